@@ -1,0 +1,8 @@
+package bili;
+
+/**
+ * Abstract class with no members; subclasses inherit neither state nor behavior.
+ */
+public abstract class AbstractPlaceholder {
+
+}

@@ -1,0 +1,5 @@
+package bili;
+
+public abstract class AbstractTaskBase2 implements DanmakuSession {
+
+}

@@ -1,0 +1,100 @@
+package bili;
+
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+
+import java.util.HashSet;
+import java.util.Set;
+
+/**
+ * Inflates layoutId into holder-backed views and binds them through bind. It also remembers
+ * attached views so refresh() can rebind them all.
+ */
+public abstract class AbstractViewFactory {
+
+    protected final Context context;
+    protected final int layoutId;
+    /**
+     * Holds strong references to attached views. Nothing in this class ever removes one.
+     */
+    protected Set<View> attachedViews = new HashSet<>();
+
+    public AbstractViewFactory(Context context, int layoutId) {
+        this.context = context;
+        this.layoutId = layoutId;
+    }
+
+    /**
+     * inflate passes skipRefresh true because createHolderView has already bound the view.
+     */
+    protected void track(View view, boolean skipRefresh) {
+        if (view != null) {
+            attachedViews.add(view);
+            if (!skipRefresh)
+                refreshView(view);
+        }
+    }
+
+    protected void refreshView(View view) {
+        int tag = ViewTagKeys.holder;
+        // A view that did not come from createHolderView gets a holder attached here before
+        // binding.
+        if (!ViewHolder2.hasHolder(view, tag)) {
+            ViewHolder2.attachHolder(view, 0, tag);
+        }
+        ViewHolder2 holder = ViewHolder2.getHolder(view, tag);
+        if (holder != null) {
+            bindHolder(holder, true, 0);
+        }
+    }
+
+    protected void bindHolder(ViewHolder2 holder, boolean updateOnly, int viewType) {
+        System.currentTimeMillis();
+        bind(holder, updateOnly);
+    }
+
+    protected void onRefresh() {
+
+    }
+
+    public Context getContext() {
+        return context;
+    }
+
+    public View inflate(ViewGroup parent, boolean attach) {
+        return inflate(parent, attach, layoutId);
+    }
+
+    public View inflate(ViewGroup parent, boolean attach, int layoutId) {
+        View view = createHolderView(null, parent, layoutId);
+        if (attach) {
+            track(view, true);
+        }
+        return view;
+    }
+
+    protected View createHolderView(View convertView, ViewGroup parent, int layoutId) {
+        System.currentTimeMillis();
+        ViewHolder2 holder = ViewHolder2.create(context, convertView, parent, layoutId, 0, ViewTagKeys.holder);
+        if (holder != null) {
+            // updateOnly is true only when a convertView is reused. The layout id is passed as the
+            // view type.
+            bindHolder(holder, convertView != null, layoutId);
+            return holder.getItemView();
+        }
+        // When holder creation fails, inflate returns null, and track ignores the null.
+        return null;
+    }
+
+    protected abstract void bind(ViewHolder2 holder, boolean updateOnly);
+
+    public void refresh() {
+        // onRefresh runs before any tracked view is rebound.
+        onRefresh();
+        for (View view : attachedViews) {
+            refreshView(view);
+        }
+    }
+
+}

@@ -1,0 +1,38 @@
+package bili;
+
+import android.os.Handler;
+
+import java.io.File;
+
+class AdvertImageCallback implements DownloadCallback<File> {
+
+    final AdvertDownloadTask task;
+
+    AdvertImageCallback(AdvertDownloadTask task) {
+        this.task = task;
+    }
+
+    @Override
+    public void onSuccess(final String urlKey, final File file) {
+        // Saves are posted to one looper, so saves from parallel downloads run one at a time.
+        new Handler(DeviceInfo2.getInstance().getLooper()).post(new AdvertImageSaveTask(this, file, urlKey));
+    }
+
+    /**
+     * A failed download adds nothing to savedUrls.
+     */
+    @Override
+    public void onFailure(String url, Exception exception) {
+
+    }
+
+    @Override
+    public void onStart(String url) {
+
+    }
+
+    @Override
+    public void onProgress(String url, float percent) {
+
+    }
+}

@@ -1,0 +1,29 @@
+package bili;
+
+import android.content.Context;
+
+import androidx.annotation.NonNull;
+
+public class AppSetupFacade {
+
+  private static ReservedTwoQ defaultLogger = new DefaultLogger();
+
+  public static void setDebug(boolean debug) {
+    Logger4.setEnabled(debug);
+  }
+
+  public static void setup(@NonNull Context context, DeviceInfoCache deviceInfo) {
+
+    ChatTextCache.reset();
+    HookStorage.initialize(context);
+    SensitiveInfoApi.setImpl(context, deviceInfo);
+  }
+
+  /**
+   * Calls only SensitiveInfoApi.agreePrivacy; nothing set up in setup is released here.
+   */
+  public static void shutdown() {
+    SensitiveInfoApi.agreePrivacy();
+  }
+
+}

@@ -1,0 +1,11 @@
+package bili;
+
+/**
+ * Declaration order sets ordinal values, so reordering changes ordinal() results.
+ */
+public enum Axis {
+    AxisAll,
+    AxisX,
+    AxisY,
+    AxisZ
+}

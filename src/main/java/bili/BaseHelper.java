@@ -1,0 +1,7 @@
+package bili;
+
+/**
+ * Has no members; subclasses supply all behaviour.
+ */
+public abstract class BaseHelper {
+}

@@ -1,0 +1,7 @@
+package bili;
+
+/**
+ * Abstract with no members, so only subclasses give it meaning.
+ */
+public abstract class BaseHolder {
+}

@@ -1,0 +1,6 @@
+package bili;
+
+/**
+ * Abstract subtype of AbstractTaskBase that adds no members.
+ */
+public abstract class BaseScene extends AbstractTaskBase {}

@@ -1,0 +1,16 @@
+package bili;
+
+import com.google.android.exoplayer2.upstream.DataSpec;
+import com.google.android.exoplayer2.upstream.cache.CacheKeyFactory;
+
+public final class CacheKeys {
+    static {
+        CacheKeyFactory default2 = CacheKeyFactory.DEFAULT;
+    }
+
+    public static String getCacheKey(DataSpec dataSpec) {
+        String str = dataSpec.key;
+        // Uses the DataSpec's own key when it has one, otherwise the URI string.
+        return str == null ? dataSpec.uri.toString() : str;
+    }
+}

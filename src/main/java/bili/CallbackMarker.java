@@ -1,0 +1,6 @@
+package bili;
+
+/**
+ * Declares no methods; implementing it only tags a type.
+ */
+public interface CallbackMarker { }

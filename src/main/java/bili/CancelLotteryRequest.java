@@ -1,0 +1,35 @@
+package bili;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONObject;
+
+import com.tencent.gamehelper.netscene.BaseNetScene;
+
+/**
+ * Sends only the lottery id to /game/cancellottery.
+ */
+public class CancelLotteryRequest extends BaseNetScene {
+    private HashMap<String, Object> params = new HashMap<>();
+
+    public CancelLotteryRequest(String str) {
+        this.params.put("lotteryId", str);
+    }
+
+    @Override // com.tencent.gamehelper.netscene.BaseNetScene
+    public String getSceneCmd() {
+        return "/game/cancellottery";
+    }
+
+    @Override // com.tencent.gamehelper.netscene.BaseNetScene
+    protected Map<String, Object> getRequestParams() {
+        return this.params;
+    }
+
+    @Override // com.tencent.gamehelper.netscene.BaseNetScene
+    protected int onNetEnd(int flag, int errorCode, String msg, JSONObject response) {
+        // The response is ignored; returns 0 whatever the flag or error code.
+        return 0;
+    }
+}

@@ -1,0 +1,10 @@
+package bili;
+
+/**
+ * Exposes a Sink through getHandle, paired with release.
+ */
+public interface ClosableHandle {
+    void release();
+
+    Sink getHandle();
+}

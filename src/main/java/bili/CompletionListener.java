@@ -1,0 +1,8 @@
+package bili;
+
+public interface CompletionListener {
+	/**
+	 * Called once when the operation finishes.
+	 */
+	public void onCompletion();
+}

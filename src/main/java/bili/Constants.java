@@ -1,0 +1,7 @@
+package bili;
+
+/**
+ * Empty holder; final so it cannot be extended.
+ */
+public final class Constants {
+}

@@ -1,0 +1,7 @@
+package bili;
+
+/**
+ * Declares no members.
+ */
+public final class Constants3 {
+}

@@ -1,0 +1,7 @@
+package bili;
+
+/**
+ * Declares no members. Being final, it cannot be subclassed.
+ */
+public final class ConstantsHolder{
+}

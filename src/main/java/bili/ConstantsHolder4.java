@@ -1,0 +1,7 @@
+package bili;
+
+/**
+ * Declared final with no members, so it carries no state or behavior.
+ */
+public final class ConstantsHolder4 {
+}

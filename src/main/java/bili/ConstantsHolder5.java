@@ -1,0 +1,7 @@
+package bili;
+
+/**
+ * A final class with no members.
+ */
+public final class ConstantsHolder5 {
+}

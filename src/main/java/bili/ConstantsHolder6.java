@@ -1,0 +1,7 @@
+package bili;
+
+/**
+ * Holds no members; an empty final class.
+ */
+public final class ConstantsHolder6 {
+}

@@ -1,0 +1,7 @@
+package bili;
+
+/**
+ * Final and empty, with no members, and cannot be subclassed.
+ */
+public final class ConstantsHolderB {
+}

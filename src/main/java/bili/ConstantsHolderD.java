@@ -1,0 +1,7 @@
+package bili;
+
+/**
+ * Final and empty, without members, and closed to subclassing.
+ */
+public final class ConstantsHolderD {
+}

@@ -1,0 +1,6 @@
+package bili;
+
+/**
+ * Empty final class; it defines no constants or methods.
+ */
+public final class ConstantsHolderThree {}

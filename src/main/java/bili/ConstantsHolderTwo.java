@@ -1,0 +1,6 @@
+package bili;
+
+/**
+ * Declares no fields or methods and cannot be subclassed.
+ */
+public final class ConstantsHolderTwo {}

@@ -1,0 +1,8 @@
+package bili;
+
+/**
+ * Marker interface extending {@link Cloneable}.
+ */
+public interface Copyable extends Cloneable
+{
+}

@@ -1,0 +1,34 @@
+package bili;
+
+import android.database.Cursor;
+
+import java.sql.Date;
+
+/**
+ * Stores dates as epoch milliseconds in an INTEGER column. A null date maps to null.
+ */
+public class DateLongConverter implements ColumnConverter<Date, Long> {
+    @Override
+    public Date fromColumnValue(Long columnValue, ClassLoader loader) {
+        // columnValue must not be null, because unboxing a null Long throws.
+        return new Date(columnValue);
+    }
+
+    @Override
+    public Long toColumnValue(Date entityProperty) {
+        if (entityProperty == null) {
+            return null;
+        }
+        return entityProperty.getTime();
+    }
+
+    @Override
+    public Long readColumn(Cursor cursor, int index) {
+        return cursor.getLong(index);
+    }
+
+    @Override
+    public String getColumnType() {
+        return "INTEGER";
+    }
+}

@@ -1,0 +1,7 @@
+package bili;
+
+public abstract class DispatcherProvider {
+
+  public abstract c65 getDispatcher();
+
+}

@@ -1,0 +1,7 @@
+package bili;
+
+/**
+ * Declares no members; being final, it cannot be subclassed.
+ */
+public final class EmptyHelper3 {
+}

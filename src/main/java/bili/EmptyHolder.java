@@ -1,0 +1,7 @@
+package bili;
+
+/**
+ * Declares no fields or methods of its own.
+ */
+public final class EmptyHolder {
+}

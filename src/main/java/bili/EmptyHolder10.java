@@ -1,0 +1,7 @@
+package bili;
+
+/**
+ * Declares no fields or methods.
+ */
+public final class EmptyHolder10 {
+}

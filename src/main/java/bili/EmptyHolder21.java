@@ -1,0 +1,7 @@
+package bili;
+
+/**
+ * Declares no members, so it carries no state or behaviour.
+ */
+public final class EmptyHolder21 {
+}

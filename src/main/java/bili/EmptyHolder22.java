@@ -1,0 +1,7 @@
+package bili;
+
+/**
+ * Holds no members and is used only as a type.
+ */
+public final class EmptyHolder22 {
+}

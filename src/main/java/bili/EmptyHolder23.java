@@ -1,0 +1,9 @@
+package bili;
+
+/**
+ * Declares no fields or methods, so instances carry no state.
+ */
+public final class EmptyHolder23{
+
+
+}

@@ -1,0 +1,6 @@
+package bili;
+
+/**
+ * Declares no members, so it holds no state.
+ */
+public final class EmptyHolder25 {}

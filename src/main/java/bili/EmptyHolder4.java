@@ -1,0 +1,6 @@
+package bili;
+
+/**
+ * Has no members and, being final, cannot be extended.
+ */
+public final class EmptyHolder4 {}

@@ -1,0 +1,7 @@
+package bili;
+
+/**
+ * Has no fields or methods and cannot be subclassed.
+ */
+public final class EmptyHolderA {
+}

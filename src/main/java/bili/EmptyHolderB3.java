@@ -1,0 +1,7 @@
+package bili;
+
+/**
+ * A class with no fields or methods.
+ */
+public final class EmptyHolderB3 {
+}

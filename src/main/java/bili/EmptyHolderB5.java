@@ -1,0 +1,7 @@
+package bili;
+
+/**
+ * Declares no members, so it carries no state or behavior.
+ */
+public final class EmptyHolderB5 {
+}

@@ -1,0 +1,7 @@
+package bili;
+
+/**
+ * No fields or methods, and final, so it cannot be extended.
+ */
+public final class EmptyHolderC {
+}

@@ -1,0 +1,7 @@
+package bili;
+
+/**
+ * Holds nothing: no fields, no methods, and final.
+ */
+public final class EmptyHolderD {
+}

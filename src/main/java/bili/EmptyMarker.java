@@ -1,0 +1,7 @@
+package bili;
+
+/**
+ * Declares no members. Implementing it only tags a type.
+ */
+public interface EmptyMarker {
+}

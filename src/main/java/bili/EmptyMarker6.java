@@ -1,0 +1,7 @@
+package bili;
+
+/**
+ * Declares no methods.
+ */
+public interface EmptyMarker6 {
+}

@@ -1,0 +1,7 @@
+package bili;
+
+/**
+ * Declares no members and cannot be subclassed.
+ */
+public final class EmptyMarkerTwo {
+}

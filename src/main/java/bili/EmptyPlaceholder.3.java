@@ -1,0 +1,8 @@
+package bili;
+
+/**
+ * Has no members, so an instance carries no state.
+ */
+public final class EmptyPlaceholder {
+    
+}

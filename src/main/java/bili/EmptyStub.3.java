@@ -1,0 +1,7 @@
+package bili;
+
+/**
+ * Declares no members; an instance carries no state.
+ */
+public final class EmptyStub {
+}

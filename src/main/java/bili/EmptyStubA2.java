@@ -1,0 +1,6 @@
+package bili;
+
+/**
+ * Declares no fields or methods.
+ */
+public final class EmptyStubA2 {}

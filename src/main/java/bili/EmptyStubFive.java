@@ -1,0 +1,6 @@
+package bili;
+
+/**
+ * Final class; no fields, constructors or methods are declared.
+ */
+public final class EmptyStubFive {}

@@ -1,0 +1,6 @@
+package bili;
+
+/**
+ * Final class declaring no fields or methods.
+ */
+public final class EmptyStubOne {}

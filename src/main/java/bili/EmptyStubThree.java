@@ -1,0 +1,3 @@
+package bili;
+
+public final class EmptyStubThree {}

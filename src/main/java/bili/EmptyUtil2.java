@@ -1,0 +1,7 @@
+package bili;
+
+/**
+ * Final class with no members, holding no state or behavior.
+ */
+public final class EmptyUtil2 {
+}

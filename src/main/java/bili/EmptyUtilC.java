@@ -1,0 +1,7 @@
+package bili;
+
+/**
+ * Has no members; nothing here can be called.
+ */
+public final class EmptyUtilC {
+}

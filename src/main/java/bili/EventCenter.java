@@ -1,0 +1,344 @@
+package bili;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.HandlerThread;
+import android.os.Looper;
+import android.os.Message;
+import android.os.Parcelable;
+import android.text.TextUtils;
+import android.util.Log;
+
+import androidx.lifecycle.LifecycleOwner;
+
+import com.tencent.gamehelper.event.EventHandleHelper;
+import com.tencent.gamehelper.event.EventId;
+import com.tencent.gamehelper.event.RemoteProcessEventDispatherReceiver;
+
+import java.lang.ref.WeakReference;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.Iterator;
+import java.util.Map;
+import java.util.concurrent.locks.ReadWriteLock;
+import java.util.concurrent.locks.ReentrantReadWriteLock;
+
+/**
+ * Process-wide event bus. Events are queued to one background handler thread and delivered there.
+ * Listeners are held weakly, so a caller must keep its own strong reference or delivery silently
+ * stops.
+ */
+public class EventCenter {
+    private static volatile EventCenter INSTANCE;
+    private Context context;
+    private Handler handler;
+    private ReadWriteLock lock;
+    private Looper looper;
+    /**
+     * Keys are either an EventId ordinal as a decimal string or a typed event's canonical class
+     * name.
+     */
+    private final Map<String, HashSet<WeakReference<MarkerInterface>>> listenersByEvent = new HashMap<>();
+
+    private static class EventMessage {
+        final Object event;
+        final String eventId;
+        final boolean publishToRemote;
+
+        EventMessage(String eventId, Object event) {
+            this(eventId, event, false);
+        }
+
+        EventMessage(String eventId, Object event, boolean publishToRemote) {
+            this.eventId = eventId;
+            this.event = event;
+            this.publishToRemote = publishToRemote;
+        }
+
+        @Override
+        public String toString() {
+            return "EventMessage{eventId='" + this.eventId + '\'' + ", event=" + this.event + ", publishToRemote=" + this.publishToRemote + '}';
+        }
+    }
+
+    public static EventCenter getInstance() {
+        if (INSTANCE == null) {
+            synchronized (EventCenter.class) {
+                if (INSTANCE == null) {
+                    INSTANCE = new EventCenter();
+                }
+            }
+        }
+        return INSTANCE;
+    }
+
+    public static EventHandleHelper newHelper() {
+        return new EventHandleHelper();
+    }
+
+    public static EventHandleHelper newHelperFor(LifecycleOwner lifecycleOwner) {
+        return new EventHandleHelper(lifecycleOwner);
+    }
+
+    private EventCenter() {
+        this.lock = new ReentrantReadWriteLock();
+        // 10 is Android's background thread priority, so delivery yields to UI work.
+        HandlerThread handlerThread = new HandlerThread("gh_event_center", 10);
+        handlerThread.start();
+        this.looper = handlerThread.getLooper();
+        this.handler = new Handler(this.looper) {
+            @Override
+            public void handleMessage(Message message) {
+                EventMessage eventMessage = (EventMessage) message.obj;
+                String str = eventMessage.eventId;
+                // Live listeners are copied under the read lock and called after it is released. A
+                // listener can then register or unregister during delivery; a read lock cannot be
+                // upgraded to the write lock.
+                HashSet hashSet = new HashSet();
+                try {
+                    EventCenter.this.lock.readLock().lock();
+                    HashSet hashSet2 = (HashSet) EventCenter.this.listenersByEvent.get(str);
+                    if (hashSet2 != null) {
+                        Iterator it = hashSet2.iterator();
+                        while (it.hasNext()) {
+                            // Cleared references are skipped but stay in the set until removed
+                            // explicitly.
+                            MarkerInterface markerInterface = (MarkerInterface) ((WeakReference) it.next()).get();
+                            if (markerInterface != null) {
+                                hashSet.add(markerInterface);
+                            }
+                        }
+                    }
+                } finally {
+                    EventCenter.this.lock.readLock().unlock();
+                }
+                if (!hashSet.isEmpty()) {
+                    try {
+                        // A numeric key is used as an EventId ordinal. Delivery order follows the
+                        // HashSet and is not fixed.
+                        EventId eventId = EventId.values()[Integer.parseInt(str)];
+                        Iterator it2 = hashSet.iterator();
+                        while (it2.hasNext()) {
+                            MarkerInterface markerInterface2 = (MarkerInterface) it2.next();
+                            // Only GameEventListener gets id events. Exceptions from eventProc are
+                            // not caught here.
+                            if (markerInterface2 instanceof GameEventListener) {
+                                ((GameEventListener) markerInterface2).eventProc(eventId, eventMessage.event);
+                            }
+                        }
+                    } catch (NumberFormatException unused) {
+                        // keys that are not event ordinals are class names of typed events
+                        Iterator it3 = hashSet.iterator();
+                        while (it3.hasNext()) {
+                            MarkerInterface markerInterface3 = (MarkerInterface) it3.next();
+                            // Each typed listener's exception is logged and does not stop delivery
+                            // to the others.
+                            if (markerInterface3 instanceof TypedEventListener) {
+                                try {
+                                    ((TypedEventListener) markerInterface3).onEvent(eventMessage.event);
+                                } catch (Exception e) {
+                                    Log.w("EventCenter", "onEvent error", e);
+                                }
+                            }
+                        }
+                    }
+                }
+                // Forwarded to other processes only with a context, the remote flag set, and a
+                // Parcelable event.
+                if (!(EventCenter.this.context == null || !eventMessage.publishToRemote || !(eventMessage.event instanceof Parcelable))) {
+                    RemoteProcessEventDispatherReceiver.dispatch(EventCenter.this.context, (Parcelable) eventMessage.event);
+                }
+            }
+        };
+    }
+
+    private void dispatchLocal(String str, Object obj) {
+        enqueue(str, obj, false);
+    }
+
+    private void enqueue(String str, Object obj, boolean z) {
+        Message obtainMessage = this.handler.obtainMessage();
+        obtainMessage.obj = new EventMessage(str, obj, z);
+        this.handler.sendMessage(obtainMessage);
+    }
+
+    public static boolean registerListener(EventId eventId, MarkerInterface markerInterface) {
+        return getInstance().addListener(String.valueOf(eventId.ordinal()), markerInterface);
+    }
+
+    private boolean addListener(String str, MarkerInterface markerInterface) {
+        if (markerInterface == null) {
+            return false;
+        }
+        try {
+            this.lock.writeLock().lock();
+            return addListenerLocked(str, markerInterface);
+        } finally {
+            this.lock.writeLock().unlock();
+        }
+    }
+
+    private boolean addListenerLocked(String str, MarkerInterface markerInterface) {
+        // WeakReference does not override equals, so the set cannot reject duplicates itself.
+        // Duplicates are found by comparing referents by identity.
+        HashSet hashSet = this.listenersByEvent.get(str);
+        if (hashSet != null) {
+            boolean found = false;
+            Iterator it = hashSet.iterator();
+            while (true) {
+                if (it.hasNext()) {
+                    if (((MarkerInterface) ((WeakReference) it.next()).get()) == markerInterface) {
+                        found = true;
+                        break;
+                    }
+                } else {
+                    break;
+                }
+            }
+            if (found) {
+                // Registering the same listener twice for a key returns false and changes nothing.
+                return false;
+            }
+            hashSet.add(new WeakReference(markerInterface));
+            return true;
+        }
+        HashSet hashSet2 = new HashSet();
+        hashSet2.add(new WeakReference(markerInterface));
+        this.listenersByEvent.put(str, hashSet2);
+        return true;
+    }
+
+    public static boolean unregisterListener(EventId eventId, MarkerInterface markerInterface) {
+        return getInstance().removeListener(String.valueOf(eventId.ordinal()), markerInterface);
+    }
+
+    // An empty or null key removes the listener from every event.
+    private boolean removeListener(String str, MarkerInterface markerInterface) {
+        if (markerInterface == null) {
+            return false;
+        }
+        try {
+            this.lock.writeLock().lock();
+            // TextUtils.isEmpty is true for null too, so a null key also clears every event.
+            if (TextUtils.isEmpty(str)) {
+                boolean z = false;
+                for (String str2 : this.listenersByEvent.keySet()) {
+                    HashSet<WeakReference<MarkerInterface>> hashSet = this.listenersByEvent.get(str2);
+                    if (hashSet != null) {
+                        WeakReference<MarkerInterface> found = null;
+                        Iterator<WeakReference<MarkerInterface>> it = hashSet.iterator();
+                        while (true) {
+                            if (it.hasNext()) {
+                                WeakReference<MarkerInterface> weakReference = it.next();
+                                if (weakReference.get() == markerInterface) {
+                                    found = weakReference;
+                                    break;
+                                }
+                            } else {
+                                break;
+                            }
+                        }
+                        if (found != null) {
+                            // At most one entry per set can hold this listener, because adds
+                            // reject duplicates.
+                            hashSet.remove(found);
+                            z = true;
+                        }
+                    }
+                }
+                return z;
+            }
+            HashSet<WeakReference<MarkerInterface>> hashSet2 = this.listenersByEvent.get(str);
+            if (hashSet2 != null) {
+                WeakReference<MarkerInterface> found = null;
+                Iterator<WeakReference<MarkerInterface>> it2 = hashSet2.iterator();
+                while (true) {
+                    if (it2.hasNext()) {
+                        WeakReference<MarkerInterface> weakReference2 = it2.next();
+                        if (weakReference2.get() == markerInterface) {
+                            found = weakReference2;
+                            break;
+                        }
+                    } else {
+                        break;
+                    }
+                }
+                if (found != null) {
+                    hashSet2.remove(found);
+                    return true;
+                }
+            }
+            return false;
+        } finally {
+            this.lock.writeLock().unlock();
+        }
+    }
+
+    public Looper getLooper() {
+        return this.looper;
+    }
+
+    public void postEvent(EventId eventId, Object... objArr) {
+        Message obtainMessage = this.handler.obtainMessage();
+        // The whole varargs array becomes the event object that listeners receive.
+        obtainMessage.obj = new EventMessage(String.valueOf(eventId.ordinal()), (Object) objArr);
+        this.handler.sendMessage(obtainMessage);
+    }
+
+    public void publish(Object obj) {
+        // Matched by exact canonical class name, so listeners for a superclass or interface are
+        // not called. Anonymous and local classes have no canonical name.
+        dispatchLocal(obj.getClass().getCanonicalName(), obj);
+    }
+
+    public void postEventId(EventId eventId) {
+        dispatchLocal(String.valueOf(eventId.ordinal()), (Object) null);
+    }
+
+    public void postEventWithData(EventId eventId, Object obj) {
+        dispatchLocal(String.valueOf(eventId.ordinal()), obj);
+    }
+
+    public boolean registerObserver(EventId eventId, GameEventListener gameEventListener) {
+        return addListener(String.valueOf(eventId.ordinal()), gameEventListener);
+    }
+
+    public boolean addObserverForEvents(GameEventListener gameEventListener, EventId... eventIdArr) {
+        if (gameEventListener == null || eventIdArr == null) {
+            return false;
+        }
+        try {
+            // One write lock covers all ids, so dispatch sees all of them registered or none.
+            this.lock.writeLock().lock();
+            for (EventId valueOf : eventIdArr) {
+                addListenerLocked(String.valueOf(valueOf.ordinal()), gameEventListener);
+            }
+            // True even when every id already had this listener.
+            return true;
+        } finally {
+            this.lock.writeLock().unlock();
+        }
+    }
+
+    public <T> void registerForClass(Class<T> cls, TypedEventListener<? super T> typedEventListener) {
+        addListener(cls.getCanonicalName(), typedEventListener);
+    }
+
+    @Deprecated
+    public boolean removeFromAllEvents(GameEventListener gameEventListener) {
+        return removeListener("", gameEventListener);
+    }
+
+    public boolean removeObserver(EventId eventId, GameEventListener gameEventListener) {
+        return removeListener(String.valueOf(eventId.ordinal()), gameEventListener);
+    }
+
+    public void removeGlobalListener(TypedEventListener<?> typedEventListener) {
+        // A null key removes the listener from every event, not just typed ones.
+        removeListener((String) null, typedEventListener);
+    }
+
+    public void unregisterForClass(Class cls, TypedEventListener<?> typedEventListener) {
+        removeListener(cls.getCanonicalName(), typedEventListener);
+    }
+}

@@ -1,0 +1,188 @@
+package bili;
+
+import android.util.Log;
+
+import com.tencent.gamehelper.statistics.app.PenguinReportScene;
+
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
+
+/**
+ * Batches exposure and click ids into reports of 10. Single-item detail, operation and play events
+ * are sent immediately.
+ */
+public class ExposeReporter {
+    private final int batchSize = 10;
+    private int exposeCount = 0;
+    private int clickCount = 0;
+    private long sourceId = 0;
+    private Map<Long, Long> exposeIds = new ConcurrentHashMap();
+    private Map<Long, Long> clickIds = new ConcurrentHashMap();
+    /**
+     * Holds every id already accepted by either list until flushAll. An id already recorded as
+     * exposed is therefore not recorded as a click.
+     */
+    private Map<Long, Long> reportedIds = new ConcurrentHashMap();
+
+    private void reportExposeIds() {
+        Map<String, Object> reportData = new HashMap();
+        Set<Long> feedIds = exposeIds.keySet();
+        if (feedIds != null && feedIds.size() > 0) {
+            Iterator iterator = feedIds.iterator();
+            // The ids are joined with a trailing comma, for example "12,34,". Their order follows
+            // the map's key iteration. Nothing is sent when the map is empty.
+            String ids = "";
+            while (iterator.hasNext()) {
+                ids += iterator.next() + ",";
+            }
+            reportData.put("iInfoIds", ids);
+            reportData.put("infoAction", ReportBuilder.create()
+                    .action(1)
+                    .sourceId(sourceId)
+                    .build().toString());
+            PenguinReportScene scene = new PenguinReportScene(reportData);
+            NetSceneQueue.getInstance().enqueue(scene);
+        }
+    }
+
+    private void reportClickIds() {
+        Map<String, Object> reportData = new HashMap();
+        Set<Long> clickFeeds = clickIds.keySet();
+        if (clickFeeds != null && clickFeeds.size() > 0) {
+            Iterator iterator = clickFeeds.iterator();
+            String ids = "";
+            while (iterator.hasNext()) {
+                ids += iterator.next() + ",";
+            }
+            reportData.put("iInfoIds", ids);
+            reportData.put("infoAction", ReportBuilder.create()
+                    .action(4)
+                    .sourceId(sourceId)
+                    .build().toString());
+            PenguinReportScene scene = new PenguinReportScene(reportData);
+            NetSceneQueue.getInstance().enqueue(scene);
+        }
+    }
+
+    public void addExposeId(long feedId) {
+        // Zero and negative ids are ignored here and in every other report method.
+        if (feedId <= 0) {
+            return;
+        }
+        if (!exposeIds.containsKey(feedId) && !reportedIds.containsKey(feedId)) {
+            Log.i("jdoe", "addExposeInfoId:  " + feedId);
+            exposeIds.put(feedId, feedId);
+            reportedIds.put(feedId, feedId);
+            exposeCount += 1;
+        }
+        // The count only grows for new ids, so the report goes out on the tenth distinct id. Later
+        // calls with duplicate ids still run this check.
+        if (exposeCount >= batchSize) {
+            reportExposeIds();
+            exposeIds.clear();
+            exposeCount = 0;
+            reportedIds.putAll(exposeIds);
+        }
+    }
+
+    public void addClickId(long feedId) {
+        if (feedId <= 0) {
+            return;
+        }
+        if (!clickIds.containsKey(feedId) && !reportedIds.containsKey(feedId)) {
+            clickIds.put(feedId, feedId);
+            reportedIds.put(feedId, feedId);
+            clickCount += 1;
+        }
+        if (clickCount >= batchSize) {
+            reportClickIds();;
+            clickIds.clear();
+            clickCount = 0;
+            reportedIds.putAll(clickIds);
+        }
+    }
+
+    /**
+     * Sends whatever is pending in both lists. It then clears reportedIds, so ids seen before can
+     * be reported again afterwards.
+     */
+    public void flushAll() {
+        reportExposeIds();
+        reportClickIds();;
+        exposeIds.clear();
+        exposeCount = 0;
+        clickIds.clear();
+        clickCount = 0;
+        reportedIds.clear();
+    }
+
+    /**
+     * videoFlag is 2 when the item has video and 1 otherwise.
+     */
+    public void reportInfoDetail(long feedId, int feedType, long playTime, int duration, int fontSize, boolean hasImage, boolean hasVideo) {
+        if (feedId <= 0) {
+            return;
+        }
+        Map<String, Object> reportData = new HashMap();
+        reportData.put("iInfoIds", feedId);
+        reportData.put("infoAction", ReportBuilder.create()
+                .action(3)
+                .sourceId(sourceId)
+                .playTime(playTime)
+                .duration(duration)
+                .fontSize(fontSize)
+                .hasImage(hasImage)
+                .videoFlag(hasVideo ? 2 : 1)
+                .feedType(feedType)
+                .build().toString());
+
+        PenguinReportScene scene = new PenguinReportScene(reportData);
+        NetSceneQueue.getInstance().enqueue(scene);
+
+    }
+
+    /**
+     * The state argument is sent in the feedType field.
+     */
+    public void reportInfoOperation(long feedId, int operation, int state) {
+        if (feedId <= 0) {
+            return;
+        }
+        Map<String, Object> reportData = new HashMap();
+        reportData.put("iInfoIds", feedId);
+        reportData.put("infoAction", ReportBuilder.create()
+                .action(6)
+                .operation(operation)
+                .sourceId(sourceId)
+                .feedType(state)
+                .build().toString());
+
+        PenguinReportScene scene = new PenguinReportScene(reportData);
+        NetSceneQueue.getInstance().enqueue(scene);
+    }
+
+    public void reportInfoPlay(long feedId, int feedType, long playTime, boolean hasVideo) {
+        if (feedId <= 0) {
+            return;
+        }
+        Map<String, Object> reportData = new HashMap();
+        reportData.put("iInfoIds", feedId);
+        reportData.put("infoAction", ReportBuilder.create()
+                .action(7)
+                .sourceId(sourceId)
+                .playTime(playTime)
+                .videoFlag(hasVideo ? 2 : 1)
+                .feedType(feedType)
+                .build().toString());
+
+        PenguinReportScene scene = new PenguinReportScene(reportData);
+        NetSceneQueue.getInstance().enqueue(scene);
+    }
+
+    public void setSourceId(long sourceId) {
+        this.sourceId = sourceId;
+    }
+}

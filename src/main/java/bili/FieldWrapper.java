@@ -1,0 +1,10 @@
+package bili;
+
+import java.lang.reflect.Field;
+
+public final class FieldWrapper {
+   public FieldWrapper(Field field) {
+      // The field is only checked for null. It is not stored.
+      Preconditions.checkNotNullValue(field);
+   }
+}

@@ -1,0 +1,82 @@
+package bili;
+
+import android.text.TextUtils;
+
+import com.tencent.gamehelper.manager.AccountMgr;
+import com.tencent.gamehelper.manager.GameManager;
+import com.tencent.gamehelper.model.FeedItem;
+import com.tencent.gamehelper.model.GameItem;
+import com.tencent.gamehelper.ui.moment2.comment.UserInfo;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class GameRoleInfo2 {
+
+    public int gameId;
+    public int roleType;
+    public String levelUrlPrefix;
+    public UserInfo userInfo;
+    public boolean isEnabled;
+    public String vidUrlPrefix;
+    public FeedItem feedItem;
+    public CommentActionListener3 commentActionListener;
+    public FeedItemListener feedItemListener;
+    public int mode;
+    public long startTime;
+    public long endTime;
+
+    public GameRoleInfo2() {
+        initFromGame();
+    }
+
+    /**
+     * DNF IP reads the current sub-game, otherwise the current game.
+     */
+    private void initFromGame() {
+        GameItem gameItem;
+        if (GameManager.isDNFIP()) {
+            gameItem = AccountMgr.getInstance().getCurrentSubGame();
+        } else {
+            gameItem = AccountMgr.getInstance().getCurrentGameInfo();
+        }
+
+        userInfo = UserInfo.createMyUserInfo();
+
+        // With no game, gameId stays 0 and both prefixes stay null.
+        if (gameItem != null) {
+            gameId = gameItem.f_gameId;
+            if (!TextUtils.isEmpty(gameItem.f_urlParam))
+            {
+                try
+                {
+                    JSONObject jsonObject = new JSONObject(gameItem.f_urlParam);
+                    // Missing keys give an empty string; malformed JSON is only logged and leaves
+                    // both prefixes null.
+                    vidUrlPrefix = jsonObject.optString("vidUrlPrefix");
+                    levelUrlPrefix = jsonObject.optString("levelUrlPrefix");
+                } catch (JSONException e)
+                {
+                    e.printStackTrace();
+                }
+            }
+        }
+        // These defaults are set whether or not a game was found.
+        roleType = 0;
+        mode = 1;
+
+    }
+
+    public void setMode(int mode) {
+        this.mode = mode;
+    }
+
+    /**
+     * The time range stays 0 until this is called.
+     */
+    public void setTimeRange(long startTime,long endTime) {
+        this.startTime = startTime;
+        this.endTime = endTime;
+    }
+
+}

@@ -1,0 +1,27 @@
+package bili;
+
+import android.net.Uri;
+import android.os.Handler;
+
+import com.tencent.gamehelper.BaseActivity;
+
+import org.json.JSONObject;
+
+class GameSwitchCallback implements NetEndListener {
+    final Handler handler;
+    final int gameId;
+    final BaseActivity activity;
+    final Uri uri;
+
+    GameSwitchCallback(Handler handler, int gameId, BaseActivity activity, Uri uri) {
+        this.handler = handler;
+        this.gameId = gameId;
+        this.activity = activity;
+        this.uri = uri;
+    }
+
+    @Override
+    public void onNetEnd(final int s1, final int s2, String s3, JSONObject o, Object o1) {
+        handler.post(new GameSwitchRunnable(this, s1, s2));
+    }
+}

@@ -1,0 +1,124 @@
+package bili;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Lists ServerInfo2 entries grouped by serverId. The first entry seen for each serverId is marked
+ * selected and the rest are not.
+ */
+public class GroupedItemAdapter extends BaseAdapter {
+
+    private Context context;
+
+    private List<ServerInfo2> items;
+
+    public GroupedItemAdapter(Context context, List<ServerInfo2> list) {
+        this.context = context;
+        // Within a group, input order is kept. Across groups, the order is HashMap key order, not
+        // input order.
+        Map<Integer, List<ServerInfo2>> groups = new HashMap<>();
+        items = new ArrayList<>();
+        if (list!=null){
+            for (ServerInfo2 item : list) {
+                // This writes `selected` on the caller's objects, so the list passed in is changed
+                // as well.
+                if (groups.containsKey(item.serverId)) {
+                    item.selected=false;
+                    groups.get(item.serverId).add(item);
+                } else {
+                    item.selected=true;
+                    List<ServerInfo2> group = new ArrayList<>();
+                    group.add(item);
+                    groups.put(item.serverId, group);
+                }
+            }
+        }
+        for (Integer groupId : groups.keySet()) {
+            items.addAll(groups.get(groupId));
+        }
+    }
+
+    @Override
+    public ServerInfo2 getItem(int position) {
+        return items.get(position);
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return position;
+    }
+
+    @Override
+    public int getCount() {
+        return items == null ? 0 : items.size();
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        // A recycled view is reused only when its tag is a ViewHolder2. Otherwise the row is
+        // inflated again.
+        if(convertView!=null&&convertView.getTag()!=null&&convertView.getTag() instanceof ViewHolder2){
+            holder=(ViewHolder2) convertView.getTag();
+        }else{
+            holder=new ViewHolder2();
+            // Inflated with a null parent, so the root's layout params from the layout file are
+            // not applied.
+            convertView=LayoutInflater.from(context).inflate(LayoutIds3.groupedItem, null);
+            holder.rootView=convertView.findViewById(ViewIds3.itemRoot);
+            holder.titleView=(TextView) convertView.findViewById(ViewIds3.itemTitle);
+            holder.iconView=(ImageView) convertView.findViewById(ViewIds3.itemIcon);
+            holder.arrowView=(ImageView) convertView.findViewById(ViewIds3.itemArrow);
+            holder.arrowView.setEnabled(false);
+        }
+        ServerInfo2 item = items.get(position);
+        // A null entry skips binding, so the row keeps whatever it showed before.
+        if(item!=null){
+            holder.titleView.setText(item.serverName);
+            // Status 1 and any unknown status share the default icon.
+            switch (item.serverStatus){
+                case 0:
+                    holder.iconView.setImageResource(DrawableIds.statusZeroIcon);
+                    break;
+                case 1:
+                    holder.iconView.setImageResource(DrawableIds.statusDefaultIcon);
+                    break;
+                case 2:
+                    holder.iconView.setImageResource(DrawableIds.statusTwoIcon);
+                    break;
+                case 3:
+                    holder.iconView.setImageResource(DrawableIds.statusThreeIcon);
+                    break;
+                default:
+                    holder.iconView.setImageResource(DrawableIds.statusDefaultIcon);
+            }
+        }
+        return convertView;
+    }
+
+    /**
+     * A single holder is shared by every row and is overwritten on each getView call.
+     */
+    private ViewHolder2 holder;
+
+
+
+
+    static class ViewHolder2{
+        public View rootView;
+        public TextView titleView;
+        public ImageView iconView;
+        public ImageView arrowView;
+    }
+
+}

@@ -1,0 +1,6 @@
+package bili;
+
+/**
+ * Final class with no members.
+ */
+public final class HelperHolder {}

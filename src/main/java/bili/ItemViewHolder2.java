@@ -1,0 +1,15 @@
+package bili;
+
+/**
+ * Forwards to ByteHolder; selectPosition sets its index to the given position.
+ */
+public class ItemViewHolder2 extends ByteHolder {
+    @Override
+    public void setEnabled(boolean b) {
+        super.setEnabled(b);
+    }
+
+    public void selectPosition(int pos) {
+        super.setIndex(pos);
+    }
+}

@@ -1,0 +1,5 @@
+package bili;
+
+public class LegacyAdapter extends CheckableNodeResult {
+
+}

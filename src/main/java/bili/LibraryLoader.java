@@ -1,0 +1,8 @@
+package bili;
+
+/**
+ * Loads a native library by name, throwing the declared errors on failure.
+ */
+public interface LibraryLoader {
+  void loadLibrary(String libraryName) throws UnsatisfiedLinkError, SecurityException;
+}

@@ -1,0 +1,12 @@
+package bili;
+
+/**
+ * Callbacks for a session's start, result, stop and error events.
+ */
+public interface Listener2 {
+	void onStart3();
+	void onResult(Session2 session, boolean connected);
+	void onStop3();
+	void onError(String string);
+	Session2 getSession();
+}

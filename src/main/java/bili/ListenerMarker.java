@@ -1,0 +1,7 @@
+package bili;
+
+/**
+ * Adds no members to TypedDescriptor.
+ */
+public interface ListenerMarker extends TypedDescriptor {
+}

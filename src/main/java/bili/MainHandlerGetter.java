@@ -1,0 +1,18 @@
+package bili;
+
+import android.os.Handler;
+import android.os.Looper;
+
+public final class MainHandlerGetter extends Lambda2 implements Function0 {
+   public static final MainHandlerGetter instance = new MainHandlerGetter();
+
+   @Override
+   public Object invoke() {
+      // The handler is bound to the main looper, so posted work runs on the UI thread.
+      return new Handler(Looper.getMainLooper());
+   }
+
+   public MainHandlerGetter() {
+      super(0);
+   }
+}

@@ -1,0 +1,7 @@
+package bili;
+
+/**
+ * Marker interface.
+ */
+public interface Marker10 {
+}

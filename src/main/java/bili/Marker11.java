@@ -1,0 +1,6 @@
+package bili;
+
+/**
+ * Marker interface with no methods.
+ */
+public interface Marker11 {}

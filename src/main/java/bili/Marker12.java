@@ -1,0 +1,7 @@
+package bili;
+
+/**
+ * Declares no methods. Implementing it adds only the type.
+ */
+public interface Marker12 {
+}

@@ -1,0 +1,6 @@
+package bili;
+
+/**
+ * Interface with no methods.
+ */
+public interface Marker3 {}

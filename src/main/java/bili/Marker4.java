@@ -1,0 +1,7 @@
+package bili;
+
+/**
+ * Declares no methods.
+ */
+public interface Marker4 {
+}

@@ -1,0 +1,7 @@
+package bili;
+
+/**
+ * Declares no methods, so implementing it only marks a type.
+ */
+public interface Marker8 {
+}

@@ -1,0 +1,7 @@
+package bili;
+
+/**
+ * Declares no methods; it only tags the types that implement it.
+ */
+public interface Marker9 {
+}

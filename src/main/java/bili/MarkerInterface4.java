@@ -1,0 +1,6 @@
+package bili;
+
+/**
+ * Empty marker interface with no members.
+ */
+public interface MarkerInterface4 {}

@@ -1,0 +1,7 @@
+package bili;
+
+/**
+ * Marker interface that declares no methods.
+ */
+public interface MatchPayloadSource {
+}

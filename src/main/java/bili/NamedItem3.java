@@ -1,0 +1,8 @@
+package bili;
+
+/**
+ * Single accessor that returns an ItemName.
+ */
+public interface NamedItem3 {
+    ItemName getName();
+}

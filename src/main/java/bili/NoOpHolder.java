@@ -1,0 +1,7 @@
+package bili;
+
+/**
+ * This class has no members.
+ */
+public final class NoOpHolder {
+}

@@ -1,0 +1,7 @@
+package bili;
+
+/**
+ * Has no members and cannot be subclassed.
+ */
+public final class NoOpHolder4 {
+}

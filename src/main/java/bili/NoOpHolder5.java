@@ -1,0 +1,7 @@
+package bili;
+
+/**
+ * Empty final class with no members.
+ */
+public final class NoOpHolder5 {
+}

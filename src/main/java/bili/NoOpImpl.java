@@ -1,0 +1,7 @@
+package bili;
+
+/**
+ * Implements SkinOptions without overriding anything.
+ */
+public class NoOpImpl implements SkinOptions {
+}

@@ -1,0 +1,7 @@
+package bili;
+
+/**
+ * Declares no members, so it holds no state.
+ */
+public final class NullTarget {
+}

@@ -1,0 +1,115 @@
+package bili;
+
+import com.tencent.gamehelper.manager.AccountMgr;
+import com.tencent.gamehelper.manager.AppContactManager;
+import com.tencent.gamehelper.manager.OfficialAccountManager;
+import com.tencent.gamehelper.model.MsgInfo;
+import com.tencent.gamehelper.model.OfficialAccountsItem;
+import com.tencent.gamehelper.netscene.LegacyNetScene;
+import com.tencent.gamehelper.storage.MsgStorage;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * Fetches the offline group messages for one game and stores those not already stored.
+ */
+public class OfflineGroupMessageScene extends LegacyNetScene {
+    private Map<String, Object> params = new HashMap<String, Object>();
+    private int gameId;
+
+    public OfflineGroupMessageScene(int gameId, long maxVersion) {
+        // Needs a platform account to exist when the scene is built.
+        this.params.put("userId", AccountMgr.getInstance().getPlatformAccountInfo().userId);
+        this.params.put("gameId", Integer.valueOf(gameId));
+        this.params.put("maxMessageId", Long.valueOf(maxVersion));
+        this.params.put("maxOffMessageId", MsgStorage.getInstance().getGameOffMaxMsgId(gameId));
+        this.gameId = gameId;
+    }
+
+    @Override
+    public String getSceneCmd() {
+        return "/game/offlinegroupmessage";
+    }
+
+    @Override
+    protected Map<String, Object> getRequestParams() {
+        return this.params;
+    }
+
+    /**
+     * Each entry is parsed separately; an exception drops only that entry.
+     */
+    private void saveMessages(JSONArray jSONArray) {
+        List<MsgInfo> arrayList = new ArrayList<>();
+        for (int i = 0; i < jSONArray.length(); i++) {
+            try {
+                JSONObject jSONObject = jSONArray.getJSONObject(i);
+                if (jSONObject != null) {
+                    // Messages carrying a version bound are skipped once the app version reaches it
+                    int highVer = jSONObject.optInt("highVer");
+                    if (highVer > 0 && VersionUtil.getVersionCode(GameToolsManager.getInstance().getContext()) >= highVer) {
+                        continue;
+                    }
+                }
+                // Entries with "accountId" are official-account messages. They are kept only when
+                // the remind dispatcher does not take them, they are not stored yet, the user's
+                // own contact exists and the account is known.
+                if (jSONObject != null && jSONObject.has("accountId")) {
+                    MsgInfo parseOfficialMessage = MsgParser.parseOfficialMessage(jSONObject);
+                    if (parseOfficialMessage != null && !RemindMsgHelper.dispatchRemindMsg(parseOfficialMessage, jSONObject, this.gameId) && !MsgStorage.getInstance().exist(parseOfficialMessage)) {
+                        OfficialAccountsItem officialAccountById;
+                        int i2 = 0;
+                        // Icon and name come from the local official account, not from the
+                        // message.
+                        if (!(AppContactManager.getInstance().getMySelfContact() == null || (officialAccountById = OfficialAccountManager.getInstance().getOfficialAccountById(parseOfficialMessage.f_fromRoleId)) == null)) {
+                            parseOfficialMessage.f_fromUserIcon = officialAccountById.f_icon;
+                            parseOfficialMessage.f_fromRoleName = officialAccountById.f_name;
+                            i2 = 1;
+                        }
+                        if (i2 != 0) {
+                            arrayList.add(parseOfficialMessage);
+                        }
+                    }
+                } else {
+                    MsgInfo parseMessage = MsgParser.parseMessage(jSONObject);
+                    if (parseMessage != null && !MsgStorage.getInstance().exist(parseMessage)) {
+                        int i3 = parseMessage.f_type;
+                        // Types 3 and 15 are written one at a time right away; all other types are
+                        // batched.
+                        if (i3 != 3 && i3 != 15) {
+                            arrayList.add(parseMessage);
+                        } else {
+                            MsgStorage.getInstance().addOrUpdate(parseMessage);
+                        }
+                    }
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+        // The batch is written only when at least one message was kept.
+        if (arrayList.size() > 0) {
+            MsgStorage.getInstance().addOrUpdateList(arrayList);
+        }
+    }
+
+    @Override
+    protected int onNetEnd(int i, int i2, String str, JSONObject jSONObject) {
+        // Always returns 0. A failure, or a response without "data", stores nothing.
+        if (i != 0 || i2 != 0) {
+            return 0;
+        }
+        JSONArray optJSONArray = jSONObject.optJSONArray("data");
+        if (optJSONArray == null) {
+            return 0;
+        }
+        saveMessages(optJSONArray);
+        return 0;
+    }
+}

@@ -1,0 +1,5 @@
+package bili
+
+interface OriginalContainer : TypedItem {
+    fun origin(): Origin
+}

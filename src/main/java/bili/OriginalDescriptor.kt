@@ -1,0 +1,5 @@
+package bili
+
+interface OriginalDescriptor : DeclarationDescriptor {
+    val original: DeclarationDescriptor
+}

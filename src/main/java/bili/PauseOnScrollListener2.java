@@ -1,0 +1,61 @@
+package bili;
+
+import android.widget.AbsListView;
+
+/**
+ * Performs image-cache actions when the scroll state changes, then forwards every callback to an
+ * optional delegate listener.
+ */
+public class PauseOnScrollListener2 implements AbsListView.OnScrollListener {
+    private final boolean pauseOnTouchScroll;
+    private final boolean pauseOnFling;
+    private final AbsListView.OnScrollListener delegate;
+
+    /**
+     * Creates the listener with no delegate, so only the cache actions run.
+     */
+    public PauseOnScrollListener2(boolean pauseOnTouchScroll, boolean pauseOnFling) {
+        this(pauseOnTouchScroll, pauseOnFling, null);
+    }
+
+    public PauseOnScrollListener2(boolean pauseOnTouchScroll, boolean pauseOnFling, AbsListView.OnScrollListener delegate) {
+        this.pauseOnTouchScroll = pauseOnTouchScroll;
+        this.pauseOnFling = pauseOnFling;
+        this.delegate = delegate;
+    }
+
+    @Override
+    public void onScrollStateChanged(AbsListView view, int scrollState) {
+        switch (scrollState) {
+            // Idle clears the disk cache in every case. Touch scrolling and fling clear the memory
+            // cache only when their flag is set.
+            case AbsListView.OnScrollListener.SCROLL_STATE_IDLE:
+                ImageLoader.clearDiskCache();
+                break;
+            case AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL:
+                if (pauseOnTouchScroll) {
+                    ImageLoader.clearMemoryCache();
+                }
+                break;
+            case AbsListView.OnScrollListener.SCROLL_STATE_FLING:
+                if (pauseOnFling) {
+                    ImageLoader.clearMemoryCache();
+                }
+                break;
+            default:
+                break;
+        }
+        // 通知委托监听器
+        if (delegate != null) {
+            delegate.onScrollStateChanged(view, scrollState);
+        }
+    }
+
+    @Override
+    public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+        // 通知委托监听器
+        if (delegate != null) {
+            delegate.onScroll(view, firstVisibleItem, visibleItemCount, totalItemCount);
+        }
+    }
+}

@@ -1,0 +1,16 @@
+package bili;
+
+public final class PidSuffixProvider extends Lambda2 implements Function0 {
+
+   public static final PidSuffixProvider INSTANCE = new PidSuffixProvider();
+
+   public PidSuffixProvider() {
+         super(0);
+        }
+
+   @Override
+   public Object invoke() {
+      // For example, pid 1234 gives "(1234)".
+      return "(" + android.os.Process.myPid() +")";
+   }
+}

@@ -1,0 +1,8 @@
+package bili;
+
+/**
+ * Final class with no members, holding no state or behaviour.
+ */
+public final class Placeholder11 {
+
+}

@@ -1,0 +1,6 @@
+package bili;
+
+/**
+ * Has no members and is used only as a named type.
+ */
+public class PlaceholderClass {}

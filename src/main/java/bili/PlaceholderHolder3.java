@@ -1,0 +1,6 @@
+package bili;
+
+/**
+ * Final class with no members, so it carries no state or behavior.
+ */
+public final class PlaceholderHolder3 {}

@@ -1,0 +1,7 @@
+package bili;
+
+/**
+ * Final class with no members.
+ */
+public final class PlaceholderHolder4 {
+}

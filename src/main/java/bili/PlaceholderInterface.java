@@ -1,0 +1,6 @@
+package bili;
+
+/**
+ * Declares nothing and is used only as a named type.
+ */
+public interface PlaceholderInterface {}

@@ -1,0 +1,6 @@
+package bili;
+
+/**
+ * This class has no members and cannot be subclassed.
+ */
+public final class PlaceholderUtil2 {}

@@ -1,0 +1,91 @@
+package bili;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Bundle;
+
+import com.tencent.gamehelper.BaseFragment;
+import com.tencent.gamehelper.entity.HomePageFunction;
+import com.tencent.gamehelper.manager.AccountMgr;
+import com.tencent.gamehelper.ui.main.BaseContentFragment;
+import com.tencent.gamehelper.ui.main.MainActivity;
+import com.tencent.gamehelper.ui.main.MainFragmentFactory;
+import com.tencent.gamehelper.webview.JsCommonApi;
+import com.tencent.gamehelper.webview.WebViewFragment;
+import com.tencent.smtt.sdk.WebView;
+
+import java.util.HashMap;
+
+/**
+ * Installs the web bridge, login gate and home function provider into WebViewBridgeRegistry. The
+ * context argument is not used.
+ */
+public class PlayerConfigInitializer {
+
+    public static void initialize(Context context) {
+        registerWebBridge();
+        registerLoginGate();
+        registerHomeFunctionProvider();
+    }
+
+    private static void registerHomeFunctionProvider() {
+        // Delegates each lookup to the MainFragmentFactory singleton at call time.
+        WebViewBridgeRegistry.setHomeFunctionProvider(new WebViewBridgeRegistry.HomeFunctionProvider() {
+            @Override
+            public HomePageFunction getHomePageFunction(int type, int position) {
+                return MainFragmentFactory.getInstance().getFunction(type, position);
+            }
+        });
+    }
+
+    private static void registerWebBridge() {
+        WebViewBridgeRegistry.setWebBridge(new WebViewBridgeRegistry.WebBridge() {
+            @Override
+            public HashMap<String, Object> createJsObjects(Activity activity, WebView webView) {
+                HashMap<String, Object> jsObjectMap = new HashMap<>();
+                WebParams params = new WebParams();
+                params.activity = activity;
+                params.role = AccountMgr.getInstance().getCurrentRole();
+                JsCommonApi jsCommonApi = new JsCommonApi();
+                jsCommonApi.initWrapper(params);
+                jsCommonApi.attach(webView, null);
+                jsObjectMap.put("JsCommonApi", jsCommonApi);
+                return jsObjectMap;
+            }
+
+            @Override
+            public void refreshCookies(String url, int gameId) {
+                CookieUtil.refreshQqCookies(url, gameId);
+            }
+
+            @Override
+            public void loadPage(BaseFragment fragment) {
+                // Only WebViewFragment instances load content; other fragments are silently
+                // ignored.
+                if (fragment instanceof WebViewFragment) {
+                    ((WebViewFragment) fragment).loadContent();
+                }
+            }
+
+            @Override
+            public Bundle createArguments(int type, String title, int gameId, String url, BaseContentFragment fragment) {
+                return WebViewUtil.createFragmentArguments(type, title, gameId, url, fragment);
+            }
+        });
+    }
+
+    private static void registerLoginGate() {
+        // Both checks return true for MainActivity and false for every other context.
+        WebViewBridgeRegistry.setLoginGate(new WebViewBridgeRegistry.LoginGate() {
+            @Override
+            public boolean isLoginRequired(Context context) {
+                return context instanceof MainActivity;
+            }
+
+            @Override
+            public boolean isLoginBlocked(Context context) {
+                return context instanceof MainActivity;
+            }
+        });
+    }
+}

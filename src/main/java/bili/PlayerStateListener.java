@@ -1,0 +1,5 @@
+package bili;
+
+public interface PlayerStateListener {
+    void onPlayerStateChanged(int state);
+}

@@ -1,0 +1,5 @@
+package bili;
+
+public interface ProgressCallback {
+    void onProgress(float progress, long size);
+}

@@ -1,0 +1,28 @@
+package bili;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONObject;
+
+import com.tencent.gamehelper.netscene.LegacyNetScene;
+
+public class QrCodeScene extends LegacyNetScene {
+    @Override
+    public String getSceneCmd() {
+        return "/game/qrcode";
+    }
+
+    @Override
+    protected Map<String, Object> getRequestParams() {
+        // The request carries no parameters.
+        HashMap<String, Object> params = new HashMap<>();
+        return params;
+    }
+
+    @Override
+    protected int onNetEnd(int i, int i2, String s, JSONObject json) {
+        // The response is ignored, and the result is always 0.
+        return 0;
+    }
+}

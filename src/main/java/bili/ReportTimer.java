@@ -1,0 +1,49 @@
+package bili;
+
+import android.text.TextUtils;
+
+public class ReportTimer {
+   /**
+    * -1 means no timing is running; flushReport puts it back to -1 after reporting.
+    */
+   private static long startTimeMs = -1L;
+   private static PlatformAccount pendingReport;
+
+   public static synchronized void flushReport(String scene) {
+      // Reports only after begin has recorded both a start time and an account; otherwise nothing
+      // is sent or reset.
+      if (ReportTimer.startTimeMs > 0L && ReportTimer.pendingReport != null) {
+         long start = ReportTimer.startTimeMs;
+         long end = System.currentTimeMillis();
+         StatisticsReporter.reportUsageEvent20013(start, end, ReportTimer.pendingReport.accountId
+            , ReportTimer.pendingReport.accountName, ReportTimer.pendingReport.accountType, ReportTimer.pendingReport.extra);
+         // The usage event above is always sent, but the status request needs a non-empty account
+         // id.
+         if (!TextUtils.isEmpty(ReportTimer.pendingReport.accountId)) {
+            ReportStatusScene reportScene = new ReportStatusScene(ReportTimer.pendingReport.accountId, 0, scene);
+            NetSceneQueue.getInstance().sendInBackground(reportScene);
+         }
+
+         ReportTimer.startTimeMs = -1L;
+         ReportTimer.pendingReport = null;
+      }
+
+   }
+
+   public static synchronized void startIfIdle(PlatformAccount account) {
+      // Leaves a running timer untouched, unlike begin, which always restarts it.
+      if (account != null && !isUserIdEmpty() && (ReportTimer.startTimeMs < 0L || ReportTimer.pendingReport == null)) {
+         begin(account);
+      }
+
+   }
+
+   public static synchronized void begin(PlatformAccount account) {
+      ReportTimer.startTimeMs = System.currentTimeMillis();
+      ReportTimer.pendingReport = account;
+   }
+
+   public static boolean isUserIdEmpty() {
+      return TextUtils.isEmpty(AccountHelper.getUserId());
+   }
+}

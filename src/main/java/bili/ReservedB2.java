@@ -1,0 +1,6 @@
+package bili;
+
+/**
+ * Final class with no members, state or behaviour of its own.
+ */
+public final class ReservedB2 {}

@@ -1,0 +1,7 @@
+package bili;
+
+/**
+ * Has no fields and no methods.
+ */
+public final class ReservedConstants {
+}

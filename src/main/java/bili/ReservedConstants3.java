@@ -1,0 +1,6 @@
+package bili;
+
+/**
+ * Class with no members or constructors shown.
+ */
+public final class ReservedConstants3 {}

@@ -1,0 +1,4 @@
+package bili;
+
+public final class ReservedHolder2 {
+}

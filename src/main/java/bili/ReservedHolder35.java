@@ -1,0 +1,7 @@
+package bili;
+
+/**
+ * Empty final class with no fields or methods.
+ */
+public final class ReservedHolder35 {
+}

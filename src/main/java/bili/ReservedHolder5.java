@@ -1,0 +1,6 @@
+package bili;
+
+/**
+ * Declares no members, so only the type itself can be referenced.
+ */
+public final class ReservedHolder5 {}

@@ -1,0 +1,7 @@
+package bili;
+
+/**
+ * Has no members, and is final so it cannot be subclassed.
+ */
+public final class ReservedHolder8 {
+}

@@ -1,0 +1,6 @@
+package bili;
+
+/**
+ * Holds no members and cannot be subclassed.
+ */
+public final class ReservedStub3 {}

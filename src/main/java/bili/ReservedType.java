@@ -1,0 +1,7 @@
+package bili;
+
+/**
+ * Final and has no members, so instances carry no state.
+ */
+public final class ReservedType {
+}

@@ -1,0 +1,7 @@
+package bili;
+
+/**
+ * Holds no members. Declared final, so it cannot be subclassed.
+ */
+public final class ReservedUtils {
+}

@@ -1,0 +1,7 @@
+package bili;
+
+/**
+ * Final class with no members and no behavior.
+ */
+public final class ReservedUtils2 {
+}

@@ -1,0 +1,9 @@
+package bili;
+
+public final class ResourceIds {
+    /**
+     * View ids read from the generated R class, so they follow resource renumbering.
+     */
+    public static final int resourceIdFirst = R.id.liveegg_layout_layout;
+    public static final int resourceIdSecond = R.id.buy_btn;
+}

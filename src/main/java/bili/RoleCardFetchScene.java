@@ -1,0 +1,64 @@
+package bili;
+
+import com.tencent.gamehelper.manager.AccountMgr;
+import com.tencent.gamehelper.manager.RoleCardManager;
+import com.tencent.gamehelper.model.Role;
+import com.tencent.gamehelper.model.RoleCard;
+import com.tencent.gamehelper.netscene.BaseNetScene;
+import com.tencent.gamehelper.storage.RoleCardStorage;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONObject;
+
+public class RoleCardFetchScene extends BaseNetScene {
+    private HashMap<String, Object> requestParams = new HashMap<>();
+    private int gameId;
+    private long roleId;
+
+    public RoleCardFetchScene(long userId, long roleId, int gameId) {
+        Role currentRole = AccountMgr.getInstance().getCurrentRole();
+        // myRoleId is sent as 0 when no current role is selected.
+        long j = 0;
+        HashMap<String, Object> hashMap = this.requestParams;
+        if (currentRole != null) {
+            j = currentRole.f_roleId;
+        }
+        hashMap.put("myRoleId", Long.valueOf(j));
+        this.requestParams.put("userId", Long.valueOf(userId));
+        this.requestParams.put("roleId", Long.valueOf(roleId));
+        this.roleId = roleId;
+        this.gameId = gameId;
+    }
+
+    @Override
+    protected Map<String, Object> getRequestParams() {
+        return this.requestParams;
+    }
+
+    @Override
+    protected int onNetEnd(int i, int i2, String str, JSONObject jSONObject) {
+        // Only a full success stores data; other results leave storage untouched, and the method
+        // always returns 0.
+        if (i2 == 0 && i == 0 && jSONObject != null) {
+            RoleCard roleCardByRoleId = RoleCardManager.getInstance().getRoleCardByRoleId(this.roleId, this.gameId);
+            if (roleCardByRoleId == null) {
+                // With no cached card, a new one keyed by this role and game is created so the
+                // data can still be stored.
+                roleCardByRoleId = new RoleCard();
+                roleCardByRoleId.f_roleId = this.roleId;
+                roleCardByRoleId.f_gameId = this.gameId;
+            }
+            // The whole response JSON replaces any earlier extra data on the card.
+            roleCardByRoleId.f_extraData = jSONObject.toString();
+            RoleCardStorage.getInstance().addOrUpdate(roleCardByRoleId);
+        }
+        return 0;
+    }
+
+    @Override
+    public String getSceneCmd() {
+        return "/play/getdnfrole";
+    }
+}

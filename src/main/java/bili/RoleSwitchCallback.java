@@ -1,0 +1,21 @@
+package bili;
+
+import com.tencent.gamehelper.model.Role;
+
+import org.json.JSONObject;
+
+class RoleSwitchCallback implements ActionCallback {
+    final ChatPresenter2 presenter;
+    final Role role;
+
+    RoleSwitchCallback(ChatPresenter2 presenter, Role role) {
+        this.presenter = presenter;
+        this.role = role;
+    }
+
+    @Override
+    public void onNetEnd(int errCode, int tag, String errMsg, JSONObject params, Object arg) {
+        // errCode is not checked. The group check is posted to the main thread on every outcome.
+        this.presenter.uiHandler.post(new RoleCheckTask(this));
+    }
+}

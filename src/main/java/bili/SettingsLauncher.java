@@ -1,0 +1,13 @@
+package bili;
+
+import android.content.Context;
+
+public class SettingsLauncher {
+
+    /**
+     * Builds an intent with target "setting" and opens it through FragmentFactory.
+     */
+    public static void openSettings(Context context) {
+        FragmentFactory.open(context, new ActivityIntentBuilder(context).target("setting").build());
+    }
+}

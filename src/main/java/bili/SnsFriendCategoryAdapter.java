@@ -1,0 +1,136 @@
+package bili;
+
+import android.text.TextUtils;
+
+import com.tencent.gamehelper.manager.FriendContactCacheManager;
+import com.tencent.gamehelper.manager.SnsFriendShipManager;
+import com.tencent.gamehelper.model.Contact;
+import com.tencent.gamehelper.model.ContactCategory;
+import com.tencent.gamehelper.model.SnsFriendShip;
+import com.tencent.gamehelper.ui.contact.BaseContactPage;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+public class SnsFriendCategoryAdapter extends BaseContactPage<SnsFriendShip> {
+
+    @Override
+    protected int getSearchMode() { return 0; }
+
+    @Override
+    public List<Object> getPrimaryItems() { return null; }
+
+    @Override
+    public List<Object> getSecondaryItems() { return null; }
+
+    @Override
+    public List<Object> getTertiaryItems() { return null; }
+
+    @Override
+    public void addFriend(SnsFriendShip info) {
+        // Appends without a duplicate check, so adding the same friend twice lists it twice.
+        items.add(info);
+    }
+
+    @Override
+    protected String getEmptyText() {
+        // A tip stored under the role's f_openId wins, and an empty or missing one falls back to
+        // the fixed text. The showAll check runs last, so in that mode it replaces either.
+        String text = AppConfigStore.getDefault().getString4("SNS_EMPTY_TIP_" + role.f_openId);
+        if (TextUtils.isEmpty(text)) {
+            text = "英雄！启动游戏后再来试试~";
+        }
+        if (showAll) {
+            text = AppContext.getInstance().getContext().getString(TextResourceIds.resIdP0);
+        }
+        return text;
+    }
+
+    @Override
+    public String getDisplayName(String searchText) {
+        int f = 0;
+        int n = 0;
+        // Every element returned must be a Contact, or the loop throws ClassCastException. The
+        // result is online over total: 3 online among 10 matches gives "3/10".
+        List<Contact> list = (List<Contact>) (List) this.searchItems(searchText);
+        for (Contact info : list) {
+            if (info.f_onlineStatus != 0) {
+                ++f;
+            }
+            ++n;
+        }
+        return f + "/" + n;
+    }
+
+    @Override
+    public List<Object> getDefaultItems() {
+        List<Object> arrayList = new ArrayList<>();
+        List<Contact> arrayList2 = FriendContactCacheManager.getInstance().getSnsFriendByRole(this.role);
+        arrayList.addAll(arrayList2);
+        return arrayList;
+    }
+
+    @Override
+    public String getSearchText(Object obj) {
+        return ((Contact)obj).f_roleName;
+    }
+
+    @Override
+    public List<ContactCategory> parseCategories(JSONObject jSONObject) {
+        int f = 0;
+        int n = 0;
+
+
+        List<Contact> arrayList = SnsFriendShipManager.getInstance().getSnsFriend(this.role);
+        // f counts non-null contacts and n the online ones among them. The constructor below takes
+        // n before f.
+        for (Contact info : arrayList) {
+            if (info == null) continue;
+            ++f;
+            if (info.f_onlineStatus == 0) continue;
+            ++n;
+        }
+        List<ContactCategory> list = new ArrayList<>();
+        String str = jSONObject.optString("name");
+        if (TextUtils.isEmpty(str)) {
+            // A label is picked by f_accountType only when the JSON gives no name. Types 1, 2 and
+            // 3 have their own label, and any other value gets the generic one.
+            switch (this.role.f_accountType) {
+                default: {
+                    str = "\u597d\u53cb";
+                    break;
+                }
+                case 3: {
+                    str = "Steam\u597d\u53cb";
+                    break;
+                }
+                case 2: {
+                    str = "\u5fae\u4fe1\u597d\u53cb";
+                    break;
+                }
+                case 1: {
+                    str = "QQ\u597d\u53cb";
+                }
+            }
+        }
+        ContactCategory info = new ContactCategory(str, n, f, jSONObject.optInt("type"));
+        JSONArray jSONArray = jSONObject.optJSONArray("sortKeys");
+        // A missing sortKeys array leaves sortItems as it was. Null entries are skipped, and an
+        // entry lacking id or name gets 0 or an empty string.
+        int size = jSONArray != null ? jSONArray.length() : 0;
+        if (size > 0) {
+            info.sortItems = new ArrayList<>();
+            for (int i = 0; i < size; ++i) {
+                JSONObject jSONObject2 = jSONArray.optJSONObject(i);
+                if (jSONObject2 == null) continue;
+                ContactCategory.SortItem sortInfo = new ContactCategory.SortItem(jSONObject2.optInt("id", 0), jSONObject2.optString("name", ""));
+                info.sortItems.add(sortInfo);
+            }
+        }
+        list.add(info);
+        return list;
+    }
+}

@@ -1,0 +1,8 @@
+package bili;
+
+/**
+ * Receives a response body as a raw string.
+ */
+public interface StringCallback {
+    public void onMessage(String responseBody);
+}

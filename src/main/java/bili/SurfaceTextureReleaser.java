@@ -1,0 +1,8 @@
+package bili;
+
+import android.graphics.SurfaceTexture;
+
+public interface SurfaceTextureReleaser {
+
+  void releaseSurfaceTexture(SurfaceTexture surfaceTexture);
+}

@@ -1,0 +1,23 @@
+package bili;
+
+import android.app.Activity;
+
+/**
+ * 任务信息bean
+ */
+public class TaskInfo2 {
+
+    /**
+     * Plain data holder. Nothing here derives elapsed from startTime and endTime.
+     */
+    public CommentActionListener listener;
+    public CommentActionListener2 config;
+    public String tag;
+    public Activity activity;
+    public String name;
+    public long startTime;
+    public long endTime;
+    public long elapsed;
+    public long taskId;
+
+}

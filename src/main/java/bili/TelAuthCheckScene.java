@@ -1,0 +1,46 @@
+package bili;
+
+import android.text.TextUtils;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONObject;
+
+import com.tencent.gamehelper.netscene.LegacyNetScene;
+
+/**
+ * Request to /user/telauthcheck. The reply is ignored, since onNetEnd always returns 0.
+ */
+public class TelAuthCheckScene extends LegacyNetScene {
+    private String message;
+    private String telNum;
+
+    @Override // com.tencent.gamehelper.netscene.LegacyNetScene
+    public String getSceneCmd() {
+        return "/user/telauthcheck";
+    }
+
+    @Override // com.tencent.gamehelper.netscene.LegacyNetScene
+    protected int onNetEnd(int i, int i4, String str, JSONObject jSONObject) {
+        return 0;
+    }
+
+    @Override // com.tencent.gamehelper.netscene.LegacyNetScene
+    protected Map<String, Object> getRequestParams() {
+        HashMap<String, Object> hashMap = new HashMap<>();
+        // telNum is sent only when non-empty. message is always sent, even when null.
+        if (!TextUtils.isEmpty(this.telNum)) {
+            hashMap.put("telNum", this.telNum);
+            hashMap.put("message", this.message);
+            return hashMap;
+        }
+        hashMap.put("message", this.message);
+        return hashMap;
+    }
+
+    public TelAuthCheckScene(String str, String str2) {
+        this.telNum = str;
+        this.message = str2;
+    }
+}

@@ -1,0 +1,30 @@
+package bili;
+
+import android.database.Cursor;
+
+/**
+ * Stores strings in a TEXT column and passes values through unchanged in both directions. The
+ * class loader is ignored.
+ */
+public class TextColumnConverter implements TypeConverter<String, String> {
+    @Override
+    public String readColumn(Cursor cursor, int i) {
+        return cursor.getString(i);
+    }
+
+    @Override
+    public String getColumnType() {
+        String type = "TEXT";
+        return type;
+    }
+
+    @Override
+    public String fromColumnValue(String value, ClassLoader classLoader) {
+        return value;
+    }
+
+    @Override
+    public String toColumnValue(String value) {
+        return value;
+    }
+}

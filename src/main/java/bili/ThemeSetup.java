@@ -1,0 +1,32 @@
+package bili;
+
+import com.tencent.skin.SkinThemeManager;
+import com.tencent.skin.ThemeCenterManager;
+
+/**
+ * 模块Theme的设置项
+ */
+public class ThemeSetup {
+
+    public static void registerThemeCallback() {
+        // Only the count is scoped to GameIdMapping.platformId. getIdsFor and getAllIds pass
+        // straight through.
+        SkinThemeManager.getInstance().setThemeIdProvider(new NumberIndex() {
+            @Override
+            public int getCount() {
+                return ThemeCenterManager.getCount(GameIdMapping.platformId);
+            }
+
+            @Override
+            public int[] getIdsFor(String source) {
+                return ThemeCenterManager.getIdsFor(source);
+            }
+
+            @Override
+            public int[] getAllIds() {
+                return ThemeCenterManager.getAllIds();
+            }
+        });
+    }
+
+}

@@ -1,0 +1,6 @@
+package bili
+
+/**
+ * Hold for all translators.
+ */
+class TranslatorHolder(internal val translators: List<Translator>)

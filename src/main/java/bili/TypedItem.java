@@ -1,0 +1,8 @@
+package bili;
+
+/**
+ * An item that reports its ItemType.
+ */
+public interface TypedItem {
+    ItemType getType();
+}

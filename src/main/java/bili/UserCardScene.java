@@ -1,0 +1,38 @@
+package bili;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONObject;
+
+import com.tencent.gamehelper.netscene.LegacyNetScene;
+
+public class UserCardScene extends LegacyNetScene {
+    private HashMap<String, Object> params;
+
+    /**
+     * j is sent as "friendUserId" and i as "gameId". Both are boxed explicitly.
+     */
+    public UserCardScene(long j, int i) {
+        HashMap<String, Object> hashMap = new HashMap<>();
+        this.params = hashMap;
+        hashMap.put("friendUserId", Long.valueOf(j));
+        this.params.put("gameId", Integer.valueOf(i));
+    }
+
+    @Override
+    protected Map<String, Object> getRequestParams() {
+        return this.params;
+    }
+
+    @Override
+    public String getSceneCmd() {
+        return "/near/getusercard";
+    }
+
+    @Override 
+    protected int onNetEnd(int i, int i2, String s, JSONObject jSONObject) {
+        // The response is ignored and 0 is always returned.
+        return 0;
+    }
+}

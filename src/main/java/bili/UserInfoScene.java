@@ -1,0 +1,209 @@
+package bili;
+
+import android.text.TextUtils;
+import android.util.Log;
+
+import com.tencent.bible.utils.thread.ThreadPool;
+import com.tencent.common.log.Level;
+import com.tencent.common.log.TLog;
+import com.tencent.gamehelper.account.Account;
+import com.tencent.gamehelper.manager.AccountMgr;
+import com.tencent.gamehelper.manager.FriendContactCacheManager;
+import com.tencent.gamehelper.model.AppContact;
+import com.tencent.gamehelper.model.Role;
+import com.tencent.gamehelper.netscene.LegacyNetScene;
+import com.tencent.gamehelper.storage.AppContactStorage;
+
+import java.io.File;
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONObject;
+
+public class UserInfoScene extends LegacyNetScene {
+    /**
+     * Returned as the request parameters; filled only by the constructors.
+     */
+    private Map<String, Object> mParams = new HashMap();
+
+    static class ContactCacheClearCallback implements ActionCallback {
+        ContactCacheClearCallback() {
+        }
+
+        /**
+         * Clears the contact table cache whatever the result codes are.
+         */
+        public void onNetEnd(int i, int i2, String str, JSONObject jsonObject, Object obj) {
+            FriendContactCacheManager.getInstance().clearTableCache(AppContactStorage.class);
+        }
+    }
+
+    static class LogUploadTask implements Runnable {
+        LogUploadTask() {
+        }
+
+        /**
+         * Builds a zip name such as rootDir/12_34_<millis>.zip for userId 12 and role uin 34, then
+         * sends the logs to the server's /report/uploadclientlog.
+         */
+        public void run() {
+            PlatformAccountInfo platformAccountInfo = AccountMgr.getInstance().getPlatformAccountInfo();
+            Role currentRole = AccountMgr.getInstance().getCurrentRole();
+            // Without a current role no logs are uploaded.
+            if (currentRole == null) {
+                TLog.i("AppContactInfoScene", "role is null");
+                return;
+            }
+            StringBuilder stringBuilder = new StringBuilder();
+            stringBuilder.append(DirManager.rootDir);
+            stringBuilder.append(File.separator);
+            stringBuilder.append(platformAccountInfo.userId);
+            stringBuilder.append("_");
+            stringBuilder.append(currentRole.f_uin);
+            stringBuilder.append("_");
+            stringBuilder.append(System.currentTimeMillis());
+            stringBuilder.append(".zip");
+            String stringBuilder2 = stringBuilder.toString();
+            StringBuilder stringBuilder3 = new StringBuilder();
+            stringBuilder3.append(AppConfig3.getServerUrl());
+            stringBuilder3.append("/report/uploadclientlog");
+            LogReporter.reportLogs(GameToolsManager.getInstance().getContext(), DirManager.getLogDir(), DirManager.rootDir, stringBuilder2, stringBuilder3.toString(), true);
+        }
+    }
+
+    public UserInfoScene(long j) {
+        this(j, 0);
+    }
+
+    public UserInfoScene(long j, int i) {
+        // roleId defaults to 0 and gameId is passed through.
+        this(j, 0L, i);
+    }
+
+    public UserInfoScene(long j, long j2, int i) {
+        this(j, j2, i, null);
+    }
+
+    public UserInfoScene(long j, long j2, int i, String str) {
+        this.mParams.put("friendUserId", Long.valueOf(j));
+        this.mParams.put("roleId", Long.valueOf(j2));
+        // gameId is only sent when non-zero and from only when non-empty.
+        if (i != 0) {
+            this.mParams.put("gameId", Integer.valueOf(i));
+        }
+        if (!TextUtils.isEmpty(str)) {
+            this.mParams.put("from", str);
+        }
+    }
+
+    /**
+     * The map must hold a Long under TO_USER_ID; a missing or differently typed value throws.
+     */
+    public static final void refreshContact(Map map) {
+        long longValue = ((Long) map.get("TO_USER_ID")).longValue();
+        UserInfoScene appContactInfoScene = new UserInfoScene(longValue);
+        appContactInfoScene.setCallback(new ContactCacheClearCallback());
+        appContactInfoScene.doScene();
+    }
+
+    public String getSceneCmd() {
+        return "/user/getuserinfo";
+    }
+
+    protected Map<String, Object> getRequestParams() {
+        return this.mParams;
+    }
+
+    protected int onNetEnd(int i, int i2, String str, JSONObject jSONObject) {
+        StringBuilder stringBuilder;
+        // Nothing is parsed or scheduled unless both result codes are 0.
+        if (i == 0 && i2 == 0) {
+            long j;
+            long longValue;
+            JSONObject optJSONObject;
+            AppContact initFromJson;
+            Account info;
+            if (this.mParams.get("friendUserId") != null) {
+                // Starts from the requested ids; a userId in the response replaces the friend id.
+                j = NumberParser.toLong(this.mParams.get("friendUserId").toString());
+            } else {
+                j = 0;
+            }
+            if (this.mParams.get("roleId") != null) {
+                longValue = NumberParser.toLong(this.mParams.get("roleId").toString());
+            } else {
+                longValue = 0;
+            }
+            if (jSONObject != null) {
+                optJSONObject = jSONObject.optJSONObject("data");
+                if (optJSONObject.has("userId")) {
+                    j = NumberUtils.getLong(optJSONObject, "userId");
+                }
+                initFromJson = AppContact.initFromJson(j, optJSONObject);
+                if (initFromJson != null) {
+                    AppContactStorage appContactStorage;
+                    // The contact is stored by user id when that is positive, else by role id when
+                    // that is positive, else not at all.
+                    if (j > 0) {
+                        initFromJson.f_userId = j;
+                        appContactStorage = AppContactStorage.getInstance();
+                        appContactStorage.addOrUpdate(initFromJson);
+                    } else {
+                        if (longValue > 0) {
+                            AppContact.writeByRoleId(initFromJson, longValue);
+                        }
+                    }
+                }
+                // Looked up with the id after any replacement from the response.
+                info = AccountCache.getAccount(String.valueOf(j));
+                stringBuilder = new StringBuilder();
+                stringBuilder.append("account:");
+                stringBuilder.append(info);
+                Log.d("AppContactInfoScene", stringBuilder.toString());
+                if (info != null) {
+                    info.setAvatar(optJSONObject.optString("avatar"));
+                    AccountCache.saveAccount(info);
+                }
+                if (optJSONObject.has("strangerMsgCount")) {
+                    // The key is per user, e.g. KEY_STRANGER_NOTIFY_MGS_COUNT42 for user 42; 60 is
+                    // used when the value is not a number.
+                    SplashAdCache.getInstance().compareAndSetInt("KEY_STRANGER_NOTIFY_MGS_COUNT" + j, optJSONObject.optInt("strangerMsgCount", 60));
+                }
+                // The str and i2 parameters are reused as locals from here on.
+                str = "AppContactInfoScene";
+                StringBuilder stringBuilder2 = new StringBuilder();
+                stringBuilder2.append("userId:");
+                stringBuilder2.append(AccountMgr.getInstance().getPlatformAccountInfo().userId);
+                stringBuilder2.append(", logSwitch:");
+                stringBuilder2.append(optJSONObject.optInt("logSwitch"));
+                TLog.i(str, stringBuilder2.toString());
+                // the server decides the log level and whether logs are uploaded
+                if (optJSONObject.has("logSwitch")) {
+                    // 0 selects INFO, 1 VERBOSE and 2 ALL with upload; other values change neither
+                    // the level nor the flag.
+                    i2 = optJSONObject.optInt("logSwitch");
+                    if (i2 == 0) {
+                        TLog.setLevel(Level.INFO);
+                        SplashAdCache.getInstance().putBoolean("NEED_UPLOAD_LOG", false);
+                    } else {
+                        if (i2 == 1) {
+                            TLog.setLevel(Level.VERBOSE);
+                            SplashAdCache.getInstance().putBoolean("NEED_UPLOAD_LOG", false);
+                        } else {
+                            if (i2 == 2) {
+                                TLog.setLevel(Level.ALL);
+                                SplashAdCache.getInstance().putBoolean("NEED_UPLOAD_LOG", true);
+                            }
+                        }
+                    }
+                }
+            }
+            // Checked even when the response had no body; the upload starts 2000 ms later on the
+            // thread pool.
+            if (SplashAdCache.getInstance().isSet("NEED_UPLOAD_LOG")) {
+                ThreadPool.executeDelayed(new LogUploadTask(), 2000);
+            }
+        }
+        return 0;
+    }
+}

@@ -1,0 +1,10 @@
+package bili;
+
+public interface UserSession {
+
+  String getUserId();
+
+  String getToken();
+
+  String getSessionKey();
+}

@@ -1,0 +1,8 @@
+package bili;
+
+public final class UtilityHolder2 {
+    /**
+     * The private constructor stops instantiation; final stops subclassing.
+     */
+    private UtilityHolder2(){}
+}

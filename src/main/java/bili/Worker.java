@@ -1,0 +1,11 @@
+package bili;
+
+/**
+ * run does nothing, so executing this task has no effect.
+ */
+public class Worker implements Runnable {
+
+  @Override
+  public void run() {
+  }
+}

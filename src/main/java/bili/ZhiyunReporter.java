@@ -1,0 +1,38 @@
+package bili;
+
+import java.util.Map;
+
+public class ZhiyunReporter implements UploadCallback {
+
+    @Override
+    public void onFinished(String resourceId, Map<String, String> headers, byte[] resp, Throwable error) {
+        // A null response is reported as size 0. The return code is always -999, whatever error
+        // holds.
+        final long length = resp == null ? 0 : resp.length;
+        com.tencent.bible.zhiyun.sdk.AccessReporter.obtainRecord(resourceId)
+                .setRetCode(-999)
+                .setCostTime(0L)
+                .setSize(length)
+                .report();
+    }
+
+    @Override
+    public void onUploadProgress(String key, String uploadId, String resourceId, long current, long total) {
+        // Progress reuses fields: cost time carries total and size carries current bytes.
+        com.tencent.bible.zhiyun.sdk.AccessReporter.obtainRecord(resourceId)
+                .setRetCode(0)
+                .setCostTime(total)
+                .setSize(current)
+                .report();
+    }
+
+    @Override
+    public void onPartComplete(String key, String uploadId, String resourceId, int part, long bytes) {
+        // The part number goes in the return code and the byte count in the cost time.
+        com.tencent.bible.zhiyun.sdk.AccessReporter.obtainRecord(resourceId)
+                .setRetCode(part)
+                .setCostTime(bytes)
+                .setSize(0L)
+                .report();
+    }
+}

@@ -1,0 +1,18 @@
+package com.tencent.gamehelper.flutter.plugin
+
+import bili.Environment2
+import bili.GameToolsManager
+import bili.SplashAdCache
+import com.tencent.native_channel.ChannelHandler
+
+class EnvironmentPlugin : ChannelHandler() {
+    override fun onRegisterMethodCallHandler() {
+        // The handler is found by this exact string, so the name must match the caller's spelling.
+        registerSyncMethodHandler("getEnviromentType") {
+            SplashAdCache.getInstance().getInt("KEY_HOST_TYPE")
+        }
+        registerSyncMethodHandler("isDebug") {
+            Environment2.isDebug(GameToolsManager.getInstance().context)
+        }
+    }
+}

@@ -1,0 +1,34 @@
+package com.tencent.gamehelper.model;
+
+import bili.AppContext;
+import bili.BibleEntityManagerFactory;
+import bili.ConflictStrategy;
+import bili.DatabaseHelper;
+import bili.UpgradeInfo;
+
+import com.tencent.bible.db.annotation.Column;
+
+/**
+ * 记录帖子浏览历史
+ */
+@UpgradeInfo(version = 1)
+public class InformationShowHistoryBean {
+
+    @ConflictStrategy(strategy = 1)
+    public long f_infoId;
+
+    @Column
+    public String f_title;
+
+    @Column
+    public long f_saveTime; //保存时间
+
+    /**
+     * Returns the DAO for this browse-history class, using the default factory tied to the
+     * application context.
+     */
+    public static DatabaseHelper<InformationShowHistoryBean> getEntityManager() {
+        return BibleEntityManagerFactory.createDefault(AppContext.getInstance().getContext()).getDao(InformationShowHistoryBean.class, null);
+    }
+
+}

@@ -1,0 +1,32 @@
+package com.tencent.gamehelper.personcenter.club;
+
+import android.view.View;
+
+import bili.InformationItem;
+import bili.ClubItemData;
+
+import com.tencent.gamehelper.ui.information.view.InfoItemView;
+
+public class ClubWorkViewHolder extends BaseClubViewHolder {
+
+   public View view;
+
+   public ClubWorkViewHolder(View itemView) {
+      super(itemView);
+      view = itemView;
+   }
+
+   /**
+    * data and data.information must be non-null. The view type is taken from information.f_type,
+    * and tag is passed to InfoItemView.bindItemTag.
+    */
+   public void bindWork(ClubItemData data,int tag) {
+      super.bindData(data);
+      InfoItemView infoItemView = (InfoItemView) view;
+      InformationItem informationItem = new InformationItem();
+      informationItem.viewType = data.information.f_type;
+      informationItem.information = data.information;
+      infoItemView.bind(informationItem);
+      InfoItemView.bindItemTag(infoItemView, informationItem.information, tag);
+   }
+}

@@ -1,0 +1,28 @@
+package com.tencent.gamehelper.ui.account;
+
+import bili.NetEndListener;
+
+import com.tencent.gamehelper.model.Role;
+
+import org.json.JSONObject;
+
+/**
+ * Receives the add result and passes it to the UI thread, because the result task changes views
+ * and the adapter. The extra object is not passed on.
+ */
+class CommonAddRoleActivity$ButtonClickListener$AddCallback implements NetEndListener {
+    final CommonAddRoleActivity$ButtonClickListener buttonClickListener;
+    final Role role;
+
+    CommonAddRoleActivity$ButtonClickListener$AddCallback(final CommonAddRoleActivity$ButtonClickListener buttonClickListener, final Role paramRole) {
+        super();
+        this.buttonClickListener = buttonClickListener;
+        this.role = paramRole;
+    }
+
+    @Override
+    public void onNetEnd(final int paramInt1, final int paramInt2, final String paramString, final JSONObject paramJSONObject, final Object paramObject) {
+        buttonClickListener.activity.runOnUiThread(new CommonAddRoleActivity$ButtonClickListener$AddCallback$AddResultTask(this,paramInt1,paramInt2,paramString,paramJSONObject));
+    }
+
+}

@@ -1,0 +1,27 @@
+package com.tencent.gamehelper.ui.account;
+
+import bili.NetEndListener;
+
+import com.tencent.gamehelper.model.Role;
+
+import org.json.JSONObject;
+
+/**
+ * Receives the remove result and passes it to the UI thread, because the result task changes views
+ * and the adapter. The extra object is not passed on.
+ */
+class CommonAddRoleActivity$ButtonClickListener$DeleteCallback implements NetEndListener {
+    final CommonAddRoleActivity$ButtonClickListener buttonClickListener;
+    final Role role;
+
+    CommonAddRoleActivity$ButtonClickListener$DeleteCallback(final CommonAddRoleActivity$ButtonClickListener buttonClickListener,final Role paramRole) {
+        super();
+        this.buttonClickListener = buttonClickListener;
+        this.role = paramRole;
+    }
+
+    @Override
+    public void onNetEnd(final int paramInt1,final int paramInt2, final String paramString, final JSONObject paramJSONObject,final Object paramObject) {
+        buttonClickListener.activity.runOnUiThread(new CommonAddRoleActivity$ButtonClickListener$DeleteCallback$DeleteResultTask(this, paramInt1, paramInt2, paramString, paramJSONObject));
+    }
+}

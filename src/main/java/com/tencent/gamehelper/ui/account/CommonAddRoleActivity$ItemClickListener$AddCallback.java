@@ -1,0 +1,27 @@
+package com.tencent.gamehelper.ui.account;
+
+import bili.NetEndListener;
+
+import com.tencent.gamehelper.model.Role;
+
+import org.json.JSONObject;
+
+/**
+ * Receives the add result and passes it to the UI thread, because the result task changes views
+ * and the adapter. The extra object is not passed on.
+ */
+class CommonAddRoleActivity$ItemClickListener$AddCallback implements NetEndListener {
+    final CommonAddRoleActivity$ItemClickListener itemClickListener;
+
+    final Role role;
+
+    CommonAddRoleActivity$ItemClickListener$AddCallback(final CommonAddRoleActivity$ItemClickListener itemClickListener, final Role paramRole) {
+        this.itemClickListener = itemClickListener;
+        this.role = paramRole;
+    }
+
+    @Override
+    public void onNetEnd(final int paramInt1, final int paramInt2, final String paramString, final JSONObject paramJSONObject, final Object paramObject) {
+        itemClickListener.activity.runOnUiThread(new CommonAddRoleActivity$ItemClickListener$AddCallback$AddResultTask(this, paramInt1, paramInt2, paramString, paramJSONObject));
+    }
+}

@@ -1,0 +1,90 @@
+package com.tencent.gamehelper.ui.chat.itemview;
+
+import android.content.Context;
+import android.text.SpannableStringBuilder;
+import android.text.style.ForegroundColorSpan;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import bili.AttrIds;
+import bili.ChatItem;
+import bili.DensityUtil;
+import bili.DrawableIds;
+import bili.GameToolsManager;
+import bili.LayoutIds;
+import bili.TextFormatter;
+import bili.ViewIds;
+
+import com.tencent.gamehelper.model.MsgInfo;
+import com.tencent.skin.SkinThemeManager;
+
+/**
+ * Chat row for system messages: the sender's name in brackets, followed by the formatted content.
+ */
+public class SystemChatItemView extends ChatItemView {
+    private TextView contentView;
+
+    public SystemChatItemView(Context context) {
+        super(context);
+    }
+
+    @Override
+    protected int getLayoutId() {
+        return LayoutIds.item_chat_system;
+    }
+
+    @Override
+    protected void initViews() {
+        this.contentView = (TextView) findViewById(ViewIds.system_message_text);
+    }
+
+    @Override
+    protected void refreshExtInfo() {
+        super.refreshExtInfo();
+        ChatItem chatItem = this.chatItem;
+        // Only chatType 2 gets the compact bubble styling below. Other chat types keep the
+        // layout's own sizes and background.
+        if (chatItem != null && chatItem.chatType == 2) {
+            View findViewById = findViewById(ViewIds.system_top_space);
+            if (!(findViewById == null || findViewById.getLayoutParams() == null)) {
+                ViewGroup.LayoutParams layoutParams = findViewById.getLayoutParams();
+                layoutParams.height = DensityUtil.dp2px(GameToolsManager.getInstance().getContext(), 6.66f);
+                findViewById.setLayoutParams(layoutParams);
+            }
+            TextView textView = this.contentView;
+            // The instanceof check guards the cast below, because margins are set through
+            // LinearLayout params.
+            if (textView != null && textView.getLayoutParams() != null && (this.contentView.getLayoutParams() instanceof LinearLayout.LayoutParams)) {
+                this.contentView.setBackgroundResource(DrawableIds.bg_system_message);
+                LinearLayout.LayoutParams layoutParams2 = (LinearLayout.LayoutParams) this.contentView.getLayoutParams();
+                layoutParams2.topMargin = DensityUtil.dp2px(GameToolsManager.getInstance().getContext(), 3.0f);
+                layoutParams2.leftMargin = layoutParams2.rightMargin = DensityUtil.dp2px(GameToolsManager.getInstance().getContext(), 6.0f);
+                this.contentView.setLayoutParams(layoutParams2);
+                int dp2px = DensityUtil.dp2px(GameToolsManager.getInstance().getContext(), 5.0f);
+                // Padding is set after setBackgroundResource because a background drawable with
+                // its own padding replaces the view's padding.
+                this.contentView.setPadding(dp2px, dp2px, dp2px, dp2px);
+            }
+        }
+        TextView textView2 = this.contentView;
+        if (textView2 != null && this.chatItem != null) {
+            MsgInfo msgInfo = this.chatItem.msgInfo;
+            if (msgInfo != null) {
+                // Concatenation turns a null sender name or null content into the text "null"
+                // instead of throwing.
+                String str = "【" + msgInfo.f_fromRoleName + "】";
+                String str2 = "" + msgInfo.f_content;
+                SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder(str);
+                // Flag 33 is Spanned.SPAN_EXCLUSIVE_EXCLUSIVE, so the content appended afterwards
+                // does not take the name colour.
+                spannableStringBuilder.setSpan(new ForegroundColorSpan(SkinThemeManager.getInstance().getColor(GameToolsManager.getInstance().getContext(), AttrIds.system_name_color)), 0, str.length(), 33);
+                int dp2px2 = DensityUtil.dp2px(getContext(), 15.0f);
+                // Both size arguments are 15dp, the size used for images listed in f_emojiLinks.
+                spannableStringBuilder.append(TextFormatter.format(str2, msgInfo.f_emojiLinks, dp2px2, dp2px2));
+                this.contentView.setText(spannableStringBuilder);
+            }
+        }
+    }
+}

@@ -1,0 +1,31 @@
+package com.tencent.gamehelper.ui.circle;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.annotation.UiThread;
+
+import bili.ViewFinder2;
+import bili.ViewIds3;
+
+import butterknife.Unbinder;
+
+/**
+ * Fills the fragment's view fields from source. The quoted string passed with each id names the
+ * field that the lookup fills.
+ */
+public class CircleChooseFragment_ViewBinding implements Unbinder {
+  private CircleChooseFragment target;
+
+  @UiThread
+  public CircleChooseFragment_ViewBinding(CircleChooseFragment target, View source) {
+    this.target = target;
+
+    target.vNoSyncLayout = ViewFinder2.findRequiredView(source, ViewIds3.NO_SYNC_LAYOUT, "field 'vNoSyncLayout'");
+    target.vNoSync = ViewFinder2.findRequiredViewAsType(source, ViewIds3.NO_SYNC, "field 'vNoSync'", ImageView.class);
+    target.vChooseCount = ViewFinder2.findRequiredViewAsType(source, ViewIds3.CHOOSE_COUNT, "field 'vChooseCount'", TextView.class);
+    target.vCircleList = ViewFinder2.findRequiredViewAsType(source, ViewIds3.CIRCLE_LIST, "field 'vCircleList'", ListView.class);
+  }
+}

@@ -1,0 +1,18 @@
+package com.tencent.gamehelper.ui.common;
+
+import android.content.Context;
+
+import bili.BaseListAdapter4;
+
+/**
+ * BaseNewMsgListView calls these around each swipe refresh.
+ */
+public abstract class NewMsgListAdapter<T> extends BaseListAdapter4<T> {
+
+    public NewMsgListAdapter(Context context) {
+        super(context);
+    }
+
+    protected abstract void notifyRefreshStart();
+    protected abstract void notifyRefreshEnd();
+}

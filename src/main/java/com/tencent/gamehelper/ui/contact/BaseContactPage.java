@@ -1,0 +1,221 @@
+package com.tencent.gamehelper.ui.contact;
+
+import android.text.TextUtils;
+import android.util.SparseArray;
+import android.util.SparseIntArray;
+
+import bili.ContactListLoader;
+import bili.GameToolsManager;
+import bili.NetEndListener;
+import bili.ResourceIds2;
+
+import com.tencent.gamehelper.model.ContactCategory;
+import com.tencent.gamehelper.model.DBItem;
+import com.tencent.gamehelper.model.Role;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONObject;
+
+/**
+ * Base for one contact category page. Items can be held per type in sparse arrays, subclasses
+ * supply the item groups, and the search mode picks which groups are searched.
+ */
+public abstract class BaseContactPage<T extends DBItem> {
+    protected ContactListLoader callback;
+    protected ContactCategory category;
+    protected Role role;
+    protected boolean showAll;
+    /**
+     * -1 means no target has been set.
+     */
+    protected long targetId = -1;
+    protected int sourceType = -1;
+    protected List<T> items = new ArrayList();
+    protected int loadedCount = 0;
+    protected SparseIntArray countByType = new SparseIntArray();
+    protected SparseArray<List<Object>> itemsByType = new SparseArray<>();
+    protected SparseArray<Object> valueByType = new SparseArray<>();
+
+    public abstract void addItem(T t);
+
+    public abstract List<ContactCategory> parseCategories(JSONObject jSONObject);
+
+    /**
+     * Case-insensitive substring match; for example, "ab" matches "xAbc". Items without search
+     * text never match. An empty keyword returns the given list itself, not a filtered copy.
+     */
+    private List<Object> filterItems(String str, List<Object> list) {
+        // str must not be null, because it is lowercased before the emptiness check.
+        String lowerCase = str.toLowerCase();
+        List<Object> arrayList = new ArrayList<>();
+        if (TextUtils.isEmpty(lowerCase)) {
+            return list;
+        }
+        for (int i = 0; i < list.size(); i++) {
+            Object obj = list.get(i);
+            String searchText = getSearchText(obj);
+            if (searchText != null && searchText.toLowerCase().contains(lowerCase)) {
+                arrayList.add(obj);
+            }
+        }
+        return arrayList;
+    }
+
+    public void setSourceType(int i) {
+        this.sourceType = i;
+    }
+
+    public void setCallback(ContactListLoader contactListLoader) {
+        this.callback = contactListLoader;
+    }
+
+    public void setRole(Role role) {
+        this.role = role;
+    }
+
+    public void setShowAll(boolean z) {
+        this.showAll = z;
+    }
+
+    public void setTargetId(long j) {
+        this.targetId = j;
+    }
+
+    public void setCategory(ContactCategory contactCategory) {
+        this.category = contactCategory;
+    }
+
+    public Role getRole() {
+        return this.role;
+    }
+
+    public long getTargetId() {
+        return this.targetId;
+    }
+
+    /**
+     * Does nothing by default; pages that load from the server override it.
+     */
+    public void requestPage(int i, NetEndListener netEndListener) {
+    }
+
+    protected int getPageSize() {
+        return 0;
+    }
+
+    protected int getCountByType(int i) {
+        // SparseIntArray gives 0 for a type that has no entry.
+        return this.countByType.get(i);
+    }
+
+    protected int getLoadedCount() {
+        return this.loadedCount;
+    }
+
+    protected void resetLoadedCount() {
+        this.loadedCount = 0;
+    }
+
+    protected String getEmptyText() {
+        // showAll picks which of the two empty texts is shown.
+        return GameToolsManager.getInstance().getContext().getString(this.showAll ? ResourceIds2.emptyTextAll : ResourceIds2.emptyText);
+    }
+
+    protected int getSearchMode() {
+        return 0;
+    }
+
+    protected boolean isSearchable() {
+        return true;
+    }
+
+    public abstract String getDisplayName(String str);
+
+    public abstract String getSearchText(Object obj);
+
+    public abstract List<Object> getPrimary();
+
+    public abstract List<Object> getSecondary();
+
+    public abstract List<Object> getTertiary();
+
+    public abstract List<Object> getDefaultItems();
+
+    /**
+     * Returns null when the subclass has no default group.
+     */
+    public List<Object> searchDefaultItems(String str) {
+        List<Object> defaultItems = getDefaultItems();
+        if (defaultItems != null) {
+            return filterItems(str, defaultItems);
+        }
+        return null;
+    }
+
+    public List<Object> searchPrimaryItems(String str) {
+        List<Object> primary = getPrimary();
+        if (primary != null) {
+            return filterItems(str, primary);
+        }
+        return null;
+    }
+
+    public List<Object> searchSecondaryItems(String str) {
+        List<Object> secondary = getSecondary();
+        if (secondary != null) {
+            return filterItems(str, secondary);
+        }
+        return null;
+    }
+
+    public List<Object> searchTertiaryItems(String str) {
+        List<Object> tertiary = getTertiary();
+        if (tertiary != null) {
+            return filterItems(str, tertiary);
+        }
+        return null;
+    }
+
+    // The search mode decides which groups of items are searched
+    public List<Object> searchItems(String str) {
+        ArrayList arrayList = new ArrayList();
+        // Mode 0 searches the default group, 1 the primary group, 2 the default then the primary
+        // group, 3 the tertiary group and 4 the secondary group. Any other mode yields an empty
+        // list. The result is always a new list.
+        int searchMode = getSearchMode();
+        if (searchMode == 0) {
+            arrayList.addAll(searchDefaultItems(str));
+        } else if (searchMode == 1) {
+            arrayList.addAll(searchPrimaryItems(str));
+        } else if (searchMode == 2) {
+            arrayList.addAll(searchDefaultItems(str));
+            arrayList.addAll(searchPrimaryItems(str));
+        } else if (searchMode == 3) {
+            arrayList.addAll(searchTertiaryItems(str));
+        } else if (searchMode == 4) {
+            arrayList.addAll(searchSecondaryItems(str));
+        }
+        return arrayList;
+    }
+
+    protected Object getItemAt(int i, int i2) {
+        // Null when there is no list for the type; otherwise i2 must be a valid index into that
+        // list.
+        List<Object> list = this.itemsByType.get(i);
+        if (list != null) {
+            return list.get(i2);
+        }
+        return null;
+    }
+
+    protected Object getValueAt(int i) {
+        // Null when no value is stored for the type.
+        return this.valueByType.get(i);
+    }
+
+    protected boolean isCollapsible() {
+        return false;
+    }
+}

@@ -1,0 +1,32 @@
+package com.tencent.gamehelper.ui.contact;
+
+import bili.NetEndListener;
+
+import com.tencent.gamehelper.view.TGTToast;
+
+import org.json.JSONObject;
+
+/**
+ * Handles the search response. The progress indicator is hidden first, on every result.
+ */
+class SearchCallback implements NetEndListener {
+    final SearchFriendActivity activity;
+    final String searchKeyword;
+
+    SearchCallback(SearchFriendActivity searchFriendActivity, String str) {
+        this.activity = searchFriendActivity;
+        this.searchKeyword = str;
+    }
+
+    @Override
+    public void onNetEnd(int i, int i2, String str, JSONObject jSONObject, Object obj) {
+        this.activity.hideProgress();
+        // Only a zero result code, a zero second code and a "data" object count as found; anything
+        // else shows the not-found toast.
+        if (i != 0 || i2 != 0 || jSONObject.optJSONObject("data") == null) {
+            TGTToast.showToast("没有查询到该社区ID信息", 0);
+        } else {
+            this.activity.runOnUiThread(new SearchResultRunnable(this, jSONObject));
+        }
+    }
+}

@@ -1,0 +1,27 @@
+package com.tencent.gamehelper.ui.contact.newcommon.contact;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.annotation.UiThread;
+
+import bili.ResId;
+import bili.ViewFinder2;
+
+import butterknife.Unbinder;
+
+/**
+ * Fills GameViewHolder's vGameName and vGameSelected from the game_name and game_selected views,
+ * each looked up through ViewFinder2 with a field description.
+ */
+public class FriendsFilter$GameViewHolder_ViewBinding implements Unbinder {
+    private FriendsFilter.GameViewHolder target;
+
+    @UiThread
+    public FriendsFilter$GameViewHolder_ViewBinding(FriendsFilter.GameViewHolder target, View source) {
+        this.target = target;
+        target.vGameName = ViewFinder2.findViewAsType(source, ResId.game_name, "field 'vGameName'", TextView.class);
+        target.vGameSelected = ViewFinder2.findViewAsType(source, ResId.game_selected, "field 'vGameSelected'", ImageView.class);
+    }
+}

@@ -1,0 +1,39 @@
+package com.tencent.gamehelper.ui.game;
+
+import bili.EventReporter8;
+
+import org.json.JSONObject;
+
+/**
+ * On failure f_add is left unchanged, so the row keeps its icon and the user can retry.
+ */
+class RoleDeleteRunnable implements Runnable {
+    final RoleDeleteCallback callback;
+    final int errorCode;
+    final int subErrorCode;
+    final String errorMsg;
+    final JSONObject response;
+
+    RoleDeleteRunnable(RoleDeleteCallback callback, int errorCode, int subErrorCode, String errorMsg, JSONObject response) {
+        this.callback = callback;
+        this.errorCode = errorCode;
+        this.subErrorCode = subErrorCode;
+        this.errorMsg = errorMsg;
+        this.response = response;
+    }
+
+    @Override
+    public void run() {
+        callback.toggleListener.activity.hideProgress();
+        if (errorCode != 0 || subErrorCode != 0) {
+            // Alert the user
+            callback.toggleListener.activity.showToast(errorMsg);
+            EventReporter8.reportGameResultEvent20412(errorCode,subErrorCode,errorMsg,response);
+            return;
+        }
+        // 更新本地列表数据
+        callback.role.f_add = 0;
+        EventReporter8.reportGameEvent20413();
+        callback.toggleListener.activity.adapter.notifyDataSetChanged();
+    }
+}

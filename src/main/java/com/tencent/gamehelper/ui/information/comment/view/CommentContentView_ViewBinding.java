@@ -1,0 +1,30 @@
+package com.tencent.gamehelper.ui.information.comment.view;
+
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.annotation.UiThread;
+
+import bili.CommentViewIds;
+import bili.ViewFinder2;
+
+import butterknife.Unbinder;
+
+public class CommentContentView_ViewBinding implements Unbinder {
+    private CommentContentView target;
+
+    @UiThread
+    public CommentContentView_ViewBinding(CommentContentView commentContentView) {
+        // Uses the view itself as the root, so the ids must be inside its own inflated layout.
+        this(commentContentView, commentContentView);
+    }
+
+    @UiThread
+    public CommentContentView_ViewBinding(CommentContentView commentContentView, View view) {
+        this.target = commentContentView;
+        commentContentView.mTvContent = ViewFinder2.findRequiredViewAsType(view, CommentViewIds.tv_content, "field 'mTvContent'", TextView.class);
+        commentContentView.mTvTime = ViewFinder2.findRequiredViewAsType(view, CommentViewIds.tv_time, "field 'mTvTime'", TextView.class);
+        commentContentView.mTvDelete = ViewFinder2.findRequiredViewAsType(view, CommentViewIds.tv_delete, "field 'mTvDelete'", TextView.class);
+        commentContentView.mTvMore = ViewFinder2.findRequiredViewAsType(view, CommentViewIds.tv_more, "field 'mTvMore'", TextView.class);
+    }
+}

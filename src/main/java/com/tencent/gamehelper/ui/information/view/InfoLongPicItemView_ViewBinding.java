@@ -1,0 +1,35 @@
+package com.tencent.gamehelper.ui.information.view;
+
+import android.view.View;
+import android.widget.ImageView;
+
+import androidx.annotation.UiThread;
+
+import bili.IdRes;
+import bili.ViewFinder2;
+
+import butterknife.Unbinder;
+
+import pl.droidsonroids.gif.GifImageView;
+
+/**
+ * Binds InfoLongPicItemView. mImage and mGifImage are required and type-checked, while
+ * imageContainer is looked up as optional and only as a plain View.
+ */
+public class InfoLongPicItemView_ViewBinding implements Unbinder {
+    private InfoLongPicItemView target;
+
+    @UiThread
+    public InfoLongPicItemView_ViewBinding(InfoLongPicItemView target) {
+        this(target, target);
+    }
+
+    @UiThread
+    public InfoLongPicItemView_ViewBinding(InfoLongPicItemView target, View source) {
+        this.target = target;
+
+        target.mImage = ViewFinder2.findRequiredViewAsType(source, IdRes.image, "field 'mImage'", ImageView.class);
+        target.mGifImage = ViewFinder2.findRequiredViewAsType(source, IdRes.gifImage, "field 'mGifImage'", GifImageView.class);
+        target.imageContainer = ViewFinder2.findOptionalView(source, IdRes.imageContainer, "field 'imageContainer'");
+    }
+}

@@ -1,0 +1,32 @@
+package com.tencent.gamehelper.ui.information.view;
+
+import android.view.View;
+
+import androidx.annotation.UiThread;
+
+import bili.IdRes;
+import bili.ViewFinder2;
+
+import butterknife.Unbinder;
+
+import com.meetme.android.horizontallistview.HorizontalListView;
+
+/**
+ * Binds mHlvPic of InfoMultiPicItemView as a required HorizontalListView found by IdRes.hlvPic in
+ * the source view.
+ */
+public class InfoMultiPicItemView_ViewBinding implements Unbinder {
+    private InfoMultiPicItemView target;
+
+    @UiThread
+    public InfoMultiPicItemView_ViewBinding(InfoMultiPicItemView target) {
+        this(target, target);
+    }
+
+    @UiThread
+    public InfoMultiPicItemView_ViewBinding(InfoMultiPicItemView target, View source) {
+        this.target = target;
+
+        target.mHlvPic = ViewFinder2.findRequiredViewAsType(source, IdRes.hlvPic, "field 'mHlvPic'", HorizontalListView.class);
+    }
+}

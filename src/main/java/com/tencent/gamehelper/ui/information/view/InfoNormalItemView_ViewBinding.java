@@ -1,0 +1,36 @@
+package com.tencent.gamehelper.ui.information.view;
+
+import android.view.View;
+import android.widget.ImageView;
+
+import androidx.annotation.UiThread;
+
+import bili.IdRes;
+import bili.ViewFinder2;
+
+import butterknife.Unbinder;
+
+import pl.droidsonroids.gif.GifImageView;
+
+/**
+ * Binds InfoNormalItemView. image, videoLogo and mGifImage are required and type-checked, while
+ * frameImg is looked up as optional and only as a plain View.
+ */
+public class InfoNormalItemView_ViewBinding implements Unbinder {
+    private InfoNormalItemView target;
+
+    @UiThread
+    public InfoNormalItemView_ViewBinding(InfoNormalItemView target) {
+        this(target, target);
+    }
+
+    @UiThread
+    public InfoNormalItemView_ViewBinding(InfoNormalItemView target, View source) {
+        this.target = target;
+
+        target.image = ViewFinder2.findRequiredViewAsType(source, IdRes.image, "field 'image'", ImageView.class);
+        target.videoLogo = ViewFinder2.findRequiredViewAsType(source, IdRes.videoLogo, "field 'videoLogo'", ImageView.class);
+        target.frameImg = ViewFinder2.findOptionalView(source, IdRes.frameImg, "field 'frameImg'");
+        target.mGifImage = ViewFinder2.findRequiredViewAsType(source, IdRes.gifImage, "field 'mGifImage'", GifImageView.class);
+    }
+}

@@ -1,0 +1,31 @@
+package com.tencent.gamehelper.ui.information.view;
+
+import android.view.View;
+
+import androidx.annotation.UiThread;
+
+import bili.IdRes;
+import bili.ViewFinder2;
+
+import butterknife.Unbinder;
+
+import com.meetme.android.horizontallistview.InsideHorizontalListView;
+
+public class InfoOpAdsColumnView_ViewBinding implements Unbinder {
+    private InfoOpAdsColumnView target;
+
+    /**
+     * The view acts as its own search root, so the list is looked up among its own children.
+     */
+    @UiThread
+    public InfoOpAdsColumnView_ViewBinding(InfoOpAdsColumnView target) {
+        this(target, target);
+    }
+
+    @UiThread
+    public InfoOpAdsColumnView_ViewBinding(InfoOpAdsColumnView target, View source) {
+        this.target = target;
+
+        target.mHlvPic = ViewFinder2.findRequiredViewAsType(source, IdRes.hlv_pic, "field 'mHlvPic'", InsideHorizontalListView.class);
+    }
+}

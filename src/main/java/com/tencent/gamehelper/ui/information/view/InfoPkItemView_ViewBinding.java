@@ -1,0 +1,35 @@
+package com.tencent.gamehelper.ui.information.view;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import androidx.annotation.UiThread;
+
+import bili.IdRes;
+import bili.ViewFinder2;
+
+import butterknife.Unbinder;
+
+/**
+ * Populates mIvPk and mIvPkContainer of an InfoPkItemView.
+ */
+public class InfoPkItemView_ViewBinding implements Unbinder {
+    private InfoPkItemView target;
+
+    /**
+     * The view acts as its own search root.
+     */
+    @UiThread
+    public InfoPkItemView_ViewBinding(InfoPkItemView target) {
+        this(target, target);
+    }
+
+    @UiThread
+    public InfoPkItemView_ViewBinding(InfoPkItemView target, View source) {
+        this.target = target;
+
+        target.mIvPk = ViewFinder2.findRequiredViewAsType(source, IdRes.iv_pk, "field 'mIvPk'", ImageView.class);
+        target.mIvPkContainer = ViewFinder2.findRequiredViewAsType(source, IdRes.iv_pk_container, "field 'mIvPkContainer'", ViewGroup.class);
+    }
+}

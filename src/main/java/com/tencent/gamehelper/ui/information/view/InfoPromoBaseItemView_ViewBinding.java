@@ -1,0 +1,37 @@
+package com.tencent.gamehelper.ui.information.view;
+
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.annotation.UiThread;
+
+import bili.IdRes;
+import bili.ViewFinder2;
+
+import butterknife.Unbinder;
+
+import com.meetme.android.horizontallistview.InsideHorizontalListView;
+
+/**
+ * Fills the BindView fields of InfoPromoBaseItemView by looking up their ids under source.
+ */
+public class InfoPromoBaseItemView_ViewBinding implements Unbinder
+{
+    private InfoPromoBaseItemView target;
+
+    @UiThread
+    public InfoPromoBaseItemView_ViewBinding(InfoPromoBaseItemView target) {
+        this(target, target);
+    }
+
+    @UiThread
+    public InfoPromoBaseItemView_ViewBinding(InfoPromoBaseItemView target, View source)
+    {
+        this.target = target;
+
+        // Every layout returned by a subclass must contain list_view and more_btn with these view
+        // types.
+        target.mListView = ViewFinder2.findRequiredViewAsType(source, IdRes.list_view, "field 'mListView'", InsideHorizontalListView.class);
+        target.moreView = ViewFinder2.findRequiredViewAsType(source, IdRes.more_btn, "field 'moreView'", TextView.class);
+    }        
+}

@@ -1,0 +1,31 @@
+package com.tencent.gamehelper.ui.information.view;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import androidx.annotation.UiThread;
+
+import bili.IdRes;
+import bili.ViewFinder2;
+
+import butterknife.Unbinder;
+
+public class InfoVoteItemView_ViewBinding implements Unbinder {
+    private InfoVoteItemView target;
+
+    @UiThread
+    public InfoVoteItemView_ViewBinding(InfoVoteItemView target) {
+        this(target, target);
+    }
+
+    @UiThread
+    public InfoVoteItemView_ViewBinding(InfoVoteItemView target, View source) {
+        this.target = target;
+
+        target.image = ViewFinder2.findRequiredViewAsType(source, IdRes.image, "field 'image'", ImageView.class);
+        target.functionView = ViewFinder2.findRequiredView(source, IdRes.function_view, "field 'functionView'");
+        target.imageContainer = ViewFinder2.findRequiredViewAsType(source, IdRes.image_container, "field 'imageContainer'", ViewGroup.class);
+    }
+
+}

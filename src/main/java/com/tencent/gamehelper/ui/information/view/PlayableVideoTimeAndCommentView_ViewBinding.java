@@ -1,0 +1,40 @@
+package com.tencent.gamehelper.ui.information.view;
+
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.annotation.UiThread;
+
+import bili.IdRes;
+import bili.ViewFinder2;
+
+import butterknife.Unbinder;
+
+import com.tencent.gamehelper.view.CircleImageView;
+
+/**
+ * Binds the footer fields by id. mTvDate is bound to tv_like, which is the id clickListener checks
+ * for like clicks. mTvTag is filled by TimeAndCommentView.setCommentTag.
+ */
+public class PlayableVideoTimeAndCommentView_ViewBinding implements Unbinder {
+  private PlayableVideoTimeAndCommentView target;
+
+  @UiThread
+  public PlayableVideoTimeAndCommentView_ViewBinding(PlayableVideoTimeAndCommentView target) {
+    this(target, target);
+  }
+
+  @UiThread
+  public PlayableVideoTimeAndCommentView_ViewBinding(PlayableVideoTimeAndCommentView target, View source) {
+    this.target = target;
+
+    target.mTvTag = ViewFinder2.findRequiredViewAsType(source, IdRes.tv_tag, "field 'mTvTag'", TextView.class);
+    target.mAuthorAvator = ViewFinder2.findRequiredViewAsType(source, IdRes.author_avatar, "field 'mAuthorAvator'", CircleImageView.class);
+    target.mAuthorName = ViewFinder2.findRequiredViewAsType(source, IdRes.author_name, "field 'mAuthorName'", TextView.class);
+    target.mCommentCount = ViewFinder2.findRequiredViewAsType(source, IdRes.comment_count, "field 'mCommentCount'", TextView.class);
+    target.mViewCount = ViewFinder2.findRequiredViewAsType(source, IdRes.view_count, "field 'mViewCount'", TextView.class);
+    target.nameDivider = ViewFinder2.findRequiredView(source, IdRes.name_divider, "field 'nameDivider'");
+    target.mTvDate = ViewFinder2.findRequiredViewAsType(source, IdRes.tv_like, "field 'mTvDate'", TextView.class);
+  }
+
+}

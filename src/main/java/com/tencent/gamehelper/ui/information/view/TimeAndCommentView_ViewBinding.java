@@ -1,0 +1,31 @@
+package com.tencent.gamehelper.ui.information.view;
+
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.annotation.UiThread;
+
+import bili.IdRes;
+import bili.ViewFinder2;
+
+import butterknife.Unbinder;
+
+public class TimeAndCommentView_ViewBinding implements Unbinder {
+  private TimeAndCommentView target;
+
+  @UiThread
+  public TimeAndCommentView_ViewBinding(TimeAndCommentView target) {
+    this(target, target);
+  }
+
+  @UiThread
+  public TimeAndCommentView_ViewBinding(TimeAndCommentView target, View source) {
+    this.target = target;
+
+    target.mTvDate = ViewFinder2.findRequiredViewAsType(source, IdRes.tv_date, "field 'mTvDate'", TextView.class);
+    target.mTvTag = ViewFinder2.findRequiredViewAsType(source, IdRes.tv_tag, "field 'mTvTag'", TextView.class);
+    target.mTvFunction1 = ViewFinder2.findRequiredViewAsType(source, IdRes.tv_function1, "field 'mTvFunction1'", TextView.class);
+    target.mTvFunction2 = ViewFinder2.findRequiredViewAsType(source, IdRes.tv_function2, "field 'mTvFunction2'", TextView.class);
+  }
+
+}

@@ -1,0 +1,33 @@
+package com.tencent.gamehelper.ui.information.view;
+
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.annotation.UiThread;
+
+import bili.IdRes;
+import bili.ViewFinder2;
+
+import butterknife.Unbinder;
+
+/**
+ * Fills mTvTitle and mTvFunction from tv_title and tv_function. The one-argument form uses the
+ * view itself as the source.
+ */
+public class TitleDescView_ViewBinding implements Unbinder {
+  private TitleDescView target;
+
+  @UiThread
+  public TitleDescView_ViewBinding(TitleDescView target) {
+    this(target, target);
+  }
+
+  @UiThread
+  public TitleDescView_ViewBinding(TitleDescView target, View source) {
+    this.target = target;
+
+    target.mTvTitle = ViewFinder2.findRequiredViewAsType(source, IdRes.tv_title, "field 'mTvTitle'", TextView.class);
+    target.mTvFunction = ViewFinder2.findRequiredViewAsType(source, IdRes.tv_function, "field 'mTvFunction'", TextView.class);
+  }
+
+}

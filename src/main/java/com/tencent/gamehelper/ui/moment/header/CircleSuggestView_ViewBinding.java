@@ -1,0 +1,39 @@
+package com.tencent.gamehelper.ui.moment.header;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.annotation.UiThread;
+
+import bili.IdRes2;
+import bili.ViewFinder2;
+
+import butterknife.Unbinder;
+
+public class CircleSuggestView_ViewBinding implements Unbinder {
+    private CircleSuggestView target;
+
+    /**
+     * @param target Target class for view binding.
+     */
+    @UiThread
+    public CircleSuggestView_ViewBinding(CircleSuggestView target) {
+        this(target, target);
+    }
+
+    /**
+     * @param target Target class for view binding.
+     * @param source View tree for finding views
+     */
+    @UiThread
+    public CircleSuggestView_ViewBinding(CircleSuggestView target, View source) {
+        this.target = target;
+
+        target.mTvTitle = ViewFinder2.findRequiredViewAsType(source, IdRes2.k0, "field 'mTvTitle'", TextView.class);
+        target.mListView = ViewFinder2.findRequiredViewAsType(source, IdRes2.f0, "field 'mListView'", ListView.class);
+        target.mIvDel = ViewFinder2.findRequiredViewAsType(source, IdRes2.b1, "field 'mIvDel'", ImageView.class);
+        target.mContentView = ViewFinder2.findRequiredView(source, IdRes2.h3, "field 'mContentView'");
+    }
+}

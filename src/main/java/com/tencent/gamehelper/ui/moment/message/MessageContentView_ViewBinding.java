@@ -1,0 +1,37 @@
+package com.tencent.gamehelper.ui.moment.message;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.annotation.UiThread;
+
+import bili.IdRes2;
+import bili.ViewFinder2;
+
+import butterknife.Unbinder;
+
+/**
+ * Fills the four bound fields of MessageContentView from the source view by id.
+ */
+public class MessageContentView_ViewBinding implements Unbinder {
+  private MessageContentView target;
+
+  @UiThread
+  public MessageContentView_ViewBinding(MessageContentView target) {
+    this(target, target);
+  }
+
+  @UiThread
+  public MessageContentView_ViewBinding(MessageContentView target, View source) {
+    this.target = target;
+
+    // The "required" lookups are used for every field. The description strings name the field for
+    // error reporting.
+    target.mTvReply = ViewFinder2.findRequiredViewAsType(source, IdRes2.msg_content_reply, "field 'mTvReply'", TextView.class);
+    target.mIvThumbnail = ViewFinder2.findRequiredViewAsType(source, IdRes2.msg_content_thumbnail, "field 'mIvThumbnail'", ImageView.class);
+    target.mTvSummary = ViewFinder2.findRequiredViewAsType(source, IdRes2.msg_content_summary, "field 'mTvSummary'", TextView.class);
+    // mVideoTag is declared as a plain View, so no type is checked.
+    target.mVideoTag = ViewFinder2.findRequiredView(source, IdRes2.msg_content_video_tag, "field 'mVideoTag'");
+  }
+}

@@ -1,0 +1,39 @@
+package com.tencent.gamehelper.ui.moment.message;
+
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.annotation.UiThread;
+
+import bili.IdRes2;
+import bili.ViewFinder2;
+
+import butterknife.Unbinder;
+
+import com.tencent.gamehelper.view.commonheader.ComAvatarViewGroup;
+import com.tencent.gamehelper.view.commonheader.ComNickNameGroup;
+
+/**
+ * Fills the four bound fields of MessageSimpleTitleView from the source view by id.
+ */
+public class MessageSimpleTitleView_ViewBinding implements Unbinder {
+  private MessageSimpleTitleView target;
+
+  @UiThread
+  public MessageSimpleTitleView_ViewBinding(MessageSimpleTitleView target) {
+    this(target, target);
+  }
+
+  @UiThread
+  public MessageSimpleTitleView_ViewBinding(MessageSimpleTitleView target, View source) {
+    this.target = target;
+
+    // Each id must exist in the source view and have the stated type. The description strings name
+    // the field for error reporting.
+    target.mTvTime = ViewFinder2.findRequiredViewAsType(source, IdRes2.msg_title_time, "field 'mTvTime'", TextView.class);
+    target.mTvReply = ViewFinder2.findRequiredViewAsType(source, IdRes2.msg_title_reply, "field 'mTvReply'", TextView.class);
+    target.mIvAvatar = ViewFinder2.findRequiredViewAsType(source, IdRes2.msg_title_avatar, "field 'mIvAvatar'", ComAvatarViewGroup.class);
+    // The avatar and nickname fields are custom view groups, checked against their own classes.
+    target.mNickNameGroup = ViewFinder2.findRequiredViewAsType(source, IdRes2.msg_title_nickname, "field 'mNickNameGroup'", ComNickNameGroup.class);
+  }
+}

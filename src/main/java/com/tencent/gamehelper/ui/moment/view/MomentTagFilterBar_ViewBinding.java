@@ -1,0 +1,32 @@
+package com.tencent.gamehelper.ui.moment.view;
+
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.annotation.UiThread;
+
+import bili.IdRes2;
+import bili.ViewFinder2;
+
+import butterknife.Unbinder;
+
+/**
+ * Looks up the y5 view and assigns it to momentmenutext.
+ */
+public class MomentTagFilterBar_ViewBinding implements Unbinder {
+
+    private MomentTagFilterBar target;
+
+    @UiThread
+    public MomentTagFilterBar_ViewBinding(MomentTagFilterBar target) {
+        // With no separate source, the bar itself is searched, since its layout is inflated into
+        // it.
+        this(target, target);
+    }
+
+    @UiThread
+    public MomentTagFilterBar_ViewBinding(MomentTagFilterBar target, View source) {
+        this.target = target;
+        target.momentmenutext = ViewFinder2.findView(source, IdRes2.y5, "field 'momentmenutext'", TextView.class);
+    }
+}

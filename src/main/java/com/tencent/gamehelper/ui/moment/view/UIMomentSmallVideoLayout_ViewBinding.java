@@ -1,0 +1,31 @@
+package com.tencent.gamehelper.ui.moment.view;
+
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.annotation.UiThread;
+
+import bili.IdRes2;
+import bili.ViewFinder2;
+
+import butterknife.Unbinder;
+
+/**
+ * Looks up the O4 view as a ViewGroup and assigns it to mLayout.
+ */
+public class UIMomentSmallVideoLayout_ViewBinding implements Unbinder {
+
+    private UIMomentSmallVideoLayout target;
+
+    @UiThread
+    public UIMomentSmallVideoLayout_ViewBinding(UIMomentSmallVideoLayout target) {
+        // The layout itself is the search root, since its content is inflated into it.
+        this(target, target);
+    }
+
+    @UiThread
+    public UIMomentSmallVideoLayout_ViewBinding(UIMomentSmallVideoLayout target, View source) {
+        this.target = target;
+        target.mLayout = ViewFinder2.findView(source, IdRes2.O4, "field 'mLayout'", ViewGroup.class);
+    }
+}

@@ -1,0 +1,30 @@
+package com.tencent.gamehelper.ui.moment2.comment;
+
+import android.app.Activity;
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.RelativeLayout;
+
+import bili.GameRoleInfo2;
+
+/**
+ * Base for comment sections. activity and pageParams stay null until setup() runs, so call it
+ * before anything that reads them.
+ */
+abstract public class CommentSectionView<T> extends RelativeLayout {
+	protected Activity activity;
+	protected GameRoleInfo2 pageParams;
+
+	public CommentSectionView(Context context) {
+		super(context);
+	}
+
+	public CommentSectionView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+
+	public void setup(Activity activity, GameRoleInfo2 pageParams) {
+		this.activity = activity;
+		this.pageParams = pageParams;
+	}
+}

@@ -1,0 +1,49 @@
+package com.tencent.gamehelper.ui.moment2.section;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.annotation.UiThread;
+
+import bili.IdRes2;
+import bili.ViewFinder2;
+
+import butterknife.Unbinder;
+
+import com.tencent.gamehelper.ui.moment.section.CiecleLabelSimpView;
+import com.tencent.gamehelper.video.PlayerView;
+
+public class ContentVideoView_ViewBinding implements Unbinder {
+    private ContentVideoView target;
+
+    @UiThread
+    public ContentVideoView_ViewBinding(ContentVideoView target) {
+        // The view is its own root, so lookups search its own inflated children.
+        this(target, target);
+    }
+
+    @UiThread
+    public ContentVideoView_ViewBinding(ContentVideoView target, View source) {
+        this.target = target;
+        target.mVideoContainerLayout = ViewFinder2.findRequiredViewAsType(source, IdRes2.video_container, "field " +
+                "'mVideoContainerLayout'", ViewGroup.class);
+        target.mInnerBkg = ViewFinder2.findRequiredViewAsType(source, IdRes2.inner_bkg, "field 'mInnerBkg'",
+                ViewGroup.class);
+        target.mTvOuter = ViewFinder2.findRequiredViewAsType(source, IdRes2.tv_outer, "field 'mTvOuter'", TextView
+                .class);
+        target.mTvInner = ViewFinder2.findRequiredViewAsType(source, IdRes2.tv_inner, "field 'mTvInner'", TextView
+                .class);
+        target.mMask = ViewFinder2.findRequiredView(source, IdRes2.video_mask, "field 'mMask'");
+        target.mStart = ViewFinder2.findRequiredViewAsType(source, IdRes2.video_start, "field 'mStart'",
+                ImageView.class);
+        target.mPlayerView = ViewFinder2.findRequiredViewAsType(source, IdRes2.player_view, "field 'mPlayerView'",
+                PlayerView.class);
+        target.mTvPlayTimes = ViewFinder2.findRequiredViewAsType(source, IdRes2.tv_play_times, "field 'mTvPlayTimes'",
+                TextView.class);
+        target.mTvTotalTime = ViewFinder2.findRequiredViewAsType(source, IdRes2.tv_total_time, "field 'mTvTotalTime'",
+                TextView.class);
+        target.mCircleLabel = ViewFinder2.findRequiredViewAsType(source, IdRes2.circle_label, "field 'mCircleLabel'", CiecleLabelSimpView.class);
+    }
+}

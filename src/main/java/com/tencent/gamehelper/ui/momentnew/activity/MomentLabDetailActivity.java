@@ -1,0 +1,259 @@
+package com.tencent.gamehelper.ui.momentnew.activity;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentStatePagerAdapter;
+import androidx.viewpager.widget.ViewPager;
+
+import bili.NetEndListener;
+import bili.NetResponseHandler;
+import bili.MomentsByLabelScene;
+import bili.StatReporter;
+import bili.EventCenter;
+import bili.IdRes2;
+import bili.IndicatorStyles;
+import bili.LayoutRes3;
+import bili.NetSceneQueue;
+import bili.LabTag;
+
+import com.tencent.common.log.TLog;
+import com.tencent.gamehelper.BaseActivity;
+import com.tencent.gamehelper.event.EventId;
+import com.tencent.gamehelper.manager.AccountMgr;
+import com.tencent.gamehelper.netscene.LegacyNetScene;
+import com.tencent.gamehelper.ui.main.BaseContentFragment;
+import com.tencent.gamehelper.ui.main.EmptyFragment;
+import com.tencent.gamehelper.ui.momentnew.MomentLabDetailFragment;
+import com.tencent.gamehelper.view.ParentViewPager;
+import com.tencent.gamehelper.view.pagerindicator.CenterTabPageIndicator;
+
+import java.lang.ref.WeakReference;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Properties;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Shows one lab as a pager with one tab per tag. The tab list starts empty and is filled only by
+ * tagCallback.
+ */
+public class MomentLabDetailActivity extends BaseActivity {
+    public static final String TAG = "MomentLabDetailActivity";
+    private List<LabTag> labs = new ArrayList();
+    private int labId;
+    private String labName;
+    private LabFragmentAdapter pagerAdapter;
+    private ParentViewPager viewPager;
+    private CenterTabPageIndicator tabIndicator;
+    /**
+     * Replaces the tabs only when both result codes are 0. Otherwise the server message is shown
+     * as a toast. Nothing runs once the activity is destroyed, so no views are touched after
+     * teardown.
+     */
+    private NetEndListener tagCallback = new NetResponseHandler() {
+        @Override
+        protected void onResult(int i, int i2, String str, JSONObject jSONObject, Object obj) {
+            if (!MomentLabDetailActivity.this.isDestroyed_()) {
+                if (i != 0 || i2 != 0) {
+                    MomentLabDetailActivity.this.showToast(str);
+                } else {
+                    JSONArray jSONArray = null;
+                    try {
+                        jSONArray = jSONObject.getJSONObject("data").getJSONArray("listTag");
+                        // Parses into a separate list first, so a JSONException partway through
+                        // leaves the current tabs unchanged.
+                        List<LabTag> arrayList = new ArrayList<>();
+                        for (int i3 = 0; i3 < jSONArray.length(); i3++) {
+                            JSONObject jSONObject2 = jSONArray.getJSONObject(i3);
+                            arrayList.add(new LabTag(jSONObject2));
+                        }
+                        MomentLabDetailActivity.this.labs.clear();
+                        MomentLabDetailActivity.this.labs.addAll(arrayList);
+                        // The indicator is bound to this pager, so the adapter is refreshed before
+                        // the indicator rebuilds its tabs.
+                        MomentLabDetailActivity.this.pagerAdapter.notifyDataSetChanged();
+                        MomentLabDetailActivity.this.tabIndicator.notifyDataSetChanged();
+                        // With zero or one tag the strip is hidden. Nothing in this class makes it
+                        // visible again.
+                        if (MomentLabDetailActivity.this.labs.size() <= 1) {
+                            MomentLabDetailActivity.this.tabIndicator.setVisibility(View.GONE);
+                        }
+                    } catch (JSONException e) {
+                        e.printStackTrace();
+                    }
+                }
+            }
+        }
+    };
+
+    /**
+     * Requests tags only when a current game is set; otherwise the pager stays empty. The second
+     * argument sits where the feed adapter passes its feed type.
+     */
+    private void loadTags() {
+        if (AccountMgr.getInstance().getCurrentGameInfo() != null) {
+            LegacyNetScene momentsByLabelScene = new MomentsByLabelScene(this.labId, 100, 1, "");
+            momentsByLabelScene.setCallback(this.tagCallback);
+            NetSceneQueue.getInstance().sendInBackground(momentsByLabelScene);
+        }
+    }
+
+    /**
+     * Replaces the placeholder layout set in onCreate. It must run before loadTags, because
+     * tagCallback uses pagerAdapter and tabIndicator.
+     */
+    private void initViews() {
+        setContentView(LayoutRes3.activity_moment_lab_detail);
+        getSupportActionBar().show();
+        setTitle(this.labName);
+        TextView functionView = getFunctionView();
+        functionView.setVisibility(View.VISIBLE);
+        functionView.setText("");
+        this.viewPager = (ParentViewPager) findViewById(IdRes2.lab_detail_pager);
+        this.tabIndicator = (CenterTabPageIndicator) findViewById(IdRes2.lab_detail_indicator);
+        this.tabIndicator.setIndicatorStyle(IndicatorStyles.centerTabStyle);
+        this.pagerAdapter = new LabFragmentAdapter(getSupportFragmentManager());
+        // Keeps two pages alive on each side of the current one.
+        this.viewPager.setOffscreenPageLimit(2);
+        this.viewPager.setAdapter(this.pagerAdapter);
+        tabIndicator.setViewPager(this.viewPager);
+        // Every page switch posts a video pause event and reports a stat.
+        viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+            @Override
+            public void onPageSelected(int i) {
+                EventCenter.getInstance().postEventWithData(EventId.ON_MOMENT_VIDEO_PAUSE, 0L);
+                StatReporter.report("600", "23432");
+            }
+        });
+    }
+
+    /**
+     * Count and titles come straight from labs. Fragments are cached per position through weak
+     * references, so the cache never keeps a destroyed page alive.
+     */
+    class LabFragmentAdapter extends FragmentStatePagerAdapter {
+        private Map<Integer, WeakReference<BaseContentFragment>> fragmentCache = new HashMap<>();
+
+        @Override
+        public void destroyItem(ViewGroup viewGroup, int position, Object obj) {
+            super.destroyItem(viewGroup, position, obj);
+            TLog.i(TAG, "destroyitem, position:" + position + ", obj:" + obj);
+        }
+
+        public LabFragmentAdapter(FragmentManager fm) {
+            super(fm);
+        }
+
+        @Override
+        public int getCount() {
+            return MomentLabDetailActivity.this.labs.size();
+        }
+
+        @Override
+        public Fragment getItem(int position) {
+            // Reuses a cached fragment only while it is still reachable and not added. Otherwise a
+            // new one is built, which also replaces the cache entry.
+            BaseContentFragment fragment = null;
+            if (fragmentCache.containsKey(position)) {
+                WeakReference<BaseContentFragment> weakReference = fragmentCache.get(position);
+                if (weakReference != null) {
+                    fragment = weakReference.get();
+                    // a cached fragment that is already added cannot be reused
+                    if (fragment != null && fragment.isAdded()) {
+                        fragment = createFragment(position);
+                    }
+                }
+            }
+            if (fragment == null) {
+                return createFragment(position);
+            }
+            return fragment;
+        }
+
+        @Override
+        public CharSequence getPageTitle(int position) {
+            return ((LabTag) MomentLabDetailActivity.this.labs.get(position)).name;
+        }
+
+        /**
+         * Tag ids 1, 2 and 3 get a MomentLabDetailFragment carrying labId, tagId and name. Every
+         * other id gets an EmptyFragment.
+         */
+        public BaseContentFragment createFragment(int position) {
+            BaseContentFragment fragment;
+
+            LabTag session = MomentLabDetailActivity.this.labs.get(position);
+            if (session.tagId == 1 || session.tagId == 2 || session.tagId == 3) {
+                MomentLabDetailFragment fg = new MomentLabDetailFragment();
+                Bundle arguments = new Bundle();
+                arguments.putInt("labId", MomentLabDetailActivity.this.labId);
+                arguments.putInt("tagId", session.tagId);
+                arguments.putString("name", session.name);
+                fg.setArguments(arguments);
+                fragment = fg;
+            } else {
+                fragment = new EmptyFragment();
+            }
+            fragmentCache.put(position, new WeakReference(fragment));
+            return fragment;
+        }
+    }
+
+    /**
+     * Does nothing for a null context. The extra keys must match the ones read in onCreate.
+     */
+    public static void start(Context context, int labId, String labName) {
+        Context context2 = context;
+        if (context2 != null) {
+            Intent intent = new Intent(context2, MomentLabDetailActivity.class);
+            intent.putExtra("MOMENT_LAB_DETAIL_LABID", labId);
+            intent.putExtra("MOMENT_LAB_DETAIL_NAME", labName);
+            context.startActivity(intent);
+        }
+    }
+
+    @Override
+    protected void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        // Placeholder layout, shown until initViews sets the real one.
+        setContentView(LayoutRes3.activity_placeholder);
+        Intent intent = getIntent();
+        if (intent != null) {
+            try {
+                // Defaults to 0 when the extra is missing.
+                this.labId = intent.getIntExtra("MOMENT_LAB_DETAIL_LABID", 0);
+                this.labName = intent.getStringExtra("MOMENT_LAB_DETAIL_NAME");
+                String stringExtra = intent.getStringExtra("KEY_HOMEPAGEFUNCTION_PARAM");
+                // A labelId inside KEY_HOMEPAGEFUNCTION_PARAM overrides the extra. optInt yields 0
+                // if the key is absent. Bad JSON is swallowed, which keeps the extra's labId and
+                // skips the stat report.
+                if (!TextUtils.isEmpty(stringExtra)) {
+                    this.labId = new JSONObject(stringExtra).optInt("labelId");
+                }
+                Properties properties = new Properties();
+                properties.put("labelId", this.labId);
+                properties.put("labelName", this.labName);
+                StatReporter.reportWithProperties("600", "23445", properties);
+            } catch (Exception ignored) {
+            }
+        }
+        if (!TextUtils.isEmpty(this.labName)) {
+            setTitle(this.labName);
+        }
+        initViews();
+        loadTags();
+    }
+}

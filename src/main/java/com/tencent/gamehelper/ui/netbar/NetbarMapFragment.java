@@ -1,0 +1,51 @@
+package com.tencent.gamehelper.ui.netbar;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import bili.LayoutIds3;
+import bili.NetbarMapHelper;
+import bili.ViewIds3;
+
+import com.tencent.gamehelper.BaseFragment;
+import com.tencent.gamehelper.GameHelperPermissionHelper;
+import com.tencent.gamehelper.map.BaseMapActivity;
+import com.tencent.gamehelper.map.SimpleMapView;
+
+public class NetbarMapFragment extends BaseFragment {
+    private SimpleMapView mapView;
+    private NetbarMapHelper mapHelper;
+
+    @Nullable
+    @Override
+    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        return inflater.inflate(LayoutIds3.fragmentNetbarMap, null);
+    }
+
+    @Override
+    public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        mapView = getView().findViewById(ViewIds3.mapView);
+        mapHelper = new NetbarMapHelper();
+        // The host activity must be a BaseMapActivity, or this cast throws.
+        mapView.init((BaseMapActivity) getActivity(), mapHelper);
+        // Both callbacks are empty, so the map setup above does not wait for the permission
+        // result.
+        GameHelperPermissionHelper.requestLocationPermission(getActivity(), new GameHelperPermissionHelper.PermissionCallback() {
+            @Override
+            public void onDenied(boolean shouldRationalShow) {
+
+            }
+
+            @Override
+            public void onGranted() {
+
+            }
+        });
+    }
+}

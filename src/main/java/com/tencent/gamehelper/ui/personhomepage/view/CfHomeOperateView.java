@@ -1,0 +1,45 @@
+package com.tencent.gamehelper.ui.personhomepage.view;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+import bili.LayoutIds3;
+import bili.ViewIds3;
+
+public class CfHomeOperateView extends BaseHomeBottomView {
+    public CfHomeOperateView(Context context) {
+        super(context);
+    }
+
+    @Override
+    public int getLayoutResId() {
+        return LayoutIds3.H0;
+    }
+
+    @Override
+    public void initViews() {
+        // Every id must exist in the LayoutIds3.H0 layout, or setOnClickListener throws on a null
+        // view.
+        bottomContainer = findViewById(ViewIds3.M8);
+        addFriendButton = findViewById(ViewIds3.H);
+        addFriendButton.setOnClickListener(this);
+        chatButton = findViewById(ViewIds3.wi);
+        chatButton.setOnClickListener(this);
+        addGameFriendButton = findViewById(ViewIds3.F);
+        addGameFriendButton.setOnClickListener(this);
+        blacklistButton = findViewById(ViewIds3.U5);
+        blacklistButton.setOnClickListener(this);
+        inviteButton = findViewById(ViewIds3.Oi);
+        // setOnClickListener still marks the view clickable, so the invite button takes taps but
+        // has no action.
+        inviteButton.setOnClickListener(null);
+    }
+
+    public CfHomeOperateView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public CfHomeOperateView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+    }
+}

@@ -1,0 +1,73 @@
+package com.tencent.gamehelper.ui.search;
+
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.annotation.CallSuper;
+import androidx.annotation.UiThread;
+import androidx.viewpager.widget.ViewPager;
+
+import bili.ViewFinder2;
+import bili.ViewIds3;
+
+import butterknife.Unbinder;
+
+import com.tencent.gamehelper.view.pagerindicator.CenterTabPageIndicator;
+
+/**
+ * Binds SearchActivity's view fields by id. unbind() clears those fields again so the activity
+ * stops holding its views.
+ */
+public class SearchActivity_ViewBinding implements Unbinder {
+    private SearchActivity target;
+
+    @UiThread
+    public SearchActivity_ViewBinding(SearchActivity target) {
+        // Looks views up in the window's decor view, so the activity's content view must already
+        // be set.
+        this(target, target.getWindow().getDecorView());
+    }
+
+    @UiThread
+    public SearchActivity_ViewBinding(SearchActivity target, View source) {
+        this.target = target;
+
+        // The quoted string names the field being bound; it is passed along with the id and
+        // expected type.
+        target.mEtSearchView = ViewFinder2.findViewAsType(source, bili.ViewIds3.search_edit_text, "field 'mEtSearchView'", EditText.class);
+        target.mCleanView = ViewFinder2.findViewAsType(source, bili.ViewIds3.clean_button, "field 'mCleanView'", ImageView.class);
+        target.mFinishView = ViewFinder2.findViewAsType(source, bili.ViewIds3.finish_text, "field 'mFinishView'", TextView.class);
+        target.mMiddleFrame = ViewFinder2.findView(source, bili.ViewIds3.middle_frame, "field 'mMiddleFrame'");
+        target.mHistoryListView = ViewFinder2.findViewAsType(source, bili.ViewIds3.history_list, "field 'mHistoryListView'", ListView.class);
+        target.mRelatedListView = ViewFinder2.findViewAsType(source, bili.ViewIds3.related_list, "field 'mRelatedListView'", ListView.class);
+        target.mViewPager = ViewFinder2.findViewAsType(source, bili.ViewIds3.view_pager, "field 'mViewPager'", ViewPager.class);
+        target.mIndicator = ViewFinder2.findViewAsType(source, bili.ViewIds3.tab_indicator, "field 'mIndicator'",
+                CenterTabPageIndicator.class);
+        target.mContentLayout = ViewFinder2.findViewAsType(source, bili.ViewIds3.content_layout, "field 'mContentLayout'", LinearLayout.class);
+    }
+
+    @Override
+    @CallSuper
+    public void unbind() {
+        SearchActivity target = this.target;
+        // unbind() may run only once; a second call throws.
+        if (target == null)
+            throw new IllegalStateException("Bindings already cleared.");
+        // The target is dropped first, so any repeated call reaches the check above.
+        this.target = null;
+
+        target.mEtSearchView = null;
+        target.mCleanView = null;
+        target.mFinishView = null;
+        target.mMiddleFrame = null;
+        target.mHistoryListView = null;
+        target.mRelatedListView = null;
+        target.mViewPager = null;
+        target.mIndicator = null;
+        target.mContentLayout = null;
+    }
+}

@@ -1,0 +1,25 @@
+package com.tencent.gamehelper.ui.window;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.view.MotionEvent;
+
+import bili.LayoutIds3;
+
+public class AuthorityGuideActivity extends Activity {
+
+	public void onCreate(Bundle bundle) {
+		super.onCreate(bundle);
+		setContentView(LayoutIds3.activityAuthorityGuide);
+	}
+
+	/**
+	 * Consumes all touches. Closes on ACTION_UP (1).
+	 */
+	public boolean onTouchEvent(MotionEvent motionEvent) {
+		if (motionEvent.getAction() == 1) {
+			finish();
+		}
+		return true;
+	}
+}

@@ -1,0 +1,24 @@
+package com.tencent.gamehelper.ui.window;
+
+import android.os.Bundle;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
+
+import com.tencent.gamehelper.BaseActivity;
+import com.tencent.gamehelper.nz.R;
+
+/**
+ * 战力功能指引界面
+ */
+public class BattleInfoGuideActivity extends BaseActivity {
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_content);
+        FragmentManager fragmentManager = getSupportFragmentManager();
+        BattleInfoGuideFragment fragment = new BattleInfoGuideFragment();
+        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+        fragmentTransaction.add(R.id.content_frame, fragment);
+        fragmentTransaction.commitAllowingStateLoss();
+    }
+}

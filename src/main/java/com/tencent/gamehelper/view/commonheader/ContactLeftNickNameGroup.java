@@ -1,0 +1,40 @@
+package com.tencent.gamehelper.view.commonheader;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+
+public class ContactLeftNickNameGroup extends ComLeftNickNameGroup {
+    public ContactLeftNickNameGroup(Context context) {
+        this(context, null);
+    }
+
+    public ContactLeftNickNameGroup(Context context, AttributeSet attributeSet) {
+        this(context, attributeSet, 0);
+    }
+
+    public ContactLeftNickNameGroup(Context context, AttributeSet attributeSet, int i) {
+        super(context, attributeSet, i);
+    }
+
+    /**
+     * Only toggles onlineStatusView. The status text and icon keep their own visibility.
+     */
+    @Override
+    public void setOnlineStatusVisibility(int i) {
+        View view = this.onlineStatusView;
+        if (view != null) {
+            view.setVisibility(i);
+        }
+    }
+
+    @Override
+    public void setOnlineStatus(int i, int i2, int i3, String str) {
+        // After the superclass applies the status, the container, text and icon are all forced
+        // visible (0 is View.VISIBLE), whatever the superclass chose.
+        super.setOnlineStatus(i, i2, i3, str);
+        this.onlineStatusView.setVisibility(0);
+        this.statusTextView.setVisibility(0);
+        this.statusIconView.setVisibility(0);
+    }
+}

@@ -1,0 +1,61 @@
+package com.tencent.gamehelper.webview;
+
+import android.content.Intent;
+import android.util.Log;
+
+import com.tencent.gamehelper.ui.moment.circle.RecCircleListActivity;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Opens the circle picker and returns the chosen circle to the page as JSON under callbackId.
+ */
+class OpenCircleSelectRunnable implements Runnable {
+    final LocalInterface owner;
+    final String callbackId;
+    OpenCircleSelectRunnable(LocalInterface owner, String callbackId) {
+        this.owner = owner;
+        this.callbackId = callbackId;
+    }
+    @Override
+    public void run() {
+        // Does nothing unless the owner reports a normal injection; the page then gets no
+        // callback.
+        if (!this.owner.isNormalInjection()) {
+            return;
+        }
+        // A fresh request code per call keeps this result apart from other pending activity
+        // results.
+        final int generateRequestCode = this.owner.generateRequestCode();
+        final Intent obj = new Intent(this.owner.getContext(), RecCircleListActivity.class);
+        obj.putExtra("rec_circle_source", 3);
+        this.owner.mWebViewFragment.startActivityForResult(obj, generateRequestCode);
+        this.owner.registerActivityResultCallBack(generateRequestCode, new ActivityResultDispatcher.ActivityResultCallback() {
+            @Override
+            public void onActivityResult(final int requestCode, final int resultCode, final Intent intent) {
+                // -1 is Activity.RESULT_OK. When the picker is cancelled or returns no data, the
+                // page is never called back.
+                if (resultCode == -1 && intent != null) {
+                    final long longExtra = intent.getLongExtra("CIRCLE_ID", -1L);
+                    final String stringExtra = intent.getStringExtra("CIRCLE_NAME");
+                    final int intExtra = intent.getIntExtra("game_id", -1);
+                    final JSONObject jsonObject = new JSONObject();
+                    // Missing extras arrive as -1. A null circle name is dropped, because
+                    // JSONObject.put with a null value removes the key.
+                    try {
+                        jsonObject.put("circleId", longExtra);
+                        jsonObject.put("circleName", stringExtra);
+                        jsonObject.put("gameId", intExtra);
+                    }
+                    catch (JSONException ex) {
+                        Log.d("selectCircle", "\u5f02\u5e38:" + ex.getMessage());
+                        ex.printStackTrace();
+                    }
+                    // Sent even after a JSONException, holding whatever fields were already put.
+                    OpenCircleSelectRunnable.this.owner.executeCallback(OpenCircleSelectRunnable.this.callbackId, jsonObject.toString());
+                }
+            }
+        });
+    }
+}

@@ -1,0 +1,46 @@
+package com.tencent.notification;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.annotation.CallSuper;
+import androidx.annotation.UiThread;
+
+import bili.IdRes;
+import bili.ViewFinder2;
+
+import butterknife.Unbinder;
+
+public class NotificationFragment$NotiViewHolder_ViewBinding implements Unbinder {
+  private NotificationFragment.NotiViewHolder target;
+
+  @UiThread
+  public NotificationFragment$NotiViewHolder_ViewBinding(
+      NotificationFragment.NotiViewHolder target, View source) {
+    this.target = target;
+
+    target.container = ViewFinder2.findRequiredViewAsType(source, IdRes.container, "field 'container'", ViewGroup.class);
+    target.icon = ViewFinder2.findRequiredViewAsType(source, IdRes.icon, "field 'icon'", ImageView.class);
+    target.title = ViewFinder2.findRequiredViewAsType(source, IdRes.title, "field 'title'", TextView.class);
+    target.content = ViewFinder2.findRequiredViewAsType(source, IdRes.content, "field 'content'", TextView.class);
+    target.when = ViewFinder2.findRequiredViewAsType(source, IdRes.when, "field 'when'", TextView.class);
+  }
+
+  @Override
+  @CallSuper
+  public void unbind() {
+    NotificationFragment.NotiViewHolder target = this.target;
+    // Unbinding works once. target is cleared first, so a second call throws, and the fields are
+    // nulled so the holder keeps no views.
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.container = null;
+    target.icon = null;
+    target.title = null;
+    target.content = null;
+    target.when = null;
+  }
+}

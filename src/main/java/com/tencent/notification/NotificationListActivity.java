@@ -1,0 +1,18 @@
+package com.tencent.notification;
+
+import android.os.Bundle;
+
+import bili.LayoutRes2;
+
+import com.tencent.gamehelper.BaseActivity;
+
+public class NotificationListActivity extends BaseActivity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // The layout supplies the content; only the screen title is set here.
+        setContentView(LayoutRes2.activity_notification_list);
+        setTitle("屏蔽软件通知");
+    }
+}

@@ -1,0 +1,46 @@
+package com.tencent.notification;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.annotation.CallSuper;
+import androidx.annotation.UiThread;
+
+import bili.IdRes;
+import bili.ViewFinder2;
+
+import butterknife.Unbinder;
+
+public class NotificationListFragment$NotiViewHolder_ViewBinding implements Unbinder {
+  private NotificationListFragment.NotiViewHolder target;
+
+  @UiThread
+  public NotificationListFragment$NotiViewHolder_ViewBinding(
+      NotificationListFragment.NotiViewHolder target, View source) {
+    this.target = target;
+
+    target.container = ViewFinder2.findRequiredViewAsType(source, IdRes.container, "field 'container'", ViewGroup.class);
+    target.icon = ViewFinder2.findRequiredViewAsType(source, IdRes.icon, "field 'icon'", ImageView.class);
+    target.title = ViewFinder2.findRequiredViewAsType(source, IdRes.title, "field 'title'", TextView.class);
+    target.content = ViewFinder2.findRequiredViewAsType(source, IdRes.content, "field 'content'", TextView.class);
+    target.when = ViewFinder2.findRequiredViewAsType(source, IdRes.when, "field 'when'", TextView.class);
+  }
+
+  @Override
+  @CallSuper
+  public void unbind() {
+    NotificationListFragment.NotiViewHolder target = this.target;
+    // A second unbind throws because target is cleared first. Nulling the fields stops the holder
+    // from keeping its views.
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.container = null;
+    target.icon = null;
+    target.title = null;
+    target.content = null;
+    target.when = null;
+  }
+}
