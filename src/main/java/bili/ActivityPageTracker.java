@@ -247,7 +247,7 @@ public class ActivityPageTracker implements Application.ActivityLifecycleCallbac
     }
     // duration is whole seconds since the last resume plus one, e.g. 2500 ms gives 3, so it is
     // never 0. eventTime is that resume time in seconds.
-    ThreadPool.k(new Runnable() {
+    ThreadPool.execute(new Runnable() {
       @Override
       public void run() {
         try {

@@ -170,7 +170,7 @@ public class AppModuleInitializer {
   private static void registerRoleUpdate(Context context) {
 
     // Visibility requests send SetGameHideRequest in the background, and the reply is handled in a
-    // Runnable passed to ThreadPool.n.
+    // Runnable passed to ThreadPool.runOnUiThread.
     ServiceLocator.setTeamRequester(new ServiceLocator.TeamRequester() {
 
       @Override
@@ -195,7 +195,7 @@ public class AppModuleInitializer {
               Object extra
           ) {
 
-            ThreadPool.n(new Runnable() {
+            ThreadPool.runOnUiThread(new Runnable() {
 
               public void run() {
                 // callback may be null. When present, it sees every result, success or failure,

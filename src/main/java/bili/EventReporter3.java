@@ -170,7 +170,7 @@ public class EventReporter3 {
      * only when run() executes, from these arguments alone.
      */
     public static void reportOfficialMessageAsync(final String eventId, final int officialId, final int buttonId, final int gameId, final String messageType) {
-        ThreadPool.k(new Runnable() {
+        ThreadPool.execute(new Runnable() {
             @Override
             public void run() {
                 // Base id "510". No timestamp, userId or token is added for this event.

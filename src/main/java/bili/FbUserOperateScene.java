@@ -30,7 +30,7 @@ public class FbUserOperateScene extends LegacyNetScene {
     private NetEndListener callback = new NetEndListener() {
         @Override
         public void onNetEnd(final int code, int subCode, final String msg, JSONObject jsonObject, Object ext) {
-            ThreadPool.n(new Runnable() {
+            ThreadPool.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     // Code 0 shows the fixed success text. Any other code shows the server's msg.

@@ -530,7 +530,7 @@ public abstract class HomePagePresenter {
                             fragment.finishActivity();
                         }
                     } else if (errCode == -39002) {
-                        ThreadPool.o(new Runnable() {
+                        ThreadPool.runOnUiThreadDelayed(new Runnable() {
                             @Override
                             public void run() {
                                 if (refreshListener != null) {

@@ -63,7 +63,7 @@ public class ImageUtils {
                                      final int maxKb, final ResultCallback2<Uri> callback, final Bitmap inputBitmap) {
         // The work runs on ThreadPool. The callback gets null for a null path, a negative maxKb, a
         // missing file, or any exception.
-        ThreadPool.k(new Runnable() {
+        ThreadPool.execute(new Runnable() {
 
             @Override
             public void run() {

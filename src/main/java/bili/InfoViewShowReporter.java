@@ -76,7 +76,7 @@ public class InfoViewShowReporter {
 
     private void updateScreenHeight() {
         if (listView != null) {
-            ThreadPool.runTask(new Runnable() {
+            ThreadPool.execute(new Runnable() {
                 @Override
                 public void run() {
                     int screenHeight = DeviceUtils.getScreenHeight(listView.getContext());
@@ -121,7 +121,7 @@ public class InfoViewShowReporter {
             }
         });
 
-        ThreadPool.runTask(new Runnable() {
+        ThreadPool.execute(new Runnable() {
             @Override
             public void run() {
                 int screenHeight = DeviceUtils.getScreenHeight(recyclerView.getContext());
@@ -390,7 +390,7 @@ public class InfoViewShowReporter {
         if (channel != null && channel.filterInfoHistory && bean != null && GameManager.isCFIP()) {
             InformationShowHistoryStorage.getInstance().saveHasReportVideoItemToMemoryCache(bean.f_infoId);
 
-            ThreadPool.runIoTask(new Runnable() {
+            ThreadPool.execute(new Runnable() {
                 @Override
                 public void run() {
                     InformationShowHistoryStorage.getInstance().saveOrUpdateInfoItem(bean.f_infoId, bean.f_title);
@@ -407,7 +407,7 @@ public class InfoViewShowReporter {
         firstVisiblePosition = firstVisible;
         lastVisiblePosition = firstVisiblePosition + visibleItemCount;
 
-        ThreadPool.runTask(new Runnable() {
+        ThreadPool.execute(new Runnable() {
             @Override
             public void run() {
                 reportListViewItems();

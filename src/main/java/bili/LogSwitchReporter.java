@@ -178,7 +178,7 @@ public class LogSwitchReporter {
                 }
             }
         };
-        ThreadPool.k(runnable);
+        ThreadPool.execute(runnable);
         return null;
     }
 }

@@ -60,7 +60,7 @@ public class LogUploadTask {
 
     public void start() {
         // Zipping runs first because upload reads the zipPath that zipLogs sets.
-        ThreadPool.k(new Runnable() {
+        ThreadPool.execute(new Runnable() {
             @Override
             public void run() {
                 zipLogs();

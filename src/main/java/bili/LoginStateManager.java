@@ -195,7 +195,7 @@ public class LoginStateManager {
             return true;
         }
         ReportTimer.flushReport("logout");
-        ThreadPool.postDelayed(() -> clearLoginData(), 100L);
+        ThreadPool.runOnUiThreadDelayed(() -> clearLoginData(), 100L);
         return false;
     }
 

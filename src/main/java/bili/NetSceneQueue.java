@@ -112,9 +112,9 @@ public class NetSceneQueue {
 
 
     public void sendAsync(final ProtocolRequest request) {
-        ThreadPool.e().p(new ThreadPool.d<Object>() {
+        ThreadPool.getInstance().submit(new ThreadPool.Job<Object>() {
             @Override
-            public Object run(ThreadPool.e threadContext) {
+            public Object run(ThreadPool.JobContext threadContext) {
                 // The async path skips the common headers and the cache and hands the request to
                 // transport.onEnd on a pool thread.
                 if (!NetworkUtil.isNetworkAvailable(context)) {
@@ -196,9 +196,9 @@ public class NetSceneQueue {
         // The request is only sent when isEnabled is false. Otherwise it is dropped without any
         // callback.
         if (!GlobalRegistry.getController().isEnabled()) {
-            ThreadPool.e().p(new ThreadPool.d<Object>() {
+            ThreadPool.getInstance().submit(new ThreadPool.Job<Object>() {
                 @Override
-                public Object run(ThreadPool.e threadContext) {
+                public Object run(ThreadPool.JobContext threadContext) {
                     sendWithCookie(request);
                     return null;
                 }
@@ -226,8 +226,8 @@ public class NetSceneQueue {
     }
 
     private void notifyNetworkUnavailable(final ProtocolRequest request) {
-        // The failure, with code 1, is posted through ThreadPool.k instead of running inline.
-        ThreadPool.k(new Runnable() {
+        // The failure, with code 1, is posted through ThreadPool.execute instead of running inline.
+        ThreadPool.execute(new Runnable() {
             @Override
             public void run() {
                 request.onRequestFailed(1, "\u65e0\u7f51\u7edc\uff0c\u8bf7\u6253\u5f00\u7f51\u7edc\u8bbe\u7f6e");

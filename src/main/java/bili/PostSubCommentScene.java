@@ -112,7 +112,7 @@ public class PostSubCommentScene extends LegacyNetScene {
         // For status -31065 the tip is shown asynchronously with the original message and the
         // server error text. The result is 0 whatever the status.
         if (status == -31065) {
-            ThreadPool.post(new Runnable() {
+            ThreadPool.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     TeamCodeHelper.showSendTeamCodeTips(ActivityTracker.getInstance(GameToolsManager.getInstance().getContext()).getCurrentActivity(), message, errMsg);

@@ -226,7 +226,7 @@ public class PushMessageDispatcher {
 
                         long currentTime = System.currentTimeMillis();
                         if (currentTime - createTime <= interval) {
-                            ThreadPool.n(new Runnable() {
+                            ThreadPool.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
                                     GradeExpDialog.show(context, title, url, score);

@@ -69,7 +69,7 @@ public class SdkInitHelper {
         // Only for this game id is the player set up through VideoPlayerInitializer, on a separate
         // pool task. Every other id initialises it inline.
         if (AppContext.getInstance().getGameId() == 10034) {
-            ThreadPool.submit(new Runnable() {
+            ThreadPool.execute(new Runnable() {
                 @Override
                 public void run() {
                     VideoPlayerInitializer.init(MainApplication.getInstance(), AppConfig.encodedConfig);

@@ -1200,10 +1200,10 @@ public class StatisticsReporter {
     }
     /**
      * All lookups happen inside run(), so the account, game and time reflect the moment
-     * ThreadPool.k runs it, not the moment of the call.
+     * ThreadPool.execute runs it, not the moment of the call.
      */
     public static void reportEventAsync(final int id, final int modId) {
-        ThreadPool.k(new Runnable() {
+        ThreadPool.execute(new Runnable() {
             @Override
             public void run() {
                 Properties properties = buildCommonProperties("" + modId);
@@ -1226,7 +1226,7 @@ public class StatisticsReporter {
      * trackCustomEvent directly, so sendEvent's digits-only check and logging do not apply.
      */
     public static void reportExtEventAsync(final String tag, final String eventId, String label, final JSONObject ext) {
-        ThreadPool.k(new Runnable() {
+        ThreadPool.execute(new Runnable() {
             @Override
             public void run() {
                 Properties properties = new Properties();
@@ -1268,7 +1268,7 @@ public class StatisticsReporter {
      * belongs to.
      */
     public static void reportHomePageEvent(final int id, final int modId, final HomePageFunction flutterParam) {
-        ThreadPool.k(new Runnable() {
+        ThreadPool.execute(new Runnable() {
             @Override
             public void run() {
                 Properties properties = buildCommonProperties("" + modId);

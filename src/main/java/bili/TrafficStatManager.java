@@ -181,7 +181,7 @@ public class TrafficStatManager implements GameEventListener {
                 }
                 // The report queries traffic, so it runs on the pool and not on the caller's
                 // thread.
-                ThreadPool.k(new Runnable() {
+                ThreadPool.execute(new Runnable() {
                     @RequiresApi(api = Build.VERSION_CODES.M)
                     @Override
                     public void run() {

@@ -113,7 +113,7 @@ class VideoRecorder(
                 // Only when sync is true is onFinished ever called. The thumbnail is made on a
                 // pool thread and the callback is posted to the main thread.
                 if (sync) {
-                    ThreadPool.d().p {
+                    ThreadPool.getInstance().p {
                         val result = RecordResult().apply {
                             status = 0
                             videoPath = outputPath ?: ""

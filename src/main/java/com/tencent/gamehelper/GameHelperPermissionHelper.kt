@@ -134,7 +134,7 @@ object GameHelperPermissionHelper {
             .setTitleText(moduleName + "权限使用说明")
             .setContentText(message)
         // Show the explanation only if the request has not answered within 500 ms
-        ThreadPool.postDelayed(
+        ThreadPool.runOnUiThreadDelayed(
             {
                 if (hasCallback.not()) {
                     dialogFragment.show(activity.supportFragmentManager, "permission_rational_dialog")

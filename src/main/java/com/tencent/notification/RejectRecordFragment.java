@@ -75,7 +75,7 @@ public class RejectRecordFragment extends BaseFragment {
     * The summary, adapter and empty view must already exist, so call this only after onCreateView.
     */
    protected void loadRecords() {
-      ThreadPool.runOnBackgroundThread(new Runnable() {
+      ThreadPool.executeDelayed(new Runnable() {
         @Override
         public void run() {
           // These are final so the UI Runnable can capture them. Every switch branch assigns each

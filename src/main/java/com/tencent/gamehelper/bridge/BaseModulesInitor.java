@@ -92,7 +92,7 @@ public class BaseModulesInitor {
             };
 
     private static void handleInvalidCmd(final Context context, final JsonNetScene request) {
-        ThreadPool.n(
+        ThreadPool.runOnUiThread(
                 new Runnable() {
                     @Override
                     public void run() {
@@ -106,7 +106,7 @@ public class BaseModulesInitor {
     }
 
     private static void handleLoginState30003(final Context context, final JsonNetScene request) {
-        ThreadPool.n(
+        ThreadPool.runOnUiThread(
                 new Runnable() {
                     @Override
                     public void run() {
@@ -152,7 +152,7 @@ public class BaseModulesInitor {
         if (TextUtils.isEmpty(data)) {
             return;
         }
-        ThreadPool.n(
+        ThreadPool.runOnUiThread(
                 new Runnable() {
                     @Override
                     public void run() {
@@ -236,7 +236,7 @@ public class BaseModulesInitor {
     private static void showPopup(final JSONObject jsonObject, final String text) {
         // The key must be present and equal to 1; any other value shows nothing.
         if (jsonObject.has("popup") && jsonObject.optInt("popup") == 1) {
-            ThreadPool.n(
+            ThreadPool.runOnUiThread(
                     new Runnable() {
                         @Override
                         public void run() {

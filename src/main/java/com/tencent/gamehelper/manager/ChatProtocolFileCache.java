@@ -41,7 +41,7 @@ public class ChatProtocolFileCache {
                 final String tmpRoleMenu = chatRoleMenu;
                 // Moves the fallback value into the file cache off the calling thread. Later reads
                 // then hit the file cache first.
-                ThreadPool.i( new Runnable() {
+                ThreadPool.execute( new Runnable() {
                     @Override
                     public void run() {
                         saveChatRoleMenu(tmpRoleMenu);

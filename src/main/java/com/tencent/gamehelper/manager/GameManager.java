@@ -82,7 +82,7 @@ public class GameManager {
     }
 
     public void updateGames() {
-        ThreadPool.i(new Runnable() {
+        ThreadPool.execute(new Runnable() {
             @Override
             public void run() {
                 updateGamesSync();

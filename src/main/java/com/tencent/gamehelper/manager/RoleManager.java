@@ -103,7 +103,7 @@ public class RoleManager {
     }
 
     private void loadCaches() {
-        ThreadPool.i(new Runnable() {
+        ThreadPool.execute(new Runnable() {
             @Override
             public void run() {
                 loadCachesSync();

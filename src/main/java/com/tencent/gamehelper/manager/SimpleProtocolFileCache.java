@@ -113,7 +113,7 @@ public class SimpleProtocolFileCache {
             if (!TextUtils.isEmpty(json)) {
                 // json is reassigned, so the anonymous Runnable needs this final copy.
                 final String tmpConfig = json;
-                ThreadPool.i(new Runnable() {
+                ThreadPool.execute(new Runnable() {
                     @Override
                     public void run() {
                         saveOnlineStatusConfig(tmpConfig);
@@ -145,7 +145,7 @@ public class SimpleProtocolFileCache {
             json = SplashAdCache.getInstance().getString(key);
             if (!TextUtils.isEmpty(json)) {
                 final String tmpConfig = json;
-                ThreadPool.i(new Runnable() {
+                ThreadPool.execute(new Runnable() {
                     @Override
                     public void run() {
                         saveAdvisementJson(tmpConfig);

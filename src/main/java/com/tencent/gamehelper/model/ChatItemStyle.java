@@ -242,7 +242,7 @@ public class ChatItemStyle {
                         JSONObject finalJsonObject = jsonObject;
                         // save writes the file, removes the MMKV key and parses again, so the MMKV
                         // copy is only used until that move finishes.
-                        ThreadPool.i(new Runnable() {
+                        ThreadPool.execute(new Runnable() {
                             @Override
                             public void run() {
                                 save(finalJsonObject);

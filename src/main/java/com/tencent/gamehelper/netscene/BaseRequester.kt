@@ -108,7 +108,7 @@ class BaseRequester<ResponseType : Any>(private val cmd: String) {
             if (resId != null) {
                 // The raw resource is read and parsed off the main thread. Only delivery is posted
                 // back to the main thread.
-                ThreadPool.runInBackground {
+                ThreadPool.execute {
                     loadRawResource(resId, parser, onSuccess, onComplete)
                 }
                 return true

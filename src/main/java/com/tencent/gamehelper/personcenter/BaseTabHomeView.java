@@ -401,7 +401,7 @@ public class BaseTabHomeView extends FrameLayout {
         // filterTabs runs on the calling thread. The list swap and adapter refresh run on the UI
         // thread 50 ms later, so tabs still holds the old entries until then.
         final List<PageTab> filtered = filterTabs(tabList);
-        ThreadPool.runOnUiThread(new Runnable() {
+        ThreadPool.runOnUiThreadDelayed(new Runnable() {
             @Override
             public void run() {
                 try {
@@ -674,7 +674,7 @@ public class BaseTabHomeView extends FrameLayout {
     protected void loadTabs() {
         // Reads run on a background thread at high priority. Tab changes are posted to the main
         // handler.
-        ThreadPool.runOnNonUIThread(new Runnable() {
+        ThreadPool.execute(new Runnable() {
             @Override
             public void run() {
                 if (homeInfo == null) {

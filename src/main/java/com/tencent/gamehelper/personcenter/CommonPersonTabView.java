@@ -126,7 +126,7 @@ public class CommonPersonTabView extends BaseTabHomeView implements GameEventLis
      * Waits 200 ms before refreshing the current tab and asking the bottom view to lay out again.
      */
     protected void relayoutLater() {
-        ThreadPool.postDelayed(new Runnable() {
+        ThreadPool.runOnUiThreadDelayed(new Runnable() {
             @Override
             public void run() {
                 refreshCurrentTab();
@@ -152,7 +152,7 @@ public class CommonPersonTabView extends BaseTabHomeView implements GameEventLis
                         // they refresh immediately, and only in CF.
                         if (((Long) event).longValue() == homeInfo.ownerId) {
                             TLog.d(TAG, "2 ON_HOMEPAGE_TAB_DATA_CHANGE:" + this);
-                            ThreadPool.postDelayed(new Runnable() {
+                            ThreadPool.runOnUiThreadDelayed(new Runnable() {
                                 @Override
                                 public void run() {
                                     // 刷新tab
@@ -161,7 +161,7 @@ public class CommonPersonTabView extends BaseTabHomeView implements GameEventLis
                             }, 100);
                         } else {
                             if (GameManager.isCFIP()) {
-                                ThreadPool.post(new Runnable() {
+                                ThreadPool.runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
                                         // 刷新tab
@@ -226,7 +226,7 @@ public class CommonPersonTabView extends BaseTabHomeView implements GameEventLis
                         Object roleId = args[0];
                         if (roleId instanceof Long && ((Long) roleId).longValue() == homeInfo.ownerId) {
                             if (args[1] instanceof TabType) {
-                                ThreadPool.post(new Runnable() {
+                                ThreadPool.runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
                                         selectTab((TabType) args[1]);
@@ -241,7 +241,7 @@ public class CommonPersonTabView extends BaseTabHomeView implements GameEventLis
                 if (event instanceof String) {
                     // The TabType returned by get is passed to openTab without a check.
                     final TabType type = TabType.get(((String) event));
-                    ThreadPool.post(() -> openTab(type));
+                    ThreadPool.runOnUiThread(() -> openTab(type));
                 }
                 break;
             default:

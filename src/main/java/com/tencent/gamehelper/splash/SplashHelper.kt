@@ -47,7 +47,7 @@ class SplashHelper private constructor() {
         val cacheDir = File(AppContextHolder.application.externalCacheDir, "splash_cache")
         if (!cacheDir.exists()) {
             // 重新下载闪屏文件
-            ThreadPool.i {
+            ThreadPool.execute {
                 handleSplashConfig(info)
             }
             return null
@@ -65,7 +65,7 @@ class SplashHelper private constructor() {
             }
             return splashFile
         }
-        ThreadPool.i {
+        ThreadPool.execute {
             handleSplashConfig(info)
         }
         return null
@@ -148,7 +148,7 @@ class SplashHelper private constructor() {
      * 异步清理下载缓存目录
      */
     private fun cleanCacheAsync(cacheDir: File, splashName: String) {
-        ThreadPool.i {
+        ThreadPool.execute {
             deleteOtherFiles(cacheDir, splashName)
         }
     }

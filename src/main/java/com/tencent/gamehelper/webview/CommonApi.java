@@ -418,7 +418,7 @@ public abstract class CommonApi extends BaseWebViewPlugin {
     @JavascriptInterface
     @JsApiParams(params = "[\"暂未准确填充参数，请手动调\", \"gameHelperCustomCallBack\"]")
     public void postEvent(final String data) {
-        ThreadPool.n(new Runnable() {
+        ThreadPool.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 if (!isNormalInjection()) {
@@ -627,7 +627,7 @@ public abstract class CommonApi extends BaseWebViewPlugin {
                     }
                     return;
                 }
-                ThreadPool.k(new Runnable() {
+                ThreadPool.execute(new Runnable() {
                     @Override
                     public void run() {
                         if (downloadItem != null && downloadItem.getStatus() != 0 &&

@@ -64,7 +64,7 @@ public class JsCommonApi extends CommonApi {
 
     @JavascriptInterface
     public void rssColumn(final String json) {
-        ThreadPool.runInBackground(new Runnable() {
+        ThreadPool.execute(new Runnable() {
             @Override
             public void run() {
                 if (!isNormalInjection())
@@ -113,7 +113,7 @@ public class JsCommonApi extends CommonApi {
 
     @JavascriptInterface
     public void enterColumn(final String json) {
-        ThreadPool.runInBackground(new Runnable() {
+        ThreadPool.execute(new Runnable() {
             @Override
             public void run() {
                 if (!isNormalInjection())
@@ -140,7 +140,7 @@ public class JsCommonApi extends CommonApi {
 
     @JavascriptInterface
     public void openInformationTags(final String iInfoId, final String tagId, final String tagName) {
-        ThreadPool.runInBackground(new Runnable() {
+        ThreadPool.execute(new Runnable() {
             @Override
             public void run() {
                 if (!isNormalInjection())
@@ -167,7 +167,7 @@ public class JsCommonApi extends CommonApi {
     @JavascriptInterface
     @JsApiParams(params = "[\"暂未准确填充参数，请手动调整\", \"gameHelperCustomCallBack\"]")
     public void previewImages(final int position, final String json) {
-        ThreadPool.runInBackground(new Runnable() {
+        ThreadPool.execute(new Runnable() {
             @Override
             public void run() {
                 if (!isNormalInjection())
@@ -208,7 +208,7 @@ public class JsCommonApi extends CommonApi {
     @JavascriptInterface
     @JsApiParams(params = "[{\"userId\":\"1013302191200059\",\"follow\":1,\"fromType\":1,\"fromId\":\"1058923655\",\"callbackFollow\":\"callbackFollowUser\",\"callbackUnFollow\":\"callbackUnFollowUser\"}]")
     public void followUser(final String json) {
-        ThreadPool.runInBackground(new FollowUserTask(this, json));
+        ThreadPool.execute(new FollowUserTask(this, json));
     }
 
     @Override

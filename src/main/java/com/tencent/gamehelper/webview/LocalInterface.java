@@ -255,7 +255,7 @@ public class LocalInterface extends CommonApi {
         if(activity == null){
             return;
         }
-        ThreadPool.runOnMainThread(new Runnable() {
+        ThreadPool.runOnUiThread(new Runnable() {
             @Override
             public void run() {
 
@@ -301,7 +301,7 @@ public class LocalInterface extends CommonApi {
             JSONObject json = new JSONObject(params);
             boolean navVisible = json.optBoolean("navVisible", false);
 
-            ThreadPool.runOnMainThread(new Runnable() {
+            ThreadPool.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     Activity activity = getActivity();
@@ -659,7 +659,7 @@ public class LocalInterface extends CommonApi {
             return;
         }
         mPendingCallback = callback;
-        ThreadPool.runOnMainThread(new Runnable() {
+        ThreadPool.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 GameHelperPermissionHelper.requestLocationPermission(getActivity(),new GameHelperPermissionHelper.PermissionCallback() {
@@ -728,7 +728,7 @@ public class LocalInterface extends CommonApi {
     @JavascriptInterface
     @MethodSuggestion(params = "[\"gameHelperCustomCallBack\"]")
     public void selectCircle(String callback){
-        ThreadPool.runOnMainThread(new OpenCircleSelectRunnable(this, callback));
+        ThreadPool.runOnUiThread(new OpenCircleSelectRunnable(this, callback));
     }
 
     /**
@@ -1137,7 +1137,7 @@ public class LocalInterface extends CommonApi {
             for (int index = 0; index < methodList.size(); ++index) {
                 items[index] = methodList.get(index).getName();
             }
-            ThreadPool.runOnMainThread(new Runnable() {
+            ThreadPool.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     new AlertDialog.Builder(activity)
@@ -1804,7 +1804,7 @@ public class LocalInterface extends CommonApi {
 
         final int[] finalPlatforms = channelsArray;
 
-        ThreadPool.runOnMainThread(new Runnable() {
+        ThreadPool.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 mWebViewFragment.showProgress("图片生成中...");
@@ -1820,7 +1820,7 @@ public class LocalInterface extends CommonApi {
                     TGTToast.showToast("分享失败");
                 }
 
-                ThreadPool.runOnMainThread(new Runnable() {
+                ThreadPool.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         mWebViewFragment.hideProgress();

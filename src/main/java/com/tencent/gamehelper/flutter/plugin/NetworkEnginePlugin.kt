@@ -44,7 +44,7 @@ class NetworkEnginePlugin : ChannelHandler() {
                     if (reqData != null) resultMap["data"] = reqData.toString()
                     resultMap["isJsonArray"] = reqData is JSONArray
                     resultMap["seqNo"] = seqNo
-                    ThreadPool.n { replyResult(response, this@registerAsyncMethodHandler, resultMap) }
+                    ThreadPool.runOnUiThread { replyResult(response, this@registerAsyncMethodHandler, resultMap) }
                 }
                 private fun replyResult(
                     response: ProtocolResponse,

@@ -61,7 +61,7 @@ public class BehaviorReportManager {
             @Override
             public boolean handleMessage(Message msg) {
                 if (msg.what == WHAT_SEND_BEHAVIORS) {
-                    ThreadPool.k(new Runnable() {
+                    ThreadPool.execute(new Runnable() {
                         @Override
                         public void run() {
                             Logger2.infoFormat(TAG, "Start to force report behaviors by time limit.[timeLimit:%d]", CAHCE_TIME);
@@ -123,7 +123,7 @@ public class BehaviorReportManager {
     private void dealOldBehaviors() {
         // Delayed by 5000 ms, and the runnable reads cacheManager, so it must not run before
         // getInstance has set it.
-        ThreadPool.l(new Runnable() {
+        ThreadPool.executeDelayed(new Runnable() {
             @Override
             public void run() {
                 cacheManager.deleteOutDateBehaviors();
@@ -257,7 +257,7 @@ public class BehaviorReportManager {
      * Returns at once; queueing, persisting and any size flush all run on a pool thread.
      */
     public void sendReport(final Behavior behavior) {
-        ThreadPool.k(new Runnable() {
+        ThreadPool.execute(new Runnable() {
             @Override
             public void run() {
                 addBehaviorToQueue(behavior);

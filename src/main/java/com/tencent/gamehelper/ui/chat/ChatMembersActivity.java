@@ -186,7 +186,7 @@ public class ChatMembersActivity extends BaseActivity implements View.OnClickLis
                     // The circle list is refetched a second later. The local circle is marked as
                     // applied right away, so the button switches to the pending state without
                     // waiting for that refetch.
-                    ThreadPool.postDelayed(new Runnable() {
+                    ThreadPool.runOnUiThreadDelayed(new Runnable() {
                         @Override
                         public void run() {
                             SceneCenter.getInstance().sendInBackground(new CircleListScene2());

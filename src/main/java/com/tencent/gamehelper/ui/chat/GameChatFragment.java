@@ -1195,7 +1195,7 @@ public class GameChatFragment extends BaseChatFragment implements View.OnClickLi
     }
 
     private void loadOfficialMessages() {
-        ThreadPool.runInBackground(new Runnable() {
+        ThreadPool.execute(new Runnable() {
             @Override
             public void run() {
                 // The state is re-checked on the background thread, and the result is shown on the

@@ -106,9 +106,9 @@ object LeagueInfoLoader {
             }
         }
 
-        // Delivery goes through ThreadPool.n on every path, including failure, so the callback
+        // Delivery goes through ThreadPool.runOnUiThread on every path, including failure, so the callback
         // hears back either way.
-        ThreadPool.n { deliver(callback, info, infoJsonObj) }
+        ThreadPool.runOnUiThread { deliver(callback, info, infoJsonObj) }
     }
 
     /**

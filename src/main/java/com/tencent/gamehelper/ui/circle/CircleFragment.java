@@ -737,7 +737,7 @@ public class CircleFragment extends MomentBaseFragment implements View.OnClickLi
 
     @Override
     public void onSucess(RecommentCircle circle, String data) {
-        ThreadPool.post(new Runnable(){
+        ThreadPool.runOnUiThread(new Runnable(){
 
             @Override
             public void run() {

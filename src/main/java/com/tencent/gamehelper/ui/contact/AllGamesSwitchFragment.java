@@ -67,7 +67,7 @@ abstract public class AllGamesSwitchFragment extends IndicatorViewPagerFragment 
                 // On any game storage change the selection returns to the first page and the list
                 // is rebuilt. Clearing gameItems first makes loadGameItems treat nothing as shown,
                 // so the chat room list restarts from its first batch.
-                ThreadPool.n(new Runnable() {
+                ThreadPool.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         indicatorPager.setCurrentItem(0);

@@ -773,7 +773,7 @@ public class ChatRoomContactFragment extends BaseContactFragment implements Game
         registerEvents();
 
         // The network refresh starts 500 ms after the local list was built from storage.
-        ThreadPool.runDelayed(new Runnable() {
+        ThreadPool.executeDelayed(new Runnable() {
             @Override
             public void run() {
                 requestRefresh();

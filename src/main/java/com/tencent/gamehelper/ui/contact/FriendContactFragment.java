@@ -1276,7 +1276,7 @@ public class FriendContactFragment extends BaseContactFragment implements GameEv
          case 18:
          case 224: {
             if (this.getActivity() != null) {
-               ThreadPool.runInBackground(new Runnable() {
+               ThreadPool.execute(new Runnable() {
                   @Override
                   public void run() {
                      // self is true only when the first entry in the list is the current user. It

@@ -573,7 +573,7 @@ public class NearbyContactFragment extends BaseContactFragment implements View.O
                 // A response without a data object hides the footer and shows the empty view.
                 if (result == null) {
                     if (getActivity() != null && !isActivityGone()) {
-                        ThreadPool.runOnMainThread(new Runnable() {
+                        ThreadPool.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 hideLoadingFooter();

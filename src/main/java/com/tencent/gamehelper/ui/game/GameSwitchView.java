@@ -259,7 +259,7 @@ public class GameSwitchView extends FrameLayout implements View.OnClickListener 
                     }
                     // The rebuilt highlight gets 100 ms to draw before the selection is reported
                     // and the overlay is closed.
-                    ThreadPool.postDelayed(new Runnable() {
+                    ThreadPool.runOnUiThreadDelayed(new Runnable() {
                         @Override
                         public void run() {
                             if (!tagged.selected && switchListener != null) {

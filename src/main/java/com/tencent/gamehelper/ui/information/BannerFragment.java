@@ -694,7 +694,7 @@ public class BannerFragment extends FragmentEx implements VideoResultListener, G
         if (playerInfoView != null) {
             // Waits 1000 ms before checking. When hidden is true, the player is paused only if no
             // part of it is on screen.
-            ThreadPool.postDelayed(new Runnable() {
+            ThreadPool.runOnUiThreadDelayed(new Runnable() {
                 @Override
                 public void run() {
                     if (hidden) {

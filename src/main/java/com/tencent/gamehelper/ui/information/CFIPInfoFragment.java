@@ -256,7 +256,7 @@ public class CFIPInfoFragment extends BaseInfoFragment {
                         postDefaultBannerText();
                         return;
                     }
-                    ThreadPool.postToUiThread(() -> applyBoxContent(data, words));
+                    ThreadPool.runOnUiThread(() -> applyBoxContent(data, words));
                 }
 
                 private void applyBoxContent(JSONObject data, ArrayList<String> words) {
@@ -315,7 +315,7 @@ public class CFIPInfoFragment extends BaseInfoFragment {
     }
 
     private void postDefaultBannerText() {
-        ThreadPool.postToUiThread(() -> showDefaultBannerText());
+        ThreadPool.runOnUiThread(() -> showDefaultBannerText());
     }
 
     /**
@@ -453,7 +453,7 @@ public class CFIPInfoFragment extends BaseInfoFragment {
                 // The guide runs on three timers. The popup appears at 500 ms, its content
                 // animates at 1000 ms and it is dismissed at 6000 ms. Each step re-checks that the
                 // activity is still alive.
-                ThreadPool.postToUiThreadDelayed(new Runnable() {
+                ThreadPool.runOnUiThreadDelayed(new Runnable() {
                     @Override
                     public void run() {
                         if (getActivity() == null || getActivity().isFinishing() || getActivity().isDestroyed() || isActivityGone())
@@ -481,7 +481,7 @@ public class CFIPInfoFragment extends BaseInfoFragment {
                         guidePopup.showAtLocation(gameSwitchIcon, Gravity.RIGHT | Gravity.TOP, 0, bounds.bottom - DensityUtil2.dp2px(getActivity(), 15.0F));
                     }
                 }, 500);
-                ThreadPool.postToUiThreadDelayed(new Runnable() {
+                ThreadPool.runOnUiThreadDelayed(new Runnable() {
                     @Override
                     public void run() {
                         if (getActivity() == null || getActivity().isFinishing() || getActivity().isDestroyed() || isActivityGone())
@@ -494,7 +494,7 @@ public class CFIPInfoFragment extends BaseInfoFragment {
                         v.startAnimation(animation);
                     }
                 }, 1000);
-                ThreadPool.postToUiThreadDelayed(new Runnable() {
+                ThreadPool.runOnUiThreadDelayed(new Runnable() {
                     @Override
                     public void run() {
                         if (getActivity() == null || getActivity().isFinishing() || getActivity().isDestroyed() || isActivityGone())
@@ -519,7 +519,7 @@ public class CFIPInfoFragment extends BaseInfoFragment {
                 GameItem gameItem = AccountMgr.getInstance().getCurrentSubGame();
                 matchChannelForGame(gameItem);
 
-                ThreadPool.postToUiThread(new Runnable() {
+                ThreadPool.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         if (getActivity() == null || getActivity().isFinishing() || getActivity().isDestroyed() || isActivityGone())
@@ -823,7 +823,7 @@ public class CFIPInfoFragment extends BaseInfoFragment {
         // A missing returnCode reads as -1 and shows the error view with a retry.
         int returnCode = json.optInt("returnCode", -1);
         if (returnCode == 0) {
-            ThreadPool.runOnBackgroundThread(new Runnable() {
+            ThreadPool.execute(new Runnable() {
                 @Override
                 public void run() {
                     // Parsing runs off the main thread. All view changes below are posted back to

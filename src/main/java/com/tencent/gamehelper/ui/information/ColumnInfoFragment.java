@@ -572,7 +572,7 @@ public class ColumnInfoFragment
     }
 
     private void fetchColumnsAsync(boolean refresh) {
-        ThreadPool.runInBackground(new ColumnFetchTask(this, refresh));
+        ThreadPool.execute(new ColumnFetchTask(this, refresh));
     }
 
     @Override

@@ -151,7 +151,7 @@ public class HistoryInfoFragment extends BaseFragment {
             if (tagId > 0) {
                 // Selection is posted 60ms after pager setup. tagId maps to the tab with the same
                 // tabType: 2 goes to 1, 1 to 2 and 3 to 3. Any other positive value goes to 0.
-                ThreadPool.postDelayed(new Runnable() {
+                ThreadPool.runOnUiThreadDelayed(new Runnable() {
                     @Override
                     public void run() {
                         int index = 0;

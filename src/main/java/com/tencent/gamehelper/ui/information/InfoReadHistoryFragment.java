@@ -249,7 +249,7 @@ public class InfoReadHistoryFragment extends LeagueContentFragment implements Sw
                 break;
             }
             case ON_INFO_FOLLOW_USER_CHANGE: {
-                ThreadPool.n(new Runnable() {
+                ThreadPool.runOnUiThread(new Runnable() {
                     public void run() {
                         JSONObject jsonObject = (JSONObject) param;
                         long userId = NumberUtils.getLong(jsonObject, "userId");
@@ -338,7 +338,7 @@ public class InfoReadHistoryFragment extends LeagueContentFragment implements Sw
     }
 
     private void loadCachedHistory() {
-        ThreadPool.k(new Runnable() {
+        ThreadPool.execute(new Runnable() {
             @Override
             public void run() {
                 List<InfoHistoryBean> cachedItems = InfoHistoryManager.getInstance(getActivity()).getInfoDatasFromCache(tabInfo.tabType);
@@ -353,7 +353,7 @@ public class InfoReadHistoryFragment extends LeagueContentFragment implements Sw
                         it.add(informationBean);
                     }
                     infoList.addAll(it);
-                    ThreadPool.n(new Runnable() {
+                    ThreadPool.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             updateListState(false);
@@ -472,7 +472,7 @@ public class InfoReadHistoryFragment extends LeagueContentFragment implements Sw
 
     @Override
     public void onFailed(final int errCode, final String errMsg) {
-        ThreadPool.n(new Runnable() {
+        ThreadPool.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 // An empty server message falls back to a generic refresh-failed text.
@@ -488,7 +488,7 @@ public class InfoReadHistoryFragment extends LeagueContentFragment implements Sw
 
     @Override
     public void onSuccess(final ArrayList<InfoHistoryBean> infoHistoryBeans, final boolean hasMore, final String cursor) {
-        ThreadPool.n(new Runnable() {
+        ThreadPool.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 if (!hasMore) {

@@ -488,7 +488,7 @@ public class InformationFragment extends LeagueContentFragment implements SwipeR
     private void saveInformationCache(final JSONObject object) {
         // The response is written on a background thread after 1000 ms; a null response is
         // skipped.
-        ThreadPool.runInBackgroundDelayed(new Runnable() {
+        ThreadPool.executeDelayed(new Runnable() {
             @Override
             public void run() {
                 if (null != object) {
@@ -561,7 +561,7 @@ public class InformationFragment extends LeagueContentFragment implements SwipeR
      * @param kols kol数据
      */
     private void saveKolCache(final JSONArray kols) {
-        ThreadPool.runInBackground(new Runnable() {
+        ThreadPool.execute(new Runnable() {
             @Override
             public void run() {
                 try {
@@ -1284,7 +1284,7 @@ public class InformationFragment extends LeagueContentFragment implements SwipeR
             public void run() {
                 if (adapter != null && adapter.getCount() > 0
                         && informationList != null && informationList.size() > 0 && currentPage <= 1) {
-                    ThreadPool.runInBackground(new Runnable() {
+                    ThreadPool.execute(new Runnable() {
                         @Override
                         public void run() {
                             reportVisibleExposure(listView, informationList);
@@ -2475,7 +2475,7 @@ public class InformationFragment extends LeagueContentFragment implements SwipeR
     public void onStop() {
         super.onStop();
         // Storage reads and the upload run on a background thread, off the UI thread.
-        ThreadPool.runInBackground(new Runnable() {
+        ThreadPool.execute(new Runnable() {
             @Override
             public void run() {
                 if (gameItem == null) return;
@@ -2630,7 +2630,7 @@ public class InformationFragment extends LeagueContentFragment implements SwipeR
             }
             if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
                 scrollIdle = true;
-                ThreadPool.runInBackground(new Runnable() {
+                ThreadPool.execute(new Runnable() {
                     @Override
                     public void run() {
                         if (null != informationList && informationList.size() > 0) {

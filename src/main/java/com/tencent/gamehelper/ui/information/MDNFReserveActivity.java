@@ -50,7 +50,7 @@ public class MDNFReserveActivity extends WebViewActivity {
                     if (info == null || info.currentTime < info.downloadTime) {
                         return;
                     }
-                    ThreadPool.runOnMainThread(new Runnable() {
+                    ThreadPool.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             // 满足预约条件

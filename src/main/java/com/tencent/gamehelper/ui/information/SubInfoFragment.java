@@ -144,7 +144,7 @@ public class SubInfoFragment extends LeagueBaseFragment implements GameEventList
             // getItemBadgeType() read it back from the store.
             AppConfigStore.getDefault().putBooleanCommit(key, false);
             // Refresh TabLayout to clear red dot
-            ThreadPool.postDelayed(new Runnable() {
+            ThreadPool.runOnUiThreadDelayed(new Runnable() {
                 @Override
                 public void run() {
                     // The refresh runs a second after the flag is written. By then the fragment
@@ -505,7 +505,7 @@ public class SubInfoFragment extends LeagueBaseFragment implements GameEventList
                 }
                 break;
             case ON_INFO_FLOW_RED_SHOW:
-                ThreadPool.post(new Runnable() {
+                ThreadPool.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         tabLayout.refreshTabDrawables();
@@ -518,7 +518,7 @@ public class SubInfoFragment extends LeagueBaseFragment implements GameEventList
                 if (isActivityGone() || getActivity().isFinishing() || getActivity().isDestroyed()) {
                     return;
                 }
-                ThreadPool.post(new Runnable() {
+                ThreadPool.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         if (data instanceof String) {

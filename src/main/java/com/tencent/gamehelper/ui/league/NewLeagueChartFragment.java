@@ -119,7 +119,7 @@ public class NewLeagueChartFragment extends LeagueContentFragment implements Cal
     }
 
     private void updateAdapter(final ArrayList<ChartItem> items, final int refreshMode) {
-        ThreadPool.n(new Runnable() {
+        ThreadPool.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 adapter.addItems(items, refreshMode);
@@ -216,7 +216,7 @@ public class NewLeagueChartFragment extends LeagueContentFragment implements Cal
                     }
                 }
                 loading = false;
-                ThreadPool.n(new Runnable() {
+                ThreadPool.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         refreshLayout.setRefreshing(false);
@@ -332,7 +332,7 @@ public class NewLeagueChartFragment extends LeagueContentFragment implements Cal
                                     break;
                                 }
                                 chartItem.leagueStatus = 3;
-                                ThreadPool.n(new Runnable() {
+                                ThreadPool.runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
                                         adapter.notifyDataSetChanged();
@@ -355,7 +355,7 @@ public class NewLeagueChartFragment extends LeagueContentFragment implements Cal
                             break;
                         }
                         chartItem.leagueStatus = 0;
-                        ThreadPool.n(new Runnable() {
+                        ThreadPool.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 adapter.notifyDataSetChanged();

@@ -125,7 +125,7 @@ class LaunchSplashViewHelper(rootView: View, callback: Callback2?, data: JSONObj
                 // frame.
                 if (lastShown != secs) {
                     lastShown = secs
-                    ThreadPool.n(Runnable {
+                    ThreadPool.runOnUiThread(Runnable {
                         var content = "$secs" +"s"
                         content = String.format(
                             "%s 跳过",
@@ -288,7 +288,7 @@ class LaunchSplashViewHelper(rootView: View, callback: Callback2?, data: JSONObj
                     TAG,
                     "闪屏文件损坏，无法播放，直接进入主页 what = $what, extra = $extra"
                 )
-                ThreadPool.n(Runnable {
+                ThreadPool.runOnUiThread(Runnable {
                     finished = true
                     timerText.setVisibility(View.GONE)
                     notifyIfReady()
@@ -348,8 +348,8 @@ class LaunchSplashViewHelper(rootView: View, callback: Callback2?, data: JSONObj
     private fun notifyIfReady() {
         val c = callback ?: return
         if (ready && finished) {
-            ThreadPool.n(Runnable { c.run() })
-            ThreadPool.o(Runnable{ hideViews()}, 300)
+            ThreadPool.runOnUiThread(Runnable { c.run() })
+            ThreadPool.runOnUiThreadDelayed(Runnable{ hideViews()}, 300)
         }
     }
 

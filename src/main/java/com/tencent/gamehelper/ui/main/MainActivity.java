@@ -330,7 +330,7 @@ public class MainActivity extends BaseActivity implements GameEventListener {
         // from running.
         if (currentGame == null) {
             TGTToast.showToast(this, "初始化失败，请重新启动");
-            ThreadPool.postDelayed(new Runnable() {
+            ThreadPool.runOnUiThreadDelayed(new Runnable() {
                 @Override
                 public void run() {
                     RoleStorage.getInstance().delAll();
@@ -567,8 +567,8 @@ public class MainActivity extends BaseActivity implements GameEventListener {
         }
         final GameItem finalGame = currentGame;
         // Roles are fetched on the pool; the category request waits 2000 ms.
-        ThreadPool.submit(() -> loadGameRoles(finalGame));
-        ThreadPool.submitDelayed(() -> requestCategoryOnLaunch(), 2000);
+        ThreadPool.execute(() -> loadGameRoles(finalGame));
+        ThreadPool.executeDelayed(() -> requestCategoryOnLaunch(), 2000);
         // From here on updateGameRoles passes false to updateRoles for this activity.
         isFirstGameSelect = false;
         runOnUiThread(new Runnable() {
@@ -671,7 +671,7 @@ public class MainActivity extends BaseActivity implements GameEventListener {
                 }
                 // Message tips are recalculated 500 ms later on the pool, after the tabs are in
                 // place.
-                ThreadPool.submitDelayed(new Runnable() {
+                ThreadPool.executeDelayed(new Runnable() {
                     @Override
                     public void run() {
                         dealMessageTips();
@@ -725,7 +725,7 @@ public class MainActivity extends BaseActivity implements GameEventListener {
     private void initStartupTasks() {
         openAlarmWebviewIntent();
         handleNotificationEvent();
-        ThreadPool.submitWithPriority(new Runnable() {
+        ThreadPool.execute(new Runnable() {
             @Override
             public void run() {
                 requestStartupData();
@@ -743,7 +743,7 @@ public class MainActivity extends BaseActivity implements GameEventListener {
         // Stores the running version code on every startup.
         SplashAdCache.getInstance().putInt("CURRENT_VERSION", DeviceInfo2.getInstance().getVersionCode());
         mergeChatSessions();
-        ThreadPool.submit(new Runnable() {
+        ThreadPool.execute(new Runnable() {
             @Override
             public void run() {
                 WifiInfoReporter.getInstance().reportWifiInfo();
@@ -756,7 +756,7 @@ public class MainActivity extends BaseActivity implements GameEventListener {
     }
 
     private void preloadMomentTabConfig() {
-        ThreadPool.submitDelayed(new Runnable() {
+        ThreadPool.executeDelayed(new Runnable() {
             @Override
             public void run() {
                 GameItem currentGame = AccountMgr.getInstance().getCurrentGameInfo();
@@ -1279,7 +1279,7 @@ public class MainActivity extends BaseActivity implements GameEventListener {
         if (fragment instanceof HomePageFragmentV2) {
             showSliderMainDialog();
         }
-        ThreadPool.submit(new Runnable() {
+        ThreadPool.execute(new Runnable() {
             @Override
             public void run() {
                 reportHomePageFunction(fragmentId);
@@ -1292,7 +1292,7 @@ public class MainActivity extends BaseActivity implements GameEventListener {
 
         // ON_OPEN_DEFAULT_TAB_FROEM_MAIN is posted 100 ms after the switch and carries the sub tab
         // name; an empty name is sent for a plain switch.
-        ThreadPool.submitDelayed(new Runnable() {
+        ThreadPool.executeDelayed(new Runnable() {
             @Override
             public void run() {
                 EventCenter.getInstance()
@@ -1562,7 +1562,7 @@ public class MainActivity extends BaseActivity implements GameEventListener {
      * 定时检测版本更新
      */
     private void scheduleUpdateCheck() {
-        ThreadPool.submitDelayed(new Runnable() {
+        ThreadPool.executeDelayed(new Runnable() {
             @Override
             public void run() {
                 if (SplashAdCache.getInstance().getBoolean("KEY_NEEDUPDATE", true)) {
@@ -1643,7 +1643,7 @@ public class MainActivity extends BaseActivity implements GameEventListener {
     }
 
     private void mergeChatSessions() {
-        ThreadPool.submit(new Runnable() {
+        ThreadPool.execute(new Runnable() {
             @Override
             public void run() {
                 long startTime = System.currentTimeMillis();
@@ -2276,7 +2276,7 @@ public class MainActivity extends BaseActivity implements GameEventListener {
                         // Removes every first_init_boolean key, then writes the one for the
                         // current version, so only one remains. For version code 310 that is
                         // "first_init_boolean310".
-                        ThreadPool.submit(new Runnable() {
+                        ThreadPool.execute(new Runnable() {
 
                             private static void removeFirstInitKey(String key) {
                                 if (!TextUtils.isEmpty(key) && key.startsWith("first_init_boolean")) {

@@ -206,7 +206,7 @@ public class SetActivity extends BaseActivity {
                 // for a non-null list.
                 privacyInfoList = list;
                 if (list != null) {
-                    ThreadPool.postMain(new Runnable() {
+                    ThreadPool.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             refreshPrivacyDots();
@@ -710,7 +710,7 @@ public class SetActivity extends BaseActivity {
                     //更新红点状态
                     final PrivacyInfo finalPrivacyInfo = privacyInfo;
                     final int finalPrivacyType = privacyType;
-                    ThreadPool.postMainDelayed(new Runnable() {
+                    ThreadPool.runOnUiThreadDelayed(new Runnable() {
                         @Override
                         public void run() {
                             if(!isFinishing() && !isDestroyed()) {

@@ -644,7 +644,7 @@ public class SlideMenuContentFragment extends BaseContentFragment implements Gam
 
                 final long start = System.currentTimeMillis();
 
-                ThreadPool.runInBackground(new Runnable() {
+                ThreadPool.execute(new Runnable() {
                     @Override
                     public void run() {
                         if (currentGame == null) {

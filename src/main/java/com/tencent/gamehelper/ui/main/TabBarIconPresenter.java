@@ -174,7 +174,7 @@ public class TabBarIconPresenter {
      * GIF or two-state icon.
      */
     private void loadTabIconAsync(int gameId, HomePageFunction function, Resources r, String packageName, Activity activity, MarkableRadioButton rb, int identifier, int position) {
-        ThreadPool.runOnNonUiThread(new LoadTabIconTask(this, gameId, function, r, identifier, position, rb, packageName, activity));
+        ThreadPool.execute(new LoadTabIconTask(this, gameId, function, r, identifier, position, rb, packageName, activity));
     }
 
     /**

@@ -67,7 +67,7 @@ public class CFRecommendMomentFragment extends FocusMomentFragment {
         // Replaces the base refresh. The header is dropped, and the suggestion data is
         // re-requested after 100 ms. The onLoaded or onEmpty callback then decides whether the
         // header comes back.
-        ThreadPool.o(new Runnable() {
+        ThreadPool.runOnUiThreadDelayed(new Runnable() {
             @Override
             public void run() {
                 CFRecommendMomentFragment.this.recommendAdapter.removeHeaderView();
@@ -158,7 +158,7 @@ public class CFRecommendMomentFragment extends FocusMomentFragment {
                     CFRecommendMomentFragment.this.tagId = 2L;
                     EventTracker.reportEvent("600", "23415");
                     CFRecommendMomentFragment.this.reportPageDuration(false, 2100, false);
-                    ThreadPool.l(new Runnable() {
+                    ThreadPool.executeDelayed(new Runnable() {
                         @Override
                         public void run() {
                             CFRecommendMomentFragment.this.reportPageDuration(true, 2051, false);
@@ -168,7 +168,7 @@ public class CFRecommendMomentFragment extends FocusMomentFragment {
                     CFRecommendMomentFragment.this.tagId = CFRecommendMomentFragment.this.tagId2;
                     EventTracker.reportEvent("600", "70604");
                     CFRecommendMomentFragment.this.reportPageDuration(false, 2051, false);
-                    ThreadPool.l(new Runnable() {
+                    ThreadPool.executeDelayed(new Runnable() {
                         @Override
                         public void run() {
                             CFRecommendMomentFragment.this.reportPageDuration(true, 2100, false);
@@ -201,7 +201,7 @@ public class CFRecommendMomentFragment extends FocusMomentFragment {
     protected void onCircleRead() {
         super.onCircleRead();
         // The circle section is refreshed 800 ms after a circle-read event.
-        ThreadPool.l(new Runnable() {
+        ThreadPool.executeDelayed(new Runnable() {
             @Override
             public void run() {
                 CFRecommendMomentFragment.this.suggestView.refreshCircleSection();
@@ -223,7 +223,7 @@ public class CFRecommendMomentFragment extends FocusMomentFragment {
         if (visible || lastStart <= 0) {
             return;
         }
-        ThreadPool.k(new Runnable() {
+        ThreadPool.execute(new Runnable() {
             @Override
             public void run() {
                 String str = "";

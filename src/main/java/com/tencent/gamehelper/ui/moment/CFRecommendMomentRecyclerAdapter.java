@@ -193,7 +193,7 @@ public class CFRecommendMomentRecyclerAdapter extends HotFocusMomentListAdapter 
                 // Circles are reloaded only when the signed-in user differs from the last load.
                 // lastUserId is static, so it is shared by all adapter instances.
                 if (userId < 1 || userId != AccountMgr.getInstance().getMyselfUserId()) {
-                    ThreadPool.o(new Runnable() {
+                    ThreadPool.runOnUiThreadDelayed(new Runnable() {
                         @Override
                         public void run() {
                             CFRecommendMomentRecyclerAdapter.lastUserId = AccountMgr.getInstance().getMyselfUserId();
@@ -207,7 +207,7 @@ public class CFRecommendMomentRecyclerAdapter extends HotFocusMomentListAdapter 
             // config flag is set.
             if (!this.isUsersAdded || (lastId.longValue() == 0 && alwaysShow)) {
                 this.isUsersAdded = false;
-                ThreadPool.o(new Runnable() {
+                ThreadPool.runOnUiThreadDelayed(new Runnable() {
                     @Override
                     public void run() {
                         CFRecommendMomentRecyclerAdapter.this.loadRecommendUsers();
@@ -248,7 +248,7 @@ public class CFRecommendMomentRecyclerAdapter extends HotFocusMomentListAdapter 
                 // the exposure report.
                 if (list != null && list.size() > 0) {
                     CFRecommendMomentRecyclerAdapter.this.downloadAd = list.get(0);
-                    ThreadPool.n(new Runnable() {
+                    ThreadPool.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             if (CFRecommendMomentRecyclerAdapter.this.addDownloadItem()) {
@@ -272,7 +272,7 @@ public class CFRecommendMomentRecyclerAdapter extends HotFocusMomentListAdapter 
 
     @Override
     public void onEvent(final RecommendUsersItem recommendUsersItem) {
-        ThreadPool.n(new Runnable() {
+        ThreadPool.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 // Only an empty users event has an effect: it removes the first users card.

@@ -56,7 +56,7 @@ public class FocusMomentFragment extends MomentBaseFragment implements GameEvent
     private SuggestHeaderFactory.HeaderListener headerListener = new SuggestHeaderFactory.HeaderListener() {
         @Override
         public void onContentChanged() {
-            ThreadPool.n(new Runnable() {
+            ThreadPool.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     if (headerView != null) {

@@ -484,7 +484,7 @@ public class GameCardHolder {
       guideShown = MmkvPrefs.getDefault().getBoolean("CF_PERSON_GAME_GUIDE_STR");
       if (!guideShown) {
          guideArrow.setVisibility(View.VISIBLE);
-         ThreadPool.postDelayed(new Runnable() {
+         ThreadPool.runOnUiThreadDelayed(new Runnable() {
             @Override
             public void run() {
                if (context instanceof Activity) {

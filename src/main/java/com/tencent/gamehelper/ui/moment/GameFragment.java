@@ -231,7 +231,7 @@ public class GameFragment extends BaseContentFragment implements ViewProvider2, 
             case ON_OPEN_HIDE_ROLE:
             case ON_HOMEPAGE_TIPS_HIDE:
                 if (pageList != null) {
-                    ThreadPool.post(new Runnable() {
+                    ThreadPool.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             // The header is updated before paging restarts.
@@ -250,7 +250,7 @@ public class GameFragment extends BaseContentFragment implements ViewProvider2, 
     EventListener3<HideSwitchEvent> hideSwitchListener = new EventListener3<HideSwitchEvent>() {
         @Override
         public void onEvent(HideSwitchEvent event) {
-            ThreadPool.post(new Runnable() {
+            ThreadPool.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     TLog.d(tag, "更新战绩隐藏开关。");

@@ -175,7 +175,7 @@ public class MineMomentFragment extends MomentBaseFragment implements View.OnCli
                 break;
             case ON_SUB_GAME_SELECT_CHANGED:
                 if (getActivity() != null && feedAdapter != null) {
-                    ThreadPool.n(new Runnable() {
+                    ThreadPool.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             feedAdapter.notifyDataSetChanged();
@@ -189,7 +189,7 @@ public class MineMomentFragment extends MomentBaseFragment implements View.OnCli
                 // branch below. The scroll to top is delayed 100 ms and only happens for posts
                 // from "homePage" by the user this page shows.
                 if (item1.f_userId == queryParams.friendUserId && "homePage".equals(item1.publishSource)) {
-                    ThreadPool.o(new Runnable() {
+                    ThreadPool.runOnUiThreadDelayed(new Runnable() {
                         @Override
                         public void run() {
                             TLog.d(mTag, "MineMomentFragment.run: mListView.setSelection");

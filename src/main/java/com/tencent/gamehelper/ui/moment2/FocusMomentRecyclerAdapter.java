@@ -328,7 +328,7 @@ public class FocusMomentRecyclerAdapter extends com.tencent.gamehelper.ui.moment
         super.onResponse(jsonObject, requestData);
         // The cache write runs on the thread pool after 1000 ms. The key is computed when the task
         // runs, so it reflects the contextWrapper at that moment.
-        ThreadPool.runDelayed(new Runnable() {
+        ThreadPool.executeDelayed(new Runnable() {
             @Override
             public void run() {
                 String cacheKey = getCacheKey();

@@ -554,7 +554,7 @@ public class LobbyFragment extends MomentBaseFragment implements GameEventListen
     {
         // The write runs on the thread pool one second later. The key uses the game selected when
         // the write runs, not when the response arrived.
-        ThreadPool.postDelayed(new Runnable() {
+        ThreadPool.runOnUiThreadDelayed(new Runnable() {
             @Override
             public void run()
             {

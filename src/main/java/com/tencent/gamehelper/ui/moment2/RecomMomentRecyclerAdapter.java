@@ -406,7 +406,7 @@ public class RecomMomentRecyclerAdapter extends FeedRecyclerAdapter<FeedItem, Fe
 
         // The response is cached one second later on a pool thread. A resume within that second
         // still reads the previous cache.
-        ThreadPool.l(new Runnable() {
+        ThreadPool.executeDelayed(new Runnable() {
             @Override
             public void run() {
                 String key = getRecommendCacheKey();
@@ -754,7 +754,7 @@ public class RecomMomentRecyclerAdapter extends FeedRecyclerAdapter<FeedItem, Fe
         //记一些行为日志
         if (item.f_type < 1000) {
             //保存动态到数据库
-            ThreadPool.k(new Runnable() {
+            ThreadPool.execute(new Runnable() {
                 @Override
                 public void run() {
                     // Every bind of a feed re-saves it on the thread pool, including when it

@@ -137,7 +137,7 @@ public class ReplyActivity extends BaseActivity implements GameEventListener {
                 if (adapter != null) {
                     adapter.removeComment(delCommentId);
                     // Each delete event lowers the count by one, so a total of 5 becomes "4条回复".
-                    ThreadPool.n(new Runnable() {
+                    ThreadPool.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             replyTotal--;

@@ -817,7 +817,7 @@ public class SingleMomentActivity extends BaseActivity implements View.OnClickLi
                 final FeedItem feed = (FeedItem)objFeed;
                 if (feed != null && feedItem != null) {
                     if (feed.f_feedId == feedItem.f_feedId) {
-                        ThreadPool.post(() -> updateNav(feed));
+                        ThreadPool.runOnUiThread(() -> updateNav(feed));
                     }
                 }
                 break;
@@ -845,7 +845,7 @@ public class SingleMomentActivity extends BaseActivity implements View.OnClickLi
                     if (data.length < 2) return;
                     Long forwardId = (Long) data[1];
                     if (forwardId == this.feedId) {
-                        ThreadPool.post(new Runnable() {
+                        ThreadPool.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 loadFeed(true, true);

@@ -296,7 +296,7 @@ public class TopicMomentFragment extends MomentBaseFragment implements GameEvent
                     }
                 }
             };
-            ThreadPool.postOnUiThread(swipeRefreshFinishRunnable);
+            ThreadPool.runOnUiThread(swipeRefreshFinishRunnable);
         }
     };
 
@@ -456,7 +456,7 @@ public class TopicMomentFragment extends MomentBaseFragment implements GameEvent
                 refreshCurrentTab();
                 // The spinner is cleared on the next main-thread turn rather than when the tab's
                 // reload ends.
-                ThreadPool.postOnUiThread(new Runnable() {
+                ThreadPool.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         if (swipeRefreshLayout != null) {

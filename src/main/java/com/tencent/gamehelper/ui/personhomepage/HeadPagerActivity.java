@@ -212,7 +212,7 @@ public class HeadPagerActivity extends GameHelperBaseActivity implements GameEve
             });
             // The cache lookup touches the disk, so it runs off the UI thread; views are only
             // touched again in displayImage, back on the UI thread.
-            ThreadPool.runOnNonUIThread(() -> loadImageAsync(imgUri, position, progressBar, gifView, imageView));
+            ThreadPool.execute(() -> loadImageAsync(imgUri, position, progressBar, gifView, imageView));
 
             container.addView(itemView);
             return itemView;
@@ -227,7 +227,7 @@ public class HeadPagerActivity extends GameHelperBaseActivity implements GameEve
                 // for this page.
                 imgUri.image = imgUri.originalImage;
             }
-            ThreadPool.runOnUIThread(() -> displayImage(position, imgUri, progressBar, gifView, imageView));
+            ThreadPool.runOnUiThread(() -> displayImage(position, imgUri, progressBar, gifView, imageView));
         }
 
         private void displayImage(int position, final ImgUri imgUri, final ProgressBar progressBar, final RotateGifImageView gifView, final PhotoView imageView) {

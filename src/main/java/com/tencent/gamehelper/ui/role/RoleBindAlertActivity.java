@@ -66,7 +66,7 @@ public class RoleBindAlertActivity extends TranslucentBaseActivity {
         if (null == context) return;
         //如果2秒内有多次启动，2s后删除code，避免弹出多个绑定角色信息提示弹窗。
         if (SplashAdCache.getInstance().isSet(String.format("%s_%d", IS_BINDING_ROLE_SHOWING, gameId))) {
-            ThreadPool.postDelayed(new Runnable() {
+            ThreadPool.runOnUiThreadDelayed(new Runnable() {
                 @Override
                 public void run() {
                     SplashAdCache.getInstance().removeKey(String.format("%s_%d", IS_BINDING_ROLE_SHOWING, gameId));

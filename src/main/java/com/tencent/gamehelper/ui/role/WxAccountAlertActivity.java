@@ -164,7 +164,7 @@ public class WxAccountAlertActivity extends TranslucentBaseActivity {
         // activity is launched either way.
         if (SplashAdCache.getInstance().isSet(String.format("%s_%d", IS_BINDING_ROLE_SHOWING, gameId))) {
 
-            ThreadPool.runDelayed(new Runnable() {
+            ThreadPool.executeDelayed(new Runnable() {
                 @Override
                 public void run() {
                     SplashAdCache.getInstance().removeKey(String.format("%s_%d", IS_BINDING_ROLE_SHOWING, gameId));

@@ -211,7 +211,7 @@ class AllCategorySearchFragment : BaseSearchResultFragment() {
             if (bean is SearchMomentItem) {
                 items.add(bean)
                 // 保存动态到缓存
-                ThreadPool.k {
+                ThreadPool.execute {
                     FeedStorage.getInstance().addOrUpdate(bean.feedItem, false)
                 }
             }

@@ -652,7 +652,7 @@ public class ChildSearchActivity extends BaseActivity {
                 items.add(holder);
 
                 // Each moment feed is also written to storage off the UI thread.
-                ThreadPool.runOnBackground(new Runnable() {
+                ThreadPool.execute(new Runnable() {
                     @Override
                     public void run() {
                         FeedStorage.getInstance().addOrUpdate(holder.feedItem, false);

@@ -249,7 +249,7 @@ class ChildSearchFragment : BaseSearchResultFragment() {
             if (bean is FeedItem) {
                 results.add(bean)
                 // 抛到线程池中进行数据库存储
-                ThreadPool.k { saveFeedItem(bean) }
+                ThreadPool.execute { saveFeedItem(bean) }
             }
         }
     }

@@ -1314,7 +1314,7 @@ public class SessionFragment extends BaseFragment implements GameEventListener, 
                 if (getActivity() != null) {
                     // The header refresh for tab tips runs on the thread pool; the message count
                     // refresh is delayed 1000 ms on the main handler.
-                    ThreadPool.post(new Runnable() {
+                    ThreadPool.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             if (sessionHead != null) {

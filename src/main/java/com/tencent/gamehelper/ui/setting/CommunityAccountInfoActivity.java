@@ -204,7 +204,7 @@ public class CommunityAccountInfoActivity extends BaseActivity implements GameEv
             case ON_STG_APPCONTACT_MOD:
                 // The refresh runs on ThreadPool and takes the current user's id from AccountMgr,
                 // not the id shown at start.
-                ThreadPool.post(() -> refreshTelNum());
+                ThreadPool.runOnUiThread(() -> refreshTelNum());
                 break;
         }
     }

@@ -85,7 +85,7 @@ class LoginDeviceManagerActivity : BaseActivity() {
                     }
                     // Views are touched only on the main thread, so the update is posted there
                     // whatever thread runs this callback.
-                    ThreadPool.runOnMainThread {
+                    ThreadPool.runOnUiThread {
                         // An empty result leaves both the header and the list unchanged. Otherwise
                         // the title shows the count in parentheses, e.g. 3 devices gives "（3）".
                         if (list.size > 0) {

@@ -683,7 +683,7 @@ public class ShareUtil {
                                                final View shareView, final Bitmap bitmap) {
         // Saving runs off the UI thread, and the share activity is started from that worker. The
         // cache cleanup and the callback are posted back to the view's thread.
-        ThreadPool.k(new Runnable() {
+        ThreadPool.execute(new Runnable() {
             @Override
             public void run() {
                 boolean success = false;

@@ -117,9 +117,9 @@ public class HttpDownloadTask extends AbstractDownloader {
             // onFailed is signalled before the cache read, and the callback is used without a null
             // check on this path. An empty or missing cache gives ERROR.
             callback.onFailed(url);
-            ThreadPool.e().r(new ThreadPool.d<Object>() {
+            ThreadPool.getInstance().submit(new ThreadPool.Job<Object>() {
                 @Override
-                public Object run(ThreadPool.e jobContext) {
+                public Object run(ThreadPool.JobContext jobContext) {
                     String data = readFromCache();
                     ResultCode code = TextUtils.isEmpty(data) ? ResultCode.ERROR : ResultCode.FROM_LOCAL;
                     callback.onResult(url, code, data);
@@ -127,7 +127,7 @@ public class HttpDownloadTask extends AbstractDownloader {
                 }
             }, ThreadPool.Priority.HIGH);
         } else {
-            ThreadPool.k(new Runnable() {
+            ThreadPool.execute(new Runnable() {
                 @Override
                 public void run() {
                     String key = getCacheKey();

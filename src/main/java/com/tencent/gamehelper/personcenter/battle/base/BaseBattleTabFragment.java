@@ -72,7 +72,7 @@ public abstract class BaseBattleTabFragment extends HomePageBaseFragment impleme
                              Object saveData) {
             // The response is handled on ThreadPool. A null response is ignored, and
             // updateRoleCard gets the whole response only when it has a "data" object.
-            ThreadPool.post(new Runnable() {
+            ThreadPool.runOnUiThread(new Runnable() {
 
                 @Override
                 public void run() {
@@ -137,7 +137,7 @@ public abstract class BaseBattleTabFragment extends HomePageBaseFragment impleme
     protected void reloadData2() {
         // Waits 300 ms. prepareRoles runs only for a NormalRoleCardPresenter, but the refresh
         // spinner is cleared either way.
-        ThreadPool.postDelayed(new Runnable() {
+        ThreadPool.runOnUiThreadDelayed(new Runnable() {
             @Override
             public void run() {
                 BaseRoleCardPresenter presenter = null;
@@ -308,7 +308,7 @@ public abstract class BaseBattleTabFragment extends HomePageBaseFragment impleme
      */
     @TopicSubscribe(topic = "id_login_qq_status_changed")
     public void onBroadcastLoginState(Map<String, Object> map) {
-        ThreadPool.post(new Runnable() {
+        ThreadPool.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 reloadData2();
@@ -321,7 +321,7 @@ public abstract class BaseBattleTabFragment extends HomePageBaseFragment impleme
      */
     @TopicSubscribe(topic = "Account_Bind_Game_Role")
     public void onGameRoleBound(Map<String, Object> map) {
-        ThreadPool.post(new Runnable() {
+        ThreadPool.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 reloadData2();
@@ -334,7 +334,7 @@ public abstract class BaseBattleTabFragment extends HomePageBaseFragment impleme
      */
     @TopicSubscribe(topic = "Account_Bind_Steam_Account")
     public void onSteamAccountBound(Map<String, Object> map) {
-        ThreadPool.post(new Runnable() {
+        ThreadPool.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 reloadData2();
@@ -347,7 +347,7 @@ public abstract class BaseBattleTabFragment extends HomePageBaseFragment impleme
      */
     @TopicSubscribe(topic = "Account_Bind_Delete_Bind")
     public void onSteamAccountUnBound(Map<String, Object> map) {
-        ThreadPool.post(new Runnable() {
+        ThreadPool.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 reloadData2();
@@ -372,7 +372,7 @@ public abstract class BaseBattleTabFragment extends HomePageBaseFragment impleme
     @Override
     public void notifyChildrenData(Object obj) {
         // obj is ignored. Every call just re-reads the role data on ThreadPool.
-        ThreadPool.post(new Runnable() {
+        ThreadPool.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 logRoleModeList();

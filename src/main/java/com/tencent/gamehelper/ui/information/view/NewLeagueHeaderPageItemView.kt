@@ -96,7 +96,7 @@ open class NewLeagueHeaderPageItemView : FrameLayout, GameEventListener {
                             if (this.leagueStatus == 0) {
                                 //预约成功，赛事状态为0时将其设为3
                                 this.leagueStatus = 3
-                                ThreadPool.n { notifyAdapterAfterAlarmAdd(this@NewLeagueHeaderPageItemView) }
+                                ThreadPool.runOnUiThread { notifyAdapterAfterAlarmAdd(this@NewLeagueHeaderPageItemView) }
                             }
                         }
                     }
@@ -108,7 +108,7 @@ open class NewLeagueHeaderPageItemView : FrameLayout, GameEventListener {
                         if (this.leagueStatus == 3) {
                             //取消预约，赛事状态为3时将其设为0
                             this.leagueStatus = 0
-                            ThreadPool.n { notifyAdapterAfterAlarmDel(this@NewLeagueHeaderPageItemView) }
+                            ThreadPool.runOnUiThread { notifyAdapterAfterAlarmDel(this@NewLeagueHeaderPageItemView) }
                         }
                     }
                 }

@@ -168,7 +168,7 @@ public class CirMomentListFragment extends MomentBaseFragment implements GameEve
      */
     private void refreshCirclesDelayed() {
         SceneCenter.getInstance().sendInBackground(new CircleListScene2());
-        ThreadPool.postOnUiThread(new Runnable() {
+        ThreadPool.runOnUiThreadDelayed(new Runnable() {
             @Override
             public void run() {
                 refreshMyCircles();

@@ -239,9 +239,9 @@ public class CircleMomentFragment
             case ON_STG_CIRCLESHIP_ADD:
             case ON_STG_CIRCLE_MOD:
 
-                // Button changes are posted through ThreadPool.n; the counter below is changed on
+                // Button changes are posted through ThreadPool.runOnUiThread; the counter below is changed on
                 // the calling thread.
-                ThreadPool.n(new Runnable() {
+                ThreadPool.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         // In list mode the button is enabled but stays hidden.
@@ -270,7 +270,7 @@ public class CircleMomentFragment
                 // Must run before posting so isAllQuited is already set when the runnable reads
                 // it.
                 updateCircleCount();
-                ThreadPool.n(new Runnable() {
+                ThreadPool.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         if (isAllQuited) { // 全部退出后，显示推荐圈子

@@ -149,8 +149,8 @@ public class CircleMomentRecFragment
 
     @Override
     public void onFailed(final int iErrCode, final String strMsg) {
-        // The view change is posted through ThreadPool.n and not applied on the calling thread.
-        ThreadPool.n(new Runnable() {
+        // The view change is posted through ThreadPool.runOnUiThread and not applied on the calling thread.
+        ThreadPool.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 showEmptyState(true);
@@ -160,7 +160,7 @@ public class CircleMomentRecFragment
 
     @Override
     public void onSuccess(final ArrayList<RecommentCircle> rec) {
-        ThreadPool.n(new Runnable() {
+        ThreadPool.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 // The empty view is hidden even when the loaded list is empty.

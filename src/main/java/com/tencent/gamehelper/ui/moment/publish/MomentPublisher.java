@@ -94,7 +94,7 @@ public class MomentPublisher {
                         popup = response.optInt("popup", 0);
                     }
                     if (popup != 1) {
-                        ThreadPool.post(new Runnable() {
+                        ThreadPool.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 TGTToast.showToast(msg + "");

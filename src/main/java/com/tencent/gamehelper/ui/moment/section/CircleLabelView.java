@@ -96,7 +96,7 @@ public class CircleLabelView extends SectionView<FeedItem> implements View.OnCli
                 CircleRouter.openCircleWithGame(getContext(), label.circleId, 0L, (int) label.gameId);
                 // Runs 200 ms after navigation starts and clears the unread badge in the cached
                 // circle, so the next bind shows no count.
-                ThreadPool.postDelayed(new Runnable() {
+                ThreadPool.runOnUiThreadDelayed(new Runnable() {
                     @Override
                     public void run() {
                         clearNewMomentNum(v, label);

@@ -51,7 +51,7 @@ class FollowCallback implements ActionCallback {
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            ThreadPool.n(new UpdateFollowStateTask(FollowCallback.this));
+            ThreadPool.runOnUiThread(new UpdateFollowStateTask(FollowCallback.this));
             TGTToast.showToast(subscribeListener.titleView.getContext().getString(StringIds.B0));
         } else {
             TGTToast.showToast(msg);

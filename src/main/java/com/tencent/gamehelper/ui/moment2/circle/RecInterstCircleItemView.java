@@ -197,7 +197,7 @@ public class RecInterstCircleItemView extends LinearLayout implements CircleMome
                 final RecommentCircle rcir = (RecommentCircle)message;
                 if (circle != null && circle.cirId == rcir.cirId ) {
 
-                    ThreadPool.runOnMainThread(new Runnable() {
+                    ThreadPool.runOnUiThread(new Runnable() {
                         @Override
                         public void run()
                         {

@@ -124,7 +124,7 @@ public class RecInterstCircleView extends FrameLayout {
                 cir.isIn = circle.isIn;
                 cir.joinstatus = circle.joinstatus;
 
-                ThreadPool.runOnMainThread(new Runnable() {
+                ThreadPool.runOnUiThread(new Runnable() {
                     @Override
                     public void run()
                     {

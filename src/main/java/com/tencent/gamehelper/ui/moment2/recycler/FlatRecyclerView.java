@@ -130,7 +130,7 @@ public class FlatRecyclerView extends RecyclerView implements Runnable2 {
      */
     public final void notifyDataChanged() {
         if(this.adapter != null && isComputingLayout()) {
-            ThreadPool.post(new Runnable() {
+            ThreadPool.runOnUiThread(new Runnable() {
                 public void run() {
                     FlatRecyclerView.this.adapter.notifyDataSetChanged();
                 }

@@ -234,7 +234,7 @@ public class LobbySuggestView extends LinearLayout {
         }
 
         // The list is built off the UI thread. Only the view update is posted back.
-        ThreadPool.runOnBackground(new Runnable() {
+        ThreadPool.execute(new Runnable() {
             @Override
             public void run() {
                 ArrayList<RecommentCircle> cirList = buildRecommendList();
@@ -396,7 +396,7 @@ public class LobbySuggestView extends LinearLayout {
     }
 
     private void cacheResponse(final JSONObject data) {
-        ThreadPool.runDelayed(new Runnable() {
+        ThreadPool.executeDelayed(new Runnable() {
             @Override
             public void run() {
                 // The game id is read when the write runs, one second after the response arrived,

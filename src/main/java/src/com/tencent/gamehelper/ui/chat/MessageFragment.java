@@ -729,7 +729,7 @@ public class MessageFragment extends BaseContentFragment implements GameEventLis
                     NetSceneQueue.getInstance().enqueue(scene);
                 }
             }
-            ThreadPool.runOnNonUIThread(new Runnable() {
+            ThreadPool.execute(new Runnable() {
                 @Override
                 public void run() {
                     checkStrangerFolder();
@@ -742,7 +742,7 @@ public class MessageFragment extends BaseContentFragment implements GameEventLis
             getActivity().getWindow().setSoftInputMode(35);
         }
         if (isVisibleToUser) {
-            ThreadPool.runOnNonUIThread(new Runnable() {
+            ThreadPool.execute(new Runnable() {
                 @Override
                 public void run() {
                     EventReporter3.startTrackingEvent(21400, 501);

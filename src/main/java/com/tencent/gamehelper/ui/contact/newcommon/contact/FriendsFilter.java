@@ -106,7 +106,7 @@ public class FriendsFilter {
                             currentSelectedSortId = sortItem.id;
                             listAdapterEx.notifyDataSetChanged();
 
-                            ThreadPool.postDelayed(new Runnable() {
+                            ThreadPool.runOnUiThreadDelayed(new Runnable() {
                                 @Override
                                 public void run() {
                                     dismiss();
@@ -198,7 +198,7 @@ public class FriendsFilter {
                             currentSelectedGameId = gameItem.gameId;
                             listAdapterEx.notifyDataSetChanged();
 
-                            ThreadPool.postDelayed(new Runnable() {
+                            ThreadPool.runOnUiThreadDelayed(new Runnable() {
                                 @Override
                                 public void run() {
                                     dismiss();

@@ -130,7 +130,7 @@ public class CourseDetailPlayerFragment extends BaseContentFragment {
             parsePlayers(data);
             // updateView touches views and the adapter, so it is run through the main-thread
             // helper.
-            ThreadPool.runOnMainThread(new Runnable() {
+            ThreadPool.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     updateView();

@@ -725,7 +725,7 @@ public class DNFIPNickNameView extends BaseNickNameView implements GameEventList
         bindContact(AppContactManager.getInstance().getAppContact(homePageInfo.ownerId));
         // Centre points are recomputed 50 ms later, after the new text has had a chance to lay
         // out.
-        ThreadPool.postDelayed(new Runnable() {
+        ThreadPool.runOnUiThreadDelayed(new Runnable() {
 
             @Override
             public void run() {
@@ -804,7 +804,7 @@ public class DNFIPNickNameView extends BaseNickNameView implements GameEventList
             case ON_STG_APPCONTACT_ADD:
             case ON_STG_APPCONTACT_MOD:
             case ON_STG_APPCONTACT_DEL: {
-                ThreadPool.post(new Runnable() {
+                ThreadPool.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         onToggle(false);
@@ -878,7 +878,7 @@ public class DNFIPNickNameView extends BaseNickNameView implements GameEventList
             }
         });
         // The header image load is deferred by 100 ms.
-        ThreadPool.postDelayed(new Runnable() {
+        ThreadPool.runOnUiThreadDelayed(new Runnable() {
             @Override
             public void run() {
                 loadHeaderImage();

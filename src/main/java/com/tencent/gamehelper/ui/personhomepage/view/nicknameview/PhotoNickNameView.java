@@ -217,7 +217,7 @@ public class PhotoNickNameView extends BaseNickNameView implements GameEventList
         headIconScrollView.setEqualWidth(true);
         headIconScrollView.setShowAddButton(false);
 
-        ThreadPool.n(new Runnable() {
+        ThreadPool.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 headIconScrollView.setup(homePageInfo == null ? platformAccountInfo.userId : homePageInfo.userId + "", getContext(), getAvatarClickListener());
@@ -428,7 +428,7 @@ public class PhotoNickNameView extends BaseNickNameView implements GameEventList
 
             // updateCenterPositions reads the bounds of views that were just bound. It goes
             // through the thread pool with 50 rather than running inline.
-            ThreadPool.o(new Runnable() {
+            ThreadPool.runOnUiThreadDelayed(new Runnable() {
                 @Override
                 public void run() {
                     updateCenterPositions();
@@ -640,7 +640,7 @@ public class PhotoNickNameView extends BaseNickNameView implements GameEventList
                     // Only changes to the user currently shown trigger a redraw. Events for other
                     // contacts are ignored.
                     if (appContact != null && appContact.f_userId == lastUserId) {
-                        ThreadPool.n(new Runnable() {
+                        ThreadPool.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 onToggle(false);
