@@ -14,7 +14,7 @@ import java.util.Map;
 public final class Ac4ExtractorsFactory implements ExtractorsFactory {
     @Override
     public final Extractor[] createExtractors() {
-        return Ac4Extractor.a();
+        return Ac4Extractor.FACTORY.createExtractors();
     }
 
     @Override

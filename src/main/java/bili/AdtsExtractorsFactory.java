@@ -14,11 +14,11 @@ import java.util.Map;
 public final class AdtsExtractorsFactory implements ExtractorsFactory {
     @Override  // com.google.android.exoplayer2.extractor.ExtractorsFactory
     public final Extractor[] createExtractors() {
-        return AdtsExtractor.a();
+        return AdtsExtractor.FACTORY.createExtractors();
     }
 
     /**
-     * This overload passes the factory itself to pm0.a instead of calling AdtsExtractor.a()
+     * This overload passes the factory itself to pm0.a instead of calling AdtsExtractor.FACTORY
      * directly.
      */
     @Override

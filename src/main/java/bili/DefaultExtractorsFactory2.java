@@ -16,7 +16,7 @@ public final class DefaultExtractorsFactory2 implements ExtractorsFactory {
 
     @Override
     public final Extractor[] createExtractors() {
-        return AmrExtractor.a();
+        return AmrExtractor.FACTORY.createExtractors();
     }
 
     @Override

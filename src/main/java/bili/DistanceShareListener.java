@@ -36,9 +36,9 @@ class DistanceShareListener implements ChatDistanceActivity.LocationConsentCallb
                 return;
             }
         }
-        // LocationCallback hides this progress on both success and failure.
+        // DistanceLocationCallback hides this progress on both success and failure.
         activity.showProgress("正在获取位置...");
-        presenter.requestLocation(activity, new LocationCallback(this));
+        presenter.requestLocation(activity, new DistanceLocationCallback(this));
     }
 
     @Override

@@ -11,7 +11,7 @@ import java.util.Map;
 public final class FlacExtractorFactory implements ExtractorsFactory {
     @Override
     public final Extractor[] createExtractors() {
-        return FlacExtractor.a();
+        return FlacExtractor.FACTORY.createExtractors();
     }
 
     @Override

@@ -12,7 +12,7 @@ public final class FlvExtractorsFactory implements ExtractorsFactory {
     @Override
     public final Extractor[] createExtractors() {
         // Always supplies FLV extractors only.
-        return FlvExtractor.a();
+        return FlvExtractor.FACTORY.createExtractors();
     }
 
     @Override

@@ -20,8 +20,8 @@ public class GifDrawableTransformation implements Transformation2<GifDrawable> {
   @Override @NonNull public Resource2<GifDrawable> transform(@NonNull Context context,
       @NonNull Resource2<GifDrawable> resource, int outWidth, int outHeight) {
     GifDrawable drawable = resource.get();
-    Resource2<Bitmap> first = new BitmapTransformer(drawable.e(),
-        Glide.c(context).f());
+    Resource2<Bitmap> first = new BitmapTransformer(drawable.getFirstFrame(),
+        Glide.get(context).getBitmapPool());
     Resource2<Bitmap> transformed = bitmapTransformation.transform(context, first, outWidth, outHeight);
     // Recycle the intermediate bitmap only when the transformation returned a new resource;
     // recycling a returned-as-is resource would release the result too.
@@ -30,7 +30,7 @@ public class GifDrawableTransformation implements Transformation2<GifDrawable> {
     }
 
     Bitmap map = transformed.get();
-    drawable.m(bitmapTransformation, map);
+    drawable.setFrameTransformation(bitmapTransformation, map);
     // The same GIF resource is returned, now holding the transformed bitmap.
     return resource;
   }

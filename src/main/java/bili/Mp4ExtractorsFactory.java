@@ -16,7 +16,7 @@ import java.util.Map;
 public final class Mp4ExtractorsFactory implements ExtractorsFactory {
   @Override
   public final Extractor[] createExtractors() {
-    return Mp4Extractor.b();
+    return Mp4Extractor.FACTORY.createExtractors();
   }
 
   @Override

@@ -8,6 +8,6 @@ import com.google.android.exoplayer2.PlaybackException;
 public final class PlayerErrors {
     @Nullable
     public static PlaybackException getError(ExoPlayer player) {
-        return player.getPlayerError_2();
+        return player.getPlayerError();
     }
 }

@@ -21,6 +21,6 @@ public final class WavExtractorsFactory implements ExtractorsFactory {
 
   @Override
   public Extractor[] createExtractors() {
-    return WavExtractor.a();
+    return WavExtractor.FACTORY.createExtractors();
   }
 }

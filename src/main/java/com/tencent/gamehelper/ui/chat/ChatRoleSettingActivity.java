@@ -3,7 +3,7 @@ package com.tencent.gamehelper.ui.chat;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
-import android.support.v4.util.LongSparseArray;
+import androidx.collection.LongSparseArray;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;

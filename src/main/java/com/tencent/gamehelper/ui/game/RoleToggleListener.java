@@ -36,7 +36,7 @@ class RoleToggleListener implements View.OnClickListener {
                     role.f_areaId,
                     role.f_serverId,
                     role.f_stringLevel);
-            scene.setCallback(new RoleDeleteCallback(this, role));
+            scene.setCallback(new RoleToggleDeleteCallback(this, role));
             SceneCenter.getInstance().sendInBackground(scene);
 
         } else {  //添加

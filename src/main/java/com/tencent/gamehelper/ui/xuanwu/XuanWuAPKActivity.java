@@ -2,8 +2,8 @@ package com.tencent.gamehelper.ui.xuanwu;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentTransaction;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.tencent.gamehelper.BaseActivity;
 import com.tencent.gamehelper.nz.R;

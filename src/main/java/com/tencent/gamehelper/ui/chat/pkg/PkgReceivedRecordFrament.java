@@ -153,7 +153,7 @@ public class PkgReceivedRecordFrament extends BaseFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        ButterKnife.c(this, view);
+        ButterKnife.bind(this, view);
         activity = getActivity();
         records = new ArrayList<>();
         adapter = new PkgRecordAdapter(activity.getApplicationContext(), records);

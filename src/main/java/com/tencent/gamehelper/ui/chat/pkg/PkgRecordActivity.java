@@ -165,7 +165,7 @@ public class PkgRecordActivity extends BaseActivity implements View.OnClickListe
         //ActionBar
         getSupportActionBar().setCustomView(ResourceIds4.common_actionbar_v549);
         // Binding needs setContentView to have run, which onCreate does first.
-        ButterKnife.a(this);
+        ButterKnife.bind(this);
         mRbGiven.setOnClickListener(this);
         mRbReceived.setOnClickListener(this);
 

@@ -207,7 +207,7 @@ public class InfoLongPicItemView extends InfoItemView {
         super.setParams(params);
         // bind uses the fields bound here, plus displayOptions and screenWidth, so setParams has
         // to run before the first bind.
-        ButterKnife.b(this);
+        ButterKnife.bind(this);
         displayOptions = new ImageLoadOptions().setPlaceholder(ResourcesHelper.getDrawable4(getContext(), DrawableRes2.placeholder));
         // This is the full display width, not the item's own measured width.
         screenWidth = context.getResources().getDisplayMetrics().widthPixels;

@@ -62,7 +62,7 @@ public class InfoMultiPicItemView extends InfoItemView {
     @Override
     public void setParams(ItemParams params) {
         super.setParams(params);
-        ButterKnife.b(this);
+        ButterKnife.bind(this);
         adapter = new PicAdapter();
         mHlvPic.setAdapter(adapter);
     }

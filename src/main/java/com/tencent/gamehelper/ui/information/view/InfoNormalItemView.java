@@ -177,7 +177,7 @@ public class InfoNormalItemView extends InfoItemView {
     public void setParams(ItemParams params) {
         super.setParams(params);
         // The fields bound here are used by bind, so setParams has to run before the first bind.
-        ButterKnife.b(this);
+        ButterKnife.bind(this);
     }
 
     @Override

@@ -64,7 +64,7 @@ public class InfoOpAdsColumnView extends LinearLayout {
      * run first.
      */
     public void bindList() {
-        ButterKnife.b(this);
+        ButterKnife.bind(this);
         adapter = new ItemAdapter(context, items);
         mHlvPic.setAdapter(adapter);
         mHlvPic.setOnItemClickListener(itemClickListener);

@@ -123,7 +123,7 @@ public class CircleSuggestView extends BaseHeaderView implements View.OnClickLis
         super(context);
         this.activity = context;
         LayoutInflater.from(activity).inflate(LayoutRes3.u1, this, true);
-        ButterKnife.b(this);
+        ButterKnife.bind(this);
         mListView.setAdapter(adapter);
         itemSize = DensityUtil.dpToPx(context, 28.0F);
         mIvDel.setOnClickListener(this);

@@ -93,7 +93,7 @@ public class TitleSimpleView extends SectionView<FeedItem> implements MsgEventLi
 
         // Inflation must come before binding so that the bound fields find their views.
         LayoutInflater.from(context).inflate(LayoutRes3.D0, this, true);
-        ButterKnife.b(this);
+        ButterKnife.bind(this);
 
         mIvReport.setOnClickListener(this);
     }

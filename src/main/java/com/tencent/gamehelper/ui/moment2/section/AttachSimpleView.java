@@ -77,7 +77,7 @@ public class AttachSimpleView extends SectionView<FeedItem> implements MsgEventL
         super(context, attrs);
         this.context = context;
         LayoutInflater.from(context).inflate(LayoutRes3.view_attach_simple, this, true);
-        ButterKnife.b(this);
+        ButterKnife.bind(this);
         mTvRule.setOnClickListener(this);
         // The observer is registered at construction, so events can arrive before attach or
         // bindData has run.

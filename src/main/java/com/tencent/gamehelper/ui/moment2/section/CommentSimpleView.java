@@ -48,7 +48,7 @@ public class CommentSimpleView extends SectionView<FeedItem> implements MsgEvent
     public CommentSimpleView(Context context, AttributeSet attrs) {
         super(context, attrs);
         LayoutInflater.from(context).inflate(LayoutRes3.view_comment_simple, this, true);
-        ButterKnife.b(this);
+        ButterKnife.bind(this);
         this.context = context;
     }
 

@@ -7,14 +7,14 @@ import org.json.JSONObject;
 /**
  * On failure f_add is left unchanged, so the row keeps its icon and the user can retry.
  */
-class RoleDeleteRunnable implements Runnable {
-    final RoleDeleteCallback callback;
+class RoleToggleDeleteRunnable implements Runnable {
+    final RoleToggleDeleteCallback callback;
     final int errorCode;
     final int subErrorCode;
     final String errorMsg;
     final JSONObject response;
 
-    RoleDeleteRunnable(RoleDeleteCallback callback, int errorCode, int subErrorCode, String errorMsg, JSONObject response) {
+    RoleToggleDeleteRunnable(RoleToggleDeleteCallback callback, int errorCode, int subErrorCode, String errorMsg, JSONObject response) {
         this.callback = callback;
         this.errorCode = errorCode;
         this.subErrorCode = subErrorCode;

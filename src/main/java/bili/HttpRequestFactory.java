@@ -16,7 +16,7 @@ import okhttp3.MultipartBody;
 import okhttp3.Request;
 import okhttp3.RequestBody;
 
-public class RequestFactory {
+public class HttpRequestFactory {
 
     /**
      * Built once at class load; later changes to device properties are not reflected.

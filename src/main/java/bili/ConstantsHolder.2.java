@@ -1,7 +1,0 @@
-package bili;
-
-/**
- * Final class with no members.
- */
-public final class ConstantsHolder {
-}

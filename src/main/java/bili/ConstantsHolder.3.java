@@ -1,7 +1,0 @@
-package bili;
-
-/**
- * Declares no members. Being final, it cannot be subclassed.
- */
-public final class ConstantsHolder{
-}

@@ -1,7 +1,0 @@
-package bili;
-
-/**
- * Has no members and cannot be subclassed.
- */
-public final class EmptyHolder {
-}

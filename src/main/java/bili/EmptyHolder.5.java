@@ -1,8 +1,0 @@
-package bili;
-
-/**
- * Final and without members, so it holds no state or behavior.
- */
-public final class EmptyHolder {
-
-}

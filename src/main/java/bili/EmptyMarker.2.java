@@ -1,7 +1,0 @@
-package bili;
-
-/**
- * Declares no members and cannot be subclassed.
- */
-public final class EmptyMarker {
-}

@@ -1,4 +1,0 @@
-package bili;
-
-public final class EmptyMarker {
-}

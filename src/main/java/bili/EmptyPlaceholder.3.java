@@ -1,8 +1,0 @@
-package bili;
-
-/**
- * Has no members, so an instance carries no state.
- */
-public final class EmptyPlaceholder {
-    
-}

@@ -1,7 +1,0 @@
-package bili;
-
-/**
- * Declares no members; an instance carries no state.
- */
-public final class EmptyStub {
-}

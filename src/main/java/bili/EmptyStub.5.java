@@ -1,7 +1,0 @@
-package bili;
-
-/**
- * Declares no members.
- */
-public final class EmptyStub {
-}

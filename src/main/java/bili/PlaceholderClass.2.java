@@ -1,6 +1,0 @@
-package bili;
-
-/**
- * Has no members and is used only as a named type.
- */
-public class PlaceholderClass {}
