@@ -13,7 +13,7 @@ import android.util.Log;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.tencent.common.util.LogUtil;
+import com.tencent.gamehelper.utils.LogUtil;
 import com.tencent.gamehelper.manager.AccountMgr;
 import com.tencent.gamehelper.manager.GameManager;
 import com.tencent.gamehelper.view.TGTToast;
@@ -354,7 +354,7 @@ public class GameDownloadManager {
         scene.setCallback(new ActionCallback() {
             @Override
             public void onNetEnd(int code, int rcode, String errMsg, JSONObject data, Object object) {
-                LogUtil.d("DOWNLOAD_APK", "loadGameDownloadInfo \nsceneId:" + sceneId + "\nsubId:" + subId + "\nisNeedCache:" + isNeedCache + "\ndata:" + data, (char) 100);
+                LogUtil.printChunked("DOWNLOAD_APK", "loadGameDownloadInfo \nsceneId:" + sceneId + "\nsubId:" + subId + "\nisNeedCache:" + isNeedCache + "\ndata:" + data, (char) 100);
                 List<ActivityInfo2> result = null;
                 if (code == 0 && rcode == 0) {
                     final JSONObject dataObj = data.optJSONObject("data");

@@ -3,7 +3,7 @@ package bili;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.tencent.common.util.LogUtil;
+import com.tencent.gamehelper.utils.LogUtil;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
@@ -30,7 +30,7 @@ public class SimpleCacheUtils {
                 objectOutputStream = new ObjectOutputStream(new BufferedOutputStream(context.openFileOutput(filename, Context.MODE_PRIVATE)));
                 objectOutputStream.writeObject(info);
             } catch (Exception e) {
-                LogUtil.error(TAG, e.getMessage(), e);
+                LogUtil.error(TAG, e.getMessage());
             } finally {
                 CloseUtils.closeQuietly(objectOutputStream);
             }
@@ -78,7 +78,7 @@ public class SimpleCacheUtils {
             try {
                 return new JSONObject(json);
             } catch (JSONException e) {
-                LogUtil.error(TAG, e.getMessage(), e);
+                LogUtil.error(TAG, e.getMessage());
             }
         }
         return null;

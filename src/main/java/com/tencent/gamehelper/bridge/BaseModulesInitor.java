@@ -25,7 +25,7 @@ import bili.CaptchaManager;
 import com.tencent.bible.utils.thread.ThreadPool;
 import com.tencent.bugly.crashreport.CrashReport;
 import com.tencent.common.log.TLog;
-import com.tencent.common.util.LogUtil;
+import com.tencent.gamehelper.utils.LogUtil;
 import com.tencent.gamehelper.captcha.VerifyPopupActivity;
 import com.tencent.gamehelper.event.EventId;
 import com.tencent.gamehelper.manager.AccountMgr;
@@ -240,7 +240,7 @@ public class BaseModulesInitor {
                     new Runnable() {
                         @Override
                         public void run() {
-                            LogUtil.a("popup", text);
+                            LogUtil.debug("popup", text);
                             Intent intent =
                                     new Intent(
                                             GameToolsManager.getInstance().getContext(),

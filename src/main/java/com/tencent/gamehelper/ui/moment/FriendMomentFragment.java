@@ -33,7 +33,7 @@ import bili.EventReporter7;
 import bili.MomentPage;
 
 import com.tencent.common.log.TLog;
-import com.tencent.common.util.LogUtil;
+import com.tencent.gamehelper.utils.LogUtil;
 import com.tencent.gamehelper.event.EventId;
 import com.tencent.gamehelper.manager.AccountMgr;
 import com.tencent.gamehelper.model.FeedItem;
@@ -149,9 +149,9 @@ public class FriendMomentFragment extends MomentBaseFragment implements View.OnC
                     // only the baseline is reset; no distance is compared.
                     if (firstVisibleItem != this.lastFirstVisible) {
                         if (firstVisibleItem > this.lastFirstVisible) {
-                            LogUtil.g(FriendMomentFragment.TAG, "1下");
+                            LogUtil.debug(FriendMomentFragment.TAG, "1下");
                         } else {
-                            LogUtil.g(FriendMomentFragment.TAG, "1上");
+                            LogUtil.debug(FriendMomentFragment.TAG, "1上");
                         }
                         this.lastTop = top;
                     } else if (Math.abs(top - this.lastTop) > this.touchSlop) {
@@ -159,9 +159,9 @@ public class FriendMomentFragment extends MomentBaseFragment implements View.OnC
                         // lastClickTime. "clickReport" is therefore logged only when more than
                         // 1000 ms have passed since the previous qualifying move.
                         if (top <= this.lastTop && top < this.lastTop) {
-                            LogUtil.g(FriendMomentFragment.TAG, "2下");
+                            LogUtil.debug(FriendMomentFragment.TAG, "2下");
                             if (System.currentTimeMillis() - this.lastClickTime > 1000) {
-                                LogUtil.g(FriendMomentFragment.TAG, "clickReport");
+                                LogUtil.debug(FriendMomentFragment.TAG, "clickReport");
                             }
                             this.lastClickTime = System.currentTimeMillis();
                         }

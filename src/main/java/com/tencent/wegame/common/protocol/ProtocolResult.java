@@ -5,7 +5,7 @@ import android.content.res.Resources;
 import bili.AppContextHolder;
 import bili.StringResIds;
 
-import com.tencent.wegame.common.miscellaneous.NonProguard;
+import com.tencent.common.model.NonProguard;
 
 /**
  * 请求结果返回值
