@@ -44,7 +44,7 @@ public class SafeCursor extends CursorWrapper {
     }
 
     private void handleError(Throwable th) {
-        DbCacheExceptionHandler.a().b(th);
+        DbCacheExceptionHandler.getInstance().handleException(th);
     }
 
     /**

@@ -190,18 +190,20 @@ public abstract class DBItem {
 
     /**
      * "a = ? AND b = ?" over the columns of getWhereArgs(), or the primary key when it names none.
+     * A column whose value is null is matched with IS NULL and takes no argument.
      */
     public String getWhereSql() {
         String[] columns = getWhereArgs();
         if (columns == null || columns.length == 0) {
             return getDBInfo().primaryKey + " = ?";
         }
+        ContentValues cv = getContentValues();
         StringBuilder sb = new StringBuilder();
         for (int i = 0; i < columns.length; i++) {
             if (i > 0) {
                 sb.append(" AND ");
             }
-            sb.append(columns[i]).append(" = ?");
+            sb.append(columns[i]).append(cv.get(columns[i]) == null ? " IS NULL" : " = ?");
         }
         return sb.toString();
     }
@@ -215,11 +217,13 @@ public abstract class DBItem {
             return new String[]{String.valueOf(getRowId())};
         }
         ContentValues cv = getContentValues();
-        String[] values = new String[columns.length];
-        for (int i = 0; i < columns.length; i++) {
-            Object value = cv.get(columns[i]);
-            values[i] = value == null ? "" : value.toString();
+        List<String> values = new ArrayList<>();
+        for (String column : columns) {
+            Object value = cv.get(column);
+            if (value != null) {
+                values.add(value.toString());
+            }
         }
-        return values;
+        return values.toArray(new String[0]);
     }
 }
