@@ -11,4 +11,11 @@ public abstract class ItemInfoProvider {
     }
 
     public abstract String getSubtitle();
+
+    /**
+     * Optional override, like getEventId: an extra value such as a request key, or null.
+     */
+    public String getExtra() {
+        return null;
+    }
 }
