@@ -1,14 +1,14 @@
 package bili;
 
 import com.tencent.gamehelper.manager.AccountMgr;
-import com.tencent.gamehelper.netscene.BaseNetScene;
+import com.tencent.gamehelper.netscene.LegacyNetScene;
 
 import java.util.HashMap;
 import java.util.Map;
 
 import org.json.JSONObject;
 
-public class AddUrlScene extends BaseNetScene {
+public class AddUrlScene extends LegacyNetScene {
     private Map<String, Object> requestParams = new HashMap<>();
 
     public AddUrlScene(String url, String title, String releaseTime, String imageAddr, int urlType) {

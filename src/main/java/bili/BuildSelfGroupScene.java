@@ -1,7 +1,7 @@
 package bili;
 
 import com.tencent.gamehelper.model.GameItem;
-import com.tencent.gamehelper.netscene.BaseNetScene;
+import com.tencent.gamehelper.netscene.LegacyNetScene;
 import com.tencent.gamehelper.storage.GameStorage;
 
 import java.util.HashMap;
@@ -9,7 +9,7 @@ import java.util.Map;
 
 import org.json.JSONObject;
 
-public class BuildSelfGroupScene extends BaseNetScene {
+public class BuildSelfGroupScene extends LegacyNetScene {
     private Map<String, Object> requestParams = new HashMap<>();
     /**
      * Kept so onNetEnd can look up the game item.

@@ -5,29 +5,29 @@ import java.util.Map;
 
 import org.json.JSONObject;
 
-import com.tencent.gamehelper.netscene.BaseNetScene;
+import com.tencent.gamehelper.netscene.LegacyNetScene;
 
 /**
  * Sends only the lottery id to /game/cancellottery.
  */
-public class CancelLotteryRequest extends BaseNetScene {
+public class CancelLotteryRequest extends LegacyNetScene {
     private HashMap<String, Object> params = new HashMap<>();
 
     public CancelLotteryRequest(String str) {
         this.params.put("lotteryId", str);
     }
 
-    @Override // com.tencent.gamehelper.netscene.BaseNetScene
+    @Override // com.tencent.gamehelper.netscene.LegacyNetScene
     public String getSceneCmd() {
         return "/game/cancellottery";
     }
 
-    @Override // com.tencent.gamehelper.netscene.BaseNetScene
+    @Override // com.tencent.gamehelper.netscene.LegacyNetScene
     protected Map<String, Object> getRequestParams() {
         return this.params;
     }
 
-    @Override // com.tencent.gamehelper.netscene.BaseNetScene
+    @Override // com.tencent.gamehelper.netscene.LegacyNetScene
     protected int onNetEnd(int flag, int errorCode, String msg, JSONObject response) {
         // The response is ignored; returns 0 whatever the flag or error code.
         return 0;

@@ -1,6 +1,6 @@
 package bili;
 
-import com.tencent.gamehelper.netscene.BaseNetScene;
+import com.tencent.gamehelper.netscene.LegacyNetScene;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -11,7 +11,7 @@ import org.json.JSONObject;
  * Sends gameId and buttonId to "/game/checknewnews"; the response is ignored because onNetEnd
  * always returns 0.
  */
-public class CheckNewsScene extends BaseNetScene {
+public class CheckNewsScene extends LegacyNetScene {
     private int gameId;
     private int buttonId;
 

@@ -10,7 +10,7 @@ import com.tencent.gamehelper.model.CircleShip;
 import com.tencent.gamehelper.model.CircleTime;
 import com.tencent.gamehelper.model.RoleFriendShip;
 import com.tencent.gamehelper.model.Session;
-import com.tencent.gamehelper.netscene.BaseNetScene;
+import com.tencent.gamehelper.netscene.LegacyNetScene;
 import com.tencent.gamehelper.storage.CircleShipStorage;
 import com.tencent.gamehelper.storage.CircleStorage;
 import com.tencent.gamehelper.storage.RoleFriendShipStorage;
@@ -28,7 +28,7 @@ import org.json.JSONObject;
  * Net scene for /circle/mylist. On success it stores the circles, memberships and guide sessions
  * from the response, then deletes local memberships whose circle id the response no longer lists.
  */
-public class CircleListScene2 extends BaseNetScene {
+public class CircleListScene2 extends LegacyNetScene {
     private int gameId;
     private Map<String, Object> params = new HashMap();
 

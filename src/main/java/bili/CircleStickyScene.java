@@ -1,6 +1,6 @@
 package bili;
 
-import com.tencent.gamehelper.netscene.BaseNetScene;
+import com.tencent.gamehelper.netscene.LegacyNetScene;
 import com.tencent.gamehelper.ui.moment.ContextWrapper;
 
 import java.util.HashMap;
@@ -8,7 +8,7 @@ import java.util.Map;
 
 import org.json.JSONObject;
 
-public class CircleStickyScene extends BaseNetScene {
+public class CircleStickyScene extends LegacyNetScene {
 
     /**
      * Filled once in the constructor and returned as is by getRequestParams, so every send of this

@@ -2,7 +2,7 @@ package bili;
 
 import com.tencent.gamehelper.manager.AccountMgr;
 import com.tencent.gamehelper.model.ColumnInfo;
-import com.tencent.gamehelper.netscene.BaseNetScene;
+import com.tencent.gamehelper.netscene.LegacyNetScene;
 import com.tencent.gamehelper.storage.ColumnInfoStorage;
 
 import java.util.ArrayList;
@@ -15,7 +15,7 @@ import java.util.Set;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-public class ColumnListScene extends BaseNetScene {
+public class ColumnListScene extends LegacyNetScene {
 
 	private Map<String, Object> params = new HashMap<String, Object>();
 

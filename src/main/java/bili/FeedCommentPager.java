@@ -1,6 +1,6 @@
 package bili;
 
-import com.tencent.gamehelper.netscene.NetScene;
+import com.tencent.gamehelper.netscene.LegacyNetScene;
 import com.tencent.gamehelper.ui.moment.ContextWrapper;
 import com.tencent.gamehelper.ui.moment.model.CommentItem;
 
@@ -19,7 +19,7 @@ public class FeedCommentPager extends PagedListLoader {
     private long lastId;
 
     @Override
-    public NetScene createScene() {
+    public LegacyNetScene createScene() {
         // The request carries the cursor pair set by the previous parse and loadNext.
         return new ForwardListScene(context.userId, context.feedId, cursorTime, cursorId);
     }

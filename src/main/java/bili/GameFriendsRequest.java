@@ -7,7 +7,7 @@ import com.tencent.gamehelper.manager.RoleManager;
 import com.tencent.gamehelper.model.Contact;
 import com.tencent.gamehelper.model.Role;
 import com.tencent.gamehelper.model.RoleFriendShip;
-import com.tencent.gamehelper.netscene.BaseNetScene;
+import com.tencent.gamehelper.netscene.LegacyNetScene;
 import com.tencent.gamehelper.storage.ContactStorage;
 import com.tencent.gamehelper.storage.RoleFriendShipStorage;
 import com.tencent.gamehelper.storage.RoleStorage;
@@ -25,7 +25,7 @@ import org.json.JSONObject;
  * Fetches the game friend list for one role; on success it stores the returned contacts and
  * friendships and deletes stored friendships missing from the response.
  */
-public class GameFriendsRequest extends BaseNetScene {
+public class GameFriendsRequest extends LegacyNetScene {
     private Map<String, Object> params = new HashMap();
     private Role role;
     private int sort;
@@ -69,17 +69,17 @@ public class GameFriendsRequest extends BaseNetScene {
         this.params.put("apiVersion", 2);
     }
 
-    @Override // com.tencent.gamehelper.netscene.BaseNetScene
+    @Override // com.tencent.gamehelper.netscene.LegacyNetScene
     public String getSceneCmd() {
         return "/game/friends";
     }
 
-    @Override // com.tencent.gamehelper.netscene.BaseNetScene
+    @Override // com.tencent.gamehelper.netscene.LegacyNetScene
     protected Map<String, Object> getRequestParams() {
         return this.params;
     }
 
-    @Override // com.tencent.gamehelper.netscene.BaseNetScene
+    @Override // com.tencent.gamehelper.netscene.LegacyNetScene
     protected int onNetEnd(int flag, int errorCode, String msg, JSONObject response) {
         JSONArray list;
         if (flag == 0 && errorCode == 0) {

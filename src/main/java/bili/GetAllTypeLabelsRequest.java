@@ -5,9 +5,9 @@ import java.util.Map;
 
 import org.json.JSONObject;
 
-import com.tencent.gamehelper.netscene.BaseNetScene;
+import com.tencent.gamehelper.netscene.LegacyNetScene;
 
-public class GetAllTypeLabelsRequest extends BaseNetScene {
+public class GetAllTypeLabelsRequest extends LegacyNetScene {
 
     private Map<String, Object> params = new HashMap<String, Object>();
 

@@ -4,7 +4,7 @@ import com.tencent.gamehelper.manager.AccountMgr;
 import com.tencent.gamehelper.manager.RoleManager;
 import com.tencent.gamehelper.manager.SimpleProtocolFileCache;
 import com.tencent.gamehelper.model.Role;
-import com.tencent.gamehelper.netscene.BaseNetScene;
+import com.tencent.gamehelper.netscene.LegacyNetScene;
 import com.tencent.gamehelper.storage.RoleStorage;
 
 import java.util.ArrayList;
@@ -21,7 +21,7 @@ import org.json.JSONObject;
 /**
  * Fetches the user's roles for one game and makes stored roles of that game match the response.
  */
-public class GetChatRolesRequest extends BaseNetScene {
+public class GetChatRolesRequest extends LegacyNetScene {
     private Map<String, Object> params = new HashMap();
     private int gameId;
     private String gameName;
@@ -40,17 +40,17 @@ public class GetChatRolesRequest extends BaseNetScene {
         }
     }
 
-    @Override // com.tencent.gamehelper.netscene.BaseNetScene
+    @Override // com.tencent.gamehelper.netscene.LegacyNetScene
     public String getSceneCmd() {
         return "/game/roles";
     }
 
-    @Override // com.tencent.gamehelper.netscene.BaseNetScene
+    @Override // com.tencent.gamehelper.netscene.LegacyNetScene
     protected Map<String, Object> getRequestParams() {
         return this.params;
     }
 
-    @Override // com.tencent.gamehelper.netscene.BaseNetScene
+    @Override // com.tencent.gamehelper.netscene.LegacyNetScene
     protected int onNetEnd(int flag, int errorCode, String msg, JSONObject response) {
         if (flag == 0 && errorCode == 0) {
             // The cast works because gameId was stored as a boxed int in the constructor.

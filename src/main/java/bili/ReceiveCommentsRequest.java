@@ -4,7 +4,7 @@ import com.tencent.gamehelper.manager.AccountMgr;
 import com.tencent.gamehelper.manager.AppContactManager;
 import com.tencent.gamehelper.model.AppContact;
 import com.tencent.gamehelper.model.GameItem;
-import com.tencent.gamehelper.netscene.BaseNetScene;
+import com.tencent.gamehelper.netscene.LegacyNetScene;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -14,7 +14,7 @@ import org.json.JSONObject;
 /**
  * Requests one page of received comments for the current user and game.
  */
-public class ReceiveCommentsRequest extends BaseNetScene {
+public class ReceiveCommentsRequest extends LegacyNetScene {
     private Map<String, Object> params = new HashMap();
 
     public ReceiveCommentsRequest(int i) {
@@ -32,17 +32,17 @@ public class ReceiveCommentsRequest extends BaseNetScene {
         this.params.put("page", i);
     }
 
-    @Override // com.tencent.gamehelper.netscene.BaseNetScene
+    @Override // com.tencent.gamehelper.netscene.LegacyNetScene
     public String getSceneCmd() {
         return "/user/receivecomments";
     }
 
-    @Override // com.tencent.gamehelper.netscene.BaseNetScene
+    @Override // com.tencent.gamehelper.netscene.LegacyNetScene
     protected Map<String, Object> getRequestParams() {
         return this.params;
     }
 
-    @Override // com.tencent.gamehelper.netscene.BaseNetScene
+    @Override // com.tencent.gamehelper.netscene.LegacyNetScene
     protected int onNetEnd(int flag, int errorCode, String msg, JSONObject response) {
         // The response is ignored; returns 0 whatever the flag or error code.
         return 0;

@@ -4,7 +4,7 @@ import com.tencent.gamehelper.manager.AccountMgr;
 import com.tencent.gamehelper.manager.RoleCardManager;
 import com.tencent.gamehelper.model.Role;
 import com.tencent.gamehelper.model.RoleCard;
-import com.tencent.gamehelper.netscene.BaseNetScene;
+import com.tencent.gamehelper.netscene.LegacyNetScene;
 import com.tencent.gamehelper.storage.RoleCardStorage;
 
 import java.util.HashMap;
@@ -12,7 +12,7 @@ import java.util.Map;
 
 import org.json.JSONObject;
 
-public class RoleCardFetchScene extends BaseNetScene {
+public class RoleCardFetchScene extends LegacyNetScene {
     private HashMap<String, Object> requestParams = new HashMap<>();
     private int gameId;
     private long roleId;

@@ -1,7 +1,7 @@
 package bili;
 
 import com.tencent.gamehelper.model.MsgInfo;
-import com.tencent.gamehelper.netscene.BaseNetScene;
+import com.tencent.gamehelper.netscene.LegacyNetScene;
 import com.tencent.gamehelper.storage.MsgStorage;
 import com.tencent.gamehelper.view.TGTToast;
 
@@ -14,7 +14,7 @@ import org.json.JSONObject;
 /**
  * 红包下单返回
  */
-public class SendMoneyScene extends BaseNetScene {
+public class SendMoneyScene extends LegacyNetScene {
 
     private MsgInfo msgInfo;
     private Map<String, Object> requestParams;

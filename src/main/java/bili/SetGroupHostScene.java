@@ -1,6 +1,6 @@
 package bili;
 
-import com.tencent.gamehelper.netscene.NetScene;
+import com.tencent.gamehelper.netscene.LegacyNetScene;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -10,7 +10,7 @@ import org.json.JSONObject;
 /**
  * Request parameters are fixed at construction; the map is returned as is on every call.
  */
-public class SetGroupHostScene extends NetScene {
+public class SetGroupHostScene extends LegacyNetScene {
     private Map<String, Object> requestParams = new HashMap<String, Object>();
 
     /**

@@ -4,7 +4,7 @@ import com.tencent.gamehelper.event.EventId;
 import com.tencent.gamehelper.manager.AccountMgr;
 import com.tencent.gamehelper.manager.RoleManager;
 import com.tencent.gamehelper.model.Role;
-import com.tencent.gamehelper.netscene.BaseNetScene;
+import com.tencent.gamehelper.netscene.LegacyNetScene;
 import com.tencent.gamehelper.storage.RoleStorage;
 
 import java.util.HashMap;
@@ -15,7 +15,7 @@ import org.json.JSONObject;
 /**
  * Sends a role's new vest and, on success, copies it into the cached role.
  */
-public class SetRoleVestScene extends BaseNetScene {
+public class SetRoleVestScene extends LegacyNetScene {
     private Map<String, Object> params = new HashMap();
     /**
      * The userId is captured once at construction, not on each request.

@@ -1,6 +1,6 @@
 package bili;
 
-import com.tencent.gamehelper.netscene.BaseNetScene;
+import com.tencent.gamehelper.netscene.LegacyNetScene;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -11,7 +11,7 @@ import org.json.JSONObject;
  * This sends groupId and modeId to the switch endpoint. onNetEnd returns 0 whatever the outcome
  * and reads nothing from the response.
  */
-public class SwitchBlackBoxModeScene extends BaseNetScene {
+public class SwitchBlackBoxModeScene extends LegacyNetScene {
 
     private Map<String, Object> params;
 

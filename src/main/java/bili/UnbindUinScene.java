@@ -6,7 +6,7 @@ import com.tencent.gamehelper.manager.ComplexRoleManager;
 import com.tencent.gamehelper.manager.GameManager;
 import com.tencent.gamehelper.manager.RoleManager;
 import com.tencent.gamehelper.model.Role;
-import com.tencent.gamehelper.netscene.BaseNetScene;
+import com.tencent.gamehelper.netscene.LegacyNetScene;
 import com.tencent.gamehelper.storage.RoleStorage;
 
 import java.util.ArrayList;
@@ -20,7 +20,7 @@ import org.json.JSONObject;
 /**
  * Unbinds a uin, then syncs the locally stored accounts with the account list the server returns.
  */
-public class UnbindUinScene extends BaseNetScene {
+public class UnbindUinScene extends LegacyNetScene {
     private Map<String, Object> requestParams = new HashMap<>();
 
     public UnbindUinScene(String uin) {

@@ -3,7 +3,7 @@ package bili;
 import android.text.TextUtils;
 
 import com.tencent.gamehelper.manager.AccountMgr;
-import com.tencent.gamehelper.netscene.BaseNetScene;
+import com.tencent.gamehelper.netscene.LegacyNetScene;
 
 import org.json.JSONObject;
 
@@ -35,7 +35,7 @@ public class UserBindHelper {
 		// The request is sent only when the logged-in userId equals accountId. Otherwise the call
 		// does nothing.
 		if(userInfo != null && TextUtils.equals(userInfo.userId, accountId)){
-			BaseNetScene scene = new AdjustAvatarScene(accountId, channelAccountId);
+			LegacyNetScene scene = new AdjustAvatarScene(accountId, channelAccountId);
 			if(listener != null){
 				scene.setCallback(listener);
 			}
@@ -46,7 +46,7 @@ public class UserBindHelper {
 	public void unbindAccount(String channelAccountId){
 		PlatformAccountInfo userInfo = AccountMgr.getInstance().getPlatformAccountInfo();
 		if(userInfo != null && TextUtils.equals(userInfo.userId, accountId)){
-			BaseNetScene scene = new UnbindAccountScene(accountId, channelAccountId);
+			LegacyNetScene scene = new UnbindAccountScene(accountId, channelAccountId);
 			if(listener != null){
 				scene.setCallback(listener);
 			}
@@ -55,7 +55,7 @@ public class UserBindHelper {
 	}
 
 	public void refreshAccount(){
-		BaseNetScene scene = new FriendAvatarsScene(accountId);
+		LegacyNetScene scene = new FriendAvatarsScene(accountId);
 		if(callback != null){
 			scene.setCallback(callback);
 		}

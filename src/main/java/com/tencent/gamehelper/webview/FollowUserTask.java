@@ -5,7 +5,7 @@ import bili.DeleteFriendScene2;
 import bili.NetSceneQueue;
 import bili.NumberUtil;
 
-import com.tencent.gamehelper.netscene.NetSceneBase;
+import com.tencent.gamehelper.netscene.LegacyNetScene;
 import com.tencent.gamehelper.ui.information.InfoDetailCalScrollWebView;
 
 import org.json.JSONObject;
@@ -33,7 +33,7 @@ class FollowUserTask implements Runnable {
                         startTime = ((InfoDetailCalScrollWebView) api.mWebView).getStartTime();
                     }
                 }
-                NetSceneBase scene;
+                LegacyNetScene scene;
                 // follow == 0 requests an unfollow, anything else a follow
                 if (follow == 0) {
                     scene = new DeleteFriendScene2(userId, 1, startTime);

@@ -31,7 +31,7 @@ import com.tencent.gamehelper.event.EventId;
 import com.tencent.gamehelper.manager.AccountMgr;
 import com.tencent.gamehelper.model.ColumnInfo;
 import com.tencent.gamehelper.model.GameItem;
-import com.tencent.gamehelper.netscene.NetSceneBase;
+import com.tencent.gamehelper.netscene.LegacyNetScene;
 import com.tencent.gamehelper.ui.information.ColumnInfoDetailActivity;
 import com.tencent.gamehelper.ui.information.InfoActivity;
 import com.tencent.gamehelper.ui.personhomepage.HeadPagerActivity;
@@ -72,7 +72,7 @@ public class JsCommonApi extends CommonApi {
                 try {
                     final JSONObject jsonObject = new JSONObject(json);
                     final long f_columnId = NumberUtil.getLong(jsonObject, "columnId");
-                    NetSceneBase scene = new SubInfoColumnRequest(f_columnId, 1);
+                    LegacyNetScene scene = new SubInfoColumnRequest(f_columnId, 1);
                     scene.setCallback(new ActionCallback() {
                         @Override
                         public void onNetEnd(int flag, int errCode, String msg, JSONObject retJson, Object addition) {

@@ -13,7 +13,7 @@ import com.tencent.gamehelper.manager.AccountMgr;
 import com.tencent.gamehelper.manager.RoleManager;
 import com.tencent.gamehelper.model.GameItem;
 import com.tencent.gamehelper.model.Role;
-import com.tencent.gamehelper.netscene.NetSceneQueue;
+import bili.NetSceneQueue;
 import com.tencent.gamehelper.netscene.GetVestStatusScene;
 import com.tencent.gamehelper.nz.R;
 import com.tencent.gamehelper.ui.main.BaseContentFragment;

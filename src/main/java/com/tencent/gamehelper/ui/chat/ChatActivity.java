@@ -50,7 +50,7 @@ import com.tencent.gamehelper.model.MsgInfo;
 import com.tencent.gamehelper.model.Role;
 import com.tencent.gamehelper.model.RoleFriendShip;
 import com.tencent.gamehelper.model.Session;
-import com.tencent.gamehelper.netscene.BaseNetScene;
+import com.tencent.gamehelper.netscene.LegacyNetScene;
 import com.tencent.gamehelper.storage.MsgStorage;
 import com.tencent.gamehelper.storage.RoleFriendShipStorage;
 import com.tencent.gamehelper.ui.chat.longconnection.ClientLongConnectionService;
@@ -125,7 +125,7 @@ public class ChatActivity extends BaseActivity implements GameEventListener {
                 ((BaseActivity) activity).showProgress("正在拉取群信息");
             }
             final RoleFriendShip tempShip = ship;
-            BaseNetScene netScene = new GroupInfoScene(roleId);
+            LegacyNetScene netScene = new GroupInfoScene(roleId);
             netScene.setCallback(new NetEndListener() {
                 @Override
                 public void onNetEnd(int errCode, int errMode, String errMsg, JSONObject data, Object extra) {
@@ -185,7 +185,7 @@ public class ChatActivity extends BaseActivity implements GameEventListener {
             if (activity instanceof BaseActivity) {
                 ((BaseActivity) activity).showProgress("正在获取联系人信息");
             }
-            BaseNetScene netScene = new RoleInfoScene2(contactId, null);
+            LegacyNetScene netScene = new RoleInfoScene2(contactId, null);
             final long secondUserId = gameId;
             netScene.setCallback(new NetEndListener() {
                 @Override
@@ -223,7 +223,7 @@ public class ChatActivity extends BaseActivity implements GameEventListener {
             if (activity instanceof BaseActivity) {
                 ((BaseActivity) activity).showProgress("正在获取联系人信息");
             }
-            BaseNetScene netScene2 = new RoleInfoScene2(contactId, null);
+            LegacyNetScene netScene2 = new RoleInfoScene2(contactId, null);
             netScene2.setCallback(new NetEndListener() {
                 @Override
                 public void onNetEnd(int errType, int errCode, String errMsg, JSONObject data, Object extra) {
@@ -399,7 +399,7 @@ public class ChatActivity extends BaseActivity implements GameEventListener {
                 if (GameManager.getInstance().isGatherGame() && realGameId == 0) {
                     gameId2 = lastMessage.f_gameId;
                 }
-                BaseNetScene netScene = new ContactListScene(IdFormatter.format(Long.valueOf(roleId)), gameId2);
+                LegacyNetScene netScene = new ContactListScene(IdFormatter.format(Long.valueOf(roleId)), gameId2);
                 final long contactUserId2 = messageRoleId;
                 final int gameId3 = gameId2;
                 netScene.setCallback(new NetEndListener() {
@@ -446,7 +446,7 @@ public class ChatActivity extends BaseActivity implements GameEventListener {
                 if (activity instanceof BaseActivity) {
                     ((BaseActivity) activity).showProgress("正在获取联系人信息");
                 }
-                BaseNetScene netScene2 = new ContactListScene(roleId + "", realGameId);
+                LegacyNetScene netScene2 = new ContactListScene(roleId + "", realGameId);
                 netScene2.setCallback(new NetEndListener() {
                     @Override
                     public void onNetEnd(int errType, int errCode, String errMsg, JSONObject data, Object extra) {
@@ -518,7 +518,7 @@ public class ChatActivity extends BaseActivity implements GameEventListener {
                 final MsgInfo lastInfo = MsgStorage.getInstance().getLastBySession(session2);
                 // The contact list is fetched for the game of the local role that owns the
                 // friendship, not for the current game.
-                BaseNetScene netScene3 = new ContactListScene("" + roleId, contactBelongRole.f_gameId);
+                LegacyNetScene netScene3 = new ContactListScene("" + roleId, contactBelongRole.f_gameId);
                 final long contactUserId3 = localRoleId;
                 netScene3.setCallback(new NetEndListener() {
                     @Override

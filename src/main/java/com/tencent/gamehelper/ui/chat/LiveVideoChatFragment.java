@@ -40,7 +40,7 @@ import com.tencent.gamehelper.model.RoleFriendShip;
 import com.tencent.gamehelper.model.Session;
 import com.tencent.gamehelper.netscene.ChatSyncScene;
 import com.tencent.gamehelper.netscene.GroupLeaveScene;
-import com.tencent.gamehelper.netscene.NetSceneQueue;
+import bili.NetSceneQueue;
 import com.tencent.gamehelper.nz.R;
 import com.tencent.gamehelper.report.ReportHelper;
 import com.tencent.gamehelper.storage.SessionStorage;

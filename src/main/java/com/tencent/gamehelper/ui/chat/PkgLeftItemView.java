@@ -11,7 +11,7 @@ import com.tencent.gamehelper.manager.AccountMgr;
 import com.tencent.gamehelper.model.GameItem;
 import com.tencent.gamehelper.model.MsgInfo;
 import com.tencent.gamehelper.model.Role;
-import com.tencent.gamehelper.netscene.NetSceneQueue;
+import bili.NetSceneQueue;
 import com.tencent.gamehelper.netscene.OpenPkgScene;
 import com.tencent.gamehelper.nz.R;
 import com.tencent.gamehelper.ui.chat.pkg.PkgProgressDialog;

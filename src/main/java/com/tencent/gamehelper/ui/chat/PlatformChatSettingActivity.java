@@ -25,7 +25,7 @@ import com.tencent.gamehelper.model.ContactProperties;
 import com.tencent.gamehelper.model.GameItem;
 import com.tencent.gamehelper.model.Session;
 import com.tencent.gamehelper.netscene.ContactInfoScene;
-import com.tencent.gamehelper.netscene.NetSceneQueue;
+import bili.NetSceneQueue;
 import com.tencent.gamehelper.netscene.SetNotifyScene;
 import com.tencent.gamehelper.nz.R;
 import com.tencent.gamehelper.storage.ContactPropertiesStorage;

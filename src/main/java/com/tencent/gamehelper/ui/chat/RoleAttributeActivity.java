@@ -39,7 +39,7 @@ import com.tencent.gamehelper.model.GameItem;
 import com.tencent.gamehelper.model.Role;
 import com.tencent.gamehelper.model.RoleModel;
 import com.tencent.gamehelper.netscene.NetSceneCallback;
-import com.tencent.gamehelper.netscene.NetSceneQueue;
+import bili.NetSceneQueue;
 import com.tencent.gamehelper.netscene.QrCodeNetScene;
 import com.tencent.gamehelper.netscene.UnblacklistNetScene;
 import com.tencent.gamehelper.nz.R;

@@ -37,7 +37,7 @@ import com.tencent.gamehelper.manager.GameManager;
 import com.tencent.gamehelper.manager.RoleManager;
 import com.tencent.gamehelper.model.GameItem;
 import com.tencent.gamehelper.model.Role;
-import com.tencent.gamehelper.netscene.NetSceneBase;
+import com.tencent.gamehelper.netscene.LegacyNetScene;
 import com.tencent.gamehelper.storage.GameStorage;
 import com.tencent.gamehelper.storage.RoleStorage;
 import com.tencent.gamehelper.view.CircleImageView;
@@ -412,7 +412,7 @@ public class UnBindAccountActivity extends TranslucentBaseActivity {
                     dialog.dismiss();
                     showProgress(getString(StringRes.account_updating));
                     EventReporter8.reportUnbindClick("" + account.f_uin);
-                    NetSceneBase scene = new UnbindUinScene(account.f_uin);
+                    LegacyNetScene scene = new UnbindUinScene(account.f_uin);
                     scene.setCallback(new NetEndListener() {
                         @Override
                         public void onNetEnd(int errCode, int errSubCode, String errMsg, JSONObject json, Object rawData) {

@@ -30,7 +30,7 @@ import com.tencent.gamehelper.manager.AccountMgr;
 import com.tencent.gamehelper.manager.AppContactManager;
 import com.tencent.gamehelper.manager.GameManager;
 import com.tencent.gamehelper.model.AppContact;
-import com.tencent.gamehelper.netscene.BaseNetScene;
+import com.tencent.gamehelper.netscene.LegacyNetScene;
 import com.tencent.gamehelper.storage.AppContactStorage;
 import com.tencent.gamehelper.view.TGTToast;
 import com.tencent.gamehelper.webview.WebViewActivity;
@@ -194,7 +194,7 @@ public class PrivatePermissionSetActivity extends BaseActivity {
                                 } catch (Exception e) {
 
                                 }
-                                BaseNetScene scene = new DnfForbiddenRemindScene(AccountMgr.getInstance().getMyselfUserId(), jsonObject);
+                                LegacyNetScene scene = new DnfForbiddenRemindScene(AccountMgr.getInstance().getMyselfUserId(), jsonObject);
                                 scene.setCallback(new NetEndListener() {
                                     @Override
                                     public void onNetEnd(int errCode, int errType, String errMsg, JSONObject jsonObject, Object o) {

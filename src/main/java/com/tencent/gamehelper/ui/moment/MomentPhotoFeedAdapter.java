@@ -29,7 +29,7 @@ import bili.SafeClickListener;
 
 import com.tencent.gamehelper.manager.UserConfigManager;
 import com.tencent.gamehelper.model.FeedItem;
-import com.tencent.gamehelper.netscene.NetSceneBase;
+import com.tencent.gamehelper.netscene.LegacyNetScene;
 import com.tencent.gamehelper.ui.moment.feed.FeedPageAdapter;
 import com.tencent.gamehelper.ui.moment.model.PhotoForm;
 
@@ -364,7 +364,7 @@ public class MomentPhotoFeedAdapter extends FeedPageAdapter<FeedItem> {
     }
 
     @Override
-    public NetSceneBase createRequest() {
+    public LegacyNetScene createRequest() {
         // A first-page request never carries a time left over from an earlier load.
         if (cursor==0) {
             lastFeedTime = 0;

@@ -28,7 +28,7 @@ import bili.SetMomentLabelScene;
 
 import com.tencent.gamehelper.event.EventId;
 import com.tencent.gamehelper.manager.AccountMgr;
-import com.tencent.gamehelper.netscene.NetSceneBase;
+import com.tencent.gamehelper.netscene.LegacyNetScene;
 import com.tencent.gamehelper.view.TGTToast;
 
 import java.util.ArrayList;
@@ -82,7 +82,7 @@ public class SetClassifyDialog extends Dialog {
      * dialog must be created with an Activity.
      */
     private void getAllTypeLabelData() {
-        NetSceneBase netSceneBase = new GetAllTypeLabelsRequest(AccountMgr.getInstance().getMyselfUserId(), AccountMgr.getInstance().getCurrentGameId(),
+        LegacyNetScene netSceneBase = new GetAllTypeLabelsRequest(AccountMgr.getInstance().getMyselfUserId(), AccountMgr.getInstance().getCurrentGameId(),
                 momentId);
         netSceneBase.setCallback(new NetEndListener() {
             @Override
@@ -227,7 +227,7 @@ public class SetClassifyDialog extends Dialog {
         // carries this string. A type other than 1 or 2 sends nothing.
         String labels = TextUtils.join("|", labelList);
         if (type == SET_MOMENT_TYPE){
-            NetSceneBase netSceneBase = new SetMomentClassifyScene(AccountMgr.getInstance().getMyselfUserId(), AccountMgr.getInstance().getCurrentGameId(),
+            LegacyNetScene netSceneBase = new SetMomentClassifyScene(AccountMgr.getInstance().getMyselfUserId(), AccountMgr.getInstance().getCurrentGameId(),
                     momentId, true);
             netSceneBase.setCallback(new NetEndListener() {
                 @Override
@@ -244,7 +244,7 @@ public class SetClassifyDialog extends Dialog {
             });
             SceneCenter.getInstance().sendInBackground(netSceneBase);
         }else if (type == SET_TAG_TYPE){
-            NetSceneBase netSceneBase = new SetMomentLabelScene(AccountMgr.getInstance().getMyselfUserId(), AccountMgr.getInstance().getCurrentGameId(),
+            LegacyNetScene netSceneBase = new SetMomentLabelScene(AccountMgr.getInstance().getMyselfUserId(), AccountMgr.getInstance().getCurrentGameId(),
                     momentId, labels);
             netSceneBase.setCallback(new NetEndListener() {
                 @Override

@@ -37,7 +37,7 @@ import com.tencent.gamehelper.BaseActivity;
 import com.tencent.gamehelper.manager.AccountMgr;
 import com.tencent.gamehelper.manager.GameManager;
 import com.tencent.gamehelper.model.MomentPersonalData;
-import com.tencent.gamehelper.netscene.NetSceneBase;
+import com.tencent.gamehelper.netscene.LegacyNetScene;
 import com.tencent.gamehelper.role.components.RoleSwitchView;
 import com.tencent.gamehelper.storage.MomentPersonalStorage;
 import com.tencent.gamehelper.ui.moment.model.CircleLabel;
@@ -346,7 +346,7 @@ public class SubmitMomentActivity extends BaseActivity {
     private void loadPersonalData() {
         long userId = AccountMgr.getInstance().getMyselfUserId();
         int gameId = AccountMgr.getInstance().getCurrentGameId();
-        NetSceneBase netSceneBase = new UnreadCountRequest(userId, userId, gameId, 0);
+        LegacyNetScene netSceneBase = new UnreadCountRequest(userId, userId, gameId, 0);
         netSceneBase.setCallback(new ActionCallback() {
             @Override
             public void onNetEnd(int resultType, int errCode, String errMsg, JSONObject jsonObject, Object reqContext) {

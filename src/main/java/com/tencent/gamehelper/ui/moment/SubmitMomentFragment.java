@@ -105,7 +105,7 @@ import com.tencent.gamehelper.model.Circle;
 import com.tencent.gamehelper.model.MomentPersonalData;
 import com.tencent.gamehelper.model.UploadFile;
 import com.tencent.gamehelper.model.UserSetVoteInfoBean;
-import com.tencent.gamehelper.netscene.NetScene;
+import com.tencent.gamehelper.netscene.LegacyNetScene;
 import com.tencent.gamehelper.storage.MomentPersonalStorage;
 import com.tencent.gamehelper.ui.circle.CircleItemData;
 import com.tencent.gamehelper.ui.moment.model.CircleLabel;
@@ -383,7 +383,7 @@ public class SubmitMomentFragment extends SubmitMomentBaseFragment implements Vi
     };
 
     private void loadCircles() {
-        NetScene circleScene = new JoinedCirclesRequest(gameId, AccountIdHelper.encode(accountId));
+        LegacyNetScene circleScene = new JoinedCirclesRequest(gameId, AccountIdHelper.encode(accountId));
         circleScene.setCallback(new NetResponseHandler() {
             @Override
             protected void onResult(int errType, int errCode, String errMsg, JSONObject responseJson, Object netScene) {
@@ -929,7 +929,7 @@ public class SubmitMomentFragment extends SubmitMomentBaseFragment implements Vi
         if (TextUtils.isEmpty(gameId2)) {
             gameId2 = "";
         }
-        NetScene scene = new MomentAddScene(accountId, gameId, gameId2, roleId,
+        LegacyNetScene scene = new MomentAddScene(accountId, gameId, gameId2, roleId,
                 getPublishModeValue().intValue(), publishType, tmpContent, originPublishStr, linkInfo, forwardId,
                 getCircleIds(), inputComponent2.getMentionedUserIds(),
                 getPublishSourceType(), getDefaultTopicId(), lotteryResult, content);
@@ -988,7 +988,7 @@ public class SubmitMomentFragment extends SubmitMomentBaseFragment implements Vi
         // 视频上传签名
         PlatformAccountInfo bindInfo = AccountMgr.getInstance().getPlatformAccountInfo();
         TLog.d(LOG_TAG, "MomentVideoUploadSignScene req, userid=" + bindInfo.userId);
-        NetScene scene = new VideoUploadSignRequest(NumberUtils.parseDigitsLong(bindInfo.userId), bindInfo.token);
+        LegacyNetScene scene = new VideoUploadSignRequest(NumberUtils.parseDigitsLong(bindInfo.userId), bindInfo.token);
         scene.setCallback(new NetEndListener() {
             @Override
             public void onNetEnd(int errType, int errCode, String errMsg, JSONObject respJson, Object userData) {
@@ -1070,7 +1070,7 @@ public class SubmitMomentFragment extends SubmitMomentBaseFragment implements Vi
                                         // constructor. It sends permissionMode as is, not
                                         // getPublishModeValue(), and sends no gameId2, source
                                         // type, topic id or vote info.
-                                        NetScene addscene = new MomentAddScene(accountId, gameId, roleId,
+                                        LegacyNetScene addscene = new MomentAddScene(accountId, gameId, roleId,
                                                 permissionMode, publishType, tmpContent, publishData.toString(), linkInfo, forwardId,
                                                 getCircleIds(), inputComponent2.getMentionedUserIds(), lotteryResult, content);
                                         addscene.setCallback(new NetEndListener() {

@@ -40,7 +40,7 @@ import com.tencent.gamehelper.model.GameItem;
 import com.tencent.gamehelper.netscene.AddFriendScene;
 import com.tencent.gamehelper.netscene.HomeInfoScene;
 import com.tencent.gamehelper.netscene.NetSceneCallback;
-import com.tencent.gamehelper.netscene.NetSceneQueue;
+import bili.NetSceneQueue;
 import com.tencent.gamehelper.netscene.UserInfoScene;
 import com.tencent.gamehelper.nz.R;
 import com.tencent.gamehelper.storage.AppFriendShipStorage;

@@ -40,7 +40,7 @@ import com.tencent.gamehelper.entity.CommonHeaderItem;
 import com.tencent.gamehelper.manager.AccountMgr;
 import com.tencent.gamehelper.manager.GameManager;
 import com.tencent.gamehelper.model.AppContact;
-import com.tencent.gamehelper.netscene.BaseNetScene;
+import com.tencent.gamehelper.netscene.LegacyNetScene;
 import com.tencent.gamehelper.storage.RemindMsgStorage;
 import com.tencent.gamehelper.view.TGTToast;
 import com.tencent.gamehelper.view.commonheader.ComAvatarViewGroup;
@@ -356,7 +356,7 @@ public class VisitHistoryFragment extends BaseFragment implements SwipeRefreshLa
         // isLoading is set before sending so scroll callbacks don't queue a second request for the
         // same page.
         isLoading = true;
-        BaseNetScene networkRequest = new VisitHistoryScene(lastIndex, userId, gameId, enterType, cleId);
+        LegacyNetScene networkRequest = new VisitHistoryScene(lastIndex, userId, gameId, enterType, cleId);
         networkRequest.setCallback(netCallback);
         NetSceneQueue.getInstance().sendInBackground(networkRequest);
     }

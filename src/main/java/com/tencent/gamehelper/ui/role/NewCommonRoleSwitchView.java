@@ -30,7 +30,7 @@ import bili.ViewTypeItem;
 import com.tencent.gamehelper.manager.AccountMgr;
 import com.tencent.gamehelper.manager.RoleManager;
 import com.tencent.gamehelper.model.Role;
-import com.tencent.gamehelper.netscene.BaseNetScene;
+import com.tencent.gamehelper.netscene.LegacyNetScene;
 import com.tencent.gamehelper.ui.account.MyAccountManageActivity;
 import com.tencent.gamehelper.view.TGTToast;
 import com.tencent.gamehelper.view.swiperefresh.BaseRecyclerViewHolder;
@@ -161,7 +161,7 @@ public class NewCommonRoleSwitchView extends FrameLayout implements View.OnClick
                         }
                     });
                 } else {
-                    BaseNetScene scene = new RoleListNetScene(String.valueOf(userId), gameId);
+                    LegacyNetScene scene = new RoleListNetScene(String.valueOf(userId), gameId);
                     scene.setCallback(new ActionCallback() {
                         @Override
                         public void onNetEnd(int errType, int errCode, String errMsg, final JSONObject jsonObject, Object sceneObj) {

@@ -22,7 +22,7 @@ import com.tencent.gamehelper.BaseActivity;
 import com.tencent.gamehelper.global.ConfigManager;
 import com.tencent.gamehelper.entity.HomepageFunctionInfo;
 import com.tencent.gamehelper.manager.AccountMgr;
-import com.tencent.gamehelper.netscene.NetSceneQueue;
+import bili.NetSceneQueue;
 import com.tencent.gamehelper.netscene.NetScenePreventSetting;
 import com.tencent.gamehelper.nz.R;
 import com.tencent.gamehelper.service.HelperService;

@@ -11,7 +11,7 @@ import com.tencent.gamehelper.download.DownloadListener;
 import com.tencent.gamehelper.utils.FileUtil;
 import com.tencent.gamehelper.utils.LogUtil;
 import com.tencent.gamehelper.netscene.NetSceneCheckApkUpdate;
-import com.tencent.gamehelper.netscene.NetSceneQueue;
+import bili.NetSceneQueue;
 
 import java.io.File;
 

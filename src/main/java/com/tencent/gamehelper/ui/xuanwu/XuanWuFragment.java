@@ -32,7 +32,7 @@ import com.tencent.gamehelper.manager.GameManager;
 import com.tencent.gamehelper.manager.RoleManager;
 import com.tencent.gamehelper.model.GameItem;
 import com.tencent.gamehelper.model.Role;
-import com.tencent.gamehelper.netscene.NetSceneQueue;
+import bili.NetSceneQueue;
 import com.tencent.gamehelper.netscene.NetSceneRequest;
 import com.tencent.gamehelper.nz.R;
 import com.tencent.gamehelper.ui.main.BaseContentFragment;

@@ -38,7 +38,7 @@ import com.tencent.gamehelper.BaseActivity;
 import com.tencent.gamehelper.manager.AccountMgr;
 import com.tencent.gamehelper.manager.UserConfigManager;
 import com.tencent.gamehelper.model.Role;
-import com.tencent.gamehelper.netscene.BaseNetScene;
+import com.tencent.gamehelper.netscene.LegacyNetScene;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -220,7 +220,7 @@ public class PkgPickDetailActivity extends BaseActivity implements View.OnClickL
 
     private void requestList(int page) {
         int gameId = UserConfigManager.getInstance().getInt("key_current_selected_game_id");
-        BaseNetScene scene = new ExchangeListScene(gameId, page);
+        LegacyNetScene scene = new ExchangeListScene(gameId, page);
         scene.setCallback(listCallback);
         NetSceneQueue.getInstance().sendInBackground(scene);
     }
@@ -327,7 +327,7 @@ public class PkgPickDetailActivity extends BaseActivity implements View.OnClickL
         String orderId = list.get(1);
         int gameId = UserConfigManager.getInstance().getInt("key_current_selected_game_id");
 
-        BaseNetScene scene = new RetryExchangeScene(gameId, roleId, orderId);
+        LegacyNetScene scene = new RetryExchangeScene(gameId, roleId, orderId);
         scene.setCallback(actionCallback);
         // The same list goes back to actionCallback so it can find the row to update.
         scene.setObject(list);
