@@ -15,6 +15,7 @@ import bili.LayoutIds3;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
+import bili.ViewIds3;
 
 /**
  * Shows loading, empty and error states inside rootView, either in its own empty container or
@@ -24,13 +25,13 @@ import butterknife.ButterKnife;
 public class CFPageHelper {
     protected final View rootView;
     private Context context;
-    @BindView
+    @BindView(ViewIds3.empty_state_view)
     protected EmptyStateView emptyStateView;
-    @BindView
+    @BindView(ViewIds3.loading_state_container)
     protected ViewGroup loadingStateContainerView;
-    @BindView
+    @BindView(ViewIds3.loading_state_text)
     protected TextView loadingStateTextView;
-    @BindView
+    @BindView(ViewIds3.loading_anim)
     protected ImageView loadingAnimView;
     protected ViewGroup emptyContainerView;
     private PageStateHelper delegateHelper;

@@ -80,7 +80,7 @@ import org.json.JSONObject;
  */
 public class ChatMembersActivity extends BaseActivity implements View.OnClickListener {
 
-    @BindView
+    @BindView(IdRes4.lv_members)
     ListView mListView;
 
     /**
@@ -116,7 +116,7 @@ public class ChatMembersActivity extends BaseActivity implements View.OnClickLis
     private int gameId;
     private Contact selfContact;
 
-    @BindView
+    @BindView(IdRes4.et_search_members)
     EditText mEditText;
     private Runnable searchRunnable = new Runnable() {
         @Override
@@ -167,10 +167,10 @@ public class ChatMembersActivity extends BaseActivity implements View.OnClickLis
         }
     };
 
-    @BindView
+    @BindView(IdRes4.tv_function)
     TextView mTvFunction;
 
-    @BindView
+    @BindView(IdRes4.tv_apply_manager)
     TextView mApplyManager;
 
     private void applyForAdmin() {

@@ -39,11 +39,11 @@ import org.json.JSONObject;
  */
 public class ModifyGroupNameActivity extends BaseActivity implements View.OnClickListener {
 
-  @BindView
+  @BindView(IdRes4.etName)
   EditText mEtName;
-  @BindView
+  @BindView(IdRes4.tvCancel)
   TextView mTvCancel;
-  @BindView
+  @BindView(IdRes4.tvFinish)
   TextView mTvFinish;
 
   private void initViews() {

@@ -38,13 +38,13 @@ import java.util.List;
 import java.util.Map;
 
 public class SelectFriendActivity extends BaseActivity implements View.OnClickListener {
-    @BindView
+    @BindView(ResId.etSearch)
     EditText mEtSearch;
-    @BindView
+    @BindView(ResId.lvContacts)
     ListView mLvContacts;
-    @BindView
+    @BindView(ResId.tvCancel)
     TextView mTvCancel;
-    @BindView
+    @BindView(ResId.tvSure)
     TextView mTvSure;
     private Role role;
     private long userId;

@@ -16,10 +16,11 @@ import butterknife.ButterKnife;
 import com.tencent.gamehelper.BaseActivity;
 import com.tencent.gamehelper.view.ClearEditText;
 import com.tencent.gamehelper.view.TGTToast;
+import bili.ViewIds3;
 
 public class CircleEditActivity extends BaseActivity{
 	
-	@BindView protected ClearEditText mEditText;
+	@BindView(ViewIds3.EDIT_TEXT) protected ClearEditText mEditText;
 
 
 	@Override

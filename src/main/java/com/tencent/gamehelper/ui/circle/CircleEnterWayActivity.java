@@ -32,7 +32,7 @@ import java.util.Map;
  */
 public class CircleEnterWayActivity extends BaseActivity {
 
-    @BindView
+    @BindView(ViewIds3.LIST_VIEW)
     ListView mListView;
     private int initialSelect;
     private int selectedIndex;

@@ -18,12 +18,13 @@ import com.tencent.gamehelper.manager.CircleHotFeedManager;
 
 import java.util.Arrays;
 import java.util.List;
+import bili.ViewIds3;
 
 /**
  * 圈子筛选
  */
 public class CircleFilterBar extends LinearLayout {
-    @BindView
+    @BindView(ViewIds3.more_menu_text)
     TextView more_menu_text;
     private View rootView;
     /**

@@ -59,39 +59,39 @@ import org.json.JSONObject;
  */
 public class CircleHead extends LinearLayout implements View.OnClickListener {
 
-    @BindView
+    @BindView(ViewIds3.circle_layout)
     public View circle_layout;
-    @BindView
+    @BindView(ViewIds3.circle_bg)
     public View circle_bg;
-    @BindView
+    @BindView(ViewIds3.circle_rv_famous)
     public RecyclerView circle_rv_famous;
-    @BindView
+    @BindView(ViewIds3.circle_tv_famous)
     public TextView circle_tv_famous;
-    @BindView
+    @BindView(ViewIds3.circle_head_img)
     ImageView circle_head_img;
-    @BindView
+    @BindView(ViewIds3.circle_name_txt)
     TextView circle_name_txt;
-    @BindView
+    @BindView(ViewIds3.circle_location_txt)
     TextView circle_location_txt;
-    @BindView
+    @BindView(ViewIds3.circle_id)
     TextView circleId;
-    @BindView
+    @BindView(ViewIds3.circle_member_num_txt)
     TextView circle_member_num_txt;
-    @BindView
+    @BindView(ViewIds3.circle_active_level)
     TextView circle_active_level;
-    @BindView
+    @BindView(ViewIds3.cicle_rank)
     TextView cicle_rank;
-    @BindView
+    @BindView(ViewIds3.cicle_pv)
     TextView cicle_pv;
-    @BindView
+    @BindView(ViewIds3.circle_filter_bar)
     CircleFilterBar circle_filter_bar;
-    @BindView
+    @BindView(ViewIds3.top_list)
     TopList top_list;
-    @BindView
+    @BindView(ViewIds3.top_moment_list)
     TopMomentList vTopMomentList;
-    @BindView
+    @BindView(ViewIds3.member_list)
     MemberList memberList;
-    @BindView
+    @BindView(ViewIds3.netbar_rank_list)
     ViewList mNetbarRankList;
     private Context context;
     private ContextWrapper contextWrapper;

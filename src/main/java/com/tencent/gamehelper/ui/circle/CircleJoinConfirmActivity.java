@@ -18,6 +18,7 @@ import com.tencent.gamehelper.manager.AccountMgr;
 import com.tencent.gamehelper.manager.AppContactManager;
 import com.tencent.gamehelper.model.AppContact;
 import com.tencent.gamehelper.view.ClearEditText;
+import bili.ViewIds3;
 
 /**
  * Lets the user edit the join message, prefilled with a greeting plus their name, and submits it
@@ -25,7 +26,7 @@ import com.tencent.gamehelper.view.ClearEditText;
  */
 public class CircleJoinConfirmActivity extends BaseActivity {
 
-    @BindView
+    @BindView(ViewIds3.edit_text)
     protected ClearEditText mEditText;
 
     @Override

@@ -53,13 +53,13 @@ import java.util.List;
 public class CircleLocationActivity extends BaseActivity
         implements TencentLocationListener {
 
-    @BindView
+    @BindView(ViewIds3.input)
      EditText mInput;
-    @BindView
+    @BindView(ViewIds3.list_view)
      ListView mListView;
-    @BindView
+    @BindView(ViewIds3.content_layout)
     View mContentLayout;
-    @BindView
+    @BindView(ViewIds3.tips_layout)
     LinearLayout mTipsLayout;
 
     /**

@@ -41,9 +41,9 @@ import org.json.JSONObject;
  * when allowed.
  */
 public class MemberList extends LinearLayout implements View.OnClickListener{
-    @BindView
+    @BindView(ViewIds3.avatar_list)
      AvatarGroupView avatar_list;
-    @BindView
+    @BindView(ViewIds3.online_text)
      TextView online_text;
     private long groupId;
     private int groupType;

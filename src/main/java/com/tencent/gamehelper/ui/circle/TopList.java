@@ -35,13 +35,13 @@ public class TopList extends LinearLayout implements View.OnClickListener {
      */
     private View rootView;
 
-    @BindView
+    @BindView(ViewIds3.battle_rank_layout)
     RelativeLayout battle_rank_layout;
 
-    @BindView
+    @BindView(ViewIds3.battle_list_layout)
     RelativeLayout battle_list_layout;
 
-    @BindView
+    @BindView(ViewIds3.fun_list_layout)
     RelativeLayout fun_list_layout;
 
     private CircleImageView avatarTop1;

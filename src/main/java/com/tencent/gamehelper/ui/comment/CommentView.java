@@ -66,27 +66,27 @@ public class CommentView extends FrameLayout {
     private CommentListener listener;
     private LiveCommentSwitch toggleState;
 
-    @BindView
+    @BindView(ViewIds3.root_view)
     View mRootView;
-    @BindView
+    @BindView(ViewIds3.shadow)
     View mShadow;
-    @BindView
+    @BindView(ViewIds3.iv_comment)
     public ImageView ivComment;
-    @BindView
+    @BindView(ViewIds3.comment_list)
     SlideDisableListView mSlideDisableListView;
-    @BindView
+    @BindView(ViewIds3.tv_comment_amount)
     public TextView mTvCommentAmount;
-    @BindView
+    @BindView(ViewIds3.tv_thumb_up_amount)
     TextView mTvThumbUpAmount;
-    @BindView
+    @BindView(ViewIds3.btn_submit)
     public Button mBtnSubmit;
-    @BindView
+    @BindView(ViewIds3.et_comment)
     public EditText mEditText;
-    @BindView
+    @BindView(ViewIds3.iv_good_up)
     ImageView mIvGoodUp;
-    @BindView
+    @BindView(ViewIds3.comment_view)
     LinearLayout mCommentView;
-    @BindView
+    @BindView(ViewIds3.comment_toggle)
     ImageButton mCommentToggle;
     private Handler handler;
 

@@ -25,9 +25,9 @@ import java.util.List;
  */
 public class ContactSelectSortPopupWindow extends PopupWindow {
     public static class MyAdapterHolder extends ItemViewHolder {
-        @BindView
+        @BindView(IdRes4.sortSelectedIcon)
         public ImageView imageView;
-        @BindView
+        @BindView(IdRes4.sortName)
         public TextView textView;
 
         @Override

@@ -279,15 +279,15 @@ public class GameSwitchView extends FrameLayout implements View.OnClickListener 
      * Row holder for the grid; getLayoutId supplies the row layout.
      */
     public static class GameItemHoder extends ItemViewHolder {
-        @BindView
+        @BindView(ViewIds4.avatarId)
         ImageView avatar;
-        @BindView
+        @BindView(ViewIds4.avatarBgId)
         View avatarBg;
-        @BindView
+        @BindView(ViewIds4.accountNameId)
         TextView accountName;
-        @BindView
+        @BindView(ViewIds4.selectorId)
         ImageView selector;
-        @BindView
+        @BindView(ViewIds4.itemViewId)
         View itemView;
 
         @Override

@@ -64,9 +64,9 @@ import org.json.JSONObject;
  */
 public class InformationSearchActivity extends BaseActivity implements View.OnClickListener {
 
-    @BindView
+    @BindView(ViewIds3.list_view)
     ListView mListView;
-    @BindView
+    @BindView(ViewIds3.search_edit)
     EditText mEtSearch;
     private InformationListAdapter resultAdapter;
     private SearchHistoryAdapter suggestAdapter;

@@ -44,7 +44,7 @@ public class MsgFolderSetActivity extends BaseActivity {
     private List<Integer> folderTypes = new ArrayList<>();
     private BaseAdapter folderAdapter = new FolderSwitchAdapter();
 
-    @BindView
+    @BindView(ViewIds3.FOLDER_LIST)
     ListView mListView;
 
     private class FolderSwitchAdapter extends BaseAdapter {

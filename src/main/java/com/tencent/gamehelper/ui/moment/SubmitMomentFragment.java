@@ -275,15 +275,15 @@ public class SubmitMomentFragment extends SubmitMomentBaseFragment implements Vi
     }
 
     public static class CircleListAdapterHolder extends ItemViewHolder {
-        @BindView
+        @BindView(IdRes2.text_view)
         public TextView textView;
-        @BindView
+        @BindView(IdRes2.select)
         public View select;
-        @BindView
+        @BindView(IdRes2.image_view)
         public ImageView imageView;
-        @BindView
+        @BindView(IdRes2.select_container)
         public View selectContainer;
-        @BindView
+        @BindView(IdRes2.item_container)
         public View itemConatiner;
 
         @Override

@@ -29,13 +29,13 @@ import com.tencent.gamehelper.model.FeedItem;
  */
 public class FeedSingleNavView extends LinearLayout implements View.OnClickListener {
 
-    @BindView
+    @BindView(IdRes2.tv_forward)
     protected TextView mTvForward;
-    @BindView
+    @BindView(IdRes2.tv_comment)
     protected TextView mTvComment;
-    @BindView
+    @BindView(IdRes2.tv_like)
     protected TextView mTvLike;
-    @BindViews
+    @BindViews({IdRes2.layout_comment, IdRes2.layout_forward, IdRes2.layout_like})
     protected ViewGroup[] mNavLayouts = new ViewGroup[3];
 
     private NavCallback navCallback;

@@ -80,13 +80,13 @@ public class ChildSearchActivity extends BaseActivity {
 
     static final String TAG = "jdoe|" + ChildSearchActivity.class.getSimpleName();
 
-    @BindView
+    @BindView(ViewIds3.back)
     ImageView mBackView;
-    @BindView
+    @BindView(ViewIds3.child_search)
     EditText mChildSearchView;
-    @BindView
+    @BindView(ViewIds3.child_clean)
     ImageView mChildCleanView;
-    @BindView
+    @BindView(ViewIds3.child_content_list)
     ListView mChildContentListView;
 
     private SearchResultAdapter adapter;

@@ -40,17 +40,17 @@ import org.json.JSONObject;
 public class InfoUIFullLayout extends UIBaseLayout implements View.OnClickListener {
     private Context context;
     private VideoPlayer controller;
-    @BindView
+    @BindView(IdRes.danmuBtn)
     ImageView mIvDanmu;
-    @BindView
+    @BindView(IdRes.onlineText)
     TextView mTvOnline;
-    @BindView
+    @BindView(IdRes.sourceText)
     TextView mTvSource;
-    @BindView
+    @BindView(IdRes.routeText)
     TextView mTvRoute;
     private DanmakuController danmaku;
     private ConfigVideo config;
-    @BindView
+    @BindView(IdRes.titleText)
     TextView mTvTitle;
     private VideoPresenter presenter = VideoPresenter.DEFAULT;
 

@@ -38,20 +38,20 @@ import org.json.JSONObject;
  * 视频信息层：简单模式
  */
 public class InfoUISimpleLayout extends UIBaseLayout implements View.OnClickListener {
-    @BindView
+    @BindView(IdRes.simpleOnlineText)
     TextView mTvOnline;
     private DanmakuController danmaku;
     private ConfigVideo config;
     private VideoPresenter presenter = VideoPresenter.DEFAULT;
     private VideoPlayer controller;
 
-    @BindView
+    @BindView(IdRes.personAvatar)
     ComAvatarViewGroup livePersonAvatar;
-    @BindView
+    @BindView(IdRes.nicknameText)
     TextView liveNicknameView;
-    @BindView
+    @BindView(IdRes.silenceBtn)
     ImageView liveSilenceBtn;
-    @BindView
+    @BindView(IdRes.fullScreenBtn)
     ImageView liveFullBtn;
     private boolean silenced = true;
     private Contact contact;

@@ -40,15 +40,15 @@ import org.json.JSONObject;
  */
 public class UIFullLayout extends UIBaseLayout implements View.OnClickListener {
 
-    @BindView
+    @BindView(ViewIds.titleText)
     TextView mTvTitle;
-    @BindView
+    @BindView(ViewIds.danmuIcon)
     ImageView mIvDanmu;
-    @BindView
+    @BindView(ViewIds.onlineText)
     TextView mTvOnline;
-    @BindView
+    @BindView(ViewIds.sourceText)
     TextView mTvSource;
-    @BindView
+    @BindView(ViewIds.routeText)
     TextView mTvRoute;
 
     private Context context;

@@ -40,21 +40,21 @@ import java.util.TimerTask;
  */
 public class UIFullVdoLayout extends UIBaseLayout implements View.OnClickListener {
 
-    @BindView
+    @BindView(ViewIds.tvTitle)
     TextView mTvTitle;
-    @BindView
+    @BindView(ViewIds.sbProgress)
     SeekBar mSbProgress;
-    @BindView
+    @BindView(ViewIds.tvTimer)
     TextView mTvTimer;
-    @BindView
+    @BindView(ViewIds.cbController)
     CheckBox mCbController;
-    @BindView
+    @BindView(ViewIds.ivPlay)
     ImageView mIvPlay;
-    @BindView
+    @BindView(ViewIds.tvSource)
     TextView mTvSource;
-    @BindView
+    @BindView(ViewIds.btnBili)
     Button mBiliBtn;
-    @BindView
+    @BindView(ViewIds.viewBili)
     View mBiliView;
 
     private Context context;

@@ -33,9 +33,9 @@ import org.json.JSONObject;
  */
 public class UISimpleLayout extends UIBaseLayout implements View.OnClickListener {
 
-    @BindView
+    @BindView(ViewIds.tvOnline)
     TextView mTvOnline;
-    @BindView
+    @BindView(ViewIds.tvSimpleTitle)
     TextView mTvTitle;
     private ConfigVideo config;
     private DanmakuController player;

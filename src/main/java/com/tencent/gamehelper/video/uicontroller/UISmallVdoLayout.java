@@ -38,19 +38,19 @@ import java.util.TimerTask;
  */
 public class UISmallVdoLayout extends UIBaseLayout implements View.OnClickListener {
 
-    @BindView
+    @BindView(ViewIds.cbController)
     CheckBox mCbController;
-    @BindView
+    @BindView(ViewIds.tvTimer)
     TextView mTvTimer;
-    @BindView
+    @BindView(ViewIds.sbProgress)
     SeekBar mSbProgress;
-    @BindView
+    @BindView(ViewIds.tvSmallTitle)
     TextView mTvTitle;
-    @BindView
+    @BindView(ViewIds.ivPlay)
     ImageView mIvPlay;
-    @BindView
+    @BindView(ViewIds.viewBili)
     View mBiliView;
-    @BindView
+    @BindView(ViewIds.btnBili)
     Button mBiliBtn;
     /**
      * Cached player.getCurrentPosition(), used as the total for the timer text and for seek math.

@@ -36,15 +36,15 @@ import com.tencent.gamehelper.video.vicontroller.VideoPlayer;
 @SuppressLint("ViewConstructor")
 public class UISmallVdoWithMuteLayout extends UIBaseLayout implements View.OnClickListener {
 
-    @BindView
+    @BindView(ViewIds.iv_play)
     AppCompatImageView mIvPlay;
-    @BindView
+    @BindView(ViewIds.tv_timer)
     TextView mTvTimer;
-    @BindView
+    @BindView(ViewIds.bili_view)
     View mBiliView;
-    @BindView
+    @BindView(ViewIds.bili_btn)
     Button mBiliBtn;
-    @BindView
+    @BindView(ViewIds.iv_mute)
     AppCompatImageView mIvMute;
 
     private VideoPlayer mVideoController;

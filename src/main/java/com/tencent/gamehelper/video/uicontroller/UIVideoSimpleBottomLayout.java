@@ -35,23 +35,23 @@ import java.util.TimerTask;
 
 public class UIVideoSimpleBottomLayout extends UIBaseLayout implements View.OnClickListener {
 
-    @BindView
+    @BindView(ViewIds.cb_controller)
     CheckBox mCbController;
-    @BindView
+    @BindView(ViewIds.tv_total_time)
     TextView mTvTotalTime;
-    @BindView
+    @BindView(ViewIds.tv_play_time)
     TextView mTvPlayTime;
-    @BindView
+    @BindView(ViewIds.sb_progress)
     SeekBar mSbProgress;
-    @BindView
+    @BindView(ViewIds.tv_title)
     TextView mTvTitle;
-    @BindView
+    @BindView(ViewIds.iv_play)
     ImageView mIvPlay;
-    @BindView
+    @BindView(ViewIds.iv_share)
     ImageView mIvShare;
-    @BindView
+    @BindView(ViewIds.bili_view)
     View mBiliView;
-    @BindView
+    @BindView(ViewIds.bili_btn)
     Button mBiliBtn;
 
     private VideoPlayer mVideoController;

@@ -32,17 +32,42 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class BattleReportItemView extends ChatItemView {
-    @BindView
+    @BindView(IdRes4.avatar)
     ImageView mIvAvatar0, mIvAvatar1, mIvAvatar2, mIvAvatar3, mIvAvatar;
 
-    @BindView
+    @BindView(IdRes4.resultBg)
     ImageView mIvResultBg;
 
-    @BindView
-    TextView mTvName0, mTvName1, mTvName2, mTvName3, mTvScore0, mTvScore1, mTvScore2, mTvScore3,
-            mTvResult, mTvTime, mTvUnit0, mTvUnit1, mTvUnit2, mTvUnit3;
+    @BindView(IdRes4.name0)
+    TextView mTvName0;
+    @BindView(IdRes4.name1)
+    TextView mTvName1;
+    @BindView(IdRes4.name2)
+    TextView mTvName2;
+    @BindView(IdRes4.name3)
+    TextView mTvName3;
+    @BindView(IdRes4.score0)
+    TextView mTvScore0;
+    @BindView(IdRes4.score1)
+    TextView mTvScore1;
+    @BindView(IdRes4.score2)
+    TextView mTvScore2;
+    @BindView(IdRes4.score3)
+    TextView mTvScore3;
+    @BindView(IdRes4.result)
+    TextView mTvResult;
+    @BindView(IdRes4.time)
+    TextView mTvTime;
+    @BindView(IdRes4.unit0)
+    TextView mTvUnit0;
+    @BindView(IdRes4.unit1)
+    TextView mTvUnit1;
+    @BindView(IdRes4.unit2)
+    TextView mTvUnit2;
+    @BindView(IdRes4.unit3)
+    TextView mTvUnit3;
 
-    @BindView
+    @BindView(IdRes4.content)
     View mContent;
 
 

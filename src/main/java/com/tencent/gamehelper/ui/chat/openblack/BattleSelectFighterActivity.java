@@ -55,11 +55,11 @@ import org.json.JSONObject;
  */
 public class BattleSelectFighterActivity extends BaseActivity implements View.OnClickListener {
 
-    @BindView
+    @BindView(ResId.fighterList)
     ListView mListView;
-    @BindView
+    @BindView(ResId.searchInput)
     EditText mEditText;
-    @BindView
+    @BindView(ResId.sureButton)
     TextView mTvSure;
 
     private boolean hasMore;

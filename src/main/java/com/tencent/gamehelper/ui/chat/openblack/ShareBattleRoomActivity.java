@@ -66,11 +66,11 @@ import org.json.JSONObject;
  */
 public class ShareBattleRoomActivity extends BaseActivity implements View.OnClickListener{
 
-    @BindView
+    @BindView(ViewIds.idListView)
     ListView mListView;
-    @BindView
+    @BindView(ViewIds.idEditText)
     EditText mEditText;
-    @BindView
+    @BindView(ViewIds.idSure)
     TextView mTvSure;
 
     private RoomAdapter adapter;

@@ -62,31 +62,31 @@ import org.json.JSONObject;
  */
 public class PkgNormalFragment extends BaseFragment implements View.OnClickListener, IAPMidasPayCallBack {
 
-    @BindView
+    @BindView(IdRes4.et_pkg_amount)
     EditText mEtPkgAmount;
-    @BindView
+    @BindView(IdRes4.tv_member_amount)
     TextView mTvMemberAmount;
-    @BindView
+    @BindView(IdRes4.tv_money_tips)
     TextView mTvMoneyTips;
-    @BindView
+    @BindView(IdRes4.et_pkg_money)
     EditText mEtPkgMoney;
-    @BindView
+    @BindView(IdRes4.tv_currency)
     TextView mTvCurrency;
-    @BindView
+    @BindView(IdRes4.et_msg)
     EditText mEtMsg;
-    @BindView
+    @BindView(IdRes4.tv_to_rmb)
     TextView mTvToRMB; //合计约等于人民币的那个textView
-    @BindView
+    @BindView(IdRes4.btn_send)
     Button mBtnSend;
-    @BindView
+    @BindView(IdRes4.tv_ticket)
     TextView mTvTicket;
-    @BindView
+    @BindView(IdRes4.tv_money_unit)
     TextView mTvMoneyUnit;
-    @BindView
+    @BindView(IdRes4.tv_amount_tips)
     TextView mTvAmountTips;
-    @BindView
+    @BindView(IdRes4.tv_agree)
     TextView mTvAgree;
-    @BindView
+    @BindView(IdRes4.cb_agree)
     CheckBox mCbAgree; //我已阅读协议
     private TextView tipsView;
 

@@ -56,7 +56,7 @@ public class PkgPickActivity extends BaseActivity implements View.OnClickListene
     private RoleAdapter roleAdapter;
     private String maxExchange;
 
-    @BindView
+    @BindView(IdRes4.listView)
     ListView mListView;
 
     /**

@@ -64,60 +64,61 @@ import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import bili.IdRes4;
 
 /**
  * 领红包详情页面
  */
 public class PkgReceiveDetailActivity extends BaseActivity implements View.OnClickListener {
-    @BindView
+    @BindView(IdRes4.iv_avatar)
     ImageView mIvAvatar;
-    @BindView
+    @BindView(IdRes4.tv_detail_name)
     TextView mTvName;
-    @BindView
+    @BindView(IdRes4.tv_distribute)
     TextView mTvDistribute;
-    @BindView
+    @BindView(IdRes4.tv_msg)
     TextView mTvMsg;
-    @BindView
+    @BindView(IdRes4.tv_level)
     TextView mTvLevel;
-    @BindView
+    @BindView(IdRes4.tv_job)
     TextView mTvJob;
-    @BindView
+    @BindView(IdRes4.tv_server)
     TextView mTvServer;
-    @BindView
+    @BindView(IdRes4.tv_area)
     TextView mTvArea;
-    @BindView
+    @BindView(IdRes4.iv_ping)
     ImageView mIvPing;
-    @BindView
+    @BindView(IdRes4.iv_pkg_state)
     ImageView mIvPkgState;
-    @BindView
+    @BindView(IdRes4.lv_receive)
     ListView mLvReceive;
-    @BindView
+    @BindView(IdRes4.empty_view)
     View mEmptyView;
-    @BindView
+    @BindView(IdRes4.expire_empty_view)
     View mExpireEmptyView;
-    @BindView
+    @BindView(IdRes4.expire_withdraw_view)
     View mExpireWithdrawView;
-    @BindView
+    @BindView(IdRes4.tv_tips_sent)
     TextView mTvTipsSent;
-    @BindView
+    @BindView(IdRes4.tv_use_tips)
     TextView mTvUseTips;
-    @BindView
+    @BindView(IdRes4.tv_sent_tips)
     TextView mTvSentTips;
-    @BindView
+    @BindView(IdRes4.tv_tips_resend)
     TextView mTvTipsResend;
-    @BindView
+    @BindView(IdRes4.tv_tips_append)
     TextView mTvTipsAppend;
-    @BindView
+    @BindView(IdRes4.tv_title)
     TextView mTvTitle;
-    @BindView
+    @BindView(IdRes4.tv_resend)
     TextView mTvResend;
-    @BindView
+    @BindView(IdRes4.tv_withdraw)
     TextView mTvWithdraw;
-    @BindView
+    @BindView(IdRes4.expire_divider)
     View mExpireDivider;
-    @BindView
+    @BindView(IdRes4.tv_expire_left)
     TextView mTvExpireLeft;
-    @BindView
+    @BindView(IdRes4.tv_expire_right)
     TextView mTvExpireRight;
 
     /**

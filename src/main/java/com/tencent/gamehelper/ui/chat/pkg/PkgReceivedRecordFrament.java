@@ -43,9 +43,9 @@ public class PkgReceivedRecordFrament extends BaseFragment {
     /**
      * Filled by ButterKnife.c in onViewCreated and null before that.
      */
-    @BindView
+    @BindView(IdRes4.no_record_view)
     View mNoRecordView;
-    @BindView
+    @BindView(IdRes4.lv_record)
     ListView mLvRecord;
 
     private LoadingFooterView footerView;

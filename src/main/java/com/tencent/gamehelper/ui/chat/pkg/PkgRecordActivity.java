@@ -44,23 +44,23 @@ import org.json.JSONObject;
 @SuppressLint("UseSparseArrays")
 public class PkgRecordActivity extends BaseActivity implements View.OnClickListener {
 
-    @BindView
+    @BindView(IdRes4.vp_record)
     ViewPager mVpRecord;
-    @BindView
+    @BindView(IdRes4.rb_received)
     RadioButton mRbReceived;
-    @BindView
+    @BindView(IdRes4.rb_given)
     RadioButton mRbGiven;
-    @BindView
+    @BindView(IdRes4.tv_receive_amount)
     TextView mTvReceiveAmount;
-    @BindView
+    @BindView(IdRes4.tv_sent_amount)
     TextView mTvSentAmount;
-    @BindView
+    @BindView(IdRes4.tv_receive_money)
     TextView mTvReceiveMoney;
-    @BindView
+    @BindView(IdRes4.tv_sent_money)
     TextView mTvSentMoney;
-    @BindView
+    @BindView(IdRes4.tv_record_name)
     TextView mTvName;
-    @BindView
+    @BindView(IdRes4.iv_avatar)
     ImageView mIvAvatar;
 
     private Role role;

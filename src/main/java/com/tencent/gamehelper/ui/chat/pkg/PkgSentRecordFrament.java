@@ -44,16 +44,16 @@ import org.json.JSONObject;
 @SuppressLint("InflateParams")
 public class PkgSentRecordFrament extends BaseFragment implements View.OnClickListener
 {
-    @BindView
+    @BindView(ViewIds.list_view)
     ListView mLvRecord; // 红包记录ListView
 
-    @BindView
+    @BindView(ViewIds.no_data_layout)
     View mNoRecordView; // 无记录时的占位界面
 
-    @BindView
+    @BindView(ViewIds.pkg_expiretips)
     TextView mTvExpireTips; // 有效期提示
 
-    @BindView
+    @BindView(ViewIds.pkg_withdraw)
     TextView mTvWithdraw; // 提现按钮
 
     private LoadingFooterView footerView; // 底部加载更多控件

@@ -60,37 +60,37 @@ import org.json.JSONObject;
  */
 public class PkgSingleActivity extends BaseActivity implements View.OnClickListener, IAPMidasPayCallBack
 {
-    @BindView
+    @BindView(ViewIds.pkg_get_ticket)
     TextView mTvTicket;
 
-    @BindView
+    @BindView(ViewIds.pkg_condition)
     TextView mTvCurrency;
 
-    @BindView
+    @BindView(ViewIds.pkg_to_rmb)
     TextView mTvToRMB; // 对应的人民币提示
 
-    @BindView
+    @BindView(ViewIds.pkg_hint)
     TextView mTvMaxTips; // 最大额度提示
 
-    @BindView
+    @BindView(ViewIds.pkg_money_tips)
     TextView mTvMoneyTips;
 
-    @BindView
+    @BindView(ViewIds.pkg_money)
     EditText mEtPkgMoney; // "红包总额" 输入框
 
-    @BindView
+    @BindView(ViewIds.pkg_leave_msg)
     EditText mEtMsg; // 留言输入框
 
-    @BindView
+    @BindView(ViewIds.pkg_send_btn)
     Button mBtnSend; // 发送按钮
 
-    @BindView
+    @BindView(ViewIds.more)
     ImageView mIvMore; // 更多按钮
 
-    @BindView
+    @BindView(ViewIds.pkg_usage)
     TextView mTvAgree; // 选择红包协议文本
 
-    @BindView
+    @BindView(ViewIds.pkg_remember_usage)
     CheckBox mCbAgree; // 选择同意红包协议checkbox
 
     private LoadingDialog loadingDialog;

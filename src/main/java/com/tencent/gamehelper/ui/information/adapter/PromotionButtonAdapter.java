@@ -21,6 +21,7 @@ import com.tencent.gamehelper.ui.information.model.InfoPromotion;
 import com.tencent.gamehelper.view.downloadbutton.ExposureLayout;
 
 import java.util.Properties;
+import bili.IdRes;
 
 /**
  * Adapter for promotion icon buttons. Each button reports an exposure event when shown.
@@ -31,9 +32,9 @@ public class PromotionButtonAdapter extends BaseListAdapter<PromotionButtonAdapt
     private InfoPromotion promotion;
 
     public static class ButtonViewHolder extends ItemViewHolder {
-        @BindView
+        @BindView(IdRes.root)
         ExposureLayout mRoot;
-        @BindView
+        @BindView(IdRes.image_view)
         ImageView mImageView;
 
         @Override

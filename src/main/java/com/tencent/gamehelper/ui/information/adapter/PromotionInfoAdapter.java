@@ -23,6 +23,7 @@ import butterknife.BindView;
 import com.tencent.base.RoundedImage.RoundedImageView;
 import com.tencent.gamehelper.manager.GameManager;
 import com.tencent.gamehelper.model.InformationBean;
+import bili.IdRes;
 
 /**
  * Adapter for promotion articles, each shown with a fixed-width cover image and a title.
@@ -41,15 +42,15 @@ public class PromotionInfoAdapter extends BaseListAdapter<PromotionInfoAdapter.I
     }
 
     public static class InfoViewHolder extends ItemViewHolder {
-        @BindView
+        @BindView(IdRes.image_container)
         View mImageContainer;
-        @BindView
+        @BindView(IdRes.image_view)
         ImageView mImageView;
-        @BindView
+        @BindView(IdRes.tv_desc)
         TextView mTvDesc;
-        @BindView
+        @BindView(IdRes.image_cover)
         View mImageCover;
-        @BindView
+        @BindView(IdRes.root)
         ViewGroup mRoot;
 
         @Override

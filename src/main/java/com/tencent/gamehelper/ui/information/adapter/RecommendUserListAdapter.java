@@ -13,6 +13,7 @@ import butterknife.BindView;
 
 import com.tencent.gamehelper.entity.CommonHeaderItem;
 import com.tencent.gamehelper.view.commonheader.InfoUserHeaderGroup;
+import bili.IdRes;
 
 /**
  * Adapter for recommended users, each shown as a 40dp avatar with a nickname.
@@ -26,7 +27,7 @@ public class RecommendUserListAdapter extends
     }
 
     public static class AvatarHolder extends ItemViewHolder {
-        @BindView
+        @BindView(IdRes.user_header)
         public InfoUserHeaderGroup user_header;
 
         @Override

@@ -19,15 +19,16 @@ import com.tencent.gamehelper.model.AppContact;
 import com.tencent.gamehelper.model.GameItem;
 import com.tencent.gamehelper.view.CircleImageView;
 import com.tencent.wegame.common.imageloader.WGImageLoader;
+import bili.IdRes;
 
 public class CFTimeAndCommentView extends BaseTimeAndCommentView {
 
-    @BindView protected TextView mTvTag;
-    @BindView CircleImageView mAuthorAvator;
-    @BindView TextView mAuthorName;
-    @BindView ImageView mGameIcon;
-    @BindView TextView mCommentCount;
-    @BindView protected TextView mTvDate;
+    @BindView(IdRes.tv_tag) protected TextView mTvTag;
+    @BindView(IdRes.cf_author_avatar) CircleImageView mAuthorAvator;
+    @BindView(IdRes.cf_author_name) TextView mAuthorName;
+    @BindView(IdRes.cf_game_icon) ImageView mGameIcon;
+    @BindView(IdRes.cf_comment_count) TextView mCommentCount;
+    @BindView(IdRes.tv_date) protected TextView mTvDate;
 
 
     public CFTimeAndCommentView(Context context) {

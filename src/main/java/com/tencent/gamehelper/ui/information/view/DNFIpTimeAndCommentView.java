@@ -14,25 +14,26 @@ import butterknife.BindView;
 
 import com.tencent.gamehelper.view.CircleImageView;
 import com.tencent.wegame.common.imageloader.WGImageLoader;
+import bili.IdRes;
 
 /**
  * Footer row of an information item: tag, release date, author, and either the comment count or
  * the view count.
  */
 public class DNFIpTimeAndCommentView extends BaseTimeAndCommentView {
-    @BindView
+    @BindView(IdRes.tv_date)
     protected TextView mTvDate;
-    @BindView
+    @BindView(IdRes.tv_tag)
     protected TextView mTvTag;
-    @BindView
+    @BindView(IdRes.author_avatar)
     CircleImageView mAuthorAvator;
-    @BindView
+    @BindView(IdRes.author_name)
     TextView mAuthorName;
-    @BindView
+    @BindView(IdRes.comment_count)
     TextView mCommentCount;
-    @BindView
+    @BindView(IdRes.view_count)
     TextView mViewCount;
-    @BindView
+    @BindView(IdRes.game_icon)
     ImageView mGameIcon;
 
     /**

@@ -36,13 +36,13 @@ public class InfoActionItemView extends InfoItemView {
 
     private CenteredImageSpan2 actionSpan;
 
-    @BindView
+    @BindView(IdRes.image)
     ImageView image;
 
-    @BindView
+    @BindView(IdRes.award)
     TextView awardView;
 
-    @BindView
+    @BindView(IdRes.image_container)
     ViewGroup imageContainer;
 
     public InfoActionItemView(Context context) {

@@ -20,17 +20,18 @@ import com.tencent.gamehelper.model.InformationBean;
 
 import java.util.ArrayList;
 import java.util.List;
+import bili.IdRes;
 
 /**
  * Item: 视频集合（数据展示为分栏形式）
  */
 @Deprecated
 public class InfoAuthorVideoColumnView extends InfoItemView {
-    @BindView
+    @BindView(IdRes.container)
     RelativeLayout mContainer;
-    @BindView
+    @BindView(IdRes.titleDescView)
     TitleDescView mTitleDescView;
-    @BindView
+    @BindView(IdRes.divider)
     View mDivider;
 
     private int itemWidth;

@@ -14,6 +14,7 @@ import com.tencent.common.log.TLog;
 import com.tencent.gamehelper.model.InformationBean;
 
 import java.util.List;
+import bili.IdRes;
 
 /**
  * Item: 2列视频集合（数据展示为一条推送）
@@ -21,11 +22,11 @@ import java.util.List;
 public class InfoAuthorVideoRowView extends InfoItemView {
     private static final String TAG = InfoAuthorVideoRowView.class.getSimpleName();
 
-    @BindView
+    @BindView(IdRes.leftVideo)
     InfoAuthorVideoView mLeftVideo;
-    @BindView
+    @BindView(IdRes.rightVideo)
     InfoAuthorVideoView mRightVideo;
-    @BindView
+    @BindView(IdRes.divider)
     View mDivider;
 
     public InfoAuthorVideoRowView(Context context) {

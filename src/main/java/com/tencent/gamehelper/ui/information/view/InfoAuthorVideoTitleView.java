@@ -9,12 +9,13 @@ import bili.ResourceIds5;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
+import bili.IdRes;
 
 /**
  * Item: 标题栏
  */
 public class InfoAuthorVideoTitleView extends InfoItemView {
-    @BindView
+    @BindView(IdRes.titleDescView)
     TitleDescView mTitleDescView;
 
     public InfoAuthorVideoTitleView(Context context) {

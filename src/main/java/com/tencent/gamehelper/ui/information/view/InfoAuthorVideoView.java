@@ -25,24 +25,25 @@ import com.tencent.gamehelper.view.commonheader.ComAvatarViewGroup;
 import com.tencent.gamehelper.view.commonheader.ComLeftNickNameGroup;
 
 import org.json.JSONObject;
+import bili.IdRes;
 
 /**
  * Item: 作者视频描述
  */
 public class InfoAuthorVideoView extends InfoItemView {
-    @BindView
+    @BindView(IdRes.avatarViewGroup)
     ComAvatarViewGroup mAvatarViewGroup;
-    @BindView
+    @BindView(IdRes.nickNameGroup)
     ComLeftNickNameGroup mNickNameGroup;
-    @BindView
+    @BindView(IdRes.tvDesc)
     TextView mTvDesc;
-    @BindView
+    @BindView(IdRes.ivImage)
     ImageView mIvImage;
-    @BindView
+    @BindView(IdRes.tvPlayTimes)
     TextView mTvPlayTimes;
-    @BindView
+    @BindView(IdRes.tvTag)
     TextView mTvTag;
-    @BindView
+    @BindView(IdRes.userFrame)
     View mUserFrame;
 
     private int cornerRadius;

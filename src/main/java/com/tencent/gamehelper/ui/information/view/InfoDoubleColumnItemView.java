@@ -22,6 +22,7 @@ import com.tencent.gamehelper.model.Channel;
 import com.tencent.gamehelper.model.InformationBean;
 
 import java.util.List;
+import bili.ViewIds;
 
 /**
  * Shows the first two beans of the item's list side by side. The row is GONE when the list is
@@ -29,52 +30,52 @@ import java.util.List;
  */
 public class InfoDoubleColumnItemView extends InfoItemView {
 
-    @BindView
+    @BindView(ViewIds.ivLeft)
     ImageView ivLeft;
 
-    @BindView
+    @BindView(ViewIds.tvLeftTitle)
     TextView tvLeftTitle;
 
-    @BindView
+    @BindView(ViewIds.tvLeftVideoTime)
     TextView tvLeftVideoTime;
 
-    @BindView
+    @BindView(ViewIds.tvLeftLike)
     TextView tvLeftLike;
 
-    @BindView
+    @BindView(ViewIds.tvLeftComment)
     TextView tvLeftComment;
 
-    @BindView
+    @BindView(ViewIds.llLeft)
     View llLeft;
 
-    @BindView
+    @BindView(ViewIds.leftDescView)
     ViewGroup leftDescView;
 
-    @BindView
+    @BindView(ViewIds.ivLeftVideoLogo)
     ImageView ivLeftVideoLogo;
 
-    @BindView
+    @BindView(ViewIds.ivRight)
     ImageView ivRight;
 
-    @BindView
+    @BindView(ViewIds.tvRightTitle)
     TextView tvRightTitle;
 
-    @BindView
+    @BindView(ViewIds.tvRightVideoTime)
     TextView tvRightVideoTime;
 
-    @BindView
+    @BindView(ViewIds.tvRightLike)
     TextView tvRightLike;
 
-    @BindView
+    @BindView(ViewIds.tvRightComment)
     TextView tvRightComment;
 
-    @BindView
+    @BindView(ViewIds.llRight)
     View llRight;
 
-    @BindView
+    @BindView(ViewIds.rightDescView)
     ViewGroup rightDescView;
 
-    @BindView
+    @BindView(ViewIds.ivRightVideoLogo)
     ImageView ivRightVideoLogo;
 
     public InfoDoubleColumnItemView(Context context) {

@@ -37,13 +37,13 @@ import pl.droidsonroids.gif.GifImageView;
  * static image view is shown, and the view sizes follow the picture's aspect ratio.
  */
 public class InfoLongPicItemView extends InfoItemView {
-    @BindView
+    @BindView(IdRes.gifImage)
     GifImageView mGifImage;
 
-    @BindView
+    @BindView(IdRes.image)
     ImageView mImage;
 
-    @BindView
+    @BindView(IdRes.imageContainer)
     View imageContainer;
 
     private ImageLoadOptions displayOptions;

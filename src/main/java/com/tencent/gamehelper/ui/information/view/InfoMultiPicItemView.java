@@ -27,7 +27,7 @@ import com.tencent.gamehelper.model.InformationBean;
  * Item showing a horizontal strip of thumbnails taken from the comma-separated f_icon.
  */
 public class InfoMultiPicItemView extends InfoItemView {
-    @BindView
+    @BindView(IdRes.hlvPic)
     HorizontalListView mHlvPic;
 
     /**

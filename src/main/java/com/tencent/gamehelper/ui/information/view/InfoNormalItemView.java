@@ -37,16 +37,16 @@ import pl.droidsonroids.gif.GifImageView;
  * whether there is a picture.
  */
 public class InfoNormalItemView extends InfoItemView {
-    @BindView
+    @BindView(IdRes.image)
     ImageView image;
 
-    @BindView
+    @BindView(IdRes.videoLogo)
     ImageView videoLogo;
 
-    @BindView
+    @BindView(IdRes.frameImg)
     View frameImg;
 
-    @BindView
+    @BindView(IdRes.gifImage)
     GifImageView mGifImage;
 
     public InfoNormalItemView(Context context) {

@@ -38,7 +38,7 @@ import java.util.Properties;
  * and reports the click.
  */
 public class InfoOpAdsColumnView extends LinearLayout {
-    @BindView
+    @BindView(IdRes.hlv_pic)
     InsideHorizontalListView mHlvPic;
 
     private ItemAdapter adapter;

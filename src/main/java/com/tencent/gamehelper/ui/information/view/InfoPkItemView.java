@@ -35,10 +35,10 @@ public class InfoPkItemView extends InfoItemView {
 
     private CenteredImageSpan2 pkBadgeSpan;
 
-    @BindView
+    @BindView(IdRes.iv_pk)
     ImageView mIvPk;
 
-    @BindView
+    @BindView(IdRes.iv_pk_container)
     ViewGroup mIvPkContainer;
 
     public InfoPkItemView(Context context) {

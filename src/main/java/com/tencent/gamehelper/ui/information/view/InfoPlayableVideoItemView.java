@@ -70,16 +70,16 @@ public class InfoPlayableVideoItemView extends InfoItemView implements ResultLis
    * mImage shows the cover and mIvVideoLogo the play icon. Both share playClickListener, which
    * tells them apart by the ids blackImg2 and show_play_btn2.
    */
-  @BindView
+  @BindView(IdRes.blackImg2)
   ImageView mImage;
 
-  @BindView
+  @BindView(IdRes.show_play_btn2)
   ImageView  mIvVideoLogo;
 
-  @BindView
+  @BindView(IdRes.video_view2)
   PlayerView mPlayerView;
 
-  @BindView
+  @BindView(IdRes.layout_mask)
   View mMaskView;
 
   /**

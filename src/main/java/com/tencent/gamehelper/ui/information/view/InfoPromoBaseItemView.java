@@ -25,8 +25,8 @@ import java.util.List;
  */
 public abstract class InfoPromoBaseItemView extends InfoItemView
 {
-    @BindView InsideHorizontalListView mListView;
-    @BindView TextView moreView;
+    @BindView(IdRes.list_view) InsideHorizontalListView mListView;
+    @BindView(IdRes.more_btn) TextView moreView;
 
     protected BaseAdapter adapter;
 

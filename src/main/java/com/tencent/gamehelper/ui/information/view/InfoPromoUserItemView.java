@@ -23,6 +23,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONArray;
+import bili.IdRes;
 
 /**
  * Horizontal list of recommended users with a fixed 60dp row height.
@@ -33,7 +34,7 @@ public class InfoPromoUserItemView extends InfoPromoBaseItemView
      * Shadows the base mListView. The binding fills both fields with the same view, and the base
      * setParams uses its own field.
      */
-    @BindView
+    @BindView(IdRes.list_view)
     InsideHorizontalListView mListView;
 
     public InfoPromoUserItemView(Context context)

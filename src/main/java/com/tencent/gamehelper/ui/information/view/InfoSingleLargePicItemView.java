@@ -42,11 +42,11 @@ import pl.droidsonroids.gif.GifImageView;
  */
 public class InfoSingleLargePicItemView extends InfoItemView {
 
-    @BindView
+    @BindView(IdRes.gifImage)
     GifImageView gifImage;
-    @BindView
+    @BindView(IdRes.image)
     ImageView image;
-    @BindView
+    @BindView(IdRes.tvPicCount)
     TextView tvPicCount;
 
     private ImageLoadOptions requestOptions;

@@ -28,29 +28,29 @@ import java.util.HashMap;
  */
 public class InfoVideoItemView extends InfoItemView {
 
-    @BindView
+    @BindView(IdRes.ivLeft)
     ImageView ivLeft;
-    @BindView
+    @BindView(IdRes.ivRight)
     ImageView ivRight;
-    @BindView
+    @BindView(IdRes.llLeft)
     View llLeft;
-    @BindView
+    @BindView(IdRes.llRight)
     View llRight;
-    @BindView
+    @BindView(IdRes.tvLeftTitle)
     TextView tvLeftTitle;
-    @BindView
+    @BindView(IdRes.tvLeftVideoTime)
     TextView tvLeftVideoTime;
-    @BindView
+    @BindView(IdRes.tvLeftLike)
     TextView tvLeftLike;
-    @BindView
+    @BindView(IdRes.tvLeftComment)
     TextView tvLeftComment;
-    @BindView
+    @BindView(IdRes.tvRightTitle)
     TextView tvRightTitle;
-    @BindView
+    @BindView(IdRes.tvRightVideoTime)
     TextView tvRightVideoTime;
-    @BindView
+    @BindView(IdRes.tvRightLike)
     TextView tvRightLike;
-    @BindView
+    @BindView(IdRes.tvRightComment)
     TextView tvRightComment;
 
 

@@ -35,11 +35,11 @@ import com.tencent.gamehelper.model.InformationBean;
  */
 public class InfoVoteItemView extends InfoItemView {
 
-    @BindView
+    @BindView(IdRes.function_view)
     View functionView;
-    @BindView
+    @BindView(IdRes.image)
     ImageView image;
-    @BindView
+    @BindView(IdRes.image_container)
     ViewGroup imageContainer;
 
     private CenteredImageSpan2 tagSpan;

@@ -34,22 +34,22 @@ import org.json.JSONObject;
  * the like counter, bound to tv_like.
  */
 public class PlayableVideoTimeAndCommentView extends BaseTimeAndCommentView {
-	@BindView
+	@BindView(IdRes.tv_tag)
 	protected
 	TextView mTvTag;
 
-	@BindView
+	@BindView(IdRes.author_name)
 	TextView mAuthorName;
-	@BindView
+	@BindView(IdRes.author_avatar)
 	CircleImageView mAuthorAvator;
-	@BindView
+	@BindView(IdRes.comment_count)
 	TextView mCommentCount;
-	@BindView
+	@BindView(IdRes.view_count)
 	TextView mViewCount;
-	@BindView
+	@BindView(IdRes.name_divider)
 	View nameDivider;
 
-	@BindView
+	@BindView(IdRes.tv_like)
 	protected
 	TextView mTvDate;
 

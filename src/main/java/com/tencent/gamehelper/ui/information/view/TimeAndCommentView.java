@@ -20,21 +20,22 @@ import butterknife.BindView;
 
 import com.tencent.gamehelper.manager.GameManager;
 import com.tencent.gamehelper.model.InformationBean;
+import bili.IdRes;
 
 /**
  * Footer row with release date, comment tag and two stat counters whose meaning depends on which
  * counts are present.
  */
 public class TimeAndCommentView extends BaseTimeAndCommentView {
-  @BindView
+  @BindView(IdRes.tv_date)
   protected
   TextView mTvDate;
-  @BindView
+  @BindView(IdRes.tv_tag)
   protected TextView mTvTag;
-  @BindView
+  @BindView(IdRes.tv_function1)
   protected
   TextView mTvFunction1;
-  @BindView
+  @BindView(IdRes.tv_function2)
   protected
   TextView mTvFunction2;
 

@@ -27,9 +27,9 @@ import org.json.JSONObject;
  * Title row with an optional action button. Its text and action come from the JSON in f_param.
  */
 public class TitleDescView extends LinearLayout implements View.OnClickListener {
-  @BindView
+  @BindView(IdRes.tv_title)
   TextView mTvTitle;
-  @BindView
+  @BindView(IdRes.tv_function)
   TextView mTvFunction;
 
   private Context context;

@@ -40,6 +40,7 @@ import com.tencent.gamehelper.view.cf.ClearEditText;
 import java.util.Map;
 
 import org.json.JSONObject;
+import bili.IdResources;
 
 /**
  * Screen that binds a phone number (operation 1) or replaces the bound one (operation 2) using an
@@ -48,15 +49,15 @@ import org.json.JSONObject;
 public class BindTelActivity extends BaseActivity {
     public static final String TAG = "BindTelActivity";
 
-    @BindView
+    @BindView(IdResources.bindGuideText)
     protected TextView bindGuideText;
-    @BindView
+    @BindView(IdResources.telInput)
     protected ClearEditText telInputEditor;
-    @BindView
+    @BindView(IdResources.verifyCodeInput)
     protected ClearEditText verifyCodeInputEditor;
-    @BindView
+    @BindView(IdResources.requestVerifyCodeBtn)
     protected TextView requestVerifyCode;
-    @BindView
+    @BindView(IdResources.doBindBtn)
     protected Button doBind;
 
     private CountDownTimer countDownTimer;
@@ -156,7 +157,7 @@ public class BindTelActivity extends BaseActivity {
      * Checks the input, then binds directly. If the number is already bound, it asks to unbind
      * first.
      */
-    @OnClick
+    @OnClick(IdResources.doBindBtn)
     public void doBind(View v) {
         String tel = telInputEditor.getText().toString().trim();
         String code = verifyCodeInputEditor.getText().toString().trim();
@@ -275,7 +276,7 @@ public class BindTelActivity extends BaseActivity {
     /**
      * Requests an SMS code, at most once per 60 seconds after a successful request.
      */
-    @OnClick
+    @OnClick(IdResources.requestVerifyCodeBtn)
     public void requestVerifyCode(View v) {
         String tel = telInputEditor.getText().toString().trim();
         if (!PhoneUtils.isValid(tel)) {

@@ -18,16 +18,17 @@ import butterknife.OnClick;
 import com.tencent.common.log.TLog;
 import com.tencent.gamehelper.BaseActivity;
 import com.tencent.gamehelper.view.TGTToast;
+import bili.IdResources;
 
 /**
  * Shows the bound number and leads to unbinding or changing it through TelCheckActivity.
  */
 public class BindingInfoActivity extends BaseActivity {
-    @BindView
+    @BindView(IdResources.telNumText)
     protected TextView vTelNum;
-    @BindView
+    @BindView(IdResources.changeTelBtn)
     protected Button vChangeTel;
-    @BindView
+    @BindView(IdResources.unbindTelBtn)
     protected Button vUnbindTel;
 
     /**
@@ -39,7 +40,7 @@ public class BindingInfoActivity extends BaseActivity {
         activity.startActivityForResult(intent, requestCode);
     }
 
-    @OnClick
+    @OnClick(IdResources.changeTelBtn)
     public void goChangeTel(View v) {
         TelCheckActivity.startChangeTelCheckForResult(this, 302);
         EventTracker.track("4", "20311");
@@ -80,7 +81,7 @@ public class BindingInfoActivity extends BaseActivity {
         vTelNum.setText(telNum);
     }
 
-    @OnClick
+    @OnClick(IdResources.unbindTelBtn)
     public void toUnbindTel(View v) {
         // 跳转到身份验证页面
         TelCheckActivity.startUnbindTelCheckForResult(this, 301);

@@ -25,15 +25,16 @@ import com.tencent.gamehelper.view.CustomDialogFragment;
 import com.tencent.gamehelper.view.cf.ClearEditText;
 
 import org.json.JSONObject;
+import bili.IdResources;
 
 /**
  * Confirms the bound number before unbinding (op 1) or changing (op 2), checking the monthly
  * unbind count first.
  */
 public class TelCheckActivity extends BaseActivity {
-    @BindView
+    @BindView(IdResources.telInput)
     protected ClearEditText telNumInputEditor;
-    @BindView
+    @BindView(IdResources.doNextBtn)
     protected Button doNext;
 
     // 1：解绑，2：更换
@@ -140,7 +141,7 @@ public class TelCheckActivity extends BaseActivity {
         dialog.show(getSupportFragmentManager(), "check_unbind_times_confirm_dialog");
     }
 
-    @OnClick
+    @OnClick(IdResources.doNextBtn)
     public void doNext(View v) {
         String tel = telNumInputEditor.getText().toString().trim();
         if (!PhoneUtils.isValid(tel)) {

@@ -26,6 +26,7 @@ import com.tencent.gamehelper.view.commonheader.ComAvatarViewGroup;
 import com.tencent.gamehelper.view.commonheader.ComLeftNickNameGroup;
 
 import org.json.JSONObject;
+import bili.IdRes2;
 
 /**
  * 大神推荐View
@@ -34,13 +35,13 @@ public class CircleRecommendItem extends RelativeLayout {
 
     private Context context;
     private ContextWrapper contextWrapper;
-    @BindView
+    @BindView(IdRes2.com_avatar_view)
     ComAvatarViewGroup mComAvatarView;
-    @BindView
+    @BindView(IdRes2.nick_name_tv)
     ComLeftNickNameGroup mNickNameTv;
-    @BindView
+    @BindView(IdRes2.desc_tv)
     TextView mDescTv;
-    @BindView
+    @BindView(IdRes2.add_friend_tv)
     TextView mAddFriendTv;
     private RecommendUser recommendUser;
     /**

@@ -36,6 +36,7 @@ import java.util.Set;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import bili.IdRes2;
 
 /**
  * 大神推荐
@@ -48,21 +49,21 @@ public class CircleRecommendUsersView extends BaseHeaderView {
      */
     private int lastIndex = 0;
     private boolean hasMore;
-    @BindView
+    @BindView(IdRes2.title_tv)
     TextView mTitleTv;
-    @BindView
+    @BindView(IdRes2.close_iv)
     ImageView mCloseIv;
-    @BindView
+    @BindView(IdRes2.recommend_users_area)
     LinearLayout mRecommendUsersArea;
-    @BindView
+    @BindView(IdRes2.change_users_tv)
     TextView mChangeUsersTv;
-    @BindView
+    @BindView(IdRes2.all_attention)
     TextView mAllAttention;
-    @BindView
+    @BindView(IdRes2.content_view)
     View mContentView;
-    @BindView
+    @BindView(IdRes2.bottom_area)
     View mBottomArea;
-    @BindView
+    @BindView(IdRes2.header_pading)
     View mHeaderPading;
     SuggestHeaderFactory.HeaderListener listener;
     private String title;

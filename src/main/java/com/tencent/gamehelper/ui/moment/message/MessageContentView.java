@@ -41,13 +41,13 @@ public class MessageContentView extends SectionView<FeedMsg> implements MsgEvent
 
     private Context context;
 
-    @BindView
+    @BindView(IdRes2.msg_content_thumbnail)
     ImageView mIvThumbnail;
-    @BindView
+    @BindView(IdRes2.msg_content_reply)
     TextView mTvReply;
-    @BindView
+    @BindView(IdRes2.msg_content_summary)
     TextView mTvSummary;
-    @BindView
+    @BindView(IdRes2.msg_content_video_tag)
     View mVideoTag;
 
     private ImageLoadOptions imageOptions;

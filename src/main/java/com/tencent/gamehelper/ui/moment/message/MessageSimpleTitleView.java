@@ -42,13 +42,13 @@ public class MessageSimpleTitleView extends SectionView<FeedMsg> {
 
     private BadgeHelper helper;
 
-    @BindView
+    @BindView(IdRes2.msg_title_time)
     TextView mTvTime;
-    @BindView
+    @BindView(IdRes2.msg_title_reply)
     TextView mTvReply;
-    @BindView
+    @BindView(IdRes2.msg_title_avatar)
     ComAvatarViewGroup mIvAvatar;
-    @BindView
+    @BindView(IdRes2.msg_title_nickname)
     ComNickNameGroup mNickNameGroup;
 
     public MessageSimpleTitleView(Context context, AttributeSet attrs) {

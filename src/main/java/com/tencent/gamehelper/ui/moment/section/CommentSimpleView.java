@@ -36,19 +36,19 @@ import com.tencent.gamehelper.ui.moment.msgcenter.MsgId;
  */
 public class CommentSimpleView extends SectionView<FeedItem> implements MsgEventListener, View.OnClickListener {
 
-    @BindView
+    @BindView(IdRes2.commentSimpleComment)
     TextView mTvComment;
-    @BindView
+    @BindView(IdRes2.commentSimpleForward)
     TextView mTvForward;
-    @BindView
+    @BindView(IdRes2.commentSimpleLike)
     TextView mTvLike;
-    @BindView
+    @BindView(IdRes2.commentSimpleMore)
     TextView mTvMore;
-    @BindView
+    @BindView(IdRes2.commentSimpleMoreContainer)
     ViewGroup mVgMoreContainer;
-    @BindView
+    @BindView(IdRes2.commentSimpleContainer)
     ViewGroup mVgContainer;
-    @BindView
+    @BindView(IdRes2.commentSimpleTriangle)
     TriangleView mTriangle;
 
     private MsgCallbackRegistry msgRegistry;

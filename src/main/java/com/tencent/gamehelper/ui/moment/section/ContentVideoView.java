@@ -65,23 +65,23 @@ import org.json.JSONObject;
  */
 public class ContentVideoView extends ContentBaseView<FeedItem> implements MsgEventListener, View.OnClickListener, ResultListener3, GameEventListener {
 
-    @BindView
+    @BindView(IdRes2.video_layout)
     ViewGroup mLayout;
-    @BindView
+    @BindView(IdRes2.inner_bkg)
     ViewGroup mInnerBkg;
-    @BindView
+    @BindView(IdRes2.tv_outer)
     TextView mTvOuter;
-    @BindView
+    @BindView(IdRes2.tv_inner)
     TextView mTvInner;
-    @BindView
+    @BindView(IdRes2.video_mask)
     View mMask;
-    @BindView
+    @BindView(IdRes2.video_start)
     ImageView mStart;
-    @BindView
+    @BindView(IdRes2.player_view)
     PlayerView mPlayerView;
-    @BindView
+    @BindView(IdRes2.tv_play_times)
     TextView mTvPlayTimes;
-    @BindView
+    @BindView(IdRes2.tv_total_time)
     TextView mTvTotalTime;
     private ImageView coverImage;
 

@@ -30,11 +30,11 @@ import com.tencent.gamehelper.ui.moment.msgcenter.MsgId;
  */
 public class LabelSimpleView extends SectionView<FeedItem> implements MsgEventListener, View.OnClickListener {
 
-    @BindView
+    @BindView(IdRes2.iv_icon)
     ImageView mIvIcon;
-    @BindView
+    @BindView(IdRes2.tv_name)
     TextView mTvName;
-    @BindView
+    @BindView(IdRes2.tv_desc)
     TextView mTvDesc;
     private FeedItem feedItem;
     private LabelFormFactory labelForm;

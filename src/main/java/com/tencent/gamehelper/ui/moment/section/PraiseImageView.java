@@ -13,15 +13,16 @@ import bili.ResourcesHelper;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
+import bili.IdRes2;
 
 /**
  * @Description 赞图片控件
  */
 public class PraiseImageView extends RelativeLayout {
 
-    @BindView
+    @BindView(IdRes2.feed_attach_like)
     ImageView feed_attach_like;
-    @BindView
+    @BindView(IdRes2.feed_attach_like_ani)
     ImageView feed_attach_like_ani;
 
     private int normalResId = 0;

@@ -56,23 +56,23 @@ import java.util.Properties;
  */
 public class TitleSimpleView extends SectionView<FeedItem> implements MsgEventListener, View.OnClickListener {
 
-    @BindView
+    @BindView(IdRes2.y2)
     ImageView                mIvReport;
-    @BindView
+    @BindView(IdRes2.z2)
     TextView                 mTvServer;
-    @BindView
+    @BindView(IdRes2.w2)
     TextView                 mTvLock;
-    @BindView
+    @BindView(IdRes2.v2)
     ComAvatarViewGroup       mIvAvatar;
-    @BindView
+    @BindView(IdRes2.x2)
     ComNickNameGroup         mNickNameGroup;
-    @BindView
+    @BindView(IdRes2.r2)
     RoleGameIconView         mRoleLayout;
-    @BindView
+    @BindView(IdRes2.A2)
     ImageView                mIvSign;
-    @BindView
+    @BindView(IdRes2.Z4)
     LinearLayout             medalContainer;
-    @BindView
+    @BindView(IdRes2.Q8)
     TextView                 tv_subscribe;
 
     FeedItem                 feedItem;

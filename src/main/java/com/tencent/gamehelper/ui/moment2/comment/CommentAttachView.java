@@ -25,15 +25,15 @@ import com.tencent.gamehelper.view.TGTToast;
  * on the reply text and on likeViewLayout both go to onClick.
  */
 public class CommentAttachView extends CommentSectionView<CommentItem> implements View.OnClickListener {
-    @BindView
+    @BindView(IdRes2.tv_time)
     protected TextView mTvTime;
-    @BindView
+    @BindView(IdRes2.tv_like)
     protected TextView mTvLike;
-    @BindView
+    @BindView(IdRes2.tv_reply)
     protected TextView mTvComment;
-    @BindView
+    @BindView(IdRes2.praise_iv)
     protected PraiseImageView mPraiseImagView;
-    @BindView
+    @BindView(IdRes2.del_view)
     protected View likeViewLayout;
 
     private DialogHelper dialogHelper;

@@ -25,7 +25,7 @@ import com.tencent.gamehelper.ui.moment2.SingleMomentActivity;
  * Comment body text; what a tap does depends on the page mode.
  */
 public class CommentContentView extends CommentSectionView<CommentItem> implements View.OnClickListener {
-    @BindView
+    @BindView(IdRes2.tv_content)
     protected TextView mTvContent;
 
     private CommentItem currentItem;

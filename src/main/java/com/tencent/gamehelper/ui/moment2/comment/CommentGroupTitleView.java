@@ -28,15 +28,15 @@ import com.tencent.gamehelper.view.commonheader.ComRoleDescGroup;
  * 评论区头部布局
  */
 public class CommentGroupTitleView extends CommentSectionView<CommentItem> implements View.OnClickListener {
-    @BindView
+    @BindView(IdRes2.iv_avatar)
     protected ComAvatarViewGroup mIvAvatar;
-    @BindView
+    @BindView(IdRes2.nick_name_group)
     protected ComNickNameGroup mNickNameGroup;
-    @BindView
+    @BindView(IdRes2.tv_group)
     protected ComRoleDescGroup mTvGroup;
-    @BindView
+    @BindView(IdRes2.fun_btn)
     protected ImageView mIvMenu;
-    @BindView
+    @BindView(IdRes2.tv_desc)
     protected TextView mTvDesc;
 
     private CommentActionMenu menuHelper;

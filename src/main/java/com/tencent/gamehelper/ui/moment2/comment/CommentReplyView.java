@@ -50,15 +50,15 @@ import java.util.List;
  * replies exist than are loaded.
  */
 public class CommentReplyView extends CommentSectionView<CommentItem> implements View.OnClickListener {
-    @BindView
+    @BindView(IdRes2.reply_comment)
     TextView mTvComment;
-    @BindView
+    @BindView(IdRes2.reply_more)
     TextView mTvMore;
-    @BindView
+    @BindView(IdRes2.reply_more_container)
     ViewGroup mVgMoreContainer;
-    @BindView
+    @BindView(IdRes2.reply_container)
     ViewGroup mVgContainer;
-    @BindView
+    @BindView(IdRes2.reply_comment_view)
     LinearLayout mTVCommentView;
 
     private CommentTextFormatter textFormatter;

@@ -33,18 +33,18 @@ import com.tencent.gamehelper.view.commonheader.ComNickNameGroup;
  * button.
  */
 public class CommentTitleView extends CommentSectionView<CommentItem> implements View.OnClickListener {
-	@BindView
+	@BindView(IdRes2.comment_avatar)
 	protected ComAvatarViewGroup mIvAvatar;
-	@BindView
+	@BindView(IdRes2.comment_nickname_group)
 	protected ComNickNameGroup mNickNameGroup;
-	@BindView
+	@BindView(IdRes2.comment_server)
 	protected TextView mTvServer;
-	@BindView
+	@BindView(IdRes2.comment_menu)
 	protected ImageView mIvMenu;
-	@BindView
+	@BindView(IdRes2.comment_desc)
 	protected TextView mTvDesc;
 
-	@BindView
+	@BindView(IdRes2.medal_container)
 	LinearLayout medalContainer;
 
 	private CommentItem comment;

@@ -23,9 +23,10 @@ import butterknife.ButterKnife;
 import com.tencent.gamehelper.model.FeedItem;
 import com.tencent.gamehelper.ui.moment.ContextWrapper;
 import com.tencent.gamehelper.ui.moment.section.ArticleBaseView;
+import bili.IdRes2;
 
 public class ArticlePhotoView extends ArticleBaseView {
-    @BindView
+    @BindView(IdRes2.article_image)
     ImageView mImageView;
     private ArticlePhotoData photoData;
     private FeedItem feedItem;

@@ -26,11 +26,12 @@ import com.bluejamesbond.text.DocumentView;
 import com.tencent.gamehelper.model.FeedItem;
 import com.tencent.gamehelper.ui.moment.ContextWrapper;
 import com.tencent.gamehelper.ui.moment.section.ArticleBaseView;
+import bili.IdRes2;
 
 public class ArticleTextView extends ArticleBaseView {
-    @BindView
+    @BindView(IdRes2.article_text)
     TextView mTextView;
-    @BindView
+    @BindView(IdRes2.article_document)
     DocumentView mDocumentView;
     private boolean useTextView = true;
     private CommentItemFactory textPresenter;

@@ -54,11 +54,11 @@ import org.json.JSONObject;
  * every article video except the one last changed.
  */
 public class ArticleVideoView extends ArticleBaseView implements View.OnClickListener, ResultListener3, GameEventListener {
-    @BindView
+    @BindView(IdRes2.video_layout)
     ViewGroup mLayout;
-    @BindView
+    @BindView(IdRes2.video_player)
     PlayerView mPlayerView;
-    @BindView
+    @BindView(IdRes2.video_start)
     ImageView mStartView;
     private ImageView coverView;
     private FeedEntry feedEntry;

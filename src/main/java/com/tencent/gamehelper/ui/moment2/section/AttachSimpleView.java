@@ -52,21 +52,21 @@ import org.json.JSONObject;
  */
 public class AttachSimpleView extends SectionView<FeedItem> implements MsgEventListener, View.OnClickListener, GameEventListener {
     private MsgCallbackRegistry msgCenter;
-    @BindView
+    @BindView(IdRes2.tv_relation)
     TextView mTvRelation;
-    @BindView
+    @BindView(IdRes2.tv_time)
     TextView mTvTime;
-    @BindView
+    @BindView(IdRes2.tv_comment_count)
     TextView mTvComment;
-    @BindView
+    @BindView(IdRes2.sign_container)
     LinearLayout mSignContainer;
-    @BindView
+    @BindView(IdRes2.tv_rule)
     TextView mTvRule;
-    @BindView
+    @BindView(IdRes2.tv_tags)
     TextView mTvTags;
-    @BindView
+    @BindView(IdRes2.tv_circles)
     ImageView mTvCircles;
-    @BindView
+    @BindView(IdRes2.tv_info_circle)
     TextView mTvinfoCircle;
 
     private Context context;

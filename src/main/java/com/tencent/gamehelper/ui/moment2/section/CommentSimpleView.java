@@ -25,6 +25,7 @@ import com.tencent.gamehelper.ui.moment.ContextWrapper;
 import com.tencent.gamehelper.ui.moment.DialogHelper;
 import com.tencent.gamehelper.ui.moment.msgcenter.MsgId;
 import com.tencent.gamehelper.ui.moment.section.SectionView;
+import bili.IdRes2;
 
 /**
  * Shows a feed's comment preview and hides the whole section when the feed has no comments.
@@ -35,7 +36,7 @@ public class CommentSimpleView extends SectionView<FeedItem> implements MsgEvent
 
     protected CommentConfig commentConfig;
 
-    @BindView
+    @BindView(IdRes2.tv_comment)
     TextView mTvComment;
 
     private FeedItem feedItem;

@@ -78,25 +78,25 @@ import org.json.JSONObject;
  */
 public class ContentVideoView extends AbsContentView implements MsgEventListener, View.OnClickListener, ResultListener3, GameEventListener {
     static final String TAG = ContentVideoView.class.getSimpleName();
-    @BindView
+    @BindView(IdRes2.circle_label)
     CiecleLabelSimpView mCircleLabel;
-    @BindView
+    @BindView(IdRes2.tv_inner)
     TextView mTvInner;
-    @BindView
+    @BindView(IdRes2.tv_outer)
     TextView mTvOuter;
-    @BindView
+    @BindView(IdRes2.video_mask)
     View mMask;
-    @BindView
+    @BindView(IdRes2.video_start)
     ImageView mStart;
-    @BindView
+    @BindView(IdRes2.player_view)
     PlayerView mPlayerView;
-    @BindView
+    @BindView(IdRes2.tv_play_times)
     TextView mTvPlayTimes;
-    @BindView
+    @BindView(IdRes2.tv_total_time)
     TextView mTvTotalTime;
-    @BindView
+    @BindView(IdRes2.inner_bkg)
     ViewGroup mInnerBkg;
-    @BindView
+    @BindView(IdRes2.video_container)
     ViewGroup mVideoContainerLayout;
     private int contentWidth;
     private ImageView coverImage;

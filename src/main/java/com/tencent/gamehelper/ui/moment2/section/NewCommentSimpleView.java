@@ -57,19 +57,19 @@ public class NewCommentSimpleView extends SectionView<FeedItem> implements View.
     //展示的第一条评论
     private CommentItem currentComment;
 
-    @BindView
+    @BindView(IdRes2.O0)
     protected TextView mNickName;
-    @BindView
+    @BindView(IdRes2.U1)
     TextView mTvComment;
-    @BindView
+    @BindView(IdRes2.s0)
     protected TextView mTvLike;
-    @BindView
+    @BindView(IdRes2.E8)
     protected TextView mTvAuthorTagView;
-    @BindView
+    @BindView(IdRes2.I0)
     protected ComAvatarViewGroup mIvAvatar;
-    @BindView
+    @BindView(IdRes2.A0)
     protected View mLikeView;
-    @BindView
+    @BindView(IdRes2.s6)
     protected PraiseImageView mPraiseImgView;
 
     private ContextWrapper contextWrapper;

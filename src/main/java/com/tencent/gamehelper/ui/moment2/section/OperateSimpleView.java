@@ -53,13 +53,13 @@ public class OperateSimpleView extends SectionView<FeedItem> implements View.OnC
     private GameRoleInfo2 commentConfig;
     private Context context;
 
-    @BindView
+    @BindView(IdRes2.s6)
     PraiseImageView mPraiseImagView;
-    @BindView
+    @BindView(IdRes2.D1)
     TextView mTvLike;
-    @BindView
+    @BindView(IdRes2.z1)
     TextView mTvComment;
-    @BindView
+    @BindView(IdRes2.B1)
     TextView mTvForward;
 
     private ContextWrapper contextWrapper;

@@ -22,13 +22,14 @@ import com.tencent.wegame.common.imageloader.WGImageLoader;
 
 import java.util.Collections;
 import java.util.List;
+import bili.IdRes2;
 
 /**
  * 动态首页头部推荐达人列表
  */
 public class HotPeopleHeaderView extends FrameLayout {
 
-    @BindViews            protected RoundedImageView[] hotPeopleAvatars;
+    @BindViews({IdRes2.hot_people_avatar_1, IdRes2.hot_people_avatar_2, IdRes2.hot_people_avatar_3})            protected RoundedImageView[] hotPeopleAvatars;
 
     public HotPeopleHeaderView(@NonNull Context context) {
         this(context, null);

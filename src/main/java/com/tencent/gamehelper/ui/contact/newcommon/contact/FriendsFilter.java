@@ -333,10 +333,10 @@ public class FriendsFilter {
      */
     public static class GameViewHolder extends ItemViewHolder {
 
-        @BindView
+        @BindView(ResId.game_name)
         protected TextView vGameName;
 
-        @BindView
+        @BindView(ResId.game_selected)
         protected ImageView vGameSelected;
 
         @Override

@@ -44,13 +44,13 @@ public class CommentContentView extends CommentBaseView<Comment> implements View
      */
     private int expandState;
     private int lineCount;
-    @BindView
+    @BindView(CommentViewIds.tv_content)
     TextView mTvContent;
-    @BindView
+    @BindView(CommentViewIds.tv_delete)
     TextView mTvDelete;
-    @BindView
+    @BindView(CommentViewIds.tv_more)
     TextView mTvMore;
-    @BindView
+    @BindView(CommentViewIds.tv_time)
     TextView mTvTime;
     private TextView mTvIpAddress;
 

@@ -41,12 +41,12 @@ public class CommentGroupTitleView extends CommentBaseView<Comment> implements V
             }
         }
     };
-    @BindView
+    @BindView(CommentViewIds.common_header_view)
     CommonLeftView commonHeaderView;
     private Context context;
-    @BindView
+    @BindView(CommentViewIds.tv_support)
     TextView mSupport;
-    @BindView
+    @BindView(CommentViewIds.tv_likes)
     TextView mTvLikes;
 
     public CommentGroupTitleView(Context context) {

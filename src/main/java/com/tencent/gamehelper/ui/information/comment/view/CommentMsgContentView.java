@@ -15,16 +15,17 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.tencent.gamehelper.ui.information.comment.CommentMsg;
+import bili.ViewIds3;
 
 /**
  * Content part of a comment message row: the reply line, the summary title and a thumbnail.
  */
 public class CommentMsgContentView extends CommentBaseView<CommentMsg> {
-    @BindView
+    @BindView(ViewIds3.iv_thumbnail)
     ImageView mIvThumbnail;
-    @BindView
+    @BindView(ViewIds3.tv_reply)
     TextView mTvReply;
-    @BindView
+    @BindView(ViewIds3.tv_summary)
     TextView mTvSummary;
     private Context context;
 

@@ -25,7 +25,7 @@ public class CommentMsgTitleView extends CommentBaseView<CommentMsg> implements 
      */
     private Context clickContext;
     private Context context;
-    @BindView
+    @BindView(ViewIds3.msg_common_header_view)
     CommonLeftView commonHeaderView;
     private CommentMsg msg;
 

@@ -19,13 +19,14 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.tencent.gamehelper.model.Comment;
+import bili.CommentViewIds;
 
 /**
  * Shows a comment's sub-replies as one span-built text and hides itself when there are none.
  */
 public class CommentReplyView extends CommentBaseView<Comment> {
 
-    @BindView TextView mTvComment;
+    @BindView(CommentViewIds.TV_COMMENT) TextView mTvComment;
 
     private Context context;
 

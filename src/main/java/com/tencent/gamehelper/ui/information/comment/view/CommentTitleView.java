@@ -33,9 +33,9 @@ import com.tencent.gamehelper.view.commonheader.CommonLeftView;
  */
 public class CommentTitleView extends CommentBaseView<Comment> implements View.OnClickListener {
 
-    @BindView TextView mSupport;
-    @BindView TextView mTvLikes;
-    @BindView CommonLeftView commonHeaderView;
+    @BindView(CommentViewIds.SUPPORT) TextView mSupport;
+    @BindView(CommentViewIds.TV_LIKES) TextView mTvLikes;
+    @BindView(CommentViewIds.COMMON_HEADER) CommonLeftView commonHeaderView;
     private Context context;
 
     private Comment comment;
