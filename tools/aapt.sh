@@ -16,7 +16,7 @@ for f in "$t"/aar-files/*.aar; do
 done
 res=()
 [ -d src/main/res ] && res+=(-S src/main/res)
-pkgs=com.tencent.gamehelper:bili:com.bilibili.biliplayersdk
+pkgs=com.tencent.gamehelper:bili:com.bilibili.biliplayersdk:com.tencent.gamehelper.skin:com.tencent.gamehelper.ui.setting.gamedata:com.tencent.mna.ztsdk.database:com.tencent.mna.ztsdk.dialog:com.tencent.mna.ztsdk.download:com.tencent.mna.ztsdk.install
 for d in "$t"/aars/*/; do
   n=$(basename "$d")
   p=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -1)

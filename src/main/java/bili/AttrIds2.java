@@ -1,5 +1,7 @@
 package bili;
 
+import com.tencent.gamehelper.nz.R;
+
 /**
  * Assigned in a static block, so these are not compile-time constants.
  */
@@ -10,9 +12,12 @@ public final class AttrIds2 {
     public static final int attrMargin;
 
     static {
-        aspectRatioSize = 2130772022;
-        attrPadding = 2130772023;
-        attrHeight = 2130772024;
-        attrMargin = 2130772025;
+        aspectRatioSize = R.anim.aspectRatioSize;
+        attrPadding = R.anim.attrPadding;
+        attrHeight = R.anim.attrHeight;
+        attrMargin = R.anim.attrMargin;
     }
+
+    public static final int toolbar_enter = R.anim.toolbar_enter;
+    public static final int toolbar_exit = R.anim.toolbar_exit;
 }

@@ -1,5 +1,7 @@
 package bili;
 
+import com.tencent.gamehelper.nz.R;
+
 /**
  * Compile-time int constants are inlined by callers, so a changed value needs callers rebuilt.
  */
@@ -9,4 +11,8 @@ public final class DimenIds2 {
     public static final int dimen7f0703b5 = 2131166133;
     public DimenIds2() {
     }
+
+    public static final int danmakuTextSize = R.dimen.danmakuTextSize;
+    public static final int textSizeNormal = R.dimen.textSizeNormal;
+    public static final int textSizeSelected = R.dimen.textSizeSelected;
 }

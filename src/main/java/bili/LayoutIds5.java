@@ -1,5 +1,7 @@
 package bili;
 
+import com.tencent.gamehelper.nz.R;
+
 /**
  * Layout ids are held as literals and must match the app's resources.
  */
@@ -10,4 +12,5 @@ public final class LayoutIds5 {
     public static final int POPUP_LAYOUT = 0x7F070164;
 
 
+    public static final int regionMarkerViewGroup = R.layout.regionMarkerViewGroup;
 }

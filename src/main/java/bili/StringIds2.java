@@ -1,5 +1,7 @@
 package bili;
 
+import com.tencent.gamehelper.nz.R;
+
 /**
  * Compile-time int constants are inlined by callers, so a changed value needs callers rebuilt.
  */
@@ -11,4 +13,9 @@ public final class StringIds2 {
 
     public StringIds2() {
     }
+
+    public static final int idA = R.id.idA;
+    public static final int idB = R.id.idB;
+    public static final int idC = R.id.idC;
+    public static final int idD = R.id.idD;
 }

@@ -1,0 +1,86 @@
+package bili;
+
+import com.tencent.gamehelper.nz.R;
+
+/**
+ * Resource colour ids and drawable ids of the app, taken from its generated R class.
+ */
+public final class ColorRes3 {
+    public static final int H = R.drawable.H;
+    public static final int J = R.color.J;
+    public static final int allTopicIndicatorBg = R.drawable.allTopicIndicatorBg;
+    public static final int background_base = R.color.background_base;
+    public static final int badge_background = R.color.badge_background;
+    public static final int badge_text = R.color.badge_text;
+    public static final int bg_color_gray_white = R.drawable.bg_color_gray_white;
+    public static final int cancel_text_color = R.color.cancel_text_color;
+    public static final int cf_join_text = R.color.cf_join_text;
+    public static final int cf_tab_background = R.drawable.cf_tab_background;
+    public static final int color_0098e6 = R.color.color_0098e6;
+    public static final int color_808080 = R.color.color_808080;
+    public static final int color_e7a000 = R.color.color_e7a000;
+    public static final int color_f3ff00 = R.color.color_f3ff00;
+    public static final int commentText = R.color.commentText;
+    public static final int common_black = R.color.common_black;
+    public static final int common_white = R.color.common_white;
+    public static final int confirm_highlight = R.color.confirm_highlight;
+    public static final int confirm_text_color = R.color.confirm_text_color;
+    public static final int cover_hint_text = R.color.cover_hint_text;
+    public static final int d = R.color.d;
+    public static final int dialog_confirm_color = R.color.dialog_confirm_color;
+    public static final int dialog_confirm_text = R.color.dialog_confirm_text;
+    public static final int empty_view_text_color = R.color.empty_view_text_color;
+    public static final int follow_text = R.color.follow_text;
+    public static final int followed_text = R.color.followed_text;
+    public static final int forward_author_cf = R.color.forward_author_cf;
+    public static final int gallery_bg = R.color.gallery_bg;
+    public static final int game_pic_bg = R.color.game_pic_bg;
+    public static final int gh_color_red = R.color.gh_color_red;
+    public static final int gray_e8e8e8 = R.color.gray_e8e8e8;
+    public static final int h = R.color.h;
+    public static final int highlightBackground = R.color.highlightBackground;
+    public static final int item_divider_color = R.color.item_divider_color;
+    public static final int j = R.color.j;
+    public static final int join_cf_text = R.color.join_cf_text;
+    public static final int join_disabled_text = R.color.join_disabled_text;
+    public static final int join_normal_text = R.color.join_normal_text;
+    public static final int join_text_disabled = R.color.join_text_disabled;
+    public static final int join_text_normal = R.color.join_text_normal;
+    public static final int k = R.color.k;
+    public static final int linkColor = R.color.linkColor;
+    public static final int linkText = R.color.linkText;
+    public static final int loading_text_color = R.color.loading_text_color;
+    public static final int m = R.color.m;
+    public static final int mentionColor = R.color.mentionColor;
+    public static final int moment_divider_card = R.color.moment_divider_card;
+    public static final int moment_divider_line = R.color.moment_divider_line;
+    public static final int moment_guide_forward_title_color = R.color.moment_guide_forward_title_color;
+    public static final int moment_header_bg = R.color.moment_header_bg;
+    public static final int n = R.color.n;
+    public static final int normalBackground = R.color.normalBackground;
+    public static final int normalBackgroundColor = R.color.normalBackgroundColor;
+    public static final int notes_highlight = R.color.notes_highlight;
+    public static final int notes_normal = R.color.notes_normal;
+    public static final int notes_status = R.color.notes_status;
+    public static final int nz_tab_select_text_color = R.color.nz_tab_select_text_color;
+    public static final int p = R.color.p;
+    public static final int page_background = R.color.page_background;
+    public static final int pressedBackgroundColor = R.color.pressedBackgroundColor;
+    public static final int red_ed4f4f = R.color.red_ed4f4f;
+    public static final int relation_text_highlight = R.color.relation_text_highlight;
+    public static final int relation_text_normal = R.color.relation_text_normal;
+    public static final int reply_text_cf = R.color.reply_text_cf;
+    public static final int spacer_color = R.color.spacer_color;
+    public static final int tab_indicator_bg = R.color.tab_indicator_bg;
+    public static final int tab_text_unselected = R.color.tab_text_unselected;
+    public static final int text_color_gray_97989 = R.color.text_color_gray_97989;
+    public static final int text_high_light_color = R.color.text_high_light_color;
+    public static final int title_bar_bg = R.color.title_bar_bg;
+    public static final int toolbar_background = R.color.toolbar_background;
+    public static final int topic_highlight = R.color.topic_highlight;
+    public static final int userNameText = R.color.userNameText;
+    public static final int w = R.color.w;
+    public static final int window_background_color = R.color.window_background_color;
+    public static final int x = R.color.x;
+    public static final int y = R.color.y;
+}

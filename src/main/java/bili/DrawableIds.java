@@ -1,0 +1,86 @@
+package bili;
+
+import com.tencent.gamehelper.nz.R;
+
+/**
+ * Resource drawable ids of the app, taken from its generated R class.
+ */
+public final class DrawableIds {
+    public static final int BADGE_BG = R.drawable.BADGE_BG;
+    public static final int CARD_NORMAL = R.drawable.CARD_NORMAL;
+    public static final int CARD_SELECTED = R.drawable.CARD_SELECTED;
+    public static final int ICON_ERROR = R.drawable.ICON_ERROR;
+    public static final int ICON_LIKED = R.drawable.ICON_LIKED;
+    public static final int ICON_LOADING = R.drawable.ICON_LOADING;
+    public static final int ICON_NODATA = R.drawable.ICON_NODATA;
+    public static final int ICON_NONET = R.drawable.ICON_NONET;
+    public static final int ICON_UNLIKED = R.drawable.ICON_UNLIKED;
+    public static final int arrowIcon = R.drawable.arrowIcon;
+    public static final int banner_default = R.drawable.banner_default;
+    public static final int bg_chat_bubble_left_special = R.drawable.bg_chat_bubble_left_special;
+    public static final int bg_chat_bubble_right_special = R.drawable.bg_chat_bubble_right_special;
+    public static final int bg_network_quality_a = R.drawable.bg_network_quality_a;
+    public static final int bg_network_quality_b = R.drawable.bg_network_quality_b;
+    public static final int bg_network_quality_c = R.drawable.bg_network_quality_c;
+    public static final int bg_system_message = R.drawable.bg_system_message;
+    public static final int card_bg_normal = R.drawable.card_bg_normal;
+    public static final int card_bg_special = R.drawable.card_bg_special;
+    public static final int card_view_bg = R.drawable.card_view_bg;
+    public static final int chat_image_error = R.drawable.chat_image_error;
+    public static final int chat_image_placeholder = R.drawable.chat_image_placeholder;
+    public static final int chat_img_error = R.drawable.chat_img_error;
+    public static final int chat_img_not_loaded = R.drawable.chat_img_not_loaded;
+    public static final int chat_img_placeholder = R.drawable.chat_img_placeholder;
+    public static final int commentIcon = R.drawable.commentIcon;
+    public static final int defaultBackground = R.drawable.defaultBackground;
+    public static final int downloadErrorBackground = R.drawable.downloadErrorBackground;
+    public static final int empty_arrow = R.drawable.empty_arrow;
+    public static final int empty_arrow_special = R.drawable.empty_arrow_special;
+    public static final int femaleIcon = R.drawable.femaleIcon;
+    public static final int footerIcon = R.drawable.footerIcon;
+    public static final int game_bg_10038 = R.drawable.game_bg_10038;
+    public static final int game_bg_20003 = R.drawable.game_bg_20003;
+    public static final int game_bg_default = R.drawable.game_bg_default;
+    public static final int goodIconOff = R.drawable.goodIconOff;
+    public static final int goodIconOn = R.drawable.goodIconOn;
+    public static final int hintPopupBackground = R.drawable.hintPopupBackground;
+    public static final int hotCommentIcon = R.drawable.hotCommentIcon;
+    public static final int hotHeaderIcon = R.drawable.hotHeaderIcon;
+    public static final int ic_collapse = R.drawable.ic_collapse;
+    public static final int ic_expand_more = R.drawable.ic_expand_more;
+    public static final int ic_group_join = R.drawable.ic_group_join;
+    public static final int ic_like_normal = R.drawable.ic_like_normal;
+    public static final int ic_like_selected = R.drawable.ic_like_selected;
+    public static final int ic_send_failed = R.drawable.ic_send_failed;
+    public static final int iconStatus2 = R.drawable.iconStatus2;
+    public static final int iconStatus3 = R.drawable.iconStatus3;
+    public static final int iconStatus4 = R.drawable.iconStatus4;
+    public static final int iconStatusDefault = R.drawable.iconStatusDefault;
+    public static final int iconStatusOnline = R.drawable.iconStatusOnline;
+    public static final int icon_panel_closed = R.drawable.icon_panel_closed;
+    public static final int icon_panel_open = R.drawable.icon_panel_open;
+    public static final int live_room_bubble_bg = R.drawable.live_room_bubble_bg;
+    public static final int live_room_bubble_bg_self = R.drawable.live_room_bubble_bg_self;
+    public static final int live_room_bubble_bg_system = R.drawable.live_room_bubble_bg_system;
+    public static final int maleIcon = R.drawable.maleIcon;
+    public static final int normalHeaderIcon = R.drawable.normalHeaderIcon;
+    public static final int popupBackground = R.drawable.popupBackground;
+    public static final int rank_bar_bg = R.drawable.rank_bar_bg;
+    public static final int rank_bar_bg_special = R.drawable.rank_bar_bg_special;
+    public static final int rank_divider_bg = R.drawable.rank_divider_bg;
+    public static final int rank_divider_bg_special = R.drawable.rank_divider_bg_special;
+    public static final int rank_icon_normal = R.drawable.rank_icon_normal;
+    public static final int rank_icon_special = R.drawable.rank_icon_special;
+    public static final int roleSwitchIcon = R.drawable.roleSwitchIcon;
+    public static final int statusDefaultIcon = R.drawable.statusDefaultIcon;
+    public static final int statusThreeIcon = R.drawable.statusThreeIcon;
+    public static final int statusTwoIcon = R.drawable.statusTwoIcon;
+    public static final int statusZeroIcon = R.drawable.statusZeroIcon;
+    public static final int subGameBackground = R.drawable.subGameBackground;
+    public static final int tabDot = R.drawable.tabDot;
+    public static final int tip_arrow = R.drawable.tip_arrow;
+    public static final int tip_arrow_special = R.drawable.tip_arrow_special;
+    public static final int titleRightIcon = R.drawable.titleRightIcon;
+    public static final int userHeaderIcon = R.drawable.userHeaderIcon;
+    public static final int video_background = R.drawable.video_background;
+}

@@ -1,0 +1,85 @@
+package bili;
+
+import com.tencent.gamehelper.nz.R;
+
+/**
+ * Resource drawable ids of the app, taken from its generated R class.
+ */
+public final class DrawableRes2 {
+    public static final int action = R.drawable.action;
+    public static final int altPlaceholderDrawable = R.drawable.altPlaceholderDrawable;
+    public static final int bannerPlaceholderDefault = R.drawable.bannerPlaceholderDefault;
+    public static final int bannerPlaceholderGame = R.drawable.bannerPlaceholderGame;
+    public static final int bg_default_vrc_img = R.drawable.bg_default_vrc_img;
+    public static final int bg_schedule_default = R.drawable.bg_schedule_default;
+    public static final int bg_schedule_special = R.drawable.bg_schedule_special;
+    public static final int cf_loading_default = R.drawable.cf_loading_default;
+    public static final int channelIcon = R.drawable.channelIcon;
+    public static final int channel_bg_disabled = R.drawable.channel_bg_disabled;
+    public static final int channel_bg_normal = R.drawable.channel_bg_normal;
+    public static final int collectIcon = R.drawable.collectIcon;
+    public static final int collectedIcon = R.drawable.collectedIcon;
+    public static final int danmuModeFull = R.drawable.danmuModeFull;
+    public static final int danmuModeHalf = R.drawable.danmuModeHalf;
+    public static final int danmuModeOff = R.drawable.danmuModeOff;
+    public static final int defaultImage = R.drawable.defaultImage;
+    public static final int defaultPlaceholder = R.drawable.defaultPlaceholder;
+    public static final int default_active_icon = R.drawable.default_active_icon;
+    public static final int dotNormal = R.drawable.dotNormal;
+    public static final int dotNormalCfip = R.drawable.dotNormalCfip;
+    public static final int dotSelected = R.drawable.dotSelected;
+    public static final int dotSelectedCfip = R.drawable.dotSelectedCfip;
+    public static final int endedIcon = R.drawable.endedIcon;
+    public static final int followBadge = R.drawable.followBadge;
+    public static final int fullScreenIcon = R.drawable.fullScreenIcon;
+    public static final int game_icon_10011 = R.drawable.game_icon_10011;
+    public static final int game_icon_10038 = R.drawable.game_icon_10038;
+    public static final int game_icon_20003 = R.drawable.game_icon_20003;
+    public static final int headerBackgroundAlt = R.drawable.headerBackgroundAlt;
+    public static final int headerBackgroundDefault = R.drawable.headerBackgroundDefault;
+    public static final int home_itemlist_info_arrow_down = R.drawable.home_itemlist_info_arrow_down;
+    public static final int home_itemlist_info_arrow_up = R.drawable.home_itemlist_info_arrow_up;
+    public static final int ic_arrow_down = R.drawable.ic_arrow_down;
+    public static final int ic_arrow_down_cf = R.drawable.ic_arrow_down_cf;
+    public static final int ic_arrow_right = R.drawable.ic_arrow_right;
+    public static final int ic_comment = R.drawable.ic_comment;
+    public static final int ic_like = R.drawable.ic_like;
+    public static final int ic_like_count = R.drawable.ic_like_count;
+    public static final int ic_liked = R.drawable.ic_liked;
+    public static final int ic_pk = R.drawable.ic_pk;
+    public static final int ic_view_count = R.drawable.ic_view_count;
+    public static final int ic_vote_a_selected = R.drawable.ic_vote_a_selected;
+    public static final int ic_vote_a_unselected = R.drawable.ic_vote_a_unselected;
+    public static final int ic_vote_b_selected = R.drawable.ic_vote_b_selected;
+    public static final int ic_vote_b_unselected = R.drawable.ic_vote_b_unselected;
+    public static final int ic_vote_tag = R.drawable.ic_vote_tag;
+    public static final int iconSuccess = R.drawable.iconSuccess;
+    public static final int icon_top = R.drawable.icon_top;
+    public static final int image_placeholder = R.drawable.image_placeholder;
+    public static final int img_default = R.drawable.img_default;
+    public static final int info_placeholder = R.drawable.info_placeholder;
+    public static final int league_empty_icon = R.drawable.league_empty_icon;
+    public static final int liveIcon = R.drawable.liveIcon;
+    public static final int livePlaying = R.drawable.livePlaying;
+    public static final int newContentBadge = R.drawable.newContentBadge;
+    public static final int placeholder = R.drawable.placeholder;
+    public static final int placeholderDrawable = R.drawable.placeholderDrawable;
+    public static final int redDot = R.drawable.redDot;
+    public static final int searchIcon = R.drawable.searchIcon;
+    public static final int shareIcon = R.drawable.shareIcon;
+    public static final int soundOffIcon = R.drawable.soundOffIcon;
+    public static final int soundOnIcon = R.drawable.soundOnIcon;
+    public static final int startingSoon = R.drawable.startingSoon;
+    public static final int statusEndedBackground = R.drawable.statusEndedBackground;
+    public static final int statusLiveBackground = R.drawable.statusLiveBackground;
+    public static final int statusReserveBackground = R.drawable.statusReserveBackground;
+    public static final int statusReservedBackground = R.drawable.statusReservedBackground;
+    public static final int stickTopIcon = R.drawable.stickTopIcon;
+    public static final int tabBackground = R.drawable.tabBackground;
+    public static final int tabTextBackground = R.drawable.tabTextBackground;
+    public static final int teamLogoPlaceholder = R.drawable.teamLogoPlaceholder;
+    public static final int titleBarBackground = R.drawable.titleBarBackground;
+    public static final int titleIcon = R.drawable.titleIcon;
+    public static final int videoIconPlaceholder = R.drawable.videoIconPlaceholder;
+    public static final int wg_default_bg = R.drawable.wg_default_bg;
+}

@@ -1,0 +1,80 @@
+package bili;
+
+import com.tencent.gamehelper.nz.R;
+
+/**
+ * Resource layout ids of the app, taken from its generated R class.
+ */
+public final class LayoutIds {
+    public static final int BIG_COMM_LAYOUT = R.layout.BIG_COMM_LAYOUT;
+    public static final int EMPTY_VIEW = R.layout.EMPTY_VIEW;
+    public static final int NORMAL_REC_LAYOUT = R.layout.NORMAL_REC_LAYOUT;
+    public static final int PROGRESS_DIALOG = R.layout.PROGRESS_DIALOG;
+    public static final int activityImageGallery = R.layout.activityImageGallery;
+    public static final int activity_base = R.layout.activity_base;
+    public static final int activity_info_video_feed = R.layout.activity_info_video_feed;
+    public static final int avatarRow = R.layout.avatarRow;
+    public static final int chatListHeader = R.layout.chatListHeader;
+    public static final int chatPopupMenu = R.layout.chatPopupMenu;
+    public static final int chat_item_live_room_net_img = R.layout.chat_item_live_room_net_img;
+    public static final int chat_item_live_room_text = R.layout.chat_item_live_room_text;
+    public static final int chat_item_local_img_left = R.layout.chat_item_local_img_left;
+    public static final int chat_item_local_img_right = R.layout.chat_item_local_img_right;
+    public static final int commentItem = R.layout.commentItem;
+    public static final int commentTitle = R.layout.commentTitle;
+    public static final int conditionItem = R.layout.conditionItem;
+    public static final int customCalendarView = R.layout.customCalendarView;
+    public static final int deactiveAgreement = R.layout.deactiveAgreement;
+    public static final int deactiveAgreementDetail = R.layout.deactiveAgreementDetail;
+    public static final int deactiveConditionsList = R.layout.deactiveConditionsList;
+    public static final int deactiveIntroduction = R.layout.deactiveIntroduction;
+    public static final int dialogStrangerFolder = R.layout.dialogStrangerFolder;
+    public static final int dialog_bottom_menu = R.layout.dialog_bottom_menu;
+    public static final int dialog_load_img_without_wifi = R.layout.dialog_load_img_without_wifi;
+    public static final int fragmentLeague = R.layout.fragmentLeague;
+    public static final int fragmentLeagueScore = R.layout.fragmentLeagueScore;
+    public static final int fragmentMessage = R.layout.fragmentMessage;
+    public static final int fragment_banner = R.layout.fragment_banner;
+    public static final int fragment_submit_long_moment = R.layout.fragment_submit_long_moment;
+    public static final int fullLayout = R.layout.fullLayout;
+    public static final int fullVdoLayout = R.layout.fullVdoLayout;
+    public static final int itemImageGallery = R.layout.itemImageGallery;
+    public static final int item_bottom_menu = R.layout.item_bottom_menu;
+    public static final int item_chat_distance = R.layout.item_chat_distance;
+    public static final int item_chat_system = R.layout.item_chat_system;
+    public static final int item_chat_text_left = R.layout.item_chat_text_left;
+    public static final int item_chat_text_right = R.layout.item_chat_text_right;
+    public static final int item_match_result = R.layout.item_match_result;
+    public static final int item_more = R.layout.item_more;
+    public static final int item_no_data = R.layout.item_no_data;
+    public static final int layoutContactItem = R.layout.layoutContactItem;
+    public static final int layoutEmptyView = R.layout.layoutEmptyView;
+    public static final int layoutSectionHeader = R.layout.layoutSectionHeader;
+    public static final int layoutShareBattleRoom = R.layout.layoutShareBattleRoom;
+    public static final int layoutSimple = R.layout.layoutSimple;
+    public static final int layoutSmall = R.layout.layoutSmall;
+    public static final int leagueJobPatternTop = R.layout.leagueJobPatternTop;
+    public static final int leagueScoreHeader = R.layout.leagueScoreHeader;
+    public static final int leagueScoreItem = R.layout.leagueScoreItem;
+    public static final int liveTextChatSetting = R.layout.liveTextChatSetting;
+    public static final int menuPopup = R.layout.menuPopup;
+    public static final int menuPopupItem = R.layout.menuPopupItem;
+    public static final int mna_fragment_network_check = R.layout.mna_fragment_network_check;
+    public static final int mna_layout_status_detail_item = R.layout.mna_layout_status_detail_item;
+    public static final int phoneCheck = R.layout.phoneCheck;
+    public static final int pkg_sent_records = R.layout.pkg_sent_records;
+    public static final int pkg_single = R.layout.pkg_single;
+    public static final int popupRoot = R.layout.popupRoot;
+    public static final int privateChatActionBar = R.layout.privateChatActionBar;
+    public static final int privateChatFragment = R.layout.privateChatFragment;
+    public static final int roleListItem = R.layout.roleListItem;
+    public static final int rolePopupContent = R.layout.rolePopupContent;
+    public static final int roleSwitchView = R.layout.roleSwitchView;
+    public static final int roleTextItem = R.layout.roleTextItem;
+    public static final int single_pkg_actionbar = R.layout.single_pkg_actionbar;
+    public static final int teamSelectItem = R.layout.teamSelectItem;
+    public static final int title_bar = R.layout.title_bar;
+    public static final int toast_layout = R.layout.toast_layout;
+    public static final int trouter_sample_second_main = R.layout.trouter_sample_second_main;
+    public static final int userDataConfirm = R.layout.userDataConfirm;
+}

@@ -1,0 +1,24 @@
+package bili;
+
+import com.tencent.gamehelper.nz.R;
+
+/**
+ * Resource drawable ids and attribute ids of the app, taken from its generated R class.
+ */
+public final class ResDrawable {
+    public static final int arrow = R.drawable.arrow;
+    public static final int arrow_collapsed = R.attr.arrow_collapsed;
+    public static final int arrow_expanded = R.attr.arrow_expanded;
+    public static final int filterTextSelected = R.attr.filterTextSelected;
+    public static final int highlightColor = R.attr.highlightColor;
+    public static final int roleSelected = R.attr.roleSelected;
+    public static final int statusIcon1 = R.drawable.statusIcon1;
+    public static final int statusIcon2 = R.drawable.statusIcon2;
+    public static final int statusIcon3 = R.drawable.statusIcon3;
+    public static final int statusIcon4 = R.drawable.statusIcon4;
+    public static final int statusIconDefault = R.drawable.statusIconDefault;
+    public static final int volumeLevel1 = R.drawable.volumeLevel1;
+    public static final int volumeLevel2 = R.drawable.volumeLevel2;
+    public static final int volumeLevel3 = R.drawable.volumeLevel3;
+    public static final int volumeLevel4 = R.drawable.volumeLevel4;
+}

@@ -1,0 +1,10 @@
+package bili;
+
+import com.tencent.gamehelper.nz.R;
+
+/**
+ * Resource attribute ids of the app, taken from its generated R class.
+ */
+public final class ThemeColorRes {
+    public static final int L1 = R.attr.L1;
+}

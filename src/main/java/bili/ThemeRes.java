@@ -1,0 +1,10 @@
+package bili;
+
+import com.tencent.gamehelper.nz.R;
+
+/**
+ * Resource style ids of the app, taken from its generated R class.
+ */
+public final class ThemeRes {
+    public static final int dialogTheme = R.style.dialogTheme;
+}

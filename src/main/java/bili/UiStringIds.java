@@ -1,0 +1,87 @@
+package bili;
+
+import com.tencent.gamehelper.nz.R;
+
+/**
+ * Resource string ids of the app, taken from its generated R class.
+ */
+public final class UiStringIds {
+    public static final int addBlacklistTip = R.string.addBlacklistTip;
+    public static final int appFriendSection = R.string.appFriendSection;
+    public static final int appFriendsTitle = R.string.appFriendsTitle;
+    public static final int battleFolderTitle = R.string.battleFolderTitle;
+    public static final int cancel = R.string.cancel;
+    public static final int chatSettingTitle = R.string.chatSettingTitle;
+    public static final int chat_setting_member_count = R.string.chat_setting_member_count;
+    public static final int chat_setting_member_onlines = R.string.chat_setting_member_onlines;
+    public static final int chat_title = R.string.chat_title;
+    public static final int confirm = R.string.confirm;
+    public static final int deleteFriendTip = R.string.deleteFriendTip;
+    public static final int dissolve_group = R.string.dissolve_group;
+    public static final int emptyButtonText = R.string.emptyButtonText;
+    public static final int emptyContactTip = R.string.emptyContactTip;
+    public static final int emptySearchTip = R.string.emptySearchTip;
+    public static final int emptyWording = R.string.emptyWording;
+    public static final int firstFilterTitle = R.string.firstFilterTitle;
+    public static final int floatWindowPermissionTip = R.string.floatWindowPermissionTip;
+    public static final int friendSection = R.string.friendSection;
+    public static final int functionLimitTip = R.string.functionLimitTip;
+    public static final int function_limited_tip = R.string.function_limited_tip;
+    public static final int gameFriendsTitle = R.string.gameFriendsTitle;
+    public static final int group_member_all_count = R.string.group_member_all_count;
+    public static final int group_member_number = R.string.group_member_number;
+    public static final int group_owner = R.string.group_owner;
+    public static final int hall_member_title = R.string.hall_member_title;
+    public static final int imageLoadingToast = R.string.imageLoadingToast;
+    public static final int inviteSent = R.string.inviteSent;
+    public static final int inviting = R.string.inviting;
+    public static final int invokeGroupChatEmptyText = R.string.invokeGroupChatEmptyText;
+    public static final int invokeGroupChatTitle = R.string.invokeGroupChatTitle;
+    public static final int liveFolderTitle = R.string.liveFolderTitle;
+    public static final int loadingTips = R.string.loadingTips;
+    public static final int locationPermissionMessage = R.string.locationPermissionMessage;
+    public static final int memberCountFormat = R.string.memberCountFormat;
+    public static final int mobileNetworkLoadPrompt = R.string.mobileNetworkLoadPrompt;
+    public static final int nearbyDisabledTitle = R.string.nearbyDisabledTitle;
+    public static final int noContactSelectedTip = R.string.noContactSelectedTip;
+    public static final int noSelectionTip = R.string.noSelectionTip;
+    public static final int noteContent = R.string.noteContent;
+    public static final int open_black_member_title = R.string.open_black_member_title;
+    public static final int pkgGroupTitle = R.string.pkgGroupTitle;
+    public static final int pkgHelpUrl = R.string.pkgHelpUrl;
+    public static final int pkg_agree = R.string.pkg_agree;
+    public static final int pkg_agree_required = R.string.pkg_agree_required;
+    public static final int pkg_agree_url = R.string.pkg_agree_url;
+    public static final int pkg_amount_tips = R.string.pkg_amount_tips;
+    public static final int pkg_count_too_large = R.string.pkg_count_too_large;
+    public static final int pkg_count_too_small = R.string.pkg_count_too_small;
+    public static final int pkg_creating_order = R.string.pkg_creating_order;
+    public static final int pkg_default_msg = R.string.pkg_default_msg;
+    public static final int pkg_group_member_count = R.string.pkg_group_member_count;
+    public static final int pkg_input_invalid = R.string.pkg_input_invalid;
+    public static final int pkg_send_button = R.string.pkg_send_button;
+    public static final int pkg_single_too_large = R.string.pkg_single_too_large;
+    public static final int pkg_single_too_small = R.string.pkg_single_too_small;
+    public static final int pkg_ticket = R.string.pkg_ticket;
+    public static final int pkg_ticket_url = R.string.pkg_ticket_url;
+    public static final int pkg_to_rmb = R.string.pkg_to_rmb;
+    public static final int pkg_total_too_large = R.string.pkg_total_too_large;
+    public static final int pkg_total_too_small = R.string.pkg_total_too_small;
+    public static final int quit_group_chat = R.string.quit_group_chat;
+    public static final int removeBlacklistTip = R.string.removeBlacklistTip;
+    public static final int secondFilterTitle = R.string.secondFilterTitle;
+    public static final int selectContactTitle = R.string.selectContactTitle;
+    public static final int selfGroupFolderTitle = R.string.selfGroupFolderTitle;
+    public static final int shareName = R.string.shareName;
+    public static final int shareSummaryFormat = R.string.shareSummaryFormat;
+    public static final int shareTitleFormat = R.string.shareTitleFormat;
+    public static final int snsFriendsTitle = R.string.snsFriendsTitle;
+    public static final int snsFriendsTitleAccountTypeOne = R.string.snsFriendsTitleAccountTypeOne;
+    public static final int snsFriendsTitleAccountTypeThree = R.string.snsFriendsTitleAccountTypeThree;
+    public static final int snsFriendsTitleAccountTypeTwo = R.string.snsFriendsTitleAccountTypeTwo;
+    public static final int strangerFolderTitle = R.string.strangerFolderTitle;
+    public static final int systemMessageTitle = R.string.systemMessageTitle;
+    public static final int teamInviteText = R.string.teamInviteText;
+    public static final int teamSetupText = R.string.teamSetupText;
+    public static final int thirdFilterTitle = R.string.thirdFilterTitle;
+}
