@@ -22,8 +22,8 @@ public class MomentsByLabelScene extends LegacyNetScene {
     public MomentsByLabelScene(int labelId, int tagId, int page, String lastFlag) {
         requestParams = new HashMap<>();
         requestParams.put("labelId", labelId);
-        requestParams.put("userId", AccountMgr.getInstance().getPlatformAccountInfo().b);
-        requestParams.put("token", AccountMgr.getInstance().getPlatformAccountInfo().c);
+        requestParams.put("userId", AccountMgr.getInstance().getPlatformAccountInfo().userId);
+        requestParams.put("token", AccountMgr.getInstance().getPlatformAccountInfo().token);
         requestParams.put("tagId", tagId);
         requestParams.put("page", page);
         requestParams.put("lastFlag", lastFlag);

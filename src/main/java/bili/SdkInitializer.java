@@ -61,7 +61,7 @@ public class SdkInitializer {
                 PlatformAccountInfo info = AccountMgr.getInstance().getPlatformAccountInfo();
                 // With no platform account info, the key is null.
                 if (info != null)
-                    return info.accountId;
+                    return info.userId;
                 else
                     return null;
             }

@@ -599,7 +599,7 @@ public class StatisticsReporter {
             if (uin != null) {
                 properties.put("uin", uin);
             }
-            String nickname = platformAccountInfo.nickname;
+            String nickname = platformAccountInfo.nickName;
             if (nickname != null) {
                 properties.put("nickname", nickname);
             }

@@ -270,7 +270,7 @@ public class UserLoginScene extends LegacyNetScene {
             paccount.uin = defUin;
             paccount.userId = userId;
             paccount.userName = userName;
-            paccount.accountType = loginType;
+            paccount.loginAccountType = loginType;
 
             AccountMgr.getInstance().setPlatformAccountInfo(paccount);
 

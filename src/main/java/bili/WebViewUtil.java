@@ -137,7 +137,7 @@ public class WebViewUtil {
             return;
         }
         PlatformAccountInfo bindAccount = AccountMgr.getInstance().getPlatformAccountInfo();
-        if (bindAccount != null && 2 == bindAccount.accountType) {
+        if (bindAccount != null && 2 == bindAccount.loginAccountType) {
             map.put("wxAppid", UrlConfig.getWebUrl());
         }
     }
@@ -146,7 +146,7 @@ public class WebViewUtil {
     private static String resolveAccountPlaceholder(String str) {
         String acctToPut = null;
         PlatformAccountInfo platformAccountInfo = AccountMgr.getInstance().getPlatformAccountInfo();
-        int accType = platformAccountInfo.accountType;
+        int accType = platformAccountInfo.loginAccountType;
         if (!str.contains("|")) {
             return resolvePlaceholder(str, accType);
         }
@@ -480,7 +480,7 @@ public class WebViewUtil {
         if (bindAccount == null) {
             return;
         }
-        if (2 == bindAccount.accountType) {
+        if (2 == bindAccount.loginAccountType) {
             map.put("accType", "wx");
         } else {
             map.put("accType", "qc");
@@ -535,7 +535,7 @@ public class WebViewUtil {
         }
         PlatformAccountInfo bindAccount = AccountMgr.getInstance().getPlatformAccountInfo();
         if (bindAccount != null) {
-            if (2 == bindAccount.accountType) {
+            if (2 == bindAccount.loginAccountType) {
                 map.put("appid", UrlConfig.getWebUrl());
             } else {
                 map.put("appid", AppConfig.qqAppId);
@@ -626,7 +626,7 @@ public class WebViewUtil {
                 map.put("nickname", loginAccount.getNickName());
             }
         }
-        map.put("nickname", bindAccount.nickname);
+        map.put("nickname", bindAccount.nickName);
     }
 
     private static void putOpenid(GameItem gameItem, Role role, Map<String, Object> map) {

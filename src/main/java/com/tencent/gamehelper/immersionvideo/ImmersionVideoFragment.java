@@ -559,7 +559,7 @@ public class ImmersionVideoFragment extends Fragment {
         likeIcon.setSelected(like);
         pulseView(likeIcon);
         PlatformAccountInfo account = AccountMgr.getInstance().getPlatformAccountInfo();
-        String accountId = account != null ? account.accountId : null;
+        String accountId = account != null ? account.userId : null;
         long myId = AccountMgr.getInstance().getMyselfUserId();
         feedApi.likeFeed(feed, myId, accountId, likeCallback);
         StatReporter.report("600", "23439");

@@ -269,7 +269,7 @@ public class CircleMomentManager {
         String requestMsg ="大家好，我是"
                 +(myuser != null && !TextUtils.isEmpty(myuser.f_nickname) ?
                 myuser.f_nickname :
-                info == null ? "." : info.nickname);
+                info == null ? "." : info.nickName);
         LegacyNetScene scene =
                 new JoinCircleScene(gameId, circleId,
                         String.valueOf(myuserid),requestMsg);

@@ -159,7 +159,7 @@ public class TitleNavMenu extends FrameLayout {
         if (platformAccountInfo != null) {
             // The count is resolved from the platform account id. It is 0 when there is no account
             // info.
-            return ActivityUiBridge.getInstance().resolveId(platformAccountInfo.accountId);
+            return ActivityUiBridge.getInstance().resolveId(platformAccountInfo.userId);
         }
         return 0;
     }

@@ -466,7 +466,7 @@ public class MainMobileActivity extends WebViewActivity {
         handleAlarmIntent();
         handleNotificationEvent();
         // 使用全局单例初始化上报
-        SdkInitializer.getInstance().initReport(getApplicationContext(), AccountMgr.getInstance().getPlatformAccountInfo().accountId);
+        SdkInitializer.getInstance().initReport(getApplicationContext(), AccountMgr.getInstance().getPlatformAccountInfo().userId);
     }
 
     private void initDownloadManager() {

@@ -554,7 +554,7 @@ public class WebViewFragment extends LeagueContentFragment implements GameEventL
         Log.d("WebViewFragmentTag", "activityWebViewFragmentTag, ActivityManager testtiem = initClientPage start");
         PlatformAccountInfo platformAccountInfo = AccountMgr.getInstance().getPlatformAccountInfo();
         if (platformAccountInfo != null) {
-            CookieUtil.refreshCookiesForUrl(getCurrentUrl(), platformAccountInfo.uin, platformAccountInfo.accountType);
+            CookieUtil.refreshCookiesForUrl(getCurrentUrl(), platformAccountInfo.uin, platformAccountInfo.loginAccountType);
         }
         Intent intent = getActivity().getIntent();
         if (intent == null) return;
@@ -625,11 +625,11 @@ public class WebViewFragment extends LeagueContentFragment implements GameEventL
             TLog.d("WebViewFragmentTag",
                     "activityWebViewFragmentTag, ActivityManager testtiem = initData start refresh1111");
             lastUin = platformAccountInfo.uin;
-            lastAccType = platformAccountInfo.accountType;
-            CookieUtil.refreshCookiesForUrl(getCurrentUrl(), platformAccountInfo.uin, platformAccountInfo.accountType);
+            lastAccType = platformAccountInfo.loginAccountType;
+            CookieUtil.refreshCookiesForUrl(getCurrentUrl(), platformAccountInfo.uin, platformAccountInfo.loginAccountType);
             Log.d("WebViewFragmentTag",
                     "activityWebViewFragmentTag, ActivityManager testtiem = initData start refresh2222,,,,,,,uni="
-                            + platformAccountInfo.uin + ",type=" + platformAccountInfo.accountType);
+                            + platformAccountInfo.uin + ",type=" + platformAccountInfo.loginAccountType);
         }
         Intent intent = getActivity().getIntent();
         if (intent == null) return;

@@ -43,7 +43,7 @@ public class CircleJoinConfirmActivity extends BaseActivity {
         AppContact localUserContact = AppContactManager.getInstance().getAppContact(MiscUtils.parseLongOrZero(account.userId));
         // The local contact's nickname is preferred. The account name is used when the contact is
         // missing or its nickname is empty.
-        String myName = localUserContact != null && !TextUtils.isEmpty(localUserContact.f_nickname) ? localUserContact.f_nickname : account.name;
+        String myName = localUserContact != null && !TextUtils.isEmpty(localUserContact.f_nickname) ? localUserContact.f_nickname : account.nickName;
         //加入圈子消息的默认文案
         String defaultMsg = "大家好，我是" + myName;
         // A missing circleId extra reads as 0. The screen then closes without showing anything.

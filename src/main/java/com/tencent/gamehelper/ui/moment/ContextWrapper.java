@@ -112,7 +112,7 @@ public class ContextWrapper implements Serializable, Parcelable {
         if(gameInfo == null || account == null){
             return;
         }
-        long wxUserId = MiscUtils.parseLongOrZero(account.accountId);
+        long wxUserId = MiscUtils.parseLongOrZero(account.userId);
         AppContact appContact = AppContactManager.getInstance().getAppContact(wxUserId);
         String avatarUrl;
         String vid;
@@ -130,7 +130,7 @@ public class ContextWrapper implements Serializable, Parcelable {
             nickNameColor = appContact.f_nickNameColor;
             avatarUrl = appContact.f_avatar;
         } else {
-            nickname = account.nickname;
+            nickname = account.nickName;
             vid = "";
             nickNameColor = "";
             userLevel = vipTips = "";

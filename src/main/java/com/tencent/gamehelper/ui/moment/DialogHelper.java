@@ -309,7 +309,7 @@ public class DialogHelper {
             localGameIds = "";
         }
         PlatformAccountInfo platformAccountInfo = AccountMgr.getInstance().getPlatformAccountInfo();
-        String userId = platformAccountInfo != null ? platformAccountInfo.accountId : "";
+        String userId = platformAccountInfo != null ? platformAccountInfo.userId : "";
         GameItem gameItem = AccountMgr.getInstance().getCurrentGameInfo();
         int curGameId = gameItem != null ? gameItem.f_gameId : 0;
         long roleId = 0;

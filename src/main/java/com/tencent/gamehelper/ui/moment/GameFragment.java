@@ -339,7 +339,7 @@ public class GameFragment extends BaseContentFragment implements ViewProvider2, 
 
     private void initData() {
         // Defaults to the user's own account id.
-        long friendUserId = NumberUtils.parseLongSafe(AccountMgr.getInstance().getPlatformAccountInfo().userIdStr);
+        long friendUserId = NumberUtils.parseLongSafe(AccountMgr.getInstance().getPlatformAccountInfo().userId);
 
         Bundle args = getArguments();
         if (args != null) {

@@ -205,12 +205,12 @@ public class MatchSettingActivity extends BaseActivity implements View.OnClickLi
                 callback.activity.matchHidden = true;
                 // The report is skipped when no platform account is available.
                 if (account != null) {
-                    EventReporter8.reportMatchHide(MiscUtils.parseLongOrZero(account.accountId));
+                    EventReporter8.reportMatchHide(MiscUtils.parseLongOrZero(account.userId));
                 }
             } else {
                 callback.activity.matchHidden = false;
                 if (account != null) {
-                    EventReporter8.reportMatchShow(MiscUtils.parseLongOrZero(account.accountId));
+                    EventReporter8.reportMatchShow(MiscUtils.parseLongOrZero(account.userId));
                 }
             }
             callback.activity.updateToggleImage(callback.activity.matchHidden);

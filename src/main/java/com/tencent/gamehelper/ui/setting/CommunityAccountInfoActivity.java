@@ -139,7 +139,7 @@ public class CommunityAccountInfoActivity extends BaseActivity implements GameEv
         qqIdView.setOnLongClickListener(longClickListener);
         // accountType 2 shows the WeChat account and label; every other value shows the QQ
         // account.
-        if (account.accountType == 2) {
+        if (account.loginAccountType == 2) {
             qqIdView.setText(account.wechatAccount);
             qqLabelView.setText("微信账号：");
         } else {

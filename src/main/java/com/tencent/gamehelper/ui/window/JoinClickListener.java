@@ -34,7 +34,7 @@ class JoinClickListener implements View.OnClickListener {
             if (CircleAnswerManager.getInstance(this.activity).needAnserAndgo(this.activity, this.circleId)) {
                 return;
             }
-            String msg = "大家好，我是" + account.nickname;
+            String msg = "大家好，我是" + account.nickName;
             int currentGame = AccountMgr.getInstance().getCurrentGameId();
             LegacyNetScene sceneSimple = new JoinCircleScene(currentGame, this.circleId, account.userId, msg);
             sceneSimple.setCallback(new JoinNetCallback(this));

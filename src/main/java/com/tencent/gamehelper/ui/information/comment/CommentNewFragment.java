@@ -173,7 +173,7 @@ public class CommentNewFragment extends BaseCommentFragment implements DragDismi
         // endTime with comment user ids.
         PlatformAccountInfo accountInfo = AccountMgr.getInstance().getPlatformAccountInfo();
         if (accountInfo != null) {
-            params.tag = accountInfo.accountId;
+            params.tag = accountInfo.userId;
             params.endTime = MiscUtils.parseLongIfDigits(accountInfo.userId);
         }
 

@@ -468,7 +468,7 @@ public class CommonPhotoNickNameView extends BaseNickNameView implements GameEve
         post(new Runnable() {
             @Override
             public void run() {
-                avatarScrollView.setup(homePageInfo == null? platformAccount.accountId : ("" + homePageInfo.ownerId), getContext(), getAvatarClickListener());
+                avatarScrollView.setup(homePageInfo == null? platformAccount.userId : ("" + homePageInfo.ownerId), getContext(), getAvatarClickListener());
 
                 if (homePageInfo == null || !homePageInfo.isSelf()) {
                     editIcon.setVisibility(View.GONE);

@@ -151,7 +151,7 @@ public class NameView extends BaseNameView  implements View.OnClickListener {
         // Without platform account info, the invite button and gender icon keep whatever state
         // they had before.
         if (platformAccountInfo != null) {
-            if (playerItem.userId == MiscUtils.parseLongIfDigits(platformAccountInfo.accountId)) {
+            if (playerItem.userId == MiscUtils.parseLongIfDigits(platformAccountInfo.userId)) {
                 // 现在是本人 不出现邀请按钮
                 inviteButton.setVisibility(View.GONE);
                 genderIcon.setVisibility(View.INVISIBLE);
