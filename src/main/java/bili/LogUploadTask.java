@@ -74,7 +74,7 @@ public class LogUploadTask {
             startedAt = System.currentTimeMillis();
             // For example, appName "app" and versionTag "1.0" give AND_app_X_1.0.zip, where X is
             // the result of DeviceUtils.m.
-            zipName = String.format("AND_%s_%s_%s.zip", appName, DeviceUtils.m(context), versionTag);
+            zipName = String.format("AND_%s_%s_%s.zip", appName, DeviceUtils.getImei(context), versionTag);
             zipPath = LogZipper.zip(context, logStartTime, logEndTime, logDir, zipName);
             if (!TextUtils.isEmpty(zipPath)) {
                 Logger4.info("Uploader.LogUploadTask", "ziped log path :" + zipPath);

@@ -109,8 +109,8 @@ public class TipPopup2 {
         clickView.getLocationOnScreen(clickXY);
 
         int clickHeight = clickView.getHeight();
-        int screenHeight = DeviceUtils.h(clickView.getContext());
-        int screenWidth = DeviceUtils.j(clickView.getContext());
+        int screenHeight = DeviceUtils.getScreenHeight(clickView.getContext());
+        int screenWidth = DeviceUtils.getScreenWidth(clickView.getContext());
         boolean isShowUp = false;
 
         // Measures before showing so the height is known for the above/below choice.

@@ -17,9 +17,9 @@ import java.util.HashMap;
 public interface HttpClient {
    void init();
 
-   ValueHolder3 createRequest(Context context, String url, BaseHelper helper, HashMap<String, String> headers, HttpUtil.Callback callback) throws MalformedURLException;
+   ValueHolder3 createPostRequest(Context context, String url, BaseHelper helper, HashMap<String, String> headers, HttpUtil.RequestOptions callback) throws MalformedURLException;
 
-   ValueHolder3 createRequest(Context context, String url, HashMap<String, String> headers, HttpUtil.Callback callback) throws MalformedURLException;
+   ValueHolder3 createRequest(Context context, String url, HashMap<String, String> headers, HttpUtil.RequestOptions callback) throws MalformedURLException;
 
    WebResource execute(ValueHolder3 request) throws IOException;
 

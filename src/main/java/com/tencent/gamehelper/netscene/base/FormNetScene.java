@@ -72,28 +72,28 @@ public abstract class FormNetScene<ResponseDataType> extends ProtocolRequest<byt
         commonParamsMap.put("cDeviceId", DeviceInfoHelper.getDeviceId(context));
         commonParamsMap.put("cDeviceImei", DeviceUtils.getImei(context));
         commonParamsMap.put("cDeviceMac", DeviceUtils.getMac(context));
-        commonParamsMap.put("cDevicePPI", DeviceUtils.getPpi(context));
+        commonParamsMap.put("cDevicePPI", DeviceUtils.getDensityDpi(context));
         commonParamsMap.put("cDeviceScreenWidth", DeviceUtils.getScreenWidth(context));
         commonParamsMap.put("cDeviceScreenHeight", DeviceUtils.getScreenHeight(context));
         commonParamsMap.put("cDeviceModel", Build.BRAND + " " + MODEL);
-        commonParamsMap.put("cDeviceMem", DeviceUtils.getMemorySize());
+        commonParamsMap.put("cDeviceMem", DeviceUtils.getTotalMemory());
         commonParamsMap.put("cDeviceCPU", Build.CPU_ABI + "$" + Build.CPU_ABI2);
         commonParamsMap.put("cClientVersionName", AppVersionUtil.getVersionName(context));
         commonParamsMap.put("cClientVersionCode", AppVersionUtil.getVersionCode(context));
-        NetworkUtil.NetState ninfo = NetworkUtil.getNetState(context);
+        NetworkUtil.NetInfo ninfo = NetworkUtil.getNetInfo(context);
         if (ninfo != null) {
             switch (ninfo.type) {
                 case 1:
                     commonParamsMap.put("cDeviceNet", "2G");
-                    commonParamsMap.put("cDeviceSP", NetworkUtil.getOperator(context));
+                    commonParamsMap.put("cDeviceSP", NetworkUtil.getOperatorName(context));
                     break;
                 case 2:
                     commonParamsMap.put("cDeviceNet", "3G");
-                    commonParamsMap.put("cDeviceSP", NetworkUtil.getOperator(context));
+                    commonParamsMap.put("cDeviceSP", NetworkUtil.getOperatorName(context));
                     break;
                 case 3:
                     commonParamsMap.put("cDeviceNet", "4G");
-                    commonParamsMap.put("cDeviceSP", NetworkUtil.getOperator(context));
+                    commonParamsMap.put("cDeviceSP", NetworkUtil.getOperatorName(context));
                     break;
                 case 4:
                     commonParamsMap.put("cDeviceNet", "WIFI");
@@ -104,7 +104,7 @@ public abstract class FormNetScene<ResponseDataType> extends ProtocolRequest<byt
             }
         } else {
             commonParamsMap.put("cDeviceNet", "unknown");
-            commonParamsMap.put("cDeviceSP", NetworkUtil.getOperator(context));
+            commonParamsMap.put("cDeviceSP", NetworkUtil.getOperatorName(context));
         }
 
         ItemInfoProvider channelInfo = GlobalRegistry.getFetcher();

@@ -207,7 +207,7 @@ public class CurrentDeviceInfoActivity extends BaseActivity {
                 Context context = GameToolsManager.getInstance().getContext();
                 // The type is read before updateNetworkInfo runs, so the name shown comes from the
                 // state held before that update.
-                NetworkUtil.NetType connectType = NetworkUtil.getNetType(context);
+                NetworkUtil.NetInfo connectType = NetworkUtil.getNetInfo(context);
                 NetworkUtil.updateNetworkInfo(context);
                 value = connectType.name;
             }
