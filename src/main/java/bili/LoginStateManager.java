@@ -130,7 +130,7 @@ public class LoginStateManager {
         req.state = "tencent_game_helper";
         boolean success = api.sendReq(req);
         if (!success && authCallback != null) {
-            authCallback.onResult(null);
+            authCallback.onAuthFailed(null);
         }
     }
 

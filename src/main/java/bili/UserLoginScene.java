@@ -52,7 +52,7 @@ public class UserLoginScene extends LegacyNetScene {
         params.put("appId", AppConfig.qqAppId);
         if (qqTicket != null) {
             params.put("nickname", qqTicket.nickname);
-            params.put("openid", qqTicket.openid);
+            params.put("openid", qqTicket.openId);
             params.put("accessToken", qqTicket.accessToken);
         }
         params.put("loginType", "qqConnect");

@@ -15,7 +15,7 @@ import bili.EventCenter
 import bili.EventReporter8
 import bili.GameClockScene
 import bili.IMClient
-import bili.LoginHelper
+import bili.LoginStateManager
 import bili.NumberUtils
 import bili.PermissionUtil
 import bili.PlatformAccountInfo
@@ -213,7 +213,7 @@ class LaunchManager(
         // This delayed refresh is separate from the refreshWXToken chain below and does not gate
         // launchCallback.
         ThreadPool.executeDelayed({
-            LoginHelper.startWxTokenRefresh()
+            LoginStateManager.startWxTokenRefresh()
         }, 9000)
 
         activity.sendBroadcast(Intent("ACTION_UNREGISTER_NOTIFY"))

@@ -23,7 +23,7 @@ import bili.EnvUtil;
 import bili.GameIdMapping;
 import bili.IdRes;
 import bili.LayoutRes2;
-import bili.LoginHelper;
+import bili.LoginStateManager;
 import bili.NetSceneQueue;
 import bili.ServerUrl;
 import bili.SplashAdCache;
@@ -524,9 +524,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         wxLoginPending = true;
         StatisticsReporter.reportExtEventAsync("click", "nzwl.logon", "0", null);
         StatisticsReporter.reportExtEventAsync("click", "nzwl.logon.weixin", "0", null);
-        LoginHelper.startWxAuth(new AuthCallback() {
+        LoginStateManager.startWxAuth(new AuthCallback() {
             @Override
-            public void onWxAuthSuccess(SendAuth.Resp resp) {
+            public void onAuthSuccess(SendAuth.Resp resp) {
                 TLog.d(LOG_TAG, "onWxAuthSuccess:" + resp.code);
                 wxLoginPending = false;
                 // An empty auth code is treated as an auth failure.
@@ -586,7 +586,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             }
 
             @Override
-            public void onWxAuthFailed(SendAuth.Resp resp) {
+            public void onAuthFailed(SendAuth.Resp resp) {
                 TLog.d(LOG_TAG, "onWxAuthFailed:" + resp.errCode + ", msg:" + resp.errStr);
                 wxLoginPending = false;
                 hideProgress();

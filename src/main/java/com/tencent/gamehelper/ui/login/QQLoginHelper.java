@@ -153,7 +153,7 @@ public class QQLoginHelper {
      */
     public static boolean isTicketValid(QQOpenSdkTicket ticket) {
         if (ticket == null) return false;
-        return isSessionValid(ticket.b, ticket.c, ticket.d);
+        return isSessionValid(ticket.accessToken, ticket.openId, ticket.expiresIn);
     }
 
     /**

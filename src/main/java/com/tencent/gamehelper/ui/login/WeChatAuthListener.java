@@ -27,7 +27,7 @@ class WeChatAuthListener implements AuthCallback {
     }
 
     @Override
-    public void onAuthError(final SendAuth.Resp authResp) {
+    public void onAuthFailed(final SendAuth.Resp authResp) {
         owner.wechatAuthPending = false;
         owner.hideProgress();
 

@@ -103,7 +103,7 @@ import bili.AppForegroundMonitor;
 import bili.ShareRewardHandler;
 import bili.StrangerListRequest;
 import bili.StatisticsReporter;
-import bili.MobileUrlScene;
+import bili.MobileUrlNetScene;
 
 import com.bilibili.biliplayersdk.BiliPlayerSDK;
 import com.nineoldandroids.view.ViewHelper;
@@ -2257,8 +2257,8 @@ public class MainActivity extends BaseActivity implements GameEventListener {
 
     protected void requestMobileUrl() {
         TLog.d(TAG, "requestMobileUrl3:" + ServerUrl.mobileUrl);
-        LegacyNetScene legacyNetScene = new MobileUrlScene();
-        legacyNetScene.setCallback(SelectAreaActivity.mobileUrlCallback);
+        LegacyNetScene legacyNetScene = new MobileUrlNetScene();
+        legacyNetScene.setCallback(SelectAreaActivity.mMobileUrlCallback);
         SceneCenter.getInstance().sendInBackground(legacyNetScene);
     }
 

@@ -69,6 +69,7 @@ import bili.DownloadCallback;
 import bili.ViewIds3;
 import bili.BackgroundExecutor;
 import bili.SceneCenter;
+import bili.ServerUrl;
 import bili.AppConfig3;
 import bili.DrawableIds3;
 import bili.ImageLoader3;
@@ -252,7 +253,7 @@ public class SlideMenuFirstFragment extends BaseFragment implements View.OnClick
                     // skip saveFunctionClick, so their red dot state is not changed by a click.
                     if (function.type == 10005 && TextUtils.equals(function.uri, "com.tencent.gamehelper.ui.main.SetActivity")) {
                         try {
-                            if (AppConfig3.isMobile) {
+                            if (ServerUrl.isMobile) {
                                 EventReporter8.reportExtEventAsync("click", "nzwl.sidebar.setting", "0", null);
                             } else {
                                 StatReporter.report("23308", "3");
@@ -289,7 +290,7 @@ public class SlideMenuFirstFragment extends BaseFragment implements View.OnClick
                         // indexOf(...) > 0 means a uri that starts with "feedback/" does not
                         // match. The rewrite runs only on mobile.
                         if (function.uri.indexOf("feedback/") > 0) {
-                            if (AppConfig3.isMobile) {
+                            if (ServerUrl.isMobile) {
                                 EventReporter8.reportExtEventAsync("click", "nzwl.sidebar.advice", "0", null);
                                 // rebuild the feedback url without its query part
                                 Uri uri = Uri.parse(function.uri);
@@ -1105,7 +1106,7 @@ public class SlideMenuFirstFragment extends BaseFragment implements View.OnClick
             @Override
             public void onSafeClick(View view) {
                 TLog.d(SlideMenuFirstFragment.TAG, "on click btnPc");
-                if (AppConfig3.isMobile) {
+                if (ServerUrl.isMobile) {
                     MainMobileActivity.instance.closeDrawer();
                     MainMobileActivity.instance.switchToPcZone();
                 } else {
@@ -1119,7 +1120,7 @@ public class SlideMenuFirstFragment extends BaseFragment implements View.OnClick
             @Override
             public void onSafeClick(View view) {
                 TLog.d(SlideMenuFirstFragment.TAG, "on click btnMobile");
-                if (AppConfig3.isMobile) {
+                if (ServerUrl.isMobile) {
                     MainMobileActivity.instance.closeDrawer();
                 } else {
                     MainActivity.instance.closeDrawer();
@@ -2434,7 +2435,7 @@ public class SlideMenuFirstFragment extends BaseFragment implements View.OnClick
                             if (SlideMenuFirstFragment.this.enterType == 1) {
                                 ((BaseActivity) SlideMenuFirstFragment.this.getActivity()).toCloseSliderMenu();
                             } else if (SlideMenuFirstFragment.this.enterType == 2) {
-                                if (AppConfig3.isMobile) {
+                                if (ServerUrl.isMobile) {
                                     ((MainMobileActivity) SlideMenuFirstFragment.this.getActivity()).toggleDrawer();
                                 } else {
                                     ((MainActivity) SlideMenuFirstFragment.this.getActivity()).toggleDrawer();

@@ -22,12 +22,13 @@ import bili.ButtonRegistry;
 import bili.EventCenter;
 import bili.EventReporter8;
 import bili.FileUtil;
-import bili.GetSkipUrlScene;
+import bili.MobileUrlNetScene;
 import bili.LayoutIds3;
 import bili.NetEndListener;
 import bili.PageTracer;
 import bili.SceneCenter;
 import bili.SdkInitHelper;
+import bili.ServerUrl;
 import bili.SharedHolder;
 import bili.SplashAdCache;
 import bili.StatReporter;
@@ -86,9 +87,9 @@ public class WelcomeActivity extends BaseActivity {
                             JSONArray dataListArray = appGameListObj.optJSONArray("data");
                             if (dataListArray != null && dataListArray.length() > 0) {
                                 JSONObject dataObj = dataListArray.getJSONObject(0);
-                                AppConfig3.sMobileUrl = dataObj.optString("skipURL").trim();
-                                if (!TextUtils.isEmpty(AppConfig3.sMobileUrl)) {
-                                    SplashAdCache.getInstance().putString(AppConfig3.sMobileUrlKey, AppConfig3.sMobileUrl);
+                                ServerUrl.mobileUrl = dataObj.optString("skipURL").trim();
+                                if (!TextUtils.isEmpty(ServerUrl.mobileUrl)) {
+                                    SplashAdCache.getInstance().putString(ServerUrl.mobileUrlKey, ServerUrl.mobileUrl);
                                     jumpMobileUrl = true;
                                     goToMobileActivity();
                                 }
@@ -417,15 +418,15 @@ public class WelcomeActivity extends BaseActivity {
         if (isMobileLogin) {
             // Only a stored login type of 2 selects the mobile path.
             int lastLoginType = SplashAdCache.getInstance().getInt("LAST_LOGIN_TYPE");
-            AppConfig3.sIsMobile = (lastLoginType == 2);
+            ServerUrl.isMobile = (lastLoginType == 2);
 
             SelectAreaActivity.loadSavedMobileUrl();
-            TLog.d(TAG, "requestMobileUrl isMobile:" + AppConfig3.sIsMobile + "sMobileURL:" + AppConfig3.sMobileUrl);
-            if (AppConfig3.sIsMobile) {
+            TLog.d(TAG, "requestMobileUrl isMobile:" + ServerUrl.isMobile + "sMobileURL:" + ServerUrl.mobileUrl);
+            if (ServerUrl.isMobile) {
                 // The request runs in the background with its own callback. The choice below uses
                 // the URL already loaded from storage, not this response.
                 requestMobileUrl();
-                if (!TextUtils.isEmpty(AppConfig3.sMobileUrl)) {
+                if (!TextUtils.isEmpty(ServerUrl.mobileUrl)) {
                     goToMobileActivity();
                 }
                 else {
@@ -475,9 +476,9 @@ public class WelcomeActivity extends BaseActivity {
     }
 
     protected void requestMobileUrl() {// 请求跳转地址
-        TLog.d(TAG, "requestMobileUrl1:" + AppConfig3.sMobileUrl);
-        LegacyNetScene getSkipUrlScene = new GetSkipUrlScene();
-        getSkipUrlScene.setCallback(SelectAreaActivity.mobileUrlCallback);
+        TLog.d(TAG, "requestMobileUrl1:" + ServerUrl.mobileUrl);
+        LegacyNetScene getSkipUrlScene = new MobileUrlNetScene();
+        getSkipUrlScene.setCallback(SelectAreaActivity.mMobileUrlCallback);
         SceneCenter.getInstance().sendInBackground(getSkipUrlScene);
     }
 
@@ -490,7 +491,7 @@ public class WelcomeActivity extends BaseActivity {
     }
 
     public void goToMobileActivity() {
-        MainMobileActivity.openUrl(this, SelectAreaActivity.buildMiloLoginUrl(AppConfig3.sMobileUrl), true);
+        MainMobileActivity.openUrl(this, SelectAreaActivity.buildMiloLoginUrl(ServerUrl.mobileUrl), true);
         finish();
     }
 

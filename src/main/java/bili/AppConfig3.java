@@ -1,0 +1,53 @@
+package bili;
+
+import com.tencent.gamehelper.env.EnviromentType;
+
+/**
+ * Settings of this edition of the app beside AppConfig: how some screens look, the debug
+ * switches, and what the environment and server address say (ServerUrl, EnvUtil).
+ */
+public final class AppConfig3 {
+    /** Another look of the settings screen, which hides the message and debug rows. Off. */
+    public static final boolean altStyle = false;
+
+    /** Hides the game entries of the personal-info screen. Off. */
+    public static final boolean hideGameFeatures = false;
+
+    /** The personal-info screen opens the other info page. Off. */
+    public static final boolean useAlternateInfoUrl = false;
+
+    public static final boolean debug = AppConfig.isDebug;
+
+    public static final boolean isDebug = AppConfig.isDebug;
+
+    /** Builds made for the test server. */
+    public static final boolean isTestEnv = ServerUrl.isTest;
+
+    /** The folder below the cache directory where splash pictures are kept. */
+    public static final String sSplashDir = "splash";
+
+    /** The file ending of the pictures the app saves. */
+    public static final String IMAGE_SUFFIX = ".png";
+
+    private AppConfig3() {
+    }
+
+    /** Whether the app talks to a test server: a test build, or the test environment picked. */
+    public static boolean isTestEnv() {
+        return ServerUrl.isTest || EnvUtil.getEnv() == EnviromentType.EnvTypeDebug;
+    }
+
+    /** The address the app sends its commands to. */
+    public static String getServerUrl() {
+        return ServerUrl.getUrl();
+    }
+
+    /** The app's name, as a string resource. */
+    public static int getTitleResId() {
+        return StringRes.appName;
+    }
+
+    public static String getTitle() {
+        return GameToolsManager.getInstance().getContext().getString(getTitleResId());
+    }
+}
