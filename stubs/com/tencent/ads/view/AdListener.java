@@ -1,0 +1,41 @@
+// Stand-in for the video ad SDK's AdListener (com.tencent.ads.view), which is not available here:
+// what the ad view tells the player, and asks of it.
+package com.tencent.ads.view;
+
+import com.tencent.ads.data.AdVideoItem;
+
+import java.util.List;
+
+public interface AdListener {
+    void onReceiveAd(AdVideoItem[] items, int adType);
+
+    void onFailed(ErrorCode errorCode);
+
+    void onGetTickerInfoList(List tickerInfoList);
+
+    int reportPlayPosition();
+
+    int getDevice();
+
+    void onForceSkipAd();
+
+    void onSkipAdClicked();
+
+    void onReturnClicked();
+
+    void onFullScreenClicked();
+
+    void onWarnerTipClick();
+
+    void onPauseAdApplied();
+
+    void onResumeAdApplied();
+
+    void onLandingViewWillPresent();
+
+    void onLandingViewPresented();
+
+    void onLandingViewClosed();
+
+    void onIvbDestoryed();
+}
