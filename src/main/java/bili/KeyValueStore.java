@@ -21,7 +21,7 @@ public class KeyValueStore {
             try {
                 // Only Exception falls back here, so an Error from MMKV propagates. getInt behaves
                 // the same. The other accessors catch Throwable.
-                return MMKV.j().d(str, false);
+                return MMKV.defaultMMKV().decodeBool(str, false);
             } catch (Exception e) {
                 e.printStackTrace();
                 return SplashAdCache.getInstance().isSet(str);
@@ -34,7 +34,7 @@ public class KeyValueStore {
     public static boolean getBooleanWithDefault(String str, boolean z) {
         if (mmkvReady) {
             try {
-                return MMKV.j().d(str, z);
+                return MMKV.defaultMMKV().decodeBool(str, z);
             } catch (Throwable th) {
                 th.printStackTrace();
                 return SplashAdCache.getInstance().getBoolean(str, z);
@@ -47,7 +47,7 @@ public class KeyValueStore {
     public static double getDouble(String str) {
         if (mmkvReady) {
             try {
-                return MMKV.j().e(str, 0.0d);
+                return MMKV.defaultMMKV().decodeDouble(str, 0.0d);
             } catch (Throwable th) {
                 th.printStackTrace();
                 // The fallback holds only ints, so a double stored there reads back truncated.
@@ -61,7 +61,7 @@ public class KeyValueStore {
     public static int getInt(String str) {
         if (mmkvReady) {
             try {
-                return MMKV.j().f(str, 0);
+                return MMKV.defaultMMKV().decodeInt(str, 0);
             } catch (Exception e) {
                 e.printStackTrace();
                 return SplashAdCache.getInstance().getInt(str);
@@ -85,7 +85,7 @@ public class KeyValueStore {
             try {
                 // A missing key reads as "" from MMKV. The fallback store may return something
                 // else.
-                return MMKV.j().g(str, "");
+                return MMKV.defaultMMKV().decodeString(str, "");
             } catch (Throwable th) {
                 th.printStackTrace();
                 return SplashAdCache.getInstance().getString(str);
@@ -98,7 +98,7 @@ public class KeyValueStore {
     public static void putDouble(String str, double d) {
         if (mmkvReady) {
             try {
-                MMKV.j().n(str, d);
+                MMKV.defaultMMKV().encode(str, d);
             } catch (Throwable th) {
                 th.printStackTrace();
                 // The fallback stores (int) d, so 2.75 is kept as 2.
@@ -112,7 +112,7 @@ public class KeyValueStore {
     public static void putInt(String str, int i) {
         if (mmkvReady) {
             try {
-                MMKV.j().o(str, i);
+                MMKV.defaultMMKV().encode(str, i);
             } catch (Throwable th) {
                 th.printStackTrace();
                 SplashAdCache.getInstance().compareAndSetInt(str, i);
@@ -125,7 +125,7 @@ public class KeyValueStore {
     public static void putString(String str, String value) {
         if (mmkvReady) {
             try {
-                MMKV.j().p(str, value);
+                MMKV.defaultMMKV().encode(str, value);
             } catch (Throwable th) {
                 th.printStackTrace();
                 SplashAdCache.getInstance().putString(str, value);
@@ -138,7 +138,7 @@ public class KeyValueStore {
     public static void putBoolean(String str, boolean z) {
         if (mmkvReady) {
             try {
-                MMKV.j().r(str, z);
+                MMKV.defaultMMKV().encode(str, z);
             } catch (Throwable th) {
                 th.printStackTrace();
                 SplashAdCache.getInstance().putBoolean(str, z);
@@ -156,7 +156,7 @@ public class KeyValueStore {
             try {
                 String json = new Gson().toJson(map);
                 if (json != null) {
-                    MMKV.j().p(str, json);
+                    MMKV.defaultMMKV().encode(str, json);
                 }
             } catch (Throwable th) {
                 th.printStackTrace();
@@ -168,7 +168,7 @@ public class KeyValueStore {
         try {
             // Initialised with the application context, so the passed context's own lifetime does
             // not matter. Returns null on failure.
-            String t = MMKV.t(context.getApplicationContext());
+            String t = MMKV.initialize(context.getApplicationContext());
             mmkvReady = true;
             return t;
         } catch (Throwable th) {
