@@ -18,6 +18,7 @@ import com.tencent.gamehelper.manager.AccountMgr;
 import com.tencent.gamehelper.manager.AppContactManager;
 import com.tencent.gamehelper.model.AppContact;
 import com.tencent.gamehelper.view.ClearEditText;
+import bili.ViewIds3;
 
 /**
  * Lets the user edit the join message, prefilled with a greeting plus their name, and submits it
@@ -25,7 +26,7 @@ import com.tencent.gamehelper.view.ClearEditText;
  */
 public class CircleJoinConfirmActivity extends BaseActivity {
 
-    @BindView
+    @BindView(ViewIds3.edit_text)
     protected ClearEditText mEditText;
 
     @Override
@@ -43,7 +44,7 @@ public class CircleJoinConfirmActivity extends BaseActivity {
         AppContact localUserContact = AppContactManager.getInstance().getAppContact(MiscUtils.parseLongOrZero(account.userId));
         // The local contact's nickname is preferred. The account name is used when the contact is
         // missing or its nickname is empty.
-        String myName = localUserContact != null && !TextUtils.isEmpty(localUserContact.f_nickname) ? localUserContact.f_nickname : account.name;
+        String myName = localUserContact != null && !TextUtils.isEmpty(localUserContact.f_nickname) ? localUserContact.f_nickname : account.nickName;
         //加入圈子消息的默认文案
         String defaultMsg = "大家好，我是" + myName;
         // A missing circleId extra reads as 0. The screen then closes without showing anything.

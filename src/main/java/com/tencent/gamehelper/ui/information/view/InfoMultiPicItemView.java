@@ -27,7 +27,7 @@ import com.tencent.gamehelper.model.InformationBean;
  * Item showing a horizontal strip of thumbnails taken from the comma-separated f_icon.
  */
 public class InfoMultiPicItemView extends InfoItemView {
-    @BindView
+    @BindView(IdRes.hlvPic)
     HorizontalListView mHlvPic;
 
     /**
@@ -62,7 +62,7 @@ public class InfoMultiPicItemView extends InfoItemView {
     @Override
     public void setParams(ItemParams params) {
         super.setParams(params);
-        ButterKnife.b(this);
+        ButterKnife.bind(this);
         adapter = new PicAdapter();
         mHlvPic.setAdapter(adapter);
     }

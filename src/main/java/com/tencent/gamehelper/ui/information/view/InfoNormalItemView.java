@@ -37,16 +37,16 @@ import pl.droidsonroids.gif.GifImageView;
  * whether there is a picture.
  */
 public class InfoNormalItemView extends InfoItemView {
-    @BindView
+    @BindView(IdRes.image)
     ImageView image;
 
-    @BindView
+    @BindView(IdRes.videoLogo)
     ImageView videoLogo;
 
-    @BindView
+    @BindView(IdRes.frameImg)
     View frameImg;
 
-    @BindView
+    @BindView(IdRes.gifImage)
     GifImageView mGifImage;
 
     public InfoNormalItemView(Context context) {
@@ -177,7 +177,7 @@ public class InfoNormalItemView extends InfoItemView {
     public void setParams(ItemParams params) {
         super.setParams(params);
         // The fields bound here are used by bind, so setParams has to run before the first bind.
-        ButterKnife.b(this);
+        ButterKnife.bind(this);
     }
 
     @Override

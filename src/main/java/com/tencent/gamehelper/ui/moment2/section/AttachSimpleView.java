@@ -52,21 +52,21 @@ import org.json.JSONObject;
  */
 public class AttachSimpleView extends SectionView<FeedItem> implements MsgEventListener, View.OnClickListener, GameEventListener {
     private MsgCallbackRegistry msgCenter;
-    @BindView
+    @BindView(IdRes2.tv_relation)
     TextView mTvRelation;
-    @BindView
+    @BindView(IdRes2.tv_time)
     TextView mTvTime;
-    @BindView
+    @BindView(IdRes2.tv_comment_count)
     TextView mTvComment;
-    @BindView
+    @BindView(IdRes2.sign_container)
     LinearLayout mSignContainer;
-    @BindView
+    @BindView(IdRes2.tv_rule)
     TextView mTvRule;
-    @BindView
+    @BindView(IdRes2.tv_tags)
     TextView mTvTags;
-    @BindView
+    @BindView(IdRes2.tv_circles)
     ImageView mTvCircles;
-    @BindView
+    @BindView(IdRes2.tv_info_circle)
     TextView mTvinfoCircle;
 
     private Context context;
@@ -77,7 +77,7 @@ public class AttachSimpleView extends SectionView<FeedItem> implements MsgEventL
         super(context, attrs);
         this.context = context;
         LayoutInflater.from(context).inflate(LayoutRes3.view_attach_simple, this, true);
-        ButterKnife.b(this);
+        ButterKnife.bind(this);
         mTvRule.setOnClickListener(this);
         // The observer is registered at construction, so events can arrive before attach or
         // bindData has run.
