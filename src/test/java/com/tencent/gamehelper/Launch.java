@@ -15,6 +15,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
@@ -30,6 +31,11 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import backend.GameServer;
+
+import bili.GlobalRegistry;
+import bili.ItemInfoProvider;
+
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileDescriptor;
@@ -44,6 +50,8 @@ import java.util.ArrayList;
 import java.util.Deque;
 import java.util.List;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
 import org.junit.runner.Result;
@@ -80,6 +88,8 @@ public class Launch {
             "  follow                      start the Activity that the app started",
             "  wait <ms>                   let time pass",
             "  log on|off                  show the app's log",
+            "  reply <path> <json data>    the stand-in server answers path with this data",
+            "  requests                    what the stand-in server got",
             "  quit");
 
     private static PrintStream out;
@@ -117,6 +127,7 @@ public class Launch {
 
     private final Deque<Started> stack = new ArrayDeque<>();
     private Application app;
+    private GameServer server;
     private int shots;
 
     @Test
@@ -126,6 +137,7 @@ public class Launch {
         }
         app = RuntimeEnvironment.getApplication();
         out.println("application: " + app.getClass().getName());
+        startServer();
 
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(app.getPackageName());
@@ -161,6 +173,7 @@ public class Launch {
             out.print("> ");
         }
         out.println();
+        server.close();
         while (!stack.isEmpty()) {
             Started s = stack.pop();
             try {
@@ -205,12 +218,65 @@ public class Launch {
             case "log":
                 ShadowLog.stream = "on".equals(arg) ? out : null;
                 break;
+            case "reply": {
+                String[] a = arg.split("\\s+", 2);
+                String data = a.length > 1 ? a[1].trim() : "null";
+                Object value = data.startsWith("{") ? new JSONObject(data)
+                        : data.startsWith("[") ? new JSONArray(data) : JSONObject.NULL;
+                server.reply(a[0], 0, 0, "", value);
+                out.println("the server answers " + a[0]);
+                break;
+            }
+            case "requests":
+                for (GameServer.Received r : server.received()) {
+                    out.println(r.path + " " + r.params);
+                }
+                break;
             case "help":
                 out.println(HELP);
                 break;
             default:
                 out.println("unknown command: " + cmd);
                 out.println(HELP);
+        }
+    }
+
+    // ---- the backend stand-in ------------------------------------------------------------------
+
+    /**
+     * Starts the stand-in server and points the app at it through its own setting: the test
+     * environment of the host switch, with the stand-in's address as the test host.
+     */
+    private void startServer() throws Exception {
+        server = new GameServer(teaKey());
+        String url = server.url();
+        try {
+            Class<?> envType = Class.forName("com.tencent.gamehelper.env.EnviromentType");
+            Object debug = envType.getField("EnvTypeDebug").get(null);
+            Class.forName("bili.EnvUtil").getMethod("setEnv", envType).invoke(null, debug);
+            Class<?> serverUrl = Class.forName("bili.ServerUrl");
+            String key = (String) serverUrl.getField("TEST_HOST_KEY").get(null);
+            Class<?> prefs = Class.forName("bili.MmkvPrefs");
+            Object store = prefs.getMethod("getDefault").invoke(null);
+            prefs.getMethod("putStringCommit", String.class, String.class).invoke(store, key, url);
+            out.println("server stand-in at " + url + "; the app's test environment points there");
+        } catch (ClassNotFoundException e) {
+            out.println("server stand-in at " + url + "; the app's server setting is not in the build yet ("
+                    + e.getMessage() + ")");
+        }
+    }
+
+    /** The key the app's scenes encrypt with: the one the app registered, else the scenes' own. */
+    private static byte[] teaKey() throws Exception {
+        ItemInfoProvider fetcher = GlobalRegistry.getFetcher();
+        if (fetcher != null && !TextUtils.isEmpty(fetcher.getExtra())) {
+            return fetcher.getExtra().getBytes();
+        }
+        try {
+            Class<?> scene = Class.forName("com.tencent.gamehelper.netscene.base.EncryptedNetScene");
+            return ((String) scene.getMethod("getTeaKey", String.class).invoke(null, "")).getBytes();
+        } catch (ClassNotFoundException e) {
+            return new byte[0];
         }
     }
 
