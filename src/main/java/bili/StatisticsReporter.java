@@ -1286,11 +1286,11 @@ public class StatisticsReporter {
                 if(gameId > 0) {
                     ButtonConfig buttonConfig = MainFragmentFactory.getInstance().getButtonConfig(gameId, curId);
                     if(buttonConfig != null) {
-                        if ("home_btn".equals(buttonConfig.buttonKey)) {            //点击的是首页
+                        if ("home_btn".equals(buttonConfig.tag)) {            //点击的是首页
                             // For example, id 22000 becomes 22099 for the home button and 22098
                             // for the toolbox button.
                             fId = id + 99;
-                        } else if ("toolbox_btn".equals(buttonConfig.buttonKey)) {  //点击的是游戏工具
+                        } else if ("toolbox_btn".equals(buttonConfig.tag)) {  //点击的是游戏工具
                             fId = id + 98;
                         }
                     }

@@ -41,7 +41,6 @@ import bili.DirManager;
 import bili.Md5Util;
 import bili.StringRes;
 import bili.KeyValueStore;
-import bili.TabFragment;
 import bili.StatusBarUtil;
 import bili.PlatformAccountInfo;
 import bili.ButtonRegistry;
@@ -54,7 +53,6 @@ import bili.AccountHelper;
 import bili.GameEventListener;
 import bili.AddGameScene;
 import bili.AsyncTaskRunner;
-import bili.EventSubscriber;
 import bili.BlacklistScene;
 import bili.CollectionUtils;
 import bili.Analytics;
@@ -96,7 +94,6 @@ import bili.NumberParser2;
 import bili.CircleListNetScene;
 import bili.UserConfigScene;
 import bili.WifiInfoReporter;
-import bili.EventObserver;
 import bili.GetChatRolesRequest;
 import bili.SchemeHandler;
 import bili.AppForegroundMonitor;
@@ -153,6 +150,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Properties;
 
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -180,7 +178,7 @@ public class MainActivity extends BaseActivity implements GameEventListener {
     private DrawerLayout drawerLayout;
     private ViewGroup menuContainer;
     private DrawerLayout.DrawerListener drawerListener;
-    private WeakReference<TabFragment> currentFragmentRef;
+    private WeakReference<BaseContentFragment> currentFragmentRef;
 
     private EventSubscriptions eventRegistrar;
     private boolean menuOpenedManually = false;
@@ -202,7 +200,7 @@ public class MainActivity extends BaseActivity implements GameEventListener {
     private String pendingSubTabName = "";
     private GuideManager.GuideActionListener guideListener;
 
-    private EventObserver eventListener;
+    private GameEventListener eventListener;
 
     /**
      * The notification payload is read off the main thread and cleared in finally. It is consumed
@@ -621,7 +619,7 @@ public class MainActivity extends BaseActivity implements GameEventListener {
                         mainHandler.post(new Runnable() {
                             @Override
                             public void run() {
-                                TabFragment currentFragment = getCurrentFragment();
+                                BaseContentFragment currentFragment = getCurrentFragment();
                                 if (currentFragment == null || !(currentFragment instanceof HomePageBaseFragment)) {
                                     return;
                                 }
@@ -1288,7 +1286,7 @@ public class MainActivity extends BaseActivity implements GameEventListener {
         // currentTabIndex holds the checked view id, not a position.
         currentTabIndex = checkedId;
         // A weak reference, so this activity does not keep a removed fragment alive.
-        currentFragmentRef = new WeakReference<TabFragment>(fragment);
+        currentFragmentRef = new WeakReference<BaseContentFragment>(fragment);
 
         // ON_OPEN_DEFAULT_TAB_FROEM_MAIN is posted 100 ms after the switch and carries the sub tab
         // name; an empty name is sent for a plain switch.
@@ -1733,7 +1731,7 @@ public class MainActivity extends BaseActivity implements GameEventListener {
         }
     };
 
-    private TabFragment getCurrentFragment() {
+    private BaseContentFragment getCurrentFragment() {
         return currentFragmentRef != null ? currentFragmentRef.get() : null;
     }
 
@@ -1812,7 +1810,7 @@ public class MainActivity extends BaseActivity implements GameEventListener {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        TabFragment currentFragment = getCurrentFragment();
+        BaseContentFragment currentFragment = getCurrentFragment();
         // When the home page fragment is not current or there is no saved page state, the result
         // is stashed. The restore step in onGameSelectChanged delivers it once the home page is
         // back.
@@ -1854,7 +1852,7 @@ public class MainActivity extends BaseActivity implements GameEventListener {
             drawerLayout.closeDrawer(Gravity.START);
             return;
         }
-        TabFragment fragment = getCurrentFragment();
+        BaseContentFragment fragment = getCurrentFragment();
         if (fragment != null ? !fragment.onBackPressed() : true) {
             System.out.println("点击返回键……");
             handleBackPress();
@@ -2050,7 +2048,7 @@ public class MainActivity extends BaseActivity implements GameEventListener {
         if (tabGroup != null) {
             outState.putInt("CheckedRadioButtonId", tabGroup.getCheckedRadioButtonId());
         }
-        TabFragment currentFragment = getCurrentFragment();
+        BaseContentFragment currentFragment = getCurrentFragment();
         if (currentFragment != null && currentFragment instanceof HomePageBaseFragment) {
             savedPageState = ((HomePageBaseFragment)currentFragment).createArguments();
             outState.putBundle("PersonalHomePageSavedState", savedPageState);
@@ -2147,7 +2145,7 @@ public class MainActivity extends BaseActivity implements GameEventListener {
     protected void onPause() {
         // The home page state is saved before super.onPause. Clearing resumed makes a pending ad
         // runnable return without showing anything.
-        TabFragment currentFragment = getCurrentFragment();
+        BaseContentFragment currentFragment = getCurrentFragment();
         if (currentFragment != null && currentFragment instanceof HomePageBaseFragment) {
             savedPageState = ((HomePageBaseFragment)currentFragment).createArguments();
         }
@@ -2232,7 +2230,7 @@ public class MainActivity extends BaseActivity implements GameEventListener {
         removeAllFragments();
     }
 
-    @EventSubscriber(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(String event) {
         Log.d(TAG, "onMessageEvent event: " + event);
 

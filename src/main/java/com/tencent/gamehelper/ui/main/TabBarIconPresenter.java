@@ -419,7 +419,7 @@ public class TabBarIconPresenter {
                     // argument.
                     ButtonConfig config = main.getButtonConfig(gameId, (Integer) tag);
                     if (config != null) {
-                        String tabName = config.buttonTag;
+                        String tabName = config.tag;
                         if (TextUtils.equals(tabName, "msg_btn") && type == AddTipBtn.MSG_BTN) {
                             setTipVisible(activity, rb, isShow);
                         } else if (TextUtils.equals(tabName, "moment") && type == AddTipBtn.MOMENT) {
