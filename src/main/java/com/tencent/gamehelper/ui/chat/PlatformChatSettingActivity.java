@@ -62,9 +62,9 @@ public class PlatformChatSettingActivity extends BaseActivity implements View.On
         // This screen's own event center receives friendship changes. It is destroyed in
         // onDestroy.
         eventCenter = new EventCenter();
-        eventCenter.addListener(EventId.ON_STG_APPFRIENDSHIP_ADD, this);
-        eventCenter.addListener(EventId.ON_STG_APPFRIENDSHIP_DEL, this);
-        eventCenter.addListener(EventId.ON_STG_APPFRIENDSHIP_MOD, this);
+        eventCenter.register(EventId.ON_STG_APPFRIENDSHIP_ADD, this);
+        eventCenter.register(EventId.ON_STG_APPFRIENDSHIP_DEL, this);
+        eventCenter.register(EventId.ON_STG_APPFRIENDSHIP_MOD, this);
 
         setupContactView();
     }
@@ -370,7 +370,7 @@ public class PlatformChatSettingActivity extends BaseActivity implements View.On
         super.onDestroy();
         // Removes the listeners registered in onCreate.
         if (eventCenter != null) {
-            eventCenter.destroy();
+            eventCenter.unregisterAll();
         }
     }
 }
