@@ -97,7 +97,7 @@ public class CalendarReminder {
         if (calendarId >= 0L) {
             // The key is per match, so matchId 42 is stored under "alarm_calendar_id_add_step42".
             // cancelMatchReminder reads it back.
-            AppConfigStore.getDefault().putLongCommit("alarm_calendar_id_add_step" + matchId, calendarId);
+            MmkvPrefs.getDefault().putLongCommit("alarm_calendar_id_add_step" + matchId, calendarId);
             TGTToast.showToast(context, "已成功将本场比赛提醒添加到行程中");
         } else if (calendarId == -1L) {
             TGTToast.showToast(context, "订阅失败");
@@ -249,7 +249,7 @@ public class CalendarReminder {
             }else {
                 // A missing key reads as 0, and any stored value of 0 or less falls back to the
                 // first event in the list.
-                long calendarId = AppConfigStore.getDefault().getLongOr("alarm_calendar_id_add_step" + matchId, 0L);
+                long calendarId = MmkvPrefs.getDefault().getLongOr("alarm_calendar_id_add_step" + matchId, 0L);
                 if (calendarId <= 0L) {
                     calendarId = calendarEvents.get(0).getEventId();
                 }

@@ -74,10 +74,10 @@ public class ColumnListScene extends LegacyNetScene {
 					for (ColumnInfo remoteInfo : listColumnInfo) {
 						// A remind time is seeded from f_lastUpdate only when none is stored
 						// (value <= 0), so existing unread markers are kept.
-						long remindTime = AppConfigStore.getDefault()
+						long remindTime = MmkvPrefs.getDefault()
 								.getLong2("COLUMN_REMIND_" + remoteInfo.f_columnId);
 						if (remindTime <= 0) {
-							AppConfigStore.getDefault().putLongCommit(
+							MmkvPrefs.getDefault().putLongCommit(
 									"COLUMN_REMIND_" + remoteInfo.f_columnId, remoteInfo.f_lastUpdate);
 						}
 					}
@@ -99,7 +99,7 @@ public class ColumnListScene extends LegacyNetScene {
 						ColumnInfoStorage.getInstance().delList(listColumnInfoRemove, true);
 						// 删除提醒时间
 						for (ColumnInfo removeItem : listColumnInfoRemove) {
-							AppConfigStore.getDefault()
+							MmkvPrefs.getDefault()
 									.removeCommit("COLUMN_REMIND_" + removeItem.f_columnId);
 						}
 					}

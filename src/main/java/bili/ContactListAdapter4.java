@@ -52,7 +52,7 @@ public class ContactListAdapter4 extends BaseAdapter {
 
         selectedMap = new HashMap<>();
 
-        AppConfigStore appConfig = AppConfigStore.getDefault();
+        MmkvPrefs appConfig = MmkvPrefs.getDefault();
         // Upper bound on selected entries, read once from app config at construction.
         maxMembers = appConfig.getInt3("INVOKE_GROUP_MAX_MEMBERS");
 

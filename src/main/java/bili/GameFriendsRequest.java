@@ -64,7 +64,7 @@ public class GameFriendsRequest extends LegacyNetScene {
         this.params.put("roleId", role.f_roleId);
         // The per-role GAMEFRIENDS_ timestamp is written when the request is built, not when a
         // response arrives.
-        AppConfigStore.getDefault().putLongCommit("GAMEFRIENDS_" + role.f_roleId, System.currentTimeMillis());
+        MmkvPrefs.getDefault().putLongCommit("GAMEFRIENDS_" + role.f_roleId, System.currentTimeMillis());
         this.params.put("sort", i);
         this.params.put("apiVersion", 2);
     }

@@ -81,8 +81,8 @@ public class GameSettingScene extends LegacyNetScene {
     }
 
     private void saveVideoMaskFlags(boolean showVideoMask, boolean showVideoList) {
-        AppConfigStore.getDefault().putBooleanCommit("IS_SHOW_VIDEO_MASK", showVideoMask);
-        AppConfigStore.getDefault().putBooleanCommit("IS_SHOW_VIDEO_LIST", showVideoList);
+        MmkvPrefs.getDefault().putBooleanCommit("IS_SHOW_VIDEO_MASK", showVideoMask);
+        MmkvPrefs.getDefault().putBooleanCommit("IS_SHOW_VIDEO_LIST", showVideoList);
     }
 
     @Override
@@ -190,7 +190,7 @@ public class GameSettingScene extends LegacyNetScene {
             SplashAdCache.getInstance().putString(getMd5Key(), newMd5);
             JSONObject cloudGameInfo = data.optJSONObject("yun_game");
             // A missing "yun_game" is stored as "{}", so readers always find a JSON object.
-            AppConfigStore.getDefault().putStringCommit("LAUNCH_CLOUD_GAME_INFO",
+            MmkvPrefs.getDefault().putStringCommit("LAUNCH_CLOUD_GAME_INFO",
                     cloudGameInfo == null ? "{}" : cloudGameInfo.toString());
             JSONObject chatStyle = data.optJSONObject("chatStyle");
             if (chatStyle != null) {
@@ -207,7 +207,7 @@ public class GameSettingScene extends LegacyNetScene {
             // The default is 0, so a missing key leaves the stored count unchanged.
             int strangerChatNum = data.optInt("strangerChatNum", 0);
             if (strangerChatNum > 0) {
-                AppConfigStore.getDefault().putIntCommit("MAX_STRANGER_CHAT_NUM", strangerChatNum);
+                MmkvPrefs.getDefault().putIntCommit("MAX_STRANGER_CHAT_NUM", strangerChatNum);
             }
 
             int maxChatRoleCount = data.optInt("maxChatRoleCount", 4);
@@ -474,14 +474,14 @@ public class GameSettingScene extends LegacyNetScene {
 
             String allowTeamCodeCircle = data.optString("allowTeamCodeCircle");
             Log.d("CAN_TEST", "allowTeamCodeCircle------------：" + allowTeamCodeCircle);
-            AppConfigStore.getDefault().putStringCommit("ALLOW_TEAM_CODE_CIRCLE", allowTeamCodeCircle);
+            MmkvPrefs.getDefault().putStringCommit("ALLOW_TEAM_CODE_CIRCLE", allowTeamCodeCircle);
             JSONArray recommendInfo = data.optJSONArray("recommendInfo");
             if (recommendInfo != null) {
                 for (int index = 0; index < recommendInfo.length(); ++index) {
                     JSONObject recommendObject = recommendInfo.optJSONObject(index);
                     if (recommendObject != null && recommendObject.has("game_id") && recommendObject.has("new_reco_id")) {
                         String recommendKey = "show_game_recommend_channel_" + recommendObject.optInt("game_id");
-                        AppConfigStore.getDefault().putLongCommit(recommendKey, recommendObject.optLong("new_reco_id"));
+                        MmkvPrefs.getDefault().putLongCommit(recommendKey, recommendObject.optLong("new_reco_id"));
                     }
                 }
             }
@@ -493,7 +493,7 @@ public class GameSettingScene extends LegacyNetScene {
                 needReportInfo = false;
             }
 
-            AppConfigStore.getDefault().putBooleanCommit("IS_NEED_REPORT_INFO", needReportInfo);
+            MmkvPrefs.getDefault().putBooleanCommit("IS_NEED_REPORT_INFO", needReportInfo);
             // A missing, empty or malformed videoMask resets both video flags to false.
             if (!TextUtils.isEmpty(videoMask)) {
                 try {
@@ -636,8 +636,8 @@ public class GameSettingScene extends LegacyNetScene {
             if (GameIdMapping.platformId == gameItem.f_gameId) {
                 int nativeReport = paramObject.optInt("nativeReport", 0);
                 int nativeReportPercent = paramObject.optInt("nativeReportPercent", 0);
-                AppConfigStore.getDefault().putIntCommit("nativeReport", nativeReport);
-                AppConfigStore.getDefault().putIntCommit("nativeReportPercent", nativeReportPercent);
+                MmkvPrefs.getDefault().putIntCommit("nativeReport", nativeReport);
+                MmkvPrefs.getDefault().putIntCommit("nativeReportPercent", nativeReportPercent);
             }
 
             // The whole set is replaced, so when several games carry partnerDomain or

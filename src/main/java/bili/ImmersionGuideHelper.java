@@ -14,10 +14,10 @@ public class ImmersionGuideHelper {
         boolean isCFIP = GameManager.isCFIP();
         if (!isCFIP)
             return false; // 不是cfip环境 直接false
-        boolean show = AppConfigStore.getDefault().getBooleanOr("CFIP_IMMERSION_VIDEO_GUIDE_IS_SHOW", false);
+        boolean show = MmkvPrefs.getDefault().getBooleanOr("CFIP_IMMERSION_VIDEO_GUIDE_IS_SHOW", false);
         if (show)
             return false;
-        AppConfigStore.getDefault().putBooleanCommit("CFIP_IMMERSION_VIDEO_GUIDE_IS_SHOW", true);
+        MmkvPrefs.getDefault().putBooleanCommit("CFIP_IMMERSION_VIDEO_GUIDE_IS_SHOW", true);
         return true;
     }
 

@@ -77,7 +77,7 @@ public class MomentConfig {
      * hard-coded defaults.
      */
     private static JSONObject loadConfig() {
-        AppConfigStore store = AppConfigStore.getDefault();
+        MmkvPrefs store = MmkvPrefs.getDefault();
         String configStr = store.getString4("moment_config_params");
         JSONObject jsonObject = null;
         try {

@@ -93,7 +93,7 @@ public class SdkInitHelper {
         map.put("use_dexloader_service", true);
         // The config flag defaults to false. When set, the system WebView is forced before the TBS
         // settings are applied.
-        boolean debugEnableSystemWebView = AppConfigStore.getDefault().getBooleanOr(
+        boolean debugEnableSystemWebView = MmkvPrefs.getDefault().getBooleanOr(
                 "enableSystemWebView",
                 false);
         TLog.d("SdkInitHelper", "MainApplication.onCreate: debugEnableSystemWebView = " + debugEnableSystemWebView);

@@ -55,7 +55,7 @@ public class SendMessageScene extends LegacyNetScene {
             // status is not 3; a null state counts as false.
             boolean notLeaveRoom = openBlackState != null  ? (openBlackState.roleId == msg.f_fromRoleId && openBlackState.extraId == msg.f_fromRoleId && openBlackState.status != 3) : false;
             if (!notLeaveRoom) {
-                AppConfigStore def = AppConfigStore.getDefault();
+                MmkvPrefs def = MmkvPrefs.getDefault();
                 // Fallback is a per-sender expiry in epoch milliseconds, true only while the
                 // current time is before it.
                 long expire = def.getLong2("OPENBLACK_OWNER_ROOMSTATUS_" + msg.f_fromRoleId);

@@ -7,7 +7,7 @@ import java.util.Set;
 
 public class SplashAdCache {
 
-    private AppConfigStore cache;
+    private MmkvPrefs cache;
     private static volatile SplashAdCache instance = null;
     /**
      * Both keys are fixed once, at class load, from the game id at that moment.
@@ -19,9 +19,9 @@ public class SplashAdCache {
 
     private SplashAdCache(String name) {
         if (name == null) {
-            cache = AppConfigStore.getInstance(AppContext.getInstance().getContext());
+            cache = MmkvPrefs.getInstance(AppContext.getInstance().getContext());
         } else {
-            cache = AppConfigStore.create(AppContext.getInstance().getContext(), name);
+            cache = MmkvPrefs.create(AppContext.getInstance().getContext(), name);
         }
     }
 

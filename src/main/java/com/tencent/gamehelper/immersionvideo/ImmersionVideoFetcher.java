@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import bili.ActionCallback;
-import bili.AppConfigStore;
+import bili.MmkvPrefs;
 import bili.NetSceneQueue;
 
 import com.tencent.common.log.TLog;
@@ -293,7 +293,7 @@ class ImmersionVideoFetcher {
             params.put("momentId", momentId);
 
             // apiVersion is 1 only when MOMENT_UI_TYPE equals 1. Any other value sends 0.
-            boolean newUI = AppConfigStore.getDefault().getInt3("MOMENT_UI_TYPE") == 1;
+            boolean newUI = MmkvPrefs.getDefault().getInt3("MOMENT_UI_TYPE") == 1;
             int apiVersion = newUI ? 1 : 0;
             params.put("apiVersion", apiVersion);
         }

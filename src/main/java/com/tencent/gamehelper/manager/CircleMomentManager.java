@@ -3,7 +3,7 @@ package com.tencent.gamehelper.manager;
 import android.content.Context;
 import android.text.TextUtils;
 
-import bili.AppConfigStore;
+import bili.MmkvPrefs;
 import bili.CircleListScene2;
 import bili.CommonProtocolRequest;
 import bili.DbCacheManager;
@@ -220,12 +220,12 @@ public class CircleMomentManager {
     }
 
     public boolean isRecCircleIsshow(){
-        return AppConfigStore.getDefault().getBooleanOr(REC_CIRCLE_SHOW,false);
+        return MmkvPrefs.getDefault().getBooleanOr(REC_CIRCLE_SHOW,false);
     }
 
     public void showRecCircle(){
         // Nothing in this class sets the flag back to false.
-        AppConfigStore.getDefault().putBooleanCommit(REC_CIRCLE_SHOW,true);
+        MmkvPrefs.getDefault().putBooleanCommit(REC_CIRCLE_SHOW,true);
     }
 
     /**

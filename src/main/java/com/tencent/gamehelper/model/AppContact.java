@@ -2,7 +2,7 @@ package com.tencent.gamehelper.model;
 
 import android.text.TextUtils;
 
-import bili.AppConfigStore;
+import bili.MmkvPrefs;
 import bili.ConvertUtil;
 import bili.NumberParser;
 import bili.NumberUtil;
@@ -558,7 +558,7 @@ public class AppContact extends DBItem implements Serializable {
 			// The cache key depends on both role id and platform account. Empty or malformed JSON
 			// yields null.
 			String key = buildKey(roleId);
-			String json = AppConfigStore.getDefault().getString4(key);
+			String json = MmkvPrefs.getDefault().getString4(key);
 			if (!TextUtils.isEmpty(json))
 				return new Gson().fromJson(json, AppContact.class);
 		} catch (JsonSyntaxException e) {
@@ -570,7 +570,7 @@ public class AppContact extends DBItem implements Serializable {
 	public static void writeByRoleId(AppContact appContact, long roleId) {
 		// Stored as toString's Gson JSON, which readByRoleId parses back. Changing toString
 		// changes the cache format.
-		AppConfigStore.getDefault().putStringCommit(buildKey(roleId), appContact.toString());
+		MmkvPrefs.getDefault().putStringCommit(buildKey(roleId), appContact.toString());
 	}
 
 	private static String buildKey(long roleId) {

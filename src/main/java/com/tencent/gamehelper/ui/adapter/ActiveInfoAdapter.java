@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import bili.ActionCallback;
-import bili.AppConfigStore;
+import bili.MmkvPrefs;
 import bili.ButtonRegistry;
 import bili.DensityUtil2;
 import bili.DrawableRes2;
@@ -413,7 +413,7 @@ public class ActiveInfoAdapter extends BaseAdapter {
             if (ts < 0) {
                 return "";
             }
-            long timeDiff = System.currentTimeMillis() + AppConfigStore.getDefault().getLong2("long_time_stamp");
+            long timeDiff = System.currentTimeMillis() + MmkvPrefs.getDefault().getLong2("long_time_stamp");
             long secondDiff = (timeDiff - ts) / 1000;
             if (secondDiff < 24 * 3600 && secondDiff >= 0) {
                 SimpleDateFormat timeFormat = new SimpleDateFormat("HH:mm");

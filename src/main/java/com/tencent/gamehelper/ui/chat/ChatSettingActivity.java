@@ -40,7 +40,7 @@ import bili.EventCenter;
 import bili.MessageSettingScene;
 import bili.DelSelfGroupScene;
 import bili.GameIdMapping;
-import bili.AppConfigStore;
+import bili.MmkvPrefs;
 import bili.GroupOnlineScene;
 import bili.NetSceneQueue;
 import bili.ResId;
@@ -994,7 +994,7 @@ public class ChatSettingActivity extends BaseActivity implements View.OnClickLis
                         // shows only for non-managers whose last notice click is older than the
                         // notice.
                         final long noticeTime = object.optInt("noticeTime");
-                        final long clickTime = AppConfigStore.getDefault().getLongValue("KEY_CHAT_CLICK_NOTICE_CONFIG");
+                        final long clickTime = MmkvPrefs.getDefault().getLong2("KEY_CHAT_CLICK_NOTICE_CONFIG");
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
@@ -1036,7 +1036,7 @@ public class ChatSettingActivity extends BaseActivity implements View.OnClickLis
         // Seconds, the same unit as noticeTime in loadNotice. Storing milliseconds here would hide
         // the red dot for every later notice.
         long currentTime = System.currentTimeMillis() / 1000;
-        AppConfigStore.getDefault().putLongCommit("KEY_CHAT_CLICK_NOTICE_CONFIG",
+        MmkvPrefs.getDefault().putLongCommit("KEY_CHAT_CLICK_NOTICE_CONFIG",
                 currentTime);
     }
 

@@ -5,7 +5,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.text.TextUtils;
 
-import bili.AppConfigStore;
+import bili.MmkvPrefs;
 import bili.BuildSelfGroupScene;
 import bili.NetEndListener;
 import bili.NetSceneQueue;
@@ -255,7 +255,7 @@ public class InvokeGroupChatActivity extends BaseContactSelectorActivity {
     @Override
     protected int getMaxSelectCount() {
         // The limit comes only from app config. No fallback value is applied here.
-        return AppConfigStore.getDefault().getInt("INVOKE_GROUP_MAX_MEMBERS");
+        return MmkvPrefs.getDefault().getInt3("INVOKE_GROUP_MAX_MEMBERS");
     }
 
     @Override
@@ -404,7 +404,7 @@ public class InvokeGroupChatActivity extends BaseContactSelectorActivity {
                     msgInfo.f_msgType = 0;
                     // The local clock is corrected by the configured ms offset and stored in
                     // seconds. For example, 10,500 ms plus an offset of 2,000 gives 12.
-                    long timeAdjust = AppConfigStore.getDefault().getLong("long_time_stamp");
+                    long timeAdjust = MmkvPrefs.getDefault().getLong2("long_time_stamp");
                     msgInfo.f_createTime = (System.currentTimeMillis() + timeAdjust)/1000;
                     msgInfo.f_content = sb.toString();
                     MsgStorage.getInstance().add(msgInfo);

@@ -23,7 +23,7 @@ import androidx.viewpager.widget.ViewPager;
 import bili.ActionCallback;
 import bili.ActivityInfo2;
 import bili.ArgsHelper;
-import bili.AppConfigStore;
+import bili.MmkvPrefs;
 import bili.EventReporter6;
 import bili.EventSubscriptions;
 import bili.FlutterNavigator;
@@ -483,7 +483,7 @@ public class LiveChatFragment extends BaseFragment implements LivePageCallbacks,
                     int createSession = data.optInt("createSession", 0);
                     // Stores true unless createSession is exactly 1, including when the field is
                     // absent.
-                    AppConfigStore.getDefault().putBooleanCommit("NOT_CREATE_SESSION_10_" + contactId, createSession != 1);
+                    MmkvPrefs.getDefault().putBooleanCommit("NOT_CREATE_SESSION_10_" + contactId, createSession != 1);
 
                     Match match = Match.parseMatch(data.optJSONObject("currentMatch"), null);
                     if (chatFragment != null) {

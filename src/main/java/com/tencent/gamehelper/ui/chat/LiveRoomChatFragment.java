@@ -71,7 +71,7 @@ import bili.ViewFocusUtil;
 import bili.ErrorReporter;
 import bili.ChatItem;
 import bili.PictureSelectAdapter;
-import bili.AppConfigStore;
+import bili.MmkvPrefs;
 import bili.ChatMessagePresenter3;
 import bili.NetSceneQueue;
 import bili.GiftConfigRequest;
@@ -819,10 +819,10 @@ public class LiveRoomChatFragment extends BaseChatFragment implements View.OnCli
                         public void onBeautyChanged(int value, int which) {
                             if (which == 0) {
                                 beautyLevel = value;
-                                AppConfigStore.getDefault().putInt2("BEAUTY_LEVEL", beautyLevel);
+                                MmkvPrefs.getDefault().putInt2("BEAUTY_LEVEL", beautyLevel);
                             } else if (which == 1) {
                                 whiteningLevel = value;
-                                AppConfigStore.getDefault().putInt2("WHITENINGLEVEL", whiteningLevel);
+                                MmkvPrefs.getDefault().putInt2("WHITENINGLEVEL", whiteningLevel);
                             }
                             if (pusher != null) {
                                 boolean result = pusher.setBeautyFilter(1, ValueUtil.scaleValue(9, 100, beautyLevel), ValueUtil.scaleValue(3, 100, whiteningLevel), 0);
@@ -1002,8 +1002,8 @@ public class LiveRoomChatFragment extends BaseChatFragment implements View.OnCli
      * whitening levels are loaded first, with defaults of 100 and 0.
      */
     private void parseIntent(final Intent intent) {
-        beautyLevel = AppConfigStore.getDefault().getIntOr("BEAUTY_LEVEL", 100);
-        whiteningLevel = AppConfigStore.getDefault().getIntOr("WHITENINGLEVEL", 0);
+        beautyLevel = MmkvPrefs.getDefault().getIntOr("BEAUTY_LEVEL", 100);
+        whiteningLevel = MmkvPrefs.getDefault().getIntOr("WHITENINGLEVEL", 0);
         chatContactId = intent.getLongExtra("KEY_CHAT_CONTACT_PRIMARY_KEY", -1);
         chatRoleId = intent.getLongExtra("KEY_CHAT_ROLE_PRIMARY_KEY", -1);
         Contact currentContact = null;
@@ -1069,7 +1069,7 @@ public class LiveRoomChatFragment extends BaseChatFragment implements View.OnCli
             msgInfo = MsgInfo.initAppInfoByAppContact(msgInfo, sender);
         }
         String giftName = gift.giftName;
-        long stamp = AppConfigStore.getDefault().getLong2("long_time_stamp");
+        long stamp = MmkvPrefs.getDefault().getLong2("long_time_stamp");
         // The stored stamp is a millisecond offset added to the local clock, and the result is
         // kept in seconds. Example: now 1,000,000 ms plus an offset of 5,000 ms gives 1,005 s.
         msgInfo.f_createTime = (System.currentTimeMillis() + stamp) / 1000;
@@ -2167,7 +2167,7 @@ public class LiveRoomChatFragment extends BaseChatFragment implements View.OnCli
                     msgCountingDown = true;
                     // The send time is stored in seconds, under a key that includes the contact
                     // id, so each room has its own cooldown.
-                    AppConfigStore.getDefault().putLongCommit("KEY_LAST_SEND_TIME" + chatContactId, System.currentTimeMillis() / 1000);
+                    MmkvPrefs.getDefault().putLongCommit("KEY_LAST_SEND_TIME" + chatContactId, System.currentTimeMillis() / 1000);
                     startMsgCountdown(interval);
                 }
                 hideInputDialog();

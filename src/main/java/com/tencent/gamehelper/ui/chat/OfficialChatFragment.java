@@ -30,7 +30,7 @@ import bili.ChatPresenter2;
 import bili.DensityUtil;
 import bili.EmojiLink;
 import bili.EmojiLoader;
-import bili.AppConfigStore;
+import bili.MmkvPrefs;
 import bili.AppContext;
 import bili.ErrorReporter;
 import bili.EventReporter3;
@@ -668,15 +668,15 @@ public class OfficialChatFragment extends BaseChatFragment implements View.OnCli
 
         // Marks a chat as open until onStop resets the flag, together with the role id of this
         // chat.
-        AppConfigStore.getDefault().putBooleanCommit("KEY_STATE_PLATFORM_CHATTING", true);
-        AppConfigStore.getDefault().putLongCommit("KEY_CHATTING_PLATFORM_FRINED_ROLE_ID",
+        MmkvPrefs.getDefault().putBooleanCommit("KEY_STATE_PLATFORM_CHATTING", true);
+        MmkvPrefs.getDefault().putLongCommit("KEY_CHATTING_PLATFORM_FRINED_ROLE_ID",
                 chatRoleId);
         scrollToBottomDelayed();
     }
 
     public void onStop() {
         super.onStop();
-        AppConfigStore.getDefault().putBooleanCommit("KEY_STATE_PLATFORM_CHATTING",
+        MmkvPrefs.getDefault().putBooleanCommit("KEY_STATE_PLATFORM_CHATTING",
                 false);
     }
 

@@ -18,7 +18,7 @@ import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 
-import bili.AppConfigStore;
+import bili.MmkvPrefs;
 import bili.AppContext;
 import bili.ConfigHolder;
 import bili.ImageLoader;
@@ -143,7 +143,7 @@ public class PublishSettingFragment extends BaseFragment {
                         } else {
                             // Only the WiFi path of the second tab checks this stored flag; the
                             // non-WiFi confirm path starts directly without it.
-                            if (AppConfigStore.getDefault().getBooleanOr("hasOpenFloatWindow", false)) {
+                            if (MmkvPrefs.getDefault().getBooleanOr("hasOpenFloatWindow", false)) {
                                 listener.startLiveWithResolution(resolution);
                             } else {
                                 showLoadingDialog();

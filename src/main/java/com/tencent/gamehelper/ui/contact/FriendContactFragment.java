@@ -29,7 +29,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import bili.ActionCallback;
 import bili.ActivityUiUtils;
-import bili.AppConfigStore;
+import bili.MmkvPrefs;
 import bili.AppContext;
 import bili.AvatarDrawableFactory;
 import bili.BackgroundExecutor;
@@ -172,7 +172,7 @@ public class FriendContactFragment extends BaseContactFragment implements GameEv
          // This key must match the one read in reloadIfNeeded. For roleId 42 and gameId 7 it is
          // "FriendContactFragment-load-status42-7". The flag is written only when both a role and
          // a game item are known.
-         AppConfigStore.getDefault().putBooleanCommit("FriendContactFragment-load-status" + role.f_roleId + "-" + gameItem.f_gameId, true);
+         MmkvPrefs.getDefault().putBooleanCommit("FriendContactFragment-load-status" + role.f_roleId + "-" + gameItem.f_gameId, true);
       }
    }
 
@@ -893,7 +893,7 @@ public class FriendContactFragment extends BaseContactFragment implements GameEv
          Role role = resolveCurrentRole();
          if (role != null) {
             String key = String.format("friend_roleid_%s_category_%s", role.f_roleId, category.name);
-            AppConfigStore.getDefault().putIntCommit(key, sortItem.id);
+            MmkvPrefs.getDefault().putIntCommit(key, sortItem.id);
          }
       }
 
@@ -1627,9 +1627,9 @@ public class FriendContactFragment extends BaseContactFragment implements GameEv
          roleId = currentRole.f_roleId;
          gameId = gameItem.f_gameId;
       }
-      boolean bLoaded = AppConfigStore.getDefault().getBooleanOr("FriendContactFragment-load-status" + roleId + "-" + gameId,
+      boolean bLoaded = MmkvPrefs.getDefault().getBooleanOr("FriendContactFragment-load-status" + roleId + "-" + gameId,
             false);
-      boolean bFriendChanged = AppConfigStore.getDefault().getBooleanOr("TAG_FRIEND_INFO_CHANGED", false);
+      boolean bFriendChanged = MmkvPrefs.getDefault().getBooleanOr("TAG_FRIEND_INFO_CHANGED", false);
       if (bLoaded && !bFriendChanged) {
          if (needsReload) {
             loadData(true, false);
@@ -1638,7 +1638,7 @@ public class FriendContactFragment extends BaseContactFragment implements GameEv
          }
       } else {
          loadData(true, true);
-         AppConfigStore.getDefault().putBooleanCommit("TAG_FRIEND_INFO_CHANGED", false);
+         MmkvPrefs.getDefault().putBooleanCommit("TAG_FRIEND_INFO_CHANGED", false);
       }
 
    }

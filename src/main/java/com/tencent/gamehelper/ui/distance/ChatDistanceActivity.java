@@ -29,7 +29,7 @@ import bili.ActionCallback;
 import bili.NumberUtil;
 import bili.LocationHelper;
 import bili.EmojiLink;
-import bili.AppConfigStore;
+import bili.MmkvPrefs;
 import bili.NetSceneQueue;
 import bili.ResId;
 import bili.ImageLoader;
@@ -208,7 +208,7 @@ public class ChatDistanceActivity extends BaseActivity {
      */
     public static void showLocationConsent(final BaseActivity baseActivity, final LocationConsentCallback locationConsentCallback) {
         // Ask again when the last confirmation is older than three days
-        if (System.currentTimeMillis() - AppConfigStore.getDefault().getLong2("CLICK_DISTANCE_TIME") > 259200000) {
+        if (System.currentTimeMillis() - MmkvPrefs.getDefault().getLong2("CLICK_DISTANCE_TIME") > 259200000) {
             final CustomDialogFragment customDialogFragment = new CustomDialogFragment();
             customDialogFragment.setTitleText("提示");
             customDialogFragment.setContentText("查看距离功能将获取你的定位信息，你的位置信息会保留一段时间。");
@@ -218,7 +218,7 @@ public class ChatDistanceActivity extends BaseActivity {
                     locationConsentCallback.onConfirm();
                     // The timestamp is saved only on confirm. Cancelling leaves it unchanged, so
                     // the dialog shows again next time.
-                    AppConfigStore.getDefault().putLongCommit("CLICK_DISTANCE_TIME", System.currentTimeMillis());
+                    MmkvPrefs.getDefault().putLongCommit("CLICK_DISTANCE_TIME", System.currentTimeMillis());
                 }
             });
             customDialogFragment.setCancelListener(new View.OnClickListener() {

@@ -16,7 +16,7 @@ import android.widget.TextView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import bili.AnimRes;
-import bili.AppConfigStore;
+import bili.MmkvPrefs;
 import bili.AppContext;
 import bili.ColumnInfoAdapter;
 import bili.ColumnInfoAdapterConfig;
@@ -152,7 +152,7 @@ public class ColumnInfoFragment
                     // stored.
                     long currentTime = System.currentTimeMillis()/1000;
                     long remindTime = currentTime > columnInfo.f_nextRemind ? currentTime : columnInfo.f_nextRemind;
-                    AppConfigStore.getDefault().putLongCommit("COLUMN_REMIND_" + columnInfo.f_columnId, remindTime);
+                    MmkvPrefs.getDefault().putLongCommit("COLUMN_REMIND_" + columnInfo.f_columnId, remindTime);
                     adapter.notifyDataSetChanged();
 
                     Intent intent = new Intent(getActivity(), ColumnInfoDetailActivity.class);
@@ -164,7 +164,7 @@ public class ColumnInfoFragment
                         // lastUpdate.
                         String key = "CHANNEL_LAST_UPDAT_" + channel.channelId;
                         long last = currentTime > channel.lastUpdate ? currentTime : channel.lastUpdate;
-                        AppConfigStore.getDefault().putLongCommit(key, last);
+                        MmkvPrefs.getDefault().putLongCommit(key, last);
                     }
                 }
             }

@@ -42,7 +42,7 @@ import bili.EventCenter;
 import bili.ResourceIds5;
 import bili.StyleableIds;
 import bili.FragmentFactory;
-import bili.AppConfigStore;
+import bili.MmkvPrefs;
 import bili.ImageListSaver;
 import bili.TabIconProvider;
 import bili.ActivityIntentBuilder;
@@ -139,10 +139,10 @@ public class SubInfoFragment extends LeagueBaseFragment implements GameEventList
 
     private void clearFollowRed() {
         String key = "CHANNEL_FOLLOW_INFOR_RED" + AccountMgr.getInstance().getMyselfUserId();
-        if (GameManager.isCFTypeGatherGame() && AppConfigStore.getDefault().getBooleanOr(key, false)) {
+        if (GameManager.isCFTypeGatherGame() && MmkvPrefs.getDefault().getBooleanOr(key, false)) {
             // The flag is committed before the tabs are redrawn, because map() and
             // getItemBadgeType() read it back from the store.
-            AppConfigStore.getDefault().putBooleanCommit(key, false);
+            MmkvPrefs.getDefault().putBooleanCommit(key, false);
             // Refresh TabLayout to clear red dot
             ThreadPool.runOnUiThreadDelayed(new Runnable() {
                 @Override
@@ -747,7 +747,7 @@ public class SubInfoFragment extends LeagueBaseFragment implements GameEventList
                     // The channel's lastUpdate is stored under the key that map() compares
                     // against, so a viewed channel loses its red dot until a newer update arrives.
                     String key = "CHANNEL_LAST_UPDAT_" + c.channelId;
-                    AppConfigStore.getDefault().putLongCommit(key, c.lastUpdate);
+                    MmkvPrefs.getDefault().putLongCommit(key, c.lastUpdate);
 
                 }
                 if (channel != null && Channel.isHero(channel.type)) {
@@ -796,7 +796,7 @@ public class SubInfoFragment extends LeagueBaseFragment implements GameEventList
             // instead of the red dot.
             if (GameManager.isCFTypeGatherGame() && "关注".equalsIgnoreCase(channel.channelName)) {
                 String key = "CHANNEL_FOLLOW_INFOR_RED" + AccountMgr.getInstance().getMyselfUserId();
-                if (AppConfigStore.getDefault().getBooleanOr(key, false)) {
+                if (MmkvPrefs.getDefault().getBooleanOr(key, false)) {
                     res = DrawableRes2.followBadge;
                 }
             }
@@ -858,7 +858,7 @@ public class SubInfoFragment extends LeagueBaseFragment implements GameEventList
                 return 0;
             }
             int res = 0;
-            long time = AppConfigStore.getDefault().getLong2("CHANNEL_LAST_UPDAT_" + channel.channelId);
+            long time = MmkvPrefs.getDefault().getLong2("CHANNEL_LAST_UPDAT_" + channel.channelId);
             // The red dot shows only when a previous value was stored and the channel is newer. A
             // channel never viewed (stored 0) shows no update dot.
             if (channel.lastUpdate > 0 && time > 0 && channel.lastUpdate > time) {
@@ -868,7 +868,7 @@ public class SubInfoFragment extends LeagueBaseFragment implements GameEventList
                 // flag is set for this user.
                 if (GameManager.isCFTypeGatherGame() && "关注".equalsIgnoreCase(channel.channelName)) {
                     String key = "CHANNEL_FOLLOW_INFOR_RED" + AccountMgr.getInstance().getMyselfUserId();
-                    if (AppConfigStore.getDefault().getBooleanOr(key, false)) {
+                    if (MmkvPrefs.getDefault().getBooleanOr(key, false)) {
                         res = DrawableRes2.redDot;
                     }
                 }

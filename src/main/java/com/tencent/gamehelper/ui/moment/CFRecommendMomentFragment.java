@@ -5,7 +5,7 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import bili.AppConfigStore;
+import bili.MmkvPrefs;
 import bili.DrawableRes3;
 import bili.EventTracker;
 import bili.FlatRecyclerListener;
@@ -51,7 +51,7 @@ public class CFRecommendMomentFragment extends FocusMomentFragment {
         // the ui1 drawable). removeItemDecorationAt(0) throws IndexOutOfBoundsException if no
         // decoration has been added yet.
         this.recommendAdapter = new CFRecommendMomentRecyclerAdapter(getActivity(), this.recyclerView, this.contextWrapper);
-        RecomFeedDividerItemDecoration recomFeedDividerItemDecoration = new RecomFeedDividerItemDecoration(getContext(), AppConfigStore.getDefault().getInt3("MOMENT_UI_TYPE") == 1 ? DrawableRes3.feed_divider_ui1 : DrawableRes3.feed_divider);
+        RecomFeedDividerItemDecoration recomFeedDividerItemDecoration = new RecomFeedDividerItemDecoration(getContext(), MmkvPrefs.getDefault().getInt3("MOMENT_UI_TYPE") == 1 ? DrawableRes3.feed_divider_ui1 : DrawableRes3.feed_divider);
         this.recyclerView.removeItemDecorationAt(0);
         this.recyclerView.addItemDecoration(recomFeedDividerItemDecoration);
         return this.recommendAdapter;

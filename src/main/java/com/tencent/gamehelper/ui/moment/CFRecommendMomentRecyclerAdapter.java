@@ -12,7 +12,7 @@ import bili.EventListener3;
 import bili.GameDownloadManager;
 import bili.GetRecommendUsersScene;
 import bili.NetResponseHandler;
-import bili.AppConfigStore;
+import bili.MmkvPrefs;
 
 import com.tencent.bible.utils.thread.ThreadPool;
 import com.tencent.gamehelper.manager.AccountMgr;
@@ -202,7 +202,7 @@ public class CFRecommendMomentRecyclerAdapter extends HotFocusMomentListAdapter 
                     }, 10);
                 }
             }
-            boolean alwaysShow = AppConfigStore.getDefault().getBooleanOr("moment_recommend_always_show_circle_users", false);
+            boolean alwaysShow = MmkvPrefs.getDefault().getBooleanOr("moment_recommend_always_show_circle_users", false);
             // Users are reloaded while their card is missing, or on every first page when the
             // config flag is set.
             if (!this.isUsersAdded || (lastId.longValue() == 0 && alwaysShow)) {

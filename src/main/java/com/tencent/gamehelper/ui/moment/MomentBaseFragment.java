@@ -18,7 +18,7 @@ import bili.IdRes2;
 import bili.DensityUtil;
 import bili.AppContext;
 import bili.MomentHeader;
-import bili.AppConfigStore;
+import bili.MmkvPrefs;
 
 import com.tencent.gamehelper.ui.main.BaseContentFragment;
 
@@ -122,7 +122,7 @@ public class MomentBaseFragment extends BaseContentFragment implements MomentMai
         int hDivider = 1;
         int dividerColor = 0;
         Context context = AppContext.getInstance().getContext();
-        int type = AppConfigStore.getDefault().getInt("MOMENT_UI_TYPE");
+        int type = MmkvPrefs.getDefault().getInt3("MOMENT_UI_TYPE");
         // MOMENT_UI_TYPE 1 uses an 8 dp card-colored gap. Any other value uses a thin line colour.
         if (type == 1) {
             hDivider = DensityUtil.dipToPx(context, 8.0f);

@@ -20,7 +20,7 @@ import androidx.annotation.NonNull;
 
 import bili.ActivityIntentBuilder;
 import bili.ActivityUiUtils;
-import bili.AppConfigStore;
+import bili.MmkvPrefs;
 import bili.AppContext;
 import bili.ColorRes3;
 import bili.EmojiItem;
@@ -348,7 +348,7 @@ public class MomentInputComponent extends CEditText {
 
     protected void insertMentions(ArrayList<Serializable> contacts) {
         // Maximum number of people in @ mentions, 5 by default.
-        int maxAtSize = AppConfigStore.getDefault().getIntOr("MOMENT_AT_MAX_SIZE", 5);  //获取@的最大人数，默认为5
+        int maxAtSize = MmkvPrefs.getDefault().getIntOr("MOMENT_AT_MAX_SIZE", 5);  //获取@的最大人数，默认为5
 
         String mentionAt = "";
         int selectIndex = 0;

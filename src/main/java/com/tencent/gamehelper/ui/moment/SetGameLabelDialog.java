@@ -12,7 +12,7 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import bili.AppConfigStore;
+import bili.MmkvPrefs;
 import bili.IdRes2;
 import bili.LayoutRes3;
 
@@ -68,7 +68,7 @@ public class SetGameLabelDialog extends CommonDialog {
             public void onClick(View v) {
                 // Closing always overwrites "gameIds" with an empty string, so leaving by this
                 // button drops any earlier selection.
-                AppConfigStore.getDefault().putStringCommit("gameIds", "");
+                MmkvPrefs.getDefault().putStringCommit("gameIds", "");
                 dismiss();
             }
         });
@@ -93,7 +93,7 @@ public class SetGameLabelDialog extends CommonDialog {
                 // Selected ids are joined in list order, so ids 3 and 7 give "3|7". Confirming
                 // with nothing selected stores an empty string, the same as close.
                 String gameIdsStr = TextUtils.join("|",gameIds.toArray());
-                AppConfigStore.getDefault().putStringCommit("gameIds", gameIdsStr);
+                MmkvPrefs.getDefault().putStringCommit("gameIds", gameIdsStr);
 
 
                 dismiss();

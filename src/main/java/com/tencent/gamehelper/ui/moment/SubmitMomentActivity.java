@@ -20,7 +20,7 @@ import androidx.appcompat.app.ActionBar;
 
 import bili.ActionCallback;
 import bili.ActivityUiUtils;
-import bili.AppConfigStore;
+import bili.MmkvPrefs;
 import bili.ColorRes3;
 import bili.DensityUtil;
 import bili.DrawableRes3;
@@ -239,7 +239,7 @@ public class SubmitMomentActivity extends BaseActivity {
 
     private void applyFragmentMode() {
         if (currentFragment instanceof SubmitLongMomentFragment) {
-            AppConfigStore.getDefault().putStringCommit("MOMENT_TYPE", "longMoment");
+            MmkvPrefs.getDefault().putStringCommit("MOMENT_TYPE", "longMoment");
             setPublishButton(getPublishButtonText(), new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -250,7 +250,7 @@ public class SubmitMomentActivity extends BaseActivity {
             // instead.
             getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
         } else {
-            AppConfigStore.getDefault().putStringCommit("MOMENT_TYPE", "moment");
+            MmkvPrefs.getDefault().putStringCommit("MOMENT_TYPE", "moment");
             setPublishButton(getPublishButtonText(), new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -410,7 +410,7 @@ public class SubmitMomentActivity extends BaseActivity {
         if (isRecArtConfigured()) {
             applyFragmentMode();
         } else {
-            AppConfigStore.getDefault().putStringCommit("MOMENT_TYPE", "moment");
+            MmkvPrefs.getDefault().putStringCommit("MOMENT_TYPE", "moment");
             setPublishButton(getPublishButtonText(), null);
         }
     }
@@ -420,20 +420,20 @@ public class SubmitMomentActivity extends BaseActivity {
         if (f != null) {
             currentFragment = f;
             if (f instanceof SubmitLongMomentFragment) {
-                AppConfigStore.getDefault().putStringCommit("MOMENT_TYPE", "longMoment");
+                MmkvPrefs.getDefault().putStringCommit("MOMENT_TYPE", "longMoment");
             } else {
-                AppConfigStore.getDefault().putStringCommit("MOMENT_TYPE", "moment");
+                MmkvPrefs.getDefault().putStringCommit("MOMENT_TYPE", "moment");
             }
         } else {
             // A null target means toggle. A normal fragment switches to the long one, anything
             // else switches to the normal one, and each target is created once and then reused.
             if (oldFragment instanceof SubmitMomentFragment) {
                 if (longFragment == null) longFragment = new SubmitLongMomentFragment();
-                AppConfigStore.getDefault().putStringCommit("MOMENT_TYPE", "longMoment");
+                MmkvPrefs.getDefault().putStringCommit("MOMENT_TYPE", "longMoment");
                 currentFragment = longFragment;
             } else {
                 if (normalFragment == null) normalFragment = new SubmitMomentFragment();
-                AppConfigStore.getDefault().putStringCommit("MOMENT_TYPE", "moment");
+                MmkvPrefs.getDefault().putStringCommit("MOMENT_TYPE", "moment");
                 currentFragment = normalFragment;
             }
 
@@ -460,7 +460,7 @@ public class SubmitMomentActivity extends BaseActivity {
         }
         // A missing or malformed config, or any isRecArt value other than 1, counts as not
         // configured. Parse errors are ignored.
-        String str = AppConfigStore.getDefault().getString4("moment_config_params");
+        String str = MmkvPrefs.getDefault().getString4("moment_config_params");
         if (!TextUtils.isEmpty(str)) {
             try {
                 JSONObject jsonObject = new JSONObject(str);
@@ -633,9 +633,9 @@ public class SubmitMomentActivity extends BaseActivity {
         loadPersonalData();
 
         //显示长文引导窗口
-        if (!AppConfigStore.getDefault().getBooleanOr("LONG_MOMENT_GUIDE", false)) {
+        if (!MmkvPrefs.getDefault().getBooleanOr("LONG_MOMENT_GUIDE", false)) {
             DialogHelper.showTipDialog(this, 0, DensityUtil.dp2px(this, 42.0F));
-            AppConfigStore.getDefault().putBooleanCommit("LONG_MOMENT_GUIDE", true);
+            MmkvPrefs.getDefault().putBooleanCommit("LONG_MOMENT_GUIDE", true);
         }
 
         EventTracker.report("600", "23499");

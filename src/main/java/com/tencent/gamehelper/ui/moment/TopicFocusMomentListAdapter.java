@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import bili.AppConfigStore;
+import bili.MmkvPrefs;
 import bili.FeedSourceHelper;
 import bili.TopicMomentsNetScene;
 
@@ -55,7 +55,7 @@ public class TopicFocusMomentListAdapter extends FocusMomentRecyclerAdapter {
             // "<myUserId>_<tagid>", for example "1001_42".
             if (this.lastId == 0) {
                 final String totalDesc = response.optString("totalDesc");
-                AppConfigStore.getDefault().putStringCommit(String.format("%d_%d", AccountMgr.getInstance().getMyselfUserId(), contextWrapper.tagid), totalDesc);
+                MmkvPrefs.getDefault().putStringCommit(String.format("%d_%d", AccountMgr.getInstance().getMyselfUserId(), contextWrapper.tagid), totalDesc);
                 // An empty totalDesc is still stored, but it is not passed on to the activity.
                 if (!TextUtils.isEmpty(totalDesc) && activity != null) {
                     activity.runOnUiThread(new Runnable() {

@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import bili.NumberParser;
 import bili.RecommendMomentsScene;
-import bili.AppConfigStore;
+import bili.MmkvPrefs;
 
 import com.tencent.gamehelper.manager.RecommandFeedManager;
 import com.tencent.gamehelper.model.FeedItem;
@@ -102,7 +102,7 @@ public class FollowCircleFriendsListAdapter extends RecomMomentRecyclerAdapter {
             operatedFeedIds = "";
         }
 
-        restartFlag = AppConfigStore.getDefault().getString4("restartFlag");
+        restartFlag = MmkvPrefs.getDefault().getString4("restartFlag");
         if (!TextUtils.isEmpty(restartFlag)) {
             // The restart flag counts as set when it parses to 1 or is the literal "true". A set
             // flag clears stored read records of type 1 and sends an empty id list.

@@ -50,7 +50,7 @@ import bili.ResourcesHelper;
 import bili.ServiceLocator;
 import bili.SessionPopupMenu;
 import bili.TabDimenIds;
-import bili.AppConfigStore;
+import bili.MmkvPrefs;
 import bili.TextAvatarFactory;
 import bili.UiStringIds;
 import bili.ViewFinder;
@@ -221,8 +221,8 @@ public class SessionFragment extends BaseFragment implements GameEventListener, 
                 // 1150 ms open only the first, because 1060 and 1150 each come less than 100 ms
                 // after the tap before.
                 long currentTime = System.currentTimeMillis();
-                long lastTime = AppConfigStore.getInstance().getLong("SESSION_FRAGMENT_ONITEMCLICK_TIME_");
-                AppConfigStore.getInstance().putLongCommit(
+                long lastTime = MmkvPrefs.getDefault().getLong2("SESSION_FRAGMENT_ONITEMCLICK_TIME_");
+                MmkvPrefs.getDefault().putLongCommit(
                         "SESSION_FRAGMENT_ONITEMCLICK_TIME_", currentTime);
 
                 // 防止快速重复点击
@@ -832,7 +832,7 @@ public class SessionFragment extends BaseFragment implements GameEventListener, 
         // count as a stranger, whatever the fold setting.
         boolean fold = shouldFoldSession(session, true);
         if (fold) {
-            AppConfigStore.getInstance().putLong("KEY_STRANGER_LATEST_MSG_COUNT_CLEAR_TIME", System.currentTimeMillis());
+            MmkvPrefs.getDefault().putLong2("KEY_STRANGER_LATEST_MSG_COUNT_CLEAR_TIME", System.currentTimeMillis());
         }
     }
 
@@ -910,13 +910,13 @@ public class SessionFragment extends BaseFragment implements GameEventListener, 
         }
         removeStrangersWithoutContact(sessionList);
         long appId = NumberUtils.parseLongSafe(AppIdProvider.getAppId());
-        boolean foldStranger = AppConfigStore.getInstance().getBoolean(
+        boolean foldStranger = MmkvPrefs.getDefault().getBoolean5(
                 "KEY_STRANGER_FOLDER" + appId);
-        boolean foldBattle = AppConfigStore.getInstance().getBoolean(
+        boolean foldBattle = MmkvPrefs.getDefault().getBoolean5(
                 "KEY_BATTLE_FOLDER" + appId);
-        boolean foldSelfGroup = AppConfigStore.getInstance().getBoolean(
+        boolean foldSelfGroup = MmkvPrefs.getDefault().getBoolean5(
                 "KEY_SELF_GROUP_FOLDER" + appId);
-        boolean foldLive = AppConfigStore.getInstance().getBoolean(
+        boolean foldLive = MmkvPrefs.getDefault().getBoolean5(
                 "KEY_LIVE_FOLDER" + appId);
         // Fold disabled, show sessionList directly.
         if (!foldStranger && !foldBattle && !foldSelfGroup && !foldLive) {

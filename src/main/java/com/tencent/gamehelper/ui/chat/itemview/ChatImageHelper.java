@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import bili.AppConfigStore;
+import bili.MmkvPrefs;
 import bili.ChatImageData;
 import bili.ChatImageUploader;
 import bili.DialogHelper;
@@ -112,7 +112,7 @@ public class ChatImageHelper {
             }
         };
         int wifiState = NetTools.getInstance().getWifiState();
-        boolean useSetting = AppConfigStore.getDefault().getBoolean("KEY_AUTO_LOAD_IMG_WITHOUT_WIFI");
+        boolean useSetting = MmkvPrefs.getDefault().getBoolean5("KEY_AUTO_LOAD_IMG_WITHOUT_WIFI");
         // Loads right away if wifiState is 10, if the user chose auto-load off wifi, or if this
         // image was shown before. Otherwise it shows a fixed square placeholder and waits for a
         // tap.
@@ -334,7 +334,7 @@ public class ChatImageHelper {
         }else{
             ImageLoader.loadWithOptionsAndListener(imgData.imageUrl, imageView, options, adapter);
         }
-        AppConfigStore.getDefault().putBooleanCommit("KEY_AUTO_LOAD_IMG_WITHOUT_WIFI", false);
+        MmkvPrefs.getDefault().putBooleanCommit("KEY_AUTO_LOAD_IMG_WITHOUT_WIFI", false);
         TGTToast.showToast(context.getString(UiStringIds.imageLoadingToast));
         return null;
     }
@@ -350,7 +350,7 @@ public class ChatImageHelper {
         }else{
             ImageLoader.loadWithOptionsAndListener(imgData.imageUrl, imageView, options, adapter);
         }
-        AppConfigStore.getDefault().putBooleanCommit("KEY_AUTO_LOAD_IMG_WITHOUT_WIFI", true);
+        MmkvPrefs.getDefault().putBooleanCommit("KEY_AUTO_LOAD_IMG_WITHOUT_WIFI", true);
         TGTToast.showToast(context.getString(UiStringIds.imageLoadingToast));
         return null;
     }
@@ -467,8 +467,8 @@ public class ChatImageHelper {
                               ImageResultListener<Bitmap> adapter) {
         final Context context = imageView.getContext();
 
-        AppConfigStore.getDefault().contains("KEY_AUTO_LOAD_IMG_WITHOUT_WIFI");
-        boolean isAutoLoadImage = AppConfigStore.getDefault().getBoolean("KEY_AUTO_LOAD_IMG_WITHOUT_WIFI");
+        MmkvPrefs.getDefault().contains2("KEY_AUTO_LOAD_IMG_WITHOUT_WIFI");
+        boolean isAutoLoadImage = MmkvPrefs.getDefault().getBoolean5("KEY_AUTO_LOAD_IMG_WITHOUT_WIFI");
         int wifiState = NetTools.getInstance().getWifiState();
         Log.d("NetImgDisplayHelper","clickImage hasAutoLoadKey:false, isAutoLoadImage:" + isAutoLoadImage + ",  networkType:" + wifiState);
 

@@ -9,7 +9,7 @@ import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
 
-import bili.AppConfigStore;
+import bili.MmkvPrefs;
 import bili.EventReporter3;
 import bili.IdRes4;
 import bili.ResourceIds4;
@@ -119,7 +119,7 @@ public class PkgLicenseActivity extends BaseActivity implements View.OnClickList
             startActivity(intent2);
         }
         // 标记协议已读
-        AppConfigStore.getDefault().putBooleanCommit(
+        MmkvPrefs.getDefault().putBooleanCommit(
                 "PKG_LICENSE_ALREADY_READ", true);
         finish();
     }

@@ -17,7 +17,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import bili.AppConfigStore;
+import bili.MmkvPrefs;
 import bili.FragmentFactory;
 import bili.GameAuthNavigator;
 import bili.HashUtils;
@@ -191,7 +191,7 @@ public class GameHelperDebugActivity extends BaseActivity {
         return addCheckBoxRow(title, key, new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                AppConfigStore.getDefault().putBooleanCommit(key, isChecked);
+                MmkvPrefs.getDefault().putBooleanCommit(key, isChecked);
             }
         });
     }
@@ -206,7 +206,7 @@ public class GameHelperDebugActivity extends BaseActivity {
         TextView title_view = item.findViewById(IdRes.title_text_view);
         title_view.setText(title);
         CheckBox checkBox = item.findViewById(IdRes.check_box);
-        checkBox.setChecked(AppConfigStore.getDefault().getBooleanOr(key, false));
+        checkBox.setChecked(MmkvPrefs.getDefault().getBooleanOr(key, false));
         checkBox.setOnCheckedChangeListener(listener);
         layout.addView(item);
         return checkBox;
@@ -216,7 +216,7 @@ public class GameHelperDebugActivity extends BaseActivity {
         headerInput = this.findViewById(IdRes.extra_header_edit);
         headerSaveButton = findViewById(IdRes.push_token_save);
         // Falls back to an empty string when no header has been stored.
-        final String headerText = AppConfigStore.getDefault().getStringOr("STAG_EXTRA_HEADER", "");
+        final String headerText = MmkvPrefs.getDefault().getStringOr("STAG_EXTRA_HEADER", "");
         headerInput.setText(headerText);
         headerSaveButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -225,7 +225,7 @@ public class GameHelperDebugActivity extends BaseActivity {
                 // Empty text is never saved, so saving an empty field keeps the old header. Only
                 // the clear button removes the stored key.
                 if (!TextUtils.isEmpty(text)) {
-                    AppConfigStore.getDefault().putStringCommit("STAG_EXTRA_HEADER", text);
+                    MmkvPrefs.getDefault().putStringCommit("STAG_EXTRA_HEADER", text);
                 }
             }
         });
@@ -234,7 +234,7 @@ public class GameHelperDebugActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 headerInput.setText("");
-                AppConfigStore.getDefault().removeCommit("STAG_EXTRA_HEADER");
+                MmkvPrefs.getDefault().removeCommit("STAG_EXTRA_HEADER");
             }
         });
     }
@@ -244,7 +244,7 @@ public class GameHelperDebugActivity extends BaseActivity {
      * reverts it in the running process.
      */
     private static void setSystemWebViewEnabled(CompoundButton compoundButton, boolean b) {
-        AppConfigStore.getDefault().putBooleanCommit("enableSystemWebView", b);
+        MmkvPrefs.getDefault().putBooleanCommit("enableSystemWebView", b);
         if (b) {
             QbSdk.forceSysWebView();
         }

@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.text.TextUtils;
 
 import bili.ActivityUiUtils;
-import bili.AppConfigStore;
+import bili.MmkvPrefs;
 import bili.EventTracker;
 import bili.MomentAddScene;
 import bili.NetEndListener;
@@ -59,7 +59,7 @@ public class MomentPublisher {
     private void submitMoment(JSONObject root) {
         // Game ids are read from config and default to empty when unset. submit() clears them when
         // the label dialog is skipped.
-        String gamIds = AppConfigStore.getDefault().getString4("gameIds");
+        String gamIds = MmkvPrefs.getDefault().getString4("gameIds");
         if (TextUtils.isEmpty(gamIds)) {
             gamIds = "";
         }
@@ -334,7 +334,7 @@ public class MomentPublisher {
             });
             dialog.show();
         } else {
-            AppConfigStore.getDefault().putStringCommit("gameIds", "");
+            MmkvPrefs.getDefault().putStringCommit("gameIds", "");
             submitMoment(root);
         }
 

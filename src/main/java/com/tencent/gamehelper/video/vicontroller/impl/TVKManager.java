@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.view.View;
 
-import bili.AppConfigStore;
+import bili.MmkvPrefs;
 import bili.AppContext;
 import bili.EventTracker;
 import bili.VideoPlayUrlParser;
@@ -332,7 +332,7 @@ public class TVKManager extends VideoManager
         // VideoPlayUrlParser. Any other value opens nothing, yet mute and state are still applied.
         switch (config.f_source) {
             case 0: {
-                String definition = AppConfigStore.getDefault().getStringOr("FAVORITE_VIDEO_QUALITY", "shd");
+                String definition = MmkvPrefs.getDefault().getStringOr("FAVORITE_VIDEO_QUALITY", "shd");
 
                 mediaPlayer.openMediaPlayer(context, userInfo, playerVideoInfo, definition, msec, 0);
                 break;
@@ -568,7 +568,7 @@ public class TVKManager extends VideoManager
         }
         // The preference is committed before listeners hear of the switch. seekTo() reads it back,
         // defaulting to "shd".
-        AppConfigStore.getDefault().putStringCommit("FAVORITE_VIDEO_QUALITY", path);
+        MmkvPrefs.getDefault().putStringCommit("FAVORITE_VIDEO_QUALITY", path);
         errorListener.onQualitySwitched(path);
         setState(MediaState.START);
     }

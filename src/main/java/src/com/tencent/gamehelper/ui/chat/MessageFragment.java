@@ -32,7 +32,7 @@ import bili.RoleSyncScene;
 import bili.UserConfigRequest;
 import bili.SearchIntents;
 import bili.ViewFocusUtil;
-import bili.AppConfigStore;
+import bili.MmkvPrefs;
 import bili.NetSceneQueue;
 import bili.ResourceIds4;
 import bili.ResIds3;
@@ -252,7 +252,7 @@ public class MessageFragment extends BaseContentFragment implements GameEventLis
             String myRole = "" + role.f_roleId;
             saveKey = "session_tab_new_message_tip_" + gameItem.f_gameId + myRole;
         }
-        boolean isShow = AppConfigStore.getInstance().getBoolean(saveKey);
+        boolean isShow = MmkvPrefs.getDefault().getBoolean5(saveKey);
         if (isShow) {
             contactIndicator.showTabTip(sessionIndex, true);
             sessionAdapter.setTabFlag(sessionIndex, true);
@@ -326,7 +326,7 @@ public class MessageFragment extends BaseContentFragment implements GameEventLis
                     public void onClick(final DialogInterface dialog, int which) {
                         // This is written before the button is examined, so cancelling also stops
                         // future prompts.
-                        AppConfigStore.getInstance().putBoolean(getStrangerKeySuffix(), false);
+                        MmkvPrefs.getDefault().putBoolean3(getStrangerKeySuffix(), false);
                         if (DialogInterface.BUTTON_POSITIVE == which) {
                             LegacyNetScene scene = new UserConfigRequest(1, "strangerMessageBox");
                             showProgressDialog("正在设置");
@@ -393,10 +393,10 @@ public class MessageFragment extends BaseContentFragment implements GameEventLis
         }
         // The per-user key defaults to true. Pressing either dialog button writes false, so after
         // any answer this user is never prompted again.
-        if (!AppConfigStore.getInstance().getBooleanOrDefault(getStrangerKeySuffix(), true)) {
+        if (!MmkvPrefs.getDefault().getBooleanOrDefault(getStrangerKeySuffix(), true)) {
             return;
         }
-        if (AppConfigStore.getInstance().getBoolean("KEY_STRANGER_FOLDER" + contact.f_userId)) {
+        if (MmkvPrefs.getDefault().getBoolean5("KEY_STRANGER_FOLDER" + contact.f_userId)) {
             return;
         }
         // Contacts for which isV() is true skip both the unread threshold and the 24-hour
@@ -404,12 +404,12 @@ public class MessageFragment extends BaseContentFragment implements GameEventLis
         if (!contact.isV()) {
             // The threshold defaults to 60 unread stranger messages when no per-user value is
             // stored.
-            int threshold = AppConfigStore.getInstance().getInt(
+            int threshold = MmkvPrefs.getDefault().getIntOr(
                     "KEY_STRANGER_NOTIFY_MGS_COUNT" + contact.f_userId, 60);
             if (!hasStrangerMessages(threshold)) {
                 return;
             }
-            long reopenTime = AppConfigStore.getInstance().getLong("KEY_STRANGER_LATEST_MSG_COUNT_CLEAR_TIME", -1L);
+            long reopenTime = MmkvPrefs.getDefault().getLongOr("KEY_STRANGER_LATEST_MSG_COUNT_CLEAR_TIME", -1L);
             // If the clear time was set within the last 24 hours, the prompt is suppressed. A
             // value of -1 or 0 means no clear time is recorded, and the cool-down does not apply.
             if (reopenTime > 0 && System.currentTimeMillis() - reopenTime < (long) 86400000) {

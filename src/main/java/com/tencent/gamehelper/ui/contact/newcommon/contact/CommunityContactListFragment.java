@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 
-import bili.AppConfigStore;
+import bili.MmkvPrefs;
 import bili.AsyncTaskRunner;
 import bili.ButtonRegistry;
 import bili.EventSubscriptions;
@@ -283,7 +283,7 @@ public class CommunityContactListFragment extends BaseContactListFragment implem
             menuContainer.setVisibility(View.GONE);
         }
         // The chosen filter game persists under "contact_filter_game_id", where 0 means no filter.
-        this.filterGameId = AppConfigStore.getDefault().getIntOr("contact_filter_game_id", 0);
+        this.filterGameId = MmkvPrefs.getDefault().getIntOr("contact_filter_game_id", 0);
         this.adapter.setGameId(filterGameId);
         this.adapter.setOnGameFilterListener(new FriendAdapter.OnGameFilterListener() {
             @Override
@@ -291,7 +291,7 @@ public class CommunityContactListFragment extends BaseContactListFragment implem
                 // A new choice is saved, then only the database is re-read with no network call,
                 // since fillCategory applies the filter.
                 filterGameId = gameId;
-                AppConfigStore.getDefault().putIntCommit("contact_filter_game_id", filterGameId);
+                MmkvPrefs.getDefault().putIntCommit("contact_filter_game_id", filterGameId);
                 adapter.setGameId(filterGameId);
                 loadCategories(false);
             }

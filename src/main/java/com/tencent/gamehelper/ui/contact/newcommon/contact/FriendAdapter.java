@@ -22,7 +22,7 @@ import bili.OnlineStyle;
 import bili.ResLayout;
 import bili.ActivityUiUtils;
 import bili.MainThreadExecutor;
-import bili.AppConfigStore;
+import bili.MmkvPrefs;
 import bili.ViewTagUtil;
 import bili.ResId;
 import bili.ResIds3;
@@ -281,7 +281,7 @@ public class FriendAdapter extends BaseExpandableListAdapter {
                         if (contactListFragment instanceof GameContactListFragment) {
                             GameContactListFragment gameContactListFragment = (GameContactListFragment) contactListFragment;
                             String sortKey = GameContactListFragment.buildSortKey(gameItem.f_gameId, targetCategory.categoryId);
-                            AppConfigStore.getDefault().putIntCommit(sortKey, sortItem.id);
+                            MmkvPrefs.getDefault().putIntCommit(sortKey, sortItem.id);
                             gameContactListFragment.sortCategory(targetCategory);
                         }
                     }
