@@ -1,8 +1,8 @@
 package bili;
 
-import com.meizu.cloud.pushsdk.networking.okio.c_2;
-import com.meizu.cloud.pushsdk.networking.okio.g;
-import com.meizu.cloud.pushsdk.networking.okio.m;
+import okio.BufferedSink;
+import okio.Okio;
+import okio.Source;
 
 import java.io.File;
 import java.io.IOException;
@@ -17,7 +17,7 @@ public abstract class RequestBody2 {
 
     public abstract long contentLength() throws IOException;
 
-    public abstract void writeTo(c_2 sink) throws IOException;
+    public abstract void writeTo(BufferedSink sink) throws IOException;
 
     public static RequestBody2 createFromString(MediaType2 type,
                                             final String content) {
@@ -64,7 +64,7 @@ public abstract class RequestBody2 {
             }
 
             @Override
-            public void writeTo(c_2 sink) throws IOException {
+            public void writeTo(BufferedSink sink) throws IOException {
                 sink.write(content, offset, byteCount);
             }
         };
@@ -89,12 +89,12 @@ public abstract class RequestBody2 {
             }
 
             @Override
-            public void writeTo(c_2 sink) throws IOException {
+            public void writeTo(BufferedSink sink) throws IOException {
                 // Starts as null so the finally block closes only what was actually opened.
-                m source = null;
+                Source source = null;
                 try {
-                    source = g.a(file);
-                    sink.a(source);
+                    source = Okio.source(file);
+                    sink.writeAll(source);
                 } finally {
                     IoUtils.closeQuietly(source);
                 }

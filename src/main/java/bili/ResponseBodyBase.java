@@ -4,10 +4,10 @@ import java.io.Closeable;
 import java.io.InputStream;
 
 public abstract class ResponseBodyBase implements Closeable {
-    public abstract com.meizu.cloud.pushsdk.networking.okio.d source();
+    public abstract okio.BufferedSource source();
 
     public final InputStream byteStream() {
-        return source().c();
+        return source().inputStream();
     }
 
     @Override
