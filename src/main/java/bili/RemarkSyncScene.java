@@ -123,7 +123,7 @@ public class RemarkSyncScene extends LegacyNetScene {
                             }
                         }
                         if (delList.size() > 0) {
-                            RemarkManager.getInstance().delUserItemList(delList);
+                            RemarkManager.getInstance().delRoleItemList(delList);
                         }
                     }
                 }
