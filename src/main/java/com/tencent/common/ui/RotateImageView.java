@@ -56,7 +56,7 @@ public class RotateImageView extends RelativeLayout {
     }
 
     @Override
-    public void onFailed(String url, Exception exception) {
+    public void onFailure(String url, Exception exception) {
       if (--pendingCount == 0) {
         onAllLoaded();
       }

@@ -1203,7 +1203,7 @@ public class LocalInterface extends CommonApi {
         if (TextUtils.isEmpty(imageUrl)) return;
         ImageLoader.downloadFile(imageUrl, new DownloadCallback<File>() {
             @Override
-            public void onFailed(String url, Exception e) {
+            public void onFailure(String url, Exception e) {
                 TGTToast.showToast("生成图片失败~！");
             }
 

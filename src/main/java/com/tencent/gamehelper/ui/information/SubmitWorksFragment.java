@@ -844,7 +844,7 @@ public class SubmitWorksFragment extends BaseContentFragment {
                     }
 
                     @Override
-                    public void onFailed(String uri, Exception error) {
+                    public void onFailure(String uri, Exception error) {
                         coverView.setCloseVisibility(View.GONE);
                     }
 
@@ -891,7 +891,7 @@ public class SubmitWorksFragment extends BaseContentFragment {
                         }
 
                         @Override
-                        public void onFailed(String uri, Exception error) {
+                        public void onFailure(String uri, Exception error) {
                             coverView.setCloseVisibility(View.GONE);
                         }
 

@@ -113,7 +113,7 @@ public class GameListAdapter extends BaseAdapter {
             ImageLoader3.loadBitmapWithListener(context, item.f_gameLogo, imageOptions,
                     new ImageLoadListener2(imageView) {
                         @Override
-                        public void onLoadComplete(String imageUrl, View view, Bitmap loadedBitmap) {
+                        public void onLoadingComplete(String imageUrl, View view, Bitmap loadedBitmap) {
                             String url = ImageLoader.getViewTag(view);
                             if (loadedBitmap != null && url != null) {
                                 // The bitmap is applied only if the view's tag still matches the

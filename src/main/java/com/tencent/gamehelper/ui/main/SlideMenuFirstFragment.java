@@ -1950,7 +1950,7 @@ public class SlideMenuFirstFragment extends BaseFragment implements View.OnClick
         } else if (borderView != null) {
             ImageLoader3.loadWithListener(contact.f_border, borderView, new DownloadCallback<Bitmap>() {
                 @Override
-                public void onFailed(String imageUrl, Exception exception) {
+                public void onFailure(String imageUrl, Exception exception) {
                 }
 
                 @Override

@@ -71,7 +71,7 @@ public class TwoDimensionCodeActivity extends BaseActivity {
                             if (!TextUtils.isEmpty(qrCodeData)) {
                                 ImageLoader3.loadWithOptionsAndListener(qrCodeData, qrCodeView, imageOptions, new ImageLoadListener2(qrCodeView) {
                                     @Override
-                                    public void onImageLoaded(String uri, View view, Bitmap loadedImage) {
+                                    public void onLoadingComplete(String uri, View view, Bitmap loadedImage) {
                                         // The file, the cached URL and the share URI are updated
                                         // only after a real bitmap has loaded.
                                         if (loadedImage != null) {

@@ -295,7 +295,7 @@ public class HeadPagerActivity extends GameHelperBaseActivity implements GameEve
         }
 
         @Override
-        public void onComplete(String uri, File file) {
+        public void onSuccess(String uri, File file) {
             if (isFinishing()) return;
             if (FileUtil.isSdCardMounted()) { // 判断sd卡是否存在
                 boolean saveSuccess = true;
@@ -339,7 +339,7 @@ public class HeadPagerActivity extends GameHelperBaseActivity implements GameEve
         }
 
         @Override
-        public void onFailed(String uri, Exception e) {
+        public void onFailure(String uri, Exception e) {
             // The failure toast is shown before the isFinishing check, so it appears even while
             // the activity is closing.
             TGTToast.showToast(HeadPagerActivity.this, "保存失败！", Toast.LENGTH_SHORT);
@@ -690,7 +690,7 @@ public class HeadPagerActivity extends GameHelperBaseActivity implements GameEve
             }
 
             @Override
-            public void onComplete(String url, File file) {
+            public void onSuccess(String url, File file) {
                 if (isFinishing()) return;
                 if (url != null && progessBar != null && imageView != null && gifView != null) {
                     progessBar.setVisibility(View.INVISIBLE);
@@ -719,7 +719,7 @@ public class HeadPagerActivity extends GameHelperBaseActivity implements GameEve
             }
 
             @Override
-            public void onFailed(String url, Exception e) {
+            public void onFailure(String url, Exception e) {
 
             }
 
@@ -944,7 +944,7 @@ public class HeadPagerActivity extends GameHelperBaseActivity implements GameEve
             }
 
             @Override
-            public void onComplete(String uri, File file) {
+            public void onSuccess(String uri, File file) {
                 if (HeadPagerActivity.this.isFinishing()) return;
                 ShareDialog shareDialog = new ShareDialog(HeadPagerActivity.this, -1L);
                 int[] shareEngines = new int[]{8, 5, 1, 2, 3, 4, 10};
@@ -958,7 +958,7 @@ public class HeadPagerActivity extends GameHelperBaseActivity implements GameEve
             }
 
             @Override
-            public void onFailed(String uri, Exception e) {
+            public void onFailure(String uri, Exception e) {
                 TGTToast.showToast(getString(StringRes.shareImageLoadFailed));
             }
 

@@ -179,7 +179,7 @@ public abstract class BaseRoleCardView extends FrameLayout implements GameEventL
                 ImageLoader.loadWithOptionsAndListener(url, roleCardBg,
                         ImageOptionsHolder.secondaryOptions, new ImageLoadListener2(roleCardBg) {
                             @Override
-                            public void onLoadComplete(
+                            public void onLoadingComplete(
                                     String imageUri,
                                     View view,
                                     Bitmap mHandler

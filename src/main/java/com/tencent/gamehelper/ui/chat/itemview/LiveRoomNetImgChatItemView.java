@@ -293,7 +293,7 @@ public class LiveRoomNetImgChatItemView extends ChatItemView {
      */
     private DownloadCallback<Bitmap> imageLoadListener = new DownloadCallback<Bitmap>() {
         @Override
-        public void onLoadFailed(String uri, Exception e) {
+        public void onFailure(String uri, Exception e) {
             progressBar.setVisibility(View.GONE);
 
             // After a failure, tapping retries the same thumbnail with the same options and

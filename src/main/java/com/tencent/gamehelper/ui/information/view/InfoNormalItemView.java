@@ -74,7 +74,7 @@ public class InfoNormalItemView extends InfoItemView {
             // showing the still bitmap.
             ImageLoader3.loadWithOptionsAndListener(url, imageView, imageOptions, new ImageLoadListener2(imageView) {
                 @Override
-                public void onLoadComplete(String imageUri, View view, final Bitmap loadedImage) {
+                public void onLoadingComplete(String imageUri, View view, final Bitmap loadedImage) {
                     AsyncTaskRunner.BackgroundTask<String, File> backgroundTask = new AsyncTaskRunner.BackgroundTask<String, File>(imageUri) {
                         @Override
                         public File doInBackground(String input) {

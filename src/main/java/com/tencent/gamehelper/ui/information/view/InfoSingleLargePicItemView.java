@@ -152,7 +152,7 @@ public class InfoSingleLargePicItemView extends InfoItemView {
         ImageLoader3.loadWithOptionsAndListener(url, image, requestOptions,
                 new ImageLoadListener2(image) {
                     @Override
-                    public void onLoadComplete(final String imageUri, View view,
+                    public void onLoadingComplete(final String imageUri, View view,
                             final Bitmap loadedImage) {
 
                         // The cache lookup runs off the UI thread. The callback then chooses GIF

@@ -119,7 +119,7 @@ public class RegionView extends BaseHeaderView implements View.OnClickListener, 
         public void onItemShown(final AvatarTextInfo info) {
             ImageLoader3.loadBitmapWithListener(GameToolsManager.getInstance().getContext(), info.avatar, ConfigHolder.primaryConfig, new ImageLoadListener2(null) {
                 @Override
-                public void onImageLoaded(String uri, View view, Bitmap loadedImage) {
+                public void onLoadingComplete(String uri, View view, Bitmap loadedImage) {
                     if (danmakuController != null && loadedImage != null)
                         danmakuController.showAvatar(info, loadedImage);
                 }

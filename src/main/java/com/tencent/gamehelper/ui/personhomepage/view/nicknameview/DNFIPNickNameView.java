@@ -18,7 +18,7 @@ import android.widget.TextView;
 import androidx.core.content.FileProvider;
 
 import bili.AppHelper;
-import bili.BitmapLoadCallback;
+import bili.DownloadCallback;
 import bili.DimenRes2;
 import bili.DirManager;
 import bili.EventSubscriptions;
@@ -300,7 +300,7 @@ public class DNFIPNickNameView extends BaseNickNameView implements GameEventList
     private void loadHeaderImage() {
         if (!TextUtils.isEmpty(homePageInfo.roleName)) {
             ImageLoader3.loadInto(homePageInfo.roleName, avatarImage);
-            ImageLoader3.loadBitmapWithCallback(homePageInfo.roleName, new BitmapLoadCallback<Bitmap>() {
+            ImageLoader3.loadBitmapWithCallback(homePageInfo.roleName, new DownloadCallback<Bitmap>() {
 
                 @Override
                 public void onFailure(String url, Exception e) {
@@ -416,7 +416,7 @@ public class DNFIPNickNameView extends BaseNickNameView implements GameEventList
     private void loadBackgroundImage(String bgUrl) {
         if (!TextUtils.isEmpty(bgUrl)) {
             ImageLoader3.loadInto(bgUrl, avatarImage);
-            ImageLoader3.loadBitmapWithCallback(bgUrl, new BitmapLoadCallback<Bitmap>() {
+            ImageLoader3.loadBitmapWithCallback(bgUrl, new DownloadCallback<Bitmap>() {
 
                 @Override
                 public void onFailure(String url, Exception e) {

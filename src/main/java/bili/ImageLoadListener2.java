@@ -1,0 +1,27 @@
+package bili;
+
+import android.graphics.Bitmap;
+import android.view.View;
+
+/**
+ * Follows a bitmap loaded for a view (the view may be null): the bitmap when it is loaded, or the
+ * failure.
+ */
+public abstract class ImageLoadListener2 {
+
+    private final View view;
+
+    public ImageLoadListener2(View view) {
+        this.view = view;
+    }
+
+    public View getView() {
+        return view;
+    }
+
+    public void onLoadingComplete(String uri, View view, Bitmap bitmap) {
+    }
+
+    public void onLoadingFailed(String uri, View view, Exception e) {
+    }
+}

@@ -1,0 +1,117 @@
+package bili;
+
+import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
+
+/**
+ * How an image is shown: placeholder while loading, error image on failure (resource id or
+ * drawable), bitmap format, fade-in, center crop and corner radii in pixels (top left, top right,
+ * bottom right, bottom left). The setters return the options so they chain.
+ */
+public class ImageLoadOptions {
+
+    int placeholderId;
+    Drawable placeholder;
+    int errorId;
+    Drawable errorDrawable;
+    Bitmap.Config bitmapConfig;
+    boolean animate = true;
+    boolean centerCrop;
+    float[] cornerRadii;
+
+    public ImageLoadOptions placeholder(int resId) {
+        placeholderId = resId;
+        placeholder = null;
+        return this;
+    }
+
+    public ImageLoadOptions placeholder(Drawable drawable) {
+        placeholder = drawable;
+        placeholderId = 0;
+        return this;
+    }
+
+    public ImageLoadOptions setPlaceholder(int resId) {
+        return placeholder(resId);
+    }
+
+    public ImageLoadOptions setPlaceholder(Drawable drawable) {
+        return placeholder(drawable);
+    }
+
+    public ImageLoadOptions setPlaceholderRes(int resId) {
+        return placeholder(resId);
+    }
+
+    public ImageLoadOptions placeholderRes(int resId) {
+        return placeholder(resId);
+    }
+
+    public ImageLoadOptions error(int resId) {
+        errorId = resId;
+        errorDrawable = null;
+        return this;
+    }
+
+    public ImageLoadOptions setErrorRes(int resId) {
+        return error(resId);
+    }
+
+    public ImageLoadOptions setErrorImage(int resId) {
+        return error(resId);
+    }
+
+    public ImageLoadOptions setBitmapConfig(Bitmap.Config config) {
+        bitmapConfig = config;
+        return this;
+    }
+
+    /**
+     * false shows the image at once instead of fading it in.
+     */
+    public ImageLoadOptions animate(boolean animate) {
+        this.animate = animate;
+        return this;
+    }
+
+    public ImageLoadOptions centerCrop() {
+        centerCrop = true;
+        return this;
+    }
+
+    public ImageLoadOptions cornerRadii(float topLeft, float topRight, float bottomRight, float bottomLeft) {
+        cornerRadii = new float[]{topLeft, topRight, bottomRight, bottomLeft};
+        return this;
+    }
+
+    public ImageLoadOptions setCornerRadii(float topLeft, float topRight, float bottomRight, float bottomLeft) {
+        return cornerRadii(topLeft, topRight, bottomRight, bottomLeft);
+    }
+
+    public ImageLoadOptions roundedCorners(float topLeft, float topRight, float bottomRight, float bottomLeft) {
+        return cornerRadii(topLeft, topRight, bottomRight, bottomLeft);
+    }
+
+    public ImageLoadOptions roundedCorners(float radius) {
+        return cornerRadii(radius, radius, radius, radius);
+    }
+
+    public ImageLoadOptions cornerRadius(float radius) {
+        return cornerRadii(radius, radius, radius, radius);
+    }
+
+    /**
+     * Without an error image of its own, a failed load keeps showing the placeholder.
+     */
+    public ImageLoadOptions applyDefaults() {
+        if (errorId == 0 && errorDrawable == null) {
+            errorId = placeholderId;
+            errorDrawable = placeholder;
+        }
+        return this;
+    }
+
+    public ImageLoadOptions prepare() {
+        return applyDefaults();
+    }
+}
