@@ -10,9 +10,9 @@ import com.tencent.gamehelper.env.EnviromentType;
  * TEST_HOST_KEY, next to the environment, takes the place of the test server's address.
  */
 public class ServerUrl {
-    public static final String RELEASE_URL = "https://helper.example";
-    public static final String TEST_URL = "https://test.helper.example";
-    public static final String BETA_URL = "https://beta.helper.example";
+    public static final String RELEASE_URL = "https://api.gamesite.example";
+    public static final String TEST_URL = "https://test-api.gamesite.example";
+    public static final String BETA_URL = "https://beta.api.gameapp.example";
 
     /** The host the test environment talks to instead of TEST_URL, e.g. http://localhost:8080. */
     public static final String TEST_HOST_KEY = "_env_host_";
