@@ -3,6 +3,7 @@ package bili;
 import android.content.Context;
 import android.text.TextUtils;
 
+import com.tencent.bible.utils.NetworkUtil;
 import com.tencent.bible.utils.thread.ThreadPool;
 import com.tencent.common.log.TLog;
 import com.tencent.gamehelper.netscene.base.ProtocolRequest;
