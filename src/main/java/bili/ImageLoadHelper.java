@@ -52,7 +52,7 @@ public class ImageLoadHelper {
         if (target == null || url == null) {
             return;
         }
-        int versionCode = AppVersionUtil.getVersionCode(target.getContext());
+        int versionCode = VersionUtil.getVersionCode(target.getContext());
         // Adds appversion as a new query parameter: "a.png" becomes "a.png?appversion=105", and
         // "a.png?w=1" becomes "a.png?w=1&appversion=105".
         if (url.contains("?")) {
@@ -73,7 +73,7 @@ public class ImageLoadHelper {
         if (target == null) {
             return;
         }
-        int versionCode = AppVersionUtil.getVersionCode(target.getContext());
+        int versionCode = VersionUtil.getVersionCode(target.getContext());
         // A null URL is still handed to the loader here, unlike in loadWithAppVersion.
         if (url != null) {
             if (url.contains("?")) {

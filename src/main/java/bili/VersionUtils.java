@@ -6,12 +6,12 @@ public class VersionUtils
 {
     public static int getVersionCode(Context context)
     {
-        return AppVersionUtil.readVersionCode(context);
+        return VersionUtil.getVersionCode(context);
     }
 
     public static String getVersionName(Context context)
     {
-        return AppVersionUtil.readVersionName(context);
+        return VersionUtil.getVersionName(context);
     }
 
     /**

@@ -9,7 +9,7 @@ import bili.SensitiveInfoApi;
 import bili.Measurable;
 import bili.MapFormatter;
 import bili.NetParams;
-import bili.AppVersionUtil;
+import bili.VersionUtil;
 import bili.Labeled2;
 import bili.NetSceneQueue;
 import bili.GlobalRegistry;
@@ -78,8 +78,8 @@ public abstract class FormNetScene<ResponseDataType> extends ProtocolRequest<byt
         commonParamsMap.put("cDeviceModel", Build.BRAND + " " + MODEL);
         commonParamsMap.put("cDeviceMem", DeviceUtils.getTotalMemory());
         commonParamsMap.put("cDeviceCPU", Build.CPU_ABI + "$" + Build.CPU_ABI2);
-        commonParamsMap.put("cClientVersionName", AppVersionUtil.getVersionName(context));
-        commonParamsMap.put("cClientVersionCode", AppVersionUtil.getVersionCode(context));
+        commonParamsMap.put("cClientVersionName", VersionUtil.getVersionName(context));
+        commonParamsMap.put("cClientVersionCode", VersionUtil.getVersionCode(context));
         NetworkUtil.NetInfo ninfo = NetworkUtil.getNetInfo(context);
         if (ninfo != null) {
             switch (ninfo.type) {

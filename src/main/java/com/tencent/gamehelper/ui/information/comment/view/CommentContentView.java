@@ -8,7 +8,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
 
-import bili.AppVersionUtil;
+import bili.VersionUtil;
 import bili.CommentActionListener;
 import bili.CommentParams;
 import bili.CommentViewIds;
@@ -31,7 +31,7 @@ public class CommentContentView extends CommentBaseView<Comment> implements View
      * The cached width key includes the app version name, so each new version measures the width
      * again.
      */
-    private static final String CONTENT_WIDTH_KEY = ("INFO_COMMENT_CONTENT_WIDTH" + AppVersionUtil.getVersionName(GameToolsManager.getInstance().getContext()));
+    private static final String CONTENT_WIDTH_KEY = ("INFO_COMMENT_CONTENT_WIDTH" + VersionUtil.getVersionName(GameToolsManager.getInstance().getContext()));
     private final int STATE_COLLAPSED = 2;
     private final int STATE_EXPANDED = 1;
     private final int STATE_NONE = 0;
