@@ -12,7 +12,7 @@ import bili.GameToolsManager;
 import bili.LayoutIds3;
 import bili.NetEndListener;
 import bili.SceneCenter;
-import bili.SubmitGameSelectScene;
+import bili.AddGamesScene;
 import bili.ViewIds3;
 
 import com.tencent.gamehelper.BaseActivity;
@@ -42,7 +42,7 @@ public class GameSelectActivity extends BaseActivity {
      */
     private  void submitSelection(ArrayList<Integer> gameId){
         showProgress("请稍候……");
-        LegacyNetScene scene = new SubmitGameSelectScene(gameId);
+        LegacyNetScene scene = new AddGamesScene(gameId);
         scene.setCallback(new NetEndListener() {
             @Override
             public void onNetEnd(final int errCode, final int subCode, String errMsg, JSONObject response, Object userData) {

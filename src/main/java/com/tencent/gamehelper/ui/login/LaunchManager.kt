@@ -9,7 +9,6 @@ import bili.AccountHelper
 import bili.AppContext
 import bili.BackgroundExecutor
 import bili.CollectionUtils2
-import bili.ConfigStore
 import bili.DeviceInfo2
 import bili.EventCenter
 import bili.EventReporter8
@@ -21,6 +20,7 @@ import bili.PermissionUtil
 import bili.PlatformAccountInfo
 import bili.ReminderScheduler
 import bili.SceneCenter
+import bili.SplashAdCache
 import bili.TagHelper
 import bili.UserInfoScene
 import bili.UserLoginScene
@@ -366,7 +366,7 @@ class LaunchManager(
     }
 
     private fun isVersionChanged(): Boolean {
-        return ConfigStore.getInstance().getInt("CURRENT_VERSION") != DeviceInfo2.getInstance().getVersionCode()
+        return SplashAdCache.getInstance().getInt("CURRENT_VERSION") != DeviceInfo2.getInstance().getVersionCode()
     }
 
     private fun markChatRoomOfflineMessages() {
@@ -374,7 +374,7 @@ class LaunchManager(
         if (allChatRoomShip != null) {
             for (ship in allChatRoomShip) {
                 // There is one flag per chat-room role, keyed by that role id.
-                ConfigStore.getInstance().putBoolean("CHATROOM_OFFLINE_MESSAGE_" + ship.f_roleId, true)
+                SplashAdCache.getInstance().putBoolean("CHATROOM_OFFLINE_MESSAGE_" + ship.f_roleId, true)
             }
         }
     }
@@ -476,8 +476,8 @@ class LaunchManager(
             // The default is true, so the first run after install counts as a first login. The
             // flag is cleared before the fetch, so a failed fetch is not retried on later
             // launches.
-            if (ConfigStore.getInstance().getBoolean("firstLogin", true)) {
-                ConfigStore.getInstance().setBoolean("firstLogin", false)
+            if (SplashAdCache.getInstance().getBoolean("firstLogin", true)) {
+                SplashAdCache.getInstance().putBoolean("firstLogin", false)
                 fetchGameClocks(context, contact.f_userId.toString())
             }
         }

@@ -51,7 +51,7 @@ import bili.BlinkTipPopup;
 import bili.EventSubscriptions;
 import bili.AccountHelper;
 import bili.GameEventListener;
-import bili.AddGameScene;
+import bili.AddGamesScene;
 import bili.AsyncTaskRunner;
 import bili.BlacklistScene;
 import bili.CollectionUtils;
@@ -1446,7 +1446,7 @@ public class MainActivity extends BaseActivity implements GameEventListener {
         showProgress("添加游戏，请稍候……");
         ArrayList<Integer> gameIdList = new ArrayList<Integer>();
         gameIdList.add(firstOpenGameItem.f_gameId);
-        AddGameScene scene = new AddGameScene(gameIdList);
+        AddGamesScene scene = new AddGamesScene(gameIdList);
         scene.setObject(firstOpenGameItem);
         scene.setCallback(new NetEndListener() {
             @Override
