@@ -20,7 +20,7 @@ public class PrefsHelper {
     static SharedPreferences getPreferencesForId(final Context context, final long timestamp, final String key) {
         final String pref = (key == null || key.length() == 0) ? "preference" : key;
         final String file = pref.replaceAll("/", "%2F");
-        final String hash = timestamp == 0 ? "global" : HashUtil.hash(String.valueOf(timestamp));
+        final String hash = timestamp == 0 ? "global" : MiscUtils.md5(String.valueOf(timestamp));
         return context.getSharedPreferences(context.getPackageName() + '_' + hash + '_' + file, Context.MODE_PRIVATE);
     }
 }

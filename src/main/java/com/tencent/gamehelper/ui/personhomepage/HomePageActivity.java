@@ -17,7 +17,7 @@ import bili.AppHelper;
 import bili.ConvertUtil;
 import bili.GameIdMapping;
 import bili.IdRes;
-import bili.IntentUtil;
+import bili.IntentUtils;
 import bili.MapUtil;
 import bili.NetSceneQueue;
 import bili.NumberUtil;
@@ -63,7 +63,7 @@ public class HomePageActivity extends BaseActivity {
 
     protected void loadUserIdFromIntent() {
         try {
-            String userId = IntentUtil.getStringExtra(getIntent(), "userId");
+            String userId = IntentUtils.getStringExtra(getIntent(), "userId");
             toUserId = ConvertUtil.toLong(userId);
         }catch (Exception e) {
             e.printStackTrace();

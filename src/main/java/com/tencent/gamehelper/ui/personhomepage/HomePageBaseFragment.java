@@ -20,7 +20,6 @@ import bili.HomePageEventListener;
 import bili.HomePagePresenter;
 import bili.ImagePickHelper;
 import bili.IntentUtils;
-import bili.LongParser;
 import bili.MomentInfo;
 import bili.PageConfig;
 import bili.TaskState;
@@ -449,8 +448,8 @@ public abstract class HomePageBaseFragment extends BaseContentFragment implement
             long userId = 0;
             long roleId = 0;
             try {
-                userId = LongParser.parseLong(IntentUtils.getStringOrDefault(intent, "userId", "0"));
-                roleId = LongParser.parseLong(IntentUtils.getStringOrDefault(intent, "roleId", "0"));
+                userId = Long.parseLong(IntentUtils.getStringOrDefault(intent, "userId", "0"));
+                roleId = Long.parseLong(IntentUtils.getStringOrDefault(intent, "roleId", "0"));
                 // Boolean.parseBoolean gives true only for "true" in any letter case, so the
                 // default "0" and any other text give false.
                 vestFlag = Boolean.parseBoolean(IntentUtils.getStringOrDefault(intent, "VEST_ROLE", "0"));

@@ -13,7 +13,7 @@ import android.provider.MediaStore;
 import android.text.TextUtils;
 
 import bili.DirManager;
-import bili.HashUtil;
+import bili.MiscUtils;
 import bili.PlatformAccountInfo;
 import bili.EventSubscriptions;
 import bili.AddImageScene;
@@ -180,7 +180,7 @@ public abstract class BaseBattleCardPresenter {
             }
             // The remote path depends only on user, game and a hash of the local path. The same
             // file for the same user and game always maps to the same destination.
-            file.destPath = "/" + battlePageInfo.userId + "/" + battlePageInfo.gameId + "/" + HashUtil.hash(file.filePath) + ".jpg";
+            file.destPath = "/" + battlePageInfo.userId + "/" + battlePageInfo.gameId + "/" + MiscUtils.md5(file.filePath) + ".jpg";
             uploadFiles.add(file);
             TLog.i("BaseBattleCardPresenter", "updateSign file.destPath:" + file.destPath);
         }

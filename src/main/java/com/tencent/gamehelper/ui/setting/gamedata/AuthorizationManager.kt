@@ -5,7 +5,6 @@ import android.view.View
 import androidx.fragment.app.FragmentActivity
 import bili.ApiRequest
 import bili.GameAuthNavigator
-import bili.IntentUtil
 import bili.NetSceneListener2
 import bili.SplashAdCache
 import com.tencent.bible.utils.thread.ThreadPool
@@ -60,7 +59,7 @@ object AuthorizationManager {
             if (response != null) {
                 val array = response.getData() as JSONArray?
                 if (array != null) {
-                    IntentUtil.log("AuthorizationActivity", requestName + " onRequestSucessed..." + response.getData())
+                    Log.d("AuthorizationActivity", requestName + " onRequestSucessed..." + response.getData())
                     val authList: MutableList<GameAuthorization> = ArrayList()
                     val len = array.length()
                     var obj: JSONObject?
@@ -88,7 +87,7 @@ object AuthorizationManager {
         }
 
         override fun onRequestFailed(requestName: String?, request: ProtocolRequest<*, *>?, response: ProtocolResponse?) {
-            IntentUtil.log("AuthorizationActivity", "$requestName onRequestFailed...${response?.getErrorCode()}")
+            Log.d("AuthorizationActivity", "$requestName onRequestFailed...${response?.getErrorCode()}")
             callback.onFailure(response?.getErrorMsg())
         }
     }

@@ -29,9 +29,8 @@ import bili.HeaderItemFactory;
 import bili.ImageLoadOptions;
 import bili.ImageLoader3;
 import bili.LayoutIds3;
-import bili.MiscUtils;
 import bili.NetEndListener;
-import bili.PathUtil;
+import bili.MiscUtils;
 import bili.PlatformAccountInfo;
 import bili.SceneCenter;
 import bili.SetMomentBgPicScene;
@@ -262,8 +261,8 @@ public class DNFIPNickNameView extends BaseNickNameView implements GameEventList
         uploadFile.width = w;
         uploadFile.height = h;
         // The remote key is "/<ownerId>/<level>/<hash>.jpg". For example, owner 123 at level 7
-        // gives "/123/7/" followed by PathUtil.hash of the local path and ".jpg".
-        uploadFile.destPath = "/" + homePageInfo.ownerId + "/" + homePageInfo.level + "/" + PathUtil.hash(path) + ".jpg";
+        // gives "/123/7/" followed by the MD5 of the local path and ".jpg".
+        uploadFile.destPath = "/" + homePageInfo.ownerId + "/" + homePageInfo.level + "/" + MiscUtils.md5(path) + ".jpg";
         uploadFiles.add(uploadFile);
         // A signature and token are fetched before any upload. The token builds a COS client on
         // the Shanghai endpoint. The client name gets a timestamp suffix, so each upload gets a
