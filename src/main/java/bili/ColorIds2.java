@@ -3,7 +3,7 @@ package bili;
 import com.tencent.gamehelper.nz.R;
 
 /**
- * Resource colour ids and drawable ids of the app, taken from its generated R class.
+ * Resource colour ids of the app, taken from its generated R class.
  */
 public final class ColorIds2 {
     public static final int accent_color = R.color.accent_color;
@@ -25,7 +25,7 @@ public final class ColorIds2 {
     public static final int m = R.color.m;
     public static final int n = R.color.n;
     public static final int nickNameColor = R.color.nickNameColor;
-    public static final int nonFriendItemBackground = R.drawable.nonFriendItemBackground;
+    public static final int nonFriendItemBackground = R.color.nonFriendItemBackground;
     public static final int noticeNameColor = R.color.noticeNameColor;
     public static final int noticeTextColor = R.color.noticeTextColor;
     public static final int offlineText = R.color.offlineText;

@@ -3,7 +3,7 @@ package bili;
 import com.tencent.gamehelper.nz.R;
 
 /**
- * Resource colour ids and drawable ids of the app, taken from its generated R class.
+ * Resource colour ids of the app, taken from its generated R class.
  */
 public final class ColorRes {
     public static final int COLOR_CONFIRM_TEXT = R.color.COLOR_CONFIRM_TEXT;
@@ -12,7 +12,7 @@ public final class ColorRes {
     public static final int COLOR_SELECTED_TEXT = R.color.COLOR_SELECTED_TEXT;
     public static final int DIALOG_CONFIRM_TEXT = R.color.DIALOG_CONFIRM_TEXT;
     public static final int dialogConfirm = R.color.dialogConfirm;
-    public static final int divider = R.drawable.divider;
+    public static final int divider = R.color.divider;
     public static final int league_detail_stat_person_background_color = R.color.league_detail_stat_person_background_color;
     public static final int loadMoreText = R.color.loadMoreText;
     public static final int match_loss = R.color.match_loss;

@@ -3,19 +3,19 @@ package bili;
 import com.tencent.gamehelper.nz.R;
 
 /**
- * Resource colour ids and drawable ids of the app, taken from its generated R class.
+ * Resource colour ids of the app, taken from its generated R class.
  */
 public final class ColorRes3 {
-    public static final int H = R.drawable.H;
+    public static final int H = R.color.H;
     public static final int J = R.color.J;
-    public static final int allTopicIndicatorBg = R.drawable.allTopicIndicatorBg;
+    public static final int allTopicIndicatorBg = R.color.allTopicIndicatorBg;
     public static final int background_base = R.color.background_base;
     public static final int badge_background = R.color.badge_background;
     public static final int badge_text = R.color.badge_text;
-    public static final int bg_color_gray_white = R.drawable.bg_color_gray_white;
+    public static final int bg_color_gray_white = R.color.bg_color_gray_white;
     public static final int cancel_text_color = R.color.cancel_text_color;
     public static final int cf_join_text = R.color.cf_join_text;
-    public static final int cf_tab_background = R.drawable.cf_tab_background;
+    public static final int cf_tab_background = R.color.cf_tab_background;
     public static final int color_0098e6 = R.color.color_0098e6;
     public static final int color_808080 = R.color.color_808080;
     public static final int color_e7a000 = R.color.color_e7a000;

@@ -3,12 +3,12 @@ package bili;
 import com.tencent.gamehelper.nz.R;
 
 /**
- * Resource colour ids and drawable ids of the app, taken from its generated R class.
+ * Resource colour ids of the app, taken from its generated R class.
  */
 public final class ColorRes4 {
-    public static final int BUTTON_DISABLED_BG = R.drawable.BUTTON_DISABLED_BG;
-    public static final int BUTTON_ENABLED_BG = R.drawable.BUTTON_ENABLED_BG;
-    public static final int CANCEL_BACKGROUND = R.drawable.CANCEL_BACKGROUND;
+    public static final int BUTTON_DISABLED_BG = R.color.BUTTON_DISABLED_BG;
+    public static final int BUTTON_ENABLED_BG = R.color.BUTTON_ENABLED_BG;
+    public static final int CANCEL_BACKGROUND = R.color.CANCEL_BACKGROUND;
     public static final int CANCEL_TEXT_COLOR = R.color.CANCEL_TEXT_COLOR;
     public static final int CFTYPE_TEXT = R.color.CFTYPE_TEXT;
     public static final int CONFIRM_TEXT_COLOR = R.color.CONFIRM_TEXT_COLOR;
@@ -19,20 +19,20 @@ public final class ColorRes4 {
     public static final int Z = R.color.Z;
     public static final int accent = R.color.accent;
     public static final int accentColorRes = R.color.accentColorRes;
-    public static final int accountManageItemBackground = R.drawable.accountManageItemBackground;
+    public static final int accountManageItemBackground = R.color.accountManageItemBackground;
     public static final int accountManageTextColor = R.color.accountManageTextColor;
     public static final int adapter_context_title = R.color.adapter_context_title;
     public static final int addGameCfTextColor = R.color.addGameCfTextColor;
-    public static final int area_item_selected_bg = R.drawable.area_item_selected_bg;
+    public static final int area_item_selected_bg = R.color.area_item_selected_bg;
     public static final int assist_1 = R.color.assist_1;
     public static final int battle_lose = R.color.battle_lose;
     public static final int battle_win = R.color.battle_win;
     public static final int c0 = R.color.c0;
-    public static final int card_normal_bg = R.drawable.card_normal_bg;
-    public static final int card_pressed_bg = R.drawable.card_pressed_bg;
+    public static final int card_normal_bg = R.color.card_normal_bg;
+    public static final int card_pressed_bg = R.color.card_pressed_bg;
     public static final int category_separator = R.color.category_separator;
     public static final int category_text = R.color.category_text;
-    public static final int cf_primary_6 = R.drawable.cf_primary_6;
+    public static final int cf_primary_6 = R.color.cf_primary_6;
     public static final int clearAllTextColor = R.color.clearAllTextColor;
     public static final int colorGray = R.color.colorGray;
     public static final int colorLose = R.color.colorLose;
@@ -53,7 +53,7 @@ public final class ColorRes4 {
     public static final int dialog_confirm_text = R.color.dialog_confirm_text;
     public static final int divider_background = R.color.divider_background;
     public static final int divider_line = R.color.divider_line;
-    public static final int dnf_role_background = R.drawable.dnf_role_background;
+    public static final int dnf_role_background = R.color.dnf_role_background;
     public static final int empty_bg = R.color.empty_bg;
     public static final int feed_list_background = R.color.feed_list_background;
     public static final int function_text = R.color.function_text;
@@ -77,7 +77,7 @@ public final class ColorRes4 {
     public static final int join_text_disabled = R.color.join_text_disabled;
     public static final int join_text_enabled = R.color.join_text_enabled;
     public static final int k = R.color.k;
-    public static final int k0 = R.drawable.k0;
+    public static final int k0 = R.color.k0;
     public static final int l0 = R.color.l0;
     public static final int level_up_cancel_color = R.color.level_up_cancel_color;
     public static final int mainRoleBorder = R.color.mainRoleBorder;
@@ -88,7 +88,7 @@ public final class ColorRes4 {
     public static final int o = R.color.o;
     public static final int pager_read_only_bg = R.color.pager_read_only_bg;
     public static final int q = R.color.q;
-    public static final int r = R.drawable.r;
+    public static final int r = R.color.r;
     public static final int roleBorder = R.color.roleBorder;
     public static final int roleDescDivider = R.color.roleDescDivider;
     public static final int roleDescText = R.color.roleDescText;

@@ -3,11 +3,11 @@ package bili;
 import com.tencent.gamehelper.nz.R;
 
 /**
- * Resource colour ids and drawable ids of the app, taken from its generated R class.
+ * Resource colour ids of the app, taken from its generated R class.
  */
 public final class ColorRes5 {
     public static final int RIPPLE_COLOR = R.color.RIPPLE_COLOR;
-    public static final int blankEmojiBackground = R.drawable.blankEmojiBackground;
+    public static final int blankEmojiBackground = R.color.blankEmojiBackground;
     public static final int dialog_cancel_text = R.color.dialog_cancel_text;
     public static final int dialog_confirm_text = R.color.dialog_confirm_text;
     public static final int dialog_countdown_text = R.color.dialog_countdown_text;

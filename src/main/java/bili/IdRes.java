@@ -3,7 +3,7 @@ package bili;
 import com.tencent.gamehelper.nz.R;
 
 /**
- * Resource view ids and string ids of the app, taken from its generated R class.
+ * Resource view ids of the app, taken from its generated R class.
  */
 public final class IdRes {
     public static final int ACCOUNT_MANAGE = R.id.ACCOUNT_MANAGE;
@@ -183,7 +183,7 @@ public final class IdRes {
     public static final int delete_layout = R.id.delete_layout;
     public static final int desc = R.id.desc;
     public static final int desc_text = R.id.desc_text;
-    public static final int detail_delete = R.string.detail_delete;
+    public static final int detail_delete = R.id.detail_delete;
     public static final int dialog_avatar = R.id.dialog_avatar;
     public static final int dialog_btn = R.id.dialog_btn;
     public static final int dialog_btn_negative = R.id.dialog_btn_negative;

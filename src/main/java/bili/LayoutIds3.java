@@ -3,7 +3,7 @@ package bili;
 import com.tencent.gamehelper.nz.R;
 
 /**
- * Resource layout ids and style ids of the app, taken from its generated R class.
+ * Resource layout ids of the app, taken from its generated R class.
  */
 public final class LayoutIds3 {
     public static final int ACTIVITY_MSG_FOLDER_SET = R.layout.ACTIVITY_MSG_FOLDER_SET;
@@ -128,7 +128,7 @@ public final class LayoutIds3 {
     public static final int d0 = R.layout.d0;
     public static final int data_template_item = R.layout.data_template_item;
     public static final int defaultFeedItem = R.layout.defaultFeedItem;
-    public static final int dialogInfoGuide = R.style.dialogInfoGuide;
+    public static final int dialogInfoGuide = R.layout.dialogInfoGuide;
     public static final int dialogRetroactive = R.layout.dialogRetroactive;
     public static final int dialogRetroactiveFailed = R.layout.dialogRetroactiveFailed;
     public static final int dialogSignInGuide = R.layout.dialogSignInGuide;
@@ -244,7 +244,7 @@ public final class LayoutIds3 {
     public static final int layoutSpacer = R.layout.layoutSpacer;
     public static final int layout_comment_card_detail = R.layout.layout_comment_card_detail;
     public static final int layout_empty_container = R.layout.layout_empty_container;
-    public static final int layout_empty_state = R.style.layout_empty_state;
+    public static final int layout_empty_state = R.layout.layout_empty_state;
     public static final int layout_notice = R.layout.layout_notice;
     public static final int layout_toolbox_overlay = R.layout.layout_toolbox_overlay;
     public static final int listEmptyView = R.layout.listEmptyView;

@@ -3,7 +3,7 @@ package bili;
 import com.tencent.gamehelper.nz.R;
 
 /**
- * Resource view ids and string ids of the app, taken from its generated R class.
+ * Resource view ids of the app, taken from its generated R class.
  */
 public final class ResId {
     public static final int ADD_GROUP_MEMBER = R.id.ADD_GROUP_MEMBER;
@@ -340,7 +340,7 @@ public final class ResId {
     public static final int time = R.id.time;
     public static final int tipContainer = R.id.tipContainer;
     public static final int tipText = R.id.tipText;
-    public static final int title = R.string.title;
+    public static final int title = R.id.title;
     public static final int titleRightView = R.id.titleRightView;
     public static final int titleText = R.id.titleText;
     public static final int title_left_imgbtn = R.id.title_left_imgbtn;

@@ -3,7 +3,7 @@ package bili;
 import com.tencent.gamehelper.nz.R;
 
 /**
- * Resource layout ids and style ids of the app, taken from its generated R class.
+ * Resource layout ids of the app, taken from its generated R class.
  */
 public final class ResLayout {
     public static final int abilityItem = R.layout.abilityItem;
@@ -25,7 +25,7 @@ public final class ResLayout {
     public static final int contact_category_item = R.layout.contact_category_item;
     public static final int contact_menu_header = R.layout.contact_menu_header;
     public static final int contact_menu_item = R.layout.contact_menu_item;
-    public static final int dialogRoleSelect = R.style.dialogRoleSelect;
+    public static final int dialogRoleSelect = R.layout.dialogRoleSelect;
     public static final int dialog_friends_filter = R.layout.dialog_friends_filter;
     public static final int dialog_info_share = R.layout.dialog_info_share;
     public static final int emptyView = R.layout.emptyView;

@@ -240,7 +240,7 @@ public final class ResourceIds5
     public static final int layoutWorkCover = R.layout.layoutWorkCover;
     public static final int layoutWorkTextStyle = R.layout.layoutWorkTextStyle;
     public static final int leagueChartLayout = R.layout.leagueChartLayout;
-    public static final int leagueHeadLayout = R.style.leagueHeadLayout;
+    public static final int leagueHeadLayout = R.layout.leagueHeadLayout;
     public static final int leagueItemLayout = R.layout.leagueItemLayout;
     public static final int leagueItemMulti = R.layout.leagueItemMulti;
     public static final int leagueItemSingle = R.layout.leagueItemSingle;

@@ -15,11 +15,11 @@ public final class StyleIds {
         secondaryStyleRes = R.anim.secondaryStyleRes;
     }
 
-    public static final int ContentOverlay = R.anim.ContentOverlay;
+    public static final int ContentOverlay = R.style.ContentOverlay;
     public static final int InputDialog = R.style.InputDialog;
     public static final int common_dialog = R.style.common_dialog;
     public static final int info_share_dialog = R.style.info_share_dialog;
-    public static final int inputAnimation = R.anim.inputAnimation;
+    public static final int inputAnimation = R.style.inputAnimation;
     public static final int inputDialog = R.style.inputDialog;
     public static final int limitDialogStyle = R.style.limitDialogStyle;
     public static final int limit_dialog = R.style.limit_dialog;

@@ -1,18 +1,18 @@
 package bili;
 
 /**
- * Resource style ids and animation ids of the app, taken from its generated R class.
+ * Resource style ids of the app, taken from its generated R class.
  */
 public final class StyleIds2 {
-    public static final int BottomDialogAnim = com.tencent.gamehelper.nz.R.anim.BottomDialogAnim;
+    public static final int BottomDialogAnim = com.tencent.gamehelper.nz.R.style.BottomDialogAnim;
     public static final int Dialog = com.tencent.gamehelper.nz.R.style.Dialog;
     public static final int R = com.tencent.gamehelper.nz.R.style.R;
     public static final int TransparentFullScreenDialogStyle = com.tencent.gamehelper.nz.R.style.TransparentFullScreenDialogStyle;
     public static final int V = com.tencent.gamehelper.nz.R.style.V;
     public static final int app_theme = com.tencent.gamehelper.nz.R.style.app_theme;
     public static final int common_dialog_style = com.tencent.gamehelper.nz.R.style.common_dialog_style;
-    public static final int dialogBottomAnimation = com.tencent.gamehelper.nz.R.anim.dialogBottomAnimation;
-    public static final int dialogBottomInAnimation = com.tencent.gamehelper.nz.R.anim.dialogBottomInAnimation;
+    public static final int dialogBottomAnimation = com.tencent.gamehelper.nz.R.style.dialogBottomAnimation;
+    public static final int dialogBottomInAnimation = com.tencent.gamehelper.nz.R.style.dialogBottomInAnimation;
     public static final int dialogStyle = com.tencent.gamehelper.nz.R.style.dialogStyle;
     public static final int dialogTheme = com.tencent.gamehelper.nz.R.style.dialogTheme;
     public static final int dialogTopInAnimation = com.tencent.gamehelper.nz.R.style.dialogTopInAnimation;

@@ -3,10 +3,10 @@ package bili;
 import com.tencent.gamehelper.nz.R;
 
 /**
- * Resource drawable ids of the app, taken from its generated R class.
+ * Resource style ids of the app, taken from its generated R class.
  */
 public final class TabIndicatorRes {
-    public static final int cf_tab = R.drawable.cf_tab;
-    public static final int dnf_tab = R.drawable.dnf_tab;
-    public static final int normal_tab = R.drawable.normal_tab;
+    public static final int cf_tab = R.style.cf_tab;
+    public static final int dnf_tab = R.style.dnf_tab;
+    public static final int normal_tab = R.style.normal_tab;
 }

@@ -3,7 +3,7 @@ package bili;
 import com.tencent.gamehelper.nz.R;
 
 /**
- * Resource view ids and drawable ids of the app, taken from its generated R class.
+ * Resource view ids of the app, taken from its generated R class.
  */
 public final class ViewIds3 {
     public static final int A7 = R.id.A7;
@@ -580,7 +580,7 @@ public final class ViewIds3 {
     public static final int game_grid = R.id.game_grid;
     public static final int game_icon = R.id.game_icon;
     public static final int game_list = R.id.game_list;
-    public static final int game_name = R.string.game_name;
+    public static final int game_name = R.id.game_name;
     public static final int game_online = R.id.game_online;
     public static final int gather_view_1 = R.id.gather_view_1;
     public static final int gather_view_2 = R.id.gather_view_2;
@@ -789,7 +789,7 @@ public final class ViewIds3 {
     public static final int loginFlag = R.id.loginFlag;
     public static final int loginTypeLabel = R.id.loginTypeLabel;
     public static final int login_button = R.id.login_button;
-    public static final int logo = R.drawable.logo;
+    public static final int logo = R.id.logo;
     public static final int logoutRow = R.id.logoutRow;
     public static final int lose_label = R.id.lose_label;
     public static final int lose_value = R.id.lose_value;
@@ -889,7 +889,7 @@ public final class ViewIds3 {
     public static final int nobility_level = R.id.nobility_level;
     public static final int nobility_level_text = R.id.nobility_level_text;
     public static final int notification_content = R.id.notification_content;
-    public static final int notification_icon = R.drawable.notification_icon;
+    public static final int notification_icon = R.id.notification_icon;
     public static final int notification_time = R.id.notification_time;
     public static final int notification_title = R.id.notification_title;
     public static final int notifySettingRow = R.id.notifySettingRow;
