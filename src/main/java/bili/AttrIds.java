@@ -10,6 +10,6 @@ public final class AttrIds {
      */
     public static final int[] attrResIds = new int[]{R.attr.attr_7f040500, R.attr.attr_7f040559};
 
-    public static final int chat_bubble_background = R.attr.chat_bubble_background;
-    public static final int system_name_color = R.attr.system_name_color;
+    public static final int chat_bubble_background = R.styleable.SKIN_THEME_ATTRS_chat_bubble_background;
+    public static final int system_name_color = R.styleable.SKIN_THEME_ATTRS_system_name_color;
 }

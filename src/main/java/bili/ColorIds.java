@@ -23,5 +23,5 @@ public final class ColorIds {
     public static final int rankNormal = R.color.rankNormal;
     public static final int rankTop = R.color.rankTop;
     public static final int selectedText = R.color.selectedText;
-    public static final int statusReserveTextColor = R.attr.statusReserveTextColor;
+    public static final int statusReserveTextColor = R.styleable.SKIN_THEME_ATTRS_statusReserveTextColor;
 }

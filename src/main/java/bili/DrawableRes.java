@@ -3,10 +3,10 @@ package bili;
 import com.tencent.gamehelper.nz.R;
 
 /**
- * Resource drawable ids and attribute ids of the app, taken from its generated R class.
+ * Resource drawable ids and styleable ids of the app, taken from its generated R class.
  */
 public final class DrawableRes {
-    public static final int good_icon = R.attr.good_icon;
+    public static final int good_icon = R.styleable.SKIN_THEME_ATTRS_good_icon;
     public static final int ic_comment = R.drawable.ic_comment;
     public static final int ic_like = R.drawable.ic_like;
     public static final int ic_share = R.drawable.ic_share;

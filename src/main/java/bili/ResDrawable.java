@@ -3,15 +3,15 @@ package bili;
 import com.tencent.gamehelper.nz.R;
 
 /**
- * Resource drawable ids and attribute ids of the app, taken from its generated R class.
+ * Resource drawable ids and styleable ids of the app, taken from its generated R class.
  */
 public final class ResDrawable {
     public static final int arrow = R.drawable.arrow;
-    public static final int arrow_collapsed = R.attr.arrow_collapsed;
-    public static final int arrow_expanded = R.attr.arrow_expanded;
-    public static final int filterTextSelected = R.attr.filterTextSelected;
-    public static final int highlightColor = R.attr.highlightColor;
-    public static final int roleSelected = R.attr.roleSelected;
+    public static final int arrow_collapsed = R.styleable.SKIN_THEME_ATTRS_arrow_collapsed;
+    public static final int arrow_expanded = R.styleable.SKIN_THEME_ATTRS_arrow_expanded;
+    public static final int filterTextSelected = R.styleable.SKIN_THEME_ATTRS_filterTextSelected;
+    public static final int highlightColor = R.styleable.SKIN_THEME_ATTRS_highlightColor;
+    public static final int roleSelected = R.styleable.SKIN_THEME_ATTRS_roleSelected;
     public static final int statusIcon1 = R.drawable.statusIcon1;
     public static final int statusIcon2 = R.drawable.statusIcon2;
     public static final int statusIcon3 = R.drawable.statusIcon3;

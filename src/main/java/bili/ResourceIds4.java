@@ -395,7 +395,7 @@ public final class ResourceIds4 {
     public static final int emptyChatItem = R.layout.emptyChatItem;
     public static final int floating_view = R.layout.floating_view;
     public static final int floating_view_mini = R.layout.floating_view_mini;
-    public static final int follow_btn_bg = R.attr.follow_btn_bg;
+    public static final int follow_btn_bg = R.styleable.SKIN_THEME_ATTRS_follow_btn_bg;
     public static final int frag_pkg_receive_record = R.layout.frag_pkg_receive_record;
     public static final int fragmentFanList = R.layout.fragmentFanList;
     public static final int fragmentFanRanking = R.layout.fragmentFanRanking;

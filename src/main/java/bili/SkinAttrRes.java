@@ -3,9 +3,9 @@ package bili;
 import com.tencent.gamehelper.nz.R;
 
 /**
- * Resource attribute ids of the app, taken from its generated R class.
+ * Resource styleable ids of the app, taken from its generated R class.
  */
 public final class SkinAttrRes {
-    public static final int option_checked = R.attr.option_checked;
-    public static final int option_unchecked = R.attr.option_unchecked;
+    public static final int option_checked = R.styleable.SKIN_THEME_ATTRS_option_checked;
+    public static final int option_unchecked = R.styleable.SKIN_THEME_ATTRS_option_unchecked;
 }
