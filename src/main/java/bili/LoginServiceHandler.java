@@ -24,7 +24,7 @@ public class LoginServiceHandler implements ServiceInitializer, ServiceProvider 
     /**
      * 获取登录态票据
      */
-    @ServiceMethod(service_key = "service_login_get_session")
+    @ServiceBinding(service_key = "service_login_get_session")
     public Object getLoginSession(Map<String, Object> input) {
         Map<String, Object> ret = new HashMap<>();
         PlatformAccountInfo platformAccountInfo = AccountMgr.getInstance().getPlatformAccountInfo();

@@ -2,11 +2,11 @@ package bili;
 
 import android.content.Context;
 
-import com.tencent.wegame.common.servicecenter.SkinItem;
+import com.tencent.wegame.common.servicecenter.ServiceCenter;
 
 /**
- * Called with a context and a skin item to set up a service.
+ * Called with a context and the service center, to register a module's services.
  */
 public interface ServiceInitializer {
-    void initialize(Context context, SkinItem skinItem);
+    void initialize(Context context, ServiceCenter serviceCenter);
 }

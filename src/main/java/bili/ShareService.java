@@ -6,7 +6,7 @@ import android.os.Bundle;
 
 import com.tencent.gamehelper.view.ShareDialog;
 import com.tencent.wegame.common.servicecenter.ServiceCallback;
-import com.tencent.wegame.common.servicecenter.ServiceRegistry;
+import com.tencent.wegame.common.servicecenter.ServiceCenter;
 
 import java.util.ArrayList;
 import java.util.Map;
@@ -17,7 +17,7 @@ public class ShareService implements ServiceInitializer, ServiceProvider {
      * type, so a value of another type throws ClassCastException. key_activity must be an
      * Activity, since it is passed to ShareDialog.
      */
-    @ServiceMethod(service_key = "service_share_show_dialog")
+    @ServiceBinding(service_key = "service_share_show_dialog")
     public void ServiceShowShareDialog(Map<String, Object> params, ServiceCallback callback) {
         Activity context = (Activity) params.get("key_activity");
         int[] shareTypes = (int[]) params.get("key_share_types");
@@ -32,9 +32,9 @@ public class ShareService implements ServiceInitializer, ServiceProvider {
     }
 
     @Override
-    public void initialize(Context context, ServiceRegistry controller) {
+    public void initialize(Context context, ServiceCenter controller) {
         // Registers this provider under the key that the annotation on ServiceShowShareDialog
         // uses.
-        controller.register("service_share_show_dialog", this);
+        controller.registerService("service_share_show_dialog", this);
     }
 }

@@ -46,8 +46,8 @@ public class CloudEditText extends EditText {
     private void init() {
         setMovementMethod(new MentionMovementMethod(this));
         // Pixel values from dp: at density 2, 10 dp is 20 px and 3 dp is 6 px.
-        horizontalPadding = AvatarDisplayOptions.dpToPx(getContext(), 10);
-        verticalPadding = AvatarDisplayOptions.dpToPx(getContext(), 3);
+        horizontalPadding = AvatarDisplayOptions.dp2px(getContext(), 10);
+        verticalPadding = AvatarDisplayOptions.dp2px(getContext(), 3);
     }
 
     /**
@@ -158,7 +158,7 @@ public class CloudEditText extends EditText {
         textView.setSingleLine(true);
         textView.setTextSize(getTextSize());
         // This call overrides the size set on the line above.
-        textView.setTextSize(AvatarDisplayOptions.dpToPx(getContext(), 15));
+        textView.setTextSize(AvatarDisplayOptions.dp2px(getContext(), 15));
         textView.setBackgroundResource(R.drawable.cloud_edittext_common_mentions_background);
         textView.setTextColor(getCurrentTextColor());
         FrameLayout frameLayout = new FrameLayout(context);

@@ -26,7 +26,7 @@ import com.tencent.gamehelper.MainApplication;
 import com.tencent.gamehelper.global.AppContextHolder;
 import com.tencent.gamehelper.global.ConfigManager;
 import com.tencent.gamehelper.report.ReportHelper;
-import com.tencent.gamehelper.utils.AvatarDisplayOptions;
+import com.tencent.gamehelper.util.AvatarDisplayOptions;
 import com.tencent.gamehelper.utils.ImageResultUtil;
 import com.tencent.gamehelper.utils.KeyboardUtil;
 import com.tencent.gamehelper.utils.NetworkUtil;
@@ -156,7 +156,7 @@ public class AppChatFragment extends BaseChatFragment implements View.OnClickLis
         recentImgView = view.findViewById(R.id.ll_recent_img_view);
         recentPicList = (HorizontalListView)view.findViewById(R.id.hlv_recent_pic);
         recentPicEmpty = view.findViewById(R.id.hlv_recent_pic_empty);
-        recentPicList.setDividerWidth(AvatarDisplayOptions.toPx(getActivity().getApplicationContext(), 3));
+        recentPicList.setDividerWidth(AvatarDisplayOptions.dp2px(getActivity().getApplicationContext(), 3));
         recentImages = new ArrayList<>();
         imageAdapter = new ImageListAdapter(getActivity().getApplicationContext(), recentImages);
         imageAdapter.setOnSelectListener(imageSelectListener);

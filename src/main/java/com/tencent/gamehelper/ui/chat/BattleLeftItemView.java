@@ -12,7 +12,7 @@ import com.joooonho.SelectableRoundedImageView;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer;
-import com.tencent.gamehelper.utils.AvatarDisplayOptions;
+import com.tencent.gamehelper.util.AvatarDisplayOptions;
 import com.tencent.gamehelper.utils.IdConverter;
 import com.tencent.gamehelper.manager.AccountMgr;
 import com.tencent.gamehelper.model.MsgInfo;
@@ -68,7 +68,7 @@ public class BattleLeftItemView extends ChatItemView {
         // String concatenation turns a null icon field into the text "null" instead of passing
         // null.
         String imageUrl = msg.f_fromRoleIcon + "";
-        ImageLoader.getInstance().displayImage(imageUrl, avatarView, AvatarDisplayOptions.avatarOptions);
+        ImageLoader.getInstance().displayImage(imageUrl, avatarView, AvatarDisplayOptions.AVATAR_OPTIONS);
 
         contentView.setTag(msg);
         contentView.setOnClickListener(clickListener);

@@ -10,7 +10,7 @@ import com.joooonho.SelectableRoundedImageView;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer;
-import com.tencent.gamehelper.utils.AvatarDisplayOptions;
+import com.tencent.gamehelper.util.AvatarDisplayOptions;
 import com.tencent.gamehelper.model.MsgInfo;
 import com.tencent.gamehelper.nz.R;
 
@@ -56,7 +56,7 @@ public class BattleRightItemView extends ChatItemView {
         MsgInfo msg = itemData.msgInfo;
         // Concatenation turns a null icon field into the text "null".
         String imageUrl = msg.f_fromRoleIcon + "";
-        ImageLoader.getInstance().displayImage(imageUrl, avatarView, AvatarDisplayOptions.avatarOptions);
+        ImageLoader.getInstance().displayImage(imageUrl, avatarView, AvatarDisplayOptions.AVATAR_OPTIONS);
         contentView.setTag(msg);
         contentView.setOnClickListener(clickListener);
         contentView.setOnLongClickListener(longClickListener);

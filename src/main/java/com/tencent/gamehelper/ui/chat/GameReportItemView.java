@@ -52,7 +52,7 @@ public class GameReportItemView extends ChatItemView {
 
         ImageLoader.getInstance().displayImage("" + msgInfo.f_fromRoleIcon, avatarImage, AvatarDisplayOptions.AVATAR_OPTIONS);
         // Emoji width and height both use the value dip2px returns for 23.
-        int emojiSize = AvatarDisplayOptions.dip2px(getContext(), 23);
+        int emojiSize = AvatarDisplayOptions.dp2px(getContext(), 23);
         // A null content becomes the text "null" through the concatenation.
         CharSequence charSequence = EmojiTextParser.parse("" + msgInfo.f_content, msgInfo.f_emojiLinks, emojiSize, emojiSize);
         contentText.setText(charSequence);

@@ -48,7 +48,7 @@ import com.tencent.gamehelper.ui.adapter.ImageListAdapter;
 import com.tencent.gamehelper.ui.chat.emoji.EmojiDataLoader;
 import com.tencent.gamehelper.ui.chat.emoji.EmojiPagerAdapter;
 import com.tencent.gamehelper.ui.chat.longconnection.ClientLongConnectionService;
-import com.tencent.gamehelper.utils.AvatarDisplayOptions;
+import com.tencent.gamehelper.util.AvatarDisplayOptions;
 import com.tencent.gamehelper.utils.ImageResultUtil;
 import com.tencent.gamehelper.utils.KeyboardUtil;
 import com.tencent.gamehelper.utils.NetworkUtil;
@@ -406,7 +406,7 @@ public class LiveVideoChatFragment extends BaseChatFragment implements View.OnCl
         recentImageLayout = view.findViewById(R.id.ll_recent_img_view);
         recentImageList = (HorizontalListView) view.findViewById(R.id.hlv_recent_pic);
         recentImageEmpty = view.findViewById(R.id.hlv_recent_pic_empty);
-        recentImageList.setDividerWidth(AvatarDisplayOptions.toPixels(getActivity().getApplicationContext(), 3));
+        recentImageList.setDividerWidth(AvatarDisplayOptions.dp2px(getActivity().getApplicationContext(), 3));
         recentImages = new ArrayList<String>();
         recentImageAdapter = new ImageListAdapter(getActivity().getApplicationContext(), recentImages);
         recentImageAdapter.setCallback(imageSelectCallback);

@@ -79,7 +79,7 @@ public class NetImgLeftItemView extends ChatItemView {
         resizeAndLoadImage();
 
         MsgInfo item = itemData.msgInfo;
-        ImageLoader.getInstance().displayImage("" + item.f_fromRoleIcon, avatarView, AvatarDisplayOptions.avatar);
+        ImageLoader.getInstance().displayImage("" + item.f_fromRoleIcon, avatarView, AvatarDisplayOptions.AVATAR_OPTIONS);
         if (item.f_msgType == 0) {
             if (item.f_groupId == 0) {//单聊没有名字
                 infoFrame.setVisibility(View.GONE);

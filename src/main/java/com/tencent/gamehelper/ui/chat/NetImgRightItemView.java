@@ -63,7 +63,7 @@ public class NetImgRightItemView extends ChatItemView{
 		// The same JSON is reused below for the retry listener when the status is 2.
 		bindImage(j1);
 
-		ImageLoader.getInstance().displayImage("" + item.f_fromRoleIcon, avatarView, AvatarDisplayOptions.avatar);
+		ImageLoader.getInstance().displayImage("" + item.f_fromRoleIcon, avatarView, AvatarDisplayOptions.AVATAR_OPTIONS);
 
 		if (item.f_msgType == 0) {
 			if (item.f_groupId == 0) {

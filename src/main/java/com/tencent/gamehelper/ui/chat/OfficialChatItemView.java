@@ -70,7 +70,7 @@ public class OfficialChatItemView extends ChatItemView{
                 // linger when the icon is empty.
                 picView.setVisibility(View.GONE);
             } else {
-                ImageLoader.getInstance().displayImage(url, picView, AvatarDisplayOptions.icon);
+                ImageLoader.getInstance().displayImage(url, picView, AvatarDisplayOptions.AVATAR_OPTIONS);
                 picView.setVisibility(View.VISIBLE);
             }
             summaryView.setText(j1.optString("content"));

@@ -49,7 +49,7 @@ public class PkgLeftItemView extends ChatItemView {
         // Read on every bind, because the opened state below depends on the current role.
         currentRole = AccountMgr.getInstance().getCurrentRole();
         MsgInfo item = itemData.msgInfo;
-        ImageLoader.getInstance().displayImage("" + item.f_fromRoleIcon, avatarView, AvatarDisplayOptions.avatar);
+        ImageLoader.getInstance().displayImage("" + item.f_fromRoleIcon, avatarView, AvatarDisplayOptions.AVATAR_OPTIONS);
         pkgView.setTag(R.id.long_click, item);
         pkgView.setOnLongClickListener(longClickListener);
 

@@ -10,7 +10,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.tencent.gamehelper.utils.AvatarDisplayOptions;
+import com.tencent.gamehelper.util.AvatarDisplayOptions;
 import com.tencent.gamehelper.manager.AccountMgr;
 import com.tencent.gamehelper.model.MsgInfo;
 import com.tencent.gamehelper.model.Role;
@@ -70,7 +70,7 @@ public class PkgRightItemView extends ChatItemView {
         MsgInfo msgInfo = itemData.msgInfo;
 
         // 显示头像
-        ImageLoader.getInstance().displayImage(msgInfo.f_fromRoleIcon + "", avatarView, AvatarDisplayOptions.DEFAULT_OPTIONS);
+        ImageLoader.getInstance().displayImage(msgInfo.f_fromRoleIcon + "", avatarView, AvatarDisplayOptions.AVATAR_OPTIONS);
         // 设置长按事件
         pkgView.setTag(R.id.long_click, msgInfo);
         // The long-click handler gets the MsgInfo through the long_click tag, not through the JSON

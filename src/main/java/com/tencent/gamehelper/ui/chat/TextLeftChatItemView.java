@@ -43,7 +43,7 @@ public class TextLeftChatItemView extends ChatItemView
         if (itemData == null || itemData.msgInfo == null) return;
         MsgInfo msgInfo = itemData.msgInfo;
         // A null icon becomes the URL "null", which the loader then fails to load.
-        ImageLoader.getInstance().displayImage("" + msgInfo.f_fromRoleIcon, avatarView, AvatarDisplayOptions.DEFAULT_OPTIONS);
+        ImageLoader.getInstance().displayImage("" + msgInfo.f_fromRoleIcon, avatarView, AvatarDisplayOptions.AVATAR_OPTIONS);
 
         int emojiHeight = AvatarDisplayOptions.dp2px(getContext(), 23);
         String msgText = "" + msgInfo.f_content;

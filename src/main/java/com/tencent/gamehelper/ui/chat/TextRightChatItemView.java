@@ -66,7 +66,7 @@ public class TextRightChatItemView extends ChatItemView {
 		String headUrl = data.f_fromRoleIcon + "";
 		// Concatenating with "" turns a null icon field into the text "null" rather than throwing;
 		// the same applies to the content below.
-		ImageLoader.getInstance().displayImage(headUrl, avatarView, AvatarDisplayOptions.defaultOptions);
+		ImageLoader.getInstance().displayImage(headUrl, avatarView, AvatarDisplayOptions.AVATAR_OPTIONS);
 		
 		int iconSize = AvatarDisplayOptions.dp2px(getContext(), 23);
 

@@ -556,7 +556,7 @@ public class HomePageFragment extends HomePageBaseFragment implements SwipeRefre
                     0, ((GameItem) gameItems.get(i)).f_gameName.length(), bounds);
             // Each tab's width is counted as its text width plus 40 dp, the same 20 dp on each
             // side that the padding below uses.
-            this.totalGameWidth += bounds.width() + AvatarDisplayOptions.dpToPx(getActivity(), 40);
+            this.totalGameWidth += bounds.width() + AvatarDisplayOptions.dp2px(getActivity(), 40);
             tabContent.addView(gameTabView);
             if (selectedGameId == ((GameItem) gameItems.get(i)).f_gameId) {
                 mCurItemIndex = i;
@@ -568,7 +568,7 @@ public class HomePageFragment extends HomePageBaseFragment implements SwipeRefre
         if (totalGameWidth < getResources().getDisplayMetrics().widthPixels) {
             int leftWidth = getResources().getDisplayMetrics().widthPixels - totalGameWidth;
             int avgSpace = leftWidth / gameItems.size();
-            int left = AvatarDisplayOptions.dpToPx(getActivity(), 20);
+            int left = AvatarDisplayOptions.dp2px(getActivity(), 20);
             for (int i = 0; i < tabContent.getChildCount(); i++) {
                 tabContent.getChildAt(i).setPadding(avgSpace / 2 + left, 0, avgSpace / 2 + left, 0);
             }

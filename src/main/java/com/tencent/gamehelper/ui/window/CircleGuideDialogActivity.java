@@ -7,13 +7,13 @@ import android.view.View;
 
 import bili.ColorRes4;
 
-import com.tencent.gamehelper.TranslucentActivity;
+import com.tencent.gamehelper.TranslucentBaseActivity;
 import com.tencent.gamehelper.view.CustomDialogFragment;
 
 /**
  * 圈子入群确认框
  */
-public class CircleGuideDialogActivity extends TranslucentActivity {
+public class CircleGuideDialogActivity extends TranslucentBaseActivity {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {

@@ -20,7 +20,7 @@ import com.tencent.gamehelper.manager.GameManager;
 import com.tencent.gamehelper.model.AppContact;
 import com.tencent.gamehelper.model.GameItem;
 import com.tencent.gamehelper.nz.R;
-import com.tencent.gamehelper.utils.AvatarDisplayOptions;
+import com.tencent.gamehelper.util.AvatarDisplayOptions;
 
 import org.json.JSONArray;
 
@@ -154,9 +154,9 @@ public abstract class BaseNickNameView extends FrameLayout {
 				avatarView.setImageBitmap(avatarBitmap);
 			} else {
 				if (!TextUtils.isEmpty(contact.f_avatar)) {
-					ImageLoader.getInstance().displayImage(contact.f_avatar, avatarView,AvatarDisplayOptions.DEFAULT,avatarLoadingListener);
+					ImageLoader.getInstance().displayImage(contact.f_avatar, avatarView,AvatarDisplayOptions.AVATAR_OPTIONS,avatarLoadingListener);
 				} else if (isSelf) {
-					ImageLoader.getInstance().displayImage(ConfigManager.getInstance().getString("avatar"), avatarView,AvatarDisplayOptions.DEFAULT,avatarLoadingListener);
+					ImageLoader.getInstance().displayImage(ConfigManager.getInstance().getString("avatar"), avatarView,AvatarDisplayOptions.AVATAR_OPTIONS,avatarLoadingListener);
 				}
 			}
 
