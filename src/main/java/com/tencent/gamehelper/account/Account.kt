@@ -1,7 +1,7 @@
 package com.tencent.gamehelper.account
 
 import androidx.annotation.Keep
-import bili.Id
+import bili.PrimaryKey
 import bili.UpgradeInfo
 import com.tencent.bible.db.annotation.Column
 
@@ -9,7 +9,7 @@ import com.tencent.bible.db.annotation.Column
 @UpgradeInfo(version = 5)
 data class Account @JvmOverloads constructor(
 
-    @Id(strategy = 1)
+    @PrimaryKey(strategy = 1)
     var uin: String = "",
 
     @Column
