@@ -14,7 +14,7 @@ import org.json.JSONObject;
 
 /**
  * Order-creation request whose form body and response are both encrypted with XxteaCipher, using
- * the key from CryptKeyProvider.
+ * the key from JsEncryptScene.getAesKey.
  */
 public class CreateOrderScene extends FormNetScene<byte[]> {
 
@@ -32,7 +32,7 @@ public class CreateOrderScene extends FormNetScene<byte[]> {
         byte[] data = super.buildRequestDatas();
         if (data != null) {
             try {
-                return XxteaCipher.encrypt(data, CryptKeyProvider.getAesKey(null).getBytes());
+                return XxteaCipher.encrypt(data, JsEncryptScene.getAesKey(null).getBytes());
             } catch (Exception e) {
                 e.printStackTrace();
                 return null;
@@ -56,7 +56,7 @@ public class CreateOrderScene extends FormNetScene<byte[]> {
 
             // A null decrypt result becomes an empty string, which JSONObject rejects. That ends
             // in the catch with error code 107.
-            byte[] enc = XxteaCipher.decrypt(responseDatas, CryptKeyProvider.getAesKey(null).getBytes());
+            byte[] enc = XxteaCipher.decrypt(responseDatas, JsEncryptScene.getAesKey(null).getBytes());
             String str = enc != null ? new String(enc) : "";
             JSONObject json = new JSONObject(str);
             response.setData(json);

@@ -222,22 +222,22 @@ public class GameSettingScene extends LegacyNetScene {
 
             // The server sends seconds and the cache holds milliseconds: 30 becomes 30000. Results
             // of zero or less are not written.
-            long heartbeatInterval = JsonHelper.getLongOrDefault(data, "heartbeatInterval", 30L) * 1000L;
+            long heartbeatInterval = NumberUtils.getLongOrDefault(data, "heartbeatInterval", 30L) * 1000L;
             if (heartbeatInterval > 0L) {
                 SplashAdCache.getInstance().putLong("HEARTBEAT_INTERVAL", heartbeatInterval);
             }
 
-            long delayCloseTcp = JsonHelper.getLongOrDefault(data, "delayCloseTcp", 150L) * 1000L;
+            long delayCloseTcp = NumberUtils.getLongOrDefault(data, "delayCloseTcp", 150L) * 1000L;
             if (delayCloseTcp > 0L) {
                 SplashAdCache.getInstance().putLong("DELAYCLOSETCP", delayCloseTcp);
             }
 
-            long friendInterval = JsonHelper.getLongOrDefault(data, "friendInterval", 30L) * 1000L;
+            long friendInterval = NumberUtils.getLongOrDefault(data, "friendInterval", 30L) * 1000L;
             if (friendInterval > 0L) {
                 SplashAdCache.getInstance().putLong("FRIENDINTERVAL", friendInterval);
             }
 
-            long recommendUserInterval = JsonHelper.getLongOrDefault(data, "recommendUserInterval", 3L) * 1000L;
+            long recommendUserInterval = NumberUtils.getLongOrDefault(data, "recommendUserInterval", 3L) * 1000L;
             if (recommendUserInterval > 0L) {
                 SplashAdCache.getInstance().putLong("RECOMMEND_USER_INTERVAL", recommendUserInterval);
             }

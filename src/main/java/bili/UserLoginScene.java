@@ -168,7 +168,7 @@ public class UserLoginScene extends LegacyNetScene {
             String wxRefreshToken = data.optString("refreshToken");
             String wxAppOpenId = data.optString("appOpenid");
 
-            long loginTime = JsonHelper.getLong(data, "time", 0L);
+            long loginTime = NumberUtils.getLongOrDefault(data, "time", 0L);
 
             boolean needRemarks = data.optBoolean("needRemarks", true);
             boolean needAllUin = data.optBoolean("needAllUin", true);

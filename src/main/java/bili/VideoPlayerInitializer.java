@@ -30,35 +30,35 @@ public class VideoPlayerInitializer {
             throw new RuntimeException("The Video Player must be initial in main thread");
         }
 
-        // Forwards SDK log lines to VideoLog, with "QQVideo_" prefixed to each tag.
+        // Forwards SDK log lines to TLog, with "QQVideo_" prefixed to each tag.
         TVKSDKMgr.setOnLogListener(new TVKSDKMgr.OnLogListener() {
             @Override
             public int v(String key, String message) {
-                VideoLog.verbose("QQVideo_" + key, message);
+                TLog.v("QQVideo_" + key, message);
                 return 0;
             }
 
             @Override
             public int d(String key, String message) {
-                VideoLog.debug("QQVideo_" + key, message);
+                TLog.d("QQVideo_" + key, message);
                 return 0;
             }
 
             @Override
             public int i(String key, String message) {
-                VideoLog.info("QQVideo_" + key, message);
+                TLog.i("QQVideo_" + key, message);
                 return 0;
             }
 
             @Override
             public int w(String key, String message) {
-                VideoLog.warn("QQVideo_" + key, message);
+                TLog.w("QQVideo_" + key, message);
                 return 0;
             }
 
             @Override
             public int e(String key, String message) {
-                VideoLog.error("QQVideo_" + key, message);
+                TLog.e("QQVideo_" + key, message);
                 return 0;
             }
         });

@@ -40,7 +40,7 @@ import androidx.fragment.app.FragmentActivity;
 import bili.AccountHelper;
 import bili.ActivityUiUtils;
 import bili.AddCollectionScene;
-import bili.AppEnv;
+import bili.AppConfig;
 import bili.AssetCopier;
 import bili.BackgroundExecutor;
 import bili.CommentInfo;
@@ -2345,7 +2345,7 @@ public class WebViewFragment extends LeagueContentFragment implements GameEventL
         if (host != null && host.endsWith(".qq.com")) {
             return true;
         }
-        if (AppEnv.isDebug) {
+        if (AppConfig.isDebug) {
             return testHosts.contains(host);
         }
         return false;

@@ -24,7 +24,6 @@ import bili.IdRes;
 import bili.ItemTouchAdapter;
 import bili.LayoutRes2;
 import bili.SplashAdCache;
-import bili.ViewIdGenerator;
 
 import com.tencent.common.log.TLog;
 import com.tencent.gamehelper.base.ui.FragmentStatePagerAdapterFixxedCrash;
@@ -139,7 +138,7 @@ public class GameCardSortAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             // Each inflated pager gets a fresh id. The state pager adapter adds fragments by
             // container id, so pagers sharing the layout id would place fragments into the wrong
             // card.
-            viewPager.setId(ViewIdGenerator.generateId());
+            viewPager.setId(View.generateViewId());
             pageIndexView = view.findViewById(IdRes.card_page_index);
             container = view.findViewById(IdRes.card_container);
             this.fragmentManager = fragmentManager;

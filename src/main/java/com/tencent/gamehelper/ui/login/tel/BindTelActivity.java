@@ -162,7 +162,7 @@ public class BindTelActivity extends BaseActivity {
         String tel = telInputEditor.getText().toString().trim();
         String code = verifyCodeInputEditor.getText().toString().trim();
 
-        if (!PhoneUtils.isValid(tel)) {
+        if (!PhoneUtils.isValidPhone(tel)) {
             TGTToast.showToast("请输入正确的手机号码");
             return;
         }
@@ -279,7 +279,7 @@ public class BindTelActivity extends BaseActivity {
     @OnClick(IdResources.requestVerifyCodeBtn)
     public void requestVerifyCode(View v) {
         String tel = telInputEditor.getText().toString().trim();
-        if (!PhoneUtils.isValid(tel)) {
+        if (!PhoneUtils.isValidPhone(tel)) {
             TGTToast.showToast("请输入正确的手机号码");
             return;
         }

@@ -106,7 +106,7 @@ public class TelCheckActivity extends BaseActivity {
                     String tel = telNumInputEditor.getText().toString().trim();
                     // The number is read and checked again because the field can be edited while
                     // the dialog is open.
-                    if (!PhoneUtils.isValid(tel)) {
+                    if (!PhoneUtils.isValidPhone(tel)) {
                         showToast("请输入正确的手机号码");
                         return;
                     }
@@ -144,7 +144,7 @@ public class TelCheckActivity extends BaseActivity {
     @OnClick(IdResources.doNextBtn)
     public void doNext(View v) {
         String tel = telNumInputEditor.getText().toString().trim();
-        if (!PhoneUtils.isValid(tel)) {
+        if (!PhoneUtils.isValidPhone(tel)) {
             showToast("请输入正确的手机号码");
             return;
         }
