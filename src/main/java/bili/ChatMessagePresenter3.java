@@ -166,7 +166,7 @@ public class ChatMessagePresenter3 extends ChatPresenter2 implements GameEventLi
                         if (infoList != null && infoList.size() > 0) {
                             // Filtering runs on the executor. The callback then receives, on
                             // uiHandler, the messages that belong in the main list.
-                            dispatchMessages(infoList, new ActionCallback() {
+                            dispatchMessages(infoList, new NetEndListener() {
                                 @Override
                                 public void onNetEnd(int errCode, int source, String desc, JSONObject extras, Object reserved) {
                                     // reserved carries the sourceList built in dispatchMessages.
@@ -380,7 +380,7 @@ public class ChatMessagePresenter3 extends ChatPresenter2 implements GameEventLi
     /**
      * Nothing is processed when the executor is null or shut down.
      */
-    private void dispatchMessages(final List<MsgInfo> infoList, final ActionCallback callback) {
+    private void dispatchMessages(final List<MsgInfo> infoList, final NetEndListener callback) {
         if (infoList == null || infoList.size() == 0 || callback == null) return;
 
         if (executor != null && !executor.isShutdown()) {

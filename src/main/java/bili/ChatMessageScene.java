@@ -121,7 +121,7 @@ public class ChatMessageScene extends LegacyNetScene
         if (userMessage.get(id).length() <= 1)
         {
             LegacyNetScene userInfoScene = new UserInfoScene(id);
-            userInfoScene.setCallback(new ActionCallback()
+            userInfoScene.setCallback(new NetEndListener()
             {
                 public void onNetEnd(int cmdId, int errCode, String errMsg, JSONObject responseData, Object reserved)
                 {
@@ -153,7 +153,7 @@ public class ChatMessageScene extends LegacyNetScene
         if (roleMessage.get(id).length() <= 1)
         {
             LegacyNetScene roleInfoScene = new RoleInfoScene(id);
-            roleInfoScene.setCallback(new ActionCallback()
+            roleInfoScene.setCallback(new NetEndListener()
             {
                 public void onNetEnd(int cmdId, int errCode, String errMsg, JSONObject responseData, Object reserved)
                 {
@@ -339,7 +339,7 @@ public class ChatMessageScene extends LegacyNetScene
                         uin = role.f_roleId;
                     }
                     LegacyNetScene groupInfoScene = new GroupInfoScene(msg.f_groupId, uin, false);
-                    groupInfoScene.setCallback(new ActionCallback()
+                    groupInfoScene.setCallback(new NetEndListener()
                     {
                         public void onNetEnd(int cmdId, int errCode, String errMsg, JSONObject responseData, Object reserved)
                         {
@@ -666,7 +666,7 @@ public class ChatMessageScene extends LegacyNetScene
                         uin = role.f_roleId;
                     }
                     LegacyNetScene groupInfoScene = new GroupInfoScene(msg.f_groupId, uin, false);
-                    groupInfoScene.setCallback(new ActionCallback()
+                    groupInfoScene.setCallback(new NetEndListener()
                     {
                         public void onNetEnd(int cmdId, int errCode, String errMsg, JSONObject responseData, Object reserved)
                         {
@@ -1291,7 +1291,7 @@ public class ChatMessageScene extends LegacyNetScene
                         }
                     }
                     LegacyNetScene groupInfoScene = new GroupInfoScene(msg.f_groupId, r, isAdmin);
-                    groupInfoScene.setCallback(new ActionCallback()
+                    groupInfoScene.setCallback(new NetEndListener()
                     {
                         public void onNetEnd(int cmdId, int errCode, String errMsg, JSONObject responseData, Object reserved)
                         {
@@ -1311,7 +1311,7 @@ public class ChatMessageScene extends LegacyNetScene
                     if (currentRole != null)
                     {
                         LegacyNetScene roleInfoScene = new SelfGroupListScene(currentRole);
-                        roleInfoScene.setCallback(new ActionCallback()
+                        roleInfoScene.setCallback(new NetEndListener()
                         {
                             public void onNetEnd(int cmdId, int errCode, String errMsg, JSONObject responseData, Object reserved)
                             {
@@ -1350,7 +1350,7 @@ public class ChatMessageScene extends LegacyNetScene
                                 uin = role.f_roleId;
                             }
                             LegacyNetScene groupInfoScene = new GroupInfoScene(msg.f_groupId, uin, false);
-                            groupInfoScene.setCallback(new ActionCallback()
+                            groupInfoScene.setCallback(new NetEndListener()
                             {
                                 public void onNetEnd(int cmdId, int errCode, String errMsg, JSONObject responseData, Object reserved)
                                 {

@@ -296,7 +296,7 @@ public class ChatPresenter extends ChatPresenter2 implements GameEventListener {
                                         // Fetches the main app contact's roles for the current
                                         // game; the callback parses the result.
                                         LegacyNetScene homeHeaderInfoRequest = new UserRolesScene("" + getMainAppContact().f_userId, AccountMgr.getInstance().getCurrentGameInfo().f_gameId);
-                                        homeHeaderInfoRequest.setCallback(new ActionCallback() {
+                                        homeHeaderInfoRequest.setCallback(new NetEndListener() {
                                             @Override
                                             public void onNetEnd(int errCode, int reasonType, String errMsg, JSONObject response, Object userData) {
                                                 if (errCode == 0 && reasonType == 0 && null != response) {
@@ -351,7 +351,7 @@ public class ChatPresenter extends ChatPresenter2 implements GameEventListener {
                                         // a user id above 0 and f_vest is not 1, the session moves
                                         // to that user, a new chat opens and this one finishes.
                                         LegacyNetScene sceneVest = new RoleInfoScene2(getCurrentContact().f_roleId, null);
-                                        sceneVest.setCallback(new ActionCallback() {
+                                        sceneVest.setCallback(new NetEndListener() {
                                             @Override
                                             public void onNetEnd(int ret, int errCode, final String errMsg, JSONObject response, Object userData) {
                                                 if (ret == 0 && errCode == 0 && null != response) {

@@ -40,7 +40,7 @@ public class CompactRoleCardPresenter extends BaseRoleCardPresenter implements G
      * Receives RoleBattleListScene results sent by loadPlayGames. The result is dropped when there
      * is no handler.
      */
-    private ActionCallback netCallback = new ActionCallback() {
+    private NetEndListener netCallback = new NetEndListener() {
         @Override
         public void onNetEnd(int i, int result, String msg, JSONObject json, Object extra) {
             if (getHandler() == null) {

@@ -9,7 +9,7 @@ import org.json.JSONObject;
  * Applies a like result only when both code and subCode are 0. Failures leave the item's like
  * state untouched.
  */
-class FeedLikeCallback implements ActionCallback {
+class FeedLikeCallback implements NetEndListener {
     final MomentFeedAdapter adapter;
     final FeedItem item;
     final int likeValue;

@@ -351,7 +351,7 @@ public class GameDownloadManager {
      */
     private void fetchGameDownloadInfo(final String sceneId, final String subId, final boolean isNeedCache, final SceneCallback callback){
         final GamePromotionListScene scene = new GamePromotionListScene(sceneId, subId);
-        scene.setCallback(new ActionCallback() {
+        scene.setCallback(new NetEndListener() {
             @Override
             public void onNetEnd(int code, int rcode, String errMsg, JSONObject data, Object object) {
                 LogUtil.printChunked("DOWNLOAD_APK", "loadGameDownloadInfo \nsceneId:" + sceneId + "\nsubId:" + subId + "\nisNeedCache:" + isNeedCache + "\ndata:" + data, (char) 100);

@@ -746,7 +746,7 @@ public abstract class HomePagePresenter {
         removeFromBlacklistCallback(userId, userName, null);
     }
 
-    public void removeFromBlacklistCallback(final long userId, String userName, ActionCallback callback) {
+    public void removeFromBlacklistCallback(final long userId, String userName, NetEndListener callback) {
         if (!TextUtils.isEmpty(userName) && fragment != null) {
             fragment.setTitleText(userName);
         }

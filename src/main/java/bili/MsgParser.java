@@ -378,7 +378,7 @@ public class MsgParser {
      * queues the order with the caller's callback. The game id comes from role, not contact.
      */
     public static void createMoneyOrderMessage(Contact contact, Role role, RoleFriendShip friendship, String orderId, 
-            String title, boolean isKing, String taskId, ActionCallback callback) {
+            String title, boolean isKing, String taskId, NetEndListener callback) {
         if (contact == null || role == null || friendship == null) {
             return;
         }
@@ -434,7 +434,7 @@ public class MsgParser {
      * follows the same order as saveMessage.
      */
     public static void sendMoneyOrder(AppContact fromUser, Role fromRole, AppContact toUser, Contact toRole, int gameId, String orderId, 
-            String title, boolean isKing, String taskId, ActionCallback callback) {
+            String title, boolean isKing, String taskId, NetEndListener callback) {
         if (TextUtils.isEmpty(orderId) || (fromUser == null && fromRole == null) || (toUser == null && toRole == null)) {
             return;
         }

@@ -2,7 +2,7 @@ package bili;
 
 import org.json.JSONObject;
 
-public abstract class NetResponseHandler implements ActionCallback {
+public abstract class NetResponseHandler implements NetEndListener {
 
 	protected int status;
 	protected int errorCode;

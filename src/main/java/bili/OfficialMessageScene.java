@@ -132,7 +132,7 @@ public class OfficialMessageScene extends LegacyNetScene {
                             userId = "" + myAppContact.f_userId;
                         }
                         OfficialAccountsScene scene = new OfficialAccountsScene(userId, gameId);
-                        scene.setCallback(new ActionCallback() {
+                        scene.setCallback(new NetEndListener() {
                             @Override
                             public void onNetEnd(int event, int errorCode, String errorMsg,
                                                  JSONObject data, Object userData) {

@@ -117,7 +117,7 @@ public class RoleCardWatcher implements EventHandler {
         this.roleCardJsons.add("");
     }
 
-    private ActionCallback refreshCallback = new ActionCallback() {
+    private NetEndListener refreshCallback = new NetEndListener() {
         @Override
         public void onNetEnd(final int i, int i2, String str, JSONObject jSONObject, Object obj) {
             RoleCardWatcher.this.handler.post(new Runnable() {
@@ -148,7 +148,7 @@ public class RoleCardWatcher implements EventHandler {
         return this.roleCardJsons;
     }
 
-    private ActionCallback roleCallback = new ActionCallback() {
+    private NetEndListener roleCallback = new NetEndListener() {
         @Override
         public void onNetEnd(final int i, int id, String s, JSONObject obj, Object obj2) {
             RoleCardWatcher.this.handler.post(new Runnable() {

@@ -4,7 +4,7 @@ import com.tencent.gamehelper.model.Role;
 
 import org.json.JSONObject;
 
-class RoleSwitchCallback implements ActionCallback {
+class RoleSwitchCallback implements NetEndListener {
     final ChatPresenter2 presenter;
     final Role role;
 

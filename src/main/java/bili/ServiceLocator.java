@@ -105,7 +105,7 @@ public class ServiceLocator {
         RoleActionHandler createLoadingDialog(Context context, long totalItems, long currentProgress);
         RoleActionHandler createPanelView(Context context);
         com.tencent.gamehelper.netscene.LegacyNetScene createNetRequest(long gameId);
-        void showPanel(int panelId, boolean showOrigin, boolean showAtFollow, ActionCallback actionCallback);
+        void showPanel(int panelId, boolean showOrigin, boolean showAtFollow, NetEndListener actionCallback);
     }
 
     public interface RoleActionHandler {

@@ -15,7 +15,7 @@ public class UserBindHelper {
 	 * After a successful bind or unbind, this reloads the account. The external callback only sees
 	 * the refresh result.
 	 */
-	private ActionCallback listener = new ActionCallback(){
+	private NetEndListener listener = new NetEndListener(){
 		@Override
 		public void onNetEnd(int errCode, int errorType, String errMsg, JSONObject responseData, Object requestScene) {
 			if(errCode == 0 && errorType == 0){
@@ -24,7 +24,7 @@ public class UserBindHelper {
 		}
 	};
 
-	private ActionCallback callback = null;
+	private NetEndListener callback = null;
 
 	public UserBindHelper(String accountId){
 		this.accountId = accountId;
@@ -65,7 +65,7 @@ public class UserBindHelper {
 	/**
 	 * This applies only to scenes created by later refreshAccount calls.
 	 */
-	public void setCallback(ActionCallback actionCallback){
+	public void setCallback(NetEndListener actionCallback){
 		this.callback = actionCallback;
 	}
 }

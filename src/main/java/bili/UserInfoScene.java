@@ -26,7 +26,7 @@ public class UserInfoScene extends LegacyNetScene {
      */
     private Map<String, Object> mParams = new HashMap();
 
-    static class ContactCacheClearCallback implements ActionCallback {
+    static class ContactCacheClearCallback implements NetEndListener {
         ContactCacheClearCallback() {
         }
 

@@ -3,7 +3,7 @@ package com.tencent.gamehelper.immersionvideo;
 import android.os.Handler;
 import android.os.Looper;
 
-import bili.ActionCallback;
+import bili.NetEndListener;
 import bili.MmkvPrefs;
 import bili.NetSceneQueue;
 
@@ -32,7 +32,7 @@ class ImmersionVideoFetcher {
 
     private Handler handler = new Handler(Looper.getMainLooper());
 
-    private ActionCallback listCallback = new ActionCallback() {
+    private NetEndListener listCallback = new NetEndListener() {
         @Override
         public void onNetEnd(int resultCode, int returnCode, String message, JSONObject responseJson, Object retObj) {
             // retObj is the type attached with setObject in requestVideoList, so each list result
@@ -61,7 +61,7 @@ class ImmersionVideoFetcher {
      * Detail results carry no type tag. If parsing throws, neither detail listener method is
      * called.
      */
-    private ActionCallback detailCallback = new ActionCallback() {
+    private NetEndListener detailCallback = new NetEndListener() {
         @Override
         public void onNetEnd(int resultCode, int returnCode, String message, JSONObject responseJson, Object retObj) {
             if (resultCode != 0 || returnCode != 0) {

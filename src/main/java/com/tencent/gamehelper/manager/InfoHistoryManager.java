@@ -3,7 +3,7 @@ package com.tencent.gamehelper.manager;
 import android.content.Context;
 import android.text.TextUtils;
 
-import bili.ActionCallback;
+import bili.NetEndListener;
 import bili.CacheManager;
 import bili.InfoTagsScene;
 import bili.InformationItem;
@@ -59,7 +59,7 @@ public class InfoHistoryManager {
      */
     public void loadInfoTagsData(final HistoryTabInfo tabInfo, final int start, String lastCtx, final OnRequestInfoHistoryListener listener) {
         LegacyNetScene scene = new InfoTagsScene(tabInfo.tabType, lastCtx);
-        scene.setCallback(new ActionCallback() {
+        scene.setCallback(new NetEndListener() {
             @Override
             public void onNetEnd(int seq, int errorCode, String msg, JSONObject data, Object obj) {
 

@@ -5,7 +5,7 @@ import android.graphics.Point;
 import android.os.Handler;
 import android.view.View;
 
-import bili.ActionCallback;
+import bili.NetEndListener;
 import bili.AppContext;
 import bili.ErrorReporter;
 import bili.MapRegion;
@@ -86,7 +86,7 @@ public abstract class MapMarkerManager<T extends MarkerItem> {
 
     public abstract void onItemsChanged(List<T> items);
 
-    private ActionCallback netCallback = new ActionCallback() {
+    private NetEndListener netCallback = new NetEndListener() {
         @Override
         public void onNetEnd(int flag, int errCode, String msg, JSONObject result, Object extra) {
             if(flag == 0 && errCode == 0) {

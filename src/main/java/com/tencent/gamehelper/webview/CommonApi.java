@@ -19,7 +19,7 @@ import bili.HelperUtils;
 import bili.AppHelper;
 import bili.AppContext;
 import bili.GameActiveStatusScene;
-import bili.ActionCallback;
+import bili.NetEndListener;
 import bili.EventCenter;
 import bili.DeviceInfo;
 import bili.NetSceneQueue;
@@ -395,7 +395,7 @@ public abstract class CommonApi extends BaseWebViewPlugin {
             return;
         }
         JsEncryptScene scene = new JsEncryptScene(param, url, protoType);
-        scene.setCallback(new ActionCallback() {
+        scene.setCallback(new NetEndListener() {
             @Override
             public void onNetEnd(int errCode, int subErrCode, String errMsg, JSONObject responseJson, Object extra) {
                 if (CommonApi.this.isDestroyed_()) {
@@ -502,7 +502,7 @@ public abstract class CommonApi extends BaseWebViewPlugin {
                 }
                 String tag = jsonObject.optString("channelTag");
                 LegacyNetScene scene = new GameActiveStatusScene(gameId, andPkg, tag);
-                scene.setCallback(new ActionCallback() {
+                scene.setCallback(new NetEndListener() {
                     @Override
                     public void onNetEnd(int errCode, int subErrCode, String errMsg, JSONObject responseJson, Object extra) {
                         if (errCode == 0 && subErrCode == 0) {

@@ -1,6 +1,6 @@
 package com.tencent.gamehelper.webview;
 
-import bili.ActionCallback;
+import bili.NetEndListener;
 import bili.AppContext;
 import bili.EventCenter;
 
@@ -10,7 +10,7 @@ import com.tencent.gamehelper.view.TGTToast;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-class FollowUserCallback implements ActionCallback {
+class FollowUserCallback implements NetEndListener {
     final JSONObject requestJson;
     final FollowUserTask task;
     final int followFlag;

@@ -18,7 +18,7 @@ import bili.StyleableAttrs;
 import bili.SubInfoColumnRequest;
 import bili.AppContext;
 import bili.LayoutIds3;
-import bili.ActionCallback;
+import bili.NetEndListener;
 import bili.EventCenter;
 import bili.NumberUtil;
 import bili.SplashAdCache;
@@ -73,7 +73,7 @@ public class JsCommonApi extends CommonApi {
                     final JSONObject jsonObject = new JSONObject(json);
                     final long f_columnId = NumberUtil.getLong(jsonObject, "columnId");
                     LegacyNetScene scene = new SubInfoColumnRequest(f_columnId, 1);
-                    scene.setCallback(new ActionCallback() {
+                    scene.setCallback(new NetEndListener() {
                         @Override
                         public void onNetEnd(int flag, int errCode, String msg, JSONObject retJson, Object addition) {
                             if (flag == 0 && errCode == 0) {

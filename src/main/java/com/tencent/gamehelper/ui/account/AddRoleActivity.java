@@ -12,7 +12,7 @@ import android.widget.TextView;
 import bili.AreaRolesScene;
 import bili.RoleAddScene;
 import bili.LayoutIds3;
-import bili.ActionCallback;
+import bili.NetEndListener;
 import bili.MiscUtils;
 import bili.ViewIds3;
 import bili.SceneCenter;
@@ -57,7 +57,7 @@ public class AddRoleActivity extends BaseActivity {
         showProgress("加载中...");
         LegacyNetScene scene = new AreaRolesScene(gameId, account,
                 areaId, serverId);
-        scene.setCallback(new ActionCallback() {
+        scene.setCallback(new NetEndListener() {
             @Override
             public void onNetEnd(int retCode, int subCode, String message, JSONObject data, Object extra) {
                 final int retCode2 = retCode;

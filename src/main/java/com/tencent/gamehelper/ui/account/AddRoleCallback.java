@@ -1,6 +1,6 @@
 package com.tencent.gamehelper.ui.account;
 
-import bili.ActionCallback;
+import bili.NetEndListener;
 
 import com.tencent.gamehelper.model.Role;
 
@@ -9,7 +9,7 @@ import org.json.JSONObject;
 /**
  * Forwards the add result, together with its role, to the UI thread. extra is ignored.
  */
-class AddRoleCallback implements ActionCallback {
+class AddRoleCallback implements NetEndListener {
         final RoleClickListener listener;
         final Role role;
 

@@ -1,6 +1,6 @@
 package com.tencent.gamehelper.ui.account;
 
-import bili.ActionCallback;
+import bili.NetEndListener;
 
 import com.tencent.gamehelper.model.Role;
 
@@ -10,7 +10,7 @@ import org.json.JSONObject;
  * Moves the remove result onto the UI thread, because the runnable touches views. The extra
  * argument is dropped.
  */
-class DeleteRoleCallback implements ActionCallback {
+class DeleteRoleCallback implements NetEndListener {
         final RoleClickListener listener;
         final Role role;
 

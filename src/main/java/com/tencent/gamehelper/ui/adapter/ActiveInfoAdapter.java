@@ -15,7 +15,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import bili.ActionCallback;
+import bili.NetEndListener;
 import bili.MmkvPrefs;
 import bili.ButtonRegistry;
 import bili.DensityUtil2;
@@ -164,7 +164,7 @@ public class ActiveInfoAdapter extends BaseAdapter {
                     ButtonRegistry.handleJump(context, activeInfo.activeJumpUrl, gameItem);
                     LegacyNetScene scene = new ViewActiveScene(activeInfo.activeId);
                     // The response is ignored; the request is only sent in the background.
-                    scene.setCallback(new ActionCallback() {
+                    scene.setCallback(new NetEndListener() {
                         @Override
                         public void onNetEnd(int errType, int errCode, String errMsg, JSONObject responseJson, Object extraData) {
 

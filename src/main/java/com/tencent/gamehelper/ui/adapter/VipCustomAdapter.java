@@ -22,7 +22,7 @@ import bili.ResId;
 import bili.ResIds3;
 import bili.ResLayout;
 import bili.UiStringIds;
-import bili.ActionCallback;
+import bili.NetEndListener;
 
 import com.tencent.gamehelper.entity.CommonHeaderItem;
 import com.tencent.gamehelper.manager.AccountMgr;
@@ -208,14 +208,14 @@ public class VipCustomAdapter extends RecyclerView.Adapter {
 
     private void openMemberSettings() {
         final Dialog progress = TGTProgressDialog.show(context, "正在获取成员列表...");
-        fetchMembers(new ActionCallback() {
+        fetchMembers(new NetEndListener() {
             @Override
             public void onNetEnd(int i, int i1, String s, JSONObject jsonObject, Object o) {
 
             }
         });
         LegacyNetScene getMemberListScene = new GetMemberListScene(roleFriendShip.f_roleId);
-        getMemberListScene.setCallback(new ActionCallback() {
+        getMemberListScene.setCallback(new NetEndListener() {
             @Override
             public void onNetEnd(int i, int i1, String s, JSONObject jsonObject, Object o) {
                 // Dismissed on every response, before any result check.
@@ -356,6 +356,6 @@ public class VipCustomAdapter extends RecyclerView.Adapter {
         }
     }
 
-    private void fetchMembers(ActionCallback callback) {
+    private void fetchMembers(NetEndListener callback) {
     }
 }

@@ -35,7 +35,7 @@ import bili.GroupInfoScene;
 import bili.ResLayout;
 import bili.ServiceLocator;
 import bili.GroupNoticeScene;
-import bili.ActionCallback;
+import bili.NetEndListener;
 import bili.EventCenter;
 import bili.MessageSettingScene;
 import bili.DelSelfGroupScene;
@@ -388,7 +388,7 @@ public class ChatSettingActivity extends BaseActivity implements View.OnClickLis
                         ServiceLocator.NetSceneFactory factory = ServiceLocator.getNetSceneFactory();
                         if (factory != null) {
                             LegacyNetScene netScene = factory.createRequest(ownerId, null);
-                            netScene.setCallback(new ActionCallback() {
+                            netScene.setCallback(new NetEndListener() {
                                 @Override
                                 public void onNetEnd(int flag, int errCode, String errMsg, JSONObject data, Object extValue) {
                                     runOnUiThread(new Runnable() {
@@ -631,7 +631,7 @@ public class ChatSettingActivity extends BaseActivity implements View.OnClickLis
         }
         long finalBelongRoleId = belongRoleId;
         LegacyNetScene netScene = new SpecialOnlinesScene(finalBelongRoleId, groupId, 1, 1);
-        netScene.setCallback(new ActionCallback() {
+        netScene.setCallback(new NetEndListener() {
             @Override
             public void onNetEnd(int flag, int errCode, String errMsg, JSONObject data, Object extValue) {
 
@@ -688,7 +688,7 @@ public class ChatSettingActivity extends BaseActivity implements View.OnClickLis
             roleId = roleFriendShip.f_belongToRoleId;
         }
         LegacyNetScene netScene = new GroupOnlineScene(roleId, groupId, 1);
-        netScene.setCallback(new ActionCallback() {
+        netScene.setCallback(new NetEndListener() {
             @Override
             public void onNetEnd(int flag, int errCode, String errMsg, JSONObject data, Object extValue) {
                 runOnUiThread(new Runnable() {
@@ -742,7 +742,7 @@ public class ChatSettingActivity extends BaseActivity implements View.OnClickLis
         }
         GroupInfoScene groupInfoScene = new GroupInfoScene(groupId,
                 roleFriendShip == null ? 0 : roleFriendShip.f_roleId, true);
-        groupInfoScene.setCallback(new ActionCallback() {
+        groupInfoScene.setCallback(new NetEndListener() {
             @Override
             public void onNetEnd(int flag, int errCode, String errMsg, JSONObject data, Object extValue) {
                 // Runs off the UI thread. Only the label and adapter updates are posted to the
@@ -799,7 +799,7 @@ public class ChatSettingActivity extends BaseActivity implements View.OnClickLis
      */
     private void loadNotifySetting() {
         LegacyNetScene netScene = new MessageSettingScene(gameId, roleId, groupId, "group");
-        netScene.setCallback(new ActionCallback() {
+        netScene.setCallback(new NetEndListener() {
             @Override
             public void onNetEnd(int flag, int errCode, String errMsg, JSONObject data, Object extValue) {
 
@@ -862,7 +862,7 @@ public class ChatSettingActivity extends BaseActivity implements View.OnClickLis
         }
 
         LegacyNetScene netScene = new DelSelfGroupScene(roleId, groupId);
-        netScene.setCallback(new ActionCallback() {
+        netScene.setCallback(new NetEndListener() {
             @Override
             public void onNetEnd(int flag, int errCode, String errMsg, JSONObject data, Object extValue) {
                 hideProgress();
@@ -952,7 +952,7 @@ public class ChatSettingActivity extends BaseActivity implements View.OnClickLis
         boolean checked = notifyCheckBox.isChecked();
         LegacyNetScene netScene = new SetMessageScene(gameId, roleId, groupId,
                 checked ? 1 : 0, -1, -1, "group");
-        netScene.setCallback(new ActionCallback() {
+        netScene.setCallback(new NetEndListener() {
             @Override
             public void onNetEnd(int flag, int errCode, String errMsg, JSONObject data, Object extValue) {
                 runOnUiThread(new Runnable() {
@@ -979,7 +979,7 @@ public class ChatSettingActivity extends BaseActivity implements View.OnClickLis
      */
     private void loadNotice() {
         LegacyNetScene netScene = new GroupNoticeScene(gameId, roleId, groupId);
-        netScene.setCallback(new ActionCallback() {
+        netScene.setCallback(new NetEndListener() {
 
             @Override
             public void onNetEnd(int flag, int errCode, String errMsg, JSONObject data, Object extValue) {
@@ -1047,7 +1047,7 @@ public class ChatSettingActivity extends BaseActivity implements View.OnClickLis
         boolean isChecked = stateCheckBox.isChecked();
 
         LegacyNetScene netScene = new SaveGroupScene(roleId, groupId, isChecked);
-        netScene.setCallback(new ActionCallback() {
+        netScene.setCallback(new NetEndListener() {
             @Override
             public void onNetEnd(int flag, int errCode, String errMsg, JSONObject data, Object extValue) {
 

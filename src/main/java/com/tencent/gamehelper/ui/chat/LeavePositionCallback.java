@@ -1,10 +1,10 @@
 package com.tencent.gamehelper.ui.chat;
 
-import bili.ActionCallback;
+import bili.NetEndListener;
 
 import org.json.JSONObject;
 
-class LeavePositionCallback implements ActionCallback {
+class LeavePositionCallback implements NetEndListener {
     final LeavePositionConfirmListener confirmListener;
     LeavePositionCallback(LeavePositionConfirmListener cl) { this.confirmListener = cl; }
     @Override

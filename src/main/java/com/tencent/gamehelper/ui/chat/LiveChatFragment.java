@@ -20,7 +20,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.viewpager.widget.ViewPager;
 
-import bili.ActionCallback;
+import bili.NetEndListener;
 import bili.ActivityInfo2;
 import bili.ArgsHelper;
 import bili.MmkvPrefs;
@@ -473,7 +473,7 @@ public class LiveChatFragment extends BaseFragment implements LivePageCallbacks,
 
     private void requestLiveInfo() {
         LegacyNetScene netScene = new GroupInfoScene2(contactId);
-        netScene.setCallback(new ActionCallback() {
+        netScene.setCallback(new NetEndListener() {
             @Override
             public void onNetEnd(int errCode, int serverCode, String serverInfo, JSONObject root, Object object) {
                 if (errCode == 0 && serverCode == 0 && root != null) {

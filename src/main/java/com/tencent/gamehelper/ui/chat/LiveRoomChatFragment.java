@@ -64,7 +64,7 @@ import bili.ChatHistoryRequest;
 import bili.ValueUtil;
 import bili.ResLayout;
 import bili.FriendListScene;
-import bili.ActionCallback;
+import bili.NetEndListener;
 import bili.ChatPresenter2;
 import bili.NumberUtil;
 import bili.ViewFocusUtil;
@@ -1452,7 +1452,7 @@ public class LiveRoomChatFragment extends BaseChatFragment implements View.OnCli
         long contactId = chatContactId;
         int gameId = gameItem.f_gameId;
         // Runs on every enterRoom request, including the ones from onAppForeground.
-        ActionCallback callback = new ActionCallback() {
+        NetEndListener callback = new NetEndListener() {
             @Override
             public void onNetEnd(int id, final int errCode, final String errMsg, final JSONObject retData, Object callbackData) {
                 if (getActivity() == null || getView() == null) {
@@ -1705,7 +1705,7 @@ public class LiveRoomChatFragment extends BaseChatFragment implements View.OnCli
                     public void onClick(View v) {
                         // 发送关注请求
                         AddFriendScene scene = new AddFriendScene("" + anchorId, chatPresenter3.getCurrentContact().f_roleId);
-                        scene.setCallback(new ActionCallback() {
+                        scene.setCallback(new NetEndListener() {
                             @Override
                             public void onNetEnd(final int id, final int errCode, final String errMsg, JSONObject retData, Object callbackData) {
                                 if (getActivity() == null || getView() == null) {
@@ -1739,7 +1739,7 @@ public class LiveRoomChatFragment extends BaseChatFragment implements View.OnCli
                 // followed.
                 if (relationshipList == null || relationshipList.size() <= 0) {
                     FriendListScene friendList = new FriendListScene(gameItem.f_gameId);
-                    friendList.setCallback(new ActionCallback() {
+                    friendList.setCallback(new NetEndListener() {
                         @Override
                         public void onNetEnd(int id, int errCode, String errMsg, JSONObject retData, Object callbackData) {
                             if (getActivity() == null || getView() == null) {

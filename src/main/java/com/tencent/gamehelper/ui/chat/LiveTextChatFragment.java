@@ -24,7 +24,7 @@ import android.widget.TextView;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.viewpager.widget.ViewPager;
 
-import bili.ActionCallback;
+import bili.NetEndListener;
 import bili.ChatHistoryRequest;
 import bili.ChatItem;
 import bili.ChatMessagePresenter4;
@@ -138,9 +138,9 @@ public class LiveTextChatFragment extends BaseChatFragment implements View.OnCli
      * still runs. A reply with no inner "data" object returns early, and the callback is not
      * invoked.
      */
-    private void fetchMemberList(ActionCallback callback) {
+    private void fetchMemberList(NetEndListener callback) {
         LegacyNetScene scene = new GetMemberListScene(chatPresenter4.getCurrentContact().f_roleId);
-        scene.setCallback(new ActionCallback() {
+        scene.setCallback(new NetEndListener() {
             @Override
             public void onNetEnd(int errType, int errCode, String msg, JSONObject data, Object extra) {
                 if ((errType == 0) && (errCode == 0) && (data != null)) {
@@ -369,7 +369,7 @@ public class LiveTextChatFragment extends BaseChatFragment implements View.OnCli
      */
     private void openMemberSettings() {
         showProgressDialog("正在获取成员列表...");
-        fetchMemberList(new ActionCallback() {
+        fetchMemberList(new NetEndListener() {
             @Override
             public void onNetEnd(int errType, int errCode, String msg, JSONObject data, Object extra) {
                 dismissProgressDialog();
@@ -395,7 +395,7 @@ public class LiveTextChatFragment extends BaseChatFragment implements View.OnCli
         String roleId = "" + chatPresenter4.getSelfRole().f_roleId;
         long targetRoleId = chatPresenter4.getCurrentContact().f_roleId;
         GameItem gameItem = currentGame;
-        sendRetryRequest(roleId, targetRoleId, gameItem != null ? gameItem.f_gameId : 0, new ActionCallback() {
+        sendRetryRequest(roleId, targetRoleId, gameItem != null ? gameItem.f_gameId : 0, new NetEndListener() {
             @Override
             public void onNetEnd(int errType, int errCode, String msg, JSONObject data, Object extra) {
                 if ((errType == 0) && (errCode == 0) && (data != null) &&

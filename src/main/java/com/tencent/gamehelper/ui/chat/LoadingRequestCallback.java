@@ -1,6 +1,6 @@
 package com.tencent.gamehelper.ui.chat;
 
-import bili.ActionCallback;
+import bili.NetEndListener;
 import bili.AppContext;
 
 import com.tencent.gamehelper.view.LoadingDialog;
@@ -10,7 +10,7 @@ import org.json.JSONObject;
 /**
  * Keeps the click listener for the request context and its loading dialog for dismissal.
  */
-class LoadingRequestCallback implements ActionCallback {
+class LoadingRequestCallback implements NetEndListener {
     final LoadingRequestClickListener clickListener;
     final LoadingDialog dialog;
     LoadingRequestCallback(LoadingRequestClickListener cl, LoadingDialog d) { this.clickListener = cl; this.dialog = d; }

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.os.Bundle;
 import android.view.View;
 
-import bili.ActionCallback;
+import bili.NetEndListener;
 import bili.EnterBtGroupScene;
 import bili.NetSceneQueue;
 import bili.UiStringIds;
@@ -18,8 +18,8 @@ import com.tencent.gamehelper.view.LoadingDialog;
  * LoadingRequestResultRunnable dismisses when the result arrives.
  */
 class LoadingRequestClickListener implements View.OnClickListener {
-    final Activity activity; final long groupId; final long roleId; final int sourceType; final long sessionId; final Bundle bundle; final ActionCallback callback; final CustomDialogFragment fragment;
-    LoadingRequestClickListener(Activity a, long g, long r, int st, long s, Bundle b, ActionCallback cb, CustomDialogFragment f) {
+    final Activity activity; final long groupId; final long roleId; final int sourceType; final long sessionId; final Bundle bundle; final NetEndListener callback; final CustomDialogFragment fragment;
+    LoadingRequestClickListener(Activity a, long g, long r, int st, long s, Bundle b, NetEndListener cb, CustomDialogFragment f) {
         this.activity = a; this.groupId = g; this.roleId = r; this.sourceType = st; this.sessionId = s; this.bundle = b; this.callback = cb; this.fragment = f;
     }
     @Override

@@ -3,7 +3,7 @@ package com.tencent.gamehelper.ui.chat;
 import android.app.Activity;
 import android.os.Bundle;
 
-import bili.ActionCallback;
+import bili.NetEndListener;
 import bili.AppContext;
 
 import org.json.JSONObject;
@@ -12,16 +12,16 @@ import org.json.JSONObject;
  * Carries the enter-group request context so the runnable posted from onNetEnd can open the chat
  * or report the error.
  */
-class PostNetResultCallback implements ActionCallback {
+class PostNetResultCallback implements NetEndListener {
     final Activity activity;
     final long groupId;
     final long roleId;
     final Bundle bundle;
     final int sourceType;
-    final ActionCallback callback;
+    final NetEndListener callback;
     final long sessionId;
 
-    PostNetResultCallback(Activity a, long g, long r, Bundle b, int st, ActionCallback cb, long s) {
+    PostNetResultCallback(Activity a, long g, long r, Bundle b, int st, NetEndListener cb, long s) {
         this.activity = a; this.groupId = g; this.roleId = r; this.bundle = b; this.sourceType = st; this.callback = cb; this.sessionId = s;
     }
 

@@ -9,7 +9,7 @@ import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import bili.ActionCallback;
+import bili.NetEndListener;
 import bili.ActivityUiUtils;
 import bili.AddBlacklistRequest;
 import bili.ContactHeaderFactory;
@@ -366,7 +366,7 @@ public class PrivateChatSettingActivity extends BaseActivity implements View.OnC
     private void loadShieldState() {
         if (friendUserId > 0) {
             LegacyNetScene netScene = new ShieldStateRequest(friendUserId + "");
-            netScene.setCallback(new ActionCallback() {
+            netScene.setCallback(new NetEndListener() {
 
                 @Override
                 public void onNetEnd(final int errType, final int errCode, final String errMsg, final JSONObject data, Object userData) {
@@ -413,7 +413,7 @@ public class PrivateChatSettingActivity extends BaseActivity implements View.OnC
             int shield = notifyCheckBox.isChecked() ? 1 : 0;
             // Shield is 1 when checked and 0 otherwise. The -1 argument is passed unchanged.
             LegacyNetScene netScene = new SetShieldRequest(friendUserId + "", shield, -1);
-            netScene.setCallback(new ActionCallback() {
+            netScene.setCallback(new NetEndListener() {
 
                 @Override
                 public void onNetEnd(final int errType, final int errCode, final String errMsg, JSONObject data, Object userData) {
@@ -453,7 +453,7 @@ public class PrivateChatSettingActivity extends BaseActivity implements View.OnC
             gameId = gameItem.f_gameId;
         }
         LegacyNetScene netScene = new SetMessageScene(gameId, rolePrimaryKey, contactPrimaryKey, -1, show ? 1 : 0, -1, "friend");
-        netScene.setCallback(new ActionCallback() {
+        netScene.setCallback(new NetEndListener() {
 
             @Override
             public void onNetEnd(final int errType, final int errCode, final String errMsg, final JSONObject data, Object userData) {
@@ -544,7 +544,7 @@ public class PrivateChatSettingActivity extends BaseActivity implements View.OnC
                         showProgress("加入黑名单");
 
                         LegacyNetScene netScene = new AddBlacklistRequest(friendUserId);
-                        netScene.setCallback(new ActionCallback() {
+                        netScene.setCallback(new NetEndListener() {
 
                             @Override
                             public void onNetEnd(int errType, int errCode, String errMsg, JSONObject data, Object userData) {
@@ -575,7 +575,7 @@ public class PrivateChatSettingActivity extends BaseActivity implements View.OnC
                         showProgress("取消黑名单");
 
                         LegacyNetScene netScene = new DeleteBlackListScene(friendUserId);
-                        netScene.setCallback(new ActionCallback() {
+                        netScene.setCallback(new NetEndListener() {
 
                             @Override
                             public void onNetEnd(int errType, int errCode, String errMsg, JSONObject data, Object userData) {
@@ -658,7 +658,7 @@ public class PrivateChatSettingActivity extends BaseActivity implements View.OnC
                     // The request is sent straight from the confirm click. On failure nothing is
                     // shown and the screen stays open.
                     LegacyNetScene netScene = new DeleteFriendScene2(friendUserId);
-                    netScene.setCallback(new ActionCallback() {
+                    netScene.setCallback(new NetEndListener() {
 
                         @Override
                         public void onNetEnd(int errType, int errCode, String errMsg, JSONObject object, Object response) {

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.os.Bundle;
 import android.view.View;
 
-import bili.ActionCallback;
+import bili.NetEndListener;
 import bili.ServiceLocator;
 
 import com.tencent.gamehelper.manager.AccountMgr;
@@ -16,8 +16,8 @@ import com.tencent.gamehelper.view.LoadingDialog;
  * Confirm handler that publishes the record, then enters the chat through PublishRecordCallback.
  */
 class PublishRecordClickListener implements View.OnClickListener {
-    final CustomDialogFragment fragment; final Activity activity; final long groupId; final long roleId; final Bundle bundle; final ActionCallback callback; final int sourceType; final long sessionId;
-    PublishRecordClickListener(CustomDialogFragment f, Activity a, long g, long r, Bundle b, ActionCallback cb, int st, long s) {
+    final CustomDialogFragment fragment; final Activity activity; final long groupId; final long roleId; final Bundle bundle; final NetEndListener callback; final int sourceType; final long sessionId;
+    PublishRecordClickListener(CustomDialogFragment f, Activity a, long g, long r, Bundle b, NetEndListener cb, int st, long s) {
         this.fragment = f; this.activity = a; this.groupId = g; this.roleId = r; this.bundle = b; this.callback = cb; this.sourceType = st; this.sessionId = s;
     }
     @Override

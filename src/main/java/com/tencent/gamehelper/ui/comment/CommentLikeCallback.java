@@ -1,6 +1,6 @@
 package com.tencent.gamehelper.ui.comment;
 
-import bili.ActionCallback;
+import bili.NetEndListener;
 
 import org.json.JSONObject;
 
@@ -8,7 +8,7 @@ import org.json.JSONObject;
  * Posts the like result to the presenter's main handler. The like flag travels with it so the
  * runnable knows which way to move the count.
  */
-final class CommentLikeCallback implements ActionCallback {
+final class CommentLikeCallback implements NetEndListener {
 
     final boolean like;
     final CommentPresenter presenter;

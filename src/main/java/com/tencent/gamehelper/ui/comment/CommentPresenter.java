@@ -15,7 +15,7 @@ import bili.CommentInfo;
 import bili.StringRes;
 import bili.CommentTimelineScene;
 import bili.CommentRequest;
-import bili.ActionCallback;
+import bili.NetEndListener;
 import bili.CommentListController;
 import bili.NumberUtil;
 import bili.SplashAdCache;
@@ -130,7 +130,7 @@ public class CommentPresenter {
      */
     private void submitNiupingComment(String content) {
         BaseNetScene netScene = new CommentRequest(info.targetId, content, info.source);
-        netScene.setCallback(new ActionCallback() {
+        netScene.setCallback(new NetEndListener() {
             @Override
             public void onNetEnd(final int status, final int code, String errorMsg, final JSONObject json, Object extra) {
                 // Posted to the main thread because showNewComment changes the view and shows
@@ -183,7 +183,7 @@ public class CommentPresenter {
         } else {
             netScene = new PostInfoCommentScene(info.infoId, 0L, message);
         }
-        netScene.setCallback(new ActionCallback() {
+        netScene.setCallback(new NetEndListener() {
             @Override
             public void onNetEnd(final int status, final int code, final String errorMsg, final JSONObject json, final Object extra) {
                 handler.post(new Runnable() {
@@ -313,7 +313,7 @@ public class CommentPresenter {
     private void loadLiveComments() {
         CommentListScene netScene = new CommentListScene(info.infoId, page);
         netScene.setFrom(1);
-        netScene.setCallback(new ActionCallback() {
+        netScene.setCallback(new NetEndListener() {
             @Override
             public void onNetEnd(final int status, final int code, String errorMsg, final JSONObject json, Object extra) {
                 handler.post(new Runnable() {
@@ -383,7 +383,7 @@ public class CommentPresenter {
             return;
         }
         BaseNetScene sceneCommentCommentList = new CommentTimelineScene(info.targetId, page, info.source, info.readDomain);
-        sceneCommentCommentList.setCallback(new ActionCallback() {
+        sceneCommentCommentList.setCallback(new NetEndListener() {
             @Override
             public void onNetEnd(final int status, final int code, final String errorMsg, final JSONObject json, final Object extra) {
                 handler.post(new Runnable() {
@@ -470,7 +470,7 @@ public class CommentPresenter {
             return;
         }
         BaseNetScene commentNumNetScene = new CommentAmountScene(info.targetId, info.source, info.readDomain);
-        commentNumNetScene.setCallback(new ActionCallback() {
+        commentNumNetScene.setCallback(new NetEndListener() {
             @Override
             public void onNetEnd(int sceneStatus, int errorCode, String errorMes, JSONObject json, Object obj) {
                 if (json != null) {

@@ -27,7 +27,7 @@ import androidx.fragment.app.Fragment;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import bili.ActionCallback;
+import bili.NetEndListener;
 import bili.ActivityUiUtils;
 import bili.MmkvPrefs;
 import bili.AppContext;
@@ -190,7 +190,7 @@ public class FriendContactFragment extends BaseContactFragment implements GameEv
       if (role == null) {
          role = this.role;
       }
-      final ActionCallback callback = new ActionCallback() {
+      final NetEndListener callback = new NetEndListener() {
          @Override
          public void onNetEnd(int netCode, final int errCode, String msg, JSONObject dataObj, Object cookie) {
             // A fragment without a handler from init ignores the response completely, including
@@ -1844,7 +1844,7 @@ public class FriendContactFragment extends BaseContactFragment implements GameEv
             if (item instanceof AppContact) {
                AppContact appContact = (AppContact) item;
                LegacyNetScene request = new DeleteBlackListScene(appContact.f_userId);
-               request.setCallback(new ActionCallback() {
+               request.setCallback(new NetEndListener() {
                   @Override
                   public void onNetEnd(int cmdId, int errorCode, String errorMsg, JSONObject dataObj, Object cookie) {
                      // After a successful unblock, the stranger list is requested again.
@@ -1918,7 +1918,7 @@ public class FriendContactFragment extends BaseContactFragment implements GameEv
                      final Role owner = AccountMgr.getInstance().getCurrentRole();
                      // Without a current role, -1 is sent as the owner role id.
                      LegacyNetScene request = new DeleteFriendScene(gameItem.f_gameId, owner == null ? -1L : owner.f_roleId, contact.f_roleId);
-                     request.setCallback(new ActionCallback() {
+                     request.setCallback(new NetEndListener() {
                         @Override
                         public void onNetEnd(int cmdId, int errorCode, String errorMsg, JSONObject dataObj,
                                              Object cookie) {

@@ -1,6 +1,6 @@
 package com.tencent.gamehelper.ui.contact;
 
-import bili.ActionCallback;
+import bili.NetEndListener;
 
 import com.tencent.gamehelper.model.AppContact;
 
@@ -9,7 +9,7 @@ import org.json.JSONObject;
 /**
  * Handles the server reply for deleting an AppContact.
  */
-class FriendDeleteCallback implements ActionCallback {
+class FriendDeleteCallback implements NetEndListener {
     final FriendDeleteClickListener listener;
 
     FriendDeleteCallback(FriendDeleteClickListener friendDeleteClickListener) {

@@ -1,6 +1,6 @@
 package com.tencent.gamehelper.ui.contact;
 
-import bili.ActionCallback;
+import bili.NetEndListener;
 
 import com.tencent.gamehelper.storage.ContactStorage;
 
@@ -9,7 +9,7 @@ import org.json.JSONObject;
 /**
  * Handles the reply to the online-notify toggle.
  */
-class NotifyOnlineCallback implements ActionCallback {
+class NotifyOnlineCallback implements NetEndListener {
     final NotifyOnlineClickListener listener;
 
     NotifyOnlineCallback(NotifyOnlineClickListener notifyOnlineClickListener) {

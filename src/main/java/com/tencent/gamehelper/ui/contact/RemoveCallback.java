@@ -1,6 +1,6 @@
 package com.tencent.gamehelper.ui.contact;
 
-import bili.ActionCallback;
+import bili.NetEndListener;
 import bili.NetSceneQueue;
 import bili.StrangerListRequest;
 
@@ -12,7 +12,7 @@ import org.json.JSONObject;
  * Updates local state after a confirmed friend deletion. On failure nothing changes and no message
  * is shown.
  */
-class RemoveCallback implements ActionCallback {
+class RemoveCallback implements NetEndListener {
     final RemoveConfirmClickListener confirmListener;
 
     RemoveCallback(RemoveConfirmClickListener removeConfirmClickListener) {

@@ -25,7 +25,7 @@ import bili.DensityUtil;
 import bili.AppContext;
 import bili.MsgFilter;
 import bili.ResLayout;
-import bili.ActionCallback;
+import bili.NetEndListener;
 import bili.NumberUtil;
 import bili.LocationHelper;
 import bili.EmojiLink;
@@ -328,7 +328,7 @@ public class ChatDistanceActivity extends BaseActivity {
         this.pairView.setVisibility(View.GONE);
         this.getFunctionView().setVisibility(View.INVISIBLE);
         LegacyNetScene legacyNetScene = new DistanceScene(this.userId, this.key, this.roleId, this.longitude, this.latitude);
-        legacyNetScene.setCallback(new ActionCallback() {
+        legacyNetScene.setCallback(new NetEndListener() {
             @Override
             public void onNetEnd(int i, int i2, String str, final JSONObject jSONObject, Object obj) {
                 // Success needs both result codes at 0 and a "data" object. Only then is the

@@ -18,7 +18,7 @@ import bili.CommonGamesScene;
 import bili.GameEventListener;
 import bili.AppContext;
 import bili.LayoutRes2;
-import bili.ActionCallback;
+import bili.NetEndListener;
 import bili.EventCenter;
 import bili.IdRes;
 import bili.NetSceneQueue;
@@ -57,7 +57,7 @@ public class CommonAddGameActivity extends BaseActivity implements GameEventList
      * The callback may arrive off the main thread, so both branches post their view changes
      * through runOnUiThread.
      */
-    private ActionCallback netCallback = new ActionCallback() {
+    private NetEndListener netCallback = new NetEndListener() {
         @Override public void onNetEnd(int flag, int errCode, String errMsg, final JSONObject resp, Object reqData) {
 
             // Success needs flag 0, errCode 0 and a non-null response; anything else shows errMsg,

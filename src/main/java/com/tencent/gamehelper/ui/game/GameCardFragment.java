@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import bili.ConfigHolder;
 import bili.LayoutRes2;
-import bili.ActionCallback;
+import bili.NetEndListener;
 import bili.EventCenter;
 import bili.RoleCardNetScene;
 import bili.IdRes;
@@ -83,7 +83,7 @@ public class GameCardFragment extends Fragment {
      * The parsing runs on the callback's thread. Binding is posted to the UI thread and skipped
      * once the fragment has no activity.
      */
-    private ActionCallback roleCallback = new ActionCallback() {
+    private NetEndListener roleCallback = new NetEndListener() {
 
         @Override
         public void onNetEnd(int flag, int errCode, String errMsg, JSONObject msgObj, Object reqData) {

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import bili.AdjustUserGameIdsScene;
-import bili.ActionCallback;
+import bili.NetEndListener;
 import bili.AppContext;
 import bili.ColorRes4;
 import bili.EventCenter;
@@ -63,7 +63,7 @@ public class GameCardSortActivity extends BaseActivity {
      * Used only when no card JSON came with the intent. A failure shows the server's message. On
      * success the parsed cards are appended and handed to the adapter on the UI thread.
      */
-    private ActionCallback netCallback = new ActionCallback() {
+    private NetEndListener netCallback = new NetEndListener() {
         @Override
         public void onNetEnd(int i, final int errorCode, final String s, JSONObject jsonObject, Object o) {
             if (i != 0 || errorCode != 0) {
@@ -238,7 +238,7 @@ public class GameCardSortActivity extends BaseActivity {
         showProgress("保存中...");
         // Order request carries game ids only, e.g. "101|202".
         AdjustUserGameIdsScene scene = new AdjustUserGameIdsScene(joinCardKeys(adapter.getItems(), 1), AccountMgr.getInstance().getMyselfUserId());
-        scene.setCallback(new ActionCallback() {
+        scene.setCallback(new NetEndListener() {
             @Override
             public void onNetEnd(int i, int i1, final String s, JSONObject jsonObject, Object o) {
                 if (i != 0 || i1 != 0) {
@@ -270,7 +270,7 @@ public class GameCardSortActivity extends BaseActivity {
             PlatformAccount platformInfo = AccountMgr.getInstance().getPlatformAccountInfo();
             // Payload includes role ids, e.g. "101,5|202,7".
             SetMainRoleScene netScene = new SetMainRoleScene(1002, 0L, platformInfo.accountId, joinCardKeys(adapter.getItems(), 0));
-            netScene.setCallback(new ActionCallback() {
+            netScene.setCallback(new NetEndListener() {
                 @Override
                 public void onNetEnd(int i, int i1, final String s, JSONObject jsonObject, Object o) {
                     if (i != 0 || i1 != 0) {

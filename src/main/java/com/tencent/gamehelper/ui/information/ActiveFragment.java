@@ -18,7 +18,7 @@ import bili.GameEventListener;
 import bili.GetAllActiveScene;
 import bili.AppContext;
 import bili.TextFadeHelper;
-import bili.ActionCallback;
+import bili.NetEndListener;
 import bili.ResourceIds5;
 import bili.NetSceneQueue;
 
@@ -160,7 +160,7 @@ public class ActiveFragment extends BaseContentFragment implements GameEventList
         NetSceneQueue.getInstance().sendInBackground(netScene);
     }
 
-    private ActionCallback netCallback = new ActionCallback() {
+    private NetEndListener netCallback = new NetEndListener() {
         @Override
         public void onNetEnd(final int errCode, final int subCode, final String message, final JSONObject data, Object extra) {
             // The response can arrive after the screen is gone. This is checked only here, not

@@ -41,7 +41,7 @@ import bili.NumberUtil;
 import bili.ReportUtil;
 import bili.VideoResultListener;
 import bili.VideoEvents;
-import bili.ActionCallback;
+import bili.NetEndListener;
 
 import com.joooonho.SelectableRoundedImageView;
 import com.tencent.bible.utils.thread.ThreadPool;
@@ -330,7 +330,7 @@ public class BannerFragment extends FragmentEx implements VideoResultListener, G
 
     private void requestGroupInfo() {
         LegacyNetScene request = new LiveGroupInfoScene(groupId);
-        request.setCallback(new ActionCallback() {
+        request.setCallback(new NetEndListener() {
             @Override
             public void onNetEnd(int errorType, int errorCode, String errorMsg, final JSONObject response, Object extra) {
                 // The response can arrive after the page or activity is gone. In that case nothing

@@ -1,6 +1,6 @@
 package com.tencent.gamehelper.ui.information;
 
-import bili.ActionCallback;
+import bili.NetEndListener;
 
 import java.util.concurrent.CountDownLatch;
 
@@ -10,7 +10,7 @@ import org.json.JSONObject;
  * Completion of the channel column request in ColumnFetchTask; results[0] = true marks failure.
  * The response body is not read here; ApplyFetchResult reads the columns from ColumnInfoStorage.
  */
-class ChannelColumnCallback implements ActionCallback {
+class ChannelColumnCallback implements NetEndListener {
 
     final ColumnFetchTask task;
     final boolean[] results;

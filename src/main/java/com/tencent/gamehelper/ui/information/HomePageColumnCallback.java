@@ -1,6 +1,6 @@
 package com.tencent.gamehelper.ui.information;
 
-import bili.ActionCallback;
+import bili.NetEndListener;
 import bili.AppContext;
 
 import com.tencent.gamehelper.manager.AccountMgr;
@@ -17,7 +17,7 @@ import org.json.JSONObject;
  * before posting. A success with a null resp gives an empty list and no error, which shows the
  * empty state.
  */
-class HomePageColumnCallback implements ActionCallback {
+class HomePageColumnCallback implements NetEndListener {
 
     final ColumnInfoFragment fragment;
     final boolean refresh;

@@ -1,6 +1,6 @@
 package com.tencent.gamehelper.ui.information;
 
-import bili.ActionCallback;
+import bili.NetEndListener;
 import bili.AppContext;
 
 import org.json.JSONObject;
@@ -9,7 +9,7 @@ import org.json.JSONObject;
  * Only forwards the raw response to the main handler; all state changes happen in
  * ApplyLoadMoreResult.
  */
-class LoadMoreColumnCallback implements ActionCallback {
+class LoadMoreColumnCallback implements NetEndListener {
 
     final ColumnInfoFragment fragment;
     final int page;

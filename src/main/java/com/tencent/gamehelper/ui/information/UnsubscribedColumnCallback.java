@@ -1,6 +1,6 @@
 package com.tencent.gamehelper.ui.information;
 
-import bili.ActionCallback;
+import bili.NetEndListener;
 
 import java.util.concurrent.CountDownLatch;
 
@@ -10,7 +10,7 @@ import org.json.JSONObject;
  * Completion of the first-page unsubscribed request; results[1] = true marks failure. A missing or
  * 0 "hasMore" ends paging.
  */
-class UnsubscribedColumnCallback implements ActionCallback {
+class UnsubscribedColumnCallback implements NetEndListener {
 
     final ColumnFetchTask task;
     final boolean[] results;

@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import bili.ActionCallback;
+import bili.NetEndListener;
 import bili.AnimRes;
 import bili.IdRes;
 import bili.LeagueAdapter;
@@ -40,7 +40,7 @@ public class GameLeagueFragment extends BaseContentFragment implements View.OnCl
     private SwipeRefreshLayout refreshLayout;
     private boolean refreshing = false;
 
-    private ActionCallback netListener = new ActionCallback() {
+    private NetEndListener netListener = new NetEndListener() {
         @Override
         public void onNetEnd(int action, int errorCode, String errorMsg, JSONObject responseData, Object extra) {
             // Only action 0 with error code 0 counts as success. Anything else shows the error

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import bili.ActionCallback;
+import bili.NetEndListener;
 import bili.ChartNavigator;
 import bili.DimenRes;
 import bili.EventCenter;
@@ -38,7 +38,7 @@ public class LeagueChartFragment extends LeagueContentFragment implements View.O
     /**
      * Action 0 with error code 0 is success. Any other result shows the retryable error view.
      */
-    private ActionCallback netListener = new ActionCallback() {
+    private NetEndListener netListener = new NetEndListener() {
         @Override
         public void onNetEnd(int action, int errorCode, String errorMsg, JSONObject responseData, Object extra) {
             if (action == 0 && errorCode == 0) {

@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 
 import androidx.fragment.app.Fragment;
 
-import bili.ActionCallback;
+import bili.NetEndListener;
 import bili.CalendarReminder;
 import bili.ChartNavigator;
 import bili.DimenRes;
@@ -42,7 +42,7 @@ public class LeagueChartFragmentV2 extends LeagueContentFragment implements View
     /**
      * No refresh tip here. Success only hides the loading overlay.
      */
-    private ActionCallback netListener = new ActionCallback() {
+    private NetEndListener netListener = new NetEndListener() {
         @Override
         public void onNetEnd(int action, int errorCode, String errorMsg, JSONObject responseData, Object extra) {
             if (action == 0 && errorCode == 0) {

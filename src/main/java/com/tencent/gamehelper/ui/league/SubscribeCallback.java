@@ -1,6 +1,6 @@
 package com.tencent.gamehelper.ui.league;
 
-import bili.ActionCallback;
+import bili.NetEndListener;
 import bili.AppContext;
 
 import org.json.JSONObject;
@@ -9,7 +9,7 @@ import org.json.JSONObject;
  * Gets the follow reply, possibly off the main thread. It posts the handling to the main handler
  * because the handling touches views.
  */
-class SubscribeCallback implements ActionCallback
+class SubscribeCallback implements NetEndListener
 {
     final HeroSubscribeClickListener listener;
     final int targetSub;

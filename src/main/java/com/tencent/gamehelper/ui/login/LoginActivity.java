@@ -13,7 +13,7 @@ import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 
-import bili.ActionCallback;
+import bili.NetEndListener;
 import bili.AccountHelper;
 import bili.AppConfig;
 import bili.AppContext;
@@ -407,7 +407,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
      * One callback shared by every login scene sent from here. onLoginResult moves the handling to
      * the UI thread.
      */
-    private ActionCallback loginCallback = this::onLoginResult;
+    private NetEndListener loginCallback = this::onLoginResult;
 
 
     private void showUnbindDialog(String content) {

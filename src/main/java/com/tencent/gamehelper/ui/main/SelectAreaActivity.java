@@ -13,7 +13,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import bili.AccountHelper;
-import bili.ActionCallback;
+import bili.NetEndListener;
 import bili.AppConfig;
 import bili.AppContext;
 import bili.CameraFileHelper;
@@ -210,7 +210,7 @@ public class SelectAreaActivity extends BaseActivity {
         params.put("fromSource", 6);
         return params;
     }
-    public static final ActionCallback mMobileUrlCallback = new ActionCallback()
+    public static final NetEndListener mMobileUrlCallback = new NetEndListener()
             {
                 @Override
                 public void onNetEnd(int seq, int errCode, String errMsg, JSONObject json, Object extra)

@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import bili.ActionCallback;
+import bili.NetEndListener;
 import bili.AppContext;
 import bili.CommentConfig;
 import bili.DateUtil;
@@ -309,7 +309,7 @@ public class SingleMomentActivity2 extends BaseActivity implements View.OnClickL
         NetSceneQueue.getInstance().sendInBackground(sceneObj);
     }
 
-    private ActionCallback netCallback = new ActionCallback() {
+    private NetEndListener netCallback = new NetEndListener() {
         @Override
         public void onNetEnd(int type, int errCode, String errMsg, JSONObject result, Object cookie) {
             // Only type 1 with errCode -31007, and no cached item, replaces the content with the

@@ -18,7 +18,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.ActionBar;
 
-import bili.ActionCallback;
+import bili.NetEndListener;
 import bili.ActivityUiUtils;
 import bili.MmkvPrefs;
 import bili.ColorRes3;
@@ -347,7 +347,7 @@ public class SubmitMomentActivity extends BaseActivity {
         long userId = AccountMgr.getInstance().getMyselfUserId();
         int gameId = AccountMgr.getInstance().getCurrentGameId();
         LegacyNetScene netSceneBase = new UnreadCountRequest(userId, userId, gameId, 0);
-        netSceneBase.setCallback(new ActionCallback() {
+        netSceneBase.setCallback(new NetEndListener() {
             @Override
             public void onNetEnd(int resultType, int errCode, String errMsg, JSONObject jsonObject, Object reqContext) {
                 // The request may finish after the activity is gone. Nothing is touched then.

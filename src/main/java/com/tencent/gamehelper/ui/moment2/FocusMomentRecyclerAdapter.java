@@ -19,7 +19,7 @@ import bili.StringIds;
 import bili.SquareTagMomentsScene;
 import bili.SimpleCacheUtils;
 import bili.AddCommentScene;
-import bili.ActionCallback;
+import bili.NetEndListener;
 import bili.NumberUtils;
 import bili.LikeScene;
 import bili.LayoutRes3;
@@ -62,7 +62,7 @@ import org.json.JSONObject;
 public class FocusMomentRecyclerAdapter extends com.tencent.gamehelper.ui.moment2.recycler.FeedRecyclerAdapter<IMomentFeedItem, BaseFeedViewHolder> {
     protected long lastFeedTime;
 
-    private ActionCallback likeCallback = new ActionCallback() {
+    private NetEndListener likeCallback = new NetEndListener() {
         @Override
         public void onNetEnd(int errCode, int errType, String errMsg, JSONObject jsonObject, Object data) {
             if (errCode == 0 && errType == 0) {
@@ -88,7 +88,7 @@ public class FocusMomentRecyclerAdapter extends com.tencent.gamehelper.ui.moment
         }
     };
 
-    private ActionCallback addCommentCallback = new ActionCallback() {
+    private NetEndListener addCommentCallback = new NetEndListener() {
         @Override
         public void onNetEnd(int errCode, int errType, String errMsg, JSONObject jsonObject, Object data) {
             if (errCode != 0 || errType != 0 || data == null) {
@@ -114,7 +114,7 @@ public class FocusMomentRecyclerAdapter extends com.tencent.gamehelper.ui.moment
     };
 
     /* 普通评论删除回调 */
-    private ActionCallback deleteCommentCallback = new ActionCallback() {
+    private NetEndListener deleteCommentCallback = new NetEndListener() {
         @Override
         public void onNetEnd(int errCode, int errType, String errMsg, JSONObject jsonObject, Object data) {
             if (errCode == 0 && errType == 0) {

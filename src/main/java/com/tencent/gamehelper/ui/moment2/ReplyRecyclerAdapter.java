@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import bili.ActionCallback;
+import bili.NetEndListener;
 import bili.AddCommentScene;
 import bili.AppContext;
 import bili.CancelMomentCommentScene;
@@ -148,7 +148,7 @@ public class ReplyRecyclerAdapter extends FlatRecyclerAdapter<CommentItem, ViewH
         NetSceneQueue.getInstance().sendInBackground(zhRequest);
     }
 
-    private ActionCallback topCallback = new ActionCallback() {
+    private NetEndListener topCallback = new NetEndListener() {
         @Override
         public void onNetEnd(int errCode, int flag, String err, JSONObject json, Object extra) {
             if (errCode != 0) {
@@ -177,7 +177,7 @@ public class ReplyRecyclerAdapter extends FlatRecyclerAdapter<CommentItem, ViewH
             }
         }
     };
-    private ActionCallback bottomCallback = new ActionCallback() {
+    private NetEndListener bottomCallback = new NetEndListener() {
         @Override
         public void onNetEnd(int errCode, int flag, String err, JSONObject json, Object extra) {
             if (errCode != 0) {

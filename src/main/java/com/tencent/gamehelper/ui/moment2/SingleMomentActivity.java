@@ -44,7 +44,7 @@ import bili.ResourcesHelper;
 import bili.GameToolsManager;
 import bili.DateUtil;
 import bili.DimenRes;
-import bili.ActionCallback;
+import bili.NetEndListener;
 import bili.MiscUtils;
 import bili.FeedContentHelper;
 import bili.LayoutRes3;
@@ -886,7 +886,7 @@ public class SingleMomentActivity extends BaseActivity implements View.OnClickLi
         SceneCenter.getInstance().sendInBackground(netScene);
     }
 
-    private ActionCallback feedCallback = new AsyncNetCallback() {
+    private NetEndListener feedCallback = new AsyncNetCallback() {
         @Override
         protected Object parseResponse(int resultCode, int errorCode, String message, JSONObject data, Object object) {
             if (isSuccess()) {

@@ -27,7 +27,7 @@ import bili.IdRes2;
 import bili.GameEventListener;
 import bili.DensityUtil;
 import bili.DimenRes;
-import bili.ActionCallback;
+import bili.NetEndListener;
 import bili.EventCenter;
 import bili.IndicatorStyles;
 import bili.NumberUtil;
@@ -228,7 +228,7 @@ public class TopicMomentFragment extends MomentBaseFragment implements GameEvent
 
     }
 
-    private ActionCallback netCallback = new ActionCallback() {
+    private NetEndListener netCallback = new NetEndListener() {
         @Override
         public void onNetEnd(final int errType, final int errCode, final String errMsg, final JSONObject data, final Object extra) {
             final Activity activity = getActivity();

@@ -11,7 +11,7 @@ import android.text.TextUtils;
 import androidx.annotation.NonNull;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import bili.ActionCallback;
+import bili.NetEndListener;
 import bili.AppContext;
 import bili.AppHelper;
 import bili.ConvertUtil;
@@ -253,7 +253,7 @@ public class HomePageActivity extends BaseActivity {
             // Without an original role id, the role info is fetched first. The page opens only
             // when errCode and subCode are both 0. On any other result nothing is shown.
             LegacyNetScene scene = new RoleInfoScene(friendRoleId);
-            scene.setCallback(new ActionCallback() {
+            scene.setCallback(new NetEndListener() {
                 @Override
                 public void onNetEnd(int errCode, int subCode, String errMsg, JSONObject responseData, Object extraData) {
                     if (errCode == 0 && subCode == 0 && responseData != null) {

@@ -24,7 +24,7 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.app.ActionBar;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import bili.ActionCallback;
+import bili.NetEndListener;
 import bili.ActivityUiUtils;
 import bili.AppContext;
 import bili.BaseListAdapter2;
@@ -1429,7 +1429,7 @@ public class HomePageFragmentV2 extends HomePageBaseFragment
         if (homePageInfo == null || !homePageInfo.isSelf())
             return;
         final LegacyNetScene netScene = new UserInfoScene(AccountMgr.getInstance().getMyselfUserId());
-        netScene.setCallback(new ActionCallback() {
+        netScene.setCallback(new NetEndListener() {
             @Override
             public void onNetEnd(int errorCode, int errorType, String errorMsg, final JSONObject responseData, Object context) {
                 if(isActivityGone())

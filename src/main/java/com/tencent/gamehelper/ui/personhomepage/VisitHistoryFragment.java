@@ -15,7 +15,7 @@ import android.widget.TextView;
 import androidx.annotation.Nullable;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import bili.ActionCallback;
+import bili.NetEndListener;
 import bili.AppContext;
 import bili.ContactListLoader;
 import bili.DateUtil;
@@ -377,7 +377,7 @@ public class VisitHistoryFragment extends BaseFragment implements SwipeRefreshLa
         adapter.notifyDataSetChanged();
     }
 
-    private ActionCallback netCallback = new ActionCallback() {
+    private NetEndListener netCallback = new NetEndListener() {
         @Override
         public void onNetEnd(final int errCode, final int subCode, final String errMsg, final JSONObject data, Object reason) {
             // A result that arrives after the fragment is detached is dropped. Views are only

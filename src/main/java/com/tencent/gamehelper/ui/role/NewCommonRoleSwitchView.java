@@ -18,7 +18,7 @@ import bili.ColorRes;
 import bili.DrawableIds;
 import bili.IdRes;
 import bili.LayoutRes;
-import bili.ActionCallback;
+import bili.NetEndListener;
 import bili.MainThreadExecutor;
 import bili.NetSceneQueue;
 import bili.ProfileParams;
@@ -162,7 +162,7 @@ public class NewCommonRoleSwitchView extends FrameLayout implements View.OnClick
                     });
                 } else {
                     LegacyNetScene scene = new RoleListNetScene(String.valueOf(userId), gameId);
-                    scene.setCallback(new ActionCallback() {
+                    scene.setCallback(new NetEndListener() {
                         @Override
                         public void onNetEnd(int errType, int errCode, String errMsg, final JSONObject jsonObject, Object sceneObj) {
                             // Only errType 0 with errCode 0 counts as success. Anything else shows

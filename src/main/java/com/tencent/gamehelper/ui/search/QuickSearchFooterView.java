@@ -10,7 +10,7 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import bili.ActionCallback;
+import bili.NetEndListener;
 import bili.ImageLoadHelper;
 import bili.IdRes;
 import bili.LayoutRes;
@@ -106,7 +106,7 @@ public class QuickSearchFooterView extends FrameLayout {
      * Field initializers run before the constructor body, so this callback is set before
      * requestTypes uses it.
      */
-    private ActionCallback sceneCallback = new TypeRequestCallback(this);
+    private NetEndListener sceneCallback = new TypeRequestCallback(this);
 
     public interface SearchTypeListener {
         void onTypeSelected(String type, String desc);

@@ -1,6 +1,6 @@
 package com.tencent.gamehelper.ui.signin;
 
-import bili.ActionCallback;
+import bili.NetEndListener;
 
 import com.tencent.gamehelper.model.GiftBean;
 
@@ -10,7 +10,7 @@ import org.json.JSONObject;
  * Carries the activity, the claimed bean and its tab through to the result. onNetEnd hands
  * everything to the UI thread, where the bean and views are changed.
  */
-class GiftClaimCallback implements ActionCallback {
+class GiftClaimCallback implements NetEndListener {
 
     final SignInForGiftActivity activity;
 

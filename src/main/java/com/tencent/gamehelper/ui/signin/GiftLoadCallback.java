@@ -1,6 +1,6 @@
 package com.tencent.gamehelper.ui.signin;
 
-import bili.ActionCallback;
+import bili.NetEndListener;
 
 import org.json.JSONObject;
 
@@ -8,7 +8,7 @@ import org.json.JSONObject;
  * Remembers which paging direction was requested and passes the response to GiftLoadRunnable on
  * the UI thread.
  */
-class GiftLoadCallback implements ActionCallback {
+class GiftLoadCallback implements NetEndListener {
 
     final SignInForGiftActivity activity;
 

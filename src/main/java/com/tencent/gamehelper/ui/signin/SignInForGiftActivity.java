@@ -14,7 +14,7 @@ import android.widget.PopupWindow;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import bili.ActionCallback;
+import bili.NetEndListener;
 import bili.DensityUtil;
 import bili.GameSignInRequest;
 import bili.IdRes;
@@ -319,7 +319,7 @@ public class SignInForGiftActivity extends BaseActivity implements View.OnClickL
         weekGifts.clear();
         monthGifts.clear();
         LegacyNetScene signInState = new SignInStatusRequest(role.f_roleId, 2);
-        signInState.setCallback(new ActionCallback() {
+        signInState.setCallback(new NetEndListener() {
             @Override
             public void onNetEnd(final int errorCode, final int subCode, final String errorMsg, final JSONObject resp, final Object extra) {
                 // Views and the adapter lists are touched only inside runOnUiThread.

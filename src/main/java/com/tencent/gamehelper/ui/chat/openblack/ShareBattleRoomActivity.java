@@ -19,7 +19,7 @@ import android.widget.TextView;
 
 import bili.AppContext;
 import bili.AppIdProvider;
-import bili.ActionCallback;
+import bili.NetEndListener;
 import bili.AvatarHelper;
 import bili.CommonHeaderFactory;
 import bili.DrawableIds;
@@ -286,7 +286,7 @@ public class ShareBattleRoomActivity extends BaseActivity implements View.OnClic
                         role.f_roleId, chosen.f_userId, chosen.f_mainRoleId);
             }
             if (scene != null) {
-                scene.setCallback(new ActionCallback() {
+                scene.setCallback(new NetEndListener() {
                     @Override
                     public void onNetEnd(final int seq, final int netType, final String resultMsg, JSONObject response, Object data) {
                         // Progress and toasts are posted to the UI thread because onNetEnd is not

@@ -21,7 +21,7 @@ import android.widget.Toast;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import bili.ActionCallback;
+import bili.NetEndListener;
 import bili.CreateMoneyOrderScene;
 import bili.EventReporter3;
 import bili.ManagerRegistry;
@@ -143,7 +143,7 @@ public class PkgRandomFragment extends BaseFragment implements View.OnClickListe
      * Handles the create-order response. Every branch runs on the UI thread because it touches the
      * dialog and the views.
      */
-    private ActionCallback mNetCallback = new ActionCallback() {
+    private NetEndListener mNetCallback = new NetEndListener() {
         // 票据失效的重试次数
         private volatile int retryCount = 0;
 

@@ -26,7 +26,7 @@ import bili.EventSubscriptions;
 import bili.EventTracker;
 import bili.GameEventListener;
 import bili.IdRes;
-import bili.ActionCallback;
+import bili.NetEndListener;
 import bili.NetSceneQueue;
 import bili.ResourceIds5;
 import bili.ScheduleListScene;
@@ -471,7 +471,7 @@ public class InforScheduleCourseListActivity extends BaseActivity implements Vie
         // negative loadType.
         LegacyNetScene scene = new ScheduleListScene(AccountMgr.getInstance().getCurrentSubGameId(), eids, tids, 0L, scTime, initialLoad ? 1 : 0, loadType < 0 ? 1 : 0);
 
-        scene.setCallback(new ActionCallback() {
+        scene.setCallback(new NetEndListener() {
             @Override
             public void onNetEnd(int responseType, int networkError, String errorMessage, JSONObject responseData, Object requestData) {
                 if (responseType == 0 && networkError == 0) {
@@ -533,7 +533,7 @@ public class InforScheduleCourseListActivity extends BaseActivity implements Vie
         String tids = buildTeamIds();
         LegacyNetScene scene = new ScheduleListScene(
                 AccountMgr.getInstance().getCurrentSubGameId(), eids, tids, 0L, startTime, 0, loadType < 0 ? 1 : 0);
-        scene.setCallback(new ActionCallback() {
+        scene.setCallback(new NetEndListener() {
             @Override
             public void onNetEnd(int responseType, int networkError, String errorMessage, JSONObject responseData, Object requestData) {
                 if (responseType == 0 && networkError == 0) {

@@ -1,6 +1,6 @@
 package com.tencent.gamehelper.ui.information.schedule;
 
-import bili.ActionCallback;
+import bili.NetEndListener;
 
 import com.tencent.bible.utils.thread.ThreadPool;
 
@@ -13,7 +13,7 @@ import org.json.JSONObject;
  * Handles the calendar response for one year. It stores the positive timestamps under that year in
  * the owner's cache, then re-marks on the UI thread.
  */
-class ScheduleLoadCallback implements ActionCallback
+class ScheduleLoadCallback implements NetEndListener
 {
     final CourseTimeSelectFragment owner;
     final long year;

@@ -23,7 +23,7 @@ import bili.GameEventListener;
 import bili.InformationHost;
 import bili.DensityUtil;
 import bili.AppContext;
-import bili.ActionCallback;
+import bili.NetEndListener;
 import bili.NumberUtil;
 import bili.ResourceIds5;
 import bili.NetSceneQueue;
@@ -176,7 +176,7 @@ public class AuthorDescView extends LinearLayout {
                     ColumnInfoStorage.getInstance().addOrUpdate(columnInfo);
                     // The second argument is the target state: 1 subscribes, 0 unsubscribes.
                     LegacyNetScene columnSubscribeRequest = new ColumnSubscribeRequest(columnInfo, isFollowed ? 0 : 1);
-                    columnSubscribeRequest.setCallback(new ActionCallback() {
+                    columnSubscribeRequest.setCallback(new NetEndListener() {
                         @Override
                         public void onNetEnd(int cmdId, int reqId, String errMsg, JSONObject param, Object extra) {
                             // Only cmdId and reqId both 0 count as success. UI changes are posted

@@ -20,7 +20,7 @@ import bili.DensityUtil;
 import bili.AppContext;
 import bili.FileDownloadTask;
 import bili.MmkvPrefs;
-import bili.ActionCallback;
+import bili.NetEndListener;
 import bili.DownloadManager;
 import bili.TaskListener;
 import bili.SceneCenter;
@@ -651,7 +651,7 @@ public class DNFGameDownLoadButton extends BaseDownLoadButton {
         return this.state == 5 || this.state == 0 || this.state == 1;
     }
 
-    private ActionCallback netListener = new ActionCallback() {
+    private NetEndListener netListener = new NetEndListener() {
         @Override
         public void onNetEnd(int result, int returnCode, String msg, JSONObject json, Object tag) {
             if (result == 0 && returnCode == 0) {

@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.BaseAdapter;
 import android.widget.ListView;
 
-import bili.ActionCallback;
+import bili.NetEndListener;
 import bili.AppContext;
 import bili.CommentActionListener3;
 import bili.CommentConfig;
@@ -188,7 +188,7 @@ public abstract class FeedPageAdapter<T> extends BaseAdapter implements FeedItem
             // IDs are joined with "|"; for example, [12, 34] becomes "12|34".
             String feedIds = TextUtils.join("|", pendingFeedIds);
             LegacyNetScene scene = new FeedIdBatchRequest(feedIds);
-            scene.setCallback(new ActionCallback() {
+            scene.setCallback(new NetEndListener() {
                 @Override
                 public void onNetEnd(int sceneType, int errCode, String errCodeStr, JSONObject result, Object
                         userData) {
@@ -265,7 +265,7 @@ public abstract class FeedPageAdapter<T> extends BaseAdapter implements FeedItem
      * 成功：重置分页，从头开始加载刷新数据，并 toast 提示。
      * 失败：toast 提示。
      */
-    ActionCallback netCallback = new ActionCallback() {
+    NetEndListener netCallback = new NetEndListener() {
         @Override
         public void onNetEnd(int sceneType, int errCode, String errCodeStr, JSONObject result, Object userData) {
             if (sceneType != 0) {

@@ -10,7 +10,7 @@ import android.widget.ListView;
 
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import bili.ActionCallback;
+import bili.NetEndListener;
 import bili.HeaderScrollListener;
 import bili.IdRes2;
 import bili.LoadListener;
@@ -360,7 +360,7 @@ public class FeedPageListView extends ListView implements Runnable2 {
      * - 网络断开：显示"网络已断开"提示
      * - 所有情况最终都结束下拉刷新
      */
-    private ActionCallback netListener = new ActionCallback() {
+    private NetEndListener netListener = new NetEndListener() {
         @Override
         public void onNetEnd(int sceneType, int errCode, String errCodeStr, JSONObject result, Object userData) {
             if (sceneType == 0 && errCode == 0) {

@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import bili.ActionCallback;
+import bili.NetEndListener;
 import bili.AppContext;
 import bili.DensityUtil;
 import bili.EventReporter7;
@@ -94,7 +94,7 @@ public class CircleRecommendItem extends RelativeLayout {
         // A null scene sends nothing and leaves the button unchanged.
         LegacyNetScene netScene = GameSceneFactory.createScene(String.valueOf(recommendUser.userId), 0L);
         if (netScene != null) {
-            netScene.setCallback(new ActionCallback() {
+            netScene.setCallback(new NetEndListener() {
                 @Override
                 public void onNetEnd(int seqNo, int errCode, String errMsg, JSONObject responseData, Object extra) {
                     // Success needs both seqNo and errCode to be zero. Any other result shows
@@ -117,7 +117,7 @@ public class CircleRecommendItem extends RelativeLayout {
     private void unfollow() {
         LegacyNetScene netScene = GameSceneFactory.createFriendScene(recommendUser.userId);
         if (netScene != null) {
-            netScene.setCallback(new ActionCallback() {
+            netScene.setCallback(new NetEndListener() {
                 @Override
                 public void onNetEnd(int seqNo, int errCode, String errMsg, JSONObject responseData, Object extra) {
                     if (seqNo == 0 && errCode == 0) {

@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import bili.ActionCallback;
+import bili.NetEndListener;
 import bili.EventReporter7;
 import bili.GameIdMapping;
 import bili.GameSceneFactory;
@@ -135,7 +135,7 @@ public class CircleRecommendUsersView extends BaseHeaderView {
         }
         LegacyNetScene netScene = GameSceneFactory.createSetScene(tmpUids);
         if (netScene != null) {
-            netScene.setCallback(new ActionCallback() {
+            netScene.setCallback(new NetEndListener() {
                 @Override
                 public void onNetEnd(int seqNo, int errCode, String errMsg, JSONObject responseData, Object extra) {
                     if (seqNo == 0 && errCode == 0) {
@@ -187,7 +187,7 @@ public class CircleRecommendUsersView extends BaseHeaderView {
         // The cast keeps only the low 32 bits of f_suggestId.
         LegacyNetScene netScene = new UsersByRecoIdScene(contextWrapper.gameId,
                 (int) suggestItem.f_suggestId, lastIndex);
-        netScene.setCallback(new ActionCallback() {
+        netScene.setCallback(new NetEndListener() {
             @Override
             public void onNetEnd(int seqNo, int errCode, String errMsg, JSONObject responseData, Object extra) {
                 // The context passed to the constructor must be an Activity, or this cast throws.

@@ -2,7 +2,7 @@ package com.tencent.gamehelper.ui.moment.section;
 
 import android.app.Activity;
 
-import bili.ActionCallback;
+import bili.NetEndListener;
 import bili.ActivityUiUtils;
 import bili.EventCenter;
 import bili.StringIds;
@@ -19,7 +19,7 @@ import org.json.JSONObject;
 /**
  * Handles the follow response for one user and one item.
  */
-class FollowCallback implements ActionCallback {
+class FollowCallback implements NetEndListener {
 
     final SubscribeClickListener subscribeListener;
     final long                   userId;

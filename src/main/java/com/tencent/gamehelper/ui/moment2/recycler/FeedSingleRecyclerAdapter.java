@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import bili.ActionCallback;
+import bili.NetEndListener;
 import bili.AddCommentScene;
 import bili.AppContext;
 import bili.CancelMomentCommentScene;
@@ -653,7 +653,7 @@ public class FeedSingleRecyclerAdapter extends RecyclerView.Adapter<FeedSingleRe
             // Ids are joined with "|", e.g. [11, 22] gives "11|22".
             String ids = TextUtils.join("|", pendingFeedIds);
             ReportFeedsScene scene = new ReportFeedsScene(ids);
-            scene.setCallback(new ActionCallback() {
+            scene.setCallback(new NetEndListener() {
                 @Override
                 public void onNetEnd(int result, int returnCode, String errorMsg, JSONObject jsonObject, Object object) {
                     ErrorReporter.log("datata", "result = " + result + ", returnCode = " + returnCode);
@@ -770,7 +770,7 @@ public class FeedSingleRecyclerAdapter extends RecyclerView.Adapter<FeedSingleRe
         dialog.show(((BaseActivity) this.activity).getSupportFragmentManager(), "feed_delete");
     }
 
-    private ActionCallback deleteCallback = new ActionCallback() {
+    private NetEndListener deleteCallback = new NetEndListener() {
         @Override
         public void onNetEnd(int result, int returnCode, String errorMsg, JSONObject jsonObject, Object object) {
             // Success needs both result and returnCode to be 0.
@@ -787,7 +787,7 @@ public class FeedSingleRecyclerAdapter extends RecyclerView.Adapter<FeedSingleRe
         }
     };
 
-    private ActionCallback cancelTopCallback = new ActionCallback() {
+    private NetEndListener cancelTopCallback = new NetEndListener() {
         @Override
         public void onNetEnd(int result, int returnCode, String errorMsg, JSONObject jsonObject, Object object) {
             if (result != 0) {
@@ -837,7 +837,7 @@ public class FeedSingleRecyclerAdapter extends RecyclerView.Adapter<FeedSingleRe
     @Override
     public void onCommentReplied(long feedId, CommentItem comment) {
         AddCommentScene scene = new AddCommentScene(comment, contextWrapper.gameId, feedId);
-        scene.setCallback(new ActionCallback() {
+        scene.setCallback(new NetEndListener() {
             @Override
             public void onNetEnd(final int result, final int returnCode, String errorMsg, final JSONObject data, Object object) {
                 // Posts to the adapter's own Handler, bound to the thread that built the adapter.
@@ -861,7 +861,7 @@ public class FeedSingleRecyclerAdapter extends RecyclerView.Adapter<FeedSingleRe
         NetSceneQueue.getInstance().sendInBackground(scene);
     }
 
-    private ActionCallback cancelCommentCallback = new ActionCallback() {
+    private NetEndListener cancelCommentCallback = new NetEndListener() {
         @Override
         public void onNetEnd(int result, int returnCode, String errorMsg, JSONObject jsonObject, Object object) {
             if (result != 0) {

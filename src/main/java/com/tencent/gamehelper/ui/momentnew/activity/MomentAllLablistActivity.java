@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import bili.AccountIdUtil;
 import bili.TopicLabelListScene;
 import bili.IdRes2;
-import bili.ActionCallback;
+import bili.NetEndListener;
 import bili.LabelInfo;
 import bili.LayoutRes3;
 import bili.NetSceneQueue;
@@ -76,7 +76,7 @@ public class MomentAllLablistActivity extends BaseActivity {
     private void requestLabelList() {
         String momentUserId = AccountIdUtil.toMomentUserId(AccountMgr.getInstance().getPlatformAccountInfo().userId);
         LegacyNetScene scene = new TopicLabelListScene(gameId, momentUserId);
-        scene.setCallback(new ActionCallback() {
+        scene.setCallback(new NetEndListener() {
             @Override
             public void onNetEnd(int flag, int errCode, String errMsg, JSONObject retJson, Object addInfo) {
                 if (flag == 0 && errCode == 0) {

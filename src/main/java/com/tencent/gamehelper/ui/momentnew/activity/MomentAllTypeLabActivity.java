@@ -12,7 +12,7 @@ import bili.AccountIdUtil;
 import bili.AllTypeLabelListScene;
 import bili.IdRes2;
 import bili.ContentSection;
-import bili.ActionCallback;
+import bili.NetEndListener;
 import bili.LayoutRes3;
 import bili.NetSceneQueue;
 
@@ -135,7 +135,7 @@ public class MomentAllTypeLabActivity extends BaseActivity {
     private void requestLabels() {
         String momentUserId = AccountIdUtil.toMomentUserId(AccountMgr.getInstance().getPlatformAccountInfo().userId);
         LegacyNetScene scene = new AllTypeLabelListScene(gameId, momentUserId);
-        scene.setCallback(new ActionCallback() {
+        scene.setCallback(new NetEndListener() {
             @Override
             public void onNetEnd(int flag, int errCode, String errMsg, JSONObject retJson, Object addInfo) {
                 if (flag == 0 && errCode == 0) {

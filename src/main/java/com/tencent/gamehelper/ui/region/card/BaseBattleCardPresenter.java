@@ -20,7 +20,7 @@ import bili.AddImageScene;
 import bili.BattleCardView;
 import bili.AppContext;
 import bili.BattlePageInfo;
-import bili.ActionCallback;
+import bili.NetEndListener;
 import bili.NumberUtil;
 import bili.MsgCenterBridge;
 import bili.NetSceneQueue;
@@ -275,7 +275,7 @@ public abstract class BaseBattleCardPresenter {
                         }
                         String media = jsonArray.toString();
                         LegacyNetScene scene = new AddImageScene("" + battlePageInfo.userId, media);
-                        scene.setCallback(new ActionCallback() {
+                        scene.setCallback(new NetEndListener() {
                             @Override
                             public void onNetEnd(int errCode, int errType, String errMsg, JSONObject data, Object userData) {
                                 TLog.i("BaseBattleCardPresenter", "AddImageScene onNetEnd, result:" + errCode + ", returnCode:" + errType);

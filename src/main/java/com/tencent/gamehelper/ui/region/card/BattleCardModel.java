@@ -1,6 +1,6 @@
 package com.tencent.gamehelper.ui.region.card;
 
-import bili.ActionCallback;
+import bili.NetEndListener;
 import bili.AddFriendScene;
 import bili.NetSceneQueue;
 import bili.UserCardScene;
@@ -38,7 +38,7 @@ public class BattleCardModel {
      * Each request gets its own callback tagged with its scene, so the single dispatchResult can
      * tell the responses apart.
      */
-    private class NetCallback implements ActionCallback {
+    private class NetCallback implements NetEndListener {
 
         private NBScene scene;
 

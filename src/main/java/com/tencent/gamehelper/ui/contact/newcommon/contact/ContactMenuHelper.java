@@ -6,7 +6,7 @@ import bili.DeleteBlackListScene;
 import bili.DeleteFriendScene;
 import bili.EventCenter;
 import bili.EventTracker;
-import bili.ActionCallback;
+import bili.NetEndListener;
 import bili.BlacklistScene;
 import bili.ChatMenuNetScene;
 import bili.ContactMenuRequest;
@@ -110,7 +110,7 @@ public class ContactMenuHelper {
             public void onClick(View v) {
                 if (fragment.popupWindow != null) fragment.popupWindow.dismiss();
                 LegacyNetScene scene = new DeleteBlackListScene(contact.f_userId);
-                scene.setCallback(new ActionCallback() {
+                scene.setCallback(new NetEndListener() {
                     @Override
                     public void onNetEnd(int flag, int errCode, String msg, JSONObject responseData, Object extra) {
                         // Only when flag and errCode are both 0 is the stranger list refreshed and
@@ -181,7 +181,7 @@ public class ContactMenuHelper {
                                     gameItem.f_gameId,
                                     role == null ? -1L : role.f_roleId,
                                     contact.f_roleId);
-                            scene.setCallback(new ActionCallback() {
+                            scene.setCallback(new NetEndListener() {
                                 @Override
                                 public void onNetEnd(int flag, int errCode, String msg, JSONObject responseData, Object extra) {
                                     // On success the local friendship row is deleted before
@@ -250,7 +250,7 @@ public class ContactMenuHelper {
     /**
      * Request contacts for a ContactCategory.
      */
-    public void requestGameFriends(ContactCategory category, Role role, ActionCallback callback, int pageIndex) {
+    public void requestGameFriends(ContactCategory category, Role role, NetEndListener callback, int pageIndex) {
         TLog.d(TAG, "requestGameFriends:" + role + " sort:" + pageIndex + " cat:" + category);
         // Without a role nothing is sent, and the callback is never called.
         if (role == null) return;
@@ -284,7 +284,7 @@ public class ContactMenuHelper {
     /**
      * Request contacts for community categories.
      */
-    public void requestCategoryContacts(ContactCategory category, ActionCallback callback, int pageIndex, int gameId) {
+    public void requestCategoryContacts(ContactCategory category, NetEndListener callback, int pageIndex, int gameId) {
         // Types 4, 5 and 6 go to the friend, stranger and blacklist requests. Any other type sends
         // nothing and leaves the callback uncalled.
         int categoryType = category.categoryType;

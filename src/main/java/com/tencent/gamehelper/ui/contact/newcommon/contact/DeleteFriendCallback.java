@@ -1,6 +1,6 @@
 package com.tencent.gamehelper.ui.contact.newcommon.contact;
 
-import bili.ActionCallback;
+import bili.NetEndListener;
 import bili.NetSceneQueue;
 import bili.StrangerListRequest;
 
@@ -11,7 +11,7 @@ import org.json.JSONObject;
 /**
  * Callback for the DeleteFriendScene2 network result.
  */
-class DeleteFriendCallback implements ActionCallback {
+class DeleteFriendCallback implements NetEndListener {
     private final DeleteFriendConfirmListener confirmListener;
 
     DeleteFriendCallback(DeleteFriendConfirmListener confirmListener) {

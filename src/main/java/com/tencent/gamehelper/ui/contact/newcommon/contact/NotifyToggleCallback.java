@@ -1,6 +1,6 @@
 package com.tencent.gamehelper.ui.contact.newcommon.contact;
 
-import bili.ActionCallback;
+import bili.NetEndListener;
 import bili.MainThreadExecutor;
 
 import com.tencent.gamehelper.storage.ContactStorage;
@@ -10,7 +10,7 @@ import org.json.JSONObject;
 /**
  * Callback that toggles the notification setting on the contact.
  */
-class NotifyToggleCallback implements ActionCallback {
+class NotifyToggleCallback implements NetEndListener {
     final NotifyToggleListener listener;
 
     NotifyToggleCallback(NotifyToggleListener listener) {
