@@ -31,7 +31,7 @@ public class TLog {
       System.loadLibrary("c++_shared");
       System.loadLibrary("marsxlog");
       mLibraryLoaded = true;
-    } catch (Exception e) {
+    } catch (Exception | UnsatisfiedLinkError e) {
       mLibraryLoaded = false;
     }
   }
