@@ -2,6 +2,7 @@ package com.tencent.gamehelper.netscene;
 
 import android.text.TextUtils;
 
+import bili.CacheableRequest;
 import bili.NetEndListener;
 
 import com.tencent.common.log.TLog;
@@ -33,6 +34,13 @@ public abstract class LegacyNetScene extends JsonNetScene {
 
     public void setObject(Object userData) {
         this.userData = userData;
+    }
+
+    /**
+     * Whether the scene's replies are kept and handed out again (BaseCacheNetScene).
+     */
+    public boolean getCacheTag() {
+        return this instanceof CacheableRequest;
     }
 
     /**
