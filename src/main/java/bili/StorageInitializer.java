@@ -16,7 +16,7 @@ public class StorageInitializer {
      * Call once before storage is used. It installs the DB handler and dependencies, then waits
      * for the storage init event to load user config.
      */
-    public static void init2(final Context context) {
+    public static void init(final Context context) {
         StorageManager.getInstance().addStorageDBHandler(new CompatStorageDbHelper());
         StorageManager.getInstance().setStorageDependencies(new StorageDependencies() {
             public String getUserId() {

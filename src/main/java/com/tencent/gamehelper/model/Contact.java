@@ -411,6 +411,14 @@ public class Contact extends DBItem implements Serializable {
     public String f_roleDesc;
 
     /**
+     * Older versions' contact type (1 is a group) and its members as JSON; read only when the
+     * members move to the GroupMember table.
+     */
+    public int f_type;
+
+    public String f_roomListStr;
+
+    /**
      * uin号
      */
     public String f_uin;

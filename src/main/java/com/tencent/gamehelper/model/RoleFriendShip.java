@@ -138,6 +138,7 @@ public class RoleFriendShip extends DBItem implements Serializable{
     public long f_roleId;//联系人角色ID
     public long f_belongToRoleId;//归属角色ID
     public int f_type;//分组类型
+    public int f_belongToType;//归属类型，1是分组
     public int f_order;//排序权重
     public int f_relationType;
     public int f_chatRoomTab;//是否是聊天大厅选项卡分组
