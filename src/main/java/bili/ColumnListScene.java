@@ -2,7 +2,7 @@ package bili;
 
 import com.tencent.gamehelper.manager.AccountMgr;
 import com.tencent.gamehelper.model.ColumnInfo;
-import com.tencent.gamehelper.netscene.BaseNetScene;
+import com.tencent.gamehelper.netscene.LegacyNetScene;
 import com.tencent.gamehelper.storage.ColumnInfoStorage;
 
 import java.util.ArrayList;
@@ -15,7 +15,7 @@ import java.util.Set;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-public class ColumnListScene extends BaseNetScene {
+public class ColumnListScene extends LegacyNetScene {
 
 	private Map<String, Object> params = new HashMap<String, Object>();
 
@@ -74,10 +74,10 @@ public class ColumnListScene extends BaseNetScene {
 					for (ColumnInfo remoteInfo : listColumnInfo) {
 						// A remind time is seeded from f_lastUpdate only when none is stored
 						// (value <= 0), so existing unread markers are kept.
-						long remindTime = AppConfigStore.getDefault()
+						long remindTime = MmkvPrefs.getDefault()
 								.getLong2("COLUMN_REMIND_" + remoteInfo.f_columnId);
 						if (remindTime <= 0) {
-							AppConfigStore.getDefault().putLongCommit(
+							MmkvPrefs.getDefault().putLongCommit(
 									"COLUMN_REMIND_" + remoteInfo.f_columnId, remoteInfo.f_lastUpdate);
 						}
 					}
@@ -99,7 +99,7 @@ public class ColumnListScene extends BaseNetScene {
 						ColumnInfoStorage.getInstance().delList(listColumnInfoRemove, true);
 						// 删除提醒时间
 						for (ColumnInfo removeItem : listColumnInfoRemove) {
-							AppConfigStore.getDefault()
+							MmkvPrefs.getDefault()
 									.removeCommit("COLUMN_REMIND_" + removeItem.f_columnId);
 						}
 					}
