@@ -41,8 +41,8 @@ class CommentDataRunnable implements Runnable {
                 // comment view.
                 if (data != null) {
 
-                    netCallback.commentInfo.articleId = data.optString("iCmtAticleId");
-                    netCallback.commentInfo.commentSource = data.optInt("commentSource");
+                    netCallback.commentInfo.targetId = data.optString("iCmtAticleId");
+                    netCallback.commentInfo.source = data.optInt("commentSource");
                     netCallback.commentInfo.liked = data.optInt("like") == 1;
                     netCallback.commentInfo.infoId = NumberUtil.getLong(data, "iInfoId");
 
@@ -52,7 +52,7 @@ class CommentDataRunnable implements Runnable {
                         domain =  "http://" + domain;
                     }
 
-                    netCallback.commentInfo.commentDomain = domain;
+                    netCallback.commentInfo.readDomain = domain;
                     netCallback.commentInfo.likeCount = NumberUtil.formatCount(data.optInt("likes"));
                     netCallback.commentInfo.commentCount = NumberUtil.formatCount(data.optInt
                             ("comments"));

@@ -34,7 +34,7 @@ class CommentNetCallback implements NetEndListener {
             fragment.videoHelper.init(activity, fragment.webView, fragment.commentListView,
                     fragment.commentView.mEditText, fragment.commentView.mBtnSubmit, fragment
                             .commentView.ivComment, fragment.commentView.mTvCommentAmount,
-                    commentInfo.articleId, commentInfo.infoId, 0, 0, null, 0L);
+                    commentInfo.targetId, commentInfo.infoId, 0, 0, null, 0L);
 
             fragment.videoHelper.setScrollable(true);
             fragment.commentView.bindLiveController(fragment.videoHelper);

@@ -23,7 +23,7 @@ import bili.ActionCallback;
 import bili.EventCenter;
 import bili.DeviceInfo;
 import bili.NetSceneQueue;
-import bili.JsApiParams;
+import bili.MethodSuggestion;
 import bili.ViewUtil;
 
 import com.tencent.bible.utils.thread.ThreadPool;
@@ -114,7 +114,7 @@ public abstract class CommonApi extends BaseWebViewPlugin {
     }
 
     @JavascriptInterface
-    @JsApiParams(params = "")
+    @MethodSuggestion(params = "")
     public String getAppVersionCode() {
         if (!isNormalInjection()) {
             return "";
@@ -239,7 +239,7 @@ public abstract class CommonApi extends BaseWebViewPlugin {
      */
 
     @JavascriptInterface
-    @JsApiParams(params = "[\"{\"MD5\":\"c496b66a08ec6599feacdc6340f2d992\",\"adPlat\":\"lanj\",\"andDown\":\"https://cdn.example/app/sample.apk\",\"andPkg\":\"com.tencent.tmgp.cf\",\"andVersion\":\"1.0.180.480\",\"hawkAppId\":\"YOUR_APP_ID\",\"hawkChanId\":\"10211765\",\"sceneType\":10,\"actionType\":\"DOWNLOAD\",\"scene\":6,\"fromPageInfo\":\"{\\\"pageName\\\":\\\"个人主页\\\",\\\"page\\\":1,\\\"subEntry\\\":\\\"game_card\\\",\\\"tab1\\\":\\\"\\\",\\\"tab2\\\":\\\"\\\"}\",\"gameName\":\"穿越火线：枪战王者\",\"cGameId\":\"1001\",\"gameId\":20003,\"subGameId\":\"10011\",\"versionCode\":\"480\",\"adId\":1001,\"sceneId\":1001,\"sChannel\":\"zhanghuo\",\"subScene\":3,\"pageInfo\":\"{\\\"pageName\\\":\\\"游戏介绍页\\\",\\\"page\\\":2,\\\"tab1\\\":null,\\\"tab2\\\":null}\",\"userType\":1}\"]")
+    @MethodSuggestion(params = "[\"{\"MD5\":\"c496b66a08ec6599feacdc6340f2d992\",\"adPlat\":\"lanj\",\"andDown\":\"https://cdn.example/app/sample.apk\",\"andPkg\":\"com.tencent.tmgp.cf\",\"andVersion\":\"1.0.180.480\",\"hawkAppId\":\"YOUR_APP_ID\",\"hawkChanId\":\"10211765\",\"sceneType\":10,\"actionType\":\"DOWNLOAD\",\"scene\":6,\"fromPageInfo\":\"{\\\"pageName\\\":\\\"个人主页\\\",\\\"page\\\":1,\\\"subEntry\\\":\\\"game_card\\\",\\\"tab1\\\":\\\"\\\",\\\"tab2\\\":\\\"\\\"}\",\"gameName\":\"穿越火线：枪战王者\",\"cGameId\":\"1001\",\"gameId\":20003,\"subGameId\":\"10011\",\"versionCode\":\"480\",\"adId\":1001,\"sceneId\":1001,\"sChannel\":\"zhanghuo\",\"subScene\":3,\"pageInfo\":\"{\\\"pageName\\\":\\\"游戏介绍页\\\",\\\"page\\\":2,\\\"tab1\\\":null,\\\"tab2\\\":null}\",\"userType\":1}\"]")
     public void installApk(String param) {
         Log.i(DOWNLOAD_APK_TAG, "调用----->>>>installApk param:" + param);
         if (!isNormalInjection()) {
@@ -282,7 +282,7 @@ public abstract class CommonApi extends BaseWebViewPlugin {
      * @param packageName 需要检测的应用的包名
      */
     @JavascriptInterface
-    @JsApiParams(params = "[\"com.tencent.qt.sns\"]")
+    @MethodSuggestion(params = "[\"com.tencent.qt.sns\"]")
     public String isAppInstall(String packageName) {
         if (!isNormalInjection()) {
             return "false";
@@ -294,7 +294,7 @@ public abstract class CommonApi extends BaseWebViewPlugin {
     }
 
     @JavascriptInterface
-    @JsApiParams(params = "[\"暂未准确填充参数，请手动调\", \"gameHelperCustomCallBack\"]")
+    @MethodSuggestion(params = "[\"暂未准确填充参数，请手动调\", \"gameHelperCustomCallBack\"]")
     public void openButton(final String url) {
         if (getActivity() != null) {
             getActivity().runOnUiThread(new Runnable() {
@@ -325,7 +325,7 @@ public abstract class CommonApi extends BaseWebViewPlugin {
      * returnCode: 1-等待下载，2-开始下载，3-下载中，4-已经下载，5-下载完成，6-下载暂停，7-下载失败，8-下载删除，-1-出错
      */
     @JavascriptInterface
-    @JsApiParams(params = "[\"{\"MD5\":\"c496b66a08ec6599feacdc6340f2d992\",\"adPlat\":\"lanj\",\"andDown\":\"https://cdn.example/app/sample.apk\",\"andPkg\":\"com.tencent.tmgp.cf\",\"andVersion\":\"1.0.180.480\",\"hawkAppId\":\"YOUR_APP_ID\",\"hawkChanId\":\"10211765\",\"sceneType\":10,\"actionType\":\"DOWNLOAD\",\"scene\":6,\"fromPageInfo\":\"{\\\"pageName\\\":\\\"个人主页\\\",\\\"page\\\":1,\\\"subEntry\\\":\\\"game_card\\\",\\\"tab1\\\":\\\"\\\",\\\"tab2\\\":\\\"\\\"}\",\"gameName\":\"穿越火线：枪战王者\",\"cGameId\":\"1001\",\"gameId\":20003,\"subGameId\":\"10011\",\"versionCode\":\"480\",\"adId\":1001,\"sceneId\":1001,\"sChannel\":\"zhanghuo\",\"subScene\":3,\"pageInfo\":\"{\\\"pageName\\\":\\\"游戏介绍页\\\",\\\"page\\\":2,\\\"tab1\\\":null,\\\"tab2\\\":null}\",\"userType\":1}\", \"gameHelperCustomCallBack\"]")
+    @MethodSuggestion(params = "[\"{\"MD5\":\"c496b66a08ec6599feacdc6340f2d992\",\"adPlat\":\"lanj\",\"andDown\":\"https://cdn.example/app/sample.apk\",\"andPkg\":\"com.tencent.tmgp.cf\",\"andVersion\":\"1.0.180.480\",\"hawkAppId\":\"YOUR_APP_ID\",\"hawkChanId\":\"10211765\",\"sceneType\":10,\"actionType\":\"DOWNLOAD\",\"scene\":6,\"fromPageInfo\":\"{\\\"pageName\\\":\\\"个人主页\\\",\\\"page\\\":1,\\\"subEntry\\\":\\\"game_card\\\",\\\"tab1\\\":\\\"\\\",\\\"tab2\\\":\\\"\\\"}\",\"gameName\":\"穿越火线：枪战王者\",\"cGameId\":\"1001\",\"gameId\":20003,\"subGameId\":\"10011\",\"versionCode\":\"480\",\"adId\":1001,\"sceneId\":1001,\"sChannel\":\"zhanghuo\",\"subScene\":3,\"pageInfo\":\"{\\\"pageName\\\":\\\"游戏介绍页\\\",\\\"page\\\":2,\\\"tab1\\\":null,\\\"tab2\\\":null}\",\"userType\":1}\", \"gameHelperCustomCallBack\"]")
     public void pauseDownloadApk(String param, String callback) {
         Log.i(DOWNLOAD_APK_TAG, "调用----->>>>pauseDownloadApk param:" + param + "\ncallback：" + callback);
         if (TextUtils.isEmpty(callback)) {
@@ -389,7 +389,7 @@ public abstract class CommonApi extends BaseWebViewPlugin {
      * @param url   接口的url
      */
     @JavascriptInterface
-    @JsApiParams(params = "[\"暂未准确填充参数，请手动调\", \"gameHelperCustomCallBack\"]")
+    @MethodSuggestion(params = "[\"暂未准确填充参数，请手动调\", \"gameHelperCustomCallBack\"]")
     public void postEncrypt(String param, String url, final String callback, final int protoType) {
         if (!isNormalInjection()) {
             return;
@@ -416,7 +416,7 @@ public abstract class CommonApi extends BaseWebViewPlugin {
      * JS消息发送给客户端，可通过eventCenter注册，任意位置收到此消息
      */
     @JavascriptInterface
-    @JsApiParams(params = "[\"暂未准确填充参数，请手动调\", \"gameHelperCustomCallBack\"]")
+    @MethodSuggestion(params = "[\"暂未准确填充参数，请手动调\", \"gameHelperCustomCallBack\"]")
     public void postEvent(final String data) {
         ThreadPool.runOnUiThread(new Runnable() {
             @Override
@@ -444,7 +444,7 @@ public abstract class CommonApi extends BaseWebViewPlugin {
      * 上报行为事件
      */
     @JavascriptInterface
-    @JsApiParams(params = "[\"{\"MD5\":\"c496b66a08ec6599feacdc6340f2d992\",\"adPlat\":\"lanj\",\"andDown\":\"https://cdn.example/app/sample.apk\",\"andPkg\":\"com.tencent.tmgp.cf\",\"andVersion\":\"1.0.180.480\",\"hawkAppId\":\"YOUR_APP_ID\",\"hawkChanId\":\"10211765\",\"sceneType\":10,\"actionType\":\"DOWNLOAD\",\"scene\":6,\"fromPageInfo\":\"{\\\"pageName\\\":\\\"个人主页\\\",\\\"page\\\":1,\\\"subEntry\\\":\\\"game_card\\\",\\\"tab1\\\":\\\"\\\",\\\"tab2\\\":\\\"\\\"}\",\"gameName\":\"穿越火线：枪战王者\",\"cGameId\":\"1001\",\"gameId\":20003,\"subGameId\":\"10011\",\"versionCode\":\"480\",\"adId\":1001,\"sceneId\":1001,\"sChannel\":\"zhanghuo\",\"subScene\":3,\"pageInfo\":\"{\\\"pageName\\\":\\\"游戏介绍页\\\",\\\"page\\\":2,\\\"tab1\\\":null,\\\"tab2\\\":null}\",\"userType\":1}\"]")
+    @MethodSuggestion(params = "[\"{\"MD5\":\"c496b66a08ec6599feacdc6340f2d992\",\"adPlat\":\"lanj\",\"andDown\":\"https://cdn.example/app/sample.apk\",\"andPkg\":\"com.tencent.tmgp.cf\",\"andVersion\":\"1.0.180.480\",\"hawkAppId\":\"YOUR_APP_ID\",\"hawkChanId\":\"10211765\",\"sceneType\":10,\"actionType\":\"DOWNLOAD\",\"scene\":6,\"fromPageInfo\":\"{\\\"pageName\\\":\\\"个人主页\\\",\\\"page\\\":1,\\\"subEntry\\\":\\\"game_card\\\",\\\"tab1\\\":\\\"\\\",\\\"tab2\\\":\\\"\\\"}\",\"gameName\":\"穿越火线：枪战王者\",\"cGameId\":\"1001\",\"gameId\":20003,\"subGameId\":\"10011\",\"versionCode\":\"480\",\"adId\":1001,\"sceneId\":1001,\"sChannel\":\"zhanghuo\",\"subScene\":3,\"pageInfo\":\"{\\\"pageName\\\":\\\"游戏介绍页\\\",\\\"page\\\":2,\\\"tab1\\\":null,\\\"tab2\\\":null}\",\"userType\":1}\"]")
     public void reportToZTSDK(String param) {
         if (TextUtils.isEmpty(param)) {
             return;
@@ -471,7 +471,7 @@ public abstract class CommonApi extends BaseWebViewPlugin {
      * @param param {"andPkg":"","gameId":0,"channelTag":""}
      */
     @JavascriptInterface
-    @JsApiParams(params = "[\"{\"andPkg\":\"com.tencent.tmgp.cf\",\"gameId\":\"YOUR_APP_ID\"}\", \"gameHelperCustomCallBack\"]")
+    @MethodSuggestion(params = "[\"{\"andPkg\":\"com.tencent.tmgp.cf\",\"gameId\":\"YOUR_APP_ID\"}\", \"gameHelperCustomCallBack\"]")
     public void saveGameApkChannel(String param, String callback) {
         Log.i(DOWNLOAD_APK_TAG, "调用----->>>>saveGameApkChannel param:" + param);
         Activity activity = getActivity();
@@ -526,25 +526,25 @@ public abstract class CommonApi extends BaseWebViewPlugin {
      * 分享网页
      */
     @JavascriptInterface
-    @JsApiParams(params = "[\"分享标题\", \"分享摘要\", \"https://img.example/share/icon.png\", \"https://web.example/share\", \"1,2,3,4\"]")
+    @MethodSuggestion(params = "[\"分享标题\", \"分享摘要\", \"https://img.example/share/icon.png\", \"https://web.example/share\", \"1,2,3,4\"]")
     public void shareWebPage(String title, String digest, String iconUrl, String targetUrl, String channels) {
         shareWebPageWithFuntion(title, digest, iconUrl, targetUrl, channels, 0);
     }
 
     @JavascriptInterface
-    @JsApiParams(params = "[\"分享标题\", \"分享摘要\", \"https://img.example/share/icon.png\", \"https://web.example/share\", \"1,2,3,4\",0]")
+    @MethodSuggestion(params = "[\"分享标题\", \"分享摘要\", \"https://img.example/share/icon.png\", \"https://web.example/share\", \"1,2,3,4\",0]")
     public void shareWebPageDIY(String title, String digest, String iconUrl, String targetUrl, String channels, int shareTaskDIYDIY) {
         shareWebPageWithFuntionDIY(title, digest, iconUrl, targetUrl, channels, 0, shareTaskDIYDIY);
     }
 
     @JavascriptInterface
-    @JsApiParams(params = "[\"分享标题\", \"分享摘要\", \"https://img.example/share/icon.png\", \"https://web.example/share\", \"1,2,3,4\",0]")
+    @MethodSuggestion(params = "[\"分享标题\", \"分享摘要\", \"https://img.example/share/icon.png\", \"https://web.example/share\", \"1,2,3,4\",0]")
     public void shareWebPageWithFuntion(String title, String digest, String iconUrl, String targetUrl, String channels, int shareFunction) {
         shareWebPageWithFuntionDIY(title, digest, iconUrl, targetUrl, channels, shareFunction, 0);
     }
 
     @JavascriptInterface
-    @JsApiParams(params = "[\"分享标题\", \"分享摘要\", \"https://img.example/share/icon.png\", \"https://web.example/share\", \"1,2,3,4\",0,0]")
+    @MethodSuggestion(params = "[\"分享标题\", \"分享摘要\", \"https://img.example/share/icon.png\", \"https://web.example/share\", \"1,2,3,4\",0,0]")
     public void shareWebPageWithFuntionDIY(String title, String digest, String iconUrl, String targetUrl, String channels, int shareFunction, int shareTaskDIYDIY) {
         if (getActivity() == null) {
             return;
@@ -563,7 +563,7 @@ public abstract class CommonApi extends BaseWebViewPlugin {
     }
 
     @JavascriptInterface
-    @JsApiParams(params = "[\"{\"MD5\":\"c496b66a08ec6599feacdc6340f2d992\",\"adPlat\":\"lanj\",\"andDown\":\"https://cdn.example/app/sample.apk\",\"andPkg\":\"com.tencent.tmgp.cf\",\"andVersion\":\"1.0.180.480\",\"hawkAppId\":\"YOUR_APP_ID\",\"hawkChanId\":\"10211765\",\"sceneType\":10,\"actionType\":\"DOWNLOAD\",\"scene\":6,\"fromPageInfo\":\"{\\\"pageName\\\":\\\"个人主页\\\",\\\"page\\\":1,\\\"subEntry\\\":\\\"game_card\\\",\\\"tab1\\\":\\\"\\\",\\\"tab2\\\":\\\"\\\"}\",\"gameName\":\"穿越火线：枪战王者\",\"cGameId\":\"1001\",\"gameId\":20003,\"subGameId\":\"10011\",\"versionCode\":\"480\",\"adId\":1001,\"sceneId\":1001,\"sChannel\":\"zhanghuo\",\"subScene\":3,\"pageInfo\":\"{\\\"pageName\\\":\\\"游戏介绍页\\\",\\\"page\\\":2,\\\"tab1\\\":null,\\\"tab2\\\":null}\",\"userType\":1,\"isOnlyGetFileStatus\":false,\"isAutoInstall\":false}\", \"gameHelperCustomCallBack\"]")
+    @MethodSuggestion(params = "[\"{\"MD5\":\"c496b66a08ec6599feacdc6340f2d992\",\"adPlat\":\"lanj\",\"andDown\":\"https://cdn.example/app/sample.apk\",\"andPkg\":\"com.tencent.tmgp.cf\",\"andVersion\":\"1.0.180.480\",\"hawkAppId\":\"YOUR_APP_ID\",\"hawkChanId\":\"10211765\",\"sceneType\":10,\"actionType\":\"DOWNLOAD\",\"scene\":6,\"fromPageInfo\":\"{\\\"pageName\\\":\\\"个人主页\\\",\\\"page\\\":1,\\\"subEntry\\\":\\\"game_card\\\",\\\"tab1\\\":\\\"\\\",\\\"tab2\\\":\\\"\\\"}\",\"gameName\":\"穿越火线：枪战王者\",\"cGameId\":\"1001\",\"gameId\":20003,\"subGameId\":\"10011\",\"versionCode\":\"480\",\"adId\":1001,\"sceneId\":1001,\"sChannel\":\"zhanghuo\",\"subScene\":3,\"pageInfo\":\"{\\\"pageName\\\":\\\"游戏介绍页\\\",\\\"page\\\":2,\\\"tab1\\\":null,\\\"tab2\\\":null}\",\"userType\":1,\"isOnlyGetFileStatus\":false,\"isAutoInstall\":false}\", \"gameHelperCustomCallBack\"]")
     public void startDownloadApkOrGetState(String param, String callback) {
         Log.i(DOWNLOAD_APK_TAG, "调用----->>>>startDownloadApkOrGetState param:" + param + "\ncallback：" + callback);
         if (!isNormalInjection()) {
@@ -702,7 +702,7 @@ public abstract class CommonApi extends BaseWebViewPlugin {
      * @param packageName 要启动App的包名
      */
     @JavascriptInterface
-    @JsApiParams(params = "[\"com.tencent.mobileqq\"]")
+    @MethodSuggestion(params = "[\"com.tencent.mobileqq\"]")
     public String startUpApp(String packageName) {
         if (!isNormalInjection()) {
             return "false";

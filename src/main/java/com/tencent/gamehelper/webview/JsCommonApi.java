@@ -24,7 +24,7 @@ import bili.NumberUtil;
 import bili.SplashAdCache;
 import bili.ViewIds3;
 import bili.NetSceneQueue;
-import bili.JsApiParams;
+import bili.MethodSuggestion;
 
 import com.tencent.bible.utils.thread.ThreadPool;
 import com.tencent.gamehelper.event.EventId;
@@ -165,7 +165,7 @@ public class JsCommonApi extends CommonApi {
     }
 
     @JavascriptInterface
-    @JsApiParams(params = "[\"暂未准确填充参数，请手动调整\", \"gameHelperCustomCallBack\"]")
+    @MethodSuggestion(params = "[\"暂未准确填充参数，请手动调整\", \"gameHelperCustomCallBack\"]")
     public void previewImages(final int position, final String json) {
         ThreadPool.execute(new Runnable() {
             @Override
@@ -206,7 +206,7 @@ public class JsCommonApi extends CommonApi {
     }
 
     @JavascriptInterface
-    @JsApiParams(params = "[{\"userId\":\"1013302191200059\",\"follow\":1,\"fromType\":1,\"fromId\":\"1058923655\",\"callbackFollow\":\"callbackFollowUser\",\"callbackUnFollow\":\"callbackUnFollowUser\"}]")
+    @MethodSuggestion(params = "[{\"userId\":\"1013302191200059\",\"follow\":1,\"fromType\":1,\"fromId\":\"1058923655\",\"callbackFollow\":\"callbackFollowUser\",\"callbackUnFollow\":\"callbackUnFollowUser\"}]")
     public void followUser(final String json) {
         ThreadPool.execute(new FollowUserTask(this, json));
     }

@@ -24,7 +24,7 @@ import androidx.drawerlayout.widget.DrawerLayout;
 import bili.NetworkUtil;
 import bili.LocationRequest;
 import bili.ImageUtils;
-import bili.CommentArgs;
+import bili.CommentInfo;
 import bili.ResultCallback;
 import bili.StringRes;
 import bili.AuxiliaryConfig;
@@ -425,10 +425,10 @@ public class LocalInterface extends CommonApi {
                 if (!isNormalInjection()) return;
 
                 // 显示评论面板
-                CommentArgs commentArgs = new CommentArgs();
+                CommentInfo commentArgs = new CommentInfo();
                 commentArgs.url = url;
-                commentArgs.loadComment = loadComment;
-                mWebViewFragment.showCommentPanel(commentArgs);
+                commentArgs.autoLoad = loadComment;
+                mWebViewFragment.showComment(commentArgs);
             }
         });
     }
@@ -447,16 +447,16 @@ public class LocalInterface extends CommonApi {
                     if (!isNormalInjection() || TextUtils.isEmpty(param)) return;
 
                     JSONObject json = new JSONObject(param);
-                    CommentArgs commentArgs = new CommentArgs();
+                    CommentInfo commentArgs = new CommentInfo();
                     commentArgs.url = json.optString("url");
-                    commentArgs.loadComment = json.optInt("loadComment");
+                    commentArgs.autoLoad = json.optInt("loadComment");
                     commentArgs.enableThumb = json.optInt("enableThumb");
-                    commentArgs.enableComment = json.optInt("enableComment");
+                    commentArgs.commentEnabled = json.optInt("enableComment");
                     commentArgs.commentLimitTips = json.optString("commentLimitTips");
                     commentArgs.thumbLimitTips = json.optString("thumbLimitTips");
-                    commentArgs.isNew = json.optInt("isNew");
+                    commentArgs.commentMode = json.optInt("isNew");
                     commentArgs.isOutComment = json.optInt("isOutComment", 1) == 1;
-                    mWebViewFragment.showCommentPanel(commentArgs);
+                    mWebViewFragment.showComment(commentArgs);
                 } catch (JSONException e) {
                     e.printStackTrace();
                     TGTToast.showToast("参数异常");

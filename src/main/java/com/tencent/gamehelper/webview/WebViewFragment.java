@@ -2056,8 +2056,8 @@ public class WebViewFragment extends LeagueContentFragment implements GameEventL
         if ("1".equals(uri.getQueryParameter("_isComment"))) {
             CommentInfo info = new CommentInfo();
             info.url = originalUrl;
-            info.loadComment = "1".equals(uri.getQueryParameter("_loadComment")) ? 1 : 0;
-            info.isNew = !"0".equals(uri.getQueryParameter("_isNew")) ? 1 : 0;
+            info.autoLoad = "1".equals(uri.getQueryParameter("_loadComment")) ? 1 : 0;
+            info.commentMode = !"0".equals(uri.getQueryParameter("_isNew")) ? 1 : 0;
             showComment(info);
         }
 
@@ -2136,7 +2136,7 @@ public class WebViewFragment extends LeagueContentFragment implements GameEventL
             LegacyNetScene scene = new UrlCommentInfoScene(info.url);
             final CommentInfo finalInfo = info;
             final CommentView finalView = commentView;
-            scene.setCallback(new CommentInfoCallback(this, finalInfo, finalView));
+            scene.setCallback(new CommentNetCallback(this, finalInfo, finalView));
             SceneCenter.getInstance().sendInBackground(scene);
         } else {
             commentView.setVisibility(View.VISIBLE);
