@@ -48,7 +48,7 @@ public class NetbarMapAdapter extends MapAdapter<NetbarItem> {
             CharSequence name = names.get(i);
             if (!TextUtils.isEmpty(name)) {
                 BottomDialog.MenuItem item1 = new BottomDialog.MenuItem();
-                item1.index = index;
+                item1.id = index;
                 item1.text = name;
                 // Each menu entry gets its own coordinate array because navigateBaidu overwrites
                 // it in place; item.latitude and longitude stay untouched.
@@ -63,13 +63,13 @@ public class NetbarMapAdapter extends MapAdapter<NetbarItem> {
                         if (null == conversation) {
                             return;
                         }
-                        if (conversation.index == 0) {
+                        if (conversation.id == 0) {
 
                             navigateAmap(location);
 
-                        } else if (conversation.index == 1) {
+                        } else if (conversation.id == 1) {
                             navigateBaidu(location);
-                        } else if (conversation.index == 2) {
+                        } else if (conversation.id == 2) {
                             navigateGoogle(location);
                         }
                     }

@@ -50,7 +50,6 @@ import bili.SceneCenter;
 import bili.StringIds;
 
 import com.tencent.base.dialog.BottomDialog;
-import com.tencent.base.dialog.BottomDialogBuilder;
 import com.tencent.bible.utils.thread.ThreadPool;
 import com.tencent.gamehelper.GameHelperPermissionHelper;
 import com.tencent.gamehelper.manager.AccountMgr;
@@ -664,7 +663,7 @@ public class SubmitWorksFragment extends BaseContentFragment {
         LinkedHashMap<Integer, CharSequence> menus = new LinkedHashMap<>();
         menus.put(0, "拍照");
         menus.put(1, "相册");
-        BottomDialogBuilder.showMenu(activity, menus, new BottomDialog.OnItemClickListener() {
+        BottomDialog.showMenu(activity, menus, new BottomDialog.OnItemClickListener() {
 
             @Override
             public void onItemClick(int which) {

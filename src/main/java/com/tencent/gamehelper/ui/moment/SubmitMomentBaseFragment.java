@@ -39,7 +39,6 @@ import bili.FileUtil;
 import bili.EmojiItem;
 
 import com.tencent.base.dialog.BottomDialog;
-import com.tencent.base.dialog.BottomDialogUtil;
 import com.tencent.common.log.TLog;
 import com.tencent.cos.COSClient;
 import com.tencent.cos.COSClientConfig;
@@ -716,9 +715,9 @@ public abstract class SubmitMomentBaseFragment extends BaseContentFragment {
         if(isActivityGone()) {
             return;
         }
-        BottomDialogUtil.show(getActivity(), pickers, new BottomDialog.OnItemSelectListener() {
+        BottomDialog.showMenu(getActivity(), pickers, new BottomDialog.OnItemClickListener() {
             @Override
-            public void onItemSelected(int mode) {
+            public void onItemClick(int mode) {
                 // The selection can arrive after the activity is gone, so this is checked again.
                 if(isActivityGone()) {
                     return;

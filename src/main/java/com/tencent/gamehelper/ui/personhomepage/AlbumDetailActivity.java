@@ -293,7 +293,7 @@ public class AlbumDetailActivity extends Activity implements GameEventListener {
 
         BottomDialog.MenuItem item = new BottomDialog.MenuItem();
         item.text = "举报";
-        item.listener = v -> onReportClick(dialog, v);
+        item.onClickListener = v -> onReportClick(dialog, v);
         list.add(item);
 
         dialog.updateView(list);

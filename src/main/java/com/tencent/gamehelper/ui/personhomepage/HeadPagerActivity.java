@@ -160,7 +160,7 @@ public class HeadPagerActivity extends GameHelperBaseActivity implements GameEve
     private String userId;
     private UserBindHelper avatarEditor;
     private BottomDialog bottomDialog;
-    private BottomDialog.ActionListener actionListener;
+    private BottomDialog.OnItemClickListener actionListener;
     private TextView originalButton; //查看原图
     private BottomDialog.MenuItem shareItem;
     private BottomDialog.MenuItem reportItem;
@@ -428,23 +428,23 @@ public class HeadPagerActivity extends GameHelperBaseActivity implements GameEve
 
         shareItem = new BottomDialog.MenuItem();
         shareItem.id = 0;
-        shareItem.title = "分享";
-        shareItem.clickListener = this::onShareClick;
+        shareItem.text = "分享";
+        shareItem.onClickListener = this::onShareClick;
 
         reportItem = new BottomDialog.MenuItem();
         reportItem.id = 1;
-        reportItem.title = "举报";
-        reportItem.clickListener = this::onReportClick;
+        reportItem.text = "举报";
+        reportItem.onClickListener = this::onReportClick;
 
         deleteItem = new BottomDialog.MenuItem();
         deleteItem.id = 2;
-        deleteItem.title = "删除";
-        deleteItem.clickListener = this::onDeleteClick;
+        deleteItem.text = "删除";
+        deleteItem.onClickListener = this::onDeleteClick;
 
         downloadItem = new BottomDialog.MenuItem();
         downloadItem.id = 3;
-        downloadItem.title = "下载";
-        downloadItem.clickListener = this::onDownloadClick;
+        downloadItem.text = "下载";
+        downloadItem.onClickListener = this::onDownloadClick;
     }
 
     /**
@@ -473,7 +473,7 @@ public class HeadPagerActivity extends GameHelperBaseActivity implements GameEve
 
     private void onShareClick(View view) {
         if (actionListener != null) {
-            actionListener.onAction(0);
+            actionListener.onItemClick(0);
             Properties prop = new Properties();
             prop.put("type", "share");
             StatReporter.reportEvent("600", "70609", prop);
@@ -482,7 +482,7 @@ public class HeadPagerActivity extends GameHelperBaseActivity implements GameEve
 
     private void onReportClick(View view) {
         if (actionListener != null) {
-            actionListener.onAction(1);
+            actionListener.onItemClick(1);
             Properties prop = new Properties();
             prop.put("type", "report");
             StatReporter.reportEvent("600", "70609", prop);
@@ -491,7 +491,7 @@ public class HeadPagerActivity extends GameHelperBaseActivity implements GameEve
 
     private void onDeleteClick(View view) {
         if (actionListener != null) {
-            actionListener.onAction(2);
+            actionListener.onItemClick(2);
             Properties prop = new Properties();
             prop.put("type", "delete");
             StatReporter.reportEvent("600", "70609", prop);
@@ -500,7 +500,7 @@ public class HeadPagerActivity extends GameHelperBaseActivity implements GameEve
 
     private void onDownloadClick(View view) {
         if (actionListener != null) {
-            actionListener.onAction(3);
+            actionListener.onItemClick(3);
             Properties prop = new Properties();
             prop.put("type", "download");
             StatReporter.reportEvent("600", "70609", prop);

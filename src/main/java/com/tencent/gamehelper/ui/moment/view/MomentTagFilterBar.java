@@ -17,7 +17,6 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.tencent.base.dialog.BottomDialog;
-import com.tencent.base.dialog.SkinItem;
 
 import java.util.LinkedHashMap;
 
@@ -84,9 +83,9 @@ public class MomentTagFilterBar extends LinearLayout {
     }
 
     private void showFilterDialog(final LinkedHashMap<Integer, CharSequence> modeData) {
-        SkinItem.show(getContext(), modeData, new BottomDialog.OnItemSelectListener() {
+        BottomDialog.showMenu(getContext(), modeData, new BottomDialog.OnItemClickListener() {
             @Override
-            public void onItemSelected(int selectId) {
+            public void onItemClick(int selectId) {
                 // 避免重复选择
                 if (selectedFilter == selectId) {
                     // Picking the current item again neither notifies the listener nor rewrites

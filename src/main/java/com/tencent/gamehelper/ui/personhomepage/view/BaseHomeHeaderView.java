@@ -207,7 +207,7 @@ public abstract class BaseHomeHeaderView extends FrameLayout implements HomePage
                     item.text = jsonObject.optString(key);
                     // Dismisses the dialog before forwarding the id. item is a fresh final object
                     // on each pass, so every listener keeps its own id.
-                    item.clickListener = new View.OnClickListener() {
+                    item.onClickListener = new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             dialog.dismiss();

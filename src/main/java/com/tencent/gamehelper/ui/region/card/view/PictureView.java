@@ -30,7 +30,6 @@ import bili.ViewFinder;
 import bili.ViewIds3;
 
 import com.tencent.base.dialog.BottomDialog;
-import com.tencent.base.dialog.SkinItem;
 import com.tencent.gamehelper.BaseActivity;
 import com.tencent.gamehelper.GameHelperPermissionHelper;
 import com.tencent.gamehelper.manager.AccountMgr;
@@ -307,9 +306,9 @@ public class PictureView extends BasePictureView {
                     btn.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            SkinItem.showOptions(activity, photoOptions, new BottomDialog.OptionSelectListener() {
+                            BottomDialog.showMenu(activity, photoOptions, new BottomDialog.OnItemClickListener() {
                                 @Override
-                                public void onSelect(int index) {
+                                public void onItemClick(int index) {
                                     if (index == 1) {
                                         if (activity instanceof BaseActivity) {
                                             final BaseActivity baseActivity = ((BaseActivity) activity);
