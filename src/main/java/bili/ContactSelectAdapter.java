@@ -1,5 +1,7 @@
 package bili;
 
+import com.tencent.bible.utils.NetworkUtil;
+
 import android.app.Activity;
 import android.view.LayoutInflater;
 import android.view.View;

@@ -11,7 +11,7 @@ import bili.DownloadListener
 import bili.DownloadTask
 import bili.DownloadUtil
 import bili.GameToolsManager
-import bili.NetworkUtil
+import com.tencent.bible.utils.NetworkUtil
 import com.tencent.bible.utils.thread.ThreadPool
 import com.tencent.common.log.TLog
 import java.io.File

@@ -21,7 +21,7 @@ import android.webkit.JavascriptInterface;
 
 import androidx.drawerlayout.widget.DrawerLayout;
 
-import bili.NetworkUtil;
+import com.tencent.bible.utils.NetworkUtil;
 import bili.LocationRequest;
 import bili.ImageUtils;
 import bili.CommentArgs;

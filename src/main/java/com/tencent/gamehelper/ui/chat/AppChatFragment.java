@@ -28,7 +28,7 @@ import com.tencent.gamehelper.global.ConfigManager;
 import com.tencent.gamehelper.report.ReportHelper;
 import com.tencent.gamehelper.utils.AvatarDisplayOptions;
 import com.tencent.gamehelper.utils.ImageResultUtil;
-import com.tencent.gamehelper.utils.KeyboardUtil;
+import bili.KeyboardUtil;
 import com.tencent.gamehelper.utils.NetworkUtil;
 import com.tencent.gamehelper.manager.AccountMgr;
 import com.tencent.gamehelper.manager.AppContactManager;

@@ -68,7 +68,7 @@ import bili.MmkvPrefs;
 import bili.MoneyConfigScene;
 import bili.NetEndListener;
 import bili.NetResponseHandler;
-import bili.NetworkUtil;
+import com.tencent.bible.utils.NetworkUtil;
 import bili.PendingMessage;
 import bili.PictureSelectAdapter;
 import bili.RemindMsgHelper;

@@ -22,7 +22,7 @@ import android.widget.TextView;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import bili.AppIdProvider;
-import bili.NetworkUtil;
+import com.tencent.bible.utils.NetworkUtil;
 import bili.SpecialOnlinesScene;
 import bili.UiStringIds;
 import bili.SetMessageScene;

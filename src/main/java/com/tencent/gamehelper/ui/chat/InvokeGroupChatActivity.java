@@ -9,7 +9,7 @@ import bili.MmkvPrefs;
 import bili.BuildSelfGroupScene;
 import bili.NetEndListener;
 import bili.NetSceneQueue;
-import bili.NetworkUtil;
+import com.tencent.bible.utils.NetworkUtil;
 import bili.NumberUtil;
 import bili.UiStringIds;
 

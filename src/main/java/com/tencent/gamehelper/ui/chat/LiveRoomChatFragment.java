@@ -46,7 +46,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import bili.AppIdProvider;
 import bili.IMClient;
-import bili.NetworkUtil;
+import com.tencent.bible.utils.NetworkUtil;
 import bili.ConfigHolder;
 import bili.EmojiLoader;
 import bili.LiveStatusRequest;
@@ -529,7 +529,7 @@ public class LiveRoomChatFragment extends BaseChatFragment implements View.OnCli
                 // offline, it shows the paused view and stops retrying. Otherwise it retries
                 // playback.
                 if (event == -2301) {
-                    if (!NetworkUtil.isConnected(AppContext.getInstance().getContext())) {
+                    if (!NetworkUtil.isNetworkAvailable(AppContext.getInstance().getContext())) {
                         mainHandler.removeCallbacks(reconnectTimeout);
                         reconnecting = false;
                         showErrorDialog("网络异常，请检查网络");

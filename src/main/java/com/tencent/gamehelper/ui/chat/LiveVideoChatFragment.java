@@ -50,7 +50,7 @@ import com.tencent.gamehelper.ui.chat.emoji.EmojiPagerAdapter;
 import com.tencent.gamehelper.ui.chat.longconnection.ClientLongConnectionService;
 import com.tencent.gamehelper.utils.AvatarDisplayOptions;
 import com.tencent.gamehelper.utils.ImageResultUtil;
-import com.tencent.gamehelper.utils.KeyboardUtil;
+import bili.KeyboardUtil;
 import com.tencent.gamehelper.utils.NetworkUtil;
 import com.tencent.gamehelper.video.ConfigVideo;
 import com.tencent.gamehelper.video.PlayerView;

@@ -53,7 +53,7 @@ import bili.KeyboardUtil;
 import bili.MiscUtils;
 import bili.MmkvPrefs;
 import bili.NetEndListener;
-import bili.NetworkUtil;
+import com.tencent.bible.utils.NetworkUtil;
 import bili.OpenBlackManager;
 import bili.PictureSelectAdapter;
 import bili.ProcessUtil;
@@ -159,7 +159,7 @@ public class NearByBattleChatFragment extends BaseChatFragment implements View.O
         @Override
         public void onReceive(Context context, Intent intent) {
             // Every connectivity broadcast received while connected triggers a full group refresh.
-            boolean isConnected = NetworkUtil.isNetworkConnected(GameToolsManager.getInstance().getContext());
+            boolean isConnected = NetworkUtil.isNetworkAvailable(GameToolsManager.getInstance().getContext());
             if (isConnected) {
                 Log.e("test", "mNetReceiver onRefresh");
                 if (refreshListener != null) {

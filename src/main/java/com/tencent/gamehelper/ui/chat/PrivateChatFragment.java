@@ -65,7 +65,7 @@ import bili.MmkvPrefs;
 import bili.MsgHelper;
 import bili.NameUtil;
 import bili.NetEndListener;
-import bili.NetworkUtil;
+import com.tencent.bible.utils.NetworkUtil;
 import bili.PendingMessage;
 import bili.PictureSelectAdapter;
 import bili.ProfileParams;

@@ -22,7 +22,7 @@ import bili.MmkvPrefs;
 import bili.AppContext;
 import bili.ConfigHolder;
 import bili.ImageLoader;
-import bili.NetworkUtil;
+import com.tencent.bible.utils.NetworkUtil;
 import bili.ResId;
 import bili.ResIds3;
 import bili.ResLayout;

@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import bili.AccountHelper;
 import bili.ContactListAdapter4;
-import bili.NetworkUtil;
+import com.tencent.bible.utils.NetworkUtil;
 import bili.ResId;
 import bili.ResLayout;
 import bili.TabDimenIds;

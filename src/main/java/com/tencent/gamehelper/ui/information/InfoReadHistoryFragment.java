@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import bili.NetworkUtil;
+import com.tencent.bible.utils.NetworkUtil;
 import bili.ColorRes2;
 import bili.AnimRes;
 import bili.IdRes;

@@ -72,7 +72,7 @@ import bili.LeagueNavigationLoader;
 import bili.ListFilter;
 import bili.MmkvPrefs;
 import bili.NetEndListener;
-import bili.NetworkUtil;
+import com.tencent.bible.utils.NetworkUtil;
 import bili.NumberParser;
 import bili.NumberUtils;
 import bili.OpAdItem;
@@ -278,7 +278,7 @@ public class InformationFragment extends LeagueContentFragment implements SwipeR
      * state untouched.
      */
     private synchronized void refreshData() {
-        if (!NetworkUtil.isConnected(getActivity())) {
+        if (!NetworkUtil.isNetworkAvailable(getActivity())) {
             swipeRefreshLayout.setRefreshing(false);
             toastHelper.showFadingText(getActivity(), tipView, "网络不可用，请检查网络");
             return;
@@ -2616,7 +2616,7 @@ public class InformationFragment extends LeagueContentFragment implements SwipeR
                 // No new page is requested when rows exist and all pages are in, during a pull
                 // refresh, or while a request is already out.
                 boolean load = !(informationList.size() > 0 && finished || swipeRefreshLayout.isRefreshing() || loading);
-                if (load && !NetworkUtil.isConnected(getActivity())) {
+                if (load && !NetworkUtil.isNetworkAvailable(getActivity())) {
                     showToast("网络不可用，请检查网络");
                     load = false;
                 }

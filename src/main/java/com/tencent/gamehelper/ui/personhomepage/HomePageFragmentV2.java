@@ -47,7 +47,7 @@ import bili.MainThreadExecutor;
 import bili.MixedItemAdapter;
 import bili.MomentInfo;
 import bili.NetSceneQueue;
-import bili.NetworkUtil;
+import com.tencent.bible.utils.NetworkUtil;
 import bili.NumberUtil;
 import bili.RelationScene;
 import bili.ResultCallback;

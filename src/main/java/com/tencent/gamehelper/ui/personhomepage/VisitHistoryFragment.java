@@ -26,7 +26,7 @@ import bili.IdRes;
 import bili.LayoutRes2;
 import bili.LoadingStateView;
 import bili.NetSceneQueue;
-import bili.NetworkUtil;
+import com.tencent.bible.utils.NetworkUtil;
 import bili.NumberUtil;
 import bili.OnlineStatusHelper;
 import bili.SectionedListAdapter;

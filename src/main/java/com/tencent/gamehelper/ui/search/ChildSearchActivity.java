@@ -31,7 +31,7 @@ import bili.InformationHolder;
 import bili.KeyboardUtil;
 import bili.LayoutIds3;
 import bili.MomentSearchItem;
-import bili.NetworkUtil;
+import com.tencent.bible.utils.NetworkUtil;
 import bili.SceneCenter;
 import bili.SearchColumnBean;
 import bili.SearchResultContent;

@@ -13,7 +13,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import bili.NetworkUtil;
+import com.tencent.bible.utils.NetworkUtil;
 import bili.ColorRes4;
 import bili.SignInAdapter;
 import bili.ValueHolder;

@@ -16,7 +16,7 @@ import bili.EventSubscriptions;
 import bili.FileHelper;
 import bili.GameEventListener;
 import bili.NetSceneListener2;
-import bili.NetworkUtil;
+import com.tencent.bible.utils.NetworkUtil;
 import bili.ProtocolRequest;
 import bili.SceneCenter;
 import bili.ViewUtil;
@@ -221,7 +221,7 @@ public class ZTDownloadButton extends BaseDownLoadButton implements GameEventLis
      */
     private void startDownloadWithWifiCheck() {
         if (downloadInfo != null && !TextUtils.isEmpty(downloadInfo.androidPkg) && !TextUtils.isEmpty(downloadInfo.androidDownload)) {
-            if (NetworkUtil.isWifiConnected(getContext())) {
+            if (NetworkUtil.isWifi(getContext())) {
                 addDownloadTask(downloadInfo, downloadListener);
             } else {
                 // The prompt needs a support FragmentManager. Any other context downloads at once

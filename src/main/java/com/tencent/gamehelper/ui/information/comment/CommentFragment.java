@@ -14,7 +14,7 @@ import android.widget.ListView;
 import androidx.fragment.app.FragmentActivity;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import bili.NetworkUtil;
+import com.tencent.bible.utils.NetworkUtil;
 import bili.CommentTimelineScene;
 import bili.PlatformAccountInfo;
 import bili.GameStatsReporter;

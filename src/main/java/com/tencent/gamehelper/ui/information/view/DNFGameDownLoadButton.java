@@ -12,7 +12,7 @@ import android.view.View;
 import androidx.fragment.app.FragmentActivity;
 
 import bili.GameDownloadInfo;
-import bili.NetworkUtil;
+import com.tencent.bible.utils.NetworkUtil;
 import bili.DirManager;
 import bili.DownloadTask;
 import bili.ButtonRegistry;

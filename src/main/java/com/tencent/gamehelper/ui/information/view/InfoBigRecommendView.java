@@ -21,7 +21,7 @@ import bili.GameDownloadInfo;
 import bili.ImageLoader3;
 import bili.MmkvPrefs;
 import bili.NetEndListener;
-import bili.NetworkUtil;
+import com.tencent.bible.utils.NetworkUtil;
 import bili.PermissionUtil;
 import bili.SceneCenter;
 import bili.SetDnfPtInfoScene;
