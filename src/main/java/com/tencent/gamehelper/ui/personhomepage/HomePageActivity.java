@@ -11,13 +11,13 @@ import android.text.TextUtils;
 import androidx.annotation.NonNull;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import bili.ActionCallback;
+import bili.NetEndListener;
 import bili.AppContext;
 import bili.AppHelper;
 import bili.ConvertUtil;
 import bili.GameIdMapping;
 import bili.IdRes;
-import bili.IntentUtil;
+import bili.IntentUtils;
 import bili.MapUtil;
 import bili.NetSceneQueue;
 import bili.NumberUtil;
@@ -63,7 +63,7 @@ public class HomePageActivity extends BaseActivity {
 
     protected void loadUserIdFromIntent() {
         try {
-            String userId = IntentUtil.getStringExtra(getIntent(), "userId");
+            String userId = IntentUtils.getStringExtra(getIntent(), "userId");
             toUserId = ConvertUtil.toLong(userId);
         }catch (Exception e) {
             e.printStackTrace();
@@ -253,7 +253,7 @@ public class HomePageActivity extends BaseActivity {
             // Without an original role id, the role info is fetched first. The page opens only
             // when errCode and subCode are both 0. On any other result nothing is shown.
             LegacyNetScene scene = new RoleInfoScene(friendRoleId);
-            scene.setCallback(new ActionCallback() {
+            scene.setCallback(new NetEndListener() {
                 @Override
                 public void onNetEnd(int errCode, int subCode, String errMsg, JSONObject responseData, Object extraData) {
                     if (errCode == 0 && subCode == 0 && responseData != null) {

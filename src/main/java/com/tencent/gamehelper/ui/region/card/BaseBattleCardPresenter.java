@@ -13,14 +13,14 @@ import android.provider.MediaStore;
 import android.text.TextUtils;
 
 import bili.DirManager;
-import bili.HashUtil;
+import bili.MiscUtils;
 import bili.PlatformAccountInfo;
 import bili.EventSubscriptions;
 import bili.AddImageScene;
 import bili.BattleCardView;
 import bili.AppContext;
 import bili.BattlePageInfo;
-import bili.ActionCallback;
+import bili.NetEndListener;
 import bili.NumberUtil;
 import bili.MsgCenterBridge;
 import bili.NetSceneQueue;
@@ -180,7 +180,7 @@ public abstract class BaseBattleCardPresenter {
             }
             // The remote path depends only on user, game and a hash of the local path. The same
             // file for the same user and game always maps to the same destination.
-            file.destPath = "/" + battlePageInfo.userId + "/" + battlePageInfo.gameId + "/" + HashUtil.hash(file.filePath) + ".jpg";
+            file.destPath = "/" + battlePageInfo.userId + "/" + battlePageInfo.gameId + "/" + MiscUtils.md5(file.filePath) + ".jpg";
             uploadFiles.add(file);
             TLog.i("BaseBattleCardPresenter", "updateSign file.destPath:" + file.destPath);
         }
@@ -275,7 +275,7 @@ public abstract class BaseBattleCardPresenter {
                         }
                         String media = jsonArray.toString();
                         LegacyNetScene scene = new AddImageScene("" + battlePageInfo.userId, media);
-                        scene.setCallback(new ActionCallback() {
+                        scene.setCallback(new NetEndListener() {
                             @Override
                             public void onNetEnd(int errCode, int errType, String errMsg, JSONObject data, Object userData) {
                                 TLog.i("BaseBattleCardPresenter", "AddImageScene onNetEnd, result:" + errCode + ", returnCode:" + errType);
