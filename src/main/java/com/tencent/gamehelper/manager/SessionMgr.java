@@ -1,0 +1,186 @@
+package com.tencent.gamehelper.manager;
+
+import androidx.annotation.Nullable;
+
+import bili.EventCenter;
+import bili.GameEventListener;
+import bili.MiscUtils;
+import bili.PlatformAccountInfo;
+
+import com.tencent.gamehelper.event.EventId;
+import com.tencent.gamehelper.model.MsgInfo;
+import com.tencent.gamehelper.model.Role;
+import com.tencent.gamehelper.model.RoleFriendShip;
+import com.tencent.gamehelper.model.Session;
+import com.tencent.gamehelper.storage.SessionStorage;
+
+import java.util.List;
+
+/**
+ * The message list's conversations (Session). A session is keyed by its type, the other side
+ * (f_roleId) and its owner (f_belongRoleId): type 0 is a chat of the owner role with a role or
+ * group, 1 between platform users, 3 an official account of the user, 8 and 10 belong to a game,
+ * 4 to 7 are folder rows that gather other sessions.
+ *
+ * A handled session (ON_STG_SESSION_HANDLE) makes the list reload (ON_STG_SESSION_CHANGE). While
+ * updates are stopped, because the list is not on screen, the reload waits until they resume.
+ */
+public class SessionMgr implements GameEventListener {
+    private static volatile SessionMgr sInstance;
+
+    private boolean stopUpdate;
+    private boolean updatePending;
+
+    public static SessionMgr getInstance() {
+        if (sInstance == null) {
+            synchronized (SessionMgr.class) {
+                if (sInstance == null) {
+                    sInstance = new SessionMgr();
+                    EventCenter.registerListener(EventId.ON_STG_SESSION_HANDLE, sInstance);
+                }
+            }
+        }
+        return sInstance;
+    }
+
+    @Override
+    public void eventProc(EventId eventId, Object obj) {
+        if (eventId == EventId.ON_STG_SESSION_HANDLE) {
+            requestUpdate();
+        }
+    }
+
+    private synchronized void requestUpdate() {
+        if (stopUpdate) {
+            updatePending = true;
+        } else {
+            postUpdate();
+        }
+    }
+
+    private void postUpdate() {
+        updatePending = false;
+        EventCenter.getInstance().postEventWithData(EventId.ON_STG_SESSION_CHANGE, null);
+    }
+
+    public synchronized void setStopUpdateSession(boolean stop) {
+        stopUpdate = stop;
+        if (!stop && updatePending) {
+            postUpdate();
+        }
+    }
+
+    /** Reloads the list now, whether or not updates are stopped. */
+    public synchronized void updateSessionManual() {
+        postUpdate();
+    }
+
+    /** The session, or null while there is none. */
+    @Nullable
+    public Session getSession(int sessionType, long roleId, long belongRoleId) {
+        List<Session> sessions = SessionStorage.getInstance().getSelectItemList(
+                "f_sessionType = ? AND f_roleId = ? AND f_belongRoleId = ?",
+                new String[]{sessionType + "", roleId + "", belongRoleId + ""});
+        return sessions != null && sessions.size() > 0 ? sessions.get(0) : null;
+    }
+
+    /** Whether the owner has a session of this type for the group. */
+    public boolean exist(long groupId, long belongRoleId, int sessionType) {
+        List<Session> sessions = SessionStorage.getInstance().getSelectItemList(
+                "f_groupId = ? AND f_belongRoleId = ? AND f_sessionType = ?",
+                new String[]{groupId + "", belongRoleId + "", sessionType + ""});
+        return sessions != null && sessions.size() > 0;
+    }
+
+    /** Folder rows: strangers (4), battles (5), live rooms (6) and the role's own groups (7). */
+    public boolean isFolder(int sessionType) {
+        return sessionType >= 4 && sessionType <= 7;
+    }
+
+    /**
+     * A chat with one person: between platform users, or between roles where the other side is
+     * not a group (no relation yet counts as a stranger).
+     */
+    public boolean isPrivateSession(Session session) {
+        if (session == null) {
+            return false;
+        }
+        if (session.f_sessionType == 1) {
+            return true;
+        }
+        if (session.f_sessionType != 0) {
+            return false;
+        }
+        RoleFriendShip ship = RoleFriendShipManager.getInstance().getShipByRoleContact(session.f_belongRoleId, session.f_roleId);
+        return ship == null || RoleFriendShip.isPrivateChat(ship.f_type);
+    }
+
+    /**
+     * The sessions shown for the role: its own role chats, the user's platform chats and official
+     * accounts, and the game's sessions; pinned ones first, then the latest message first.
+     */
+    public List<Session> getRoleAndPlatformSession(Role role, int gameId) {
+        long userId = currentUserId();
+        return SessionStorage.getInstance().getSelectItemList(
+                "(f_sessionType = 0 AND f_belongRoleId = ?) OR (f_sessionType IN (1,3) AND f_belongRoleId = ?)"
+                        + " OR (f_sessionType IN (8,10) AND f_belongRoleId = ?)",
+                new String[]{role.f_roleId + "", userId + "", gameId + ""},
+                "f_pushTopTime DESC, f_lastMsgUpdateTime DESC", null);
+    }
+
+    /** Every role and platform chat of any owner. */
+    public List<Session> getAllRoleAndPlatformSession() {
+        return SessionStorage.getInstance().getSelectItemList("f_sessionType IN (0,1)", null, null, null);
+    }
+
+    /** Marks the sessions that the message belongs to as read. */
+    public void clearUpdateSession(MsgInfo msg) {
+        String where;
+        String[] args;
+        String from;
+        String to;
+        switch (msg.f_msgType) {
+            case 0:
+                if (msg.f_groupId != 0) {
+                    where = "f_sessionType = 0 AND f_roleId = ?";
+                    args = new String[]{msg.f_groupId + ""};
+                    break;
+                }
+                from = msg.f_fromRoleId + "";
+                to = msg.f_toRoleId + "";
+                where = "f_sessionType = 0 AND ((f_roleId = ? AND f_belongRoleId = ?) OR (f_roleId = ? AND f_belongRoleId = ?))";
+                args = new String[]{from, to, to, from};
+                break;
+            case 1:
+                from = msg.f_fromUserId + "";
+                to = msg.f_toUserId + "";
+                where = "f_sessionType = 1 AND ((f_roleId = ? AND f_belongRoleId = ?) OR (f_roleId = ? AND f_belongRoleId = ?))";
+                args = new String[]{from, to, to, from};
+                break;
+            case 4:
+            case 5:
+                // 4 goes from a user to a role, 5 from a role to a user.
+                String user = (msg.f_msgType == 4 ? msg.f_fromUserId : msg.f_toUserId) + "";
+                String role = (msg.f_msgType == 4 ? msg.f_toRoleId : msg.f_fromRoleId) + "";
+                where = "(f_sessionType = 8 AND f_belongRoleId = ? AND f_roleId = ?) OR (f_sessionType = 9 AND f_belongRoleId = ? AND f_roleId = ?)";
+                args = new String[]{user, role, role, user};
+                break;
+            default:
+                where = "f_roleId = ?";
+                args = new String[]{msg.f_groupId + ""};
+                break;
+        }
+        List<Session> sessions = SessionStorage.getInstance().getSelectItemList(where, args, null, null);
+        for (Session session : sessions) {
+            if (session.f_newMsg != 0) {
+                session.f_newMsg = 0;
+                SessionStorage.getInstance().update(session);
+            }
+        }
+    }
+
+    private static long currentUserId() {
+        PlatformAccountInfo info = AccountMgr.getInstance().getPlatformAccountInfo();
+        return info == null ? 0 : MiscUtils.parseLongOrZero(info.userId);
+    }
+}
