@@ -43,11 +43,11 @@ public class OppoOfflinePush implements PushHelper {
    }
 
    @Override
-   public void onNotificationClick(Context context, Intent intent) {
+   public void onReceive(Context context, Intent intent) {
       // A notification without an operation is ignored.
       String operation = this.extractOperation(intent);
       if (operation != null) {
-         PushOperationHandler.handleOperation(context, operation);
+         PushMessageHandler.handle(context, operation);
       }
 
    }
