@@ -107,8 +107,8 @@ public class ImCoreProxy implements IMRemoteNotify {
      */
     private void registerIM(final String userId) {
         TLog.i(TAG, "registIMProxy,  userId:" + userId + ", register:" + registered);
-        MainThreadExecutor.init();
-        MainThreadExecutor.post(new Runnable() {
+        BackgroundExecutor.init();
+        BackgroundExecutor.post(new Runnable() {
             @Override
             public void run() {
                 TLog.i(TAG, "registIMProxy,  userId:" + userId + ", register:" + registered);
@@ -138,7 +138,7 @@ public class ImCoreProxy implements IMRemoteNotify {
     public void registerListener(final String groupId, final RemoteListener listener) throws RemoteException {
         Log.d(TAG, "quickGroup:" + groupId);
 
-        MainThreadExecutor.post(new Runnable() {
+        BackgroundExecutor.post(new Runnable() {
             @Override
             public void run() {
                 TCloudPushMgr.getInstance().quicGroup(groupId, new V2TIMCallback() {
@@ -181,7 +181,7 @@ public class ImCoreProxy implements IMRemoteNotify {
      */
     @Override
     public void registerTypedListener(final int type, final RemoteListener listener) throws RemoteException {
-        MainThreadExecutor.post(new Runnable() {
+        BackgroundExecutor.post(new Runnable() {
             @Override
             public void run() {
                 TCloudPushMgr.getInstance().doBackground(type, new V2TIMCallback() {
@@ -218,7 +218,7 @@ public class ImCoreProxy implements IMRemoteNotify {
      */
     @Override
     public void removeListener(final RemoteListener listener) throws RemoteException {
-        MainThreadExecutor.post(new Runnable() {
+        BackgroundExecutor.post(new Runnable() {
             @Override
             public void run() {
                 TCloudPushMgr.getInstance().doForeground(new V2TIMCallback() {
@@ -321,7 +321,7 @@ public class ImCoreProxy implements IMRemoteNotify {
     public void subscribe(final String groupId, final String reason, final RemoteListener listener) throws RemoteException {
         Log.d(TAG, "joinGroup:" + groupId);
 
-        MainThreadExecutor.post(new Runnable() {
+        BackgroundExecutor.post(new Runnable() {
             @Override
             public void run() {
                 TCloudPushMgr.getInstance().joinGroup(groupId, reason, new V2TIMCallback() {
@@ -358,7 +358,7 @@ public class ImCoreProxy implements IMRemoteNotify {
      */
     @Override
     public void onMessage(final long id, final String payload) throws RemoteException {
-        MainThreadExecutor.post(new Runnable() {
+        BackgroundExecutor.post(new Runnable() {
             @Override
             public void run() {
                 TCloudPushMgr.getInstance().setPushTokenToTIM(id, payload);
@@ -380,7 +380,7 @@ public class ImCoreProxy implements IMRemoteNotify {
      */
     @Override
     public void disconnect() throws RemoteException {
-        MainThreadExecutor.post(new Runnable() {
+        BackgroundExecutor.post(new Runnable() {
             @Override
             public void run() {
                 TCloudPushMgr.getInstance().unRegTCloudPush();

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import bili.LayoutRes2;
 import bili.IdRes;
-import bili.MainThreadExecutor;
+import bili.BackgroundExecutor;
 
 import com.nineoldandroids.animation.ObjectAnimator;
 import com.tencent.gamehelper.model.LiveComment;
@@ -37,7 +37,7 @@ public class CommentAdapter extends BaseAdapter {
      * the passed list are not seen.
      */
     public void replaceComments(final List<LiveComment> comment) {
-        MainThreadExecutor.runOnUiThread(new Runnable() {
+        BackgroundExecutor.post(new Runnable() {
             @Override
             public void run() {
                 //在UI线程更新数据

@@ -49,7 +49,6 @@ import bili.GameEventListener;
 import bili.GameFriendsRequest;
 import bili.GroupMembersScene;
 import bili.ImageLoadHelper;
-import bili.MainThreadExecutor;
 import bili.NetResponseHandler;
 import bili.NetSceneQueue;
 import bili.PopupHelper2;
@@ -326,7 +325,7 @@ public class FriendContactFragment extends BaseContactFragment implements GameEv
                      }
                   }
                }
-               MainThreadExecutor.post(new Runnable() {
+               BackgroundExecutor.post(new Runnable() {
                   @Override
                   public void run() {
                      if (items == null) {

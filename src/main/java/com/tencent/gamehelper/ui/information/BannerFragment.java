@@ -35,7 +35,7 @@ import bili.LayoutIds;
 import bili.LifecycleListener;
 import bili.LiveGroupInfoScene;
 import bili.LiveHelper;
-import bili.MainThreadExecutor;
+import bili.BackgroundExecutor;
 import bili.NetSceneQueue;
 import bili.NumberUtil;
 import bili.ReportUtil;
@@ -355,7 +355,7 @@ public class BannerFragment extends FragmentEx implements VideoResultListener, G
                                 ContactRequests.addOrUpdateContact(AppContext.getInstance().getContext(), contact);
                                 // View updates are posted to the main thread. The getView() check
                                 // skips them once the view is destroyed.
-                                MainThreadExecutor.post(new Runnable() {
+                                BackgroundExecutor.post(new Runnable() {
                                     @Override
                                     public void run() {
                                         if(getView() == null) {

@@ -19,7 +19,7 @@ import bili.DrawableIds;
 import bili.IdRes;
 import bili.LayoutRes;
 import bili.NetEndListener;
-import bili.MainThreadExecutor;
+import bili.BackgroundExecutor;
 import bili.NetSceneQueue;
 import bili.ProfileParams;
 import bili.RoleJsonParser;
@@ -212,7 +212,7 @@ public class NewCommonRoleSwitchView extends FrameLayout implements View.OnClick
                                     }
                                 });
                             } else {
-                                MainThreadExecutor.post(new Runnable() {
+                                BackgroundExecutor.post(new Runnable() {
                                     @Override
                                     public void run() {
                                         TGTToast.showToast("拉取角色列表失败");

@@ -30,7 +30,7 @@ import bili.DrawableIds3;
 import bili.GameDownloadManager;
 import bili.IdRes;
 import bili.LayoutRes2;
-import bili.MainThreadExecutor;
+import bili.BackgroundExecutor;
 import bili.NetResponseHandler;
 import bili.NetSceneListener;
 import bili.NetSceneQueue;
@@ -215,14 +215,14 @@ public class SearchActivity extends BaseActivity {
             } else {
                 // Debounce: each edit cancels the pending search and restarts a 1000 ms wait, so
                 // typing "abc" quickly sends one request for "abc".
-                MainThreadExecutor.getHandler().removeCallbacks(searchTask);
-                MainThreadExecutor.getHandler().postDelayed(searchTask.setForceSearch(false), 1000);
+                BackgroundExecutor.getHandler().removeCallbacks(searchTask);
+                BackgroundExecutor.getHandler().postDelayed(searchTask.setForceSearch(false), 1000);
 
                 // Related words are only fetched while the keyboard is up. Typing with it hidden,
                 // for example via setSearchText, hides the list instead.
                 if (ViewFocusUtil.isKeyboardShowing(mEtSearchView)) {
-                    MainThreadExecutor.getHandler().removeCallbacks(relatedTask);
-                    MainThreadExecutor.getHandler().postDelayed(relatedTask, 1000);
+                    BackgroundExecutor.getHandler().removeCallbacks(relatedTask);
+                    BackgroundExecutor.getHandler().postDelayed(relatedTask, 1000);
                 } else {
                     mRelatedListView.setVisibility(View.GONE);
                 }
@@ -249,8 +249,8 @@ public class SearchActivity extends BaseActivity {
                             mEtSearchView.setText(hint);
                         }
                     }
-                    MainThreadExecutor.getHandler().removeCallbacks(searchTask);
-                    MainThreadExecutor.getHandler().post(searchTask.setForceSearch(true));
+                    BackgroundExecutor.getHandler().removeCallbacks(searchTask);
+                    BackgroundExecutor.getHandler().post(searchTask.setForceSearch(true));
                 }
                 return true;
             }
@@ -710,8 +710,8 @@ public class SearchActivity extends BaseActivity {
         // Search the keyword passed in with the intent right away
         if (!TextUtils.isEmpty(initialKeyword) && gameId > 0) {
             mEtSearchView.setText(initialKeyword);
-            MainThreadExecutor.getHandler().removeCallbacks(searchTask);
-            MainThreadExecutor.getHandler().postDelayed(searchTask.setForceSearch(true), 300);
+            BackgroundExecutor.getHandler().removeCallbacks(searchTask);
+            BackgroundExecutor.getHandler().postDelayed(searchTask.setForceSearch(true), 300);
         }
     }
 

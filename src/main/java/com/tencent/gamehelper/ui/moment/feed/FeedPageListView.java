@@ -14,7 +14,7 @@ import bili.NetEndListener;
 import bili.HeaderScrollListener;
 import bili.IdRes2;
 import bili.LoadListener;
-import bili.MainThreadExecutor;
+import bili.BackgroundExecutor;
 import bili.NetSceneQueue;
 import bili.PauseOnScrollListener2;
 import bili.RefreshablePageHandler;
@@ -521,8 +521,8 @@ public class FeedPageListView extends ListView implements Runnable2 {
                 }
 
                 if (pageHandler != null) {
-                    // Posted through MainThreadExecutor, so this runs even when activity is null.
-                    MainThreadExecutor.post(new Runnable() {
+                    // Posted through BackgroundExecutor, so this runs even when activity is null.
+                    BackgroundExecutor.post(new Runnable() {
                         @Override
                         public void run() {
                             pageHandler.onLoaded(true);

@@ -21,7 +21,7 @@ import bili.AvatarRes;
 import bili.OnlineStyle;
 import bili.ResLayout;
 import bili.ActivityUiUtils;
-import bili.MainThreadExecutor;
+import bili.BackgroundExecutor;
 import bili.MmkvPrefs;
 import bili.ViewTagUtil;
 import bili.ResId;
@@ -544,7 +544,7 @@ public class FriendAdapter extends BaseExpandableListAdapter {
         // The swap and the change notification run together on the main thread, where the list
         // reads the adapter. The list passed in is read when the runnable runs, not when this
         // method is called.
-        MainThreadExecutor.post(new Runnable() {
+        BackgroundExecutor.post(new Runnable() {
             @Override
             public void run() {
                 if (categories == null) {
