@@ -30,7 +30,7 @@ import java.util.Hashtable;
 
 import org.json.JSONObject;
 
-public final class AppHelper {
+public class AppHelper {
 
     /**
      * 检查应用更新
