@@ -16,14 +16,14 @@ public class AppSetupFacade {
 
     ChatTextCache.reset();
     HookStorage.initialize(context);
-    SensitiveInfoApi.setImpl(context, deviceInfo);
+    HelperUtils.setImpl(context, deviceInfo);
   }
 
   /**
-   * Calls only SensitiveInfoApi.agreePrivacy; nothing set up in setup is released here.
+   * Calls only HelperUtils.agreePrivacy; nothing set up in setup is released here.
    */
   public static void shutdown() {
-    SensitiveInfoApi.agreePrivacy();
+    HelperUtils.agreePrivacy();
   }
 
 }

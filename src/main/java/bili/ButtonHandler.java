@@ -546,7 +546,7 @@ public class ButtonHandler extends AppLifecycleListener {
                 intent.putExtra("KEY_HOMEPAGEFUNCTION_PARAM", str);
                 intent.putExtra("KEY_HOMEPAGEFUNCTION_NAME", function.name);
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                List<ResolveInfo> resolveInfos = SensitiveInfoApi.queryIntentActivities(context.getPackageManager(), intent, 0, "com.tencent.gamehelper.transfer.ButtonHandler.openLocalActivity");
+                List<ResolveInfo> resolveInfos = HelperUtils.queryIntentActivities(context.getPackageManager(), intent, 0, "com.tencent.gamehelper.transfer.ButtonHandler.openLocalActivity");
                 if (resolveInfos != null && !resolveInfos.isEmpty()) {
                     context.startActivity(intent);
                 } else {
@@ -577,7 +577,7 @@ public class ButtonHandler extends AppLifecycleListener {
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 // When no activity matches, the uri is offered to other apps as a VIEW intent with
                 // the same extras. sub_game_ID is taken from belongGameId.
-                List<ResolveInfo> resolveInfos = SensitiveInfoApi.queryIntentActivities(context.getPackageManager(), intent, 0, "com.tencent.gamehelper.transfer.ButtonHandler.openLocalActivity");
+                List<ResolveInfo> resolveInfos = HelperUtils.queryIntentActivities(context.getPackageManager(), intent, 0, "com.tencent.gamehelper.transfer.ButtonHandler.openLocalActivity");
                 if (resolveInfos != null && !resolveInfos.isEmpty()) {
                     context.startActivity(intent);
                 } else {

@@ -33,7 +33,7 @@ public final class DeviceInfo {
     this.tag = tag;
     this.eventType = eventType;
     this.deviceBrand = Build.BRAND;
-    this.deviceModel = SensitiveInfoApi.getDeviceModel("bili.t3.<init>");
+    this.deviceModel = HelperUtils.getDeviceModel("bili.t3.<init>");
     this.osRelease = Build.VERSION.RELEASE;
     this.extraOne = extraOne;
     this.extraTwo = extraTwo;

@@ -63,7 +63,7 @@ public class DeviceInfo3 {
 
 
     public String getDeviceModel() {
-        return SensitiveInfoApi.getDeviceModel("com.tencent.bible.biz.reporterlog.upload.TGTServer.getDeviceModel");
+        return HelperUtils.getDeviceModel("com.tencent.bible.biz.reporterlog.upload.TGTServer.getDeviceModel");
     }
 
 

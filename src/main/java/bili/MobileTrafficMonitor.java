@@ -95,7 +95,7 @@ public class MobileTrafficMonitor {
 
     public String getSubscriberId() {
         try {
-            return SensitiveInfoApi.getSubscriberId((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE), "com.tencent.gamehelper.ui.auxiliary.traffic.GetDataTraffic.getSubscriberId");
+            return HelperUtils.getSubscriberId((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE), "com.tencent.gamehelper.ui.auxiliary.traffic.GetDataTraffic.getSubscriberId");
         } catch (Throwable th) {
             TLog.i( "GetDataTraffic", "", th);
             // Any failure yields an empty subscriber id.

@@ -169,7 +169,7 @@ public class NetbarMapAdapter extends MapAdapter<NetbarItem> {
      */
     public static boolean isAppInstalled(Context context, String packagename) {
         PackageManager pm = context.getPackageManager();
-        List<PackageInfo> packageInfoList = SensitiveInfoApi.getInstalledPackages(pm, 0, "com.tencent.gamehelper.ui.netbar.WalkMapAdapter.isAvilible");
+        List<PackageInfo> packageInfoList = HelperUtils.getInstalledPackages(pm, 0, "com.tencent.gamehelper.ui.netbar.WalkMapAdapter.isAvilible");
         List<String> pName = new ArrayList<>();
         if (packageInfoList != null) {
             for (int i = 0; i < packageInfoList.size(); i++) {

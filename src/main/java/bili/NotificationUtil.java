@@ -196,7 +196,7 @@ public class NotificationUtil {
      */
     public static PendingIntent getDefaultPendingIntent(Context mContext) {
         String TAG = "com.tencent.game.pluginmanager.notification.NotificationUtil.getDefaultPI";
-        Intent intent2 = SensitiveInfoApi.getLaunchIntent(GameToolsManager.getInstance().getContext().getPackageManager(),
+        Intent intent2 = HelperUtils.getLaunchIntent(GameToolsManager.getInstance().getContext().getPackageManager(),
                 GameToolsManager.getInstance().getContext().getPackageName(), TAG);
         int requestCode = 1006;
         return PendingIntent.getActivity(mContext,requestCode, intent2, PendingIntent.FLAG_CANCEL_CURRENT);

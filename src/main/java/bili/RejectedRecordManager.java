@@ -48,7 +48,7 @@ public class RejectedRecordManager {
         // Returns 未知 when the query yields null or no rows. With several matching rows, the last
         // row's display_name wins.
         String name = "未知";
-        Cursor queryContent = SensitiveInfoApi.queryContent(this.context.getContentResolver(), ContactsContract.CommonDataKinds.Phone.CONTENT_URI, new String[]{"display_name", "data1"}, "data1 = ?", new String[]{String.valueOf(str)}, null, "com.tencent.notification.RejectRecoderManager.queryContact");
+        Cursor queryContent = HelperUtils.queryContent(this.context.getContentResolver(), ContactsContract.CommonDataKinds.Phone.CONTENT_URI, new String[]{"display_name", "data1"}, "data1 = ?", new String[]{String.valueOf(str)}, null, "com.tencent.notification.RejectRecoderManager.queryContact");
         if (queryContent == null) {
             return name;
         }

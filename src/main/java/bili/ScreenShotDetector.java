@@ -48,7 +48,7 @@ public class ScreenShotDetector {
                                 MediaStore.Images.Media.DATE_ADDED
                         };
                         // Sorted newest first, so moveToFirst reads the most recently added image.
-                        cursor = SensitiveInfoApi.queryContent(cr, uri, projection, null,
+                        cursor = HelperUtils.queryContent(cr, uri, projection, null,
                                 null, MediaStore.Images.Media.DATE_ADDED + " DESC",
                                 "com.tencent.gamehelper.ui.share.ScreenShotDetector$1.onChange");
                         if (cursor != null && cursor.moveToFirst()) {

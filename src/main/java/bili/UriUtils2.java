@@ -16,7 +16,7 @@ public class UriUtils2 {
 		long contentLength = -1L;
 		String scheme = uri.getScheme();
 		if (ContentResolver.SCHEME_CONTENT.equals(scheme)) {
-			Cursor cursor = SensitiveInfoApi.queryContent(contentResolver, uri, null, null, null, null, 
+			Cursor cursor = HelperUtils.queryContent(contentResolver, uri, null, null, null, null, 
 				"com.tencent.qcloud.core.util.QCloudUtils.getUriContentLength");
 			if (cursor != null) {
 				try {

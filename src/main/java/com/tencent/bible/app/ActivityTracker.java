@@ -10,7 +10,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import bili.SensitiveInfoApi;
+import bili.HelperUtils;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -246,7 +246,7 @@ public class ActivityTracker implements LifecycleDispatcher2.ActivityCallbacks {
      */
     public boolean isAppInForeground() {
         // Only the top task is examined.
-        List<RunningTaskInfo> tasks = SensitiveInfoApi.getRunningTasks(activityManager, 1, "com.tencent.bible.app.AppActivityManager.isForeground");
+        List<RunningTaskInfo> tasks = HelperUtils.getRunningTasks(activityManager, 1, "com.tencent.bible.app.AppActivityManager.isForeground");
         if ((tasks == null) || (tasks.isEmpty())) {
             return false;
         }

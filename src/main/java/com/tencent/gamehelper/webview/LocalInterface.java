@@ -40,7 +40,7 @@ import bili.PermissionUtil;
 import bili.AddUrlScene;
 import bili.WebViewUtil;
 import bili.AccountHelper;
-import bili.SensitiveInfoApi;
+import bili.HelperUtils;
 import bili.GameToolsManager;
 import bili.RoleInfoScene;
 import bili.NearbyLocationScene;
@@ -757,7 +757,7 @@ public class LocalInterface extends CommonApi {
         JSONObject json = new JSONObject();
         try {
             json.put("Brand", Build.BRAND);
-            json.put("Model", SensitiveInfoApi.getModel("com.tencent.gamehelper.webview.LocalInterface.getSystemInfo"));
+            json.put("Model", HelperUtils.getDeviceModel("com.tencent.gamehelper.webview.LocalInterface.getSystemInfo"));
             json.put("SystemId", Build.VERSION.RELEASE);
         } catch (Exception ex) {
             TLog.printStackTrace(ex);
@@ -1002,7 +1002,7 @@ public class LocalInterface extends CommonApi {
                 Uri uri = Uri.parse("package:" + getActivity().getPackageName());
                 startActivity(new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, uri));
             }else{
-                Intent intent = SensitiveInfoApi.getLaunchIntentForPackage(
+                Intent intent = HelperUtils.getLaunchIntent(
                         getActivity().getPackageManager(), sysPage, "com.tencent.gamehelper.webview.LocalInterface.openSystemSetting");
                 startActivity(intent);
             }
@@ -2153,7 +2153,7 @@ public class LocalInterface extends CommonApi {
             return "false";
         }
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(scheme));
-        if (!SensitiveInfoApi.queryIntentActivities(GameToolsManager.getInstance().getContext().getPackageManager(), intent, 0,
+        if (!HelperUtils.queryIntentActivities(GameToolsManager.getInstance().getContext().getPackageManager(), intent, 0,
                 "com.tencent.gamehelper.webview.LocalInterface.isAppInstallByScheme").isEmpty()) {
             return "true";
         }

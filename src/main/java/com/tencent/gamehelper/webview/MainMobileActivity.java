@@ -35,7 +35,7 @@ import bili.LaunchState;
 import bili.LayoutIds3;
 import bili.ProcessUtil;
 import bili.SdkInitializer;
-import bili.SensitiveInfoApi;
+import bili.HelperUtils;
 import bili.SharedHolder;
 import bili.SplashAdCache;
 import bili.TabItem;
@@ -733,7 +733,7 @@ public class MainMobileActivity extends WebViewActivity {
 
             // 方法2: 如果方法1失败，尝试使用Intent检查（作为备选方案）
             if (!installed) {
-                Intent intent = SensitiveInfoApi.getLaunchIntent(instance.getPackageManager(), appPackage, "com.tencent.gamehelper.webview.MainMobileActivity.checkApkInstall");
+                Intent intent = HelperUtils.getLaunchIntent(instance.getPackageManager(), appPackage, "com.tencent.gamehelper.webview.MainMobileActivity.checkApkInstall");
                 installed = (intent != null);
                 if (installed) {
                     TLog.d(TAG, "应用已安装（通过getLaunchIntentForPackage确认）- 包名: " + appPackage);
@@ -765,7 +765,7 @@ public class MainMobileActivity extends WebViewActivity {
             TLog.e(TAG, "检查应用安装状态失败", e);
             // 异常时尝试最简单的检查方法
             try {
-                Intent intent = SensitiveInfoApi.getLaunchIntent(getPackageManager(), appPackage, "com.tencent.gamehelper.webview.MainMobileActivity.checkApkInstall");
+                Intent intent = HelperUtils.getLaunchIntent(getPackageManager(), appPackage, "com.tencent.gamehelper.webview.MainMobileActivity.checkApkInstall");
                 appInstalled = (intent != null);
             } catch (Exception fallbackException) {
                 appInstalled = false;
@@ -869,7 +869,7 @@ public class MainMobileActivity extends WebViewActivity {
         TLog.d(TAG, "startApp");
 
         try {
-            Intent launchIntent = SensitiveInfoApi.getLaunchIntent(getPackageManager(), appPackage, "com.tencent.gamehelper.webview.MainMobileActivity.startApp");
+            Intent launchIntent = HelperUtils.getLaunchIntent(getPackageManager(), appPackage, "com.tencent.gamehelper.webview.MainMobileActivity.startApp");
             if (launchIntent != null) {
                 launchIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 startActivity(launchIntent);

@@ -12,7 +12,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.util.Log;
 
-import bili.SensitiveInfoApi;
+import bili.HelperUtils;
 
 import com.tencent.bible.utils.NetworkUtil;
 import com.tencent.bible.utils.thread.ThreadPool;
@@ -32,7 +32,7 @@ public class AccessCollector extends BroadcastReceiver implements Handler.Callba
      * Computed once when the class loads and sent URL-encoded with every item.
      */
     private static final String sdkVersion = ReportRecord.urlEncode("2.0 ACO");
-    private static final String device     = ReportRecord.urlEncode(SensitiveInfoApi.getDeviceModel("com.tencent.bible.zhiyun.sdk.AccessCollector.<clinit>") + "(" +
+    private static final String device     = ReportRecord.urlEncode(HelperUtils.getDeviceModel("com.tencent.bible.zhiyun.sdk.AccessCollector.<clinit>") + "(" +
             Build.VERSION.RELEASE + ")");
 
     // handler message codes

@@ -11,7 +11,7 @@ import bili.GameToolsManager;
 import bili.NotificationUtil;
 import bili.MtabReporter;
 import bili.RejectedRecordManager;
-import bili.SensitiveInfoApi;
+import bili.HelperUtils;
 
 import com.android.internal.telephony.ITelephony;
 import com.tencent.common.log.TLog;
@@ -83,7 +83,7 @@ public class PhoneListener {
 
                     Properties p = new Properties();
                     p.setProperty("result", endSuccess + "");
-                    p.setProperty("model", SensitiveInfoApi.getDeviceModel("com.tencent.game.pluginmanager"
+                    p.setProperty("model", HelperUtils.getDeviceModel("com.tencent.game.pluginmanager"
                             + ".receiver.PhoneListener$ShieldPhoneStateListener.onCallStateChanged") + "");
                     p.setProperty("os_ver", Build.VERSION.SDK_INT + "");
                     MtabReporter.reportViaTracker("PHONE_SHIELD_RESULT", p);

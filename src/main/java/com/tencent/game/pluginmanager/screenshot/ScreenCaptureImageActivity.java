@@ -9,7 +9,7 @@ import android.os.Build;
 import android.os.Bundle;
 
 import bili.MtabReporter;
-import bili.SensitiveInfoApi;
+import bili.HelperUtils;
 
 import com.tencent.common.log.TLog;
 
@@ -39,7 +39,7 @@ public class ScreenCaptureImageActivity extends Activity {
             // model and SDK level. The manager is still told, with null, so its pending request
             // ends.
             Properties props = new Properties();
-            props.setProperty("model",String.valueOf(SensitiveInfoApi.getDeviceModel("com.tencent.game.pluginmanager.screenshot.ScreenCaptureImageActivity.startProjection")));
+            props.setProperty("model",String.valueOf(HelperUtils.getDeviceModel("com.tencent.game.pluginmanager.screenshot.ScreenCaptureImageActivity.startProjection")));
             props.setProperty("os_ver", String.valueOf(Build.VERSION.SDK_INT));
             MtabReporter.reportViaTracker("SYS_NOT_SUPPORT", props);
             finish();

@@ -5,7 +5,7 @@ import android.os.Build;
 import android.text.TextUtils;
 
 import bili.ItemInfoProvider;
-import bili.SensitiveInfoApi;
+import bili.HelperUtils;
 import bili.Measurable;
 import bili.MapFormatter;
 import bili.NetParams;
@@ -29,7 +29,7 @@ import java.util.Map;
 
 public abstract class FormNetScene<ResponseDataType> extends ProtocolRequest<byte[], ResponseDataType> {
 
-    private static final String MODEL = SensitiveInfoApi
+    private static final String MODEL = HelperUtils
             .getDeviceModel("com.tencent.gamehelper.netscene.base.BaseNetScene.<clinit>");
 
     public static final String HTTP_REQ_ENTITY_JOIN = "&";

@@ -13,7 +13,7 @@ import android.widget.Toast;
 import bili.DirManager;
 import bili.FileUtil;
 import bili.LayoutIds3;
-import bili.SensitiveInfoApi;
+import bili.HelperUtils;
 import bili.ViewIds3;
 
 import com.tencent.common.log.TLog;
@@ -340,7 +340,7 @@ public class ApkDownloadActivity extends Activity {
         TLog.d("ApkDownloadActivity", "startApp");
         try {
             String packageName = "com.tencent.tmgp.dfm";
-            Intent intent = SensitiveInfoApi.getLaunchIntent(getPackageManager(), packageName, "com.tencent.gamehelper.ui.download.ApkDownloadActivity.startApp");
+            Intent intent = HelperUtils.getLaunchIntent(getPackageManager(), packageName, "com.tencent.gamehelper.ui.download.ApkDownloadActivity.startApp");
             if (intent != null) {
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 startActivity(intent);
@@ -384,7 +384,7 @@ public class ApkDownloadActivity extends Activity {
         boolean isAppInstalled = false;
         try {
             String packageName = "com.tencent.tmgp.dfm";
-            Intent intent = SensitiveInfoApi.getLaunchIntent(getPackageManager(), packageName, "com.tencent.gamehelper.ui.download.ApkDownloadActivity.updateButtonState");
+            Intent intent = HelperUtils.getLaunchIntent(getPackageManager(), packageName, "com.tencent.gamehelper.ui.download.ApkDownloadActivity.updateButtonState");
             isAppInstalled = (intent != null);
         } catch (Exception e) {
             TLog.e("ApkDownloadActivity", "检查应用安装状态失败", e);

@@ -25,7 +25,7 @@ import bili.FrameAnimator;
 import bili.LayoutIds3;
 import bili.QosManager;
 import bili.QosStateEvent;
-import bili.SensitiveInfoApi;
+import bili.HelperUtils;
 import bili.StatReporter;
 import bili.StringRes;
 import bili.ViewIds3;
@@ -118,7 +118,7 @@ public class GameLauncherFragment extends BaseContentFragment {
                             intent.setPackage(packageName);
                             // MAIN/LAUNCHER activities restricted to packageName. The first match
                             // is started; an empty result does nothing and shows no message.
-                            List<ResolveInfo> apps = SensitiveInfoApi.queryIntentActivities(packageManager, intent, 0, "com.tencent.gamehelper.ui.gamelauncher.GameLauncherFragment$2.onClick");
+                            List<ResolveInfo> apps = HelperUtils.queryIntentActivities(packageManager, intent, 0, "com.tencent.gamehelper.ui.gamelauncher.GameLauncherFragment$2.onClick");
                             if (apps.size() > 0) {
                                 ResolveInfo info = apps.get(0);
                                 ActivityInfo activityInfo = info.activityInfo;

@@ -56,7 +56,7 @@ import bili.AsyncTaskRunner;
 import bili.BlacklistScene;
 import bili.CollectionUtils;
 import bili.Analytics;
-import bili.SensitiveInfoApi;
+import bili.HelperUtils;
 import bili.DensityUtil;
 import bili.GameToolsManager;
 import bili.DateUtil;
@@ -2174,7 +2174,7 @@ public class MainActivity extends BaseActivity implements GameEventListener {
                 ActivityManager am = (ActivityManager)this.getSystemService(ACTIVITY_SERVICE);
                 StringBuilder str = new StringBuilder("");
                 List<ActivityManager.RunningTaskInfo> list =
-                    SensitiveInfoApi.getRunningTasks(am, 3, "com.tencent.gamehelper.ui.main.MainActivity.onNewIntent");
+                    HelperUtils.getRunningTasks(am, 3, "com.tencent.gamehelper.ui.main.MainActivity.onNewIntent");
                 if (list != null && list.size() > 0) {
                     for (ActivityManager.RunningTaskInfo running : list) {
                         str.append("||");

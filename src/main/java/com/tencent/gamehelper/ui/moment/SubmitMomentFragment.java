@@ -65,7 +65,7 @@ import bili.StringIds;
 import bili.VideoUploadSignRequest;
 import bili.PickerLauncher;
 import bili.ViewFinder;
-import bili.SensitiveInfoApi;
+import bili.HelperUtils;
 import bili.DensityUtil;
 import bili.ResourcesHelper;
 import bili.GameToolsManager;
@@ -1457,7 +1457,7 @@ public class SubmitMomentFragment extends SubmitMomentBaseFragment implements Vi
         }
         String path = null;
         String[] filePathColumn = {MediaStore.Images.Media.DATA};
-        Cursor cursor = SensitiveInfoApi.queryContent(getActivity().getContentResolver(), externalContentUri, filePathColumn, selection, null, null, "com.tencent.gamehelper.ui.moment.SubmitMomentFragment.getImagePath");
+        Cursor cursor = HelperUtils.queryContent(getActivity().getContentResolver(), externalContentUri, filePathColumn, selection, null, null, "com.tencent.gamehelper.ui.moment.SubmitMomentFragment.getImagePath");
         if (cursor != null) {
             if (cursor.moveToFirst()) {
                 int columnIndex = cursor.getColumnIndex(MediaStore.Images.Media.DATA);

@@ -28,7 +28,7 @@ import bili.IdRes3;
 import bili.IpAddressUtil;
 import bili.LayoutIds3;
 import bili.PopupHelper2;
-import bili.SensitiveInfoApi;
+import bili.HelperUtils;
 import bili.StringRes;
 import bili.ViewIds3;
 
@@ -184,7 +184,7 @@ public class CurrentDeviceInfoActivity extends BaseActivity {
             break;
             case CurrentDeviceInfoTypeDeviceModel: {
                 value = android.os.Build.BRAND + " "
-                        + SensitiveInfoApi.getModel("com.tencent.gamehelper.ui.setting.CurrentDeviceInfoActivity.valueOfType");
+                        + HelperUtils.getDeviceModel("com.tencent.gamehelper.ui.setting.CurrentDeviceInfoActivity.valueOfType");
             }
             break;
             case CurrentDeviceInfoTypeOSName: {

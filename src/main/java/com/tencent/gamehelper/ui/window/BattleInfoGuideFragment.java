@@ -16,7 +16,7 @@ import android.widget.Toast;
 
 import bili.FloatWindow;
 import bili.LayoutIds3;
-import bili.SensitiveInfoApi;
+import bili.HelperUtils;
 import bili.SplashAdCache;
 import bili.StringRes;
 import bili.ToastUtil;
@@ -57,7 +57,7 @@ public class BattleInfoGuideFragment extends BaseContentFragment implements View
         try
         {
             SplashAdCache.getInstance().putBoolean("isOpenFunction", true);
-            Intent inx = SensitiveInfoApi.getLaunchIntent(context.getPackageManager(), packageName, "com.tencent.gamehelper.ui.window.BattleInfoGuideFragment.launchGame");
+            Intent inx = HelperUtils.getLaunchIntent(context.getPackageManager(), packageName, "com.tencent.gamehelper.ui.window.BattleInfoGuideFragment.launchGame");
             // Tells the launched app which package started it.
             inx.putExtra("startFrom", context.getPackageName());
             context.startActivity(inx);

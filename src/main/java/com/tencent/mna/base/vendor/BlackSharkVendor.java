@@ -4,7 +4,7 @@ import android.content.Context;
 import android.net.NetworkInfo;
 import android.os.Build;
 
-import bili.SensitiveInfoApi;
+import bili.HelperUtils;
 
 import com.tencent.mna.base.utils.FdErrorChecker;
 import com.tencent.mna.base.utils.TimeUtils;
@@ -27,7 +27,7 @@ class BlackSharkVendor extends BaseWifiVendor {
         // the reported model must both equal "klein".
         return FdErrorChecker.isMatch(TimeUtils.getDeviceName(), getVendor().mOrigName)
             || Build.DEVICE.equalsIgnoreCase("klein")
-            && SensitiveInfoApi.getDeviceModel("com.tencent.mna.base.h.c.b")
+            && HelperUtils.getDeviceModel("com.tencent.mna.base.h.c.b")
             .equalsIgnoreCase("klein");
     }
 

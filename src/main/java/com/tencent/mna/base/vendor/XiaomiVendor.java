@@ -5,7 +5,7 @@ import android.content.res.Resources;
 import android.os.Build;
 import android.provider.Settings;
 
-import bili.SensitiveInfoApi;
+import bili.HelperUtils;
 
 import com.tencent.mna.base.utils.FdErrorChecker;
 import com.tencent.mna.base.utils.TimeUtils;
@@ -28,14 +28,14 @@ class XiaomiVendor extends BaseWifiVendor {
         return FdErrorChecker.isMatch(TimeUtils.getDeviceName(), getVendor().mOrigName)
             || FdErrorChecker.isMatch(TimeUtils.getDeviceName(), getVendor().mAlternateName)
             || Build.DEVICE.equalsIgnoreCase("begonia")
-            && SensitiveInfoApi.getDeviceModel("com.tencent.mna.base.h.k.b").equalsIgnoreCase("begonia");
+            && HelperUtils.getDeviceModel("com.tencent.mna.base.h.k.b").equalsIgnoreCase("begonia");
     }
 
     @Override
     public boolean checkDualWifiSupport(Context context) {
         // Only an exact "off" disables support; null or any other value falls through to the
         // resource check.
-        if ("off".equals(SensitiveInfoApi.getSettingsAndroidId(context.getContentResolver(), "cloud_slave_wifi_support", "com.tencent.mna.base.h.k.d"))) {
+        if ("off".equals(HelperUtils.getSettingsAndroidId(context.getContentResolver(), "cloud_slave_wifi_support", "com.tencent.mna.base.h.k.d"))) {
             return false;
         }
 

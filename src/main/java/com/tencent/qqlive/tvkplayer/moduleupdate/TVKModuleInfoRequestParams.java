@@ -5,7 +5,7 @@ import android.os.Build;
 
 import androidx.annotation.NonNull;
 
-import bili.SensitiveInfoApi;
+import bili.HelperUtils;
 
 import com.tencent.qqlive.tvkplayer.tools.baseinfo.TVKCommParams;
 import com.tencent.qqlive.tvkplayer.tools.baseinfo.TVKVersion;
@@ -152,7 +152,7 @@ public final class TVKModuleInfoRequestParams
         String model = "";
         try
         {
-            model = SensitiveInfoApi.getDeviceModel(
+            model = HelperUtils.getDeviceModel(
                     "com.tencent.qqlive.tvkplayer.moduleupdate.TVKModuleInfoRequestParams.getModel");
             return URLEncoder.encode(model, "UTF-8");
         }

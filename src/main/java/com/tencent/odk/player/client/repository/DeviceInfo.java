@@ -21,7 +21,7 @@ import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.view.WindowManager;
 
-import bili.SensitiveInfoApi;
+import bili.HelperUtils;
 import bili.PrivacyHookHelper;
 
 import com.tencent.gamehelper.utils.DevicePrivacyInfoUtils;
@@ -326,7 +326,7 @@ public class DeviceInfo {
 				String result = null;
 				if (hasPhoneStatePermission(context)) {
 					TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-					result = SensitiveInfoApi.getSubscriberId(telephonyManager, "com.tencent.odk.player.client.repository.a.P");
+					result = HelperUtils.getSubscriberId(telephonyManager, "com.tencent.odk.player.client.repository.a.P");
 				}
 				if (result != null)
 					return result;
@@ -645,7 +645,7 @@ public class DeviceInfo {
 			if (networkInterface == null) {
 				return "";
 			}
-			byte[] mac = SensitiveInfoApi.getHardwareAddress(networkInterface, "com.tencent.odk.player.client.repository.a.g");
+			byte[] mac = HelperUtils.getHardwareAddress(networkInterface, "com.tencent.odk.player.client.repository.a.g");
 			if (mac == null) {
 				return "";
 			}
@@ -785,7 +785,7 @@ public class DeviceInfo {
 	}
 
 	public final static String getDeviceKey(Context context) {
-		return SensitiveInfoApi.getDeviceModel("com.tencent.odk.player.client.repository.a.p");
+		return HelperUtils.getDeviceModel("com.tencent.odk.player.client.repository.a.p");
 	}
 
 	public final static String getLanguage(Context context) {

@@ -3,7 +3,7 @@ package com.tencent.qqlive.tvkplayer.tools.config;
 import android.os.Build;
 import android.text.TextUtils;
 
-import bili.SensitiveInfoApi;
+import bili.HelperUtils;
 
 import com.tencent.qqlive.tvkplayer.plugin.report.common.TVKHttpReporter;
 import com.tencent.qqlive.tvkplayer.tools.baseinfo.TVKCommParams;
@@ -62,9 +62,9 @@ public class TVKConfigProcess {
             map.put("cmd", CMD_ANDROID_FOMAT);
             map.put("uin", TVKCommParams.getQQ());
             map.put("submodel",
-                    SensitiveInfoApi.getDeviceModel("com.tencent.qqlive.tvkplayer.tools.config.TVKConfigProcess$UrlBuilder.makeGetPlayerConfigUrl"));
+                    HelperUtils.getDeviceModel("com.tencent.qqlive.tvkplayer.tools.config.TVKConfigProcess$UrlBuilder.makeGetPlayerConfigUrl"));
             map.put("model",
-                    SensitiveInfoApi.getDeviceModel("com.tencent.qqlive.tvkplayer.tools.config.TVKConfigProcess$UrlBuilder.makeGetPlayerConfigUrl"));
+                    HelperUtils.getDeviceModel("com.tencent.qqlive.tvkplayer.tools.config.TVKConfigProcess$UrlBuilder.makeGetPlayerConfigUrl"));
 
             String osVer = Build.VERSION.RELEASE;
             map.put("sysver", osVer);

@@ -5,7 +5,7 @@ import android.os.Build;
 import android.provider.Settings;
 import android.text.TextUtils;
 
-import bili.SensitiveInfoApi;
+import bili.HelperUtils;
 
 import com.tencent.qqlive.tvkplayer.tools.baseinfo.TVKCommParams;
 import com.tencent.qqlive.tvkplayer.tools.config.TVKMediaPlayerConfig.PlayerConfig;
@@ -146,7 +146,7 @@ public class TVKCodecUtils {
                 // The list is split on commas with no trimming, so "a, b" holds " b", which never
                 // matches a model without the space. Matching is whole-entry and case-insensitive.
                 String[] blackListArray = blackList.split(",");
-                String currentModeStr = SensitiveInfoApi.getDeviceModel("com.tencent.qqlive.tvkplayer.playerwrapper.player.tools.TVKCodecUtils.isWhiteListForHdr10");
+                String currentModeStr = HelperUtils.getDeviceModel("com.tencent.qqlive.tvkplayer.playerwrapper.player.tools.TVKCodecUtils.isWhiteListForHdr10");
                 TVKLogUtil.i(TAG, "hdr10 白名单：" + blackList);
                 // 遍历检查该设备是否存在于hdr10白名单
                 for (int i = 0; i < blackListArray.length; i++) {
@@ -168,7 +168,7 @@ public class TVKCodecUtils {
             if (!TextUtils.isEmpty(PlayerConfig.hdr_video_decode_black_list.getValue())) {
                 String blackList = PlayerConfig.hdr_video_decode_black_list.getValue();
                 String[] blackListArray = blackList.split(",");
-                String currentModeStr = SensitiveInfoApi.getDeviceModel("com.tencent.qqlive.tvkplayer.playerwrapper.player.tools.TVKCodecUtils.isBlackListForHdr10");
+                String currentModeStr = HelperUtils.getDeviceModel("com.tencent.qqlive.tvkplayer.playerwrapper.player.tools.TVKCodecUtils.isBlackListForHdr10");
                 TVKLogUtil.i(TAG, "hdr10 黑名单：" + blackList);
                 // 遍历检查该设备是否存在于hdr10黑名单
                 for (int i = 0; i < blackListArray.length; i++) {
@@ -189,7 +189,7 @@ public class TVKCodecUtils {
             if (!TextUtils.isEmpty(PlayerConfig.hdr_enhance_video_decode_white_list.getValue())) {
                 String blackList = PlayerConfig.hdr_enhance_video_decode_white_list.getValue();
                 String[] blackListArray = blackList.split(",");
-                String currentModeStr = SensitiveInfoApi.getDeviceModel("com.tencent.qqlive.tvkplayer.playerwrapper.player.tools.TVKCodecUtils.isWhiteListForHdr10Enhance");
+                String currentModeStr = HelperUtils.getDeviceModel("com.tencent.qqlive.tvkplayer.playerwrapper.player.tools.TVKCodecUtils.isWhiteListForHdr10Enhance");
                 TVKLogUtil.i(TAG, "hdr10 白名单：" + blackList);
                 // 遍历检查该设备是否存在于hdr增强白名单
                 for (int i = 0; i < blackListArray.length; i++) {
@@ -209,7 +209,7 @@ public class TVKCodecUtils {
             if (!TextUtils.isEmpty(PlayerConfig.hdr_enhance_video_decode_black_list.getValue())) {
                 String blackList = PlayerConfig.hdr_enhance_video_decode_black_list.getValue();
                 String[] blackListArray = blackList.split(",");
-                String currentModeStr = SensitiveInfoApi.getDeviceModel("com.tencent.qqlive.tvkplayer.playerwrapper.player.tools.TVKCodecUtils.isBlackListForHdr10Enhance");
+                String currentModeStr = HelperUtils.getDeviceModel("com.tencent.qqlive.tvkplayer.playerwrapper.player.tools.TVKCodecUtils.isBlackListForHdr10Enhance");
                 TVKLogUtil.i(TAG, "hdr10 黑名单：" + blackList);
                 // 遍历检查该设备是否存在于hdr增强黑名单
                 for (int i = 0; i < blackListArray.length; i++) {
@@ -301,7 +301,7 @@ public class TVKCodecUtils {
             if (!TextUtils.isEmpty(PlayerConfig.color_management_whitelist.getValue())) {
                 String whiteList = PlayerConfig.color_management_whitelist.getValue();
                 String[] whiteListArray = whiteList.split(",");
-                String currentModeStr = SensitiveInfoApi.getDeviceModel("com.tencent.qqlive.tvkplayer.playerwrapper.player.tools.TVKCodecUtils.isSupportColormanagement");
+                String currentModeStr = HelperUtils.getDeviceModel("com.tencent.qqlive.tvkplayer.playerwrapper.player.tools.TVKCodecUtils.isSupportColormanagement");
                 // 遍历检查该设备是否存在于色彩管理白名单
                 for (int i = 0; i < whiteListArray.length; i++) {
                     if (currentModeStr.equalsIgnoreCase(whiteListArray[i])) {
@@ -339,7 +339,7 @@ public class TVKCodecUtils {
             if (!TextUtils.isEmpty(PlayerConfig.zhencaishiting_video_decode_black_list.getValue())) {
                 String blackList = PlayerConfig.zhencaishiting_video_decode_black_list.getValue();
                 String[] blackListArray = blackList.split(",");
-                String currentModeStr = SensitiveInfoApi.getDeviceModel("com.tencent.qqlive.tvkplayer.playerwrapper.player.tools.TVKCodecUtils.isBlackListForZhenCaiShiTing");
+                String currentModeStr = HelperUtils.getDeviceModel("com.tencent.qqlive.tvkplayer.playerwrapper.player.tools.TVKCodecUtils.isBlackListForZhenCaiShiTing");
                 TVKLogUtil.i(TAG, "臻彩视听 黑名单：" + blackList);
                 // 遍历检查该设备是否存在于臻彩视听黑名单
                 for (int i = 0; i < blackListArray.length; i++) {
@@ -360,7 +360,7 @@ public class TVKCodecUtils {
             if (!TextUtils.isEmpty(PlayerConfig.zhencaishiting_video_force_framerate__list.getValue())) {
                 String blackList = PlayerConfig.zhencaishiting_video_force_framerate__list.getValue();
                 String[] blackListArray = blackList.split(",");
-                String currentModeStr = SensitiveInfoApi.getDeviceModel("com.tencent.qqlive.tvkplayer.playerwrapper.player.tools.TVKCodecUtils.isForceFrameRateForZhenCaiShiTing");
+                String currentModeStr = HelperUtils.getDeviceModel("com.tencent.qqlive.tvkplayer.playerwrapper.player.tools.TVKCodecUtils.isForceFrameRateForZhenCaiShiTing");
                 TVKLogUtil.i(TAG, "臻彩视听强制使用请求帧率的机型：" + blackList);
                 // 遍历检查该设备是否存在于强制帧率名单
                 for (int i = 0; i < blackListArray.length; i++) {
@@ -384,7 +384,7 @@ public class TVKCodecUtils {
             if (!TextUtils.isEmpty(PlayerConfig.super_resolution_black_list.getValue())) {
                 String whiteList = PlayerConfig.super_resolution_black_list.getValue();
                 String[] whiteListArray = whiteList.split(",");
-                String currentModeStr = SensitiveInfoApi.getDeviceModel("com.tencent.qqlive.tvkplayer.playerwrapper.player.tools.TVKCodecUtils.isSupportSuperResolution");
+                String currentModeStr = HelperUtils.getDeviceModel("com.tencent.qqlive.tvkplayer.playerwrapper.player.tools.TVKCodecUtils.isSupportSuperResolution");
                 // 遍历检查该设备是否存在于超分黑名单
                 for (int i = 0; i < whiteListArray.length; i++) {
                     if (currentModeStr.equalsIgnoreCase(whiteListArray[i])) {
@@ -426,7 +426,7 @@ public class TVKCodecUtils {
             if (!TextUtils.isEmpty(checklist)) {
                 String blackList = checklist;
                 String[] blackListArray = blackList.split(",");
-                String currentModeStr = SensitiveInfoApi.getDeviceModel("com.tencent.qqlive.tvkplayer.playerwrapper.player.tools.TVKCodecUtils.isBlackListForCommon");
+                String currentModeStr = HelperUtils.getDeviceModel("com.tencent.qqlive.tvkplayer.playerwrapper.player.tools.TVKCodecUtils.isBlackListForCommon");
                 TVKLogUtil.i(TAG, "机型名单：" + blackList);
                 // 遍历检查该设备是否存在于名单中
                 for (int i = 0; i < blackListArray.length; i++) {

@@ -11,7 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
-import bili.SensitiveInfoApi;
+import bili.HelperUtils;
 
 import com.tencent.qqlive.tvkplayer.plugin.logo.config.TVKLogoCommonDefine;
 import com.tencent.qqlive.tvkplayer.plugin.logo.config.TVKLogoCommonDefine.LogoInfoWithDefn;
@@ -449,7 +449,7 @@ public class TVKStaticLogo implements ITVKLogoBase {
             if (isNeedDrawOnSurface()) {
                 boolean ret = logoShowSurface();
                 // Redmi Note 8 Pro 上再绘制一次
-                if ("Redmi Note 8 Pro".equals(SensitiveInfoApi.getDeviceModel("com.tencent.qqlive.tvkplayer.plugin.logo.ui.TVKStaticLogo.draw"))) {
+                if ("Redmi Note 8 Pro".equals(HelperUtils.getDeviceModel("com.tencent.qqlive.tvkplayer.plugin.logo.ui.TVKStaticLogo.draw"))) {
                     ret =  logoShowSurface();
                     return ret;
                 } else {

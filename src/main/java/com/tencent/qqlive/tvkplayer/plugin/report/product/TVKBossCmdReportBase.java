@@ -5,7 +5,7 @@ import android.os.Build;
 import android.os.SystemClock;
 import android.text.TextUtils;
 
-import bili.SensitiveInfoApi;
+import bili.HelperUtils;
 
 import com.tencent.qqlive.tvkplayer.api.TVKNetVideoInfo;
 import com.tencent.qqlive.tvkplayer.api.TVKPlayerVideoInfo;
@@ -576,7 +576,7 @@ public abstract class TVKBossCmdReportBase implements ITVKPluginBase {
         params.put(KEY_MOBLIE_NETWORK_TYPE, TVKVcSystemInfo.getNetworkClass(TVKCommParams
             .getApplicationContext()));
         params.put(KEY_OS_VERSION, Build.VERSION.RELEASE);
-        params.put(KEY_DEVMODEL, SensitiveInfoApi.getDeviceModel(
+        params.put(KEY_DEVMODEL, HelperUtils.getDeviceModel(
                 "com.tencent.qqlive.tvkplayer.plugin.report.product.TVKBossCmdReportBase.constructCommParams"));
 
         // GUID and devid both take the device id and are skipped together when it is null.

@@ -12,7 +12,7 @@ import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 import android.util.SparseArray;
 
-import bili.SensitiveInfoApi;
+import bili.HelperUtils;
 import bili.PrivacyHookHelper;
 
 import com.tencent.qqlive.tvkplayer.api.TVKNetVideoInfo;
@@ -1593,7 +1593,7 @@ public class TVKFeiTianQualityReportImpl implements ITVKPluginBase,ITVKFeiTianQu
     private void updateDevInfo() {
         if (TextUtils.isEmpty(mUserDev.mDeviceName)) {
             mUserDev.mDeviceName =
-                    SensitiveInfoApi.getDeviceModel(
+                    HelperUtils.getDeviceModel(
                             "com.tencent.qqlive.tvkplayer.plugin.report.quality.TVKFeiTianQualityReportImpl.updateDevInfo");
         }
         if (TextUtils.isEmpty(mUserDev.mOsVer)) {

@@ -8,7 +8,7 @@ import android.os.Looper;
 import android.os.Message;
 import android.text.TextUtils;
 
-import bili.SensitiveInfoApi;
+import bili.HelperUtils;
 
 import com.tencent.qqlive.tvkplayer.api.TVKPlayerVideoInfo;
 import com.tencent.qqlive.tvkplayer.api.TVKProperties;
@@ -830,7 +830,7 @@ public class TVKPlayerParamReport implements ITVKPluginBase, ITVKFeiTianQualityR
         mUserDev.mNetwork = TVKVcSystemInfo.getNetworkClass(mCtx);
 
         //device
-        mUserDev.mDeviceName = SensitiveInfoApi.getDeviceModel("com.tencent.qqlive.tvkplayer.plugin.report.quality.TVKPlayerParamReport.initHeaderParam");
+        mUserDev.mDeviceName = HelperUtils.getDeviceModel("com.tencent.qqlive.tvkplayer.plugin.report.quality.TVKPlayerParamReport.initHeaderParam");
 
         //resolution
         mUserDev.mResolution = String.valueOf(TVKVcSystemInfo.getScreenHeight(mCtx)) + "*" +

@@ -5,7 +5,7 @@ import android.os.Build;
 import android.os.Message;
 import android.text.TextUtils;
 
-import bili.SensitiveInfoApi;
+import bili.HelperUtils;
 
 import com.tencent.qqlive.tvkplayer.api.TVKNetVideoInfo;
 import com.tencent.qqlive.tvkplayer.api.TVKPlayerVideoInfo;
@@ -137,7 +137,7 @@ public class TVKVrReport extends TVKVrReportBase {
 
     private TVKProperties handleCommonParam(PlayerNeedReportValue needReportValue) {
         TVKProperties properties = new TVKProperties();
-        properties.put(PlayerNeedReportKey.DEV_MODEL, SensitiveInfoApi.getDeviceModel(
+        properties.put(PlayerNeedReportKey.DEV_MODEL, HelperUtils.getDeviceModel(
             "com.tencent.qqlive.tvkplayer.plugin.report.vrreport.TVKVrReport.handleCommonParam"));
         properties.put(PlayerNeedReportKey.DEV_BRAND, Build.MANUFACTURER);
         properties.put(PlayerNeedReportKey.SCREEN_WIDTH, TVKUtils.getScreenWidth(mContext));
