@@ -2,6 +2,7 @@ package bili;
 
 import android.content.Context;
 
+import com.tencent.bible.utils.NetworkUtil;
 import com.tencent.common.log.TLog;
 
 import java.io.File;
@@ -51,7 +52,7 @@ public class LogReporter {
         }
         if (hasLogZipFile) {
             boolean retOK = false;
-            if (forceFlag || NetworkChecker.isUploadAllowed(ctx)) {
+            if (forceFlag || NetworkUtil.isWifi(ctx)) {
                 retOK = LogUploader.upload(logZipFilePath, ticket);
             }
             // 上传成功之后删除文件
@@ -73,7 +74,7 @@ public class LogReporter {
 
                     boolean retOK = false;
                     if (forceFlag ||
-                            NetworkChecker.isUploadAllowed(ctx)) {
+                            NetworkUtil.isWifi(ctx)) {
                         retOK = LogUploader.upload(zipFilePath, ticket);
                     }
                     if (retOK) {

@@ -22,7 +22,6 @@ import bili.BlackInviteSwitchScene;
 import bili.LocationCallback;
 import bili.LocationFetcher;
 import bili.NetEndListener;
-import bili.NetworkChecker;
 import bili.MsgEventListener;
 import bili.GameEventListener;
 import bili.Analytics;
@@ -44,6 +43,7 @@ import bili.StringRes;
 import bili.StyleIds2;
 import bili.ViewIds3;
 
+import com.tencent.bible.utils.NetworkUtil;
 import com.tencent.common.log.TLog;
 import com.tencent.gamehelper.GameHelperPermissionHelper;
 import com.tencent.gamehelper.entity.CommonHeaderItem;
@@ -505,7 +505,7 @@ public class RegionMapActivity extends BaseMapActivity implements View.OnClickLi
             return;
         }
 
-        if (!NetworkChecker.isNetworkAvailable(this)) {
+        if (!NetworkUtil.isNetworkAvailable(this)) {
             TGTToast.showToast("请打开网络后重试");
             finish();
             return;
