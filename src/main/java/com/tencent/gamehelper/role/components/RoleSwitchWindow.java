@@ -15,7 +15,6 @@ import android.widget.PopupWindow;
 import androidx.annotation.NonNull;
 
 import bili.BroadcastEventHandle;
-import bili.ContentPopupWindow;
 import bili.GameIdMapping;
 import bili.ResourceStyles;
 import bili.Unit2;
@@ -106,7 +105,7 @@ public class RoleSwitchWindow {
                 }
             }
         });
-        popupWindow = new ContentPopupWindow(switchView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
+        popupWindow = new PopupWindow(switchView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
         popupWindow.setOutsideTouchable(true);
         popupWindow.setTouchable(true);
         popupWindow.setBackgroundDrawable(new ColorDrawable(0));

@@ -5,8 +5,8 @@ import android.graphics.drawable.ColorDrawable;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.FrameLayout;
+import android.widget.PopupWindow;
 
-import bili.ContentPopupWindow;
 import bili.ResourceStyles;
 import bili.ScreenUtil;
 import bili.SceneCenter;
@@ -27,7 +27,7 @@ public class GameSwitchDialog {
     private Context context;
     private int measuredHeight;
     private OnGameSwitchListener listener;
-    private ContentPopupWindow popupWindow;
+    private PopupWindow popupWindow;
 
     public GameSwitchDialog(Context context, OnGameSwitchListener listener) {
         this.context = context;
@@ -78,7 +78,7 @@ public class GameSwitchDialog {
      * lets outside touches dismiss it.
      */
     private void createPopup(int height) {
-        popupWindow = new ContentPopupWindow(switchView, FrameLayout.LayoutParams.MATCH_PARENT,
+        popupWindow = new PopupWindow(switchView, FrameLayout.LayoutParams.MATCH_PARENT,
                 height, true);
         popupWindow.setOutsideTouchable(true);
         popupWindow.setTouchable(true);

@@ -25,7 +25,6 @@ import bili.ActivityUiUtils;
 import bili.AnimRes;
 import bili.ApiRequest;
 import bili.BackgroundExecutor;
-import bili.ContentPopupWindow;
 import bili.CollectionUtils2;
 import bili.DensityUtil2;
 import bili.DrawableRes2;
@@ -83,7 +82,7 @@ public class CFIPInfoFragment extends BaseInfoFragment {
 
     private ViewSwitcher bannerSwitcher;
 
-    private ContentPopupWindow guidePopup;
+    private PopupWindow guidePopup;
     private CFGameSwitchIconView gameSwitchIcon;
     private long roleId;
     private Channel currentChannel;
@@ -461,7 +460,7 @@ public class CFIPInfoFragment extends BaseInfoFragment {
 
                         //显示tips
                         View v = getActivity().getLayoutInflater().inflate(ResourceIds5.gameSwitchGuideTips, null);
-                        guidePopup = new ContentPopupWindow(v,
+                        guidePopup = new PopupWindow(v,
                                 WindowManager.LayoutParams.WRAP_CONTENT,
                                 WindowManager.LayoutParams.WRAP_CONTENT, true);
                         guidePopup.setOutsideTouchable(true);

@@ -32,7 +32,7 @@ import bili.DefaultConnectionCallback;
 import bili.AppContext;
 import bili.ConnectionCallback;
 import bili.SparseCallbackCache;
-import bili.PhoneBindChecker;
+import bili.NetworkUtil2;
 import bili.ImageResultListener;
 import bili.ErrorReporter;
 import bili.ShareEventReporter;
@@ -1134,7 +1134,7 @@ public class ShareUtil {
 
         // The flow stops here when checkPhoneBind returns true. This check runs only after moment
         // support is confirmed.
-        if (PhoneBindChecker.checkPhoneBind(activity)) {
+        if (NetworkUtil2.checkPhoneBind(activity)) {
             return;
         }
 
