@@ -1,0 +1,86 @@
+package com.tencent.gamehelper.base.ui;
+
+import android.content.DialogInterface;
+import android.os.Bundle;
+import android.view.View;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.tencent.gamehelper.view.TGTProgressDialog;
+
+/**
+ * Root of the app's activities: builds the content through {@link #initContent} once the activity
+ * is created, and owns the one progress dialog that a screen shows while it waits.
+ */
+public class GameHelperBaseActivity extends AppCompatActivity {
+    /** The divider of the title bar, when the subclass's title layout has one. */
+    protected View mNavSplitView;
+
+    private TGTProgressDialog progressDialog;
+    private DialogInterface.OnDismissListener progressDismissListener;
+    private boolean destroyed;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        initContent(savedInstanceState);
+    }
+
+    /** Where subclasses set up their content; called from onCreate. Nothing to set up here. */
+    protected void initContent(Bundle savedInstanceState) {
+    }
+
+    public void showProgress() {
+        showProgress(null);
+    }
+
+    /**
+     * Shows the progress dialog with the message (null keeps the default text). While one is
+     * already showing only its message changes. A finishing activity shows nothing.
+     */
+    public void showProgress(String message) {
+        if (isFinishing() || destroyed) {
+            return;
+        }
+        if (progressDialog != null && progressDialog.isShowing()) {
+            if (message != null) {
+                progressDialog.setProgressTips(message);
+            }
+            return;
+        }
+        progressDialog = TGTProgressDialog.show(this, message);
+        progressDialog.setOnDismissListener(progressDismissListener);
+    }
+
+    public void hideProgress() {
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
+        }
+    }
+
+    public void setProgressTips(String message) {
+        if (progressDialog != null) {
+            progressDialog.setProgressTips(message);
+        }
+    }
+
+    /** Told whenever the progress dialog closes, also for one already showing. */
+    public void setOnProgressDismissListener(DialogInterface.OnDismissListener listener) {
+        progressDismissListener = listener;
+        if (progressDialog != null) {
+            progressDialog.setOnDismissListener(listener);
+        }
+    }
+
+    /** True from onDestroy on. */
+    public boolean isDestroyed_() {
+        return destroyed;
+    }
+
+    @Override
+    protected void onDestroy() {
+        hideProgress();
+        destroyed = true;
+        super.onDestroy();
+    }
+}
