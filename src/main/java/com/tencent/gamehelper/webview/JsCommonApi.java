@@ -18,13 +18,13 @@ import bili.StyleableAttrs;
 import bili.SubInfoColumnRequest;
 import bili.AppContext;
 import bili.LayoutIds3;
-import bili.ActionCallback;
+import bili.NetEndListener;
 import bili.EventCenter;
 import bili.NumberUtil;
 import bili.SplashAdCache;
 import bili.ViewIds3;
 import bili.NetSceneQueue;
-import bili.JsApiParams;
+import bili.MethodSuggestion;
 
 import com.tencent.bible.utils.thread.ThreadPool;
 import com.tencent.gamehelper.event.EventId;
@@ -73,7 +73,7 @@ public class JsCommonApi extends CommonApi {
                     final JSONObject jsonObject = new JSONObject(json);
                     final long f_columnId = NumberUtil.getLong(jsonObject, "columnId");
                     LegacyNetScene scene = new SubInfoColumnRequest(f_columnId, 1);
-                    scene.setCallback(new ActionCallback() {
+                    scene.setCallback(new NetEndListener() {
                         @Override
                         public void onNetEnd(int flag, int errCode, String msg, JSONObject retJson, Object addition) {
                             if (flag == 0 && errCode == 0) {
@@ -165,7 +165,7 @@ public class JsCommonApi extends CommonApi {
     }
 
     @JavascriptInterface
-    @JsApiParams(params = "[\"暂未准确填充参数，请手动调整\", \"gameHelperCustomCallBack\"]")
+    @MethodSuggestion(params = "[\"暂未准确填充参数，请手动调整\", \"gameHelperCustomCallBack\"]")
     public void previewImages(final int position, final String json) {
         ThreadPool.execute(new Runnable() {
             @Override
@@ -206,7 +206,7 @@ public class JsCommonApi extends CommonApi {
     }
 
     @JavascriptInterface
-    @JsApiParams(params = "[{\"userId\":\"1013302191200059\",\"follow\":1,\"fromType\":1,\"fromId\":\"1058923655\",\"callbackFollow\":\"callbackFollowUser\",\"callbackUnFollow\":\"callbackUnFollowUser\"}]")
+    @MethodSuggestion(params = "[{\"userId\":\"1013302191200059\",\"follow\":1,\"fromType\":1,\"fromId\":\"1058923655\",\"callbackFollow\":\"callbackFollowUser\",\"callbackUnFollow\":\"callbackUnFollowUser\"}]")
     public void followUser(final String json) {
         ThreadPool.execute(new FollowUserTask(this, json));
     }

@@ -15,7 +15,7 @@ import android.widget.TextView;
 import androidx.annotation.Nullable;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import bili.ActionCallback;
+import bili.NetEndListener;
 import bili.AppContext;
 import bili.ContactListLoader;
 import bili.DateUtil;
@@ -26,7 +26,7 @@ import bili.IdRes;
 import bili.LayoutRes2;
 import bili.LoadingStateView;
 import bili.NetSceneQueue;
-import bili.NetworkUtil;
+import com.tencent.bible.utils.NetworkUtil;
 import bili.NumberUtil;
 import bili.OnlineStatusHelper;
 import bili.SectionedListAdapter;
@@ -377,7 +377,7 @@ public class VisitHistoryFragment extends BaseFragment implements SwipeRefreshLa
         adapter.notifyDataSetChanged();
     }
 
-    private ActionCallback netCallback = new ActionCallback() {
+    private NetEndListener netCallback = new NetEndListener() {
         @Override
         public void onNetEnd(final int errCode, final int subCode, final String errMsg, final JSONObject data, Object reason) {
             // A result that arrives after the fragment is detached is dropped. Views are only
