@@ -3,7 +3,7 @@ package bili;
 import com.tencent.gamehelper.nz.R;
 
 /**
- * Resource drawable ids of the app, taken from its generated R class.
+ * Resource drawable ids and view ids of the app, taken from its generated R class.
  */
 public final class DrawableIds3 {
     public static final int ADD_ICON = R.drawable.ADD_ICON;
@@ -102,11 +102,11 @@ public final class DrawableIds3 {
     public static final int guideStepTwoButton = R.drawable.guideStepTwoButton;
     public static final int guideStepTwoImage = R.drawable.guideStepTwoImage;
     public static final int header_bg = R.drawable.header_bg;
-    public static final int honorAchIcon = R.drawable.honorAchIcon;
-    public static final int honorToolIcon = R.drawable.honorToolIcon;
+    public static final int honorAchIcon = R.id.honorAchIcon;
+    public static final int honorToolIcon = R.id.honorToolIcon;
     public static final int i0 = R.drawable.i0;
     public static final int i2 = R.drawable.i2;
-    public static final int ic_achievement = R.drawable.ic_achievement;
+    public static final int ic_achievement = R.id.ic_achievement;
     public static final int ic_area_status_busy = R.drawable.ic_area_status_busy;
     public static final int ic_area_status_maintain = R.drawable.ic_area_status_maintain;
     public static final int ic_area_status_normal = R.drawable.ic_area_status_normal;
@@ -129,7 +129,7 @@ public final class DrawableIds3 {
     public static final int ic_panel_expanded = R.drawable.ic_panel_expanded;
     public static final int ic_share = R.drawable.ic_share;
     public static final int ic_switch_dark = R.drawable.ic_switch_dark;
-    public static final int ic_tool = R.drawable.ic_tool;
+    public static final int ic_tool = R.id.ic_tool;
     public static final int iconLose = R.drawable.iconLose;
     public static final int iconOffline = R.drawable.iconOffline;
     public static final int iconOnline = R.drawable.iconOnline;
