@@ -24,7 +24,7 @@ import bili.IdRes;
 import bili.NetSceneQueue;
 import bili.DrawableIds3;
 import bili.ImageLoader;
-import bili.GameIconLoader;
+import bili.ImageLoader3;
 
 import com.tencent.gamehelper.event.EventId;
 import com.tencent.gamehelper.manager.AccountMgr;
@@ -232,12 +232,12 @@ public class GameCardFragment extends Fragment {
             }
 
             if (!TextUtils.isEmpty(gameInfoItem.gameIcon)) {
-                GameIconLoader.display(gameInfoItem.gameIcon, iconView);
+                ImageLoader3.displayImage(gameInfoItem.gameIcon, iconView);
             }
             else {
                 // The loader is still called with an empty URL rather than skipped, so the view
                 // gets a load for this item too.
-                GameIconLoader.display("", iconView);
+                ImageLoader3.displayImage("", iconView);
             }
 
             if (!TextUtils.isEmpty(gameInfoItem.gameBgUrl)) {

@@ -123,7 +123,7 @@ public class GameCardSortAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
      */
     public static class GameCardViewHolder extends RecyclerView.ViewHolder {
 
-        CustomViewPager viewPager;
+        ViewPager viewPager;
         CardFragmentPagerAdapter pagerAdapter;
         FragmentManager fragmentManager;
         View itemView;
