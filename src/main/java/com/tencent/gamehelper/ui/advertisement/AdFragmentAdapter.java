@@ -36,7 +36,7 @@ public class AdFragmentAdapter extends FragmentStatePagerAdapterFixxedCrash impl
     }
 
     @Override
-    public int getIconResId(int position) {
+    public int getIconRes(int position) {
         TLog.d("dirk|AdFragmentAdapter", "index:"+position);
         // A dot is drawn selected when the pager's current item maps to this indicator index.
         if (this.getIndicatorIndex(this.viewPager.getCurrentItem()) == position) {

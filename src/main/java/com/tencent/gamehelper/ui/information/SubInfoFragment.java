@@ -141,7 +141,7 @@ public class SubInfoFragment extends LeagueBaseFragment implements GameEventList
         String key = "CHANNEL_FOLLOW_INFOR_RED" + AccountMgr.getInstance().getMyselfUserId();
         if (GameManager.isCFTypeGatherGame() && MmkvPrefs.getDefault().getBooleanOr(key, false)) {
             // The flag is committed before the tabs are redrawn, because map() and
-            // getItemBadgeType() read it back from the store.
+            // getIconRes() read it back from the store.
             MmkvPrefs.getDefault().putBooleanCommit(key, false);
             // Refresh TabLayout to clear red dot
             ThreadPool.runOnUiThreadDelayed(new Runnable() {
@@ -786,7 +786,7 @@ public class SubInfoFragment extends LeagueBaseFragment implements GameEventList
         }
 
         @Override
-        public int getItemBadgeType(int position) {
+        public int getIconRes(int position) {
             Channel channel = channels.get(position);
             if (channel == null) {
                 return 0;

@@ -300,7 +300,7 @@ public class CenterTabPageIndicator extends HorizontalScrollView implements Page
             }
             // The left icon comes from TabIconProvider and the right one from IndexMapper.map; 0
             // means no icon.
-            this.addTab(i, title, (iconProvider != null) ? iconProvider.getIconResId(i) : 0, (mapper != null) ? mapper.map(i) : 0);
+            this.addTab(i, title, (iconProvider != null) ? iconProvider.getIconRes(i) : 0, (mapper != null) ? mapper.map(i) : 0);
         }
         int currentPosition = this.currentPosition;
         // Clamps a stale position to the last tab after the adapter shrinks. With zero pages this

@@ -25,7 +25,7 @@ public class BannerFragmentExAdapter extends BannerFragmentAdapter implements Ta
     }
 
     @Override
-    public int getTabIconRes(int position) {
+    public int getIconRes(int position) {
         // Reads the pager on every call, so the icons follow the current page. The pager passed in
         // must not be null.
         int realPos = getRealPosition(viewPager.getCurrentItem());
