@@ -64,7 +64,7 @@ public class AddVoteActivity extends BaseActivity implements View.OnClickListene
                 }
 
                 @Override
-                public void onItemChanged(int i) {
+                public void onItemScrolled(int i) {
 
                 }
             });
