@@ -65,7 +65,7 @@ import bili.InfoCollectionScene;
 import bili.IntentLauncher;
 import bili.JsApiContext;
 import bili.LayoutIds3;
-import bili.LoadStatusView;
+import bili.StateViewHelper;
 import bili.MiscUtils;
 import bili.ModuleStat;
 import bili.NetEndListener;
@@ -323,7 +323,7 @@ public class WebViewFragment extends LeagueContentFragment implements GameEventL
 
     private EventSubscriptions eventManager;
     private boolean showLoading = true;
-    private LoadStatusView statusView;
+    private StateViewHelper statusView;
 
     private boolean viewCreated;
     private volatile boolean viewLoaded;
@@ -816,7 +816,7 @@ public class WebViewFragment extends LeagueContentFragment implements GameEventL
         progressBar = (ProgressBar) contentView.findViewById(ViewIds3.web_progress);
         webContainer = (ViewGroup) contentView.findViewById(ViewIds3.web_container);
 
-        statusView = new LoadStatusView(activity, (LinearLayout) contentView.findViewById(ViewIds3.status_layout), webContainer);
+        statusView = new StateViewHelper(activity, (LinearLayout) contentView.findViewById(ViewIds3.status_layout), webContainer);
         loadingView = contentView.findViewById(ViewIds3.loading_view);
 
         commentView = (CommentView) contentView.findViewById(ViewIds3.comment_view);
@@ -1589,7 +1589,7 @@ public class WebViewFragment extends LeagueContentFragment implements GameEventL
             return;
         }
         clearWebView();
-        statusView.hide();
+        statusView.showContent();
         if (loadingView != null && showLoading) {
             ProgressBar pb = (ProgressBar) loadingView.findViewById(ViewIds3.loading_progress);
             if (pb != null) {
@@ -2769,7 +2769,7 @@ public class WebViewFragment extends LeagueContentFragment implements GameEventL
                         public void run() {
                             webView.clearHistory();
                             webView.loadUrl(url);
-                            statusView.hide();
+                            statusView.showContent();
                         }
                     }, 200);
                 }

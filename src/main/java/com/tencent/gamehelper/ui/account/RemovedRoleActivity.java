@@ -20,7 +20,7 @@ import bili.CollectionUtils;
 import bili.GameToolsManager;
 import bili.ImageLoader3;
 import bili.LayoutIds3;
-import bili.ListStateHelper;
+import bili.StateViewHelper;
 import bili.NetEndListener;
 import bili.RemoveRolesScene;
 import bili.RoleAddScene;
@@ -62,7 +62,7 @@ public class RemovedRoleActivity extends BaseActivity implements View.OnClickLis
 
     private int gameId;
     private ListView listView;
-    private ListStateHelper stateView;
+    private StateViewHelper stateView;
     private List<Role> roles = new ArrayList<Role>();
 
 
@@ -134,7 +134,7 @@ public class RemovedRoleActivity extends BaseActivity implements View.OnClickLis
 
     private void initViews() {
         listView = (ListView)findViewById(ViewIds3.qh);
-        stateView = new ListStateHelper(getApplicationContext(), (LinearLayout)findViewById(ViewIds3.om), listView);
+        stateView = new StateViewHelper(getApplicationContext(), (LinearLayout)findViewById(ViewIds3.om), listView);
         // The adapter is attached before the first load, so it reads the shared roles list from
         // the start.
         listView.setAdapter(roleAdapter);

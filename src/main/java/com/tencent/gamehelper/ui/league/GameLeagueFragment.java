@@ -20,7 +20,7 @@ import bili.AnimRes;
 import bili.IdRes;
 import bili.LeagueAdapter;
 import bili.LoadFinishCallback;
-import bili.LoadingViewHelper;
+import bili.StateViewHelper;
 import bili.ResourceIds5;
 
 import com.tencent.gamehelper.ui.league.leaguemodel.LeagueItem;
@@ -35,7 +35,7 @@ import org.json.JSONObject;
 public class GameLeagueFragment extends BaseContentFragment implements View.OnClickListener {
     private PageListView pageList;
     private LeagueAdapter listAdapter;
-    private LoadingViewHelper loadingHelper;
+    private StateViewHelper loadingHelper;
     private TextView tipView;
     private SwipeRefreshLayout refreshLayout;
     private boolean refreshing = false;
@@ -46,7 +46,7 @@ public class GameLeagueFragment extends BaseContentFragment implements View.OnCl
             // Only action 0 with error code 0 counts as success. Anything else shows the error
             // view.
             if (action == 0 && errorCode == 0) {
-                loadingHelper.hideLoading();
+                loadingHelper.showContent();
                 // The tip shows only when the load came from a swipe refresh.
                 if (refreshing)
                     showTempMessage(tipView, "(づ￣ 3￣)づ已刷新！");
@@ -154,7 +154,7 @@ public class GameLeagueFragment extends BaseContentFragment implements View.OnCl
         goBackLayout.setOnClickListener(this);
         View loadLavayout = view.findViewById(IdRes.loadingLayout);
         // The helper swaps between the loading layout and the refresh layout.
-        loadingHelper = new LoadingViewHelper(getActivity(), (LinearLayout) loadLavayout, refreshLayout);
+        loadingHelper = new StateViewHelper(getActivity(), (LinearLayout) loadLavayout, refreshLayout);
         loadingHelper.showLoading();
     }
 

@@ -16,7 +16,7 @@ import bili.EventCenter;
 import bili.GameToolsManager;
 import bili.IdRes;
 import bili.LoadFinishCallback;
-import bili.LoadingViewHelper;
+import bili.StateViewHelper;
 import bili.ResourceIds5;
 
 import com.tencent.gamehelper.event.EventId;
@@ -33,7 +33,7 @@ public class LeagueChartFragment extends LeagueContentFragment implements View.O
     private TextView tipView;
     private SwipeRefreshLayout refreshLayout;
     private LeagueChartAdapter adapter;
-    private LoadingViewHelper loadingHelper;
+    private StateViewHelper loadingHelper;
     private boolean refreshing = false;
     /**
      * Action 0 with error code 0 is success. Any other result shows the retryable error view.
@@ -42,7 +42,7 @@ public class LeagueChartFragment extends LeagueContentFragment implements View.O
         @Override
         public void onNetEnd(int action, int errorCode, String errorMsg, JSONObject responseData, Object extra) {
             if (action == 0 && errorCode == 0) {
-                loadingHelper.hideLoading();
+                loadingHelper.showContent();
                 if (refreshing)
                     showTip(tipView, "(づ￣ 3￣)づ已刷新！");
             } else {
@@ -111,7 +111,7 @@ public class LeagueChartFragment extends LeagueContentFragment implements View.O
         // Bottom padding comes from the shared list-bottom dimension on the application context.
         loadLavayout.setPadding(0, 0, 0, GameToolsManager.getInstance().getContext().getResources().getDimensionPixelOffset(DimenRes.listBottomPadding));
 
-        loadingHelper = new LoadingViewHelper(getActivity(), (LinearLayout) loadLavayout, refreshLayout);
+        loadingHelper = new StateViewHelper(getActivity(), (LinearLayout) loadLavayout, refreshLayout);
         loadingHelper.showLoading();
     }
 

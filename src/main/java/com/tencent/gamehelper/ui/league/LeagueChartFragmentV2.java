@@ -15,7 +15,7 @@ import bili.DimenRes;
 import bili.GameToolsManager;
 import bili.IdRes;
 import bili.LoadFinishCallback;
-import bili.LoadingViewHelper;
+import bili.StateViewHelper;
 import bili.ResourceIds5;
 
 import com.tencent.gamehelper.GameHelperPermissionHelper;
@@ -38,7 +38,7 @@ public class LeagueChartFragmentV2 extends LeagueContentFragment implements View
     private TwinPageListView pageList;
     private RefreshableView refreshView;
     private LeagueChartListAdapterV2 adapter;
-    private LoadingViewHelper loadingHelper;
+    private StateViewHelper loadingHelper;
     /**
      * No refresh tip here. Success only hides the loading overlay.
      */
@@ -46,7 +46,7 @@ public class LeagueChartFragmentV2 extends LeagueContentFragment implements View
         @Override
         public void onNetEnd(int action, int errorCode, String errorMsg, JSONObject responseData, Object extra) {
             if (action == 0 && errorCode == 0) {
-                loadingHelper.hideLoading();
+                loadingHelper.showContent();
             } else {
                 loadingHelper.showError(new View.OnClickListener() {
                     @Override
@@ -131,7 +131,7 @@ public class LeagueChartFragmentV2 extends LeagueContentFragment implements View
         View loadLavayout = view.findViewById(IdRes.loadingLayout);
         loadLavayout.setPadding(0, 0, 0, GameToolsManager.getInstance().getContext().getResources().getDimensionPixelOffset(DimenRes.listBottomPadding));
 
-        loadingHelper = new LoadingViewHelper(getActivity(), (LinearLayout) loadLavayout, refreshView);
+        loadingHelper = new StateViewHelper(getActivity(), (LinearLayout) loadLavayout, refreshView);
         loadingHelper.showLoading();
     }
 

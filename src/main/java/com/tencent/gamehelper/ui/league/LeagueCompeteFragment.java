@@ -15,7 +15,7 @@ import bili.DimenRes;
 import bili.GameToolsManager;
 import bili.IdRes;
 import bili.LoadFinishCallback;
-import bili.LoadingStatusHelper;
+import bili.StateViewHelper;
 import bili.NetEndListener;
 import bili.ResourceIds5;
 
@@ -39,7 +39,7 @@ public class LeagueCompeteFragment extends LeagueContentFragment
     private PageListView pageListView;
     private int leagueId;
     private TextView tipView;
-    private LoadingStatusHelper statusView;
+    private StateViewHelper statusView;
     private SwipeRefreshLayout refreshLayout;
     private boolean refreshing = false;
 
@@ -125,7 +125,7 @@ public class LeagueCompeteFragment extends LeagueContentFragment
         refresh_layout.setPadding(0, 0, 0, GameToolsManager.getInstance().getContext().getResources().getDimensionPixelOffset(DimenRes.content_bottom_padding));
 
         // The loading state shows until the first network response reaches netCallback.
-        statusView = new LoadingStatusHelper(getActivity(), (LinearLayout)view.findViewById(IdRes.content_layout), refreshLayout);
+        statusView = new StateViewHelper(getActivity(), (LinearLayout)view.findViewById(IdRes.content_layout), refreshLayout);
         statusView.showLoading();
     }
 
@@ -155,7 +155,7 @@ public class LeagueCompeteFragment extends LeagueContentFragment
         {
             // A response counts as success only when both codes are 0.
             if(i == 0 && i1 == 0){
-                statusView.hideLoading();
+                statusView.showContent();
                 if(refreshing){
                     showTip(tipView, "(\u3065\uffe3 3\uffe3)\u3065\u5df2\u5237\u65b0\uff01");
                 }

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import bili.DrawableRes2;
 import bili.IdRes;
-import bili.LoadingStatusHelper;
+import bili.StateViewHelper;
 import bili.ResourceIds5;
 
 /**
@@ -18,7 +18,7 @@ import bili.ResourceIds5;
  */
 public class LeagueEmptyFragment extends LeagueContentFragment
 {
-    private LoadingStatusHelper statusView;
+    private StateViewHelper statusView;
 
     @Override
     public void onEventReceived(final Object event)
@@ -35,7 +35,7 @@ public class LeagueEmptyFragment extends LeagueContentFragment
                             statusView.showLoading();
                         }
                         else{
-                            statusView.hideLoading();
+                            statusView.showContent();
                         }
                     }
                 });
@@ -56,7 +56,7 @@ public class LeagueEmptyFragment extends LeagueContentFragment
     public void onViewCreated(View view, Bundle savedInstanceState)
     {
         super.onViewCreated(view, savedInstanceState);
-        statusView = new LoadingStatusHelper(getActivity(), (ViewGroup) view.findViewById(IdRes.league_content_root), view.findViewById(
+        statusView = new StateViewHelper(getActivity(), (ViewGroup) view.findViewById(IdRes.league_content_root), view.findViewById(
                 IdRes.slide_layout));
 
         statusView.showLoading();
@@ -96,7 +96,7 @@ public class LeagueEmptyFragment extends LeagueContentFragment
             @Override
             public void run()
             {
-                statusView.hideLoading();
+                statusView.showContent();
             }
         }, 1000L);
     }

@@ -10,7 +10,7 @@ import androidx.annotation.Nullable;
 
 import bili.GameToolsManager;
 import bili.LayoutIds3;
-import bili.PlaceholderView;
+import bili.StateViewHelper;
 import bili.StringRes;
 import bili.ViewIds3;
 
@@ -23,11 +23,11 @@ public class BlackFragment extends BaseFragment {
         // Inflated without a parent, so the root's layout_ attributes from XML are not applied.
         View layout = inflater.inflate(LayoutIds3.BLACK_FRAGMENT_LAYOUT, null);
 
-        PlaceholderView placeholderView = new PlaceholderView(getActivity(), (LinearLayout) layout
+        StateViewHelper placeholderView = new StateViewHelper(getActivity(), (LinearLayout) layout
                 .findViewById(ViewIds3.PLACEHOLDER_CONTAINER), layout.findViewById(ViewIds3.PLACEHOLDER_ANCHOR));
         // The text comes from the GameToolsManager context rather than the fragment's own
         // activity.
-        placeholderView.show(GameToolsManager.getInstance().getContext().getString(StringRes.EMPTY_TEXT), false);
+        placeholderView.showMessage(GameToolsManager.getInstance().getContext().getString(StringRes.EMPTY_TEXT));
 
         return layout;
     }

@@ -35,7 +35,7 @@ import bili.DeviceInfoHelper;
 import bili.DialogLauncher;
 import bili.DimenRes2;
 import bili.DrawableIds3;
-import bili.EmptyStateHelper;
+import bili.StateViewHelper;
 import bili.EventCenter;
 import bili.FlutterParam;
 import bili.GameEventListener;
@@ -129,7 +129,7 @@ public class HomePageFragmentV2 extends HomePageBaseFragment
 
     private View headerContainer;
     private BaseHomeHeaderView homeHeaderView;
-    private EmptyStateHelper emptyStateHelper;
+    private StateViewHelper emptyStateHelper;
     private Drawable backgroundDrawable;
     private TrafficStatManager shareHelper;
     private ImageView headerBgImage;
@@ -419,7 +419,7 @@ public class HomePageFragmentV2 extends HomePageBaseFragment
             }
         });
         listView.setAdapter(listAdapter);
-        emptyStateHelper = new EmptyStateHelper(getActivity().getApplicationContext(),
+        emptyStateHelper = new StateViewHelper(getActivity().getApplicationContext(),
                 (LinearLayout) v.findViewById(IdRes.om), refreshLayout);
 
         screenshotManager  = new ScreenShotDetector(getActivity());
@@ -463,7 +463,7 @@ public class HomePageFragmentV2 extends HomePageBaseFragment
         // Loaded pages, platform 1003 and the new common mode never show the empty state or the
         // selector.
         if(homePageInfo.loaded || GameIdMapping.platformId == 1003 || GameManager.isNewCommon()){
-            emptyStateHelper.hide();
+            emptyStateHelper.showContent();
             return false;
         }
         // With no bound games, the page stops here unless the current game is a gather game.
@@ -483,12 +483,12 @@ public class HomePageFragmentV2 extends HomePageBaseFragment
                 return false;
         }
         if (!homePageInfo.showMoment && shouldShowSettings()) {
-            emptyStateHelper.hide();
+            emptyStateHelper.showContent();
             gameSelectContainer.setVisibility(View.VISIBLE);
             gameSelectView.refresh();
             return true;
         }
-        emptyStateHelper.hide();
+        emptyStateHelper.showContent();
         return false;
     }
 
@@ -1234,7 +1234,7 @@ public class HomePageFragmentV2 extends HomePageBaseFragment
             } else {
                 onPanelStateChange(false);
                 if(!GameManager.isGatherGame()){
-                    emptyStateHelper.show();
+                    emptyStateHelper.showLoading();
                     homePageModel.reloadCachedScene(homePageInfo.ownerId);
                 }
             }
