@@ -10,4 +10,12 @@ public interface SplashScreen {
     View createSplashView(Context context, Bundle savedInstanceState);
 
     void transitionToFlutter(Runnable onTransitionComplete);
+
+    default boolean doesSplashViewRememberItsTransition() {
+        return false;
+    }
+
+    default Bundle saveSplashScreenState() {
+        return null;
+    }
 }
