@@ -45,7 +45,7 @@ public class PlaylistController {
      */
     private void playAt(int index) {
         final PlayInfo info = playInfos.get(index);
-        AppContext.getInstance().getHandler().post(new Runnable() {
+        AppContext.getInstance().getMainHandler().post(new Runnable() {
             
             @Override
             public void run() {

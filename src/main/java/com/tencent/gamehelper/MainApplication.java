@@ -744,27 +744,27 @@ public class MainApplication extends AceApplication {
     private void initLogger() {
         Logger2.setDelegate(new Logger2.Delegate() {
             @Override
-            public void verbose(String tag, String msg) {
+            public void v(String tag, String msg) {
                 TLog.v(tag, msg);
             }
 
             @Override
-            public void debug(String tag, String msg) {
+            public void d(String tag, String msg) {
                 TLog.d(tag, msg);
             }
 
             @Override
-            public void info(String tag, String msg) {
+            public void i(String tag, String msg) {
                 TLog.i(tag, msg);
             }
 
             @Override
-            public void warn(String tag, String msg) {
+            public void w(String tag, String msg) {
                 TLog.w(tag, msg);
             }
 
             @Override
-            public void error(String tag, String msg) {
+            public void e(String tag, String msg) {
                 TLog.e(tag, msg);
             }
         });

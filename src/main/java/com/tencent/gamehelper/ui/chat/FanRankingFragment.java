@@ -43,7 +43,7 @@ public class FanRankingFragment extends BaseFragment {
          viewPager.setCurrentItem(0);
         // This is posted so it runs after the current pass. setCurrentItem(0) on a pager already
         // at 0 may not call onPageSelected, so the indicator is synced by hand here.
-        GameToolsManager.getInstance().getHandler().post(new Runnable() {
+        GameToolsManager.getInstance().getMainHandler().post(new Runnable() {
             @Override
             public void run() {
                 // When the adapter has no fragments yet, the indicator is left as it is.

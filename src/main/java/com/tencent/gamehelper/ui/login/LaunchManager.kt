@@ -412,7 +412,7 @@ class LaunchManager(
     private fun goToSelectGameActivity() {
         // For a gather game no select page opens and selectGamePending stays false, so neither
         // onLaunchComplete nor onLaunchFailed runs from this path.
-        if (GameManager.getInstance().isGatherGame(AppContext.getInstance().getCurrentGameId())) {
+        if (GameManager.getInstance().isGatherGame(AccountMgr.getInstance().getCurrentGameId())) {
             return
         }
         MainApplication.startTime = 0L

@@ -241,7 +241,7 @@ public class MainActivity extends BaseActivity implements GameEventListener {
                             Intent intent = new Intent("change_game_broadcast_action");
                             intent.putExtra("key_change_current_game", game.f_gameId);
                             sendBroadcast(intent);
-                            GameToolsManager.getInstance().getHandler().postDelayed(new Runnable() {
+                            GameToolsManager.getInstance().getMainHandler().postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
                                     ButtonRegistry.handleButtonAction(MainActivity.this, function.getJson(), game);
@@ -537,7 +537,7 @@ public class MainActivity extends BaseActivity implements GameEventListener {
     }
 
     private void cancelPendingTasks() {
-        GameToolsManager.getInstance().getHandler().removeMessages(1);
+        GameToolsManager.getInstance().getMainHandler().removeMessages(1);
         DirManager.cleanUp();
     }
 
@@ -1411,7 +1411,7 @@ public class MainActivity extends BaseActivity implements GameEventListener {
      * code and main game id, so version "3.1", code 310 and game 1006 give "h_c_ce_g_3.13101006".
      */
     private void addSelectedGame() {
-        if (GameToolsManager.getInstance().getMainGameId() == 0) {
+        if (GameToolsManager.getInstance().getGameId() == 0) {
             return;
         }
         String key = getFirstOpenKey();
@@ -1422,7 +1422,7 @@ public class MainActivity extends BaseActivity implements GameEventListener {
         List<GameItem> list = GameStorage.getInstance().querySelectGames();
         if (list != null) {
             for (GameItem gameItem : list) {
-                if (gameItem.f_gameId == GameToolsManager.getInstance().getMainGameId()) {
+                if (gameItem.f_gameId == GameToolsManager.getInstance().getGameId()) {
                     firstOpenGame = false;
                 }
             }
@@ -1435,7 +1435,7 @@ public class MainActivity extends BaseActivity implements GameEventListener {
         List<GameItem> gameList = GameStorage.getInstance().getAllItem();
         GameItem firstOpenGameItem = null;
         for (GameItem item : gameList) {
-            if (item.f_gameId == GameToolsManager.getInstance().getMainGameId()) {
+            if (item.f_gameId == GameToolsManager.getInstance().getGameId()) {
                 firstOpenGameItem = item;
                 break;
             }
@@ -1738,7 +1738,7 @@ public class MainActivity extends BaseActivity implements GameEventListener {
     private String getFirstOpenKey() {
         StringBuilder sb = new StringBuilder();
         sb.append("h_c_ce_g_").append(DeviceInfo2.getInstance().getVersionName())
-            .append(DeviceInfo2.getInstance().getVersionCode()).append(GameToolsManager.getInstance().getMainGameId());
+            .append(DeviceInfo2.getInstance().getVersionCode()).append(GameToolsManager.getInstance().getGameId());
         return sb.toString();
     }
 
@@ -1758,7 +1758,7 @@ public class MainActivity extends BaseActivity implements GameEventListener {
         int gameId = currentGameItem != null ? currentGameItem.f_gameId : 0;
         // Gather games report the main game id instead of the current game.
         if (GameManager.getInstance().isGatherGame()) {
-            gameId = GameToolsManager.getInstance().getMainGameId();
+            gameId = GameToolsManager.getInstance().getGameId();
         }
         PlatformAccountInfo accountInfo = AccountMgr.getInstance().getPlatformAccountInfo();
         if (accountInfo != null) {
@@ -1931,7 +1931,7 @@ public class MainActivity extends BaseActivity implements GameEventListener {
                     if (tabBarIconPresenter != null) {
                         int gameId = 0;
                         if (GameManager.getInstance().isGatherGame()) {
-                            gameId = GameToolsManager.getInstance().getMainGameId();
+                            gameId = GameToolsManager.getInstance().getGameId();
                         } else {
                             if (data != null && data instanceof Role) {
                                 gameId = ((Role)data).f_gameId;

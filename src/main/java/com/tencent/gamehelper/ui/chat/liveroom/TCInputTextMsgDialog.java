@@ -22,6 +22,7 @@ import bili.IdRes4;
 import bili.KeyboardUtil;
 import bili.StyleIds;
 
+import com.tencent.gamehelper.manager.AccountMgr;
 import com.tencent.gamehelper.ui.chat.emoji.EmojiPagerAdapter;
 import com.tencent.gamehelper.view.pagerindicator.CirclePageIndicator;
 
@@ -102,7 +103,7 @@ public class TCInputTextMsgDialog extends Dialog implements View.OnClickListener
 
     private void initEmoji() {
         List<List<EmojiItem>> data =
-                EmojiLoader.getInstance(GameToolsManager.getInstance().getCurrentGameId()).getEmojiData().getPages();
+                EmojiLoader.getInstance(AccountMgr.getInstance().getCurrentGameId()).getEmojiData().getPages();
         ViewPager vpEmoji = findViewById(IdRes4.vpEmoji);
         CirclePageIndicator viewPagerIndicator = findViewById(IdRes4.vpIndicator);
 
@@ -110,7 +111,7 @@ public class TCInputTextMsgDialog extends Dialog implements View.OnClickListener
         // without emoji pages.
         if (mContext instanceof FragmentActivity) {
             EmojiPagerAdapter adapter = new EmojiPagerAdapter(data, mOnEmojiSelectListener,
-                    GameToolsManager.getInstance().getCurrentGameId());
+                    AccountMgr.getInstance().getCurrentGameId());
             vpEmoji.setAdapter(adapter);
             viewPagerIndicator.setViewPager(vpEmoji);
         } else {

@@ -356,7 +356,7 @@ public abstract class BaseNickNameView extends FrameLayout implements View.OnCli
      */
     public void setVisitCount(int count) {
         if (visitCountText != null) {
-            visitCountText.setText(GameToolsManager.getInstance().getAppContext().getString(StringRes.visitCountFormat, count));
+            visitCountText.setText(GameToolsManager.getInstance().getContext().getString(StringRes.visitCountFormat, count));
         }
     }
 
