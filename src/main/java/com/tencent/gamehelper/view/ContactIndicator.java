@@ -72,7 +72,7 @@ public class ContactIndicator extends HorizontalScrollView implements PageIndica
 				// reselect.
 				int oldSelected = viewPager.getCurrentItem();
 				int newSelected = tabView.getTabIndex();
-				viewPager.setCurrentItem(newSelected, ViewPagerConsts.smoothScroll);
+				viewPager.setCurrentItem(newSelected, ViewPagerConsts.enableScrollTabHost);
 				if (oldSelected == newSelected && reselectListener != null) {
 					reselectListener.onTabReselected(newSelected);
 				}

@@ -234,7 +234,7 @@ public class ImagePageIndicator<TYPE> extends HorizontalScrollView implements Pa
 			final int index = (int) v.getTag();
 			if (viewPager != null) {
 				viewPager.getCurrentItem();
-				viewPager.setCurrentItem(index, ViewPagerConsts.SMOOTH_SCROLL);
+				viewPager.setCurrentItem(index, ViewPagerConsts.enableScrollTabHost);
 			} else {
 			 	setCurrentItem(index);
 			}
