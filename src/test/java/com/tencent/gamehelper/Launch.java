@@ -372,9 +372,12 @@ public class Launch {
     private void status() {
         reap();
         Started top = stack.peek();
-        out.println(top == null ? "(no Activity is open: the app has closed)"
-                : "current: " + top.activity().getClass().getName());
         Intent next = shadowOf(app).peekNextStartedActivity();
+        if (top != null) {
+            out.println("current: " + top.activity().getClass().getName());
+        } else if (next == null) {
+            out.println("(no Activity is open: the app has closed)");
+        }
         if (next != null) {
             out.println("the app started " + describe(next) + ": `follow` opens it");
         }
