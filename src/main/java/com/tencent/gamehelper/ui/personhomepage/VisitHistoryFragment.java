@@ -28,7 +28,7 @@ import bili.LoadingStateView;
 import bili.NetSceneQueue;
 import com.tencent.bible.utils.NetworkUtil;
 import bili.NumberUtil;
-import bili.OnlineStatusHelper;
+import bili.OnlineStyle;
 import bili.SectionedListAdapter;
 import bili.StringResources;
 import bili.ViewFinder;
@@ -332,8 +332,8 @@ public class VisitHistoryFragment extends BaseFragment implements SwipeRefreshLa
                     if (GameManager.isGatherGame()) {
                         status.setVisibility(View.VISIBLE);
                         String statusStr = appContact.getOnlineText();
-                        int textColor = OnlineStatusHelper.getTextColor(appContact);
-                        int drawableId = OnlineStatusHelper.getIconRes(appContact);
+                        int textColor = OnlineStyle.getAppContactColor(appContact);
+                        int drawableId = OnlineStyle.getAppContactIcon(appContact);
                         status.setTextColor(textColor);
                         status.setText(statusStr);
                         if (drawableId != 0) {
