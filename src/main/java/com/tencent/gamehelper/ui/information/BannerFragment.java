@@ -35,13 +35,13 @@ import bili.LayoutIds;
 import bili.LifecycleListener;
 import bili.LiveGroupInfoScene;
 import bili.LiveHelper;
-import bili.MainThreadExecutor;
+import bili.BackgroundExecutor;
 import bili.NetSceneQueue;
 import bili.NumberUtil;
 import bili.ReportUtil;
 import bili.VideoResultListener;
 import bili.VideoEvents;
-import bili.ActionCallback;
+import bili.NetEndListener;
 
 import com.joooonho.SelectableRoundedImageView;
 import com.tencent.bible.utils.thread.ThreadPool;
@@ -330,7 +330,7 @@ public class BannerFragment extends FragmentEx implements VideoResultListener, G
 
     private void requestGroupInfo() {
         LegacyNetScene request = new LiveGroupInfoScene(groupId);
-        request.setCallback(new ActionCallback() {
+        request.setCallback(new NetEndListener() {
             @Override
             public void onNetEnd(int errorType, int errorCode, String errorMsg, final JSONObject response, Object extra) {
                 // The response can arrive after the page or activity is gone. In that case nothing
@@ -355,7 +355,7 @@ public class BannerFragment extends FragmentEx implements VideoResultListener, G
                                 ContactRequests.addOrUpdateContact(AppContext.getInstance().getContext(), contact);
                                 // View updates are posted to the main thread. The getView() check
                                 // skips them once the view is destroyed.
-                                MainThreadExecutor.post(new Runnable() {
+                                BackgroundExecutor.post(new Runnable() {
                                     @Override
                                     public void run() {
                                         if(getView() == null) {

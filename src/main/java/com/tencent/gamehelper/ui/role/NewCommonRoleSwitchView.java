@@ -18,8 +18,8 @@ import bili.ColorRes;
 import bili.DrawableIds;
 import bili.IdRes;
 import bili.LayoutRes;
-import bili.ActionCallback;
-import bili.MainThreadExecutor;
+import bili.NetEndListener;
+import bili.BackgroundExecutor;
 import bili.NetSceneQueue;
 import bili.ProfileParams;
 import bili.RoleJsonParser;
@@ -162,7 +162,7 @@ public class NewCommonRoleSwitchView extends FrameLayout implements View.OnClick
                     });
                 } else {
                     LegacyNetScene scene = new RoleListNetScene(String.valueOf(userId), gameId);
-                    scene.setCallback(new ActionCallback() {
+                    scene.setCallback(new NetEndListener() {
                         @Override
                         public void onNetEnd(int errType, int errCode, String errMsg, final JSONObject jsonObject, Object sceneObj) {
                             // Only errType 0 with errCode 0 counts as success. Anything else shows
@@ -212,7 +212,7 @@ public class NewCommonRoleSwitchView extends FrameLayout implements View.OnClick
                                     }
                                 });
                             } else {
-                                MainThreadExecutor.post(new Runnable() {
+                                BackgroundExecutor.post(new Runnable() {
                                     @Override
                                     public void run() {
                                         TGTToast.showToast("拉取角色列表失败");

@@ -10,11 +10,11 @@ import android.widget.ListView;
 
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import bili.ActionCallback;
+import bili.NetEndListener;
 import bili.HeaderScrollListener;
 import bili.IdRes2;
 import bili.LoadListener;
-import bili.MainThreadExecutor;
+import bili.BackgroundExecutor;
 import bili.NetSceneQueue;
 import bili.PauseOnScrollListener2;
 import bili.RefreshablePageHandler;
@@ -360,7 +360,7 @@ public class FeedPageListView extends ListView implements Runnable2 {
      * - 网络断开：显示"网络已断开"提示
      * - 所有情况最终都结束下拉刷新
      */
-    private ActionCallback netListener = new ActionCallback() {
+    private NetEndListener netListener = new NetEndListener() {
         @Override
         public void onNetEnd(int sceneType, int errCode, String errCodeStr, JSONObject result, Object userData) {
             if (sceneType == 0 && errCode == 0) {
@@ -521,8 +521,8 @@ public class FeedPageListView extends ListView implements Runnable2 {
                 }
 
                 if (pageHandler != null) {
-                    // Posted through MainThreadExecutor, so this runs even when activity is null.
-                    MainThreadExecutor.post(new Runnable() {
+                    // Posted through BackgroundExecutor, so this runs even when activity is null.
+                    BackgroundExecutor.post(new Runnable() {
                         @Override
                         public void run() {
                             pageHandler.onLoaded(true);
