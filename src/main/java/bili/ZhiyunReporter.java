@@ -10,9 +10,9 @@ public class ZhiyunReporter implements UploadCallback {
         // holds.
         final long length = resp == null ? 0 : resp.length;
         com.tencent.bible.zhiyun.sdk.AccessReporter.obtainRecord(resourceId)
-                .setRetCode(-999)
+                .setResultCode(-999)
                 .setCostTime(0L)
-                .setSize(length)
+                .setResponseSize(length)
                 .report();
     }
 
@@ -20,9 +20,9 @@ public class ZhiyunReporter implements UploadCallback {
     public void onUploadProgress(String key, String uploadId, String resourceId, long current, long total) {
         // Progress reuses fields: cost time carries total and size carries current bytes.
         com.tencent.bible.zhiyun.sdk.AccessReporter.obtainRecord(resourceId)
-                .setRetCode(0)
+                .setResultCode(0)
                 .setCostTime(total)
-                .setSize(current)
+                .setResponseSize(current)
                 .report();
     }
 
@@ -30,9 +30,9 @@ public class ZhiyunReporter implements UploadCallback {
     public void onPartComplete(String key, String uploadId, String resourceId, int part, long bytes) {
         // The part number goes in the return code and the byte count in the cost time.
         com.tencent.bible.zhiyun.sdk.AccessReporter.obtainRecord(resourceId)
-                .setRetCode(part)
+                .setResultCode(part)
                 .setCostTime(bytes)
-                .setSize(0L)
+                .setResponseSize(0L)
                 .report();
     }
 }

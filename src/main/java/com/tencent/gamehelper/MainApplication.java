@@ -392,11 +392,11 @@ public class MainApplication extends AceApplication {
                                            long bytesReceived, long responseSize, Map respHeaders) {
                 try {
                     AccessReporter.obtainRecord("image.download")
-                            .setStatusCode(statusCode)
-                            .setCostMs(downloadTime)
-                            .setBytes(responseSize)
+                            .setResultCode(statusCode)
+                            .setCostTime(downloadTime)
+                            .setResponseSize(responseSize)
                             .setUrl(url)
-                            .commit();
+                            .report();
                 } catch (Throwable ignore) {
                 }
             }
