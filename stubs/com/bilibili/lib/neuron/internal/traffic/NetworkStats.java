@@ -1,0 +1,9 @@
+// Stand-in for the bilibili neuron reporting library, which cannot be had here: only the members that its callers use.
+package com.bilibili.lib.neuron.internal.traffic;
+
+public class NetworkStats {
+    public long bytes;
+    public long timestamp;
+    public void updateWDateCheck(long a0) {
+    }
+}

@@ -1,0 +1,5 @@
+// Stand-in for the player download proxy SDK, which cannot be had here: only the members that its callers use.
+package com.tencent.httpproxy.manager;
+
+public interface ProxyCallback {
+}

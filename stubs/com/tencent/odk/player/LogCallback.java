@@ -1,0 +1,5 @@
+// Stand-in for the player statistics SDK (ODK), which cannot be had here: only the members that its callers use.
+package com.tencent.odk.player;
+
+public interface LogCallback {
+}

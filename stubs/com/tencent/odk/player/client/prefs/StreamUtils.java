@@ -1,0 +1,7 @@
+// Stand-in for the player statistics SDK (ODK), which cannot be had here: only the members that its callers use.
+package com.tencent.odk.player.client.prefs;
+
+public class StreamUtils {
+    public static void closeQuietly(java.io.BufferedReader a0) {
+    }
+}

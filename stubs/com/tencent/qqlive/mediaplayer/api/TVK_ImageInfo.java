@@ -1,0 +1,9 @@
+// Stand-in for the older video player SDK (TVK_* API), which cannot be had here: only the members that its callers use.
+package com.tencent.qqlive.mediaplayer.api;
+
+public class TVK_ImageInfo {
+    public void setBitmap(android.graphics.Bitmap a0) {
+    }
+    public void setRequestID(int a0) {
+    }
+}

@@ -1,0 +1,5 @@
+// Stand-in for the older video player SDK (TVK_* API), which cannot be had here: only the members that its callers use.
+package com.tencent.qqlive.mediaplayer.capture;
+
+public interface CaptureListener {
+}

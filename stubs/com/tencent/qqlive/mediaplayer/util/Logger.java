@@ -1,0 +1,9 @@
+// Stand-in for the older video player SDK (TVK_* API), which cannot be had here: only the members that its callers use.
+package com.tencent.qqlive.mediaplayer.util;
+
+public class Logger {
+    public static void log(java.lang.String a0, int a1, int a2, java.lang.String a3, java.lang.String a4) {
+    }
+    public static void logException(java.lang.String a0, java.lang.Exception a1) {
+    }
+}

@@ -1,0 +1,8 @@
+// Stand-in for the older video player SDK (TVK_* API), which cannot be had here: only the members that its callers use.
+package com.tencent.qqlive.mediaplayer.videoad;
+
+public class AdTickerItem {
+    public java.lang.Object adType;
+    public java.lang.Object index;
+    public java.lang.Object time;
+}

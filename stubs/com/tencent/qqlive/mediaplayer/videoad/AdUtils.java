@@ -1,0 +1,34 @@
+// Stand-in for the older video player SDK (TVK_* API), which cannot be had here: only the members that its callers use.
+package com.tencent.qqlive.mediaplayer.videoad;
+
+public class AdUtils {
+    public static void getMid(android.content.Context a0) {
+    }
+    public static void initAdParams(com.tencent.qqlive.mediaplayer.api.TVK_PlayerVideoInfo a0) {
+    }
+    public static java.util.ArrayList parseCacheInfos(java.lang.String a0) {
+        return null;
+    }
+    public static java.util.ArrayList parseProxyTasks(java.lang.String a0) {
+        return null;
+    }
+    public static void prepareVideoInfo(com.tencent.qqlive.mediaplayer.api.TVK_PlayerVideoInfo a0) {
+    }
+    public static void setVideoInfo(com.tencent.qqlive.mediaplayer.api.TVK_PlayerVideoInfo a0) {
+    }
+    public static class CacheInfo {
+        public java.lang.CharSequence getUrl() {
+        return null;
+}
+    }
+    public static class PlayItem {
+        public int getDuration() {
+            return 0;
+        }
+        public java.lang.CharSequence getUrl() {
+            return null;
+        }
+        public void setUrl(java.lang.String a0) {
+        }
+    }
+}

@@ -1,0 +1,8 @@
+// Stand-in for the video player SDK (TVK player), which cannot be had here: only the members that its callers use.
+package com.tencent.qqlive.tvkplayer.api;
+
+public class TVKTrackInfo {
+    public boolean isSelected;
+    public java.lang.String name;
+    public int trackType;
+}

@@ -1,0 +1,72 @@
+// Stand-in for the video player SDK (TVK player), which cannot be had here: only the members that its callers use.
+package com.tencent.qqlive.tvkplayer.vinfo.vod;
+
+public class TVKCGIVideoInfo {
+    public java.lang.Object getBase() {
+    return null;
+}
+    public java.lang.Object getCt() {
+    return null;
+}
+    public int getDltype() {
+        return 0;
+    }
+    public java.lang.Object getFp2p() {
+    return null;
+}
+    public java.lang.String getKeyid() {
+        return null;
+    }
+    public java.lang.Object getLnk() {
+    return null;
+}
+    public java.lang.Object getM3u8() {
+    return null;
+}
+    public com.tencent.qqlive.tvkplayer.vinfo.vod.TVKCGIVideoInfo.Mp4ClipInfos getMp4ClipInfos() {
+        return null;
+    }
+    public java.lang.Object getSelectedFilesize() {
+    return null;
+}
+    public java.lang.Object getSelectedFormat() {
+    return null;
+}
+    public java.lang.Object getSelectedFormatID() {
+    return null;
+}
+    public float getTd() {
+        return 0;
+    }
+    public java.lang.Object getTm() {
+    return null;
+}
+    public java.lang.Object getTstid() {
+    return null;
+}
+    public java.lang.CharSequence getVid() {
+    return null;
+}
+    public static class Mp4ClipInfos {
+        public int size() {
+            return 0;
+        }
+    }
+    public static class TVKCGIVideoMp4ClipInfo {
+        public java.lang.Object getCmd5() {
+        return null;
+}
+        public double getDuration() {
+            return 0;
+        }
+        public java.lang.Object getIdx() {
+        return null;
+}
+        public java.lang.Object getKeyid() {
+        return null;
+}
+        public java.lang.Object getSize() {
+        return null;
+}
+    }
+}

@@ -1,0 +1,18 @@
+// Stand-in for the video player SDK (TVK player), which cannot be had here: only the members that its callers use.
+package com.tencent.qqlive.tvkplayer.vr.render;
+
+public class TVKVrRenderBase {
+    public static java.lang.Object initYLock;
+    public static float mInitY;
+    public TVKVrRenderBase(com.tencent.qqlive.tvkplayer.vr.config.ITVKVrConfigChooser a0) {
+    }
+    public void containsKey(java.lang.String a0) {
+    }
+    public java.lang.String get(java.lang.String a0) {
+    return null;
+}
+    public void getVRConfigMap() {
+    }
+    public static void updateSensorMat(float[] a0) {
+    }
+}

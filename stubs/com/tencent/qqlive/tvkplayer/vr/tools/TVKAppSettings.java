@@ -1,0 +1,7 @@
+// Stand-in for the video player SDK (TVK player), which cannot be had here: only the members that its callers use.
+package com.tencent.qqlive.tvkplayer.vr.tools;
+
+public class TVKAppSettings {
+    public TVKAppSettings(java.lang.String a0) {
+    }
+}

@@ -1,0 +1,5 @@
+// Stand-in for the LiteAV live-streaming SDK, which cannot be had here: only the members that its callers use.
+package com.tencent.rtmp;
+
+public interface ITXLivePushListener {
+}

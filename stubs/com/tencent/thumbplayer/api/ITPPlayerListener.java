@@ -1,0 +1,41 @@
+// Stand-in for the ThumbPlayer decoder SDK, which cannot be had here: only the members that its callers use.
+package com.tencent.thumbplayer.api;
+
+public interface ITPPlayerListener {
+    public interface IOnAudioFrameOutputListener {
+        void onAudioFrameOut(com.tencent.thumbplayer.api.ITPPlayer a0, com.tencent.thumbplayer.api.TPAudioFrameBuffer a1);
+    }
+    public interface IOnCompletionListener {
+        void onCompletion(com.tencent.thumbplayer.api.ITPPlayer a0);
+    }
+    public interface IOnErrorListener {
+        void onError(com.tencent.thumbplayer.api.ITPPlayer a0, int a1, int a2, long a3, long a4);
+    }
+    public interface IOnInfoListener {
+        void onInfo(com.tencent.thumbplayer.api.ITPPlayer a0, int a1, long a2, long a3, java.lang.Object a4);
+    }
+    public interface IOnPreparedListener {
+        void onPrepared(com.tencent.thumbplayer.api.ITPPlayer a0);
+    }
+    public interface IOnSeekCompleteListener {
+        void onSeekComplete(com.tencent.thumbplayer.api.ITPPlayer a0);
+    }
+    public interface IOnStateChangeListener {
+        void onStateChange(int a0, int a1);
+    }
+    public interface IOnStopAsyncCompleteListener {
+        void onStopAsyncComplete(com.tencent.thumbplayer.api.ITPPlayer a0);
+    }
+    public interface IOnSubtitleDataListener {
+        void onSubtitleData(com.tencent.thumbplayer.api.ITPPlayer a0, com.tencent.thumbplayer.api.TPSubtitleData a1);
+    }
+    public interface IOnSubtitleFrameOutListener {
+        void onSubtitleFrameOut(com.tencent.thumbplayer.api.ITPPlayer a0, com.tencent.thumbplayer.api.TPSubtitleFrameBuffer a1);
+    }
+    public interface IOnVideoFrameOutListener {
+        void onVideoFrameOut(com.tencent.thumbplayer.api.ITPPlayer a0, com.tencent.thumbplayer.api.TPVideoFrameBuffer a1);
+    }
+    public interface IOnVideoSizeChangedListener {
+        void onVideoSizeChanged(com.tencent.thumbplayer.api.ITPPlayer a0, long a1, long a2);
+    }
+}

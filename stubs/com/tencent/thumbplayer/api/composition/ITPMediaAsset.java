@@ -1,0 +1,5 @@
+// Stand-in for the ThumbPlayer decoder SDK, which cannot be had here: only the members that its callers use.
+package com.tencent.thumbplayer.api.composition;
+
+public interface ITPMediaAsset {
+}

@@ -1,0 +1,5 @@
+// Stand-in for the player beacon reporting SDK, which cannot be had here: only the members that its callers use.
+package com.tencent.tvkbeacon.d;
+
+public class ModuleImpl {
+}

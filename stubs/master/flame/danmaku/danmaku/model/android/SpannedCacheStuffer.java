@@ -1,0 +1,5 @@
+// Stand-in for the DanmakuFlameMaster danmaku library, which cannot be had here: only the members that its callers use.
+package master.flame.danmaku.danmaku.model.android;
+
+public class SpannedCacheStuffer {
+}
