@@ -530,7 +530,7 @@ public abstract class HomePagePresenter {
                             fragment.finishActivity();
                         }
                     } else if (errCode == -39002) {
-                        ThreadPool.o(new Runnable() {
+                        ThreadPool.runOnUiThreadDelayed(new Runnable() {
                             @Override
                             public void run() {
                                 if (refreshListener != null) {
@@ -746,7 +746,7 @@ public abstract class HomePagePresenter {
         removeFromBlacklistCallback(userId, userName, null);
     }
 
-    public void removeFromBlacklistCallback(final long userId, String userName, ActionCallback callback) {
+    public void removeFromBlacklistCallback(final long userId, String userName, NetEndListener callback) {
         if (!TextUtils.isEmpty(userName) && fragment != null) {
             fragment.setTitleText(userName);
         }

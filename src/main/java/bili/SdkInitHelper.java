@@ -69,7 +69,7 @@ public class SdkInitHelper {
         // Only for this game id is the player set up through VideoPlayerInitializer, on a separate
         // pool task. Every other id initialises it inline.
         if (AppContext.getInstance().getGameId() == 10034) {
-            ThreadPool.submit(new Runnable() {
+            ThreadPool.execute(new Runnable() {
                 @Override
                 public void run() {
                     VideoPlayerInitializer.init(MainApplication.getInstance(), AppConfig.encodedConfig);
@@ -93,7 +93,7 @@ public class SdkInitHelper {
         map.put("use_dexloader_service", true);
         // The config flag defaults to false. When set, the system WebView is forced before the TBS
         // settings are applied.
-        boolean debugEnableSystemWebView = AppConfigStore.getDefault().getBooleanOr(
+        boolean debugEnableSystemWebView = MmkvPrefs.getDefault().getBooleanOr(
                 "enableSystemWebView",
                 false);
         TLog.d("SdkInitHelper", "MainApplication.onCreate: debugEnableSystemWebView = " + debugEnableSystemWebView);

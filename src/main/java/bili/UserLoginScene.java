@@ -52,7 +52,7 @@ public class UserLoginScene extends LegacyNetScene {
         params.put("appId", AppConfig.qqAppId);
         if (qqTicket != null) {
             params.put("nickname", qqTicket.nickname);
-            params.put("openid", qqTicket.openid);
+            params.put("openid", qqTicket.openId);
             params.put("accessToken", qqTicket.accessToken);
         }
         params.put("loginType", "qqConnect");
@@ -168,7 +168,7 @@ public class UserLoginScene extends LegacyNetScene {
             String wxRefreshToken = data.optString("refreshToken");
             String wxAppOpenId = data.optString("appOpenid");
 
-            long loginTime = JsonHelper.getLong(data, "time", 0L);
+            long loginTime = NumberUtils.getLongOrDefault(data, "time", 0L);
 
             boolean needRemarks = data.optBoolean("needRemarks", true);
             boolean needAllUin = data.optBoolean("needAllUin", true);
@@ -270,7 +270,7 @@ public class UserLoginScene extends LegacyNetScene {
             paccount.uin = defUin;
             paccount.userId = userId;
             paccount.userName = userName;
-            paccount.accountType = loginType;
+            paccount.loginAccountType = loginType;
 
             AccountMgr.getInstance().setPlatformAccountInfo(paccount);
 

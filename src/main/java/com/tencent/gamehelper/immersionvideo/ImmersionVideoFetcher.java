@@ -3,8 +3,8 @@ package com.tencent.gamehelper.immersionvideo;
 import android.os.Handler;
 import android.os.Looper;
 
-import bili.ActionCallback;
-import bili.AppConfigStore;
+import bili.NetEndListener;
+import bili.MmkvPrefs;
 import bili.NetSceneQueue;
 
 import com.tencent.common.log.TLog;
@@ -32,7 +32,7 @@ class ImmersionVideoFetcher {
 
     private Handler handler = new Handler(Looper.getMainLooper());
 
-    private ActionCallback listCallback = new ActionCallback() {
+    private NetEndListener listCallback = new NetEndListener() {
         @Override
         public void onNetEnd(int resultCode, int returnCode, String message, JSONObject responseJson, Object retObj) {
             // retObj is the type attached with setObject in requestVideoList, so each list result
@@ -61,7 +61,7 @@ class ImmersionVideoFetcher {
      * Detail results carry no type tag. If parsing throws, neither detail listener method is
      * called.
      */
-    private ActionCallback detailCallback = new ActionCallback() {
+    private NetEndListener detailCallback = new NetEndListener() {
         @Override
         public void onNetEnd(int resultCode, int returnCode, String message, JSONObject responseJson, Object retObj) {
             if (resultCode != 0 || returnCode != 0) {
@@ -293,7 +293,7 @@ class ImmersionVideoFetcher {
             params.put("momentId", momentId);
 
             // apiVersion is 1 only when MOMENT_UI_TYPE equals 1. Any other value sends 0.
-            boolean newUI = AppConfigStore.getDefault().getInt3("MOMENT_UI_TYPE") == 1;
+            boolean newUI = MmkvPrefs.getDefault().getInt3("MOMENT_UI_TYPE") == 1;
             int apiVersion = newUI ? 1 : 0;
             params.put("apiVersion", apiVersion);
         }

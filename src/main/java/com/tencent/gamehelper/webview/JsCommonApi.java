@@ -18,20 +18,20 @@ import bili.StyleableAttrs;
 import bili.SubInfoColumnRequest;
 import bili.AppContext;
 import bili.LayoutIds3;
-import bili.ActionCallback;
+import bili.NetEndListener;
 import bili.EventCenter;
 import bili.NumberUtil;
 import bili.SplashAdCache;
 import bili.ViewIds3;
 import bili.NetSceneQueue;
-import bili.JsApiParams;
+import bili.MethodSuggestion;
 
 import com.tencent.bible.utils.thread.ThreadPool;
 import com.tencent.gamehelper.event.EventId;
 import com.tencent.gamehelper.manager.AccountMgr;
 import com.tencent.gamehelper.model.ColumnInfo;
 import com.tencent.gamehelper.model.GameItem;
-import com.tencent.gamehelper.netscene.NetSceneBase;
+import com.tencent.gamehelper.netscene.LegacyNetScene;
 import com.tencent.gamehelper.ui.information.ColumnInfoDetailActivity;
 import com.tencent.gamehelper.ui.information.InfoActivity;
 import com.tencent.gamehelper.ui.personhomepage.HeadPagerActivity;
@@ -64,7 +64,7 @@ public class JsCommonApi extends CommonApi {
 
     @JavascriptInterface
     public void rssColumn(final String json) {
-        ThreadPool.runInBackground(new Runnable() {
+        ThreadPool.execute(new Runnable() {
             @Override
             public void run() {
                 if (!isNormalInjection())
@@ -72,8 +72,8 @@ public class JsCommonApi extends CommonApi {
                 try {
                     final JSONObject jsonObject = new JSONObject(json);
                     final long f_columnId = NumberUtil.getLong(jsonObject, "columnId");
-                    NetSceneBase scene = new SubInfoColumnRequest(f_columnId, 1);
-                    scene.setCallback(new ActionCallback() {
+                    LegacyNetScene scene = new SubInfoColumnRequest(f_columnId, 1);
+                    scene.setCallback(new NetEndListener() {
                         @Override
                         public void onNetEnd(int flag, int errCode, String msg, JSONObject retJson, Object addition) {
                             if (flag == 0 && errCode == 0) {
@@ -113,7 +113,7 @@ public class JsCommonApi extends CommonApi {
 
     @JavascriptInterface
     public void enterColumn(final String json) {
-        ThreadPool.runInBackground(new Runnable() {
+        ThreadPool.execute(new Runnable() {
             @Override
             public void run() {
                 if (!isNormalInjection())
@@ -140,7 +140,7 @@ public class JsCommonApi extends CommonApi {
 
     @JavascriptInterface
     public void openInformationTags(final String iInfoId, final String tagId, final String tagName) {
-        ThreadPool.runInBackground(new Runnable() {
+        ThreadPool.execute(new Runnable() {
             @Override
             public void run() {
                 if (!isNormalInjection())
@@ -165,9 +165,9 @@ public class JsCommonApi extends CommonApi {
     }
 
     @JavascriptInterface
-    @JsApiParams(params = "[\"暂未准确填充参数，请手动调整\", \"gameHelperCustomCallBack\"]")
+    @MethodSuggestion(params = "[\"暂未准确填充参数，请手动调整\", \"gameHelperCustomCallBack\"]")
     public void previewImages(final int position, final String json) {
-        ThreadPool.runInBackground(new Runnable() {
+        ThreadPool.execute(new Runnable() {
             @Override
             public void run() {
                 if (!isNormalInjection())
@@ -206,9 +206,9 @@ public class JsCommonApi extends CommonApi {
     }
 
     @JavascriptInterface
-    @JsApiParams(params = "[{\"userId\":\"1013302191200059\",\"follow\":1,\"fromType\":1,\"fromId\":\"1058923655\",\"callbackFollow\":\"callbackFollowUser\",\"callbackUnFollow\":\"callbackUnFollowUser\"}]")
+    @MethodSuggestion(params = "[{\"userId\":\"1013302191200059\",\"follow\":1,\"fromType\":1,\"fromId\":\"1058923655\",\"callbackFollow\":\"callbackFollowUser\",\"callbackUnFollow\":\"callbackUnFollowUser\"}]")
     public void followUser(final String json) {
-        ThreadPool.runInBackground(new FollowUserTask(this, json));
+        ThreadPool.execute(new FollowUserTask(this, json));
     }
 
     @Override

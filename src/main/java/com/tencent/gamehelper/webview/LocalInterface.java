@@ -21,10 +21,10 @@ import android.webkit.JavascriptInterface;
 
 import androidx.drawerlayout.widget.DrawerLayout;
 
-import bili.NetworkUtil;
+import com.tencent.bible.utils.NetworkUtil;
 import bili.LocationRequest;
 import bili.ImageUtils;
-import bili.CommentArgs;
+import bili.CommentInfo;
 import bili.ResultCallback;
 import bili.StringRes;
 import bili.AuxiliaryConfig;
@@ -40,7 +40,7 @@ import bili.PermissionUtil;
 import bili.AddUrlScene;
 import bili.WebViewUtil;
 import bili.AccountHelper;
-import bili.SensitiveInfoApi;
+import bili.HelperUtils;
 import bili.GameToolsManager;
 import bili.RoleInfoScene;
 import bili.NearbyLocationScene;
@@ -255,7 +255,7 @@ public class LocalInterface extends CommonApi {
         if(activity == null){
             return;
         }
-        ThreadPool.runOnMainThread(new Runnable() {
+        ThreadPool.runOnUiThread(new Runnable() {
             @Override
             public void run() {
 
@@ -301,7 +301,7 @@ public class LocalInterface extends CommonApi {
             JSONObject json = new JSONObject(params);
             boolean navVisible = json.optBoolean("navVisible", false);
 
-            ThreadPool.runOnMainThread(new Runnable() {
+            ThreadPool.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     Activity activity = getActivity();
@@ -425,10 +425,10 @@ public class LocalInterface extends CommonApi {
                 if (!isNormalInjection()) return;
 
                 // 显示评论面板
-                CommentArgs commentArgs = new CommentArgs();
+                CommentInfo commentArgs = new CommentInfo();
                 commentArgs.url = url;
-                commentArgs.loadComment = loadComment;
-                mWebViewFragment.showCommentPanel(commentArgs);
+                commentArgs.autoLoad = loadComment;
+                mWebViewFragment.showComment(commentArgs);
             }
         });
     }
@@ -447,16 +447,16 @@ public class LocalInterface extends CommonApi {
                     if (!isNormalInjection() || TextUtils.isEmpty(param)) return;
 
                     JSONObject json = new JSONObject(param);
-                    CommentArgs commentArgs = new CommentArgs();
+                    CommentInfo commentArgs = new CommentInfo();
                     commentArgs.url = json.optString("url");
-                    commentArgs.loadComment = json.optInt("loadComment");
+                    commentArgs.autoLoad = json.optInt("loadComment");
                     commentArgs.enableThumb = json.optInt("enableThumb");
-                    commentArgs.enableComment = json.optInt("enableComment");
+                    commentArgs.commentEnabled = json.optInt("enableComment");
                     commentArgs.commentLimitTips = json.optString("commentLimitTips");
                     commentArgs.thumbLimitTips = json.optString("thumbLimitTips");
-                    commentArgs.isNew = json.optInt("isNew");
+                    commentArgs.commentMode = json.optInt("isNew");
                     commentArgs.isOutComment = json.optInt("isOutComment", 1) == 1;
-                    mWebViewFragment.showCommentPanel(commentArgs);
+                    mWebViewFragment.showComment(commentArgs);
                 } catch (JSONException e) {
                     e.printStackTrace();
                     TGTToast.showToast("参数异常");
@@ -659,7 +659,7 @@ public class LocalInterface extends CommonApi {
             return;
         }
         mPendingCallback = callback;
-        ThreadPool.runOnMainThread(new Runnable() {
+        ThreadPool.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 GameHelperPermissionHelper.requestLocationPermission(getActivity(),new GameHelperPermissionHelper.PermissionCallback() {
@@ -728,7 +728,7 @@ public class LocalInterface extends CommonApi {
     @JavascriptInterface
     @MethodSuggestion(params = "[\"gameHelperCustomCallBack\"]")
     public void selectCircle(String callback){
-        ThreadPool.runOnMainThread(new OpenCircleSelectRunnable(this, callback));
+        ThreadPool.runOnUiThread(new OpenCircleSelectRunnable(this, callback));
     }
 
     /**
@@ -757,7 +757,7 @@ public class LocalInterface extends CommonApi {
         JSONObject json = new JSONObject();
         try {
             json.put("Brand", Build.BRAND);
-            json.put("Model", SensitiveInfoApi.getModel("com.tencent.gamehelper.webview.LocalInterface.getSystemInfo"));
+            json.put("Model", HelperUtils.getDeviceModel("com.tencent.gamehelper.webview.LocalInterface.getSystemInfo"));
             json.put("SystemId", Build.VERSION.RELEASE);
         } catch (Exception ex) {
             TLog.printStackTrace(ex);
@@ -1002,7 +1002,7 @@ public class LocalInterface extends CommonApi {
                 Uri uri = Uri.parse("package:" + getActivity().getPackageName());
                 startActivity(new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, uri));
             }else{
-                Intent intent = SensitiveInfoApi.getLaunchIntentForPackage(
+                Intent intent = HelperUtils.getLaunchIntent(
                         getActivity().getPackageManager(), sysPage, "com.tencent.gamehelper.webview.LocalInterface.openSystemSetting");
                 startActivity(intent);
             }
@@ -1137,7 +1137,7 @@ public class LocalInterface extends CommonApi {
             for (int index = 0; index < methodList.size(); ++index) {
                 items[index] = methodList.get(index).getName();
             }
-            ThreadPool.runOnMainThread(new Runnable() {
+            ThreadPool.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     new AlertDialog.Builder(activity)
@@ -1203,7 +1203,7 @@ public class LocalInterface extends CommonApi {
         if (TextUtils.isEmpty(imageUrl)) return;
         ImageLoader.downloadFile(imageUrl, new DownloadCallback<File>() {
             @Override
-            public void onFailed(String url, Exception e) {
+            public void onFailure(String url, Exception e) {
                 TGTToast.showToast("生成图片失败~！");
             }
 
@@ -1804,7 +1804,7 @@ public class LocalInterface extends CommonApi {
 
         final int[] finalPlatforms = channelsArray;
 
-        ThreadPool.runOnMainThread(new Runnable() {
+        ThreadPool.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 mWebViewFragment.showProgress("图片生成中...");
@@ -1820,7 +1820,7 @@ public class LocalInterface extends CommonApi {
                     TGTToast.showToast("分享失败");
                 }
 
-                ThreadPool.runOnMainThread(new Runnable() {
+                ThreadPool.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         mWebViewFragment.hideProgress();
@@ -2153,7 +2153,7 @@ public class LocalInterface extends CommonApi {
             return "false";
         }
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(scheme));
-        if (!SensitiveInfoApi.queryIntentActivities(GameToolsManager.getInstance().getContext().getPackageManager(), intent, 0,
+        if (!HelperUtils.queryIntentActivities(GameToolsManager.getInstance().getContext().getPackageManager(), intent, 0,
                 "com.tencent.gamehelper.webview.LocalInterface.isAppInstallByScheme").isEmpty()) {
             return "true";
         }

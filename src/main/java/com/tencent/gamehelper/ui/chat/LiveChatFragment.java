@@ -20,10 +20,10 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.viewpager.widget.ViewPager;
 
-import bili.ActionCallback;
+import bili.NetEndListener;
 import bili.ActivityInfo2;
 import bili.ArgsHelper;
-import bili.AppConfigStore;
+import bili.MmkvPrefs;
 import bili.EventReporter6;
 import bili.EventSubscriptions;
 import bili.FlutterNavigator;
@@ -473,7 +473,7 @@ public class LiveChatFragment extends BaseFragment implements LivePageCallbacks,
 
     private void requestLiveInfo() {
         LegacyNetScene netScene = new GroupInfoScene2(contactId);
-        netScene.setCallback(new ActionCallback() {
+        netScene.setCallback(new NetEndListener() {
             @Override
             public void onNetEnd(int errCode, int serverCode, String serverInfo, JSONObject root, Object object) {
                 if (errCode == 0 && serverCode == 0 && root != null) {
@@ -483,7 +483,7 @@ public class LiveChatFragment extends BaseFragment implements LivePageCallbacks,
                     int createSession = data.optInt("createSession", 0);
                     // Stores true unless createSession is exactly 1, including when the field is
                     // absent.
-                    AppConfigStore.getDefault().putBooleanCommit("NOT_CREATE_SESSION_10_" + contactId, createSession != 1);
+                    MmkvPrefs.getDefault().putBooleanCommit("NOT_CREATE_SESSION_10_" + contactId, createSession != 1);
 
                     Match match = Match.parseMatch(data.optJSONObject("currentMatch"), null);
                     if (chatFragment != null) {

@@ -11,7 +11,7 @@ import com.tencent.gamehelper.manager.AccountMgr;
 import com.tencent.gamehelper.model.GameItem;
 import com.tencent.gamehelper.model.MsgInfo;
 import com.tencent.gamehelper.model.Role;
-import com.tencent.gamehelper.netscene.NetSceneQueue;
+import bili.NetSceneQueue;
 import com.tencent.gamehelper.netscene.OpenPkgScene;
 import com.tencent.gamehelper.nz.R;
 import com.tencent.gamehelper.ui.chat.pkg.PkgProgressDialog;
@@ -49,7 +49,7 @@ public class PkgLeftItemView extends ChatItemView {
         // Read on every bind, because the opened state below depends on the current role.
         currentRole = AccountMgr.getInstance().getCurrentRole();
         MsgInfo item = itemData.msgInfo;
-        ImageLoader.getInstance().displayImage("" + item.f_fromRoleIcon, avatarView, AvatarDisplayOptions.avatar);
+        ImageLoader.getInstance().displayImage("" + item.f_fromRoleIcon, avatarView, AvatarDisplayOptions.AVATAR_OPTIONS);
         pkgView.setTag(R.id.long_click, item);
         pkgView.setOnLongClickListener(longClickListener);
 

@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import bili.AccountHelper;
 import bili.ContactListAdapter4;
-import bili.NetworkUtil;
+import com.tencent.bible.utils.NetworkUtil;
 import bili.ResId;
 import bili.ResLayout;
 import bili.TabDimenIds;
@@ -38,13 +38,13 @@ import java.util.List;
 import java.util.Map;
 
 public class SelectFriendActivity extends BaseActivity implements View.OnClickListener {
-    @BindView
+    @BindView(ResId.etSearch)
     EditText mEtSearch;
-    @BindView
+    @BindView(ResId.lvContacts)
     ListView mLvContacts;
-    @BindView
+    @BindView(ResId.tvCancel)
     TextView mTvCancel;
-    @BindView
+    @BindView(ResId.tvSure)
     TextView mTvSure;
     private Role role;
     private long userId;

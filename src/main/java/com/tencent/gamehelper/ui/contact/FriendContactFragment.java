@@ -27,9 +27,9 @@ import androidx.fragment.app.Fragment;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import bili.ActionCallback;
+import bili.NetEndListener;
 import bili.ActivityUiUtils;
-import bili.AppConfigStore;
+import bili.MmkvPrefs;
 import bili.AppContext;
 import bili.AvatarDrawableFactory;
 import bili.BackgroundExecutor;
@@ -49,7 +49,6 @@ import bili.GameEventListener;
 import bili.GameFriendsRequest;
 import bili.GroupMembersScene;
 import bili.ImageLoadHelper;
-import bili.MainThreadExecutor;
 import bili.NetResponseHandler;
 import bili.NetSceneQueue;
 import bili.PopupHelper2;
@@ -172,7 +171,7 @@ public class FriendContactFragment extends BaseContactFragment implements GameEv
          // This key must match the one read in reloadIfNeeded. For roleId 42 and gameId 7 it is
          // "FriendContactFragment-load-status42-7". The flag is written only when both a role and
          // a game item are known.
-         AppConfigStore.getDefault().putBooleanCommit("FriendContactFragment-load-status" + role.f_roleId + "-" + gameItem.f_gameId, true);
+         MmkvPrefs.getDefault().putBooleanCommit("FriendContactFragment-load-status" + role.f_roleId + "-" + gameItem.f_gameId, true);
       }
    }
 
@@ -190,7 +189,7 @@ public class FriendContactFragment extends BaseContactFragment implements GameEv
       if (role == null) {
          role = this.role;
       }
-      final ActionCallback callback = new ActionCallback() {
+      final NetEndListener callback = new NetEndListener() {
          @Override
          public void onNetEnd(int netCode, final int errCode, String msg, JSONObject dataObj, Object cookie) {
             // A fragment without a handler from init ignores the response completely, including
@@ -326,7 +325,7 @@ public class FriendContactFragment extends BaseContactFragment implements GameEv
                      }
                   }
                }
-               MainThreadExecutor.post(new Runnable() {
+               BackgroundExecutor.post(new Runnable() {
                   @Override
                   public void run() {
                      if (items == null) {
@@ -893,7 +892,7 @@ public class FriendContactFragment extends BaseContactFragment implements GameEv
          Role role = resolveCurrentRole();
          if (role != null) {
             String key = String.format("friend_roleid_%s_category_%s", role.f_roleId, category.name);
-            AppConfigStore.getDefault().putIntCommit(key, sortItem.id);
+            MmkvPrefs.getDefault().putIntCommit(key, sortItem.id);
          }
       }
 
@@ -1276,7 +1275,7 @@ public class FriendContactFragment extends BaseContactFragment implements GameEv
          case 18:
          case 224: {
             if (this.getActivity() != null) {
-               ThreadPool.runInBackground(new Runnable() {
+               ThreadPool.execute(new Runnable() {
                   @Override
                   public void run() {
                      // self is true only when the first entry in the list is the current user. It
@@ -1627,9 +1626,9 @@ public class FriendContactFragment extends BaseContactFragment implements GameEv
          roleId = currentRole.f_roleId;
          gameId = gameItem.f_gameId;
       }
-      boolean bLoaded = AppConfigStore.getDefault().getBooleanOr("FriendContactFragment-load-status" + roleId + "-" + gameId,
+      boolean bLoaded = MmkvPrefs.getDefault().getBooleanOr("FriendContactFragment-load-status" + roleId + "-" + gameId,
             false);
-      boolean bFriendChanged = AppConfigStore.getDefault().getBooleanOr("TAG_FRIEND_INFO_CHANGED", false);
+      boolean bFriendChanged = MmkvPrefs.getDefault().getBooleanOr("TAG_FRIEND_INFO_CHANGED", false);
       if (bLoaded && !bFriendChanged) {
          if (needsReload) {
             loadData(true, false);
@@ -1638,7 +1637,7 @@ public class FriendContactFragment extends BaseContactFragment implements GameEv
          }
       } else {
          loadData(true, true);
-         AppConfigStore.getDefault().putBooleanCommit("TAG_FRIEND_INFO_CHANGED", false);
+         MmkvPrefs.getDefault().putBooleanCommit("TAG_FRIEND_INFO_CHANGED", false);
       }
 
    }
@@ -1844,7 +1843,7 @@ public class FriendContactFragment extends BaseContactFragment implements GameEv
             if (item instanceof AppContact) {
                AppContact appContact = (AppContact) item;
                LegacyNetScene request = new DeleteBlackListScene(appContact.f_userId);
-               request.setCallback(new ActionCallback() {
+               request.setCallback(new NetEndListener() {
                   @Override
                   public void onNetEnd(int cmdId, int errorCode, String errorMsg, JSONObject dataObj, Object cookie) {
                      // After a successful unblock, the stranger list is requested again.
@@ -1918,7 +1917,7 @@ public class FriendContactFragment extends BaseContactFragment implements GameEv
                      final Role owner = AccountMgr.getInstance().getCurrentRole();
                      // Without a current role, -1 is sent as the owner role id.
                      LegacyNetScene request = new DeleteFriendScene(gameItem.f_gameId, owner == null ? -1L : owner.f_roleId, contact.f_roleId);
-                     request.setCallback(new ActionCallback() {
+                     request.setCallback(new NetEndListener() {
                         @Override
                         public void onNetEnd(int cmdId, int errorCode, String errorMsg, JSONObject dataObj,
                                              Object cookie) {

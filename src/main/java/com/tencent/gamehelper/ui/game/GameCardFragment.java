@@ -17,14 +17,14 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import bili.ConfigHolder;
 import bili.LayoutRes2;
-import bili.ActionCallback;
+import bili.NetEndListener;
 import bili.EventCenter;
 import bili.RoleCardNetScene;
 import bili.IdRes;
 import bili.NetSceneQueue;
 import bili.DrawableIds3;
 import bili.ImageLoader;
-import bili.GameIconLoader;
+import bili.ImageLoader3;
 
 import com.tencent.gamehelper.event.EventId;
 import com.tencent.gamehelper.manager.AccountMgr;
@@ -83,7 +83,7 @@ public class GameCardFragment extends Fragment {
      * The parsing runs on the callback's thread. Binding is posted to the UI thread and skipped
      * once the fragment has no activity.
      */
-    private ActionCallback roleCallback = new ActionCallback() {
+    private NetEndListener roleCallback = new NetEndListener() {
 
         @Override
         public void onNetEnd(int flag, int errCode, String errMsg, JSONObject msgObj, Object reqData) {
@@ -232,12 +232,12 @@ public class GameCardFragment extends Fragment {
             }
 
             if (!TextUtils.isEmpty(gameInfoItem.gameIcon)) {
-                GameIconLoader.display(gameInfoItem.gameIcon, iconView);
+                ImageLoader3.displayImage(gameInfoItem.gameIcon, iconView);
             }
             else {
                 // The loader is still called with an empty URL rather than skipped, so the view
                 // gets a load for this item too.
-                GameIconLoader.display("", iconView);
+                ImageLoader3.displayImage("", iconView);
             }
 
             if (!TextUtils.isEmpty(gameInfoItem.gameBgUrl)) {

@@ -259,7 +259,7 @@ public class GameSwitchView extends FrameLayout implements View.OnClickListener 
                     }
                     // The rebuilt highlight gets 100 ms to draw before the selection is reported
                     // and the overlay is closed.
-                    ThreadPool.postDelayed(new Runnable() {
+                    ThreadPool.runOnUiThreadDelayed(new Runnable() {
                         @Override
                         public void run() {
                             if (!tagged.selected && switchListener != null) {
@@ -279,15 +279,15 @@ public class GameSwitchView extends FrameLayout implements View.OnClickListener 
      * Row holder for the grid; getLayoutId supplies the row layout.
      */
     public static class GameItemHoder extends ItemViewHolder {
-        @BindView
+        @BindView(ViewIds4.avatarId)
         ImageView avatar;
-        @BindView
+        @BindView(ViewIds4.avatarBgId)
         View avatarBg;
-        @BindView
+        @BindView(ViewIds4.accountNameId)
         TextView accountName;
-        @BindView
+        @BindView(ViewIds4.selectorId)
         ImageView selector;
-        @BindView
+        @BindView(ViewIds4.itemViewId)
         View itemView;
 
         @Override

@@ -72,7 +72,7 @@ import bili.LeagueNavigationLoader;
 import bili.ListFilter;
 import bili.MmkvPrefs;
 import bili.NetEndListener;
-import bili.NetworkUtil;
+import com.tencent.bible.utils.NetworkUtil;
 import bili.NumberParser;
 import bili.NumberUtils;
 import bili.OpAdItem;
@@ -278,7 +278,7 @@ public class InformationFragment extends LeagueContentFragment implements SwipeR
      * state untouched.
      */
     private synchronized void refreshData() {
-        if (!NetworkUtil.isConnected(getActivity())) {
+        if (!NetworkUtil.isNetworkAvailable(getActivity())) {
             swipeRefreshLayout.setRefreshing(false);
             toastHelper.showFadingText(getActivity(), tipView, "网络不可用，请检查网络");
             return;
@@ -488,7 +488,7 @@ public class InformationFragment extends LeagueContentFragment implements SwipeR
     private void saveInformationCache(final JSONObject object) {
         // The response is written on a background thread after 1000 ms; a null response is
         // skipped.
-        ThreadPool.runInBackgroundDelayed(new Runnable() {
+        ThreadPool.executeDelayed(new Runnable() {
             @Override
             public void run() {
                 if (null != object) {
@@ -561,7 +561,7 @@ public class InformationFragment extends LeagueContentFragment implements SwipeR
      * @param kols kol数据
      */
     private void saveKolCache(final JSONArray kols) {
-        ThreadPool.runInBackground(new Runnable() {
+        ThreadPool.execute(new Runnable() {
             @Override
             public void run() {
                 try {
@@ -1284,7 +1284,7 @@ public class InformationFragment extends LeagueContentFragment implements SwipeR
             public void run() {
                 if (adapter != null && adapter.getCount() > 0
                         && informationList != null && informationList.size() > 0 && currentPage <= 1) {
-                    ThreadPool.runInBackground(new Runnable() {
+                    ThreadPool.execute(new Runnable() {
                         @Override
                         public void run() {
                             reportVisibleExposure(listView, informationList);
@@ -2475,7 +2475,7 @@ public class InformationFragment extends LeagueContentFragment implements SwipeR
     public void onStop() {
         super.onStop();
         // Storage reads and the upload run on a background thread, off the UI thread.
-        ThreadPool.runInBackground(new Runnable() {
+        ThreadPool.execute(new Runnable() {
             @Override
             public void run() {
                 if (gameItem == null) return;
@@ -2616,7 +2616,7 @@ public class InformationFragment extends LeagueContentFragment implements SwipeR
                 // No new page is requested when rows exist and all pages are in, during a pull
                 // refresh, or while a request is already out.
                 boolean load = !(informationList.size() > 0 && finished || swipeRefreshLayout.isRefreshing() || loading);
-                if (load && !NetworkUtil.isConnected(getActivity())) {
+                if (load && !NetworkUtil.isNetworkAvailable(getActivity())) {
                     showToast("网络不可用，请检查网络");
                     load = false;
                 }
@@ -2630,7 +2630,7 @@ public class InformationFragment extends LeagueContentFragment implements SwipeR
             }
             if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
                 scrollIdle = true;
-                ThreadPool.runInBackground(new Runnable() {
+                ThreadPool.execute(new Runnable() {
                     @Override
                     public void run() {
                         if (null != informationList && informationList.size() > 0) {

@@ -8,14 +8,14 @@ import android.widget.LinearLayout;
 
 import androidx.fragment.app.Fragment;
 
-import bili.ActionCallback;
+import bili.NetEndListener;
 import bili.CalendarReminder;
 import bili.ChartNavigator;
 import bili.DimenRes;
 import bili.GameToolsManager;
 import bili.IdRes;
 import bili.LoadFinishCallback;
-import bili.LoadingViewHelper;
+import bili.StateViewHelper;
 import bili.ResourceIds5;
 
 import com.tencent.gamehelper.GameHelperPermissionHelper;
@@ -38,15 +38,15 @@ public class LeagueChartFragmentV2 extends LeagueContentFragment implements View
     private TwinPageListView pageList;
     private RefreshableView refreshView;
     private LeagueChartListAdapterV2 adapter;
-    private LoadingViewHelper loadingHelper;
+    private StateViewHelper loadingHelper;
     /**
      * No refresh tip here. Success only hides the loading overlay.
      */
-    private ActionCallback netListener = new ActionCallback() {
+    private NetEndListener netListener = new NetEndListener() {
         @Override
         public void onNetEnd(int action, int errorCode, String errorMsg, JSONObject responseData, Object extra) {
             if (action == 0 && errorCode == 0) {
-                loadingHelper.hideLoading();
+                loadingHelper.showContent();
             } else {
                 loadingHelper.showError(new View.OnClickListener() {
                     @Override
@@ -131,7 +131,7 @@ public class LeagueChartFragmentV2 extends LeagueContentFragment implements View
         View loadLavayout = view.findViewById(IdRes.loadingLayout);
         loadLavayout.setPadding(0, 0, 0, GameToolsManager.getInstance().getContext().getResources().getDimensionPixelOffset(DimenRes.listBottomPadding));
 
-        loadingHelper = new LoadingViewHelper(getActivity(), (LinearLayout) loadLavayout, refreshView);
+        loadingHelper = new StateViewHelper(getActivity(), (LinearLayout) loadLavayout, refreshView);
         loadingHelper.showLoading();
     }
 

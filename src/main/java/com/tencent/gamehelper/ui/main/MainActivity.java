@@ -41,7 +41,6 @@ import bili.DirManager;
 import bili.Md5Util;
 import bili.StringRes;
 import bili.KeyValueStore;
-import bili.TabFragment;
 import bili.StatusBarUtil;
 import bili.PlatformAccountInfo;
 import bili.ButtonRegistry;
@@ -52,13 +51,12 @@ import bili.BlinkTipPopup;
 import bili.EventSubscriptions;
 import bili.AccountHelper;
 import bili.GameEventListener;
-import bili.AddGameScene;
+import bili.AddGamesScene;
 import bili.AsyncTaskRunner;
-import bili.EventSubscriber;
 import bili.BlacklistScene;
 import bili.CollectionUtils;
 import bili.Analytics;
-import bili.SensitiveInfoApi;
+import bili.HelperUtils;
 import bili.DensityUtil;
 import bili.GameToolsManager;
 import bili.DateUtil;
@@ -96,14 +94,13 @@ import bili.NumberParser2;
 import bili.CircleListNetScene;
 import bili.UserConfigScene;
 import bili.WifiInfoReporter;
-import bili.EventObserver;
 import bili.GetChatRolesRequest;
 import bili.SchemeHandler;
 import bili.AppForegroundMonitor;
 import bili.ShareRewardHandler;
 import bili.StrangerListRequest;
 import bili.StatisticsReporter;
-import bili.MobileUrlScene;
+import bili.MobileUrlNetScene;
 
 import com.bilibili.biliplayersdk.BiliPlayerSDK;
 import com.nineoldandroids.view.ViewHelper;
@@ -153,6 +150,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Properties;
 
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -180,7 +178,7 @@ public class MainActivity extends BaseActivity implements GameEventListener {
     private DrawerLayout drawerLayout;
     private ViewGroup menuContainer;
     private DrawerLayout.DrawerListener drawerListener;
-    private WeakReference<TabFragment> currentFragmentRef;
+    private WeakReference<BaseContentFragment> currentFragmentRef;
 
     private EventSubscriptions eventRegistrar;
     private boolean menuOpenedManually = false;
@@ -202,7 +200,7 @@ public class MainActivity extends BaseActivity implements GameEventListener {
     private String pendingSubTabName = "";
     private GuideManager.GuideActionListener guideListener;
 
-    private EventObserver eventListener;
+    private GameEventListener eventListener;
 
     /**
      * The notification payload is read off the main thread and cleared in finally. It is consumed
@@ -243,7 +241,7 @@ public class MainActivity extends BaseActivity implements GameEventListener {
                             Intent intent = new Intent("change_game_broadcast_action");
                             intent.putExtra("key_change_current_game", game.f_gameId);
                             sendBroadcast(intent);
-                            GameToolsManager.getInstance().getHandler().postDelayed(new Runnable() {
+                            GameToolsManager.getInstance().getMainHandler().postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
                                     ButtonRegistry.handleButtonAction(MainActivity.this, function.getJson(), game);
@@ -330,7 +328,7 @@ public class MainActivity extends BaseActivity implements GameEventListener {
         // from running.
         if (currentGame == null) {
             TGTToast.showToast(this, "初始化失败，请重新启动");
-            ThreadPool.postDelayed(new Runnable() {
+            ThreadPool.runOnUiThreadDelayed(new Runnable() {
                 @Override
                 public void run() {
                     RoleStorage.getInstance().delAll();
@@ -539,7 +537,7 @@ public class MainActivity extends BaseActivity implements GameEventListener {
     }
 
     private void cancelPendingTasks() {
-        GameToolsManager.getInstance().getHandler().removeMessages(1);
+        GameToolsManager.getInstance().getMainHandler().removeMessages(1);
         DirManager.cleanUp();
     }
 
@@ -567,8 +565,8 @@ public class MainActivity extends BaseActivity implements GameEventListener {
         }
         final GameItem finalGame = currentGame;
         // Roles are fetched on the pool; the category request waits 2000 ms.
-        ThreadPool.submit(() -> loadGameRoles(finalGame));
-        ThreadPool.submitDelayed(() -> requestCategoryOnLaunch(), 2000);
+        ThreadPool.execute(() -> loadGameRoles(finalGame));
+        ThreadPool.executeDelayed(() -> requestCategoryOnLaunch(), 2000);
         // From here on updateGameRoles passes false to updateRoles for this activity.
         isFirstGameSelect = false;
         runOnUiThread(new Runnable() {
@@ -621,7 +619,7 @@ public class MainActivity extends BaseActivity implements GameEventListener {
                         mainHandler.post(new Runnable() {
                             @Override
                             public void run() {
-                                TabFragment currentFragment = getCurrentFragment();
+                                BaseContentFragment currentFragment = getCurrentFragment();
                                 if (currentFragment == null || !(currentFragment instanceof HomePageBaseFragment)) {
                                     return;
                                 }
@@ -671,7 +669,7 @@ public class MainActivity extends BaseActivity implements GameEventListener {
                 }
                 // Message tips are recalculated 500 ms later on the pool, after the tabs are in
                 // place.
-                ThreadPool.submitDelayed(new Runnable() {
+                ThreadPool.executeDelayed(new Runnable() {
                     @Override
                     public void run() {
                         dealMessageTips();
@@ -725,7 +723,7 @@ public class MainActivity extends BaseActivity implements GameEventListener {
     private void initStartupTasks() {
         openAlarmWebviewIntent();
         handleNotificationEvent();
-        ThreadPool.submitWithPriority(new Runnable() {
+        ThreadPool.execute(new Runnable() {
             @Override
             public void run() {
                 requestStartupData();
@@ -743,7 +741,7 @@ public class MainActivity extends BaseActivity implements GameEventListener {
         // Stores the running version code on every startup.
         SplashAdCache.getInstance().putInt("CURRENT_VERSION", DeviceInfo2.getInstance().getVersionCode());
         mergeChatSessions();
-        ThreadPool.submit(new Runnable() {
+        ThreadPool.execute(new Runnable() {
             @Override
             public void run() {
                 WifiInfoReporter.getInstance().reportWifiInfo();
@@ -756,7 +754,7 @@ public class MainActivity extends BaseActivity implements GameEventListener {
     }
 
     private void preloadMomentTabConfig() {
-        ThreadPool.submitDelayed(new Runnable() {
+        ThreadPool.executeDelayed(new Runnable() {
             @Override
             public void run() {
                 GameItem currentGame = AccountMgr.getInstance().getCurrentGameInfo();
@@ -1279,7 +1277,7 @@ public class MainActivity extends BaseActivity implements GameEventListener {
         if (fragment instanceof HomePageFragmentV2) {
             showSliderMainDialog();
         }
-        ThreadPool.submit(new Runnable() {
+        ThreadPool.execute(new Runnable() {
             @Override
             public void run() {
                 reportHomePageFunction(fragmentId);
@@ -1288,11 +1286,11 @@ public class MainActivity extends BaseActivity implements GameEventListener {
         // currentTabIndex holds the checked view id, not a position.
         currentTabIndex = checkedId;
         // A weak reference, so this activity does not keep a removed fragment alive.
-        currentFragmentRef = new WeakReference<TabFragment>(fragment);
+        currentFragmentRef = new WeakReference<BaseContentFragment>(fragment);
 
         // ON_OPEN_DEFAULT_TAB_FROEM_MAIN is posted 100 ms after the switch and carries the sub tab
         // name; an empty name is sent for a plain switch.
-        ThreadPool.submitDelayed(new Runnable() {
+        ThreadPool.executeDelayed(new Runnable() {
             @Override
             public void run() {
                 EventCenter.getInstance()
@@ -1413,7 +1411,7 @@ public class MainActivity extends BaseActivity implements GameEventListener {
      * code and main game id, so version "3.1", code 310 and game 1006 give "h_c_ce_g_3.13101006".
      */
     private void addSelectedGame() {
-        if (GameToolsManager.getInstance().getMainGameId() == 0) {
+        if (GameToolsManager.getInstance().getGameId() == 0) {
             return;
         }
         String key = getFirstOpenKey();
@@ -1424,7 +1422,7 @@ public class MainActivity extends BaseActivity implements GameEventListener {
         List<GameItem> list = GameStorage.getInstance().querySelectGames();
         if (list != null) {
             for (GameItem gameItem : list) {
-                if (gameItem.f_gameId == GameToolsManager.getInstance().getMainGameId()) {
+                if (gameItem.f_gameId == GameToolsManager.getInstance().getGameId()) {
                     firstOpenGame = false;
                 }
             }
@@ -1437,7 +1435,7 @@ public class MainActivity extends BaseActivity implements GameEventListener {
         List<GameItem> gameList = GameStorage.getInstance().getAllItem();
         GameItem firstOpenGameItem = null;
         for (GameItem item : gameList) {
-            if (item.f_gameId == GameToolsManager.getInstance().getMainGameId()) {
+            if (item.f_gameId == GameToolsManager.getInstance().getGameId()) {
                 firstOpenGameItem = item;
                 break;
             }
@@ -1448,7 +1446,7 @@ public class MainActivity extends BaseActivity implements GameEventListener {
         showProgress("添加游戏，请稍候……");
         ArrayList<Integer> gameIdList = new ArrayList<Integer>();
         gameIdList.add(firstOpenGameItem.f_gameId);
-        AddGameScene scene = new AddGameScene(gameIdList);
+        AddGamesScene scene = new AddGamesScene(gameIdList);
         scene.setObject(firstOpenGameItem);
         scene.setCallback(new NetEndListener() {
             @Override
@@ -1562,7 +1560,7 @@ public class MainActivity extends BaseActivity implements GameEventListener {
      * 定时检测版本更新
      */
     private void scheduleUpdateCheck() {
-        ThreadPool.submitDelayed(new Runnable() {
+        ThreadPool.executeDelayed(new Runnable() {
             @Override
             public void run() {
                 if (SplashAdCache.getInstance().getBoolean("KEY_NEEDUPDATE", true)) {
@@ -1643,7 +1641,7 @@ public class MainActivity extends BaseActivity implements GameEventListener {
     }
 
     private void mergeChatSessions() {
-        ThreadPool.submit(new Runnable() {
+        ThreadPool.execute(new Runnable() {
             @Override
             public void run() {
                 long startTime = System.currentTimeMillis();
@@ -1733,14 +1731,14 @@ public class MainActivity extends BaseActivity implements GameEventListener {
         }
     };
 
-    private TabFragment getCurrentFragment() {
+    private BaseContentFragment getCurrentFragment() {
         return currentFragmentRef != null ? currentFragmentRef.get() : null;
     }
 
     private String getFirstOpenKey() {
         StringBuilder sb = new StringBuilder();
         sb.append("h_c_ce_g_").append(DeviceInfo2.getInstance().getVersionName())
-            .append(DeviceInfo2.getInstance().getVersionCode()).append(GameToolsManager.getInstance().getMainGameId());
+            .append(DeviceInfo2.getInstance().getVersionCode()).append(GameToolsManager.getInstance().getGameId());
         return sb.toString();
     }
 
@@ -1760,7 +1758,7 @@ public class MainActivity extends BaseActivity implements GameEventListener {
         int gameId = currentGameItem != null ? currentGameItem.f_gameId : 0;
         // Gather games report the main game id instead of the current game.
         if (GameManager.getInstance().isGatherGame()) {
-            gameId = GameToolsManager.getInstance().getMainGameId();
+            gameId = GameToolsManager.getInstance().getGameId();
         }
         PlatformAccountInfo accountInfo = AccountMgr.getInstance().getPlatformAccountInfo();
         if (accountInfo != null) {
@@ -1812,7 +1810,7 @@ public class MainActivity extends BaseActivity implements GameEventListener {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        TabFragment currentFragment = getCurrentFragment();
+        BaseContentFragment currentFragment = getCurrentFragment();
         // When the home page fragment is not current or there is no saved page state, the result
         // is stashed. The restore step in onGameSelectChanged delivers it once the home page is
         // back.
@@ -1854,7 +1852,7 @@ public class MainActivity extends BaseActivity implements GameEventListener {
             drawerLayout.closeDrawer(Gravity.START);
             return;
         }
-        TabFragment fragment = getCurrentFragment();
+        BaseContentFragment fragment = getCurrentFragment();
         if (fragment != null ? !fragment.onBackPressed() : true) {
             System.out.println("点击返回键……");
             handleBackPress();
@@ -1933,7 +1931,7 @@ public class MainActivity extends BaseActivity implements GameEventListener {
                     if (tabBarIconPresenter != null) {
                         int gameId = 0;
                         if (GameManager.getInstance().isGatherGame()) {
-                            gameId = GameToolsManager.getInstance().getMainGameId();
+                            gameId = GameToolsManager.getInstance().getGameId();
                         } else {
                             if (data != null && data instanceof Role) {
                                 gameId = ((Role)data).f_gameId;
@@ -2050,7 +2048,7 @@ public class MainActivity extends BaseActivity implements GameEventListener {
         if (tabGroup != null) {
             outState.putInt("CheckedRadioButtonId", tabGroup.getCheckedRadioButtonId());
         }
-        TabFragment currentFragment = getCurrentFragment();
+        BaseContentFragment currentFragment = getCurrentFragment();
         if (currentFragment != null && currentFragment instanceof HomePageBaseFragment) {
             savedPageState = ((HomePageBaseFragment)currentFragment).createArguments();
             outState.putBundle("PersonalHomePageSavedState", savedPageState);
@@ -2147,7 +2145,7 @@ public class MainActivity extends BaseActivity implements GameEventListener {
     protected void onPause() {
         // The home page state is saved before super.onPause. Clearing resumed makes a pending ad
         // runnable return without showing anything.
-        TabFragment currentFragment = getCurrentFragment();
+        BaseContentFragment currentFragment = getCurrentFragment();
         if (currentFragment != null && currentFragment instanceof HomePageBaseFragment) {
             savedPageState = ((HomePageBaseFragment)currentFragment).createArguments();
         }
@@ -2176,7 +2174,7 @@ public class MainActivity extends BaseActivity implements GameEventListener {
                 ActivityManager am = (ActivityManager)this.getSystemService(ACTIVITY_SERVICE);
                 StringBuilder str = new StringBuilder("");
                 List<ActivityManager.RunningTaskInfo> list =
-                    SensitiveInfoApi.getRunningTasks(am, 3, "com.tencent.gamehelper.ui.main.MainActivity.onNewIntent");
+                    HelperUtils.getRunningTasks(am, 3, "com.tencent.gamehelper.ui.main.MainActivity.onNewIntent");
                 if (list != null && list.size() > 0) {
                     for (ActivityManager.RunningTaskInfo running : list) {
                         str.append("||");
@@ -2232,7 +2230,7 @@ public class MainActivity extends BaseActivity implements GameEventListener {
         removeAllFragments();
     }
 
-    @EventSubscriber(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(String event) {
         Log.d(TAG, "onMessageEvent event: " + event);
 
@@ -2257,8 +2255,8 @@ public class MainActivity extends BaseActivity implements GameEventListener {
 
     protected void requestMobileUrl() {
         TLog.d(TAG, "requestMobileUrl3:" + ServerUrl.mobileUrl);
-        LegacyNetScene legacyNetScene = new MobileUrlScene();
-        legacyNetScene.setCallback(SelectAreaActivity.mobileUrlCallback);
+        LegacyNetScene legacyNetScene = new MobileUrlNetScene();
+        legacyNetScene.setCallback(SelectAreaActivity.mMobileUrlCallback);
         SceneCenter.getInstance().sendInBackground(legacyNetScene);
     }
 
@@ -2276,7 +2274,7 @@ public class MainActivity extends BaseActivity implements GameEventListener {
                         // Removes every first_init_boolean key, then writes the one for the
                         // current version, so only one remains. For version code 310 that is
                         // "first_init_boolean310".
-                        ThreadPool.submit(new Runnable() {
+                        ThreadPool.execute(new Runnable() {
 
                             private static void removeFirstInitKey(String key) {
                                 if (!TextUtils.isEmpty(key) && key.startsWith("first_init_boolean")) {

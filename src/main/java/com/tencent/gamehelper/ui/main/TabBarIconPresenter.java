@@ -174,7 +174,7 @@ public class TabBarIconPresenter {
      * GIF or two-state icon.
      */
     private void loadTabIconAsync(int gameId, HomePageFunction function, Resources r, String packageName, Activity activity, MarkableRadioButton rb, int identifier, int position) {
-        ThreadPool.runOnNonUiThread(new LoadTabIconTask(this, gameId, function, r, identifier, position, rb, packageName, activity));
+        ThreadPool.execute(new LoadTabIconTask(this, gameId, function, r, identifier, position, rb, packageName, activity));
     }
 
     /**
@@ -419,7 +419,7 @@ public class TabBarIconPresenter {
                     // argument.
                     ButtonConfig config = main.getButtonConfig(gameId, (Integer) tag);
                     if (config != null) {
-                        String tabName = config.buttonTag;
+                        String tabName = config.tag;
                         if (TextUtils.equals(tabName, "msg_btn") && type == AddTipBtn.MSG_BTN) {
                             setTipVisible(activity, rb, isShow);
                         } else if (TextUtils.equals(tabName, "moment") && type == AddTipBtn.MOMENT) {

@@ -12,7 +12,7 @@ import bili.EventListener3;
 import bili.GameDownloadManager;
 import bili.GetRecommendUsersScene;
 import bili.NetResponseHandler;
-import bili.AppConfigStore;
+import bili.MmkvPrefs;
 
 import com.tencent.bible.utils.thread.ThreadPool;
 import com.tencent.gamehelper.manager.AccountMgr;
@@ -193,7 +193,7 @@ public class CFRecommendMomentRecyclerAdapter extends HotFocusMomentListAdapter 
                 // Circles are reloaded only when the signed-in user differs from the last load.
                 // lastUserId is static, so it is shared by all adapter instances.
                 if (userId < 1 || userId != AccountMgr.getInstance().getMyselfUserId()) {
-                    ThreadPool.o(new Runnable() {
+                    ThreadPool.runOnUiThreadDelayed(new Runnable() {
                         @Override
                         public void run() {
                             CFRecommendMomentRecyclerAdapter.lastUserId = AccountMgr.getInstance().getMyselfUserId();
@@ -202,12 +202,12 @@ public class CFRecommendMomentRecyclerAdapter extends HotFocusMomentListAdapter 
                     }, 10);
                 }
             }
-            boolean alwaysShow = AppConfigStore.getDefault().getBooleanOr("moment_recommend_always_show_circle_users", false);
+            boolean alwaysShow = MmkvPrefs.getDefault().getBooleanOr("moment_recommend_always_show_circle_users", false);
             // Users are reloaded while their card is missing, or on every first page when the
             // config flag is set.
             if (!this.isUsersAdded || (lastId.longValue() == 0 && alwaysShow)) {
                 this.isUsersAdded = false;
-                ThreadPool.o(new Runnable() {
+                ThreadPool.runOnUiThreadDelayed(new Runnable() {
                     @Override
                     public void run() {
                         CFRecommendMomentRecyclerAdapter.this.loadRecommendUsers();
@@ -248,7 +248,7 @@ public class CFRecommendMomentRecyclerAdapter extends HotFocusMomentListAdapter 
                 // the exposure report.
                 if (list != null && list.size() > 0) {
                     CFRecommendMomentRecyclerAdapter.this.downloadAd = list.get(0);
-                    ThreadPool.n(new Runnable() {
+                    ThreadPool.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             if (CFRecommendMomentRecyclerAdapter.this.addDownloadItem()) {
@@ -272,7 +272,7 @@ public class CFRecommendMomentRecyclerAdapter extends HotFocusMomentListAdapter 
 
     @Override
     public void onEvent(final RecommendUsersItem recommendUsersItem) {
-        ThreadPool.n(new Runnable() {
+        ThreadPool.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 // Only an empty users event has an effect: it removes the first users card.

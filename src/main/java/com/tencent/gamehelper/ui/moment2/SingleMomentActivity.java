@@ -44,7 +44,7 @@ import bili.ResourcesHelper;
 import bili.GameToolsManager;
 import bili.DateUtil;
 import bili.DimenRes;
-import bili.ActionCallback;
+import bili.NetEndListener;
 import bili.MiscUtils;
 import bili.FeedContentHelper;
 import bili.LayoutRes3;
@@ -817,7 +817,7 @@ public class SingleMomentActivity extends BaseActivity implements View.OnClickLi
                 final FeedItem feed = (FeedItem)objFeed;
                 if (feed != null && feedItem != null) {
                     if (feed.f_feedId == feedItem.f_feedId) {
-                        ThreadPool.post(() -> updateNav(feed));
+                        ThreadPool.runOnUiThread(() -> updateNav(feed));
                     }
                 }
                 break;
@@ -845,7 +845,7 @@ public class SingleMomentActivity extends BaseActivity implements View.OnClickLi
                     if (data.length < 2) return;
                     Long forwardId = (Long) data[1];
                     if (forwardId == this.feedId) {
-                        ThreadPool.post(new Runnable() {
+                        ThreadPool.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 loadFeed(true, true);
@@ -886,7 +886,7 @@ public class SingleMomentActivity extends BaseActivity implements View.OnClickLi
         SceneCenter.getInstance().sendInBackground(netScene);
     }
 
-    private ActionCallback feedCallback = new AsyncNetCallback() {
+    private NetEndListener feedCallback = new AsyncNetCallback() {
         @Override
         protected Object parseResponse(int resultCode, int errorCode, String message, JSONObject data, Object object) {
             if (isSuccess()) {

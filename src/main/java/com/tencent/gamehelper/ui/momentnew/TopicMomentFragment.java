@@ -27,12 +27,12 @@ import bili.IdRes2;
 import bili.GameEventListener;
 import bili.DensityUtil;
 import bili.DimenRes;
-import bili.ActionCallback;
+import bili.NetEndListener;
 import bili.EventCenter;
 import bili.IndicatorStyles;
 import bili.NumberUtil;
 import bili.LayoutRes3;
-import bili.AppConfigStore;
+import bili.MmkvPrefs;
 import bili.NetSceneQueue;
 import bili.ImageLoader;
 
@@ -228,7 +228,7 @@ public class TopicMomentFragment extends MomentBaseFragment implements GameEvent
 
     }
 
-    private ActionCallback netCallback = new ActionCallback() {
+    private NetEndListener netCallback = new NetEndListener() {
         @Override
         public void onNetEnd(final int errType, final int errCode, final String errMsg, final JSONObject data, final Object extra) {
             final Activity activity = getActivity();
@@ -296,7 +296,7 @@ public class TopicMomentFragment extends MomentBaseFragment implements GameEvent
                     }
                 }
             };
-            ThreadPool.postOnUiThread(swipeRefreshFinishRunnable);
+            ThreadPool.runOnUiThread(swipeRefreshFinishRunnable);
         }
     };
 
@@ -456,7 +456,7 @@ public class TopicMomentFragment extends MomentBaseFragment implements GameEvent
                 refreshCurrentTab();
                 // The spinner is cleared on the next main-thread turn rather than when the tab's
                 // reload ends.
-                ThreadPool.postOnUiThread(new Runnable() {
+                ThreadPool.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         if (swipeRefreshLayout != null) {
@@ -551,7 +551,7 @@ public class TopicMomentFragment extends MomentBaseFragment implements GameEvent
                     String status ;
                     // Status is looked up under "<own user id>_<tag id>", e.g. user 12345 and tag
                     // 7 give "12345_7".
-                    status = AppConfigStore.getDefault().getString4(String.format("%d_%d", AccountMgr.getInstance().getMyselfUserId(), tag.tagId));
+                    status = MmkvPrefs.getDefault().getString4(String.format("%d_%d", AccountMgr.getInstance().getMyselfUserId(), tag.tagId));
                     updateTagStatus(status,tag.tagId);
                 }
             }

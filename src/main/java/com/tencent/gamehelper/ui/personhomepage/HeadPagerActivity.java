@@ -160,7 +160,7 @@ public class HeadPagerActivity extends GameHelperBaseActivity implements GameEve
     private String userId;
     private UserBindHelper avatarEditor;
     private BottomDialog bottomDialog;
-    private BottomDialog.ActionListener actionListener;
+    private BottomDialog.OnItemClickListener actionListener;
     private TextView originalButton; //查看原图
     private BottomDialog.MenuItem shareItem;
     private BottomDialog.MenuItem reportItem;
@@ -212,7 +212,7 @@ public class HeadPagerActivity extends GameHelperBaseActivity implements GameEve
             });
             // The cache lookup touches the disk, so it runs off the UI thread; views are only
             // touched again in displayImage, back on the UI thread.
-            ThreadPool.runOnNonUIThread(() -> loadImageAsync(imgUri, position, progressBar, gifView, imageView));
+            ThreadPool.execute(() -> loadImageAsync(imgUri, position, progressBar, gifView, imageView));
 
             container.addView(itemView);
             return itemView;
@@ -227,7 +227,7 @@ public class HeadPagerActivity extends GameHelperBaseActivity implements GameEve
                 // for this page.
                 imgUri.image = imgUri.originalImage;
             }
-            ThreadPool.runOnUIThread(() -> displayImage(position, imgUri, progressBar, gifView, imageView));
+            ThreadPool.runOnUiThread(() -> displayImage(position, imgUri, progressBar, gifView, imageView));
         }
 
         private void displayImage(int position, final ImgUri imgUri, final ProgressBar progressBar, final RotateGifImageView gifView, final PhotoView imageView) {
@@ -295,7 +295,7 @@ public class HeadPagerActivity extends GameHelperBaseActivity implements GameEve
         }
 
         @Override
-        public void onComplete(String uri, File file) {
+        public void onSuccess(String uri, File file) {
             if (isFinishing()) return;
             if (FileUtil.isSdCardMounted()) { // 判断sd卡是否存在
                 boolean saveSuccess = true;
@@ -339,7 +339,7 @@ public class HeadPagerActivity extends GameHelperBaseActivity implements GameEve
         }
 
         @Override
-        public void onFailed(String uri, Exception e) {
+        public void onFailure(String uri, Exception e) {
             // The failure toast is shown before the isFinishing check, so it appears even while
             // the activity is closing.
             TGTToast.showToast(HeadPagerActivity.this, "保存失败！", Toast.LENGTH_SHORT);
@@ -428,23 +428,23 @@ public class HeadPagerActivity extends GameHelperBaseActivity implements GameEve
 
         shareItem = new BottomDialog.MenuItem();
         shareItem.id = 0;
-        shareItem.title = "分享";
-        shareItem.clickListener = this::onShareClick;
+        shareItem.text = "分享";
+        shareItem.onClickListener = this::onShareClick;
 
         reportItem = new BottomDialog.MenuItem();
         reportItem.id = 1;
-        reportItem.title = "举报";
-        reportItem.clickListener = this::onReportClick;
+        reportItem.text = "举报";
+        reportItem.onClickListener = this::onReportClick;
 
         deleteItem = new BottomDialog.MenuItem();
         deleteItem.id = 2;
-        deleteItem.title = "删除";
-        deleteItem.clickListener = this::onDeleteClick;
+        deleteItem.text = "删除";
+        deleteItem.onClickListener = this::onDeleteClick;
 
         downloadItem = new BottomDialog.MenuItem();
         downloadItem.id = 3;
-        downloadItem.title = "下载";
-        downloadItem.clickListener = this::onDownloadClick;
+        downloadItem.text = "下载";
+        downloadItem.onClickListener = this::onDownloadClick;
     }
 
     /**
@@ -473,7 +473,7 @@ public class HeadPagerActivity extends GameHelperBaseActivity implements GameEve
 
     private void onShareClick(View view) {
         if (actionListener != null) {
-            actionListener.onAction(0);
+            actionListener.onItemClick(0);
             Properties prop = new Properties();
             prop.put("type", "share");
             StatReporter.reportEvent("600", "70609", prop);
@@ -482,7 +482,7 @@ public class HeadPagerActivity extends GameHelperBaseActivity implements GameEve
 
     private void onReportClick(View view) {
         if (actionListener != null) {
-            actionListener.onAction(1);
+            actionListener.onItemClick(1);
             Properties prop = new Properties();
             prop.put("type", "report");
             StatReporter.reportEvent("600", "70609", prop);
@@ -491,7 +491,7 @@ public class HeadPagerActivity extends GameHelperBaseActivity implements GameEve
 
     private void onDeleteClick(View view) {
         if (actionListener != null) {
-            actionListener.onAction(2);
+            actionListener.onItemClick(2);
             Properties prop = new Properties();
             prop.put("type", "delete");
             StatReporter.reportEvent("600", "70609", prop);
@@ -500,7 +500,7 @@ public class HeadPagerActivity extends GameHelperBaseActivity implements GameEve
 
     private void onDownloadClick(View view) {
         if (actionListener != null) {
-            actionListener.onAction(3);
+            actionListener.onItemClick(3);
             Properties prop = new Properties();
             prop.put("type", "download");
             StatReporter.reportEvent("600", "70609", prop);
@@ -690,7 +690,7 @@ public class HeadPagerActivity extends GameHelperBaseActivity implements GameEve
             }
 
             @Override
-            public void onComplete(String url, File file) {
+            public void onSuccess(String url, File file) {
                 if (isFinishing()) return;
                 if (url != null && progessBar != null && imageView != null && gifView != null) {
                     progessBar.setVisibility(View.INVISIBLE);
@@ -719,7 +719,7 @@ public class HeadPagerActivity extends GameHelperBaseActivity implements GameEve
             }
 
             @Override
-            public void onFailed(String url, Exception e) {
+            public void onFailure(String url, Exception e) {
 
             }
 
@@ -944,7 +944,7 @@ public class HeadPagerActivity extends GameHelperBaseActivity implements GameEve
             }
 
             @Override
-            public void onComplete(String uri, File file) {
+            public void onSuccess(String uri, File file) {
                 if (HeadPagerActivity.this.isFinishing()) return;
                 ShareDialog shareDialog = new ShareDialog(HeadPagerActivity.this, -1L);
                 int[] shareEngines = new int[]{8, 5, 1, 2, 3, 4, 10};
@@ -958,7 +958,7 @@ public class HeadPagerActivity extends GameHelperBaseActivity implements GameEve
             }
 
             @Override
-            public void onFailed(String uri, Exception e) {
+            public void onFailure(String uri, Exception e) {
                 TGTToast.showToast(getString(StringRes.shareImageLoadFailed));
             }
 

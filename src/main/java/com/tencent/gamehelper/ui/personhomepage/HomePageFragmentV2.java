@@ -24,7 +24,7 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.app.ActionBar;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import bili.ActionCallback;
+import bili.NetEndListener;
 import bili.ActivityUiUtils;
 import bili.AppContext;
 import bili.BaseListAdapter2;
@@ -35,7 +35,7 @@ import bili.DeviceInfoHelper;
 import bili.DialogLauncher;
 import bili.DimenRes2;
 import bili.DrawableIds3;
-import bili.EmptyStateHelper;
+import bili.StateViewHelper;
 import bili.EventCenter;
 import bili.FlutterParam;
 import bili.GameEventListener;
@@ -43,11 +43,11 @@ import bili.GameIdMapping;
 import bili.IdRes;
 import bili.ImagePickHelper;
 import bili.LayoutRes2;
-import bili.MainThreadExecutor;
+import bili.BackgroundExecutor;
 import bili.MixedItemAdapter;
 import bili.MomentInfo;
 import bili.NetSceneQueue;
-import bili.NetworkUtil;
+import com.tencent.bible.utils.NetworkUtil;
 import bili.NumberUtil;
 import bili.RelationScene;
 import bili.ResultCallback;
@@ -129,7 +129,7 @@ public class HomePageFragmentV2 extends HomePageBaseFragment
 
     private View headerContainer;
     private BaseHomeHeaderView homeHeaderView;
-    private EmptyStateHelper emptyStateHelper;
+    private StateViewHelper emptyStateHelper;
     private Drawable backgroundDrawable;
     private TrafficStatManager shareHelper;
     private ImageView headerBgImage;
@@ -300,7 +300,7 @@ public class HomePageFragmentV2 extends HomePageBaseFragment
         if(callback == null)
             return;
         // The capture runs on the main thread because it inflates, measures and draws views.
-        MainThreadExecutor.getInstance().post(new Runnable() {
+        BackgroundExecutor.getInstance().post(new Runnable() {
             @Override
             public void run() {
                 // If the activity is gone, the anchor view is missing, or the child fragment is
@@ -419,7 +419,7 @@ public class HomePageFragmentV2 extends HomePageBaseFragment
             }
         });
         listView.setAdapter(listAdapter);
-        emptyStateHelper = new EmptyStateHelper(getActivity().getApplicationContext(),
+        emptyStateHelper = new StateViewHelper(getActivity().getApplicationContext(),
                 (LinearLayout) v.findViewById(IdRes.om), refreshLayout);
 
         screenshotManager  = new ScreenShotDetector(getActivity());
@@ -463,7 +463,7 @@ public class HomePageFragmentV2 extends HomePageBaseFragment
         // Loaded pages, platform 1003 and the new common mode never show the empty state or the
         // selector.
         if(homePageInfo.loaded || GameIdMapping.platformId == 1003 || GameManager.isNewCommon()){
-            emptyStateHelper.hide();
+            emptyStateHelper.showContent();
             return false;
         }
         // With no bound games, the page stops here unless the current game is a gather game.
@@ -483,12 +483,12 @@ public class HomePageFragmentV2 extends HomePageBaseFragment
                 return false;
         }
         if (!homePageInfo.showMoment && shouldShowSettings()) {
-            emptyStateHelper.hide();
+            emptyStateHelper.showContent();
             gameSelectContainer.setVisibility(View.VISIBLE);
             gameSelectView.refresh();
             return true;
         }
-        emptyStateHelper.hide();
+        emptyStateHelper.showContent();
         return false;
     }
 
@@ -1234,7 +1234,7 @@ public class HomePageFragmentV2 extends HomePageBaseFragment
             } else {
                 onPanelStateChange(false);
                 if(!GameManager.isGatherGame()){
-                    emptyStateHelper.show();
+                    emptyStateHelper.showLoading();
                     homePageModel.reloadCachedScene(homePageInfo.ownerId);
                 }
             }
@@ -1429,7 +1429,7 @@ public class HomePageFragmentV2 extends HomePageBaseFragment
         if (homePageInfo == null || !homePageInfo.isSelf())
             return;
         final LegacyNetScene netScene = new UserInfoScene(AccountMgr.getInstance().getMyselfUserId());
-        netScene.setCallback(new ActionCallback() {
+        netScene.setCallback(new NetEndListener() {
             @Override
             public void onNetEnd(int errorCode, int errorType, String errorMsg, final JSONObject responseData, Object context) {
                 if(isActivityGone())

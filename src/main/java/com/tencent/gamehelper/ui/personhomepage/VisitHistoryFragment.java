@@ -15,7 +15,7 @@ import android.widget.TextView;
 import androidx.annotation.Nullable;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import bili.ActionCallback;
+import bili.NetEndListener;
 import bili.AppContext;
 import bili.ContactListLoader;
 import bili.DateUtil;
@@ -26,9 +26,9 @@ import bili.IdRes;
 import bili.LayoutRes2;
 import bili.LoadingStateView;
 import bili.NetSceneQueue;
-import bili.NetworkUtil;
+import com.tencent.bible.utils.NetworkUtil;
 import bili.NumberUtil;
-import bili.OnlineStatusHelper;
+import bili.OnlineStyle;
 import bili.SectionedListAdapter;
 import bili.StringResources;
 import bili.ViewFinder;
@@ -40,7 +40,7 @@ import com.tencent.gamehelper.entity.CommonHeaderItem;
 import com.tencent.gamehelper.manager.AccountMgr;
 import com.tencent.gamehelper.manager.GameManager;
 import com.tencent.gamehelper.model.AppContact;
-import com.tencent.gamehelper.netscene.BaseNetScene;
+import com.tencent.gamehelper.netscene.LegacyNetScene;
 import com.tencent.gamehelper.storage.RemindMsgStorage;
 import com.tencent.gamehelper.view.TGTToast;
 import com.tencent.gamehelper.view.commonheader.ComAvatarViewGroup;
@@ -332,8 +332,8 @@ public class VisitHistoryFragment extends BaseFragment implements SwipeRefreshLa
                     if (GameManager.isGatherGame()) {
                         status.setVisibility(View.VISIBLE);
                         String statusStr = appContact.getOnlineText();
-                        int textColor = OnlineStatusHelper.getTextColor(appContact);
-                        int drawableId = OnlineStatusHelper.getIconRes(appContact);
+                        int textColor = OnlineStyle.getAppContactColor(appContact);
+                        int drawableId = OnlineStyle.getAppContactIcon(appContact);
                         status.setTextColor(textColor);
                         status.setText(statusStr);
                         if (drawableId != 0) {
@@ -356,7 +356,7 @@ public class VisitHistoryFragment extends BaseFragment implements SwipeRefreshLa
         // isLoading is set before sending so scroll callbacks don't queue a second request for the
         // same page.
         isLoading = true;
-        BaseNetScene networkRequest = new VisitHistoryScene(lastIndex, userId, gameId, enterType, cleId);
+        LegacyNetScene networkRequest = new VisitHistoryScene(lastIndex, userId, gameId, enterType, cleId);
         networkRequest.setCallback(netCallback);
         NetSceneQueue.getInstance().sendInBackground(networkRequest);
     }
@@ -377,7 +377,7 @@ public class VisitHistoryFragment extends BaseFragment implements SwipeRefreshLa
         adapter.notifyDataSetChanged();
     }
 
-    private ActionCallback netCallback = new ActionCallback() {
+    private NetEndListener netCallback = new NetEndListener() {
         @Override
         public void onNetEnd(final int errCode, final int subCode, final String errMsg, final JSONObject data, Object reason) {
             // A result that arrives after the fragment is detached is dropped. Views are only

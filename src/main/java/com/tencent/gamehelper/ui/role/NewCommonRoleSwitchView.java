@@ -18,8 +18,8 @@ import bili.ColorRes;
 import bili.DrawableIds;
 import bili.IdRes;
 import bili.LayoutRes;
-import bili.ActionCallback;
-import bili.MainThreadExecutor;
+import bili.NetEndListener;
+import bili.BackgroundExecutor;
 import bili.NetSceneQueue;
 import bili.ProfileParams;
 import bili.RoleJsonParser;
@@ -30,7 +30,7 @@ import bili.ViewTypeItem;
 import com.tencent.gamehelper.manager.AccountMgr;
 import com.tencent.gamehelper.manager.RoleManager;
 import com.tencent.gamehelper.model.Role;
-import com.tencent.gamehelper.netscene.BaseNetScene;
+import com.tencent.gamehelper.netscene.LegacyNetScene;
 import com.tencent.gamehelper.ui.account.MyAccountManageActivity;
 import com.tencent.gamehelper.view.TGTToast;
 import com.tencent.gamehelper.view.swiperefresh.BaseRecyclerViewHolder;
@@ -161,8 +161,8 @@ public class NewCommonRoleSwitchView extends FrameLayout implements View.OnClick
                         }
                     });
                 } else {
-                    BaseNetScene scene = new RoleListNetScene(String.valueOf(userId), gameId);
-                    scene.setCallback(new ActionCallback() {
+                    LegacyNetScene scene = new RoleListNetScene(String.valueOf(userId), gameId);
+                    scene.setCallback(new NetEndListener() {
                         @Override
                         public void onNetEnd(int errType, int errCode, String errMsg, final JSONObject jsonObject, Object sceneObj) {
                             // Only errType 0 with errCode 0 counts as success. Anything else shows
@@ -212,7 +212,7 @@ public class NewCommonRoleSwitchView extends FrameLayout implements View.OnClick
                                     }
                                 });
                             } else {
-                                MainThreadExecutor.post(new Runnable() {
+                                BackgroundExecutor.post(new Runnable() {
                                     @Override
                                     public void run() {
                                         TGTToast.showToast("拉取角色列表失败");

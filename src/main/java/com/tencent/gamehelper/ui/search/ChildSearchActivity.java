@@ -31,7 +31,7 @@ import bili.InformationHolder;
 import bili.KeyboardUtil;
 import bili.LayoutIds3;
 import bili.MomentSearchItem;
-import bili.NetworkUtil;
+import com.tencent.bible.utils.NetworkUtil;
 import bili.SceneCenter;
 import bili.SearchColumnBean;
 import bili.SearchResultContent;
@@ -80,13 +80,13 @@ public class ChildSearchActivity extends BaseActivity {
 
     static final String TAG = "jdoe|" + ChildSearchActivity.class.getSimpleName();
 
-    @BindView
+    @BindView(ViewIds3.back)
     ImageView mBackView;
-    @BindView
+    @BindView(ViewIds3.child_search)
     EditText mChildSearchView;
-    @BindView
+    @BindView(ViewIds3.child_clean)
     ImageView mChildCleanView;
-    @BindView
+    @BindView(ViewIds3.child_content_list)
     ListView mChildContentListView;
 
     private SearchResultAdapter adapter;
@@ -652,7 +652,7 @@ public class ChildSearchActivity extends BaseActivity {
                 items.add(holder);
 
                 // Each moment feed is also written to storage off the UI thread.
-                ThreadPool.runOnBackground(new Runnable() {
+                ThreadPool.execute(new Runnable() {
                     @Override
                     public void run() {
                         FeedStorage.getInstance().addOrUpdate(holder.feedItem, false);

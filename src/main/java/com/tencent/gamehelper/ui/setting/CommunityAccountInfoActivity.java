@@ -139,7 +139,7 @@ public class CommunityAccountInfoActivity extends BaseActivity implements GameEv
         qqIdView.setOnLongClickListener(longClickListener);
         // accountType 2 shows the WeChat account and label; every other value shows the QQ
         // account.
-        if (account.accountType == 2) {
+        if (account.loginAccountType == 2) {
             qqIdView.setText(account.wechatAccount);
             qqLabelView.setText("微信账号：");
         } else {
@@ -204,7 +204,7 @@ public class CommunityAccountInfoActivity extends BaseActivity implements GameEv
             case ON_STG_APPCONTACT_MOD:
                 // The refresh runs on ThreadPool and takes the current user's id from AccountMgr,
                 // not the id shown at start.
-                ThreadPool.post(() -> refreshTelNum());
+                ThreadPool.runOnUiThread(() -> refreshTelNum());
                 break;
         }
     }

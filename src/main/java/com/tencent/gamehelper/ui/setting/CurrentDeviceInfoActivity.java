@@ -28,7 +28,7 @@ import bili.IdRes3;
 import bili.IpAddressUtil;
 import bili.LayoutIds3;
 import bili.PopupHelper2;
-import bili.SensitiveInfoApi;
+import bili.HelperUtils;
 import bili.StringRes;
 import bili.ViewIds3;
 
@@ -184,7 +184,7 @@ public class CurrentDeviceInfoActivity extends BaseActivity {
             break;
             case CurrentDeviceInfoTypeDeviceModel: {
                 value = android.os.Build.BRAND + " "
-                        + SensitiveInfoApi.getModel("com.tencent.gamehelper.ui.setting.CurrentDeviceInfoActivity.valueOfType");
+                        + HelperUtils.getDeviceModel("com.tencent.gamehelper.ui.setting.CurrentDeviceInfoActivity.valueOfType");
             }
             break;
             case CurrentDeviceInfoTypeOSName: {
@@ -207,7 +207,7 @@ public class CurrentDeviceInfoActivity extends BaseActivity {
                 Context context = GameToolsManager.getInstance().getContext();
                 // The type is read before updateNetworkInfo runs, so the name shown comes from the
                 // state held before that update.
-                NetworkUtil.NetType connectType = NetworkUtil.getNetType(context);
+                NetworkUtil.NetInfo connectType = NetworkUtil.getNetInfo(context);
                 NetworkUtil.updateNetworkInfo(context);
                 value = connectType.name;
             }

@@ -37,16 +37,16 @@ import pl.droidsonroids.gif.GifImageView;
  * whether there is a picture.
  */
 public class InfoNormalItemView extends InfoItemView {
-    @BindView
+    @BindView(IdRes.image)
     ImageView image;
 
-    @BindView
+    @BindView(IdRes.videoLogo)
     ImageView videoLogo;
 
-    @BindView
+    @BindView(IdRes.frameImg)
     View frameImg;
 
-    @BindView
+    @BindView(IdRes.gifImage)
     GifImageView mGifImage;
 
     public InfoNormalItemView(Context context) {
@@ -74,7 +74,7 @@ public class InfoNormalItemView extends InfoItemView {
             // showing the still bitmap.
             ImageLoader3.loadWithOptionsAndListener(url, imageView, imageOptions, new ImageLoadListener2(imageView) {
                 @Override
-                public void onLoadComplete(String imageUri, View view, final Bitmap loadedImage) {
+                public void onLoadingComplete(String imageUri, View view, final Bitmap loadedImage) {
                     AsyncTaskRunner.BackgroundTask<String, File> backgroundTask = new AsyncTaskRunner.BackgroundTask<String, File>(imageUri) {
                         @Override
                         public File doInBackground(String input) {
@@ -177,7 +177,7 @@ public class InfoNormalItemView extends InfoItemView {
     public void setParams(ItemParams params) {
         super.setParams(params);
         // The fields bound here are used by bind, so setParams has to run before the first bind.
-        ButterKnife.b(this);
+        ButterKnife.bind(this);
     }
 
     @Override

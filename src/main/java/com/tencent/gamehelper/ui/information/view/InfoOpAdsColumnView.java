@@ -38,7 +38,7 @@ import java.util.Properties;
  * and reports the click.
  */
 public class InfoOpAdsColumnView extends LinearLayout {
-    @BindView
+    @BindView(IdRes.hlv_pic)
     InsideHorizontalListView mHlvPic;
 
     private ItemAdapter adapter;
@@ -64,7 +64,7 @@ public class InfoOpAdsColumnView extends LinearLayout {
      * run first.
      */
     public void bindList() {
-        ButterKnife.b(this);
+        ButterKnife.bind(this);
         adapter = new ItemAdapter(context, items);
         mHlvPic.setAdapter(adapter);
         mHlvPic.setOnItemClickListener(itemClickListener);

@@ -25,15 +25,16 @@ import com.tencent.gamehelper.view.CustomDialogFragment;
 import com.tencent.gamehelper.view.cf.ClearEditText;
 
 import org.json.JSONObject;
+import bili.IdResources;
 
 /**
  * Confirms the bound number before unbinding (op 1) or changing (op 2), checking the monthly
  * unbind count first.
  */
 public class TelCheckActivity extends BaseActivity {
-    @BindView
+    @BindView(IdResources.telInput)
     protected ClearEditText telNumInputEditor;
-    @BindView
+    @BindView(IdResources.doNextBtn)
     protected Button doNext;
 
     // 1：解绑，2：更换
@@ -105,7 +106,7 @@ public class TelCheckActivity extends BaseActivity {
                     String tel = telNumInputEditor.getText().toString().trim();
                     // The number is read and checked again because the field can be edited while
                     // the dialog is open.
-                    if (!PhoneUtils.isValid(tel)) {
+                    if (!PhoneUtils.isValidPhone(tel)) {
                         showToast("请输入正确的手机号码");
                         return;
                     }
@@ -140,10 +141,10 @@ public class TelCheckActivity extends BaseActivity {
         dialog.show(getSupportFragmentManager(), "check_unbind_times_confirm_dialog");
     }
 
-    @OnClick
+    @OnClick(IdResources.doNextBtn)
     public void doNext(View v) {
         String tel = telNumInputEditor.getText().toString().trim();
-        if (!PhoneUtils.isValid(tel)) {
+        if (!PhoneUtils.isValidPhone(tel)) {
             showToast("请输入正确的手机号码");
             return;
         }

@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import bili.ActionCallback;
+import bili.NetEndListener;
 import bili.AppContext;
 import bili.DensityUtil;
 import bili.EventReporter7;
@@ -26,6 +26,7 @@ import com.tencent.gamehelper.view.commonheader.ComAvatarViewGroup;
 import com.tencent.gamehelper.view.commonheader.ComLeftNickNameGroup;
 
 import org.json.JSONObject;
+import bili.IdRes2;
 
 /**
  * 大神推荐View
@@ -34,13 +35,13 @@ public class CircleRecommendItem extends RelativeLayout {
 
     private Context context;
     private ContextWrapper contextWrapper;
-    @BindView
+    @BindView(IdRes2.com_avatar_view)
     ComAvatarViewGroup mComAvatarView;
-    @BindView
+    @BindView(IdRes2.nick_name_tv)
     ComLeftNickNameGroup mNickNameTv;
-    @BindView
+    @BindView(IdRes2.desc_tv)
     TextView mDescTv;
-    @BindView
+    @BindView(IdRes2.add_friend_tv)
     TextView mAddFriendTv;
     private RecommendUser recommendUser;
     /**
@@ -93,7 +94,7 @@ public class CircleRecommendItem extends RelativeLayout {
         // A null scene sends nothing and leaves the button unchanged.
         LegacyNetScene netScene = GameSceneFactory.createScene(String.valueOf(recommendUser.userId), 0L);
         if (netScene != null) {
-            netScene.setCallback(new ActionCallback() {
+            netScene.setCallback(new NetEndListener() {
                 @Override
                 public void onNetEnd(int seqNo, int errCode, String errMsg, JSONObject responseData, Object extra) {
                     // Success needs both seqNo and errCode to be zero. Any other result shows
@@ -116,7 +117,7 @@ public class CircleRecommendItem extends RelativeLayout {
     private void unfollow() {
         LegacyNetScene netScene = GameSceneFactory.createFriendScene(recommendUser.userId);
         if (netScene != null) {
-            netScene.setCallback(new ActionCallback() {
+            netScene.setCallback(new NetEndListener() {
                 @Override
                 public void onNetEnd(int seqNo, int errCode, String errMsg, JSONObject responseData, Object extra) {
                     if (seqNo == 0 && errCode == 0) {

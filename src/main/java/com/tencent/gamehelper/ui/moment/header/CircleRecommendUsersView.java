@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import bili.ActionCallback;
+import bili.NetEndListener;
 import bili.EventReporter7;
 import bili.GameIdMapping;
 import bili.GameSceneFactory;
@@ -36,6 +36,7 @@ import java.util.Set;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import bili.IdRes2;
 
 /**
  * 大神推荐
@@ -48,21 +49,21 @@ public class CircleRecommendUsersView extends BaseHeaderView {
      */
     private int lastIndex = 0;
     private boolean hasMore;
-    @BindView
+    @BindView(IdRes2.title_tv)
     TextView mTitleTv;
-    @BindView
+    @BindView(IdRes2.close_iv)
     ImageView mCloseIv;
-    @BindView
+    @BindView(IdRes2.recommend_users_area)
     LinearLayout mRecommendUsersArea;
-    @BindView
+    @BindView(IdRes2.change_users_tv)
     TextView mChangeUsersTv;
-    @BindView
+    @BindView(IdRes2.all_attention)
     TextView mAllAttention;
-    @BindView
+    @BindView(IdRes2.content_view)
     View mContentView;
-    @BindView
+    @BindView(IdRes2.bottom_area)
     View mBottomArea;
-    @BindView
+    @BindView(IdRes2.header_pading)
     View mHeaderPading;
     SuggestHeaderFactory.HeaderListener listener;
     private String title;
@@ -134,7 +135,7 @@ public class CircleRecommendUsersView extends BaseHeaderView {
         }
         LegacyNetScene netScene = GameSceneFactory.createSetScene(tmpUids);
         if (netScene != null) {
-            netScene.setCallback(new ActionCallback() {
+            netScene.setCallback(new NetEndListener() {
                 @Override
                 public void onNetEnd(int seqNo, int errCode, String errMsg, JSONObject responseData, Object extra) {
                     if (seqNo == 0 && errCode == 0) {
@@ -186,7 +187,7 @@ public class CircleRecommendUsersView extends BaseHeaderView {
         // The cast keeps only the low 32 bits of f_suggestId.
         LegacyNetScene netScene = new UsersByRecoIdScene(contextWrapper.gameId,
                 (int) suggestItem.f_suggestId, lastIndex);
-        netScene.setCallback(new ActionCallback() {
+        netScene.setCallback(new NetEndListener() {
             @Override
             public void onNetEnd(int seqNo, int errCode, String errMsg, JSONObject responseData, Object extra) {
                 // The context passed to the constructor must be an Activity, or this cast throws.

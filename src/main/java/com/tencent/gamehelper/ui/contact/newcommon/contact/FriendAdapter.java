@@ -21,8 +21,8 @@ import bili.AvatarRes;
 import bili.OnlineStyle;
 import bili.ResLayout;
 import bili.ActivityUiUtils;
-import bili.MainThreadExecutor;
-import bili.AppConfigStore;
+import bili.BackgroundExecutor;
+import bili.MmkvPrefs;
 import bili.ViewTagUtil;
 import bili.ResId;
 import bili.ResIds3;
@@ -281,7 +281,7 @@ public class FriendAdapter extends BaseExpandableListAdapter {
                         if (contactListFragment instanceof GameContactListFragment) {
                             GameContactListFragment gameContactListFragment = (GameContactListFragment) contactListFragment;
                             String sortKey = GameContactListFragment.buildSortKey(gameItem.f_gameId, targetCategory.categoryId);
-                            AppConfigStore.getDefault().putIntCommit(sortKey, sortItem.id);
+                            MmkvPrefs.getDefault().putIntCommit(sortKey, sortItem.id);
                             gameContactListFragment.sortCategory(targetCategory);
                         }
                     }
@@ -544,7 +544,7 @@ public class FriendAdapter extends BaseExpandableListAdapter {
         // The swap and the change notification run together on the main thread, where the list
         // reads the adapter. The list passed in is read when the runnable runs, not when this
         // method is called.
-        MainThreadExecutor.post(new Runnable() {
+        BackgroundExecutor.post(new Runnable() {
             @Override
             public void run() {
                 if (categories == null) {

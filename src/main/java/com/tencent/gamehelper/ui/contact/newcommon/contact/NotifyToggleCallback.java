@@ -1,7 +1,7 @@
 package com.tencent.gamehelper.ui.contact.newcommon.contact;
 
-import bili.ActionCallback;
-import bili.MainThreadExecutor;
+import bili.NetEndListener;
+import bili.BackgroundExecutor;
 
 import com.tencent.gamehelper.storage.ContactStorage;
 
@@ -10,7 +10,7 @@ import org.json.JSONObject;
 /**
  * Callback that toggles the notification setting on the contact.
  */
-class NotifyToggleCallback implements ActionCallback {
+class NotifyToggleCallback implements NetEndListener {
     final NotifyToggleListener listener;
 
     NotifyToggleCallback(NotifyToggleListener listener) {
@@ -25,6 +25,6 @@ class NotifyToggleCallback implements ActionCallback {
             listener.contact.f_noitfyOnlie = listener.notifyOn ? 0 : 1;
             ContactStorage.getInstance().addOrUpdate(listener.contact);
         }
-        MainThreadExecutor.post(new NotifyToggleResultRunnable(this, type, code, msg));
+        BackgroundExecutor.post(new NotifyToggleResultRunnable(this, type, code, msg));
     }
 }
