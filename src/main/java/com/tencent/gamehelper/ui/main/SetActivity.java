@@ -254,7 +254,7 @@ public class SetActivity extends BaseActivity {
 
     private void refreshTeenModeStatus() {
         // Reads the stored config at call time; later changes arrive through onTeenModeChanged.
-        boolean isTeenModeOpen = TeenModeManager.getInstance().loadTeenModeConfig().isOpen();
+        boolean isTeenModeOpen = TeenModeManager.getInstance().loadTeenModeConfig().isEnabled();
         teenModeStatusText.setText(isTeenModeOpen ? "已开启" : "未开启");
     }
 
@@ -514,7 +514,7 @@ public class SetActivity extends BaseActivity {
             {
                 // While teen mode is open, logout is blocked and the close-teen-mode dialog is
                 // shown instead.
-                if (TeenModeManager.getInstance().loadTeenModeConfig().isOpen()) {
+                if (TeenModeManager.getInstance().loadTeenModeConfig().isEnabled()) {
                     CloseTeenModeDialogFragment.companion.show(SetActivity.this);
                     return;
                 }

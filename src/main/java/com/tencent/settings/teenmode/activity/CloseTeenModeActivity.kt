@@ -18,7 +18,7 @@ import com.tencent.settings.teenmode.view.PasswordInputView
 
 class CloseTeenModeActivity : BaseActivity() {
 
-    private val lockManager by lazy { PasswordLockManager.from(this) }
+    private val lockManager by lazy { PasswordLockManager.getInstance(this) }
 
     override fun onCreate(bundle: Bundle?) {
         super.onCreate(bundle)
@@ -26,17 +26,17 @@ class CloseTeenModeActivity : BaseActivity() {
         val fragment = BasePasswordFragment()
         fragment.config = PasswordPageConfig(
             title = "验证身份",
-            subTitle = "输入密码验证身份(4位)",
-            isTeenModePassword = true,
-            leftText = "忘记密码",
-            rightText = "修改密码",
-            leftClick = {
+            description = "输入密码验证身份(4位)",
+            showActionButtons = true,
+            leftButtonText = "忘记密码",
+            rightButtonText = "修改密码",
+            onLeftClick = {
                 val url = TeenModeManager.getInstance().loadTeenModeConfig().forgetPasswordUrl()
                 if (url != null) {
                     WebViewLauncher.openUrl(fragment.context, url)
                 }
             },
-            rightClick = {
+            onRightClick = {
                 UpdatePasswordActivity.start(fragment.requireContext())
             }) { password ->
             if (lockManager.isLocked()) {

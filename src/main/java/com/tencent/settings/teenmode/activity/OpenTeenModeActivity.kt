@@ -24,7 +24,7 @@ class OpenTeenModeActivity : BaseActivity() {
         val fragment = BasePasswordFragment()
         fragment.config = PasswordPageConfig(
             title = "设置密码",
-            subTitle = "开启青少年守护模式需要设置密码",
+            description = "开启青少年守护模式需要设置密码",
         ) { password ->
             showConfirmPassword(password)
         }
@@ -35,7 +35,7 @@ class OpenTeenModeActivity : BaseActivity() {
         val fragment = BasePasswordFragment()
         fragment.config = PasswordPageConfig(
             title = "确认密码",
-            subTitle = "开启青少年守护模式需要设置密码",
+            description = "开启青少年守护模式需要设置密码",
         ) onPasswordInput@{ passwordSecond ->
             if (passwordFirst != passwordSecond) {
                 TGTToast.showToast("两次输入的密码不一致，请重新输入")

@@ -6,15 +6,15 @@ import android.text.Spanned
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import bili.StringRes
-import bili.TeenModeInfo
+import bili.TeenModeConfig
 import com.tencent.settings.teenmode.TeenModeManager
 import com.tencent.settings.teenmode.repo.TeenModeRepo
 
 class TeenModeIntroController : ViewModel() {
     val openState = MutableLiveData<Boolean>(false)
-    val infoLiveData: MutableLiveData<TeenModeInfo> = MutableLiveData()
+    val infoLiveData: MutableLiveData<TeenModeConfig> = MutableLiveData()
 
-    fun buildIntroText(context: Context, info: TeenModeInfo): Spanned {
+    fun buildIntroText(context: Context, info: TeenModeConfig): Spanned {
         val appName = context.getString(StringRes.e)
         // trimIndent keeps the source readable. HTML collapses the blank lines, so all spacing
         // comes from the explicit <br/> tags.
@@ -52,14 +52,14 @@ class TeenModeIntroController : ViewModel() {
         TeenModeRepo.getTeenModeInfo({
             // A successful but empty response is treated as a default config. That default also
             // replaces the one cached in TeenModeManager.
-            val value = it ?: TeenModeInfo()
+            val value = it ?: TeenModeConfig()
             infoLiveData.postValue(value)
-            openState.postValue(value.isOpen)
+            openState.postValue(value.isEnabled())
             TeenModeManager.getInstance().setTeenModeConfig(value)
         }, {
             // On failure the default config is shown, but openState and the cached config are left
             // unchanged.
-            infoLiveData.postValue(TeenModeInfo())
+            infoLiveData.postValue(TeenModeConfig())
         })
     }
 }

@@ -43,7 +43,7 @@ class TeenModeTipRestDialogFragment : BaseDialogFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        val config = TeenModeManager.getInstance().getActiveConfig()
+        val config = TeenModeManager.getInstance().loadTeenModeConfig()
         // A null or empty server message falls back to text built from timeLimit and restPeriod.
         val message = if (config.tipMessage.isNullOrEmpty())
             "您的使用时间已到。为了守护青少年的健康，最低使用${config.timeLimit}分钟后会进入休息时间。${config.restPeriod}为固定休息时间"

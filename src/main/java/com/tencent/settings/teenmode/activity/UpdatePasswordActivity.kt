@@ -61,7 +61,7 @@ class UpdatePasswordActivity : BaseActivity() {
                     // across retries on this page.
                     TeenModeRepo.verifyPassword(
                         password = password,
-                        onSuccess = {
+                        success = {
                             // 验证成功，重置后进入设置新密码
                             lockManager.reset()
                             goSetNewPassword(password)
@@ -70,7 +70,7 @@ class UpdatePasswordActivity : BaseActivity() {
                             if (!lockManager.onVerifyFailed()) {
                                 // The toast appears only when onVerifyFailed returns false. The
                                 // input is cleared in both cases.
-                                TGTToast.showToast(it.errorMessage ?: "验证失败")
+                                TGTToast.showToast(it.errorMessage() ?: "验证失败")
                             }
                             fragment.passwordInputView.clear()
                         }
@@ -120,7 +120,7 @@ class UpdatePasswordActivity : BaseActivity() {
                     TeenModeRepo.updatePassword(
                         oldPassword = oldPassword,
                         newPassword = confirmNewPassword,
-                        onSuccess = {
+                        success = {
                             // 密码修改成功，关闭当前 Fragment 对应的 Activity
                             fragment.requireActivity().finish()
                             TGTToast.showToast("修改密码成功")

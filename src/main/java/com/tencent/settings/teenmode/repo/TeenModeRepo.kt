@@ -2,7 +2,7 @@ package com.tencent.settings.teenmode.repo
 
 import bili.RequestError
 import bili.HashUtils
-import bili.TeenModeInfo
+import bili.TeenModeConfig
 import com.tencent.gamehelper.netscene.BaseRequester
 import org.json.JSONObject
 
@@ -13,11 +13,11 @@ import org.json.JSONObject
 object TeenModeRepo {
 
     // getTeenModeInfo 查询青少年信息
-    fun getTeenModeInfo(success: (TeenModeInfo) -> Unit, onError: ((RequestError) -> Unit)? = null) {
+    fun getTeenModeInfo(success: (TeenModeConfig) -> Unit, onError: ((RequestError) -> Unit)? = null) {
         BaseRequester.request("/user/youthreadme")
             .setParamFiller { }
             .setParser { json ->
-                TeenModeInfo.fromJson(json as? JSONObject)
+                TeenModeConfig.fromJson(json as? JSONObject)
             }
             .setOnSuccess(success)
             .setOnError(onError)
