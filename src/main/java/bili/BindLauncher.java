@@ -9,7 +9,7 @@ public class BindLauncher {
      */
     public static void launchForBind(Context context) {
         // The same context is passed both as a route parameter and to the host.
-        MethodParamsBuilder params = new MethodParamsBuilder();
+        ParamMap params = new ParamMap();
         params.putObject("context", context);
         FlutterHost host = new FlutterHost(context);
         MethodRouter

@@ -9,7 +9,7 @@ import android.content.Context;
 public class ContactRequests {
 
     public static void addOrUpdateContact(Context context, Object contact) {
-        MethodParamsBuilder params = new MethodParamsBuilder();
+        ParamMap params = new ParamMap();
         params.putObject("contactObj",contact);
         FlutterChannel.invoke(new FlutterHost(context).setMethod("contact_addOrUpdateContact")
                 .build(), params, null);
@@ -19,7 +19,7 @@ public class ContactRequests {
      * Each value is sent under its key name, so renaming a key changes the message that is sent.
      */
     public static void subscribeFromInformation(Context context, boolean isSubscribe, long friendUserId,long infoId) {
-        MethodParamsBuilder params = new MethodParamsBuilder();
+        ParamMap params = new ParamMap();
         params.putLong("friendUserId",friendUserId);
         params.putLong("infoId",infoId);
         params.putBoolean("isSubscribe",isSubscribe);

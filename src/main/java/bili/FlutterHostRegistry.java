@@ -18,18 +18,18 @@ public final class FlutterHostRegistry {
         // Only flutter_host also declares the engineMode value key; every route declares the
         // hasPlatformView flag.
         extras.addValueKeys(new String[]{"engineMode"});
-        FragmentFactory.addActivityRoute("flutter_host", FlutterFragmentHostActivity.class, extras);
+        Router.addActivityRoute("flutter_host", FlutterFragmentHostActivity.class, extras);
 
         ExtrasProvider extras1 = new ExtrasProvider();
         extras1.addFlagKeys(new String[]{"hasPlatformView"});
-        FragmentFactory.addActivityRoute("flutter_org_host1", FlutterHostActivity1.class, extras1);
+        Router.addActivityRoute("flutter_org_host1", FlutterHostActivity1.class, extras1);
 
         ExtrasProvider extras2 = new ExtrasProvider();
         extras2.addFlagKeys(new String[]{"hasPlatformView"});
-        FragmentFactory.addActivityRoute("flutter_org_host", FlutterHostActivity.class, extras2);
+        Router.addActivityRoute("flutter_org_host", FlutterHostActivity.class, extras2);
 
         ExtrasProvider extras3 = new ExtrasProvider();
         extras3.addFlagKeys(new String[]{"hasPlatformView"});
-        FragmentFactory.addActivityRoute("flutter_org_host2", FlutterHostActivity2.class, extras3);
+        Router.addActivityRoute("flutter_org_host2", FlutterHostActivity2.class, extras3);
     }
 }

@@ -28,7 +28,7 @@ public class FlutterNavigator {
      * argument passed by name.
      */
     public static Fragment createFragmentWithParams(FragmentActivity activity, String routeName, Map<String, Object> routeParams, int renderMode, int engineMode, boolean hasPlatformView) {
-        MethodParamsBuilder methodParamsBuilder = new MethodParamsBuilder();
+        ParamMap methodParamsBuilder = new ParamMap();
         methodParamsBuilder.putObject("activity", activity);
         methodParamsBuilder.putString("route", routeName);
         methodParamsBuilder.putObject("params", routeParams);

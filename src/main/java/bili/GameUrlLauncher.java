@@ -16,7 +16,7 @@ public class GameUrlLauncher {
                                boolean switchRole,
                                boolean needToAddParamForNormal,
                                boolean switchGame) {
-        MethodParamsBuilder params = new MethodParamsBuilder();
+        ParamMap params = new ParamMap();
         params.putObject("context", context);
         params.putString("url", url);
         params.putString("title", title);

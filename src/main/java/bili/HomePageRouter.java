@@ -1,5 +1,6 @@
 package bili;
 
+import android.net.Uri;
 import android.content.Context;
 import android.content.Intent;
 
@@ -36,7 +37,7 @@ public class HomePageRouter {
     public static void dispatchHomePage(Context context, Intent intent, long userId, long roleId, String toTab, int gameId) {
         // Parameters travel by string key, so these spellings must match what the
         // startHomePageActivity handler reads.
-        MethodParamsBuilder builder = new MethodParamsBuilder();
+        ParamMap builder = new ParamMap();
         builder.putObject("context", context);
         builder.putObject("intent", intent);
         builder.putLong("homePageUserId", userId);
@@ -44,7 +45,7 @@ public class HomePageRouter {
         builder.putString("toTab", toTab);
         builder.putInt("gameId", gameId);
 
-        MethodModel model = new FlutterHost(context)
+        Uri model = new FlutterHost(context)
                 .method("startHomePageActivity")
                 .build();
         MethodRouter.openWithParams(model, builder, null);
@@ -58,7 +59,7 @@ public class HomePageRouter {
     public static void startRoleAttr(Context context, long friendRoleId, long toUserId, String roleName, String roleIcon, String newOriginalRoleId) {
         // Unlike dispatchHomePage, no intent is passed, and the user ID goes under the key
         // "TO_USER_ID".
-        MethodParamsBuilder builder = new MethodParamsBuilder();
+        ParamMap builder = new ParamMap();
         builder.putObject("context", context);
         builder.putLong("friendRoleId", friendRoleId);
         builder.putLong("TO_USER_ID", toUserId);
@@ -66,7 +67,7 @@ public class HomePageRouter {
         builder.putString("roleIcon", roleIcon);
         builder.putString("newOriginalRoleId", newOriginalRoleId);
 
-        MethodModel model = new FlutterHost(context)
+        Uri model = new FlutterHost(context)
                 .method("startRoleAttrActivity")
                 .build();
         MethodRouter.openWithParams(model, builder, null);

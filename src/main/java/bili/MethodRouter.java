@@ -82,7 +82,7 @@ public class MethodRouter {
         sortRoutes();
     }
 
-    public static <T> T openWithParams(Uri uri, MethodParamsBuilder builder, ValueCallback2<T> callback) {
+    public static <T> T openWithParams(Uri uri, ParamMap builder, ValueCallback2<T> callback) {
         Map map = null;
         if (builder != null) {
             map = builder.getParams();

@@ -17,13 +17,13 @@ public final class MomentRoutes {
      */
     public static void registerRoutes(Context context) {
         // Moment
-        FragmentFactory.addFragmentRoute("followCircleContactFragment", ContactMomentFragment.class, null);
-        FragmentFactory.addFragmentRoute("submitLongMoment", SubmitLongMomentFragment.class, null);
+        Router.addFragmentRoute("followCircleContactFragment", ContactMomentFragment.class, null);
+        Router.addFragmentRoute("submitLongMoment", SubmitLongMomentFragment.class, null);
 
         // Each provider lists which extras are read as int and which as long.
         ExtrasProvider extrasProvider = new ExtrasProvider();
         extrasProvider.setIntExtras(new String[]{"id"});
-        FragmentFactory.addActivityRoute(
+        Router.addActivityRoute(
                 "momentTopic",
                 TopicMomentActivity.class,
                 extrasProvider);
@@ -31,7 +31,7 @@ public final class MomentRoutes {
         // 发布帖子
         ExtrasProvider submitExtras = new ExtrasProvider();
         submitExtras.setIntExtras(new String[]{"topicGameId"});
-        FragmentFactory.addActivityRoute(
+        Router.addActivityRoute(
                 "submitMoment",
                 SubmitMomentActivity.class,
                 submitExtras);
@@ -42,12 +42,12 @@ public final class MomentRoutes {
         momentDetailExtras.setLongExtras(new String[]{"feedId", "momentId", "relCommentId"});
         // "singleMomentActivity" and "moment_detail" share one provider, so changing its extras
         // changes both routes.
-        FragmentFactory.addActivityRoute(
+        Router.addActivityRoute(
                 "singleMomentActivity",
                 SingleMomentActivity.class,
                 momentDetailExtras);
 
-        FragmentFactory.addActivityRoute(
+        Router.addActivityRoute(
                 "moment_detail",
                 SingleMomentActivity.class,
                 momentDetailExtras);
@@ -55,12 +55,12 @@ public final class MomentRoutes {
         ExtrasProvider immersionVideoListExtras = new ExtrasProvider();
         // momentId and fromTime are both read as long.
         immersionVideoListExtras.setLongExtras(new String[]{"momentId", "fromTime"});
-        FragmentFactory.addActivityRoute(
+        Router.addActivityRoute(
                 "immersionVideoList",
                 ImmersionVideoListActivity.class,
                 immersionVideoListExtras);
 
-        FragmentFactory.addFragmentRoute("leagueMomentFragment", LeagueMomentFragment.class, null);
+        Router.addFragmentRoute("leagueMomentFragment", LeagueMomentFragment.class, null);
     }
 
 }

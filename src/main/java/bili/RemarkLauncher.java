@@ -10,7 +10,7 @@ public class RemarkLauncher {
   }
 
   public static void openWithTitle(Context context, long id, long title) {
-    MethodParamsBuilder params = new MethodParamsBuilder();
+    ParamMap params = new ParamMap();
     params.putObject("context", context);
     params.putLong("bitmap", id);
     params.putLong("title", title);

@@ -41,15 +41,15 @@ import com.tencent.settings.teenmode.activity.TeenModeIntroActivity;
 import com.tencent.settings.teenmode.activity.UpdatePasswordActivity;
 
 /**
- * Registers every named route with FragmentFactory. Activity routes and fragment routes are added
+ * Registers every named route with Router. Activity routes and fragment routes are added
  * through separate calls.
  */
 public final class RouteRegistry {
 
     public static void registerAll(Context context) {
-        FragmentFactory.addActivityRoute("rec_circle", RecCircleListActivity.class, null);
-        FragmentFactory.addFragmentRoute("followcirclefriendFragment", CFFollowMainFragment.class, null);
-        FragmentFactory.addFragmentRoute("circleMomentFragment", CircleMomentFragment.class, null);
+        Router.addActivityRoute("rec_circle", RecCircleListActivity.class, null);
+        Router.addFragmentRoute("followcirclefriendFragment", CFFollowMainFragment.class, null);
+        Router.addFragmentRoute("circleMomentFragment", CircleMomentFragment.class, null);
         // A route without its own ExtrasProvider passes null instead. The provider declares how
         // that route's extras are keyed and typed.
         ExtrasProvider provider0 = new ExtrasProvider();
@@ -57,8 +57,8 @@ public final class RouteRegistry {
         // declared differently.
         provider0.setKeys(new String[] { "gameId" });
         provider0.setRequiredKeys(new String[] { "userId" });
-        FragmentFactory.addActivityRoute("homepage", HomePageActivity.class, provider0);
-        FragmentFactory.addActivityRoute("albumDetail", AlbumDetailActivity.class, null);
+        Router.addActivityRoute("homepage", HomePageActivity.class, provider0);
+        Router.addActivityRoute("albumDetail", AlbumDetailActivity.class, null);
         // headpage and headpage_ex declare identical keys but on separate provider instances.
         // Changing one does not change the other, so keep them in step by hand.
         ExtrasProvider provider1 = new ExtrasProvider();
@@ -69,7 +69,7 @@ public final class RouteRegistry {
         provider1.setKeys(new String[]{
                 "IMG_PREVIEW_INDEX",
                 "IMG_PREVIEW_TYPE"});
-        FragmentFactory.addActivityRoute("headpage", HeadPagerActivity.class, provider1);
+        Router.addActivityRoute("headpage", HeadPagerActivity.class, provider1);
         ExtrasProvider provider2 = new ExtrasProvider();
         provider2.setBooleanKeys(new String[]{
                 "PREVIEW_WITHOUT_SAVE_FUNCTION",
@@ -78,40 +78,40 @@ public final class RouteRegistry {
         provider2.setKeys(new String[]{
                 "IMG_PREVIEW_INDEX",
                 "IMG_PREVIEW_TYPE"});
-        FragmentFactory.addActivityRoute("headpage_ex", HeadPagerExActivity.class, provider2);
+        Router.addActivityRoute("headpage_ex", HeadPagerExActivity.class, provider2);
         ExtrasProvider provider3 = new ExtrasProvider();
         provider3.setKeys(new String[] { "enterType", "source" });
         provider3.setRequiredKeys(new String[] { "userId" });
-        FragmentFactory.addActivityRoute("visit_list", VisitHistoryActivity.class, provider3);
-        FragmentFactory.addActivityRoute("addgame", AddGameActivity.class, null);
-        FragmentFactory.addActivityRoute("active_subscribe", ActiveSubscribeManageActivity.class, null);
+        Router.addActivityRoute("visit_list", VisitHistoryActivity.class, provider3);
+        Router.addActivityRoute("addgame", AddGameActivity.class, null);
+        Router.addActivityRoute("active_subscribe", ActiveSubscribeManageActivity.class, null);
         ExtrasProvider provider5 = new ExtrasProvider();
         provider5.setKeys(new String[] { "intent_enter_from" });
-        FragmentFactory.addActivityRoute("search", SearchActivity.class, provider5);
+        Router.addActivityRoute("search", SearchActivity.class, provider5);
         ExtrasProvider provider7 = new ExtrasProvider();
         provider7.setBooleanKeys(new String[] { "BATTLE_CARD_HIDE_INVITE_BTN" });
         // battle_card lists two required keys, the role id and the user id. Both are declared on
         // the same provider.
         provider7.setRequiredKeys(new String[] { "BATTLE_CARD_ROLE_ID", "BATTLE_CARD_USER_ID" });
-        FragmentFactory.addActivityRoute("battle_card", BattleCardActivity.class, provider7);
-        FragmentFactory.addActivityRoute("regionMap", RegionMapActivity.class, null);
+        Router.addActivityRoute("battle_card", BattleCardActivity.class, provider7);
+        Router.addActivityRoute("regionMap", RegionMapActivity.class, null);
         ExtrasProvider provider9 = new ExtrasProvider();
         provider9.setRequiredKeys(new String[] { "CIRCLE_ID" });
-        FragmentFactory.addActivityRoute("circle_guide", CircleGuideDialogActivity.class, provider9);
-        FragmentFactory.addFragmentRoute("circleChooseFragment", CircleChooseDialogFragment.class, null);
-        FragmentFactory.addActivityRoute("circle", CircleActivity.class, null);
-        FragmentFactory.addActivityRoute("circleChoose", CircleChooseActivity.class, null);
+        Router.addActivityRoute("circle_guide", CircleGuideDialogActivity.class, provider9);
+        Router.addFragmentRoute("circleChooseFragment", CircleChooseDialogFragment.class, null);
+        Router.addActivityRoute("circle", CircleActivity.class, null);
+        Router.addActivityRoute("circleChoose", CircleChooseActivity.class, null);
         ExtrasProvider provider14 = new ExtrasProvider();
         provider14.setKeys(new String[] { "MODE_TYPE" });
-        FragmentFactory.addActivityRoute("my_account_manage", MyAccountManageActivity.class, provider14);
+        Router.addActivityRoute("my_account_manage", MyAccountManageActivity.class, provider14);
         ExtrasProvider provider15 = new ExtrasProvider();
         provider15.setKeys(new String[] { "current_gameId" });
-        FragmentFactory.addActivityRoute("account_mananger2", AccountManageActivity2.class, provider15);
-        FragmentFactory.addActivityRoute("welcome", WelcomeActivity.class, null);
+        Router.addActivityRoute("account_mananger2", AccountManageActivity2.class, provider15);
+        Router.addActivityRoute("welcome", WelcomeActivity.class, null);
         ExtrasProvider provider17 = new ExtrasProvider();
         provider17.setKeys(new String[] { "type" });
-        FragmentFactory.addActivityRoute("report", ReportActivity.class, provider17);
-        FragmentFactory.addActivityRoute("setting", SetActivity.class, null);
+        Router.addActivityRoute("report", ReportActivity.class, provider17);
+        Router.addActivityRoute("setting", SetActivity.class, null);
         // The webview fragment and both webview activities each get their own copy of the same
         // four boolean keys. An edit to one copy must be repeated in the others.
         ExtrasProvider provider19 = new ExtrasProvider();
@@ -121,7 +121,7 @@ public final class RouteRegistry {
                 "NEED_PROXY",
                 "isOpenUrlOnly"
         });
-        FragmentFactory.addFragmentRoute("webview_fragment", WebViewFragment.class, provider19);
+        Router.addFragmentRoute("webview_fragment", WebViewFragment.class, provider19);
         ExtrasProvider provider20 = new ExtrasProvider();
         provider20.setBooleanKeys(new String[]{
                 "isBack",
@@ -130,9 +130,9 @@ public final class RouteRegistry {
                 "isOpenUrlOnly"
         });
         // The name "webview" is registered here and again for MainMobileActivity below. Which
-        // class a lookup yields depends on how FragmentFactory treats a repeated name, so the
+        // class a lookup yields depends on how Router treats a repeated name, so the
         // order of these two calls may matter.
-        FragmentFactory.addActivityRoute("webview", WebViewActivity.class, provider20);
+        Router.addActivityRoute("webview", WebViewActivity.class, provider20);
         ExtrasProvider provider21 = new ExtrasProvider();
         provider21.setBooleanKeys(new String[]{
                 "isBack",
@@ -140,24 +140,24 @@ public final class RouteRegistry {
                 "NEED_PROXY",
                 "isOpenUrlOnly"
         });
-        FragmentFactory.addActivityRoute("webview", MainMobileActivity.class, provider21);
+        Router.addActivityRoute("webview", MainMobileActivity.class, provider21);
         ExtrasProvider provider22 = new ExtrasProvider();
         // appeal declares GROUP_ID as required and nothing else.
         provider22.setRequiredKeys(new String[]{"GROUP_ID"});
-        FragmentFactory.addActivityRoute("appeal", AppealActivity.class, provider22);
-        FragmentFactory.addActivityRoute("close_teen_mode", CloseTeenModeActivity.class, null);
-        FragmentFactory.addActivityRoute("open_teen_mode", OpenTeenModeActivity.class, null);
-        FragmentFactory.addActivityRoute("teenModeHome", TeenModeIntroActivity.class, null);
-        FragmentFactory.addActivityRoute("update_teen_mode_password", UpdatePasswordActivity.class, null);
+        Router.addActivityRoute("appeal", AppealActivity.class, provider22);
+        Router.addActivityRoute("close_teen_mode", CloseTeenModeActivity.class, null);
+        Router.addActivityRoute("open_teen_mode", OpenTeenModeActivity.class, null);
+        Router.addActivityRoute("teenModeHome", TeenModeIntroActivity.class, null);
+        Router.addActivityRoute("update_teen_mode_password", UpdatePasswordActivity.class, null);
         ExtrasProvider provider27 = new ExtrasProvider();
         // gameLauncher declares a single key, LAUNCHER_GAME_ID, through setKeys.
         provider27.setKeys(new String[] { "LAUNCHER_GAME_ID" });
-        FragmentFactory.addActivityRoute("gameLauncher", GameLauncherActivity.class, provider27);
-        FragmentFactory.addActivityRoute("game_authorization", AuthorizationActivity.class, null);
-        FragmentFactory.addActivityRoute("loginDeviceManagerPage", LoginDeviceManagerActivity.class, null);
-        FragmentFactory.addActivityRoute("privacyUserContent", UserContentSettingActivity.class, null);
-        FragmentFactory.addActivityRoute("privacyUserFriendShip", UserFriendShipActivity.class, null);
-        FragmentFactory.addActivityRoute("myPageManager", UserActionSettingActivity.class, null);
-        FragmentFactory.addActivityRoute("accountManager", AccountManagerActivity.class, null);
+        Router.addActivityRoute("gameLauncher", GameLauncherActivity.class, provider27);
+        Router.addActivityRoute("game_authorization", AuthorizationActivity.class, null);
+        Router.addActivityRoute("loginDeviceManagerPage", LoginDeviceManagerActivity.class, null);
+        Router.addActivityRoute("privacyUserContent", UserContentSettingActivity.class, null);
+        Router.addActivityRoute("privacyUserFriendShip", UserFriendShipActivity.class, null);
+        Router.addActivityRoute("myPageManager", UserActionSettingActivity.class, null);
+        Router.addActivityRoute("accountManager", AccountManagerActivity.class, null);
     }
 }

@@ -5,9 +5,9 @@ import android.content.Context;
 public class SettingsLauncher {
 
     /**
-     * Builds an intent with target "setting" and opens it through FragmentFactory.
+     * Builds an intent with target "setting" and opens it through Router.
      */
     public static void openSettings(Context context) {
-        FragmentFactory.open(context, new ActivityIntentBuilder(context).target("setting").build());
+        Router.open(context, new ActivityIntentBuilder(context).target("setting").build());
     }
 }

@@ -33,7 +33,7 @@ import bili.ViewProvider2;
 import bili.NumberUtil;
 import bili.GameIdMapping;
 import bili.SplashAdCache;
-import bili.FragmentFactory;
+import bili.Router;
 import bili.SubmitWorkRouter;
 import bili.IdRes;
 import bili.MenuPopup;
@@ -376,7 +376,7 @@ public class BaseTabHomeView extends FrameLayout {
             String url = String.format(Locale.getDefault(),
                     "userWorkManager?gameId=%1d&userId=%2d&status=%3d", subGameId, userId, status);
             String targetUrl = "cfpage://flutter_host?route=" + Uri.encode(url);
-            FragmentFactory.open(activity, targetUrl);
+            Router.open(activity, targetUrl);
         } else if (itemId == 4) {
             int subGameId = AccountMgr.getInstance().getCurrentSubGameId();
             long userId = AccountMgr.getInstance().getMyselfUserId();
@@ -384,7 +384,7 @@ public class BaseTabHomeView extends FrameLayout {
             String url = String.format(Locale.getDefault(),
                     "userWorkManager?gameId=%1d&userId=%2d&status=%3d", subGameId, userId, status);
             String targetUrl = "cfpage://flutter_host?route=" + Uri.encode(url);
-            FragmentFactory.open(activity, targetUrl);
+            Router.open(activity, targetUrl);
         } else {
             SubmitWorkRouter.openSubmitWork(activity, itemId);
         }

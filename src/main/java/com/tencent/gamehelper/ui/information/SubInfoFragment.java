@@ -41,7 +41,7 @@ import bili.ImageLoadCallback;
 import bili.EventCenter;
 import bili.ResourceIds5;
 import bili.StyleableIds;
-import bili.FragmentFactory;
+import bili.Router;
 import bili.MmkvPrefs;
 import bili.ImageListSaver;
 import bili.TabIconProvider;
@@ -778,7 +778,7 @@ public class SubInfoFragment extends LeagueBaseFragment implements GameEventList
         private boolean isWebViewFragment(BaseFragment baseFragment) {
             Class targetClass;
             if (baseFragment != null
-                    && (targetClass = FragmentFactory.getTargetClass(new ActivityIntentBuilder(AppContext.getInstance().getContext()).withKey("webview_fragment").build())) != null
+                    && (targetClass = Router.getTargetClass(new ActivityIntentBuilder(AppContext.getInstance().getContext()).withKey("webview_fragment").build())) != null
                     && targetClass.isAssignableFrom(baseFragment.getClass())) {
                 return true;
             }

@@ -1,5 +1,6 @@
 package com.tencent.gamehelper.ui.moment;
 
+import android.net.Uri;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -25,7 +26,7 @@ import bili.AppContext;
 import bili.ColorRes3;
 import bili.EmojiItem;
 import bili.EmojiLink;
-import bili.FragmentFactory;
+import bili.Router;
 import bili.KeyboardUtils;
 import bili.NumberUtil;
 import bili.TextFormatter;
@@ -279,11 +280,11 @@ public class MomentInputComponent extends CEditText {
         if (fragment != null) {
             Context context = fragment.getContext();
             ActivityIntentBuilder builder = new ActivityIntentBuilder(getContext()).setTarget("selectContact");
-            FragmentFactory.openForResult(context, builder.build(), 6);
+            Router.openForResult(context, builder.build(), 6);
         } else if (activity != null) {
             ActivityIntentBuilder builder = new ActivityIntentBuilder(getContext()).setTarget("selectContact");
-            Intent intent = builder.build();
-            FragmentFactory.openForResult(activity, intent, 6);
+            Uri intent = builder.build();
+            Router.openForResult(activity, intent, 6);
         }
     }
 

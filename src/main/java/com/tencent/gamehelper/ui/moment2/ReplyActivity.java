@@ -9,7 +9,7 @@ import android.view.View;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import bili.EventSubscriptions;
-import bili.FragmentFactory;
+import bili.Router;
 import bili.GameEventListener;
 import bili.IdRes2;
 import bili.LayoutRes3;
@@ -89,13 +89,13 @@ public class ReplyActivity extends BaseActivity implements GameEventListener {
         // parameter of the outer url.
         String route = String.format("momentCommentDetail?commentId=%s&momentId=%s&momentUserId=%s&replayTotal=%s", commentId, momentId, momentUserId, 0);
         String url = String.format("cfpage://flutter_host?route=%s", Uri.encode(route));
-        FragmentFactory.open(context, url);
+        Router.open(context, url);
     }
 
     public final static void openCommentDetailWithTotal(Context context, long commentId, long momentId, long momentUserId, String replyTotal) {
         String route = String.format("momentCommentDetail?commentId=%s&momentId=%s&momentUserId=%s&replyTotal=%s", commentId, momentId, momentUserId, replyTotal);
         String url = String.format("cfpage://flutter_host?route=%s", Uri.encode(route));
-        FragmentFactory.open(context, url);
+        Router.open(context, url);
     }
 
     private EventSubscriptions eventListener;

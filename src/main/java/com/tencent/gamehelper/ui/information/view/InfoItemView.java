@@ -29,7 +29,7 @@ import bili.DimenRes;
 import bili.DrawableRes2;
 import bili.EventCenter;
 import bili.EventTracker;
-import bili.FragmentFactory;
+import bili.Router;
 import bili.GameIdMapping;
 import bili.IdRes;
 import bili.ImageRequestOptions;
@@ -281,10 +281,10 @@ public abstract class InfoItemView extends LinearLayout implements InfoItemViewC
         } else {
             // The web page opens only if the "webview" route resolves to a class. Otherwise
             // nothing opens and no read mark is posted.
-            final Intent webViewIntent = new ActivityIntentBuilder(context)
+            final Uri webViewIntent = new ActivityIntentBuilder(context)
                     .route("webview")
                     .build();
-            final Class<?> targetClz = FragmentFactory.getTargetClass(webViewIntent);
+            final Class<?> targetClz = Router.getTargetClass(webViewIntent);
             if (null != targetClz) {
                 Intent intent = new Intent(context, targetClz);
                 intent.putExtra("key_webview_title", context.getString(StringIds.information));
@@ -640,7 +640,7 @@ public abstract class InfoItemView extends LinearLayout implements InfoItemViewC
                     bean.f_isBilibliVideo, itemParams.source, bean.posPage);
             // The route is encoded so its own '&' and '=' stay inside the route value instead of
             // splitting the outer query.
-            FragmentFactory.open(context, "cfpage://flutter_host?hasPlatformView=true&route=" +
+            Router.open(context, "cfpage://flutter_host?hasPlatformView=true&route=" +
                     Uri.encode(uri));
             return true;
         }

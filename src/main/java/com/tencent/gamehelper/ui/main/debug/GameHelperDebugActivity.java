@@ -18,7 +18,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import bili.MmkvPrefs;
-import bili.FragmentFactory;
+import bili.Router;
 import bili.GameAuthNavigator;
 import bili.HashUtils;
 import bili.HelperUtils;
@@ -284,7 +284,7 @@ public class GameHelperDebugActivity extends BaseActivity {
 
     private void openMomentDetail(View view) {
         String.format(Locale.getDefault(), "momentDetail?gameId=%1d&momentId=%2d", 1001, 28839);
-        FragmentFactory.open(this, "cfpage://moment_detail?feedId=28839&feedGameId=1001");
+        Router.open(this, "cfpage://moment_detail?feedId=28839&feedGameId=1001");
     }
 
     @Override

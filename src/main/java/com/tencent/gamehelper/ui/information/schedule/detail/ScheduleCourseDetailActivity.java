@@ -30,7 +30,7 @@ import bili.DrawableRes2;
 import bili.EventCenter;
 import bili.FlutterHost;
 import bili.FlutterNavigator;
-import bili.FragmentFactory;
+import bili.Router;
 import bili.GameToolsManager;
 import bili.GetScheduleDetailScene;
 import bili.HomePageRouter;
@@ -961,7 +961,7 @@ public class ScheduleCourseDetailActivity extends BaseActivity implements View.O
                             Log.e("LEAGUE_TEST", "append param failed " + e.getMessage());
                         }
                     }
-                    result = FragmentFactory.getFragment(new FlutterHost(GameToolsManager.getInstance().getContext()).path("webview_fragment").withBoolean("isInViewPager", true).withString("open_url", menuInfo.muneinfo).build());
+                    result = Router.getFragment(new FlutterHost(GameToolsManager.getInstance().getContext()).path("webview_fragment").withBoolean("isInViewPager", true).withString("open_url", menuInfo.muneinfo).build());
                     break;
                 case 16:
                     result = new LeagueMomentFragmentContainer();
