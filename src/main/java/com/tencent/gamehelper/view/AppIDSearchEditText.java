@@ -10,7 +10,7 @@ import android.widget.Toast;
 import com.tencent.gamehelper.manager.AccountMgr;
 import com.tencent.gamehelper.manager.AppFriendShipManager;
 import com.tencent.gamehelper.ui.personhomepage.HomePageActivity;
-import com.tencent.gamehelper.util.IdConverter;
+import bili.MiscUtils;
 
 public class AppIDSearchEditText extends DrawRightEditText {
 
@@ -61,7 +61,7 @@ public class AppIDSearchEditText extends DrawRightEditText {
     private void openHomePage(String appIdStr)
     {
         Intent intent = new Intent(context,HomePageActivity.class);
-        intent.putExtra("personal_homepage_user_id", IdConverter.toLong(appIdStr));
+        intent.putExtra("personal_homepage_user_id", MiscUtils.parseLongOrZero(appIdStr));
         context.startActivity(intent);
     }
 
@@ -75,8 +75,8 @@ public class AppIDSearchEditText extends DrawRightEditText {
         long userId=0;
         try
         {
-            friendId = IdConverter.toLong(appIdStr);
-            userId = IdConverter.toLong(AccountMgr.getInstance().getPlatformAccountInfo().userId);
+            friendId = MiscUtils.parseLongOrZero(appIdStr);
+            userId = MiscUtils.parseLongOrZero(AccountMgr.getInstance().getPlatformAccountInfo().userId);
 
             return AppFriendShipManager.getInstance().isAppFriend(friendId,userId);
         }catch (Exception e)

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.tencent.gamehelper.nz.R;
-import com.tencent.gamehelper.utils.DisplayUtil;
+import bili.DensityUtil;
 
 import java.util.List;
 
@@ -165,10 +165,10 @@ public class WangZheRongYaoRoleCardView extends BaseRoleCardView {
                     itemView.findViewById(R.id.first_margin).setVisibility(View.VISIBLE);
                     itemView.findViewById(R.id.second_margin).setVisibility(View.VISIBLE);
                     RelativeLayout.LayoutParams mainParams = (RelativeLayout.LayoutParams) itemView.findViewById(R.id.main_layout).getLayoutParams();
-                    mainParams.setMargins(0, DisplayUtil.dp2px(context, 44), DisplayUtil.dp2px(context, 4), 0);
+                    mainParams.setMargins(0, DensityUtil.dp2px(context, 44), DensityUtil.dp2px(context, 4), 0);
                     View webViewTag = itemView.findViewById(R.id.webviewtag);
                     RelativeLayout.LayoutParams tagParams = (RelativeLayout.LayoutParams)webViewTag.getLayoutParams();
-                    tagParams.setMargins(0, DisplayUtil.dp2px(context, 69), 0, 0);
+                    tagParams.setMargins(0, DensityUtil.dp2px(context, 69), 0, 0);
                     webViewTag.setLayoutParams(tagParams);
                 }
             }

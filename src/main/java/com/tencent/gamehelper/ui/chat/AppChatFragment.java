@@ -29,7 +29,7 @@ import com.tencent.gamehelper.report.ReportHelper;
 import com.tencent.gamehelper.util.AvatarDisplayOptions;
 import com.tencent.gamehelper.utils.ImageResultUtil;
 import bili.KeyboardUtil;
-import com.tencent.gamehelper.utils.NetworkUtil;
+import com.tencent.bible.utils.NetworkUtil;
 import com.tencent.gamehelper.manager.AccountMgr;
 import com.tencent.gamehelper.manager.AppContactManager;
 import com.tencent.gamehelper.manager.AppFriendShipManager;

@@ -13,7 +13,7 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer;
 import com.tencent.gamehelper.util.AvatarDisplayOptions;
-import com.tencent.gamehelper.utils.IdConverter;
+import bili.MiscUtils;
 import com.tencent.gamehelper.manager.AccountMgr;
 import com.tencent.gamehelper.model.MsgInfo;
 import com.tencent.gamehelper.model.Role;
@@ -162,7 +162,7 @@ public class BattleLeftItemView extends ChatItemView {
 		if (role == null || jsonObject == null) {
 			return;
 		}
-		long battleGroupId = IdConverter.getLong(jsonObject, "battleGroupId");
+		long battleGroupId = MiscUtils.getLong(jsonObject, "battleGroupId");
 		if (battleGroupId > 0) {
 			// isInvite is 0 when the key is missing.
 			OpenBlackChatFragment.launch((Activity) context, role.f_roleId, battleGroupId, null, null, jsonObject.optInt("isInvite"), msgInfo.f_createTime);

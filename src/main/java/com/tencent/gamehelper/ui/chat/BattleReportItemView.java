@@ -8,7 +8,7 @@ import android.widget.TextView;
 import com.joooonho.SelectableRoundedImageView;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.tencent.gamehelper.utils.DateFormatUtil;
-import com.tencent.gamehelper.utils.IdConverter;
+import bili.MiscUtils;
 import com.tencent.gamehelper.utils.ViewId;
 import com.tencent.gamehelper.utils.ViewInjector;
 import com.tencent.gamehelper.model.MsgInfo;
@@ -224,7 +224,7 @@ public class BattleReportItemView extends ChatItemView {
 
 		// endTime arrives in seconds and is scaled to milliseconds; for example 90 becomes 90000
 		// before formatting as MM-dd HH:mm.
-		long endTime = (IdConverter.getLong(jsonObject, "endTime")) * 1000L;
+		long endTime = (MiscUtils.getLong(jsonObject, "endTime")) * 1000L;
 		String timeStr = DateFormatUtil.format(endTime, new SimpleDateFormat("MM-dd HH:mm"));
 		timeText.setText(timeStr);
 

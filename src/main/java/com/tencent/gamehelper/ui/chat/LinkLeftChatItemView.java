@@ -15,7 +15,7 @@ import com.tencent.gamehelper.model.MsgInfo;
 import com.tencent.gamehelper.model.Role;
 import com.tencent.gamehelper.nz.R;
 import com.tencent.gamehelper.ui.information.InformationDetailActivity;
-import com.tencent.gamehelper.utils.ImageOptions;
+import com.tencent.gamehelper.util.AvatarDisplayOptions;
 import com.tencent.gamehelper.utils.JsonUtil;
 import com.tencent.gamehelper.webview.WebViewActivity;
 
@@ -67,7 +67,7 @@ public class LinkLeftChatItemView extends ChatItemView {
         MsgInfo msgInfo = itemData.msgInfo;
 
         // 头像
-        ImageLoader.getInstance().displayImage(msgInfo.f_fromRoleIcon + "", avatarView, ImageOptions.DEFAULT);
+        ImageLoader.getInstance().displayImage(msgInfo.f_fromRoleIcon + "", avatarView, AvatarDisplayOptions.AVATAR_OPTIONS);
         linkView.setBackgroundResource(R.drawable.chat_link_left_bg);
         if (msgInfo.f_msgType == 0) {
             if(msgInfo.f_groupId == 0){

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.tencent.gamehelper.model.MsgInfo;
 import com.tencent.gamehelper.nz.R;
-import com.tencent.gamehelper.utils.ImageOptions;
+import com.tencent.gamehelper.util.AvatarDisplayOptions;
 
 import org.json.JSONObject;
 
@@ -64,7 +64,7 @@ public class LinkRightChatItemView extends ChatItemView {
             return;
         }
         MsgInfo msgInfo = itemData.msgInfo;
-        ImageLoader.getInstance().displayImage(msgInfo.f_fromRoleIcon + "", avatarView, ImageOptions.DEFAULT);
+        ImageLoader.getInstance().displayImage(msgInfo.f_fromRoleIcon + "", avatarView, AvatarDisplayOptions.AVATAR_OPTIONS);
         if (msgInfo.f_msgType == 0) {
             if (msgInfo.f_groupId == 0) {
                 resetItemLayout(linkView);

@@ -51,7 +51,7 @@ import com.tencent.gamehelper.ui.chat.longconnection.ClientLongConnectionService
 import com.tencent.gamehelper.util.AvatarDisplayOptions;
 import com.tencent.gamehelper.utils.ImageResultUtil;
 import bili.KeyboardUtil;
-import com.tencent.gamehelper.utils.NetworkUtil;
+import com.tencent.bible.utils.NetworkUtil;
 import com.tencent.gamehelper.video.ConfigVideo;
 import com.tencent.gamehelper.video.PlayerView;
 import com.tencent.gamehelper.view.CustomRootLayout;
@@ -728,7 +728,7 @@ public class LiveVideoChatFragment extends BaseChatFragment implements View.OnCl
     protected boolean sendPhoto(String filePath) {
         boolean uploaded = false;
         if(!TextUtils.isEmpty(filePath)) {
-            if (!NetworkUtil.isConnected(AppContextHolder.getInstance().getContext())) {
+            if (!NetworkUtil.isNetworkAvailable(AppContextHolder.getInstance().getContext())) {
                 showToast("网络不可用，请检查网络");
                 return uploaded;
             }
@@ -893,7 +893,7 @@ public class LiveVideoChatFragment extends BaseChatFragment implements View.OnCl
         // True only means the request was handed to the presenter. Being offline or having no
         // request gives false.
         boolean result = false;
-        if (!NetworkUtil.isConnected(AppContextHolder.getInstance().getContext())) {
+        if (!NetworkUtil.isNetworkAvailable(AppContextHolder.getInstance().getContext())) {
             showToast("网络不可用，请检查网络");
         } else {
             ChatSendRequest request = chatPresenter.buildTextRequest(text, attaches, diyStyle);

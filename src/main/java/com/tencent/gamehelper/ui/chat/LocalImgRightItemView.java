@@ -11,7 +11,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.tencent.gamehelper.model.MsgInfo;
 import com.tencent.gamehelper.nz.R;
 import com.tencent.gamehelper.ui.chat.emoji.EmojiResource;
-import com.tencent.gamehelper.utils.ImageOptions;
+import com.tencent.gamehelper.util.AvatarDisplayOptions;
 import com.tencent.gamehelper.view.GifView;
 
 public class LocalImgRightItemView extends ChatItemView {
@@ -69,7 +69,7 @@ public class LocalImgRightItemView extends ChatItemView {
         }
 
         // 头像
-        ImageLoader.getInstance().displayImage(msgInfo.f_fromRoleIcon + "", avatarView, ImageOptions.DEFAULT);
+        ImageLoader.getInstance().displayImage(msgInfo.f_fromRoleIcon + "", avatarView, AvatarDisplayOptions.AVATAR_OPTIONS);
 
         if(msgInfo.f_msgType == 0){
             if(msgInfo.f_groupId == 0){

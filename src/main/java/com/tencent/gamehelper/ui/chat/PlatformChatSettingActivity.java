@@ -13,7 +13,7 @@ import com.tencent.gamehelper.BaseActivity;
 import com.tencent.gamehelper.event.EventCenter;
 import com.tencent.gamehelper.event.EventId;
 import com.tencent.gamehelper.event.EventListener;
-import com.tencent.gamehelper.utils.NetworkUtil;
+import com.tencent.bible.utils.NetworkUtil;
 import com.tencent.gamehelper.manager.AccountMgr;
 import com.tencent.gamehelper.manager.AppContactManager;
 import com.tencent.gamehelper.manager.AppFriendShipManager;

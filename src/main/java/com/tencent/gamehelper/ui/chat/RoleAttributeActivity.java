@@ -26,8 +26,8 @@ import com.tencent.gamehelper.event.EventListener;
 import com.tencent.gamehelper.report.ReportHelper;
 import com.tencent.gamehelper.util.BitmapUtils;
 import com.tencent.gamehelper.util.FileUtil;
-import com.tencent.gamehelper.util.IdConverter;
-import com.tencent.gamehelper.util.NetworkUtil;
+import bili.MiscUtils;
+import com.tencent.bible.utils.NetworkUtil;
 import com.tencent.gamehelper.util.NotificationFilter;
 import com.tencent.gamehelper.manager.AccountMgr;
 import com.tencent.gamehelper.manager.AppFriendShipManager;
@@ -255,7 +255,7 @@ public class RoleAttributeActivity extends BaseRoleAttributeActivity implements 
         }
 
         // Must be set before loadHomePage, because the self path copies it into targetUserId.
-        platformUserId = IdConverter.toLong(AccountMgr.getInstance().getPlatformAccountInfo().userId);
+        platformUserId = MiscUtils.parseLongOrZero(AccountMgr.getInstance().getPlatformAccountInfo().userId);
         if (null != contact && contact.f_userId>0&& AppFriendShipManager.getInstance().isAppBlacklist(contact.f_userId, platformUserId))
         {
             removeBlacklistBtn.setVisibility(View.VISIBLE);
@@ -303,8 +303,8 @@ public class RoleAttributeActivity extends BaseRoleAttributeActivity implements 
                     String userString = jsonObject.optString("userId");
                     String realUserString = jsonObject.optString("realUserId");
                     canChat = jsonObject.optBoolean("canChat");
-                    targetUserId = IdConverter.toLong(userString);
-                    realUserId = IdConverter.toLong(realUserString);
+                    targetUserId = MiscUtils.parseLongOrZero(userString);
+                    realUserId = MiscUtils.parseLongOrZero(realUserString);
                     updateButtons();
                 }
             }

@@ -29,8 +29,8 @@ import com.tencent.gamehelper.event.EventId;
 import com.tencent.gamehelper.event.EventListener;
 import com.tencent.gamehelper.report.ReportHelper;
 import com.tencent.gamehelper.util.AvatarDisplayOptions;
-import com.tencent.gamehelper.util.IdConverter;
-import com.tencent.gamehelper.util.NetworkUtil;
+import bili.MiscUtils;
+import com.tencent.bible.utils.NetworkUtil;
 import com.tencent.gamehelper.manager.AccountMgr;
 import com.tencent.gamehelper.manager.AppFriendShipManager;
 import com.tencent.gamehelper.manager.GameManager;
@@ -185,9 +185,9 @@ public class HomePageFragment extends HomePageBaseFragment implements SwipeRefre
         Intent intent = getActivity().getIntent();
         userId = intent.getLongExtra("personal_homepage_user_id", 0);
         if (userId == 0) {
-            userId = IdConverter.toLong(AccountMgr.getInstance().getPlatformAccountInfo().userId);
+            userId = MiscUtils.parseLongOrZero(AccountMgr.getInstance().getPlatformAccountInfo().userId);
         }
-        myUserId = IdConverter.toLong(AccountMgr.getInstance().getPlatformAccountInfo().userId);
+        myUserId = MiscUtils.parseLongOrZero(AccountMgr.getInstance().getPlatformAccountInfo().userId);
         boolean friend = AppFriendShipManager.getInstance().isAppFriend(userId, myUserId);
         boolean blackList = AppFriendShipManager.getInstance().isAppBlacklist(userId, myUserId);
         // Relation precedence: own page, then friend, then blacklisted, then stranger. Only
