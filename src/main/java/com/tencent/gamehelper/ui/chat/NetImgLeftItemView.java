@@ -29,7 +29,7 @@ import com.tencent.gamehelper.model.RoleFriendShip;
 import com.tencent.gamehelper.nz.R;
 import com.tencent.gamehelper.ui.chat.model.ImgExtra;
 import com.tencent.gamehelper.util.AvatarDisplayOptions;
-import com.tencent.gamehelper.util.FileUtil;
+import bili.FileUtil;
 import com.tencent.gamehelper.util.ImageResultUtil;
 import com.tencent.gamehelper.view.photoview.ImgUri;
 

@@ -25,7 +25,7 @@ import com.tencent.gamehelper.event.EventCenter;
 import com.tencent.gamehelper.event.EventListener;
 import com.tencent.gamehelper.report.ReportHelper;
 import com.tencent.gamehelper.util.BitmapUtils;
-import com.tencent.gamehelper.util.FileUtil;
+import bili.FileUtil;
 import bili.MiscUtils;
 import com.tencent.bible.utils.NetworkUtil;
 import com.tencent.gamehelper.util.NotificationFilter;

@@ -8,7 +8,7 @@ import com.tencent.gamehelper.global.AppContextHolder;
 import com.tencent.gamehelper.global.ConfigManager;
 import com.tencent.gamehelper.download.ApkDownloader;
 import com.tencent.gamehelper.download.DownloadListener;
-import com.tencent.gamehelper.utils.FileUtil;
+import bili.FileUtil;
 import com.tencent.gamehelper.utils.LogUtil;
 import com.tencent.gamehelper.netscene.NetSceneCheckApkUpdate;
 import bili.NetSceneQueue;
