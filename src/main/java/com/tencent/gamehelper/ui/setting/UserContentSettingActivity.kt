@@ -1,7 +1,7 @@
 package com.tencent.gamehelper.ui.setting
 
 import android.os.Bundle
-import bili.PrivacyItem
+import bili.PrivacySettingData
 
 class UserContentSettingActivity : BasePersonPrivacyActivity() {
     /**
@@ -10,13 +10,13 @@ class UserContentSettingActivity : BasePersonPrivacyActivity() {
      */
     private fun populateItems() {
         title = "内容及互动"
-        val items = mutableListOf<PrivacyItem>()
-        items.add(PrivacyItem("收藏记录", 10005, "com.tencent.gamehelper.ui.information.InfoActivity", "{\"isCollectionInfos\":1,\"tagId\":0}"))
-        items.add(PrivacyItem("浏览历史", 10005, "com.tencent.gamehelper.ui.information.InfoActivity", "{\"isCollectionInfos\":1,\"tagId\":2}"))
-        items.add(PrivacyItem("点赞记录", 10005, "com.tencent.gamehelper.ui.information.InfoActivity", "{\"isCollectionInfos\":1,\"tagId\":1}"))
-        items.add(PrivacyItem("评论记录", 10005, "com.tencent.gamehelper.ui.information.InfoActivity", "{\"isCollectionInfos\":1,\"tagId\":3}"))
-        items.add(PrivacyItem("投稿记录", 10005, "com.tencent.gamehelper.ui.main.MainActivity", "{\"type\":10015,\"subTabName\":\"works\"},"))
-        items.add(PrivacyItem("发帖记录", 10005, "com.tencent.gamehelper.ui.main.MainActivity", "{\"type\":10015,\"subTabName\":\"moment\"},"))
+        val items = mutableListOf<PrivacySettingData>()
+        items.add(PrivacySettingData("收藏记录", 10005, "com.tencent.gamehelper.ui.information.InfoActivity", "{\"isCollectionInfos\":1,\"tagId\":0}"))
+        items.add(PrivacySettingData("浏览历史", 10005, "com.tencent.gamehelper.ui.information.InfoActivity", "{\"isCollectionInfos\":1,\"tagId\":2}"))
+        items.add(PrivacySettingData("点赞记录", 10005, "com.tencent.gamehelper.ui.information.InfoActivity", "{\"isCollectionInfos\":1,\"tagId\":1}"))
+        items.add(PrivacySettingData("评论记录", 10005, "com.tencent.gamehelper.ui.information.InfoActivity", "{\"isCollectionInfos\":1,\"tagId\":3}"))
+        items.add(PrivacySettingData("投稿记录", 10005, "com.tencent.gamehelper.ui.main.MainActivity", "{\"type\":10015,\"subTabName\":\"works\"},"))
+        items.add(PrivacySettingData("发帖记录", 10005, "com.tencent.gamehelper.ui.main.MainActivity", "{\"type\":10015,\"subTabName\":\"moment\"},"))
         adapter.setItems(items)
         adapter.notifyDataSetChanged()
     }

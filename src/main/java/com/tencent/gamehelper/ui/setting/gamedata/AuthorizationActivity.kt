@@ -17,8 +17,6 @@ import bili.MenuPopup
 import bili.NetSceneListener2
 import bili.ProtocolRequest
 import bili.WebViewLauncher
-import bili.makeVisibleWhen
-import bili.printLog
 
 import com.tencent.common.log.TLog
 import com.tencent.gamehelper.BaseActivity
@@ -223,7 +221,7 @@ class AuthorizationActivity : BaseActivity() {
             .addParam("data", dataJson.toString())
             .setListener(object : NetSceneListener2 {
                 override fun onRequestSucessed(context: String?, req: BaseNetScene<*,*>?, rsp: ProtocolResponse?) {
-                    printLog("AuthorizationActivity", "$context onRequestSucessed...${rsp?.getData() as Boolean?}")
+                    Log.d("AuthorizationActivity", "$context onRequestSucessed...${rsp?.getData() as Boolean?}")
                     // Only a Boolean true counts as success. Null or any other data shows the
                     // retry toast.
                     val result = rsp?.getData() == true
@@ -243,7 +241,7 @@ class AuthorizationActivity : BaseActivity() {
                     }
                 }
                 override fun onRequestFailed(context: String?, req: BaseNetScene<*,*>?, rsp: ProtocolResponse?) {
-                    printLog("AuthorizationActivity", "$context onRequestFailed...${rsp?.errorCode}")
+                    Log.d("AuthorizationActivity", "$context onRequestFailed...${rsp?.errorCode}")
                     showToast(rsp?.errorMsg)
                 }
             }).build().doScene()
@@ -283,7 +281,7 @@ class AuthorizationActivity : BaseActivity() {
             accountAuthDesView.text = gameItem.accountAuthDes
             friendshipAuthDesView.text = gameItem.friendshipAuthDes
 
-            accountAuthSceneView.makeVisibleWhen(gameItem.accountAuthScene.isNotBlank())
+            accountAuthSceneView.visibility = if (gameItem.accountAuthScene.isNotBlank()) View.VISIBLE else View.GONE
 
             // 设置展示授权状态
             accountAuthView.text = when (gameItem.accountAuthorization) {
