@@ -316,7 +316,7 @@ public final class ResIds3 {
     public static final int imagePlaceholder = R.drawable.imagePlaceholder;
     public static final int imgMsgBackground = R.drawable.imgMsgBackground;
     public static final int itemBackground = R.drawable.itemBackground;
-    public static final int j1 = R.anim.j1;
+    public static final int j1 = R.drawable.j1;
     public static final int likeIcon = R.drawable.likeIcon;
     public static final int likedIcon = R.drawable.likedIcon;
     public static final int linkIconPlaceholder = R.drawable.linkIconPlaceholder;
@@ -353,7 +353,7 @@ public final class ResIds3 {
     public static final int popupSingleItemBackground = R.drawable.popupSingleItemBackground;
     public static final int popup_bg = R.drawable.popup_bg;
     public static final int primaryButtonBgCf = R.drawable.primaryButtonBgCf;
-    public static final int q1 = R.anim.q1;
+    public static final int q1 = R.drawable.q1;
     public static final int recruitingIcon = R.drawable.recruitingIcon;
     public static final int reportBgDefault = R.drawable.reportBgDefault;
     public static final int reportBgResultOne = R.drawable.reportBgResultOne;
