@@ -51,9 +51,9 @@ public class UpdateManager {
         } else {
             if (activity == null) return;
             CustomDialogFragment alertDialog = new CustomDialogFragment();
-            alertDialog.setContentText(context.getString(StringRes.download_non_wifi_tip));
+            alertDialog.setContent(context.getString(StringRes.download_non_wifi_tip));
             alertDialog.setConfirmText(context.getString(StringRes.download_continue));
-            alertDialog.setOnConfirmClickListener(new View.OnClickListener() {
+            alertDialog.setConfirmListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     startDownload(updateMessage, downloadUrl, pkgRetMd5);

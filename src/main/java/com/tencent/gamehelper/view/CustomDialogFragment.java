@@ -49,6 +49,8 @@ public class CustomDialogFragment extends DialogFragment {
     private CharSequence subContent;
 
     private CharSequence richContent;
+    private CharSequence title;
+    private int titleVisibility = View.VISIBLE;
 
     private int cancelBackgroundRes = ConfigConstants.dialog_cancel_bg;
     private int confirmBackgroundRes = ConfigConstants.dialog_confirm_bg;
@@ -316,6 +318,14 @@ public class CustomDialogFragment extends DialogFragment {
         if (backgroundRes > 0) {
             rootView.setBackgroundResource(backgroundRes);
         }
+        if (!TextUtils.isEmpty(title) && titleVisibility == View.VISIBLE && rootView instanceof ViewGroup) {
+            TextView titleView = new TextView(rootView.getContext());
+            titleView.setText(title);
+            titleView.setGravity(android.view.Gravity.CENTER);
+            titleView.setTextSize(17);
+            titleView.getPaint().setFakeBoldText(true);
+            ((ViewGroup) rootView).addView(titleView, 0);
+        }
         ViewGroup extraContainer = (ViewGroup) rootView.findViewById(IdRes3.extra_container);
         rootView.findViewById(IdRes3.sub_content).setVisibility(subContentVisibility);
         ((TextView) rootView.findViewById(IdRes3.content)).setText(content);
@@ -421,6 +431,15 @@ public class CustomDialogFragment extends DialogFragment {
 
 
     // 设置对话框中content的可见性
+    /** A title above the content; none is shown while it is empty or hidden. */
+    public void setTitle(CharSequence title) {
+        this.title = title;
+    }
+
+    public void setTitleVisibility(int visibility) {
+        titleVisibility = visibility;
+    }
+
     public void setContentVisibility(int visibility) {
         contentVisibility = visibility;
     }

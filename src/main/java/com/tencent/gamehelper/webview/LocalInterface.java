@@ -714,8 +714,8 @@ public class LocalInterface extends CommonApi {
                 context.getPackageName()) != PackageManager.PERMISSION_GRANTED) {
             executeCallback(callback, -3);
             CustomDialogFragment dialogFragment = new CustomDialogFragment();
-            dialogFragment.setTitleText(mWebViewFragment.getString(StringRes.permission_tips_title));
-            dialogFragment.setContentText(mWebViewFragment.getString(StringRes.location_permission_tips));
+            dialogFragment.setTitle(mWebViewFragment.getString(StringRes.permission_tips_title));
+            dialogFragment.setContent(mWebViewFragment.getString(StringRes.location_permission_tips));
             dialogFragment.show(mWebViewFragment.getFragmentManager(), "permission_tips_dialog");
         } else {
             executeCallback(callback, -2);

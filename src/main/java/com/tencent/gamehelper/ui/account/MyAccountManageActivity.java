@@ -507,8 +507,8 @@ public class MyAccountManageActivity extends BaseActivity implements GameEventLi
                     final int accountType = netScene.accountType;
 
                     final CustomDialogFragment dialog = new CustomDialogFragment();
-                    dialog.setTitleText(DIALOG_UNBIND_TITLE);
-                    dialog.setContentText(ACCOUNT_CONFIRM_TEXT);
+                    dialog.setTitle(DIALOG_UNBIND_TITLE);
+                    dialog.setContent(ACCOUNT_CONFIRM_TEXT);
                     dialog.setConfirmText(DIALOG_CONFIRM_TEXT);
                     dialog.setConfirmListener(new View.OnClickListener() {
                         @Override
@@ -757,11 +757,11 @@ public class MyAccountManageActivity extends BaseActivity implements GameEventLi
 
     private void showLastAccountTip() {
         final CustomDialogFragment dialog = new CustomDialogFragment();
-        dialog.setContentText(MSG_DELETE_LAST_TITLE);
+        dialog.setContent(MSG_DELETE_LAST_TITLE);
         // The tip cannot be cancelled, so only its single button closes it.
         dialog.setCancelable(false);
-        dialog.setSingleButton(true);
-        dialog.setConfirmVisibility(8);
+        dialog.setHideConfirm(true);
+        dialog.setHideConfirm(true);
         dialog.setCancelText(DIALOG_KNOW_TEXT);
         dialog.setCancelListener(view -> dismissDialog(dialog, view));
         dialog.show(getSupportFragmentManager(), TAG_TIP_DIALOG);
@@ -774,8 +774,8 @@ public class MyAccountManageActivity extends BaseActivity implements GameEventLi
 
         final CustomDialogFragment dialog = new CustomDialogFragment();
 
-        dialog.setTitleText(getString(StringRes.unbind_dialog_title));
-        dialog.setContentText(DIALOG_UNBIND_CONFIRM_TEXT);
+        dialog.setTitle(getString(StringRes.unbind_dialog_title));
+        dialog.setContent(DIALOG_UNBIND_CONFIRM_TEXT);
         dialog.setConfirmText(DIALOG_CONFIRM_TEXT);
         dialog.setConfirmListener(new View.OnClickListener() {
             @Override

@@ -105,10 +105,10 @@ public class VestRoleFragment extends BaseContentFragment {
                     dialog = new CustomDialogFragment();
                     dialog.setCancelable(false);
                     dialog.setTitle("马甲功能提示");
-                    dialog.setMessage(getString(R.string.sock_puppet_function_tip));
-                    dialog.setNegativeText("不用添加");
-                    dialog.setPositiveText("马上添加");
-                    dialog.setPositiveColor(R.color.r_btn_black_orange);
+                    dialog.setContent(getString(R.string.sock_puppet_function_tip));
+                    dialog.setCancelText("不用添加");
+                    dialog.setConfirmText("马上添加");
+                    dialog.setConfirmTextColor(R.color.r_btn_black_orange);
                     VestCancelListener listener = new VestCancelListener(this);
                     VestConfirmListener listener2 = new VestConfirmListener(this);
                     dialog.setConfirmListener(listener2);

@@ -38,10 +38,10 @@ class EnterResultTask implements Runnable {
             enterCallback.fragment.enterHallGroup(enterCallback.entry.contact);
         } else if (subCode == -30161) {
             final CustomDialogFragment dialog = new CustomDialogFragment();
-            dialog.setTitleText("提示");
+            dialog.setTitle("提示");
             dialog.setContent("你选择进入的" + enterCallback.entry.contact.f_roleName + "人数已满啦，你可以继续等待重新进入或者选择其他未满的厅继续聊天哦~");
-            dialog.setCountDownEnabled(true);
-            dialog.setCountDownSeconds(
+            dialog.setAutoCountdown(true);
+            dialog.setCountdown(
                     enterCallback.fragment.enterDelay > 0
                             ? enterCallback.fragment.enterDelay
                             : 60

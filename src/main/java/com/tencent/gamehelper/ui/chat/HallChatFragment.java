@@ -168,12 +168,12 @@ public class HallChatFragment extends BaseChatFragment implements View.OnClickLi
                         // 1.0 shows the dialog.
                         if (finalEntry.volume >= 1) {
                             final CustomDialogFragment dialog = new CustomDialogFragment();
-                            dialog.setTitleText("提示");
+                            dialog.setTitle("提示");
                             dialog.setContent("你选择进入的" + finalEntry.contact.f_roleName + "人数已满啦，你可以继续等待重新进入或者选择其他未满的厅继续聊天哦~");
-                            dialog.setCountDownEnabled(true);
+                            dialog.setAutoCountdown(true);
                             // Uses the server's enterDelay when it is positive, otherwise 60
                             // seconds.
-                            dialog.setCountDownSeconds(enterDelay > 0 ? enterDelay : 60);
+                            dialog.setCountdown(enterDelay > 0 ? enterDelay : 60);
                             dialog.setConfirmText("重试");
                             dialog.setConfirmListener(new View.OnClickListener() {
                                 @Override

@@ -48,8 +48,8 @@ public class KickOutUserActivity extends AppCompatActivity{
         }else{
             dialog.setContent("您因【" + punishReason + "】已被管理员踢出房间。什么！无故被踢？我要申诉！");
         }
-        dialog.setLeftButtonText("取消");
-        dialog.setLeftButtonClickListener(new View.OnClickListener() {
+        dialog.setCancelText("取消");
+        dialog.setCancelListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
@@ -60,9 +60,9 @@ public class KickOutUserActivity extends AppCompatActivity{
         ForegroundColorSpan fontSpan = new ForegroundColorSpan(0xfff95a08);
         // The colour span covers the whole label.
         spannStr.setSpan(fontSpan, 0, spannStr.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
-        dialog.setRightButtonText(spannStr);
-        dialog.setRightButtonColor(ResColor.appealButtonColor);
-        dialog.setRightButtonClickListener(new View.OnClickListener() {
+        dialog.setConfirmText(spannStr);
+        dialog.setConfirmTextColor(ResColor.appealButtonColor);
+        dialog.setConfirmListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();

@@ -244,7 +244,7 @@ public class PlatformChatSettingActivity extends BaseActivity implements View.On
     private void showDeleteFriendDialog() {
         CustomDialogFragment dialog = new CustomDialogFragment();
         dialog.setTitle("删除好友");
-        dialog.setMessage(getResources().getText(R.string.del_friend_content));
+        dialog.setContent(getResources().getText(R.string.del_friend_content));
         dialog.setConfirmListener(new DeleteFriendListener(this));
         dialog.show(getSupportFragmentManager(), "del_friend_dialog");
     }
@@ -309,18 +309,18 @@ public class PlatformChatSettingActivity extends BaseActivity implements View.On
      */
     private void showBlacklistDialog() {
         CustomDialogFragment dialog = new CustomDialogFragment();
-        dialog.setButtonColor(R.color.r_btn_black_orange);
+        dialog.setConfirmTextColor(R.color.r_btn_black_orange);
 
         View.OnClickListener listener;
         // The confirm action matches the current state: add when not blacklisted, cancel when
         // blacklisted.
         if (!isBlacklisted) {
             dialog.setTitle("加入黑名单");
-            dialog.setMessage(getResources().getText(R.string.add_blacklist_content));
+            dialog.setContent(getResources().getText(R.string.add_blacklist_content));
             listener = new AddBlacklistListener(this, dialog);
         } else {
             dialog.setTitle("取消黑名单");
-            dialog.setMessage(getResources().getText(R.string.cancel_blacklist_content));
+            dialog.setContent(getResources().getText(R.string.cancel_blacklist_content));
             listener = new CancelBlacklistListener(this, dialog);
         }
         dialog.setConfirmListener(listener);

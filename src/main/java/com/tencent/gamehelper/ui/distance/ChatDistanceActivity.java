@@ -210,8 +210,8 @@ public class ChatDistanceActivity extends BaseActivity {
         // Ask again when the last confirmation is older than three days
         if (System.currentTimeMillis() - MmkvPrefs.getDefault().getLong2("CLICK_DISTANCE_TIME") > 259200000) {
             final CustomDialogFragment customDialogFragment = new CustomDialogFragment();
-            customDialogFragment.setTitleText("提示");
-            customDialogFragment.setContentText("查看距离功能将获取你的定位信息，你的位置信息会保留一段时间。");
+            customDialogFragment.setTitle("提示");
+            customDialogFragment.setContent("查看距离功能将获取你的定位信息，你的位置信息会保留一段时间。");
             customDialogFragment.setConfirmListener(new View.OnClickListener() {
                 public void onClick(View view) {
                     customDialogFragment.dismiss();

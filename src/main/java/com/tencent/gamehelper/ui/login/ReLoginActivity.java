@@ -494,12 +494,12 @@ public class ReLoginActivity extends TranslucentBaseActivity implements GameEven
      */
     private void showKeepOneAccountTip() {
         CustomDialogFragment dialogFragment = new CustomDialogFragment();
-        dialogFragment.setContentText("\u8bf7\u81f3\u5c11\u4fdd\u7559\u4e00\u4e2a\u767b\u9646\u8d26\u53f7");
+        dialogFragment.setContent("\u8bf7\u81f3\u5c11\u4fdd\u7559\u4e00\u4e2a\u767b\u9646\u8d26\u53f7");
         dialogFragment.setCancelable(false);
-        dialogFragment.setSingleButtonMode(true);
+        dialogFragment.setHideConfirm(true);
         dialogFragment.setTitleVisibility(View.GONE);
-        dialogFragment.setSingleButtonText("\u77e5\u9053\u4e86");
-        dialogFragment.setSingleButtonListener(new View.OnClickListener() {
+        dialogFragment.setCancelText("\u77e5\u9053\u4e86");
+        dialogFragment.setCancelListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialogFragment.dismiss();
@@ -628,9 +628,9 @@ public class ReLoginActivity extends TranslucentBaseActivity implements GameEven
 
     public void showUnbindConfirm(final List<Role> rolesToUnbind) {
         final CustomDialogFragment dialogFragment = new CustomDialogFragment();
-        dialogFragment.setTitleText(getString(StringRes.unbind_dialog_title));
+        dialogFragment.setTitle(getString(StringRes.unbind_dialog_title));
         final String tip = "\u89e3\u9664\u7ed1\u5b9a\u5c06\u5220\u9664\u6240\u5c5e\u8d26\u53f7\u4e0b\u7684\u89d2\u8272\uff0c\u786e\u5b9a\u8981\u89e3\u9664\u7ed1\u5b9a\u5417\uff1f";
-        dialogFragment.setContentText(String.format(tip));
+        dialogFragment.setContent(String.format(tip));
 
         SpannableStringBuilder builder = new SpannableStringBuilder("\u786e\u5b9a");
         // Uins are joined with "|", giving for example "111|222". This string is sent to the
@@ -639,8 +639,8 @@ public class ReLoginActivity extends TranslucentBaseActivity implements GameEven
         // Only the confirm button label is coloured.
         builder.setSpan(new ForegroundColorSpan(GameToolsManager.getInstance().getContext().getResources().getColor(ColorRes4.confirm_text)),
                 0, builder.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        dialogFragment.setRightButtonText(builder);
-        dialogFragment.setRightButtonListener(new UnbindClickListener(this, dialogFragment, uins, rolesToUnbind));
+        dialogFragment.setConfirmText(builder);
+        dialogFragment.setConfirmListener(new UnbindClickListener(this, dialogFragment, uins, rolesToUnbind));
 
         dialogFragment.show(getSupportFragmentManager(), "unbind_sub_account");
     }

@@ -307,8 +307,8 @@ public class AddVoteActivity extends BaseActivity implements View.OnClickListene
 
     public void showTipDialog(String tips){
         CustomDialogFragment dialogFragment = new CustomDialogFragment();
-        dialogFragment.setContentText(tips);
-        dialogFragment.setTitleText("提示");
+        dialogFragment.setContent(tips);
+        dialogFragment.setTitle("提示");
         dialogFragment.show(getSupportFragmentManager(), "tips_dialog");
     }
 

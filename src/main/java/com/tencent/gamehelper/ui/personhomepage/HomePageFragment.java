@@ -846,7 +846,7 @@ public class HomePageFragment extends HomePageBaseFragment implements SwipeRefre
 	private void showDelBlacklistDialog() {
 		if (getActivity() != null) {
 			CustomDialogFragment delDialog = new CustomDialogFragment();
-			delDialog.setButtonColor(R.color.r_btn_black_orange);
+			delDialog.setConfirmTextColor(R.color.r_btn_black_orange);
 			delDialog.setTitle("取消黑名单");
 			delDialog.setContent(getResources().getText(R.string.cancel_blacklist_content));
 			delDialog.setConfirmListener(new CancelBlacklistClickListener(this, delDialog));

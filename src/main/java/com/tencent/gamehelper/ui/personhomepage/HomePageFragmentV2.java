@@ -1448,14 +1448,14 @@ public class HomePageFragmentV2 extends HomePageBaseFragment
                                     final CustomDialogFragment fragment = new CustomDialogFragment();
                                     fragment.setTitle("提示");
                                     fragment.setContent(tip);
-                                    fragment.setNegativeText("取消");
-                                    fragment.setNegativeListener(new View.OnClickListener() {
+                                    fragment.setCancelText("取消");
+                                    fragment.setCancelListener(new View.OnClickListener() {
                                         @Override
                                         public void onClick(View v) {
                                             fragment.dismiss();
                                         }
                                     });
-                                    fragment.setPositiveListener(new View.OnClickListener() {
+                                    fragment.setConfirmListener(new View.OnClickListener() {
                                         @Override
                                         public void onClick(View v) {
                                             RelationScene operation = new RelationScene(1, AccountMgr.getInstance().getMyselfUserId());
@@ -1463,8 +1463,8 @@ public class HomePageFragmentV2 extends HomePageBaseFragment
                                             fragment.dismiss();
                                         }
                                     });
-                                    fragment.setPositiveText("添加");
-                                    fragment.setPositiveTextColor(ColorRes4.q);
+                                    fragment.setConfirmText("添加");
+                                    fragment.setConfirmTextColor(ColorRes4.q);
                                     fragment.show(getFragmentManager(), "role_tip");
                                 }
                             }

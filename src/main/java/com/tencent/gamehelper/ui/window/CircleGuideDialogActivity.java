@@ -35,19 +35,19 @@ public class CircleGuideDialogActivity extends TranslucentBaseActivity {
         final long circleId = intent.getLongExtra("CIRCLE_ID", 0);
 
         final CustomDialogFragment dialog = new CustomDialogFragment();
-        dialog.setTitleText(title);
-        dialog.setContentText(content);
-        dialog.setPositiveText(positiveText);
-        dialog.setNegativeText(negativeText);
-        dialog.setNegativeClickListener(new View.OnClickListener() {
+        dialog.setTitle(title);
+        dialog.setContent(content);
+        dialog.setConfirmText(positiveText);
+        dialog.setCancelText(negativeText);
+        dialog.setCancelListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
             }
         });
-        dialog.setPositiveTextColor(ColorRes4.dialogHighlight);
+        dialog.setConfirmTextColor(ColorRes4.dialogHighlight);
         // Runs the join flow; see JoinClickListener.
-        dialog.setPositiveClickListener(new JoinClickListener(this, circleId, dialog));
+        dialog.setConfirmListener(new JoinClickListener(this, circleId, dialog));
         dialog.setDialogListener(new CustomDialogFragment.DialogListener() {
             @Override
             public void onDismiss() {

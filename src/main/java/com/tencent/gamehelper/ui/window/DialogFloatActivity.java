@@ -35,14 +35,14 @@ public class DialogFloatActivity extends TranslucentBaseActivity {
             }
         });
         dialog.setTitleVisibility(View.GONE);
-        dialog.setContentText(tips);
-        dialog.setSingleButton(true);
+        dialog.setContent(tips);
+        dialog.setHideConfirm(true);
         SpannableString spannableString = new SpannableString("知道了");
         ForegroundColorSpan colorSpan = new ForegroundColorSpan(0xFFF95A08);
         // The colour span covers the whole button label.
         spannableString.setSpan(colorSpan, 0, spannableString.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
-        dialog.setNegativeText(spannableString);
-        dialog.setNegativeClickListener(new View.OnClickListener() {
+        dialog.setCancelText(spannableString);
+        dialog.setCancelListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Dismissing also reaches finish through onDismiss.
