@@ -12,7 +12,7 @@ import bili.JsonMapConverter
 import bili.MmkvPrefs
 import bili.PostInfoCommentScene
 import bili.SceneCenter
-import bili.TeamCodeHelper
+import bili.NetworkUtil2
 
 import com.tencent.bible.utils.thread.ThreadPool
 import com.tencent.common.log.TLog
@@ -148,7 +148,7 @@ class CommonBizPlugin : ChannelHandler() {
         // @rpc-return boolean 是否包含组队码
         registerSyncMethodHandler("isContainsTeamCode") {
             val content = getArgument<String>("content")
-            TeamCodeHelper.matchesRule(content)
+            NetworkUtil2.matchesRule(content)
         }
 
         // @rpc-method getTeamCode
@@ -157,7 +157,7 @@ class CommonBizPlugin : ChannelHandler() {
         // @rpc-return 组队码
         registerSyncMethodHandler("getTeamCode") {
             val content = getArgument<String>("content")
-            TeamCodeHelper.extractMatches(content)
+            NetworkUtil2.extractMatches(content)
         }
     }
 
