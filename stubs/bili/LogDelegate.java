@@ -2,4 +2,19 @@
 package bili;
 
 public class LogDelegate {
+    public int d(java.lang.String a0, java.lang.String a1) {
+        return 0;
+    }
+    public int e(java.lang.String a0, java.lang.String a1) {
+        return 0;
+    }
+    public int i(java.lang.String a0, java.lang.String a1) {
+        return 0;
+    }
+    public int v(java.lang.String a0, java.lang.String a1) {
+        return 0;
+    }
+    public int w(java.lang.String a0, java.lang.String a1) {
+        return 0;
+    }
 }

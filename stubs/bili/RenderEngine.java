@@ -1,5 +1,11 @@
 // Stand-in for the Monet video post-processing SDK, which cannot be had here: only the members that its callers use.
 package bili;
 
-public class RenderEngine {
+public interface RenderEngine {
+    bili.TextureRenderer createMonetPlugin(int a0);
+    java.lang.Object createProcessModel();
+    bili.RenderModel createRenderModel();
+    void deinit();
+    android.opengl.EGLContext init(android.opengl.EGLContext a0);
+    void runOnEglContext(java.lang.Runnable a0, boolean a1);
 }

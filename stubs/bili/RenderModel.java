@@ -1,5 +1,9 @@
 // Stand-in for the Monet video post-processing SDK, which cannot be had here: only the members that its callers use.
 package bili;
 
-public class RenderModel {
+public interface RenderModel {
+    long getRenderTime();
+    void release();
+    void render(com.tencent.monet.core.TPMonetTexture a0);
+    void setSurface(android.view.Surface a0);
 }

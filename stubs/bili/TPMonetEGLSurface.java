@@ -5,11 +5,11 @@ public class TPMonetEGLSurface {
     public TPMonetEGLSurface(bili.TPMonetEGLContext a0) {
     }
     public java.lang.Object getHeight() {
-    return null;
-}
+        return null;
+    }
     public java.lang.Object getWidth() {
-    return null;
-}
+        return null;
+    }
     public void release() {
     }
     public void setSurface(android.view.Surface a0) {

@@ -8,8 +8,8 @@ public class BiliPlayerController {
         return 0;
     }
     public java.lang.Object getPlayerState() {
-    return null;
-}
+        return null;
+    }
     public java.util.ArrayList<com.bilibili.biliplayersdk.BiliPlayerQuality> getSupportQualities() {
         return null;
     }
@@ -33,11 +33,18 @@ public class BiliPlayerController {
     public void shutDown() {
     }
     public interface BufferingStateListener {
+        void onBufferingEnd();
+        void onBufferingStart();
     }
     public interface PlayerStateListener {
+        void onError(com.bilibili.biliplayersdk.BiliPlayerError a0);
+        void onStateUpdate(com.bilibili.biliplayersdk.BiliPlayerState a0);
     }
     public interface VideoProgressListener {
+        void onProgressUpdate(int a0);
     }
     public interface VideoQualityListener {
+        void onQualityChangedFailed();
+        void onQualityChangedSuccess(com.bilibili.biliplayersdk.BiliPlayerQuality a0, com.bilibili.biliplayersdk.BiliPlayerQuality a1);
     }
 }

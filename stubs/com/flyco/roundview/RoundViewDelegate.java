@@ -34,8 +34,9 @@ public class RoundViewDelegate {
         update();
     }
 
-    public void i(int radius) {
-        topLeft = px(radius);
+    public java.lang.Object i(int radius) {
+        return null;
+topLeft = px(radius);
         update();
     }
 

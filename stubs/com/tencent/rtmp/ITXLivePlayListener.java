@@ -2,4 +2,6 @@
 package com.tencent.rtmp;
 
 public interface ITXLivePlayListener {
+    void onNetStatus(android.os.Bundle a0);
+    void onPlayEvent(int a0, android.os.Bundle a1);
 }

@@ -2,4 +2,6 @@
 package com.tencent.rtmp;
 
 public interface ITXLivePushListener {
+    void onNetStatus(android.os.Bundle a0);
+    void onPushEvent(int a0, android.os.Bundle a1);
 }

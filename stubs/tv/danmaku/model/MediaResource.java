@@ -3,12 +3,12 @@ package tv.danmaku.model;
 
 public class MediaResource {
     public java.lang.Object getAid() {
-    return null;
-}
+        return null;
+    }
     public java.lang.Object getAutoStart() {
-    return null;
-}
-    public java.lang.CharSequence getCid() {
-    return null;
-}
+        return null;
+    }
+    public java.lang.Object getCid() {
+        return null;
+    }
 }

@@ -2,4 +2,5 @@
 package com.tencent.httpproxy.api;
 
 public interface AdvDownloadListener {
+    void onAllAdvDownloadFinish();
 }

@@ -2,7 +2,7 @@
 package com.tencent.httpproxy.cache;
 
 public class ProxyCacheItem {
-    public java.lang.Object getDuration() {
-    return null;
-}
+    public long getDuration() {
+        return 0;
+    }
 }

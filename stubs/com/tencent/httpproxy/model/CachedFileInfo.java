@@ -2,7 +2,7 @@
 package com.tencent.httpproxy.model;
 
 public class CachedFileInfo {
-    public java.lang.Object getDuration() {
-    return null;
-}
+    public long getDuration() {
+        return 0;
+    }
 }

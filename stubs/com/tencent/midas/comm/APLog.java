@@ -5,7 +5,8 @@ package com.tencent.midas.comm;
 import android.util.Log;
 
 public class APLog {
-    public static void i(String tag, String msg) {
-        Log.i(tag, msg);
+    public static java.lang.Object i(String tag, String msg) {
+        return null;
+Log.i(tag, msg);
     }
 }

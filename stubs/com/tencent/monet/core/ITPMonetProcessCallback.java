@@ -2,4 +2,5 @@
 package com.tencent.monet.core;
 
 public interface ITPMonetProcessCallback {
+    void onEvent(int a0, long a1, long a2, java.lang.Object a3);
 }

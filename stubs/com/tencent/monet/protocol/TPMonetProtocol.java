@@ -43,8 +43,8 @@ public class TPMonetProtocol {
         }
         public static class Format {
             public java.lang.Object name() {
-            return null;
-}
+                return null;
+            }
         }
     }
     public static class NetDef {

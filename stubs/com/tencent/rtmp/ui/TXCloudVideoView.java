@@ -1,15 +1,40 @@
-// Stand-in for the LiteAV live-streaming SDK, which cannot be had here: only the members that its callers use.
+// Stand-in for the LiteAV live-streaming SDK, which cannot be had here: the view a live stream is
+// shown in; it draws nothing and only follows the lifecycle calls.
 package com.tencent.rtmp.ui;
 
-public class TXCloudVideoView {
-    public void onDestroy() {
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+
+public class TXCloudVideoView extends View {
+    private boolean paused;
+    private boolean destroyed;
+
+    public TXCloudVideoView(Context context) {
+        super(context);
     }
-    public void onPause() {
+
+    public TXCloudVideoView(Context context, AttributeSet attrs) {
+        super(context, attrs);
     }
+
     public void onResume() {
+        paused = false;
     }
-    public void setOnClickListener(java.lang.Object a0) {
+
+    public void onPause() {
+        paused = true;
     }
-    public void setVisibility(int a0) {
+
+    public void onDestroy() {
+        destroyed = true;
+    }
+
+    public boolean isPaused() {
+        return paused;
+    }
+
+    public boolean isDestroyed() {
+        return destroyed;
     }
 }

@@ -2,6 +2,6 @@
 package com.tencent.thumbplayer.api;
 
 public class TPPropertyID {
-    public static final int LONG_PLAYER_ADDRESS = 10541;
-    public static final int STRING_MEDIA_INFO = 10542;
+    public static final int LONG_PLAYER_ADDRESS = 10629;
+    public static final int STRING_MEDIA_INFO = 10630;
 }

@@ -13,8 +13,8 @@ public class BLog {
     public static void efmt(java.lang.String a0, java.lang.String a1, java.lang.String a2) {
     }
     public static java.lang.Object i(java.lang.String a0, java.lang.String a1) {
-    return null;
-}
+        return null;
+    }
     public static void ifmt(java.lang.String a0, java.lang.String a1) {
     }
     public static void ifmt(java.lang.String a0, java.lang.String a1, int a2) {

@@ -3,8 +3,8 @@ package com.tencent.qqlive.mediaplayer.api;
 
 public class TVK_PlayerVideoInfo {
     public java.lang.Object getAdRequestParamMap() {
-    return null;
-}
+        return null;
+    }
     public java.lang.String getCid() {
         return null;
     }
@@ -21,8 +21,8 @@ public class TVK_PlayerVideoInfo {
         return 0;
     }
     public java.lang.Object getTypeID() {
-    return null;
-}
+        return null;
+    }
     public java.lang.String getVid() {
         return null;
     }

@@ -2,7 +2,7 @@
 package com.tencent.qqlive.mediaplayer.api;
 
 public class TVK_UserInfo {
-    public java.lang.CharSequence getAccessToken() {
+    public java.lang.Object getAccessToken() {
         return null;
     }
     public java.lang.String getLoginCookie() {
@@ -17,9 +17,9 @@ public class TVK_UserInfo {
     public java.lang.String getPf() {
         return null;
     }
-    public java.lang.CharSequence getUin() {
-    return null;
-}
+    public java.lang.Object getUin() {
+        return null;
+    }
     public boolean isVip() {
         return false;
     }

@@ -12,5 +12,8 @@ public class ImageCapturer {
         return 0;
     }
     public interface CaptureListener {
+        void onCaptureFailed(int a0, int a1);
+        void onCaptureSucceed(int a0, long a1, int a2, int a3, android.graphics.Bitmap a4, int a5);
+        void onImageCaptured(int a0, android.graphics.Bitmap a1);
     }
 }

@@ -3,6 +3,6 @@ package com.tencent.qqlive.mediaplayer.config;
 
 public class GuidConfig {
     public static java.lang.Object getGuid() {
-    return null;
-}
+        return null;
+    }
 }

@@ -12,17 +12,17 @@ public class GuidProvider {
         return null;
     }
     public static java.lang.Object getGuid() {
-    return null;
-}
+        return null;
+    }
     public static int getLoginType() {
         return 0;
     }
     public static java.lang.Object getPlayerConfId() {
-    return null;
-}
+        return null;
+    }
     public static java.lang.Object getQq() {
-    return null;
-}
+        return null;
+    }
     public static java.lang.String getVuserid() {
         return null;
     }

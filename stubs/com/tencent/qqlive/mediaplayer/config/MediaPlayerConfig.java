@@ -23,7 +23,7 @@ public class MediaPlayerConfig {
     }
     public static class PlayerConfig {
         public static java.lang.Object ad_post_seek_search_range;
-        public static final int if_retry_vod_report = 10535;
+        public static final int if_retry_vod_report = 10623;
         public static final boolean is_ad_use_ha = false;
         public static final boolean is_allow_preload_postrollad = false;
         public static java.lang.Object post_seek_search_range;

@@ -9,17 +9,17 @@ public class PlatformInfo {
         return null;
     }
     public static java.lang.Object getPlatform() {
-    return null;
-}
+        return null;
+    }
     public static java.lang.Object getSdkVersion() {
-    return null;
-}
+        return null;
+    }
     public static java.lang.Object getSdtFrom() {
-    return null;
-}
+        return null;
+    }
     public static java.lang.Object getSdtfrom() {
-    return null;
-}
+        return null;
+    }
     public static boolean isSelfPlayerSupported(android.content.Context a0) {
         return false;
     }

@@ -55,55 +55,55 @@ public class JniReport {
     public void putLong(short a0, long a1) {
     }
     public java.lang.Object putString(short a0, java.lang.String a1) {
-    return null;
-}
+        return null;
+    }
     public void resetTimes() {
     }
     public int send(java.lang.Object a0, java.lang.Object a1) {
         return 0;
     }
     public java.lang.Object setAndroidId(java.lang.Object a0) {
-    return null;
-}
+        return null;
+    }
     public void setCmd(short a0) {
     }
     public java.lang.Object setCpuFrequency(java.lang.Object a0) {
-    return null;
-}
+        return null;
+    }
     public java.lang.Object setCpuName(java.lang.Object a0) {
-    return null;
-}
+        return null;
+    }
     public void setDeviceInfo(java.lang.String a0) {
     }
     public void setDeviceName(java.lang.String a0) {
     }
     public java.lang.Object setDeviceType(java.lang.Object a0) {
-    return null;
-}
+        return null;
+    }
     public java.lang.Object setGuid(java.lang.Object a0) {
-    return null;
-}
+        return null;
+    }
     public java.lang.Object setImei(java.lang.Object a0) {
-    return null;
-}
+        return null;
+    }
     public java.lang.Object setMacAddress(java.lang.Object a0) {
-    return null;
-}
+        return null;
+    }
     public void setNetworkType(int a0) {
     }
     public void setOsVersion(java.lang.String a0) {
     }
     public java.lang.Object setPackageName(java.lang.Object a0) {
-    return null;
-}
+        return null;
+    }
     public java.lang.Object setQq(java.lang.Object a0) {
-    return null;
-}
+        return null;
+    }
     public void setReportMode(int a0) {
     }
     public java.lang.Object setSdkVersion(java.lang.Object a0) {
-    return null;
-}
+        return null;
+    }
     public static void setTickStamp(short a0) {
     }
     public static void setTime(short a0, long a1, long a2) {

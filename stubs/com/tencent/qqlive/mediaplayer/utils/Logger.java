@@ -7,8 +7,8 @@ public class Logger {
     public static void logException(java.lang.String a0, java.lang.Exception a1) {
     }
     public static java.lang.Object print(java.lang.String a0, int a1, int a2, java.lang.String a3, java.lang.String a4) {
-    return null;
-}
+        return null;
+    }
     public static void printException(java.lang.String a0, java.lang.Exception a1) {
     }
 }

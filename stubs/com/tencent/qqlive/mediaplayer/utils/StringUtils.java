@@ -2,11 +2,12 @@
 package com.tencent.qqlive.mediaplayer.utils;
 
 public class StringUtils {
-    public static void getCacheKey(java.lang.Object a0, int a1) {
+    public static java.lang.Object getCacheKey(java.lang.Object a0, int a1) {
+        return null;
     }
     public static java.lang.Object getCurrentTime() {
-    return null;
-}
+        return null;
+    }
     public static int parseInt(java.lang.String a0, int a1) {
         return 0;
     }

@@ -5,7 +5,7 @@ public class AdItem {
     public int getDuration() {
         return 0;
     }
-    public java.lang.CharSequence getUrl() {
+    public java.lang.Object getUrl() {
         return null;
     }
     public void setUrl(java.lang.String a0) {

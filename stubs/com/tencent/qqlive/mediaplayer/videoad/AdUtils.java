@@ -2,7 +2,38 @@
 package com.tencent.qqlive.mediaplayer.videoad;
 
 public class AdUtils {
-    public static void getMid(android.content.Context a0) {
+    public static java.util.List buildAdItems(com.tencent.ads.data.AdVideoItem[] a0) {
+        return null;
+    }
+    public static java.lang.String buildJointPlayUrl(com.tencent.ads.data.AdVideoItem[] a0) {
+        return null;
+    }
+    public static java.util.List buildPlayerItems(com.tencent.ads.data.AdVideoItem[] a0) {
+        return null;
+    }
+    public static java.util.List buildPlayerItems(com.tencent.ads.data.AdVideoItem[] a0, java.util.ArrayList a1) {
+        return null;
+    }
+    public static java.util.List buildProxyAdItems(com.tencent.ads.data.AdVideoItem[] a0, java.util.ArrayList a1) {
+        return null;
+    }
+    public static java.lang.String buildProxyJointPlayUrl(com.tencent.ads.data.AdVideoItem[] a0, java.util.ArrayList a1) {
+        return null;
+    }
+    public static java.lang.String buildProxyKey(com.tencent.ads.data.AdVideoItem[] a0) {
+        return null;
+    }
+    public static java.lang.String buildProxyRequest(com.tencent.ads.data.AdVideoItem[] a0) {
+        return null;
+    }
+    public static java.lang.String getAdUrl(com.tencent.ads.data.AdVideoItem[] a0) {
+        return null;
+    }
+    public static java.lang.String getAdUrl(com.tencent.ads.data.AdVideoItem[] a0, java.util.ArrayList a1) {
+        return null;
+    }
+    public static java.lang.Object getMid(android.content.Context a0) {
+        return null;
     }
     public static void initAdParams(com.tencent.qqlive.mediaplayer.api.TVK_PlayerVideoInfo a0) {
     }
@@ -17,15 +48,15 @@ public class AdUtils {
     public static void setVideoInfo(com.tencent.qqlive.mediaplayer.api.TVK_PlayerVideoInfo a0) {
     }
     public static class CacheInfo {
-        public java.lang.CharSequence getUrl() {
-        return null;
-}
+        public java.lang.Object getUrl() {
+            return null;
+        }
     }
     public static class PlayItem {
         public int getDuration() {
             return 0;
         }
-        public java.lang.CharSequence getUrl() {
+        public java.lang.Object getUrl() {
             return null;
         }
         public void setUrl(java.lang.String a0) {

@@ -20,6 +20,7 @@ public interface VideoAdListener {
     void onLandingViewDismissed();
     void onLandingViewOpening();
     void onPicTickers(java.util.List<com.tencent.qqlive.mediaplayer.videoad.AdTickerItem> a0);
+    void onSkipClicked(int a0, boolean a1, boolean a2);
     void onStatusChanged(int a0, int a1);
     void onVideoTickers(java.util.List<com.tencent.qqlive.mediaplayer.videoad.AdTickerItem> a0);
     void onWarnerTipClicked();

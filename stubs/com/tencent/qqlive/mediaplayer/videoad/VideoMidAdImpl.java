@@ -48,6 +48,8 @@ public class VideoMidAdImpl {
         }
         public void informAdPrepared() {
         }
+        public void informAdSkipped(com.tencent.ads.view.AdView.SkipCause a0) {
+        }
     }
     public static class MCountDownView {
         public void attachTo(android.view.ViewGroup a0) {

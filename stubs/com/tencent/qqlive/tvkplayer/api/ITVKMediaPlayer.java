@@ -2,6 +2,90 @@
 package com.tencent.qqlive.tvkplayer.api;
 
 public interface ITVKMediaPlayer {
+    void addTrack(int a0, java.lang.String a1, com.tencent.qqlive.tvkplayer.api.TVKPlayerVideoInfo a2);
+    void addTrack(int a0, java.lang.String a1, java.lang.String a2);
+    com.tencent.qqlive.tvkplayer.api.ITVKVRControl applyVRControl(boolean a0);
+    int captureImageInTime(int a0, int a1);
+    void deselectTrack(com.tencent.qqlive.tvkplayer.api.TVKTrackInfo a0);
+    void deselectTrack(int a0);
+    long getAdCurrentPosition();
+    int getBufferPercent();
+    com.tencent.qqlive.tvkplayer.api.TVKNetVideoInfo getCurNetVideoInfo();
+    int getDownloadSpeed(int a0);
+    java.lang.String getHlsTagInfo(java.lang.String a0);
+    boolean getOutputMute();
+    long getPlayedTime();
+    com.tencent.qqlive.tvkplayer.api.ITVKPlayerProcess getProcess();
+    long getPropertyLong(int a0);
+    java.lang.String getPropertyString(int a0);
+    com.tencent.qqlive.tvkplayer.api.richmedia.ITVKRichMediaProcess getRichMediaProcess();
+    int getSelectedTrack(int a0);
+    java.lang.String getStreamDumpInfo();
+    com.tencent.qqlive.tvkplayer.api.TVKTrackInfo[] getTrackInfo();
+    int getVideoRotation();
+    boolean isADRunning();
+    boolean isAdMidPagePresent();
+    boolean isLoopBack();
+    boolean isNeedPlayPostRollAd();
+    boolean isPlayingAD();
+    void onClickPause();
+    void onClickPause(android.view.ViewGroup a0);
+    boolean onKeyEvent(android.view.KeyEvent a0);
+    void onRealTimeInfoChange(int a0, java.lang.Object a1);
+    void onSkipAdResult(boolean a0);
+    boolean onTouchEvent(android.view.View a0, android.view.MotionEvent a1);
+    void openMediaPlayer(android.content.Context a0, com.tencent.qqlive.tvkplayer.api.TVKUserInfo a1, com.tencent.qqlive.tvkplayer.api.TVKPlayerVideoInfo a2, java.lang.String a3, long a4, long a5);
+    void openMediaPlayerByPfd(android.content.Context a0, android.os.ParcelFileDescriptor a1, long a2, long a3);
+    void openMediaPlayerByUrl(android.content.Context a0, java.lang.String a1, java.lang.String a2, long a3, long a4);
+    void openMediaPlayerByUrl(android.content.Context a0, java.lang.String a1, java.lang.String a2, long a3, long a4, com.tencent.qqlive.tvkplayer.api.TVKUserInfo a5, com.tencent.qqlive.tvkplayer.api.TVKPlayerVideoInfo a6);
+    void pauseDownload();
+    void refreshPlayer();
+    void removeAdMidPagePresent();
+    void removeTrack(com.tencent.qqlive.tvkplayer.api.TVKTrackInfo a0);
+    void resumeDownload();
+    void saveReport();
+    void seekForLive(long a0);
+    void seekTo(int a0);
+    void seekToAccuratePosFast(int a0);
+    void selectTrack(com.tencent.qqlive.tvkplayer.api.TVKTrackInfo a0);
+    void selectTrack(int a0);
+    void setAudioGainRatio(float a0);
+    void setLoopback(boolean a0, long a1, long a2);
+    void setNextLoopVideoInfo(com.tencent.qqlive.tvkplayer.api.TVKPlayerVideoInfo a0, java.lang.String a1);
+    void setNextPlayerVideoInfo(com.tencent.qqlive.tvkplayer.api.TVKPlayerVideoInfo a0);
+    void setOnAdClickedListener(com.tencent.qqlive.tvkplayer.logic.OnAdClickedListener a0);
+    void setOnAdCustomCommandListener(com.tencent.qqlive.tvkplayer.logic.OnAdCustomCommandListener a0);
+    void setOnAnchorAdListener(com.tencent.qqlive.tvkplayer.api.ITVKMediaPlayer.OnAnchorAdListener a0);
+    void setOnAudioPcmDataListener(com.tencent.qqlive.tvkplayer.logic.onAudioPcmDataListener a0);
+    void setOnCaptureImageListener(com.tencent.qqlive.tvkplayer.logic.OnCaptureImageListener a0);
+    void setOnCompletionListener(com.tencent.qqlive.tvkplayer.logic.OnCompletionListener a0);
+    void setOnErrorListener(com.tencent.qqlive.tvkplayer.logic.OnErrorListener a0);
+    void setOnGetUserInfoListener(com.tencent.qqlive.tvkplayer.logic.OnGetUserInfoListener a0);
+    void setOnInfoListener(com.tencent.qqlive.tvkplayer.logic.OnInfoListener a0);
+    void setOnLogoPositionListener(com.tencent.qqlive.tvkplayer.logic.OnLogoPositionListener a0);
+    void setOnLoopbackChangedListener(com.tencent.qqlive.tvkplayer.logic.OnLoopBackChangedListener a0);
+    void setOnMidAdListener(com.tencent.qqlive.tvkplayer.logic.OnMidAdListener a0);
+    void setOnNetVideoInfoListener(com.tencent.qqlive.tvkplayer.logic.OnNetVideoInfoListener a0);
+    void setOnPermissionTimeoutListener(com.tencent.qqlive.tvkplayer.logic.OnPermissionTimeoutListener a0);
+    void setOnPostRollAdListener(com.tencent.qqlive.tvkplayer.logic.OnPostRollAdListener a0);
+    void setOnPreAdListener(com.tencent.qqlive.tvkplayer.logic.OnPreAdListener a0);
+    void setOnScrollAdListener(com.tencent.qqlive.tvkplayer.logic.OnScrollAdListener a0);
+    void setOnSeekCompleteListener(com.tencent.qqlive.tvkplayer.logic.OnSeekCompleteListener a0);
+    void setOnVideoOutputFrameListener(com.tencent.qqlive.tvkplayer.logic.OnVideoOutputFrameListener a0);
+    void setOnVideoPreparedListener(com.tencent.qqlive.tvkplayer.logic.OnVideoPreparedListener a0);
+    void setOnVideoPreparingListener(com.tencent.qqlive.tvkplayer.logic.OnVideoPreparingListener a0);
+    void setOnVideoSizeChangedListener(com.tencent.qqlive.tvkplayer.logic.OnVideoSizeChangedListener a0);
+    void setPlaySpeedRatio(float a0);
+    void setPlayerOptionalParam(com.tencent.thumbplayer.api.TPOptionalParam a0);
+    void setVideoScaleParam(float a0);
+    void setXYaxis(int a0);
+    void skipAd();
+    void switchDefinition(com.tencent.qqlive.tvkplayer.api.TVKUserInfo a0, com.tencent.qqlive.tvkplayer.api.TVKPlayerVideoInfo a1, java.lang.String a2);
+    void switchDefinitionWithReopen(com.tencent.qqlive.tvkplayer.api.TVKUserInfo a0, com.tencent.qqlive.tvkplayer.api.TVKPlayerVideoInfo a1, java.lang.String a2);
+    void updatePlayerVideoView(com.tencent.qqlive.tvkplayer.api.ITVKVideoViewBase a0);
+    void updateReportParam(com.tencent.qqlive.tvkplayer.api.TVKProperties a0);
+    void updateUserInfo(com.tencent.qqlive.tvkplayer.api.TVKUserInfo a0);
+    void updateVrReportParam(com.tencent.qqlive.tvkplayer.api.TVKProperties a0);
     long getCurrentPosition();
     long getDuration();
     int getVideoHeight();
@@ -35,12 +119,15 @@ public interface ITVKMediaPlayer {
     public interface OnCaptureImageListener {
     }
     public interface OnCompletionListener {
+        void onCompletion(com.tencent.qqlive.tvkplayer.api.ITVKMediaPlayer a0);
     }
     public interface OnErrorListener {
+        boolean onError(com.tencent.qqlive.tvkplayer.api.ITVKMediaPlayer a0, int a1, int a2, int a3, java.lang.String a4, java.lang.Object a5);
     }
     public interface OnGetUserInfoListener {
     }
     public interface OnInfoListener {
+        boolean onInfo(com.tencent.qqlive.tvkplayer.api.ITVKMediaPlayer a0, int a1, java.lang.Object a2);
     }
     public interface OnLogoPositionListener {
     }
@@ -49,24 +136,33 @@ public interface ITVKMediaPlayer {
     public interface OnMidAdListener {
     }
     public interface OnNetVideoInfoListener {
+        void onNetVideoInfo(com.tencent.qqlive.tvkplayer.api.ITVKMediaPlayer a0, com.tencent.qqlive.tvkplayer.api.TVKNetVideoInfo a1);
     }
     public interface OnPermissionTimeoutListener {
     }
     public interface OnPostRollAdListener {
     }
     public interface OnPreAdListener {
+        void onPreAdCloseClick(com.tencent.qqlive.tvkplayer.api.ITVKMediaPlayer a0);
+        void onPreAdPlayCompleted(com.tencent.qqlive.tvkplayer.api.ITVKMediaPlayer a0);
+        void onPreAdPrepared(com.tencent.qqlive.tvkplayer.api.ITVKMediaPlayer a0, long a1);
+        void onPreAdPreparing(com.tencent.qqlive.tvkplayer.api.ITVKMediaPlayer a0);
     }
     public interface OnScrollAdListener {
     }
     public interface OnSeekCompleteListener {
+        void onSeekComplete(com.tencent.qqlive.tvkplayer.api.ITVKMediaPlayer a0);
     }
     public interface OnVideoOutputFrameListener {
     }
     public interface OnVideoPreparedListener {
+        void onVideoPrepared(com.tencent.qqlive.tvkplayer.api.ITVKMediaPlayer a0);
     }
     public interface OnVideoPreparingListener {
+        void onVideoPreparing(com.tencent.qqlive.tvkplayer.api.ITVKMediaPlayer a0);
     }
     public interface OnVideoSizeChangedListener {
+        void onVideoSizeChanged(com.tencent.qqlive.tvkplayer.api.ITVKMediaPlayer a0, int a1, int a2);
     }
     public interface onAudioPcmDataListener {
     }

@@ -17,7 +17,7 @@ public class TVKPlayerVideoInfo {
     public int getBizId() {
         return 0;
     }
-    public java.lang.CharSequence getCid() {
+    public java.lang.Object getCid() {
         return null;
     }
     public java.util.Map<java.lang.String,java.lang.String> getConfigMap() {
@@ -42,12 +42,12 @@ public class TVKPlayerVideoInfo {
         return null;
     }
     public java.lang.Object getSessionId() {
-    return null;
-}
+        return null;
+    }
     public com.tencent.qqlive.tvkplayer.api.TVKProperties getVRReportInfoProperties() {
         return null;
     }
-    public java.lang.CharSequence getVid() {
+    public java.lang.Object getVid() {
         return null;
     }
     public boolean isNeedCharge() {

@@ -14,23 +14,23 @@ public class TVKProperties {
         return null;
     }
     public java.lang.Object has(java.lang.String a0) {
-    return null;
-}
+        return null;
+    }
     public java.lang.Object put(java.lang.String a0, int a1) {
-    return null;
-}
+        return null;
+    }
     public java.lang.Object put(java.lang.String a0, java.lang.Object a1) {
-    return null;
-}
+        return null;
+    }
     public java.lang.Object put(java.lang.String a0, java.lang.String a1) {
-    return null;
-}
+        return null;
+    }
     public java.lang.Object put(java.lang.String a0, long a1) {
-    return null;
-}
+        return null;
+    }
     public java.lang.Object put(java.lang.String a0, org.json.JSONObject a1) {
-    return null;
-}
+        return null;
+    }
     public void putAll(com.tencent.qqlive.tvkplayer.api.TVKProperties a0) {
     }
 }

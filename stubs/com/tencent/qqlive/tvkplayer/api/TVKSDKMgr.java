@@ -12,5 +12,10 @@ public class TVKSDKMgr {
     public static void setOnLogListener(java.lang.Object a0) {
     }
     public interface OnLogListener {
+        int d(java.lang.String a0, java.lang.String a1);
+        int e(java.lang.String a0, java.lang.String a1);
+        int i(java.lang.String a0, java.lang.String a1);
+        int v(java.lang.String a0, java.lang.String a1);
+        int w(java.lang.String a0, java.lang.String a1);
     }
 }

@@ -16,24 +16,24 @@ public class TVKUserInfo {
         return null;
     }
     public java.lang.Object getLoginType() {
-    return null;
-}
+        return null;
+    }
     public java.lang.Object getOauthConsumeKey() {
-    return null;
-}
+        return null;
+    }
     public java.lang.String getOpenId() {
         return null;
     }
     public java.lang.Object getPf() {
-    return null;
-}
-    public java.lang.CharSequence getUin() {
+        return null;
+    }
+    public java.lang.Object getUin() {
         return null;
     }
     public java.lang.String getVUserId() {
         return null;
     }
-    public java.lang.CharSequence getWxOpenID() {
+    public java.lang.Object getWxOpenID() {
         return null;
     }
     public boolean isVip() {

@@ -3,8 +3,8 @@ package com.tencent.qqlive.tvkplayer.moduleupdate;
 
 public class TVKModuleInfo {
     public java.lang.Object getArch() {
-    return null;
-}
+        return null;
+    }
     public java.lang.String getMd5() {
         return null;
     }
@@ -14,9 +14,9 @@ public class TVKModuleInfo {
     public java.lang.String getSdkVersion() {
         return null;
     }
-    public java.lang.CharSequence getUrl() {
-    return null;
-}
+    public java.lang.Object getUrl() {
+        return null;
+    }
     public void setArch(java.lang.String a0) {
     }
     public void setMd5(java.lang.String a0) {
@@ -26,8 +26,8 @@ public class TVKModuleInfo {
     public void setModuleVersion(java.lang.String a0) {
     }
     public java.lang.Object setSdkVersion(java.lang.Object a0) {
-    return null;
-}
+        return null;
+    }
     public void setUrl(java.lang.String a0) {
     }
 }

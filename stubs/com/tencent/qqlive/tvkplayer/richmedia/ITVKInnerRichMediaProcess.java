@@ -9,6 +9,6 @@ public interface ITVKInnerRichMediaProcess {
     void setViewWidthAndHeight(int a0, int a1);
     void setXYaxis(int a0);
     public interface OnInnerRichMediaProcessListener {
-        long onNeedUpdatePosition(java.lang.Object a0);
+        long onNeedUpdatePosition(com.tencent.qqlive.tvkplayer.richmedia.ITVKInnerRichMediaProcess a0);
     }
 }

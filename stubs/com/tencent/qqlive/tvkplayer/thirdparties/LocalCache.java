@@ -9,6 +9,6 @@ public class LocalCache {
         return null;
     }
     public java.lang.Object put(java.lang.String a0, java.lang.String a1) {
-    return null;
-}
+        return null;
+    }
 }

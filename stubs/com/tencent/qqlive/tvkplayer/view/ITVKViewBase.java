@@ -9,5 +9,8 @@ public interface ITVKViewBase {
     void setViewCallBack(com.tencent.qqlive.tvkplayer.view.ITVKViewBase.viewCreateCallBack a0);
     void setXYaxis(int a0);
     public interface viewCreateCallBack {
+        void onViewChanged(java.lang.Object a0, int a1, int a2);
+        void onViewCreated(java.lang.Object a0, int a1, int a2);
+        boolean onViewDestroyed(java.lang.Object a0);
     }
 }

@@ -3,6 +3,6 @@ package com.tencent.thumbplayer.api.connection;
 
 public class TPPlayerConnectionNode {
     public java.lang.Object getNativeNode() {
-    return null;
-}
+        return null;
+    }
 }

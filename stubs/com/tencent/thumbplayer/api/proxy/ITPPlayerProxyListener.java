@@ -2,4 +2,5 @@
 package com.tencent.thumbplayer.api.proxy;
 
 public interface ITPPlayerProxyListener {
+    long getAdvRemainTimeMs();
 }

@@ -2,6 +2,6 @@
 package com.tencent.thumbplayer.core.common;
 
 public class TPDecoderType {
-    public static final int TP_VIDEO_DECODER_FFMPEG = 10533;
-    public static final int TP_VIDEO_DECODER_MEDIACODEC = 10534;
+    public static final int TP_VIDEO_DECODER_FFMPEG = 10621;
+    public static final int TP_VIDEO_DECODER_MEDIACODEC = 10622;
 }

@@ -1,7 +1,10 @@
-// Stand-in for the DanmakuFlameMaster danmaku library, which cannot be had here: only the members that its callers use.
+// Stand-in for the DanmakuFlameMaster danmaku library, which cannot be had here: keeps the comments it is given and hands them back; draws nothing.
 package master.flame.danmaku.danmaku.loader;
 
+import java.io.InputStream;
+
 public interface ILoader {
-    java.lang.Object getDataSource();
-    java.lang.Object load(java.io.InputStream a0);
+    Object getDataSource();
+
+    void load(InputStream in) throws IllegalDataException;
 }

@@ -1,7 +1,8 @@
-// Stand-in for the DanmakuFlameMaster danmaku library, which cannot be had here: only the members that its callers use.
+// Stand-in for the DanmakuFlameMaster danmaku library, which cannot be had here: keeps the comments it is given and hands them back; draws nothing.
 package master.flame.danmaku.danmaku.loader;
 
-public class IllegalDataException extends java.lang.Exception {
-    public void printStackTrace() {
+public class IllegalDataException extends Exception {
+    public IllegalDataException(String message) {
+        super(message);
     }
 }

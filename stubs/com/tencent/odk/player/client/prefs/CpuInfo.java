@@ -3,8 +3,8 @@ package com.tencent.odk.player.client.prefs;
 
 public class CpuInfo {
     public static java.lang.Object getCoreCount() {
-    return null;
-}
+        return null;
+    }
     public static int getMaxFrequency() {
         return 0;
     }

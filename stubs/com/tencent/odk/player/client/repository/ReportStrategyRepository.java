@@ -6,6 +6,6 @@ public class ReportStrategyRepository {
         return null;
     }
     public static java.lang.Object setReportStrategy(android.content.Context a0, java.lang.Object a1) {
-    return null;
-}
+        return null;
+    }
 }

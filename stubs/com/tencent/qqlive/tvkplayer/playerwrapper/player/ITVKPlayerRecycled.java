@@ -2,5 +2,6 @@
 package com.tencent.qqlive.tvkplayer.playerwrapper.player;
 
 public interface ITVKPlayerRecycled {
+    void logContext(com.tencent.qqlive.tvkplayer.playerwrapper.player.TVKPlayerLogContext a0);
     void recycle();
 }

@@ -5,5 +5,5 @@ public class TVKPlayerCommonEnum {
     public static java.lang.Object LIVE_STREAM_HLS_TAG;
     public static java.lang.Object PLAYER_AUDIO_DECODER_MEDIACODEC;
     public static java.lang.Object PLAYER_VIDEO_DECODER_FFMPEG;
-    public static final int PLAYER_VIDEO_DECODER_MEDIACODEC = 10543;
+    public static final int PLAYER_VIDEO_DECODER_MEDIACODEC = 10631;
 }

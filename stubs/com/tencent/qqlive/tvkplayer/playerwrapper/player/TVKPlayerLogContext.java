@@ -10,12 +10,12 @@ public class TVKPlayerLogContext {
         return null;
     }
     public java.lang.Object lifeCycleId() {
-    return null;
-}
+        return null;
+    }
     public java.lang.Object playTaskId() {
-    return null;
-}
+        return null;
+    }
     public java.lang.Object tagPrefix() {
-    return null;
-}
+        return null;
+    }
 }

@@ -11,5 +11,11 @@ public class TVKPlayerWrapperCGIModel {
     public void reset() {
     }
     public interface CGIWrapperCallback {
+        void onGetHighRailInfoFailed(int a0, com.tencent.qqlive.tvkplayer.playerwrapper.player.TVKPlayerWrapperInfo.RequestInfo a1, int a2, int a3);
+        void onGetHighRailInfoSuccess(int a0, com.tencent.qqlive.tvkplayer.playerwrapper.player.TVKPlayerWrapperInfo.RequestInfo a1, java.lang.String a2, long a3);
+        void onGetLiveInfoFailed(int a0, com.tencent.qqlive.tvkplayer.playerwrapper.player.TVKPlayerWrapperInfo.RequestInfo a1, com.tencent.qqlive.tvkplayer.vinfo.TVKLiveVideoInfo a2);
+        void onGetLiveInfoSuccess(int a0, com.tencent.qqlive.tvkplayer.playerwrapper.player.TVKPlayerWrapperInfo.RequestInfo a1, com.tencent.qqlive.tvkplayer.vinfo.TVKLiveVideoInfo a2);
+        void onGetVodInfoFailed(int a0, com.tencent.qqlive.tvkplayer.playerwrapper.player.TVKPlayerWrapperInfo.RequestInfo a1, java.lang.String a2, int a3, int a4, java.lang.String a5);
+        void onGetVodInfoSuccess(int a0, com.tencent.qqlive.tvkplayer.playerwrapper.player.TVKPlayerWrapperInfo.RequestInfo a1, com.tencent.qqlive.tvkplayer.vinfo.TVKVideoInfo a2);
     }
 }

@@ -27,16 +27,16 @@ public class TVKPlayerWrapperException extends java.lang.Exception {
                 return null;
             }
             public java.lang.Object dolbyEnable(boolean a0) {
-            return null;
-}
+                return null;
+            }
             public java.lang.Object drmCap(int a0) {
-            return null;
-}
+                return null;
+            }
             public void h265Enable(boolean a0) {
             }
             public java.lang.Object hdr10Enable(boolean a0) {
-            return null;
-}
+                return null;
+            }
         }
     }
 }

@@ -12,7 +12,8 @@ public class TVKPlayerWrapperHelper {
         }
         public static void dumpPlayerStrategy(int a0, int a1) {
         }
-        public static void dumpRetryModelAction(int a0) {
+        public static java.lang.Object dumpRetryModelAction(int a0) {
+            return null;
         }
         public static java.lang.String dumpTpPlayerError(int a0, int a1) {
             return null;

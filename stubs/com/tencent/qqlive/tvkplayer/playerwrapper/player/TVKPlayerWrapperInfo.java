@@ -63,8 +63,8 @@ public class TVKPlayerWrapperInfo {
         return null;
     }
     public java.lang.Object netVideoInfo(com.tencent.qqlive.tvkplayer.api.TVKNetVideoInfo a0) {
-    return null;
-}
+        return null;
+    }
     public long playedTime() {
         return 0;
     }
@@ -168,20 +168,20 @@ public class TVKPlayerWrapperInfo {
             return null;
         }
         public java.lang.Object dolbyEnable() {
-        return null;
-}
+            return null;
+        }
         public java.lang.Object drmCap() {
-        return null;
-}
+            return null;
+        }
         public java.lang.Object drmCap(int a0) {
-        return null;
-}
+            return null;
+        }
         public long extraInt() {
             return 0;
         }
         public void extraInt(long a0) {
         }
-        public java.lang.CharSequence extraString() {
+        public java.lang.Object extraString() {
             return null;
         }
         public void extraString(java.lang.String a0) {
@@ -189,17 +189,17 @@ public class TVKPlayerWrapperInfo {
         public void flowId(java.lang.String a0) {
         }
         public java.lang.Object formatId() {
-        return null;
-}
+            return null;
+        }
         public java.lang.Object formatId(int a0) {
-        return null;
-}
+            return null;
+        }
         public boolean h265Enable() {
             return false;
         }
         public java.lang.Object hdr10Enable() {
-        return null;
-}
+            return null;
+        }
     }
     public static class VideoCropInfo {
         public java.lang.Object cropBottom;

@@ -8,7 +8,7 @@ public class TVKConfigField {
     public int getConfigPrivilege() {
         return 0;
     }
-    public java.lang.CharSequence getValue() {
+    public java.lang.Object getValue() {
         return null;
     }
     public void setConfigLevel(int a0) {

@@ -66,22 +66,22 @@ public class TVKMediaPlayerConfig {
         public static com.tencent.qqlive.tvkplayer.tools.config.TVKMediaPlayerConfig.PlayerConfig.Zhencaishiting_video_decode_black_list zhencaishiting_video_decode_black_list;
         public static com.tencent.qqlive.tvkplayer.tools.config.TVKMediaPlayerConfig.PlayerConfig.Zhencaishiting_video_force_framerate__list zhencaishiting_video_force_framerate__list;
         public static class Buffer_pool_avgSize {
-            public java.lang.CharSequence getValue() {
+            public java.lang.Object getValue() {
                 return null;
             }
         }
         public static class Buffer_pool_avgSize_self_adaption {
-            public java.lang.CharSequence getValue() {
+            public java.lang.Object getValue() {
                 return null;
             }
         }
         public static class Buffer_pool_higSize {
-            public java.lang.CharSequence getValue() {
+            public java.lang.Object getValue() {
                 return null;
             }
         }
         public static class Buffer_pool_higSize_self_adaption {
-            public java.lang.CharSequence getValue() {
+            public java.lang.Object getValue() {
                 return null;
             }
         }
@@ -121,17 +121,17 @@ public class TVKMediaPlayerConfig {
             }
         }
         public static class Color_management_whitelist {
-            public java.lang.CharSequence getValue() {
+            public java.lang.Object getValue() {
                 return null;
             }
         }
         public static class Crop_black_list {
-            public java.lang.CharSequence getValue() {
+            public java.lang.Object getValue() {
                 return null;
             }
         }
         public static class Crop_manufacturer_black_list {
-            public java.lang.CharSequence getValue() {
+            public java.lang.Object getValue() {
                 return null;
             }
         }
@@ -196,22 +196,22 @@ public class TVKMediaPlayerConfig {
             }
         }
         public static class Encrypt_ver {
-            public java.lang.CharSequence getValue() {
+            public java.lang.Object getValue() {
                 return null;
             }
         }
         public static class Hdr_enhance_video_decode_black_list {
-            public java.lang.CharSequence getValue() {
+            public java.lang.Object getValue() {
                 return null;
             }
         }
         public static class Hdr_enhance_video_decode_white_list {
-            public java.lang.CharSequence getValue() {
+            public java.lang.Object getValue() {
                 return null;
             }
         }
         public static class Hdr_enhance_video_vid_black_list {
-            public java.lang.CharSequence getValue() {
+            public java.lang.Object getValue() {
                 return null;
             }
         }
@@ -226,17 +226,17 @@ public class TVKMediaPlayerConfig {
             }
         }
         public static class Hdr_video_decode_black_list {
-            public java.lang.CharSequence getValue() {
+            public java.lang.Object getValue() {
                 return null;
             }
         }
         public static class Hdr_video_decode_manufacturer_black_list {
-            public java.lang.CharSequence getValue() {
+            public java.lang.Object getValue() {
                 return null;
             }
         }
         public static class Hdr_video_decode_white_list {
-            public java.lang.CharSequence getValue() {
+            public java.lang.Object getValue() {
                 return null;
             }
         }
@@ -256,8 +256,8 @@ public class TVKMediaPlayerConfig {
             }
             public static class Value {
                 public java.lang.Object booleanValue() {
-                return null;
-}
+                    return null;
+                }
             }
         }
         public static class Is_def_list_empty {
@@ -296,8 +296,8 @@ public class TVKMediaPlayerConfig {
             }
             public static class Value {
                 public java.lang.Object booleanValue() {
-                return null;
-}
+                    return null;
+                }
             }
         }
         public static class Is_use_neon_optimization {
@@ -436,12 +436,12 @@ public class TVKMediaPlayerConfig {
             }
         }
         public static class Super_resolution_black_list {
-            public java.lang.CharSequence getValue() {
+            public java.lang.Object getValue() {
                 return null;
             }
         }
         public static class Super_resolution_chip_white_list {
-            public java.lang.CharSequence getValue() {
+            public java.lang.Object getValue() {
                 return null;
             }
         }
@@ -466,18 +466,18 @@ public class TVKMediaPlayerConfig {
             }
         }
         public static class Zhencaishiting_video_decode_black_list {
-            public java.lang.CharSequence getValue() {
+            public java.lang.Object getValue() {
                 return null;
             }
         }
         public static class Zhencaishiting_video_force_framerate__list {
-            public java.lang.CharSequence getValue() {
+            public java.lang.Object getValue() {
                 return null;
             }
         }
     }
     public static class PreFetchedParams {
-        public static final long sElapsedRealTime = 10536;
-        public static final long sServerTime = 10537;
+        public static final long sElapsedRealTime = 10624;
+        public static final long sServerTime = 10625;
     }
 }

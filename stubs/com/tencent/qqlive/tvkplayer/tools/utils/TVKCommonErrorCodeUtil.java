@@ -2,7 +2,7 @@
 package com.tencent.qqlive.tvkplayer.tools.utils;
 
 public class TVKCommonErrorCodeUtil {
-    public static final int CGI_DEFLIST_EMPTY = 10538;
-    public static final int PLAYER_ERR_BUFFERING_TIMEOUT = 10539;
-    public static final int PLAYER_ERR_PREPARED_TIMEOUT = 10540;
+    public static final int CGI_DEFLIST_EMPTY = 10626;
+    public static final int PLAYER_ERR_BUFFERING_TIMEOUT = 10627;
+    public static final int PLAYER_ERR_PREPARED_TIMEOUT = 10628;
 }

@@ -21,8 +21,8 @@ public class TVKLogUtil {
     public static void e(java.lang.String a0, org.json.JSONException a1) {
     }
     public static java.lang.Object i(java.lang.String a0, java.lang.String a1) {
-    return null;
-}
+        return null;
+    }
     public static void v(java.lang.String a0, java.lang.String a1) {
     }
     public static void w(java.lang.String a0, java.lang.String a1) {

@@ -23,11 +23,11 @@ public class TVKUtils {
         return null;
     }
     public static java.lang.Object getScreenHeight(android.content.Context a0) {
-    return null;
-}
+        return null;
+    }
     public static java.lang.Object getScreenWidth(android.content.Context a0) {
-    return null;
-}
+        return null;
+    }
     public static int getsWidth(android.content.Context a0) {
         return 0;
     }

@@ -3,8 +3,8 @@ package com.tencent.qqlive.tvkplayer.tools.utils;
 
 public class TVKVcSystemInfo {
     public static java.lang.Object getAppInstallTime(java.lang.Object a0) {
-    return null;
-}
+        return null;
+    }
     public static java.lang.String getAppVersionName(android.content.Context a0) {
         return null;
     }
@@ -36,11 +36,11 @@ public class TVKVcSystemInfo {
         return null;
     }
     public static java.lang.Object getMCC(java.lang.Object a0) {
-    return null;
-}
+        return null;
+    }
     public static java.lang.Object getMNC(java.lang.Object a0) {
-    return null;
-}
+        return null;
+    }
     public static int getMarketId(android.content.Context a0) {
         return 0;
     }
@@ -60,8 +60,8 @@ public class TVKVcSystemInfo {
         return null;
     }
     public static java.lang.Object getPlayerLevel() {
-    return null;
-}
+        return null;
+    }
     public static int getScreenHeight(android.content.Context a0) {
         return 0;
     }

@@ -3,8 +3,8 @@ package com.tencent.qqlive.tvkplayer.vinfo.common;
 
 public class TVKLogoInfo {
     public java.lang.Object getId() {
-    return null;
-}
+        return null;
+    }
     public java.lang.String getLogoHttpsUrl() {
         return null;
     }

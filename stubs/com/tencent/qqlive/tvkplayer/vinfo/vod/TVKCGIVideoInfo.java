@@ -3,50 +3,50 @@ package com.tencent.qqlive.tvkplayer.vinfo.vod;
 
 public class TVKCGIVideoInfo {
     public java.lang.Object getBase() {
-    return null;
-}
+        return null;
+    }
     public java.lang.Object getCt() {
-    return null;
-}
+        return null;
+    }
     public int getDltype() {
         return 0;
     }
     public java.lang.Object getFp2p() {
-    return null;
-}
+        return null;
+    }
     public java.lang.String getKeyid() {
         return null;
     }
     public java.lang.Object getLnk() {
-    return null;
-}
+        return null;
+    }
     public java.lang.Object getM3u8() {
-    return null;
-}
+        return null;
+    }
     public com.tencent.qqlive.tvkplayer.vinfo.vod.TVKCGIVideoInfo.Mp4ClipInfos getMp4ClipInfos() {
         return null;
     }
     public java.lang.Object getSelectedFilesize() {
-    return null;
-}
+        return null;
+    }
     public java.lang.Object getSelectedFormat() {
-    return null;
-}
+        return null;
+    }
     public java.lang.Object getSelectedFormatID() {
-    return null;
-}
+        return null;
+    }
     public float getTd() {
         return 0;
     }
     public java.lang.Object getTm() {
-    return null;
-}
+        return null;
+    }
     public java.lang.Object getTstid() {
-    return null;
-}
-    public java.lang.CharSequence getVid() {
-    return null;
-}
+        return null;
+    }
+    public java.lang.Object getVid() {
+        return null;
+    }
     public static class Mp4ClipInfos {
         public int size() {
             return 0;
@@ -54,19 +54,19 @@ public class TVKCGIVideoInfo {
     }
     public static class TVKCGIVideoMp4ClipInfo {
         public java.lang.Object getCmd5() {
-        return null;
-}
+            return null;
+        }
         public double getDuration() {
             return 0;
         }
         public java.lang.Object getIdx() {
-        return null;
-}
+            return null;
+        }
         public java.lang.Object getKeyid() {
-        return null;
-}
+            return null;
+        }
         public java.lang.Object getSize() {
-        return null;
-}
+            return null;
+        }
     }
 }

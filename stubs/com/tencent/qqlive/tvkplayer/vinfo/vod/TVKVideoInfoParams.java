@@ -64,6 +64,21 @@ public class TVKVideoInfoParams {
                                                             return null;
                                                         }
                                                         public static class PlayerCapacity {
+                                                            public static com.tencent.qqlive.tvkplayer.vinfo.vod.TVKVideoInfoParams.TVKVInfoRequestParasBuilder.Uin.Ipstack.DlType.IsCharge.CkeyExtraParamsMap.ExtraParamsMap.Format.LoginCookie.SdtFrom.RequestType.Upc.PlatForm.PlayerCapacity.AppVer appVer(java.lang.String a0) {
+                                                                return null;
+                                                            }
+                                                            public static class AppVer {
+                                                                public static com.tencent.qqlive.tvkplayer.vinfo.vod.TVKVideoInfoParams.TVKVInfoRequestParasBuilder.Uin.Ipstack.DlType.IsCharge.CkeyExtraParamsMap.ExtraParamsMap.Format.LoginCookie.SdtFrom.RequestType.Upc.PlatForm.PlayerCapacity.AppVer.EncryptVer encryptVer(java.lang.Object a0) {
+                                                                    return null;
+                                                                }
+                                                                public static class EncryptVer {
+                                                                    public static com.tencent.qqlive.tvkplayer.vinfo.vod.TVKVideoInfoParams.TVKVInfoRequestParasBuilder.Uin.Ipstack.DlType.IsCharge.CkeyExtraParamsMap.ExtraParamsMap.Format.LoginCookie.SdtFrom.RequestType.Upc.PlatForm.PlayerCapacity.AppVer.EncryptVer.NetworkType networkType(int a0) {
+                                                                        return null;
+                                                                    }
+                                                                    public static class NetworkType {
+                                                                    }
+                                                                }
+                                                            }
                                                         }
                                                     }
                                                 }

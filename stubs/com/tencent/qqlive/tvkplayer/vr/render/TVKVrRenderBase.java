@@ -6,11 +6,13 @@ public class TVKVrRenderBase {
     public static float mInitY;
     public TVKVrRenderBase(com.tencent.qqlive.tvkplayer.vr.config.ITVKVrConfigChooser a0) {
     }
+    public void reset() {
+    }
     public void containsKey(java.lang.String a0) {
     }
-    public java.lang.String get(java.lang.String a0) {
-    return null;
-}
+    public java.lang.Object get(java.lang.String a0) {
+        return null;
+    }
     public void getVRConfigMap() {
     }
     public static void updateSensorMat(float[] a0) {

@@ -1,51 +1,79 @@
-// Stand-in for the DanmakuFlameMaster danmaku library, which cannot be had here: only the members that its callers use.
+// Stand-in for the DanmakuFlameMaster danmaku library, which cannot be had here: keeps the comments it is given and hands them back; draws nothing.
 package master.flame.danmaku.danmaku.model.android;
 
+import java.util.HashMap;
+import java.util.Map;
+import master.flame.danmaku.danmaku.model.BaseDanmaku;
+
 public class DanmakuContext {
-    public master.flame.danmaku.danmaku.model.android.DanmakuContext.MDanmakuFactory mDanmakuFactory;
-    public static master.flame.danmaku.danmaku.model.android.DanmakuContext create() {
-        return null;
+    public final DanmakuFactory mDanmakuFactory = new DanmakuFactory();
+    public int danmakuStyle;
+    public float[] styleValues = new float[0];
+    public boolean duplicateMergingEnabled;
+    public float scrollSpeedFactor = 1f;
+    public float scaleTextSize = 1f;
+    public BaseCacheStuffer cacheStuffer;
+    public int danmakuMargin;
+    public final Map<Integer, Integer> maximumLines = new HashMap<>();
+    public final Map<Integer, Boolean> overlapping = new HashMap<>();
+
+    public static DanmakuContext create() {
+        return new DanmakuContext();
     }
-    public master.flame.danmaku.danmaku.model.android.DanmakuContext.SetDanmakuStyle setDanmakuStyle(int a0) {
-        return null;
+
+    public DanmakuContext setDanmakuStyle(int style, float... values) {
+        danmakuStyle = style;
+        styleValues = values;
+        return this;
     }
-    public master.flame.danmaku.danmaku.model.android.DanmakuContext.SetDanmakuStyle setDanmakuStyle(java.lang.Object a0, int a1) {
-        return null;
+
+    public DanmakuContext setDuplicateMergingEnabled(boolean enabled) {
+        duplicateMergingEnabled = enabled;
+        return this;
     }
-    public void setMaximumLines(java.util.HashMap<java.lang.Integer,java.lang.Integer> a0) {
+
+    public DanmakuContext setScrollSpeedFactor(float factor) {
+        scrollSpeedFactor = factor;
+        return this;
     }
-    public static class MDanmakuFactory {
-        public master.flame.danmaku.danmaku.model.BaseDanmaku createDanmaku(java.lang.Integer a0) {
-            return null;
+
+    public DanmakuContext setScaleTextSize(float scale) {
+        scaleTextSize = scale;
+        return this;
+    }
+
+    public DanmakuContext setCacheStuffer(BaseCacheStuffer stuffer, BaseCacheStuffer.Proxy proxy) {
+        cacheStuffer = stuffer;
+        if (stuffer != null) {
+            stuffer.setProxy(proxy);
         }
+        return this;
     }
-    public static class SetDanmakuStyle {
-        public static master.flame.danmaku.danmaku.model.android.DanmakuContext.SetDanmakuStyle.SetDuplicateMergingEnabled setDuplicateMergingEnabled(boolean a0) {
-            return null;
+
+    public DanmakuContext setMaximumLines(Map<Integer, Integer> lines) {
+        maximumLines.clear();
+        if (lines != null) {
+            maximumLines.putAll(lines);
         }
-        public static class SetDuplicateMergingEnabled {
-            public static master.flame.danmaku.danmaku.model.android.DanmakuContext.SetDanmakuStyle.SetDuplicateMergingEnabled.SetScrollSpeedFactor setScrollSpeedFactor(float a0) {
-                return null;
-            }
-            public static class SetScrollSpeedFactor {
-                public static master.flame.danmaku.danmaku.model.android.DanmakuContext.SetDanmakuStyle.SetDuplicateMergingEnabled.SetScrollSpeedFactor.SetScaleTextSize setScaleTextSize(float a0) {
-                    return null;
-                }
-                public static class SetScaleTextSize {
-                    public static master.flame.danmaku.danmaku.model.android.DanmakuContext.SetDanmakuStyle.SetDuplicateMergingEnabled.SetScrollSpeedFactor.SetScaleTextSize.SetCacheStuffer setCacheStuffer(master.flame.danmaku.danmaku.model.android.SpannedCacheStuffer a0, master.flame.danmaku.danmaku.model.android.BaseCacheStuffer.Proxy a1) {
-                        return null;
-                    }
-                    public static class SetCacheStuffer {
-                        public static master.flame.danmaku.danmaku.model.android.DanmakuContext.SetDanmakuStyle.SetDuplicateMergingEnabled.SetScrollSpeedFactor.SetScaleTextSize.SetCacheStuffer.SetMaximumLines setMaximumLines(java.util.HashMap<java.lang.Integer,java.lang.Integer> a0) {
-                            return null;
-                        }
-                        public static class SetMaximumLines {
-                            public static void preventOverlapping(java.util.HashMap<java.lang.Integer,java.lang.Boolean> a0) {
-                            }
-                        }
-                    }
-                }
-            }
+        return this;
+    }
+
+    public DanmakuContext setDanmakuMargin(int margin) {
+        danmakuMargin = margin;
+        return this;
+    }
+
+    public DanmakuContext preventOverlapping(Map<Integer, Boolean> pairs) {
+        overlapping.clear();
+        if (pairs != null) {
+            overlapping.putAll(pairs);
+        }
+        return this;
+    }
+
+    public static class DanmakuFactory {
+        public BaseDanmaku createDanmaku(int type) {
+            return new BaseDanmaku(type);
         }
     }
 }

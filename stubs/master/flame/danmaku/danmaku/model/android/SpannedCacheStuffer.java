@@ -1,5 +1,5 @@
-// Stand-in for the DanmakuFlameMaster danmaku library, which cannot be had here: only the members that its callers use.
+// Stand-in for the DanmakuFlameMaster danmaku library, which cannot be had here: keeps the comments it is given and hands them back; draws nothing.
 package master.flame.danmaku.danmaku.model.android;
 
-public class SpannedCacheStuffer {
+public class SpannedCacheStuffer extends BaseCacheStuffer {
 }

@@ -3,6 +3,6 @@ package com.tencent.odk.player.client.repository.vo;
 
 public class ReportStrategy {
     public static java.lang.Object fromValue(int a0) {
-    return null;
-}
+        return null;
+    }
 }

@@ -2,6 +2,7 @@
 package com.tencent.qqlive.tvkplayer.plugin.logo.ui;
 
 public interface ITVKLogoBase {
+    void updateAudioTrack(java.lang.String a0);
     boolean draw();
     void init();
     void onVideoSizeChange(int a0, int a1);

@@ -7,5 +7,7 @@ public class TVKDynamicLogoInfoDownload {
     public static void request(java.lang.Object a0) {
     }
     public interface IDownloadListener {
+        void onError(java.lang.Exception a0);
+        void onResponse(com.tencent.qqlive.tvkplayer.plugin.logo.config.TVKLogoCommonDefine.DynamicLogoInfo a0);
     }
 }

@@ -5,8 +5,8 @@ public class TVKLogoSurfaceView {
     public TVKLogoSurfaceView(android.content.Context a0) {
     }
     public java.lang.Object getHeight() {
-    return null;
-}
+        return null;
+    }
     public com.tencent.qqlive.tvkplayer.plugin.logo.ui.TVKLogoSurfaceView.Holder getHolder() {
         return null;
     }
@@ -14,8 +14,8 @@ public class TVKLogoSurfaceView {
         return null;
     }
     public java.lang.Object getWidth() {
-    return null;
-}
+        return null;
+    }
     public boolean isSurfaceReady() {
         return false;
     }

@@ -5,5 +5,7 @@ public class TVKLogoDownload {
     public TVKLogoDownload(android.content.Context a0, java.lang.Object a1) {
     }
     public interface CallBack {
+        void onFailure(int a0);
+        void onSuccess(android.graphics.Bitmap a0);
     }
 }

@@ -13,22 +13,22 @@ public class TVKObjectRecognitionInfoGetterRequestParam extends com.tencent.qqli
     }
     public static class Box {
         public java.lang.Object getHeight() {
-        return null;
-}
+            return null;
+        }
         public java.lang.Object getTotalHeight() {
-        return null;
-}
+            return null;
+        }
         public java.lang.Object getTotalWidth() {
-        return null;
-}
+            return null;
+        }
         public java.lang.Object getUpperLeftX() {
-        return null;
-}
+            return null;
+        }
         public java.lang.Object getUpperLeftY() {
-        return null;
-}
+            return null;
+        }
         public java.lang.Object getWidth() {
-        return null;
-}
+            return null;
+        }
     }
 }

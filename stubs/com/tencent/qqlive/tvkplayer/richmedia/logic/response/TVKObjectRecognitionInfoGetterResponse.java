@@ -6,12 +6,12 @@ public class TVKObjectRecognitionInfoGetterResponse {
     }
     public static class TVKObjectRecognitionInfoGetterResponseData {
         public java.lang.Object setStarId(java.lang.Object a0) {
-        return null;
-}
+            return null;
+        }
         public void setTimeMs(java.lang.Object a0) {
         }
         public java.lang.Object setType(java.lang.Object a0) {
-        return null;
-}
+            return null;
+        }
     }
 }

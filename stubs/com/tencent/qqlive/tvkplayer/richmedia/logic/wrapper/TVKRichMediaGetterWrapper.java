@@ -19,5 +19,7 @@ public class TVKRichMediaGetterWrapper {
         }
     }
     public interface OnRichMediaInfoGetterWrapperListener {
+        void onRichMediaInfoGetterWrapperError(com.tencent.qqlive.tvkplayer.richmedia.logic.wrapper.TVKRichMediaGetterWrapper a0, int a1, int a2, java.lang.String a3, java.lang.Object a4);
+        void onRichMediaInfoGetterWrapperResponse(com.tencent.qqlive.tvkplayer.richmedia.logic.wrapper.TVKRichMediaGetterWrapper a0, com.tencent.qqlive.tvkplayer.richmedia.logic.wrapper.TVKRichMediaGetterWrapperResponse a1);
     }
 }

@@ -3,6 +3,6 @@ package com.tencent.qqlive.tvkplayer.richmedia.logic.wrapper;
 
 public class TVKRichMediaGetterWrapperResponse {
     public java.lang.Object getRichMediaResponseInfo() {
-    return null;
-}
+        return null;
+    }
 }

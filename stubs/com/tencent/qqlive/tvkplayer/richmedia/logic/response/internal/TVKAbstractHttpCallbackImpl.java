@@ -2,10 +2,14 @@
 package com.tencent.qqlive.tvkplayer.richmedia.logic.response.internal;
 
 public class TVKAbstractHttpCallbackImpl {
+    public void onFailure(java.io.IOException a0) {
+    }
+    public void onSuccess(com.tencent.qqlive.tvkplayer.bridge.ITVKHttpProcessor.HttpResponse a0) {
+    }
     public java.lang.Object getErrMsg() {
-    return null;
-}
+        return null;
+    }
     public java.lang.Object getErrcode() {
-    return null;
-}
+        return null;
+    }
 }

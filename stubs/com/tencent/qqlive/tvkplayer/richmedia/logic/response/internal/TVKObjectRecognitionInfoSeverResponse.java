@@ -3,8 +3,8 @@ package com.tencent.qqlive.tvkplayer.richmedia.logic.response.internal;
 
 public class TVKObjectRecognitionInfoSeverResponse {
     public java.lang.Object getMsg() {
-    return null;
-}
+        return null;
+    }
     public com.tencent.qqlive.tvkplayer.richmedia.logic.response.internal.TVKObjectRecognitionInfoSeverResponse.ObjectRecognitionInfoSeverData getObjectRecognitionInfoSeverData() {
         return null;
     }
@@ -22,8 +22,8 @@ public class TVKObjectRecognitionInfoSeverResponse {
             return null;
         }
         public java.lang.Object getErrMsg() {
-        return null;
-}
+            return null;
+        }
         public int getErrcode() {
             return 0;
         }
@@ -33,18 +33,18 @@ public class TVKObjectRecognitionInfoSeverResponse {
             return null;
         }
         public java.lang.Object getType() {
-        return null;
-}
+            return null;
+        }
         public void setObjectRecognitionAnaylysedVaules(java.util.ArrayList<com.tencent.qqlive.tvkplayer.richmedia.logic.response.internal.TVKObjectRecognitionInfoSeverResponse.TVKObjectRecognitionAnaylysedValue> a0) {
         }
         public java.lang.Object setType(int a0) {
-        return null;
-}
+            return null;
+        }
     }
     public static class TVKObjectRecognitionAnaylysedValue {
         public java.lang.Object getStartId() {
-        return null;
-}
+            return null;
+        }
         public long getTimeMs() {
             return 0;
         }
