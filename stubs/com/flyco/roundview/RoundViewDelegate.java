@@ -34,9 +34,8 @@ public class RoundViewDelegate {
         update();
     }
 
-    public java.lang.Object i(int radius) {
-        return null;
-topLeft = px(radius);
+    public void i(int radius) {
+        topLeft = px(radius);
         update();
     }
 

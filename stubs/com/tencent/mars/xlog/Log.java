@@ -57,9 +57,8 @@ public class Log {
         write(LEVEL_DEBUG, tag, msg);
     }
 
-    public static java.lang.Object i(String tag, String msg) {
-        return null;
-write(LEVEL_INFO, tag, msg);
+    public static void i(String tag, String msg) {
+        write(LEVEL_INFO, tag, msg);
     }
 
     public static void w(String tag, String msg) {
@@ -82,9 +81,8 @@ write(LEVEL_INFO, tag, msg);
         write(LEVEL_DEBUG, tag, format(format, args));
     }
 
-    public static java.lang.Object i(String tag, String format, Object... args) {
-        return null;
-write(LEVEL_INFO, tag, format(format, args));
+    public static void i(String tag, String format, Object... args) {
+        write(LEVEL_INFO, tag, format(format, args));
     }
 
     public static void w(String tag, String format, Object... args) {

@@ -5,8 +5,7 @@ package com.tencent.midas.comm;
 import android.util.Log;
 
 public class APLog {
-    public static java.lang.Object i(String tag, String msg) {
-        return null;
-Log.i(tag, msg);
+    public static void i(String tag, String msg) {
+        Log.i(tag, msg);
     }
 }
