@@ -11,7 +11,7 @@ public class ThemeSetup {
     public static void registerThemeCallback() {
         // Only the count is scoped to GameIdMapping.platformId. getIdsFor and getAllIds pass
         // straight through.
-        SkinThemeManager.getInstance().setThemeIdProvider(new NumberIndex() {
+        SkinThemeManager.getInstance().setCompatSkinConfig(new NumberIndex() {
             @Override
             public int getCount() {
                 return ThemeCenterManager.getCount(GameIdMapping.platformId);

@@ -324,7 +324,7 @@ public class WelcomeActivity extends BaseActivity {
         TLog.d(TAG, "splash splashscreenKey:" + splashkey);
         mShowAdPicture = false;
         ActivityTracker tracker = ActivityTracker.getInstance(this);
-        boolean mMainInStack = tracker.containsActivity(MainActivity.class.getName());
+        boolean mMainInStack = tracker.isActivityRunning(MainActivity.class.getName());
         TLog.d(TAG, " mainInStack =  " + mMainInStack);
         // No splash without a user key, or when MainActivity is already in the stack.
         // mShowAdPicture then stays false, so the 2 second minimum does not apply.
@@ -505,7 +505,7 @@ public class WelcomeActivity extends BaseActivity {
         }
         SharedHolder.instance.mark("WelcomeActivity.goToMainActivity excute");
         ActivityTracker tracker = ActivityTracker.getInstance(this);
-        boolean mMainInStack = tracker.containsActivity(MainActivity.class.getName());
+        boolean mMainInStack = tracker.isActivityRunning(MainActivity.class.getName());
         if (mMainInStack) {
             if (mAutoLogin) {
                 // An existing main page is only asked to re-init on auto-login, and is not started
