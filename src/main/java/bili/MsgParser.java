@@ -865,8 +865,8 @@ public class MsgParser {
                 JSONArray linkJson = new JSONArray();
                 linkJson.put(link.type);
                 linkJson.put(link.start);
-                linkJson.put(link.end);
-                linkJson.put(link.data);
+                linkJson.put(link.length);
+                linkJson.put(link.value);
                 linksJson.put(linkJson);
             }
         }

@@ -481,13 +481,13 @@ public abstract class BaseChatFragment extends BaseFragment implements ChatPageC
                 // byte position minus the inserted byte count. Example: inserting a 3-byte
                 // character at the start of "ab" with a link at 2 gives diff 3 and offset 3 - 3 =
                 // 0, so the link moves to 5.
-                if (link.offset > offset) {
+                if (link.start > offset) {
                     // 输入的地方在link前面
-                    link.offset += diffLength;
-                } else if (link.offset == offset) {
+                    link.start += diffLength;
+                } else if (link.start == offset) {
                     // 输入的地方在link的地方，检测逻辑是diff部分放在link的锚点前面
                     if (diffLength <= 0 || !mentionPending) {
-                        link.offset += diffLength;
+                        link.start += diffLength;
                     } else {
                         mentionPending = false;
                     }
@@ -991,7 +991,7 @@ public abstract class BaseChatFragment extends BaseFragment implements ChatPageC
     protected void sortLinks() {
         // 对锚点进行排序，使其升序
         for (int i = links.size() - 1; i > 0; i --) {
-            if (links.get(i).offset <= links.get(i - 1).offset) {
+            if (links.get(i).start <= links.get(i - 1).start) {
                 EmojiLink tmp = links.get(i);
                 links.set(i, links.get(i - 1));
                 links.set(i - 1, tmp);
@@ -1010,16 +1010,16 @@ public abstract class BaseChatFragment extends BaseFragment implements ChatPageC
                 SpannableString str;
                 // 表情
                 if (link.type == 1) {
-                    str = TextFormatter.parseEmoji(link.content);
+                    str = TextFormatter.parseEmoji(link.value);
                 } else {
-                    String linkText = RemindMsgHelper.encodeText(link.content);
+                    String linkText = RemindMsgHelper.encodeText(link.value);
                     str = new SpannableString(linkText);
                 }
                 int start;
-                if (link.offset == 0) {
+                if (link.start == 0) {
                     start = 0;
                 } else {
-                    String s = TextFormatter.prefixByUtf8Offset(result.toString(), link.offset + offset);
+                    String s = TextFormatter.prefixByUtf8Offset(result.toString(), link.start + offset);
                     if (s == null) {
                         // Returns null when an offset cannot be mapped to a character prefix.
                         // Callers pass the result straight to setText.
@@ -1077,12 +1077,12 @@ public abstract class BaseChatFragment extends BaseFragment implements ChatPageC
                 int offset = 0;
                 try {
                     byte[] array = result.toString().getBytes("UTF-8");
-                    String prefix = Utf8Utils.decodeUtf8(array, 0, link.offset);
+                    String prefix = Utf8Utils.decodeUtf8(array, 0, link.start);
                     offset = prefix.length();
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
                 }
-                String remindText = RemindMsgHelper.encodeText(link.content);
+                String remindText = RemindMsgHelper.encodeText(link.value);
                 result.replace(offset, offset + remindText.length(), "at");
             }
         }
@@ -1101,10 +1101,10 @@ public abstract class BaseChatFragment extends BaseFragment implements ChatPageC
             int offset = 0;
             for (EmojiLink link : list) {
                 if (link.type == 5) {
-                    String str = Utf8Utils.decodeUtf8(array, 0, link.offset);
-                    String remindText = RemindMsgHelper.encodeText(link.content);
+                    String str = Utf8Utils.decodeUtf8(array, 0, link.start);
+                    String remindText = RemindMsgHelper.encodeText(link.value);
                     EmojiLink newLink = new EmojiLink(link);
-                    newLink.offset = str.length() + offset;
+                    newLink.start = str.length() + offset;
                     newLink.length = remindText.length();
                     offset += RemindMsgHelper.getEmojiLength(link);
                     result.add(newLink);
@@ -2033,7 +2033,7 @@ public abstract class BaseChatFragment extends BaseFragment implements ChatPageC
             for (EmojiLink link : list) {
                 // The range check excludes the mention's first position, so typing directly before
                 // a mention or after its last character is allowed.
-                if (link.offset < offset && offset <= link.offset + link.length - 1) {
+                if (link.start < offset && offset <= link.start + link.length - 1) {
                     // The watcher is detached while setText runs, so that rebuilding the text does
                     // not re-enter afterTextChanged.
                     inputEditText.removeTextChangedListener(this);
@@ -2054,9 +2054,9 @@ public abstract class BaseChatFragment extends BaseFragment implements ChatPageC
         private boolean deleteLinkSpan(int offset, List<EmojiLink> list) {
             for (int i = 0; i < list.size(); i ++) {
                 EmojiLink link = list.get(i);
-                if (link.offset <= offset && offset < link.offset + link.length) {
+                if (link.start <= offset && offset < link.start + link.length) {
                     StringBuilder str = new StringBuilder(beforeText);
-                    str.replace(link.offset, link.offset + link.length, "");
+                    str.replace(link.start, link.start + link.length, "");
                     int linkBackupIndex = -1;
                     // expandLinkList holds only type-5 links. The i-th entry there is therefore
                     // matched to the i-th type-5 entry of the backup by counting, skipping the
@@ -2075,14 +2075,14 @@ public abstract class BaseChatFragment extends BaseFragment implements ChatPageC
                         // Later anchors move back by the 2-character placeholder that the removed
                         // mention occupied in collapsed text.
                         for (int j = linkBackupIndex; j < linkSpansBackup.size(); j++) {
-                            linkSpansBackup.get(j).offset -= 2;
+                            linkSpansBackup.get(j).start -= 2;
                         }
                         links = copyLinks(linkSpansBackup);
                         inputEditText.removeTextChangedListener(this);
                         String text = replaceLinksWithText(str.toString(), linkSpansBackup);
                         CharSequence newText = buildLinkText(text, linkSpansBackup);
                         inputEditText.setText(newText);
-                        inputEditText.setSelection(link.offset);
+                        inputEditText.setSelection(link.start);
                         inputEditText.addTextChangedListener(this);
                         return true;
                     }
@@ -2136,13 +2136,13 @@ public abstract class BaseChatFragment extends BaseFragment implements ChatPageC
             linkDeltaAfter = Utf8Utils.remainingLength(s, links) - linkOffsetBefore;
             for (int i = 0; i < links.size(); i ++) {
                 EmojiLink link = links.get(i);
-                if (link.offset > linkOffsetAtCursor) {
+                if (link.start > linkOffsetAtCursor) {
                     // 输入的地方在link前面
-                    link.offset += linkDeltaAfter;
-                } else if (link.offset == linkOffsetAtCursor) {
+                    link.start += linkDeltaAfter;
+                } else if (link.start == linkOffsetAtCursor) {
                     // 输入的地方在link的地方，检测逻辑是diff部分放在link的锚点前面
                     if (!mentionPending) {
-                        link.offset += linkDeltaAfter;
+                        link.start += linkDeltaAfter;
                     } else {
                         mentionPending = false;
                     }
@@ -2196,7 +2196,7 @@ public abstract class BaseChatFragment extends BaseFragment implements ChatPageC
                 int offset = Utf8Utils.remainingLength(text.toString().substring(0, selectionStart), links);
                 for (int i = 0; i < links.size(); i++) {
                     EmojiLink link = links.get(i);
-                    int end = link.offset + link.length;
+                    int end = link.start + link.length;
                     if (link.type == 1 && end == offset) {
                         linkSpansBackup = copyLinks(links);
                         links.remove(i);
@@ -2216,10 +2216,10 @@ public abstract class BaseChatFragment extends BaseFragment implements ChatPageC
             int offset = Utf8Utils.utf8Length(text.toString().substring(0, selectionStart));
             for (int i = 0; i < links.size(); i++) {
                 EmojiLink link = links.get(i);
-                if (link.offset + link.length == offset) {
+                if (link.start + link.length == offset) {
                     links.remove(i);
                     int start = 0;
-                    String prefix = TextFormatter.prefixByUtf8Offset(text.toString(), link.offset);
+                    String prefix = TextFormatter.prefixByUtf8Offset(text.toString(), link.start);
                     if (prefix != null) {
                         start = prefix.length();
                     }
@@ -2255,7 +2255,7 @@ public abstract class BaseChatFragment extends BaseFragment implements ChatPageC
             EmojiLink link = new EmojiLink(1, offset, 2, emoticon.code);
             int index = -1;
             for (int i = 0; i < links.size(); i++) {
-                if (links.get(i).offset == offset) {
+                if (links.get(i).start == offset) {
                     index = i;
                     break;
                 }

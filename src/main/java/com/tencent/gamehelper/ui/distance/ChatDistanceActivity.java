@@ -146,7 +146,7 @@ public class ChatDistanceActivity extends BaseActivity {
                 String str = "";
                 if (emojiLink != null) {
                     try {
-                        str = new JSONObject(emojiLink.content).getString("key");
+                        str = new JSONObject(emojiLink.value).getString("key");
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }

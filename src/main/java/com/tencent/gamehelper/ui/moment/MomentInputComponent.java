@@ -294,7 +294,7 @@ public class MomentInputComponent extends CEditText {
     public void removeFirstTopic(){
         ArrayList<EmojiLink> filterTags = new ArrayList<>(0);
         for(EmojiLink link: tags){
-            if(link != null && link.type == 17 && !TextUtils.isEmpty(link.data)){
+            if(link != null && link.type == 17 && !TextUtils.isEmpty(link.value)){
                 filterTags.add(link);
                 break;
             }
@@ -357,7 +357,7 @@ public class MomentInputComponent extends CEditText {
             if (link.type == 16) {
                 selectIndex++;
                 try {
-                    JSONObject object = new JSONObject(link.data);
+                    JSONObject object = new JSONObject(link.value);
                     long userId = NumberUtil.getLong(object, "userId");
                     for (Serializable serializable : contacts) {
                         String remarkName = "";
@@ -520,7 +520,7 @@ public class MomentInputComponent extends CEditText {
             for (EmojiLink tag : tags) {
                 if (tag.type == 16) {
                     try {
-                        JSONObject object = new JSONObject(tag.data);
+                        JSONObject object = new JSONObject(tag.value);
                         userIds.add(NumberUtil.getLong(object, "userId"));
                     } catch (Exception e) {
                     }
@@ -611,7 +611,7 @@ public class MomentInputComponent extends CEditText {
         // 查找tag
         EmojiLink tagLink = null;
         for(EmojiLink toolsLink: tags){
-            if(toolsLink.type == 17 && toolsLink.data != null){
+            if(toolsLink.type == 17 && toolsLink.value != null){
                 Editable text = getText();
                 handleGatherTag(link);
                 tagLink = toolsLink;
@@ -736,10 +736,10 @@ public class MomentInputComponent extends CEditText {
         ArrayList<String> topicNames = new ArrayList<>(0);
         for (EmojiLink link: tags) {
             if (link != null) {
-                if (link.type != 17 || TextUtils.isEmpty(link.data)) {
+                if (link.type != 17 || TextUtils.isEmpty(link.value)) {
                     continue;
                 }
-                topicNames.add(link.data);
+                topicNames.add(link.value);
                 break;
             }
         }

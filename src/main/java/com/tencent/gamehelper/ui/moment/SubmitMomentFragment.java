@@ -460,8 +460,8 @@ public class SubmitMomentFragment extends SubmitMomentBaseFragment implements Vi
 
         @Override
         public void onGatherTag(EmojiLink emojiLink) {
-            if (emojiLink != null && !TextUtils.isEmpty(emojiLink.info)) {
-                showTopic(emojiLink.info);
+            if (emojiLink != null && !TextUtils.isEmpty(emojiLink.value)) {
+                showTopic(emojiLink.value);
             } else {
                 topicContainer.setVisibility(View.GONE);
                 topicTextView.setText("");
@@ -2369,7 +2369,7 @@ public class SubmitMomentFragment extends SubmitMomentBaseFragment implements Vi
             JSONObject object = new JSONObject();
             try {
                 object.put("extra", tag.extra);
-                object.put("info", tag.info);
+                object.put("info", tag.value);
                 object.put("length", tag.length);
                 object.put("start", tag.start);
                 object.put("type", tag.type);

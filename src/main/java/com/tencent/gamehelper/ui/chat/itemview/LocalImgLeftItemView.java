@@ -43,7 +43,7 @@ public class LocalImgLeftItemView extends ChatItemView {
                 if (emojiLink != null) {
                     // getIdentifier gives 0 when no drawable has that name. The gif, tag and
                     // long-click are then left as the previous bind set them.
-                    resId = getResources().getIdentifier(emojiLink.drawableName, "drawable", viewContext.getPackageName());
+                    resId = getResources().getIdentifier(emojiLink.value, "drawable", viewContext.getPackageName());
                     if (resId != 0) {
                         gifImage.setGifResource(resId);
                         gifImage.setTag(msgInfo);

@@ -51,7 +51,7 @@ public class LocalImgRightItemView extends ChatItemView {
                 if (emojiLink == null) {
                     return;
                 } else {
-                    resId = getResources().getIdentifier(emojiLink.drawableName, "drawable", viewContext.getPackageName());
+                    resId = getResources().getIdentifier(emojiLink.value, "drawable", viewContext.getPackageName());
                 }
 
                 // A zero id means no drawable has that name. The gif view then keeps what the

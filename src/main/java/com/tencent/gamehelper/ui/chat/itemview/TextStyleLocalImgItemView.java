@@ -66,7 +66,7 @@ public class TextStyleLocalImgItemView extends ChatItemView {
         // then the GIF, its tag and its long-click handler are left as they were.
         EmojiLink emojiLink = RemindMsgHelper.parseEmojiLink(msgInfo);
         if (emojiLink != null) {
-            String key = emojiLink.drawableName;
+            String key = emojiLink.value;
             Resources resources = getResources();
             int diffId = resources.getIdentifier(key, "drawable", GameToolsManager.getInstance().getContext().getPackageName());
             if (diffId != 0) {

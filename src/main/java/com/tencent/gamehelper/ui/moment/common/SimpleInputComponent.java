@@ -135,16 +135,16 @@ public class SimpleInputComponent extends Dialog implements View.OnClickListener
                 curPositionInTotalLength -= delta;
                 for (int i = 0; i < mLinkList.size(); i++) {
                     EmojiLink link = mLinkList.get(i);
-                    if (link.position > curPositionInTotalLength) {
-                        link.position += delta;
-                    } else if (link.position == curPositionInTotalLength) {
+                    if (link.start > curPositionInTotalLength) {
+                        link.start += delta;
+                    } else if (link.start == curPositionInTotalLength) {
                         // addEmoji puts its new link ahead of any link at the same position, so
                         // the first match is the new one and keeps its place; later ones shift.
                         if (delta > 0 && isLinkInput) {
                             isLinkInput = false;
                             continue;
                         }
-                        link.position += delta;
+                        link.start += delta;
                     }
                 }
                 // The flag is cleared after every edit so it covers only the insertion addEmoji
@@ -265,7 +265,7 @@ public class SimpleInputComponent extends Dialog implements View.OnClickListener
         int position = -1;
         // Insert before an existing link at the same position; otherwise append.
         for (int i = 0; i < mLinkList.size(); i++) {
-            if (mLinkList.get(i).position == curPositionInTotalLength) {
+            if (mLinkList.get(i).start == curPositionInTotalLength) {
                 position = i;
                 break;
             }
@@ -293,9 +293,9 @@ public class SimpleInputComponent extends Dialog implements View.OnClickListener
                 final EmojiLink emojiLink = mLinkList.get(i);
                 // Only an emoji ending exactly at the cursor is removed; its UTF-8 position is
                 // mapped back to a char index through prefixOfLength, with null meaning index 0.
-                if (emojiLink.position + emojiLink.length == startPositionInTotalLength) {
+                if (emojiLink.start + emojiLink.length == startPositionInTotalLength) {
                     mLinkList.remove(i);
-                    String content = TextFormatter.prefixOfLength(message.toString(), emojiLink.position);
+                    String content = TextFormatter.prefixOfLength(message.toString(), emojiLink.start);
                     int start = content == null ? 0 : content.length();
                     message.delete(start, start + emojiLink.length);
                     return true;

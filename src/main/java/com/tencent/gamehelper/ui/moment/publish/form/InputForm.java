@@ -73,7 +73,7 @@ public class InputForm extends BaseForm<FormData> {
         List<EmojiLink> links = inputComponent.getNonTopicTags();
         List<EmojiLink> finalLinks = new ArrayList<>();
         for (EmojiLink link : links) {
-            EmojiLink finalLink = new EmojiLink(link.id, link.start, link.end, link.text, link.url);
+            EmojiLink finalLink = new EmojiLink(link.type, link.start, link.length, link.value, link.extra);
             finalLink.start -= offset;
             // For DNF the topic label is not in the body, so starts are moved forward by its UTF-8
             // length.
@@ -213,7 +213,7 @@ public class InputForm extends BaseForm<FormData> {
         public void onGatherTag(EmojiLink topic) {
             if (topic != null) {
                 topicContainer.setVisibility(VISIBLE);
-                topicLabel.setText(topic.text);
+                topicLabel.setText(topic.value);
                 int padding = DensityUtil.dpToPx(getContext(), 12.0F);
                 inputComponent.setPadding(padding, DensityUtil.dpToPx(getContext(), 48.0F), padding, padding);
                 topicSelected = true;
