@@ -14,6 +14,12 @@ public class AdRequest {
     private String playMode;
     private int pu;
     private long videoDura;
+    private CharSequence uin;
+    private Object typeId;
+    private Object sdtfrom;
+    private Object platform;
+    private Object otherInfoMap;
+    private Object guid;
 
     public AdRequest(String vid, String cid, int adType) {
         this.vid = vid;
@@ -60,5 +66,31 @@ public class AdRequest {
 
     public void setVideoDura(long videoDura) {
         this.videoDura = videoDura;
+    }
+
+    public void setUin(CharSequence uin) {
+        this.uin = uin;
+    }
+
+    // The next values are kept as the player hands them over.
+
+    public void setTypeId(Object typeId) {
+        this.typeId = typeId;
+    }
+
+    public void setSdtfrom(Object sdtfrom) {
+        this.sdtfrom = sdtfrom;
+    }
+
+    public void setPlatform(Object platform) {
+        this.platform = platform;
+    }
+
+    public void setOtherInfoMap(Object otherInfoMap) {
+        this.otherInfoMap = otherInfoMap;
+    }
+
+    public void setGuid(Object guid) {
+        this.guid = guid;
     }
 }
