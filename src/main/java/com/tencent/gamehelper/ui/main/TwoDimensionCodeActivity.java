@@ -197,7 +197,7 @@ public class TwoDimensionCodeActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Share results go to the Tencent SDK only when a client was obtained in initQrCode.
         if (tencent != null) {
-            Tencent.onActivityResultData(requestCode, resultCode, data, ShareUtil.getInstance().new ShareUiListener());
+            Tencent.onActivityResultData(requestCode, resultCode, data, ShareUtil.getInstance().new ShareUIListener());
         }
         super.onActivityResult(requestCode, resultCode, data);
     }
