@@ -90,7 +90,7 @@ public class ChatMessagePresenter4 extends ChatPresenter2
                                     suppressMainUnread = true;
                                 } else if (size > 0) {
                                     ChatItem item = mainMessages.get(mainMessages.size() - 1);
-                                    MsgInfo msgInfo = item.message;
+                                    MsgInfo msgInfo = item.msgInfo;
                                     // The start time becomes the create time of the last item
                                     // already shown, before the batch is appended.
                                     mainListStartTime = msgInfo.f_createTime;
@@ -135,7 +135,7 @@ public class ChatMessagePresenter4 extends ChatPresenter2
                                     suppressSubUnread = true;
                                 } else if (size > 0) {
                                     ChatItem item = subMessages.get(subMessages.size() - 1);
-                                    MsgInfo msgInfo = item.message;
+                                    MsgInfo msgInfo = item.msgInfo;
                                     subListStartTime = msgInfo.f_createTime;
                                     // 不在最底部的时候有消息插入
                                     if (!chatFragment.isAtListEnd(1, size)) {

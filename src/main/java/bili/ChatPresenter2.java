@@ -1399,10 +1399,10 @@ public abstract class ChatPresenter2 {
                 Iterator<ChatItem> iterator = getMainMessages().iterator();
                 while (iterator.hasNext()) {
                     ChatItem chatItem = iterator.next();
-                    if (chatItem.info != null) {
+                    if (chatItem.msgInfo != null) {
                         // Items without message info, such as dividers, are skipped. Every other
                         // item is rebuilt for the new role id.
-                        chatItem.updateFields(chatItem.getInfo(), targetRole.f_roleId);
+                        chatItem.updateFields(chatItem.getMsgInfo(), targetRole.f_roleId);
                     }
                 }
                 chatFragment.refreshList(0, -1, -1);
@@ -1412,8 +1412,8 @@ public abstract class ChatPresenter2 {
                 Iterator<ChatItem> iterator = getSubMessages().iterator();
                 while (iterator.hasNext()) {
                     ChatItem chatItem = iterator.next();
-                    if (chatItem.info != null) {
-                        chatItem.updateFields(chatItem.getInfo(), targetRole.f_roleId);
+                    if (chatItem.msgInfo != null) {
+                        chatItem.updateFields(chatItem.getMsgInfo(), targetRole.f_roleId);
                     }
                 }
                 chatFragment.refreshList(1, -1, -1);
@@ -1448,7 +1448,7 @@ public abstract class ChatPresenter2 {
         // -1 and the message goes to the top.
         for (int i = mainMessages.size() - 1; i >= 0; i--) {
             ChatItem mi = mainMessages.get(i);
-            MsgInfo mmsg = mi.info;
+            MsgInfo mmsg = mi.msgInfo;
             if (mmsg != null && mmsg.f_createTime <= msgInfo.f_createTime) {
                 index = i;
                 break;
@@ -1497,7 +1497,7 @@ public abstract class ChatPresenter2 {
         int insertIndex = -1;
         for (int i = mainMessages.size() - 1; i >= 0; i--) {
             ChatItem chatItem = mainMessages.get(i);
-            MsgInfo mmsg = chatItem.info;
+            MsgInfo mmsg = chatItem.msgInfo;
             if (mmsg != null && mmsg.f_createTime <= msgInfo.f_createTime) {
                 insertIndex = i;
                 break;
@@ -1534,7 +1534,7 @@ public abstract class ChatPresenter2 {
             int insertIndex = -1;
             for (int i = mainMessages.size() - 1; i >= 0; i--) {
                 ChatItem item = mainMessages.get(i);
-                MsgInfo mmsg = item.info;
+                MsgInfo mmsg = item.msgInfo;
                 if (mmsg != null && mmsg.f_createTime <= msgInfo.f_createTime) {
                     insertIndex = i;
                     break;
@@ -1557,8 +1557,8 @@ public abstract class ChatPresenter2 {
                     Iterator<ChatItem> iterator = mainMessages.listIterator();
                     for(int i=0;iterator.hasNext() && i<deleteCount;i++){
                         ChatItem chatItem = iterator.next();
-                        if (chatItem != null && chatItem.info != null) {
-                            mainMessageMap.remove(chatItem.info.f_msgId);
+                        if (chatItem != null && chatItem.msgInfo != null) {
+                            mainMessageMap.remove(chatItem.msgInfo.f_msgId);
                         }
                         iterator.remove();
                     }
@@ -1589,7 +1589,7 @@ public abstract class ChatPresenter2 {
         int index = -1;
         for (int i = subMessages.size() - 1; i >= 0; i--) {
             ChatItem chatItem = subMessages.get(i);
-            MsgInfo mmsg = chatItem.info;
+            MsgInfo mmsg = chatItem.msgInfo;
             if (mmsg != null && mmsg.f_createTime <= msgInfo.f_createTime) {
                 index = i;
                 break;
@@ -1703,7 +1703,7 @@ public abstract class ChatPresenter2 {
         int index = -1;
         for (int i = mainMessages.size() - 1; i >= 0; i--) {
             ChatItem item = mainMessages.get(i);
-            MsgInfo mmsg = item.info;
+            MsgInfo mmsg = item.msgInfo;
             if (mmsg != null && mmsg.f_msgId == msgInfo.f_msgId) {
                 index = i;
                 break;
@@ -1753,7 +1753,7 @@ public abstract class ChatPresenter2 {
         int index = -1;
         for (int i = subMessages.size() - 1; i >= 0; i--) {
             ChatItem item = subMessages.get(i);
-            MsgInfo mmsg = item.info;
+            MsgInfo mmsg = item.msgInfo;
             if (mmsg != null && mmsg.f_msgId == msgInfo.f_msgId) {
                 index = i;
                 break;
@@ -1839,8 +1839,8 @@ public abstract class ChatPresenter2 {
             // The first message always gets a divider above it, unless the first item already is
             // one.
             ChatItem first = mainMessages.get(0);
-            if (!first.isDivider() && first.getInfo() != null) {
-                items.add(new ChatItem(first.getInfo().f_createTime));
+            if (!first.isDivider() && first.getMsgInfo() != null) {
+                items.add(new ChatItem(first.getMsgInfo().f_createTime));
                 insertCount++;
             }
             items.add(first);
@@ -1852,9 +1852,9 @@ public abstract class ChatPresenter2 {
 
                 // Pairs that involve an existing divider or a missing info are not compared, so
                 // existing dividers are kept where they are.
-                if (!previous.isDivider() && !next.isDivider() && previous.getInfo() != null && next.getInfo() != null) {
-                    long prevTime = previous.getInfo().f_createTime;
-                    long nextTime = next.getInfo().f_createTime;
+                if (!previous.isDivider() && !next.isDivider() && previous.getMsgInfo() != null && next.getMsgInfo() != null) {
+                    long prevTime = previous.getMsgInfo().f_createTime;
+                    long nextTime = next.getMsgInfo().f_createTime;
                     // 间隔超过五分钟，插入时间条
                     if (nextTime - prevTime > 5 * 60) {
                         items.add(new ChatItem(nextTime));
@@ -1873,11 +1873,11 @@ public abstract class ChatPresenter2 {
             for (int i = mainMessages.size() - 1; i > mainMessages.size() - 1 - count; i--) {
                 ChatItem next = mainMessages.get(i);
                 ChatItem previous = mainMessages.get(i - 1);
-                if (previous.isDivider() || next.isDivider() || previous.getInfo() == null || next.getInfo() == null) {
+                if (previous.isDivider() || next.isDivider() || previous.getMsgInfo() == null || next.getMsgInfo() == null) {
                     continue;
                 }
-                long prevTime = previous.getInfo().f_createTime;
-                long nextTime = next.getInfo().f_createTime;
+                long prevTime = previous.getMsgInfo().f_createTime;
+                long nextTime = next.getMsgInfo().f_createTime;
                 // 间隔超过五分钟，插入时间条
                 if (nextTime - prevTime > 5 * 60) {
                     mainMessages.add(i, new ChatItem(nextTime));

@@ -597,7 +597,7 @@ public abstract class BaseChatFragment extends BaseFragment implements ChatPageC
                     // 1. It is passed to loadHistory as the position offset.
                     for (int i = 0; i < chatPresenter.getMainMessages().size(); i++) {
                         ChatItem item = chatPresenter.getMainMessages().get(i);
-                        if (!item.isHeader()) {
+                        if (!item.isDivider()) {
                             top = view.getChildAt(i + 1).getTop();
                             break;
                         }
@@ -668,7 +668,7 @@ public abstract class BaseChatFragment extends BaseFragment implements ChatPageC
                 try {
                     for (int i = 0; i < chatPresenter.getSubMessages().size(); i++) {
                         ChatItem item = chatPresenter.getSubMessages().get(i);
-                        if (!item.isHeader()) {
+                        if (!item.isDivider()) {
                             top = view.getChildAt(i + 1).getTop();
                             break;
                         }

@@ -2018,9 +2018,9 @@ public class LiveRoomChatFragment extends BaseChatFragment implements View.OnCli
     @Override
     public void onMessagesUpdated(int i, int n, int count) {
         for (ChatItem item : chatPresenter3.getMainMessages()) {
-            item.status = 2;
-            if (item.relation != null) {
-                item.bindRole(item.getMsgInfo(), chatRoleId);
+            item.timeState = 2;
+            if (item.msgInfo != null) {
+                item.updateFields(item.getMsgInfo(), chatRoleId);
             }
         }
         messageAdapter.notifyDataSetChanged();

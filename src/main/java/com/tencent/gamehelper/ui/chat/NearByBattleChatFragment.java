@@ -1914,9 +1914,9 @@ public class NearByBattleChatFragment extends BaseChatFragment implements View.O
         // chatContactId before the list redraws.
         List<ChatItem> items = chatPresenter6.getMainMessages();
         for (ChatItem item : items) {
-            item.status = 0;
-            if (item.extra != null) {
-                item.updateStatus(item.getKey(), chatContactId);
+            item.timeState = 0;
+            if (item.msgInfo != null) {
+                item.updateFields(item.getMsgInfo(), chatContactId);
             }
         }
         messageAdapter.notifyDataSetChanged();

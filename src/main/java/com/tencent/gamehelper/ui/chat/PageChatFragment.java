@@ -574,9 +574,9 @@ public class PageChatFragment extends BaseChatFragment implements View.OnClickLi
         p.setLoadingMore(show);
         List<ChatItem> list = p.getMainMessages();
         for (ChatItem chatItem : list) {
-            chatItem.state = !p.isLoadingMore() ? 1 : 0;
-            if (chatItem.view != null) {
-                chatItem.refresh(chatItem.getItemId(), chatContactId);
+            chatItem.timeState = !p.isLoadingMore() ? 1 : 0;
+            if (chatItem.msgInfo != null) {
+                chatItem.updateFields(chatItem.getMsgInfo(), chatContactId);
             }
         }
         messageAdapter.notifyDataSetChanged();

@@ -44,9 +44,9 @@ public class SystemChatItemView extends ChatItemView {
     protected void refreshExtInfo() {
         super.refreshExtInfo();
         ChatItem chatItem = this.chatItem;
-        // Only chatType 2 gets the compact bubble styling below. Other chat types keep the
+        // Only viewStyle 2 gets the compact bubble styling below. Other chat types keep the
         // layout's own sizes and background.
-        if (chatItem != null && chatItem.chatType == 2) {
+        if (chatItem != null && chatItem.viewStyle == 2) {
             View findViewById = findViewById(ViewIds.system_top_space);
             if (!(findViewById == null || findViewById.getLayoutParams() == null)) {
                 ViewGroup.LayoutParams layoutParams = findViewById.getLayoutParams();
