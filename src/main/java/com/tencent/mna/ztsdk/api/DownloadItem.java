@@ -1,0 +1,162 @@
+package com.tencent.mna.ztsdk.api;
+
+import java.util.Locale;
+
+/**
+ * One download task: what is fetched and how, and how far it got, as the download service
+ * reports it. Progress is the share of fileLength that is finished.
+ */
+public class DownloadItem {
+    private long downloadID;
+    private int status;
+    private String downloadURL;
+    private String downloadTitle;
+    private String downloadIcon;
+    private String packageName;
+    private long versionCode;
+    private String actionKey;
+    private String extraInfo;
+    private String fileMD5;
+    private String finalFilePath;
+    private long fileLength;
+    private long finished;
+    /** What was already on disk when the current run started. */
+    private long finishedLengthBefore;
+    /** Bytes per second over the last measuring interval. */
+    private long lastSpeed;
+    /** Bytes per second since the current run started. */
+    private long averageSpeed;
+    private boolean autoInstall;
+    private boolean downloadWhenAdd;
+    private boolean downloadWhenUseMobile;
+    private boolean notificationVisible = true;
+
+    public long getDownloadID() {
+        return downloadID;
+    }
+
+    public int getStatus() {
+        return status;
+    }
+
+    public String getDownloadURL() {
+        return downloadURL;
+    }
+
+    public void setDownloadURL(String downloadURL) {
+        this.downloadURL = downloadURL;
+    }
+
+    public String getDownloadTitle() {
+        return downloadTitle;
+    }
+
+    public void setDownloadTitle(String downloadTitle) {
+        this.downloadTitle = downloadTitle;
+    }
+
+    public String getDownloadIcon() {
+        return downloadIcon;
+    }
+
+    public String getPackageName() {
+        return packageName;
+    }
+
+    public void setPackageName(String packageName) {
+        this.packageName = packageName;
+    }
+
+    public long getVersionCode() {
+        return versionCode;
+    }
+
+    public void setVersionCode(long versionCode) {
+        this.versionCode = versionCode;
+    }
+
+    public String getActionKey() {
+        return actionKey;
+    }
+
+    public void setActionKey(String actionKey) {
+        this.actionKey = actionKey;
+    }
+
+    public String getExtraInfo() {
+        return extraInfo;
+    }
+
+    public void setExtraInfo(String extraInfo) {
+        this.extraInfo = extraInfo;
+    }
+
+    public void setFileMD5(String fileMD5) {
+        this.fileMD5 = fileMD5;
+    }
+
+    public String getFinalFilePath() {
+        return finalFilePath;
+    }
+
+    public long getFileLength() {
+        return fileLength;
+    }
+
+    public long getFinished() {
+        return finished;
+    }
+
+    public long getFinishedLengthBefore() {
+        return finishedLengthBefore;
+    }
+
+    public long getLastSpeed() {
+        return lastSpeed;
+    }
+
+    public long getAverageSpeed() {
+        return averageSpeed;
+    }
+
+    /** The finished share, from 0 to 1; 0 while the length is unknown. */
+    public float getProcess() {
+        return fileLength > 0 ? Math.min(1f, (float) finished / fileLength) : 0f;
+    }
+
+    /** The finished share as a whole percentage, e.g. "45%". */
+    public String getProcessDesc() {
+        return String.format(Locale.US, "%d%%", (int) (getProcess() * 100));
+    }
+
+    public boolean isAutoInstall() {
+        return autoInstall;
+    }
+
+    public void setAutoInstall(boolean autoInstall) {
+        this.autoInstall = autoInstall;
+    }
+
+    public void setDownloadWhenAdd(boolean downloadWhenAdd) {
+        this.downloadWhenAdd = downloadWhenAdd;
+    }
+
+    public boolean isDownloadWhenUseMobile() {
+        return downloadWhenUseMobile;
+    }
+
+    public void setDownloadWhenUseMobile(boolean downloadWhenUseMobile) {
+        this.downloadWhenUseMobile = downloadWhenUseMobile;
+    }
+
+    /** Whether the task shows its progress in a notification. */
+    public boolean notificationVisibility() {
+        return notificationVisible;
+    }
+
+    @Override
+    public String toString() {
+        return "DownloadItem{id=" + downloadID + ", status=" + status + ", url=" + downloadURL
+                + ", title=" + downloadTitle + ", finished=" + finished + "/" + fileLength + "}";
+    }
+}
