@@ -31,9 +31,9 @@ class OpenCircleSelectRunnable implements Runnable {
         final Intent obj = new Intent(this.owner.getContext(), RecCircleListActivity.class);
         obj.putExtra("rec_circle_source", 3);
         this.owner.mWebViewFragment.startActivityForResult(obj, generateRequestCode);
-        this.owner.registerActivityResultCallBack(generateRequestCode, new ActivityResultDispatcher.ActivityResultCallback() {
+        this.owner.registerActivityResultCallBack(generateRequestCode, new BaseWebViewPlugin.ActivityResultCallback() {
             @Override
-            public void onActivityResult(final int requestCode, final int resultCode, final Intent intent) {
+            public void onResult(final int requestCode, final int resultCode, final Intent intent) {
                 // -1 is Activity.RESULT_OK. When the picker is cancelled or returns no data, the
                 // page is never called back.
                 if (resultCode == -1 && intent != null) {
