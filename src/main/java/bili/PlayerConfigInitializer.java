@@ -43,7 +43,7 @@ public class PlayerConfigInitializer {
             @Override
             public HashMap<String, Object> createJsObjects(Activity activity, WebView webView) {
                 HashMap<String, Object> jsObjectMap = new HashMap<>();
-                WebParams params = new WebParams();
+                ActivityWrapper params = new ActivityWrapper();
                 params.activity = activity;
                 params.role = AccountMgr.getInstance().getCurrentRole();
                 JsCommonApi jsCommonApi = new JsCommonApi();

@@ -63,7 +63,7 @@ import bili.GameToolsManager;
 import bili.ImageUtils;
 import bili.InfoCollectionScene;
 import bili.IntentLauncher;
-import bili.JsApiContext;
+import bili.ActivityWrapper;
 import bili.LayoutIds3;
 import bili.StateViewHelper;
 import bili.MiscUtils;
@@ -1430,7 +1430,7 @@ public class WebViewFragment extends LeagueContentFragment implements GameEventL
     }
 
     private void addJsInterfaces() {
-        JsApiContext input = new JsApiContext();
+        ActivityWrapper input = new ActivityWrapper();
         input.activity = (Activity) getContext();
         input.role = AccountMgr.getInstance().getCurrentRole();
         JsCommonApi jsCommonApi = new JsCommonApi();
