@@ -67,7 +67,7 @@ import bili.FriendListScene;
 import bili.NetEndListener;
 import bili.ChatPresenter2;
 import bili.NumberUtil;
-import bili.ViewFocusUtil;
+import bili.KeyboardUtil;
 import bili.ErrorReporter;
 import bili.ChatItem;
 import bili.PictureSelectAdapter;
@@ -772,7 +772,7 @@ public class LiveRoomChatFragment extends BaseChatFragment implements View.OnCli
         if (inputDialog == null) {
             return;
         }
-        ViewFocusUtil.hideKeyboard(inputEditText);
+        KeyboardUtil.hideKeyboard(inputEditText);
         hideEmojiPanel();
         inputDialog.dismiss();
     }
@@ -1578,7 +1578,7 @@ public class LiveRoomChatFragment extends BaseChatFragment implements View.OnCli
         if (chatPresenter3 != null) {
             chatPresenter3.sendDice();
             if (inputEditText != null) {
-                ViewFocusUtil.hideKeyboard(inputEditText);
+                KeyboardUtil.hideKeyboard(inputEditText);
             }
         }
         hideInputDialog();
@@ -2191,9 +2191,9 @@ public class LiveRoomChatFragment extends BaseChatFragment implements View.OnCli
             chatPresenter3.setUnreadMainCount(0);
         } else if (id == ResId.emoji_toggle) {
             if (extraPanel.getVisibility() == View.VISIBLE) {
-                ViewFocusUtil.showKeyboard(inputEditText);
+                KeyboardUtil.showKeyboard(inputEditText);
             } else {
-                ViewFocusUtil.hideKeyboard(inputEditText);
+                KeyboardUtil.hideKeyboard(inputEditText);
                 emojiPanel.setVisibility(View.GONE);
                 extraPanel.setVisibility(View.VISIBLE);
             }

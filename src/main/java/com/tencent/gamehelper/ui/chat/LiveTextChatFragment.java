@@ -45,7 +45,7 @@ import bili.ResourceIds2;
 import bili.ResourceIds4;
 import bili.SceneCenter;
 import bili.SetGroupOnlineScene;
-import bili.ViewFocusUtil;
+import bili.KeyboardUtil;
 
 import com.tencent.bible.utils.thread.ThreadPool;
 import com.tencent.common.log.TLog;
@@ -546,7 +546,7 @@ public class LiveTextChatFragment extends BaseChatFragment implements View.OnCli
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 hideEmojiPanel();
-                ViewFocusUtil.hideKeyboard(inputEditText);
+                KeyboardUtil.hideKeyboard(inputEditText);
                 return false;
             }
         });
@@ -558,7 +558,7 @@ public class LiveTextChatFragment extends BaseChatFragment implements View.OnCli
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 hideEmojiPanel();
-                ViewFocusUtil.hideKeyboard(inputEditText);
+                KeyboardUtil.hideKeyboard(inputEditText);
                 return false;
             }
         });
@@ -657,7 +657,7 @@ public class LiveTextChatFragment extends BaseChatFragment implements View.OnCli
         if (chatPresenter4 != null) {
             chatPresenter4.sendDice();
             if (inputEditText != null) {
-                ViewFocusUtil.hideKeyboard(inputEditText);
+                KeyboardUtil.hideKeyboard(inputEditText);
             }
         }
         hideEmojiPanel();
@@ -777,7 +777,7 @@ public class LiveTextChatFragment extends BaseChatFragment implements View.OnCli
                     MmkvPrefs.getDefault().putLongCommit("KEY_LAST_SEND_TIME" + chatRoleId, System.currentTimeMillis() / 1000L);
                     startMsgCountdown(duration);
                 }
-                ViewFocusUtil.hideKeyboard(inputEditText);
+                KeyboardUtil.hideKeyboard(inputEditText);
                 resetInputToggles();
                 if (extraPanel.getVisibility() == View.VISIBLE) {
                     extraPanel.setVisibility(View.GONE);
@@ -829,9 +829,9 @@ public class LiveTextChatFragment extends BaseChatFragment implements View.OnCli
             chatPresenter4.setUnreadSubCount(0);
         } else if (viewId == IdRes4.emojiToggle) {
             if (extraPanel.getVisibility() == View.VISIBLE) {
-                ViewFocusUtil.showKeyboard(inputEditText);
+                KeyboardUtil.showKeyboard(inputEditText);
             } else {
-                ViewFocusUtil.hideKeyboard(inputEditText);
+                KeyboardUtil.hideKeyboard(inputEditText);
                 emojiPanel.setVisibility(View.GONE);
                 extraPanel.setVisibility(View.VISIBLE);
             }

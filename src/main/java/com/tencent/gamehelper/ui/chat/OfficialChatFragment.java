@@ -42,7 +42,7 @@ import bili.ResId;
 import bili.ResIds3;
 import bili.ResLayout;
 import bili.UiStringIds;
-import bili.ViewFocusUtil;
+import bili.KeyboardUtil;
 import bili.NetworkUtils;
 
 import com.tencent.bible.utils.thread.ThreadPool;
@@ -379,7 +379,7 @@ public class OfficialChatFragment extends BaseChatFragment implements View.OnCli
             @Override
             public boolean onTouch(View view, MotionEvent motionEvent) {
                 hideEmojiPanel();
-                ViewFocusUtil.hideKeyboard(inputEditText);
+                KeyboardUtil.hideKeyboard(inputEditText);
                 return false;
             }
         });
@@ -550,9 +550,9 @@ public class OfficialChatFragment extends BaseChatFragment implements View.OnCli
             // Toggles between the keyboard and the emoji panel; the function panel is hidden while
             // the emoji panel shows.
             if (extraPanel.getVisibility() == View.VISIBLE) {
-                ViewFocusUtil.showKeyboard(inputEditText);
+                KeyboardUtil.showKeyboard(inputEditText);
             } else {
-                ViewFocusUtil.hideKeyboard(inputEditText);
+                KeyboardUtil.hideKeyboard(inputEditText);
                 emojiPanel.setVisibility(View.GONE);
                 extraPanel.setVisibility(View.VISIBLE);
             }
@@ -618,7 +618,7 @@ public class OfficialChatFragment extends BaseChatFragment implements View.OnCli
             if (chatPresenter5 != null){
                 chatPresenter5.sendDice();
                 if (inputEditText != null) {
-                    ViewFocusUtil.hideKeyboard(inputEditText);
+                    KeyboardUtil.hideKeyboard(inputEditText);
                 }
             }
         }

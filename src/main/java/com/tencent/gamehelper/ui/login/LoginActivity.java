@@ -31,7 +31,7 @@ import bili.StatisticsReporter;
 import bili.StringRes;
 import bili.UserLoginScene;
 import bili.ValidateWeixinRequest;
-import bili.ViewFocusUtil;
+import bili.KeyboardUtil;
 
 import com.tencent.common.log.TLog;
 import com.tencent.gamehelper.BaseActivity;
@@ -754,7 +754,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             hideProgress();
             wxLoginPending = false;
             View thirdPartView = findViewById(IdRes.third_part_login_tv);
-            ViewFocusUtil.requestFocus(thirdPartView);
+            KeyboardUtil.requestInputFocus(thirdPartView);
         }
     }
 

@@ -40,7 +40,7 @@ import bili.StatisticsReporter;
 import bili.StatusBarUtil;
 import bili.TabStyleRes;
 import bili.TipsViewController;
-import bili.ViewFocusUtil;
+import bili.KeyboardUtil;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -220,7 +220,7 @@ public class SearchActivity extends BaseActivity {
 
                 // Related words are only fetched while the keyboard is up. Typing with it hidden,
                 // for example via setSearchText, hides the list instead.
-                if (ViewFocusUtil.isKeyboardShowing(mEtSearchView)) {
+                if (KeyboardUtil.isKeyboardShown(mEtSearchView)) {
                     BackgroundExecutor.getHandler().removeCallbacks(relatedTask);
                     BackgroundExecutor.getHandler().postDelayed(relatedTask, 1000);
                 } else {
@@ -238,8 +238,8 @@ public class SearchActivity extends BaseActivity {
             if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                 mRelatedListView.setVisibility(View.GONE);
 
-                if (ViewFocusUtil.isKeyboardShowing(mEtSearchView)) {
-                    ViewFocusUtil.hideKeyboard(mEtSearchView);
+                if (KeyboardUtil.isKeyboardShown(mEtSearchView)) {
+                    KeyboardUtil.hideKeyboard(mEtSearchView);
                     if (TextUtils.isEmpty(mEtSearchView.getText().toString())) {
                         if (!TextUtils.isEmpty(hint)) {
                             // With an empty field, the hint becomes the keyword. setText fires
@@ -267,8 +267,8 @@ public class SearchActivity extends BaseActivity {
             // An ACTION_DOWN below the search field's bottom edge (window coordinates) closes the
             // keyboard. The touch is still dispatched normally.
             if (y > offsets[1] + mEtSearchView.getHeight()) {
-                if (ViewFocusUtil.isKeyboardShowing(mEtSearchView)) {
-                    ViewFocusUtil.hideKeyboard(mEtSearchView);
+                if (KeyboardUtil.isKeyboardShown(mEtSearchView)) {
+                    KeyboardUtil.hideKeyboard(mEtSearchView);
                 }
             }
         }
@@ -406,7 +406,7 @@ public class SearchActivity extends BaseActivity {
                         // The related list appears only while the keyboard is still showing when
                         // the reply arrives, so a late reply after the user dismissed it stays
                         // hidden.
-                        if(relatedKeys.size()>0 && ViewFocusUtil.isKeyboardShowing(mEtSearchView)){
+                        if(relatedKeys.size()>0 && KeyboardUtil.isKeyboardShown(mEtSearchView)){
                             // The footer is added once. Later replies reuse it, because the footer
                             // count is checked first.
                             if (mRelatedListView.getFooterViewsCount() <= 0) {
@@ -780,8 +780,8 @@ public class SearchActivity extends BaseActivity {
         if (TextUtils.isEmpty(text)) {
             return;
         }
-        if (ViewFocusUtil.isKeyboardShowing(mEtSearchView)) {
-            ViewFocusUtil.hideKeyboard(mEtSearchView);
+        if (KeyboardUtil.isKeyboardShown(mEtSearchView)) {
+            KeyboardUtil.hideKeyboard(mEtSearchView);
         }
         // setText fires the watcher, which schedules the debounced search. The loading tip and
         // content are shown immediately.

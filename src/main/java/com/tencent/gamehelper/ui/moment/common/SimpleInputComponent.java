@@ -28,7 +28,7 @@ import bili.OnEmojiSelectListener;
 import bili.StyleIds;
 import bili.TextFormatter;
 import bili.Utf8Utils;
-import bili.ViewFocusUtil;
+import bili.KeyboardUtil;
 
 import com.tencent.bible.utils.thread.ThreadPool;
 import com.tencent.common.util.Callback;
@@ -170,7 +170,7 @@ public class SimpleInputComponent extends Dialog implements View.OnClickListener
     }
 
     private void close() {
-        ViewFocusUtil.hideKeyboard(mEditText);
+        KeyboardUtil.hideKeyboard(mEditText);
         dismiss();
     }
 
@@ -332,9 +332,9 @@ public class SimpleInputComponent extends Dialog implements View.OnClickListener
             // If the panel is already visible the keyboard is shown; otherwise the keyboard is
             // hidden and the panel shown.
             if (mEmojiView.getVisibility() == View.VISIBLE) {
-                ViewFocusUtil.showKeyboard(mEditText);
+                KeyboardUtil.showKeyboard(mEditText);
             } else {
-                ViewFocusUtil.hideKeyboard(mEditText);
+                KeyboardUtil.hideKeyboard(mEditText);
                 mEmojiView.setVisibility(View.VISIBLE);
             }
         } else if (vId == IdRes2.sendButton) {

@@ -31,7 +31,7 @@ import bili.EventCenter;
 import bili.RoleSyncScene;
 import bili.UserConfigRequest;
 import bili.SearchIntents;
-import bili.ViewFocusUtil;
+import bili.KeyboardUtil;
 import bili.MmkvPrefs;
 import bili.NetSceneQueue;
 import bili.ResourceIds4;
@@ -435,7 +435,7 @@ public class MessageFragment extends BaseContentFragment implements GameEventLis
         @Override
         public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             // Any scroll hides the soft keyboard, so it does not stay open over the next page.
-            ViewFocusUtil.hideSoftInput(getView());
+            KeyboardUtil.hideSoftInput(getView());
         }
 
         @Override
