@@ -1,10 +1,11 @@
-// Stand-in for the ThumbPlayer decoder SDK, which cannot be had here: only the members that its callers use.
+// Stand-in for the ThumbPlayer decoder SDK, which cannot be had here: the player interface, with only
+// the members that its callers use; TPPlayerFactory makes the stand-in device behind it.
 package com.tencent.thumbplayer.api;
 
 public interface ITPPlayer {
     void addAudioTrackSource(java.lang.String a0, java.lang.String a1, com.tencent.thumbplayer.api.proxy.TPDownloadParamData a2);
     void addSubtitleSource(java.lang.String a0, java.lang.String a1, java.lang.String a2);
-    void captureVideo(com.tencent.thumbplayer.api.TPCaptureParams a0, java.lang.Object a1);
+    void captureVideo(com.tencent.thumbplayer.api.TPCaptureParams a0, com.tencent.thumbplayer.api.TPCaptureCallBack a1);
     void deselectTrack(int a0, long a1);
     int getBufferPercent();
     long getCurrentPositionMs();
@@ -28,20 +29,19 @@ public interface ITPPlayer {
     void setAudioGainRatio(float a0);
     void setDataSource(android.os.ParcelFileDescriptor a0);
     void setDataSource(com.tencent.thumbplayer.api.composition.ITPMediaAsset a0);
-    void setDataSource(java.lang.Object a0, java.lang.Object a1);
     void setDataSource(java.lang.String a0);
     void setDataSource(java.lang.String a0, java.util.Map<java.lang.String,java.lang.String> a1);
     void setLoopback(boolean a0);
     void setLoopback(boolean a0, long a1, long a2);
-    void setOnAudioFrameOutputListener(java.lang.Object a0);
-    void setOnCompletionListener(java.lang.Object a0);
-    void setOnErrorListener(java.lang.Object a0);
-    void setOnInfoListener(java.lang.Object a0);
-    void setOnPreparedListener(java.lang.Object a0);
-    void setOnSeekCompleteListener(java.lang.Object a0);
-    void setOnSubtitleDataListener(java.lang.Object a0);
-    void setOnVideoFrameOutListener(java.lang.Object a0);
-    void setOnVideoSizeChangedListener(java.lang.Object a0);
+    void setOnAudioFrameOutputListener(com.tencent.thumbplayer.api.ITPPlayerListener.IOnAudioFrameOutputListener a0);
+    void setOnCompletionListener(com.tencent.thumbplayer.api.ITPPlayerListener.IOnCompletionListener a0);
+    void setOnErrorListener(com.tencent.thumbplayer.api.ITPPlayerListener.IOnErrorListener a0);
+    void setOnInfoListener(com.tencent.thumbplayer.api.ITPPlayerListener.IOnInfoListener a0);
+    void setOnPreparedListener(com.tencent.thumbplayer.api.ITPPlayerListener.IOnPreparedListener a0);
+    void setOnSeekCompleteListener(com.tencent.thumbplayer.api.ITPPlayerListener.IOnSeekCompleteListener a0);
+    void setOnSubtitleDataListener(com.tencent.thumbplayer.api.ITPPlayerListener.IOnSubtitleDataListener a0);
+    void setOnVideoFrameOutListener(com.tencent.thumbplayer.api.ITPPlayerListener.IOnVideoFrameOutListener a0);
+    void setOnVideoSizeChangedListener(com.tencent.thumbplayer.api.ITPPlayerListener.IOnVideoSizeChangedListener a0);
     void setOutputMute(boolean a0);
     void setPlaySpeedRatio(float a0);
     void setPlayerOptionalParam(com.tencent.thumbplayer.api.TPOptionalParam a0);

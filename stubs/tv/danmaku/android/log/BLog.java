@@ -1,36 +1,51 @@
-// Stand-in for the bilibili player internals, which cannot be had here: only the members that its callers use.
+// Stand-in for the bilibili player internals, which cannot be had here: their log, written to
+// android.util.Log (the *fmt calls format their arguments first).
 package tv.danmaku.android.log;
 
+import android.util.Log;
+
 public class BLog {
-    public static void d(java.lang.String a0, java.lang.String a1) {
+    public static void v(String tag, String msg) {
+        Log.v(tag, String.valueOf(msg));
     }
-    public static void e(java.lang.String a0, java.lang.String a1) {
+
+    public static void d(String tag, String msg) {
+        Log.d(tag, String.valueOf(msg));
     }
-    public static void e(java.lang.String a0, java.lang.String a1, java.io.IOException a2) {
+
+    public static void i(String tag, String msg) {
+        Log.i(tag, String.valueOf(msg));
     }
-    public static void e(java.lang.String a0, java.lang.String a1, java.lang.Exception a2) {
+
+    public static void w(String tag, String msg) {
+        Log.w(tag, String.valueOf(msg));
     }
-    public static void efmt(java.lang.String a0, java.lang.String a1, java.lang.String a2) {
+
+    public static void w(String tag, String msg, Throwable t) {
+        Log.w(tag, String.valueOf(msg), t);
     }
-    public static java.lang.Object i(java.lang.String a0, java.lang.String a1) {
-        return null;
+
+    public static void e(String tag, String msg) {
+        Log.e(tag, String.valueOf(msg));
     }
-    public static void ifmt(java.lang.String a0, java.lang.String a1) {
+
+    public static void e(String tag, String msg, Throwable t) {
+        Log.e(tag, String.valueOf(msg), t);
     }
-    public static void ifmt(java.lang.String a0, java.lang.String a1, int a2) {
+
+    public static void ifmt(String tag, String format, Object... args) {
+        Log.i(tag, format(format, args));
     }
-    public static void ifmt(java.lang.String a0, java.lang.String a1, java.lang.Long a2) {
+
+    public static void efmt(String tag, String format, Object... args) {
+        Log.e(tag, format(format, args));
     }
-    public static void ifmt(java.lang.String a0, java.lang.String a1, long a2) {
-    }
-    public static void ifmt(java.lang.String a0, java.lang.String a1, long a2, long a3, java.lang.Object a4) {
-    }
-    public static void v(java.lang.String a0, java.lang.String a1) {
-    }
-    public static void w(java.lang.String a0, java.lang.String a1) {
-    }
-    public static void w(java.lang.String a0, java.lang.String a1, java.lang.Exception a2) {
-    }
-    public static void w(java.lang.String a0, java.lang.String a1, java.lang.IllegalArgumentException a2) {
+
+    private static String format(String format, Object... args) {
+        try {
+            return String.format(format, args);
+        } catch (RuntimeException e) {
+            return format;
+        }
     }
 }

@@ -1,9 +1,13 @@
-// Stand-in for the older video player SDK (TVK_* API), which cannot be had here: only the members that its callers use.
+// Stand-in for the older video player SDK (TVK_* API), which cannot be had here: its log helper,
+// passing on to the SDK's Logger.
 package com.tencent.qqlive.mediaplayer.utils;
 
 public class LogUtil {
-    public static void printException(java.lang.String a0, java.lang.Exception a1) {
+    public static void printTag(String file, int line, int level, String tag, String msg) {
+        Logger.log(file, line, level, tag, msg);
     }
-    public static void printTag(java.lang.String a0, int a1, int a2, java.lang.String a3, java.lang.String a4) {
+
+    public static void printException(String tag, Throwable t) {
+        Logger.logException(tag, t);
     }
 }

@@ -2,14 +2,9 @@
 package com.tencent.qqlive.tvkplayer.view;
 
 public interface ITVKRenderSurface {
-    void addSurfaceCallBack(com.tencent.qqlive.tvkplayer.playerwrapper.player.IVideoSurfaceCallBack a0);
-    void logContext(com.tencent.qqlive.tvkplayer.playerwrapper.player.TVKPlayerLogContext a0);
-    void removeSurfaceCallBack(com.tencent.qqlive.tvkplayer.playerwrapper.player.IVideoSurfaceCallBack a0);
-    void addSurfaceCallBack(java.lang.Object a0);
     void addSurfaceCallBack(com.tencent.qqlive.tvkplayer.view.ITVKRenderSurface.IVideoSurfaceCallBack a0);
     android.view.Surface getRenderObject();
     boolean isSurfaceReady();
-    void removeSurfaceCallBack(java.lang.Object a0);
     void removeSurfaceCallBack(com.tencent.qqlive.tvkplayer.view.ITVKRenderSurface.IVideoSurfaceCallBack a0);
     void setFixedSize(int a0, int a1);
     public interface IVideoSurfaceCallBack {

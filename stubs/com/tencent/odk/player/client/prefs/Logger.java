@@ -1,19 +1,25 @@
-// Stand-in for the player statistics SDK (ODK), which cannot be had here: only the members that its callers use.
+// Stand-in for the player statistics SDK (ODK), which cannot be had here: its log, written to
+// android.util.Log.
 package com.tencent.odk.player.client.prefs;
 
+import android.util.Log;
+
 public class Logger {
-    public static void error(java.lang.String a0, android.content.pm.PackageManager.NameNotFoundException a1) {
+    private static final String TAG = "OdkPlayer";
+
+    public static void info(String msg) {
+        Log.i(TAG, String.valueOf(msg));
     }
-    public static void error(java.lang.String a0, java.lang.Exception a1) {
+
+    public static void warn(String msg) {
+        Log.w(TAG, String.valueOf(msg));
     }
-    public static void error(java.lang.String a0, java.lang.Throwable a1) {
+
+    public static void warn(String msg, Throwable t) {
+        Log.w(TAG, String.valueOf(msg), t);
     }
-    public static void error(java.lang.String a0, java.security.NoSuchAlgorithmException a1) {
-    }
-    public static void info(java.lang.String a0) {
-    }
-    public static void warn(java.lang.String a0) {
-    }
-    public static void warn(java.lang.String a0, java.lang.Throwable a1) {
+
+    public static void error(String msg, Throwable t) {
+        Log.e(TAG, String.valueOf(msg), t);
     }
 }

@@ -1,11 +1,31 @@
-// Stand-in for the player statistics SDK (ODK), which cannot be had here: only the members that its callers use.
+// Stand-in for the player statistics SDK (ODK), which cannot be had here: its log, written to
+// android.util.Log and handed to the registered LogCallback.
 package com.tencent.odk.player.client.prefs;
 
+import android.util.Log;
+import com.tencent.odk.player.LogCallback;
+
 public class Logger2 {
-    public static void debug(java.lang.String a0) {
+    private static final String TAG = "OdkPlayer";
+    private static volatile LogCallback sCallback;
+
+    public static void setLogCallback(LogCallback callback) {
+        sCallback = callback;
     }
-    public static void error(java.lang.String a0) {
+
+    public static void debug(String msg) {
+        Log.d(TAG, String.valueOf(msg));
+        LogCallback callback = sCallback;
+        if (callback != null) {
+            callback.onLog(Log.DEBUG, msg);
+        }
     }
-    public static void setLogCallback(com.tencent.odk.player.LogCallback a0) {
+
+    public static void error(String msg) {
+        Log.e(TAG, String.valueOf(msg));
+        LogCallback callback = sCallback;
+        if (callback != null) {
+            callback.onLog(Log.ERROR, msg);
+        }
     }
 }

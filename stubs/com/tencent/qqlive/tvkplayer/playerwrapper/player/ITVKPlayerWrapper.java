@@ -3,7 +3,7 @@ package com.tencent.qqlive.tvkplayer.playerwrapper.player;
 
 public interface ITVKPlayerWrapper {
     void addTrackInfo(com.tencent.qqlive.tvkplayer.api.TVKTrackInfo a0);
-    int captureImageInTime(int a0, int a1);
+    int captureImageInTime(int a0, int a1) throws java.lang.IllegalStateException, java.lang.IllegalArgumentException;
     void deselectTrack(int a0);
     int getBufferPercent();
     com.tencent.qqlive.tvkplayer.api.TVKNetVideoInfo getCurNetVideoInfo();
@@ -13,8 +13,8 @@ public interface ITVKPlayerWrapper {
     java.lang.Object getMonetPlayerProcess();
     boolean getOutputMute();
     long getPlayedTime();
-    long getPropertyLong(int a0);
-    java.lang.String getPropertyString(int a0);
+    long getPropertyLong(int a0) throws java.lang.IllegalStateException;
+    java.lang.String getPropertyString(int a0) throws java.lang.IllegalStateException;
     com.tencent.qqlive.tvkplayer.api.richmedia.ITVKRichMediaProcess getRichMediaProcess();
     int getSelectedTrack(int a0);
     java.lang.String getStreamDumpInfo();
@@ -26,12 +26,10 @@ public interface ITVKPlayerWrapper {
     boolean isLoopBack();
     boolean isPausing();
     boolean isPlaying();
-    void logContext(com.tencent.qqlive.tvkplayer.playerwrapper.player.TVKPlayerLogContext a0);
-    void onRealTimeInfoChange(int a0, java.lang.Object a1);
+    void onRealTimeInfoChange(int a0, java.lang.Object a1) throws java.lang.IllegalArgumentException;
     void openMediaPlayer(android.content.Context a0, com.tencent.qqlive.tvkplayer.api.TVKUserInfo a1, com.tencent.qqlive.tvkplayer.api.TVKPlayerVideoInfo a2, java.lang.String a3, long a4, long a5);
     void openMediaPlayerByPfd(android.content.Context a0, android.os.ParcelFileDescriptor a1, long a2, long a3);
-    void openMediaPlayerByUrl(android.content.Context a0, java.lang.String a1, java.lang.String a2, long a3, long a4);
-    void openMediaPlayerByUrl(android.content.Context a0, java.lang.String a1, java.lang.String a2, long a3, long a4, com.tencent.qqlive.tvkplayer.api.TVKUserInfo a5, com.tencent.qqlive.tvkplayer.api.TVKPlayerVideoInfo a6);
+    void openMediaPlayerByUrl(android.content.Context a0, java.lang.String a1, java.lang.String a2, long a3, long a4) throws com.tencent.qqlive.tvkplayer.playerwrapper.player.TVKPlayerWrapperException;
     void pause();
     void pauseDownload();
     void prepare();
@@ -46,7 +44,6 @@ public interface ITVKPlayerWrapper {
     void setAudioGainRatio(float a0);
     void setFlowId(java.lang.String a0);
     void setLoopback(boolean a0);
-    void setLoopback(boolean a0, long a1, long a2);
     void setOnAudioPcmDataListener(com.tencent.qqlive.tvkplayer.playerwrapper.player.ITVKPlayerWrapper.OnAudioPcmDataListener a0);
     void setOnCaptureImageListener(com.tencent.qqlive.tvkplayer.playerwrapper.player.ITVKPlayerWrapper.OnCaptureImageListener a0);
     void setOnCompletionListener(com.tencent.qqlive.tvkplayer.playerwrapper.player.ITVKPlayerWrapper.OnCompletionListener a0);
@@ -74,11 +71,13 @@ public interface ITVKPlayerWrapper {
     void setXYaxis(int a0);
     void start();
     void stop();
-    void switchDefinition(com.tencent.qqlive.tvkplayer.api.TVKUserInfo a0, com.tencent.qqlive.tvkplayer.api.TVKPlayerVideoInfo a1, java.lang.String a2);
-    void switchDefinition(java.lang.String a0);
-    void switchDefinitionWithReopen(com.tencent.qqlive.tvkplayer.api.TVKUserInfo a0, com.tencent.qqlive.tvkplayer.api.TVKPlayerVideoInfo a1, java.lang.String a2);
+    void switchDefinitionWithReopen(com.tencent.qqlive.tvkplayer.api.TVKUserInfo a0, com.tencent.qqlive.tvkplayer.api.TVKPlayerVideoInfo a1, java.lang.String a2) throws java.lang.IllegalStateException, java.lang.IllegalArgumentException;
     void updatePlayerVideoView(com.tencent.qqlive.tvkplayer.api.ITVKVideoViewBase a0);
     void updateUserInfo(com.tencent.qqlive.tvkplayer.api.TVKUserInfo a0);
+    void setLoopback(boolean a0, long a1, long a2);
+    void openMediaPlayerByUrl(android.content.Context a0, java.lang.String a1, java.lang.String a2, long a3, long a4, com.tencent.qqlive.tvkplayer.api.TVKUserInfo a5, com.tencent.qqlive.tvkplayer.api.TVKPlayerVideoInfo a6) throws com.tencent.qqlive.tvkplayer.playerwrapper.player.TVKPlayerWrapperException;
+    void switchDefinition(java.lang.String a0) throws java.lang.IllegalStateException, java.lang.IllegalArgumentException;
+    void switchDefinition(com.tencent.qqlive.tvkplayer.api.TVKUserInfo a0, com.tencent.qqlive.tvkplayer.api.TVKPlayerVideoInfo a1, java.lang.String a2);
     public interface OnAudioPcmDataListener {
         void onAudioPcmData(byte[] a0, int a1, int a2, long a3);
     }

@@ -1,30 +1,35 @@
-// Stand-in for the video player SDK (TVK player), which cannot be had here: only the members that its callers use.
+// Stand-in for the video player SDK (TVK player), which cannot be had here: its log, written to
+// android.util.Log.
 package com.tencent.qqlive.tvkplayer.tools.utils;
 
+import android.util.Log;
+
 public class TVKLogUtil {
-    public static void d(java.lang.String a0, java.lang.String a1) {
+    public static void v(String tag, String msg) {
+        Log.v(tag, String.valueOf(msg));
     }
-    public static void e(java.lang.String a0, java.io.IOException a1) {
+
+    public static void d(String tag, String msg) {
+        Log.d(tag, String.valueOf(msg));
     }
-    public static void e(java.lang.String a0, java.lang.Exception a1) {
+
+    public static void i(String tag, String msg) {
+        Log.i(tag, String.valueOf(msg));
     }
-    public static void e(java.lang.String a0, java.lang.Exception a1, java.lang.String a2) {
+
+    public static void w(String tag, String msg) {
+        Log.w(tag, String.valueOf(msg));
     }
-    public static void e(java.lang.String a0, java.lang.InterruptedException a1) {
+
+    public static void e(String tag, String msg) {
+        Log.e(tag, String.valueOf(msg));
     }
-    public static void e(java.lang.String a0, java.lang.OutOfMemoryError a1) {
+
+    public static void e(String tag, Throwable t) {
+        Log.e(tag, String.valueOf(t), t);
     }
-    public static void e(java.lang.String a0, java.lang.String a1) {
-    }
-    public static void e(java.lang.String a0, java.lang.Throwable a1) {
-    }
-    public static void e(java.lang.String a0, org.json.JSONException a1) {
-    }
-    public static java.lang.Object i(java.lang.String a0, java.lang.String a1) {
-        return null;
-    }
-    public static void v(java.lang.String a0, java.lang.String a1) {
-    }
-    public static void w(java.lang.String a0, java.lang.String a1) {
+
+    public static void e(String tag, Throwable t, String msg) {
+        Log.e(tag, String.valueOf(msg), t);
     }
 }

@@ -23,8 +23,10 @@ public class TVKCGIVideoInfo {
     public java.lang.Object getM3u8() {
         return null;
     }
-    public com.tencent.qqlive.tvkplayer.vinfo.vod.TVKCGIVideoInfo.Mp4ClipInfos getMp4ClipInfos() {
-        return null;
+    private final java.util.ArrayList<TVKCGIVideoMp4ClipInfo> mMp4ClipInfos = new java.util.ArrayList<>();
+
+    public java.util.ArrayList<TVKCGIVideoMp4ClipInfo> getMp4ClipInfos() {
+        return mMp4ClipInfos;
     }
     public java.lang.Object getSelectedFilesize() {
         return null;
@@ -46,11 +48,6 @@ public class TVKCGIVideoInfo {
     }
     public java.lang.Object getVid() {
         return null;
-    }
-    public static class Mp4ClipInfos {
-        public int size() {
-            return 0;
-        }
     }
     public static class TVKCGIVideoMp4ClipInfo {
         public java.lang.Object getCmd5() {
