@@ -1217,7 +1217,7 @@ public class HallChatFragment extends BaseChatFragment implements View.OnClickLi
         extraPanel = rootView.findViewById(IdRes4.extra_panel);
         sendImageButton = rootView.findViewById(IdRes4.btn_chat_sendImg);
         rootLayout = rootView.findViewById(IdRes4.root_layout);
-        rootLayout.setTouchInterceptor(rootTouchListener);
+        rootLayout.setOnTouchInterceptor(rootTouchListener);
         hallContainer = rootView.findViewById(IdRes4.hall_container);
         sendVoiceButton = rootView.findViewById(IdRes4.btn_voice);
         liveEntryView = rootView.findViewById(IdRes4.live_entry);

@@ -951,7 +951,7 @@ public class PageChatFragment extends BaseChatFragment implements View.OnClickLi
         extraPanel = rootView.findViewById(IdRes4.rd);
         sendImageButton = rootView.findViewById(IdRes4.n4);
         CustomRootLayout root = getActivity().findViewById(IdRes4.s1);
-        root.setTouchInterceptor(rootTouchListener);
+        root.setOnTouchInterceptor(rootTouchListener);
         sendVoiceButton = rootView.findViewById(IdRes4.l4);
         hallContainer = rootView.findViewById(IdRes4.k1);
         groupInfoView = rootView.findViewById(IdRes4.E5);
