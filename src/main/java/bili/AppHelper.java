@@ -30,7 +30,7 @@ import java.util.Hashtable;
 
 import org.json.JSONObject;
 
-public class AppHelper {
+public final class AppHelper {
 
     /**
      * 检查应用更新

@@ -2,26 +2,32 @@ package bili;
 
 import android.app.Activity;
 import android.app.ActivityManager;
+import android.content.ActivityNotFoundException;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.content.ContextWrapper;
+import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.text.TextUtils;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.EditText;
 
 import org.json.JSONObject;
 
+import java.lang.reflect.Field;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
 
 /**
- * AppHelper's view and app helpers, with the soft keyboard per activity, installed apps, memory
- * size, counts for display, query parameters and the clipboard.
+ * View and app helpers (AppHelper hands its view helpers on to these): the activity of a view, the
+ * soft keyboard per activity, installed apps, memory size, counts for display, query parameters
+ * and the clipboard.
  */
-public class ViewUtil extends AppHelper {
+public class ViewUtil {
 
     private static Context context() {
         return GameToolsManager.getInstance().getContext();
@@ -46,8 +52,92 @@ public class ViewUtil extends AppHelper {
     /**
      * The activity the view is shown in, or null.
      */
+    public static Activity findActivity(View view) {
+        if (view == null) {
+            return null;
+        }
+        Context context = view.getContext();
+        while (context instanceof ContextWrapper) {
+            if (context instanceof Activity) {
+                return (Activity) context;
+            }
+            context = ((ContextWrapper) context).getBaseContext();
+        }
+        return null;
+    }
+
     public static Activity getActivity(View view) {
         return findActivity(view);
+    }
+
+    /**
+     * The click listener set on the view, or null (read from the view's listener record).
+     */
+    public static View.OnClickListener getClickListener(View view) {
+        try {
+            Field infoField = View.class.getDeclaredField("mListenerInfo");
+            infoField.setAccessible(true);
+            Object info = infoField.get(view);
+            if (info == null) {
+                return null;
+            }
+            Field clickField = info.getClass().getDeclaredField("mOnClickListener");
+            clickField.setAccessible(true);
+            return (View.OnClickListener) clickField.get(info);
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    /**
+     * Keeps the screen on while the activity shows, or lets it turn off again.
+     */
+    public static void setKeepScreenState(Activity activity, boolean keepOn) {
+        if (activity == null) {
+            return;
+        }
+        if (keepOn) {
+            activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        } else {
+            activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        }
+    }
+
+    /**
+     * The view's activated state.
+     */
+    public static void setViewFlag(View view, boolean activated) {
+        view.setActivated(activated);
+    }
+
+    /**
+     * Opens the url (another app's scheme or a web page) outside the app.
+     */
+    public static void openSchemeExternal(String url) {
+        if (TextUtils.isEmpty(url)) {
+            return;
+        }
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        try {
+            context().startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            // No app handles the url.
+        }
+    }
+
+    /**
+     * Puts the debug text on the clipboard, from where it is pasted into a report.
+     */
+    public static void openScheme(String text) {
+        copyToClipboard(text);
+    }
+
+    /**
+     * Whether the app with this package name is installed (callers pass "com.tencent.mm").
+     */
+    public static boolean isValidUrl(String packageName) {
+        return isAppInstalled(packageName);
     }
 
     /**
