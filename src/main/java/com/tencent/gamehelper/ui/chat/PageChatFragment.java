@@ -574,9 +574,9 @@ public class PageChatFragment extends BaseChatFragment implements View.OnClickLi
         p.setLoadingMore(show);
         List<ChatItem> list = p.getMainMessages();
         for (ChatItem chatItem : list) {
-            chatItem.state = !p.isLoadingMore() ? 1 : 0;
-            if (chatItem.view != null) {
-                chatItem.refresh(chatItem.getItemId(), chatContactId);
+            chatItem.timeState = !p.isLoadingMore() ? 1 : 0;
+            if (chatItem.msgInfo != null) {
+                chatItem.updateFields(chatItem.getMsgInfo(), chatContactId);
             }
         }
         messageAdapter.notifyDataSetChanged();
@@ -951,7 +951,7 @@ public class PageChatFragment extends BaseChatFragment implements View.OnClickLi
         extraPanel = rootView.findViewById(IdRes4.rd);
         sendImageButton = rootView.findViewById(IdRes4.n4);
         CustomRootLayout root = getActivity().findViewById(IdRes4.s1);
-        root.setTouchInterceptor(rootTouchListener);
+        root.setOnTouchInterceptor(rootTouchListener);
         sendVoiceButton = rootView.findViewById(IdRes4.l4);
         hallContainer = rootView.findViewById(IdRes4.k1);
         groupInfoView = rootView.findViewById(IdRes4.E5);
