@@ -78,10 +78,10 @@ public abstract class BaseBattleCardFragment extends BaseContentFragment impleme
     protected void initState() {
         presenter = new BattleCardPresenter(this);
         state = presenter.getSession();
-        state.player = new PlayerItem();
-        state.player.userId = getActivity().getIntent()
+        state.playerItem = new PlayerItem();
+        state.playerItem.userId = getActivity().getIntent()
                 .getLongExtra("BATTLE_CARD_USER_ID", 0);
-        state.player.roleId = getActivity().getIntent()
+        state.playerItem.roleId = getActivity().getIntent()
                 .getLongExtra("BATTLE_CARD_ROLE_ID", 0);
         state.hideInviteButton = getActivity().getIntent()
                 .getBooleanExtra("BATTLE_CARD_HIDE_INVITE_BTN", false);

@@ -141,8 +141,8 @@ public class BattleCardFragment extends BaseBattleCardFragment implements
      * hidden when the user is already a friend or blacklisted.
      */
     private void bindRelationButtons() {
-        long myId = state.myUserId;
-        long userId = state.player.userId;
+        long myId = state.currentUserId;
+        long userId = state.playerItem.userId;
 
         if (userId == myId) {
             // is self
@@ -230,7 +230,7 @@ public class BattleCardFragment extends BaseBattleCardFragment implements
 
     @Override
     public void onRefresh() {
-        presenter.sendRequestById(state.player.userId, state.gameId);
+        presenter.sendRequestById(state.playerItem.userId, state.gameId);
     }
 
     @Override
@@ -256,11 +256,11 @@ public class BattleCardFragment extends BaseBattleCardFragment implements
         bindRelationButtons();
 
         // The loading state is shown only for another user's card.
-        if (state.myUserId != state.player.userId) {
+        if (state.currentUserId != state.playerItem.userId) {
             //状态View显示加载中
             stateView.showLoading();
         }
-        presenter.sendRequestById(state.player.userId, state.gameId);
+        presenter.sendRequestById(state.playerItem.userId, state.gameId);
     }
 
     /**
@@ -273,7 +273,7 @@ public class BattleCardFragment extends BaseBattleCardFragment implements
             ((BaseActivity) getActivity()).hideProgress();
         }
         refreshLayout.setRefreshing(false);
-        if(state.myUserId != state.player.userId && !state.requestSuccess){
+        if(state.currentUserId != state.playerItem.userId && !state.requestSuccess){
             //非自己的名片，请求失败，显示重新加载
             stateView.showFailed(new View.OnClickListener() {
                 @Override

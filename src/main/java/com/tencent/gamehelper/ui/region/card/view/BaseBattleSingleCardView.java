@@ -47,7 +47,7 @@ public abstract class BaseBattleSingleCardView extends FrameLayout implements Li
         cardPresenter.loadPlatformUserId();
         // The presenter's page state becomes this card's state, tagged with this card's player.
         cardState = cardPresenter.getBattlePageInfo();
-        cardState.player = player;
+        cardState.playerItem = player;
     }
 
     public abstract int getLayoutId();

@@ -93,11 +93,11 @@ public class BattleCardHeaderView extends BaseCardHeaderView implements View.OnC
     protected void onFragmentSet() {
         // Visibility is left unchanged when there is no session, no player or no platform account.
         Session2 state = fragment.getSession();
-        if (state != null && state.player != null) {
+        if (state != null && state.playerItem != null) {
             // 自己的卡片不需要邀请按钮
             PlatformAccountInfo account = AccountMgr.getInstance().getPlatformAccountInfo();
             if (account != null) {
-                if (state.player.userId == MiscUtils.parseLongIfDigits(account.userId)) {
+                if (state.playerItem.userId == MiscUtils.parseLongIfDigits(account.userId)) {
                     inviteButton.setVisibility(View.GONE);
                 } else {
                     // 已邀请过则隐藏邀请按钮
@@ -121,7 +121,7 @@ public class BattleCardHeaderView extends BaseCardHeaderView implements View.OnC
             // enables it again.
             inviteButton.setEnabled(false);
             try {
-                LegacyNetScene net = new InviteUserScene(fragment.getSession().player.userId, fragment.getSession().player.roleId);
+                LegacyNetScene net = new InviteUserScene(fragment.getSession().playerItem.userId, fragment.getSession().playerItem.roleId);
                 net.setCallback(new NetEndListener() {
                     @Override
                     public void onNetEnd(final int code, final int resultCode, final String resultMsg, final JSONObject resultObject, Object callbackData) {
@@ -138,7 +138,7 @@ public class BattleCardHeaderView extends BaseCardHeaderView implements View.OnC
                                         int countDown = data.optInt("countDown");
                                         inviteSuccess = true;
                                         TGTToast.showToast("邀请成功");
-                                        Contact contact = ContactCreator.createFromPlayItem(fragment.getSession().player);
+                                        Contact contact = ContactCreator.createFromPlayItem(fragment.getSession().playerItem);
                                         ContactStorage.getInstance().addOrUpdate(contact);
                                         // The button stays disabled; the countdown re-enables it.
                                         countdownSeconds = countDown;

@@ -55,7 +55,7 @@ public class BattleSingleCardView extends BaseBattleSingleCardView implements Ms
         super.initPresenter();
         // Runs inside the base constructor and sends the first data request for this card's player
         // right after the presenter state is set up.
-        cardPresenter.sendRequestById(cardState.player.userId, cardState.sourceType);
+        cardPresenter.sendRequestById(cardState.playerItem.userId, cardState.gameId);
     }
 
 
@@ -114,25 +114,25 @@ public class BattleSingleCardView extends BaseBattleSingleCardView implements Ms
             }
             case REGION_CAMERA_PIC_URL_GOT: {
                 // Picture changes reload the card only when it shows its owner's own player.
-                if (cardState.player.userId == cardState.ownerUserId) {
-                    cardPresenter.sendRequestById(cardState.player.userId, cardState.sourceType);
+                if (cardState.playerItem.userId == cardState.currentUserId) {
+                    cardPresenter.sendRequestById(cardState.playerItem.userId, cardState.gameId);
                 }
                 break;
             }
             case REGION_MARK_PIC_DEL: {
-                if (cardState.player.userId == cardState.ownerUserId) {
-                    cardPresenter.sendRequestById(cardState.player.userId, cardState.sourceType);
+                if (cardState.playerItem.userId == cardState.currentUserId) {
+                    cardPresenter.sendRequestById(cardState.playerItem.userId, cardState.gameId);
                 }
                 break;
             }
             case REGION_MARK_PIC_ADD: {
-                if (cardState.player.userId == cardState.ownerUserId) {
-                    cardPresenter.sendRequestById(cardState.player.userId, cardState.sourceType);
+                if (cardState.playerItem.userId == cardState.currentUserId) {
+                    cardPresenter.sendRequestById(cardState.playerItem.userId, cardState.gameId);
                 }
                 break;
             }
             case REGION_LOCAL_PIC_PATH: {
-                if (cardState.player.userId == cardState.ownerUserId) {
+                if (cardState.playerItem.userId == cardState.currentUserId) {
                     // The picked file path becomes a file Uri and goes, with this context, to the
                     // presenter. Payloads that aren't a String are ignored.
                     if (object != null && object instanceof String) {

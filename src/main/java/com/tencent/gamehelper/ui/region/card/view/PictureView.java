@@ -388,15 +388,15 @@ public class PictureView extends BasePictureView {
                             ArrayList<ImgUri> imgUrls = new ArrayList<ImgUri>();
                             int index = 0;
                             // Placeholders sit after the pictures, so position j also indexes
-                            // imgUrls as long as every earlier picture has a path. If several
-                            // items share a path, the last match wins.
+                            // imgUrls as long as every earlier picture has an address. If several
+                            // items share an address, the last match wins.
                             for (int j = 0; j < items.size(); j++) {
                                 PictureItem picItem = items.get(j);
-                                if (TextUtils.equals(picItem.path, item.path)) {
+                                if (TextUtils.equals(picItem.url, item.url)) {
                                     index = j;
                                 }
-                                if (!TextUtils.isEmpty(picItem.path)) {
-                                    ImgUri uri = new ImgUri(String.valueOf(j), picItem.path);
+                                if (!TextUtils.isEmpty(picItem.url)) {
+                                    ImgUri uri = new ImgUri(String.valueOf(j), picItem.url);
                                     uri.markPicIndex = picItem.markPicIndex;
                                     imgUrls.add(uri);
                                 }
