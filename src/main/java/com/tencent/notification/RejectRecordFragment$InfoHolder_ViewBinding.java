@@ -29,4 +29,15 @@ public class RejectRecordFragment$InfoHolder_ViewBinding implements Unbinder {
     target.memo = ViewFinder2.findRequiredViewAsType(source, ViewIds3.memo, "field 'memo'", TextView.class);
   }
 
+  @Override
+  public void unbind() {
+    RejectRecordFragment.InfoHolder target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.appIcon = null;
+    target.name = null;
+    target.time = null;
+    target.memo = null;
+  }
 }

@@ -35,4 +35,16 @@ public class SelectFriendActivity_ViewBinding implements Unbinder {
         target.mTvCancel = ViewFinder2.findRequiredViewAsType(source, ResId.tvCancel, "field 'mTvCancel'", TextView.class);
         target.mTvSure = ViewFinder2.findRequiredViewAsType(source, ResId.tvSure, "field 'mTvSure'", TextView.class);
     }
+
+  @Override
+  public void unbind() {
+    SelectFriendActivity target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.mEtSearch = null;
+    target.mLvContacts = null;
+    target.mTvCancel = null;
+    target.mTvSure = null;
+  }
 }

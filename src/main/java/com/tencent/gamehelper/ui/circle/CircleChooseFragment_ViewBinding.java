@@ -28,4 +28,16 @@ public class CircleChooseFragment_ViewBinding implements Unbinder {
     target.vChooseCount = ViewFinder2.findRequiredViewAsType(source, ViewIds3.CHOOSE_COUNT, "field 'vChooseCount'", TextView.class);
     target.vCircleList = ViewFinder2.findRequiredViewAsType(source, ViewIds3.CIRCLE_LIST, "field 'vCircleList'", ListView.class);
   }
+
+  @Override
+  public void unbind() {
+    CircleChooseFragment target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.vNoSyncLayout = null;
+    target.vNoSync = null;
+    target.vChooseCount = null;
+    target.vCircleList = null;
+  }
 }

@@ -26,4 +26,13 @@ public class CircleEditActivity_ViewBinding implements Unbinder {
 
     target.mEditText = ViewFinder2.findRequiredViewAsType(source, ViewIds3.EDIT_TEXT, "field 'mEditText'", ClearEditText.class);
   }
+
+  @Override
+  public void unbind() {
+    CircleEditActivity target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.mEditText = null;
+  }
 }

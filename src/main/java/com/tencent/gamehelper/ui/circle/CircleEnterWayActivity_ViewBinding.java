@@ -25,4 +25,13 @@ public class CircleEnterWayActivity_ViewBinding implements Unbinder {
 
     target.mListView = ViewFinder2.findRequiredViewAsType(source, ViewIds3.LIST_VIEW, "field 'mListView'", ListView.class);
   }
+
+  @Override
+  public void unbind() {
+    CircleEnterWayActivity target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.mListView = null;
+  }
 }

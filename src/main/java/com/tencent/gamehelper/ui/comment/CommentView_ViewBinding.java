@@ -52,4 +52,22 @@ public class CommentView_ViewBinding implements Unbinder {
         target.ivComment = ViewFinder2.findRequiredViewAsType(source, ViewIds3.iv_comment, "field 'ivComment'", ImageView.class);
     }
 
+  @Override
+  public void unbind() {
+    CommentView target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.mSlideDisableListView = null;
+    target.mEditText = null;
+    target.mIvGoodUp = null;
+    target.mShadow = null;
+    target.mTvCommentAmount = null;
+    target.mTvThumbUpAmount = null;
+    target.mBtnSubmit = null;
+    target.mCommentToggle = null;
+    target.mCommentView = null;
+    target.mRootView = null;
+    target.ivComment = null;
+  }
 }

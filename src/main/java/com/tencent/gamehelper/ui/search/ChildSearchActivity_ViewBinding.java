@@ -30,4 +30,16 @@ public class ChildSearchActivity_ViewBinding implements Unbinder {
         target.mChildCleanView = ViewFinder2.findRequiredViewAsType(source, ViewIds3.child_clean, "field 'mChildCleanView'", ImageView.class);
         target.mChildContentListView = ViewFinder2.findRequiredViewAsType(source, ViewIds3.child_content_list, "field 'mChildContentListView'", ListView.class);
     }
+
+  @Override
+  public void unbind() {
+    ChildSearchActivity target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.mBackView = null;
+    target.mChildSearchView = null;
+    target.mChildCleanView = null;
+    target.mChildContentListView = null;
+  }
 }

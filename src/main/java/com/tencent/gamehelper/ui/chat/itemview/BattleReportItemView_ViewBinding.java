@@ -49,4 +49,33 @@ public class BattleReportItemView_ViewBinding implements Unbinder {
     target.mContent = ViewFinder2.findRequiredView(source, IdRes4.content, "field 'mContent'");
     target.mIvAvatar = ViewFinder2.findRequiredViewAsType(source, IdRes4.avatar, "field 'mIvAvatar'", ImageView.class);
   }
+
+  @Override
+  public void unbind() {
+    BattleReportItemView target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.mIvAvatar0 = null;
+    target.mIvAvatar1 = null;
+    target.mIvAvatar2 = null;
+    target.mIvAvatar3 = null;
+    target.mTvName0 = null;
+    target.mTvName1 = null;
+    target.mTvName2 = null;
+    target.mTvName3 = null;
+    target.mTvScore0 = null;
+    target.mTvScore1 = null;
+    target.mTvScore2 = null;
+    target.mTvScore3 = null;
+    target.mIvResultBg = null;
+    target.mTvResult = null;
+    target.mTvTime = null;
+    target.mTvUnit0 = null;
+    target.mTvUnit1 = null;
+    target.mTvUnit2 = null;
+    target.mTvUnit3 = null;
+    target.mContent = null;
+    target.mIvAvatar = null;
+  }
 }

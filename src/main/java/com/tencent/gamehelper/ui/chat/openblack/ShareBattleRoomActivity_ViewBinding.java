@@ -30,4 +30,15 @@ public class ShareBattleRoomActivity_ViewBinding implements Unbinder {
     target.mEditText = ViewBindingUtils.findRequiredView(source, ViewIds.idEditText, "field 'mEditText'", EditText.class);
     target.mTvSure = ViewBindingUtils.findRequiredView(source, ViewIds.idSure, "field 'mTvSure'", TextView.class);
   }
+
+  @Override
+  public void unbind() {
+    ShareBattleRoomActivity target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.mListView = null;
+    target.mEditText = null;
+    target.mTvSure = null;
+  }
 }

@@ -32,4 +32,15 @@ public class InfoLongPicItemView_ViewBinding implements Unbinder {
         target.mGifImage = ViewFinder2.findRequiredViewAsType(source, IdRes.gifImage, "field 'mGifImage'", GifImageView.class);
         target.imageContainer = ViewFinder2.findOptionalView(source, IdRes.imageContainer, "field 'imageContainer'");
     }
+
+  @Override
+  public void unbind() {
+    InfoLongPicItemView target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.mImage = null;
+    target.mGifImage = null;
+    target.imageContainer = null;
+  }
 }

@@ -29,4 +29,13 @@ public class InfoMultiPicItemView_ViewBinding implements Unbinder {
 
         target.mHlvPic = ViewFinder2.findRequiredViewAsType(source, IdRes.hlvPic, "field 'mHlvPic'", HorizontalListView.class);
     }
+
+  @Override
+  public void unbind() {
+    InfoMultiPicItemView target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.mHlvPic = null;
+  }
 }

@@ -33,4 +33,16 @@ public class InfoNormalItemView_ViewBinding implements Unbinder {
         target.frameImg = ViewFinder2.findOptionalView(source, IdRes.frameImg, "field 'frameImg'");
         target.mGifImage = ViewFinder2.findRequiredViewAsType(source, IdRes.gifImage, "field 'mGifImage'", GifImageView.class);
     }
+
+  @Override
+  public void unbind() {
+    InfoNormalItemView target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.image = null;
+    target.videoLogo = null;
+    target.frameImg = null;
+    target.mGifImage = null;
+  }
 }

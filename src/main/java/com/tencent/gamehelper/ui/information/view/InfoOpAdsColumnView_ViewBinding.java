@@ -28,4 +28,13 @@ public class InfoOpAdsColumnView_ViewBinding implements Unbinder {
 
         target.mHlvPic = ViewFinder2.findRequiredViewAsType(source, IdRes.hlv_pic, "field 'mHlvPic'", InsideHorizontalListView.class);
     }
+
+  @Override
+  public void unbind() {
+    InfoOpAdsColumnView target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.mHlvPic = null;
+  }
 }

@@ -32,4 +32,14 @@ public class InfoPkItemView_ViewBinding implements Unbinder {
         target.mIvPk = ViewFinder2.findRequiredViewAsType(source, IdRes.iv_pk, "field 'mIvPk'", ImageView.class);
         target.mIvPkContainer = ViewFinder2.findRequiredViewAsType(source, IdRes.iv_pk_container, "field 'mIvPkContainer'", ViewGroup.class);
     }
+
+  @Override
+  public void unbind() {
+    InfoPkItemView target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.mIvPk = null;
+    target.mIvPkContainer = null;
+  }
 }

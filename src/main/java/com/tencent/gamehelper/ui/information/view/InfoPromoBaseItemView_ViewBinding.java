@@ -34,4 +34,14 @@ public class InfoPromoBaseItemView_ViewBinding implements Unbinder
         target.mListView = ViewFinder2.findRequiredViewAsType(source, IdRes.list_view, "field 'mListView'", InsideHorizontalListView.class);
         target.moreView = ViewFinder2.findRequiredViewAsType(source, IdRes.more_btn, "field 'moreView'", TextView.class);
     }        
+
+  @Override
+  public void unbind() {
+    InfoPromoBaseItemView target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.mListView = null;
+    target.moreView = null;
+  }
 }

@@ -28,4 +28,14 @@ public class InfoVoteItemView_ViewBinding implements Unbinder {
         target.imageContainer = ViewFinder2.findRequiredViewAsType(source, IdRes.image_container, "field 'imageContainer'", ViewGroup.class);
     }
 
+  @Override
+  public void unbind() {
+    InfoVoteItemView target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.image = null;
+    target.functionView = null;
+    target.imageContainer = null;
+  }
 }

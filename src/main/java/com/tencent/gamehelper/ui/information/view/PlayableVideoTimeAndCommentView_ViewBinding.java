@@ -37,4 +37,18 @@ public class PlayableVideoTimeAndCommentView_ViewBinding implements Unbinder {
     target.mTvDate = ViewFinder2.findRequiredViewAsType(source, IdRes.tv_like, "field 'mTvDate'", TextView.class);
   }
 
+  @Override
+  public void unbind() {
+    PlayableVideoTimeAndCommentView target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.mTvTag = null;
+    target.mAuthorAvator = null;
+    target.mAuthorName = null;
+    target.mCommentCount = null;
+    target.mViewCount = null;
+    target.nameDivider = null;
+    target.mTvDate = null;
+  }
 }

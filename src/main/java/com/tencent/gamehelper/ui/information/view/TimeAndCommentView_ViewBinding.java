@@ -28,4 +28,15 @@ public class TimeAndCommentView_ViewBinding implements Unbinder {
     target.mTvFunction2 = ViewFinder2.findRequiredViewAsType(source, IdRes.tv_function2, "field 'mTvFunction2'", TextView.class);
   }
 
+  @Override
+  public void unbind() {
+    TimeAndCommentView target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.mTvDate = null;
+    target.mTvTag = null;
+    target.mTvFunction1 = null;
+    target.mTvFunction2 = null;
+  }
 }

@@ -30,4 +30,13 @@ public class TitleDescView_ViewBinding implements Unbinder {
     target.mTvFunction = ViewFinder2.findRequiredViewAsType(source, IdRes.tv_function, "field 'mTvFunction'", TextView.class);
   }
 
+  @Override
+  public void unbind() {
+    TitleDescView target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.mTvTitle = null;
+    target.mTvFunction = null;
+  }
 }

@@ -36,4 +36,16 @@ public class CircleSuggestView_ViewBinding implements Unbinder {
         target.mIvDel = ViewFinder2.findRequiredViewAsType(source, IdRes2.b1, "field 'mIvDel'", ImageView.class);
         target.mContentView = ViewFinder2.findRequiredView(source, IdRes2.h3, "field 'mContentView'");
     }
+
+  @Override
+  public void unbind() {
+    CircleSuggestView target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.mTvTitle = null;
+    target.mListView = null;
+    target.mIvDel = null;
+    target.mContentView = null;
+  }
 }

@@ -34,4 +34,16 @@ public class MessageContentView_ViewBinding implements Unbinder {
     // mVideoTag is declared as a plain View, so no type is checked.
     target.mVideoTag = ViewFinder2.findRequiredView(source, IdRes2.msg_content_video_tag, "field 'mVideoTag'");
   }
+
+  @Override
+  public void unbind() {
+    MessageContentView target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.mTvReply = null;
+    target.mIvThumbnail = null;
+    target.mTvSummary = null;
+    target.mVideoTag = null;
+  }
 }

@@ -36,4 +36,16 @@ public class MessageSimpleTitleView_ViewBinding implements Unbinder {
     // The avatar and nickname fields are custom view groups, checked against their own classes.
     target.mNickNameGroup = ViewFinder2.findRequiredViewAsType(source, IdRes2.msg_title_nickname, "field 'mNickNameGroup'", ComNickNameGroup.class);
   }
+
+  @Override
+  public void unbind() {
+    MessageSimpleTitleView target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.mTvTime = null;
+    target.mTvReply = null;
+    target.mIvAvatar = null;
+    target.mNickNameGroup = null;
+  }
 }

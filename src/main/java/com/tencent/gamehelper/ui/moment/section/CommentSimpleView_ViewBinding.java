@@ -41,5 +41,18 @@ public class CommentSimpleView_ViewBinding implements Unbinder {
         target.mTriangle = ViewFinder2.findViewAsType(source, IdRes2.commentSimpleTriangle, "field 'mTriangle'", TriangleView.class);
     }
 
+  @Override
+  public void unbind() {
+    CommentSimpleView target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
 
+    target.mTvLike = null;
+    target.mTvForward = null;
+    target.mVgContainer = null;
+    target.mTvComment = null;
+    target.mVgMoreContainer = null;
+    target.mTvMore = null;
+    target.mTriangle = null;
+  }
 }

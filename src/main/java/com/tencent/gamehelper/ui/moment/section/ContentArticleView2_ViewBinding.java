@@ -39,4 +39,21 @@ public class ContentArticleView2_ViewBinding implements Unbinder {
         target.mContentLayout = ViewFinder2.findRequiredViewAsType(source, IdRes2.T0, "field 'mContentLayout'", LinearLayout.class);
         target.mArrow = ViewFinder2.findRequiredViewAsType(source, IdRes2.f1, "field 'mArrow'", ImageView.class);
     }
+
+  @Override
+  public void unbind() {
+    ContentArticleView2 target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.mInnerBkg = null;
+    target.mTvOuter = null;
+    target.mTvInner = null;
+    target.mImage = null;
+    target.mTitle = null;
+    target.mSummary = null;
+    target.mCircleLabel = null;
+    target.mContentLayout = null;
+    target.mArrow = null;
+  }
 }

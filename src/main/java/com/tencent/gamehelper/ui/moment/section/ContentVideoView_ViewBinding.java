@@ -43,4 +43,21 @@ public class ContentVideoView_ViewBinding implements Unbinder {
     target.mTvPlayTimes = ViewFinder2.findRequiredViewAsType(source, IdRes2.tv_play_times, "field 'mTvPlayTimes'", TextView.class);
     target.mTvTotalTime = ViewFinder2.findRequiredViewAsType(source, IdRes2.tv_total_time, "field 'mTvTotalTime'", TextView.class);
   }
+
+  @Override
+  public void unbind() {
+    ContentVideoView target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.mLayout = null;
+    target.mInnerBkg = null;
+    target.mTvOuter = null;
+    target.mTvInner = null;
+    target.mMask = null;
+    target.mStart = null;
+    target.mPlayerView = null;
+    target.mTvPlayTimes = null;
+    target.mTvTotalTime = null;
+  }
 }

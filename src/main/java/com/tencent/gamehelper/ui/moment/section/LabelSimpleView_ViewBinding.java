@@ -32,4 +32,15 @@ public class LabelSimpleView_ViewBinding implements Unbinder {
     target.mTvName = ViewFinder2.findRequiredViewAsType(source, IdRes2.tv_name, "field 'mTvName'", TextView.class);
     target.mTvDesc = ViewFinder2.findRequiredViewAsType(source, IdRes2.tv_desc, "field 'mTvDesc'", TextView.class);
   }
+
+  @Override
+  public void unbind() {
+    LabelSimpleView target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.mIvIcon = null;
+    target.mTvName = null;
+    target.mTvDesc = null;
+  }
 }

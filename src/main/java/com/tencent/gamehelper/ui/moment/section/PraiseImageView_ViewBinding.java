@@ -29,4 +29,14 @@ public class PraiseImageView_ViewBinding implements Unbinder {
     target.feed_attach_like = ViewFinder2.findRequiredViewAsType(source, IdRes2.feed_attach_like, "field 'feed_attach_like'", ImageView.class);
     target.feed_attach_like_ani = ViewFinder2.findRequiredViewAsType(source, IdRes2.feed_attach_like_ani, "field 'feed_attach_like_ani'", ImageView.class);
   }
+
+  @Override
+  public void unbind() {
+    PraiseImageView target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.feed_attach_like = null;
+    target.feed_attach_like_ani = null;
+  }
 }

@@ -29,4 +29,13 @@ public class MomentTagFilterBar_ViewBinding implements Unbinder {
         this.target = target;
         target.momentmenutext = ViewFinder2.findView(source, IdRes2.y5, "field 'momentmenutext'", TextView.class);
     }
+
+  @Override
+  public void unbind() {
+    MomentTagFilterBar target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.momentmenutext = null;
+  }
 }

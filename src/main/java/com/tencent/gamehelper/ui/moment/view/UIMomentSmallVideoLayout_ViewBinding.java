@@ -28,4 +28,13 @@ public class UIMomentSmallVideoLayout_ViewBinding implements Unbinder {
         this.target = target;
         target.mLayout = ViewFinder2.findView(source, IdRes2.O4, "field 'mLayout'", ViewGroup.class);
     }
+
+  @Override
+  public void unbind() {
+    UIMomentSmallVideoLayout target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.mLayout = null;
+  }
 }

@@ -26,4 +26,13 @@ public class ArticlePhotoView_ViewBinding implements Unbinder {
 
         target.mImageView = ViewFinder2.findViewAsType(source, IdRes2.article_image, "field 'mImageView'", ImageView.class);
     }
+
+  @Override
+  public void unbind() {
+    ArticlePhotoView target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.mImageView = null;
+  }
 }

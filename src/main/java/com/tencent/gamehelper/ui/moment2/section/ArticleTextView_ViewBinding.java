@@ -29,4 +29,14 @@ public class ArticleTextView_ViewBinding implements Unbinder {
         target.mTextView = ViewFinder2.findViewAsType(source, IdRes2.article_text, "field 'mTextView'", TextView.class);
         target.mDocumentView = ViewFinder2.findViewAsType(source, IdRes2.article_document, "field 'mDocumentView'", DocumentView.class);
     }
+
+  @Override
+  public void unbind() {
+    ArticleTextView target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.mTextView = null;
+    target.mDocumentView = null;
+  }
 }

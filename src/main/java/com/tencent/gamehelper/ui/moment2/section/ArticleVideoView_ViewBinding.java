@@ -33,4 +33,15 @@ public class ArticleVideoView_ViewBinding implements Unbinder {
         // play state.
         target.mStartView = ViewFinder2.findViewAsType(source, IdRes2.video_start, "field 'mStartView'", ImageView.class);
     }
+
+  @Override
+  public void unbind() {
+    ArticleVideoView target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.mLayout = null;
+    target.mPlayerView = null;
+    target.mStartView = null;
+  }
 }

@@ -46,4 +46,22 @@ public class ContentVideoView_ViewBinding implements Unbinder {
                 TextView.class);
         target.mCircleLabel = ViewFinder2.findRequiredViewAsType(source, IdRes2.circle_label, "field 'mCircleLabel'", CiecleLabelSimpView.class);
     }
+
+  @Override
+  public void unbind() {
+    ContentVideoView target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.mVideoContainerLayout = null;
+    target.mInnerBkg = null;
+    target.mTvOuter = null;
+    target.mTvInner = null;
+    target.mMask = null;
+    target.mStart = null;
+    target.mPlayerView = null;
+    target.mTvPlayTimes = null;
+    target.mTvTotalTime = null;
+    target.mCircleLabel = null;
+  }
 }

@@ -39,4 +39,19 @@ public class NewCommentSimpleView_ViewBinding implements Unbinder {
     target.mLikeView = ViewFinder2.findRequiredView(source, IdRes2.A0, "field 'mLikeView'");
     target.mPraiseImgView = ViewFinder2.findRequiredViewAsType(source, IdRes2.s6, "field 'mPraiseImgView'", PraiseImageView.class);
   }
+
+  @Override
+  public void unbind() {
+    NewCommentSimpleView target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.mIvAvatar = null;
+    target.mNickName = null;
+    target.mTvComment = null;
+    target.mTvLike = null;
+    target.mTvAuthorTagView = null;
+    target.mLikeView = null;
+    target.mPraiseImgView = null;
+  }
 }

@@ -34,4 +34,16 @@ public class OperateSimpleView_ViewBinding implements Unbinder {
     // s6 is also the praise image id in the comment section binding.
     target.mPraiseImagView = ViewFinder2.findRequiredViewAsType(source, IdRes2.s6, "field 'mPraiseImagView'", PraiseImageView.class);
   }
+
+  @Override
+  public void unbind() {
+    OperateSimpleView target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.mTvLike = null;
+    target.mTvComment = null;
+    target.mTvForward = null;
+    target.mPraiseImagView = null;
+  }
 }

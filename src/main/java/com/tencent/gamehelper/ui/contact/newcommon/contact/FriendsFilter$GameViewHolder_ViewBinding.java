@@ -24,4 +24,14 @@ public class FriendsFilter$GameViewHolder_ViewBinding implements Unbinder {
         target.vGameName = ViewFinder2.findViewAsType(source, ResId.game_name, "field 'vGameName'", TextView.class);
         target.vGameSelected = ViewFinder2.findViewAsType(source, ResId.game_selected, "field 'vGameSelected'", ImageView.class);
     }
+
+  @Override
+  public void unbind() {
+    FriendsFilter.GameViewHolder target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.vGameName = null;
+    target.vGameSelected = null;
+  }
 }

@@ -27,4 +27,11 @@ public class CommentContentView_ViewBinding implements Unbinder {
         commentContentView.mTvDelete = ViewFinder2.findRequiredViewAsType(view, CommentViewIds.tv_delete, "field 'mTvDelete'", TextView.class);
         commentContentView.mTvMore = ViewFinder2.findRequiredViewAsType(view, CommentViewIds.tv_more, "field 'mTvMore'", TextView.class);
     }
+
+  @Override
+  public void unbind() {
+    CommentContentView target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+  }
 }

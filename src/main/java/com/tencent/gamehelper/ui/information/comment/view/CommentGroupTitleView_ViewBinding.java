@@ -31,4 +31,11 @@ public class CommentGroupTitleView_ViewBinding implements Unbinder {
         commentGroupTitleView.mSupport = ViewFinder2.findRequiredViewAsType(view, CommentViewIds.tv_support, "field 'mSupport'", TextView.class);
         commentGroupTitleView.commonHeaderView = ViewFinder2.findRequiredViewAsType(view, CommentViewIds.common_header_view, "field 'commonHeaderView'", CommonLeftView.class);
     }
+
+  @Override
+  public void unbind() {
+    CommentGroupTitleView target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+  }
 }

@@ -30,4 +30,11 @@ public class CommentMsgContentView_ViewBinding implements Unbinder {
         commentMsgContentView.mIvThumbnail = ViewFinder2.findRequiredViewAsType(view, ViewIds3.iv_thumbnail, "field 'mIvThumbnail'", ImageView.class);
         commentMsgContentView.mTvSummary = ViewFinder2.findRequiredViewAsType(view, ViewIds3.tv_summary, "field 'mTvSummary'", TextView.class);
     }
+
+  @Override
+  public void unbind() {
+    CommentMsgContentView target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+  }
 }

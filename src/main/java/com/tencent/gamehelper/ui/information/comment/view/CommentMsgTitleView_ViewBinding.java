@@ -28,4 +28,11 @@ public class CommentMsgTitleView_ViewBinding implements Unbinder {
         this.target = commentMsgTitleView;
         commentMsgTitleView.commonHeaderView = ViewFinder2.findRequiredViewAsType(view, ViewIds3.msg_common_header_view, "field 'commonHeaderView'", CommonLeftView.class);
     }
+
+  @Override
+  public void unbind() {
+    CommentMsgTitleView target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+  }
 }
