@@ -90,7 +90,7 @@ public class ChatImageUploader {
                         // update below throws.
                         uploadingMsgIds.remove(msg.f_msgId);
                         try {
-                            JSONObject imageJason = RemindMsgHelper.getLinkJson(msg);
+                            JSONObject imageJason = MsgFilter.getLinkJson(msg);
                             // The progress key is dropped before status 2 is stored for this
                             // message.
                             imageJason.remove("progress");
@@ -111,7 +111,7 @@ public class ChatImageUploader {
                     public void onProgress(int progress) throws RemoteException {
                         // Every progress tick rewrites f_emojiLinks and persists the message. The
                         // id stays in the in-flight set.
-                        JSONObject imageJason = RemindMsgHelper.getLinkJson(msg);
+                        JSONObject imageJason = MsgFilter.getLinkJson(msg);
                         try {
                             imageJason.put("progress", progress);
                             String emojiJson = msg.f_emojiLinks;
@@ -128,7 +128,7 @@ public class ChatImageUploader {
                     public void onSuccess(String thumbImageurl, String originImageUrl) {
                         uploadingMsgIds.remove(msg.f_msgId);
                         try {
-                            JSONObject imageJason = RemindMsgHelper.getLinkJson(msg);
+                            JSONObject imageJason = MsgFilter.getLinkJson(msg);
                             if (!TextUtils.isEmpty(originImageUrl)) {
                                 imageJason.put("thumb", thumbImageurl);
                             }

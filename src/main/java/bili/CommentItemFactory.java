@@ -21,10 +21,10 @@ public class CommentItemFactory {
     private ImageRequest.SpanBuilder iconOptions;
     private int color;
     private int padding;
-    private CommentConfig config;
+    private GameRoleInfo2 config;
     private DialogHelper dialogHelper;
 
-    public CommentItemFactory(Context context, CommentConfig config, DialogHelper dialogHelper) {
+    public CommentItemFactory(Context context, GameRoleInfo2 config, DialogHelper dialogHelper) {
         this.context = context;
         this.config = config;
         this.dialogHelper = dialogHelper;

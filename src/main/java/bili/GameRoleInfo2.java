@@ -6,6 +6,7 @@ import com.tencent.gamehelper.manager.AccountMgr;
 import com.tencent.gamehelper.manager.GameManager;
 import com.tencent.gamehelper.model.FeedItem;
 import com.tencent.gamehelper.model.GameItem;
+import com.tencent.gamehelper.ui.moment.model.CommentItem;
 import com.tencent.gamehelper.ui.moment2.comment.UserInfo;
 
 import org.json.JSONException;
@@ -25,6 +26,8 @@ public class GameRoleInfo2 {
     public int mode;
     public long startTime;
     public long endTime;
+    /** Carries out what the comment menus choose; null where the page offers no such actions. */
+    public CommentHandler commentHandler;
 
     public GameRoleInfo2() {
         initFromGame();
@@ -79,4 +82,14 @@ public class GameRoleInfo2 {
         this.endTime = endTime;
     }
 
+
+    /** The comment actions of a moment page. */
+    public interface CommentHandler {
+        void addComment(long feedId, CommentItem item);
+        void deleteComment(long feedId, CommentItem item);
+        void deleteReply(CommentItem item);
+        void addToBlacklist(long userId);
+        void sinkBottom(GameRoleInfo2 config, CommentItem item);
+        void setTop(GameRoleInfo2 config, CommentItem item);
+    }
 }

@@ -113,7 +113,7 @@ public class OfficialMessageScene extends LegacyNetScene {
                         // A message taken by dispatchRemindMsg is not stored here. Its
                         // notification gets empty text, so the summary text is used. Other
                         // messages are queued for storage and show their raw message.
-                        if (RemindMsgHelper.dispatchRemindMsg(msgInfo, messageJson, gameId)) {
+                        if (MsgFilter.dispatchRemindMsg(msgInfo, messageJson, gameId)) {
                             if (notify && shouldNotify(msgInfo)) {
                                 showNotification(gameId, msgInfo, offItem, "", url);
                             }
@@ -176,7 +176,7 @@ public class OfficialMessageScene extends LegacyNetScene {
             while (iterator.hasNext()) {
                 MsgInfo info = iterator.next();
                 //消息过滤
-                if (RemindMsgHelper.filterMsg(info)) {
+                if (MsgFilter.filterMsg(info)) {
                     Log.d("MSG_TEST", "XGOfficialMessage msg filter success ");
                     iterator.remove();
                 }
@@ -200,7 +200,7 @@ public class OfficialMessageScene extends LegacyNetScene {
             String nickName = officItem.f_name;
             String messageDesc = info.f_fromRoleName + ": ";
             if (TextUtils.isEmpty(message)) {
-                messageDesc += RemindMsgHelper.getSummaryText(info);
+                messageDesc += MsgFilter.getSummaryText(info);
             } else {
                 messageDesc += message;
             }
@@ -209,7 +209,7 @@ public class OfficialMessageScene extends LegacyNetScene {
             // link content. "[表情]" is added when param.links is a non-empty array. A parse error
             // keeps the content text.
             if (type == 28 || type == 40) {
-                JSONObject linkJson = RemindMsgHelper.getLinkJson(info);
+                JSONObject linkJson = MsgFilter.getLinkJson(info);
                 if (linkJson != null) {
                     nickName = info.f_content + "";
                     messageDesc = linkJson.optString("content") + "";

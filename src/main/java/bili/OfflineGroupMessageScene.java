@@ -62,7 +62,7 @@ public class OfflineGroupMessageScene extends LegacyNetScene {
                 // own contact exists and the account is known.
                 if (jSONObject != null && jSONObject.has("accountId")) {
                     MsgInfo parseOfficialMessage = MsgParser.parseOfficialMessage(jSONObject);
-                    if (parseOfficialMessage != null && !RemindMsgHelper.dispatchRemindMsg(parseOfficialMessage, jSONObject, this.gameId) && !MsgStorage.getInstance().exist(parseOfficialMessage)) {
+                    if (parseOfficialMessage != null && !MsgFilter.dispatchRemindMsg(parseOfficialMessage, jSONObject, this.gameId) && !MsgStorage.getInstance().exist(parseOfficialMessage)) {
                         OfficialAccountsItem officialAccountById;
                         int i2 = 0;
                         // Icon and name come from the local official account, not from the

@@ -69,14 +69,14 @@ public class PhotoFeedAdapter extends FeedPageAdapter<FeedItem> {
 
 
     /**
-     * Views whose photo_tag is not a PhotoInfo are ignored, so nothing opens or gets reported.
+     * Views whose photo_tag is not a PhotoItem are ignored, so nothing opens or gets reported.
      */
     private View.OnClickListener itemClickListener = new SafeClickListener() {
         @Override
         protected void onSafeClick(View v) {
             Object data = v.getTag(IdRes2.photo_tag);
-            if (data instanceof PhotoInfo) {
-                openPreview(activity, (PhotoInfo) data);
+            if (data instanceof PhotoItem) {
+                openPreview(activity, (PhotoItem) data);
                 EventTracker.report("590", "23124");
             }
         }
@@ -111,7 +111,7 @@ public class PhotoFeedAdapter extends FeedPageAdapter<FeedItem> {
                     PhotoGroup groupInfo = new PhotoGroup();
                     // This month label is also the merge key in regroupRows. Groups merge only
                     // when they sit next to each other with the same label.
-                    groupInfo.month = DateUtil.format(feedItem.f_time / 1000, "yyyy年MM月");
+                    groupInfo.date = DateUtil.format(feedItem.f_time / 1000, "yyyy年MM月");
                     groupInfo.type = 0;
 
                     PhotoForm photoForm = (PhotoForm) PhotoForm.getForm(feedItem);
@@ -120,7 +120,7 @@ public class PhotoFeedAdapter extends FeedPageAdapter<FeedItem> {
                         // Empty thumbnails are skipped, but index keeps the position j in the
                         // form's list. openPreview matches on that index.
                         if (!TextUtils.isEmpty(url)) {
-                            PhotoInfo photoInfo = new PhotoInfo();
+                            PhotoItem photoInfo = new PhotoItem();
                             photoInfo.width = photoForm.width;
                             photoInfo.height = photoForm.height;
                             photoInfo.feedId = (feedItem).f_feedId;
@@ -135,7 +135,7 @@ public class PhotoFeedAdapter extends FeedPageAdapter<FeedItem> {
                             if (photoForm.text != null) {
                                 photoInfo.text = photoForm.text.toString();
                             }
-                            groupInfo.photos.add(photoInfo);
+                            groupInfo.items.add(photoInfo);
                         }
                     }
 
@@ -154,10 +154,10 @@ public class PhotoFeedAdapter extends FeedPageAdapter<FeedItem> {
     private void addHeadTip() {
         PhotoGroup head = new PhotoGroup();
         head.type = -2;
-        head.tip = headTip;
+        head.headTip = headTip;
         // A non-null month that no real group uses keeps the header from being folded into its
         // neighbour. regroupRows folds null-month entries away.
-        head.month = "1911-11-11";
+        head.date = "1911-11-11";
         this.groups.add(head);
     }
 
@@ -178,11 +178,11 @@ public class PhotoFeedAdapter extends FeedPageAdapter<FeedItem> {
                 // A null-month entry, such as the load-more footer, is folded into the previous
                 // group and removed. An equal month merges its photos into the first group of that
                 // month.
-                if (item.month == null || item.month.equals(lastMonth)) {
-                    temp.photos.addAll(item.photos);
+                if (item.date == null || item.date.equals(lastMonth)) {
+                    temp.items.addAll(item.items);
                     it.remove();
                 } else {
-                    lastMonth = item.month;
+                    lastMonth = item.date;
                     temp = item;
                 }
             }
@@ -198,23 +198,23 @@ public class PhotoFeedAdapter extends FeedPageAdapter<FeedItem> {
 
                     // Rounds up to whole rows. For example, 7 photos give 2 + 1 = 3 rows of 3, 3
                     // and 1. A group with no photos gives no rows and disappears.
-                    int rows = group.photos.size() / 3 + (group.photos.size() % 3 == 0 ? 0 : 1);
+                    int rows = group.items.size() / 3 + (group.items.size() % 3 == 0 ? 0 : 1);
                     for (int row = 0; row < rows; row++) {
                         PhotoGroup groupResult = new PhotoGroup();
                         groupResult.type = group.type;
-                        groupResult.month = group.month;
+                        groupResult.date = group.date;
                         //第一行；展示时间
                         if (row == 0) {
-                            // rowType 2 marks the first row of a month, which shows the date.
-                            groupResult.rowType = 2;
+                            // showDate 2 marks the first row of a month, which shows the date.
+                            groupResult.showDate = 2;
                         } else {
-                            groupResult.rowType = 0;
+                            groupResult.showDate = 0;
                         }
-                        groupResult.tip = group.tip;
+                        groupResult.headTip = group.headTip;
                         for (int j = 0; j < 3; j++) {
                             int index = row * 3 + j;
-                            if (index < group.photos.size()) {
-                                groupResult.photos.add(group.photos.get(index));
+                            if (index < group.items.size()) {
+                                groupResult.items.add(group.items.get(index));
                             }
                         }
                         resultList.add(groupResult);
@@ -418,7 +418,7 @@ public class PhotoFeedAdapter extends FeedPageAdapter<FeedItem> {
                         removeHeadTip();
                     }
                 });
-                holder.tipView.setText(group.tip);
+                holder.tipView.setText(group.headTip);
             }
         } else {
             //角色图片库
@@ -445,7 +445,7 @@ public class PhotoFeedAdapter extends FeedPageAdapter<FeedItem> {
      * @param context
      * @param model   图片数据
      */
-    public void openPreview(Context context, PhotoInfo model) {
+    public void openPreview(Context context, PhotoItem model) {
         ArrayList<ImgUriEx> rawData = new ArrayList<>();
         ArrayList<ImgUriEx> data = new ArrayList<>();
 
@@ -453,11 +453,11 @@ public class PhotoFeedAdapter extends FeedPageAdapter<FeedItem> {
         if (!groups.isEmpty()) {
             for (int i = 0; i < groups.size(); i++) {
                 PhotoGroup group = groups.get(i);
-                if (group.photos != null) {
-                    for (int j = 0; j < group.photos.size(); j++) {
-                        ImgUriEx ex = new ImgUriEx(String.valueOf(j), group.photos.get(j).normal);
-                        ex.feedId = group.photos.get(j).feedId;
-                        ex.index = group.photos.get(j).index;
+                if (group.items != null) {
+                    for (int j = 0; j < group.items.size(); j++) {
+                        ImgUriEx ex = new ImgUriEx(String.valueOf(j), group.items.get(j).normal);
+                        ex.feedId = group.items.get(j).feedId;
+                        ex.index = group.items.get(j).index;
                         rawData.add(ex);
                     }
                 }

@@ -71,7 +71,7 @@ import bili.NetResponseHandler;
 import com.tencent.bible.utils.NetworkUtil;
 import bili.PendingMessage;
 import bili.PictureSelectAdapter;
-import bili.RemindMsgHelper;
+import bili.MsgFilter;
 import bili.ResIds3;
 import bili.ResourceIds2;
 import bili.SceneCenter;
@@ -1012,7 +1012,7 @@ public abstract class BaseChatFragment extends BaseFragment implements ChatPageC
                 if (link.type == 1) {
                     str = TextFormatter.parseEmoji(link.value);
                 } else {
-                    String linkText = RemindMsgHelper.encodeText(link.value);
+                    String linkText = MsgFilter.encodeText(link.value);
                     str = new SpannableString(linkText);
                 }
                 int start;
@@ -1082,7 +1082,7 @@ public abstract class BaseChatFragment extends BaseFragment implements ChatPageC
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
                 }
-                String remindText = RemindMsgHelper.encodeText(link.value);
+                String remindText = MsgFilter.encodeText(link.value);
                 result.replace(offset, offset + remindText.length(), "at");
             }
         }
@@ -1102,11 +1102,11 @@ public abstract class BaseChatFragment extends BaseFragment implements ChatPageC
             for (EmojiLink link : list) {
                 if (link.type == 5) {
                     String str = Utf8Utils.decodeUtf8(array, 0, link.start);
-                    String remindText = RemindMsgHelper.encodeText(link.value);
+                    String remindText = MsgFilter.encodeText(link.value);
                     EmojiLink newLink = new EmojiLink(link);
                     newLink.start = str.length() + offset;
                     newLink.length = remindText.length();
-                    offset += RemindMsgHelper.getEmojiLength(link);
+                    offset += MsgFilter.getEmojiLength(link);
                     result.add(newLink);
                 }
             }

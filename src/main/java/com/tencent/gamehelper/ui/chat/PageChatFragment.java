@@ -55,7 +55,7 @@ import bili.MsgHelper;
 import bili.NetEndListener;
 import bili.NumberUtils;
 import bili.PictureSelectAdapter;
-import bili.RemindMsgHelper;
+import bili.MsgFilter;
 import bili.ResIds3;
 import bili.ResourceIds2;
 import bili.ResourceIds4;
@@ -1758,7 +1758,7 @@ public class PageChatFragment extends BaseChatFragment implements View.OnClickLi
         if (parent != null && parent.getView() != null) {
             PlayerView playerView = parent.getView().findViewById(IdRes4.M6);
             if (playerView != null) {
-                playerView.sendDanmu(msgInfo.f_onlineNum, RemindMsgHelper.getSummaryText(msgInfo), onlineNum);
+                playerView.sendDanmu(msgInfo.f_onlineNum, MsgFilter.getSummaryText(msgInfo), onlineNum);
             }
         }
     }

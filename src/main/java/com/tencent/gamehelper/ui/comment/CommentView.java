@@ -24,7 +24,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import bili.CommentConfig;
+import bili.CommentInfo;
 import bili.CommentListController;
 import bili.KeyboardUtil;
 import bili.LayoutIds3;
@@ -334,9 +334,9 @@ public class CommentView extends FrameLayout {
     }
 
 
-    private CommentConfig commentConfig;
+    private CommentInfo commentConfig;
 
-    public void setCommentConfig(CommentConfig config) {
+    public void setCommentConfig(CommentInfo config) {
         this.commentConfig = config;
     }
 
@@ -404,9 +404,9 @@ public class CommentView extends FrameLayout {
             if (id == ViewIds3.iv_good_up) {
                 //do point favor
                 if (commentConfig != null) {
-                    if (commentConfig.canLike == 0) {
-                        if (!TextUtils.isEmpty(commentConfig.likeForbiddenTip)) {
-                            TGTToast.showToast(commentConfig.likeForbiddenTip);
+                    if (commentConfig.enableThumb == 0) {
+                        if (!TextUtils.isEmpty(commentConfig.thumbLimitTips)) {
+                            TGTToast.showToast(commentConfig.thumbLimitTips);
                         } else {
                             TGTToast.showToast(context.getString(StringRes.operation_forbidden));
                         }
@@ -488,13 +488,13 @@ public class CommentView extends FrameLayout {
         public void afterTextChanged(Editable s) {
             if (!TextUtils.isEmpty(mEditText.getText().toString())) {
                 if (commentConfig != null) {
-                    if (commentConfig.canComment == 0) {
+                    if (commentConfig.commentEnabled == 0) {
                         mBtnSubmit.setEnabled(false);
                         // Clearing the text re-enters afterTextChanged with empty text, which only
                         // disables submit, so this does not loop.
                         mEditText.setText("");
-                        if (!TextUtils.isEmpty(commentConfig.commentForbiddenTip)) {
-                            TGTToast.showToast(commentConfig.commentForbiddenTip);
+                        if (!TextUtils.isEmpty(commentConfig.commentLimitTips)) {
+                            TGTToast.showToast(commentConfig.commentLimitTips);
                         } else {
                             TGTToast.showToast(context.getString(StringRes.operation_forbidden));
                         }
@@ -514,11 +514,11 @@ public class CommentView extends FrameLayout {
         }
     };
 
-    public void updateThumbUp(CommentConfig config) {
+    public void updateThumbUp(CommentInfo config) {
         if (config != null) {
             setThumbUp(config.liked);
-            setCommentAmount(config.commentAmount);
-            setThumbUpAmount(config.thumbUpAmount);
+            setCommentAmount(config.commentCount);
+            setThumbUpAmount(config.likeCount);
         }
     }
 

@@ -18,7 +18,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import bili.NetEndListener;
 import bili.AppContext;
-import bili.CommentConfig;
+import bili.GameRoleInfo2;
 import bili.DateUtil;
 import bili.DimenRes;
 import bili.DrawableRes3;
@@ -77,7 +77,7 @@ public class SingleMomentActivity2 extends BaseActivity implements View.OnClickL
     private int feedGameId;
     private long feedId;
     private Boolean hasLocalItem = false;
-    private CommentConfig commentPanel;
+    private GameRoleInfo2 commentPanel;
     private Bundle savedState = new Bundle();
 
     private void handleReplyIntent() {
@@ -101,7 +101,7 @@ public class SingleMomentActivity2 extends BaseActivity implements View.OnClickL
         }
         if (comment == null) return;
         commentPanel.setTimeRange(feedId, endTime);
-        commentPanel.commentListener = requestContext.commentListener;
+        commentPanel.commentActionListener = requestContext.commentListener;
         DialogHelper dialog = new DialogHelper(this, commentPanel);
         dialog.showReplyInput(feedId, comment);
     }
@@ -188,7 +188,7 @@ public class SingleMomentActivity2 extends BaseActivity implements View.OnClickL
         requestContext.vidUrl = vidUrl;
         requestContext.nickNameColor = nickNameColor;
 
-        commentPanel = new CommentConfig();
+        commentPanel = new GameRoleInfo2();
         feedAdapter = new MomentFeedAdapter(this, feedListView, requestContext);
         // A cached item marks hasLocalItem, which stops a later "unavailable" server reply from
         // replacing the shown content.

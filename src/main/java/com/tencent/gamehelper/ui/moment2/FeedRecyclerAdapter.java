@@ -95,7 +95,7 @@ public class FeedRecyclerAdapter extends RecyclerView.Adapter<FeedRecyclerAdapte
     public int getItemViewType(int position) {
         // The view type is read straight from the entry, so every entry must carry one of the
         // codes handled below. Any code not matched falls to the empty placeholder.
-        int viewType = items.get(position).viewType;
+        int viewType = items.get(position).type;
         return viewType;
     }
 
@@ -203,11 +203,11 @@ public class FeedRecyclerAdapter extends RecyclerView.Adapter<FeedRecyclerAdapte
 
     public void addLoadingFooter() {
         // Keeps at most one footer at the end. For example, [feed, nav, -1] is left unchanged.
-        if (items.size() > 0 && items.get(items.size() - 1).viewType == -1) {
+        if (items.size() > 0 && items.get(items.size() - 1).type == -1) {
             return;
         }
         FeedEntry entry = new FeedEntry();
-        entry.viewType = -1;
+        entry.type = -1;
         items.add(entry);
         notifyDataSetChanged();
     }
@@ -218,7 +218,7 @@ public class FeedRecyclerAdapter extends RecyclerView.Adapter<FeedRecyclerAdapte
             return;
         }
         FeedEntry last = items.get(items.size() - 1);
-        if (last.viewType == -1) {
+        if (last.type == -1) {
             items.remove(last);
             notifyDataSetChanged();
         }
@@ -254,7 +254,7 @@ public class FeedRecyclerAdapter extends RecyclerView.Adapter<FeedRecyclerAdapte
         Iterator iter = items.iterator();
         while(iter.hasNext()){
             FeedEntry item = (FeedEntry)iter.next();
-            if (IntCodeSets.isInGroupC(item.viewType)) {
+            if (IntCodeSets.isInGroupC(item.type)) {
                 iter.remove();
             }
         }

@@ -15,7 +15,7 @@ import bili.CancelMomentCommentScene;
 import bili.CancelTopCommentScene;
 import bili.ColorRes3;
 import bili.CommentActionListener3;
-import bili.CommentConfig;
+import bili.GameRoleInfo2;
 import bili.CommentLikeHelper;
 import bili.DeleteCommentRequest;
 import bili.LayoutRes3;
@@ -84,7 +84,7 @@ public class ReplyRecyclerAdapter extends FlatRecyclerAdapter<CommentItem, ViewH
     }
 
     @Override
-    public void onCommentClicked(CommentConfig commentConfig, CommentItem commentItem) {
+    public void onCommentClicked(GameRoleInfo2 commentConfig, CommentItem commentItem) {
         if ((commentConfig == null) || (commentItem == null)) {
             return;
         }
@@ -129,7 +129,7 @@ public class ReplyRecyclerAdapter extends FlatRecyclerAdapter<CommentItem, ViewH
     }
 
     @Override
-    public void onCommentShare(CommentConfig commentConfig, CommentItem commentItem) {
+    public void onCommentShare(GameRoleInfo2 commentConfig, CommentItem commentItem) {
         if (commentConfig == null || commentItem == null) {
             return;
         }
@@ -204,7 +204,7 @@ public class ReplyRecyclerAdapter extends FlatRecyclerAdapter<CommentItem, ViewH
         }
     };
 
-    private CommentConfig session;
+    private GameRoleInfo2 session;
     private DialogHelper dialogHelper;
     private Activity activity3;
     private long commentId;
@@ -214,11 +214,11 @@ public class ReplyRecyclerAdapter extends FlatRecyclerAdapter<CommentItem, ViewH
         super(activity, recyclerView);
 
         this.activity3 = activity;
-        // Mode 5 and this listener are set on the single CommentConfig that every CommentItemView
+        // Mode 5 and this listener are set on the single GameRoleInfo2 that every CommentItemView
         // and the input dialog receive.
-        session = new CommentConfig();
+        session = new GameRoleInfo2();
         session.setMode(5);
-        session.listener = this;
+        session.commentActionListener = this;
         dialogHelper = new DialogHelper(activity, session);
     }
 

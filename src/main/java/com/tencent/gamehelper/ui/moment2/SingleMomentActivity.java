@@ -1006,11 +1006,11 @@ public class SingleMomentActivity extends BaseActivity implements View.OnClickLi
      */
     private void bindFeed() {
         FeedEntry entry = new FeedEntry();
-        entry.itemId = 0;
-        entry.viewType = 7;
+        entry.id = 0;
+        entry.type = 7;
 
         FeedSectionFactory factory = new FeedSectionFactory(this, contextWrapper);
-        View itemView = factory.createView(entry.viewType, null);
+        View itemView = factory.createView(entry.type, null);
         detailLayout.removeAllViews();
         detailLayout.addView(itemView);
 

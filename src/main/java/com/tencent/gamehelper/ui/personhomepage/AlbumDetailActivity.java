@@ -22,7 +22,7 @@ import bili.AddCommentScene;
 import bili.AdapterListener;
 import bili.BackgroundExecutor;
 import bili.CommentCallback;
-import bili.CommentConfig;
+import bili.GameRoleInfo2;
 import bili.DensityUtil;
 import bili.DownloadCallback;
 import bili.DrawableIds3;
@@ -144,7 +144,7 @@ public class AlbumDetailActivity extends Activity implements GameEventListener {
     private int startIndex;
 
     private ContextWrapper momentContext;
-    private CommentConfig commentManager;
+    private GameRoleInfo2 commentManager;
 
     /**
      * Pages are not recycled: every instantiateItem inflates a fresh view and starts its own
@@ -660,8 +660,8 @@ public class AlbumDetailActivity extends Activity implements GameEventListener {
                 SceneCenter.getInstance().sendInBackground(scene);
             }
         };
-        commentManager = new CommentConfig();
-        commentManager.commentListener = momentContext.commentListener;
+        commentManager = new GameRoleInfo2();
+        commentManager.commentActionListener = momentContext.commentListener;
 
         pager.setPageMargin(DensityUtil.dp2px(this, 10.0F));
         pager.setAdapter(pagerAdapter);

@@ -36,7 +36,7 @@ import bili.LayoutIds3;
 import bili.MapController;
 import bili.MiscUtils;
 import bili.MsgCenterBridge;
-import bili.RemindMsgHelper;
+import bili.MsgFilter;
 import bili.SceneCenter;
 import bili.SplashAdCache;
 import bili.StringRes;
@@ -324,7 +324,7 @@ public class RegionMapActivity extends BaseMapActivity implements View.OnClickLi
                         @Override
                         public void run() {
 
-                            JSONObject json = RemindMsgHelper.getLinkJson((MsgInfo) pVoid);
+                            JSONObject json = MsgFilter.getLinkJson((MsgInfo) pVoid);
                             if (json == null) {
                                 return;
                             }
@@ -374,7 +374,7 @@ public class RegionMapActivity extends BaseMapActivity implements View.OnClickLi
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            JSONObject json = RemindMsgHelper.getLinkJson((MsgInfo) pVoid);
+                            JSONObject json = MsgFilter.getLinkJson((MsgInfo) pVoid);
                             if (json == null) {
                                 return;
                             }

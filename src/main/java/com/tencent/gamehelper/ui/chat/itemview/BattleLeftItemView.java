@@ -17,7 +17,7 @@ import bili.IdRes4;
 import bili.ImageLoadOptions;
 import bili.ImageLoader3;
 import bili.MiscUtils;
-import bili.RemindMsgHelper;
+import bili.MsgFilter;
 import bili.ResIds3;
 import bili.ResourceIds2;
 import bili.ResourceIds4;
@@ -185,7 +185,7 @@ public class BattleLeftItemView extends ChatItemView {
         contentView.setTag(msg);
         contentView.setOnClickListener(contentClickListener);
         contentView.setOnLongClickListener(longClickListener);
-        JSONObject linkJson = RemindMsgHelper.getLinkJson(msg);
+        JSONObject linkJson = MsgFilter.getLinkJson(msg);
         if (linkJson != null) {
             // optString returns "" for a missing key, so absent requirement fields take the
             // empty-value paths in buildRequirementText.
@@ -241,7 +241,7 @@ public class BattleLeftItemView extends ChatItemView {
      */
     public static void openBattleGroup(Context context, MsgInfo msgInfo) {
         Role role = AccountMgr.getInstance().getCurrentRole();
-        JSONObject linkJson = RemindMsgHelper.getLinkJson(msgInfo);
+        JSONObject linkJson = MsgFilter.getLinkJson(msgInfo);
         if (role != null && linkJson != null) {
             long groupId = MiscUtils.getLong(linkJson, "battleGroupId");
             if (groupId > 0) {

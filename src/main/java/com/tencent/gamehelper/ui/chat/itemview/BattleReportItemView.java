@@ -14,7 +14,7 @@ import bili.IdRes4;
 import bili.ImageLoadOptions;
 import bili.ImageLoader3;
 import bili.MiscUtils;
-import bili.RemindMsgHelper;
+import bili.MsgFilter;
 import bili.ResIds3;
 import bili.ResourceIds4;
 import bili.ServiceLocator;
@@ -107,7 +107,7 @@ public class BattleReportItemView extends ChatItemView {
         mContent.setTag(msg);
         mContent.setOnLongClickListener(longClickListener);
         mContent.setOnClickListener(clickListener2);
-        JSONObject linkJson = RemindMsgHelper.getLinkJson(msg);
+        JSONObject linkJson = MsgFilter.getLinkJson(msg);
         if (linkJson != null) {
             JSONArray roleList = linkJson.optJSONArray("roleList");
             if (roleList != null) {
@@ -231,7 +231,7 @@ public class BattleReportItemView extends ChatItemView {
             Object object = v.getTag();
             if (object != null && object instanceof MsgInfo) {
                 MsgInfo msgInfo = (MsgInfo) object;
-                JSONObject linkJson = RemindMsgHelper.getLinkJson(msgInfo);
+                JSONObject linkJson = MsgFilter.getLinkJson(msgInfo);
                 if (linkJson != null) {
                     // An "event" entry takes precedence over detailUrl. With neither present, the
                     // click does nothing.

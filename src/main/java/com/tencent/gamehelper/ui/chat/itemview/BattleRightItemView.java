@@ -12,7 +12,7 @@ import bili.GameToolsManager;
 import bili.IdRes4;
 import bili.ImageLoadOptions;
 import bili.ImageLoader3;
-import bili.RemindMsgHelper;
+import bili.MsgFilter;
 import bili.ResIds3;
 import bili.ResourceIds4;
 
@@ -84,7 +84,7 @@ public class BattleRightItemView extends ChatItemView {
         contentView.setTag(msg);
         contentView.setOnClickListener(contentClickListener);
         contentView.setOnLongClickListener(longClickListener);
-        JSONObject linkJson = RemindMsgHelper.getLinkJson(msg);
+        JSONObject linkJson = MsgFilter.getLinkJson(msg);
         if (linkJson != null) {
             String iconUrl = linkJson.optString("icon");
             String requireWinRate = linkJson.optString("requireWinRate");

@@ -20,7 +20,7 @@ import bili.IdRes4;
 import bili.ImageLoader3;
 import bili.MiscUtils;
 import bili.MultiClickHelper;
-import bili.RemindMsgHelper;
+import bili.MsgFilter;
 import bili.ResIds3;
 import bili.ViewUtil;
 
@@ -362,7 +362,7 @@ public abstract class ChatItemView extends FrameLayout {
         if (tmpType == 17 ||
                 tmpType == 18) {
             String link = "";
-            JSONObject jo = RemindMsgHelper.getLinkJson(tmpMsg);
+            JSONObject jo = MsgFilter.getLinkJson(tmpMsg);
             link = jo.optString("origin");
             link = "<img src='" + link + "' />";
             if (positiveInsert) {
@@ -466,7 +466,7 @@ public abstract class ChatItemView extends FrameLayout {
         if (tmpType == 17 ||
                 tmpType == 18) {
             String link = "";
-            JSONObject jo = RemindMsgHelper.getLinkJson(chatItem.msgInfo);
+            JSONObject jo = MsgFilter.getLinkJson(chatItem.msgInfo);
             link = jo.optString("origin");
             link = "<img src='" + link + "' />";
             msgTextList.add(link);

@@ -24,7 +24,7 @@ import bili.CommonHeaderFactory;
 import bili.IdRes4;
 import bili.NetEndListener;
 import bili.MiscUtils;
-import bili.RemindMsgHelper;
+import bili.MsgFilter;
 import bili.ResIds3;
 import bili.ResourceIds4;
 import bili.SceneCenter;
@@ -158,7 +158,7 @@ public class CircleCheckChatItemView extends ChatItemView {
             long sendTime = MiscUtils.getLong(param, "time") * 1000;
 
             // 头像
-            JSONObject avatarParam = RemindMsgHelper.getLinkJson(info);
+            JSONObject avatarParam = MsgFilter.getLinkJson(info);
             // If the link JSON has a "param" object, the avatar comes from it. A link JSON without
             // "param" leaves the avatar unbound. With no link JSON, the avatar falls back to the
             // message sender and is made clickable.

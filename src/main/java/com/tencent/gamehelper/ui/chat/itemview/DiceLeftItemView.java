@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import bili.ColorIds2;
 import bili.CommonHeaderFactory;
 import bili.IdRes4;
-import bili.RemindMsgHelper;
+import bili.MsgFilter;
 import bili.ResIds3;
 import bili.ResourceIds4;
 
@@ -121,7 +121,7 @@ public class DiceLeftItemView extends ChatItemView {
         diceImage.setImageResource(0);
         diceImage.setBackgroundResource(0);
 
-        JSONObject json = RemindMsgHelper.getLinkJson(item);
+        JSONObject json = MsgFilter.getLinkJson(item);
         if (json == null) {
             return;
         }

@@ -16,7 +16,7 @@ import bili.IdRes4;
 import bili.ImageLoadOptions;
 import bili.ImageLoader3;
 import bili.InfoDetailRouter;
-import bili.RemindMsgHelper;
+import bili.MsgFilter;
 import bili.ResIds3;
 import bili.ResourceIds2;
 import bili.ResourceIds4;
@@ -113,7 +113,7 @@ public class LinkLeftChatItemView extends ChatItemView {
             linkContainer.setLayoutParams(params);
         }
 
-        JSONObject object = RemindMsgHelper.getLinkJson(msgInfo);
+        JSONObject object = MsgFilter.getLinkJson(msgInfo);
         if (object == null) {
             return;
         }
@@ -144,7 +144,7 @@ public class LinkLeftChatItemView extends ChatItemView {
             return;
         }
 
-        JSONObject object = RemindMsgHelper.getLinkJson(msgInfo);
+        JSONObject object = MsgFilter.getLinkJson(msgInfo);
         if (object == null) {
             return;
         }

@@ -13,7 +13,7 @@ import bili.IdRes4;
 import bili.ImageLoadOptions;
 import bili.ImageLoader3;
 import bili.MsgHelper;
-import bili.RemindMsgHelper;
+import bili.MsgFilter;
 import bili.ResIds3;
 import bili.ResourceIds4;
 
@@ -122,7 +122,7 @@ public class LinkRightChatItemView extends ChatItemView {
             linkContainer.setLayoutParams(params);
         }
 
-        JSONObject object = RemindMsgHelper.getLinkJson(msgInfo);
+        JSONObject object = MsgFilter.getLinkJson(msgInfo);
         if (object != null) {
             String title = object.optString("title");
             titleView.setText(title);

@@ -23,7 +23,7 @@ import bili.ImageLoader;
 import bili.ImageRequestOptions;
 import bili.ImagePreviewLauncher;
 import bili.MsgHelper;
-import bili.RemindMsgHelper;
+import bili.MsgFilter;
 import bili.ResIds3;
 import bili.ResourceIds4;
 import bili.TabDimenIds;
@@ -128,7 +128,7 @@ public class LiveRoomMyNetImgChatItemView extends ChatItemView {
         MsgInfo msgInfo = chatItem.msgInfo;
         // The link JSON may be null. In that case bindImage leaves the image untouched and the
         // resend prompt does nothing.
-        JSONObject json = RemindMsgHelper.getLinkJson(msgInfo);
+        JSONObject json = MsgFilter.getLinkJson(msgInfo);
         bindImage(json);
         setAvatar(CommonHeaderFactory.fromMsgInfo(msgInfo), avatarGroup);
         if (msgInfo.f_fromRoleRank == 5) {
@@ -312,7 +312,7 @@ public class LiveRoomMyNetImgChatItemView extends ChatItemView {
                     int imgCount = 0;
                     for (int i = 0; i < msgInfoList.size(); ++i) {
                         MsgInfo item = msgInfoList.get(i);
-                        JSONObject json = RemindMsgHelper.getLinkJson(item);
+                        JSONObject json = MsgFilter.getLinkJson(item);
                         ImageLinkInfo imageLinkInfo = new ImageLinkInfo(json);
                         if (json != null && (!TextUtils.isEmpty(imageLinkInfo.thumbUrl) || !TextUtils.isEmpty(imageLinkInfo.url) || !TextUtils.isEmpty(imageLinkInfo.localPath))) {
                             String url = imageLinkInfo.url;

@@ -24,7 +24,7 @@ import bili.LayoutIds;
 import bili.MmkvPrefs;
 import bili.MsgHelper;
 import bili.NetImageLoader;
-import bili.RemindMsgHelper;
+import bili.MsgFilter;
 import bili.StringIds;
 import bili.StyleIds;
 import bili.TabDimenIds;
@@ -142,7 +142,7 @@ public class LiveRoomNetImgChatItemView extends ChatItemView {
     }
 
     private void bindImage() {
-        JSONObject imgJson = RemindMsgHelper.getLinkJson(chatItem.msgInfo);
+        JSONObject imgJson = MsgFilter.getLinkJson(chatItem.msgInfo);
         imageInfo = new ImageInfo(imgJson);
         //获取当前网络状态
         int currentNetType = NetTools.getInstance().getNetType();
@@ -319,7 +319,7 @@ public class LiveRoomNetImgChatItemView extends ChatItemView {
             // is only printed.
             try {
                 MsgInfo msgInfo = chatItem.msgInfo;
-                JSONObject imgJson = RemindMsgHelper.getLinkJson(msgInfo);
+                JSONObject imgJson = MsgFilter.getLinkJson(msgInfo);
                 if (!imgJson.has("display")) {
                     imgJson.put("display", true);
                     String imgContent = msgInfo.f_emojiLinks;
@@ -386,7 +386,7 @@ public class LiveRoomNetImgChatItemView extends ChatItemView {
 
             for (int i = 0; i < infoList.size(); i++) {
                 info = infoList.get(i);
-                JSONObject imgJson = RemindMsgHelper.getLinkJson(info);
+                JSONObject imgJson = MsgFilter.getLinkJson(info);
                 ImageInfo imageInfo = new ImageInfo(imgJson);
                 if (imgJson != null && (!TextUtils.isEmpty(imageInfo.thumbUrl) || !TextUtils.isEmpty(imageInfo.originalUrl) || !TextUtils.isEmpty(imageInfo.localPath))) {
                     String fileUri = null;

@@ -8,7 +8,7 @@ import bili.ColorIds;
 import bili.CommonHeaderFactory;
 import bili.EmojiLink;
 import bili.LayoutIds;
-import bili.RemindMsgHelper;
+import bili.MsgFilter;
 import bili.ViewIds;
 
 import com.tencent.gamehelper.model.MsgInfo;
@@ -38,7 +38,7 @@ public class LocalImgLeftItemView extends ChatItemView {
         if (chatItem != null) {
             MsgInfo msgInfo = chatItem.msgInfo;
             if (msgInfo != null) {
-                EmojiLink emojiLink = RemindMsgHelper.parseEmojiLink(msgInfo);
+                EmojiLink emojiLink = MsgFilter.parseEmojiLink(msgInfo);
                 int resId = 0;
                 if (emojiLink != null) {
                     // getIdentifier gives 0 when no drawable has that name. The gif, tag and

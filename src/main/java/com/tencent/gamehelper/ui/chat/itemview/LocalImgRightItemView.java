@@ -10,7 +10,7 @@ import bili.CommonHeaderFactory;
 import bili.EmojiLink;
 import bili.LayoutIds;
 import bili.MsgHelper;
-import bili.RemindMsgHelper;
+import bili.MsgFilter;
 import bili.ViewIds;
 import bili.VoidResult;
 
@@ -44,7 +44,7 @@ public class LocalImgRightItemView extends ChatItemView {
             MsgInfo info = chatItem.msgInfo;
             if (info != null) {
 
-                EmojiLink emojiLink = RemindMsgHelper.parseEmojiLink(info);
+                EmojiLink emojiLink = MsgFilter.parseEmojiLink(info);
                 int resId = 0;
                 // Unlike the received row, a null emoji link returns before the avatar, header and
                 // status are bound.

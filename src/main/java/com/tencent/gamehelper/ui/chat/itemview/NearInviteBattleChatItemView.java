@@ -16,7 +16,7 @@ import bili.CommonHeaderFactory;
 import bili.IdRes4;
 import bili.MiscUtils;
 import bili.NetEndListener;
-import bili.RemindMsgHelper;
+import bili.MsgFilter;
 import bili.ResourceIds2;
 import bili.ResourceIds4;
 import bili.SceneCenter;
@@ -192,7 +192,7 @@ public class NearInviteBattleChatItemView extends ChatItemView {
         } else {
             updateCountDown(0);
         }
-        JSONObject linkJson = RemindMsgHelper.getLinkJson(msgInfo);
+        JSONObject linkJson = MsgFilter.getLinkJson(msgInfo);
         if (linkJson != null) {
             JSONObject paramJson = linkJson.optJSONObject("param");
             if (paramJson != null) {

@@ -12,7 +12,7 @@ import bili.CommonHeaderFactory;
 import bili.IdRes4;
 import bili.ImageRequestOptions;
 import bili.MsgHelper;
-import bili.RemindMsgHelper;
+import bili.MsgFilter;
 import bili.ResIds3;
 import bili.ResourceIds4;
 import bili.TabDimenIds;
@@ -175,7 +175,7 @@ public class NetImgRightItemView extends ChatItemView {
                 failIcon.setOnClickListener(new View.OnClickListener() {
                     // thumb 为空时重新置为发送中并刷新，否则按消息类型重新发送
                     private UnitResult handleThumbClick(MsgInfo msgInfo) {
-                        JSONObject jsonObject = RemindMsgHelper.getLinkJson(msgInfo);
+                        JSONObject jsonObject = MsgFilter.getLinkJson(msgInfo);
                         if (jsonObject != null) {
                             if (TextUtils.isEmpty(jsonObject.optString("thumb"))) {
                                 msgInfo.f_status = 1;

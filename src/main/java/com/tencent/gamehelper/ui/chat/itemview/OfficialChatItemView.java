@@ -14,7 +14,7 @@ import bili.DateUtil;
 import bili.EventReporter3;
 import bili.IdRes4;
 import bili.ImageLoader3;
-import bili.RemindMsgHelper;
+import bili.MsgFilter;
 import bili.ResourceIds4;
 
 import com.tencent.gamehelper.manager.AccountMgr;
@@ -74,7 +74,7 @@ public class OfficialChatItemView extends ChatItemView {
         super.onWindowFocusChanged(hasWindowFocus);
 
         if (iconView != null && !iconSizeApplied) {
-            JSONObject jsonObject = RemindMsgHelper.getLinkJson(chatItem.msgInfo);
+            JSONObject jsonObject = MsgFilter.getLinkJson(chatItem.msgInfo);
             if (jsonObject != null) {
                 int w = jsonObject.optInt("w");
                 int h = jsonObject.optInt("h");
@@ -111,7 +111,7 @@ public class OfficialChatItemView extends ChatItemView {
                 // does the product in long arithmetic.
                 timeView.setText(DateUtil.format(info.f_createTime * 1000L, new SimpleDateFormat("MM-dd HH:mm")));
 
-                JSONObject jsonObject = RemindMsgHelper.getLinkJson(info);
+                JSONObject jsonObject = MsgFilter.getLinkJson(info);
                 // Without link JSON, the icon and the text keep whatever an earlier bind set.
                 if (jsonObject != null) {
                     String icon = jsonObject.optString("icon");
@@ -140,7 +140,7 @@ public class OfficialChatItemView extends ChatItemView {
                         return;
                     }
                     MsgInfo info = (MsgInfo) v.getTag();
-                    JSONObject jsonObject = RemindMsgHelper.getLinkJson(info);
+                    JSONObject jsonObject = MsgFilter.getLinkJson(info);
                     ButtonRegistry.openLink(context16, jsonObject);
                     GameItem selectedGameInfo = AccountMgr.getInstance().getCurrentGameInfo();
                     EventReporter3.reportOfficialMessageAsync("22303", (int) info.f_fromRoleId, -1, selectedGameInfo.f_gameId, "" + info.f_nickNameClickDesc);

@@ -11,7 +11,7 @@ import bili.ColorIds2;
 import bili.DateUtil;
 import bili.EventCenter;
 import bili.IdRes4;
-import bili.RemindMsgHelper;
+import bili.MsgFilter;
 import bili.ResourceIds2;
 import bili.ResourceIds4;
 import bili.StatReporter;
@@ -87,7 +87,7 @@ public class OfficialRemindMsgChatItemView extends ChatItemView {
 
         titleView.setText(info.f_content);
         timeView.setText(DateUtil.format(info.f_createTime * 1000L, new SimpleDateFormat("MM-dd HH:mm")));
-        JSONObject jsonObject = RemindMsgHelper.getLinkJson(info);
+        JSONObject jsonObject = MsgFilter.getLinkJson(info);
         if (jsonObject != null) {
             // Links stay empty for locally combined messages. Only single messages pass param's
             // links to the formatter.
@@ -173,7 +173,7 @@ public class OfficialRemindMsgChatItemView extends ChatItemView {
         MsgInfo msgInfo = chatItem.msgInfo;
         String singleEvent = "";
         if (remindMsg != null) {
-            JSONObject rmsg = RemindMsgHelper.getLinkJson(msgInfo);
+            JSONObject rmsg = MsgFilter.getLinkJson(msgInfo);
             // In DNF the single event is always used. Elsewhere a locally combined message opens
             // its combine event.
             if (GameManager.isDNFIP()) {
@@ -194,10 +194,10 @@ public class OfficialRemindMsgChatItemView extends ChatItemView {
             Map<String, Object> extraParams = new HashMap<>();
             extraParams.put("gameId", remindMsg.f_gameId);
             extraParams.put("isMsgRead", true);
-            msgInfo.f_emojiLinks = RemindMsgHelper.updateEmojiLinks(rmsg, msgInfo.f_emojiLinks, extraParams);
+            msgInfo.f_emojiLinks = MsgFilter.updateEmojiLinks(rmsg, msgInfo.f_emojiLinks, extraParams);
             MsgStorage.getInstance().addOrUpdate(msgInfo);
             // The link JSON is read again after the update instead of reusing rmsg.
-            EventCenter.getInstance().postEventWithData(EventId.ON_REMIND_MSG_VISITED, new Object[]{remindMsg.f_messageType, RemindMsgHelper.getLinkJson(msgInfo)});
+            EventCenter.getInstance().postEventWithData(EventId.ON_REMIND_MSG_VISITED, new Object[]{remindMsg.f_messageType, MsgFilter.getLinkJson(msgInfo)});
         }
     }
 }

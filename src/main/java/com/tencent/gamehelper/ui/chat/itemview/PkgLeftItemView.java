@@ -11,7 +11,7 @@ import bili.CommonHeaderFactory;
 import bili.GrabMoneyScene;
 import bili.IdRes4;
 import bili.NetSceneQueue;
-import bili.RemindMsgHelper;
+import bili.MsgFilter;
 import bili.ResourceIds2;
 import bili.ResourceIds4;
 
@@ -148,7 +148,7 @@ public class PkgLeftItemView extends ChatItemView {
             bindGroupHeader(msgInfo);
             this.nickNameGroup.setNickColor(getResources().getColor(ColorIds2.red));
         }
-        JSONObject jsonData = RemindMsgHelper.getLinkJson(msgInfo);
+        JSONObject jsonData = MsgFilter.getLinkJson(msgInfo);
         if (jsonData != null) {
             String packetSubject = jsonData.optString("message");
             this.messageText.setText(packetSubject);

@@ -5,7 +5,7 @@ import android.widget.TextView;
 import bili.ColorIds2;
 import bili.MmkvPrefs;
 import bili.NumberUtil;
-import bili.RemindMsgHelper;
+import bili.MsgFilter;
 import bili.ResourceIds2;
 
 import com.tencent.gamehelper.manager.AccountMgr;
@@ -114,7 +114,7 @@ class PkgOpenResultTask implements Runnable {
                                 options.put("moneyId", jData.optString("moneyId"));
                                 options.put("senderName", msgInfo.f_fromRoleName);
                                 options.put("isReceived", true);
-                                openInfo.f_emojiLinks = RemindMsgHelper.buildEmojiLinkString(3, 0, 2, options);
+                                openInfo.f_emojiLinks = MsgFilter.buildEmojiLinkString(3, 0, 2, options);
                                 MsgStorage.getInstance().add(openInfo);
                             } else {
                                 // Non-group notice: the message type is picked from which self and
@@ -158,7 +158,7 @@ class PkgOpenResultTask implements Runnable {
                                 options2.put("moneyId", jData.optString("moneyId"));
                                 options2.put("senderName", msgInfo.f_fromRoleName);
                                 options2.put("isReceived", true);
-                                openInfo2.f_emojiLinks = RemindMsgHelper.buildEmojiLinkString(3, 0, 2, options2);
+                                openInfo2.f_emojiLinks = MsgFilter.buildEmojiLinkString(3, 0, 2, options2);
                                 MsgStorage.getInstance().add(openInfo2);
                             }
                         }

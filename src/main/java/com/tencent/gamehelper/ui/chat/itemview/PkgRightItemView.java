@@ -15,7 +15,7 @@ import bili.CommonHeaderFactory;
 import bili.EventReporter3;
 import bili.IdRes4;
 import bili.MsgHelper;
-import bili.RemindMsgHelper;
+import bili.MsgFilter;
 import bili.ResourceIds2;
 import bili.ResourceIds4;
 import bili.Unit2;
@@ -202,7 +202,7 @@ public class PkgRightItemView extends ChatItemView {
         } else {
             bindGroupHeader(msgInfo);
         }
-        JSONObject jsonData = RemindMsgHelper.getLinkJson(msgInfo);
+        JSONObject jsonData = MsgFilter.getLinkJson(msgInfo);
         if (jsonData != null) {
             this.messageText.setText(jsonData.optString("message"));
             this.containerView.setTag(jsonData);

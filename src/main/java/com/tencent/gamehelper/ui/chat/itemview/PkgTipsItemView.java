@@ -19,7 +19,7 @@ import android.widget.TextView;
 import bili.ColorIds2;
 import bili.IdRes4;
 import bili.RedPacketUtil;
-import bili.RemindMsgHelper;
+import bili.MsgFilter;
 import bili.ResourceIds2;
 import bili.ResourceIds4;
 import bili.ViewUtil;
@@ -83,7 +83,7 @@ public class PkgTipsItemView extends ChatItemView implements View.OnClickListene
 
     // The link JSON can override the displayed sender name, and its isReceived flag decides
     // whether sender and receiver swap below.
-    JSONObject obj = RemindMsgHelper.getLinkJson(msg);
+    JSONObject obj = MsgFilter.getLinkJson(msg);
     String sender = msg.f_fromRoleName;
     boolean isMine = false;
     if (obj != null) {
@@ -200,7 +200,7 @@ public class PkgTipsItemView extends ChatItemView implements View.OnClickListene
           }
           return;
         }
-        JSONObject obj = RemindMsgHelper.getLinkJson(chatItem.msgInfo);
+        JSONObject obj = MsgFilter.getLinkJson(chatItem.msgInfo);
         if (obj != null) {
           // optString yields an empty id when the link has no moneyId.
           String moneyId = obj.optString("moneyId");

@@ -18,7 +18,7 @@ import bili.CommonHeaderFactory;
 import bili.NinePatchBackgroundTarget;
 import bili.DensityUtil;
 import bili.GameToolsManager;
-import bili.RemindMsgHelper;
+import bili.MsgFilter;
 import bili.IdRes4;
 import bili.ImageLoader3;
 import bili.MsgHelper;
@@ -65,7 +65,7 @@ public abstract class RemoteChatItemView extends ChatItemView {
     resetEmojiStyle(mTextView);
     mTextView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, ChatItemStyle.get().getFontSize(0, 0));
     mTextView.setTextColor(Color.parseColor(ChatItemStyle.get().getFontColor(0, 0)));
-    HashMap<String, Integer> map = RemindMsgHelper.parseCountMap(msgInfo.f_style);
+    HashMap<String, Integer> map = MsgFilter.parseCountMap(msgInfo.f_style);
     mTextView.setMovementMethod(LinkMovementMethod.getInstance());
     LinearLayout.LayoutParams laparams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
     laparams.gravity = Gravity.CENTER_VERTICAL;
@@ -175,7 +175,7 @@ public abstract class RemoteChatItemView extends ChatItemView {
     if (chatItem != null && chatItem.msgInfo != null) {
       MsgInfo msgLocal = chatItem.msgInfo;
       // f_globalStyle styles the whole bubble, while f_style styles the text inside it.
-      HashMap<String, Integer> globalCntMap = RemindMsgHelper.parseCountMap(msgLocal.f_globalStyle);
+      HashMap<String, Integer> globalCntMap = MsgFilter.parseCountMap(msgLocal.f_globalStyle);
       // 控制bubble背景
       for (Map.Entry<String, Integer> entry : globalCntMap.entrySet()) {
         String k = entry.getKey();
@@ -202,7 +202,7 @@ public abstract class RemoteChatItemView extends ChatItemView {
         }
       }
       // 控制头像的显示
-      HashMap<String, Integer> primary = RemindMsgHelper.parseCountMap(msgLocal.f_style);
+      HashMap<String, Integer> primary = MsgFilter.parseCountMap(msgLocal.f_style);
       Integer infoTypeCountInt = primary.get(ChatItemStyle.get().getSimpleName("infoType"));
       // A missing infoType falls back to index 0.
       infoTypeCountInt = infoTypeCountInt != null ? infoTypeCountInt : 0;

@@ -10,7 +10,7 @@ import bili.EmojiLink;
 import bili.GameToolsManager;
 import bili.IdRes4;
 import bili.MsgHelper;
-import bili.RemindMsgHelper;
+import bili.MsgFilter;
 import bili.ResourceIds4;
 
 import com.tencent.gamehelper.model.MsgInfo;
@@ -64,7 +64,7 @@ public class TextStyleLocalImgItemView extends ChatItemView {
 
         // The GIF is found by drawable name in the app package. An unknown name gives id 0, and
         // then the GIF, its tag and its long-click handler are left as they were.
-        EmojiLink emojiLink = RemindMsgHelper.parseEmojiLink(msgInfo);
+        EmojiLink emojiLink = MsgFilter.parseEmojiLink(msgInfo);
         if (emojiLink != null) {
             String key = emojiLink.value;
             Resources resources = getResources();

@@ -19,7 +19,7 @@ import bili.IdRes4;
 import bili.ImagePreviewLauncher;
 import bili.LinkInfo;
 import bili.MsgHelper;
-import bili.RemindMsgHelper;
+import bili.MsgFilter;
 import bili.ResIds3;
 import bili.ResourceIds4;
 
@@ -65,7 +65,7 @@ public class TextStyleNetImgChatItemView extends ChatItemView {
         MsgInfo msgInfo = chatItem.msgInfo;
         // A link JSON with an empty thumb starts an upload of the local file on every refresh.
         // This includes the refresh triggered from the resend dialog below.
-        JSONObject jsonObject = RemindMsgHelper.getLinkJson(msgInfo);
+        JSONObject jsonObject = MsgFilter.getLinkJson(msgInfo);
         if (jsonObject != null) {
             LinkInfo linkInfo = new LinkInfo(jsonObject);
             if (TextUtils.isEmpty(linkInfo.thumb)) {
@@ -173,7 +173,7 @@ public class TextStyleNetImgChatItemView extends ChatItemView {
                 // uses i, so ids can have gaps: with items 0 and 2 kept, the ids are "0" and "2".
                 for (int i = 0; i < msgInfos.size(); i++) {
                     MsgInfo item = msgInfos.get(i);
-                    JSONObject jsonObject = RemindMsgHelper.getLinkJson(item);
+                    JSONObject jsonObject = MsgFilter.getLinkJson(item);
                     LinkInfo linkInfo = new LinkInfo(jsonObject);
                     if (jsonObject != null && (!TextUtils.isEmpty(linkInfo.thumb) || !TextUtils.isEmpty(linkInfo.url) || !TextUtils.isEmpty(linkInfo.localPath))) {
                         String originUrl = !TextUtils.isEmpty(linkInfo.localPath) && FileUtil.fileExists(linkInfo.localPath) ?

@@ -18,7 +18,7 @@ import bili.DensityUtil;
 import bili.EventReporter3;
 import bili.IdRes4;
 import bili.MsgHelper;
-import bili.RemindMsgHelper;
+import bili.MsgFilter;
 import bili.ResIds3;
 import bili.ResourceIds4;
 import bili.ViewUtil;
@@ -76,7 +76,7 @@ public class TextStylePkgChatItemView extends ChatItemView {
         int nameColor = !chatItem.highlighted ? 0xff575757 : 0xfff95a08;
 
         // Without link JSON, contentView's text is not set here.
-        JSONObject jsonObject = RemindMsgHelper.getLinkJson(msgInfo);
+        JSONObject jsonObject = MsgFilter.getLinkJson(msgInfo);
         if (jsonObject != null) {
             // optString gives "" for a missing key. With message "abc" the text is "abc
             // 图片【领取点券红包】". The icon covers 4..6 over "图片", and the color covers 6..14, the eight

@@ -17,7 +17,7 @@ import bili.CancelMomentCommentScene;
 import bili.CancelTopCommentScene;
 import bili.ColorRes;
 import bili.CommentActionListener3;
-import bili.CommentConfig;
+import bili.GameRoleInfo2;
 import bili.CommentLikeHelper;
 import bili.DeleteCommentRequest;
 import bili.DeleteMomentScene2;
@@ -91,9 +91,9 @@ public class FeedSingleRecyclerAdapter extends RecyclerView.Adapter<FeedSingleRe
     private int type;
     private FeedSectionFactory sectionFactory;
     private MomentTypeDispatcher dispatcher;
-    private CommentConfig replyConfig;
-    private CommentConfig likeConfig;
-    private CommentConfig commentConfig;
+    private GameRoleInfo2 replyConfig;
+    private GameRoleInfo2 likeConfig;
+    private GameRoleInfo2 commentConfig;
     private int prependCount;
     private FeedItem feedItem;
     private Handler handler = new Handler();
@@ -136,29 +136,29 @@ public class FeedSingleRecyclerAdapter extends RecyclerView.Adapter<FeedSingleRe
 
         sectionFactory = new FeedSectionFactory(activity, contextWrapper);
 
-        commentConfig = new CommentConfig();
-        commentConfig.commentListener = contextWrapper.commentListener;
+        commentConfig = new GameRoleInfo2();
+        commentConfig.commentActionListener = contextWrapper.commentListener;
         dialogHelper = new DialogHelper(activity, commentConfig);
 
-        replyConfig = new CommentConfig();
+        replyConfig = new GameRoleInfo2();
         replyConfig.setMode(3);
-        replyConfig.commentListener = contextWrapper.commentListener;
+        replyConfig.commentActionListener = contextWrapper.commentListener;
 
-        likeConfig = new CommentConfig();
+        likeConfig = new GameRoleInfo2();
         likeConfig.setMode(4);
-        likeConfig.commentListener = contextWrapper.commentListener;
-        likeConfig.adapterListener = contextWrapper.adapterListener;
+        likeConfig.commentActionListener = contextWrapper.commentListener;
+        likeConfig.feedItemListener = contextWrapper.adapterListener;
         this.type = type;
     }
 
     public void addLoadingItem() {
         // Keeps at most one loading row, and only as the last entry; a second call while one is
         // already there does nothing.
-        if (items.size() > 0 && items.get(items.size() - 1).viewType == -1) {
+        if (items.size() > 0 && items.get(items.size() - 1).type == -1) {
 
         } else {
             FeedEntry entry = new FeedEntry();
-            entry.viewType = -1;
+            entry.type = -1;
             items.add(entry);
             notifyDataSetChanged();
         }
@@ -170,7 +170,7 @@ public class FeedSingleRecyclerAdapter extends RecyclerView.Adapter<FeedSingleRe
             return;
         }
         FeedEntry feedEntry = items.get(items.size() - 1);
-        if (feedEntry.viewType == -1) {
+        if (feedEntry.type == -1) {
             items.remove(feedEntry);
             notifyDataSetChanged();
         }
@@ -192,7 +192,7 @@ public class FeedSingleRecyclerAdapter extends RecyclerView.Adapter<FeedSingleRe
         }
         FeedEntry entry = items.get(items.size() - 1);
 
-        if (entry.viewType == 14) {
+        if (entry.type == 14) {
             items.remove(entry);
         }
     }
@@ -378,9 +378,9 @@ public class FeedSingleRecyclerAdapter extends RecyclerView.Adapter<FeedSingleRe
         // later group-B entries stay.
         for (Iterator<FeedEntry> it = this.items.iterator(); it.hasNext(); ) {
             FeedEntry entry = it.next();
-            if (entry.viewType == 10) {
+            if (entry.type == 10) {
                 break;
-            } else if (IntCodeSets.isInGroupB(entry.viewType)) {
+            } else if (IntCodeSets.isInGroupB(entry.type)) {
                 it.remove();
             }
         }
@@ -394,7 +394,7 @@ public class FeedSingleRecyclerAdapter extends RecyclerView.Adapter<FeedSingleRe
         if (items == null || position >= items.size() || position < 0) {
             return 13;
         }
-        return items.get(position).viewType;
+        return items.get(position).type;
     }
 
     @Override
@@ -466,7 +466,7 @@ public class FeedSingleRecyclerAdapter extends RecyclerView.Adapter<FeedSingleRe
         // notify; callers do.
         for (Iterator<FeedEntry> iterator = this.items.iterator(); iterator.hasNext();) {
             FeedEntry feedEntry = iterator.next();
-            if (IntCodeSets.isInGroupC(feedEntry.viewType)) {
+            if (IntCodeSets.isInGroupC(feedEntry.type)) {
                 iterator.remove();
             }
         }
@@ -718,7 +718,7 @@ public class FeedSingleRecyclerAdapter extends RecyclerView.Adapter<FeedSingleRe
     }
 
     @Override
-    public void onCommentShare(CommentConfig config, CommentItem item) {
+    public void onCommentShare(GameRoleInfo2 config, CommentItem item) {
         if (config == null || item == null) {
             return;
         }
@@ -890,7 +890,7 @@ public class FeedSingleRecyclerAdapter extends RecyclerView.Adapter<FeedSingleRe
     };
 
     @Override
-    public void onCommentClicked(CommentConfig config, CommentItem item) {
+    public void onCommentClicked(GameRoleInfo2 config, CommentItem item) {
         if (config == null || item == null) {
             return;
         }
@@ -923,7 +923,7 @@ public class FeedSingleRecyclerAdapter extends RecyclerView.Adapter<FeedSingleRe
     public void refreshNavItem() {
         // Only the first nav row is refreshed.
         for (int i = 0; i < items.size(); i++) {
-            if (items.get(i).viewType == 8) {
+            if (items.get(i).type == 8) {
                 notifyItemChanged(i);
                 break;
             }

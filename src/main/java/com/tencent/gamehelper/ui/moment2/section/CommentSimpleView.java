@@ -8,7 +8,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
 
-import bili.CommentConfig;
+import bili.GameRoleInfo2;
 import bili.CommentItemFactory;
 import bili.CommentTextFormatter;
 import bili.LayoutRes3;
@@ -34,7 +34,7 @@ public class CommentSimpleView extends SectionView<FeedItem> implements MsgEvent
 
     private MsgCallbackRegistry msgCenter;
 
-    protected CommentConfig commentConfig;
+    protected GameRoleInfo2 commentConfig;
 
     @BindView(IdRes2.tv_comment)
     TextView mTvComment;
@@ -58,14 +58,14 @@ public class CommentSimpleView extends SectionView<FeedItem> implements MsgEvent
         initMessageCenter(presenter);
         this.activity = activity;
         this.momentContext = momentContext;
-        commentConfig = new CommentConfig();
+        commentConfig = new GameRoleInfo2();
         // UI type 0 selects mode 1; every other type selects mode 2.
         if (this.momentContext.momentUIType == 0) {
             commentConfig.setMode(1);
         }else {
             commentConfig.setMode(2);
         }
-        commentConfig.commentListener = momentContext.commentListener;
+        commentConfig.commentActionListener = momentContext.commentListener;
 
         // The order matters: the dialog helper and item factory both take commentConfig, and the
         // formatter takes the factory.

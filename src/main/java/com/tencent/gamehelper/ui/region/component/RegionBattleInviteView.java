@@ -20,7 +20,7 @@ import bili.HeaderItemFactory;
 import bili.LayoutIds3;
 import bili.NetEndListener;
 import bili.NumberUtil;
-import bili.RemindMsgHelper;
+import bili.MsgFilter;
 import bili.SceneCenter;
 import bili.SendInviteNetScene;
 import bili.StringRes;
@@ -120,7 +120,7 @@ public class RegionBattleInviteView extends SlideableCardView {
                         return;
                     }
                     Analytics.track("agree_invitation_click");
-                    JSONObject json = RemindMsgHelper.getLinkJson(inviteMsg);
+                    JSONObject json = MsgFilter.getLinkJson(inviteMsg);
                     if (json == null) {
                         TLog.i("", "json is null");
                         return;
@@ -253,7 +253,7 @@ public class RegionBattleInviteView extends SlideableCardView {
         }
 
         inviteMsg = msgInfo;
-        JSONObject json = RemindMsgHelper.getLinkJson(msgInfo);
+        JSONObject json = MsgFilter.getLinkJson(msgInfo);
         if (json == null) {
             return;
         }
