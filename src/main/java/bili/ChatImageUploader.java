@@ -153,10 +153,10 @@ public class ChatImageUploader {
                                 case 1:
                                 case 4:
                                 case 5:
-                                    MsgHelper.updateAndPostStatus(msg);
+                                    MsgParser.updateAndPostStatus(msg);
                                     break;
                                 case 3:
-                                    MsgHelper.postMessageEvent(msg);
+                                    MsgParser.updateAndPostMessage(msg);
                                     break;
                             }
                         } catch (Exception e) {

@@ -378,7 +378,7 @@ public class ClubFeedAdapter extends FeedPageAdapter<IMomentFeedItem> implements
                 ((FeedItemView) inflate).bindHost((Activity) context, wrapper2);
             } else {
                 inflate = LayoutInflater.from(context).inflate(LayoutIds3.feedItem, viewGroup, false);
-                ((com.tencent.gamehelper.ui.moment.feed.FeedItemView) inflate).setupHost((Activity) context, wrapper2);
+                ((com.tencent.gamehelper.ui.moment2.feed.FeedItemView) inflate).bindHost((Activity) context, wrapper2);
             }
             holder =new ClubFeedViewHolder(inflate);
         } else if (i == 1) { //俱乐部头部

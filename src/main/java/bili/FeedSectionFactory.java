@@ -151,8 +151,8 @@ public class FeedSectionFactory {
             fv.bindHost(activity, contextWrapper);
             break;
         case 7:
-            if (view instanceof com.tencent.gamehelper.ui.moment.feed.FeedItemView) {
-                ((com.tencent.gamehelper.ui.moment.feed.FeedItemView) view).bindHost(activity, contextWrapper);
+            if (view instanceof com.tencent.gamehelper.ui.moment2.feed.FeedItemView) {
+                ((com.tencent.gamehelper.ui.moment2.feed.FeedItemView) view).bindHost(activity, contextWrapper);
             } else {
                 FeedItemView fiv2 = (FeedItemView) view;
                 fiv2.bindHost(activity, contextWrapper);
@@ -190,17 +190,16 @@ public class FeedSectionFactory {
             }
             break;
         case 6:
-            if (view instanceof com.tencent.gamehelper.ui.moment.feed.FeedItemView) {
-                ((AttachSimpleView) ((com.tencent.gamehelper.ui.moment.feed.FeedItemView) view).findViewById(IdRes2.attachSimpleView)).setData(feedItem);
+            if (view instanceof com.tencent.gamehelper.ui.moment2.feed.FeedItemView) {
+                ((AttachSimpleView) ((com.tencent.gamehelper.ui.moment2.feed.FeedItemView) view).findViewById(IdRes2.attachSimpleView)).setData(feedItem);
             } else {
                 ((AttachSimpleView) ((FeedItemView) view).findViewById(IdRes2.attachSimpleView)).setData(feedItem);
             }
             break;
         case 7:
-            // The two item classes take different second arguments: an int here and a boolean
-            // below.
-            if (view instanceof com.tencent.gamehelper.ui.moment.feed.FeedItemView) {
-                ((com.tencent.gamehelper.ui.moment.feed.FeedItemView) view).bindFeed(feedItem, 2);
+            // The whole feed is bound, not only its sections.
+            if (view instanceof com.tencent.gamehelper.ui.moment2.feed.FeedItemView) {
+                ((com.tencent.gamehelper.ui.moment2.feed.FeedItemView) view).bindFeed(feedItem, false);
             } else {
                 FeedItemView fiv = (FeedItemView) view;
                 fiv.bindFeed(feedItem, false);

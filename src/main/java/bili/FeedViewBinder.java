@@ -8,7 +8,7 @@ import android.widget.AbsListView;
 
 import com.tencent.gamehelper.model.FeedItem;
 import com.tencent.gamehelper.ui.moment.ContextWrapper;
-import com.tencent.gamehelper.ui.moment.feed.FeedItemView;
+import com.tencent.gamehelper.ui.moment2.feed.FeedItemView;
 import com.tencent.gamehelper.ui.moment.section.ArticlePhotoView;
 import com.tencent.gamehelper.ui.moment.section.ArticleTextView;
 import com.tencent.gamehelper.ui.moment.section.ArticleVideoView;

@@ -85,7 +85,7 @@ public class InviteFriendScene extends LegacyNetScene {
       return;
     }
     if (sceneType == TYPE_INVITE_USER) {// 邀请用户
-      MsgInfo msgInfo = MsgHelper.parseMessage(data);
+      MsgInfo msgInfo = MsgParser.parseMessage(data);
       if (msgInfo != null) {
         // 计算消息类型
         if (fromUserId > 0 && toUserId > 0) {
@@ -117,7 +117,7 @@ public class InviteFriendScene extends LegacyNetScene {
         MsgStorage.getInstance().addOrUpdate(msgInfo);
       }
     } else if (sceneType == TYPE_INVITE_GROUP) {// 邀请群
-      MsgInfo msgInfo = MsgHelper.parseMessage(data);
+      MsgInfo msgInfo = MsgParser.parseMessage(data);
       if (msgInfo != null) {
         msgInfo.f_type = 47;
         msgInfo.f_fromUserId = fromUserId;

@@ -17,7 +17,7 @@ import com.tencent.gamehelper.model.Role;
 import com.tencent.gamehelper.netscene.LegacyNetScene;
 import com.tencent.gamehelper.storage.FeedStorage;
 import com.tencent.gamehelper.ui.moment.ContextWrapper;
-import com.tencent.gamehelper.ui.moment.feed.FeedItemView;
+import com.tencent.gamehelper.ui.moment2.feed.FeedItemView;
 import com.tencent.gamehelper.ui.moment.feed.FeedPageAdapter;
 import com.tencent.gamehelper.ui.moment.model.CommentItem;
 import com.tencent.gamehelper.ui.moment2.SingleMomentActivity;
@@ -405,13 +405,13 @@ public abstract class MomentFeedAdapter extends FeedPageAdapter<FeedItem> {
          if(child != null) {
             int offset;
             if(child instanceof FeedItemView) {
-               offset = ((FeedItemView)child).getFocusOffset();
+               offset = ((FeedItemView)child).getContentOffset();
                if(offset > 0 && (focusOffset < 0 || offset < focusOffset)) {
                   focusIndex = index;
                   focusOffset = offset;
                }
             } else if(child instanceof com.tencent.gamehelper.ui.moment2.feed.FeedItemView) {
-               offset = ((com.tencent.gamehelper.ui.moment2.feed.FeedItemView)child).getFocusOffset();
+               offset = ((com.tencent.gamehelper.ui.moment2.feed.FeedItemView)child).getContentOffset();
                if(offset > 0 && (focusOffset < 0 || offset < focusOffset)) {
                   focusIndex = index;
                   focusOffset = offset;
@@ -428,9 +428,9 @@ public abstract class MomentFeedAdapter extends FeedPageAdapter<FeedItem> {
                if(child instanceof FeedItemView) {
                   FeedItemView feedView = (FeedItemView)child;
                   if(index == focusIndex) {
-                     feedView.setFocused(true);
+                     feedView.onPageSelected(true);
                   } else {
-                     feedView.setFocused(false);
+                     feedView.onPageSelected(false);
                   }
                } else if(child instanceof com.tencent.gamehelper.ui.moment2.feed.FeedItemView) {
                   com.tencent.gamehelper.ui.moment2.feed.FeedItemView feedView = (com.tencent.gamehelper.ui.moment2.feed.FeedItemView)child;

@@ -78,7 +78,7 @@ public class OfficialMessageScene extends LegacyNetScene {
         for (int i = 0; i < length; i++) {
             try {
                 final JSONObject messageJson = jsonArray.getJSONObject(i);
-                MsgInfo msgInfo = MsgHelper.parseOfficialMessage(messageJson);
+                MsgInfo msgInfo = MsgParser.parseOfficialMessage(messageJson);
                 if (msgInfo == null) {
                     continue;
                 }

@@ -31,8 +31,8 @@ public class ClubFeedViewHolder extends BaseClubViewHolder {
             // Views of any other class are left untouched.
             if (feedView instanceof FeedItemView) {
                 ((FeedItemView) feedView).refreshFeed(feedItem);
-            } else if (feedView instanceof com.tencent.gamehelper.ui.moment.feed.FeedItemView) {
-                ((com.tencent.gamehelper.ui.moment.feed.FeedItemView) feedView).updateFeed(feedItem);
+            } else if (feedView instanceof com.tencent.gamehelper.ui.moment2.feed.FeedItemView) {
+                ((com.tencent.gamehelper.ui.moment2.feed.FeedItemView) feedView).refreshFeed(feedItem);
             }
         }
     }

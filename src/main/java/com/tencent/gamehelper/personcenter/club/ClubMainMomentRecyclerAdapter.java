@@ -34,7 +34,7 @@ import com.tencent.gamehelper.personcenter.club.data.ClubTopinfo;
 import com.tencent.gamehelper.ui.information.view.InfoItemView;
 import com.tencent.gamehelper.ui.league.leaguemodel.ChartItem;
 import com.tencent.gamehelper.ui.moment.ContextWrapper;
-import com.tencent.gamehelper.ui.moment.feed.FeedItemView;
+import com.tencent.gamehelper.ui.moment2.feed.FeedItemView;
 import com.tencent.gamehelper.ui.moment.section.ContentBaseView;
 import com.tencent.gamehelper.ui.moment2.BaseFeedViewHolder;
 import com.tencent.gamehelper.ui.moment2.FocusMomentRecyclerAdapter;

@@ -50,7 +50,7 @@ import bili.ImageUtils;
 import bili.KeyboardUtil;
 import bili.LifecycleListener;
 import bili.MmkvPrefs;
-import bili.MsgHelper;
+import bili.MsgParser;
 import bili.NetEndListener;
 import bili.NumberUtils;
 import bili.PictureSelectAdapter;
@@ -1135,7 +1135,7 @@ public class HallChatFragment extends BaseChatFragment implements View.OnClickLi
             public void run() {
                 if (chatController == null || chatController.getFriendShip() == null)
                     return;
-                final List<MsgInfo> unreadMsgList = MsgHelper.queryUnreadOfficialMessages(chatController.getFriendShip().f_roleId, chatController.getFriendShip().f_belongToRoleId);
+                final List<MsgInfo> unreadMsgList = MsgParser.queryUnreadOfficialMessages(chatController.getFriendShip().f_roleId, chatController.getFriendShip().f_belongToRoleId);
                 mainHandler.post(new Runnable() {
                     @Override
                     public void run() {

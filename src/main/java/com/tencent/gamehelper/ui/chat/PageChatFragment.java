@@ -51,7 +51,7 @@ import bili.InputBarController;
 import bili.KeyboardObserver;
 import bili.KeyboardUtil;
 import bili.MmkvPrefs;
-import bili.MsgHelper;
+import bili.MsgParser;
 import bili.NetEndListener;
 import bili.NumberUtils;
 import bili.PictureSelectAdapter;
@@ -1517,7 +1517,7 @@ public class PageChatFragment extends BaseChatFragment implements View.OnClickLi
                     return;
                 }
 
-                final List<MsgInfo> messages = MsgHelper.queryUnreadOfficialMessages(chatPresenter7.getFriendShip().f_roleId, chatPresenter7.getFriendShip().f_belongToRoleId);
+                final List<MsgInfo> messages = MsgParser.queryUnreadOfficialMessages(chatPresenter7.getFriendShip().f_roleId, chatPresenter7.getFriendShip().f_belongToRoleId);
                 mainHandler.post(new Runnable() {
                     @Override
                     public void run() {

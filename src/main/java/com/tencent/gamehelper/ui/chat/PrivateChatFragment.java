@@ -62,7 +62,7 @@ import bili.LayoutIds;
 import bili.MatchChatRolesScene;
 import bili.MiscUtils;
 import bili.MmkvPrefs;
-import bili.MsgHelper;
+import bili.MsgParser;
 import bili.NameUtil;
 import bili.NetEndListener;
 import com.tencent.bible.utils.NetworkUtil;
@@ -668,7 +668,7 @@ public class PrivateChatFragment extends BaseChatFragment implements View.OnClic
             return;
         }
 
-        MsgHelper.sendMoneyOrder(chatController.getSubAppContact(), this.chatController.getCurrentRole(), this.chatController.getMainAppContact(), this.chatController.getCurrentContact(), this.chatController.getGameId(), mchOrderId, message, false, "", null);
+        MsgParser.sendMoneyOrder(chatController.getSubAppContact(), this.chatController.getCurrentRole(), this.chatController.getMainAppContact(), this.chatController.getCurrentContact(), this.chatController.getGameId(), mchOrderId, message, false, "", null);
     }
 
     /**

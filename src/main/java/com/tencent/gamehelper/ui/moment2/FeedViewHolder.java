@@ -26,8 +26,8 @@ public class FeedViewHolder extends BaseFeedViewHolder {
     // unbound.
     if (this.rootView instanceof FeedItemView) {
       ((FeedItemView) this.rootView).refreshFeed(item);
-    } else if (this.rootView instanceof com.tencent.gamehelper.ui.moment.feed.FeedItemView) {
-      ((com.tencent.gamehelper.ui.moment.feed.FeedItemView) this.rootView).updateFeed(item);
+    } else if (this.rootView instanceof com.tencent.gamehelper.ui.moment2.feed.FeedItemView) {
+      ((com.tencent.gamehelper.ui.moment2.feed.FeedItemView) this.rootView).refreshFeed(item);
     }
   }
 }

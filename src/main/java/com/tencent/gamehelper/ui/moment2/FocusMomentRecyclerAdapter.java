@@ -39,7 +39,7 @@ import com.tencent.gamehelper.model.IMomentFeedItem;
 import com.tencent.gamehelper.model.Role;
 import com.tencent.gamehelper.netscene.LegacyNetScene;
 import com.tencent.gamehelper.ui.moment.ContextWrapper;
-import com.tencent.gamehelper.ui.moment.feed.FeedItemView;
+import com.tencent.gamehelper.ui.moment2.feed.FeedItemView;
 import com.tencent.gamehelper.ui.moment.model.CommentItem;
 import com.tencent.gamehelper.ui.moment2.circle.FeedRecommendCircleView;
 import com.tencent.gamehelper.ui.moment2.feed.FeedRecommendUsersView;

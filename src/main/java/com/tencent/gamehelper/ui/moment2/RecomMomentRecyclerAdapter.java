@@ -53,7 +53,7 @@ import com.tencent.gamehelper.netscene.LegacyNetScene;
 import com.tencent.gamehelper.stat.app.AppActionType;
 import com.tencent.gamehelper.storage.RecommandFeedStorage;
 import com.tencent.gamehelper.ui.moment.ContextWrapper;
-import com.tencent.gamehelper.ui.moment.feed.FeedItemView;
+import com.tencent.gamehelper.ui.moment2.feed.FeedItemView;
 import com.tencent.gamehelper.ui.moment.model.CommentItem;
 import com.tencent.gamehelper.ui.moment2.feed.RecUserCardView;
 import com.tencent.gamehelper.ui.moment2.recycler.FeedRecyclerAdapter;

@@ -12,7 +12,7 @@ import bili.CommonHeaderFactory;
 import bili.IdRes4;
 import bili.ImageLoadOptions;
 import bili.ImageLoader3;
-import bili.MsgHelper;
+import bili.MsgParser;
 import bili.MsgFilter;
 import bili.ResIds3;
 import bili.ResourceIds4;
@@ -160,9 +160,9 @@ public class LinkRightChatItemView extends ChatItemView {
                             int msgType = info.f_msgType;
                             if (msgType == 0 || msgType == 1 ||
                                     msgType == 4 || msgType == 5){
-                                MsgHelper.updateAndReportMessage(info);
+                                MsgParser.updateAndReportMessage(info);
                             }else if (msgType == 3) {
-                                MsgHelper.postMessageEvent(info);
+                                MsgParser.updateAndPostMessage(info);
                             }
                             return null;
                         });

@@ -11,7 +11,7 @@ import bili.CommonHeaderFactory;
 import bili.DensityUtil;
 import bili.GameToolsManager;
 import bili.IdRes4;
-import bili.MsgHelper;
+import bili.MsgParser;
 import bili.ResourceIds4;
 
 import com.tencent.gamehelper.model.MsgInfo;
@@ -112,9 +112,9 @@ public class LiveRoomDiceChatItemView extends ChatItemView {
                             int msgType = info.f_msgType;
                             if (msgType == 0 || msgType == 1 ||
                                     msgType == 4 || msgType == 5){
-                                MsgHelper.updateAndReportMessage(info);
+                                MsgParser.updateAndReportMessage(info);
                             }else if (msgType == 3) {
-                                MsgHelper.postMessageEvent(info);
+                                MsgParser.updateAndPostMessage(info);
                             }
                             return null;
                         });

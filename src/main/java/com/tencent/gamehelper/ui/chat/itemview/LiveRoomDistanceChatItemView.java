@@ -13,7 +13,7 @@ import bili.CommonHeaderFactory;
 import bili.DensityUtil;
 import bili.GameToolsManager;
 import bili.IdRes4;
-import bili.MsgHelper;
+import bili.MsgParser;
 import bili.ResIds3;
 import bili.ResourceIds4;
 import bili.ViewUtil;
@@ -124,7 +124,7 @@ public class LiveRoomDistanceChatItemView extends ChatItemView {
                         MsgInfo info = chatItem.msgInfo;
                         int msgType = info.f_msgType;
                         if (msgType == 0){
-                            MsgHelper.updateAndReportMessage(info);
+                            MsgParser.updateAndReportMessage(info);
                         }
                         return null;
                     });

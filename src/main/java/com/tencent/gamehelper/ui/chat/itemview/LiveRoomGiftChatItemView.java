@@ -12,7 +12,7 @@ import bili.CommonHeaderFactory;
 import bili.DensityUtil;
 import bili.GameToolsManager;
 import bili.IdRes4;
-import bili.MsgHelper;
+import bili.MsgParser;
 import bili.ResIds3;
 import bili.ResourceIds4;
 import bili.TextFormatter;
@@ -137,7 +137,7 @@ public class LiveRoomGiftChatItemView extends ChatItemView {
                     ChatUtils.showResendDialog(context, () -> {
                         MsgInfo msgInfo = chatItem.msgInfo;
                         if (msgInfo.f_msgType == 0) {
-                            MsgHelper.resendMessage(msgInfo);
+                            MsgParser.updateAndPostStatus(msgInfo);
                         }
                         return null;
                     });

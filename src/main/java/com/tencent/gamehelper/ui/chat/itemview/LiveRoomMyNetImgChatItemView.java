@@ -22,7 +22,7 @@ import bili.ImageLinkInfo;
 import bili.ImageLoader;
 import bili.ImageRequestOptions;
 import bili.ImagePreviewLauncher;
-import bili.MsgHelper;
+import bili.MsgParser;
 import bili.MsgFilter;
 import bili.ResIds3;
 import bili.ResourceIds4;
@@ -165,9 +165,9 @@ public class LiveRoomMyNetImgChatItemView extends ChatItemView {
                                 // nothing.
                                 MsgInfo msgInfo = chatItem.msgInfo;
                                 if (msgInfo.f_msgType == 0 || msgInfo.f_msgType == 1 || msgInfo.f_msgType == 4 || msgInfo.f_msgType == 5) {
-                                    MsgHelper.updateAndPostStatus(msgInfo);
+                                    MsgParser.updateAndPostStatus(msgInfo);
                                 } else if (msgInfo.f_msgType == 3) {
-                                    MsgHelper.postMessageEvent(msgInfo);
+                                    MsgParser.updateAndPostMessage(msgInfo);
                                 }
                             }
                         }
@@ -298,9 +298,9 @@ public class LiveRoomMyNetImgChatItemView extends ChatItemView {
                     if (roleFriendShip != null && msgListNo > 0) {
                         if (roleFriendShip.f_type == 9
                                 || roleFriendShip.f_type == 10) {
-                            msgInfoList = MsgHelper.queryHostedMessages(roleFriendShip, msgListNo, 0, 11);
+                            msgInfoList = MsgParser.queryHostedMessages(roleFriendShip, msgListNo, 0, 11);
                         } else {
-                            msgInfoList = MsgHelper.queryMessagesByType(roleFriendShip, msgListNo, 0, 11);
+                            msgInfoList = MsgParser.queryMessagesByType(roleFriendShip, msgListNo, 0, 11);
                         }
                     }
                 }

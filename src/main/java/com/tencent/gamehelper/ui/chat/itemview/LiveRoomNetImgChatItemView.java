@@ -22,7 +22,7 @@ import bili.ImageLoadOptions;
 import bili.ImagePreviewLauncher;
 import bili.LayoutIds;
 import bili.MmkvPrefs;
-import bili.MsgHelper;
+import bili.MsgParser;
 import bili.NetImageLoader;
 import bili.MsgFilter;
 import bili.StringIds;
@@ -367,9 +367,9 @@ public class LiveRoomNetImgChatItemView extends ChatItemView {
             }
             if (info != null && info.f_msgType == 0 && friendShip != null) {
                 if (friendShip.f_type == 9 || friendShip.f_type == 10) {
-                    infoList = MsgHelper.queryHostedMessages(friendShip, roomId, 0, 11);
+                    infoList = MsgParser.queryHostedMessages(friendShip, roomId, 0, 11);
                 } else {
-                    infoList = MsgHelper.queryMessagesByType(friendShip, roomId, 0, 11);
+                    infoList = MsgParser.queryMessagesByType(friendShip, roomId, 0, 11);
                 }
             }
         }

@@ -13,7 +13,7 @@ import bili.DensityUtil;
 import bili.DrawableIds;
 import bili.GameToolsManager;
 import bili.LayoutIds;
-import bili.MsgHelper;
+import bili.MsgParser;
 import bili.TextFormatter;
 import bili.ViewIds;
 import bili.VoidResult;
@@ -97,7 +97,7 @@ public class LiveRoomTextChatItemView extends ChatItemView {
                         private VoidResult resendMessage() {
                             MsgInfo info = chatItem.msgInfo;
                             if (info.f_msgType == 0) {
-                                MsgHelper.updateAndReportMessage(info);
+                                MsgParser.updateAndReportMessage(info);
                             }
                             return null;
                         }

@@ -9,7 +9,7 @@ import android.widget.ProgressBar;
 import bili.CommonHeaderFactory;
 import bili.EmojiLink;
 import bili.LayoutIds;
-import bili.MsgHelper;
+import bili.MsgParser;
 import bili.MsgFilter;
 import bili.ViewIds;
 import bili.VoidResult;
@@ -106,7 +106,7 @@ public class LocalImgRightItemView extends ChatItemView {
                         // only type 0.
                         private VoidResult resendMessage() {
                             MsgInfo info = chatItem.msgInfo;
-                            MsgHelper.updateAndReportMessage(info);
+                            MsgParser.updateAndReportMessage(info);
                             return null;
                         }
                     });

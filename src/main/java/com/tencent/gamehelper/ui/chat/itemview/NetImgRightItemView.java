@@ -11,7 +11,7 @@ import android.widget.TextView;
 import bili.CommonHeaderFactory;
 import bili.IdRes4;
 import bili.ImageRequestOptions;
-import bili.MsgHelper;
+import bili.MsgParser;
 import bili.MsgFilter;
 import bili.ResIds3;
 import bili.ResourceIds4;
@@ -190,10 +190,10 @@ public class NetImgRightItemView extends ChatItemView {
                                     case 1:
                                     case 4:
                                     case 5:
-                                        MsgHelper.updateAndPostStatus(current);
+                                        MsgParser.updateAndPostStatus(current);
                                         break;
                                     case 3:
-                                        MsgHelper.postMessageEvent(current);
+                                        MsgParser.updateAndPostMessage(current);
                                         break;
                                 }
                             }

@@ -14,7 +14,7 @@ import bili.ColorIds2;
 import bili.CommonHeaderFactory;
 import bili.EventReporter3;
 import bili.IdRes4;
-import bili.MsgHelper;
+import bili.MsgParser;
 import bili.MsgFilter;
 import bili.ResourceIds2;
 import bili.ResourceIds4;
@@ -182,7 +182,7 @@ public class PkgRightItemView extends ChatItemView {
                     private Unit2 retryOrder() {
                         MsgInfo msgInfo2 = PkgRightItemView.this.chatItem.msgInfo;
                         if (msgInfo2 != null) {
-                            MsgHelper.retryMoneyOrder(msgInfo2, msgInfo2.f_gameId, false);
+                            MsgParser.retryMoneyOrder(msgInfo2, msgInfo2.f_gameId, false);
                             return null;
                         }
                         return null;

@@ -21,7 +21,7 @@ import bili.GameToolsManager;
 import bili.MsgFilter;
 import bili.IdRes4;
 import bili.ImageLoader3;
-import bili.MsgHelper;
+import bili.MsgParser;
 import bili.RoundRectDrawable;
 
 import com.tencent.common.log.TLog;
@@ -241,7 +241,7 @@ public abstract class RemoteChatItemView extends ChatItemView {
         extroView.setVisibility(View.VISIBLE);
         try {
           JSONObject jsonObject = new JSONObject(msgLocal.f_extroInfo);
-          MsgInfo info = MsgHelper.parseMessageWithOptions(jsonObject, true);
+          MsgInfo info = MsgParser.parseMessageWithOptions(jsonObject, true);
           // The tail takes the parent's server id for emoji formatting.
           info.f_svrId = msgLocal.f_svrId;
           applyTextStyle(extroView, info, true);

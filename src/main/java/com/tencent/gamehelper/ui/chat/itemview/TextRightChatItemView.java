@@ -18,7 +18,7 @@ import bili.DrawableIds;
 import bili.GameToolsManager;
 import bili.ImageLoadOptions;
 import bili.LayoutIds;
-import bili.MsgHelper;
+import bili.MsgParser;
 import bili.TextFormatter;
 import bili.Unit2;
 import bili.ViewIds;
@@ -75,9 +75,9 @@ public class TextRightChatItemView extends ChatItemView {
         MsgInfo msgInfo = this.chatItem.msgInfo;
         int i = msgInfo.f_msgType;
         if (i == 0 || i == 1 || i == 4 || i == 5) {
-            MsgHelper.updateAndReportMessage(msgInfo);
+            MsgParser.updateAndReportMessage(msgInfo);
         } else if (i == 3) {
-            MsgHelper.updateAndPostMessage(msgInfo);
+            MsgParser.updateAndPostMessage(msgInfo);
         }
         return null;
     }

@@ -14,7 +14,7 @@ import bili.ChatItem;
 import bili.DensityUtil;
 import bili.DrawableIds;
 import bili.LayoutIds;
-import bili.MsgHelper;
+import bili.MsgParser;
 import bili.Unit2;
 import bili.ViewIds;
 import bili.ViewUtil;
@@ -123,7 +123,7 @@ public class TextStyleDistanceChatItemView extends ChatItemView {
                     this.distanceView.setOnClickListener(new View.OnClickListener() {
                         private Unit2 resendMessage() {
                             // Reads the message bound at the moment the dialog is confirmed.
-                            MsgHelper.updateAndReportMessage(TextStyleDistanceChatItemView.this.chatItem.msgInfo);
+                            MsgParser.updateAndReportMessage(TextStyleDistanceChatItemView.this.chatItem.msgInfo);
                             return null;
                         }
 

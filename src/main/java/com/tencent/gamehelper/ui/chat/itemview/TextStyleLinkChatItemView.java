@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import bili.DensityUtil;
 import bili.IdRes4;
-import bili.MsgHelper;
+import bili.MsgParser;
 import bili.ResIds3;
 import bili.ResourceIds4;
 
@@ -101,11 +101,11 @@ public class TextStyleLinkChatItemView extends ChatItemView {
                         MsgInfo msg = chatItem.msgInfo;
                         if (msg.f_msgType == 0 || msg.f_msgType == 1 || msg.f_msgType == 4 || msg.f_msgType == 5)
                         {
-                            MsgHelper.updateAndReportMessage(msg);
+                            MsgParser.updateAndReportMessage(msg);
                         }
                         else if (msg.f_msgType == 3)
                         {
-                            MsgHelper.updateAndPostMessage(msg);
+                            MsgParser.updateAndPostMessage(msg);
                         }
 
                         return null;

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import bili.EmojiLink;
 import bili.GameToolsManager;
 import bili.IdRes4;
-import bili.MsgHelper;
+import bili.MsgParser;
 import bili.MsgFilter;
 import bili.ResourceIds4;
 
@@ -84,7 +84,7 @@ public class TextStyleLocalImgItemView extends ChatItemView {
                     ChatUtils.showResendDialog(context, () -> {
                         MsgInfo msg = chatItem.msgInfo;
                         if (msg.f_msgType == 0 || msg.f_msgType == 1 || msg.f_msgType == 4 || msg.f_msgType == 5) {
-                            MsgHelper.updateAndReportMessage(msg);
+                            MsgParser.updateAndReportMessage(msg);
                         }
                         return null;
                     });

@@ -18,7 +18,7 @@ import bili.FileUtil;
 import bili.IdRes4;
 import bili.ImagePreviewLauncher;
 import bili.LinkInfo;
-import bili.MsgHelper;
+import bili.MsgParser;
 import bili.MsgFilter;
 import bili.ResIds3;
 import bili.ResourceIds4;
@@ -113,7 +113,7 @@ public class TextStyleNetImgChatItemView extends ChatItemView {
                         // the dialog do nothing.
                         if (jsonObject != null) {
                             if (!TextUtils.isEmpty(jsonObject.optString("thumb")))
-                                MsgHelper.updateAndPostStatus(chatItem.msgInfo);
+                                MsgParser.updateAndPostStatus(chatItem.msgInfo);
                             else {
                                 msgInfo.f_status = 1;
                                 refreshExtInfo();
@@ -155,9 +155,9 @@ public class TextStyleNetImgChatItemView extends ChatItemView {
 
                 if (friendShip != null) {
                     if (friendShip.f_type == 9 || friendShip.f_type == 10) {
-                        msgInfos = MsgHelper.queryPlainHostMessages(friendShip, sendId, 0, count);
+                        msgInfos = MsgParser.queryPlainHostMessages(friendShip, sendId, 0, count);
                     } else {
-                        msgInfos = MsgHelper.queryMessagesByType(friendShip, sendId, 0, count);
+                        msgInfos = MsgParser.queryMessagesByType(friendShip, sendId, 0, count);
                     }
                 }
             }

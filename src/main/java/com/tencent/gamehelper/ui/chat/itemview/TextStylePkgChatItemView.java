@@ -17,7 +17,7 @@ import android.widget.TextView;
 import bili.DensityUtil;
 import bili.EventReporter3;
 import bili.IdRes4;
-import bili.MsgHelper;
+import bili.MsgParser;
 import bili.MsgFilter;
 import bili.ResIds3;
 import bili.ResourceIds4;
@@ -114,7 +114,7 @@ public class TextStylePkgChatItemView extends ChatItemView {
                         MsgInfo msg = chatItem.msgInfo;
                         // Resend goes through retryMoneyOrder for every type, using the message's
                         // own game id.
-                        MsgHelper.retryMoneyOrder(msg, msg.f_gameId, false);
+                        MsgParser.retryMoneyOrder(msg, msg.f_gameId, false);
                         return null;
                     });
                 }

@@ -16,7 +16,7 @@ import bili.GameEventListener;
 import bili.IMClient;
 import bili.IdRes4;
 import bili.MmkvPrefs;
-import bili.MsgHelper;
+import bili.MsgParser;
 import bili.ResIds3;
 import bili.ResourceIds4;
 import bili.SceneCenter;
@@ -170,7 +170,7 @@ public class TCScreenRecordActivity extends BaseActivity implements View.OnClick
             }
         } else if (eventId == EventId.ON_CHAT_VIP_ENTER) {
             if (arg instanceof JSONObject) {
-                MsgInfo msgInfo = MsgHelper.parseMessage((JSONObject) arg);
+                MsgInfo msgInfo = MsgParser.parseMessage((JSONObject) arg);
                 // Events are ignored when the message fails to parse or comes from another group,
                 // and only type 41 is queued.
                 if (msgInfo == null || msgInfo.f_groupId != groupId) {
