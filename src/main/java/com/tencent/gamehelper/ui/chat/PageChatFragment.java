@@ -51,11 +51,11 @@ import bili.InputBarController;
 import bili.KeyboardObserver;
 import bili.KeyboardUtil;
 import bili.MmkvPrefs;
-import bili.MsgHelper;
+import bili.MsgParser;
 import bili.NetEndListener;
 import bili.NumberUtils;
 import bili.PictureSelectAdapter;
-import bili.RemindMsgHelper;
+import bili.MsgFilter;
 import bili.ResIds3;
 import bili.ResourceIds2;
 import bili.ResourceIds4;
@@ -1517,7 +1517,7 @@ public class PageChatFragment extends BaseChatFragment implements View.OnClickLi
                     return;
                 }
 
-                final List<MsgInfo> messages = MsgHelper.queryUnreadOfficialMessages(chatPresenter7.getFriendShip().f_roleId, chatPresenter7.getFriendShip().f_belongToRoleId);
+                final List<MsgInfo> messages = MsgParser.queryUnreadOfficialMessages(chatPresenter7.getFriendShip().f_roleId, chatPresenter7.getFriendShip().f_belongToRoleId);
                 mainHandler.post(new Runnable() {
                     @Override
                     public void run() {
@@ -1758,7 +1758,7 @@ public class PageChatFragment extends BaseChatFragment implements View.OnClickLi
         if (parent != null && parent.getView() != null) {
             PlayerView playerView = parent.getView().findViewById(IdRes4.M6);
             if (playerView != null) {
-                playerView.sendDanmu(msgInfo.f_onlineNum, RemindMsgHelper.getSummaryText(msgInfo), onlineNum);
+                playerView.sendDanmu(msgInfo.f_onlineNum, MsgFilter.getSummaryText(msgInfo), onlineNum);
             }
         }
     }

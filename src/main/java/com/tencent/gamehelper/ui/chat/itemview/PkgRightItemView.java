@@ -14,8 +14,8 @@ import bili.ColorIds2;
 import bili.CommonHeaderFactory;
 import bili.EventReporter3;
 import bili.IdRes4;
-import bili.MsgHelper;
-import bili.RemindMsgHelper;
+import bili.MsgParser;
+import bili.MsgFilter;
 import bili.ResourceIds2;
 import bili.ResourceIds4;
 import bili.Unit2;
@@ -182,7 +182,7 @@ public class PkgRightItemView extends ChatItemView {
                     private Unit2 retryOrder() {
                         MsgInfo msgInfo2 = PkgRightItemView.this.chatItem.msgInfo;
                         if (msgInfo2 != null) {
-                            MsgHelper.retryMoneyOrder(msgInfo2, msgInfo2.f_gameId, false);
+                            MsgParser.retryMoneyOrder(msgInfo2, msgInfo2.f_gameId, false);
                             return null;
                         }
                         return null;
@@ -202,7 +202,7 @@ public class PkgRightItemView extends ChatItemView {
         } else {
             bindGroupHeader(msgInfo);
         }
-        JSONObject jsonData = RemindMsgHelper.getLinkJson(msgInfo);
+        JSONObject jsonData = MsgFilter.getLinkJson(msgInfo);
         if (jsonData != null) {
             this.messageText.setText(jsonData.optString("message"));
             this.containerView.setTag(jsonData);
