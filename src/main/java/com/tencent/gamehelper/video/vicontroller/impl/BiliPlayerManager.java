@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 
 import bili.rh;
-import bili.tz;
+import bili.MmkvPrefs;
 
 import com.bilibili.biliplayersdk.BiliPlayerController;
 import com.bilibili.biliplayersdk.BiliPlayerError;
@@ -313,7 +313,7 @@ public class BiliPlayerManager extends VideoManager {
         BiliPlayerItem item = new BiliPlayerItem.Builder().setBvId( vid ).build();
         // The saved preference defaults to "shd". config.quality takes the stored string as it is,
         // even when it has no mapped quality and the player falls back to 720P.
-        String qualityStr = tz.f().o("FAVORITE_VIDEO_QUALITY", "shd");
+        String qualityStr = MmkvPrefs.getDefault().getStringOr("FAVORITE_VIDEO_QUALITY", "shd");
         BiliPlayerQuality quality = qualityByKey.get(qualityStr);
         config.quality = qualityStr;
         if(quality == null) {
@@ -367,7 +367,7 @@ public class BiliPlayerManager extends VideoManager {
             @Override
             public void onQualityChangedFailed() {}
         });
-        tz.f().B("FAVORITE_VIDEO_QUALITY", quot);
+        MmkvPrefs.getDefault().putStringCommit("FAVORITE_VIDEO_QUALITY", quot);
         errorListener.onQualityChanged(quot);
         setState(MediaState.START);
     }
