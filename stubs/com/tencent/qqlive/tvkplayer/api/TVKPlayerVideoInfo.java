@@ -1,64 +1,113 @@
-// Stand-in for the video player SDK (TVK player), which cannot be had here: only the members that its callers use.
+// Stand-in for the video player SDK (TVK player), which cannot be had here: what the app says about
+// a video to play (play type, video id, collection id) and the parameter maps that go with it.
 package com.tencent.qqlive.tvkplayer.api;
 
+import java.util.HashMap;
+import java.util.Map;
+
 public class TVKPlayerVideoInfo {
+    private int mPlayType;
+    private String mVid;
+    private String mCid;
+    private String mSessionId = "";
+    private int mBizId;
+    private boolean mNeedCharge;
+    private final Map<String, String> mConfigMap = new HashMap<>();
+    private final Map<String, String> mExtraRequestParamsMap = new HashMap<>();
+    private final Map<String, String> mAdReportInfoMap = new HashMap<>();
+    private final Map<String, String> mAdRequestParamMap = new HashMap<>();
+    private final Map<String, String> mProxyExtraMap = new HashMap<>();
+    private final TVKProperties mReportInfoProperties = new TVKProperties();
+    private final TVKProperties mVRReportInfoProperties = new TVKProperties();
+
     public TVKPlayerVideoInfo() {
     }
-    public TVKPlayerVideoInfo(int a0, java.lang.String a1, java.lang.String a2) {
+
+    public TVKPlayerVideoInfo(int playType, String vid, String cid) {
+        mPlayType = playType;
+        mVid = vid;
+        mCid = cid;
     }
-    public void addExtraRequestParamsMap(java.lang.String a0, java.lang.String a1) {
-    }
-    public java.util.Map<java.lang.String,java.lang.String> getAdReportInfoMap() {
-        return null;
-    }
-    public java.util.Map<java.lang.String,java.lang.String> getAdRequestParamMap() {
-        return null;
-    }
-    public int getBizId() {
-        return 0;
-    }
-    public java.lang.Object getCid() {
-        return null;
-    }
-    public java.util.Map<java.lang.String,java.lang.String> getConfigMap() {
-        return null;
-    }
-    public java.lang.String getConfigMapValue(java.lang.String a0, java.lang.String a1) {
-        return null;
-    }
-    public java.lang.String getExtraRequestParamValue(java.lang.String a0, java.lang.String a1) {
-        return null;
-    }
-    public java.util.Map<java.lang.String,java.lang.String> getExtraRequestParamsMap() {
-        return null;
-    }
+
     public int getPlayType() {
-        return 0;
+        return mPlayType;
     }
-    public java.util.Map<java.lang.String,java.lang.String> getProxyExtraMap() {
-        return null;
+
+    public void setPlayType(int playType) {
+        mPlayType = playType;
     }
-    public com.tencent.qqlive.tvkplayer.api.TVKProperties getReportInfoProperties() {
-        return null;
+
+    public String getVid() {
+        return mVid;
     }
-    public java.lang.Object getSessionId() {
-        return null;
+
+    public void setVid(String vid) {
+        mVid = vid;
     }
-    public com.tencent.qqlive.tvkplayer.api.TVKProperties getVRReportInfoProperties() {
-        return null;
+
+    public String getCid() {
+        return mCid;
     }
-    public java.lang.Object getVid() {
-        return null;
+
+    public void setCid(String cid) {
+        mCid = cid;
     }
+
+    public String getSessionId() {
+        return mSessionId;
+    }
+
+    public int getBizId() {
+        return mBizId;
+    }
+
     public boolean isNeedCharge() {
-        return false;
+        return mNeedCharge;
     }
-    public void removeConfigMap(java.lang.String a0) {
+
+    public Map<String, String> getConfigMap() {
+        return mConfigMap;
     }
-    public void setCid(java.lang.Object a0) {
+
+    public String getConfigMapValue(String key, String defaultValue) {
+        String value = mConfigMap.get(key);
+        return value != null ? value : defaultValue;
     }
-    public void setPlayType(int a0) {
+
+    public void removeConfigMap(String key) {
+        mConfigMap.remove(key);
     }
-    public void setVid(java.lang.String a0) {
+
+    public void addExtraRequestParamsMap(String key, String value) {
+        mExtraRequestParamsMap.put(key, value);
+    }
+
+    public Map<String, String> getExtraRequestParamsMap() {
+        return mExtraRequestParamsMap;
+    }
+
+    public String getExtraRequestParamValue(String key, String defaultValue) {
+        String value = mExtraRequestParamsMap.get(key);
+        return value != null ? value : defaultValue;
+    }
+
+    public Map<String, String> getAdReportInfoMap() {
+        return mAdReportInfoMap;
+    }
+
+    public Map<String, String> getAdRequestParamMap() {
+        return mAdRequestParamMap;
+    }
+
+    public Map<String, String> getProxyExtraMap() {
+        return mProxyExtraMap;
+    }
+
+    public TVKProperties getReportInfoProperties() {
+        return mReportInfoProperties;
+    }
+
+    public TVKProperties getVRReportInfoProperties() {
+        return mVRReportInfoProperties;
     }
 }

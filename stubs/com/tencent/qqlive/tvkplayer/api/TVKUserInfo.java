@@ -1,47 +1,76 @@
-// Stand-in for the video player SDK (TVK player), which cannot be had here: only the members that its callers use.
+// Stand-in for the video player SDK (TVK player), which cannot be had here: the signed-in user the
+// player plays for, as the app gives it.
 package com.tencent.qqlive.tvkplayer.api;
 
+import java.util.HashMap;
+import java.util.Map;
+
 public class TVKUserInfo {
+    private String mUin = "";
+    private String mLoginCookie = "";
+    private LoginType mLoginType = LoginType.OTHERS;
+    private String mWxOpenID = "";
+    private String mOpenId = "";
+    private String mAccessToken = "";
+    private String mOauthConsumeKey = "";
+    private String mPf = "";
+    private String mVUserId = "";
+    private boolean mVip;
+    private final Map<String, String> mCdnHttpHeader = new HashMap<>();
+
     public TVKUserInfo() {
     }
-    public TVKUserInfo(java.lang.String a0, java.lang.String a1) {
+
+    public TVKUserInfo(String uin, String loginCookie) {
+        mUin = uin;
+        mLoginCookie = loginCookie;
     }
-    public java.lang.String getAccessToken() {
-        return null;
+
+    public String getUin() {
+        return mUin;
     }
-    public java.util.Map<java.lang.String,java.lang.String> getCdnHttpHeader() {
-        return null;
+
+    public String getLoginCookie() {
+        return mLoginCookie;
     }
-    public java.lang.String getLoginCookie() {
-        return null;
+
+    public LoginType getLoginType() {
+        return mLoginType;
     }
-    public java.lang.Object getLoginType() {
-        return null;
+
+    public String getWxOpenID() {
+        return mWxOpenID;
     }
-    public java.lang.Object getOauthConsumeKey() {
-        return null;
+
+    public String getOpenId() {
+        return mOpenId;
     }
-    public java.lang.String getOpenId() {
-        return null;
+
+    public String getAccessToken() {
+        return mAccessToken;
     }
-    public java.lang.Object getPf() {
-        return null;
+
+    public String getOauthConsumeKey() {
+        return mOauthConsumeKey;
     }
-    public java.lang.Object getUin() {
-        return null;
+
+    public String getPf() {
+        return mPf;
     }
-    public java.lang.String getVUserId() {
-        return null;
+
+    public String getVUserId() {
+        return mVUserId;
     }
-    public java.lang.Object getWxOpenID() {
-        return null;
-    }
+
     public boolean isVip() {
-        return false;
+        return mVip;
     }
-    public static class LoginType {
-        public static java.lang.Object LOGIN_QQ;
-        public static java.lang.Object LOGIN_WX;
-        public static java.lang.Object OTHERS;
+
+    public Map<String, String> getCdnHttpHeader() {
+        return mCdnHttpHeader;
+    }
+
+    public enum LoginType {
+        LOGIN_QQ, LOGIN_WX, OTHERS
     }
 }
