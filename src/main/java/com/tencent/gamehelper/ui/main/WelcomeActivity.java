@@ -33,7 +33,6 @@ import bili.SharedHolder;
 import bili.SplashAdCache;
 import bili.StatReporter;
 import bili.StringRes;
-import bili.Unit2;
 import bili.ViewIds3;
 
 import com.tencent.bible.app.ActivityTracker;
@@ -51,6 +50,8 @@ import com.tencent.gamehelper.splash.SplashHelper;
 import com.tencent.gamehelper.ui.login.LaunchManager;
 import com.tencent.gamehelper.view.TGTToast;
 import com.tencent.gamehelper.webview.MainMobileActivity;
+
+import kotlin.Unit;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -407,12 +408,12 @@ public class WelcomeActivity extends BaseActivity {
         }
     }
 
-    private Unit2 onInitFailed() {
+    private Unit onInitFailed() {
         showLaunchFailure("拉取初始化信息失败，请稍后再打开app尝试");
         return null;
     }
 
-    private Unit2 onLoginRequested(Boolean isMobileLogin) {
+    private Unit onLoginRequested(Boolean isMobileLogin) {
         PageTracer.begin(TAG);
         EventReporter8.reportExtEventAsync("click", "nzwl.login", "0", null);
         if (isMobileLogin) {
