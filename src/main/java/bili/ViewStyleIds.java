@@ -1,5 +1,7 @@
 package bili;
 
+import com.tencent.gamehelper.nz.R;
+
 public final class ViewStyleIds {
 
     public static final int TYPE_DEFAULT = 0;
@@ -14,14 +16,14 @@ public final class ViewStyleIds {
      * pairStyleIds holds two entries and tabStyleIds four, so index only within those lengths.
      */
     public static final int[] pairStyleIds = new int[]{
-            2130969215,
-            2130969355
+            R.attr.attr_7f04027f,
+            R.attr.attr_7f04030b
     };
 
     public static final int[] tabStyleIds = new int[]{
-            2130969207,
-            2130969214,
-            2130969518,
-            2130969687
+            R.attr.attr_7f040277,
+            R.attr.attr_7f04027e,
+            R.attr.attr_7f0403ae,
+            R.attr.attr_7f040457
     };
 }
