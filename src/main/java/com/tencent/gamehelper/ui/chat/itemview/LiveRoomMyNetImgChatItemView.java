@@ -22,8 +22,8 @@ import bili.ImageLinkInfo;
 import bili.ImageLoader;
 import bili.ImageRequestOptions;
 import bili.ImagePreviewLauncher;
-import bili.MsgHelper;
-import bili.RemindMsgHelper;
+import bili.MsgParser;
+import bili.MsgFilter;
 import bili.ResIds3;
 import bili.ResourceIds4;
 import bili.TabDimenIds;
@@ -128,7 +128,7 @@ public class LiveRoomMyNetImgChatItemView extends ChatItemView {
         MsgInfo msgInfo = chatItem.msgInfo;
         // The link JSON may be null. In that case bindImage leaves the image untouched and the
         // resend prompt does nothing.
-        JSONObject json = RemindMsgHelper.getLinkJson(msgInfo);
+        JSONObject json = MsgFilter.getLinkJson(msgInfo);
         bindImage(json);
         setAvatar(CommonHeaderFactory.fromMsgInfo(msgInfo), avatarGroup);
         if (msgInfo.f_fromRoleRank == 5) {
@@ -165,9 +165,9 @@ public class LiveRoomMyNetImgChatItemView extends ChatItemView {
                                 // nothing.
                                 MsgInfo msgInfo = chatItem.msgInfo;
                                 if (msgInfo.f_msgType == 0 || msgInfo.f_msgType == 1 || msgInfo.f_msgType == 4 || msgInfo.f_msgType == 5) {
-                                    MsgHelper.updateAndPostStatus(msgInfo);
+                                    MsgParser.updateAndPostStatus(msgInfo);
                                 } else if (msgInfo.f_msgType == 3) {
-                                    MsgHelper.postMessageEvent(msgInfo);
+                                    MsgParser.updateAndPostMessage(msgInfo);
                                 }
                             }
                         }
@@ -298,9 +298,9 @@ public class LiveRoomMyNetImgChatItemView extends ChatItemView {
                     if (roleFriendShip != null && msgListNo > 0) {
                         if (roleFriendShip.f_type == 9
                                 || roleFriendShip.f_type == 10) {
-                            msgInfoList = MsgHelper.queryHostedMessages(roleFriendShip, msgListNo, 0, 11);
+                            msgInfoList = MsgParser.queryHostedMessages(roleFriendShip, msgListNo, 0, 11);
                         } else {
-                            msgInfoList = MsgHelper.queryMessagesByType(roleFriendShip, msgListNo, 0, 11);
+                            msgInfoList = MsgParser.queryMessagesByType(roleFriendShip, msgListNo, 0, 11);
                         }
                     }
                 }
@@ -312,7 +312,7 @@ public class LiveRoomMyNetImgChatItemView extends ChatItemView {
                     int imgCount = 0;
                     for (int i = 0; i < msgInfoList.size(); ++i) {
                         MsgInfo item = msgInfoList.get(i);
-                        JSONObject json = RemindMsgHelper.getLinkJson(item);
+                        JSONObject json = MsgFilter.getLinkJson(item);
                         ImageLinkInfo imageLinkInfo = new ImageLinkInfo(json);
                         if (json != null && (!TextUtils.isEmpty(imageLinkInfo.thumbUrl) || !TextUtils.isEmpty(imageLinkInfo.url) || !TextUtils.isEmpty(imageLinkInfo.localPath))) {
                             String url = imageLinkInfo.url;

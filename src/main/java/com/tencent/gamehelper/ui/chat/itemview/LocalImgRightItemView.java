@@ -9,8 +9,8 @@ import android.widget.ProgressBar;
 import bili.CommonHeaderFactory;
 import bili.EmojiLink;
 import bili.LayoutIds;
-import bili.MsgHelper;
-import bili.RemindMsgHelper;
+import bili.MsgParser;
+import bili.MsgFilter;
 import bili.ViewIds;
 import bili.VoidResult;
 
@@ -44,7 +44,7 @@ public class LocalImgRightItemView extends ChatItemView {
             MsgInfo info = chatItem.msgInfo;
             if (info != null) {
 
-                EmojiLink emojiLink = RemindMsgHelper.parseEmojiLink(info);
+                EmojiLink emojiLink = MsgFilter.parseEmojiLink(info);
                 int resId = 0;
                 // Unlike the received row, a null emoji link returns before the avatar, header and
                 // status are bound.
@@ -106,7 +106,7 @@ public class LocalImgRightItemView extends ChatItemView {
                         // only type 0.
                         private VoidResult resendMessage() {
                             MsgInfo info = chatItem.msgInfo;
-                            MsgHelper.updateAndReportMessage(info);
+                            MsgParser.updateAndReportMessage(info);
                             return null;
                         }
                     });
