@@ -3,7 +3,10 @@ package bili;
 import android.app.ActivityThread;
 import android.app.Application;
 
-public final class CurrentApplicationGetter extends Lambda2 implements Function0 {
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+
+public final class CurrentApplicationGetter extends Lambda implements Function0 {
    public static final CurrentApplicationGetter instance = new CurrentApplicationGetter();
 
    @Override

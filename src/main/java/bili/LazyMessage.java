@@ -1,9 +1,12 @@
 package bili;
 
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+
 /**
  * Returns the message given at construction, unchanged, from invoke.
  */
-public final class LazyMessage extends Lambda2 implements Function0 {
+public final class LazyMessage extends Lambda implements Function0 {
    public final String message;
 
    @Override

@@ -3,7 +3,10 @@ package bili;
 import android.os.Handler;
 import android.os.Looper;
 
-public final class MainHandlerGetter extends Lambda2 implements Function0 {
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+
+public final class MainHandlerGetter extends Lambda implements Function0 {
    public static final MainHandlerGetter instance = new MainHandlerGetter();
 
    @Override

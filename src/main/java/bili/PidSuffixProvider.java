@@ -1,6 +1,9 @@
 package bili;
 
-public final class PidSuffixProvider extends Lambda2 implements Function0 {
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+
+public final class PidSuffixProvider extends Lambda implements Function0 {
 
    public static final PidSuffixProvider INSTANCE = new PidSuffixProvider();
 
