@@ -1,6 +1,8 @@
 package com.tencent.mna.ztsdk.api;
 
+import java.nio.charset.StandardCharsets;
 import java.util.Locale;
+import java.util.zip.CRC32;
 
 /**
  * One download task: what is fetched and how, and how far it got, as the download service
@@ -43,8 +45,41 @@ public class DownloadItem {
         return downloadURL;
     }
 
+    /** Also sets the task's ID, which is derived from the URL. */
     public void setDownloadURL(String downloadURL) {
         this.downloadURL = downloadURL;
+        this.downloadID = getDownloadIDByURL(downloadURL);
+    }
+
+    /** The ID of the task for a URL: the same URL always gives the same ID. */
+    public static long getDownloadIDByURL(String url) {
+        CRC32 crc = new CRC32();
+        crc.update((url == null ? "" : url).getBytes(StandardCharsets.UTF_8));
+        return crc.getValue();
+    }
+
+    /** Takes over everything the other item holds, so references to this item see the change. */
+    public void update(DownloadItem other) {
+        downloadID = other.downloadID;
+        status = other.status;
+        downloadURL = other.downloadURL;
+        downloadTitle = other.downloadTitle;
+        downloadIcon = other.downloadIcon;
+        packageName = other.packageName;
+        versionCode = other.versionCode;
+        actionKey = other.actionKey;
+        extraInfo = other.extraInfo;
+        fileMD5 = other.fileMD5;
+        finalFilePath = other.finalFilePath;
+        fileLength = other.fileLength;
+        finished = other.finished;
+        finishedLengthBefore = other.finishedLengthBefore;
+        lastSpeed = other.lastSpeed;
+        averageSpeed = other.averageSpeed;
+        autoInstall = other.autoInstall;
+        downloadWhenAdd = other.downloadWhenAdd;
+        downloadWhenUseMobile = other.downloadWhenUseMobile;
+        notificationVisible = other.notificationVisible;
     }
 
     public String getDownloadTitle() {
