@@ -3,7 +3,7 @@ package com.tencent.qqlive.tvkplayer.bridge;
 
 public interface ITVKHttpProcessor {
     public static class HttpResponse {
-        public java.lang.Object mData;
+        public byte[] mData;
     }
     public static class InvalidResponseCodeException extends java.io.IOException {
         public int responseCode;

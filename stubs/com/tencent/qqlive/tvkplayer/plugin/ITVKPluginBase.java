@@ -1,8 +1,12 @@
-// Stand-in for the video player SDK (TVK player), which cannot be had here: only the members that its callers use.
+// Stand-in for the video player SDK (TVK player), which cannot be had here: a player plugin; by
+// default a plugin ignores what it is not interested in.
 package com.tencent.qqlive.tvkplayer.plugin;
 
 public interface ITVKPluginBase {
-    void inform(int a0, java.lang.Object a1);
-    void onEvent(int a0, int a1, int a2, java.lang.String a3, java.lang.Object a4);
-    void release();
+    default void inform(int what, java.lang.Object info) {
+    }
+    default void onEvent(int what, int arg1, int arg2, java.lang.String msg, java.lang.Object obj) {
+    }
+    default void release() {
+    }
 }

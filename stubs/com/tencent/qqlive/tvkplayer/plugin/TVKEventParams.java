@@ -37,7 +37,7 @@ public class TVKEventParams {
     public static class GetVInfoResponseParam {
         public java.lang.String errorCode;
         public com.tencent.qqlive.tvkplayer.api.TVKPlayerVideoInfo playerVideoInfo;
-        public java.lang.Object videoInfo;
+        public com.tencent.qqlive.tvkplayer.api.TVKNetVideoInfo videoInfo;
     }
     public static class OnPreapredParam {
         public long duration;

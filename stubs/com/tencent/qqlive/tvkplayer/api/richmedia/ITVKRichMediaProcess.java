@@ -2,14 +2,11 @@
 package com.tencent.qqlive.tvkplayer.api.richmedia;
 
 public interface ITVKRichMediaProcess {
-    java.util.ArrayList<com.tencent.qqlive.tvkplayer.api.richmedia.richmediainfo.TVKRichMediaInfo> getAllRichMediaInfos();
-    int requestMediaInfo(com.tencent.qqlive.tvkplayer.api.richmedia.requestinfo.TVKRichMediaRequestInfo a0);
-    void setOnInnerRichMediaProcessListener(com.tencent.qqlive.tvkplayer.richmedia.ITVKInnerRichMediaProcess.OnInnerRichMediaProcessListener a0);
-    void setOnInnerRichMediaProcessListener(com.tencent.qqlive.tvkplayer.richmedia.OnInnerRichMediaProcessListener a0);
     void setOnRichMediaProcessListener(com.tencent.qqlive.tvkplayer.api.richmedia.ITVKRichMediaProcess.OnRichMediaProcessListener a0);
-    void setOnRichMediaProcessListener(com.tencent.qqlive.tvkplayer.richmedia.OnRichMediaProcessListener a0);
-    void stopRequest(int a0);
     void updatePositionMs(long a0);
+    int requestMediaInfo(com.tencent.qqlive.tvkplayer.api.richmedia.requestinfo.TVKRichMediaRequestInfo a0) throws java.lang.IllegalArgumentException;
+    void stopRequest(int a0);
+    java.util.ArrayList<com.tencent.qqlive.tvkplayer.api.richmedia.richmediainfo.TVKRichMediaInfo> getAllRichMediaInfos();
     public interface OnRichMediaProcessListener {
         void onRichMediaProcessError(java.lang.Object a0, int a1, int a2, int a3, java.lang.String a4, java.lang.Object a5);
         java.lang.Object onRichMediaProcessResponseInfo(java.lang.Object a0, int a1, java.lang.Object a2);

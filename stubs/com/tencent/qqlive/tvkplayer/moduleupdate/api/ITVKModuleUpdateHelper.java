@@ -2,6 +2,6 @@
 package com.tencent.qqlive.tvkplayer.moduleupdate.api;
 
 public interface ITVKModuleUpdateHelper {
-    void downloadModule(java.lang.String a0, java.lang.String a1, int a2);
-    java.lang.String getLastestVersion(java.lang.String a0, java.lang.String a1, java.lang.String a2);
+    java.lang.String getLastestVersion(java.lang.String a0, java.lang.String a1, java.lang.String a2) throws java.lang.Exception;
+    void downloadModule(java.lang.String a0, java.lang.String a1, int a2) throws java.lang.Exception;
 }

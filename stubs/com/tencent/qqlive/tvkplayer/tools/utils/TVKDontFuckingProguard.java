@@ -1,5 +1,10 @@
-// Stand-in for the video player SDK (TVK player), which cannot be had here: only the members that its callers use.
+// Stand-in for the video player SDK (TVK player), which cannot be had here: marks a class whose
+// members must keep their names.
 package com.tencent.qqlive.tvkplayer.tools.utils;
 
-public class TVKDontFuckingProguard {
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+
+@Retention(RetentionPolicy.CLASS)
+public @interface TVKDontFuckingProguard {
 }
