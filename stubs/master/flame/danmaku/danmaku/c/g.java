@@ -1,9 +1,19 @@
-// Stand-in for the DanmakuFlameMaster danmaku library, which cannot be had here: only the members that its callers use.
+// Stand-in for a class of the DanmakuFlameMaster library that its callers know only by its shrunk
+// name: the styled-text builder, which is the library's TextParser (in the tree) under that name.
 package master.flame.danmaku.danmaku.c;
 
-public class g {
-    public void a(android.widget.TextView a0) {
+import android.widget.TextView;
+import master.flame.danmaku.danmaku.util.TextParser;
+
+public class g extends TextParser {
+    /** Appends text in the given size and colours. */
+    public g a(String text, int textSize, int color, int backgroundColor) {
+        append(text, textSize, color, backgroundColor);
+        return this;
     }
-    public void a(java.lang.String a0, int a1, int a2, int a3) {
+
+    /** Sets the text built so far on textView. */
+    public void a(TextView textView) {
+        parse(textView);
     }
 }
