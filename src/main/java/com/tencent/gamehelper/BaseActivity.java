@@ -22,7 +22,6 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
-import bili.BaseUiConfig;
 import bili.BroadcastEventHandle;
 import bili.ConfigHolder;
 import bili.DensityUtil;
@@ -32,8 +31,6 @@ import bili.ImageLoader3;
 import bili.LayoutIds4;
 import bili.OrientationCompat;
 import bili.StatusBarUtil;
-import bili.pr3;
-import bili.xr0;
 
 import com.tencent.common.log.TLog;
 import com.tencent.gamehelper.base.ui.ActivityUiBridge;
@@ -42,6 +39,9 @@ import com.tencent.gamehelper.base.ui.UiCallbackRegistry;
 import com.tencent.gamehelper.event.EventId;
 import com.tencent.gamehelper.model.AppContact;
 import com.tencent.gamehelper.view.TitleNavMenu;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -130,7 +130,7 @@ public class BaseActivity extends GameHelperBaseActivity {
             }
             // A router that skips this activity leaves the plain action bar. No custom title view
             // is built, the title getters return null, and status bar padding is not applied.
-            UiCallbackRegistry.ActivityRouter router = BaseUiConfig.getInstance().getActivityRouter();
+            UiCallbackRegistry.ActivityRouter router = UiCallbackRegistry.getInstance().getActivityRouter();
             if (router != null && router.shouldSkip(this)) {
                 return;
             }
@@ -160,7 +160,7 @@ public class BaseActivity extends GameHelperBaseActivity {
                 backView.setOnClickListener(mOnClickListener);
                 // Registered view listeners receive the inflated title view once, at setup, not on
                 // each click.
-                ArrayList<UiCallbackRegistry.ViewListener> l = BaseUiConfig.getInstance().getViewListeners();
+                ArrayList<UiCallbackRegistry.ViewListener> l = UiCallbackRegistry.getInstance().getViewListeners();
                 if (l != null) {
                     for (UiCallbackRegistry.ViewListener viewListener : l) {
                         viewListener.onViewClick(customActionView);
@@ -275,7 +275,7 @@ public class BaseActivity extends GameHelperBaseActivity {
         // applyStatusBarPadding in initToolbar offsets the toolbar for it.
         lp.flags = lp.flags | WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS;
 
-        UiCallbackRegistry.LifecycleListener lifecycleListener = BaseUiConfig.getInstance().getLifecycleListener();
+        UiCallbackRegistry.LifecycleListener lifecycleListener = UiCallbackRegistry.getInstance().getLifecycleListener();
         if (lifecycleListener != null) {
             // null means no preference and the listener gets onActivityCreated. Otherwise it gets
             // onActivityVisibilityChanged with true for dark status bar text.
@@ -368,9 +368,9 @@ public class BaseActivity extends GameHelperBaseActivity {
     private void regEventHandler() {
         BroadcastEventHandle broadcastEventHandle  = new BroadcastEventHandle(this);
         broadcastEventHandle.registerEvents(EventId.ON_PLATFORM_ACCOUNT_SWITCH, EventId.ON_PLATFORM_ACCOUNT_SWITCH_LOGIN)
-                .setOnEventHandler(new xr0<Object, pr3>() {
+                .setOnEventHandler(new Function1<Object, Unit>() {
                     @Override
-                    public pr3 invoke(Object o) {
+                    public Unit invoke(Object o) {
                         // Non-EnumEvent payloads are ignored. The returned null is the handler's
                         // only result.
                         if (o instanceof BroadcastEventHandle.EnumEvent){

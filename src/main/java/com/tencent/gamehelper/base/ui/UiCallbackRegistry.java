@@ -15,6 +15,13 @@ import java.util.ArrayList;
  */
 public class UiCallbackRegistry {
 
+    private static final UiCallbackRegistry INSTANCE = new UiCallbackRegistry();
+
+    /** The one registry the activities read their callbacks from. */
+    public static UiCallbackRegistry getInstance() {
+        return INSTANCE;
+    }
+
     // ---- 文本格式化 ----
 
     /**

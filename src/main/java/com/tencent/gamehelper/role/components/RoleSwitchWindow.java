@@ -18,7 +18,8 @@ import bili.BroadcastEventHandle;
 import bili.GameIdMapping;
 import bili.ResourceStyles;
 import bili.Unit2;
-import bili.xr0;
+
+import kotlin.jvm.functions.Function1;
 
 import com.tencent.gamehelper.event.EventId;
 import com.tencent.gamehelper.manager.RoleManager;
@@ -118,7 +119,7 @@ public class RoleSwitchWindow {
         });
         eventSubscription = new BroadcastEventHandle(context)
                 .registerEvents(EventId.ON_PLATFORM_ACCOUNT_SWITCH_LOGIN, EventId.ON_PLATFORM_ACCOUNT_SWITCH)
-                .setOnEventHandler(new xr0<Object, Unit2>() {
+                .setOnEventHandler(new Function1<Object, Unit2>() {
                     @Override
                     public Unit2 invoke(Object o) {
                         if (o instanceof BroadcastEventHandle.EnumEvent) {
