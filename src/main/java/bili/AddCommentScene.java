@@ -122,7 +122,7 @@ public class AddCommentScene extends LegacyNetScene {
                 @Override
                 public void run() {
                     TGTToast.showToast("" + message);
-                    TeamCodeHelper.showSendTeamCodeTips(ActivityTracker.getInstance(GameToolsManager.getInstance().getContext()).getCurrentActivity(), commentText, message);
+                    NetworkUtil2.showSendTeamCodeTips(ActivityTracker.getInstance(GameToolsManager.getInstance().getContext()).getCurrentActivity(), commentText, message);
                 }
             });
         } else if (errCode == -34039) {

@@ -128,7 +128,7 @@ public class CommentListController {
             // Replies to a sub comment written by the current user are ignored
             if (comment == null || (!TextUtils.isEmpty(comment.f_parentCommentId) && params.endTime == MiscUtils.parseLongIfDigits(comment.f_userId))) return;
             // When checkPhoneBind returns true, the reply stops here and no reply state is set.
-            if (TeamCodeHelper.checkPhoneBind(context)) return;
+            if (NetworkUtil2.checkPhoneBind(context)) return;
             // These two fields are read later by sendReply and handleReplySuccess; a later onReply
             // overwrites them.
             replyCallback = callback;
@@ -371,7 +371,7 @@ public class CommentListController {
             ViewUtil.setSoftInputVisible(inputEdit, false);
         }
         if (context instanceof FragmentActivity) {
-            NotifyTips.showNotifyTips("InformationDetailCommentListController", (FragmentActivity)context);
+            ActivityTrack.showNotifyTips("InformationDetailCommentListController", (FragmentActivity)context);
         }
         this.hasReplyTarget = false;
         Comment subComment = new Comment();

@@ -135,13 +135,13 @@ public class ContactSelectAdapter2 extends BaseAdapter {
         long userId = 0;
         if (item instanceof Contact) {
             Contact contact = (Contact) item;
-            CommonHeaderItem model = ContactHeaderFactory.fromContact(contact);
+            CommonHeaderItem model = CommonHeaderFactory.fromContact(contact);
             itemView.dispatchBind(context, model);
             itemView.setAvatarEnabled(false);
             userId = contact.f_userId;
         } else if (item instanceof AppContact) {
             AppContact appContact = (AppContact) item;
-            CommonHeaderItem model = ContactHeaderFactory.fromAppContact(appContact);
+            CommonHeaderItem model = CommonHeaderFactory.fromAppContact(appContact);
             itemView.dispatchBind(context, model);
             itemView.setAvatarEnabled(false);
             userId = appContact.f_userId;

@@ -174,7 +174,7 @@ public class MomentAddScene extends LegacyNetScene  {
                     }
                     // The tips dialog attaches to whichever activity is in front right now.
                     Context context = ActivityTracker.getInstance(GameToolsManager.getInstance().getContext()).getCurrentActivity();
-                    TeamCodeHelper.showSendTeamCodeTips(context, text, errorMsg);
+                    NetworkUtil2.showSendTeamCodeTips(context, text, errorMsg);
                 }
             });
         }

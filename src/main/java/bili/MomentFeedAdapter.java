@@ -207,7 +207,7 @@ public abstract class MomentFeedAdapter extends FeedPageAdapter<FeedItem> {
     */
    public long getFirstFeedId() {
       long feedId;
-      if(CollectionUtil.isEmpty(this.items)) {
+      if(CollectionUtils.isEmpty(this.items)) {
          feedId = 0L;
       } else {
          feedId = this.items.get(0).f_feedId;

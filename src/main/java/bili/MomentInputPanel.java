@@ -62,7 +62,7 @@ public class MomentInputPanel {
     }
 
     private void onPublishClicked() {
-        if (TeamCodeHelper.checkPhoneBind(activity)) {
+        if (NetworkUtil2.checkPhoneBind(activity)) {
             return;
         }
         GameItem gameItem = AccountMgr.getInstance().getCurrentGameInfo();

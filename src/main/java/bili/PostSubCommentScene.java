@@ -115,7 +115,7 @@ public class PostSubCommentScene extends LegacyNetScene {
             ThreadPool.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    TeamCodeHelper.showSendTeamCodeTips(ActivityTracker.getInstance(GameToolsManager.getInstance().getContext()).getCurrentActivity(), message, errMsg);
+                    NetworkUtil2.showSendTeamCodeTips(ActivityTracker.getInstance(GameToolsManager.getInstance().getContext()).getCurrentActivity(), message, errMsg);
                 }
             });
         }

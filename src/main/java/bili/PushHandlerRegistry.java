@@ -15,7 +15,7 @@ public class PushHandlerRegistry {
     private PushHandlerRegistry() {}
 
     /**
-     * 推送类型为 5 至 9 时返回 {@link TeamCodeHelper#checkPhoneBind} 的结果，其余类型返回 false。
+     * 推送类型为 5 至 9 时返回 {@link NetworkUtil2#checkPhoneBind} 的结果，其余类型返回 false。
      * 返回 true 时 {@link #dispatch} 不处理该推送。
      * @param context 上下文
      * @param type 推送类型
@@ -26,7 +26,7 @@ public class PushHandlerRegistry {
         if (type != 5 && type != 6 && type != 7 && type != 8 && type != 9) {
             return false;
         }
-        return TeamCodeHelper.checkPhoneBind(context);
+        return NetworkUtil2.checkPhoneBind(context);
     }
 
     public static PushHandlerRegistry getInstance() {

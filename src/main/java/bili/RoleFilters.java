@@ -8,7 +8,7 @@ public class RoleFilters {
 
     public static boolean allVerified(List<Role> roles) {
         // Calls anyMatch on a negated test: true when no role counts as unverified.
-        return !CollectionUtil.anyMatch(roles, (role)->isUnverified(role));
+        return !CollectionUtils.anyMatch(roles, (role)->isUnverified(role));
     }
 
     /**
@@ -17,7 +17,7 @@ public class RoleFilters {
      * 布尔，是否找到选择的角色
      */
     public static boolean anyChosen(List<Role> roles) {
-        return CollectionUtil.anyMatch(roles, (role)->isChosen(role));
+        return CollectionUtils.anyMatch(roles, (role)->isChosen(role));
     }
 
     private static boolean isUnverified(Role role) {

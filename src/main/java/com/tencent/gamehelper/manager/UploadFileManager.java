@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import bili.MmkvPrefs;
-import bili.AppLog;
+import bili.LogUtil2;
 import bili.ToastUtil;
 
 import com.tencent.common.log.TLog;
@@ -159,7 +159,7 @@ public class UploadFileManager {
         // A null file or an empty path returns without touching the listener, so that file never
         // produces a callback.
         if (file == null) {
-            AppLog.e("上传文件为空");
+            LogUtil2.error("UploadFileManager", "上传文件为空");
             return;
         } else {
             srcPath = file.filePath;
@@ -190,7 +190,7 @@ public class UploadFileManager {
                                final int failRetryTime, final int totalSize, final OnUploadListener listener) {
         if (files == null) {
             listener.uploadFailed(new ArrayList<UploadFile>(), UPLOAD_IMAGE_EMPTY, "上传图片为空！");
-            AppLog.e("上传文件为空！");
+            LogUtil2.error("UploadFileManager", "上传文件为空！");
             return;
         }
 
@@ -208,7 +208,7 @@ public class UploadFileManager {
 
         if (resultList == null) {
             listener.uploadFailed(files, RESULT_LIST_EMPTY, "resultList不能为空！");
-            AppLog.e("resultList不能为空！");
+            LogUtil2.error("UploadFileManager", "resultList不能为空！");
             return;
         }
         // 筛出重复图片，只上传一次

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import bili.ContactHeaderFactory;
+import bili.CommonHeaderFactory;
 import bili.DensityUtil;
 import bili.EventReporter3;
 import bili.GetMemberListScene;
@@ -196,7 +196,7 @@ public class VipCustomAdapter extends RecyclerView.Adapter {
                 // mode only reports the click.
                 if (clickMode == 0) {
                     ChatVip chatVip = (ChatVip) view.getTag(ResId.tagChatVip);
-                    CommonHeaderItem commonHeaderItem = ContactHeaderFactory.fromChatVip(chatVip);
+                    CommonHeaderItem commonHeaderItem = CommonHeaderFactory.fromChatVip(chatVip);
                     ComAvatarViewGroup.jumpToItem(context, commonHeaderItem);
                 } else if (clickMode == 1) {
                     openMemberSettings();

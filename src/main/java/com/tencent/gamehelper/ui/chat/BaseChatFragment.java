@@ -77,7 +77,7 @@ import bili.ResourceIds2;
 import bili.SceneCenter;
 import bili.SetGroupOnlineScene;
 import bili.StatReporter;
-import bili.TeamCodeHelper;
+import bili.NetworkUtil2;
 import bili.TextFormatter;
 import bili.Utf8Utils;
 
@@ -1776,7 +1776,7 @@ public abstract class BaseChatFragment extends BaseFragment implements ChatPageC
 
     private boolean shouldInterceptTouch(MotionEvent event) {
         if (event.getAction() == MotionEvent.ACTION_DOWN) {
-            return TeamCodeHelper.checkPhoneBind(getContext());
+            return NetworkUtil2.checkPhoneBind(getContext());
         }
         return false;
     }
@@ -2010,7 +2010,7 @@ public abstract class BaseChatFragment extends BaseFragment implements ChatPageC
                 && currentId != IdRes4.teamUpToggle) {
             return false;
         }
-        if (TeamCodeHelper.checkPhoneBind(getContext())) {
+        if (NetworkUtil2.checkPhoneBind(getContext())) {
             // 取消选择
             View v = findViewOrNull(currentId);
             if (v instanceof CheckBox) {
@@ -2831,7 +2831,7 @@ public abstract class BaseChatFragment extends BaseFragment implements ChatPageC
                 } catch (Exception e) {
                     TLog.printStackTrace(e);
                 }
-                // The touch is consumed on ACTION_DOWN when TeamCodeHelper.checkPhoneBind returns
+                // The touch is consumed on ACTION_DOWN when NetworkUtil2.checkPhoneBind returns
                 // true.
                 return shouldInterceptTouch(event);
             }

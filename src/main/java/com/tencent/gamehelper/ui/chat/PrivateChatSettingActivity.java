@@ -12,7 +12,7 @@ import android.widget.RelativeLayout;
 import bili.NetEndListener;
 import bili.ActivityUiUtils;
 import bili.AddBlacklistRequest;
-import bili.ContactHeaderFactory;
+import bili.CommonHeaderFactory;
 import bili.DeleteBlackListScene;
 import bili.DeleteFriendScene2;
 import bili.EventSubscriptions;
@@ -322,12 +322,12 @@ public class PrivateChatSettingActivity extends BaseActivity implements View.OnC
             if (friendUserId > 0) {
                 AppContact appContact = AppContactManager.getInstance().getAppContact(friendUserId);
                 if (appContact != null) {
-                    ComAvatarViewGroup.jumpToItem(this, ContactHeaderFactory.fromAppContact(appContact));
+                    ComAvatarViewGroup.jumpToItem(this, CommonHeaderFactory.fromAppContact(appContact));
                 }
             } else if (contactPrimaryKey > 0) {
                 Contact contact = ContactManager.getInstance().getContact(contactPrimaryKey);
                 if (contact != null) {
-                    ComAvatarViewGroup.jumpToItem(this, ContactHeaderFactory.fromContact(contact));
+                    ComAvatarViewGroup.jumpToItem(this, CommonHeaderFactory.fromContact(contact));
                 }
             }
         } else if (id == ResId.topChatCheckBox) {

@@ -32,7 +32,7 @@ import bili.ResourcesHelper;
 import bili.StatReporter;
 import bili.StatusBarUtil;
 import bili.StyleableAttrs;
-import bili.TeamCodeHelper;
+import bili.NetworkUtil2;
 import bili.ViewIds3;
 import bili.ColorRes4;
 
@@ -618,7 +618,7 @@ public class CircleFragment extends MomentBaseFragment implements View.OnClickLi
         {
             // The gates run in order: phone binding, role binding, loaded circle data, then the
             // circle quiz. Each can end the click.
-            if(TeamCodeHelper.checkPhoneBind(getContext())) return;
+            if(NetworkUtil2.checkPhoneBind(getContext())) return;
             GameItem curGame = AccountMgr.getInstance().getCurrentGameInfo();
             if(curGame == null || !RoleBindAlertActivity.isBindRole(curGame.f_gameId, getActivity()))
             {

@@ -31,7 +31,7 @@ import bili.LayoutIds3;
 import bili.LiveCommentSwitch;
 import bili.StringRes;
 import bili.StyleableAttrs;
-import bili.TeamCodeHelper;
+import bili.NetworkUtil2;
 import bili.ViewIds3;
 
 import butterknife.BindView;
@@ -392,7 +392,7 @@ public class CommentView extends FrameLayout {
             if (event.getAction() == MotionEvent.ACTION_DOWN) {
                 // A true result consumes the down event, so the EditText does not react to that
                 // touch.
-                return TeamCodeHelper.checkPhoneBind(getContext());
+                return NetworkUtil2.checkPhoneBind(getContext());
             }
             return false;
         }

@@ -35,7 +35,7 @@ import bili.AvatarDrawableFactory;
 import bili.BackgroundExecutor;
 import bili.BlacklistScene;
 import bili.ButtonRegistry;
-import bili.CollectionUtil;
+import bili.CollectionUtils;
 import bili.ContactListLoader;
 import bili.ContactSyncRequest;
 import bili.DeleteBlackListScene;
@@ -312,14 +312,14 @@ public class FriendContactFragment extends BaseContactFragment implements GameEv
                      // Type 2 is searched with an empty keyword, so the current search text does
                      // not filter it here.
                      List<Object> categoryEntries = pageMap.get(category.type).searchItems("");
-                     if (!CollectionUtil.isEmpty(categoryEntries)) {
+                     if (!CollectionUtils.isEmpty(categoryEntries)) {
                         all.addAll(categoryEntries);
                      }
                   } else {
                      String searchKeyword = getSearchKeyword();
                      if (pageMap.containsKey(category.type)) {
                         List<Object> categoryItems = categoryProvider.loadItemsByType(pageMap.get(category.type), category, searchKeyword);
-                        if (!CollectionUtil.isEmpty(categoryItems)) {
+                        if (!CollectionUtils.isEmpty(categoryItems)) {
                            all.addAll(categoryItems);
                         }
                      }
@@ -551,11 +551,11 @@ public class FriendContactFragment extends BaseContactFragment implements GameEv
     */
    private boolean hasSelectedGatherRoles() {
       List<GameItem> sub = GameManager.getInstance().getSelectedGatherSubGameItems();
-      if (CollectionUtil.isEmpty(sub)) {
+      if (CollectionUtils.isEmpty(sub)) {
          return false;
       }
       for (GameItem item : sub) {
-         if (item != null && !CollectionUtil.isEmpty(RoleManager.getInstance().getRolesByGameId(item.f_gameId))) {
+         if (item != null && !CollectionUtils.isEmpty(RoleManager.getInstance().getRolesByGameId(item.f_gameId))) {
             return true;
          }
       }

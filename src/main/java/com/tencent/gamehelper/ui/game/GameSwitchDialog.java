@@ -8,7 +8,7 @@ import android.widget.FrameLayout;
 import android.widget.PopupWindow;
 
 import bili.ResourceStyles;
-import bili.ScreenUtil;
+import com.tencent.bible.utils.DeviceUtils;
 import bili.SceneCenter;
 import bili.SetLastSelectGameScene;
 import bili.StatReporter;
@@ -104,7 +104,7 @@ public class GameSwitchDialog {
             measuredHeight = anchor.getMeasuredHeight();
             int[] locations = new int[2];
             anchor.getLocationOnScreen(locations);
-            int screenHeight = ScreenUtil.getScreenHeight(context);
+            int screenHeight = DeviceUtils.getScreenHeight(context);
             // For a 2000 px screen with the anchor top at 300, the popup is 1700 px tall.
             createPopup(screenHeight - locations[1]);
             // Replaces the animation style set in createPopup.

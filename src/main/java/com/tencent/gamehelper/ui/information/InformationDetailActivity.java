@@ -40,7 +40,7 @@ import android.widget.TextView;
 import bili.AccountHelper;
 import bili.ActivityUiUtils;
 import bili.AddCollectionScene;
-import bili.AppLog;
+import bili.LogUtil2;
 import bili.ArticleHotCommentScene;
 import bili.ColorRes2;
 import bili.CommentAmountScene;
@@ -77,7 +77,7 @@ import bili.LiveCommentSwitch;
 import bili.LoadingStateView;
 import bili.MmkvPrefs;
 import bili.NetEndListener;
-import bili.NotifyTips;
+import bili.ActivityTrack;
 import bili.NumberUtils;
 import bili.OpenAppListener;
 import bili.PlatformAccountInfo;
@@ -98,7 +98,7 @@ import bili.StatusBarUtil;
 import bili.StickTopScene;
 import bili.StringIds;
 import bili.StyleableIds;
-import bili.TeamCodeHelper;
+import bili.NetworkUtil2;
 import bili.UriParamUtil;
 import bili.WebViewBridgeRegistry;
 
@@ -356,10 +356,10 @@ public class InformationDetailActivity extends BaseActivity implements View.OnCl
             if (event.getAction() == MotionEvent.ACTION_DOWN) {
                 if (GameManager.isNZIP()) {
                     int gameId = gameItem != null ? gameItem.f_gameId : 0;
-                    if (TeamCodeHelper.checkPhoneBind(InformationDetailActivity.this) || !RoleBindingHelper.isBindRole(gameId, InformationDetailActivity.this)) {
+                    if (NetworkUtil2.checkPhoneBind(InformationDetailActivity.this) || !RoleBindingHelper.isBindRole(gameId, InformationDetailActivity.this)) {
                         return true;
                     }
-                } else if (TeamCodeHelper.checkPhoneBind(InformationDetailActivity.this)) {
+                } else if (NetworkUtil2.checkPhoneBind(InformationDetailActivity.this)) {
                     return true;
                 }
             }
@@ -908,7 +908,7 @@ public class InformationDetailActivity extends BaseActivity implements View.OnCl
                                 headerPresenter.onCommentAdded(data, content);
                             }
                             String extraInfo = "commitCommentToServer";
-                            NotifyTips.showNotifyTips(extraInfo, InformationDetailActivity.this);
+                            ActivityTrack.showNotifyTips(extraInfo, InformationDetailActivity.this);
                         } else {
                             if (code == -30415) {
                                 showCommentError(data.optInt("data"));
@@ -1470,7 +1470,7 @@ public class InformationDetailActivity extends BaseActivity implements View.OnCl
                     InfoCacheStorage.getInstance().update(b);
                 }
                 String extraInfo = "commitCommentToNiuPing";
-                NotifyTips.showNotifyTips(extraInfo, InformationDetailActivity.this);
+                ActivityTrack.showNotifyTips(extraInfo, InformationDetailActivity.this);
             }
         });
     }
@@ -1912,7 +1912,7 @@ public class InformationDetailActivity extends BaseActivity implements View.OnCl
                     Intent intent = new Intent("android.intent.action.VIEW", uri);
                     startActivity(intent);
                 } catch (ActivityNotFoundException e) {
-                    AppLog.error("TGT", "default browser is uninstalled!");
+                    LogUtil2.error("TGT", "default browser is uninstalled!");
                 }
             }
         });

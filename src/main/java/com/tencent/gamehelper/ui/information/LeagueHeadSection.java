@@ -30,7 +30,7 @@ import bili.LeagueTagHelper;
 import bili.StatReporter;
 import bili.Unit2;
 import bili.ResourceIds5;
-import bili.ScreenUtil;
+import com.tencent.bible.utils.DeviceUtils;
 import bili.ViewHolder3;
 import bili.ViewHolderBinder;
 
@@ -129,7 +129,7 @@ class LeagueHeadSection extends ViewHolderBinder {
         View root = view.findViewById(IdRes.itemContainer);
         ViewGroup.LayoutParams lp = root.getLayoutParams();
         if (items.size() == 1) {
-            lp.width = ScreenUtil.getScreenWidth(getActivity()) - DensityUtil.dp2px(getActivity(), 32f);
+            lp.width = DeviceUtils.getScreenWidth(getActivity()) - DensityUtil.dp2px(getActivity(), 32f);
             root.setLayoutParams(lp);
         } else if (items.size() == 2) {
             lp.width = (DeviceInfoHelper.getNavigationBarHeight(activity) - DensityUtil.dp2px(getActivity(), 37f)) / 2;

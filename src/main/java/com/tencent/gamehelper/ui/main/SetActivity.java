@@ -33,7 +33,7 @@ import bili.LayoutIds3;
 import bili.LoginStateManager;
 import bili.NetEndListener;
 import bili.NetResponseHandler;
-import bili.NotifyTips;
+import bili.ActivityTrack;
 import bili.NumberParser;
 import bili.PrivacyInfoManager;
 import bili.Router;
@@ -660,7 +660,7 @@ public class SetActivity extends BaseActivity {
                 Router.open(SetActivity.this, new FlutterHost(SetActivity.this).page("debug_list").build());
             }
             else if(v.getId() == ViewIds3.systemNotifyRow) {
-                NotifyTips.openNotificationSettings(SetActivity.this);//打开系统通知设置页面
+                ActivityTrack.openNotificationSettings(SetActivity.this);//打开系统通知设置页面
             }
             else if(v.getId() == ViewIds3.msgNotifySetRow) {//消息提醒设置MsgNotifySetActivity
                 Intent intent = new Intent(SetActivity.this, MsgNotifySetActivity.class);

@@ -34,7 +34,7 @@ import bili.SceneCenter;
 import bili.StatReporter;
 import bili.StringIds;
 import bili.StyleRes;
-import bili.TeamCodeHelper;
+import bili.NetworkUtil2;
 
 import com.tencent.common.util.Callback;
 import com.tencent.gamehelper.manager.AccountMgr;
@@ -108,7 +108,7 @@ public class DialogHelper {
         }
 
         //检测手机号
-        boolean needCheck = TeamCodeHelper.checkPhoneBind(context);
+        boolean needCheck = NetworkUtil2.checkPhoneBind(context);
         // When checkPhoneBind returns true, the input is not opened.
         if (needCheck) {
             return;

@@ -17,9 +17,9 @@ import bili.GameEventListener;
 import bili.Analytics;
 import bili.RoleBindingHelper;
 import bili.DensityUtil2;
-import bili.TeamCodeHelper;
+import bili.NetworkUtil2;
 import bili.LayoutRes3;
-import bili.NotifyTips;
+import bili.ActivityTrack;
 import bili.Refreshable;
 import bili.FeedExposureTracker;
 
@@ -202,7 +202,7 @@ public class FocusMomentFragment extends MomentBaseFragment implements GameEvent
         // The click is reported before the checks, so blocked attempts are counted too.
         Analytics.report("click","nz.trends.post","0", null);
         // Posting stops whenever this check returns true.
-        if (TeamCodeHelper.checkPhoneBind(getActivity())) {
+        if (NetworkUtil2.checkPhoneBind(getActivity())) {
             return;
         }
         GameItem game = AccountMgr.getInstance().getCurrentGameInfo();
@@ -397,7 +397,7 @@ public class FocusMomentFragment extends MomentBaseFragment implements GameEvent
                         if (isActivityGone() || isInvalid() || !(data instanceof FeedItem)) {
                             return;
                         }
-                        NotifyTips.showNotifyTips("ON_STG_FEED_ITEM_ADD", getActivity());
+                        ActivityTrack.showNotifyTips("ON_STG_FEED_ITEM_ADD", getActivity());
                         FeedItem feedItem = (FeedItem) data;
                         // Posts from these sources are not added here.
                         if ("topic".equals(feedItem.publishSource) || "CircleFragment".equals(feedItem.publishSource) || "homePage".equals(feedItem.publishSource)) {

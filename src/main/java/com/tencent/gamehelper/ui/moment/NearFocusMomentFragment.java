@@ -15,7 +15,7 @@ import bili.PermissionUtil;
 import bili.RoleBindingHelper;
 import bili.SceneCenter;
 import bili.StringIds;
-import bili.TeamCodeHelper;
+import bili.NetworkUtil2;
 import bili.LayoutRes3;
 import bili.NetEndListener;
 
@@ -86,7 +86,7 @@ public class NearFocusMomentFragment extends FocusMomentFragment {
             customDialogFragment.show(getFragmentManager(), "nearby_permission_dialog");
         } else if (id == IdRes2.publish_button) {
             // Publishing needs a current game and a bound role, and it stops when
-            // TeamCodeHelper.checkPhoneBind returns true.
+            // NetworkUtil2.checkPhoneBind returns true.
             GameItem gameItem = AccountMgr.getInstance().getCurrentGameInfo();
             if (gameItem == null) {
                 return;
@@ -96,7 +96,7 @@ public class NearFocusMomentFragment extends FocusMomentFragment {
                 return;
             }
 
-            if (TeamCodeHelper.checkPhoneBind(getActivity())) {
+            if (NetworkUtil2.checkPhoneBind(getActivity())) {
                 return;
             }
 

@@ -13,7 +13,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import bili.IdRes2;
 import bili.RoleBindingHelper;
 import bili.StringIds;
-import bili.TeamCodeHelper;
+import bili.NetworkUtil2;
 
 import com.tencent.gamehelper.GameHelperPermissionHelper;
 import com.tencent.gamehelper.manager.AccountMgr;
@@ -84,7 +84,7 @@ public class NearMomentFragment extends FocusMomentFragment {
                 return;
             }
 
-            if (TeamCodeHelper.checkPhoneBind(getActivity())) {
+            if (NetworkUtil2.checkPhoneBind(getActivity())) {
                 return;
             }
 

@@ -18,7 +18,7 @@ import bili.IdRes2;
 import bili.LayoutRes3;
 import bili.LoadCallback;
 import bili.RoleBindingHelper;
-import bili.TeamCodeHelper;
+import bili.NetworkUtil2;
 import bili.TextFadeHelper;
 
 import com.tencent.gamehelper.event.EventId;
@@ -59,7 +59,7 @@ public class RecomMomentFragment extends MomentBaseFragment implements GameEvent
      */
     private void openSubmitMoment(){
         Analytics.report("click", "nz.trends.post", "0", null);
-        if (TeamCodeHelper.checkPhoneBind(getActivity())){
+        if (NetworkUtil2.checkPhoneBind(getActivity())){
             return;
         }
         GameItem gameItem = AccountMgr.getInstance().getCurrentGameInfo();

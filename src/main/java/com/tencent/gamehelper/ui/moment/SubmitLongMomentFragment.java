@@ -32,7 +32,7 @@ import bili.MomentArticleConfig;
 import bili.MomentInputCallback;
 import bili.PublishConfig;
 import bili.ResourcesHelper;
-import bili.ScreenUtil;
+import com.tencent.bible.utils.DeviceUtils;
 import bili.StringIds;
 import bili.ViewIds;
 
@@ -137,7 +137,7 @@ public class SubmitLongMomentFragment extends SubmitMomentBaseFragment implement
                 // the panel takes the height of the soft keyboard
                 Rect rect = new Rect();
                 rootLayout.getWindowVisibleDisplayFrame(rect);
-                int heightDiff = ScreenUtil.getScreenHeight(getContext()) - rect.bottom;
+                int heightDiff = DeviceUtils.getScreenHeight(getContext()) - rect.bottom;
                 panelHeight = heightDiff;
                 ViewGroup.LayoutParams params = panelLayout.getLayoutParams();
                 params.height = heightDiff;

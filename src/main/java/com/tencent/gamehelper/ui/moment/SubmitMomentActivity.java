@@ -28,7 +28,7 @@ import bili.EventTracker;
 import bili.IdRes2;
 import bili.LayoutRes3;
 import bili.StringIds;
-import bili.TeamCodeHelper;
+import bili.NetworkUtil2;
 import bili.ThemeColorRes;
 import bili.UnreadCountRequest;
 import bili.NetSceneQueue;
@@ -153,7 +153,7 @@ public class SubmitMomentActivity extends BaseActivity {
         }
 
         // The payload is built first. When checkPhoneBind returns true, nothing is started.
-        if (TeamCodeHelper.checkPhoneBind(context)) {
+        if (NetworkUtil2.checkPhoneBind(context)) {
             return;
         }
 
@@ -201,7 +201,7 @@ public class SubmitMomentActivity extends BaseActivity {
             e.printStackTrace();
         }
 
-        if (TeamCodeHelper.checkPhoneBind(activity)) {
+        if (NetworkUtil2.checkPhoneBind(activity)) {
             return;
         }
 

@@ -49,7 +49,7 @@ import bili.NetResponseHandler;
 import bili.TextFormatter;
 import bili.BaseListAdapter;
 import bili.ResultCallback;
-import bili.ScreenUtil;
+import com.tencent.bible.utils.DeviceUtils;
 import bili.DirManager;
 import bili.ColorRes3;
 import bili.DrawableRes3;
@@ -2189,7 +2189,7 @@ public class SubmitMomentFragment extends SubmitMomentBaseFragment implements Vi
             float emojiHeight = GameToolsManager.getInstance().getContext().getResources().getDimension(DimenRes.emoji_panel_offset);
             // The emoji panel takes the height the keyboard covers, plus the nav bar and an
             // offset. Example: screen 2340, visible bottom 1500, no nav bar, offset 20 gives 860.
-            int keyboardHeight = (int) (ScreenUtil.getScreenHeight(getContext()) - bottom + getNavigationBarHeight() + emojiHeight);
+            int keyboardHeight = (int) (DeviceUtils.getScreenHeight(getContext()) - bottom + getNavigationBarHeight() + emojiHeight);
             ViewGroup.LayoutParams params = emojiPanel.getLayoutParams();
             params.height = keyboardHeight;
             emojiPanel.setLayoutParams(params);

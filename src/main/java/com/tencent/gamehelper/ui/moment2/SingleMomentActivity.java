@@ -48,7 +48,7 @@ import bili.NetEndListener;
 import bili.MiscUtils;
 import bili.FeedContentHelper;
 import bili.LayoutRes3;
-import bili.NotifyTips;
+import bili.ActivityTrack;
 import bili.MmkvPrefs;
 import bili.LoadListener;
 import bili.UriParamUtil;
@@ -799,7 +799,7 @@ public class SingleMomentActivity extends BaseActivity implements View.OnClickLi
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        NotifyTips.showNotifyTips("ON_STG_FEED_COMMENT_ADD", SingleMomentActivity.this);
+                        ActivityTrack.showNotifyTips("ON_STG_FEED_COMMENT_ADD", SingleMomentActivity.this);
                     }
                 });
                 break;

@@ -16,7 +16,7 @@ import bili.IdRes2;
 import bili.LayoutRes3;
 import bili.ListLoadListener;
 import bili.RoleBindingHelper;
-import bili.TeamCodeHelper;
+import bili.NetworkUtil2;
 
 import com.tencent.gamehelper.event.EventId;
 import com.tencent.gamehelper.manager.AccountMgr;
@@ -234,7 +234,7 @@ public class MomentLabDetailFragment extends MomentBaseFragment implements GameE
         if (!isBindRole) {
             return;
         }
-        if(TeamCodeHelper.checkPhoneBind(getActivity())) {
+        if(NetworkUtil2.checkPhoneBind(getActivity())) {
             return;
         }
         Intent intent = new Intent(getActivity(), SubmitMomentActivity.class);

@@ -38,7 +38,7 @@ import bili.SceneCenter;
 import bili.StatReporter;
 import bili.StatusBarUtil;
 import bili.StringRes;
-import bili.TeamCodeHelper;
+import bili.NetworkUtil2;
 import bili.UserInfoScene;
 import bili.ViewFinder;
 import bili.ViewIds3;
@@ -397,7 +397,7 @@ public class PrivateInfoActivity extends BaseActivity implements View.OnClickLis
     public static void start(Context context) {
         // When checkPhoneBind returns true the page is not opened. The same check guards each
         // editing action below.
-        if (TeamCodeHelper.checkPhoneBind(context)) {
+        if (NetworkUtil2.checkPhoneBind(context)) {
             return;
         }
         Intent intent = new Intent(context, PrivateInfoActivity.class);
@@ -417,17 +417,17 @@ public class PrivateInfoActivity extends BaseActivity implements View.OnClickLis
     public void onClick(View v) {
         int vId = v.getId();
         if (vId == ViewIds3.nickname_layout) {
-            if (TeamCodeHelper.checkPhoneBind(this)) {
+            if (NetworkUtil2.checkPhoneBind(this)) {
                 return;
             }
             editNickname();
         } else if (vId == ViewIds3.sex_layout) {
-            if (TeamCodeHelper.checkPhoneBind(this)) {
+            if (NetworkUtil2.checkPhoneBind(this)) {
                 return;
             }
             editSex();
         } else if (vId == ViewIds3.signature_layout) {
-            if (TeamCodeHelper.checkPhoneBind(this)) {
+            if (NetworkUtil2.checkPhoneBind(this)) {
                 return;
             }
             editSignature();
@@ -438,7 +438,7 @@ public class PrivateInfoActivity extends BaseActivity implements View.OnClickLis
             // are ignored.
             Object data = v.getTag(ViewIds3.tag_role);
             if (data instanceof Role) {
-                if (TeamCodeHelper.checkPhoneBind(this)) {
+                if (NetworkUtil2.checkPhoneBind(this)) {
                     return;
                 }
                 onRoleClicked((Role) data);
@@ -454,7 +454,7 @@ public class PrivateInfoActivity extends BaseActivity implements View.OnClickLis
             if (m_headWall.isAddItem(v)) {
                 // Reported before the phone-bind check, so blocked taps are counted too.
                 StatReporter.report("23313", "3");
-                if (TeamCodeHelper.checkPhoneBind(PrivateInfoActivity.this)) {
+                if (NetworkUtil2.checkPhoneBind(PrivateInfoActivity.this)) {
                     return;
                 }
                 int max = 10;

@@ -19,7 +19,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import bili.ContactHeaderFactory;
+import bili.CommonHeaderFactory;
 import bili.GroupOnlineScene;
 import bili.NetEndListener;
 import bili.NetSceneQueue;
@@ -264,7 +264,7 @@ public class BattleSelectFighterActivity extends BaseActivity implements View.On
             CheckBox checkBox = (CheckBox)ViewFinder.find(itemView, ResId.checkBox);
             ImageView ivOnline = (ImageView)ViewFinder.find(itemView, ResId.onlineStatus);
             Contact contact = displayedContacts.get(position);
-            CommonHeaderItem headerItem = ContactHeaderFactory.fromContact(contact);
+            CommonHeaderItem headerItem = CommonHeaderFactory.fromContact(contact);
             headerView.dispatchBind(BattleSelectFighterActivity.this, headerItem);
             headerView.setAvatarEnabled(false);
             int status = contact.f_onlineStatus;

@@ -24,7 +24,7 @@ import bili.LayoutRes2;
 import bili.RoleBindingHelper;
 import bili.StatReporter;
 import bili.StatsReporter;
-import bili.TeamCodeHelper;
+import bili.NetworkUtil2;
 import bili.Unit2;
 import bili.ValueProvider;
 
@@ -158,7 +158,7 @@ public abstract class BaseCommentFragment extends BaseFragment {
             return;
         }
 
-        if( TeamCodeHelper.checkPhoneBind(getContext()) ){
+        if( NetworkUtil2.checkPhoneBind(getContext()) ){
             return;
         }
 

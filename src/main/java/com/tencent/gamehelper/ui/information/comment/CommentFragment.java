@@ -23,7 +23,7 @@ import bili.InfoStringIds;
 import bili.AccountHelper;
 import bili.GameToolsManager;
 import bili.RoleBindingHelper;
-import bili.TeamCodeHelper;
+import bili.NetworkUtil2;
 import bili.StatsReporter;
 import bili.NetEndListener;
 import bili.LayoutRes2;
@@ -787,7 +787,7 @@ public class CommentFragment extends BaseCommentFragment
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             // A true result from the phone bind check stops the click.
-            if (TeamCodeHelper.checkPhoneBind(getContext())) return;
+            if (NetworkUtil2.checkPhoneBind(getContext())) return;
             // When GameManager.isNZIP() is true, a current sub game with a bound role is also
             // required before a reply target is set.
             if (GameManager.isNZIP()) {

@@ -21,7 +21,7 @@ import bili.GameStatsReporter;
 import bili.InfoStringIds;
 import bili.GameToolsManager;
 import bili.InfoDetailRouter;
-import bili.TeamCodeHelper;
+import bili.NetworkUtil2;
 import bili.StatsReporter;
 import bili.NetEndListener;
 import bili.EventCenter;
@@ -253,7 +253,7 @@ public class CommentNewFragment extends BaseCommentFragment implements DragDismi
             // A reply is dropped when the phone-bind check returns true, when there is no comment,
             // or when the target is a sub-comment written by the current user (its user id equals
             // params.endTime).
-            if (TeamCodeHelper.checkPhoneBind(getContext())) {
+            if (NetworkUtil2.checkPhoneBind(getContext())) {
                 return;
             }
             if (comment == null) {

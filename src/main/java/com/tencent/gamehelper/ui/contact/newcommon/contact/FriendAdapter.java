@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import bili.GroupAvatarLoader;
 import bili.UiStringIds;
-import bili.ContactHeaderFactory;
+import bili.CommonHeaderFactory;
 import bili.EventTracker;
 import bili.ViewFinder;
 import bili.CollectionUtils2;
@@ -319,7 +319,7 @@ public class FriendAdapter extends BaseExpandableListAdapter {
             if (child instanceof CommunityFriend) {
                 final CommunityFriend communityFriend = (CommunityFriend)child;
                 //简单展示社区的好友
-                childItem = ContactHeaderFactory.fromAppContact(communityFriend.appContact);
+                childItem = CommonHeaderFactory.fromAppContact(communityFriend.appContact);
                 chatButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -335,7 +335,7 @@ public class FriendAdapter extends BaseExpandableListAdapter {
             } else if (child instanceof GameFriend) {
                 final GameFriend gameFriend = ((GameFriend) child);
                 //使用Contact
-                childItem = ContactHeaderFactory.fromContact(gameFriend.gameContact);
+                childItem = CommonHeaderFactory.fromContact(gameFriend.gameContact);
                 buttonName = gameFriend.gameContact.f_chatButtonName;
                 chatButton.setOnClickListener(new View.OnClickListener() {
                     @Override
