@@ -1,7 +1,6 @@
 package bili;
 
 import android.app.Activity;
-import android.app.ActivityManager;
 import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
@@ -10,13 +9,12 @@ import com.tencent.gamehelper.ui.login.LoginActivity;
 import com.tencent.gamehelper.webview.WebViewActivity;
 import com.tencent.smtt.sdk.QbSdk;
 
-import java.util.List;
 import java.util.Map;
 
 /**
  * Opens the app's web pages: buttons, role cards and web pages describe the page in LaunchParams,
  * and Navigator turns them into the extras WebViewFragment reads and starts WebViewActivity (or
- * the activity of a given intent). Also opens the login screen and answers the process name.
+ * the activity of a given intent). Also opens the login screen.
  */
 public class Navigator {
     private static Context appContext;
@@ -123,21 +121,6 @@ public class Navigator {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
         context.startActivity(intent);
-    }
-
-    /** The name of the calling process, "" when the system does not list it. */
-    public static String getProcessName(Context context) {
-        ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
-        List<ActivityManager.RunningAppProcessInfo> processes = am != null ? am.getRunningAppProcesses() : null;
-        if (processes != null) {
-            int pid = android.os.Process.myPid();
-            for (ActivityManager.RunningAppProcessInfo info : processes) {
-                if (info.pid == pid) {
-                    return info.processName;
-                }
-            }
-        }
-        return "";
     }
 
     private static Context contextOf(LaunchParams params) {

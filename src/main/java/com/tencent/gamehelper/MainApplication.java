@@ -197,7 +197,7 @@ public class MainApplication extends AceApplication {
         long timeMillis = System.currentTimeMillis();
         CrashReport.UserStrategy userStrategy = new CrashReport.UserStrategy(this);
         // Upload is enabled only when the process name equals the package name.
-        userStrategy.setUploadProcess(TextUtils.equals(Navigator.getProcessName(this), this.getPackageName()));
+        userStrategy.setUploadProcess(TextUtils.equals(ActivityUtils.getProcessName(this), this.getPackageName()));
         userStrategy.setAppChannel(GameToolsManager.getInstance().getChannel());
         userStrategy.setDeviceID(DeviceInfoHelper.getDeviceUuid(appContext));
         userStrategy.setAppVersion(VersionUtils.getVersionDisplayName(appContext));
@@ -219,7 +219,7 @@ public class MainApplication extends AceApplication {
                     map.put("memoryInfo", memoryInfo);
                 }
                 try {
-                    String processName = Navigator.getProcessName(appContext);
+                    String processName = ActivityUtils.getProcessName(appContext);
                     map.put("processName", processName);
                 } catch (Throwable ignore) {
                 }
