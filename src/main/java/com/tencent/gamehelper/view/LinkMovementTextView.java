@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import bili.ColorRes5;
 import bili.DimenRes;
-import bili.ExecutorProvider;
+import com.tencent.bible.utils.thread.ThreadPool;
 import bili.LinkMovementHelper;
 import bili.LinkTouchMovementMethod;
 import bili.StyleableRes;
@@ -91,7 +91,7 @@ public class LinkMovementTextView extends ScrollView {
     public void reenableSelection() {
         if (textView != null) {
             textView.setTextIsSelectable(false);
-            ExecutorProvider.getExecutor().execute(new Runnable() {
+            ThreadPool.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     textView.setTextIsSelectable(true);
