@@ -1,5 +1,7 @@
 package bili;
 
+import okio.Sink;
+
 /**
  * Exposes a Sink through getHandle, paired with release.
  */

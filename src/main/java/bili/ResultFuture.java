@@ -1,6 +1,7 @@
 package bili;
 
 import java.util.concurrent.Future;
+import com.bumptech.glide.load.engine.Resource;
 
 /**
  * Combines the functionality of {@link Future} and {@link Resource}.
