@@ -26,7 +26,7 @@ public class TPMonetProtocol {
         public static com.tencent.monet.protocol.TPMonetProtocol.DataDef.Builder newBuilder() {
             return null;
         }
-        public java.lang.Object toByteArray() {
+        public byte[] toByteArray() {
             return null;
         }
         public static class Builder {
