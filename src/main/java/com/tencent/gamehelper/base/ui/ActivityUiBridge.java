@@ -4,8 +4,6 @@ import android.app.Activity;
 
 import androidx.fragment.app.FragmentActivity;
 
-import bili.UiRegistryProvider;
-
 /**
  * UI回调桥接
  * <p>
@@ -38,7 +36,7 @@ public class ActivityUiBridge {
      */
     public void notifyFragmentResumed(FragmentActivity activity) {
         UiCallbackRegistry.FragmentListener l =
-                UiRegistryProvider.getRegistry().getFragmentListener();
+                UiCallbackRegistry.getInstance().getFragmentListener();
         if (l != null) {
             l.onFragmentResumed(activity);
         }
@@ -46,14 +44,14 @@ public class ActivityUiBridge {
 
     public int resolveId(String name) {
         UiCallbackRegistry.FragmentListener l =
-                UiRegistryProvider.getRegistry().getFragmentListener();
+                UiCallbackRegistry.getInstance().getFragmentListener();
         // Returns 0 when no FragmentListener is registered.
         return l != null ? l.resolveId(name) : 0;
     }
 
     public void notifyFragmentPaused(FragmentActivity activity) {
         UiCallbackRegistry.FragmentListener l =
-                UiRegistryProvider.getRegistry().getFragmentListener();
+                UiCallbackRegistry.getInstance().getFragmentListener();
         if (l != null) {
             l.onFragmentPaused(activity);
         }
@@ -61,7 +59,7 @@ public class ActivityUiBridge {
 
     public void notifyActivityStarted(Activity activity) {
         UiCallbackRegistry.FragmentListener l =
-                UiRegistryProvider.getRegistry().getFragmentListener();
+                UiCallbackRegistry.getInstance().getFragmentListener();
         if (l != null) {
             l.onActivityStarted(activity);
         }
