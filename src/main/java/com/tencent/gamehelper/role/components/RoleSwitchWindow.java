@@ -17,7 +17,7 @@ import androidx.annotation.NonNull;
 import bili.BroadcastEventHandle;
 import bili.GameIdMapping;
 import bili.ResourceStyles;
-import bili.Unit2;
+import kotlin.Unit;
 import bili.xr0;
 
 import com.tencent.gamehelper.event.EventId;
@@ -118,9 +118,9 @@ public class RoleSwitchWindow {
         });
         eventSubscription = new BroadcastEventHandle(context)
                 .registerEvents(EventId.ON_PLATFORM_ACCOUNT_SWITCH_LOGIN, EventId.ON_PLATFORM_ACCOUNT_SWITCH)
-                .setOnEventHandler(new xr0<Object, Unit2>() {
+                .setOnEventHandler(new xr0<Object, Unit>() {
                     @Override
-                    public Unit2 invoke(Object o) {
+                    public Unit invoke(Object o) {
                         if (o instanceof BroadcastEventHandle.EnumEvent) {
                             Log.d("RoleSwitchWindow", "onAccountChange dismiss popWindow");
                             popupWindow.dismiss();

@@ -28,7 +28,7 @@ import bili.ImageLoadOptions;
 import bili.ImageLoader3;
 import bili.LeagueTagHelper;
 import bili.StatReporter;
-import bili.Unit2;
+import kotlin.Unit;
 import bili.ResourceIds5;
 import com.tencent.bible.utils.DeviceUtils;
 import bili.ViewHolder3;
@@ -123,9 +123,9 @@ class LeagueHeadSection extends ViewHolderBinder {
     /**
      * One card spans the screen width minus 32dp. Two cards each get half of (the computed width
      * minus 37dp). Three or more cards keep the layout's own width. Returns null only to satisfy
-     * the Unit2 callback type.
+     * the Unit callback type.
      */
-    private Unit2 adjustItemWidth(List items, ChartItem item, View view) {
+    private Unit adjustItemWidth(List items, ChartItem item, View view) {
         View root = view.findViewById(IdRes.itemContainer);
         ViewGroup.LayoutParams lp = root.getLayoutParams();
         if (items.size() == 1) {
@@ -302,9 +302,9 @@ class LeagueHeadSection extends ViewHolderBinder {
     }
 
     /**
-     * Rebinds the card when the tag helper asks. Returns null for the Unit2 callback type.
+     * Rebinds the card when the tag helper asks. Returns null for the Unit callback type.
      */
-    private Unit2 rebindItem(View v, ChartItem chartItem) {
+    private Unit rebindItem(View v, ChartItem chartItem) {
         bindItem(v, chartItem, 0);
         return null;
     }
@@ -322,7 +322,7 @@ class LeagueHeadSection extends ViewHolderBinder {
      * single AlarmItem. Only alarm type 1 is handled. The matching item is changed in place in the
      * list held here, so the adapter must be showing that same list for the change to appear.
      */
-    private Unit2 onEventReceived(Object eventObj) {
+    private Unit onEventReceived(Object eventObj) {
         if (eventObj instanceof EventHandleHelper.EnumEvent) {
             EventHandleHelper.EnumEvent enumEvent = (EventHandleHelper.EnumEvent) eventObj;
             Object eventObject = enumEvent.getObj();

@@ -41,7 +41,7 @@ import bili.SceneCenter;
 import bili.SplashAdCache;
 import bili.StatReporter;
 import bili.StringRes;
-import bili.Unit2;
+import kotlin.Unit;
 import bili.UpdateAppScene;
 import bili.UserConfigRequest;
 import bili.UserInfoScene;
@@ -492,14 +492,14 @@ public class SetActivity extends BaseActivity {
 
     /**
      * The subscriber receives Object, so the type is checked and other events are ignored.
-     * Unit2.INSTANCE is returned as the subscriber's result.
+     * Unit.INSTANCE is returned as the subscriber's result.
      */
-    private Unit2 onTeenModeChanged(Object o) {
+    private Unit onTeenModeChanged(Object o) {
         if (o instanceof TeenModeChangeEvents) {
             TeenModeChangeEvents event = (TeenModeChangeEvents) o;
             teenModeStatusText.setText(event.isOpen() ? "已开启" : "未开启");
         }
-        return Unit2.INSTANCE;
+        return Unit.INSTANCE;
     }
 
     /**

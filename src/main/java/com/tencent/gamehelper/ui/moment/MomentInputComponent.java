@@ -27,7 +27,7 @@ import bili.ColorRes3;
 import bili.EmojiItem;
 import bili.EmojiLink;
 import bili.Router;
-import bili.KeyboardUtils;
+import bili.KeyboardUtil;
 import bili.NumberUtil;
 import bili.TextFormatter;
 import bili.Utf8Utils;
@@ -652,7 +652,7 @@ public class MomentInputComponent extends CEditText {
             AppContext.getInstance().getMainHandler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    KeyboardUtils.showSoftInput(MomentInputComponent.this, getContext());
+                    KeyboardUtil.showSoftInput(MomentInputComponent.this);
                 }
             },500);
         }

@@ -26,7 +26,7 @@ import androidx.core.content.FileProvider;
 import bili.ResultCallback;
 import bili.StringRes;
 import bili.SinaShare;
-import bili.BitmapDecoder;
+import bili.LegacyBitmapUtils;
 import bili.DefaultQQShareCallback;
 import bili.DefaultConnectionCallback;
 import bili.AppContext;
@@ -131,7 +131,7 @@ public class ShareUtil {
                     Bitmap bitmap = BitmapFactory.decodeFile(imagePath);
                     int width = bitmap.getWidth();
                     int height = bitmap.getHeight();
-                    byte[] bytes = BitmapDecoder.toByteArray(bitmap);
+                    byte[] bytes = LegacyBitmapUtils.toByteArray(bitmap);
                     int originalLength = bytes.length;
                     long startTime = System.currentTimeMillis();
                     if (bytes.length > 32 * 1024) {
@@ -598,7 +598,7 @@ public class ShareUtil {
             return null;
         }
 
-        bitmap = BitmapDecoder.limitBitmapSize(bitmap);
+        bitmap = LegacyBitmapUtils.limitBitmapSize(bitmap);
 
         if (TextUtils.isEmpty(name)) {
             name = System.currentTimeMillis() + "";

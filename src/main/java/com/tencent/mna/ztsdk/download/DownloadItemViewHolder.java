@@ -14,7 +14,7 @@ import bili.FileUtils;
 import bili.Function1;
 import bili.PackageUtils;
 import bili.ToastUtils;
-import bili.Unit2;
+import kotlin.Unit;
 
 import com.tencent.mna.ztsdk.api.ChannelInfoBuilder;
 import com.tencent.mna.ztsdk.api.DownloadItem;
@@ -148,9 +148,9 @@ public class DownloadItemViewHolder {
         if (this.iconView != null) {
             String downloadIcon = item.getDownloadIcon();
             if (!TextUtils.isEmpty(downloadIcon)) {
-                BitmapLoader.loadBitmap(downloadIcon, R.mipmap.com_tencent_ztsdk_icon, new Function1<Bitmap, Unit2>() {
+                BitmapLoader.loadBitmap(downloadIcon, R.mipmap.com_tencent_ztsdk_icon, new Function1<Bitmap, Unit>() {
                     @Override
-                    public Unit2 invoke(Bitmap bitmap) {
+                    public Unit invoke(Bitmap bitmap) {
                         iconView.setImageBitmap(bitmap);
                         return null;
                     }

@@ -25,7 +25,7 @@ import bili.MsgParser;
 import bili.ResIds3;
 import bili.ResId;
 import bili.TabDimenIds;
-import bili.Unit2;
+import kotlin.Unit;
 import bili.UiStringIds;
 
 import com.tencent.gamehelper.global.NetTools;
@@ -325,9 +325,9 @@ public class ChatImageHelper {
     /**
      * The "load once" dialog choice. It opens the preview, loads a GIF from imageUrl
      * (loadImageAlways uses originalUrl), and stores false for the auto-load flag. Returns null to
-     * satisfy the Unit2 return type.
+     * satisfy the Unit return type.
      */
-    private static Unit2 loadImageOnce(Context context, MsgInfo info, View imageBG, OfficialAccountsItem officialAccountsItem, AppContact frientItem, Role currentRole, AppContact myContact, Contact toContact, RoleFriendShip rolefriendItem, ChatImageData imgData, GifImageView imageView, ImageResultListener<Bitmap> adapter, ImageRequestOptions options, View v) {
+    private static Unit loadImageOnce(Context context, MsgInfo info, View imageBG, OfficialAccountsItem officialAccountsItem, AppContact frientItem, Role currentRole, AppContact myContact, Contact toContact, RoleFriendShip rolefriendItem, ChatImageData imgData, GifImageView imageView, ImageResultListener<Bitmap> adapter, ImageRequestOptions options, View v) {
         showPreview(context,info,imageBG,officialAccountsItem,frientItem,currentRole,myContact,toContact,rolefriendItem);
         if("gif".equals(imgData.type)){
             GifImageHelper.loadGif(imgData.imageUrl,imageView,adapter, 35);
@@ -343,7 +343,7 @@ public class ChatImageHelper {
      * The "always load" dialog choice. Storing true makes later binds load immediately even off
      * wifi.
      */
-    private static Unit2 loadImageAlways(Context context, MsgInfo info, View imageBG, OfficialAccountsItem officialAccountsItem, AppContact frientItem, Role currentRole, AppContact myContact, Contact toContact, RoleFriendShip rolefriendItem, ChatImageData imgData, GifImageView imageView,ImageResultListener<Bitmap> adapter, ImageRequestOptions options, View v) {
+    private static Unit loadImageAlways(Context context, MsgInfo info, View imageBG, OfficialAccountsItem officialAccountsItem, AppContact frientItem, Role currentRole, AppContact myContact, Contact toContact, RoleFriendShip rolefriendItem, ChatImageData imgData, GifImageView imageView,ImageResultListener<Bitmap> adapter, ImageRequestOptions options, View v) {
         showPreview(context,info,imageBG,officialAccountsItem,frientItem,currentRole,myContact,toContact,rolefriendItem);
         if("gif".equals(imgData.type)){
             GifImageHelper.loadGif(imgData.originalUrl,imageView,adapter, 35);

@@ -10,7 +10,7 @@ import bili.CommonHeaderFactory;
 import bili.IdRes4;
 import bili.MsgParser;
 import bili.ResourceIds4;
-import bili.Unit2;
+import kotlin.Unit;
 
 import com.tencent.gamehelper.model.MsgInfo;
 
@@ -76,7 +76,7 @@ public class DiceRightItemView extends ChatItemView {
                 statusIcon.setVisibility(View.VISIBLE);
                 setOnClickListener(new View.OnClickListener() {
 
-                    private Unit2 handleClick() {
+                    private Unit handleClick() {
                         MsgInfo item = chatItem.msgInfo;
                         // The message is read at click time. Types 0, 1, 4 and 5 are re-reported,
                         // type 3 is re-posted, and others do nothing.

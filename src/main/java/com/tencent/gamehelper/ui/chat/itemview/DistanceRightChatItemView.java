@@ -10,7 +10,7 @@ import bili.CommonHeaderFactory;
 import bili.IdRes4;
 import bili.MsgParser;
 import bili.ResourceIds4;
-import bili.Unit2;
+import kotlin.Unit;
 import bili.ViewUtil;
 
 import com.tencent.gamehelper.BaseActivity;
@@ -111,7 +111,7 @@ public class DistanceRightChatItemView extends ChatItemView {
                 statusIcon.setVisibility(View.VISIBLE);
                 setOnClickListener(new View.OnClickListener() {
 
-                    private Unit2 handleClick() {
+                    private Unit handleClick() {
                         // Resend always takes the report path, whatever the message type.
                         MsgParser.updateAndReportMessage(chatItem.msgInfo);
                         return null;

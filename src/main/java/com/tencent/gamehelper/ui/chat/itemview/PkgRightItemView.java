@@ -18,7 +18,7 @@ import bili.MsgParser;
 import bili.MsgFilter;
 import bili.ResourceIds2;
 import bili.ResourceIds4;
-import bili.Unit2;
+import kotlin.Unit;
 import bili.ViewUtil;
 
 import com.tencent.gamehelper.manager.AccountMgr;
@@ -178,8 +178,8 @@ public class PkgRightItemView extends ChatItemView {
                 this.statusIcon.setVisibility(0);
                 this.statusText.setVisibility(8);
                 setOnClickListener(new View.OnClickListener() {
-                    // Returns null to satisfy the Unit2 result expected by the resend callback.
-                    private Unit2 retryOrder() {
+                    // Returns null to satisfy the Unit result expected by the resend callback.
+                    private Unit retryOrder() {
                         MsgInfo msgInfo2 = PkgRightItemView.this.chatItem.msgInfo;
                         if (msgInfo2 != null) {
                             MsgParser.retryMoneyOrder(msgInfo2, msgInfo2.f_gameId, false);

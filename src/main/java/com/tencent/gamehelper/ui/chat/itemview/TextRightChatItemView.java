@@ -20,7 +20,7 @@ import bili.ImageLoadOptions;
 import bili.LayoutIds;
 import bili.MsgParser;
 import bili.TextFormatter;
-import bili.Unit2;
+import kotlin.Unit;
 import bili.ViewIds;
 
 import com.tencent.gamehelper.entity.CommonHeaderItem;
@@ -69,9 +69,9 @@ public class TextRightChatItemView extends ChatItemView {
      * Reads chatItem.msgInfo when the dialog is confirmed, so it resends whatever message the row
      * holds at that time. Types 0, 1, 4 and 5 go through updateAndReportMessage and type 3 through
      * updateAndPostMessage; other types are ignored. It returns null to satisfy the callback's
-     * Unit2 return type.
+     * Unit return type.
      */
-    private Unit2 resendMessage() {
+    private Unit resendMessage() {
         MsgInfo msgInfo = this.chatItem.msgInfo;
         int i = msgInfo.f_msgType;
         if (i == 0 || i == 1 || i == 4 || i == 5) {

@@ -15,7 +15,7 @@ import bili.DensityUtil;
 import bili.DrawableIds;
 import bili.LayoutIds;
 import bili.MsgParser;
-import bili.Unit2;
+import kotlin.Unit;
 import bili.ViewIds;
 import bili.ViewUtil;
 
@@ -121,7 +121,7 @@ public class TextStyleDistanceChatItemView extends ChatItemView {
                 // press works in both cases.
                 if (msgInfo.f_status == 2) {
                     this.distanceView.setOnClickListener(new View.OnClickListener() {
-                        private Unit2 resendMessage() {
+                        private Unit resendMessage() {
                             // Reads the message bound at the moment the dialog is confirmed.
                             MsgParser.updateAndReportMessage(TextStyleDistanceChatItemView.this.chatItem.msgInfo);
                             return null;

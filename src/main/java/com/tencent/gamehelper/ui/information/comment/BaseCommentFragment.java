@@ -25,7 +25,7 @@ import bili.RoleBindingHelper;
 import bili.StatReporter;
 import bili.StatsReporter;
 import bili.NetworkUtil2;
-import bili.Unit2;
+import kotlin.Unit;
 import bili.ValueProvider;
 
 import com.tencent.gamehelper.BaseFragment;
@@ -169,9 +169,9 @@ public abstract class BaseCommentFragment extends BaseFragment {
             if (!RoleBindingHelper.isBindRole(gameItem.f_gameId, getActivity())) return;
         }
 
-        InputPanelDialog.Companion.show(getContext(), hint, draftKey, "提交", false, new Function1<String, Unit2>() {
+        InputPanelDialog.Companion.show(getContext(), hint, draftKey, "提交", false, new Function1<String, Unit>() {
             @Override
-            public Unit2 invoke(String s) {
+            public Unit invoke(String s) {
                 // replyComment is read when the text is submitted, not when the panel opened.
                 // Changing it while the panel is up changes the reply target.
                 if( reply ){
@@ -181,10 +181,10 @@ public abstract class BaseCommentFragment extends BaseFragment {
                 }
                 return null;
             }
-        }, new ValueProvider<Unit2>() {
+        }, new ValueProvider<Unit>() {
             @Nullable
             @Override
-            public Unit2 invoke() {
+            public Unit invoke() {
                 return null;
             }
         });

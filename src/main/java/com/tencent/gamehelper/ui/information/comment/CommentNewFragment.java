@@ -25,7 +25,7 @@ import bili.NetworkUtil2;
 import bili.StatsReporter;
 import bili.NetEndListener;
 import bili.EventCenter;
-import bili.Unit2;
+import kotlin.Unit;
 import bili.MiscUtils;
 import bili.CommentMenuHelper;
 import bili.PostInfoCommentScene;
@@ -472,7 +472,7 @@ public class CommentNewFragment extends BaseCommentFragment implements DragDismi
      * removes a top-level comment and type 5 a sub-comment; keys without "_" and other types are
      * ignored.
      */
-    private Unit2 handleReportSuccess(Object event) {
+    private Unit handleReportSuccess(Object event) {
         // 处理评论、子评论的举报结果回调
         if (event instanceof EventReportSuccess) {
             EventReportSuccess eventReportSuccess = (EventReportSuccess) event;

@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import bili.BitmapDecoder;
+import bili.LegacyBitmapUtils;
 import bili.CenteredImageSpan2;
 import bili.DensityUtil2;
 import bili.DrawableRes2;
@@ -147,7 +147,7 @@ public class InfoActionItemView extends InfoItemView {
         Drawable drawable = ResourcesHelper.getDrawable4(getContext(), DrawableRes2.action);
         int size = DensityUtil2.dp2px(context, 15.0F);
         int dMargin = DensityUtil2.dp2px(context, 32.0F);
-        Bitmap b = Bitmap.createBitmap(BitmapDecoder.drawableToBitmap(drawable));
+        Bitmap b = Bitmap.createBitmap(LegacyBitmapUtils.drawableToBitmap(drawable));
         actionSpan = new CenteredImageSpan2(context, b, 2);
 
         Drawable errorDrawable = ResourcesHelper.getDrawable4(getContext(), DrawableRes2.bg_default_vrc_img);

@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
 
-import bili.KeyboardUtils;
+import bili.KeyboardUtil;
 import bili.LayoutRes2;
 import bili.NetResponseHandler;
 import bili.PhoneUtils;
@@ -149,7 +149,7 @@ public class TelCheckActivity extends BaseActivity {
             return;
         }
 
-        KeyboardUtils.hideKeyboard(telNumInputEditor, this);
+        KeyboardUtil.hideKeyboard(telNumInputEditor);
 
         showProgress("请稍候...");
         TelCheckNetScene scene = new TelCheckNetScene(tel);

@@ -25,7 +25,7 @@ import android.widget.VideoView;
 
 import androidx.fragment.app.Fragment;
 
-import bili.BitmapDecoder;
+import bili.LegacyBitmapUtils;
 import bili.Callback3;
 import bili.CameraController;
 import bili.ConfirmDialogCallback;
@@ -371,7 +371,7 @@ public class MomentVideoActivity extends BaseActivity implements SensorEventList
      * OutOfMemoryError is logged and rethrown.
      */
     private boolean rotateAndSaveImage(String path, int angle) {
-        Bitmap bmp = BitmapDecoder.decodeFile(path);
+        Bitmap bmp = LegacyBitmapUtils.decodeFile(path);
 
         if (angle != 0 && bmp != null) {
             Matrix m = new Matrix();
