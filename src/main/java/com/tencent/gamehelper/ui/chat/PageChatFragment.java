@@ -51,11 +51,11 @@ import bili.InputBarController;
 import bili.KeyboardObserver;
 import bili.KeyboardUtil;
 import bili.MmkvPrefs;
-import bili.MsgHelper;
+import bili.MsgParser;
 import bili.NetEndListener;
 import bili.NumberUtils;
 import bili.PictureSelectAdapter;
-import bili.RemindMsgHelper;
+import bili.MsgFilter;
 import bili.ResIds3;
 import bili.ResourceIds2;
 import bili.ResourceIds4;
@@ -574,9 +574,9 @@ public class PageChatFragment extends BaseChatFragment implements View.OnClickLi
         p.setLoadingMore(show);
         List<ChatItem> list = p.getMainMessages();
         for (ChatItem chatItem : list) {
-            chatItem.state = !p.isLoadingMore() ? 1 : 0;
-            if (chatItem.view != null) {
-                chatItem.refresh(chatItem.getItemId(), chatContactId);
+            chatItem.timeState = !p.isLoadingMore() ? 1 : 0;
+            if (chatItem.msgInfo != null) {
+                chatItem.updateFields(chatItem.getMsgInfo(), chatContactId);
             }
         }
         messageAdapter.notifyDataSetChanged();
@@ -951,7 +951,7 @@ public class PageChatFragment extends BaseChatFragment implements View.OnClickLi
         extraPanel = rootView.findViewById(IdRes4.rd);
         sendImageButton = rootView.findViewById(IdRes4.n4);
         CustomRootLayout root = getActivity().findViewById(IdRes4.s1);
-        root.setTouchInterceptor(rootTouchListener);
+        root.setOnTouchInterceptor(rootTouchListener);
         sendVoiceButton = rootView.findViewById(IdRes4.l4);
         hallContainer = rootView.findViewById(IdRes4.k1);
         groupInfoView = rootView.findViewById(IdRes4.E5);
@@ -1517,7 +1517,7 @@ public class PageChatFragment extends BaseChatFragment implements View.OnClickLi
                     return;
                 }
 
-                final List<MsgInfo> messages = MsgHelper.queryUnreadOfficialMessages(chatPresenter7.getFriendShip().f_roleId, chatPresenter7.getFriendShip().f_belongToRoleId);
+                final List<MsgInfo> messages = MsgParser.queryUnreadOfficialMessages(chatPresenter7.getFriendShip().f_roleId, chatPresenter7.getFriendShip().f_belongToRoleId);
                 mainHandler.post(new Runnable() {
                     @Override
                     public void run() {
@@ -1758,7 +1758,7 @@ public class PageChatFragment extends BaseChatFragment implements View.OnClickLi
         if (parent != null && parent.getView() != null) {
             PlayerView playerView = parent.getView().findViewById(IdRes4.M6);
             if (playerView != null) {
-                playerView.sendDanmu(msgInfo.f_onlineNum, RemindMsgHelper.getSummaryText(msgInfo), onlineNum);
+                playerView.sendDanmu(msgInfo.f_onlineNum, MsgFilter.getSummaryText(msgInfo), onlineNum);
             }
         }
     }

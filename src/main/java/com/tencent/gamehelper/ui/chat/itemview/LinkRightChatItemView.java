@@ -12,8 +12,8 @@ import bili.CommonHeaderFactory;
 import bili.IdRes4;
 import bili.ImageLoadOptions;
 import bili.ImageLoader3;
-import bili.MsgHelper;
-import bili.RemindMsgHelper;
+import bili.MsgParser;
+import bili.MsgFilter;
 import bili.ResIds3;
 import bili.ResourceIds4;
 
@@ -122,7 +122,7 @@ public class LinkRightChatItemView extends ChatItemView {
             linkContainer.setLayoutParams(params);
         }
 
-        JSONObject object = RemindMsgHelper.getLinkJson(msgInfo);
+        JSONObject object = MsgFilter.getLinkJson(msgInfo);
         if (object != null) {
             String title = object.optString("title");
             titleView.setText(title);
@@ -160,9 +160,9 @@ public class LinkRightChatItemView extends ChatItemView {
                             int msgType = info.f_msgType;
                             if (msgType == 0 || msgType == 1 ||
                                     msgType == 4 || msgType == 5){
-                                MsgHelper.updateAndReportMessage(info);
+                                MsgParser.updateAndReportMessage(info);
                             }else if (msgType == 3) {
-                                MsgHelper.postMessageEvent(info);
+                                MsgParser.updateAndPostMessage(info);
                             }
                             return null;
                         });
