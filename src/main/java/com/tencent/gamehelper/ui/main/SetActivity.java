@@ -33,7 +33,7 @@ import bili.LayoutIds3;
 import bili.LoginStateManager;
 import bili.NetEndListener;
 import bili.NetResponseHandler;
-import bili.NotifyTips;
+import bili.ActivityTrack;
 import bili.NumberParser;
 import bili.PrivacyInfoManager;
 import bili.Router;
@@ -41,7 +41,7 @@ import bili.SceneCenter;
 import bili.SplashAdCache;
 import bili.StatReporter;
 import bili.StringRes;
-import bili.Unit2;
+import kotlin.Unit;
 import bili.UpdateAppScene;
 import bili.UserConfigRequest;
 import bili.UserInfoScene;
@@ -492,14 +492,14 @@ public class SetActivity extends BaseActivity {
 
     /**
      * The subscriber receives Object, so the type is checked and other events are ignored.
-     * Unit2.INSTANCE is returned as the subscriber's result.
+     * Unit.INSTANCE is returned as the subscriber's result.
      */
-    private Unit2 onTeenModeChanged(Object o) {
+    private Unit onTeenModeChanged(Object o) {
         if (o instanceof TeenModeChangeEvents) {
             TeenModeChangeEvents event = (TeenModeChangeEvents) o;
             teenModeStatusText.setText(event.isOpen() ? "已开启" : "未开启");
         }
-        return Unit2.INSTANCE;
+        return Unit.INSTANCE;
     }
 
     /**
@@ -660,7 +660,7 @@ public class SetActivity extends BaseActivity {
                 Router.open(SetActivity.this, new FlutterHost(SetActivity.this).page("debug_list").build());
             }
             else if(v.getId() == ViewIds3.systemNotifyRow) {
-                NotifyTips.openNotificationSettings(SetActivity.this);//打开系统通知设置页面
+                ActivityTrack.openNotificationSettings(SetActivity.this);//打开系统通知设置页面
             }
             else if(v.getId() == ViewIds3.msgNotifySetRow) {//消息提醒设置MsgNotifySetActivity
                 Intent intent = new Intent(SetActivity.this, MsgNotifySetActivity.class);

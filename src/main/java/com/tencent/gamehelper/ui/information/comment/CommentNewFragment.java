@@ -21,11 +21,11 @@ import bili.GameStatsReporter;
 import bili.InfoStringIds;
 import bili.GameToolsManager;
 import bili.InfoDetailRouter;
-import bili.TeamCodeHelper;
+import bili.NetworkUtil2;
 import bili.StatsReporter;
 import bili.NetEndListener;
 import bili.EventCenter;
-import bili.Unit2;
+import kotlin.Unit;
 import bili.MiscUtils;
 import bili.CommentMenuHelper;
 import bili.PostInfoCommentScene;
@@ -253,7 +253,7 @@ public class CommentNewFragment extends BaseCommentFragment implements DragDismi
             // A reply is dropped when the phone-bind check returns true, when there is no comment,
             // or when the target is a sub-comment written by the current user (its user id equals
             // params.endTime).
-            if (TeamCodeHelper.checkPhoneBind(getContext())) {
+            if (NetworkUtil2.checkPhoneBind(getContext())) {
                 return;
             }
             if (comment == null) {
@@ -472,7 +472,7 @@ public class CommentNewFragment extends BaseCommentFragment implements DragDismi
      * removes a top-level comment and type 5 a sub-comment; keys without "_" and other types are
      * ignored.
      */
-    private Unit2 handleReportSuccess(Object event) {
+    private Unit handleReportSuccess(Object event) {
         // 处理评论、子评论的举报结果回调
         if (event instanceof EventReportSuccess) {
             EventReportSuccess eventReportSuccess = (EventReportSuccess) event;
