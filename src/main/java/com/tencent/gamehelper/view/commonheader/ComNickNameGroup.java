@@ -33,7 +33,6 @@ import bili.RnLauncher;
 import bili.StatReporter;
 import bili.StringRes2;
 import bili.TipPopup;
-import bili.UiCallbackHolder;
 import bili.WebViewLauncher;
 
 import com.tencent.common.log.TLog;
@@ -434,7 +433,7 @@ public abstract class ComNickNameGroup extends RelativeLayout implements HeaderI
                 myUserId = MiscUtils.parseLongOrZero(account.userId);
             }
             if (useRemark && userId != myUserId) {
-                UiCallbackRegistry.TextFormatter formatter = UiCallbackHolder.getInstance().getTextFormatter();
+                UiCallbackRegistry.TextFormatter formatter = UiCallbackRegistry.getInstance().getFormatter();
                 String remarkName = "";
                 // userId takes precedence. roleId is used only when userId is not positive, and no
                 // remark is looked up when there is no formatter.
@@ -535,7 +534,7 @@ public abstract class ComNickNameGroup extends RelativeLayout implements HeaderI
         if(levelColorMap== null){
             levelColorMap = new HashMap<>();
             String levelColorConfig = null;
-            UiCallbackRegistry.TitleProvider titleProvider = UiCallbackHolder.getInstance().getTitleProvider();
+            UiCallbackRegistry.TitleProvider titleProvider = UiCallbackRegistry.getInstance().getTitleProvider();
             if(titleProvider!=null){
                 levelColorConfig = titleProvider.provideTitle();
             }
