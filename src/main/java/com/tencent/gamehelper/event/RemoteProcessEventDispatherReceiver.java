@@ -8,7 +8,7 @@ import android.os.Parcelable;
 import bili.EventCenter;
 import bili.Logger2;
 import bili.ParcelUtil;
-import bili.ProcessNameUtil;
+import bili.ActivityUtils;
 import bili.RemoteDataStore;
 
 public class RemoteProcessEventDispatherReceiver extends BroadcastReceiver {
@@ -23,7 +23,7 @@ public class RemoteProcessEventDispatherReceiver extends BroadcastReceiver {
     }
 
     private static void sendDirect(Context context, Parcelable parcelable) {
-        RemoteEvent remoteEvent = new RemoteEvent(ProcessNameUtil.getCurrentProcessName(context), parcelable);
+        RemoteEvent remoteEvent = new RemoteEvent(ActivityUtils.getProcessName(context), parcelable);
         Intent intent = new Intent();
         intent.setAction("EventCenterRemoteEvent");
         // Restricts delivery to receivers in this app's package, including its other processes.
@@ -34,7 +34,7 @@ public class RemoteProcessEventDispatherReceiver extends BroadcastReceiver {
 
     public static void sendSerialized(Context context, Parcelable parcelable) {
         String key  = RemoteDataStore.store(context, parcelable);
-        RemoteEvent remoteEvent = new RemoteEvent(ProcessNameUtil.getCurrentProcessName(context), key);
+        RemoteEvent remoteEvent = new RemoteEvent(ActivityUtils.getProcessName(context), key);
         Intent intent = new Intent();
         intent.setAction("EventCenterRemoteEvent");
         intent.setPackage(context.getPackageName());
@@ -49,13 +49,13 @@ public class RemoteProcessEventDispatherReceiver extends BroadcastReceiver {
             // The broadcast also reaches the sending process. The source check keeps an event from
             // being re-published there, and the store is read only when no parcelable arrived
             // inline.
-            if (!ProcessNameUtil.getCurrentProcessName(context).equals(remoteEvent.sourceProcess) &&
+            if (!ActivityUtils.getProcessName(context).equals(remoteEvent.sourceProcess) &&
                 remoteEvent.parcelable == null) {
                 remoteEvent.parcelable = RemoteDataStore.load(context, remoteEvent.serializedData);
                 RemoteDataStore.remove(context, remoteEvent.sourceProcess);
             }
             // If the parcelable is still null here, nothing is published.
-            if (remoteEvent.parcelable != null && !ProcessNameUtil.getCurrentProcessName(context).equals(remoteEvent.sourceProcess)) {
+            if (remoteEvent.parcelable != null && !ActivityUtils.getProcessName(context).equals(remoteEvent.sourceProcess)) {
                 Logger2.info("RemoteProcessEventReceiver", "Receive event form " + remoteEvent.sourceProcess + " process with data:" + remoteEvent.parcelable);
                 EventCenter.getInstance().publish(remoteEvent.parcelable);
             }
