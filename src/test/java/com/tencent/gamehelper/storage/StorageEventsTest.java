@@ -22,11 +22,13 @@ import org.robolectric.shadows.ShadowLooper;
 public class StorageEventsTest {
     private final List<EventId> ids = new ArrayList<>();
     private final List<Object> datas = new ArrayList<>();
+    // EventCenter holds its listeners weakly: the test keeps this one alive.
+    private GameEventListener listener;
 
     @Before
     public void setUp() {
         StorageTestDb.open();
-        GameEventListener listener = new GameEventListener() {
+        listener = new GameEventListener() {
             @Override
             public void eventProc(EventId eventId, Object data) {
                 ids.add(eventId);
