@@ -68,7 +68,7 @@ public class CursorMapper {
 
         } catch (Throwable e) {
             Logger2.errorWithTrace("CursorUtils", e.getMessage(), e);
-            if (!Converter.isDebugMode(context)) {
+            if (!Environment2.isDebuggable(context)) {
                 obj = null;
             } else {
                 throw new DBException("CursorUtils Debug Info ", e);

@@ -13,7 +13,7 @@ import bili.ViewWrapper;
 import bili.ViewHelper2;
 import bili.SkinListener;
 import bili.Logger2;
-import bili.Converter;
+import bili.Environment2;
 
 import com.tencent.skin.SkinTitlebarView;
 
@@ -30,9 +30,9 @@ public class GHSkinTitlebarView extends SkinTitlebarView implements SkinListener
     }
 
     private void logIfEnabled(String str) {
-        // Routine changes are logged only when Converter.isLoggable allows it; empty backgrounds
+        // Routine changes are logged only in a debuggable build; empty backgrounds
         // and hiding are always logged, with a stack trace.
-        if (Converter.isLoggable(getContext())) {
+        if (Environment2.isDebuggable(getContext())) {
             Logger2.info("SkinTitlebarView", str);
         }
     }

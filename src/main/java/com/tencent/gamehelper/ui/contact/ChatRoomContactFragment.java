@@ -15,7 +15,7 @@ import bili.AsyncTaskRunner;
 import bili.ChatRoomContactProvider;
 import bili.ColorIds2;
 import bili.ContactListAdapter;
-import bili.Converter;
+import bili.Environment2;
 import bili.EventSubscriptions;
 import bili.GameEventListener;
 import bili.GameIdMapping;
@@ -285,10 +285,10 @@ public class ChatRoomContactFragment extends BaseContactFragment implements Game
     }
 
     /**
-     * Returns null when the tool context is not valid. The IM calls then receive null.
+     * Returns null unless the app is a debuggable build. The IM calls then receive null.
      */
     private static V2TIMCallback createGroupCallback(String groupId, boolean isEnter) {
-        if (!Converter.isValid(GameToolsManager.getInstance().getContext())) {
+        if (!Environment2.isDebuggable(GameToolsManager.getInstance().getContext())) {
             return null;
         }
         V2TIMCallback callback = null;
