@@ -14,7 +14,7 @@ import bili.EventCenter;
 import bili.FileUtil;
 import bili.GameEventListener;
 import bili.GameToolsManager;
-import bili.HashHelper;
+import bili.HashUtils;
 import bili.MiscUtils;
 import bili.PlatformAccountInfo;
 
@@ -300,7 +300,7 @@ public class AccountMgr implements GameEventListener {
     public String getLoginSigFromDisk(String uin) {
         // The file is named after the hash of uin plus ".dat" in the misc dir. saveLoginSig writes
         // the same path.
-        String filePath = DirManager.getMiscDir() + HashHelper.hash(uin) + ".dat";
+        String filePath = DirManager.getMiscDir() + HashUtils.md5Hex(uin) + ".dat";
         byte[] bytes = FileUtil.readFileBytes(filePath);
         // A null read returns "" and leaves the cache as is. An empty file returns the cached sig
         // instead, which may be null.
@@ -331,7 +331,7 @@ public class AccountMgr implements GameEventListener {
      */
     @Deprecated
     public long getMyselfUserId() {
-        return MiscUtils.paserLongOrZero(AppIdProvider.getAppId());
+        return MiscUtils.parseLongOrZero(AppIdProvider.getAppId());
     }
 
     @Deprecated
@@ -362,7 +362,7 @@ public class AccountMgr implements GameEventListener {
      * 保存sig到文件
      */
     public boolean saveLoginSig(String uin, String loginSig) {
-        String fileTargetPath = DirManager.getMiscDir() + HashHelper.hash(uin) + ".dat";
+        String fileTargetPath = DirManager.getMiscDir() + HashUtils.md5Hex(uin) + ".dat";
         // The cached sig is updated even when the write fails. The return value reports only the
         // file write.
         boolean result = FileUtil.writeBytesToFile(loginSig.getBytes(), fileTargetPath);

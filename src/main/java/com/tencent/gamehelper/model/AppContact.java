@@ -3,7 +3,6 @@ package com.tencent.gamehelper.model;
 import android.text.TextUtils;
 
 import bili.MmkvPrefs;
-import bili.ConvertUtil;
 import bili.NumberParser;
 import bili.NumberUtil;
 import bili.PlatformAccountInfo;
@@ -440,7 +439,7 @@ public class AppContact extends DBItem implements Serializable {
 			// dropped. Because -1 is the sentinel, an id of -1 is never stored.
 			JSONArray arr = new JSONArray(gameids);
 			for (int i = 0; i < arr.length(); i++) {
-				int gameId = ConvertUtil.toInt(arr.opt(i).toString(), -1);
+				int gameId = NumberParser.toIntOrDefault(arr.opt(i).toString(), -1);
 				if (gameId != -1)
 					appinfo.playedGameIds.add(gameId);
 			}
@@ -579,9 +578,9 @@ public class AppContact extends DBItem implements Serializable {
 		if (info != null) {
 			// Without platform account info, the account part of the key stays empty, so the key
 			// depends on the role id alone.
-			accountId = info.accountId;
+			accountId = info.userId;
 		}
-		return String.format(USER_INFO_BY_ROLE, ConvertUtil.toStr(roleId), accountId);
+		return String.format(USER_INFO_BY_ROLE, String.valueOf(roleId), accountId);
 	}
 
 	@Override

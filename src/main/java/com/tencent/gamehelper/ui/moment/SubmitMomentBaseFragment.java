@@ -19,7 +19,7 @@ import androidx.viewpager.widget.ViewPager;
 import bili.EmojiLoader;
 import bili.ResultCallback;
 import bili.DrawableRes3;
-import bili.HashHelper;
+import bili.HashUtils;
 import bili.PlatformAccountInfo;
 import bili.IdRes2;
 import bili.StringIds;
@@ -749,9 +749,9 @@ public abstract class SubmitMomentBaseFragment extends BaseContentFragment {
                 // Remote name is "/<accountId>/<gameId>/<md5 of local path>.gif" or ".jpg", for
                 // example "/123/45/<md5>.jpg", so the same local path always maps to the same
                 // remote name.
-                uploadFile.destPath = "/" + accountId + "/" + gameId + "/" + HashHelper.md5(uploadFile.filePath) + ".gif";
+                uploadFile.destPath = "/" + accountId + "/" + gameId + "/" + HashUtils.md5Hex(uploadFile.filePath) + ".gif";
             } else {
-                uploadFile.destPath = "/" + accountId + "/" + gameId + "/" + HashHelper.md5(uploadFile.filePath) + ".jpg";
+                uploadFile.destPath = "/" + accountId + "/" + gameId + "/" + HashUtils.md5Hex(uploadFile.filePath) + ".jpg";
             }
             uploadFiles.add(uploadFile);
         }

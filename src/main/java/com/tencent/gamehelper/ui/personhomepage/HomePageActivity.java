@@ -14,7 +14,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import bili.NetEndListener;
 import bili.AppContext;
 import bili.AppHelper;
-import bili.ConvertUtil;
+import bili.NumberParser;
 import bili.GameIdMapping;
 import bili.IdRes;
 import bili.IntentUtils;
@@ -64,7 +64,7 @@ public class HomePageActivity extends BaseActivity {
     protected void loadUserIdFromIntent() {
         try {
             String userId = IntentUtils.getStringExtra(getIntent(), "userId");
-            toUserId = ConvertUtil.toLong(userId);
+            toUserId = NumberParser.toLong(userId);
         }catch (Exception e) {
             e.printStackTrace();
         }

@@ -10,7 +10,7 @@ import com.tencent.gamehelper.manager.AccountMgr;
 import com.tencent.gamehelper.manager.AppContactManager;
 import com.tencent.gamehelper.nz.R;
 import com.tencent.gamehelper.ui.personhomepage.HeadIconStore;
-import com.tencent.gamehelper.utils.ConvertUtil;
+import bili.NumberParser;
 import com.tencent.gamehelper.view.dragdropgrid.DragDropDelegate;
 import com.tencent.gamehelper.view.dragdropgrid.DragDropGridView;
 
@@ -90,7 +90,7 @@ public class HeadIconGridView extends DragDropGridView {
 	public void reloadIcons() {
 		items.clear();
 		JSONArray avatars =  AppContactManager.getInstance()
-				.getAppContactAvatars(ConvertUtil.parseLong(userId));
+				.getAppContactAvatars(NumberParser.toLong(userId));
 		// Entries without smallUrl are skipped; a missing avatar id becomes "default_avatar"; an
 		// entry that fails to parse is logged and skipped.
 		for (int i = 0; i < avatars.length(); i++) {
