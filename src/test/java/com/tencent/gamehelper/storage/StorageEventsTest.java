@@ -2,6 +2,9 @@ package com.tencent.gamehelper.storage;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
 
 import bili.EventCenter;
 import bili.GameEventListener;
@@ -51,7 +54,10 @@ public class StorageEventsTest {
         card.f_jsonData = "{\"level\":2}";
         RoleCardStorage.getInstance().addOrUpdate(card);
         RoleCardStorage.getInstance().del(card);
-        ShadowLooper.idleMainLooper();
+        // Events are delivered on EventCenter's own handler thread: wait until every looper is idle.
+        for (Looper looper : ShadowLooper.getAllLoopers()) {
+            shadowOf(looper).idle();
+        }
 
         assertEquals(3, ids.size());
         assertEquals(EventId.ON_STG_ROLE_CARD_ADD, ids.get(0));
