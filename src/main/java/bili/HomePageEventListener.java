@@ -117,7 +117,7 @@ public class HomePageEventListener extends HomePagePresenter implements GameEven
                                 // Link icons are sized 23dp square, the same as for newly added
                                 // feed items.
                                 int iconSize = DensityUtil.dp2px(AppContext.getInstance().getContext(), 23.0F);
-                                String f_text = TextFormatter.formatText(momentInfo.optString("text"), momentInfo.optString("links"),
+                                CharSequence f_text = TextFormatter.formatText(momentInfo.optString("text"), momentInfo.optString("links"),
                                         iconSize, iconSize);
                                 if (TextUtils.isEmpty(f_text)) {
                                     refreshGameList(userInfo.isSelf());
@@ -237,7 +237,7 @@ public class HomePageEventListener extends HomePagePresenter implements GameEven
                         Context context = AppContext.getInstance().getContext();
                         int width = DensityUtil.dp2px(context, 23.0F);
                         int height = width;
-                        String strText = TextFormatter.formatText(item.f_text, item.f_links, width, height);
+                        CharSequence strText = TextFormatter.formatText(item.f_text, item.f_links, width, height);
                         if(!TextUtils.isEmpty(strText)) return;
                         refreshGameList(userInfo.isSelf());
                     }

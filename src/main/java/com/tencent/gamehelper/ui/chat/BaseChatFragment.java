@@ -56,7 +56,7 @@ import bili.CheckMoneyScene;
 import bili.ColorIds2;
 import bili.EmojiClickListener;
 import bili.EmojiLink;
-import bili.Emoticon;
+import bili.EmojiItem;
 import bili.EventSubscriptions;
 import bili.GameEventListener;
 import bili.GameToolsManager;
@@ -263,7 +263,7 @@ public abstract class BaseChatFragment extends BaseFragment implements ChatPageC
     protected MsgSendCountdownTask msgCountdownTask;
     protected PhotoSendCountdownTask photoCountdownTask;
     protected ChatVipListController chatResourceHolder;
-    protected List<List<Emoticon>> messageGroups;
+    protected List<List<EmojiItem>> messageGroups;
 
     /**
      * 焦点变更监听器
@@ -391,11 +391,11 @@ public abstract class BaseChatFragment extends BaseFragment implements ChatPageC
      */
     protected EmojiClickListener emojiClickListener = new EmojiClickListener() {
         @Override
-        public void onEmojiClick(Emoticon emoticon) {
+        public void onEmojiClick(EmojiItem emoticon) {
             // The delete icon acts like backspace on links. Emoticons without a name are ignored.
             if (emoticon.iconRes == ResIds3.emojiDeleteIcon) {
                 deleteLinkBeforeCursor();
-            } else if (!TextUtils.isEmpty(emoticon.name)) {
+            } else if (!TextUtils.isEmpty(emoticon.text)) {
                 insertEmoji(emoticon);
             }
         }
@@ -2234,7 +2234,7 @@ public abstract class BaseChatFragment extends BaseFragment implements ChatPageC
     /**
      * 在光标处插入表情
      */
-    protected void insertEmoji(Emoticon emoticon) {
+    protected void insertEmoji(EmojiItem emoticon) {
         if (chatPresenter == null) {
             return;
         }

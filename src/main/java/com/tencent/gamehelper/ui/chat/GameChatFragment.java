@@ -1163,7 +1163,7 @@ public class GameChatFragment extends BaseChatFragment implements View.OnClickLi
             SessionStorage.getInstance().update(session, true);
         }
 
-        messageGroups = EmojiLoader.getInstance(GameToolsManager.getInstance().getContext()).getEmojiStore().getEmojiList();
+        messageGroups = EmojiLoader.getInstance(GameToolsManager.getInstance().getContext()).getPages();
         imagePager.setAdapter(new EmojiPagerAdapter(messageGroups,
                 emojiClickListener, GameToolsManager.getInstance().getContext()));
         pageIndicator.setViewPager(imagePager);

@@ -8,7 +8,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.tencent.gamehelper.util.AvatarDisplayOptions;
 import com.tencent.gamehelper.model.MsgInfo;
 import com.tencent.gamehelper.nz.R;
-import com.tencent.gamehelper.ui.chat.emoji.EmojiTextParser;
+import bili.TextFormatter;
 
 /**
  * 游戏资讯
@@ -54,7 +54,7 @@ public class GameReportItemView extends ChatItemView {
         // Emoji width and height both use the value dip2px returns for 23.
         int emojiSize = AvatarDisplayOptions.dp2px(getContext(), 23);
         // A null content becomes the text "null" through the concatenation.
-        CharSequence charSequence = EmojiTextParser.parse("" + msgInfo.f_content, msgInfo.f_emojiLinks, emojiSize, emojiSize);
+        CharSequence charSequence = TextFormatter.format("" + msgInfo.f_content, msgInfo.f_emojiLinks, emojiSize, emojiSize);
         contentText.setText(charSequence);
 
         contentText.setTag(msgInfo);

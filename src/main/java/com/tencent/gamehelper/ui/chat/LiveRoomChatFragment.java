@@ -1196,7 +1196,7 @@ public class LiveRoomChatFragment extends BaseChatFragment implements View.OnCli
             horizontalScrollView.setListAdapter(inputHelper);
             horizontalScrollView.setOnItemClickListener(imageClickListener);
             inputEditText.addTextChangedListener(simpleTextWatcher);
-            List emojiList = EmojiLoader.getInstance(AppContext.getInstance().getContext()).getStore().getEmojiList();
+            List emojiList = EmojiLoader.getInstance(AppContext.getInstance().getContext()).getPages();
             messageGroups = emojiList;
             EmojiPagerAdapter emojiPagerAdapter1 = new EmojiPagerAdapter(emojiList, emojiClickListener, AppContext.getInstance().getContext());
             imagePager.setAdapter(emojiPagerAdapter1);

@@ -261,7 +261,7 @@ public class LiveTextChatFragment extends BaseChatFragment implements View.OnCli
                     session.f_newMsg = 0;
                     SessionStorage.getInstance().update(session, true);
                 }
-                messageGroups = EmojiLoader.getInstance(GameToolsManager.getInstance().getContext()).getEmojiSet().getPages();
+                messageGroups = EmojiLoader.getInstance(GameToolsManager.getInstance().getContext()).getPages();
                 imagePager.setAdapter(new EmojiPagerAdapter(messageGroups, emojiClickListener, GameToolsManager.getInstance().getContext()));
                 pageIndicator.setViewPager(imagePager);
                 // Red packet info is requested only when nothing is cached under

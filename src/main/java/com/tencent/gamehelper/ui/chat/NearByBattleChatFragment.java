@@ -879,7 +879,7 @@ public class NearByBattleChatFragment extends BaseChatFragment implements View.O
             }
         }, chatPresenter6.getSelfRole(), chatPresenter6.getFriendShip(), chatPresenter6.getCurrentContact(), 20);
         //emoji 表情
-        messageGroups = EmojiLoader.getInstance(GameToolsManager.getInstance().getContext()).getEmojiSet().getEmojiList();
+        messageGroups = EmojiLoader.getInstance(GameToolsManager.getInstance().getContext()).getPages();
         imagePager.setAdapter(new EmojiPagerAdapter(messageGroups, emojiClickListener, GameToolsManager.getInstance().getContext()));
         pageIndicator.setViewPager(imagePager);
     }

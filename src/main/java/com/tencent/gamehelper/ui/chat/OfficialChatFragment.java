@@ -353,7 +353,7 @@ public class OfficialChatFragment extends BaseChatFragment implements View.OnCli
         setupActionBar();
 
         this.bindGameFunctionButtons(parent, this.currentGame, this);
-        messageGroups = EmojiLoader.getInstance(AppContext.getInstance().getContext()).getEmojiConfig().getEmojiGroups();
+        messageGroups = EmojiLoader.getInstance(AppContext.getInstance().getContext()).getPages();
 
         primaryUnreadBadge = (TextView)parent.findViewById(ResId.unreadBadge);
         primaryUnreadBadge.setOnClickListener(this);

@@ -352,7 +352,7 @@ public class PageChatFragment extends BaseChatFragment implements View.OnClickLi
             session.f_newMsg = 0;
             SessionStorage.getInstance().update(session, true);
         }
-        messageGroups = EmojiLoader.getLoader(GameToolsManager.getInstance().getContext()).loadAll().getPages();
+        messageGroups = EmojiLoader.getInstance(GameToolsManager.getInstance().getContext()).getPages();
         imagePager.setAdapter(new EmojiPagerAdapter(messageGroups, emojiClickListener, GameToolsManager.getInstance().getContext()));
 
         pageIndicator.setViewPager(imagePager);

@@ -555,7 +555,7 @@ public class PrivateChatFragment extends BaseChatFragment implements View.OnClic
                 }
             }
         }, chatController.getSubAppContact(), chatController.getCurrentRole(), chatController.getMainAppContact(), chatController.getCurrentContact());
-        messageGroups = EmojiLoader.getInstance(GameToolsManager.getInstance().getContext()).getEmojiPack().getEmojiList();
+        messageGroups = EmojiLoader.getInstance(GameToolsManager.getInstance().getContext()).getPages();
 
         emojiPager.setAdapter(new EmojiPagerAdapter(messageGroups, emojiClickListener, GameToolsManager.getInstance().getContext()));
         pageIndicator.setViewPager(emojiPager);

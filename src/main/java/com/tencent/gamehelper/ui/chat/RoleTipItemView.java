@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import com.tencent.gamehelper.model.MsgInfo;
 import com.tencent.gamehelper.nz.R;
-import com.tencent.gamehelper.ui.chat.emoji.EmojiTextParser;
+import bili.TextFormatter;
 import com.tencent.gamehelper.util.AvatarDisplayOptions;
 
 import org.json.JSONObject;
@@ -57,7 +57,7 @@ public class RoleTipItemView extends ChatItemView
         int emojiHeight = AvatarDisplayOptions.dp2px(getContext(), 15);
         // The two leading spaces are added only when the name parsed.
         String msgText = (hasRoleName?"  ":"") + msgInfo.f_content + "";
-        CharSequence msgContext = EmojiTextParser.parse(msgText, msgInfo.f_emojiLinks, emojiHeight, emojiHeight);
+        CharSequence msgContext = TextFormatter.format(msgText, msgInfo.f_emojiLinks, emojiHeight, emojiHeight);
         messageView.setText(msgContext);
 
     }

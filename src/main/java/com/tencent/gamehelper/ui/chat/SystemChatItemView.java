@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.tencent.gamehelper.model.MsgInfo;
 import com.tencent.gamehelper.nz.R;
-import com.tencent.gamehelper.ui.chat.emoji.EmojiTextParser;
+import bili.TextFormatter;
 import com.tencent.gamehelper.util.AvatarDisplayOptions;
 
 public class SystemChatItemView extends ChatItemView
@@ -36,7 +36,7 @@ public class SystemChatItemView extends ChatItemView
 
 
         int emojiHeight = AvatarDisplayOptions.dp2px(getContext(), 15);
-        sbuilder.append(EmojiTextParser.parse(content, msgInfo.f_emojiLinks, emojiHeight, emojiHeight));
+        sbuilder.append(TextFormatter.format(content, msgInfo.f_emojiLinks, emojiHeight, emojiHeight));
         messageView.setText(sbuilder);
     }
 

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.tencent.gamehelper.model.MsgInfo;
 import com.tencent.gamehelper.nz.R;
-import com.tencent.gamehelper.ui.chat.emoji.EmojiTextParser;
+import bili.TextFormatter;
 import com.tencent.gamehelper.util.AvatarDisplayOptions;
 
 /**
@@ -47,7 +47,7 @@ public class TextLeftChatItemView extends ChatItemView
 
         int emojiHeight = AvatarDisplayOptions.dp2px(getContext(), 23);
         String msgText = "" + msgInfo.f_content;
-        CharSequence msgContext = EmojiTextParser.parse(msgText, msgInfo.f_emojiLinks, emojiHeight, emojiHeight);
+        CharSequence msgContext = TextFormatter.format(msgText, msgInfo.f_emojiLinks, emojiHeight, emojiHeight);
 
         textView.setText(msgContext);
         textView.setTag(msgInfo);

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.tencent.gamehelper.model.MsgInfo;
 import com.tencent.gamehelper.nz.R;
-import com.tencent.gamehelper.ui.chat.emoji.EmojiTextParser;
+import bili.TextFormatter;
 import com.tencent.gamehelper.util.AvatarDisplayOptions;
 
 /**
@@ -70,7 +70,7 @@ public class TextRightChatItemView extends ChatItemView {
 		
 		int iconSize = AvatarDisplayOptions.dp2px(getContext(), 23);
 
-		CharSequence c = EmojiTextParser.parse(data.f_content + "", data.f_emojiLinks, iconSize, iconSize);
+		CharSequence c = TextFormatter.format(data.f_content + "", data.f_emojiLinks, iconSize, iconSize);
 		
 		contentView.setText(c);
 		contentView.setTag(data);

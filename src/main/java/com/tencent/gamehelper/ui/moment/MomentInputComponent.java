@@ -343,7 +343,7 @@ public class MomentInputComponent extends CEditText {
         }else{
             tags.add(link);
         }
-        SpannableString spannableString = TextFormatter.buildSpannable(item.text, "em");
+        SpannableString spannableString = TextFormatter.createEmojiSpan(item.iconRes, "em");
         getText().insert(pos, spannableString);
     }
 

@@ -19,6 +19,7 @@ import androidx.viewpager.widget.ViewPager;
 import bili.EmojiLoader;
 import bili.ResultCallback;
 import bili.DrawableRes3;
+import bili.ResIds3;
 import bili.HashHelper;
 import bili.PlatformAccountInfo;
 import bili.IdRes2;
@@ -28,7 +29,7 @@ import bili.ResourcesHelper;
 import bili.GameToolsManager;
 import bili.ConnectionCallback;
 import bili.SparseCallbackCache;
-import bili.EmojiSelectListener;
+import bili.EmojiClickListener;
 import bili.EventCenter;
 import bili.IndexHolder;
 import bili.KeyboardUtil;
@@ -296,7 +297,7 @@ public abstract class SubmitMomentBaseFragment extends BaseContentFragment {
         pageIndicator = (CirclePageIndicator)emojiPanel.findViewById(IdRes2.emoji_indicator);
         Context context = getContext();
         // Pages of the default emoji package; the indicator follows the pager once it is bound.
-        List<List<EmojiItem>> emojiPages = EmojiLoader.getInstance(context).getDefaultPackage().getPages();
+        List<List<EmojiItem>> emojiPages = EmojiLoader.getInstance(context).getPages();
         emojiPager.setAdapter(new EmojiPagerAdapter(emojiPages, emojiListener, context));
         pageIndicator.setViewPager(emojiPager);
     }
@@ -376,16 +377,16 @@ public abstract class SubmitMomentBaseFragment extends BaseContentFragment {
 
     }
 
-    protected EmojiSelectListener emojiListener = new EmojiSelectListener() {
+    protected EmojiClickListener emojiListener = new EmojiClickListener() {
         @Override
-        public void onEmojiSelected(EmojiItem emoji) {
+        public void onEmojiClick(EmojiItem emoji) {
             MomentInputComponent inputComponent = SubmitMomentBaseFragment.this.inputComponent;
             if (inputComponent == null) {
                 return;
             }
             // The delete key is matched by icon before the text check, so it deletes the tag
             // before the cursor instead of inserting anything. An emoji without text is ignored.
-            if (emoji.resId == DrawableRes3.ic_emoji_delete) {
+            if (emoji.iconRes == ResIds3.emojiDeleteIcon) {
                 inputComponent.deleteTagBeforeCursor();
             } else if (!TextUtils.isEmpty(emoji.text)) {
                 SubmitMomentBaseFragment.this.inputComponent.insertEmoji(emoji);

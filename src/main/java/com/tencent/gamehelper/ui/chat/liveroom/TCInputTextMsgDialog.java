@@ -16,7 +16,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import bili.EmojiItem;
 import bili.EmojiLoader;
-import bili.EmojiSelectListener;
+import bili.EmojiClickListener;
 import bili.GameToolsManager;
 import bili.IdRes4;
 import bili.KeyboardUtil;
@@ -103,7 +103,7 @@ public class TCInputTextMsgDialog extends Dialog implements View.OnClickListener
 
     private void initEmoji() {
         List<List<EmojiItem>> data =
-                EmojiLoader.getInstance(AccountMgr.getInstance().getCurrentGameId()).getEmojiData().getPages();
+                EmojiLoader.getInstance(mContext).getPages();
         ViewPager vpEmoji = findViewById(IdRes4.vpEmoji);
         CirclePageIndicator viewPagerIndicator = findViewById(IdRes4.vpIndicator);
 
@@ -119,9 +119,9 @@ public class TCInputTextMsgDialog extends Dialog implements View.OnClickListener
         }
     }
 
-    private EmojiSelectListener mOnEmojiSelectListener = new EmojiSelectListener() {
+    private EmojiClickListener mOnEmojiSelectListener = new EmojiClickListener() {
         @Override
-        public void onEmojiSelected(EmojiItem data) {
+        public void onEmojiClick(EmojiItem data) {
         }
     };
 

@@ -17,14 +17,14 @@ import android.widget.Toast;
 
 import androidx.viewpager.widget.ViewPager;
 
-import bili.DrawableRes3;
+import bili.ResIds3;
 import bili.EmojiItem;
 import bili.EmojiLink;
 import bili.EmojiLoader;
 import bili.GameToolsManager;
 import bili.IdRes2;
 import bili.LayoutRes3;
-import bili.OnEmojiSelectListener;
+import bili.EmojiClickListener;
 import bili.StyleIds;
 import bili.TextFormatter;
 import bili.Utf8Utils;
@@ -61,13 +61,13 @@ public class SimpleInputComponent extends Dialog implements View.OnClickListener
 
     protected List<EmojiLink> mLinkList = new ArrayList<>();
 
-    protected OnEmojiSelectListener mOnEmojiSelectListener = new OnEmojiSelectListener() {
+    protected EmojiClickListener mOnEmojiSelectListener = new EmojiClickListener() {
         @Override
-        public void onEmojiSelected(EmojiItem emojiEntry) {
-            if (emojiEntry.resId == DrawableRes3.emojiDelete) {
+        public void onEmojiClick(EmojiItem emojiEntry) {
+            if (emojiEntry.iconRes == ResIds3.emojiDeleteIcon) {
                 //删除表情
                 deleteEmoji();
-            } else if (!TextUtils.isEmpty((emojiEntry.name))) {
+            } else if (!TextUtils.isEmpty((emojiEntry.text))) {
                 //显示表情
                 addEmoji(emojiEntry);
             }
@@ -214,7 +214,7 @@ public class SimpleInputComponent extends Dialog implements View.OnClickListener
 
 
 
-        mEmojis = EmojiLoader.getInstance(GameToolsManager.getInstance().getContext()).getDefaultGroup().getPages();
+        mEmojis = EmojiLoader.getInstance(GameToolsManager.getInstance().getContext()).getPages();
         mVpEmoji.setAdapter(new EmojiPagerAdapter(mEmojis,mOnEmojiSelectListener, GameToolsManager.getInstance().getContext()));
         mEmojiIndicator.setViewPager(mVpEmoji);
 
@@ -276,7 +276,7 @@ public class SimpleInputComponent extends Dialog implements View.OnClickListener
             mLinkList.add(emojiLink);
         }
 
-        SpannableString str = TextFormatter.createEmojiSpan(emojiEntry.resId, "em");
+        SpannableString str = TextFormatter.createEmojiSpan(emojiEntry.iconRes, "em");
         mEditText.getText().insert(curPos, str);
     }
 
