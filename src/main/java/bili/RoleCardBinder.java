@@ -16,7 +16,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.viewpager.widget.PagerAdapter;
 
-import com.tencent.base.RoundedImage.RoundedImageView;
+import com.makeramen.roundedimageview.RoundedImageView;
 import com.tencent.gamehelper.manager.GameManager;
 import com.tencent.gamehelper.manager.RoleManager;
 import com.tencent.gamehelper.model.Role;

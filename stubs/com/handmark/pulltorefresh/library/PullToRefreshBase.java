@@ -17,6 +17,8 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.Adapter;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -158,6 +160,27 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
     /** isReadyForPullEnd. */
     protected boolean G() {
         return isReadyForPullEnd();
+    }
+
+    /** For list and grid views: an empty list, or its first item shown whole at the top. */
+    static boolean isFirstItemVisible(AbsListView view) {
+        Adapter adapter = view.getAdapter();
+        if (adapter == null || adapter.isEmpty()) {
+            return true;
+        }
+        View first = view.getChildAt(0);
+        return view.getFirstVisiblePosition() <= 0 && first != null && first.getTop() >= view.getPaddingTop();
+    }
+
+    /** For list and grid views: an empty list, or its last item shown whole at the bottom. */
+    static boolean isLastItemVisible(AbsListView view) {
+        Adapter adapter = view.getAdapter();
+        if (adapter == null || adapter.isEmpty()) {
+            return true;
+        }
+        View last = view.getChildAt(view.getChildCount() - 1);
+        return view.getLastVisiblePosition() >= adapter.getCount() - 1 && last != null
+                && last.getBottom() <= view.getHeight() - view.getPaddingBottom();
     }
 
     public final T getRefreshableView() {

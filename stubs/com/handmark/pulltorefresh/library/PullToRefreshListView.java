@@ -5,8 +5,6 @@ package com.handmark.pulltorefresh.library;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.view.View;
-import android.widget.Adapter;
 import android.widget.ListView;
 
 public class PullToRefreshListView extends PullToRefreshBase<ListView> {
@@ -35,24 +33,11 @@ public class PullToRefreshListView extends PullToRefreshBase<ListView> {
 
     @Override
     protected boolean isReadyForPullStart() {
-        ListView view = getRefreshableView();
-        Adapter adapter = view.getAdapter();
-        if (adapter == null || adapter.isEmpty()) {
-            return true;
-        }
-        View first = view.getChildAt(0);
-        return view.getFirstVisiblePosition() <= 0 && first != null && first.getTop() >= view.getPaddingTop();
+        return isFirstItemVisible(getRefreshableView());
     }
 
     @Override
     protected boolean isReadyForPullEnd() {
-        ListView view = getRefreshableView();
-        Adapter adapter = view.getAdapter();
-        if (adapter == null || adapter.isEmpty()) {
-            return true;
-        }
-        View last = view.getChildAt(view.getChildCount() - 1);
-        return view.getLastVisiblePosition() >= adapter.getCount() - 1 && last != null
-                && last.getBottom() <= view.getHeight() - view.getPaddingBottom();
+        return isLastItemVisible(getRefreshableView());
     }
 }

@@ -20,7 +20,7 @@ import bili.ResourcesHelper;
 
 import butterknife.BindView;
 
-import com.tencent.base.RoundedImage.RoundedImageView;
+import com.makeramen.roundedimageview.RoundedImageView;
 import com.tencent.gamehelper.manager.GameManager;
 import com.tencent.gamehelper.model.InformationBean;
 import bili.IdRes;

@@ -15,7 +15,7 @@ import bili.LayoutRes3;
 import butterknife.BindViews;
 import butterknife.ButterKnife;
 
-import com.tencent.base.RoundedImage.RoundedImageView;
+import com.makeramen.roundedimageview.RoundedImageView;
 import com.tencent.gamehelper.entity.HomePageFunction;
 import com.tencent.gamehelper.model.AppContact;
 import com.tencent.wegame.common.imageloader.WGImageLoader;

@@ -10,7 +10,7 @@ import bili.ViewFinder2;
 
 import butterknife.Unbinder;
 
-import com.tencent.base.RoundedImage.RoundedImageView;
+import com.makeramen.roundedimageview.RoundedImageView;
 
 public class HotPeopleHeaderView_ViewBinding implements Unbinder {
     private HotPeopleHeaderView target;

@@ -38,7 +38,7 @@ import bili.ImageLoader3;
 import bili.ImageLoadOptions;
 
 import com.bumptech.glide.Glide;
-import com.tencent.base.RoundedImage.RoundedImageView;
+import com.makeramen.roundedimageview.RoundedImageView;
 import com.tencent.bible.utils.thread.ThreadPool;
 import com.tencent.gamehelper.manager.AccountMgr;
 import com.tencent.gamehelper.manager.CircleManager;

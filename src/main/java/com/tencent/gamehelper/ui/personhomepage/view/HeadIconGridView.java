@@ -23,7 +23,7 @@ import bili.UserInfoScene;
 import bili.ViewFinder;
 import bili.ViewIds3;
 
-import com.tencent.base.RoundedImage.RoundedImageView;
+import com.makeramen.roundedimageview.RoundedImageView;
 import com.tencent.gamehelper.manager.AccountMgr;
 import com.tencent.gamehelper.manager.AppContactManager;
 import com.tencent.gamehelper.manager.GameManager;

@@ -20,7 +20,7 @@ import bili.StyleableAttrs;
 import bili.ViewFinder;
 import bili.ViewIds3;
 
-import com.tencent.base.RoundedImage.RoundedImageView;
+import com.makeramen.roundedimageview.RoundedImageView;
 import com.tencent.gamehelper.manager.AccountMgr;
 import com.tencent.gamehelper.manager.AppContactManager;
 import com.tencent.gamehelper.manager.GameManager;
