@@ -42,6 +42,17 @@ public class CompatSkinUtils {
         TLog.d("CompatSkinUtils","同主题，不用切换");
     }
 
+    /**
+     * The current game's theme and skin, and the status bar that goes with it.
+     */
+    public static void applySkin(Activity activity) {
+        GameItem item = AccountMgr.getInstance().getCurrentGameInfo();
+        if (item != null) {
+            switchTheme(activity, item.f_gameId);
+        }
+        refreshSkinForGame(activity);
+    }
+
     public static void refreshSkinForGame(Activity activity){
         GameItem item = AccountMgr.getInstance().getCurrentGameInfo();
         if(item != null && isSupportedGame(item.f_gameId)){

@@ -180,7 +180,7 @@ public class StatusBarUtil {
      * The bar is first made transparent with background drawing enabled, then painted with the
      * given color resource.
      */
-    public static void setStatusBarColor2(Activity activity, int resColorId) {
+    public static void setStatusBarColor(Activity activity, int resColorId) {
         // 设置状态栏透明
         setTransparentStatusBar(activity);
 
@@ -220,7 +220,7 @@ public class StatusBarUtil {
         } else {
             // Below API 23 on other ROMs, only the bar color is set and the icon color is left
             // alone.
-            setStatusBarColor2(activity, ColorRes.statusBarBackground);
+            setStatusBarColor(activity, ColorRes.statusBarBackground);
         }
     }
 
@@ -266,7 +266,7 @@ public class StatusBarUtil {
 
         if (transTitleBar != null && transTitleBar.getLayoutParams() != null) {
             ViewGroup.LayoutParams lp = transTitleBar.getLayoutParams();
-            lp.height = statusBarHeight + DisplayUtil.dp2px(context, 48.0F);
+            lp.height = statusBarHeight + DisplayUtils.dp2px(context, 48.0F);
             transTitleBar.setLayoutParams(lp);
         }
 
@@ -276,6 +276,48 @@ public class StatusBarUtil {
             ViewGroup.MarginLayoutParams lp = (ViewGroup.MarginLayoutParams) contentView.getLayoutParams();
             lp.topMargin = statusBarHeight;
             contentView.setLayoutParams(lp);
+        }
+    }
+
+    /**
+     * Only the icon colour changes; the bar keeps its colour (a web page paints its own view under
+     * a transparent bar).
+     */
+    public static void setStatusBarTextDark(Activity activity, boolean dark) {
+        if (RomUtil.isMiui()) {
+            setMiuiStatusBarMode(activity.getWindow(), dark);
+        } else if (RomUtil.isFlyme()) {
+            setFlymeStatusBarMode(activity.getWindow(), dark);
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            View decor = activity.getWindow().getDecorView();
+            int flags = decor.getSystemUiVisibility();
+            if (dark) {
+                flags |= View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
+            } else {
+                flags &= ~View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
+            }
+            decor.setSystemUiVisibility(flags);
+        }
+    }
+
+    /**
+     * The title bar of a feed channel lies under the status bar: dark icons over a light title.
+     */
+    public static void setTitleColorMode(Activity activity, boolean dark) {
+        setStatusBarTextDark(activity, dark);
+    }
+
+    /**
+     * Immersive: the content (a video on top) is laid out under a transparent status bar;
+     * otherwise the bar gets its own colour back and the content starts below it.
+     */
+    public static void setImmersive(Activity activity, boolean immersive) {
+        if (immersive) {
+            setTransparentStatusBar(activity);
+        } else {
+            Window window = activity.getWindow();
+            window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
+            window.setStatusBarColor(activity.getResources().getColor(ColorRes.statusBarBackground));
         }
     }
 }

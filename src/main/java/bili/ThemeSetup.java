@@ -14,7 +14,7 @@ public class ThemeSetup {
         SkinThemeManager.getInstance().setCompatSkinConfig(new NumberIndex() {
             @Override
             public int getCount() {
-                return ThemeCenterManager.getCount(GameIdMapping.platformId);
+                return ThemeCenterManager.getThemeByGameId(GameIdMapping.platformId);
             }
 
             @Override

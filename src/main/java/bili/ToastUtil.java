@@ -91,4 +91,11 @@ public class ToastUtil {
         toast = ta;
         toast.show();
     }
+
+    /**
+     * A plain toast on the application context, for the caller to show.
+     */
+    public static Toast makeText(Context context, CharSequence text, int duration) {
+        return Toast.makeText(context.getApplicationContext(), text, duration);
+    }
 }

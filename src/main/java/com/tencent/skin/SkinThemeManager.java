@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
+import bili.ReflectHelper;
 import bili.ReflectUtils;
 import bili.ResourcesHelper;
 import bili.SkinStyleable;
@@ -425,7 +426,7 @@ public class SkinThemeManager {
     private void refreshTheme() {
         //ContextImpl.mTheme置空
         ReflectUtils.setFieldValue(
-                ReflectUtils.getFieldValue(this.context, ReflectUtils.findClass(this.context, "ContextWrapper"), "mBase"),
+                ReflectUtils.getFieldValue(this.context, ReflectHelper.findClassBySimpleName(this.context, "ContextWrapper"), "mBase"),
                 "mTheme", null);
 
         //mTheme为空时会重新初始化主题

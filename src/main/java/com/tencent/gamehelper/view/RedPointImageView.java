@@ -14,6 +14,7 @@ import androidx.appcompat.widget.AppCompatImageView;
 public class RedPointImageView extends AppCompatImageView {
     private final Paint pointPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private int redPointState;
+    private int radius;
 
     public RedPointImageView(Context context) {
         this(context, null);
@@ -32,11 +33,22 @@ public class RedPointImageView extends AppCompatImageView {
         }
     }
 
+    /** The dot's radius in pixels; 0 keeps the default of 4dp. */
+    public void setRadius(int radius) {
+        this.radius = radius;
+        invalidate();
+    }
+
+    /** Unread things behind the icon: the dot shows while there are any. */
+    public void setRedNum(int num) {
+        setRedPointState(num > 0 ? 1 : 0);
+    }
+
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
         if (redPointState != 0) {
-            float radius = 4 * getResources().getDisplayMetrics().density;
+            float radius = this.radius > 0 ? this.radius : 4 * getResources().getDisplayMetrics().density;
             canvas.drawCircle(getWidth() - radius, radius, radius, pointPaint);
         }
     }

@@ -58,7 +58,7 @@ public class TitleNavMenu extends FrameLayout {
      */
     private int avatarSize = 30;// 默认30
     private int avatarBorderWidth = 2;// 默认2
-    private MomentCircleImageView avatarView;//头像
+    private CircleImageView avatarView;//头像
     /**
      * As an int colour, -1 is opaque white (0xFFFFFFFF).
      */
@@ -121,7 +121,7 @@ public class TitleNavMenu extends FrameLayout {
         // contact is loaded off the main thread, and null, returned on failure, is still passed to
         // initUserIcon on the main thread.
         if (avatarView == null) {
-            avatarView = new MomentCircleImageView(context);
+            avatarView = new CircleImageView(context);
             avatarView.setId(IdRes3.title_nav_avatar);
             avatarView.setBorderColor(avatarBorderColor);
             avatarView.setBorderWidth(avatarBorderWidth);

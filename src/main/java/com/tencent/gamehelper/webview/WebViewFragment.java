@@ -832,7 +832,7 @@ public class WebViewFragment extends LeagueContentFragment implements GameEventL
                 titleBarView.findViewById(ViewIds3.btn_back).setVisibility(View.GONE);
                 TitleNavMenu titleNavMenu = (TitleNavMenu) titleBarView.findViewById(ViewIds3.title_nav_menu);
                 titleNavMenu.setVisibility(View.VISIBLE);
-                titleNavMenu.bind(getActivity());
+                titleNavMenu.attachActivity(getActivity());
             } else {
                 contentView.findViewById(ViewIds3.title_nav_menu).setVisibility(View.GONE);
                 ImageView backImageView = (ImageView) titleBarView.findViewById(ViewIds3.btn_back);

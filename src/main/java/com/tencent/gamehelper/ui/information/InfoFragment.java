@@ -337,12 +337,12 @@ public class InfoFragment extends BaseInfoFragment {
             TitleNavMenu menu = (TitleNavMenu) headerContainer.findViewById(IdRes.titleMenu);
             menu.setVisibility(View.VISIBLE);
             if (GameManager.isNewCommon()) {
-                menu.initWithIcon(getActivity(), DrawableRes2.titleIcon);
+                menu.attachActivityWithIcon(getActivity(), DrawableRes2.titleIcon);
                 v.findViewById(IdRes.titleBar).setBackgroundResource(DrawableRes2.titleBarBackground);
                 statusBar.setBackgroundColor(getResources()
                         .getColor(ColorRes2.titleBarColor));
             } else {
-                menu.init(getActivity());
+                menu.attachActivity(getActivity());
             }
         }
 

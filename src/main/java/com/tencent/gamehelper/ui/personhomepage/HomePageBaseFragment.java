@@ -77,7 +77,7 @@ public abstract class HomePageBaseFragment extends BaseContentFragment implement
     }
 
     private void applyThemeColor() {
-        int themeId = ThemeCenterManager.getThemeIdByGame(getCurrentGameId2());
+        int themeId = ThemeCenterManager.getThemeByGameId(getCurrentGameId2());
         SkinThemeManager.getInstance().setContextTheme(getActivity(), themeId);
     }
 

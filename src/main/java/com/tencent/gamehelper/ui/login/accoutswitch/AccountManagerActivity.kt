@@ -335,12 +335,12 @@ class AccountManagerActivity : BaseActivity() {
 
     // 注册相关广播事件
     private fun registerBroadcastEvents() {
-        BroadcastEventHandle(this).addEvents(
+        BroadcastEventHandle(this).registerEvents(
             EventId.ON_MAIN_ROLE_CHANGE,
             EventId.ON_STG_ROLE_ADD,
             EventId.ON_STG_ROLE_MOD,
             EventId.ON_STG_ROLE_DEL
-        ).setCallback { event ->
+        ).setOnEventHandler { event ->
             Log.d(TAG, "onEvent:$event")
             if (event is BroadcastEventHandle.EnumEvent) {
                 // 角色有变化则刷新账号列表

@@ -25,7 +25,7 @@ public class FriendHomeHeaderView extends BaseHomeHeaderView implements View.OnC
     @Override
     public void applySkin(Context context, int theme) {
         // The theme is converted before it is applied to the given context.
-        theme = ThemeCenterManager.convertTheme(theme);
+        theme = ThemeCenterManager.getThemeByGameId(theme);
         SkinThemeManager.getInstance().setContextTheme(context, theme);
     }
 

@@ -44,7 +44,7 @@ public class MyHomeHeaderView extends BaseHomeHeaderView implements View.OnClick
     @Override
     public void applySkin(Context context, int resourceId) {
         // resourceId is mapped to a theme id, which is applied to the given context.
-        int themeId = ThemeCenterManager.getThemeResId(resourceId);
+        int themeId = ThemeCenterManager.getThemeByGameId(resourceId);
         SkinThemeManager.getInstance().setContextTheme(context, themeId);
     }
 

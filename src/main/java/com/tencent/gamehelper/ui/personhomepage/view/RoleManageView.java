@@ -114,7 +114,7 @@ public class RoleManageView extends BaseRoleManageView implements View.OnClickLi
 
     @Override
     public void onThemeChanged(Context context, int f_skinId) {
-        int styleId = ThemeCenterManager.getThemeStyle(f_skinId);
+        int styleId = ThemeCenterManager.getThemeByGameId(f_skinId);
         SkinThemeManager.getInstance().setContextTheme(context, styleId);
     }
 

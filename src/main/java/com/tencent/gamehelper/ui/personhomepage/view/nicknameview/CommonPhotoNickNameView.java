@@ -41,7 +41,7 @@ import com.tencent.gamehelper.ui.personhomepage.PrivateInfoActivity;
 import com.tencent.gamehelper.ui.personhomepage.view.HeadIconHorizontalScrollView;
 import com.tencent.gamehelper.view.TGTToast;
 import com.tencent.gamehelper.view.commonheader.GroupNickNameGroup;
-import com.tencent.skin.SkinManager;
+import com.tencent.skin.SkinThemeManager;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -288,7 +288,7 @@ public class CommonPhotoNickNameView extends BaseNickNameView implements GameEve
         if (TextUtils.isEmpty(model.color)) {
             TextView nickName = nickNameGroup.findViewById(ViewIds3.Ce);
             if (nickName != null) {
-                int colorId = SkinManager.getInstance().getResourceId(StyleableAttrs.I3);
+                int colorId = SkinThemeManager.getInstance().getResourceId(StyleableAttrs.I3);
                 nickName.setTextColor(context.getResources().getColor(colorId));
             }
         }
@@ -404,7 +404,7 @@ public class CommonPhotoNickNameView extends BaseNickNameView implements GameEve
         if (TextUtils.isEmpty(model.color)) {
             TextView tv = nickNameGroup.findViewById(ViewIds3.Ce);
             if (tv != null) {
-                int colorId = SkinManager.getInstance().getResourceId(StyleableAttrs.I3);
+                int colorId = SkinThemeManager.getInstance().getResourceId(StyleableAttrs.I3);
                 tv.setTextColor(context.getResources().getColor(colorId));
             }
         }

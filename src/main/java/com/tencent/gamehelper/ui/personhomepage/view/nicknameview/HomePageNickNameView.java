@@ -19,7 +19,7 @@ import com.tencent.gamehelper.view.CircleImageView;
 import com.tencent.gamehelper.view.commonheader.ComAvatarViewGroup;
 import com.tencent.gamehelper.view.commonheader.ComNickNameGroup;
 import com.tencent.skin.ThemeCenterManager;
-import com.tencent.skin.SkinManager;
+import com.tencent.skin.SkinThemeManager;
 
 /**
  * Nickname header for the home page. It is themed per view type and binds VIP tip, avatar border
@@ -95,8 +95,8 @@ public class HomePageNickNameView extends BaseNickNameView {
     @Override
     public void onInit(Context context, int viewType) {
         // The theme is chosen from viewType and applied to the given context.
-        int themeId = ThemeCenterManager.getThemeId(viewType);
-        SkinManager.getInstance().setContextTheme(context, themeId);
+        int themeId = ThemeCenterManager.getThemeByGameId(viewType);
+        SkinThemeManager.getInstance().setContextTheme(context, themeId);
     }
 
     @Override
@@ -120,7 +120,7 @@ public class HomePageNickNameView extends BaseNickNameView {
         if (contact != null && !TextUtils.isEmpty(contact.f_nickNameColor)) {
             int color = MiscUtils.parseColorOrDefault(contact.f_nickNameColor);
             nicknameText.setTextColor(color);
-            SkinManager.getInstance().removeScopedView(nicknameText, hostContext);
+            SkinThemeManager.getInstance().removeScopedView(nicknameText, hostContext);
         }
     }
 }

@@ -1,0 +1,8 @@
+package bili;
+
+/**
+ * The app's side of the skin loader, given at init: the helper factory the skin widgets reach
+ * through ViewHelper2 (SkinResourceProvider).
+ */
+public interface SkinConfig {
+}
