@@ -126,16 +126,16 @@ public class CookieUtil {
             setWxCookies(cookieDomain, account, cookie);
         } else if (3 == type) {
             // Type 3 uses the platform account's own type and id, not the account argument.
-            PlatformAccount account2 = AccountMgr.getInstance().getPlatformAccountInfo();
+            PlatformAccountInfo account2 = AccountMgr.getInstance().getPlatformAccountInfo();
             if(account2==null){
                 TLog.e("CookieManager", "登录账号信息为空，有大问题哈！");
                 return;
             }
-            int acntType = account2.accountType;
+            int acntType = account2.loginAccountType;
             if (acntType == 1) {
-                setQqCookies(cookieDomain, account2.accountId, cookie);
+                setQqCookies(cookieDomain, account2.uin, cookie);
             } else  if (acntType == 2) {
-                setWxCookies(cookieDomain, account2.accountId, cookie);
+                setWxCookies(cookieDomain, account2.uin, cookie);
             } else{
                 TLog.e("CookieManager", "登录未知账号类型，这可能是接入第三方账号了！");
             }

@@ -14,7 +14,7 @@ public class GameEventReporter {
      * game id and role id.
      */
     public static void reportGameRoleEvent(int gameId, long roleId) {
-        PlatformAccount platformAccount = AccountMgr.getInstance().getPlatformAccountInfo();
+        PlatformAccountInfo platformAccount = AccountMgr.getInstance().getPlatformAccountInfo();
         Properties properties = EventTracker.newEventProperties("505");
         // "HH" gives 0-23 hours.
         properties.put("eventStartTime", DateFormat.format(timeFormatPattern, System.currentTimeMillis()));

@@ -16,7 +16,7 @@ public class GroupOnlineScene extends LegacyNetScene {
     private Map<String, Object> params = new HashMap<>();
 
     public GroupOnlineScene(long roleId, long groupId, int page) {
-        PlatformAccount account = AccountMgr.getInstance().getPlatformAccountInfo();
+        PlatformAccountInfo account = AccountMgr.getInstance().getPlatformAccountInfo();
         params.put("userId", account.userId);
         params.put("token", account.token);
 
@@ -36,7 +36,7 @@ public class GroupOnlineScene extends LegacyNetScene {
     }
 
     public GroupOnlineScene(RoleFriendShip roleFriendShip, int page) {
-        PlatformAccount account = AccountMgr.getInstance().getPlatformAccountInfo();
+        PlatformAccountInfo account = AccountMgr.getInstance().getPlatformAccountInfo();
         params.put("userId", account.userId);
         params.put("token", account.token);
 

@@ -7,7 +7,7 @@ public class ReportTimer {
     * -1 means no timing is running; flushReport puts it back to -1 after reporting.
     */
    private static long startTimeMs = -1L;
-   private static PlatformAccount pendingReport;
+   private static PlatformAccountInfo pendingReport;
 
    public static synchronized void flushReport(String scene) {
       // Reports only after begin has recorded both a start time and an account; otherwise nothing
@@ -15,12 +15,12 @@ public class ReportTimer {
       if (ReportTimer.startTimeMs > 0L && ReportTimer.pendingReport != null) {
          long start = ReportTimer.startTimeMs;
          long end = System.currentTimeMillis();
-         StatisticsReporter.reportUsageEvent20013(start, end, ReportTimer.pendingReport.accountId
-            , ReportTimer.pendingReport.accountName, ReportTimer.pendingReport.accountType, ReportTimer.pendingReport.extra);
+         StatisticsReporter.reportUsageEvent20013(start, end, ReportTimer.pendingReport.userId
+            , ReportTimer.pendingReport.token, ReportTimer.pendingReport.uin, ReportTimer.pendingReport.nickName);
          // The usage event above is always sent, but the status request needs a non-empty account
          // id.
-         if (!TextUtils.isEmpty(ReportTimer.pendingReport.accountId)) {
-            ReportStatusScene reportScene = new ReportStatusScene(ReportTimer.pendingReport.accountId, 0, scene);
+         if (!TextUtils.isEmpty(ReportTimer.pendingReport.userId)) {
+            ReportStatusScene reportScene = new ReportStatusScene(ReportTimer.pendingReport.userId, 0, scene);
             NetSceneQueue.getInstance().sendInBackground(reportScene);
          }
 
@@ -30,7 +30,7 @@ public class ReportTimer {
 
    }
 
-   public static synchronized void startIfIdle(PlatformAccount account) {
+   public static synchronized void startIfIdle(PlatformAccountInfo account) {
       // Leaves a running timer untouched, unlike begin, which always restarts it.
       if (account != null && !isUserIdEmpty() && (ReportTimer.startTimeMs < 0L || ReportTimer.pendingReport == null)) {
          begin(account);
@@ -38,7 +38,7 @@ public class ReportTimer {
 
    }
 
-   public static synchronized void begin(PlatformAccount account) {
+   public static synchronized void begin(PlatformAccountInfo account) {
       ReportTimer.startTimeMs = System.currentTimeMillis();
       ReportTimer.pendingReport = account;
    }

@@ -15,7 +15,7 @@ public class UpdateOptPushScene extends LegacyNetScene {
     public UpdateOptPushScene(String gameId, boolean enabled) {
         this.params = new HashMap<>();
         // The user id and token are read once, at construction.
-        PlatformAccount info = AccountMgr.getInstance().getPlatformAccountInfo();
+        PlatformAccountInfo info = AccountMgr.getInstance().getPlatformAccountInfo();
         params.put("userId", info.userId);
         params.put("token", info.token);
         params.put("gameId", gameId);

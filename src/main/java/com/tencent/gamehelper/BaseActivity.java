@@ -356,7 +356,7 @@ public class BaseActivity extends GameHelperBaseActivity {
         }
         // An empty avatar leaves the view's current image untouched.
         if(!TextUtils.isEmpty(appContact.f_avatar)) {
-            ImageLoader3.loadWithOptions(appContact.f_avatar, userIconView, ConfigHolder.PRIMARY_CONFIG);
+            ImageLoader3.loadWithOptions(appContact.f_avatar, userIconView, ConfigHolder.primaryConfig);
         }
     }
 

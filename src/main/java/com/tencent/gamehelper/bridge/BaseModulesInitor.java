@@ -85,8 +85,8 @@ public class BaseModulesInitor {
                                 GameToolsManager.getInstance().getContext(), "userId", info.userId);
                         CrashReport.putUserData(
                                 GameToolsManager.getInstance().getContext(), "uin", info.uin);
-                        // A uinType of 1 is sent as "qq", and every other value as "commid".
-                        ZTSDKApi.setUinType(info.uinType == 1 ? "qq" : "commid", info.uin);
+                        // A login type of 1 (QQ) is sent as "qq", and every other value as "commid".
+                        ZTSDKApi.setUinType(info.loginAccountType == 1 ? "qq" : "commid", info.uin);
                     }
                 }
             };

@@ -578,7 +578,7 @@ public class AppContact extends DBItem implements Serializable {
 		if (info != null) {
 			// Without platform account info, the account part of the key stays empty, so the key
 			// depends on the role id alone.
-			accountId = info.userId;
+			accountId = info.uin;
 		}
 		return String.format(USER_INFO_BY_ROLE, String.valueOf(roleId), accountId);
 	}

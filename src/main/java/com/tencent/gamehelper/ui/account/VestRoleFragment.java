@@ -14,6 +14,7 @@ import com.tencent.gamehelper.manager.RoleManager;
 import com.tencent.gamehelper.model.GameItem;
 import com.tencent.gamehelper.model.Role;
 import bili.NetSceneQueue;
+import bili.PlatformAccountInfo;
 import com.tencent.gamehelper.netscene.GetVestStatusScene;
 import com.tencent.gamehelper.nz.R;
 import com.tencent.gamehelper.ui.main.BaseContentFragment;
@@ -85,7 +86,7 @@ public class VestRoleFragment extends BaseContentFragment {
     }
 
     public void showVestTip() {
-        AccountMgr.PlatformAccountInfo account = AccountMgr.getInstance().getPlatformAccountInfo();
+        PlatformAccountInfo account = AccountMgr.getInstance().getPlatformAccountInfo();
         if (account != null) {
             // While the stored vest flag for this userId reads 0, the vest status is requested
             // again on every show.

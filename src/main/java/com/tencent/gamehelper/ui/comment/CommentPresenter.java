@@ -283,7 +283,7 @@ public class CommentPresenter {
         // This ImageView is never attached to a layout. The loader fills it, and CommentAdapter
         // later copies its drawable into the row avatar.
         LiveComment liveComment = new LiveComment(comment.f_content, comment.f_userIcon, 1, new ImageView(context), comment.f_support, comment.f_supportColor);
-        ImageLoader.loadWithOptions(comment.f_userIcon, liveComment.imageView, ConfigHolder.PRIMARY_CONFIG);
+        ImageLoader.loadWithOptions(comment.f_userIcon, liveComment.imageView, ConfigHolder.primaryConfig);
         liveComments.add(liveComment);
         // Only a purely numeric count is raised, e.g. "12" becomes "13". Any other text stays as
         // it is, and a digit string too large for int throws, is caught, and keeps the old value.
@@ -352,7 +352,7 @@ public class CommentPresenter {
                                         liveComments.add(emptyComment);
                                     }
                                     LiveComment liveComment = new LiveComment(comment.f_content, comment.f_userIcon, new ImageView(context), comment.f_support, comment.f_supportColor);
-                                    ImageLoader.loadWithOptions(comment.f_userIcon, liveComment.imageView, ConfigHolder.PRIMARY_CONFIG);
+                                    ImageLoader.loadWithOptions(comment.f_userIcon, liveComment.imageView, ConfigHolder.primaryConfig);
                                     liveComments.add(liveComment);
                                 }
                                 if (liveComments.size() > 0 && commentView != null) {
@@ -425,7 +425,7 @@ public class CommentPresenter {
                                     // The role icon is preferred over the user icon when present.
                                     String icon = !TextUtils.isEmpty(comment.f_roleIcon) ? comment.f_roleIcon : comment.f_userIcon;
                                     LiveComment liveComment = new LiveComment(comment.f_content, icon, new ImageView(context), comment.f_support, comment.f_supportColor);
-                                    ImageLoader.loadWithOptions(icon, liveComment.imageView, ConfigHolder.PRIMARY_CONFIG);
+                                    ImageLoader.loadWithOptions(icon, liveComment.imageView, ConfigHolder.primaryConfig);
                                     liveComments.add(liveComment);
                                 }
                                 if (liveComments.size() > 0 && commentView != null) {

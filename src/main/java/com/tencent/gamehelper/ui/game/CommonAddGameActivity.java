@@ -180,7 +180,7 @@ public class CommonAddGameActivity extends BaseActivity implements GameEventList
 
         // A missing or empty extra falls back to the logged-in platform account.
         if (TextUtils.isEmpty(account)) {
-            account = AccountMgr.getInstance().getPlatformAccountInfo().account;
+            account = AccountMgr.getInstance().getPlatformAccountInfo().uin;
         }
 
         setTitle("手动添加的游戏");

@@ -20,7 +20,7 @@ import bili.IdRes;
 import bili.LayoutRes2;
 import bili.NetSceneQueue;
 import bili.NumberParser;
-import bili.PlatformAccount;
+import bili.PlatformAccountInfo;
 import bili.RoleCardNetScene;
 import bili.SetMainRoleScene;
 import bili.StatisticsReporter;
@@ -267,9 +267,9 @@ public class GameCardSortActivity extends BaseActivity {
         // Role request is needed only when some game/role pair differs from the last save.
         if (isOrderChanged(savedCardKeys)) {
             // 卡片顺序发生改变后，主角色也需要调整
-            PlatformAccount platformInfo = AccountMgr.getInstance().getPlatformAccountInfo();
+            PlatformAccountInfo platformInfo = AccountMgr.getInstance().getPlatformAccountInfo();
             // Payload includes role ids, e.g. "101,5|202,7".
-            SetMainRoleScene netScene = new SetMainRoleScene(1002, 0L, platformInfo.accountId, joinCardKeys(adapter.getItems(), 0));
+            SetMainRoleScene netScene = new SetMainRoleScene(1002, 0L, platformInfo.uin, joinCardKeys(adapter.getItems(), 0));
             netScene.setCallback(new NetEndListener() {
                 @Override
                 public void onNetEnd(int i, int i1, final String s, JSONObject jsonObject, Object o) {

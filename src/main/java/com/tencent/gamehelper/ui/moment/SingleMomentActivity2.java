@@ -33,7 +33,7 @@ import bili.MomentDetailScene;
 import bili.MomentFeedAdapter;
 import bili.NetSceneQueue;
 import bili.NumberUtil;
-import bili.PlatformAccount;
+import bili.PlatformAccountInfo;
 import bili.ResourcesHelper;
 import bili.StringIds;
 import bili.UriParamUtil;
@@ -141,7 +141,7 @@ public class SingleMomentActivity2 extends BaseActivity implements View.OnClickL
         feedListView.setActivity(this);
 
         int gameId = AccountMgr.getInstance().getCurrentGameInfo().f_gameId;
-        PlatformAccount userInfo = AccountMgr.getInstance().getPlatformAccountInfo();
+        PlatformAccountInfo userInfo = AccountMgr.getInstance().getPlatformAccountInfo();
         // An unparsable platform user id becomes 0.
         long userId = NumberUtil.parseLongOrZero(userInfo.userId);
         String nickName = "";

@@ -20,7 +20,7 @@ import bili.TopicMomentsNetScene;
 import bili.ColorRes3;
 import bili.DrawableRes3;
 import bili.StatusBarUtil;
-import bili.PlatformAccount;
+import bili.PlatformAccountInfo;
 import bili.EventTracker;
 import bili.EventSubscriptions;
 import bili.IdRes2;
@@ -308,7 +308,7 @@ public class TopicMomentFragment extends MomentBaseFragment implements GameEvent
         GameItem gameItem = AccountMgr.getInstance().getCurrentGameInfo();
         if (gameItem == null)
             return;
-        PlatformAccount account = AccountMgr.getInstance().getPlatformAccountInfo();
+        PlatformAccountInfo account = AccountMgr.getInstance().getPlatformAccountInfo();
         if (account == null)
             return;
 
