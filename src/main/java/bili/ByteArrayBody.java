@@ -1,6 +1,6 @@
 package bili;
 
-public class ByteArrayBody extends MultipartBody2 {
+public class ByteArrayBody extends BaseHelper {
     private byte[] content;
     private String mimeType;
 

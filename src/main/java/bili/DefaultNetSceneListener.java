@@ -1,78 +1,67 @@
 package bili;
 
 import com.tencent.bible.net.http.ErrorCodes;
+import com.tencent.bible.net.http.HttpClient;
 import com.tencent.bible.net.http.HttpRequest;
+import com.tencent.bible.net.http.HttpUtil;
 import com.tencent.common.log.TLog;
 import com.tencent.gamehelper.netscene.base.ProtocolRequest;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.nio.charset.Charset;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.concurrent.TimeUnit;
 
-import okhttp3.MediaType;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.RequestBody;
-import okhttp3.Response;
-import okhttp3.ResponseBody;
+import okio.Okio;
 
 /**
  * The transport NetSceneQueue uses when no network is registered: it posts the request's body to
- * the url over HTTP on the calling thread and hands the reply, or the failure code, back to the
- * request.
+ * the url through the app's HTTP client (OkHttpAgent) on the calling thread and hands the reply,
+ * or the failure code, back to the request.
  */
 public class DefaultNetSceneListener implements NetSceneListener {
     private static final String TAG = "DefaultNetSceneListener";
     private static final String DEFAULT_CONTENT_TYPE = "application/x-www-form-urlencoded";
 
-    private static OkHttpClient sharedClient;
-
-    private static synchronized OkHttpClient getClient() {
-        if (sharedClient == null) {
-            sharedClient = new OkHttpClient.Builder().followRedirects(true).build();
-        }
-        return sharedClient;
-    }
-
     @Override
     public void onStart(String url, ProtocolRequest request, boolean useDefaultCookie) {
         request.onEnQuque();
-        send(url, request);
+        send(url, request, useDefaultCookie);
     }
 
     @Override
     public void onEnd(String url, ProtocolRequest request) {
         request.onEnQuque();
-        send(url, request);
+        send(url, request, true);
     }
 
-    private void send(String url, ProtocolRequest request) {
+    private void send(String url, ProtocolRequest request, boolean useDefaultCookie) {
         byte[] body = toBytes(request.doRequest());
-        HashMap<String, String> headers = request.getPostHeader();
+        HashMap<String, String> headers = new HashMap<>();
         String contentType = DEFAULT_CONTENT_TYPE;
-        Request.Builder builder = new Request.Builder().url(url);
-        if (headers != null) {
-            for (Map.Entry<String, String> header : headers.entrySet()) {
+        HashMap<String, String> postHeader = request.getPostHeader();
+        if (postHeader != null) {
+            for (Map.Entry<String, String> header : postHeader.entrySet()) {
                 if (header.getValue() == null) {
                     continue;
                 }
                 if ("Content-Type".equalsIgnoreCase(header.getKey())) {
                     contentType = header.getValue();
-                } else {
-                    builder.header(header.getKey(), header.getValue());
                 }
+                headers.put(header.getKey(), header.getValue());
             }
         }
-        builder.post(RequestBody.create(MediaType.parse(contentType), body));
 
-        int timeout = request.getTimeout();
-        OkHttpClient client = getClient().newBuilder()
-                .connectTimeout(timeout, TimeUnit.MILLISECONDS)
-                .readTimeout(timeout, TimeUnit.MILLISECONDS)
-                .writeTimeout(timeout, TimeUnit.MILLISECONDS)
-                .build();
+        // The request's timeout bounds connecting, sending and reading alike.
+        NetworkConfig config = new NetworkConfig();
+        config.connectTimeout = request.getTimeout();
+        config.readTimeout = request.getTimeout();
+        config.writeTimeout = request.getTimeout();
+        HttpClient client = new OkHttpAgent(GlobalRegistry.getContext(), config);
+        HttpUtil.RequestOptions options = new HttpUtil.RequestOptions();
+        // A request that carries its own Cookie header gets no stored cookies.
+        options.useCookies = useDefaultCookie;
 
         // A request that may retry is tried again after an I/O failure, up to its retry count.
         int attemptsLeft = request.isCanRetry() ? Math.max(request.getRetryCount(), 0) : 0;
@@ -81,14 +70,14 @@ public class DefaultNetSceneListener implements NetSceneListener {
             int statusCode;
             Map<String, String> replyHeaders;
             byte[] replyBody;
-            try (Response response = client.newCall(builder.build()).execute()) {
-                statusCode = response.code();
-                replyHeaders = new HashMap<>();
-                for (String name : response.headers().names()) {
-                    replyHeaders.put(name, response.header(name));
-                }
-                ResponseBody responseBody = response.body();
-                replyBody = responseBody != null ? responseBody.bytes() : null;
+            WebResource response = null;
+            try {
+                response = client.execute(client.createPostRequest(GlobalRegistry.getContext(), url,
+                        new ByteArrayBody(body, contentType), headers, options));
+                statusCode = response.getStatusCode();
+                replyHeaders = response.getHeaders();
+                InputStream in = response.openStream();
+                replyBody = in != null ? Okio.buffer(Okio.source(in)).readByteArray() : null;
             } catch (IOException e) {
                 TLog.e(TAG, "request failed: " + url, e);
                 if (attemptsLeft-- > 0) {
@@ -96,6 +85,10 @@ public class DefaultNetSceneListener implements NetSceneListener {
                 }
                 request.onRequestFailed(ErrorCodes.fromThrowable(e), e.getMessage());
                 return;
+            } finally {
+                if (response != null) {
+                    response.close();
+                }
             }
             if (statusCode < 200 || statusCode >= 300) {
                 request.onRequestFailed(ErrorCodes.toErrorCode(new HttpRequest.StatusCodeResult(statusCode)), "HTTP " + statusCode);

@@ -34,11 +34,11 @@ public class HttpRequestFactory {
      * @return Request
      * @throws MalformedURLException
      */
-    public static Request2 newRequest(Context context, String ua, String validUrl, HashMap<String, String> headers, HttpUtil.RequestOptions httpOption) throws MalformedURLException {
+    public static ValueHolder3<Request> newRequest(Context context, String ua, String validUrl, HashMap<String, String> headers, HttpUtil.RequestOptions httpOption) throws MalformedURLException {
         // context is not read by either request method.
         Request.Builder builderPackager = createRequestBuilder(ua, validUrl, headers, httpOption);
 
-        return new Request2(builderPackager.build());
+        return new ValueHolder3<>(builderPackager.build());
     }
 
     /**
@@ -53,12 +53,12 @@ public class HttpRequestFactory {
      * @return Request
      * @throws MalformedURLException
      */
-    public static Request2 newPostRequest(Context context, String ua, String validUrl, MultipartBody2 multipartBody, HashMap<String, String> headers, HttpUtil.RequestOptions httpOption) throws MalformedURLException {
+    public static ValueHolder3<Request> newPostRequest(Context context, String ua, String validUrl, BaseHelper multipartBody, HashMap<String, String> headers, HttpUtil.RequestOptions httpOption) throws MalformedURLException {
         Request.Builder builderPackager = createRequestBuilder(ua, validUrl, headers, httpOption);
         // This can be null for an empty item list or an unsupported body type.
         RequestBody requestBody = buildRequestBody(multipartBody);
         builderPackager.post(requestBody);
-        return new Request2(builderPackager.build());
+        return new ValueHolder3<>(builderPackager.build());
     }
 
     @SuppressWarnings("WeakerAccess")
@@ -102,7 +102,7 @@ public class HttpRequestFactory {
         return builderPackager;
     }
 
-    public static RequestBody buildRequestBody(MultipartBody2 multipartBody) {
+    public static RequestBody buildRequestBody(BaseHelper multipartBody) {
         RequestBody requestBody;
         if (multipartBody instanceof ItemListContainer) {
             ArrayList<ItemListContainer.Item> formBodyList = ((ItemListContainer) multipartBody).getItems();
@@ -128,7 +128,7 @@ public class HttpRequestFactory {
         return requestBody;
     }
 
-    private static RequestBody toRequestBody(MultipartBody2 multipartBody) {
+    private static RequestBody toRequestBody(BaseHelper multipartBody) {
         RequestBody requestBody = null;
         if (multipartBody instanceof ByteArrayBody) {
             ByteArrayBody byteBody = (ByteArrayBody) multipartBody;

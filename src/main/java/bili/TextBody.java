@@ -3,7 +3,7 @@ package bili;
 import java.io.UnsupportedEncodingException;
 import java.nio.charset.Charset;
 
-public class TextBody extends MultipartBody2 {
+public class TextBody extends BaseHelper {
 
     private String text;
     private String mimeType;

@@ -1,0 +1,179 @@
+package bili;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Context;
+import android.net.ConnectivityManager;
+
+import backend.GameServer;
+
+import com.tencent.gamehelper.env.EnviromentType;
+import com.tencent.gamehelper.netscene.base.EncryptedNetScene;
+
+import java.lang.reflect.Field;
+import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * A scene sent through SceneCenter goes over HTTP to the server stand-in, found through the app's
+ * test-environment host setting, and its callback hears the reply.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SceneCenterTest {
+    private static final String CMD = "/game/checknewnews";
+
+    private Application app;
+    private GameServer server;
+
+    /** What the scene's callback heard. */
+    private static final class Heard implements NetEndListener {
+        final CountDownLatch done = new CountDownLatch(1);
+        int result;
+        int returnCode;
+        String msg;
+        JSONObject data;
+
+        @Override
+        public void onNetEnd(int errCode, int retCode, String msg, JSONObject data, Object userData) {
+            this.result = errCode;
+            this.returnCode = retCode;
+            this.msg = msg;
+            this.data = data;
+            done.countDown();
+        }
+
+        void await() throws InterruptedException {
+            assertTrue("the callback ran", done.await(10, TimeUnit.SECONDS));
+        }
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        // What start-up registers: the context, the service state and the signed-in user.
+        GameToolsManager.getInstance().init(app);
+        GlobalRegistry.setContext(app);
+        GlobalRegistry.setController(new Measurable() {
+            @Override
+            public boolean isEnabled() {
+                return false;
+            }
+
+            @Override
+            public int getWidth() {
+                return 20001;
+            }
+
+            @Override
+            public int getHeight() {
+                return 20001;
+            }
+        });
+        GlobalRegistry.setReporter(new UserSession() {
+            @Override
+            public String getUserId() {
+                return "42";
+            }
+
+            @Override
+            public String getToken() {
+                return "tok";
+            }
+
+            @Override
+            public String getSessionKey() {
+                return "1";
+            }
+        });
+        // The queue keeps the context it was made with; each test has its own Application.
+        Field queue = NetSceneQueue.class.getDeclaredField("instance");
+        queue.setAccessible(true);
+        queue.set(null, null);
+        SceneCenter.resetUserId();
+
+        server = new GameServer(EncryptedNetScene.getTeaKey("").getBytes());
+        // The host switch: the test environment, with the stand-in as its host.
+        EnvUtil.setEnv(EnviromentType.EnvTypeDebug);
+        MmkvPrefs.getDefault().putStringCommit(ServerUrl.TEST_HOST_KEY, server.url());
+    }
+
+    @After
+    public void tearDown() {
+        server.close();
+    }
+
+    @Test
+    public void sceneReachesServerWithParamsAndHeadersAndCallbackGetsData() throws Exception {
+        server.reply(CMD, 0, 0, "", new JSONObject().put("hasNewChannels", new JSONArray().put(3).put(5)));
+        Heard heard = new Heard();
+        CheckNewsScene scene = new CheckNewsScene(20001, 7);
+        scene.setCallback(heard);
+
+        SceneCenter.getInstance().sendInBackground(scene);
+        heard.await();
+
+        List<GameServer.Received> received = server.received();
+        assertEquals(1, received.size());
+        GameServer.Received request = received.get(0);
+        assertEquals(CMD, request.path);
+        assertEquals("20001", request.params.get("gameId"));
+        assertEquals("7", request.params.get("buttonId"));
+        assertEquals("42", request.params.get("userId"));
+        assertEquals("tok", request.params.get("token"));
+        assertEquals("android", request.params.get("cSystem"));
+        assertTrue(request.header("Gh-Header"), request.header("Gh-Header").startsWith("1-1-20001-"));
+        assertTrue(request.header("Gh-Header").endsWith("-42"));
+
+        assertEquals(0, heard.result);
+        assertEquals(0, heard.returnCode);
+        JSONArray channels = heard.data.getJSONObject("data").getJSONArray("hasNewChannels");
+        assertEquals(2, channels.length());
+        assertEquals(5, channels.getInt(1));
+    }
+
+    @Test
+    public void anErrorReplyReachesTheCallbackWithItsCodeAndMessage() throws Exception {
+        server.reply(CMD, 0, -30002, "please sign in again", null);
+        Heard heard = new Heard();
+        CheckNewsScene scene = new CheckNewsScene(20001, 7);
+        scene.setCallback(heard);
+
+        SceneCenter.getInstance().sendInBackground(scene);
+        heard.await();
+
+        assertEquals(0, heard.result);
+        assertEquals(-30002, heard.returnCode);
+        assertEquals("please sign in again", heard.msg);
+    }
+
+    @Test
+    public void withoutNetworkNothingIsSentAndTheCallbackGetsCodeOne() throws Exception {
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        Heard heard = new Heard();
+        CheckNewsScene scene = new CheckNewsScene(20001, 7);
+        scene.setCallback(heard);
+
+        SceneCenter.getInstance().sendInBackground(scene);
+        heard.await();
+
+        assertEquals(-1, heard.result);
+        assertEquals(1, heard.returnCode);
+        assertNotNull(heard.msg);
+        assertTrue(server.received().isEmpty());
+    }
+}
