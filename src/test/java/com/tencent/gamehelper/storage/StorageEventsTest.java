@@ -2,6 +2,7 @@ package com.tencent.gamehelper.storage;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
+import static org.robolectric.Shadows.shadowOf;
 
 import bili.EventCenter;
 import bili.GameEventListener;
@@ -16,7 +17,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
 public class StorageEventsTest {
@@ -51,7 +51,8 @@ public class StorageEventsTest {
         card.f_jsonData = "{\"level\":2}";
         RoleCardStorage.getInstance().addOrUpdate(card);
         RoleCardStorage.getInstance().del(card);
-        ShadowLooper.idleMainLooper();
+        // Events are delivered on EventCenter's own thread: wait until it has handled them.
+        shadowOf(EventCenter.getInstance().getLooper()).idle();
 
         assertEquals(3, ids.size());
         assertEquals(EventId.ON_STG_ROLE_CARD_ADD, ids.get(0));
