@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
+
 import bili.EventCenter;
 import bili.GameEventListener;
 
@@ -17,6 +19,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
 public class StorageEventsTest {
@@ -51,8 +54,10 @@ public class StorageEventsTest {
         card.f_jsonData = "{\"level\":2}";
         RoleCardStorage.getInstance().addOrUpdate(card);
         RoleCardStorage.getInstance().del(card);
-        // Events are delivered on EventCenter's own thread: wait until it has handled them.
-        shadowOf(EventCenter.getInstance().getLooper()).idle();
+        // Events are delivered on EventCenter's own handler thread: wait until every looper is idle.
+        for (Looper looper : ShadowLooper.getAllLoopers()) {
+            shadowOf(looper).idle();
+        }
 
         assertEquals(3, ids.size());
         assertEquals(EventId.ON_STG_ROLE_CARD_ADD, ids.get(0));
