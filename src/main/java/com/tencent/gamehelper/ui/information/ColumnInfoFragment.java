@@ -19,7 +19,7 @@ import bili.AnimRes;
 import bili.MmkvPrefs;
 import bili.AppContext;
 import bili.ColumnInfoAdapter;
-import bili.ColumnInfoAdapterConfig;
+import bili.ItemParams;
 import bili.ColumnPageNetScene;
 import bili.EventSubscriptions;
 import bili.GameEventListener;
@@ -76,7 +76,7 @@ public class ColumnInfoFragment
     private GameItem gameItem;
     Channel channel;
     private ColumnInfoAdapter adapter;
-    private ColumnInfoAdapterConfig adapterConfig;
+    private ItemParams adapterConfig;
 
     /**
      * Network callbacks also write these before posting to the main handler, so they are volatile.
@@ -281,7 +281,7 @@ public class ColumnInfoFragment
         // adapter. The config holds this fragment's own parentViewPagers list, so pagers added
         // later through addViewPager are in it too.
         if (adapter == null) {
-            adapterConfig = new ColumnInfoAdapterConfig();
+            adapterConfig = new ItemParams();
             adapterConfig.refreshLayout = swipeRefreshLayout;
             adapterConfig.channel = channel;
             adapterConfig.gameItem = gameItem;

@@ -61,7 +61,7 @@ import bili.IdRes;
 import bili.ImageLoadListener;
 import bili.ImageLoader;
 import bili.InfoColumnDetailScene;
-import bili.InfoListParams;
+import bili.ItemParams;
 import bili.InfoTypeUtil;
 import bili.InfoViewShowReporter;
 import bili.InformationListAdapter;
@@ -1775,22 +1775,22 @@ public class InformationFragment extends LeagueContentFragment implements SwipeR
             if (informationList == null) {
                 informationList = new ArrayList<>();
             }
-            InfoListParams infoListParams = new InfoListParams();
+            ItemParams infoListParams = new ItemParams();
             infoListParams.gameItem = gameItem;
-            infoListParams.dataList = informationList;
+            infoListParams.items = informationList;
             infoListParams.channel = channel;
             infoListParams.eventId = eventId;
             infoListParams.modId = modId;
-            infoListParams.position1 = position1;
-            infoListParams.position2 = position2;
-            infoListParams.parentPagers = parentPagers;
+            infoListParams.channelType = position1;
+            infoListParams.subChannel = position2;
+            infoListParams.parentViewPagers = parentPagers;
             infoListParams.refreshLayout = swipeRefreshLayout;
             infoListParams.openVideoWithRecomm = openVideoWithRecomm;
             infoListParams.source = "作品".equals(channel == null ? "" : channel.channelName) ? "works" : "information";
 
-            InfoListParams liveParams = new InfoListParams();
+            ItemParams liveParams = new ItemParams();
             liveParams.gameItem = gameItem;
-            liveParams.dataList = recommendList;
+            liveParams.items = recommendList;
             liveParams.channel = new Channel();
             liveParams.channel.type = "live2";
             liveParams.eventId = eventId;

@@ -56,7 +56,7 @@ import bili.SearchGridAdapter;
 import bili.SearchGridResult;
 import bili.SearchStrangerResult;
 import bili.GroupAvatarHelper;
-import bili.InformationParams;
+import bili.ItemParams;
 import bili.SearchButtonResult;
 import bili.SearchCircleResult;
 import bili.AvatarRes;
@@ -570,16 +570,16 @@ public class SearchResultAdapter extends BaseAdapter implements GameEventListene
 
                         channel.channelName = "";
                         GameItem gameItem = AccountMgr.getInstance().getCurrentGameInfo();
-                        InformationParams infoParam = new InformationParams();
+                        ItemParams infoParam = new ItemParams();
                         infoParam.gameItem = gameItem;
                         // Each new info view gets a one-item list with the current info at
                         // position 0 and is marked as coming from search.
                         List<InformationBean> arrayList = new ArrayList<>();
                         arrayList.add(infoHolder.info);
-                        infoParam.informationList = arrayList;
+                        infoParam.items = arrayList;
                         infoParam.channel = channel;
-                        infoParam.position = 0;
-                        infoParam.pageIndex = 0;
+                        infoParam.channelType = 0;
+                        infoParam.subChannel = 0;
                         infoParam.fromSearch = true;
                         infoParam.source  = "search";
                         ((InfoItemView) view).setParams(infoParam);

@@ -19,7 +19,7 @@ import bili.ColumnSubscribeRequest;
 import bili.ConfigHolder;
 import bili.GameToolsManager;
 import bili.ImageLoader3;
-import bili.InfoItemParams;
+import bili.ItemParams;
 import bili.InfoItemView2;
 import bili.InformationItem;
 import bili.MmkvPrefs;
@@ -268,7 +268,7 @@ public class InfoColumnView extends FrameLayout implements InfoItemView2 {
     }
 
     @Override
-    public void setParams(InfoItemParams itemParams) {
+    public void setParams(ItemParams itemParams) {
 
     }
 

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import bili.ColorRes2;
 import bili.DensityUtil;
 import bili.ImageLoader3;
-import bili.InfoItemParams;
+import bili.ItemParams;
 import bili.InformationItem;
 import bili.ResourceIds5;
 
@@ -208,7 +208,7 @@ public class InfoDoubleColumnItemView extends InfoItemView {
      * it is expected once per view.
      */
     @Override
-    public void setParams(InfoItemParams params) {
+    public void setParams(ItemParams params) {
         super.setParams(params);
         ButterKnife.bind(this);
         // Row-level clicks are cleared. Clicks go through each cell's clickListener instead.

@@ -18,7 +18,7 @@ import bili.DrawableRes2;
 import bili.IdRes;
 import bili.ImageLoadOptions;
 import bili.ImageLoader3;
-import bili.InfoItemParams;
+import bili.ItemParams;
 import bili.InformationItem;
 import bili.LegacyBitmapUtils;
 import bili.ResourceIds5;
@@ -180,7 +180,7 @@ public class InfoPkItemView extends InfoItemView {
     }
 
     @Override
-    public void setParams(InfoItemParams view) {
+    public void setParams(ItemParams view) {
         super.setParams(view);
         // Binds the fields before the badge and placeholder drawables are built, and before any
         // later call reads them.

@@ -723,7 +723,7 @@ public class InfoPlayableVideoItemView extends InfoItemView implements ResultLis
           // 获取commentDomain，commentSource
           int commentSource = 0;
           try {
-            JSONObject jsonObject = new JSONObject(itemParams.bean.f_param);
+            JSONObject jsonObject = new JSONObject(information.f_param);
             if (jsonObject.has("commentDomain")) {
               commentDomain = jsonObject.optString("commentDomain");
             }
@@ -745,8 +745,8 @@ public class InfoPlayableVideoItemView extends InfoItemView implements ResultLis
               information.f_icon,
               information.f_channelId == -2L,
               infoData.index, commentSource, commentDomain,
-              itemParams.channelType,
-                itemParams.pageType);
+              itemParams.eventId,
+                itemParams.modId);
           ShareActivity.launch(context, props, 0);
           Bundle extra = new Bundle();
           extra.putLong("iInfoId", infoData.information.f_infoId);

@@ -62,7 +62,7 @@ public abstract class InfoPromoBaseItemView extends InfoItemView
         if (parentViewPagers != null) {
             mListView.setParentViewPager(parentViewPagers);
         }
-        SwipeRefreshLayout swipeRefreshLayout = itemParams.swipeRefreshLayout;
+        SwipeRefreshLayout swipeRefreshLayout = itemParams.refreshLayout;
         if (swipeRefreshLayout != null) {
             mListView.setSwipeLayout(swipeRefreshLayout);
         }

@@ -24,7 +24,7 @@ import java.util.HashMap;
 
 /**
  * Feed row showing two videos side by side. Row index i covers entries 2i (left) and 2i+1 (right)
- * of itemParams.informations.
+ * of itemParams.items.
  */
 public class InfoVideoItemView extends InfoItemView {
 
@@ -78,26 +78,26 @@ public class InfoVideoItemView extends InfoItemView {
      */
     @Override
     protected boolean openVideoPage(InformationBean newsInfo, View view, int position) {
-        if (itemParams == null || itemParams.channelInfo == null || itemParams.informations == null || itemParams.gameInfo == null) {
+        if (itemParams == null || itemParams.channel == null || itemParams.items == null || itemParams.gameItem == null) {
             return false;
         } else {
             Object tag = view.getTag(IdRes.positionTag);
             if (tag instanceof Integer) {
                 position = (Integer) tag;
             }
-            if (position >= itemParams.informations.size()) {
+            if (position >= itemParams.items.size()) {
                 return false;
             }
-            final InformationBean info = itemParams.informations.get(position);
+            final InformationBean info = itemParams.items.get(position);
             if (info != null && info.f_isVideo == 1) {
                 HashMap<String, Object> map = new HashMap<String, Object>() {
                     {
-                        put("parentType", itemParams.channelInfo.parenChannelid);
-                        put("type", itemParams.channelInfo.channelId);
+                        put("parentType", itemParams.channel.parenChannelid);
+                        put("type", itemParams.channel.channelId);
                         put("iInfoId", info.f_infoId);
                         put("iDocId", info.f_docid);
                         put("sIsVideo", itemParams.isVideo);
-                        put("gameId", itemParams.gameInfo.f_gameId);
+                        put("gameId", itemParams.gameItem.f_gameId);
                         put("apiVersion", 3);
                         put("sVid", info.f_sVid);
                         put("isFromBiliBili", info.f_isBilibliVideo);
@@ -114,20 +114,20 @@ public class InfoVideoItemView extends InfoItemView {
 
     @Override
     public void bind(InformationItem informationItem) {
-        if (itemParams == null || itemParams.informations == null) {
+        if (itemParams == null || itemParams.items == null) {
             return;
         }
         int left = informationItem.index;
         // Skips rows whose left entry falls past a non-empty list. For example, 5 entries and
         // index 3 give left entry 6.
-        if (itemParams.informations.size() > 0 && itemParams.informations.size() <= left * 2) {
+        if (itemParams.items.size() > 0 && itemParams.items.size() <= left * 2) {
             return;
         }
 
         // The inherited options are reused for both columns, with a 15 corner radius.
         imageOptions.setCornerRadius(15f);
 
-        InformationBean leftData = itemParams.informations.get(left * 2);
+        InformationBean leftData = itemParams.items.get(left * 2);
         ImageLoader3.loadWithOptions(leftData.f_icon, ivLeft, imageOptions);
         tvLeftTitle.setText(leftData.f_title);
         tvLeftVideoTime.setText(leftData.f_videoTime);
@@ -137,7 +137,7 @@ public class InfoVideoItemView extends InfoItemView {
         // Marks the entry as displayed. The right entry is marked only when it exists.
         leftData.f_showed = 1;
         // Live channels hide the duration and its icon in both columns.
-        boolean isLive = Channel.isLive(itemParams.channelInfo.type);
+        boolean isLive = Channel.isLive(itemParams.channel.type);
         if (isLive) {
             findViewById(IdRes.leftVideoTimeIcon).setVisibility(GONE);
             tvLeftVideoTime.setVisibility(GONE);
@@ -151,8 +151,8 @@ public class InfoVideoItemView extends InfoItemView {
         // For example, index 2 uses entries 4 and 5. With 5 entries only entry 4 exists, and the
         // right column is made INVISIBLE, keeping the left one's width, with its click cleared.
         int right = left * 2 + 1;
-        if (right < itemParams.informations.size()) {
-            InformationBean rightData = itemParams.informations.get(right);
+        if (right < itemParams.items.size()) {
+            InformationBean rightData = itemParams.items.get(right);
             llRight.setVisibility(VISIBLE);
             ImageLoader3.loadWithOptions(rightData.f_icon, ivRight, imageOptions);
             tvRightTitle.setText(rightData.f_title);
