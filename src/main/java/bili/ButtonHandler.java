@@ -234,7 +234,7 @@ public class ButtonHandler extends AppLifecycleListener {
         try {
             long cleId = MiscUtils.getLong(function.param, "cleId");
             int gameId = function.param.optInt("gameId");
-            CircleActivity.startCircleWithGame(context, cleId, 0, gameId);
+            CircleRouter.openCircleWithGame(context, cleId, 0, gameId);
         } catch (Throwable throwable) {
             TLog.e("ButtonHandler", "", throwable);
         }

@@ -127,7 +127,7 @@ public class CircleContactAdapter extends ListAdapter2<Object> {
         if (contact instanceof ContactCategory) {
             Circle circle = ((ContactCategory) contact).circle;
             if (circle != null) {
-                CircleActivity.startCircle(context, circle.f_circleId);
+                CircleRouter.openCircle(context, circle.f_circleId);
             }
         }
     };

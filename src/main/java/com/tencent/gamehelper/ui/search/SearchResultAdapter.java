@@ -1,5 +1,6 @@
 package com.tencent.gamehelper.ui.search;
 
+import bili.CircleRouter;
 import android.app.Activity;
 import android.content.Context;
 import android.text.Html;
@@ -984,7 +985,7 @@ public class SearchResultAdapter extends BaseAdapter implements GameEventListene
                         }
                         // The circle id is read from the "cleId" field of param.
                         param = MiscUtils.getLong(jumpItem4.param, "cleId");
-                        CircleActivity.startCircle(context, param);
+                        CircleRouter.openCircle(context, param);
                     }
                 });
                 break;

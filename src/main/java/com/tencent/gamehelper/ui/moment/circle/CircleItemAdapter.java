@@ -1,5 +1,6 @@
 package com.tencent.gamehelper.ui.moment.circle;
 
+import bili.CircleRouter;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -254,7 +255,7 @@ public class CircleItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                     Object obj = v.getTag();
                     if (obj != null && obj instanceof RecommentCircle) {
                         RecommentCircle circle = (RecommentCircle) obj;
-                        CircleActivity.launch(context, circle.cirId, 0L, circle.gameid);
+                        CircleRouter.openCircleWithGame(context, circle.cirId, 0L, circle.gameid);
                         reportCircleClick(circle.cirId, circle.name);
                     }
 

@@ -1,5 +1,6 @@
 package com.tencent.gamehelper.ui.netbar.view;
 
+import bili.CircleRouter;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
@@ -235,7 +236,7 @@ public class NetbarPropsView extends LinearLayout {
             if (id == ViewIds3.btn_circle) {
                 // Before the detail arrives, circle id 0 is passed along with the id given to
                 // loadNetbar.
-                CircleActivity.startCircleWithBar(context, netbarDetail == null ? 0 : netbarDetail.circleId, netbarId);
+                CircleRouter.openCircleWithGame(context, netbarDetail == null ? 0 : netbarDetail.circleId, netbarId, 0);
                 if (circleListener != null) {
                     circleListener.onCircleOpened();
                 }
