@@ -39,7 +39,7 @@ import bili.ImageLoader3;
 import bili.ImmersionGuideHelper;
 import bili.LayoutRes;
 import bili.LifecycleListener;
-import bili.LinkMovementHandler;
+import bili.LinkMovementHelper;
 import bili.Marker;
 import bili.PlatformAccountInfo;
 import bili.SpanBuilder;
@@ -395,7 +395,7 @@ public class ImmersionVideoFragment extends Fragment {
             public void run() {
                 SpannableStringBuilder span = textFormatter.build(descView, form.text, feed);
                 descView.setText(span);
-                descView.setMovementMethod(new LinkMovementHandler());
+                descView.setMovementMethod(LinkMovementHelper.getInstance());
             }
         });
     }

@@ -16,7 +16,7 @@ import bili.HtmlBuilder;
 import bili.IdRes2;
 import bili.JustifiedAlignment;
 import bili.LayoutRes3;
-import bili.LinkMovementHandler;
+import bili.LinkMovementHelper;
 import bili.SpanBuilder;
 
 import butterknife.BindView;
@@ -97,7 +97,7 @@ public class ArticleTextView extends ArticleBaseView {
             if (useTextView) {
                 mTextView.setText(content);
                 //设置超链接可被点击
-                mTextView.setMovementMethod(new LinkMovementHandler());
+                mTextView.setMovementMethod(LinkMovementHelper.getInstance());
             } else {
                 HtmlBuilder htmlBuilder = new HtmlBuilder();
                 htmlBuilder.appendHtml(content, true, new JustifiedAlignment());

@@ -15,7 +15,7 @@ import bili.CommentTextFormatter;
 import bili.GameRoleInfo2;
 import bili.IdRes2;
 import bili.LayoutRes3;
-import bili.LinkMovementHandler;
+import bili.LinkMovementHelper;
 import bili.MessageDispatcher;
 import bili.MiscUtils;
 import bili.MsgCallbackRegistry;
@@ -143,7 +143,7 @@ public class CommentSimpleView extends SectionView<FeedItem> implements MsgEvent
                 SpannableStringBuilder builder = this.commentFormatter.formatComments(item.commentItems, false, true);
                 mTvComment.setText(builder);
                 // Needed so clickable spans produced by the formatter react to taps.
-                mTvComment.setMovementMethod(new LinkMovementHandler());
+                mTvComment.setMovementMethod(LinkMovementHelper.getInstance());
                 if (showMore) {
                     mVgMoreContainer.setVisibility(VISIBLE);
                 } else {
@@ -162,7 +162,7 @@ public class CommentSimpleView extends SectionView<FeedItem> implements MsgEvent
             mTvLike.setVisibility(VISIBLE);
             SpannableStringBuilder likeText = this.commentFormatter.formatUserList(item.likeItems, item.f_likeTotal, 1);
             mTvLike.setText(likeText);
-            mTvLike.setMovementMethod(new LinkMovementHandler());
+            mTvLike.setMovementMethod(LinkMovementHelper.getInstance());
         } else {
             // Text is cleared as well as hidden so a reused view carries no stale names.
             mTvLike.setText("");
@@ -173,7 +173,7 @@ public class CommentSimpleView extends SectionView<FeedItem> implements MsgEvent
             mTvForward.setVisibility(VISIBLE);
             SpannableStringBuilder forwardText = this.commentFormatter.formatUserList(item.forwardItems, item.f_forwardTotal, 2);
             mTvForward.setText(forwardText);
-            mTvForward.setMovementMethod(new LinkMovementHandler());
+            mTvForward.setMovementMethod(LinkMovementHelper.getInstance());
         } else {
             mTvForward.setText("");
             mTvForward.setVisibility(GONE);

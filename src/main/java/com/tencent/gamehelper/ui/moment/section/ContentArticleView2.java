@@ -29,7 +29,7 @@ import bili.IdRes2;
 import bili.ImageLoadOptions;
 import bili.ImageLoader3;
 import bili.LayoutRes3;
-import bili.LinkMovementHandler;
+import bili.LinkMovementHelper;
 import bili.MessageDispatcher;
 import bili.MsgEventListener;
 import bili.CommentItemFactory;
@@ -254,7 +254,7 @@ public class ContentArticleView2 extends AbsContentView implements View.OnClickL
                 }
 
                 this.mTvOuter.setText(outerText);
-                this.mTvOuter.setMovementMethod(new LinkMovementHandler());
+                this.mTvOuter.setMovementMethod(LinkMovementHelper.getInstance());
             } else {
                 this.mTvOuter.setVisibility(View.GONE);
             }
@@ -295,7 +295,7 @@ public class ContentArticleView2 extends AbsContentView implements View.OnClickL
         if (!TextUtils.isEmpty(inner)) {
             this.mTvInner.setVisibility(View.VISIBLE);
             this.mTvInner.setText(inner);
-            this.mTvInner.setMovementMethod(new LinkMovementHandler());
+            this.mTvInner.setMovementMethod(LinkMovementHelper.getInstance());
         } else {
             // Clear before hiding so a reused view keeps no earlier text.
             this.mTvInner.setText("");

@@ -24,7 +24,7 @@ import bili.IdRes2;
 import bili.ImageLoadOptions;
 import bili.ImageLoader3;
 import bili.LayoutRes3;
-import bili.LinkMovementHandler;
+import bili.LinkMovementHelper;
 import bili.MessageDispatcher;
 import bili.MsgEventListener;
 import bili.SpanBuilder;
@@ -125,7 +125,7 @@ public class ContentButtonView extends AbsContentView implements View.OnClickLis
                 }
 
                 this.outerText.setText(outer);
-                this.outerText.setMovementMethod(new LinkMovementHandler());
+                this.outerText.setMovementMethod(LinkMovementHelper.getInstance());
             } else {
                 this.outerText.setText("");
                 this.outerText.setVisibility(View.GONE);
@@ -170,7 +170,7 @@ public class ContentButtonView extends AbsContentView implements View.OnClickLis
 
             this.innerText.setOnClickListener(this);
             this.innerText.setText(inner);
-            this.innerText.setMovementMethod(new LinkMovementHandler());
+            this.innerText.setMovementMethod(LinkMovementHelper.getInstance());
         } else {
             this.innerText.setText("");
             this.innerText.setVisibility(View.GONE);

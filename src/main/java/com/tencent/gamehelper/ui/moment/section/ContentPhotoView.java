@@ -23,7 +23,7 @@ import bili.ImageLoader3;
 import bili.ImageOptions;
 import bili.ImagePreviewLauncher2;
 import bili.LayoutRes3;
-import bili.LinkMovementHandler;
+import bili.LinkMovementHelper;
 import bili.MessageDispatcher;
 import bili.MsgCallbackRegistry;
 import bili.MsgEventListener;
@@ -532,7 +532,7 @@ public class ContentPhotoView extends ContentBaseView<FeedItem> implements MsgEv
                     forwardText.setOnClickListener(this);
                 }
                 forwardText.setText(text);
-                forwardText.setMovementMethod(new LinkMovementHandler());
+                forwardText.setMovementMethod(LinkMovementHelper.getInstance());
             } else {
                 forwardText.setText("");
                 forwardText.setVisibility(GONE);
@@ -558,7 +558,7 @@ public class ContentPhotoView extends ContentBaseView<FeedItem> implements MsgEv
                 contentText.setOnClickListener(this);
             }
             contentText.setText(text);
-            contentText.setMovementMethod(new LinkMovementHandler());
+            contentText.setMovementMethod(LinkMovementHelper.getInstance());
         } else {
             contentText.setText("");
             contentText.setVisibility(GONE);

@@ -27,7 +27,7 @@ import bili.ImageOptions;
 import bili.CommentItemFactory;
 import bili.LayoutRes3;
 import bili.LifecycleListener;
-import bili.LinkMovementHandler;
+import bili.LinkMovementHelper;
 import bili.MessageDispatcher;
 import bili.MiscUtils;
 import bili.MsgCallbackRegistry;
@@ -310,7 +310,7 @@ public class ContentVideoView extends ContentBaseView<FeedItem> implements MsgEv
                     mTvOuter.setOnClickListener(this);
                 }
                 mTvOuter.setText(text);
-                mTvOuter.setMovementMethod(new LinkMovementHandler());
+                mTvOuter.setMovementMethod(LinkMovementHelper.getInstance());
             } else {
                 mTvOuter.setVisibility(View.GONE);
             }
@@ -339,7 +339,7 @@ public class ContentVideoView extends ContentBaseView<FeedItem> implements MsgEv
                 mTvInner.setOnClickListener(this);
             }
             mTvInner.setText(text);
-            mTvInner.setMovementMethod(new LinkMovementHandler());
+            mTvInner.setMovementMethod(LinkMovementHelper.getInstance());
         } else {
             mTvInner.setText("");
             mTvInner.setVisibility(View.GONE);

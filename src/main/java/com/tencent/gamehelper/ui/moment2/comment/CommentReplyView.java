@@ -25,7 +25,7 @@ import bili.HomePageRouter;
 import bili.IdRes2;
 import bili.ImageLoader3;
 import bili.LayoutRes3;
-import bili.LinkMovementHandler;
+import bili.LinkMovementHelper;
 import bili.MiscUtils;
 import bili.StringIds;
 
@@ -124,7 +124,7 @@ public class CommentReplyView extends CommentSectionView<CommentItem> implements
             SpannableStringBuilder ssb = textFormatter.formatReplies(replyList, false, false);
             mTvComment.setText(ssb);
             // The link movement method lets the spans in the combined text react to taps.
-            mTvComment.setMovementMethod(new LinkMovementHandler());
+            mTvComment.setMovementMethod(LinkMovementHelper.getInstance());
 
             for (CommentItem reply : replyList) {
                 // Null entries are skipped, so fewer rows than replyList.size() can appear.

@@ -16,7 +16,7 @@ import bili.FeedEntry;
 import bili.HtmlBuilder;
 import bili.JustifiedAlignment;
 import bili.LayoutRes3;
-import bili.LinkMovementHandler;
+import bili.LinkMovementHelper;
 import bili.SpanBuilder;
 
 import butterknife.BindView;
@@ -83,7 +83,7 @@ public class ArticleTextView extends ArticleBaseView {
         if (useTextView) {
             mTextView.setText(stringBuilder);
             // Without a movement method, clickable spans in the text would not respond to taps.
-            mTextView.setMovementMethod(new LinkMovementHandler());
+            mTextView.setMovementMethod(LinkMovementHelper.getInstance());
         } else {
             HtmlBuilder htmlBuilder = new HtmlBuilder();
             htmlBuilder.appendHtml(stringBuilder, true, new JustifiedAlignment());

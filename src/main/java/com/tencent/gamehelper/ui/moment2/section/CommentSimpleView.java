@@ -12,7 +12,7 @@ import bili.GameRoleInfo2;
 import bili.CommentItemFactory;
 import bili.CommentTextFormatter;
 import bili.LayoutRes3;
-import bili.LinkMovementHandler;
+import bili.LinkMovementHelper;
 import bili.MessageDispatcher;
 import bili.MsgCallbackRegistry;
 import bili.MsgEventListener;
@@ -86,7 +86,7 @@ public class CommentSimpleView extends SectionView<FeedItem> implements MsgEvent
             if (item.commentItems.size() > 0) {
                 SpannableStringBuilder builder = commentFormatter.buildCommentText(item.commentItems, true, true);
                 mTvComment.setText(builder);
-                mTvComment.setMovementMethod(new LinkMovementHandler());
+                mTvComment.setMovementMethod(LinkMovementHelper.getInstance());
             } else {
                 // Cleared so a previous feed's comments do not remain on a reused view.
                 mTvComment.setText("");

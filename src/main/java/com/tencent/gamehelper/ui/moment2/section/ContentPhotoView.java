@@ -29,7 +29,7 @@ import bili.ImageLoader3;
 import bili.ImageOptions;
 import bili.ImagePreviewLauncher2;
 import bili.LayoutRes3;
-import bili.LinkMovementHandler;
+import bili.LinkMovementHelper;
 import bili.MessageDispatcher;
 import bili.MsgCallbackRegistry;
 import bili.MsgEventListener;
@@ -485,7 +485,7 @@ public class ContentPhotoView extends ContentBaseView<FeedItem> implements MsgEv
                     this.titleText.setOnClickListener(this);
                 }
                 this.titleText.setText(spannable);
-                this.titleText.setMovementMethod(new LinkMovementHandler());
+                this.titleText.setMovementMethod(LinkMovementHelper.getInstance());
             } else {
                 this.titleText.setText("");
                 this.titleText.setVisibility(View.GONE);
@@ -514,7 +514,7 @@ public class ContentPhotoView extends ContentBaseView<FeedItem> implements MsgEv
             }
             this.contentText.setOnClickListener(this);
             this.contentText.setText(contentSpannable);
-            this.contentText.setMovementMethod(new LinkMovementHandler());
+            this.contentText.setMovementMethod(LinkMovementHelper.getInstance());
         } else {
             this.contentText.setText("");
             this.contentText.setVisibility(View.GONE);

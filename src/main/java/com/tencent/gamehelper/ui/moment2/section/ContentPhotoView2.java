@@ -43,7 +43,7 @@ import bili.ImagePreviewLauncher2;
 import bili.SpanBuilder;
 import bili.DeviceInfoHelper;
 import bili.ImageLoader3;
-import bili.LinkMovementHandler;
+import bili.LinkMovementHelper;
 import bili.EventReporter7;
 
 import com.tencent.bible.ui.widget.image.ExtendImageView;
@@ -684,7 +684,7 @@ public class ContentPhotoView2 extends AbsContentView implements MsgEventListene
                 } else {
                     titleText.setText(titleBuilder);
                 }
-                titleText.setMovementMethod(new LinkMovementHandler());
+                titleText.setMovementMethod(LinkMovementHelper.getInstance());
             }
             else
             {
@@ -730,7 +730,7 @@ public class ContentPhotoView2 extends AbsContentView implements MsgEventListene
             } else {
                 this.contentText.setText(contentText);
             }
-            this.contentText.setMovementMethod(new LinkMovementHandler());
+            this.contentText.setMovementMethod(LinkMovementHelper.getInstance());
         }
         else
         {

@@ -35,7 +35,7 @@ import bili.IdRes2;
 import bili.ImageLoader3;
 import bili.LayoutRes3;
 import bili.LifecycleListener;
-import bili.LinkMovementHandler;
+import bili.LinkMovementHelper;
 import bili.MessageDispatcher;
 import bili.MiscUtils;
 import bili.MmkvPrefs;
@@ -513,7 +513,7 @@ public class ContentVideoView extends AbsContentView implements MsgEventListener
                     mTvOuter.setOnClickListener(this);
                 }
                 mTvOuter.setText(spannableOuter);
-                mTvOuter.setMovementMethod(new LinkMovementHandler());
+                mTvOuter.setMovementMethod(LinkMovementHelper.getInstance());
                 // For momentIncomeType 11 the text is also clamped to three lines after layout.
                 if (contextWrapper.momentIncomeType == 11) {
                     clampTextLines(mTvOuter, spannableOuter);
@@ -556,7 +556,7 @@ public class ContentVideoView extends AbsContentView implements MsgEventListener
             }
             mTvInner.setOnClickListener(this);
             mTvInner.setText(spannable);
-            mTvInner.setMovementMethod(new LinkMovementHandler());
+            mTvInner.setMovementMethod(LinkMovementHelper.getInstance());
             if (contextWrapper.momentIncomeType == 11) {
                 clampTextLines(mTvInner, spannable);
             }

@@ -17,7 +17,7 @@ import bili.GameRoleInfo2;
 import bili.HeaderItemConverter;
 import bili.IdRes2;
 import bili.LayoutRes3;
-import bili.LinkMovementHandler;
+import bili.LinkMovementHelper;
 import bili.MessageDispatcher;
 import bili.MsgCallbackRegistry;
 import bili.MsgEventListener;
@@ -144,7 +144,7 @@ public class NewCommentSimpleView extends SectionView<FeedItem> implements View.
         } else {
             if (contextWrapper.sourceType != 3) {
                 mTvComment.setText(commentTextFormatter.format(commentItem));
-                mTvComment.setMovementMethod(new LinkMovementHandler());
+                mTvComment.setMovementMethod(LinkMovementHelper.getInstance());
             } else {
                 mTvComment.setText("");
             }

@@ -12,7 +12,7 @@ import bili.CommentLinkSpan;
 import bili.CommentParams;
 import bili.CommentSpanBuilder;
 import bili.LayoutRes2;
-import bili.LinkMovementHandler;
+import bili.LinkMovementHelper;
 import bili.NoOpClickSpan;
 
 import butterknife.BindView;
@@ -114,7 +114,7 @@ public class CommentReplyView extends CommentBaseView<Comment> {
                 mTvComment.setText(text);
                 // Link spans only receive taps once a link-handling movement method is set on the
                 // TextView.
-                mTvComment.setMovementMethod(new LinkMovementHandler());
+                mTvComment.setMovementMethod(LinkMovementHelper.getInstance());
                 setVisibility(VISIBLE);
                 hasSub = true;
             }
