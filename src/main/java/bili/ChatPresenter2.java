@@ -924,7 +924,7 @@ public abstract class ChatPresenter2 {
         if ("UU_CHAT_SCENES".equals(this.chatFragment.getChatSceneName())) {
             sendMessageWithRole(msg, getSelfAppContact(), getSelfRole(), getPeerAppContact(), getCurrentContact(), getSceneType());
         } else if ("OFFICAL_CHAT_SCENES".equals(this.chatFragment.getChatSceneName())) {
-            ((OfficialChatPresenter) this).sendOfficialMessage(msg);
+            ((OfficialChatPresenter) this).sendCard(msg);
         } else {
             sendRoleMessage(msg, getSelfRole(), getFriendShip(), getCurrentContact());
         }
@@ -1007,34 +1007,34 @@ public abstract class ChatPresenter2 {
             case 1: {
                 // 文本
                 msg.text = content;
-                msg.emojiLinks = textEmojiLinkList;
+                msg.links = textEmojiLinkList;
                 msg.msgType = 0;
                 break;
             }
             case 2: {
-                msg.emojiLinks = textEmojiLinkList;
+                msg.links = textEmojiLinkList;
                 msg.msgType = 2;
                 break;
             }
             case 3: {
-                msg.emojiLinks = textEmojiLinkList;
+                msg.links = textEmojiLinkList;
                 msg.msgType = 4;
                 break;
             }
             case 8: {
                 // 位置
-                msg.emojiLinks = textEmojiLinkList;
+                msg.links = textEmojiLinkList;
                 msg.msgType = 8;
                 break;
             }
             case 13: {
                 // 骰子
-                msg.emojiLinks = textEmojiLinkList;
+                msg.links = textEmojiLinkList;
                 msg.msgType = 36;
                 break;
             }
             case 22: {
-                msg.emojiLinks = textEmojiLinkList;
+                msg.links = textEmojiLinkList;
                 msg.msgType = 55;
                 break;
             }
@@ -1047,7 +1047,7 @@ public abstract class ChatPresenter2 {
                 // The image link is put first, ahead of any text links. The caller's list is
                 // changed when one is given.
                 textEmojiLinkList.add(0, emojiLink);
-                msg.emojiLinks = textEmojiLinkList;
+                msg.links = textEmojiLinkList;
                 msg.msgType = 11;
                 break;
             }

@@ -848,7 +848,7 @@ public class MsgParser {
      */
     private static MsgInfo buildMessage(PendingMessage message) {
         MsgInfo msgInfo = new MsgInfo();
-        msgInfo.f_type = message.type;
+        msgInfo.f_type = message.msgType;
         msgInfo.f_status = 1;
         long curServTimeStamp = MmkvPrefs.getDefault().getLong2("long_time_stamp");
         // The result is in seconds, corrected by the stored offset in milliseconds. A local
@@ -873,12 +873,12 @@ public class MsgParser {
         msgInfo.f_emojiLinks = linksJson.toString();
         // Every extra is copied. tagContent is taken through toString, but fromUserExtInfo only
         // when it is a String.
-        msgInfo.extra.putAll(message.extras);
-        Object tagContent = message.extras.get("tagContent");
+        msgInfo.extra.putAll(message.params);
+        Object tagContent = message.params.get("tagContent");
         if (tagContent != null) {
             msgInfo.f_tagContent = tagContent.toString();
         }
-        Object fromUserExtInfo = message.extras.get("fromUserExtInfo");
+        Object fromUserExtInfo = message.params.get("fromUserExtInfo");
         if (fromUserExtInfo instanceof String) {
             msgInfo.f_fromUserExtInfo = (String) fromUserExtInfo;
         }

@@ -170,7 +170,7 @@ public class OfficialChatPresenter extends ChatPresenter2 implements GameEventLi
    }
 
    public void sendOfficialText(String content) {
-      PendingMessage msg = this.createMessage(null, null, 7, content, null);
+      PendingMessage msg = this.buildMessage(null, null, 7, content, null);
       // Nothing is saved while the user's own contact is unknown.
       if (msg != null && this.subAppContact != null) {
          MsgParser.saveOfficialMessage(msg, this.officialAccount, this.subAppContact);
