@@ -8,8 +8,4 @@ public class TextureRenderer {
     public TextureRenderer(int key) {
         mKey = key;
     }
-
-    public int getKey() {
-        return mKey;
-    }
 }

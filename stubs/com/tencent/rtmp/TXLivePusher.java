@@ -17,13 +17,9 @@ public class TXLivePusher {
     }
     public void setConfig(com.tencent.rtmp.TXLivePushConfig a0) {
     }
-    public void setConfig(java.lang.Object a0) {
-    }
     public void setMute(boolean a0) {
     }
     public void setPushListener(com.tencent.rtmp.ITXLivePushListener a0) {
-    }
-    public void setPushListener(java.lang.Object a0) {
     }
     public void setRenderRotation(int a0) {
     }

@@ -67,9 +67,6 @@ public class ProxyManager {
         }
         public void setCallback(com.tencent.httpproxy.manager.ProxyCallback a0) {
         }
-        public int startPlay(int a0, int a1, int a2, java.lang.String a3, java.lang.String a4, int a5, boolean a6, java.lang.Object a7, int a8, int a9, java.lang.String a10) {
-            return 0;
-        }
         public void stopPlay(int a0) {
         }
     }
@@ -86,8 +83,6 @@ public class ProxyManager {
         public void removeCacheTask(java.lang.Object a0) {
         }
         public void setCallback(com.tencent.httpproxy.manager.ProxyCallback a0) {
-        }
-        public void setCallback(java.lang.Object a0) {
         }
     }
 }

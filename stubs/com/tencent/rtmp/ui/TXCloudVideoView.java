@@ -29,12 +29,4 @@ public class TXCloudVideoView extends View {
     public void onDestroy() {
         destroyed = true;
     }
-
-    public boolean isPaused() {
-        return paused;
-    }
-
-    public boolean isDestroyed() {
-        return destroyed;
-    }
 }

@@ -31,10 +31,6 @@ public class Logger {
         log(file, line, level, tag, msg);
     }
 
-    public static void printTag(String file, int line, int level, String tag, String msg) {
-        log(file, line, level, tag, msg);
-    }
-
     public static void logException(String tag, Throwable t) {
         Log.e(tag, String.valueOf(t), t);
     }

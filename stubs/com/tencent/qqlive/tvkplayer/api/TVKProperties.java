@@ -4,10 +4,6 @@ package com.tencent.qqlive.tvkplayer.api;
 public class TVKProperties {
     public TVKProperties() {
     }
-    public TVKProperties(java.lang.Object a0, java.lang.Object a1) {
-    }
-    public TVKProperties(java.util.ArrayList<java.util.Properties> a0, java.lang.Object a1) {
-    }
     public TVKProperties(java.util.Properties a0) {
     }
     public java.lang.Object getProperties() {

@@ -38,20 +38,12 @@ public class TVKSDKMgr {
         sQq = qq;
     }
 
-    public static boolean isInitialized() {
-        return sContext != null;
-    }
-
     public static void setDebugEnable(boolean debug) {
         sDebug = debug;
     }
 
     public static void setOnLogListener(OnLogListener listener) {
         sLogListener = listener;
-    }
-
-    public static OnLogListener getOnLogListener() {
-        return sLogListener;
     }
 
     public interface OnLogListener {

@@ -87,10 +87,6 @@ public class TVKPlayerVideoView extends FrameLayout implements ITVKVideoViewBase
         return true;
     }
 
-    public int getDegree() {
-        return mDegree;
-    }
-
     @Override
     public void setMidLayout(View view) {
         mMidLayout.removeAllViews();

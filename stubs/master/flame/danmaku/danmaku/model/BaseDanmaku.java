@@ -27,10 +27,6 @@ public class BaseDanmaku {
         this.time = time;
     }
 
-    public long getTime() {
-        return time;
-    }
-
     public static class Duration {
         public long value;
 

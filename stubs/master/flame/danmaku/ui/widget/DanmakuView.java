@@ -104,15 +104,6 @@ public class DanmakuView extends View {
         invalidate();
     }
 
-    /** The comments held, in the order they came. */
-    public List<BaseDanmaku> getDanmakus() {
-        return new ArrayList<>(danmakus);
-    }
-
-    public DanmakuContext getConfig() {
-        return danmakuContext;
-    }
-
     public void enableDanmakuDrawingCache(boolean enable) {
         drawingCache = enable;
     }

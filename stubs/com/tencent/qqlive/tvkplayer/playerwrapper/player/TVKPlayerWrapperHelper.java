@@ -155,8 +155,6 @@ public class TVKPlayerWrapperHelper {
         }
         public void cgiRequest() {
         }
-        public void cgiRequestFinish(com.tencent.qqlive.tvkplayer.playerwrapper.player.TVKPlayerState a0, java.lang.String a1, java.lang.Object a2) {
-        }
         public void cgiRequestFinish(com.tencent.qqlive.tvkplayer.playerwrapper.player.TVKPlayerState a0, java.lang.String a1, java.lang.String a2) {
         }
         public void initReportHelper(com.tencent.qqlive.tvkplayer.api.TVKUserInfo a0, com.tencent.qqlive.tvkplayer.api.TVKPlayerVideoInfo a1) {

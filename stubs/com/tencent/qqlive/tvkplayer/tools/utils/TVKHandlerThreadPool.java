@@ -13,6 +13,4 @@ public class TVKHandlerThreadPool {
     }
     public void recycle(android.os.HandlerThread a0, android.os.Handler a1) {
     }
-    public void recycle(android.os.HandlerThread a0, java.lang.Object a1) {
-    }
 }

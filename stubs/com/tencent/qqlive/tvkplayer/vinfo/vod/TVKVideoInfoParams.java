@@ -9,9 +9,6 @@ public class TVKVideoInfoParams {
     public static class TVKVInfoRequestParasBuilder {
         public TVKVInfoRequestParasBuilder(java.lang.Object a0) {
         }
-        public static com.tencent.qqlive.tvkplayer.vinfo.vod.TVKVideoInfoParams.TVKVInfoRequestParasBuilder.Uin uin(java.lang.Object a0) {
-            return null;
-        }
         public static com.tencent.qqlive.tvkplayer.vinfo.vod.TVKVideoInfoParams.TVKVInfoRequestParasBuilder.Uin uin(java.lang.String a0) {
             return null;
         }

@@ -8,13 +8,6 @@ public class TVKVrRenderBase {
     }
     public void reset() {
     }
-    public void containsKey(java.lang.String a0) {
-    }
-    public java.lang.Object get(java.lang.String a0) {
-        return null;
-    }
-    public void getVRConfigMap() {
-    }
     public static void updateSensorMat(float[] a0) {
     }
 }

@@ -15,8 +15,4 @@ public class Danmakus {
     public List<BaseDanmaku> getItems() {
         return items;
     }
-
-    public int size() {
-        return items.size();
-    }
 }

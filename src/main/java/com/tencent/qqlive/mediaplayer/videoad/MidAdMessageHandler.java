@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 
 import com.tencent.ads.view.AdView.SkipCause;
 import com.tencent.qqlive.mediaplayer.logic.PlatformInfo;
-import com.tencent.qqlive.mediaplayer.util.Logger;
+import com.tencent.qqlive.mediaplayer.utils.Logger;
 
 /**
  * Dispatches player events for a mid-roll ad on the given looper. msg.what selects the event, and

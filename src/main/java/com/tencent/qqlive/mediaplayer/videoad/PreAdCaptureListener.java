@@ -3,7 +3,7 @@ package com.tencent.qqlive.mediaplayer.videoad;
 import android.graphics.Bitmap;
 
 import com.tencent.qqlive.mediaplayer.capture.ImageCapture;
-import com.tencent.qqlive.mediaplayer.util.Logger;
+import com.tencent.qqlive.mediaplayer.utils.Logger;
 
 /**
  * Forwards capture results to the owner's listener. When no listener is set, the result is only

@@ -1,7 +1,7 @@
 package com.tencent.qqlive.mediaplayer.videoad;
 
 import com.tencent.httpproxy.api.AdvDownloadListener;
-import com.tencent.qqlive.mediaplayer.util.Logger;
+import com.tencent.qqlive.mediaplayer.utils.Logger;
 
 class PreAdDownloadCallback implements AdvDownloadListener {
 

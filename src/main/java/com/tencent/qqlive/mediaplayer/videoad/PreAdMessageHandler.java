@@ -6,7 +6,7 @@ import android.os.Looper;
 import android.os.Message;
 
 import com.tencent.ads.view.AdView.SkipCause;
-import com.tencent.qqlive.mediaplayer.util.Logger;
+import com.tencent.qqlive.mediaplayer.utils.Logger;
 
 /**
  * Dispatches player events for a pre-roll ad on the given looper. Unlike the mid-roll handler it

@@ -1,6 +1,6 @@
 package com.tencent.qqlive.mediaplayer.videoad;
 
-import com.tencent.qqlive.mediaplayer.util.Logger;
+import com.tencent.qqlive.mediaplayer.utils.Logger;
 
 class PreAdNotifyTask implements Runnable {
 

@@ -11,7 +11,6 @@ public interface ITVKLogoBase {
     void resetStartTime();
     void setDisplayMode(int a0);
     void updateLogoInfo(com.tencent.qqlive.tvkplayer.plugin.logo.config.TVKLogoCommonDefine.TVKLogo a0);
-    void updateLogoInfo(java.lang.Object a0);
     void updatePlayerPosition(long a0);
     void updateView(android.view.ViewGroup a0);
 }

@@ -4,6 +4,4 @@ package com.tencent.qqlive.tvkplayer.plugin.report.options;
 public class TVKReportOptions {
     public static void trackCustomKVEvent(android.content.Context a0, java.lang.String a1, java.lang.Object a2) {
     }
-    public static void trackCustomKVEvent(java.lang.Object a0, java.lang.String a1, java.lang.Object a2) {
-    }
 }

@@ -4,8 +4,6 @@ package com.tencent.qqlive.tvkplayer.vr.vrtools.utils;
 public class TVKGLHandler {
     public void dealMessage() {
     }
-    public void post(java.lang.Object a0) {
-    }
     public void post(java.lang.Runnable a0) {
     }
 }

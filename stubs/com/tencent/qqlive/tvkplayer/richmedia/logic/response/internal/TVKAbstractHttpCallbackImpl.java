@@ -6,10 +6,4 @@ public class TVKAbstractHttpCallbackImpl {
     }
     public void onSuccess(com.tencent.qqlive.tvkplayer.bridge.ITVKHttpProcessor.HttpResponse a0) {
     }
-    public java.lang.Object getErrMsg() {
-        return null;
-    }
-    public java.lang.Object getErrcode() {
-        return null;
-    }
 }

@@ -1,6 +1,0 @@
-// Stand-in for the video player SDK (TVK player), which cannot be had here: only the members that its callers use.
-package com.tencent.qqlive.tvkplayer.richmedia;
-
-public interface OnInnerRichMediaProcessListener {
-    void onNeedUpdatePosition(java.lang.Object a0);
-}

@@ -1,6 +1,0 @@
-// Stand-in for the video player SDK (TVK player), which cannot be had here: only the members that its callers use.
-package com.tencent.qqlive.tvkplayer.richmedia;
-
-public interface OnRichMediaProcessListener {
-    void onRichMediaProcessError(java.lang.Object a0, int a1, int a2, int a3, java.lang.String a4, java.lang.Object a5);
-}
