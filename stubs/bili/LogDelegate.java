@@ -1,20 +1,15 @@
-// Stand-in for the Monet video post-processing SDK, which cannot be had here: only the members that its callers use.
+// Stand-in for the Monet video post-processing SDK, which cannot be had here: the receiver of the
+// library's log lines that a host may set (Logger3.setDelegate).
 package bili;
 
-public class LogDelegate {
-    public int d(java.lang.String a0, java.lang.String a1) {
-        return 0;
-    }
-    public int e(java.lang.String a0, java.lang.String a1) {
-        return 0;
-    }
-    public int i(java.lang.String a0, java.lang.String a1) {
-        return 0;
-    }
-    public int v(java.lang.String a0, java.lang.String a1) {
-        return 0;
-    }
-    public int w(java.lang.String a0, java.lang.String a1) {
-        return 0;
-    }
+public interface LogDelegate {
+    int v(String tag, String msg);
+
+    int d(String tag, String msg);
+
+    int i(String tag, String msg);
+
+    int w(String tag, String msg);
+
+    int e(String tag, String msg);
 }

@@ -1,19 +1,33 @@
-// Stand-in for the Monet video post-processing SDK, which cannot be had here: only the members that its callers use.
+// Stand-in for the Monet video post-processing SDK, which cannot be had here: the EGL surface that
+// the post-processed picture is shown on. No GPU surface is made: it has no size, and a swap shows
+// nothing.
 package bili;
 
+import android.view.Surface;
+
 public class TPMonetEGLSurface {
-    public TPMonetEGLSurface(bili.TPMonetEGLContext a0) {
+    private Surface mSurface;
+
+    public TPMonetEGLSurface(TPMonetEGLContext context) {
     }
-    public java.lang.Object getHeight() {
-        return null;
+
+    public void setSurface(Surface surface) {
+        mSurface = surface;
     }
-    public java.lang.Object getWidth() {
-        return null;
+
+    public int getWidth() {
+        return 0;
     }
-    public void release() {
+
+    public int getHeight() {
+        return 0;
     }
-    public void setSurface(android.view.Surface a0) {
-    }
+
     public void swapBuffers() {
+        // Nothing was drawn, so there is nothing to show.
+    }
+
+    public void release() {
+        mSurface = null;
     }
 }

@@ -1,11 +1,18 @@
-// Stand-in for the Monet video post-processing SDK, which cannot be had here: only the members that its callers use.
+// Stand-in for the Monet video post-processing SDK, which cannot be had here: the renderer that draws
+// a texture onto the screen surface. No GPU is here: it draws nothing.
 package bili;
 
+import android.content.Context;
+
 public class TPMonetScreenRender {
-    public TPMonetScreenRender(android.content.Context a0) {
+    public TPMonetScreenRender(Context context) {
     }
-    public void drawTexture(java.lang.Object a0, int a1, java.lang.Object a2, java.lang.Object a3) {
+
+    public void drawTexture(int textureId, int textureType, int width, int height) {
+        // A device: the picture is not drawn here.
     }
+
     public void release() {
+        // Nothing held.
     }
 }

@@ -1,13 +1,13 @@
-// Stand-in for the Monet video post-processing SDK, which cannot be had here: only the members that its callers use.
+// Stand-in for the Monet video post-processing SDK, which cannot be had here: a datum handed to the
+// engine: a texture and the format of its pixels.
 package com.tencent.monet.core;
 
 public class TPMonetData {
-    public static com.tencent.monet.core.TPMonetData.TPMonetDataFormat TPMonetDataFormat;
-    public java.lang.Object mFormat;
-    public com.tencent.monet.core.TPMonetTexture mTexture;
-    public static class TPMonetDataFormat {
-        public java.lang.Object valueOf(java.lang.Object a0) {
-            return null;
-        }
+    public TPMonetDataFormat mFormat;
+    public TPMonetTexture mTexture;
+
+    /** Named as the protocol's DataDef.DataFormat values, which are looked up by name. */
+    public enum TPMonetDataFormat {
+        RGBA8888, RGBA32F
     }
 }

@@ -1,12 +1,13 @@
-// Stand-in for the Monet video post-processing SDK, which cannot be had here: only the members that its callers use.
+// Stand-in for the Monet video post-processing SDK, which cannot be had here: a texture of the
+// post-processing engine (a device): its ids, size, format, name and type.
 package com.tencent.monet.core;
 
 public class TPMonetTexture {
-    public java.lang.Object mFormat;
-    public java.lang.Object mFrameBufferId;
-    public java.lang.Object mHeight;
-    public java.lang.Object mName;
-    public java.lang.Object mTextureId;
-    public java.lang.Object mTextureType;
-    public java.lang.Object mWidth;
+    public int mTextureId;
+    public int mFrameBufferId;
+    public int mWidth;
+    public int mHeight;
+    public int mFormat;
+    public String mName;
+    public int mTextureType;
 }

@@ -42,6 +42,9 @@ public class TPPlayerFactory {
     static final class DevicePlayer implements ITPPlayer {
         /** Length reported for every source that opens: the device reads no media. */
         static final long NOMINAL_DURATION_MS = 60_000L;
+        /** Picture size reported for every source that opens. */
+        static final int NOMINAL_WIDTH = 1280;
+        static final int NOMINAL_HEIGHT = 720;
         /** Error type and code reported for a source that cannot be opened. */
         static final int ERROR_TYPE_SOURCE = 1000;
         static final int ERROR_CODE_BAD_SOURCE = 1001;
@@ -324,21 +327,28 @@ public class TPPlayerFactory {
 
         @Override
         public int getVideoWidth() {
-            return 0;
+            return getDurationMs() > 0 ? NOMINAL_WIDTH : 0;
         }
 
         @Override
         public int getVideoHeight() {
-            return 0;
+            return getDurationMs() > 0 ? NOMINAL_HEIGHT : 0;
         }
 
         @Override
         public long getPropertyLong(int id) {
+            if (id == TPPropertyID.LONG_PLAYER_ADDRESS) {
+                return System.identityHashCode(this);
+            }
             return 0;
         }
 
         @Override
         public String getPropertyString(int id) {
+            if (id == TPPropertyID.STRING_MEDIA_INFO) {
+                return "url=" + url + ";duration=" + getDurationMs() + ";width=" + getVideoWidth()
+                        + ";height=" + getVideoHeight();
+            }
             return "";
         }
 

@@ -5,9 +5,11 @@ public class AdItem {
     public int getDuration() {
         return 0;
     }
-    public java.lang.Object getUrl() {
-        return null;
+    private java.lang.String mUrl;
+    public java.lang.String getUrl() {
+        return mUrl;
     }
     public void setUrl(java.lang.String a0) {
+        mUrl = a0;
     }
 }

@@ -1,111 +1,166 @@
-// Stand-in for the video player SDK (TVK player), which cannot be had here: only the members that its callers use.
+// Stand-in for the video player SDK (TVK player), which cannot be had here: what the SDK's video-info
+// service tells of a video (its definitions, audio tracks and subtitles). No such service is here, so
+// the stand-in player hands out none; the holders keep what they are given.
 package com.tencent.qqlive.tvkplayer.api;
 
-public class TVKNetVideoInfo extends java.lang.Object {
-    public java.lang.Object getAudioTrackList() {
-        return null;
+import java.util.ArrayList;
+
+public class TVKNetVideoInfo {
+    private String mVid;
+    private int mDuration;
+    private boolean mHevc;
+    private DefnInfo mCurDefinition;
+    private final ArrayList<DefnInfo> mDefinitionList = new ArrayList<>();
+    private AudioTrackInfo mCurAudioTrack;
+    private final ArrayList<AudioTrackInfo> mAudioTrackList = new ArrayList<>();
+    private SubTitle mCurSubtitle;
+    private final ArrayList<SubTitle> mSubTitleList = new ArrayList<>();
+
+    public String getVid() {
+        return mVid;
     }
-    public com.tencent.qqlive.tvkplayer.api.TVKNetVideoInfo.AudioTrackInfo getCurAudioTrack() {
-        return null;
-    }
-    public com.tencent.qqlive.tvkplayer.api.TVKNetVideoInfo.DefnInfo getCurDefinition() {
-        return null;
-    }
-    public com.tencent.qqlive.tvkplayer.api.TVKNetVideoInfo.SubTitle getCurSubtitle() {
-        return null;
-    }
-    public java.lang.Object getDefinitionList() {
-        return null;
-    }
+
     public int getDuration() {
-        return 0;
+        return mDuration;
     }
-    public com.tencent.qqlive.tvkplayer.api.TVKNetVideoInfo.SubTitleList getSubTitleList() {
-        return null;
-    }
-    public java.lang.String getVid() {
-        return null;
-    }
+
     public boolean isHevc() {
-        return false;
+        return mHevc;
     }
+
+    public DefnInfo getCurDefinition() {
+        return mCurDefinition;
+    }
+
+    public ArrayList<DefnInfo> getDefinitionList() {
+        return mDefinitionList;
+    }
+
+    public AudioTrackInfo getCurAudioTrack() {
+        return mCurAudioTrack;
+    }
+
+    public ArrayList<AudioTrackInfo> getAudioTrackList() {
+        return mAudioTrackList;
+    }
+
+    public SubTitle getCurSubtitle() {
+        return mCurSubtitle;
+    }
+
+    public ArrayList<SubTitle> getSubTitleList() {
+        return mSubTitleList;
+    }
+
     public static class AudioTrackInfo {
-        public java.lang.String getAudioPlayUrl() {
-            return null;
+        private String mAudioTrack;
+        private String mKeyId;
+        private int mAudioType;
+        private ArrayList<String> mAudioUrlList = new ArrayList<>();
+
+        public String getAudioTrack() {
+            return mAudioTrack;
         }
+
+        public String getKeyId() {
+            return mKeyId;
+        }
+
         public int getAudioType() {
-            return 0;
+            return mAudioType;
         }
-        public java.lang.String getAudioTrack() {
-            return null;
+
+        /** The first of the track's addresses, or null. */
+        public String getAudioPlayUrl() {
+            return mAudioUrlList.isEmpty() ? null : mAudioUrlList.get(0);
         }
-        public java.lang.Object getKeyId() {
-        return null;
-}
-        public void setAudioUrlList(java.util.ArrayList<java.lang.String> a0) {
+
+        public void setAudioUrlList(ArrayList<String> urlList) {
+            mAudioUrlList = urlList != null ? new ArrayList<>(urlList) : new ArrayList<String>();
         }
     }
+
     public static class DefnInfo {
-        public int getAudioCodec() {
-            return 0;
+        private String mDefn;
+        private String mFnName;
+        private int mDefnId;
+        private int mVideoCodec;
+        private int mAudioCodec;
+        private int mDrm;
+        private int mFileSize;
+        private int mHdr10EnHance;
+        private int mSuperResolution;
+
+        public String getDefn() {
+            return mDefn;
         }
-        public java.lang.String getDefn() {
-            return null;
+
+        public String getFnName() {
+            return mFnName;
         }
-        public int getHdr10EnHance() {
-            return 0;
-        }
+
         public int getDefnId() {
-            return 0;
+            return mDefnId;
         }
-        public int getDrm() {
-            return 0;
-        }
-        public int getFileSize() {
-            return 0;
-        }
-        public java.lang.String getFnName() {
-            return null;
-        }
-        public java.lang.Object getSuperResolution() {
-        return null;
-}
+
         public int getVideoCodec() {
-            return 0;
+            return mVideoCodec;
+        }
+
+        public int getAudioCodec() {
+            return mAudioCodec;
+        }
+
+        public int getDrm() {
+            return mDrm;
+        }
+
+        public int getFileSize() {
+            return mFileSize;
+        }
+
+        public int getHdr10EnHance() {
+            return mHdr10EnHance;
+        }
+
+        public int getSuperResolution() {
+            return mSuperResolution;
         }
     }
-    public static class RecommadInfo {
-    }
+
     public static class SubTitle {
-        public int getCaptionBottomHPercent() {
-            return 0;
+        private String mLang;
+        private String mName;
+        private int mCaptionTopHPercent;
+        private int mCaptionBottomHPercent;
+        private ArrayList<String> mUrlList = new ArrayList<>();
+
+        public String getmLang() {
+            return mLang;
         }
+
+        public String getmName() {
+            return mName;
+        }
+
         public int getCaptionTopHPercent() {
-            return 0;
+            return mCaptionTopHPercent;
         }
-        public com.tencent.qqlive.tvkplayer.api.TVKNetVideoInfo.SubTitle.UrlList getUrlList() {
-            return null;
+
+        public int getCaptionBottomHPercent() {
+            return mCaptionBottomHPercent;
         }
-        public java.lang.String getmLang() {
-            return null;
+
+        public ArrayList<String> getUrlList() {
+            return mUrlList;
         }
-        public java.lang.String getmName() {
-            return null;
-        }
-        public void setUrlList(java.util.ArrayList<java.lang.String> a0) {
-        }
-        public static class UrlList {
-            public java.lang.String get(int a0) {
-                return null;
-            }
-            public int size() {
-                return 0;
-            }
+
+        public void setUrlList(ArrayList<String> urlList) {
+            mUrlList = urlList != null ? new ArrayList<>(urlList) : new ArrayList<String>();
         }
     }
-    public static class SubTitleList {
-        public int size() {
-            return 0;
-        }
+
+    /** A video offered to play next; the app passes it back when the user picks it. */
+    public static class RecommadInfo {
     }
 }

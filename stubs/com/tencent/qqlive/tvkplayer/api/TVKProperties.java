@@ -1,32 +1,56 @@
-// Stand-in for the video player SDK (TVK player), which cannot be had here: only the members that its callers use.
+// Stand-in for the video player SDK (TVK player), which cannot be had here: the key/value set the SDK
+// reports with, over java.util.Properties (values kept as strings).
 package com.tencent.qqlive.tvkplayer.api;
 
+import java.util.Properties;
+
 public class TVKProperties {
+    private final Properties mProperties = new Properties();
+
     public TVKProperties() {
     }
-    public TVKProperties(java.util.Properties a0) {
+
+    public TVKProperties(Properties properties) {
+        if (properties != null) {
+            mProperties.putAll(properties);
+        }
     }
-    public java.lang.Object getProperties() {
-        return null;
+
+    public Properties getProperties() {
+        return mProperties;
     }
-    public java.lang.Object has(java.lang.String a0) {
-        return null;
+
+    public boolean has(String key) {
+        return mProperties.containsKey(key);
     }
-    public java.lang.Object put(java.lang.String a0, int a1) {
-        return null;
+
+    public TVKProperties put(String key, int value) {
+        return put(key, String.valueOf(value));
     }
-    public java.lang.Object put(java.lang.String a0, java.lang.Object a1) {
-        return null;
+
+    public TVKProperties put(String key, long value) {
+        return put(key, String.valueOf(value));
     }
-    public java.lang.Object put(java.lang.String a0, java.lang.String a1) {
-        return null;
+
+    public TVKProperties put(String key, Object value) {
+        return put(key, String.valueOf(value));
     }
-    public java.lang.Object put(java.lang.String a0, long a1) {
-        return null;
+
+    public TVKProperties put(String key, org.json.JSONObject value) {
+        return put(key, String.valueOf(value));
     }
-    public java.lang.Object put(java.lang.String a0, org.json.JSONObject a1) {
-        return null;
+
+    /** A null key or value is not kept. */
+    public TVKProperties put(String key, String value) {
+        if (key != null && value != null) {
+            mProperties.put(key, value);
+        }
+        return this;
     }
-    public void putAll(com.tencent.qqlive.tvkplayer.api.TVKProperties a0) {
+
+    public void putAll(TVKProperties other) {
+        if (other != null) {
+            mProperties.putAll(other.mProperties);
+        }
     }
 }

@@ -1,56 +1,57 @@
-// Stand-in for the video player SDK (TVK player), which cannot be had here: its entry point, which
-// keeps the set-up values and hands out the factory of views and players.
+// Stand-in for the video player SDK (TVK player), which cannot be had here: its entry point. The
+// set-up values go to TVKCommParams (where the SDK's code reads them), the log listener the app sets
+// gets the SDK's log lines through TVKLogUtil, and the factory hands out views and players.
 package com.tencent.qqlive.tvkplayer.api;
 
+import android.content.Context;
+
+import com.tencent.qqlive.tvkplayer.bridge.ITVKProxyFactory;
+import com.tencent.qqlive.tvkplayer.logic.TVKPlayerManager;
+import com.tencent.qqlive.tvkplayer.tools.baseinfo.TVKCommParams;
+import com.tencent.qqlive.tvkplayer.tools.utils.TVKLogUtil;
+import com.tencent.qqlive.tvkplayer.view.TVKPlayerVideoView;
+
 public class TVKSDKMgr {
-    private static android.content.Context sContext;
-    private static String sAppKey;
-    private static String sQq;
-    private static boolean sDebug;
-    private static OnLogListener sLogListener;
 
-    private static final com.tencent.qqlive.tvkplayer.bridge.ITVKProxyFactory sFactory =
-            new com.tencent.qqlive.tvkplayer.bridge.ITVKProxyFactory() {
+    private static final ITVKProxyFactory sFactory = new ITVKProxyFactory() {
         @Override
-        public com.tencent.qqlive.tvkplayer.api.ITVKVideoViewBase createVideoView(android.content.Context context) {
-            return new com.tencent.qqlive.tvkplayer.view.TVKPlayerVideoView(context);
+        public ITVKVideoViewBase createVideoView(Context context) {
+            return new TVKPlayerVideoView(context);
         }
 
         @Override
-        public com.tencent.qqlive.tvkplayer.api.ITVKVideoViewBase createVideoView_Scroll(android.content.Context context) {
-            return new com.tencent.qqlive.tvkplayer.view.TVKPlayerVideoView(context);
+        public ITVKVideoViewBase createVideoView_Scroll(Context context) {
+            return new TVKPlayerVideoView(context);
         }
 
         @Override
-        public ITVKMediaPlayer createMediaPlayer(android.content.Context context,
-                com.tencent.qqlive.tvkplayer.api.ITVKVideoViewBase videoView) {
-            return com.tencent.qqlive.tvkplayer.logic.TVKPlayerManager.create(context, videoView);
+        public ITVKMediaPlayer createMediaPlayer(Context context, ITVKVideoViewBase videoView) {
+            return TVKPlayerManager.create(context, videoView);
         }
     };
 
-    public static com.tencent.qqlive.tvkplayer.bridge.ITVKProxyFactory getProxyFactory() {
+    public static ITVKProxyFactory getProxyFactory() {
         return sFactory;
     }
 
-    public static void initSdk(android.content.Context context, String appKey, String qq) {
-        sContext = context != null ? context.getApplicationContext() : null;
-        sAppKey = appKey;
-        sQq = qq;
+    public static void initSdk(Context context, String appKey, String qq) {
+        TVKCommParams.init(context != null ? context.getApplicationContext() : null, qq);
     }
 
+    /** With debug on, the SDK's verbose and debug lines are logged too. */
     public static void setDebugEnable(boolean debug) {
-        sDebug = debug;
+        TVKLogUtil.setDebugEnable(debug);
     }
 
     public static void setOnLogListener(OnLogListener listener) {
-        sLogListener = listener;
+        TVKLogUtil.setOnLogListener(listener);
     }
 
     public interface OnLogListener {
-        int d(java.lang.String a0, java.lang.String a1);
-        int e(java.lang.String a0, java.lang.String a1);
-        int i(java.lang.String a0, java.lang.String a1);
-        int v(java.lang.String a0, java.lang.String a1);
-        int w(java.lang.String a0, java.lang.String a1);
+        int d(String tag, String msg);
+        int e(String tag, String msg);
+        int i(String tag, String msg);
+        int v(String tag, String msg);
+        int w(String tag, String msg);
     }
 }

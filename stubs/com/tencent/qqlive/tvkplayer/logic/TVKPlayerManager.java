@@ -47,6 +47,8 @@ public class TVKPlayerManager implements TVKPlayerManagerInternal.TVKPlayerManag
     private boolean mPausing;
     private boolean mMute;
     private boolean mLoopback;
+    private String mUrl;
+    private final java.util.List<TVKTrackInfo> mTracks = new java.util.ArrayList<>();
 
     private ITVKMediaPlayer.OnPreAdListener mOnPreAdListener;
     private ITVKMediaPlayer.OnMidAdListener mOnMidAdListener;
@@ -163,6 +165,7 @@ public class TVKPlayerManager implements TVKPlayerManagerInternal.TVKPlayerManag
                     + (mVideoInfo != null ? mVideoInfo.getVid() : null));
             return;
         }
+        mUrl = url;
         mDevice.setDataSource(url);
         prepareDevice();
     }
@@ -468,7 +471,8 @@ public class TVKPlayerManager implements TVKPlayerManagerInternal.TVKPlayerManag
 
     @Override
     public String handleGetStreamDumpInfo() {
-        return null;
+        return "url=" + mUrl + " definition=" + mDefinition + " position=" + mDevice.getCurrentPositionMs()
+                + " duration=" + mDevice.getDurationMs() + " playing=" + mPlaying + " pausing=" + mPausing;
     }
 
     @Override
@@ -493,27 +497,46 @@ public class TVKPlayerManager implements TVKPlayerManagerInternal.TVKPlayerManag
 
     @Override
     public void handleAddTrack(TVKTrackInfo trackInfo) {
-        // Nothing to do for the stand-in device.
+        if (trackInfo != null) {
+            mTracks.add(trackInfo);
+        }
     }
 
     @Override
     public TVKTrackInfo[] handleGetTrackInfo() {
-        return null;
+        return mTracks.toArray(new TVKTrackInfo[0]);
     }
 
     @Override
     public void handleSelectTrack(int index) {
-        // Nothing to do for the stand-in device.
+        if (index < 0 || index >= mTracks.size()) {
+            return;
+        }
+        TVKTrackInfo selected = mTracks.get(index);
+        // One track of a type is selected at a time.
+        for (TVKTrackInfo track : mTracks) {
+            if (track.trackType == selected.trackType) {
+                track.isSelected = false;
+            }
+        }
+        selected.isSelected = true;
     }
 
     @Override
     public int handleGetSelectedTrack(int trackType) {
-        return 0;
+        for (int i = 0; i < mTracks.size(); i++) {
+            if (mTracks.get(i).trackType == trackType && mTracks.get(i).isSelected) {
+                return i;
+            }
+        }
+        return -1;
     }
 
     @Override
     public void handleDeselectTrack(int index) {
-        // Nothing to do for the stand-in device.
+        if (index >= 0 && index < mTracks.size()) {
+            mTracks.get(index).isSelected = false;
+        }
     }
 
     @Override

@@ -1,33 +1,60 @@
-// Stand-in for the video player SDK (TVK player), which cannot be had here: only the members that its callers use.
+// Stand-in for the video player SDK (TVK player), which cannot be had here: the description of a
+// downloadable player module (name, versions, address, checksum, CPU architecture), kept as set.
 package com.tencent.qqlive.tvkplayer.moduleupdate;
 
 public class TVKModuleInfo {
-    public java.lang.Object getArch() {
-        return null;
+    private String mModuleName;
+    private String mModuleVersion;
+    private String mSdkVersion;
+    private String mUrl;
+    private String mMd5;
+    private String mArch;
+
+    public String getModuleName() {
+        return mModuleName;
     }
-    public java.lang.String getMd5() {
-        return null;
+
+    public void setModuleName(String moduleName) {
+        mModuleName = moduleName;
     }
-    public java.lang.String getModuleVersion() {
-        return null;
+
+    public String getModuleVersion() {
+        return mModuleVersion;
     }
-    public java.lang.String getSdkVersion() {
-        return null;
+
+    public void setModuleVersion(String moduleVersion) {
+        mModuleVersion = moduleVersion;
     }
-    public java.lang.Object getUrl() {
-        return null;
+
+    public String getSdkVersion() {
+        return mSdkVersion;
     }
-    public void setArch(java.lang.String a0) {
+
+    public void setSdkVersion(String sdkVersion) {
+        mSdkVersion = sdkVersion;
     }
-    public void setMd5(java.lang.String a0) {
+
+    public String getUrl() {
+        return mUrl;
     }
-    public void setModuleName(java.lang.String a0) {
+
+    public void setUrl(String url) {
+        mUrl = url;
     }
-    public void setModuleVersion(java.lang.String a0) {
+
+    public String getMd5() {
+        return mMd5;
     }
-    public java.lang.Object setSdkVersion(java.lang.Object a0) {
-        return null;
+
+    public void setMd5(String md5) {
+        mMd5 = md5;
     }
-    public void setUrl(java.lang.String a0) {
+
+    public String getArch() {
+        return mArch;
+    }
+
+    public void setArch(String arch) {
+        mArch = arch;
     }
 }

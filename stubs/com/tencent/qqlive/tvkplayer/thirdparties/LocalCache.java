@@ -1,14 +1,30 @@
-// Stand-in for the video player SDK (TVK player), which cannot be had here: only the members that its callers use.
+// Stand-in for the video player SDK (TVK player), which cannot be had here: its small key/value cache
+// on disk, kept in the app's preferences.
 package com.tencent.qqlive.tvkplayer.thirdparties;
 
+import android.content.Context;
+import android.content.SharedPreferences;
+
 public class LocalCache {
-    public static com.tencent.qqlive.tvkplayer.thirdparties.LocalCache get(android.content.Context a0) {
-        return null;
+    private static LocalCache sInstance;
+    private final SharedPreferences mPrefs;
+
+    private LocalCache(Context context) {
+        mPrefs = context.getSharedPreferences("tvk_local_cache", Context.MODE_PRIVATE);
     }
-    public java.lang.String getAsString(java.lang.String a0) {
-        return null;
+
+    public static synchronized LocalCache get(Context context) {
+        if (sInstance == null) {
+            sInstance = new LocalCache(context.getApplicationContext());
+        }
+        return sInstance;
     }
-    public java.lang.Object put(java.lang.String a0, java.lang.String a1) {
-        return null;
+
+    public String getAsString(String key) {
+        return mPrefs.getString(key, null);
+    }
+
+    public void put(String key, String value) {
+        mPrefs.edit().putString(key, value).apply();
     }
 }

@@ -2,9 +2,11 @@
 package com.tencent.qqlive.tvkplayer.view;
 
 public class TVKTextureView {
+    private android.graphics.SurfaceTexture mSurfaceTexture;
     public android.graphics.SurfaceTexture getSurfaceTexture() {
-        return null;
+        return mSurfaceTexture;
     }
     public void setSurfaceTexture(android.graphics.SurfaceTexture a0) {
+        mSurfaceTexture = a0;
     }
 }

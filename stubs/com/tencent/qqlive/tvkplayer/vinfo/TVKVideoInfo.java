@@ -1,91 +1,116 @@
-// Stand-in for the video player SDK (TVK player), which cannot be had here: only the members that its callers use.
+// Stand-in for the video player SDK (TVK player), which cannot be had here: the full answer of the
+// SDK's video-info service about one video (play addresses, logos, play type and limits). No such
+// service is here; the holder keeps its fields for the SDK's code to read.
 package com.tencent.qqlive.tvkplayer.vinfo;
 
-public class TVKVideoInfo extends com.tencent.qqlive.tvkplayer.api.TVKNetVideoInfo {
-    public java.lang.String getActionUrl() {
-        return null;
+import com.tencent.qqlive.tvkplayer.api.TVKNetVideoInfo;
+import com.tencent.qqlive.tvkplayer.vinfo.common.TVKLogoInfo;
+
+import java.util.ArrayList;
+
+public class TVKVideoInfo extends TVKNetVideoInfo {
+    private String mActionUrl;
+    private String mBitrate;
+    private String mPlayUrl;
+    private String mJceResponse;
+    private int mDownloadType;
+    private int mFirstCdnId;
+    private int mFp2p;
+    private int mLimit;
+    private int mPayCh;
+    private int mSectionNum;
+    private int mSt;
+    private int mStatus;
+    private int mTestId;
+    private int mType;
+    private int mVst;
+    private final ArrayList<ReferUrl> mUrlList = new ArrayList<>();
+    private final ArrayList<TVKLogoInfo> mLogoList = new ArrayList<>();
+
+    public String getActionUrl() {
+        return mActionUrl;
     }
-    public java.lang.String getBitrate() {
-        return null;
+
+    public String getBitrate() {
+        return mBitrate;
     }
-    public com.tencent.qqlive.tvkplayer.vinfo.TVKVideoInfo.DefinitionList getDefinitionList() {
-        return null;
+
+    public String getPlayUrl() {
+        return mPlayUrl;
     }
+
+    public String getJceResponse() {
+        return mJceResponse;
+    }
+
     public int getDownloadType() {
-        return 0;
+        return mDownloadType;
     }
+
     public int getFirstCdnId() {
-        return 0;
+        return mFirstCdnId;
     }
+
     public int getFp2p() {
-        return 0;
+        return mFp2p;
     }
-    public java.lang.Object getJceResponse() {
-        return null;
-    }
+
     public int getLimit() {
-        return 0;
+        return mLimit;
     }
-    public com.tencent.qqlive.tvkplayer.vinfo.TVKVideoInfo.LogoList getLogoList() {
-        return null;
-    }
+
     public int getPayCh() {
-        return 0;
+        return mPayCh;
     }
-    public java.lang.String getPlayUrl() {
-        return null;
-    }
+
     public int getSectionNum() {
-        return 0;
+        return mSectionNum;
     }
+
     public int getSt() {
-        return 0;
+        return mSt;
     }
+
     public int getStatus() {
-        return 0;
+        return mStatus;
     }
+
     public int getTestId() {
-        return 0;
+        return mTestId;
     }
+
     public int getType() {
-        return 0;
+        return mType;
     }
-    public com.tencent.qqlive.tvkplayer.vinfo.TVKVideoInfo.UrlList getUrlList() {
-        return null;
-    }
+
     public int getVst() {
-        return 0;
+        return mVst;
     }
-    public boolean isHevc() {
-        return false;
+
+    public ArrayList<ReferUrl> getUrlList() {
+        return mUrlList;
     }
-    public static class DefinitionList {
-        public int size() {
-            return 0;
+
+    public ArrayList<TVKLogoInfo> getLogoList() {
+        return mLogoList;
+    }
+
+    /** One play address of the video and the CDN it is on. */
+    public static class ReferUrl {
+        private final String mUrl;
+        private final int mVt;
+
+        public ReferUrl(String url, int vt) {
+            mUrl = url;
+            mVt = vt;
         }
-    }
-    public static class LogoList {
-        public int size() {
-            return 0;
+
+        public String getUrl() {
+            return mUrl;
         }
-    }
-    public static class ReferUrl extends com.tencent.qqlive.tvkplayer.vinfo.TVKVideoInfo.UrlList {
-        public java.lang.String getUrl() {
-            return null;
-        }
+
         public int getVt() {
-            return 0;
-        }
-    }
-    public static class UrlList {
-        public com.tencent.qqlive.tvkplayer.vinfo.TVKVideoInfo.UrlList get(int a0) {
-            return null;
-        }
-        public int getVt() {
-            return 0;
-        }
-        public int size() {
-            return 0;
+            return mVt;
         }
     }
 }

@@ -1,21 +1,42 @@
-// Stand-in for the video player SDK (TVK player), which cannot be had here: only the members that its callers use.
+// Stand-in for the video player SDK (TVK player), which cannot be had here: what a player's log lines
+// are tagged with (a prefix, the player's life-cycle id, the play task id, and the module).
 package com.tencent.qqlive.tvkplayer.playerwrapper.player;
 
 public class TVKPlayerLogContext {
-    public TVKPlayerLogContext(java.lang.String a0, java.lang.String a1, java.lang.String a2) {
+    private final String mTagPrefix;
+    private final String mLifeCycleId;
+    private final String mPlayTaskId;
+    private final String mModel;
+
+    public TVKPlayerLogContext(String tagPrefix, String lifeCycleId, String playTaskId) {
+        this(tagPrefix, lifeCycleId, playTaskId, "");
     }
-    public TVKPlayerLogContext(java.lang.Object a0, java.lang.Object a1, java.lang.Object a2, java.lang.String a3) {
+
+    public TVKPlayerLogContext(String tagPrefix, String lifeCycleId, String playTaskId, String model) {
+        mTagPrefix = tagPrefix;
+        mLifeCycleId = lifeCycleId;
+        mPlayTaskId = playTaskId;
+        mModel = model;
     }
-    public static java.lang.String commonPlayerTag(com.tencent.qqlive.tvkplayer.playerwrapper.player.TVKPlayerLogContext a0) {
-        return null;
+
+    public String tagPrefix() {
+        return mTagPrefix;
     }
-    public java.lang.Object lifeCycleId() {
-        return null;
+
+    public String lifeCycleId() {
+        return mLifeCycleId;
     }
-    public java.lang.Object playTaskId() {
-        return null;
+
+    public String playTaskId() {
+        return mPlayTaskId;
     }
-    public java.lang.Object tagPrefix() {
-        return null;
+
+    public static String commonPlayerTag(TVKPlayerLogContext context) {
+        return context == null ? "TVKPlayer" : commonPlayerTag(context.mTagPrefix, context.mLifeCycleId, context.mPlayTaskId, context.mModel);
+    }
+
+    /** "prefix_lifeCycleId_playTaskId_model". */
+    public static String commonPlayerTag(String tagPrefix, String lifeCycleId, String playTaskId, String model) {
+        return tagPrefix + "_" + lifeCycleId + "_" + playTaskId + "_" + model;
     }
 }

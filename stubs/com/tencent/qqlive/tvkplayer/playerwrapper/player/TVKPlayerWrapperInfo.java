@@ -19,8 +19,9 @@ public class TVKPlayerWrapperInfo {
     public int enableHDREnhance() {
         return 0;
     }
+    private int mBufferPercent;
     public int getBufferPercent() {
-        return 0;
+        return mBufferPercent;
     }
     public int getDownloadSpeedKBps() {
         return 0;
@@ -87,6 +88,7 @@ public class TVKPlayerWrapperInfo {
     public void seekPosWhenPrepared(long a0) {
     }
     public void setBufferPercent(int a0) {
+        mBufferPercent = a0;
     }
     public void setDownloadSpeedKBps(java.lang.Object a0) {
     }

@@ -1,17 +1,25 @@
-// Stand-in for the video player SDK (TVK player), which cannot be had here: only the members that its callers use.
+// Stand-in for the video player SDK (TVK player), which cannot be had here: the version facts the SDK
+// reports about itself. The stand-in is no released player: it names itself so.
 package com.tencent.qqlive.tvkplayer.tools.baseinfo;
 
 public class TVKVersion {
-    public static java.lang.String getPlatform() {
-        return null;
+    private static final String PLAYER_VERSION = "0.0.0.0";
+    /** Platform id of an Android phone player. */
+    private static final String PLATFORM = "0";
+
+    public static String getPlayerVersion() {
+        return PLAYER_VERSION;
     }
-    public static java.lang.String getPlayerChannelId() {
-        return null;
+
+    public static String getPlatform() {
+        return PLATFORM;
     }
-    public static java.lang.String getPlayerVersion() {
-        return null;
+
+    public static String getPlayerChannelId() {
+        return PLATFORM;
     }
-    public static java.lang.String getSdtfrom() {
-        return null;
+
+    public static String getSdtfrom() {
+        return "v" + PLATFORM;
     }
 }

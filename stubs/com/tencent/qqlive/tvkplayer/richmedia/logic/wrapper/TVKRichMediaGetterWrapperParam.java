@@ -9,47 +9,63 @@ public class TVKRichMediaGetterWrapperParam {
     public void setRichMediaRequestInfo(com.tencent.qqlive.tvkplayer.api.richmedia.requestinfo.TVKRichMediaRequestInfo a0) {
     }
     public static class TVKRichMediaPlayingContext {
+        private long mCurrentPositionMs;
         public long getCurrentPositionMs() {
-            return 0;
+            return mCurrentPositionMs;
         }
+        private java.lang.String mFlowId;
         public java.lang.String getFlowId() {
-            return null;
+            return mFlowId;
         }
+        private com.tencent.qqlive.tvkplayer.api.TVKNetVideoInfo mNetVideoInfo;
         public com.tencent.qqlive.tvkplayer.api.TVKNetVideoInfo getNetVideoInfo() {
-            return null;
+            return mNetVideoInfo;
         }
+        private int mScaleType;
         public int getScaleType() {
-            return 0;
+            return mScaleType;
         }
+        private int mVideoHeight;
         public int getVideoHeight() {
-            return 0;
+            return mVideoHeight;
         }
+        private int mVideoWidth;
         public int getVideoWidth() {
-            return 0;
+            return mVideoWidth;
         }
+        private int mViewHeight;
         public int getViewHeight() {
-            return 0;
+            return mViewHeight;
         }
+        private int mViewWidth;
         public int getViewWidth() {
-            return 0;
+            return mViewWidth;
         }
         public void setCurrentPositionMs(long a0) {
+            mCurrentPositionMs = a0;
         }
         public void setFlowId(java.lang.String a0) {
+            mFlowId = a0;
         }
         public void setNetVideoInfo(com.tencent.qqlive.tvkplayer.api.TVKNetVideoInfo a0) {
+            mNetVideoInfo = a0;
         }
         public void setScaleType(int a0) {
+            mScaleType = a0;
         }
         public void setVideoHeight(int a0) {
+            mVideoHeight = a0;
         }
         public void setVideoId(java.lang.String a0) {
         }
         public void setVideoWidth(int a0) {
+            mVideoWidth = a0;
         }
         public void setViewHeight(int a0) {
+            mViewHeight = a0;
         }
         public void setViewWidth(int a0) {
+            mViewWidth = a0;
         }
     }
 }

@@ -1,67 +1,107 @@
-// Stand-in for the video player SDK (TVK player), which cannot be had here: only the members that its callers use.
+// Stand-in for the video player SDK (TVK player), which cannot be had here: the object-recognition
+// server's answer as the SDK's getter parses it (return code, message, data), kept as set.
 package com.tencent.qqlive.tvkplayer.richmedia.logic.response.internal;
 
+import java.util.ArrayList;
+
 public class TVKObjectRecognitionInfoSeverResponse {
-    public java.lang.Object getMsg() {
-        return null;
-    }
-    public com.tencent.qqlive.tvkplayer.richmedia.logic.response.internal.TVKObjectRecognitionInfoSeverResponse.ObjectRecognitionInfoSeverData getObjectRecognitionInfoSeverData() {
-        return null;
-    }
+    private int mRet;
+    private String mMsg;
+    private TVKObjectRecognitionInfoSeverData mData;
+
     public int getRet() {
-        return 0;
+        return mRet;
     }
-    public void setMsg(java.lang.String a0) {
+
+    public void setRet(int ret) {
+        mRet = ret;
     }
-    public void setObjectRecognitionInfoSeverData(com.tencent.qqlive.tvkplayer.richmedia.logic.response.internal.TVKObjectRecognitionInfoSeverResponse.TVKObjectRecognitionInfoSeverData a0) {
+
+    public String getMsg() {
+        return mMsg;
     }
-    public void setRet(int a0) {
+
+    public void setMsg(String msg) {
+        mMsg = msg;
     }
-    public static class ObjectRecognitionInfoSeverData {
-        public java.lang.Object getAnaylysedDataArrayList() {
-            return null;
-        }
-        public java.lang.Object getErrMsg() {
-            return null;
-        }
-        public int getErrcode() {
-            return 0;
-        }
+
+    public TVKObjectRecognitionInfoSeverData getObjectRecognitionInfoSeverData() {
+        return mData;
     }
-    public static class TVKObjectRecognitionAnaylysedData {
-        public java.lang.Object getObjectRecognitionAnaylysedVaules() {
-            return null;
-        }
-        public java.lang.Object getType() {
-            return null;
-        }
-        public void setObjectRecognitionAnaylysedVaules(java.util.ArrayList<com.tencent.qqlive.tvkplayer.richmedia.logic.response.internal.TVKObjectRecognitionInfoSeverResponse.TVKObjectRecognitionAnaylysedValue> a0) {
-        }
-        public java.lang.Object setType(int a0) {
-            return null;
-        }
+
+    public void setObjectRecognitionInfoSeverData(TVKObjectRecognitionInfoSeverData data) {
+        mData = data;
     }
-    public static class TVKObjectRecognitionAnaylysedValue {
-        public java.lang.Object getStartId() {
-            return null;
-        }
-        public long getTimeMs() {
-            return 0;
-        }
-        public void setStartId(java.lang.String a0) {
-        }
-        public void setTimeMs(long a0) {
-        }
-    }
+
     public static class TVKObjectRecognitionInfoSeverData {
+        private int mErrcode;
+        private String mErrMsg;
+        private ArrayList<TVKObjectRecognitionAnaylysedData> mAnaylysedDataArrayList = new ArrayList<>();
+
         public int getErrcode() {
-            return 0;
+            return mErrcode;
         }
-        public void setAnaylysedDataArrayList(java.util.ArrayList<com.tencent.qqlive.tvkplayer.richmedia.logic.response.internal.TVKObjectRecognitionInfoSeverResponse.TVKObjectRecognitionAnaylysedData> a0) {
+
+        public void setErrcode(int errcode) {
+            mErrcode = errcode;
         }
-        public void setErrMsg(java.lang.String a0) {
+
+        public String getErrMsg() {
+            return mErrMsg;
         }
-        public void setErrcode(int a0) {
+
+        public void setErrMsg(String errMsg) {
+            mErrMsg = errMsg;
+        }
+
+        public ArrayList<TVKObjectRecognitionAnaylysedData> getAnaylysedDataArrayList() {
+            return mAnaylysedDataArrayList;
+        }
+
+        public void setAnaylysedDataArrayList(ArrayList<TVKObjectRecognitionAnaylysedData> list) {
+            mAnaylysedDataArrayList = list;
+        }
+    }
+
+    public static class TVKObjectRecognitionAnaylysedData {
+        private int mType;
+        private ArrayList<TVKObjectRecognitionAnaylysedValue> mValues = new ArrayList<>();
+
+        public int getType() {
+            return mType;
+        }
+
+        public void setType(int type) {
+            mType = type;
+        }
+
+        public ArrayList<TVKObjectRecognitionAnaylysedValue> getObjectRecognitionAnaylysedVaules() {
+            return mValues;
+        }
+
+        public void setObjectRecognitionAnaylysedVaules(ArrayList<TVKObjectRecognitionAnaylysedValue> values) {
+            mValues = values;
+        }
+    }
+
+    public static class TVKObjectRecognitionAnaylysedValue {
+        private long mTimeMs;
+        private String mStartId;
+
+        public long getTimeMs() {
+            return mTimeMs;
+        }
+
+        public void setTimeMs(long timeMs) {
+            mTimeMs = timeMs;
+        }
+
+        public String getStartId() {
+            return mStartId;
+        }
+
+        public void setStartId(String startId) {
+            mStartId = startId;
         }
     }
 }
