@@ -1,6 +1,9 @@
-// Stand-in for the video player SDK (TVK player), which cannot be had here: only the members that its callers use.
+// Stand-in for the video player SDK (TVK player), which cannot be had here: a view that shows a
+// player's picture.
 package com.tencent.qqlive.tvkplayer.view;
 
+import android.view.View;
+
 public interface ITVKPlayerView {
-    android.view.SurfaceView getCurrentDisplayView();
+    View getCurrentDisplayView();
 }

@@ -1,8 +1,12 @@
-// Stand-in for the video player SDK (TVK player), which cannot be had here: only the members that its callers use.
+// Stand-in for the video player SDK (TVK player), which cannot be had here: makes the inner view a
+// video view draws into. The stand-in always makes a TVKTextureView, whatever the hints.
 package com.tencent.qqlive.tvkplayer.view;
 
+import android.content.Context;
+
 public class TVKViewFactory {
-    public static com.tencent.qqlive.tvkplayer.view.ITVKViewBase createPlayView(android.content.Context a0, boolean a1, boolean a2, boolean a3) {
-        return null;
+    public static ITVKViewBase createPlayView(Context context, boolean textureViewEnabled, boolean forceCreate,
+            boolean preferSurface) {
+        return new TVKTextureView(context);
     }
 }

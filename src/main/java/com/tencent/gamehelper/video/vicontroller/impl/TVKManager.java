@@ -20,7 +20,7 @@ import com.tencent.qqlive.tvkplayer.api.TVKPlayerVideoInfo;
 import com.tencent.qqlive.tvkplayer.api.TVKSDKMgr;
 import com.tencent.qqlive.tvkplayer.api.TVKUserInfo;
 import com.tencent.qqlive.tvkplayer.bridge.ITVKProxyFactory;
-import com.tencent.qqlive.tvkplayer.view.TVKPlayerVideoView;
+import com.tencent.gamehelper.video.vicontroller.impl.tvk.TVKPlayerVideoView;
 
 import java.util.ArrayList;
 import java.util.Calendar;

@@ -39,7 +39,7 @@ import com.tencent.qqlive.tvkplayer.tools.utils.TVKLogReporter;
 import com.tencent.qqlive.tvkplayer.tools.utils.TVKLogUtil;
 import com.tencent.qqlive.tvkplayer.tools.utils.TVKUtils;
 import com.tencent.qqlive.tvkplayer.view.ITVKRenderSurface;
-import com.tencent.qqlive.tvkplayer.view.TVKPlayerVideoView;
+import com.tencent.gamehelper.video.vicontroller.impl.tvk.TVKPlayerVideoView;
 import com.tencent.qqlive.tvkplayer.vinfo.TVKLiveVideoInfo;
 import com.tencent.qqlive.tvkplayer.vinfo.TVKVideoInfo;
 import com.tencent.qqlive.tvkplayer.vr.ITVKInnerVRControl;
