@@ -4,6 +4,8 @@ import android.database.sqlite.SQLiteDatabase;
 
 import bili.GameToolsManager;
 
+import com.tencent.gamehelper.model.GameItem;
+import com.tencent.gamehelper.model.Role;
 import com.tencent.gamehelper.model.RoleCard;
 import com.tencent.gamehelper.model.SearchKey;
 import com.tencent.gamehelper.storage.dependence.StorageDependencies;
@@ -13,12 +15,14 @@ import org.robolectric.RuntimeEnvironment;
 /**
  * Points StorageManager at a fresh database of the test user, with the tables the tests use.
  */
-final class StorageTestDb {
+public final class StorageTestDb {
     private static final StorageDBHandler TABLES = new StorageDBHandler() {
         @Override
         public void onCreate(SQLiteDatabase db) {
             db.execSQL(SearchKey.CREATE_TABLE);
             db.execSQL(RoleCard.CREATE_TABLE);
+            db.execSQL(GameItem.CREATE_TABLE);
+            db.execSQL(Role.CREATE_TABLE);
         }
 
         @Override
@@ -34,7 +38,7 @@ final class StorageTestDb {
         }
     };
 
-    static void open() {
+    public static void open() {
         GameToolsManager.getInstance().init(RuntimeEnvironment.getApplication());
         StorageManager manager = StorageManager.getInstance();
         manager.removeStorageDBHandler(TABLES);
