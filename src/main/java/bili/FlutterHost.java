@@ -29,4 +29,45 @@ public class FlutterHost extends ActivityIntentBuilder {
     public FlutterHost setAction(String action) {
         return method(action);
     }
+
+    public FlutterHost setPath(String page) {
+        return setPage(page);
+    }
+
+    public FlutterHost setRoute(String page) {
+        return setPage(page);
+    }
+
+    @Override
+    public FlutterHost path(String page) {
+        return setPage(page);
+    }
+
+    public FlutterHost withMethod(String method) {
+        return method(method);
+    }
+
+    public FlutterHost setMethodName(String method) {
+        return method(method);
+    }
+
+    public FlutterHost putInt(String key, int value) {
+        appendInt(key, value);
+        return this;
+    }
+
+    public FlutterHost putLong(String key, long value) {
+        appendLong(key, value);
+        return this;
+    }
+
+    public FlutterHost putBoolean(String key, boolean value) {
+        appendBoolean(key, value);
+        return this;
+    }
+
+    public FlutterHost putString(String key, String value) {
+        appendString(key, value);
+        return this;
+    }
 }

@@ -13,7 +13,7 @@ public class ImageLoadHelper {
      * Starts a load with no options and no callback.
      */
     public static void load(String url, ImageView imageView) {
-        ImageLoader.loadInto(url, imageView);
+        ImageLoader3.loadInto(url, imageView);
     }
 
     public static void loadWithPlaceholder(String url, ImageView imageView, int placeHolder) {
@@ -25,7 +25,7 @@ public class ImageLoadHelper {
      */
     public static void loadWithPlaceholderAndCallback(String url, ImageView imageView, int placeHolder, DownloadCallback<Bitmap> callback) {
         ImageRequestOptions options = new ImageRequestOptions().placeholder(placeHolder);
-        ImageLoader.loadWithOptionsAndListener(url, imageView, options, callback);
+        ImageLoader3.loadWithOptionsAndListener(url, imageView, options, callback);
     }
 
     public static void loadWithOptions(String url, ImageView imageView, int placeHolder, int errorResId, int resId) {
@@ -33,12 +33,12 @@ public class ImageLoadHelper {
         options.placeholder(placeHolder);
         options.cacheInMemory(true);
         options.cacheOnDisk(true);
-        ImageLoader.loadWithOptions(url, imageView, options);
+        ImageLoader3.loadWithOptions(url, imageView, options);
     }
 
     public static void loadWithoutCache(String url, ImageView imageView) {
         ImageRequestOptions options = new ImageRequestOptions().cacheInMemory(false).cacheOnDisk(false);
-        ImageLoader.loadWithOptions(url, imageView, options);
+        ImageLoader3.loadWithOptions(url, imageView, options);
     }
 
     /**
@@ -88,7 +88,7 @@ public class ImageLoadHelper {
             options.placeholder(placeHolder);
             options.cacheInMemory(true);
             options.cacheOnDisk(true);
-            ImageLoader.loadWithOptions(url, target, options);
+            ImageLoader3.loadWithOptions(url, target, options);
         } else {
             load(url, target);
         }

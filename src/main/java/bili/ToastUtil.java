@@ -25,6 +25,17 @@ public class ToastUtil {
     private static Toast toast;
 
     /**
+     * A plain toast of the text on the application's context, for callers that show it themselves.
+     */
+    public static Toast makeText(Context context, CharSequence text, int duration) {
+        return Toast.makeText(context.getApplicationContext(), text, duration);
+    }
+
+    public static Toast makeText(Context context, int resId, int duration) {
+        return makeText(context, context.getString(resId), duration);
+    }
+
+    /**
      * 显示带图标的Toast
      *
      * @param context 上下文

@@ -99,7 +99,7 @@ public class UrlImageSpan extends ReplacementSpan implements LayoutListener {
     }
 
     private void loadImage(){
-        ImageLoader.loadBitmapWithCallback(url, new ImageCallback<Bitmap>() {
+        ImageLoader3.loadBitmapWithCallback(url, new ImageCallback<Bitmap>() {
             @Override
             public void onResult(String url, Bitmap result) {
                 if (result != null) {

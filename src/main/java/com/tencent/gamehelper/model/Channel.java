@@ -138,7 +138,7 @@ public class Channel implements Serializable, FixedSubPageAdapter.StableIdProvid
             return null;
         }
         Channel channel = new Channel();
-        channel.channelId = MiscUtils.getLongOrDefault(json, "channelId", -1L);
+        channel.channelId = MiscUtils.optLong(json, "channelId", -1L);
         channel.channelName = json.optString("channelName");
         // showLeagueBtn is filled from the "showYear" key.
         channel.showLeagueBtn = json.optInt("showYear");

@@ -14,6 +14,7 @@ import androidx.annotation.Nullable;
 import bili.ConfigHolder;
 import bili.DensityUtil;
 import bili.ImageLoader;
+import bili.ImageLoader3;
 import bili.ImageResultListener;
 import bili.StyleableAttrs;
 
@@ -177,7 +178,7 @@ public class ImageList extends LinearLayout
 				params.topMargin = spacing;
 			}
 			iv.setLayoutParams(params);
-			ImageLoader.loadWithOptionsAndListener(i.image, iv, ConfigHolder.secondaryConfig, new ImageLoadCallback(iv));
+			ImageLoader3.loadWithOptionsAndListener(i.image, iv, ConfigHolder.secondaryConfig, new ImageLoadCallback(iv));
 			addView(iv);
 		}
 	}

@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import bili.ImageLoader;
+import bili.ImageLoader3;
 import bili.ImageRequestOptions;
 import bili.ResId;
 import bili.ResIds3;
@@ -86,7 +87,7 @@ public class InfoShareDialog extends Dialog implements View.OnClickListener {
         if(TextUtils.isEmpty(imgUrl)){
             mIvIcon.setImageResource(ResIds3.share_default_icon);
         }else {
-            ImageLoader.loadWithOptions(imgUrl, mIvIcon, mdefaultOptions);
+            ImageLoader3.loadWithOptions(imgUrl, mIvIcon, mdefaultOptions);
         }
 
     }

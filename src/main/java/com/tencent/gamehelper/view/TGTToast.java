@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import bili.Converter;
+import bili.Environment2;
 import bili.DensityUtil;
 import bili.GameToolsManager;
 import bili.IdRes3;
@@ -58,9 +58,9 @@ public class TGTToast {
     }
 
     public static void showDebugToast(Context context, String text) {
-        // Shown only when Converter reports a debug build. The prefix marks the text as a
+        // Shown only when Environment2 reports a debug build. The prefix marks the text as a
         // debug-only message.
-        if (Converter.isDebug(context)) {
+        if (Environment2.isDebug(context)) {
             showToast(context, "(Debug现网不弹):" + text);
         }
     }

@@ -7,6 +7,7 @@ import android.view.View;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.tencent.gamehelper.view.TGTProgressDialog;
+import com.tencent.gamehelper.view.TGTToast;
 
 /**
  * Root of the app's activities: builds the content through {@link #initContent} once the activity
@@ -62,6 +63,11 @@ public class GameHelperBaseActivity extends AppCompatActivity {
         if (progressDialog != null) {
             progressDialog.setProgressTips(message);
         }
+    }
+
+    /** Shows the message as a short toast over this screen. */
+    public void showToast(String message) {
+        TGTToast.showToast(this, message, 0);
     }
 
     /** Told whenever the progress dialog closes, also for one already showing. */

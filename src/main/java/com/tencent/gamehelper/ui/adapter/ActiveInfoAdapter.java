@@ -23,6 +23,7 @@ import bili.DrawableRes2;
 import bili.IdRes;
 import bili.ImageLoadHelper;
 import bili.ImageLoader;
+import bili.ImageLoader3;
 import bili.NetSceneQueue;
 import bili.ResourceIds5;
 import bili.RouteOpener;
@@ -213,7 +214,7 @@ public class ActiveInfoAdapter extends BaseAdapter {
             // optString gives "" for a missing key, so the badge is hidden. Visibility is set on
             // both paths because rows are recycled.
             if (!TextUtils.isEmpty(info.newIcon)) {
-                ImageLoader.loadInto(info.newIcon, newIcon);
+                ImageLoader3.loadInto(info.newIcon, newIcon);
                 newIcon.setVisibility(View.VISIBLE);
             } else {
                 newIcon.setVisibility(View.GONE);
@@ -253,7 +254,7 @@ public class ActiveInfoAdapter extends BaseAdapter {
                 builder.append(info.moreNew);
                 updateInfo.setText(builder.toString());
             }
-            ImageLoader.loadInto(info.gameIcon, icon);
+            ImageLoader3.loadInto(info.gameIcon, icon);
         }
     }
 

@@ -11,6 +11,7 @@ import androidx.viewpager.widget.PagerAdapter;
 import bili.ButtonRegistry;
 import bili.GameToolsManager;
 import bili.ImageLoader;
+import bili.ImageLoader3;
 import bili.ImageOptions;
 import bili.LayoutRes2;
 import bili.TagIds;
@@ -35,7 +36,7 @@ public class BannerAdapter extends PagerAdapter {
     public BannerAdapter(Activity activity, List<HomePageFunction> list) {
         for (HomePageFunction item : list) {
             ImageView view = (ImageView) inflater.inflate(LayoutRes2.banner_image, null);
-            ImageLoader.loadWithOptions(item.icon, view, ImageOptions.noAnimationOptions);
+            ImageLoader3.loadWithOptions(item.icon, view, ImageOptions.noAnimationOptions);
             view.setTag(TagIds.banner_function, item);
             view.setOnClickListener(itemClickListener);
             views.add(view);

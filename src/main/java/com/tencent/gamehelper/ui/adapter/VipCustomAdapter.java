@@ -17,6 +17,7 @@ import bili.DensityUtil;
 import bili.EventReporter3;
 import bili.GetMemberListScene;
 import bili.ImageLoader;
+import bili.ImageLoader3;
 import bili.NetSceneQueue;
 import bili.ResId;
 import bili.ResIds3;
@@ -291,7 +292,7 @@ public class VipCustomAdapter extends RecyclerView.Adapter {
             } else {
                 memberHolder.sexView.setImageDrawable(null);
             }
-            ImageLoader.loadInto(chatVip.avatar, memberHolder.avatarView);
+            ImageLoader3.loadInto(chatVip.avatar, memberHolder.avatarView);
             ComAvatarViewGroup.setAvatarWithFrame(memberHolder.borderView, memberHolder.sexView, chatVip.border);
             memberHolder.avatarView.setTag(ResId.tagChatVip, chatVip);
             memberHolder.avatarView.setOnClickListener(itemClickListener);

@@ -19,6 +19,7 @@ import bili.EventSubscriptions;
 import bili.GameEventListener;
 import bili.GameIdMapping;
 import bili.ImageLoader;
+import bili.ImageLoader3;
 import bili.NetSceneQueue;
 import bili.NetworkUtils;
 import bili.ResColor;
@@ -154,7 +155,7 @@ public class PrivateChatSettingActivity extends BaseActivity implements View.OnC
         if (friendUserId > 0) { //APP好友
             AppContact appContact = AppContactManager.getInstance().getAppContact(friendUserId);
             if (appContact != null) {
-                ImageLoader.loadInto(appContact.f_avatar, avatarView);
+                ImageLoader3.loadInto(appContact.f_avatar, avatarView);
             }
             if (isSupportChangeRole && null != onlineNotifyItemView && intent.hasExtra("KEY_CHAT_CONTACT_LIST")) {
                 Serializable serializable = intent.getSerializableExtra("KEY_CHAT_CONTACT_LIST");
@@ -194,7 +195,7 @@ public class PrivateChatSettingActivity extends BaseActivity implements View.OnC
             if (contactPrimaryKey > 0) {
                 Contact contact = ContactManager.getInstance().getContact(contactPrimaryKey);
                 if (contact != null) {
-                    ImageLoader.loadInto(contact.f_roleIcon, avatarView);
+                    ImageLoader3.loadInto(contact.f_roleIcon, avatarView);
                 }
 
                 // Non-app contacts always use the single-role form (type 0) when role switching is

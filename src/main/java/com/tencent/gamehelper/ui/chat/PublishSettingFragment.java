@@ -22,6 +22,7 @@ import bili.MmkvPrefs;
 import bili.AppContext;
 import bili.ConfigHolder;
 import bili.ImageLoader;
+import bili.ImageLoader3;
 import com.tencent.bible.utils.NetworkUtil;
 import bili.ResId;
 import bili.ResIds3;
@@ -86,7 +87,7 @@ public class PublishSettingFragment extends BaseFragment {
         tabIndex = 0;
         updateTabState();
         updateResolutionState();
-        ImageLoader.loadWithOptions(imageUrl, (ImageView) rootView.findViewById(ResId.ivCover), ConfigHolder.primaryConfig);
+        ImageLoader3.loadWithOptions(imageUrl, (ImageView) rootView.findViewById(ResId.ivCover), ConfigHolder.primaryConfig);
 
         rootView.findViewById(ResId.btnClose).setOnClickListener(new View.OnClickListener() {
             @Override

@@ -23,6 +23,7 @@ import bili.ImageResultListener;
 import bili.LevelInfo;
 import bili.IdRes;
 import bili.ImageLoader;
+import bili.ImageLoader3;
 import bili.ImageRequestOptions;
 
 import com.tencent.bible.ui.widget.image.AsyncImageView;
@@ -145,7 +146,7 @@ public class DNFDigitalSystemView extends FrameLayout {
         if(digitalItem.status == 1) {
             levelLayout.setVisibility(View.VISIBLE);
             placeholderText.setVisibility(GONE);
-            ImageLoader.loadInto(digitalItem.levelIcon, badgeIcon);
+            ImageLoader3.loadInto(digitalItem.levelIcon, badgeIcon);
             // Level 12 shows as "LV12".
             String levelDesc = "LV" + digitalItem.level;
             levelText.setText(levelDesc);

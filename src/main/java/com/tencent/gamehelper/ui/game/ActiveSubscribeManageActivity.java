@@ -16,6 +16,7 @@ import bili.ButtonRegistry;
 import bili.EventCenter;
 import bili.GameToolsManager;
 import bili.ImageLoader;
+import bili.ImageLoader3;
 import bili.LayoutIds3;
 import bili.ManageSubscribeRequest;
 import bili.NetEndListener;
@@ -267,7 +268,7 @@ public class ActiveSubscribeManageActivity extends BaseActivity {
         public void bind(SubscribeItem item) {
             if (item != null) {
                 nameText.setText(item.gameName);
-                ImageLoader.loadImage(item.gameIcon, icon);
+                ImageLoader3.loadImage(item.gameIcon, icon);
                 activeNameText.setText(item.moreNew);
                 gameNameText.setText(item.activeName);
                 if (item.type == 0) {

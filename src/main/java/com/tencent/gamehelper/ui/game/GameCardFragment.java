@@ -241,13 +241,13 @@ public class GameCardFragment extends Fragment {
             }
 
             if (!TextUtils.isEmpty(gameInfoItem.gameBgUrl)) {
-                ImageLoader.loadWithOptions(gameInfoItem.gameBgUrl, bgView, ConfigHolder.secondaryConfig);
+                ImageLoader3.loadWithOptions(gameInfoItem.gameBgUrl, bgView, ConfigHolder.secondaryConfig);
             }
             else {
-                ImageLoader.loadWithOptions("", bgView, ConfigHolder.secondaryConfig);
+                ImageLoader3.loadWithOptions("", bgView, ConfigHolder.secondaryConfig);
             }
 
-            ImageLoader.loadInto(gameInfoItem.gameLevelIcon, levelIconView);
+            ImageLoader3.loadInto(gameInfoItem.gameLevelIcon, levelIconView);
 
             if (!TextUtils.isEmpty(gameInfoItem.key1)) {
                 key1View.setText(gameInfoItem.key1);

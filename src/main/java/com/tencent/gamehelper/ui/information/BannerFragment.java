@@ -29,6 +29,7 @@ import bili.ExposureCallback;
 import bili.GameEventListener;
 import bili.IdRes;
 import bili.ImageLoader;
+import bili.ImageLoader3;
 import bili.ImageRequestOptions;
 import bili.KickOutHelper;
 import bili.LayoutIds;
@@ -281,7 +282,7 @@ public class BannerFragment extends FragmentEx implements VideoResultListener, G
             }
             bannerIcon.setLayoutParams(layoutParams);
 
-            ImageLoader.loadWithOptions(icon.optString("icon"), bannerIcon, imageOptions);
+            ImageLoader3.loadWithOptions(icon.optString("icon"), bannerIcon, imageOptions);
 
         } catch (Exception e) {
             e.printStackTrace();

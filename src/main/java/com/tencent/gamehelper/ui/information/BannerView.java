@@ -26,6 +26,7 @@ import bili.ExposeReporter;
 import bili.GameIdMapping;
 import bili.IdRes;
 import bili.ImageLoader;
+import bili.ImageLoader3;
 import bili.ImageRequestOptions;
 import bili.ResourceIds5;
 
@@ -353,9 +354,9 @@ public class BannerView extends FrameLayout {
             }
             // Sub game 20003 uses the alternate placeholder.
             if(AccountMgr.getInstance().getCurrentSubGameId() == 20003 ){
-                ImageLoader.loadWithOptions(url, eventImage, altPlaceholderOptions);
+                ImageLoader3.loadWithOptions(url, eventImage, altPlaceholderOptions);
             } else {
-                ImageLoader.loadWithOptions(url, eventImage, placeholderOptions);
+                ImageLoader3.loadWithOptions(url, eventImage, placeholderOptions);
             }
 
         } else if (pageStyle == 0) {

@@ -60,6 +60,7 @@ import bili.GetCollectionsScene;
 import bili.IdRes;
 import bili.ImageLoadListener;
 import bili.ImageLoader;
+import bili.ImageLoader3;
 import bili.InfoColumnDetailScene;
 import bili.InfoListParams;
 import bili.InfoTypeUtil;
@@ -673,7 +674,7 @@ public class InformationFragment extends LeagueContentFragment implements SwipeR
             tag.setText(columnInfo.f_tag);
         }
         desc.setText(columnInfo.f_desc);
-        ImageLoader.loadWithOptions(columnInfo.f_icon, avatar, ConfigHolder.primaryConfig);
+        ImageLoader3.loadWithOptions(columnInfo.f_icon, avatar, ConfigHolder.primaryConfig);
         channelName.setText("" + columnInfo.f_name);
         subscribeNum.setText("已订阅" + columnInfo.f_subTotal);
         if (columnInfo.f_isSubscribed) {
@@ -1436,7 +1437,7 @@ public class InformationFragment extends LeagueContentFragment implements SwipeR
                 adView.setTag(IdRes.index_bg_url_tag, icon);
                 adImageView.setTag(IdRes.index_bg_tag, object);
                 adImageView.setTag(IdRes.index_bg_url_tag, icon);
-                ImageLoader.loadWithListener(GameToolsManager.getInstance().getContext(), icon, ConfigHolder.primaryConfig, new ImageLoadListener(null) {
+                ImageLoader3.loadWithListener(GameToolsManager.getInstance().getContext(), icon, ConfigHolder.primaryConfig, new ImageLoadListener(null) {
                     @Override
                     public void onLoadingComplete(String url, View view, Bitmap bitmap) {
                         Object tag = adImageView.getTag(IdRes.index_bg_url_tag);

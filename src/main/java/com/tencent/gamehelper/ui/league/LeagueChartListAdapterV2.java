@@ -23,6 +23,7 @@ import bili.EventSubscriptions;
 import bili.GameEventListener;
 import bili.IdRes;
 import bili.ImageLoader;
+import bili.ImageLoader3;
 import bili.ImageRequestOptions;
 import bili.ItemData;
 import bili.PermissionUtil;
@@ -151,7 +152,7 @@ public class LeagueChartListAdapterV2 extends BaseListAdapter3<ChartItem> implem
             } else {
                 holder.iconContainer.setVisibility(0);
                 holder.logoImage.setVisibility(0);
-                ImageLoader.loadWithOptions(itemData.primary, holder.iconImage, LeagueChartListAdapterV2.this.videoIconOptions);
+                ImageLoader3.loadWithOptions(itemData.primary, holder.iconImage, LeagueChartListAdapterV2.this.videoIconOptions);
             }
             if (TextUtils.isEmpty(itemData.secondary)) {
                 holder.titleText.setVisibility(8);
@@ -413,9 +414,9 @@ public class LeagueChartListAdapterV2 extends BaseListAdapter3<ChartItem> implem
             }
             dateText.setText(data.leagueDate);
             timeText.setText(data.leagueTime);
-            ImageLoader.loadWithOptions(data.teamaLogo, teamALogoImage, this.teamLogoOptions);
+            ImageLoader3.loadWithOptions(data.teamaLogo, teamALogoImage, this.teamLogoOptions);
             teamANameText.setText(data.teamaName);
-            ImageLoader.loadWithOptions(data.teambLogo, teamBLogoImage, this.teamLogoOptions);
+            ImageLoader3.loadWithOptions(data.teambLogo, teamBLogoImage, this.teamLogoOptions);
             teamBNameText.setText(data.teambName);
             teamAScoreText.setText("" + data.teamaScore);
             teamBScoreText.setText("" + data.teambScore);

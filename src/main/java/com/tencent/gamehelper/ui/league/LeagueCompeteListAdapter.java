@@ -20,6 +20,7 @@ import bili.DrawableRes2;
 import bili.EliminationInfoRequest;
 import bili.IdRes;
 import bili.ImageLoader;
+import bili.ImageLoader3;
 import bili.ImageRequestOptions;
 import bili.ItemData;
 import bili.ResourceIds5;
@@ -282,8 +283,8 @@ public class LeagueCompeteListAdapter extends BaseListAdapter<CompeteItem>
             mRedScore.setText(item.redScore + "");
             mBlueScore.setText(item.blueScore + "");
 
-            ImageLoader.loadInto(item.redIcon,mRedIcon);
-            ImageLoader.loadInto(item.blueIcon,mBlueIcon);
+            ImageLoader3.loadInto(item.redIcon,mRedIcon);
+            ImageLoader3.loadInto(item.blueIcon,mBlueIcon);
 
             mRedName.setText(item.redName);
             mBlueName.setText(item.blueName);
@@ -420,7 +421,7 @@ public class LeagueCompeteListAdapter extends BaseListAdapter<CompeteItem>
             }else{
                 holder.cornerIcon.setVisibility(View.VISIBLE);
                 holder.iconContainer.setVisibility(View.VISIBLE);
-                ImageLoader.loadWithOptions(item.primary,holder.iconImage,imageOptions);
+                ImageLoader3.loadWithOptions(item.primary,holder.iconImage,imageOptions);
             }
 
             if (TextUtils.isEmpty(item.secondary)){

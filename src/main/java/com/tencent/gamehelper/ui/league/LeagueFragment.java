@@ -26,6 +26,7 @@ import bili.EventSubscriptions;
 import bili.GameEventListener;
 import bili.IdRes;
 import bili.ImageLoader;
+import bili.ImageLoader3;
 import bili.LayoutIds;
 import bili.LeagueFragmentFactory;
 import bili.LoadCallback;
@@ -361,7 +362,7 @@ public class LeagueFragment extends BaseContentFragment implements View.OnClickL
      */
     private void loadBannerImage()
     {
-        ImageLoader.loadBitmapWithCallback(leagueItem.icon, new LoadCallback<Bitmap>() {
+        ImageLoader3.loadBitmapWithCallback(leagueItem.icon, new LoadCallback<Bitmap>() {
             @Override
             public void onLoaded(String key, Bitmap data) {
                 if (data == null) {

@@ -17,7 +17,7 @@ import bili.AccountHelper;
 import bili.AppConfig;
 import bili.AppConfig3;
 import bili.AppHelper;
-import bili.Converter;
+import bili.Environment2;
 import bili.DeviceInfo2;
 import bili.DirManager;
 import bili.DrawableIds3;
@@ -451,7 +451,7 @@ public class SetActivity extends BaseActivity {
         // first.
         teenModeStatusText = findViewById(ViewIds3.teenModeStatus);
 
-        if(Converter.isDebugMode(this)) {
+        if(Environment2.isDebuggable(this)) {
             findViewById(ViewIds3.debugListDivider).setVisibility(View.VISIBLE);
             View panelDebugDeveloper = findViewById(ViewIds3.debugListRow);
             panelDebugDeveloper.setVisibility(View.VISIBLE);

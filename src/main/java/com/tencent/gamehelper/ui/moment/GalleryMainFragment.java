@@ -23,6 +23,7 @@ import bili.DensityUtil2;
 import bili.ViewProvider2;
 import bili.LayoutRes3;
 import bili.ImageLoader;
+import bili.ImageLoader3;
 
 import com.flyco.tablayout.SlidingTabLayout;
 import com.tencent.common.log.TLog;
@@ -122,7 +123,7 @@ public class GalleryMainFragment extends BaseContentFragment implements ViewProv
             tv_hint.setText("" + title);
             return;
         }
-        ImageLoader.loadInto(emptyJson.optString("p"),imageView);
+        ImageLoader3.loadInto(emptyJson.optString("p"),imageView);
         tv_hint.setText("" + emptyJson.optString("t"));
 
         JSONObject buttonJson = emptyJson.optJSONObject("button");

@@ -30,6 +30,7 @@ import bili.FlutterHost;
 import bili.DeviceInfoHelper;
 import bili.DrawableIds;
 import bili.ImageLoader;
+import bili.ImageLoader3;
 import bili.ImageLoadOptions;
 import bili.IconLoader;
 import bili.ViewUtil;
@@ -547,7 +548,7 @@ public class GameCardHolder {
       View friendView = rankPanel.findViewById(ViewIds.friend_rank);
       TextView friendText = rankPanel.findViewById(ViewIds.friend_rank_text);
 
-      ImageLoader.loadInto(gameBtnInfo.rankInfoIcon, iconImage);
+      ImageLoader3.loadInto(gameBtnInfo.rankInfoIcon, iconImage);
       rankinfoName.setText(gameBtnInfo.rankinfoName);
       // The score is turned into a String here. setText(int) would treat it as a resource id.
       score.setText("" + gameBtnInfo.rankScore);
@@ -625,7 +626,7 @@ public class GameCardHolder {
          TextView rankinfoName = emptyPanel.findViewById(ViewIds.rank_info_name);
          rankinfoName.setText(matchInfo.rankinfoName);
          ImageView rankInfoIcon = emptyPanel.findViewById(ViewIds.empty_rank_icon);
-         ImageLoader.loadInto(matchInfo.rankInfoIcon, rankInfoIcon);
+         ImageLoader3.loadInto(matchInfo.rankInfoIcon, rankInfoIcon);
       }
    }
 
@@ -697,9 +698,9 @@ public class GameCardHolder {
          if (gameId == 10038) {
             rankinfoName.setVisibility(View.VISIBLE);
             rankinfoName.setText(info.rankinfoName);
-            ImageLoader.loadInto(info.rankInfoIcon, rankInfoIcon);
+            ImageLoader3.loadInto(info.rankInfoIcon, rankInfoIcon);
          } else if (!TextUtils.isEmpty(info.rankInfoIcon)) {
-            ImageLoader.loadInto(info.rankInfoIcon, rankInfoIcon);
+            ImageLoader3.loadInto(info.rankInfoIcon, rankInfoIcon);
          }
       }
    }
@@ -793,7 +794,7 @@ public class GameCardHolder {
                && !TabBarIconPresenter.isTipSuppressed() ? View.VISIBLE : View.INVISIBLE);
 
          if (!TextUtils.isEmpty(rankItem.gameBgUrl)) {
-            ImageLoader.loadWithOptions(rankItem.gameBgUrl, gameBgView, new ImageLoadOptions().placeholder(defaultResId));
+            ImageLoader3.loadWithOptions(rankItem.gameBgUrl, gameBgView, new ImageLoadOptions().placeholder(defaultResId));
          } else {
             gameBgView.setImageResource(defaultResId);
          }

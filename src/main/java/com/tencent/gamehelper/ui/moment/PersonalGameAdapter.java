@@ -30,6 +30,7 @@ import bili.GameDownloadManager;
 import bili.GameIdMapping;
 import bili.GameToolsManager;
 import bili.ImageLoader;
+import bili.ImageLoader3;
 import bili.InformationItem2;
 import bili.LayoutIds3;
 import bili.Md5Util;
@@ -867,15 +868,15 @@ public class PersonalGameAdapter extends FeedPageAdapter<GameInfoItem> {
                 // The literal string "null" counts as no URL. The loader is still called, with an
                 // empty URL.
                 if (!TextUtils.isEmpty(item.gameIcon) && !item.gameIcon.equals("null")) {
-                    ImageLoader.loadImage(item.gameIcon, iconView);
+                    ImageLoader3.loadImage(item.gameIcon, iconView);
                 } else {
-                    ImageLoader.loadImage("", iconView);
+                    ImageLoader3.loadImage("", iconView);
                 }
 
                 if (!TextUtils.isEmpty(item.gameBgUrl) && !item.gameBgUrl.equals("null")) {
-                    ImageLoader.loadImage(item.gameBgUrl, bgView);
+                    ImageLoader3.loadImage(item.gameBgUrl, bgView);
                 } else {
-                    ImageLoader.loadImage("", bgView);
+                    ImageLoader3.loadImage("", bgView);
                 }
 
                 // The item is stored in the icon's tag in both branches because the honor click
@@ -886,7 +887,7 @@ public class PersonalGameAdapter extends FeedPageAdapter<GameInfoItem> {
                 } else {
                     levelIconView.setVisibility(View.VISIBLE);
                     levelIconView.setTag(obj);
-                    ImageLoader.loadImage(item.gameLevelIcon, levelIconView);
+                    ImageLoader3.loadImage(item.gameLevelIcon, levelIconView);
                 }
 
                 levelIconView.setOnClickListener(honorClickListener);

@@ -40,6 +40,7 @@ import bili.QqLoginListener;
 import bili.DeviceInfoHelper;
 import bili.DrawableRes;
 import bili.ImageLoader;
+import bili.ImageLoader3;
 import bili.ViewUtil;
 import bili.FileHelper;
 import bili.UrlConfig;
@@ -223,7 +224,7 @@ public class ShareUtil {
         if (TextUtils.isEmpty(imageUrl) && !TextUtils.isEmpty(shareUrl)) {
             sendWebpageWithLocalThumb(mediaMessage, scene);
         } else {
-            ImageLoader.loadBitmapWithCallback(imageUrl, new ImageResultListener<Bitmap>() {
+            ImageLoader3.loadBitmapWithCallback(imageUrl, new ImageResultListener<Bitmap>() {
 
                 @Override
                 public void onSuccess(String imageUrl, Bitmap bitmap) {

@@ -27,6 +27,7 @@ import bili.ViewIds3;
 import bili.NetSceneQueue;
 import bili.DrawableIds3;
 import bili.ImageLoader;
+import bili.ImageLoader3;
 import bili.RetroactiveSignInScene;
 import bili.StatisticsReporter;
 
@@ -453,7 +454,7 @@ public class SignInActivity extends BaseActivity implements RoleListener2 {
         CircleImageView circleImageView = (CircleImageView) this.headerView.findViewById(ViewIds3.roleIcon);
         if (this.role != null) {
             textView.setText(this.role.f_roleName);
-            ImageLoader.loadImage(this.role.f_roleIcon, circleImageView);
+            ImageLoader3.loadImage(this.role.f_roleIcon, circleImageView);
             return;
         }
         textView.setText("未绑定角色");
@@ -490,7 +491,7 @@ public class SignInActivity extends BaseActivity implements RoleListener2 {
     }
 
     @Override
-    protected void showToast(String str) {
+    public void showToast(String str) {
         super.showToast(str);
     }
 

@@ -19,6 +19,7 @@ import bili.DensityUtil;
 import bili.GameSignInRequest;
 import bili.IdRes;
 import bili.ImageLoader;
+import bili.ImageLoader3;
 import bili.LayoutRes2;
 import bili.MonthGiftAdapter;
 import bili.NetSceneQueue;
@@ -454,7 +455,7 @@ public class SignInForGiftActivity extends BaseActivity implements View.OnClickL
             } else {
                 mTvLevel.setText(role.f_stringLevel + "");
             }
-            ImageLoader.loadInto(role.f_roleIcon, mIvAvatar);
+            ImageLoader3.loadInto(role.f_roleIcon, mIvAvatar);
 
         }
     }

@@ -16,6 +16,7 @@ import bili.DialogHelper;
 import bili.FileHelper;
 import bili.GifImageHelper;
 import bili.ImageLoader;
+import bili.ImageLoader3;
 import bili.ImageRequestOptions;
 import bili.ImagePreviewLauncher;
 import bili.ImageResultListener;
@@ -155,14 +156,14 @@ public class ChatImageHelper {
             if ("gif".equals(imgData.type)) {
                 GifImageHelper.displayGif(imgData.originalUrl, imageView, adapter, 35, 14);
             } else if (!TextUtils.isEmpty(imgData.imageUrl)) {
-                ImageLoader.loadWithOptionsAndListener(imgData.imageUrl, imageView, options, adapter);
+                ImageLoader3.loadWithOptionsAndListener(imgData.imageUrl, imageView, options, adapter);
             } else if (!TextUtils.isEmpty(imgData.localPath)) {
                 String localPath = imgData.localPath;
                 if (!localPath.startsWith("file://")) {
                     localPath = "file://" + localPath;
                 }
 
-                ImageLoader.loadWithOptionsAndListener(localPath, imageView, options, adapter);
+                ImageLoader3.loadWithOptionsAndListener(localPath, imageView, options, adapter);
             }
         } else {
             ViewGroup.LayoutParams params = imageView.getLayoutParams();
@@ -266,7 +267,7 @@ public class ChatImageHelper {
                     GifImageHelper.displayGif(imgData.originalUrl, imageView, loadImageListener, 35, 13);
 
                 } else {
-                    ImageLoader.loadWithOptionsAndListener(url, imageView, options, loadImageListener);
+                    ImageLoader3.loadWithOptionsAndListener(url, imageView, options, loadImageListener);
                 }
             }
         } else {
@@ -309,7 +310,7 @@ public class ChatImageHelper {
                 GifImageHelper.displayGif(localPath, imageView, loadImageListener, 35, 13);
 
             } else {
-                ImageLoader.loadWithOptionsAndListener(localPath, imageView, options, loadImageListener);
+                ImageLoader3.loadWithOptionsAndListener(localPath, imageView, options, loadImageListener);
             }
         }
     }
@@ -332,7 +333,7 @@ public class ChatImageHelper {
         if("gif".equals(imgData.type)){
             GifImageHelper.loadGif(imgData.imageUrl,imageView,adapter, 35);
         }else{
-            ImageLoader.loadWithOptionsAndListener(imgData.imageUrl, imageView, options, adapter);
+            ImageLoader3.loadWithOptionsAndListener(imgData.imageUrl, imageView, options, adapter);
         }
         MmkvPrefs.getDefault().putBooleanCommit("KEY_AUTO_LOAD_IMG_WITHOUT_WIFI", false);
         TGTToast.showToast(context.getString(UiStringIds.imageLoadingToast));
@@ -348,7 +349,7 @@ public class ChatImageHelper {
         if("gif".equals(imgData.type)){
             GifImageHelper.loadGif(imgData.originalUrl,imageView,adapter, 35);
         }else{
-            ImageLoader.loadWithOptionsAndListener(imgData.imageUrl, imageView, options, adapter);
+            ImageLoader3.loadWithOptionsAndListener(imgData.imageUrl, imageView, options, adapter);
         }
         MmkvPrefs.getDefault().putBooleanCommit("KEY_AUTO_LOAD_IMG_WITHOUT_WIFI", true);
         TGTToast.showToast(context.getString(UiStringIds.imageLoadingToast));

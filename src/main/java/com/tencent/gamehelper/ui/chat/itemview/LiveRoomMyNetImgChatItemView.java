@@ -20,6 +20,7 @@ import bili.GameToolsManager;
 import bili.IdRes4;
 import bili.ImageLinkInfo;
 import bili.ImageLoader;
+import bili.ImageLoader3;
 import bili.ImageRequestOptions;
 import bili.ImagePreviewLauncher;
 import bili.MsgParser;
@@ -241,7 +242,7 @@ public class LiveRoomMyNetImgChatItemView extends ChatItemView {
                 }
                 imageView.setTag(IdRes4.imageUrlTag, imageLinkInfo.thumbUrl);
 
-                ImageLoader.loadWithOptionsAndListener(imageLinkInfo.thumbUrl, imageView, imageOptions, imageLoadCallback);
+                ImageLoader3.loadWithOptionsAndListener(imageLinkInfo.thumbUrl, imageView, imageOptions, imageLoadCallback);
 
             }
         } else {
@@ -271,7 +272,7 @@ public class LiveRoomMyNetImgChatItemView extends ChatItemView {
             }
             imageView.setTag(IdRes4.imageUrlTag, imageLinkInfo.localPath);
 
-            ImageLoader.loadWithOptionsAndListener(url, imageView, imageOptions, imageLoadCallback);
+            ImageLoader3.loadWithOptionsAndListener(url, imageView, imageOptions, imageLoadCallback);
         }
 
     }

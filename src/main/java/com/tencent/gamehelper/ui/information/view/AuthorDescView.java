@@ -28,6 +28,7 @@ import bili.NumberUtil;
 import bili.ResourceIds5;
 import bili.NetSceneQueue;
 import bili.ImageLoader;
+import bili.ImageLoader3;
 
 import com.tencent.gamehelper.entity.CommonHeaderItem;
 import com.tencent.gamehelper.event.EventId;
@@ -268,7 +269,7 @@ public class AuthorDescView extends LinearLayout {
 
             if (infoJO != null) {
                 String avatar = infoJO.optString("avatar");
-                ImageLoader.loadWithOptions(avatar, avatarView, ConfigHolder.primaryConfig);
+                ImageLoader3.loadWithOptions(avatar, avatarView, ConfigHolder.primaryConfig);
             }
 
             int type = recommendJO.optInt("type");

@@ -11,6 +11,7 @@ import android.widget.TextView;
 import bili.DensityUtil;
 import bili.DimenIds;
 import bili.ImageLoader;
+import bili.ImageLoader3;
 import bili.InformationItem;
 import bili.ItemParams;
 import bili.NumberUtil;
@@ -67,7 +68,7 @@ public class InfoAuthorVideoView extends InfoItemView {
 
         final InformationBean data = item.information;
 
-        ImageLoader.loadWithOptions(data.f_icon, mIvImage, imageOptions);
+        ImageLoader3.loadWithOptions(data.f_icon, mIvImage, imageOptions);
 
         mTvDesc.setText(data.f_title);
 

@@ -14,6 +14,7 @@ import bili.DimenRes;
 import bili.FeedEntry;
 import bili.IdRes2;
 import bili.ImageLoader;
+import bili.ImageLoader3;
 import bili.ImageOptions;
 import bili.LayoutRes3;
 
@@ -63,7 +64,7 @@ public class ArticlePhotoView extends ArticleBaseView {
         } else {
             setVisibility(VISIBLE);
             updateImageHeight(data.width, data.height);
-            ImageLoader.loadWithOptions(data.url, mImageView, ImageOptions.placeholderOptions);
+            ImageLoader3.loadWithOptions(data.url, mImageView, ImageOptions.placeholderOptions);
         }
     }
 

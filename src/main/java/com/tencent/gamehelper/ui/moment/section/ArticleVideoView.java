@@ -18,6 +18,7 @@ import bili.FeedEntry;
 import bili.GameEventListener;
 import bili.IdRes2;
 import bili.ImageLoader;
+import bili.ImageLoader3;
 import bili.ImageOptions;
 import bili.LayoutRes3;
 import bili.LifecycleListener;
@@ -370,7 +371,7 @@ public class ArticleVideoView extends ArticleBaseView implements View.OnClickLis
             mStartView.setTag(ContentVideoView.PlayState.START);
             forcePlay = false;
             updateSize(videoInfo.width, videoInfo.height);
-            ImageLoader.loadWithOptions(videoInfo.thumbUrl, coverView, ImageOptions.placeholderOptions);
+            ImageLoader3.loadWithOptions(videoInfo.thumbUrl, coverView, ImageOptions.placeholderOptions);
         }
     }
 

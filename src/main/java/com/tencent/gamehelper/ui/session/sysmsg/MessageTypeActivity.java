@@ -319,7 +319,7 @@ public class MessageTypeActivity extends BaseActivity implements GameEventListen
                             // unchanged.
                             String msgId = new JSONArray(msgInfo.f_emojiLinks).getJSONArray(0).getString(3);
                             targetRoleIdBySvrMsgId = new JSONObject(msgId).optString("msgId");
-                            svrMsgId = MiscUtils.parseLong(targetRoleIdBySvrMsgId);
+                            svrMsgId = MiscUtils.parseLongOrZero(targetRoleIdBySvrMsgId);
                         } catch (JSONException e) {
                             e.printStackTrace();
                             svrMsgId = 0L;

@@ -37,6 +37,7 @@ import bili.HomePageRouter;
 import bili.IdRes;
 import bili.ImageLoadOptions;
 import bili.ImageLoader;
+import bili.ImageLoader3;
 import bili.LifecycleListener;
 import bili.NetEndListener;
 import bili.NetSceneQueue;
@@ -665,9 +666,9 @@ public class ScheduleCourseDetailActivity extends BaseActivity implements View.O
     private void updateHeaderView() {
         // Sub-game 20003 gets a different placeholder behind the background image.
         if (AccountMgr.getInstance().getCurrentSubGameId() == 20003) {
-            ImageLoader.loadWithOptions(mBgUrl, mBg, mSpecialImageLoadOption);
+            ImageLoader3.loadWithOptions(mBgUrl, mBg, mSpecialImageLoadOption);
         } else {
-            ImageLoader.loadWithOptions(mBgUrl, mBg, mImageLoadOption);
+            ImageLoader3.loadWithOptions(mBgUrl, mBg, mImageLoadOption);
         }
         if (mChartItem != null) {
             ImageLoader.load(mChartItem.teamaLogo, mTeamALogo);

@@ -17,6 +17,7 @@ import bili.DensityUtil;
 import bili.HomePageRouter;
 import bili.IdRes;
 import bili.ImageLoader;
+import bili.ImageLoader3;
 import bili.ImageResultListener;
 import bili.ResourceIds5;
 
@@ -117,7 +118,7 @@ public class ScheduleDetailPlayerAdapter extends RecyclerView.Adapter<RecyclerVi
                 // The player is stored as the tag on both the name and the avatar, so the shared
                 // click listener can read it.
                 playerViewHolder.playerName.setTag(playerInfo);
-                ImageLoader.loadWithListener(playerInfo.playeravatar, playerViewHolder.avatar, new ImageResultListener<Bitmap>() {
+                ImageLoader3.loadWithListener(playerInfo.playeravatar, playerViewHolder.avatar, new ImageResultListener<Bitmap>() {
                     @Override
                     public void onLoadSuccess(String url, Bitmap response) {
                         if (response != null){
@@ -201,12 +202,12 @@ public class ScheduleDetailPlayerAdapter extends RecyclerView.Adapter<RecyclerVi
                     teamViewHolder.firstLayout.setVisibility(View.VISIBLE);
                     teamViewHolder.secondLayout.setVisibility(View.GONE);
                     teamViewHolder.nameText.setText(teamInfo.palyerteamname);
-                    ImageLoader.loadInto(teamInfo.palyerteamicon,teamViewHolder.iconView);
+                    ImageLoader3.loadInto(teamInfo.palyerteamicon,teamViewHolder.iconView);
                 } else {
                     teamViewHolder.firstLayout.setVisibility(View.GONE);
                     teamViewHolder.secondLayout.setVisibility(View.VISIBLE);
                     teamViewHolder.secondNameText.setText(teamInfo.palyerteamname);
-                    ImageLoader.loadInto(teamInfo.palyerteamicon,teamViewHolder.secondIconView);
+                    ImageLoader3.loadInto(teamInfo.palyerteamicon,teamViewHolder.secondIconView);
                 }
             }
         }
