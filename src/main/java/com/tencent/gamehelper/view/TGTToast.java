@@ -58,7 +58,7 @@ public class TGTToast {
     }
 
     public static void showDebugToast(Context context, String text) {
-        // Shown only when Environment2 reports a debug build. The prefix marks the text as a
+        // Shown only in a debuggable build. The prefix marks the text as a
         // debug-only message.
         if (Environment2.isDebug(context)) {
             showToast(context, "(Debug现网不弹):" + text);
