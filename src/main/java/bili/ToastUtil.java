@@ -24,13 +24,6 @@ public class ToastUtil {
      */
     private static Toast toast;
 
-    /**
-     * A plain toast of the text on the application's context, for callers that show it themselves.
-     */
-    public static Toast makeText(Context context, CharSequence text, int duration) {
-        return Toast.makeText(context.getApplicationContext(), text, duration);
-    }
-
     public static Toast makeText(Context context, int resId, int duration) {
         return makeText(context, context.getString(resId), duration);
     }
