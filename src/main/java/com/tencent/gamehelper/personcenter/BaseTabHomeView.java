@@ -246,7 +246,7 @@ public class BaseTabHomeView extends FrameLayout {
                                 .putLong("HOMEPAGE_WORK_REMIND_", NumberUtil.getLong(tab.param, "lastUpdateTime"));
                         if (!tab.enabled) {
                             if (pageIndicator != null) {
-                                pageIndicator.g();
+                                pageIndicator.notifyDataSetChanged();
                             }
                         }
                     }
@@ -449,7 +449,7 @@ public class BaseTabHomeView extends FrameLayout {
                                 ((View) pageIndicator).setVisibility(View.GONE);
                             }
                         }
-                        pageIndicator.g();
+                        pageIndicator.notifyDataSetChanged();
                     }
                     selectDefaultTab();
                 } catch (Exception e) {

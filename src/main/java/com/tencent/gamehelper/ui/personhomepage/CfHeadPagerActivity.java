@@ -739,7 +739,7 @@ public class CfHeadPagerActivity extends GameHelperBaseActivity implements GameE
         }
         // The start page is set through the indicator, which drives the pager.
         pageIndicator.setCurrentItem(previewIndex);
-        pageIndicator.populateItems();
+        pageIndicator.notifyDataSetChanged();
         updateTitle(previewIndex + 1, imageList.size());
         // The report tip starts hidden. updateReportVisibility changes it only for the viewer's
         // own avatars.

@@ -90,11 +90,11 @@ public class IconPageIndicator extends HorizontalScrollView implements PageIndic
 
         viewPager = view;
         viewPager.addOnPageChangeListener(this);
-        populateItems();
+        notifyDataSetChanged();
     }
 
     @Override
-    public void populateItems() {
+    public void notifyDataSetChanged() {
         // Icons are rebuilt from scratch, one per page. The adapter must implement TabIconProvider
         // or the cast throws.
         iconContainer.removeAllViews();
@@ -136,7 +136,7 @@ public class IconPageIndicator extends HorizontalScrollView implements PageIndic
 
     public  void onPageSelected(int position) {
         // Every selection rebuilds all icons before forwarding the event.
-        populateItems();
+        notifyDataSetChanged();
         if (pageChangeListener != null) {
             pageChangeListener.onPageSelected(position);
         }

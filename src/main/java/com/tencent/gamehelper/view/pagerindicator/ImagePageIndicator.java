@@ -129,7 +129,7 @@ public class ImagePageIndicator<TYPE> extends HorizontalScrollView implements Pa
 
 		viewPager = view;
 		viewPager.addOnPageChangeListener(this);
-		populateItems();
+		notifyDataSetChanged();
 	}
 
 	/**
@@ -148,7 +148,7 @@ public class ImagePageIndicator<TYPE> extends HorizontalScrollView implements Pa
 	}
 
 	@Override
-	public void populateItems() {
+	public void notifyDataSetChanged() {
 		refresh(true);
 	}
 
