@@ -1,5 +1,6 @@
 package com.tencent.gamehelper.ui.search;
 
+import bili.CircleRouter;
 import android.app.Activity;
 import android.content.Context;
 import android.text.Html;
@@ -56,7 +57,7 @@ import bili.SearchGridAdapter;
 import bili.SearchGridResult;
 import bili.SearchStrangerResult;
 import bili.GroupAvatarHelper;
-import bili.InformationParams;
+import bili.ItemParams;
 import bili.SearchButtonResult;
 import bili.SearchCircleResult;
 import bili.AvatarRes;
@@ -570,16 +571,16 @@ public class SearchResultAdapter extends BaseAdapter implements GameEventListene
 
                         channel.channelName = "";
                         GameItem gameItem = AccountMgr.getInstance().getCurrentGameInfo();
-                        InformationParams infoParam = new InformationParams();
+                        ItemParams infoParam = new ItemParams();
                         infoParam.gameItem = gameItem;
                         // Each new info view gets a one-item list with the current info at
                         // position 0 and is marked as coming from search.
                         List<InformationBean> arrayList = new ArrayList<>();
                         arrayList.add(infoHolder.info);
-                        infoParam.informationList = arrayList;
+                        infoParam.items = arrayList;
                         infoParam.channel = channel;
-                        infoParam.position = 0;
-                        infoParam.pageIndex = 0;
+                        infoParam.channelType = 0;
+                        infoParam.subChannel = 0;
                         infoParam.fromSearch = true;
                         infoParam.source  = "search";
                         ((InfoItemView) view).setParams(infoParam);
@@ -984,7 +985,7 @@ public class SearchResultAdapter extends BaseAdapter implements GameEventListene
                         }
                         // The circle id is read from the "cleId" field of param.
                         param = MiscUtils.getLong(jumpItem4.param, "cleId");
-                        CircleActivity.startCircle(context, param);
+                        CircleRouter.openCircle(context, param);
                     }
                 });
                 break;
