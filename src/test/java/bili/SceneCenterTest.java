@@ -11,6 +11,7 @@ import android.net.ConnectivityManager;
 
 import backend.GameServer;
 
+import com.tencent.gamehelper.account.Account;
 import com.tencent.gamehelper.env.EnviromentType;
 import com.tencent.gamehelper.netscene.base.EncryptedNetScene;
 
@@ -64,41 +65,15 @@ public class SceneCenterTest {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        // What start-up registers: the context, the service state and the signed-in user.
+        // Start-up: the app's context, then what every request reads, then a signed-in user.
         GameToolsManager.getInstance().init(app);
-        GlobalRegistry.setContext(app);
-        GlobalRegistry.setController(new Measurable() {
-            @Override
-            public boolean isEnabled() {
-                return false;
-            }
-
-            @Override
-            public int getWidth() {
-                return 20001;
-            }
-
-            @Override
-            public int getHeight() {
-                return 20001;
-            }
-        });
-        GlobalRegistry.setReporter(new UserSession() {
-            @Override
-            public String getUserId() {
-                return "42";
-            }
-
-            @Override
-            public String getToken() {
-                return "tok";
-            }
-
-            @Override
-            public String getSessionKey() {
-                return "1";
-            }
-        });
+        CoreInitializer.init(app);
+        Account account = new Account();
+        account.setUin("10001");
+        account.setUserId("42");
+        account.setToken("tok");
+        AccountHelper.saveAccount(account);
+        AccountHelper.setCurrentUin("10001");
         // The queue keeps the context it was made with; each test has its own Application.
         Field queue = NetSceneQueue.class.getDeclaredField("instance");
         queue.setAccessible(true);
@@ -135,7 +110,7 @@ public class SceneCenterTest {
         assertEquals("42", request.params.get("userId"));
         assertEquals("tok", request.params.get("token"));
         assertEquals("android", request.params.get("cSystem"));
-        assertTrue(request.header("Gh-Header"), request.header("Gh-Header").startsWith("1-1-20001-"));
+        assertTrue(request.header("Gh-Header"), request.header("Gh-Header").startsWith("1-1-"));
         assertTrue(request.header("Gh-Header").endsWith("-42"));
 
         assertEquals(0, heard.result);
