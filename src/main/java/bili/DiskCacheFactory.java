@@ -2,6 +2,12 @@ package bili;
 
 import android.content.Context;
 
+import com.bumptech.glide.load.engine.cache.DiskCache;
+import com.bumptech.glide.load.engine.cache.ExternalPreferredCacheDiskCacheFactory;
+import com.bumptech.glide.load.engine.cache.InternalCacheDiskCacheFactory;
+import com.bumptech.glide.load.model.GlideUrl;
+import com.bumptech.glide.load.model.ModelLoaderFactory;
+
 import java.io.File;
 import java.io.InputStream;
 
@@ -15,7 +21,7 @@ public class DiskCacheFactory {
      */
     private static volatile DiskCacheFactory instance = null;
     private CacheConfig cacheConfig;
-    private ModelLoaderFactory<UrlCacheKey, InputStream> streamLoader;
+    private ModelLoaderFactory<GlideUrl, InputStream> streamLoader;
 
     private DiskCacheFactory() { }
 
@@ -101,15 +107,15 @@ public class DiskCacheFactory {
     /**
      * Returns null until setCacheConfig has supplied a config.
      */
-    public DiskCache createDiskCache(Context context) {
-        DiskCache diskCache = null;
+    public DiskCache.Factory createDiskCache(Context context) {
+        DiskCache.Factory diskCache = null;
         if (this.cacheConfig != null) {
             long cacheSize = getCacheSize(this.cacheConfig);
             String cacheName = getCacheName(this.cacheConfig);
             if (this.cacheConfig.isUseExternalCacheDir()) {
-                diskCache = new ExternalDiskCache(context, cacheName, cacheSize);
+                diskCache = new ExternalPreferredCacheDiskCacheFactory(context, cacheName, cacheSize);
             } else {
-                diskCache = new InternalDiskCache(context, cacheName, cacheSize);
+                diskCache = new InternalCacheDiskCacheFactory(context, cacheName, cacheSize);
             }
         }
         return diskCache;
@@ -138,7 +144,7 @@ public class DiskCacheFactory {
         return cacheConfig;
     }
 
-    public ModelLoaderFactory<UrlCacheKey, InputStream> getStreamLoader() {
+    public ModelLoaderFactory<GlideUrl, InputStream> getStreamLoader() {
         return streamLoader;
     }
 

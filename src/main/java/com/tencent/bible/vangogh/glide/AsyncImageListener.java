@@ -13,12 +13,12 @@ import androidx.annotation.Nullable;
 import bili.ImageResultListener;
 import bili.ProgressListener2;
 import bili.ProgressManager;
-import bili.RequestListener;
 import bili.TaggedImageView;
-import bili.Target;
 
 import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 
 import java.io.File;
 import java.lang.ref.WeakReference;

@@ -7,11 +7,11 @@ import androidx.annotation.Nullable;
 
 import bili.ImageRequest;
 import bili.MemoryCacheKey;
-import bili.RequestListener;
-import bili.Target;
 
 import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 
 // Forwards to the wrapped listener and keeps loaded drawables/bitmaps in the weak cache.
 class CachingRequestListener<ResourceType> implements RequestListener<ResourceType> {

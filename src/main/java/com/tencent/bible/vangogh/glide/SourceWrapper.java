@@ -1,7 +1,8 @@
 package com.tencent.bible.vangogh.glide;
 
 import bili.Marker3;
-import bili.BitmapPool;
+
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
 
 /**
  * Only holds the given pool; it adds nothing beyond the Marker3 type.

@@ -4,10 +4,11 @@ import android.graphics.Bitmap;
 
 import androidx.annotation.NonNull;
 
-import bili.BitmapPool;
-import bili.BitmapTransformation;
 import bili.CacheKeyProvider;
 import bili.Key;
+
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 
 import java.security.MessageDigest;
 

@@ -2,12 +2,12 @@ package com.tencent.bible.vangogh.glide.module;
 
 import androidx.annotation.NonNull;
 
-import bili.GlideUrl;
-import bili.ModelLoader;
-import bili.ModelLoaderFactory;
-import bili.MultiModelLoaderFactory;
-import bili.OkHttpStreamFetcher;
-import bili.Options;
+import com.bumptech.glide.integration.okhttp3.OkHttpStreamFetcher;
+import com.bumptech.glide.load.Options;
+import com.bumptech.glide.load.model.GlideUrl;
+import com.bumptech.glide.load.model.ModelLoader;
+import com.bumptech.glide.load.model.ModelLoaderFactory;
+import com.bumptech.glide.load.model.MultiModelLoaderFactory;
 
 import java.io.InputStream;
 

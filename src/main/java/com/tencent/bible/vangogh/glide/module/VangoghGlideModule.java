@@ -9,20 +9,20 @@ import android.util.Log;
 
 import androidx.annotation.NonNull;
 
-import bili.AppGlideModule;
 import bili.CacheConfig;
-import bili.DiskCacheCreator;
 import bili.DiskCacheFactory;
-import bili.GlideUrl;
-import bili.LruBitmapPool;
-import bili.LruResourceCache;
-import bili.MemorySizeCalculator;
-import bili.ModelLoaderFactory;
 import bili.ProgressManager;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.GlideBuilder;
 import com.bumptech.glide.Registry;
+import com.bumptech.glide.load.engine.bitmap_recycle.LruBitmapPool;
+import com.bumptech.glide.load.engine.cache.DiskCache;
+import com.bumptech.glide.load.engine.cache.LruResourceCache;
+import com.bumptech.glide.load.engine.cache.MemorySizeCalculator;
+import com.bumptech.glide.load.model.GlideUrl;
+import com.bumptech.glide.load.model.ModelLoaderFactory;
+import com.bumptech.glide.module.AppGlideModule;
 
 import java.io.InputStream;
 
@@ -40,7 +40,7 @@ public final class VangoghGlideModule extends AppGlideModule {
                 loader = new OkHttpUrlLoader.OkHttpLoaderFactory(ProgressManager.getCallFactory());
             }
             if (loader != null) {
-                registry.r(GlideUrl.class, InputStream.class, loader);
+                registry.replace(GlideUrl.class, InputStream.class, loader);
             }
         } catch (Throwable e) {
             // Any failure here is only logged; startup continues.
@@ -55,9 +55,9 @@ public final class VangoghGlideModule extends AppGlideModule {
         // 0 means no configured size; negative configured values are treated the same.
         long memorySize = 0;
         if (diskCacheSizeSource != null) {
-            DiskCacheCreator cache = DiskCacheFactory.getInstance().createDiskCache(context);
+            DiskCache.Factory cache = DiskCacheFactory.getInstance().createDiskCache(context);
             if (cache != null) {
-                builder.c(cache);
+                builder.setDiskCache(cache);
             }
             memorySize = diskCacheSizeSource.getMemoryCacheSize();
             if (memorySize <= 0) {
