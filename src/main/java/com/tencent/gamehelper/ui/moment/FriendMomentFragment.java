@@ -12,7 +12,6 @@ import android.widget.TextView;
 
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import bili.LoadListenerAdapter;
 import bili.ColorRes3;
 import bili.EventSubscriptions;
 import bili.IdRes2;
@@ -195,10 +194,10 @@ public class FriendMomentFragment extends MomentBaseFragment implements View.OnC
         this.scrollState = new TitleBarState();
         // Reacts to the end of a page load. When it is empty, the header's post entry is shown and
         // the title-bar button is hidden; otherwise the reverse.
-        this.loadListener = new LoadListenerAdapter() {
+        this.loadListener = new LoadListener() {
 
             @Override
-            public void onLoadFinished(boolean empty) {
+            public void showEmpty(boolean empty) {
                 View view = FriendMomentFragment.this.getView();
                 // A load can finish after the view is destroyed or the fragment is detached; in
                 // that case nothing is touched.
@@ -216,7 +215,7 @@ public class FriendMomentFragment extends MomentBaseFragment implements View.OnC
             }
 
             @Override
-            public void onRefresh() {
+            public void onStart() {
                 EventCenter.getInstance().postEventWithData(EventId.ON_FEED_PAGE_REFRESH, (Object) null);
             }
         };
@@ -253,7 +252,7 @@ public class FriendMomentFragment extends MomentBaseFragment implements View.OnC
                     getActivity().runOnUiThread(new Runnable() {
 
                         public void run() {
-                            FriendMomentFragment.this.loadListener.onLoadFinished(false);
+                            FriendMomentFragment.this.loadListener.showEmpty(false);
                         }
                     });
                 }
@@ -280,7 +279,7 @@ public class FriendMomentFragment extends MomentBaseFragment implements View.OnC
                         getActivity().runOnUiThread(new Runnable() {
 
                             public void run() {
-                                FriendMomentFragment.this.loadListener.onLoadFinished(true);
+                                FriendMomentFragment.this.loadListener.showEmpty(true);
                             }
                         });
                         return;
@@ -295,7 +294,7 @@ public class FriendMomentFragment extends MomentBaseFragment implements View.OnC
                     getActivity().runOnUiThread(new Runnable() {
 
                         public void run() {
-                            FriendMomentFragment.this.loadListener.onLoadFinished(true);
+                            FriendMomentFragment.this.loadListener.showEmpty(true);
                         }
                     });
                     return;

@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import androidx.annotation.Nullable;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import bili.LoadListenerAdapter;
+import bili.LoadListener;
 import bili.ColorRes3;
 import bili.PhotoFeedAdapter;
 import bili.IdRes2;
@@ -74,10 +74,10 @@ public class GalleryGamePicFragment extends BaseContentFragment implements ViewP
         this.listView.setEmptyView(emptyView);
         emptyView.findViewById(IdRes2.loading_view).setVisibility(0);
         emptyView.findViewById(IdRes2.empty_content).setVisibility(8);
-        this.listView.setPageHandler(new LoadListenerAdapter() {
+        this.listView.setPageHandler(new LoadListener() {
 
             @Override
-            public void onLoadFinished(boolean empty) {
+            public void showEmpty(boolean empty) {
                 emptyView.findViewById(IdRes2.loading_view).setVisibility(8);
                 emptyView.findViewById(IdRes2.empty_content).setVisibility(0);
             }

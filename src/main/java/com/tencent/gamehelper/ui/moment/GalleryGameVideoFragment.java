@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import androidx.annotation.Nullable;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import bili.PageLoadListener;
+import bili.LoadListener;
 import bili.ColorRes3;
 import bili.InfoFeedAdapter;
 import bili.IdRes2;
@@ -105,9 +105,9 @@ public class GalleryGameVideoFragment extends BaseContentFragment implements Vie
         emptyView.findViewById(IdRes2.loading_view).setVisibility(View.VISIBLE);
         //http 请求完成后才展示
         emptyView.findViewById(IdRes2.tv_tips_download).setVisibility(View.GONE);
-        pageListView.setPageHandler(new PageLoadListener() {
+        pageListView.setPageHandler(new LoadListener() {
             @Override
-            public void onLoaded(boolean hasData) {
+            public void showEmpty(boolean hasData) {
                 // Runs on every load, with or without data, so the tips become visible once
                 // loading ends.
                 emptyView.findViewById(IdRes2.loading_view).setVisibility(View.GONE);

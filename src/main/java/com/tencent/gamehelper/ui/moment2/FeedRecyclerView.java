@@ -38,9 +38,9 @@ public class FeedRecyclerView extends RecyclerView implements Runnable2 {
     private NetTools.NetworkType networkType;
 
     /**
-     * Starts as LoadListener.EMPTY so loadingController calls work before a listener is set.
+     * Starts as LoadListener.DEFAULT so loadingController calls work before a listener is set.
      */
-    private LoadListener loadingController = LoadListener.EMPTY;
+    private LoadListener loadingController = LoadListener.DEFAULT;
 
     private long lastScrollTime = 0;
     private boolean userScrolled = false;
@@ -139,7 +139,7 @@ public class FeedRecyclerView extends RecyclerView implements Runnable2 {
                             if (adapter.getLastFeedId() == 0) {
                                 adapter.clearSpecialItems();
                                 boolean isEmpty = list.size() == 0;
-                                loadingController.updateEmptyState(isEmpty);
+                                loadingController.showEmpty(isEmpty);
                             }
                             adapter.addEntries(list);
                             adapter.notifyDataSetChanged();
@@ -179,7 +179,7 @@ public class FeedRecyclerView extends RecyclerView implements Runnable2 {
                     BackgroundExecutor.execute(new Runnable(){
                         @Override
                         public void run() {
-                            loadingController.updateEmptyState(true);
+                            loadingController.showEmpty(true);
                         }
                     });
                 }
@@ -198,7 +198,7 @@ public class FeedRecyclerView extends RecyclerView implements Runnable2 {
                     BackgroundExecutor.execute(new Runnable(){
                         @Override
                         public void run() {
-                            loadingController.updateEmptyState(true);
+                            loadingController.showEmpty(true);
                         }
                     });
                 }
@@ -212,7 +212,7 @@ public class FeedRecyclerView extends RecyclerView implements Runnable2 {
                         if (swipeRefreshLayout != null) {
                             swipeRefreshLayout.setRefreshing(false);
                         }
-                        loadingController.onLoadComplete();
+                        loadingController.onFinish();
                     }
                 });
             }

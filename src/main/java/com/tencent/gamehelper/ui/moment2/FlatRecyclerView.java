@@ -90,7 +90,7 @@ public class FlatRecyclerView extends RecyclerView implements Runnable2 {
                                 adapter.clearItems();
                                 boolean isNoData = list.size() == 0;
                                 if (loadListener != null) {
-                                    loadListener.onLoadResult(isNoData);
+                                    loadListener.showEmpty(isNoData);
                                 }
                             }
 
@@ -162,7 +162,7 @@ public class FlatRecyclerView extends RecyclerView implements Runnable2 {
                                     refreshLayout.setRefreshing(false);
                                 }
                                 if (loadListener != null) {
-                                    loadListener.onLoadFinished();
+                                    loadListener.onFinish();
                                 }
                             }
                         });
@@ -188,7 +188,7 @@ public class FlatRecyclerView extends RecyclerView implements Runnable2 {
                     BackgroundExecutor.execute(new java.lang.Runnable() {
                         @Override
                         public void run() {
-                            loadListener.onLoadResult(true);
+                            loadListener.showEmpty(true);
                         }
                     });
                 }
@@ -208,7 +208,7 @@ public class FlatRecyclerView extends RecyclerView implements Runnable2 {
                         }
 
                         if (loadListener != null) {
-                            loadListener.onLoadFinished();
+                            loadListener.onFinish();
                         }
                     }
                 });

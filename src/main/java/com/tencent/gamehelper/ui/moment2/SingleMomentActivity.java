@@ -25,7 +25,6 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.viewpager.widget.ViewPager;
 
-import bili.SimpleLoadListener;
 import bili.FeedEntry;
 import bili.AsyncNetCallback;
 import bili.ColorRes3;
@@ -1056,7 +1055,7 @@ public class SingleMomentActivity extends BaseActivity implements View.OnClickLi
         }
     };
 
-    private LoadListener startListener = new SimpleLoadListener() {
+    private LoadListener startListener = new LoadListener() {
         @Override
         public void onStart() {
             loadFeed(true, true);

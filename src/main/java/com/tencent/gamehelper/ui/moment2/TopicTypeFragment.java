@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import bili.PageLoadListener;
+import bili.LoadListener;
 import bili.TopicListAdapter;
 import bili.IdRes2;
 import bili.LayoutRes3;
@@ -52,9 +52,9 @@ public class TopicTypeFragment extends BaseContentFragment {
     feedList.setEmptyView(emptyView);
     emptyView.findViewById(IdRes2.empty_layout_wrap).setVisibility(View.VISIBLE);
     emptyView.findViewById(IdRes2.topic_feed_list_empty).setVisibility(View.GONE);
-    feedList.setPageHandler(new PageLoadListener() {
+    feedList.setPageHandler(new LoadListener() {
       @Override
-      public void onLoad(boolean isEmpty) {
+      public void showEmpty(boolean isEmpty) {
         emptyView.findViewById(IdRes2.empty_layout_wrap).setVisibility(View.GONE);
         emptyView.findViewById(IdRes2.topic_feed_list_empty).setVisibility(View.VISIBLE);
       }

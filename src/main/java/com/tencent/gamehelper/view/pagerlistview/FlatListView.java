@@ -124,7 +124,7 @@ public class FlatListView extends ListView {
                     @Override
                     public void run() {
                         refreshLayout.setRefreshing(false);
-                        loadCallback.hideLoading();
+                        loadCallback.onFinish();
                     }
                 });
             }

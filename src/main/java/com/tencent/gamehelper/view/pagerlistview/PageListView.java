@@ -66,7 +66,7 @@ public class PageListView extends ListView {
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        loadCallback.hideLoading();
+                        loadCallback.onFinish();
                         if(callback != null) {
                             callback.onNetEnd(type, code, msg, response, data);
                         }

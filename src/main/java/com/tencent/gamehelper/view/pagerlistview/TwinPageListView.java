@@ -9,7 +9,6 @@ import android.widget.ListView;
 import bili.BaseListAdapter3;
 import bili.LoadListener;
 import bili.NetEndListener;
-import bili.PrependLoadListener;
 import bili.SceneCenter;
 
 import com.tencent.gamehelper.netscene.LegacyNetScene;
@@ -69,7 +68,7 @@ public class TwinPageListView extends ListView {
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        loadCallback.hideLoading();
+                        loadCallback.onFinish();
                         if(callback != null) {
                             callback.onNetEnd(type, code, msg, response, data);
                         }
@@ -108,7 +107,7 @@ public class TwinPageListView extends ListView {
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        loadCallback.hideLoading();
+                        loadCallback.onFinish();
                         if(callback != null) {
                             callback.onNetEnd(type, code, msg, response, data);
                         }
@@ -169,13 +168,13 @@ public class TwinPageListView extends ListView {
         }
     }
 
-    public void loadPrevious(PrependLoadListener listener) {
+    public void loadPrevious(LoadListener listener) {
         BaseListAdapter3 baseListAdapter3 = this.adapter;
         // A request in either direction blocks this one without notice; if refreshing is set, the
         // call is refused and only the given listener's hideLoading runs.
         if (baseListAdapter3.hasMore == true) return;
         if (baseListAdapter3.refreshing) {
-            listener.hideLoading();
+            listener.onFinish();
             return;
         }
         baseListAdapter3.hasMore = true;

@@ -12,7 +12,6 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import bili.LoadListener;
 import bili.NetEndListener;
-import bili.PageLoadListener;
 import bili.RefreshCallback;
 import bili.SceneCenter;
 import bili.StatsReporter;
@@ -181,7 +180,7 @@ public class CommentListView extends PageListView {
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        loadCallback.onLoadEnd();
+                        loadCallback.onFinish();
                         if (callback != null) {
                             Bundle bundle = new Bundle();
                             bundle.putBoolean("ACTION_CHECK_EMPTY", firstLoadDone && secondLoadDone);
@@ -226,7 +225,7 @@ public class CommentListView extends PageListView {
                 activity.runOnUiThread(new Runnable(){
                     @Override
                     public void run() {
-                        loadCallback.onLoadEnd();
+                        loadCallback.onFinish();
                         if (callback != null) {
                             Bundle bundle = new Bundle();
                             bundle.putBoolean("ACTION_CHECK_EMPTY", firstLoadDone && secondLoadDone);
@@ -273,9 +272,9 @@ public class CommentListView extends PageListView {
      * onLoadEnd runs after each of the two responses, so the spinner stops on whichever returns
      * first.
      */
-    private PageLoadListener pageLoadListener = new PageLoadListener() {
+    private LoadListener pageLoadListener = new LoadListener() {
         @Override
-        public void onLoadEnd() {
+        public void onFinish() {
             refreshLayout.setRefreshing(false);
             if( pullRefreshListener != null )
                 pullRefreshListener.onRefreshStop();

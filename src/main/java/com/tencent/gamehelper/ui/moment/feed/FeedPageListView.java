@@ -409,7 +409,7 @@ public class FeedPageListView extends ListView implements Runnable2 {
 
                                 // onLoaded reports whether this response was empty, not whether
                                 // the whole list is empty.
-                                pageHandler.onLoaded(empty);
+                                pageHandler.showEmpty(empty);
                             } else {
                                 //拉更多加载
                                 adapter.addItems(items);
@@ -465,7 +465,7 @@ public class FeedPageListView extends ListView implements Runnable2 {
                                     if (refreshLayout != null) {
                                         refreshLayout.setRefreshing(false);
                                     }
-                                    pageHandler.onLoadFinished();
+                                    pageHandler.onFinish();
                                     if (getCount() > 0) {
                                         adapter.reachedEnd = true;
                                     }
@@ -496,7 +496,7 @@ public class FeedPageListView extends ListView implements Runnable2 {
                                     refreshLayout.setRefreshing(false);
                                 }
                                 if (pageHandler != null) {
-                                    pageHandler.onLoadFinished();
+                                    pageHandler.onFinish();
                                 }
                             }
                         });
@@ -525,7 +525,7 @@ public class FeedPageListView extends ListView implements Runnable2 {
                     BackgroundExecutor.post(new Runnable() {
                         @Override
                         public void run() {
-                            pageHandler.onLoaded(true);
+                            pageHandler.showEmpty(true);
                         }
                     });
                 }
@@ -539,7 +539,7 @@ public class FeedPageListView extends ListView implements Runnable2 {
                         if (refreshLayout != null) {
                             refreshLayout.setRefreshing(false);
                         }
-                        pageHandler.onLoadFinished();
+                        pageHandler.onFinish();
                     }
                 });
             }

@@ -36,7 +36,7 @@ public class FeedSingleRecyclerView extends RecyclerView implements Runnable2{
 
     protected Activity activity;
     private FeedSingleRecyclerAdapter adapter;
-    private LoadListener listener = LoadListener.EMPTY;
+    private LoadListener listener = LoadListener.DEFAULT;
     private SwipeRefreshLayout refreshLayout;
 
     private PauseOnScrollListener pauseScrollListener;
@@ -92,7 +92,7 @@ public class FeedSingleRecyclerView extends RecyclerView implements Runnable2{
                                 if (adapter.getPageId() == 0L && TextUtils.isEmpty(adapter.getCursor())) {
                                     adapter.clearFeeds();
                                     boolean empty = items.size() == 0;
-                                    listener.setEmpty(empty);
+                                    listener.showEmpty(empty);
                                 }
                                 adapter.setFeeds(items);
                                 adapter.notifyDataSetChanged();
@@ -136,7 +136,7 @@ public class FeedSingleRecyclerView extends RecyclerView implements Runnable2{
                         BackgroundExecutor.post(new Runnable() {
                             @Override
                             public void run() {
-                                listener.setEmpty(true);
+                                listener.showEmpty(true);
                             }
                         });
                     }
@@ -151,7 +151,7 @@ public class FeedSingleRecyclerView extends RecyclerView implements Runnable2{
                             if (refreshLayout != null) {
                                 refreshLayout.setRefreshing(false);
                             }
-                            listener.onLoadFinished();
+                            listener.onFinish();
                         }
                     });
                 }

@@ -43,10 +43,10 @@ public class FlatRecyclerView extends RecyclerView implements Runnable2 {
     FlatRecyclerAdapter adapter;
     SwipeRefreshLayout refreshLayout;
     /**
-     * Starts as LoadListener.EMPTY, but setListener can replace it with null, so every call below
+     * Starts as LoadListener.DEFAULT, but setListener can replace it with null, so every call below
      * checks for null first.
      */
-    LoadListener listener = LoadListener.EMPTY;
+    LoadListener listener = LoadListener.DEFAULT;
     private long lastScrollTime = 0;
     private boolean scrolling = false;
     boolean loading = false;
