@@ -280,7 +280,7 @@ public class NotificationFragment extends BaseFragment {
          */
         @TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR2)
         @Override
-        public void bindViewHolder(NotiViewHolder holder, StatusBarNotification item, int position) {
+        public void bindItem(NotiViewHolder holder, StatusBarNotification item, int position) {
             holder.icon.setImageBitmap(NotificationUtil.getNotificationAppIcon(getActivity(), item));
             CharSequence title = NotificationUtil.getCharSequenceExtra(item, android.app.Notification.EXTRA_TITLE);
             CharSequence content = NotificationUtil.getCharSequenceExtra(item, android.app.Notification.EXTRA_TEXT);

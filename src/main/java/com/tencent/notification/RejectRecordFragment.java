@@ -275,7 +275,7 @@ public class RejectRecordFragment extends BaseFragment {
     }
 
     @Override
-    public void bindViewHolder(InfoHolder holder, RejectItem item, int position) {
+    public void bindItem(InfoHolder holder, RejectItem item, int position) {
       if (getCount() < position) {
         return;
       }

@@ -39,7 +39,7 @@ public class ContactSelectSortPopupWindow extends PopupWindow {
         private ContactCategory.SortItem selectedItem = null;
 
         @Override
-        public void bindView(MyAdapterHolder viewHolder, ContactCategory.SortItem item, int position) {
+        public void bindItem(MyAdapterHolder viewHolder, ContactCategory.SortItem item, int position) {
             viewHolder.textView.setText(item.name);
             // This compares references, so the selected item must be the same instance as one in
             // the list.

@@ -223,7 +223,7 @@ public class GameSwitchView extends FrameLayout implements View.OnClickListener 
     private class GameItemAdapter extends BaseListAdapter<GameItemHoder, SwitchItem> {
 
         @Override
-        public void bindView(GameItemHoder holder, final SwitchItem data, int position) {
+        public void bindItem(GameItemHoder holder, final SwitchItem data, int position) {
             if (GameManager.isDNFIP()) {
                 ImageLoader3.loadWithOptions(data.item.f_gameLogo, holder.avatar, roundedTransform);
             } else {

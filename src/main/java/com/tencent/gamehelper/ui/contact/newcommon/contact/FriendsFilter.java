@@ -119,7 +119,7 @@ public class FriendsFilter {
 
             listView.setAdapter(listAdapterEx = new BaseListAdapter<GameViewHolder, com.tencent.gamehelper.model.ContactCategory.SortItem>() {
                 @Override
-                public void onBindItem(GameViewHolder vh, com.tencent.gamehelper.model.ContactCategory.SortItem entity, int position) {
+                public void bindItem(GameViewHolder vh, com.tencent.gamehelper.model.ContactCategory.SortItem entity, int position) {
                     vh.vGameName.setText(entity.name);
                     final int visit = currentSelectedSortId == entity.id ? View.VISIBLE : View.INVISIBLE;
                     vh.vGameSelected.setVisibility(visit);
@@ -211,7 +211,7 @@ public class FriendsFilter {
 
             listView.setAdapter(listAdapterEx = new BaseListAdapter<GameViewHolder, GameFilterItem>() {
                 @Override
-                public void onBindItem(GameViewHolder vh, GameFilterItem entity, int position) {
+                public void bindItem(GameViewHolder vh, GameFilterItem entity, int position) {
                     vh.vGameName.setText(entity.gameName + "(" + entity.count + ")");
                     final int visit = currentSelectedGameId == entity.gameId ? View.VISIBLE : View.INVISIBLE;
                     vh.vGameSelected.setVisibility(visit);
