@@ -300,7 +300,7 @@ public class LoginStateManager {
         StorageManager.getInstance().initManual(null);
         IMClient.getInstance().logout();
         SkinThemeManager.getInstance().unregisterApp(context);
-        ClientLongConnectionService.stop(AppContext.getInstance().getContext());
+        ClientLongConnectionService.closeConnection(AppContext.getInstance().getContext());
         XGPushManager.delAccount(context.getApplicationContext(), userId, new DeleteAccountCallback());
     }
 

@@ -13,6 +13,7 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
+import android.widget.Toast;
 import android.widget.TextView;
 
 import androidx.annotation.Nullable;
@@ -33,6 +34,7 @@ import bili.OrientationCompat;
 import bili.StatusBarUtil;
 
 import com.tencent.common.log.TLog;
+import com.tencent.gamehelper.view.TGTToast;
 import com.tencent.gamehelper.base.ui.ActivityUiBridge;
 import com.tencent.gamehelper.base.ui.GameHelperBaseActivity;
 import com.tencent.gamehelper.base.ui.UiCallbackRegistry;
@@ -349,6 +351,10 @@ public class BaseActivity extends GameHelperBaseActivity {
 
 
 
+
+    public void showToast(String msg) {
+        TGTToast.showToast(this, msg, Toast.LENGTH_SHORT);
+    }
 
     public static void initUserIcon(ImageView userIconView, AppContact appContact) {
         if(userIconView == null || appContact == null) {

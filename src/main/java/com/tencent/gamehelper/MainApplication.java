@@ -144,7 +144,7 @@ public class MainApplication extends AceApplication {
      * writes it and any thread reads it.
      */
     private static volatile int appState = 0x0;
-    public volatile long startTime;
+    public static volatile long startTime;
     public volatile ProcessHelper processHelper;
 
     private void initAnalytics() {

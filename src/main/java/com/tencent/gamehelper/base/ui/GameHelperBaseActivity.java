@@ -58,6 +58,10 @@ public class GameHelperBaseActivity extends AppCompatActivity {
         }
     }
 
+    public boolean isShowingProgress() {
+        return progressDialog != null && progressDialog.isShowing();
+    }
+
     public void setProgressTips(String message) {
         if (progressDialog != null) {
             progressDialog.setProgressTips(message);

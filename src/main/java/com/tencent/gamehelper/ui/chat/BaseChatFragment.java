@@ -2457,7 +2457,7 @@ public abstract class BaseChatFragment extends BaseFragment implements ChatPageC
             return;
         }
         lastResumeTimeMs = System.currentTimeMillis();
-        ClientLongConnectionService.start(GameToolsManager.getInstance().getContext());
+        ClientLongConnectionService.openConnection(GameToolsManager.getInstance().getContext());
         Log.d("LEAGUE_TEST", "connectToChatroom");
         try {
             // 在后台超过30秒后回到前台时通知子类

@@ -1024,7 +1024,7 @@ public class ChatActivity extends BaseActivity implements GameEventListener {
             return;
         }
         initView(savedInstanceState);
-        ClientLongConnectionService.start(GameToolsManager.getInstance().getContext());
+        ClientLongConnectionService.openConnection(GameToolsManager.getInstance().getContext());
         // The group type is written back into the launching intent, and only when a local contact
         // exists.
         if (getIntent() != null) {

@@ -1034,7 +1034,7 @@ public class GameChatFragment extends BaseChatFragment implements View.OnClickLi
                         SceneCenter.getInstance().sendInBackground(sc);
                     }
                 }
-                ClientLongConnectionService.start(GameToolsManager.getInstance().getContext());
+                ClientLongConnectionService.openConnection(GameToolsManager.getInstance().getContext());
             } else {
                 onlineCountView.setVisibility(View.GONE);
             }

@@ -316,7 +316,7 @@ public class HallChatFragment extends BaseChatFragment implements View.OnClickLi
                 }
                 // Also started again in onResume, so the connection is requested on every entry
                 // and every return.
-                ClientLongConnectionService.start(GameToolsManager.getInstance().getContext());
+                ClientLongConnectionService.openConnection(GameToolsManager.getInstance().getContext());
                 // Sends the duplicate-close broadcast, so it must run after hallContact and the
                 // activity are known.
                 registerHallReceivers();
@@ -1574,7 +1574,7 @@ public class HallChatFragment extends BaseChatFragment implements View.OnClickLi
                 photoSendButton.setEnabled(true);
             }
         }
-        ClientLongConnectionService.start(GameToolsManager.getInstance().getContext());
+        ClientLongConnectionService.openConnection(GameToolsManager.getInstance().getContext());
     }
 
     @Override

@@ -967,7 +967,7 @@ public class LiveRoomChatFragment extends BaseChatFragment implements View.OnCli
      * Each step needs chatPresenter3 and its contact and ship.
      */
     private void onRoomReady() {
-        ClientLongConnectionService.start(AppContext.getInstance().getContext());
+        ClientLongConnectionService.openConnection(AppContext.getInstance().getContext());
         focusInputIfAllowed(inputEditText);
         if (chatPresenter3 != null && chatPresenter3.getFriendShip() != null && chatPresenter3.getCurrentContact() != null) {
             Contact contact = chatPresenter3.getCurrentContact();
@@ -2057,7 +2057,7 @@ public class LiveRoomChatFragment extends BaseChatFragment implements View.OnCli
     @Override
     protected void onAppForeground() {
         if (roleShip != null) {
-            ClientLongConnectionService.start(AppContext.getInstance().getContext());
+            ClientLongConnectionService.openConnection(AppContext.getInstance().getContext());
             joinGroupThenEnter(chatContactId, roleShip);
         }
     }

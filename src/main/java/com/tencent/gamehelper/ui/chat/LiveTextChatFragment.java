@@ -1093,7 +1093,7 @@ public class LiveTextChatFragment extends BaseChatFragment implements View.OnCli
                 retryTextView = (TextView) connectingView.findViewById(IdRes4.connectingText);
                 connectChatRoom(retryTextView);
             }
-            ClientLongConnectionService.start(GameToolsManager.getInstance().getContext());
+            ClientLongConnectionService.openConnection(GameToolsManager.getInstance().getContext());
         }
 
         trySendText(inputEditText);

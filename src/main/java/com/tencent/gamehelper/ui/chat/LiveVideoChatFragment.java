@@ -207,7 +207,7 @@ public class LiveVideoChatFragment extends BaseChatFragment implements View.OnCl
                 }
                 connectToChatRoomWithInformGroup(currentRole.f_roleId + "", chatPresenter.getContact().f_roleId, gameId, new ConnectCallback(this), chatFrame, connectingView, connectingTips, inputFrame, "\u6b63\u5728\u8fdb\u5165\u804a\u5929\u5ba4\u2026\u2026", 0, 0);
             }
-            ClientLongConnectionService.start(AppContextHolder.getInstance().getContext());
+            ClientLongConnectionService.openConnection(AppContextHolder.getInstance().getContext());
         }
         // Admin-owned contacts do not get the input opened automatically; see openInputIfAllowed.
         openInputIfAllowed(inputEditText);

@@ -1207,7 +1207,7 @@ public class NearByBattleChatFragment extends BaseChatFragment implements View.O
                 applyGroupInfo(groupInfo);
                 refreshModeName();
             }
-            ClientLongConnectionService.start(GameToolsManager.getInstance().getContext());
+            ClientLongConnectionService.openConnection(GameToolsManager.getInstance().getContext());
         }
 
         if (chatPresenter6 != null && chatPresenter6.getCurrentContact() != null && chatPresenter6.getFriendShip() != null && chatPresenter6.getSelfRole() != null) {

@@ -391,7 +391,7 @@ public class PageChatFragment extends BaseChatFragment implements View.OnClickLi
         if (chatPresenter7 != null && chatPresenter7.getCurrentContact() != null && chatPresenter7.getFriendShip() != null) {
             loadOfficialMessages();
         }
-        ClientLongConnectionService.start(GameToolsManager.getInstance().getContext());
+        ClientLongConnectionService.openConnection(GameToolsManager.getInstance().getContext());
     }
 
     @SuppressLint("InflateParams")

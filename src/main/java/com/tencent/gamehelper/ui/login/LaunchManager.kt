@@ -15,7 +15,7 @@ import bili.EventReporter8
 import bili.GameClockScene
 import bili.IMClient
 import bili.LoginStateManager
-import bili.NumberUtils
+import bili.NumberUtil
 import bili.PermissionUtil
 import bili.PlatformAccountInfo
 import bili.ReminderScheduler
@@ -134,7 +134,7 @@ class LaunchManager(
         Log.d(TAG, "onLoginSuccess")
 
         Log.d(TAG, "startLongConnection")
-        ClientLongConnectionService.start(activity.applicationContext)
+        ClientLongConnectionService.openConnection(activity.applicationContext)
 
         Log.d(TAG, "StorageManager.init")
         StorageManager.getInstance().init()
@@ -276,7 +276,7 @@ class LaunchManager(
         }
         Log.d(TAG, "goLoginActivity requestType:$type")
         // The result comes back to the activity's onActivityResult under request code 1129.
-        LoginActivity.startForResult(activity, type, 1129, null, null, extraInfo, extraFlag)
+        LoginActivity.launch(activity, type, 1129, null, null, extraInfo, extraFlag)
     }
 
     // ==================== 网络层登录流程 ====================
@@ -398,7 +398,7 @@ class LaunchManager(
         ThreadPool.execute {
             login(account, autoLogin) { success, result ->
                 if (success) {
-                    ClientLongConnectionService.start(AppContext.getInstance().getContext())
+                    ClientLongConnectionService.openConnection(AppContext.getInstance().getContext())
                     ComplexRoleManager.getInstance().updateInitDataFromNet(false)
                     if (GameManager.isNewCommon()) {
                         NewCommonRoleManager.getInstance().updateRoleList()
@@ -494,9 +494,9 @@ class LaunchManager(
                     for (index in 0 until length) {
                         val item = array.optJSONObject(index)
                         if (item != null) {
-                            val clockId = NumberUtils.optLong(item, "clockId")
-                            val time = NumberUtils.optLong(item, "time")
-                            val deadline = NumberUtils.optLong(item, "deadline")
+                            val clockId = NumberUtil.optLong(item, "clockId")
+                            val time = NumberUtil.optLong(item, "time")
+                            val deadline = NumberUtil.optLong(item, "deadline")
                             val type = item.optInt("type")
                             val title = item.optString("title")
                             val content = item.optString("content")
@@ -504,7 +504,7 @@ class LaunchManager(
                             // Server times are in seconds and ReminderScheduler takes
                             // milliseconds, so 90 becomes 90000.
                             val millis = 1000L
-                            ReminderScheduler.addReminder(
+                            ReminderScheduler.scheduleReminder(
                                 context, clockId, time * millis, deadline * millis,
                                 type, title, content, url, false
                             )

@@ -490,7 +490,7 @@ public class SignInActivity extends BaseActivity implements RoleListener2 {
     }
 
     @Override
-    protected void showToast(String str) {
+    public void showToast(String str) {
         super.showToast(str);
     }
 
