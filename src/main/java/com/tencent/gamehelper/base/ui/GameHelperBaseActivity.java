@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 import android.os.Bundle;
 import android.view.View;
 
-import androidx.appcompat.app.AppCompatActivity;
+import com.tencent.bible.app.LifecycleActivity;
 
 import com.tencent.gamehelper.view.TGTProgressDialog;
 
@@ -12,7 +12,7 @@ import com.tencent.gamehelper.view.TGTProgressDialog;
  * Root of the app's activities: builds the content through {@link #initContent} once the activity
  * is created, and owns the one progress dialog that a screen shows while it waits.
  */
-public class GameHelperBaseActivity extends AppCompatActivity {
+public class GameHelperBaseActivity extends LifecycleActivity {
     /** The divider of the title bar, when the subclass's title layout has one. */
     protected View mNavSplitView;
 
