@@ -2,8 +2,6 @@
 package com.tencent.qqlive.tvkplayer.richmedia;
 
 public interface ITVKInnerRichMediaProcess {
-    void onRichMediaInfoGetterWrapperError(com.tencent.qqlive.tvkplayer.richmedia.logic.wrapper.TVKRichMediaGetterWrapper a0, int a1, int a2, java.lang.String a3, java.lang.Object a4);
-    void onRichMediaInfoGetterWrapperResponse(com.tencent.qqlive.tvkplayer.richmedia.logic.wrapper.TVKRichMediaGetterWrapper a0, com.tencent.qqlive.tvkplayer.richmedia.logic.wrapper.TVKRichMediaGetterWrapperResponse a1);
     void setFlowId(java.lang.String a0);
     void setOnInnerRichMediaProcessListener(OnInnerRichMediaProcessListener a0);
     void setVideoInfo(com.tencent.qqlive.tvkplayer.api.TVKNetVideoInfo a0);

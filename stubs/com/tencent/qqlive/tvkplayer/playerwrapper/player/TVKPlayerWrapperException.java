@@ -10,7 +10,7 @@ public class TVKPlayerWrapperException extends java.lang.Exception {
         public int logLevel;
         public java.lang.String msg;
         public int position;
-        public java.lang.Object state;
+        public TVKPlayerState state;
     }
     public static class ErrInfo {
         public int code;

@@ -1,26 +1,57 @@
-// Stand-in for the video player SDK (TVK player), which cannot be had here: only the members that its callers use.
+// Stand-in for the video player SDK (TVK player), which cannot be had here: one player setting: its
+// value, the level of the configuration that last set it, and which configurations may set it.
 package com.tencent.qqlive.tvkplayer.tools.config;
 
-public class TVKConfigField {
+public class TVKConfigField<T> {
+    /** Every kind of configuration may set a field. */
+    public static final int PRIVILEGE_ALL = 0xFFFF;
+    private Object mValue;
+    private int mConfigLevel;
+    private final int mConfigPrivilege;
+
+    public TVKConfigField(T defaultValue) {
+        this(defaultValue, PRIVILEGE_ALL);
+    }
+
+    public TVKConfigField(T defaultValue, int configPrivilege) {
+        mValue = defaultValue;
+        mConfigPrivilege = configPrivilege;
+    }
+
+    @SuppressWarnings("unchecked")
+    public T getValue() {
+        return (T) mValue;
+    }
+
+    public void setValue(String value) {
+        mValue = value;
+    }
+
+    public void setValue(int value) {
+        mValue = value;
+    }
+
+    public void setValue(long value) {
+        mValue = value;
+    }
+
+    public void setValue(boolean value) {
+        mValue = value;
+    }
+
+    public void setValue(double value) {
+        mValue = value;
+    }
+
     public int getConfigLevel() {
-        return 0;
+        return mConfigLevel;
     }
+
+    public void setConfigLevel(int level) {
+        mConfigLevel = level;
+    }
+
     public int getConfigPrivilege() {
-        return 0;
-    }
-    public java.lang.Object getValue() {
-        return null;
-    }
-    public void setConfigLevel(int a0) {
-    }
-    public void setValue(boolean a0) {
-    }
-    public void setValue(double a0) {
-    }
-    public void setValue(int a0) {
-    }
-    public void setValue(java.lang.String a0) {
-    }
-    public void setValue(long a0) {
+        return mConfigPrivilege;
     }
 }

@@ -1,13 +1,30 @@
-// Stand-in for the video player SDK (TVK player), which cannot be had here: only the members that its callers use.
+// Stand-in for the video player SDK (TVK player), which cannot be had here: a rich-media request as the
+// getter wrapper takes it (what is asked, the playing context, and the caller's opaque tag), kept as set.
 package com.tencent.qqlive.tvkplayer.richmedia.logic.wrapper;
 
+import com.tencent.qqlive.tvkplayer.api.richmedia.requestinfo.TVKRichMediaRequestInfo;
+
 public class TVKRichMediaGetterWrapperParam {
-    public void setOpaque(java.lang.Integer a0) {
+    private Integer mOpaque;
+    private TVKRichMediaPlayingContext mPlayingContext;
+    private TVKRichMediaRequestInfo mRequestInfo;
+
+    public Integer getOpaque() {
+        return mOpaque;
     }
-    public void setRichMediaPlayingContext(com.tencent.qqlive.tvkplayer.richmedia.logic.wrapper.TVKRichMediaGetterWrapperParam.TVKRichMediaPlayingContext a0) {
+
+    public void setOpaque(Integer opaque) {
+        mOpaque = opaque;
     }
-    public void setRichMediaRequestInfo(com.tencent.qqlive.tvkplayer.api.richmedia.requestinfo.TVKRichMediaRequestInfo a0) {
+
+    public void setRichMediaPlayingContext(TVKRichMediaPlayingContext playingContext) {
+        mPlayingContext = playingContext;
     }
+
+    public void setRichMediaRequestInfo(TVKRichMediaRequestInfo requestInfo) {
+        mRequestInfo = requestInfo;
+    }
+
     public static class TVKRichMediaPlayingContext {
         private long mCurrentPositionMs;
         public long getCurrentPositionMs() {
@@ -56,7 +73,9 @@ public class TVKRichMediaGetterWrapperParam {
         public void setVideoHeight(int a0) {
             mVideoHeight = a0;
         }
+        private java.lang.String mVideoId;
         public void setVideoId(java.lang.String a0) {
+            mVideoId = a0;
         }
         public void setVideoWidth(int a0) {
             mVideoWidth = a0;

@@ -2,7 +2,7 @@ package com.tencent.qqlive.tvkplayer.playerwrapper.player;
 
 import android.graphics.Bitmap;
 
-import bili.if3;
+import com.tencent.qqlive.tvkplayer.tools.utils.TVKLogUtil;
 
 import com.tencent.thumbplayer.api.TPAudioFrameBuffer;
 import com.tencent.thumbplayer.api.TPSubtitleData;
@@ -196,58 +196,58 @@ public class TVKTPPlayerListeners implements ITVKTPPlayer.IOnPreparedListener, I
             ITVKTPPlayer.IOnCaptureCallback {
         @Override
         public void onPrepared(ITVKTPPlayer mediaPlayer) {
-            if3.e(TAG, " empty player listener, notify, onPrepared");
+            TVKLogUtil.e(TAG, " empty player listener, notify, onPrepared");
         }
 
         @Override
         public void onCompletion(ITVKTPPlayer mediaPlayer) {
-            if3.e(TAG, " empty player listener, notify, onCompletion");
+            TVKLogUtil.e(TAG, " empty player listener, notify, onCompletion");
         }
 
         @Override
         public void onInfo(ITVKTPPlayer mediaPlayer, int what, long extra1, long extra2, Object extraData) {
-            if3.e(TAG, " empty player listener, notify, onInfo");
+            TVKLogUtil.e(TAG, " empty player listener, notify, onInfo");
         }
 
         @Override
         public void onError(ITVKTPPlayer mediaPlayer, int what, int extra, long extra1, long extra2) {
-            if3.e(TAG, " empty player listener, notify, onError");
+            TVKLogUtil.e(TAG, " empty player listener, notify, onError");
         }
 
         @Override
         public void onSeekComplete(ITVKTPPlayer mediaPlayer) {
-            if3.e(TAG, " empty player listener, notify, onSeekComplete");
+            TVKLogUtil.e(TAG, " empty player listener, notify, onSeekComplete");
         }
 
         @Override
         public void onVideoSizeChanged(ITVKTPPlayer mediaPlayer, long width, long height) {
-            if3.e(TAG, " empty player listener, notify, onVideoSizeChanged");
+            TVKLogUtil.e(TAG, " empty player listener, notify, onVideoSizeChanged");
         }
 
         @Override
         public void onSubtitleData(ITVKTPPlayer mediaPlayer,
                 TPSubtitleData data) {
-            if3.e(TAG, " empty player listener, notify, onSubtitleData");
+            TVKLogUtil.e(TAG, " empty player listener, notify, onSubtitleData");
         }
 
         @Override
         public void onVideoFrameOut(ITVKTPPlayer mediaPlayer, TPVideoFrameBuffer tpVideoFrameBuffer) {
-            if3.e(TAG, " empty player listener, notify, onVideoFrameOut");
+            TVKLogUtil.e(TAG, " empty player listener, notify, onVideoFrameOut");
         }
 
         @Override
         public void onAudioFrameOut(ITVKTPPlayer mediaPlayer, TPAudioFrameBuffer audioFrameBufer) {
-            if3.e(TAG, " empty player listener, notify, onAudioFrameOut");
+            TVKLogUtil.e(TAG, " empty player listener, notify, onAudioFrameOut");
         }
 
         @Override
         public void onCaptureVideoSuccess(Bitmap bitmap) {
-            if3.e(TAG, " empty player listener, notify, onCaptureVideoSuccess");
+            TVKLogUtil.e(TAG, " empty player listener, notify, onCaptureVideoSuccess");
         }
 
         @Override
         public void onCaptureVideoFailed(int errCode) {
-            if3.e(TAG, " empty player listener, notify, onCaptureVideoFailed");
+            TVKLogUtil.e(TAG, " empty player listener, notify, onCaptureVideoFailed");
         }
     }
 

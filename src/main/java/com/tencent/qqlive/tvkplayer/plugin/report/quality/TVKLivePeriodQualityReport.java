@@ -352,7 +352,7 @@ public class TVKLivePeriodQualityReport implements ITVKPluginBase {
     initEventHandle();
   }
 
-  private void release() {
+  public void release() {
     mRelease = true;
     if (null != mInnerThread) {
       // The thread goes back to the pool, then pending messages, including the period timer, are
