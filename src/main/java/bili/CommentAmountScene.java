@@ -5,11 +5,12 @@ import com.tencent.common.log.TLog;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import com.tencent.gamehelper.netscene.LegacyNetScene;
 
 /**
  * Request whose parameters travel in the URL query built by getSceneCmd, not in a parameter map.
  */
-public class CommentAmountScene extends CmdNetScene
+public class CommentAmountScene extends LegacyNetScene
 {
     private String baseUrl;
     private List<String> targetIds;

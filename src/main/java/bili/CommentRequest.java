@@ -10,12 +10,13 @@ import java.util.Map;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.tencent.gamehelper.netscene.LegacyNetScene;
 
 /**
  * Posts a comment on a target, or a reply when replyToComment is set. That flag alone chooses the
  * command path.
  */
-public class CommentRequest extends BaseSceneRequest {
+public class CommentRequest extends LegacyNetScene {
 
     private String content;
 

@@ -1,8 +1,9 @@
 package bili;
 
 import java.util.Map;
+import com.tencent.gamehelper.netscene.LegacyNetScene;
 
-public class CommentTimelineScene extends BaseNetScene {
+public class CommentTimelineScene extends LegacyNetScene {
 
     private String baseUrl;
     private String articleId;

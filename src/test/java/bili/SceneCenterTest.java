@@ -14,6 +14,7 @@ import backend.GameServer;
 import com.tencent.gamehelper.account.Account;
 import com.tencent.gamehelper.env.EnviromentType;
 import com.tencent.gamehelper.netscene.base.EncryptedNetScene;
+import com.tencent.gamehelper.netscene.base.ProtocolResponse;
 
 import java.lang.reflect.Field;
 import java.util.List;
@@ -150,5 +151,57 @@ public class SceneCenterTest {
         assertEquals(1, heard.returnCode);
         assertNotNull(heard.msg);
         assertTrue(server.received().isEmpty());
+    }
+
+    /** What a builder request's listener heard. */
+    private static final class Ended implements NetSceneListener2 {
+        final CountDownLatch done = new CountDownLatch(1);
+        boolean succeeded;
+        ProtocolResponse response;
+
+        @Override
+        public void onRequestSucessed(String cmd, com.tencent.gamehelper.netscene.base.ProtocolRequest request, ProtocolResponse response) {
+            this.succeeded = true;
+            this.response = response;
+            done.countDown();
+        }
+
+        @Override
+        public void onRequestFailed(String cmd, com.tencent.gamehelper.netscene.base.ProtocolRequest request, ProtocolResponse response) {
+            this.response = response;
+            done.countDown();
+        }
+
+        void await() throws InterruptedException {
+            assertTrue("the listener ran", done.await(10, TimeUnit.SECONDS));
+        }
+    }
+
+    @Test
+    public void aBuiltRequestReachesItsPathAndItsListenerGetsTheData() throws Exception {
+        server.reply("/user/setauth", 0, 0, "", true);
+        Ended ended = new Ended();
+
+        SceneCenter.getInstance().sendInBackground(new ProtocolRequest.RequestBuilder()
+                .setUrl("/user/setauth").addParam("data", "[1]").setListener(ended).build());
+        ended.await();
+
+        assertEquals("[1]", server.received().get(0).params.get("data"));
+        assertTrue(ended.succeeded);
+        assertEquals(Boolean.TRUE, ended.response.getData());
+    }
+
+    @Test
+    public void aBuiltRequestFailsWithTheReturnCodeOfAnErrorReply() throws Exception {
+        server.reply("/user/setauth", 0, -30003, "expired", null);
+        Ended ended = new Ended();
+
+        SceneCenter.getInstance().sendInBackground(new ProtocolRequest.RequestBuilder()
+                .setUrl("/user/setauth").setListener(ended).build());
+        ended.await();
+
+        assertEquals(false, ended.succeeded);
+        assertEquals(-30003, ended.response.getErrorCode());
+        assertEquals("expired", ended.response.getErrorMsg());
     }
 }

@@ -26,7 +26,12 @@ public abstract class LegacyNetScene extends JsonNetScene {
 
     public abstract String getSceneCmd();
 
-    protected abstract int onNetEnd(int result, int returnCode, String msg, JSONObject data);
+    /**
+     * The scene's own handling of the reply; a scene without any leaves it to its callback.
+     */
+    protected int onNetEnd(int result, int returnCode, String msg, JSONObject data) {
+        return 0;
+    }
 
     public void setCallback(NetEndListener callback) {
         this.callback = callback;

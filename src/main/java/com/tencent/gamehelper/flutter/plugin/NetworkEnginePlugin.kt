@@ -1,6 +1,6 @@
 package com.tencent.gamehelper.flutter.plugin
 
-import bili.CommonRequest
+import bili.ProtocolRequest as CommonRequest
 import bili.NetSceneListener2
 import bili.SceneCenter
 import com.tencent.bible.utils.thread.ThreadPool

@@ -19,7 +19,6 @@ import bili.NetEndListener;
 import bili.CommentListController;
 import bili.NumberUtil;
 import bili.SplashAdCache;
-import bili.BaseNetScene;
 import bili.CommentAmountScene;
 import bili.ActivityTrack;
 import bili.PostInfoCommentScene;
@@ -129,7 +128,7 @@ public class CommentPresenter {
      * @param content String
      */
     private void submitNiupingComment(String content) {
-        BaseNetScene netScene = new CommentRequest(info.targetId, content, info.source);
+        LegacyNetScene netScene = new CommentRequest(info.targetId, content, info.source);
         netScene.setCallback(new NetEndListener() {
             @Override
             public void onNetEnd(final int status, final int code, String errorMsg, final JSONObject json, Object extra) {
@@ -382,7 +381,7 @@ public class CommentPresenter {
         if (TextUtils.isEmpty(gameCode)) {
             return;
         }
-        BaseNetScene sceneCommentCommentList = new CommentTimelineScene(info.targetId, page, info.source, info.readDomain);
+        LegacyNetScene sceneCommentCommentList = new CommentTimelineScene(info.targetId, page, info.source, info.readDomain);
         sceneCommentCommentList.setCallback(new NetEndListener() {
             @Override
             public void onNetEnd(final int status, final int code, final String errorMsg, final JSONObject json, final Object extra) {
@@ -469,7 +468,7 @@ public class CommentPresenter {
         if (TextUtils.isEmpty(gameCode)) {
             return;
         }
-        BaseNetScene commentNumNetScene = new CommentAmountScene(info.targetId, info.source, info.readDomain);
+        LegacyNetScene commentNumNetScene = new CommentAmountScene(info.targetId, info.source, info.readDomain);
         commentNumNetScene.setCallback(new NetEndListener() {
             @Override
             public void onNetEnd(int sceneStatus, int errorCode, String errorMes, JSONObject json, Object obj) {

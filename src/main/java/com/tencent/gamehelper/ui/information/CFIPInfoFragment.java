@@ -23,7 +23,6 @@ import androidx.fragment.app.FragmentManager;
 
 import bili.ActivityUiUtils;
 import bili.AnimRes;
-import bili.ApiRequest;
 import bili.BackgroundExecutor;
 import bili.CollectionUtils2;
 import bili.DensityUtil2;
@@ -215,11 +214,11 @@ public class CFIPInfoFragment extends BaseInfoFragment {
     }
 
     private void requestSearchWords() {
-        ApiRequest.Builder requestBuilder = new ApiRequest.Builder();
+        bili.ProtocolRequest.RequestBuilder requestBuilder = new bili.ProtocolRequest.RequestBuilder();
         GameItem gameItem = AccountMgr.getInstance().getCurrentSubGame();
         // Without a current sub game, the game id from GameToolsManager is used.
         int gameId = gameItem != null ? gameItem.f_gameId : GameToolsManager.getInstance().getGameId();
-        ((ApiRequest.Builder) requestBuilder.url("/search/getboxcontent")
+        ((bili.ProtocolRequest.RequestBuilder) requestBuilder.url("/search/getboxcontent")
             .param("gameId", gameId))
             .callback(new NetSceneListener2() {
 

@@ -34,7 +34,6 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import bili.ActivityJumper;
 import bili.BannerItem;
-import bili.BaseNetScene;
 import bili.BigRecommendData;
 import bili.ButtonRegistry;
 import bili.ColorRes;
@@ -1986,7 +1985,7 @@ public class InformationFragment extends LeagueContentFragment implements SwipeR
         if (urls.size() < 1) return;
         // Nothing is requested when UriParamUtil finds no param in commentDomain.
         if (TextUtils.isEmpty(UriParamUtil.getParam(commentDomain))) return;
-        BaseNetScene scene = new CommentAmountScene(urls, commentSource, commentDomain);
+        LegacyNetScene scene = new CommentAmountScene(urls, commentSource, commentDomain);
         scene.setCallback(new NetEndListener() {
             @Override
             public void onNetEnd(final int resultType, final int errorCode, final String errorMsg, final JSONObject responseData, final Object extraData) {

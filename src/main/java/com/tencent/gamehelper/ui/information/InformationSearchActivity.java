@@ -28,7 +28,6 @@ import bili.UriParamUtil;
 import bili.ViewIds3;
 import bili.InfoAdapterParams;
 import bili.InformationListAdapter;
-import bili.BaseNetScene;
 import bili.StatusViewHelper;
 
 import butterknife.BindView;
@@ -242,7 +241,7 @@ public class InformationSearchActivity extends BaseActivity implements View.OnCl
         if (TextUtils.isEmpty(host)) {
             return;
         }
-        BaseNetScene scene = new CommentAmountScene(ids, field, url);
+        LegacyNetScene scene = new CommentAmountScene(ids, field, url);
         scene.setCallback(new NetEndListener() {
             @Override
             public void onNetEnd(int type, int errCode, String errMsg, JSONObject data, Object extra) {

@@ -13,7 +13,7 @@ import com.handmark.pulltorefresh.floating_header.HeaderFooterRecyclerView
 import com.tencent.bible.utils.thread.ThreadPool
 import com.tencent.common.log.TLog
 import com.tencent.gamehelper.BaseActivity
-import com.tencent.gamehelper.netscene.base.BaseNetScene
+import com.tencent.gamehelper.netscene.base.ProtocolRequest as BaseNetScene
 import com.tencent.gamehelper.netscene.base.ProtocolResponse
 import com.tencent.gamehelper.view.TGTToast
 import org.json.JSONArray

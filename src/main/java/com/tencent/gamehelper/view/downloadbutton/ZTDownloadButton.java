@@ -25,7 +25,6 @@ import com.tencent.bible.utils.thread.ThreadPool;
 import com.tencent.common.log.TLog;
 import com.tencent.gamehelper.event.EventId;
 import com.tencent.gamehelper.manager.AccountMgr;
-import com.tencent.gamehelper.netscene.base.BaseNetScene;
 import com.tencent.gamehelper.netscene.base.ProtocolResponse;
 import com.tencent.gamehelper.view.CustomDialogFragment;
 import com.tencent.gamehelper.view.TGTToast;
@@ -158,12 +157,12 @@ public class ZTDownloadButton extends BaseDownLoadButton implements GameEventLis
         builder.setPath("/game/setdnfmobileptinfo").addParam("userId", userId).addParam("oper", TextUtils.isEmpty(oper) ? "" : oper);
         builder.setCallback(new NetSceneListener2() {
             @Override
-            public void onRequestFailed(String tag, BaseNetScene scene, ProtocolResponse response) {
+            public void onRequestFailed(String tag, com.tencent.gamehelper.netscene.base.ProtocolRequest scene, ProtocolResponse response) {
                 TGTToast.showToast("预约失败");
             }
 
             @Override
-            public void onRequestSucessed(String tag, BaseNetScene scene, ProtocolResponse response) {
+            public void onRequestSucessed(String tag, com.tencent.gamehelper.netscene.base.ProtocolRequest scene, ProtocolResponse response) {
                 Object object = response.getData();
                 if (object instanceof JSONObject) {
                     JSONObject jsonObject = ((JSONObject) object).optJSONObject("user");

@@ -21,7 +21,7 @@ import bili.WebViewLauncher
 import com.tencent.common.log.TLog
 import com.tencent.gamehelper.BaseActivity
 import com.tencent.gamehelper.R
-import com.tencent.gamehelper.netscene.base.BaseNetScene
+import com.tencent.gamehelper.netscene.base.ProtocolRequest as BaseNetScene
 import com.tencent.gamehelper.netscene.base.ProtocolResponse
 import com.tencent.gamehelper.storage.RoleStorage
 import com.tencent.gamehelper.ui.main.SetActivity

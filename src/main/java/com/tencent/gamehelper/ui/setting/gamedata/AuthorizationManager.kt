@@ -3,7 +3,7 @@ package com.tencent.gamehelper.ui.setting.gamedata
 import android.util.Log
 import android.view.View
 import androidx.fragment.app.FragmentActivity
-import bili.ApiRequest
+import bili.ProtocolRequest as ApiRequest
 import bili.GameAuthNavigator
 import bili.NetSceneListener2
 import bili.SplashAdCache
