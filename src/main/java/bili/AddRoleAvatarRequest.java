@@ -23,8 +23,8 @@ public class AddRoleAvatarRequest extends ImageUploader {
 
     @Override
     protected byte[] readFileBytes(String filePath) {
-        // The file bytes come from FileUtils.readBytes.
-        return FileUtils.readBytes(filePath);
+        // The file bytes come from FileUtil.readFileBytes.
+        return FileUtil.readFileBytes(filePath);
     }
 
     @Override

@@ -7,7 +7,7 @@ import org.json.JSONObject;
 /**
  * An upload outcome is reported only for type 10001 or 10002; other types report nothing.
  */
-class DialogCallback implements RequestListener {
+class DialogCallback implements DialogActionListener {
     final DialogLauncherImpl launcher;
 
     final int type;

@@ -96,8 +96,8 @@ public class RoleCardRequest extends LegacyNetScene {
       QQOpenSdkTicket ticket = AccountHelper.getTicket();
       // Without a ticket the request goes out with no accessToken or openid.
       if (ticket != null) {
-         params.put("accessToken", ticket.c);
-         params.put("openid", ticket.b);
+         params.put("accessToken", ticket.accessToken);
+         params.put("openid", ticket.openId);
       }
    }
 

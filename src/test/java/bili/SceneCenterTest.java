@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Context;
 import android.net.ConnectivityManager;
+import android.os.Looper;
 
 import backend.GameServer;
 
@@ -16,7 +17,11 @@ import com.tencent.gamehelper.env.EnviromentType;
 import com.tencent.gamehelper.netscene.base.EncryptedNetScene;
 import com.tencent.gamehelper.netscene.base.ProtocolResponse;
 
+import java.io.File;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -203,5 +208,41 @@ public class SceneCenterTest {
         assertEquals(false, ended.succeeded);
         assertEquals(-30003, ended.response.getErrorCode());
         assertEquals("expired", ended.response.getErrorMsg());
+    }
+
+    @Test
+    public void aRoleAvatarUploadSendsThePictureAndTheListenerHearsSuccessOnTheMainThread() throws Exception {
+        server.reply("/game/addroleavatar", 0, 0, "", new JSONObject().put("url", "http://img/1.png"));
+        File picture = File.createTempFile("avatar", ".png");
+        Files.write(picture.toPath(), new byte[]{1, 2, 3});
+        final List<String> heard = new ArrayList<>();
+        AddRoleAvatarRequest uploader = new AddRoleAvatarRequest(app, picture.getPath(), "77");
+        uploader.setListener(new DialogActionListener() {
+            @Override
+            public void onResponse(JSONObject response) {
+                heard.add(response.optJSONObject("data").optString("url"));
+            }
+
+            @Override
+            public void onSuccess() {
+                heard.add("success on main: " + (Looper.myLooper() == Looper.getMainLooper()));
+            }
+
+            @Override
+            public void onFailure() {
+                heard.add("failure");
+            }
+        });
+
+        uploader.upload();
+        for (int i = 0; i < 100 && heard.size() < 2; i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+
+        GameServer.Received request = server.received().get(0);
+        assertEquals("77", request.params.get("roleId"));
+        assertEquals("AQID", request.params.get("image"));
+        assertEquals(Arrays.asList("http://img/1.png", "success on main: true"), heard);
     }
 }

@@ -18,12 +18,12 @@ class UploadResultCallback implements DialogActionListener {
     }
 
     @Override
-    public void onStart() {
+    public void onSuccess() {
 
     }
 
     @Override
-    public void onResult(JSONObject jsonObject) {
+    public void onResponse(JSONObject jsonObject) {
         if (jsonObject != null) {
 
             // Either field defaults to -1 when absent, so only a reply with both equal to 0 passes
@@ -53,7 +53,7 @@ class UploadResultCallback implements DialogActionListener {
     }
 
     @Override
-    public void onCancel() {
+    public void onFailure() {
 
     }
 

@@ -104,7 +104,7 @@ public class CFPrivateInfoActivity extends BaseActivity implements View.OnClickL
                         }
                         
                         @Override
-                        public void onData(JSONObject data) {}
+                        public void onResponse(JSONObject data) {}
 
                         @Override
                         public void onFailure() {
@@ -142,7 +142,7 @@ public class CFPrivateInfoActivity extends BaseActivity implements View.OnClickL
                     }
 
                     @Override
-                    public void onData(JSONObject data) { }
+                    public void onResponse(JSONObject data) { }
 
                     @Override
                     public void onFailure() { }
