@@ -6,15 +6,19 @@ import bili.EventCenter;
 import bili.GameEventListener;
 import bili.MiscUtils;
 import bili.PlatformAccountInfo;
+import bili.SplashAdCache;
 
 import com.tencent.gamehelper.event.EventId;
+import com.tencent.gamehelper.model.Contact;
 import com.tencent.gamehelper.model.MsgInfo;
 import com.tencent.gamehelper.model.Role;
 import com.tencent.gamehelper.model.RoleFriendShip;
 import com.tencent.gamehelper.model.Session;
 import com.tencent.gamehelper.storage.SessionStorage;
 
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * The message list's conversations (Session). A session is keyed by its type, the other side
@@ -24,6 +28,10 @@ import java.util.List;
  *
  * A handled session (ON_STG_SESSION_HANDLE) makes the list reload (ON_STG_SESSION_CHANGE). While
  * updates are stopped, because the list is not on screen, the reload waits until they resume.
+ *
+ * Once a role's chat partner is known to be a platform user (not a vest role), the role chat
+ * (type 0) moves into the chat between the two users (type 1); after database upgrades the merge*
+ * calls fold the sessions that older versions kept apart.
  */
 public class SessionMgr implements GameEventListener {
     private static volatile SessionMgr sInstance;
@@ -177,6 +185,117 @@ public class SessionMgr implements GameEventListener {
                 SessionStorage.getInstance().update(session);
             }
         }
+    }
+
+    /**
+     * The contact turned out to be a platform user: its private role chats become, or are folded
+     * into, the chat with that user.
+     */
+    public synchronized void onContactChange2UserId(Contact contact) {
+        if (contact == null || contact.f_vest == 1 || contact.f_userId <= 0) {
+            return;
+        }
+        List<Session> sessions = SessionStorage.getInstance().getSelectItemList(
+                "f_sessionType = 0 AND f_groupId = 0 AND f_roleId = ?", new String[]{contact.f_roleId + ""});
+        for (Session session : sessions) {
+            moveToUserSession(session, contact.f_userId);
+        }
+    }
+
+    /**
+     * The role (not a vest role) chats as its platform user: its private chats with contacts that
+     * are platform users become, or are folded into, the chats between the users.
+     */
+    public synchronized void onRoleChange2UserId(Role role) {
+        if (role == null || role.f_vest == 1) {
+            return;
+        }
+        List<Session> sessions = SessionStorage.getInstance().getSelectItemList(
+                "f_sessionType = 0 AND f_groupId = 0 AND f_belongRoleId = ?", new String[]{role.f_roleId + ""});
+        for (Session session : sessions) {
+            Contact contact = ContactManager.getInstance().getContact(session.f_roleId);
+            if (contact != null && contact.f_vest != 1 && contact.f_userId > 0) {
+                moveToUserSession(session, contact.f_userId);
+            }
+        }
+    }
+
+    /**
+     * After the upgrade that moved private messages between users to their user ids: every
+     * private role chat of a non-vest role with a platform user joins the users' chat.
+     */
+    public synchronized void mergePrivateChatSession() {
+        List<Session> sessions = SessionStorage.getInstance().getSelectItemList(
+                "f_sessionType = 0 AND f_groupId = 0", null, null, null);
+        for (Session session : sessions) {
+            Role owner = RoleManager.getInstance().getRoleByRoleId(session.f_belongRoleId);
+            Contact contact = ContactManager.getInstance().getContact(session.f_roleId);
+            if ((owner == null || owner.f_vest != 1) && contact != null && contact.f_vest != 1 && contact.f_userId > 0) {
+                moveToUserSession(session, contact.f_userId);
+            }
+        }
+        SplashAdCache.getInstance().putBoolean("MERGE_PRIVATE_CHAT_SESSION", false);
+    }
+
+    /** Chat rooms (halls and open groups) keep one session each, whichever of the user's roles it came from. */
+    public synchronized void mergeChatRoomSession() {
+        mergeGroupSessions(false);
+        SplashAdCache.getInstance().putBoolean("MERGE_CHATROOM_SESSION", false);
+    }
+
+    /** Groups the user's roles built themselves keep one session each. */
+    public synchronized void mergeCustomGroupSession() {
+        mergeGroupSessions(true);
+        SplashAdCache.getInstance().putBoolean("MERGE_CUSTOMGROUP_SESSION", false);
+    }
+
+    private void mergeGroupSessions(boolean selfGroups) {
+        List<Session> sessions = SessionStorage.getInstance().getSelectItemList(
+                "f_sessionType = 0 AND f_groupId > 0", null, null, null);
+        Map<Long, Session> kept = new HashMap<>();
+        for (Session session : sessions) {
+            RoleFriendShip ship = RoleFriendShipManager.getInstance().getShipByRoleContact(session.f_belongRoleId, session.f_groupId);
+            if (ship == null || (selfGroups ? !RoleFriendShip.isSelfGroup(ship.f_type) : !RoleFriendShip.isChatGroup(ship.f_type))) {
+                continue;
+            }
+            Session other = kept.get(session.f_groupId);
+            if (other == null) {
+                kept.put(session.f_groupId, session);
+            } else if (session.f_lastMsgUpdateTime > other.f_lastMsgUpdateTime) {
+                fold(other, session);
+                kept.put(session.f_groupId, session);
+            } else {
+                fold(session, other);
+            }
+        }
+    }
+
+    /** The role chat becomes the chat with the user, or is folded into it when that exists. */
+    private void moveToUserSession(Session roleSession, long otherUserId) {
+        long myUserId = currentUserId();
+        Session userSession = getSession(1, otherUserId, myUserId);
+        if (userSession == null) {
+            roleSession.f_sessionType = 1;
+            roleSession.f_roleId = otherUserId;
+            roleSession.f_belongRoleId = myUserId;
+            SessionStorage.getInstance().update(roleSession);
+        } else if (roleSession.f_lastMsgUpdateTime > userSession.f_lastMsgUpdateTime) {
+            // The newer row's last message stays; it takes the other's key.
+            roleSession.f_sessionType = 1;
+            roleSession.f_roleId = otherUserId;
+            roleSession.f_belongRoleId = myUserId;
+            fold(userSession, roleSession);
+        } else {
+            fold(roleSession, userSession);
+        }
+    }
+
+    /** Adds the unread count and pin of from to into, which keeps its own last message, and deletes from. */
+    private void fold(Session from, Session into) {
+        into.f_newMsg += from.f_newMsg;
+        into.f_pushTopTime = Math.max(into.f_pushTopTime, from.f_pushTopTime);
+        SessionStorage.getInstance().del(from);
+        SessionStorage.getInstance().update(into);
     }
 
     private static long currentUserId() {
