@@ -5,7 +5,7 @@ import android.app.Activity
 import android.view.View
 import androidx.fragment.app.FragmentActivity
 import bili.PermissionRequest
-import bili.PermissionSettings
+import bili.AppSettingsHelper
 import bili.StringRes2
 import com.tencent.bible.utils.thread.ThreadPool
 import com.tencent.gamehelper.view.CustomDialogFragment
@@ -197,6 +197,6 @@ object GameHelperPermissionHelper {
 
     private fun dismissAndOpenSettings(dialogFragment: CustomDialogFragment, activity: FragmentActivity, view: View) {
         dialogFragment.dismiss()
-        PermissionSettings.openAppSettings(activity)
+        AppSettingsHelper.openAppSettings(activity)
     }
 }
