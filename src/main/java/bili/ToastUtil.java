@@ -24,6 +24,10 @@ public class ToastUtil {
      */
     private static Toast toast;
 
+    public static Toast makeText(Context context, int resId, int duration) {
+        return makeText(context, context.getString(resId), duration);
+    }
+
     /**
      * 显示带图标的Toast
      *

@@ -60,8 +60,9 @@ import bili.GetCollectionsScene;
 import bili.IdRes;
 import bili.ImageLoadListener;
 import bili.ImageLoader;
+import bili.ImageLoader3;
 import bili.InfoColumnDetailScene;
-import bili.InfoListParams;
+import bili.ItemParams;
 import bili.InfoTypeUtil;
 import bili.InfoViewShowReporter;
 import bili.InformationListAdapter;
@@ -673,7 +674,7 @@ public class InformationFragment extends LeagueContentFragment implements SwipeR
             tag.setText(columnInfo.f_tag);
         }
         desc.setText(columnInfo.f_desc);
-        ImageLoader.loadWithOptions(columnInfo.f_icon, avatar, ConfigHolder.primaryConfig);
+        ImageLoader3.loadWithOptions(columnInfo.f_icon, avatar, ConfigHolder.primaryConfig);
         channelName.setText("" + columnInfo.f_name);
         subscribeNum.setText("已订阅" + columnInfo.f_subTotal);
         if (columnInfo.f_isSubscribed) {
@@ -1436,7 +1437,7 @@ public class InformationFragment extends LeagueContentFragment implements SwipeR
                 adView.setTag(IdRes.index_bg_url_tag, icon);
                 adImageView.setTag(IdRes.index_bg_tag, object);
                 adImageView.setTag(IdRes.index_bg_url_tag, icon);
-                ImageLoader.loadWithListener(GameToolsManager.getInstance().getContext(), icon, ConfigHolder.primaryConfig, new ImageLoadListener(null) {
+                ImageLoader3.loadWithListener(GameToolsManager.getInstance().getContext(), icon, ConfigHolder.primaryConfig, new ImageLoadListener(null) {
                     @Override
                     public void onLoadingComplete(String url, View view, Bitmap bitmap) {
                         Object tag = adImageView.getTag(IdRes.index_bg_url_tag);
@@ -1775,22 +1776,22 @@ public class InformationFragment extends LeagueContentFragment implements SwipeR
             if (informationList == null) {
                 informationList = new ArrayList<>();
             }
-            InfoListParams infoListParams = new InfoListParams();
+            ItemParams infoListParams = new ItemParams();
             infoListParams.gameItem = gameItem;
-            infoListParams.dataList = informationList;
+            infoListParams.items = informationList;
             infoListParams.channel = channel;
             infoListParams.eventId = eventId;
             infoListParams.modId = modId;
-            infoListParams.position1 = position1;
-            infoListParams.position2 = position2;
-            infoListParams.parentPagers = parentPagers;
+            infoListParams.channelType = position1;
+            infoListParams.subChannel = position2;
+            infoListParams.parentViewPagers = parentPagers;
             infoListParams.refreshLayout = swipeRefreshLayout;
             infoListParams.openVideoWithRecomm = openVideoWithRecomm;
             infoListParams.source = "作品".equals(channel == null ? "" : channel.channelName) ? "works" : "information";
 
-            InfoListParams liveParams = new InfoListParams();
+            ItemParams liveParams = new ItemParams();
             liveParams.gameItem = gameItem;
-            liveParams.dataList = recommendList;
+            liveParams.items = recommendList;
             liveParams.channel = new Channel();
             liveParams.channel.type = "live2";
             liveParams.eventId = eventId;
