@@ -1,9 +1,12 @@
 // Stand-in for the QQ open SDK's UserInfo (com.tencent.connect), which is not available here:
 // answers the profile query with the nickname and picture of the account given to
-// Tencent.setSignInAccount, when the token is that account's; otherwise with ret 100030.
+// Tencent.setSignInAccount, when the token is that account's; otherwise with ret 100030. As the
+// query goes out over the network, the answer comes later, on the main thread.
 package com.tencent.connect;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.tencent.connect.auth.QQToken;
 import com.tencent.tauth.IUiListener;
@@ -19,9 +22,9 @@ public class UserInfo {
         this.token = token;
     }
 
-    public void getUserInfo(IUiListener listener) {
+    public void getUserInfo(final IUiListener listener) {
         Tencent.Account account = Tencent.getSignInAccount();
-        JSONObject response = new JSONObject();
+        final JSONObject response = new JSONObject();
         try {
             if (account != null && token != null && token.isSessionValid()
                     && account.openId.equals(token.getOpenId()) && account.accessToken.equals(token.getAccessToken())) {
@@ -38,6 +41,6 @@ public class UserInfo {
         } catch (JSONException e) {
             throw new IllegalStateException(e);
         }
-        listener.onComplete(response);
+        new Handler(Looper.getMainLooper()).post(() -> listener.onComplete(response));
     }
 }

@@ -20,6 +20,7 @@ public class AdRequest {
     private Object platform;
     private Object otherInfoMap;
     private Object guid;
+    private Object mid;
 
     public AdRequest(String vid, String cid, int adType) {
         this.vid = vid;
@@ -92,5 +93,9 @@ public class AdRequest {
 
     public void setGuid(Object guid) {
         this.guid = guid;
+    }
+
+    public void setMid(Object mid) {
+        this.mid = mid;
     }
 }
