@@ -11,7 +11,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import bili.FileUtils;
-import bili.Function1;
+import kotlin.jvm.functions.Function1;
 import bili.PackageUtils;
 import bili.ToastUtils;
 import kotlin.Unit;

@@ -16,7 +16,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import bili.CommentAdapter;
 import bili.CommentViewIds;
-import bili.Function1;
+import kotlin.jvm.functions.Function1;
 import bili.GameStatsReporter;
 import bili.GameToolsManager;
 import bili.InfoStringIds;
