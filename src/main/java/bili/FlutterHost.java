@@ -70,4 +70,36 @@ public class FlutterHost extends ActivityIntentBuilder {
         appendString(key, value);
         return this;
     }
+
+    public FlutterHost page(String page) {
+        return setPage(page);
+    }
+
+    public FlutterHost withPage(String page) {
+        return setPage(page);
+    }
+
+    public FlutterHost withInt(String key, int value) {
+        return putInt(key, value);
+    }
+
+    public FlutterHost param(String key, int value) {
+        return putInt(key, value);
+    }
+
+    public FlutterHost withString(String key, String value) {
+        return putString(key, value);
+    }
+
+    public FlutterHost param(String key, String value) {
+        return putString(key, value);
+    }
+
+    public FlutterHost withBoolean(String key, boolean value) {
+        return putBoolean(key, value);
+    }
+
+    public FlutterHost flag(String key, boolean value) {
+        return putBoolean(key, value);
+    }
 }

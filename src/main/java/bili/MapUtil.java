@@ -29,6 +29,10 @@ public final class MapUtil {
         return defaultValue;
     }
 
+    public static int getInt(Map<String, ?> map, String key) {
+        return getInt(map, key, 0);
+    }
+
     public static int getInt(Map<String, ?> map, String key, int defaultValue) {
         Object value = map == null ? null : map.get(key);
         if (value instanceof Number) {
@@ -59,6 +63,10 @@ public final class MapUtil {
             }
         }
         return defaultValue;
+    }
+
+    public static String getString(Map<String, ?> map, String key) {
+        return getStringOr(map, key, null);
     }
 
     public static String getStringOr(Map<String, ?> map, String key, String defaultValue) {

@@ -55,7 +55,7 @@ public class MomentRequestHelper {
     public static void openMomentFromParams(Map ctx) {
         // Missing keys fall back to 0. "activity" must hold an Activity, or the cast throws. A
         // null activity opens nothing.
-        openMomentOrHomepage((Activity) ctx.get("activity"), MapUtils.getLong(ctx, "userId", 0L), MapUtils.getLong(ctx, "friendUserId", 0L), MapUtils.getInt(ctx, "scene", 0), MapUtils.getInt(ctx, "gameId", 0));
+        openMomentOrHomepage((Activity) ctx.get("activity"), MapUtil.getLong(ctx, "userId", 0L), MapUtil.getLong(ctx, "friendUserId", 0L), MapUtil.getInt(ctx, "scene", 0), MapUtil.getInt(ctx, "gameId", 0));
     }
 
     public static void openMomentMain(Activity act, long userId, long friendUserId, int scene) {

@@ -20,7 +20,7 @@ import bili.DensityUtil;
 import bili.LayoutIds3;
 import bili.MiscUtils;
 import bili.ViewIds3;
-import bili.ClubItemData;
+import bili.ClubItem;
 
 import com.tencent.gamehelper.manager.AccountMgr;
 import com.tencent.gamehelper.model.GameItem;
@@ -209,7 +209,7 @@ public class ClubTopView extends FrameLayout implements View.OnClickListener {
    /**
     * Null data or a null topInfo leaves the previously bound content on screen.
     */
-   public void bindData(ClubItemData data){
+   public void bindData(ClubItem data){
       if (data != null && data.topInfo != null) {
          topInfo = data.topInfo;
          // Zero or one pinned item uses the single-row layout.

@@ -2,7 +2,7 @@ package com.tencent.gamehelper.personcenter.club;
 
 import android.view.View;
 
-import bili.ClubItemData;
+import bili.ClubItem;
 
 public class ClubTopViewHolder extends BaseClubViewHolder {
    public View clubView;
@@ -12,7 +12,7 @@ public class ClubTopViewHolder extends BaseClubViewHolder {
    }
 
    @Override
-   public void bindData(ClubItemData data) {
+   public void bindData(ClubItem data) {
       super.bindData(data);
       // The item view must have been created as a ClubTopView, otherwise this cast throws.
       ClubTopView clubTopView = (ClubTopView) clubView;

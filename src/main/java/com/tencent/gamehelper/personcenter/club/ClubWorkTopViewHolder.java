@@ -2,7 +2,7 @@ package com.tencent.gamehelper.personcenter.club;
 
 import android.view.View;
 
-import bili.ClubItemData;
+import bili.ClubItem;
 
 public class ClubWorkTopViewHolder extends BaseClubViewHolder {
 
@@ -13,7 +13,7 @@ public class ClubWorkTopViewHolder extends BaseClubViewHolder {
    }
 
    @Override
-   public void bindData(ClubItemData data) {
+   public void bindData(ClubItem data) {
       super.bindData(data);
       // The item view must be a ClubworkTopView.
       ClubworkTopView workTopView = (ClubworkTopView) clubView;

@@ -3,7 +3,7 @@ package com.tencent.gamehelper.personcenter.club;
 import android.view.View;
 
 import bili.InformationItem;
-import bili.ClubItemData;
+import bili.ClubItem;
 
 import com.tencent.gamehelper.ui.information.view.InfoItemView;
 
@@ -17,15 +17,15 @@ public class ClubWorkViewHolder extends BaseClubViewHolder {
    }
 
    /**
-    * data and data.information must be non-null. The view type is taken from information.f_type,
+    * data and data.informationBean must be non-null. The view type is taken from information.f_type,
     * and tag is passed to InfoItemView.bindItemTag.
     */
-   public void bindWork(ClubItemData data,int tag) {
+   public void bindWork(ClubItem data,int tag) {
       super.bindData(data);
       InfoItemView infoItemView = (InfoItemView) view;
       InformationItem informationItem = new InformationItem();
-      informationItem.viewType = data.information.f_type;
-      informationItem.information = data.information;
+      informationItem.viewType = data.informationBean.f_type;
+      informationItem.information = data.informationBean;
       infoItemView.bind(informationItem);
       InfoItemView.bindItemTag(infoItemView, informationItem.information, tag);
    }

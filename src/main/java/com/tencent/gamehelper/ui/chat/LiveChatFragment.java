@@ -36,7 +36,7 @@ import bili.IMClient;
 import bili.IdRes4;
 import bili.LifecycleListener;
 import bili.LivePageCallbacks;
-import bili.MapUtils;
+import bili.MapUtil;
 import bili.NetSceneQueue;
 import bili.NumberUtil;
 import bili.PlayController;
@@ -185,10 +185,10 @@ public class LiveChatFragment extends BaseFragment implements LivePageCallbacks,
     public static void joinLiveGroupByMap(Map params) {
         Context context = (Context) params.get("context");
         Intent intent = (Intent) params.get("intent");
-        long contactId = MapUtils.getLong(params, "groupId");
-        long imageGroupId = MapUtils.getLong(params, "groupId2");
-        long roleId = MapUtils.getLong(params, "roleId");
-        String groupOnlineNum = MapUtils.getString(params, "groupOnlineNum");
+        long contactId = MapUtil.getLong(params, "groupId");
+        long imageGroupId = MapUtil.getLong(params, "groupId2");
+        long roleId = MapUtil.getLong(params, "roleId");
+        String groupOnlineNum = MapUtil.getString(params, "groupOnlineNum");
         joinLiveGroup(context, intent, contactId, imageGroupId, roleId, groupOnlineNum);
     }
 

@@ -15,7 +15,7 @@ import bili.AddRemarkScene;
 import bili.AppContext;
 import bili.DensityUtil;
 import bili.LayoutIds3;
-import bili.MapUtils;
+import bili.MapUtil;
 import bili.MiscUtils;
 import bili.NetEndListener;
 import bili.PlatformAccountInfo;
@@ -134,8 +134,8 @@ public class RemarkActivity extends BaseActivity implements View.OnClickListener
     public static void launchFromMap(Map mMap) {
         Context context = (Context) mMap.get("context");
         // The user id is read from key "bitmap" and the role id from key "title".
-        long userId = MapUtils.getLong(mMap, "bitmap");
-        long roleId = MapUtils.getLong(mMap, "title");
+        long userId = MapUtil.getLong(mMap, "bitmap");
+        long roleId = MapUtil.getLong(mMap, "title");
         launch(context, userId, roleId);
     }
 

@@ -7,7 +7,7 @@ import android.os.Bundle;
 import android.view.View;
 
 import bili.ColorRes;
-import bili.MapUtils;
+import bili.MapUtil;
 import bili.SplashAdCache;
 import bili.RoleViewHelper;
 
@@ -35,7 +35,7 @@ public class RoleBindAlertActivity extends TranslucentBaseActivity {
      * params should hold "gameId" (defaults to 0) and a Context under "context".
      */
     public static boolean isBindRole(Map params) {
-        int gameId = MapUtils.getInt(params, "gameId", 0);
+        int gameId = MapUtil.getInt(params, "gameId", 0);
         Context context = (Context) params.get("context");
         return isBindRole(gameId, context);
     }
@@ -56,7 +56,7 @@ public class RoleBindAlertActivity extends TranslucentBaseActivity {
     }
 
     public static void launch(Map params) {
-        int gameId = MapUtils.getInt(params, "gameId", 0);
+        int gameId = MapUtil.getInt(params, "gameId", 0);
         Context context = (Context) params.get("context");
         launch(context, gameId);
     }

@@ -7,7 +7,7 @@ import android.os.Bundle;
 import android.view.View;
 
 import bili.ColorRes4;
-import bili.MapUtils;
+import bili.MapUtil;
 import bili.SplashAdCache;
 
 import com.tencent.bible.utils.thread.ThreadPool;
@@ -36,13 +36,13 @@ public class WxAccountAlertActivity extends TranslucentBaseActivity {
      * holds something other than a Context.
      */
     public static boolean isBindRole(Map<String, Object> parms) {
-        int gameId = MapUtils.getInt(parms, "gameId", 0);
+        int gameId = MapUtil.getInt(parms, "gameId", 0);
         Context context = (Context) parms.get("context");
         return isBindRole(gameId, context);
     }
 
     public static void launch(Map<String, Object> parms) {
-        int gameId = MapUtils.getInt(parms, "gameId", 0);
+        int gameId = MapUtil.getInt(parms, "gameId", 0);
         Context context = (Context) parms.get("context");
         launch(context, gameId);
     }

@@ -24,7 +24,7 @@ import bili.FeedItemBase;
 import bili.GameEventListener;
 import bili.GameIdMapping;
 import bili.IdRes2;
-import bili.MapUtils;
+import bili.MapUtil;
 import bili.MessageDispatcher;
 import bili.NumberParser;
 import bili.NumberUtil;
@@ -140,8 +140,8 @@ public class FeedItemView extends LinearLayout
                 }
                 if (data instanceof Map) {
                     Map<String, Object> params = (Map<String, Object>) data;
-                    long commentId = MapUtils.getLong(params, "commentId");
-                    int type = MapUtils.getInt(params, "type"); // 1: liked, 0: like removed
+                    long commentId = MapUtil.getLong(params, "commentId");
+                    int type = MapUtil.getInt(params, "type"); // 1: liked, 0: like removed
                     List<CommentItem> commentItems = feedItem.commentItems;
                     if (commentItems == null || commentItems.size() == 0) {
                         return;
