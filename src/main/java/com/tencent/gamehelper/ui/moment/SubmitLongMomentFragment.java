@@ -30,7 +30,7 @@ import bili.LayoutIds;
 import bili.MmkvPrefs;
 import bili.MomentArticleConfig;
 import bili.MomentInputCallback;
-import bili.PublishConfig;
+import bili.FormContext;
 import bili.ResourcesHelper;
 import com.tencent.bible.utils.DeviceUtils;
 import bili.StringIds;
@@ -69,7 +69,7 @@ public class SubmitLongMomentFragment extends SubmitMomentBaseFragment implement
     private int panelHeight = -1;
     private PanelLayout panelLayout;
 
-    private PublishConfig publishConfig;
+    private FormContext publishConfig;
 
     private MomentPublisher publishHelper;
 
@@ -266,7 +266,7 @@ public class SubmitLongMomentFragment extends SubmitMomentBaseFragment implement
 
     private void initPublishHelper() {
         MomentArticleConfig mac = new MomentArticleConfig();
-        publishConfig = new PublishConfig();
+        publishConfig = new FormContext();
         publishConfig.activity = getActivity();
         publishConfig.articleConfig = mac;
         publishConfig.inputCallback = componentListener;

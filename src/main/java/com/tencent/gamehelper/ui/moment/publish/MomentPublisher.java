@@ -11,7 +11,7 @@ import bili.EventTracker;
 import bili.MomentAddScene;
 import bili.NetEndListener;
 import bili.NetSceneQueue;
-import bili.PublishContext;
+import bili.FormContext;
 import bili.StringIds;
 
 import com.tencent.bible.utils.thread.ThreadPool;
@@ -39,13 +39,13 @@ import org.json.JSONObject;
 public class MomentPublisher {
     private Context context;
     PublishLinearLayout layout;
-    PublishContext publishParams;
+    FormContext publishParams;
     private String gameLabelFlag;
 
     private String sourceTag;
     private String resultText;
 
-    public MomentPublisher(Context context, PublishContext params, String source, String flag) {
+    public MomentPublisher(Context context, FormContext params, String source, String flag) {
         this.context = context;
         this.publishParams = params;
         this.sourceTag = source;
@@ -63,14 +63,14 @@ public class MomentPublisher {
         if (TextUtils.isEmpty(gamIds)) {
             gamIds = "";
         }
-        MomentAddScene scene = new MomentAddScene(publishParams.accountId, publishParams.accountName, gamIds, publishParams.areaId, 1, 8, "", root.toString(), "", 0, new long[0], null,
+        MomentAddScene scene = new MomentAddScene(publishParams.accountId, publishParams.gameId, gamIds, publishParams.roleId, 1, 8, "", root.toString(), "", 0, new long[0], null,
             null, null, resultText, sourceTag);
         scene.setCallback(new NetEndListener() {
             @Override
             public void onNetEnd(int code, int errorCode, String msg, JSONObject response, Object extra) {
                 // The response is dropped if the host activity is gone, so nothing touches a
                 // closed screen.
-                if (publishParams.fragment.isActivityGone()) {
+                if (publishParams.owner.isActivityGone()) {
                     return;
                 }
                 if (code == 0 && errorCode == 0) {
@@ -81,8 +81,8 @@ public class MomentPublisher {
                     // Makes sure the finishing activity holds a non-null intent.
                     a.setIntent(newIntent == null ? new Intent() : newIntent);
                     a.finish();
-                    if (publishParams.fragment.needRefresh) {
-                        publishParams.fragment.onShareSuccess();
+                    if (publishParams.owner.needRefresh) {
+                        publishParams.owner.onShareSuccess();
                     }
                     reportPublish(response);
                 } else {
@@ -114,8 +114,8 @@ public class MomentPublisher {
     private void reportPublish(JSONObject response) {
         Properties properties = new Properties();
         int publishtype = 0;
-        if (publishParams != null && publishParams.fragment instanceof SubmitLongMomentFragment) {
-            SubmitLongMomentFragment fragment = (SubmitLongMomentFragment) publishParams.fragment;
+        if (publishParams != null && publishParams.owner instanceof SubmitLongMomentFragment) {
+            SubmitLongMomentFragment fragment = (SubmitLongMomentFragment) publishParams.owner;
             publishtype = fragment.isDimmed() ? 1 : 0;
         }
         properties.put("publishtype", publishtype);
@@ -132,10 +132,10 @@ public class MomentPublisher {
      * empty.
      */
     private void uploadAndAttach(final String path, final FormData.Form form) {
-        if (publishParams == null || publishParams.fragment == null) {
+        if (publishParams == null || publishParams.owner == null) {
             return;
         }
-        BaseFragment fragment = publishParams.fragment;
+        BaseFragment fragment = publishParams.owner;
         if (fragment.isActivityGone()) {
             return;
         }
@@ -145,7 +145,7 @@ public class MomentPublisher {
         MomentImage image = new MomentImage("0", path);
         ArrayList<MomentImage> momentImages = new ArrayList<>();
         momentImages.add(image);
-        publishParams.fragment.compressAndSubmit(momentImages, new UploadCallback(this, path, form));
+        publishParams.owner.compressAndSubmit(momentImages, new UploadCallback(this, path, form));
     }
 
     public void addImage(final String path) {
@@ -214,12 +214,12 @@ public class MomentPublisher {
      * example, with a max of 9 and 9 images it returns false and shows a toast.
      */
     public boolean checkMinImageCount() {
-        if (publishParams == null || publishParams.config == null || layout == null) {
+        if (publishParams == null || publishParams.articleConfig == null || layout == null) {
             return false;
         }
-        boolean check = (publishParams.config.secondLimitMax > layout.countImageForms());
+        boolean check = (publishParams.articleConfig.secondLimitMax > layout.countImageForms());
         if (!check) {
-            TGTToast.showToast(context.getString(StringIds.image_count_max, publishParams.config.secondLimitMax));
+            TGTToast.showToast(context.getString(StringIds.image_count_max, publishParams.articleConfig.secondLimitMax));
         }
         return check;
     }
@@ -228,12 +228,12 @@ public class MomentPublisher {
      * True while the outer video count is below thirdLimitMax. Otherwise it shows a toast.
      */
     public boolean checkMinVideoCount() {
-        if (publishParams == null || publishParams.config == null || layout == null) {
+        if (publishParams == null || publishParams.articleConfig == null || layout == null) {
             return false;
         }
-        boolean check = (publishParams.config.thirdLimitMax > layout.countOuterVideoForms());
+        boolean check = (publishParams.articleConfig.thirdLimitMax > layout.countOuterVideoForms());
         if (!check) {
-            TGTToast.showToast(context.getString(StringIds.video_count_max, publishParams.config.thirdLimitMax));
+            TGTToast.showToast(context.getString(StringIds.video_count_max, publishParams.articleConfig.thirdLimitMax));
         }
         return check;
     }
@@ -266,25 +266,25 @@ public class MomentPublisher {
         }
 
         int imageCount = layout.countImageForms();
-        if (imageCount < publishParams.config.secondLimitMin) {
-            TGTToast.showToast(context.getString(StringIds.image_count_min, publishParams.config.secondLimitMin));
+        if (imageCount < publishParams.articleConfig.secondLimitMin) {
+            TGTToast.showToast(context.getString(StringIds.image_count_min, publishParams.articleConfig.secondLimitMin));
             return;
         }
 
         int videoCount = layout.countOuterVideoForms();
-        if (videoCount < publishParams.config.thirdLimitMin) {
-            TGTToast.showToast(context.getString(StringIds.video_count_min, publishParams.config.thirdLimitMin));
+        if (videoCount < publishParams.articleConfig.thirdLimitMin) {
+            TGTToast.showToast(context.getString(StringIds.video_count_min, publishParams.articleConfig.thirdLimitMin));
             return;
         }
 
         int textLength = layout.countInputTextLength();
-        if (textLength > publishParams.config.fourthLimitMax) {
-            TGTToast.showToast(context.getString(StringIds.text_length_max, publishParams.config.fourthLimitMax));
+        if (textLength > publishParams.articleConfig.fourthLimitMax) {
+            TGTToast.showToast(context.getString(StringIds.text_length_max, publishParams.articleConfig.fourthLimitMax));
             return;
         }
 
-        if (textLength < publishParams.config.fourthLimitMin) {
-            TGTToast.showToast(context.getString(StringIds.text_length_min, publishParams.config.fourthLimitMin));
+        if (textLength < publishParams.articleConfig.fourthLimitMin) {
+            TGTToast.showToast(context.getString(StringIds.text_length_min, publishParams.articleConfig.fourthLimitMin));
             return;
         }
         final JSONObject root = new JSONObject();

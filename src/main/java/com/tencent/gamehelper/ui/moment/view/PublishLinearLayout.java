@@ -11,7 +11,7 @@ import androidx.annotation.Nullable;
 
 import bili.DensityUtil;
 import bili.IdRes2;
-import bili.PublishPresenter;
+import bili.FormContext;
 import bili.StringIds;
 
 import com.tencent.gamehelper.ui.moment.publish.FormData;
@@ -37,7 +37,7 @@ public class PublishLinearLayout extends LinearLayout {
     private final List<BaseForm> forms         = new ArrayList<>();
     private CoverForm            coverForm;
     private TitleForm            titleForm;
-    private PublishPresenter     publishPresenter;
+    private FormContext     publishPresenter;
     private Context              context;
 
     //表单点击监听器
@@ -277,7 +277,7 @@ public class PublishLinearLayout extends LinearLayout {
         return (coverData != null && !TextUtils.isEmpty(coverData.resourceUrl)) || (titleData != null && !TextUtils.isEmpty(titleData.title)) || forms.size() > 0;
     }
 
-    public void bindPublishPresenter(PublishPresenter publishPresenter) {
+    public void bindPublishPresenter(FormContext publishPresenter) {
         this.publishPresenter = publishPresenter;
         // This also routes form delete and move actions to this layout. Forms added before this
         // call were bound to the presenter held at that time.

@@ -111,7 +111,7 @@ public class CoverForm extends BaseForm<FormData> implements View.OnClickListene
     @Override
     public void onClick(View v) {
         if (formContext != null) {
-            MomentInputCallback callback = formContext.momentInputCallback;
+            MomentInputCallback callback = formContext.inputCallback;
             if (callback != null) callback.onStart();
         }
     }

@@ -33,7 +33,7 @@ public class FormFunction extends LinearLayout {
     public void setFormContext(FormContext formContext) {
         this.formContext = formContext;
         // A null context also clears the listener, which turns all three buttons into no-ops.
-        listener = formContext != null ? formContext.functionListener : null;
+        listener = formContext != null ? formContext.formListener : null;
     }
 
     public FormFunction(Context context) {

@@ -188,7 +188,7 @@ public class InputForm extends BaseForm<FormData> {
 
     private void focusInput() {
         if (formContext != null) {
-            MomentInputCallback callback = formContext.momentInputCallback;
+            MomentInputCallback callback = formContext.inputCallback;
             if (callback != null) {
                 callback.bindInput(inputComponent);
                 // Focus is taken only after the input has been bound to the callback. With no
