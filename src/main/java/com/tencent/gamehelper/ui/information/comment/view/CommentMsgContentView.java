@@ -6,7 +6,7 @@ import android.view.LayoutInflater;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import bili.CommentParams;
+import bili.TaskInfo2;
 import bili.ImageLoader3;
 import bili.LayoutIds3;
 import bili.StringRes;
@@ -43,7 +43,7 @@ public class CommentMsgContentView extends CommentBaseView<CommentMsg> {
     /**
      * Does nothing; this part has no click handling.
      */
-    public void setCallback(CommentParams commentParams) {
+    public void setCallback(TaskInfo2 commentParams) {
     }
 
     public void bindMsg(CommentMsg commentMsg) {

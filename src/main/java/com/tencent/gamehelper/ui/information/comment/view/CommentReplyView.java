@@ -9,7 +9,7 @@ import android.widget.TextView;
 import bili.CommentApi;
 import bili.CommentCallback;
 import bili.CommentLinkSpan;
-import bili.CommentParams;
+import bili.TaskInfo2;
 import bili.CommentSpanBuilder;
 import bili.LayoutRes2;
 import bili.LinkMovementHelper;
@@ -32,7 +32,7 @@ public class CommentReplyView extends CommentBaseView<Comment> {
 
     private CommentSpanBuilder subCommentBuilder;
 
-    private CommentParams listConfig;
+    private TaskInfo2 listConfig;
 
     private Comment comment;
 
@@ -94,7 +94,7 @@ public class CommentReplyView extends CommentBaseView<Comment> {
         subCommentBuilder = new CommentSpanBuilder(context, itemFactory);
     }
 
-    void setConfig(CommentParams config) {
+    void setConfig(TaskInfo2 config) {
         this.listConfig = config;
     }
 

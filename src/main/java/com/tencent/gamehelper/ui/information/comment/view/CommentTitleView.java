@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import bili.AccountHelper;
 import bili.CommentCallback;
-import bili.CommentParams;
+import bili.TaskInfo2;
 import bili.CommentViewIds;
 import bili.CommonHeaderMapper;
 import bili.Config;
@@ -39,7 +39,7 @@ public class CommentTitleView extends CommentBaseView<Comment> implements View.O
     private Context context;
 
     private Comment comment;
-    private CommentParams config;
+    private TaskInfo2 config;
 
     private CommentCallback commentUpdateListener = new CommentCallback() {
         @Override
@@ -68,7 +68,7 @@ public class CommentTitleView extends CommentBaseView<Comment> implements View.O
         ButterKnife.bind(this);
     }
 
-    void setConfig(CommentParams config) {
+    void setConfig(TaskInfo2 config) {
         this.config = config;
     }
 
