@@ -8,13 +8,20 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Context;
 import android.net.ConnectivityManager;
+import android.os.Looper;
 
 import backend.GameServer;
 
+import com.tencent.gamehelper.account.Account;
 import com.tencent.gamehelper.env.EnviromentType;
 import com.tencent.gamehelper.netscene.base.EncryptedNetScene;
+import com.tencent.gamehelper.netscene.base.ProtocolResponse;
 
+import java.io.File;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -64,41 +71,15 @@ public class SceneCenterTest {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        // What start-up registers: the context, the service state and the signed-in user.
+        // Start-up: the app's context, then what every request reads, then a signed-in user.
         GameToolsManager.getInstance().init(app);
-        GlobalRegistry.setContext(app);
-        GlobalRegistry.setController(new Measurable() {
-            @Override
-            public boolean isEnabled() {
-                return false;
-            }
-
-            @Override
-            public int getWidth() {
-                return 20001;
-            }
-
-            @Override
-            public int getHeight() {
-                return 20001;
-            }
-        });
-        GlobalRegistry.setReporter(new UserSession() {
-            @Override
-            public String getUserId() {
-                return "42";
-            }
-
-            @Override
-            public String getToken() {
-                return "tok";
-            }
-
-            @Override
-            public String getSessionKey() {
-                return "1";
-            }
-        });
+        CoreInitializer.init(app);
+        Account account = new Account();
+        account.setUin("10001");
+        account.setUserId("42");
+        account.setToken("tok");
+        AccountHelper.saveAccount(account);
+        AccountHelper.setCurrentUin("10001");
         // The queue keeps the context it was made with; each test has its own Application.
         Field queue = NetSceneQueue.class.getDeclaredField("instance");
         queue.setAccessible(true);
@@ -135,7 +116,7 @@ public class SceneCenterTest {
         assertEquals("42", request.params.get("userId"));
         assertEquals("tok", request.params.get("token"));
         assertEquals("android", request.params.get("cSystem"));
-        assertTrue(request.header("Gh-Header"), request.header("Gh-Header").startsWith("1-1-20001-"));
+        assertTrue(request.header("Gh-Header"), request.header("Gh-Header").startsWith("1-1-"));
         assertTrue(request.header("Gh-Header").endsWith("-42"));
 
         assertEquals(0, heard.result);
@@ -175,5 +156,93 @@ public class SceneCenterTest {
         assertEquals(1, heard.returnCode);
         assertNotNull(heard.msg);
         assertTrue(server.received().isEmpty());
+    }
+
+    /** What a builder request's listener heard. */
+    private static final class Ended implements NetSceneListener2 {
+        final CountDownLatch done = new CountDownLatch(1);
+        boolean succeeded;
+        ProtocolResponse response;
+
+        @Override
+        public void onRequestSucessed(String cmd, com.tencent.gamehelper.netscene.base.ProtocolRequest request, ProtocolResponse response) {
+            this.succeeded = true;
+            this.response = response;
+            done.countDown();
+        }
+
+        @Override
+        public void onRequestFailed(String cmd, com.tencent.gamehelper.netscene.base.ProtocolRequest request, ProtocolResponse response) {
+            this.response = response;
+            done.countDown();
+        }
+
+        void await() throws InterruptedException {
+            assertTrue("the listener ran", done.await(10, TimeUnit.SECONDS));
+        }
+    }
+
+    @Test
+    public void aBuiltRequestReachesItsPathAndItsListenerGetsTheData() throws Exception {
+        server.reply("/user/setauth", 0, 0, "", true);
+        Ended ended = new Ended();
+
+        SceneCenter.getInstance().sendInBackground(new ProtocolRequest.RequestBuilder()
+                .setUrl("/user/setauth").addParam("data", "[1]").setListener(ended).build());
+        ended.await();
+
+        assertEquals("[1]", server.received().get(0).params.get("data"));
+        assertTrue(ended.succeeded);
+        assertEquals(Boolean.TRUE, ended.response.getData());
+    }
+
+    @Test
+    public void aBuiltRequestFailsWithTheReturnCodeOfAnErrorReply() throws Exception {
+        server.reply("/user/setauth", 0, -30003, "expired", null);
+        Ended ended = new Ended();
+
+        SceneCenter.getInstance().sendInBackground(new ProtocolRequest.RequestBuilder()
+                .setUrl("/user/setauth").setListener(ended).build());
+        ended.await();
+
+        assertEquals(false, ended.succeeded);
+        assertEquals(-30003, ended.response.getErrorCode());
+        assertEquals("expired", ended.response.getErrorMsg());
+    }
+
+    @Test
+    public void aRoleAvatarUploadSendsThePictureAndTheListenerHearsSuccessOnTheMainThread() throws Exception {
+        server.reply("/game/addroleavatar", 0, 0, "", new JSONObject().put("url", "http://img/1.png"));
+        File picture = File.createTempFile("avatar", ".png");
+        Files.write(picture.toPath(), new byte[]{1, 2, 3});
+        final List<String> heard = new ArrayList<>();
+        AddRoleAvatarRequest uploader = new AddRoleAvatarRequest(app, picture.getPath(), "77");
+        uploader.setListener(new DialogActionListener() {
+            @Override
+            public void onResponse(JSONObject response) {
+                heard.add(response.optJSONObject("data").optString("url"));
+            }
+
+            @Override
+            public void onSuccess() {
+                heard.add("success on main: " + (Looper.myLooper() == Looper.getMainLooper()));
+            }
+
+            @Override
+            public void onFailure() {
+                heard.add("failure");
+            }
+        });
+
+        uploader.upload();
+        for (int i = 0; i < 100 && heard.size() < 2; i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+
+        GameServer.Received request = server.received().get(0);
+        assertEquals("77", request.params.get("roleId"));
+        assertEquals("AQID", request.params.get("image"));
+        assertEquals(Arrays.asList("http://img/1.png", "success on main: true"), heard);
     }
 }
