@@ -11,6 +11,37 @@ public interface PlaybackListener2 {
     void onCompletion();
     
     void onError(int what, String message);
+
+    /**
+     * The player is prepared. Optional: does nothing unless overridden.
+     */
+    default void onVideoPrepared() {
+    }
+
+    /**
+     * A seek finished. Optional: does nothing unless overridden.
+     */
+    default void onSeekComplete() {
+    }
+
+    /**
+     * The list of definitions changed. Optional: does nothing unless overridden.
+     */
+    default void onQualityListUpdated() {
+    }
+
+    /**
+     * The definition was switched to the given key. Optional: does nothing unless overridden.
+     */
+    default void onQualitySwitched(String quality) {
+    }
+
+    /**
+     * Some players name the switch so; it is the same event as onQualitySwitched.
+     */
+    default void onQualityChanged(String quality) {
+        onQualitySwitched(quality);
+    }
     
     /**
      * Shared listener whose callbacks all do nothing.

@@ -216,7 +216,7 @@ public class VideoPlayUrlParser {
 
                     // Defaults to "hd" when no preference is saved, and is lowercased to match the
                     // rank lookup.
-                    String perferredQua = SharedPreferencesDataRepository.getInstance().getString("FAVORITE_VIDEO_QUALITY");
+                    String perferredQua = MmkvPrefs.getDefault().getString4("FAVORITE_VIDEO_QUALITY");
                     if (TextUtils.isEmpty(perferredQua)) {
                         perferredQua = "hd";
                     }
@@ -258,7 +258,7 @@ public class VideoPlayUrlParser {
         try {
             JSONArray routeArray = new JSONArray(configVideo.f_playUrl);
 
-            String perferredQua = SharedPreferencesDataRepository.getInstance().getString("FAVORITE_VIDEO_QUALITY");
+            String perferredQua = MmkvPrefs.getDefault().getString4("FAVORITE_VIDEO_QUALITY");
             if (TextUtils.isEmpty(perferredQua)) {
                 perferredQua = "hd";
             }

@@ -1,8 +1,9 @@
-// Stand-in for the bilibili player SDK, which cannot be had here: only the members that its callers use.
+// Stand-in for the bilibili player SDK, which cannot be had here: why a play failed.
 package com.bilibili.biliplayersdk;
 
-public class BiliPlayerError {
-    public java.lang.String name() {
-        return null;
-    }
+public enum BiliPlayerError {
+    /** The SDK was not registered with an app key. */
+    ERROR_NOT_REGISTERED,
+    /** The item names no video. */
+    ERROR_NO_VIDEO
 }

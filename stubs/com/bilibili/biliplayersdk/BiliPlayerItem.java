@@ -1,15 +1,27 @@
-// Stand-in for the bilibili player SDK, which cannot be had here: only the members that its callers use.
+// Stand-in for the bilibili player SDK, which cannot be had here: the video to play, by its BV id.
 package com.bilibili.biliplayersdk;
 
 public class BiliPlayerItem {
+    private final String mBvId;
+
+    private BiliPlayerItem(String bvId) {
+        mBvId = bvId;
+    }
+
+    String getBvId() {
+        return mBvId;
+    }
+
     public static class Builder {
-        public com.bilibili.biliplayersdk.BiliPlayerItem.Builder.SetBvId setBvId(java.lang.String a0) {
-            return null;
+        private String mBvId;
+
+        public Builder setBvId(String bvId) {
+            mBvId = bvId;
+            return this;
         }
-        public static class SetBvId {
-            public com.bilibili.biliplayersdk.BiliPlayerItem build() {
-                return null;
-            }
+
+        public BiliPlayerItem build() {
+            return new BiliPlayerItem(mBvId);
         }
     }
 }

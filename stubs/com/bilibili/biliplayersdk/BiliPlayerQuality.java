@@ -1,8 +1,6 @@
-// Stand-in for the bilibili player SDK, which cannot be had here: only the members that its callers use.
+// Stand-in for the bilibili player SDK, which cannot be had here: the qualities a video can play at.
 package com.bilibili.biliplayersdk;
 
-public class BiliPlayerQuality {
-    public static com.bilibili.biliplayersdk.BiliPlayerQuality QUALITY_360P;
-    public static com.bilibili.biliplayersdk.BiliPlayerQuality QUALITY_480P;
-    public static com.bilibili.biliplayersdk.BiliPlayerQuality QUALITY_720P;
+public enum BiliPlayerQuality {
+    QUALITY_360P, QUALITY_480P, QUALITY_720P
 }

@@ -1,9 +1,6 @@
-// Stand-in for the bilibili player SDK, which cannot be had here: only the members that its callers use.
+// Stand-in for the bilibili player SDK, which cannot be had here: the states a player goes through.
 package com.bilibili.biliplayersdk;
 
-public class BiliPlayerState {
-    public static java.lang.Object STATE_COMPLETED;
-    public static java.lang.Object STATE_PAUSED;
-    public static java.lang.Object STATE_PLAYING;
-    public static java.lang.Object STATE_PREPARED;
+public enum BiliPlayerState {
+    STATE_IDLE, STATE_PREPARING, STATE_PREPARED, STATE_PLAYING, STATE_PAUSED, STATE_COMPLETED, STATE_ERROR
 }

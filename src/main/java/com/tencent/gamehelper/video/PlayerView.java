@@ -512,16 +512,16 @@ public class PlayerView extends FrameLayout implements View.OnClickListener {
                 default:
                     break;
             }
-            stateListener.onBufferingUpdate(message);
+            stateListener.showTip(message);
             return;
         }
         // 0: no network, 10: WIFI
         int net = NetTools.getInstance().getNetworkType();
         // Unlike playFrom, forcePlay and an earlier confirmation are not consulted here.
         if(net == 0){
-            stateListener.onError(3, "网络异常，请检查后重试");
+            stateListener.showError(3, "网络异常，请检查后重试");
         }else if(net != 10){
-            stateListener.onError(1, null);
+            stateListener.showError(1, null);
         }
     }
 
@@ -650,16 +650,16 @@ public class PlayerView extends FrameLayout implements View.OnClickListener {
                 default:
                     break;
             }
-            stateListener.onBufferingUpdate(message);
+            stateListener.showTip(message);
             return;
         }
         int net = NetTools.getInstance().getNetworkType();
         // Unlike play(), having no network here shows a message-only tip (state 0) rather than the
         // connection-error state 3.
         if(net == 0){
-            stateListener.onBufferingUpdate("网络异常，请检查后重试");
+            stateListener.showTip("网络异常，请检查后重试");
         }else if(!configVideo.forcePlay && net != 10 && !mobilePlayConfirmed){
-            stateListener.onError(1, null);
+            stateListener.showError(1, null);
         }else{
             controller.playAt(pos);
         }
@@ -782,7 +782,7 @@ public class PlayerView extends FrameLayout implements View.OnClickListener {
         }
 
         @Override
-        public void onStart() {
+        public void onPrepared() {
             if(controlListener != null){
                 controlListener.onStop2();
             }
@@ -790,7 +790,7 @@ public class PlayerView extends FrameLayout implements View.OnClickListener {
         }
 
         @Override
-        public void onStop() {
+        public void hideLoading() {
             View loadingView = findViewById(ViewIds.tipsLayout);
             if(loadingView != null){
                 loadingView.setVisibility(View.GONE);
@@ -798,17 +798,17 @@ public class PlayerView extends FrameLayout implements View.OnClickListener {
         }
 
         @Override
-        public void onError(int errorCode, String errorMessage) {
+        public void showError(int errorCode, String errorMessage) {
             updateLoadingState(errorCode, errorMessage);
         }
 
         @Override
-        public void onCompleted() {
+        public void showLoading() {
             updateLoadingState(4, "");
         }
 
         @Override
-        public void onBufferingUpdate(String percent) {
+        public void showTip(String percent) {
             updateLoadingState(0, percent);
         }
 
@@ -818,7 +818,7 @@ public class PlayerView extends FrameLayout implements View.OnClickListener {
         }
 
         @Override
-        public void onPrepared() {
+        public void showCompletion() {
             if(controlListener != null){
                 controlListener.onComplete();
             }
@@ -842,7 +842,7 @@ public class PlayerView extends FrameLayout implements View.OnClickListener {
                         if(controller != null){
                             controller.start();
                         }
-                        stateListener.onStop();
+                        stateListener.hideLoading();
                         break;
 
                     case 2:
@@ -850,7 +850,7 @@ public class PlayerView extends FrameLayout implements View.OnClickListener {
                             // Reloading re-applies the current config to the controller.
                             controller.setConfig(configVideo);
                         }
-                        stateListener.onStop();
+                        stateListener.hideLoading();
                         break;
 
                     default:
@@ -1061,7 +1061,7 @@ public class PlayerView extends FrameLayout implements View.OnClickListener {
         }
 
         // This creates the tips view up front, empty and with no text showing.
-        stateListener.onBufferingUpdate("");
+        stateListener.showTip("");
         return v;
     }
 

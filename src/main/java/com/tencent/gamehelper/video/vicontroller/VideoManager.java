@@ -39,15 +39,15 @@ public abstract class VideoManager {
         this.config = config;
     }
 
-    public MediaState getMediaState() {
+    public MediaState getState() {
         return state;
     }
 
     /**
      * The listener fires only on a real change, and before the field is written. Calling
-     * getMediaState() inside the callback still returns the previous state.
+     * getState() inside the callback still returns the previous state.
      */
-    public void setMediaState(MediaState state) {
+    public void setState(MediaState state) {
         if (this.state != state && stateListener != null) {
             stateListener.onStateChanged(state);
         }
@@ -62,47 +62,47 @@ public abstract class VideoManager {
         errorListener = listener;
     }
 
-    public abstract View getVideoView();
+    public abstract View getView();
 
-    public abstract long getPlayTime();
+    public abstract long getBufferedPosition();
 
-    public abstract List<Map<String, String>> getDefinitions();
+    public abstract List<Map<String, String>> getTrackInfo();
 
-    public abstract long getBufferedTime();
+    public abstract long getCurrentPosition();
 
     public abstract int getDuration();
 
-    public abstract List<String> getUrlList(String url);
+    public abstract List<String> getSubtitles(String url);
 
-    public abstract int getCurrentPosition();
+    public abstract int getPosition();
+
+    public abstract boolean isPaused();
 
     public abstract boolean isPlaying();
 
-    public abstract boolean isBuffering();
-
     public abstract void pause();
 
-    public abstract void release();
+    public abstract void prepare();
 
-    public abstract void updateConfig(ConfigVideo config);
+    public abstract void setConfig(ConfigVideo config);
 
     public abstract void resume();
 
-    public abstract void seekTo(long position);
+    public abstract void seek(long position);
 
-    public abstract void setMute(boolean mute);
+    public abstract void setLooping(boolean mute);
 
-    public abstract void setLoop(boolean loop);
+    public abstract void setMuted(boolean loop);
 
-    public abstract void restart();
+    public abstract void release();
 
     public abstract void start();
 
-    public abstract void startAt(long seek);
+    public abstract void seekTo(long seek);
 
     public abstract void stop();
 
-    public abstract void switchDefinition(String definition);
+    public abstract void setVideoPath(String definition);
 
-    public abstract void changeUrl(String url);
+    public abstract void setSubtitlePath(String url);
 }

@@ -16,7 +16,7 @@ import java.util.Map;
 
 /**
  * Chooses a backend from config.f_source and forwards calls to it. For stop, pause, resume,
- * release and start, the playbackListener is notified after the backend acts.
+ * prepare (the release) and start, the playbackListener is notified after the backend acts.
  */
 public class VideoPlayer {
 
@@ -56,67 +56,67 @@ public class VideoPlayer {
         playbackListener.onStop();
     }
 
-    public void switchDefinition(String definition) {
-        manager.switchDefinition(definition);
+    public void setVideoPath(String definition) {
+        manager.setVideoPath(definition);
     }
 
-    public void changeUrl(String url) {
-        manager.changeUrl(url);
+    public void setSubtitlePath(String url) {
+        manager.setSubtitlePath(url);
     }
 
-    public View getVideoView() {
+    public View getView() {
         // If building the view runs out of memory, this returns null, so callers must handle null.
         try {
-            return manager.getVideoView();
+            return manager.getView();
         } catch (java.lang.OutOfMemoryError outOfMemoryError) {
             return null;
         }
     }
 
-    public long getPlayTime() {
-        return manager.getPlayTime();
+    public long getBufferedPosition() {
+        return manager.getBufferedPosition();
     }
 
-    public VideoManager.MediaState getMediaState() {
-        return manager.getMediaState();
+    public VideoManager.MediaState getState() {
+        return manager.getState();
     }
 
     /**
      * True only when both values are nonzero and the position is within the duration. For example,
      * 0/5000 and 6000/5000 give false, and 3000/5000 gives true.
      */
-    public boolean hasValidProgress() {
-        int position = getCurrentPosition();
+    public boolean isProgressValid() {
+        int position = getPosition();
         int duration = getDuration();
         return position != 0 && duration != 0 && position <= duration;
     }
 
-    public List<Map<String, String>> getDefinitions() {
-        return manager.getDefinitions();
+    public List<Map<String, String>> getTrackInfo() {
+        return manager.getTrackInfo();
     }
 
-    public long getBufferedTime() {
-        return manager.getBufferedTime();
+    public long getCurrentPosition() {
+        return manager.getCurrentPosition();
     }
 
     public int getDuration() {
         return manager.getDuration();
     }
 
-    public List<String> getUrlList(String source) {
-        return manager.getUrlList(source);
+    public List<String> getSubtitles(String source) {
+        return manager.getSubtitles(source);
     }
 
-    public int getCurrentPosition() {
-        return manager.getCurrentPosition();
+    public int getPosition() {
+        return manager.getPosition();
+    }
+
+    public boolean isPaused() {
+        return manager.isPaused();
     }
 
     public boolean isPlaying() {
         return manager.isPlaying();
-    }
-
-    public boolean isBuffering() {
-        return manager.isBuffering();
     }
 
     public void notifyError(int errno, String errmsg) {
@@ -128,15 +128,15 @@ public class VideoPlayer {
         playbackListener.onPause();
     }
 
-    public void release() {
-        manager.release();
-        playbackListener.onRelease();
+    public void prepare() {
+        manager.prepare();
+        playbackListener.onEnd();
     }
 
-    public void updateConfig(ConfigVideo configVideo) {
+    public void setConfig(ConfigVideo configVideo) {
         this.config = configVideo;
-        manager.updateConfig(configVideo);
-        playbackListener.onConfigChanged();
+        manager.setConfig(configVideo);
+        playbackListener.onRestart();
     }
 
     public void resume() {
@@ -144,16 +144,16 @@ public class VideoPlayer {
         playbackListener.onResume();
     }
 
-    public void seekTo(long position) {
-        manager.seekTo(position);
+    public void seek(long position) {
+        manager.seek(position);
     }
 
-    public void reportMessage(String msg) {
+    public void report(String msg) {
         reporter.onMessage(msg);
     }
 
-    public void setMute(boolean mute) {
-        manager.setMute(mute);
+    public void setLooping(boolean mute) {
+        manager.setLooping(mute);
     }
 
     public void setPlaybackListener(PlaybackListener listener) {
@@ -161,19 +161,19 @@ public class VideoPlayer {
     }
 
     /**
-     * Kept locally for reportMessage and also handed to the backend.
+     * Kept locally for report and also handed to the backend.
      */
-    public void setPlayerListener(PlayerListener listener) {
+    public void setReporter(PlayerListener listener) {
         reporter = listener;
         manager.setPlayerListener(listener);
     }
 
-    public void setLoop(boolean loop) {
-        manager.setLoop(loop);
+    public void setMuted(boolean loop) {
+        manager.setMuted(loop);
     }
 
-    public void restart() {
-        manager.restart();
+    public void release() {
+        manager.release();
     }
 
     public void setErrorListener(PlaybackListener2 listener) {
@@ -184,7 +184,7 @@ public class VideoPlayer {
     public void start() {
         // A pending seek from the config wins over a plain start.
         if (config.f_seekTo > 0) {
-            startAt(config.f_seekTo);
+            seekTo(config.f_seekTo);
         } else {
             manager.start();
             playbackListener.onStart();
@@ -193,16 +193,16 @@ public class VideoPlayer {
         config.f_seekTo = 0;
     }
 
-    public void startAt(long seek) {
+    public void seekTo(long seek) {
         // An explicit seek of 0 defers to the pending config seek. A nonzero seek is used as given
         // and leaves f_seekTo untouched.
         if (config.f_seekTo > 0 && seek == 0) {
-            manager.startAt(config.f_seekTo);
+            manager.seekTo(config.f_seekTo);
             config.f_seekTo = 0;
         } else {
-            manager.startAt(seek);
+            manager.seekTo(seek);
         }
-        // Fires on both paths. start() with a pending seek reaches this through startAt, so
+        // Fires on both paths. start() with a pending seek reaches this through seekTo, so
         // onStart fires once.
         playbackListener.onStart();
     }

@@ -195,10 +195,10 @@ public class BiliPlayerManager extends VideoManager {
 
     @Override
     public View getView() {
-        FrameLayout container = new FrameLayout(mContext);
+        FrameLayout container = new FrameLayout(context);
         // Each call creates a new controller and binds its listeners again. Methods that touch
         // player need getView to have run first.
-        player = rh.a(mContext, container);
+        player = rh.a(context, container);
         bindPlayerListeners();
         return container;
     }
