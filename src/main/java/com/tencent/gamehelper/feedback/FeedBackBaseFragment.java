@@ -30,7 +30,7 @@ import androidx.core.content.FileProvider;
 
 import bili.ConfigHolder;
 import bili.ImageBytesReader;
-import bili.CameraFileHelper;
+import bili.DirManager;
 import bili.StringResources;
 import bili.LoginHelper;
 import bili.AccountHelper;
@@ -718,7 +718,7 @@ public abstract class FeedBackBaseFragment extends BaseFragment {
     private Uri createImageUri() {
         // getUriForFile throws IllegalArgumentException if the file is outside the paths
         // configured for that provider authority.
-        File image = CameraFileHelper.newImageFile();
+        File image = DirManager.newImageFile();
 
         Uri imageUri = FileProvider.getUriForFile(getActivity(),
                 FileHelper.getFileProviderAuthority(getActivity()),

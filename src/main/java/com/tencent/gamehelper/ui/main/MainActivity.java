@@ -538,7 +538,7 @@ public class MainActivity extends BaseActivity implements GameEventListener {
 
     private void cancelPendingTasks() {
         GameToolsManager.getInstance().getMainHandler().removeMessages(1);
-        DirManager.cleanUp();
+        DirManager.clearTempDir();
     }
 
     private void onGameSelectChanged() {
@@ -1585,7 +1585,7 @@ public class MainActivity extends BaseActivity implements GameEventListener {
                                         boolean isForceUpdate = json.optBoolean("force");
                                         boolean apkDownloaded = false;
                                         if (!isForceUpdate && DownloadDbHelper.getInstance().isFinished(apkUrl)
-                                            && DownloadManager2.isApkValid(apkUrl)) {
+                                            && DownloadManager2.isApkDownloaded(apkUrl)) {
                                             apkDownloaded = true;
                                         }
                                         // The dialog shows for a forced update, for an APK already
@@ -2244,7 +2244,7 @@ public class MainActivity extends BaseActivity implements GameEventListener {
     }
 
     public void launchMobileActivity() {
-        String url = SelectAreaActivity.buildLoginUrl(ServerUrl.mobileUrl);
+        String url = SelectAreaActivity.buildMiloLoginUrl(ServerUrl.mobileUrl);
         GameItem gameItem = GameManager.getInstance().getGameItemById(20020);
         Log.i(TAG, "mGame getCurrentGameInfo:" + gameItem);
         Log.i(TAG, "getCurrentGameInfo:" + AccountMgr.getInstance().getCurrentGameInfo());

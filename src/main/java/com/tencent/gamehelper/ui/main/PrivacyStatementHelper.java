@@ -139,7 +139,7 @@ public class PrivacyStatementHelper {
                         }
                         TLog.d("PrivacyStatementHelper", "onClick:" + link + " jumpUrl:" + nextPageUri);
                         if (context instanceof WelcomeActivity) {
-                            NativeWebViewActivity.openUrlWithTitle(context, nextPageUri, "");
+                            NativeWebViewActivity.start(context, nextPageUri, "");
                         } else {
                             WebViewActivity.openUrlOnly(context, nextPageUri);
                         }

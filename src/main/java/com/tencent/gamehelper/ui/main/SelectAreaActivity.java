@@ -16,7 +16,7 @@ import bili.AccountHelper;
 import bili.NetEndListener;
 import bili.AppConfig;
 import bili.AppContext;
-import bili.CameraFileHelper;
+import bili.DirManager;
 import bili.EnvUtil;
 import bili.GlobalRegistry;
 import bili.HelperUtils;
@@ -391,7 +391,7 @@ public class SelectAreaActivity extends BaseActivity {
     private void releaseResources() {
     // 移除handler中的消息
     AppContext.getInstance().getMainHandler().removeMessages(1);
-    CameraFileHelper.clearTempDir();
+    DirManager.clearTempDir();
 }
 
     /**

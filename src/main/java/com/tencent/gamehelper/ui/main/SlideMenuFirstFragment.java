@@ -300,7 +300,7 @@ public class SlideMenuFirstFragment extends BaseFragment implements View.OnClick
                                 }
 
                                 url = url + uri.getPath();
-                                url = SelectAreaActivity.buildUrl(url);
+                                url = SelectAreaActivity.buildMiloLoginUrl(url);
                                 // The rewritten uri is stored back on the function. createJson
                                 // regenerates the JSON that ButtonRegistry receives, so the
                                 // handler sees the new url.
