@@ -2,8 +2,9 @@
 // A small in-process replacement: there is no IM server. initSDK reports the connection up,
 // login keeps the user, joinGroup/quitGroup keep the groups joined, a sent message is kept in its
 // conversation and reported sent (V2TIMMessageManager), and a run feeds incoming messages with
-// receiveC2CMessage / receiveGroupMessage, which reach the message listeners. Callbacks are made
-// on the calling thread.
+// receiveC2CMessage / receiveGroupMessage, read receipts with receiveC2CReadReceipt and recalls
+// with receiveMessageRevoked, which reach the message listeners. Callbacks are made on the
+// calling thread.
 package com.tencent.imsdk.v2;
 
 import android.content.Context;
@@ -126,6 +127,16 @@ public class V2TIMManager {
     /** Feeds a message that fromUserID sent to groupID. */
     public void receiveGroupMessage(String groupID, String fromUserID, V2TIMMessage message) {
         MESSAGE_MANAGER.receive(message, fromUserID, null, groupID, simpleListeners);
+    }
+
+    /** Feeds the news that fromUserID has read the one-to-one conversation with the logged-in user. */
+    public void receiveC2CReadReceipt(String fromUserID) {
+        MESSAGE_MANAGER.readReceipt(fromUserID);
+    }
+
+    /** Feeds the news that the sender recalled the message msgID: it leaves its conversation. */
+    public void receiveMessageRevoked(String msgID) {
+        MESSAGE_MANAGER.revoke(msgID);
     }
 
     private static void succeed(V2TIMCallback callback) {

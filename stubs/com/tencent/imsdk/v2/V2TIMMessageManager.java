@@ -1,7 +1,7 @@
 // Stand-in for the IM SDK (com.tencent.imsdk.v2), which is not available here: part of a small
 // in-process replacement (see V2TIMManager).
 // Makes messages, sends them (a sent message is kept in its conversation and reported sent) and
-// passes incoming ones to the listeners.
+// passes incoming ones, read receipts and recalls to the listeners.
 package com.tencent.imsdk.v2;
 
 import java.io.File;
@@ -128,6 +128,27 @@ public class V2TIMMessageManager {
         }
         for (V2TIMAdvancedMsgListener listener : listeners) {
             listener.onRecvNewMessage(message);
+        }
+    }
+
+    void readReceipt(String userID) {
+        List<V2TIMMessageReceipt> receipts = new ArrayList<>();
+        receipts.add(new V2TIMMessageReceipt(userID, System.currentTimeMillis() / 1000));
+        for (V2TIMAdvancedMsgListener listener : listeners) {
+            listener.onRecvC2CReadReceipt(receipts);
+        }
+    }
+
+    void revoke(String msgID) {
+        for (List<V2TIMMessage> conversation : conversations.values()) {
+            for (V2TIMMessage message : conversation) {
+                if (message.getMsgID().equals(msgID)) {
+                    conversation.remove(message);
+                }
+            }
+        }
+        for (V2TIMAdvancedMsgListener listener : listeners) {
+            listener.onRecvMessageRevoked(msgID);
         }
     }
 
