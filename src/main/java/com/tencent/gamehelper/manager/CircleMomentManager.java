@@ -5,7 +5,6 @@ import android.text.TextUtils;
 
 import bili.MmkvPrefs;
 import bili.CircleListScene2;
-import bili.CommonProtocolRequest;
 import bili.DbCacheManager;
 import bili.JoinCircleScene;
 import bili.KickOutHelper;
@@ -142,7 +141,7 @@ public class CircleMomentManager {
     public void getRecCircles(long userid,
                               long gameId,int dstType,
                               final OnRequestRecommendListener listener){
-        CommonProtocolRequest.Builder builder=new CommonProtocolRequest.Builder();
+        bili.ProtocolRequest.RequestBuilder builder=new bili.ProtocolRequest.RequestBuilder();
         builder.path("/circle/getrecocirclelist").
                 param("userId", userid).param("gameId", gameId)
                 .param("dstType", dstType);
@@ -150,7 +149,7 @@ public class CircleMomentManager {
             @Override
             public void onRequestFailed(String msg, ProtocolRequest req, ProtocolResponse resp) {
                 if(listener != null){
-                    listener.onFailed(resp.getResultCode(), msg);
+                    listener.onFailed(resp.getErrorCode(), msg);
                 }
             }
 
@@ -212,7 +211,7 @@ public class CircleMomentManager {
 
     @Deprecated
     public void addReadinfo(int userid , long circleid , int momentid ,NetSceneListener2 listener) {
-        CommonProtocolRequest.Builder builder=new CommonProtocolRequest.Builder();
+        bili.ProtocolRequest.RequestBuilder builder=new bili.ProtocolRequest.RequestBuilder();
         builder.path("/book/addReadInfo").
                 param("userId", userid).param("bookId", circleid);
         builder.setListener(listener);

@@ -632,7 +632,7 @@ public class LiveChatFragment extends BaseFragment implements LivePageCallbacks,
                 }
             }
         });
-        NetSceneQueue.getInstance().enqueue(netScene);
+        NetSceneQueue.getInstance().sendInBackground(netScene);
     }
 
     @Override
