@@ -1,5 +1,6 @@
 package bili;
 
+import org.greenrobot.eventbus.EventBus;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
@@ -55,7 +56,7 @@ public class NetworkUtil2 {
             // Login type 2 gets no dialog here, only the event. It still returns true so the
             // caller stops the action.
             if (loginType == 2) {
-                Config.getInstance().postEvent("SHOW_WXACCOUNT_ALERT");
+                EventBus.getDefault().post("SHOW_WXACCOUNT_ALERT");
                 return true;
             }
             // A FragmentActivity uses CustomDialogFragment through the support fragment manager. A

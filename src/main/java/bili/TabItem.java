@@ -7,8 +7,8 @@ import com.tencent.gamehelper.ui.main.BaseContentFragment;
  * the selected one, and whether its fragment has been added (created) and set up (initialized).
  */
 public class TabItem {
-    public final int id;
-    public final String tag;
+    public int id;
+    public String tag;
     private final BaseContentFragment fragment;
     public boolean selected;
     public boolean created;

@@ -47,7 +47,7 @@ import bili.DeviceInfoHelper;
 import bili.DrawableIds3;
 import bili.ImageLoader;
 import bili.ImageLoader3;
-import bili.FileHelper;
+import bili.FileUtil;
 import bili.StatisticsReporter;
 
 import com.tencent.bible.utils.thread.ThreadPool;
@@ -722,7 +722,7 @@ public abstract class FeedBackBaseFragment extends BaseFragment {
         File image = DirManager.newImageFile();
 
         Uri imageUri = FileProvider.getUriForFile(getActivity(),
-                FileHelper.getFileProviderAuthority(getActivity()),
+                FileUtil.getFileProviderAuthority(getActivity()),
                 image);
         // The path is kept because a capture that uses EXTRA_OUTPUT may return no data.
         // handleCameraResult and the upload read imagePath instead.

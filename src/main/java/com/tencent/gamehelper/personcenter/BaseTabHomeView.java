@@ -674,7 +674,7 @@ public class BaseTabHomeView extends FrameLayout {
     protected void loadTabs() {
         // Reads run on a background thread at high priority. Tab changes are posted to the main
         // handler.
-        ThreadPool.execute(new Runnable() {
+        ThreadPool.submitWithPriority(new Runnable() {
             @Override
             public void run() {
                 if (homeInfo == null) {

@@ -29,11 +29,12 @@ import bili.DensityUtil;
 import bili.DirManager;
 import bili.EventCenter;
 import bili.EventReporter8;
+import bili.FileHelper;
 import bili.FileUtil;
 import bili.GameToolsManager;
 import bili.LaunchState;
 import bili.LayoutIds3;
-import bili.ProcessUtil;
+import bili.ViewUtil;
 import bili.SdkInitializer;
 import bili.HelperUtils;
 import bili.SharedHolder;
@@ -744,7 +745,7 @@ public class MainMobileActivity extends WebViewActivity {
             if (!installed) {
                 try {
                     // 通过反射调用ProcessUtil.isAppInstalled方法
-                    Method isAppInstalledMethod = ProcessUtil.class.getMethod("isAppInstalled", String.class);
+                    Method isAppInstalledMethod = ViewUtil.class.getMethod("isAppInstalled", String.class);
                     Object result = isAppInstalledMethod.invoke(null, appPackage);
                     if (result instanceof Boolean) {
                         installed = (Boolean) result;
@@ -898,7 +899,7 @@ public class MainMobileActivity extends WebViewActivity {
             }
             // 使用标准安装方法 - 使用已重命名的文件名
             String apkFilePath = DirManager.rootDir + apkDirName + "/" + finalApkName;
-            FileUtil.installApk(this, FileUtil.getFileProviderAuthority(this), apkFilePath);
+            FileHelper.installApk(this, FileUtil.getFileProviderAuthority(this), apkFilePath);
             Toast.makeText(this, "正在安装应用...", Toast.LENGTH_SHORT).show();
         } catch (SecurityException e) {
             TLog.e(TAG, "安装应用权限不足", e);

@@ -280,7 +280,7 @@ public class CircleFeedListAdapter extends BaseFeedAdapter {
         if(item.f_feedId != -1 && (feedType == 2 || feedType == 3)&& hasMore != 0) {
             //记录已展示的热门feed id
             if(!loggedFeedIds.contains(item.f_feedId)) {
-                ThreadPool.execute(new Runnable() {
+                ThreadPool.submitWithPriority(new Runnable() {
                     @Override
                     public void run() {
                         long curr = System.currentTimeMillis();

@@ -1836,7 +1836,7 @@ public class InformationDetailActivity extends BaseActivity implements View.OnCl
     @SuppressLint("SetJavaScriptEnabled")
     private void initWebView() {
         Log.d("InformationDetailActivity", "activityInformationDetailActivity, ActivityManager testtiem = oncreatestart222222211111");
-        ThreadPool.execute(new Runnable() {
+        ThreadPool.submitWithPriority(new Runnable() {
             @Override
             public void run() {
                 refreshCookies();

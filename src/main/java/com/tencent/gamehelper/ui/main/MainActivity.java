@@ -65,7 +65,7 @@ import bili.LayoutIds3;
 import bili.FrontCoverScene;
 import bili.ShareCallbackScene;
 import bili.GameSettingScene;
-import bili.Config;
+import org.greenrobot.eventbus.EventBus;
 import bili.CircleListScene;
 import bili.SharedHolder;
 import bili.FriendListScene;
@@ -304,7 +304,7 @@ public class MainActivity extends BaseActivity implements GameEventListener {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         SplashAdCache.getInstance().compareAndSetInt("LAST_LOGIN_TYPE", 1);
-        Config.getInstance().register(this);
+        EventBus.getDefault().register(this);
         ShareUtil.getInstance().initSinaShare(this);
         Log.d("LAUNCH_TEST", "----------->>>>>>>handleStartAppFromBrowser from main onCreate ");
         SchemeHandler.handleStartFromBrowser(MainActivity.this, true);
@@ -334,7 +334,7 @@ public class MainActivity extends BaseActivity implements GameEventListener {
                     RoleStorage.getInstance().delAll();
                     GameStorage.getInstance().delAll();
                     StorageManager.getInstance().initManual(null);
-                    LoginStateManager.clearLogin();
+                    LoginStateManager.clearLoginData();
                     finish();
                     System.exit(0);
                 }
@@ -723,7 +723,7 @@ public class MainActivity extends BaseActivity implements GameEventListener {
     private void initStartupTasks() {
         openAlarmWebviewIntent();
         handleNotificationEvent();
-        ThreadPool.execute(new Runnable() {
+        ThreadPool.submitWithPriority(new Runnable() {
             @Override
             public void run() {
                 requestStartupData();
@@ -1240,7 +1240,7 @@ public class MainActivity extends BaseActivity implements GameEventListener {
         // The click report above is sent before this check, so blocked clicks are counted too.
         if (AccountHelper.getInstance().getLoginAccountType() == 2) {
             if (checkedId != ViewIds3.tabInfo) {
-                Config.getInstance()
+                EventBus.getDefault()
                     .post("SHOW_WXACCOUNT_ALERT");
                 return;
             }
@@ -1310,13 +1310,13 @@ public class MainActivity extends BaseActivity implements GameEventListener {
             floatingWindow.dismiss();
             return;
         }
-        // decision 1 anchors the tip to the drawer, 2 shows it plainly, 3 dismisses it; other
-        // values change nothing. The popup exists only after the first window focus.
-        if (state.decision == 1) {
-            floatingWindow.setTip(state.tipTitle, state.tipContent).showAt(drawerLayout);
-        } else if (state.decision == 2) {
-            floatingWindow.setTip(state.tipTitle, state.tipContent).show();
-        } else if (state.decision == 3) {
+        // status 1 shows the counts at the drawer, 2 makes them blink, 3 dismisses the window;
+        // other values change nothing. The popup exists only after the first window focus.
+        if (state.status == 1) {
+            floatingWindow.setCounts(state.availableCount, state.totalCount).show(drawerLayout);
+        } else if (state.status == 2) {
+            floatingWindow.setCounts(state.availableCount, state.totalCount).startBlink();
+        } else if (state.status == 3) {
             floatingWindow.dismiss();
         }
     }
@@ -1969,7 +1969,7 @@ public class MainActivity extends BaseActivity implements GameEventListener {
                 NetworkInfo networkInfo = (NetworkInfo)data;
                 if (networkInfo.getState() == NetworkInfo.State.CONNECTED) {
                     SplashAdCache.getInstance().removeKey("KEY_WX_TOKEN_REFRESH_ERR_VIA_NET");
-                    LoginStateManager.retryTokenRefresh();
+                    LoginStateManager.refreshWxTokens();
                 }
             }
             break;
@@ -2050,7 +2050,7 @@ public class MainActivity extends BaseActivity implements GameEventListener {
         }
         BaseContentFragment currentFragment = getCurrentFragment();
         if (currentFragment != null && currentFragment instanceof HomePageBaseFragment) {
-            savedPageState = ((HomePageBaseFragment)currentFragment).createArguments();
+            savedPageState = ((HomePageBaseFragment)currentFragment).saveState();
             outState.putBundle("PersonalHomePageSavedState", savedPageState);
         }
     }
@@ -2106,7 +2106,7 @@ public class MainActivity extends BaseActivity implements GameEventListener {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        Config.getInstance().unregister(this);
+        EventBus.getDefault().unregister(this);
         instance = null;
         try {
             MainFragmentFactory.getInstance().destroy();
@@ -2147,7 +2147,7 @@ public class MainActivity extends BaseActivity implements GameEventListener {
         // runnable return without showing anything.
         BaseContentFragment currentFragment = getCurrentFragment();
         if (currentFragment != null && currentFragment instanceof HomePageBaseFragment) {
-            savedPageState = ((HomePageBaseFragment)currentFragment).createArguments();
+            savedPageState = ((HomePageBaseFragment)currentFragment).saveState();
         }
         try {
             super.onPause();

@@ -543,7 +543,7 @@ public class SlideMenuFirstFragment extends BaseFragment implements View.OnClick
         this.accountManageEntry.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                AccountManageActivity2.launchDefault(SlideMenuFirstFragment.this.getContext());
+                AccountManageActivity2.launch(SlideMenuFirstFragment.this.getContext());
             }
         });
     }
@@ -1108,7 +1108,7 @@ public class SlideMenuFirstFragment extends BaseFragment implements View.OnClick
                 TLog.d(SlideMenuFirstFragment.TAG, "on click btnPc");
                 if (ServerUrl.isMobile) {
                     MainMobileActivity.instance.closeDrawer();
-                    MainMobileActivity.instance.switchToPcZone();
+                    MainMobileActivity.instance.switchToMainActivity();
                 } else {
                     MainActivity.instance.closeDrawer();
                 }
@@ -1163,7 +1163,7 @@ public class SlideMenuFirstFragment extends BaseFragment implements View.OnClick
         this.accountManageButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                AccountManageActivity2.launchDefault(SlideMenuFirstFragment.this.getContext());
+                AccountManageActivity2.launch(SlideMenuFirstFragment.this.getContext());
             }
         });
 
@@ -1231,7 +1231,7 @@ public class SlideMenuFirstFragment extends BaseFragment implements View.OnClick
                 SlideMenuFirstFragment.this.dismissLoadingDialog();
             }
         });
-        SkinManager.instance.refresh();
+        SkinManager.INSTANCE.refreshViews();
         if (MainFragmentFactory.getInstance() != null) {
             MainFragmentFactory.getInstance().hideAllFragments();
         }

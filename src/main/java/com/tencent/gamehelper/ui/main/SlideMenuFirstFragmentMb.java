@@ -100,7 +100,7 @@ public class SlideMenuFirstFragmentMb extends SlideMenuFirstFragment {
         accountManageButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AccountManageActivity2.launchDefault(getContext());
+                AccountManageActivity2.launch(getContext());
             }
         });
         // Taps on the root view go to this fragment's onClick.

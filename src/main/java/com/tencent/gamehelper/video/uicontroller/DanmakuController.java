@@ -151,7 +151,7 @@ public class DanmakuController {
             // Only spanned text triggers the icon load. Plain-text danmaku are drawn as they are.
             if (danmaku.text instanceof Spanned) { // 根据你的条件检查是否需要需要更新弹幕
                 // 异步加载图标然后更新到弹幕上
-                ThreadPool.execute(new Runnable() {
+                ThreadPool.submitWithPriority(new Runnable() {
                     @Override
                     public void run() {
                         // The icon is fetched once and kept in iconDrawable. If a fetch fails, the
