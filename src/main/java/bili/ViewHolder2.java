@@ -1,0 +1,78 @@
+package bili;
+
+import android.content.Context;
+import android.util.SparseArray;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+/**
+ * Holder of one item view, kept in the view's tag under the caller's tag key: it remembers the
+ * child views already looked up, so a reused view is bound without searching its tree again.
+ */
+public class ViewHolder2 {
+    private final View convertView;
+    private final SparseArray<View> views = new SparseArray<>();
+    private ViewHolder2(View convertView) {
+        this.convertView = convertView;
+    }
+
+    /**
+     * The holder of convertView when one is given (made for it if it has none yet), else a new
+     * one for the layout inflated into parent. Null when there is neither a view nor a layout.
+     */
+    public static ViewHolder2 obtain(Context context, View convertView, ViewGroup parent, int layoutId, int position, int tagKey) {
+        if (convertView == null) {
+            if (layoutId == 0) {
+                return null;
+            }
+            convertView = LayoutInflater.from(context).inflate(layoutId, parent, false);
+        }
+        Object tag = convertView.getTag(tagKey);
+        ViewHolder2 holder;
+        if (tag instanceof ViewHolder2) {
+            holder = (ViewHolder2) tag;
+        } else {
+            holder = new ViewHolder2(convertView);
+            convertView.setTag(tagKey, holder);
+        }
+        return holder;
+    }
+
+    public static ViewHolder2 create(Context context, View convertView, ViewGroup parent, int layoutId, int position, int tagKey) {
+        return obtain(context, convertView, parent, layoutId, position, tagKey);
+    }
+
+    public static boolean hasHolder(View view, int tagKey) {
+        return view.getTag(tagKey) instanceof ViewHolder2;
+    }
+
+    public static void attachHolder(View view, int position, int tagKey) {
+        view.setTag(tagKey, new ViewHolder2(view));
+    }
+
+    public static ViewHolder2 getHolder(View view, int tagKey) {
+        Object tag = view.getTag(tagKey);
+        return tag instanceof ViewHolder2 ? (ViewHolder2) tag : null;
+    }
+
+    public View getConvertView() {
+        return convertView;
+    }
+
+    public View getItemView() {
+        return convertView;
+    }
+
+    /** The child with the id, looked up once and remembered. */
+    public View findView(int id) {
+        View view = views.get(id);
+        if (view == null) {
+            view = convertView.findViewById(id);
+            if (view != null) {
+                views.put(id, view);
+            }
+        }
+        return view;
+    }
+}
