@@ -83,7 +83,7 @@ public class LevelUpDialog extends Dialog {
                 // Without "param" only the cancel button remains, so the sure button's click never
                 // runs with mHomePageFunction null.
                 mTvSure.setVisibility(View.GONE);
-                mTvCancel.setTextColor(ResourcesHelper.getColor(mContext, ColorRes4.level_up_cancel_color));
+                mTvCancel.setTextColor(ResourcesHelper.getColor3(mContext, ColorRes4.level_up_cancel_color));
                 findViewById(IdRes.level_up_divider).setVisibility(View.GONE);
             }
         } catch (Exception e) {

@@ -34,7 +34,7 @@ class RoleDeleteRunnable implements Runnable {
             callback.item.vest = 0;
             EventReporter8.reportDeleteRoleSuccess();
             callback.actionListener.activity.adapter.notifyDataSetChanged();
-            EventCenter.getInstance().post(EventId.ON_REFRESH_GAME_TAB, null);
+            EventCenter.getInstance().postEventWithData(EventId.ON_REFRESH_GAME_TAB, null);
         } else {
             callback.actionListener.activity.showToast(message);
             TLog.v("jdoe", message);

@@ -38,7 +38,7 @@ class RoleShowRunnable implements Runnable {
             callback.item.vest = 1;
             EventReporter8.reportShowRoleSuccess(callback.role.f_gameId);
             callback.actionListener.activity.adapter.notifyDataSetChanged();
-            EventCenter.getInstance().post(EventId.ON_REFRESH_GAME_TAB, null);
+            EventCenter.getInstance().postEventWithData(EventId.ON_REFRESH_GAME_TAB, null);
         } else {
             callback.actionListener.activity.showToast(message);
             TLog.v("jdoe", message);

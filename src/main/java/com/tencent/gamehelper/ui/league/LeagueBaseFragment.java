@@ -4,10 +4,10 @@ import com.tencent.gamehelper.ui.main.BaseContentFragment;
 
 public class LeagueBaseFragment extends BaseContentFragment {
     /**
-     * Empty, so a refresh request on this fragment does nothing.
+     * Empty, so loading this fragment's content does nothing.
      */
     @Override
-    public void refreshData() {
+    public void loadContent() {
 
     }
 }

@@ -123,14 +123,14 @@ public class CenterTabPageIndicator extends HorizontalScrollView implements Page
         textView.setSingleLine();
         Drawable drawable;
         if (leftIconResId != 0) {
-            drawable = ResourcesHelper.getDrawable(this.getContext(), leftIconResId);
+            drawable = ResourcesHelper.getDrawable4(this.getContext(), leftIconResId);
         }
         else {
             drawable = null;
         }
         Drawable drawable2;
         if (rightIconResId != 0) {
-            drawable2 = ResourcesHelper.getDrawable(this.getContext(), rightIconResId);
+            drawable2 = ResourcesHelper.getDrawable4(this.getContext(), rightIconResId);
         }
         else {
             drawable2 = null;
