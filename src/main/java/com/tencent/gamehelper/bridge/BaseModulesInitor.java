@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.widget.Toast;
 
-import bili.AccountEvent;
+import bili.AccountInfoEvent;
 import bili.AccountHelper;
 import bili.GameEventListener;
 import bili.GameToolsManager;
@@ -72,11 +72,11 @@ public class BaseModulesInitor {
                     }
                 }
             };
-    private static EventListener3<AccountEvent> loginEventListener =
-            new EventListener3<AccountEvent>() {
+    private static EventListener3<AccountInfoEvent> loginEventListener =
+            new EventListener3<AccountInfoEvent>() {
                 @Override
-                public void onEvent(AccountEvent event) {
-                    PlatformAccountInfo info = event.account;
+                public void onEvent(AccountInfoEvent event) {
+                    PlatformAccountInfo info = event.info;
                     // This runs before the null check, so it also receives a null account.
                     ReportTimer.begin(info);
                     // crash 上报
@@ -287,7 +287,7 @@ public class BaseModulesInitor {
     }
 
     private static void registerEvents() {
-        EventCenter.getInstance().registerForClass(AccountEvent.class, loginEventListener);
+        EventCenter.getInstance().registerForClass(AccountInfoEvent.class, loginEventListener);
         EventCenter.getInstance().registerObserver(EventId.ON_GAME_SELECT_CHANGED, gameSelectListener);
     }
 
