@@ -328,7 +328,7 @@ public class FeedRecyclerView extends RecyclerView implements Runnable2 {
     }
 
     @Override
-    public void onReady() {
+    public void notifyDataChanged() {
 
     }
 }

@@ -345,6 +345,6 @@ public class FlatRecyclerView extends RecyclerView implements Runnable2 {
     }
 
     @Override
-    public void onRefreshDone() {
+    public void notifyDataChanged() {
     }
 }

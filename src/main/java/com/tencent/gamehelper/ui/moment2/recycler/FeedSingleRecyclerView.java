@@ -342,7 +342,7 @@ public class FeedSingleRecyclerView extends RecyclerView implements Runnable2{
     }
 
     @Override
-    public void onRefreshRequested() {
+    public void notifyDataChanged() {
 
     }
 

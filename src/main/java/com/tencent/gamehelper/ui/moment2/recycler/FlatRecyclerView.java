@@ -104,7 +104,7 @@ public class FlatRecyclerView extends RecyclerView implements Runnable2 {
     }
 
     @Override
-    public void onRefreshRequested() {
+    public void notifyDataChanged() {
         startRefresh();
     }
 

@@ -1,0 +1,9 @@
+package bili;
+
+/**
+ * A moment list that items inside it tell when shown data changed (e.g. a follow state), so it
+ * shows it again.
+ */
+public interface Runnable2 {
+    void notifyDataChanged();
+}
