@@ -268,7 +268,7 @@ public class ImmersionVideoFragment extends Fragment {
         playerView.setBackListener(new BackClickListener() {
             @Override
             public void onBackClick() {
-                VideoEvents.getInstance().post(VideoEvents.EVENT_BACK, 0, null);
+                VideoEvents.getInstance().send(VideoEvents.EVENT_BACK, 0, null);
             }
         });
         coverImage = new ImageView(getContext());

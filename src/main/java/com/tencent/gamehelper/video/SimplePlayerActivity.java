@@ -77,7 +77,7 @@ public class SimplePlayerActivity extends BaseActivity {
             public void onBack() {
                 // Back presses are not handled here. They are broadcast as EVENT_ON_BACK for
                 // listeners to act on.
-                VideoEvents.getInstance().send(VideoEvents.EVENT_ON_BACK, 0, null);
+                VideoEvents.getInstance().send(VideoEvents.EVENT_BACK, 0, null);
             }
         });
     }
@@ -119,7 +119,7 @@ public class SimplePlayerActivity extends BaseActivity {
         // The position is read before stop and release, so it reports where playback actually
         // ended.
         data.putLong("position", playerView.getPosition());
-        VideoEvents.getInstance().send(VideoEvents.EVENT_ON_CLOSE, 0, data);
+        VideoEvents.getInstance().send(VideoEvents.EVENT_POSITION, 0, data);
         playerView.stop();
         playerView.release();
     }

@@ -40,7 +40,7 @@ import bili.BackgroundExecutor;
 import bili.NetSceneQueue;
 import bili.NumberUtil;
 import bili.ReportUtil;
-import bili.VideoResultListener;
+import bili.ResultListener3;
 import bili.VideoEvents;
 import bili.NetEndListener;
 
@@ -66,7 +66,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class BannerFragment extends FragmentEx implements VideoResultListener, GameEventListener, LifecycleListener {
+public class BannerFragment extends FragmentEx implements ResultListener3, GameEventListener, LifecycleListener {
     final int CHECK_INVISIBLE = 10010;
     private View placeholderView;
     private EventSubscriptions eventRegistry;
@@ -527,7 +527,7 @@ public class BannerFragment extends FragmentEx implements VideoResultListener, G
     }
 
     @Override
-    public void onVideoResult(int flag, int errCode, final Bundle data) {
+    public void onResult(int flag, int errCode, final Bundle data) {
         // Only position events are handled. The seek is applied only when a group id was read
         // (groupId > 0).
         if(flag == VideoEvents.EVENT_POSITION) {

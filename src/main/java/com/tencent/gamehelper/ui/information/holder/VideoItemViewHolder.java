@@ -99,7 +99,7 @@ public class VideoItemViewHolder extends RecyclerView.ViewHolder {
             public void onBack() {
                 // Back presses are posted as EVENT_BACK with 0 and no payload instead of being
                 // handled by the holder.
-                VideoEvents.getInstance().post(VideoEvents.EVENT_BACK, 0, null);
+                VideoEvents.getInstance().send(VideoEvents.EVENT_BACK, 0, null);
             }
         });
     }

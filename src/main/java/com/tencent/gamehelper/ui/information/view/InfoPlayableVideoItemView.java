@@ -401,7 +401,7 @@ public class InfoPlayableVideoItemView extends InfoItemView implements ResultLis
         // Opens SimplePlayerActivity at the current position and pauses the inline player.
         // autoPlayed is cleared so autoplay can run again later.
         try {
-          VideoEvents.getInstance().register(InfoPlayableVideoItemView.this);
+          VideoEvents.getInstance().addListener(InfoPlayableVideoItemView.this);
           JSONObject itemObj = new JSONObject();
           itemObj.put("vid", info.f_sVid);
           itemObj.put("sIsUrl", info.f_isUrl ? 1 : 0);
@@ -697,9 +697,9 @@ public class InfoPlayableVideoItemView extends InfoItemView implements ResultLis
   }
 
   @Override
-  public void onPlayerEvent(int eventType, int extra, Bundle bundle) {
+  public void onResult(int eventType, int extra, Bundle bundle) {
     // A seek made in the full-screen player is applied to the inline player.
-    if (eventType == VideoEvents.SEEK_POSITION) {
+    if (eventType == VideoEvents.EVENT_POSITION) {
       if (bundle == null) return;
       final long position = bundle.getLong("position");
       if (infoData == null || infoData.information == null) return;

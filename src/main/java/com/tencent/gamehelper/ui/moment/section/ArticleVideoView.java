@@ -135,7 +135,7 @@ public class ArticleVideoView extends ArticleBaseView implements View.OnClickLis
                             // 退出时暂停播放
                             mPlayerView.pause();
                             // Registers this view so seek results from the full-screen player come
-                            // back through onSeekMessage.
+                            // back through onResult.
                             VideoEvents.getInstance().addListener(ArticleVideoView.this);
                             JSONArray array = new JSONArray();
                             JSONObject obj = new JSONObject();
@@ -330,8 +330,8 @@ public class ArticleVideoView extends ArticleBaseView implements View.OnClickLis
      * null bundle is ignored.
      */
     @Override
-    public void onSeekMessage(int what, int arg1, Bundle data) {
-        if (what == VideoEvents.MSG_SEEK) {
+    public void onResult(int what, int arg1, Bundle data) {
+        if (what == VideoEvents.EVENT_POSITION) {
             if (data == null) {
                 return;
             }

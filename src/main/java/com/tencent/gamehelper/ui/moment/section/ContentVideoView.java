@@ -197,9 +197,9 @@ public class ContentVideoView extends ContentBaseView<FeedItem> implements MsgEv
                                 return;
                             }
                             mPlayerView.pause();
-                            // Registered so that onVideoEvent can take the position back from the
+                            // Registered so that onResult can take the position back from the
                             // full-screen player and resume from there.
-                            VideoEvents.getInstance().register(ContentVideoView.this);
+                            VideoEvents.getInstance().addListener(ContentVideoView.this);
                             JSONArray jsonArray = new JSONArray();
                             JSONObject jsonObject = new JSONObject();
                             jsonObject.put("vid", playInfo.vId);
@@ -400,10 +400,10 @@ public class ContentVideoView extends ContentBaseView<FeedItem> implements MsgEv
     }
 
     @Override
-    public void onVideoEvent(int action, int event, Bundle param) {
+    public void onResult(int action, int event, Bundle param) {
         // Only the position event is handled: seek to the returned position, then resume. A null
         // bundle is ignored.
-        if (action == VideoEvents.ACTION_PLAY_POSITION) {
+        if (action == VideoEvents.EVENT_POSITION) {
             if (param == null) {
                 return;
             }

@@ -302,7 +302,7 @@ public class ArticleVideoView extends ArticleBaseView implements View.OnClickLis
 
     @Override
     public void onResult(int requestCode, int resultCode, Bundle data) {
-        if (requestCode == VideoEvents.PLAY_RESULT_CODE) {
+        if (requestCode == VideoEvents.EVENT_POSITION) {
             if (data == null) {
                 return;
             }

@@ -648,7 +648,7 @@ public class ContentVideoView extends AbsContentView implements MsgEventListener
     public void onResult(int action, int code, Bundle args) {
         // The full player reports its position back here. Missing args leave the inline player
         // paused.
-        if (action == VideoEvents.ACTION_SYNC_POSITION) {
+        if (action == VideoEvents.EVENT_POSITION) {
             if (args == null) {
                 return;
             }
