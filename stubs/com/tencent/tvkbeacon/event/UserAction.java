@@ -1,15 +1,45 @@
-// Stand-in for the player beacon reporting SDK, which cannot be had here: only the members that its callers use.
+// Stand-in for the player's beacon reporting SDK, which cannot be had here: it takes the events the
+// player reports and writes them to the log (when logging is on); nothing is sent anywhere. Events
+// before initUserAction and setAppKey are dropped, as the SDK would not yet report them.
 package com.tencent.tvkbeacon.event;
 
+import android.content.Context;
+import android.util.Log;
+
+import java.util.Map;
+
 public class UserAction {
-    public static void initUserAction(android.content.Context a0) {
+    private static final String TAG = "UserAction";
+    private static Context sContext;
+    private static String sAppKey;
+    private static boolean sLogAble;
+
+    public static void initUserAction(Context context) {
+        sContext = context;
     }
-    public static void onUserAction(java.lang.String a0, boolean a1, int a2, int a3, java.util.Map<java.lang.String,java.lang.String> a4, boolean a5, boolean a6) {
+
+    public static void setAppKey(String appKey) {
+        sAppKey = appKey;
     }
-    public static void setAppKey(java.lang.String a0) {
+
+    public static void setLogAble(boolean logAble, boolean detail) {
+        sLogAble = logAble;
     }
-    public static void setCollectMAC(boolean a0) {
+
+    /** The stand-in reads no MAC address either way. */
+    public static void setCollectMAC(boolean collect) {
+        // Nothing to collect.
     }
-    public static void setLogAble(boolean a0, boolean a1) {
+
+    /** True when the event was taken. */
+    public static boolean onUserAction(String eventName, boolean success, long elapse, long size,
+            Map<String, String> params, boolean realTime, boolean immediate) {
+        if (sContext == null || sAppKey == null || eventName == null) {
+            return false;
+        }
+        if (sLogAble) {
+            Log.i(TAG, sAppKey + " " + eventName + " success=" + success + " " + params);
+        }
+        return true;
     }
 }

@@ -1,8 +1,9 @@
-// Stand-in for the ThumbPlayer decoder SDK, which cannot be had here: only the members that its callers use.
+// Stand-in for the ThumbPlayer decoder SDK, which cannot be had here: one end of a link between two
+// players; the node is its own native form.
 package com.tencent.thumbplayer.api.connection;
 
 public class TPPlayerConnectionNode {
-    public java.lang.Object getNativeNode() {
-        return null;
+    public Object getNativeNode() {
+        return this;
     }
 }

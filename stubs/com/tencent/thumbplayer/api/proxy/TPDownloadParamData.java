@@ -1,50 +1,92 @@
-// Stand-in for the ThumbPlayer decoder SDK, which cannot be had here: only the members that its callers use.
+// Stand-in for the ThumbPlayer decoder SDK, which cannot be had here: what the download proxy is to
+// know of a file to fetch (format, ids, size, length, addresses, clip), kept as set.
 package com.tencent.thumbplayer.api.proxy;
 
 public class TPDownloadParamData {
-    public java.lang.Object setAudioTrackKeyId(java.lang.Object a0) {
-        return null;
+    private int mDlType;
+    private String mCurrentFormat;
+    private String mDownloadFileID;
+    private String mAudioTrackKeyId;
+    private long mFileSize;
+    private long mFileDuration;
+    private int mUrlExpireTime;
+    private String mBase;
+    private String mM3u8;
+    private String mLinkVid;
+    private int mFp2p;
+    private int mTestid;
+    private long mTm;
+    private int mClipNo;
+    private int mClipCount;
+    private String mFileMD5;
+
+    public void setDlType(int dlType) {
+        mDlType = dlType;
     }
-    public java.lang.Object setBase(java.lang.Object a0) {
-        return null;
+
+    public void setCurrentFormat(String format) {
+        mCurrentFormat = format;
     }
-    public void setClipCount(int a0) {
+
+    public void setDownloadFileID(String fileId) {
+        mDownloadFileID = fileId;
     }
-    public java.lang.Object setClipNo(java.lang.Object a0) {
-        return null;
+
+    public void setAudioTrackKeyId(String keyId) {
+        mAudioTrackKeyId = keyId;
     }
-    public java.lang.Object setCurrentFormat(java.lang.Object a0) {
-        return null;
+
+    public void setFileSize(long size) {
+        mFileSize = size;
     }
-    public void setDlType(int a0) {
+
+    public void setFileDuration(long durationMs) {
+        mFileDuration = durationMs;
     }
-    public java.lang.Object setDownloadFileID(java.lang.Object a0) {
-        return null;
+
+    public void setUrlExpireTime(int expireTime) {
+        mUrlExpireTime = expireTime;
     }
-    public void setFileDuration(long a0) {
+
+    public void setBase(String base) {
+        mBase = base;
     }
-    public java.lang.Object setFileMD5(java.lang.Object a0) {
-        return null;
+
+    public void setM3u8(String m3u8) {
+        mM3u8 = m3u8;
     }
-    public java.lang.Object setFileSize(java.lang.Object a0) {
-        return null;
+
+    public void setLinkVid(String linkVid) {
+        mLinkVid = linkVid;
     }
-    public java.lang.Object setFp2p(java.lang.Object a0) {
-        return null;
+
+    public void setFp2p(int fp2p) {
+        mFp2p = fp2p;
     }
-    public java.lang.Object setLinkVid(java.lang.Object a0) {
-        return null;
+
+    public void setTestid(int testId) {
+        mTestid = testId;
     }
-    public java.lang.Object setM3u8(java.lang.Object a0) {
-        return null;
+
+    public void setTm(long tm) {
+        mTm = tm;
     }
-    public java.lang.Object setTestid(java.lang.Object a0) {
-        return null;
+
+    public void setClipNo(int clipNo) {
+        mClipNo = clipNo;
     }
-    public java.lang.Object setTm(java.lang.Object a0) {
-        return null;
+
+    public void setClipCount(int clipCount) {
+        mClipCount = clipCount;
     }
-    public java.lang.Object setUrlExpireTime(java.lang.Object a0) {
-        return null;
+
+    public void setFileMD5(String md5) {
+        mFileMD5 = md5;
+    }
+
+    @Override
+    public String toString() {
+        return "dlType=" + mDlType + " format=" + mCurrentFormat + " fileId=" + mDownloadFileID + " size=" + mFileSize
+                + " duration=" + mFileDuration + " clip=" + mClipNo + "/" + mClipCount;
     }
 }

@@ -6,20 +6,20 @@ public class TVKPlayerWrapperHelper {
     }
     public static class LogHelper {
         public static java.lang.String convertStringServerDrmType(int a0) {
-            return null;
+            return "drm type " + a0;
         }
         public static void dumpPlaybackParams(java.lang.String a0, java.lang.Object a1) {
         }
         public static void dumpPlayerStrategy(int a0, int a1) {
         }
-        public static java.lang.Object dumpRetryModelAction(int a0) {
-            return null;
+        public static java.lang.String dumpRetryModelAction(int a0) {
+            return "retry action " + a0;
         }
         public static java.lang.String dumpTpPlayerError(int a0, int a1) {
-            return null;
+            return "player error type " + a0 + ", code " + a1;
         }
         public static java.lang.String dumpVideoInfoError(int a0, int a1, int a2, java.lang.String a3, java.lang.String a4) {
-            return null;
+            return "video info error module " + a0 + ", type " + a1 + ", code " + a2 + ", " + a3 + ", " + a4;
         }
         public static void printMediaInfoWhenPrepared(com.tencent.qqlive.tvkplayer.playerwrapper.player.TVKPlayerWrapperInfo.MediaInfo a0) {
         }
@@ -129,6 +129,7 @@ public class TVKPlayerWrapperHelper {
         public static int configVideoInfoFormat(com.tencent.qqlive.tvkplayer.api.TVKPlayerVideoInfo a0) {
             return 0;
         }
+        /** Nothing is cached for offline play here, so no video has a cache record. */
         public static boolean dealVideoInfoHasCacheRecord(com.tencent.qqlive.tvkplayer.api.TVKPlayerVideoInfo a0) {
             return false;
         }

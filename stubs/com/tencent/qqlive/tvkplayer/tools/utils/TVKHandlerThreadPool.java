@@ -1,16 +1,43 @@
-// Stand-in for the video player SDK (TVK player), which cannot be had here: only the members that its callers use.
+// Stand-in for the video player SDK (TVK player), which cannot be had here: hands out started handler
+// threads by name, shares one thread per name when asked to, and takes threads back (dropping the
+// handler's pending work and ending the thread, unless it is shared).
 package com.tencent.qqlive.tvkplayer.tools.utils;
 
+import android.os.Handler;
+import android.os.HandlerThread;
+
+import java.util.HashMap;
+import java.util.Map;
+
 public class TVKHandlerThreadPool {
-    public static com.tencent.qqlive.tvkplayer.tools.utils.TVKHandlerThreadPool getInstance() {
-        return null;
+    private static final TVKHandlerThreadPool INSTANCE = new TVKHandlerThreadPool();
+    private final Map<String, HandlerThread> mShared = new HashMap<>();
+
+    public static TVKHandlerThreadPool getInstance() {
+        return INSTANCE;
     }
-    public static android.os.HandlerThread obtain(java.lang.String a0) {
-        return null;
+
+    public HandlerThread obtain(String name) {
+        HandlerThread thread = new HandlerThread(name);
+        thread.start();
+        return thread;
     }
-    public android.os.HandlerThread obtainShareThread(java.lang.String a0) {
-        return null;
+
+    public synchronized HandlerThread obtainShareThread(String name) {
+        HandlerThread thread = mShared.get(name);
+        if (thread == null || !thread.isAlive()) {
+            thread = obtain(name);
+            mShared.put(name, thread);
+        }
+        return thread;
     }
-    public void recycle(android.os.HandlerThread a0, android.os.Handler a1) {
+
+    public synchronized void recycle(HandlerThread thread, Handler handler) {
+        if (handler != null) {
+            handler.removeCallbacksAndMessages(null);
+        }
+        if (thread != null && !mShared.containsValue(thread)) {
+            thread.quit();
+        }
     }
 }

@@ -1,69 +1,115 @@
-// Stand-in for the video player SDK (TVK player), which cannot be had here: only the members that its callers use.
+// Stand-in for the video player SDK (TVK player), which cannot be had here: a video as the SDK's
+// video-info service describes it (format, key id, size, length, addresses, clips). No such service is
+// here; the holder keeps its fields for the player to read.
 package com.tencent.qqlive.tvkplayer.vinfo.vod;
 
-public class TVKCGIVideoInfo {
-    public java.lang.Object getBase() {
-        return null;
-    }
-    public java.lang.Object getCt() {
-        return null;
-    }
-    public int getDltype() {
-        return 0;
-    }
-    public java.lang.Object getFp2p() {
-        return null;
-    }
-    public java.lang.String getKeyid() {
-        return null;
-    }
-    public java.lang.Object getLnk() {
-        return null;
-    }
-    public java.lang.Object getM3u8() {
-        return null;
-    }
-    private final java.util.ArrayList<TVKCGIVideoMp4ClipInfo> mMp4ClipInfos = new java.util.ArrayList<>();
+import java.util.ArrayList;
 
-    public java.util.ArrayList<TVKCGIVideoMp4ClipInfo> getMp4ClipInfos() {
+public class TVKCGIVideoInfo {
+    private String mVid;
+    private String mKeyid;
+    private String mSelectedFormat;
+    private int mSelectedFormatID;
+    private long mSelectedFilesize;
+    private float mTd;
+    private int mDltype;
+    private int mCt;
+    private String mBase;
+    private String mM3u8;
+    private String mLnk;
+    private int mFp2p;
+    private int mTstid;
+    private long mTm;
+    private final ArrayList<TVKCGIVideoMp4ClipInfo> mMp4ClipInfos = new ArrayList<>();
+
+    public String getVid() {
+        return mVid;
+    }
+
+    public String getKeyid() {
+        return mKeyid;
+    }
+
+    public String getSelectedFormat() {
+        return mSelectedFormat;
+    }
+
+    public int getSelectedFormatID() {
+        return mSelectedFormatID;
+    }
+
+    public long getSelectedFilesize() {
+        return mSelectedFilesize;
+    }
+
+    /** Length in seconds. */
+    public float getTd() {
+        return mTd;
+    }
+
+    public int getDltype() {
+        return mDltype;
+    }
+
+    public int getCt() {
+        return mCt;
+    }
+
+    public String getBase() {
+        return mBase;
+    }
+
+    public String getM3u8() {
+        return mM3u8;
+    }
+
+    public String getLnk() {
+        return mLnk;
+    }
+
+    public int getFp2p() {
+        return mFp2p;
+    }
+
+    public int getTstid() {
+        return mTstid;
+    }
+
+    public long getTm() {
+        return mTm;
+    }
+
+    public ArrayList<TVKCGIVideoMp4ClipInfo> getMp4ClipInfos() {
         return mMp4ClipInfos;
     }
-    public java.lang.Object getSelectedFilesize() {
-        return null;
-    }
-    public java.lang.Object getSelectedFormat() {
-        return null;
-    }
-    public java.lang.Object getSelectedFormatID() {
-        return null;
-    }
-    public float getTd() {
-        return 0;
-    }
-    public java.lang.Object getTm() {
-        return null;
-    }
-    public java.lang.Object getTstid() {
-        return null;
-    }
-    public java.lang.Object getVid() {
-        return null;
-    }
+
+    /** One clip of an MP4 video cut into clips. */
     public static class TVKCGIVideoMp4ClipInfo {
-        public java.lang.Object getCmd5() {
-            return null;
+        private int mIdx;
+        private long mSize;
+        private double mDuration;
+        private String mCmd5;
+        private String mKeyid;
+
+        public int getIdx() {
+            return mIdx;
         }
+
+        public long getSize() {
+            return mSize;
+        }
+
+        /** Length in seconds. */
         public double getDuration() {
-            return 0;
+            return mDuration;
         }
-        public java.lang.Object getIdx() {
-            return null;
+
+        public String getCmd5() {
+            return mCmd5;
         }
-        public java.lang.Object getKeyid() {
-            return null;
-        }
-        public java.lang.Object getSize() {
-            return null;
+
+        public String getKeyid() {
+            return mKeyid;
         }
     }
 }
