@@ -1,88 +1,172 @@
-// Stand-in for the player download proxy SDK, which cannot be had here: only the members that its callers use.
+// Stand-in for the player download proxy SDK, which cannot be had here. The proxy fetches and caches
+// what the player plays; the stand-in fetches nothing and caches nothing: a task plays its own address
+// (the proxy address of a task is the address it was made with), ad preloading answers empty so
+// callers use the direct addresses, and no video or ad is ever found in the cache. Settings and
+// callbacks are kept.
 package com.tencent.httpproxy.manager;
 
+import com.tencent.httpproxy.cache.ProxyCacheItem;
+import com.tencent.httpproxy.model.CachedFileInfo;
+
+import java.util.HashMap;
+import java.util.Map;
+
 public class ProxyManager {
-    public com.tencent.httpproxy.cache.ProxyCacheItem getCacheItem(java.lang.String a0) {
+    private static final ProxyManager INSTANCE = new ProxyManager();
+    private static final TaskManager TASKS = new TaskManager();
+    private static final ProxyService SERVICE = new ProxyService();
+    private static final CacheManager CACHE = new CacheManager();
+    private static final DownloadManager DOWNLOAD = new DownloadManager();
+    private static final DownloadProxy PROXY = new DownloadProxy();
+
+    public static ProxyManager getInstance() {
+        return INSTANCE;
+    }
+
+    public static TaskManager getTaskManager() {
+        return TASKS;
+    }
+
+    public static ProxyService getProxyService() {
+        return SERVICE;
+    }
+
+    public static CacheManager getCacheManager() {
+        return CACHE;
+    }
+
+    public static DownloadManager getDownloadManager() {
+        return DOWNLOAD;
+    }
+
+    public static DownloadProxy getDownloadProxy() {
+        return PROXY;
+    }
+
+    public ProxyCacheItem getCacheItem(String key) {
         return null;
     }
-    public static com.tencent.httpproxy.manager.ProxyManager.CacheManager getCacheManager() {
+
+    public CachedFileInfo getFileInfo(String key) {
         return null;
     }
-    public static com.tencent.httpproxy.manager.ProxyManager.DownloadManager getDownloadManager() {
-        return null;
-    }
-    public static com.tencent.httpproxy.manager.ProxyManager.DownloadProxy getDownloadProxy() {
-        return null;
-    }
-    public com.tencent.httpproxy.model.CachedFileInfo getFileInfo(java.lang.String a0) {
-        return null;
-    }
-    public static com.tencent.httpproxy.manager.ProxyManager getInstance() {
-        return null;
-    }
-    public static com.tencent.httpproxy.manager.ProxyManager.ProxyService getProxyService() {
-        return null;
-    }
-    public static com.tencent.httpproxy.manager.ProxyManager.TaskManager getTaskManager() {
-        return null;
-    }
-    public boolean isCacheEnabled(java.lang.String a0, java.lang.String a1) {
+
+    public boolean isCacheEnabled(String vid, String format) {
         return false;
     }
-    public boolean isVideoCached(java.lang.String a0, java.lang.String a1) {
+
+    public boolean isVideoCached(String vid, String format) {
         return false;
     }
+
+    public static class TaskManager {
+        private final Map<Integer, String> mUrls = new HashMap<>();
+        private int mNextId = 1;
+        private ProxyCallback mCallback;
+
+        /** A task for the address given last; its id. */
+        public synchronized int createTask(int playType, int dlType, int format, String vid, String fileId, int clipNo,
+                boolean charge, Object guid, int startMs, int endMs, Object url) {
+            int id = mNextId++;
+            mUrls.put(id, url != null ? url.toString() : null);
+            return id;
+        }
+
+        public synchronized String getTaskUrl(int taskId, boolean local) {
+            return mUrls.get(taskId);
+        }
+
+        synchronized void removeTask(int taskId) {
+            mUrls.remove(taskId);
+        }
+
+        /** Nothing is cached: no cache information. */
+        public String getCacheInfo(String key) {
+            return "";
+        }
+
+        public void removeCacheTask(Object key) {
+            // Nothing was cached under the key.
+        }
+
+        public void setCallback(ProxyCallback callback) {
+            mCallback = callback;
+        }
+    }
+
+    public static class ProxyService {
+        private ProxyCallback mCallback;
+
+        public int startPlay(int playType, int dlType, int format, String vid, String fileId, int clipNo, boolean charge,
+                Object guid, int startMs, int endMs, String url) {
+            return TASKS.createTask(playType, dlType, format, vid, fileId, clipNo, charge, guid, startMs, endMs, url);
+        }
+
+        public String getPlayUrl(int taskId, boolean local) {
+            return TASKS.getTaskUrl(taskId, local);
+        }
+
+        public void stopPlay(int taskId) {
+            TASKS.removeTask(taskId);
+        }
+
+        /** Nothing is preloaded: an empty answer, so the ads play from their own addresses. */
+        public String preloadAds(String request) {
+            return "";
+        }
+
+        public void setCallback(ProxyCallback callback) {
+            mCallback = callback;
+        }
+    }
+
     public static class CacheManager {
-        public com.tencent.httpproxy.model.ProxyCacheItem getCacheItem(java.lang.String a0) {
+        public com.tencent.httpproxy.model.ProxyCacheItem getCacheItem(String key) {
             return null;
         }
-        public boolean isCached(java.lang.String a0, java.lang.String a1) {
+
+        public boolean isCached(String vid, String format) {
             return false;
         }
     }
+
     public static class DownloadManager {
+        private CharSequence mCookie;
+        private int mPlayType;
+        private int mPlayFormat;
+
+        /** Downloads go straight to the player's own fetching. */
         public boolean isEnabled() {
             return false;
         }
-        public void setCookie(java.lang.CharSequence a0) {
+
+        public void setCookie(CharSequence cookie) {
+            mCookie = cookie;
         }
-        public void setPlayParams(int a0, int a1) {
+
+        public void setPlayParams(int playType, int format) {
+            mPlayType = playType;
+            mPlayFormat = format;
         }
     }
+
     public static class DownloadProxy {
+        private int mMaxUse;
+        private int mMinUse;
+        private CharSequence mLoginCookie;
+
+        /** No proxy process runs here. */
         public boolean isRunning() {
             return false;
         }
-        public void setConfig(int a0, int a1) {
+
+        public void setConfig(int maxUse, int minUse) {
+            mMaxUse = maxUse;
+            mMinUse = minUse;
         }
-        public void setLoginCookie(java.lang.CharSequence a0) {
-        }
-    }
-    public static class ProxyService {
-        public java.lang.String getPlayUrl(int a0, boolean a1) {
-            return null;
-        }
-        public java.lang.String preloadAds(java.lang.String a0) {
-            return null;
-        }
-        public void setCallback(com.tencent.httpproxy.manager.ProxyCallback a0) {
-        }
-        public void stopPlay(int a0) {
-        }
-    }
-    public static class TaskManager {
-        public int createTask(int a0, int a1, int a2, java.lang.String a3, java.lang.String a4, int a5, boolean a6, java.lang.Object a7, int a8, int a9, java.lang.Object a10) {
-            return 0;
-        }
-        public java.lang.String getCacheInfo(java.lang.String a0) {
-            return null;
-        }
-        public java.lang.String getTaskUrl(int a0, boolean a1) {
-            return null;
-        }
-        public void removeCacheTask(java.lang.Object a0) {
-        }
-        public void setCallback(com.tencent.httpproxy.manager.ProxyCallback a0) {
+
+        public void setLoginCookie(CharSequence cookie) {
+            mLoginCookie = cookie;
         }
     }
 }
