@@ -12,7 +12,7 @@ import java.io.File;
 import java.io.InputStream;
 
 /**
- * DiskCache 工厂类，可通过 {@link #setCacheConfig(CacheConfig)} 修改配置项
+ * DiskCache 工厂类，可通过 {@link #setCacheConfig(ImageLoaderConfig)} 修改配置项
  */
 public class DiskCacheFactory {
     /**
@@ -20,12 +20,12 @@ public class DiskCacheFactory {
      * built instance.
      */
     private static volatile DiskCacheFactory instance = null;
-    private CacheConfig cacheConfig;
+    private ImageLoaderConfig cacheConfig;
     private ModelLoaderFactory<GlideUrl, InputStream> streamLoader;
 
     private DiskCacheFactory() { }
 
-    private static String getCacheName(CacheConfig cacheConfig) {
+    private static String getCacheName(ImageLoaderConfig cacheConfig) {
         String cacheName = null;
         if (cacheConfig != null) {
             cacheName = cacheConfig.getDiskCacheName();
@@ -34,7 +34,7 @@ public class DiskCacheFactory {
         return cacheName == null ? "image_manager_disk_cache" : cacheName;
     }
 
-    private static long getCacheSize(CacheConfig cacheConfig) {
+    private static long getCacheSize(ImageLoaderConfig cacheConfig) {
         long size = 0;
         if (cacheConfig != null) {
             size = cacheConfig.getDiskCacheSize();
@@ -140,7 +140,7 @@ public class DiskCacheFactory {
         return res;
     }
 
-    public CacheConfig getCacheConfig() {
+    public ImageLoaderConfig getCacheConfig() {
         return cacheConfig;
     }
 
@@ -151,7 +151,7 @@ public class DiskCacheFactory {
     /**
      * The new config only affects caches and directories requested after this call.
      */
-    public void setCacheConfig(CacheConfig cacheConfig) {
+    public void setCacheConfig(ImageLoaderConfig cacheConfig) {
         this.cacheConfig = cacheConfig;
     }
 }

@@ -24,12 +24,12 @@ public class ImageLoadHelper {
      * callback may be null, as loadWithPlaceholder passes it.
      */
     public static void loadWithPlaceholderAndCallback(String url, ImageView imageView, int placeHolder, DownloadCallback<Bitmap> callback) {
-        ImageRequestOptions options = new ImageRequestOptions().placeholder(placeHolder);
+        ImageLoadOptions options = new ImageLoadOptions().placeholder(placeHolder);
         ImageLoader3.loadWithOptionsAndListener(url, imageView, options, callback);
     }
 
     public static void loadWithOptions(String url, ImageView imageView, int placeHolder, int errorResId, int resId) {
-        ImageRequestOptions options = new ImageRequestOptions();
+        ImageLoadOptions options = new ImageLoadOptions();
         options.placeholder(placeHolder);
         options.cacheInMemory(true);
         options.cacheOnDisk(true);
@@ -37,7 +37,7 @@ public class ImageLoadHelper {
     }
 
     public static void loadWithoutCache(String url, ImageView imageView) {
-        ImageRequestOptions options = new ImageRequestOptions().cacheInMemory(false).cacheOnDisk(false);
+        ImageLoadOptions options = new ImageLoadOptions().cacheInMemory(false).cacheOnDisk(false);
         ImageLoader3.loadWithOptions(url, imageView, options);
     }
 
@@ -84,7 +84,7 @@ public class ImageLoadHelper {
         }
         // -1 means no placeholder, so the plain load path is used without explicit cache options.
         if (placeHolder != -1) {
-            ImageRequestOptions options = new ImageRequestOptions();
+            ImageLoadOptions options = new ImageLoadOptions();
             options.placeholder(placeHolder);
             options.cacheInMemory(true);
             options.cacheOnDisk(true);

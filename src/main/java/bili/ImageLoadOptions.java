@@ -18,6 +18,10 @@ public class ImageLoadOptions {
     boolean animate = true;
     boolean centerCrop;
     float[] cornerRadii;
+    boolean memoryCache = true;
+    boolean diskCache = true;
+    int width;
+    int height;
 
     public ImageLoadOptions placeholder(int resId) {
         placeholderId = resId;
@@ -45,6 +49,20 @@ public class ImageLoadOptions {
 
     public ImageLoadOptions placeholderRes(int resId) {
         return placeholder(resId);
+    }
+
+    /**
+     * The default image shows while loading and stays when the load fails.
+     */
+    public ImageLoadOptions defaultImage(int resId) {
+        return placeholder(resId).error(resId);
+    }
+
+    public ImageLoadOptions setDefaultDrawable(Drawable drawable) {
+        placeholder(drawable);
+        errorDrawable = drawable;
+        errorId = 0;
+        return this;
     }
 
     public ImageLoadOptions error(int resId) {
@@ -98,6 +116,39 @@ public class ImageLoadOptions {
 
     public ImageLoadOptions cornerRadius(float radius) {
         return cornerRadii(radius, radius, radius, radius);
+    }
+
+    public ImageLoadOptions setCornerRadius(float radius) {
+        return cornerRadii(radius, radius, radius, radius);
+    }
+
+    public ImageLoadOptions setRadius(int radius) {
+        return cornerRadii(radius, radius, radius, radius);
+    }
+
+    /**
+     * false loads past the memory cache and does not put the result there.
+     */
+    public ImageLoadOptions cacheInMemory(boolean cache) {
+        memoryCache = cache;
+        return this;
+    }
+
+    /**
+     * false neither reads nor writes the disk cache.
+     */
+    public ImageLoadOptions cacheOnDisk(boolean cache) {
+        diskCache = cache;
+        return this;
+    }
+
+    /**
+     * Decodes the image to this size in pixels instead of the view's.
+     */
+    public ImageLoadOptions setSize(int width, int height) {
+        this.width = width;
+        this.height = height;
+        return this;
     }
 
     /**

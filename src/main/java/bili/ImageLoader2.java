@@ -13,7 +13,7 @@ import java.io.File;
 public interface ImageLoader2 {
   boolean isReady(Context context);
 
-  void downloadFile(Context context, String url, ImageRequestOptions imageRequestOptions, ImageResultListener<File> imageResultListener);
+  void downloadFile(Context context, String url, ImageLoadOptions imageRequestOptions, ImageResultListener<File> imageResultListener);
 
   File getCacheDirectory(Context context);
 
@@ -32,7 +32,7 @@ public interface ImageLoader2 {
   /**
    * Returns the bitmap directly instead of reporting through a listener like loadBitmap.
    */
-  Bitmap loadBitmapSync(Context context, String url, ImageRequestOptions options);
+  Bitmap loadBitmapSync(Context context, String url, ImageLoadOptions options);
 
-  void setDefaults(Context context, ImageDefaults imageDefaults);
+  void setDefaults(Context context, ImageLoaderConfig imageDefaults);
 }

@@ -11,6 +11,7 @@ import androidx.annotation.Nullable;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.load.DecodeFormat;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.bumptech.glide.load.resource.bitmap.GranularRoundedCorners;
 import com.bumptech.glide.load.resource.bitmap.BitmapTransitionOptions;
@@ -166,6 +167,15 @@ public class ImageLoader3 {
             requestOptions = requestOptions.error(options.errorDrawable);
         } else if (options.errorId != 0) {
             requestOptions = requestOptions.error(options.errorId);
+        }
+        if (!options.memoryCache) {
+            requestOptions = requestOptions.skipMemoryCache(true);
+        }
+        if (!options.diskCache) {
+            requestOptions = requestOptions.diskCacheStrategy(DiskCacheStrategy.NONE);
+        }
+        if (options.width > 0 && options.height > 0) {
+            requestOptions = requestOptions.override(options.width, options.height);
         }
         if (options.bitmapConfig == Bitmap.Config.RGB_565) {
             requestOptions = requestOptions.format(DecodeFormat.PREFER_RGB_565);

@@ -214,7 +214,7 @@ public class TopicFeedAdapter extends FeedPageAdapter<TopicItem> {
 
             // 5 dp becomes pixels for the current density, e.g. 10 px at density 2.
             float radius = DensityUtil.dp2px(AppContext.getInstance().getContext(), 5.0F);
-            ImageRequestOptions options = new ImageRequestOptions()
+            ImageLoadOptions options = new ImageLoadOptions()
                     .placeholder(R.drawable.moment_photo_default_3)
                     .cornerRadius(radius);
 

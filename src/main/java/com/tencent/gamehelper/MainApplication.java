@@ -48,7 +48,7 @@ import bili.Logger2;
 import bili.ActivityUtils;
 import bili.AppConfig;
 import bili.ShareService;
-import bili.ImageOptions;
+import bili.ImageLoaderConfig;
 import bili.ImageListener;
 import bili.SkinUtils;
 import bili.SplashAdCache;
@@ -380,7 +380,7 @@ public class MainApplication extends AceApplication {
         // When the key is absent, QUIC follows AppConfig.pushEnabled. Images are cached in memory
         // only.
         boolean isQuicEnabled = KeyValueStore.getBooleanWithDefault("enable_image_quic", AppConfig.pushEnabled);
-        ImageOptions options = new ImageOptions();
+        ImageLoaderConfig options = new ImageLoaderConfig();
         options.setCacheMemory(true).setCacheDisk(false).setEnableQuic(isQuicEnabled);
         ImageLoader.initialize(context, options);
         // Only finished downloads are reported. Reporting errors are swallowed so they cannot

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import bili.ImageLoader;
 import bili.ImageLoader3;
-import bili.ImageRequestOptions;
+import bili.ImageLoadOptions;
 import bili.ResId;
 import bili.ResIds3;
 import bili.ResLayout;
@@ -28,7 +28,7 @@ public class InfoShareDialog extends Dialog implements View.OnClickListener {
     private TextView mTvSummary;
     private EditText mEtInput;
     private ImageView mIvIcon;
-    private ImageRequestOptions mdefaultOptions = new ImageRequestOptions().defaultImage(ResIds3.share_default_icon);
+    private ImageLoadOptions mdefaultOptions = new ImageLoadOptions().defaultImage(ResIds3.share_default_icon);
 
     public interface ShareActionListener{
         void onConfirm(String msg);

@@ -17,7 +17,7 @@ import androidx.annotation.Nullable;
 import bili.BaseImageLoader;
 import bili.BitmapTransformChain;
 import bili.BitmapTransitions;
-import bili.CacheConfig;
+import bili.ImageLoaderConfig;
 import bili.CacheKeyProvider;
 import bili.CacheStrategy;
 import bili.ConcurrentQueues;
@@ -69,7 +69,7 @@ public class GlideImageLoader extends BaseImageLoader {
     }
 
     @Override
-    public void setDefaults(Context context, CacheConfig defaults) {
+    public void setDefaults(Context context, ImageLoaderConfig defaults) {
         DiskCacheFactory.getInstance().setCacheConfig(defaults);
     }
 
@@ -195,7 +195,7 @@ public class GlideImageLoader extends BaseImageLoader {
         if(options.getBitmapConfig() != null)
             requestOptions = requestOptions.format(options.getBitmapConfig() == Bitmap.Config.ARGB_8888 ? com.bumptech.glide.load.DecodeFormat.PREFER_ARGB_8888 : com.bumptech.glide.load.DecodeFormat.PREFER_RGB_565);
 
-        // A per-request disk cache setting overrides the application-wide CacheConfig. Either one
+        // A per-request disk cache setting overrides the application-wide ImageLoaderConfig. Either one
         // can only switch disk caching off here, never on.
         if(options.hasDiskCacheSetting()) {
             if(!options.isDiskCacheEnabled()) {
@@ -203,7 +203,7 @@ public class GlideImageLoader extends BaseImageLoader {
             }
         } else {
             // Setting from application
-            CacheConfig ImageLoadOptions = DiskCacheFactory.getInstance().getCacheConfig();
+            ImageLoaderConfig ImageLoadOptions = DiskCacheFactory.getInstance().getCacheConfig();
             if(ImageLoadOptions != null && !ImageLoadOptions.isDiskCacheEnabled()) {
                 requestOptions = requestOptions.g();
             }
@@ -302,7 +302,7 @@ public class GlideImageLoader extends BaseImageLoader {
             requestOptions = requestOptions.format(config == Bitmap.Config.ARGB_8888 ? com.bumptech.glide.load.DecodeFormat.PREFER_ARGB_8888 : com.bumptech.glide.load.DecodeFormat.PREFER_RGB_565);
 
         // Setting from application
-        CacheConfig ImageLoadOptions = DiskCacheFactory.getInstance().getCacheConfig();
+        ImageLoaderConfig ImageLoadOptions = DiskCacheFactory.getInstance().getCacheConfig();
         if(ImageLoadOptions != null && !ImageLoadOptions.isDiskCacheEnabled()) {
             requestOptions = requestOptions.g();
         }

@@ -3,7 +3,7 @@ package com.tencent.gamehelper.flutter.plugin
 import android.graphics.Bitmap
 import bili.GameToolsManager
 import bili.ImageLoader
-import bili.ImageRequestOptions
+import bili.ImageLoadOptions
 import bili.ImageResultListener
 import bili.ImageTarget
 import com.tencent.native_channel.ChannelHandler
@@ -19,7 +19,7 @@ class ImageLoaderPlugin : ChannelHandler() {
             val height = getInt("height")
             val url = getArgument<String>("url")
 
-            val options = ImageRequestOptions()
+            val options = ImageLoadOptions()
             // 如果参数带了宽和高的大小 则传入options
             if (width != 0 && height != 0) {
                 // Requests 1.5 times the given size. For example, 100x60 becomes 150x90. toInt

@@ -24,7 +24,7 @@ import bili.LevelInfo;
 import bili.IdRes;
 import bili.ImageLoader;
 import bili.ImageLoader3;
-import bili.ImageRequestOptions;
+import bili.ImageLoadOptions;
 
 import com.tencent.bible.ui.widget.image.AsyncImageView;
 
@@ -96,7 +96,7 @@ public class DNFDigitalSystemView extends FrameLayout {
 
         // These options, with the placeholder and the 6dp corners, are used only in the non-gif
         // branch.
-        ImageRequestOptions imageRequestOptions = new ImageRequestOptions();
+        ImageLoadOptions imageRequestOptions = new ImageLoadOptions();
         Drawable placeholder = ResourcesHelper.getDrawable4(getContext(), DrawableRes2.placeholder);
         imageRequestOptions.setDefaultDrawable(placeholder);
 

@@ -30,7 +30,7 @@ import bili.GameEventListener;
 import bili.IdRes;
 import bili.ImageLoader;
 import bili.ImageLoader3;
-import bili.ImageRequestOptions;
+import bili.ImageLoadOptions;
 import bili.KickOutHelper;
 import bili.LayoutIds;
 import bili.LifecycleListener;
@@ -154,7 +154,7 @@ public class BannerFragment extends FragmentEx implements VideoResultListener, G
      * RGB_565 uses 2 bytes per pixel instead of 4 for ARGB_8888 and has no alpha. A 1080x400
      * banner needs about 0.86 MB instead of 1.7 MB.
      */
-    private ImageRequestOptions imageOptions = new ImageRequestOptions().setBitmapConfig(Bitmap.Config.RGB_565).placeholder(DrawableIds.banner_default);
+    private ImageLoadOptions imageOptions = new ImageLoadOptions().setBitmapConfig(Bitmap.Config.RGB_565).placeholder(DrawableIds.banner_default);
     private void bindBannerView() {
         Bundle argument = getArguments();
         View rootView = getView();

@@ -27,7 +27,7 @@ import bili.GameIdMapping;
 import bili.IdRes;
 import bili.ImageLoader;
 import bili.ImageLoader3;
-import bili.ImageRequestOptions;
+import bili.ImageLoadOptions;
 import bili.ResourceIds5;
 
 import cn.trinea.android.view.autoscrollviewpager.AutoScrollViewPager;
@@ -63,15 +63,15 @@ public class BannerView extends FrameLayout {
 
     private ImageView eventImage;
 
-    private ImageRequestOptions placeholderOptions;
-    private ImageRequestOptions altPlaceholderOptions;
+    private ImageLoadOptions placeholderOptions;
+    private ImageLoadOptions altPlaceholderOptions;
 
     private int bannerType;
     private String category;
 
     private void init() {
-        placeholderOptions = new ImageRequestOptions().placeholder(DrawableRes2.placeholderDrawable);
-        altPlaceholderOptions = new ImageRequestOptions().placeholder(DrawableRes2.altPlaceholderDrawable);
+        placeholderOptions = new ImageLoadOptions().placeholder(DrawableRes2.placeholderDrawable);
+        altPlaceholderOptions = new ImageLoadOptions().placeholder(DrawableRes2.altPlaceholderDrawable);
         // Must run before the findViewById calls below, since every child view comes from the
         // inflated layout.
         inflateLayout();

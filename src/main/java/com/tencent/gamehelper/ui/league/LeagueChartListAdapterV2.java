@@ -24,7 +24,7 @@ import bili.GameEventListener;
 import bili.IdRes;
 import bili.ImageLoader;
 import bili.ImageLoader3;
-import bili.ImageRequestOptions;
+import bili.ImageLoadOptions;
 import bili.ItemData;
 import bili.PermissionUtil;
 import bili.ReminderScheduler;
@@ -77,8 +77,8 @@ public class LeagueChartListAdapterV2 extends BaseListAdapter3<ChartItem> implem
     private EventSubscriptions eventCenter;
     private List<String> sectionNames = new ArrayList();
     private int leagueId;
-    private ImageRequestOptions videoIconOptions = new ImageRequestOptions().placeholder(DrawableRes2.videoIconPlaceholder);
-    private ImageRequestOptions teamLogoOptions = new ImageRequestOptions().placeholder(DrawableRes2.teamLogoPlaceholder);
+    private ImageLoadOptions videoIconOptions = new ImageLoadOptions().placeholder(DrawableRes2.videoIconPlaceholder);
+    private ImageLoadOptions teamLogoOptions = new ImageLoadOptions().placeholder(DrawableRes2.teamLogoPlaceholder);
     List<ParentViewPager> parentViewPagers;
 
     protected LeagueChartListAdapterV2(Activity activity, int leagueId) {

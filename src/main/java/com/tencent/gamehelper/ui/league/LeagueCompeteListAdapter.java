@@ -21,7 +21,7 @@ import bili.EliminationInfoRequest;
 import bili.IdRes;
 import bili.ImageLoader;
 import bili.ImageLoader3;
-import bili.ImageRequestOptions;
+import bili.ImageLoadOptions;
 import bili.ItemData;
 import bili.ResourceIds5;
 import bili.StringIds;
@@ -57,7 +57,7 @@ public class LeagueCompeteListAdapter extends BaseListAdapter<CompeteItem>
 
     List<ParentViewPager> pagerList;
 
-    private ImageRequestOptions imageOptions = new ImageRequestOptions().placeholder(DrawableRes2.info_placeholder);
+    private ImageLoadOptions imageOptions = new ImageLoadOptions().placeholder(DrawableRes2.info_placeholder);
 
     protected LeagueCompeteListAdapter(Context context, int leagueId)
     {

@@ -38,7 +38,7 @@ import bili.GroupAvatarLoader;
 import bili.GroupMembersScene;
 import bili.ImageLoader;
 import bili.ImageLoader3;
-import bili.ImageRequestOptions;
+import bili.ImageLoadOptions;
 import bili.MsgFilter;
 import bili.NetSceneQueue;
 import bili.NumberUtils;
@@ -746,7 +746,7 @@ public class SessionFragment extends BaseFragment implements GameEventListener, 
 
                 // System messages load no URL, so only the placeholder image shows.
                 ImageLoader3.loadWithOptions("", avatarImageView,
-                        new ImageRequestOptions().placeholder(ResIds3.systemMsgAvatar));
+                        new ImageLoadOptions().placeholder(ResIds3.systemMsgAvatar));
                 nickTextView.setCompoundDrawablesWithIntrinsicBounds(
                         null,
                         null,

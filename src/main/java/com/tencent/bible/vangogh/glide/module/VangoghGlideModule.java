@@ -9,7 +9,7 @@ import android.util.Log;
 
 import androidx.annotation.NonNull;
 
-import bili.CacheConfig;
+import bili.ImageLoaderConfig;
 import bili.DiskCacheFactory;
 import bili.ProgressManager;
 
@@ -28,7 +28,7 @@ import java.io.InputStream;
 
 public final class VangoghGlideModule extends AppGlideModule {
 
-    private CacheConfig diskCacheSizeSource;
+    private ImageLoaderConfig diskCacheSizeSource;
 
     @Override
     public void registerComponents(@NonNull Context context, @NonNull Glide glide, @NonNull Registry registry) {

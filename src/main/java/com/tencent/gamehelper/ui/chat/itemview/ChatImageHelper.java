@@ -17,7 +17,7 @@ import bili.FileHelper;
 import bili.GifImageHelper;
 import bili.ImageLoader;
 import bili.ImageLoader3;
-import bili.ImageRequestOptions;
+import bili.ImageLoadOptions;
 import bili.ImagePreviewLauncher;
 import bili.ImageResultListener;
 import bili.ImageUtils;
@@ -65,7 +65,7 @@ public class ChatImageHelper {
      * message has no link JSON, in which case the image frame is hidden.
      */
     static ChatImageData bindImageMessage(MsgInfo info, GifImageView imageView, View imageBG,
-                                ImageRequestOptions options, ProgressBar pb) {
+                                ImageLoadOptions options, ProgressBar pb) {
         final Context context = imageView.getContext();
         JSONObject jsonObj = MsgFilter.getLinkJson(info);
         if (jsonObj == null) {
@@ -184,7 +184,7 @@ public class ChatImageHelper {
      */
     public static void bindImageWithProgress(final MsgInfo info, View imageBG, final GifImageView imageView,
                                              final TextView progressTV,  final ProgressBar viewPB,
-                                             ImageRequestOptions options) {
+                                             ImageLoadOptions options) {
         ImageResultListener<Bitmap> loadImageListener = new ImageResultListener<Bitmap>() {
             @Override
             public void onLoadFailed(String url, Exception e) {
@@ -328,7 +328,7 @@ public class ChatImageHelper {
      * (loadImageAlways uses originalUrl), and stores false for the auto-load flag. Returns null to
      * satisfy the Unit return type.
      */
-    private static Unit loadImageOnce(Context context, MsgInfo info, View imageBG, OfficialAccountsItem officialAccountsItem, AppContact frientItem, Role currentRole, AppContact myContact, Contact toContact, RoleFriendShip rolefriendItem, ChatImageData imgData, GifImageView imageView, ImageResultListener<Bitmap> adapter, ImageRequestOptions options, View v) {
+    private static Unit loadImageOnce(Context context, MsgInfo info, View imageBG, OfficialAccountsItem officialAccountsItem, AppContact frientItem, Role currentRole, AppContact myContact, Contact toContact, RoleFriendShip rolefriendItem, ChatImageData imgData, GifImageView imageView, ImageResultListener<Bitmap> adapter, ImageLoadOptions options, View v) {
         showPreview(context,info,imageBG,officialAccountsItem,frientItem,currentRole,myContact,toContact,rolefriendItem);
         if("gif".equals(imgData.type)){
             GifImageHelper.loadGif(imgData.imageUrl,imageView,adapter, 35);
@@ -344,7 +344,7 @@ public class ChatImageHelper {
      * The "always load" dialog choice. Storing true makes later binds load immediately even off
      * wifi.
      */
-    private static Unit loadImageAlways(Context context, MsgInfo info, View imageBG, OfficialAccountsItem officialAccountsItem, AppContact frientItem, Role currentRole, AppContact myContact, Contact toContact, RoleFriendShip rolefriendItem, ChatImageData imgData, GifImageView imageView,ImageResultListener<Bitmap> adapter, ImageRequestOptions options, View v) {
+    private static Unit loadImageAlways(Context context, MsgInfo info, View imageBG, OfficialAccountsItem officialAccountsItem, AppContact frientItem, Role currentRole, AppContact myContact, Contact toContact, RoleFriendShip rolefriendItem, ChatImageData imgData, GifImageView imageView,ImageResultListener<Bitmap> adapter, ImageLoadOptions options, View v) {
         showPreview(context,info,imageBG,officialAccountsItem,frientItem,currentRole,myContact,toContact,rolefriendItem);
         if("gif".equals(imgData.type)){
             GifImageHelper.loadGif(imgData.originalUrl,imageView,adapter, 35);
@@ -464,7 +464,7 @@ public class ChatImageHelper {
                               AppContact myContact,
                               Contact toContact,
                               RoleFriendShip rolefriendItem,
-                              ImageRequestOptions options,
+                              ImageLoadOptions options,
                               ImageResultListener<Bitmap> adapter) {
         final Context context = imageView.getContext();
 

@@ -21,7 +21,7 @@ import bili.IdRes4;
 import bili.ImageLinkInfo;
 import bili.ImageLoader;
 import bili.ImageLoader3;
-import bili.ImageRequestOptions;
+import bili.ImageLoadOptions;
 import bili.ImagePreviewLauncher;
 import bili.MsgParser;
 import bili.MsgFilter;
@@ -54,14 +54,14 @@ public class LiveRoomMyNetImgChatItemView extends ChatItemView {
     private ProgressBar uploadProgress;
     private TextView progressText;
     private View contentBackground;
-    private ImageRequestOptions imageOptions;
+    private ImageLoadOptions imageOptions;
 
     public LiveRoomMyNetImgChatItemView(Context context) {
         super(context);
         viewContext = context;
         // 7dp corner radius computed once and shared by every image load in this row.
         int radius = DensityUtil.dp2px(GameToolsManager.getInstance().getContext(), 7.f);
-        imageOptions = new ImageRequestOptions().setRadius(radius);
+        imageOptions = new ImageLoadOptions().setRadius(radius);
     }
 
     @Override

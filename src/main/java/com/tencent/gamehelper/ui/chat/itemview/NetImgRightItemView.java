@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import bili.CommonHeaderFactory;
 import bili.IdRes4;
-import bili.ImageRequestOptions;
+import bili.ImageLoadOptions;
 import bili.MsgParser;
 import bili.MsgFilter;
 import bili.ResIds3;
@@ -46,7 +46,7 @@ public class NetImgRightItemView extends ChatItemView {
 
     private Context context15;
 
-    private ImageRequestOptions bubbleStyle;
+    private ImageLoadOptions bubbleStyle;
 
     /**
      * The context is kept for the header binding and for the resend dialog opened from the fail
@@ -81,7 +81,7 @@ public class NetImgRightItemView extends ChatItemView {
     protected void initViews() {
         // The dimension resource is truncated to whole pixels before it becomes the corner radius.
         int cornerRadius = (int) getContext().getResources().getDimension(TabDimenIds.chatImageCorner);
-        ImageRequestOptions options = new ImageRequestOptions();
+        ImageLoadOptions options = new ImageLoadOptions();
         float radius = cornerRadius;
         // The second corner argument is 0, so that one corner of the image stays square while the
         // other three are rounded.

@@ -20,7 +20,7 @@ import bili.DrawableRes2;
 import bili.IdRes;
 import bili.ImageLoader;
 import bili.ImageLoader3;
-import bili.ImageRequestOptions;
+import bili.ImageLoadOptions;
 import bili.InformationItem;
 import bili.ItemParams;
 import bili.ResourceIds5;
@@ -50,7 +50,7 @@ public class InfoActionItemView extends InfoItemView {
         super(context);
     }
 
-    private ImageRequestOptions imageOptions2;
+    private ImageLoadOptions imageOptions2;
 
     /**
      * Sizes the image container to the content width. With a known image size the height keeps its
@@ -152,7 +152,7 @@ public class InfoActionItemView extends InfoItemView {
         actionSpan = new CenteredImageSpan2(context, b, 2);
 
         Drawable errorDrawable = ResourcesHelper.getDrawable4(getContext(), DrawableRes2.bg_default_vrc_img);
-        imageOptions2 = new ImageRequestOptions().error(errorDrawable);
+        imageOptions2 = new ImageLoadOptions().error(errorDrawable);
     }
 
     @Override

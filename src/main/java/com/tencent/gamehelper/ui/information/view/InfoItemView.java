@@ -32,7 +32,7 @@ import bili.EventTracker;
 import bili.Router;
 import bili.GameIdMapping;
 import bili.IdRes;
-import bili.ImageRequestOptions;
+import bili.ImageLoadOptions;
 import bili.InfoItemViewContract;
 import bili.InformationItem;
 import bili.InformationShareHelper;
@@ -77,7 +77,7 @@ public abstract class InfoItemView extends LinearLayout implements InfoItemViewC
     protected InfoActionListener actionListener;
     protected ItemParams itemParams;
     protected View contentView;
-    protected ImageRequestOptions imageOptions;
+    protected ImageLoadOptions imageOptions;
     private AuthorDescView authorDescView;
 
     public interface InfoActionListener {
@@ -479,7 +479,7 @@ public abstract class InfoItemView extends LinearLayout implements InfoItemViewC
     private void initImageOptions() {
         Drawable defaultDrawable = ResourcesHelper.getDrawable(getContext(), DrawableRes2.cf_loading_default);
         float corner = AppContext.getInstance().getContext().getResources().getDimension(DimenRes.corner_image_default);
-        imageOptions = new ImageRequestOptions()
+        imageOptions = new ImageLoadOptions()
                 .setPlaceholder(defaultDrawable);
 
         // The corner radius applies only when the configured dimension is positive.
