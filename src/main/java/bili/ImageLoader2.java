@@ -13,7 +13,7 @@ import java.io.File;
 public interface ImageLoader2 {
   boolean isReady(Context context);
 
-  void downloadFile(Context context, String url, ImageLoadOptions imageRequestOptions, ImageResultListener<File> imageResultListener);
+  void downloadFile(Context context, String url, ImageLoadOptions imageRequestOptions, DownloadCallback<File> imageResultListener);
 
   File getCacheDirectory(Context context);
 
@@ -27,7 +27,7 @@ public interface ImageLoader2 {
 
   <ResourceType> void loadIntoView(Context context, ImageRequest2<ResourceType> request, ImageView imageView);
 
-  void loadBitmap(Context context, String url, Bitmap.Config configOverride, ImageResultListener<Bitmap> imageResultListener);
+  void loadBitmap(Context context, String url, Bitmap.Config configOverride, DownloadCallback<Bitmap> imageResultListener);
 
   /**
    * Returns the bitmap directly instead of reporting through a listener like loadBitmap.

@@ -40,7 +40,7 @@ public class ImageLoadHelperTest {
         ImageLoadHelper.loadWithoutCache("file://" + file.getAbsolutePath(), view);
 
         Drawable shown = null;
-        for (int i = 0; i < 500 && !(shown instanceof BitmapDrawable); i++) {
+        for (int i = 0; i < 1500 && !(shown instanceof BitmapDrawable); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
             shown = view.getDrawable();

@@ -40,7 +40,7 @@ import bili.ImmersionGuideHelper;
 import bili.LayoutRes;
 import bili.LifecycleListener;
 import bili.LinkMovementHelper;
-import bili.Marker;
+import bili.Marker3;
 import bili.PlatformAccountInfo;
 import bili.SpanBuilder;
 import bili.StatReporter;
@@ -707,7 +707,7 @@ public class ImmersionVideoFragment extends Fragment {
     private GameRoleInfo2 videoCache;
     private CacheKeyProvider blurTransformation = new CacheKeyProvider() {
         @Override
-        public Bitmap transform(Marker marker, Bitmap bitmap) {
+        public Bitmap transform(Marker3 marker, Bitmap bitmap) {
             return rotateBitmap90(bitmap);
         }
 

@@ -15,7 +15,7 @@ import bili.ConfigHolder;
 import bili.DensityUtil;
 import bili.ImageLoader;
 import bili.ImageLoader3;
-import bili.ImageResultListener;
+import bili.DownloadCallback;
 import bili.StyleableAttrs;
 
 import com.tencent.gamehelper.view.photoview.ImgUri;
@@ -37,7 +37,7 @@ public class ImageList extends LinearLayout
 	 * Resizes its view once the bitmap arrives. Start, progress and failure leave the view as it
 	 * is.
 	 */
-	private class ImageLoadCallback implements ImageResultListener<Bitmap>
+	private class ImageLoadCallback implements DownloadCallback<Bitmap>
 	{
 		View imageView;
 
@@ -57,12 +57,12 @@ public class ImageList extends LinearLayout
 		}
 
 		@Override
-		public void onFailed(String url, Exception e)
+		public void onFailure(String url, Exception e)
 		{
 		}
 
 		@Override
-		public void onLoaded(String url, Bitmap bitmap)
+		public void onSuccess(String url, Bitmap bitmap)
 		{
 			if (bitmap == null)
 			{

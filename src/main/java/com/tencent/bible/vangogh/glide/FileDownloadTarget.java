@@ -6,20 +6,20 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import bili.DownloadCallback;
-import bili.LoadTarget;
-import bili.ProgressDispatcher;
 import bili.ProgressListener2;
-import bili.ResourceReadyListener;
+import bili.ProgressManager;
 
 import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
 
 import java.io.File;
 
 /**
  * Forwards Glide file progress and results for one key to a DownloadCallback. It unregisters from
- * ProgressDispatcher when the load is done, fails or is cleared.
+ * ProgressManager when the load is done, fails or is cleared.
  */
-class FileDownloadTarget extends LoadTarget<File> implements ProgressListener2 {
+class FileDownloadTarget extends SimpleTarget<File> implements ProgressListener2 {
     private DownloadCallback<File> callback;
     private String key;
 
@@ -44,7 +44,7 @@ class FileDownloadTarget extends LoadTarget<File> implements ProgressListener2 {
             cb.onProgress(key, bytesRead * 1.0f / totalBytes);
 
         if(isDone) {
-            ProgressDispatcher.removeListener(key, this);
+            ProgressManager.removeListener(key, this);
         }
     }
 
@@ -57,20 +57,20 @@ class FileDownloadTarget extends LoadTarget<File> implements ProgressListener2 {
 
     @Override
     public void onLoadCleared(@Nullable Drawable placeholder) {
-        ProgressDispatcher.removeListener(key, this);
+        ProgressManager.removeListener(key, this);
     }
 
     @Override
     public void onLoadFailed(@Nullable Drawable errorDrawable) {
-        ProgressDispatcher.removeListener(key, this);
+        ProgressManager.removeListener(key, this);
         DownloadCallback cb = callback;
         if(cb != null)
-            cb.onFailed(key, null);
+            cb.onFailure(key, null);
     }
 
     @Override
-    public void onResourceReady(@NonNull File resource, @Nullable ResourceReadyListener<? super File> transition) {
-        ProgressDispatcher.removeListener(key, this);
+    public void onResourceReady(@NonNull File resource, @Nullable Transition<? super File> transition) {
+        ProgressManager.removeListener(key, this);
         DownloadCallback cb = callback;
         if(cb != null)
             cb.onSuccess(key, resource);

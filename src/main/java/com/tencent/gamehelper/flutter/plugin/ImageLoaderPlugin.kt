@@ -4,7 +4,7 @@ import android.graphics.Bitmap
 import bili.GameToolsManager
 import bili.ImageLoader
 import bili.ImageLoadOptions
-import bili.ImageResultListener
+import bili.DownloadCallback
 import bili.ImageTarget
 import com.tencent.native_channel.ChannelHandler
 import java.io.ByteArrayOutputStream
@@ -31,7 +31,7 @@ class ImageLoaderPlugin : ChannelHandler() {
 
             ImageLoader.with(GameToolsManager.getInstance().context).builder().url(url)
                 .options(options)
-                .listener(object : ImageResultListener<Bitmap> {
+                .listener(object : DownloadCallback<Bitmap> {
 
                     override fun onStart(url: String?) {
                     }

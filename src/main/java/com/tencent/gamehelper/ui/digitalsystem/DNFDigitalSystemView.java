@@ -19,7 +19,7 @@ import bili.RoundRectBuilder;
 import bili.ResourcesHelper;
 import bili.DensityUtil2;
 import bili.LayoutRes2;
-import bili.ImageResultListener;
+import bili.DownloadCallback;
 import bili.LevelInfo;
 import bili.IdRes;
 import bili.ImageLoader;
@@ -105,9 +105,9 @@ public class DNFDigitalSystemView extends FrameLayout {
         // the view get the 6dp round rect and the placeholder as its background.
         if(!TextUtils.isEmpty(bImage) && bImage.contains(".gif")) {
             iconView.getDrawableLoaderWildcard().load(bImage).display();
-            iconView.setOptions(new ImageResultListener() {
+            iconView.setOptions(new DownloadCallback() {
                 @Override
-                public void onLoadFailed(String s, Exception e) {
+                public void onFailure(String s, Exception e) {
                     iconView.applyRoundRect(new RoundRectBuilder().cornerRadius(DensityUtil2.dp2px(getContext(), 6)))
                             .setBackground(placeholder);
                 }
@@ -117,12 +117,12 @@ public class DNFDigitalSystemView extends FrameLayout {
                 }
 
                 @Override
-                public void onLoadStarted(String s) {
+                public void onStart(String s) {
 
                 }
 
                 @Override
-                public void onLoadProgress(String s, float v) {
+                public void onProgress(String s, float v) {
 
                 }
             });

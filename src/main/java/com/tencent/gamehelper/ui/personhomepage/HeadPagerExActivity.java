@@ -37,7 +37,7 @@ import bili.ImageLoader;
 import bili.NetEndListener;
 import bili.EventCenter;
 import bili.MiscUtils;
-import bili.ImageResultListener;
+import bili.DownloadCallback;
 import bili.IdRes;
 import bili.NetSceneQueue;
 import bili.DialogUtil;
@@ -166,9 +166,9 @@ public class HeadPagerExActivity extends Activity implements GameEventListener {
                 url = imgUri.avatar;
             }
 
-            ImageLoader.downloadFile(url, new ImageResultListener<File>() {
+            ImageLoader.downloadFile(url, new DownloadCallback<File>() {
                 @Override
-                public void onLoadStart(String url) {
+                public void onStart(String url) {
                     if (isFinishing()) {
                         return;
                     }
@@ -177,7 +177,7 @@ public class HeadPagerExActivity extends Activity implements GameEventListener {
                 }
 
                 @Override
-                public void onLoadSuccess(String url, File file) {
+                public void onSuccess(String url, File file) {
                     if (isFinishing() || TextUtils.isEmpty(url)) {
                         return;
                     }
@@ -208,7 +208,7 @@ public class HeadPagerExActivity extends Activity implements GameEventListener {
                 }
 
                 @Override
-                public void onLoadFailed(String url, Exception e) {
+                public void onFailure(String url, Exception e) {
                 }
 
                 @Override
@@ -245,13 +245,13 @@ public class HeadPagerExActivity extends Activity implements GameEventListener {
         }
     };
 
-    private ImageResultListener<File> saveImageCallback = new ImageResultListener<File>() {
+    private DownloadCallback<File> saveImageCallback = new DownloadCallback<File>() {
         // Set in onLoadStart and used when the download ends; this one callback serves every save,
         // so it holds the bar of the page current at the latest start.
         ProgressBar progressBar;
 
         @Override
-        public void onLoadStart(String url) {
+        public void onStart(String url) {
             if (isFinishing()) {
                 return;
             }
@@ -264,7 +264,7 @@ public class HeadPagerExActivity extends Activity implements GameEventListener {
         }
 
         @Override
-        public void onLoadSuccess(String uri, File file) {
+        public void onSuccess(String uri, File file) {
 
             if (isFinishing()) {
                 return;
@@ -324,7 +324,7 @@ public class HeadPagerExActivity extends Activity implements GameEventListener {
         }
 
         @Override
-        public void onLoadFailed(String uri, Exception reason) {
+        public void onFailure(String uri, Exception reason) {
             // The toast is shown before the finishing check, so it appears even while the activity
             // is closing.
             TGTToast.showToast(HeadPagerExActivity.this, "保存失败！", Toast.LENGTH_SHORT);
@@ -531,13 +531,13 @@ public class HeadPagerExActivity extends Activity implements GameEventListener {
     private void sharePic() {
         int currentIndex = viewPager.getCurrentItem();
         ImgUri imgUri = imgUris.get(currentIndex);
-        ImageLoader.downloadFile(imgUri.image, new ImageResultListener<File>() {
+        ImageLoader.downloadFile(imgUri.image, new DownloadCallback<File>() {
             @Override
-            public void onLoadStart(String peekUrl) {
+            public void onStart(String peekUrl) {
             }
 
             @Override
-            public void onLoadSuccess(String peekUrl, File file) {
+            public void onSuccess(String peekUrl, File file) {
                 if (isFinishing()) {
                     return;
                 }
@@ -556,7 +556,7 @@ public class HeadPagerExActivity extends Activity implements GameEventListener {
             }
 
             @Override
-            public void onLoadFailed(String peekUrl, Exception reason) {
+            public void onFailure(String peekUrl, Exception reason) {
                 TGTToast.showToast(getString(StringRes.image_load_failed));
             }
 

@@ -33,7 +33,7 @@ import bili.AppContext;
 import bili.ConnectionCallback;
 import bili.SparseCallbackCache;
 import bili.NetworkUtil2;
-import bili.ImageResultListener;
+import bili.DownloadCallback;
 import bili.ErrorReporter;
 import bili.ShareEventReporter;
 import bili.QqLoginListener;
@@ -224,7 +224,7 @@ public class ShareUtil {
         if (TextUtils.isEmpty(imageUrl) && !TextUtils.isEmpty(shareUrl)) {
             sendWebpageWithLocalThumb(mediaMessage, scene);
         } else {
-            ImageLoader3.loadBitmapWithCallback(imageUrl, new ImageResultListener<Bitmap>() {
+            ImageLoader3.loadBitmapWithCallback(imageUrl, new DownloadCallback<Bitmap>() {
 
                 @Override
                 public void onSuccess(String imageUrl, Bitmap bitmap) {
@@ -286,7 +286,7 @@ public class ShareUtil {
                 }
 
                 @Override
-                public void onError(String imageUrl, Exception e) {
+                public void onFailure(String imageUrl, Exception e) {
                     sendWebpageWithLocalThumb(mediaMessage, scene);
                 }
             });

@@ -19,7 +19,7 @@ import bili.ImageLoader;
 import bili.ImageLoader3;
 import bili.ImageLoadOptions;
 import bili.ImagePreviewLauncher;
-import bili.ImageResultListener;
+import bili.DownloadCallback;
 import bili.ImageUtils;
 import bili.MsgFilter;
 import bili.MsgParser;
@@ -75,19 +75,19 @@ public class ChatImageHelper {
         imageBG.setVisibility(View.VISIBLE);
         final ChatImageData imgData = new ChatImageData(jsonObj);
 
-        ImageResultListener<Bitmap> adapter = new ImageResultListener<Bitmap>() {
+        DownloadCallback<Bitmap> adapter = new DownloadCallback<Bitmap>() {
             @Override
-            public void onLoadFailed(String url, Exception e) {
+            public void onFailure(String url, Exception e) {
                 pb.setVisibility(View.GONE);
             }
 
             @Override
-            public void onLoadSucceeded(String url, Bitmap bitmap) {
+            public void onSuccess(String url, Bitmap bitmap) {
                 imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
                 pb.setVisibility(View.GONE);
             }
             @Override
-            public void onLoadStarted(String url) {
+            public void onStart(String url) {
                 imageView.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
                 // On the first load, sets "display" in the link JSON and writes it back into slot
                 // 3 of the first entry of f_emojiLinks, then persists the message. Later binds see
@@ -109,7 +109,7 @@ public class ChatImageHelper {
             }
 
             @Override
-            public void onLoadProgress(String url, float progress) {
+            public void onProgress(String url, float progress) {
             }
         };
         int wifiState = NetTools.getInstance().getWifiState();
@@ -185,22 +185,22 @@ public class ChatImageHelper {
     public static void bindImageWithProgress(final MsgInfo info, View imageBG, final GifImageView imageView,
                                              final TextView progressTV,  final ProgressBar viewPB,
                                              ImageLoadOptions options) {
-        ImageResultListener<Bitmap> loadImageListener = new ImageResultListener<Bitmap>() {
+        DownloadCallback<Bitmap> loadImageListener = new DownloadCallback<Bitmap>() {
             @Override
-            public void onLoadFailed(String url, Exception e) {
+            public void onFailure(String url, Exception e) {
             }
 
             @Override
-            public void onLoadSucceeded(String url, Bitmap bitmap) {
+            public void onSuccess(String url, Bitmap bitmap) {
                 imageView.setEnabled(true);
             }
 
             @Override
-            public void onLoadStarted(String url) {
+            public void onStart(String url) {
             }
 
             @Override
-            public void onLoadProgress(String url, float progress) {
+            public void onProgress(String url, float progress) {
             }
         };
 
@@ -328,7 +328,7 @@ public class ChatImageHelper {
      * (loadImageAlways uses originalUrl), and stores false for the auto-load flag. Returns null to
      * satisfy the Unit return type.
      */
-    private static Unit loadImageOnce(Context context, MsgInfo info, View imageBG, OfficialAccountsItem officialAccountsItem, AppContact frientItem, Role currentRole, AppContact myContact, Contact toContact, RoleFriendShip rolefriendItem, ChatImageData imgData, GifImageView imageView, ImageResultListener<Bitmap> adapter, ImageLoadOptions options, View v) {
+    private static Unit loadImageOnce(Context context, MsgInfo info, View imageBG, OfficialAccountsItem officialAccountsItem, AppContact frientItem, Role currentRole, AppContact myContact, Contact toContact, RoleFriendShip rolefriendItem, ChatImageData imgData, GifImageView imageView, DownloadCallback<Bitmap> adapter, ImageLoadOptions options, View v) {
         showPreview(context,info,imageBG,officialAccountsItem,frientItem,currentRole,myContact,toContact,rolefriendItem);
         if("gif".equals(imgData.type)){
             GifImageHelper.loadGif(imgData.imageUrl,imageView,adapter, 35);
@@ -344,7 +344,7 @@ public class ChatImageHelper {
      * The "always load" dialog choice. Storing true makes later binds load immediately even off
      * wifi.
      */
-    private static Unit loadImageAlways(Context context, MsgInfo info, View imageBG, OfficialAccountsItem officialAccountsItem, AppContact frientItem, Role currentRole, AppContact myContact, Contact toContact, RoleFriendShip rolefriendItem, ChatImageData imgData, GifImageView imageView,ImageResultListener<Bitmap> adapter, ImageLoadOptions options, View v) {
+    private static Unit loadImageAlways(Context context, MsgInfo info, View imageBG, OfficialAccountsItem officialAccountsItem, AppContact frientItem, Role currentRole, AppContact myContact, Contact toContact, RoleFriendShip rolefriendItem, ChatImageData imgData, GifImageView imageView,DownloadCallback<Bitmap> adapter, ImageLoadOptions options, View v) {
         showPreview(context,info,imageBG,officialAccountsItem,frientItem,currentRole,myContact,toContact,rolefriendItem);
         if("gif".equals(imgData.type)){
             GifImageHelper.loadGif(imgData.originalUrl,imageView,adapter, 35);
@@ -465,7 +465,7 @@ public class ChatImageHelper {
                               Contact toContact,
                               RoleFriendShip rolefriendItem,
                               ImageLoadOptions options,
-                              ImageResultListener<Bitmap> adapter) {
+                              DownloadCallback<Bitmap> adapter) {
         final Context context = imageView.getContext();
 
         MmkvPrefs.getDefault().contains2("KEY_AUTO_LOAD_IMG_WITHOUT_WIFI");

@@ -18,7 +18,7 @@ import bili.HomePageRouter;
 import bili.IdRes;
 import bili.ImageLoader;
 import bili.ImageLoader3;
-import bili.ImageResultListener;
+import bili.DownloadCallback;
 import bili.ResourceIds5;
 
 import com.tencent.gamehelper.ui.information.schedule.data.CoursePlayerInfo;
@@ -118,9 +118,9 @@ public class ScheduleDetailPlayerAdapter extends RecyclerView.Adapter<RecyclerVi
                 // The player is stored as the tag on both the name and the avatar, so the shared
                 // click listener can read it.
                 playerViewHolder.playerName.setTag(playerInfo);
-                ImageLoader3.loadWithListener(playerInfo.playeravatar, playerViewHolder.avatar, new ImageResultListener<Bitmap>() {
+                ImageLoader3.loadWithListener(playerInfo.playeravatar, playerViewHolder.avatar, new DownloadCallback<Bitmap>() {
                     @Override
-                    public void onLoadSuccess(String url, Bitmap response) {
+                    public void onSuccess(String url, Bitmap response) {
                         if (response != null){
                             try {
                                 Matrix matrix = new Matrix();
@@ -153,12 +153,12 @@ public class ScheduleDetailPlayerAdapter extends RecyclerView.Adapter<RecyclerVi
                     }
 
                     @Override
-                    public void onLoadFailed(String url, Exception exception) {
+                    public void onFailure(String url, Exception exception) {
 
                     }
 
                     @Override
-                    public void onLoadStarted(String url) {
+                    public void onStart(String url) {
 
                     }
 
