@@ -1,8 +1,10 @@
 package bili;
 
+import com.tencent.gamehelper.netscene.LegacyNetScene;
+
 import java.util.Map;
 
-public class ArticleHotCommentScene extends UrlNetScene {
+public class ArticleHotCommentScene extends LegacyNetScene {
     private String articleId;
     private int source;
     private String baseUrl;

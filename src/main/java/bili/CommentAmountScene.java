@@ -1,11 +1,11 @@
 package bili;
 
 import com.tencent.common.log.TLog;
+import com.tencent.gamehelper.netscene.LegacyNetScene;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
-import com.tencent.gamehelper.netscene.LegacyNetScene;
 
 /**
  * Request whose parameters travel in the URL query built by getSceneCmd, not in a parameter map.

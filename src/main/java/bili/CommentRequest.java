@@ -4,13 +4,13 @@ import com.tencent.gamehelper.account.Account;
 import com.tencent.gamehelper.account.QQOpenSdkTicket;
 import com.tencent.gamehelper.manager.AccountMgr;
 import com.tencent.gamehelper.model.GameItem;
+import com.tencent.gamehelper.netscene.LegacyNetScene;
 
 import java.util.HashMap;
 import java.util.Map;
 
 import org.json.JSONException;
 import org.json.JSONObject;
-import com.tencent.gamehelper.netscene.LegacyNetScene;
 
 /**
  * Posts a comment on a target, or a reply when replyToComment is set. That flag alone chooses the

@@ -1,7 +1,8 @@
 package bili;
 
-import java.util.Map;
 import com.tencent.gamehelper.netscene.LegacyNetScene;
+
+import java.util.Map;
 
 public class CommentTimelineScene extends LegacyNetScene {
 

@@ -32,7 +32,6 @@ import bili.MiscUtils;
 import bili.CommentListAdapter2;
 import bili.ArticleHotCommentScene;
 import bili.MmkvPrefs;
-import bili.NetScene;
 import bili.UriParamUtil;
 import bili.SceneCenter;
 import bili.CommentDbHelper;
@@ -580,7 +579,7 @@ public class CommentFragment extends BaseCommentFragment
         if (TextUtils.isEmpty(readDomainUri0)) {
             return;
         }
-        NetScene commentTimelineScene = new CommentTimelineScene(targetId,
+        LegacyNetScene commentTimelineScene = new CommentTimelineScene(targetId,
                 pageIndex, commentSource, readDomain);
         commentTimelineScene.setCallback(new NetEndListener() {
             @Override
@@ -643,7 +642,7 @@ public class CommentFragment extends BaseCommentFragment
             return;
         }
 
-        NetScene hotCommentScene = new ArticleHotCommentScene(targetId, commentSource, readDomain);
+        LegacyNetScene hotCommentScene = new ArticleHotCommentScene(targetId, commentSource, readDomain);
         hotCommentScene.setCallback(new NetEndListener() {
             @Override
             public void onNetEnd(final int type, final int code, final String msg, final JSONObject jsonObject, final Object obj) {
@@ -864,7 +863,7 @@ public class CommentFragment extends BaseCommentFragment
     @Override
     void submitComment(String commentContent, String ct) {
         GameStatsReporter.reportCommentEvent(targetId, commentContent, (eventId + 29) + "", title);
-        NetScene request = new CommentRequest(targetId, commentContent, commentSource);
+        LegacyNetScene request = new CommentRequest(targetId, commentContent, commentSource);
         request.setCallback(new NetEndListener() {
             @Override
             public void onNetEnd(final int nEnd, final int errCode, final String errMsg,
@@ -891,7 +890,7 @@ public class CommentFragment extends BaseCommentFragment
         GameStatsReporter.reportCommentEvent(targetId, commentContent, (eventId + 29) + "", title);
         // The reply target comes from the fields set in setReplyTarget, not from the comment
         // parameter.
-        NetScene request = new CommentRequest(targetId, commentContent, commentSource,
+        LegacyNetScene request = new CommentRequest(targetId, commentContent, commentSource,
                 replyCommentId, replyName, replyRoleId, true);
         request.setCallback(new NetEndListener() {
             @Override
