@@ -126,7 +126,7 @@ public class AddGameUinScene extends LegacyNetScene {
                         NetEndListener callback2 = (code, retCode, message, response, extra) -> scene.onRolesUpdated(code, retCode, message, response, extra);
                         ComplexRoleManager.getInstance().updateRoles(gameItem.f_gameId, true, true, callback2);
                     } else if (gameItem.f_role) {
-                        LegacyNetScene rolesScene = new GetGameRolesScene(gameItem.f_gameId, gameItem.f_gameName);
+                        LegacyNetScene rolesScene = new GetChatRolesRequest(gameItem.f_gameId, gameItem.f_gameName);
                         AddGameUinScene scene = AddGameUinScene.this;
                         rolesScene.setCallback((code, retCode, message, response, extra) -> scene.onRoleUpdatedFromScene(code, retCode, message, response, extra));
                         SceneCenter.getInstance().sendInBackground(rolesScene);
