@@ -19,7 +19,7 @@ class DialogLauncherImpl implements DialogLauncher {
     }
 
     @Override
-    public void show(int type, String img) {
+    public void onImageCropped(int type, String img) {
         ImageUploader headImgHelper = new AddRoleAvatarRequest(context, img, userId);
         headImgHelper.setListener(new DialogCallback(this, type));
         headImgHelper.upload();

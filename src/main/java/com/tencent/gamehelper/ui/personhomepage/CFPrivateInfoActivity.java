@@ -85,7 +85,7 @@ public class CFPrivateInfoActivity extends BaseActivity implements View.OnClickL
         if(headPickCallback == null) {
             headPickCallback = new DialogLauncher() {
                 @Override
-                public void launch(final int requestCode, String picturePath) {
+                public void onImageCropped(final int requestCode, String picturePath) {
                     final ImageUploader uploader = new HeadImageUploader(CFPrivateInfoActivity.this, picturePath);
                     DialogActionListener listener = new DialogActionListener() {
                         @Override
@@ -129,7 +129,7 @@ public class CFPrivateInfoActivity extends BaseActivity implements View.OnClickL
         // is wired to the picker.
         roleClickCallback = new DialogLauncher() {
             @Override
-            public void launch(final int requestCode, String picturePath) {
+            public void onImageCropped(final int requestCode, String picturePath) {
                 DialogActionListener listener = new DialogActionListener() {
                     @Override
                     public void onSuccess() {

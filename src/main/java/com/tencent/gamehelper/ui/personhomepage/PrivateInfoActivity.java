@@ -258,7 +258,7 @@ public class PrivateInfoActivity extends BaseActivity implements View.OnClickLis
         if (m_headCallback == null) {
             m_headCallback = new DialogLauncher() {
                 @Override
-                public void onImagePicked(final int code, String filename) {
+                public void onImageCropped(final int code, String filename) {
                     ImageUploader uploader = new HeadIconUploader(PrivateInfoActivity.this, filename);
                     uploader.setListener(new DialogActionListener() {
                         @Override
@@ -301,7 +301,7 @@ public class PrivateInfoActivity extends BaseActivity implements View.OnClickLis
     private DialogLauncher getRoleCallback(final String roleId) {
         m_roleCallback = new DialogLauncher() {
             @Override
-            public void onImagePicked(int code, String filename) {
+            public void onImageCropped(int code, String filename) {
                 ImageUploader uploader = new AddRoleAvatarRequest(PrivateInfoActivity.this, filename, roleId);
                 uploader.setListener(new DialogActionListener() {
                     @Override

@@ -96,7 +96,7 @@ public class CommonPhotoNickNameView extends BaseNickNameView implements GameEve
         if (avatarUploadListener == null) {
             avatarUploadListener = new DialogLauncher() {
                 @Override
-                public void onPicked(final int actionType, String data) {
+                public void onImageCropped(final int actionType, String data) {
                     ImageUploader uploader = new AvatarImageUploader(context, data);
                     uploader.setListener(new DialogActionListener() {
                         @Override

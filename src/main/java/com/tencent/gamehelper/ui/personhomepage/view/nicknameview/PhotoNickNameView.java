@@ -108,7 +108,7 @@ public class PhotoNickNameView extends BaseNickNameView implements GameEventList
         if (actionCallback == null) {
             actionCallback = new DialogLauncher() {
                 @Override
-                public void onResult(final int code, final String fileName) {
+                public void onImageCropped(final int code, final String fileName) {
                     ImageUploader uploader = new AvatarImageUploader(context, fileName);
                     uploader.setListener(new DialogActionListener() {
                         @Override
