@@ -16,11 +16,11 @@ class MyGroupEngineFlutterFragment : FlutterFragment(), EngineIdHolder {
     private var engine: FlutterEngine? = null
     private var engineId: Long = 0
 
-    override fun setEngineId(id: Long) {
+    override fun setLastActiveTime(id: Long) {
         engineId = id
     }
 
-    override fun getEngineId(): Long {
+    override fun getLastActiveTime(): Long {
         return engineId
     }
 

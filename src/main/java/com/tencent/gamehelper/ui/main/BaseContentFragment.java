@@ -11,10 +11,9 @@ import bili.DimenRes;
 import bili.Logger5;
 import bili.PageVisibilityListener;
 import bili.ScreenUtils;
-import bili.UiRegistryHolder;
 
 import com.tencent.gamehelper.LazyLoadFragment;
-import com.tencent.gamehelper.base.ui.UiConfig;
+import com.tencent.gamehelper.base.ui.UiCallbackRegistry;
 import com.tencent.wegame.common.fragment.MtaPageTracker;
 
 /**
@@ -68,7 +67,7 @@ public abstract class BaseContentFragment extends LazyLoadFragment implements Pa
 
     public boolean shouldInterceptBack(Activity activity) {
         // With no predicate registered, back is never intercepted.
-        UiConfig.ActivityPredicate predicate = UiRegistryHolder.getInstance().getActivityPredicate();
+        UiCallbackRegistry.ActivityPredicate predicate = UiCallbackRegistry.getInstance().getActivityPredicate();
         if (predicate != null) {
             return predicate.matches(activity);
         }
@@ -134,16 +133,21 @@ public abstract class BaseContentFragment extends LazyLoadFragment implements Pa
             onPageHide();
         }
         // The tracker is told after the show and hide callbacks have run.
-        visibilityHelper.onUserVisibleHintChanged(isVisibleToUser);
+        visibilityHelper.setUserVisibleHint(isVisibleToUser);
     }
 
     @Override
-    public void onVisibilityChanged(boolean isShown) {
+    public boolean isMtaVisible() {
+        return visibilityHelper.isVisible();
+    }
+
+    @Override
+    public void onMtaVisibilityChanged(boolean isShown) {
         visibilityHelper.onVisibilityChanged(isShown);
     }
 
     @Override
-    public void onLoadStateChanged(boolean loading, boolean hasData) {
+    public void onMtaStateChanged(boolean visible, boolean shown) {
     }
 
 }
