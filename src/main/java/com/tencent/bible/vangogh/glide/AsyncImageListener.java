@@ -10,7 +10,7 @@ import android.util.Log;
 
 import androidx.annotation.Nullable;
 
-import bili.ImageResultListener;
+import bili.DownloadCallback;
 import bili.ProgressListener2;
 import bili.ProgressManager;
 import bili.TaggedImageView;
@@ -24,12 +24,12 @@ import java.io.File;
 import java.lang.ref.WeakReference;
 
 /**
- * Sends one Glide request's outcome to an ImageResultListener and to a weakly held
+ * Sends one Glide request's outcome to a DownloadCallback and to a weakly held
  * TaggedImageView, and also receives download progress from ProgressManager.
  */
 class AsyncImageListener<ResourceType> implements RequestListener<ResourceType>, ProgressListener2 {
 
-    private final ImageResultListener<ResourceType> listener;
+    private final DownloadCallback<ResourceType> listener;
     private final String url;
     /**
      * Shared main-thread handler; view progress updates are posted here rather than made on the
@@ -41,7 +41,7 @@ class AsyncImageListener<ResourceType> implements RequestListener<ResourceType>,
      */
     private WeakReference<TaggedImageView> asyncImageableRef;
 
-    public AsyncImageListener(TaggedImageView asyncImageable, ImageResultListener<ResourceType> listener, String imageUrl) {
+    public AsyncImageListener(TaggedImageView asyncImageable, DownloadCallback<ResourceType> listener, String imageUrl) {
         if (asyncImageable != null) {
             this.asyncImageableRef = new WeakReference<>(asyncImageable);
         }
@@ -62,7 +62,7 @@ class AsyncImageListener<ResourceType> implements RequestListener<ResourceType>,
         // Unregister first so no further progress reaches this listener once the load has ended.
         ProgressManager.removeListener(url, this);
         if (this.listener != null) {
-            this.listener.onImageFailed(this.url, e);
+            this.listener.onFailure(this.url, e);
         }
         TaggedImageView asyncImageable = getAsyncImageable();
         // Only a view still bound to this url gets the result; a view rebound to another URL is
@@ -88,7 +88,7 @@ class AsyncImageListener<ResourceType> implements RequestListener<ResourceType>,
             drawable = new BitmapDrawable((Bitmap) resource);
         }
         if (this.listener != null) {
-            this.listener.onImageLoaded(this.url, resource);
+            this.listener.onSuccess(this.url, resource);
         }
 
         TaggedImageView asyncImageable = getAsyncImageable();
@@ -128,7 +128,7 @@ class AsyncImageListener<ResourceType> implements RequestListener<ResourceType>,
         // Fraction of bytes received, e.g. 512 of 2048 gives 0.25.
         final float progress_f = (progress * 1.0f) / contentLength;
         if (this.listener != null) {
-            this.listener.onImageProgress(this.url, progress_f);
+            this.listener.onProgress(this.url, progress_f);
         }
         final TaggedImageView asyncImageable = getAsyncImageable();
         if (asyncImageable != null && !asyncImageable.isUrlChanged(this.url, null)) {

@@ -27,13 +27,12 @@ import bili.DrawableTransitions;
 import bili.ImageLoader;
 import bili.ImageLoadOptions;
 import bili.ImageRequest;
-import bili.ImageRequestOptions;
 import bili.ImageTarget2;
 import bili.LoadTarget;
 import bili.LoaderConfig;
 import bili.LoaderDefaults;
 import bili.MemoryCacheKey;
-import bili.ProgressDispatcher;
+import bili.ProgressManager;
 import bili.ResourceReadyListener;
 import bili.RoundRectBuilder;
 import bili.RoundedTransformation;
@@ -43,6 +42,7 @@ import bili.UriUtils;
 
 import com.bumptech.glide.Priority;
 import com.bumptech.glide.load.resource.gif.GifDrawable;
+import com.bumptech.glide.request.RequestOptions;
 
 import java.io.File;
 import java.util.List;
@@ -111,7 +111,7 @@ public class GlideImageLoader extends BaseImageLoader {
         // submit().get() blocks until the file is available. Interruption or a load failure is
         // logged and yields null.
         try {
-            ImageRequestOptions requestOptions = new ImageRequestOptions().S(true);
+            RequestOptions requestOptions = new RequestOptions().S(true);
             return com.bumptech.glide.Glide.with(context).l().load(url).apply(requestOptions).submit().get();
         } catch (InterruptedException e) {
             Log.e("Vangogh.GlideImageLoade", e.getMessage(), e);
@@ -152,7 +152,7 @@ public class GlideImageLoader extends BaseImageLoader {
             return null;
 
         try {
-            ImageRequestOptions requestOptions = buildRequestOptions(options, null);
+            RequestOptions requestOptions = buildRequestOptions(options, null);
             com.bumptech.glide.RequestBuilder<Bitmap> builder = com.bumptech.glide.Glide.with(context).asBitmap().load(uri);
             return (requestOptions != null ? builder.apply(requestOptions) : builder).submit().get();
         } catch (InterruptedException e) {
@@ -168,11 +168,11 @@ public class GlideImageLoader extends BaseImageLoader {
      * Returns null when options are null, so callers then apply no options at all. Resource ids
      * take precedence over drawables for both placeholder and error.
      */
-    private static ImageRequestOptions buildRequestOptions(ImageLoadOptions options, ImageView view) {
+    private static RequestOptions buildRequestOptions(ImageLoadOptions options, ImageView view) {
         if(options == null)
             return null;
 
-        ImageRequestOptions requestOptions = new ImageRequestOptions();
+        RequestOptions requestOptions = new RequestOptions();
         if(options.getPlaceholderId() != 0) {
             requestOptions = requestOptions.Z(options.getPlaceholderId());
         } else if(options.getPlaceholder() != null) {
@@ -297,7 +297,7 @@ public class GlideImageLoader extends BaseImageLoader {
         if(uri == null)
             return;
 
-        com.bumptech.glide.request.BaseRequestOptions requestOptions = new ImageRequestOptions();
+        com.bumptech.glide.request.BaseRequestOptions requestOptions = new RequestOptions();
         if(config != null)
             requestOptions = requestOptions.format(config == Bitmap.Config.ARGB_8888 ? com.bumptech.glide.load.DecodeFormat.PREFER_ARGB_8888 : com.bumptech.glide.load.DecodeFormat.PREFER_RGB_565);
 
@@ -316,7 +316,7 @@ public class GlideImageLoader extends BaseImageLoader {
 
             @Override
             public void onLoadFailed(@Nullable Drawable errorDrawable) {
-                callback.onFailed(url, null);
+                callback.onFailure(url, null);
             }
 
             @Override
@@ -328,7 +328,7 @@ public class GlideImageLoader extends BaseImageLoader {
     }
 
     /**
-     * The target is registered with ProgressDispatcher before the request starts, and it removes
+     * The target is registered with ProgressManager before the request starts, and it removes
      * itself when the load ends or is cleared. An unparsable URL returns without invoking the
      * callback.
      */
@@ -337,9 +337,9 @@ public class GlideImageLoader extends BaseImageLoader {
         if(uri == null)
             return;
 
-        ImageRequestOptions requestOptions = buildRequestOptions(options, null);
+        RequestOptions requestOptions = buildRequestOptions(options, null);
         FileDownloadTarget target = new FileDownloadTarget(url, callback);
-        ProgressDispatcher.addListener(url, target);
+        ProgressManager.addListener(url, target);
 
         com.bumptech.glide.RequestBuilder<File> builder = com.bumptech.glide.Glide.with(context).l().load(uri);
         (requestOptions != null ? builder.apply(requestOptions) : builder).u0(target);
@@ -414,7 +414,7 @@ public class GlideImageLoader extends BaseImageLoader {
      * WRAP_CONTENT gets no override. For example, measured 0x0 with params 200x100 gives 200x100,
      * while MATCH_PARENT (-1) gives none.
      */
-    private static ImageRequestOptions applyOverrideSize(ImageLoadOptions ImageLoadOptions, ImageRequestOptions requestOptions, ImageView imageView) {
+    private static RequestOptions applyOverrideSize(ImageLoadOptions ImageLoadOptions, RequestOptions requestOptions, ImageView imageView) {
         if(ImageLoadOptions.isOriginalSize()) {
             // Integer.MIN_VALUE is Glide's Target.SIZE_ORIGINAL, which requests the source
             // dimensions.
@@ -458,7 +458,7 @@ public class GlideImageLoader extends BaseImageLoader {
         }
 
         if(taggedListener != null)
-            ProgressDispatcher.addListener(uri, taggedListener);
+            ProgressManager.addListener(uri, taggedListener);
 
         ScaleType ScaleType = request.getRequestContext();
         com.bumptech.glide.RequestManager requestManager = null;
@@ -484,7 +484,7 @@ public class GlideImageLoader extends BaseImageLoader {
         // created if absent.
         if(GifDrawable.class.equals(resourceClass) && (requestOptions == null || !requestOptions.H())) {
             if(requestOptions == null)
-                requestOptions = new ImageRequestOptions();
+                requestOptions = new RequestOptions();
             requestOptions = requestOptions.h(CacheStrategy.GIF);
         }
 
