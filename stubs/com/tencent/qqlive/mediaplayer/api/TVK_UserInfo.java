@@ -1,26 +1,42 @@
-// Stand-in for the older video player SDK (TVK_* API), which cannot be had here: only the members that its callers use.
+// Stand-in for the older video player SDK (TVK_* API), which cannot be had here: the signed-in user
+// as the player's ad requests carry it. Nothing in the tree fills it: all its fields are empty, which
+// the ad code reads as "not signed in".
 package com.tencent.qqlive.mediaplayer.api;
 
 public class TVK_UserInfo {
-    public java.lang.Object getAccessToken() {
-        return null;
+    private String mUin = "";
+    private String mAccessToken = "";
+    private String mLoginCookie = "";
+    private String mOauthConsumeKey = "";
+    private String mOpenId = "";
+    private String mPf = "";
+    private boolean mVip;
+
+    public String getUin() {
+        return mUin;
     }
-    public java.lang.String getLoginCookie() {
-        return null;
+
+    public String getAccessToken() {
+        return mAccessToken;
     }
-    public java.lang.String getOauthConsumeKey() {
-        return null;
+
+    public String getLoginCookie() {
+        return mLoginCookie;
     }
-    public java.lang.String getOpenId() {
-        return null;
+
+    public String getOauthConsumeKey() {
+        return mOauthConsumeKey;
     }
-    public java.lang.String getPf() {
-        return null;
+
+    public String getOpenId() {
+        return mOpenId;
     }
-    public java.lang.Object getUin() {
-        return null;
+
+    public String getPf() {
+        return mPf;
     }
+
     public boolean isVip() {
-        return false;
+        return mVip;
     }
 }

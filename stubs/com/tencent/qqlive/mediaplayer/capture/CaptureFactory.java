@@ -1,8 +1,10 @@
-// Stand-in for the older video player SDK (TVK_* API), which cannot be had here: only the members that its callers use.
+// Stand-in for the older video player SDK (TVK_* API), which cannot be had here: makes frame capturers.
 package com.tencent.qqlive.mediaplayer.capture;
 
+import android.content.Context;
+
 public class CaptureFactory {
-    public static com.tencent.qqlive.mediaplayer.capture.ImageCapturer create(android.content.Context a0) {
-        return null;
+    public static ImageCapturer create(Context context) {
+        return new ImageCapturer();
     }
 }

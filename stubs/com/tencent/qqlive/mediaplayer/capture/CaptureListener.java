@@ -1,7 +1,11 @@
-// Stand-in for the older video player SDK (TVK_* API), which cannot be had here: only the members that its callers use.
+// Stand-in for the older video player SDK (TVK_* API), which cannot be had here: what a frame capture
+// ends with.
 package com.tencent.qqlive.mediaplayer.capture;
 
+import android.graphics.Bitmap;
+
 public interface CaptureListener {
-    void onCaptureFailed(int a0, int a1);
-    void onCaptureSucceed(int a0, long a1, int a2, int a3, android.graphics.Bitmap a4, int a5);
+    void onCaptureSucceed(int requestId, long positionMs, int width, int height, Bitmap bitmap, int tryCount);
+
+    void onCaptureFailed(int requestId, int errCode);
 }

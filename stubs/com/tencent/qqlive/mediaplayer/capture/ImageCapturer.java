@@ -1,19 +1,66 @@
-// Stand-in for the older video player SDK (TVK_* API), which cannot be had here: only the members that its callers use.
+// Stand-in for the older video player SDK (TVK_* API), which cannot be had here: grabs a frame of a
+// video (by address and position) for an ad to show. There is no decoder here to grab a frame from:
+// a capture is started (its request id is returned) and then reported to the listener as failed.
 package com.tencent.qqlive.mediaplayer.capture;
 
+import android.graphics.Bitmap;
+import android.os.Handler;
+import android.os.Looper;
+import android.view.View;
+
 public class ImageCapturer {
-    public int capture(com.tencent.qqlive.mediaplayer.capture.ImageCapturer.CaptureListener a0, android.view.View a1, java.lang.String a2, int a3, long a4, int a5, int a6, java.lang.Object a7) {
-        return 0;
+    /** Error reported for every capture: nothing decodes the video here. */
+    public static final int ERROR_NO_DECODER = 1;
+    private static int sNextRequestId = 1;
+    private final Handler mHandler = new Handler(Looper.getMainLooper());
+
+    private static synchronized int nextRequestId() {
+        return sNextRequestId++;
     }
-    public int captureImage(com.tencent.qqlive.mediaplayer.capture.CaptureListener a0, android.view.View a1, java.lang.String a2, int a3, long a4, int a5, int a6, java.lang.Object a7) {
-        return 0;
+
+    public int capture(final CaptureListener listener, View view, String url, int format, long positionMs, int width,
+            int height, Object searchRange) {
+        final int requestId = nextRequestId();
+        mHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                if (listener != null) {
+                    listener.onCaptureFailed(requestId, ERROR_NO_DECODER);
+                }
+            }
+        });
+        return requestId;
     }
-    public int captureImage(com.tencent.qqlive.mediaplayer.capture.ImageCapturer.CaptureListener a0, android.view.View a1, java.lang.String a2, int a3, long a4, int a5, int a6, java.lang.Object a7) {
-        return 0;
+
+    public int captureImage(CaptureListener listener, View view, String url, int format, long positionMs, int width,
+            int height, Object searchRange) {
+        return capture(listener, view, url, format, positionMs, width, height, searchRange);
     }
+
+    public int captureImage(final com.tencent.qqlive.mediaplayer.capture.CaptureListener listener, View view,
+            String url, int format, long positionMs, int width, int height, Object searchRange) {
+        final int requestId = nextRequestId();
+        mHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                if (listener != null) {
+                    listener.onCaptureFailed(requestId, ERROR_NO_DECODER);
+                }
+            }
+        });
+        return requestId;
+    }
+
+    /** What a capture ends with; each callback does nothing unless overridden. */
     public interface CaptureListener {
-        void onCaptureFailed(int a0, int a1);
-        void onCaptureSucceed(int a0, long a1, int a2, int a3, android.graphics.Bitmap a4, int a5);
-        void onImageCaptured(int a0, android.graphics.Bitmap a1);
+        default void onCaptureSucceed(int requestId, long positionMs, int width, int height, Bitmap bitmap,
+                int tryCount) {
+        }
+
+        default void onCaptureFailed(int requestId, int errCode) {
+        }
+
+        default void onImageCaptured(int requestId, Bitmap bitmap) {
+        }
     }
 }

@@ -6,7 +6,7 @@ public class MediaPlayerConfig {
         return null;
     }
     public static class AdConfig {
-        public java.lang.Object isSpecielDealForSkipWarner;
+        public boolean isSpecielDealForSkipWarner;
         public boolean is_use_download;
         public int max_adplay_timeout;
         public java.lang.Object max_adretry_times;

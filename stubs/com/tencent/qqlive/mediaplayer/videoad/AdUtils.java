@@ -52,14 +52,21 @@ public class AdUtils {
             return null;
         }
     }
+    /** One ad to play: its address and length. */
     public static class PlayItem {
+        private String mUrl;
+        private int mDuration;
+
         public int getDuration() {
-            return 0;
+            return mDuration;
         }
-        public java.lang.Object getUrl() {
-            return null;
+
+        public String getUrl() {
+            return mUrl;
         }
-        public void setUrl(java.lang.String a0) {
+
+        public void setUrl(String url) {
+            mUrl = url;
         }
     }
 }
