@@ -19,12 +19,12 @@ import bili.RoundRectBuilder;
 import bili.ResourcesHelper;
 import bili.DensityUtil2;
 import bili.LayoutRes2;
-import bili.ImageResultListener;
+import bili.DownloadCallback;
 import bili.LevelInfo;
 import bili.IdRes;
 import bili.ImageLoader;
 import bili.ImageLoader3;
-import bili.ImageRequestOptions;
+import bili.ImageLoadOptions;
 
 import com.tencent.bible.ui.widget.image.AsyncImageView;
 
@@ -96,7 +96,7 @@ public class DNFDigitalSystemView extends FrameLayout {
 
         // These options, with the placeholder and the 6dp corners, are used only in the non-gif
         // branch.
-        ImageRequestOptions imageRequestOptions = new ImageRequestOptions();
+        ImageLoadOptions imageRequestOptions = new ImageLoadOptions();
         Drawable placeholder = ResourcesHelper.getDrawable4(getContext(), DrawableRes2.placeholder);
         imageRequestOptions.setDefaultDrawable(placeholder);
 
@@ -105,9 +105,9 @@ public class DNFDigitalSystemView extends FrameLayout {
         // the view get the 6dp round rect and the placeholder as its background.
         if(!TextUtils.isEmpty(bImage) && bImage.contains(".gif")) {
             iconView.getDrawableLoaderWildcard().load(bImage).display();
-            iconView.setOptions(new ImageResultListener() {
+            iconView.setOptions(new DownloadCallback() {
                 @Override
-                public void onLoadFailed(String s, Exception e) {
+                public void onFailure(String s, Exception e) {
                     iconView.applyRoundRect(new RoundRectBuilder().cornerRadius(DensityUtil2.dp2px(getContext(), 6)))
                             .setBackground(placeholder);
                 }
@@ -117,12 +117,12 @@ public class DNFDigitalSystemView extends FrameLayout {
                 }
 
                 @Override
-                public void onLoadStarted(String s) {
+                public void onStart(String s) {
 
                 }
 
                 @Override
-                public void onLoadProgress(String s, float v) {
+                public void onProgress(String s, float v) {
 
                 }
             });
