@@ -214,7 +214,7 @@ public class LiveVideoChatFragment extends BaseChatFragment implements View.OnCl
         if (chatPresenter != null && chatPresenter.getContact() != null && chatPresenter.getRole() != null
                 && currentRole != null) {
             final ChatSyncScene scene = new ChatSyncScene(chatPresenter.getRole().f_roleId);
-            NetSceneQueue.getInstance().send(scene);
+            NetSceneQueue.getInstance().sendInBackground(scene);
         }
         if (chatPresenter != null && chatPresenter.getRole() != null && chatPresenter.getContact() != null) {
             final Contact contact = chatPresenter.getContact();
@@ -849,7 +849,7 @@ public class LiveVideoChatFragment extends BaseChatFragment implements View.OnCl
                     }
                 }
                 GroupLeaveScene groupLeaveScene = new GroupLeaveScene(userRoleIds, contact.f_roleId, 0, 0, currentGameItem == null ? 0 : currentGameItem.f_gameId, 0, 0);
-                NetSceneQueue.getInstance().send(groupLeaveScene);
+                NetSceneQueue.getInstance().sendInBackground(groupLeaveScene);
             }
         }
         if (chatPresenter != null) {

@@ -272,7 +272,7 @@ public class XuanWuFragment extends BaseContentFragment implements EventListener
             showProgress("正在初始化组件，请稍后...");
             NetSceneRequest netSceneRequest2 = new NetSceneRequest();
             netSceneRequest2.setCallback(new GameInitCallback(this,map));
-            NetSceneQueue.getInstance().send(netSceneRequest2);
+            NetSceneQueue.getInstance().sendInBackground(netSceneRequest2);
         }else {
             XuanWuDownloadAPKManager.getInstance(true).checkForUpdates();
             return;
