@@ -10,7 +10,7 @@ import org.json.JSONObject;
 public class RedPacketUtil {
     public static String getPackageMoneyName(int i) {
         RedPacketConfig loadPackageMoneyConfig = loadPackageMoneyConfig(i);
-        return loadPackageMoneyConfig != null ? loadPackageMoneyConfig.name : "点券";
+        return loadPackageMoneyConfig != null ? loadPackageMoneyConfig.currencyName : "点券";
     }
 
     public static RedPacketConfig loadPackageMoneyConfig(int j) {

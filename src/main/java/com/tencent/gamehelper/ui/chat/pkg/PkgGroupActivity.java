@@ -145,7 +145,7 @@ public class PkgGroupActivity extends BaseActivity implements View.OnClickListen
         }
 
         TextView title = (TextView) findViewById(IdRes4.tvTitle);
-        title.setText(getString(UiStringIds.pkgGroupTitle, groupInfo.groupName));
+        title.setText(getString(UiStringIds.pkgGroupTitle, groupInfo.currencyName));
 
         pagerAdapter = new PkgPagerAdapter(getSupportFragmentManager());
         mVpPkg.setOnPageChangeListener(pageChangeListener);

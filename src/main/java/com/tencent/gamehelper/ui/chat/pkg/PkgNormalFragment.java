@@ -203,8 +203,8 @@ public class PkgNormalFragment extends BaseFragment implements View.OnClickListe
         mTvAgree.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
         mTvAgree.getPaint().setAntiAlias(true);
         dataReady = true;
-        // fraction[0] / fraction[1] stands for pkgConfig.rate in all later conversions.
-        int[] fraction = MiscUtils.floatToFraction(pkgConfig.rate);
+        // fraction[0] / fraction[1] stands for pkgConfig.exchangeRate in all later conversions.
+        int[] fraction = MiscUtils.floatToFraction(pkgConfig.exchangeRate);
         rateNumerator = fraction[0];
         rateDenominator = fraction[1];
         //上报红包界面展示事件
@@ -317,8 +317,8 @@ public class PkgNormalFragment extends BaseFragment implements View.OnClickListe
                 tipsView.setVisibility(View.VISIBLE);
                 return;
             }
-            if (totalMoney < pkgConfig.minMoney) {
-                tipsView.setText(getString(ResourceIds2.pkg_min_money, pkgConfig.minMoney, pkgConfig.currencyName));
+            if (totalMoney < pkgConfig.minAmount) {
+                tipsView.setText(getString(ResourceIds2.pkg_min_money, pkgConfig.minAmount, pkgConfig.currencyName));
                 tipsView.setVisibility(View.VISIBLE);
                 return;
             }
@@ -333,7 +333,7 @@ public class PkgNormalFragment extends BaseFragment implements View.OnClickListe
             // formats as ".50", which Float.valueOf still parses.
             String rmb = new DecimalFormat("#.00").format(allMoney * rateNumerator * 1.0 / rateDenominator);
             float price =  Float.valueOf(rmb);
-            LegacyNetScene netScene = new CreateMoneyOrderScene(sendRoleId, 2, receiveRoleId, pkgCount, price, allMoney, pkgConfig.pkgType, gameId, pkgMsg);
+            LegacyNetScene netScene = new CreateMoneyOrderScene(sendRoleId, 2, receiveRoleId, pkgCount, price, allMoney, pkgConfig.currencyId, gameId, pkgMsg);
             netScene.setCallback(netCallback);
             SceneCenter.getInstance().sendInBackground(netScene);
         } catch (NumberFormatException e) {
@@ -484,18 +484,18 @@ public class PkgNormalFragment extends BaseFragment implements View.OnClickListe
             e.printStackTrace();
         }
 
-        if (money > pkgConfig.maxMoney) {
+        if (money > pkgConfig.maxAmount) {
             isAllInputValid = false;
             pkgMoneyColor = errorColor;
             // Limits are shown converted by rate. For maxTotal 2000 and rate 0.5, the tip shows
             // 1000.
-            error = getString(ResourceIds2.pkg_max_money, pkgConfig.maxMoney * pkgConfig.rate);
+            error = getString(ResourceIds2.pkg_max_money, pkgConfig.maxAmount * pkgConfig.exchangeRate);
         }
         // Checked after maxMoney, so when both fail this message is the one shown.
         if (money * pkgAmount > pkgConfig.maxTotal) {
             isAllInputValid = false;
             pkgMoneyColor = errorColor;
-            error = getString(ResourceIds2.pkg_max_total, (int) (pkgConfig.maxTotal * pkgConfig.rate));
+            error = getString(ResourceIds2.pkg_max_total, (int) (pkgConfig.maxTotal * pkgConfig.exchangeRate));
         }
         if (!isAllInputValid) {
             mBtnSend.setEnabled(false);
@@ -562,15 +562,15 @@ public class PkgNormalFragment extends BaseFragment implements View.OnClickListe
             e.printStackTrace();
         }
 
-        if (money > pkgConfig.maxMoney) {
+        if (money > pkgConfig.maxAmount) {
             isAllInputValid = false;
             pkgMoneyColor = errorColor;
-            error = getString(ResourceIds2.pkg_max_money, pkgConfig.maxMoney * pkgConfig.rate);
+            error = getString(ResourceIds2.pkg_max_money, pkgConfig.maxAmount * pkgConfig.exchangeRate);
         }
         if (money * pkgAmount > pkgConfig.maxTotal) {
             isAllInputValid = false;
             pkgMoneyColor = errorColor;
-            error = getString(ResourceIds2.pkg_max_total, (int) (pkgConfig.maxTotal * pkgConfig.rate));
+            error = getString(ResourceIds2.pkg_max_total, (int) (pkgConfig.maxTotal * pkgConfig.exchangeRate));
         }
         if (!isAllInputValid) {
             mBtnSend.setEnabled(false);

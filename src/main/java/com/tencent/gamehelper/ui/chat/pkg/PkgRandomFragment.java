@@ -456,8 +456,8 @@ public class PkgRandomFragment extends BaseFragment implements View.OnClickListe
                 mTvError.setText(getString(UiStringIds.pkg_total_too_small, mPkgConfig.minTotal, mPkgConfig.currencyName));
                 mTvError.setVisibility(View.VISIBLE);
                 return;
-            } else if (mMoneyAmount / mPkgCount < mPkgConfig.minSingle) {
-                mTvError.setText(getString(UiStringIds.pkg_single_too_small, mPkgConfig.minSingle, mPkgConfig.currencyName));
+            } else if (mMoneyAmount / mPkgCount < mPkgConfig.minAmount) {
+                mTvError.setText(getString(UiStringIds.pkg_single_too_small, mPkgConfig.minAmount, mPkgConfig.currencyName));
                 mTvError.setVisibility(View.VISIBLE);
                 return;
             }
@@ -474,7 +474,7 @@ public class PkgRandomFragment extends BaseFragment implements View.OnClickListe
             float money = Float.valueOf(df.format(mRateNumerator * mMoneyAmount * 1.0 / mRateDenominator));
             // Both the converted money and the raw unit count are sent.
             final LegacyNetScene scene = new CreateMoneyOrderScene(mSendRoleId, 3,
-                    mReceiveRoleId, mPkgCount, money, mMoneyAmount, mPkgConfig.currencyType, mGameId, mPkgMsg);
+                    mReceiveRoleId, mPkgCount, money, mMoneyAmount, mPkgConfig.currencyId, mGameId, mPkgMsg);
             scene.setCallback(mNetCallback);
             NetSceneQueue.getInstance().sendInBackground(scene);
         } catch (NumberFormatException e) {
@@ -564,16 +564,16 @@ public class PkgRandomFragment extends BaseFragment implements View.OnClickListe
             double mayAverage = 1.0 * money / amount;
             // The 0.000001 tolerance keeps an average equal to maxSingle from being flagged
             // through floating-point rounding.
-            if (mayAverage - mPkgConfig.maxSingle > 0.000001d) {
+            if (mayAverage - mPkgConfig.maxAmount > 0.000001d) {
                 color = mErrorColor;
                 // Limits are compared in raw units but shown multiplied by exchangeRate. maxSingle
                 // 100 at rate 0.1 is shown as 10.
-                error = getString(UiStringIds.pkg_single_too_large, mPkgConfig.maxSingle * mPkgConfig.exchangeRate);
+                error = getString(UiStringIds.pkg_single_too_large, mPkgConfig.maxAmount * mPkgConfig.exchangeRate);
                 isError = true;
             }
-        } else if (money > mPkgConfig.maxSingle && amount == 0) {
+        } else if (money > mPkgConfig.maxAmount && amount == 0) {
             color = mErrorColor;
-            error = getString(UiStringIds.pkg_single_too_large, mPkgConfig.maxSingle * mPkgConfig.exchangeRate);
+            error = getString(UiStringIds.pkg_single_too_large, mPkgConfig.maxAmount * mPkgConfig.exchangeRate);
             isError = true;
         }
         // Checked last, so its message replaces a per-packet one.
@@ -657,14 +657,14 @@ public class PkgRandomFragment extends BaseFragment implements View.OnClickListe
         }
         if (amount > 0 && money > 0) {
             double mayAverage = 1.0 * money / amount;
-            if (mayAverage - mPkgConfig.maxSingle > 0.000001d) {
+            if (mayAverage - mPkgConfig.maxAmount > 0.000001d) {
                 color = mErrorColor;
-                error = getString(UiStringIds.pkg_single_too_large, mPkgConfig.maxSingle * mPkgConfig.exchangeRate);
+                error = getString(UiStringIds.pkg_single_too_large, mPkgConfig.maxAmount * mPkgConfig.exchangeRate);
                 isError = true;
             }
-        } else if (money > mPkgConfig.maxSingle && amount == 0) {
+        } else if (money > mPkgConfig.maxAmount && amount == 0) {
             color = mErrorColor;
-            error = getString(UiStringIds.pkg_single_too_large, mPkgConfig.maxSingle * mPkgConfig.exchangeRate);
+            error = getString(UiStringIds.pkg_single_too_large, mPkgConfig.maxAmount * mPkgConfig.exchangeRate);
             isError = true;
         }
         if (money > mPkgConfig.maxTotal) {
