@@ -14,23 +14,23 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Lists ServerInfo2 entries grouped by serverId. The first entry seen for each serverId is marked
+ * Lists ServerInfo entries grouped by serverId. The first entry seen for each serverId is marked
  * selected and the rest are not.
  */
 public class GroupedItemAdapter extends BaseAdapter {
 
     private Context context;
 
-    private List<ServerInfo2> items;
+    private List<ServerInfo> items;
 
-    public GroupedItemAdapter(Context context, List<ServerInfo2> list) {
+    public GroupedItemAdapter(Context context, List<ServerInfo> list) {
         this.context = context;
         // Within a group, input order is kept. Across groups, the order is HashMap key order, not
         // input order.
-        Map<Integer, List<ServerInfo2>> groups = new HashMap<>();
+        Map<Integer, List<ServerInfo>> groups = new HashMap<>();
         items = new ArrayList<>();
         if (list!=null){
-            for (ServerInfo2 item : list) {
+            for (ServerInfo item : list) {
                 // This writes `selected` on the caller's objects, so the list passed in is changed
                 // as well.
                 if (groups.containsKey(item.serverId)) {
@@ -38,7 +38,7 @@ public class GroupedItemAdapter extends BaseAdapter {
                     groups.get(item.serverId).add(item);
                 } else {
                     item.selected=true;
-                    List<ServerInfo2> group = new ArrayList<>();
+                    List<ServerInfo> group = new ArrayList<>();
                     group.add(item);
                     groups.put(item.serverId, group);
                 }
@@ -50,7 +50,7 @@ public class GroupedItemAdapter extends BaseAdapter {
     }
 
     @Override
-    public ServerInfo2 getItem(int position) {
+    public ServerInfo getItem(int position) {
         return items.get(position);
     }
 
@@ -81,7 +81,7 @@ public class GroupedItemAdapter extends BaseAdapter {
             holder.arrowView=(ImageView) convertView.findViewById(ViewIds3.itemArrow);
             holder.arrowView.setEnabled(false);
         }
-        ServerInfo2 item = items.get(position);
+        ServerInfo item = items.get(position);
         // A null entry skips binding, so the row keeps whatever it showed before.
         if(item!=null){
             holder.titleView.setText(item.serverName);
