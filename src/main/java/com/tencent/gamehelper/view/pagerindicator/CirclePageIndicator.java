@@ -9,8 +9,11 @@ import android.view.View;
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
+import bili.RealCountAdapter;
+
 /**
- * A row of dots, one per page of the bound ViewPager, centred; the current page's dot is filled.
+ * A row of dots, one per page of the bound ViewPager (one per distinct page of a RealCountAdapter
+ * that repeats its pages), centred; the current page's dot is filled.
  */
 public class CirclePageIndicator extends View implements PageIndicator {
     private final Paint pageFill = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -65,8 +68,12 @@ public class CirclePageIndicator extends View implements PageIndicator {
     @Override
     public void notifyDataSetChanged() {
         PagerAdapter adapter = viewPager == null ? null : viewPager.getAdapter();
-        pageCount = adapter == null ? 0 : adapter.getCount();
-        currentPage = pageCount == 0 ? 0 : Math.min(viewPager.getCurrentItem(), pageCount - 1);
+        if (adapter instanceof RealCountAdapter) {
+            pageCount = ((RealCountAdapter) adapter).getRealCount();
+        } else {
+            pageCount = adapter == null ? 0 : adapter.getCount();
+        }
+        currentPage = pageCount == 0 ? 0 : viewPager.getCurrentItem() % pageCount;
         requestLayout();
         invalidate();
     }
@@ -104,7 +111,7 @@ public class CirclePageIndicator extends View implements PageIndicator {
 
     @Override
     public void onPageSelected(int position) {
-        currentPage = position;
+        currentPage = pageCount == 0 ? 0 : position % pageCount;
         invalidate();
         if (pageChangeListener != null) {
             pageChangeListener.onPageSelected(position);

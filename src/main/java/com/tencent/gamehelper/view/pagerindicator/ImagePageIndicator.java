@@ -133,7 +133,7 @@ public class ImagePageIndicator<TYPE> extends HorizontalScrollView implements Pa
 	}
 
 	/**
-	 * Call this before setViewPager. populateItems inflates itemLayoutRes, and a null value fails
+	 * Call this before setViewPager. notifyDataSetChanged inflates itemLayoutRes, and a null value fails
 	 * on unboxing once there is at least one page.
 	 */
 	public void setItemBinding(int layoutRes, ItemBinder itemBinder) {
