@@ -16,7 +16,7 @@ import bili.BackgroundExecutor;
 import bili.BaseListAdapter;
 import bili.CollectionUtils;
 import bili.CollectionUtils2;
-import bili.ConvertUtils;
+import bili.NumberParser;
 import bili.DisplayUtils;
 import bili.LayoutIds3;
 import bili.NetEndListener;
@@ -174,7 +174,7 @@ public class GameRoleSelectHelper {
      */
     public void requestRoles(final boolean showDialog, final String emptyMessage, final boolean notifySelect, final boolean filterChangeRole) {
         //是否显示进度框
-        LegacyNetScene netScene = new RoleListScene(ConvertUtils.longToString(userId), (int) gameId);
+        LegacyNetScene netScene = new RoleListScene(NumberParser.toLongString(userId), (int) gameId);
         final TGTProgressDialog progressDialog = showDialog ? TGTProgressDialog.show(context, "正在加载数据。。。") : null;
         netScene.setCallback(new NetEndListener() {
             @Override
@@ -189,7 +189,7 @@ public class GameRoleSelectHelper {
                             String key = (String) iterator.next();
                             // Keys are game ids as strings. The role array is then looked up again
                             // by the parsed id converted back to a string.
-                            int gameId = ConvertUtils.toInt(key);
+                            int gameId = NumberParser.toInt(key);
                             GameItem gameItem = GameManager.getInstance().getGameItemById(gameId);
                             // Games the local GameManager does not know are skipped.
                             if (gameItem != null) {
@@ -212,7 +212,7 @@ public class GameRoleSelectHelper {
                                 // A game is listed even when it has no role array. It then has no
                                 // roleMap entry, and the dialog gets a null role list for it.
                                 gameList.add(gameItem);
-                                JSONArray roleArray = dataObj.optJSONArray(ConvertUtils.intToString(gameId));
+                                JSONArray roleArray = dataObj.optJSONArray(NumberParser.toIntString(gameId));
                                 if (roleArray != null) {
                                     List<Role> roleList = new ArrayList<>();
                                     for (int i = 0; i < roleArray.length(); i++) {
