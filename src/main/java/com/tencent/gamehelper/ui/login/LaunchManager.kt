@@ -44,6 +44,7 @@ import com.tencent.gamehelper.storage.RoleStorage
 import com.tencent.gamehelper.storage.StorageManager
 import com.tencent.gamehelper.ui.chat.longconnection.ClientLongConnectionService
 import com.tencent.gamehelper.ui.game.GameSelectActivity
+import org.json.JSONObject
 
 /**
  * 启动编排器
@@ -434,7 +435,7 @@ class LaunchManager(
         // If the account stopped being type 2 (WeChat) in the meantime, neither launchCallback nor
         // failureCallback is invoked.
         if (account.loginAccountType == 2) {
-            BaseRequester.request("/user/refreshweixintoken", {
+            BaseRequester.request<JSONObject>("/user/refreshweixintoken", {
                 put("refreshToken", wxRefreshToken ?: "")
             }, onSuccess = { response ->
                 val tokenObj = response?.optJSONObject(wxRefreshToken)
