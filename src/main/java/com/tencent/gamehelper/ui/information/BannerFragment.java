@@ -30,7 +30,7 @@ import bili.GameEventListener;
 import bili.IdRes;
 import bili.ImageLoader;
 import bili.ImageLoader3;
-import bili.ImageRequestOptions;
+import bili.ImageLoadOptions;
 import bili.KickOutHelper;
 import bili.LayoutIds;
 import bili.LifecycleListener;
@@ -40,7 +40,7 @@ import bili.BackgroundExecutor;
 import bili.NetSceneQueue;
 import bili.NumberUtil;
 import bili.ReportUtil;
-import bili.VideoResultListener;
+import bili.ResultListener3;
 import bili.VideoEvents;
 import bili.NetEndListener;
 
@@ -66,7 +66,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class BannerFragment extends FragmentEx implements VideoResultListener, GameEventListener, LifecycleListener {
+public class BannerFragment extends FragmentEx implements ResultListener3, GameEventListener, LifecycleListener {
     final int CHECK_INVISIBLE = 10010;
     private View placeholderView;
     private EventSubscriptions eventRegistry;
@@ -154,7 +154,7 @@ public class BannerFragment extends FragmentEx implements VideoResultListener, G
      * RGB_565 uses 2 bytes per pixel instead of 4 for ARGB_8888 and has no alpha. A 1080x400
      * banner needs about 0.86 MB instead of 1.7 MB.
      */
-    private ImageRequestOptions imageOptions = new ImageRequestOptions().setBitmapConfig(Bitmap.Config.RGB_565).placeholder(DrawableIds.banner_default);
+    private ImageLoadOptions imageOptions = new ImageLoadOptions().setBitmapConfig(Bitmap.Config.RGB_565).placeholder(DrawableIds.banner_default);
     private void bindBannerView() {
         Bundle argument = getArguments();
         View rootView = getView();
@@ -527,7 +527,7 @@ public class BannerFragment extends FragmentEx implements VideoResultListener, G
     }
 
     @Override
-    public void onVideoResult(int flag, int errCode, final Bundle data) {
+    public void onResult(int flag, int errCode, final Bundle data) {
         // Only position events are handled. The seek is applied only when a group id was read
         // (groupId > 0).
         if(flag == VideoEvents.EVENT_POSITION) {
