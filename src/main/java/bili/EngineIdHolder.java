@@ -1,8 +1,8 @@
 package bili;
 
 /**
- * A page that remembers when it was last active (a timestamp in milliseconds), so its host can
- * tell how long it has been in the background.
+ * A page that carries one number for its host: the time it was last active (BaseFragment), or the
+ * id of the Flutter engine that draws it (MyGroupEngineFlutterFragment).
  */
 public interface EngineIdHolder {
     void setLastActiveTime(long timestamp);
