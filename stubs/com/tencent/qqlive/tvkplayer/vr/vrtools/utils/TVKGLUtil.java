@@ -2,7 +2,8 @@
 package com.tencent.qqlive.tvkplayer.vr.vrtools.utils;
 
 public class TVKGLUtil {
-    public static java.lang.Object getEGlErrorString(int a0) {
-        return null;
+    /** The EGL error code as text. */
+    public static java.lang.String getEGlErrorString(int a0) {
+        return "EGL error 0x" + java.lang.Integer.toHexString(a0);
     }
 }
