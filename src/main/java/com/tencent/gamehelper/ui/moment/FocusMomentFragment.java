@@ -174,7 +174,7 @@ public class FocusMomentFragment extends MomentBaseFragment implements GameEvent
     }
 
     @Override
-    public void onRefresh() {
+    public void refresh() {
 
     }
 

@@ -541,7 +541,7 @@ public class LobbyFragment extends MomentBaseFragment implements GameEventListen
                 BaseContentFragment fragment =
                         (BaseContentFragment) viewPager.getAdapter().instantiateItem(viewPager, currentPage);
                 if (fragment instanceof Refreshable) {
-                    ((Refreshable) fragment).onRefresh();
+                    ((Refreshable) fragment).refresh();
                 }
             } catch (Exception e) {
                 e.printStackTrace();
