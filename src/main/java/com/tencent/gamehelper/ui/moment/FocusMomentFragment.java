@@ -270,7 +270,7 @@ public class FocusMomentFragment extends MomentBaseFragment implements GameEvent
             @Override
             public void onStart() {
                 super.onStart();
-                FocusMomentFragment.this.onRefresh();
+                FocusMomentFragment.this.refresh();
             }
 
             @Override
