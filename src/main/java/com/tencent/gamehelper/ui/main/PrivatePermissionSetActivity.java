@@ -166,7 +166,7 @@ public class PrivatePermissionSetActivity extends BaseActivity {
                         @Override
                         public void onClick(View v) {
                             if (item != null && !TextUtils.isEmpty(item.rulesUrl) && v != null) {
-                                WebViewActivity.launch(v.getContext(), item.rulesUrl);
+                                WebViewActivity.openUrlOnly(v.getContext(), item.rulesUrl);
                             }
                         }
                     });
