@@ -21,7 +21,7 @@ public class AppInitializer2 {
         AppModuleInitializer.initModules(context);
         QqTicketHelper.registerQqTicketProvider();
         StubHelper.doNothing();
-        PlayerConfigInitializer.init(context);
+        PlayerConfigInitializer.initialize(context);
         LoginSyncManager.registerLoginListener(context);
     }
 }

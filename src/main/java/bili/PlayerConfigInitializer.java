@@ -32,8 +32,8 @@ public class PlayerConfigInitializer {
         // Delegates each lookup to the MainFragmentFactory singleton at call time.
         WebViewBridgeRegistry.setHomeFunctionProvider(new WebViewBridgeRegistry.HomeFunctionProvider() {
             @Override
-            public HomePageFunction getHomePageFunction(int type, int position) {
-                return MainFragmentFactory.getInstance().getFunction(type, position);
+            public HomePageFunction getFunction(int type, int position) {
+                return MainFragmentFactory.getInstance().getHomePageFunction(type, position);
             }
         });
     }
@@ -41,7 +41,7 @@ public class PlayerConfigInitializer {
     private static void registerWebBridge() {
         WebViewBridgeRegistry.setWebBridge(new WebViewBridgeRegistry.WebBridge() {
             @Override
-            public HashMap<String, Object> createJsObjects(Activity activity, WebView webView) {
+            public HashMap<String, Object> createJsInterfaces(Activity activity, WebView webView) {
                 HashMap<String, Object> jsObjectMap = new HashMap<>();
                 ActivityWrapper params = new ActivityWrapper();
                 params.activity = activity;
@@ -54,12 +54,12 @@ public class PlayerConfigInitializer {
             }
 
             @Override
-            public void refreshCookies(String url, int gameId) {
+            public void handleEvent(String url, int gameId) {
                 CookieUtil.refreshQqCookies(url, gameId);
             }
 
             @Override
-            public void loadPage(BaseFragment fragment) {
+            public void attachFragment(BaseFragment fragment) {
                 // Only WebViewFragment instances load content; other fragments are silently
                 // ignored.
                 if (fragment instanceof WebViewFragment) {
@@ -68,7 +68,7 @@ public class PlayerConfigInitializer {
             }
 
             @Override
-            public Bundle createArguments(int type, String title, int gameId, String url, BaseContentFragment fragment) {
+            public Bundle buildArguments(int type, String title, int gameId, String url, BaseContentFragment fragment) {
                 return WebViewUtil.createFragmentArguments(type, title, gameId, url, fragment);
             }
         });
@@ -78,12 +78,12 @@ public class PlayerConfigInitializer {
         // Both checks return true for MainActivity and false for every other context.
         WebViewBridgeRegistry.setLoginGate(new WebViewBridgeRegistry.LoginGate() {
             @Override
-            public boolean isLoginRequired(Context context) {
+            public boolean isLoggedIn(Context context) {
                 return context instanceof MainActivity;
             }
 
             @Override
-            public boolean isLoginBlocked(Context context) {
+            public boolean requireLogin(Context context) {
                 return context instanceof MainActivity;
             }
         });

@@ -136,7 +136,7 @@ public class BaseModulesInitor {
                                         + ", currentToken:"
                                         + (AccountHelper.getCurrentToken() != null ? "***" : null));
                         if (!whitelist.contains(cmd)) {
-                            LoginStateManager.onLoginState30003WithInterface(context, true, cmd);
+                            LoginStateManager.handleLoginState30003WithInterface(context, true, cmd);
                             TGTToast.show30003Toast();
                             TLog.i("BaseModulesInitor", cmd + " loginState30003");
                         }
