@@ -44,7 +44,7 @@ class SplashHelper private constructor() {
     fun getSplashFileCleaning(info: JSONObject?, isCleanCache: Boolean): File? {
         if (info == null) return null
         // 如果缓存目录不存在，直接返回
-        val cacheDir = File(AppContextHolder.application.externalCacheDir, "splash_cache")
+        val cacheDir = File(AppContextHolder.getAppContext().externalCacheDir, "splash_cache")
         if (!cacheDir.exists()) {
             // 重新下载闪屏文件
             ThreadPool.execute {
@@ -74,7 +74,7 @@ class SplashHelper private constructor() {
     fun isSplashFileExists(info: JSONObject?): Boolean {
         if (info == null) return false
         val splashName = info.optString("baseName", "")
-        val fileName = File(AppContextHolder.application.externalCacheDir, "splash_cache/" + splashName)
+        val fileName = File(AppContextHolder.getAppContext().externalCacheDir, "splash_cache/" + splashName)
         TLog.d("SplashHelper", "isSplashFileExists fileName is $fileName")
         // Stricter than getSplashFileCleaning: the path must be a regular, non-empty file.
         return fileName.exists() && fileName.isFile && fileName.length() > 0
@@ -117,7 +117,7 @@ class SplashHelper private constructor() {
         info ?: return
         // 如果已经存在了下载任务，需要根据下载状态判断是否是下载成功的情况
         if (isDownloaded(info)) return
-        val splashCacheDir = File(AppContextHolder.application.externalCacheDir, "splash_cache")
+        val splashCacheDir = File(AppContextHolder.getAppContext().externalCacheDir, "splash_cache")
         if (!splashCacheDir.exists()) {
             // 创建文件夹
             splashCacheDir.mkdirs()
