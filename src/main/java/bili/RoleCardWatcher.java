@@ -15,7 +15,7 @@ import java.util.Map;
 
 import org.json.JSONObject;
 
-public class RoleCardWatcher implements EventHandler {
+public class RoleCardWatcher implements GameEventListener {
 
     private EventSubscriptions eventBus;
     public ViewStateControl view;

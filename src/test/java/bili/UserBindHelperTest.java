@@ -1,0 +1,112 @@
+package bili;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.database.sqlite.SQLiteDatabase;
+
+import backend.GameServer;
+
+import com.tencent.gamehelper.account.Account;
+import com.tencent.gamehelper.env.EnviromentType;
+import com.tencent.gamehelper.manager.AppContactManager;
+import com.tencent.gamehelper.model.AppContact;
+import com.tencent.gamehelper.netscene.base.EncryptedNetScene;
+import com.tencent.gamehelper.storage.StorageDBHandler;
+import com.tencent.gamehelper.storage.StorageManager;
+import com.tencent.gamehelper.storage.StorageTestDb;
+
+import java.lang.reflect.Field;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** Deleting one of my avatars on my head page: the server drops it and the avatar list is reloaded. */
+@RunWith(RobolectricTestRunner.class)
+public class UserBindHelperTest {
+    private GameServer server;
+
+    private static final StorageDBHandler CONTACTS = new StorageDBHandler() {
+        @Override
+        public void onCreate(SQLiteDatabase db) {
+            db.execSQL(AppContact.CREATE_TABLE);
+        }
+
+        @Override
+        public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+        }
+
+        @Override
+        public void onDowngrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+        }
+
+        @Override
+        public void onOpen(SQLiteDatabase db) {
+        }
+    };
+
+    @Before
+    public void setUp() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        GameToolsManager.getInstance().init(app);
+        CoreInitializer.init(app);
+        StorageManager.getInstance().removeStorageDBHandler(CONTACTS);
+        StorageManager.getInstance().addStorageDBHandler(CONTACTS);
+        StorageTestDb.open();
+        Account account = new Account();
+        account.setUin("10001");
+        account.setUserId("42");
+        account.setToken("tok");
+        AccountHelper.saveAccount(account);
+        AccountHelper.setCurrentUin("10001");
+        Field queue = NetSceneQueue.class.getDeclaredField("instance");
+        queue.setAccessible(true);
+        queue.set(null, null);
+        SceneCenter.resetUserId();
+        server = new GameServer(EncryptedNetScene.getTeaKey("").getBytes());
+        EnvUtil.setEnv(EnviromentType.EnvTypeDebug);
+        MmkvPrefs.getDefault().putStringCommit(ServerUrl.TEST_HOST_KEY, server.url());
+    }
+
+    @After
+    public void tearDown() {
+        server.close();
+    }
+
+    @Test
+    public void deletingAnAvatarReloadsTheRemainingOnes() throws Exception {
+        server.reply("/user/delavatar", 0, 0, "", null);
+        server.reply("/user/avatars", 0, 0, "", new JSONArray().put(new JSONObject().put("smallUrl", "s2")));
+        CountDownLatch reloaded = new CountDownLatch(1);
+        UserBindHelper helper = new UserBindHelper("42");
+        helper.setCallback((errCode, retCode, msg, data, scene) -> reloaded.countDown());
+
+        helper.unbindAccount("a1");
+
+        assertTrue(reloaded.await(10, TimeUnit.SECONDS));
+        assertEquals(2, server.received().size());
+        assertEquals("/user/delavatar", server.received().get(0).path);
+        assertEquals("a1", server.received().get(0).params.get("avatarId"));
+        assertEquals("/user/avatars", server.received().get(1).path);
+        assertEquals("42", server.received().get(1).params.get("friendUserId"));
+        String avatars = AppContactManager.getInstance().getAppContact(42).f_avatars;
+        assertEquals("s2", new JSONArray(avatars).getJSONObject(0).getString("smallUrl"));
+    }
+
+    @Test
+    public void anotherUsersAvatarsAreLeftAlone() throws Exception {
+        new UserBindHelper("43").unbindAccount("a1");
+        Thread.sleep(300);
+
+        assertEquals(0, server.received().size());
+    }
+}
