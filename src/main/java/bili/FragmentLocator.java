@@ -6,9 +6,9 @@ public class FragmentLocator {
 
     public static class FragmentTarget {
         public int type;
-        public String name;
-        public long id;
-        public String tag;
+        public String tagName;
+        public long tagIdValue;
+        public String tagIdText;
     }
 
     /**
@@ -17,7 +17,7 @@ public class FragmentLocator {
     public static BaseContentFragment findFragment(FragmentTarget args) {
         GameSceneFactory.FragmentProvider provider = GameSceneFactory.getFragmentProvider();
         if (provider != null) {
-            return provider.findFragment(args);
+            return provider.createFragment(args);
         }
         return null;
     }

@@ -18,19 +18,19 @@ public class GameSceneFactory {
      * Every create method returns null until a scene provider is set, so callers must handle null.
      */
     public static LegacyNetScene createSetScene(Set<Long> tUserIds) {
-        return sceneProvider == null ? null : sceneProvider.provideSetScene(tUserIds);
+        return sceneProvider == null ? null : sceneProvider.createAddFriendsScene(tUserIds);
     }
 
     public static LegacyNetScene createRoleScene(long cUserId){
-        return sceneProvider == null ? null : sceneProvider.provideRoleScene(cUserId);
+        return sceneProvider == null ? null : sceneProvider.createBlacklistScene(cUserId);
     }
 
     public static LegacyNetScene createScene(String extEid, long cUserId){
-        return sceneProvider == null ? null : sceneProvider.provideScene(extEid, cUserId);
+        return sceneProvider == null ? null : sceneProvider.createAddFriendScene(extEid, cUserId);
     }
 
     public static LegacyNetScene createFriendScene(long cUserId){
-        return sceneProvider == null ? null : sceneProvider.provideFriendScene(cUserId);
+        return sceneProvider == null ? null : sceneProvider.createDeleteFriendScene(cUserId);
     }
 
     public static FragmentProvider getFragmentProvider() {
@@ -54,14 +54,14 @@ public class GameSceneFactory {
 
     public interface FragmentProvider {
         BaseContentFragment createFragment(FragmentLocator.FragmentTarget target);
-        TabItem createTabItem(int index);
+        TabItem getTab(int id);
     }
 
     public interface SceneProvider {
-        LegacyNetScene provideSetScene(Set<Long> tUserIds);
-        LegacyNetScene provideScene(String extEid, long cUserId);
-        LegacyNetScene provideRoleScene(long cUserId);
-        LegacyNetScene provideFriendScene(long cUserId);
+        LegacyNetScene createAddFriendsScene(Set<Long> tUserIds);
+        LegacyNetScene createAddFriendScene(String extEid, long cUserId);
+        LegacyNetScene createBlacklistScene(long cUserId);
+        LegacyNetScene createDeleteFriendScene(long cUserId);
 
         boolean isAvailable(long currentUserId, long id);
     }

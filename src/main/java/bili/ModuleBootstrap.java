@@ -29,7 +29,7 @@ public class ModuleBootstrap {
     private static void registerFragments() {
         GameSceneFactory.setFragmentProvider(new GameSceneFactory.FragmentProvider() {
             @Override
-            public TabItem getTabItem(int gameId) {
+            public TabItem getTab(int gameId) {
                 return MainFragmentFactory.getInstance().findFragmentInfo(gameId);
             }
 
@@ -45,7 +45,7 @@ public class ModuleBootstrap {
                         int gameId = 0;
                         GameItem gameInfo = AccountMgr.getInstance().getCurrentGameInfo();
                         if (gameInfo != null) gameId = gameInfo.f_gameId;
-                        WebViewUtil.createFragmentArguments(gameId, fragmentTarget.name, 1, fragmentTarget.url, (WebViewFragment) contentFragment);
+                        WebViewUtil.createFragmentArguments(gameId, fragmentTarget.tagName, 1, fragmentTarget.tagIdText, (WebViewFragment) contentFragment);
                         ((WebViewFragment) contentFragment).setInViewPager(true);
                         break;
                     case 1002:
@@ -54,7 +54,7 @@ public class ModuleBootstrap {
                         int gameId2 = 0;
                         GameItem gameInfo2 = AccountMgr.getInstance().getCurrentGameInfo();
                         if (gameInfo2 != null) gameId2 = gameInfo2.f_gameId;
-                        WebViewUtil.createFragmentArguments(gameId2, fragmentTarget.name, 3, fragmentTarget.url, (WebViewFragment) contentFragment);
+                        WebViewUtil.createFragmentArguments(gameId2, fragmentTarget.tagName, 3, fragmentTarget.tagIdText, (WebViewFragment) contentFragment);
                         ((WebViewFragment) contentFragment).setInViewPager(true);
                         break;
                     case 1003:
@@ -62,7 +62,7 @@ public class ModuleBootstrap {
                         contentFragment = new WebViewFragment();
                         GameItem gameInfo3 = AccountMgr.getInstance().getCurrentGameInfo();
                         if (gameInfo3 != null) gameId3 = gameInfo3.f_gameId;
-                        WebViewUtil.createFragmentArguments(gameId3, fragmentTarget.name, 1, fragmentTarget.url, (WebViewFragment) contentFragment);
+                        WebViewUtil.createFragmentArguments(gameId3, fragmentTarget.tagName, 1, fragmentTarget.tagIdText, (WebViewFragment) contentFragment);
                         ((WebViewFragment) contentFragment).setInViewPager(true);
                         break;
                     case 1004: {
@@ -71,8 +71,8 @@ public class ModuleBootstrap {
                         channel.type = "text";
                         // Both channel types are cached and open with modId and eventId set to 0.
                         channel.cache = true;
-                        channel.channelId = fragmentTarget.channelId;
-                        channel.channelName = fragmentTarget.name;
+                        channel.channelId = fragmentTarget.tagIdValue;
+                        channel.channelName = fragmentTarget.tagName;
                         Bundle bundle = new Bundle();
                         bundle.putInt("modId", 0);
                         bundle.putInt("eventId", 0);
@@ -85,8 +85,8 @@ public class ModuleBootstrap {
                         Channel channel = new Channel();
                         channel.type = "video";
                         channel.cache = true;
-                        channel.channelId = fragmentTarget.channelId;
-                        channel.channelName = fragmentTarget.name;
+                        channel.channelId = fragmentTarget.tagIdValue;
+                        channel.channelName = fragmentTarget.tagName;
                         Bundle bundle = new Bundle();
                         bundle.putInt("modId", 0);
                         bundle.putInt("eventId", 0);

@@ -38,7 +38,7 @@ class SubscribeClickListener implements View.OnClickListener {
         // With no scene provider no request is sent, but the click events below are still
         // reported.
         if (factory != null) {
-            LegacyNetScene netScene = factory.createScene(String.valueOf(userId), -1);
+            LegacyNetScene netScene = factory.createAddFriendScene(String.valueOf(userId), -1);
             netScene.setCallback(new FollowCallback(this, userId, feedItem));
             NetSceneQueue.getInstance().sendInBackground(netScene);
         }
