@@ -10,7 +10,7 @@ import com.tencent.gamehelper.nz.R;
 import com.tencent.gamehelper.view.CircleImageView;
 
 /**
- * Role card for one Shanggu role. Its fields come from mData, and the first card in the list is
+ * Role card for one Shanggu role. Its fields come from data, and the first card in the list is
  * styled as the main role.
  */
 public class ShangguRoleCardView extends BaseRoleCardView {
@@ -26,17 +26,17 @@ public class ShangguRoleCardView extends BaseRoleCardView {
 
     @Override
     protected void bindView() {
-    	String roleName = mData.optString("roleName", "");
-    	String career = mData.optString("career", "");
-    	String level = mData.optString("level", "");
-    	int gameOnline = mData.optInt("gameOnline", 0);
-    	String roleIcon = mData.optString("roleIcon", "");
-    	String serverName = mData.optString("serverName", "");
-    	String areaName = mData.optString("areaName", "");
-    	int gold = mData.optInt("gold", 0);
-    	int ticket = mData.optInt("ticket", 0);
-    	int money = mData.optInt("money", 0);
-    	String forceName = mData.optString("forceName", "");
+    	String roleName = data.optString("roleName", "");
+    	String career = data.optString("career", "");
+    	String level = data.optString("level", "");
+    	int gameOnline = data.optInt("gameOnline", 0);
+    	String roleIcon = data.optString("roleIcon", "");
+    	String serverName = data.optString("serverName", "");
+    	String areaName = data.optString("areaName", "");
+    	int gold = data.optInt("gold", 0);
+    	int ticket = data.optInt("ticket", 0);
+    	int money = data.optInt("money", 0);
+    	String forceName = data.optString("forceName", "");
     	
     	View mainRoleView = findViewById(R.id.tgt_myrole_tv_main_role);
     	TextView totalMoney =  (TextView) findViewById(R.id.tgt_myrole_total_money);
@@ -55,11 +55,11 @@ public class ShangguRoleCardView extends BaseRoleCardView {
     	
     	// Both gaps are hidden at the start of every bind and re-shown at the end. This way only
     	// the first card gets the top gap and only the last gets the bottom one. With a single
-    	// card (mCount 1, position 0) both gaps show.
+    	// card (count 1, position 0) both gaps show.
     	gapTop.setVisibility(View.GONE);
     	gapBottom.setVisibility(View.GONE);
     	
-    	if (mPosition == 0) {
+    	if (position == 0) {
     		mainRoleView.setVisibility(View.VISIBLE);
     		cardView.setBackgroundResource(R.drawable.nba_role_main_item_bg);
     	} else {
@@ -67,7 +67,7 @@ public class ShangguRoleCardView extends BaseRoleCardView {
     		cardView.setBackgroundResource(R.drawable.nba_role_common_item_bg);
     	}
     	
-    	ImageLoader.getInstance().displayImage(roleIcon, ivRoleIcon, mImageOptions);
+    	ImageLoader.getInstance().displayImage(roleIcon, ivRoleIcon, imageOptions);
     	tvRoleName.setText(roleName);
         // Only gameOnline == 1 shows the online icon. A missing value reads as 0 and gets the
         // other icon.
@@ -101,10 +101,10 @@ public class ShangguRoleCardView extends BaseRoleCardView {
         	ivServerState.setImageResource(R.drawable.zone_server_state_2);
         }
         
-        if (mPosition == 0) {
+        if (position == 0) {
         	gapTop.setVisibility(View.VISIBLE);
         }
-        if (mPosition == mCount -1 ) {
+        if (position == count -1 ) {
         	gapBottom.setVisibility(View.VISIBLE);
         }
     }

@@ -27,19 +27,19 @@ public class TiandaoRoleCardView extends BaseRoleCardView {
 
     @Override
     protected void bindView() {
-    	String roleName = mData.optString("roleName", "");
-    	int career = mData.optInt("career", 0);
-    	String level = mData.optString("level", "");
-    	String careerName = mData.optString("careerName", "");
-    	int gameOnline = mData.optInt("gameOnline", 0);
-    	String roleIcon = mData.optString("roleIcon", "");
-    	String areaName = mData.optString("areaName", "");
-    	String serverName = mData.optString("serverName", "");
-    	int yinLiang = mData.optInt("yinLiang", 0);
-    	int suiYin = mData.optInt("suiYin", 0);
-    	int dianQuan = mData.optInt("dianQuan", 0);
-    	int jiFen = mData.optInt("jiFen", 0);
-    	String familyName = mData.optString("familyName", "");
+    	String roleName = data.optString("roleName", "");
+    	int career = data.optInt("career", 0);
+    	String level = data.optString("level", "");
+    	String careerName = data.optString("careerName", "");
+    	int gameOnline = data.optInt("gameOnline", 0);
+    	String roleIcon = data.optString("roleIcon", "");
+    	String areaName = data.optString("areaName", "");
+    	String serverName = data.optString("serverName", "");
+    	int yinLiang = data.optInt("yinLiang", 0);
+    	int suiYin = data.optInt("suiYin", 0);
+    	int dianQuan = data.optInt("dianQuan", 0);
+    	int jiFen = data.optInt("jiFen", 0);
+    	String familyName = data.optString("familyName", "");
     	
     	View mainRoleView = findViewById(R.id.tgt_myrole_tv_main_role);
     	TextView totalJiFen =  (TextView) findViewById(R.id.tgt_myrole_total_jiFen);
@@ -63,7 +63,7 @@ public class TiandaoRoleCardView extends BaseRoleCardView {
     	gapTop.setVisibility(View.GONE);
     	gapBottom.setVisibility(View.GONE);
     	
-    	if (mPosition == 0) {
+    	if (position == 0) {
     		mainRoleView.setVisibility(View.VISIBLE);
     		cardView.setBackgroundResource(R.drawable.nba_role_main_item_bg);
     	} else {
@@ -71,7 +71,7 @@ public class TiandaoRoleCardView extends BaseRoleCardView {
     		cardView.setBackgroundResource(R.drawable.nba_role_common_item_bg);
     	}
     	
-    	ImageLoader.getInstance().displayImage(roleIcon, ivRoleIcon, mImageOptions);
+    	ImageLoader.getInstance().displayImage(roleIcon, ivRoleIcon, imageOptions);
     	tvRoleName.setText(roleName);
         // Only gameOnline == 1 counts as online. A missing value reads as 0.
         if (gameOnline == 1) {
@@ -100,17 +100,17 @@ public class TiandaoRoleCardView extends BaseRoleCardView {
         // The badge is looked up by "tiandao" plus the career number, e.g. career 3 gives
         // "tiandao3". A missing career reads as 0, and any key with no entry falls back to
         // tiandao0.
-        if ((Integer) RoleIconRegistry.icons.get("tiandao"+career) != null) {
-        	ivLevel.setBackgroundResource((Integer) RoleIconRegistry.icons.get("tiandao"+career));
+        if ((Integer) RoleIconRegistry.JOB_ICONS.get("tiandao"+career) != null) {
+        	ivLevel.setBackgroundResource((Integer) RoleIconRegistry.JOB_ICONS.get("tiandao"+career));
 		} else {
 			ivLevel.setBackgroundResource(R.drawable.tiandao0);
 		}
         
         
-        if (mPosition == 0) {
+        if (position == 0) {
         	gapTop.setVisibility(View.VISIBLE);
         }
-        if (mPosition == mCount -1 ) {
+        if (position == count -1 ) {
         	gapBottom.setVisibility(View.VISIBLE);
         }
         

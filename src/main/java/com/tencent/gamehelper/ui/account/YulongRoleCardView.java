@@ -26,16 +26,16 @@ public class YulongRoleCardView extends BaseRoleCardView {
 
     @Override
     protected void bindView() {
-    	String roleName = mData.optString("roleName", "");
-    	String level = mData.optString("level", "");
-    	int gameOnline = mData.optInt("gameOnline", 0);
-    	String roleIcon = mData.optString("roleIcon", "");
-    	String areaName = mData.optString("areaName", "");
-    	String officialPosName = mData.optString("officialPosName", "");
-    	String familyPosName = mData.optString("familyPosName", "");
-    	String achievement = mData.optString("achievement", "");
-    	String countryName = mData.optString("countryName", "");
-    	String countryPosName = mData.optString("countryPosName", "");
+    	String roleName = data.optString("roleName", "");
+    	String level = data.optString("level", "");
+    	int gameOnline = data.optInt("gameOnline", 0);
+    	String roleIcon = data.optString("roleIcon", "");
+    	String areaName = data.optString("areaName", "");
+    	String officialPosName = data.optString("officialPosName", "");
+    	String familyPosName = data.optString("familyPosName", "");
+    	String achievement = data.optString("achievement", "");
+    	String countryName = data.optString("countryName", "");
+    	String countryPosName = data.optString("countryPosName", "");
     	
     	View mainRoleView = findViewById(R.id.tgt_myrole_tv_main_role);
     	TextView totalAchievement =  (TextView) findViewById(R.id.tgt_myrole_total_achievement);
@@ -57,7 +57,7 @@ public class YulongRoleCardView extends BaseRoleCardView {
     	gapTop.setVisibility(View.GONE);
     	gapBottom.setVisibility(View.GONE);
     	
-    	if (mPosition == 0) {
+    	if (position == 0) {
     		mainRoleView.setVisibility(View.VISIBLE);
     		cardView.setBackgroundResource(R.drawable.nba_role_main_item_bg);
     	} else {
@@ -65,11 +65,11 @@ public class YulongRoleCardView extends BaseRoleCardView {
     		cardView.setBackgroundResource(R.drawable.nba_role_common_item_bg);
     	}
     	
-    	ImageLoader.getInstance().displayImage(roleIcon, ivRoleIcon, mImageOptions);
+    	ImageLoader.getInstance().displayImage(roleIcon, ivRoleIcon, imageOptions);
     	tvRoleName.setText(roleName);
     	
     	// Used only for the server line below. An empty area shows just this name.
-    	String serverName = mData.optString("serverName", "");
+    	String serverName = data.optString("serverName", "");
         if ("".equals(areaName)) {
      	   tvServer.setText(serverName);
 		} else {
@@ -93,10 +93,10 @@ public class YulongRoleCardView extends BaseRoleCardView {
         	ivServerState.setImageResource(R.drawable.zone_server_state_2);
         }
         
-        if (mPosition == 0) {
+        if (position == 0) {
         	gapTop.setVisibility(View.VISIBLE);
         }
-        if (mPosition == mCount -1 ) {
+        if (position == count -1 ) {
         	gapBottom.setVisibility(View.VISIBLE);
         }
         
