@@ -146,7 +146,7 @@ public class HeadIconHorizontalScrollView extends FrameLayout {
                 imageView.setCornerRadius(DensityUtil2.dpToPx(context, 2));
             }
             // The circle flag is applied after the corner radius.
-            imageView.setCircle(circle);
+            imageView.setOval(circle);
             if(TextUtils.equals(item.avatarId, addButtonKey)) {
                 SkinThemeManager.getInstance().addSkinView(imageView, new int[]{StyleableAttrs.SKIN_SRC_ATTR}, SkinSupportType.Src);
             } else {
