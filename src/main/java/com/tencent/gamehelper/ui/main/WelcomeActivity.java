@@ -366,7 +366,7 @@ public class WelcomeActivity extends BaseActivity {
         // mShowAdPicture is still set.
         if (!TextUtils.isEmpty(AccountHelper.getUserId())) {
             //判断是否已登陆
-            isPick = SplashHelper.Companion.getInstance().isClickable(jsonobject);
+            isPick = SplashHelper.Companion.getInstance().isSplashFileExists(jsonobject);
             mSplashHelper.showAd(0);
 
             HomePageFunction splashTriggerFunction = new HomePageFunction(jsonstr);
