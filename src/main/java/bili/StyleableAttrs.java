@@ -24,7 +24,7 @@ public final class StyleableAttrs {
     public static final int R3 = R.styleable.SKIN_THEME_ATTRS_R3;
     public static final int S3 = R.styleable.SKIN_THEME_ATTRS_S3;
     public static final int SKIN_SRC_ATTR = R.styleable.SKIN_THEME_ATTRS_SKIN_SRC_ATTR;
-    public static final int STYLEABLE_ATTRS = R.attr.STYLEABLE_ATTRS;
+    public static final int[] STYLEABLE_ATTRS = R.styleable.STYLEABLE_ATTRS;
     public static final int SWIPE_REFRESH_COLOR_SCHEME_INDEX = R.styleable.SWIPE_REFRESH_STYLEABLE_SWIPE_REFRESH_COLOR_SCHEME_INDEX;
     public static final int[] SWIPE_REFRESH_STYLEABLE = R.styleable.SWIPE_REFRESH_STYLEABLE;
     public static final int[] ScaleViewPager = R.styleable.ScaleViewPager;

@@ -38,6 +38,6 @@ public final class Styleables {
     public static final int TitleNavMenu_menuType = R.styleable.TitleNavMenu_menuType;
     public static final int TitleNavMenu_redPointHeight = R.styleable.TitleNavMenu_redPointHeight;
     public static final int TitleNavMenu_redPointWidth = R.styleable.TitleNavMenu_redPointWidth;
-    public static final int WrapContentGridView = R.attr.WrapContentGridView;
-    public static final int WrapContentGridView_maxHeight = R.attr.WrapContentGridView_maxHeight;
+    public static final int[] WrapContentGridView = R.styleable.WrapContentGridView;
+    public static final int WrapContentGridView_maxHeight = R.styleable.WrapContentGridView_maxHeight;
 }
