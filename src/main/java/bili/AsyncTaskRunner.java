@@ -34,36 +34,6 @@ public class AsyncTaskRunner {
         }
     }
 
-    public abstract static class InputTask<I, R> extends AsyncTask2<R> {
-        private final I input;
-
-        public InputTask(I input) {
-            this.input = input;
-        }
-
-        public abstract R process(I input);
-
-        @Override
-        public R run() {
-            return process(input);
-        }
-    }
-
-    public abstract static class AsyncTransform<I, R> extends AsyncTask2<R> {
-        private final I input;
-
-        public AsyncTransform(I input) {
-            this.input = input;
-        }
-
-        public abstract R transform(I input);
-
-        @Override
-        public R run() {
-            return transform(input);
-        }
-    }
-
     /**
      * Gets the task's result on the main thread.
      */

@@ -519,9 +519,9 @@ public class ChatRoomContactFragment extends BaseContactFragment implements Game
             listView.setVisibility(View.VISIBLE);
             emptyView.setVisibility(View.GONE);
             AsyncTaskRunner.execute((Activity) getContext(),
-                    new AsyncTaskRunner.AsyncTransform<List<ContactCategory>, List<Object>>(categories) {
+                    new AsyncTaskRunner.BackgroundTask<List<ContactCategory>, List<Object>>(categories) {
                         @Override
-                        public List<Object> transform(List<ContactCategory> input) {
+                        public List<Object> doInBackground(List<ContactCategory> input) {
                             return buildListItems(input);
                         }
                     }, new AsyncTaskRunner.AsyncCallback<List<Object>>() {

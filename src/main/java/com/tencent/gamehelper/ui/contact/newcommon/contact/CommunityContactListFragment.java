@@ -201,9 +201,9 @@ public class CommunityContactListFragment extends BaseContactListFragment implem
             @Override
             protected void onResult(int type, int retCode, String retMsg, JSONObject data, Object extra) {
                 AsyncTaskRunner.executeWithInput((Activity) getContext(),
-                        new AsyncTaskRunner.InputTask<ContactCategory, ContactCategory>(contactCategory) {
+                        new AsyncTaskRunner.BackgroundTask<ContactCategory, ContactCategory>(contactCategory) {
                             @Override
-                            public ContactCategory process(ContactCategory contactCategory) {
+                            public ContactCategory doInBackground(ContactCategory contactCategory) {
                                 fillCategory(contactCategory);
                                 return contactCategory;
                             }
