@@ -70,7 +70,7 @@ public class AsyncTaskRunner {
         execute(null, task, callback);
     }
 
-    public static <I, R> void executeWithInput(Activity activity, InputTask<I, R> task, AsyncCallback<R> callback) {
+    public static <I, R> void executeWithInput(Activity activity, BackgroundTask<I, R> task, AsyncCallback<R> callback) {
         execute(activity, task, callback);
     }
 }
