@@ -12,13 +12,9 @@ import android.os.Looper;
 
 import backend.GameServer;
 
-import com.tencent.gamehelper.account.Account;
-import com.tencent.gamehelper.env.EnviromentType;
-import com.tencent.gamehelper.netscene.base.EncryptedNetScene;
 import com.tencent.gamehelper.netscene.base.ProtocolResponse;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -71,25 +67,7 @@ public class SceneCenterTest {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        // Start-up: the app's context, then what every request reads, then a signed-in user.
-        GameToolsManager.getInstance().init(app);
-        CoreInitializer.init(app);
-        Account account = new Account();
-        account.setUin("10001");
-        account.setUserId("42");
-        account.setToken("tok");
-        AccountHelper.saveAccount(account);
-        AccountHelper.setCurrentUin("10001");
-        // The queue keeps the context it was made with; each test has its own Application.
-        Field queue = NetSceneQueue.class.getDeclaredField("instance");
-        queue.setAccessible(true);
-        queue.set(null, null);
-        SceneCenter.resetUserId();
-
-        server = new GameServer(EncryptedNetScene.getTeaKey("").getBytes());
-        // The host switch: the test environment, with the stand-in as its host.
-        EnvUtil.setEnv(EnviromentType.EnvTypeDebug);
-        MmkvPrefs.getDefault().putStringCommit(ServerUrl.TEST_HOST_KEY, server.url());
+        server = TestBackend.start(app, "42", false);
     }
 
     @After

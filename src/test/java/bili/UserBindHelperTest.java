@@ -4,20 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
-import android.database.sqlite.SQLiteDatabase;
 
 import backend.GameServer;
 
-import com.tencent.gamehelper.account.Account;
-import com.tencent.gamehelper.env.EnviromentType;
 import com.tencent.gamehelper.manager.AppContactManager;
-import com.tencent.gamehelper.model.AppContact;
-import com.tencent.gamehelper.netscene.base.EncryptedNetScene;
-import com.tencent.gamehelper.storage.StorageDBHandler;
-import com.tencent.gamehelper.storage.StorageManager;
-import com.tencent.gamehelper.storage.StorageTestDb;
 
-import java.lang.reflect.Field;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
@@ -35,46 +26,10 @@ import org.robolectric.RuntimeEnvironment;
 public class UserBindHelperTest {
     private GameServer server;
 
-    private static final StorageDBHandler CONTACTS = new StorageDBHandler() {
-        @Override
-        public void onCreate(SQLiteDatabase db) {
-            db.execSQL(AppContact.CREATE_TABLE);
-        }
-
-        @Override
-        public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-        }
-
-        @Override
-        public void onDowngrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-        }
-
-        @Override
-        public void onOpen(SQLiteDatabase db) {
-        }
-    };
-
     @Before
     public void setUp() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        GameToolsManager.getInstance().init(app);
-        CoreInitializer.init(app);
-        StorageManager.getInstance().removeStorageDBHandler(CONTACTS);
-        StorageManager.getInstance().addStorageDBHandler(CONTACTS);
-        StorageTestDb.open();
-        Account account = new Account();
-        account.setUin("10001");
-        account.setUserId("42");
-        account.setToken("tok");
-        AccountHelper.saveAccount(account);
-        AccountHelper.setCurrentUin("10001");
-        Field queue = NetSceneQueue.class.getDeclaredField("instance");
-        queue.setAccessible(true);
-        queue.set(null, null);
-        SceneCenter.resetUserId();
-        server = new GameServer(EncryptedNetScene.getTeaKey("").getBytes());
-        EnvUtil.setEnv(EnviromentType.EnvTypeDebug);
-        MmkvPrefs.getDefault().putStringCommit(ServerUrl.TEST_HOST_KEY, server.url());
+        server = TestBackend.start(app, "42", true);
     }
 
     @After

@@ -6,35 +6,19 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
-import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.widget.EditText;
 
 import androidx.fragment.app.FragmentActivity;
 
 import backend.GameServer;
+import bili.TestBackend;
 
-import bili.AccountHelper;
-import bili.CoreInitializer;
-import bili.EnvUtil;
-import bili.GameToolsManager;
-import bili.MmkvPrefs;
-import bili.NetSceneQueue;
-import bili.SceneCenter;
-import bili.ServerUrl;
 import bili.ViewIds3;
 
-import com.tencent.gamehelper.account.Account;
-import com.tencent.gamehelper.env.EnviromentType;
 import com.tencent.gamehelper.manager.AppContactManager;
 import com.tencent.gamehelper.model.AppContact;
-import com.tencent.gamehelper.netscene.base.EncryptedNetScene;
 import com.tencent.gamehelper.storage.AppContactStorage;
-import com.tencent.gamehelper.storage.StorageDBHandler;
-import com.tencent.gamehelper.storage.StorageManager;
-import com.tencent.gamehelper.storage.StorageTestDb;
-
-import java.lang.reflect.Field;
 
 import org.junit.After;
 import org.junit.Before;
@@ -51,47 +35,10 @@ public class EditNameFragmentTest {
     private static final String CMD = "/user/editprofile";
     private GameServer server;
 
-    /** The contacts table, beside the ones StorageTestDb makes. */
-    private static final StorageDBHandler CONTACTS = new StorageDBHandler() {
-        @Override
-        public void onCreate(SQLiteDatabase db) {
-            db.execSQL(AppContact.CREATE_TABLE);
-        }
-
-        @Override
-        public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-        }
-
-        @Override
-        public void onDowngrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-        }
-
-        @Override
-        public void onOpen(SQLiteDatabase db) {
-        }
-    };
-
     @Before
     public void setUp() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        GameToolsManager.getInstance().init(app);
-        CoreInitializer.init(app);
-        StorageManager.getInstance().removeStorageDBHandler(CONTACTS);
-        StorageManager.getInstance().addStorageDBHandler(CONTACTS);
-        StorageTestDb.open();
-        Account account = new Account();
-        account.setUin("10001");
-        account.setUserId("10001");
-        account.setToken("tok");
-        AccountHelper.saveAccount(account);
-        AccountHelper.setCurrentUin("10001");
-        Field queue = NetSceneQueue.class.getDeclaredField("instance");
-        queue.setAccessible(true);
-        queue.set(null, null);
-        SceneCenter.resetUserId();
-        server = new GameServer(EncryptedNetScene.getTeaKey("").getBytes());
-        EnvUtil.setEnv(EnviromentType.EnvTypeDebug);
-        MmkvPrefs.getDefault().putStringCommit(ServerUrl.TEST_HOST_KEY, server.url());
+        server = TestBackend.start(app, "10001", true);
 
         AppContact me = new AppContact();
         me.f_userId = 10001;
