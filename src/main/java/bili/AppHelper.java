@@ -52,7 +52,7 @@ public final class AppHelper {
                         boolean exist = downloaded && DownloadManager2.isApkDownloaded(downloadUrl);
                         if (!downloaded || !exist) {  // APP是否已下载
                             UpdateManager updateManager = new UpdateManager();
-                            updateManager.setDownloadUrl(jsonData.optString("md5"));
+                            updateManager.setMd5(jsonData.optString("md5"));
                             updateManager.autoDownloadOverWifi(downloadUrl);
                         }
                     }

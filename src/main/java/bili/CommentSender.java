@@ -37,7 +37,7 @@ public class CommentSender {
      * Asks for confirmation, then silences the comment's author (operate type 2). The view and
      * action arguments are not read.
      */
-    private static void showSilenceDialog(final FragmentManager fm, final int gameId, final Comment comment, long myselfUserId, View view, MenuItemAction action) {
+    private static void showSilenceDialog(final FragmentManager fm, final int gameId, final Comment comment, long myselfUserId, View view, MenuItem action) {
         CustomDialogFragment.showDialog("确认进行禁言？", "info_comment_silence", fm, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -52,7 +52,7 @@ public class CommentSender {
      * This is the moderator delete. It shares the "info_comment_delete" tag with
      * showCreatorDeleteDialog but sends the scene without the "creator" argument.
      */
-    private static void showDeleteDialog(final FragmentManager fm, final int gameId, final Comment comment, final long myselfUserId, final NetEndListener netEndListener, View view, MenuItemAction action) {
+    private static void showDeleteDialog(final FragmentManager fm, final int gameId, final Comment comment, final long myselfUserId, final NetEndListener netEndListener, View view, MenuItem action) {
         CustomDialogFragment.showDialog("确认删除该评论？", "info_comment_delete", fm, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -67,7 +67,7 @@ public class CommentSender {
      * The reporter type is 5 when asModeretor is set and 4 otherwise. The key joins userId and
      * comment id with "_", so 12 and "345" give "12_345". addReportItem passes topicId as userId.
      */
-    private static void reportComment(CommonBottomDialog commonBottomDialog, Comment comment, boolean asModeretor, long userId, View view, MenuItemAction action) {
+    private static void reportComment(CommonBottomDialog commonBottomDialog, Comment comment, boolean asModeretor, long userId, View view, MenuItem action) {
         ReportHelper2.report(commonBottomDialog.getActivity(), comment.f_userId, asModeretor ? 5 : 4, userId + "_" + comment.f_commentId);
     }
 
@@ -75,7 +75,7 @@ public class CommentSender {
      * addBottomItem passes whether the comment is top-level as asModeretor. So a top-level comment
      * sends opt 4 and a reply sends opt 6.
      */
-    private static void setBottomOffAction(final Comment comment, final long myselfUserId, final int gameId, boolean asModeretor, boolean isAuthorOrModrator, final NetEndListener callback, View view, MenuItemAction action) {
+    private static void setBottomOffAction(final Comment comment, final long myselfUserId, final int gameId, boolean asModeretor, boolean isAuthorOrModrator, final NetEndListener callback, View view, MenuItem action) {
         int opt = 4;
         if (!asModeretor) {
             opt = 6;
@@ -86,7 +86,7 @@ public class CommentSender {
     /**
      * Same mapping as setBottomOffAction: a top-level comment sends opt 3 and a reply sends opt 5.
      */
-    private static void setBottomOnAction(Comment comment, long userId, int gameId, boolean asModeretor, boolean isAuthorOrModrator, final NetEndListener callback, View view, MenuItemAction action) {
+    private static void setBottomOnAction(Comment comment, long userId, int gameId, boolean asModeretor, boolean isAuthorOrModrator, final NetEndListener callback, View view, MenuItem action) {
         int opt = 3;
         if (!asModeretor) {
             opt = 5;
@@ -97,7 +97,7 @@ public class CommentSender {
     /**
      * Unpin always sends opt 2. The event is tracked only when isAuthorOrModrator is true.
      */
-    private static void cancelTopAction(boolean isAuthorOrModrator, Comment comment, long userId, int gameId, NetEndListener callback, View view, MenuItemAction action) {
+    private static void cancelTopAction(boolean isAuthorOrModrator, Comment comment, long userId, int gameId, NetEndListener callback, View view, MenuItem action) {
         if (isAuthorOrModrator) {
             EventTracker.trackEvent("540", "70216");
         }
@@ -109,7 +109,7 @@ public class CommentSender {
      * pinned when whiteStatus is 1. Otherwise a toast is shown instead. The event is tracked
      * whether or not the request is sent. Other users send opt 1 with no check.
      */
-    private static void setTopAction(boolean isAuthorOrModerator, Comment comment, long userId, int gameId, NetEndListener callback, View view, MenuItemAction action) {
+    private static void setTopAction(boolean isAuthorOrModerator, Comment comment, long userId, int gameId, NetEndListener callback, View view, MenuItem action) {
         if (isAuthorOrModerator) {
             if (comment.f_isBottom == 1 && comment.whiteStatus != 1) {
                 TGTToast.showToast("该评论不可置顶");
@@ -423,7 +423,7 @@ public class CommentSender {
     /**
      * Copies f_content as plain text under the label "Label", then shows a toast.
      */
-    private static void copyCommentContent(Context context, Comment comment, View view, MenuItemAction action) {
+    private static void copyCommentContent(Context context, Comment comment, View view, MenuItem action) {
         ClipboardManager clipboardManager = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
         ClipData clip = ClipData.newPlainText("Label", comment.f_content);
         clipboardManager.setPrimaryClip(clip);
@@ -435,7 +435,7 @@ public class CommentSender {
      * This is the author's delete. It differs from the moderator delete only by the trailing
      * "creator" argument.
      */
-    private static void showCreatorDeleteDialog(final FragmentManager fm, final int gameId, final Comment comment, final long myselfUserId, final NetEndListener callback, View view, MenuItemAction action) {
+    private static void showCreatorDeleteDialog(final FragmentManager fm, final int gameId, final Comment comment, final long myselfUserId, final NetEndListener callback, View view, MenuItem action) {
         CustomDialogFragment.showDialog("确认删除该评论？", "info_comment_delete", fm, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -449,7 +449,7 @@ public class CommentSender {
     /**
      * Asks for confirmation, then bans the comment's author (operate type 1).
      */
-    private static void showBanDialog(final FragmentManager fm, final int gameId, final Comment comment, final long myselfUserId, View view, MenuItemAction action) {
+    private static void showBanDialog(final FragmentManager fm, final int gameId, final Comment comment, final long myselfUserId, View view, MenuItem action) {
         CustomDialogFragment.showDialog("确认进行封号？", "info_comment_ban", fm, new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -40,14 +40,6 @@ public class EventReporter8 extends StatisticsReporter {
         reportModEvent(modId, eventId);
     }
 
-    public static void forwardToIg(String modId, String eventId) {
-        forwardEvent(modId, eventId);
-    }
-
-    public static void forwardToIgWithProps(String modId, String eventId, Properties properties) {
-        forwardEventWithProperties(modId, eventId, properties);
-    }
-
     public static void reportExtEvent(String tag, String eventId, String label, JSONObject ext) {
         reportExtEventAsync(tag, eventId, label, ext);
     }

@@ -1248,10 +1248,10 @@ public class StatisticsReporter {
      * These forwarders do not pass through sendEvent, so neither its check nor logProperties
      * applies to them.
      */
-    public static void forwardEventWithProperties(String extra, String content, Properties properties) {
+    public static void forwardToIgWithProps(String extra, String content, Properties properties) {
         StatReporter.reportEventWithProperties(extra, content, properties);
     }
-    public static void forwardEvent(String extra, String content) {
+    public static void forwardToIg(String extra, String content) {
         StatReporter.reportEvent(extra, content);
     }
     public static void startTracking(final int eventId, final int result) {
@@ -1405,7 +1405,7 @@ public class StatisticsReporter {
 
         // Only the listed network types set cDeviceNet and cDeviceSP. Any other value leaves both
         // keys absent instead of empty.
-        switch (NetTools.getInstance().getNetworkType()) {
+        switch (NetTools.getInstance().getNetType()) {
             case 10:
                 // 10 maps to "WIFI" with an empty carrier name. Every mobile case sends
                 // getOperatorName().

@@ -168,7 +168,7 @@ public class MainApplication extends AceApplication {
 
     private void onEnterForeground() {
         // The overlay permission is recorded as 1 or 0, and only when auto-run is enabled.
-        if (IqooSecureChecker.isAutoRunEnabled()){
+        if (IqooSecureChecker.isIqooSecureSupported()){
             boolean canDrawOverlays= PermissionHelper.canDrawOverlays(this);
             SplashAdCache.getInstance().compareAndSetInt("vivo_floating_window_perm_enable", canDrawOverlays ? 1 : 0);
         }
@@ -689,22 +689,22 @@ public class MainApplication extends AceApplication {
                             case 2:
                                 netType = "2G";
                                 params.put("cDeviceNet", netType);
-                                params.put("cDeviceSP", NetTools.getInstance().getServiceProvider());
+                                params.put("cDeviceSP", NetTools.getInstance().getOperatorName());
                                 break;
                             case 3:
                                 netType = "3G";
                                 params.put("cDeviceNet", netType);
-                                params.put("cDeviceSP", NetTools.getInstance().getServiceProvider());
+                                params.put("cDeviceSP", NetTools.getInstance().getOperatorName());
                                 break;
                             case 4:
                                 netType = "4G";
                                 params.put("cDeviceNet", netType);
-                                params.put("cDeviceSP", NetTools.getInstance().getServiceProvider());
+                                params.put("cDeviceSP", NetTools.getInstance().getOperatorName());
                                 break;
                             case 1:
                                 netType = "2G";
                                 params.put("cDeviceNet", netType);
-                                params.put("cDeviceSP", NetTools.getInstance().getServiceProvider());
+                                params.put("cDeviceSP", NetTools.getInstance().getOperatorName());
                                 break;
                         }
                         params.put("cChannelId", GameToolsManager.getInstance().getOriginalChannel());

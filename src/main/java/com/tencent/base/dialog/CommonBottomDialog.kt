@@ -77,7 +77,7 @@ class CommonBottomDialog(val activity: Activity) {
                 item.color?.let { setTextColor(Color.parseColor(it)) }
                 setOnClickListener {
                     // The item listener runs before the dialog is dismissed.
-                    item.listener?.onClick(it, item)
+                    item.listener?.handleAction(it, item)
                     menuDialog?.dismiss()
                 }
             }

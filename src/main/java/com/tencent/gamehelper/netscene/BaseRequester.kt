@@ -7,7 +7,6 @@ import android.util.Log
 import bili.AppContext
 import bili.NetSceneQueue
 import bili.RequestError
-import bili.StreamUtils
 import com.tencent.bible.utils.thread.ThreadPool
 import org.json.JSONArray
 import org.json.JSONObject
@@ -134,7 +133,7 @@ class BaseRequester<ResponseType : Any>(private val cmd: String) {
             }
 
             try {
-                val bytes = StreamUtils.readBytes(input)
+                val bytes = input.readBytes()
                 val content = String(bytes)
                 // Any content containing "{" is parsed as an object first. Content with neither
                 // bracket gives the parser null.

@@ -69,7 +69,7 @@ public class DownloadManager2 {
             }
             if(intent.getAction().equals(ConnectivityManager.CONNECTIVITY_ACTION)) {
 
-                if(NetTools.getInstance().getNetworkType() == 0) {
+                if(NetTools.getInstance().getNetType() == 0) {
                     stopThreads();
                     if(listener != null) {
                         listener.onFailed(2);

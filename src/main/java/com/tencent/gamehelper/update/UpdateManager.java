@@ -10,7 +10,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import bili.AppContext;
-import bili.DeviceInfo;
+import bili.DeviceInfo2;
 import bili.DownloadDbHelper;
 import bili.FileHelper;
 import bili.IdRes;
@@ -43,7 +43,7 @@ public class UpdateManager {
     }
 
     private void showDownloadChoice(final String updateMessage, final String downloadUrl, final String pkgRetMd5) {
-        final int connectionType = NetTools.getInstance().getNetworkType();
+        final int connectionType = NetTools.getInstance().getNetType();
         if (connectionType == 0) {
             TGTToast.showToast(StringRes.network_unavailable);
         } else if (connectionType == 10) {
@@ -82,7 +82,7 @@ public class UpdateManager {
             public void onConfirm() {
                 try {
                     downloadManager.installApk();
-                    StatisticsReporter.reportVersionChangeEvent20010(DeviceInfo.getInstance().getVersionName(), pkgRetMd5);
+                    StatisticsReporter.reportVersionChangeEvent20010(DeviceInfo2.getInstance().getVersionName(), pkgRetMd5);
                     if (updateType == 2) {
                         StatisticsReporter.reportEvent20307();
                     }
@@ -176,8 +176,9 @@ public class UpdateManager {
         }
     }
 
-    public void setDownloadUrl(String downloadUrl) {
-        this.downloadUrl = downloadUrl;
+    /** The md5 of the package, which the download is checked against. */
+    public void setMd5(String md5) {
+        this.downloadUrl = md5;
     }
 
     public void setForceUpdate(boolean forceUpdate) {

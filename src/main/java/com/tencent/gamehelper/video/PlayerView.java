@@ -516,7 +516,7 @@ public class PlayerView extends FrameLayout implements View.OnClickListener {
             return;
         }
         // 0: no network, 10: WIFI
-        int net = NetTools.getInstance().getNetworkType();
+        int net = NetTools.getInstance().getNetType();
         // Unlike playFrom, forcePlay and an earlier confirmation are not consulted here.
         if(net == 0){
             stateListener.showError(3, "网络异常，请检查后重试");
@@ -653,7 +653,7 @@ public class PlayerView extends FrameLayout implements View.OnClickListener {
             stateListener.showTip(message);
             return;
         }
-        int net = NetTools.getInstance().getNetworkType();
+        int net = NetTools.getInstance().getNetType();
         // Unlike play(), having no network here shows a message-only tip (state 0) rather than the
         // connection-error state 3.
         if(net == 0){

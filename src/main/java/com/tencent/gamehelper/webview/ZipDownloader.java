@@ -108,7 +108,7 @@ public class ZipDownloader {
             if (intent != null) {
                 String action = intent.getAction();
                 if (action.equals(ConnectivityManager.CONNECTIVITY_ACTION)) {
-                    if (NetTools.getInstance().getNetworkType() == 0 ) {
+                    if (NetTools.getInstance().getNetType() == 0 ) {
                         pauseDownloads();
                     }
                 }

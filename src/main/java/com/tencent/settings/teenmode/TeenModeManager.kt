@@ -90,11 +90,11 @@ class TeenModeManager private constructor(){
         private fun onYouthModeMessage(data: JSONObject) {
             TLog.i("TeenModeManager", "receive youthMode message: $data")
             // This can only switch teen mode off. An enabled config publishes nothing.
-            TeenModeRepo.getTeenModeInfo { config: TeenModeConfig? ->
+            TeenModeRepo.getTeenModeInfo({ config: TeenModeConfig? ->
                 if (config == null || !config.isEnabled()) {
                     EventCenter.getInstance().publish(TeenModeChangeEvents(false))
                 }
-            }
+            })
         }
 
         /**
@@ -385,9 +385,8 @@ class TeenModeManager private constructor(){
         TLog.i("TeenModeManager", "TeenModeManager initialized")
 
         this.eventHandler = EventCenter.newHelper()
-            .addEvent(TeenModeInRestTimeEvent::class.java)
-            .addEvent(TeenModeChangeEvents::class.java)
-            .addEventId(EventId.ON_GAME_SETTING_UPDATE)
+            .registerEventClasses(TeenModeInRestTimeEvent::class.java, TeenModeChangeEvents::class.java)
+            .registerEventIds(EventId.ON_GAME_SETTING_UPDATE)
             .addEventHandler {  event ->
                 if (event is TeenModeChangeEvents) {
                     // The cached config is changed in place, then tracking is re-evaluated.
@@ -403,7 +402,7 @@ class TeenModeManager private constructor(){
                 }
             }
         
-        GlobalRegistry.addObserver(object : ProtocolListener {
+        GlobalRegistry.addObserver(object : ProtocolListener() {
             override fun onSuccess(request: ProtocolRequest<*, *>?, response: ProtocolResponse) {
                 if (request is FormNetScene) {
                     val json = response.json
@@ -416,7 +415,7 @@ class TeenModeManager private constructor(){
             }
         })
         
-        GlobalRegistry.addCallback(object : NetParams {
+        GlobalRegistry.addCallback(object : NetParams() {
             override fun getParams(): Map<String, Any> {
                 val params = LinkedHashMap<String, Any>()
                 // Every request made through the registry carries the current teen mode state as 1

@@ -418,7 +418,7 @@ public class AccountManageActivity2 extends BaseActivity implements GameEventLis
       @Override
       public void onClick(View v) {
         // Authorized games go to GameAuthNavigator, and the rest open RemovedRoleActivity.
-        AuthorizationManager.instance.queryAuthorization(currentGameId, isEnabled -> openRecoverPage(isEnabled));
+        AuthorizationManager.INSTANCE.queryAuthorization(currentGameId, isEnabled -> openRecoverPage(isEnabled));
       }
     });
 
@@ -717,7 +717,7 @@ public class AccountManageActivity2 extends BaseActivity implements GameEventLis
     public void onClick(final View v) {
       // The progress shown here is hidden in onAuthChecked whatever the result.
       showProgress(null);
-      AuthorizationManager.instance.queryAuthorization(currentGameId, isEnabled -> onAuthChecked(v, isEnabled));
+      AuthorizationManager.INSTANCE.queryAuthorization(currentGameId, isEnabled -> onAuthChecked(v, isEnabled));
     }
   };
 

@@ -29,6 +29,7 @@ import bili.RoleReport;
 import bili.SafeClickListener;
 import bili.ServerUrl;
 import bili.SplashAdCache;
+import bili.EventReporter8;
 import bili.StatisticsReporter;
 import bili.StringRes;
 import bili.UnbindUinScene;
@@ -312,7 +313,7 @@ public class MyAccountManageActivity extends BaseActivity implements GameEventLi
                         showUnbindDialog(tempChoseRole);
                     }
                 }
-                StatisticsReporter.reportEvent(UT_LINE, UT_DELETE_TAP);
+                StatisticsReporter.forwardToIg(UT_LINE, UT_DELETE_TAP);
             }
         });
 
@@ -330,13 +331,13 @@ public class MyAccountManageActivity extends BaseActivity implements GameEventLi
             // AppHelper.isValidUrl accepts the package name. Otherwise a toast is shown.
             if (v.getId() == ViewIds3.qq_bind) {
                 handleQQLogin();
-                StatisticsReporter.reportEvent(UT_LINE, UT_QQ_ADD_TAP);
+                StatisticsReporter.forwardToIg(UT_LINE, UT_QQ_ADD_TAP);
             } else if (v.getId() == ViewIds3.steam_bind) {
                 openSteamBind();
-                StatisticsReporter.reportEvent(UT_LINE, UT_STEAM_ADD_TAP);
+                StatisticsReporter.forwardToIg(UT_LINE, UT_STEAM_ADD_TAP);
             } else if (AppHelper.isValidUrl("com.tencent.mm")) {
                 handleWechatLogin();
-                StatisticsReporter.reportEvent(UT_LINE, UT_WECHAT_ADD_TAP);
+                StatisticsReporter.forwardToIg(UT_LINE, UT_WECHAT_ADD_TAP);
             }
             else {
                 showToast(getString(StringRes.wechat_not_installed));
@@ -421,7 +422,7 @@ public class MyAccountManageActivity extends BaseActivity implements GameEventLi
         if (accountAdapter != null) {
             if (modeType == DEFAULT_MODE) {
                 if (!editMode) {
-                    StatisticsReporter.reportEvent(UT_LINE,UT_EDIT_TAP);
+                    StatisticsReporter.forwardToIg(UT_LINE,UT_EDIT_TAP);
                     editMode = true;
                     accountAdapter.setManageMode(true);
                     tv.setText(EDIT_TEXT);
@@ -798,7 +799,7 @@ public class MyAccountManageActivity extends BaseActivity implements GameEventLi
                 final String uin = TextUtils.join(UIN_JOIN_DELIMITER, uins.toArray());
                 showProgress(getString(StringRes.unbinding));
 
-                StatisticsReporter.reportUnbindStart(EMPTY_TEXT+uin);
+                EventReporter8.reportUnbindClick(EMPTY_TEXT+uin);
                 LegacyNetScene scene = new UnbindUinScene(uin);
                 scene.setCallback(new NetEndListener() {
                     @Override
@@ -811,7 +812,7 @@ public class MyAccountManageActivity extends BaseActivity implements GameEventLi
                                 // and the failure report happen.
                                 if (errCode != 0 || subErrCode != 0) {
                                     showToast(EMPTY_TEXT + errMsg);
-                                    StatisticsReporter.reportUnbindFailure(EMPTY_TEXT+uin,errCode,subErrCode,errMsg,dataJson);
+                                    EventReporter8.reportUnbindFail(EMPTY_TEXT+uin,errCode,subErrCode,errMsg,dataJson);
                                     return;
                                 }
                                 // Storage is cleaned before the in-memory list is pruned. A role
@@ -826,7 +827,7 @@ public class MyAccountManageActivity extends BaseActivity implements GameEventLi
                                 }
                                 EventCenter.getInstance().postEventWithData(EventId.ON_REFRESH_GAME_TAB, null);
                                 accountAdapter.notifyDataSetChanged();
-                                StatisticsReporter.reportUnbindSuccess(EMPTY_TEXT+uin);
+                                EventReporter8.reportUnbindSuccess(EMPTY_TEXT+uin);
                             }
                         });
                     }

@@ -737,7 +737,7 @@ public class MainActivity extends BaseActivity implements GameEventListener {
                 }
             }
         }, ThreadPool.Priority.HIGH);
-        DateUtil.markAppStarted(true);
+        WelcomeActivity.sAppStarted = true;
         // Stores the running version code on every startup.
         SplashAdCache.getInstance().putInt("CURRENT_VERSION", DeviceInfo2.getInstance().getVersionCode());
         mergeChatSessions();
@@ -761,7 +761,7 @@ public class MainActivity extends BaseActivity implements GameEventListener {
                 if (currentGame != null) {
                     TLog.d(TAG, "MomentMainFragment 开始提前加载动态tab配置");
                     LegacyNetScene scene = new MomentMenusScene(currentGame.f_gameId);
-                    scene.setCallback(new MomentMainFragment.MenuConfigCallback(null));
+                    scene.setCallback(new MomentMainFragment.MenuNetCallback(null));
                     SceneCenter.getInstance().sendInBackground(scene);
                 }
             }
@@ -864,7 +864,7 @@ public class MainActivity extends BaseActivity implements GameEventListener {
                         return;
                     }
                 }
-                if (AuthorizationManager.instance.checkAndShowAuthorization(MainActivity.this)) {
+                if (AuthorizationManager.INSTANCE.checkAndShowAuthorization(MainActivity.this)) {
                     return;
                 }
                 GameItem currentGame = AccountMgr.getInstance().getCurrentGameInfo();
@@ -1871,7 +1871,7 @@ public class MainActivity extends BaseActivity implements GameEventListener {
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    if (AuthorizationManager.instance.checkAndShowAuthorization(MainActivity.this)) {
+                    if (AuthorizationManager.INSTANCE.checkAndShowAuthorization(MainActivity.this)) {
                         return;
                     }
                     // Replays the ad that showAdvertisement held back while the guide container

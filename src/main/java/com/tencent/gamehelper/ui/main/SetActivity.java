@@ -544,7 +544,7 @@ public class SetActivity extends BaseActivity {
                 if(hasUpdate) {
                     UpdateManager updateManager = new UpdateManager(SetActivity.this);
                     updateManager.setUpdateType(2);
-                    updateManager.setDownloadUrl(apkMd5);
+                    updateManager.setMd5(apkMd5);
                     updateManager.showUpdateDialog(updateContent, apkUrl, clientVersion);
                 } else {
                     showToast("已是最新版本");

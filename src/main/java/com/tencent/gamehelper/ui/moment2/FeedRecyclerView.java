@@ -66,7 +66,7 @@ public class FeedRecyclerView extends RecyclerView implements Runnable2 {
         }
         // Field initializers run before the constructor body, so networkListener is already set
         // even though it is declared below.
-        NetTools.getInstance().addNetworkChangeListener(networkListener);
+        NetTools.getInstance().registerNetworkListener(networkListener);
     }
 
     private NetTools.NetworkChangeListener networkListener = new NetTools.NetworkChangeListener() {

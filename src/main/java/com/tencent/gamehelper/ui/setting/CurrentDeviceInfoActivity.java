@@ -200,7 +200,7 @@ public class CurrentDeviceInfoActivity extends BaseActivity {
             }
             break;
             case CurrentDeviceInfoTypeMobileCompany: {
-                value = NetTools.getInstance().getMobileCompany();
+                value = NetTools.getInstance().getOperatorName();
             }
             break;
             case CurrentDeviceInfoTypeNetType: {

@@ -211,7 +211,7 @@ public class FlatListView extends ListView {
         if (NetTools.getInstance().getNetType() == 10) {
             networkType = NetTools.NetworkType.WIFI;
         }
-        NetTools.getInstance().registerNetworkChangeListener(networkListener);
+        NetTools.getInstance().registerNetworkListener(networkListener);
     }
 
     private boolean isAtTop() {

@@ -13,8 +13,8 @@ import org.json.JSONObject
 object TeenModeRepo {
 
     // getTeenModeInfo 查询青少年信息
-    fun getTeenModeInfo(success: (TeenModeConfig) -> Unit, onError: ((RequestError) -> Unit)? = null) {
-        BaseRequester.request("/user/youthreadme")
+    fun getTeenModeInfo(success: (TeenModeConfig?) -> Unit, onError: ((RequestError) -> Unit)? = null) {
+        BaseRequester.create<TeenModeConfig>("/user/youthreadme")
             .setParamFiller { }
             .setParser { json ->
                 TeenModeConfig.fromJson(json as? JSONObject)
@@ -26,7 +26,7 @@ object TeenModeRepo {
 
     // openTeenMode 开启青少年模式
     fun openTeenMode(password: String, success: (Any?) -> Unit, onError: ((RequestError) -> Unit)?) {
-        BaseRequester.request("/user/youthmodeopen")
+        BaseRequester.create<Any>("/user/youthmodeopen")
             .setParamFiller { put("password", hashPassword(password)) }
             .setOnSuccess(success)
             .setOnError(onError)
@@ -35,7 +35,7 @@ object TeenModeRepo {
 
     // verifyPassword 验证密码
     fun verifyPassword(password: String, success: (Any?) -> Unit, onError: ((RequestError) -> Unit)?) {
-        BaseRequester.request("/user/youthmodecheckpassword")
+        BaseRequester.create<Any>("/user/youthmodecheckpassword")
             .setParamFiller { put("password", hashPassword(password)) }
             .setOnSuccess(success)
             .setOnError(onError)
@@ -44,7 +44,7 @@ object TeenModeRepo {
 
     // closeTeenMode 退出青少年模式
     fun closeTeenMode(success: (Any?) -> Unit, onError: ((RequestError) -> Unit)?) {
-        BaseRequester.request("/user/youthmodeclose")
+        BaseRequester.create<Any>("/user/youthmodeclose")
             .setParamFiller { }
             .setOnSuccess(success)
             .setOnError(onError)
@@ -53,7 +53,7 @@ object TeenModeRepo {
 
     // updatePassword 修改青少年模式密码
     fun updatePassword(origPassword: String, newPassword: String, success: (Any?) -> Unit, onError: ((RequestError) -> Unit)?) {
-        BaseRequester.request("/user/youthmodeeditpassword")
+        BaseRequester.create<Any>("/user/youthmodeeditpassword")
             .setParamFiller {
                 // Both old and new values go through the same hash as in openTeenMode.
                 put("oriPassword", hashPassword(origPassword))

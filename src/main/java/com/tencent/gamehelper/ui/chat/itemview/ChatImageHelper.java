@@ -112,7 +112,7 @@ public class ChatImageHelper {
             public void onProgress(String url, float progress) {
             }
         };
-        int wifiState = NetTools.getInstance().getWifiState();
+        int wifiState = NetTools.getInstance().getNetType();
         boolean useSetting = MmkvPrefs.getDefault().getBoolean5("KEY_AUTO_LOAD_IMG_WITHOUT_WIFI");
         // Loads right away if wifiState is 10, if the user chose auto-load off wifi, or if this
         // image was shown before. Otherwise it shows a fixed square placeholder and waits for a
@@ -470,7 +470,7 @@ public class ChatImageHelper {
 
         MmkvPrefs.getDefault().contains2("KEY_AUTO_LOAD_IMG_WITHOUT_WIFI");
         boolean isAutoLoadImage = MmkvPrefs.getDefault().getBoolean5("KEY_AUTO_LOAD_IMG_WITHOUT_WIFI");
-        int wifiState = NetTools.getInstance().getWifiState();
+        int wifiState = NetTools.getInstance().getNetType();
         Log.d("NetImgDisplayHelper","clickImage hasAutoLoadKey:false, isAutoLoadImage:" + isAutoLoadImage + ",  networkType:" + wifiState);
 
         boolean isWifi = wifiState == 10;

@@ -60,7 +60,7 @@ public class VideoListAdapter<T> extends RecyclerView.Adapter<RecyclerView.ViewH
         this.viewPager = viewPager;
         // This registers on the shared NetTools instance. The only unregister is in
         // stopCurrentVideo.
-        NetTools.getInstance().registerListener(networkListener);
+        NetTools.getInstance().registerNetworkListener(networkListener);
     }
 
     private void toggleLike(VideoItem<T> item, WeakReference<VideoItemViewHolder> reference, int position, VideoItemViewHolder holder) {
@@ -217,7 +217,7 @@ public class VideoListAdapter<T> extends RecyclerView.Adapter<RecyclerView.ViewH
         }
         // After this, isWifi no longer follows network changes, and playback keeps using the last
         // known value.
-        NetTools.getInstance().unregisterListener(networkListener);
+        NetTools.getInstance().unregisterNetworkListener(networkListener);
     }
 
     public void setItems(List<VideoItem<T>> items) {

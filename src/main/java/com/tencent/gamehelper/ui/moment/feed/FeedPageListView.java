@@ -94,12 +94,12 @@ public class FeedPageListView extends ListView implements Runnable2 {
 
 
         // 10 对应 WiFi
-        if (NetTools.getInstance().getNetworkType() == 10) {
+        if (NetTools.getInstance().getNetType() == 10) {
             networkType = NetTools.NetworkType.WIFI;
         }
         // Before the first change only WiFi is detected here; any other type leaves networkType
         // null until the listener reports one.
-        NetTools.getInstance().addListener(networkListener);
+        NetTools.getInstance().registerNetworkListener(networkListener);
     }
 
     /**

@@ -177,7 +177,7 @@ public class FeedSingleRecyclerView extends RecyclerView implements Runnable2{
         if (NetTools.getInstance().getNetType() == 10) {
             networkType = NetTools.NetworkType.WIFI;
         }
-        NetTools.getInstance().addNetworkChangeListener(networkListener);
+        NetTools.getInstance().registerNetworkListener(networkListener);
     }
 
     /**

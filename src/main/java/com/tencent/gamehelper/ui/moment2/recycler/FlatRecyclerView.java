@@ -85,7 +85,7 @@ public class FlatRecyclerView extends RecyclerView implements Runnable2 {
 			networkType = NetTools.NetworkType.WIFI;
         }
 
-        NetTools.getInstance().addNetworkListener(netStateListener);
+        NetTools.getInstance().registerNetworkListener(netStateListener);
     }
 
     /**

@@ -100,7 +100,7 @@ class AuthorizationActivity : BaseActivity() {
 
     private fun loadAuthorizations() {
         showProgress("加载中...")
-        AuthorizationManager.instance.requestGameAuthorizations(gameIds, object : AuthorizationManager.GameAuthListCallback {
+        AuthorizationManager.requestGameAuthorizations(gameIds, object : AuthorizationManager.GameAuthListCallback {
             override fun onSuccess(result: List<GameAuthorization>) {
                 hideProgress()
                 gameList.clear()
@@ -224,7 +224,7 @@ class AuthorizationActivity : BaseActivity() {
                     Log.d("AuthorizationActivity", "$context onRequestSucessed...${rsp?.getData() as Boolean?}")
                     // Only a Boolean true counts as success. Null or any other data shows the
                     // retry toast.
-                    val result = rsp?.getData() == true
+                    val result = rsp?.getData<Any>() == true
                     if (result) {
                         showToast("操作成功")
 

@@ -70,7 +70,7 @@ object AuthorizationManager {
                     while (i < len) {
                         obj = array.optJSONObject(i)
                         if (obj != null) {
-                            authorization = GameAuthorization.fromJson(obj)
+                            authorization = GameAuthorization.parse(obj)
                             if (authorization != null) {
                                 if (obj["supportRole"] == 1) { // 只展示1
                                     authList.add(authorization)

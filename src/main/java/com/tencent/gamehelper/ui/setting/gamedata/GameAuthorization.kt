@@ -43,7 +43,7 @@ class GameAuthorization {
         const val AUTH_NOT_ALLOW = 3
     }
 
-    @PrimaryKey
+    @PrimaryKey(strategy = 1)
     var gameId = 0
 
     @Column

@@ -163,7 +163,7 @@ public class TVKManager extends VideoManager
                             // A network type of 0 takes precedence over every error code.
                             // errorListener always receives code 2 with the SDK detail, whichever
                             // tip was shown.
-                            if (NetTools.getInstance().getNetworkType() == 0) {
+                            if (NetTools.getInstance().getNetType() == 0) {
                                 reporter.showTip("网络异常，请检查后重试");
                             } else {
                                 switch (errorCode) {
