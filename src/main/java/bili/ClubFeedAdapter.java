@@ -403,15 +403,15 @@ public class ClubFeedAdapter extends FeedPageAdapter<IMomentFeedItem> implements
             informationItem.viewType = i - 100;
             InfoItemView2 createView = InformationItem.createView(context, informationItem);
             View view = (View) createView;
-            InfoItemConfig feedData = new InfoItemConfig();
+            ItemParams feedData = new ItemParams();
             feedData.source = "userhome";
             feedData.gameItem = AccountMgr.getInstance().getCurrentGameInfo();
-            feedData.extraList = new ArrayList<>();
+            feedData.items = new ArrayList<>();
             Channel hermesChannel = new Channel();
             hermesChannel.type = "text";
             hermesChannel.channelName = "";
             feedData.channel = hermesChannel;
-            createView.bindConfig(feedData);
+            createView.setParams(feedData);
             holder =new ClubWorkViewHolder(view);
         } else {
             holder = new BaseClubViewHolder(new TextView(context));

@@ -1,6 +1,7 @@
 package bili;
 
 import android.content.Context;
+import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -8,9 +9,13 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.tencent.gamehelper.entity.HomePageFunction;
+
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+
+import org.json.JSONObject;
 
 /**
  * The loading, error and empty states of a page: while one shows, the state area (a layout of the
@@ -93,6 +98,38 @@ public class StateViewHelper {
 
     public void showMessage(String message) {
         showState(false, message);
+    }
+
+    /** A message with an action: its text under the message, the action runs on a tap. */
+    public void showMessage(String message, String actionText, View.OnClickListener action) {
+        retryListener = action;
+        showState(false, TextUtils.isEmpty(actionText) ? message : message + "\n" + actionText);
+    }
+
+    public void showMessage(String message, String actionText, final Runnable action) {
+        showMessage(message, actionText, action == null ? null : (View.OnClickListener) v -> action.run());
+    }
+
+    /**
+     * The empty state that a tab's config gives: its text "t" and, when it has a "button"
+     * function, the button's name, the function running on a tap.
+     */
+    public void showConfig(JSONObject config) {
+        final JSONObject button = config.optJSONObject("button");
+        String name = button == null ? null : new HomePageFunction(button).name;
+        showMessage(config.optString("t"), name, button == null ? null
+                : (View.OnClickListener) v -> ButtonRegistry.handleFunction(v.getContext(), button));
+    }
+
+    public boolean isContentShown() {
+        return stateLayout == null || stateLayout.getVisibility() != View.VISIBLE;
+    }
+
+    public void setBottomMargin(int bottomMargin) {
+        if (stateLayout != null && stateLayout.getLayoutParams() instanceof ViewGroup.MarginLayoutParams) {
+            ((ViewGroup.MarginLayoutParams) stateLayout.getLayoutParams()).bottomMargin = bottomMargin;
+            stateLayout.requestLayout();
+        }
     }
 
     private void showState(boolean loading, String message) {

@@ -17,7 +17,7 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import bili.AppContext;
-import bili.BannerData;
+import bili.BannerItem;
 import bili.ButtonRegistry;
 import bili.ContactRequests;
 import bili.DeviceInfoHelper;
@@ -25,7 +25,7 @@ import bili.DrawableIds;
 import bili.EventCenter;
 import bili.EventSubscriptions;
 import bili.EventTracker;
-import bili.ExposureCallback;
+import bili.ExposureListener;
 import bili.GameEventListener;
 import bili.IdRes;
 import bili.ImageLoader;
@@ -70,7 +70,7 @@ public class BannerFragment extends FragmentEx implements ResultListener3, GameE
     final int CHECK_INVISIBLE = 10010;
     private View placeholderView;
     private EventSubscriptions eventRegistry;
-    private BannerData bannerData;
+    private BannerItem bannerData;
     private PlayInfo playInfo;
     private boolean groupLiving = false;
     private PlayerInfoView playerInfoView;
@@ -169,7 +169,7 @@ public class BannerFragment extends FragmentEx implements ResultListener3, GameE
             int cornersPixel = 4;
             SelectableRoundedImageView bannerIcon = rootView.findViewById(IdRes.banner_icon);
             TextView bannerTitle = rootView.findViewById(IdRes.banner_title);
-            JSONObject icon = bannerData.item;
+            JSONObject icon = bannerData.raw;
             bannerTitle.setText(icon.optString("name"));
 
             int indicatorMargin = argument.getInt("indicatorMargin");
@@ -222,15 +222,15 @@ public class BannerFragment extends FragmentEx implements ResultListener3, GameE
             bannerIcon.setOnClickListener(clickListener);
             if (rootView instanceof ExposureLayout) {
                 ExposureLayout exposureLayout = (ExposureLayout)rootView;
-                exposureLayout.setExposureType(1);
+                exposureLayout.setExposureMode(1);
                 // The exposure callback fires once at least half of the banner is on screen.
                 exposureLayout.setShowRatio(0.5f);
-                exposureLayout.setExposureCallback(new ExposureCallback() {
+                exposureLayout.setExposureListener(new ExposureListener() {
                     @Override
                     public void onExposure() {
-                        if(bannerData.item != null && bannerData.item.has("showGroup")) {
+                        if(bannerData.raw != null && bannerData.raw.has("showGroup")) {
                             Properties properties = new Properties();
-                            int showGroup = bannerData.item.optInt("showGroup", -1);
+                            int showGroup = bannerData.raw.optInt("showGroup", -1);
                             // optInt returns the -1 default when showGroup is not a number, and
                             // then no event is sent.
                             if(showGroup != -1) {
@@ -721,7 +721,7 @@ public class BannerFragment extends FragmentEx implements ResultListener3, GameE
      * Must be called before the fragment reaches onActivityCreated(), because bindBannerView()
      * reads this value only once.
      */
-    public void setBannerData(BannerData bannerData) {
+    public void setBannerData(BannerItem bannerData) {
         this.bannerData = bannerData;
     }
 }

@@ -5,7 +5,7 @@ import android.view.View;
 import bili.MmkvPrefs;
 import bili.AppContext;
 import bili.CheckNewsScene;
-import bili.EmptyStateView;
+import bili.StateViewHelper;
 import bili.EventSubscriptions;
 import bili.GameEventListener;
 import bili.IdBatchReporter;
@@ -55,7 +55,7 @@ public abstract class BaseInfoFragment extends BaseContentFragment implements Vi
     private static final String TAG = BaseInfoFragment.class.getSimpleName();
 
     protected GameItem gameItem;
-    protected EmptyStateView emptyView;
+    protected StateViewHelper emptyView;
     protected int pageIndex2;
 
     protected List<Channel> channels = new ArrayList<>();

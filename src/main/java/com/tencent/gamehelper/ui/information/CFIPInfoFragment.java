@@ -27,7 +27,7 @@ import bili.BackgroundExecutor;
 import bili.CollectionUtils2;
 import bili.DensityUtil2;
 import bili.DrawableRes2;
-import bili.EmptyViewController;
+import bili.StateViewHelper;
 import bili.EventCenter;
 import bili.EventReporter2;
 import bili.EventSubscriptions;
@@ -650,7 +650,7 @@ public class CFIPInfoFragment extends BaseInfoFragment {
             gameSwitchIcon.setSource("info", null);
         }
         View mainContentView = fragmentView.findViewById(IdRes.infoContentContainer);
-        emptyView = new EmptyViewController(getActivity().getApplicationContext(), (LinearLayout)fragmentView.findViewById(IdRes.emptyViewContainer), Arrays.asList(mainContentView));
+        emptyView = new StateViewHelper(getActivity().getApplicationContext(), (LinearLayout)fragmentView.findViewById(IdRes.emptyViewContainer), Arrays.asList(mainContentView));
         View bannerSearchBox = fragmentView.findViewById(IdRes.searchBox);
         bannerSearchBox.setOnClickListener(this);
         bannerSwitcher = (ViewSwitcher) fragmentView.findViewById(IdRes.searchBannerSwitcher);

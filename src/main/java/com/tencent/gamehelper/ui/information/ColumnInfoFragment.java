@@ -28,7 +28,7 @@ import bili.LayoutRes;
 import bili.NetSceneQueue;
 import bili.NetworkUtils;
 import bili.ScrollableViewProvider;
-import bili.StateView;
+import bili.StateViewHelper;
 import bili.StringIds;
 import bili.UserInfoColumnsScene;
 
@@ -99,7 +99,7 @@ public class ColumnInfoFragment
      */
     int currentPage = 0;
     private EventSubscriptions eventSubscriptions;
-    private StateView stateView;
+    private StateViewHelper stateView;
 
     /**
      * Kept across view re-creation, so a rebuilt view re-renders the lists it already holds
@@ -297,10 +297,10 @@ public class ColumnInfoFragment
         listView.setOnItemClickListener(itemClickListener);
 
         View navbar = view.findViewById(IdRes.nav_bar);
-        stateView = new StateView(activity, (LinearLayout) view.findViewById(IdRes.bili), navbar);
+        stateView = new StateViewHelper(activity, (LinearLayout) view.findViewById(IdRes.bili), navbar);
         emptyView = view.findViewById(IdRes.empty_view);
         toastView = (TextView) view.findViewById(IdRes.new_message_tips);
-        stateView.init();
+        stateView.showLoading();
     }
 
     private void finishLocalLoad(int page) {
@@ -403,16 +403,16 @@ public class ColumnInfoFragment
             }
             if (json != null)
             {
-                stateView.showJsonEmpty(json, false);
+                stateView.showConfig(json);
             } else {
 
                 String message = AppContext.getInstance().getContext().getString(StringIds.state_view_empty_msg);
-                stateView.showEmpty(message, null, null, "刷新", new View.OnClickListener() {
+                stateView.showMessage(message, "刷新", new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         onRefresh();
                     }
-                }, false);
+                });
             }
             emptyView.setVisibility(View.VISIBLE);
             swipeRefreshLayout.setVisibility(View.GONE);

@@ -28,7 +28,7 @@ import bili.NumberUtils;
 import bili.ResourceIds5;
 import bili.SettingsLauncher;
 import bili.MmkvPrefs;
-import bili.PageStateHelper;
+import bili.StateViewHelper;
 
 import com.tencent.bible.utils.thread.ThreadPool;
 import com.tencent.gamehelper.BaseActivity;
@@ -54,7 +54,7 @@ public class InfoReadHistoryFragment extends LeagueContentFragment implements Sw
     private ListView listView;
     private EventSubscriptions eventListener;
     private InfoListAdapter adapter;
-    private PageStateHelper stateView;
+    private StateViewHelper stateView;
     private LoadingFooterView footerView;
     private View emptyView;
     private TextView tipView;
@@ -196,7 +196,7 @@ public class InfoReadHistoryFragment extends LeagueContentFragment implements Sw
             tabInfo.tabType = 0;
         }
         View includeEmpty = getContentView().findViewById(IdRes.include_empty);
-        stateView = new PageStateHelper(getActivity(), (LinearLayout) getContentView().findViewById(IdRes.state_container), includeEmpty);
+        stateView = new StateViewHelper(getActivity(), (LinearLayout) getContentView().findViewById(IdRes.state_container), includeEmpty);
         eventListener = new EventSubscriptions();
         // Only tab type 2 depends on the history setting, so only it reloads when that setting
         // changes.
@@ -368,7 +368,7 @@ public class InfoReadHistoryFragment extends LeagueContentFragment implements Sw
         // The switch is stored per user id, and only tab type 2 is blocked by it. Other tabs
         // always load.
         if (MmkvPrefs.getDefault().getBoolean5("KEY_IS_CLOSE_RECORD_HISTORY" + AccountMgr.getInstance().getMyselfUserId()) && tabInfo.tabType == 2) {
-            stateView.showAction("你当前未打开浏览历史权限，打开后即可正常查看浏览记录", "去打开", new View.OnClickListener() {
+            stateView.showMessage("你当前未打开浏览历史权限，打开后即可正常查看浏览记录", "去打开", new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     SettingsLauncher.openSettings(getActivity());
@@ -413,13 +413,13 @@ public class InfoReadHistoryFragment extends LeagueContentFragment implements Sw
                 });
             } else {
                 showRetry = false;
-                stateView.showEmpty("暂无历史记录");
+                stateView.showMessage("暂无历史记录");
                 emptyView.setVisibility(View.VISIBLE);
                 refreshLayout.setVisibility(View.GONE);
             }
         } else {
             showRetry = false;
-            stateView.hide();
+            stateView.showContent();
             emptyView.setVisibility(View.GONE);
             refreshLayout.setVisibility(View.VISIBLE);
             adapter.notifyDataSetChanged();

@@ -74,7 +74,7 @@ import bili.IntentLauncher;
 import bili.LikeScene;
 import bili.LiveCommentAdapter;
 import bili.LiveCommentSwitch;
-import bili.LoadingStateView;
+import bili.StateViewHelper;
 import bili.MmkvPrefs;
 import bili.NetEndListener;
 import bili.ActivityTrack;
@@ -203,7 +203,7 @@ public class InformationDetailActivity extends BaseActivity implements View.OnCl
     private String recommendAlgId;
     private int commentSource;
     private String recommendId;
-    private LoadingStateView stateView;
+    private StateViewHelper stateView;
     private String taskId;
     private boolean autoPlayReported;
     private Handler uiHandler;
@@ -1705,7 +1705,7 @@ public class InformationDetailActivity extends BaseActivity implements View.OnCl
         commentListView.setAdapter(liveCommentAdapter);
         findViewById(IdRes.commentEntry).setOnClickListener(this);
         findViewById(IdRes.likeButton).setOnClickListener(this);
-        stateView = new LoadingStateView(this, (LinearLayout) findViewById(IdRes.stateContainer), findViewById(IdRes.loadingView));
+        stateView = new StateViewHelper(this, (LinearLayout) findViewById(IdRes.stateContainer), findViewById(IdRes.loadingView));
         findViewById(inputBarId).setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View view, MotionEvent event) {

@@ -45,7 +45,7 @@ import bili.DensityUtil;
 import bili.DeviceInfoHelper;
 import bili.DimenRes;
 import bili.DrawableRes;
-import bili.EmptyStateView;
+import bili.StateViewHelper;
 import bili.EventCenter;
 import bili.EventSubscriptions;
 import bili.ExposeReporter;
@@ -167,7 +167,7 @@ public class InformationFragment extends LeagueContentFragment implements SwipeR
     private ViewGroup recommendUserContainer;
     private View bottomBar;
     private InfoBigRecommendView bigRecommendView;
-    private EmptyStateView emptyStateView;
+    private StateViewHelper emptyStateView;
     private TextView tipView;
     private BannerView bannerView;
     private InfoViewShowReporter exposureTracker;
@@ -828,7 +828,7 @@ public class InformationFragment extends LeagueContentFragment implements SwipeR
     private void updateEmptyView() {
         // Banners alone count as content.
         if (informationList.size() > 0 || !bannerItems.isEmpty()) {
-            emptyStateView.hide();
+            emptyStateView.showContent();
             bottomBar.setVisibility(View.GONE);
         } else {
             JSONObject emptyConfig = null;
@@ -847,7 +847,7 @@ public class InformationFragment extends LeagueContentFragment implements SwipeR
             // An "empty" block in the TAB_PARAM JSON argument takes precedence over the built-in
             // empty layouts.
             if (null != emptyConfig) {
-                emptyStateView.showFromJson(emptyConfig, false);
+                emptyStateView.showConfig(emptyConfig);
             } else if ((null != headerViews && headerViews.size() > 0 || (columnInfo != null && columnHeaderView != null)) && hasLoaded) {
                 int headerHeight = 0;
                 if (null != headerViews && headerViews.size() > 0) {
@@ -863,7 +863,7 @@ public class InformationFragment extends LeagueContentFragment implements SwipeR
                 if (params.topMargin != headerHeight) {
                     params.setMargins(0, headerHeight, 0, 0);
                 }
-                emptyStateView.hide();
+                emptyStateView.showContent();
                 showEmptyLayout(params);
             } else if (hasLoaded) {
                 FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) bottomBar.getLayoutParams();
@@ -871,7 +871,7 @@ public class InformationFragment extends LeagueContentFragment implements SwipeR
                 if (params.topMargin != 0) {
                     params.setMargins(0, 0, 0, 0);
                 }
-                emptyStateView.hide();
+                emptyStateView.showContent();
                 showEmptyLayout(params);
             } else {
                 FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) bottomBar.getLayoutParams();
@@ -879,7 +879,7 @@ public class InformationFragment extends LeagueContentFragment implements SwipeR
                 if (params.topMargin != 0) {
                     params.setMargins(0, 0, 0, 0);
                 }
-                emptyStateView.hide();
+                emptyStateView.showContent();
                 showEmptyLayout(params);
             }
         }
@@ -948,7 +948,7 @@ public class InformationFragment extends LeagueContentFragment implements SwipeR
             } else if (current != null && "关注".equals(current.channelName)) {
                 bottomBar.setVisibility(View.GONE);
                 String tip = GameToolsManager.getInstance().getContext().getString(StringRes.follow_empty_tip);
-                emptyStateView.showEmptyTip(tip, new Runnable() {
+                emptyStateView.showMessage(tip, null, new Runnable() {
                     @Override
                     public void run() {
                         emptyStateView.showLoading();
@@ -970,7 +970,7 @@ public class InformationFragment extends LeagueContentFragment implements SwipeR
                     tip = "暂无历史记录";
                     buttonText = "";
                 }
-                emptyStateView.showEmptyTipWithButton(tip, buttonText, new Runnable() {
+                emptyStateView.showMessage(tip, buttonText, new Runnable() {
                     @Override
                     public void run() {
                         emptyStateView.showLoading();
@@ -1037,7 +1037,7 @@ public class InformationFragment extends LeagueContentFragment implements SwipeR
             return;
         }
         if (informationList.size() == 0) {
-            emptyStateView.showNetError(new View.OnClickListener() {
+            emptyStateView.showError(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     page = 1;
@@ -1047,7 +1047,7 @@ public class InformationFragment extends LeagueContentFragment implements SwipeR
                 }
             });
         } else {
-            emptyStateView.hide();
+            emptyStateView.showContent();
         }
     }
 
@@ -1810,7 +1810,7 @@ public class InformationFragment extends LeagueContentFragment implements SwipeR
         listView.setAdapter(adapter);
         listView.setOnScrollListener(scrollListener);
         View serverErrorBanner = view.findViewById(IdRes.layout_server_error);
-        emptyStateView = new EmptyStateView(activity, (ViewGroup) view.findViewById(IdRes.bottom_tip_with_server_error), serverErrorBanner);
+        emptyStateView = new StateViewHelper(activity, (ViewGroup) view.findViewById(IdRes.bottom_tip_with_server_error), serverErrorBanner);
         // 如果是 活动频道，需要在底部预留出 介绍活动的位置
         if (null != channel && channel.buttonType == 5) {
             view.findViewById(IdRes.bottom_tip_with_server_error).setPadding(0, 0, 0, bottomPadding);
@@ -2560,7 +2560,7 @@ public class InformationFragment extends LeagueContentFragment implements SwipeR
             // pendingVisibleLoad is set instead.
             if (!dataResponded && viewReady) {
                 if (informationList.size() > 0) {
-                    emptyStateView.hide();
+                    emptyStateView.showContent();
                 }
                 loadData();
                 // 游戏详情汇报

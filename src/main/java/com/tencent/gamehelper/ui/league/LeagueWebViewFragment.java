@@ -21,7 +21,7 @@ import bili.MiscUtils;
 import bili.ResourceIds5;
 import bili.Logger5;
 import bili.SceneCenter;
-import bili.LoadingStateView;
+import bili.StateViewHelper;
 
 import com.tencent.gamehelper.netscene.LegacyNetScene;
 import com.tencent.gamehelper.ui.league.leaguemodel.MenuInfo;
@@ -41,7 +41,7 @@ public class LeagueWebViewFragment extends LeagueContentFragment{
 
     private WebView webView;
     private Activity activity;
-    LoadingStateView stateView;
+    StateViewHelper stateView;
 
     private Handler handler = GameToolsManager.getInstance().getMainHandler();
 
@@ -51,7 +51,7 @@ public class LeagueWebViewFragment extends LeagueContentFragment{
         LinearLayout contentView = (LinearLayout) view.findViewById(IdRes.contentLayout);
         contentView.setPadding(0, 0, 0, GameToolsManager.getInstance().getContext().getResources().getDimensionPixelOffset(DimenRes.bottomPadding));
 
-        stateView = new LoadingStateView(activity, contentView, webView);
+        stateView = new StateViewHelper(activity, contentView, webView);
         stateView.showLoading();
         initWebView();
         MenuInfo menuInfo = getMenuInfo();
@@ -67,7 +67,7 @@ public class LeagueWebViewFragment extends LeagueContentFragment{
                 }
             }, 100);
             else
-                stateView.showEmpty("没有数据哦");
+                stateView.showMessage("没有数据哦");
         }
     }
 

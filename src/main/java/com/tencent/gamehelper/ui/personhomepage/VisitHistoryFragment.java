@@ -24,7 +24,7 @@ import bili.EventTracker;
 import bili.HeaderItemFactory;
 import bili.IdRes;
 import bili.LayoutRes2;
-import bili.LoadingStateView;
+import bili.StateViewHelper;
 import bili.NetSceneQueue;
 import com.tencent.bible.utils.NetworkUtil;
 import bili.NumberUtil;
@@ -80,7 +80,7 @@ public class VisitHistoryFragment extends BaseFragment implements SwipeRefreshLa
     private int enterType = 1;
     private long cleId = -1;
     private ContactListLoader<AppContact> contactCache;
-    private LoadingStateView loadMoreFooter;
+    private StateViewHelper loadMoreFooter;
 
     private void initViews(View view) {
         // Missing extras default to userId -1, gameId 0 and enterType 0. The default gameId here
@@ -149,7 +149,7 @@ public class VisitHistoryFragment extends BaseFragment implements SwipeRefreshLa
         // it.
         getContactCache();
 
-        loadMoreFooter = new LoadingStateView(getActivity(), (LinearLayout) view.findViewById(IdRes.empty_state_container), refreshLayout);
+        loadMoreFooter = new StateViewHelper(getActivity(), (LinearLayout) view.findViewById(IdRes.empty_state_container), refreshLayout);
         loadMoreFooter.showLoading();
 
         // pageIndex 0 means nothing has been requested yet, so the first page is requested once.
@@ -402,7 +402,7 @@ public class VisitHistoryFragment extends BaseFragment implements SwipeRefreshLa
                             noMoreData = true;
                         }
                         if (playerList == null) {
-                            loadMoreFooter.showEmpty(enterType == 1 ? "快去发帖吸引粉丝吧" : "暂无数据");
+                            loadMoreFooter.showMessage(enterType == 1 ? "快去发帖吸引粉丝吧" : "暂无数据");
                             return;
                         }
                         // Results are parsed under the current page number; isLoading clears only
@@ -416,7 +416,7 @@ public class VisitHistoryFragment extends BaseFragment implements SwipeRefreshLa
                             pageIndex = pageIndex > 0 ? pageIndex - 1 : 0;
                             removeLoadingItem();
                             if (pageIndex == 0) {
-                                loadMoreFooter.showEmpty(enterType == 1 ? "快去发帖吸引粉丝吧" : "暂无数据");
+                                loadMoreFooter.showMessage(enterType == 1 ? "快去发帖吸引粉丝吧" : "暂无数据");
                             }
                         } else {
                             removeLoadingItem();

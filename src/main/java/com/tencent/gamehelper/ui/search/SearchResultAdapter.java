@@ -586,7 +586,7 @@ public class SearchResultAdapter extends BaseAdapter implements GameEventListene
                         ((InfoItemView) view).setParams(infoParam);
                     }
 
-                    itemView.bindInformation(infoItem);
+                    itemView.bind(infoItem);
                     if (itemView instanceof InfoItemView) {
                         InfoItemView infoView = (InfoItemView) itemView;
                         infoView.highlightText(SkinThemeManager.getInstance().getColor(this.context, StyleableAttrs.T3), this.keyword);

@@ -6,7 +6,7 @@ import android.view.LayoutInflater
 import android.widget.ImageView
 import bili.ActivityInfo
 import bili.EventTracker
-import bili.ExposureCallback
+import bili.ExposureListener
 import bili.ImageLoader
 import bili.LayoutIds
 import bili.ViewIds
@@ -37,11 +37,11 @@ class NormalRecView : CommonRecView {
 
         ImageLoader.loadInto(ut.sPic, bgImageView)
         bgImageView.setOnClickListener { WebViewLauncher.openUrl(context, ut.jumpUrl) }
-        setExposureCallback(ExposureTask(ut))
+        setExposureListener(ExposureTask(ut))
     }
 
-    private class ExposureTask(private val ut: ActivityInfo) : ExposureCallback() {
-        override fun reportExposure() {
+    private class ExposureTask(private val ut: ActivityInfo) : ExposureListener() {
+        override fun onExposure() {
             val showGroup = ut.showGroup
             val properties = Properties()
             // A missing showGroup is reported as "-1".

@@ -7,7 +7,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.viewpager.widget.PagerAdapter;
 
-import bili.BannerData;
+import bili.BannerItem;
 import bili.LoopingPagerAdapter;
 
 import com.tencent.gamehelper.base.ui.FragmentStatePagerAdapterFixxedCrash;
@@ -19,7 +19,7 @@ import java.util.List;
  * 循环轮播banner的fragment adapter
  */
 public class BannerFragmentAdapter extends FragmentStatePagerAdapterFixxedCrash implements LoopingPagerAdapter {
-    private List<BannerData> items;
+    private List<BannerItem> items;
     private Bundle baseArguments;
     private int indicatorMargin;
     private boolean looping = false;
@@ -31,7 +31,7 @@ public class BannerFragmentAdapter extends FragmentStatePagerAdapterFixxedCrash 
      * @param items           page需要展示的item列表
      * @param baseArguments   传递给每个page的bundle参数
      */
-    public BannerFragmentAdapter(FragmentManager fragmentManager, List<BannerData> items, Bundle baseArguments) {
+    public BannerFragmentAdapter(FragmentManager fragmentManager, List<BannerItem> items, Bundle baseArguments) {
         super(fragmentManager);
         this.items = items;
         this.baseArguments = baseArguments;

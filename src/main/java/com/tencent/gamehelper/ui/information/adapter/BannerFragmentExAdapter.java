@@ -5,7 +5,7 @@ import android.os.Bundle;
 import androidx.fragment.app.FragmentManager;
 import androidx.viewpager.widget.ViewPager;
 
-import bili.BannerData;
+import bili.BannerItem;
 import bili.DrawableRes;
 import bili.TabIconProvider;
 
@@ -19,7 +19,7 @@ public class BannerFragmentExAdapter extends BannerFragmentAdapter implements Ta
 
     private ViewPager viewPager;
 
-    public BannerFragmentExAdapter(FragmentManager fragmentManager, List<BannerData> items, Bundle baseArguments, ViewPager viewPager) {
+    public BannerFragmentExAdapter(FragmentManager fragmentManager, List<BannerItem> items, Bundle baseArguments, ViewPager viewPager) {
         super(fragmentManager, items, baseArguments);
         this.viewPager = viewPager;
     }

@@ -17,7 +17,7 @@ import bili.GameToolsManager;
 import bili.IdRes;
 import bili.MmkvPrefs;
 import bili.NetEndListener;
-import bili.PageStateHelper;
+import bili.StateViewHelper;
 import bili.ResourceIds5;
 import bili.SceneCenter;
 
@@ -41,7 +41,7 @@ public class ChannelSelectActivity extends BaseActivity {
     private List<ChannelEntity> selectedChannels = null;
     private RecyclerView recyclerView;
     private TextView confirmButton;
-    private PageStateHelper stateView;
+    private StateViewHelper stateView;
     /**
      * Minimum number of channels the user must keep. The server's "limit" value replaces it after
      * loading.
@@ -326,7 +326,7 @@ public class ChannelSelectActivity extends BaseActivity {
 
         recyclerView = findViewById(IdRes.channelRecyclerView);
         LinearLayout layout = findViewById(IdRes.stateLayout);
-        stateView = new PageStateHelper(this, layout, recyclerView);
+        stateView = new StateViewHelper(this, layout, recyclerView);
         confirmButton = findViewById(IdRes.confirmButton);
         loadChannels();
 

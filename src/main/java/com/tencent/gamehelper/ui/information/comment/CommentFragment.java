@@ -35,7 +35,7 @@ import bili.MmkvPrefs;
 import bili.UriParamUtil;
 import bili.SceneCenter;
 import bili.CommentDbHelper;
-import bili.EmptyViewHelper;
+import bili.StateViewHelper;
 import bili.CommentViewIds;
 
 import com.tencent.gamehelper.manager.AccountMgr;
@@ -112,7 +112,7 @@ public class CommentFragment extends BaseCommentFragment
         // treated as the first page and replaces the list.
         if (!normalLoaded && hotLoaded && loadedCount == 0) {
             if (comments.size() == 0 && hotComments.size() == 0) {
-                listAdapter.showRetry(new View.OnClickListener() {
+                listAdapter.showError(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         pageIndex = 1;
@@ -134,7 +134,7 @@ public class CommentFragment extends BaseCommentFragment
         needRefresh = true;
         footerView.setVisibility(View.GONE);
         if (comments.size() == 0 && hotComments.size() == 0) {
-            listAdapter.showRetry(new View.OnClickListener() {
+            listAdapter.showError(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     pageIndex = 1;
@@ -154,7 +154,7 @@ public class CommentFragment extends BaseCommentFragment
         boolean isFirstPage = !normalLoaded;
 
         normalLoaded = true;
-        listAdapter.hide();
+        listAdapter.showContent();
         footerView.setVisibility(View.GONE);
         refreshLayout.setRefreshing(false);
 
@@ -263,12 +263,12 @@ public class CommentFragment extends BaseCommentFragment
         if (normalLoaded && hotLoaded) {
             if (comments.size() == 0 && hotComments.size() == 0) {
                 Context context = GameToolsManager.getInstance().getContext();
-                listAdapter.showEmpty(context.getString(InfoStringIds.emptyComment));
+                listAdapter.showMessage(context.getString(InfoStringIds.emptyComment));
             } else {
-                listAdapter.hide();
+                listAdapter.showContent();
             }
         } else if (comments.size() > 0 || hotComments.size() > 0) {
-            listAdapter.hide();
+            listAdapter.showContent();
         }
     }
 
@@ -286,7 +286,7 @@ public class CommentFragment extends BaseCommentFragment
 
         if (comments.size() == 0 && hotComments.size() == 0) {
             // The retry requests only the normal list again, from page 1.
-            listAdapter.showRetry(new View.OnClickListener() {
+            listAdapter.showError(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     pageIndex = 1;
@@ -306,7 +306,7 @@ public class CommentFragment extends BaseCommentFragment
         boolean isFirstPage = !hotLoaded;
 
         hotLoaded = true;
-        listAdapter.hide();
+        listAdapter.showContent();
         footerView.setVisibility(View.GONE);
         String userId = AccountHelper.getUserId();
         goodFlags = CommentDbHelper.getInstance().queryGoodTags(userId);
@@ -370,12 +370,12 @@ public class CommentFragment extends BaseCommentFragment
 
         if (normalLoaded && hotLoaded) {
             if (comments.size() == 0 && hotComments.size() == 0) {
-                listAdapter.showEmpty("还没有评论哦，赶紧来抢沙发吧！");
+                listAdapter.showMessage("还没有评论哦，赶紧来抢沙发吧！");
             } else {
-                listAdapter.hide();
+                listAdapter.showContent();
             }
         } else if (comments.size() > 0 || hotComments.size() > 0) {
-            listAdapter.hide();
+            listAdapter.showContent();
         }
     }
 
@@ -383,7 +383,7 @@ public class CommentFragment extends BaseCommentFragment
      * 处理回复评论回包
      */
     private void handleReplyResponse(JSONObject response) {
-        listAdapter.hide();
+        listAdapter.showContent();
         loaded = true;
 
         JSONObject mo = response.optJSONObject("data");
@@ -481,7 +481,7 @@ public class CommentFragment extends BaseCommentFragment
      * 处理发表评论回包
      */
     private void handleCommentResponse(JSONObject response) {
-        listAdapter.hide();
+        listAdapter.showContent();
         loaded = true;
 
         JSONObject mo = response.optJSONObject("data");
@@ -564,7 +564,7 @@ public class CommentFragment extends BaseCommentFragment
         adapter = new CommentListAdapter2(activity.getApplicationContext(), comments, eventId, modId, this, activity);
         listView.setAdapter(adapter);
 
-        listAdapter = new EmptyViewHelper(activity.getApplicationContext(),
+        listAdapter = new StateViewHelper(activity.getApplicationContext(),
                 (LinearLayout) contentView.findViewById(CommentViewIds.emptyView),
                 refreshLayout);
         listAdapter.showLoading();
@@ -852,7 +852,7 @@ public class CommentFragment extends BaseCommentFragment
         loadHotFromDb();
         loadNormalFromDb();
         if (comments.size() > 0 || hotComments.size() > 0) {
-            listAdapter.hide();
+            listAdapter.showContent();
         }
         pageIndex = 1;
         requestNormalComments();

@@ -34,7 +34,7 @@ import bili.PostSubCommentScene;
 import bili.TaskInfo2;
 import bili.SceneCenter;
 import bili.DeviceInfoHelper;
-import bili.PageStateHelper;
+import bili.StateViewHelper;
 import bili.CommentViewIds;
 import bili.CommentActionListener2;
 
@@ -193,7 +193,7 @@ public class CommentNewFragment extends BaseCommentFragment implements DragDismi
 
         // listAdapter is the page-state helper (loading, empty, error, content), separate from the
         // comment adapter.
-        listAdapter = new PageStateHelper(this.context, (LinearLayout) view.findViewById(CommentViewIds.state_container), refreshLayout);
+        listAdapter = new StateViewHelper(this.context, (LinearLayout) view.findViewById(CommentViewIds.state_container), refreshLayout);
         listAdapter.showLoading();
 
         //判断是否需要增加文章信息的header
@@ -614,7 +614,7 @@ public class CommentNewFragment extends BaseCommentFragment implements DragDismi
                             //布置一下无评论的样式
                             final Context context = GameToolsManager.getInstance().getContext();
                             String text = context.getString(InfoStringIds.comment_empty);
-                            listAdapter.showEmpty(text);
+                            listAdapter.showMessage(text);
                         }
                     }
 

@@ -20,7 +20,7 @@ import bili.EventTracker;
 import bili.EventSubscriptions;
 import bili.AttrRes;
 import bili.GameEventListener;
-import bili.InformationHost;
+import bili.ItemParams;
 import bili.DensityUtil;
 import bili.AppContext;
 import bili.NetEndListener;
@@ -70,7 +70,7 @@ public class AuthorDescView extends LinearLayout {
 
     private TextView followButton;
 
-    private InformationHost dataInfo;
+    private ItemParams dataInfo;
     private InformationItem item;
 
     private EventSubscriptions eventRegistration;
@@ -218,7 +218,7 @@ public class AuthorDescView extends LinearLayout {
      * Call once after construction and before bindData. Sets 16dp side and 12dp top padding, with
      * no bottom padding.
      */
-    public void initViews(InformationHost _dataInfo){
+    public void initViews(ItemParams _dataInfo){
         this.dataInfo = _dataInfo;
         avatarView = (CircleImageView) findViewById(IdRes.author_avatar);
         avatarGroup = (ComAvatarViewGroup) findViewById(IdRes.author_avatar_group);

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.widget.LinearLayout;
 
 import bili.InformationItem;
-import bili.InformationHost;
+import bili.ItemParams;
 
 import butterknife.ButterKnife;
 
@@ -13,7 +13,7 @@ import butterknife.ButterKnife;
  * on this view.
  */
 public class BaseTimeAndCommentView extends LinearLayout {
-    protected InformationHost dataInfo;
+    protected ItemParams dataInfo;
     protected Context context;
     public BaseTimeAndCommentView(Context context) {
         super(context);
@@ -21,7 +21,7 @@ public class BaseTimeAndCommentView extends LinearLayout {
         setOrientation(HORIZONTAL);
     }
 
-    public void bindData(InformationHost dataInfo) {
+    public void bindData(ItemParams dataInfo) {
         this.dataInfo = dataInfo;
         ButterKnife.bind(this);
     }

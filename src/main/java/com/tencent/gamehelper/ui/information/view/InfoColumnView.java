@@ -263,7 +263,7 @@ public class InfoColumnView extends FrameLayout implements InfoItemView2 {
      * Item clicks and params are ignored by this view.
      */
     @Override
-    public void setItemClickListener(InfoItemView.InfoActionListener infoActionListener) {
+    public void setActionListener(InfoItemView.InfoActionListener infoActionListener) {
 
     }
 

@@ -33,7 +33,7 @@ import bili.Router;
 import bili.GameIdMapping;
 import bili.IdRes;
 import bili.ImageLoadOptions;
-import bili.InfoItemViewContract;
+import bili.InfoItemView2;
 import bili.InformationItem;
 import bili.InformationShareHelper;
 import bili.ItemParams;
@@ -69,7 +69,7 @@ import org.json.JSONObject;
  * before bindData: the title view and the time/comment view are only looked up and added in
  * setParams, and updateTitle does nothing while titleView is null.
  */
-public abstract class InfoItemView extends LinearLayout implements InfoItemViewContract {
+public abstract class InfoItemView extends LinearLayout implements InfoItemView2 {
     protected TextView titleView;
     protected BaseTimeAndCommentView timeAndCommentView;
     protected Context context;
@@ -441,15 +441,15 @@ public abstract class InfoItemView extends LinearLayout implements InfoItemViewC
      * Marks the bean as shown. Recommended items hide the time and get the author header instead.
      */
     @Override
-    public void bindData(InformationItem infoData) {
+    public void bind(InformationItem infoData) {
         this.infoData = infoData;
         if (infoData != null && infoData.information != null) {
             infoData.information.f_showed = 1;
         }
         updateTitle();
         if (timeAndCommentView != null) {
-            timeAndCommentView.bindInfo(infoData);
-            timeAndCommentView.setTimeVisible(!isRcmd());
+            timeAndCommentView.updateInfo(infoData);
+            timeAndCommentView.setShowAuthor(!isRcmd());
         }
         updateAuthorDesc();
     }

@@ -73,7 +73,7 @@ public class InfoSectionView extends FrameLayout implements InfoItemView2
     }
 
     @Override
-    public void setCallback(InfoItemView.InfoActionListener listener)
+    public void setActionListener(InfoItemView.InfoActionListener listener)
     {        
     }
 }

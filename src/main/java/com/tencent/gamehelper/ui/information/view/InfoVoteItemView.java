@@ -18,7 +18,7 @@ import bili.DrawableRes2;
 import bili.IdRes;
 import bili.ImageLoadOptions;
 import bili.ImageLoader3;
-import bili.InfoItemConfig;
+import bili.ItemParams;
 import bili.InformationItem;
 import bili.LegacyBitmapUtils;
 import bili.ResourceIds5;
@@ -143,7 +143,7 @@ public class InfoVoteItemView extends InfoItemView {
     }
 
     @Override
-    public void setParams(InfoItemConfig params) {
+    public void setParams(ItemParams params) {
         // The views are bound here, not in the constructor, so the @BindView fields stay null
         // until setParams has run.
         super.setParams(params);

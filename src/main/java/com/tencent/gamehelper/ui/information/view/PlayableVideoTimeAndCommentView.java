@@ -12,7 +12,7 @@ import bili.GameIdMapping;
 import bili.HomePageRouter;
 import bili.IdRes;
 import bili.ImageLoader3;
-import bili.InfoItemConfig;
+import bili.ItemParams;
 import bili.InfoLikeScene;
 import bili.InformationItem;
 import bili.NetEndListener;
@@ -130,7 +130,7 @@ public class PlayableVideoTimeAndCommentView extends BaseTimeAndCommentView {
 	}
 
 	@Override
-	public void bindData(InfoItemConfig callback) {
+	public void bindData(ItemParams callback) {
 		super.bindData(callback);
 		mAuthorAvator.setOnClickListener(clickListener);
 		mTvDate.setOnClickListener(clickListener);

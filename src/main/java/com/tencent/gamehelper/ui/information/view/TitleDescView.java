@@ -12,7 +12,7 @@ import bili.ButtonRegistry;
 import bili.DensityUtil2;
 import bili.DrawableRes2;
 import bili.IdRes;
-import bili.InfoItemConfig;
+import bili.ItemParams;
 import bili.InformationItem;
 import bili.ResourceIds5;
 
@@ -33,7 +33,7 @@ public class TitleDescView extends LinearLayout implements View.OnClickListener 
   TextView mTvFunction;
 
   private Context context;
-  private InfoItemConfig callback;
+  private ItemParams callback;
   private InformationItem info;
   private String buttonText;
 
@@ -48,7 +48,7 @@ public class TitleDescView extends LinearLayout implements View.OnClickListener 
   /**
    * Binds the views, so it must run before setInfo or setArrowVisible.
    */
-  public void bindCallback(InfoItemConfig callback) {
+  public void bindCallback(ItemParams callback) {
     this.callback = callback;
     ButterKnife.bind(this);
     mTvFunction.setOnClickListener(this);

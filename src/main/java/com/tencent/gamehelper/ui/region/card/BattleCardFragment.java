@@ -20,7 +20,7 @@ import bili.IntBox;
 import bili.LaunchTarget;
 import bili.LayoutIds3;
 import bili.MsgCenterBridge;
-import bili.PageStateHelper;
+import bili.StateViewHelper;
 import bili.ViewIds3;
 
 import com.tencent.gamehelper.BaseActivity;
@@ -45,7 +45,7 @@ public class BattleCardFragment extends BaseBattleCardFragment implements
     private View selfActionsView, viewProfileButton, addFriendButton;
     private ListView listView;
 
-    private PageStateHelper stateView;
+    private StateViewHelper stateView;
     private CardAdapter adapter;
     private MsgCenterBridge eventBus;
     private BaseCardHeaderView headerView;
@@ -87,7 +87,7 @@ public class BattleCardFragment extends BaseBattleCardFragment implements
 
         // init the empty/failed view
         LinearLayout parent = (LinearLayout) view.findViewById(ViewIds3.ll_contentview);
-        stateView = new PageStateHelper(getActivity().getApplicationContext(), parent,
+        stateView = new StateViewHelper(getActivity().getApplicationContext(), parent,
                 refreshLayout);
 
         // The adapter always holds these three fixed rows. New data is shown by
@@ -275,7 +275,7 @@ public class BattleCardFragment extends BaseBattleCardFragment implements
         refreshLayout.setRefreshing(false);
         if(state.currentUserId != state.playerItem.userId && !state.requestSuccess){
             //非自己的名片，请求失败，显示重新加载
-            stateView.showFailed(new View.OnClickListener() {
+            stateView.showError(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     loadContent();
