@@ -88,7 +88,7 @@ public class ChatEventPresenter extends ChatPresenter2 implements GameEventListe
                             changed |= addOrUpdateMessage(mi, currentRole, friendShip, currentContact);
                         }
                         if (chatFragment != null && changed && !suppressMainUnread) {
-                            chatFragment.showNewMessageTip(0);
+                            chatFragment.updateUnreadBadge(0);
                         }
                         break;
                     case ON_STG_MSG_MOD:

@@ -80,7 +80,7 @@ public class ChatMessagePresenter extends ChatPresenter2 implements GameEventLis
                                     currentRole, friendShip, currentContact);
                         }
                         if (chatFragment != null && isChanged && !suppressMainUnread) {
-                            chatFragment.showNewMessageHint(0);
+                            chatFragment.updateUnreadBadge(0);
                         }
                     }
                     break;
@@ -145,7 +145,7 @@ public class ChatMessagePresenter extends ChatPresenter2 implements GameEventLis
                         if (eventId == EventId.ON_STG_MSG_ADD) {
                             // Only for added messages, when not scrolling and the hint is
                             // suppressed, is the last index passed. Every other case passes -1.
-                            if (!chatFragment.isScrolling(0) && suppressMainUnread) {
+                            if (!chatFragment.isTopLoading(0) && suppressMainUnread) {
                                 int index = mainMessages.size() - 1;
                                 chatFragment.refreshList(0, index, 0);
                             } else {

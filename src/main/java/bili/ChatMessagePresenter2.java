@@ -210,10 +210,10 @@ public class ChatMessagePresenter2 extends ChatPresenter2 implements GameEventLi
                 if (changed) {
                     ChatMessagePresenter2.this.insertTimeDividers();
                     if (ChatMessagePresenter2.this.chatFragment != null) {
-                        if (eventId == EventId.ON_STG_MSG_ADD && !ChatMessagePresenter2.this.chatFragment.isInputBlocked(0) && ChatMessagePresenter2.this.suppressMainUnread) {
-                            ChatMessagePresenter2.this.chatFragment.restoreScroll(0, ChatMessagePresenter2.this.mainMessages.size() - 1, 0);
+                        if (eventId == EventId.ON_STG_MSG_ADD && !ChatMessagePresenter2.this.chatFragment.isTopLoading(0) && ChatMessagePresenter2.this.suppressMainUnread) {
+                            ChatMessagePresenter2.this.chatFragment.refreshList(0, ChatMessagePresenter2.this.mainMessages.size() - 1, 0);
                         } else {
-                            ChatMessagePresenter2.this.chatFragment.restoreScroll(0, -1, 0);
+                            ChatMessagePresenter2.this.chatFragment.refreshList(0, -1, 0);
                         }
                     }
                 }

@@ -76,7 +76,7 @@ public class ChatMessagePresenter3 extends ChatPresenter2 implements GameEventLi
             }
         }
         if (chatFragment != null) {
-            chatFragment.refreshMessageList(0, mainMessages.size() - 1, 0);
+            chatFragment.refreshList(0, mainMessages.size() - 1, 0);
         }
         // When nothing is shown, friendships of type 0 or 4 get a starting system tip instead.
         if (mainMessages.size() == 0) {
@@ -125,7 +125,7 @@ public class ChatMessagePresenter3 extends ChatPresenter2 implements GameEventLi
                     }
                     newMsgCount -= emojiGameMsgCount; // 主播消息不进入列表，不计入数量
                     if (chatFragment != null) {
-                        chatFragment.refreshMessageList(0, newMsgCount, scrollMode);
+                        chatFragment.refreshList(0, newMsgCount, scrollMode);
                     }
                     if (callback != null) {
                         callback.onLoaded(isFinished);
@@ -186,7 +186,7 @@ public class ChatMessagePresenter3 extends ChatPresenter2 implements GameEventLi
                                                     // When the list is off the bottom, the unread tip is
                                                     // shown unless one of the new messages was sent by
                                                     // the current role.
-                                                    if (!chatFragment.isScrolledToBottom(0, itemCount)) {
+                                                    if (!chatFragment.isScrolledToEnd(0, itemCount)) {
                                                         suppressMainUnread = false;
                                                         for (MsgInfo info : msgList) {
                                                             if (info.f_fromRoleId == currentRole.f_roleId) {
@@ -212,7 +212,7 @@ public class ChatMessagePresenter3 extends ChatPresenter2 implements GameEventLi
                                         if (chatFragment != null) {
                                             if (needScroll) {
                                                 if (!suppressMainUnread)
-                                                    chatFragment.showUnreadTip(0);
+                                                    chatFragment.updateUnreadBadge(0);
                                             }
                                         } else {
                                             return;
@@ -224,10 +224,10 @@ public class ChatMessagePresenter3 extends ChatPresenter2 implements GameEventLi
                                                 // idle and the unread tip is suppressed. Otherwise
                                                 // -1 is passed, so a list the user is scrolling or
                                                 // reading above the bottom gets no target position.
-                                                if (!chatFragment.isListScrolling(0) && suppressMainUnread) {
-                                                    chatFragment.refreshMessageList(0, mainMessages.size() - 1, 0);
+                                                if (!chatFragment.isTopLoading(0) && suppressMainUnread) {
+                                                    chatFragment.refreshList(0, mainMessages.size() - 1, 0);
                                                 } else {
-                                                    chatFragment.refreshMessageList(0, -1, 0);
+                                                    chatFragment.refreshList(0, -1, 0);
                                                 }
                                             }
                                         }
@@ -339,7 +339,7 @@ public class ChatMessagePresenter3 extends ChatPresenter2 implements GameEventLi
 
                 if (updateUI) { // NOTE:UI由Presenter刷新
                     if (chatFragment != null)
-                        chatFragment.refreshMessageList(0, -1, 0);
+                        chatFragment.refreshList(0, -1, 0);
                 }
             }
         });
@@ -432,7 +432,7 @@ public class ChatMessagePresenter3 extends ChatPresenter2 implements GameEventLi
                             @Override
                             public void run() {
                                 if (chatFragment != null) {
-                                    chatFragment.showFilteredMessages(filteredList);
+                                    chatFragment.onOfficialMessages(filteredList);
                                 }
                             }
                         });

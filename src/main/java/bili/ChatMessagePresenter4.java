@@ -95,7 +95,7 @@ public class ChatMessagePresenter4 extends ChatPresenter2
                                     // already shown, before the batch is appended.
                                     mainListStartTime = msgInfo.f_createTime;
                                     // 不在最底部的时候有消息插入
-                                    if (!chatFragment.isAtListEnd(0, size)) {
+                                    if (!chatFragment.isScrolledToEnd(0, size)) {
                                         suppressMainUnread = false;
 
                                         for (MsgInfo info : collectList) {
@@ -122,7 +122,7 @@ public class ChatMessagePresenter4 extends ChatPresenter2
                             // and the callback was not suppressed.
                             if (chatFragment != null && mainChange) {
                                 if (!suppressMainUnread) {
-                                    chatFragment.onItemsAdded(0);
+                                    chatFragment.updateUnreadBadge(0);
                                 }
                             }
 
@@ -138,7 +138,7 @@ public class ChatMessagePresenter4 extends ChatPresenter2
                                     MsgInfo msgInfo = item.msgInfo;
                                     subListStartTime = msgInfo.f_createTime;
                                     // 不在最底部的时候有消息插入
-                                    if (!chatFragment.isAtListEnd(1, size)) {
+                                    if (!chatFragment.isScrolledToEnd(1, size)) {
                                         suppressSubUnread = false;
 
                                         for (MsgInfo info : feedsList) {
@@ -159,7 +159,7 @@ public class ChatMessagePresenter4 extends ChatPresenter2
 
                             if (chatFragment != null && subChange) {
                                 if (!suppressSubUnread) {
-                                    chatFragment.onItemsAdded(1);
+                                    chatFragment.updateUnreadBadge(1);
                                 }
                             }
                         } else {
@@ -261,27 +261,27 @@ public class ChatMessagePresenter4 extends ChatPresenter2
                         // For an add into a list that had no items, the second argument is the
                         // last index when the callback was suppressed (5 items gives 4), and -1
                         // otherwise. Every other case passes -1.
-                        if (eventId == EventId.ON_STG_MSG_ADD && !chatFragment.hasItems(0)) {
+                        if (eventId == EventId.ON_STG_MSG_ADD && !chatFragment.isTopLoading(0)) {
                             if (suppressMainUnread) {
-                                chatFragment.notifyRangeChanged(0, mainMessages.size() - 1, 0);
+                                chatFragment.refreshList(0, mainMessages.size() - 1, 0);
                             } else {
-                                chatFragment.notifyRangeChanged(0, -1, 0);
+                                chatFragment.refreshList(0, -1, 0);
                             }
                         } else {
-                            chatFragment.notifyRangeChanged(0, -1, 0);
+                            chatFragment.refreshList(0, -1, 0);
                         }
                     }
                 }
                 if (subChange) {
                     if (chatFragment != null) {
-                        if (eventId == EventId.ON_STG_MSG_ADD && !chatFragment.hasItems(1)) {
+                        if (eventId == EventId.ON_STG_MSG_ADD && !chatFragment.isTopLoading(1)) {
                             if (suppressSubUnread) {
-                                chatFragment.notifyRangeChanged(1, subMessages.size() - 1, 0);
+                                chatFragment.refreshList(1, subMessages.size() - 1, 0);
                             } else {
-                                chatFragment.notifyRangeChanged(1, -1, 0);
+                                chatFragment.refreshList(1, -1, 0);
                             }
                         } else {
-                            chatFragment.notifyRangeChanged(1, -1, 0);
+                            chatFragment.refreshList(1, -1, 0);
                         }
                     }
                 }

@@ -74,7 +74,7 @@ public class ChatMsgEventHandler extends ChatPresenter2 implements GameEventList
                                     // When scrolled away from the bottom, the tip is suppressed
                                     // only if the batch holds one of the current role's own
                                     // messages.
-                                    if (!ChatMsgEventHandler.this.chatFragment.isAtBottom(0, beforeSize)) {
+                                    if (!ChatMsgEventHandler.this.chatFragment.isScrolledToEnd(0, beforeSize)) {
                                         ChatMsgEventHandler.this.suppressMainUnread = false;
                                         // 自己发出的消息不提示未读
                                         Iterator<MsgInfo> it = msgList.iterator();
@@ -106,7 +106,7 @@ public class ChatMsgEventHandler extends ChatPresenter2 implements GameEventList
                             // The tip needs an attached fragment, a real change and no
                             // suppression.
                             if (ChatMsgEventHandler.this.chatFragment != null && needRefresh && !ChatMsgEventHandler.this.suppressMainUnread) {
-                                ChatMsgEventHandler.this.chatFragment.showNewMsgTip(0);
+                                ChatMsgEventHandler.this.chatFragment.updateUnreadBadge(0);
                             }
                             break;
                         } else {
@@ -171,7 +171,7 @@ public class ChatMsgEventHandler extends ChatPresenter2 implements GameEventList
                     if (ChatMsgEventHandler.this.chatFragment != null) {
                         // After an add, while not scrolling and with the tip suppressed, the last
                         // index is passed. Every other refresh passes -1.
-                        if (eventId == EventId.ON_STG_MSG_ADD && !ChatMsgEventHandler.this.chatFragment.isScrolling(0) && ChatMsgEventHandler.this.suppressMainUnread) {
+                        if (eventId == EventId.ON_STG_MSG_ADD && !ChatMsgEventHandler.this.chatFragment.isTopLoading(0) && ChatMsgEventHandler.this.suppressMainUnread) {
                             ChatMsgEventHandler.this.chatFragment.refreshList(0, ChatMsgEventHandler.this.mainMessages.size() - 1, 0);
                         } else {
                             ChatMsgEventHandler.this.chatFragment.refreshList(0, -1, 0);

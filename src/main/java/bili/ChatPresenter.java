@@ -79,7 +79,7 @@ public class ChatPresenter extends ChatPresenter2 implements GameEventListener {
                 }
             }
             if (chatFragment != null) {
-                chatFragment.refreshMessageList(-1, -1, -1);
+                chatFragment.refreshList(-1, -1, -1);
             }
         } else if (mainAppContact != null && msg.f_fromUserId == mainAppContact.f_userId) {
             long f_fromRoleId = msg.f_fromRoleId;
@@ -113,7 +113,7 @@ public class ChatPresenter extends ChatPresenter2 implements GameEventListener {
                 }
             }
             if (chatFragment != null) {
-                chatFragment.refreshMessageList(-1, -1, -1);
+                chatFragment.refreshList(-1, -1, -1);
             }
         }
     }
@@ -189,7 +189,7 @@ public class ChatPresenter extends ChatPresenter2 implements GameEventListener {
                                 // becomes mainListStartTime.
                                 MsgInfo firstShowMsg = mainMessages.get(mainMessages.size() - 1).msgInfo;
                                 mainListStartTime = firstShowMsg.f_createTime;
-                                if (!chatFragment.isListAtBottom(0, size)) {
+                                if (!chatFragment.isScrolledToEnd(0, size)) {
                                     suppressMainUnread = false;
                                     for (MsgInfo mm : messages) {
                                         if (null != currentRole) {
@@ -221,7 +221,7 @@ public class ChatPresenter extends ChatPresenter2 implements GameEventListener {
                             }
                         }
                         if (null != chatFragment && refresh && !suppressMainUnread) {
-                            chatFragment.showNewMessageTip(0);
+                            chatFragment.updateUnreadBadge(0);
                         }
                     }
                     break;
@@ -387,10 +387,10 @@ public class ChatPresenter extends ChatPresenter2 implements GameEventListener {
                 if (refresh) {
                     insertTimeDividers();
                     if (null != chatFragment) {
-                        if (eventId == EventId.ON_STG_MSG_ADD && !chatFragment.isListScrolling(0) && suppressMainUnread) {
-                            chatFragment.refreshMessageList(0, mainMessages.size() - 1, 0);
+                        if (eventId == EventId.ON_STG_MSG_ADD && !chatFragment.isTopLoading(0) && suppressMainUnread) {
+                            chatFragment.refreshList(0, mainMessages.size() - 1, 0);
                         } else {
-                            chatFragment.refreshMessageList(0, -1, 0);
+                            chatFragment.refreshList(0, -1, 0);
                         }
                     }
                 }
@@ -445,7 +445,7 @@ public class ChatPresenter extends ChatPresenter2 implements GameEventListener {
         setCurrentRole(AccountMgr.getInstance().getCurrentRole());
         setCurrentContact(c);
         if (chatFragment != null) {
-            chatFragment.refreshMessageList(-1, -1, -1);
+            chatFragment.refreshList(-1, -1, -1);
         }
     }
 

@@ -71,11 +71,11 @@ public abstract class ChatPresenter2 {
     /**
      * 对方的联系人
      */
-    protected AppContact peerAppContact;
+    protected AppContact mainAppContact;
     /**
      * 自己的联系人
      */
-    protected AppContact selfAppContact;
+    protected AppContact subAppContact;
     /**
      * 当前聊天对象
      */
@@ -229,6 +229,13 @@ public abstract class ChatPresenter2 {
         }
     }
 
+    /**
+     * The role as set, null when none is; getSelfRole stands in a blank role in the new-common mode.
+     */
+    public Role getCurrentRole() {
+        return this.currentRole;
+    }
+
     public RoleFriendShip getFriendShip() {
         return this.friendShip;
     }
@@ -237,12 +244,12 @@ public abstract class ChatPresenter2 {
         return this.currentContact;
     }
 
-    public AppContact getPeerAppContact() {
-        return this.peerAppContact;
+    public AppContact getMainAppContact() {
+        return this.mainAppContact;
     }
 
-    public AppContact getSelfAppContact() {
-        return selfAppContact;
+    public AppContact getSubAppContact() {
+        return subAppContact;
     }
 
     public boolean isAdmin() {
@@ -283,12 +290,12 @@ public abstract class ChatPresenter2 {
         this.sceneType = sceneType;
     }
 
-    public void setPeerAppContact(AppContact peerAppContact) {
-        this.peerAppContact = peerAppContact;
+    public void setMainAppContact(AppContact mainAppContact) {
+        this.mainAppContact = mainAppContact;
     }
 
-    public void setSelfAppContact(AppContact selfAppContact) {
-        this.selfAppContact = selfAppContact;
+    public void setSubAppContact(AppContact subAppContact) {
+        this.subAppContact = subAppContact;
     }
 
     public void setFriendShip(RoleFriendShip friendShip) {
@@ -922,7 +929,7 @@ public abstract class ChatPresenter2 {
         // The route is chosen by scene name, compared as exact strings. In the official scene this
         // presenter must be an OfficialChatPresenter, or the cast throws.
         if ("UU_CHAT_SCENES".equals(this.chatFragment.getChatSceneName())) {
-            sendMessageWithRole(msg, getSelfAppContact(), getSelfRole(), getPeerAppContact(), getCurrentContact(), getSceneType());
+            sendMessageWithRole(msg, getSubAppContact(), getSelfRole(), getMainAppContact(), getCurrentContact(), getSceneType());
         } else if ("OFFICAL_CHAT_SCENES".equals(this.chatFragment.getChatSceneName())) {
             ((OfficialChatPresenter) this).sendCard(msg);
         } else {
@@ -1328,7 +1335,7 @@ public abstract class ChatPresenter2 {
                                     @Override
                                     public void run() {
                                         if (chatFragment != null) {
-                                            chatFragment.onUnreadMessages(unreadMsgs);
+                                            chatFragment.onOfficialMessages(unreadMsgs);
                                         }
                                     }
                                 });
@@ -1385,7 +1392,7 @@ public abstract class ChatPresenter2 {
         }
         BaseChatFragment fragment = chatFragment;
         if (fragment != null) {
-            fragment.onRoleChanged(currentRole.f_roleId);
+            fragment.setChatContactId(currentRole.f_roleId);
         }
         // 设置群在线
         if (currentContact != null) {

@@ -57,7 +57,7 @@ public class OfficialChatPresenter extends ChatPresenter2 implements GameEventLi
                      OfficialChatPresenter.this.mainListStartTime = lastMsg.f_createTime;
                      // Scrolled away from the bottom: the tip is shown unless the loop below finds
                      // the user's own message.
-                     if (!OfficialChatPresenter.this.chatFragment.isAtBottom(0, count)) {
+                     if (!OfficialChatPresenter.this.chatFragment.isScrolledToEnd(0, count)) {
                         OfficialChatPresenter.this.suppressMainUnread = false;
                         Iterator iterator = f_msgInfo.iterator();
 
@@ -86,7 +86,7 @@ public class OfficialChatPresenter extends ChatPresenter2 implements GameEventLi
 
                // The tip appears only if something was actually added and nothing suppressed it.
                if (OfficialChatPresenter.this.chatFragment != null && bChanged && !OfficialChatPresenter.this.suppressMainUnread) {
-                  OfficialChatPresenter.this.chatFragment.showNewMessageTip(0);
+                  OfficialChatPresenter.this.chatFragment.updateUnreadBadge(0);
                }
                break;
             }
@@ -139,7 +139,7 @@ public class OfficialChatPresenter extends ChatPresenter2 implements GameEventLi
                if (OfficialChatPresenter.this.chatFragment != null) {
                   // A plain refresh with -1 is used unless this was an add the user should follow
                   // while the list is not scrolling.
-                  if (eventId != EventId.ON_STG_MSG_ADD || OfficialChatPresenter.this.chatFragment.isScrolling(0) || !OfficialChatPresenter.this.suppressMainUnread) {
+                  if (eventId != EventId.ON_STG_MSG_ADD || OfficialChatPresenter.this.chatFragment.isTopLoading(0) || !OfficialChatPresenter.this.suppressMainUnread) {
                      OfficialChatPresenter.this.chatFragment.refreshList(0, -1, 0);
                      return;
                   }

@@ -114,7 +114,7 @@ public class StgChatPresenter extends ChatPresenter2 implements GameEventListene
                             }
                             // 有新消息且未静音时提示
                             if (chatFragment != null && needRefresh && !suppressMainUnread) {
-                                chatFragment.showNewMessageTip(0);
+                                chatFragment.updateUnreadBadge(0);
                             }
                         }
                         break;
@@ -203,7 +203,7 @@ public class StgChatPresenter extends ChatPresenter2 implements GameEventListene
                         // is idle and the user was at the end. For example, 20 messages give
                         // position 19. Every other refresh passes -1.
                         if (event == EventId.ON_STG_MSG_ADD
-                                && !chatFragment.isListScrolling(0)
+                                && !chatFragment.isTopLoading(0)
                                 && suppressMainUnread) {
                             chatFragment.refreshList(0, mainMessages.size() - 1, 0);
                         } else {

@@ -410,7 +410,7 @@ public class AppChatFragment extends BaseChatFragment implements View.OnClickLis
     }
 
     @Override
-    public void scrollToMessage(int delta, int position, int offset) {
+    public void refreshList(int delta, int position, int offset) {
         messageAdapter.notifyDataSetChanged();
         if (position >= 0) {
             //向下加1
@@ -432,7 +432,7 @@ public class AppChatFragment extends BaseChatFragment implements View.OnClickLis
     }
 
     @Override
-    public boolean isChatEnabled(int showTips) {
+    public boolean isTopLoading(int showTips) {
         // showTips is not used. The answer is just chatEnabled.
         return chatEnabled;
     }

@@ -180,6 +180,10 @@ public abstract class BaseChatFragment extends BaseFragment implements ChatPageC
     protected int photoCountdownSeconds;
     protected boolean isClosingDuplicate = false;     // 主动关闭同类型ChatSceneActivity
     protected boolean isPageActive = false;
+    /**
+     * True when the hosting activity was rebuilt from saved state.
+     */
+    protected boolean recreated = false;
     // endregion
 
     // region 组件参数
@@ -2241,7 +2245,7 @@ public abstract class BaseChatFragment extends BaseFragment implements ChatPageC
         String text = inputEditText.getText().toString();
         // When the contact has a word limit, insertion is refused once the text has 99 or more
         // characters.
-        if (chatPresenter.hasWordLimit() && text.length() > 98) {
+        if (!chatPresenter.isAdmin() && text.length() > 98) {
             showToast("已达到字数上限");
             return;
         }
@@ -2378,6 +2382,19 @@ public abstract class BaseChatFragment extends BaseFragment implements ChatPageC
     @Override
     public void setPageActive(boolean show) {
         this.isPageActive = show;
+    }
+
+    @Override
+    public void setRecreated(boolean recreated) {
+        this.recreated = recreated;
+    }
+
+    /**
+     * Back in the foreground, the list redraws in place (times and states may have changed).
+     */
+    @Override
+    public void onActivityRestart() {
+        refreshList(0, -1, 0);
     }
 
     @Override

@@ -849,7 +849,7 @@ public class ChatActivity extends BaseActivity implements GameEventListener {
             chatPanel.setRecreated(false);
         }
         if (this.chatFragment instanceof BaseChatFragment) {
-            ((BaseChatFragment) this.chatFragment).setRoleId(getIntent().getLongExtra(KEY_CHAT_ROLE_PRIMARY_KEY, 0L));
+            ((BaseChatFragment) this.chatFragment).setChatContactId(getIntent().getLongExtra(KEY_CHAT_ROLE_PRIMARY_KEY, 0L));
         }
         Log.d(TAG, "initView createFragment mChatScenes:" + this.chatScenes + ", fragment:" + this.chatFragment);
         ChatPanel chatPanel2 = this.chatFragment;

@@ -284,7 +284,7 @@ public class GameChatFragment extends BaseChatFragment implements View.OnClickLi
     }
 
     @Override
-    public boolean canSendMessage(int chatType) {
+    public boolean isTopLoading(int chatType) {
         return isTopLoading;
     }
 
@@ -336,7 +336,7 @@ public class GameChatFragment extends BaseChatFragment implements View.OnClickLi
     }
 
     @Override
-    public void onOfficialMessagesReceived(List<MsgInfo> msgInfoList) {
+    public void onOfficialMessages(List<MsgInfo> msgInfoList) {
         if (msgInfoList != null && msgInfoList.size() > 0) {
             // The first batch creates and attaches the view. Later batches re-show it and append.
             if (officialMessageView == null) {
@@ -395,7 +395,7 @@ public class GameChatFragment extends BaseChatFragment implements View.OnClickLi
      * 消息列表刷新
      */
     @Override
-    public void onMessagesUpdated(int action, int targetPosition, int offsetTop) {
+    public void refreshList(int action, int targetPosition, int offsetTop) {
         messageAdapter.notifyDataSetChanged();
         // A negative target means the data is refreshed only. There is no scroll, no unread reset
         // and no online-count update.
@@ -826,7 +826,7 @@ public class GameChatFragment extends BaseChatFragment implements View.OnClickLi
     }
 
     @Override
-    public void onUnreadCountChanged(int unreadCount) {
+    public void updateUnreadBadge(int unreadCount) {
         if (chatPresenter2 != null && chatPresenter2.getUnreadMainCount() > 0) {
             primaryUnreadBadge.setVisibility(View.VISIBLE);
             // Counts above 99 show as "99+", so 100 displays "99+" and 99 displays "99".

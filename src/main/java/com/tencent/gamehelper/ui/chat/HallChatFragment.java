@@ -1169,7 +1169,7 @@ public class HallChatFragment extends BaseChatFragment implements View.OnClickLi
     }
 
     /**
-     * The list gets one header view, so message i sits at list position i + 1. onMessagesChanged
+     * The list gets one header view, so message i sits at list position i + 1. refreshList
      * and the unread badge both add that 1.
      */
     @Override
@@ -1671,7 +1671,7 @@ public class HallChatFragment extends BaseChatFragment implements View.OnClickLi
      * Counts above 99 show as "99+".
      */
     @Override
-    public void onUnreadCountChanged(int unreadCount) {
+    public void updateUnreadBadge(int unreadCount) {
         // 更新未读消息数
         if (chatController != null && chatController.getUnreadMainCount() > 0) {
             primaryUnreadBadge.setVisibility(View.VISIBLE);
@@ -1699,7 +1699,7 @@ public class HallChatFragment extends BaseChatFragment implements View.OnClickLi
      * subtitle and the cached count.
      */
     @Override
-    public void onMessagesChanged(int reason, int position, int index) {
+    public void refreshList(int reason, int position, int index) {
         msgAdapter.notifyDataSetChanged();
         if (position >= 0) {
             primaryListView.setSelectionFromTop(position + 1, index);

@@ -841,6 +841,20 @@ public class LiveChatFragment extends BaseFragment implements LivePageCallbacks,
     }
 
     @Override
+    public void setRecreated(boolean recreated) {
+        if (chatFragment != null) {
+            chatFragment.setRecreated(recreated);
+        }
+    }
+
+    @Override
+    public void onActivityRestart() {
+        if (chatFragment != null) {
+            chatFragment.onActivityRestart();
+        }
+    }
+
+    @Override
     public void onVisibleChanged(boolean visible) {
         if (chatFragment != null) {
             chatFragment.onVisibleChanged(visible);

@@ -1270,7 +1270,7 @@ public class LiveRoomChatFragment extends BaseChatFragment implements View.OnCli
         } else if (marqueeView.getParent() != null) {
             ((ViewGroup) marqueeView.getParent()).removeView(marqueeView);
         }
-        // An empty marquee keeps its space but stays hidden until notifyUnreadMessages fills it.
+        // An empty marquee keeps its space but stays hidden until onOfficialMessages fills it.
         if (marqueeView.getText().length() <= 0) {
             marqueeContainer.setVisibility(View.INVISIBLE);
         } else {
@@ -1319,7 +1319,7 @@ public class LiveRoomChatFragment extends BaseChatFragment implements View.OnCli
         primaryListView = (ListView) layoutView.findViewById(ResId.Message_ListView);
         View emptyViewLayout = LayoutInflater.from(AppContext.getInstance().getContext()).inflate(ResLayout.empty_header_layout, null);
         // This header takes list position 0, so message index n sits at list position n + 1.
-        // onMessagesUpdated and the unread badge click both depend on that offset.
+        // refreshList and the unread badge click both depend on that offset.
         primaryListView.addHeaderView(emptyViewLayout);
         messageAdapter = new ChatMsgAdapter();
         messageAdapter.setRoleShip(chatPresenter3.getFriendShip());
@@ -1586,7 +1586,7 @@ public class LiveRoomChatFragment extends BaseChatFragment implements View.OnCli
     }
 
     @Override
-    public boolean isTopLoadingState(int p0) {
+    public boolean isTopLoading(int p0) {
         return isTopLoading;
     }
 
@@ -1630,7 +1630,7 @@ public class LiveRoomChatFragment extends BaseChatFragment implements View.OnCli
     }
 
     @Override
-    public void notifyUnreadMessages(List<MsgInfo> list) {
+    public void onOfficialMessages(List<MsgInfo> list) {
         // Only the first message of the batch is shown in the marquee.
         if (list == null || list.size() <= 0) {
             return;
@@ -2017,7 +2017,7 @@ public class LiveRoomChatFragment extends BaseChatFragment implements View.OnCli
     }
 
     @Override
-    public void onMessagesUpdated(int i, int n, int count) {
+    public void refreshList(int i, int n, int count) {
         for (ChatItem item : chatPresenter3.getMainMessages()) {
             item.timeState = 2;
             if (item.msgInfo != null) {

@@ -472,7 +472,7 @@ public class LiveTextChatFragment extends BaseChatFragment implements View.OnCli
     }
 
     @Override
-    public boolean isSendEnabled(int type) {
+    public boolean isTopLoading(int type) {
         if (type == 0) {
             return isTopLoading;
         }
@@ -487,7 +487,7 @@ public class LiveTextChatFragment extends BaseChatFragment implements View.OnCli
      * changes nothing.
      */
     @Override
-    public void updateOfficialMessages(List<MsgInfo> messages) {
+    public void onOfficialMessages(List<MsgInfo> messages) {
         if ((messages == null) || (messages.size() <= 0)) {
             return;
         }
@@ -664,7 +664,7 @@ public class LiveTextChatFragment extends BaseChatFragment implements View.OnCli
     }
 
     @Override
-    public void onMessageListChanged(int listType, int selectionIndex, int offset) {
+    public void refreshList(int listType, int selectionIndex, int offset) {
         // selectionIndex is a message index. The +1 skips the load-more header.
         if (listType == 0) {
             primaryAdapter.notifyDataSetChanged();

@@ -339,7 +339,7 @@ public class LiveVideoChatFragment extends BaseChatFragment implements View.OnCl
         msgTipNum.setOnClickListener(this);
         listView = (ListView) view.findViewById(R.id.listview);
         // The refresh header is added only once. It takes list position 0, so message indexes are
-        // shifted by one; see refreshChatList.
+        // shifted by one; see refreshList.
         if (!hasRefreshHeader) {
             this.hasRefreshHeader = true;
             View header = LayoutInflater.from(AppContextHolder.getInstance().getContext()).inflate(R.layout.chat_refresh, null);
@@ -780,7 +780,7 @@ public class LiveVideoChatFragment extends BaseChatFragment implements View.OnCl
     }
 
     @Override
-    public void refreshChatList(int size, int toPosition, int toPositionTop) {
+    public void refreshList(int size, int toPosition, int toPositionTop) {
         for (ChatItemData chatItemData : (List<ChatItemData>) chatPresenter.getMessages()) {
             // Every item is marked 0 when the presenter is online and 1 when it is not.
             chatItemData.onlineState = chatPresenter.isOnline() ? 0 : 1;
@@ -826,7 +826,7 @@ public class LiveVideoChatFragment extends BaseChatFragment implements View.OnCl
     }
 
     @Override
-    public boolean isScrollLocked(int size) {
+    public boolean isTopLoading(int size) {
         return scrollLocked;
     }
 

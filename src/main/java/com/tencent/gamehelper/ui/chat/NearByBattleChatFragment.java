@@ -267,7 +267,7 @@ public class NearByBattleChatFragment extends BaseChatFragment implements View.O
     }
 
     @Override
-    public boolean isInputEnabled(int at) {
+    public boolean isTopLoading(int at) {
         return isTopLoading;
     }
 
@@ -1890,7 +1890,7 @@ public class NearByBattleChatFragment extends BaseChatFragment implements View.O
     }
 
     @Override
-    public void r(int count) {
+    public void updateUnreadBadge(int count) {
         if (chatPresenter6 != null && chatPresenter6.getUnreadMainCount() > 0) {
             primaryUnreadBadge.setVisibility(View.VISIBLE);
             // Counts above 99 show as 99+, so 120 unread reads 99+.
@@ -1905,11 +1905,11 @@ public class NearByBattleChatFragment extends BaseChatFragment implements View.O
     }
 
     @Override
-    public void N(List<MsgInfo> list) {
+    public void onOfficialMessages(List<MsgInfo> list) {
     }
 
     @Override
-    public void m(int visibleCount, int firstVisiblePosition, int topOffset) {
+    public void refreshList(int visibleCount, int firstVisiblePosition, int topOffset) {
         // Every main message is reset to status 0 and, when it has extra data, rechecked against
         // chatContactId before the list redraws.
         List<ChatItem> items = chatPresenter6.getMainMessages();

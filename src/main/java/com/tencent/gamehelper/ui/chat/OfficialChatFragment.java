@@ -342,7 +342,7 @@ public class OfficialChatFragment extends BaseChatFragment implements View.OnCli
 
 
     @Override
-    public boolean isTopLoadingAt(int paramInt) {
+    public boolean isTopLoading(int paramInt) {
         return isTopLoading;
     }
 
@@ -470,12 +470,12 @@ public class OfficialChatFragment extends BaseChatFragment implements View.OnCli
     }
 
     @Override
-    public void onMessagesAppended(List<MsgInfo> messages) {
+    public void onOfficialMessages(List<MsgInfo> messages) {
         // 不需要实现
     }
 
     @Override
-    public void onMessagesUpdated(int event, int position, int offset) {
+    public void refreshList(int event, int position, int offset) {
         chatAdapter.notifyDataSetChanged();
         if (position >= 0) {
             // +1 accounts for the list header row.
@@ -723,7 +723,7 @@ public class OfficialChatFragment extends BaseChatFragment implements View.OnCli
     }
 
     @Override
-    public void onUnreadCountChanged(int unreadCount) {
+    public void updateUnreadBadge(int unreadCount) {
         if(chatPresenter5 != null && chatPresenter5.getUnreadMainCount() > 0){
             primaryUnreadBadge.setVisibility(View.VISIBLE);
             // Counts above 99 are shown as "99+".

@@ -1004,7 +1004,7 @@ public class PageChatFragment extends BaseChatFragment implements View.OnClickLi
     }
 
     @Override
-    public void restoreScroll(int type, int position, int offset) {
+    public void refreshList(int type, int position, int offset) {
         setShowNickname(showNickname);
         if (position >= 0) {
             primaryListView.setSelectionFromTop(position + 1, offset);
@@ -1531,7 +1531,7 @@ public class PageChatFragment extends BaseChatFragment implements View.OnClickLi
     }
 
     @Override
-    protected boolean isInputBlocked(int action) {
+    public boolean isTopLoading(int action) {
         return isTopLoading;
     }
 

@@ -162,7 +162,7 @@ public class PrivateChatFragment extends BaseChatFragment implements View.OnClic
         if (chatController.getCurrentRole() != null && chatController.getCurrentContact() != null) {
             RoleFriendShip ship = RoleFriendShipManager.getInstance().getShipByRoleContact(chatController.getCurrentRole().f_roleId, chatController.getCurrentContact().f_roleId);
             if (ship == null || ship.f_type == 4) {
-                SendProposeFriendScene sceneSend = new SendProposeFriendScene(chatController.getGameId(), chatController.getCurrentRole().f_roleId, chatController.getCurrentContact().f_roleId, 2);
+                SendProposeFriendScene sceneSend = new SendProposeFriendScene(chatController.getSceneType(), chatController.getCurrentRole().f_roleId, chatController.getCurrentContact().f_roleId, 2);
                 SceneCenter.getInstance().sendInBackground(sceneSend);
             }
         }
@@ -268,7 +268,7 @@ public class PrivateChatFragment extends BaseChatFragment implements View.OnClic
         final View changeRoleContainer = getView().findViewById(ViewIds.changeRoleContainer);
         // The switch entry is offered only when the peer user has more than one role contact to
         // choose from.
-        if (this.chatController.getMainAppContact() != null && this.chatController.getContactList() != null && this.chatController.getContactList().size() > 1) {
+        if (this.chatController.getMainAppContact() != null && this.chatController.getContacts() != null && this.chatController.getContacts().size() > 1) {
             if (AccountMgr.getInstance().getCurrentGameInfo() == null) {
                 return;
             }
@@ -303,7 +303,7 @@ public class PrivateChatFragment extends BaseChatFragment implements View.OnClic
                         if (chatContact != null) {
                             selectedValue = chatContact.f_roleId;
                         }
-                        RolePopupWindow rolePopupWindow = new RolePopupWindow(v.getContext(), PrivateChatFragment.this.getView(), selectedValue, chatController.getContactList(), new AdapterView.OnItemClickListener() {
+                        RolePopupWindow rolePopupWindow = new RolePopupWindow(v.getContext(), PrivateChatFragment.this.getView(), selectedValue, chatController.getContacts(), new AdapterView.OnItemClickListener() {
                             @Override
                             public void onItemClick(final AdapterView<?> parent, final View view, final int position, final long id) {
                                 // Rows without a Contact tag are ignored.
@@ -482,8 +482,8 @@ public class PrivateChatFragment extends BaseChatFragment implements View.OnClic
                 Role role = RoleManager.getInstance().getRoleByRoleId(contactRoleId);
                 if (role != null) {
                     contact = Contact.convertFrom(role);
-                } else if (!CollectionUtils.isEmpty(chatController.getContactList())) {
-                    for (Contact aContact : chatController.getContactList()) {
+                } else if (!CollectionUtils.isEmpty(chatController.getContacts())) {
+                    for (Contact aContact : chatController.getContacts()) {
                         if (aContact.f_roleId == contactRoleId) {
                             contact = aContact;
                             break;
@@ -583,8 +583,8 @@ public class PrivateChatFragment extends BaseChatFragment implements View.OnClic
             if (this.chatController != null && this.chatController.getMainAppContact() != null) { //双端
                 // In a dual-end chat from another game, the peer's first role contact stands in
                 // for the current one; it is null when the list is empty.
-                if (this.chatController.getGameId() != gameItem.f_gameId) {
-                    List<Contact> contactList = this.chatController.getContactList();
+                if (this.chatController.getSceneType() != gameItem.f_gameId) {
+                    List<Contact> contactList = this.chatController.getContacts();
                     Contact contact = null;
                     if (contactList != null && contactList.size() > 0) {
                         contact = contactList.get(0);
@@ -617,8 +617,8 @@ public class PrivateChatFragment extends BaseChatFragment implements View.OnClic
         intent.putExtra("KEY_CHAT_ROLE_PRIMARY_KEY", chatController.getCurrentRole() != null ? chatController.getCurrentRole().f_roleId : 0);
         intent.putExtra("KEY_CHAT_FRIEND_USER_ID", chatController.getMainAppContact() != null ? chatController.getMainAppContact().f_userId : 0);
         intent.putExtra("KEY_CHAT_CONTACT_PRIMARY_KEY", chatController.getCurrentContact() != null ? chatController.getCurrentContact().f_roleId : 0);
-        intent.putExtra("gameId", chatController.getGameId());
-        List<Contact> contacts = chatController.getContactList();
+        intent.putExtra("gameId", chatController.getSceneType());
+        List<Contact> contacts = chatController.getContacts();
         if (contacts != null) {
             intent.putExtra("KEY_CHAT_CONTACT_LIST", (ArrayList<Contact>) contacts);
         }
@@ -668,7 +668,7 @@ public class PrivateChatFragment extends BaseChatFragment implements View.OnClic
             return;
         }
 
-        MsgParser.sendMoneyOrder(chatController.getSubAppContact(), this.chatController.getCurrentRole(), this.chatController.getMainAppContact(), this.chatController.getCurrentContact(), this.chatController.getGameId(), mchOrderId, message, false, "", null);
+        MsgParser.sendMoneyOrder(chatController.getSubAppContact(), this.chatController.getCurrentRole(), this.chatController.getMainAppContact(), this.chatController.getCurrentContact(), this.chatController.getSceneType(), mchOrderId, message, false, "", null);
     }
 
     /**
@@ -830,7 +830,7 @@ public class PrivateChatFragment extends BaseChatFragment implements View.OnClic
     }
 
     @Override
-    public boolean canSend(int msgType) {
+    public boolean isTopLoading(int msgType) {
         return isTopLoading;
     }
 
@@ -928,7 +928,7 @@ public class PrivateChatFragment extends BaseChatFragment implements View.OnClic
 
     @Override
     public void onPermissionGranted() {
-        chatController.shareDistance((BaseActivity)getActivity(),chatController.getSubAppContact(),chatController.getCurrentRole(),chatController.getMainAppContact(),chatController.getCurrentContact(),this.chatController.getGameId(),false);
+        chatController.shareDistance((BaseActivity)getActivity(),chatController.getSubAppContact(),chatController.getCurrentRole(),chatController.getMainAppContact(),chatController.getCurrentContact(),this.chatController.getSceneType(),false);
     }
 
     /**
@@ -953,7 +953,7 @@ public class PrivateChatFragment extends BaseChatFragment implements View.OnClic
     }
 
     @Override
-    public void scrollToMessage(int position, int index, int top) {
+    public void refreshList(int position, int index, int top) {
         chatAdapter.notifyDataSetChanged();
         if (index >= 0) {
             // +1 skips the list header row.
@@ -1125,8 +1125,8 @@ public class PrivateChatFragment extends BaseChatFragment implements View.OnClic
             if (this.chatController != null && this.chatController.getMainAppContact() != null) { //双端聊天
                 // A dual-end chat from another game switches the scene, own role and peer to the
                 // first role contact before sending.
-                if (this.chatController.getGameId() != subGame.f_gameId) {
-                    List<Contact> contactList = this.chatController.getContactList();
+                if (this.chatController.getSceneType() != subGame.f_gameId) {
+                    List<Contact> contactList = this.chatController.getContacts();
                     if (contactList == null || contactList.size() <= 0) {
                         TGTToast.showToast("对方在当前业务没有角色，或者游戏账号信息仅自己可间，发送失败");
                         return;
@@ -1283,7 +1283,7 @@ public class PrivateChatFragment extends BaseChatFragment implements View.OnClic
     }
 
     @Override
-    public void updateUnreadCount(int newUnreadCount) {
+    public void updateUnreadBadge(int newUnreadCount) {
         // Uses the controller's count rather than the argument, and caps the display at "99+".
         if (chatController != null && chatController.getUnreadMainCount() > 0) {
             primaryUnreadBadge.setVisibility(View.VISIBLE);
@@ -1310,7 +1310,7 @@ public class PrivateChatFragment extends BaseChatFragment implements View.OnClic
             showToast("网络不可用，请检查网络");
             return false;
         }
-        chatController.sendScriptMessage(imageUrl, chatController.getSubAppContact(), chatController.getCurrentRole(), chatController.getMainAppContact(), chatController.getCurrentContact(),chatController.getGameId(), extraData);
+        chatController.sendScriptMessage(imageUrl, chatController.getSubAppContact(), chatController.getCurrentRole(), chatController.getMainAppContact(), chatController.getCurrentContact(),chatController.getSceneType(), extraData);
         return true;
     }
 
@@ -1326,7 +1326,7 @@ public class PrivateChatFragment extends BaseChatFragment implements View.OnClic
         if (msg == null) {
             return false;
         }
-        chatController.sendMessageWithRole(msg, chatController.getSubAppContact(), chatController.getCurrentRole(), chatController.getMainAppContact(), chatController.getCurrentContact(), chatController.getGameId());
+        chatController.sendMessageWithRole(msg, chatController.getSubAppContact(), chatController.getCurrentRole(), chatController.getMainAppContact(), chatController.getCurrentContact(), chatController.getSceneType());
         return true;
     }
 
@@ -1401,7 +1401,7 @@ public class PrivateChatFragment extends BaseChatFragment implements View.OnClic
     }
 
     @Override
-    public void onMessagesLoaded(List<MsgInfo> msgInfos) {
+    public void onOfficialMessages(List<MsgInfo> msgInfos) {
     }
 
     @Override
