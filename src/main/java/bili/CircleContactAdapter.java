@@ -51,7 +51,7 @@ public class CircleContactAdapter extends ListAdapter2<Object> {
             } else {
                 view = new View(context);
             }
-            leftView = (CommonLeftView) ViewHolderHelper.get(view, ViewId.leftView);
+            leftView = (CommonLeftView) ViewFinder.get(view, ViewId.leftView);
             // Square 40dp avatar, converted to pixels for the current screen density.
             int w = DensityUtil.dpToPx(context, 40.0F);
             leftView.setAvatarLayout(w, w);
@@ -64,24 +64,24 @@ public class CircleContactAdapter extends ListAdapter2<Object> {
             // bind below.
             view.setOnClickListener(itemClickListener);
         } else {
-            leftView = (CommonLeftView) ViewHolderHelper.get(view, ViewId.leftView);
+            leftView = (CommonLeftView) ViewFinder.get(view, ViewId.leftView);
         }
         CommonHeaderItem headerItem = HeaderItemFactory.fromCircle(circle);
         leftView.dispatchBind(context, headerItem);
         if (type == 1) {
-            TextView applyBtn = (TextView) ViewHolderHelper.get(view, ViewId.applyBtn);
+            TextView applyBtn = (TextView) ViewFinder.get(view, ViewId.applyBtn);
             applyBtn.setText(context.getString(StringRes.group_chat));
             applyBtn.setOnClickListener(actionClickListener);
             // A recycled button would otherwise still point at the position of its earlier row.
             applyBtn.setTag(ViewId.tagIndex, position);
-            View lineView = ViewHolderHelper.get(view, ViewId.lineView);
+            View lineView = ViewFinder.get(view, ViewId.lineView);
             // Hide this row's line when the next row is a type 6 spacer; the last row always shows
             // it. With 5 rows, position 4 has no next row and stays visible.
             boolean gone = (position < getCount() - 1 && getItemViewType(position + 1) == 6);
             // INVISIBLE rather than GONE keeps the row height the same.
             lineView.setVisibility(gone ? View.INVISIBLE : View.VISIBLE);
         } else if (type == 2) {
-            AvatarGroupView groupView = (AvatarGroupView) ViewHolderHelper.get(view, ViewId.avatar_group);
+            AvatarGroupView groupView = (AvatarGroupView) ViewFinder.get(view, ViewId.avatar_group);
             groupView.setAvatars(circle.getAvatars());
         }
         // 点击事件
@@ -96,7 +96,7 @@ public class CircleContactAdapter extends ListAdapter2<Object> {
         if (view == null) {
             return;
         }
-        TextView createBtn = (TextView) ViewHolderHelper.get(view, ViewId.gotoCreate);
+        TextView createBtn = (TextView) ViewFinder.get(view, ViewId.gotoCreate);
         if (createBtn != null) {
             int gameId = AccountMgr.getInstance().getCurrentGameId();
             // Shown only when a create URL is set for the current game, e.g. game 20001 reads key
@@ -111,7 +111,7 @@ public class CircleContactAdapter extends ListAdapter2<Object> {
                 createBtn.setOnClickListener(actionClickListener);
             }
         }
-        ImageView ivHelp = (ImageView) ViewHolderHelper.get(view, ViewId.ivHelp);
+        ImageView ivHelp = (ImageView) ViewFinder.get(view, ViewId.ivHelp);
         if (ivHelp != null) {
             ivHelp.setOnClickListener(actionClickListener);
         }
@@ -237,7 +237,7 @@ public class CircleContactAdapter extends ListAdapter2<Object> {
                 // 查看更多按钮
                 String moreUrl = SplashAdCache.getInstance().getString("CIRCLE_MORE_URL" + AccountMgr.getInstance().getCurrentGameId());
                 convertView = LayoutInflater.from(context).inflate(ILayout.item_circle_more, null);
-                View tvMore = ViewHolderHelper.get(convertView, ViewId.gotoMore);
+                View tvMore = ViewFinder.get(convertView, ViewId.gotoMore);
                 if (TextUtils.isEmpty(moreUrl)) {
                     tvMore.setVisibility(View.GONE);
                 } else {

@@ -53,8 +53,8 @@ public class ContactListAdapter2 extends BaseAdapter {
         } else {
             view = convertView;
         }
-        ImageView iconView = (ImageView) ViewHolderHelper.get(view, ResId.avatar);
-        ImageView sexView = (ImageView) ViewHolderHelper.get(view, ResId.sexIcon);
+        ImageView iconView = (ImageView) ViewFinder.get(view, ResId.avatar);
+        ImageView sexView = (ImageView) ViewFinder.get(view, ResId.sexIcon);
         Object object = getItem(position);
         String icon = "";
         int userSex = 0;

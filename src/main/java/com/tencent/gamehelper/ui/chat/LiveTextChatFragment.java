@@ -495,7 +495,7 @@ public class LiveTextChatFragment extends BaseChatFragment implements View.OnCli
             showOfficialMessages(messages);
         } else {
             officialMessageView.setVisibility(View.VISIBLE);
-            officialMessageView.updateMessages(messages);
+            officialMessageView.appendMessages(messages);
         }
     }
 

@@ -759,7 +759,7 @@ public class LiveVideoChatFragment extends BaseChatFragment implements View.OnCl
             addOfficialMessageView(list);
         } else {
             officialMessageView.setVisibility(View.VISIBLE);
-            officialMessageView.updateMessages(list);
+            officialMessageView.appendMessages(list);
         }
     }
 

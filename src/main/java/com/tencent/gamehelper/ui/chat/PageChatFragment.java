@@ -407,7 +407,7 @@ public class PageChatFragment extends BaseChatFragment implements View.OnClickLi
         if (container != null) {
             container.addView(officialMessageView, lp);
         }
-        officialMessageView.bindMessages(msgs);
+        officialMessageView.setMessages(msgs);
     }
 
     @Override
@@ -1898,7 +1898,7 @@ public class PageChatFragment extends BaseChatFragment implements View.OnClickLi
         if (msgs != null && msgs.size() > 0) {
             if (officialMessageView != null) {
                 officialMessageView.setVisibility(View.VISIBLE);
-                officialMessageView.updateMessages(msgs);
+                officialMessageView.appendMessages(msgs);
             } else {
                 showOfficialMessages(msgs);
             }

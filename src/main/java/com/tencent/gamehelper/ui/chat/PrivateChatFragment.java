@@ -42,6 +42,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import bili.AddFriendScene;
 import bili.AppIdProvider;
+import bili.GameToolsManager;
 import bili.BackgroundExecutor;
 import bili.BaseChatPresenter;
 import bili.ChatPresenter;
