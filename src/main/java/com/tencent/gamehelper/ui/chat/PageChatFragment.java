@@ -407,7 +407,7 @@ public class PageChatFragment extends BaseChatFragment implements View.OnClickLi
         if (container != null) {
             container.addView(officialMessageView, lp);
         }
-        officialMessageView.bindMessages(msgs);
+        officialMessageView.setMessages(msgs);
     }
 
     @Override
@@ -1004,7 +1004,7 @@ public class PageChatFragment extends BaseChatFragment implements View.OnClickLi
     }
 
     @Override
-    public void restoreScroll(int type, int position, int offset) {
+    public void refreshList(int type, int position, int offset) {
         setShowNickname(showNickname);
         if (position >= 0) {
             primaryListView.setSelectionFromTop(position + 1, offset);
@@ -1531,7 +1531,7 @@ public class PageChatFragment extends BaseChatFragment implements View.OnClickLi
     }
 
     @Override
-    protected boolean isInputBlocked(int action) {
+    public boolean isTopLoading(int action) {
         return isTopLoading;
     }
 
@@ -1898,7 +1898,7 @@ public class PageChatFragment extends BaseChatFragment implements View.OnClickLi
         if (msgs != null && msgs.size() > 0) {
             if (officialMessageView != null) {
                 officialMessageView.setVisibility(View.VISIBLE);
-                officialMessageView.updateMessages(msgs);
+                officialMessageView.appendMessages(msgs);
             } else {
                 showOfficialMessages(msgs);
             }
