@@ -18,7 +18,7 @@ open class QuickAdapter<T>(
         private set
 
     init {
-        itemListener = object : EmptyItemListener<T>() {
+        setItemListener(object : EmptyItemListener<T>() {
             override fun onReady(h: ItemHolder<T>?) {
                 h?.run {
                     inflateLayout(viewType)
@@ -30,7 +30,7 @@ open class QuickAdapter<T>(
                 onBindItem(i, h)
             }
 
-        }
+        })
     }
 
     /**

@@ -4,7 +4,7 @@ import android.content.Context
 import android.util.AttributeSet
 import android.util.Log
 import androidx.appcompat.widget.AppCompatImageView
-import bili.ImageLoader
+import bili.ImageLoadHelper
 import bili.R
 
 class ConfigSkinImageView(
@@ -54,7 +54,7 @@ class ConfigSkinImageView(
                 defaultResId?.let { setImageResource(it) }
             } else {
                 // A missing default id becomes placeholder 0.
-                ImageLoader.loadWithPlaceholder(url, this, defaultResId ?: 0)
+                ImageLoadHelper.loadWithPlaceholder(url, this, defaultResId ?: 0)
             }
         } catch (e: Exception) {
             Log.w(TAG, "updateSkin", e)

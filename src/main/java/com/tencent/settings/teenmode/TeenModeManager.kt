@@ -390,7 +390,7 @@ class TeenModeManager private constructor(){
             .addEventHandler {  event ->
                 if (event is TeenModeChangeEvents) {
                     // The cached config is changed in place, then tracking is re-evaluated.
-                    loadTeenModeConfig().setEnabled(event.isOpen())
+                    loadTeenModeConfig().setEnabled(event.isOpen)
                     updateTeenModeStatus()
                 }
             }

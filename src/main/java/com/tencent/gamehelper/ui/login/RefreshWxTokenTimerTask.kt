@@ -5,6 +5,7 @@ import android.os.Looper
 import bili.AccountHelper
 import bili.Logger
 import com.tencent.gamehelper.netscene.BaseRequester
+import org.json.JSONObject
 
 object RefreshWxTokenTimerTask {
     private val handler = Handler(Looper.getMainLooper())
@@ -30,9 +31,9 @@ object RefreshWxTokenTimerTask {
         // Only account type 2 sends a request. For any other type the callback is never invoked.
         when (username.loginAccountType) {
             2 -> {
-                BaseRequester.request("/user/refreshweixintoken", filler = {
+                BaseRequester.request<JSONObject>("/user/refreshweixintoken", paramFiller = {
                     this["refreshToken"] = refreshToken.orEmpty()
-                }, success = {
+                }, onSuccess = {
                     val result = it?.optJSONObject(refreshToken)
                     val mRefreshToken = result?.optString("refreshToken")
                     val mLastToken = result?.optString("accessToken")
@@ -47,7 +48,7 @@ object RefreshWxTokenTimerTask {
                     } else {
                         callback?.invoke(false, -1)
                     }
-                }, error = {
+                }, onError = {
                     callback?.invoke(false, it.code)
                 })
             }

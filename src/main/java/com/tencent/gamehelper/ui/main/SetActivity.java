@@ -177,7 +177,7 @@ public class SetActivity extends BaseActivity {
     private void registerTeenModeEvents() {
         // The subscription is tied to this activity through newHelperFor(this); events arrive in
         // onTeenModeChanged.
-        EventCenter.newHelperFor(this).ofType(TeenModeChangeEvents.class).subscribe(this::onTeenModeChanged);
+        EventCenter.newHelperFor(this).registerEventClasses(TeenModeChangeEvents.class).addEventHandler(this::onTeenModeChanged);
     }
 
     // 递归  

@@ -18,7 +18,7 @@ class DeviceAdapter: RecyclerView.Adapter<DeviceViewHolder>() {
         // The view is inflated without a parent, so its layout params are set here: full width, 76
         // dp tall.
         val view = LayoutInflater.from(parent.context).inflate(LayoutIds3.login_devices_item_view, null)
-        view.layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DisplayUtils.dp(76))
+        view.layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DisplayUtils.dp(76f))
         return DeviceViewHolder(view)
     }
 

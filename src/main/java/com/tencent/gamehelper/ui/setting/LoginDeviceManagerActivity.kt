@@ -57,8 +57,8 @@ class LoginDeviceManagerActivity : BaseActivity() {
                     request: BaseNetScene<*, *>?,
                     response: ProtocolResponse?
                 ) {
-                    TLog.d("LoginDeviceManagerActivity", "onRequestSucessed response : ${response?.data?.toString()}")
-                    val array = response?.data
+                    TLog.d("LoginDeviceManagerActivity", "onRequestSucessed response : ${response?.getData<Any>()?.toString()}")
+                    val array = response?.getData<Any>()
                     // A payload that is not a JSON array is treated as a failure.
                     if (array !is JSONArray) {
                         TGTToast.showToast(GameToolsManager.getInstance().context, "获取设备信息失败，请重试！")

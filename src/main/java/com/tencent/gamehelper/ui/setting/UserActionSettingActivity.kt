@@ -48,7 +48,7 @@ class UserActionSettingActivity : BaseActivity() {
 
     fun requestUserConfig() {
         val netScene = UserConfigScene()
-        netScene.callback = sceneCallback
+        netScene.setCallback(sceneCallback)
         SceneCenter.getInstance().sendInBackground(netScene)
     }
 
@@ -113,7 +113,7 @@ class UserActionSettingActivity : BaseActivity() {
             var reverse =  if (value == 2) true else false
             val netScene = UserConfigRequest(if (reverse) 1 else  0, key)
             activity.showProgress("正在设置")
-            netScene.callback= NetEndListener { errCode, subCode, errMsg, jsonResp, requestPacket ->
+            netScene.setCallback(NetEndListener { errCode, subCode, errMsg, jsonResp, requestPacket ->
                 if (activity.isDestroyed_()) {
                     return@NetEndListener
                 }
@@ -126,7 +126,7 @@ class UserActionSettingActivity : BaseActivity() {
                         onSuccess(false)
                     }
                 }
-            }
+            })
 
             SceneCenter.getInstance().sendInBackground(netScene)
 

@@ -17,7 +17,7 @@ class UserContentSettingActivity : BasePersonPrivacyActivity() {
         items.add(PrivacySettingData("评论记录", 10005, "com.tencent.gamehelper.ui.information.InfoActivity", "{\"isCollectionInfos\":1,\"tagId\":3}"))
         items.add(PrivacySettingData("投稿记录", 10005, "com.tencent.gamehelper.ui.main.MainActivity", "{\"type\":10015,\"subTabName\":\"works\"},"))
         items.add(PrivacySettingData("发帖记录", 10005, "com.tencent.gamehelper.ui.main.MainActivity", "{\"type\":10015,\"subTabName\":\"moment\"},"))
-        adapter.setItems(items)
+        adapter.items = items
         adapter.notifyDataSetChanged()
     }
 

@@ -20,7 +20,7 @@ class UserFriendShipActivity : BasePersonPrivacyActivity() {
             "visit_list?enterType=0&userId=${MiscUtils.parseLongOrZero(AppHelper.getDeviceId())}",
             ""
         ))
-        adapter.setItems(items)
+        adapter.items = items
         adapter.notifyDataSetChanged()
     }
 

@@ -24,7 +24,7 @@ class CloseTeenModeActivity : BaseActivity() {
         super.onCreate(bundle)
         setTitle(StringRes.teenModeTitle)
         val fragment = BasePasswordFragment()
-        fragment.config = PasswordPageConfig(
+        fragment.setConfig(PasswordPageConfig(
             title = "验证身份",
             description = "输入密码验证身份(4位)",
             showActionButtons = true,
@@ -44,7 +44,7 @@ class CloseTeenModeActivity : BaseActivity() {
             } else {
                 doCloseTeenMode(password, fragment.passwordInputView)
             }
-        }
+        })
         replaceFragment(fragment)
     }
 

@@ -41,9 +41,9 @@ class CloseTeenModeDialogFragment : BaseDialogFragment() {
         canceledOnTouchOutside = true
         // Closes this prompt once teen mode is reported closed, for example after
         // CloseTeenModeActivity succeeds while it is on top.
-        EventCenter.newHelperFor(this).ofType(
+        EventCenter.newHelperFor(this).registerEventClasses(
             TeenModeChangeEvents::class.java
-        ).subscribe { event ->
+        ).addEventHandler { event ->
             if (event is TeenModeChangeEvents) {
                 if (!event.isOpen) {
                     // The event can arrive while this activity is in the background after its

@@ -22,18 +22,18 @@ class OpenTeenModeActivity : BaseActivity() {
 
     private fun showSetPassword() {
         val fragment = BasePasswordFragment()
-        fragment.config = PasswordPageConfig(
+        fragment.setConfig(PasswordPageConfig(
             title = "设置密码",
             description = "开启青少年守护模式需要设置密码",
         ) { password ->
             showConfirmPassword(password)
-        }
+        })
         replaceFragment(fragment)
     }
 
     private fun showConfirmPassword(passwordFirst: String) {
         val fragment = BasePasswordFragment()
-        fragment.config = PasswordPageConfig(
+        fragment.setConfig(PasswordPageConfig(
             title = "确认密码",
             description = "开启青少年守护模式需要设置密码",
         ) onPasswordInput@{ passwordSecond ->
@@ -53,7 +53,7 @@ class OpenTeenModeActivity : BaseActivity() {
             }, {
                 TGTToast.showToast(it.errorMessage() ?: "开启青少年模式失败")
             })
-        }
+        })
         replaceFragment(fragment)
     }
 

@@ -63,7 +63,7 @@ class TeenModeIntroActivity : BaseActivity() {
                 if (event is TeenModeChangeEvents)
                     // A mode change made elsewhere updates the button label directly, without
                     // reloading the config.
-                    viewModel.openState.value = event.isOpen()
+                    viewModel.openState.value = event.isOpen
             }
     }
 

@@ -21,14 +21,14 @@ class TeenModeTipRestDialogFragment : BaseDialogFragment() {
         // All three dismiss paths are disabled. The dialog goes away only when a close event
         // arrives.
         isCancelable = false
-        setCanceledOnTouchOutside(false)
-        setBackKeyDismissible(false)
+        canceledOnTouchOutside = false
+        backKeyDismissible = false
         eventHandler = EventCenter.newHelperFor(this)
         eventHandler.registerEventClasses(TeenModeChangeEvents::class.java)
             .addEventHandler { event ->
                 if (event is TeenModeChangeEvents) {
                     // Only a switch to closed dismisses the dialog. Open events are ignored.
-                    if (!event.isOpen()) {
+                    if (!event.isOpen) {
                         // The event can arrive after the state has been saved, where a plain
                         // dismiss would throw.
                         dismissAllowingStateLoss()

@@ -118,7 +118,7 @@ class UpdatePasswordActivity : BaseActivity() {
                     // confirmNewPassword equals newPassword here, because a mismatch has already
                     // returned above.
                     TeenModeRepo.updatePassword(
-                        oldPassword = oldPassword,
+                        origPassword = oldPassword,
                         newPassword = confirmNewPassword,
                         success = {
                             // 密码修改成功，关闭当前 Fragment 对应的 Activity
@@ -126,7 +126,7 @@ class UpdatePasswordActivity : BaseActivity() {
                             TGTToast.showToast("修改密码成功")
                         },
                         onError = { error ->
-                            TGTToast.showToast(error.errorMessage ?: "修改密码失败")
+                            TGTToast.showToast(error.errorMessage() ?: "修改密码失败")
                         }
                     )
                 }

@@ -16,10 +16,10 @@ import androidx.recyclerview.widget.LinearLayoutManager
 
 import bili.Analytics
 import bili.AccountHelper
-import bili.AvatarLoader
+import bili.ImageLoadHelper
 import bili.BackgroundExecutor
-import bili.BottomDialogItem
-import bili.BottomDialogItemListener
+import bili.MenuItem
+import bili.MenuItemListener
 import bili.BroadcastEventHandle
 import bili.DelayedTask
 import bili.DrawableIds3
@@ -100,7 +100,7 @@ class AccountManagerActivity : BaseActivity() {
             override fun onBind(position: Int, data: AccountItem?) {
                 if (data == null) return
                 val account: Account = data.account ?: return
-                AvatarLoader.load(findViewById<ImageView>(ViewIds3.user_icon), account.avatar, DrawableIds3.account_theme_avatar_default)
+                ImageLoadHelper.loadWithPlaceholder(account.avatar, findViewById<ImageView>(ViewIds3.user_icon), DrawableIds3.account_theme_avatar_default)
 
                 val nicknameTv = findViewById<TextView>(ViewIds3.account_nickname)
                 // Names shorter than 14 characters are shown whole. Longer ones are cut, so a
@@ -177,7 +177,7 @@ class AccountManagerActivity : BaseActivity() {
                     //进入成长模式，先弹出退出成长模式的弹窗
                     if (TeenModeManager.getInstance().loadTeenModeConfig().isEnabled()) {
                         (context as? BaseActivity)?.let {
-                            CloseTeenModeDialogFragment.show3(it)
+                            CloseTeenModeDialogFragment.show(it)
                         }
                         return
                     }
@@ -191,8 +191,8 @@ class AccountManagerActivity : BaseActivity() {
                 if (!data.isCurrent && data.account != null) {
                     CommonBottomDialog.show(
                         context as Activity,
-                        BottomDialogItem("删除", textColor = "#FF0000", listener = object : BottomDialogItemListener {
-                            override fun onItemClick(v: View, item: BottomDialogItem) {
+                        MenuItem("删除", null, "#FF0000", object : MenuItemListener {
+                            override fun handleAction(v: View, item: MenuItem) {
                                 // The account is removed only after the confirm dialog is
                                 // accepted, and the list is then rebuilt.
                                 CustomDialogFragment.showConfirmDialog(context, "确认删除该账户吗?") {
@@ -217,7 +217,7 @@ class AccountManagerActivity : BaseActivity() {
             override fun onItemClick(position: Int, data: AccountItem?) {
                 // Adding an account is blocked in teen mode in the same way as switching.
                 if (TeenModeManager.getInstance().loadTeenModeConfig().isEnabled()) {
-                    CloseTeenModeDialogFragment.show3(context as BaseActivity)
+                    CloseTeenModeDialogFragment.show(context as BaseActivity)
                 } else {
                     (context as? AccountManagerActivity)?.addAccount()
                 }
@@ -273,7 +273,7 @@ class AccountManagerActivity : BaseActivity() {
          * After a successful launch, the role caches are cleared before the rebuild so the list
          * reads roles afresh for the account now logged in.
          */
-        launcherManager.setLaunchCallback { ignoreSelectArea: Boolean ->
+        launcherManager.launchCallback = { ignoreSelectArea: Boolean ->
             Log.d(TAG,"onLaunchCompleteCallback ignoreSelectArea: $ignoreSelectArea")
             RoleManager.clearLastUsedRoleCache()
             RoleManager.getInstance().clearCache()
@@ -286,7 +286,7 @@ class AccountManagerActivity : BaseActivity() {
          * On launch failure the user is returned to the login entry, and the progress set in
          * doChangeAccount is still hidden.
          */
-        launcherManager.setFailureCallback {
+        launcherManager.failureCallback = {
             Log.d(TAG, "onLaunchFailedCallback")
             // 重置入口页面
             startLogin()
@@ -359,7 +359,7 @@ class AccountManagerActivity : BaseActivity() {
 
     private fun startLogin() {
         //  启动登录界面
-        LoginStateManager.startLogin(this)
+        launcherManager.goLoginActivity()
     }
 
     //隐藏进度条，稍作延时
@@ -382,7 +382,7 @@ class AccountManagerActivity : BaseActivity() {
 
     //添加新账号,启动登录界面
     private fun addAccount() {
-        launcherManager.startLoginPage(fromAccountSwitch = true)
+        launcherManager.goLoginActivity(extraFlag = true)
         val extra = mutableMapOf<String, String>()
         Analytics.reportEvent(this, "90007", "400", extra)
     }
@@ -419,19 +419,19 @@ class AccountManagerActivity : BaseActivity() {
 
     private fun onChangeLoginSuccess() {
         Log.d(TAG, "onChangeLoginSuc")
-        LoginStateManager.onSwitchLoginSuccess(this, currentAccount)
+        LoginStateManager.releaseLoginResource(this, currentAccount)
         // 发送账号切换事件
         EventCenter.getInstance().postEvent(EventId.ON_PLATFORM_ACCOUNT_SWITCH_LOGIN)
-        launcherManager.onSwitchLoginComplete()
+        launcherManager.onLoginSuccess()
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
-        // 1126 reports an auth result to the LaunchManager, while 1127, 1128 and 1129 are all
+        // 1126 reports the game-select result to the LaunchManager, while 1127, 1128 and 1129 are all
         // handled as a switch-login result.
         when(requestCode) {
             1126 -> {
                 val loginSuccess = resultCode == Activity.RESULT_OK
-                launcherManager.onAuthResult(loginSuccess)
+                launcherManager.onSelectGameComplete(loginSuccess)
             }
             1127 -> onLoginResult(resultCode)
             1128 -> onLoginResult(resultCode)
