@@ -6,9 +6,9 @@ import com.tencent.gamehelper.model.Comment;
  * Builds comment item views: empty, top-level or secondary.
  */
 public interface CommentApi {
-    CommentItemView2 createEmpty();
+    NoOpClickSpan createEmpty();
 
-    CommentItemView2 createFor(Comment comment);
+    NoOpClickSpan createFor(Comment comment);
 
-    CommentItemView2 createSecondaryFor(Comment comment);
+    NoOpClickSpan createSecondaryFor(Comment comment);
 }

@@ -50,7 +50,7 @@ public class CommentItemFactory {
     }
 
     //评论
-    public CommentItemView2 createComment(CommentItem ci) {
+    public NoOpClickSpan createComment(CommentItem ci) {
         CommentViewData cvd = new CommentViewData(ci, 2);
         attach(cvd);
         return cvd;
@@ -64,27 +64,27 @@ public class CommentItemFactory {
         return new ImageRequest(AppContext.getInstance().getContext(), url, "", iconOptions);
     }
 
-    public CommentItemView2 createPlaceholder() {
+    public NoOpClickSpan createPlaceholder() {
         CommentViewData cvd  = new CommentViewData(3);
         attach(cvd);
         return cvd;
     }
 
-    public LoadMoreItem createFooter(long userId) {
-        LoadMoreItem item = new LoadMoreItem();
+    public ProfileLinkSpan createFooter(long userId) {
+        ProfileLinkSpan item = new ProfileLinkSpan();
         // A null config counts as enabled.
         item.init(context, config == null || config.isEnabled, userId);
         return item;
     }
 
-    public SpacerItem createSpacer() {
-        SpacerItem spacer = new SpacerItem(color, padding);
+    public ClubLinkSpan createSpacer() {
+        ClubLinkSpan spacer = new ClubLinkSpan(color, padding);
         spacer.bind(context, config);
         return spacer;
     }
 
     //回复
-    public CommentItemView2 createReplyUser(CommentItem ci) {
+    public NoOpClickSpan createReplyUser(CommentItem ci) {
         UserInfo ui = ci.replyUser;
         // Differs from createUser only in taking id, color and jumpType from replyUser.
         CommentViewData cvd = new CommentViewData(ui.userId, ui.color, ui.jumpType, 1, 2);
@@ -93,20 +93,20 @@ public class CommentItemFactory {
     }
 
     //话题
-    public TopicItemView createTopic(TopicItem item) {
-        TopicItemView topicItemView = new TopicItemView(item);
+    public TopicClickableSpan createTopic(TopicItem item) {
+        TopicClickableSpan topicItemView = new TopicClickableSpan(item);
         topicItemView.bind(context, config);
         return topicItemView;
     }
 
-    public CommentItemView2 createUser(CommentItem ci) {
+    public NoOpClickSpan createUser(CommentItem ci) {
         UserInfo ui = ci.user;
         CommentViewData cvd = new CommentViewData(ui.userId, ui.color, ui.jumpType, 1, 2);
         attach(cvd);
         return cvd;
     }
 
-    public CommentItemView2 createLike(LikeItem item) {
+    public NoOpClickSpan createLike(LikeItem item) {
         // Likes pass no color and 1, 1 where user items pass 1, 2.
         CommentViewData cvd = new CommentViewData(item.userId, null, item.jumpType, 1, 1);
         attach(cvd);

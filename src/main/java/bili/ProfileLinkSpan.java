@@ -18,7 +18,7 @@ import org.json.JSONObject;
  * Clickable span that opens another user's home page and draws link colours with a pressed
  * background.
  */
-public class ProfileLinkSpan extends CommentItemView2 {
+public class ProfileLinkSpan extends NoOpClickSpan {
     private boolean highlighted;
     private Context context;
 

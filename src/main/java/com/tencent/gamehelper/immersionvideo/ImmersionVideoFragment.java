@@ -393,7 +393,7 @@ public class ImmersionVideoFragment extends Fragment {
         descView.post(new Runnable() {
             @Override
             public void run() {
-                SpannableStringBuilder span = textFormatter.build(descView, form.text, feed);
+                SpannableStringBuilder span = textFormatter.buildText(descView, form.text, feed);
                 descView.setText(span);
                 descView.setMovementMethod(LinkMovementHelper.getInstance());
             }

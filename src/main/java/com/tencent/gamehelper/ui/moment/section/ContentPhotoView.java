@@ -521,7 +521,7 @@ public class ContentPhotoView extends ContentBaseView<FeedItem> implements MsgEv
         if(item.f_type == 7) {
             // 转发内容
             final FeedTextHolder feedTextHolder = (FeedTextHolder)item.contentForm;
-            text = textFormatter.formatText(forwardText, feedTextHolder.text, item);
+            text = textFormatter.buildText(forwardText, feedTextHolder.text, item);
             if(!TextUtils.isEmpty(text)) {
                 forwardText.setVisibility(VISIBLE);
                 // Text longer than maxTextLength is cut to that many characters and moreText is
@@ -540,14 +540,14 @@ public class ContentPhotoView extends ContentBaseView<FeedItem> implements MsgEv
 
             // 被转发内容
             photoForm = (PhotoForm)item.forwardFeed.contentForm;
-            text = textFormatter.formatForwardText(contentText, photoForm.text, item.forwardFeed);
+            text = textFormatter.buildForwardText(contentText, photoForm.text, item.forwardFeed);
         } else {
             // 非转发内容
             forwardText.setVisibility(GONE);
 
             // 图片内容
             photoForm = (PhotoForm)item.contentForm;
-            text = textFormatter.formatText(contentText, photoForm.text, item);
+            text = textFormatter.buildText(contentText, photoForm.text, item);
         }
 
         if(!TextUtils.isEmpty(text)) {

@@ -73,13 +73,13 @@ public class ArticleTextView extends ArticleBaseView {
         // feedEntry.data must be a non-null ArticleTextData, or the cast or the content read
         // throws.
         ArticleTextData tdata = (ArticleTextData) feedEntry.data;
-        if (TextUtils.isEmpty(tdata.content)) {
+        if (TextUtils.isEmpty(tdata.text)) {
             this.setVisibility(View.GONE);
             return;
         } else {
             this.setVisibility(View.VISIBLE);
         }
-        SpannableStringBuilder stringBuilder = spanBuilder.buildSpannable(tdata.content, tdata.spanData);
+        SpannableStringBuilder stringBuilder = spanBuilder.build(tdata.text, tdata.spanInfo);
         if (useTextView) {
             mTextView.setText(stringBuilder);
             // Without a movement method, clickable spans in the text would not respond to taps.

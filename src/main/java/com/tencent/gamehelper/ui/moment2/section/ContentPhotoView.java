@@ -475,7 +475,7 @@ public class ContentPhotoView extends ContentBaseView<FeedItem> implements MsgEv
         // the forwarded feed's PhotoForm.
         if (data.f_type == 7) {
             FeedTextHolder holder1 = (FeedTextHolder)data.contentForm;
-            SpannableStringBuilder spannable = this.textFormatter.format(this.titleText, holder1.text, data);
+            SpannableStringBuilder spannable = this.textFormatter.buildText(this.titleText, holder1.text, data);
             if (!TextUtils.isEmpty(spannable)) {
                 this.titleText.setVisibility(View.VISIBLE);
                 // Text longer than maxTextLength is cut at that length and moreText is appended.
@@ -494,14 +494,14 @@ public class ContentPhotoView extends ContentBaseView<FeedItem> implements MsgEv
             FeedItem forwardFeed = data.forwardFeed;
             photoForm = (PhotoForm) forwardFeed.contentForm;
             if (photoForm != null) {
-                contentSpannable = this.textFormatter.formatForward(this.contentText, photoForm.text,
+                contentSpannable = this.textFormatter.buildForwardText(this.contentText, photoForm.text,
                         forwardFeed);
             }
         } else {
             this.titleText.setVisibility(View.GONE);
             photoForm = (PhotoForm)data.contentForm;
             if (photoForm != null) {
-                contentSpannable = this.textFormatter.format(this.contentText, photoForm.text, data);
+                contentSpannable = this.textFormatter.buildText(this.contentText, photoForm.text, data);
             }
         }
 

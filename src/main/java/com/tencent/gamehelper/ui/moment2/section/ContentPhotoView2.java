@@ -665,7 +665,7 @@ public class ContentPhotoView2 extends AbsContentView implements MsgEventListene
         if (feedItem.f_type == 7)
         {
             FeedTextHolder text = (FeedTextHolder) feedItem.contentForm;
-            SpannableStringBuilder titleBuilder = textFormatter.buildContent(titleText, text.text, feedItem);
+            SpannableStringBuilder titleBuilder = textFormatter.buildText(titleText, text.text, feedItem);
             if (!TextUtils.isEmpty(titleBuilder))
             {
                 titleText.setVisibility(View.VISIBLE);
@@ -698,7 +698,7 @@ public class ContentPhotoView2 extends AbsContentView implements MsgEventListene
             target = (PhotoForm) feedItem.forwardFeed.contentForm;
             if (target != null)
             {
-                contentText = textFormatter.buildForwardContent(this.contentText, target.text, feedItem.forwardFeed);
+                contentText = textFormatter.buildForwardText(this.contentText, target.text, feedItem.forwardFeed);
             }
         }
         else
@@ -707,7 +707,7 @@ public class ContentPhotoView2 extends AbsContentView implements MsgEventListene
             target = (PhotoForm) feedItem.contentForm;
             if (target != null)
             {
-                contentText = textFormatter.buildContent(this.contentText, target.text, feedItem);
+                contentText = textFormatter.buildText(this.contentText, target.text, feedItem);
             }
         }
         // The local contentText shadows the field from here on. this.contentText is the TextView.
