@@ -122,9 +122,9 @@ public class BaseTabHomeView extends FrameLayout {
 
     protected final List<PageTab> tabs = new ArrayList<>();
 
-    protected SlidingUpPanelLayout.e panelListener = new SlidingUpPanelLayout.e() {
+    protected SlidingUpPanelLayout.PanelSlideListener panelListener = new SlidingUpPanelLayout.PanelSlideListener() {
         @Override
-        public void a(View panel, SlidingUpPanelLayout.PanelState previousState, SlidingUpPanelLayout.PanelState newState) {
+        public void onPanelStateChanged(View panel, SlidingUpPanelLayout.PanelState previousState, SlidingUpPanelLayout.PanelState newState) {
             if (homeFragment != null && homeFragment.getPanelListener() != null) {
                 homeFragment.getPanelListener().onPanelStateChanged(newState);
                 // A collapsed panel scrolls the fragment back to the top. Any other state marks
@@ -532,7 +532,7 @@ public class BaseTabHomeView extends FrameLayout {
             if (scroller != null) {
                 scroller.setFocusable(false);
                 scroller.setFocusableInTouchMode(false);
-                slidingPanel.L(scroller);
+                slidingPanel.setScrollableView(scroller);
                 if (scroller instanceof PullToRefreshBase) {
                     View scrollView = ((PullToRefreshBase) scroller).w();
                     if (scrollView != null) {
@@ -793,7 +793,7 @@ public class BaseTabHomeView extends FrameLayout {
                 && spacerView.getLayoutParams() != null && bottomView != null && bottomView.getLayoutParams() != null) {
             // Example: a parent of 2000 px with top padding 100 and bottom padding 0 gives a panel
             // of 1900. With a fragment bottom padding of 150, the call receives 1750.
-            slidingPanel.I(slidingPanel.getLayoutParams().height - spacerView.getLayoutParams().height);
+            slidingPanel.setPanelHeight(slidingPanel.getLayoutParams().height - spacerView.getLayoutParams().height);
         }
         // Sizes are written into the layout params before super.onMeasure so this same pass uses
         // them.

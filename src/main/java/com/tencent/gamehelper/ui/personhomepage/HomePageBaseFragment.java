@@ -55,17 +55,17 @@ public abstract class HomePageBaseFragment extends BaseContentFragment implement
     private static final String TAG = "HomePageBaseFragment";
 
     boolean vestRole;
-    protected HomePagePresenter mModel;
+    protected HomePagePresenter homePageModel;
     private HomePageBaseFragment childFragment;
     private HomePageBaseFragment parentFragment;
-    protected HomePageInfo userInfo;
+    protected HomePageInfo homePageInfo;
     private boolean hasParentFragment = false;
 
     protected int gameId;
 
-    protected BaseRoleCardPresenter mRolePresenter;
+    protected BaseRoleCardPresenter presenter;
     protected PageConfig pageConfig;
-    protected ImagePickHelper imagePickHelper;
+    protected ImagePickHelper pageLoader;
     protected boolean pageActive = true;
 
     public interface RoleCardProvider {
@@ -106,10 +106,10 @@ public abstract class HomePageBaseFragment extends BaseContentFragment implement
      * not kept.
      */
     public HomePageInfo getHomePageInfo(){
-        if (mModel == null){
+        if (homePageModel == null){
             return new HomePageInfo();
         }
-        return mModel.getHomePageInfo();
+        return homePageModel.getUserInfo();
     }
 
     /**
@@ -125,17 +125,17 @@ public abstract class HomePageBaseFragment extends BaseContentFragment implement
      */
     public void launchAccountManage() {
         // A child uses its parent's level and does nothing when the parent has no info. Otherwise
-        // userInfo must already be loaded.
+        // homePageInfo must already be loaded.
         if(hasParentFragment()) {
-            HomePageInfo info = getParentHomePageFragment().getHomePageInfo();
+            HomePageInfo info = getParentHomePage().getHomePageInfo();
             if (info == null)
                 return;
 
             AccountManageActivity2.launch(getContext(), info.level);
             EventReporter8.reportAccountManage(info.level);
         } else {
-            AccountManageActivity2.launch(getContext(), userInfo.level);
-            EventReporter8.reportAccountManage(userInfo.level);
+            AccountManageActivity2.launch(getContext(), homePageInfo.level);
+            EventReporter8.reportAccountManage(homePageInfo.level);
         }
     }
 
@@ -149,66 +149,66 @@ public abstract class HomePageBaseFragment extends BaseContentFragment implement
      * and blacklisted gets APPFRIEND. Both friendship lookups run even when vest is true.
      */
     public void updateHomePageType(boolean vest,  boolean fixflag) {
-        boolean appFriend = AppFriendShipManager.getInstance().isAppFriend(userInfo.ownerId, userInfo.getCurrentUserId());
-        boolean blacklist = AppFriendShipManager.getInstance().isAppBlacklist(userInfo.ownerId, userInfo.getCurrentUserId());
+        boolean appFriend = AppFriendShipManager.getInstance().isAppFriend(homePageInfo.ownerId, homePageInfo.getCurrentUserId());
+        boolean blacklist = AppFriendShipManager.getInstance().isAppBlacklist(homePageInfo.ownerId, homePageInfo.getCurrentUserId());
 
         if (vest){
-            userInfo.pageType = HomePageType.VESTROLE;
+            homePageInfo.pageType = HomePageType.VESTROLE;
         }
-        else if (userInfo.isSelf()) {
-            userInfo.pageType = HomePageType.MYSELF;
+        else if (homePageInfo.isSelf()) {
+            homePageInfo.pageType = HomePageType.MYSELF;
         } else if (appFriend) {
-            userInfo.pageType = HomePageType.APPFRIEND;
+            homePageInfo.pageType = HomePageType.APPFRIEND;
         } else if (blacklist) {
-            userInfo.pageType = HomePageType.BLACKLIST;
+            homePageInfo.pageType = HomePageType.BLACKLIST;
         } else {
-            userInfo.pageType = HomePageType.STRANGER;
+            homePageInfo.pageType = HomePageType.STRANGER;
         }
     }
 
     public void setRoleId(long roleId) {
-        if (mRolePresenter == null)
+        if (presenter == null)
             return;
-        mRolePresenter.refreshRoleDetail(roleId);
+        presenter.refreshRoleDetail(roleId);
     }
 
     public BaseRoleCardPresenter getPresenter() {
-        return mRolePresenter;
+        return presenter;
     }
 
     public TaskState getRoleInfo() {
-        if(mRolePresenter == null)
+        if(presenter == null)
             return new TaskState();
 
-        return mRolePresenter.getRoleCardInfo();
+        return presenter.getRoleCardInfo();
     }
 
     public String getRoleKey() {
-        if (mRolePresenter == null) {
+        if (presenter == null) {
             return "";
         }
-        return mRolePresenter.getRoleCardJson();
+        return presenter.getRoleCardJson();
     }
 
     public AnimatorController getRoleCardInfo() {
-        if(mRolePresenter == null)
+        if(presenter == null)
             return null;
 
-        return mRolePresenter.getBanner();
+        return presenter.getBanner();
     }
 
     public RoleModel getRoleModel() {
-        if(mRolePresenter == null)
+        if(presenter == null)
             return null;
 
-        return mRolePresenter.getCurrentRoleModel();
+        return presenter.getCurrentRoleModel();
     }
 
     public int getRoleCount() {
-        if(mRolePresenter == null)
+        if(presenter == null)
             return 0;
 
-        return mRolePresenter.getCardType();
+        return presenter.getCardType();
     }
 
     public FragmentManager getChildManager() {
@@ -217,10 +217,10 @@ public abstract class HomePageBaseFragment extends BaseContentFragment implement
 
     public List<Role> getRoles() {
         // Returns a new empty list rather than null when no presenter exists.
-        if(mRolePresenter == null)
+        if(presenter == null)
             return new ArrayList<>();
 
-        return mRolePresenter.getRoles();
+        return presenter.getRoles();
     }
 
 
@@ -229,10 +229,10 @@ public abstract class HomePageBaseFragment extends BaseContentFragment implement
      * False until a role presenter exists.
      */
     public boolean isDataReady(){
-        if (mRolePresenter == null){
+        if (presenter == null){
             return false;
         }
-        return mRolePresenter.hasPlayGameInfo();
+        return presenter.hasPlayGameInfo();
     }
 
     public void refreshPage() {
@@ -244,14 +244,14 @@ public abstract class HomePageBaseFragment extends BaseContentFragment implement
     }
 
     /**
-     * Called from onViewCreated. Until then userInfo is null, and methods that read it without a
-     * check, such as updateHomePageType or shouldShowSettings, would throw. mModel and userInfo
+     * Called from onViewCreated. Until then homePageInfo is null, and methods that read it without a
+     * check, such as updateHomePageType or shouldShowSettings, would throw. homePageModel and homePageInfo
      * are set even when the activity is gone, but then no intent data is read.
      */
     public void initHomePageData(){
-        mModel = new HomePageEventListener(this);
-        userInfo = mModel.getHomePageInfo();
-        LogUtil.debug(TAG, "HomePageInfo:" + userInfo);
+        homePageModel = new HomePageEventListener(this);
+        homePageInfo = homePageModel.getUserInfo();
+        LogUtil.debug(TAG, "HomePageInfo:" + homePageInfo);
         if ( getActivity() == null){
             return;
         }
@@ -262,19 +262,19 @@ public abstract class HomePageBaseFragment extends BaseContentFragment implement
         String toTab = intent.getStringExtra("PERSONAL_HOMEPAGE_TO_TAB");
         Bundle arguments = getArguments();
         if (arguments != null){
-            userInfo.showWeb = arguments.getBoolean("is_enter_from_bottom", false);
+            homePageInfo.showWeb = arguments.getBoolean("is_enter_from_bottom", false);
             // A tab from the intent wins. The arguments supply one only when the intent's is
             // missing or empty.
             if (TextUtils.isEmpty(toTab)) {
                 toTab = arguments.getString("PERSONAL_HOMEPAGE_TO_TAB", "");
             }
         }
-        userInfo.ownerId = userId;
+        homePageInfo.ownerId = userId;
         // updateTime and createTime both start as the roleId passed in the intent.
-        userInfo.updateTime = roleId;
-        userInfo.createTime = roleId;
+        homePageInfo.updateTime = roleId;
+        homePageInfo.createTime = roleId;
 
-        userInfo.currentTab = PageTab.TabType.get(toTab);
+        homePageInfo.currentTab = PageTab.TabType.get(toTab);
 
         // Runs after the TO_USER_ID and roleId extras are applied, so it only fills ownerId and
         // createTime where those left 0. It may also switch vestRole on.
@@ -284,34 +284,34 @@ public abstract class HomePageBaseFragment extends BaseContentFragment implement
         if (role != null) {
             // tabCount keeps the previous selectedIndex before selectedIndex is replaced by the
             // role's account type. An unknown roleId resets selectedIndex to 0.
-            userInfo.tabCount = userInfo.selectedIndex;
-            userInfo.selectedIndex = role.f_accountType;
+            homePageInfo.tabCount = homePageInfo.selectedIndex;
+            homePageInfo.selectedIndex = role.f_accountType;
         } else {
-            userInfo.tabCount = userInfo.selectedIndex;
-            userInfo.selectedIndex = 0;
+            homePageInfo.tabCount = homePageInfo.selectedIndex;
+            homePageInfo.selectedIndex = 0;
         }
 
         // parseIntentIds turns vestRole on whenever ownerId is still not positive, so this
         // fallback to the current user runs only when parseIntentIds returned before that check.
-        if(userInfo.ownerId == 0 && !vestRole){
-            userInfo.ownerId = userInfo.getCurrentUserId();
+        if(homePageInfo.ownerId == 0 && !vestRole){
+            homePageInfo.ownerId = homePageInfo.getCurrentUserId();
             role = AccountMgr.getInstance().getCurrentRole();
             if (role != null) {
-                userInfo.tabCount = userInfo.selectedIndex;
-                userInfo.selectedIndex = role.f_accountType;
+                homePageInfo.tabCount = homePageInfo.selectedIndex;
+                homePageInfo.selectedIndex = role.f_accountType;
             }
         }
-        // initScene and updateHomePageType depend on the intent and on userInfo.ownerId, so they
+        // initScene and updateHomePageType depend on the intent and on homePageInfo.ownerId, so they
         // must follow the id resolution above.
         initScene();
         updateHomePageType(vestRole, false);
-        userInfo.loaded = intent.getBooleanExtra("isCommonGuest", false);
+        homePageInfo.loaded = intent.getBooleanExtra("isCommonGuest", false);
 
         // Only own and stranger pages are reported. Friend, blacklist and vest pages send nothing.
-        if(userInfo.pageType == HomePageType.MYSELF) {
+        if(homePageInfo.pageType == HomePageType.MYSELF) {
             EventReporter8.reportMyHomePage();
-        } else if(userInfo.pageType == HomePageType.STRANGER) {
-            EventReporter8.reportOtherHomePage(userInfo.ownerId+"");
+        } else if(homePageInfo.pageType == HomePageType.STRANGER) {
+            EventReporter8.reportOtherHomePage(homePageInfo.ownerId+"");
         }
     }
 
@@ -324,7 +324,7 @@ public abstract class HomePageBaseFragment extends BaseContentFragment implement
         if (scene == 1 && GameIdMapping.platformId > 0) {
             scene = 0;
         }
-        userInfo.rank = scene;
+        homePageInfo.rank = scene;
     }
 
     /**
@@ -335,10 +335,10 @@ public abstract class HomePageBaseFragment extends BaseContentFragment implement
         if(hasParentFragment()){
             return false;
         }
-        if (userInfo.pageType == HomePageType.VESTROLE){
+        if (homePageInfo.pageType == HomePageType.VESTROLE){
             return  true;
         }
-        else if( userInfo.showWeb){
+        else if( homePageInfo.showWeb){
             GameItem gameItem = AccountMgr.getInstance().getCurrentGameInfo();
             if(gameItem != null) {
                 return (gameItem.f_gameId != 10012  && gameItem.f_gameId != 1008);
@@ -373,7 +373,7 @@ public abstract class HomePageBaseFragment extends BaseContentFragment implement
 
         return hasParentFragment;
     }
-    public HomePageBaseFragment getParentHomePageFragment(){
+    public HomePageBaseFragment getParentHomePage(){
 
         return parentFragment;
     }
@@ -397,41 +397,41 @@ public abstract class HomePageBaseFragment extends BaseContentFragment implement
      */
     public void updateHomePageName(){
         // 这些场景下名称取联系人昵称，其余场景取首页功能配置的名称
-        if (userInfo.level == 20001
-                || userInfo.level == 10034
-                || userInfo.level == 20004
-                || userInfo.level == 20005
-                || userInfo.level == 10035
-                || userInfo.level == 20006
-                || userInfo.level == 10014
-                || userInfo.level == 10036
-                || userInfo.level == 1001
-                || userInfo.level == 1006
-                || userInfo.level == 1002
-                || userInfo.level == 10013
-                || userInfo.level == 10020){
-            if (userInfo.pageType == HomePageType.VESTROLE) {
-                userInfo.sceneName = "游客";
+        if (homePageInfo.level == 20001
+                || homePageInfo.level == 10034
+                || homePageInfo.level == 20004
+                || homePageInfo.level == 20005
+                || homePageInfo.level == 10035
+                || homePageInfo.level == 20006
+                || homePageInfo.level == 10014
+                || homePageInfo.level == 10036
+                || homePageInfo.level == 1001
+                || homePageInfo.level == 1006
+                || homePageInfo.level == 1002
+                || homePageInfo.level == 10013
+                || homePageInfo.level == 10020){
+            if (homePageInfo.pageType == HomePageType.VESTROLE) {
+                homePageInfo.sceneName = "游客";
             } else {
-                AppContact contact = AppContactManager.getInstance().getAppContact(userInfo.ownerId);
+                AppContact contact = AppContactManager.getInstance().getAppContact(homePageInfo.ownerId);
 
                 if (contact != null) {
-                    userInfo.sceneName = contact.f_nickname;
-                    userInfo.fansCount = contact.f_isForbiddenDress;
+                    homePageInfo.sceneName = contact.f_nickname;
+                    homePageInfo.fansCount = contact.f_isForbiddenDress;
                 }
             }
         } else {
-            FlutterParam holder = MainFragmentFactory.getInstance().getHomePageFunction(userInfo.pageCount, pageIndex);
+            FlutterParam holder = MainFragmentFactory.getInstance().getHomePageFunction(homePageInfo.pageCount, pageIndex);
             if (holder == null)
                 return;
-            userInfo.sceneName = holder.name;
+            homePageInfo.sceneName = holder.name;
         }
     }
 
     public void updateRoleVisibility(boolean loading, boolean succeed, long refreshTime) {
-        if(mRolePresenter == null)
+        if(presenter == null)
             return;
-        mRolePresenter.onLoadFinished(loading, succeed, refreshTime);
+        presenter.onLoadFinished(loading, succeed, refreshTime);
     }
 
     /**
@@ -454,7 +454,7 @@ public abstract class HomePageBaseFragment extends BaseContentFragment implement
                 // default "0" and any other text give false.
                 vestFlag = Boolean.parseBoolean(IntentUtils.getStringOrDefault(intent, "VEST_ROLE", "0"));
             } catch (Exception e) {
-                // With neither extra present, userInfo and vestRole are left untouched.
+                // With neither extra present, homePageInfo and vestRole are left untouched.
                 if (!intent.hasExtra("userId") && !intent.hasExtra("roleId")) {
                     return;
                 }
@@ -471,7 +471,7 @@ public abstract class HomePageBaseFragment extends BaseContentFragment implement
                     vestFlag = intent.getBooleanExtra("VEST_ROLE", false);
                 }
             }
-            HomePageInfo info = userInfo;
+            HomePageInfo info = homePageInfo;
             if (info != null) {
                 if (info.ownerId == 0) {
                     info.ownerId = userId;
@@ -523,9 +523,9 @@ public abstract class HomePageBaseFragment extends BaseContentFragment implement
             getChildFragment().notifyChildrenData(args);
         }
 
-        if (mRolePresenter == null)
+        if (presenter == null)
             return;
-        mRolePresenter.onRoleOrderChanged(args);
+        presenter.onRoleOrderChanged(args);
     }
 
     /**
@@ -537,28 +537,28 @@ public abstract class HomePageBaseFragment extends BaseContentFragment implement
             getChildFragment().notifyTabChanged(index);
         }
 
-        if (mRolePresenter == null)
+        if (presenter == null)
             return;
-        mRolePresenter.selectRole(index);
+        presenter.selectRole(index);
     }
 
     public void updateUserAccount(long userId, String nick) {
-        if(mModel == null)
+        if(homePageModel == null)
             return;
-        mModel.unfollowUser(userId, nick);
+        homePageModel.unfollowUser(userId, nick);
     }
 
     public void updateRoleAccount(long userId, String nick) {
-        if(mModel == null)
+        if(homePageModel == null)
             return;
-        mModel.addToBlacklist(userId, nick);
+        homePageModel.addToBlacklist(userId, nick);
     }
 
     public void updateHomePageInfo(HomePageInfo info) {
-        if(mModel == null)
+        if(homePageModel == null)
             return;
 
-        mModel.setUserInfo(info);
+        homePageModel.setUserInfo(info);
     }
 
     @Override
@@ -574,24 +574,24 @@ public abstract class HomePageBaseFragment extends BaseContentFragment implement
     }
 
     public void reloadData(){
-        if(mRolePresenter == null)
+        if(presenter == null)
             return;
 
-        mRolePresenter.resetState();
+        presenter.resetState();
     }
 
     /**
      * Returns an empty Bundle. Subclasses that keep state override this together with
      * restoreState.
      */
-    public Bundle saveState() {
+    public Bundle createArguments() {
         return new Bundle();
     }
 
     //--------------------------------------------------
     // 可复写方法实现
     //--------------------------------------------------
-    public void onRoleInfoChanged(boolean isLoading){
+    public void onVisibilityChanged2(boolean isLoading){
     }
 
     public void restoreState(Bundle savedInstanceState){
@@ -689,12 +689,12 @@ public abstract class HomePageBaseFragment extends BaseContentFragment implement
 
     public abstract SlideListener getSlideListener();
 
-    public int getTabCount(){
+    public int getContentHeight(){
 
         return 0;
     }
 
-    public int getPageCount(){
+    public int getEmptyHeight(){
 
         return 0;
     }
@@ -738,10 +738,10 @@ public abstract class HomePageBaseFragment extends BaseContentFragment implement
         return null;
     }
 
-    public void handleJsonData(JSONObject data) {
+    public void onJsonReceived(JSONObject data) {
     }
 
-    public void onMomentEvent(MomentInfo momentInfo) {
+    public void onHeaderChanged(MomentInfo momentInfo) {
     }
 
     public interface HomePageInfoListener {

@@ -108,7 +108,7 @@ import org.json.JSONObject;
  *
  */
 public class HomePageFragmentV2 extends HomePageBaseFragment
-        implements SwipeRefreshLayout.OnRefreshListener, ViewProvider2, Refreshable {
+        implements SwipeRefreshLayout.OnRefreshListener, ViewProvider2, HomePageBaseFragment.Refreshable {
 
     private Activity activity;
     private ViewGroup nickNameContainer;
@@ -507,7 +507,7 @@ public class HomePageFragmentV2 extends HomePageBaseFragment
      * or 0 before the view exists.
      */
     @Override
-    public int getTabCount() {
+    public int getContentHeight() {
         if (getView() == null) {
             return 0;
         }
@@ -518,7 +518,7 @@ public class HomePageFragmentV2 extends HomePageBaseFragment
      * Pixel height of the view minus the header view height; 0 before the view exists.
      */
     @Override
-    public int getPageCount() {
+    public int getEmptyHeight() {
         if (getView() == null){
             return 0;
         }
@@ -650,7 +650,7 @@ public class HomePageFragmentV2 extends HomePageBaseFragment
     }
 
     @Override
-    public NickNameCallback getNickNameCallback() {
+    public SlideListener getSlideListener() {
         return nickNameView;
     }
 
@@ -876,8 +876,8 @@ public class HomePageFragmentV2 extends HomePageBaseFragment
     }
 
     @Override
-    protected void onPageInvisible() {
-        super.onPageInvisible();
+    protected void onPageHide() {
+        super.onPageHide();
         if (screenshotManager != null) {
             screenshotManager.stop2();
         }
@@ -1280,7 +1280,7 @@ public class HomePageFragmentV2 extends HomePageBaseFragment
     public void onHeaderChanged(MomentInfo momentInfo) {
         if (momentInfo != null) {
             int showMoment = 0;
-            FlutterParam flutterParam = MainFragmentFactory.getInstance().getHomePageFunction(homePageInfo.pageCount, functionId);
+            FlutterParam flutterParam = MainFragmentFactory.getInstance().getHomePageFunction(homePageInfo.pageCount, pageIndex);
             if (flutterParam != null) {
                 try {
                     if (flutterParam.param != null) {

@@ -166,7 +166,7 @@ public class NizhanRoleCardView extends BaseRoleCardView {
             case 7: {
                 // homePageFragment and its page info are used without null checks, so styles 4, 7
                 // and 8-10 require them to be set.
-                HomePageInfo pageInfo = homePageFragment.getPageInfo();
+                HomePageInfo pageInfo = homePageFragment.getHomePageInfo();
                 TextView infoTv2 = (TextView) rootView.findViewById(ViewIds3.unbound_info_text);
                 View actionView = rootView.findViewById(ViewIds3.bind_action);
                 int paddingHeight2 = 0;

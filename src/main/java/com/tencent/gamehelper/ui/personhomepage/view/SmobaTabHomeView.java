@@ -49,11 +49,11 @@ public class SmobaTabHomeView extends BaseTabHomeView implements GameEventListen
         }
         addView(headerView);
         slidingPanel = headerView.findViewById(ViewIds3.sliding_layout);
-        slidingPanel.s(panelListener);
+        slidingPanel.addPanelSlideListener(panelListener);
         // A nonzero level opens the panel expanded.
         if (this.homeInfo != null && this.homeInfo.level != 0) {
-            slidingPanel.J(SlidingUpPanelLayout.PanelState.EXPANDED);
-            slidingPanel.M(true);
+            slidingPanel.setPanelState(SlidingUpPanelLayout.PanelState.EXPANDED);
+            slidingPanel.setPanelLocked(true);
         }
 
         spacerView = headerView.findViewById(ViewIds3.spacer_view);
