@@ -264,24 +264,24 @@ public class HeadIconGridView extends DragDropGridView {
                     // new-common mode keeps the view's defaults, and other modes draw avatars as
                     // circles.
                     if(GameManager.isCFIP()) {
-                        imageView.setCircle(false);
+                        imageView.setOval(false);
                         imageView.setCornerRadius(0);
                         imageView.setImageResource(DrawableIds3.ADD_ICON);
                     } else if(GameManager.isCFTypeGatherGame() && GameManager.isNewCommon()) {
                         imageView.setImageResource(DrawableIds3.ADD_ICON);
                     } else {
-                        imageView.setCircle(false);
+                        imageView.setOval(false);
                         imageView.setCornerRadius(0);
                         SkinThemeManager.getInstance().addSkinView(imageView, new int[]{StyleableAttrs.SKIN_SRC_ATTR}, SkinSupportType.Src);
                     }
                 } else {
                     if(GameManager.isCFIP()) {
-                        imageView.setCircle(false);
+                        imageView.setOval(false);
                         imageView.setCornerRadius(0);
                     } else if(GameManager.isCFTypeGatherGame() && GameManager.isNewCommon()) {
                         // nothing to do
                     } else {
-                        imageView.setCircle(true);
+                        imageView.setOval(true);
                     }
                     ImageLoader3.loadWithOptions(item.avatarUrl, imageView, imageOptions);
                 }
@@ -330,24 +330,24 @@ public class HeadIconGridView extends DragDropGridView {
                 GridAvatarItem item = (GridAvatarItem)getItem(position);
                 if(TextUtils.equals(item.avatarId, addButtonKey)) {
                     if(GameManager.isCFIP()) {
-                        imageView.setCircle(false);
+                        imageView.setOval(false);
                         imageView.setCornerRadius(0);
                         imageView.setImageResource(DrawableIds3.ADD_ICON);
                     } else if(GameManager.isCFTypeGatherGame() && GameManager.isNewCommon()) {
                         imageView.setImageResource(DrawableIds3.ADD_ICON);
                     } else {
-                        imageView.setCircle(false);
+                        imageView.setOval(false);
                         imageView.setCornerRadius(0);
                         SkinThemeManager.getInstance().addSkinView(imageView, new int[]{StyleableAttrs.SKIN_SRC_ATTR}, SkinSupportType.Src);
                     }
                 } else {
                     if(GameManager.isCFIP()) {
-                        imageView.setCircle(false);
+                        imageView.setOval(false);
                         imageView.setCornerRadius(0);
                     } else if(GameManager.isCFTypeGatherGame() && GameManager.isNewCommon()) {
                         // nothing to do
                     } else {
-                        imageView.setCircle(true);
+                        imageView.setOval(true);
                     }
                     ImageLoader3.loadWithOptions(item.avatarUrl, imageView, imageOptions);
                 }
@@ -391,24 +391,24 @@ public class HeadIconGridView extends DragDropGridView {
                 GridAvatarItem item = (GridAvatarItem)getItem(position);
                 if(TextUtils.equals(item.avatarId, addButtonKey)) {
                     if(GameManager.isCFIP()) {
-                        imageView.setCircle(false);
+                        imageView.setOval(false);
                         imageView.setCornerRadius(0);
                         imageView.setImageResource(DrawableIds3.ADD_ICON);
                     } else if(GameManager.isCFTypeGatherGame() && GameManager.isNewCommon()) {
                         imageView.setImageResource(DrawableIds3.ADD_ICON);
                     } else {
-                        imageView.setCircle(false);
+                        imageView.setOval(false);
                         imageView.setCornerRadius(0);
                         SkinThemeManager.getInstance().addSkinView(imageView, new int[]{StyleableAttrs.SKIN_SRC_ATTR}, SkinSupportType.Src);
                     }
                 } else {
                     if(GameManager.isCFIP()) {
-                        imageView.setCircle(false);
+                        imageView.setOval(false);
                         imageView.setCornerRadius(0);
                     } else if(GameManager.isCFTypeGatherGame() && GameManager.isNewCommon()) {
                         // nothing to do
                     } else {
-                        imageView.setCircle(true);
+                        imageView.setOval(true);
                     }
                     ImageLoader3.loadWithOptions(item.avatarUrl, imageView, imageOptions);
                 }
