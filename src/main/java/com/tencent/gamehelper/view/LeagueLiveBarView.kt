@@ -13,7 +13,7 @@ import androidx.annotation.LayoutRes
 import bili.HomePageRouter
 import bili.IdRes4
 import bili.ImageLoader3
-import bili.LeagueSupportScene
+import bili.ScheduleLikeScene
 import bili.ResourceIds4
 import bili.SceneCenter
 import bili.StatReporter
@@ -62,28 +62,28 @@ open class LeagueLiveBarView : FrameLayout {
     }
 
     fun bind(info: LeagueInfoLoader.LeagueInfo) {
-        ImageLoader3.loadInto(info.getLogoA(), leftLogo)
-        ImageLoader3.loadInto(info.getLogoB(), rightLogo)
-        leftName?.text = info.getNameB()
-        rightName?.text = info.getNameA()
+        ImageLoader3.loadInto(info.logoA, leftLogo)
+        ImageLoader3.loadInto(info.logoB, rightLogo)
+        leftName?.text = info.nameB
+        rightName?.text = info.nameA
         // Both team areas report the same stat event and open that team's user home page.
-        findViewById<View>(IdRes4.layout_left_team).setOnClickListener { StatReporter.report("700", "25035"); HomePageRouter.startHomePage(context, info.getAUserId()) }
-        findViewById<View>(IdRes4.layout_right_team).setOnClickListener { StatReporter.report("700", "25035"); HomePageRouter.startHomePage(context, info.getBUserId()) }
+        findViewById<View>(IdRes4.layout_left_team).setOnClickListener { StatReporter.report("700", "25035"); HomePageRouter.startHomePage(context, info.aUserId) }
+        findViewById<View>(IdRes4.layout_right_team).setOnClickListener { StatReporter.report("700", "25035"); HomePageRouter.startHomePage(context, info.bUserId) }
 
-        leftCount?.text = info.getATeamLike().toString()
-        rightCount?.text = info.getBTeamLike().toString()
-        scoreText?.text = info.getScoreA().toString() + ":" + info.getScoreB()
+        leftCount?.text = info.aTeamLike.toString()
+        rightCount?.text = info.bTeamLike.toString()
+        scoreText?.text = info.scoreA.toString() + ":" + info.scoreB
 
         // 0 means no vote, 1 means likedTeam equals aid, and 2 means it equals bid. A likedTeam of
         // 0, or an id matching neither team, leaves the state at 0.
         var initialState = 0
-        val liked = info.getLikedTeam()
+        val liked = info.likedTeam
         if (liked != 0L) {
-            if (liked == info.getAid()) initialState = 1
-            else if (liked == info.getBid()) initialState = 2
+            if (liked == info.aid) initialState = 1
+            else if (liked == info.bid) initialState = 2
         }
         updateSupportState(initialState)
-        updateScoreBars(info.getATeamLike(), info.getBTeamLike())
+        updateScoreBars(info.aTeamLike, info.bTeamLike)
 
         // The !! throws if the layout lacks these ids.
         leftVoteButton!!.setOnClickListener { startVote(info, true) }
@@ -140,15 +140,15 @@ open class LeagueLiveBarView : FrameLayout {
 
     private fun startVote(info: LeagueInfoLoader.LeagueInfo, isLeft: Boolean) {
         StatReporter.report("700", "25034")
-        val eventId = info.getEventId()
-        val matchId = info.getMatchId()
-        val aid = info.getAid()
-        val bid = info.getBid()
+        val eventId = info.eventId
+        val matchId = info.matchId
+        val aid = info.aid
+        val bid = info.bid
         // The ids swap with the side, so the chosen team is always passed before the other one.
         val selectedId = if (isLeft) aid else bid
         val otherId = if (isLeft) bid else aid
 
-        val scene = LeagueSupportScene(AccountMgr.getInstance().getCurrentSubGameId(), eventId, matchId, selectedId, otherId, 1)
+        val scene = ScheduleLikeScene(AccountMgr.getInstance().getCurrentSubGameId(), eventId, matchId, selectedId, otherId, 1)
         scene.setCallback { code, subcode, msg, json, obj ->
             if (code == 0 && subcode == 0) {
                 // Views are only touched inside runOnUiThread.
@@ -157,9 +157,9 @@ open class LeagueLiveBarView : FrameLayout {
                         updateSupportState(1)
                         // Adds one to the counts held in info from bind time, since the displayed
                         // values are not read back.
-                        updateScoreBars(info.getATeamLike() + 1, info.getBTeamLike())
+                        updateScoreBars(info.aTeamLike + 1, info.bTeamLike)
                     } else {
-                        updateScoreBars(info.getATeamLike(), info.getBTeamLike() + 1)
+                        updateScoreBars(info.aTeamLike, info.bTeamLike + 1)
                         updateSupportState(2)
                     }
                 }

@@ -159,11 +159,11 @@ class LeagueMomentFragmentContainer : LeagueContentFragment() {
             // Without a context no fragments are built, and the empty view is shown below.
             context?.let { ctx ->
                 val one =
-                    MomentFragmentFactory2.getLeagueCircleFragment(ctx, item.eId, item.aid, item.stime)
+                    MomentFragmentFactory2.createLeagueMomentFragment(ctx, item.eId, item.aid, item.stime)
                 fragments.add(one)
 
                 val two =
-                    MomentFragmentFactory2.getLeagueCircleFragment(ctx, item.eId, item.bid, item.stime)
+                    MomentFragmentFactory2.createLeagueMomentFragment(ctx, item.eId, item.bid, item.stime)
                 fragments.add(two)
             }
 
@@ -202,7 +202,7 @@ class LeagueMomentFragmentContainer : LeagueContentFragment() {
         }
     }
 
-    override fun getContentView(): View? {
+    override fun getScrollableView(): View? {
         // Returns null until the fragment has a view.
         return if (getView() == null) null else viewPager
     }
