@@ -46,7 +46,7 @@ public class NZBattleView extends BaseBattleView
     }
 
     /**
-     * Parses playGameInfo.A as a JSON array of type/value entries and fills at most three slots in
+     * Parses playGameInfo.battleStats as a JSON array of type/value entries and fills at most three slots in
      * array order. Entries past the third are ignored, and slots with no entry keep what they
      * showed before.
      */
@@ -79,7 +79,7 @@ public class NZBattleView extends BaseBattleView
             type7IconRes = DrawableIds3.nz_stat_lose_type7;
         }
 
-        String json = playGameInfo.A;
+        String json = playGameInfo.battleStats;
         try
         {
             JSONArray jsonArray = new JSONArray(json);
@@ -322,10 +322,10 @@ public class NZBattleView extends BaseBattleView
         // The cast requires the fragment's item at this index to be a HomePagePlayGameInfo.
         HomePagePlayGameInfo playGameInfo = (HomePagePlayGameInfo) fragment.getItemAt(index);
 
-        ImageLoader3.loadWithOptions(playGameInfo.x, headIconView, ConfigHolder.secondaryConfig);
+        ImageLoader3.loadWithOptions(playGameInfo.heroIconUrl, headIconView, ConfigHolder.secondaryConfig);
 
         // Only exactly 1 takes the win text and palette. Every other value renders as a loss.
-        if (playGameInfo.y == 1)
+        if (playGameInfo.result == 1)
         {
             resultTv.setText("胜利");
             resultTv.setTextColor(ContextCompat.getColor(GameToolsManager.getInstance().getContext(), ColorRes4.battle_win));
@@ -338,13 +338,13 @@ public class NZBattleView extends BaseBattleView
             bindStats(playGameInfo, sName0Tv, sName1Tv, sName2Tv, sValue0Tv, sValue1Tv, sValue2Tv, false);
         }
 
-        rankView.setText(playGameInfo.z);
+        rankView.setText(playGameInfo.attachTag);
         rankView.setVisibility(View.VISIBLE);
         rankView.setBackgroundResource(DrawableIds3.nz_rank_bg);
 
-        nickTv.setText(playGameInfo.e);
+        nickTv.setText(playGameInfo.beatRate);
 
-        if (playGameInfo.i)
+        if (playGameInfo.isLeader)
         {
             mvpImageView.setVisibility(View.VISIBLE);
         }
@@ -355,10 +355,10 @@ public class NZBattleView extends BaseBattleView
 
         // The long literal makes the multiplication long arithmetic, so large values do not
         // overflow int, e.g. 1700000000 becomes 1700000000000.
-        dateTv.setText(DateUtil.format(1000l * MiscUtils.parseLongOrZero(playGameInfo.j), new SimpleDateFormat("MM-dd HH:mm")));
+        dateTv.setText(DateUtil.format(1000l * MiscUtils.parseLongOrZero(playGameInfo.gameTime), new SimpleDateFormat("MM-dd HH:mm")));
 
         // Only visibility is set here. This method loads no image into the level icon.
-        if (TextUtils.isEmpty(playGameInfo.d))
+        if (TextUtils.isEmpty(playGameInfo.mvpFlag))
         {
             levelIconView.setVisibility(View.GONE);
         }
