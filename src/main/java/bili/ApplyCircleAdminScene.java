@@ -16,6 +16,16 @@ public class ApplyCircleAdminScene extends LegacyNetScene {
         params.put("gameId", gameId);
     }
 
+    /**
+     * The owner's answer to an admin application: agree is 1 to accept and 0 to refuse the
+     * application applyId.
+     */
+    public ApplyCircleAdminScene(long cid, String message, long gameId, int agree, long applyId) {
+        this(cid, message, gameId);
+        params.put("agree", agree);
+        params.put("applyId", applyId);
+    }
+
     @Override
     protected Map<String, Object> getRequestParams() {
         return params;

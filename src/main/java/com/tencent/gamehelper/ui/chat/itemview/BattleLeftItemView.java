@@ -48,7 +48,7 @@ public class BattleLeftItemView extends ChatItemView {
         this.context2 = context;
     }
 
-    private ImageLoadOptions contentMargin = new ImageLoadOptions().setMargins(0.0F, DensityUtil2.dp2px(GameToolsManager.getInstance().getContext(), 10.0F), 0.0F, 0.0F);
+    private ImageLoadOptions contentMargin = new ImageLoadOptions().setCornerRadii(0.0F, DensityUtil2.dp2px(GameToolsManager.getInstance().getContext(), 10.0F), 0.0F, 0.0F);
     private ImageView iconView;
     private ImageView platformIcon;
     private TextView modeNameView;
@@ -221,7 +221,7 @@ public class BattleLeftItemView extends ChatItemView {
                         bindSystemHeader(msg);
                     } else {
                         bindGroupHeader(msg);
-                        nickNameGroup.setNameColor(getResources().getColor(ColorIds2.groupNickName));
+                        nickNameGroup.setNickNameTextColor(getResources().getColor(ColorIds2.groupNickName));
                     }
                 }
             }

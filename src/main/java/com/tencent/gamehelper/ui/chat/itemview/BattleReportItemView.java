@@ -72,7 +72,7 @@ public class BattleReportItemView extends ChatItemView {
 
 
     private Context context3;
-    private ImageLoadOptions imageOptions = new ImageLoadOptions().setMargins(0.0F, DensityUtil.dp2px(GameToolsManager.getInstance().getContext(), 10.0F), 0.0F, 0.0F);
+    private ImageLoadOptions imageOptions = new ImageLoadOptions().setCornerRadii(0.0F, DensityUtil.dp2px(GameToolsManager.getInstance().getContext(), 10.0F), 0.0F, 0.0F);
 
     public BattleReportItemView(Context context) {
         super(context);

@@ -38,7 +38,7 @@ public class BattleRightItemView extends ChatItemView {
      * Options for the battle icon load. Only the first margin value is non-zero: 10dp converted to
      * pixels.
      */
-    private ImageLoadOptions contentMargin = new ImageLoadOptions().setMargins(DensityUtil.dp2px(GameToolsManager.getInstance().getContext(), 10.0F), 0.0F, 0.0F, 0.0F);
+    private ImageLoadOptions contentMargin = new ImageLoadOptions().setCornerRadii(DensityUtil.dp2px(GameToolsManager.getInstance().getContext(), 10.0F), 0.0F, 0.0F, 0.0F);
     private ImageView iconView;
     private ImageView platformIcon;
     private TextView modeNameView;

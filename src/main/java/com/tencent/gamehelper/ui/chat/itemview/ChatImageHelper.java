@@ -154,7 +154,7 @@ public class ChatImageHelper {
             // GIFs load from originalUrl. Other images use imageUrl first, then the local path. If
             // all are empty, no load is requested.
             if ("gif".equals(imgData.type)) {
-                GifImageHelper.displayGif(imgData.originalUrl, imageView, adapter, 35, 14);
+                GifImageHelper.displayGifWithSize(imgData.originalUrl, imageView, adapter, 35, 14);
             } else if (!TextUtils.isEmpty(imgData.imageUrl)) {
                 ImageLoader3.loadWithOptionsAndListener(imgData.imageUrl, imageView, options, adapter);
             } else if (!TextUtils.isEmpty(imgData.localPath)) {
@@ -264,7 +264,7 @@ public class ChatImageHelper {
                 }
                 imageView.setTag(ResId.imageUrlTag, imgData.imageUrl);
                 if ("gif".equals(imgData.type)) {
-                    GifImageHelper.displayGif(imgData.originalUrl, imageView, loadImageListener, 35, 13);
+                    GifImageHelper.displayGifWithSize(imgData.originalUrl, imageView, loadImageListener, 35, 13);
 
                 } else {
                     ImageLoader3.loadWithOptionsAndListener(url, imageView, options, loadImageListener);
@@ -307,7 +307,7 @@ public class ChatImageHelper {
                 e.printStackTrace();
             }
             if ("gif".equals(type)) {
-                GifImageHelper.displayGif(localPath, imageView, loadImageListener, 35, 13);
+                GifImageHelper.displayGifWithSize(localPath, imageView, loadImageListener, 35, 13);
 
             } else {
                 ImageLoader3.loadWithOptionsAndListener(localPath, imageView, options, loadImageListener);
@@ -331,7 +331,7 @@ public class ChatImageHelper {
     private static Unit loadImageOnce(Context context, MsgInfo info, View imageBG, OfficialAccountsItem officialAccountsItem, AppContact frientItem, Role currentRole, AppContact myContact, Contact toContact, RoleFriendShip rolefriendItem, ChatImageData imgData, GifImageView imageView, DownloadCallback<Bitmap> adapter, ImageLoadOptions options, View v) {
         showPreview(context,info,imageBG,officialAccountsItem,frientItem,currentRole,myContact,toContact,rolefriendItem);
         if("gif".equals(imgData.type)){
-            GifImageHelper.loadGif(imgData.imageUrl,imageView,adapter, 35);
+            GifImageHelper.displayGif(imgData.imageUrl,imageView,adapter, 35);
         }else{
             ImageLoader3.loadWithOptionsAndListener(imgData.imageUrl, imageView, options, adapter);
         }
@@ -347,7 +347,7 @@ public class ChatImageHelper {
     private static Unit loadImageAlways(Context context, MsgInfo info, View imageBG, OfficialAccountsItem officialAccountsItem, AppContact frientItem, Role currentRole, AppContact myContact, Contact toContact, RoleFriendShip rolefriendItem, ChatImageData imgData, GifImageView imageView,DownloadCallback<Bitmap> adapter, ImageLoadOptions options, View v) {
         showPreview(context,info,imageBG,officialAccountsItem,frientItem,currentRole,myContact,toContact,rolefriendItem);
         if("gif".equals(imgData.type)){
-            GifImageHelper.loadGif(imgData.originalUrl,imageView,adapter, 35);
+            GifImageHelper.displayGif(imgData.originalUrl,imageView,adapter, 35);
         }else{
             ImageLoader3.loadWithOptionsAndListener(imgData.imageUrl, imageView, options, adapter);
         }
@@ -412,7 +412,7 @@ public class ChatImageHelper {
             // The query result is reversed before indexing, so the preview pages follow the
             // reversed order.
             Collections.reverse(msgInfoList);
-            List<ImgUri> list = new ArrayList<ImgUri>();
+            ArrayList<ImgUri> list = new ArrayList<ImgUri>();
             int imgCount = 0;
             int initialPosition = 0;
             for (int i = 0; i < msgInfoList.size(); i++) {

@@ -142,7 +142,7 @@ public abstract class ChatItemView extends FrameLayout {
                     long friendUserId = localMsg.f_fromUserId;
                     long friendRoleId = localMsg.f_fromRoleId;
                     String friendRoleName = localMsg.f_fromRoleName;
-                    int friendUserLevel = localMsg.f_userLevel;
+                    String friendUserLevel = localMsg.f_userLevel;
                     String friendRoleDesc = localMsg.f_fromRoleDesc;
 
                     StringBuilder infoSb = new StringBuilder();
@@ -444,7 +444,7 @@ public abstract class ChatItemView extends FrameLayout {
         if (avatarGroup == null) {
             return;
         }
-        avatarGroup.bindItem(context, item);
+        avatarGroup.bind(context, item);
     }
 
     /**

@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import bili.ActivityUiUtils;
 import bili.CircleApproveScene;
-import bili.CircleApplyAdminScene;
+import bili.ApplyCircleAdminScene;
 import bili.CircleRouter;
 import bili.ColorIds2;
 import bili.CommonHeaderFactory;
@@ -166,12 +166,12 @@ public class CircleCheckChatItemView extends ChatItemView {
                 JSONObject avatarParamInner = avatarParam.optJSONObject("param");
                 if (avatarParamInner != null) {
                     CommonHeaderItem headerItem = CommonHeaderFactory.fromJson(avatarParamInner);
-                    headerGroup.bindItem(container.getContext(), headerItem);
+                    headerGroup.bind(container.getContext(), headerItem);
                 }
             } else {
                 CommonHeaderItem headerItem = CommonHeaderFactory.fromMsgInfo(info);
                 headerItem.isAvatarClickable = true;
-                headerGroup.bindItem(container.getContext(), headerItem);
+                headerGroup.bind(container.getContext(), headerItem);
             }
             // 圈子名字
             cleName.setText(cleNameStr);
@@ -291,7 +291,7 @@ public class CircleCheckChatItemView extends ChatItemView {
     }
 
     /**
-     * applyAdminSend uses CircleApplyAdminScene with agree mapped to 1 or 0. All other types use
+     * applyAdminSend uses ApplyCircleAdminScene with agree mapped to 1 or 0. All other types use
      * CircleApproveScene. The progress dialog is hidden on every outcome. On success (both codes
      * 0) the message is deleted from storage. On failure the server text is shown as a toast.
      */
@@ -307,7 +307,7 @@ public class CircleCheckChatItemView extends ChatItemView {
                 }
                 LegacyNetScene scene;
                 if ("applyAdminSend".equalsIgnoreCase(ticketType)) {
-                    scene = new CircleApplyAdminScene(circleId, "", gameId, agree ? 1 : 0, applyId);
+                    scene = new ApplyCircleAdminScene(circleId, "", gameId, agree ? 1 : 0, applyId);
                 } else {
                     scene = new CircleApproveScene(gameId, circleId, applyId, agree, null);
                 }

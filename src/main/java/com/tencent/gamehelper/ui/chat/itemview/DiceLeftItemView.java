@@ -96,7 +96,7 @@ public class DiceLeftItemView extends ChatItemView {
                             bindSystemHeader(item);
                         } else {
                             bindGroupHeader(item);
-                            nickNameGroup.setNickColor(getResources().getColor(ColorIds2.groupNickColor));
+                            nickNameGroup.setNickNameTextColor(getResources().getColor(ColorIds2.groupNickColor));
                         }
                     }
                 }

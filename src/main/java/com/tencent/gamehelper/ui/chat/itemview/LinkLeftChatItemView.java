@@ -100,7 +100,7 @@ public class LinkLeftChatItemView extends ChatItemView {
                         bindSystemHeader(msgInfo);
                     }else{
                         bindGroupHeader(msgInfo);
-                        nickNameGroup.setNickNameColor(getResources().getColor(ColorIds2.nickNameColor));
+                        nickNameGroup.setNickNameTextColor(getResources().getColor(ColorIds2.nickNameColor));
                     }
 
                 }

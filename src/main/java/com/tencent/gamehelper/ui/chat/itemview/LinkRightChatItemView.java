@@ -69,8 +69,8 @@ public class LinkRightChatItemView extends ChatItemView {
         }
 
         // 用户角色
-        nickNameGroup.bindData(viewContext, headerItem);
-        roleDescGroup.bindData(viewContext, headerItem);
+        nickNameGroup.bindItem(viewContext, headerItem);
+        roleDescGroup.bindItem(viewContext, headerItem);
     }
 
     @Override

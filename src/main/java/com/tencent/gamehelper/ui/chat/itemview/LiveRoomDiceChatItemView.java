@@ -58,7 +58,7 @@ public class LiveRoomDiceChatItemView extends ChatItemView {
 
         nickNameGroup.setNickNameSize(12.6f);
         roleDescGroup.setRoleDescViewSize(10.0f);
-        nickNameGroup.setNickNameColor(Color.WHITE);
+        nickNameGroup.setNickNameTextColor(Color.WHITE);
         roleDescGroup.setRoleDescColor(Color.WHITE);
 
         try {
@@ -133,7 +133,7 @@ public class LiveRoomDiceChatItemView extends ChatItemView {
             bindSystemHeader(msgInfo);
         }else{
             bindGroupHeader(msgInfo);
-            nickNameGroup.setNickNameColor(Color.WHITE);
+            nickNameGroup.setNickNameTextColor(Color.WHITE);
         }
 
         container.setBackgroundDrawable(null);

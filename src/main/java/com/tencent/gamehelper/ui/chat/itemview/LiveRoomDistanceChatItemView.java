@@ -51,7 +51,7 @@ public class LiveRoomDistanceChatItemView extends ChatItemView {
         contentImage = findViewById(IdRes4.distanceImage);
         nickNameGroup.setNickNameSize(12.6f);
         roleDescGroup.setRoleDescViewSize(10.0f);
-        nickNameGroup.setNickNameColor(Color.WHITE);
+        nickNameGroup.setNickNameTextColor(Color.WHITE);
         roleDescGroup.setRoleDescColor(Color.WHITE);
         headerLayout = (LinearLayout) findViewById(IdRes4.headerLayout);
         progressBar = (ProgressBar) findViewById(IdRes4.sendProgress);
@@ -95,7 +95,7 @@ public class LiveRoomDistanceChatItemView extends ChatItemView {
             bindSystemHeader(msgInfo);
         }else{
             bindGroupHeader(msgInfo);
-            nickNameGroup.setNickNameColor(Color.WHITE);
+            nickNameGroup.setNickNameTextColor(Color.WHITE);
         }
 
         if(chatItem.highlighted){

@@ -56,7 +56,7 @@ public class LiveRoomGiftChatItemView extends ChatItemView {
 
         nickNameGroup.setNickNameSize(12.6f);
         roleDescGroup.setRoleDescViewSize(10.f);
-        nickNameGroup.setNickNameColor(Color.WHITE);
+        nickNameGroup.setNickNameTextColor(Color.WHITE);
         roleDescGroup.setRoleDescColor(Color.WHITE);
 
         // One try guards every size override, so the first missing view or layout params skips the
@@ -110,7 +110,7 @@ public class LiveRoomGiftChatItemView extends ChatItemView {
             bindSystemHeader(msgInfo);
         } else {
             bindGroupHeader(msgInfo);
-            nickNameGroup.setNickNameColor(Color.WHITE);
+            nickNameGroup.setNickNameTextColor(Color.WHITE);
         }
         contentText.setBackgroundResource(ResIds3.giftMsgBackground);
         contentText.setTextColor(0xFFF9DB0F);

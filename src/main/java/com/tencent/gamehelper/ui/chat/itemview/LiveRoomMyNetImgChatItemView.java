@@ -18,7 +18,7 @@ import bili.DownloadCallback;
 import bili.FileUtil;
 import bili.GameToolsManager;
 import bili.IdRes4;
-import bili.ImageLinkInfo;
+import bili.ChatImageData;
 import bili.ImageLoader;
 import bili.ImageLoader3;
 import bili.ImageLoadOptions;
@@ -88,7 +88,7 @@ public class LiveRoomMyNetImgChatItemView extends ChatItemView {
 
         nickNameGroup.setNickNameSize(12.6f);
         roleDescGroup.setRoleDescViewSize(10.f);
-        nickNameGroup.setNickNameColor(Color.WHITE);
+        nickNameGroup.setNickNameTextColor(Color.WHITE);
         roleDescGroup.setRoleDescColor(Color.WHITE);
 
         // One try guards every size override, so the first missing view or layout params skips the
@@ -136,7 +136,7 @@ public class LiveRoomMyNetImgChatItemView extends ChatItemView {
             bindSystemHeader(msgInfo);
         } else {
             bindGroupHeader(msgInfo);
-            nickNameGroup.setNickNameColor(Color.WHITE);
+            nickNameGroup.setNickNameTextColor(Color.WHITE);
         }
         contentBackground.setBackgroundResource(ResIds3.imgMsgBackground);
 
@@ -188,7 +188,7 @@ public class LiveRoomMyNetImgChatItemView extends ChatItemView {
         if (json == null) {
             return;
         }
-        final ImageLinkInfo imageLinkInfo = new ImageLinkInfo(json);
+        final ChatImageData imageLinkInfo = new ChatImageData(json);
         ViewGroup.LayoutParams layoutParams = imageView
                 .getLayoutParams();
         float maxWidthHeightRatio = 0.7f;
@@ -224,7 +224,7 @@ public class LiveRoomMyNetImgChatItemView extends ChatItemView {
             }
         }
         imageView.setLayoutParams(layoutParams);
-        if (!TextUtils.isEmpty(imageLinkInfo.thumbUrl)) {
+        if (!TextUtils.isEmpty(imageLinkInfo.imageUrl)) {
             Object tag = imageView.getTag(IdRes4.imageUrlTag);
             // The tag still holds the local path from the upload phase, so the local image stays
             // on screen and no network load is made.
@@ -237,12 +237,12 @@ public class LiveRoomMyNetImgChatItemView extends ChatItemView {
                 progressText.setVisibility(View.GONE);
                 // The placeholder appears only when a different URL was shown, so rebinding the
                 // same URL does not flash.
-                if (!imageLinkInfo.thumbUrl.equals(imageView.getTag(IdRes4.imageUrlTag))) {
+                if (!imageLinkInfo.imageUrl.equals(imageView.getTag(IdRes4.imageUrlTag))) {
                     imageView.setImageResource(ResIds3.imagePlaceholder);
                 }
-                imageView.setTag(IdRes4.imageUrlTag, imageLinkInfo.thumbUrl);
+                imageView.setTag(IdRes4.imageUrlTag, imageLinkInfo.imageUrl);
 
-                ImageLoader3.loadWithOptionsAndListener(imageLinkInfo.thumbUrl, imageView, imageOptions, imageLoadCallback);
+                ImageLoader3.loadWithOptionsAndListener(imageLinkInfo.imageUrl, imageView, imageOptions, imageLoadCallback);
 
             }
         } else {
@@ -308,21 +308,21 @@ public class LiveRoomMyNetImgChatItemView extends ChatItemView {
                 if (msgInfoList != null && msgInfoList.size() > 0) {
                     // The list is reversed before entries are built.
                     Collections.reverse(msgInfoList);
-                    List<ImgUri> imgUriList = new ArrayList<>();
+                    ArrayList<ImgUri> imgUriList = new ArrayList<>();
                     int initPos = 0;
                     int imgCount = 0;
                     for (int i = 0; i < msgInfoList.size(); ++i) {
                         MsgInfo item = msgInfoList.get(i);
                         JSONObject json = MsgFilter.getLinkJson(item);
-                        ImageLinkInfo imageLinkInfo = new ImageLinkInfo(json);
-                        if (json != null && (!TextUtils.isEmpty(imageLinkInfo.thumbUrl) || !TextUtils.isEmpty(imageLinkInfo.url) || !TextUtils.isEmpty(imageLinkInfo.localPath))) {
-                            String url = imageLinkInfo.url;
+                        ChatImageData imageLinkInfo = new ChatImageData(json);
+                        if (json != null && (!TextUtils.isEmpty(imageLinkInfo.imageUrl) || !TextUtils.isEmpty(imageLinkInfo.originalUrl) || !TextUtils.isEmpty(imageLinkInfo.localPath))) {
+                            String url = imageLinkInfo.originalUrl;
                             if (!TextUtils.isEmpty(imageLinkInfo.localPath)
                                     && FileUtil.fileExists(imageLinkInfo.localPath)) {
                                 // An existing local file is preferred over the remote url.
                                 url = "file://" + imageLinkInfo.localPath;
                             }
-                            imgUriList.add(new ImgUri(i + "", imageLinkInfo.thumbUrl, url, 0));
+                            imgUriList.add(new ImgUri(i + "", imageLinkInfo.imageUrl, url, 0));
                             // initPos counts image entries only, not list positions, and stays 0
                             // when this message is not in the list.
                             if (msgInfo.f_msgId == item.f_msgId) {
@@ -354,7 +354,7 @@ public class LiveRoomMyNetImgChatItemView extends ChatItemView {
         }
 
         @Override
-        public void onError(String url, Exception error) {
+        public void onFailure(String url, Exception error) {
             imageView.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
             imageView.setOnClickListener(null);
         }

@@ -17,13 +17,13 @@ import bili.DownloadCallback;
 import bili.DrawableIds;
 import bili.FileUtil;
 import bili.GameToolsManager;
-import bili.ImageInfo;
+import bili.ChatImageData;
 import bili.ImageLoadOptions;
 import bili.ImagePreviewLauncher;
 import bili.LayoutIds;
 import bili.MmkvPrefs;
 import bili.MsgParser;
-import bili.NetImageLoader;
+import bili.ImageLoader3;
 import bili.MsgFilter;
 import bili.StringIds;
 import bili.StyleIds;
@@ -56,7 +56,7 @@ public class LiveRoomNetImgChatItemView extends ChatItemView {
     private ProgressBar progressBar;
     private ImageLoadOptions displayOptions;
     private Context viewContext;
-    private ImageInfo imageInfo;
+    private ChatImageData imageInfo;
 
     public LiveRoomNetImgChatItemView(Context context) {
         super(context);
@@ -95,7 +95,7 @@ public class LiveRoomNetImgChatItemView extends ChatItemView {
                     bindSystemHeader(msgInfo);
                 } else {
                     bindGroupHeader(msgInfo);
-                    nickNameGroup.setNickNameColor(-1);
+                    nickNameGroup.setNickNameTextColor(-1);
                 }
                 bubbleView.setBackgroundResource(DrawableIds.live_room_bubble_bg);
             }
@@ -122,7 +122,7 @@ public class LiveRoomNetImgChatItemView extends ChatItemView {
         bubbleView = findViewById(ViewIds.bubble);
         nickNameGroup.setNickNameSize((float) 12.6);
         roleDescGroup.setRoleDescViewSize(10);
-        nickNameGroup.setNickNameColor(Color.WHITE);
+        nickNameGroup.setNickNameTextColor(Color.WHITE);
         roleDescGroup.setRoleDescColor(Color.WHITE);
         // Any exception is swallowed here. If one lookup returned null, every size assignment
         // after it is skipped without notice.
@@ -143,7 +143,7 @@ public class LiveRoomNetImgChatItemView extends ChatItemView {
 
     private void bindImage() {
         JSONObject imgJson = MsgFilter.getLinkJson(chatItem.msgInfo);
-        imageInfo = new ImageInfo(imgJson);
+        imageInfo = new ChatImageData(imgJson);
         //获取当前网络状态
         int currentNetType = NetTools.getInstance().getNetType();
 
@@ -151,7 +151,7 @@ public class LiveRoomNetImgChatItemView extends ChatItemView {
         // is false, and the image JSON has no true "display" flag (optBoolean gives false for a
         // missing key). onLoadStarted writes "display" into the message, so once a load has
         // started, later binds always load.
-        boolean isAutoLoad = MmkvPrefs.getDefault().getBoolean("KEY_AUTO_LOAD_IMG_WITHOUT_WIFI");
+        boolean isAutoLoad = MmkvPrefs.getDefault().getBoolean5("KEY_AUTO_LOAD_IMG_WITHOUT_WIFI");
 
         // 非WiFi、未开启自动加载且未显示过时，只显示占位图
         if (currentNetType != 10 && !isAutoLoad && imgJson.optBoolean("display") == false) {
@@ -221,7 +221,7 @@ public class LiveRoomNetImgChatItemView extends ChatItemView {
             progressBar.setVisibility(View.VISIBLE);
             // imageInfo was just built with new, so this branch always runs when the placeholder
             // branch does not.
-            NetImageLoader.loadWithOptionsAndListener(imageInfo.thumbUrl, imageView, displayOptions, imageLoadListener);
+            ImageLoader3.loadWithOptionsAndListener(imageInfo.imageUrl, imageView, displayOptions, imageLoadListener);
         }
     }
 
@@ -233,8 +233,8 @@ public class LiveRoomNetImgChatItemView extends ChatItemView {
     private View.OnClickListener reloadClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            boolean hasKey = MmkvPrefs.getDefault().contains("KEY_AUTO_LOAD_IMG_WITHOUT_WIFI");
-            boolean isAutoLoad = MmkvPrefs.getDefault().getBoolean("KEY_AUTO_LOAD_IMG_WITHOUT_WIFI");
+            boolean hasKey = MmkvPrefs.getDefault().contains2("KEY_AUTO_LOAD_IMG_WITHOUT_WIFI");
+            boolean isAutoLoad = MmkvPrefs.getDefault().getBoolean5("KEY_AUTO_LOAD_IMG_WITHOUT_WIFI");
             int currentNetType = NetTools.getInstance().getNetType();
 
             if (currentNetType == 10 || isAutoLoad) {
@@ -242,7 +242,7 @@ public class LiveRoomNetImgChatItemView extends ChatItemView {
             } else {
                 if (hasKey) {
                     //直接下载
-                    NetImageLoader.loadWithOptionsAndListener(imageInfo.thumbUrl, imageView, displayOptions, imageLoadListener);
+                    ImageLoader3.loadWithOptionsAndListener(imageInfo.imageUrl, imageView, displayOptions, imageLoadListener);
 
                     showImageViewer();
                 } else {
@@ -255,7 +255,7 @@ public class LiveRoomNetImgChatItemView extends ChatItemView {
                             //直接下载
                             showImageViewer();
                             // The viewer opens before the thumbnail load starts into this row.
-                            NetImageLoader.loadWithOptionsAndListener(imageInfo.thumbUrl, imageView, displayOptions, imageLoadListener);
+                            ImageLoader3.loadWithOptionsAndListener(imageInfo.imageUrl, imageView, displayOptions, imageLoadListener);
 
                             // Writing false still creates the key, so later taps skip the dialog.
                             // bindImage reads only the value, so placeholders keep appearing.
@@ -271,7 +271,7 @@ public class LiveRoomNetImgChatItemView extends ChatItemView {
                         public void onClick(View v) {
                             //直接下载
                             showImageViewer();
-                            NetImageLoader.loadWithOptionsAndListener(imageInfo.thumbUrl, imageView, displayOptions, imageLoadListener);
+                            ImageLoader3.loadWithOptionsAndListener(imageInfo.imageUrl, imageView, displayOptions, imageLoadListener);
 
                             // Writing true makes bindImage load images directly on any network
                             // from now on.
@@ -302,14 +302,14 @@ public class LiveRoomNetImgChatItemView extends ChatItemView {
                 @Override
                 public void onClick(View v) {
                     if (imageInfo != null) {
-                        NetImageLoader.loadWithOptionsAndListener(imageInfo.thumbUrl, imageView, displayOptions, imageLoadListener);
+                        ImageLoader3.loadWithOptionsAndListener(imageInfo.imageUrl, imageView, displayOptions, imageLoadListener);
                     }
                 }
             });
         }
 
         @Override
-        public void onLoadStarted(String uri) {
+        public void onStart(String uri) {
             // 图片加载中
             imageView.setOnClickListener(null);
             imageView.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
@@ -335,12 +335,12 @@ public class LiveRoomNetImgChatItemView extends ChatItemView {
         }
 
         @Override
-        public void onLoadProgress(String uri, float progress) {
+        public void onProgress(String uri, float progress) {
 
         }
 
         @Override
-        public void onLoadComplete(String uri, Bitmap loadedImage) {
+        public void onSuccess(String uri, Bitmap loadedImage) {
             // 图片加载完成
             imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
             // Once loaded, tapping opens the viewer through reloadClickListener. Scale type goes
@@ -377,7 +377,7 @@ public class LiveRoomNetImgChatItemView extends ChatItemView {
         if (infoList != null && infoList.size() > 0) {
             // Reverses the query order before building the gallery.
             Collections.reverse(infoList);
-            List<ImgUri> imgUris = new ArrayList<>();
+            ArrayList<ImgUri> imgUris = new ArrayList<>();
             int currIndex = 0;
             // index counts only messages with some thumb, original or local path. currIndex is
             // therefore a position in imgUris, not in infoList, while the ImgUri id uses the
@@ -387,15 +387,15 @@ public class LiveRoomNetImgChatItemView extends ChatItemView {
             for (int i = 0; i < infoList.size(); i++) {
                 info = infoList.get(i);
                 JSONObject imgJson = MsgFilter.getLinkJson(info);
-                ImageInfo imageInfo = new ImageInfo(imgJson);
-                if (imgJson != null && (!TextUtils.isEmpty(imageInfo.thumbUrl) || !TextUtils.isEmpty(imageInfo.originalUrl) || !TextUtils.isEmpty(imageInfo.localPath))) {
+                ChatImageData imageInfo = new ChatImageData(imgJson);
+                if (imgJson != null && (!TextUtils.isEmpty(imageInfo.imageUrl) || !TextUtils.isEmpty(imageInfo.originalUrl) || !TextUtils.isEmpty(imageInfo.localPath))) {
                     String fileUri = null;
                     if (!TextUtils.isEmpty(imageInfo.localPath) && FileUtil.fileExists(imageInfo.localPath)) {
                         fileUri = "file://" + imageInfo.localPath;
                     } else {
                         fileUri = imageInfo.originalUrl;
                     }
-                    ImgUri imgUri = new ImgUri(i + "", imageInfo.thumbUrl, fileUri, 0);
+                    ImgUri imgUri = new ImgUri(i + "", imageInfo.imageUrl, fileUri, 0);
                     imgUris.add(imgUri);
 
                     if (chatItem.msgInfo.f_msgId == info.f_msgId) {

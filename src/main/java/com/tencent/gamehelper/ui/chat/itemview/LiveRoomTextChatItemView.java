@@ -16,7 +16,7 @@ import bili.LayoutIds;
 import bili.MsgParser;
 import bili.TextFormatter;
 import bili.ViewIds;
-import bili.VoidResult;
+import kotlin.Unit;
 
 import com.tencent.gamehelper.model.MsgInfo;
 import com.tencent.gamehelper.view.CircleImageView;
@@ -63,7 +63,7 @@ public class LiveRoomTextChatItemView extends ChatItemView {
                     contentText.setBackgroundResource(DrawableIds.live_room_bubble_bg_system);
                 } else {
                     bindGroupHeader(msgInfo);
-                    nickNameGroup.setNickNameColor(-1);
+                    nickNameGroup.setNickNameTextColor(-1);
                     if (chatItem.isSelf == true) {
                         contentText.setTextColor(Color.WHITE);
                         contentText.setBackgroundResource(DrawableIds.live_room_bubble_bg_self);
@@ -94,7 +94,7 @@ public class LiveRoomTextChatItemView extends ChatItemView {
 
                         // Only message type 0 is resent. For any other type the dialog's confirm
                         // does nothing.
-                        private VoidResult resendMessage() {
+                        private Unit resendMessage() {
                             MsgInfo info = chatItem.msgInfo;
                             if (info.f_msgType == 0) {
                                 MsgParser.updateAndReportMessage(info);
@@ -124,7 +124,7 @@ public class LiveRoomTextChatItemView extends ChatItemView {
         failedIcon = (ImageView) findViewById(ViewIds.failed_icon);
         nickNameGroup.setNickNameSize((float) 12.6);
         roleDescGroup.setRoleDescViewSize(10);
-        nickNameGroup.setNickNameColor(Color.WHITE);
+        nickNameGroup.setNickNameTextColor(Color.WHITE);
         roleDescGroup.setRoleDescColor(Color.WHITE);
         // Any exception skips the remaining size assignments without notice, as in the
         // network-image row.

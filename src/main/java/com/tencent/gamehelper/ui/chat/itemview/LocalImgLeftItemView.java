@@ -64,7 +64,7 @@ public class LocalImgLeftItemView extends ChatItemView {
                             bindSystemHeader(msgInfo);
                         } else {
                             bindGroupHeader(msgInfo);
-                            nickNameGroup.setNickNameColor(getResources().getColor(ColorIds.nickname_color));
+                            nickNameGroup.setNickNameTextColor(getResources().getColor(ColorIds.nickname_color));
                         }
                     }
                 } else {

@@ -12,7 +12,7 @@ import bili.LayoutIds;
 import bili.MsgParser;
 import bili.MsgFilter;
 import bili.ViewIds;
-import bili.VoidResult;
+import kotlin.Unit;
 
 import com.tencent.gamehelper.model.MsgInfo;
 import com.tencent.gamehelper.view.GifView;
@@ -104,7 +104,7 @@ public class LocalImgRightItemView extends ChatItemView {
 
                         // Resends whatever the message type, unlike the text row, which resends
                         // only type 0.
-                        private VoidResult resendMessage() {
+                        private Unit resendMessage() {
                             MsgInfo info = chatItem.msgInfo;
                             MsgParser.updateAndReportMessage(info);
                             return null;

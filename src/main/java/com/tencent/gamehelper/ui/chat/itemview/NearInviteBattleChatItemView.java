@@ -197,12 +197,12 @@ public class NearInviteBattleChatItemView extends ChatItemView {
             JSONObject paramJson = linkJson.optJSONObject("param");
             if (paramJson != null) {
                 CommonHeaderItem item = CommonHeaderFactory.fromJson(paramJson);
-                comAvatarViewGroup.bindItem(itemContainer.getContext(), item);
+                comAvatarViewGroup.bind(itemContainer.getContext(), item);
             }
         } else {
             CommonHeaderItem item = CommonHeaderFactory.fromMsgInfo(msgInfo);
             item.isAvatarClickable = true;
-            comAvatarViewGroup.bindItem(itemContainer.getContext(), item);
+            comAvatarViewGroup.bind(itemContainer.getContext(), item);
         }
         nickName.setText(nickNameStr);
         roleDesc.setText(roleDescStr);

@@ -132,7 +132,7 @@ public class NearbyBattleReportChatItemView extends ChatItemView {
                 int avatarSize = DensityUtil.dp2px(GameToolsManager.getInstance().getContext(), 40.0f);
                 if (i == 0) {
                     firstAvatar.setAvatarSize(avatarSize, avatarSize);
-                    firstAvatar.bindItem(GameToolsManager.getInstance().getContext(), commonHeaderItem);
+                    firstAvatar.bind(GameToolsManager.getInstance().getContext(), commonHeaderItem);
                     firstNickName.bindItem(GameToolsManager.getInstance().getContext(), commonHeaderItem);
                     addAchieveIcons(firstAchieveLayout, jsonObject.optJSONArray("achieveList"));
                     // Listener and tag are reset first because views are reused. Only an unliked,
@@ -156,7 +156,7 @@ public class NearbyBattleReportChatItemView extends ChatItemView {
                     }
                 } else {
                     secondAvatar.setAvatarSize(avatarSize, avatarSize);
-                    secondAvatar.bindItem(GameToolsManager.getInstance().getContext(), commonHeaderItem);
+                    secondAvatar.bind(GameToolsManager.getInstance().getContext(), commonHeaderItem);
                     secondNickName.bindItem(GameToolsManager.getInstance().getContext(), commonHeaderItem);
                     addAchieveIcons(secondAchieveLayout, jsonObject.optJSONArray("achieveList"));
                     secondLikeIcon.setOnClickListener(null);

@@ -12,7 +12,7 @@ import bili.ColorIds2;
 import bili.CommonHeaderFactory;
 import bili.IdRes4;
 import bili.ImageLoadOptions;
-import bili.ImageLoadTask;
+import bili.ChatImageData;
 import bili.ResIds3;
 import bili.ResourceIds4;
 import bili.TabDimenIds;
@@ -35,7 +35,7 @@ public class NetImgLeftItemView extends ChatItemView {
     private ProgressBar progressBar;
     private Context hostContext;
     private ImageLoadOptions displayOptions;
-    private ImageLoadTask imageTask;
+    private ChatImageData imageTask;
     private View inviteLayout;
     private TextView inviteText;
     private ImageView inviteIcon;

@@ -16,7 +16,7 @@ import bili.MsgFilter;
 import bili.ResIds3;
 import bili.ResourceIds4;
 import bili.TabDimenIds;
-import bili.UnitResult;
+import kotlin.Unit;
 
 import com.tencent.gamehelper.entity.CommonHeaderItem;
 import com.tencent.gamehelper.manager.GameManager;
@@ -73,8 +73,8 @@ public class NetImgRightItemView extends ChatItemView {
         if (selfContact != null && GameManager.isGatherGame()) {
             headerItem = CommonHeaderFactory.fromAppContact(selfContact);
         }
-        nickNameGroup.bind(context15, headerItem);
-        roleDescGroup.bind(context15, headerItem);
+        nickNameGroup.bindItem(context15, headerItem);
+        roleDescGroup.bindItem(context15, headerItem);
     }
 
     @Override
@@ -116,9 +116,9 @@ public class NetImgRightItemView extends ChatItemView {
         imageView.setOnLongClickListener(longClickListener);
 
         MsgInfo info = chatItem.msgInfo;
-        imageHelper.bindImageWithProgress(info, contentContainer, imageView, infoText, loadingBar, bubbleStyle);
+        ChatImageHelper.bindImageWithProgress(info, contentContainer, imageView, infoText, loadingBar, bubbleStyle);
 
-        imageHelper.setPreviewClickListener(imageView, info, this, officialItem, selfContact, role, appContact, contact, friendShip);
+        ChatImageHelper.setPreviewClickListener(imageView, info, this, officialItem, selfContact, role, appContact, contact, friendShip);
 
         CommonHeaderItem headerItem = CommonHeaderFactory.fromMsgInfo(info);
         setAvatar(headerItem, avatarGroup);
@@ -174,7 +174,7 @@ public class NetImgRightItemView extends ChatItemView {
                 failIcon.setVisibility(View.VISIBLE);
                 failIcon.setOnClickListener(new View.OnClickListener() {
                     // thumb 为空时重新置为发送中并刷新，否则按消息类型重新发送
-                    private UnitResult handleThumbClick(MsgInfo msgInfo) {
+                    private Unit handleThumbClick(MsgInfo msgInfo) {
                         JSONObject jsonObject = MsgFilter.getLinkJson(msgInfo);
                         if (jsonObject != null) {
                             if (TextUtils.isEmpty(jsonObject.optString("thumb"))) {
@@ -198,7 +198,7 @@ public class NetImgRightItemView extends ChatItemView {
                                 }
                             }
                         }
-                        // The dialog callback is typed to UnitResult, so the result is always
+                        // The dialog callback is typed to Unit, so the result is always
                         // null.
                         return null;
                     }

@@ -133,7 +133,7 @@ public class PkgLeftItemView extends ChatItemView {
             this.currentRole = AccountMgr.getInstance().getCurrentRole();
         }
         MsgInfo msgInfo = this.chatItem.msgInfo;
-        bindAvatar(CommonHeaderFactory.fromMsgInfo(msgInfo), this.avatarGroup);
+        setAvatar(CommonHeaderFactory.fromMsgInfo(msgInfo), this.avatarGroup);
         // The keyed tag holds the MsgInfo for the long-click handler. It is separate from the
         // untagged JSON tag set below.
         this.packetView.setTag(IdRes4.msgTagKey, msgInfo);
@@ -146,7 +146,7 @@ public class PkgLeftItemView extends ChatItemView {
             bindSystemHeader(msgInfo);
         } else {
             bindGroupHeader(msgInfo);
-            this.nickNameGroup.setNickColor(getResources().getColor(ColorIds2.red));
+            this.nickNameGroup.setNickNameTextColor(getResources().getColor(ColorIds2.red));
         }
         JSONObject jsonData = MsgFilter.getLinkJson(msgInfo);
         if (jsonData != null) {

@@ -152,7 +152,7 @@ public class PkgRightItemView extends ChatItemView {
         // Unlike the left row, this always uses the current account role.
         this.currentRole = AccountMgr.getInstance().getCurrentRole();
         MsgInfo msgInfo = this.chatItem.msgInfo;
-        bindAvatar(CommonHeaderFactory.fromMsgInfo(msgInfo), this.avatarGroup);
+        setAvatar(CommonHeaderFactory.fromMsgInfo(msgInfo), this.avatarGroup);
         this.containerView.setTag(IdRes4.msgTagKey, msgInfo);
         this.containerView.setOnLongClickListener(this.longClickListener);
         // The open status is shown only for group messages with type 0. 0 is View.VISIBLE.

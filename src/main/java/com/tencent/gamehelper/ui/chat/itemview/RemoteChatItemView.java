@@ -221,7 +221,7 @@ public abstract class RemoteChatItemView extends ChatItemView {
         if (extraShow) {
           extraView.setVisibility(View.VISIBLE);
           nickNameGroup.bindItem(context, headerItem);
-          nickNameGroup.setExtraVisibility(View.GONE);
+          nickNameGroup.setStatusContainerVisibility(View.GONE);
           // role desc处理
           roleDescGroup.bindItem(context, headerItem);
         } else {

@@ -16,7 +16,7 @@ import bili.DensityUtil;
 import bili.DrawableIds;
 import bili.ImageLoadOptions;
 import bili.LayoutIds;
-import bili.MediaTask;
+import bili.ChatImageData;
 import bili.TextFormatter;
 import bili.ViewIds;
 
@@ -36,7 +36,7 @@ public class TextLeftChatItemView extends ChatItemView {
     private View avatarView;
     private View bubbleView;
     private GifImageView gifView;
-    private MediaTask mediaTask;
+    private ChatImageData mediaTask;
     private ProgressBar progressBar;
     private TextView tagView;
     private View groupJoinView;
@@ -59,7 +59,7 @@ public class TextLeftChatItemView extends ChatItemView {
      * loading or shown.
      */
     private void onGifClick(MsgInfo msgInfo, View view) {
-        this.imageHelper.onImageTapped(this.gifView, msgInfo,
+        ChatImageHelper.onImageTapped(this.gifView, msgInfo,
                 this.mediaTask, this, this.officialItem,
                 this.selfContact, this.role, this.appContact,
                 this.contact, this.friendShip, this.imageOptions, null);
@@ -81,8 +81,8 @@ public class TextLeftChatItemView extends ChatItemView {
         if (this.appContact != null && GameManager.isGatherGame()) {
             fromMsgInfo = CommonHeaderFactory.fromAppContact(this.appContact);
         }
-        this.nickNameGroup.setHeader(this.context, fromMsgInfo);
-        this.roleDescGroup.setHeader(this.context, fromMsgInfo);
+        this.nickNameGroup.bindItem(this.context, fromMsgInfo);
+        this.roleDescGroup.bindItem(this.context, fromMsgInfo);
         // The role description is hidden for DNF IP messages whose sender role id is not positive.
         if (GameManager.isDNFIP() && msgInfo.f_fromRoleId <= 0) {
             this.roleDescGroup.setVisibility(View.GONE);
@@ -147,7 +147,7 @@ public class TextLeftChatItemView extends ChatItemView {
             this.contentView.setTag(msgInfo);
             this.contentView.setOnLongClickListener(this.longClickListener);
             // The returned task is kept because onGifClick needs it later.
-            this.mediaTask = this.imageHelper.bindImageMessage(msgInfo, this.gifView, this.avatarView,
+            this.mediaTask = ChatImageHelper.bindImageMessage(msgInfo, this.gifView, this.avatarView,
                     this.imageOptions, this.progressBar);
             // The lambda captures this bind's msgInfo. It is replaced on every refresh.
             this.gifView.setOnClickListener(v -> this.onGifClick(msgInfo, v));
@@ -164,7 +164,7 @@ public class TextLeftChatItemView extends ChatItemView {
                         this.bubbleView.setBackgroundResource(DrawableIds.bg_chat_bubble_left_special);
                     } else {
                         bindGroupHeader(msgInfo);
-                        this.nickNameGroup.setTextColor(getResources().getColor(ColorIds.group_nick_name));
+                        this.nickNameGroup.setNickNameTextColor(getResources().getColor(ColorIds.group_nick_name));
                     }
                 }
             } else {

@@ -95,8 +95,8 @@ public class TextRightChatItemView extends ChatItemView {
         if (this.selfContact != null && GameManager.isGatherGame() && !GameManager.isNZIP()) {
             fromMsgInfo = CommonHeaderFactory.fromAppContact(this.selfContact);
         }
-        this.nickNameGroup.setHeader(this.viewContext, fromMsgInfo);
-        this.roleDescGroup.setHeader(this.viewContext, fromMsgInfo);
+        this.nickNameGroup.bindItem(this.viewContext, fromMsgInfo);
+        this.roleDescGroup.bindItem(this.viewContext, fromMsgInfo);
     }
 
     @Override
@@ -153,9 +153,9 @@ public class TextRightChatItemView extends ChatItemView {
             } else {
                 this.tagView.setVisibility(View.GONE);
             }
-            this.imageHelper.bindImageWithProgress(msgInfo, this.avatarView, this.gifView,
+            ChatImageHelper.bindImageWithProgress(msgInfo, this.avatarView, this.gifView,
                     this.statusText, this.loadingBar, this.imageOptions);
-            this.imageHelper.setPreviewClickListener(this.gifView, msgInfo, this,
+            ChatImageHelper.setPreviewClickListener(this.gifView, msgInfo, this,
                     this.officialItem, this.selfContact, this.role,
                     this.appContact, this.contact, this.friendShip);
             // Cleared first so that only a failed message (status 2) makes the row clickable.

@@ -17,7 +17,7 @@ import bili.DensityUtil;
 import bili.FileUtil;
 import bili.IdRes4;
 import bili.ImagePreviewLauncher;
-import bili.LinkInfo;
+import bili.ChatImageData;
 import bili.MsgParser;
 import bili.MsgFilter;
 import bili.ResIds3;
@@ -67,8 +67,8 @@ public class TextStyleNetImgChatItemView extends ChatItemView {
         // This includes the refresh triggered from the resend dialog below.
         JSONObject jsonObject = MsgFilter.getLinkJson(msgInfo);
         if (jsonObject != null) {
-            LinkInfo linkInfo = new LinkInfo(jsonObject);
-            if (TextUtils.isEmpty(linkInfo.thumb)) {
+            ChatImageData linkInfo = new ChatImageData(jsonObject);
+            if (TextUtils.isEmpty(linkInfo.imageUrl)) {
                 ChatImageUploader.uploadChatImage(chatItem.msgInfo, linkInfo.localPath);
             }
         }
@@ -174,11 +174,11 @@ public class TextStyleNetImgChatItemView extends ChatItemView {
                 for (int i = 0; i < msgInfos.size(); i++) {
                     MsgInfo item = msgInfos.get(i);
                     JSONObject jsonObject = MsgFilter.getLinkJson(item);
-                    LinkInfo linkInfo = new LinkInfo(jsonObject);
-                    if (jsonObject != null && (!TextUtils.isEmpty(linkInfo.thumb) || !TextUtils.isEmpty(linkInfo.url) || !TextUtils.isEmpty(linkInfo.localPath))) {
+                    ChatImageData linkInfo = new ChatImageData(jsonObject);
+                    if (jsonObject != null && (!TextUtils.isEmpty(linkInfo.imageUrl) || !TextUtils.isEmpty(linkInfo.originalUrl) || !TextUtils.isEmpty(linkInfo.localPath))) {
                         String originUrl = !TextUtils.isEmpty(linkInfo.localPath) && FileUtil.fileExists(linkInfo.localPath) ?
-                                "file://" + linkInfo.localPath : linkInfo.url;
-                        ImgUri imgUri = new ImgUri("" + i, linkInfo.thumb,
+                                "file://" + linkInfo.localPath : linkInfo.originalUrl;
+                        ImgUri imgUri = new ImgUri("" + i, linkInfo.imageUrl,
                                 originUrl, 0);
                         uriList.add(imgUri);
                         if (msgInfo.f_msgId == item.f_msgId) {

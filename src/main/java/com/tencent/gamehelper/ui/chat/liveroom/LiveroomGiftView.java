@@ -35,7 +35,7 @@ import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import bili.AppIdProvider;
-import bili.BalanceNetScene;
+import bili.BalanceQueryNetScene;
 import bili.ConfigHolder;
 import bili.DensityUtil;
 import bili.GameToolsManager;
@@ -907,7 +907,7 @@ public class LiveroomGiftView extends FrameLayout
 
                 MidasPayManager.getInstance().initWithOffer(activity, offerId, pf);
 
-                int zoneId = AppIdProvider.getAppId();
+                String zoneId = AppIdProvider.getAppId();
                 MidasPayManager.getInstance().launchGamePay(activity, canUseMoney, zoneId, offerId, pf, new IAPMidasPayCallBack()
                 {
                     @Override
@@ -990,7 +990,7 @@ public class LiveroomGiftView extends FrameLayout
     {
         // Sends one balance request in the background. The listener carries the pre-payment
         // balance and the retries left.
-        LegacyNetScene netScene = new BalanceNetScene(AccountMgr.getInstance().getCurrentGameInfo().f_gameId);
+        LegacyNetScene netScene = new BalanceQueryNetScene(AccountMgr.getInstance().getCurrentGameInfo().f_gameId);
         netScene.setCallback(new BalanceQueryListener(this, oldBalance, gift, count, remainTime));
         SceneCenter.getInstance().sendInBackground(netScene);
     }

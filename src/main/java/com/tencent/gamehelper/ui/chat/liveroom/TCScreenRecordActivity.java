@@ -362,7 +362,7 @@ public class TCScreenRecordActivity extends BaseActivity implements View.OnClick
                 danmakuView.setShowChatDanmaku(showChatMsg);
             }
 
-            MmkvPrefs.getInstance().putBooleanCommit("LIVEROOM_MSHOWCHATMSG", showChatMsg);
+            MmkvPrefs.getDefault().putBooleanCommit("LIVEROOM_MSHOWCHATMSG", showChatMsg);
 
         } else if (id == IdRes4.tvGiftMsg) {
 
@@ -376,7 +376,7 @@ public class TCScreenRecordActivity extends BaseActivity implements View.OnClick
                 danmakuView.setShowFreeDanmaku(showGiftMsg);
             }
 
-            MmkvPrefs.getInstance().putBooleanCommit("LIVEROOM_MSHOWFREEGIFTMSG", showGiftMsg);
+            MmkvPrefs.getDefault().putBooleanCommit("LIVEROOM_MSHOWFREEGIFTMSG", showGiftMsg);
 
         } else if (id == IdRes4.tvSystemMsg) {
 
@@ -390,7 +390,7 @@ public class TCScreenRecordActivity extends BaseActivity implements View.OnClick
                 danmakuView.setShowNoticeDanmaku(showSystemMsg);
             }
 
-            MmkvPrefs.getInstance().putBooleanCommit("LIVEROOM_MSHOWSYSMSG", showSystemMsg);
+            MmkvPrefs.getDefault().putBooleanCommit("LIVEROOM_MSHOWSYSMSG", showSystemMsg);
         }
     }
 
@@ -437,9 +437,9 @@ public class TCScreenRecordActivity extends BaseActivity implements View.OnClick
 
 
         // Each message filter defaults to shown when nothing has been stored.
-        showSystemMsg = MmkvPrefs.getInstance().getBooleanOr("LIVEROOM_MSHOWSYSMSG", true);
-        showGiftMsg = MmkvPrefs.getInstance().getBooleanOr("LIVEROOM_MSHOWFREEGIFTMSG", true);
-        showChatMsg = MmkvPrefs.getInstance().getBooleanOr("LIVEROOM_MSHOWCHATMSG", true);
+        showSystemMsg = MmkvPrefs.getDefault().getBooleanOr("LIVEROOM_MSHOWSYSMSG", true);
+        showGiftMsg = MmkvPrefs.getDefault().getBooleanOr("LIVEROOM_MSHOWFREEGIFTMSG", true);
+        showChatMsg = MmkvPrefs.getDefault().getBooleanOr("LIVEROOM_MSHOWCHATMSG", true);
 
 
         danmakuView = new DanmakuFloatingView(getApplicationContext(), ResourceIds4.danmaku_floating_view);

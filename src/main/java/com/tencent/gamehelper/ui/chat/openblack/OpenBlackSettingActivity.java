@@ -27,7 +27,7 @@ import bili.NetEndListener;
 import bili.ResourceIds2;
 import bili.ResourceIds4;
 import bili.SceneCenter;
-import bili.StatusViewHelper;
+import bili.StateViewHelper;
 import bili.ViewFinder;
 
 import com.tencent.gamehelper.BaseActivity;
@@ -73,7 +73,7 @@ public class OpenBlackSettingActivity extends BaseActivity implements View.OnCli
     private ListView listView;
     private Button saveButton;
 
-    private StatusViewHelper loadingView;
+    private StateViewHelper loadingView;
 
     /**
      * Saves the invite message from the create response. It does nothing when the response has no
@@ -151,7 +151,7 @@ public class OpenBlackSettingActivity extends BaseActivity implements View.OnCli
 
         LinearLayout container = findViewById(IdRes4.main_content);
         View stateView = findViewById(IdRes4.tip_view_container);
-        loadingView = new StatusViewHelper(this, container, stateView);
+        loadingView = new StateViewHelper(this, container, stateView);
     }
 
     private AdapterView.OnItemClickListener roomClickListener = new AdapterView.OnItemClickListener() {

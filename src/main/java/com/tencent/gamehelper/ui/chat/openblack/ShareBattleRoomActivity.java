@@ -404,13 +404,13 @@ public class ShareBattleRoomActivity extends BaseActivity implements View.OnClic
             // Groups hide the status icon and nickname and show member counts instead.
             if (contact.f_groupType > 0) {
                 iconTV.setVisibility(View.GONE);
-                commonLeftView.setAvatarState(View.GONE);
+                commonLeftView.setAvatarBadgeVisibility(View.GONE);
                 traditionIcon.setVisibility(View.GONE);
-                commonLeftView.setNickNameStyle(Integer.MAX_VALUE);
-                commonLeftView.setNickNameVisibility(View.GONE);
-                commonLeftView.setNickNameMode(8);
+                commonLeftView.setNickNameMaxWidth(Integer.MAX_VALUE);
+                commonLeftView.setOnlineStatusVisibility(View.GONE);
+                commonLeftView.setLevelIconVisibility(8);
 
-                commonLeftView.setRoleDescWithGame("");
+                commonLeftView.setRoleNameWithGame("");
                 Role role = AccountMgr.getInstance().getCurrentRole();
                 RoleFriendShip roleFriendShip =
                         RoleFriendShipManager.getInstance().getShipByRoleContact(role != null ? role.f_roleId : 0, contact.f_roleId);
@@ -445,24 +445,24 @@ public class ShareBattleRoomActivity extends BaseActivity implements View.OnClic
                         GroupMemberShipManager.getInstance().getGroupMemberCount(contact.f_roleId);
                 int groupMemberOnlineCount =
                         GroupMemberShipManager.getInstance().getGroupMemberOnlineCount(contact.f_roleId);
-                commonLeftView.setNickName(contact.f_roleName);
+                commonLeftView.setNickNameText(contact.f_roleName);
                 // The member count string takes the online count first, then the total, for
                 // example 3 and 10.
                 commonLeftView.setRoleDesc(ShareBattleRoomActivity.this.getString(StringIds.stringMemberCount,
                         groupMemberOnlineCount, groupMemberCount));
             } else {
                 iconTV.setVisibility(View.VISIBLE);
-                commonLeftView.setAvatarState(View.VISIBLE);
+                commonLeftView.setAvatarBadgeVisibility(View.VISIBLE);
                 int nickNameStyle = (int) AppContext.getInstance().getContext().getResources().getDimension(TabDimenIds.dimenNickNameSize);
-                commonLeftView.setNickNameStyle(nickNameStyle);
-                commonLeftView.setNickNameVisibility(View.VISIBLE);
-                commonLeftView.setNickNameMode(0);
+                commonLeftView.setNickNameMaxWidth(nickNameStyle);
+                commonLeftView.setOnlineStatusVisibility(View.VISIBLE);
+                commonLeftView.setLevelIconVisibility(0);
                 traditionIcon.setVisibility(View.VISIBLE);
                 avatarGroup.setVisibility(View.GONE);
                 roleIcon.setVisibility(View.VISIBLE);
                 CommonHeaderItem item = CommonHeaderFactory.fromContact(contact);
-                commonLeftView.dispatchBind(ShareBattleRoomActivity.this, item);
-                commonLeftView.setAvatarEnabled(false);
+                commonLeftView.bindData(ShareBattleRoomActivity.this, item);
+                commonLeftView.setAvatarClickEnabled(false);
                 int statusIconRes = 0;
                 // Statuses 1 to 4 each map to their own icon; any other value uses the default.
                 switch (contact.f_onlineStatus) {
@@ -533,8 +533,8 @@ public class ShareBattleRoomActivity extends BaseActivity implements View.OnClic
             }
             iconTV.setImageResource(statusIconRes);
             CommonHeaderItem headerItem = CommonHeaderFactory.fromAppContact(contact);
-            commonLeftView.dispatchBind(ShareBattleRoomActivity.this, headerItem);
-            commonLeftView.setAvatarEnabled(false);
+            commonLeftView.bindData(ShareBattleRoomActivity.this, headerItem);
+            commonLeftView.setAvatarClickEnabled(false);
             checkBox.setTag(ViewIds.tagContact, contact);
             checkBox.setOnClickListener(itemClickListener);
             view.setTag(ViewIds.tagContact, contact);

@@ -17,7 +17,7 @@ import androidx.viewpager.widget.ViewPager;
 import bili.AnimRes;
 import bili.EventReporter3;
 import bili.IdRes4;
-import bili.ManagerRegistry;
+import bili.MidasPayManager;
 import bili.RedPacketConfig;
 import bili.RedPacketUtil;
 import bili.ResourceIds4;
@@ -90,7 +90,7 @@ public class PkgGroupActivity extends BaseActivity implements View.OnClickListen
      * and unregistered in onDestroy.
      */
     private PkgResendReceiver resendReceiver = new PkgResendReceiver() {
-        @Override public void onResendSuccess(Intent intent) {
+        @Override public void onResend(Intent intent) {
             finish();
         }
     };
@@ -216,7 +216,7 @@ public class PkgGroupActivity extends BaseActivity implements View.OnClickListen
     @Override protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(ResourceIds4.activityPkgGroup);
-        ManagerRegistry.getInstance().init(this);
+        MidasPayManager.getInstance().init(this);
         initViews();
         initData();
     }

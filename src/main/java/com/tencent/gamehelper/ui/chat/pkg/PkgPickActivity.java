@@ -300,7 +300,7 @@ public class PkgPickActivity extends BaseActivity implements View.OnClickListene
             CommonLeftView itemView = ViewFinder.find(result, IdRes4.itemView);
             TextView remainText = ViewFinder.find(result, IdRes4.remainText);
             View exchangeButton = ViewFinder.find(result, IdRes4.exchangeButton);
-            itemView.dispatchBind(PkgPickActivity.this, CommonHeaderFactory.fromMemberInfo(role));
+            itemView.bindData(PkgPickActivity.this, CommonHeaderFactory.fromMemberInfo(role));
             remainText.setText(String.format(getResources().getString(ResourceIds2.pkgRemainFormat), role
                     .gameType, RedPacketUtil.getPackageMoneyName(AccountMgr.getInstance().getCurrentGameInfo().f_gameId)));
             if (role.gameType > 0) {

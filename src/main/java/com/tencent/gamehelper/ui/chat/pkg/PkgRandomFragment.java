@@ -24,7 +24,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import bili.NetEndListener;
 import bili.CreateMoneyOrderScene;
 import bili.EventReporter3;
-import bili.ManagerRegistry;
+import bili.MidasPayManager;
 import bili.NetSceneQueue;
 import bili.NumberUtil;
 import bili.OpDelegate;
@@ -164,7 +164,7 @@ public class PkgRandomFragment extends BaseFragment implements View.OnClickListe
                                 // mOrderId must be set before payment starts, because the pay
                                 // callbacks and finishWithResult read it.
                                 mOrderId = data.optString("orderId");
-                                ManagerRegistry.getInstance().launchGoodsPay(
+                                MidasPayManager.getInstance().launchGoodsPay(
                                         mActivity,
                                         mOrderId, data.optString("urlParams"),
                                         mSendRoleId,

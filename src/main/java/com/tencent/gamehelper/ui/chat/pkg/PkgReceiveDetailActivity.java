@@ -627,7 +627,7 @@ public class PkgReceiveDetailActivity extends BaseActivity implements View.OnCli
 
     private PkgResendReceiver resendReceiver = new PkgResendReceiver() {
         @Override
-        public void onReceive(Intent intent) {
+        public void onResend(Intent intent) {
             finish();
         }
     };

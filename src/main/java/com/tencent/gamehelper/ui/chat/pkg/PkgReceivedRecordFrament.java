@@ -10,14 +10,14 @@ import android.widget.AbsListView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 
-import bili.HeaderItem;
+import bili.PkgReceiveItem;
 import bili.IdRes4;
 import bili.NetEndListener;
-import bili.PkgReceivedRecordNetScene;
-import bili.PkgRecordAdapter;
+import bili.PkgRecordNetScene;
+import bili.PkgReceiveAdapter;
 import bili.ResourceIds4;
 import bili.SceneCenter;
-import bili.StatusViewHelper;
+import bili.StateViewHelper;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -49,9 +49,9 @@ public class PkgReceivedRecordFrament extends BaseFragment {
     ListView mLvRecord;
 
     private LoadingFooterView footerView;
-    private StatusViewHelper statusView;
-    private PkgRecordAdapter adapter;
-    private List<HeaderItem> records;
+    private StateViewHelper statusView;
+    private PkgReceiveAdapter adapter;
+    private List<PkgReceiveItem> records;
     private Role role;
     private boolean loading;
     private int lastIndex;
@@ -89,7 +89,7 @@ public class PkgReceivedRecordFrament extends BaseFragment {
                                 if (array != null && array.length() > 0) {
                                     for (int i = 0; i < array.length(); i++) {
                                         JSONObject object = array.optJSONObject(i);
-                                        HeaderItem record = new HeaderItem(object);
+                                        PkgReceiveItem record = new PkgReceiveItem(object);
                                         records.add(record);
                                     }
                                     adapter.notifyDataSetChanged();
@@ -156,15 +156,15 @@ public class PkgReceivedRecordFrament extends BaseFragment {
         ButterKnife.bind(this, view);
         activity = getActivity();
         records = new ArrayList<>();
-        adapter = new PkgRecordAdapter(activity.getApplicationContext(), records);
-        adapter.setLoadMoreEnabled(true);
+        adapter = new PkgReceiveAdapter(activity.getApplicationContext(), records);
+        adapter.setFromRecord(true);
         footerView = new LoadingFooterView(activity.getApplicationContext());
         footerView.setVisibility(View.GONE);
         mLvRecord.addFooterView(footerView);
         mLvRecord.setOnScrollListener(scrollListener);
         mLvRecord.setAdapter(adapter);
         // The status views come from the activity's layout, not this fragment's.
-        statusView = new StatusViewHelper(activity.getApplicationContext(), (LinearLayout) activity.findViewById(IdRes4.status_layout), activity.findViewById(IdRes4.status_content));
+        statusView = new StateViewHelper(activity.getApplicationContext(), (LinearLayout) activity.findViewById(IdRes4.status_layout), activity.findViewById(IdRes4.status_content));
         lastIndex = 0;
         role = AccountMgr.getInstance().getCurrentRole();
         viewCreated = true;
@@ -204,7 +204,7 @@ public class PkgReceivedRecordFrament extends BaseFragment {
             return;
         }
         loading = true;
-        LegacyNetScene netScene = new PkgReceivedRecordNetScene(role.f_roleId, role.f_gameId, 1, lastIndex);
+        LegacyNetScene netScene = new PkgRecordNetScene(role.f_roleId, role.f_gameId, 1, lastIndex);
         netScene.setCallback(netCallback);
         SceneCenter.getInstance().sendInBackground(netScene);
     }
@@ -213,7 +213,7 @@ public class PkgReceivedRecordFrament extends BaseFragment {
      * Hides the status overlay and shows either the no-record view or the list, never both.
      */
     private void refreshEmptyState() {
-        statusView.hideStatus();
+        statusView.showContent();
         if (records.size() == 0) {
             mNoRecordView.setVisibility(View.VISIBLE);
             mLvRecord.setVisibility(View.GONE);

@@ -21,7 +21,7 @@ import bili.LayoutIds;
 import bili.NetEndListener;
 import bili.NetSceneQueue;
 import bili.ViewIds;
-import bili.LoadingStateController;
+import bili.StateViewHelper;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -74,7 +74,7 @@ public class PkgSentRecordFrament extends BaseFragment implements View.OnClickLi
 
     private boolean isLoading; // 是否处于加载记录状态
 
-    private LoadingStateController loadingStateView;
+    private StateViewHelper loadingStateView;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
@@ -105,7 +105,7 @@ public class PkgSentRecordFrament extends BaseFragment implements View.OnClickLi
 
         // These loading views are looked up in the host activity's layout, not this fragment's
         // view, so they must exist there.
-        loadingStateView = new LoadingStateController(hostActivity.getApplicationContext(), (LinearLayout) hostActivity.findViewById(ViewIds.contact_more_bottom_layout), hostActivity.findViewById(ViewIds.loading_tips_layout));
+        loadingStateView = new StateViewHelper(hostActivity.getApplicationContext(), (LinearLayout) hostActivity.findViewById(ViewIds.contact_more_bottom_layout), hostActivity.findViewById(ViewIds.loading_tips_layout));
         mTvExpireTips.setText(getString(StringIds.pkg_guild_expired, RedPacketUtil.getPackageMoneyName(AccountMgr.getInstance().getCurrentGameInfo().f_gameId)));
         mTvWithdraw.setOnClickListener(this);
         // Paging restarts from the first page, matching the fresh empty records list created
@@ -269,7 +269,7 @@ public class PkgSentRecordFrament extends BaseFragment implements View.OnClickLi
     // 根据记录数量切换列表和无记录界面
     private void refreshEmptyState()
     {
-        loadingStateView.hideLoading();
+        loadingStateView.showContent();
         if (records.size() == 0)
         {
             mNoRecordView.setVisibility(View.VISIBLE);
