@@ -559,13 +559,13 @@ public class ChatMessagePopup {
                     String content = contextJson.toString();
                     if (content != null) {
                         isSendParam = true;
-                        Router.open(context, new FlutterHost(context).path("report").withString("originKey", content).withInt("type", group_type).withLong("userId", msgInfo.f_fromUserId).build());
+                        Router.open(context, new FlutterHost(context).path("report").withString("originKey", content).withInt("type", group_type).putLong("userId", msgInfo.f_fromUserId).build());
                     }
                 }
             }
 
             if (!isSendParam)
-                Router.open(context, new FlutterHost(context).path("report").withInt("type", group_type).withLong("userId", msgInfo.f_fromUserId).build());
+                Router.open(context, new FlutterHost(context).path("report").withInt("type", group_type).putLong("userId", msgInfo.f_fromUserId).build());
         } else { //其他聊天
             int type = 11;
             Boolean isSendParam = false;
@@ -576,13 +576,13 @@ public class ChatMessagePopup {
                     String content = contextJson.toString();
                     if (content != null) {
                         isSendParam = true;
-                        Router.open(context, new FlutterHost(context).path("report").withString("originKey", content).withInt("type", type).withLong("userId", msgInfo.f_fromUserId).build());
+                        Router.open(context, new FlutterHost(context).path("report").withString("originKey", content).withInt("type", type).putLong("userId", msgInfo.f_fromUserId).build());
                     }
                 }
             }
 
             if (!isSendParam)
-                Router.open(context, new FlutterHost(context).path("report").withInt("type", type).withLong("userId", msgInfo.f_fromUserId).build());
+                Router.open(context, new FlutterHost(context).path("report").withInt("type", type).putLong("userId", msgInfo.f_fromUserId).build());
         }
     }
 

@@ -154,7 +154,7 @@ public class ChatMessagePresenter4 extends ChatPresenter2
                             }
 
                             for (MsgInfo info : feedsList) {
-                                subChange |= appendSubMessage(info, currentRole, friendShip, currentContact);
+                                subChange |= addSubMessage(info, currentRole, friendShip, currentContact);
                             }
 
                             if (chatFragment != null && subChange) {

@@ -37,6 +37,6 @@ public class WebViewLauncher {
      * Only open_url is set here; none of the flags are added to the route.
      */
     public static void openUrlWithBundle(Context context, String str, Bundle bundle) {
-        Router.openWithBundle(context, new FlutterHost(context).page("webview").param("open_url", str).build(), bundle);
+        Router.open(context, new FlutterHost(context).page("webview").param("open_url", str).build(), bundle);
     }
 }

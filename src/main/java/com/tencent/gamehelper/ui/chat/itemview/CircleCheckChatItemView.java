@@ -28,7 +28,7 @@ import bili.MsgFilter;
 import bili.ResIds3;
 import bili.ResourceIds4;
 import bili.SceneCenter;
-import bili.TimeFormatUtils;
+import bili.DateUtil;
 
 import com.tencent.gamehelper.BaseActivity;
 import com.tencent.gamehelper.entity.CommonHeaderItem;
@@ -178,7 +178,7 @@ public class CircleCheckChatItemView extends ChatItemView {
             // 角色描述
             roleDesc.setText(roleDescStr);
             // 时间
-            time.setText(TimeFormatUtils.formatTime(sendTime));
+            time.setText(DateUtil.formatTime(sendTime));
             // 游戏昵称
             nick.setText(nickStr);
 

@@ -24,7 +24,7 @@ import bili.RoleBindingHelper;
 import bili.WebViewLauncher;
 import bili.ColorIds2;
 import bili.MiscUtils;
-import bili.ParseUtils;
+import bili.NumberParser2;
 
 import com.tencent.gamehelper.manager.AccountMgr;
 import com.tencent.gamehelper.manager.GameManager;
@@ -163,7 +163,7 @@ public class LinkLeftChatItemView extends ChatItemView {
         try {
             if (url != null && url.contains("subGameId")) {
                 String subGameId = Uri.parse(url).getQueryParameter("subGameId");
-                int belongGameId = ParseUtils.parseInt(subGameId, -1);
+                int belongGameId = NumberParser2.parseIntOrDefault(subGameId, -1);
                 if (belongGameId != -1) {
                     isWebviewLink = true;
                     object.putOpt("belongGameId", belongGameId);
@@ -178,7 +178,7 @@ public class LinkLeftChatItemView extends ChatItemView {
         if (TextUtils.equals(chatScenes, "GAME_CHAT_SCENES")) {
             Role role = AccountMgr.getInstance().getCurrentRole();
             if (GameManager.getInstance().isGatherGame()) {
-                role = RoleManager.getRole(ParseUtils.parseInt(MsgInfo.getGroupGameId(msgInfo), 0));
+                role = RoleManager.getRole(NumberParser2.parseIntOrDefault(MsgInfo.getGroupGameId(msgInfo), 0));
             }
             if (role == null) {
                 if (GameManager.getInstance().isGatherGame()) {

@@ -85,7 +85,7 @@ public abstract class RemoteChatItemView extends ChatItemView {
         // background meanwhile.
         mTextView.setBackgroundDrawable(null);
         if (!TextUtils.isEmpty(url)) {
-          ImageLoader3.loadBitmapFull(mTextView.getContext(), url, new NinePatchBackgroundTarget(url, mTextView), ConfigHolder.secondaryConfig, null);
+          ImageLoader3.loadBitmapWithListener(mTextView.getContext(), url, ConfigHolder.secondaryConfig, new NinePatchBackgroundTarget(url, mTextView));
         }
       } else if (ChatItemStyle.get().getSimpleName("backgroundColor").equals(k)) {
         alreadyDrawn = true;
@@ -132,7 +132,7 @@ public abstract class RemoteChatItemView extends ChatItemView {
       mTextView.setBackgroundDrawable(null);
       String url = ChatItemStyle.get().getBackground(0, 0, isRightAligned());
       if (!TextUtils.isEmpty(url)) {
-        ImageLoader3.loadBitmapFull(mTextView.getContext(), url, new NinePatchBackgroundTarget(url, mTextView), ConfigHolder.secondaryConfig, null);
+        ImageLoader3.loadBitmapWithListener(mTextView.getContext(), url, ConfigHolder.secondaryConfig, new NinePatchBackgroundTarget(url, mTextView));
       }
     }
     mTextView.setPadding(padding, verticalPadding, padding, verticalPadding);
@@ -184,7 +184,7 @@ public abstract class RemoteChatItemView extends ChatItemView {
           String url = ChatItemStyle.get().getBackground(v, 0, isRightAligned());
           bubbleGroup.setBackgroundDrawable(null);
           if (!TextUtils.isEmpty(url)) {
-            ImageLoader3.loadBitmapWithOptions(context, url, new NinePatchBackgroundTarget(url, bubbleGroup), ConfigHolder.secondaryConfig, null);
+            ImageLoader3.loadBitmapWithListener(context, url, ConfigHolder.secondaryConfig, new NinePatchBackgroundTarget(url, bubbleGroup));
           }
         } else if (ChatItemStyle.get().getSimpleName("backgroundColor").equals(k)) {
           String color = ChatItemStyle.get().getBackgroundColor(v, 0);

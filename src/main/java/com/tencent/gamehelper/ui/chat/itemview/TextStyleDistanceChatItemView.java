@@ -39,21 +39,21 @@ public class TextStyleDistanceChatItemView extends ChatItemView {
             if (view != null && view.getTag() != null && view.getTag() instanceof MsgInfo && hostActivity != null
                     && hostActivity instanceof BaseActivity) {
                 MsgInfo msgInfo = (MsgInfo) view.getTag();
-                ChatDistanceActivity.requestPermission((BaseActivity) hostActivity, new ChatDistanceActivity.PermissionCallback() {
+                ChatDistanceActivity.showLocationConsent((BaseActivity) hostActivity, new ChatDistanceActivity.LocationConsentCallback() {
                     @Override
-                    public void onGranted() {
+                    public void onConfirm() {
                         BaseActivity activity = (BaseActivity) hostActivity;
                         MsgInfo info = msgInfo;
                         ChatItemView itemView = TextStyleDistanceChatItemView.this;
                         Object friendShip = itemView.friendShip;
                         // When there is no friendship, the four contact objects are passed as an
                         // array instead.
-                        ChatDistanceActivity.start(activity, info,
+                        ChatDistanceActivity.startFromMessage(activity, info,
                                 friendShip == null ? new Object[]{itemView.selfContact, itemView.role, itemView.appContact, itemView.contact} : friendShip);
                     }
 
                     @Override
-                    public void onDenied() {}
+                    public void onCancel() {}
                 });
             }
         }

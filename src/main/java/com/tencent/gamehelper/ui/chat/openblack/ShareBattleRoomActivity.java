@@ -20,7 +20,7 @@ import android.widget.TextView;
 import bili.AppContext;
 import bili.AppIdProvider;
 import bili.NetEndListener;
-import bili.AvatarHelper;
+import bili.GroupAvatarLoader;
 import bili.CommonHeaderFactory;
 import bili.DrawableIds;
 import bili.GroupIconIds;
@@ -420,7 +420,7 @@ public class ShareBattleRoomActivity extends BaseActivity implements View.OnClic
                 if (isSelfGroup) {
                     roleIcon.setVisibility(View.GONE);
                     avatarGroup.setVisibility(View.VISIBLE);
-                    AvatarHelper.bindGroupIcon(contact, avatarGroup, GroupIconIds.defaultGroupIcon);
+                    GroupAvatarLoader.load(contact, avatarGroup, GroupIconIds.defaultGroupIcon);
                 } else {
                     roleIcon.setVisibility(View.VISIBLE);
                     avatarGroup.setVisibility(View.GONE);

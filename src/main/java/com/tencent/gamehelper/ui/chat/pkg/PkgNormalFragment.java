@@ -365,11 +365,11 @@ public class PkgNormalFragment extends BaseFragment implements View.OnClickListe
         } else if (id == IdRes4.tv_money_unit) {
             // The unit label focuses the packet-count field.
             mEtPkgAmount.requestFocus();
-            ViewUtil.setSoftInputVisible(activity, true);
+            ViewUtil.setSoftInputShown(activity, true);
         } else if (id == IdRes4.tv_currency) { //金额输入
             // The currency label focuses the per-packet amount field.
             mEtPkgMoney.requestFocus();
-            ViewUtil.setSoftInputVisible(activity, true);
+            ViewUtil.setSoftInputShown(activity, true);
         }
     }
 
