@@ -164,7 +164,7 @@ public class PkgReceivedRecordFrament extends BaseFragment {
         mLvRecord.setOnScrollListener(scrollListener);
         mLvRecord.setAdapter(adapter);
         // The status views come from the activity's layout, not this fragment's.
-        statusView = new StateViewHelper(activity.getApplicationContext(), (LinearLayout) activity.findViewById(IdRes4.status_layout), activity.findViewById(IdRes4.status_content));
+        statusView = new StateViewHelper(activity.getApplicationContext(), (LinearLayout) activity.findViewById(IdRes4.status_layout), (View) activity.findViewById(IdRes4.status_content));
         lastIndex = 0;
         role = AccountMgr.getInstance().getCurrentRole();
         viewCreated = true;

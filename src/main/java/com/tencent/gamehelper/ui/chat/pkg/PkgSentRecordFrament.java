@@ -105,7 +105,7 @@ public class PkgSentRecordFrament extends BaseFragment implements View.OnClickLi
 
         // These loading views are looked up in the host activity's layout, not this fragment's
         // view, so they must exist there.
-        loadingStateView = new StateViewHelper(hostActivity.getApplicationContext(), (LinearLayout) hostActivity.findViewById(ViewIds.contact_more_bottom_layout), hostActivity.findViewById(ViewIds.loading_tips_layout));
+        loadingStateView = new StateViewHelper(hostActivity.getApplicationContext(), (LinearLayout) hostActivity.findViewById(ViewIds.contact_more_bottom_layout), (View) hostActivity.findViewById(ViewIds.loading_tips_layout));
         mTvExpireTips.setText(getString(StringIds.pkg_guild_expired, RedPacketUtil.getPackageMoneyName(AccountMgr.getInstance().getCurrentGameInfo().f_gameId)));
         mTvWithdraw.setOnClickListener(this);
         // Paging restarts from the first page, matching the fresh empty records list created
