@@ -20,14 +20,14 @@ import bili.BlackRoomSettingScene;
 import bili.CreateOpenBlackScene;
 import bili.IdRes4;
 import bili.ImageLoadListener2;
-import bili.ImageLoader;
+import bili.ImageLoader3;
 import bili.InviteFriendScene;
 import bili.MiscUtils;
 import bili.NetEndListener;
 import bili.ResourceIds2;
 import bili.ResourceIds4;
 import bili.SceneCenter;
-import bili.StatusViewHelper;
+import bili.StateViewHelper;
 import bili.ViewFinder;
 
 import com.tencent.gamehelper.BaseActivity;
@@ -73,7 +73,7 @@ public class OpenBlackSettingActivity extends BaseActivity implements View.OnCli
     private ListView listView;
     private Button saveButton;
 
-    private StatusViewHelper loadingView;
+    private StateViewHelper loadingView;
 
     /**
      * Saves the invite message from the create response. It does nothing when the response has no
@@ -151,7 +151,7 @@ public class OpenBlackSettingActivity extends BaseActivity implements View.OnCli
 
         LinearLayout container = findViewById(IdRes4.main_content);
         View stateView = findViewById(IdRes4.tip_view_container);
-        loadingView = new StatusViewHelper(this, container, stateView);
+        loadingView = new StateViewHelper(this, container, stateView);
     }
 
     private AdapterView.OnItemClickListener roomClickListener = new AdapterView.OnItemClickListener() {
@@ -402,7 +402,7 @@ public class OpenBlackSettingActivity extends BaseActivity implements View.OnCli
                 WeakReference<ImageView> weakRef = new WeakReference<ImageView>(imageView);
                 // The image cache key combines the icon URL with gameId.
                 String imgId = option.iconUrl + "_" + gameId;
-                ImageLoader.load(url, imgId, null, weakRef, OpenBlackRoom.openSettingPicDefault, new ImageLoadListener2(imageView) {
+                ImageLoader3.loadWithOptionsAndListener(url, imageView, OpenBlackRoom.openSettingPicDefault, new ImageLoadListener2(imageView) {
 
                     @Override
                     public void onLoadingComplete(String s, View view, Bitmap bitmap) {
