@@ -63,7 +63,7 @@ extends BaseContactPage<RoleFriendShip> {
     }
 
     @Override
-    public void handleFriendShip(RoleFriendShip roleFriendShip) {
+    public void addItem(RoleFriendShip roleFriendShip) {
     }
 
     @Override

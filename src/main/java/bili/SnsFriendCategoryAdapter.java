@@ -30,7 +30,7 @@ public class SnsFriendCategoryAdapter extends BaseContactPage<SnsFriendShip> {
     public List<Object> getTertiaryItems() { return null; }
 
     @Override
-    public void addFriend(SnsFriendShip info) {
+    public void addItem(SnsFriendShip info) {
         // Appends without a duplicate check, so adding the same friend twice lists it twice.
         items.add(info);
     }

@@ -315,7 +315,7 @@ public class GameChatFragment extends BaseChatFragment implements View.OnClickLi
             if (contact != null) {
                 chatPresenter2.setCurrentContact(contact);
             }
-            boolean success = updateGroupShipType(chatPresenter2.getCurrentContact(), chatContactId);
+            boolean success = syncGroupShipType(chatPresenter2.getCurrentContact(), chatContactId);
             if (success && getActivity() != null) {
                 showRoomUpgradeDialog();
             }
@@ -574,9 +574,9 @@ public class GameChatFragment extends BaseChatFragment implements View.OnClickLi
                 showToast("暂时无法发言哦");
                 return;
             }
-            if (sendMessage(replaceLinksWithText(inputEditText.getText().toString(), linkSpans), linkSpans, 1)) {
+            if (sendMessage(replaceLinksWithText(inputEditText.getText().toString(), links), links, 1)) {
                 this.linkSpansBackup.clear();
-                this.linkSpans.clear();
+                this.links.clear();
                 this.inputEditText.setText("");
                 // The cooldown only starts for non-admins when duration is above 1. The send time
                 // is saved in seconds under a key per chatRoleId, so onResume can continue the
@@ -1181,15 +1181,15 @@ public class GameChatFragment extends BaseChatFragment implements View.OnClickLi
             // same values as the defaults below. Fewer than four parts, or a part that is not a
             // number, throws here.
             String[] items = strConfig.split("-");
-            touchResetIntervalMs = Integer.valueOf(items[0]) * 1000;
-            touchMinY = Integer.valueOf(items[1]);
-            touchPercent = Integer.valueOf(items[2]);
-            scrollThreshold = Integer.valueOf(items[3]);
+            touchResetTimeMs = Integer.valueOf(items[0]) * 1000;
+            touchMinYLimit = Integer.valueOf(items[1]);
+            speedLimitPercent = Integer.valueOf(items[2]);
+            scrollLimitCount = Integer.valueOf(items[3]);
         } else {
-            touchResetIntervalMs = 60000;
-            touchMinY = 50;
-            touchPercent = 20;
-            scrollThreshold = 300;
+            touchResetTimeMs = 60000;
+            touchMinYLimit = 50;
+            speedLimitPercent = 20;
+            scrollLimitCount = 300;
         }
         return true;
     }

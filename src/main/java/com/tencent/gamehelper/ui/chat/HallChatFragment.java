@@ -304,15 +304,15 @@ public class HallChatFragment extends BaseChatFragment implements View.OnClickLi
                 String clickSetting = MmkvPrefs.getDefault().getString4("KEY_CHAT_CLICK_MONITOR_CONFIG");
                 if (!TextUtils.isEmpty(clickSetting)) {
                     String[] arr = clickSetting.split("-");
-                    touchResetIntervalMs = Integer.valueOf(arr[0]) * 1000;
-                    touchMinY = Integer.valueOf(arr[1]);
-                    touchPercent = Integer.valueOf(arr[2]);
-                    scrollThreshold = Integer.valueOf(arr[3]);
+                    touchResetTimeMs = Integer.valueOf(arr[0]) * 1000;
+                    touchMinYLimit = Integer.valueOf(arr[1]);
+                    speedLimitPercent = Integer.valueOf(arr[2]);
+                    scrollLimitCount = Integer.valueOf(arr[3]);
                 } else {
-                    touchResetIntervalMs = 60000;
-                    touchMinY = 50;
-                    touchPercent = 20;
-                    scrollThreshold = 300;
+                    touchResetTimeMs = 60000;
+                    touchMinYLimit = 50;
+                    speedLimitPercent = 20;
+                    scrollLimitCount = 300;
                 }
                 // Also started again in onResume, so the connection is requested on every entry
                 // and every return.
@@ -649,7 +649,7 @@ public class HallChatFragment extends BaseChatFragment implements View.OnClickLi
                         if (errCode == 0 && errSubCode == 0 && responseData != null) {
                             // Re-read because the reply may have updated the stored hall contact.
                             hallContact = ContactManager.getInstance().getContact(contactId);
-                            if (updateGroupShipType(hallContact, chatContactId) && getActivity() != null) {
+                            if (syncGroupShipType(hallContact, chatContactId) && getActivity() != null) {
                                 showRoomUpgradeDialog();
                             }
                             JSONObject data = responseData.optJSONObject("data");
@@ -1250,9 +1250,9 @@ public class HallChatFragment extends BaseChatFragment implements View.OnClickLi
         horizontalScrollView.setSpacing(DensityUtil.dip2px(getActivity().getApplicationContext(), 3));
 
         imagePaths = new ArrayList<>();
-        photoPicker = new PictureSelectAdapter(getActivity().getApplicationContext(), imagePaths);
-        photoPicker.setOnSelectListener(inputListener);
-        horizontalScrollView.setListAdapter(photoPicker);
+        inputHelper = new PictureSelectAdapter(getActivity().getApplicationContext(), imagePaths);
+        inputHelper.setOnSelectListener(inputListener);
+        horizontalScrollView.setListAdapter(inputHelper);
         horizontalScrollView.setOnItemClickListener(imageClickListener);
         inputEditText.setOnFocusChangeListener(focusChangeListener);
         inputEditText.addTextChangedListener(simpleTextWatcher);
@@ -1338,9 +1338,9 @@ public class HallChatFragment extends BaseChatFragment implements View.OnClickLi
                 showToast("暂时无法发言哦");
                 return;
             }
-            if (sendMessage(replaceLinksWithText(inputEditText.getText().toString(), linkList), linkList, 1)) {
+            if (sendMessage(replaceLinksWithText(inputEditText.getText().toString(), links), links, 1)) {
                 linkSpansBackup.clear();
-                linkList.clear();
+                links.clear();
                 inputEditText.setText("");
                 if (duration > 1 && chatController.getCurrentContact().f_belongToAdmin < 1) {
                     msgCountingDown = true;
@@ -1454,13 +1454,13 @@ public class HallChatFragment extends BaseChatFragment implements View.OnClickLi
             }
             EventReporter3.reportRoleEvent21802(gameId,chatContactId);
         } else if (id == IdRes4.photo_send) {
-            String imagePath = photoPicker.getSelectedPath();
+            String imagePath = inputHelper.getSelectedPath();
             if (TextUtils.isEmpty(imagePath)) {
                 showToast("请选择图片");
                 return;
             }
             sendImageUrl(imagePath);
-            photoPicker.clearSelection();
+            inputHelper.clearSelection();
         } else if (id == IdRes4.btn_voice) {
             if (chatController == null || chatController.getCurrentContact() == null || hallContact == null)
                 return;
@@ -1570,7 +1570,7 @@ public class HallChatFragment extends BaseChatFragment implements View.OnClickLi
             photoCountingDown = false;
             photoSendButton.setText("发送");
             photoSendEnabled = true;
-            if (!TextUtils.isEmpty(photoPicker.getSelectedPath())) {
+            if (!TextUtils.isEmpty(inputHelper.getSelectedPath())) {
                 photoSendButton.setEnabled(true);
             }
         }

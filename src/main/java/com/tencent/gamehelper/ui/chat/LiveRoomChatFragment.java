@@ -1488,7 +1488,7 @@ public class LiveRoomChatFragment extends BaseChatFragment implements View.OnCli
                         heartPopX = LiveRoomChatFragment.this.liveInfo.optInt("popX", 5);
                     }
                     ContactStorage.getInstance().addOrUpdate(groupContact);
-                    boolean updateFriendship = updateGroupShipType(groupContact, chatRoleId);
+                    boolean updateFriendship = syncGroupShipType(groupContact, chatRoleId);
                     if (updateFriendship && getActivity() != null) {
                         connectToChatroom();
                     }
@@ -2159,9 +2159,9 @@ public class LiveRoomChatFragment extends BaseChatFragment implements View.OnCli
                 return;
             }
             // The input and mention state are cleared only when sendMessage reports success.
-            if (sendMessage(replaceLinksWithText(inputEditText.getText().toString(), mentionList), mentionList, 1)) {
+            if (sendMessage(replaceLinksWithText(inputEditText.getText().toString(), links), links, 1)) {
                 linkSpansBackup.clear();
-                mentionList.clear();
+                links.clear();
                 inputEditText.setText("");
                 // 设置发言频率
                 if (interval > 1 && chatPresenter3.getCurrentContact().f_belongToAdmin < 1) {
@@ -2355,7 +2355,7 @@ public class LiveRoomChatFragment extends BaseChatFragment implements View.OnCli
         hideInputDialog();
         mentionStarted = false;
         linkSpansBackup = new ArrayList<>();
-        mentionList = new ArrayList<>();
+        links = new ArrayList<>();
         isTouchActive = false;
         mentionWatcher.reset();
         if (inputEditText != null) {

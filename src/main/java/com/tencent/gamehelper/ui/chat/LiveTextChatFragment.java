@@ -277,15 +277,15 @@ public class LiveTextChatFragment extends BaseChatFragment implements View.OnCli
                 if (!TextUtils.isEmpty(config)) {
                     String[] values = config.split("-");
                     // Seconds are converted to ms, so 60 becomes 60000.
-                    touchResetIntervalMs = Integer.valueOf(values[0]).intValue() * 1000;
-                    touchMinY = Integer.valueOf(values[1]).intValue();
-                    touchPercent = Integer.valueOf(values[2]).intValue();
-                    scrollThreshold = Integer.valueOf(values[3]).intValue();
+                    touchResetTimeMs = Integer.valueOf(values[0]).intValue() * 1000;
+                    touchMinYLimit = Integer.valueOf(values[1]).intValue();
+                    speedLimitPercent = Integer.valueOf(values[2]).intValue();
+                    scrollLimitCount = Integer.valueOf(values[3]).intValue();
                 } else {
-                    touchResetIntervalMs = 60000;
-                    touchMinY = 50;
-                    touchPercent = 20;
-                    scrollThreshold = 300;
+                    touchResetTimeMs = 60000;
+                    touchMinYLimit = 50;
+                    speedLimitPercent = 20;
+                    scrollLimitCount = 300;
                 }
                 return;
             }
@@ -410,7 +410,7 @@ public class LiveTextChatFragment extends BaseChatFragment implements View.OnCli
                         if ((chatPresenter4 != null) && (chatPresenter4.getFriendShip() != null) &&
                                 (chatPresenter4.getFriendShip().f_type != 9) &&
                                 (chatPresenter4.getFriendShip().f_type != 10)) {
-                            boolean shouldUpdate = updateGroupShipType(contact, chatContactId);
+                            boolean shouldUpdate = syncGroupShipType(contact, chatContactId);
                             if (shouldUpdate && (getActivity() != null)) {
                                 showRoomUpgradeDialog();
                             }

@@ -25,7 +25,7 @@ class MenuItemRunnable implements Runnable
         Context context = this.clickListener.fragment.getContext();
         ButtonRegistry.handleButtonClick(context, this.clickListener.menuItem,
                 this.clickListener.fragment.currentGame);
-        EventReporter3.reportOfficialEvent("22304", this.clickListener.fragment.chatPresenter5.getOfficialAccount().f_accountId,
+        EventReporter3.reportOfficialMessageAsync("22304", this.clickListener.fragment.chatPresenter5.getOfficialAccount().f_accountId,
                 this.clickListener.menuItem.optInt("buttonId"), this.clickListener.fragment.chatPresenter5
                         .getOfficialAccount().f_gameId, "");
     }

@@ -1293,10 +1293,10 @@ public class NearByBattleChatFragment extends BaseChatFragment implements View.O
             }
 
             String msg = inputEditText.getText().toString();
-            boolean success = sendMessage(replaceLinksWithText(msg, pendingLinks), pendingLinks, 1);
+            boolean success = sendMessage(replaceLinksWithText(msg, links), links, 1);
             if (success) {
                 linkSpansBackup.clear();
-                pendingLinks.clear();
+                links.clear();
                 inputEditText.setText("");
 
                 // The cooldown starts only when f_duration is above 1 and the sender is not an

@@ -43,7 +43,7 @@ import bili.ResIds3;
 import bili.ResLayout;
 import bili.UiStringIds;
 import bili.KeyboardUtil;
-import bili.NetworkUtils;
+import com.tencent.bible.utils.NetworkUtil;
 
 import com.tencent.bible.utils.thread.ThreadPool;
 import com.tencent.dslist.HorzScrollView;
@@ -206,7 +206,7 @@ public class OfficialChatFragment extends BaseChatFragment implements View.OnCli
                     menuPopup.dismiss();
                     ButtonRegistry.handleButtonClick(getContext(), subMenuObject,
                             currentGame);
-                    EventReporter3.reportOfficialEvent("22304", chatPresenter5.getOfficialAccount().f_accountId, subMenuObject.optInt("buttonId"),
+                    EventReporter3.reportOfficialMessageAsync("22304", chatPresenter5.getOfficialAccount().f_accountId, subMenuObject.optInt("buttonId"),
                             chatPresenter5.getOfficialAccount().f_gameId, "");
                 }
             });
@@ -315,10 +315,10 @@ public class OfficialChatFragment extends BaseChatFragment implements View.OnCli
         // Reads the push marker from the activity's intent, not from the intent parameter.
         String type = getActivity().getIntent().getStringExtra("XGPUSH");
         if ("XGPUSH".equals(type)) {
-            EventReporter3.reportOfficialEvent("22305", item.f_accountId, -1, item.f_gameId, "" + getActivity().getIntent().getStringExtra("MESSAGETYPE"));
+            EventReporter3.reportOfficialMessageAsync("22305", item.f_accountId, -1, item.f_gameId, "" + getActivity().getIntent().getStringExtra("MESSAGETYPE"));
         }
         //上报用户打开官方账号聊天页面
-        EventReporter3.reportOfficialEvent("22302", item.f_accountId, -1, item.f_gameId, "");
+        EventReporter3.reportOfficialMessageAsync("22302", item.f_accountId, -1, item.f_gameId, "");
     }
 
     /**
@@ -530,9 +530,9 @@ public class OfficialChatFragment extends BaseChatFragment implements View.OnCli
             // Input text and emoji links are cleared only after a successful send, so a failed
             // send keeps the draft.
             if ((inputEditText != null) && (inputEditText.getEditableText() != null) && sendMessage(inputEditText.getEditableText().toString(),
-                    emojiLinks, 1)) {
+                    links, 1)) {
                 inputEditText.setText("");
-                emojiLinks.clear();
+                links.clear();
             }
         } else if (id == ResId.backButton){
             getActivity().finish();
@@ -713,7 +713,7 @@ public class OfficialChatFragment extends BaseChatFragment implements View.OnCli
             return false;
         }
 
-        if (!NetworkUtils.isNetworkAvailable(AppContext.getInstance().getContext())) {
+        if (!NetworkUtil.isNetworkAvailable(AppContext.getInstance().getContext())) {
             showToast("网络不可用，请检查网络");
             return false;
         }
@@ -741,7 +741,7 @@ public class OfficialChatFragment extends BaseChatFragment implements View.OnCli
     protected boolean sendMessageWithExtra(String text, List<EmojiLink> emojiLinks, int maxChatCells, Map<String, Object>
             extra) {
 
-        if(!NetworkUtils.isNetworkAvailable(AppContext.getInstance().getContext())){
+        if(!NetworkUtil.isNetworkAvailable(AppContext.getInstance().getContext())){
             showToast("网络不可用，请检查网络");
             return false;
         }

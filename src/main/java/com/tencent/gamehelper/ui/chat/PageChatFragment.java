@@ -221,7 +221,7 @@ public class PageChatFragment extends BaseChatFragment implements View.OnClickLi
                                     // and the ship type is checked on it.
                                     if (contact.f_roleId != contactId) {
                                         groupContact = ContactManager.getInstance().getContact(contactId);
-                                        shipChanged = updateGroupShipType(groupContact, chatContactId);
+                                        shipChanged = syncGroupShipType(groupContact, chatContactId);
                                         if (shipChanged && getActivity() != null) {
                                             showRoomUpgradeDialog();
                                         }
@@ -229,7 +229,7 @@ public class PageChatFragment extends BaseChatFragment implements View.OnClickLi
                                         // Same id as requested: this is not a group chat, so the
                                         // parent must be cleared before bindContact runs.
                                         groupContact = null;
-                                        shipChanged = updateGroupShipType(contact, chatContactId);
+                                        shipChanged = syncGroupShipType(contact, chatContactId);
                                         if (shipChanged && getActivity() != null) {
                                             showRoomUpgradeDialog();
                                         }
@@ -370,15 +370,15 @@ public class PageChatFragment extends BaseChatFragment implements View.OnClickLi
         String config = prefs2.getString4("KEY_CHAT_CLICK_MONITOR_CONFIG");
         if (!TextUtils.isEmpty(config)) {
             String[] tokens = config.split("-");
-            touchResetIntervalMs = Integer.parseInt(tokens[0]) * 1000;
-            touchMinY = Integer.parseInt(tokens[1]);
-            touchPercent = Integer.parseInt(tokens[2]);
-            scrollThreshold = Integer.parseInt(tokens[3]);
+            touchResetTimeMs = Integer.parseInt(tokens[0]) * 1000;
+            touchMinYLimit = Integer.parseInt(tokens[1]);
+            speedLimitPercent = Integer.parseInt(tokens[2]);
+            scrollLimitCount = Integer.parseInt(tokens[3]);
         } else {
-            touchResetIntervalMs = 60000;
-            touchMinY = 50;
-            touchPercent = 20;
-            scrollThreshold = 300;
+            touchResetTimeMs = 60000;
+            touchMinYLimit = 50;
+            speedLimitPercent = 20;
+            scrollLimitCount = 300;
         }
         if (chatPresenter7 != null && chatPresenter7.getCurrentContact() != null && chatPresenter7.getFriendShip() != null) {
             ChatHistoryRequest msgScene = new ChatHistoryRequest(chatPresenter7.getFriendShip().f_roleId);
@@ -979,9 +979,9 @@ public class PageChatFragment extends BaseChatFragment implements View.OnClickLi
         rootView.findViewById(IdRes4.B1).setOnClickListener(this);
         rootView.findViewById(IdRes4.h4).setOnClickListener(this);
         rootView.findViewById(IdRes4.j1).setOnClickListener(this);
-        sendPhotoButton = rootView.findViewById(IdRes4.C1);
-        sendPhotoButton.setOnClickListener(this);
-        sendPhotoButton.setEnabled(false);
+        photoSendButton = rootView.findViewById(IdRes4.C1);
+        photoSendButton.setOnClickListener(this);
+        photoSendButton.setEnabled(false);
         moreToggle = rootView.findViewById(IdRes4.m4);
         moreToggle.setOnClickListener(this);
         emojiPanel = rootView.findViewById(IdRes4.g7);
@@ -1426,10 +1426,10 @@ public class PageChatFragment extends BaseChatFragment implements View.OnClickLi
                 photoSendEnabled = false;
             } else {
                 photoCountingDown = false;
-                sendPhotoButton.setText("发送");
+                photoSendButton.setText("发送");
                 photoSendEnabled = true;
                 if (!TextUtils.isEmpty(inputHelper.getSelectedPath())) {
-                    sendPhotoButton.setEnabled(true);
+                    photoSendButton.setEnabled(true);
                 }
             }
         }
@@ -1473,7 +1473,7 @@ public class PageChatFragment extends BaseChatFragment implements View.OnClickLi
 
     private void initInputPanel() {
         inputPanel = new InputBarController(getContext(), inputEditText
-                , (ViewGroup) findViewOrNull(IdRes4.P3), sendPhotoButton);
+                , (ViewGroup) findViewOrNull(IdRes4.P3), photoSendButton);
     }
 
     /**

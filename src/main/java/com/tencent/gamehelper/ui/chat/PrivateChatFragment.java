@@ -558,8 +558,8 @@ public class PrivateChatFragment extends BaseChatFragment implements View.OnClic
         }, chatController.getSubAppContact(), chatController.getCurrentRole(), chatController.getMainAppContact(), chatController.getCurrentContact());
         messageGroups = EmojiLoader.getInstance(GameToolsManager.getInstance().getContext()).getPages();
 
-        emojiPager.setAdapter(new EmojiPagerAdapter(messageGroups, emojiClickListener, GameToolsManager.getInstance().getContext()));
-        pageIndicator.setViewPager(emojiPager);
+        imagePager.setAdapter(new EmojiPagerAdapter(messageGroups, emojiClickListener, GameToolsManager.getInstance().getContext()));
+        pageIndicator.setViewPager(imagePager);
 
         // Red-packet info is requested only when no cached entry exists under the key
         // "<gameId>PKG_MONEY_JSON". For example, game 20 uses "20PKG_MONEY_JSON".
@@ -879,7 +879,7 @@ public class PrivateChatFragment extends BaseChatFragment implements View.OnClic
         sendButton = (TextView) view.findViewById(ViewIds.sendButton);
         sendButton.setOnClickListener(this);
         sendButton.setEnabled(false);
-        emojiPager = (ViewPager) view.findViewById(ViewIds.emojiPager);
+        imagePager = (ViewPager) view.findViewById(ViewIds.emojiPager);
         pageIndicator = (CirclePageIndicator) view.findViewById(ViewIds.pageIndicator);
         emojiToggle = (CheckBox) view.findViewById(ViewIds.emojiToggle);
         emojiToggle.setOnClickListener(this);
@@ -1048,9 +1048,9 @@ public class PrivateChatFragment extends BaseChatFragment implements View.OnClic
             }
             String text = inputEditText.getEditableText().toString();
             // The input is cleared only when sending succeeds, so failed text stays editable.
-            if (sendMessage(text, emojiLinks, 1)) {
+            if (sendMessage(text, links, 1)) {
                 inputEditText.setText("");
-                emojiLinks.clear();
+                links.clear();
             }
         } else if (id == ViewIds.backButton) {
             getActivity().finish();

@@ -21,7 +21,7 @@ import bili.GameIdMapping;
 import bili.ImageLoader;
 import bili.ImageLoader3;
 import bili.NetSceneQueue;
-import bili.NetworkUtils;
+import com.tencent.bible.utils.NetworkUtil;
 import bili.ResColor;
 import bili.ResId;
 import bili.ResLayout;
@@ -403,7 +403,7 @@ public class PrivateChatSettingActivity extends BaseActivity implements View.OnC
      * with the server.
      */
     private void updateShieldState() {
-        if (!NetworkUtils.isNetworkAvailable(getApplicationContext())) {
+        if (!NetworkUtil.isNetworkAvailable(getApplicationContext())) {
             notifyCheckBox.setChecked(!notifyCheckBox.isChecked());
             showToast("设置失败，请检查网络");
             return;
@@ -441,7 +441,7 @@ public class PrivateChatSettingActivity extends BaseActivity implements View.OnC
      * both the properties row and the contact's f_noitfyOnlie flag.
      */
     private void updateOnlineAwake(final boolean show) {
-        if (!NetworkUtils.isNetworkAvailable(getApplicationContext())) {
+        if (!NetworkUtil.isNetworkAvailable(getApplicationContext())) {
             onlineAwakeCheckBox.setChecked(!onlineAwakeCheckBox.isChecked());
             showToast("设置失败，请检查网络");
             return;

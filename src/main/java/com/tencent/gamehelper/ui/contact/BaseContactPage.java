@@ -135,11 +135,11 @@ public abstract class BaseContactPage<T extends DBItem> {
 
     public abstract String getSearchText(Object obj);
 
-    public abstract List<Object> getPrimary();
+    public abstract List<Object> getPrimaryItems();
 
-    public abstract List<Object> getSecondary();
+    public abstract List<Object> getSecondaryItems();
 
-    public abstract List<Object> getTertiary();
+    public abstract List<Object> getTertiaryItems();
 
     public abstract List<Object> getDefaultItems();
 
@@ -155,7 +155,7 @@ public abstract class BaseContactPage<T extends DBItem> {
     }
 
     public List<Object> searchPrimaryItems(String str) {
-        List<Object> primary = getPrimary();
+        List<Object> primary = getPrimaryItems();
         if (primary != null) {
             return filterItems(str, primary);
         }
@@ -163,7 +163,7 @@ public abstract class BaseContactPage<T extends DBItem> {
     }
 
     public List<Object> searchSecondaryItems(String str) {
-        List<Object> secondary = getSecondary();
+        List<Object> secondary = getSecondaryItems();
         if (secondary != null) {
             return filterItems(str, secondary);
         }
@@ -171,7 +171,7 @@ public abstract class BaseContactPage<T extends DBItem> {
     }
 
     public List<Object> searchTertiaryItems(String str) {
-        List<Object> tertiary = getTertiary();
+        List<Object> tertiary = getTertiaryItems();
         if (tertiary != null) {
             return filterItems(str, tertiary);
         }
