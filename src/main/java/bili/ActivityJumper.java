@@ -5,7 +5,7 @@ import android.app.Activity;
 public class ActivityJumper {
     public static void openActivity(Activity activity, long userId, long friendUserId, int scene, int gameId) {
 
-        MethodParams params = new MethodParams();
+        ParamMap params = new ParamMap();
         params.putObject("activity", activity);
         params.putLong("userId", userId);
         params.putLong("friendUserId", friendUserId);

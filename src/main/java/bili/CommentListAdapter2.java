@@ -207,8 +207,8 @@ public class CommentListAdapter2 extends BaseAdapter {
                     }
                 }
                 CommonHeaderItem commonHeaderItem = CommonHeaderMapper.fromComment(comment);
-                holder.nickName.setData(activity, commonHeaderItem);
-                holder.avatar.setData(activity, commonHeaderItem);
+                holder.nickName.bindItem(activity, commonHeaderItem);
+                holder.avatar.bind(activity, commonHeaderItem);
                 holder.goodCount.setText("" + comment.f_goodAmount);
                 if (comment.f_isGood) {
                     holder.goodIcon.setBackgroundResource(DrawableIds.goodIconOn);

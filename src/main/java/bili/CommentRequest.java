@@ -104,7 +104,7 @@ public class CommentRequest extends LegacyNetScene {
         params.put("_method", "PUT");
         params.put("code", 0);
         params.put("source", this.source);
-        params.put("g_tk", CommentMenuHelper.getAccountHash());
+        params.put("g_tk", CommentSender.getAccountHash());
         params.put("deviceid", DeviceInfoHelper.getDeviceId(GameToolsManager.getInstance().getContext()));
         Account account = this.account;
         // Account type 1 sends logintype 0, and type 2 sends logintype 1 with extra token fields.

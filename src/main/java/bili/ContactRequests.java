@@ -3,7 +3,7 @@ package bili;
 import android.content.Context;
 
 /**
- * Forwards contact calls over FlutterChannel. The callback is null, so results and failures are
+ * Forwards contact calls over MethodRouter. The callback is null, so results and failures are
  * not seen here.
  */
 public class ContactRequests {
@@ -11,7 +11,7 @@ public class ContactRequests {
     public static void addOrUpdateContact(Context context, Object contact) {
         ParamMap params = new ParamMap();
         params.putObject("contactObj",contact);
-        FlutterChannel.invoke(new FlutterHost(context).setMethod("contact_addOrUpdateContact")
+        MethodRouter.openWithParams(new FlutterHost(context).setMethod("contact_addOrUpdateContact")
                 .build(), params, null);
     }
 
@@ -23,7 +23,7 @@ public class ContactRequests {
         params.putLong("friendUserId",friendUserId);
         params.putLong("infoId",infoId);
         params.putBoolean("isSubscribe",isSubscribe);
-        FlutterChannel.invoke(new FlutterHost(context).setMethod("contact_subscribeFromInformation")
+        MethodRouter.openWithParams(new FlutterHost(context).setMethod("contact_subscribeFromInformation")
                 .build(), params, null);
     }
 

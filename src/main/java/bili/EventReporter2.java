@@ -476,7 +476,7 @@ public class EventReporter2 {
     }
 
     public static void reportHomepageInfoClick() {
-        ActionLogger.logEvent("click", "nz.homepage.info.ssk", "0", null);
+        Analytics.logEvent("click", "nz.homepage.info.ssk", "0", null);
     }
 
     public static void reportEventOverTime(int eventId) {

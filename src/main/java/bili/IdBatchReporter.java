@@ -68,7 +68,7 @@ public class IdBatchReporter {
         if (sb.length() > 0) {
             Properties properties = new Properties();
             properties.put("ids", sb.toString());
-            EventReporter.reportEvent("540", "22650", properties);
+            StatReporter.reportEvent("540", "22650", properties);
 
             TLog.d(TAG, "InformationReporter.doReport: id=" + sb.toString());
         }

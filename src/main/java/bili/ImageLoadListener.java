@@ -2,6 +2,7 @@ package bili;
 
 import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.load.engine.Resource;
 
 /**
  * Used to be notified when a particular model has been fetched.
@@ -22,5 +23,5 @@ public interface ImageLoadListener {
    * @param resource the loaded resource.
    * @param dataSource The data source we loaded the resource from.
    */
-  void onResourceReady(Resource2<?> resource, DataSource dataSource);
+  void onResourceReady(Resource<?> resource, DataSource dataSource);
 }

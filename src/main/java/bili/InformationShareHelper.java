@@ -135,7 +135,7 @@ public class InformationShareHelper {
         }
         props.extras.putString("SHARE_ACTION_SOURSE", from);
         shareDialog.setWebShareParams(props.ids, props.title, props.desc, props.url, props.urls, props.extras);
-        shareDialog.setShareCallback(new InfoShareCallback());
+        shareDialog.setShareCallback(new ShareUIListener());
         shareDialog.setInfoId(infoId);
         shareDialog.show();
         // Only special topics record a share here, with share type 5. The page-open report below

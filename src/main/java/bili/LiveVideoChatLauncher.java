@@ -9,7 +9,7 @@ public class LiveVideoChatLauncher {
      * own name.
      */
     public static void startLiveVideoChat(Context context, Intent intent, long groupId, long subGroupId, long roleId, String groupOnlineNum) {
-        RouteParams params = new RouteParams();
+        ParamMap params = new ParamMap();
         params.putObject("context", context);
         params.putObject("intent", intent);
         params.putLong("groupId", groupId);
@@ -17,6 +17,6 @@ public class LiveVideoChatLauncher {
         params.putLong("roleId", roleId);
         params.putString("groupOnlineNum", groupOnlineNum);
 
-        MethodRouter.openWithParams(new FlutterHost(context).route("chat_createLiveVideoChat").build(), params, null);
+        MethodRouter.openWithParams(new FlutterHost(context).setRoute("chat_createLiveVideoChat").build(), params, null);
     }
 }

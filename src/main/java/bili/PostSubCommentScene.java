@@ -65,7 +65,7 @@ public class PostSubCommentScene extends LegacyNetScene {
         }
 
         // 登录态hash
-        params.put("g_tk", CommentMenuHelper.getAccountHash());
+        params.put("g_tk", CommentSender.getAccountHash());
         // 设备Id
         params.put("deviceid", DeviceInfoHelper.getDeviceId(GameToolsManager.getInstance().getContext()));
         // Login type 1 maps to logintype 0 and type 2 maps to 1. Other types send no logintype.

@@ -909,7 +909,7 @@ public class CommentFragment extends BaseCommentFragment
             }
         });
         SceneCenter.getInstance().sendSync(request);
-        StatsReporter.report("22603", infoId, targetId);
+        StatsReporter.reportEvent("22603", infoId, targetId);
     }
 
 }

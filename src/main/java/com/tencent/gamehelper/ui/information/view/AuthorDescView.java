@@ -305,7 +305,7 @@ public class AuthorDescView extends LinearLayout {
 
                 final CommonHeaderItem headerItem = CommonHeaderItem.createItem(infoJO);
 
-                avatarGroup.setItem(context,headerItem);
+                avatarGroup.bind(context,headerItem);
 
                 // With a "button" object, taps on both the avatar and the row open it. Otherwise a
                 // row tap jumps to the user through the header item.

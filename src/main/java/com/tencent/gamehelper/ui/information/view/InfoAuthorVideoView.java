@@ -85,7 +85,7 @@ public class InfoAuthorVideoView extends InfoItemView {
 
                 if (userInfo != null) {
                     CommonHeaderItem item2 = CommonHeaderItem.createItem(userInfo);
-                    mNickNameGroup.setData(context, item2);
+                    mNickNameGroup.bindItem(context, item2);
                     mAvatarViewGroup.jumpToItem(context, item2);
 
                     mTvTag.setVisibility(View.VISIBLE);

@@ -110,7 +110,7 @@ public class InfoHeroEntryItemView extends InfoItemView {
         String url = extra.getString("url");
         if (TextUtils.isEmpty(button) || !TextUtils.isEmpty(url)) {
             if (!TextUtils.isEmpty(url)) {
-                GameUrlLauncher.launch(context, extra.getString("url"),"", gameInfo.f_gameId,true,true,false,false);
+                GameUrlLauncher.openUrl(context, extra.getString("url"),"", gameInfo.f_gameId,true,true,false,false);
             }
             return;
         }

@@ -406,7 +406,7 @@ public abstract class InfoItemView extends LinearLayout implements InfoItemView2
     /**
      * 标题中第一次出现的关键字用指定颜色高亮
      */
-    public void highlightTitle(int color, String keyword) {
+    public void highlightText(int color, String keyword) {
         if (TextUtils.isEmpty(keyword) || titleView == null) {
             return;
         }

@@ -29,7 +29,7 @@ public class InfoMomentItemView extends InfoItemView {
         if (infoData != null && infoData.information != null && infoData.information.feeditemString != null) {
             feedContainer.setVisibility(View.VISIBLE);
             if (feedHolder != null) {
-                feedHolder.setFeedItem(infoData.information.feeditemString);
+                feedHolder.setCallback(infoData.information.feeditemString);
             }
         } else {
             feedContainer.setVisibility(View.GONE);

@@ -118,7 +118,7 @@ public class InfoPromoAuthorFollowItemView extends InfoPromoBaseItemView
             
             if (itemJson != null) {
                 CommonHeaderItem headerItem = CommonHeaderItem.createItem(itemJson);
-                avatarViewGroup.setHeaderItem(context, headerItem);
+                avatarViewGroup.bind(context, headerItem);
                 
             }
             avatarViewGroup.setAvatarClickListener(profileClickListener);

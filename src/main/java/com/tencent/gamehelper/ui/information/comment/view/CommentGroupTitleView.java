@@ -124,7 +124,7 @@ public class CommentGroupTitleView extends CommentBaseView<Comment> implements V
                 listener.onMoreClick(comment, this.commentListener);
                 updateLikes();
                 // The report code follows the new like state.
-                StatsReporter.report(this.comment.f_isGood ? "22615" : "22616", this.callback.startTime, null);
+                StatsReporter.reportEvent(this.comment.f_isGood ? "22615" : "22616", this.callback.startTime, null);
             }
         }
     }

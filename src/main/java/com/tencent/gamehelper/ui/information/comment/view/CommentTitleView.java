@@ -158,7 +158,7 @@ public class CommentTitleView extends CommentBaseView<Comment> implements View.O
                 } else {
                     action = "22616";
                 }
-                StatsReporter.report(action, config.startTime, null);
+                StatsReporter.reportEvent(action, config.startTime, null);
             }
         }
     }

@@ -238,7 +238,7 @@ public class ScheduleCourseDetailActivity extends BaseActivity implements View.O
 
             }
         });
-        mTabIndicator.setOnTabReselectedListener(new CenterTabPageIndicator.OnTabReselectedListener() {
+        mTabIndicator.setOnTabReselectListener(new CenterTabPageIndicator.OnTabReselectListener() {
             @Override
             public void onTabReselected(int position) {
                 Log.d("CAN_TEST", "onTabReselected position:" + position);
