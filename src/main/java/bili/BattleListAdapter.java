@@ -81,7 +81,7 @@ public class BattleListAdapter extends BaseListAdapter2 {
                         List roles = new ArrayList();
                         // Items of type 13 are cast to RoleInfo2 without a check.
                         RoleInfo2 roleInfo = (RoleInfo2) this.dataProvider.getItem(i);
-                        List<String> list = roleInfo.roleIds;
+                        List<String> list = roleInfo.roles;
                         // Null role ids are treated as an empty list.
                         if (list != null) {
                             roles = list;

@@ -61,7 +61,7 @@ public class MethodRouter {
                     extracted.putAll(map);
                 }
                 // Handler exceptions propagate; only the after-callbacks are guarded.
-                Object result = rule.getHandler().request(extracted, callback);
+                Object result = rule.getRequester().request(extracted, callback);
                 try {
                     dispatchAfter(uri, extracted);
                 } catch (Exception e) {
@@ -114,7 +114,7 @@ public class MethodRouter {
             @Override
             public int compare(UrlRoute a, UrlRoute b) {
                 // Descending by pattern string, so "a/b" sorts before "a".
-                return (a.getPattern().compareTo(b.getPattern()) * -1);
+                return (a.getFormat().compareTo(b.getFormat()) * -1);
             }
         });
     }

@@ -44,7 +44,7 @@ public class SdkInitializer {
                 return context.getApplicationContext();
             }
         });
-        HostContextRegistry.register(new HostContext() {
+        HostManager.register(new HostContext() {
             @Override
             public long getStartTime() {
                 // Returns the user id from AccountMgr, not a timestamp.

@@ -114,7 +114,7 @@ public class UrlRoute {
             another = another.next();
         }
         // 再处理search query parameter
-        for (String name : UriUtil.queryKeys(uri)) {
+        for (String name : uri.getQueryParameterNames()) {
             // Android's Uri returns only the first, decoded value when a key repeats.
             String value = uri.getQueryParameter(name);
             putTypedValue(params, name, value);

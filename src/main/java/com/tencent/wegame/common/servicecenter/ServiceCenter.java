@@ -4,6 +4,7 @@ import android.content.Context;
 
 import bili.ServiceBinding;
 import bili.ServiceInitializer;
+import bili.SyncServiceBinding;
 
 import com.tencent.common.log.TLog;
 import com.tencent.gamehelper.ServiceState;
@@ -76,6 +77,10 @@ public class ServiceCenter {
         for (Method method : provider.getClass().getMethods()) {
             ServiceBinding binding = method.getAnnotation(ServiceBinding.class);
             if (binding != null && serviceKey.equals(binding.service_key())) {
+                return method;
+            }
+            SyncServiceBinding sync = method.getAnnotation(SyncServiceBinding.class);
+            if (sync != null && serviceKey.equals(sync.service_key())) {
                 return method;
             }
         }
