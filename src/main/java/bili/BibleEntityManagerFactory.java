@@ -3,8 +3,6 @@ package bili;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.tencent.bible.db.util.DatabaseUtils;
-
 /**
  * Opens one DatabaseManager per instance and hands out DAOs. Unless a caller overrides them,
  * database version changes and table version changes go to the two listeners below.
@@ -25,16 +23,16 @@ public class BibleEntityManagerFactory {
         public void onDowngrade(SQLiteDatabaseWrapper database, int oldVersion,
                                 int newVersion) {
             Logger2.info("BibleEntityManagerFactory",
-                    database.getName() + " onDatabaseDowngrade(" + oldVersion + " --> " + newVersion + ")");
-            DatabaseUtils.b(database);
+                    database.getPath() + " onDatabaseDowngrade(" + oldVersion + " --> " + newVersion + ")");
+            DatabaseUpgradeHelper.dropAllTables(database);
         }
 
         @Override
         public void onUpgrade(SQLiteDatabaseWrapper database, int oldVersion, int newVersion) {
             Logger2.info("BibleEntityManagerFactory",
-                    database.getName() + " onDatabaseUpgrade(" + oldVersion + " --> " + newVersion
+                    database.getPath() + " onDatabaseUpgrade(" + oldVersion + " --> " + newVersion
                             + ")");
-            DatabaseUtils.b(database);
+            DatabaseUpgradeHelper.dropAllTables(database);
         }
     };
 
@@ -50,7 +48,7 @@ public class BibleEntityManagerFactory {
             // Tables whose class has upgradeType 2 are rebuilt. Every other table is dropped on
             // upgrade, so its rows are lost.
             if (EntityTableUtils.needsRebuild(cls)) {
-                DatabaseUtils.g(tableName, cls, database);
+                EntityManager.rebuildTable(tableName, cls, database);
             } else {
                 dropTable(database, tableName);
             }
@@ -82,7 +80,7 @@ public class BibleEntityManagerFactory {
         try {
             database.beginTransaction();
 
-            database.execSQL("DROP TABLE IF EXISTS " + tableName);
+            database.execSql("DROP TABLE IF EXISTS " + tableName);
 
             // Without this mark, endTransaction rolls the drop back.
             database.setTransactionSuccessful();
@@ -186,6 +184,6 @@ public class BibleEntityManagerFactory {
         if (listener == null) {
             listener = tableListener;
         }
-        return manager.getDao(entityClass, tableName, null, listener, false);
+        return manager.getDao(entityClass, tableName, null, listener);
     }
 }

@@ -125,8 +125,8 @@ public class BlacklistScene extends LegacyNetScene {
                 QueryBuilder condition = QueryBuilder.where("gameId", "=", 1002).and("roleId", "=", Integer.valueOf(0)).and("categoryId", "=", this.categoryId);
                 EntityManager<CommunityFriend> entityManager = CommunityFriend.getEntityManager();
                 // Replace the cached blacklist entries for this category
-                entityManager.deleteWhere(condition);
-                entityManager.saveList(list);
+                entityManager.delete(condition);
+                entityManager.saveAll(list);
             }
         }
         return 0;

@@ -11,13 +11,13 @@ public class DatabaseHelper implements DatabaseHelper2 {
     private SqliteDatabaseWrapper database;
 
     @Override
-    public void openDatabase(Context context, String name, int version, DatabaseOpener.UpdateListener listener) {
+    public void openDatabase(Context context, String name, int version, EntityManager.UpdateListener listener) {
         // Always an in-memory database; name, version and listener are ignored
         database = new SqliteDatabaseWrapper(SQLiteDatabase.create(null));
     }
 
     @Override
-    public DatabaseWrapper getWritableDatabase() {
+    public SQLiteDatabaseWrapper getWritableDatabase() {
         return database;
     }
 }

@@ -6,8 +6,8 @@ import android.database.Cursor;
  * Both upgrade and downgrade drop every table listed in sqlite_master, discarding all stored rows.
  * The version numbers are only logged.
  */
-public class DatabaseUpgradeHelper implements DatabaseManager.UpdateListener {
-   private static void dropAllTables(SQLiteDatabaseWrapper database) {
+public class DatabaseUpgradeHelper implements EntityManager.UpdateListener {
+   static void dropAllTables(SQLiteDatabaseWrapper database) {
       if (database != null) {
          Cursor cursor = null;
 
@@ -22,8 +22,8 @@ public class DatabaseUpgradeHelper implements DatabaseManager.UpdateListener {
                      StringBuilder sql = new StringBuilder();
                      sql.append("DROP TABLE IF EXISTS ");
                      sql.append(tableName);
-                     database.execSQL(sql.toString());
-                     CacheCleaner.onTableDropped(tableName);
+                     database.execSql(sql.toString());
+                     CacheCleaner.clean(tableName);
                   } catch (Throwable e) {
                      Logger2.errorWithTrace("DefaultDatabaseUpdateListener", e.getMessage(), e);
                   }

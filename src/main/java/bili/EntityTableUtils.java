@@ -25,8 +25,7 @@ public class EntityTableUtils {
      * and leaves the map partly filled.
      */
     private static void collectColumns(Class<?> cls,
-                                       ConcurrentHashMap<String, ColumnEntity> map,
-                                       SchemaOptions schemaOptions) {
+                                       ConcurrentHashMap<String, ColumnEntity> map) {
         if (cls == null || Object.class.equals(cls)) {
             return;
         }
@@ -55,7 +54,7 @@ public class EntityTableUtils {
             }
 
             Class<?> parent = cls.getSuperclass();
-            collectColumns(parent, map, schemaOptions);
+            collectColumns(parent, map);
         } catch (Throwable t) {
             Logger2.errorWithTrace("TableUtils", t.getMessage(), t);
         }
@@ -121,18 +120,18 @@ public class EntityTableUtils {
     }
 
     /**
-     * The cache is keyed by canonical name only, so the schemaOptions of later calls do not change
-     * the result. The class needs a canonical name, because ConcurrentHashMap rejects null keys.
+     * The cache is keyed by canonical name. The class needs a canonical name, because
+     * ConcurrentHashMap rejects null keys.
      */
     public static synchronized ConcurrentHashMap<String, ColumnEntity> getColumns(
-            Class<?> cls, SchemaOptions schemaOptions) {
+            Class<?> cls) {
         if (columnsByTable.containsKey(cls.getCanonicalName())) {
             return columnsByTable.get(cls.getCanonicalName());
         }
 
         ConcurrentHashMap<String, ColumnEntity> map = new ConcurrentHashMap<>();
 
-        collectColumns(cls, map, schemaOptions);
+        collectColumns(cls, map);
 
         columnsByTable.put(cls.getCanonicalName(), map);
 
@@ -168,7 +167,7 @@ public class EntityTableUtils {
         if (fs != null) {
             for (Field f : fs) {
                 Field field = f;
-                if (field.getAnnotation(Column.class) != null) {
+                if (field.getAnnotation(PrimaryKey.class) != null) {
                     fields.add(new EntityField(cls, field));
                 }
             }

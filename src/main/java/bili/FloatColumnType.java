@@ -18,12 +18,12 @@ public class FloatColumnType implements ColumnConverter<Float, Float> {
   }
 
   @Override
-  public Float deserialize(Float data, ClassLoader loader) {
+  public Float fromColumnValue(Float data, ClassLoader loader) {
     return data;
   }
 
   @Override
-  public Float serialize(Float data) {
+  public Float toColumnValue(Float data) {
     return data;
   }
 }

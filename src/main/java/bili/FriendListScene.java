@@ -176,7 +176,7 @@ public class FriendListScene extends LegacyNetScene {
                         .and("categoryId", "=", categoryId);
                 EntityManager<CommunityFriend> userEntityManager = CommunityFriend.getEntityManager();
                 userEntityManager.delete(m);
-                userEntityManager.saveOrUpdateAll(usersList);
+                userEntityManager.saveAll(usersList);
             }
         }
 

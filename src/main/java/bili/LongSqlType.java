@@ -8,12 +8,12 @@ public class LongSqlType implements ColumnConverter<Long, Long> {
      * Values pass through unchanged in both directions; the column is declared as SQLite INTEGER.
      */
     @Override
-    public Long fromPersisted(Long value, ClassLoader classLoader) {
+    public Long fromColumnValue(Long value, ClassLoader classLoader) {
         return value;
     }
 
     @Override
-    public Long toPersisted(Long value) {
+    public Long toColumnValue(Long value) {
         return value;
     }
 

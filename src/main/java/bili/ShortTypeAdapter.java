@@ -8,12 +8,12 @@ import android.database.Cursor;
  */
 public class ShortTypeAdapter implements ColumnConverter<Short, Short> {
     @Override
-    public Short deserialize(Short value, ClassLoader classLoader) {
+    public Short fromColumnValue(Short value, ClassLoader classLoader) {
         return value;
     }
 
     @Override
-    public Short serialize(Short value) {
+    public Short toColumnValue(Short value) {
         return value;
     }
 

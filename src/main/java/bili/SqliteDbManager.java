@@ -60,7 +60,7 @@ public class SqliteDbManager implements DatabaseHelper2 {
     }
 
     @Override
-    public DatabaseWrapper getWritableDatabase() {
+    public SQLiteDatabaseWrapper getWritableDatabase() {
         SqliteDatabaseWrapper wrapper = new SqliteDatabaseWrapper(helper.getWritableDatabase());
         applyPragmas(wrapper);
 
@@ -68,7 +68,7 @@ public class SqliteDbManager implements DatabaseHelper2 {
     }
 
 
-    private void applyPragmas(DatabaseWrapper db) {
+    private void applyPragmas(SQLiteDatabaseWrapper db) {
         // In-memory databases keep the default settings.
         if (db == null || inMemory) {
             return;
@@ -124,7 +124,7 @@ public class SqliteDbManager implements DatabaseHelper2 {
                                 // The cache for a table is cleaned only after its drop succeeds.
                                 CacheCleaner.clean(tableName);
                             } catch (Throwable e) {
-                                Logger4.errorWithTrace("DBHelper", e.getMessage(), e);
+                                Logger2.errorWithTrace("DBHelper", e.getMessage(), e);
                             }
                         }
                     }

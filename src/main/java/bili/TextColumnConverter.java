@@ -6,7 +6,7 @@ import android.database.Cursor;
  * Stores strings in a TEXT column and passes values through unchanged in both directions. The
  * class loader is ignored.
  */
-public class TextColumnConverter implements TypeConverter<String, String> {
+public class TextColumnConverter implements ColumnConverter<String, String> {
     @Override
     public String readColumn(Cursor cursor, int i) {
         return cursor.getString(i);

@@ -120,7 +120,7 @@ public class CircleMomentManager {
     public RecommentCircle getRecCircleCacheByid(long circleid){
         if(mCacheManager != null){
             QueryOptions qo = QueryOptions.create();
-            qo.where(QueryBuilder.start().condition("cirId", "=",  circleid));
+            qo.where(QueryBuilder.where("cirId", "=",  circleid));
             List<RecommentCircle> list = mCacheManager.query(qo);
             if(list != null && list.size() > 0) {
                 return list.get(0);
@@ -480,7 +480,7 @@ public class CircleMomentManager {
     public CircleTime getCiecleTimeByid(long circleId){
         if(mTimeCacheManager != null){
             QueryOptions qo = QueryOptions.create();
-            qo.where(QueryBuilder.start().condition("cirId", "=", circleId));
+            qo.where(QueryBuilder.where("cirId", "=", circleId));
             List<CircleTime> rlist = mTimeCacheManager.query(qo);
             if(rlist != null && rlist.size() > 0){
                 return rlist.get(0);

@@ -3,7 +3,7 @@ package com.tencent.gamehelper.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import bili.DbKey;
+import bili.PrimaryKey;
 import bili.MiscUtils;
 import bili.UpgradeInfo;
 
@@ -41,7 +41,7 @@ public class CircleFamousItem implements Parcelable {
     }
 
     //用户ID
-    @DbKey(strategy = 1)
+    @PrimaryKey(strategy = 1)
     public long userId;
     //增加的贴数
     @Column

@@ -1,6 +1,6 @@
 package com.tencent.gamehelper.model;
 
-import bili.DbKey;
+import bili.PrimaryKey;
 import bili.UpgradeInfo;
 
 import com.tencent.bible.db.annotation.Column;
@@ -13,7 +13,7 @@ public class CircleTime {
     /**
      * The key column name comes from CIRCLE_TIME_ID, which matches the field name.
      */
-    @DbKey(strategy = 1, name = CircleTime.CIRCLE_TIME_ID)
+    @PrimaryKey(strategy = 1, name = CircleTime.CIRCLE_TIME_ID)
     public long cirId;
 
     public CircleTime() {

@@ -1,6 +1,6 @@
 package com.tencent.gamehelper.model;
 
-import bili.GeneratedId;
+import bili.PrimaryKey;
 import bili.UpgradeInfo;
 
 import com.tencent.bible.db.annotation.Column;
@@ -12,7 +12,7 @@ public class InfoHistoryBean implements Serializable {
     /**
      * Left at 0 by both constructors; storage assigns the value.
      */
-    @GeneratedId(strategy = 3)
+    @PrimaryKey(strategy = 3)
     public long _id;
     @Column
     public int historytype;

@@ -2,8 +2,8 @@ package com.tencent.gamehelper.model;
 
 import bili.AppContext;
 import bili.BibleEntityManagerFactory;
-import bili.ConflictStrategy;
-import bili.DatabaseHelper;
+import bili.EntityManager;
+import bili.PrimaryKey;
 import bili.UpgradeInfo;
 
 import com.tencent.bible.db.annotation.Column;
@@ -14,7 +14,7 @@ import com.tencent.bible.db.annotation.Column;
 @UpgradeInfo(version = 1)
 public class InformationShowHistoryBean {
 
-    @ConflictStrategy(strategy = 1)
+    @PrimaryKey(strategy = 1)
     public long f_infoId;
 
     @Column
@@ -27,7 +27,7 @@ public class InformationShowHistoryBean {
      * Returns the DAO for this browse-history class, using the default factory tied to the
      * application context.
      */
-    public static DatabaseHelper<InformationShowHistoryBean> getEntityManager() {
+    public static EntityManager<InformationShowHistoryBean> getEntityManager() {
         return BibleEntityManagerFactory.createDefault(AppContext.getInstance().getContext()).getDao(InformationShowHistoryBean.class, null);
     }
 

@@ -4,7 +4,7 @@ import android.util.Log;
 
 import androidx.annotation.NonNull;
 
-import bili.QueryBuilder;
+import bili.QueryOptions;
 
 import com.tencent.bible.utils.thread.ThreadPool;
 import com.tencent.gamehelper.manager.GameManager;
@@ -108,7 +108,7 @@ public class InformationShowHistoryStorage  {
 
         // Loads at most LIMIT saved rows ordered by f_saveTime. Id 0 is skipped and each id is
         // queued once.
-        List<InformationShowHistoryBean> list = InformationShowHistoryBean.getEntityManager().query(QueryBuilder.create().orderBy("f_saveTime",true).limit(LIMIT));
+        List<InformationShowHistoryBean> list = InformationShowHistoryBean.getEntityManager().query(QueryOptions.create().orderBy("f_saveTime",true).limit(LIMIT));
         if(list==null || list.size()==0){
             return;
         }

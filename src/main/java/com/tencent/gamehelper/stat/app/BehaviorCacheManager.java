@@ -1,7 +1,7 @@
 package com.tencent.gamehelper.stat.app;
 
 import bili.BibleEntityManagerFactory;
-import bili.DatabaseHelper;
+import bili.EntityManager;
 import bili.HostManager;
 import bili.Logger2;
 import bili.QueryBuilder;
@@ -28,7 +28,7 @@ public class BehaviorCacheManager {
      * Each game id gets its own store, e.g. gameId 7 uses "gameid_7". A new factory is created on
      * every call.
      */
-    private DatabaseHelper<Behavior> getBehaviorEntityManager() {
+    private EntityManager<Behavior> getBehaviorEntityManager() {
         BibleEntityManagerFactory factory = BibleEntityManagerFactory.createDefault(HostManager.context());
         return factory.getDao(Behavior.class, "gameid_" + gameId);
     }
@@ -38,7 +38,7 @@ public class BehaviorCacheManager {
      * when nothing was deleted.
      */
     public void deleteBehaviors(List<Behavior> behaviors) {
-        DatabaseHelper<Behavior> behaviorEntityManager = getBehaviorEntityManager();
+        EntityManager<Behavior> behaviorEntityManager = getBehaviorEntityManager();
         if(null!=behaviorEntityManager) {
             try {
                 behaviorEntityManager.delete(behaviors);
@@ -50,13 +50,13 @@ public class BehaviorCacheManager {
     }
 
     public void deleteOutDateBehaviors() {
-        DatabaseHelper<Behavior> behaviorEntityManager = getBehaviorEntityManager();
+        EntityManager<Behavior> behaviorEntityManager = getBehaviorEntityManager();
         if(null!=behaviorEntityManager) {
             try {
                 // Removes rows whose action_t is older than now minus 72,576,000 ms, which is
                 // about 20.2 hours.
                 long mills = System.currentTimeMillis() - 72576000L;
-                behaviorEntityManager.deleteWhere(QueryBuilder.where(Behavior.COLUMN_ACTION_TIME, "<", mills));
+                behaviorEntityManager.delete(QueryBuilder.where(Behavior.COLUMN_ACTION_TIME, "<", mills));
             } catch (DBException e) {
                 e.printStackTrace();
             }
@@ -68,10 +68,10 @@ public class BehaviorCacheManager {
      * Returns null when no DAO is available, so callers must handle both null and an empty list.
      */
     public List<Behavior> loadBehaviors(int offset, int limit) {
-        DatabaseHelper<Behavior> behaviorEntityManager = getBehaviorEntityManager();
+        EntityManager<Behavior> behaviorEntityManager = getBehaviorEntityManager();
         List<Behavior> behaviors = null;
         if(null!=behaviorEntityManager) {
-            behaviors = behaviorEntityManager.query(QueryOptions.builder().limit(limit).offset(offset));
+            behaviors = behaviorEntityManager.query(QueryOptions.create().limit(limit).offset(offset));
             Logger2.debugFormat(TAG, "loadBehaviors, count=%d offset=%d limit=%d", behaviors.size(), offset, limit);
         }
         return behaviors;
@@ -82,7 +82,7 @@ public class BehaviorCacheManager {
      * whether the row was stored.
      */
     public void saveBehavior(Behavior behavior) {
-        DatabaseHelper<Behavior> behaviorEntityManager = getBehaviorEntityManager();
+        EntityManager<Behavior> behaviorEntityManager = getBehaviorEntityManager();
         if(null==behaviorEntityManager){
             return;
         }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import bili.BeanDao;
-import bili.DbQuery;
+import bili.QueryOptions;
 import bili.EventCenter;
 import bili.MmkvPrefs;
 import bili.PrimaryKey;
@@ -74,8 +74,8 @@ public class InformationFollowHelper {
     public FollowInforBean getLatestFollow() {
         FollowInforBean ret = null;
         if (followDao != null) {
-            DbQuery query = DbQuery.create()
-                    .where(QueryBuilder.create().condition(FollowInforBean.INFOR_FOLLOW_USER_ID, "=", AccountMgr.getInstance().getMyselfUserId()));
+            QueryOptions query = QueryOptions.create()
+                    .where(QueryBuilder.where(FollowInforBean.INFOR_FOLLOW_USER_ID, "=", AccountMgr.getInstance().getMyselfUserId()));
             try {
                 List<FollowInforBean> results = followDao.query(query);
                 if (results != null && !results.isEmpty()) {
