@@ -1,8 +1,6 @@
 package bili;
 
-/**
- * Gives BibleEntityManagerFactory the version its databases are opened with.
- */
+/** Supplies the version string that the databases are opened with (e.g. the signed-in user's id). */
 public interface VersionProvider {
     String getVersion();
 }
