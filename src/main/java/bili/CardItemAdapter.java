@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.tencent.gamehelper.view.ViewList;
 
-public class CardItemAdapter extends ViewList.ItemAdapter<ViewButtonList> {
+public class CardItemAdapter extends ViewList.ItemAdapter<GameItemData> {
   private Context context;
   public CardItemAdapter(Context context) {
     this.context = context;
@@ -27,9 +27,9 @@ public class CardItemAdapter extends ViewList.ItemAdapter<ViewButtonList> {
     ImageView iv = root.findViewById(ViewIds3.image);
     ViewList vl = root.findViewById(ViewIds3.list);
     // Each card gets its own adapter, filled from its item's avatars.
-    ViewList.ItemAdapter<ViewButtonList.Avatar> adapter = new ImagePairAdapter(context);
+    ViewList.ItemAdapter<GameItemData.Avatar> adapter = new ImagePairAdapter(context);
     vl.setAdapter(adapter);
-    ViewButtonList model = getItem(pos);
+    GameItemData model = getItem(pos);
     adapter.setItems(model.avatars);
     tv.setText(model.name);
     ImageLoader3.loadInto(model.background, iv);

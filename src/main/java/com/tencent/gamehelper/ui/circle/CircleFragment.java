@@ -26,7 +26,7 @@ import bili.GameIdMapping;
 import bili.LayoutIds3;
 import bili.LocationCallback;
 import bili.LocationRequester;
-import bili.PageHandler;
+import bili.LoadListener;
 import bili.RefreshCallback;
 import bili.ResourcesHelper;
 import bili.StatReporter;
@@ -238,10 +238,10 @@ public class CircleFragment extends MomentBaseFragment implements View.OnClickLi
             circleHead.loadCircleInfo(queryParams.circleId);
         }
     }
-    private PageHandler feedListener = new PageHandler()
+    private LoadListener feedListener = new LoadListener()
     {
         @Override
-        public void onEmptyChanged(boolean isEmpty)
+        public void showEmpty(boolean isEmpty)
         {
             View rootView = getView();
             if(getActivity() == null || rootView == null) {
@@ -414,7 +414,7 @@ public class CircleFragment extends MomentBaseFragment implements View.OnClickLi
                                 @Override
                                 public void run()
                                 {
-                                    feedListener.onEmptyChanged(false);
+                                    feedListener.showEmpty(false);
                                 }
                             });
                         }
@@ -442,7 +442,7 @@ public class CircleFragment extends MomentBaseFragment implements View.OnClickLi
                         @Override
                         public void run()
                         {
-                            feedListener.onEmptyChanged(true);
+                            feedListener.showEmpty(true);
                         }
                     });
                 }

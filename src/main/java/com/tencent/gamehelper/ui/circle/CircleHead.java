@@ -29,7 +29,7 @@ import bili.NumberParser2;
 import bili.SceneCenter;
 import bili.SplashAdCache;
 import bili.StatReporter;
-import bili.ViewButtonList;
+import bili.GameItemData;
 import bili.ViewIds3;
 
 import butterknife.BindView;
@@ -110,7 +110,7 @@ public class CircleHead extends LinearLayout implements View.OnClickListener {
      * Backing list for netbarRankAdapter. rankItemClickListener indexes it by position, so it must
      * hold the same items in the same order as the adapter.
      */
-    private List<ViewButtonList> rankList = new ArrayList<>();
+    private List<GameItemData> rankList = new ArrayList<>();
     private List<CircleFamousItem> famousItems = new ArrayList<>();
     private CircleFamousPeopleAdapter famousAdapter;
     private CardItemAdapter netbarRankAdapter;
@@ -348,7 +348,7 @@ public class CircleHead extends LinearLayout implements View.OnClickListener {
                 // position.
                 rankList.clear();
                 for (int i = 0; i < rankArray.length(); i++) {
-                    ViewButtonList rank = ViewButtonList.fromJson(rankArray.optJSONObject(i));
+                    GameItemData rank = GameItemData.fromJson(rankArray.optJSONObject(i));
                     rankList.add(rank);
                 }
                 if (netbarRankAdapter != null) {
@@ -419,7 +419,7 @@ public class CircleHead extends LinearLayout implements View.OnClickListener {
     private ViewList.OnItemClickListener rankItemClickListener = new ViewList.OnItemClickListener() {
         @Override
         public void onItemClick(View view, int pos) {
-            ViewButtonList buttonList = rankList.get(pos);
+            GameItemData buttonList = rankList.get(pos);
             ButtonRegistry.handleButton(context, buttonList.button);
             EventReporter8.forwardToIg("640", "23805");
         }

@@ -212,7 +212,7 @@ public class CFGameSwitchIconView extends LinearLayout implements GameEventListe
         }
     }
 
-    private void refreshIcon() {
+    public void refreshIcon() {
         //NZ时不显示游戏icon
         if(GameManager.isNZIP() || GameManager.isNZ()){
             return;

@@ -761,7 +761,7 @@ public class MainActivity extends BaseActivity implements GameEventListener {
                 if (currentGame != null) {
                     TLog.d(TAG, "MomentMainFragment 开始提前加载动态tab配置");
                     LegacyNetScene scene = new MomentMenusScene(currentGame.f_gameId);
-                    scene.setCallback(new MomentMainFragment.MenuConfigCallback(null));
+                    scene.setCallback(new MomentMainFragment.MenuNetCallback(null));
                     SceneCenter.getInstance().sendInBackground(scene);
                 }
             }

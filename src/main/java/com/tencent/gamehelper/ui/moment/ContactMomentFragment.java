@@ -29,7 +29,7 @@ import bili.MomentFeedAdapter;
 import bili.MomentHeader;
 import bili.NetEndListener;
 import bili.NetSceneQueue;
-import bili.PageHandler;
+import bili.LoadListener;
 import bili.Refreshable;
 import bili.ReportHelper2;
 import bili.StringIds;
@@ -356,9 +356,9 @@ public class ContactMomentFragment extends MomentBaseFragment implements View.On
         emptyView.findViewById(IdRes2.empty_loading_view).setVisibility(View.VISIBLE);
         emptyView.findViewById(IdRes2.empty_hint_txt).setVisibility(View.GONE);
         // 首次加载结束后隐藏加载中，显示空提示
-        feedListView.setPageHandler(new PageHandler(){
+        feedListView.setPageHandler(new LoadListener(){
             @Override
-            public void onPageLoaded(boolean isEmptyResult) {
+            public void showEmpty(boolean isEmptyResult) {
                 emptyView.findViewById(IdRes2.empty_loading_view).setVisibility(View.GONE);
                 emptyView.findViewById(IdRes2.empty_hint_txt).setVisibility(View.VISIBLE);
             }

@@ -20,7 +20,7 @@ import bili.EventListener3;
 import bili.GameEventListener;
 import bili.GameIdMapping;
 import bili.LayoutIds3;
-import bili.LoadCallback;
+import bili.LoadListener;
 import bili.MmkvPrefs;
 import bili.NumberUtils;
 import bili.StatReporter;
@@ -72,15 +72,15 @@ public class GameFragment extends BaseContentFragment implements ViewProvider2, 
      * Reacts to page loads of pageList: picks the empty view for own or other profiles and, after
      * a load, may schedule the first-use tips.
      */
-    private LoadCallback loadCallback = new LoadCallback() {
+    private LoadListener loadCallback = new LoadListener() {
         @Override
         public void onStart() {
-            super.onStart();
+            LoadListener.super.onStart();
             TLog.d(tag, "onStart.");
         }
 
         @Override
-        public void onEmpty(boolean empty) {
+        public void showEmpty(boolean empty) {
             TLog.d(tag, "onEmpty." + empty);
             if (isActivityGone()) {
                 return;

@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import bili.LoadStateListener;
+import bili.LoadListener;
 import bili.ColorRes3;
 import bili.EventSubscriptions;
 import bili.IdRes2;
@@ -390,9 +390,9 @@ public class MineMomentFragment extends MomentBaseFragment implements View.OnCli
         // handler reports.
         emptyLayout.findViewById(IdRes2.ow_global_loading_layout).setVisibility(View.VISIBLE);
         emptyLayout.findViewById(IdRes2.user_feed_emtpy_content).setVisibility(View.GONE);
-        listView.setPageHandler(new LoadStateListener() {
+        listView.setPageHandler(new LoadListener() {
             @Override
-            public void onLoadState(boolean hasNext) {
+            public void showEmpty(boolean hasNext) {
                 // When hasNext is true the empty content is shown; when false, both the loading
                 // indicator and the empty content are hidden.
                 if (hasNext) {

@@ -336,7 +336,7 @@ public class MomentMainFragment extends BaseContentFragment implements View.OnCl
                 gameSwitchIcon.setVisibility(View.VISIBLE);
             }
             gameSwitchIcon.refreshIcon();
-            gameSwitchIcon.setReportPage("moment", null);
+            gameSwitchIcon.setSource("moment", null);
             gameSearchButton.setVisibility(View.GONE);
             createButton.setVisibility(View.GONE);
         } else if (!GameManager.isGatherGame()) {
@@ -414,7 +414,7 @@ public class MomentMainFragment extends BaseContentFragment implements View.OnCl
                     if (provider == null) {
                         break;
                     }
-                    final TabItem tabItem = provider.getTab(pageKey);
+                    final TabItem tabItem = provider.getTab(pageIndex);
                     if (tabItem == null) {
                         break;
                     }
@@ -447,7 +447,7 @@ public class MomentMainFragment extends BaseContentFragment implements View.OnCl
                 if (provider == null) {
                     break;
                 }
-                TabItem tabItemCircle = provider.getTab(pageKey);
+                TabItem tabItemCircle = provider.getTab(pageIndex);
                 if (tabItemCircle == null) {
                     break;
                 }

@@ -638,7 +638,7 @@ public class SubmitMomentFragment extends SubmitMomentBaseFragment implements Vi
         switch (action) {
             case 1:
                 // record a video: camera and microphone permissions
-                GameHelperPermissionHelper.checkPermissions(getActivity(), "相机、录音",
+                GameHelperPermissionHelper.requestPermissions(getActivity(), "相机、录音",
                         new String[]{"android.permission.CAMERA", "android.permission.RECORD_AUDIO"},
                         getContext().getResources().getString(StringIds.video_permission_desc),
                         new GameHelperPermissionHelper.PermissionCallback() {
@@ -648,7 +648,7 @@ public class SubmitMomentFragment extends SubmitMomentBaseFragment implements Vi
                     }
 
                     @Override
-                    public void onDenied(boolean neverAsk) {
+                    public void onResult(boolean granted) {
                     }
                 });
                 break;
@@ -659,14 +659,14 @@ public class SubmitMomentFragment extends SubmitMomentBaseFragment implements Vi
                 break;
             case 3:
                 // take a photo
-                GameHelperPermissionHelper.checkCameraPermission(getActivity(), new GameHelperPermissionHelper.PermissionCallback() {
+                GameHelperPermissionHelper.requestCameraPermission(getActivity(), new GameHelperPermissionHelper.PermissionCallback() {
                     @Override
                     public void onGranted() {
                         openCameraPicker();
                     }
 
                     @Override
-                    public void onDenied(boolean neverAsk) {
+                    public void onResult(boolean granted) {
                     }
                 });
                 break;
@@ -975,7 +975,7 @@ public class SubmitMomentFragment extends SubmitMomentBaseFragment implements Vi
             return;
         }
         final BaseActivity activity = (BaseActivity) getActivity();
-        showProgress("小视频上传中...");
+        showProgressDialog("小视频上传中...");
         // Every dismissal of the upload progress dialog re-enables submit, whether the upload
         // succeeded or failed.
         activity.setOnProgressDismissListener(new DialogInterface.OnDismissListener() {
@@ -2417,14 +2417,14 @@ public class SubmitMomentFragment extends SubmitMomentBaseFragment implements Vi
     }
 
     private void requestStoragePermission() {
-        GameHelperPermissionHelper.checkStoragePermission(getActivity(), new GameHelperPermissionHelper.PermissionCallback() {
+        GameHelperPermissionHelper.requestStoragePermission(getActivity(), new GameHelperPermissionHelper.PermissionCallback() {
             @Override
             public void onGranted() {
                 openPickerByMode();
             }
 
             @Override
-            public void onDenied(boolean neverAsk) {
+            public void onResult(boolean granted) {
             }
         });
     }

@@ -1024,7 +1024,7 @@ public class SingleMomentActivity extends BaseActivity implements View.OnClickLi
         // Maps a page type to its tab position by searching tabs; 10 is selected first.
         navView.setup(new NavCallback() {
             @Override
-            public void onTabSelected(int type) {
+            public void onNavSelected(int type) {
                 for (int i = 0; i < tabs.size(); i++) {
                     if (tabs.get(i).pageType == type) {
                         viewPager.setCurrentItem(i, true);

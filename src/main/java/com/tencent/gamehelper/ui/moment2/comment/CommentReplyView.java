@@ -121,7 +121,7 @@ public class CommentReplyView extends CommentSectionView<CommentItem> implements
                 needMore = true;
             }
 
-            SpannableStringBuilder ssb = textFormatter.formatReplies(replyList, false, false);
+            SpannableStringBuilder ssb = textFormatter.formatComments(replyList, false, false);
             mTvComment.setText(ssb);
             // The link movement method lets the spans in the combined text react to taps.
             mTvComment.setMovementMethod(LinkMovementHelper.getInstance());
@@ -236,7 +236,7 @@ public class CommentReplyView extends CommentSectionView<CommentItem> implements
                     ImageLoader3.loadInto(item.user.avatar, avatarView);
                 }
 
-                SpannableStringBuilder ssb = formatter.formatReply(item);
+                SpannableStringBuilder ssb = formatter.formatComment(item, true);
                 this.contentText.setText(ssb);
 
                 attachView.bindItem(item);

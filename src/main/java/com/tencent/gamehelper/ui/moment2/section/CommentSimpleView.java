@@ -84,7 +84,7 @@ public class CommentSimpleView extends SectionView<FeedItem> implements MsgEvent
         // no comment preview for source type 3
         if (momentContext.sourceType != 3) {
             if (item.commentItems.size() > 0) {
-                SpannableStringBuilder builder = commentFormatter.buildCommentText(item.commentItems, true, true);
+                SpannableStringBuilder builder = commentFormatter.formatComments(item.commentItems, true, true);
                 mTvComment.setText(builder);
                 mTvComment.setMovementMethod(LinkMovementHelper.getInstance());
             } else {

@@ -143,7 +143,7 @@ public class NewCommentSimpleView extends SectionView<FeedItem> implements View.
             mTvComment.setText("");
         } else {
             if (contextWrapper.sourceType != 3) {
-                mTvComment.setText(commentTextFormatter.format(commentItem));
+                mTvComment.setText(commentTextFormatter.formatComment(commentItem, true));
                 mTvComment.setMovementMethod(LinkMovementHelper.getInstance());
             } else {
                 mTvComment.setText("");

@@ -22,7 +22,7 @@ import bili.IdRes2;
 import bili.IndicatorStyles;
 import bili.LayoutRes3;
 import bili.NetSceneQueue;
-import bili.LabTag;
+import com.tencent.gamehelper.ui.momentnew.TopicMomentFragment.TopicTag;
 
 import com.tencent.common.log.TLog;
 import com.tencent.gamehelper.BaseActivity;
@@ -52,7 +52,7 @@ import org.json.JSONObject;
  */
 public class MomentLabDetailActivity extends BaseActivity {
     public static final String TAG = "MomentLabDetailActivity";
-    private List<LabTag> labs = new ArrayList();
+    private List<TopicTag> labs = new ArrayList();
     private int labId;
     private String labName;
     private LabFragmentAdapter pagerAdapter;
@@ -75,10 +75,10 @@ public class MomentLabDetailActivity extends BaseActivity {
                         jSONArray = jSONObject.getJSONObject("data").getJSONArray("listTag");
                         // Parses into a separate list first, so a JSONException partway through
                         // leaves the current tabs unchanged.
-                        List<LabTag> arrayList = new ArrayList<>();
+                        List<TopicTag> arrayList = new ArrayList<>();
                         for (int i3 = 0; i3 < jSONArray.length(); i3++) {
                             JSONObject jSONObject2 = jSONArray.getJSONObject(i3);
-                            arrayList.add(new LabTag(jSONObject2));
+                            arrayList.add(new TopicTag(jSONObject2));
                         }
                         MomentLabDetailActivity.this.labs.clear();
                         MomentLabDetailActivity.this.labs.addAll(arrayList);
@@ -185,7 +185,7 @@ public class MomentLabDetailActivity extends BaseActivity {
 
         @Override
         public CharSequence getPageTitle(int position) {
-            return ((LabTag) MomentLabDetailActivity.this.labs.get(position)).name;
+            return ((TopicTag) MomentLabDetailActivity.this.labs.get(position)).tagName;
         }
 
         /**
@@ -195,13 +195,13 @@ public class MomentLabDetailActivity extends BaseActivity {
         public BaseContentFragment createFragment(int position) {
             BaseContentFragment fragment;
 
-            LabTag session = MomentLabDetailActivity.this.labs.get(position);
+            TopicTag session = MomentLabDetailActivity.this.labs.get(position);
             if (session.tagId == 1 || session.tagId == 2 || session.tagId == 3) {
                 MomentLabDetailFragment fg = new MomentLabDetailFragment();
                 Bundle arguments = new Bundle();
                 arguments.putInt("labId", MomentLabDetailActivity.this.labId);
                 arguments.putInt("tagId", session.tagId);
-                arguments.putString("name", session.name);
+                arguments.putString("name", session.tagName);
                 fg.setArguments(arguments);
                 fragment = fg;
             } else {

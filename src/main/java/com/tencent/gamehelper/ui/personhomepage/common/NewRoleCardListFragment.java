@@ -11,7 +11,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import bili.ColorRes4;
 import bili.GameEventListener;
 import bili.LayoutIds3;
-import bili.PageHandler;
+import bili.LoadListener;
 import bili.ViewIds3;
 import bili.ViewProvider2;
 
@@ -91,9 +91,9 @@ public class NewRoleCardListFragment extends BaseContentFragment implements View
         emptyView.findViewById(ViewIds3.empty_content).setVisibility(View.GONE);
         // Any state change swaps the spinner for the empty tip and makes the empty view visible,
         // whatever the value of reachedEnd.
-        listView.setPageHandler(new PageHandler() {
+        listView.setPageHandler(new LoadListener() {
             @Override
-            public void onStateChanged(boolean reachedEnd) {
+            public void showEmpty(boolean reachedEnd) {
                 emptyView.findViewById(ViewIds3.empty_loading).setVisibility(View.GONE);
                 emptyView.findViewById(ViewIds3.empty_content).setVisibility(View.VISIBLE);
                 emptyView.setVisibility(View.VISIBLE);
