@@ -737,7 +737,7 @@ public class MainActivity extends BaseActivity implements GameEventListener {
                 }
             }
         }, ThreadPool.Priority.HIGH);
-        DateUtil.markAppStarted(true);
+        WelcomeActivity.sAppStarted = true;
         // Stores the running version code on every startup.
         SplashAdCache.getInstance().putInt("CURRENT_VERSION", DeviceInfo2.getInstance().getVersionCode());
         mergeChatSessions();
@@ -864,7 +864,7 @@ public class MainActivity extends BaseActivity implements GameEventListener {
                         return;
                     }
                 }
-                if (AuthorizationManager.instance.checkAndShowAuthorization(MainActivity.this)) {
+                if (AuthorizationManager.INSTANCE.checkAndShowAuthorization(MainActivity.this)) {
                     return;
                 }
                 GameItem currentGame = AccountMgr.getInstance().getCurrentGameInfo();
@@ -1871,7 +1871,7 @@ public class MainActivity extends BaseActivity implements GameEventListener {
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    if (AuthorizationManager.instance.checkAndShowAuthorization(MainActivity.this)) {
+                    if (AuthorizationManager.INSTANCE.checkAndShowAuthorization(MainActivity.this)) {
                         return;
                     }
                     // Replays the ad that showAdvertisement held back while the guide container
