@@ -14,7 +14,6 @@ import bili.LayoutRes3;
 import bili.PlaybackControl;
 import bili.PlaybackListener;
 import bili.PlaybackListener2;
-import bili.PlaybackState;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -178,7 +177,7 @@ public class ImmersionVideoControllerLayout extends UIBaseLayout implements View
 
     }
 
-    private PlaybackState defaultState = PlaybackState.IDLE;
+    private VideoManager.MediaState defaultState = VideoManager.MediaState.NONE;
 
     private PlaybackListener lifecycleListener = new PlaybackListener() {
         @Override

@@ -193,6 +193,17 @@ public class VideoPlayer {
         config.f_seekTo = 0;
     }
 
+    /**
+     * Plays again from a position: 0 starts from the beginning (or the pending config seek).
+     */
+    public void playAt(long position) {
+        if (position > 0) {
+            seekTo(position);
+        } else {
+            start();
+        }
+    }
+
     public void seekTo(long seek) {
         // An explicit seek of 0 defers to the pending config seek. A nonzero seek is used as given
         // and leaves f_seekTo untouched.

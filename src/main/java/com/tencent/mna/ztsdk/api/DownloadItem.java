@@ -41,6 +41,10 @@ public class DownloadItem {
         return status;
     }
 
+    public void setStatus(int status) {
+        this.status = status;
+    }
+
     public String getDownloadURL() {
         return downloadURL;
     }

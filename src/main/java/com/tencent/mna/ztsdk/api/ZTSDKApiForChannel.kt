@@ -2,7 +2,8 @@ package com.tencent.mna.ztsdk.api
 
 import android.content.Context
 import android.content.pm.PackageManager
-import com.tencent.mna.ztsdk.channel.ApkChannelReader
+import bili.ChannelInfoReader
+import java.io.File
 
 /**
  * ZTSDK 渠道扩展api类
@@ -39,7 +40,7 @@ object ZTSDKApiForChannel {
      */
     fun getChannelByPath(apkFilePath: String): String {
         return try {
-            val str = ApkChannelReader.readChannel(apkFilePath)
+            val str = ChannelInfoReader.readChannelInfo(File(apkFilePath))?.key
             // A null or empty channel, or any read failure, is reported as "".
             if (str != null && str.isNotEmpty()) str else ""
         } catch (e: Exception) {

@@ -2,7 +2,7 @@ package com.tencent.mna.ztsdk.report
 
 import android.content.Context
 import android.text.TextUtils
-import bili.AppVersionUtils
+import bili.VersionUtil
 import bili.StringUtils2
 import bili.TaskExecutor
 import com.tdatamaster.tdm.TDataMaster
@@ -26,18 +26,18 @@ object ZTReport {
 
     private fun addPublicField(map: HashMap<String, String>?) {
         if (map != null) {
-            map["sdkVersion"] = ZTSDK.getVersionName() + "." + ZTSDK.getVersionCode()
+            map["sdkVersion"] = ZTSDK.versionName + "." + ZTSDK.versionCode
             map["sdkdebug"] = debugKey
-            map["app_version"] = AppVersionUtils.getVersionName(mContext)
+            map["app_version"] = VersionUtil.getVersionName(mContext)
             map["app_pkgname"] = mContext?.packageName ?: ""
             map["appid"] = ZTSDK.APPID
-            map["phone_type"] = DeviceIDUtils.getMODEL()
-            map["manufacturer"] = DeviceIDUtils.getMANUFACTURER()
-            map["brand"] = DeviceIDUtils.getBRAND()
+            map["phone_type"] = DeviceIDUtils.MODEL
+            map["manufacturer"] = DeviceIDUtils.MANUFACTURER
+            map["brand"] = DeviceIDUtils.BRAND
             //渠道相关
-            map["suinType"] = PlatformInfo.getPlatform()
-            map["suin"] = PlatformInfo.getOpenid()
-            map["channelQimei"] = DeviceIDUtils.getDeviceID()
+            map["suinType"] = PlatformInfo.platform
+            map["suin"] = PlatformInfo.openid
+            map["channelQimei"] = DeviceIDUtils.deviceID
             map["sdkqimei36"] = getQimei36()
         }
     }
@@ -46,12 +46,12 @@ object ZTReport {
     private val debugKey: String
         get() {
             val bf = StringBuilder()
-            bf.append("ZTSDK").append("_").append(ZTSDK.isDebug()).append("_").append(ZTSDK.getVersionName())
+            bf.append("ZTSDK").append("_").append(ZTSDK.isDebug).append("_").append(ZTSDK.versionName)
                 .append(".")
-                .append(ZTSDK.getVersionCode()).append("_")
+                .append(ZTSDK.versionCode).append("_")
                 .append(ZTSDK.APPID).append("_")
-                .append(AppVersionUtils.getVersionName(mContext)).append(".")
-                .append(AppVersionUtils.getVersionCode(mContext))
+                .append(VersionUtil.getVersionName(mContext)).append(".")
+                .append(VersionUtil.getVersionCode(mContext))
             return bf.toString()
         }
 
@@ -144,7 +144,7 @@ object ZTReport {
 
     fun reportAction(eventScene: String,eventName:String,info:ChannelInfoBuilder.ChannelInfo?,map: HashMap<String,String>?) {
         // Only actions depend on the switch; reportEvent sends regardless.
-        if (!ZTSDK.isSwitch()) return
+        if (!ZTSDK.isSwitch) return
         reportEvent(eventScene, eventName, info, map)
     }
 
@@ -156,7 +156,7 @@ object ZTReport {
     ) {
         // Built and sent on the executor, so public fields read mContext and qimei36 as they are
         // when the task runs.
-        TaskExecutor.getInstance().execute {
+        TaskExecutor.INSTANCE.executor.execute {
             val newMap = HashMap<String, String>()
             //添加公共参数
             addPublicField(newMap)

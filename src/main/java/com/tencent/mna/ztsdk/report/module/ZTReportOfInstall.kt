@@ -25,7 +25,7 @@ internal fun reportInstallAfterDownload(
     extraMap: HashMap<String, String>?
 ) {
     // All work, including sending the event, runs inside a TaskExecutor task.
-    TaskExecutor.getInstance().execute({
+    TaskExecutor.INSTANCE.executor.execute({
         val eventValue = extraMap ?: HashMap()
         val con = ZTSDK.context
         val pManager = con?.getPackageManager()

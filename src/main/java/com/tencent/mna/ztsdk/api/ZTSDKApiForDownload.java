@@ -1,0 +1,183 @@
+// Stand-in for the download part of the game-download SDK (com.tencent.mna.ztsdk), which is not
+// available here. It keeps the tasks in memory by their ID, moves them between the states that
+// the download buttons read (1 waiting, 6 paused, 7 failed, 4 finished) and tells the listeners;
+// it fetches no file.
+package com.tencent.mna.ztsdk.api;
+
+import android.content.Context;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+public class ZTSDKApiForDownload {
+    static final int WAITING = 1;
+    static final int DOWNLOADING = 2;
+    static final int FINISHED = 4;
+    static final int PAUSED = 6;
+    static final int FAILED = 7;
+
+    private static final Map<Long, DownloadItem> tasks = new LinkedHashMap<>();
+    private static final List<DownloadListener> listeners = new CopyOnWriteArrayList<>();
+
+    /** Tasks are not run here, so the task limit and the notification switch are not kept. */
+    public static void init(Context ctx, int max, DownloadListener listener, Boolean needNotify) {
+        if (listener != null) {
+            addDownloadListener(listener);
+        }
+    }
+
+    public static void onDestroy() {
+        listeners.clear();
+    }
+
+    public static synchronized void addTask(DownloadItem item, ChannelInfoBuilder.ChannelInfo channelInfo) {
+        DownloadItem old = tasks.get(item.getDownloadID());
+        if (old != null) {
+            old.update(item);
+            item = old;
+        } else {
+            tasks.put(item.getDownloadID(), item);
+        }
+        moveTo(item, WAITING);
+    }
+
+    public static void resumeTask(long taskId, ChannelInfoBuilder.ChannelInfo channelInfo, boolean checkMd5) {
+        resumeTask(taskId, channelInfo, checkMd5, false);
+    }
+
+    public static void resumeTask(long taskId, ChannelInfoBuilder.ChannelInfo channelInfo, boolean checkMd5, boolean forceDownload) {
+        DownloadItem item = find(taskId);
+        if (item != null && item.getStatus() != FINISHED) {
+            moveTo(item, WAITING);
+        }
+    }
+
+    public static void pauseTask(long taskId, ChannelInfoBuilder.ChannelInfo channelInfo) {
+        DownloadItem item = find(taskId);
+        if (item != null && item.getStatus() >= WAITING && item.getStatus() <= DOWNLOADING + 1) {
+            moveTo(item, PAUSED);
+        }
+    }
+
+    public static void deleteTask(long taskId, ChannelInfoBuilder.ChannelInfo channelInfo, boolean isDeleteFile) {
+        DownloadItem item;
+        synchronized (ZTSDKApiForDownload.class) {
+            item = tasks.remove(taskId);
+        }
+        if (item == null) {
+            return;
+        }
+        if (isDeleteFile && item.getFinalFilePath() != null) {
+            new java.io.File(item.getFinalFilePath()).delete();
+        }
+        for (DownloadListener l : listeners) {
+            l.onDelete(item);
+        }
+    }
+
+    public static void resumeAllTask(ChannelInfoBuilder.ChannelInfo channelInfo, boolean checkMd5) {
+        for (DownloadItem item : getAllTask()) {
+            if (item.getStatus() == PAUSED || item.getStatus() == FAILED) {
+                moveTo(item, WAITING);
+            }
+        }
+    }
+
+    public static void pauseAllTask(ChannelInfoBuilder.ChannelInfo channelInfo) {
+        pauseWith(WAITING, DOWNLOADING + 1);
+    }
+
+    public static void pauseDownloadingTask(ChannelInfoBuilder.ChannelInfo channelInfo) {
+        pauseWith(DOWNLOADING, DOWNLOADING + 1);
+    }
+
+    public static void pauseWaitingTask(ChannelInfoBuilder.ChannelInfo channelInfo) {
+        pauseWith(WAITING, WAITING);
+    }
+
+    public static void resumeFailedTask(ChannelInfoBuilder.ChannelInfo channelInfo, boolean checkMd5) {
+        for (DownloadItem item : withStatus(FAILED, FAILED)) {
+            moveTo(item, WAITING);
+        }
+    }
+
+    public static void resumePauseTask(ChannelInfoBuilder.ChannelInfo channelInfo, boolean checkMd5) {
+        for (DownloadItem item : withStatus(PAUSED, PAUSED)) {
+            moveTo(item, WAITING);
+        }
+    }
+
+    public static List<DownloadItem> getDownloadingTask() {
+        return withStatus(DOWNLOADING, DOWNLOADING + 1);
+    }
+
+    public static List<DownloadItem> getWaitingTask() {
+        return withStatus(WAITING, WAITING);
+    }
+
+    public static List<DownloadItem> getFinishedTask() {
+        return withStatus(FINISHED, FINISHED + 1);
+    }
+
+    public static synchronized List<DownloadItem> getAllTask() {
+        return new ArrayList<>(tasks.values());
+    }
+
+    public static DownloadItem getTaskByDownloadURL(String url) {
+        return find(DownloadItem.getDownloadIDByURL(url));
+    }
+
+    /** Whether the task of this url is finished, the result the SDK would show. */
+    public static boolean showDownloadResult(String identify, String format) {
+        DownloadItem item = getTaskByDownloadURL(identify);
+        return item != null && item.getStatus() >= FINISHED && item.getStatus() <= FINISHED + 1;
+    }
+
+    public static void addDownloadListener(DownloadListener listener) {
+        if (listener != null && !listeners.contains(listener)) {
+            listeners.add(listener);
+        }
+    }
+
+    public static void removeDownloadListener(DownloadListener listener) {
+        listeners.remove(listener);
+    }
+
+    /** No notification is shown by this stand-in, so there is none to clear. */
+    public static void clearNotify(DownloadItem downloadItem) {
+    }
+
+    private static synchronized DownloadItem find(long taskId) {
+        return tasks.get(taskId);
+    }
+
+    private static void pauseWith(int from, int to) {
+        for (DownloadItem item : withStatus(from, to)) {
+            moveTo(item, PAUSED);
+        }
+    }
+
+    private static List<DownloadItem> withStatus(int from, int to) {
+        List<DownloadItem> result = new ArrayList<>();
+        for (DownloadItem item : getAllTask()) {
+            if (item.getStatus() >= from && item.getStatus() <= to) {
+                result.add(item);
+            }
+        }
+        return result;
+    }
+
+    private static void moveTo(DownloadItem item, int status) {
+        item.setStatus(status);
+        for (DownloadListener l : listeners) {
+            if (status == WAITING) {
+                l.onWait(item);
+            } else if (status == PAUSED) {
+                l.onPause(item);
+            }
+        }
+    }
+}
