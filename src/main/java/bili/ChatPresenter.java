@@ -295,7 +295,7 @@ public class ChatPresenter extends ChatPresenter2 implements GameEventListener {
                                             msgInfo.f_toRoleId == getCurrentContact().f_roleId) {
                                         // Fetches the main app contact's roles for the current
                                         // game; the callback parses the result.
-                                        LegacyNetScene homeHeaderInfoRequest = new UserRolesScene("" + getMainAppContact().f_userId, AccountMgr.getInstance().getCurrentGameInfo().f_gameId);
+                                        LegacyNetScene homeHeaderInfoRequest = new RoleListScene("" + getMainAppContact().f_userId, AccountMgr.getInstance().getCurrentGameInfo().f_gameId);
                                         homeHeaderInfoRequest.setCallback(new NetEndListener() {
                                             @Override
                                             public void onNetEnd(int errCode, int reasonType, String errMsg, JSONObject response, Object userData) {

@@ -10,7 +10,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import bili.AppContext;
-import bili.DeviceInfo;
+import bili.DeviceInfo2;
 import bili.DownloadDbHelper;
 import bili.FileHelper;
 import bili.IdRes;
@@ -82,7 +82,7 @@ public class UpdateManager {
             public void onConfirm() {
                 try {
                     downloadManager.installApk();
-                    StatisticsReporter.reportVersionChangeEvent20010(DeviceInfo.getInstance().getVersionName(), pkgRetMd5);
+                    StatisticsReporter.reportVersionChangeEvent20010(DeviceInfo2.getInstance().getVersionName(), pkgRetMd5);
                     if (updateType == 2) {
                         StatisticsReporter.reportEvent20307();
                     }

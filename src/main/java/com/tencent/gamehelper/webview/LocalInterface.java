@@ -123,12 +123,12 @@ public class LocalInterface extends CommonApi {
     @Override
     public boolean isDestroyed_() {
         BaseFragment webViewFragment = mWebViewFragment;
-        return webViewFragment == null || webViewFragment.isFragmentDestroyed();
+        return webViewFragment == null || webViewFragment.isActivityGone();
     }
 
     @Override
     public long getRoleId() {
-        int entranceType = mWebViewFragment.entranceType;
+        int entranceType = mWebViewFragment.pageType;
         if (entranceType == 10003 || entranceType == 10004) {
             Role role = mWebViewFragment.currentRole;
             if (role != null) {
@@ -184,7 +184,7 @@ public class LocalInterface extends CommonApi {
     @JavascriptInterface
     @MethodSuggestion(params = "[{'callback': 'callbackName'}]")
     public void getMnzPackageState(String param){
-        String mnzStateStr = MainMobileActivity.getMnzPackageState();
+        String mnzStateStr = MainMobileActivity.getPackageState();
         JSONObject json = parseParam(param);
         final String callback = json.optString("callback");
         String isInstall = "0", isDownload ="0";
@@ -206,43 +206,43 @@ public class LocalInterface extends CommonApi {
     @JavascriptInterface
     @MethodSuggestion
     public void onClickMnzDownloadCancel() {
-        MainMobileActivity.cancelMnzDownload();
+        MainMobileActivity.onClickDownloadCancel();
     }
 
     @JavascriptInterface
     @MethodSuggestion
     public void onClickMnzDownloadPause() {
-        MainMobileActivity.pauseMnzDownload();
+        MainMobileActivity.onClickDownloadPause();
     }
 
     @JavascriptInterface
     @MethodSuggestion
     public void onClickMnzDownloadResume() {
-        MainMobileActivity.resumeMnzDownload();
+        MainMobileActivity.onClickDownloadResume();
     }
 
     @JavascriptInterface
     @MethodSuggestion
     public void onClickMnzInstall() {
-        MainMobileActivity.installMnz();
+        MainMobileActivity.onClickInstall();
     }
 
     @JavascriptInterface
     @MethodSuggestion(params = "[\"逆战手游APP包名\", \"逆战手游APP下载链接\", \"逆战手游跳转商城链接\"]")
     public void onClickMnzStart(String param) {
-        MainMobileActivity.startMnz(param);
+        MainMobileActivity.onClickStart(param);
     }
 
     @JavascriptInterface
     @MethodSuggestion
     public void onStartMnzInstall() {
-        MainMobileActivity.startMnzInstall();
+        MainMobileActivity.onStartInstall();
     }
 
     @JavascriptInterface
     @MethodSuggestion(params = "[\"逆战手游APP包名\", \"逆战手游APP下载链接\", \"逆战手游跳转商城链接\"]")
     public void refreshMnzButtonState(String param) {
-        MainMobileActivity.refreshMnzButtonState(param);
+        MainMobileActivity.refreshButtonStateFromParams(param);
     }
 
     @JavascriptInterface
@@ -250,7 +250,7 @@ public class LocalInterface extends CommonApi {
     public void jumpToMarket(boolean isSilent){
         if (mWebViewFragment == null) return;
         if (!isNormalInjection()) return;
-        if (mWebViewFragment.isFragmentDestroyed()) return;
+        if (mWebViewFragment.isActivityGone()) return;
         Activity activity = getActivity();
         if(activity == null){
             return;
@@ -309,7 +309,7 @@ public class LocalInterface extends CommonApi {
                     if(activity == null || contentView == null || activity.isFinishing() || activity.isDestroyed()){
                         return;
                     }
-                    View titleBar = mWebViewFragment.titleBar;
+                    View titleBar = mWebViewFragment.titleBarView;
                     if (titleBar == null) return;
                     titleBar.setVisibility(navVisible ? View.VISIBLE : View.GONE);
 
@@ -349,7 +349,7 @@ public class LocalInterface extends CommonApi {
         if(activity == null || contentView == null){
             return;
         }
-        if (!(getActivity() instanceof BaseActivity) || mWebViewFragment.titleBar == null) return;
+        if (!(getActivity() instanceof BaseActivity) || mWebViewFragment.titleBarView == null) return;
 
         if ("true".equalsIgnoreCase(visible)) {
             // 显示selector
@@ -369,11 +369,11 @@ public class LocalInterface extends CommonApi {
         if (!isNormalInjection()) return;
 
         if (getActivity() == null) {
-            mWebViewFragment.callbackUploadResult("", -3);
+            mWebViewFragment.callUploadPictureCallback("", -3);
             return;
         }
-        Bitmap bitmap = mWebViewFragment.captureWebView();
-        mWebViewFragment.handleLocalAction(-100, null, bitmap);
+        Bitmap bitmap = mWebViewFragment.captureScreenshot();
+        mWebViewFragment.handleFileResult(-100, null, bitmap);
     }
 
     /**
@@ -384,7 +384,7 @@ public class LocalInterface extends CommonApi {
     public void uploadLocalPicture() {
         Activity activity = getActivity();
         if (activity == null) {
-            mWebViewFragment.callbackUploadResult("", -3);
+            mWebViewFragment.callUploadPictureCallback("", -3);
             return;
         }
         activity.runOnUiThread(new Runnable() {
@@ -392,16 +392,16 @@ public class LocalInterface extends CommonApi {
             public void run() {
                 if (!isNormalInjection()) return;
 
-                mWebViewFragment.selectPictureDialog = new SelectPictureDialog(activity);
-                mWebViewFragment.selectPictureRequestCode = 4;
-                mWebViewFragment.selectPictureDialog.setHandleActivityResultFragment(true, mWebViewFragment, 4);
-                mWebViewFragment.selectPictureDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+                mWebViewFragment.pictureDialog = new SelectPictureDialog(activity);
+                mWebViewFragment.fileChooserRequestCode = 4;
+                mWebViewFragment.pictureDialog.setHandleActivityResultFragment(true, mWebViewFragment, 4);
+                mWebViewFragment.pictureDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
                     @Override
                     public void onCancel(DialogInterface dialog) {
-                        mWebViewFragment.callbackUploadResult("", -2);
+                        mWebViewFragment.callUploadPictureCallback("", -2);
                     }
                 });
-                mWebViewFragment.selectPictureDialog.show();
+                mWebViewFragment.pictureDialog.show();
             }
         });
     }
@@ -795,11 +795,11 @@ public class LocalInterface extends CommonApi {
                     if (!isNormalInjection()) return;
 
                     // 隐藏留言面板
-                    if (mWebViewFragment.commentPresenter != null) {
-                        mWebViewFragment.commentPresenter.setPanelVisible(false);
+                    if (mWebViewFragment.commentController != null) {
+                        mWebViewFragment.commentController.setPanelVisible(false);
                     }
                     //隐藏视频评论
-                    CommentListController controller = mWebViewFragment.videoCommentController;
+                    CommentListController controller = mWebViewFragment.videoHelper;
                     if (controller != null && controller.isShowing()) {
                         controller.setShowing(false);
                     }
@@ -818,7 +818,7 @@ public class LocalInterface extends CommonApi {
             return;
         }
         TLog.i(TAG, "refreshTicket currentUrl = " + (mWebView != null ? mWebView.getUrl() : "") + "  paramsUrl = " + url);
-        final Role currRole = mWebViewFragment.getCurrentRole();
+        final Role currRole = mWebViewFragment.resolveRole();
 
         if (currRole == null) {
             if (AccountHelper.getInstance().getLoginAccountType() == 2) {
@@ -839,8 +839,8 @@ public class LocalInterface extends CommonApi {
                             finalUrl = mWebView.getUrl();
                         }
                         CookieUtil.refreshCookiesForUrl(finalUrl, currRole.f_uin, currRole.f_accountType);
-                        if (mWebViewFragment.reloadWithRole) {
-                            mWebView.loadUrl(mWebViewFragment.buildUrlWithRole(finalUrl, mWebViewFragment.currentRole));
+                        if (mWebViewFragment.addParamForNormal) {
+                            mWebView.loadUrl(mWebViewFragment.appendRoleParams(finalUrl, mWebViewFragment.currentRole));
                         }
                     } else {
                         mWebView.loadUrl(mWebView.getUrl());
@@ -903,7 +903,7 @@ public class LocalInterface extends CommonApi {
 
     @Override
     protected boolean isNormalInjection() {
-        return mWebViewFragment.isInjectionValid();
+        return mWebViewFragment.isWebHostTrusted();
     }
 
     @JavascriptInterface
@@ -917,11 +917,11 @@ public class LocalInterface extends CommonApi {
                     if (ServerUrl.isMobileApp) {
                         MainMobileActivity activity = MainMobileActivity.instance;
                         if (activity != null)
-                            activity.closeSlideMenu();
+                            activity.closeDrawer();
                     } else {
                         MainActivity activity = MainActivity.instance;
                         if (activity != null)
-                            activity.closeSlideMenu();
+                            activity.closeDrawer();
 
                     }
                 }
@@ -942,11 +942,11 @@ public class LocalInterface extends CommonApi {
                     if (ServerUrl.isMobileApp) {
                         MainMobileActivity activity = MainMobileActivity.instance;
                         if (activity != null)
-                            activity.openSlideMenu();
+                            activity.toggleDrawer();
                     } else {
                         MainActivity activity = MainActivity.instance;
                         if (activity != null)
-                            activity.openSlideMenu();
+                            activity.openDrawer();
                     }
                 }
             });
@@ -1255,22 +1255,22 @@ public class LocalInterface extends CommonApi {
         if(activity == null){
             return;
         }
-        mWebViewFragment.showProgress("图片生成中...");
-        final Bitmap bitmap = mWebViewFragment.captureWebView();
+        mWebViewFragment.showProgressDialog("图片生成中...");
+        final Bitmap bitmap = mWebViewFragment.captureScreenshot();
         ResultCallback2 callback = new ResultCallback2(){
             @Override
             public void onResult(final Object o) {
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        mWebViewFragment.hideProgress();
+                        mWebViewFragment.dismissProgressDialog();
                         if (o != null && o instanceof Uri) {
                             final String fileName = ((Uri) o).getPath();
                             try {
                                 Bundle bundle = new Bundle();
                                 long roleId = -1;
                                 if (TextUtils.isEmpty(platform)) {
-                                    if (mWebViewFragment.entranceType == 10003 && mWebViewFragment.currentRole != null) {
+                                    if (mWebViewFragment.pageType == 10003 && mWebViewFragment.currentRole != null) {
                                         roleId = mWebViewFragment.currentRole.f_roleId;
                                     }
                                     ShareDialog shareDialog = new ShareDialog(activity, roleId);
@@ -1294,19 +1294,19 @@ public class LocalInterface extends CommonApi {
                                                 ShareUtil.getInstance().shareImageToQZoneNoListener(activity, fileName);
                                                 break;
                                             case 5:
-                                                if (mWebViewFragment.entranceType == 10003 && mWebViewFragment.currentRole != null) {
+                                                if (mWebViewFragment.pageType == 10003 && mWebViewFragment.currentRole != null) {
                                                     roleId = mWebViewFragment.currentRole.f_roleId;
                                                 }
                                                 ShareUtil.getInstance().shareToFriendsType5NoListener(activity,fileName, bundle, roleId);
                                                 break;
                                             case 6:
-                                                if (mWebViewFragment.entranceType == 10003 && mWebViewFragment.currentRole != null) {
+                                                if (mWebViewFragment.pageType == 10003 && mWebViewFragment.currentRole != null) {
                                                     roleId = mWebViewFragment.currentRole.f_roleId;
                                                 }
                                                 ShareUtil.getInstance().shareToFriendsType6NoListener(activity, fileName, bundle, roleId);
                                                 break;
                                             case 7:
-                                                if (mWebViewFragment.entranceType == 10003 && mWebViewFragment.currentRole != null) {
+                                                if (mWebViewFragment.pageType == 10003 && mWebViewFragment.currentRole != null) {
                                                     roleId = mWebViewFragment.currentRole.f_roleId;
                                                 }
                                                 ShareUtil.getInstance().shareToFriendsType7NoListener(activity, fileName, bundle, roleId);
@@ -1318,7 +1318,7 @@ public class LocalInterface extends CommonApi {
                                         for (int i = 0; i < platforms.length; i++) {
                                             platforms[i] = Integer.valueOf(platformStrs[i]);
                                         }
-                                        if (mWebViewFragment.entranceType == 10003 && mWebViewFragment.currentRole != null) {
+                                        if (mWebViewFragment.pageType == 10003 && mWebViewFragment.currentRole != null) {
                                             roleId = mWebViewFragment.currentRole.f_roleId;
                                         }
                                         ShareDialog shareDialog = new ShareDialog(activity, roleId);
@@ -1354,10 +1354,10 @@ public class LocalInterface extends CommonApi {
     @JavascriptInterface
     @MethodSuggestion(params = "[\"暂未准确填充参数，请手动调整\", \"gameHelperCustomCallBack\"]")
     public void shareWebPageEx(String param) {
-        if (mWebViewFragment == null || !mWebViewFragment.isInjectionValid()) {
+        if (mWebViewFragment == null || !mWebViewFragment.isWebHostTrusted()) {
             return;
         }
-        if (mWebViewFragment.isFragmentDestroyed()) {
+        if (mWebViewFragment.isActivityGone()) {
             return;
         }
         try {
@@ -1487,7 +1487,7 @@ public class LocalInterface extends CommonApi {
             @Override
             public void run() {
                 try {
-                    if (mWebViewFragment == null || mWebViewFragment.isFragmentDestroyed()) {
+                    if (mWebViewFragment == null || mWebViewFragment.isActivityGone()) {
                         return;
                     }
                     JSONObject json = new JSONObject(param);
@@ -1512,12 +1512,12 @@ public class LocalInterface extends CommonApi {
 
         final Activity activity = getActivity();
         if (activity != null && userId > 0) {
-            mWebViewFragment.showProgress("正在加载中");
+            mWebViewFragment.showProgressDialog("正在加载中");
             LegacyNetScene roleInfoScene = new RoleInfoScene(userId);
             roleInfoScene.setCallback(new NetEndListener() {
                 @Override
                 public void onNetEnd(int code, int subCode, String msg, JSONObject data, Object object) {
-                    mWebViewFragment.hideProgress();
+                    mWebViewFragment.dismissProgressDialog();
                     if (getActivity() != null) {
                         getActivity().runOnUiThread(new Runnable() {
                             @Override
@@ -1571,9 +1571,9 @@ public class LocalInterface extends CommonApi {
                 public void run() {
                     if (!isNormalInjection()) return;
 
-                    mWebViewFragment.titleBar.findViewById(ViewIds3.function_button).setOnClickListener(null);
-                    mWebViewFragment.titleBar.findViewById(ViewIds3.function_button).setVisibility(View.GONE);
-                    mWebViewFragment.titleBar.findViewById(ViewIds3.function_button_divider).setVisibility(View.GONE);
+                    mWebViewFragment.titleBarView.findViewById(ViewIds3.function_button).setOnClickListener(null);
+                    mWebViewFragment.titleBarView.findViewById(ViewIds3.function_button).setVisibility(View.GONE);
+                    mWebViewFragment.titleBarView.findViewById(ViewIds3.function_button_divider).setVisibility(View.GONE);
                 }
             });
         }
@@ -1653,7 +1653,7 @@ public class LocalInterface extends CommonApi {
             public void run() {
                 if (!isNormalInjection()) return;
 
-                mWebViewFragment.setPageTitle(title);
+                mWebViewFragment.setTitleText(title);
             }
         });
     }
@@ -1684,7 +1684,7 @@ public class LocalInterface extends CommonApi {
             @Override
             public void run() {
                 try {
-                    if (mWebViewFragment == null || mWebViewFragment.isFragmentDestroyed()) {
+                    if (mWebViewFragment == null || mWebViewFragment.isActivityGone()) {
                         return;
                     }
                     View statusBarView = mWebViewFragment.getView().findViewById(ViewIds3.status_bar_bg);
@@ -1807,13 +1807,13 @@ public class LocalInterface extends CommonApi {
         ThreadPool.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                mWebViewFragment.showProgress("图片生成中...");
+                mWebViewFragment.showProgressDialog("图片生成中...");
             }
         });
 
-        String shareUrl = TextUtils.isEmpty(url)?mWebViewFragment.pageUrl:url;
+        String shareUrl = TextUtils.isEmpty(url)?mWebViewFragment.currentUrl:url;
 
-        ShareUtil.shareScreenCapture(mWebViewFragment.hostActivity, "分享",finalPlatforms,  ShareUtil.ShareAction.SHARE_ACTION_WEB.getValue(), shareUrl, new ResultCallback<Boolean>() {
+        ShareUtil.shareScreenCapture(mWebViewFragment.getActivity(), "分享",finalPlatforms,  ShareUtil.ShareAction.SHARE_ACTION_WEB.getValue(), shareUrl, new ResultCallback<Boolean>() {
             @Override
             public void accept(Boolean result) {
                 if(!result){
@@ -1823,7 +1823,7 @@ public class LocalInterface extends CommonApi {
                 ThreadPool.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        mWebViewFragment.hideProgress();
+                        mWebViewFragment.dismissProgressDialog();
                     }
                 });
             }
@@ -1870,11 +1870,11 @@ public class LocalInterface extends CommonApi {
 
                 Role role = RoleManager.getInstance().getRoleByRoleId(roleId);
                 if (role == null) {
-                    if (mWebViewFragment.entranceType == 10003) {
+                    if (mWebViewFragment.pageType == 10003) {
                         role = mWebViewFragment.currentRole;
                     }
                     if (role == null) {
-                        role = mWebViewFragment.getCurrentRole();
+                        role = mWebViewFragment.resolveRole();
                     }
                 }
                 if (role != null) {
@@ -1930,7 +1930,7 @@ public class LocalInterface extends CommonApi {
     @JavascriptInterface
     @MethodSuggestion(params = "[\"https://test.gamehelper.example/fe/other/websdk?vconsole=true\",0,true]")
     public void openNewPageWithStyleAndParam(final String url, final int style, boolean isFromActivity) {
-        int entranceType = mWebViewFragment.entranceType;
+        int entranceType = mWebViewFragment.pageType;
         openNewPageWithSwitchAndParam(url, style, entranceType == 10003 || entranceType == 10004, isFromActivity);
     }
 
@@ -2016,7 +2016,7 @@ public class LocalInterface extends CommonApi {
     @JavascriptInterface
     @MethodSuggestion(params = "[\"https://test.gamehelper.example/fe/other/websdk?vconsole=true\",1]")
     public void openNewPage(final String url, final int style) {
-        int entranceType = mWebViewFragment.entranceType;
+        int entranceType = mWebViewFragment.pageType;
         openNewPageWithSwitch(url, style, entranceType == 10003 || entranceType == 10004);
     }
 
@@ -2032,7 +2032,7 @@ public class LocalInterface extends CommonApi {
     @JavascriptInterface
     @MethodSuggestion(params = "[\"https://test.gamehelper.example/fe/other/websdk?vconsole=true\", 1]")
     public void openLocalNewPage(final String url, final int style) {
-        int mLabel = mWebViewFragment.entranceType;
+        int mLabel = mWebViewFragment.pageType;
         openLocalNewPageWithSwitch(url, style, mLabel == 10003 || mLabel == 10004);
     }
 
@@ -2058,7 +2058,7 @@ public class LocalInterface extends CommonApi {
                     final String targetUrl = url;
                     LaunchParams params = new LaunchParams();
                     params.activity = activity;
-                    params.url = mWebViewFragment.entranceType == 10003 ? mWebViewFragment.pageUrl : mWebViewFragment.initialUrl;
+                    params.url = mWebViewFragment.pageType == 10003 ? mWebViewFragment.currentUrl : mWebViewFragment.originalUrl;
                     params.gameId = mWebViewFragment.gameItem.f_gameId;
                     params.pageType = mWebViewFragment.pageType;
                     params.extraParam = mWebViewFragment.extraParam;
@@ -2074,9 +2074,9 @@ public class LocalInterface extends CommonApi {
                         params.adaptOrientation = true;
                     }
 
-                    if (mWebViewFragment.entranceType == 10003) {
+                    if (mWebViewFragment.pageType == 10003) {
                         params.roleSwitchType = 1;
-                    } else if (mWebViewFragment.entranceType == 10004) {
+                    } else if (mWebViewFragment.pageType == 10004) {
                         params.roleSwitchType = 2;
                     }
                     Navigator.open(params);
@@ -2102,7 +2102,7 @@ public class LocalInterface extends CommonApi {
         if (ActivityUiUtils.isUnavailable(getActivity())) {
             return;
         }
-        WebViewRoleHelper.showGameAndRoleSwitch(mWebViewFragment, mWebViewFragment.currentRole, param);
+        WebViewRoleHelper.postRoleSwitch(mWebViewFragment, mWebViewFragment.currentRole, param);
     }
 
     @JavascriptInterface
@@ -2124,7 +2124,7 @@ public class LocalInterface extends CommonApi {
                 e.printStackTrace();
             }
         }
-        WebViewRoleHelper.showRoleSwitch(mWebViewFragment, mWebViewFragment.currentRole, mWebViewFragment.titleBar, userId, gameId, callback);
+        WebViewRoleHelper.postRoleSwitchDialog(mWebViewFragment, mWebViewFragment.currentRole, mWebViewFragment.titleBarView, userId, gameId, callback);
     }
 
     @JavascriptInterface
@@ -2139,8 +2139,8 @@ public class LocalInterface extends CommonApi {
             activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    mWebViewFragment.showSliderEntry = showEntry == 1;
-                    mWebViewFragment.showSliderMenu(showEntry == 1, autoSlideOut == 1);
+                    mWebViewFragment.showSlider = showEntry == 1;
+                    mWebViewFragment.updateSliderBtn(showEntry == 1, autoSlideOut == 1);
                 }
             });
         }
@@ -2225,7 +2225,7 @@ public class LocalInterface extends CommonApi {
                         TLog.i(TAG, "11 reportWebEventFunction eventType =" + eventType + ",eventId:" + eventId
                                 + " modId =" + modId + ",event:" + event + "11 reportWebEventFunction currentUrl = "
                                 + (mWebView != null ? mWebView.getUrl() : ""));
-                        if (!mWebViewFragment.isInjectionValid()) {
+                        if (!mWebViewFragment.isWebHostTrusted()) {
                             return;
                         }
                         EventReporter8.reportWebEvent(eventType, eventId, modId, event);
@@ -2268,7 +2268,7 @@ public class LocalInterface extends CommonApi {
         if (mWebViewFragment == null || !isNormalInjection()) {
             return false;
         }
-        if (mWebViewFragment.isFragmentDestroyed()) {
+        if (mWebViewFragment.isActivityGone()) {
             return false;
         }
         Activity activity = getActivity();
@@ -2304,7 +2304,7 @@ public class LocalInterface extends CommonApi {
             @Override
             public void run() {
                 try {
-                    if (mWebViewFragment == null || mWebViewFragment.isFragmentDestroyed()) {
+                    if (mWebViewFragment == null || mWebViewFragment.isActivityGone()) {
                         return;
                     }
                     mWebView.requestDisallowInterceptTouchEvent(enable);

@@ -45,7 +45,7 @@ import bili.AssetCopier;
 import bili.BackgroundExecutor;
 import bili.CommentInfo;
 import bili.CommentListController;
-import bili.ContentViewProvider;
+import bili.ViewProvider2;
 import bili.CookieUtil;
 import bili.DeleteCollectionScene;
 import bili.DeviceInfo2;
@@ -84,10 +84,9 @@ import bili.StatusBarUtil;
 import bili.StringRes;
 import bili.StyleableAttrs;
 import bili.TitleHelper;
-import bili.UpdateVersionScene;
+import bili.ButtonCacheScene;
 import bili.UrlCommentInfoScene;
-import bili.UserRolesScene;
-import bili.UserSession;
+import bili.RoleListScene;
 import bili.ViewIds3;
 import bili.WebViewUtil;
 import bili.ZipUtils;
@@ -158,7 +157,7 @@ import org.json.JSONObject;
  * MainActivity.class.isInstance(getActivity())：判断是否 在主界面tab中弹出
  * getArguments().getBoolean("isInViewPager")：判断是否在viewPager中
  */
-public class WebViewFragment extends LeagueContentFragment implements GameEventListener, WebViewActivity.BackPressListener, ContentViewProvider {
+public class WebViewFragment extends LeagueContentFragment implements GameEventListener, WebViewActivity.BackPressListener, ViewProvider2 {
     //主tab点击的类型
     public static final int TYPE_CLIENT_PAGE = 10001; //H5页面
     public static final int TYPE_TITLE_ROLE = 10003; //标题角色切换
@@ -655,7 +654,7 @@ public class WebViewFragment extends LeagueContentFragment implements GameEventL
             }
         } else {
             lastPageType = type;
-            if (switchUserId == 0 || switchUserId == MiscUtils.parseLongOrZero(UserSession.getUserId())) {
+            if (switchUserId == 0 || switchUserId == AccountMgr.getInstance().getMyselfUserId()) {
                 Role role = currentRole = resolveRole();
                 if (switchUserId != 0 && role == null) {
                     //未绑定角色，提示绑定
@@ -689,9 +688,9 @@ public class WebViewFragment extends LeagueContentFragment implements GameEventL
                 role.f_roleId = roleId;
             }
             if (GameManager.isDNFIP()) {
-                WebViewRoleHelper.initDnfTitleRoleSwitch(titleBarView, getHostIntent(), gameItem, role, titleSwitchUserId, this);
+                WebViewRoleHelper.bindDnfRoleSwitcher(titleBarView, getHostIntent(), gameItem, role, titleSwitchUserId, this);
             } else {
-                WebViewRoleHelper.initTitleRoleSwitch(titleBarView, getHostIntent(), gameItem, role, titleSwitchUserId, this);
+                WebViewRoleHelper.bindRoleSwitcher(titleBarView, getHostIntent(), gameItem, role, titleSwitchUserId, this);
             }
         }
     }
@@ -699,6 +698,11 @@ public class WebViewFragment extends LeagueContentFragment implements GameEventL
     @Override
     public View getView3() {
         return webView == null ? null : webView.getView();
+    }
+
+    @Override
+    public View getScrollableView() {
+        return getView3();
     }
 
     protected void updateTopMargin(boolean topBarVisible) {
@@ -995,7 +999,7 @@ public class WebViewFragment extends LeagueContentFragment implements GameEventL
         if (bundle.containsKey("roleId")) {
             targetRoleId = MiscUtils.parseLongOrZero(bundle.getString("roleId"));
         }
-        LegacyNetScene scene = new UserRolesScene(String.valueOf(userId), subGameId);
+        LegacyNetScene scene = new RoleListScene(String.valueOf(userId), subGameId);
         long finalTargetRoleId = targetRoleId;
         int finalSubGameId = subGameId;
         scene.setCallback(new NetEndListener() {
@@ -1268,7 +1272,7 @@ public class WebViewFragment extends LeagueContentFragment implements GameEventL
 
     private void requestVersion() {
         localVersion = SplashAdCache.getInstance().getInt(folder);
-        LegacyNetScene updateVersionScene = new UpdateVersionScene("" + folder, localVersion);
+        LegacyNetScene updateVersionScene = new ButtonCacheScene("" + folder, localVersion);
         updateVersionScene.setCallback(new NetEndListener() {
             @Override
             public void onNetEnd(int seq, int code, String errorMsg, JSONObject data, Object options) {
