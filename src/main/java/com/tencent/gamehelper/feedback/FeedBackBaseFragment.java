@@ -500,7 +500,7 @@ public abstract class FeedBackBaseFragment extends BaseFragment {
             return;
         }
         //校验网络
-        if (NetTools.getInstance().getNetStatus() == 0) {
+        if (NetTools.getInstance().getNetType() == 0) {
             showToast("网络异常，请检查后重试");
             return;
         }
@@ -662,20 +662,20 @@ public abstract class FeedBackBaseFragment extends BaseFragment {
         switch (netType) {
             case 1:
                 params.put("cDeviceNet", "2G");
-                params.put("cDeviceSP", NetTools.getInstance().getCarrierName());
+                params.put("cDeviceSP", NetTools.getInstance().getOperatorName());
                 break;
 
             case 2:
                 params.put("cDeviceNet", "2G");
-                params.put("cDeviceSP", NetTools.getInstance().getCarrierName());
+                params.put("cDeviceSP", NetTools.getInstance().getOperatorName());
                 break;
             case 3:
                 params.put("cDeviceNet", "3G");
-                params.put("cDeviceSP", NetTools.getInstance().getCarrierName());
+                params.put("cDeviceSP", NetTools.getInstance().getOperatorName());
                 break;
             case 4:
                 params.put("cDeviceNet", "4G");
-                params.put("cDeviceSP", NetTools.getInstance().getCarrierName());
+                params.put("cDeviceSP", NetTools.getInstance().getOperatorName());
                 break;
             case 10:
                 params.put("cDeviceNet", "WIFI");
