@@ -232,7 +232,7 @@ public class ChatPresenter extends ChatPresenter2 implements GameEventListener {
                             // The non-short-circuit | makes modifyMessage run for every message,
                             // even after refresh is already true. The delete loop below relies on
                             // the same thing.
-                            refresh = refresh | modifyMessage(mm, subAppContact, currentRole, mainAppContact, currentContact);
+                            refresh = refresh | updateMessage(mm, subAppContact, currentRole, mainAppContact, currentContact);
                         }
                     }
                     break;

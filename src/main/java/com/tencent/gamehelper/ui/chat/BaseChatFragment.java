@@ -1453,7 +1453,7 @@ public abstract class BaseChatFragment extends BaseFragment implements ChatPageC
             ChatItem chatItem = (ChatItem)getItem(position);
             View view;
             if (convertView == null) {
-                view = ChatItemView.create(chatItem, getActivity());
+                view = ChatItemView.createItemView(chatItem, getActivity());
             } else {
                 view = convertView;
             }
@@ -1487,7 +1487,7 @@ public abstract class BaseChatFragment extends BaseFragment implements ChatPageC
                 // The color from f_nickNameColor is applied only when the item has no custom nick
                 // style. The toast appears only when both the color and the description are
                 // present.
-                if(!TextUtils.isEmpty(nickColor) && !ChatItemView.hasCustomNickStyle(msgInfo)){
+                if(!TextUtils.isEmpty(nickColor) && !ChatItemView.isSpecialRank(msgInfo)){
                     int color = MiscUtils.parseColorOrDefault(nickColor);
                     ((TextView) nickNameView).setTextColor(color);
                 }
@@ -1601,7 +1601,7 @@ public abstract class BaseChatFragment extends BaseFragment implements ChatPageC
             ChatItem chatItem = (ChatItem)getItem(position);
             View view;
             if (convertView == null) {
-                view = ChatItemView.create(chatItem, getActivity());
+                view = ChatItemView.createItemView(chatItem, getActivity());
             } else {
                 view = convertView;
             }
@@ -1626,7 +1626,7 @@ public abstract class BaseChatFragment extends BaseFragment implements ChatPageC
             if(msgInfo != null && nickNameView !=null && nickNameView instanceof TextView) {
                 final String nickColor = msgInfo.f_nickNameColor;
                 final String nickDesc = msgInfo.f_nickNameClickDesc;
-                if(!ChatItemView.hasCustomNickStyle(msgInfo)){
+                if(!ChatItemView.isSpecialRank(msgInfo)){
                     itemView.applyNickColor();
                 }
                 nickNameView.setOnClickListener(new View.OnClickListener() {
@@ -1722,7 +1722,7 @@ public abstract class BaseChatFragment extends BaseFragment implements ChatPageC
             ChatItem chatItem = (ChatItem)getItem(position);
             View view;
             if (convertView == null) {
-                view = ChatItemView.create(chatItem, getActivity());
+                view = ChatItemView.createItemView(chatItem, getActivity());
             } else {
                 view = convertView;
             }

@@ -19,7 +19,6 @@ import bili.EventSubscriptions;
 import bili.GameEventListener;
 import bili.GameToolsManager;
 import bili.GroupInfoScene;
-import bili.IdFormatter;
 import bili.IdRes4;
 import bili.MiscUtils;
 import bili.NetResponseHandler;
@@ -399,7 +398,7 @@ public class ChatActivity extends BaseActivity implements GameEventListener {
                 if (GameManager.getInstance().isGatherGame() && realGameId == 0) {
                     gameId2 = lastMessage.f_gameId;
                 }
-                LegacyNetScene netScene = new ContactListScene(IdFormatter.format(Long.valueOf(roleId)), gameId2);
+                LegacyNetScene netScene = new ContactListScene(String.valueOf(roleId), gameId2);
                 final long contactUserId2 = messageRoleId;
                 final int gameId3 = gameId2;
                 netScene.setCallback(new NetEndListener() {

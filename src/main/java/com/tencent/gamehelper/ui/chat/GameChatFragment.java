@@ -280,7 +280,7 @@ public class GameChatFragment extends BaseChatFragment implements View.OnClickLi
     }
 
     public void openImagePicker() {
-        pendingText = chatPresenter2.resolveLocation(getActivity(), this, true);
+        pendingText = chatPresenter2.takePhoto(getActivity(), this, true);
     }
 
     @Override
@@ -640,9 +640,9 @@ public class GameChatFragment extends BaseChatFragment implements View.OnClickLi
                 return;
             } else {
                 hideEmojiPanel();
-                GameHelperPermissionHelper.requestPhotoPermission(getActivity(), new GameHelperPermissionHelper.PermissionCallback() {
+                GameHelperPermissionHelper.requestCameraPermission(getActivity(), new GameHelperPermissionHelper.PermissionCallback() {
                     @Override
-                    public void onDenied(boolean granted) {
+                    public void onResult(boolean granted) {
                         //do nothing
                     }
 
@@ -664,7 +664,7 @@ public class GameChatFragment extends BaseChatFragment implements View.OnClickLi
                 return;
             }
 
-            chatPresenter2.shareLocation(getActivity(), this, true);
+            chatPresenter2.pickImage(getActivity(), this, true);
             hideEmojiPanel();
         } else if (id == IdRes4.moreCheckBox) {
             if (!RoleManager.getInstance().checkFunctionLimit(1, chatPresenter2.getSelfRole())
@@ -672,10 +672,10 @@ public class GameChatFragment extends BaseChatFragment implements View.OnClickLi
                 showToast(getResources().getString(ResourceIds2.functionLimited));
                 return;
             }
-            GameHelperPermissionHelper.requestMorePanelPermission(getActivity(), new GameHelperPermissionHelper.PermissionCallback() {
+            GameHelperPermissionHelper.requestStoragePermission(getActivity(), new GameHelperPermissionHelper.PermissionCallback() {
                 @Override
-                public void onDenied(boolean allOk) {
-                    onMorePermissionDenied();
+                public void onResult(boolean allOk) {
+                    refreshMoreToggle();
                 }
 
                 @Override

@@ -1399,14 +1399,14 @@ public class HallChatFragment extends BaseChatFragment implements View.OnClickLi
             }
 
             hideEmojiPanel();
-            GameHelperPermissionHelper.requestPermissionForPhoto(getActivity(), new GameHelperPermissionHelper.PermissionCallback() {
+            GameHelperPermissionHelper.requestCameraPermission(getActivity(), new GameHelperPermissionHelper.PermissionCallback() {
                 @Override
                 public void onResult(boolean granted) {
                 }
 
                 @Override
                 public void onGranted() {
-                    pendingText = chatController.resolveLocation(getActivity(), HallChatFragment.this, true);
+                    pendingText = chatController.takePhoto(getActivity(), HallChatFragment.this, true);
                 }
             });
             resetInputToggles();
@@ -1422,14 +1422,14 @@ public class HallChatFragment extends BaseChatFragment implements View.OnClickLi
                 return;
             }
 
-            chatController.shareLocation(getActivity(), this, true);
+            chatController.pickImage(getActivity(), this, true);
             hideEmojiPanel();
         } else if (id == IdRes4.chat_toggle_more) {
             if (!RoleManager.getInstance().checkFunctionLimit(1, chatController.getSelfRole())) {
                 showToast(getResources().getString(ResourceIds2.function_limit_tip));
                 return;
             }
-            GameHelperPermissionHelper.requestPermissionForMore(getActivity(), new GameHelperPermissionHelper.PermissionCallback() {
+            GameHelperPermissionHelper.requestStoragePermission(getActivity(), new GameHelperPermissionHelper.PermissionCallback() {
                 @Override
                 public void onResult(boolean granted) {
                     refreshMoreToggle();

@@ -29,7 +29,6 @@ import bili.EventSubscriptions;
 import bili.FlutterNavigator;
 import bili.GameDownloadManager;
 import bili.GameEventListener;
-import bili.GameIdFormatter;
 import bili.GameToolsManager;
 import bili.GroupInfoScene2;
 import bili.IMClient;
@@ -462,7 +461,7 @@ public class LiveChatFragment extends BaseFragment implements LivePageCallbacks,
                     data.putString("KEY_CHAT_SCENES", "GAME_CHAT_SCENES");
                     data.putLong("KEY_CHAT_CONTACT_PRIMARY_KEY", contactId);
                     data.putString("groupOnlineNum", contact.f_friendGroupCountStr);
-                    data.putString("groupGameId", GameIdFormatter.format(gameId));
+                    data.putString("groupGameId", String.valueOf(gameId));
                     data.putString("SHARE_ACTION_SOURSE", "shareLiveVideo");
                     EventReporter6.reportEvent(getActivity(), contact.f_title, "", "live", contact.f_imageAddr, data, roleId);
                 }

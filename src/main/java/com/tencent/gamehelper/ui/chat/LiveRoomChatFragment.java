@@ -2237,7 +2237,7 @@ public class LiveRoomChatFragment extends BaseChatFragment implements View.OnCli
                 showToast(photoCountdownSeconds + "秒后才能继续发图哦");
                 return;
             }
-            chatPresenter3.shareLocation(getActivity(), this, true);
+            chatPresenter3.pickImage(getActivity(), this, true);
             hideInputDialog();
         } else if (id == ResId.handset_toggle) {
             if (!RoleManager.getInstance().checkFunctionLimit(1, chatPresenter3.getSelfRole())) {
@@ -2579,7 +2579,7 @@ public class LiveRoomChatFragment extends BaseChatFragment implements View.OnCli
     }
 
     public void pickImage() {
-        pendingText = chatPresenter3.resolveLocation(getActivity(), this, true);
+        pendingText = chatPresenter3.takePhoto(getActivity(), this, true);
     }
 
     @Override

@@ -644,7 +644,7 @@ public class LiveTextChatFragment extends BaseChatFragment implements View.OnCli
      * The returned value is kept in pendingText and sent when request code 10001 returns.
      */
     public void pickAndSendImage() {
-        pendingText = chatPresenter4.resolveLocation(getActivity(), this, true);
+        pendingText = chatPresenter4.takePhoto(getActivity(), this, true);
     }
 
     @Override
@@ -875,14 +875,14 @@ public class LiveTextChatFragment extends BaseChatFragment implements View.OnCli
                 showToast(photoCountdownSeconds + "秒后才能继续发图哦");
                 return;
             }
-            chatPresenter4.shareLocation(getActivity(), this, true);
+            chatPresenter4.pickImage(getActivity(), this, true);
             hideEmojiPanel();
         } else if (viewId == IdRes4.moreToggle) {
             if (!RoleManager.getInstance().checkFunctionLimit(1, chatPresenter4.getSelfRole())) {
                 showToast(getResources().getString(ResourceIds2.functionLimitTip));
                 return;
             }
-            GameHelperPermissionHelper.requestRecordAudioPermission(getActivity(), new GameHelperPermissionHelper.PermissionCallback() {
+            GameHelperPermissionHelper.requestStoragePermission(getActivity(), new GameHelperPermissionHelper.PermissionCallback() {
                 @Override
                 public void onGranted() {
                     toggleEmojiPanel();

@@ -1374,7 +1374,7 @@ public class NearByBattleChatFragment extends BaseChatFragment implements View.O
                 showToast(photoCountdownSeconds + "秒后才能继续发图哦");
                 return;
             }
-            chatPresenter6.shareLocation(getActivity(), this, true);
+            chatPresenter6.pickImage(getActivity(), this, true);
             hideEmojiPanel();
         } else if (vsId == IdRes4.m4) {
 
@@ -1776,7 +1776,7 @@ public class NearByBattleChatFragment extends BaseChatFragment implements View.O
 
     public void pickImage() {
         // onActivityResult reads this back for request 10001.
-        pendingText = chatPresenter6.resolveLocation(getActivity(), this, true);
+        pendingText = chatPresenter6.takePhoto(getActivity(), this, true);
     }
 
     @Override

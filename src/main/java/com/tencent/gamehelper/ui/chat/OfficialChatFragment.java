@@ -568,9 +568,9 @@ public class OfficialChatFragment extends BaseChatFragment implements View.OnCli
             GameHelperPermissionHelper.requestCameraPermission(getActivity(), new GameHelperPermissionHelper.PermissionCallback() {
                 @Override
                 public void onGranted() {
-                    // resolveLocation runs only after camera permission is granted; its result is
+                    // takePhoto runs only after camera permission is granted; its result is
                     // the path read back for request 10001.
-                    pendingText = chatPresenter5.resolveLocation(getActivity(), OfficialChatFragment.this, true);
+                    pendingText = chatPresenter5.takePhoto(getActivity(), OfficialChatFragment.this, true);
                 }
 
                 @Override
@@ -578,7 +578,7 @@ public class OfficialChatFragment extends BaseChatFragment implements View.OnCli
                 }
             });
         } else if (id == ResId.shareLocationButton) {
-            chatPresenter5.shareLocation(getActivity(), OfficialChatFragment.this, true);
+            chatPresenter5.pickImage(getActivity(), OfficialChatFragment.this, true);
             hideEmojiPanel();
         } else if (id == ResId.moreCheckBox) {
             if (!RoleManager.getInstance().checkFunctionLimit(1, chatPresenter5.getSelfRole())) {

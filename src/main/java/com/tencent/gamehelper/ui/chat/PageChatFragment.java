@@ -457,7 +457,7 @@ public class PageChatFragment extends BaseChatFragment implements View.OnClickLi
     }
 
     public void openImagePicker() {
-        pendingText = chatPresenter7.resolveLocation(getActivity(), this, true);
+        pendingText = chatPresenter7.takePhoto(getActivity(), this, true);
     }
 
     /**
@@ -1239,7 +1239,7 @@ public class PageChatFragment extends BaseChatFragment implements View.OnClickLi
                 showToast((photoCountdownSeconds) + "秒后才能继续发图哦");
                 return;
             }
-            chatPresenter7.shareLocation(getActivity(), this, true);
+            chatPresenter7.pickImage(getActivity(), this, true);
         } else if (id == IdRes4.m4) {
             // Function 1 must be allowed. The audio permission result refreshes the toggle, and a
             // grant opens the panel.
@@ -1247,7 +1247,7 @@ public class PageChatFragment extends BaseChatFragment implements View.OnClickLi
                 showToast(getResources().getString(ResourceIds2.m0));
                 return;
             }
-            GameHelperPermissionHelper.requestAudioPermission(getActivity(),
+            GameHelperPermissionHelper.requestStoragePermission(getActivity(),
                     new GameHelperPermissionHelper.PermissionCallback() {
                         @Override
                         public void onResult(boolean granted) {

@@ -924,7 +924,7 @@ public class PrivateChatFragment extends BaseChatFragment implements View.OnClic
 
     public void openAlbum() {
         // The returned value is kept in pendingText and sent when request 10001 returns RESULT_OK.
-        pendingText = chatController.resolveLocation(getActivity(), this, true);
+        pendingText = chatController.takePhoto(getActivity(), this, true);
     }
 
     @Override
@@ -1090,7 +1090,7 @@ public class PrivateChatFragment extends BaseChatFragment implements View.OnClic
             });
             resetInputToggles();
         } else if (id == ViewIds.shareLocationButton) {
-            chatController.shareLocation(getActivity(), this, true);
+            chatController.pickImage(getActivity(), this, true);
             hideEmojiPanel();
         } else if (id == ViewIds.moreToggle) {
             GameHelperPermissionHelper.requestStoragePermission(getActivity(), new GameHelperPermissionHelper.PermissionCallback() {
