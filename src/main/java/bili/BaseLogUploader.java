@@ -80,7 +80,7 @@ public abstract class BaseLogUploader {
     public boolean uploadFile(String filepath) {
         boolean result = false;
         if (TextUtils.isEmpty(filepath)) {
-            Logger4.info("UploadLogUtil", "filepath:" + filepath + ", urlAddr:"
+            Logger3.info("UploadLogUtil", "filepath:" + filepath + ", urlAddr:"
                     + resolveUploadUrl());
             onUploadFailed(-998, "ZIP 文件不存在");
             return result;
@@ -91,12 +91,12 @@ public abstract class BaseLogUploader {
             if (!logFile.exists()) {
                 logFile.createNewFile();
             }
-            Logger4.verbose("UploadLogUtil", "logFIleLength:" + logFile.length());
+            Logger3.verbose("UploadLogUtil", "logFIleLength:" + logFile.length());
 
             // 0x800000 is 8,388,608 bytes (8 MiB). Anything larger is refused before connecting.
             if (logFile.length() > 0x800000) {
                 onUploadFailed(-997, "ZIP 太大");
-                Logger4.error("UploadLogUtil", "zip file too large, forbidden to upload");
+                Logger3.error("UploadLogUtil", "zip file too large, forbidden to upload");
                 return result;
             }
 
@@ -145,7 +145,7 @@ public abstract class BaseLogUploader {
                 }
 
                 String responseMsg = responsebuff.toString().trim();
-                Logger4.info("UploadLogUtil", "uploadFile responseMsg:" + responseMsg);
+                Logger3.info("UploadLogUtil", "uploadFile responseMsg:" + responseMsg);
                 // returnMsg, returnCode and result must all be present. A missing key throws and
                 // is reported as -999.
                 JSONObject jsonObject = new JSONObject(responsebuff.toString().trim());
@@ -154,7 +154,7 @@ public abstract class BaseLogUploader {
                 int responseResult = jsonObject.getInt("result");
                 if (responseResult == 0) { // 0表示请求处理成功
                     result = jsonObject.getBoolean("data");
-                    Logger4.info("UploadLogUtil", "responseMsg：successFlag:" + result);
+                    Logger3.info("UploadLogUtil", "responseMsg：successFlag:" + result);
                     if (result) { //true表示上传文件成功
                         onUploadSucceeded(returnMsg);
                     } else {
@@ -169,7 +169,7 @@ public abstract class BaseLogUploader {
             onUploadFailed(conn.getResponseCode(), conn.getResponseMessage());
             ds.close();
         } catch (Exception e) {
-            Logger4.info("UploadLogUtil", "uploadFile has exception:" + e.getMessage());
+            Logger3.info("UploadLogUtil", "uploadFile has exception:" + e.getMessage());
             e.printStackTrace();
             onUploadFailed(-999, "文件上传失败");
         }

@@ -738,7 +738,7 @@ public class MainApplication extends AceApplication {
         }
         // Reached only by processes that took none of the early returns above.
         SharedHolder.instance.mark("MainApplication.onCreate end");
-        TeenModeManager.getInstance().init(this);
+        TeenModeManager.getInstance().initialize(this);
     }
 
     private void initLogger() {

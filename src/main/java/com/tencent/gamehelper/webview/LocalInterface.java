@@ -2171,7 +2171,7 @@ public class LocalInterface extends CommonApi {
         }
         String key = json.optString("key");
         String callback = json.optString("callback");
-        final String value = MmkvPrefs.getInstance().getString(key);
+        final String value = MmkvPrefs.getDefault().getString4(key);
         JSONObject result = new JSONObject();
         try {
             result.put("value", value);
@@ -2194,7 +2194,7 @@ public class LocalInterface extends CommonApi {
         String key = json.optString("key");
         String value = json.optString("value");
         if (key != null) {
-            MmkvPrefs.getInstance().putString(key, value);
+            MmkvPrefs.getDefault().putString3(key, value);
         }
     }
 

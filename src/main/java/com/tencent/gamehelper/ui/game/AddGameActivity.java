@@ -8,7 +8,7 @@ import android.widget.GridView;
 import bili.EventCenter;
 import bili.EventReporter8;
 import bili.GameEventListener;
-import bili.GameGridAdapter;
+import bili.GameSelectAdapter;
 import bili.GameSettingScene;
 import bili.LayoutIds3;
 import bili.NetEndListener;
@@ -32,7 +32,7 @@ import org.json.JSONObject;
 // 添加游戏
 public class AddGameActivity extends BaseActivity implements GameEventListener {
     private GridView gridView;
-    private GameGridAdapter adapter;
+    private GameSelectAdapter adapter;
     private List<String> selectedGameIds = new ArrayList<>();
 
     // 移除dnf游戏
@@ -113,11 +113,11 @@ public class AddGameActivity extends BaseActivity implements GameEventListener {
                         // Selection flags are reset and applied only in these two branches. The
                         // last branch passes items with whatever f_isSelected they already carry.
                         if (GameManager.isDNFIP()) {
-                            adapter = new GameGridAdapter(AddGameActivity.this, removeCfGames(markSelectedGames(selectedGameIds, items)));
+                            adapter = new GameSelectAdapter(AddGameActivity.this, removeCfGames(markSelectedGames(selectedGameIds, items)));
                         } else if (GameManager.isCFIP()) {
-                            adapter = new GameGridAdapter(AddGameActivity.this, removeDnfGames(markSelectedGames(selectedGameIds, items)));
+                            adapter = new GameSelectAdapter(AddGameActivity.this, removeDnfGames(markSelectedGames(selectedGameIds, items)));
                         } else {
-                            adapter = new GameGridAdapter(AddGameActivity.this, items);
+                            adapter = new GameSelectAdapter(AddGameActivity.this, items);
                         }
                         gridView.setAdapter(adapter);
                         EventReporter8.reportGameListEvent20800(items);

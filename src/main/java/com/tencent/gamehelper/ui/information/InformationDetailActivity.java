@@ -842,7 +842,7 @@ public class InformationDetailActivity extends BaseActivity implements View.OnCl
                             comment.f_support = commentData.optString("support");
                             comment.f_supportColor = commentData.optInt("supportColor");
                             comment.f_type = 2;
-                            comment.f_commentTime = System.currentTimeMillis() + MmkvPrefs.getDefault().getLong("long_time_stamp");
+                            comment.f_commentTime = System.currentTimeMillis() + MmkvPrefs.getDefault().getLong2("long_time_stamp");
                             AppContact mySelfContact = AppContactManager.getInstance().getMySelfContact();
                             if (mySelfContact != null) {
                                 comment.f_userId = "" + mySelfContact.f_userId;
@@ -1811,8 +1811,8 @@ public class InformationDetailActivity extends BaseActivity implements View.OnCl
             return;
         }
         commentTargetId = intent.getStringExtra("information_comment_target_id");
-        commentSource = MmkvPrefs.getDefault().getInt("comment_source_value");
-        commentDomain = MmkvPrefs.getDefault().getString("comment_read_domain");
+        commentSource = MmkvPrefs.getDefault().getInt3("comment_source_value");
+        commentDomain = MmkvPrefs.getDefault().getString4("comment_read_domain");
         updateCommentCount(intent, bean);
         if (bean != null) {
             isNewInfo = bean.f_isNew;
@@ -2313,7 +2313,7 @@ public class InformationDetailActivity extends BaseActivity implements View.OnCl
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        String callBack = MmkvPrefs.getDefault().getString("KEY_RSS_COLUMN_CALLBACK");
+                        String callBack = MmkvPrefs.getDefault().getString4("KEY_RSS_COLUMN_CALLBACK");
                         if (!TextUtils.isEmpty(callBack) && webView != null) {
                             webView.loadUrl("javascript:" + callBack + "()");
                         }
@@ -2327,7 +2327,7 @@ public class InformationDetailActivity extends BaseActivity implements View.OnCl
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        String callBack = MmkvPrefs.getDefault().getString("KEY_UNRSS_COLUMN_CALLBACK");
+                        String callBack = MmkvPrefs.getDefault().getString4("KEY_UNRSS_COLUMN_CALLBACK");
                         if (!TextUtils.isEmpty(callBack) && webView != null) {
                             webView.loadUrl("javascript:" + callBack + "()");
                         }
@@ -2504,8 +2504,8 @@ public class InformationDetailActivity extends BaseActivity implements View.OnCl
             int spacingDp = DensityUtil.dp2px(getApplicationContext(), 10.0F);
             int collectId = IdRes.popupCollect;
             popup.setText(collectId, isCollected ? "取消收藏" : "收藏");
-            Drawable iconDrawable = ResourcesHelper.getDrawable(this, DrawableRes2.collectedIcon);
-            Drawable cancelIconDrawable = ResourcesHelper.getDrawable(this, DrawableRes2.collectIcon);
+            Drawable iconDrawable = ResourcesHelper.getDrawable4(this, DrawableRes2.collectedIcon);
+            Drawable cancelIconDrawable = ResourcesHelper.getDrawable4(this, DrawableRes2.collectIcon);
             iconDrawable = isCollected ? iconDrawable : cancelIconDrawable;
             Direction leftDirection = Direction.LEFT;
             popup.setDrawable(collectId, iconDrawable, spacingDp, leftDirection);
@@ -2526,7 +2526,7 @@ public class InformationDetailActivity extends BaseActivity implements View.OnCl
                 }
             });
 
-            Drawable shareIconDrawable = ResourcesHelper.getDrawable(getApplicationContext(), DrawableRes2.shareIcon);
+            Drawable shareIconDrawable = ResourcesHelper.getDrawable4(getApplicationContext(), DrawableRes2.shareIcon);
             int shareId = IdRes.popupShare;
             popup.setDrawable(shareId, shareIconDrawable, spacingDp, leftDirection);
             popup.setPadding(shareId, spacingDp, leftDirection);
@@ -2545,7 +2545,7 @@ public class InformationDetailActivity extends BaseActivity implements View.OnCl
                 int topId = IdRes.popupStickTop;
                 popup.setVisibility(topId, View.VISIBLE);
                 popup.setText(topId, "置顶");
-                popup.setDrawable(topId, ResourcesHelper.getDrawable(this, DrawableRes2.stickTopIcon), spacingDp, leftDirection);
+                popup.setDrawable(topId, ResourcesHelper.getDrawable4(this, DrawableRes2.stickTopIcon), spacingDp, leftDirection);
                 popup.setPadding(topId, spacingDp, leftDirection);
                 popup.setPadding(topId, spacingDp, rightDirection);
                 popup.setClickListener(topId, new View.OnClickListener() {

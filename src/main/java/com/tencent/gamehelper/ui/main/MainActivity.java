@@ -386,7 +386,7 @@ public class MainActivity extends BaseActivity implements GameEventListener {
 
     private static void initTeenMode() {
         final TeenModeManager manager = TeenModeManager.getInstance();
-        manager.checkStatus();
+        manager.updateTeenModeStatus();
     }
 
     /**
@@ -2050,7 +2050,7 @@ public class MainActivity extends BaseActivity implements GameEventListener {
         }
         BaseContentFragment currentFragment = getCurrentFragment();
         if (currentFragment != null && currentFragment instanceof HomePageBaseFragment) {
-            savedPageState = ((HomePageBaseFragment)currentFragment).saveState();
+            savedPageState = ((HomePageBaseFragment)currentFragment).createArguments();
             outState.putBundle("PersonalHomePageSavedState", savedPageState);
         }
     }
@@ -2147,7 +2147,7 @@ public class MainActivity extends BaseActivity implements GameEventListener {
         // runnable return without showing anything.
         BaseContentFragment currentFragment = getCurrentFragment();
         if (currentFragment != null && currentFragment instanceof HomePageBaseFragment) {
-            savedPageState = ((HomePageBaseFragment)currentFragment).saveState();
+            savedPageState = ((HomePageBaseFragment)currentFragment).createArguments();
         }
         try {
             super.onPause();

@@ -114,12 +114,12 @@ public class SubmitLongMomentFragment extends SubmitMomentBaseFragment implement
             KeyboardUtil.showSoftInput(getInputComponent());
             drawerView.setVisibility(View.GONE);
             isKeyboardShown = false;
-            keyboardToggle.setBackgroundDrawable(ResourcesHelper.getDrawable(getActivity(), DrawableIds.icon_panel_closed));
+            keyboardToggle.setBackgroundDrawable(ResourcesHelper.getDrawable4(getActivity(), DrawableIds.icon_panel_closed));
         } else {
             KeyboardUtil.hideSoftInput(getInputComponent());
             drawerView.setVisibility(View.VISIBLE);
             isKeyboardShown = true;
-            keyboardToggle.setBackgroundDrawable(ResourcesHelper.getDrawable(getActivity(), DrawableIds.icon_panel_open));
+            keyboardToggle.setBackgroundDrawable(ResourcesHelper.getDrawable4(getActivity(), DrawableIds.icon_panel_open));
         }
     }
 
@@ -352,7 +352,7 @@ public class SubmitLongMomentFragment extends SubmitMomentBaseFragment implement
                 votePanel.setVisibility(View.VISIBLE);
             }
             setViewFocus(inputEdit, false);
-            keyboardToggle.setBackgroundDrawable(ResourcesHelper.getDrawable(getActivity(), DrawableIds.icon_panel_closed));
+            keyboardToggle.setBackgroundDrawable(ResourcesHelper.getDrawable4(getActivity(), DrawableIds.icon_panel_closed));
             publishLayout.getForms();
             componentView.setSingleTopic(dimmed);
         }

@@ -589,6 +589,6 @@ public class ToolboxFragment extends BaseContentFragment implements GameEventLis
     }
 
     public Drawable getPlaceholderDrawable() {
-        return ResourcesHelper.getDrawable(getActivity(), DrawableIds3.toolbox_placeholder);
+        return ResourcesHelper.getDrawable4(getActivity(), DrawableIds3.toolbox_placeholder);
     }
 }

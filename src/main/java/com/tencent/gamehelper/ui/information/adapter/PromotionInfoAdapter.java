@@ -38,7 +38,7 @@ public class PromotionInfoAdapter extends BaseListAdapter<PromotionInfoAdapter.I
     private ImageLoadOptions imageOptions;
 
     public PromotionInfoAdapter() {
-        Drawable roundDefault = ResourcesHelper.getDrawable(AppContext.getInstance().getContext(), DrawableRes.promotion_image_placeholder);
+        Drawable roundDefault = ResourcesHelper.getDrawable4(AppContext.getInstance().getContext(), DrawableRes.promotion_image_placeholder);
         imageOptions = new ImageLoadOptions().setPlaceholder(roundDefault);
     }
 

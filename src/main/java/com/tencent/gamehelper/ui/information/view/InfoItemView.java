@@ -477,7 +477,7 @@ public abstract class InfoItemView extends LinearLayout implements InfoItemView2
     }
 
     private void initImageOptions() {
-        Drawable defaultDrawable = ResourcesHelper.getDrawable(getContext(), DrawableRes2.cf_loading_default);
+        Drawable defaultDrawable = ResourcesHelper.getDrawable4(getContext(), DrawableRes2.cf_loading_default);
         float corner = AppContext.getInstance().getContext().getResources().getDimension(DimenRes.corner_image_default);
         imageOptions = new ImageLoadOptions()
                 .setPlaceholder(defaultDrawable);
@@ -543,7 +543,7 @@ public abstract class InfoItemView extends LinearLayout implements InfoItemView2
         if (!GameManager.isNewCommon()) {
             String topTag = "置顶";
             ssb.insert(0, topTag);
-            final int backgroundTagColor = ResourcesHelper.getColor(context, ColorRes2.CT5);
+            final int backgroundTagColor = ResourcesHelper.getColor3(context, ColorRes2.CT5);
             final TopTagSpan topTagSpan = new TopTagSpan(context, backgroundTagColor, backgroundTagColor);
             topTagSpan.setPaddingPx(getResources().getDimensionPixelSize(DimenRes.top_tag_padding));
             if (GameManager.isCFIP()) {

@@ -225,7 +225,7 @@ public class InfoSingleLargePicItemView extends InfoItemView {
         ButterKnife.bind(this);
 
         Drawable placeHolderImage = null;
-        placeHolderImage = ResourcesHelper.getDrawable(getContext(), DrawableRes2.defaultImage);
+        placeHolderImage = ResourcesHelper.getDrawable4(getContext(), DrawableRes2.defaultImage);
         requestOptions = new ImageLoadOptions().placeholder(placeHolderImage);
 
         // Used as the width fallback when the image has not been measured yet.
