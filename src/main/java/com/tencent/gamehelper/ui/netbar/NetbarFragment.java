@@ -85,7 +85,6 @@ public class NetbarFragment extends BaseFragment implements View.OnClickListener
         finder.setCallback(new LocationCallback() {
             @Override
             public void onFailed(int errCode, String errMsg) {
-                super.onFailed(errCode, errMsg);
                 // The callback can arrive after the fragment is detached. A failed fix closes the
                 // whole activity.
                 if (getActivity() != null) {
@@ -95,7 +94,7 @@ public class NetbarFragment extends BaseFragment implements View.OnClickListener
             }
 
             @Override
-            public void onLocated(double lat, double lng) {
+            public void onLocation(double lat, double lng) {
                 // The view may be destroyed before the fix arrives. The dialog is dismissed either
                 // way.
                 if (getView() != null) {

@@ -571,14 +571,13 @@ public class RegionMapActivity extends BaseMapActivity implements View.OnClickLi
                 .setCallback(new LocationCallback() {
                     @Override
                     public void onFailed(int errcode, String errmsg) {
-                        super.onFailed(errcode, errmsg);
                         TLog.i(TAG, "requestFailed, reason:" + errmsg);
                         finish();
                         hideProgress();
                     }
 
                     @Override
-                    public void onLocated(double lat, double lng) {
+                    public void onLocation(double lat, double lng) {
                         Intent intent = getIntent();
                         intent.putExtra("latitude", lat);
                         intent.putExtra("longitude", lng);
