@@ -172,8 +172,8 @@ public class CompactRoleCardPresenter extends BaseRoleCardPresenter implements G
     @Override
     public void onRoleLoaded() {
         if (fragment != null) {
-            if (fragment.getContainerFragment() != null) {
-                BaseRoleCardPresenter parent = fragment.getContainerFragment().getPresenter();
+            if (fragment.getParentHomePage() != null) {
+                BaseRoleCardPresenter parent = fragment.getParentHomePage().getPresenter();
                 if (parent != null) {
                     mergeRoles(parent.roleMap);
                 }

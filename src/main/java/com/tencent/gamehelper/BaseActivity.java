@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
@@ -59,6 +60,8 @@ public class BaseActivity extends GameHelperBaseActivity {
     private TextView mFunctionView;//右上角,右侧文字
     private TextView mFunctionLeftView = null;//左上角,左侧文字
     private ImageView backView;
+    /** Sees every touch of the screen first; a touch it consumes goes no further. */
+    private View.OnTouchListener screenTouchListener;
     //标题栏中的更多按钮
     protected ImageView mTitleMoreMenu;
 
@@ -220,6 +223,18 @@ public class BaseActivity extends GameHelperBaseActivity {
     /**
      * 默认布局
      */
+    public void setOnTouchListener(View.OnTouchListener listener) {
+        screenTouchListener = listener;
+    }
+
+    @Override
+    public boolean dispatchTouchEvent(MotionEvent ev) {
+        if (screenTouchListener != null && screenTouchListener.onTouch(getWindow().getDecorView(), ev)) {
+            return true;
+        }
+        return super.dispatchTouchEvent(ev);
+    }
+
     protected int getLayoutResourcesId(){
         return LayoutIds4.activity_base;
     }

@@ -387,7 +387,7 @@ public class HomePageActivity extends BaseActivity {
         if (homePageFragment != null) {
             // This snapshot is taken while another activity covers this one. It is what
             // onActivityResult later passes to the fragment.
-            savedFragmentState = homePageFragment.createArguments();
+            savedFragmentState = homePageFragment.saveState();
         }
         super.onPause();
     }
@@ -420,7 +420,7 @@ public class HomePageActivity extends BaseActivity {
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         if (homePageFragment != null) {
-            savedFragmentState = homePageFragment.createArguments();
+            savedFragmentState = homePageFragment.saveState();
             outState.putBundle("PersonalHomePageFragment", savedFragmentState);
         }
     }

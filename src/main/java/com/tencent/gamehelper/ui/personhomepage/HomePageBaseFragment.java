@@ -1,5 +1,6 @@
 package com.tencent.gamehelper.ui.personhomepage;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -34,6 +35,7 @@ import com.tencent.gamehelper.model.Role;
 import com.tencent.gamehelper.model.RoleModel;
 import com.tencent.gamehelper.ui.account.AccountManageActivity2;
 import com.tencent.gamehelper.ui.main.BaseContentFragment;
+import com.tencent.gamehelper.ui.main.MainActivity;
 import com.tencent.gamehelper.ui.main.MainFragmentFactory;
 import com.tencent.gamehelper.ui.personhomepage.entity.HomePageInfo;
 import com.tencent.gamehelper.ui.personhomepage.entity.PageTab;
@@ -236,7 +238,7 @@ public abstract class HomePageBaseFragment extends BaseContentFragment implement
     }
 
     public void refreshPage() {
-        refreshContent();
+        loadContent();
     }
 
     public boolean isPageVisible() {
@@ -349,6 +351,10 @@ public abstract class HomePageBaseFragment extends BaseContentFragment implement
         else {
             return true;
         }
+    }
+
+    protected boolean isMainActivity(Activity activity) {
+        return activity instanceof MainActivity;
     }
 
     public boolean isPageActive(){
@@ -584,7 +590,7 @@ public abstract class HomePageBaseFragment extends BaseContentFragment implement
      * Returns an empty Bundle. Subclasses that keep state override this together with
      * restoreState.
      */
-    public Bundle createArguments() {
+    public Bundle saveState() {
         return new Bundle();
     }
 

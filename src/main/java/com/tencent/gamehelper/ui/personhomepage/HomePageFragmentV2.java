@@ -151,7 +151,7 @@ public class HomePageFragmentV2 extends HomePageBaseFragment
         // registered in onViewCreated) only toggles the nickname view.
         private void handleEvent(EventId id){
             if(id == EventId.ON_USER_SET_RANKING){
-                refreshContent();
+                loadContent();
             }
             else if(nickNameView != null) {
                 nickNameView.onToggle(true);
@@ -452,7 +452,7 @@ public class HomePageFragmentV2 extends HomePageBaseFragment
 
     /**
      * Despite the name, this also sets the visibility of the game selector and the empty state. It
-     * returns true only when the game selector is shown, which refreshContent uses to load game
+     * returns true only when the game selector is shown, which loadContent uses to load game
      * icons.
      */
     @Override
@@ -472,7 +472,7 @@ public class HomePageFragmentV2 extends HomePageBaseFragment
                 emptyStateHelper.setRetryListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        refreshContent();
+                        loadContent();
                     }
                 });
             }
@@ -535,7 +535,6 @@ public class HomePageFragmentV2 extends HomePageBaseFragment
         listView.showEmpty();
     }
 
-    @Override
     public void stopRefreshing() {
         refreshLayout.setRefreshing(false);
     }
@@ -888,7 +887,7 @@ public class HomePageFragmentV2 extends HomePageBaseFragment
      * rebuild the dialog launcher.
      */
     @Override
-    public Bundle createArguments() {
+    public Bundle saveState() {
         Bundle savedInstanceState = new Bundle();
 
         if (getView() != null) {
@@ -1009,7 +1008,7 @@ public class HomePageFragmentV2 extends HomePageBaseFragment
             homeHeaderView.setCallback(homePageModel);
             homeHeaderView.resetState();
             homeHeaderView.applySkin(getActivity(), homePageInfo.level);
-            View backView = homeHeaderView.getBackView();
+            View backView = homeHeaderView.getContentView();
             if(backView != null){
                 backView.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -1033,7 +1032,6 @@ public class HomePageFragmentV2 extends HomePageBaseFragment
         refreshLayout.setRefreshing(false);
     }
 
-    @Override
     public void attachRefreshHeader() {
         if(refreshLayout != null && shouldShowSettings()){
             if(topAnchorView != null){
@@ -1143,7 +1141,7 @@ public class HomePageFragmentV2 extends HomePageBaseFragment
             view.pauseRefresher();
         }
         if (getRoleCardInfo() != null)
-            getRoleCardInfo().release();
+            getRoleCardInfo().cancelAll();
 
         super.onDestroyView();
     }
@@ -1175,7 +1173,7 @@ public class HomePageFragmentV2 extends HomePageBaseFragment
      * The moment entry is hidden first so stale moment data is never shown while the page reloads.
      */
     @Override
-    public void refreshContent() {
+    public void loadContent() {
         resetMomentView();
 
         homePageModel.initGameSelection(gameId);
@@ -1204,11 +1202,11 @@ public class HomePageFragmentV2 extends HomePageBaseFragment
             }
             onPanelStateChange(false);
             onPageStop();
-            homePageModel.initGameList();
+            homePageModel.initMultiGame();
 
             //刷新游戏图标
             if(canPullRefresh() && gameSelectView != null){
-                gameSelectView.load();
+                gameSelectView.refresh();
             }
             homePageModel.refreshGameList(true);
         } else {
@@ -1400,14 +1398,14 @@ public class HomePageFragmentV2 extends HomePageBaseFragment
     }
 
     /**
-     * initViews must run before refreshContent, which uses the views it looks up. The observers
+     * initViews must run before loadContent, which uses the views it looks up. The observers
      * added here are removed in onDestroy.
      */
     @Override
     public void onViewCreated(View v, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(v, savedInstanceState);
         initViews(v);
-        refreshContent();
+        loadContent();
         shareHelper = new TrafficStatManager(getActivity());
         shareHelper.register();
         if (GameManager.isNewCommon()) {
@@ -1491,7 +1489,7 @@ public class HomePageFragmentV2 extends HomePageBaseFragment
     @Override
     public void onResume() {
         super.onResume();
-        TrafficStatManager.onActivityResume(getActivity(), 12345);
+        TrafficStatManager.onActivityNetStat(getActivity(), 12345);
     }
 
     @Override

@@ -418,7 +418,7 @@ public abstract class BaseHomeBottomView extends LinearLayout implements View.On
         updateButtons(homePageFragment.getHomePageInfo());
     }
 
-    protected void updateButtons(HomePageInfo pageInfo) {
+    public void updateButtons(HomePageInfo pageInfo) {
         // A locally blacklisted owner hides the whole bar before any per-type handling.
         if (AppContactManager.getInstance().isBlack(pageInfo.ownerId)) {
             bottomContainer.setVisibility(View.GONE);
