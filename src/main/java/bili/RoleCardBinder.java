@@ -629,8 +629,8 @@ public class RoleCardBinder implements View.OnClickListener {
             int nextLeft = DensityUtil.dpToPx(context, 10);
             int nextRight = DensityUtil.dpToPx(context, 120);
             int itemWidth = DensityUtil.dpToPx(context, -104);
-            viewPager.setPageLeftPadding(nextLeft);
-            viewPager.setPageRightPadding(nextRight);
+            viewPager.setNormalPaddingLeft(nextLeft);
+            viewPager.setNormalPaddingRight(nextRight);
             // A negative page margin makes neighbouring pages overlap, so their edges show beside
             // the centred card.
             viewPager.setPageMargin(itemWidth);
@@ -663,8 +663,8 @@ public class RoleCardBinder implements View.OnClickListener {
             int nextLeft = DensityUtil.dpToPx(context, 43);
             int nextRight = DensityUtil.dpToPx(context, 43);
             int itemWidth = DensityUtil.dpToPx(context, -187);
-            viewPager.setPageLeftPadding(nextLeft);
-            viewPager.setPageRightPadding(nextRight);
+            viewPager.setNormalPaddingLeft(nextLeft);
+            viewPager.setNormalPaddingRight(nextRight);
             viewPager.setPageMargin(itemWidth);
             leftBtn.setVisibility(View.VISIBLE);
             rightBtn.setVisibility(View.VISIBLE);

@@ -79,6 +79,33 @@ public class ScaleViewPager extends HomePageCycleViewPager {
     public float midScale = 1.0F;
     public float focusScale = 1.0F;
 
+    /**
+     * Scales each page by its distance from the current one: focusScale at the centre, midScale
+     * one page away and minScale beyond. Disabled, all pages keep their own size.
+     */
+    public void setScaleEnabled(boolean enabled) {
+        if (!enabled) {
+            setPageTransformer(false, null);
+            return;
+        }
+        setPageTransformer(false, new PageTransformer() {
+            @Override
+            public void transformPage(View page, float position) {
+                float distance = Math.abs(position);
+                float scale;
+                if (distance < 1) {
+                    scale = focusScale + (midScale - focusScale) * distance;
+                } else if (distance < 2) {
+                    scale = midScale + (minScale - midScale) * (distance - 1);
+                } else {
+                    scale = minScale;
+                }
+                page.setScaleX(scale);
+                page.setScaleY(scale);
+            }
+        });
+    }
+
     public void setMaxScrollDistance(int maxScrollDistance) {
         this.maxScrollDistance = maxScrollDistance;
     }

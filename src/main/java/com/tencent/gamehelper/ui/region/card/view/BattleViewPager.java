@@ -79,7 +79,7 @@ public class BattleViewPager extends HomePageBaseViewPager {
 
         // Applied after parsing so that XML values take effect. Only the copied fields are used
         // here, since the TypedArray is already recycled.
-        setPageCount(pageCount);
-        setFlingDistance(flingDistance);
+        setOffscreenLimit(pageCount);
+        setPageOffset(flingDistance);
     }
 }
