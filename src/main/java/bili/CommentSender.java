@@ -1,5 +1,6 @@
 package bili;
 
+import com.tencent.gamehelper.ui.main.ReportActivity;
 import android.app.Activity;
 import android.content.ClipData;
 import android.content.ClipboardManager;
@@ -68,7 +69,7 @@ public class CommentSender {
      * comment id with "_", so 12 and "345" give "12_345". addReportItem passes topicId as userId.
      */
     private static void reportComment(CommonBottomDialog commonBottomDialog, Comment comment, boolean asModeretor, long userId, View view, MenuItem action) {
-        ReportHelper2.report(commonBottomDialog.getActivity(), comment.f_userId, asModeretor ? 5 : 4, userId + "_" + comment.f_commentId);
+        ReportActivity.start(commonBottomDialog.getActivity(), comment.f_userId, asModeretor ? 5 : 4, userId + "_" + comment.f_commentId);
     }
 
     /**

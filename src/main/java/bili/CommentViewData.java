@@ -1,5 +1,6 @@
 package bili;
 
+import com.tencent.gamehelper.ui.main.ReportActivity;
 import android.content.Context;
 import android.graphics.Rect;
 import android.text.ClipboardManager;
@@ -103,7 +104,7 @@ public class CommentViewData extends NoOpClickSpan {
                 popupWindow = PopupHelper2.showSingleButtonPopup(context, view, view.getWidth() / 2, visibleBounds.top - view.getHeight(), "举报", new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        ReportHelper2.report(context, String.valueOf(comment.user.userId), 7, String.valueOf(comment.commentId));
+                        ReportActivity.start(context, String.valueOf(comment.user.userId), 7, String.valueOf(comment.commentId));
                         popupWindow.dismiss();
                     }
                 });

@@ -1,5 +1,6 @@
 package bili;
 
+import com.tencent.gamehelper.ui.main.ReportActivity;
 import android.app.Activity;
 import android.content.Context;
 import android.text.InputType;
@@ -287,7 +288,7 @@ public class FeedMoreMenu {
                 case "report":
                     // The report is opened with type 6, and with the author id and feed id as
                     // strings.
-                    ReportHelper2.openReport(activity, String.valueOf(feedItem.f_userId), 6, String.valueOf(feedItem.f_feedId));
+                    ReportActivity.start(activity, String.valueOf(feedItem.f_userId), 6, String.valueOf(feedItem.f_feedId));
                     //贴子举报
                     EventReporter7.reportEvent23409();
                     break;

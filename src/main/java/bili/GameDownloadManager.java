@@ -78,13 +78,13 @@ public class GameDownloadManager {
         final String pkgName = info.androidPkg;
         return new ItemEventListener() {
             @Override
-            public ChannelInfoBuilder getChannelInfo(ActivityInfo2 info) {
+            public ChannelInfoBuilder createChannelInfo(ActivityInfo2 info) {
                 // No pageInfo is passed, so the channel info carries no fromPageInfo.
                 return buildChannelInfo(info, sceneId, null);
             }
 
             @Override
-            public void onLaunch(ActivityInfo2 info) {
+            public void onStop(ActivityInfo2 info) {
                 Properties pro = new Properties();
                 pro.put("userType", userType);
                 pro.put("sceneId", sceneId);
@@ -98,7 +98,7 @@ public class GameDownloadManager {
             }
 
             @Override
-            public void onDownloadComplete(ActivityInfo2 info) {
+            public void onStart(ActivityInfo2 info) {
                 Properties pro = new Properties();
                 pro.put("userType", userType);
                 pro.put("sceneId", sceneId);
@@ -117,17 +117,17 @@ public class GameDownloadManager {
 
             // Pause and resume report nothing.
             @Override
-            public void onDownloadPause(ActivityInfo2 info) {
+            public void onPause(ActivityInfo2 info) {
 
             }
 
             @Override
-            public void onDownloadResume(ActivityInfo2 info) {
+            public void onResume(ActivityInfo2 info) {
 
             }
 
             @Override
-            public void onDownloadStart(ActivityInfo2 info) {
+            public void onFinish(ActivityInfo2 info) {
                 Properties pro = new Properties();
                 pro.put("userType", userType);
                 pro.put("sceneId", sceneId);
@@ -501,7 +501,7 @@ public class GameDownloadManager {
             Intent intent = new Intent("android.intent.action.MAIN");
             intent.addCategory("android.intent.category.LAUNCHER");
             intent.setPackage(pkgName);
-            List<ResolveInfo> list = PrivacyApiProxy.queryIntentActivities(packageManager, intent, 0,
+            List<ResolveInfo> list = HelperUtils.queryIntentActivities(packageManager, intent, 0,
                     "com.tencent.gamehelper.ui.game.GameDownInfoManager.startGameByPkg");
             if (list.size() > 0) {
                 ActivityInfo activityInfo = list.get(0).activityInfo;
@@ -537,17 +537,17 @@ public class GameDownloadManager {
         ActivityInfo2 info = getSceneData(sceneId);
         if (info != null) {
             if (!TextUtils.isEmpty(info.androidPkg)) {
-                if (AppInstallUtil.isInstalled(info.androidPkg)) {
+                if (ViewUtil.isAppInstalled(info.androidPkg)) {
                     startGameByPkg(context, info.androidPkg);
                     reportClickEvent(info, sceneId, "STARTUP");
                     return true;
                 }
                 // The game is not installed: the button JSON, with its rebuilt uri, is handed to
                 // the jump helper and reported as CLICK.
-                ButtonJumpHelper.handleButton(context, buildButtonJson(info));
+                ButtonRegistry.handleButton(context, buildButtonJson(info));
                 reportClickEvent(info, sceneId, "CLICK");
             } else if (GameManager.isCFIP()) {
-                if (AppInstallUtil.isInstalled("com.tencent.tmgp.cf")) {
+                if (ViewUtil.isAppInstalled("com.tencent.tmgp.cf")) {
                     startGameByPkg(context, "com.tencent.tmgp.cf");
                     return true;
                 }
@@ -556,7 +556,7 @@ public class GameDownloadManager {
                 TGTToast.showToast(context, "启动游戏失败");
             }
         } else {
-            if (GameManager.isCFIP() && AppInstallUtil.isInstalled("com.tencent.tmgp.cf")) {
+            if (GameManager.isCFIP() && ViewUtil.isAppInstalled("com.tencent.tmgp.cf")) {
                 startGameByPkg(context, "com.tencent.tmgp.cf");
                 return true;
             }

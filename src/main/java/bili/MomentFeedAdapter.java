@@ -36,7 +36,7 @@ import org.json.JSONObject;
  * Abstract adapter that pages FeedItem rows. A trailing item with feed id -1 is the loading
  * footer, and cursor holds the feed id of the last loaded item.
  */
-public abstract class MomentFeedAdapter extends FeedPageAdapter<FeedItem> {
+public class MomentFeedAdapter extends FeedPageAdapter<FeedItem> {
    private final int pageLimit;
    private final int pageStep;
 
@@ -96,7 +96,7 @@ public abstract class MomentFeedAdapter extends FeedPageAdapter<FeedItem> {
 
             FeedItem item = this.createFeedItem(momentJson);
             item.parseFeedData();
-            FeedSourceHelper.attach(3, 0L, 0L, this.wrapper.friendUserId, 0L, 0, 0L, item);
+            FeedItemBizInfo.attach(3, 0L, 0L, this.wrapper.friendUserId, 0L, 0, 0L, item);
             FeedStorage.getInstance().addOrUpdate(item, false);
             result.add(item);
             previousId = momentId;
@@ -214,6 +214,13 @@ public abstract class MomentFeedAdapter extends FeedPageAdapter<FeedItem> {
       }
 
       return feedId;
+   }
+
+   /** Shows the list from its first row. */
+   public void scrollToTop() {
+      if(this.listView != null) {
+         this.listView.setSelection(0);
+      }
    }
 
    /**
@@ -536,9 +543,9 @@ public abstract class MomentFeedAdapter extends FeedPageAdapter<FeedItem> {
                         current.setAlter(latest, alterType);
                         if(view != null) {
                            if(view instanceof FeedItemView) {
-                              ((FeedItemView)view).updateAlter(current, alterType);
+                              ((FeedItemView)view).bindComments(current, alterType);
                            } else if(view instanceof com.tencent.gamehelper.ui.moment2.feed.FeedItemView) {
-                              ((com.tencent.gamehelper.ui.moment2.feed.FeedItemView)view).updateAlter(current, alterType);
+                              ((com.tencent.gamehelper.ui.moment2.feed.FeedItemView)view).bindComments(current, alterType);
                            }
                         }
                      }

@@ -10,7 +10,7 @@ import androidx.annotation.Nullable;
 import bili.ActivityInfo2;
 import bili.BaseFeedAdapter;
 import bili.CommentPayload;
-import bili.FeedItemHelper;
+import bili.FeedItemBizInfo;
 import bili.FeedMoreMenu;
 import bili.GameDownloadManager;
 import bili.LikeScene;
@@ -160,7 +160,7 @@ public class CircleFeedListAdapter extends BaseFeedAdapter {
                 JSONObject json = jsonArray.getJSONObject(i);
                 FeedItem item = FeedItem.initFromJson(json);
                 item.parseFeedData();
-                FeedItemHelper.fillExtraInfo(6, 0L, 0L, 0L, 0L, 0, contextWrapper.circleId, item);
+                FeedItemBizInfo.attach(6, 0L, 0L, 0L, 0L, 0, contextWrapper.circleId, item);
                 feeds.add(item);
             }
             // Only type 2 reads hasMore. A value of 0 wipes all local hot records and the id set.

@@ -31,7 +31,7 @@ import bili.NetEndListener;
 import bili.NetSceneQueue;
 import bili.LoadListener;
 import bili.Refreshable;
-import bili.ReportHelper2;
+import com.tencent.gamehelper.ui.main.ReportActivity;
 import bili.StringIds;
 import bili.ViewProvider2;
 
@@ -169,7 +169,7 @@ public class ContactMomentFragment extends MomentBaseFragment implements View.On
         } else if (v.getId() == IdRes2.more_action_img) {
             showReportPopup();
         } else if (v.getId() == IdRes2.topic_report) {//举报按钮
-            ReportHelper2.report(getContext(), String.valueOf(queryParams.friendUserId), 8, "");
+            ReportActivity.start(getContext(), String.valueOf(queryParams.friendUserId), 8, "");
             reportPopup.dismiss();
         } else if (v.getId() == IdRes2.empty_view || v.getId() == IdRes2.more_action_cancel) {
             reportPopup.dismiss();

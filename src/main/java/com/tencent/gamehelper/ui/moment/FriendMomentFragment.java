@@ -17,7 +17,7 @@ import bili.EventSubscriptions;
 import bili.IdRes2;
 import bili.StringIds;
 import bili.GameEventListener;
-import bili.FriendMomentFeedAdapter;
+import bili.MomentFeedAdapter;
 import bili.Analytics;
 import bili.AppContext;
 import bili.RoleBindingHelper;
@@ -29,7 +29,7 @@ import bili.LoadListener;
 import bili.MomentInputPanel;
 import bili.LayoutRes3;
 import bili.EventReporter7;
-import bili.MomentPage;
+import bili.Refreshable;
 
 import com.tencent.common.log.TLog;
 import com.tencent.gamehelper.utils.LogUtil;
@@ -48,10 +48,10 @@ import org.json.JSONObject;
  * value uses the MomentHeader from createHeaderManager. Feed changes arrive as EventCenter events
  * and are applied to the adapter in place.
  */
-public class FriendMomentFragment extends MomentBaseFragment implements View.OnClickListener, MomentPage, GameEventListener, ViewProvider2 {
+public class FriendMomentFragment extends MomentBaseFragment implements View.OnClickListener, Refreshable, GameEventListener, ViewProvider2 {
     private static final String TAG = FriendMomentFragment.class.getSimpleName();
     private FeedPageListView listView;
-    private FriendMomentFeedAdapter adapter;
+    private MomentFeedAdapter adapter;
     protected int tagType;
     protected String suggest;
     private EventSubscriptions eventRegistry;
@@ -122,7 +122,7 @@ public class FriendMomentFragment extends MomentBaseFragment implements View.OnC
             }
         }
         this.refreshLayout = (SwipeRefreshLayout) view.findViewById(IdRes2.swipe_refresh);
-        this.adapter = new FriendMomentFeedAdapter(getActivity(), this.listView, this.queryParams);
+        this.adapter = new MomentFeedAdapter(getActivity(), this.listView, this.queryParams);
         this.listView.setRefreshLayout(this.refreshLayout);
         this.listView.setPageHandler(this.loadListener);
         this.listView.setFeedAdapter(this.adapter);
@@ -363,6 +363,13 @@ public class FriendMomentFragment extends MomentBaseFragment implements View.OnC
     @Override
     public View getView3() {
         return this.listView;
+    }
+
+    @Override
+    public void refresh() {
+        if (this.listView != null) {
+            this.listView.refreshFromTop();
+        }
     }
 
     @Override

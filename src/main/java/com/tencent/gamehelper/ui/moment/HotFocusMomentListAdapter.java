@@ -4,7 +4,7 @@ import android.app.Activity;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import bili.FeedReporter;
+import bili.FeedItemBizInfo;
 import bili.SquareTagMomentsScene;
 
 import com.tencent.gamehelper.manager.HotFeedManager;
@@ -56,7 +56,7 @@ public class HotFocusMomentListAdapter extends FocusMomentRecyclerAdapter {
             for (int index = 0; index < array.length(); index ++) {
                 FeedItem item = FeedItem.initFromJson(array.getJSONObject(index));
                 item.parseFeedData();
-                FeedReporter.bindReportInfo(1, contextWrapper.friendUserId, 0L, 0L, 0L, 0, 0L, item);
+                FeedItemBizInfo.attach(1, contextWrapper.friendUserId, 0L, 0L, 0L, 0, 0L, item);
                 list.add(item);
                 tempList.add(item);
             }

@@ -28,10 +28,10 @@ import bili.MomentHeader;
 import bili.NetworkUtil2;
 import bili.EventCenter;
 import bili.ViewProvider2;
-import bili.UserFeedAdapter;
+import bili.MomentFeedAdapter;
 import bili.LayoutRes3;
 import bili.FeedExposureTracker;
-import bili.MomentTabPage;
+import bili.Refreshable;
 
 import com.tencent.bible.utils.thread.ThreadPool;
 import com.tencent.common.log.TLog;
@@ -49,7 +49,7 @@ import org.json.JSONObject;
 /**
  * 用户动态页面：动态列表 + 下拉刷新
  */
-public class MineMomentFragment extends MomentBaseFragment implements View.OnClickListener, MomentTabPage, GameEventListener, ViewProvider2 {
+public class MineMomentFragment extends MomentBaseFragment implements View.OnClickListener, Refreshable, GameEventListener, ViewProvider2 {
 
     /**
      * The views, adapter, header and tracker below are set up in onViewCreated, so they stay null
@@ -57,7 +57,7 @@ public class MineMomentFragment extends MomentBaseFragment implements View.OnCli
      */
     private FeedPageListView listView;
     private MomentHeader headerManager;
-    private UserFeedAdapter feedAdapter;
+    private MomentFeedAdapter feedAdapter;
     private FeedExposureTracker exposureTracker;
     private EventSubscriptions eventManager;
     private View rootView;
@@ -352,7 +352,7 @@ public class MineMomentFragment extends MomentBaseFragment implements View.OnCli
         }
 
         // feed list
-        feedAdapter = new UserFeedAdapter(getActivity(), listView, queryParams);
+        feedAdapter = new MomentFeedAdapter(getActivity(), listView, queryParams);
         // The saved scroll state is restored into the adapter before the adapter is attached to
         // the list.
         if (!TextUtils.isEmpty(tagName)) {

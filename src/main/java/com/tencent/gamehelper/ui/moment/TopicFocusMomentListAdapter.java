@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import androidx.recyclerview.widget.RecyclerView;
 
 import bili.MmkvPrefs;
-import bili.FeedSourceHelper;
+import bili.FeedItemBizInfo;
 import bili.TopicMomentsNetScene;
 
 import com.tencent.gamehelper.manager.AccountMgr;
@@ -47,7 +47,7 @@ public class TopicFocusMomentListAdapter extends FocusMomentRecyclerAdapter {
                 item.parseFeedData();
                 // Every parsed item gets the same source values, with only the friend user id
                 // taken from the context.
-                FeedSourceHelper.setSource(4, 0L, 0L, 0L, contextWrapper.friendUserId, 0, 0L, item);
+                FeedItemBizInfo.attach(4, 0L, 0L, 0L, contextWrapper.friendUserId, 0, 0L, item);
                 items.add(item);
                 seenFeedIds.add(item.f_feedId);
             }

@@ -12,7 +12,7 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import bili.ColorRes3;
-import bili.FeedCacheManager;
+import bili.FeedItemBizInfo;
 import bili.MomentRequestHelper;
 import bili.EventTracker;
 import bili.StringIds;
@@ -278,7 +278,7 @@ public class FocusMomentRecyclerAdapter extends com.tencent.gamehelper.ui.moment
                 feedItem.parseFeedData();
                 // Every parsed feed is cached here before the filter below, so feeds that get
                 // dropped are still saved.
-                FeedCacheManager.saveFeed(1, contextWrapper.friendUserId, 0L, 0L, 0L, 0, 0L, feedItem);
+                FeedItemBizInfo.attach(1, contextWrapper.friendUserId, 0L, 0L, 0L, 0, 0L, feedItem);
                 // Keeps a feed if it has a user id of at least 1, or a name that is neither null
                 // nor the literal "null" in any case, or non-empty content.
                 if (feedItem.f_userId >= 1 || (feedItem.f_name != null && !"null".equalsIgnoreCase(feedItem.f_name)) || !TextUtils.isEmpty(feedItem.f_content)) {
@@ -634,7 +634,7 @@ public class FocusMomentRecyclerAdapter extends com.tencent.gamehelper.ui.moment
                                     // class receives bindComments.
                                     if (childView instanceof FeedItemView) {
                                         FeedItemView feedItemView = (FeedItemView) childView;
-                                        feedItemView.updateFeed(existing, type);
+                                        feedItemView.bindComments(existing, type);
                                     } else if (childView instanceof com.tencent.gamehelper.ui.moment2.feed.FeedItemView) {
                                         com.tencent.gamehelper.ui.moment2.feed.FeedItemView feedItemView = (com.tencent.gamehelper.ui.moment2.feed.FeedItemView) childView;
                                         feedItemView.bindComments(existing, type);

@@ -13,7 +13,7 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import bili.ColorRes3;
-import bili.FeedStatReporter;
+import bili.FeedItemBizInfo;
 import bili.ButtonRegistry;
 import bili.NumberParser;
 import bili.MomentRequestHelper;
@@ -345,7 +345,7 @@ public class RecomMomentRecyclerAdapter extends FeedRecyclerAdapter<FeedItem, Fe
                     item.recommandId = recommendId;
                     item.recommandModel = recommendModel;
                     item.recommandParm = recommendParams;
-                    FeedStatReporter.report(7, 0L, 0L, 0L, 0L, 0, 0L, item);
+                    FeedItemBizInfo.attach(7, 0L, 0L, 0L, 0L, 0, 0L, item);
                     feedItems.add(item);
                     recomFeedItems.add(toRecomFeedItem(item));
                 }

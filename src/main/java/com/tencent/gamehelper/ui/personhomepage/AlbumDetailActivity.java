@@ -37,7 +37,7 @@ import bili.Logger5;
 import bili.MiscUtils;
 import bili.NetEndListener;
 import bili.PlatformAccountInfo;
-import bili.ReportHelper2;
+import com.tencent.gamehelper.ui.main.ReportActivity;
 import bili.ResourcesHelper;
 import bili.SceneCenter;
 import bili.StyleIds2;
@@ -484,7 +484,7 @@ public class AlbumDetailActivity extends Activity implements GameEventListener {
         if (item == null) {
             return;
         }
-        ReportHelper2.report(
+        ReportActivity.start(
                 this,
                 String.valueOf(item.f_userId), 6,
                 String.valueOf(item.f_feedId)

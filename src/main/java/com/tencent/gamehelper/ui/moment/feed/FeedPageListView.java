@@ -123,6 +123,15 @@ public class FeedPageListView extends ListView implements Runnable2 {
      * 实现 Runnable2 接口
      */
     @Override
+    public void notifyDataChanged() {
+        refreshFromTop();
+    }
+
+    /** Stops following network changes; the list is not used after this. */
+    public void release() {
+        NetTools.getInstance().unregisterNetworkListener(networkListener);
+    }
+
     public void refresh() {
         // 从顶部刷新
         refreshFromTop();

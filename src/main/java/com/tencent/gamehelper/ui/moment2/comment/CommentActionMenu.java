@@ -15,7 +15,7 @@ import bili.MenuItem;
 import bili.MenuItemListener;
 import bili.NetEndListener;
 import bili.NetSceneQueue;
-import bili.ReportHelper2;
+import com.tencent.gamehelper.ui.main.ReportActivity;
 
 import com.tencent.base.dialog.CommonBottomDialog;
 import com.tencent.gamehelper.BaseActivity;
@@ -377,9 +377,9 @@ public class CommentActionMenu
                     // Mode 4 reports the user, with type 2 and their nickname. Other modes report
                     // the comment, with type 7 and the commentId.
                     if (actionContext.mode == 4) {
-                        ReportHelper2.report(activity, String.valueOf(selectedComment.user.userId), 2, selectedComment.user.nickname);
+                        ReportActivity.start(activity, String.valueOf(selectedComment.user.userId), 2, selectedComment.user.nickname);
                     } else {
-                        ReportHelper2.report(activity, String.valueOf(selectedComment.user.userId), 7,
+                        ReportActivity.start(activity, String.valueOf(selectedComment.user.userId), 7,
                                 String.valueOf(selectedComment.commentId));
                     }
                     break;

@@ -4,7 +4,7 @@ import android.app.Activity;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import bili.FeedSourceHelper;
+import bili.FeedItemBizInfo;
 import bili.MomentsByLabelScene;
 import bili.FeedMoreMenu;
 
@@ -56,7 +56,7 @@ public class MomentLabDetailFeedAdapter extends FocusMomentRecyclerAdapter {
             for (int i = 0; i < jSONArray.length(); i++) {
                 FeedItem initFromJson = FeedItem.initFromJson(jSONArray.getJSONObject(i));
                 initFromJson.parseFeedData();
-                FeedSourceHelper.attachSource(5, this.feedType, 0L, 0L, 0L, contextWrapper.labid, 0L, initFromJson);
+                FeedItemBizInfo.attach(5, this.feedType, 0L, 0L, 0L, contextWrapper.labid, 0L, initFromJson);
                 list.add(initFromJson);
             }
             // A hasMore of 0 (or missing) clears all stored hot feeds and the seen-id set.
