@@ -3,12 +3,13 @@ package bili;
 import com.tencent.gamehelper.model.Comment;
 
 /**
- * Builds comment item views: empty, top-level or secondary.
+ * Makes the click spans of a comment's reply list (CommentSpanBuilder): the "view more" link, a
+ * user's name and a reply's content.
  */
 public interface CommentApi {
-    NoOpClickSpan createEmpty();
+    NoOpClickSpan getAll();
 
-    NoOpClickSpan createFor(Comment comment);
+    NoOpClickSpan like(Comment comment);
 
-    NoOpClickSpan createSecondaryFor(Comment comment);
+    NoOpClickSpan unlike(Comment comment);
 }

@@ -1,5 +1,6 @@
 package bili;
 
+import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
@@ -15,6 +16,21 @@ public class DateUtil {
 
     private static long toMillis(long time) {
         return Math.abs(time) < SECONDS_LIMIT ? time * 1000L : time;
+    }
+
+    /**
+     * A date "yyyy-MM-dd", or with withTime a date and time "yyyy-MM-dd HH:mm" (anything after it,
+     * such as seconds, is ignored), as epoch milliseconds; 0 when the text is no such date.
+     */
+    public static long toMillis(String text, boolean withTime) {
+        if (text == null) {
+            return 0;
+        }
+        try {
+            return new SimpleDateFormat(withTime ? "yyyy-MM-dd HH:mm" : "yyyy-MM-dd", Locale.getDefault()).parse(text).getTime();
+        } catch (ParseException e) {
+            return 0;
+        }
     }
 
     public static String format(long time, SimpleDateFormat format) {

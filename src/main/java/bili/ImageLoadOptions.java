@@ -71,6 +71,12 @@ public class ImageLoadOptions {
         return this;
     }
 
+    public ImageLoadOptions error(Drawable drawable) {
+        errorDrawable = drawable;
+        errorId = 0;
+        return this;
+    }
+
     public ImageLoadOptions setErrorRes(int resId) {
         return error(resId);
     }

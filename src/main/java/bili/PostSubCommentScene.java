@@ -93,7 +93,7 @@ public class PostSubCommentScene extends LegacyNetScene {
         QQOpenSdkTicket qqTicket = currentLoginAccount.getQqTicket();
         // With uin 123 and no QQ ticket this yields "uin=o123; openid=; accessToken=".
         return "uin=o" + currentLoginAccount.getUin() + "; " +
-                "openid=" + (qqTicket != null ? qqTicket.openid : "") + "; " +
+                "openid=" + (qqTicket != null ? qqTicket.openId : "") + "; " +
                 "accessToken=" + (qqTicket != null ? qqTicket.accessToken : "");
     }
 

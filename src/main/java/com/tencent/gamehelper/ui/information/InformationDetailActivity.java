@@ -1628,10 +1628,10 @@ public class InformationDetailActivity extends BaseActivity implements View.OnCl
                 }
             });
             playerView.setControlEnabled(true);
-            playerView.attachActivity(this);
-            playerView.setVid(vid).setTitle(title).setPlayUrl(playUrl).setVideoSource(sourceType).setVideoType(0).setDefinition("shd").setSeekTo(seekTo);
-            playerView.initView();
-            playerView.prepare();
+            playerView.setActivity(this);
+            playerView.setVideoId(vid).setTitle(title).setPlayUrl(playUrl).setSource(sourceType).setVideoType(0).setQuality("shd").setSeekTo(seekTo);
+            playerView.createPlayer();
+            playerView.startPlayback();
             collectButton = (TextView) findViewById(IdRes.collectButton);
             collectButton.setOnClickListener(this);
             ((TextView) findViewById(IdRes.shareButton)).setOnClickListener(this);
@@ -1646,7 +1646,7 @@ public class InformationDetailActivity extends BaseActivity implements View.OnCl
             isVideoLoaded = true;
             isVideoMode = true;
             if (NetTools.getInstance().isWifi()) {
-                playerView.start();
+                playerView.play2();
                 reportPlayEvent(1);
             }
         } else {
@@ -2725,7 +2725,7 @@ public class InformationDetailActivity extends BaseActivity implements View.OnCl
         reportReadData();
 
         if (isVideoMode) {
-            boolean hasPlayed = playerView == null ? false : playerView.hasPlayed();
+            boolean hasPlayed = playerView == null ? false : playerView.isStarted();
             playReporter.reportInfoPlay(infoId, openSource, stayTime, hasPlayed);
         } else {
             int infoMaxHeight = (webView == null) ? 0 : webView.getInfoHeight();
@@ -2810,7 +2810,7 @@ public class InformationDetailActivity extends BaseActivity implements View.OnCl
     protected void onStop() {
         super.onStop();
         if (playerView != null && (playerView.isPlaying() || playerView.isBuffering())) {
-            long seekTo = playerView.getCurrentPosition();
+            long seekTo = playerView.getPosition();
             videoSeekPosition = seekTo > 0L ? seekTo : videoSeekPosition;
             playerView.setSeekTo(videoSeekPosition);
             playerView.pause();

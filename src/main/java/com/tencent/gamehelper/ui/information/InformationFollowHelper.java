@@ -9,7 +9,7 @@ import bili.EventCenter;
 import bili.MmkvPrefs;
 import bili.PrimaryKey;
 import bili.QueryBuilder;
-import bili.TimeParser;
+import bili.DateUtil;
 import bili.UpgradeInfo;
 
 import com.tencent.bible.db.annotation.Column;
@@ -129,7 +129,7 @@ public class InformationFollowHelper {
             item.userid = AccountMgr.getInstance().getMyselfUserId();
             try {
                 // An unparsable string leaves the time at 0.
-                item.inforeleasetime = TimeParser.parse(dataString);
+                item.inforeleasetime = DateUtil.toMillis(dataString, true);
             } catch (Exception e) {
             }
             return item;

@@ -302,7 +302,7 @@ public class VideoListAdapter<T> extends RecyclerView.Adapter<RecyclerView.ViewH
         itemHolder.badgeImage.setOnClickListener(itemClick);
         itemHolder.countText.setText(String.format(Locale.CHINA, "%d", item.getCommentCount()));
         itemHolder.timeText.setText(String.format(Locale.CHINA, "%d", item.getShareCount()));
-        itemHolder.playerView.setVideoListener(new LifecycleListener() {
+        itemHolder.playerView.setControlListener(new LifecycleListener() {
             @Override
             public void onReset() {
                 Log.d("VIDEO_TEST", "onVideoRestart");
@@ -329,13 +329,13 @@ public class VideoListAdapter<T> extends RecyclerView.Adapter<RecyclerView.ViewH
             public void onPrepared() {
                 // The position saved here is passed to setStartPosition on the next bind, so a
                 // rebound item resumes where it was left.
-                item.playPosition = itemHolder.playerView.getCurrentPosition();
+                item.playPosition = itemHolder.playerView.getPosition();
                 Log.d("VIDEO_TEST", "onVideoPause:" + item.playPosition);
             }
 
             @Override
             public void onError() {
-                item.playPosition = itemHolder.playerView.getCurrentPosition();
+                item.playPosition = itemHolder.playerView.getPosition();
                 Log.d("VIDEO_TEST", "onVideoStop:" + item.playPosition);
             }
 
@@ -404,8 +404,8 @@ public class VideoListAdapter<T> extends RecyclerView.Adapter<RecyclerView.ViewH
                     return false;
                 }
             });
-            itemHolder.playerView.prepare();
-            itemHolder.playerView.start();
+            itemHolder.playerView.startPlayback();
+            itemHolder.playerView.play2();
             itemHolder.coverImage.postDelayed(new Runnable() {
                 @Override
                 public void run() {

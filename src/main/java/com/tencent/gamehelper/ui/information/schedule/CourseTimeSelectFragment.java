@@ -6,7 +6,6 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import bili.IdRes;
-import bili.DateParser;
 import bili.DateUtil;
 import bili.ScheduleCalendarScene;
 import bili.ResourceIds5;
@@ -145,8 +144,8 @@ public class CourseTimeSelectFragment extends BaseContentFragment
     
     private void initDatePicker()
     {
-        long minDate = DateParser.parse("2015-01-01", false);
-        long maxDate = DateParser.parse("2025-01-01", false);
+        long minDate = DateUtil.toMillis("2015-01-01", false);
+        long maxDate = DateUtil.toMillis("2025-01-01", false);
         datePicker = new DateTimePickerDialog(getContext(), new DateTimePickerDialog.OnDateSelectedListener()
         {
             public void onDateSelected(long date)

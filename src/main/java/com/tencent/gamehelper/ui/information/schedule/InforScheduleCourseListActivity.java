@@ -737,7 +737,7 @@ public class InforScheduleCourseListActivity extends BaseActivity implements Vie
     }
 
     private void requestPermission() {
-        GameHelperPermissionHelper.requestPermission(this, new GameHelperPermissionHelper.PermissionCallback() {
+        GameHelperPermissionHelper.requestCalendarPermission(this, new GameHelperPermissionHelper.PermissionCallback() {
             @Override
             public void onResult(boolean allGranted) {
             }
@@ -769,7 +769,7 @@ public class InforScheduleCourseListActivity extends BaseActivity implements Vie
     }
 
     @Override
-    public void onSelected2(ArrayList<CourseScheduleinfo> schedules) {
+    public void onSchedulesSelected(ArrayList<CourseScheduleinfo> schedules) {
         removeFragment(0);
         updateTabs(-1);
         selectedTime = 0;

@@ -229,7 +229,7 @@ public class AuthorDescView extends LinearLayout {
         // Only when GameManager.isCFIP() is the follow button's background tied to the skin
         // attribute.
         if(GameManager.isCFIP()) {
-            SkinThemeManager.getInstance().setSkinAttrs(followButton, new int[]{AttrRes.follow_button_bg}, SkinSupportType.Background);
+            SkinThemeManager.getInstance().addSkinView(followButton, new int[]{AttrRes.follow_button_bg}, SkinSupportType.Background);
         }
         badgeIcon = (ImageView) findViewById(IdRes.author_vip_icon);
         int pX12 = DensityUtil.dp2px(context, 12.0F);

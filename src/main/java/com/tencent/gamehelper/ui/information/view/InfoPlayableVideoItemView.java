@@ -392,8 +392,8 @@ public class InfoPlayableVideoItemView extends InfoItemView implements ResultLis
     mPlayerView.setHideCloseButton(true);
     mPlayerView.setHandleWindow(false);
     mPlayerView.setActivity(activity);
-    mPlayerView.setVid(info.f_sVid).setTitle(info.f_title).setPlayUrl(info.f_playUrl).setSourceType(source).setVideoType(0)
-        .setDefinition("shd").setLayoutType(UISmallVdoWithMuteLayout.LAYOUT_TYPE).setSeekTo(seekTo);
+    mPlayerView.setVideoId(info.f_sVid).setTitle(info.f_title).setPlayUrl(info.f_playUrl).setSource(source).setVideoType(0)
+        .setQuality("shd").setLayoutType(UISmallVdoWithMuteLayout.LAYOUT_TYPE).setSeekTo(seekTo);
     UIFullScreenControlListener controlListener = new UIFullScreenControlListener() {
       @Override
       public void onStart2() {
@@ -499,7 +499,7 @@ public class InfoPlayableVideoItemView extends InfoItemView implements ResultLis
       long currentPosition = mPlayerView.getPosition();
       infoData.information.videoPauseTime = currentPosition;
       if (currentPosition > 0) {
-        ConfigVideo config = mPlayerView.getConfig();
+        ConfigVideo config = mPlayerView.getConfigVideo();
         if (config != null) {
           config.f_seekTo = currentPosition;
           ConfigVideoStorage.getInstance().addOrUpdate(config);

@@ -40,7 +40,7 @@ public class InfoVideoListItemView extends InfoPlayableVideoItemView {
                 //开始播放
                 if (mPlayerView.isReady()) {
                     showPlayer(true);
-                    mPlayerView.start();
+                    mPlayerView.play2();
                 } else {
                     // The first start reports the play event and posts the read once. A prepared
                     // player only resumes.

@@ -192,8 +192,8 @@ public class ScheduleCourseDetailActivity extends BaseActivity implements View.O
         mPlayerView = (PlayerView) findViewById(IdRes.player_view);
         if (mPlayerView != null) {
             mPlayerView.setPreviewMode(true);
-            mPlayerView.attachActivity(this);
-            mPlayerView.setPlayerListener(mLifecycleListener);
+            mPlayerView.setActivity(this);
+            mPlayerView.setControlListener(mLifecycleListener);
         }
         mHeadImage = (ImageView) findViewById(IdRes.head_image);
         mVideoContainer = (View) findViewById(IdRes.video_container);
@@ -325,7 +325,7 @@ public class ScheduleCourseDetailActivity extends BaseActivity implements View.O
 
         } else if (id == IdRes.play_icon) {
             // Starting playback swaps the cover container for the player view.
-            mPlayerView.startPlay();
+            mPlayerView.play2();
 
             mVideoContainer.setVisibility(View.GONE);
             mPlayerView.setVisibility(View.VISIBLE);
@@ -405,7 +405,7 @@ public class ScheduleCourseDetailActivity extends BaseActivity implements View.O
     protected void onResume() {
         super.onResume();
         // 播放视频 如果在暂停状态继续播放，如果在播放状态 继续
-        if (mPlayerView != null && (mPlayerView.isPlaying() || mPlayerView.isPaused())) {
+        if (mPlayerView != null && (mPlayerView.isPlaying() || mPlayerView.isReady())) {
             mPlayerView.resume();
         }
     }
@@ -414,7 +414,7 @@ public class ScheduleCourseDetailActivity extends BaseActivity implements View.O
     protected void onStop() {
         super.onStop();
         // 离开页面时暂停视频
-        if (mPlayerView != null && (mPlayerView.isPlaying() || mPlayerView.isPaused())) {
+        if (mPlayerView != null && (mPlayerView.isPlaying() || mPlayerView.isReady())) {
             mPlayerView.pause();
         }
     }
@@ -535,12 +535,12 @@ public class ScheduleCourseDetailActivity extends BaseActivity implements View.O
         if (cfg != null) {
             cfg.showShare = false;
         }
-        mPlayerView.setVid(videoId)
+        mPlayerView.setVideoId(videoId)
                 .setPlayType(0)
-                .setDefinition("shd")
+                .setQuality("shd")
                 .setStartPosition(0L);
-        mPlayerView.initPlayer();
-        mPlayerView.preparePlay();
+        mPlayerView.createPlayer();
+        mPlayerView.startPlayback();
     }
 
 
