@@ -37,7 +37,7 @@ public class CommentLinkSpan extends NoOpClickSpan {
 
     @Override
     public void onMeasured(View widget, Rect rect) {
-        handler.config.bindView(widget, comment, true);
+        handler.config.bindLike(widget, comment, true);
     }
 
     public void setListener(CommentCallback listener) {
@@ -56,13 +56,13 @@ public class CommentLinkSpan extends NoOpClickSpan {
     public void onClick(View widget) {
         switch (type) {
             case 1:
-                handler.listener.onClick(comment);
+                handler.listener.onAvatarClick(comment);
                 break;
             case 2:
-                handler.config.performClick(comment, listener);
+                handler.config.onReply(comment, listener);
                 break;
             case 3:
-                handler.listener.onClickWithCallback(comment, listener);
+                handler.listener.onMoreClick(comment, listener);
                 break;
         }
     }

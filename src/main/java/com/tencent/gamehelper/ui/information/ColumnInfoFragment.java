@@ -27,7 +27,6 @@ import bili.IdRes;
 import bili.LayoutRes;
 import bili.NetSceneQueue;
 import bili.NetworkUtils;
-import bili.ScrollableViewProvider;
 import bili.StateViewHelper;
 import bili.StringIds;
 import bili.UserInfoColumnsScene;
@@ -59,7 +58,7 @@ import org.json.JSONObject;
  */
 public class ColumnInfoFragment
         extends LeagueContentFragment
-        implements SwipeRefreshLayout.OnRefreshListener, View.OnClickListener, GameEventListener, ScrollableViewProvider {
+        implements SwipeRefreshLayout.OnRefreshListener, View.OnClickListener, GameEventListener {
 
     /**
      * Argument key for the list type. It defaults to 0 when the argument is absent, and only the

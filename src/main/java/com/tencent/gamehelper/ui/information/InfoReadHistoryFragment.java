@@ -22,7 +22,7 @@ import bili.EventSubscriptions;
 import bili.GameEventListener;
 import bili.InfoViewShowReporter;
 import bili.ItemParams;
-import bili.InfoListAdapter;
+import bili.InformationListAdapter;
 import bili.ViewProvider2;
 import bili.NumberUtils;
 import bili.ResourceIds5;
@@ -53,7 +53,7 @@ public class InfoReadHistoryFragment extends LeagueContentFragment implements Sw
     private SwipeRefreshLayout refreshLayout;
     private ListView listView;
     private EventSubscriptions eventListener;
-    private InfoListAdapter adapter;
+    private InformationListAdapter adapter;
     private StateViewHelper stateView;
     private LoadingFooterView footerView;
     private View emptyView;
@@ -168,7 +168,7 @@ public class InfoReadHistoryFragment extends LeagueContentFragment implements Sw
             info.channelType = 0;
             info.isHistory = true;
             info.source = "history";
-            adapter = new InfoListAdapter(getActivity(), info);
+            adapter = new InformationListAdapter(getActivity(), info);
             exposureTracker = new InfoViewShowReporter(listView, channel.channelId, channel.buttonType, channel.channelName, 1);
         }
         listView.setAdapter(adapter);
@@ -204,6 +204,11 @@ public class InfoReadHistoryFragment extends LeagueContentFragment implements Sw
             eventListener.subscribe(EventId.ON_RECORD_HISTORY_CONFIG_CHANGE, this);
         }
         setupContent();
+    }
+
+    @Override
+    public View getScrollableView() {
+        return getView3();
     }
 
     @Override

@@ -79,7 +79,6 @@ import bili.OpAdItem;
 import bili.PageLoadingTask;
 import bili.ReportUtil;
 import bili.SceneCenter;
-import bili.ScrollViewProvider;
 import bili.SharedHolder;
 import bili.SimpleCacheUtils;
 import bili.SmobaMomentScene;
@@ -145,7 +144,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class InformationFragment extends LeagueContentFragment implements SwipeRefreshLayout.OnRefreshListener, GameEventListener, View.OnClickListener, ScrollViewProvider, FixedSubPageAdapter.StableIdProvider {
+public class InformationFragment extends LeagueContentFragment implements SwipeRefreshLayout.OnRefreshListener, GameEventListener, View.OnClickListener, FixedSubPageAdapter.StableIdProvider {
     private static final String TAG = InformationFragment.class.getSimpleName();
     private List<InformationBean> informationList;
     private List<InformationBean> recommendList;
@@ -2367,7 +2366,7 @@ public class InformationFragment extends LeagueContentFragment implements SwipeR
     }
 
     @Override
-    public View getScrollView() {
+    public View getScrollableView() {
         View content = getContentView();
         if (content == null) return null;
         return content.findViewById(IdRes.common_listview);

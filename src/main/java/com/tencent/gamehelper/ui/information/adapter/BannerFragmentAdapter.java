@@ -8,7 +8,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.viewpager.widget.PagerAdapter;
 
 import bili.BannerItem;
-import bili.LoopingPagerAdapter;
+import bili.RealCountAdapter;
 
 import com.tencent.gamehelper.base.ui.FragmentStatePagerAdapterFixxedCrash;
 import com.tencent.gamehelper.ui.information.BannerFragment;
@@ -18,7 +18,7 @@ import java.util.List;
 /**
  * 循环轮播banner的fragment adapter
  */
-public class BannerFragmentAdapter extends FragmentStatePagerAdapterFixxedCrash implements LoopingPagerAdapter {
+public class BannerFragmentAdapter extends FragmentStatePagerAdapterFixxedCrash implements RealCountAdapter {
     private List<BannerItem> items;
     private Bundle baseArguments;
     private int indicatorMargin;

@@ -6,14 +6,14 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import bili.ContentPopupWindow
+import android.widget.PopupWindow
 
 class GameSelectPopup(
     private val context: Context,
     private val items: List<PopSelectItem>,
     popGameSelectListener: PopSelectGameAdapter.OnGameSelectListener
 ) {
-    private var popupWindow: ContentPopupWindow
+    private var popupWindow: PopupWindow
 
     init {
         val recyclerView = RecyclerView(context)
@@ -22,7 +22,7 @@ class GameSelectPopup(
             ViewGroup.LayoutParams.MATCH_PARENT,
             ViewGroup.LayoutParams.WRAP_CONTENT
         )
-        popupWindow = ContentPopupWindow(
+        popupWindow = PopupWindow(
             recyclerView,
             ViewGroup.LayoutParams.MATCH_PARENT,
             ViewGroup.LayoutParams.MATCH_PARENT,

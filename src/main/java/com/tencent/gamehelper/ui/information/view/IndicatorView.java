@@ -10,7 +10,7 @@ import androidx.appcompat.widget.LinearLayoutCompat;
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
-import bili.LoopPagerAdapter;
+import bili.RealCountAdapter;
 import bili.TabIconProvider;
 
 /**
@@ -69,8 +69,8 @@ public class IndicatorView extends LinearLayoutCompat implements ViewPager.OnPag
             return 0;
         }
         int mRealPosition;
-        if (viewPager.getAdapter() instanceof LoopPagerAdapter) {
-            LoopPagerAdapter viewPagerAdapter = (LoopPagerAdapter) viewPager.getAdapter();
+        if (viewPager.getAdapter() instanceof RealCountAdapter) {
+            RealCountAdapter viewPagerAdapter = (RealCountAdapter) viewPager.getAdapter();
             mRealPosition = viewPagerAdapter.getRealPosition(position);
         } else {
             mRealPosition = position;
@@ -85,8 +85,8 @@ public class IndicatorView extends LinearLayoutCompat implements ViewPager.OnPag
         if (viewPager.getAdapter() == null) {
             return 0;
         }
-        if (viewPager.getAdapter() instanceof LoopPagerAdapter) {
-            LoopPagerAdapter viewPagerAdapter = (LoopPagerAdapter) viewPager.getAdapter();
+        if (viewPager.getAdapter() instanceof RealCountAdapter) {
+            RealCountAdapter viewPagerAdapter = (RealCountAdapter) viewPager.getAdapter();
             return viewPagerAdapter.getRealCount();
         } else {
             return viewPager.getAdapter().getCount();

@@ -140,7 +140,7 @@ public class InfoVideoListItemView extends InfoPlayableVideoItemView {
         super.onAttachedToWindow();
 
         // Listens for scroll-idle events only while attached.
-        eventBus.register(EventId.ON_VIDEO_FEED_LIST_SCROLL_IDLE, this);
+        eventBus.subscribe(EventId.ON_VIDEO_FEED_LIST_SCROLL_IDLE, this);
     }
 
     @Override

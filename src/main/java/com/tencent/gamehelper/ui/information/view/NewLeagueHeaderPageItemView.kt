@@ -113,6 +113,7 @@ open class NewLeagueHeaderPageItemView : FrameLayout, GameEventListener {
                     }
                 }
             }
+            else -> {}
         }
     }
 

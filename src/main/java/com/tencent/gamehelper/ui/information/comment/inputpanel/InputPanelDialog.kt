@@ -16,7 +16,7 @@ import androidx.fragment.app.FragmentActivity
  * Settings are copied into the panel in onCreateView; later changes do not reach an already
  * created panel.
  */
-class InputPanelDialog : DialogFragment() {
+class InputPanelDialog() : DialogFragment() {
 
     var hint: String? = null
     var draftKey: String? = null

@@ -282,7 +282,7 @@ public class DateTimePickerDialog implements View.OnClickListener, PickerView.On
         currentDate.set(Calendar.MONTH, clampedMonth - 1);
         monthPicker.setSelectedIndex(clampedMonth - startMonth);
         if (animate) {
-            monthPicker.animateSelection();
+            monthPicker.playAnimation();
         }
         // refreshDays runs after delay ms, through the month wheel's handler.
         monthPicker.postDelayed(new Runnable() {

@@ -1,0 +1,115 @@
+package bili;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+
+import com.tencent.gamehelper.model.InformationBean;
+
+import java.util.List;
+
+/**
+ * The rows of a news list: one row per bean of the params' items, its item view chosen by the
+ * channel and the bean's kind (InformationItem.getItemType, createView). A second params (the
+ * recommended list of a channel with an additional channel) adds its beans after them, two to a
+ * row. The item views get the params of their list once, when they are made, and each bind
+ * afterwards. Rows that come into view count as exposed for the report.
+ */
+public class InformationListAdapter extends BaseAdapter {
+    private static final int VIEW_TYPE_COUNT = 26;
+    private final Activity activity;
+    private final ItemParams params;
+    private final ItemParams extraParams;
+    private ExposeReporter exposeReporter;
+
+    public InformationListAdapter(Activity activity, ItemParams params) {
+        this(activity, params, null);
+    }
+
+    public InformationListAdapter(Activity activity, ItemParams params, ItemParams extraParams) {
+        this.activity = activity;
+        this.params = params;
+        this.extraParams = extraParams;
+    }
+
+    public void setExposeReporter(ExposeReporter exposeReporter) {
+        this.exposeReporter = exposeReporter;
+    }
+
+    /**
+     * The info of the row at position is reported as exposed.
+     */
+    public void markItemVisible(int position) {
+        if (position < 0 || position >= getCount() || exposeReporter == null) {
+            return;
+        }
+        InformationBean bean = getItem(position).information;
+        if (bean != null) {
+            exposeReporter.addExposeId(bean.f_infoId);
+        }
+    }
+
+    private static int size(ItemParams itemParams) {
+        return itemParams == null || itemParams.items == null ? 0 : itemParams.items.size();
+    }
+
+    private static String channelType(ItemParams itemParams) {
+        return itemParams.channel == null ? null : itemParams.channel.type;
+    }
+
+    @Override
+    public int getCount() {
+        return size(params) + (size(extraParams) + 1) / 2;
+    }
+
+    @Override
+    public InformationItem getItem(int position) {
+        InformationItem item = new InformationItem();
+        int count = size(params);
+        if (position < count) {
+            InformationBean bean = params.items.get(position);
+            item.information = bean;
+            item.index = position;
+            item.viewType = InformationItem.getItemType(channelType(params), bean == null ? null : bean.f_infoType);
+        } else {
+            int row = position - count;
+            List<InformationBean> extraItems = extraParams.items;
+            item.information = extraItems.get(row * 2);
+            item.index = row;
+            item.viewType = InformationItem.getItemType(channelType(extraParams), item.information.f_infoType);
+        }
+        return item;
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return position;
+    }
+
+    @Override
+    public int getViewTypeCount() {
+        return VIEW_TYPE_COUNT;
+    }
+
+    @Override
+    public int getItemViewType(int position) {
+        int viewType = getItem(position).viewType;
+        return viewType >= 0 && viewType < VIEW_TYPE_COUNT ? viewType : 5;
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        InformationItem item = getItem(position);
+        InfoItemView2 itemView;
+        if (convertView instanceof InfoItemView2) {
+            itemView = (InfoItemView2) convertView;
+        } else {
+            itemView = InformationItem.createView(activity, item);
+            itemView.setAdapter(this);
+            itemView.setParams(position < size(params) ? params : extraParams);
+        }
+        itemView.bind(item);
+        return (View) itemView;
+    }
+}
