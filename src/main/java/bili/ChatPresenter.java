@@ -232,7 +232,7 @@ public class ChatPresenter extends ChatPresenter2 implements GameEventListener {
                             // The non-short-circuit | makes modifyMessage run for every message,
                             // even after refresh is already true. The delete loop below relies on
                             // the same thing.
-                            refresh = refresh | modifyMessage(mm, subAppContact, currentRole, mainAppContact, currentContact);
+                            refresh = refresh | updateMessage(mm, subAppContact, currentRole, mainAppContact, currentContact);
                         }
                     }
                     break;
@@ -295,7 +295,7 @@ public class ChatPresenter extends ChatPresenter2 implements GameEventListener {
                                             msgInfo.f_toRoleId == getCurrentContact().f_roleId) {
                                         // Fetches the main app contact's roles for the current
                                         // game; the callback parses the result.
-                                        LegacyNetScene homeHeaderInfoRequest = new UserRolesScene("" + getMainAppContact().f_userId, AccountMgr.getInstance().getCurrentGameInfo().f_gameId);
+                                        LegacyNetScene homeHeaderInfoRequest = new RoleListScene("" + getMainAppContact().f_userId, AccountMgr.getInstance().getCurrentGameInfo().f_gameId);
                                         homeHeaderInfoRequest.setCallback(new NetEndListener() {
                                             @Override
                                             public void onNetEnd(int errCode, int reasonType, String errMsg, JSONObject response, Object userData) {

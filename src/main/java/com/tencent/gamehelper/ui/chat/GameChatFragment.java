@@ -280,7 +280,7 @@ public class GameChatFragment extends BaseChatFragment implements View.OnClickLi
     }
 
     public void openImagePicker() {
-        pendingText = chatPresenter2.resolveLocation(getActivity(), this, true);
+        pendingText = chatPresenter2.takePhoto(getActivity(), this, true);
     }
 
     @Override
@@ -315,7 +315,7 @@ public class GameChatFragment extends BaseChatFragment implements View.OnClickLi
             if (contact != null) {
                 chatPresenter2.setCurrentContact(contact);
             }
-            boolean success = updateGroupShipType(chatPresenter2.getCurrentContact(), chatContactId);
+            boolean success = syncGroupShipType(chatPresenter2.getCurrentContact(), chatContactId);
             if (success && getActivity() != null) {
                 showRoomUpgradeDialog();
             }
@@ -574,9 +574,9 @@ public class GameChatFragment extends BaseChatFragment implements View.OnClickLi
                 showToast("暂时无法发言哦");
                 return;
             }
-            if (sendMessage(replaceLinksWithText(inputEditText.getText().toString(), linkSpans), linkSpans, 1)) {
+            if (sendMessage(replaceLinksWithText(inputEditText.getText().toString(), links), links, 1)) {
                 this.linkSpansBackup.clear();
-                this.linkSpans.clear();
+                this.links.clear();
                 this.inputEditText.setText("");
                 // The cooldown only starts for non-admins when duration is above 1. The send time
                 // is saved in seconds under a key per chatRoleId, so onResume can continue the
@@ -640,9 +640,9 @@ public class GameChatFragment extends BaseChatFragment implements View.OnClickLi
                 return;
             } else {
                 hideEmojiPanel();
-                GameHelperPermissionHelper.requestPhotoPermission(getActivity(), new GameHelperPermissionHelper.PermissionCallback() {
+                GameHelperPermissionHelper.requestCameraPermission(getActivity(), new GameHelperPermissionHelper.PermissionCallback() {
                     @Override
-                    public void onDenied(boolean granted) {
+                    public void onResult(boolean granted) {
                         //do nothing
                     }
 
@@ -664,7 +664,7 @@ public class GameChatFragment extends BaseChatFragment implements View.OnClickLi
                 return;
             }
 
-            chatPresenter2.shareLocation(getActivity(), this, true);
+            chatPresenter2.pickImage(getActivity(), this, true);
             hideEmojiPanel();
         } else if (id == IdRes4.moreCheckBox) {
             if (!RoleManager.getInstance().checkFunctionLimit(1, chatPresenter2.getSelfRole())
@@ -672,10 +672,10 @@ public class GameChatFragment extends BaseChatFragment implements View.OnClickLi
                 showToast(getResources().getString(ResourceIds2.functionLimited));
                 return;
             }
-            GameHelperPermissionHelper.requestMorePanelPermission(getActivity(), new GameHelperPermissionHelper.PermissionCallback() {
+            GameHelperPermissionHelper.requestStoragePermission(getActivity(), new GameHelperPermissionHelper.PermissionCallback() {
                 @Override
-                public void onDenied(boolean allOk) {
-                    onMorePermissionDenied();
+                public void onResult(boolean allOk) {
+                    refreshMoreToggle();
                 }
 
                 @Override
@@ -1181,15 +1181,15 @@ public class GameChatFragment extends BaseChatFragment implements View.OnClickLi
             // same values as the defaults below. Fewer than four parts, or a part that is not a
             // number, throws here.
             String[] items = strConfig.split("-");
-            touchResetIntervalMs = Integer.valueOf(items[0]) * 1000;
-            touchMinY = Integer.valueOf(items[1]);
-            touchPercent = Integer.valueOf(items[2]);
-            scrollThreshold = Integer.valueOf(items[3]);
+            touchResetTimeMs = Integer.valueOf(items[0]) * 1000;
+            touchMinYLimit = Integer.valueOf(items[1]);
+            speedLimitPercent = Integer.valueOf(items[2]);
+            scrollLimitCount = Integer.valueOf(items[3]);
         } else {
-            touchResetIntervalMs = 60000;
-            touchMinY = 50;
-            touchPercent = 20;
-            scrollThreshold = 300;
+            touchResetTimeMs = 60000;
+            touchMinYLimit = 50;
+            speedLimitPercent = 20;
+            scrollLimitCount = 300;
         }
         return true;
     }

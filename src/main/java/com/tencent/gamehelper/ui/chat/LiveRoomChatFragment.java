@@ -1488,7 +1488,7 @@ public class LiveRoomChatFragment extends BaseChatFragment implements View.OnCli
                         heartPopX = LiveRoomChatFragment.this.liveInfo.optInt("popX", 5);
                     }
                     ContactStorage.getInstance().addOrUpdate(groupContact);
-                    boolean updateFriendship = updateGroupShipType(groupContact, chatRoleId);
+                    boolean updateFriendship = syncGroupShipType(groupContact, chatRoleId);
                     if (updateFriendship && getActivity() != null) {
                         connectToChatroom();
                     }
@@ -2159,9 +2159,9 @@ public class LiveRoomChatFragment extends BaseChatFragment implements View.OnCli
                 return;
             }
             // The input and mention state are cleared only when sendMessage reports success.
-            if (sendMessage(replaceLinksWithText(inputEditText.getText().toString(), mentionList), mentionList, 1)) {
+            if (sendMessage(replaceLinksWithText(inputEditText.getText().toString(), links), links, 1)) {
                 linkSpansBackup.clear();
-                mentionList.clear();
+                links.clear();
                 inputEditText.setText("");
                 // 设置发言频率
                 if (interval > 1 && chatPresenter3.getCurrentContact().f_belongToAdmin < 1) {
@@ -2237,7 +2237,7 @@ public class LiveRoomChatFragment extends BaseChatFragment implements View.OnCli
                 showToast(photoCountdownSeconds + "秒后才能继续发图哦");
                 return;
             }
-            chatPresenter3.shareLocation(getActivity(), this, true);
+            chatPresenter3.pickImage(getActivity(), this, true);
             hideInputDialog();
         } else if (id == ResId.handset_toggle) {
             if (!RoleManager.getInstance().checkFunctionLimit(1, chatPresenter3.getSelfRole())) {
@@ -2355,7 +2355,7 @@ public class LiveRoomChatFragment extends BaseChatFragment implements View.OnCli
         hideInputDialog();
         mentionStarted = false;
         linkSpansBackup = new ArrayList<>();
-        mentionList = new ArrayList<>();
+        links = new ArrayList<>();
         isTouchActive = false;
         mentionWatcher.reset();
         if (inputEditText != null) {
@@ -2579,7 +2579,7 @@ public class LiveRoomChatFragment extends BaseChatFragment implements View.OnCli
     }
 
     public void pickImage() {
-        pendingText = chatPresenter3.resolveLocation(getActivity(), this, true);
+        pendingText = chatPresenter3.takePhoto(getActivity(), this, true);
     }
 
     @Override

@@ -177,7 +177,7 @@ public class SetActivity extends BaseActivity {
     private void registerTeenModeEvents() {
         // The subscription is tied to this activity through newHelperFor(this); events arrive in
         // onTeenModeChanged.
-        EventCenter.newHelperFor(this).ofType(TeenModeChangeEvents.class).subscribe(this::onTeenModeChanged);
+        EventCenter.newHelperFor(this).registerEventClasses(TeenModeChangeEvents.class).addEventHandler(this::onTeenModeChanged);
     }
 
     // 递归  
@@ -544,7 +544,7 @@ public class SetActivity extends BaseActivity {
                 if(hasUpdate) {
                     UpdateManager updateManager = new UpdateManager(SetActivity.this);
                     updateManager.setUpdateType(2);
-                    updateManager.setDownloadUrl(apkMd5);
+                    updateManager.setMd5(apkMd5);
                     updateManager.showUpdateDialog(updateContent, apkUrl, clientVersion);
                 } else {
                     showToast("已是最新版本");
