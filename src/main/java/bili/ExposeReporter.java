@@ -10,6 +10,9 @@ import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 /**
  * Batches exposure and click ids into reports of 10. Single-item detail, operation and play events
  * are sent immediately.
@@ -44,7 +47,7 @@ public class ExposeReporter {
                     .sourceId(sourceId)
                     .build().toString());
             PenguinReportScene scene = new PenguinReportScene(reportData);
-            NetSceneQueue.getInstance().enqueue(scene);
+            NetSceneQueue.getInstance().sendInBackground(scene);
         }
     }
 
@@ -63,7 +66,7 @@ public class ExposeReporter {
                     .sourceId(sourceId)
                     .build().toString());
             PenguinReportScene scene = new PenguinReportScene(reportData);
-            NetSceneQueue.getInstance().enqueue(scene);
+            NetSceneQueue.getInstance().sendInBackground(scene);
         }
     }
 
@@ -140,7 +143,7 @@ public class ExposeReporter {
                 .build().toString());
 
         PenguinReportScene scene = new PenguinReportScene(reportData);
-        NetSceneQueue.getInstance().enqueue(scene);
+        NetSceneQueue.getInstance().sendInBackground(scene);
 
     }
 
@@ -161,7 +164,7 @@ public class ExposeReporter {
                 .build().toString());
 
         PenguinReportScene scene = new PenguinReportScene(reportData);
-        NetSceneQueue.getInstance().enqueue(scene);
+        NetSceneQueue.getInstance().sendInBackground(scene);
     }
 
     public void reportInfoPlay(long feedId, int feedType, long playTime, boolean hasVideo) {
@@ -179,10 +182,92 @@ public class ExposeReporter {
                 .build().toString());
 
         PenguinReportScene scene = new PenguinReportScene(reportData);
-        NetSceneQueue.getInstance().enqueue(scene);
+        NetSceneQueue.getInstance().sendInBackground(scene);
+    }
+
+    /**
+     * The video of a detail page started by itself (mode 0) or waits for a tap (mode 1); the
+     * place the page was opened from goes in the feedType field.
+     */
+    public void reportPlay(long feedId, int mode, int openSource) {
+        if (feedId <= 0) {
+            return;
+        }
+        Map<String, Object> reportData = new HashMap();
+        reportData.put("iInfoIds", feedId);
+        reportData.put("infoAction", ReportBuilder.create()
+                .action(7)
+                .operation(mode)
+                .sourceId(sourceId)
+                .feedType(openSource)
+                .build().toString());
+
+        PenguinReportScene scene = new PenguinReportScene(reportData);
+        NetSceneQueue.getInstance().sendInBackground(scene);
     }
 
     public void setSourceId(long sourceId) {
         this.sourceId = sourceId;
+    }
+
+    /**
+     * The "infoAction" JSON of a report: the action code (1 exposed, 3 read, 4 clicked,
+     * 6 operated, 7 played), the list it came from and the details the action has.
+     */
+    static class ReportBuilder {
+        private final JSONObject json = new JSONObject();
+
+        static ReportBuilder create() {
+            return new ReportBuilder();
+        }
+
+        private ReportBuilder put(String key, Object value) {
+            try {
+                json.put(key, value);
+            } catch (JSONException e) {
+                Log.e("ExposeReporter", "report field " + key, e);
+            }
+            return this;
+        }
+
+        ReportBuilder action(int action) {
+            return put("action", action);
+        }
+
+        ReportBuilder sourceId(long sourceId) {
+            return put("sourceId", sourceId);
+        }
+
+        ReportBuilder playTime(long playTime) {
+            return put("playTime", playTime);
+        }
+
+        ReportBuilder duration(int duration) {
+            return put("duration", duration);
+        }
+
+        ReportBuilder fontSize(int fontSize) {
+            return put("fontSize", fontSize);
+        }
+
+        ReportBuilder hasImage(boolean hasImage) {
+            return put("hasImage", hasImage ? 1 : 0);
+        }
+
+        ReportBuilder videoFlag(int videoFlag) {
+            return put("videoFlag", videoFlag);
+        }
+
+        ReportBuilder feedType(int feedType) {
+            return put("feedType", feedType);
+        }
+
+        ReportBuilder operation(int operation) {
+            return put("operation", operation);
+        }
+
+        JSONObject build() {
+            return json;
+        }
     }
 }

@@ -39,7 +39,7 @@ import bili.LiveHelper;
 import bili.BackgroundExecutor;
 import bili.NetSceneQueue;
 import bili.NumberUtil;
-import bili.ReportUtil;
+import bili.EventReporter2;
 import bili.ResultListener3;
 import bili.VideoEvents;
 import bili.NetEndListener;
@@ -140,7 +140,7 @@ public class BannerFragment extends FragmentEx implements ResultListener3, GameE
                 if (infoId > 0) {
                     Bundle argument = getArguments();
                     if (argument != null) {
-                        ReportUtil.reportInfoClick("", "", infoId, argument.getInt("eventId"), argument.getInt("modId"), 0,
+                        EventReporter2.reportInfoClick("", "", infoId, argument.getInt("eventId"), argument.getInt("modId"), 0,
                                 1, argument.getInt("pos1"), argument.getInt("pos2"), position, recommendId, algoType,
                                 argument.getLong("channelId"),docId, taskId,pageType
                         );

@@ -45,16 +45,14 @@ import bili.ArticleHotCommentScene;
 import bili.ColorRes2;
 import bili.CommentAmountScene;
 import bili.CommentHeaderPresenter;
-import bili.CommentListConfig;
 import bili.CommentListScene;
 import bili.CommentRequest;
 import bili.CommentTimelineScene;
-import bili.Config;
+import org.greenrobot.eventbus.EventBus;
 import bili.ConfigHolder;
 import bili.DebugUtil;
 import bili.DeleteCollectionScene;
 import bili.DensityUtil;
-import bili.DomainScene;
 import bili.DrawableRes2;
 import bili.EventListener3;
 import bili.EventReporter2;
@@ -65,7 +63,6 @@ import bili.FileUtil;
 import bili.GameEventListener;
 import bili.GameToolsManager;
 import bili.HomePageRouter;
-import bili.HotCommentListScene;
 import bili.IdRes;
 import bili.ImageLoader3;
 import bili.InfoDetailScene;
@@ -75,6 +72,7 @@ import bili.LikeScene;
 import bili.LiveCommentAdapter;
 import bili.LiveCommentSwitch;
 import bili.StateViewHelper;
+import bili.TaskInfo2;
 import bili.MmkvPrefs;
 import bili.NetEndListener;
 import bili.ActivityTrack;
@@ -772,7 +770,7 @@ public class InformationDetailActivity extends BaseActivity implements View.OnCl
             return;
         }
         sendButton.setEnabled(false);
-        DomainScene request = new CommentRequest(commentTargetId, content, commentSource);
+        LegacyNetScene request = new CommentRequest(commentTargetId, content, commentSource);
         request.setCallback(new NetEndListener() {
             @Override
             public void onNetEnd(final int type, final int code, final String msg, final JSONObject data, Object extra) {
@@ -1120,7 +1118,7 @@ public class InformationDetailActivity extends BaseActivity implements View.OnCl
         if (TextUtils.isEmpty(domain)) {
             return;
         }
-        DomainScene request = new CommentTimelineScene(commentTargetId, commentPage, commentSource, commentDomain);
+        LegacyNetScene request = new CommentTimelineScene(commentTargetId, commentPage, commentSource, commentDomain);
         request.setCallback(new NetEndListener() {
             @Override
             public void onNetEnd(final int type, final int code, final String msg, final JSONObject data, Object extra) {
@@ -1160,7 +1158,7 @@ public class InformationDetailActivity extends BaseActivity implements View.OnCl
      * 加载热门评论
      */
     private void loadHotComments() {
-        HotCommentListScene request = new HotCommentListScene(infoId);
+        CommentListScene request = new CommentListScene(infoId, 1, 0L, "hot");
         request.setFrom(1);
         request.setCallback(new NetEndListener() {
             @Override
@@ -1182,7 +1180,7 @@ public class InformationDetailActivity extends BaseActivity implements View.OnCl
         if (TextUtils.isEmpty(domain)) {
             return;
         }
-        DomainScene request = new ArticleHotCommentScene(commentTargetId, commentSource, commentDomain);
+        LegacyNetScene request = new ArticleHotCommentScene(commentTargetId, commentSource, commentDomain);
         request.setCallback(new NetEndListener() {
             @Override
             public void onNetEnd(final int type, final int code, final String msg, final JSONObject data, Object extra) {
@@ -1505,11 +1503,11 @@ public class InformationDetailActivity extends BaseActivity implements View.OnCl
                 contentContainer.addView(tabLayout, new RelativeLayout.LayoutParams(-1, -1));
                 introList.addHeaderView(webHeaderView);
                 introList.addScrollListener(listScrollListener);
-                introList.setCommentAdapter(new CommentListAdapter(this, new CommentListConfig()));
+                introList.bindCommentAdapter(new CommentListAdapter(this, new TaskInfo2()));
                 pagerAdapter = new DetailPagerAdapter();
-                List<DetailPagerAdapter.Page> pages = new ArrayList<>();
-                pages.add(new DetailPagerAdapter.Page("简介", introView));
-                pages.add(new DetailPagerAdapter.Page("评论", commentView));
+                List<DetailPagerAdapter.PageEntry> pages = new ArrayList<>();
+                pages.add(new DetailPagerAdapter.PageEntry("简介", introView));
+                pages.add(new DetailPagerAdapter.PageEntry("评论", commentView));
                 pagerAdapter.setPages(pages);
                 viewPager.setAdapter(pagerAdapter);
                 tabIndicator.setViewPager(viewPager);
@@ -1705,7 +1703,7 @@ public class InformationDetailActivity extends BaseActivity implements View.OnCl
         commentListView.setAdapter(liveCommentAdapter);
         findViewById(IdRes.commentEntry).setOnClickListener(this);
         findViewById(IdRes.likeButton).setOnClickListener(this);
-        stateView = new StateViewHelper(this, (LinearLayout) findViewById(IdRes.stateContainer), findViewById(IdRes.loadingView));
+        stateView = new StateViewHelper(this, (LinearLayout) findViewById(IdRes.stateContainer), (View) findViewById(IdRes.loadingView));
         findViewById(inputBarId).setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View view, MotionEvent event) {
@@ -1735,10 +1733,10 @@ public class InformationDetailActivity extends BaseActivity implements View.OnCl
         InformationBean bean = (InformationBean) intent.getSerializableExtra("information_detail_bean");
         if (bean != null) {
             channelId = bean.f_channelId;
-            playReporter.setChannelId(channelId);
+            playReporter.setSourceId(channelId);
             isSpecialChannel = bean.f_channelId == -2L;
             channelType = bean.f_channelType;
-            playReporter.setChannelId(channelId);
+            playReporter.setSourceId(channelId);
             boolean isVideo = bean.f_isVideo == 1;
             infoId = bean.f_infoId;
             webView.setInfoId(infoId);
@@ -2022,7 +2020,7 @@ public class InformationDetailActivity extends BaseActivity implements View.OnCl
      */
     private void loadCommentCount() {
         if (!TextUtils.isEmpty(commentTargetId) && !TextUtils.isEmpty(UriParamUtil.getHost(commentDomain))) {
-            DomainScene request = new CommentAmountScene(commentTargetId, commentSource, commentDomain);
+            LegacyNetScene request = new CommentAmountScene(commentTargetId, commentSource, commentDomain);
             request.setCallback(new NetEndListener() {
                 @Override
                 public void onNetEnd(final int type, final int code, final String msg, final JSONObject data, Object extra) {
@@ -2307,7 +2305,7 @@ public class InformationDetailActivity extends BaseActivity implements View.OnCl
     public void eventProc(EventId id, final Object param) {
         switch (id) {
             case ON_RSS_COLUMN_SUCCESS:
-                if (ActivityUiUtils.isFinishingOrDestroyed(this)) {
+                if (ActivityUiUtils.isActivityGone(this)) {
                     return;
                 }
                 runOnUiThread(new Runnable() {
@@ -2321,7 +2319,7 @@ public class InformationDetailActivity extends BaseActivity implements View.OnCl
                 });
                 break;
             case ON_UNRSS_COLUMN_SUCCESS:
-                if (ActivityUiUtils.isFinishingOrDestroyed(this)) {
+                if (ActivityUiUtils.isActivityGone(this)) {
                     return;
                 }
                 runOnUiThread(new Runnable() {
@@ -2338,7 +2336,7 @@ public class InformationDetailActivity extends BaseActivity implements View.OnCl
                 finish();
                 break;
             case ON_ACCOUNT_SWITCH:
-                if (ActivityUiUtils.isFinishingOrDestroyed(this)) {
+                if (ActivityUiUtils.isActivityGone(this)) {
                     return;
                 }
                 if (!GameManager.isNewCommon()) {
@@ -2353,7 +2351,7 @@ public class InformationDetailActivity extends BaseActivity implements View.OnCl
                 }
                 break;
             case ON_JS_POST_EVENT: {
-                if (ActivityUiUtils.isFinishingOrDestroyed(this)) {
+                if (ActivityUiUtils.isActivityGone(this)) {
                     return;
                 }
                 if (param != null && param instanceof String) {
@@ -2470,7 +2468,7 @@ public class InformationDetailActivity extends BaseActivity implements View.OnCl
                 headerPresenter.toggleArticleMode();
             } else {
                 if (AccountHelper.getInstance().getLoginAccountType() == 2) {
-                    Config.getInstance().post("SHOW_WXACCOUNT_ALERT");
+                    EventBus.getDefault().post("SHOW_WXACCOUNT_ALERT");
                     return;
                 }
                 Intent intent = new Intent(this, InformationCommentActivity.class);
@@ -2497,21 +2495,21 @@ public class InformationDetailActivity extends BaseActivity implements View.OnCl
             }
         } else if (id == IdRes.moreButton) {
             if (AccountHelper.getInstance().getLoginAccountType() == 2) {
-                Config.getInstance().post("SHOW_WXACCOUNT_ALERT");
+                EventBus.getDefault().post("SHOW_WXACCOUNT_ALERT");
                 return;
             }
             final PopupHelper popup = new PopupHelper(getApplicationContext(), ResourceIds5.morePopupLayout);
             int spacingDp = DensityUtil.dp2px(getApplicationContext(), 10.0F);
             int collectId = IdRes.popupCollect;
-            popup.setText(collectId, isCollected ? "取消收藏" : "收藏");
+            popup.setText2(collectId, isCollected ? "取消收藏" : "收藏");
             Drawable iconDrawable = ResourcesHelper.getDrawable(this, DrawableRes2.collectedIcon);
             Drawable cancelIconDrawable = ResourcesHelper.getDrawable(this, DrawableRes2.collectIcon);
             iconDrawable = isCollected ? iconDrawable : cancelIconDrawable;
             Direction leftDirection = Direction.LEFT;
             popup.setDrawable(collectId, iconDrawable, spacingDp, leftDirection);
-            popup.setPadding(collectId, spacingDp, leftDirection);
+            popup.setPaddingFor(collectId, spacingDp, leftDirection);
             Direction rightDirection = Direction.RIGHT;
-            popup.setPadding(collectId, spacingDp, rightDirection);
+            popup.setPaddingFor(collectId, spacingDp, rightDirection);
             popup.setClickListener(collectId, new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -2529,9 +2527,9 @@ public class InformationDetailActivity extends BaseActivity implements View.OnCl
             Drawable shareIconDrawable = ResourcesHelper.getDrawable(getApplicationContext(), DrawableRes2.shareIcon);
             int shareId = IdRes.popupShare;
             popup.setDrawable(shareId, shareIconDrawable, spacingDp, leftDirection);
-            popup.setPadding(shareId, spacingDp, leftDirection);
-            popup.setPadding(shareId, spacingDp, rightDirection);
-            popup.setText(shareId, "分享");
+            popup.setPaddingFor(shareId, spacingDp, leftDirection);
+            popup.setPaddingFor(shareId, spacingDp, rightDirection);
+            popup.setText2(shareId, "分享");
             popup.setClickListener(shareId, new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -2544,10 +2542,10 @@ public class InformationDetailActivity extends BaseActivity implements View.OnCl
             if (mySelfContact != null && mySelfContact.f_clubType == 1) {
                 int topId = IdRes.popupStickTop;
                 popup.setVisibility(topId, View.VISIBLE);
-                popup.setText(topId, "置顶");
+                popup.setText2(topId, "置顶");
                 popup.setDrawable(topId, ResourcesHelper.getDrawable(this, DrawableRes2.stickTopIcon), spacingDp, leftDirection);
-                popup.setPadding(topId, spacingDp, leftDirection);
-                popup.setPadding(topId, spacingDp, rightDirection);
+                popup.setPaddingFor(topId, spacingDp, leftDirection);
+                popup.setPaddingFor(topId, spacingDp, rightDirection);
                 popup.setClickListener(topId, new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -2556,7 +2554,7 @@ public class InformationDetailActivity extends BaseActivity implements View.OnCl
                     }
                 });
             }
-            popup.showAsDropDown(clicked, Gravity.NO_GRAVITY, DensityUtil.dp2px(getApplicationContext(), 5.0F));
+            popup.showAtLocation(clicked, Gravity.NO_GRAVITY, DensityUtil.dp2px(getApplicationContext(), 5.0F));
         } else if (id == IdRes.liveCommentToggle) {
             boolean wasClosed = commentSwitchHelper.isCommentClosed();
             if (commentSwitchOn) {
@@ -2571,7 +2569,7 @@ public class InformationDetailActivity extends BaseActivity implements View.OnCl
             updateCommentListVisibility(wasClosed);
         } else if (id == IdRes.likeButton) {
             if (AccountHelper.getInstance().getLoginAccountType() == 2) {
-                Config.getInstance().post("SHOW_WXACCOUNT_ALERT");
+                EventBus.getDefault().post("SHOW_WXACCOUNT_ALERT");
                 return;
             }
             if (isLiked) {

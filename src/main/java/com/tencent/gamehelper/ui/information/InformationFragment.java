@@ -33,6 +33,7 @@ import androidx.annotation.Nullable;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import bili.ActivityJumper;
+import bili.ActivityUiUtils;
 import bili.BannerItem;
 import bili.BigRecommendData;
 import bili.ButtonRegistry;
@@ -77,7 +78,7 @@ import bili.NumberParser;
 import bili.NumberUtils;
 import bili.OpAdItem;
 import bili.PageLoadingTask;
-import bili.ReportUtil;
+import bili.EventReporter2;
 import bili.SceneCenter;
 import bili.SharedHolder;
 import bili.SimpleCacheUtils;
@@ -345,7 +346,7 @@ public class InformationFragment extends LeagueContentFragment implements SwipeR
         for (int i = firstVisibleItemPosition; i <= lastVisibleItemPosition && i < count; i++) {
             InformationBean item = copy.get(i);
             if (item != null && item.f_infoId > 0) {
-                ReportUtil.reportInfoGicp(item, eventId, modId, position1, position2,
+                EventReporter2.reportInfoGicp(item, eventId, modId, position1, position2,
                         null == channel ? 0 : channel.channelId);
             }
         }
@@ -1053,7 +1054,7 @@ public class InformationFragment extends LeagueContentFragment implements SwipeR
     private void updateFollowInfo(String releaseTime) {
         if (followHelper != null) {
             TLog.d(TAG, "InformationFragment.updateFollowInfor: ");
-            followHelper.update(releaseTime, refreshing && isShowing());
+            followHelper.update(releaseTime, refreshing && isPageShown());
         }
     }
 
@@ -1625,7 +1626,7 @@ public class InformationFragment extends LeagueContentFragment implements SwipeR
                 if (tag != null && tag instanceof JSONObject) {
                     JSONObject data = (JSONObject) tag;
                     ButtonRegistry.openFunctionWithGame(getActivity(), data, gameItem);
-                    ReportUtil.reportBanner(tag.toString());
+                    EventReporter2.reportBanner(tag.toString());
                 }
             }
         });
@@ -2209,7 +2210,7 @@ public class InformationFragment extends LeagueContentFragment implements SwipeR
         switch (eventID) {
             case ON_CLOSE_INFORMATION_TAGS: {
                 Activity activity = getActivity();
-                if (activity != null && !isActivityFinishing(activity) && channel.buttonType == 4) {
+                if (activity != null && !ActivityUiUtils.isActivityGone(activity) && channel.buttonType == 4) {
                     activity.finish();
                 }
                 break;
@@ -2404,7 +2405,7 @@ public class InformationFragment extends LeagueContentFragment implements SwipeR
         }
         unregisterNetworkReceiver();
         super.onDestroy();
-        ReportUtil.reportEventOverTime(eventId);
+        EventReporter2.reportEventOverTime(eventId);
         exposeReporter.flushAll();
         if (chartAdapter != null) {
             chartAdapter.unregister();
@@ -2535,7 +2536,7 @@ public class InformationFragment extends LeagueContentFragment implements SwipeR
                         }
                     }
                     if (infos.length() > 0) {
-                        ReportUtil.reportChannelData(infos.toString(), eventId, modId, position1, position2, channel.channelId);
+                        EventReporter2.reportChannelData(infos.toString(), eventId, modId, position1, position2, channel.channelId);
                         instance.updateList(pendingCacheItems, false);
                         infos.length();
                     }
@@ -2563,7 +2564,7 @@ public class InformationFragment extends LeagueContentFragment implements SwipeR
                 }
                 loadData();
                 // 游戏详情汇报
-                ReportUtil.reportGameDetail(eventId, "" + channel.channelName, "", "InformationFragment", "" + channel.channelId);
+                EventReporter2.reportGameDetail(eventId, "" + channel.channelName, "", "InformationFragment", "" + channel.channelId);
             } else if (dataResponded && viewReady) {
                 updateEmptyView();
             } else {

@@ -40,7 +40,7 @@ import bili.ItemParams;
 import bili.LayoutRes;
 import bili.LiveVideoChatLauncher;
 import bili.PopupHelper;
-import bili.ReportUtil;
+import bili.EventReporter2;
 import bili.ResourcesHelper;
 import bili.RoleBindingHelper;
 import bili.StringIds;
@@ -118,7 +118,7 @@ public abstract class InfoItemView extends LinearLayout implements InfoItemView2
     }
 
     /**
-     * Passed to ReportUtil as the extra type on every click report.
+     * Passed to EventReporter2 as the extra type on every click report.
      */
     protected int getExtraType() {
         return 0;
@@ -672,7 +672,7 @@ public abstract class InfoItemView extends LinearLayout implements InfoItemView2
 
         EventCenter.getInstance().postEventWithData(EventId.ON_STG_INFO_CLICKED, bean != null ? bean.f_title : "");
         // The event id is offset by 27 for click reports.
-        ReportUtil.reportInfoEvent(bean.f_title, bean.f_redirectAddr, bean.f_infoId,
+        EventReporter2.reportInfoEvent(bean.f_title, bean.f_redirectAddr, bean.f_infoId,
                 itemParams.eventId + 27, itemParams.modId, bean.f_isVideo, getExtraType(), 0,
                 itemParams.channelType, itemParams.subChannel, position
                 , bean.f_recommendedId, bean.f_recommendedAlgId, itemParams.channel.channelId, bean.f_docid, bean.f_taskId, bean.f_pageType
@@ -725,7 +725,7 @@ public abstract class InfoItemView extends LinearLayout implements InfoItemView2
         public boolean onLongClick(View v) {
             final InformationBean informationBean = (InformationBean) v.getTag(IdRes.key_information_bean);
             final PopupHelper popupHelper = new PopupHelper(context, LayoutRes.information_detail_delete_popup);
-            popupHelper.setText(IdRes.detail_delete, "取消收藏");
+            popupHelper.setText2(IdRes.detail_delete, "取消收藏");
             popupHelper.setClickListener(IdRes.detail_delete, new OnClickListener() {
                 @Override
                 public void onClick(View v) {

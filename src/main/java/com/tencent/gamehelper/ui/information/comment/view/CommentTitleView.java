@@ -14,7 +14,7 @@ import bili.CommentCallback;
 import bili.TaskInfo2;
 import bili.CommentViewIds;
 import bili.CommonHeaderMapper;
-import bili.Config;
+import org.greenrobot.eventbus.EventBus;
 import bili.DrawableIds;
 import bili.LayoutRes2;
 import bili.ResourcesHelper;
@@ -129,7 +129,7 @@ public class CommentTitleView extends CommentBaseView<Comment> implements View.O
             // Login account type 2 gets the "SHOW_WXACCOUNT_ALERT" alert, and the like state is
             // left unchanged.
             if (type == 2) {
-                Config.getInstance().showAlert("SHOW_WXACCOUNT_ALERT");
+                EventBus.getDefault().post("SHOW_WXACCOUNT_ALERT");
                 return;
             }
 
