@@ -82,7 +82,7 @@ public class ButtonHandler extends AppLifecycleListener {
         HomePageFunction function = parseFunction(json);
         if (function != null && !TextUtils.isEmpty(function.uri)) {
             String url = "cfpage://flutter_host?route=" + Uri.encode(function.uri);
-            Router.openUrl(context, url);
+            Router.open(context, url);
         }
     }
 

@@ -19,13 +19,12 @@ internal class FragmentRecord(private val fragment: MYTRouterFragment) : RouterR
     private var lifecycleState = 0
 
     init {
-        setUrl(fragment.routeName)
-        setParams(fragment.params)
+        url = fragment.routeName
+        params = fragment.params
     }
 
-    override fun getChannel(): RouterChannel {
-        return fragment.channel
-    }
+    override val channel: RouterChannel?
+        get() = fragment.channel
 
     @OnLifecycleEvent(Lifecycle.Event.ON_CREATE)
     fun didInitPageContainer() {
@@ -73,7 +72,7 @@ internal class FragmentRecord(private val fragment: MYTRouterFragment) : RouterR
         // When the activity is finishing, non-singleton pages get willDeallocPageContainer on
         // pause, before onDestroy.
         if (activity != null && activity.isFinishing) {
-            if (!fragment.isSingleton) {
+            if (!fragment.singleton) {
                 invokeMethod("willDeallocPageContainer")
                 lifecycleState = 4
             }

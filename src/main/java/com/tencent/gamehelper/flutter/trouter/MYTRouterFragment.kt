@@ -15,7 +15,7 @@ import android.content.Context
 
 open class MYTRouterFragment : BaseFlutterFragment() {
 
-    val record by lazy { FragmentRecord(this) }
+    internal val record by lazy { FragmentRecord(this) }
     var params: Map<*, *>? = null
         private set
     var routeName: String = ""

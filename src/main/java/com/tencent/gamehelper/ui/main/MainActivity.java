@@ -2050,7 +2050,7 @@ public class MainActivity extends BaseActivity implements GameEventListener {
         }
         BaseContentFragment currentFragment = getCurrentFragment();
         if (currentFragment != null && currentFragment instanceof HomePageBaseFragment) {
-            savedPageState = ((HomePageBaseFragment)currentFragment).createArguments();
+            savedPageState = ((HomePageBaseFragment)currentFragment).saveState();
             outState.putBundle("PersonalHomePageSavedState", savedPageState);
         }
     }
@@ -2147,7 +2147,7 @@ public class MainActivity extends BaseActivity implements GameEventListener {
         // runnable return without showing anything.
         BaseContentFragment currentFragment = getCurrentFragment();
         if (currentFragment != null && currentFragment instanceof HomePageBaseFragment) {
-            savedPageState = ((HomePageBaseFragment)currentFragment).createArguments();
+            savedPageState = ((HomePageBaseFragment)currentFragment).saveState();
         }
         try {
             super.onPause();

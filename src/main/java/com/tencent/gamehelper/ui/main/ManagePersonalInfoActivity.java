@@ -169,15 +169,15 @@ public class ManagePersonalInfoActivity extends BaseActivity {
                 break;
             }
             case ManageInfoListItemTypeContentAndAction: {
-                Router.openPage(GameToolsManager.getInstance().getContext(), "privacyUserContent");
+                Router.open(GameToolsManager.getInstance().getContext(), "privacyUserContent");
                 break;
             }
             case ManageInfoListItemTypeMyPageManager: {
-                Router.openPage(GameToolsManager.getInstance().getContext(), "myPageManager");
+                Router.open(GameToolsManager.getInstance().getContext(), "myPageManager");
                 break;
             }
             case ManageInfoListItemTypeRelationShip: {
-                Router.openPage(GameToolsManager.getInstance().getContext(), "privacyUserFriendShip");
+                Router.open(GameToolsManager.getInstance().getContext(), "privacyUserFriendShip");
                 break;
             }
             case ManageInfoListItemTypeCurrentDevice: {

@@ -197,7 +197,7 @@ public class SetActivity extends BaseActivity {
     }
 
     private void loadPrivacyInfo() {
-        PrivacyInfoManager.getInstance().fetchPrivacyInfo(new PrivacyInfoManager.PrivacyInfoCallback() {
+        PrivacyInfoManager.getInstance().requestPrivacyInfos(new PrivacyInfoManager.PrivacyInfoCallback() {
 
             @Override
             public void onSuccess(ArrayList<PrivacyInfo> list) {
@@ -296,7 +296,7 @@ public class SetActivity extends BaseActivity {
 
             @Override
             public void onClick(View v) {
-                AccountManagerActivity.launch(v.getContext());
+                AccountManagerActivity.Launcher.start(v.getContext());
             }
 
         });
@@ -444,7 +444,7 @@ public class SetActivity extends BaseActivity {
         findViewById(ViewIds3.teenModeRow).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                TeenModeIntroActivity.launcher.start(SetActivity.this);
+                TeenModeIntroActivity.ActivityLauncher.start(SetActivity.this);
             }
         });
         // refreshTeenModeStatus in onCreate and onTeenModeChanged both need this view assigned
@@ -462,7 +462,7 @@ public class SetActivity extends BaseActivity {
             btnDebugDeveloper.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Router.openUrl(SetActivity.this, "cfpage://flutter_host");
+                    Router.open(SetActivity.this, "cfpage://flutter_host");
                 }
             });
         }
@@ -515,7 +515,7 @@ public class SetActivity extends BaseActivity {
                 // While teen mode is open, logout is blocked and the close-teen-mode dialog is
                 // shown instead.
                 if (TeenModeManager.getInstance().loadTeenModeConfig().isEnabled()) {
-                    CloseTeenModeDialogFragment.companion.show(SetActivity.this);
+                    CloseTeenModeDialogFragment.Companion.show(SetActivity.this);
                     return;
                 }
                 // NZIP logs out without confirmation; every other game asks first.
