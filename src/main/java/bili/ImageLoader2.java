@@ -23,9 +23,9 @@ public interface ImageLoader2 {
 
   void clearDiskCache(Context context);
 
-  <ResourceType> void loadResourceInto(Context context, ImageRequest2<ResourceType> request, ImageTarget<ResourceType> imageTarget);
+  <ResourceType> void loadResourceInto(Context context, ImageRequest<ResourceType> request, ImageTarget<ResourceType> imageTarget);
 
-  <ResourceType> void loadIntoView(Context context, ImageRequest2<ResourceType> request, ImageView imageView);
+  <ResourceType> void loadIntoView(Context context, ImageRequest<ResourceType> request, ImageView imageView);
 
   void loadBitmap(Context context, String url, Bitmap.Config configOverride, DownloadCallback<Bitmap> imageResultListener);
 

@@ -120,8 +120,8 @@ public class ImageRequestWrapper<ResourceType> implements ImageRequest<ResourceT
     }
 
     @Override
-    public ScaleType getScaleType() {
-        return this.delegate.getScaleType();
+    public ImageRequestManager getRequestContext() {
+        return this.delegate.getRequestContext();
     }
 
     @Override

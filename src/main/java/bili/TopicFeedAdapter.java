@@ -218,7 +218,7 @@ public class TopicFeedAdapter extends FeedPageAdapter<TopicItem> {
                     .placeholder(R.drawable.moment_photo_default_3)
                     .cornerRadius(radius);
 
-            logo.loadUrl(item.background).apply(options).display();
+            logo.loadUrl(item.background).setOptions(options).display();
         }
 
         return view;

@@ -36,7 +36,7 @@ import bili.ProgressManager;
 import bili.ResourceReadyListener;
 import bili.RoundRectBuilder;
 import bili.RoundedTransformation;
-import bili.ScaleType;
+import bili.ImageRequestManager;
 import bili.TaggedImageView;
 import bili.UriUtils;
 
@@ -460,7 +460,7 @@ public class GlideImageLoader extends BaseImageLoader {
         if(taggedListener != null)
             ProgressManager.addListener(uri, taggedListener);
 
-        ScaleType ScaleType = request.getRequestContext();
+        ImageRequestManager ScaleType = request.getRequestContext();
         com.bumptech.glide.RequestManager requestManager = null;
         if(ScaleType instanceof GlideRequestContext) {
             requestManager = ((GlideRequestContext) ScaleType).requestManager;

@@ -7,8 +7,8 @@ import android.graphics.drawable.Drawable;
 import bili.BaseImageRequest;
 import bili.ImageLoader2;
 import bili.ImageRequest;
+import bili.ImageRequestManager;
 import bili.ResourceRequestBuilder;
-import bili.ScaleType;
 
 import com.bumptech.glide.load.resource.gif.GifDrawable;
 
@@ -16,7 +16,7 @@ import com.bumptech.glide.load.resource.gif.GifDrawable;
  * Context wrapped Glide's RequestManager
  *
  */
-public class GlideRequestContext extends ScaleType {
+public class GlideRequestContext extends ImageRequestManager {
     com.bumptech.glide.RequestManager requestManager;
     ImageLoader2 options;
 

@@ -47,12 +47,12 @@ class BitmapLoadTask implements Runnable {
 
      // Built with the GameToolsManager context, not the view's context. Options, when given, are
      // applied after the placeholder.
-     ImageRequest<Bitmap> loader = ImageLoader.with(GameToolsManager.getInstance().getContext()).load(url).placeholder(placeholder);
+     ImageRequest<Bitmap> loader = ImageLoader.with(GameToolsManager.getInstance().getContext()).load(url).setPlaceholder(placeholder);
      if (options != null) {
          loader.setOptions(options);
      }
 
-     loader.listener(new BitmapLoadCallback(this));
+     loader.setListener(new BitmapLoadCallback(this));
 
      // Exceptions thrown by into() are only printed, and the callback is not told of them.
      try {
