@@ -21,7 +21,7 @@ public class ChatImageData {
         if (json == null) {
             return;
         }
-        localPath = json.optString("localPath");
+        localPath = json.optString("local");
         imageUrl = json.optString("thumb");
         originalUrl = json.optString("origin");
         type = json.optString("picType");

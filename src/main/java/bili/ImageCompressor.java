@@ -18,7 +18,7 @@ public class ImageCompressor {
         }
         JSONObject object = new JSONObject();
         try {
-            object.put("localPath", path);
+            object.put("local", path);
             object.put("width", width);
             object.put("height", height);
             object.put("scale", scale);
