@@ -685,10 +685,10 @@ public class HomePageFragmentV2 extends HomePageBaseFragment
                 RoleItem item = new RoleItem();
                 item.icon = roleModel.f_roleIcon;
                 item.roleId = roleModel.f_roleId;
-                item.roleName = roleModel.f_roleName;
-                item.isMainRole = roleModel.f_isMainRole;
-                item.textArray = roleModel.roleTextArray;
-                item.areaName = roleModel.f_areaName;
+                item.name = roleModel.f_roleName;
+                item.current = roleModel.f_isMainRole;
+                item.categories = roleModel.roleTextArray;
+                item.serverName = roleModel.f_areaName;
                 try {
                     // A negative jobId means the job is read from the role card JSON under
                     // data.job. If that JSON has no "data", the negative value is kept. A parse

@@ -5,7 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.FrameLayout;
 
-import bili.RoleEntry;
+import bili.RoleItem;
 
 import com.tencent.gamehelper.ui.personhomepage.HomePageBaseFragment;
 
@@ -39,7 +39,7 @@ public abstract class BaseRoleManageView extends FrameLayout {
 
     public abstract void initViews(View view);
 
-    public void setRoleList(List<RoleEntry> list) {
+    public void setRoleList(List<RoleItem> list) {
     }
 
     public void onThemeChanged(Context context, int theme) {

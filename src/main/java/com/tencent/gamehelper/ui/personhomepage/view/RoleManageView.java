@@ -239,7 +239,7 @@ public class RoleManageView extends BaseRoleManageView implements View.OnClickLi
                 categoryContainer.removeAllViews();
 
                 ImageView selectedIcon = ViewFinder.find(convertView, ViewIds3.selected_icon);
-                roleName.setText(model.roleName);
+                roleName.setText(model.name);
 
                 // Both branches leave the level view GONE. Only the 20001 page level also sets the
                 // icon on it.

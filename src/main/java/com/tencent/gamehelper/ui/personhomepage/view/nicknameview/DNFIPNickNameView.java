@@ -511,9 +511,9 @@ public class DNFIPNickNameView extends BaseNickNameView implements GameEventList
             nickNameText = remark + "(" + appContact.f_nickname + ")";
         }
         nickNameGroup.setNickNameText(nickNameText);
-        followedCountText.setText(ViewUtil.formatCount(appContact.f_followed));
-        todayCountText.setText(ViewUtil.formatCount(appContact.f_todayNum));
-        totalCountText.setText(ViewUtil.formatCount(appContact.f_totalNum));
+        followedCountText.setText(ViewUtil.formatNumber(appContact.f_followed));
+        todayCountText.setText(ViewUtil.formatNumber(appContact.f_todayNum));
+        totalCountText.setText(ViewUtil.formatNumber(appContact.f_totalNum));
 
         if (TextUtils.isEmpty(item.color)) {
             TextView textView = (TextView) nickNameGroup.findViewById(ViewIds3.nickName);

@@ -117,7 +117,7 @@ public class PhotoNickNameView extends BaseNickNameView implements GameEventList
                         }
 
                         @Override
-                        public void onConfirm() {
+                        public void onSuccess() {
                             if (code == 10001) {
                                 EventReporter8.reportTokenEvent21511();
                             } else if (code == 10002) {
@@ -127,13 +127,13 @@ public class PhotoNickNameView extends BaseNickNameView implements GameEventList
                             // that arrives before any toggle, which needs homePageInfo to be set
                             // already.
                             if (contactLoader == null) {
-                                contactLoader = new UserBindHelper(String.valueOf(homePageInfo.userId));
+                                contactLoader = new UserBindHelper(String.valueOf(homePageInfo.ownerId));
                             }
                             contactLoader.refreshAccount();
                         }
 
                         @Override
-                        public void onCancel() {
+                        public void onFailure() {
                             if (code == 10001) {
                                 EventReporter8.reportTokenEvent21512();
                             } else if (code == 10002) {
@@ -159,7 +159,7 @@ public class PhotoNickNameView extends BaseNickNameView implements GameEventList
                 public void onClick(View v) {
                     int index = headIconScrollView.indexOf(v);
                     if (homePageInfo != null) {
-                        CfHeadPagerActivity.launch(context, homePageInfo.userId + "", index);
+                        CfHeadPagerActivity.launch(context, homePageInfo.ownerId + "", index);
                     }
 
                 }
@@ -220,7 +220,7 @@ public class PhotoNickNameView extends BaseNickNameView implements GameEventList
         ThreadPool.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                headIconScrollView.setup(homePageInfo == null ? platformAccountInfo.userId : homePageInfo.userId + "", getContext(), getAvatarClickListener());
+                headIconScrollView.setup(homePageInfo == null ? platformAccountInfo.userId : homePageInfo.ownerId + "", getContext(), getAvatarClickListener());
                 TextView nickNameView = nickNameGroup.getNickNameView();
                 if(nickNameView != null){
                     nickNameView.getPaint().setFakeBoldText(true);
@@ -369,11 +369,11 @@ public class PhotoNickNameView extends BaseNickNameView implements GameEventList
         // The account is refreshed only on the first show or when the user changes. lastUserId is
         // updated after this check, so the comparison sees the previous id. A value of 0 or below
         // means no user has been shown yet.
-        if (lastUserId <= 0 || lastUserId != homePageInfo.userId) {
-            contactLoader = new UserBindHelper(String.valueOf(homePageInfo.userId));
+        if (lastUserId <= 0 || lastUserId != homePageInfo.ownerId) {
+            contactLoader = new UserBindHelper(String.valueOf(homePageInfo.ownerId));
             contactLoader.refreshAccount();
         }
-        lastUserId = homePageInfo.userId;
+        lastUserId = homePageInfo.ownerId;
 
         if (!homePageInfo.isSelf()) {
             operateView.setVisibility(View.VISIBLE);
@@ -411,7 +411,7 @@ public class PhotoNickNameView extends BaseNickNameView implements GameEventList
             totalCountText.setText("-");
 
             //convert to account
-            if (homePageInfo.createTime > 0L && homePageInfo.userId == 0L) {
+            if (homePageInfo.createTime > 0L && homePageInfo.ownerId == 0L) {
                 AppContact contact = AppContact.readByRoleId(homePageInfo.createTime);
                 if (contact != null) {
                     bindContact(contact);
@@ -420,10 +420,10 @@ public class PhotoNickNameView extends BaseNickNameView implements GameEventList
 
         } else {
             // Negative ids stop here, before any contact is bound.
-            if (homePageInfo.userId < 0 || homePageInfo.getCurrentUserId() < 0) {
+            if (homePageInfo.ownerId < 0 || homePageInfo.getCurrentUserId() < 0) {
                 return;
             }
-            final AppContact contact = AppContactManager.getInstance().getAppContact(homePageInfo.userId);
+            final AppContact contact = AppContactManager.getInstance().getAppContact(homePageInfo.ownerId);
             bindContact(contact);
 
             // updateCenterPositions reads the bounds of views that were just bound. It goes
@@ -437,7 +437,7 @@ public class PhotoNickNameView extends BaseNickNameView implements GameEventList
 
             // Only a visible operate view gets the page info, so hidden ones are never bound.
             if (operateView != null && operateView.getVisibility() == View.VISIBLE) {
-                operateView.bindHomePageInfo(homePageInfo);
+                operateView.updateButtons(homePageInfo);
             }
         }
     }
@@ -465,7 +465,7 @@ public class PhotoNickNameView extends BaseNickNameView implements GameEventList
             // On the user's own page, the first stored avatar's small url replaces the contact
             // avatar. An empty array makes getJSONObject(0) throw, and the contact avatar is kept.
             if (homePageInfo.isSelf()) {
-                JSONArray jsonAvatars = AppContactManager.getInstance().getAppContactAvatars(homePageInfo.userId);
+                JSONArray jsonAvatars = AppContactManager.getInstance().getAppContactAvatars(homePageInfo.ownerId);
                 if (jsonAvatars != null) {
                     try {
                         JSONObject jsonAvatar = jsonAvatars.getJSONObject(0);
@@ -493,9 +493,9 @@ public class PhotoNickNameView extends BaseNickNameView implements GameEventList
             avatarGroup.setSexIconResource(DrawableIds3.user_homepage_img_icn_sex_girl);
         }
 
-        followedCountText.setText(ViewUtil.formatCount(contact.f_followed));
-        todayCountText.setText(ViewUtil.formatTodayCount(contact.f_todayNum));
-        totalCountText.setText(ViewUtil.formatCount(contact.f_totalNum));
+        followedCountText.setText(ViewUtil.formatNumber(contact.f_followed));
+        todayCountText.setText(ViewUtil.formatNumber(contact.f_todayNum));
+        totalCountText.setText(ViewUtil.formatNumber(contact.f_totalNum));
 
         // Without an item color, the nickname falls back to the current skin's default color.
         if (TextUtils.isEmpty(holder.color)) {
@@ -556,10 +556,10 @@ public class PhotoNickNameView extends BaseNickNameView implements GameEventList
 
     @Override
     public void onNameChanged(String name) {
-        if (homePageInfo == null || homePageInfo.userId < 0 || homePageInfo.getCurrentUserId() < 0) {
+        if (homePageInfo == null || homePageInfo.ownerId < 0 || homePageInfo.getCurrentUserId() < 0) {
             return;
         }
-        AppContact appContact = AppContactManager.getInstance().getAppContact(homePageInfo.userId);
+        AppContact appContact = AppContactManager.getInstance().getAppContact(homePageInfo.ownerId);
         if (appContact == null) {
             return;
         }
