@@ -318,8 +318,8 @@ public class CommonPhotoNickNameView extends BaseNickNameView implements GameEve
     }
 
     @Override
-    public void onOffsetChanged(View v, float fraction) {
-        super.onOffsetChanged(v, fraction);
+    public void onSlide(View v, float fraction) {
+        super.onSlide(v, fraction);
 
         // Example: with fraction 0.5 and range 450, the header has alpha 0.5 and is shifted up by
         // 225 px. From 0.98 on it is hidden, and the translation keeps its last value.
@@ -333,7 +333,7 @@ public class CommonPhotoNickNameView extends BaseNickNameView implements GameEve
     }
 
     @Override
-    public void updateView(boolean animate) {
+    public void onToggle(boolean animate) {
         if (homePageInfo == null) {
             return;
         }
@@ -381,7 +381,7 @@ public class CommonPhotoNickNameView extends BaseNickNameView implements GameEve
     }
 
     @Override
-    public void onRemarkChanged(String remark) {
+    public void onNameChanged(String remark) {
         // Same guards as updateView, so a remark change never binds data for an invalid page.
         if (homePageInfo == null || homePageInfo.ownerId < 0 ||
                 homePageInfo.getCurrentUserId() < 0) {
@@ -420,7 +420,7 @@ public class CommonPhotoNickNameView extends BaseNickNameView implements GameEve
                 post(new Runnable() {
                     @Override
                     public void run() {
-                        updateView(false);
+                        onToggle(false);
                  }
             });
             break;
