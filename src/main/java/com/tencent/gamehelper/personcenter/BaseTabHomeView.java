@@ -64,6 +64,7 @@ import com.tencent.gamehelper.ui.moment.FriendMomentFragment;
 import com.tencent.gamehelper.ui.moment.GalleryMainFragment;
 import com.tencent.gamehelper.ui.moment.GameFragment;
 import com.tencent.gamehelper.ui.moment.MineMomentFragment;
+import com.tencent.gamehelper.BaseFragment;
 import com.tencent.gamehelper.ui.moment.MomentBaseFragment;
 import com.tencent.gamehelper.ui.moment.SubmitMomentActivity;
 import com.tencent.gamehelper.ui.personhomepage.HomePageBaseFragment;
@@ -360,7 +361,7 @@ public class BaseTabHomeView extends FrameLayout {
      */
     private MenuPopup publishMenu;
 
-    private static void onPublishMenuItem(Activity activity, MenuPopup.MenuItem item) {
+    private static void onPublishMenuItem(Activity activity, MenuPopup.MenuItem2 item) {
         int itemId = item.itemId;
         // Item 3 lists works under review (status 0) and item 4 rejected works (status 2), as the
         // menu labels say. Any other id (1 or 2 from showPublishDialog) opens the submit flow with
@@ -958,7 +959,7 @@ public class BaseTabHomeView extends FrameLayout {
                     ((ShellFragment) fragment).setVisibleListener(new ShellFragment.OnFragmentVisibleListener() {
                         @Override
                         public void onVisible(ShellFragment parent) {
-                            Fragment inner = new GameFragment();
+                            BaseFragment inner = new GameFragment();
                             Bundle bundle = new Bundle();
                             bundle.putString("param_config", pageTab.param != null ? pageTab.param.toString() : "");
                             bundle.putLong("friendUserId", homeInfo != null ? homeInfo.ownerId : 0);
@@ -975,11 +976,11 @@ public class BaseTabHomeView extends FrameLayout {
                     ((ShellFragment) fragment).setVisibleListener(new ShellFragment.OnFragmentVisibleListener() {
                         @Override
                         public void onVisible(ShellFragment parent) {
-                            Fragment inner = createTabContent(pageTab.type);
+                            BaseFragment inner = createTabContent(pageTab.type);
                             if (inner != null) {
                                 parent.showContentFragment(inner, refreshRunnable);
                             } else {
-                                Fragment fragment = new GalleryMainFragment();
+                                BaseFragment fragment = new GalleryMainFragment();
                                 Bundle bundle = new Bundle();
                                 bundle.putString("param_config", pageTab.param.toString());
                                 bundle.putLong("friendUserId", homeInfo != null ? homeInfo.ownerId : 0);
@@ -1021,7 +1022,7 @@ public class BaseTabHomeView extends FrameLayout {
                     ((ShellFragment) fragment).setVisibleListener(new ShellFragment.OnFragmentVisibleListener() {
                         @Override
                         public void onVisible(ShellFragment parent) {
-                            Fragment inner = createTabContent(pageTab.type);
+                            BaseFragment inner = createTabContent(pageTab.type);
                             if (inner != null) {
                                 parent.showContentFragment(inner, refreshRunnable);
                             } else {
@@ -1071,7 +1072,7 @@ public class BaseTabHomeView extends FrameLayout {
                         ((ShellFragment) fragment).setVisibleListener(new ShellFragment.OnFragmentVisibleListener() {
                             @Override
                             public void onVisible(ShellFragment parent) {
-                                Fragment inner;
+                                BaseFragment inner;
                                 if (GameManager.isDNFIP()) {
                                     inner = createDnfTabContent(pageTab.type, pageTab.rawJson);
                                 } else {
@@ -1151,7 +1152,7 @@ public class BaseTabHomeView extends FrameLayout {
                             if (pageTab != null && pageTab.param != null) {
                                 url = pageTab.param.optString("url");
                             }
-                            Fragment inner = new WebViewFragment();
+                            BaseFragment inner = new WebViewFragment();
                             Bundle bundle = new Bundle();
                             bundle.putString("open_url", url);
                             bundle.putBoolean("isInViewPager", true);
@@ -1167,11 +1168,11 @@ public class BaseTabHomeView extends FrameLayout {
                     ((ShellFragment) fragment).setVisibleListener(new ShellFragment.OnFragmentVisibleListener() {
                         @Override
                         public void onVisible(ShellFragment parent) {
-                            Fragment inner = createTabContent(pageTab.type);
+                            BaseFragment inner = createTabContent(pageTab.type);
                             if (inner != null) {
                                 parent.showContentFragment(inner, refreshRunnable);
                             } else {
-                                Fragment fragment = new ColumnInfoFragment();
+                                BaseFragment fragment = new ColumnInfoFragment();
                                 Bundle bundle = new Bundle();
                                 bundle.putInt(ColumnInfoFragment.columnListTypeKey, 1);
                                 bundle.putLong("homePageUserId", homeInfo != null ? homeInfo.ownerId : 0);
@@ -1288,7 +1289,7 @@ public class BaseTabHomeView extends FrameLayout {
         String gameText = "";
         final MenuPopup.ItemCallback callback = new MenuPopup.ItemCallback() {
             @Override
-            public void onItemClick(MenuPopup.MenuItem item) {
+            public void onSelected(MenuPopup.MenuItem2 item) {
                 onPublishMenuItem(activity, item);
             }
         };
