@@ -87,7 +87,7 @@ public class RoleListAdapter extends BaseAdapter {
             viewHolder = (ViewHolder2) convertView.getTag();
         }
         final Role role = roles.get(position);
-        ImageLoader.display(role.f_roleIcon, viewHolder.avatar, AvatarOptions.defaultOptions);
+        ImageLoader3.loadWithOptions(role.f_roleIcon, viewHolder.avatar, ConfigHolder.primaryConfig);
         // QQ rows show the uin. WeChat and all other rows show the role name.
         if (role.isQQAccount()) {
             viewHolder.nameText.setText("" + role.f_uin);
@@ -184,7 +184,7 @@ public class RoleListAdapter extends BaseAdapter {
             } else {
                 viewHolder.verifyText.setEnabled(true);
                 viewHolder.verifyText.setTextColor(context.getResources().getColor(R.color.FC9));
-                viewHolder.verifyText.setBackgroundResource(SkinThemeManager.getInstance().getResId(R.attr.CommonButtonLargeShapeBg));
+                viewHolder.verifyText.setBackgroundResource(SkinThemeManager.getInstance().resolveResourceId(R.attr.CommonButtonLargeShapeBg, context));
             }
 
             if (role.f_isLoginUin == 1) {

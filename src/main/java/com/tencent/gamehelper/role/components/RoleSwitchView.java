@@ -394,7 +394,7 @@ public class RoleSwitchView extends FrameLayout {
                 manageButton.setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        RoleViewHelper.openRoleManage(context, userId);
+                        RoleViewHelper.openRoleHomeUri(context, userId);
                     }
                 });
             }
@@ -408,7 +408,7 @@ public class RoleSwitchView extends FrameLayout {
                 @Override
                 public void onClick(View v) {
                     if (context != null) {
-                        RoleViewHelper.openGameRoleManage(context, RoleSwitchView.this.gameId, userId);
+                        RoleViewHelper.openGameRoleUri(context, RoleSwitchView.this.gameId, userId);
                     }
                 }
             });

@@ -35,10 +35,10 @@ public class RoleSwitchWindow {
     private long defaultRoleId;
     private RoleSwitchView switchView;
     private PopupWindow.OnDismissListener dismissListener;
-    private RoleSwitchView.OnRoleSwitchListener roleSelectListener;
+    private RoleSwitchView.RoleSwitchListener roleSelectListener;
     private BroadcastEventHandle eventSubscription;
 
-    private RoleSwitchView.OnRoleSwitchListener switchListener = new RoleSwitchView.OnRoleSwitchResultListener() {
+    private RoleSwitchView.RoleSwitchListener switchListener = new RoleSwitchView.RoleSwitchCallback() {
 
         @Override
         public void onRoleSwitch(Role role) {
@@ -49,15 +49,15 @@ public class RoleSwitchWindow {
 
         @Override
         public void onError2(int errorCode, String errorMsg) {
-            if (roleSelectListener != null && roleSelectListener instanceof RoleSwitchView.OnRoleSwitchResultListener)
-                ((RoleSwitchView.OnRoleSwitchResultListener) roleSelectListener).onError2(errorCode, errorMsg);
+            if (roleSelectListener != null && roleSelectListener instanceof RoleSwitchView.RoleSwitchCallback)
+                ((RoleSwitchView.RoleSwitchCallback) roleSelectListener).onError2(errorCode, errorMsg);
             dismiss();
         }
 
         @Override
         public void onEmpty() {
-            if (roleSelectListener != null && roleSelectListener instanceof RoleSwitchView.OnRoleSwitchResultListener)
-                ((RoleSwitchView.OnRoleSwitchResultListener) roleSelectListener).onEmpty();
+            if (roleSelectListener != null && roleSelectListener instanceof RoleSwitchView.RoleSwitchCallback)
+                ((RoleSwitchView.RoleSwitchCallback) roleSelectListener).onEmpty();
             dismiss();
         }
 
@@ -111,7 +111,7 @@ public class RoleSwitchWindow {
         popupWindow.setTouchable(true);
         popupWindow.setBackgroundDrawable(new ColorDrawable(0));
         popupWindow.setAnimationStyle(ResourceStyles.POPUP_ANIMATION);
-        switchView.setAccountListener(new RoleSwitchView.OnManageClickListener() {
+        switchView.setAccountListener(new RoleSwitchView.AccountManageListener() {
             @Override
             public void onManageClick() {
                 popupWindow.dismiss();
@@ -175,7 +175,7 @@ public class RoleSwitchWindow {
         switchView.setExtraParams(eventId, propertyMap);
     }
 
-    public void setRoleSelectListener(RoleSwitchView.OnRoleSwitchListener listener) {
+    public void setRoleSelectListener(RoleSwitchView.RoleSwitchListener listener) {
         roleSelectListener = listener;
     }
 
