@@ -49,7 +49,7 @@ import bili.ChatPresenter;
 import bili.CollectionUtils;
 import bili.ColorIds;
 import bili.ConfigHolder;
-import bili.ContactRoleInfoScene;
+import bili.RoleInfoScene2;
 import bili.DensityUtil;
 import bili.DeviceInfoHelper;
 import bili.DrawableIds;
@@ -508,7 +508,7 @@ public class PrivateChatFragment extends BaseChatFragment implements View.OnClic
                 }
                 if (!isRoleFriend) {
                     final long finalContactRoleId = contactRoleId;
-                    LegacyNetScene roleInfoScene = new ContactRoleInfoScene(contactRoleId, null);
+                    LegacyNetScene roleInfoScene = new RoleInfoScene2(contactRoleId, null);
                     roleInfoScene.setCallback(new NetEndListener() {
                         @Override
                         public void onNetEnd(int i, int i1, String s, JSONObject jsonObject, Object o) {
@@ -924,7 +924,7 @@ public class PrivateChatFragment extends BaseChatFragment implements View.OnClic
 
     public void openAlbum() {
         // The returned value is kept in pendingText and sent when request 10001 returns RESULT_OK.
-        pendingText = chatController.resolveLocation(getActivity(), this, true);
+        pendingText = chatController.takePhoto(getActivity(), this, true);
     }
 
     @Override
@@ -1090,7 +1090,7 @@ public class PrivateChatFragment extends BaseChatFragment implements View.OnClic
             });
             resetInputToggles();
         } else if (id == ViewIds.shareLocationButton) {
-            chatController.shareLocation(getActivity(), this, true);
+            chatController.pickImage(getActivity(), this, true);
             hideEmojiPanel();
         } else if (id == ViewIds.moreToggle) {
             GameHelperPermissionHelper.requestStoragePermission(getActivity(), new GameHelperPermissionHelper.PermissionCallback() {
