@@ -352,9 +352,9 @@ public abstract class BaseRoleCardPresenter implements ValueListener {
             try {
                 JSONObject roleJson = new JSONObject(roleJsonStr);
                 if (isSelf) {
-                    RoleMessageHelper.sendRoleTextMessage(roleType, roleJson, gameInfo.content);
+                    RoleCardReporter.sendRoleTextMessage(roleType, roleJson, gameInfo.content);
                 } else {
-                    RoleMessageHelper.sendRoleIdMessage(roleType, roleJson, gameInfo.content);
+                    RoleCardReporter.sendRoleIdMessage(roleType, roleJson, gameInfo.content);
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -450,13 +450,13 @@ public abstract class BaseRoleCardPresenter implements ValueListener {
     }
 
     /**
-     * An EmptyHolder8 value opens account management. Otherwise obj counts from the second role.
+     * An EmptyHolder82 value opens account management. Otherwise obj counts from the second role.
      * With obj = 0 and curRoleIndex = 0, roles[1] moves into slot 0 and the old current role goes
      * to slot 1. curRoleIndex itself does not change.
      */
     @Override
     public void onValue(Object value, int obj) {
-        if (value instanceof EmptyHolder8) {
+        if (value instanceof EmptyHolder82) {
             fragment.launchAccountManage();
         } else {
             RoleModel currentRole = getCurrentRoleModel();

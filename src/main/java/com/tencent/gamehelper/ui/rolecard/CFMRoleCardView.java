@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import bili.DensityUtil;
 import bili.DrawableIds3;
-import bili.EmptyHolder8;
+import bili.EmptyHolder82;
 import bili.LayoutIds3;
 import bili.RoleCardBinder;
 import bili.ViewIds3;
@@ -72,7 +72,7 @@ public class CFMRoleCardView extends BaseRoleCardView {
                         public void onClick(View view) {
                             // The add icon in style 3 makes the same call, so the listener gets
                             // identical arguments from either control.
-                            listener.onAction(new EmptyHolder8(), 0);
+                            listener.onAction(new EmptyHolder82(), 0);
                         }
                     });
                 } else {
@@ -99,7 +99,7 @@ public class CFMRoleCardView extends BaseRoleCardView {
                         addIcon.setOnClickListener(new OnClickListener() {
                             @Override
                             public void onClick(View view) {
-                                listener.onAction(new EmptyHolder8(), 0);
+                                listener.onAction(new EmptyHolder82(), 0);
                             }
                         });
                     } else {

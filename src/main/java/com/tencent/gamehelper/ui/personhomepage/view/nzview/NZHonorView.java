@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import bili.DrawableIds3;
 import bili.LayoutIds3;
-import bili.RoleMessageHelper;
+import bili.RoleCardReporter;
 import bili.ViewFinder;
 import bili.ViewIds3;
 
@@ -153,9 +153,9 @@ public class NZHonorView extends BaseHonorView implements View.OnClickListener {
                 if (bean.ownerId == bean.getCurrentUserId()) {
                     // The owner gets the plain field message and other viewers get the job
                     // variant. Only the field key differs between the two tiles.
-                    RoleMessageHelper.sendRoleFieldMessage(honorType, jsonObject, "toolUrl");
+                    RoleCardReporter.sendRoleFieldMessage(honorType, jsonObject, "toolUrl");
                 } else {
-                    RoleMessageHelper.sendRoleFieldWithJob(honorType, jsonObject, "", "toolUrl");
+                    RoleCardReporter.sendRoleFieldWithJob(honorType, jsonObject, "", "toolUrl");
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -168,9 +168,9 @@ public class NZHonorView extends BaseHonorView implements View.OnClickListener {
                 JSONObject jsonObject = new JSONObject(json);
                 HomePageInfo bean = fragment.getHomePageInfo();
                 if (bean.ownerId == bean.getCurrentUserId()) {
-                    RoleMessageHelper.sendRoleFieldMessage(honorType, jsonObject, "achUrl");
+                    RoleCardReporter.sendRoleFieldMessage(honorType, jsonObject, "achUrl");
                 } else {
-                    RoleMessageHelper.sendRoleFieldWithJob(honorType, jsonObject, "", "achUrl");
+                    RoleCardReporter.sendRoleFieldWithJob(honorType, jsonObject, "", "achUrl");
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
