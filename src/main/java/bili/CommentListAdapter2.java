@@ -15,6 +15,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.tencent.common.log.TLog;
 import com.tencent.gamehelper.entity.CommonHeaderItem;
 import com.tencent.gamehelper.model.Comment;
 import com.tencent.gamehelper.storage.InfoCommentStorage;
@@ -68,7 +69,7 @@ public class CommentListAdapter2 extends BaseAdapter {
         // rows.
         int count = comments.size() == 0 ? 0 : comments.size() + 1;
         count += hotComments.size() == 0 ? 0 : hotComments.size() + 1;
-        Logb.w("" + getClass(), "total count " + count);
+        TLog.w("" + getClass(), "total count " + count);
         return count;
     }
 
@@ -337,7 +338,7 @@ public class CommentListAdapter2 extends BaseAdapter {
 
                     // goodCallback reads targetId, clickedComment and rowView, so they must be set
                     // before this call.
-                    CommentLikeScene scene = new CommentLikeScene(100, goodCallback, tId, cId, 0);
+                    CommentUpNetScene scene = new CommentUpNetScene(100, goodCallback, tId, cId, 0);
                     SceneCenter.getInstance().sendSync(scene);
 
                     GameStatsReporter.reportSimpleEvent("22615", null);

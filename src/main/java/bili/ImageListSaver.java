@@ -88,9 +88,9 @@ public class ImageListSaver {
         for (int i = 0; i < urlList.size(); i++) {
             String url = urlList.get(i);
             final int index = i;
-            ImageLoader.getInstance().load(url, new DownloadCallback<Bitmap>() {
+            ImageLoader.loadBitmap(url, new DownloadCallback<Bitmap>() {
                 @Override
-                public void onImageLoaded(String url, Bitmap result) {
+                public void onSuccess(String url, Bitmap result) {
                     // Loads may finish in any order. Only the callback that fills the last empty
                     // slot gets past the loop. With an empty URL list, callback never fires.
                     bitmaps.set(index, result);
@@ -111,7 +111,7 @@ public class ImageListSaver {
                 }
 
                 @Override
-                public void onImageError(String url, Exception exception) {
+                public void onFailure(String url, Exception exception) {
                     // Each failure reports only its own URL, and the other loads keep running.
                     if (callback != null) {
                         callback.onFailure(url);
@@ -119,12 +119,12 @@ public class ImageListSaver {
                 }
 
                 @Override
-                public void onImageStart(String url) {
+                public void onStart(String url) {
 
                 }
 
                 @Override
-                public void onImageProgress(String url, float progress) {
+                public void onProgress(String url, float progress) {
 
                 }
             });

@@ -54,12 +54,12 @@ public class PlayerConfigInitializer {
             }
 
             @Override
-            public void handleEvent(String url, int gameId) {
-                CookieUtil.refreshQqCookies(url, gameId);
+            public void setCookies(String account, int accountType) {
+                CookieUtil.refreshQqCookies(account, accountType);
             }
 
             @Override
-            public void attachFragment(BaseFragment fragment) {
+            public void refreshWebFragment(BaseFragment fragment) {
                 // Only WebViewFragment instances load content; other fragments are silently
                 // ignored.
                 if (fragment instanceof WebViewFragment) {
@@ -68,22 +68,22 @@ public class PlayerConfigInitializer {
             }
 
             @Override
-            public Bundle buildArguments(int type, String title, int gameId, String url, BaseContentFragment fragment) {
+            public Bundle createArguments(int type, String title, int gameId, String url, BaseContentFragment fragment) {
                 return WebViewUtil.createFragmentArguments(type, title, gameId, url, fragment);
             }
         });
     }
 
     private static void registerLoginGate() {
-        // Both checks return true for MainActivity and false for every other context.
+        // Info and web channels load lazily only inside MainActivity.
         WebViewBridgeRegistry.setLoginGate(new WebViewBridgeRegistry.LoginGate() {
             @Override
-            public boolean isLoggedIn(Context context) {
+            public boolean isInfoLazyLoadEnabled(Context context) {
                 return context instanceof MainActivity;
             }
 
             @Override
-            public boolean requireLogin(Context context) {
+            public boolean isWebLazyLoadEnabled(Context context) {
                 return context instanceof MainActivity;
             }
         });

@@ -49,9 +49,9 @@ public class WebViewBridgeRegistry {
    }
 
    public interface LoginGate {
-      boolean isLoggedIn(Context context);
+      boolean isInfoLazyLoadEnabled(Context context);
 
-      boolean requireLogin(Context context);
+      boolean isWebLazyLoadEnabled(Context context);
    }
 
    public interface WebBridge {
@@ -60,10 +60,10 @@ public class WebViewBridgeRegistry {
        */
       HashMap<String, Object> createJsInterfaces(Activity activity, WebView webView);
 
-      void handleEvent(String event, int code);
+      void setCookies(String account, int accountType);
 
-      void attachFragment(BaseFragment fragment);
+      void refreshWebFragment(BaseFragment fragment);
 
-      Bundle buildArguments(int type, String url, int index, String title, BaseContentFragment fragment);
+      Bundle createArguments(int type, String url, int index, String title, BaseContentFragment fragment);
    }
 }

@@ -376,7 +376,7 @@ public class CFIPInfoFragment extends BaseInfoFragment {
             SubInfoFragment subInfoFragment = (SubInfoFragment) baseFragment;
             subInfoFragment.updateView(channel);
         } else if (isWebViewFragment(baseFragment)) {
-            WebViewBridgeRegistry.getWebBridge().onFragmentSelected(baseFragment);
+            WebViewBridgeRegistry.getWebBridge().refreshWebFragment(baseFragment);
         } else if (baseFragment instanceof LeagueFragment) {
             LeagueFragment leagueFragment = (LeagueFragment) baseFragment;
             leagueFragment.updateEvent(channel.param, channel.eventTitle, channel.eventUrl);
@@ -415,7 +415,7 @@ public class CFIPInfoFragment extends BaseInfoFragment {
         WebViewBridgeRegistry.HomeFunctionProvider provider = WebViewBridgeRegistry.getHomeFunctionProvider();
         if (provider == null)
             return false;
-        FlutterParam param = provider.getFunctionParam(cur, pageIndex);
+        FlutterParam param = provider.getFunction(cur, pageIndex);
         if (param == null)
             return false;
         pageIndex2 = param.eventId;

@@ -94,7 +94,7 @@ public class InfoFragment extends BaseInfoFragment {
 
         // gameItem is assigned even when no FlutterParam matches. A false return still leads
         // loadContent to show the error view.
-        FlutterParam param = WebViewBridgeRegistry.getHomeFunctionProvider().findFlutterParam(userConfigGameId, pageIndex);
+        FlutterParam param = WebViewBridgeRegistry.getHomeFunctionProvider().getFunction(userConfigGameId, pageIndex);
         if (param == null)
             return false;
         else {
@@ -711,14 +711,14 @@ public class InfoFragment extends BaseInfoFragment {
                 int gameId = 0;
                 if (gameItem != null)
                     gameId = gameItem.f_gameId;
-                Bundle args = WebViewBridgeRegistry.getWebBridge().buildWebBundle(gameId, channel.channelName,
+                Bundle args = WebViewBridgeRegistry.getWebBridge().createArguments(gameId, channel.channelName,
                         channel.urlType, channel.url, (BaseContentFragment) fragment);
                 if (args == null)
                     args = new Bundle();
 
                 args.putBoolean("isInViewPager", true);
                 args.putLong("channelId", channel.channelId);
-                args.putBoolean("enableLazyLoad", WebViewBridgeRegistry.getLoginGate().isLazyLoadEnabled(getContext()));
+                args.putBoolean("enableLazyLoad", WebViewBridgeRegistry.getLoginGate().isWebLazyLoadEnabled(getContext()));
 
                 fragment.setArguments(args);
             } else if (fragment instanceof LeagueFragment) {

@@ -2182,7 +2182,7 @@ public class InformationDetailActivity extends BaseActivity implements View.OnCl
             PlatformAccountInfo info = AccountMgr.getInstance().getPlatformAccountInfo();
             Log.d("InformationDetailActivity", "activityInformationDetailActivity, ActivityManager testtiem = refreshCookies");
             if (info != null) {
-                WebViewBridgeRegistry.getWebBridge().setCookies(info.uin, info.accountType);
+                WebViewBridgeRegistry.getWebBridge().setCookies(info.uin, info.loginAccountType);
                 Log.d("InformationDetailActivity", "activityInformationDetailActivity, ActivityManager testtiem = refreshCookies end");
             }
         }

@@ -3,7 +3,8 @@ package com.tencent.gamehelper.ui.information;
 import android.content.Context;
 import android.text.TextUtils;
 
-import bili.BeanDao;
+import bili.BibleEntityManagerFactory;
+import bili.EntityManager;
 import bili.QueryOptions;
 import bili.EventCenter;
 import bili.MmkvPrefs;
@@ -25,11 +26,11 @@ import java.util.List;
  */
 public class InformationFollowHelper {
 
-    private BeanDao<FollowInforBean> followDao = null;
+    private EntityManager<FollowInforBean> followDao = null;
 
     public InformationFollowHelper(Context context) {
         // The application context is held so the DAO does not keep an activity alive.
-        followDao = new BeanDao<>(context.getApplicationContext(), FollowInforBean.class);
+        followDao = BibleEntityManagerFactory.createDefault(context.getApplicationContext()).getDao(FollowInforBean.class, null);
     }
 
     /**

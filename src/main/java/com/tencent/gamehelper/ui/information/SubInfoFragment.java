@@ -180,7 +180,7 @@ public class SubInfoFragment extends LeagueBaseFragment implements GameEventList
     private void setupOffscreenLimit() {
         // The offscreen page count scales with device memory: 256 MB or more keeps 5 pages, 128 MB
         // or more keeps 3, and anything less keeps 1.
-        int totalMemoryM = ViewUtil.getTotalMemoryM(getActivity());
+        long totalMemoryM = ViewUtil.getTotalMemoryM(getActivity());
         int limit = 1;
         if (totalMemoryM >= 256) {
             limit = 5;
@@ -698,7 +698,7 @@ public class SubInfoFragment extends LeagueBaseFragment implements GameEventList
         if (shouldInterceptBack(getActivity())) {
             UserConfigManager configManager = UserConfigManager.getInstance();
             int gameId = configManager.getInt("key_current_selected_game_id");
-            FlutterParam flutterParam = WebViewBridgeRegistry.getHomeFunctionProvider().getFlutterParam(gameId, infoType);
+            FlutterParam flutterParam = WebViewBridgeRegistry.getHomeFunctionProvider().getFunction(gameId, infoType);
             if (flutterParam != null) {
                 this.eventId = flutterParam.eventId;
                 this.modId = flutterParam.modId;
@@ -919,7 +919,7 @@ public class SubInfoFragment extends LeagueBaseFragment implements GameEventList
                     bundle.putInt("sub_game_ID", channel.gameId);
                 }
                 bundle.putBoolean("isInViewPager", true);
-                WebViewBridgeRegistry.getWebBridge().registerFragment(gameId, channel.channelName, 1, channel.url, (BaseContentFragment) fragment);
+                WebViewBridgeRegistry.getWebBridge().createArguments(gameId, channel.channelName, 1, channel.url, (BaseContentFragment) fragment);
             }
             // Fragments are cached by channelId, so a later notifyDataSetChanged can push fresh
             // channel data to them. A duplicate id replaces the earlier entry.

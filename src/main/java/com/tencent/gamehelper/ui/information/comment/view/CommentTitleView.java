@@ -79,7 +79,7 @@ public class CommentTitleView extends CommentBaseView<Comment> implements View.O
         this.comment = se;
 
         CommonHeaderItem item = CommonHeaderMapper.fromComment(se);
-        commonHeaderView.bind(context, item);
+        commonHeaderView.bindData(context, item);
 
         if (!TextUtils.isEmpty(se.f_support)) {
             mSupport.setVisibility(View.VISIBLE);
