@@ -37,7 +37,7 @@ public abstract class AbstractViewFactory {
     }
 
     protected void refreshView(View view) {
-        int tag = ViewTagKeys.holder;
+        int tag = IdRes3.view_holder_tag;
         // A view that did not come from createHolderView gets a holder attached here before
         // binding.
         if (!ViewHolder2.hasHolder(view, tag)) {
@@ -76,7 +76,7 @@ public abstract class AbstractViewFactory {
 
     protected View createHolderView(View convertView, ViewGroup parent, int layoutId) {
         System.currentTimeMillis();
-        ViewHolder2 holder = ViewHolder2.create(context, convertView, parent, layoutId, 0, ViewTagKeys.holder);
+        ViewHolder2 holder = ViewHolder2.create(context, convertView, parent, layoutId, 0, IdRes3.view_holder_tag);
         if (holder != null) {
             // updateOnly is true only when a convertView is reused. The layout id is passed as the
             // view type.

@@ -117,6 +117,13 @@ public class BaseFragment extends LifecycleFragment implements EngineIdHolder {
 
     }
 
+    /**
+     * Asks the page to refresh what it shows; a page that only wraps another (ShellFragment)
+     * passes it on. Plain pages have nothing to refresh.
+     */
+    public void notifyUpdate(long range) {
+    }
+
     @Override
     public void onStop() {
         try {

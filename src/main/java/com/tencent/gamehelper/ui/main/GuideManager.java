@@ -218,7 +218,7 @@ public class GuideManager {
                     }
                 }
         );
-        dialog.setContentView(viewFactory.createView(null, false));
+        dialog.setContentView(viewFactory.inflate(null, false));
         dialog.setDimAcount(0.8f);
         dialog.setCancelable(false);
         return dialog;
@@ -295,7 +295,7 @@ public class GuideManager {
         }
 
         @Override
-        protected void onBindView(ViewHolder2 holder, boolean isReuse) {
+        protected void bind(ViewHolder2 holder, boolean isReuse) {
             CropTopOrBottomImageView imageView = (CropTopOrBottomImageView) holder.findView(ViewIds3.guideStepImage);
 
             Button button = (Button) holder.findView(ViewIds3.guideNextButton);

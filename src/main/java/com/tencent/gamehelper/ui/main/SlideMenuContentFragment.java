@@ -238,7 +238,7 @@ public class SlideMenuContentFragment extends BaseContentFragment implements Gam
         ImageLoader3.loadWithOptions(currentGame.f_background, backgroundImage, imageOptions);
 
         String gameStr = currentGame.f_gameConfig;
-        Logger5.debug("gameStr==" + gameStr);
+        Logger5.log("gameStr==" + gameStr);
 
         // f_gameConfig is either a JSON object keyed by page index as a string, or a bare JSON
         // array. For example, with pageIndex 2 the value under "2" is used. A bare array makes the

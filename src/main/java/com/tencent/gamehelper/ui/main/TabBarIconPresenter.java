@@ -33,7 +33,7 @@ import bili.DimenRes2;
 import bili.DownloadCallback;
 import bili.DrawableIds3;
 import bili.GameToolsManager;
-import bili.ImageDownloader;
+import bili.ImageLoader;
 import bili.ImageListSaver;
 import bili.ImageLoadCallback;
 import bili.ImageUtils;
@@ -194,7 +194,7 @@ public class TabBarIconPresenter {
      * file's content.
      */
     final void downloadTabIcon(HomePageFunction function, Resources r, int identifier) {
-        ImageDownloader.getInstance().download(function.icon, new DownloadCallback<File>() {
+        ImageLoader.downloadFile(function.icon, new DownloadCallback<File>() {
             @Override
             public void onFailure(String url, Exception exc) {
             }
@@ -216,7 +216,7 @@ public class TabBarIconPresenter {
                     Message msg = Message.obtain();
                     if ("gif".equals(imgType)) {
                         GifDrawable gifDrawable = new GifDrawable(imgFile);
-                        gifDrawable.k(1);
+                        gifDrawable.setLoopCount(1);
                         gifDrawable.seekTo(0);
                         gifDrawable.stop();
                         // Scales to a fixed height and keeps the aspect ratio. With iconSize 72
