@@ -1,13 +1,15 @@
 package bili;
 
+import com.tencent.wegame.common.downloader.Utils;
+
 import java.io.Closeable;
 
 public class CloseUtils {
 
     /**
-     * Delegates to IoUtils.close, so null handling and exceptions follow that method.
+     * Delegates to Utils.closeQuietly: null is skipped and an IOException on close is ignored.
      */
     public static void close(Closeable closeable) {
-        IoUtils.close(closeable);
+        Utils.closeQuietly(closeable);
     }
 }

@@ -35,7 +35,7 @@ public class GlobalPrefs {
         try {
             // Secondary processes get a new MODE_MULTI_PROCESS handle on every call so they reread
             // values written elsewhere. The main process caches one handle.
-            if (!TextUtils.equals(ctx.getPackageName(), ProcessUtil.getCurrentProcessName(ctx))) {
+            if (!TextUtils.equals(ctx.getPackageName(), ActivityUtils.getProcessName(ctx))) {
                 return ctx.getSharedPreferences("MANGOD_GLOBAL_SPF", Context.MODE_MULTI_PROCESS);
             }
         } catch (Exception e) {

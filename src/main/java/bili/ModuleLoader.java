@@ -56,10 +56,10 @@ public class ModuleLoader {
             return true;
         }
         // "main" matches by process role, so it holds whatever the main process is actually named.
-        if (ProcessUtils.isMainProcess(context) && list.contains("main")) {
+        if (ActivityUtils.isMainProcess(context) && list.contains("main")) {
             return true;
         }
-        if (list.contains(ProcessUtils.getProcessName(context))) {
+        if (list.contains(ActivityUtils.getProcessName(context))) {
             return true;
         }
         return false;
