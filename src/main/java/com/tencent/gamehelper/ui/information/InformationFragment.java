@@ -33,6 +33,7 @@ import androidx.annotation.Nullable;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import bili.ActivityJumper;
+import bili.ActivityUiUtils;
 import bili.BannerItem;
 import bili.BigRecommendData;
 import bili.ButtonRegistry;
@@ -77,9 +78,8 @@ import bili.NumberParser;
 import bili.NumberUtils;
 import bili.OpAdItem;
 import bili.PageLoadingTask;
-import bili.ReportUtil;
+import bili.EventReporter2;
 import bili.SceneCenter;
-import bili.ScrollViewProvider;
 import bili.SharedHolder;
 import bili.SimpleCacheUtils;
 import bili.SmobaMomentScene;
@@ -145,7 +145,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class InformationFragment extends LeagueContentFragment implements SwipeRefreshLayout.OnRefreshListener, GameEventListener, View.OnClickListener, ScrollViewProvider, FixedSubPageAdapter.StableIdProvider {
+public class InformationFragment extends LeagueContentFragment implements SwipeRefreshLayout.OnRefreshListener, GameEventListener, View.OnClickListener, FixedSubPageAdapter.StableIdProvider {
     private static final String TAG = InformationFragment.class.getSimpleName();
     private List<InformationBean> informationList;
     private List<InformationBean> recommendList;
@@ -346,7 +346,7 @@ public class InformationFragment extends LeagueContentFragment implements SwipeR
         for (int i = firstVisibleItemPosition; i <= lastVisibleItemPosition && i < count; i++) {
             InformationBean item = copy.get(i);
             if (item != null && item.f_infoId > 0) {
-                ReportUtil.reportInfoGicp(item, eventId, modId, position1, position2,
+                EventReporter2.reportInfoGicp(item, eventId, modId, position1, position2,
                         null == channel ? 0 : channel.channelId);
             }
         }
@@ -1054,7 +1054,7 @@ public class InformationFragment extends LeagueContentFragment implements SwipeR
     private void updateFollowInfo(String releaseTime) {
         if (followHelper != null) {
             TLog.d(TAG, "InformationFragment.updateFollowInfor: ");
-            followHelper.update(releaseTime, refreshing && isShowing());
+            followHelper.update(releaseTime, refreshing && isPageShown());
         }
     }
 
@@ -1626,7 +1626,7 @@ public class InformationFragment extends LeagueContentFragment implements SwipeR
                 if (tag != null && tag instanceof JSONObject) {
                     JSONObject data = (JSONObject) tag;
                     ButtonRegistry.openFunctionWithGame(getActivity(), data, gameItem);
-                    ReportUtil.reportBanner(tag.toString());
+                    EventReporter2.reportBanner(tag.toString());
                 }
             }
         });
@@ -2210,7 +2210,7 @@ public class InformationFragment extends LeagueContentFragment implements SwipeR
         switch (eventID) {
             case ON_CLOSE_INFORMATION_TAGS: {
                 Activity activity = getActivity();
-                if (activity != null && !isActivityFinishing(activity) && channel.buttonType == 4) {
+                if (activity != null && !ActivityUiUtils.isActivityGone(activity) && channel.buttonType == 4) {
                     activity.finish();
                 }
                 break;
@@ -2367,7 +2367,7 @@ public class InformationFragment extends LeagueContentFragment implements SwipeR
     }
 
     @Override
-    public View getScrollView() {
+    public View getScrollableView() {
         View content = getContentView();
         if (content == null) return null;
         return content.findViewById(IdRes.common_listview);
@@ -2405,7 +2405,7 @@ public class InformationFragment extends LeagueContentFragment implements SwipeR
         }
         unregisterNetworkReceiver();
         super.onDestroy();
-        ReportUtil.reportEventOverTime(eventId);
+        EventReporter2.reportEventOverTime(eventId);
         exposeReporter.flushAll();
         if (chartAdapter != null) {
             chartAdapter.unregister();
@@ -2536,7 +2536,7 @@ public class InformationFragment extends LeagueContentFragment implements SwipeR
                         }
                     }
                     if (infos.length() > 0) {
-                        ReportUtil.reportChannelData(infos.toString(), eventId, modId, position1, position2, channel.channelId);
+                        EventReporter2.reportChannelData(infos.toString(), eventId, modId, position1, position2, channel.channelId);
                         instance.updateList(pendingCacheItems, false);
                         infos.length();
                     }
@@ -2564,7 +2564,7 @@ public class InformationFragment extends LeagueContentFragment implements SwipeR
                 }
                 loadData();
                 // 游戏详情汇报
-                ReportUtil.reportGameDetail(eventId, "" + channel.channelName, "", "InformationFragment", "" + channel.channelId);
+                EventReporter2.reportGameDetail(eventId, "" + channel.channelName, "", "InformationFragment", "" + channel.channelId);
             } else if (dataResponded && viewReady) {
                 updateEmptyView();
             } else {
