@@ -54,12 +54,12 @@ public class CircleContactAdapter extends ListAdapter2<Object> {
             leftView = (CommonLeftView) ViewFinder.get(view, ViewId.leftView);
             // Square 40dp avatar, converted to pixels for the current screen density.
             int w = DensityUtil.dpToPx(context, 40.0F);
-            leftView.setAvatarLayout(w, w);
-            leftView.setAvatarEnabled(false);
-            leftView.setNickNameSize(0, context.getResources().getDimension(DimenRes.nick_name_size));
-            leftView.setRoleDescSize(0, context.getResources().getDimension(DimenRes.role_desc_size));
-            leftView.setNickNameStyle(Integer.MAX_VALUE);
-            leftView.setRoleDescStyle(DensityUtil.dpToPx(context, 180.0F));
+            leftView.setAvatarSize(w, w);
+            leftView.setAvatarClickEnabled(false);
+            leftView.setNickNameTextSize(0, context.getResources().getDimension(DimenRes.nick_name_size));
+            leftView.setRoleDescTextSize(0, context.getResources().getDimension(DimenRes.role_desc_size));
+            leftView.setNickNameMaxWidth(Integer.MAX_VALUE);
+            leftView.setRoleNameMaxWidth(DensityUtil.dpToPx(context, 180.0F));
             // Attached once per row view; the position it opens comes from the tag reset on every
             // bind below.
             view.setOnClickListener(itemClickListener);
@@ -67,7 +67,7 @@ public class CircleContactAdapter extends ListAdapter2<Object> {
             leftView = (CommonLeftView) ViewFinder.get(view, ViewId.leftView);
         }
         CommonHeaderItem headerItem = HeaderItemFactory.fromCircle(circle);
-        leftView.dispatchBind(context, headerItem);
+        leftView.bindData(context, headerItem);
         if (type == 1) {
             TextView applyBtn = (TextView) ViewFinder.get(view, ViewId.applyBtn);
             applyBtn.setText(context.getString(StringRes.group_chat));

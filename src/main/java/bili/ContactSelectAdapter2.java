@@ -136,14 +136,14 @@ public class ContactSelectAdapter2 extends BaseAdapter {
         if (item instanceof Contact) {
             Contact contact = (Contact) item;
             CommonHeaderItem model = CommonHeaderFactory.fromContact(contact);
-            itemView.dispatchBind(context, model);
-            itemView.setAvatarEnabled(false);
+            itemView.bindData(context, model);
+            itemView.setAvatarClickEnabled(false);
             userId = contact.f_userId;
         } else if (item instanceof AppContact) {
             AppContact appContact = (AppContact) item;
             CommonHeaderItem model = CommonHeaderFactory.fromAppContact(appContact);
-            itemView.dispatchBind(context, model);
-            itemView.setAvatarEnabled(false);
+            itemView.bindData(context, model);
+            itemView.setAvatarClickEnabled(false);
             userId = appContact.f_userId;
         }
 

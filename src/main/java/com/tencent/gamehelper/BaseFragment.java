@@ -46,7 +46,7 @@ public class BaseFragment extends LifecycleFragment implements EngineIdHolder {
         }
     }
 
-    protected void dismissProgressDialog() {
+    public void dismissProgressDialog() {
         if(getActivity() != null) {
             getActivity().runOnUiThread(new Runnable() {
                 @Override

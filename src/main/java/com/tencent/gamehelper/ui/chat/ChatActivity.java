@@ -901,7 +901,7 @@ public class ChatActivity extends BaseActivity implements GameEventListener {
                 if (jsonObject != null && jsonObject.has("liveLinkPlat")) {
                     intent2.putExtra("liveLinkPlat", jsonObject.optString("liveLinkPlat"));
                 }
-                LiveChatFragment.startLiveChat(activity, intent2, contactId, subGameId, roleId, flowId);
+                LiveChatFragment.joinLiveGroup(activity, intent2, contactId, subGameId, roleId, flowId);
             } else if (ship.f_type == 13) {
                 int isInvite = 0;
                 long inviteTime = 0;
@@ -911,7 +911,7 @@ public class ChatActivity extends BaseActivity implements GameEventListener {
                 }
                 OpenBlackChatFragment.startOpenBlackChat(activity, roleId, contactId, bundle, null, isInvite, inviteTime);
             } else if (ship.f_type == 17) {
-                NearByBattleChatFragment.startNearByBattleChat(activity, roleId, contactId, null);
+                NearByBattleChatFragment.enterRoom(activity, roleId, contactId, null);
             } else {
                 startChatNewOrOld(activity, roleId, contactId, subGameId, realGameId, flowId, ship, jsonObject, bundle, ocFrom);
             }

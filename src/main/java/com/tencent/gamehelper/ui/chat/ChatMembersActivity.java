@@ -677,7 +677,7 @@ public class ChatMembersActivity extends BaseActivity implements View.OnClickLis
             TextView onlineStatusView = ViewFinder.find(view, IdRes4.online_status);
             Contact contact = (Contact) getItem(position);
             CommonHeaderItem headerItem = CommonHeaderFactory.fromContact(contact);
-            leftView.setData(ChatMembersActivity.this, headerItem);
+            leftView.bindData(ChatMembersActivity.this, headerItem);
             // The contact travels as a tag so the shared click listener can tell which member was
             // tapped on a recycled row.
             view.setTag(IdRes4.tag_contact, contact);

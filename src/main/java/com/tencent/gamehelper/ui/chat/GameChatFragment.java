@@ -223,7 +223,7 @@ public class GameChatFragment extends BaseChatFragment implements View.OnClickLi
 
         sendImageButton = parentView.findViewById(IdRes4.redPacketButton);
         rootLayout = parentView.findViewById(IdRes4.customRootLayout);
-        rootLayout.setLayoutListener(rootTouchListener);
+        rootLayout.setOnTouchInterceptor(rootTouchListener);
 
         sendVoiceButton = parentView.findViewById(IdRes4.battleButton);
         normalLayout = parentView.findViewById(IdRes4.normalLayout);
@@ -817,7 +817,7 @@ public class GameChatFragment extends BaseChatFragment implements View.OnClickLi
             // used if none is found.
             RoleFriendShip realShip = RoleFriendShipManager.getInstance().getShipByRoleContact(
                     chatPresenter2.getFriendShip().f_belongToRoleId, chatPresenter2.getFriendShip().f_roleId);
-            ChatActivity.launch(getActivity(), chatContactId, chatRoleId,
+            ChatActivity.startChatWithExtra(getActivity(), chatContactId, chatRoleId,
                     getActivity().getIntent().getLongExtra("imageGroupId", 0),
                     getActivity().getIntent().getStringExtra("groupOnlineNum"),
                     realShip == null ? chatPresenter2.getFriendShip() : realShip,

@@ -578,7 +578,7 @@ public class LiveTextChatFragment extends BaseChatFragment implements View.OnCli
         extraPanel = view.findViewById(IdRes4.extraPanel);
         sendImageButton = (ImageView) view.findViewById(IdRes4.redPacketButton);
         rootLayout = (CustomRootLayout) view.findViewById(IdRes4.rootLayout);
-        rootLayout.setRootTouchListener(rootTouchListener);
+        rootLayout.setOnTouchInterceptor(rootTouchListener);
         sendVoiceButton = (ImageView) view.findViewById(IdRes4.battleButton);
         chatHeaderView = view.findViewById(IdRes4.chatHeaderLayout);
         connectingView = view.findViewById(IdRes4.connectingLayout);

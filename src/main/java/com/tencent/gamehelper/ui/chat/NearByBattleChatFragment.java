@@ -56,7 +56,7 @@ import bili.NetEndListener;
 import com.tencent.bible.utils.NetworkUtil;
 import bili.OpenBlackManager;
 import bili.PictureSelectAdapter;
-import bili.ProcessUtil;
+import bili.ActivityUtils;
 import bili.ProfileNavigator;
 import bili.RegionMapNavigator;
 import bili.ResIds3;
@@ -762,7 +762,7 @@ public class NearByBattleChatFragment extends BaseChatFragment implements View.O
             return;
         // Only the main process stores the friendship and contact and starts the activity. Any
         // other process hands the raw room JSON to the module bridge to open the room there.
-        if (TextUtils.equals(context.getPackageName(), ProcessUtil.getCurrentProcessName(context))) {
+        if (TextUtils.equals(context.getPackageName(), ActivityUtils.getProcessName(context))) {
             RoleFriendShip share = RoleFriendShipManager.getInstance().getShipByRoleContact(roleId, userId);
             if (share == null) {
                 share = new RoleFriendShip();

@@ -510,9 +510,9 @@ public abstract class BaseContactFragment extends LazyLoadFragment {
                                         // The own user id is sent as 0 when the current role has
                                         // f_vest 1, and is otherwise read for the app id. The role
                                         // id falls back to 0 when there is no current role.
-                                        long myUserId = currentRole != null && currentRole.f_vest == 1 ? 0L : MiscUtils.getUserId(AppIdProvider.get());
+                                        long myUserId = currentRole != null && currentRole.f_vest == 1 ? 0L : MiscUtils.parseLongOrZero(AppIdProvider.getAppId());
                                         long myRoleId = currentRole != null ? currentRole.f_roleId : 0L;
-                                        ChatActivity.startPrivateChat(getActivity(), userId, contact.f_roleId, myUserId, myRoleId, true, bundle);
+                                        ChatActivity.openSessionChat(getActivity(), userId, contact.f_roleId, myUserId, myRoleId, true, bundle);
                                     }
                                 });
                             } else {
