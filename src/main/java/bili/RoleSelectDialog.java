@@ -27,9 +27,9 @@ public class RoleSelectDialog extends AbstractViewFactory {
      * earlier selection.
      */
     @Override
-    protected void bindView(ViewHolder2 vh, boolean first) {
+    protected void bind(ViewHolder2 vh, boolean first) {
         vh.setText(ResId.title, "请选择发消息的角色");
-        vh.getView(ResId.actionButton).setOnClickListener(new View.OnClickListener() {
+        vh.findView(ResId.actionButton).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (clickListener != null) {
@@ -37,7 +37,7 @@ public class RoleSelectDialog extends AbstractViewFactory {
                 }
             }
         });
-        ListView lv = (ListView) vh.getView(ResId.roleList);
+        ListView lv = (ListView) vh.findView(ResId.roleList);
         // roles is read here, so setRoles must be called before binding. Calling it later does not
         // refresh the list.
         lv.setAdapter(adapter = ServiceLocator.getDialogFactory().createRoleAdapter(getContext(), roles, null));

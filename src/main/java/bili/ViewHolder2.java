@@ -5,6 +5,7 @@ import android.util.SparseArray;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 /**
  * Holder of one item view, kept in the view's tag under the caller's tag key: it remembers the
@@ -74,5 +75,21 @@ public class ViewHolder2 {
             }
         }
         return view;
+    }
+
+    /** Sets the text of the child TextView with the id; does nothing when there is none. */
+    public void setText(int id, CharSequence text) {
+        View view = findView(id);
+        if (view instanceof TextView) {
+            ((TextView) view).setText(text);
+        }
+    }
+
+    /** Sets the visibility of the child with the id; does nothing when there is none. */
+    public void setVisibility(int id, int visibility) {
+        View view = findView(id);
+        if (view != null) {
+            view.setVisibility(visibility);
+        }
     }
 }

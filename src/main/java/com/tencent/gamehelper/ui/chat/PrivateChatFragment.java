@@ -44,8 +44,8 @@ import bili.AddFriendScene;
 import bili.AppIdProvider;
 import bili.GameToolsManager;
 import bili.BackgroundExecutor;
-import bili.BaseChatPresenter;
 import bili.ChatPresenter;
+import bili.ChatPresenter2;
 import bili.CollectionUtils;
 import bili.ColorIds;
 import bili.ConfigHolder;
@@ -64,7 +64,6 @@ import bili.MatchChatRolesScene;
 import bili.MiscUtils;
 import bili.MmkvPrefs;
 import bili.MsgParser;
-import bili.NameUtil;
 import bili.NetEndListener;
 import com.tencent.bible.utils.NetworkUtil;
 import bili.PendingMessage;
@@ -545,7 +544,7 @@ public class PrivateChatFragment extends BaseChatFragment implements View.OnClic
 
         refreshAddFriendButton();
 
-        chatController.loadMessages(new BaseChatPresenter.LoadCallback() {
+        chatController.loadMessages(new ChatPresenter2.LoadCallback() {
             @Override
             public void onLoaded(boolean allLoaded) {
                 // Once the history is exhausted, top paging stops and the header rows are hidden.
@@ -639,7 +638,7 @@ public class PrivateChatFragment extends BaseChatFragment implements View.OnClic
                 gameId = chatController.getCurrentRole().f_gameId;
             }
         }
-        roleSelector = ServiceLocator.getDialogFactory().createRoleSelector(getContext(), friendUserId, gameId);
+        roleSelector = ServiceLocator.getDialogFactory().createLoadingDialog(getContext(), friendUserId, gameId);
         roleSelector.onError("选择对方接收双端信息的游戏角色");
         roleSelector.onAction(new ProfileParams() {
             @Override
@@ -737,7 +736,7 @@ public class PrivateChatFragment extends BaseChatFragment implements View.OnClic
         }
 
         List<AppFriendShip> appFriendShips = AppFriendShipManager.getInstance().getAppFriendShipByUserId(appId);
-        int maxAppFriendNum = MmkvPrefs.getDefault().getInt("MAX_APPFRIEND_NUM");
+        int maxAppFriendNum = MmkvPrefs.getDefault().getInt3("MAX_APPFRIEND_NUM");
         // At or over the cap, a limit hint is shown for 3000 ms instead of the banner.
         if (appFriendShips != null && appFriendShips.size() >= maxAppFriendNum) {
             View strangerLimiHit = getView().findViewById(ViewIds.strangerLimitHint);
@@ -814,7 +813,7 @@ public class PrivateChatFragment extends BaseChatFragment implements View.OnClic
         d.setWidth(DeviceInfoHelper.dpToPx(getContext(), 260));
         d.setHeight(DeviceInfoHelper.dpToPx(getContext(), 290));
         roleListPopup.setRoles(targetRoles);
-        d.setContentView(roleListPopup.createView(null, true));
+        d.setContentView(roleListPopup.inflate(null, true));
         d.show();
     }
 
@@ -918,7 +917,7 @@ public class PrivateChatFragment extends BaseChatFragment implements View.OnClic
     }
 
     @Override
-    protected void loadHistory(int pageSize, BaseChatPresenter.LoadCallback callback, int maxLoadedPage) {
+    protected void loadHistory(int pageSize, ChatPresenter2.LoadCallback callback, int maxLoadedPage) {
         chatController.loadMoreMessages(callback, maxLoadedPage, chatController.getSubAppContact(), chatController.getCurrentRole(), chatController.getMainAppContact(), chatController.getCurrentContact());
     }
 
@@ -1360,7 +1359,7 @@ public class PrivateChatFragment extends BaseChatFragment implements View.OnClic
             String displayName = RemarkManager.getInstance().getRemarkByUserId(chatController.getMainAppContact().f_userId, chatController.getMainAppContact().f_nickname);
             titleView.setText(displayName + "");
         } else if (chatController != null && chatController.getCurrentContact() != null) {
-            String displayName = NameUtil.getDisplayName(chatController.getCurrentContact(), chatController.getCurrentContact().f_roleName);
+            String displayName = RemarkManager.getInstance().getRemarkByRoleId(chatController.getCurrentContact().f_roleId, chatController.getCurrentContact().f_roleName);
             titleView.setText(displayName + "");
         }
         changeRoleView.setVisibility(View.GONE);

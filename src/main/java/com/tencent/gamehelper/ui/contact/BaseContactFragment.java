@@ -810,7 +810,7 @@ public abstract class BaseContactFragment extends LazyLoadFragment {
         // if the reply carries a "data" object; failures open nothing.
         final Contact contact = ContactManager.getInstance().getContact(item.f_mainRoleId);
         if (contact == null) {
-            LegacyNetScene scene = ServiceLocator.getDialogFactory().createContactScene(item.f_mainRoleId);
+            LegacyNetScene scene = ServiceLocator.getDialogFactory().createNetRequest(item.f_mainRoleId);
             scene.setCallback(new NetEndListener() {
                 @Override
                 public void onNetEnd(int errType, int errCode, String errMsg, JSONObject data, Object object) {

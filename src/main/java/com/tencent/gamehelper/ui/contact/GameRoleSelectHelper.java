@@ -580,7 +580,7 @@ public class GameRoleSelectHelper {
             @Override
             public void convert(ViewHolder2 holder, GameItem game, int position, int viewType, boolean selected) {
                 holder.setText(ViewIds3.game_name, game.f_gameName);
-                View innerView = holder.getView(ViewIds3.game_name);
+                View innerView = holder.findView(ViewIds3.game_name);
                 // Compared by id, because the selected GameItem may come from GameManager and not
                 // be the same instance as the list item.
                 innerView.setSelected(selectedGame != null && game.f_gameId == selectedGame.f_gameId);
