@@ -33,6 +33,7 @@ import androidx.annotation.Nullable;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import bili.ActivityJumper;
+import bili.ActivityUiUtils;
 import bili.BannerItem;
 import bili.BigRecommendData;
 import bili.ButtonRegistry;
@@ -77,9 +78,8 @@ import bili.NumberParser;
 import bili.NumberUtils;
 import bili.OpAdItem;
 import bili.PageLoadingTask;
-import bili.ReportUtil;
+import bili.EventReporter2;
 import bili.SceneCenter;
-import bili.ScrollViewProvider;
 import bili.SharedHolder;
 import bili.SimpleCacheUtils;
 import bili.SmobaMomentScene;
@@ -145,7 +145,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class InformationFragment extends LeagueContentFragment implements SwipeRefreshLayout.OnRefreshListener, GameEventListener, View.OnClickListener, ScrollViewProvider, FixedSubPageAdapter.StableIdProvider {
+public class InformationFragment extends LeagueContentFragment implements SwipeRefreshLayout.OnRefreshListener, GameEventListener, View.OnClickListener, FixedSubPageAdapter.StableIdProvider {
     private static final String TAG = InformationFragment.class.getSimpleName();
     private List<InformationBean> informationList;
     private List<InformationBean> recommendList;
@@ -346,7 +346,7 @@ public class InformationFragment extends LeagueContentFragment implements SwipeR
         for (int i = firstVisibleItemPosition; i <= lastVisibleItemPosition && i < count; i++) {
             InformationBean item = copy.get(i);
             if (item != null && item.f_infoId > 0) {
-                ReportUtil.reportInfoGicp(item, eventId, modId, position1, position2,
+                EventReporter2.reportInfoGicp(item, eventId, modId, position1, position2,
                         null == channel ? 0 : channel.channelId);
             }
         }
@@ -1054,7 +1054,7 @@ public class InformationFragment extends LeagueContentFragment implements SwipeR
     private void updateFollowInfo(String releaseTime) {
         if (followHelper != null) {
             TLog.d(TAG, "InformationFragment.updateFollowInfor: ");
-            followHelper.update(releaseTime, refreshing && isShowing());
+            followHelper.update(releaseTime, refreshing && isPageShown());
         }
     }
 
@@ -1536,8 +1536,8 @@ public class InformationFragment extends LeagueContentFragment implements SwipeR
                 if (!commentDomain.startsWith("http://")) {
                     commentDomain = "http://" + commentDomain;
                 }
-                MmkvPrefs.getDefault().putInt("comment_source_value", commentSource);
-                MmkvPrefs.getDefault().putString("comment_read_domain", commentDomain);
+                MmkvPrefs.getDefault().putInt2("comment_source_value", commentSource);
+                MmkvPrefs.getDefault().putString3("comment_read_domain", commentDomain);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -1626,7 +1626,7 @@ public class InformationFragment extends LeagueContentFragment implements SwipeR
                 if (tag != null && tag instanceof JSONObject) {
                     JSONObject data = (JSONObject) tag;
                     ButtonRegistry.openFunctionWithGame(getActivity(), data, gameItem);
-                    ReportUtil.reportBanner(tag.toString());
+                    EventReporter2.reportBanner(tag.toString());
                 }
             }
         });
@@ -1734,8 +1734,8 @@ public class InformationFragment extends LeagueContentFragment implements SwipeR
 
     @SuppressLint({"InflateParams", "ClickableViewAccessibility"})
     private void initViews(View view) {
-        commentSource = MmkvPrefs.getDefault().getInt("comment_source_value");
-        commentDomain = MmkvPrefs.getDefault().getString("comment_read_domain");
+        commentSource = MmkvPrefs.getDefault().getInt3("comment_source_value");
+        commentDomain = MmkvPrefs.getDefault().getString4("comment_read_domain");
         if (commentSource == 0 || TextUtils.isEmpty(commentDomain)) {
             loadCommentConfig();
         }
@@ -1906,7 +1906,7 @@ public class InformationFragment extends LeagueContentFragment implements SwipeR
         // stored for that game.
         int gameId = AccountMgr.getInstance().getCurrentSubGameId();
         gameId = gameId <= 0 ? channel.gameId : gameId;
-        long channelId = MmkvPrefs.getDefault().getLongOrDefault("show_game_recommend_channel_" + gameId, 0);
+        long channelId = MmkvPrefs.getDefault().getLongOr("show_game_recommend_channel_" + gameId, 0);
         return channel.channelId == channelId;
     }
 
@@ -2058,7 +2058,7 @@ public class InformationFragment extends LeagueContentFragment implements SwipeR
         // The cursor starts at the current time plus the stored long_time_stamp offset. Later
         // pages use the last row's release time instead; a time that does not parse leaves the
         // start value.
-        long releaseTimeStamp = System.currentTimeMillis() + MmkvPrefs.getDefault().getLong("long_time_stamp");
+        long releaseTimeStamp = System.currentTimeMillis() + MmkvPrefs.getDefault().getLong2("long_time_stamp");
         if (informationList != null && informationList.size() > 0 && page > 1) {
             String time = informationList.get(informationList.size() - 1).f_releaseTime;
             @SuppressLint("SimpleDateFormat") SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
@@ -2135,7 +2135,7 @@ public class InformationFragment extends LeagueContentFragment implements SwipeR
         loadCommentConfig();
         // Same cursor rule as loadInfoByTime: current time plus the stored offset, or the last
         // row's release time on later pages.
-        long releaseTimeStamp = System.currentTimeMillis() + MmkvPrefs.getDefault().getLong("long_time_stamp");
+        long releaseTimeStamp = System.currentTimeMillis() + MmkvPrefs.getDefault().getLong2("long_time_stamp");
         if (informationList != null && informationList.size() > 0 && page > 1) {
             String time = informationList.get(informationList.size() - 1).f_releaseTime;
             @SuppressLint("SimpleDateFormat") SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
@@ -2210,7 +2210,7 @@ public class InformationFragment extends LeagueContentFragment implements SwipeR
         switch (eventID) {
             case ON_CLOSE_INFORMATION_TAGS: {
                 Activity activity = getActivity();
-                if (activity != null && !isActivityFinishing(activity) && channel.buttonType == 4) {
+                if (activity != null && !ActivityUiUtils.isActivityGone(activity) && channel.buttonType == 4) {
                     activity.finish();
                 }
                 break;
@@ -2367,7 +2367,7 @@ public class InformationFragment extends LeagueContentFragment implements SwipeR
     }
 
     @Override
-    public View getScrollView() {
+    public View getScrollableView() {
         View content = getContentView();
         if (content == null) return null;
         return content.findViewById(IdRes.common_listview);
@@ -2405,7 +2405,7 @@ public class InformationFragment extends LeagueContentFragment implements SwipeR
         }
         unregisterNetworkReceiver();
         super.onDestroy();
-        ReportUtil.reportEventOverTime(eventId);
+        EventReporter2.reportEventOverTime(eventId);
         exposeReporter.flushAll();
         if (chartAdapter != null) {
             chartAdapter.unregister();
@@ -2536,7 +2536,7 @@ public class InformationFragment extends LeagueContentFragment implements SwipeR
                         }
                     }
                     if (infos.length() > 0) {
-                        ReportUtil.reportChannelData(infos.toString(), eventId, modId, position1, position2, channel.channelId);
+                        EventReporter2.reportChannelData(infos.toString(), eventId, modId, position1, position2, channel.channelId);
                         instance.updateList(pendingCacheItems, false);
                         infos.length();
                     }
@@ -2564,7 +2564,7 @@ public class InformationFragment extends LeagueContentFragment implements SwipeR
                 }
                 loadData();
                 // 游戏详情汇报
-                ReportUtil.reportGameDetail(eventId, "" + channel.channelName, "", "InformationFragment", "" + channel.channelId);
+                EventReporter2.reportGameDetail(eventId, "" + channel.channelName, "", "InformationFragment", "" + channel.channelId);
             } else if (dataResponded && viewReady) {
                 updateEmptyView();
             } else {
