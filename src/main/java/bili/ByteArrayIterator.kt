@@ -2,7 +2,7 @@ package bili
 
 import java.util.NoSuchElementException
 
-internal class ByteArrayIterator(private val array: ByteArray) : ByteIterator() {
+internal class ByteArrayIterator(private val array: ByteArray) : kotlin.collections.ByteIterator() {
     private var index = 0
 
     override fun hasNext(): Boolean {

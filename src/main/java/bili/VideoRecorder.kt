@@ -55,7 +55,7 @@ class VideoRecorder(
                 val output = outputPath
                 // Only a blank path is rejected here; a null path passes this check.
                 if (output?.isBlank() != true) {
-                    AppLogger.log("startRecord " + camera.hashCode())
+                    Logger5.log("startRecord " + camera.hashCode())
                     //创建文件
                     FileUtil.createFile(output, false)
                     //实例化MediaRecorder
@@ -89,7 +89,7 @@ class VideoRecorder(
                     recorder!!.prepare()
                     recorder!!.start()
                     recording = true
-                    AppLogger.log("开始录制视频：$output size=(${videoSize.width},${videoSize.height}) frameRate=$frameRate encodingBitRate=$bitRate maxDuration=${maxDurationSec}s")
+                    Logger5.log("开始录制视频：$output size=(${videoSize.width},${videoSize.height}) frameRate=$frameRate encodingBitRate=$bitRate maxDuration=${maxDurationSec}s")
                     result = 0
                 }
             }
@@ -109,11 +109,11 @@ class VideoRecorder(
                 recorder?.apply {
                     stop() // 停止录制
                 }
-                AppLogger.log("停止录制视频: $outputPath")
+                Logger5.log("停止录制视频: $outputPath")
                 // Only when sync is true is onFinished ever called. The thumbnail is made on a
                 // pool thread and the callback is posted to the main thread.
                 if (sync) {
-                    ThreadPool.getInstance().p {
+                    ThreadPool.execute {
                         val result = RecordResult().apply {
                             status = 0
                             videoPath = outputPath ?: ""
@@ -165,22 +165,22 @@ class VideoRecorder(
         //打印系统支持的比例
         supportSizes.forEach {
             val scale = it.width.toDouble() / it.height
-            AppLogger.log("系统支持的尺寸 : ${it.width} * ${it.height} ,    比例$scale")
+            Logger5.log("系统支持的尺寸 : ${it.width} * ${it.height} ,    比例$scale")
         }
 
-        AppLogger.log("目标尺寸 ：$targetHeight * $targetWidth")
+        Logger5.log("目标尺寸 ：$targetHeight * $targetWidth")
         //如果有目标尺寸，直接返回
         var resultSize: Size? = supportSizes.firstOrNull {
             it.width == targetWidth && it.height == targetHeight
         }
         if (resultSize != null) {
-            AppLogger.log("最优尺寸 ：${resultSize.height} * ${resultSize.width}")
+            Logger5.log("最优尺寸 ：${resultSize.height} * ${resultSize.width}")
             return resultSize
         }
         //如果没有目标尺寸，则需要在相同比例的尺寸中查找
-        val targetRatio = ConvertUtils.doubleToInt(targetHeight.toDouble() / targetWidth * 100)
+        val targetRatio = Math.round(targetHeight.toDouble() / targetWidth * 100).toInt()
         val availableSizes = supportSizes.filter {
-            ConvertUtils.doubleToInt(it.height.toDouble() / it.width * 100) == targetRatio
+            Math.round(it.height.toDouble() / it.width * 100).toInt() == targetRatio
         }
         val sortedSizes = availableSizes.sortedWith(SizeHeightComparator())
 
@@ -198,7 +198,7 @@ class VideoRecorder(
             // list is sorted ascending.
             resultSize = findClosestHeight(sortedSizes, targetHeight)
         }
-        AppLogger.log("最优尺寸 ：${resultSize?.height} * ${resultSize?.width}")
+        Logger5.log("最优尺寸 ：${resultSize?.height} * ${resultSize?.width}")
         return resultSize
     }
 

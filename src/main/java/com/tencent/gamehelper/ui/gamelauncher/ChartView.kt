@@ -6,7 +6,7 @@ import android.graphics.Color
 import android.graphics.Paint
 import android.util.AttributeSet
 import android.view.View
-import bili.DimensUtil
+import bili.DisplayUtils
 
 open class ChartView @JvmOverloads constructor(context: Context? = null, attrs: AttributeSet? = null, defStyleAttr: Int = 0) :
     View(context, attrs, defStyleAttr) {
@@ -17,7 +17,7 @@ open class ChartView @JvmOverloads constructor(context: Context? = null, attrs: 
 
     companion object {
         // This width also sets the dot diameter and the margin around the chart.
-        private val strokeWidth = DimensUtil.dpToPx(2).toFloat()
+        private val strokeWidth = DisplayUtils.dp(2f).toFloat()
     }
 
     init {

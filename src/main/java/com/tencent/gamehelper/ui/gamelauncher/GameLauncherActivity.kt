@@ -8,7 +8,7 @@ import android.widget.ImageView
 import androidx.fragment.app.Fragment
 import bili.AppConfig3
 import bili.ColorRes4
-import bili.DimensUtil
+import bili.DisplayUtils
 import bili.DrawableIds3
 import bili.LayoutIds3
 import bili.StatReporter
@@ -50,9 +50,9 @@ class GameLauncherActivity: BaseActivity() {
         // The more_menu slot is reused as a 22dp FAQ button with a 16dp right margin.
         findViewById<ImageView>(ViewIds3.more_menu).apply {
             (layoutParams as ViewGroup.MarginLayoutParams).apply {
-                height = DimensUtil.dpToPx(22)
-                width = DimensUtil.dpToPx(22)
-                rightMargin = DimensUtil.dpToPx(16)
+                height = DisplayUtils.dp(22f)
+                width = DisplayUtils.dp(22f)
+                rightMargin = DisplayUtils.dp(16f)
             }
             visibility = View.VISIBLE
             setImageResource(DrawableIds3.faq_icon)

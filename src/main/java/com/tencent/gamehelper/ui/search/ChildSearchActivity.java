@@ -36,7 +36,7 @@ import bili.SceneCenter;
 import bili.SearchColumnBean;
 import bili.SearchResultContent;
 import bili.SearchResultScene;
-import bili.SearchStateView;
+import bili.StateViewHelper;
 import bili.StatusBarUtil;
 import bili.ViewIds3;
 
@@ -100,7 +100,7 @@ public class ChildSearchActivity extends BaseActivity {
     private int gameId;
 
     LoadingFooterView loadingFooterView;
-    private SearchStateView stateView;
+    private StateViewHelper stateView;
 
     /**
      * Holds the number of the last page requested. search() pre-increments it, so the first
@@ -231,7 +231,7 @@ public class ChildSearchActivity extends BaseActivity {
             }
         });
 
-        stateView = new SearchStateView(getApplicationContext(), (LinearLayout) findViewById(ViewIds3.state_container), mChildContentListView);
+        stateView = new StateViewHelper(getApplicationContext(), (LinearLayout) findViewById(ViewIds3.state_container), mChildContentListView);
 
         loadingFooterView = new LoadingFooterView(getApplicationContext());
         loadingFooterView.setVisibility(View.GONE);
@@ -486,12 +486,12 @@ public class ChildSearchActivity extends BaseActivity {
     final void updateEmptyState() {
         if (items.isEmpty()) {
             if (TextUtils.isEmpty(mChildSearchView.getText().toString())) {
-                stateView.showDefault();
+                stateView.showContent();
             } else {
                 if (NetworkUtil.isNetworkAvailable(this)) {
-                    stateView.showTip("换个关键字试试？");
+                    stateView.showMessage("换个关键字试试？");
                 } else {
-                    stateView.showTip("无网络，请打开网络设置");
+                    stateView.showMessage("无网络，请打开网络设置");
                 }
             }
         } else {

@@ -24,7 +24,6 @@ import bili.ActivityInfo2;
 import bili.AppContext;
 import bili.ButtonRegistry;
 import bili.ColorRes4;
-import bili.CommonNetScene;
 import bili.DimenRes2;
 import bili.DrawableIds3;
 import bili.GameDownloadManager;
@@ -32,14 +31,14 @@ import bili.IdRes;
 import bili.LayoutRes2;
 import bili.BackgroundExecutor;
 import bili.NetResponseHandler;
-import bili.NetSceneListener;
+import bili.NetSceneListener2;
 import bili.NetSceneQueue;
-import bili.SearchGetResultScene;
-import bili.SearchTab;
+import bili.SearchResultsRequest;
+import bili.SearchPage;
 import bili.StatisticsReporter;
 import bili.StatusBarUtil;
 import bili.TabStyleRes;
-import bili.TipsViewController;
+import bili.StateViewHelper;
 import bili.KeyboardUtil;
 
 import butterknife.BindView;
@@ -73,14 +72,14 @@ public class SearchActivity extends BaseActivity {
     private List<SearchKey> historyKeys = new ArrayList<>();
     private List<SearchKey> relatedKeys = new ArrayList<>();
     private List<SearchKey> hotKeys = new ArrayList<>();
-    private List<SearchTab> tabs = new ArrayList<>();
+    private List<SearchPage> tabs = new ArrayList<>();
 
     private String hint;
     private int enterFrom;
     private int gameId = -1;
     private String initialKeyword = "";
 
-    private TipsViewController statusView;
+    private StateViewHelper statusView;
     private boolean searching;
     @BindView(IdRes.linearlayout_content)
     LinearLayout mContentLayout;
@@ -141,12 +140,12 @@ public class SearchActivity extends BaseActivity {
                 boolean tabExist = false;
                 int size = tabs.size();
                 for (int i = 0; i < size; i++) {
-                    SearchTab tab = tabs.get(i);
+                    SearchPage tab = tabs.get(i);
                     if (tab == null) {
                         continue;
                     }
                     // 查找目前的tab栏，更换焦点
-                    if (currentKey.equals(tab.getKeyword()) && keyword.equals(tab.getType())) {
+                    if (currentKey.equals(tab.getSearchKey()) && keyword.equals(tab.getType())) {
                         mViewPager.setCurrentItem(i);
                         tabExist = true;
                         break;
@@ -171,12 +170,12 @@ public class SearchActivity extends BaseActivity {
                 boolean tabExist = false;
                 int size = tabs.size();
                 for (int i = 0; i < size; i++) {
-                    SearchTab tab = tabs.get(i);
+                    SearchPage tab = tabs.get(i);
                     if (tab == null) {
                         continue;
                     }
                     // 查找目前的tab栏，更换焦点
-                    if (currentKey.equals(tab.getKeyword()) && keyword.equals(tab.getType())) {
+                    if (currentKey.equals(tab.getSearchKey()) && keyword.equals(tab.getType())) {
                         mViewPager.setCurrentItem(i);
                         tabExist = true;
                         break;
@@ -357,13 +356,13 @@ public class SearchActivity extends BaseActivity {
             return;
         }
 
-        CommonNetScene.Builder builder = new CommonNetScene.Builder();
+        bili.ProtocolRequest.RequestBuilder builder = new bili.ProtocolRequest.RequestBuilder();
         GameItem gameItem = AccountMgr.getInstance().getCurrentSubGame();
         int gameId = gameItem != null ? gameItem.f_gameId : AppContext.getInstance().getGameId();
         builder.setPath("/search/getrelatedwords")
                 .addParam("gameId", gameId)
                 .addParam("keyword", keyword)
-                .setListener(new NetSceneListener() {
+                .setListener(new NetSceneListener2() {
 
                     @Override
                     public void onRequestSucessed(String url, ProtocolRequest request,
@@ -449,9 +448,9 @@ public class SearchActivity extends BaseActivity {
                     gameId = gameItem.f_gameId;
                 }
             }
-            searchGetResultScene = new SearchGetResultScene(keyword, gameType, gameId);
+            searchGetResultScene = new SearchResultsRequest(keyword, gameType, gameId);
         } else {
-            searchGetResultScene = new SearchGetResultScene(keyword, gameType);
+            searchGetResultScene = new SearchResultsRequest(keyword, gameType);
         }
         TLog.d(logTag, "SearchGetResultScene request, key = " + keyword);
         searchGetResultScene.setCallback(new NetResponseHandler() {
@@ -460,7 +459,7 @@ public class SearchActivity extends BaseActivity {
             public void onResult(int errType, int errCode, String msg, JSONObject json,
                     Object reqData) {
                 // The loading tip is hidden even for stale replies.
-                statusView.hide();
+                statusView.showContent();
                 String currentKey = mEtSearchView.getText().toString();
                 //如果不是当前的关键字，则请求结果丢弃
                 searching = false;
@@ -470,7 +469,7 @@ public class SearchActivity extends BaseActivity {
                 if (!keyword.equals(currentKey)) {
                     return;
                 }
-                historyAdapter.onSearchFinish();
+                historyAdapter.removeHeaderItem();
                 showContent();
                 if (errType == 0 && errCode == 0) {
                     TLog.d(logTag, "SearchGetResultScene rsp, data = " + json.toString());
@@ -488,13 +487,13 @@ public class SearchActivity extends BaseActivity {
     }
 
     private void requestHotWords() {
-        CommonNetScene.Builder builder = new CommonNetScene.Builder();
+        bili.ProtocolRequest.RequestBuilder builder = new bili.ProtocolRequest.RequestBuilder();
         GameItem gameItem = AccountMgr.getInstance().getCurrentSubGame();
         int gameId = gameItem != null ? gameItem.f_gameId : AppContext.getInstance().getGameId();
         builder.setPath("/search/gethotwords")
                 .addParam("userId", AccountMgr.getInstance().getMyselfUserId())
                 .addParam("gameId", gameId)
-                .setListener(new NetSceneListener() {
+                .setListener(new NetSceneListener2() {
 
                     @Override
                     public void onRequestSucessed(String url, ProtocolRequest request,
@@ -578,19 +577,19 @@ public class SearchActivity extends BaseActivity {
                     JSONObject tab = (JSONObject) tabObject;
                     String name = tab.optString("name", "");
                     String type = tab.optString("type", "");
-                    SearchTab adapterTab = new SearchTab(name, gameId, type, keyword);
+                    SearchPage adapterTab = new SearchPage(name, gameId, type, keyword);
                     // Only the "all" tab receives the items array, enterFrom and the download
                     // config. Download info that arrives after this result is not attached to tabs
                     // already built.
                     if ("all".equals(adapterTab.getType())) {
                         if (array != null) {
-                            adapterTab.setData(array.toString());
+                            adapterTab.setAllCategoryData(array.toString());
                         }
                         adapterTab.setEnterFrom(enterFrom);
                         if(!TextUtils.isEmpty(downloadInfo)) {
                             Bundle bundle = new Bundle();
                             bundle.putString("GAME_DOWNLOAD_INFO", downloadInfo);
-                            adapterTab.setExtras(bundle);
+                            adapterTab.setBundle(bundle);
                         }
                     }
                     tabs.add(adapterTab);
@@ -642,7 +641,7 @@ public class SearchActivity extends BaseActivity {
         if (GameManager.isCFTypeGatherGame()) {
             mIndicator.setNormalTextSize(getResources().getDimensionPixelSize(DimenRes2.text_size_13));
             mIndicator.setSelectTextSize(getResources().getDimensionPixelSize(DimenRes2.text_size_12));
-            mIndicator.setTabBold(true);
+            mIndicator.setSelectedBold(true);
             mIndicator.setBackgroundResource(ColorRes4.cf_primary_6);
         }
         pagerAdapter = new SearchPagerAdapter(getSupportFragmentManager(), tabs, searchCallback);
@@ -659,7 +658,7 @@ public class SearchActivity extends BaseActivity {
                 if (tabs == null || tabs.size() <= position) {
                     return;
                 }
-                SearchTab tab = tabs.get(position);
+                SearchPage tab = tabs.get(position);
                 if (tab == null && !TextUtils.isEmpty(tab.getType())) {
                     return;
                 }
@@ -685,7 +684,7 @@ public class SearchActivity extends BaseActivity {
         relatedAdapter.setCallback(relatedSelectListener);
         mRelatedListView.setAdapter(relatedAdapter);
 
-        statusView = new TipsViewController(getApplicationContext(),
+        statusView = new StateViewHelper(getApplicationContext(),
                 (LinearLayout) findViewById(IdRes.linearlayout_search), mMiddleFrame);
         mCleanView.setOnClickListener(new View.OnClickListener() {
 
@@ -793,7 +792,7 @@ public class SearchActivity extends BaseActivity {
 
     private void doSearch(String keyword, boolean force) {
         searching = true;
-        historyAdapter.onSearchStart();
+        historyAdapter.addHeaderItem();
         if (force) {
             // Only forced searches show the loading tip. Debounced ones keep the current view
             // until the reply.
@@ -830,16 +829,16 @@ public class SearchActivity extends BaseActivity {
         // depends on network availability.
         if (tabs == null || tabs.isEmpty()) {
             if (TextUtils.isEmpty(mEtSearchView.getText().toString())) {
-                statusView.hide();
+                statusView.showContent();
                 return;
             }
             if (NetworkUtil.isNetworkAvailable(this)) {
-                statusView.showTips("换个关键字试试？");
+                statusView.showMessage("换个关键字试试？");
             } else {
-                statusView.showTips("无网络，请打开网络设置");
+                statusView.showMessage("无网络，请打开网络设置");
             }
         } else {
-            statusView.hide();
+            statusView.showContent();
         }
     }
 

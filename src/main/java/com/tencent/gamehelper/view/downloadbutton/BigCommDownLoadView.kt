@@ -2,8 +2,8 @@ package com.tencent.gamehelper.view.downloadbutton
 
 import android.content.Context
 import android.util.AttributeSet
-import bili.ActivityInfo
-import bili.ImageLoader
+import bili.ActivityInfo2
+import bili.ImageLoader3
 import bili.LayoutIds
 
 class BigCommDownLoadView : CommonDownLoadView {
@@ -15,11 +15,11 @@ class BigCommDownLoadView : CommonDownLoadView {
     /**
      * A null item loads nothing, so the icon keeps whatever image it showed before.
      */
-    override fun loadIcon(ut: ActivityInfo?) {
+    override fun loadIcon(ut: ActivityInfo2?) {
         if (ut == null) {
             return
         }
-        ImageLoader.loadInto(ut.sPic, iconView)
+        ImageLoader3.loadInto(ut.sPic, iconView)
     }
 
     /**

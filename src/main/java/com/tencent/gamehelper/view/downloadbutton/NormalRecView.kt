@@ -4,10 +4,10 @@ import android.content.Context
 import android.util.Log
 import android.view.LayoutInflater
 import android.widget.ImageView
-import bili.ActivityInfo
+import bili.ActivityInfo2
 import bili.EventTracker
 import bili.ExposureListener
-import bili.ImageLoader
+import bili.ImageLoader3
 import bili.LayoutIds
 import bili.ViewIds
 import bili.WebViewLauncher
@@ -27,7 +27,7 @@ class NormalRecView : CommonRecView {
         bgImageView = findViewById(ViewIds.IV_BG)
     }
 
-    override fun bindRecItem(ut: ActivityInfo?, onItemEventListener: CommonDownLoadView.ItemEventListener?) {
+    override fun bindRecItem(ut: ActivityInfo2?, onItemEventListener: CommonDownLoadView.ItemEventListener?) {
         super.bindRecItem(ut, onItemEventListener)
         // A null item returns early, leaving the image, click listener and exposure callback from
         // any earlier bind in place.
@@ -35,12 +35,12 @@ class NormalRecView : CommonRecView {
             return
         }
 
-        ImageLoader.loadInto(ut.sPic, bgImageView)
+        ImageLoader3.loadInto(ut.sPic, bgImageView)
         bgImageView.setOnClickListener { WebViewLauncher.openUrl(context, ut.jumpUrl) }
         setExposureListener(ExposureTask(ut))
     }
 
-    private class ExposureTask(private val ut: ActivityInfo) : ExposureListener() {
+    private class ExposureTask(private val ut: ActivityInfo2) : ExposureListener() {
         override fun onExposure() {
             val showGroup = ut.showGroup
             val properties = Properties()

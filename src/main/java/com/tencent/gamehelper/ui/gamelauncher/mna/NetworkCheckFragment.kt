@@ -16,7 +16,6 @@ import bili.EventListener3
 import bili.KartinResponse
 import bili.LayoutIds
 import bili.NetworkDiagnostics
-import bili.ResourceHelper
 import bili.StringRes
 import bili.ViewIds
 import com.tencent.common.log.TLog
@@ -63,7 +62,7 @@ class NetworkCheckFragment : BaseContentFragment() {
         TLog.d(mTag, "current jump_direct=${result.jumpDirect} @ ${System.currentTimeMillis()}")
         // The callback may arrive off the main thread, and processResult touches views, so it is
         // moved onto the UI thread.
-        runOnUiThread {
+        mainHandler.post {
             processResult(result)
         }
     }
@@ -82,26 +81,25 @@ class NetworkCheckFragment : BaseContentFragment() {
             history.add(result)
         }
         var resultStatus = getString(StringRes.network_quality_a)
-        ResourceHelper.getString(StringRes.network_quality_a)
         val resultStatusColor: Int
         val statusBgResource: Int
         when {
             // Under 100 ms is quality a, 100 to 199 ms is b, and 200 ms or more is c.
             result.jumpDirect < 100 -> {
                 resultStatus = getString(StringRes.network_quality_a)
-                resultStatusColor = ResourceHelper.getColor(ColorRes.network_quality_a)
+                resultStatusColor = resources.getColor(ColorRes.network_quality_a)
                 statusBgResource = DrawableIds.bg_network_quality_a
                 jumpDirect.text = "${result.jumpDirect}ms\n" + getString(StringRes.network_quality_a)
             }
             result.jumpDirect < 200 -> {
                 resultStatus = getString(StringRes.network_quality_b)
-                resultStatusColor = ResourceHelper.getColor(ColorRes.network_quality_b)
+                resultStatusColor = resources.getColor(ColorRes.network_quality_b)
                 statusBgResource = DrawableIds.bg_network_quality_b
                 jumpDirect.text = "${result.jumpDirect}ms\n" + getString(StringRes.network_quality_b)
             }
             else -> {
                 resultStatus = getString(StringRes.network_quality_c)
-                resultStatusColor = ResourceHelper.getColor(ColorRes.network_quality_c)
+                resultStatusColor = resources.getColor(ColorRes.network_quality_c)
                 statusBgResource = DrawableIds.bg_network_quality_c
                 jumpDirect.text = "${result.jumpDirect}ms\n" + getString(StringRes.network_quality_c)
             }
@@ -110,8 +108,8 @@ class NetworkCheckFragment : BaseContentFragment() {
         currentDirectText.text = resultStatus
         currentDirectText.setTextColor(resultStatusColor)
         currentDirect.text = "${result.jumpDirect}ms"
-        chartView.color = resultStatusColor
-        chartView.values = history.map { e -> e.jumpDirect }
+        chartView.setColor(resultStatusColor)
+        chartView.setValues(history.map { e -> e.jumpDirect }.toMutableList())
         // Codes 1 to 3 show two detail items and 4 shows four. Any other code empties the list.
         when (result.jumpNetwork) {
             1, 2, 3 -> {
@@ -144,10 +142,10 @@ class NetworkCheckFragment : BaseContentFragment() {
             directStatusBg.setBackgroundResource(DrawableIds.bg_network_quality_c)
             jumpDirect.text = "——"
             jumpNetwork.text = "无网络"
-            currentDirectText.setTextColor(ResourceHelper.getColor(ColorRes.network_quality_c))
+            currentDirectText.setTextColor(resources.getColor(ColorRes.network_quality_c))
             currentDirectText.text = "——"
             currentDirect.text = "——"
-            chartView.color = ResourceHelper.getColor(ColorRes.network_quality_c)
+            chartView.setColor(resources.getColor(ColorRes.network_quality_c))
             chartView.postInvalidate()
             detailLayout.removeAllViews()
         }
