@@ -12,5 +12,6 @@ public final class ResIds {
     public static final int labelId = R.id.lb_channel_name;
 
     public static final int hintId = R.id.lb_content;
+    public static final int shareListId = R.id.shareGrid;
 
 }

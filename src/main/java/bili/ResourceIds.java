@@ -6,4 +6,6 @@ public final class ResourceIds {
      */
     public static final int resourceIdFirst = R.id.liveegg_layout_layout;
     public static final int resourceIdSecond = R.id.buy_btn;
+    public static final int shareDialogLayout = R.layout.share_layout;
+    public static final int shareItemLayout = R.layout.share_item_layout;
 }

@@ -14,4 +14,7 @@ public class DefaultUiListener implements IUiListener {
     @Override
     public void onCancel() {
     }
+
+    public void onWarning(int code) {
+    }
 }

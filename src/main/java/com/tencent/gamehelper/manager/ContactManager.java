@@ -89,6 +89,11 @@ public class ContactManager {
         return byShipFilter(role.f_roleId, " AND f_type NOT IN (0,4,5)", "", new String[0]);
     }
 
+    /** The role's groups whose name holds key. */
+    public List<Contact> getGroupByRole(Role role, String key) {
+        return byShipFilter(role.f_roleId, " AND f_type NOT IN (0,4,5)", " WHERE C.f_roleName LIKE ? COLLATE NOCASE", new String[]{like(key)});
+    }
+
     public List<Contact> getGroupByRoleAndType(Role role, int type) {
         return byShipFilter(role.f_roleId, " AND f_type = ?", "", new String[]{type + ""});
     }

@@ -318,8 +318,8 @@ public class ShareDialog extends Dialog {
         mShareTypes = filterTypes(shareTypes);
         ImageInfo imageInfo = new ImageInfo();
         imageInfo.title = title;
-        imageInfo.desc = desc;
-        imageInfo.url = url;
+        imageInfo.subtitle = desc;
+        imageInfo.linkUrl = url;
         imageInfo.imageUrls = imageUrls;
         imageInfo.extras = extra;
         shareInfo = imageInfo;

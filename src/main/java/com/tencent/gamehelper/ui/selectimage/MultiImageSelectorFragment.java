@@ -157,7 +157,7 @@ public class MultiImageSelectorFragment extends BaseFragment implements View.OnC
         folderButton.setOnClickListener(this);
         folderButton.setVisibility(View.VISIBLE);
         previewButton = view.findViewById(IdRes3.button_preview);
-        sourceCheckBox = (CheckBox) findView(IdRes3.cb_source);
+        sourceCheckBox = (CheckBox) findViewOrNull(IdRes3.cb_source);
         if (isSource) {
             sourceCheckBox.setVisibility(View.VISIBLE);
             sourceCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {

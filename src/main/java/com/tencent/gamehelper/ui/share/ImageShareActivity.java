@@ -23,7 +23,7 @@ import bili.AppContext;
 import bili.BaseShareListener;
 import bili.BitmapUtil;
 import bili.ConnectionCallback;
-import bili.DeviceInfoHelper;
+import bili.DeviceInfo2;
 import bili.DrawableIds3;
 import bili.EventCenter;
 import bili.EventTracker;
@@ -113,11 +113,11 @@ public class ImageShareActivity extends BaseActivity implements GameEventListene
                     // Decoding can throw OutOfMemoryError; the catch below turns that into a
                     // toast.
                     Bitmap decoded = BitmapUtil.decodeFile(imagePath, 720, 3500);
-                    TLog.d("shareImage", "decodeImage.run: b " + DeviceInfoHelper.getMemoryStatus());
+                    TLog.d("shareImage", "decodeImage.run: b " + DeviceInfo2.dumpMemoryInfo());
                     final Bitmap result;
 
                     if (addShareBottom) {
-                        Bitmap withBottom = ShareUtil.appendShareBottom(AppContext.getInstance().getContext(), decoded);
+                        Bitmap withBottom = ShareUtil.appendBottomView(AppContext.getInstance().getContext(), decoded);
                         // From here on, shares use the file that has the bottom attached.
                         imagePath = ShareUtil.saveBitmap(withBottom);
                         result = withBottom;
@@ -130,7 +130,7 @@ public class ImageShareActivity extends BaseActivity implements GameEventListene
                         canvas.drawBitmap(decoded, 0, 0, new Paint());
                         imagePath = ShareUtil.saveBitmap(result);
                     }
-                    TLog.d("shareImage", "decodeImage.run: d " + DeviceInfoHelper.getMemoryStatus());
+                    TLog.d("shareImage", "decodeImage.run: d " + DeviceInfo2.dumpMemoryInfo());
 
                     // Bitmap display must happen on the main thread and is skipped if the activity
                     // is already gone.
@@ -260,42 +260,42 @@ public class ImageShareActivity extends BaseActivity implements GameEventListene
             shareType = shareTypes[position];
             switch (shareTypes[position]) {
                 case 2: {//微信朋友圈
-                    ShareUtil.getInstance().shareImageToWeChatMoment(imagePath, shareCompleteListener);
+                    ShareUtil.getInstance().shareImageToWxTimelineWithListener(imagePath, shareCompleteListener);
                     StatisticsReporter.reportShareToEvent23100(title, "朋友圈");
                     break;
                 }
                 case 1: {//微信好友
-                    ShareUtil.getInstance().shareImageToWeChatFriend(imagePath, shareCompleteListener);
+                    ShareUtil.getInstance().shareImageToWxSessionWithListener(imagePath, shareCompleteListener);
                     StatisticsReporter.reportShareToEvent23100(title, "微信好友");
                     break;
                 }
                 case 3: {//QQ好友
-                    ShareUtil.getInstance().shareImageToQQ(activity, imagePath, 2, shareUIListener);
+                    ShareUtil.getInstance().shareImageWithFlag(activity, imagePath, 2, shareUIListener);
                     StatisticsReporter.reportShareToEvent23100(title, "QQ好友");
                     break;
                 }
                 case 4: {//qq空间
-                    ShareUtil.getInstance().shareImageToQQ(activity, imagePath, 1, shareUIListener);
+                    ShareUtil.getInstance().shareImageWithFlag(activity, imagePath, 1, shareUIListener);
                     StatisticsReporter.reportShareToEvent23100(title, "QQ空间");
                     break;
                 }
                 case 8: {//游戏圈
                     List<String> imageList = new ArrayList<String>(1);
                     imageList.add(imagePath);
-                    ShareUtil.getInstance().shareImagesToGameMoment(activity, imageList, bundle, false, shareCompleteListener);
+                    ShareUtil.getInstance().shareMomentImages(activity, imageList, bundle, false, shareCompleteListener);
                     StatisticsReporter.reportShareToEvent23100(title, "游戏圈");
                     break;
                 }
                 case 5: {
-                    ShareUtil.getInstance().shareImageInApp(activity, imagePath, bundle, -1, shareCompleteListener);
+                    ShareUtil.getInstance().shareToFriendsType5(activity, imagePath, bundle, -1, shareCompleteListener);
                     break;
                 }
                 case 6:
-                    ShareUtil.getInstance().shareImageToFriend(activity, imagePath, bundle, -1, shareCompleteListener);
+                    ShareUtil.getInstance().shareToFriendsType6(activity, imagePath, bundle, -1, shareCompleteListener);
                     StatisticsReporter.reportShareToEvent23100(title, "好友");
                     break;
                 case 7:
-                    ShareUtil.getInstance().shareImageToGroup(activity, imagePath, bundle, -1, shareCompleteListener);
+                    ShareUtil.getInstance().shareToFriendsType7(activity, imagePath, bundle, -1, shareCompleteListener);
                     StatisticsReporter.reportShareToEvent23100(title, "群");
                     break;
                 case 10: {
@@ -310,7 +310,7 @@ public class ImageShareActivity extends BaseActivity implements GameEventListene
             // Posted after every click that gets past the path check, whichever type was chosen.
             Map<String, Object> map = new HashMap<>();
             map.put("source", shareType);
-            map.put("action", ShareUtil.getActionName(shareAction));
+            map.put("action", ShareUtil.getShareActionName(shareAction));
             map.put("id", moduleId == null ? "" : moduleId);
             EventCenter.getInstance().postEventWithData(EventId.ON_STG_SHARE_SUCCESS, map);
 

@@ -27,7 +27,6 @@ import bili.ResultCallback;
 import bili.StringRes;
 import bili.SinaShare;
 import bili.LegacyBitmapUtils;
-import bili.DefaultQQShareCallback;
 import bili.DefaultConnectionCallback;
 import bili.AppContext;
 import bili.ConnectionCallback;
@@ -35,7 +34,7 @@ import bili.SparseCallbackCache;
 import bili.NetworkUtil2;
 import bili.DownloadCallback;
 import bili.ErrorReporter;
-import bili.ShareEventReporter;
+import bili.EventReporter5;
 import bili.QqLoginListener;
 import bili.DeviceInfoHelper;
 import bili.DrawableRes;
@@ -888,7 +887,7 @@ public class ShareUtil {
         }
 
         if (callback == null) {
-            callback = new DefaultQQShareCallback();
+            callback = new DefaultConnectionCallback();
         }
         String shareUrl = filterShareParams(targetUrl);
         Bundle params = new Bundle();
@@ -926,7 +925,7 @@ public class ShareUtil {
             TLog.e("shareLinkToQQ", "QQ分享组件异常：" + e + "  title = " + title + "  targetUrl = " + shareUrl + "  imgUrl = " + imgUrl);
         }
         //上报分享数据
-        StatisticsReporter.reportQQLinkShare(shareUrl, title, summary);
+        StatisticsReporter.reportShareEvent21701(shareUrl, title, summary);
     }
 
     /**
@@ -990,7 +989,7 @@ public class ShareUtil {
             TLog.e("shareLinkToQZone", "QQ分享组件异常：" + e + "  title = " + title + "  targetUrl = " + shareUrl);
         }
         //上报分享数据
-        StatisticsReporter.reportQZoneLinkShare(shareUrl, title, summary);
+        StatisticsReporter.reportShareEvent21702(shareUrl, title, summary);
     }
 
     /**
@@ -1039,7 +1038,7 @@ public class ShareUtil {
         intent.putExtra("SHARE_ROLEID", roleId);
         context.startActivity(intent);
         //上报分享数据
-        StatisticsReporter.reportFriendsLinkShare(shareUrl, title, summary);
+        StatisticsReporter.reportShareEvent21703(shareUrl, title, summary);
     }
 
     /**
@@ -1076,7 +1075,7 @@ public class ShareUtil {
         intent.putExtra("SHARE_ROLEID", roleId);
         context.startActivity(intent);
         //上报分享数据
-        StatisticsReporter.reportFriendsLinkShare(shareUrl, title, summary);
+        StatisticsReporter.reportShareEvent21703(shareUrl, title, summary);
     }
 
     /**
@@ -1113,7 +1112,7 @@ public class ShareUtil {
         intent.putExtra("SHARE_ROLEID", roleId);
         context.startActivity(intent);
         //上报分享数据
-        StatisticsReporter.reportFriendsLinkShare(shareUrl, title, summary);
+        StatisticsReporter.reportShareEvent21703(shareUrl, title, summary);
     }
 
     /**
@@ -1158,7 +1157,7 @@ public class ShareUtil {
         String shareUrl = filterShareParams(url);
         sendWebpageToWx(title, description, shareUrl, imageUrl, SendMessageToWX.Req.WXSceneSession);
         //上报分享数据
-        StatisticsReporter.reportWxSessionShare(shareUrl, title, description);
+        StatisticsReporter.reportShareEvent21704(shareUrl, title, description);
     }
 
     /**
@@ -1172,7 +1171,7 @@ public class ShareUtil {
         // titleScene is forwarded as the first vararg. A value of 1 swaps the title for the
         // description.
         sendWebpageToWx(title, description, shareUrl, imageUrl, SendMessageToWX.Req.WXSceneTimeline, titleScene);
-        StatisticsReporter.reportWxTimelineShare(shareUrl, title, description);
+        StatisticsReporter.reportShareEvent21705(shareUrl, title, description);
     }
 
     public String getFileUri(Context context, File file) {
@@ -1197,7 +1196,7 @@ public class ShareUtil {
         @Override
         public void onComplete(Object response) {
             TGTToast.showToast(appContext, appContext.getString(StringRes.share_success), Toast.LENGTH_SHORT);
-            ShareEventReporter.reportStartEvent();
+            EventReporter5.reportStartEvent();
 
         }
 
