@@ -65,7 +65,7 @@ public class PostSubCommentScene extends LegacyNetScene {
         }
 
         // 登录态hash
-        params.put("g_tk", CommentMenuHelper.getAccountHash());
+        params.put("g_tk", CommentSender.getAccountHash());
         // 设备Id
         params.put("deviceid", DeviceInfoHelper.getDeviceId(GameToolsManager.getInstance().getContext()));
         // Login type 1 maps to logintype 0 and type 2 maps to 1. Other types send no logintype.
@@ -93,7 +93,7 @@ public class PostSubCommentScene extends LegacyNetScene {
         QQOpenSdkTicket qqTicket = currentLoginAccount.getQqTicket();
         // With uin 123 and no QQ ticket this yields "uin=o123; openid=; accessToken=".
         return "uin=o" + currentLoginAccount.getUin() + "; " +
-                "openid=" + (qqTicket != null ? qqTicket.openid : "") + "; " +
+                "openid=" + (qqTicket != null ? qqTicket.openId : "") + "; " +
                 "accessToken=" + (qqTicket != null ? qqTicket.accessToken : "");
     }
 

@@ -4,12 +4,12 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import bili.BeanDao;
-import bili.DbQuery;
+import bili.QueryOptions;
 import bili.EventCenter;
 import bili.MmkvPrefs;
 import bili.PrimaryKey;
 import bili.QueryBuilder;
-import bili.TimeParser;
+import bili.DateUtil;
 import bili.UpgradeInfo;
 
 import com.tencent.bible.db.annotation.Column;
@@ -74,8 +74,8 @@ public class InformationFollowHelper {
     public FollowInforBean getLatestFollow() {
         FollowInforBean ret = null;
         if (followDao != null) {
-            DbQuery query = DbQuery.create()
-                    .where(QueryBuilder.create().condition(FollowInforBean.INFOR_FOLLOW_USER_ID, "=", AccountMgr.getInstance().getMyselfUserId()));
+            QueryOptions query = QueryOptions.create()
+                    .where(QueryBuilder.where(FollowInforBean.INFOR_FOLLOW_USER_ID, "=", AccountMgr.getInstance().getMyselfUserId()));
             try {
                 List<FollowInforBean> results = followDao.query(query);
                 if (results != null && !results.isEmpty()) {
@@ -129,7 +129,7 @@ public class InformationFollowHelper {
             item.userid = AccountMgr.getInstance().getMyselfUserId();
             try {
                 // An unparsable string leaves the time at 0.
-                item.inforeleasetime = TimeParser.parse(dataString);
+                item.inforeleasetime = DateUtil.toMillis(dataString, true);
             } catch (Exception e) {
             }
             return item;

@@ -29,9 +29,9 @@ import bili.MomentFeedAdapter;
 import bili.MomentHeader;
 import bili.NetEndListener;
 import bili.NetSceneQueue;
-import bili.PageHandler;
+import bili.LoadListener;
 import bili.Refreshable;
-import bili.ReportHelper2;
+import com.tencent.gamehelper.ui.main.ReportActivity;
 import bili.StringIds;
 import bili.ViewProvider2;
 
@@ -169,7 +169,7 @@ public class ContactMomentFragment extends MomentBaseFragment implements View.On
         } else if (v.getId() == IdRes2.more_action_img) {
             showReportPopup();
         } else if (v.getId() == IdRes2.topic_report) {//举报按钮
-            ReportHelper2.report(getContext(), String.valueOf(queryParams.friendUserId), 8, "");
+            ReportActivity.start(getContext(), String.valueOf(queryParams.friendUserId), 8, "");
             reportPopup.dismiss();
         } else if (v.getId() == IdRes2.empty_view || v.getId() == IdRes2.more_action_cancel) {
             reportPopup.dismiss();
@@ -356,9 +356,9 @@ public class ContactMomentFragment extends MomentBaseFragment implements View.On
         emptyView.findViewById(IdRes2.empty_loading_view).setVisibility(View.VISIBLE);
         emptyView.findViewById(IdRes2.empty_hint_txt).setVisibility(View.GONE);
         // 首次加载结束后隐藏加载中，显示空提示
-        feedListView.setPageHandler(new PageHandler(){
+        feedListView.setPageHandler(new LoadListener(){
             @Override
-            public void onPageLoaded(boolean isEmptyResult) {
+            public void showEmpty(boolean isEmptyResult) {
                 emptyView.findViewById(IdRes2.empty_loading_view).setVisibility(View.GONE);
                 emptyView.findViewById(IdRes2.empty_hint_txt).setVisibility(View.VISIBLE);
             }

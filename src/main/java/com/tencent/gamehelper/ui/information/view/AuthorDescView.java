@@ -229,7 +229,7 @@ public class AuthorDescView extends LinearLayout {
         // Only when GameManager.isCFIP() is the follow button's background tied to the skin
         // attribute.
         if(GameManager.isCFIP()) {
-            SkinThemeManager.getInstance().setSkinAttrs(followButton, new int[]{AttrRes.follow_button_bg}, SkinSupportType.Background);
+            SkinThemeManager.getInstance().addSkinView(followButton, new int[]{AttrRes.follow_button_bg}, SkinSupportType.Background);
         }
         badgeIcon = (ImageView) findViewById(IdRes.author_vip_icon);
         int pX12 = DensityUtil.dp2px(context, 12.0F);
@@ -305,7 +305,7 @@ public class AuthorDescView extends LinearLayout {
 
                 final CommonHeaderItem headerItem = CommonHeaderItem.createItem(infoJO);
 
-                avatarGroup.setItem(context,headerItem);
+                avatarGroup.bind(context,headerItem);
 
                 // With a "button" object, taps on both the avatar and the row open it. Otherwise a
                 // row tap jumps to the user through the header item.
