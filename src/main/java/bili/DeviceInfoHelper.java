@@ -82,6 +82,14 @@ public class DeviceInfoHelper {
         return new int[]{dm.widthPixels, dm.heightPixels};
     }
 
+    public static int getScreenWidth(Context context) {
+        return getScreenSize(context)[0];
+    }
+
+    public static int getScreenHeight(Context context) {
+        return getScreenSize(context)[1];
+    }
+
     public static int getNavigationBarHeight(Context context) {
         return DeviceUtils.getNavigationBarHeight(context);
     }
