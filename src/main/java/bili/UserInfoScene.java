@@ -155,14 +155,14 @@ public class UserInfoScene extends LegacyNetScene {
                     }
                 }
                 // Looked up with the id after any replacement from the response.
-                info = AccountCache.getAccount(String.valueOf(j));
+                info = AccountHelper.getAccount(String.valueOf(j));
                 stringBuilder = new StringBuilder();
                 stringBuilder.append("account:");
                 stringBuilder.append(info);
                 Log.d("AppContactInfoScene", stringBuilder.toString());
                 if (info != null) {
                     info.setAvatar(optJSONObject.optString("avatar"));
-                    AccountCache.saveAccount(info);
+                    AccountHelper.saveAccount(info);
                 }
                 if (optJSONObject.has("strangerMsgCount")) {
                     // The key is per user, e.g. KEY_STRANGER_NOTIFY_MGS_COUNT42 for user 42; 60 is

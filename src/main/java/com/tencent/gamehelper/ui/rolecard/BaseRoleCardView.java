@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import bili.AppContext;
 import bili.BaseRoleCardPresenter;
-import bili.CardCacheItem;
+import bili.ConfigCardInfo;
 import bili.DrawableIds3;
 import bili.EventSubscriptions;
 import bili.GameEventListener;
@@ -104,22 +104,22 @@ public abstract class BaseRoleCardView extends FrameLayout implements GameEventL
         }
         // This local shadows the cardData field; the field is assigned through this.cardData
         // below.
-        Map<Long, CardCacheItem> cardData = fragment.getRoleCardMap();
+        Map<Long, ConfigCardInfo> cardData = fragment.getRoleCardMap();
         if (cardData == null) {
             return;
         }
         // The lookup key is roleId parsed as a long. An unparseable or null roleId gives key 0.
-        CardCacheItem item = cardData.get(NumberUtil.parseLongOrZero(roleId));
+        ConfigCardInfo item = cardData.get(NumberUtil.parseLongOrZero(roleId));
         if (item == null) {
             return;
         }
-        if (item.json == null) {
+        if (item.roleCardJson == null) {
             return;
         }
         // The cached data replaces cardData only when it parses and contains a "data" object.
         // Otherwise the current data is kept.
         try {
-            JSONObject dataJson = new JSONObject(item.json);
+            JSONObject dataJson = new JSONObject(item.roleCardJson);
             JSONObject tmp = dataJson.optJSONObject("data");
             if (tmp != null) {
                 this.cardData = tmp;
