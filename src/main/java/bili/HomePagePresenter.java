@@ -190,7 +190,7 @@ public abstract class HomePagePresenter {
      */
     public void updateRelation(long userId, int type) {
         if (userId <= 0) { return; }
-        model.loadRelation(userId, type);
+        model.loadUserInfoByType(userId, type);
     }
 
     /**

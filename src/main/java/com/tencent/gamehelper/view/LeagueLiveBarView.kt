@@ -148,7 +148,7 @@ open class LeagueLiveBarView : FrameLayout {
         val selectedId = if (isLeft) aid else bid
         val otherId = if (isLeft) bid else aid
 
-        val scene = ScheduleLikeScene(AccountMgr.getInstance().getCurrentSubGameId(), eventId, matchId, selectedId, otherId, 1)
+        val scene = ScheduleLikeScene(AccountMgr.getInstance().getCurrentSubGameId().toLong(), eventId, matchId, selectedId, otherId, 1)
         scene.setCallback { code, subcode, msg, json, obj ->
             if (code == 0 && subcode == 0) {
                 // Views are only touched inside runOnUiThread.

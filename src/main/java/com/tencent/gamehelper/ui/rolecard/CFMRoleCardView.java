@@ -72,7 +72,7 @@ public class CFMRoleCardView extends BaseRoleCardView {
                         public void onClick(View view) {
                             // The add icon in style 3 makes the same call, so the listener gets
                             // identical arguments from either control.
-                            listener.onAction(new EmptyHolder82(), 0);
+                            listener.onValue(new EmptyHolder82(), 0);
                         }
                     });
                 } else {
@@ -99,7 +99,7 @@ public class CFMRoleCardView extends BaseRoleCardView {
                         addIcon.setOnClickListener(new OnClickListener() {
                             @Override
                             public void onClick(View view) {
-                                listener.onAction(new EmptyHolder82(), 0);
+                                listener.onValue(new EmptyHolder82(), 0);
                             }
                         });
                     } else {

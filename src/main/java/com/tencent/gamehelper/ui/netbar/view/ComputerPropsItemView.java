@@ -78,7 +78,7 @@ public class ComputerPropsItemView extends LinearLayout {
         for (int i = 0; i < cellCount; i++) {
             TextView cell = (TextView) getChildAt(i);
             cell.setText(this.data.values.get(i));
-            int textColor = this.data.textColor;
+            int textColor = this.data.color;
             // A textColor of 0 means the data gave no colour, and the default resource colour is
             // used. Fully transparent black therefore cannot be requested.
             if (textColor != 0) {

@@ -117,7 +117,7 @@ public class MyHomeHeaderView extends BaseHomeHeaderView implements View.OnClick
         menuButton = root.findViewById(ViewIds3.menu_button);
         avatarFrame = root.findViewById(ViewIds3.avatar_frame);
         // INVISIBLE rather than GONE keeps the frame's space when viewing another user.
-        if (isSelf) {
+        if (showBack) {
             avatarFrame.setVisibility(View.VISIBLE);
         } else {
             avatarFrame.setVisibility(View.INVISIBLE);

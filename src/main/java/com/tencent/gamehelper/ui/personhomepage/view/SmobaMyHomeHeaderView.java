@@ -12,7 +12,7 @@ import bili.DrawableIds3;
 import bili.EventCenter;
 import bili.LayoutIds3;
 import bili.ResourcesHelper;
-import bili.RoleSelectListener;
+import bili.ProfileParams;
 import bili.SafeClickListener;
 import bili.ViewIds3;
 
@@ -96,7 +96,7 @@ public class SmobaMyHomeHeaderView extends BaseHomeHeaderView implements View.On
     private void showRoleSwitchDialog() {
         GameItem gameItem = new GameItem();
         gameItem.f_gameId = gameId;
-        roleSwitchDialog = new NewCommonRoleSwitchDialog(getContext(), gameItem, roleId, new RoleSelectListener() {
+        roleSwitchDialog = new NewCommonRoleSwitchDialog(getContext(), gameItem, roleId, new ProfileParams() {
             @Override
             public void onRoleSelected(Role role) {
                 if (role != null) {
