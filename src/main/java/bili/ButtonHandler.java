@@ -263,7 +263,7 @@ public class ButtonHandler extends AppLifecycleListener {
         Log.d("ButtonHandler", "openInformationFunction eventId = " + function.eventId + " modId = " + function.modId + " buttonId = " + function.buttonId + " name = " + function.name);
         context.startActivity(intent);
         try {
-            WebEventReporter.reportWebEvent("click", "nz.homepage.info.jingxuan.tool", "0", new JSONObject().put("ext1", function.name + ",buttonId:" + function.buttonId));
+            EventReporter8.reportWebEvent("click", "nz.homepage.info.jingxuan.tool", "0", new JSONObject().put("ext1", function.name + ",buttonId:" + function.buttonId));
         } catch (JSONException e) {
             Log.d("ButtonHandler", "JSONException for reportWebEvent: " + e.getMessage());
         }
@@ -1072,7 +1072,7 @@ public class ButtonHandler extends AppLifecycleListener {
             // Style 2 is reported as a banner click; every other style as a tool click.
             String eventName = (function.style == 2) ?
                 "nz.homepage.info.jingxuan.banner" : "nz.homepage.info.jingxuan.tool";
-            WebEventReporter.reportWebEvent("click", eventName, "0", new JSONObject().put("ext1", function.name + ",buttonId:" + function.buttonId));
+            EventReporter8.reportWebEvent("click", eventName, "0", new JSONObject().put("ext1", function.name + ",buttonId:" + function.buttonId));
         } catch (JSONException e) {
             Log.d("ButtonHandler", "JSONException for reportWebEvent: " + e.getMessage());
         }
@@ -1145,7 +1145,7 @@ public class ButtonHandler extends AppLifecycleListener {
             return;
         }
 
-        Set<String> paramNames = UriUtil.getQueryParameterNames(uri);
+        Set<String> paramNames = uri.getQueryParameterNames();
         JSONObject params = function.param != null ? function.param : new JSONObject();
         function.param = params;
         for (String paramName : paramNames) {

@@ -1,15 +1,19 @@
 package bili;
 
-import com.tencent.wegame.common.downloader.Utils;
-
 import java.io.Closeable;
+import java.io.IOException;
 
 public class CloseUtils {
 
     /**
-     * Delegates to Utils.closeQuietly: null is skipped and an IOException on close is ignored.
+     * Closes quietly: null is skipped and an IOException on close is ignored.
      */
     public static void close(Closeable closeable) {
-        Utils.closeQuietly(closeable);
+        if (closeable != null) {
+            try {
+                closeable.close();
+            } catch (IOException ignored) {
+            }
+        }
     }
 }

@@ -141,7 +141,7 @@ public class DeleteGameUinScene extends LegacyNetScene {
             // f_chat takes priority. Chat games refresh through ComplexRoleManager, and role-only
             // games queue a background GetChatRolesRequest.
             if (gameItem.f_chat) {
-               ComplexRoleManager.getInstance().updateRoles(gameItem.f_gameId, true, true, (List)null);
+               ComplexRoleManager.getInstance().updateRoles(gameItem.f_gameId, true, true, null);
             } else if (gameItem.f_role) {
                GetChatRolesRequest request = new GetChatRolesRequest(gameItem.f_gameId, gameItem.f_gameName);
                NetSceneQueue.getInstance().sendInBackground(request);

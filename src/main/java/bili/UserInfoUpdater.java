@@ -12,6 +12,6 @@ public class UserInfoUpdater {
 
         ActivityIntentBuilder builder = new ActivityIntentBuilder(context)
                 .path("updateUserInfo");
-        RouterUtil.openWithParams(builder.build(), paramMap, null);
+        MethodRouter.openWithParams(builder.build(), paramMap, null);
     }
 }

@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.text.TextUtils;
 
 import bili.GameToolsManager;
-import bili.LooperProvider;
+import android.os.Looper;
 import bili.Environment2;
 
 import com.tencent.common.log.TLog;
@@ -65,7 +65,7 @@ public class TCloudPushMgr {
         mContext = GameToolsManager.getInstance().getContext();
         // The main looper is used so that listener callbacks from handleSimpleMessage arrive on
         // the UI thread.
-        mMsgHandler = new Handler(LooperProvider.getMainLooper());
+        mMsgHandler = new Handler(Looper.getMainLooper());
         loginSuccess = false;
         businessID = -1;
         token = null;
