@@ -1,8 +1,10 @@
 package bili;
 
+import android.Manifest;
 import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.graphics.Color;
 import android.net.Uri;
@@ -13,6 +15,7 @@ import android.util.Log;
 
 import com.tencent.gamehelper.view.TGTToast;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.TimeZone;
 
@@ -578,6 +581,104 @@ public class CalendarReminder {
                         }
                     }
                 }
+            }
+        }
+    }
+
+    /**
+     * The events of the app's calendar in the system calendar provider. Writing and deleting
+     * answer -2 without the calendar permission and -1 when the provider fails; a query answers
+     * null then.
+     */
+    static class CalendarEventStore {
+        static long getCalendarAccountId(Context context) {
+            return queryCalendarId(context);
+        }
+
+        private static boolean hasPermission(Context context, String permission) {
+            return context.checkSelfPermission(permission) == PackageManager.PERMISSION_GRANTED;
+        }
+
+        /** The new event's id; it alerts at its start when hasAlarm is 1. */
+        static long insertEvent(Context context, CalendarEvent calendarEvent) {
+            if (!hasPermission(context, Manifest.permission.WRITE_CALENDAR)) {
+                return -2;
+            }
+            int calendarId = getOrCreateCalendarId(context);
+            if (calendarId < 0) {
+                return -1;
+            }
+            ContentValues event = new ContentValues();
+            event.put(CalendarContract.Events.CALENDAR_ID, calendarId);
+            event.put(CalendarContract.Events.TITLE, calendarEvent.getTitle());
+            event.put(CalendarContract.Events.DESCRIPTION, calendarEvent.getDescription());
+            event.put(CalendarContract.Events.EVENT_LOCATION, calendarEvent.getLocation());
+            event.put(CalendarContract.Events.DTSTART, calendarEvent.getStartTime());
+            event.put(CalendarContract.Events.DTEND, calendarEvent.getEndTime());
+            event.put(CalendarContract.Events.HAS_ALARM, calendarEvent.getHasAlarm());
+            event.put(CalendarContract.Events.RRULE, calendarEvent.getRepeatRule());
+            event.put(CalendarContract.Events.EVENT_TIMEZONE, TimeZone.getDefault().getID());
+            try {
+                Uri uri = context.getContentResolver().insert(CalendarContract.Events.CONTENT_URI, event);
+                if (uri == null) {
+                    return -1;
+                }
+                long eventId = ContentUris.parseId(uri);
+                calendarEvent.setEventId(eventId);
+                if (calendarEvent.getHasAlarm() == 1) {
+                    ContentValues reminder = new ContentValues();
+                    reminder.put(Reminders.EVENT_ID, eventId);
+                    reminder.put(Reminders.MINUTES, 0);
+                    reminder.put(Reminders.METHOD, Reminders.METHOD_ALERT);
+                    context.getContentResolver().insert(Reminders.CONTENT_URI, reminder);
+                }
+                return eventId;
+            } catch (RuntimeException e) {
+                Log.e("CalendarReminder", "insert event", e);
+                return -1;
+            }
+        }
+
+        /** The events of the calendar, oldest start first. */
+        static List<CalendarEvent> queryEvents(Context context, long calendarId) {
+            if (calendarId < 0 || !hasPermission(context, Manifest.permission.READ_CALENDAR)) {
+                return null;
+            }
+            String[] projection = {CalendarContract.Events._ID, CalendarContract.Events.TITLE,
+                    CalendarContract.Events.DESCRIPTION, CalendarContract.Events.EVENT_LOCATION,
+                    CalendarContract.Events.DTSTART, CalendarContract.Events.DTEND,
+                    CalendarContract.Events.HAS_ALARM, CalendarContract.Events.RRULE};
+            try (Cursor cursor = context.getContentResolver().query(CalendarContract.Events.CONTENT_URI, projection,
+                    CalendarContract.Events.CALENDAR_ID + " = ?", new String[]{String.valueOf(calendarId)},
+                    CalendarContract.Events.DTSTART + " ASC")) {
+                if (cursor == null) {
+                    return null;
+                }
+                List<CalendarEvent> events = new ArrayList<>();
+                while (cursor.moveToNext()) {
+                    CalendarEvent event = new CalendarEvent(cursor.getString(1), cursor.getString(2), cursor.getString(3),
+                            cursor.getLong(4), cursor.getLong(5), cursor.getInt(6), cursor.getString(7), 0);
+                    event.setEventId(cursor.getLong(0));
+                    events.add(event);
+                }
+                return events;
+            } catch (RuntimeException e) {
+                Log.e("CalendarReminder", "query events", e);
+                return null;
+            }
+        }
+
+        /** The number of rows deleted. */
+        static long deleteEvent(Context context, long eventId) {
+            if (!hasPermission(context, Manifest.permission.WRITE_CALENDAR)) {
+                return -2;
+            }
+            try {
+                Uri uri = ContentUris.withAppendedId(CalendarContract.Events.CONTENT_URI, eventId);
+                return context.getContentResolver().delete(uri, null, null);
+            } catch (RuntimeException e) {
+                Log.e("CalendarReminder", "delete event", e);
+                return -1;
             }
         }
     }

@@ -598,7 +598,7 @@ public class ScheduleCourseDetailActivity extends BaseActivity implements View.O
 
             // stime is in seconds and is scaled to milliseconds here, e.g. 1700000000 becomes
             // 1700000000000.
-            long alarmId = CalendarReminder.addEvent(this, title, description, mChartItem.stime * 1000L, mChartItem.eId);
+            long alarmId = CalendarReminder.addMatchReminder(this, title, description, mChartItem.stime * 1000L, mChartItem.eId);
             // Only a positive event id is stored, so a failed insert leaves no local alarm record.
             if (alarmId > 0) {
                 item = new AlarmItem();
@@ -787,7 +787,7 @@ public class ScheduleCourseDetailActivity extends BaseActivity implements View.O
             // The status drops to 0 only when a stored alarm existed. The calendar event is then
             // deleted by eId, and ON_STG_ALARM_DEL is posted with the removed item.
             mChartItem.leagueStatus = 0;
-            CalendarReminder.deleteEvent(this, mChartItem.eId);
+            CalendarReminder.cancelMatchReminder(this, mChartItem.eId);
             EventCenter.getInstance().postEventWithData(EventId.ON_STG_ALARM_DEL, item);
         }
     }
