@@ -14,8 +14,9 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.FragmentActivity;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import bili.CommentAdapter;
+import bili.StateViewHelper;
 import bili.CommentViewIds;
+import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
 import bili.GameStatsReporter;
 import bili.GameToolsManager;
@@ -26,7 +27,6 @@ import bili.StatReporter;
 import bili.StatsReporter;
 import bili.NetworkUtil2;
 import kotlin.Unit;
-import bili.ValueProvider;
 
 import com.tencent.gamehelper.BaseFragment;
 import com.tencent.gamehelper.manager.AccountMgr;
@@ -62,7 +62,7 @@ public abstract class BaseCommentFragment extends BaseFragment {
     protected boolean canComment;
     private boolean commentEnabled = true;
     private TextView commentEntry;
-    protected CommentAdapter listAdapter;
+    protected StateViewHelper listAdapter;
 
     protected Comment replyComment;
 
@@ -169,7 +169,7 @@ public abstract class BaseCommentFragment extends BaseFragment {
             if (!RoleBindingHelper.isBindRole(gameItem.f_gameId, getActivity())) return;
         }
 
-        InputPanelDialog.Companion.show(getContext(), hint, draftKey, "提交", false, new Function1<String, Unit>() {
+        InputPanelDialog.Companion.showInputPanel(getContext(), hint, draftKey, "提交", false, new Function1<String, Unit>() {
             @Override
             public Unit invoke(String s) {
                 // replyComment is read when the text is submitted, not when the panel opened.
@@ -181,7 +181,7 @@ public abstract class BaseCommentFragment extends BaseFragment {
                 }
                 return null;
             }
-        }, new ValueProvider<Unit>() {
+        }, new Function0<Unit>() {
             @Nullable
             @Override
             public Unit invoke() {
