@@ -14,7 +14,8 @@ import java.util.List;
  * channel and the bean's kind (InformationItem.getItemType, createView). A second params (the
  * recommended list of a channel with an additional channel) adds its beans after them, two to a
  * row. The item views get the params of their list once, when they are made, and each bind
- * afterwards. Rows that come into view count as exposed for the report.
+ * afterwards. Rows that come into view count as exposed for the report. The news, history and
+ * column pages show their lists through it.
  */
 public class InformationListAdapter extends BaseAdapter {
     private static final int VIEW_TYPE_COUNT = 26;
@@ -44,7 +45,7 @@ public class InformationListAdapter extends BaseAdapter {
         if (position < 0 || position >= getCount() || exposeReporter == null) {
             return;
         }
-        InformationBean bean = getItem(position).information;
+        InformationBean bean = getItem(position);
         if (bean != null) {
             exposeReporter.addExposeId(bean.f_infoId);
         }
@@ -63,8 +64,13 @@ public class InformationListAdapter extends BaseAdapter {
         return size(params) + (size(extraParams) + 1) / 2;
     }
 
+    /** The bean of the row: the first of its two for a row of the second list. */
     @Override
-    public InformationItem getItem(int position) {
+    public InformationBean getItem(int position) {
+        return toItem(position).information;
+    }
+
+    private InformationItem toItem(int position) {
         InformationItem item = new InformationItem();
         int count = size(params);
         if (position < count) {
@@ -94,13 +100,13 @@ public class InformationListAdapter extends BaseAdapter {
 
     @Override
     public int getItemViewType(int position) {
-        int viewType = getItem(position).viewType;
+        int viewType = toItem(position).viewType;
         return viewType >= 0 && viewType < VIEW_TYPE_COUNT ? viewType : 5;
     }
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        InformationItem item = getItem(position);
+        InformationItem item = toItem(position);
         InfoItemView2 itemView;
         if (convertView instanceof InfoItemView2) {
             itemView = (InfoItemView2) convertView;

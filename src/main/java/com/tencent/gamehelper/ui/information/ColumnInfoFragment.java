@@ -18,7 +18,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import bili.AnimRes;
 import bili.MmkvPrefs;
 import bili.AppContext;
-import bili.ColumnInfoAdapter;
+import bili.InformationListAdapter;
 import bili.ItemParams;
 import bili.ColumnPageNetScene;
 import bili.EventSubscriptions;
@@ -74,7 +74,7 @@ public class ColumnInfoFragment
     LoadingFooterView footerView;
     private GameItem gameItem;
     Channel channel;
-    private ColumnInfoAdapter adapter;
+    private InformationListAdapter adapter;
     private ItemParams adapterConfig;
 
     /**
@@ -288,7 +288,7 @@ public class ColumnInfoFragment
             adapterConfig.items = new ArrayList<>();
             adapterConfig.source = "information";
             channel.mHideChannelIdOnClick = true;
-            adapter = new ColumnInfoAdapter(getActivity(), adapterConfig);
+            adapter = new InformationListAdapter(getActivity(), adapterConfig);
         }
 
         listView.setAdapter(adapter);
