@@ -10,9 +10,9 @@ import android.view.View;
 import java.io.ByteArrayOutputStream;
 
 /**
- * Bitmap helpers of the image, share and gallery code: encoding, decoding at a reduced size,
- * scaling, cropping and drawing drawables and views into bitmaps. A bitmap that cannot be made
- * (bad file, size 0) comes back as null.
+ * Bitmap helpers of the image, share and gallery code: encoding, decoding image files no larger
+ * than the caller needs, scaling, cropping and drawing drawables and views into bitmaps. A bitmap
+ * that cannot be made (bad file, size 0) comes back as null.
  */
 public class BitmapUtil {
 
@@ -67,6 +67,23 @@ public class BitmapUtil {
 
     public static Bitmap decodeFile(String path) {
         return path == null ? null : BitmapFactory.decodeFile(path);
+    }
+
+    /**
+     * Decodes the file at path, halving its size as often as needed so that it fits in maxWidth
+     * by maxHeight. Returns null when the file is no image.
+     */
+    public static Bitmap decodeFile(String path, int maxWidth, int maxHeight) {
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        options.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(path, options);
+        int sampleSize = 1;
+        while (options.outWidth / sampleSize > maxWidth || options.outHeight / sampleSize > maxHeight) {
+            sampleSize *= 2;
+        }
+        options.inJustDecodeBounds = false;
+        options.inSampleSize = sampleSize;
+        return BitmapFactory.decodeFile(path, options);
     }
 
     /** The {width, height} of the image file, read without decoding it; 0s for no image. */
