@@ -18,6 +18,14 @@ public class RoleInfoScene extends LegacyNetScene {
         params.put("roleId", roleId);
     }
 
+    /**
+     * The same request for a role of the given game.
+     */
+    public RoleInfoScene(long roleId, int gameId) {
+        this(roleId);
+        params.put("gameId", gameId);
+    }
+
     @Override
     protected Map<String, Object> getRequestParams() {
         return params;

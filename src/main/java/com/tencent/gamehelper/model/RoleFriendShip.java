@@ -55,6 +55,10 @@ public class RoleFriendShip extends DBItem implements Serializable{
         return result;
     }
 
+    public static boolean isSubHall(int type) {
+        return type == 12;
+    }
+
     public static boolean isSubHall(RoleFriendShip ship) {
         return ship != null && ship.f_type == 12;
     }

@@ -1011,7 +1011,7 @@ public class ChatActivity extends BaseActivity implements GameEventListener {
         this.eventSubscriptions = new EventSubscriptions();
         this.eventSubscriptions.subscribe(EventId.ON_OPENBLACK_WINDOW_CHANGE, this);
         if (isNotLoggedIn()) {
-            ServiceLocator.getModuleBridge().startLogin(this, null);
+            ServiceLocator.getActivityHelper().openLogin(this);
             finish();
             return;
         }

@@ -320,7 +320,7 @@ public class ChatSettingActivity extends BaseActivity implements View.OnClickLis
         RelativeLayout onlineMemberLayout = (RelativeLayout) findViewById(ResId.CHAT_TYPE_SUB_ONLINE_MEMBER);
         chatContact = ContactManager.getInstance().getContact(groupId);
         //查不到联系人时使用默认游戏 id
-        int contactGameId = GameIdMapping.defaultGameId;
+        int contactGameId = GameIdMapping.platformId;
         if (chatContact != null) contactGameId = chatContact.f_gameId;
         int roleChatType = 0;
         if (chatContact != null) roleChatType = chatContact.f_groupType;

@@ -29,9 +29,9 @@ class GiftListCallback implements NetEndListener {
                 JSONArray giftCount = dataObject.optJSONArray("giftCount");
                 // When the response has no counts, the previous giftCounts are kept.
                 if (giftCount != null && giftCount.length() > 0) {
-                    fragment.giftCounts = new String[giftCount.length()];
+                    fragment.countOptions = new String[giftCount.length()];
                     for (int i = 0; i < giftCount.length(); ++i) {
-                        fragment.giftCounts[i] = giftCount.optString(i);
+                        fragment.countOptions[i] = giftCount.optString(i);
                     }
                 }
 
@@ -43,7 +43,7 @@ class GiftListCallback implements NetEndListener {
                     fragment.rate = 100;
                 }
 
-                fragment.midasAppId = dataObject.optString("midasAppid");
+                fragment.offerId = dataObject.optString("midasAppid");
                 fragment.pf = dataObject.optString("pf");
 
                 List<LiveroomGiftView.Gift> gifts = new ArrayList<>();
@@ -54,7 +54,7 @@ class GiftListCallback implements NetEndListener {
                         gifts.add(gift);
                     }
                 }
-                fragment.rootView.post(new GiftListUpdater(this, gifts));
+                fragment.layoutView.post(new GiftListUpdater(this, gifts));
             }
         }
     }

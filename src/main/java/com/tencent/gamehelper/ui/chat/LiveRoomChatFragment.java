@@ -282,7 +282,7 @@ public class LiveRoomChatFragment extends BaseChatFragment implements View.OnCli
     private ChatMessagePresenter3 chatPresenter3;
     private ChatMsgAdapter messageAdapter;
     private Identity identity;
-    private View layoutView;
+    View layoutView;
     private LiveroomInputDialog inputDialog;
 
     private GameItem gameItem = AccountMgr.getInstance().getCurrentGameInfo();

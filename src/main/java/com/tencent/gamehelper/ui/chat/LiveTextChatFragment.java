@@ -634,7 +634,7 @@ public class LiveTextChatFragment extends BaseChatFragment implements View.OnCli
     @Override
     protected void loadHistory(int type, ChatPresenter2.LoadCallback callback, int limit) {
         if (type == 0) {
-            chatPresenter4.loadOlderRoleMessages(callback, limit, chatPresenter4.getSelfRole(), chatPresenter4.getFriendShip(), chatPresenter4.getCurrentContact());
+            chatPresenter4.loadMoreRoleMessages(callback, limit, chatPresenter4.getSelfRole(), chatPresenter4.getFriendShip(), chatPresenter4.getCurrentContact());
         } else if (type == 1) {
             chatPresenter4.loadMoreSubMessages(callback, limit, chatPresenter4.getSelfRole(), chatPresenter4.getFriendShip(), chatPresenter4.getCurrentContact());
         }

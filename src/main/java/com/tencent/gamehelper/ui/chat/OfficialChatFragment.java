@@ -270,7 +270,7 @@ public class OfficialChatFragment extends BaseChatFragment implements View.OnCli
         }
 
         chatPresenter5.setOfficialAccount(item);
-        chatAdapter.setAccountItem(item);
+        chatAdapter.setOfficialAccount(item);
         updateTitle();
         // Top loading stays on until the loader reports isScroll. Then loading is turned off and
         // the header's loading views are hidden.
@@ -399,7 +399,7 @@ public class OfficialChatFragment extends BaseChatFragment implements View.OnCli
         emojiToggle = (CheckBox)parent.findViewById(ResId.emojiCheckBox);
         emojiToggle.setOnClickListener(this);
 
-        moreToggle = (CheckBox)findView(ResId.moreCheckBox);
+        moreToggle = (CheckBox)findViewOrNull(ResId.moreCheckBox);
         moreToggle.setOnClickListener(this);
 
         extraPanel = parent.findViewById(ResId.emojiPanel);
@@ -502,7 +502,7 @@ public class OfficialChatFragment extends BaseChatFragment implements View.OnCli
         // -1 is Activity.RESULT_OK; cancelled results are ignored.
         if (resultCode == -1){
             if (requestCode == 10000) {
-                String filePath = ImageUtils.getPathFromResult(getActivity().getApplicationContext(), data);
+                String filePath = ImageUtils.getPickedImagePath(getActivity().getApplicationContext(), data);
                 if (!TextUtils.isEmpty(filePath)) {
                     sendImageUrl(filePath);
                 }
