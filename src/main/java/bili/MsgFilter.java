@@ -64,7 +64,7 @@ public class MsgFilter {
                 BackgroundExecutor.execute(new Runnable() {
                     @Override
                     public void run() {
-                        ServiceLocator.getMessageCallback().handleMsg(msgInfo);
+                        ServiceLocator.getMessageCallback().onMessage(msgInfo);
                     }
                 });
                 break;

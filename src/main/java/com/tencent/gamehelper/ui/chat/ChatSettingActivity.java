@@ -1220,7 +1220,7 @@ public class ChatSettingActivity extends BaseActivity implements View.OnClickLis
 
             Contact contact = (Contact) getItem(position);
             ComAvatarViewGroup viewGroup = (ComAvatarViewGroup) ViewFinder.findView(convertView, ResId.CHAT_SET_AVATAR_VIEW);
-            viewGroup.bindAvatar(ChatSettingActivity.this, CommonHeaderFactory.fromContact(contact));
+            viewGroup.bind(ChatSettingActivity.this, CommonHeaderFactory.fromContact(contact));
 
             View groupOwnerLabel = ViewFinder.findView(convertView, ResId.CHAT_SET_AVATAR_ICON);
             View addGroupMember = ViewFinder.findView(convertView, ResId.ADD_GROUP_MEMBER);
@@ -1291,7 +1291,7 @@ public class ChatSettingActivity extends BaseActivity implements View.OnClickLis
 
             Contact contact = (Contact) getItem(position);
             ComAvatarViewGroup viewGroup = (ComAvatarViewGroup) ViewFinder.findView(convertView, ResId.HALL_AVATAR_VIEW);
-            viewGroup.bindAvatar(ChatSettingActivity.this, CommonHeaderFactory.fromContact(contact));
+            viewGroup.bind(ChatSettingActivity.this, CommonHeaderFactory.fromContact(contact));
             View addGroupMember = ViewFinder.findView(convertView, ResId.ADD_GROUP_MEMBER);
 
             // Same slot rule as the group grid: roleId 0 or less shows the add button.

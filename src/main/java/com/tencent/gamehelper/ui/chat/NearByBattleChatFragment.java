@@ -172,7 +172,7 @@ public class NearByBattleChatFragment extends BaseChatFragment implements View.O
     private SwipeRefreshLayout.OnRefreshListener refreshListener = new SwipeRefreshLayout.OnRefreshListener() {
         @Override
         public void onRefresh() {
-            LegacyNetScene groupInfoScene = new GroupInfoScene(chatContactId, chatRoleId, 1);
+            LegacyNetScene groupInfoScene = new GroupInfoScene(chatContactId, chatRoleId, true);
             groupInfoScene.setCallback(new NetEndListener() {
                 @Override
                 public void onNetEnd(final int code, final int subCode, final String message, final JSONObject data, Object extra) {
@@ -309,7 +309,7 @@ public class NearByBattleChatFragment extends BaseChatFragment implements View.O
             ImageView rank = (ImageView) ownerHeader.findViewById(IdRes4.pc);
             TextView battleStatusText = (TextView) ownerHeader.findViewById(IdRes4.S8);
             final CommonHeaderItem item = CommonHeaderFactory.fromContact(owner);
-            avatarViewGroup.bindItem(getActivity(), item);
+            avatarViewGroup.bind(getActivity(), item);
             avatarViewGroup.setAvatarClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -338,7 +338,7 @@ public class NearByBattleChatFragment extends BaseChatFragment implements View.O
             ImageView rank = (ImageView) memberHeader.findViewById(IdRes4.qc);
             TextView battleStatusText = (TextView) memberHeader.findViewById(IdRes4.T8);
             final CommonHeaderItem item = CommonHeaderFactory.fromContact(member);
-            avatarViewGroup.bindItem(getActivity(), item);
+            avatarViewGroup.bind(getActivity(), item);
             avatarViewGroup.setAvatarClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -732,7 +732,7 @@ public class NearByBattleChatFragment extends BaseChatFragment implements View.O
         if (context instanceof BaseActivity) {
             ((BaseActivity) context).showProgress(context.getString(ResourceIds2.G0));
         }
-        LegacyNetScene groupInfoScene = new GroupInfoScene(roleId, userId, 0);
+        LegacyNetScene groupInfoScene = new GroupInfoScene(roleId, userId, false);
         groupInfoScene.setCallback(new NetEndListener() {
             @Override
             public void onNetEnd(final int code, final int subCode, final String message, final JSONObject data, final Object extra) {
@@ -809,15 +809,15 @@ public class NearByBattleChatFragment extends BaseChatFragment implements View.O
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             // When the bridge reports that the activity cannot be started directly from this
             // context, the intent is passed on as an intent: URI.
-            if (ServiceLocator.getModuleBridge().canStartDirectly(context)) {
+            if (ServiceLocator.getModuleBridge().isEnabled(context)) {
                 context.startActivity(intent);
             } else {
                 String intentLs = intent.toUri(Intent.URI_INTENT_SCHEME);
-                ServiceLocator.getModuleBridge().startByUri(context, intentLs);
+                ServiceLocator.getModuleBridge().openUrl(context, intentLs);
             }
         } else {
             // 非主进程时交由主进程打开房间
-            ServiceLocator.getModuleBridge().openRoom(context, roomInfo != null ? roomInfo.toString() : "", roleId, userId);
+            ServiceLocator.getModuleBridge().reportEvent(context, roomInfo != null ? roomInfo.toString() : "", roleId, userId);
         }
     }
 
@@ -1042,7 +1042,7 @@ public class NearByBattleChatFragment extends BaseChatFragment implements View.O
      */
     private void syncRoomInfo(List<Contact> contacts) {
         // 房间信息
-        ServiceLocator.getMessageCallback().setRoomInfo(chatContactId, chatRoleId, contacts);
+        ServiceLocator.getMessageCallback().onContactsLoaded(chatContactId, chatRoleId, contacts);
         TLog.i("NearByBattleChatFragment", "setroominfo " + contacts);
     }
 
@@ -1053,7 +1053,7 @@ public class NearByBattleChatFragment extends BaseChatFragment implements View.O
         // contact and a friendship. Both exit dialogs set sceneMode to 0 before finishing.
         if (chatPresenter6 != null && chatPresenter6.getCurrentContact() != null && chatPresenter6.getFriendShip() != null && sceneMode == 0) {
             // 退出房间
-            ServiceLocator.getMessageCallback().setInBackground(false);
+            ServiceLocator.getMessageCallback().onStateChanged(false);
             // The activity is captured now because the callback can run after the fragment has
             // detached, when getActivity() no longer returns it.
             final Activity activity = getActivity();
@@ -1073,7 +1073,7 @@ public class NearByBattleChatFragment extends BaseChatFragment implements View.O
                         }
                         // 清空数据库中该房间的聊天记录
                         MsgStorage.getInstance().deleteGroupMsg(chatRoleId);
-                        ServiceLocator.getMessageCallback().clearRoom();
+                        ServiceLocator.getMessageCallback().onFinish();
                     }
                 }
 
@@ -1110,7 +1110,7 @@ public class NearByBattleChatFragment extends BaseChatFragment implements View.O
         super.onResume();
         // paused is cleared here and set in onStop, not in onPause.
         paused = false;
-        ServiceLocator.getMessageCallback().setInBackground(false);
+        ServiceLocator.getMessageCallback().onStateChanged(false);
         if (chatPresenter6 != null)
             switchCurrentRole(chatPresenter6.getSelfRole());
 
@@ -1162,7 +1162,7 @@ public class NearByBattleChatFragment extends BaseChatFragment implements View.O
         paused = true; // 标记进入后台
         msgCountingDown = false;
         photoCountingDown = false;
-        ServiceLocator.getMessageCallback().setInBackground(true);
+        ServiceLocator.getMessageCallback().onStateChanged(true);
     }
 
     @Override
