@@ -20,7 +20,8 @@ import bili.ImageLoader;
 import bili.NetResponseHandler;
 import bili.ResId;
 import bili.ResLayout;
-import bili.SqlCondition;
+import bili.QueryBuilder;
+import bili.QueryOptions;
 
 import com.tencent.common.log.TLog;
 import com.tencent.gamehelper.entity.HomePageFunction;
@@ -128,7 +129,7 @@ public class CommunityContactListFragment extends BaseContactListFragment implem
             @Override
             public List<ContactCategory> run() {
                 List<ContactCategory> categories = ContactCategory.getEntityManager()
-                        .query(SqlCondition.create().where("gameId", "=", gameItem.f_gameId).and("roleId", "=", 0));
+                        .query(QueryOptions.create().where(QueryBuilder.where("gameId", "=", gameItem.f_gameId).and("roleId", "=", 0)));
                 if (categories != null) {
                     for (int i = 0; i < categories.size(); i++) {
                         ContactCategory category = categories.get(i);
@@ -160,9 +161,9 @@ public class CommunityContactListFragment extends BaseContactListFragment implem
      * category's earlier items first.
      */
     protected ContactCategory fillCategory(ContactCategory category) {
-        SqlCondition condition = SqlCondition.create().where("gameId", "=", gameItem.f_gameId)
+        QueryOptions condition = QueryOptions.create().where(QueryBuilder.where("gameId", "=", gameItem.f_gameId)
                 .and("roleId", "=", 0)
-                .and("categoryId", "=", category.categoryId);
+                .and("categoryId", "=", category.categoryId));
         // The id "communityGroups" holds groups; every other category id holds friends.
         if ("communityGroups".equals(category.categoryId)) {
             // 群组

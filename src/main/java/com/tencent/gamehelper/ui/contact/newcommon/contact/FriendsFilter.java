@@ -19,7 +19,8 @@ import bili.ItemViewHolder;
 import bili.ResId;
 import bili.ResLayout;
 import bili.ResStyle;
-import bili.SqlCondition;
+import bili.QueryBuilder;
+import bili.QueryOptions;
 
 import butterknife.BindView;
 
@@ -241,9 +242,9 @@ public class FriendsFilter {
                 public List<GameFilterItem> run() {
                     // gameId here is the game the contacts belong to, not the filter choice held
                     // in currentSelectedGameId.
-                    SqlCondition condition = SqlCondition.create().where("gameId", "=", gameId)
+                    QueryOptions condition = QueryOptions.create().where(QueryBuilder.where("gameId", "=", gameId)
                             .and("roleId", "=", roleId)
-                            .and("categoryId", "=", contactCategory.categoryId);
+                            .and("categoryId", "=", contactCategory.categoryId));
 
                     List<CommunityFriend> allFriends = CommunityFriend.getEntityManager().query(condition);
                     HashMap<Integer, List<CommunityFriend>> gameFriendList = new HashMap();

@@ -14,7 +14,7 @@ import bili.GameIdMapping;
 import bili.MmkvPrefs;
 import bili.ProfileParams;
 import bili.QueryBuilder;
-import bili.QueryCondition;
+import bili.QueryOptions;
 import bili.RoleDialogController;
 
 import com.tencent.common.log.TLog;
@@ -188,9 +188,9 @@ public class GameContactListFragment extends BaseContactListFragment implements 
                 EntityManager<ContactCategory> entityManager = ContactCategory.getEntityManager();
                 // The same condition filters both the category and group tables. Without a game it
                 // falls back to GameIdMapping.platformId, and without a role to 0.
-                QueryCondition and = QueryCondition.create()
-                        .where("gameId", "=", gameItem != null ? gameItem.f_gameId : GameIdMapping.platformId)
-                        .and("roleId", "=", selectedRole != null ? selectedRole.f_roleId : 0L);
+                QueryOptions and = QueryOptions.create()
+                        .where(QueryBuilder.where("gameId", "=", gameItem != null ? gameItem.f_gameId : GameIdMapping.platformId)
+                        .and("roleId", "=", selectedRole != null ? selectedRole.f_roleId : 0L));
                 List<ContactCategory> cachedCategory = entityManager.query(and);
                 if (cachedCategory != null) {
                     for (int i = 0; i < cachedCategory.size(); i++) {
@@ -246,8 +246,8 @@ public class GameContactListFragment extends BaseContactListFragment implements 
                     .and("roleId", "=", selectedRole != null ? selectedRole.f_roleId : 0)
                     .and("categoryId", "=", category != null ? category.categoryId : 0);
         }
-        QueryCondition and = QueryCondition.create()
-                .and(queryBuilder);
+        QueryOptions and = QueryOptions.create()
+                .where(queryBuilder);
         List<GameFriend> contacts = GameFriend.getEntityManager().query(and);
         if (category != null) {
             // Cleared first so repeated loads do not duplicate contacts.
