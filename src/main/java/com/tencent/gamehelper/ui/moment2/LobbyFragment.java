@@ -18,13 +18,13 @@ import androidx.viewpager.widget.ViewPager;
 import bili.NetResponseHandler;
 import bili.ColorRes3;
 import bili.FragmentLocator;
-import bili.LobbySuggestInfo;
+import bili.LobbySuggestData;
 import bili.EventTracker;
 import bili.EventSubscriptions;
 import bili.IdRes2;
 import bili.GameEventListener;
 import bili.SimpleCacheUtils;
-import bili.LobbyTagScene;
+import bili.LobbyRequest;
 import bili.DimenRes;
 import bili.NetEndListener;
 import bili.EventCenter;
@@ -373,7 +373,7 @@ public class LobbyFragment extends MomentBaseFragment implements GameEventListen
                 newTags.add(tag);
             }
 
-            LobbySuggestInfo lobbyData = new LobbySuggestInfo(data);
+            LobbySuggestData lobbyData = new LobbySuggestData(data);
             suggestView.bindData(lobbyData, loadCallback);
             tags.clear();
             tags.addAll(newTags);
@@ -422,7 +422,7 @@ public class LobbyFragment extends MomentBaseFragment implements GameEventListen
 
     private void requestLobbyData(Integer gameId)
     {
-        LegacyNetScene lobbyScene = new LobbyTagScene(gameId);
+        LegacyNetScene lobbyScene = new LobbyRequest(gameId);
         lobbyScene.setCallback(netCallback);
         SceneCenter.getInstance().sendInBackground(lobbyScene);
     }
@@ -479,12 +479,12 @@ public class LobbyFragment extends MomentBaseFragment implements GameEventListen
         if(GameManager.isCFTypeGatherGame()) {
             tabIndicator.setNormalTextSize(getResources().getDimensionPixelSize(DimenRes.cf_tab_normal_text_size));
             tabIndicator.setSelectTextSize(getResources().getDimensionPixelSize(DimenRes.cf_tab_select_text_size));
-            tabIndicator.setSelectBold(true);
+            tabIndicator.setSelectedBold(true);
             tabIndicator.setBackgroundResource(ColorRes3.cf_tab_background);
         }
         if (GameManager.isNZIP()) {
-            tabIndicator.setSelectBold(false);
-            tabIndicator.setSelectTextColor(getResources().getColor(ColorRes3.nz_tab_select_text_color));
+            tabIndicator.setSelectedBold(false);
+            tabIndicator.setSelectedTextColor(getResources().getColor(ColorRes3.nz_tab_select_text_color));
         }
         pagerAdapter = new TagPagerAdapter(getChildFragmentManager());
         // Keeps up to two pages on each side alive, so nearby tabs don't reload on every switch.
