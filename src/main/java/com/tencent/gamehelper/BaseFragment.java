@@ -46,7 +46,7 @@ public class BaseFragment extends LifecycleFragment implements EngineIdHolder {
         }
     }
 
-    protected void dismissProgressDialog() {
+    public void dismissProgressDialog() {
         if(getActivity() != null) {
             getActivity().runOnUiThread(new Runnable() {
                 @Override
@@ -115,6 +115,13 @@ public class BaseFragment extends LifecycleFragment implements EngineIdHolder {
 
     public void onEventReceived(Object event) {
 
+    }
+
+    /**
+     * Asks the page to refresh what it shows; a page that only wraps another (ShellFragment)
+     * passes it on. Plain pages have nothing to refresh.
+     */
+    public void notifyUpdate(long range) {
     }
 
     @Override

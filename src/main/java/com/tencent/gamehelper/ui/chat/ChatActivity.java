@@ -19,7 +19,6 @@ import bili.EventSubscriptions;
 import bili.GameEventListener;
 import bili.GameToolsManager;
 import bili.GroupInfoScene;
-import bili.IdFormatter;
 import bili.IdRes4;
 import bili.MiscUtils;
 import bili.NetResponseHandler;
@@ -399,7 +398,7 @@ public class ChatActivity extends BaseActivity implements GameEventListener {
                 if (GameManager.getInstance().isGatherGame() && realGameId == 0) {
                     gameId2 = lastMessage.f_gameId;
                 }
-                LegacyNetScene netScene = new ContactListScene(IdFormatter.format(Long.valueOf(roleId)), gameId2);
+                LegacyNetScene netScene = new ContactListScene(String.valueOf(roleId), gameId2);
                 final long contactUserId2 = messageRoleId;
                 final int gameId3 = gameId2;
                 netScene.setCallback(new NetEndListener() {
@@ -902,7 +901,7 @@ public class ChatActivity extends BaseActivity implements GameEventListener {
                 if (jsonObject != null && jsonObject.has("liveLinkPlat")) {
                     intent2.putExtra("liveLinkPlat", jsonObject.optString("liveLinkPlat"));
                 }
-                LiveChatFragment.startLiveChat(activity, intent2, contactId, subGameId, roleId, flowId);
+                LiveChatFragment.joinLiveGroup(activity, intent2, contactId, subGameId, roleId, flowId);
             } else if (ship.f_type == 13) {
                 int isInvite = 0;
                 long inviteTime = 0;
@@ -912,7 +911,7 @@ public class ChatActivity extends BaseActivity implements GameEventListener {
                 }
                 OpenBlackChatFragment.startOpenBlackChat(activity, roleId, contactId, bundle, null, isInvite, inviteTime);
             } else if (ship.f_type == 17) {
-                NearByBattleChatFragment.startNearByBattleChat(activity, roleId, contactId, null);
+                NearByBattleChatFragment.enterRoom(activity, roleId, contactId, null);
             } else {
                 startChatNewOrOld(activity, roleId, contactId, subGameId, realGameId, flowId, ship, jsonObject, bundle, ocFrom);
             }
@@ -1012,7 +1011,7 @@ public class ChatActivity extends BaseActivity implements GameEventListener {
         this.eventSubscriptions = new EventSubscriptions();
         this.eventSubscriptions.subscribe(EventId.ON_OPENBLACK_WINDOW_CHANGE, this);
         if (isNotLoggedIn()) {
-            ServiceLocator.getModuleBridge().startLogin(this, null);
+            ServiceLocator.getActivityHelper().openLogin(this);
             finish();
             return;
         }

@@ -578,7 +578,7 @@ public class LiveTextChatFragment extends BaseChatFragment implements View.OnCli
         extraPanel = view.findViewById(IdRes4.extraPanel);
         sendImageButton = (ImageView) view.findViewById(IdRes4.redPacketButton);
         rootLayout = (CustomRootLayout) view.findViewById(IdRes4.rootLayout);
-        rootLayout.setRootTouchListener(rootTouchListener);
+        rootLayout.setOnTouchInterceptor(rootTouchListener);
         sendVoiceButton = (ImageView) view.findViewById(IdRes4.battleButton);
         chatHeaderView = view.findViewById(IdRes4.chatHeaderLayout);
         connectingView = view.findViewById(IdRes4.connectingLayout);
@@ -634,7 +634,7 @@ public class LiveTextChatFragment extends BaseChatFragment implements View.OnCli
     @Override
     protected void loadHistory(int type, ChatPresenter2.LoadCallback callback, int limit) {
         if (type == 0) {
-            chatPresenter4.loadOlderRoleMessages(callback, limit, chatPresenter4.getSelfRole(), chatPresenter4.getFriendShip(), chatPresenter4.getCurrentContact());
+            chatPresenter4.loadMoreRoleMessages(callback, limit, chatPresenter4.getSelfRole(), chatPresenter4.getFriendShip(), chatPresenter4.getCurrentContact());
         } else if (type == 1) {
             chatPresenter4.loadMoreSubMessages(callback, limit, chatPresenter4.getSelfRole(), chatPresenter4.getFriendShip(), chatPresenter4.getCurrentContact());
         }
@@ -644,7 +644,7 @@ public class LiveTextChatFragment extends BaseChatFragment implements View.OnCli
      * The returned value is kept in pendingText and sent when request code 10001 returns.
      */
     public void pickAndSendImage() {
-        pendingText = chatPresenter4.resolveLocation(getActivity(), this, true);
+        pendingText = chatPresenter4.takePhoto(getActivity(), this, true);
     }
 
     @Override
@@ -875,14 +875,14 @@ public class LiveTextChatFragment extends BaseChatFragment implements View.OnCli
                 showToast(photoCountdownSeconds + "秒后才能继续发图哦");
                 return;
             }
-            chatPresenter4.shareLocation(getActivity(), this, true);
+            chatPresenter4.pickImage(getActivity(), this, true);
             hideEmojiPanel();
         } else if (viewId == IdRes4.moreToggle) {
             if (!RoleManager.getInstance().checkFunctionLimit(1, chatPresenter4.getSelfRole())) {
                 showToast(getResources().getString(ResourceIds2.functionLimitTip));
                 return;
             }
-            GameHelperPermissionHelper.requestRecordAudioPermission(getActivity(), new GameHelperPermissionHelper.PermissionCallback() {
+            GameHelperPermissionHelper.requestStoragePermission(getActivity(), new GameHelperPermissionHelper.PermissionCallback() {
                 @Override
                 public void onGranted() {
                     toggleEmojiPanel();

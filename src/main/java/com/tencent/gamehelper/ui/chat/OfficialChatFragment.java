@@ -270,7 +270,7 @@ public class OfficialChatFragment extends BaseChatFragment implements View.OnCli
         }
 
         chatPresenter5.setOfficialAccount(item);
-        chatAdapter.setAccountItem(item);
+        chatAdapter.setOfficialAccount(item);
         updateTitle();
         // Top loading stays on until the loader reports isScroll. Then loading is turned off and
         // the header's loading views are hidden.
@@ -399,7 +399,7 @@ public class OfficialChatFragment extends BaseChatFragment implements View.OnCli
         emojiToggle = (CheckBox)parent.findViewById(ResId.emojiCheckBox);
         emojiToggle.setOnClickListener(this);
 
-        moreToggle = (CheckBox)findView(ResId.moreCheckBox);
+        moreToggle = (CheckBox)findViewOrNull(ResId.moreCheckBox);
         moreToggle.setOnClickListener(this);
 
         extraPanel = parent.findViewById(ResId.emojiPanel);
@@ -502,7 +502,7 @@ public class OfficialChatFragment extends BaseChatFragment implements View.OnCli
         // -1 is Activity.RESULT_OK; cancelled results are ignored.
         if (resultCode == -1){
             if (requestCode == 10000) {
-                String filePath = ImageUtils.getPathFromResult(getActivity().getApplicationContext(), data);
+                String filePath = ImageUtils.getPickedImagePath(getActivity().getApplicationContext(), data);
                 if (!TextUtils.isEmpty(filePath)) {
                     sendImageUrl(filePath);
                 }
@@ -568,9 +568,9 @@ public class OfficialChatFragment extends BaseChatFragment implements View.OnCli
             GameHelperPermissionHelper.requestCameraPermission(getActivity(), new GameHelperPermissionHelper.PermissionCallback() {
                 @Override
                 public void onGranted() {
-                    // resolveLocation runs only after camera permission is granted; its result is
+                    // takePhoto runs only after camera permission is granted; its result is
                     // the path read back for request 10001.
-                    pendingText = chatPresenter5.resolveLocation(getActivity(), OfficialChatFragment.this, true);
+                    pendingText = chatPresenter5.takePhoto(getActivity(), OfficialChatFragment.this, true);
                 }
 
                 @Override
@@ -578,7 +578,7 @@ public class OfficialChatFragment extends BaseChatFragment implements View.OnCli
                 }
             });
         } else if (id == ResId.shareLocationButton) {
-            chatPresenter5.shareLocation(getActivity(), OfficialChatFragment.this, true);
+            chatPresenter5.pickImage(getActivity(), OfficialChatFragment.this, true);
             hideEmojiPanel();
         } else if (id == ResId.moreCheckBox) {
             if (!RoleManager.getInstance().checkFunctionLimit(1, chatPresenter5.getSelfRole())) {

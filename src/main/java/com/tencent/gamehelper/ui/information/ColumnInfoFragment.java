@@ -18,7 +18,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import bili.AnimRes;
 import bili.MmkvPrefs;
 import bili.AppContext;
-import bili.ColumnInfoAdapter;
+import bili.InformationListAdapter;
 import bili.ItemParams;
 import bili.ColumnPageNetScene;
 import bili.EventSubscriptions;
@@ -27,7 +27,6 @@ import bili.IdRes;
 import bili.LayoutRes;
 import bili.NetSceneQueue;
 import bili.NetworkUtils;
-import bili.ScrollableViewProvider;
 import bili.StateViewHelper;
 import bili.StringIds;
 import bili.UserInfoColumnsScene;
@@ -59,7 +58,7 @@ import org.json.JSONObject;
  */
 public class ColumnInfoFragment
         extends LeagueContentFragment
-        implements SwipeRefreshLayout.OnRefreshListener, View.OnClickListener, GameEventListener, ScrollableViewProvider {
+        implements SwipeRefreshLayout.OnRefreshListener, View.OnClickListener, GameEventListener {
 
     /**
      * Argument key for the list type. It defaults to 0 when the argument is absent, and only the
@@ -75,7 +74,7 @@ public class ColumnInfoFragment
     LoadingFooterView footerView;
     private GameItem gameItem;
     Channel channel;
-    private ColumnInfoAdapter adapter;
+    private InformationListAdapter adapter;
     private ItemParams adapterConfig;
 
     /**
@@ -289,7 +288,7 @@ public class ColumnInfoFragment
             adapterConfig.items = new ArrayList<>();
             adapterConfig.source = "information";
             channel.mHideChannelIdOnClick = true;
-            adapter = new ColumnInfoAdapter(getActivity(), adapterConfig);
+            adapter = new InformationListAdapter(getActivity(), adapterConfig);
         }
 
         listView.setAdapter(adapter);

@@ -3,13 +3,14 @@ package com.tencent.gamehelper.ui.information;
 import android.content.Context;
 import android.text.TextUtils;
 
-import bili.BeanDao;
+import bili.BibleEntityManagerFactory;
+import bili.EntityManager;
 import bili.QueryOptions;
 import bili.EventCenter;
 import bili.MmkvPrefs;
 import bili.PrimaryKey;
 import bili.QueryBuilder;
-import bili.TimeParser;
+import bili.DateUtil;
 import bili.UpgradeInfo;
 
 import com.tencent.bible.db.annotation.Column;
@@ -25,11 +26,11 @@ import java.util.List;
  */
 public class InformationFollowHelper {
 
-    private BeanDao<FollowInforBean> followDao = null;
+    private EntityManager<FollowInforBean> followDao = null;
 
     public InformationFollowHelper(Context context) {
         // The application context is held so the DAO does not keep an activity alive.
-        followDao = new BeanDao<>(context.getApplicationContext(), FollowInforBean.class);
+        followDao = BibleEntityManagerFactory.createDefault(context.getApplicationContext()).getDao(FollowInforBean.class, null);
     }
 
     /**
@@ -38,7 +39,7 @@ public class InformationFollowHelper {
     private void saveFollowRedFlag(boolean show) {
         // The flag is kept per user by appending the user id to the key.
         String key = "CHANNEL_FOLLOW_INFOR_RED" + AccountMgr.getInstance().getMyselfUserId();
-        MmkvPrefs.getDefault().putBoolean(key, show);
+        MmkvPrefs.getDefault().putBoolean3(key, show);
     }
 
     /**
@@ -129,7 +130,7 @@ public class InformationFollowHelper {
             item.userid = AccountMgr.getInstance().getMyselfUserId();
             try {
                 // An unparsable string leaves the time at 0.
-                item.inforeleasetime = TimeParser.parse(dataString);
+                item.inforeleasetime = DateUtil.toMillis(dataString, true);
             } catch (Exception e) {
             }
             return item;

@@ -26,7 +26,7 @@ import bili.BannerItem;
 import bili.ColorRes2;
 import bili.DrawableRes2;
 import bili.ButtonRegistry;
-import bili.ReportUtil;
+import bili.EventReporter2;
 import bili.IdRes;
 import bili.EventSubscriptions;
 import bili.AccountHelper;
@@ -180,7 +180,7 @@ public class SubInfoFragment extends LeagueBaseFragment implements GameEventList
     private void setupOffscreenLimit() {
         // The offscreen page count scales with device memory: 256 MB or more keeps 5 pages, 128 MB
         // or more keeps 3, and anything less keeps 1.
-        int totalMemoryM = ViewUtil.getTotalMemoryM(getActivity());
+        long totalMemoryM = ViewUtil.getTotalMemoryM(getActivity());
         int limit = 1;
         if (totalMemoryM >= 256) {
             limit = 5;
@@ -246,7 +246,7 @@ public class SubInfoFragment extends LeagueBaseFragment implements GameEventList
                     @Override
                     public void onClick(View v) {
                         ButtonRegistry.handleClick(context, json);
-                        ReportUtil.reportPageView();
+                        EventReporter2.reportPageView();
                     }
                 });
 
@@ -698,7 +698,7 @@ public class SubInfoFragment extends LeagueBaseFragment implements GameEventList
         if (shouldInterceptBack(getActivity())) {
             UserConfigManager configManager = UserConfigManager.getInstance();
             int gameId = configManager.getInt("key_current_selected_game_id");
-            FlutterParam flutterParam = WebViewBridgeRegistry.getHomeFunctionProvider().getFlutterParam(gameId, infoType);
+            FlutterParam flutterParam = WebViewBridgeRegistry.getHomeFunctionProvider().getFunction(gameId, infoType);
             if (flutterParam != null) {
                 this.eventId = flutterParam.eventId;
                 this.modId = flutterParam.modId;
@@ -756,7 +756,7 @@ public class SubInfoFragment extends LeagueBaseFragment implements GameEventList
                 }
                 EventCenter.getInstance().postEventWithData(EventId.ON_INFO_CHANNEL_CHANGED, position);
                 onPageChosen(position);
-                ReportUtil.reportChannelName(c.channelId, c.channelName);
+                EventReporter2.reportChannelName(c.channelId, c.channelName);
                 EventCenter.getInstance().postEventWithData(EventId.APM_FRAGMENT_INFO, "SubInfoFragment_" + c.channelName);
             } catch (Exception e) {
             }
@@ -919,7 +919,7 @@ public class SubInfoFragment extends LeagueBaseFragment implements GameEventList
                     bundle.putInt("sub_game_ID", channel.gameId);
                 }
                 bundle.putBoolean("isInViewPager", true);
-                WebViewBridgeRegistry.getWebBridge().registerFragment(gameId, channel.channelName, 1, channel.url, (BaseContentFragment) fragment);
+                WebViewBridgeRegistry.getWebBridge().createArguments(gameId, channel.channelName, 1, channel.url, (BaseContentFragment) fragment);
             }
             // Fragments are cached by channelId, so a later notifyDataSetChanged can push fresh
             // channel data to them. A duplicate id replaces the earlier entry.

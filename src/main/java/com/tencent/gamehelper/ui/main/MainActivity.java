@@ -386,7 +386,7 @@ public class MainActivity extends BaseActivity implements GameEventListener {
 
     private static void initTeenMode() {
         final TeenModeManager manager = TeenModeManager.getInstance();
-        manager.checkStatus();
+        manager.updateTeenModeStatus();
     }
 
     /**
