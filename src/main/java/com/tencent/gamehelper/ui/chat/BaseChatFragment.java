@@ -2466,7 +2466,7 @@ public abstract class BaseChatFragment extends BaseFragment implements ChatPageC
     /**
      * 开始接收各信息
      */
-    private void connectToChatroom() {
+    protected void connectToChatroom() {
         // onResume and setUserVisibleHint can both fire together. Calls within 500 ms of the last
         // one are skipped. Example: resume at 1000 ms and a visibility change at 1300 ms start the
         // service only once.

@@ -812,8 +812,8 @@ public class LiveRoomChatFragment extends BaseChatFragment implements View.OnCli
             public void onClick(View view) {
                 if (beautyDialog == null) {
                     beautyDialog = new BeautyDialogFragment();
-                    beautyDialog.beautyProgress = beautyLevel;
-                    beautyDialog.whiteningProgress = whiteningLevel;
+                    beautyDialog.firstProgress = beautyLevel;
+                    beautyDialog.secondProgress = whiteningLevel;
                     beautyDialog.setCancelable(true);
                     beautyDialog.setListener(new BeautyDialogFragment.BeautyListener() {
                         @Override
@@ -975,7 +975,7 @@ public class LiveRoomChatFragment extends BaseChatFragment implements View.OnCli
             int gameId = gameItem == null ? 0 : gameItem.f_gameId;
             EventReporter3.reportGameEvent21427(gameId, contact.f_roleId);
         }
-        setupCustomView2();
+        registerCloseDuplicate();
         if (chatPresenter3 != null) {
             chatPresenter3.loadFriendMessages(new ChatPresenter2.LoadCallback() {
                 @Override
@@ -2127,7 +2127,7 @@ public class LiveRoomChatFragment extends BaseChatFragment implements View.OnCli
             return;
         }
         int id = view.getId();
-        if (isIdBlocked(id)) {
+        if (clearCheckedToggle(id)) {
             return;
         }
         if (id == ResId.title_left_imgbtn) {
@@ -2353,7 +2353,7 @@ public class LiveRoomChatFragment extends BaseChatFragment implements View.OnCli
             player.setRenderRotation(rotation);
         }
         hideInputDialog();
-        mentionStarted = false;
+        mentionPending = false;
         linkSpansBackup = new ArrayList<>();
         links = new ArrayList<>();
         isTouchActive = false;
@@ -2454,16 +2454,16 @@ public class LiveRoomChatFragment extends BaseChatFragment implements View.OnCli
         }
         mainHandler.removeCallbacks(heartbeatTask);
         mainHandler.removeCallbacks(reconnectTimeout);
-        // refreshSession failures are logged so the restart step below still runs.
+        // clearSessionNewMsg failures are logged so the restart step below still runs.
         try {
             if (chatPresenter3 != null && chatPresenter3.getFriendShip() != null && RoleFriendShip.isChatGroup(chatPresenter3.getFriendShip())) {
                 if (gameItem != null) {
-                    refreshSession(10, chatContactId, gameItem.f_gameId);
+                    clearSessionNewMsg(10, chatContactId, gameItem.f_gameId);
                 } else {
-                    refreshSession(0, chatContactId, chatRoleId);
+                    clearSessionNewMsg(0, chatContactId, chatRoleId);
                 }
             } else {
-                refreshSession(0, chatContactId, chatRoleId);
+                clearSessionNewMsg(0, chatContactId, chatRoleId);
             }
         } catch (Exception e) {
             TLog.printStackTrace(e);
