@@ -70,7 +70,7 @@ public class LogReporter {
                 if (logs != null && logs.length > 0) {
                     // A zip is built only when logDir has at least one entry. After a successful
                     // upload the zip is deleted, but the files in logDir remain.
-                    ZipUtils.zipDirectory(logDir, zipFilePath);
+                    ZipUtils.zip(logDir, zipFilePath);
 
                     boolean retOK = false;
                     if (forceFlag ||

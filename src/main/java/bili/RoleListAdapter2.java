@@ -163,7 +163,7 @@ public class RoleListAdapter2 extends BaseAdapter {
             @Override
             public void onClick(View view) {
                 if (!manageMode) {
-                    AccountGameRoleListActivity.open(context, role.f_gameId, role.f_gameName, role.f_uin);
+                    AccountGameRoleListActivity.start(context, role.f_gameId, role.f_gameName, role.f_uin);
                 } else {
                     // The logged-in role cannot be selected or deselected.
                     if (role.f_isLoginUin == 1) {

@@ -25,7 +25,7 @@ public class ImageCompressUtil {
             return null;
         }
 
-        String dest = getImageDir() + HashUtils.md5(src) + ".jpg";
+        String dest = getImageDir() + HashUtils.md5Hex(src) + ".jpg";
 
         if (!TextUtils.isEmpty(src) && !src.endsWith(".gif")) {
             File srcFile = new File(src);
@@ -54,7 +54,7 @@ public class ImageCompressUtil {
     public static int compressImgBySize(String srcPic, int inSampleSize, String destPic) {
         String dest = destPic;
         if (TextUtils.isEmpty(destPic)) {
-            dest = getImageDir() + HashUtils.md5(srcPic) + ".jpg";
+            dest = getImageDir() + HashUtils.md5Hex(srcPic) + ".jpg";
         }
 
         BitmapFactory.Options opts = new BitmapFactory.Options();

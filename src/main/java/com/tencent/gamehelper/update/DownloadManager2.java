@@ -383,7 +383,7 @@ public class DownloadManager2 {
 
                         // 校验MD5
                         File file = new File(savedPath);
-                        String fileMD5 = Md5Utils.getFileMd5(file);
+                        String fileMD5 = Md5Utils.fileMd5(file.getAbsolutePath(), true);
                         Log.i("vicluo", "apkMD5:" + apkMd5 + ", getFileMd5:" + fileMD5 +", mSavedPath:" + savedPath + ", exist:" + file.exists() + ", filelenght:" + file.length());
                         if (!file.exists() || file.length() != fileSize || !apkMd5.equals(fileMD5)) {
                             downloadedBytes = 0;
