@@ -591,7 +591,7 @@ public class HomePageFragmentV2 extends HomePageBaseFragment
     }
 
     @Override
-    public View getContentView() {
+    public View getView3() {
         return listView;
     }
 
