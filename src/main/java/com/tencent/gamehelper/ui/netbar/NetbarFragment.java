@@ -12,7 +12,7 @@ import androidx.annotation.Nullable;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import bili.LayoutIds3;
-import bili.ListLoadCallback;
+import bili.LoadListener;
 import bili.LocationCallback;
 import bili.LocationFinder;
 import bili.MomentEventBus;
@@ -54,9 +54,9 @@ public class NetbarFragment extends BaseFragment implements View.OnClickListener
         // ends.
         emptyView.findViewById(ViewIds3.emptyLoading).setVisibility(View.VISIBLE);
         emptyView.findViewById(ViewIds3.emptyContent).setVisibility(View.GONE);
-        listView.setLoadCallback(new ListLoadCallback() {
+        listView.setLoadCallback(new LoadListener() {
             @Override
-            public void onLoaded(boolean isEmptyResult) {
+            public void showEmpty(boolean isEmptyResult) {
                 emptyView.findViewById(ViewIds3.emptyLoading).setVisibility(View.GONE);
                 // The message is set whatever isEmptyResult is.
                 emptyView.findViewById(ViewIds3.emptyContent).setVisibility(View.VISIBLE);
