@@ -172,7 +172,7 @@ public class EntityTableUtils {
                 }
             }
 
-            // The id/_id fallback applies only when this class declares no @Column field.
+            // The id/_id fallback applies only when this class declares no @PrimaryKey field.
             if (fields.isEmpty()) {
                 for (Field f : fs) {
                     Field field = f;
