@@ -24,7 +24,7 @@ public class BlackFragment extends BaseFragment {
         View layout = inflater.inflate(LayoutIds3.BLACK_FRAGMENT_LAYOUT, null);
 
         StateViewHelper placeholderView = new StateViewHelper(getActivity(), (LinearLayout) layout
-                .findViewById(ViewIds3.PLACEHOLDER_CONTAINER), layout.findViewById(ViewIds3.PLACEHOLDER_ANCHOR));
+                .findViewById(ViewIds3.PLACEHOLDER_CONTAINER), (View) layout.findViewById(ViewIds3.PLACEHOLDER_ANCHOR));
         // The text comes from the GameToolsManager context rather than the fragment's own
         // activity.
         placeholderView.showMessage(GameToolsManager.getInstance().getContext().getString(StringRes.EMPTY_TEXT));
