@@ -332,13 +332,13 @@ public class FeedMoreMenu {
                     // Inside a circle the adapter toggles pinning directly without a dialog.
                     // Elsewhere a confirmation dialog asks for the opposite of f_isTop.
                     if (contextWrapper.isInCircle) {
-                        contextWrapper.adapterListener.toggleCircleTop(feedItem);
+                        contextWrapper.adapterListener.onFeedOpen(feedItem);
                     } else {
                         showStickyDialog(activity, feedItem, feedItem.f_isTop != 1, contextWrapper, null);
                     }
                     break;
                 case "down":
-                    contextWrapper.adapterListener.toggleBottom(contextWrapper, feedItem);
+                    contextWrapper.adapterListener.onFeedOperate(contextWrapper, feedItem);
                     break;
                 case "del_from_circle": {
                     // The circle id from the context is preferred. If it is not positive, the

@@ -323,7 +323,7 @@ public class ImmersionVideoFragment extends Fragment {
             return false;
         }
         videoCache.setTimeRange(feed.f_feedId, feed.f_userId);
-        avatarView.bind(getContext(), HeaderItemConverter.convert(feed));
+        avatarView.bind(getContext(), HeaderItemConverter.fromFeedItem(feed));
         updateAddButton();
         updateLikeState(feed);
         updateDescription();

@@ -698,7 +698,7 @@ public class SingleMomentActivity extends BaseActivity implements View.OnClickLi
                 }
             }
         } else if (id == IdRes2.m) {
-            contextWrapper.adapterListener.onLikeClick(feedItem);
+            contextWrapper.adapterListener.onFeedClick(feedItem);
         } else if (id == IdRes2.i) {
             SingleMomentPageFragment page = pagerAdapter.getDetailFragment();
             if(page!=null)

@@ -365,7 +365,7 @@ public abstract class FeedPageAdapter<T> extends BaseAdapter implements FeedItem
      * 默认无操作，由子类按需重写。
      */
     @Override
-    public void onFeedChanged(FeedItem feed) {
+    public void onFeedClick(FeedItem feed) {
     }
 
     /**

@@ -61,7 +61,7 @@ public class MessageContentView extends SectionView<FeedMsg> implements MsgEvent
 
     @Override
     public void attach(Activity activity, MessageDispatcher messageParams, ContextWrapper contextWrapper) {
-        // Options are only created here. bindMessage before attach loads images with null options.
+        // Options are only created here. bindData before attach loads images with null options.
         imageOptions = new ImageLoadOptions()
                 .placeholder(DrawableRes3.msg_thumbnail_placeholder);
     }
@@ -72,7 +72,7 @@ public class MessageContentView extends SectionView<FeedMsg> implements MsgEvent
     }
 
     @Override
-    public void bindMessage(FeedMsg msg) {
+    public void bindData(FeedMsg msg) {
         if (msg == null) return;
         View svTopic = findViewById(IdRes2.msg_topic_view);
         if (svTopic != null) {

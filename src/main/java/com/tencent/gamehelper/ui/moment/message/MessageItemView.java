@@ -36,8 +36,8 @@ public class MessageItemView extends LinearLayout {
     }
 
     public void bindMessage(FeedMsg msg) {
-        titleView.bindMessage(msg);
+        titleView.bindData(msg);
         // Title first, then content. Both get the same message.
-        contentView.bindMessage(msg);
+        contentView.bindData(msg);
     }
 }

@@ -72,7 +72,7 @@ public class MessageSimpleTitleView extends SectionView<FeedMsg> {
 
 
     @Override
-    public void bindMessage(FeedMsg msg) {
+    public void bindData(FeedMsg msg) {
         // Kept for the reply click, which reads ids from the last bound message.
         feedMsg = msg;
         // The reply button is hidden for f_type 1 and shown for types 2–4. Other types leave its
@@ -89,8 +89,8 @@ public class MessageSimpleTitleView extends SectionView<FeedMsg> {
         }
         mTvTime.setText(msg.f_timeDesc);
         // Avatar and nickname each get their own converted header item.
-        mIvAvatar.bind(getContext(), HeaderItemConverter.convert(msg));
-        mNickNameGroup.bind(getContext(), HeaderItemConverter.convert(msg));
+        mIvAvatar.bind(getContext(), HeaderItemConverter.fromFeedMsg(msg));
+        mNickNameGroup.bind(getContext(), HeaderItemConverter.fromFeedMsg(msg));
         //设置名字字号
         mNickNameGroup.setNameTextSize(1, 16.0F);
     }

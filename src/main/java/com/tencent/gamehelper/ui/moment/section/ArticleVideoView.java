@@ -349,7 +349,7 @@ public class ArticleVideoView extends ArticleBaseView implements View.OnClickLis
      */
     public void onPlayStateChanged(ContentVideoView.PlayState playState) {
         handleState(playState);
-        contextWrapper.adapterListener.onVideoPlay(feedItem);
+        contextWrapper.adapterListener.onFeedLike(feedItem);
         EventCenter.getInstance().postEventWithData(EventId.ON_ARTICLE_VIDEO_PAUSE, bindingInfo.id);
     }
 

@@ -184,7 +184,7 @@ public class AttachSimpleView extends SectionView<FeedItem> implements MsgEventL
     public void onClick(View v) {
         int id = v.getId();
         if (id == IdRes2.attach_like) {
-            contextWrapper.adapterListener.onLikeClick(feedItem);
+            contextWrapper.adapterListener.onFeedClick(feedItem);
             playLikeAnimation(feedItem);
         } else if (id == IdRes2.attach_comment) {
             dialogHelper.showCommentInput(feedItem.f_feedId);

@@ -548,7 +548,7 @@ public class ContentVideoView extends ContentBaseView<FeedItem> implements MsgEv
      */
     public void switchPlayState(PlayState state){
         applyPlayState(state);
-        contextWrapper.adapterListener.onVideoPlay(feedItem);
+        contextWrapper.adapterListener.onFeedLike(feedItem);
         EventCenter.getInstance().postEventWithData(EventId.ON_MOMENT_VIDEO_PAUSE, feedItem.f_feedId);
     }
 

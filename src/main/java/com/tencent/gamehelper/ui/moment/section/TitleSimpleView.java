@@ -248,14 +248,14 @@ public class TitleSimpleView extends SectionView<FeedItem> implements MsgEventLi
     }
 
     @Override
-    public void setData(FeedItem item) {
+    public void bindData(FeedItem item) {
         // A null item leaves the previous content on screen.
         if (item == null) return;
 
         this.feedItem = item;
 
-        mIvAvatar.bind(getContext(), HeaderItemConverter.convert(item));
-        mNickNameGroup.bind(getContext(), HeaderItemConverter.convert(item));
+        mIvAvatar.bind(getContext(), HeaderItemConverter.fromFeedItem(item));
+        mNickNameGroup.bind(getContext(), HeaderItemConverter.fromFeedItem(item));
         mNickNameGroup.setNickNameTextSize(TypedValue.COMPLEX_UNIT_DIP, 16);
 
         mTvLock.setText(item.f_secret);
@@ -323,7 +323,7 @@ public class TitleSimpleView extends SectionView<FeedItem> implements MsgEventLi
                     ArrayList<String> roleIconsList = FeedItem.parseUerExtInfoToIconsUrl(item.f_userExtInfo);
                     if (roleIconsList != null && roleIconsList.size() > 0) {
                         mRoleLayout.setVisibility(View.VISIBLE);
-                        mRoleLayout.bind(HeaderItemConverter.convert(item));
+                        mRoleLayout.bind(HeaderItemConverter.fromFeedItem(item));
                     } else {
                         mRoleLayout.setVisibility(View.GONE);
                     }

@@ -67,7 +67,7 @@ public class CommentGroupTitleView extends CommentSectionView<CommentItem> imple
 
     public void bindItem(CommentItem item) {
         currentItem = item;
-        CommonHeaderItem headerItem = HeaderItemConverter.toHeaderItem(item.user, item.gameId);
+        CommonHeaderItem headerItem = HeaderItemConverter.fromUserInfo(item.user, item.gameId);
         mIvAvatar.bindHeader(getContext(), headerItem);
         mNickNameGroup.bindHeader(getContext(), headerItem);
         // The tag shows only when endTime is non-zero and equals the author's userId; a missing

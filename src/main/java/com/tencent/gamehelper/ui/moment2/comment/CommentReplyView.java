@@ -242,7 +242,7 @@ public class CommentReplyView extends CommentSectionView<CommentItem> implements
                 attachView.bindItem(item);
                 attachView.mTvComment.setVisibility(GONE);
 
-                CommonHeaderItem headerItem = HeaderItemConverter.toHeaderItem(item.user, item.gameId);
+                CommonHeaderItem headerItem = HeaderItemConverter.fromUserInfo(item.user, item.gameId);
                 nickNameGroup.bindHeader(getContext(), headerItem);
                 // The tag uses the menu's config. With no menu, no config, or endTime 0, it stays
                 // hidden; it shows only when the author's userId equals endTime.

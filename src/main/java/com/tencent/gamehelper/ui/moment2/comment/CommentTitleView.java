@@ -79,7 +79,7 @@ public class CommentTitleView extends CommentSectionView<CommentItem> implements
 			return;
 		}
 		this.comment = item;
-		CommonHeaderItem headerItem = HeaderItemConverter.convert(item.user, item.gameId);
+		CommonHeaderItem headerItem = HeaderItemConverter.fromUserInfo(item.user, item.gameId);
 		mIvAvatar.bindHeaderItem(getContext(), headerItem);
 		mNickNameGroup.bindHeaderItem(getContext(), headerItem);
 		mNickNameGroup.setNickNameTextSize(TypedValue.COMPLEX_UNIT_DIP, 16f);

@@ -318,7 +318,7 @@ public class ArticleVideoView extends ArticleBaseView implements View.OnClickLis
         // The state is applied before the broadcast. The broadcast carries this entry's id, so
         // other article videos show their cover while this one ignores it.
         applyPlayState(playState);
-        contextWrapper.adapterListener.e(feedItem);
+        contextWrapper.adapterListener.onFeedLike(feedItem);
         EventCenter.getInstance().postEventWithData(EventId.ON_ARTICLE_VIDEO_PAUSE, feedEntry.id);
     }
 

@@ -434,7 +434,7 @@ public class ContentVideoView extends AbsContentView implements MsgEventListener
      */
     public void pausePlayback(PlayState state) {
         applyPlayState(state);
-        contextWrapper.adapterListener.onVideoPlay(feed);
+        contextWrapper.adapterListener.onFeedLike(feed);
         EventCenter.getInstance().postEventWithData(EventId.ON_MOMENT_VIDEO_PAUSE,
                 Long.valueOf(feed.f_feedId));
 

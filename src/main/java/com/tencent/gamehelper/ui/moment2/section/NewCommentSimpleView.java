@@ -173,7 +173,7 @@ public class NewCommentSimpleView extends SectionView<FeedItem> implements View.
                 return;
 
             //发评论人的信息
-            CommonHeaderItem userInfo = HeaderItemConverter.convert(
+            CommonHeaderItem userInfo = HeaderItemConverter.fromUserInfo(
                     currentComment.user,
                     currentComment.gameId);
             //头像

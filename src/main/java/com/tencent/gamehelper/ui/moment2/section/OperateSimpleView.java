@@ -162,7 +162,7 @@ public class OperateSimpleView extends SectionView<FeedItem> implements View.OnC
             }
 
             lastClickTime = System.currentTimeMillis();
-            contextWrapper.adapterListener.onLikeClick(feedItem);
+            contextWrapper.adapterListener.onFeedClick(feedItem);
             BehaviorReporter.getInstance().reportBehavior(contextWrapper.gameId,
                     feedItem, AppActionType.action_type_like);
         } else if (id == IdRes2.A1) {
