@@ -123,8 +123,8 @@ public class GameFragment extends BaseContentFragment implements ViewProvider2, 
         }
 
         @Override
-        public void onComplete() {
-            super.onComplete();
+        public void onFinish() {
+            LoadListener.super.onFinish();
             TLog.d(tag, "onComplete.");
 
             //check empty
