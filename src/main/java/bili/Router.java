@@ -367,4 +367,107 @@ public class Router {
             }
         });
     }
+
+    /**
+     * The route a uri asks for: its host ("cfpage://momentTopic?id=1" asks for "momentTopic").
+     */
+    static class ParsedUri {
+        final String route;
+
+        private ParsedUri(String route) {
+            this.route = route;
+        }
+
+        static ParsedUri parse(Uri uri) {
+            return new ParsedUri(uri == null || uri.getHost() == null ? "" : uri.getHost());
+        }
+    }
+
+    /**
+     * One registered route: its key, what it opens (an activity, a fragment, an action or a
+     * custom UI that a registered handler shows) and the types of its extras, which come from the
+     * query of the uri that opens it.
+     */
+    static class RouteItem {
+        private final String key;
+        private final Class<? extends Activity> activityClass;
+        private final Class<? extends Fragment> fragmentClass;
+        private final ActionLauncher actionLauncher;
+        private final ExtrasProvider extrasProvider;
+
+        RouteItem(String key, Class<? extends Activity> activityClass, ActionLauncher actionLauncher, ExtrasProvider extrasProvider) {
+            this.key = key;
+            this.activityClass = activityClass;
+            this.fragmentClass = null;
+            this.actionLauncher = actionLauncher;
+            this.extrasProvider = extrasProvider;
+        }
+
+        RouteItem(String key, Class<? extends Fragment> fragmentClass, ExtrasProvider extrasProvider) {
+            this.key = key;
+            this.activityClass = null;
+            this.fragmentClass = fragmentClass;
+            this.actionLauncher = null;
+            this.extrasProvider = extrasProvider;
+        }
+
+        boolean matches(ParsedUri target) {
+            return key.equalsIgnoreCase(target.route);
+        }
+
+        String getSortKey() {
+            return key;
+        }
+
+        Class<? extends Activity> getActivityClass() {
+            return activityClass;
+        }
+
+        Class<? extends Fragment> getFragmentClass() {
+            return fragmentClass;
+        }
+
+        ActionLauncher getActionLauncher() {
+            return actionLauncher;
+        }
+
+        /** Routes are registered with an activity or a fragment only, so none has a custom UI. */
+        Class<?> getCustomUiClass() {
+            return null;
+        }
+
+        String getCustomUiKey() {
+            return null;
+        }
+
+        /**
+         * The uri's query values, as int, long or boolean where the route's provider says so (a
+         * value that is no number is left out) and as text otherwise.
+         */
+        Bundle getExtras(Uri uri) {
+            Bundle extras = new Bundle();
+            if (uri == null || uri.isOpaque()) {
+                return extras;
+            }
+            for (String name : uri.getQueryParameterNames()) {
+                String value = uri.getQueryParameter(name);
+                String key = extrasProvider == null ? name : extrasProvider.keyOf(name);
+                int type = extrasProvider == null ? -1 : extrasProvider.typeOf(key);
+                try {
+                    if (type == 1) {
+                        extras.putInt(key, Integer.parseInt(value));
+                    } else if (type == 2) {
+                        extras.putLong(key, Long.parseLong(value));
+                    } else if (type == 3) {
+                        extras.putBoolean(key, Boolean.parseBoolean(value) || "1".equals(value));
+                    } else {
+                        extras.putString(key, value);
+                    }
+                } catch (NumberFormatException e) {
+                    Logger2.error("Routers", "bad value of " + key + ": " + value);
+                }
+            }
+            return extras;
+        }
+    }
 }

@@ -85,7 +85,7 @@ import bili.PostInfoCommentScene;
 import bili.ResourceIds5;
 import bili.ResourcesHelper;
 import bili.RoleBindingHelper;
-import bili.RouteBuilder;
+import bili.ActivityIntentBuilder;
 import bili.Router;
 import bili.SceneCenter;
 import bili.ShareClickListener;
@@ -2265,7 +2265,7 @@ public class InformationDetailActivity extends BaseActivity implements View.OnCl
         }
         if (data.optInt("sIsRedirect") == 1) {
             commentBlock.setVisibility(View.GONE);
-            Intent intent = new Intent(this, Router.getActivityClass(new RouteBuilder(this).path("webview").build()));
+            Intent intent = new Intent(this, Router.getTargetClass(new ActivityIntentBuilder(this).path("webview").build()));
             String redirectUrl = data.optString("sRedirectAddress");
             String imageUrl = data.optString("sImageAbbrAddrMiddle");
             String subContent = data.optString("sSubContent");
