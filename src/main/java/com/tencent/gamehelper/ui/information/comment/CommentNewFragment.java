@@ -27,7 +27,7 @@ import bili.NetEndListener;
 import bili.EventCenter;
 import kotlin.Unit;
 import bili.MiscUtils;
-import bili.CommentMenuHelper;
+import bili.CommentSender;
 import bili.PostInfoCommentScene;
 import bili.MmkvPrefs;
 import bili.PostSubCommentScene;
@@ -178,16 +178,16 @@ public class CommentNewFragment extends BaseCommentFragment implements DragDismi
         }
 
         adapter = new CommentListAdapter(getContext(), params);
-        commentListView.setHostActivity(this.activity);
-        commentListView.setRefreshLayout(refreshLayout, null);
-        commentListView.setLoadListener(listLoadCallback);
+        commentListView.setActivity(this.activity);
+        commentListView.setRefreshView(refreshLayout, null);
+        commentListView.setNetCallback(listLoadCallback);
 
         // The adapter is attached 250 ms after setup; until then the page state helper shows the
         // loading state set below.
         this.handler2.postDelayed(new Runnable() {
             @Override
             public void run() {
-                commentListView.setCommentAdapter(adapter);
+                commentListView.bindCommentAdapter(adapter);
             }
         }, 250);
 
@@ -209,7 +209,7 @@ public class CommentNewFragment extends BaseCommentFragment implements DragDismi
         public void bindLike(View target, Comment comment, boolean isHot) {
             // Opens the comment menu with the author id, info id and hot flag; menu actions report
             // back through netEndListener.
-            CommentMenuHelper.showCommentMenu(commentListView, context, authorId, comment, params.startTime, isHot, netEndListener);
+            CommentSender.showCommentMenu(commentListView, context, authorId, comment, params.startTime, isHot, netEndListener);
         }
 
         // Success needs both codes to be 0 and refreshes the list; otherwise the server message is
@@ -220,7 +220,7 @@ public class CommentNewFragment extends BaseCommentFragment implements DragDismi
             public void onNetEnd(final int code, int errCode, final String msg, JSONObject responseObject, Object handleValue) {
                 if (code == 0 && errCode == 0) {
                     if (commentListView != null) {
-                        commentListView.refresh();
+                        commentListView.resetAndLoad();
                         GameToolsManager.getInstance().getMainHandler().post(new Runnable() {
                             @Override
                             public void run() {
