@@ -40,7 +40,6 @@ import bili.ButtonRegistry;
 import bili.ColorRes;
 import bili.ColumnSubscribeRequest;
 import bili.CommentAmountScene;
-import bili.CommonHeaderAdapter;
 import bili.ConfigHolder;
 import bili.DensityUtil;
 import bili.DeviceInfoHelper;
@@ -63,8 +62,8 @@ import bili.ImageLoader;
 import bili.ImageLoader3;
 import bili.InfoColumnDetailScene;
 import bili.ItemParams;
-import bili.InfoTypeUtil;
 import bili.InfoViewShowReporter;
+import bili.InformationItem;
 import bili.InformationListAdapter;
 import bili.InformationListParser;
 import bili.JobChannelConfigScene;
@@ -76,7 +75,7 @@ import bili.NetEndListener;
 import com.tencent.bible.utils.NetworkUtil;
 import bili.NumberParser;
 import bili.NumberUtils;
-import bili.OpAdItem;
+import bili.OpAdsItem;
 import bili.PageLoadingTask;
 import bili.EventReporter2;
 import bili.SceneCenter;
@@ -1135,7 +1134,7 @@ public class InformationFragment extends LeagueContentFragment implements SwipeR
         saveKolCache(kols);
         handleRecommendUsers(kols);
         SharedHolder.instance.log("InfomationFragment.handleInformationSuccessResult recommend");
-        InformationListParser.parsePreItems(data, list);
+        InformationListParser.parseClubFollow(data, list);
         JSONArray infoArray = data.optJSONArray("list");
         if (infoArray != null && infoArray.length() > 0) {
             // The rows, the article-id map and the id set are reset together, so the dedupe below
@@ -1156,7 +1155,7 @@ public class InformationFragment extends LeagueContentFragment implements SwipeR
                 // Ids already added on an earlier page are skipped without notice.
                 if (!infoIds.contains(infoId)) {
                     InformationBean bean = new InformationBean(item);
-                    bean.f_type = InfoTypeUtil.resolveType(channel.type, bean.f_infoType);
+                    bean.f_type = InformationItem.getItemType(channel.type, bean.f_infoType);
                     // Follow info is driven by the first raw entry only, and only when that entry
                     // is not a duplicate.
                     if (i == 0) {
@@ -1218,7 +1217,7 @@ public class InformationFragment extends LeagueContentFragment implements SwipeR
             SharedHolder.instance.log("InfomationFragment.handleInformationSuccessResult infolist 1");
             // The appended rows end up in this order: pre items, then list entries, then post
             // items.
-            InformationListParser.parsePostItems(data, list);
+            InformationListParser.parsePromotesObject(data, list);
             SharedHolder.instance.log("InfomationFragment.handleInformationSuccessResult infolist 2");
             informationList.addAll(list);
             adapter.notifyDataSetChanged();
@@ -1230,14 +1229,14 @@ public class InformationFragment extends LeagueContentFragment implements SwipeR
             // An empty page beyond the first appends only its post items and keeps the existing
             // rows.
             if (!fullRefresh && currPage != 1) {
-                InformationListParser.parsePostItems(data, list);
+                InformationListParser.parsePromotesObject(data, list);
             } else {
                 if (refreshing) {
                     toastHelper.showFadingText(getActivity(), tipView, "(づ￣ 3￣)づ已刷新！");
                 }
                 refreshing = false;
                 firstLoad = false;
-                InformationListParser.parsePostItems(data, list);
+                InformationListParser.parsePromotesObject(data, list);
                 // On a full refresh with no list entries, old rows are cleared only in these
                 // cases: post items arrived, the channel is the collection, the channel is an
                 // activity channel (buttonType 5), or a follow channel came back empty. Otherwise
@@ -1358,7 +1357,7 @@ public class InformationFragment extends LeagueContentFragment implements SwipeR
                     e.printStackTrace();
                 }
             }
-            ((CommonHeaderAdapter) recommendUserListView.getAdapter()).setData(list);
+            ((RecommendUserListAdapter) recommendUserListView.getAdapter()).setData(list);
             TLog.d(TAG, "handleRecommendUser time:" + (System.currentTimeMillis() - startTime));
             return;
         }
@@ -1373,11 +1372,11 @@ public class InformationFragment extends LeagueContentFragment implements SwipeR
         if (array != null && array.length() != 0) {
             opAdsColumnView.setListVisibility(View.VISIBLE);
             opAdsArray = array;
-            List<OpAdItem> list = new ArrayList<>();
+            List<OpAdsItem> list = new ArrayList<>();
             for (int i = 0; i < array.length(); i++) {
-                list.add(OpAdItem.parse(array.optJSONObject(i)));
+                list.add(OpAdsItem.parse(array.optJSONObject(i)));
             }
-            opAdsColumnView.setData(list);
+            opAdsColumnView.setItems(list);
             return;
         }
         opAdsColumnView.setListVisibility(View.GONE);
