@@ -513,7 +513,7 @@ public class InfoFragment extends BaseInfoFragment {
                     v.findViewById(IdRes.searchButton).setVisibility(View.GONE);
                 }
 
-                initChannels();
+                loadCachedChannels();
                 requestChannels();
             } else {
                 emptyView.showError(null);
@@ -663,7 +663,7 @@ public class InfoFragment extends BaseInfoFragment {
             if (fragment != null) {
 
                 FlutterHost uri = new FlutterHost(GameToolsManager.getInstance().getContext())
-                        .route("webview_fragment");
+                        .setRoute("webview_fragment");
                 Class<?> webFragmentClass = Router.getTargetClass(uri.build());
                 // isAssignableFrom also matches subclasses of the routed web fragment class. The
                 // class is looked up again through the router on every call.
