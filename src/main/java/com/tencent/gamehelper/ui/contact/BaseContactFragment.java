@@ -302,9 +302,9 @@ public abstract class BaseContactFragment extends LazyLoadFragment {
                 ComRoleDescGroup roleGroup = ViewFinder.find(col, IdRes4.roleDescGroup);
                 // Role and game descriptions are capped at 150dp so the buttons on the right keep
                 // room.
-                roleGroup.setMaxWidth((int) DensityUtil.dp2px(GameToolsManager.getInstance().getContext(), 150));
+                roleGroup.setRoleNameMaxWidth((int) DensityUtil.dp2px(GameToolsManager.getInstance().getContext(), 150));
                 GameRoleDescGroup gameDescGroup = ViewFinder.find(col, IdRes4.gameRoleDescGroup);
-                gameDescGroup.setMaxWidth((int) DensityUtil2.dp2px(GameToolsManager.getInstance().getContext(), 150));
+                gameDescGroup.setRoleNameMaxWidth((int) DensityUtil2.dp2px(GameToolsManager.getInstance().getContext(), 150));
                 ComExtraDescGroup extraDescGroup = ViewFinder.find(col, IdRes4.extraDescGroup);
 
                 ImageView headerImg = ViewFinder.find(col, IdRes4.headerImage);
@@ -333,10 +333,10 @@ public abstract class BaseContactFragment extends LazyLoadFragment {
                 headerGroup.setBadgeVisibility(View.VISIBLE);
                 headerGroup.setFrameVisibility(View.VISIBLE);
                 leftGroup.setOnlineStatusVisibility(View.VISIBLE);
-                leftGroup.setTagVisibility(View.VISIBLE);
+                leftGroup.setTagVisibility(true);
                 leftGroup.setVisibility(View.GONE);
                 leftGroup.setOfflineTimeVisibility(View.GONE);
-                leftGroup.setMaxWidth((int) GameToolsManager.getInstance().getContext().getResources().getDimension(TabDimenIds.nickNameMaxWidth));
+                leftGroup.setNickNameMaxWidth((int) GameToolsManager.getInstance().getContext().getResources().getDimension(TabDimenIds.nickNameMaxWidth));
                 roleGroup.setVisibility(View.GONE);
                 gameDescGroup.setVisibility(View.GONE);
                 roleGroup.setForceHide(false);
@@ -369,13 +369,13 @@ public abstract class BaseContactFragment extends LazyLoadFragment {
                         headerGroup.setVisibility(View.VISIBLE);
                         headerGroup.bind(getActivity(), item);
                         leftGroup.setVisibility(View.VISIBLE);
-                        leftGroup.bind(getActivity(), item);
+                        leftGroup.bindItem(getActivity(), item);
 
                         roleGroup.setVisibility(View.VISIBLE);
                         // Force-hide is set only for category 8 and is cleared during the row
                         // reset, so recycled rows do not inherit it.
                         roleGroup.setForceHide(true);
-                        roleGroup.bind(getActivity(), item);
+                        roleGroup.bindItem(getActivity(), item);
 
                         if (ableToChat) {
                             // In gather games the button appears only with a non-empty custom name
@@ -418,7 +418,7 @@ public abstract class BaseContactFragment extends LazyLoadFragment {
                         headerGroup.setVisibility(View.VISIBLE);
                         headerGroup.bind(getActivity(), item);
                         leftGroup.setVisibility(View.VISIBLE);
-                        leftGroup.bind(getActivity(), item);
+                        leftGroup.bindItem(getActivity(), item);
 
 
                         // When the current role's friendship with category.con has f_type 14, the
@@ -474,7 +474,7 @@ public abstract class BaseContactFragment extends LazyLoadFragment {
                             roleGroup.setVisibility(View.GONE);
 
                             gameDescGroup.setVisibility(View.VISIBLE);
-                            gameDescGroup.bind(getActivity(), item);
+                            gameDescGroup.bindItem(getActivity(), item);
                             // Watch takes priority over battle. The chat button and online state
                             // are handled only when the contact offers neither.
                             if (contact.f_watch == 1) { // 观战
@@ -543,7 +543,7 @@ public abstract class BaseContactFragment extends LazyLoadFragment {
                             distanceTxt.setVisibility(View.GONE);
                             goldRank.setVisibility(View.GONE);
                             roleGroup.setVisibility(View.VISIBLE);
-                            roleGroup.setGroupCountText(contact.f_friendGroupCountStr);
+                            roleGroup.setRoleDesc(contact.f_friendGroupCountStr);
 
                         }
                     }
@@ -554,9 +554,9 @@ public abstract class BaseContactFragment extends LazyLoadFragment {
                     headerGroup.setVisibility(View.VISIBLE);
                     headerGroup.bind(getActivity(), item);
                     leftGroup.setVisibility(View.VISIBLE);
-                    leftGroup.bind(getActivity(), item);
+                    leftGroup.bindItem(getActivity(), item);
                     roleGroup.setVisibility(View.VISIBLE);
-                    roleGroup.bind(getActivity(), item);
+                    roleGroup.bindItem(getActivity(), item);
 
                     // If selectedIndex is out of range, the row keeps only the avatar, nickname
                     // and role parts bound above.
@@ -769,7 +769,7 @@ public abstract class BaseContactFragment extends LazyLoadFragment {
         final TGTProgressDialog progressDialog = TGTProgressDialog.show(getActivity(), getResources().getString(ResourceIds2.followingProgress));
         PlatformAccountInfo accountInfo = AccountMgr.getInstance().getPlatformAccountInfo();
         // Sends a follow request (value 1) for this account on the user's platform.
-        final LegacyNetScene scene = new SetOffAccountFollowScene(accountInfo.platformId, item.f_accountId, 1);
+        final LegacyNetScene scene = new SetOffAccountFollowScene(accountInfo.userId, item.f_accountId, 1);
         scene.setCallback(new NetEndListener() {
             @Override
             public void onNetEnd(int errType, int errCode, String errMsg, JSONObject data, Object object) {
