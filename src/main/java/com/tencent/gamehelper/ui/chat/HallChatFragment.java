@@ -521,7 +521,7 @@ public class HallChatFragment extends BaseChatFragment implements View.OnClickLi
             }
 
             @Override
-            public void onPlay() {
+            public void onPrepared() {
 
             }
 
@@ -1257,7 +1257,7 @@ public class HallChatFragment extends BaseChatFragment implements View.OnClickLi
         inputEditText.setOnFocusChangeListener(focusChangeListener);
         inputEditText.addTextChangedListener(simpleTextWatcher);
         // 表情面板列表
-        messageGroups = EmojiLoader.load(GameToolsManager.getInstance().getContext()).getPanel().getList();
+        messageGroups = EmojiLoader.getInstance(GameToolsManager.getInstance().getContext()).getPages();
         imagePager.setAdapter(new EmojiPagerAdapter(messageGroups, emojiClickListener, GameToolsManager.getInstance().getContext()));
         pageIndicator.setViewPager(imagePager);
         menuRecyclerView = rootView.findViewById(IdRes4.menu_list);

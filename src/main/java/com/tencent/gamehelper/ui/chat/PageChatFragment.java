@@ -1912,8 +1912,8 @@ public class PageChatFragment extends BaseChatFragment implements View.OnClickLi
     }
 
     @Override
-    public void onRefreshDone() {
-        super.onRefreshDone();
+    public void refreshView() {
+        super.refreshView();
     }
 
     @Override
