@@ -48,7 +48,7 @@ public class AuxiliaryConfig {
                 gamePlayerInfoEnabled, rejectPhoneEnabled, rejectNotifyEnabled, accessibilityServiceEnabled, geekPicCapEnabled, againstSkillEnabled));
 
         // Every call writes all eight switches, overwriting earlier values.
-        SharedPreferences.Editor editor = ctx.getSharedPreferences(AUXILIARY_CONFIG_FILE, Context.MULTI_PROCESS_MODE).edit();
+        SharedPreferences.Editor editor = ctx.getSharedPreferences(AUXILIARY_CONFIG_FILE, Context.MODE_MULTI_PROCESS).edit();
         editor.putBoolean(HONOR_IMAGE_SAVE_SWITCH, honorImageSaveEnabled);
         editor.putBoolean(GAME_PLAYER_INFO, gamePlayerInfoEnabled);
         editor.putBoolean(REJECT_PHONE, rejectPhoneEnabled);
@@ -67,7 +67,7 @@ public class AuxiliaryConfig {
     public static boolean getAuxiliary(Context context, String key, boolean defValue) {
         // A null context returns defValue without touching preferences.
         if (context!= null){
-            SharedPreferences prefs = context.getSharedPreferences(AUXILIARY_CONFIG_FILE, Context.MULTI_PROCESS_MODE);
+            SharedPreferences prefs = context.getSharedPreferences(AUXILIARY_CONFIG_FILE, Context.MODE_MULTI_PROCESS);
             return prefs.getBoolean(key, defValue);
         }
         return defValue;

@@ -26,7 +26,7 @@ public class EventReporter5 {
         params.put("userId", info.userId);
         params.put("token", info.token);
 
-        StatReporter.reportEvent("21706", params);
+        StatReporter.report("21706", params);
     }
 
 }

@@ -1528,7 +1528,7 @@ public class LocalInterface extends CommonApi {
                                         Contact contact = Contact.parseContact(dataObject);
                                         if (contact != null) {
                                             CommonHeaderItem item = HeaderItemFactory.fromContact(contact);
-                                            ComAvatarViewGroup.openUserPage(activity, item);
+                                            ComAvatarViewGroup.jumpToItem(activity, item);
                                         }
                                     }
                                     return;
@@ -1913,7 +1913,7 @@ public class LocalInterface extends CommonApi {
         BackgroundExecutor.post(new Runnable() {
             @Override
             public void run() {
-                if (ActivityUiUtils.isUnavailable(getActivity())) {
+                if (ActivityUiUtils.isActivityGone(getActivity())) {
                     return;
                 }
                 if(TextUtils.isEmpty(params)){
@@ -2090,7 +2090,7 @@ public class LocalInterface extends CommonApi {
     public void showBottomRoleSwitch(String param) {
         if (!isNormalInjection()) return;
 
-        if (ActivityUiUtils.isUnavailable(getActivity())) {
+        if (ActivityUiUtils.isActivityGone(getActivity())) {
             return;
         }
         WebViewRoleHelper.showBottomRoleSwitch(mWebViewFragment, mWebViewFragment.currentRole, param);
@@ -2099,7 +2099,7 @@ public class LocalInterface extends CommonApi {
     @JavascriptInterface
     @MethodSuggestion(params = "[\"{\"userId\":93687,\"callback\":\"gameHelperCustomCallBack\"}\"]")
     public void showGameAndRoleSwitch(String param) {
-        if (ActivityUiUtils.isUnavailable(getActivity())) {
+        if (ActivityUiUtils.isActivityGone(getActivity())) {
             return;
         }
         WebViewRoleHelper.postRoleSwitch(mWebViewFragment, mWebViewFragment.currentRole, param);
@@ -2108,7 +2108,7 @@ public class LocalInterface extends CommonApi {
     @JavascriptInterface
     @MethodSuggestion(params = "[\"{\"userId\":93687,\"gameId\":10011,\"callback\":\"gameHelperCustomCallBack\"}\"]")
     public void showRoleSwitch(String param) {
-        if (ActivityUiUtils.isUnavailable(getActivity())) {
+        if (ActivityUiUtils.isActivityGone(getActivity())) {
             return;
         }
         int gameId = mWebViewFragment.gameItem.f_gameId;
@@ -2132,7 +2132,7 @@ public class LocalInterface extends CommonApi {
     public void showSliderMenu(final int showEntry, final int autoSlideOut) {
         TLog.d(TAG, "js call, showSliderMenu, showEntry=" + showEntry + " autoSlideOut=" + autoSlideOut);
         Activity activity = getActivity();
-        if (ActivityUiUtils.isUnavailable(activity)) {
+        if (ActivityUiUtils.isActivityGone(activity)) {
             return;
         }
         if (activity instanceof BaseActivity) {
@@ -2206,7 +2206,7 @@ public class LocalInterface extends CommonApi {
         if (getActivity() == null) {
             return;
         }
-        EventCenter.getInstance().post(new CircleAnswerWebCallBack(param));
+        EventCenter.getInstance().publish(new CircleAnswerWebCallBack(param));
     }
 
     @JavascriptInterface

@@ -2345,7 +2345,7 @@ public class WebViewFragment extends LeagueContentFragment implements GameEventL
     }
 
     private boolean isTrustedHost(String host) {
-        LogUtil.d("WebViewFragmentTag", "host is :" + host);
+        LogUtil.debug("WebViewFragmentTag", "host is :" + host);
         if (host != null && host.endsWith(".qq.com")) {
             return true;
         }

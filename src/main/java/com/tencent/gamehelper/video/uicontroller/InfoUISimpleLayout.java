@@ -245,7 +245,7 @@ public class InfoUISimpleLayout extends UIBaseLayout implements View.OnClickList
         mTvOnline.setVisibility(config.hideOnlieText ? GONE : VISIBLE);
 
         if (contact != null) {
-            livePersonAvatar.setData(getContext(), CommonHeaderItemCreatorForInfo.createItem(contact));
+            livePersonAvatar.bind(getContext(), CommonHeaderItemCreatorForInfo.createItem(contact));
             liveNicknameView.setText(contact.f_roleName);
             if (contact.f_userId <= 0) {
                 livePersonAvatar.enableAvatarClick(false);

@@ -14,7 +14,7 @@ import android.widget.RelativeLayout;
 import android.widget.Toast;
 
 import bili.ActivityJumper;
-import bili.CommonHeaderLayout;
+import bili.HeaderItemBinder;
 import bili.ConfigConstants;
 import bili.ConfigHolder;
 import bili.EventTracker;
@@ -43,7 +43,7 @@ import com.tencent.wegame.common.imageloader.WGImageLoader;
  * Avatar with a decoration image drawn around it (borderView), a sex icon and a corner image.
  * Clicking the avatar jumps using the CommonHeaderItem stored under the TAG_ITEM tag.
  */
-public class ComAvatarViewGroup extends RelativeLayout implements CommonHeaderLayout, View.OnClickListener {
+public class ComAvatarViewGroup extends RelativeLayout implements HeaderItemBinder, View.OnClickListener {
    protected ImageView borderView;
    protected ImageView avatarView; //头像
    protected ImageView sexIconView;
@@ -301,8 +301,13 @@ public class ComAvatarViewGroup extends RelativeLayout implements CommonHeaderLa
       }
    }
 
-   @Override
+   /** The header's callers name the binding bind. */
    public void bind(Context context, CommonHeaderItem item) {
+      bindData(context, item);
+   }
+
+   @Override
+   public void bindData(Context context, CommonHeaderItem item) {
       if (context == null || item == null) return;
 
       loadAvatar(item.avatar);

@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import bili.CommonHeaderLayout;
+import bili.HeaderItemBinder;
 import bili.IdRes3;
 import bili.LayoutIds4;
 
@@ -18,7 +18,7 @@ import com.tencent.gamehelper.entity.CommonHeaderItem;
 /**
  * Shows the item's extra description and hides the text view when there is none.
  */
-public class ComExtraDescGroup extends RelativeLayout implements CommonHeaderLayout{
+public class ComExtraDescGroup extends RelativeLayout implements HeaderItemBinder{
    protected TextView descView;
 
    public ComExtraDescGroup(Context context) {
@@ -39,8 +39,13 @@ public class ComExtraDescGroup extends RelativeLayout implements CommonHeaderLay
       return LayoutIds4.EXTRA_DESC_LAYOUT;
    }
 
-   @Override
+   /** The header's callers name the binding bind. */
    public void bind(Context context, CommonHeaderItem item) {
+      bindData(context, item);
+   }
+
+   @Override
+   public void bindData(Context context, CommonHeaderItem item) {
       // The item must be non-null; it is read without a check.
       setExtraDesc(item.extraInfo);
    }

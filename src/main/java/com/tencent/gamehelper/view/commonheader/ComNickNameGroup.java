@@ -291,8 +291,13 @@ public abstract class ComNickNameGroup extends RelativeLayout implements HeaderI
         }
     }
 
+    /** The header's callers name the binding bindItem. */
+    public void bindItem(Context context, CommonHeaderItem item) {
+        bindData(context, item);
+    }
+
     @Override
-    public void bindItem(Context context, CommonHeaderItem info) {
+    public void bindData(Context context, CommonHeaderItem info) {
         Log.d("ComNickNameGroup", "activityComNickNameGroup, ActivityManager nickname testtiem = update start");
         this.context = context;
 

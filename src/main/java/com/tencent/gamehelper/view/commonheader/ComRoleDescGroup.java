@@ -55,8 +55,13 @@ public class ComRoleDescGroup extends RelativeLayout implements HeaderItemBinder
         bindViews();
     }
 
+    /** The header's callers name the binding bindItem. */
+    public void bindItem(Context context, CommonHeaderItem item) {
+        bindData(context, item);
+    }
+
     @Override
-    public void bindItem(Context context, CommonHeaderItem info) {
+    public void bindData(Context context, CommonHeaderItem info) {
         // When vest is 1 the role name is bound as empty, which hides it.
         if(info.vest == 1) {
             setRoleNameWithGame("", info.gameId);

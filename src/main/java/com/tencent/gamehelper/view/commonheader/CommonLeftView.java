@@ -176,6 +176,11 @@ public class CommonLeftView extends RelativeLayout implements HeaderItemBinder {
         }
     }
 
+    /** The header's callers name the binding bindItem. */
+    public void bindItem(Context context, CommonHeaderItem item) {
+        bindData(context, item);
+    }
+
     @Override
     public void bindData(Context context, CommonHeaderItem commonHeaderItem) {
         // A null item leaves the children and the medal row exactly as they were.

@@ -113,13 +113,13 @@ public class GroupNickNameGroup extends ComNickNameGroup {
     }
 
     @Override
-    public int getLayoutId() {
+    public int getLayoutResId() {
         return LayoutIds4.groupNickNameGroup;
     }
 
     @Override
-    public void initViews() {
-        super.initViews();
+    public void bindViews() {
+        super.bindViews();
         this.sexIcon = (ImageView) findViewById(IdRes3.sexIcon);
         this.nickNameLayout = (LinearLayout) findViewById(IdRes3.nickNameLayout);
     }
