@@ -620,7 +620,7 @@ public class LocalInterface extends CommonApi {
 
         if (!isNormalInjection()) return -1;
 
-        return ReminderScheduler.addReminders(getContext(), 0, startTime * 1000, endTime * 1000, repeat, title, content, extra, true);
+        return ReminderScheduler.scheduleReminder(getContext(), 0, startTime * 1000, endTime * 1000, repeat, title, content, extra, true);
     }
 
     /**
@@ -796,12 +796,12 @@ public class LocalInterface extends CommonApi {
 
                     // 隐藏留言面板
                     if (mWebViewFragment.commentController != null) {
-                        mWebViewFragment.commentController.setPanelVisible(false);
+                        mWebViewFragment.commentController.setVisible(false);
                     }
                     //隐藏视频评论
                     CommentListController controller = mWebViewFragment.videoHelper;
-                    if (controller != null && controller.isShowing()) {
-                        controller.setShowing(false);
+                    if (controller != null && controller.isScrollable()) {
+                        controller.setScrollable(false);
                     }
                 }
             });

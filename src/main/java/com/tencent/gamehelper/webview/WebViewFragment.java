@@ -201,6 +201,9 @@ public class WebViewFragment extends LeagueContentFragment implements GameEventL
     protected Role selectedRole;
     protected int pageType = TYPE_CLIENT_PAGE;
     protected boolean showSlider;
+    /** What the page was opened with for a local page to read back: its extra parameter and options. */
+    protected String extraParam;
+    protected String pageOptions;
     //未拼接参数的原始url
     protected String originalUrl;
     protected String currentUrl;
@@ -703,6 +706,19 @@ public class WebViewFragment extends LeagueContentFragment implements GameEventL
     @Override
     public View getScrollableView() {
         return getView3();
+    }
+
+    /**
+     * Shows or hides the role switch of the title bar (the role name and its detail line).
+     */
+    protected void setTitleSelectorVisible(boolean visible) {
+        int visibility = visible ? View.VISIBLE : View.GONE;
+        for (int id : new int[]{ViewIds3.roleName, ViewIds3.roleDetail}) {
+            View view = titleBarView.findViewById(id);
+            if (view != null) {
+                view.setVisibility(visibility);
+            }
+        }
     }
 
     protected void updateTopMargin(boolean topBarVisible) {
@@ -1348,6 +1364,8 @@ public class WebViewFragment extends LeagueContentFragment implements GameEventL
         }
 
         addParamForNormal = bundle.getBoolean("needToAddParamForNormal", true);
+        extraParam = bundle.getString("extraParam");
+        pageOptions = bundle.getString("pageOptions");
         webTitle = bundle.getString("title");
         needProxy = bundle.getBoolean("NEED_PROXY", false);
         return true;
