@@ -1,13 +1,19 @@
 package bili;
 
 import java.io.Closeable;
+import java.io.IOException;
 
 public class CloseUtils {
 
     /**
-     * Delegates to IoUtils.close, so null handling and exceptions follow that method.
+     * Closes quietly: null is skipped and an IOException on close is ignored.
      */
     public static void close(Closeable closeable) {
-        IoUtils.close(closeable);
+        if (closeable != null) {
+            try {
+                closeable.close();
+            } catch (IOException ignored) {
+            }
+        }
     }
 }
