@@ -671,9 +671,9 @@ public class ScheduleCourseDetailActivity extends BaseActivity implements View.O
             ImageLoader3.loadWithOptions(mBgUrl, mBg, mImageLoadOption);
         }
         if (mChartItem != null) {
-            ImageLoader.load(mChartItem.teamaLogo, mTeamALogo);
+            ImageLoader3.load(mChartItem.teamaLogo, mTeamALogo);
             mTeamAName.setText(mChartItem.teamaName);
-            ImageLoader.load(mChartItem.teambLogo, mTeamBLogo);
+            ImageLoader3.load(mChartItem.teambLogo, mTeamBLogo);
             mTeamBName.setText(mChartItem.teambName);
             mTeamAScore.setText(String.valueOf(mChartItem.teamaScore));
             mTeamBScore.setText(String.valueOf(mChartItem.teambScore));
