@@ -81,7 +81,7 @@ public class ChatImageUploader {
 
     private static void uploadImage(final MsgInfo msg, final String localPath) {
         startUpload(String.valueOf(msg.f_fromUserId), localPath,
-                new SendImageCallback.UploadListener() {
+                new SendImageCallback.Stub() {
                     @Override
                     public void onError(int code, String error) {
                         TLog.e(TAG, "uploadImage onError localPath = " + localPath
