@@ -280,7 +280,7 @@ public class ContactListAdapter extends BaseAdapter implements View.OnClickListe
                         }
                         // Uses the first UTF-16 unit of the name, or "助" when the name is empty.
                         String text = TextUtils.isEmpty(con.f_roleName) ? "助" : con.f_roleName.substring(0, 1);
-                        roleIcon.setImageDrawable(TextAvatarFactory.getInstance().createDrawable(text, marginSize, marginSize,roleId));
+                        roleIcon.setImageDrawable(TextAvatarFactory.getInstance().createTextAvatar(text, marginSize, marginSize,roleId));
                     }
                     title.setText(con.f_roleName);
                     // The description view may be absent from the inflated layout, so it is

@@ -13,9 +13,9 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import bili.ContactRowAdapter;
 import bili.IdRes4;
 import bili.NetEndListener;
-import bili.PageLoadCallback;
+import bili.LoadListener;
 import bili.ResourceIds4;
-import bili.StateViewController;
+import bili.StateViewHelper;
 
 import com.tencent.gamehelper.BaseActivity;
 import com.tencent.gamehelper.BaseFragment;
@@ -33,7 +33,7 @@ public class ChatRoomGridFragment extends BaseFragment implements SwipeRefreshLa
     private SwipeRefreshLayout refreshLayout;
     private LinearLayout emptyLayout;
     private View bottomBar;
-    private StateViewController stateView;
+    private StateViewHelper stateView;
 
     @Nullable
     @Override
@@ -65,7 +65,7 @@ public class ChatRoomGridFragment extends BaseFragment implements SwipeRefreshLa
         pageListView.bindAdapter(adapter);
 
         emptyLayout = parentView.findViewById(IdRes4.emptyLayout);
-        stateView = new StateViewController(getActivity(), emptyLayout, refreshLayout);
+        stateView = new StateViewHelper(getActivity(), emptyLayout, refreshLayout);
         // Shows loading until the first network result decides between content and error.
         stateView.showLoading();
     }
@@ -76,9 +76,9 @@ public class ChatRoomGridFragment extends BaseFragment implements SwipeRefreshLa
      */
     @Override
     public void onRefresh() {
-        pageListView.setLoadCallback(new PageLoadCallback() {
+        pageListView.setLoadCallback(new LoadListener() {
             @Override
-            public void onLoadFinished() {
+            public void onFinish() {
                 refreshLayout.setRefreshing(false);
             }
         });
@@ -94,7 +94,7 @@ public class ChatRoomGridFragment extends BaseFragment implements SwipeRefreshLa
                 @Override
                 public void run() {
                     if(errCode==0&&errid==0){
-                        stateView.hide();
+                        stateView.showContent();
                     }else{
                         stateView.showError(new View.OnClickListener() {
                             @Override

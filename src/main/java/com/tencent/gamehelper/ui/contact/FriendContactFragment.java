@@ -31,7 +31,7 @@ import bili.NetEndListener;
 import bili.ActivityUiUtils;
 import bili.MmkvPrefs;
 import bili.AppContext;
-import bili.AvatarDrawableFactory;
+import bili.TextAvatarFactory;
 import bili.BackgroundExecutor;
 import bili.BlacklistScene;
 import bili.ButtonRegistry;
@@ -1048,7 +1048,7 @@ public class FriendContactFragment extends BaseContactFragment implements GameEv
                } else {
                   initial = headerInfo.title.substring(0, 1);
                }
-               iconView.setImageDrawable(AvatarDrawableFactory.getInstance().createTextAvatar(initial, iconWidth, iconWidth, id));
+               iconView.setImageDrawable(TextAvatarFactory.getInstance().createTextAvatar(initial, iconWidth, iconWidth, id));
             } else {
                WGImageLoader.displayUrl(headerInfo.iconUrl, iconView);
             }

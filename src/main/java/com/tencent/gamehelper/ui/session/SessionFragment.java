@@ -712,7 +712,7 @@ public class SessionFragment extends BaseFragment implements GameEventListener, 
                                 long sessionId = session.f_roleId + session.f_belongRoleId;
                                 String str = TextUtils.isEmpty(session.f_roleName) ? "助" : session.f_roleName.substring(0, 1);
                                 avatarImageView.setImageDrawable(
-                                        TextAvatarFactory.getInstance().create(str, iconWidth, iconWidth, sessionId));
+                                        TextAvatarFactory.getInstance().createTextAvatar(str, iconWidth, iconWidth, sessionId));
                             }
                         }
                     } else if (session.f_sessionType == 10) {
