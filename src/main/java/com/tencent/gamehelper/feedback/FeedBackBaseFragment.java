@@ -32,7 +32,7 @@ import bili.ConfigHolder;
 import bili.ImageBytesReader;
 import bili.DirManager;
 import bili.StringResources;
-import bili.LoginHelper;
+import bili.LoginStateManager;
 import bili.AccountHelper;
 import bili.AppContext;
 import bili.CrashLogHelper;
@@ -293,11 +293,11 @@ public abstract class FeedBackBaseFragment extends BaseFragment {
             case -30003://刷新登录
                 TLog.i("FeedBackBaseFragment", "loginState30003");
                 TGTToast.show30003Toast();
-                LoginHelper.onLoginState30003(AppContext.getInstance().getContext(), true);
+                LoginStateManager.onLoginState30003(AppContext.getInstance().getContext(), true);
                 break;
             case -30002://刷新登录
                 showToast("A2校验失败，请重新登录");
-                LoginHelper.onLoginStateLost(AppContext.getInstance().getContext());
+                LoginStateManager.onLoginStateLost(AppContext.getInstance().getContext());
                 break;
 
             case -20006://参数错误

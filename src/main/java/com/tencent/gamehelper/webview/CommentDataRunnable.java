@@ -68,7 +68,7 @@ class CommentDataRunnable implements Runnable {
                     }
 
                     netCallback.fragment.commentController.setCommentView(netCallback.commentView);
-                    netCallback.fragment.commentController.loadComments(netCallback.fragment.getActivity(),
+                    netCallback.fragment.commentController.attach(netCallback.fragment.getActivity(),
                             netCallback.commentInfo);
 
                     // This runs last so commentInfo already holds the article and info ids it

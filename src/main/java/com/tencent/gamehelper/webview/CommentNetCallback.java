@@ -38,7 +38,7 @@ class CommentNetCallback implements NetEndListener {
 
             fragment.videoHelper.setScrollable(true);
             fragment.commentView.bindLiveController(fragment.videoHelper);
-            fragment.commentController.bindLiveController(fragment.videoHelper);
+            fragment.commentController.setInputPanel(fragment.videoHelper);
         }
     }
 
