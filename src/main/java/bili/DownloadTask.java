@@ -21,6 +21,8 @@ public class DownloadTask {
     final String md5;
     final boolean md5OfFullFile;
     volatile boolean stopped;
+    /** Why the task failed; null until it does. */
+    volatile Exception error;
 
     DownloadTask(String url, String savePath, DownloadListener listener, String md5, boolean md5OfFullFile) {
         this.url = url;

@@ -59,15 +59,21 @@ public class DownloadUtil {
 
     private static DownloadTask start(String url, String savePath, DownloadListener listener, String md5,
                                       boolean md5OfFullFile) {
-        final DownloadTask task;
+        return start(new DownloadTask(url, savePath, listener, md5, md5OfFullFile));
+    }
+
+    /** Starts a task built by the caller (a FileDownloadTask), unless one for its address runs. */
+    static DownloadTask start(final DownloadTask task) {
+        DownloadListener listener = task.listener;
         synchronized (DownloadUtil.class) {
-            DownloadTask existing = tasks.get(url);
+            DownloadTask existing = tasks.get(task.url);
             if (existing != null && (existing.state == DownloadTask.STATE_PENDING
                     || existing.state == DownloadTask.STATE_RUNNING)) {
                 return existing;
             }
-            task = new DownloadTask(url, savePath, listener, md5, md5OfFullFile);
-            tasks.put(url, task);
+            tasks.put(task.url, task);
+            task.stopped = false;
+            task.error = null;
         }
         if (listener != null) {
             listener.onTaskPending(task);
@@ -136,6 +142,7 @@ public class DownloadUtil {
             }
         } catch (Exception e) {
             TLog.e(TAG, "download " + task.url + " failed", e);
+            task.error = e;
             task.state = DownloadTask.STATE_FAILED;
             if (listener != null) {
                 listener.onTaskFailed(task);

@@ -48,13 +48,14 @@ public class FileHelper extends FileUtil {
     }
 
     /**
-     * Opens the system installer for the APK at path, shared through the FileProvider.
+     * Opens the system installer for the APK at path, shared through the FileProvider; false when
+     * there is no APK there.
      */
-    public static void installApk(Context context, String authority, String path) {
+    public static boolean installApk(Context context, String authority, String path) {
         File apk = new File(path);
         if (!apk.isFile()) {
             Log.w(TAG, "no apk at " + path);
-            return;
+            return false;
         }
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -67,6 +68,7 @@ public class FileHelper extends FileUtil {
         }
         intent.setDataAndType(uri, "application/vnd.android.package-archive");
         context.startActivity(intent);
+        return true;
     }
 
     /**

@@ -65,7 +65,7 @@ public class MDNFReserveActivity extends WebViewActivity {
                                     // "FIRST_ENTRANCE_PAGE_12345", since a width of 1 adds no
                                     // padding.
                                     String firstLoadKey = String.format("%1s_%2s", "FIRST_ENTRANCE_PAGE", AccountMgr.getInstance().getMyselfUserId() + "");
-                                    boolean firstEntrance = MmkvPrefs.getDefault().getBoolean(firstLoadKey, true);
+                                    boolean firstEntrance = MmkvPrefs.getDefault().getBooleanOr(firstLoadKey, true);
                                     // The first entrance shows the tip dialog. Later entrances go
                                     // straight to the permission check and download.
                                     if (firstEntrance) {
@@ -90,7 +90,7 @@ public class MDNFReserveActivity extends WebViewActivity {
                                         checkPermissionAndDownload();
                                     }
                                     // 标记非首次进入
-                                    MmkvPrefs.getDefault().putBoolean(firstLoadKey, false);
+                                    MmkvPrefs.getDefault().putBoolean3(firstLoadKey, false);
                                 }
                             }
                         }
@@ -201,6 +201,16 @@ public class MDNFReserveActivity extends WebViewActivity {
         @Override
         public void onPreorderStarted() {
 
+        }
+
+        @Override
+        public void onDownloadPause() {
+            // This page reports no pause.
+        }
+
+        @Override
+        public void onDownloadResume() {
+            StatReporter.report("7000", "70802", null);
         }
     };
 

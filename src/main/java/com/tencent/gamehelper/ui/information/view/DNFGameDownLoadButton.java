@@ -63,6 +63,10 @@ public class DNFGameDownLoadButton extends BaseDownLoadButton {
         void onEnterGame();
 
         void onPreorderStarted();
+
+        void onDownloadPause();
+
+        void onDownloadResume();
     }
 
     // 0 download, 1 downloading, 2 paused, 3 install, 4 enter game, 5 preorder, 6 claim gift
@@ -131,7 +135,7 @@ public class DNFGameDownLoadButton extends BaseDownLoadButton {
             if (downloadTask instanceof FileDownloadTask) {
                 FileDownloadTask fileDownloadTask = (FileDownloadTask) downloadTask;
                 TLog.i(DNFGameDownLoadButton.LOG_TAG, "onTaskProgress = " + fileDownloadTask.getPercent() + "%");
-                // The text is built on the callback thread. Only setText and updateProgress run on
+                // The text is built on the callback thread. Only setText and setProgress run on
                 // the UI thread.
                 final SpannableString progressText = DNFGameDownLoadButton.this.showDetailedProgress ? DNFGameDownLoadButton.this.buildProgressText(fileDownloadTask, 1) : new SpannableString("");
                 final int percent = DNFGameDownLoadButton.this.getProgressPercent(fileDownloadTask);
@@ -145,7 +149,7 @@ public class DNFGameDownLoadButton extends BaseDownLoadButton {
                         }
                         // The bar gets the raw percent, while the label uses the value capped at
                         // 99.
-                        DNFGameDownLoadButton.this.updateProgress(((FileDownloadTask) downloadTask).getPercent());
+                        DNFGameDownLoadButton.this.setProgress(((FileDownloadTask) downloadTask).getPercent());
                     }
                 });
             }
@@ -218,7 +222,7 @@ public class DNFGameDownLoadButton extends BaseDownLoadButton {
      * redraws the result.
      */
     public void onButtonClick() {
-        if (this.gameInfo != null && !TextUtils.isEmpty(this.gameInfo.pkgName) && !TextUtils.isEmpty(this.gameInfo.downUrl)) {
+        if (this.gameInfo != null && !TextUtils.isEmpty(this.gameInfo.androidPackage) && !TextUtils.isEmpty(this.gameInfo.androidDownloadUrl)) {
             switch (this.state) {
                 case 0:
                     startDownload();
@@ -231,7 +235,7 @@ public class DNFGameDownLoadButton extends BaseDownLoadButton {
                     break;
                 case 1:
                     this.state = 2;
-                    FileDownloadTask task = DownloadManager.getTask(getContext(), this.gameInfo.downUrl);
+                    FileDownloadTask task = DownloadManager.getTask(getContext(), this.gameInfo.androidDownloadUrl);
                     // The state is set to paused first. It falls back to download (0) when no task
                     // exists or the task is not in state 0, 1 or 2, so there is nothing to pause.
                     if (task == null || !(task.state == 0 || task.state == 1 || task.state == 2)) {
@@ -239,17 +243,20 @@ public class DNFGameDownLoadButton extends BaseDownLoadButton {
                         break;
                     } else {
                         DownloadManager.pauseTask(getContext(), task);
+                        if (this.stateListener != null) {
+                            this.stateListener.onDownloadPause();
+                        }
                         break;
                     }
                 case 2:
                     startDownload();
                     if (this.stateListener != null) {
-                        this.stateListener.onDownloadStarted();
+                        this.stateListener.onDownloadResume();
                         break;
                     }
                     break;
                 case 3:
-                    if (ViewUtil.isAppInstalled(this.gameInfo.pkgName)) {
+                    if (ViewUtil.isAppInstalled(this.gameInfo.androidPackage)) {
                         this.state = 4;
                         refreshView();
                         launchGame();
@@ -261,7 +268,7 @@ public class DNFGameDownLoadButton extends BaseDownLoadButton {
                     }
                     // Reports "down" whenever the server has not yet recorded a download, whether
                     // this click launched the game or started an install.
-                    if (this.gameInfo.down != 1) {
+                    if (this.gameInfo.downState != 1) {
                         sendAction("down", 0);
                         break;
                     }
@@ -299,26 +306,26 @@ public class DNFGameDownLoadButton extends BaseDownLoadButton {
     }
 
     private void startDownload() {
-        if (this.gameInfo != null && !TextUtils.isEmpty(this.gameInfo.pkgName) && !TextUtils.isEmpty(this.gameInfo.downUrl)) {
-            if (ViewUtil.isAppInstalled(this.gameInfo.pkgName)) {
+        if (this.gameInfo != null && !TextUtils.isEmpty(this.gameInfo.androidPackage) && !TextUtils.isEmpty(this.gameInfo.androidDownloadUrl)) {
+            if (ViewUtil.isAppInstalled(this.gameInfo.androidPackage)) {
                 this.state = 4;
                 // The fixed fallback name must be the same in every findDownloadedApk,
                 // deleteOldApk and getApkFileName call, or the APK won't be matched.
-                FileHelper.deleteOldApk(this.gameInfo.downUrl, "mdnf_game_download_pkg.apk");
+                FileHelper.deleteOldApk(this.gameInfo.androidDownloadUrl, "mdnf_game_download_pkg.apk");
                 refreshView();
                 return;
             }
-            DownloadTask task = DownloadManager.getTask(getContext(), this.gameInfo.downUrl);
+            DownloadTask task = DownloadManager.getTask(getContext(), this.gameInfo.androidDownloadUrl);
             // An APK already on disk skips the download, but only when no task exists or the task
             // is in state 3.
-            if (FileHelper.findDownloadedApk(this.gameInfo.downUrl, "mdnf_game_download_pkg.apk") != null && (task == null || task.state == 3)) {
+            if (FileHelper.findDownloadedApk(this.gameInfo.androidDownloadUrl, "mdnf_game_download_pkg.apk") != null && (task == null || task.state == 3)) {
                 this.state = 3;
                 refreshView();
                 return;
             }
             if (NetworkUtil.isWifi(getContext())) {
                 this.state = 1;
-                DownloadManager.startTask(getContext(), this.gameInfo.downUrl, DirManager.getSaveDir(), FileHelper.getApkFileName(this.gameInfo.downUrl, "mdnf_game_download_pkg.apk"), this.taskListener, this.gameInfo.packageMd5, true);
+                DownloadManager.startTask(getContext(), this.gameInfo.androidDownloadUrl, DirManager.getSaveDir(), FileHelper.getApkFileName(this.gameInfo.androidDownloadUrl, "mdnf_game_download_pkg.apk"), this.taskListener, this.gameInfo.md5, true);
                 refreshView();
             } else if (this.activity != null) {
                 final CustomDialogFragment customDialogFragment = new CustomDialogFragment();
@@ -332,7 +339,7 @@ public class DNFGameDownLoadButton extends BaseDownLoadButton {
                     public void onClick(View view) {
                         customDialogFragment.dismiss();
                         DNFGameDownLoadButton.this.state = 1;
-                        DownloadManager.startTask(DNFGameDownLoadButton.this.getContext(), DNFGameDownLoadButton.this.gameInfo.downUrl, DirManager.getSaveDir(), FileHelper.getApkFileName(DNFGameDownLoadButton.this.gameInfo.downUrl, "mdnf_game_download_pkg.apk"), DNFGameDownLoadButton.this.taskListener, DNFGameDownLoadButton.this.gameInfo.packageMd5, true);
+                        DownloadManager.startTask(DNFGameDownLoadButton.this.getContext(), DNFGameDownLoadButton.this.gameInfo.androidDownloadUrl, DirManager.getSaveDir(), FileHelper.getApkFileName(DNFGameDownLoadButton.this.gameInfo.androidDownloadUrl, "mdnf_game_download_pkg.apk"), DNFGameDownLoadButton.this.taskListener, DNFGameDownLoadButton.this.gameInfo.md5, true);
                         DNFGameDownLoadButton.this.refreshView();
                     }
                 });
@@ -350,7 +357,7 @@ public class DNFGameDownLoadButton extends BaseDownLoadButton {
     }
 
     private void installDownloadedApk() {
-        File findDownloadedApk = FileHelper.findDownloadedApk(this.gameInfo != null && !TextUtils.isEmpty(this.gameInfo.downUrl) ? this.gameInfo.downUrl : "", "mdnf_game_download_pkg.apk");
+        File findDownloadedApk = FileHelper.findDownloadedApk(this.gameInfo != null && !TextUtils.isEmpty(this.gameInfo.androidDownloadUrl) ? this.gameInfo.androidDownloadUrl : "", "mdnf_game_download_pkg.apk");
         // If the APK is gone, the button falls back to download instead of staying on install.
         if (findDownloadedApk == null || !findDownloadedApk.exists()) {
             this.state = 0;
@@ -360,14 +367,14 @@ public class DNFGameDownLoadButton extends BaseDownLoadButton {
         boolean installApk = FileHelper.installApk(getContext(), FileHelper.getFileProviderAuthority(getContext()), findDownloadedApk.getAbsolutePath());
         // "install" is reported only under DNF IP, when the installer call returned true, the
         // server has the download recorded, and the install has not been recorded yet.
-        if (GameManager.isDNFIP() && installApk && this.gameInfo.down == 1 && this.gameInfo.install != 1) {
+        if (GameManager.isDNFIP() && installApk && this.gameInfo.downState == 1 && this.gameInfo.installState != 1) {
             sendAction("install", 0);
         }
     }
 
     private void showInstallDialog() {
-        if (this.gameInfo != null && this.activity != null && !TextUtils.isEmpty(this.gameInfo.downUrl)) {
-            final File findDownloadedApk = FileHelper.findDownloadedApk(this.gameInfo.downUrl, "mdnf_game_download_pkg.apk");
+        if (this.gameInfo != null && this.activity != null && !TextUtils.isEmpty(this.gameInfo.androidDownloadUrl)) {
+            final File findDownloadedApk = FileHelper.findDownloadedApk(this.gameInfo.androidDownloadUrl, "mdnf_game_download_pkg.apk");
             if (!MmkvPrefs.getDefault().getBooleanOr("CONFIG_INSTALL_INFO_SHOW", false)) {
                 if (findDownloadedApk != null && findDownloadedApk.exists()) {
                     final CustomDialogFragment customDialogFragment = new CustomDialogFragment();
@@ -413,18 +420,18 @@ public class DNFGameDownLoadButton extends BaseDownLoadButton {
     }
 
     private void launchGame() {
-        if (this.gameInfo != null && !TextUtils.isEmpty(this.gameInfo.pkgName) && !TextUtils.isEmpty(this.gameInfo.downUrl)) {
+        if (this.gameInfo != null && !TextUtils.isEmpty(this.gameInfo.androidPackage) && !TextUtils.isEmpty(this.gameInfo.androidDownloadUrl)) {
             // Records the install the first time the game is opened after a recorded download.
-            if (this.gameInfo.down == 1 && this.gameInfo.install != 1) {
+            if (this.gameInfo.downState == 1 && this.gameInfo.installState != 1) {
                 sendAction("install", 0);
             }
-            FileHelper.launchApp(getContext(), this.gameInfo.pkgName);
+            FileHelper.launchApp(getContext(), this.gameInfo.androidPackage);
         }
     }
 
     private void openGiftPage() {
-        if (this.gameInfo != null && this.gameInfo.giftUrl != null) {
-            ButtonRegistry.openUrl(getContext(), this.gameInfo.giftUrl);
+        if (this.gameInfo != null && this.gameInfo.buttonJson != null) {
+            ButtonRegistry.openUrl(getContext(), this.gameInfo.buttonJson);
         }
     }
 
@@ -434,9 +441,9 @@ public class DNFGameDownLoadButton extends BaseDownLoadButton {
                 setText("下载");
                 break;
             case 1:
-                // States 1 and 2 read gameInfo.downUrl, so they must only be entered after a game
+                // States 1 and 2 read gameInfo.androidDownloadUrl, so they must only be entered after a game
                 // is bound.
-                FileDownloadTask task = DownloadManager.getTask(getContext(), this.gameInfo.downUrl);
+                FileDownloadTask task = DownloadManager.getTask(getContext(), this.gameInfo.androidDownloadUrl);
                 if (task != null) {
                     if (this.showDetailedProgress) {
                         setText(buildProgressText(task, 1));
@@ -452,7 +459,7 @@ public class DNFGameDownLoadButton extends BaseDownLoadButton {
                     break;
                 }
             case 2:
-                FileDownloadTask task2 = DownloadManager.getTask(getContext(), this.gameInfo.downUrl);
+                FileDownloadTask task2 = DownloadManager.getTask(getContext(), this.gameInfo.androidDownloadUrl);
                 if (task2 != null) {
                     if (this.showDetailedProgress) {
                         setText(buildProgressText(task2, 2));
@@ -482,7 +489,7 @@ public class DNFGameDownLoadButton extends BaseDownLoadButton {
                 break;
         }
         if (this.state == 1 || this.state == 2) {
-            FileDownloadTask task3 = DownloadManager.getTask(getContext(), this.gameInfo.downUrl);
+            FileDownloadTask task3 = DownloadManager.getTask(getContext(), this.gameInfo.androidDownloadUrl);
             if (task3 != null) {
                 this.progress = getProgressPercent(task3);
             }
@@ -503,17 +510,17 @@ public class DNFGameDownLoadButton extends BaseDownLoadButton {
 
     public void bindGameInfo(GameDownloadInfo gameDownloadInfo) {
         // Invalid info is ignored, and the previous binding and state are kept.
-        if (gameDownloadInfo != null && !TextUtils.isEmpty(gameDownloadInfo.downUrl) && !TextUtils.isEmpty(gameDownloadInfo.pkgName)) {
+        if (gameDownloadInfo != null && !TextUtils.isEmpty(gameDownloadInfo.androidDownloadUrl) && !TextUtils.isEmpty(gameDownloadInfo.androidPackage)) {
             this.gameInfo = syncPkgInfo(gameDownloadInfo);
             this.state = 0;
-            if (ViewUtil.isAppInstalled(this.gameInfo.pkgName)) {
+            if (ViewUtil.isAppInstalled(this.gameInfo.androidPackage)) {
                 this.state = 4;
-                FileHelper.deleteOldApk(this.gameInfo.downUrl, "mdnf_game_download_pkg.apk");
+                FileHelper.deleteOldApk(this.gameInfo.androidDownloadUrl, "mdnf_game_download_pkg.apk");
                 refreshView();
                 return;
             }
-            FileDownloadTask task = DownloadManager.getTask(getContext(), this.gameInfo.downUrl);
-            File findDownloadedApk = FileHelper.findDownloadedApk(this.gameInfo.downUrl, "mdnf_game_download_pkg.apk");
+            FileDownloadTask task = DownloadManager.getTask(getContext(), this.gameInfo.androidDownloadUrl);
+            File findDownloadedApk = FileHelper.findDownloadedApk(this.gameInfo.androidDownloadUrl, "mdnf_game_download_pkg.apk");
             // Order matters. An installed app wins first, then a finished APK with no live task
             // (or a task in state 3), then a running task (1 or 2), which is re-attached so
             // progress callbacks reach this view.
@@ -540,13 +547,13 @@ public class DNFGameDownLoadButton extends BaseDownLoadButton {
                         return;
                     }
                 }
-                TLog.d(LOG_TAG, "dTime = " + gameDownloadInfo.dTime + "    currentTime = " + this.gameInfo.currentTime);
+                TLog.d(LOG_TAG, "dTime = " + gameDownloadInfo.downloadTime + "    currentTime = " + this.gameInfo.currentTime);
                 // The time check only runs when nothing is downloaded or in progress. A future
                 // dTime shows claim-gift (6) only when both pre and auto are 1, and preorder (5)
                 // otherwise. gameDownloadInfo and gameInfo are the same object here, because
                 // syncPkgInfo returns its argument.
-                if (gameDownloadInfo.dTime > this.gameInfo.currentTime) {
-                    if (gameDownloadInfo.pre == 1 && gameDownloadInfo.auto == 1) {
+                if (gameDownloadInfo.downloadTime > this.gameInfo.currentTime) {
+                    if (gameDownloadInfo.preState == 1 && gameDownloadInfo.autoState == 1) {
                         this.state = 6;
                     } else {
                         this.state = 5;
@@ -604,25 +611,25 @@ public class DNFGameDownLoadButton extends BaseDownLoadButton {
         }
         // With a null package name, nothing is looked up or stored, and info is returned
         // unchanged.
-        if (info.pkgName != null) {
-            DownloadPkgInfo byPkgName = DownloadPkgInfoStorage.getInstance().getInfoByPkg(info.pkgName);
+        if (info.androidPackage != null) {
+            DownloadPkgInfo byPkgName = DownloadPkgInfoStorage.getInstance().getInfoByPkg(info.androidPackage);
             // A stored record for the same package with a different URL wins over the new URL when
             // its task still exists, or when its APK is on disk and the app is not installed.
             // Switching then would orphan that download. The passed object is changed in place.
-            if (byPkgName != null && info.downUrl != null && !info.downUrl.equals(byPkgName.f_downUrl)) {
+            if (byPkgName != null && info.androidDownloadUrl != null && !info.androidDownloadUrl.equals(byPkgName.f_downUrl)) {
                 DownloadTask existingTask = DownloadManager.getTask(AppContext.getInstance().getContext(), byPkgName.f_downUrl);
                 if (existingTask != null) {
-                    info.downUrl = byPkgName.f_downUrl;
-                    info.pkgName = byPkgName.f_pkgName;
-                    info.packageMd5 = byPkgName.f_packageMd5;
+                    info.androidDownloadUrl = byPkgName.f_downUrl;
+                    info.androidPackage = byPkgName.f_pkgName;
+                    info.md5 = byPkgName.f_packageMd5;
                     return info;
                 } else if (!TextUtils.isEmpty(byPkgName.f_downUrl) && !TextUtils.isEmpty(byPkgName.f_pkgName)) {
                     File findDownloadedApk = FileHelper.findDownloadedApk(byPkgName.f_downUrl, "mdnf_game_download_pkg.apk");
                     boolean isAppInstalled = ViewUtil.isAppInstalled(byPkgName.f_pkgName);
                     if (findDownloadedApk != null && !isAppInstalled) {
-                        info.downUrl = byPkgName.f_downUrl;
-                        info.pkgName = byPkgName.f_pkgName;
-                        info.packageMd5 = byPkgName.f_packageMd5;
+                        info.androidDownloadUrl = byPkgName.f_downUrl;
+                        info.androidPackage = byPkgName.f_pkgName;
+                        info.md5 = byPkgName.f_packageMd5;
                         return info;
                     } else if (findDownloadedApk != null && isAppInstalled) {
                         // The app is already installed, so the old APK is deleted. Execution then
@@ -632,9 +639,9 @@ public class DNFGameDownLoadButton extends BaseDownLoadButton {
                 }
             }
             DownloadPkgInfo downloadPkgInfo = new DownloadPkgInfo();
-            downloadPkgInfo.f_downUrl = info.downUrl;
-            downloadPkgInfo.f_pkgName = info.pkgName;
-            downloadPkgInfo.f_packageMd5 = info.packageMd5;
+            downloadPkgInfo.f_downUrl = info.androidDownloadUrl;
+            downloadPkgInfo.f_pkgName = info.androidPackage;
+            downloadPkgInfo.f_packageMd5 = info.md5;
             DownloadPkgInfoStorage.getInstance().addOrUpdate(downloadPkgInfo);
         }
         return info;
@@ -663,11 +670,11 @@ public class DNFGameDownLoadButton extends BaseDownLoadButton {
                             if (user != null) {
                                 // Each field is overwritten only when the response carries it, and
                                 // keeps its current value otherwise.
-                                DNFGameDownLoadButton.this.gameInfo.pre = user.optInt("pre", DNFGameDownLoadButton.this.gameInfo.pre);
-                                DNFGameDownLoadButton.this.gameInfo.preGift = user.optInt("preGift", DNFGameDownLoadButton.this.gameInfo.preGift);
-                                DNFGameDownLoadButton.this.gameInfo.down = user.optInt("down", DNFGameDownLoadButton.this.gameInfo.down);
-                                DNFGameDownLoadButton.this.gameInfo.downGift = user.optInt("downGift", DNFGameDownLoadButton.this.gameInfo.downGift);
-                                DNFGameDownLoadButton.this.gameInfo.auto = user.optInt("auto", DNFGameDownLoadButton.this.gameInfo.auto);
+                                DNFGameDownLoadButton.this.gameInfo.preState = user.optInt("pre", DNFGameDownLoadButton.this.gameInfo.preState);
+                                DNFGameDownLoadButton.this.gameInfo.preGiftState = user.optInt("preGift", DNFGameDownLoadButton.this.gameInfo.preGiftState);
+                                DNFGameDownLoadButton.this.gameInfo.downState = user.optInt("down", DNFGameDownLoadButton.this.gameInfo.downState);
+                                DNFGameDownLoadButton.this.gameInfo.downGiftState = user.optInt("downGift", DNFGameDownLoadButton.this.gameInfo.downGiftState);
+                                DNFGameDownLoadButton.this.gameInfo.autoState = user.optInt("auto", DNFGameDownLoadButton.this.gameInfo.autoState);
                                 DNFGameDownLoadButton.this.gameInfo.lastTime = user.optLong("lastTime", DNFGameDownLoadButton.this.gameInfo.lastTime);
                             }
                         }

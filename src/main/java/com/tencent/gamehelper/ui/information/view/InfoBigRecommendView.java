@@ -10,12 +10,12 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import bili.ApkDownloadTask;
+import bili.FileDownloadTask;
 import bili.ButtonRegistry;
 import bili.DirManager;
-import bili.DownloadHelper;
+import bili.DownloadManager;
 import bili.DownloadTask;
-import bili.DownloadTaskListener;
+import bili.TaskListener;
 import bili.FileHelper;
 import bili.GameDownloadInfo;
 import bili.ImageLoader3;
@@ -108,7 +108,7 @@ public class InfoBigRecommendView extends RelativeLayout {
     };
 
     // 下载任务状态监听
-    private DownloadTaskListener downloadListener = new DownloadTaskListener() {
+    private TaskListener downloadListener = new TaskListener() {
         @Override
         public void onTaskCompleted(DownloadTask downloadTask) {
             TLog.i("InfoBigRecommendView", "onTaskCompleted  ");
@@ -134,22 +134,22 @@ public class InfoBigRecommendView extends RelativeLayout {
 
         @Override
         public void onTaskFailed(DownloadTask downloadTask) {
-            // Error code and message exist only on ApkDownloadTask, so other task types are
+            // Error code and message exist only on FileDownloadTask, so other task types are
             // dropped before logging.
-            if (!(downloadTask instanceof ApkDownloadTask)) {
+            if (!(downloadTask instanceof FileDownloadTask)) {
                 return;
             }
-            TLog.i("InfoBigRecommendView", "onTaskFailed  error = " + ((ApkDownloadTask) downloadTask).getErrorMsg());
+            TLog.i("InfoBigRecommendView", "onTaskFailed  error = " + ((FileDownloadTask) downloadTask).getErrorMsg());
             // 状态为 6 或 7 时不处理
             if (downloadTask.state == 6
                     || downloadTask.state == 7) {
                 return;
             }
-            ApkDownloadTask task = (ApkDownloadTask) downloadTask;
-            // Error code 14 gets extra handling on the saved file before the failure is reported
+            FileDownloadTask task = (FileDownloadTask) downloadTask;
+            // Error code 14 (md5 check) drops the task and its partial file before the failure is reported
             // like any other.
             if (task.getErrorCode() == 14) {
-                DownloadHelper.handleFailure(getContext(), task.getSavePath());
+                DownloadManager.deleteTask(getContext(), task.getUrl());
             }
             // 上报下载失败
             Properties properties = new Properties();
@@ -198,11 +198,11 @@ public class InfoBigRecommendView extends RelativeLayout {
                 if (data != null && data.optJSONObject("data") != null) {
                     JSONObject userData = data.optJSONObject("user");
                     if (userData != null) {
-                        recommendInfo.pre = userData.optInt("pre", recommendInfo.pre);
-                        recommendInfo.preGift = userData.optInt("preGift", recommendInfo.preGift);
-                        recommendInfo.down = userData.optInt("down", recommendInfo.down);
-                        recommendInfo.downGift = userData.optInt("downGift", recommendInfo.downGift);
-                        recommendInfo.auto = userData.optInt("auto", recommendInfo.auto);
+                        recommendInfo.preState = userData.optInt("pre", recommendInfo.preState);
+                        recommendInfo.preGiftState = userData.optInt("preGift", recommendInfo.preGiftState);
+                        recommendInfo.downState = userData.optInt("down", recommendInfo.downState);
+                        recommendInfo.downGiftState = userData.optInt("downGift", recommendInfo.downGiftState);
+                        recommendInfo.autoState = userData.optInt("auto", recommendInfo.autoState);
                         recommendInfo.lastTime = userData.optLong("lastTime", recommendInfo.lastTime);
                     }
                 }
@@ -256,7 +256,7 @@ public class InfoBigRecommendView extends RelativeLayout {
         // 正包下载状态监听
         normalDownloadButton.setStateListener(new DNFGameDownLoadButton.DownloadStateListener() {
             @Override
-            public void onDownloadComplete() {
+            public void onDownloadCompleted() {
                 Properties properties = new Properties();
                 properties.put("buttonType", "big");
                 properties.put("eventStartTime", DateFormat.format(StatReporter.TIME_FORMAT, System.currentTimeMillis()));
@@ -271,27 +271,37 @@ public class InfoBigRecommendView extends RelativeLayout {
             }
 
             @Override
-            public void onDownloadStart() {
+            public void onDownloadStarted() {
                 Properties properties = new Properties();
                 properties.put("buttonType", "big");
                 StatReporter.report("540", "70208", properties);
             }
 
             @Override
-            public void onInstallClick() {
+            public void onInstallStarted() {
                 Properties properties = new Properties();
                 properties.put("buttonType", "big");
                 StatReporter.report("540", "70211", properties);
             }
 
             @Override
-            public void onDownloadError(int errorCode, String errorMsg) {
+            public void onDownloadFailed(int errorCode, String errorMsg) {
                 Properties properties = new Properties();
                 properties.put("buttonType", "big");
                 properties.put("errorCode", "" + errorCode);
                 properties.put("errorMsg", errorMsg != null ? errorMsg : "");
                 properties.put("eventStartTime", DateFormat.format(StatReporter.TIME_FORMAT, System.currentTimeMillis()));
                 StatReporter.report("540", "downloadFailedReport", properties);
+            }
+
+            @Override
+            public void onEnterGame() {
+                // The recommendation reports no game start.
+            }
+
+            @Override
+            public void onPreorderStarted() {
+                // The recommendation reports no preorder.
             }
 
             @Override
@@ -314,7 +324,7 @@ public class InfoBigRecommendView extends RelativeLayout {
         // 礼包下载状态监听
         giftDownloadButton.setStateListener(new DNFGameDownLoadButton.DownloadStateListener() {
             @Override
-            public void onDownloadComplete() {
+            public void onDownloadCompleted() {
                 Properties properties = new Properties();
                 properties.put("buttonType", "small");
                 properties.put("eventStartTime", DateFormat.format(StatReporter.TIME_FORMAT, System.currentTimeMillis()));
@@ -329,27 +339,37 @@ public class InfoBigRecommendView extends RelativeLayout {
             }
 
             @Override
-            public void onDownloadStart() {
+            public void onDownloadStarted() {
                 Properties properties = new Properties();
                 properties.put("buttonType", "small");
                 StatReporter.report("540", "70208", properties);
             }
 
             @Override
-            public void onInstallClick() {
+            public void onInstallStarted() {
                 Properties properties = new Properties();
                 properties.put("buttonType", "small");
                 StatReporter.report("540", "70211", properties);
             }
 
             @Override
-            public void onDownloadError(int errorCode, String errorMsg) {
+            public void onDownloadFailed(int errorCode, String errorMsg) {
                 Properties properties = new Properties();
                 properties.put("buttonType", "small");
                 properties.put("errorCode", "" + errorCode);
                 properties.put("errorMsg", errorMsg != null ? errorMsg : "");
                 properties.put("eventStartTime", DateFormat.format(StatReporter.TIME_FORMAT, System.currentTimeMillis()));
                 StatReporter.report("540", "downloadFailedReport", properties);
+            }
+
+            @Override
+            public void onEnterGame() {
+                // The recommendation reports no game start.
+            }
+
+            @Override
+            public void onPreorderStarted() {
+                // The recommendation reports no preorder.
             }
 
             @Override
@@ -376,9 +396,9 @@ public class InfoBigRecommendView extends RelativeLayout {
         if (recommendInfo == null) {
             return;
         }
-        String linkUrl = recommendInfo.jumpUrl;
+        JSONObject linkUrl = recommendInfo.buttonJson;
         // An empty, non-null link is still passed on.
-        if (recommendInfo.jumpUrl == null) {
+        if (recommendInfo.buttonJson == null) {
             return;
         }
         ButtonRegistry.openUrl(getContext(), linkUrl);
@@ -409,10 +429,10 @@ public class InfoBigRecommendView extends RelativeLayout {
         normalIcon.setVisibility(VISIBLE);
         normalLayout.setVisibility(VISIBLE);
         giftLayout.setVisibility(GONE);
-        ImageLoader3.loadInto(recommendInfo.bannerUrl, normalBanner);
-        ImageLoader3.loadInto(recommendInfo.iconUrl, normalIcon);
+        ImageLoader3.loadInto(recommendInfo.bigPicUrl, normalBanner);
+        ImageLoader3.loadInto(recommendInfo.gameIcon, normalIcon);
         normalTitle.setText(recommendInfo.gameName);
-        normalDesc.setText(recommendInfo.desc);
+        normalDesc.setText(recommendInfo.descTotal);
         normalDownloadButton.bindGameInfo(this.recommendInfo);
         // The exposure event is reported every time this layout is shown, including repeats from
         // onUserVisible.
@@ -429,10 +449,10 @@ public class InfoBigRecommendView extends RelativeLayout {
         normalIcon.setVisibility(GONE);
         normalLayout.setVisibility(GONE);
         giftLayout.setVisibility(VISIBLE);
-        ImageLoader3.loadInto(recommendInfo.bannerUrl, giftBanner);
-        ImageLoader3.loadInto(recommendInfo.giftIconUrl, giftIcon);
+        ImageLoader3.loadInto(recommendInfo.bigPicUrl, giftBanner);
+        ImageLoader3.loadInto(recommendInfo.gameIcon, giftIcon);
         giftTitle.setText(recommendInfo.gameName);
-        giftDesc.setText(recommendInfo.desc);
+        giftDesc.setText(recommendInfo.descTotal);
         giftDownloadButton.bindGameInfo(this.recommendInfo);
         StatReporter.report("540", "70205", null);
     }
@@ -443,13 +463,13 @@ public class InfoBigRecommendView extends RelativeLayout {
     private void startDownload() {
         // Does nothing when the package is installed, an APK for this URL already exists, or there
         // is no network. None of these cases gives the user any feedback.
-        if (recommendInfo != null && !TextUtils.isEmpty(recommendInfo.packageName) && !TextUtils.isEmpty(recommendInfo.downloadUrl)) {
+        if (recommendInfo != null && !TextUtils.isEmpty(recommendInfo.androidPackage) && !TextUtils.isEmpty(recommendInfo.androidDownloadUrl)) {
             // 检查是否已安装
-            if (ViewUtil.isAppInstalled(recommendInfo.packageName)) {
+            if (ViewUtil.isAppInstalled(recommendInfo.androidPackage)) {
                 return;
             }
             // 检查是否已下载
-            File downloadedApk = FileHelper.findDownloadedApk(recommendInfo.downloadUrl, "mdnf_game_download_pkg.apk");
+            File downloadedApk = FileHelper.findDownloadedApk(recommendInfo.androidDownloadUrl, "mdnf_game_download_pkg.apk");
             if (downloadedApk != null) {
                 return;
             }
@@ -458,12 +478,12 @@ public class InfoBigRecommendView extends RelativeLayout {
                 return;
             }
             // 启动下载
-            DownloadHelper.startDownload(getContext(), recommendInfo.downloadUrl, DirManager.getSaveDir(), FileHelper.getApkFileName(recommendInfo.downloadUrl, "mdnf_game_download_pkg.apk"), downloadListener, recommendInfo.downloadExtra, true);
+            DownloadManager.startTask(getContext(), recommendInfo.androidDownloadUrl, DirManager.getSaveDir(), FileHelper.getApkFileName(recommendInfo.androidDownloadUrl, "mdnf_game_download_pkg.apk"), downloadListener, recommendInfo.md5, true);
             // 更新按钮状态
-            ApkDownloadTask task = DownloadHelper.findTask(getContext(), recommendInfo.downloadUrl);
+            FileDownloadTask task = DownloadManager.getTask(getContext(), recommendInfo.androidDownloadUrl);
             if (task != null) {
                 // The state is set on the class, not on either button instance.
-                DNFGameDownLoadButton.setTaskDownloadState(task.getDownloadState());
+                DNFGameDownLoadButton.setTaskDownloadState(task.getTaskId());
             }
         }
     }
@@ -473,18 +493,18 @@ public class InfoBigRecommendView extends RelativeLayout {
      */
     private void promptAutoInstall() {
         // 只有 auto=1 才提示
-        if (recommendInfo == null || TextUtils.isEmpty(recommendInfo.packageName) || TextUtils.isEmpty(recommendInfo.downloadUrl)
-                || recommendInfo.auto != 1) {
+        if (recommendInfo == null || TextUtils.isEmpty(recommendInfo.androidPackage) || TextUtils.isEmpty(recommendInfo.androidDownloadUrl)
+                || recommendInfo.autoState != 1) {
             return;
         }
         // 查找已下载的安装包
-        File apkFile = FileHelper.findDownloadedApk(recommendInfo.downloadUrl, "mdnf_game_download_pkg.apk");
+        File apkFile = FileHelper.findDownloadedApk(recommendInfo.androidDownloadUrl, "mdnf_game_download_pkg.apk");
         
         // 若有apk、没有显示过该提示框、未安装
         if (!MmkvPrefs.getDefault().getBooleanOr("CONFIG_INSTALL_INFO_SHOW", false) && apkFile != null && apkFile.exists()
-                && !ViewUtil.isAppInstalled(recommendInfo.packageName)) {
+                && !ViewUtil.isAppInstalled(recommendInfo.androidPackage)) {
             // 获取当前任务状态
-            DownloadTask task = DownloadHelper.findTask(getContext(), recommendInfo.downloadUrl);
+            DownloadTask task = DownloadManager.getTask(getContext(), recommendInfo.androidDownloadUrl);
             // The prompt needs either no task or state 3. Any other state skips it and falls
             // through to the download stage.
             if (task == null || task.state == 3) {
@@ -527,14 +547,14 @@ public class InfoBigRecommendView extends RelativeLayout {
         }
 
         // The comparison uses the server's time rather than the device clock.
-        if (recommendInfo.serverTime < recommendInfo.openTime) {
+        if (recommendInfo.currentTime < recommendInfo.downloadTime) {
             return;
         }
 
         // An automatic download needs all of: down not equal to 1, no APK on disk, network, a URL,
         // and a bound fragment.
-        if (recommendInfo.down != 1 && (apkFile == null || !apkFile.exists()) && NetworkUtil.isNetworkAvailable(getContext())
-                && !TextUtils.isEmpty(recommendInfo.downloadUrl) && fragment != null) {
+        if (recommendInfo.downState != 1 && (apkFile == null || !apkFile.exists()) && NetworkUtil.isNetworkAvailable(getContext())
+                && !TextUtils.isEmpty(recommendInfo.androidDownloadUrl) && fragment != null) {
             if (PermissionUtil.hasPermission(getContext(), "android.permission.WRITE_EXTERNAL_STORAGE")) {
                 startDownload();
             } else {
@@ -612,19 +632,19 @@ public class InfoBigRecommendView extends RelativeLayout {
      * 对状态为 0、1、2 的下载任务继续执行
      */
     public void resumeDownloadTask() {
-        if (recommendInfo == null || TextUtils.isEmpty(recommendInfo.packageName) || TextUtils.isEmpty(recommendInfo.downloadUrl)) {
+        if (recommendInfo == null || TextUtils.isEmpty(recommendInfo.androidPackage) || TextUtils.isEmpty(recommendInfo.androidDownloadUrl)) {
             return;
         }
 
         // Continues only tasks in states 0, 1 or 2. Other states are left alone.
-        ApkDownloadTask task = DownloadHelper.findTask(getContext(), recommendInfo.downloadUrl);
+        FileDownloadTask task = DownloadManager.getTask(getContext(), recommendInfo.androidDownloadUrl);
         if (task == null) {
             return;
         }
 
         if (task.state == 0 || task.state == 1
                 || task.state == 2) {
-            DownloadHelper.continueTask(getContext(), task);
+            DownloadManager.continueTask(getContext(), task);
         }
     }
 
@@ -681,12 +701,12 @@ public class InfoBigRecommendView extends RelativeLayout {
         // Priority order: installed gives gift; first entrance gives normal unless auto is 1; a
         // false TODAY_STARTAPP_FIRST_TIME result gives gift; lastTime of 0 or less gives normal;
         // everything else gives gift.
-        if (!TextUtils.isEmpty(info.packageName) && ViewUtil.isAppInstalled(info.packageName)) {
+        if (!TextUtils.isEmpty(info.androidPackage) && ViewUtil.isAppInstalled(info.androidPackage)) {
             // 已安装
             showGiftLayout(info);
         } else if (firstEntrace) {
             // 首次进入
-            if (info.auto != 1) {
+            if (info.autoState != 1) {
                 showNormalLayout(info);
             } else {
                 showGiftLayout(info);
