@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.tencent.gamehelper.model.Contact;
+import com.tencent.gamehelper.model.ContactCategory;
 import com.tencent.gamehelper.model.Role;
 import com.tencent.gamehelper.ui.contact.ChatRoomActivity;
 
@@ -17,12 +18,12 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Grid of recommended groups inside a {@link RecommendGroup} row; a click opens the group's room.
+ * Grid of the rooms or groups of a {@link RecommendGroup} row; a click opens the group's room.
  */
 public class RecommendGridAdapter extends BaseAdapter implements View.OnClickListener {
     private Activity activity;
     private Role role;
-    private List<Contact> items = new ArrayList<Contact>();
+    private List<ContactCategory> items = new ArrayList<ContactCategory>();
 
     public RecommendGridAdapter(Activity activity) {
         this.activity = activity;
@@ -32,7 +33,7 @@ public class RecommendGridAdapter extends BaseAdapter implements View.OnClickLis
         this.role = role;
     }
 
-    public void setItems(List<Contact> items) {
+    public void setItems(List<ContactCategory> items) {
         this.items.clear();
         if (items != null) {
             this.items.addAll(items);
@@ -60,9 +61,17 @@ public class RecommendGridAdapter extends BaseAdapter implements View.OnClickLis
         if (convertView == null) {
             convertView = LayoutInflater.from(activity).inflate(ResourceIds4.itemContact, parent, false);
         }
-        Contact contact = items.get(position);
+        ContactCategory category = items.get(position);
+        Contact contact = category.con;
         ImageView icon = (ImageView) ViewFinder.get(convertView, IdRes4.contactIcon);
         TextView name = (TextView) ViewFinder.get(convertView, IdRes4.contactName);
+        if (contact == null) {
+            // A category without its room contact shows only its name and opens nothing.
+            icon.setImageDrawable(null);
+            name.setText(category.name);
+            convertView.setOnClickListener(null);
+            return convertView;
+        }
         if (!TextUtils.isEmpty(contact.f_roleIcon)) {
             ImageLoader3.loadWithOptions(contact.f_roleIcon, icon, ConfigHolder.primaryConfig);
         } else {

@@ -1,13 +1,14 @@
 package bili;
 
-import com.tencent.gamehelper.model.Contact;
+import com.tencent.gamehelper.model.ContactCategory;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * A row of the contact list that shows recommended groups as a two-column grid.
+ * A row of the contact list that shows a category's rooms or groups as a
+ * two-column grid.
  */
 public class RecommendGroup {
-    public List<Contact> items = new ArrayList<Contact>();
+    public List<ContactCategory> items = new ArrayList<ContactCategory>();
 }

@@ -39,7 +39,7 @@ public class RoleDialogController {
         TLog.d(TAG, "init");
         if (GameManager.getInstance().isCFTypeGatherGame()) {
             if (gatherDialog == null) {
-                gatherDialog = ServiceLocator.getDialogFactory().createGatherDialog(context);
+                gatherDialog = ServiceLocator.getDialogFactory().createPanelView(context);
                 gatherDialog.onRoleSelected(role);
                 // The listener field is read when a role is picked, so a listener set after init
                 // still receives selections.
@@ -113,7 +113,7 @@ public class RoleDialogController {
                     dialog = null;
                 }
             };
-            dialog = ServiceLocator.getDialogFactory().createRoleDialog(context, AccountMgr.getInstance().getMyselfUserId(),
+            dialog = ServiceLocator.getDialogFactory().createDialog(context, AccountMgr.getInstance().getMyselfUserId(),
                     game, role, roleSelectedListener, dismissListener, cancelListener);
             dialog.setVisible(false);
             dialog.show();

@@ -168,7 +168,7 @@ public class SessionPopupMenu {
                                     showProgress(context, "操作中...");
                                     // the context field is cleared when the popup is dismissed below
                                     final Context remarkContext = context;
-                                    LegacyNetScene queryContact = ServiceLocator.getDialogFactory().queryContact(session.f_roleId);
+                                    LegacyNetScene queryContact = ServiceLocator.getDialogFactory().createNetRequest(session.f_roleId);
                                     queryContact.setCallback(new NetEndListener() {
                                         @Override
                                         public void onNetEnd(int errType, int errCode, String errMsg,

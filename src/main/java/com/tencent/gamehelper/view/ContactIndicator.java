@@ -125,10 +125,10 @@ public class ContactIndicator extends HorizontalScrollView implements PageIndica
 
 		public void setIcons(int iconLeft, int iconTop, int iconRight, int iconBottom) {
 			if (label != null) {
-				Drawable dl = iconLeft != 0 ? ResourcesHelper.getDrawable(getContext(), iconLeft) : null;
-				Drawable dt = iconTop != 0 ? ResourcesHelper.getDrawable(getContext(), iconTop) : null;
-				Drawable dr = iconRight != 0 ? ResourcesHelper.getDrawable(getContext(), iconRight) : null;
-				Drawable db = iconBottom != 0 ? ResourcesHelper.getDrawable(getContext(), iconBottom) : null;
+				Drawable dl = iconLeft != 0 ? ResourcesHelper.getCompatDrawable(getContext(), iconLeft) : null;
+				Drawable dt = iconTop != 0 ? ResourcesHelper.getCompatDrawable(getContext(), iconTop) : null;
+				Drawable dr = iconRight != 0 ? ResourcesHelper.getCompatDrawable(getContext(), iconRight) : null;
+				Drawable db = iconBottom != 0 ? ResourcesHelper.getCompatDrawable(getContext(), iconBottom) : null;
 
 				label.setCompoundDrawablesWithIntrinsicBounds(dl, dt, dr, db);
 			}

@@ -127,13 +127,13 @@ public class MessageFragmentAdapter extends FragmentPagerAdapter implements Sess
             return chatFragment;
         } else if(TextUtils.equals(id, "circle")) {//圈子
             if (circleFragment == null) {
-                circleFragment = ServiceLocator.getFragmentProvider().createCircleFragment();
+                circleFragment = ServiceLocator.getFragmentProvider().createDefaultFragment();
                 fragments.add(circleFragment);
             }
             return circleFragment;
         } else if(TextUtils.equals(id, "web")) {
             if (webFragment == null) {
-                webFragment = ServiceLocator.getFragmentProvider().createWebFragment(buttonInfo);
+                webFragment = ServiceLocator.getFragmentProvider().createFragment(buttonInfo);
                 fragments.add(webFragment);
             }
             return webFragment;

@@ -25,11 +25,11 @@ import bili.IdRes4;
 import bili.ListItem;
 import bili.MmkvPrefs;
 import bili.NetResponseHandler;
+import bili.RecommendGroup;
 import bili.ResourceIds4;
 import bili.RoomListScene;
 import bili.SceneCenter;
 import bili.StatReporter;
-import bili.ThumbListItem;
 
 import com.tencent.bible.utils.thread.ThreadPool;
 import com.tencent.common.log.TLog;
@@ -454,7 +454,7 @@ public class ChatRoomContactFragment extends BaseContactFragment implements Game
             category.mThumbList = categoryProvider.getCategoriesFor(category.con);
             if (category.mThumbList.size() > 0) {
                 // The first thumb decides the layout. Chat rooms become individual rows, and
-                // anything else is grouped into one ThumbListItem.
+                // anything else is grouped into one RecommendGroup.
                 if (category.mThumbList.get(0).chatRoomType == 1) {
                     for (int i = 0; i < category.mThumbList.size(); i++) {
                         allItems.add(category.mThumbList.get(i));
@@ -469,8 +469,8 @@ public class ChatRoomContactFragment extends BaseContactFragment implements Game
                     appendRecommendCategories(false, allItems);
                     recommendAdded = true;
                 } else {
-                    ThumbListItem thumb = new ThumbListItem();
-                    thumb.thumbs = category.mThumbList;
+                    RecommendGroup thumb = new RecommendGroup();
+                    thumb.items = category.mThumbList;
                     allItems.add(thumb);
                 }
             }

@@ -578,6 +578,9 @@ public class FriendContactFragment extends BaseContactFragment implements GameEv
    // 列表适配器
    // ======================================
    public class FriendListAdapter extends BaseExpandableListAdapter {
+      /** The fragment this list belongs to; its sort listeners reload categories through it. */
+      final FriendContactFragment fragment = FriendContactFragment.this;
+
       /**
        * Cached by category index, not by group position. An empty cached list counts as a miss and
        * is reloaded on every access.

@@ -27,7 +27,6 @@ import bili.AppContext;
 import bili.AppIdProvider;
 import bili.AvatarRes;
 import bili.ConfigHolder;
-import bili.ContactNameHelper;
 import bili.DateUtil;
 import bili.DensityUtil;
 import bili.EventCenter;
@@ -281,7 +280,7 @@ public class SessionFragment extends BaseFragment implements GameEventListener, 
                     // type and persisted, and finally a circle chat opened directly.
                     if (session.f_sessionType == 10) {
                         if (role != null) {
-                            ship = RoleFriendShipManager.getInstance().getShipByRoleContact(role, session.f_roleId);
+                            ship = RoleFriendShipManager.getInstance().getShipByRoleContact(role.f_roleId, session.f_roleId);
                             if (ship == null) {
                                 GameRoleShip grs = GameRoleShipStorage.getInstance().getShip(gameId, session.f_roleId);
                                 if (grs != null) {
@@ -573,7 +572,7 @@ public class SessionFragment extends BaseFragment implements GameEventListener, 
                                     null,
                                     null,
                                     ResourcesHelper
-                                            .getDrawable(getActivity(), ResIds3.badgeGame10011),
+                                            .getCompatDrawable(getActivity(), ResIds3.badgeGame10011),
                                     null);
                             view.setCompoundDrawablePadding(DensityUtil.dp2px(getContext(), 8.0F));
                         } else if (taLastMsg.f_gameId == 20003L) {
@@ -581,7 +580,7 @@ public class SessionFragment extends BaseFragment implements GameEventListener, 
                                     null,
                                     null,
                                     ResourcesHelper
-                                            .getDrawable(getActivity(), ResIds3.badgeGame20003),
+                                            .getCompatDrawable(getActivity(), ResIds3.badgeGame20003),
                                     null);
                             view.setCompoundDrawablePadding(DensityUtil.dp2px(getContext(), 8.0F));
                         }
@@ -621,7 +620,7 @@ public class SessionFragment extends BaseFragment implements GameEventListener, 
             }
 
             // Avatar size in pixels, used only for the generated text avatar.
-            int iconWidth = (int) ResourcesHelper.getDimension(getActivity(), TabDimenIds.sessionAvatarSize);
+            int iconWidth = (int) ResourcesHelper.getDimensionPixelOffset2(getActivity(), TabDimenIds.sessionAvatarSize);
 
             String nick = session.f_roleName;
             // Cleared on every bind because a recycled row may still carry a badge from another
@@ -638,14 +637,14 @@ public class SessionFragment extends BaseFragment implements GameEventListener, 
                     if (roleContact != null) {
                         ImageLoader3.loadWithOptions(roleContact.f_roleIcon, avatarImageView, ConfigHolder.primaryConfig);
 
-                        nick = ContactNameHelper.getDisplayName(roleContact, session.f_roleName);
+                        nick = RemarkManager.getInstance().getRemarkByRoleId(roleContact.f_roleId, session.f_roleName);
                     } else {
                         // Unknown contact: clear the avatar, blank the name and queue a contact
                         // fetch; the name stays blank until the row is drawn again after the
                         // contact is stored.
                         ImageLoader3.loadWithOptions("", avatarImageView, ConfigHolder.primaryConfig);
 
-                        LegacyNetScene netScene = ServiceLocator.getDialogFactory().createContactScene(
+                        LegacyNetScene netScene = ServiceLocator.getDialogFactory().createNetRequest(
                                 session.f_roleId);
                         NetSceneQueue.getInstance().sendInBackground(netScene);
                         nick = "";
@@ -663,15 +662,15 @@ public class SessionFragment extends BaseFragment implements GameEventListener, 
                             if (type == 6) {
                                 nickTextView.setCompoundDrawablesWithIntrinsicBounds(null, null,
                                         ResourcesHelper
-                                                .getDrawable(getActivity(), ResIds3.liveGroupBadge),
+                                                .getCompatDrawable(getActivity(), ResIds3.liveGroupBadge),
                                         null);
                             } else if (type == 13) {
                                 nickTextView.setCompoundDrawablesWithIntrinsicBounds(null, null,
-                                        ResourcesHelper.getDrawable(getActivity(), ResIds3.battleGroupBadge), null);
+                                        ResourcesHelper.getCompatDrawable(getActivity(), ResIds3.battleGroupBadge), null);
                             } else {
                                 nickTextView.setCompoundDrawablesWithIntrinsicBounds(null, null,
                                         ResourcesHelper
-                                                .getDrawable(getActivity(), ResIds3.chatGroupBadge),
+                                                .getCompatDrawable(getActivity(), ResIds3.chatGroupBadge),
                                         null);
                             }
                         }
@@ -700,7 +699,7 @@ public class SessionFragment extends BaseFragment implements GameEventListener, 
                                     url = circle.f_icon;
                                     nickTextView.setCompoundDrawablesWithIntrinsicBounds(null, null,
                                             ResourcesHelper
-                                                    .getDrawable(getActivity(), ResIds3.circleBadge),
+                                                    .getCompatDrawable(getActivity(), ResIds3.circleBadge),
                                             null);
                                 }
                             }
@@ -725,7 +724,7 @@ public class SessionFragment extends BaseFragment implements GameEventListener, 
                             nickTextView.setCompoundDrawablesWithIntrinsicBounds(
                                     null,
                                     null,
-                                    ResourcesHelper.getDrawable(getActivity(), ResIds3.circleBadge),
+                                    ResourcesHelper.getCompatDrawable(getActivity(), ResIds3.circleBadge),
                                     null);
                         }
                     }
@@ -751,7 +750,7 @@ public class SessionFragment extends BaseFragment implements GameEventListener, 
                         null,
                         null,
                         ResourcesHelper
-                                .getDrawable(getActivity(), ResIds3.systemMsgBadge), null);
+                                .getCompatDrawable(getActivity(), ResIds3.systemMsgBadge), null);
                 nick = context.getString(UiStringIds.systemMessageTitle);
             } else if (session.f_sessionType == 1 || session.f_sessionType == 9) {
                 avatarImageView.setVisibility(View.VISIBLE);
@@ -767,7 +766,7 @@ public class SessionFragment extends BaseFragment implements GameEventListener, 
                 } else {
                     ImageLoader3.loadWithOptions("", avatarImageView, ConfigHolder.primaryConfig);
                     nick = "";
-                    ServiceLocator.INetSceneFactory factory = ServiceLocator.getNetSceneFactory();
+                    ServiceLocator.NetSceneFactory factory = ServiceLocator.getNetSceneFactory();
                     if (factory != null) {
                         NetSceneQueue.getInstance().sendInBackground(factory
                                 .createRequest(session.f_roleId, null));
@@ -783,16 +782,16 @@ public class SessionFragment extends BaseFragment implements GameEventListener, 
                 // Folder rows (types 4 to 7) use a fixed image resource; their title comes from
                 // createFolderSession.
                 if (session.f_sessionType == 4) {
-                    ImageLoader.with(AppContext.getInstance().getContext()).resource(
+                    ImageLoader.with(AppContext.getInstance().getContext()).load(
                             ResIds3.strangerFolderAvatar).into(avatarImageView);
                 } else if (session.f_sessionType == 5) {
-                    ImageLoader.with(AppContext.getInstance().getContext()).resource(
+                    ImageLoader.with(AppContext.getInstance().getContext()).load(
                             ResIds3.battleFolderAvatar).into(avatarImageView);
                 } else if (session.f_sessionType == 6) {
-                    ImageLoader.with(AppContext.getInstance().getContext()).resource(
+                    ImageLoader.with(AppContext.getInstance().getContext()).load(
                             ResIds3.liveFolderAvatar).into(avatarImageView);
                 } else if (session.f_sessionType == 7) {
-                    ImageLoader.with(AppContext.getInstance().getContext()).resource(
+                    ImageLoader.with(AppContext.getInstance().getContext()).load(
                             ResIds3.selfGroupFolderAvatar).into(avatarImageView);
                 }
             }
@@ -933,7 +932,7 @@ public class SessionFragment extends BaseFragment implements GameEventListener, 
                         if (s.f_sessionType == 10) {
                             if (AccountMgr.getInstance().getCurrentRole() != null) {
                                 RoleFriendShip ship = RoleFriendShipManager.getInstance()
-                                        .getShipByRoleContact(AccountMgr.getInstance().getCurrentRole(), s.f_roleId);
+                                        .getShipByRoleContact(AccountMgr.getInstance().getCurrentRole().f_roleId, s.f_roleId);
                                 if (ship != null && ship.f_type == 13) {
                                     result.add(s);
                                 }
@@ -969,7 +968,7 @@ public class SessionFragment extends BaseFragment implements GameEventListener, 
                         if (s.f_sessionType == 10) {
                             if (AccountMgr.getInstance().getCurrentRole() != null) {
                                 RoleFriendShip ship = RoleFriendShipManager.getInstance()
-                                        .getShipByRoleContact(AccountMgr.getInstance().getCurrentRole(), s.f_roleId);
+                                        .getShipByRoleContact(AccountMgr.getInstance().getCurrentRole().f_roleId, s.f_roleId);
                                 if (ship != null && ship.f_type == 6) {
                                     result.add(s);
                                 }

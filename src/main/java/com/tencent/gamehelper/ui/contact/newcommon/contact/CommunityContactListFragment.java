@@ -65,7 +65,7 @@ public class CommunityContactListFragment extends BaseContactListFragment implem
     protected void loadContacts() {
         // Network refresh. A null result keeps the current data, but the refresh spinner is
         // stopped either way.
-        this.dataSource.requestCategories(gameItem, null, new BaseCacheNetScene.ResultCallback<List<ContactCategory>>() {
+        this.dataSource.loadContactCategories(gameItem, null, new BaseCacheNetScene.ResultCallback<List<ContactCategory>>() {
             @Override
             public void onResult(List<ContactCategory> categories) {
                 if (categories != null) {
@@ -216,7 +216,7 @@ public class CommunityContactListFragment extends BaseContactListFragment implem
                         });
             }
         };
-        this.dataSource.requestCategoryItems(contactCategory, handler, contactCategory.currentSortItemId, gameItem.f_gameId);
+        this.dataSource.requestCategoryContacts(contactCategory, handler, contactCategory.currentSortItemId, gameItem.f_gameId);
     }
 
     protected void addFriendMenu() {

@@ -58,12 +58,12 @@ public class GameContactListFragment extends BaseContactListFragment implements 
     @Override
     protected void loadContacts() {
         TLog.d(mTag, "initFromCache");
-        contactLoader.loadCategories(gameItem, selectedRole, new BaseCacheNetScene.ResultCallback<List<ContactCategory>>() {
+        dataSource.loadContactCategories(gameItem, selectedRole, new BaseCacheNetScene.ResultCallback<List<ContactCategory>>() {
             @Override
             public void onResult(List<ContactCategory> result) {
                 if (result != null) {
                     categories = result;
-                    adapter.setData(categories);
+                    adapter.setCategories(categories);
                     // 列表展开
                     expandNonEmptyGroups();
 
@@ -165,7 +165,7 @@ public class GameContactListFragment extends BaseContactListFragment implements 
         }
 
         adapter.setRole(selectedRole);
-        adapter.setGame(gameItem);
+        adapter.setGameItem(gameItem);
 
         boolean update = savedInstanceState == null;
         loadCategoriesAsync(update);
@@ -218,7 +218,7 @@ public class GameContactListFragment extends BaseContactListFragment implements 
             public void run(List<ContactCategory> arg0) {
                 if (arg0 != null) {
                     categories = arg0;
-                    adapter.setData(categories);
+                    adapter.setCategories(categories);
                     expandNonEmptyGroups();
                 }
                 // Called even when the cache read returns null, so the network load always
@@ -266,7 +266,7 @@ public class GameContactListFragment extends BaseContactListFragment implements 
         }
 
         CategorySortCallback categorySortCallback = new CategorySortCallback(this, category);
-        contactLoader.sortContacts(category, selectedRole, categorySortCallback, category.currentSortItemId);
+        dataSource.requestGameFriends(category, selectedRole, categorySortCallback, category.currentSortItemId);
     }
 
     public void updateRoleText() {
