@@ -191,9 +191,9 @@ public class FeedSectionFactory {
             break;
         case 6:
             if (view instanceof com.tencent.gamehelper.ui.moment2.feed.FeedItemView) {
-                ((AttachSimpleView) ((com.tencent.gamehelper.ui.moment2.feed.FeedItemView) view).findViewById(IdRes2.attachSimpleView)).setData(feedItem);
+                ((AttachSimpleView) ((com.tencent.gamehelper.ui.moment2.feed.FeedItemView) view).findViewById(IdRes2.attachSimpleView)).bindData(feedItem);
             } else {
-                ((AttachSimpleView) ((FeedItemView) view).findViewById(IdRes2.attachSimpleView)).setData(feedItem);
+                ((AttachSimpleView) ((FeedItemView) view).findViewById(IdRes2.attachSimpleView)).bindData(feedItem);
             }
             break;
         case 7:

@@ -32,7 +32,7 @@ public class SimpleCacheUtils {
             } catch (Exception e) {
                 LogUtil.error(TAG, e.getMessage());
             } finally {
-                CloseUtils.closeQuietly(objectOutputStream);
+                CloseUtils.close(objectOutputStream);
             }
         }
     }
@@ -57,10 +57,10 @@ public class SimpleCacheUtils {
                 context.deleteFile(filename);
             } catch (Throwable th2) {
             }
-            CloseUtils.closeQuietly(objectInputStream);
+            CloseUtils.close(objectInputStream);
             return null;
         }
-        CloseUtils.closeQuietly(objectInputStream);
+        CloseUtils.close(objectInputStream);
         return object;
     }
 

@@ -517,8 +517,8 @@ public class SubmitMomentFragment extends SubmitMomentBaseFragment implements Vi
                     }
                     View tipView = LayoutInflater.from(getContext())
                             .inflate(LayoutRes3.popup_async_circle_tips, (ViewGroup) getView(), false);
-                    int popupWidth = DeviceInfoHelper.dip2px(getContext(), 239.0F);
-                    int popupHeight = DeviceInfoHelper.dip2px(getContext(), 100.0F);
+                    int popupWidth = DeviceInfoHelper.dpToPx(getContext(), 239.0F);
+                    int popupHeight = DeviceInfoHelper.dpToPx(getContext(), 100.0F);
                     final PopupWindow popupWindow = new PopupWindow(tipView, popupWidth, popupHeight, true);
                     popupWindow.setBackgroundDrawable(new ColorDrawable(0));
                     popupWindow.setOutsideTouchable(true);
@@ -527,7 +527,7 @@ public class SubmitMomentFragment extends SubmitMomentBaseFragment implements Vi
                     // 717 px popup gets offsetX 181, and offsetY of -450 px lifts it above the
                     // anchor.
                     int offsetX = (DeviceInfoHelper.getScreenWidth(getContext()) - popupWidth) / 2;
-                    int offsetY = (int) (-DeviceInfoHelper.dip2px(getContext(), 100.0F) * 1.5F);
+                    int offsetY = (int) (-DeviceInfoHelper.dpToPx(getContext(), 100.0F) * 1.5F);
                     popupWindow.showAsDropDown(asyncCircleTipAnchor, offsetX, offsetY);
                     tipView.setOnClickListener(new View.OnClickListener() {
                         @Override

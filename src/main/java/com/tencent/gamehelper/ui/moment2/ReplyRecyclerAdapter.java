@@ -346,7 +346,7 @@ public class ReplyRecyclerAdapter extends FlatRecyclerAdapter<CommentItem, ViewH
             itemView = LayoutInflater.from(activity3).inflate(LayoutRes3.moment_load_more_view, parent, false);
         } else {
             itemView = LayoutInflater.from(activity3).inflate(LayoutRes3.moment2_comment_item_view, parent, false);
-            ((CommentItemView) itemView).init(activity3, session);
+            ((CommentItemView) itemView).setup(activity3, session);
         }
         return new ViewHolder(itemView);
     }

@@ -620,7 +620,7 @@ public class SingleMomentActivity extends BaseActivity implements View.OnClickLi
             ImageView vAvatar = (ImageView) floatHeader.findViewById(IdRes2.l8);
             TextView vName = (TextView) floatHeader.findViewById(IdRes2.t8);
             if (feedItem != null && vAvatar != null && vName != null) {
-                WGImageLoader.displayImage(feedItem.f_icon, vAvatar);
+                WGImageLoader.displayUrl(feedItem.f_icon, vAvatar);
                 vName.setText(feedItem.f_name == null ? "" : feedItem.f_name);
             }
             floatHeader.setVisibility(View.VISIBLE);
@@ -657,7 +657,7 @@ public class SingleMomentActivity extends BaseActivity implements View.OnClickLi
             // A circle label is taken only when f_feedCircles is empty but f_feedCleIds is set. If
             // none is found, the forwarded feed is checked the same way.
             if (TextUtils.isEmpty(feedItem.f_feedCircles) && !TextUtils.isEmpty(feedItem.f_feedCleIds)) {
-                ArrayList<CircleLabel> circleLabels = CircleLabel.parseFeedLabels(feedItem);
+                ArrayList<CircleLabel> circleLabels = CircleLabel.parseFeedCleIds(feedItem);
                 if (circleLabels != null && circleLabels.size() > 0) {
                     circleLabel = circleLabels.get(0);
                 }
@@ -665,7 +665,7 @@ public class SingleMomentActivity extends BaseActivity implements View.OnClickLi
 
             if (circleLabel == null) {
                 if (feedItem.forwardFeed != null && TextUtils.isEmpty(feedItem.forwardFeed.f_feedCircles) && !TextUtils.isEmpty(feedItem.forwardFeed.f_feedCleIds)) {
-                    ArrayList<CircleLabel> circleLabels = CircleLabel.parseFeedLabels(feedItem.forwardFeed);
+                    ArrayList<CircleLabel> circleLabels = CircleLabel.parseFeedCleIds(feedItem.forwardFeed);
                     if (circleLabels != null && circleLabels.size() > 0) {
                         circleLabel = circleLabels.get(0);
                     }

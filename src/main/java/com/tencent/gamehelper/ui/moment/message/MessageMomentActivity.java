@@ -9,7 +9,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import bili.EventCenter;
 import bili.IdRes2;
 import bili.LayoutRes3;
-import bili.LoadFinishCallback;
+import bili.LoadListener;
 import bili.MessageListAdapter;
 import bili.NetEndListener;
 import bili.PageListHost;
@@ -42,7 +42,7 @@ public class MessageMomentActivity extends BaseActivity implements View.OnClickL
     private MessageListAdapter adapter;
     private ContextWrapper contextWrapper;
 
-    private LoadFinishCallback hideProgressCallback = new LoadFinishCallback() {
+    private LoadListener hideProgressCallback = new LoadListener() {
         @Override
         public void onFinish() {
             hideProgress();
@@ -148,7 +148,7 @@ public class MessageMomentActivity extends BaseActivity implements View.OnClickL
             // new-message refresh event is posted only after the reload finishes.
             adapter.setRefreshing(true);
             swipeRefresh.setRefreshing(true);
-            listView.refresh(new LoadFinishCallback() {
+            listView.refresh(new LoadListener() {
                 @Override
                 public void onFinish() {
                     swipeRefresh.setRefreshing(false);

@@ -212,7 +212,7 @@ public class FeedRecommendUsersView extends FrameLayout {
                 return;
             }
 
-            WGImageLoader.displayImage(contact.f_avatar, avatarView);
+            WGImageLoader.displayUrl(contact.f_avatar, avatarView);
             genderView.setImageResource(contact.f_sex == 1 ? DrawableRes3.l : DrawableRes3.k);
             nicknameView.setText(contact.f_nickname);
             introView.setText(contact.f_introduction);

@@ -265,13 +265,13 @@ public class FeedSingleRecyclerAdapter extends RecyclerView.Adapter<FeedSingleRe
             view = LayoutInflater.from(activity).inflate(LayoutRes.FEED_SINGLE_NAV, parent, false);
         } else if (viewType == 12) {
             view = LayoutInflater.from(activity).inflate(LayoutRes.COMMENT_ITEM, parent, false);
-            ((CommentItemView) view).init(activity, replyConfig);
+            ((CommentItemView) view).setup(activity, replyConfig);
         } else if (viewType == 10) {
             view = LayoutInflater.from(activity).inflate(LayoutRes.COMMENT_ITEM, parent, false);
-            ((CommentItemView) view).init(activity, commentConfig);
+            ((CommentItemView) view).setup(activity, commentConfig);
         } else if (viewType == 11) {
             view = LayoutInflater.from(activity).inflate(LayoutRes.COMMENT_LIKE_ITEM, parent, false);
-            ((CommentLikeItemView)view).init(activity, likeConfig);
+            ((CommentLikeItemView)view).setup(activity, likeConfig);
         } else if (viewType == 13) {
             view = LayoutInflater.from(activity).inflate(LayoutRes.FEED_SINGLE_EMPTY, parent, false);
             // Only the most recently created empty view is kept in the field.

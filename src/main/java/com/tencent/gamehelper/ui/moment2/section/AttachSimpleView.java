@@ -52,6 +52,7 @@ import org.json.JSONObject;
  */
 public class AttachSimpleView extends SectionView<FeedItem> implements MsgEventListener, View.OnClickListener, GameEventListener {
     private MsgCallbackRegistry msgCenter;
+    private MessageDispatcher presenter_;
     @BindView(IdRes2.tv_relation)
     TextView mTvRelation;
     @BindView(IdRes2.tv_time)

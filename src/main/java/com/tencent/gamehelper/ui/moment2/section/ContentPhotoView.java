@@ -490,7 +490,7 @@ public class ContentPhotoView extends ContentBaseView<FeedItem> implements MsgEv
                 this.titleText.setText("");
                 this.titleText.setVisibility(View.GONE);
             }
-            this.circleLabel.bindFeed(data.forwardFeed);
+            this.circleLabel.setFeedItem(data.forwardFeed);
             FeedItem forwardFeed = data.forwardFeed;
             photoForm = (PhotoForm) forwardFeed.contentForm;
             if (photoForm != null) {
