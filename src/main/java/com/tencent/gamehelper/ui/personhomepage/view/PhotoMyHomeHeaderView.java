@@ -220,7 +220,7 @@ public class PhotoMyHomeHeaderView extends BaseHomeHeaderView implements View.On
         } else if (id == ViewIds3.setting_icon) {
             ClickReporter.instance.report();
             if (GameManager.isDNFIP()) {
-                RouteUriBuilder routeBuilder = (new FlutterHost(context)).buildRoute("dnf_home_page_setting");
+                RouteUriBuilder routeBuilder = (new FlutterHost(context)).setPage("dnf_home_page_setting");
                 Router.open(context, routeBuilder.build());
                 // Clearing the stored flag keeps updateRedPoint from showing the dot again on the
                 // next initViews.
