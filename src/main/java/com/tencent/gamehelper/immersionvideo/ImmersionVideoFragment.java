@@ -24,7 +24,7 @@ import android.widget.TextView;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
-import bili.BackClickListener;
+import bili.BackListener;
 import bili.CacheKeyProvider;
 import bili.CommentItemFactory;
 import bili.DateUtil;
@@ -265,9 +265,9 @@ public class ImmersionVideoFragment extends Fragment {
             public void onReset() {
             }
         });
-        playerView.setBackListener(new BackClickListener() {
+        playerView.setBackListener(new BackListener() {
             @Override
-            public void onBackClick() {
+            public void onBack() {
                 VideoEvents.getInstance().send(VideoEvents.EVENT_BACK, 0, null);
             }
         });
@@ -593,7 +593,7 @@ public class ImmersionVideoFragment extends Fragment {
         }
         Bundle extra = new Bundle();
         ShareProps share = new ShareProps();
-        share.init(snsType, title, desc, feed.f_shareUrl, imageUrls, extra);
+        share.setWebParams(snsType, title, desc, feed.f_shareUrl, imageUrls, extra);
 
         ShareDialog shareDialog = new ShareDialog(context);
         shareDialog.setWebShareParams(share.ids, share.title, share.desc, share.url, share.urls, share.extras);

@@ -114,13 +114,13 @@ public class ImmersionVideoListActivity extends BaseActivity {
     private ImmersionVideoFetcher.ImmersionListListener feedListener = new ImmersionVideoFetcher.ImmersionListListener() {
 
         @Override
-        public void onFeedsLoaded(List<FeedItem> feedItemList, int direction) {
+        public void onListLoaded(List<FeedItem> feedItemList, int direction) {
             onFeedLoaded(feedItemList, direction);
             loadingPages.put(direction, false);
         }
 
         @Override
-        public void onFeedsError(int resultCode, String errorMsg, int direction) {
+        public void onListError(int resultCode, String errorMsg, int direction) {
             onFeedLoadError(resultCode, errorMsg);
             loadingPages.put(direction, false);
         }
@@ -471,7 +471,7 @@ public class ImmersionVideoListActivity extends BaseActivity {
         initViews();
         feedRequester = new ImmersionVideoFetcher();
         // The listener is set before any request can be sent.
-        feedRequester.setListener(feedListener);
+        feedRequester.setListListener(feedListener);
         // The adapter must exist before readIntentParams and loadInitialData, because
         // showStartItemAndLoad writes to it.
         adapter = new ImmersionVideoPagerAdapter(getSupportFragmentManager(), feedItems);
