@@ -51,7 +51,7 @@ import bili.EventSubscriptions;
 import bili.ExposeReporter;
 import bili.FeedItemBase;
 import bili.GameColumnListScene;
-import bili.GameDownloadInfo;
+import bili.ActivityInfo2;
 import bili.GameDownloadManager;
 import bili.GameEventListener;
 import bili.GameToolsManager;
@@ -200,7 +200,7 @@ public class InformationFragment extends LeagueContentFragment implements SwipeR
     private boolean enableLazyLoad = false;
     private ViewGroup downloadContainer;
     private InformationBean downloadBean;
-    private GameDownloadInfo gameDownloadInfo;
+    private ActivityInfo2 gameDownloadInfo;
     private EventSubscriptions eventRegistry;
     public int openVideoWithRecomm = 1;
     private Handler mainHandler = GameToolsManager.getInstance().getMainHandler();
@@ -2008,7 +2008,7 @@ public class InformationFragment extends LeagueContentFragment implements SwipeR
         if (shouldShowGameRecommend() && page == 1) {
             GameDownloadManager.getInstance().requestSceneData("201", null, new GameDownloadManager.SceneCallback() {
                 @Override
-                public void onSceneLoaded(@Nullable List<GameDownloadInfo> list) {
+                public void onResult(@Nullable List<ActivityInfo2> list) {
                     if (list != null && list.size() > 0) {
                         gameDownloadInfo = list.get(0);
                         ThreadPool.runOnUiThread(new Runnable() {
