@@ -267,7 +267,7 @@ public class RoleCardFragment extends BaseContentFragment implements GameEventLi
             rootView.findViewById(IdRes.v).setVisibility(View.VISIBLE);
             rootView.findViewById(IdRes.B7).setVisibility(View.VISIBLE);
             titleView.setText("我的角色");
-            if (isDrawerOpenFor(getActivity())) {
+            if (getActivity() instanceof MainActivity) {
                 rootView.findViewById(IdRes.Wk).setVisibility(View.VISIBLE);
                 rootView.findViewById(IdRes.Wk).setOnClickListener(new View.OnClickListener() {
                     @Override
