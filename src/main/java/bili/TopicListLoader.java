@@ -52,10 +52,10 @@ public class TopicListLoader extends TopicFeedAdapter {
     @Override
     public LegacyNetScene createRequest() {
         // Page 0 starts a fresh listing, so ids from an earlier pass are dropped.
-        if (pageIndex == 0L) {
+        if (cursor == 0L) {
             topicIds.clear();
         }
         String topicIdsParam = TextUtils.join("|", topicIds);
-        return new HotTopicListScene(contextWrapper.gameId, contextWrapper.userId, contextWrapper.friendUserId, topicIdsParam);
+        return new HotTopicListScene(wrapper.gameId, wrapper.userId, wrapper.friendUserId, topicIdsParam);
     }
 }

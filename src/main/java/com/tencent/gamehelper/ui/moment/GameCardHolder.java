@@ -32,9 +32,8 @@ import bili.DrawableIds;
 import bili.ImageLoader;
 import bili.ImageLoader3;
 import bili.ImageLoadOptions;
-import bili.IconLoader;
 import bili.ViewUtil;
-import bili.EventReporter;
+import bili.StatisticsReporter;
 
 import com.tencent.bible.utils.thread.ThreadPool;
 import com.tencent.gamehelper.entity.HomePageFunction;
@@ -214,9 +213,9 @@ public class GameCardHolder {
       properties.put("gameId", info.gameId);
       // The event id differs between the viewer's own card and someone else's.
       if (userInfo.friendUserId == userInfo.userId) {
-         EventReporter.forwardToIgWithProps("550", "22704", properties);
+         StatisticsReporter.forwardToIgWithProps("550", "22704", properties);
       } else {
-         EventReporter.forwardToIgWithProps("550", "22795", properties);
+         StatisticsReporter.forwardToIgWithProps("550", "22795", properties);
       }
 
       // With an empty jumpUrl the event is still reported but nothing opens.
@@ -311,7 +310,7 @@ public class GameCardHolder {
    private void reportTabClick(long tabGameId) {
       Properties properties = new Properties();
       properties.put("tabGameId", tabGameId);
-      EventReporter.forwardToIgWithProps("7400", "73019", properties);
+      StatisticsReporter.forwardToIgWithProps("7400", "73019", properties);
    }
 
    /**
@@ -759,7 +758,7 @@ public class GameCardHolder {
             properties.put("source", 2);
          }
          properties.put("page", "gameCard");
-         EventReporter.forwardToIgWithProps(eventId, pageId, properties);
+         StatisticsReporter.forwardToIgWithProps(eventId, pageId, properties);
       }
    };
 
@@ -779,7 +778,7 @@ public class GameCardHolder {
             gameDescText.setText(rankItem.gameDesc);
          }
          if (!TextUtils.isEmpty(rankItem.gameIcon)) {
-            IconLoader.load(rankItem.gameIcon, gameIconView);
+            ImageLoader3.load(rankItem.gameIcon, gameIconView);
          }
          int defaultResId = DrawableIds.game_bg_default;
          if (rankItem.gameId == 20003) {

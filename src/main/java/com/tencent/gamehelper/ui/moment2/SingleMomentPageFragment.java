@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import bili.EventSubscriptions;
 import bili.IdRes2;
 import bili.GameEventListener;
-import bili.MapHelper;
+import bili.MapUtil;
 import bili.LayoutRes3;
 import bili.EventListener3;
 
@@ -67,7 +67,7 @@ public class SingleMomentPageFragment extends BaseFragment implements GameEventL
           return;
         }
         Map<String, Object> map = (HashMap<String, Object>)data;
-        long commentId = MapHelper.getLong(map, "commentId");
+        long commentId = MapUtil.getLong(map, "commentId");
         // The payload must hold an Integer under "type". A missing value fails on unboxing.
         int likeType = (int)map.get("type");
         adapter.updateCommentLike(commentId, likeType);
@@ -116,8 +116,8 @@ public class SingleMomentPageFragment extends BaseFragment implements GameEventL
           CommentItem comment = (CommentItem)map.get("comment");
           // Removal is keyed by the comment id and root comment id taken from the map, not from
           // the CommentItem.
-          long objId = MapHelper.getLong(map, "commentId");
-          long fId = MapHelper.getLong(map, "rootCommentId");
+          long objId = MapUtil.getLong(map, "commentId");
+          long fId = MapUtil.getLong(map, "rootCommentId");
             if(adapter != null) {
               adapter.removeComment(objId, fId);
             }
