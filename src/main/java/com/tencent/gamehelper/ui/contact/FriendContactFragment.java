@@ -31,7 +31,7 @@ import bili.NetEndListener;
 import bili.ActivityUiUtils;
 import bili.MmkvPrefs;
 import bili.AppContext;
-import bili.AvatarDrawableFactory;
+import bili.TextAvatarFactory;
 import bili.BackgroundExecutor;
 import bili.BlacklistScene;
 import bili.ButtonRegistry;
@@ -578,6 +578,9 @@ public class FriendContactFragment extends BaseContactFragment implements GameEv
    // 列表适配器
    // ======================================
    public class FriendListAdapter extends BaseExpandableListAdapter {
+      /** The fragment this list belongs to; its sort listeners reload categories through it. */
+      final FriendContactFragment fragment = FriendContactFragment.this;
+
       /**
        * Cached by category index, not by group position. An empty cached list counts as a miss and
        * is reloaded on every access.
@@ -1048,7 +1051,7 @@ public class FriendContactFragment extends BaseContactFragment implements GameEv
                } else {
                   initial = headerInfo.title.substring(0, 1);
                }
-               iconView.setImageDrawable(AvatarDrawableFactory.getInstance().createTextAvatar(initial, iconWidth, iconWidth, id));
+               iconView.setImageDrawable(TextAvatarFactory.getInstance().createTextAvatar(initial, iconWidth, iconWidth, id));
             } else {
                WGImageLoader.displayUrl(headerInfo.iconUrl, iconView);
             }
