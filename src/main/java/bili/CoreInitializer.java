@@ -70,4 +70,14 @@ public class CoreInitializer {
             }
         });
     }
+
+    /**
+     * A page that has become visible to the user is stamped with the time, as its last active
+     * time; a page that is hidden keeps the stamp it has.
+     */
+    public static void notifyVisibility(EngineIdHolder page, boolean visible) {
+        if (visible) {
+            page.setLastActiveTime(System.currentTimeMillis());
+        }
+    }
 }

@@ -84,6 +84,11 @@ public class FlutterFragment extends Fragment {
         return TransparencyMode.transparent;
     }
 
+    /** Whether the engine is bound to the host activity (plugins see it); by default it is. */
+    public boolean shouldAttachEngineToActivity() {
+        return true;
+    }
+
     public boolean shouldDestroyEngineWithHost() {
         return ownEngine;
     }

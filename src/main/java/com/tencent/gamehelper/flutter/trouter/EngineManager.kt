@@ -4,10 +4,10 @@ import android.annotation.SuppressLint
 import android.app.Application
 import android.content.Context
 import android.util.Log
-import bili.EngineLifecycleListener
 import bili.PreparedEngine
 import com.tencent.trouter.channel.RouterChannel
 import io.flutter.embedding.engine.FlutterEngine
+import io.flutter.embedding.engine.FlutterEngine.EngineLifecycleListener
 import io.flutter.embedding.engine.FlutterEngineGroup
 import io.flutter.plugin.common.MethodChannel
 

@@ -66,7 +66,7 @@ open class MYTRouterFragment : BaseFlutterFragment() {
     override fun onAttach(context: Context) {
         // The group engine is tried first. The fallbacks below run only when the engine or the
         // channel is still missing.
-        engine = EngineManager.getEngineGroup()?.createAndRunDefaultEngine(context)
+        engine = EngineManager.engineGroup?.createAndRunDefaultEngine(context)
         // Nothing here sets mChannel, so a null channel still takes a fallback unless setChannel
         // was called earlier.
         if (engine == null || channel == null) {
@@ -122,8 +122,8 @@ open class MYTRouterFragment : BaseFlutterFragment() {
             "onFlutterUiDisplayed: $routeName; time:" + System.currentTimeMillis()
         )
         uiDisplayed = true
-        P(null)
-        splashTask?.p(hashCode())
+        setPlaceholder(null)
+        splashTask?.onFragmentDisplayOver(hashCode())
     }
 
     override fun onFlutterUiNoLongerDisplayed() {
@@ -147,12 +147,12 @@ open class MYTRouterFragment : BaseFlutterFragment() {
     override fun onPause() {
         // 当引擎不销毁, 且不在前台时, 需要设置背景占位, 防止重新显示的黑屏出现
         if (splashEnabled && uiDisplayed && !singleton && isHidden && activity?.isFinishing != true) {
-            val controller = splashTask?.m(hashCode())
-            if (controller?.isDrawableLocked != true) {
-                P(
+            val controller = splashTask?.getOrCreateSplashScreen(hashCode())
+            if (controller?.isConfigLocked() != true) {
+                setPlaceholder(
                     BitmapDrawable(
                         resources,
-                        O(controller?.duration ?: 100)
+                        captureBitmap(controller?.duration ?: 100)
                     )
                 )
             }
@@ -167,7 +167,7 @@ open class MYTRouterFragment : BaseFlutterFragment() {
         Log.d("TRouterFragment", "onResume: $routeName")
         // Only when no Flutter frame has been displayed since the last pause.
         if (!uiDisplayed) {
-            splashTask?.q(hashCode())
+            splashTask?.onFragmentDisplayStart(hashCode())
         }
     }
 
@@ -179,10 +179,10 @@ open class MYTRouterFragment : BaseFlutterFragment() {
         if (!splashEnabled) {
             return super.provideSplashScreen()
         }
-        val fromTask = splashTask?.m(hashCode())
+        val fromTask = splashTask?.getOrCreateSplashScreen(hashCode())
         Log.e(
             "TRouterFragment",
-            "provideSplashScreen: $routeName, drawable:${fromTask?.splashDrawable}"
+            "provideSplashScreen: $routeName, drawable:${fromTask?.getSplashDrawable()}"
         )
         // Without a splash from the task, the default splash is used.
         return fromTask ?: super.provideSplashScreen()

@@ -13,7 +13,8 @@ import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleObserver
 import androidx.lifecycle.OnLifecycleEvent
-import bili.ActivityTracker
+import com.tencent.bible.app.ActivityTracker
+import bili.GameToolsManager
 import bili.DrawableSplashController
 import com.tencent.trouter.container.TRouterFragment
 import java.util.LinkedList
@@ -158,18 +159,18 @@ class SplashTask(
             val splashScreen = getOrCreateSplashScreen(taskInfo.targetFragmentId)
             // Falls back to the task's plain color only when nothing else would show: no usable
             // drawable, no color, not retained, not on screen.
-            if ((splashScreen.splashDrawable == null || splashScreen.isDrawableLocked) && splashScreen.backgroundColor == null && !splashScreen.isRetained && !displayingFragmentIds.contains(
+            if ((splashScreen.getSplashDrawable() == null || splashScreen.isConfigLocked()) && splashScreen.getBackgroundColor() == null && !splashScreen.retained && !displayingFragmentIds.contains(
                     taskInfo.targetFragmentId
                 )
             ) {
                 Log.e("SplashTask", "initTaskList color splash deault: ${taskInfo.url}")
-                splashScreen.backgroundColor = taskInfo.splashColor
+                splashScreen.setBackgroundColor(taskInfo.splashColor)
             }
             // A negative container id or an existing drawable needs no capture, so the task is
             // dropped here.
-            if (taskInfo.containerViewId < 0 || splashScreen.splashDrawable != null || splashScreen.isDrawableLocked) {
+            if (taskInfo.containerViewId < 0 || splashScreen.getSplashDrawable() != null || splashScreen.isConfigLocked()) {
                 iterator.remove()
-                splashScreen.isClearOnTransition = true
+                splashScreen.setClearSplashOnFirstFrame(true)
                 continue
             }
 
@@ -190,7 +191,7 @@ class SplashTask(
             executing = false
             return
         }
-        val currentAcitivty = ActivityTracker.currentActivity() //根据当前所属Activity，构建新的fragment
+        val currentAcitivty = ActivityTracker.getInstance(GameToolsManager.getInstance().context).currentActivity //根据当前所属Activity，构建新的fragment
         val currentTask = taskList.first
         if (currentAcitivty !is FragmentActivity || currentTask == null) {
             executing = false
@@ -200,13 +201,13 @@ class SplashTask(
         if (contentView !is ViewGroup) return
         val splashScreen = getOrCreateSplashScreen(currentTask.targetFragmentId)
         val view = contentView.findViewById<View>(currentTask.containerViewId)
-        if (splashScreen.isRetained && splashScreen.isClearOnTransition) {
+        if (splashScreen.retained && splashScreen.clearOnTransition) {
             //执行完成后，回到该界面，该界面已经展示完成过，截为空。则不进行再次声称占位图，直接进入下一个任务
             removeTasksFor(currentTask.targetFragmentId)
             executeTasks()
             return
         }
-        if (splashScreen.isDrawableLocked || splashScreen.splashDrawable != null) {
+        if (splashScreen.isConfigLocked() || splashScreen.getSplashDrawable() != null) {
             //splash已经生成，清空任务，再执行下一个任务。（已经设置未锁定背景 或者已经设置了背景的，不用替换）
             removeTasksFor(currentTask.targetFragmentId)
             executeTasks()
@@ -234,7 +235,7 @@ class SplashTask(
                 currentTask.failedTimes += 1
             } else {
                 //截图成功，执行下一个
-                splashScreen.splashDrawable = BitmapDrawable(currentAcitivty.resources, resultBitmap)
+                splashScreen.setSplashDrawable(BitmapDrawable(currentAcitivty.resources, resultBitmap))
                 // TaskInfo equality is by value, so this removes the first entry equal to
                 // currentTask.
                 taskList.remove(currentTask)
@@ -322,12 +323,12 @@ class SplashTask(
         }
         val controller = splashHashMap[fragmentId]
         // Tasks are dropped if the fragment has no controller or was marked done.
-        if (controller == null || controller.isClearOnTransition) {
+        if (controller == null || controller.clearOnTransition) {
             removeTasksFor(fragmentId)
         }
         // Retained controllers get no default color. If isClearOnTransition is also set,
         // executeTasks skips them.
-        controller?.isRetained = true
+        controller?.retainSplashOnFirstFrame(true)
         if (displayingFragmentIds.isEmpty() && taskList.isNotEmpty()) {
             tryToExecute()
         }
