@@ -68,7 +68,7 @@ public class AllGameChatRoomFragment extends AllGamesSwitchFragment {
         // If the platform game is listed, it takes the selection over the restored last-used game.
         selectLastUsedGame("Message-ChatRoom");
         for (int i = 0; gameItems != null && i < gameItems.size(); i++) {
-            if (gameItems.get(i).gameItem.f_gameId == GameIdMapping.platformGameId) {
+            if (gameItems.get(i).gameItem.f_gameId == GameIdMapping.platformId) {
                 indicatorPager.setCurrentItem(i);
                 break;
             }
@@ -181,7 +181,7 @@ public class AllGameChatRoomFragment extends AllGamesSwitchFragment {
         // list, so it is listed first.
         for (int i = 0; i < unplayedGames.size(); i++) {
             GameItem gameItem = unplayedGames.get(i);
-            if (gameItem.f_gameId == GameIdMapping.platformGameId) {
+            if (gameItem.f_gameId == GameIdMapping.platformId) {
                 unplayedGames.remove(i);
                 playedGames.add(0, gameItem);
                 break;

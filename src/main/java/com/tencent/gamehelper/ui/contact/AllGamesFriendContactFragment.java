@@ -134,7 +134,7 @@ public class AllGamesFriendContactFragment extends AllGamesSwitchFragment {
         // keeps the current page.
         if (pageIndex == gameItems.size()) {
             TLog.d(mTag, "add game button clicked.");
-            AccountManageLauncher.launch(getContext(), 1);
+            AccountManageLauncher.open(getContext(), 1);
             return false;
         } else {
             reportGameClick(pageIndex);
@@ -162,7 +162,7 @@ public class AllGamesFriendContactFragment extends AllGamesSwitchFragment {
     public List<GameItemWrapper> loadGameItems() {
         // The platform game, when found, goes first, ahead of the played games.
         List<GameItem> games = GameManager.getInstance().getChatSupprotedAndPlayedGameList();
-        GameItem platform = GameManager.getInstance().getGameItemById(GameIdMapping.platformGameId);
+        GameItem platform = GameManager.getInstance().getGameItemById(GameIdMapping.platformId);
         if (platform != null) {
             games.add(0, platform);
         }
