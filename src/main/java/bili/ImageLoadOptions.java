@@ -133,6 +133,29 @@ public class ImageLoadOptions {
     }
 
     /**
+     * The corner radii as a RoundRectBuilder, or null when none is set.
+     */
+    public RoundRectBuilder getRoundRect() {
+        if (cornerRadii == null) {
+            return null;
+        }
+        return new RoundRectBuilder().setRadii(cornerRadii[0], cornerRadii[1], cornerRadii[2],
+                cornerRadii[3]);
+    }
+
+    /**
+     * Takes the corner radii of the builder; null (or a builder without radii) clears them.
+     */
+    public ImageLoadOptions setRoundRect(RoundRectBuilder roundRect) {
+        if (roundRect == null || roundRect.getRadii() == null) {
+            cornerRadii = null;
+            return this;
+        }
+        return cornerRadii(roundRect.getTopLeftRadius(), roundRect.getTopRightRadius(),
+                roundRect.getBottomRightRadius(), roundRect.getBottomLeftRadius());
+    }
+
+    /**
      * false loads past the memory cache and does not put the result there.
      */
     public ImageLoadOptions cacheInMemory(boolean cache) {

@@ -76,7 +76,12 @@ public class ImageRequestWrapper<ResourceType> implements ImageRequest<ResourceT
             }
         }
 
-        this.delegate.display();
+        // A request wrapped for a view loads into it.
+        if (this.imageView != null) {
+            this.delegate.into(this.imageView);
+        } else {
+            this.delegate.display();
+        }
     }
 
     @Override

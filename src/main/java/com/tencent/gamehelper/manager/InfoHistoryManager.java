@@ -4,12 +4,12 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import bili.NetEndListener;
-import bili.CacheManager;
+import bili.DbCacheManager;
 import bili.InfoTagsScene;
 import bili.InformationItem;
 import bili.NetSceneQueue;
 import bili.QueryBuilder;
-import bili.Selector;
+import bili.QueryOptions;
 
 import com.tencent.gamehelper.model.InfoHistoryBean;
 import com.tencent.gamehelper.model.InformationBean;
@@ -26,7 +26,7 @@ import org.json.JSONObject;
 public class InfoHistoryManager {
     private static volatile InfoHistoryManager instance;
 
-    private CacheManager<InfoHistoryBean> mCacheManager = null;
+    private DbCacheManager<InfoHistoryBean> mCacheManager = null;
     private HashMap<Long, InfoHistoryBean> infos = new HashMap<Long, InfoHistoryBean>(0);
     private  Context mContext;
 
@@ -35,7 +35,7 @@ public class InfoHistoryManager {
      * The cache gets the application context; mContext keeps the argument as passed.
      */
     public InfoHistoryManager(Context applicationContext) {
-        mCacheManager = new CacheManager<>(applicationContext.getApplicationContext(), InfoHistoryBean.class, "", true);
+        mCacheManager = new DbCacheManager<>(applicationContext.getApplicationContext(), InfoHistoryBean.class, "", true);
         mContext = applicationContext;
     }
 
@@ -153,7 +153,7 @@ public class InfoHistoryManager {
         if (mCacheManager != null) {
             QueryBuilder qb = QueryBuilder.where("historytype", "=", tabType);
             mCacheManager.delete(qb);
-            mCacheManager.saveList(infos);
+            mCacheManager.saveAll(infos);
         }
     }
 
@@ -161,9 +161,9 @@ public class InfoHistoryManager {
     public List<InfoHistoryBean> getInfoDatasFromCache(int tabType) {
         // Returns null when there is no cache manager.
         if (mCacheManager != null) {
-            Selector selector = Selector.create();
-            selector.setWhere(QueryBuilder.create().and("historytype", "=", tabType));
-            return mCacheManager.getList(selector);
+            QueryOptions selector = QueryOptions.create();
+            selector.where(QueryBuilder.create().and("historytype", "=", tabType));
+            return mCacheManager.query(selector);
         }
         return null;
     }

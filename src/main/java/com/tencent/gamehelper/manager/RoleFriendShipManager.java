@@ -61,6 +61,14 @@ public class RoleFriendShipManager {
         return select("f_belongToRoleId = ? AND f_type = 1", roleId);
     }
 
+    /**
+     * The role's chat-room categories (links of f_belongToType 1), in their order. The links keep
+     * no game, so the source type the list is shown for selects nothing further.
+     */
+    public List<RoleFriendShip> getCustomGroupShipByRole(long roleId, int sourceType) {
+        return select("f_belongToRoleId = ? AND f_belongToType = 1", roleId);
+    }
+
     /** The groups the role shows as chat-hall tabs. */
     public List<RoleFriendShip> getChatRoomShipByRole(long roleId) {
         return select("f_belongToRoleId = ? AND f_chatRoomTab = 1", roleId);

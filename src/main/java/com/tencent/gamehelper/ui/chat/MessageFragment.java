@@ -28,7 +28,7 @@ import bili.OfficialAccountsScene;
 import bili.LayoutIds;
 import bili.NetEndListener;
 import bili.EventCenter;
-import bili.RoleSyncScene;
+import bili.ChatGroupScene;
 import bili.UserConfigRequest;
 import bili.SearchIntents;
 import bili.KeyboardUtil;
@@ -84,7 +84,7 @@ public class MessageFragment extends BaseContentFragment implements GameEventLis
     private View headerBackground;
     private MessageFragmentAdapter sessionAdapter;
     /**
-     * This map is keyed by role id. It makes RoleSyncScene go out at most once per role for this
+     * This map is keyed by role id. It makes ChatGroupScene go out at most once per role for this
      * fragment instance, and both eventProc and setUserVisibleHint share it.
      */
     private HashMap<Long, Boolean> rolePushedMap = new HashMap<>();
@@ -137,7 +137,7 @@ public class MessageFragment extends BaseContentFragment implements GameEventLis
         PlatformAccountInfo myInfo = AccountMgr.getInstance().getPlatformAccountInfo();
         if (myInfo != null) {
             OfficialAccountsScene scene = new OfficialAccountsScene(myInfo.userId, gameId);
-            NetSceneQueue.getInstance().enqueue(scene);
+            NetSceneQueue.getInstance().sendInBackground(scene);
         }
     }
 
@@ -180,7 +180,7 @@ public class MessageFragment extends BaseContentFragment implements GameEventLis
         viewPager.setAdapter(sessionAdapter);
         sessionAdapter.setViewPager(viewPager);
         contactIndicator.setViewPager(viewPager);
-        contactIndicator.refreshTabs();
+        contactIndicator.notifyDataSetChanged();
         viewPager.addOnPageChangeListener(pageChangeListener);
         int tabIndex = -1;
         Bundle bundle = getArguments();
@@ -238,7 +238,7 @@ public class MessageFragment extends BaseContentFragment implements GameEventLis
         }
         // The tip is cleared first so that an early return from a later lookup never leaves a
         // stale tip showing.
-        contactIndicator.showTabTip(sessionIndex, false);
+        contactIndicator.setTabDotVisible(sessionIndex, false);
         sessionAdapter.setTabFlag(sessionIndex, false);
         GameItem gameItem = AccountMgr.getInstance().getCurrentGameInfo();
         Role role = AccountMgr.getInstance().getCurrentRole();
@@ -254,10 +254,10 @@ public class MessageFragment extends BaseContentFragment implements GameEventLis
         }
         boolean isShow = MmkvPrefs.getDefault().getBoolean5(saveKey);
         if (isShow) {
-            contactIndicator.showTabTip(sessionIndex, true);
+            contactIndicator.setTabDotVisible(sessionIndex, true);
             sessionAdapter.setTabFlag(sessionIndex, true);
         } else {
-            contactIndicator.showTabTip(sessionIndex, false);
+            contactIndicator.setTabDotVisible(sessionIndex, false);
             sessionAdapter.setTabFlag(sessionIndex, false);
         }
     }
@@ -358,7 +358,7 @@ public class MessageFragment extends BaseContentFragment implements GameEventLis
                                     });
                                 }
                             });
-                            NetSceneQueue.getInstance().enqueue(scene);
+                            NetSceneQueue.getInstance().sendInBackground(scene);
                         } else {
                             dialog.dismiss();
                         }
@@ -393,7 +393,7 @@ public class MessageFragment extends BaseContentFragment implements GameEventLis
         }
         // The per-user key defaults to true. Pressing either dialog button writes false, so after
         // any answer this user is never prompted again.
-        if (!MmkvPrefs.getDefault().getBooleanOrDefault(getStrangerKeySuffix(), true)) {
+        if (!MmkvPrefs.getDefault().getBooleanOr(getStrangerKeySuffix(), true)) {
             return;
         }
         if (MmkvPrefs.getDefault().getBoolean5("KEY_STRANGER_FOLDER" + contact.f_userId)) {
@@ -441,7 +441,7 @@ public class MessageFragment extends BaseContentFragment implements GameEventLis
         @Override
         public void onPageSelected(int position) {
             Fragment fragment = sessionAdapter.getItem(position);
-            contactIndicator.refreshTabs();
+            contactIndicator.notifyDataSetChanged();
             int value = 0;
             boolean isSession = fragment instanceof SessionFragment;
             String fragmentInfo = "";
@@ -499,7 +499,7 @@ public class MessageFragment extends BaseContentFragment implements GameEventLis
         updateDnfBackground();
         TitleNavMenu navMenu = (TitleNavMenu)view.findViewById(ResourceIds4.titleNavMenu);
         navMenu.setVisibility(View.VISIBLE);
-        navMenu.bindActivity(getActivity());
+        navMenu.attachActivity(getActivity());
         viewPager = (ViewPager) view.findViewById(ResourceIds4.messageViewPager);
         // A limit of 3 keeps up to three pages on each side alive, so all three default tabs stay
         // created.
@@ -515,11 +515,11 @@ public class MessageFragment extends BaseContentFragment implements GameEventLis
         View titleSearchLayout = view.findViewById(ResourceIds4.titleSearchLayout);
         CFGameSwitchIconView titleSearchIv = (CFGameSwitchIconView)view.findViewById(ResourceIds4.titleSearch);
         if(GameManager.isCFTypeGatherGame()){
-            if (!GameToolsManager.getInstance().hideGameSwitchIcon()) {
+            if (!GameToolsManager.getInstance().isGame25()) {
                 titleSearchIv.setVisibility(View.VISIBLE);
             }
-            titleSearchIv.setScene("chat", null);
-            titleSearchIv.refresh();
+            titleSearchIv.setSource("chat", null);
+            titleSearchIv.refreshIcon();
             titleSearchLayout.setVisibility(View.GONE);
         }
         else{
@@ -582,7 +582,7 @@ public class MessageFragment extends BaseContentFragment implements GameEventLis
                                 // tab was open before.
                                 sessionAdapter.resetTabs(tabIds);
                                 viewPager.setCurrentItem(0);
-                                contactIndicator.refreshTabs();
+                                contactIndicator.notifyDataSetChanged();
                                 if (getUserVisibleHint()) {
                                     Role role = AccountMgr.getInstance().getCurrentRole();
                                     int gameId = 0;
@@ -599,14 +599,14 @@ public class MessageFragment extends BaseContentFragment implements GameEventLis
                                         Boolean isPushed = rolePushedMap.get(role.f_roleId);
                                         if (isPushed == null || !isPushed) {
                                             rolePushedMap.put(role.f_roleId, true);
-                                            RoleSyncScene scene = new RoleSyncScene(role.f_roleId, gameId);
-                                            NetSceneQueue.getInstance().enqueue(scene);
+                                            ChatGroupScene scene = new ChatGroupScene(role.f_roleId, gameId);
+                                            NetSceneQueue.getInstance().sendInBackground(scene);
                                         }
                                     }
                                     PlatformAccountInfo myInfo = AccountMgr.getInstance().getPlatformAccountInfo();
                                     if (myInfo != null) {
                                         OfficialAccountsScene scene2 = new OfficialAccountsScene(myInfo.userId, gameId);
-                                        NetSceneQueue.getInstance().enqueue(scene2);
+                                        NetSceneQueue.getInstance().sendInBackground(scene2);
                                     }
                                 }
                             } catch (IllegalStateException e) {
@@ -679,8 +679,8 @@ public class MessageFragment extends BaseContentFragment implements GameEventLis
     @Override
     public void onClick(View v) {
         if (v.getId()== ResourceIds4.titleSearchLayout) {
-            EventReporter3.reportSearchClick();
-            SearchIntents.startSearch(getActivity(),2);
+            EventReporter3.reportEvent23219();
+            SearchIntents.openSearch(getActivity(),2);
         }
     }
 
@@ -725,8 +725,8 @@ public class MessageFragment extends BaseContentFragment implements GameEventLis
                 Boolean isPushed = rolePushedMap.get(role.f_roleId);
                 if (isPushed == null || !isPushed) {
                     rolePushedMap.put(role.f_roleId, true);
-                    RoleSyncScene scene = new RoleSyncScene(role.f_roleId, gameItem.f_gameId);
-                    NetSceneQueue.getInstance().enqueue(scene);
+                    ChatGroupScene scene = new ChatGroupScene(role.f_roleId, gameItem.f_gameId);
+                    NetSceneQueue.getInstance().sendInBackground(scene);
                 }
             }
             ThreadPool.execute(new Runnable() {

@@ -15,6 +15,7 @@ import bili.AsyncTaskRunner;
 import bili.ChatRoomContactProvider;
 import bili.ColorIds2;
 import bili.ContactListAdapter;
+import bili.ContactSectionItem;
 import bili.Environment2;
 import bili.EventSubscriptions;
 import bili.GameEventListener;
@@ -22,7 +23,6 @@ import bili.GameIdMapping;
 import bili.GameToolsManager;
 import bili.IMClient;
 import bili.IdRes4;
-import bili.ListItem;
 import bili.MmkvPrefs;
 import bili.NetResponseHandler;
 import bili.RecommendGroup;
@@ -388,11 +388,11 @@ public class ChatRoomContactFragment extends BaseContactFragment implements Game
             if (roomType == ROOM_TYPE_CHAT_ROOM) {
                 addRecommend = appendRecommendCategories(true, allItems);
                 if (addRecommend) {
-                    ListItem recommended = new ListItem();
+                    ContactSectionItem recommended = new ContactSectionItem();
                     recommended.title = "推荐";
-                    recommended.contactAccepted = false;
+                    recommended.showEnter = false;
                     // Fixed id for the title row, distinct from category ids.
-                    recommended.roleId = 1L;
+                    recommended.chatRoomId = 1L;
                     allItems.add(0, recommended);
                 }
             }
@@ -432,24 +432,24 @@ public class ChatRoomContactFragment extends BaseContactFragment implements Game
             // Each category after the first is preceded by a divider. In CFIP the first one also
             // gets a compact divider above it.
             if (allItems.size() > 0) {
-                ListItem divider = new ListItem();
+                ContactSectionItem divider = new ContactSectionItem();
                 if (GameManager.isCFIP()) {
-                    divider.compactDivider = true;
+                    divider.isFooter = true;
                 } else {
-                    divider.divider = true;
+                    divider.isDivider = true;
                 }
                 allItems.add(divider);
             } else {
                 if (allItems.size() == 0 && GameManager.isCFIP()) {
-                    ListItem divider = new ListItem();
-                    divider.compactDivider = true;
+                    ContactSectionItem divider = new ContactSectionItem();
+                    divider.isFooter = true;
                     allItems.add(divider);
                 }
             }
-            ListItem item = new ListItem();
+            ContactSectionItem item = new ContactSectionItem();
             item.title = category.name;
-            item.contactAccepted = categoryProvider.acceptsContact(category.con);
-            item.roleId = category.con.f_roleId;
+            item.showEnter = categoryProvider.acceptsContact(category.con);
+            item.chatRoomId = category.con.f_roleId;
             allItems.add(item);
             category.mThumbList = categoryProvider.getCategoriesFor(category.con);
             if (category.mThumbList.size() > 0) {
@@ -459,8 +459,8 @@ public class ChatRoomContactFragment extends BaseContactFragment implements Game
                     for (int i = 0; i < category.mThumbList.size(); i++) {
                         allItems.add(category.mThumbList.get(i));
                         if (!GameManager.isCFIP() && i != category.mThumbList.size() - 1) {
-                            ListItem divider = new ListItem();
-                            divider.compactDivider = true;
+                            ContactSectionItem divider = new ContactSectionItem();
+                            divider.isFooter = true;
                             allItems.add(divider);
                         }
                     }
@@ -481,8 +481,8 @@ public class ChatRoomContactFragment extends BaseContactFragment implements Game
             addRecommendHeader(allItems);
         }
         if (!GameManager.isCFIP()) {
-            ListItem listItem = new ListItem();
-            listItem.divider = true;
+            ContactSectionItem listItem = new ContactSectionItem();
+            listItem.isDivider = true;
             allItems.add(listItem);
         }
         return allItems;

@@ -59,7 +59,7 @@ import bili.ResDrawable;
 import bili.ResIcon;
 import bili.ResId;
 import bili.ResLayout;
-import bili.RoleApplyListScene;
+import bili.SelfGroupListScene;
 import bili.RoleBindingHelper;
 import bili.RoleContactLoader;
 import bili.SectionedListAdapter;
@@ -253,7 +253,7 @@ public class FriendContactFragment extends BaseContactFragment implements GameEv
             request.setCallback(callback);
             NetSceneQueue.getInstance().sendInBackground(request);
          } else if (category.type == 10) {
-            LegacyNetScene request = new RoleApplyListScene(role);
+            LegacyNetScene request = new SelfGroupListScene(role);
             request.setCallback(callback);
             NetSceneQueue.getInstance().sendInBackground(request);
          }

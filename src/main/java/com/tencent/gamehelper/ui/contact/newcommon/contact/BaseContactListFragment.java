@@ -129,7 +129,7 @@ public abstract class BaseContactListFragment extends BaseFragment {
                 loadContacts();
             }
         });
-        this.listView.g(refreshLayout);
+        this.listView.setRefreshLayout(refreshLayout);
     }
 
     /**

@@ -1,0 +1,39 @@
+package bili;
+
+import android.graphics.drawable.Drawable;
+
+/**
+ * A view that shows the image of a request: it keeps the request it shows and the one being
+ * loaded, and is told each step of a load (start, progress, result or failure, cancel).
+ */
+public interface TaggedImageView {
+    void notifyAsyncImageProgress(float progress);
+
+    void onLoadCanceled();
+
+    void setCurrentRequest(ImageRequest request);
+
+    ImageRequest getCurrentRequest();
+
+    void onLoadStart(Object tag);
+
+    void setPendingRequest(ImageRequest req);
+
+    void applyDrawable(Drawable dr);
+
+    void onLoadFinish(Object value);
+
+    void onLoadSucceeded();
+
+    ImageRequest getPendingRequest();
+
+    void applyPlaceholder(Drawable dr);
+
+    boolean matchesUrl(String s, String[] itemUrls);
+
+    void resetImage();
+
+    void onImageEvent(String event, Object arg);
+
+    void onLoadFailed(Exception e);
+}
