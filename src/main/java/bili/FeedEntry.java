@@ -13,4 +13,15 @@ public class FeedEntry {
     public int index;
     /** The article block this row shows. */
     public Counter counter;
+
+    /**
+     * A comment row (type 10) of the given feed; pagers that show other rows change the type.
+     */
+    public static FeedEntry create(long feedId, Object data) {
+        FeedEntry entry = new FeedEntry();
+        entry.id = feedId;
+        entry.type = 10;
+        entry.data = data;
+        return entry;
+    }
 }

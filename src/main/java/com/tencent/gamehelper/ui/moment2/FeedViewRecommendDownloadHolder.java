@@ -33,7 +33,7 @@ public class FeedViewRecommendDownloadHolder extends BaseFeedViewHolder {
     }
 
     RecommendDownloadItem recommendDownloadItem = (RecommendDownloadItem) feedItem;
-    ((CommonDownLoadView)rootView).bindDownloadInfo(recommendDownloadItem.gameDownloadInfo, GameDownloadManager.createDownloadConfig(recommendDownloadItem.gameDownloadInfo, "801"));
+    ((CommonDownLoadView)rootView).bindRecItem(recommendDownloadItem.gameDownloadInfo, GameDownloadManager.createDownloadCallback(recommendDownloadItem.gameDownloadInfo, "801"));
   }
 
 }

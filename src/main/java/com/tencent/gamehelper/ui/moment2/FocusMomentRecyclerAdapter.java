@@ -492,7 +492,7 @@ public class FocusMomentRecyclerAdapter extends com.tencent.gamehelper.ui.moment
     }
 
     @Override
-    public void onFeedUserClick(FeedItem feedItem) {
+    public void onFeedLike(FeedItem feedItem) {
         MomentRequestHelper.openMomentOrHomepageForWrapper(activity, contextWrapper, feedItem.f_userId, feedItem.f_jumpType);
     }
 

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import androidx.recyclerview.widget.RecyclerView;
 
 import bili.NumberParser;
-import bili.RecommendMomentsScene;
+import bili.RecommendFeedListScene;
 import bili.MmkvPrefs;
 
 import com.tencent.gamehelper.manager.RecommandFeedManager;
@@ -119,7 +119,7 @@ public class FollowCircleFriendsListAdapter extends RecomMomentRecyclerAdapter {
 
         }
         loadRecommendConfig();
-        return new RecommendMomentsScene(contextWrapper.gameId,loadedCount, lastId, lastFeedTime, operatedFeedIds, page, lastFlag, adNextIndex);
+        return new RecommendFeedListScene(contextWrapper.gameId,loadedCount, lastId, lastFeedTime, operatedFeedIds, page, lastFlag, adNextIndex);
     }
 
     @Override

@@ -17,7 +17,7 @@ import bili.FeedItemBizInfo;
 import bili.ButtonRegistry;
 import bili.NumberParser;
 import bili.MomentRequestHelper;
-import bili.RecommendMomentListScene;
+import bili.RecommendFeedListScene;
 import bili.IdRes2;
 import bili.StringIds;
 import bili.GameToolsManager;
@@ -638,7 +638,7 @@ public class RecomMomentRecyclerAdapter extends FeedRecyclerAdapter<FeedItem, Fe
         // A first-page request never carries a feed time left over from an earlier list.
         lastFeedTime = (lastId == 0) ? 0 : lastFeedTime;
         // 拉取开始之前先从管理器中获取当前已保存的feedid列表放到中参数中
-        String feedIds = RecommandFeedManager.getInstance().getHasReadedFeedIds();
+        String feedIds = RecommandFeedManager.getInstance().getHasReadedFeedIds(0);
         // lastId == 0 means the first page. Read ids are only sent when continuing a list.
         if (TextUtils.isEmpty(feedIds) || lastId == 0) {
             feedIds = "";
@@ -653,7 +653,7 @@ public class RecomMomentRecyclerAdapter extends FeedRecyclerAdapter<FeedItem, Fe
                 rs = 1;
             }
             if (rs == 1) {
-                RecommandFeedManager.getInstance().deleteAll();
+                RecommandFeedManager.getInstance().deleteAll(0);
                 feedIds = "";
             }
         }
@@ -663,7 +663,7 @@ public class RecomMomentRecyclerAdapter extends FeedRecyclerAdapter<FeedItem, Fe
         // loadRecommendConfig runs last, so page and lastFlag come from the cached config, or
         // become empty once that config is older than a day. They do not come from the fields set
         // by the previous parse.
-        return new RecommendMomentListScene(contextWrapper.gameId, loadedCount, lastId, lastFeedTime, feedIds, page, lastFlag, adNextIndex);
+        return new RecommendFeedListScene(contextWrapper.gameId, loadedCount, lastId, lastFeedTime, feedIds, page, lastFlag, adNextIndex);
     }
 
     @Override
@@ -714,7 +714,7 @@ public class RecomMomentRecyclerAdapter extends FeedRecyclerAdapter<FeedItem, Fe
             if(view instanceof com.tencent.gamehelper.ui.moment2.feed.FeedItemView) {
                 ((com.tencent.gamehelper.ui.moment2.feed.FeedItemView)view).bindFeed(item, true);
             } else if(view instanceof FeedItemView) {
-                ((FeedItemView) view).bindFeed(item);
+                ((FeedItemView) view).bindFeed(item, true);
             } else {
                 if(item.f_type == 1001) {
                     // A 1001 or 1002 type must come from a RecAdItem, or this cast fails.

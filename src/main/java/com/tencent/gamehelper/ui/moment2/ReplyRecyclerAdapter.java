@@ -260,7 +260,7 @@ public class ReplyRecyclerAdapter extends FlatRecyclerAdapter<CommentItem, ViewH
 
     // 在列表末尾添加加载更多项 (commentId 为 -1)
     @Override
-    public void showLoadMore() {
+    public void load() {
         // Skipped when the marker is already last, so repeated calls leave a single load-more row.
         if (items.size() > 0 && items.get(items.size() - 1).commentId == -1L) {
             return;

@@ -54,7 +54,7 @@ import bili.UriParamUtil;
 import bili.SceneCenter;
 import bili.MomentDetailScene;
 import bili.EventReporter7;
-import bili.FeedDetailHost;
+import bili.Refreshable;
 import com.google.android.material.appbar.AppBarLayout;
 import com.tencent.bible.utils.thread.ThreadPool;
 import com.tencent.common.log.TLog;
@@ -95,7 +95,7 @@ import org.json.JSONObject;
  * ViewPager with three tabs. Only one instance per feedId stays open, because a newer one
  * broadcasts on start and the older one finishes.
  */
-public class SingleMomentActivity extends BaseActivity implements View.OnClickListener, FeedDetailHost, GameEventListener {
+public class SingleMomentActivity extends BaseActivity implements View.OnClickListener, Refreshable, GameEventListener {
     static final String TAG = SingleMomentActivity.class.getSimpleName();
 
     private int listType;
@@ -694,7 +694,7 @@ public class SingleMomentActivity extends BaseActivity implements View.OnClickLi
                     updateCommentBar(0);
                     updateTitleBar(0);
                 } else {
-                    fragment.scrollListToTop();
+                    fragment.scrollToTop();
                 }
             }
         } else if (id == IdRes2.m) {
@@ -857,6 +857,14 @@ public class SingleMomentActivity extends BaseActivity implements View.OnClickLi
             default:
                 break;
         }
+    }
+
+    /**
+     * Loads the feed again from the server; on success the pages reload their lists.
+     */
+    @Override
+    public void refresh() {
+        loadFeed(true, true);
     }
 
     /**

@@ -59,7 +59,7 @@ public class SingleMomentPageFragment extends BaseFragment implements GameEventL
         FeedItem item = (FeedItem)data;
         updateFeedItem(item, 2);
         // 刷新点赞状态
-        adapter.notifyChanged(11);
+        adapter.refreshIfSelected(11);
         break;
       case ON_STG_COMMENT_LIKE_MOD:
         // Comment events carry a HashMap payload. Any other payload is ignored.
@@ -70,7 +70,7 @@ public class SingleMomentPageFragment extends BaseFragment implements GameEventL
         long commentId = MapUtil.getLong(map, "commentId");
         // The payload must hold an Integer under "type". A missing value fails on unboxing.
         int likeType = (int)map.get("type");
-        adapter.updateCommentLike(commentId, likeType);
+        adapter.updateCommentState(commentId, likeType);
         break;
       case ON_STG_FEED_COMMENT_ADD:
         if(data == null || !(data instanceof HashMap)) {
@@ -119,7 +119,7 @@ public class SingleMomentPageFragment extends BaseFragment implements GameEventL
           long objId = MapUtil.getLong(map, "commentId");
           long fId = MapUtil.getLong(map, "rootCommentId");
             if(adapter != null) {
-              adapter.removeComment(objId, fId);
+              adapter.applyReply(objId, fId);
             }
           }
           break;
@@ -157,16 +157,35 @@ public class SingleMomentPageFragment extends BaseFragment implements GameEventL
   }
 
   /**
-   * Requires feed to be set, either in onViewCreated or through bindFeed.
+   * Opens the comment input for this page's feed. Requires feed to be set, either in
+   * onViewCreated or through bindFeed.
    */
-  public void reloadFeed() {
-    adapter.loadFeed(feed.f_feedId, null);
+  public void onBottomAction() {
+    adapter.showReplyInput(feed.f_feedId, null);
+  }
+
+  /**
+   * Reloads the list from its first page. A page whose view was created before the host had its
+   * feed binds the host's feed now, which sends the first request.
+   */
+  public void refresh() {
+    if (adapter == null) {
+      return;
+    }
+    if (feed == null) {
+      FragmentActivity activity = getActivity();
+      if (activity instanceof SingleMomentActivity && ((SingleMomentActivity) activity).getFeed() != null) {
+        bindFeed(((SingleMomentActivity) activity).getFeed());
+      }
+      return;
+    }
+    recyclerView.refresh();
   }
 
   public void bindFeed(FeedItem feed) {
     this.feed = feed;
     // The adapter receives the feed before it is attached to the list.
-    adapter.setFeed(feed);
+    adapter.setFeedItem(feed);
     recyclerView.bindAdapter(adapter);
   }
 
@@ -238,7 +257,7 @@ public class SingleMomentPageFragment extends BaseFragment implements GameEventL
         String originKey = event.getOriginKey();
         if (originKey != null) {
           long momentId = Long.parseLong(originKey);
-          adapter.removeFeed(momentId);
+          adapter.removeCommentById(momentId);
         }
       }
     }

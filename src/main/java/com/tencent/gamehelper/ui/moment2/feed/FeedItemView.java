@@ -558,7 +558,7 @@ public class FeedItemView extends LinearLayout
 
     public void bindFeed(FeedItem feedItem, boolean onlyBindSection) {
         labelView.bindData(feedItem);
-        titleView.setData(feedItem);
+        titleView.bindData(feedItem);
         attachView.bindData(feedItem);
         operateView.bindData(feedItem);
         circleLabelView.bindData(feedItem);

@@ -7,7 +7,7 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 
 import bili.CommentActionListener3;
-import bili.FeedIdsNetScene;
+import bili.FeedIdBatchRequest;
 import bili.FeedItemListener;
 import bili.GameRoleInfo2;
 import bili.GameToolsManager;
@@ -59,7 +59,7 @@ public abstract class FeedRecyclerAdapter<T, K extends RecyclerView.ViewHolder> 
     public void flushPendingFeedIds() {
         if (pendingFeedIds != null && pendingFeedIds.size() > 0) {
             String ids = TextUtils.join("|", pendingFeedIds);
-            FeedIdsNetScene n = new FeedIdsNetScene(ids);
+            FeedIdBatchRequest n = new FeedIdBatchRequest(ids);
             n.setCallback(new NetEndListener() {
                 @Override
                 public void onNetEnd(int errType, int errCode, String msg, JSONObject responseData, Object userData) {

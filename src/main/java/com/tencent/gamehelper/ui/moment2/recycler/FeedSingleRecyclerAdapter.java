@@ -39,7 +39,7 @@ import bili.NavCallback;
 import bili.NetResponseHandler;
 import bili.NetSceneQueue;
 import bili.NumberUtil;
-import bili.ReportFeedsScene;
+import bili.FeedIdBatchRequest;
 import bili.StringIds;
 
 import com.tencent.common.util.Callback;
@@ -652,7 +652,7 @@ public class FeedSingleRecyclerAdapter extends RecyclerView.Adapter<FeedSingleRe
         if (pendingFeedIds != null && pendingFeedIds.size() > 0) {
             // Ids are joined with "|", e.g. [11, 22] gives "11|22".
             String ids = TextUtils.join("|", pendingFeedIds);
-            ReportFeedsScene scene = new ReportFeedsScene(ids);
+            FeedIdBatchRequest scene = new FeedIdBatchRequest(ids);
             scene.setCallback(new NetEndListener() {
                 @Override
                 public void onNetEnd(int result, int returnCode, String errorMsg, JSONObject jsonObject, Object object) {
@@ -712,7 +712,7 @@ public class FeedSingleRecyclerAdapter extends RecyclerView.Adapter<FeedSingleRe
     }
 
     @Override
-    public void requestDeleteComment(long commentId, CommentItem item) {
+    public void onCommentLiked(long commentId, CommentItem item) {
         DeleteCommentRequest request = new DeleteCommentRequest(contextWrapper.gameId, contextWrapper.userId, commentId, item);
         NetSceneQueue.getInstance().sendInBackground(request);
     }

@@ -68,11 +68,11 @@ public class FeedSingleRecyclerView extends RecyclerView implements Runnable2{
             {
                 return;
             }
-            if ((int) userData != adapter.getRequestTag()) {
+            if ((int) userData != adapter.getType()) {
                 if (errType == 0 && errCode == 0) {
                     List<FeedEntry> items = parseFeeds(jsonObject);
                     if (items.size() >= 0) {
-                        adapter.updateFooter();
+                        adapter.start();
                     }
                 } else {
                     TGTToast.showToast(activity, msg, 0);
@@ -84,21 +84,21 @@ public class FeedSingleRecyclerView extends RecyclerView implements Runnable2{
                         activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                adapter.finishLoad();
-                                adapter.resetLoading();
+                                adapter.removeLoadingItem();
+                                adapter.removeTrailingFooter();
                                 // Page id 0 with an empty cursor marks the first page: the old
                                 // feeds are cleared and the empty state is reported before the new
                                 // items are set.
-                                if (adapter.getPageId() == 0L && TextUtils.isEmpty(adapter.getCursor())) {
-                                    adapter.clearFeeds();
+                                if (adapter.getId() == 0L && TextUtils.isEmpty(adapter.getKey())) {
+                                    adapter.removeGroupCItems();
                                     boolean empty = items.size() == 0;
                                     listener.showEmpty(empty);
                                 }
-                                adapter.setFeeds(items);
+                                adapter.addItems(items);
                                 adapter.notifyDataSetChanged();
                                 loadingMore = false;
                                 if (items.size() >= 0) {
-                                    adapter.updateFooter();
+                                    adapter.start();
                                 }
                             }
                         });
@@ -111,9 +111,9 @@ public class FeedSingleRecyclerView extends RecyclerView implements Runnable2{
                             activity.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    adapter.clearFeeds();
+                                    adapter.removeGroupCItems();
                                     adapter.notifyDataSetChanged();
-                                    adapter.resetPage();
+                                    adapter.reset();
                                 }
                             });
                         }
@@ -123,7 +123,7 @@ public class FeedSingleRecyclerView extends RecyclerView implements Runnable2{
                         activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                adapter.finishLoad();
+                                adapter.removeLoadingItem();
                                 loadingMore = false;
                                 TGTToast.showToast(activity, msg, 0);
                             }
@@ -210,16 +210,16 @@ public class FeedSingleRecyclerView extends RecyclerView implements Runnable2{
             e.printStackTrace();
             TLog.i("FeedRecyclerView", "", e);
         }
-        return adapter.parseEntries(data);
+        return adapter.parseResponse(data);
     }
 
     public void refresh() {
-        adapter.prepareRefresh();
+        adapter.refresh();
         requestFeeds();
     }
 
     public void restart() {
-        adapter.resetPage();
+        adapter.reset();
         requestFeeds();
     }
 
@@ -238,20 +238,20 @@ public class FeedSingleRecyclerView extends RecyclerView implements Runnable2{
         addOnScrollListener(pauseScrollListener);
 
         adapter = newAdapter;
-        adapter.onBind();
-        adapter.resetCursor();
+        adapter.initDispatcher();
+        adapter.reset();
 
-        if (adapter.getPageId() != 0 && adapter.getItemCount() == 0) {
+        if (adapter.getId() != 0 && adapter.getItemCount() == 0) {
             restart();
         }
 
-        if (adapter.getPageId() == 0) {
+        if (adapter.getId() == 0) {
             requestFeeds();
         }
     }
 
     public void requestFeeds() {
-        LegacyNetScene n = adapter.createRequest();
+        LegacyNetScene n = adapter.getScene();
         if (n != null) {
             n.setCallback(feedCallback);
             SceneCenter.getInstance().sendInBackground(n);
@@ -274,24 +274,24 @@ public class FeedSingleRecyclerView extends RecyclerView implements Runnable2{
                         LinearLayoutManager layout = (LinearLayoutManager) getLayoutManager();
                         int firstPosition = layout.findFirstVisibleItemPosition();
                         int lastPosition = layout.findLastVisibleItemPosition();
-                        adapter.reportVisibleRange(firstPosition, lastPosition);
+                        adapter.onRangeChanged(firstPosition, lastPosition);
                     }
                 }
-                adapter.setScrolling(false);
+                adapter.setListScroll(false);
                 break;
             case SCROLL_STATE_DRAGGING:
-                adapter.setScrolling(true);
+                adapter.setListScroll(true);
                 break;
             case SCROLL_STATE_SETTLING:
-                adapter.setScrolling(true);
+                adapter.setListScroll(true);
                 break;
         }
     }
 
     @Override
     public void onScrolled(int dx, int dy) {
-        if (adapter.pendingReset) {
-            adapter.pendingReset = false;
+        if (adapter.needRefresh) {
+            adapter.needRefresh = false;
         }
 
         // 限制滚动回调时间
@@ -316,10 +316,10 @@ public class FeedSingleRecyclerView extends RecyclerView implements Runnable2{
         // Preloading and load-more run only while the adapter is not fetching. Reaching the last
         // position sends one load-more; loadingMore blocks repeats until a current-tag response
         // clears it. For example, with 20 items and last visible position 19, a request is sent.
-        if (lastPosition - firstPosition + 1 <= totalCount && !adapter.isFetching()) {
+        if (lastPosition - firstPosition + 1 <= totalCount && !adapter.isFinished()) {
             // 预加载
             if (totalCount > 0) {
-                adapter.preloadNext();
+                adapter.addLoadingItem();
             }
 
             // 上拉加载
@@ -328,8 +328,8 @@ public class FeedSingleRecyclerView extends RecyclerView implements Runnable2{
                 requestFeeds();
             }
         } else {
-            if (adapter.isFetching()) {
-                adapter.finishLoad();
+            if (adapter.isFinished()) {
+                adapter.removeLoadingItem();
             }
         }
 

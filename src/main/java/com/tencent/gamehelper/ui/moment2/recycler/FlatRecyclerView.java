@@ -103,8 +103,7 @@ public class FlatRecyclerView extends RecyclerView implements Runnable2 {
         }
     }
 
-    @Override
-    public void notifyDataChanged() {
+    public void onRefreshRequested() {
         startRefresh();
     }
 

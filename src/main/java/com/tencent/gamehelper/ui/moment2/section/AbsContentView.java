@@ -50,7 +50,7 @@ public abstract class AbsContentView extends ContentBaseView<FeedItem> {
     }
 
     @Override
-    public void updateLayout(FeedItem feedItem) {
+    public void bindData(FeedItem feedItem) {
         if (container == null) {
             return;
         }

@@ -380,7 +380,7 @@ public class ContentPhotoView extends ContentBaseView<FeedItem> implements MsgEv
         // bindData dereferences commentHolder and textFormatter, so attach must run before the
         // first bind.
         this.commentHolder = new GameRoleInfo2();
-        this.commentHolder.commentListener = contextWrapper.commentListener;
+        this.commentHolder.commentActionListener = contextWrapper.commentListener;
         this.contentPresenter = new CommentItemFactory(this.context, this.commentHolder, null);
         this.textFormatter = new SpanBuilder(this.context, this.contentPresenter);
     }
@@ -452,7 +452,7 @@ public class ContentPhotoView extends ContentBaseView<FeedItem> implements MsgEv
     /****** GIF End ******/
 
     protected void initHelper(MessageDispatcher presenter) {
-        this.messageDispatcher = presenter;
+        this.presenter = presenter;
         this.helper2 = new MsgCallbackRegistry(presenter);
         // This view receives onEvent callbacks for MSG_TEST through this registry.
         this.helper2.register(MsgId.MSG_TEST, this);

@@ -608,7 +608,7 @@ public class ContentPhotoView2 extends AbsContentView implements MsgEventListene
 
     protected void initPresenter(MessageDispatcher eventPresenter)
     {
-        this.eventPresenter = eventPresenter;
+        this.presenter = eventPresenter;
         msgHelper = new MsgCallbackRegistry(eventPresenter);
         // onMessage below is empty, so this registration has no effect on the view.
         msgHelper.register(MsgId.MSG_TEST, this);
@@ -649,7 +649,7 @@ public class ContentPhotoView2 extends AbsContentView implements MsgEventListene
     }
 
     @Override
-    public void bindFeed(FeedItem feedItem)
+    public void bindData(FeedItem feedItem)
     {
         this.feedItem = feedItem;
         // Must run before any text is built, since commentManager is created in attach.
@@ -763,7 +763,7 @@ public class ContentPhotoView2 extends AbsContentView implements MsgEventListene
         }
         if (!hasVote) {
             voteList.setVisibility(View.GONE);
-            super.bindFeed(feedItem);
+            super.bindData(feedItem);
             return;
         }
         FeedItem visualFeed;
@@ -829,7 +829,7 @@ public class ContentPhotoView2 extends AbsContentView implements MsgEventListene
                 ContentPhotoView2.this.openMoment(current.f_gameId, feedId);
             }
         });
-        super.bindFeed(feedItem);
+        super.bindData(feedItem);
     }
 
     @Override

@@ -452,7 +452,7 @@ public class ContentVideoView extends AbsContentView implements MsgEventListener
         super.attach(activity, presenter, contextWrapper);
         bindCallback(presenter);
         interactionHelper = new GameRoleInfo2();
-        interactionHelper.commentListener = contextWrapper.commentListener;
+        interactionHelper.commentActionListener = contextWrapper.commentListener;
         videoPresenter = new CommentItemFactory(context, interactionHelper, null);
         textFormatter = new SpanBuilder(context, videoPresenter);
         mStart.setTag(PlayState.START);
@@ -485,7 +485,7 @@ public class ContentVideoView extends AbsContentView implements MsgEventListener
     }
 
     @Override
-    public void bindFeed(FeedItem feed) {
+    public void bindData(FeedItem feed) {
         VideoForm videoForm;
         // Same feed id: only the reference is swapped, so playback and text survive a refresh.
         if (this.feed != null && this.feed.f_feedId == feed.f_feedId) {
@@ -573,7 +573,7 @@ public class ContentVideoView extends AbsContentView implements MsgEventListener
         started = false;
         if (videoForm != null) {
             resizeVideo(videoForm.width, videoForm.height);
-            ImageLoader3.loadWithOptions(videoForm.thumbnail, coverImage, ConfigHolder.defaultImageOptions);
+            ImageLoader3.loadWithOptions(videoForm.thumbnail, coverImage, ConfigHolder.primaryConfig);
             if (!TextUtils.isEmpty(videoForm.playNum)) {
                 mTvPlayTimes.setText(getResources().getString(StringIds.video_play_times, videoForm.playNum));
             } else {
@@ -583,7 +583,7 @@ public class ContentVideoView extends AbsContentView implements MsgEventListener
             }
             mTvTotalTime.setText(MiscUtils.formatDuration(videoForm.duration));
         }
-        super.bindFeed(feed);
+        super.bindData(feed);
     }
 
     @Override
@@ -608,7 +608,7 @@ public class ContentVideoView extends AbsContentView implements MsgEventListener
                 openMoment(feed.f_gameId, feed.f_feedId);
             } else {
                 startPlayback(false, (PlayState) v.getTag());
-                EventReporter7.reportVideoPlayClick();
+                EventReporter7.reportEvent23404();
             }
         } else if (id == IdRes2.inner_bkg) {
             // 转发的文章

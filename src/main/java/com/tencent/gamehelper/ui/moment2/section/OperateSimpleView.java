@@ -110,7 +110,7 @@ public class OperateSimpleView extends SectionView<FeedItem> implements View.OnC
         this.contextWrapper = contextWrapper;
 
         this.commentConfig = new GameRoleInfo2();
-        commentConfig.commentListener = contextWrapper.commentListener;
+        commentConfig.commentActionListener = contextWrapper.commentListener;
 
         // The dialog uses the constructor context, not the activity passed here.
         dialogHelper = new DialogHelper(context, commentConfig);

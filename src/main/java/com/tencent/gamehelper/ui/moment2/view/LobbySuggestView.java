@@ -31,7 +31,6 @@ import bili.MomentHeader;
 import bili.DensityUtil2;
 import bili.LobbyRequest;
 import bili.SimpleCacheUtils;
-import bili.ImageLoader;
 import bili.NetEndListener;
 import bili.LayoutRes3;
 import bili.ImageLoader3;
@@ -531,7 +530,7 @@ public class LobbySuggestView extends LinearLayout {
             if (type == 1) {
                 ImageView icon = view.findViewById(IdRes2.item_icon);
                 if (!TextUtils.isEmpty(entry.icon)) {
-                    ImageLoader.with(getContext()).newRequest().load(entry.icon).apply(ConfigHolder.secondaryConfig).into(icon);
+                    ImageLoader3.loadWithOptions(entry.icon, icon, ConfigHolder.secondaryConfig);
                 }
                 ImageView label = view.findViewById(IdRes2.item_label);
                 Glide.with(getContext()).load(DrawableRes3.suggest_label).into(label);
