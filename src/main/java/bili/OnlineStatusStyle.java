@@ -1,5 +1,6 @@
 package bili;
 
+import com.tencent.gamehelper.model.AppContact;
 import com.tencent.gamehelper.model.Contact;
 
 /**
@@ -18,13 +19,25 @@ public final class OnlineStatusStyle {
     }
 
     /**
+     * The same for a platform (community) contact, whose f_onlineStatus has the same codes.
+     */
+    public static int getTextColor(AppContact contact) {
+        return contact != null && contact.isOnline() ? ONLINE_COLOR : OFFLINE_COLOR;
+    }
+
+    public static int getIconRes(AppContact contact) {
+        return getIconRes(contact != null ? contact.f_onlineStatus : 0);
+    }
+
+    /**
      * The icon of the status, the same ones the contact list shows.
      */
     public static int getIconRes(Contact contact) {
-        if (contact == null) {
-            return ResIds3.iconDefault;
-        }
-        switch (contact.f_onlineStatus) {
+        return getIconRes(contact != null ? contact.f_onlineStatus : 0);
+    }
+
+    private static int getIconRes(int onlineStatus) {
+        switch (onlineStatus) {
             case 1:
                 return ResIds3.iconOnline;
             case 2:

@@ -13,7 +13,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import bili.FanAdapter;
 import bili.HomePageRouter;
 import bili.IdRes4;
-import bili.LoadCallback;
+import bili.LoadListener;
 import bili.NetEndListener;
 import bili.ResourceIds4;
 import bili.StatusView;
@@ -140,9 +140,9 @@ public class FanListFragment extends BaseFragment {
         public void onRefresh() {
             // A pull only registers a callback that stops the spinner once the list finishes a
             // load.
-            listView.setLoadCallback(new LoadCallback() {
+            listView.setLoadCallback(new LoadListener() {
                 @Override
-                public void onLoadFinished() {
+                public void onFinish() {
                     refreshLayout.setRefreshing(false);
                 }
             });

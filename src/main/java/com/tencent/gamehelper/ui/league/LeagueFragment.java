@@ -21,6 +21,7 @@ import androidx.viewpager.widget.ViewPager;
 import bili.AppContext;
 import bili.BannerItem;
 import bili.ButtonRegistry;
+import bili.DownloadCallback;
 import bili.DeviceInfoHelper;
 import bili.EventSubscriptions;
 import bili.GameEventListener;
@@ -29,7 +30,6 @@ import bili.ImageLoader;
 import bili.ImageLoader3;
 import bili.LayoutIds;
 import bili.LeagueFragmentFactory;
-import bili.LoadCallback;
 import bili.StringIds;
 import bili.StyleableIds;
 
@@ -362,9 +362,9 @@ public class LeagueFragment extends BaseContentFragment implements View.OnClickL
      */
     private void loadBannerImage()
     {
-        ImageLoader3.loadBitmapWithCallback(leagueItem.icon, new LoadCallback<Bitmap>() {
+        ImageLoader3.loadBitmapWithCallback(leagueItem.icon, new DownloadCallback<Bitmap>() {
             @Override
-            public void onLoaded(String key, Bitmap data) {
+            public void onSuccess(String key, Bitmap data) {
                 if (data == null) {
                     return;
                 }

@@ -16,7 +16,7 @@ import bili.FeedExposureTracker;
 import bili.GameEventListener;
 import bili.IdRes2;
 import bili.LayoutRes3;
-import bili.LoadCallback;
+import bili.HintLoadListener;
 import bili.RoleBindingHelper;
 import bili.NetworkUtil2;
 import bili.TextFadeHelper;
@@ -49,7 +49,7 @@ public class RecomMomentFragment extends MomentBaseFragment implements GameEvent
     private TextFadeHelper tipManager;
     private TextView titleView;
     private View emptyView;
-    private LoadCallback loadCallback;
+    private HintLoadListener loadCallback;
 
     private String tagName = "";
 
@@ -140,7 +140,7 @@ public class RecomMomentFragment extends MomentBaseFragment implements GameEvent
         headerView = new SuggestHeaderFactory(getActivity());
         View layout = headerView.createViewFromJson(tagLabel, queryParams);
         if (layout != null) {
-            recyclerAdapter.addHeaderView(layout);
+            recyclerAdapter.setHeaderView(layout);
         }
 
         loadCallback = new FragmentLoadCallback(this);
@@ -289,7 +289,7 @@ public class RecomMomentFragment extends MomentBaseFragment implements GameEvent
      * Holds the fragment weakly, so a callback kept by the list does not keep it alive. Once the
      * fragment is collected, every call does nothing.
      */
-    private static class FragmentLoadCallback extends LoadCallback {
+    private static class FragmentLoadCallback implements HintLoadListener {
 
         private WeakReference<RecomMomentFragment> fragmentRef;
 
@@ -302,7 +302,7 @@ public class RecomMomentFragment extends MomentBaseFragment implements GameEvent
         }
 
         @Override
-        public void onLoadStateChanged(boolean start) {
+        public void showEmpty(boolean start) {
             RecomMomentFragment fragment = getFragment();
             if (fragment == null) {
                 return;
@@ -321,7 +321,7 @@ public class RecomMomentFragment extends MomentBaseFragment implements GameEvent
         }
 
         @Override
-        public void onTipChanged(String tip) {
+        public void showHint(String tip) {
             RecomMomentFragment fragment = getFragment();
             if (fragment == null) {
                 return;

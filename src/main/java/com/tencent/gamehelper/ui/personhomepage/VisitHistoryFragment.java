@@ -28,7 +28,7 @@ import bili.StateViewHelper;
 import bili.NetSceneQueue;
 import com.tencent.bible.utils.NetworkUtil;
 import bili.NumberUtil;
-import bili.OnlineStyle;
+import bili.OnlineStatusStyle;
 import bili.SectionedListAdapter;
 import bili.StringResources;
 import bili.ViewFinder;
@@ -332,8 +332,8 @@ public class VisitHistoryFragment extends BaseFragment implements SwipeRefreshLa
                     if (GameManager.isGatherGame()) {
                         status.setVisibility(View.VISIBLE);
                         String statusStr = appContact.getOnlineText();
-                        int textColor = OnlineStyle.getAppContactColor(appContact);
-                        int drawableId = OnlineStyle.getAppContactIcon(appContact);
+                        int textColor = OnlineStatusStyle.getTextColor(appContact);
+                        int drawableId = OnlineStatusStyle.getIconRes(appContact);
                         status.setTextColor(textColor);
                         status.setText(statusStr);
                         if (drawableId != 0) {

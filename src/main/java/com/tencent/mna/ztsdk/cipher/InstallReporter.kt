@@ -47,6 +47,7 @@ object InstallReporter {
     /**
      * Event type 3, always with code 1.
      */
+    @JvmStatic
     fun reportPopup(channelInfo: ChannelInfo?, url: String, apkPath: String,showPop:String) {
         InstallReporter.reportInstall(3, channelInfo, url, apkPath,showPop,1)
 
@@ -55,6 +56,7 @@ object InstallReporter {
     /**
      * Event type 2, always with code 1.
      */
+    @JvmStatic
     fun reportPopupShow(channelInfo: ChannelInfo?, url: String, apkPath: String,showPop:String) {
         InstallReporter.reportInstall(2, channelInfo, url, apkPath,showPop,1)
     }
@@ -63,6 +65,7 @@ object InstallReporter {
      * Event type 4 with the caller's code. AppInstallChecker sends 1 installed, 2 timed out, 6
      * already installed and 7 already queued.
      */
+    @JvmStatic
     fun reportPopupWithCode(channelInfo: ChannelInfo?, url: String, apkPath: String,showPop:String,code:Int) {
         InstallReporter.reportInstall(4, channelInfo, url, apkPath,showPop,code)
     }

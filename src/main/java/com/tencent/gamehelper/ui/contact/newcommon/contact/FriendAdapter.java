@@ -18,7 +18,7 @@ import bili.ViewFinder;
 import bili.CollectionUtils2;
 import bili.AppContext;
 import bili.AvatarRes;
-import bili.OnlineStyle;
+import bili.OnlineStatusStyle;
 import bili.ResLayout;
 import bili.ActivityUiUtils;
 import bili.BackgroundExecutor;
@@ -329,8 +329,8 @@ public class FriendAdapter extends BaseExpandableListAdapter {
                 });
 
                 tipText = communityFriend.appContact.getOnlineText();
-                onlineColor = OnlineStyle.getAppContactColor(communityFriend.appContact);
-                nameNumTip = OnlineStyle.getAppContactIcon(communityFriend.appContact);
+                onlineColor = OnlineStatusStyle.getTextColor(communityFriend.appContact);
+                nameNumTip = OnlineStatusStyle.getIconRes(communityFriend.appContact);
                 buttonName = "社区聊天";
             } else if (child instanceof GameFriend) {
                 final GameFriend gameFriend = ((GameFriend) child);
@@ -345,8 +345,8 @@ public class FriendAdapter extends BaseExpandableListAdapter {
                 });
 
                 tipText = gameFriend.gameContact.getOnlineText();
-                onlineColor = OnlineStyle.getGameContactColor(gameFriend.gameContact);
-                nameNumTip = OnlineStyle.getGameContactIcon(gameFriend.gameContact);
+                onlineColor = OnlineStatusStyle.getTextColor(gameFriend.gameContact);
+                nameNumTip = OnlineStatusStyle.getIconRes(gameFriend.gameContact);
                 String gameRoleInfo = gameFriend.gameContact.f_roleDesc;
                 //显示角色名和角色描述
                 if (gameRoleName != null) {
