@@ -23,13 +23,13 @@ public class ClubLinkSpan extends NoOpClickSpan {
     }
 
     @Override
-    public void setPressed(boolean isSelected) {
+    public void onVisibilityChanged(boolean isSelected) {
         this.pressed = isSelected;
 
     }
 
     @Override
-    public void onBoundsChanged(View view, Rect bounds) {
+    public void onMeasured(View view, Rect bounds) {
         if (linkData.startTime != 0L) {
             boolean enabled = linkData.isEnabled;
         }
@@ -49,7 +49,7 @@ public class ClubLinkSpan extends NoOpClickSpan {
         // Reports only when startTime is non-zero and the link is disabled. startTime is passed as
         // the second argument.
         if (linkData.startTime != 0 && linkData.isEnabled == false) {
-            linkData.listener.onCommentReported(linkData.gameId, linkData.startTime);
+            linkData.commentActionListener.onCommentReported(linkData.gameId, linkData.startTime);
         }
     }
 

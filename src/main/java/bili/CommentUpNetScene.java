@@ -57,7 +57,7 @@ public class CommentUpNetScene extends FormNetScene<byte[]> {
         params.put("targetid", targetId);
         params.put("source", 31);
         params.put("uptype", upType);
-        params.put("g_tk", CommentMenuHelper.getGTk());
+        params.put("g_tk", CommentSender.getAccountHash());
         params.put("deviceid", "" + DeviceInfoHelper.getDeviceId(GameToolsManager
                 .getInstance().getContext()));
         // Only login types 1 and 2 add login fields. With any other type or a null account, no

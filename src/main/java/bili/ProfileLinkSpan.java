@@ -64,11 +64,11 @@ public class ProfileLinkSpan extends NoOpClickSpan {
     }
 
     @Override
-    public void onClickArea(View itemsparent, Rect self) {
+    public void onMeasured(View itemsparent, Rect self) {
     }
 
     @Override
-    public void setPressed(boolean isPressed) {
+    public void onVisibilityChanged(boolean isPressed) {
         // The stored state picks the background colour on the next draw.
         highlighted = isPressed;
     }

@@ -235,6 +235,15 @@ public abstract class SectionedListAdapter extends BaseAdapter implements Pinned
         return getRowItemId(getSectionForPosition(position), getPositionInSection(position));
     }
 
+    /**
+     * Whether the list showing the rows flings; rows may leave heavy work until it stops.
+     */
+    protected boolean scrolling;
+
+    public void setScrolling(boolean scrolling) {
+        this.scrolling = scrolling;
+    }
+
     public boolean isHeadersEnabled() {
         return headersEnabled;
     }

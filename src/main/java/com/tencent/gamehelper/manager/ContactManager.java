@@ -130,6 +130,11 @@ public class ContactManager {
         return found != null && found.size() > 0;
     }
 
+    /** The child groups (sub-rooms) stored under the parent group with this id. */
+    public List<Contact> getGroupByParentGroupId(long parentGroupId) {
+        return ContactStorage.getInstance().getSelectItemList("f_parentGroupId = ?", new String[]{parentGroupId + ""});
+    }
+
     /** The group type of the group contact with this id, or 0 when it is not stored. */
     public int getGroupTypeFromGroupId(long groupId) {
         Contact group = getContact(groupId);

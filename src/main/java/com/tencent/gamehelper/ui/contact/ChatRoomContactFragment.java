@@ -21,7 +21,6 @@ import bili.EventSubscriptions;
 import bili.GameEventListener;
 import bili.GameIdMapping;
 import bili.GameToolsManager;
-import bili.IMClient;
 import bili.IdRes4;
 import bili.MmkvPrefs;
 import bili.NetResponseHandler;
@@ -31,6 +30,7 @@ import bili.RoomListScene;
 import bili.SceneCenter;
 import bili.StatReporter;
 
+import com.tencent.android.tpush.TCloudPushMgr;
 import com.tencent.bible.utils.thread.ThreadPool;
 import com.tencent.common.log.TLog;
 import com.tencent.gamehelper.BaseActivity;
@@ -211,13 +211,13 @@ public class ChatRoomContactFragment extends BaseContactFragment implements Game
             for (Contact contact : contacts) {
                 String roomId = String.valueOf(contact.f_roleId);
                 V2TIMCallback callback = createGroupCallback(roomId, isEnter);
-                IMClient.getInstance().joinGroup(roomId, "", callback);
+                TCloudPushMgr.getInstance().joinGroup(roomId, "", callback);
             }
         } else {
             for (Contact contact : contacts) {
                 String roomId = String.valueOf(contact.f_roleId);
                 V2TIMCallback callback = createGroupCallback(roomId, isEnter);
-                IMClient.getInstance().quitGroup(roomId, callback);
+                TCloudPushMgr.getInstance().quicGroup(roomId, callback);
             }
         }
     }

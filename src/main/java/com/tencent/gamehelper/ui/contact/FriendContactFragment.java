@@ -666,7 +666,7 @@ public class FriendContactFragment extends BaseContactFragment implements GameEv
 
       @Override
       public int getChildTypeCount() {
-         return SectionedListAdapter.TYPE_COUNT;
+         return contentAdapter.getViewTypeCount();
       }
 
       @Override

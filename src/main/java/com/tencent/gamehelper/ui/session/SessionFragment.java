@@ -299,7 +299,7 @@ public class SessionFragment extends BaseFragment implements GameEventListener, 
                                 } else {
                                     Circle circle = CircleManager.getInstance().getCircleByItsGroupId(session.f_groupId);
                                     if (circle != null) {
-                                        ChatActivity.startCircleChat(getActivity(), role
+                                        ChatActivity.openGroupChat(getActivity(), role
                                                 .f_roleId, session.f_groupId, circle.f_groupType);
                                         return;
                                     }
@@ -338,7 +338,7 @@ public class SessionFragment extends BaseFragment implements GameEventListener, 
                             }
                             session.f_newMsg = 0;
                             SessionStorage.getInstance().update(session, true);
-                            ChatActivity.startGroupChat(getActivity(), 0L, group.f_roleId,
+                            ChatActivity.startChatByShip(getActivity(), 0L, group.f_roleId,
                                     group.f_friendGroupCountStr, ship, null);
                             return;
                         }
@@ -378,7 +378,7 @@ public class SessionFragment extends BaseFragment implements GameEventListener, 
                                     }
                                 }
                             }
-                            ChatActivity.startShipChat(getActivity(), chatShip.f_belongToRoleId, chatShip.f_roleId,
+                            ChatActivity.startChatWithExtra(getActivity(), chatShip.f_belongToRoleId, chatShip.f_roleId,
                                     group == null ? 0L : group.f_groupId2, f_friendGroupCountStr, chatShip, null);
                             session.f_newMsg = 0;
                             SessionStorage.getInstance().update(session, true);
@@ -425,7 +425,7 @@ public class SessionFragment extends BaseFragment implements GameEventListener, 
                     // The single chat branches clear unread, drop the notification whose ID is the
                     // role ID, and stamp the stranger clear time when the session counts as a
                     // foldable stranger.
-                    ChatActivity.startSingleChat(getActivity(), 0L, session.f_roleId, 0L,
+                    ChatActivity.openSessionChat(getActivity(), 0L, session.f_roleId, 0L,
                             session.f_belongRoleId, false, null);
                     session.f_newMsg = 0;
                     SessionStorage.getInstance().update(session, true);
@@ -435,7 +435,7 @@ public class SessionFragment extends BaseFragment implements GameEventListener, 
                     markStrangerCleared(session);
                 } else if (session.f_sessionType == 1) {
                     Role currentRole = AccountMgr.getInstance().getCurrentRole();
-                    ChatActivity.startSingleChat(getActivity(), session.f_roleId, 0L, session.f_belongRoleId, currentRole != null ? currentRole.f_roleId : 0L, false, null);
+                    ChatActivity.openSessionChat(getActivity(), session.f_roleId, 0L, session.f_belongRoleId, currentRole != null ? currentRole.f_roleId : 0L, false, null);
                     session.f_newMsg = 0;
                     SessionStorage.getInstance().update(session, true);
                     adapter.notifyDataSetChanged();
@@ -472,7 +472,7 @@ public class SessionFragment extends BaseFragment implements GameEventListener, 
                     }
                 } else if (session.f_sessionType == 8) {
                     Role currentRole = AccountMgr.getInstance().getCurrentRole();
-                    ChatActivity.startSingleChat(getActivity(), 0L, session.f_roleId, session.f_belongRoleId,
+                    ChatActivity.openSessionChat(getActivity(), 0L, session.f_roleId, session.f_belongRoleId,
                             currentRole != null ? currentRole.f_roleId : 0L, false, null);
                     session.f_newMsg = 0;
                     SessionStorage.getInstance().update(session, true);
@@ -481,7 +481,7 @@ public class SessionFragment extends BaseFragment implements GameEventListener, 
                     cancelNotification(session.f_roleId, false);
                     markStrangerCleared(session);
                 } else if (session.f_sessionType == 9) {
-                    ChatActivity.startSingleChat(getActivity(), session.f_roleId, 0L, 0L
+                    ChatActivity.openSessionChat(getActivity(), session.f_roleId, 0L, 0L
                             , session.f_belongRoleId, false, null);
                     session.f_newMsg = 0;
                     SessionStorage.getInstance().update(session, true);

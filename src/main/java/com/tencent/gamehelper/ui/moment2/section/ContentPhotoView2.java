@@ -625,7 +625,7 @@ public class ContentPhotoView2 extends AbsContentView implements MsgEventListene
         super.attach(activity, eventPresenter, contextWrapper);
         initPresenter(eventPresenter);
         commentManager = new GameRoleInfo2();
-        commentManager.commentListener = contextWrapper.commentListener;
+        commentManager.commentActionListener = contextWrapper.commentListener;
         contentBinder = new CommentItemFactory(context, commentManager, null);
         textFormatter =
                 new SpanBuilder(context, contentBinder);

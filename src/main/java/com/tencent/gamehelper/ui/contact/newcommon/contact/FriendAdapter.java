@@ -411,7 +411,7 @@ public class FriendAdapter extends BaseExpandableListAdapter {
                     }
                 } else if (childIcon != null) {
                     //显示头像
-                    childIcon.bindItem(this.context, childItem);
+                    childIcon.bind(this.context, childItem);
                     childIcon.findViewById(ResId.groupAvatar).setVisibility(View.GONE);
                     //显示其他控件
                     childIcon.findViewById(ResId.avatarImage).setVisibility(View.VISIBLE);
