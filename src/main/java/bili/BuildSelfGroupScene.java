@@ -36,7 +36,7 @@ public class BuildSelfGroupScene extends LegacyNetScene {
         // The panel opens only on success for a game with chat enabled. Without a dialog factory,
         // nothing is shown.
         if (code == 0 && errCode == 0 && gameItem != null && gameItem.f_chat) {
-            ServiceLocator.IDialogFactory dialogFactory = ServiceLocator.getDialogFactory();
+            ServiceLocator.DialogFactory dialogFactory = ServiceLocator.getDialogFactory();
             if (dialogFactory != null)
                 dialogFactory.showPanel(gameItem.f_gameId, false, false, null);
         }

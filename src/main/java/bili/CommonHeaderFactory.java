@@ -60,8 +60,8 @@ public class CommonHeaderFactory {
         item.roleDesc =  contact.note;
         item.sex =  contact.rank;
         item.vipTip =  contact.tag;
-        item.color =  contact.nameColor;
-        item.border =  contact.border;
+        item.color =  contact.imageUrl;
+        item.border =  contact.jumpUrl;
         item.vest =  contact.status;
         item.userId =  contact.updateTime;
         item.userLevel =  contact.subtitle;

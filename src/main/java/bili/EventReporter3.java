@@ -522,4 +522,62 @@ public class EventReporter3 {
         properties.put("roleId", roleId);
         EventTracker.trackEvent(AppContext.getInstance().getContext(), "21802", properties);
     }
+
+    public static void reportPkgRecordClick(int gameId, long roleId) {
+        reportRoleAction("pkg_record_click", gameId, roleId);
+    }
+
+    public static void reportOpenPacket(int gameId, long roleId) {
+        reportRoleAction("pkg_open", gameId, roleId);
+    }
+
+    public static void reportViewPacketDetail(int gameId, long roleId) {
+        reportRoleAction("pkg_view_detail", gameId, roleId);
+    }
+
+    public static void reportPkgPageShown(int gameId, long roleId) {
+        reportRoleAction("pkg_page_shown", gameId, roleId);
+    }
+
+    public static void reportPkgSendClick(int gameId, long roleId) {
+        reportRoleAction("pkg_send_click", gameId, roleId);
+    }
+
+    public static void reportEmojiClick(int gameId) {
+        Properties properties = createProperties("501");
+        properties.put("gameId", gameId);
+        EventTracker.trackEvent(AppContext.getInstance().getContext(), "emoji_click", properties);
+    }
+
+    public static void reportDiceSent() {
+        EventTracker.trackEvent(AppContext.getInstance().getContext(), "dice_sent", createProperties("501"));
+    }
+
+    public static void reportLocationShare(long roleId) {
+        Properties properties = createProperties("501");
+        properties.put("roleId", roleId);
+        EventTracker.trackEvent(AppContext.getInstance().getContext(), "location_share", properties);
+    }
+
+    /**
+     * action is the reply action of a failed long-connection handshake (anything but 1003).
+     */
+    public static void reportConnectFailure(int action) {
+        Properties properties = createProperties("501");
+        properties.put("action", action);
+        EventTracker.trackEvent(AppContext.getInstance().getContext(), "long_connect_fail", properties);
+    }
+
+    /**
+     * The role payload of the reportRoleEvent218xx methods, under a named event.
+     */
+    static void reportRoleAction(String event, int gameId, long roleId) {
+        Properties properties = createProperties("505");
+        properties.put("eventStartTime", DateFormat.format(timeFormat, System.currentTimeMillis()));
+        properties.put("userId", getUserId());
+        properties.put("token", getToken());
+        properties.put("gameId", gameId);
+        properties.put("roleId", roleId);
+        EventTracker.trackEvent(AppContext.getInstance().getContext(), event, properties);
+    }
 }

@@ -59,7 +59,7 @@ public class GifImageHelper {
 						if ("gif".equals(ImageUtils.detectImageType(new FileInputStream(file)))) {
 							GifDrawable drawable = new GifDrawable(file);
 							if (corner != 0) {
-								drawable.j(corner);
+								drawable.setCornerRadius(corner);
 							}
 							gifImageView.setImageDrawable(drawable);
 							// Returning here keeps the static fallback below from replacing the
@@ -123,7 +123,7 @@ public class GifImageHelper {
 						if ("gif".equals(ImageUtils.detectImageType(new FileInputStream(file)))) {
 							GifDrawable drawable = new GifDrawable(file);
 							if (corner != 0) {
-								drawable.l(new GifTransform(corner, size));
+								drawable.setTransform(new GifTransform(corner, size));
 							}
 							gifImageView.setImageDrawable(drawable);
 							return;

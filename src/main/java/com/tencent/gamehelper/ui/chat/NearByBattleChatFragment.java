@@ -57,7 +57,7 @@ import com.tencent.bible.utils.NetworkUtil;
 import bili.OpenBlackManager;
 import bili.PictureSelectAdapter;
 import bili.ActivityUtils;
-import bili.ProfileNavigator;
+import com.tencent.gamehelper.ui.region.card.BattleCardActivity;
 import bili.RegionMapNavigator;
 import bili.ResIds3;
 import bili.ResourceIds2;
@@ -313,7 +313,7 @@ public class NearByBattleChatFragment extends BaseChatFragment implements View.O
             avatarViewGroup.setAvatarClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    ProfileNavigator.openProfile(getActivity(), owner.f_userId, owner.f_roleId, true);
+                    BattleCardActivity.launchWithOptions(getActivity(), owner.f_userId, owner.f_roleId, true);
                 }
             });
             hostType.setVisibility(View.VISIBLE);
@@ -342,7 +342,7 @@ public class NearByBattleChatFragment extends BaseChatFragment implements View.O
             avatarViewGroup.setAvatarClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    ProfileNavigator.openProfile(getActivity(), member.f_userId, member.f_roleId, true);
+                    BattleCardActivity.launchWithOptions(getActivity(), member.f_userId, member.f_roleId, true);
                 }
             });
             nickNameGroup.bindItem(getActivity(), item);

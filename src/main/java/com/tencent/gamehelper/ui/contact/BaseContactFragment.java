@@ -26,7 +26,7 @@ import bili.DensityUtil2;
 import bili.EventReporter3;
 import bili.EventTracker;
 import bili.GameToolsManager;
-import bili.GroupLogoLoader;
+import bili.GroupAvatarLoader;
 import bili.GroupLogoRes;
 import bili.GroupMembersScene;
 import bili.IdRes4;
@@ -406,7 +406,7 @@ public abstract class BaseContactFragment extends LazyLoadFragment {
                         headerGroup.setBadgeVisibility(View.GONE);
                         headerGroup.setFrameVisibility(View.GONE);
                         groupLogo.setVisibility(View.VISIBLE);
-                        GroupLogoLoader.load(contact, groupLogo, GroupLogoRes.placeholder);
+                        GroupAvatarLoader.load(contact, groupLogo, GroupLogoRes.placeholder);
                         groupTxt.setVisibility(View.VISIBLE);
                         // Shows the group name followed by the member count in grey. For example,
                         // name "A" with 12 members reads "A(12)".

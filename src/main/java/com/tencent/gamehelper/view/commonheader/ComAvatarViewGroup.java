@@ -362,6 +362,11 @@ public class ComAvatarViewGroup extends RelativeLayout implements HeaderItemBind
       borderView.setVisibility(visibility);
    }
 
+   public void setFrameVisibility(int visibility) {
+      if (cornerView == null) return;
+      cornerView.setVisibility(visibility);
+   }
+
    public void setAllClickable(boolean clickable) {
       setClickable(clickable);
       // There are no null checks here; all four child views must exist in the layout.

@@ -248,7 +248,7 @@ public class BattleReportItemView extends ChatItemView {
                                 data.put("roleId", msgInfo.f_fromRoleId);
                                 data.put("openid", linkJson.optString("openid"));
                                 jsonObject.put("data", data);
-                                ServiceLocator.getModuleBridge().request(AccountMgr.getInstance().getCurrentGameId(), jsonObject, detailUrl);
+                                ServiceLocator.getModuleBridge().handleCallback(AccountMgr.getInstance().getCurrentGameId(), jsonObject, detailUrl);
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }

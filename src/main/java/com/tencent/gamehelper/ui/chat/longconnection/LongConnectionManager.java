@@ -57,7 +57,7 @@ public class LongConnectionManager {
                     }
                     // The app returned to the foreground during the delay, so the room stays
                     // connected.
-                    if (ServiceLocator.getModuleBridge().isProcessForeground(AppContext.getInstance().getContext())) {
+                    if (ServiceLocator.getModuleBridge().isEnabled(AppContext.getInstance().getContext())) {
                         TLog.i("ClientLongConnectionManager", "app go front, cancel disconnect chat room cmd");
                         return;
                     }
@@ -261,7 +261,7 @@ public class LongConnectionManager {
         public void run() {
             while (!running) {
                 Context context = AppContext.getInstance().getContext().getApplicationContext();
-                if (ServiceLocator.getModuleBridge().isProcessForeground(context)) {
+                if (ServiceLocator.getModuleBridge().isEnabled(context)) {
                     cancelDisconnectDelay();
                 } else {
                     scheduleDisconnect();
@@ -269,7 +269,7 @@ public class LongConnectionManager {
 
                 /* try to connect if not connected, skip if already connected */
                 try {
-                    TLog.i("ClientLongConnectionManager", "mIsAlive = " + alive + ", proc foreground:" + ServiceLocator.getModuleBridge().isProcessForeground(context));
+                    TLog.i("ClientLongConnectionManager", "mIsAlive = " + alive + ", proc foreground:" + ServiceLocator.getModuleBridge().isEnabled(context));
                     if(!alive) {
                         connect();
                     }

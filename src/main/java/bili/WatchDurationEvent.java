@@ -1,0 +1,36 @@
+package bili;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONObject;
+
+import com.tencent.gamehelper.netscene.LegacyNetScene;
+
+/**
+ * Reports how long the user watched a live stream, in milliseconds. The reply is not read.
+ */
+public class WatchDurationEvent extends LegacyNetScene {
+
+    private Map<String, Object> params = new HashMap<String, Object>();
+
+    public WatchDurationEvent(long duration) {
+        super();
+        this.params.put("duration", duration);
+    }
+
+    @Override
+    public String getSceneCmd() {
+        return "/game/reportwatchduration";
+    }
+
+    @Override
+    protected Map<String, Object> getRequestParams() {
+        return this.params;
+    }
+
+    @Override
+    protected int onNetEnd(int i, final int j, String s, final JSONObject jsonobject) {
+        return 0;
+    }
+}
