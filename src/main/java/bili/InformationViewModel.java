@@ -7,7 +7,7 @@ import com.tencent.gamehelper.model.InformationBean;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class InformationViewModel extends kw3<InformationBean> {
+public class InformationViewModel extends VideoItem<InformationBean> {
 
   private boolean apEnabled = true;
   private boolean volEnabled = true;
@@ -33,53 +33,53 @@ public class InformationViewModel extends kw3<InformationBean> {
   }
 
   @Override
-  public String h() {
+  public String getVideoId() {
     return b.f_sVid;
   }
 
   @Override
-  public String i() {
+  public String getPlayUrl() {
     return b.f_playUrl;
   }
 
   @Override
-  public String d() {
+  public String getCoverUrl() {
     return b.f_icon;
   }
 
   @Override
-  public String g() {
+  public String getAuthorName() {
     // Falls back to f_title when f_bottomtitle is null or empty.
     return TextUtils.isEmpty(b.f_bottomtitle) ? b.f_title : b.f_bottomtitle;
   }
 
   @Override
-  public String m() {
+  public String getTitle() {
     return b.f_title;
   }
 
   @Override
-  public int a() {
+  public int getCommentCount() {
     return b.f_commentNum;
   }
 
   @Override
-  public int b() {
+  public int getShareCount() {
     return 0;
   }
 
   @Override
-  public String j() {
+  public String getDate() {
     return b.f_releaseTime;
   }
 
   @Override
-  public int f() {
+  public int getViewType() {
     return 0;
   }
 
   @Override
-  public int k() {
+  public int getSourceType() {
     // f_isBilibliVideo == 1 takes precedence and returns 2; otherwise this is 1 when f_isUrl is
     // set, else 0.
     int from = b.f_isUrl ? 1 : 0;
@@ -90,27 +90,22 @@ public class InformationViewModel extends kw3<InformationBean> {
   }
 
   @Override
-  public int n() {
-    return 0;
-  }
-
-  @Override
-  public boolean o() {
+  public boolean isPlayable() {
     return apEnabled;
   }
 
   @Override
-  public boolean q() {
+  public boolean hasSound() {
     return volEnabled;
   }
 
   @Override
-  public boolean p() {
+  public boolean isLiked() {
     return b.f_isLiked == 1;
   }
 
   @Override
-  public void r(boolean isLiked) {
+  public void setLiked(boolean isLiked) {
     // Each call moves the count by one whatever the previous liked state; the count is clamped so
     // it never drops below 0.
     b.f_isLiked = isLiked ? 1 : 0;
@@ -121,7 +116,7 @@ public class InformationViewModel extends kw3<InformationBean> {
   }
 
   @Override
-  public int c() {
+  public int getLikeCount() {
     return b.f_likedCount;
   }
 }

@@ -24,6 +24,8 @@ import bili.GetVideoPlayUrlScene;
 import bili.LayoutActionListener;
 import bili.LifecycleListener;
 import bili.NetEndListener;
+import bili.OpenAppListener;
+import bili.PlayStateListener;
 import bili.PlaybackControl;
 import bili.Player;
 import bili.PlayerListener;
@@ -75,6 +77,8 @@ public class PlayerView extends FrameLayout implements View.OnClickListener {
     private boolean saveConfig = true;
     private boolean wasStarted = false;
     private PlaybackControl statsListener;
+    private PlayStateListener playStateListener;
+    private OpenAppListener openAppListener;
 
     protected LayoutActionListener fullScreenListener = new LayoutActionListener() {
 
@@ -182,6 +186,21 @@ public class PlayerView extends FrameLayout implements View.OnClickListener {
         @Override
         public void onBack() {
             backListener.onBack();
+        }
+
+        @Override
+        public void onBili() {
+            // A screen that set an open-app listener opens the app; otherwise the default applies.
+            if (openAppListener != null) {
+                openAppListener.onOpenApp();
+            } else {
+                LayoutActionListener.super.onBili();
+            }
+        }
+
+        @Override
+        public void onBiliClick() {
+            onBili();
         }
     };
 
@@ -373,6 +392,11 @@ public class PlayerView extends FrameLayout implements View.OnClickListener {
         return this;
     }
 
+    public PlayerView setAutoPlay(boolean autoPlay){
+        configVideo.autoPlay = autoPlay;
+        return this;
+    }
+
     public PlayerView setSeekTo(long seekTo){
         configVideo.f_seekTo = seekTo;
         return this;
@@ -490,6 +514,9 @@ public class PlayerView extends FrameLayout implements View.OnClickListener {
             // The control listener is notified even when no controller exists.
             controlListener.onPrepared();
         }
+        if (playStateListener != null) {
+            playStateListener.pause();
+        }
     }
 
     public void play(){
@@ -606,6 +633,14 @@ public class PlayerView extends FrameLayout implements View.OnClickListener {
         this.controlListener = o;
     }
 
+
+    public void setPlayStateListener(PlayStateListener l) {
+        this.playStateListener = l;
+    }
+
+    public void setOpenAppListener(OpenAppListener l) {
+        this.openAppListener = l;
+    }
 
     public void setBackListener(BackListener l){
         this.backListener = l;
@@ -785,6 +820,9 @@ public class PlayerView extends FrameLayout implements View.OnClickListener {
         public void onPrepared() {
             if(controlListener != null){
                 controlListener.onStop2();
+            }
+            if (playStateListener != null) {
+                playStateListener.play();
             }
             wasStarted = true;
         }

@@ -10,7 +10,6 @@ import android.widget.TextView;
 import androidx.annotation.Nullable;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import bili.NetworkUtils;
 import bili.RouteOpener;
 import bili.IdRes;
 import bili.EventSubscriptions;
@@ -22,6 +21,7 @@ import bili.NetEndListener;
 import bili.ResourceIds5;
 import bili.NetSceneQueue;
 
+import com.tencent.bible.utils.NetworkUtil;
 import com.tencent.gamehelper.event.EventId;
 import com.tencent.gamehelper.manager.AccountMgr;
 import com.tencent.gamehelper.model.Channel;
@@ -148,7 +148,7 @@ public class ActiveFragment extends BaseContentFragment implements GameEventList
 
     private void requestData() {
         // Without a network the spinner is stopped and the current list is left as it is.
-        if (!NetworkUtils.isNetworkAvailable(getActivity())) {
+        if (!NetworkUtil.isNetworkAvailable(getActivity())) {
             refreshLayout.setRefreshing(false);
             tipHelper.showFadingText(getActivity(), tipView, "网络不可用，请检查网络");
             return;

@@ -362,9 +362,9 @@ public class BannerFragment extends FragmentEx implements ResultListener3, GameE
                                         if(getView() == null) {
                                             return;
                                         }
-                                        playerInfoView.bindContact(contact);
-                                        playerInfoView.setGroupId(groupId).setMemberCount(contact.f_friendGroupCountStr)
-                                                .setTitle(contact.f_title).setRoomId(groupId);
+                                        playerInfoView.setContact(contact);
+                                        playerInfoView.setGroupId(groupId).setTotalCount(contact.f_friendGroupCountStr)
+                                                .setTitle(contact.f_title).setImageGroupId(groupId);
                                     }
                                 });
                             }
@@ -389,7 +389,7 @@ public class BannerFragment extends FragmentEx implements ResultListener3, GameE
                                         @Override
                                         public void run() {
                                             playerInfoView.setSource(info.source).setUpdateUrl(info.updateUrl)
-                                                    .setPlayUrl(info.playUrl).setVid(info.vId);
+                                                    .setPlayUrl(info.playUrl).setVideoId(info.vId);
                                             // videoReady gates postVisibleCheck(), so a resume is
                                             // scheduled only after the source is set.
                                             videoReady = true;
@@ -437,7 +437,7 @@ public class BannerFragment extends FragmentEx implements ResultListener3, GameE
 
 
     @Override
-    public void onFullScreen() {
+    public void onStart2() {
         try {
             VideoEvents.getInstance().addListener(this);
             JSONArray jsonArray = new JSONArray();
@@ -445,9 +445,9 @@ public class BannerFragment extends FragmentEx implements ResultListener3, GameE
             jsonObject.put("vid", playInfo.vId);
             jsonObject.put("sIsUrl", playInfo.source);
             jsonObject.put("playUrl", playInfo.playUrl);
-            jsonObject.put("seekTo", playerInfoView.getCurrentPosition());
+            jsonObject.put("seekTo", playerInfoView.getPosition());
             jsonObject.put("showShare", true);
-            jsonObject.put("forcePlay", playerInfoView.isPlaying() || playerInfoView.isPaused() ? 1 : 0);
+            jsonObject.put("forcePlay", playerInfoView.isPlaying() || playerInfoView.isReady() ? 1 : 0);
             jsonArray.put(jsonObject);
 
             Intent intent = new Intent(getActivity(), SimplePlayerActivity.class);
@@ -520,7 +520,7 @@ public class BannerFragment extends FragmentEx implements ResultListener3, GameE
     }
 
     @Override
-    public void onPlayerStop() {
+    public void onError() {
         if(liveHelper != null) {
             liveHelper.stop();
         }
@@ -547,29 +547,29 @@ public class BannerFragment extends FragmentEx implements ResultListener3, GameE
     }
 
     @Override
-    public void onPlayerRelease() {
+    public void onReset() {
         if(liveHelper != null) {
             liveHelper.release();
         }
     }
 
     @Override
-    public void onPlayerPrepared() {
+    public void onStop2() {
 
     }
 
     @Override
-    public void onPlayerComplete() {
+    public void onComplete() {
 
     }
 
     @Override
-    public void onPlayerError() {
+    public void onPause2() {
 
     }
 
     @Override
-    public void onPlayerBuffering() {
+    public void onPrepared() {
 
     }
 
@@ -673,7 +673,7 @@ public class BannerFragment extends FragmentEx implements ResultListener3, GameE
         Log.d("BannerFragment", "bannerfragment onInVisible mPlayerView =" + playerInfoView + ",this=" + this);
         if (playerInfoView != null && playerInfoView.isPlaying()) {
             playerInfoView.pause();
-            playerInfoView.onViewHidden();
+            playerInfoView.hideSimpleLayout();
         }
     }
 
@@ -705,11 +705,11 @@ public class BannerFragment extends FragmentEx implements ResultListener3, GameE
                             if (!show) {
                                 playerInfoView.pause();
                             }
-                            playerInfoView.onViewHidden();
+                            playerInfoView.hideSimpleLayout();
                         }
                     } else {
                         if (playerInfoView != null) {
-                            playerInfoView.onViewShown();
+                            playerInfoView.showSimpleLayout();
                         }
                     }
                 }

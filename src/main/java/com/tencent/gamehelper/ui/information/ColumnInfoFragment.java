@@ -26,11 +26,11 @@ import bili.GameEventListener;
 import bili.IdRes;
 import bili.LayoutRes;
 import bili.NetSceneQueue;
-import bili.NetworkUtils;
 import bili.StateViewHelper;
 import bili.StringIds;
 import bili.UserInfoColumnsScene;
 
+import com.tencent.bible.utils.NetworkUtil;
 import com.tencent.bible.utils.thread.ThreadPool;
 import com.tencent.gamehelper.BaseActivity;
 import com.tencent.gamehelper.event.EventId;
@@ -123,7 +123,7 @@ public class ColumnInfoFragment
             // offline, hasNoMore is set so the message is not repeated on every scroll; a later
             // fetch reporting more pages clears it.
             if (view.getLastVisiblePosition() >= view.getCount() - 1 && !hasNoMore && !swipeRefreshLayout.isRefreshing() && !isLoading) {
-                if (!NetworkUtils.isNetworkAvailable(getActivity())) {
+                if (!NetworkUtil.isNetworkAvailable(getActivity())) {
                     showToast("网络不可用，请检查网络");
                     hasNoMore = true;
                     return;
@@ -577,7 +577,7 @@ public class ColumnInfoFragment
     @Override
     public void onRefresh() {
         // When offline the spinner stops at once and the lists are kept.
-        if (!NetworkUtils.isNetworkAvailable(getActivity())) {
+        if (!NetworkUtil.isNetworkAvailable(getActivity())) {
             swipeRefreshLayout.setRefreshing(false);
             showTipMessage("网络不可用，请检查网络");
             return;

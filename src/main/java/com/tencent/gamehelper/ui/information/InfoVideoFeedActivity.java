@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
 
-import bili.FeedItem;
+import bili.VideoItem;
 import bili.GameIdMapping;
 import bili.InfoAuthorHelper;
 import bili.InfoLikeScene;
@@ -25,7 +25,7 @@ import bili.LayoutIds;
 import bili.NetEndListener;
 import bili.SceneCenter;
 import bili.StatReporter;
-import bili.VideoListScene;
+import bili.VideoFeedRequest;
 import bili.ViewIds;
 
 import com.tencent.bible.utils.thread.ThreadPool;
@@ -148,7 +148,7 @@ public class InfoVideoFeedActivity extends BaseActivity {
 
         adapter = new VideoListAdapter<>(this, viewPager,new VideoListAdapter.ItemActionListener<InformationBean>() {
             @Override
-            public void onItemClick(VideoListAdapter.OperationCallback callback, FeedItem<InformationBean> item, int position) {
+            public void onItemClick(VideoListAdapter.OperationCallback callback, VideoItem<InformationBean> item, int position) {
                 if (item == null || item.getData() == null) {
                     return;
                 }
@@ -157,7 +157,7 @@ public class InfoVideoFeedActivity extends BaseActivity {
             }
 
             @Override
-            public void onItemLike(VideoListAdapter.OperationCallback callback, FeedItem<InformationBean> item, int position) {
+            public void onItemLike(VideoListAdapter.OperationCallback callback, VideoItem<InformationBean> item, int position) {
                 if (item == null || item.getData() == null) {
                     return;
                 }
@@ -188,7 +188,7 @@ public class InfoVideoFeedActivity extends BaseActivity {
             }
 
             @Override
-            public void onItemPlay(FeedItem<InformationBean> item, int position) {
+            public void onItemPlay(VideoItem<InformationBean> item, int position) {
                 String mTitle = item.getTitle();
                 // An empty title falls back to a fixed share title.
                 if (TextUtils.isEmpty(mTitle)) {
@@ -196,7 +196,7 @@ public class InfoVideoFeedActivity extends BaseActivity {
                 }
 
                 InformationShareHelper.showShareDialog(InfoVideoFeedActivity.this, infoId, mTitle, "shareVideo", null, false, true,
-                        item.getData().f_isNew, item.getShareUrl(), item.getData().f_subTitle, item.getData().f_icon, item.getData().f_channelType == -2, 0,0, null, eventId, modId);
+                        item.getData().f_isNew, item.getCommentCount(), item.getData().f_subTitle, item.getData().f_icon, item.getData().f_channelType == -2, 0,0, null, eventId, modId);
 
             }
 
@@ -283,7 +283,7 @@ public class InfoVideoFeedActivity extends BaseActivity {
             reqInfoId = clear ? infoId : 0;
         }
 
-        LegacyNetScene headScene = new VideoListScene(gameId, channel.channelId, currentPage, channelPos, subChannelPos, eventId,
+        LegacyNetScene headScene = new VideoFeedRequest(gameId, channel.channelId, currentPage, channelPos, subChannelPos, eventId,
                 channel.parenChannelid, channel.type, channel.additionchan, 0, 1,docId,reqInfoId);
 
         headScene.setCallback(createNetCallback());
@@ -327,7 +327,7 @@ public class InfoVideoFeedActivity extends BaseActivity {
         if (!isLastPage) {
             currentPage = currPage + 1;
         }
-        final List<FeedItem<InformationBean>> items = new ArrayList<>();
+        final List<VideoItem<InformationBean>> items = new ArrayList<>();
         if (listObject != null && listObject.length() > 0) {
             for (int i = 0, len = listObject.length(); i < len; i++) {
                 JSONObject object = listObject.optJSONObject(i);
@@ -355,7 +355,7 @@ public class InfoVideoFeedActivity extends BaseActivity {
                 public void run() {
                     if (!items.isEmpty() && items.get(0) != null) {
                         reportVideoExposure(0);
-                        items.get(0).setState(1);
+                        items.get(0).setPlayState(1);
                         adapter.notifyItemChanged(0);
                     }
                 }

@@ -50,7 +50,7 @@ import bili.CommentRequest;
 import bili.CommentTimelineScene;
 import org.greenrobot.eventbus.EventBus;
 import bili.ConfigHolder;
-import bili.DebugUtil;
+import bili.Environment2;
 import bili.DeleteCollectionScene;
 import bili.DensityUtil;
 import bili.DrawableRes2;
@@ -68,7 +68,7 @@ import bili.ImageLoader3;
 import bili.InfoDetailScene;
 import bili.InformationShareHelper;
 import bili.IntentLauncher;
-import bili.LikeScene;
+import bili.InfoLikeScene;
 import bili.LiveCommentAdapter;
 import bili.LiveCommentSwitch;
 import bili.StateViewHelper;
@@ -88,7 +88,7 @@ import bili.RoleBindingHelper;
 import bili.ActivityIntentBuilder;
 import bili.Router;
 import bili.SceneCenter;
-import bili.ShareClickListener;
+import bili.ShareCallback;
 import bili.SimpleCacheUtils;
 import bili.SkinAttrs;
 import bili.StatReporter;
@@ -1561,9 +1561,9 @@ public class InformationDetailActivity extends BaseActivity implements View.OnCl
     }
 
     private void initPlayerListeners() {
-        playerView.setShareClickListener(new ShareClickListener() {
+        playerView.setCallback(new ShareCallback() {
             @Override
-            public void onShareClick() {
+            public void onShare() {
                 share(true);
             }
         });
@@ -1585,7 +1585,7 @@ public class InformationDetailActivity extends BaseActivity implements View.OnCl
                 params.put("open_app_from_type", fromType);
                 params.put("open_app_uuid", String.valueOf(AccountMgr.getInstance().getMyselfUserId()));
                 params.put("open_app_url", "www.bilibili.com");
-                BiliPlayerManager.openBiliApp(InformationDetailActivity.this, params, null);
+                BiliPlayerManager.openBilibiliDefault(InformationDetailActivity.this, params, null);
                 StatReporter.reportSimpleEvent("540", "22634");
             }
         });
@@ -1625,7 +1625,7 @@ public class InformationDetailActivity extends BaseActivity implements View.OnCl
                     updateWatchState(true);
                 }
             });
-            playerView.setControlEnabled(true);
+            playerView.setMarginEnabled(true);
             playerView.setActivity(this);
             playerView.setVideoId(vid).setTitle(title).setPlayUrl(playUrl).setSource(sourceType).setVideoType(0).setQuality("shd").setSeekTo(seekTo);
             playerView.createPlayer();
@@ -1739,7 +1739,7 @@ public class InformationDetailActivity extends BaseActivity implements View.OnCl
             playReporter.setSourceId(channelId);
             boolean isVideo = bean.f_isVideo == 1;
             infoId = bean.f_infoId;
-            webView.setInfoId(infoId);
+            webView.setStartTime(infoId);
             isOutComment = bean.f_isOutCom == 1;
             authorId = bean.mAuthorId;
             isBilibiliVideo = bean.f_isBilibliVideo == 1;
@@ -1790,7 +1790,7 @@ public class InformationDetailActivity extends BaseActivity implements View.OnCl
                 setTitle(functionName);
             }
             parseHomepageParam();
-            EventReporter2.reportHomepageFunction("KEY_HOMEPAGEFUNCTION_NAME", gameId);
+            EventReporter2.reportAd("KEY_HOMEPAGEFUNCTION_NAME", gameId);
             headerPresenter.init(this, webView, commentListContainer, commentEdit, sendButton, commentIconView, commentCountView, commentTargetId, infoId, eventId, modId, infoTitle, authorId);
             return;
         }
@@ -1847,7 +1847,7 @@ public class InformationDetailActivity extends BaseActivity implements View.OnCl
         webView.setWebChromeClient(new WebChromeClient() {
             @Override
             public boolean onConsoleMessage(ConsoleMessage message) {
-                if (DebugUtil.isDebuggable(InformationDetailActivity.this)) {
+                if (Environment2.isDebuggable(InformationDetailActivity.this)) {
                     String msg = message.message();
                     int lineNumber = message.lineNumber();
                     String sourceId = message.sourceId();
@@ -1869,7 +1869,7 @@ public class InformationDetailActivity extends BaseActivity implements View.OnCl
             public void onPageFinished(WebView view, String url) {
                 readPercent = (webView.getHeight() + webView.getWebScrollY()) * 100.0F / (webView.getContentHeight() * webView.getScale());
                 Log.d("InformationDetailActivity", "contentHeight:" + webView.getContentHeight());
-                webView.onContentLoaded();
+                webView.startHeightDetection();
             }
 
             @Override
@@ -1892,7 +1892,7 @@ public class InformationDetailActivity extends BaseActivity implements View.OnCl
 
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                if (IntentLauncher.handleUrl(InformationDetailActivity.this, url)) {
+                if (IntentLauncher.launchUrl(InformationDetailActivity.this, url)) {
                     return true;
                 }
                 return false;
@@ -1914,9 +1914,9 @@ public class InformationDetailActivity extends BaseActivity implements View.OnCl
                 }
             }
         });
-        webView.setScrollCallback(new InfoDetailCalScrollWebView.ScrollCallback() {
+        webView.setScrollListener(new InfoDetailCalScrollWebView.ScrollListener() {
             @Override
-            public void onScrollToBottom(int l, int t, int oldl, int oldt) {
+            public void onReachBottom(int l, int t, int oldl, int oldt) {
                 readPercent = 100.0F;
             }
 
@@ -1929,7 +1929,7 @@ public class InformationDetailActivity extends BaseActivity implements View.OnCl
             }
 
             @Override
-            public void onScrollToTop(int l, int t, int oldl, int oldt) {
+            public void onReachTop(int l, int t, int oldl, int oldt) {
             }
         });
         Log.d("InformationDetailActivity", "activityInformationDetailActivity, ActivityManager testtiem = oncreatestart2222222222222");
@@ -2215,7 +2215,7 @@ public class InformationDetailActivity extends BaseActivity implements View.OnCl
             prop.put("CurrentPlayTime", videoSeekPosition / 1000L);
         }
         if (webView != null) {
-            int infoMaxHeight = (webView == null) ? 0 : webView.getInfoHeight();
+            int infoMaxHeight = (webView == null) ? 0 : webView.getDetectedHeight();
             int infoReadHeight = 0;
             if (isVideoMode) {
                 infoReadHeight = getResources().getDisplayMetrics().heightPixels - listTopMin;
@@ -2574,7 +2574,7 @@ public class InformationDetailActivity extends BaseActivity implements View.OnCl
             }
             if (isLiked) {
                 // 取消赞
-                LegacyNetScene request = new LikeScene(infoId, 0);
+                LegacyNetScene request = new InfoLikeScene(infoId, 0);
                 request.setCallback(new NetEndListener() {
                     @Override
                     public void onNetEnd(int type, int errCode, String errMsg, JSONObject data, Object extra) {
@@ -2600,7 +2600,7 @@ public class InformationDetailActivity extends BaseActivity implements View.OnCl
                 EventReporter2.reportInfoTarget("22601", infoId, null);
             } else {
                 // 点赞
-                LegacyNetScene request = new LikeScene(infoId, 1);
+                LegacyNetScene request = new InfoLikeScene(infoId, 1);
                 request.setCallback(new NetEndListener() {
                     @Override
                     public void onNetEnd(int type, int errCode, String errMsg, JSONObject data, Object extra) {
@@ -2726,7 +2726,7 @@ public class InformationDetailActivity extends BaseActivity implements View.OnCl
             boolean hasPlayed = playerView == null ? false : playerView.isStarted();
             playReporter.reportInfoPlay(infoId, openSource, stayTime, hasPlayed);
         } else {
-            int infoMaxHeight = (webView == null) ? 0 : webView.getInfoHeight();
+            int infoMaxHeight = (webView == null) ? 0 : webView.getDetectedHeight();
             int infoReadHeight = (headerPresenter == null) ? 0 : headerPresenter.getVisibleHeight();
             infoReadHeight = infoReadHeight > infoMaxHeight ? infoMaxHeight : infoReadHeight;
             playReporter.reportInfoDetail(infoId, openSource, stayTime, infoMaxHeight, infoReadHeight, headerPresenter == null ? false : headerPresenter.isScrolled(), infoReadHeight == infoMaxHeight);
@@ -2773,7 +2773,7 @@ public class InformationDetailActivity extends BaseActivity implements View.OnCl
                 e.printStackTrace();
             }
         }
-        if (playerView != null && (playerView.isPlaying() || playerView.isBuffering())) {
+        if (playerView != null && (playerView.isPlaying() || playerView.isReady())) {
             playerView.pause();
         }
     }
@@ -2791,7 +2791,7 @@ public class InformationDetailActivity extends BaseActivity implements View.OnCl
                 e.printStackTrace();
             }
         }
-        if (playerView != null && (playerView.isPlaying() || playerView.isBuffering())) {
+        if (playerView != null && (playerView.isPlaying() || playerView.isReady())) {
             playerView.resume();
         }
         Looper.myQueue().addIdleHandler(new MessageQueue.IdleHandler() {
@@ -2807,7 +2807,7 @@ public class InformationDetailActivity extends BaseActivity implements View.OnCl
     @Override
     protected void onStop() {
         super.onStop();
-        if (playerView != null && (playerView.isPlaying() || playerView.isBuffering())) {
+        if (playerView != null && (playerView.isPlaying() || playerView.isReady())) {
             long seekTo = playerView.getPosition();
             videoSeekPosition = seekTo > 0L ? seekTo : videoSeekPosition;
             playerView.setSeekTo(videoSeekPosition);

@@ -35,7 +35,6 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import bili.ActivityJumper;
 import bili.ActivityUiUtils;
 import bili.BannerItem;
-import bili.BigRecommendData;
 import bili.ButtonRegistry;
 import bili.ColorRes;
 import bili.ColumnSubscribeRequest;
@@ -54,11 +53,11 @@ import bili.GameColumnListScene;
 import bili.ActivityInfo2;
 import bili.GameDownloadManager;
 import bili.GameEventListener;
+import bili.GameDownloadInfo;
 import bili.GameToolsManager;
 import bili.GetCollectionsScene;
 import bili.IdRes;
-import bili.ImageLoadListener;
-import bili.ImageLoader;
+import bili.ImageLoadListener2;
 import bili.ImageLoader3;
 import bili.InfoColumnDetailScene;
 import bili.ItemParams;
@@ -587,7 +586,7 @@ public class InformationFragment extends LeagueContentFragment implements SwipeR
     private void requestVideoFeed(VideoFeedRequest scene, boolean useHistory) {
         if (useHistory) {
             // History ids are attached only when exposureTracker exists, and initViews creates it.
-            List<String> ids = exposureTracker != null ? InformationShowHistoryStorage.getInstance().getHasShowVideoIds() : null;
+            String ids = exposureTracker != null ? InformationShowHistoryStorage.getInstance().getHasShowVideoIds() : null;
             scene.setShownVideoIds(ids);
         }
         scene.setCallback(createNetCallback());
@@ -918,7 +917,7 @@ public class InformationFragment extends LeagueContentFragment implements SwipeR
                 button.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        WebViewLauncher.open(GameToolsManager.getInstance().getContext(),
+                        WebViewLauncher.openUrlWithProxy(GameToolsManager.getInstance().getContext(),
                                 GameToolsManager.getInstance().getContext().getString(StringRes.activity_url), false);
                     }
                 });
@@ -1053,7 +1052,7 @@ public class InformationFragment extends LeagueContentFragment implements SwipeR
     private void updateFollowInfo(String releaseTime) {
         if (followHelper != null) {
             TLog.d(TAG, "InformationFragment.updateFollowInfor: ");
-            followHelper.update(releaseTime, refreshing && isPageShown());
+            followHelper.onFollowInfoReceived(releaseTime, refreshing && isPageShown());
         }
     }
 
@@ -1115,12 +1114,12 @@ public class InformationFragment extends LeagueContentFragment implements SwipeR
         if (currPage == 1) {
             if (!GameManager.isCFIP()) {
                 JSONObject download = data.optJSONObject("download");
-                BigRecommendData recommendData = null;
+                GameDownloadInfo recommendData = null;
                 if (download != null) {
                     registerNetworkReceiver();
-                    recommendData = BigRecommendData.parse(download);
+                    recommendData = GameDownloadInfo.parse(download);
                 }
-                bigRecommendView.setDownloadData(recommendData);
+                bigRecommendView.updateData(recommendData);
             }
             // This call still sees the old rows. The call after the list is rebuilt reinserts the
             // promo bean if the clear removed it.
@@ -1314,7 +1313,7 @@ public class InformationFragment extends LeagueContentFragment implements SwipeR
             jobView.setText(param.optString("roleJob"));
             preTextView.setText(param.optString("preText"));
             afterTextView.setText(param.optString("afterText"));
-            ImageLoader.load(param.optString("roleIcon"), iconView);
+            ImageLoader3.load(param.optString("roleIcon"), iconView);
             roleHeaderView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -1387,7 +1386,7 @@ public class InformationFragment extends LeagueContentFragment implements SwipeR
         // show the empty layout, and readCache skips the cache once it is true.
         dataResponded = true;
         TLog.d(TAG, "handleResultData result=" + resultType + " msg=" + errorMsg);
-        dataRefreshTask.setNetDataReady(true);
+        dataRefreshTask.setForceReload(true);
         dismissProgressDialog();
         loading = false;
         // A response that arrives before initViews has finished is dropped. Because dataResponded
@@ -1435,7 +1434,7 @@ public class InformationFragment extends LeagueContentFragment implements SwipeR
                 adView.setTag(IdRes.index_bg_url_tag, icon);
                 adImageView.setTag(IdRes.index_bg_tag, object);
                 adImageView.setTag(IdRes.index_bg_url_tag, icon);
-                ImageLoader3.loadWithListener(GameToolsManager.getInstance().getContext(), icon, ConfigHolder.primaryConfig, new ImageLoadListener(null) {
+                ImageLoader3.loadBitmapWithListener(GameToolsManager.getInstance().getContext(), icon, ConfigHolder.primaryConfig, new ImageLoadListener2(null) {
                     @Override
                     public void onLoadingComplete(String url, View view, Bitmap bitmap) {
                         Object tag = adImageView.getTag(IdRes.index_bg_url_tag);
@@ -1482,9 +1481,9 @@ public class InformationFragment extends LeagueContentFragment implements SwipeR
             }
             list.add(item);
         }
-        return bannersHaveTop ? ListFilter.filter(list, new ListFilter.Predicate<BannerItem>() {
+        return bannersHaveTop ? ListFilter.filter(list, new ListFilter.Matcher2<BannerItem>() {
             @Override
-            public boolean accept(BannerItem item) {
+            public boolean matches(BannerItem item) {
                 return item.isTop;
             }
         }) : list;
@@ -1615,7 +1614,7 @@ public class InformationFragment extends LeagueContentFragment implements SwipeR
         if (chartAdapter == null) {
             chartAdapter = new LeagueHeadSection(getActivity(), chartItems);
         }
-        listView.addHeaderView(chartAdapter.buildHeader(listView, true));
+        listView.addHeaderView(chartAdapter.createView(listView, true));
 
         adView = LayoutInflater.from(context).inflate(LayoutRes.index_flatlayout, null);
         adView.setOnClickListener(new View.OnClickListener() {
@@ -2696,7 +2695,7 @@ public class InformationFragment extends LeagueContentFragment implements SwipeR
         }
 
         @Override
-        public void onCacheResult(JSONObject cacheResult) {
+        public void onCacheLoaded(JSONObject cacheResult) {
             timingLogger.addSplit("通过缓存刷新UI start " + (null != cacheResult));
             SharedHolder.instance.log("readFromeCache, refresh ui");
             if (!viewReady) return;
@@ -2711,13 +2710,13 @@ public class InformationFragment extends LeagueContentFragment implements SwipeR
         }
 
         @Override
-        public void onRefreshFinished(JSONObject jsonObject) {
+        public void onServerLoaded(JSONObject jsonObject) {
             timingLogger.addSplit("通过后台数据刷新UI");
             timingLogger.dumpToLog();
         }
 
         @Override
-        public JSONObject onPrepare(Object serversParams) {
+        public JSONObject loadFromServer(Object serversParams) {
             // Channel type and additional channel id are captured before loadData, because
             // loadChannelData sends them in the request.
             channelType = channel.type;
@@ -2727,7 +2726,7 @@ public class InformationFragment extends LeagueContentFragment implements SwipeR
         }
 
         @Override
-        public JSONObject readCache(Object params) {
+        public JSONObject loadFromCache(Object params) {
             JSONObject scene = null;
             // The cache is read only for cached channels and only while no network response has
             // arrived, so a late cache never replaces fresh data.

@@ -26,7 +26,7 @@ import bili.EventReporter2;
 import bili.IdRes;
 import bili.ImageLoadOptions;
 import bili.ImageLoader3;
-import bili.LeagueTagHelper;
+import bili.LeagueButtonBinder;
 import bili.StatReporter;
 import kotlin.Unit;
 import bili.ResourceIds5;
@@ -157,7 +157,7 @@ class LeagueHeadSection extends ViewHolderBinder {
         // Some item layouts have no tag view. The callback lets the tag helper trigger a full
         // rebind of this card.
         if (holder.tagText != null) {
-            LeagueTagHelper.bind(chartItem, holder.tagText, null,
+            LeagueButtonBinder.bind(chartItem, holder.tagText, null, position,
                     () -> rebindItem(itemView, chartItem)
             );
         }

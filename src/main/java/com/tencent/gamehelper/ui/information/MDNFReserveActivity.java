@@ -138,7 +138,7 @@ public class MDNFReserveActivity extends WebViewActivity {
         reserveLayout = (RelativeLayout) findViewById(ViewIds3.download_layout);
         downloadButton = (DNFGameDownLoadButton) findViewById(ViewIds3.download_button);
         downloadButton.setActivity(this);
-        downloadButton.setDisplayMode(3);
+        downloadButton.setMinVisualProgress(3);
         downloadButton.setShowDetailedProgress(true);
         downloadButton.setFinishListener(new DNFGameDownLoadButton.DownloadFinishListener() {
             @Override

@@ -46,7 +46,7 @@ public class RecommendUserListAdapter extends
         holder.user_header.setTitle(item.nickName);
         int header_size = DensityUtil.dpToPx(context, 40.0F);
         holder.user_header.setAvatarSize(header_size, header_size);
-        holder.user_header.bindItem(context, item);
+        holder.user_header.bindData(context, item);
         int padding = DeviceInfoHelper.dpToPx(AppContext.getInstance().getContext(), 16.0F);
         // The first item gets 16dp left padding and the last gets 16dp right padding. A single
         // item gets only the left padding.

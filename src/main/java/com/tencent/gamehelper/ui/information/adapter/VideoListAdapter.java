@@ -376,13 +376,12 @@ public class VideoListAdapter<T> extends RecyclerView.Adapter<RecyclerView.ViewH
         // up.
         if (item.getPlayState() == 1 && item.isPlayable() && isWifi) {
             itemHolder.playerView.setVideoId(item.getVideoId()).
-                    setCid(item.getCid()).
-                    setBvid(item.getBvid()).
-                    setEpId(item.getEpId()).
+                    setPlayUrl(item.getPlayUrl()).
+                    setSource(item.getSourceType()).
                     setTitle(item.getTitle()).
                     setQuality("shd").
-                    setMuted(!item.hasSound()).
-                    setStartPosition(item.playPosition);
+                    setMute(!item.hasSound()).
+                    setSeekTo(item.playPosition);
             final GestureDetector detector = new GestureDetector(activity, new GestureDetector.SimpleOnGestureListener() {
                 @Override
                 public boolean onSingleTapConfirmed(MotionEvent e) {
@@ -397,7 +396,7 @@ public class VideoListAdapter<T> extends RecyclerView.Adapter<RecyclerView.ViewH
             });
             // Returning false leaves every touch to the video view. The detector only watches for
             // a double tap, which likes the item.
-            itemHolder.playerView.getVideoView().setOnTouchListener(new View.OnTouchListener() {
+            itemHolder.playerView.createPlayer().setOnTouchListener(new View.OnTouchListener() {
                 @Override
                 public boolean onTouch(View v, MotionEvent event) {
                     detector.onTouchEvent(event);

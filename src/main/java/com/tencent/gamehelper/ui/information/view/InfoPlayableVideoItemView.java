@@ -35,7 +35,7 @@ import bili.ResourceIds5;
 import bili.ResourcesHelper;
 import bili.ResultListener3;
 import bili.StatReporter;
-import bili.UIFullScreenControlListener;
+import bili.LifecycleListener;
 import bili.VideoEvents;
 
 import butterknife.BindView;
@@ -393,8 +393,8 @@ public class InfoPlayableVideoItemView extends InfoItemView implements ResultLis
     mPlayerView.setHandleWindow(false);
     mPlayerView.setActivity(activity);
     mPlayerView.setVideoId(info.f_sVid).setTitle(info.f_title).setPlayUrl(info.f_playUrl).setSource(source).setVideoType(0)
-        .setQuality("shd").setLayoutType(UISmallVdoWithMuteLayout.LAYOUT_TYPE).setSeekTo(seekTo);
-    UIFullScreenControlListener controlListener = new UIFullScreenControlListener() {
+        .setQuality("shd").setSeekTo(seekTo);
+    LifecycleListener controlListener = new LifecycleListener() {
       @Override
       public void onStart2() {
         // Registers for VideoEvents so full-screen seek and comment events come back to this item.

@@ -191,7 +191,7 @@ public class ScheduleCourseDetailActivity extends BaseActivity implements View.O
         mViewPager = (LeagueParentViewPager) findViewById(IdRes.view_pager);
         mPlayerView = (PlayerView) findViewById(IdRes.player_view);
         if (mPlayerView != null) {
-            mPlayerView.setPreviewMode(true);
+            mPlayerView.setLocked(true);
             mPlayerView.setActivity(this);
             mPlayerView.setControlListener(mLifecycleListener);
         }
@@ -297,7 +297,7 @@ public class ScheduleCourseDetailActivity extends BaseActivity implements View.O
         // This only checks that the fullscreen container exists in the layout, not whether it is
         // showing. When it exists, the player handles the back press.
         if (container != null && mPlayerView != null) {
-            mPlayerView.handleBackPressed();
+            mPlayerView.exitFullScreen();
         } else {
             super.onBackPressed();
         }
@@ -530,15 +530,15 @@ public class ScheduleCourseDetailActivity extends BaseActivity implements View.O
         }
         // Preview mode is turned off and autoplay on before initPlayer and preparePlay run.
         mPlayerView.setAutoPlay(true);
-        mPlayerView.setPreviewMode(false);
+        mPlayerView.setLocked(false);
         ConfigVideo cfg = mPlayerView.getConfigVideo();
         if (cfg != null) {
             cfg.showShare = false;
         }
         mPlayerView.setVideoId(videoId)
-                .setPlayType(0)
+                .setVideoType(0)
                 .setQuality("shd")
-                .setStartPosition(0L);
+                .setSeekTo(0L);
         mPlayerView.createPlayer();
         mPlayerView.startPlayback();
     }
