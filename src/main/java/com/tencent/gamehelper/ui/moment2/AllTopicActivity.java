@@ -145,16 +145,16 @@ public class AllTopicActivity extends BaseActivity {
 
         viewPager = (ViewPager) findViewById(IdRes2.allTopicViewPager);
         tabIndicator = (CenterTabPageIndicator) findViewById(IdRes2.allTopicIndicator);
-        tabIndicator.setIndicatorStyle(GameManager.isCFIP() ? IndicatorStyles.cfStyle : IndicatorStyles.defaultStyle);
+        tabIndicator.setTabStyle(GameManager.isCFIP() ? IndicatorStyles.cfStyle : IndicatorStyles.defaultStyle);
         tabIndicator.setNormalTextSize(getResources().getDimensionPixelSize(DimenRes.tabNormalTextSize));
         tabIndicator.setSelectTextSize(getResources().getDimensionPixelSize(DimenRes.tabSelectTextSize));
-        tabIndicator.setCenterMode(true);
+        tabIndicator.setSelectedBold(true);
         tabIndicator.setBackgroundResource(ColorRes3.allTopicIndicatorBg);
         pagerAdapter = new TopicPagerAdapter(getSupportFragmentManager());
         viewPager.setAdapter(pagerAdapter);
 
         tabIndicator.setViewPager(viewPager);
-        tabIndicator.setScrollToCenter(true);
+        tabIndicator.setMarginTabs(true);
 
         // The pager starts with zero pages; tabs appear only after the label callback fills
         // topics.

@@ -21,7 +21,7 @@ public class FeedViewRecommendCircleHolder extends BaseFeedViewHolder {
     // Both casts are unchecked. The root must be a FeedRecommendCircleView and the item a
     // RecommendCircleItem, or bind throws.
     RecommendCircleItem item = (RecommendCircleItem) feedItem;
-    ((FeedRecommendCircleView)rootView).bindCircle(item.mCircle);
+    ((FeedRecommendCircleView)rootView).setCircles(item.mCircle);
   }
 
 }

@@ -102,7 +102,7 @@ public class ReplyRecyclerAdapter extends FlatRecyclerAdapter<CommentItem, ViewH
     }
 
     @Override
-    public void onLikeClicked(long id, CommentItem commentItem) {
+    public void onCommentDelete(long id, CommentItem commentItem) {
         // Sends the opposite of the current like state. The row itself is changed only by
         // updateLikeState.
         int isLike = commentItem.isLike == 0 ? 1 : 0;
@@ -353,7 +353,7 @@ public class ReplyRecyclerAdapter extends FlatRecyclerAdapter<CommentItem, ViewH
 
     @Override
     public void bindItem(ViewHolder holder, int pos) {
-        View itemView = holder.view;
+        View itemView = holder.contentView;
 
         if (getItemViewType(pos) > 0) {
             CommentItem item = items.get(pos);

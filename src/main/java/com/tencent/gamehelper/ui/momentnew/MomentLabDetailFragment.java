@@ -14,7 +14,7 @@ import bili.EventSubscriptions;
 import bili.GameEventListener;
 import bili.IdRes2;
 import bili.LayoutRes3;
-import bili.ListLoadListener;
+import bili.LoadListener;
 import bili.RoleBindingHelper;
 import bili.NetworkUtil2;
 
@@ -116,9 +116,9 @@ public class MomentLabDetailFragment extends MomentBaseFragment implements GameE
                 }
             }
         });
-        recyclerView.setListener(new ListLoadListener() {
+        recyclerView.setListener(new LoadListener() {
             @Override
-            public void onLoadStateChanged(boolean load) {
+            public void showEmpty(boolean load) {
                 // While loading, the footer shows the spinner and reload link instead of the "no
                 // more" text. Otherwise the whole footer is hidden.
                 if (load) {
@@ -131,7 +131,6 @@ public class MomentLabDetailFragment extends MomentBaseFragment implements GameE
                 }
             }
 
-            @Override
             public void onError(String error) {
 
             }

@@ -85,7 +85,7 @@ public class TopicFocusMomentFragment extends FocusMomentFragment {
         // 话题页只在最新的tag中自动插入帖子
         if ("topic".equals(getPageName()) && "最新".equals(tagName3)) {
             // In this class getPageName always returns "topic", so only tagName3 decides.
-            feedAdapter.insertFeedItem(0, item);
+            adapter.insertFeedItem(0, item);
             // 自动滚动到第一个item
             recyclerView.scrollToPosition(0);
         }
@@ -137,7 +137,7 @@ public class TopicFocusMomentFragment extends FocusMomentFragment {
                     @Override
                     public void run() {
                         // The task may run after the activity has started finishing.
-                        if(isActivityFinishing()) {
+                        if(isActivityGone()) {
                             return;
                         }
                         if (param instanceof FeedItem) {

@@ -10,7 +10,7 @@ import bili.GameRoleInfo2;
 import bili.FbUserOperateScene;
 import bili.FeedMoreMenu;
 import bili.GameSceneFactory;
-import bili.MenuHelper;
+import bili.FeedTextMenuHelper;
 import bili.MenuItem;
 import bili.MenuItemListener;
 import bili.NetEndListener;
@@ -78,7 +78,7 @@ public class CommentActionMenu
         if(actionContext.mode == 4 || actionContext.mode == 3) {
             addDeleteOrReportAction(dlg);
             addCircleActions(dlg);
-            MenuHelper.helper.show(anchor.getContext(), dlg, comment.text);
+            FeedTextMenuHelper.INSTANCE.addTextItems(activity, dlg, comment.text);
             dlg.show();
             return;
         }
@@ -121,7 +121,7 @@ public class CommentActionMenu
         }
 
         addCircleActions(dlg);
-        MenuHelper.helper.show(anchor.getContext(), dlg, comment.text);
+        FeedTextMenuHelper.INSTANCE.addTextItems(activity, dlg, comment.text);
         dlg.show();
     }
 
@@ -138,7 +138,7 @@ public class CommentActionMenu
         if(actionContext.mode == 4 || actionContext.mode == 3) {
             addDeleteOrReportAction(dlg);
             addCircleActions(dlg);
-            MenuHelper.helper.show(anchor.getContext(), dlg, comment.text);
+            FeedTextMenuHelper.INSTANCE.addTextItems(activity, dlg, comment.text);
             dlg.show();
             return;
         }
@@ -197,7 +197,7 @@ public class CommentActionMenu
         }
 
         addCircleActions(dlg);
-        MenuHelper.helper.show(anchor.getContext(), dlg, comment.text);
+        FeedTextMenuHelper.INSTANCE.addTextItems(activity, dlg, comment.text);
 
         dlg.show();
     }
@@ -215,7 +215,7 @@ public class CommentActionMenu
         if(actionContext.mode == 4 || actionContext.mode == 3) {
             addDeleteOrReportAction(dlg);
             addCircleActions(dlg);
-            MenuHelper.helper.show(anchor.getContext(), dlg, comment.text);
+            FeedTextMenuHelper.INSTANCE.addTextItems(activity, dlg, comment.text);
             dlg.show();
             return;
         }
@@ -264,7 +264,7 @@ public class CommentActionMenu
             }
         }
         addCircleActions(dlg);
-        MenuHelper.helper.show(anchor.getContext(), dlg, comment.text);
+        FeedTextMenuHelper.INSTANCE.addTextItems(activity, dlg, comment.text);
 
         dlg.show();
     }

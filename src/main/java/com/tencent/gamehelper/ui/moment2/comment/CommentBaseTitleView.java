@@ -43,7 +43,7 @@ public class CommentBaseTitleView extends CommentSectionView<CommentItem> {
 
     public void bindItem(CommentItem item) {
         if (titleView != null) {
-            titleView.bindItem(item);
+            titleView.bindComment(item);
         }
         if (groupTitleView != null) {
             groupTitleView.bindItem(item);

@@ -68,8 +68,8 @@ public class CommentGroupTitleView extends CommentSectionView<CommentItem> imple
     public void bindItem(CommentItem item) {
         currentItem = item;
         CommonHeaderItem headerItem = HeaderItemConverter.fromUserInfo(item.user, item.gameId);
-        mIvAvatar.bindHeader(getContext(), headerItem);
-        mNickNameGroup.bindHeader(getContext(), headerItem);
+        mIvAvatar.bindData(getContext(), headerItem);
+        mNickNameGroup.bindData(getContext(), headerItem);
         // The tag shows only when endTime is non-zero and equals the author's userId; a missing
         // user or config hides it.
         if (pageParams != null && pageParams.endTime != 0 && item.user != null && item.user.userId == pageParams.endTime) {
@@ -79,7 +79,7 @@ public class CommentGroupTitleView extends CommentSectionView<CommentItem> imple
         }
         // Nickname size is reset to 14 dip on every bind.
         mNickNameGroup.setNickNameTextSize(TypedValue.COMPLEX_UNIT_DIP, 14);
-        mTvGroup.bindHeader(getContext(), headerItem);
+        mTvGroup.bindData(getContext(), headerItem);
         // Only mode 4 writes timeDesc into mTvDesc, matching the mode in which setup made it
         // visible.
         if(this.pageParams.mode == 4){

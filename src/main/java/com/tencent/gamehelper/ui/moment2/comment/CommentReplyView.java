@@ -243,7 +243,7 @@ public class CommentReplyView extends CommentSectionView<CommentItem> implements
                 attachView.mTvComment.setVisibility(GONE);
 
                 CommonHeaderItem headerItem = HeaderItemConverter.fromUserInfo(item.user, item.gameId);
-                nickNameGroup.bindHeader(getContext(), headerItem);
+                nickNameGroup.bindData(getContext(), headerItem);
                 // The tag uses the menu's config. With no menu, no config, or endTime 0, it stays
                 // hidden; it shows only when the author's userId equals endTime.
                 CommentActionMenu menuHelper = this.menuHelper;
@@ -301,7 +301,7 @@ public class CommentReplyView extends CommentSectionView<CommentItem> implements
                 }
                 // 没有用户id时按角色打开主页
                 if (item.user.userId <= 0L) {
-                    HomePageRouter.startRoleHomePage(getContext(), item.user.roleId,
+                    HomePageRouter.startRoleAttr(getContext(), item.user.roleId,
                             item.user.userId > 0L ? item.user.userId : 0L,
                             item.user.nickname, item.user.avatar, "" + item.user.roleId);
                 } else {

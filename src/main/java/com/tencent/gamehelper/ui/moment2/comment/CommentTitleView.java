@@ -80,8 +80,8 @@ public class CommentTitleView extends CommentSectionView<CommentItem> implements
 		}
 		this.comment = item;
 		CommonHeaderItem headerItem = HeaderItemConverter.fromUserInfo(item.user, item.gameId);
-		mIvAvatar.bindHeaderItem(getContext(), headerItem);
-		mNickNameGroup.bindHeaderItem(getContext(), headerItem);
+		mIvAvatar.bindData(getContext(), headerItem);
+		mNickNameGroup.bindData(getContext(), headerItem);
 		mNickNameGroup.setNickNameTextSize(TypedValue.COMPLEX_UNIT_DIP, 16f);
 		mTvServer.setText(item.user.desc);
 

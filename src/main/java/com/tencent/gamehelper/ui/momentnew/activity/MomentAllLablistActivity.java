@@ -6,7 +6,7 @@ import android.os.Bundle;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import bili.AccountIdUtil;
+import bili.NumberUtil;
 import bili.TopicLabelListScene;
 import bili.IdRes2;
 import bili.NetEndListener;
@@ -74,7 +74,7 @@ public class MomentAllLablistActivity extends BaseActivity {
      * without any change to the screen.
      */
     private void requestLabelList() {
-        String momentUserId = AccountIdUtil.toMomentUserId(AccountMgr.getInstance().getPlatformAccountInfo().userId);
+        long momentUserId = NumberUtil.parseLongOrZero(AccountMgr.getInstance().getPlatformAccountInfo().userId);
         LegacyNetScene scene = new TopicLabelListScene(gameId, momentUserId);
         scene.setCallback(new NetEndListener() {
             @Override

@@ -8,7 +8,7 @@ import android.view.View;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import bili.AccountIdUtil;
+import bili.NumberUtil;
 import bili.AllTypeLabelListScene;
 import bili.IdRes2;
 import bili.ContentSection;
@@ -133,7 +133,7 @@ public class MomentAllTypeLabActivity extends BaseActivity {
      * Views are only touched inside runnables posted with ThreadPool.runOnUiThread.
      */
     private void requestLabels() {
-        String momentUserId = AccountIdUtil.toMomentUserId(AccountMgr.getInstance().getPlatformAccountInfo().userId);
+        long momentUserId = NumberUtil.parseLongOrZero(AccountMgr.getInstance().getPlatformAccountInfo().userId);
         LegacyNetScene scene = new AllTypeLabelListScene(gameId, momentUserId);
         scene.setCallback(new NetEndListener() {
             @Override

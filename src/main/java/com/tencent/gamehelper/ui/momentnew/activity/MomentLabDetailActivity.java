@@ -124,7 +124,7 @@ public class MomentLabDetailActivity extends BaseActivity {
         functionView.setText("");
         this.viewPager = (ParentViewPager) findViewById(IdRes2.lab_detail_pager);
         this.tabIndicator = (CenterTabPageIndicator) findViewById(IdRes2.lab_detail_indicator);
-        this.tabIndicator.setIndicatorStyle(IndicatorStyles.centerTabStyle);
+        this.tabIndicator.setTabStyle(IndicatorStyles.centerTabStyle);
         this.pagerAdapter = new LabFragmentAdapter(getSupportFragmentManager());
         // Keeps two pages alive on each side of the current one.
         this.viewPager.setOffscreenPageLimit(2);

@@ -18,6 +18,7 @@ import com.tencent.gamehelper.manager.GameManager;
 import com.tencent.gamehelper.ui.momentnew.activity.MomentLabDetailActivity;
 
 import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Shows a flat list of group headers (type 0) and labels (type 1). Tapping a label opens
@@ -38,7 +39,7 @@ public class MomentAllTypeLabItemAdapter extends RecyclerView.Adapter<RecyclerVi
          * no header. Example: A with 2 labels and B empty gives [header A, A1, A2]. Null labels
          * are dropped.
          */
-        public static ArrayList<LabItem> buildItems(ArrayList<ContentSection> sections) {
+        public static ArrayList<LabItem> buildItems(List<ContentSection> sections) {
             if (sections == null || sections.isEmpty()) {
                 return null;
             }
@@ -96,7 +97,7 @@ public class MomentAllTypeLabItemAdapter extends RecyclerView.Adapter<RecyclerVi
      * A null list leaves the current items in place. Otherwise the contents are copied into this
      * adapter's own list.
      */
-    public void setItems(ArrayList<LabItem> items) {
+    public void setItems(List<LabItem> items) {
         if (items == null) {
             return;
         }
