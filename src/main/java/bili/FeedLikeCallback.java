@@ -10,12 +10,12 @@ import org.json.JSONObject;
  * state untouched.
  */
 class FeedLikeCallback implements NetEndListener {
-    final MomentFeedAdapter adapter;
+    final android.widget.BaseAdapter adapter;
     final FeedItem item;
     final int likeValue;
 
 
-    FeedLikeCallback(MomentFeedAdapter adapter, FeedItem item, int likeValue) {
+    FeedLikeCallback(android.widget.BaseAdapter adapter, FeedItem item, int likeValue) {
         this.adapter = adapter;
         this.item = item;
         this.likeValue = likeValue;

@@ -28,6 +28,7 @@ import com.tencent.gamehelper.storage.CircleHotFeedStorage;
 import com.tencent.gamehelper.ui.moment.ContextWrapper;
 import com.tencent.gamehelper.ui.moment.feed.FeedPageListView;
 import com.tencent.gamehelper.ui.moment.model.CommentItem;
+import com.tencent.gamehelper.ui.moment2.recycler.FeedSingleRecyclerAdapter;
 import com.tencent.mars.xlog.Log;
 
 import java.util.ArrayList;
@@ -70,8 +71,8 @@ public class CircleFeedListAdapter extends BaseFeedAdapter {
      */
     private boolean insertRecItem() {
         if(recDownloadInfo == null) {
-            if(recFeedItem != null && feedList != null && feedList.contains(recFeedItem)) {
-                feedList.remove(recFeedItem);
+            if(recFeedItem != null && items != null && items.contains(recFeedItem)) {
+                items.remove(recFeedItem);
                 recFeedItem = null;
             }
             return false;
@@ -85,16 +86,16 @@ public class CircleFeedListAdapter extends BaseFeedAdapter {
         }
         // A negative position is treated as 0.
         int pos = recDownloadInfo.showPosition < 0 ? 0 : recDownloadInfo.showPosition;
-        if(feedList == null || feedList.contains(recFeedItem)) {
+        if(items == null || items.contains(recFeedItem)) {
             return false;
         }
-        if(feedList.size() < pos) {
+        if(items.size() < pos) {
             return false;
         }
-        if(pos == feedList.size()) {
-            feedList.add(recFeedItem);
+        if(pos == items.size()) {
+            items.add(recFeedItem);
         }else {
-            feedList.add(pos, recFeedItem);
+            items.add(pos, recFeedItem);
         }
         return true;
     }
@@ -104,7 +105,7 @@ public class CircleFeedListAdapter extends BaseFeedAdapter {
      * changed on the UI thread.
      */
     private void loadRecDownloadInfo() {
-        GameDownloadManager.getInstance().requestSceneData("802", "" + contextWrapper.circleId, new GameDownloadManager.SceneCallback() {
+        GameDownloadManager.getInstance().requestSceneData("802", "" + wrapper.circleId, new GameDownloadManager.SceneCallback() {
             @Override
             public void onResult(@Nullable List<ActivityInfo2> list) {
                 if(list != null && list.size() > 0) {
@@ -160,7 +161,7 @@ public class CircleFeedListAdapter extends BaseFeedAdapter {
                 JSONObject json = jsonArray.getJSONObject(i);
                 FeedItem item = FeedItem.initFromJson(json);
                 item.parseFeedData();
-                FeedItemBizInfo.attach(6, 0L, 0L, 0L, 0L, 0, contextWrapper.circleId, item);
+                FeedItemBizInfo.attach(6, 0L, 0L, 0L, 0L, 0, wrapper.circleId, item);
                 feeds.add(item);
             }
             // Only type 2 reads hasMore. A value of 0 wipes all local hot records and the id set.
@@ -188,7 +189,7 @@ public class CircleFeedListAdapter extends BaseFeedAdapter {
     @Override
     public LegacyNetScene createListScene() {
         // 加载第一页时请求推荐下载信息
-        if(currentPage == 0) {
+        if(cursor == 0) {
            loadRecDownloadInfo();
         }
         String afterFeedId = "";
@@ -200,8 +201,8 @@ public class CircleFeedListAdapter extends BaseFeedAdapter {
 
         }
         // The first page always starts from score 0.
-        afterScore = currentPage == 0 ? 0 : afterScore;
-        return new MomentListScene(contextWrapper.sceneGameId, contextWrapper.circleId, currentPage, afterScore, feedType, afterFeedId);
+        afterScore = cursor == 0 ? 0 : afterScore;
+        return new MomentListScene(wrapper.sceneGameId, wrapper.circleId, cursor, afterScore, feedType, afterFeedId);
     }
 
     @Override
@@ -226,7 +227,7 @@ public class CircleFeedListAdapter extends BaseFeedAdapter {
     @Override
     public void onStickyClick(FeedItem item) {
         // The third argument is true unless the feed is already on top (f_isTop == 1).
-        FeedMoreMenu.showStickyDialog(activity, item, item.f_isTop == 1 ? false : true, contextWrapper, new Callback() {
+        FeedSingleRecyclerAdapter.showStickyDialog(activity, item, item.f_isTop == 1 ? false : true, wrapper, new Callback() {
             @Override
             public void callback(Object... args) {
                 // Only a second argument of Boolean true, out of exactly two, triggers a refresh
@@ -259,12 +260,12 @@ public class CircleFeedListAdapter extends BaseFeedAdapter {
 
     @Override
     protected LegacyNetScene createCommentScene(long feedId, CommentItem commentItem) {
-        return new CommentPayload(commentItem, contextWrapper.gameId, feedId, contextWrapper.circleId);
+        return new CommentPayload(commentItem, wrapper.gameId, feedId, wrapper.circleId);
     }
 
     @Override
     protected LikeScene createLikeScene(FeedItem feedItem, int optType, long feedId) {
-        return new RoleEventRecord(feedItem.f_gameId, contextWrapper.userId, contextWrapper.nickName, feedId, feedItem.f_feedId, optType, contextWrapper.circleId);
+        return new RoleEventRecord(feedItem.f_gameId, wrapper.userId, wrapper.nickName, feedId, feedItem.f_feedId, optType, wrapper.circleId);
     }
 
     @Override
@@ -274,7 +275,7 @@ public class CircleFeedListAdapter extends BaseFeedAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        FeedItem item = feedList.get(position);
+        FeedItem item = items.get(position);
         // Skips id -1 and records each shown hot feed once. The id joins the set only after the
         // storage write succeeds, so a failed write is tried again on the next bind.
         if(item.f_feedId != -1 && (feedType == 2 || feedType == 3)&& hasMore != 0) {

@@ -25,9 +25,10 @@ import bili.GameEventListener;
 import bili.GameIdMapping;
 import bili.LayoutIds3;
 import bili.LocationCallback;
-import bili.LocationRequester;
+import bili.LocationFetcher;
 import bili.LoadListener;
-import bili.RefreshCallback;
+import bili.Refreshable;
+import bili.RefreshablePageHandler;
 import bili.ResourcesHelper;
 import bili.StatReporter;
 import bili.StatusBarUtil;
@@ -66,7 +67,7 @@ import java.util.Properties;
 
 import org.json.JSONObject;
 
-public class CircleFragment extends MomentBaseFragment implements View.OnClickListener, RefreshCallback, GameEventListener, CircleMomentManager.OnRequestJoinCircleListener {
+public class CircleFragment extends MomentBaseFragment implements View.OnClickListener, Refreshable, GameEventListener, CircleMomentManager.OnRequestJoinCircleListener {
     private EventSubscriptions eventBus;
     private SwipeRefreshLayout refreshLayout;
     private LinearLayout joinBar;
@@ -164,7 +165,7 @@ public class CircleFragment extends MomentBaseFragment implements View.OnClickLi
         // Zero or negative game ids from the intent fall back to the default game.
         if(queryParams.gameId <= 0)
         {
-            queryParams.gameId = GameIdMapping.defaultGameId;
+            queryParams.gameId = GameIdMapping.platformId;
         }
         // For scene 0 the scene follows the circle's game; otherwise it follows the account's
         // current game.
@@ -238,7 +239,7 @@ public class CircleFragment extends MomentBaseFragment implements View.OnClickLi
             circleHead.loadCircleInfo(queryParams.circleId);
         }
     }
-    private LoadListener feedListener = new LoadListener()
+    private LoadListener feedListener = new RefreshablePageHandler()
     {
         @Override
         public void showEmpty(boolean isEmpty)
@@ -267,9 +268,8 @@ public class CircleFragment extends MomentBaseFragment implements View.OnClickLi
         }
 
         @Override
-        public void onReset()
+        public void reset()
         {
-            super.onReset();
             // Switching back to feed type 3 drops that type's cached rows and the logged ids, so
             // they start fresh.
             if(feedAdapter.getFeedType() == 3)
@@ -404,7 +404,7 @@ public class CircleFragment extends MomentBaseFragment implements View.OnClickLi
                         FeedItem item = (FeedItem)data;
                         // The new post goes first, the list jumps to it, and the empty fill is
                         // hidden.
-                        feedAdapter.insertFeed(0,item);
+                        feedAdapter.insertItem(0,item);
                         feedAdapter.notifyDataSetChanged();
                         feedListView.setSelection(0);
                         if(getActivity() != null)
@@ -771,15 +771,14 @@ public class CircleFragment extends MomentBaseFragment implements View.OnClickLi
      * Stores the latest fix for the netbar dialog; an error keeps the previous value.
      */
     public void locateAndSetPosition() {
-        new LocationRequester(this.getContext()).setLocationCallback(new LocationCallback(){
+        new LocationFetcher(this.getContext()).setLocationCallback(new LocationCallback(){
 
             @Override
-            public void onError(int errCode, String errMsg) {
-                super.onError(errCode, errMsg);
+            public void onFailed(int errCode, String errMsg) {
             }
 
             @Override
-            public void onLocationChanged(double latitude, double longitude) {
+            public void onLocation(double latitude, double longitude) {
                 CircleFragment.this.location = new LatLng(latitude, longitude);
             }
         }).start();
