@@ -29,7 +29,7 @@ public class HomeListAdapter extends BaseListAdapter2 implements View.OnClickLis
     @Override
     public View getItemView(int position, View convertView, ViewGroup parent) {
         View view = convertView;
-        int type = fragment.getItemType(position);
+        int type = fragment.getTabIndex(position);
         // a recycled view that was built for another game is not reused
         boolean diffGame = false;
         Object tag;
@@ -39,7 +39,7 @@ public class HomeListAdapter extends BaseListAdapter2 implements View.OnClickLis
         if ((convertView != null) && ((tag = convertView.getTag(ViewIds3.tag_game_id)) != null)
             && (tag instanceof Integer))
             diffGame = ((Integer) tag) != gameId;
-        int cardStyle = fragment.getCardStyle();
+        int cardStyle = fragment.getRoleCount();
         // A same-game convertView is reused even if it was built for another type. The binding
         // branches below check its class and create a replacement when it does not match.
         if ((convertView == null) || diffGame) {
@@ -66,7 +66,7 @@ public class HomeListAdapter extends BaseListAdapter2 implements View.OnClickLis
         if (view != null) {
             if (type == 1) {
                 List<String> datas = new ArrayList<>();
-                RoleInfo2 item = (RoleInfo2) this.fragment.getItem(position);
+                RoleInfo2 item = (RoleInfo2) this.fragment.getItemAt(position);
                 if (item.roles != null)
                     datas = item.roles;
                 BaseRoleCardView cardView;
@@ -96,11 +96,11 @@ public class HomeListAdapter extends BaseListAdapter2 implements View.OnClickLis
                     list.add(obj);
                 }
                 if (owner && !hasExtra) {
-                    list.add(new EmptyHolder8());
+                    list.add(new EmptyHolder82());
                 }
                 // An item with no roles leaves the card without data.
                 if (datas.size() > 0) {
-                    cardView.setCardDataWithItems(fragment.getCurrentRoleId(), gameId, datas.size(), position, list);
+                    cardView.setCardDataWithItems(fragment.getRoleKey(), gameId, datas.size(), position, list);
                 }
                 if (item.type == 4) {
                     view.setTag("no_role");
@@ -114,7 +114,7 @@ public class HomeListAdapter extends BaseListAdapter2 implements View.OnClickLis
                 view.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        fragment.onMoreItemClick();
+                        fragment.reloadData();
                     }
                 });
             } else if (type == 4) {
@@ -167,7 +167,7 @@ public class HomeListAdapter extends BaseListAdapter2 implements View.OnClickLis
                 nzRoleBottomView.refreshRoles(context);
             } else if (type == 31) {
                 List<String> datas = new ArrayList<>();
-                RoleInfo2 item = (RoleInfo2) this.fragment.getItem(position);
+                RoleInfo2 item = (RoleInfo2) this.fragment.getItemAt(position);
                 if (item.roles != null)
                     datas = item.roles;
                 BaseRoleCardView cardView;
@@ -180,7 +180,7 @@ public class HomeListAdapter extends BaseListAdapter2 implements View.OnClickLis
                 cardView.setHomePageFragment(fragment);
                 // The no-role height is the status bar height minus the fragment's top offset. For
                 // example, 72 - 24 gives 48.
-                cardView.setNoRoleHeight(DeviceInfoHelper.getStatusBarHeight(context) - this.fragment.getTopOffset());
+                cardView.setNoRoleHeight(DeviceInfoHelper.getStatusBarHeight(context) - this.fragment.getTopPadding());
                 HomePageInfo info = fragment.getHomePageInfo();
                 boolean owner = info.ownerId == info.getCurrentUserId();
                 cardView.setHighlighted(owner);

@@ -23,7 +23,7 @@ public class HomeTabAdapter extends BaseListAdapter2 {
     
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        fragment.getTabIndex(position);
+        tabType = fragment.getTabIndex(position);
         boolean needCreate = false;
         if (convertView != null) {
             // The tag records the tab type a view was built for. instanceof already excludes null.
@@ -31,7 +31,7 @@ public class HomeTabAdapter extends BaseListAdapter2 {
             if (isHomeBottom != null && isHomeBottom instanceof Integer) {
                 // A recycled view is rebuilt when its tab type differs or the home page state has
                 // changed.
-                if (((Integer) isHomeBottom).intValue() != tabType || fragment.getHomePageInfo().currentState != fragment.getHomePageInfo().previousState) {
+                if (((Integer) isHomeBottom).intValue() != tabType || fragment.getHomePageInfo().pageType != fragment.getHomePageInfo().previousState) {
                     needCreate = true;
                 }
             }

@@ -224,4 +224,18 @@ public class MatchHistoryList<T extends DBItem> extends ContactListLoader {
 
         return newSize;
     }
+
+    /**
+     * The matches recorded for the role that loadMatches read last.
+     */
+    public List<HomePagePlayGameInfo> getCachedMatches() {
+        return extraItems;
+    }
+
+    /**
+     * The matches of the pages appended since the last refresh.
+     */
+    public List<HomePagePlayGameInfo> getPendingMatches() {
+        return items;
+    }
 }

@@ -30,7 +30,7 @@ import bili.AddGameUinScene;
 import bili.GameAuthNavigator;
 import bili.EventSubscriptions;
 import bili.GameEventListener;
-import bili.GameRoleListScene;
+import bili.RoleListScene;
 import bili.ViewFinder;
 import bili.DensityUtil;
 import bili.GameToolsManager;
@@ -261,7 +261,7 @@ public class AccountManageActivity2 extends BaseActivity implements GameEventLis
     showProgress("加载中...");
     ArrayList<Integer> gameIdList = new ArrayList<>();
     gameIdList.add(currentGameId);
-    LegacyNetScene cgiRequest = new GameRoleListScene(gameIdList);
+    LegacyNetScene cgiRequest = new RoleListScene(currentGameId, true, true);
     cgiRequest.setCallback(new NetEndListener() {
       @Override
       public void onNetEnd(int code, int subCode, String errMsg, JSONObject response, Object userData) {

@@ -19,7 +19,7 @@ import bili.NetEndListener;
 import bili.AnimRes;
 import bili.IdRes;
 import bili.LeagueAdapter;
-import bili.LoadFinishCallback;
+import bili.LoadListener;
 import bili.StateViewHelper;
 import bili.ResourceIds5;
 
@@ -86,10 +86,10 @@ public class GameLeagueFragment extends BaseContentFragment implements View.OnCl
             // Marks the next network result as user-initiated, so a tip is shown.
             refreshing = true;
             // The spinner stops once the list reports the load finished.
-            pageList.setLoadCallback(new LoadFinishCallback() {
+            pageList.setLoadCallback(new LoadListener() {
 
                 @Override
-                public void onLoadFinished() {
+                public void onFinish() {
                     refreshLayout.setRefreshing(false);
                 }
             });
@@ -211,7 +211,7 @@ public class GameLeagueFragment extends BaseContentFragment implements View.OnCl
     }
 
     @Override
-    public void refreshData() {
+    public void loadContent() {
 
     }
 }

@@ -15,7 +15,7 @@ import bili.DimenRes;
 import bili.EventCenter;
 import bili.GameToolsManager;
 import bili.IdRes;
-import bili.LoadFinishCallback;
+import bili.LoadListener;
 import bili.StateViewHelper;
 import bili.ResourceIds5;
 
@@ -67,10 +67,10 @@ public class LeagueChartFragment extends LeagueContentFragment implements View.O
             // Marks the next network result as user-initiated. The spinner stops when the list
             // signals load finished.
             refreshing = true;
-            pageList.setLoadCallback(new LoadFinishCallback() {
+            pageList.setLoadCallback(new LoadListener() {
 
                 @Override
-                public void onLoadFinished() {
+                public void onFinish() {
                     refreshLayout.setRefreshing(false);
                 }
             });

@@ -14,7 +14,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import bili.DimenRes;
 import bili.GameToolsManager;
 import bili.IdRes;
-import bili.LoadFinishCallback;
+import bili.LoadListener;
 import bili.StateViewHelper;
 import bili.NetEndListener;
 import bili.ResourceIds5;
@@ -139,9 +139,9 @@ public class LeagueCompeteFragment extends LeagueContentFragment
         public void onRefresh()
         {
             refreshing = true;
-            pageListView.setLoadCallback(new LoadFinishCallback() {
+            pageListView.setLoadCallback(new LoadListener() {
                 @Override
-                public void onLoadFinish() {
+                public void onFinish() {
                     refreshLayout.setRefreshing(false);
                 }
             });

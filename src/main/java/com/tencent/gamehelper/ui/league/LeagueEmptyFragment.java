@@ -56,7 +56,7 @@ public class LeagueEmptyFragment extends LeagueContentFragment
     public void onViewCreated(View view, Bundle savedInstanceState)
     {
         super.onViewCreated(view, savedInstanceState);
-        statusView = new StateViewHelper(getActivity(), (ViewGroup) view.findViewById(IdRes.league_content_root), view.findViewById(
+        statusView = new StateViewHelper(getActivity(), (ViewGroup) view.findViewById(IdRes.league_content_root), (View) view.findViewById(
                 IdRes.slide_layout));
 
         statusView.showLoading();
@@ -91,7 +91,7 @@ public class LeagueEmptyFragment extends LeagueContentFragment
         }
 
         // Hides the loading state 1000 ms after the view is created.
-        runDelayed(new Runnable()
+        view.postDelayed(new Runnable()
         {
             @Override
             public void run()

@@ -29,7 +29,7 @@ import bili.ImageLoader;
 import bili.ImageLoader3;
 import bili.LayoutIds;
 import bili.LeagueFragmentFactory;
-import bili.LoadCallback;
+import bili.DownloadCallback;
 import bili.StringIds;
 import bili.StyleableIds;
 
@@ -362,9 +362,9 @@ public class LeagueFragment extends BaseContentFragment implements View.OnClickL
      */
     private void loadBannerImage()
     {
-        ImageLoader3.loadBitmapWithCallback(leagueItem.icon, new LoadCallback<Bitmap>() {
+        ImageLoader3.loadBitmapWithCallback(leagueItem.icon, new DownloadCallback<Bitmap>() {
             @Override
-            public void onLoaded(String key, Bitmap data) {
+            public void onSuccess(String key, Bitmap data) {
                 if (data == null) {
                     return;
                 }

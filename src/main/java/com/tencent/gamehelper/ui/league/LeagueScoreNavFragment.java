@@ -123,9 +123,9 @@ public class LeagueScoreNavFragment extends LeagueContentFragment {
         // Reports whether the current page's list is away from its top: past row 0, no row laid
         // out, or first row shifted up. Before any page has reported its list, the answer is
         // false.
-        swipeRefreshLayout.setScrollChecker(new CustomSwipeRefreshLayout.ChildScrollChecker() {
+        swipeRefreshLayout.setChildScrollChecker(new CustomSwipeRefreshLayout.ChildScrollChecker() {
             @Override
-            public boolean canChildScrollUp() {
+            public boolean canScrollUp() {
                 if (listView == null) {
                     return false;
                 }
@@ -249,14 +249,14 @@ public class LeagueScoreNavFragment extends LeagueContentFragment {
     };
 
     /**
-     * Set from getView3 with the current page's list. Read by the scroll checker.
+     * Set from getScrollableView with the current page's list. Read by the scroll checker.
      */
     public void setListView(ListView listView) {
         this.listView = listView;
     }
 
     @Override
-    public View getView3() {
+    public View getScrollableView() {
         // No view, adapter or groups yet means there is no page to scroll.
         if (getView() == null || pagerAdapter == null || navList.size() == 0) {
             return null;
@@ -270,7 +270,7 @@ public class LeagueScoreNavFragment extends LeagueContentFragment {
             return null;
         }
 
-        View v = fragment.getView3();
+        View v = fragment.getScrollableView();
         // Only a ListView is kept for the scroll checker. Any other view is still returned.
         if (v != null && (v instanceof ListView)) {
             setListView((ListView) v);

@@ -59,7 +59,7 @@ public class LeagueSubFragment extends LeagueBaseFragment {
         viewPager.setAdapter(adapter);
         tabIndicator.setViewPager(viewPager);
         adapter.notifyDataSetChanged();
-        tabIndicator.setIndicatorStyle(StyleableIds.leagueSubTabStyle);
+        tabIndicator.setTabStyle(StyleableIds.leagueSubTabStyle);
         viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {

@@ -153,6 +153,7 @@ public abstract class HomePageBaseFragment extends BaseContentFragment implement
     public void updateHomePageType(boolean vest,  boolean fixflag) {
         boolean appFriend = AppFriendShipManager.getInstance().isAppFriend(homePageInfo.ownerId, homePageInfo.getCurrentUserId());
         boolean blacklist = AppFriendShipManager.getInstance().isAppBlacklist(homePageInfo.ownerId, homePageInfo.getCurrentUserId());
+        homePageInfo.previousState = homePageInfo.pageType;
 
         if (vest){
             homePageInfo.pageType = HomePageType.VESTROLE;

@@ -25,7 +25,7 @@ import bili.EventReporter8;
 import bili.EventSubscriptions;
 import bili.GameEventListener;
 import bili.GameIdMapping;
-import bili.HeadIconUploader;
+import bili.AvatarImageUploader;
 import bili.ImageLoadOptions;
 import bili.ImageLoader3;
 import bili.ImagePickHelper;
@@ -43,7 +43,7 @@ import bili.UserInfoScene;
 import bili.ViewFinder;
 import bili.ViewIds3;
 
-import com.tencent.base.dialog.SkinItem;
+import com.tencent.base.dialog.PhotoPickDialog;
 import com.tencent.gamehelper.BaseActivity;
 import com.tencent.gamehelper.event.EventId;
 import com.tencent.gamehelper.manager.AccountMgr;
@@ -259,7 +259,7 @@ public class PrivateInfoActivity extends BaseActivity implements View.OnClickLis
             m_headCallback = new DialogLauncher() {
                 @Override
                 public void onImageCropped(final int code, String filename) {
-                    ImageUploader uploader = new HeadIconUploader(PrivateInfoActivity.this, filename);
+                    ImageUploader uploader = new AvatarImageUploader(PrivateInfoActivity.this, filename);
                     uploader.setListener(new DialogActionListener() {
                         @Override
                         public void onSuccess() {
@@ -465,7 +465,7 @@ public class PrivateInfoActivity extends BaseActivity implements View.OnClickLis
                     // right target.
                     m_isHead = true;
                     m_imageCrop.setResultCallback(getHeadCallback());
-                    SkinItem.showImagePicker(PrivateInfoActivity.this, m_imageCrop);
+                    PhotoPickDialog.show(PrivateInfoActivity.this, m_imageCrop);
                 } else {
                     showToast("头像数量已达上限！");
                 }
@@ -488,7 +488,7 @@ public class PrivateInfoActivity extends BaseActivity implements View.OnClickLis
         m_roleId = String.valueOf(role.f_roleId);
         m_isHead = false;
         m_imageCrop.setResultCallback(getRoleCallback(m_roleId));
-        SkinItem.showImagePicker(PrivateInfoActivity.this, m_imageCrop);
+        PhotoPickDialog.show(PrivateInfoActivity.this, m_imageCrop);
     }
 
     private AdapterView.OnItemClickListener m_itemClickListener = new AdapterView.OnItemClickListener() {

@@ -306,7 +306,7 @@ public class VisitHistoryFragment extends BaseFragment implements SwipeRefreshLa
                 if (o instanceof AppContact) {
                     AppContact appContact = (AppContact) o;
                     CommonHeaderItem commonHeaderItem = HeaderItemFactory.fromAppContact(appContact);
-                    commonLeftView.dispatchBind(getActivity(), commonHeaderItem);
+                    commonLeftView.bindData(getActivity(), commonHeaderItem);
                     if (!TextUtils.isEmpty(appContact.f_visitTime)) {
                         visitTime.setVisibility(View.VISIBLE);
                         // f_visitTime is in seconds and is multiplied into milliseconds; for
@@ -460,7 +460,7 @@ public class VisitHistoryFragment extends BaseFragment implements SwipeRefreshLa
     @Override
     public void onRefresh() {
         // Without a network connection the spinner is stopped and no request is sent.
-        if (!NetworkUtil.isNetworkAvailable(AppContext.getInstance().getChannel())) {
+        if (!NetworkUtil.isNetworkAvailable(AppContext.getInstance().getContext())) {
             refreshLayout.setRefreshing(false);
             showToast("网络不可用，请检查网络");
             return;

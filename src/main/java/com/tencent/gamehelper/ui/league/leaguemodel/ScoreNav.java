@@ -1,6 +1,6 @@
 package com.tencent.gamehelper.ui.league.leaguemodel;
 
-import bili.ScoreNavEntry;
+import bili.ScoreItem;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -14,7 +14,7 @@ import org.json.JSONObject;
  */
 public class ScoreNav implements Serializable {
     public String gname;
-    public List<ScoreNavEntry> list=new ArrayList<ScoreNavEntry>();
+    public List<ScoreItem> list=new ArrayList<ScoreItem>();
     public ScoreNav(String gname){
         this.gname=gname;
     }
@@ -26,7 +26,7 @@ public class ScoreNav implements Serializable {
             JSONArray jsonArray=jsonObject.getJSONArray("plist");
             for (int i=0;i<jsonArray.length();i++){
                 JSONObject jsonObject2=jsonArray.getJSONObject(i);
-                ScoreNavEntry plist=new ScoreNavEntry(jsonObject2);
+                ScoreItem plist=new ScoreItem(jsonObject2);
                 list.add(plist);
             }
         }catch (Exception e){

@@ -26,6 +26,10 @@ public class HomePageInfo {
     public long updateTime;
     public String roleName;
     public HomePageBaseFragment.HomePageType pageType;
+    // the page type before the last updateHomePageType; rows built for another type are rebuilt
+    public HomePageBaseFragment.HomePageType previousState;
+    // whether the page shows its loading state while data loads
+    public boolean needLoading = true;
     public String remark;
     public boolean loaded;
     public String source = "";

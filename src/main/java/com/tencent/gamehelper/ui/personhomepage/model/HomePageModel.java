@@ -4,7 +4,7 @@ import bili.AddBlacklistRequest;
 import bili.AddFriendScene;
 import bili.DeleteBlackListScene;
 import bili.DeleteFriendScene2;
-import bili.GameRoleListScene;
+import bili.FriendRoleListScene;
 import bili.GetLastFeedScene;
 import bili.HomePagePresenter;
 import bili.MomentLastScene;
@@ -91,7 +91,7 @@ public class HomePageModel {
     }
 
     public void loadGameAllRoleList(long zoneId) {
-        LegacyNetScene gameAllRoleScene = new GameRoleListScene(zoneId + "");
+        LegacyNetScene gameAllRoleScene = new FriendRoleListScene(zoneId + "");
         gameAllRoleScene.setCallback(new SceneCallback(HomePageScene.GAME_ALL_ROLE_LIST));
         SceneCenter.getInstance().sendInBackground(gameAllRoleScene);
     }
