@@ -16,4 +16,6 @@ public class Session2 {
     public boolean hideInviteButton;
     /** Whether the player shows the card to everyone; a private card gets a plain background. */
     public boolean isPublic = true;
+    /** Set when the page is loaded again; the card is to be bound anew. */
+    public boolean infoChanged;
 }

@@ -612,7 +612,7 @@ public class RegionMapActivity extends BaseMapActivity implements View.OnClickLi
                 RegionBattleInviteView inviteView = new RegionBattleInviteView(RegionMapActivity.this);
                 CommonHeaderItem contact = HeaderItemFactory.fromContact(result.contact);
                 //使用数据
-                inviteView.setInviteType(1);
+                inviteView.setMode(1);
                 inviteView.bindRecommend(contact, result.contact, result.countDown);
                 inviteView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DensityUtil.dp2px(context, 61.0F)));
                 slideLayout.addCard(inviteView);

@@ -77,7 +77,7 @@ public abstract class BaseBattleCardFragment extends BaseContentFragment impleme
      */
     protected void initState() {
         presenter = new BattleCardPresenter(this);
-        state = presenter.getSession();
+        state = presenter.getBattlePageInfo();
         state.playerItem = new PlayerItem();
         state.playerItem.userId = getActivity().getIntent()
                 .getLongExtra("BATTLE_CARD_USER_ID", 0);

@@ -17,9 +17,9 @@ import bili.MiscUtils;
 import bili.PlatformAccountInfo;
 import bili.EventSubscriptions;
 import bili.AddImageScene;
-import bili.BattleCardView;
+import bili.Listener2;
 import bili.AppContext;
-import bili.BattlePageInfo;
+import bili.Session2;
 import bili.NetEndListener;
 import bili.NumberUtil;
 import bili.MsgCenterBridge;
@@ -64,13 +64,13 @@ public abstract class BaseBattleCardPresenter {
 
     private Context context;
 
-    protected BattlePageInfo battlePageInfo = new BattlePageInfo();
+    protected Session2 battlePageInfo = new Session2();
 
     protected EventSubscriptions cardDataSource;
 
     private BattleCardModel cardModel;
 
-    protected BattleCardView view;
+    protected Listener2 view;
 
     private Bitmap sourceBitmap;
 
@@ -84,7 +84,7 @@ public abstract class BaseBattleCardPresenter {
 
     private COSClient cosClient;
 
-    public BaseBattleCardPresenter(BattleCardView v) {
+    public BaseBattleCardPresenter(Listener2 v) {
         cardModel = new BattleCardModel(this);
         view = v;
     }
@@ -180,12 +180,12 @@ public abstract class BaseBattleCardPresenter {
             }
             // The remote path depends only on user, game and a hash of the local path. The same
             // file for the same user and game always maps to the same destination.
-            file.destPath = "/" + battlePageInfo.userId + "/" + battlePageInfo.gameId + "/" + MiscUtils.md5(file.filePath) + ".jpg";
+            file.destPath = "/" + battlePageInfo.currentUserId + "/" + battlePageInfo.gameId + "/" + MiscUtils.md5(file.filePath) + ".jpg";
             uploadFiles.add(file);
             TLog.i("BaseBattleCardPresenter", "updateSign file.destPath:" + file.destPath);
         }
 
-        CheckSignManager.getInstance().updateListSign(uploadFiles, "" + battlePageInfo.userId, battlePageInfo.gameId, 3, new CheckSignManager.UpdateSignListener() {
+        CheckSignManager.getInstance().updateListSign(uploadFiles, "" + battlePageInfo.currentUserId, battlePageInfo.gameId, 3, new CheckSignManager.UpdateSignListener() {
             @Override
             public void Success(List<UploadFile> list, String sign) {
                 TLog.i("BaseBattleCardPresenter", "CheckSignManager updateListSign, uploadFiles:" + list);
@@ -227,7 +227,7 @@ public abstract class BaseBattleCardPresenter {
                 @Override
                 public void signOutOfDate(final List<UploadFile> tempList, final List<UploadFile> backupList) {
                     final UploadFileManager.OnUploadListener self = this;
-                    CheckSignManager.getInstance().updateListSign(tempList, "" + battlePageInfo.userId, battlePageInfo.gameId, 1, new CheckSignManager.UpdateSignListener() {
+                    CheckSignManager.getInstance().updateListSign(tempList, "" + battlePageInfo.currentUserId, battlePageInfo.gameId, 1, new CheckSignManager.UpdateSignListener() {
                         @Override
                         public void Success(List<UploadFile> list, String sign) {
                             if(list != null){
@@ -274,7 +274,7 @@ public abstract class BaseBattleCardPresenter {
                             jsonArray.put(object);
                         }
                         String media = jsonArray.toString();
-                        LegacyNetScene scene = new AddImageScene("" + battlePageInfo.userId, media);
+                        LegacyNetScene scene = new AddImageScene("" + battlePageInfo.currentUserId, media);
                         scene.setCallback(new NetEndListener() {
                             @Override
                             public void onNetEnd(int errCode, int errType, String errMsg, JSONObject data, Object userData) {
@@ -350,7 +350,7 @@ public abstract class BaseBattleCardPresenter {
         // Without a cache directory nothing is compressed or uploaded; the upload is just ended.
         if (compressPath != null && !TextUtils.isEmpty(compressPath)) {
             // Compressed files go to a per-user, per-game subfolder, created if missing.
-            compressPath = compressPath + "/" + battlePageInfo.userId +"/" + battlePageInfo.gameId + "/";
+            compressPath = compressPath + "/" + battlePageInfo.currentUserId +"/" + battlePageInfo.gameId + "/";
             File file = new File(compressPath);
             if(!file.exists()){
                 file.mkdirs();
@@ -458,13 +458,13 @@ public abstract class BaseBattleCardPresenter {
         PlatformAccountInfo platformAccountInfo = AccountMgr.getInstance().getPlatformAccountInfo();
         // Without platform account info, userId keeps its previous value.
         if (platformAccountInfo != null) {
-            battlePageInfo.userId = NumberUtil.parseLongOrZero(platformAccountInfo.userId);
+            battlePageInfo.currentUserId = NumberUtil.parseLongOrZero(platformAccountInfo.userId);
         }
     }
 
     private void onUserCardResult(int result, int returnCode, String errMsg, JSONObject data, Object userData) {
         // Cleared first, so an error or a response without "data" leaves the card marked unloaded.
-        battlePageInfo.cardLoaded = false;
+        battlePageInfo.requestSuccess = false;
         if (result == 0 && returnCode == 0) {
             if (data != null) {
                 JSONObject jsonData = data.optJSONObject("data");
@@ -476,7 +476,7 @@ public abstract class BaseBattleCardPresenter {
                         TLog.d("BaseBattleCardPresenter", "playerItem in battlePageInfo is null");
                     }
                     battlePageInfo.playerItem = PlayerItem.optUserCardInfo(battlePageInfo.playerItem, jsonData);
-                    battlePageInfo.cardLoaded = true;
+                    battlePageInfo.requestSuccess = true;
                 }
             }
         } else {
@@ -499,11 +499,11 @@ public abstract class BaseBattleCardPresenter {
             public void run() {
                 // Loading is hidden on both success and failure.
                 if (view != null) {
-                    view.hideLoading();
+                    view.onStop3();
                 }
                 if (result == 0 && returnCode == 0) {
                     if (view != null) {
-                        view.onFriendAdded();
+                        view.onStart3();
                     }
                     TGTToast.showCenterPicToast("社区好友添加成功");
                 } else {
@@ -532,7 +532,7 @@ public abstract class BaseBattleCardPresenter {
         cardModel.requestUserCard(uuuID, gameId);
     }
 
-    public BattlePageInfo getBattlePageInfo() {
+    public Session2 getBattlePageInfo() {
         return battlePageInfo;
     }
 

@@ -295,7 +295,7 @@ public class BattleCardFragment extends BaseBattleCardFragment implements
      * same view.
      */
     public void initHeader(){
-        if (headerView == null || headerView.getGameId() != state.gameId) {
+        if (headerView == null || headerView.getHeaderType() != state.gameId) {
             headerView = BaseCardHeaderView.create(getActivity(), state.gameId);
             headerView.setFragment(this);
             headerContainer.removeAllViews();

@@ -22,7 +22,7 @@ import bili.NetEndListener;
 import bili.NumberUtil;
 import bili.MsgFilter;
 import bili.SceneCenter;
-import bili.SendInviteNetScene;
+import bili.InviteUserScene;
 import bili.StringRes;
 import bili.ViewIds3;
 
@@ -146,7 +146,7 @@ public class RegionBattleInviteView extends SlideableCardView {
         long targetRole = contact.f_roleId;
         // Disabled until the request ends, so repeated taps send no duplicate invites.
         inviteButton.setClickable(false);
-        LegacyNetScene scene = new SendInviteNetScene(targetUser, targetRole);
+        LegacyNetScene scene = new InviteUserScene(targetUser, targetRole);
         scene.setCallback(new NetEndListener() {
             @Override
             public void onNetEnd(int errCode, int errType, String errMsg, JSONObject json, Object params) {
