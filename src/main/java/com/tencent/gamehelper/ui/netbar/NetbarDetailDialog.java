@@ -60,7 +60,7 @@ public class NetbarDetailDialog extends Dialog {
 
     private NetbarPropsView.OnCircleListener mDetailActionCallback = new NetbarPropsView.OnCircleListener() {
         @Override
-        public void onDetailAction() {
+        public void onCircleOpened() {
             // The detail action closes the dialog.
             NetbarDetailDialog.this.dismiss();
         }

@@ -69,7 +69,7 @@ public class NetbarFragment extends BaseFragment implements View.OnClickListener
     private void requestPermission() {
         GameHelperPermissionHelper.requestLocationPermission(getActivity(), new GameHelperPermissionHelper.PermissionCallback() {
             @Override
-            public void onDenied(boolean shouldRationalShow) {
+            public void onResult(boolean shouldRationalShow) {
 
             }
 

@@ -9,17 +9,17 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import bili.LayoutIds3;
-import bili.NetbarMapHelper;
+import bili.NetbarMapAdapter;
 import bili.ViewIds3;
 
 import com.tencent.gamehelper.BaseFragment;
 import com.tencent.gamehelper.GameHelperPermissionHelper;
 import com.tencent.gamehelper.map.BaseMapActivity;
-import com.tencent.gamehelper.map.SimpleMapView;
+import com.tencent.gamehelper.map.RoadMapView;
 
 public class NetbarMapFragment extends BaseFragment {
-    private SimpleMapView mapView;
-    private NetbarMapHelper mapHelper;
+    private RoadMapView mapView;
+    private NetbarMapAdapter mapHelper;
 
     @Nullable
     @Override
@@ -31,14 +31,14 @@ public class NetbarMapFragment extends BaseFragment {
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         mapView = getView().findViewById(ViewIds3.mapView);
-        mapHelper = new NetbarMapHelper();
+        mapHelper = new NetbarMapAdapter();
         // The host activity must be a BaseMapActivity, or this cast throws.
         mapView.init((BaseMapActivity) getActivity(), mapHelper);
         // Both callbacks are empty, so the map setup above does not wait for the permission
         // result.
         GameHelperPermissionHelper.requestLocationPermission(getActivity(), new GameHelperPermissionHelper.PermissionCallback() {
             @Override
-            public void onDenied(boolean shouldRationalShow) {
+            public void onResult(boolean shouldRationalShow) {
 
             }
 
