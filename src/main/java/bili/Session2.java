@@ -18,4 +18,6 @@ public class Session2 {
     public boolean isPublic = true;
     /** Set when the page is loaded again; the card is to be bound anew. */
     public boolean infoChanged;
+    /** Whether the card is the signed-in user's own (set when the card loads). */
+    public boolean isSelf;
 }

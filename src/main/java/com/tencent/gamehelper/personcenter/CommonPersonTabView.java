@@ -50,15 +50,15 @@ public class CommonPersonTabView extends BaseTabHomeView implements GameEventLis
     protected void initViews() {
         // Every subscription made here is removed together by unsubscribeAll when the view is
         // detached.
-        eventSubscriptions = new EventSubscriptions();
-        eventSubscriptions.subscribe(EventId.ON_HOMEPAGE_TAB_DATA_CHANGE, this);
-        eventSubscriptions.subscribe(EventId.ON_MOMENT_LIST_STATE, this);
-        eventSubscriptions.subscribe(EventId.ON_GALLERY_TAB_CHANGE, this);
-        eventSubscriptions.subscribe(EventId.ON_STG_APPCONTACT_ADD, this);
-        eventSubscriptions.subscribe(EventId.ON_STG_APPCONTACT_MOD, this);
-        eventSubscriptions.subscribe(EventId.ON_STG_APPCONTACT_DEL, this);
-        eventSubscriptions.subscribe(EventId.ON_HOMEPAGE_TAB_TAB_CHANGED, this);
-        eventSubscriptions.subscribe(EventId.ON_OPEN_DEFAULT_TAB_FROEM_MAIN, this);
+        pullRefresher = new EventSubscriptions();
+        pullRefresher.subscribe(EventId.ON_HOMEPAGE_TAB_DATA_CHANGE, this);
+        pullRefresher.subscribe(EventId.ON_MOMENT_LIST_STATE, this);
+        pullRefresher.subscribe(EventId.ON_GALLERY_TAB_CHANGE, this);
+        pullRefresher.subscribe(EventId.ON_STG_APPCONTACT_ADD, this);
+        pullRefresher.subscribe(EventId.ON_STG_APPCONTACT_MOD, this);
+        pullRefresher.subscribe(EventId.ON_STG_APPCONTACT_DEL, this);
+        pullRefresher.subscribe(EventId.ON_HOMEPAGE_TAB_TAB_CHANGED, this);
+        pullRefresher.subscribe(EventId.ON_OPEN_DEFAULT_TAB_FROEM_MAIN, this);
 
         LayoutInflater.from(getContext()).inflate(LayoutIds3.view_common_person_tab, this);
 
@@ -80,13 +80,13 @@ public class CommonPersonTabView extends BaseTabHomeView implements GameEventLis
         //头tab
         pageIndicator = (CenterTabPageIndicator) findViewById(ViewIds3.tab_indicator);
         if (GameManager.isCFIP()) {
-            ((CenterTabPageIndicator) pageIndicator).setIndicatorStyle(TabIndicatorRes.cf_tab);
-            ((CenterTabPageIndicator) pageIndicator).setWrapContent(true);
+            ((CenterTabPageIndicator) pageIndicator).setTabStyle(TabIndicatorRes.cf_tab);
+            ((CenterTabPageIndicator) pageIndicator).setMarginTabs(true);
         } else {
             if (GameManager.isDNFIP()) {
-                ((CenterTabPageIndicator) pageIndicator).setIndicatorStyle(TabIndicatorRes.dnf_tab);
+                ((CenterTabPageIndicator) pageIndicator).setTabStyle(TabIndicatorRes.dnf_tab);
             } else {
-                ((CenterTabPageIndicator) pageIndicator).setIndicatorStyle(TabIndicatorRes.normal_tab);
+                ((CenterTabPageIndicator) pageIndicator).setTabStyle(TabIndicatorRes.normal_tab);
             }
             ((CenterTabPageIndicator) pageIndicator).getLayoutParams().width = ViewGroup.LayoutParams.MATCH_PARENT;
         }
@@ -99,7 +99,7 @@ public class CommonPersonTabView extends BaseTabHomeView implements GameEventLis
         // Without this adapter, the tab-data and tab-changed branches of eventProc do nothing,
         // because they require a non-null pagerAdapter.
         if (activity != null && activity instanceof FragmentActivity && viewPager != null && homeFragment != null) {
-            pagerAdapter = new InternalAdapter(homeFragment.getPagerFragmentManager(), tabs);
+            pagerAdapter = new InternalAdapter(homeFragment.getChildManager(), tabs);
             viewPager.setAdapter(pagerAdapter);
             viewPager.addOnPageChangeListener(pageChangeListener);
             pageIndicator.setViewPager(viewPager);
@@ -268,8 +268,8 @@ public class CommonPersonTabView extends BaseTabHomeView implements GameEventLis
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         TLog.d(TAG, "onDetachFromWindow");
-        if (eventSubscriptions != null) {
-            eventSubscriptions.unsubscribeAll();
+        if (pullRefresher != null) {
+            pullRefresher.unsubscribeAll();
         }
     }
 }

@@ -16,7 +16,7 @@ import bili.IdRes;
 import bili.GameToolsManager;
 import bili.DimenRes;
 import bili.WebViewBridgeRegistry;
-import bili.LeagueInfoScene;
+import bili.InfoDetailScene;
 import bili.MiscUtils;
 import bili.ResourceIds5;
 import bili.Logger5;
@@ -182,19 +182,19 @@ public class LeagueWebViewFragment extends LeagueContentFragment{
 
     final void loadLeagueInfo(MenuInfo menuInfo){
         long id = MiscUtils.parseLongOrZero(menuInfo.info);
-        LegacyNetScene netScene = new LeagueInfoScene(id, menuInfo.gameId, 0, 0);
+        LegacyNetScene netScene = new InfoDetailScene(id, menuInfo.gameId, 0, 0);
         netScene.setCallback(new WebDataCallback(this, menuInfo));
         SceneCenter.getInstance().sendInBackground(netScene);
     }
 
     final void handleResponse(JSONObject data){
         if(data == null){
-            showMessage("数据异常，请稍候再试");
+            stateView.showMessage("数据异常，请稍候再试");
             return;
         }
         JSONObject object = data.optJSONObject("data");
         if(object == null){
-            showMessage("数据异常，请稍候再试");
+            stateView.showMessage("数据异常，请稍候再试");
             return;
         }
         //重定向
@@ -243,7 +243,7 @@ public class LeagueWebViewFragment extends LeagueContentFragment{
     }
 
     @Override
-    public void refreshUrl(final Object ob) {
+    public void onEventReceived(final Object ob) {
             if(ob instanceof String && webView != null) {
                 webView.post(new Runnable() {
                     @Override
@@ -258,18 +258,18 @@ public class LeagueWebViewFragment extends LeagueContentFragment{
     }
 
     @Override
-    protected int getLayoutResId() {
+    protected int getLazyLayoutId() {
         return ResourceIds5.leagueWebViewLayout;
     }
 
     @Override
-    protected void initContent(ViewGroup view) {
-        super.initContent(view);
+    protected void setupLazyContent(ViewGroup view) {
+        super.setupLazyContent(view);
         initViews(view);
     }
 
     @Override
-    public View getView3() {
+    public View getScrollableView() {
         return webView;
     }
 
@@ -288,7 +288,7 @@ public class LeagueWebViewFragment extends LeagueContentFragment{
     }
 
     @Override
-    protected boolean usesWebContent()
+    protected boolean shouldLazyLoad()
     {
         return true;
     }

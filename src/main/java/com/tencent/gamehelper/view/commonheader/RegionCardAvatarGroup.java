@@ -29,7 +29,7 @@ public class RegionCardAvatarGroup extends ComAvatarViewGroup {
 
     // pulls the view down by half the given size via a negative bottom margin
     @Override
-    public void adjustBottomMargin(int i) {
+    public void onHeightChanged(int i) {
         ViewGroup.LayoutParams layoutParams = getLayoutParams();
         if (layoutParams instanceof LinearLayout.LayoutParams) {
             LinearLayout.LayoutParams layoutParams2 = (LinearLayout.LayoutParams) layoutParams;

@@ -476,6 +476,7 @@ public abstract class BaseBattleCardPresenter {
                         TLog.d("BaseBattleCardPresenter", "playerItem in battlePageInfo is null");
                     }
                     battlePageInfo.playerItem = PlayerItem.optUserCardInfo(battlePageInfo.playerItem, jsonData);
+                    battlePageInfo.isSelf = battlePageInfo.playerItem.userId == battlePageInfo.currentUserId;
                     battlePageInfo.requestSuccess = true;
                 }
             }

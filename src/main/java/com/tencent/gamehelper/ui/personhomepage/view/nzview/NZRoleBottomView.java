@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import bili.LayoutIds3;
-import bili.RoleMessageHelper;
+import bili.RoleCardReporter;
 import bili.ShareContent;
 import bili.ViewIds3;
 
@@ -132,9 +132,9 @@ public class NZRoleBottomView  extends LinearLayout {
                     JSONObject jsonObject = new JSONObject(json);
                     HomePageInfo bean = fragment.getHomePageInfo();
                     if (bean.ownerId == bean.getCurrentUserId()) {
-                        RoleMessageHelper.sendGameMessage(bean.level, content.url, roleModel.f_roleId);
+                        RoleCardReporter.sendGameMessage(bean.level, content.url, roleModel.f_roleId);
                     } else {
-                        RoleMessageHelper.sendRoleJobMessage(bean.level, jsonObject, content.url);
+                        RoleCardReporter.sendRoleJobMessage(bean.level, jsonObject, content.url);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();

@@ -22,7 +22,7 @@ import bili.DrawableIds3;
 import bili.GameToolsManager;
 import bili.HeaderItemFactory;
 import bili.ImagePickHelper;
-import bili.InviteNetScene;
+import bili.InviteUserScene;
 import bili.LaunchTarget;
 import bili.LayoutIds3;
 import bili.Listener2;
@@ -36,7 +36,7 @@ import bili.StringRes;
 import bili.ViewFinder;
 import bili.ViewIds3;
 
-import com.tencent.base.dialog.DialogUtils;
+import com.tencent.base.dialog.PhotoPickDialog;
 import com.tencent.gamehelper.entity.CommonHeaderItem;
 import com.tencent.gamehelper.manager.AccountMgr;
 import com.tencent.gamehelper.model.ContactCreator;
@@ -194,7 +194,7 @@ public class NameView extends BaseNameView  implements View.OnClickListener {
 
 
         CommonHeaderItem adapterItem = HeaderItemFactory.fromPlayerItem(playerItem, playerItem.border);
-        avatarGroup.setItem(getContext(), adapterItem);
+        avatarGroup.bindData(getContext(), adapterItem);
 
         if (playerData.isSelf) {
             maleView.setVisibility(View.VISIBLE);
@@ -277,7 +277,7 @@ public class NameView extends BaseNameView  implements View.OnClickListener {
     public void onMessage(MsgId msg, Object data) {
         switch (msg) {
             case REGION_AVATAR_CAMERA_PERMISSION_GOT:
-                DialogUtils.showPermissionDialog(context, resultHandler);
+                PhotoPickDialog.show(context, resultHandler);
                 break;
             case REGION_HANDLE_CLIP_RESULT:
                 if (data instanceof LaunchTarget) {
@@ -317,7 +317,7 @@ public class NameView extends BaseNameView  implements View.OnClickListener {
             // disabled until the countdown ends; on any failure it is re-enabled.
             inviteButton.setEnabled(false);
 
-            LegacyNetScene scene = new InviteNetScene(playerItem.userId, playerItem.roleId);
+            LegacyNetScene scene = new InviteUserScene(playerItem.userId, playerItem.roleId);
             scene.setCallback(new NetEndListener() {
                 @Override
                 public void onNetEnd(int netType, int errCode, String errMsg, JSONObject jObj, Object sceneObj) {
