@@ -150,7 +150,7 @@ public class AddCommentScene extends LegacyNetScene {
             if (momentId < 1) {
                 return 0;
             }
-            KickOutDialog.show(GameToolsManager.getInstance().getContext(), kickOutReason, kickOutMsg, String.valueOf(momentId), "1");
+            KickOutHelper.show(GameToolsManager.getInstance().getContext(), kickOutReason, kickOutMsg, String.valueOf(momentId), "1");
         } else {
             int popup = 0;
             if (data != null) {

@@ -56,7 +56,7 @@ public class ContentGifPlayer {
             if (!isContentVisible()) {
                 return;
             }
-            if (!ContextHolder.isNetworkAvailable(GameToolsManager.getInstance().getContext())) {
+            if (!com.tencent.bible.utils.NetworkUtil.isNetworkAvailable(GameToolsManager.getInstance().getContext())) {
                 return;
             }
             boolean found = false;
@@ -90,13 +90,13 @@ public class ContentGifPlayer {
             }
             if (found) {
                 // One callback is built and reused. Its index field is rewritten before each
-                // download, so onLoadingComplete fills the ImageView for that entry. Once
+                // download, so onSuccess fills the ImageView for that entry. Once
                 // release() cancels it, late results are dropped.
                 if (gifLoadCallback == null) {
                     gifLoadCallback = new GifLoadCallback() {
 
                         @Override
-                        public void onLoadingFailed(String url, Exception e) {
+                        public void onFailure(String url, Exception e) {
                             if (cancelled) {
                                 return;
                             }
@@ -107,7 +107,7 @@ public class ContentGifPlayer {
                         }
 
                         @Override
-                        public void onLoadingStarted(String url) {
+                        public void onStart(String url) {
                             if (cancelled) {
                                 return;
                             }
@@ -117,10 +117,10 @@ public class ContentGifPlayer {
                         }
 
                         @Override
-                        public void onProgressUpdate(String url, float factor) {}
+                        public void onProgress(String url, float factor) {}
 
                         @Override
-                        public void onLoadingComplete(String url, File file) {
+                        public void onSuccess(String url, File file) {
                             if (cancelled) {
                                 return;
                             }
@@ -142,14 +142,14 @@ public class ContentGifPlayer {
                                                 if (cancelled) {
                                                     return;
                                                 }
-                                                gifDrawable.g(this);
+                                                gifDrawable.removeAnimationListener(this);
                                                 gifDrawable.seekTo(0);
                                                 gifDrawable.stop();
                                                 scheduleLoop();
                                             }
                                         };
                                     }
-                                    gifDrawable.a(animationListener);
+                                    gifDrawable.addAnimationListener(animationListener);
                                     imageView.setImageDrawable(gifDrawable);
                                 }
                             } catch (Throwable e) {
@@ -201,7 +201,7 @@ public class ContentGifPlayer {
         if (gifDrawable != null) {
             gifDrawable.stop();
             if (animationListener != null) {
-                gifDrawable.g(animationListener);
+                gifDrawable.removeAnimationListener(animationListener);
             }
             gifDrawable = null;
         }
@@ -264,7 +264,7 @@ public class ContentGifPlayer {
         // Playback is released before the network check, so going offline still stops the old
         // cycle.
         release();
-        if (!ContextHolder.isNetworkAvailable(GameToolsManager.getInstance().getContext())) {
+        if (!com.tencent.bible.utils.NetworkUtil.isNetworkAvailable(GameToolsManager.getInstance().getContext())) {
             return;
         }
         this.contentView = contentView;
@@ -291,7 +291,7 @@ public class ContentGifPlayer {
         }
     }
 
-    private abstract class AnimationListener implements GifAnimationListener {
+    private abstract class AnimationListener implements pl.droidsonroids.gif.AnimationListener {
         boolean cancelled;
 
         public void cancel() {

@@ -7,7 +7,7 @@ import org.json.JSONObject;
 
 public class ContentSection {
     public String title;
-    public ArrayList<ContentItem> items = new ArrayList<>(0);
+    public ArrayList<LabelInfo> items = new ArrayList<>(0);
     public int lastIndex = 0;
 
     public static ContentSection fromJson(JSONObject json) {
@@ -22,7 +22,7 @@ public class ContentSection {
         // length minus one, so 3 entries give 2.
         if (jsonArray != null && jsonArray.length() > 0) {
             for (int i = 0; i < jsonArray.length(); i++) {
-                ContentItem contentItem = ContentItem.fromJson(jsonArray.optJSONObject(i));
+                LabelInfo contentItem = LabelInfo.fromJson(jsonArray.optJSONObject(i));
 
                 contentSection.lastIndex = i;
                 contentSection.items.add(contentItem);

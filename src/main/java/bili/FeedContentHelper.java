@@ -86,7 +86,7 @@ public class FeedContentHelper {
                 return videoForm.thumbnail;
             case 8:
                 ArticleForm articleForm = (ArticleForm) feedItem.contentForm;
-                return articleForm.cover.imageUrl;
+                return articleForm.cover.thumb;
         }
         return "";
     }

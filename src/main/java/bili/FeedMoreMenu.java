@@ -166,13 +166,13 @@ public class FeedMoreMenu {
         // Text entries are appended after all action entries. showMenu must come last, because
         // entries added after it are not part of this call.
         FeedTextMenuHelper.INSTANCE.addTextItems(activity, commonBottomDialog, feedText);
-        commonBottomDialog.showMenu();
+        commonBottomDialog.show();
     }
 
     /**
      * Skipped entirely when GameManager.isNZIP() is true.
      */
-    private void addSortItem(CommonBottomDialog commonBottomDialog, MenuItemClickListener menuClickListener) {
+    private void addSortItem(CommonBottomDialog commonBottomDialog, MenuItemListener menuClickListener) {
         if (GameManager.isNZIP()) {
             return;
         }
@@ -257,10 +257,10 @@ public class FeedMoreMenu {
      * Dispatches on the entry key, so each case must match a key passed to addItemWithId. Toggle
      * cases send the opposite of the feed's current state.
      */
-    private MenuItemClickListener menuClickListener = new MenuItemClickListener() {
+    private MenuItemListener menuClickListener = new MenuItemListener() {
         @Override
-        public void onItemClick(View view, MenuActionItem item) {
-            String key = item.getKey();
+        public void handleAction(View view, MenuItem item) {
+            String key = item.getId();
             switch (key) {
                 case "refinement":
                     setRefinement(feedItem.f_refinement != 1);
@@ -558,7 +558,7 @@ public class FeedMoreMenu {
         int gameId = contextWrapper.gameId;
         long userId = AccountMgr.getInstance().getMyselfUserId();
 
-        LegacyNetScene scene = new RecommendCallbackScene(userId, gameId, feedItem.f_feedId, value);
+        LegacyNetScene scene = new RecommendMomentScene(userId, gameId, feedItem.f_feedId, value);
         scene.setCallback(recommendCallback);
         NetSceneQueue.getInstance().sendInBackground(scene);
     }

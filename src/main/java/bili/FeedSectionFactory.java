@@ -144,7 +144,7 @@ public class FeedSectionFactory {
             // Relies on createView type 5 keeping the title section as a child with this id.
             TitleSimpleView tv = fiv.findViewById(IdRes2.titleSimpleView);
             tv.attach(activity, sharedState, contextWrapper);
-            tv.setData(feedItem);
+            tv.bindData(feedItem);
             break;
         case 6:
             FeedItemView fv = (FeedItemView) view;

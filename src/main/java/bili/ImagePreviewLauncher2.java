@@ -20,7 +20,7 @@ public class ImagePreviewLauncher2 {
     }
 
     public static void launchWithOptions(Context ct, int index, boolean withoutSaveFunction, boolean hideBottomFunctionLayout, ArrayList<ImgUri> imgBeans) {
-        RouterBuilder routerBuilder = new FlutterHost(ct);
+        RouteUriBuilder routerBuilder = new FlutterHost(ct);
         GameItem currentGame = AccountMgr.getInstance().getCurrentGameInfo();
 
         // Game 20001 gets the "headpage_ex" authority. Any other game, or no current game, gets

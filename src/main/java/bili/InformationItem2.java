@@ -53,7 +53,7 @@ public class InformationItem2 {
                 long parsedTime = DateFormat.getDateTimeInstance(DateFormat.MEDIUM, DateFormat.MEDIUM).parse(releaseTimeString).getTime();
                 releaseTime = parsedTime / 1000;
 
-                releaseTimeText = TimeFormatter.format(parsedTime, "HH:mm:ss");
+                releaseTimeText = DateUtil.format(parsedTime, "HH:mm:ss");
             } catch (ParseException e) {
                 TLog.printStackTrace(e);
             }

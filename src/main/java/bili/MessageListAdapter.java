@@ -42,7 +42,7 @@ public class MessageListAdapter extends ListAdapterBase<FeedMsg> {
         }
     };
     private long lastReadTime;
-    private int sceneType;
+    public int sceneType;
 
     @Override
     public void onLoadStart() {

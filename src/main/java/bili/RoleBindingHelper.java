@@ -9,7 +9,7 @@ public class RoleBindingHelper {
         params.putInt("gameId", gameId);
         params.putObject("context", context);
         // The target is resolved at runtime by the method name through MethodRouter.
-        MethodRouter.openWithParams(new RouteBuilder(context).method("launchRoleActivity").build(),
+        MethodRouter.openWithParams(new FlutterHost(context).method("launchRoleActivity").build(),
                 params, null);
     }
 
@@ -17,7 +17,7 @@ public class RoleBindingHelper {
         ParamMap params = new ParamMap();
         params.putInt("gameId", gameId);
         params.putObject("context", context);
-        Boolean isBind = MethodRouter.openWithParams(new RouteBuilder(context).method("isBindRole").build(),
+        Boolean isBind = MethodRouter.openWithParams(new FlutterHost(context).method("isBindRole").build(),
                 params, null);
         // A null router result counts as not bound.
         return (isBind != null) ? isBind : false;

@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import bili.FeedListListener;
+import bili.LoadListener;
 import bili.EventSubscriptions;
 import bili.ViewIds;
 import bili.GameEventListener;
@@ -258,10 +258,10 @@ public class FocusMomentFragment extends MomentBaseFragment implements GameEvent
             emptyView.findViewById(ViewIds.empty_tips).setVisibility(View.VISIBLE);
             emptyView.findViewById(ViewIds.network_error).setVisibility(View.GONE);
         }
-        recyclerView.setListener(new FeedListListener() {
+        recyclerView.setListener(new LoadListener() {
             @Override
-            public void onLoadComplete() {
-                super.onLoadComplete();
+            public void onFinish() {
+                LoadListener.super.onFinish();
                 if (refreshLayout != null) {
                     swipeRefreshLayout.setEnabled(false);
                 }
@@ -269,12 +269,12 @@ public class FocusMomentFragment extends MomentBaseFragment implements GameEvent
 
             @Override
             public void onStart() {
-                super.onStart();
+                LoadListener.super.onStart();
                 FocusMomentFragment.this.refresh();
             }
 
             @Override
-            public void onLoadResult(boolean networkError) {
+            public void showEmpty(boolean networkError) {
                 // The error state applies only when nothing but the optional header is in the
                 // list: zero items, or one item that is the header. If any feed is loaded, a
                 // network error leaves the list visible.
@@ -411,7 +411,7 @@ public class FocusMomentFragment extends MomentBaseFragment implements GameEvent
                             // view before the first item appears.
                             if (adapter.getItemCount() == 0 || (adapter.getItemCount() == 1 && adapter.getHeaderView() != null)) {
                                 if (recyclerView.getListener() != null) {
-                                    recyclerView.getListener().onLoadResult(false);
+                                    recyclerView.getListener().showEmpty(false);
                                 }
                             }
 

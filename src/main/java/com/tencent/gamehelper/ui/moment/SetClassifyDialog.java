@@ -23,7 +23,7 @@ import bili.IdRes2;
 import bili.LayoutRes3;
 import bili.NetEndListener;
 import bili.SceneCenter;
-import bili.SetMomentClassifyScene;
+import bili.RecommendMomentScene;
 import bili.SetMomentLabelScene;
 
 import com.tencent.gamehelper.event.EventId;
@@ -227,7 +227,7 @@ public class SetClassifyDialog extends Dialog {
         // carries this string. A type other than 1 or 2 sends nothing.
         String labels = TextUtils.join("|", labelList);
         if (type == SET_MOMENT_TYPE){
-            LegacyNetScene netSceneBase = new SetMomentClassifyScene(AccountMgr.getInstance().getMyselfUserId(), AccountMgr.getInstance().getCurrentGameId(),
+            LegacyNetScene netSceneBase = new RecommendMomentScene(AccountMgr.getInstance().getMyselfUserId(), AccountMgr.getInstance().getCurrentGameId(),
                     momentId, true);
             netSceneBase.setCallback(new NetEndListener() {
                 @Override

@@ -25,7 +25,7 @@ import bili.DrawableRes3;
 import bili.EventSubscriptions;
 import bili.EventTracker;
 import bili.FeedContentHelper;
-import bili.FeedPageHost;
+import bili.Refreshable;
 import bili.GameEventListener;
 import bili.IdRes2;
 import bili.LayoutRes3;
@@ -66,7 +66,7 @@ import org.json.JSONObject;
  * one, and the detail request always runs. Only the most recently opened instance is kept.
  */
 @Deprecated
-public class SingleMomentActivity2 extends BaseActivity implements View.OnClickListener, FeedPageHost, GameEventListener {
+public class SingleMomentActivity2 extends BaseActivity implements View.OnClickListener, Refreshable, GameEventListener {
 
     private EventSubscriptions eventCenter;
     private FeedItem feedItem;
@@ -296,6 +296,14 @@ public class SingleMomentActivity2 extends BaseActivity implements View.OnClickL
                 props.url, props.urls, props.extras);
         dialog.show();
         EventTracker.report(600,23417);
+    }
+
+    /**
+     * Loads the moment again and shows it.
+     */
+    @Override
+    public void refresh() {
+        requestFeed(true);
     }
 
     private void requestFeed(boolean needResult) {

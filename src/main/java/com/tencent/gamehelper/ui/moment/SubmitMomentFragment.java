@@ -407,7 +407,7 @@ public class SubmitMomentFragment extends SubmitMomentBaseFragment implements Vi
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    MmkvPrefs.getInstance().putLongArray("joined_circles_" + AccountMgr.getInstance().getMyselfUserId(), ids);
+                    MmkvPrefs.getDefault().putLongArray("joined_circles_" + AccountMgr.getInstance().getMyselfUserId(), ids);
                     MomentPersonalData personalData = MomentPersonalStorage.getInstance().getItemByUserId(AccountMgr.getInstance().getMyselfUserId());
                     updateJoinedCircles(ids, personalData);
                 }
@@ -507,8 +507,8 @@ public class SubmitMomentFragment extends SubmitMomentBaseFragment implements Vi
     private void showAsyncCircleTip() {
         // The flag is stored before the popup is posted, so the tip appears at most once per user,
         // even if the fragment is gone when the 500 ms delay ends.
-        if (!MmkvPrefs.getInstance().getBoolean("async_circle_tips" + AccountMgr.getInstance().getMyselfUserId(), false)) {
-            MmkvPrefs.getInstance().putBoolean("async_circle_tips" + AccountMgr.getInstance().getMyselfUserId(), true);
+        if (!MmkvPrefs.getDefault().getBooleanOr("async_circle_tips" + AccountMgr.getInstance().getMyselfUserId(), false)) {
+            MmkvPrefs.getDefault().putBoolean3("async_circle_tips" + AccountMgr.getInstance().getMyselfUserId(), true);
             asyncCircleTipAnchor.postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -694,8 +694,8 @@ public class SubmitMomentFragment extends SubmitMomentBaseFragment implements Vi
         if (isActivityGone()) {
             return;
         }
-        int videoShortDuration = MmkvPrefs.getInstance().getIntOr("MOMENT_VIDEO_SHORT_DURATION", 2);
-        int videoDurationLimit = MmkvPrefs.getInstance().getIntOr("MOMENT_VIDEO_LIMIT_DURATION", 10);
+        int videoShortDuration = MmkvPrefs.getDefault().getIntOr("MOMENT_VIDEO_SHORT_DURATION", 2);
+        int videoDurationLimit = MmkvPrefs.getDefault().getIntOr("MOMENT_VIDEO_LIMIT_DURATION", 10);
         // Request 4. Non-positive stored durations fall back to 2 and 10 seconds.
         MomentVideoActivity.launchFromFragment(this, 4, videoShortDuration > 0 ? videoShortDuration : 2, videoDurationLimit > 0 ? videoDurationLimit : 10);
     }
@@ -726,7 +726,7 @@ public class SubmitMomentFragment extends SubmitMomentBaseFragment implements Vi
         }
         tmpContent = TextFormatter.joinWithLinks(tmpContent, emojiLinkList);
         String linkInfo = TextFormatter.serializeLinks(emojiLinkList);
-        String gameId2 = MmkvPrefs.getInstance().getString4("gameIds");
+        String gameId2 = MmkvPrefs.getDefault().getString4("gameIds");
         if (TextUtils.isEmpty(gameId2)) {
             gameId2 = "";
         }
@@ -792,7 +792,7 @@ public class SubmitMomentFragment extends SubmitMomentBaseFragment implements Vi
         String publishData = activity.getIntent().getStringExtra("publishData");
         tmpContent = TextFormatter.joinWithLinks(tmpContent, emojiLinkList);
         String linkInfo = TextFormatter.serializeLinks(emojiLinkList);
-        String gameId2 = MmkvPrefs.getInstance().getString4("gameIds");
+        String gameId2 = MmkvPrefs.getDefault().getString4("gameIds");
         if (TextUtils.isEmpty(gameId2)) {
             gameId2 = "";
         }
@@ -925,7 +925,7 @@ public class SubmitMomentFragment extends SubmitMomentBaseFragment implements Vi
         }
         tmpContent = TextFormatter.joinWithLinks(tmpContent, emojiLinkList);
         String linkInfo = TextFormatter.serializeLinks(emojiLinkList);
-        String gameId2 = MmkvPrefs.getInstance().getString4("gameIds");
+        String gameId2 = MmkvPrefs.getDefault().getString4("gameIds");
         if (TextUtils.isEmpty(gameId2)) {
             gameId2 = "";
         }
@@ -1383,7 +1383,7 @@ public class SubmitMomentFragment extends SubmitMomentBaseFragment implements Vi
         TextUtils.isEmpty(TextFormatter.buildSpannable(tmpContent, seriallinks, 80, 80));
         // When the game-label dialog was skipped, onSubmit() stored an empty "gameIds", so gameId2
         // is sent as "".
-        String gameId2 = MmkvPrefs.getInstance().getString4("gameIds");
+        String gameId2 = MmkvPrefs.getDefault().getString4("gameIds");
         if (TextUtils.isEmpty(gameId2)) {
             gameId2 = "";
         }
@@ -1893,7 +1893,7 @@ public class SubmitMomentFragment extends SubmitMomentBaseFragment implements Vi
             circleNameText.setText("不同步");
         }
 
-        long[] ids = MmkvPrefs.getInstance().getLongArray("joined_circles_" + AccountMgr.getInstance().getMyselfUserId());
+        long[] ids = MmkvPrefs.getDefault().getLongArray("joined_circles_" + AccountMgr.getInstance().getMyselfUserId());
         updateJoinedCircles(ids, MomentPersonalStorage.getInstance().getItemByUserId(AccountMgr.getInstance().getMyselfUserId()));
 
         loadCircles();
@@ -1917,8 +1917,8 @@ public class SubmitMomentFragment extends SubmitMomentBaseFragment implements Vi
 
         // Limits come from stored settings. max falls back to 200 when not positive. min is
         // accepted only when 0 <= min < max, e.g. min 250 with max 200 keeps 0.
-        int min = MmkvPrefs.getInstance().getInt3("MIN_MOMENT_WORD_NUM");
-        int max = MmkvPrefs.getInstance().getInt3("MAX_MOMENT_WORD_NUM");
+        int min = MmkvPrefs.getDefault().getInt3("MIN_MOMENT_WORD_NUM");
+        int max = MmkvPrefs.getDefault().getInt3("MAX_MOMENT_WORD_NUM");
         if (max > 0) {
             maxTextLength = max;
         } else {
@@ -2087,7 +2087,7 @@ public class SubmitMomentFragment extends SubmitMomentBaseFragment implements Vi
         topicClearView = rootView.findViewById(IdRes2.topic_clear);
         // 投票
         View voteLL = rootView.findViewById(IdRes2.vote_entry);
-        if (MmkvPrefs.getInstance().getBoolean5("IS_IN_MOMENT_VOTE_WHITE")) {
+        if (MmkvPrefs.getDefault().getBoolean5("IS_IN_MOMENT_VOTE_WHITE")) {
             voteLL.setVisibility(View.VISIBLE);
             voteLL.setOnClickListener(this);
         } else {
@@ -2216,7 +2216,7 @@ public class SubmitMomentFragment extends SubmitMomentBaseFragment implements Vi
             });
             dialog.show();
         } else {
-            MmkvPrefs.getInstance().putString("gameIds", "");
+            MmkvPrefs.getDefault().putString3("gameIds", "");
             doPublish();
         }
     }
@@ -2642,9 +2642,9 @@ public class SubmitMomentFragment extends SubmitMomentBaseFragment implements Vi
 
                     retriever = new MediaMetadataRetriever();
                     retriever.setDataSource(path);
-                    long videoShortDuration = MmkvPrefs.getInstance().getIntOr("MOMENT_VIDEO_SHORT_DURATION", 2);
-                    long videoDurationLimit = MmkvPrefs.getInstance().getIntOr("MOMENT_VIDEO_LIMIT_DURATION", 10);
-                    long videoSizeLimit = MmkvPrefs.getInstance().getIntOr("MOMENT_VIDEO_LIMIT_SIZE", 50);
+                    long videoShortDuration = MmkvPrefs.getDefault().getIntOr("MOMENT_VIDEO_SHORT_DURATION", 2);
+                    long videoDurationLimit = MmkvPrefs.getDefault().getIntOr("MOMENT_VIDEO_LIMIT_DURATION", 10);
+                    long videoSizeLimit = MmkvPrefs.getDefault().getIntOr("MOMENT_VIDEO_LIMIT_SIZE", 50);
                     if (videoShortDuration <= 0) {
                         videoShortDuration = 2;
                     }

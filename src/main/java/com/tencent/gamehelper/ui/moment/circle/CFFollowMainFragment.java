@@ -22,7 +22,7 @@ import bili.RoleBindingHelper;
 import bili.DensityUtil2;
 import bili.LayoutIds3;
 import bili.TextFadeHelper;
-import bili.NetStateListener;
+import bili.HintLoadListener;
 import bili.ViewIds3;
 import bili.CircleListScene2;
 import bili.NetSceneQueue;
@@ -70,7 +70,7 @@ public class CFFollowMainFragment extends MomentBaseFragment implements GameEven
     private RecInterstCircleView recCircleView;
     private TextFadeHelper tipHelper;
     private LinearLayout container;
-    private NetStateListener stateListener;
+    private HintLoadListener stateListener;
     /**
      * Runs on the main looper, so the delayed reload may touch views. Message 10010 is a debounce:
      * each circle event cancels the pending one and queues a new one, so a burst of events gives
@@ -268,7 +268,7 @@ public class CFFollowMainFragment extends MomentBaseFragment implements GameEven
      * Static, holding the fragment only weakly, so the listener kept by the recycler view does not
      * keep a destroyed fragment alive. Every callback returns early once the fragment is gone.
      */
-    private static class FragmentStateListener extends NetStateListener {
+    private static class FragmentStateListener implements HintLoadListener {
 
         private WeakReference<CFFollowMainFragment> fragmentRef;
 
@@ -277,7 +277,7 @@ public class CFFollowMainFragment extends MomentBaseFragment implements GameEven
         }
 
         @Override
-        public void onErrorMessage(String msg) {
+        public void showHint(String msg) {
             CFFollowMainFragment fragment = getFragment();
             if (fragment == null) {
                 return;
@@ -286,7 +286,7 @@ public class CFFollowMainFragment extends MomentBaseFragment implements GameEven
         }
 
         @Override
-        public void onEmptyState(boolean isEmpty) {
+        public void showEmpty(boolean isEmpty) {
             CFFollowMainFragment fragment = getFragment();
             if (fragment == null) {
                 return;
@@ -318,7 +318,7 @@ public class CFFollowMainFragment extends MomentBaseFragment implements GameEven
         @Override
         public void onStart() {
             // Every list refresh also rebuilds the circle header and requests circle data again.
-            super.onStart();
+            HintLoadListener.super.onStart();
             CFFollowMainFragment fragment = getFragment();
             if (fragment == null) {
                 return;

@@ -16,7 +16,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import bili.CircleListScene2;
 import bili.EventSubscriptions;
-import bili.FeedListCallback;
+import bili.HintLoadListener;
 import bili.GameEventListener;
 import bili.LayoutIds3;
 import bili.RoleBindingHelper;
@@ -60,7 +60,7 @@ public class CirMomentListFragment extends MomentBaseFragment implements GameEve
 
     protected RecCircleFeedListAdapter feedAdapter;
 
-    private FeedListCallback emptyCallback;
+    private HintLoadListener emptyCallback;
     private View emptyView;
 
     /**
@@ -73,7 +73,7 @@ public class CirMomentListFragment extends MomentBaseFragment implements GameEve
     private RecMycircleHoriScrollView myCircleScrollView;
 
     @Override
-    public void onNoMoreFeed() {
+    public void onFeedEmpty() {
         // The toast appears only while the host activity is alive and this page is shown and
         // visible, so background tabs stay quiet. Posting to the UI thread lets this callback be
         // invoked from any thread.
@@ -382,7 +382,7 @@ public class CirMomentListFragment extends MomentBaseFragment implements GameEve
     /**
      * feed 列表无数据回调处理
      */
-    private static class EmptyStateCallback extends FeedListCallback {
+    private static class EmptyStateCallback implements HintLoadListener {
 
         private WeakReference<CirMomentListFragment> fragmentRef;
 
@@ -391,7 +391,7 @@ public class CirMomentListFragment extends MomentBaseFragment implements GameEve
         }
 
         @Override
-        public void onEmpty(boolean showBtn) {
+        public void showEmpty(boolean showBtn) {
             CirMomentListFragment fragment = getFragment();
             if (fragment == null) {
                 return;
@@ -414,7 +414,7 @@ public class CirMomentListFragment extends MomentBaseFragment implements GameEve
         }
 
         @Override
-        public void showTip(String message) {
+        public void showHint(String message) {
             CirMomentListFragment fragment = getFragment();
             if (fragment == null) {
                 return;
@@ -424,7 +424,7 @@ public class CirMomentListFragment extends MomentBaseFragment implements GameEve
 
         @Override
         public void onStart() {
-            super.onStart();
+            HintLoadListener.super.onStart();
             CirMomentListFragment fragment = getFragment();
             if (fragment == null) {
                 return;

@@ -12,7 +12,7 @@ import bili.LayoutRes3;
 import bili.LoadListener;
 import bili.MessageListAdapter;
 import bili.NetEndListener;
-import bili.PageListHost;
+import bili.Refreshable;
 import bili.StringIds;
 
 import com.tencent.gamehelper.BaseActivity;
@@ -25,7 +25,7 @@ import org.json.JSONObject;
 /**
  * 回复列表
  */
-public class MessageMomentActivity extends BaseActivity implements View.OnClickListener, PageListHost {
+public class MessageMomentActivity extends BaseActivity implements View.OnClickListener, Refreshable {
 
     private TextView filterToggle;
     private View emptyView;
@@ -93,6 +93,16 @@ public class MessageMomentActivity extends BaseActivity implements View.OnClickL
         // The scene type must be set before refresh so the reload uses the new mode.
         adapter.setSceneType(this.filterMode);
         listView.refresh(hideProgressCallback);
+    }
+
+    /**
+     * Loads the messages again from the first page.
+     */
+    @Override
+    public void refresh() {
+        if (listView != null) {
+            listView.refresh(LoadListener.DEFAULT);
+        }
     }
 
     @Override
