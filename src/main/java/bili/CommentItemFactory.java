@@ -17,8 +17,8 @@ import com.tencent.gamehelper.ui.moment2.comment.UserInfo;
 public class CommentItemFactory {
 
     private Context context;
-    private ImageRequest.SpanBuilder avatarOptions;
-    private ImageRequest.SpanBuilder iconOptions;
+    private UrlImageSpan.SpanBuilder avatarOptions;
+    private UrlImageSpan.SpanBuilder iconOptions;
     private int color;
     private int padding;
     private GameRoleInfo2 config;
@@ -30,12 +30,12 @@ public class CommentItemFactory {
         this.dialogHelper = dialogHelper;
         // avatarOptions is sized by the vip icon dimensions and used by buildVipIcon; iconOptions
         // uses the level icon sizes for buildLevelIcon.
-        this.avatarOptions = new ImageRequest.SpanBuilder()
+        this.avatarOptions = new UrlImageSpan.SpanBuilder()
                 .setDrawableRes(0)
                 .setPopup(true)
                 .setWidth(this.context.getResources().getDimensionPixelSize(DimenRes.vip_icon_width))
                 .setHeight(this.context.getResources().getDimensionPixelSize(DimenRes.vip_icon_height));
-        this.iconOptions = new ImageRequest.SpanBuilder()
+        this.iconOptions = new UrlImageSpan.SpanBuilder()
                 .setDrawableRes(0)
                 .setPopup(true)
                 .setWidth(this.context.getResources().getDimensionPixelSize(DimenRes.level_icon_width))
@@ -56,12 +56,12 @@ public class CommentItemFactory {
         return cvd;
     }
 
-    public ImageRequest buildLevelIcon(CommentItem item, boolean self) {
+    public UrlImageSpan buildLevelIcon(CommentItem item, boolean self) {
         // self picks the author, otherwise the replied-to user; the chosen one must be non-null.
         UserInfo ui = self ? item.user : item.replyUser;
         // Prefix "p/" with level 5 gives "p/5.png"; an empty prefix gives an empty url.
         String url = TextUtils.isEmpty(config.levelUrlPrefix) ? "" : (config.levelUrlPrefix + ui.level + ".png");
-        return new ImageRequest(AppContext.getInstance().getContext(), url, "", iconOptions);
+        return new UrlImageSpan(AppContext.getInstance().getContext(), url, "", iconOptions);
     }
 
     public NoOpClickSpan createPlaceholder() {
@@ -113,13 +113,13 @@ public class CommentItemFactory {
         return cvd;
     }
 
-    public ImageRequest buildVipIcon(CommentItem item, boolean self) {
+    public UrlImageSpan buildVipIcon(CommentItem item, boolean self) {
         UserInfo ui = self ? item.user : item.replyUser;
         String url = ui.vipTips;
         // This is the same UserInfo as ui, so it equals ui.vidUrl.
         String unionVidUrl = self ? item.user.vidUrl : item.replyUser.vidUrl;
         // An empty vidUrlPrefix yields an empty url; vipTips goes in as the second argument.
         String vipIconUrl = TextUtils.isEmpty(config.vidUrlPrefix) ? "" : (config.vidUrlPrefix + unionVidUrl);
-        return new ImageRequest(AppContext.getInstance().getContext(), vipIconUrl, url, this.avatarOptions);
+        return new UrlImageSpan(AppContext.getInstance().getContext(), vipIconUrl, url, this.avatarOptions);
     }
 }

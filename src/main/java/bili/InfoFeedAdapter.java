@@ -406,6 +406,6 @@ public class InfoFeedAdapter extends FeedPageAdapter<TopicData> {
     }
     
     @Override
-    public void bindListView(final ListView listView) {
+    public void attachTo(final ListView listView) {
     }
 }

@@ -132,6 +132,13 @@ public class StateViewHelper {
         }
     }
 
+    public void setTopMargin(int topMargin) {
+        if (stateLayout != null && stateLayout.getLayoutParams() instanceof ViewGroup.MarginLayoutParams) {
+            ((ViewGroup.MarginLayoutParams) stateLayout.getLayoutParams()).topMargin = topMargin;
+            stateLayout.requestLayout();
+        }
+    }
+
     private void showState(boolean loading, String message) {
         for (View view : contentViews) {
             view.setVisibility(View.GONE);

@@ -228,7 +228,7 @@ public class TopicFeedAdapter extends FeedPageAdapter<TopicItem> {
     public LegacyNetScene createRequest() {
         // A first-page request, with cursor 0, never carries a leftover time.
         lastTime = cursor == 0 ? 0 : lastTime;
-        return new TopicRequest(wrapper.gameId, wrapper.userId, wrapper.friendUserId, cursor, lastTime);
+        return new TopicListRequest(wrapper.gameId, wrapper.userId, wrapper.friendUserId, cursor, lastTime);
     }
 
     /**

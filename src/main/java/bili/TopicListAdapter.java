@@ -60,7 +60,7 @@ public class TopicListAdapter extends FeedPageAdapter<TopicItem> {
     }
 
     @Override
-    public void initListView(ListView listView) {
+    public void attachTo(ListView listView) {
 
     }
 

@@ -22,6 +22,7 @@ import com.tencent.wegame.common.fragment.MtaPageTracker;
 public abstract class BaseContentFragment extends LazyLoadFragment implements PageVisibilityListener, MtaPageTracker.MtaPageCallback {
     protected int pageIndex;
     protected boolean visibleOnStart = true;
+    private long shownSince;
 
     private MtaPageTracker visibilityHelper = new MtaPageTracker(this, this);
 
@@ -146,8 +147,25 @@ public abstract class BaseContentFragment extends LazyLoadFragment implements Pa
         visibilityHelper.onVisibilityChanged(isShown);
     }
 
+    /**
+     * Times each stay: from the moment the page is shown to the moment it stops being shown, when
+     * onStayDuration gets the milliseconds.
+     */
     @Override
     public void onMtaStateChanged(boolean visible, boolean shown) {
+        if (shown) {
+            shownSince = System.currentTimeMillis();
+        } else if (shownSince > 0) {
+            long time = System.currentTimeMillis() - shownSince;
+            shownSince = 0;
+            onStayDuration(time);
+        }
+    }
+
+    /**
+     * The page was shown for time milliseconds; pages that report their stay override this.
+     */
+    public void onStayDuration(long time) {
     }
 
 }

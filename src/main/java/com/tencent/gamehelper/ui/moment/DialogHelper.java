@@ -18,7 +18,7 @@ import android.widget.Toast;
 
 import bili.MmkvPrefs;
 import bili.ColorRes3;
-import bili.CommentRefreshable;
+import bili.Refreshable;
 import bili.DensityUtil;
 import bili.DeviceInfoHelper;
 import bili.FeedItemUtils;
@@ -182,12 +182,12 @@ public class DialogHelper {
             inputComponent.hideKeyboard();
         }
         // Refreshes on every dismiss, whether or not anything was sent, and only if the handler
-        // implements CommentRefreshable.
+        // implements Refreshable.
         inputComponent.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
-                if (momentHost.commentHandler instanceof CommentRefreshable) {
-                    ((CommentRefreshable) momentHost.commentHandler).refresh();
+                if (momentHost.commentHandler instanceof Refreshable) {
+                    ((Refreshable) momentHost.commentHandler).refresh();
                 }
             }
         });

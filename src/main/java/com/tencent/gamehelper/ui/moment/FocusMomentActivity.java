@@ -23,7 +23,7 @@ import com.tencent.gamehelper.ui.moment2.LobbyFragment;
  */
 public class FocusMomentActivity extends BaseActivity {
     private String closeKey;
-    private LobbyFragment.LobbyParam lobbyParam;
+    private LobbyFragment.TagInfo lobbyParam;
     private Bundle stateBundle = new Bundle();
     private BroadcastReceiver closeReceiver = new BroadcastReceiver() {
         @Override
@@ -64,7 +64,7 @@ public class FocusMomentActivity extends BaseActivity {
         if (savedInstanceState != null) {
             return;
         }
-        lobbyParam = LobbyFragment.LobbyParam.parseTag(getIntent().getStringExtra("lobbyParam"));
+        lobbyParam = LobbyFragment.TagInfo.parseTag(getIntent().getStringExtra("lobbyParam"));
         if (lobbyParam == null) {
             finish();
             return;
@@ -101,7 +101,7 @@ public class FocusMomentActivity extends BaseActivity {
         if (stateBundle == null) {
             return;
         }
-        lobbyParam = LobbyFragment.LobbyParam.parseTag(stateBundle.getString("params"));
+        lobbyParam = LobbyFragment.TagInfo.parseTag(stateBundle.getString("params"));
         if (lobbyParam == null) {
             finish();
             return;

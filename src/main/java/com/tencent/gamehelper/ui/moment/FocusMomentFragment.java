@@ -60,7 +60,7 @@ public class FocusMomentFragment extends MomentBaseFragment implements GameEvent
                 @Override
                 public void run() {
                     if (headerView != null) {
-                        adapter.addHeader(headerView);
+                        adapter.setHeaderView(headerView);
                         adapter.notifyDataSetChanged();
                     }
                 }

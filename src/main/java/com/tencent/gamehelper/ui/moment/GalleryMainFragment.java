@@ -237,10 +237,10 @@ public class GalleryMainFragment extends BaseContentFragment implements ViewProv
                 // When from is 1, the moment page's empty view is pushed down by 60dp. For
                 // example, at density 3 that is 180px.
                 if (from == 1) {
-                    galleryFragment.setEmptyTopOffset(-DensityUtil2.dp2px(getContext(), 60.0F));
-                    galleryFragment.setContentHeight(-2);
+                    galleryFragment.setTopOffset(-DensityUtil2.dp2px(getContext(), 60.0F));
+                    galleryFragment.setEmptyHeight(-2);
                 } else {
-                    galleryFragment.setEmptyTopOffset(0);
+                    galleryFragment.setTopOffset(0);
                 }
                 fragment = galleryFragment;
                 break;

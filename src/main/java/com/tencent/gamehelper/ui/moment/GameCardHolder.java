@@ -455,7 +455,7 @@ public class GameCardHolder {
                      context,
                      new FlutterHost(context)
                            .target("flutter_host")
-                           .param("route", route)
+                           .putParam("route", route)
                            .build()
                );
 

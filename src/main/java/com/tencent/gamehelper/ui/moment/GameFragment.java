@@ -14,7 +14,7 @@ import bili.AppContext;
 import bili.ColorRes4;
 import bili.DensityUtil2;
 import bili.DrawableIds3;
-import bili.EmptyHelper;
+import bili.StateViewHelper;
 import bili.EventCenter;
 import bili.EventListener3;
 import bili.GameEventListener;
@@ -59,7 +59,7 @@ public class GameFragment extends BaseContentFragment implements ViewProvider2, 
     private FeedPageListView pageList;
     private PersonalGameAdapter adapter;
     private SwipeRefreshLayout refreshLayout;
-    private EmptyHelper emptyHelper;
+    private StateViewHelper emptyHelper;
     private JSONObject emptyConfig;
 
     private ContextWrapper userContext;
@@ -106,19 +106,19 @@ public class GameFragment extends BaseContentFragment implements ViewProvider2, 
                     // emptyConfig is the "empty" object from the "param_config" argument; without
                     // it the built-in text is used.
                     if(emptyConfig != null) {
-                        emptyHelper.showWithButton(emptyConfig, false, "添加游戏/角色", listener);
+                        emptyHelper.showMessage(emptyConfig.optString("t"), "添加游戏/角色", listener);
                     } else {
-                        emptyHelper.showMessageWithButton("当前暂无游戏角色", "添加游戏/角色", listener);
+                        emptyHelper.showMessage("当前暂无游戏角色", "添加游戏/角色", listener);
                     }
                 } else {
                     if(emptyConfig != null) {
-                        emptyHelper.showConfig(emptyConfig, false);
+                        emptyHelper.showConfig(emptyConfig);
                     } else {
                         emptyHelper.showMessage("当前暂无游戏角色");
                     }
                 }
             } else {
-                emptyHelper.hide();
+                emptyHelper.showContent();
             }
         }
 
@@ -129,7 +129,7 @@ public class GameFragment extends BaseContentFragment implements ViewProvider2, 
 
             //check empty
             if (adapter != null && adapter.getCount() != 0) {
-                emptyHelper.hide();
+                emptyHelper.showContent();
             }
             // setUserVisibleHint may post the tips only once this is true.
             hasLoaded = true;
@@ -297,10 +297,10 @@ public class GameFragment extends BaseContentFragment implements ViewProvider2, 
         ViewGroup emptyContainer = (ViewGroup) view.findViewById(ViewIds3.K6);
         emptyContainer.setVisibility(View.VISIBLE);
         emptyContainer.removeAllViews();
-        emptyHelper = new EmptyHelper(getContext(), emptyContainer, pageList);
+        emptyHelper = new StateViewHelper(getContext(), emptyContainer, pageList);
         emptyHelper.setTopMargin(DensityUtil2.dipToPx(getContext(), 60.0F));
         // Shown at once, before the first load result arrives through loadCallback.
-        emptyHelper.show();
+        emptyHelper.showLoading();
 
         refreshLayout = (SwipeRefreshLayout) view.findViewById(ViewIds3.Qj);
         pageList = (FeedPageListView) view.findViewById(ViewIds3.H7);
@@ -334,7 +334,7 @@ public class GameFragment extends BaseContentFragment implements ViewProvider2, 
         EventCenter.getInstance().removeObserver(EventId.ON_BATTLE_ROLE_RANKTYPE_UPDATE, this);
         EventCenter.getInstance().removeObserver(EventId.ON_HOMEPAGE_TIPS_HIDE, this);
         EventCenter.getInstance().removeGlobalListener(hideSwitchListener);
-        emptyHelper.hide();
+        emptyHelper.showContent();
     }
 
     private void initData() {

@@ -248,7 +248,7 @@ public class NearFocusMomentFragment extends FocusMomentFragment {
         headerHelper = new SuggestHeaderFactory(getActivity());
         View view = headerHelper.createViewFromJson(suggest, queryParams);
         if(view != null) {
-            adapter.addHeaderView(view);
+            adapter.setHeaderView(view);
         }
         // The permission is checked again because it can change while the location request is
         // running.

@@ -34,7 +34,7 @@ import bili.ImageLoader3;
 import bili.InformationItem2;
 import bili.LayoutIds3;
 import bili.Md5Util;
-import bili.RefreshHelper;
+import bili.StateViewHelper;
 import bili.RoleCardNetScene;
 import bili.SafeClickListener;
 import bili.SimpleCacheUtils;
@@ -72,7 +72,7 @@ public class PersonalGameAdapter extends FeedPageAdapter<GameInfoItem> {
     private long cachedRoleId;
     private List<InformationItem2> pendingItems = new ArrayList<>();
     private ListView listView4;
-    public RefreshHelper refreshHelper;
+    public StateViewHelper refreshHelper;
 
     public PersonalGameAdapter(Activity activity, ListView list, ContextWrapper contextWrapper) {
         super(activity, list, contextWrapper);
@@ -205,7 +205,7 @@ public class PersonalGameAdapter extends FeedPageAdapter<GameInfoItem> {
                         // Entries with gameId 20003 also report page exposure, tagged "1" when
                         // they come from cache and "0" when they come from the network.
                         if (initGameInfoFromJson.gameId == 20003) {
-                            GameDownloadManager.reportPageExposure("501", null, new HashMap<String, String>() {
+                            GameDownloadManager.reportSceneShowEvent("501", null, new HashMap<String, String>() {
                                 {
                                     put("isFromCache", z ? "1" : "0");
                                 }
@@ -302,7 +302,7 @@ public class PersonalGameAdapter extends FeedPageAdapter<GameInfoItem> {
             resolveDataList = resolveDataList(new JSONObject(str), true);
             addItems(resolveDataList);
             if (refreshHelper != null) {
-                refreshHelper.refresh();
+                refreshHelper.showContent();
             }
             Log.e("HIDE_TEST", "initData from cache");
 

@@ -353,7 +353,7 @@ public class SubmitMomentFragment extends SubmitMomentBaseFragment implements Vi
                 addView.setOnClickListener(SubmitMomentFragment.this);
             } else {
                 ImageView imageView = (ImageView) ViewFinder.find(convertView, IdRes2.moment_image);
-                ImageLoader3.loadWithOptions("file://" + image.image, imageView, ConfigHolder.defaultImageOptions);
+                ImageLoader3.loadWithOptions("file://" + image.image, imageView, ConfigHolder.primaryConfig);
                 imageView.setTag(IdRes2.tag_moment_image, image);
                 imageView.setOnClickListener(SubmitMomentFragment.this);
                 View deleteView = ViewFinder.find(convertView, IdRes2.delete_image);
@@ -1625,7 +1625,7 @@ public class SubmitMomentFragment extends SubmitMomentBaseFragment implements Vi
                         if (useSource) {
                             image.useSource = true;
                         }
-                        if ("gif".equals(ImageUtils.getImageType(new FileInputStream(path)))) {
+                        if ("gif".equals(ImageUtils.detectImageType(new FileInputStream(path)))) {
                             image.isGif = true;
                         }
                         imageList.add(imageList.size() - 1, image);
@@ -1686,7 +1686,7 @@ public class SubmitMomentFragment extends SubmitMomentBaseFragment implements Vi
                     }
 
                     @Override
-                    public void onError(String url, Exception e) {
+                    public void onFailure(String url, Exception e) {
                         imageView.setImageResource(DrawableRes3.forward_default_image);
                     }
                 });
@@ -2163,7 +2163,7 @@ public class SubmitMomentFragment extends SubmitMomentBaseFragment implements Vi
     }
 
     @Override
-    protected void onToggleEmojiPanel() {
+    protected void toggleEmojiPanel() {
         if (votePanel.getVisibility() == View.VISIBLE) {
             votePanel.setVisibility(View.GONE);
         } else {
@@ -2208,9 +2208,9 @@ public class SubmitMomentFragment extends SubmitMomentBaseFragment implements Vi
         if ("1".equals(paramType)) {
             SetGameLabelDialog dialog = new SetGameLabelDialog(getActivity());
             dialog.setTitle("选择发表内容所属游戏");
-            dialog.setOnClickListener(new SetGameLabelDialog.OnConfirmListener() {
+            dialog.setOnClickListener(new SetGameLabelDialog.DismissListener() {
                 @Override
-                public void onConfirm() {
+                public void onDismiss() {
                     doPublish();
                 }
             });

@@ -79,11 +79,11 @@ public class TopicFocusMomentListAdapter extends FocusMomentRecyclerAdapter {
         // On a first-page request, the time cursor and seen ids are reset before the join. The
         // server then gets an empty id list.
         if (lastId == 0) {
-            LastFeedTime = 0;
+            lastFeedTime = 0;
             seenFeedIds.clear();
         }
         // For example, ids {3, 7} become "3|7". The order follows the HashSet and is not fixed.
         String ids = TextUtils.join("|", seenFeedIds);
-        return new TopicMomentsNetScene(contextWrapper.gameId, contextWrapper.userId, contextWrapper.friendUserId, lastId, LastFeedTime, ids, contextWrapper.tagid);
+        return new TopicMomentsNetScene(contextWrapper.gameId, contextWrapper.userId, contextWrapper.friendUserId, lastId, lastFeedTime, ids, contextWrapper.tagid);
     }
 }

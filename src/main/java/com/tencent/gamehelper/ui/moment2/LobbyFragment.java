@@ -200,6 +200,24 @@ public class LobbyFragment extends MomentBaseFragment implements GameEventListen
             }
             return tag;
         }
+
+        /**
+         * The JSON text that parseTag reads back.
+         */
+        @Override
+        public String toString()
+        {
+            JSONObject obj = new JSONObject();
+            try {
+                obj.put("tagName", tagName);
+                obj.put("tagId", tagId);
+                obj.put("tagType", tagType);
+                obj.put("recommend", recommend);
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+            return obj.toString();
+        }
     }
 
     /**

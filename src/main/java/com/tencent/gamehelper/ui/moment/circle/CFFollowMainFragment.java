@@ -106,7 +106,7 @@ public class CFFollowMainFragment extends MomentBaseFragment implements GameEven
         // The section must be filled before it is added as the adapter header. adapter is created
         // in bindViews before this runs.
         loadCircleSection();
-        adapter.addHeader(container);
+        adapter.setHeaderView(container);
         postRefreshEvent();
     }
 

@@ -43,7 +43,7 @@ public class CircleRecommendItem extends RelativeLayout {
     TextView mDescTv;
     @BindView(IdRes2.add_friend_tv)
     TextView mAddFriendTv;
-    private RecommendUser recommendUser;
+    private CircleRecommendUsersView.RecommendUser recommendUser;
     /**
      * Changes only after a request succeeds, so a click always acts on the last confirmed follow
      * state.
@@ -170,7 +170,7 @@ public class CircleRecommendItem extends RelativeLayout {
      * 绑定大神数据
      * @param recommendUser 大神数据
      */
-    public void bindUser(RecommendUser recommendUser) {
+    public void bindUser(CircleRecommendUsersView.RecommendUser recommendUser) {
         // Follow and unfollow read userId from this field, so the button needs a bound user before
         // it is clicked.
         this.recommendUser = recommendUser;

@@ -16,7 +16,7 @@ import bili.FlutterHost;
 import bili.IdRes2;
 import bili.LayoutRes3;
 import bili.LocationCallback;
-import bili.LocationFetcher;
+import bili.LocationFinder;
 import bili.NearUserTotalScene;
 import bili.NetEndListener;
 import bili.Router;
@@ -41,7 +41,7 @@ public class RegionView2 extends BaseHeaderView implements View.OnClickListener 
     private ContextWrapper contextWrapper;
     private SuggestItem suggestItem;
     private TextView countView;
-    private LocationFetcher locationPicker;
+    private LocationFinder locationPicker;
 
     /**
      * Builds the region header and hides the count line until a successful response fills it in.
@@ -119,15 +119,20 @@ public class RegionView2 extends BaseHeaderView implements View.OnClickListener 
 
     @Override
     public void load() {
-        (locationPicker = new LocationFetcher(activity))
-         .setLocationCallback(new LocationCallback() {
+        (locationPicker = new LocationFinder(activity))
+         .setCallback(new LocationCallback() {
              @Override
-             public void onLocated(double lat, double lng) {
+             public void onLocation(double lat, double lng) {
                  // A fix triggers one background request for the user total near lat/lng. The
                  // result comes back through netCallback.
                  LegacyNetScene netScene = new NearUserTotalScene(lat, lng);
                  netScene.setCallback(netCallback);
                  SceneCenter.getInstance().sendInBackground(netScene);
+             }
+
+             @Override
+             public void onFailed(int errorCode, String errMsg) {
+                 // Without a fix the header shows no count.
              }
          }).start();
     }

@@ -107,7 +107,7 @@ public class MessageContentView extends SectionView<FeedMsg> implements MsgEvent
             mTvReply.append(ssb != null ? ssb : "");
         }
 
-        CharSequence summary = FeedContentHelper.getSummary(msg.contentForm);
+        CharSequence summary = FeedContentHelper.getDisplayText(msg.contentForm);
         // Falls back to the raw moment text when the content form has no summary.
         if (TextUtils.isEmpty(summary)) summary = msg.f_momentText;
         mTvSummary.setText(summary);

@@ -90,9 +90,9 @@ public class MessageSimpleTitleView extends SectionView<FeedMsg> {
         mTvTime.setText(msg.f_timeDesc);
         // Avatar and nickname each get their own converted header item.
         mIvAvatar.bind(getContext(), HeaderItemConverter.fromFeedMsg(msg));
-        mNickNameGroup.bind(getContext(), HeaderItemConverter.fromFeedMsg(msg));
+        mNickNameGroup.bindData(getContext(), HeaderItemConverter.fromFeedMsg(msg));
         //设置名字字号
-        mNickNameGroup.setNameTextSize(1, 16.0F);
+        mNickNameGroup.getNickNameView().setTextSize(1, 16.0F);
     }
 
     private OnClickListener replyClickListener = new OnClickListener() {
@@ -108,7 +108,7 @@ public class MessageSimpleTitleView extends SectionView<FeedMsg> {
                 intent.putExtra("feedId", feedMsg.f_feedId);
                 intent.putExtra("reply", true);
                 intent.putExtra("feedMsg", FeedMsg.toJSON(feedMsg).toString());
-                SingleMomentActivity.launch(context, intent);
+                SingleMomentActivity.startWithIntent(context, intent);
             }
         }
     };

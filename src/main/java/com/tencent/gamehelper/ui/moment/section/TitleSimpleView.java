@@ -255,7 +255,7 @@ public class TitleSimpleView extends SectionView<FeedItem> implements MsgEventLi
         this.feedItem = item;
 
         mIvAvatar.bind(getContext(), HeaderItemConverter.fromFeedItem(item));
-        mNickNameGroup.bind(getContext(), HeaderItemConverter.fromFeedItem(item));
+        mNickNameGroup.bindData(getContext(), HeaderItemConverter.fromFeedItem(item));
         mNickNameGroup.setNickNameTextSize(TypedValue.COMPLEX_UNIT_DIP, 16);
 
         mTvLock.setText(item.f_secret);

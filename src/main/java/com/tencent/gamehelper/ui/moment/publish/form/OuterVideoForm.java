@@ -72,7 +72,7 @@ public class OuterVideoForm extends BaseForm<FormData> {
         replayButton.setOnClickListener(replayListener);
         // Inside `SubmitMomentActivity` the player's fullscreen control is hidden.
         if (getContext() != null && getContext() instanceof SubmitMomentActivity) {
-            player.getConfig().hidefull = true;
+            player.getConfigVideo().hidefull = true;
         }
     }
 
@@ -96,12 +96,12 @@ public class OuterVideoForm extends BaseForm<FormData> {
         if (formData == null) return;
         // A video needs a vid or a play URL, and `bind` must have supplied a context for
         // `formContext.activity`.
-        if ((TextUtils.isEmpty(formData.vid) && TextUtils.isEmpty(formData.playUrl)) || formContext == null) return;
+        if ((TextUtils.isEmpty(formData.vid) && TextUtils.isEmpty(formData.videoUrl)) || formContext == null) return;
         ImageLoader3.loadInto(formData.imagePath, coverImage);
         player.setHideCloseButton(true);
         player.setActivity(formContext.activity);
         // Source is 1 when only a play URL is present and 0 when a vid exists.
-        player.setVideoId(formData.vid).setPlayUrl(formData.playUrl).setSource(TextUtils.isEmpty(formData.vid) ? 1 : 0).setVideoType(0).setQuality("shd");
+        player.setVideoId(formData.vid).setPlayUrl(formData.videoUrl).setSource(TextUtils.isEmpty(formData.vid) ? 1 : 0).setVideoType(0).setQuality("shd");
         // Set only after the player is configured. It is what enables the replay button.
         videoLoaded = true;
     }
