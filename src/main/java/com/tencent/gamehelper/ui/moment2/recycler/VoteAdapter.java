@@ -16,8 +16,8 @@ import bili.EventCenter;
 import bili.GameToolsManager;
 import bili.IdRes2;
 import bili.LayoutRes3;
-import bili.VoteContract;
 import bili.VotePresenter;
+import bili.VoteViewHelper;
 
 import com.tencent.gamehelper.event.EventId;
 import com.tencent.gamehelper.model.VoteBean;
@@ -33,14 +33,14 @@ public class VoteAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     private List<VoteBean> votes;
     private VotePresenter votePresenter;
-    private VoteContract.Callback voteCallback;
+    private VoteViewHelper.VoteCallback voteCallback;
 
     /**
      * 4 dp in pixels, computed once when the class loads, from the tools manager's context.
      */
     private static final int itemPadding = DeviceInfoHelper.dpToPx(GameToolsManager.getInstance().getContext(), 4.0F);
 
-    public VoteAdapter (VotePresenter presenter, VoteContract.Callback voteCallback) {
+    public VoteAdapter (VotePresenter presenter, VoteViewHelper.VoteCallback voteCallback) {
         this.votePresenter = presenter;
         this.votes = presenter.getVoteItems();
         this.voteCallback = voteCallback;
@@ -48,13 +48,13 @@ public class VoteAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     private void dispatchVoteClick() {
         if (voteCallback != null) {
-            voteCallback.onVoteClick();
+            voteCallback.onOpenFeed();
         }
     }
 
     private void dispatchVoteState(boolean show) {
         if (voteCallback != null) {
-            voteCallback.onVoteResult(show);
+            voteCallback.onVoted(show);
         }
     }
 
