@@ -152,7 +152,7 @@ public class ContactRowAdapter extends BaseListAdapter4<ContactCategoryPair> imp
     }
 	
 	@Override
-    public boolean isLastPage(JSONObject data) {
+    public boolean parseHasMore(JSONObject data) {
 		JSONObject obj = data.optJSONObject("data");
 		// A missing hasMore reads as false, so the page counts as the last.
 		boolean hasMore = obj.optBoolean("hasMore");
@@ -160,7 +160,7 @@ public class ContactRowAdapter extends BaseListAdapter4<ContactCategoryPair> imp
     }
 
 	@Override
-	public void removeLoadingItem() {
+	public void onDataLoaded() {
 		if (items.size() == 0)
 			return;
 		//判断最后一项是否为loading项
@@ -215,7 +215,7 @@ public class ContactRowAdapter extends BaseListAdapter4<ContactCategoryPair> imp
 	}
 	
 	@Override
-	public void addLoadingItem() {
+	public void loadFirstPage() {
 		// At most one loading row is kept. A second call while one is already at the end does
 		// nothing.
 		if (items.size() > 0 && items.get(items.size() - 1).changed)

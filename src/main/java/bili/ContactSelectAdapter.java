@@ -194,7 +194,7 @@ public class ContactSelectAdapter extends BaseListAdapter4<Contact>
      * This adapter loads nothing over the network; its rows come only from the constructor.
      */
     @Override
-    public boolean handleResponse(JSONObject jsonObject)
+    public boolean parseHasMore(JSONObject jsonObject)
     {
         return true;
     }
@@ -206,13 +206,13 @@ public class ContactSelectAdapter extends BaseListAdapter4<Contact>
     }
 
     @Override
-    public void loadData()
+    public void loadFirstPage()
     {
         
     }
 
     @Override
-    public LegacyNetScene createNetScene()
+    public LegacyNetScene createRequest()
     {
         return null;
     }

@@ -217,14 +217,14 @@ public class LeagueAdapter extends BaseListAdapter4<LeagueItem> {
     }
 
     @Override
-    public void loadCachedLeagues() {
+    public void onAttached() {
         int gameId = UserConfigManager.getInstance().getInt("key_current_selected_game_id");
         League league = LeagueManager.getInstance().getAllLeagueItem(gameId);
         if (league != null) {
             String leagueInfo = league.f_leagueInfo;
 
             try {
-                List<LeagueItem> list = this.parseLeagues(new JSONObject(leagueInfo));
+                List<LeagueItem> list = this.parseItems(new JSONObject(leagueInfo));
                 // The cached list is appended only when it is non-empty. Unparseable JSON is
                 // printed and ignored.
                 if (list.size() > 0) {
@@ -239,7 +239,7 @@ public class LeagueAdapter extends BaseListAdapter4<LeagueItem> {
     }
 
     @Override
-    public boolean hasMore(JSONObject response) {
+    public boolean parseHasMore(JSONObject response) {
         int pageCount;
 
         try {
@@ -255,7 +255,7 @@ public class LeagueAdapter extends BaseListAdapter4<LeagueItem> {
     }
 
     @Override
-    public void addLoadingItem() {
+    public void loadFirstPage() {
         // Adds a footer only when the list is empty or the last item is not already a footer, so
         // repeated calls add just one.
         if (this.items.size() <= 0 || this.items.get(this.items.size() - 1).id != 0L) {
@@ -267,7 +267,7 @@ public class LeagueAdapter extends BaseListAdapter4<LeagueItem> {
     }
 
     @Override
-    public void removeLoadingItem() {
+    public void onDataLoaded() {
         // Removes only a trailing footer. Footers elsewhere in the list stay.
         if (this.items.size() != 0) {
             LeagueItem lastItem = this.items.get(this.items.size() - 1);
@@ -280,7 +280,7 @@ public class LeagueAdapter extends BaseListAdapter4<LeagueItem> {
     }
 
     @Override
-    public List<LeagueItem> parseLeagues(JSONObject response) {
+    public List<LeagueItem> parseItems(JSONObject response) {
         List<LeagueItem> list = new ArrayList<>();
 
         try {
@@ -299,7 +299,7 @@ public class LeagueAdapter extends BaseListAdapter4<LeagueItem> {
     }
 
     @Override
-    public void saveLeagues(JSONObject response, Object tag) {
+    public void onFirstPage(JSONObject response, Object tag) {
         // A null tag throws NullPointerException on unboxing, and a non-Integer tag throws
         // ClassCastException. Both happen outside the try.
         int gameId = (Integer) tag;
@@ -307,7 +307,7 @@ public class LeagueAdapter extends BaseListAdapter4<LeagueItem> {
         try {
             League league = new League();
             league.f_gameId = gameId;
-            // Stores the whole response, the shape loadCachedLeagues feeds back into parseLeagues.
+            // Stores the whole response, the shape onAttached feeds back into parseItems.
             league.f_leagueInfo = response.toString();
             LeagueStorage.getInstance().addOrUpdate(league);
         } catch (Exception e) {

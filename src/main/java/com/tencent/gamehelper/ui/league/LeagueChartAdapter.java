@@ -48,17 +48,17 @@ public class LeagueChartAdapter extends BaseListAdapter4<ChartItem> {
     }
 
     @Override
-    public LegacyNetScene createNetScene() {
+    public LegacyNetScene createRequest() {
         // Page 0 starts a new list, so dates recorded from earlier pages must not carry over into
         // the new result.
         if (currentPage == 0) {
             seenDates.clear();
         }
         // The game id is read when the request is built. It travels with the scene as its object
-        // so that saveCache files the response under this game, even if the selection changes
+        // so that onFirstPage files the response under this game, even if the selection changes
         // before the response arrives.
         int gameId = UserConfigManager.getInstance().getInt("key_current_selected_game_id");
-        // Boxed on purpose: saveCache unboxes sign with an int cast, so sign must be an Integer
+        // Boxed on purpose: onFirstPage unboxes sign with an int cast, so sign must be an Integer
         // that is not null.
         Integer sign = gameId;
         LegacyNetScene scene = new EventMatchListScene(gameId, leagueId, currentPage);
@@ -67,9 +67,9 @@ public class LeagueChartAdapter extends BaseListAdapter4<ChartItem> {
     }
 
     @Override
-    public void loadCache() {
+    public void onAttached() {
         int gameId = UserConfigManager.getInstance().getInt("key_current_selected_game_id");
-        // Type 6 is the same cache slot that saveCache writes.
+        // Type 6 is the same cache slot that onFirstPage writes.
         League league = LeagueManager.getInstance().getLeagueItem(gameId, leagueId, 6);
         if (league != null) {
             String json = league.f_leagueInfo;
@@ -87,7 +87,7 @@ public class LeagueChartAdapter extends BaseListAdapter4<ChartItem> {
     }
 
     @Override
-    public boolean isLastPage(JSONObject jsonObject) {
+    public boolean parseHasMore(JSONObject jsonObject) {
         // A missing data object or pageCount leaves pageCount at 0, which reports the last page.
         // Example: currentPage 2 and pageCount 3 is not last; currentPage 3 is.
         int pageCount = 0;
@@ -101,7 +101,7 @@ public class LeagueChartAdapter extends BaseListAdapter4<ChartItem> {
     }
 
     @Override
-    public void removeFooter() {
+    public void onDataLoaded() {
         // The footer can only be the last row, and an empty list has none to remove.
         if (dataList.size() == 0) {
             return;
@@ -137,11 +137,11 @@ public class LeagueChartAdapter extends BaseListAdapter4<ChartItem> {
     }
 
     @Override
-    public void saveCache(JSONObject jsonObject, Object sign) {
+    public void onFirstPage(JSONObject jsonObject, Object sign) {
         // The sign must be the Integer set in createNetScene.
         int gameId = (int)sign;
         try {
-            // The whole response is stored, not the parsed rows, so loadCache can run it back
+            // The whole response is stored, not the parsed rows, so onAttached can run it back
             // through parseItems.
             League league = new League();
             league.f_gameId = gameId;
@@ -268,7 +268,7 @@ public class LeagueChartAdapter extends BaseListAdapter4<ChartItem> {
      * 添加底部某一项
      */
     @Override
-    public void addFooter() {
+    public void loadFirstPage() {
         // Adding is skipped when the last row is already a footer, so repeated calls leave one
         // footer.
         if (dataList.size() > 0) {

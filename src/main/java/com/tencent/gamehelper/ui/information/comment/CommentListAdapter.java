@@ -141,7 +141,7 @@ public class CommentListAdapter extends BaseListAdapter4<Comment> implements Com
     private void onRubbishClicked(View v) {
         if (infoParams != null && infoParams.config != null) {
             page = 1;
-            // Later refresh requests carry this filter, and parseResponse adds no further fold row
+            // Later refresh requests carry this filter, and parseItems adds no further fold row
             // while it is set.
             filterType = "rubbish";
             infoParams.config.onDismiss();
@@ -150,12 +150,12 @@ public class CommentListAdapter extends BaseListAdapter4<Comment> implements Com
     }
 
     @Override
-    public LegacyNetScene createRefreshRequest() {
+    public LegacyNetScene createRequest() {
         return new CommentListScene(infoParams.startTime, page, infoParams.taskId, filterType);
     }
 
     @Override
-    public void onRefresh() {
+    public void onAttached() {
         // Paging restarts, and cached data is shown before any network response arrives. The view
         // is notified only if something was loaded.
         page = 1;
@@ -169,7 +169,7 @@ public class CommentListAdapter extends BaseListAdapter4<Comment> implements Com
     }
 
     @Override
-    public boolean isLastPage(JSONObject jsonObject) {
+    public boolean parseHasMore(JSONObject jsonObject) {
         // A null response counts as "not last page", while a response without data counts as the
         // last page.
         if (jsonObject != null) {
@@ -185,7 +185,7 @@ public class CommentListAdapter extends BaseListAdapter4<Comment> implements Com
     }
 
     @Override
-    public void removeLoadingFooter() {
+    public void onDataLoaded() {
         // Footers are only added or removed when the list holds more than one row, and never twice
         // in a row.
         if (dataList != null && dataList.size() > 1) {
@@ -197,7 +197,7 @@ public class CommentListAdapter extends BaseListAdapter4<Comment> implements Com
     }
 
     @Override
-    public List parseResponse(JSONObject jsonObject) {
+    public List parseItems(JSONObject jsonObject) {
         List<Comment> comments = new ArrayList<>();
         if (jsonObject != null) {
             JSONObject data = jsonObject.optJSONObject("data");
@@ -693,7 +693,7 @@ public class CommentListAdapter extends BaseListAdapter4<Comment> implements Com
     }
 
     @Override
-    public void addLoadMoreFooter() {
+    public void loadFirstPage() {
         if (dataList == null || dataList.size() <= 1) {
             return;
         }

@@ -1,0 +1,61 @@
+package bili;
+
+import android.content.Context;
+import android.widget.BaseAdapter;
+
+import com.tencent.gamehelper.netscene.LegacyNetScene;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONObject;
+
+/**
+ * Base for the list adapters that PageListView pages through. PageListView sends createRequest,
+ * hands each successful reply to parseItems and parseHasMore, and keeps page, hasMore and loading
+ * here. hasMore is what parseHasMore answers: true once the last page has come.
+ */
+public abstract class BaseListAdapter4<T> extends BaseAdapter {
+    protected Context context;
+    protected List<T> items = new ArrayList<>();
+    public int page = 0;
+    public boolean hasMore = false;
+    public boolean loading = false;
+
+    public BaseListAdapter4(Context context) {
+        this.context = context;
+    }
+
+    /** The request for the current page; null sends nothing. */
+    public abstract LegacyNetScene createRequest();
+
+    /** True when the reply is the last page. */
+    public abstract boolean parseHasMore(JSONObject response);
+
+    public abstract List<T> parseItems(JSONObject response);
+
+    /** Shows that another page is on its way (a loading row at the end). */
+    public abstract void loadFirstPage();
+
+    /** A page has come: takes the loading row away again. */
+    public abstract void onDataLoaded();
+
+    /** Called once when the adapter is bound to its list, before the first request. */
+    public void onAttached() {
+        notifyDataSetChanged();
+    }
+
+    /** The raw reply of page 0, before the list is replaced with it. */
+    public void onFirstPage(JSONObject response, Object data) {
+    }
+
+    public void addItems(List<T> list) {
+        if (list != null) {
+            items.addAll(list);
+        }
+    }
+
+    public void clearItems() {
+        items.clear();
+    }
+}
