@@ -9,8 +9,8 @@ import bili.CollectionUtils2
 import bili.GameDownloadManager
 import bili.InformationHolder
 import bili.SearchColumnBean
-import bili.SearchItemFactory
-import bili.SearchMomentItem
+import bili.ItemFactory
+import bili.SearchMomentResult
 import com.tencent.bible.utils.thread.ThreadPool
 import com.tencent.common.log.TLog
 import com.tencent.gamehelper.manager.AccountMgr
@@ -62,7 +62,7 @@ class AllCategorySearchFragment : BaseSearchResultFragment() {
      */
     private var allCategoryData: JSONArray? = null
 
-    override fun getHistoryType(): SearchHistoryExAdapter.HistoryType {
+    override val historyType: SearchHistoryExAdapter.HistoryType get() {
         return SearchHistoryExAdapter.HistoryType.HISTORY_TYPE_ALL
     }
 
@@ -85,9 +85,9 @@ class AllCategorySearchFragment : BaseSearchResultFragment() {
         super.readArguments(bundle)
         enterFrom = bundle.getInt("SEARCH_ENTER_FROM", 0)
         // 聚合类游戏未指定游戏时,取当前子游戏
-        if (GameManager.isCFTypeGatherGame() && getGameId() < 0) {
+        if (GameManager.isCFTypeGatherGame() && gameId < 0) {
             val subGame = AccountMgr.getInstance().getCurrentSubGame()
-            setGameId(subGame?.f_gameId ?: 0)
+            gameId = subGame?.f_gameId ?: 0
         }
         val activityInfoStr = bundle.getString("GAME_DOWNLOAD_INFO", "")
         if (!TextUtils.isEmpty(activityInfoStr)) {
@@ -118,7 +118,7 @@ class AllCategorySearchFragment : BaseSearchResultFragment() {
      * 清空结果缓存
      */
     private fun clearResults() {
-        getResults().clear()
+        results.clear()
         feedItems.clear()
         allItems.clear()
     }
@@ -170,13 +170,13 @@ class AllCategorySearchFragment : BaseSearchResultFragment() {
         // then friends, then the rest. Otherwise friends come first.
         when (enterFrom) {
             1 -> {
-                getResults().addAll(allItems)
+                results.addAll(allItems)
             }
             3 -> {
-                getResults().addAll(0, allItems)
-                getResults().addAll(0, feedItems)
+                results.addAll(0, allItems)
+                results.addAll(0, feedItems)
             }
-            else -> { getResults().addAll(0, allItems) }
+            else -> { results.addAll(0, allItems) }
         }
     }
 
@@ -195,9 +195,9 @@ class AllCategorySearchFragment : BaseSearchResultFragment() {
     /**
      * 判断结果是否为空
      */
-    override fun isResultEmpty(): Boolean {
+    override val isResultEmpty: Boolean get() {
         // A download entry on its own counts as a non-empty result.
-        return (this.getResults().isEmpty() && downloadInfo == null)
+        return (this.results.isEmpty() && downloadInfo == null)
     }
 
     override fun addMomentResults(layout: String, layoutData: JSONArray, resultData: JSONObject, gameId: Int) {
@@ -207,12 +207,12 @@ class AllCategorySearchFragment : BaseSearchResultFragment() {
         val items = mutableListOf<Any>()
         for (j in 0 until layoutData.length()) {
             val jsonObject = layoutData.optJSONObject(j)
-            val bean = SearchItemFactory.create(jsonObject, layout)
-            if (bean is SearchMomentItem) {
+            val bean = ItemFactory.create(jsonObject, layout)
+            if (bean is SearchMomentResult) {
                 items.add(bean)
                 // 保存动态到缓存
                 ThreadPool.execute {
-                    FeedStorage.getInstance().addOrUpdate(bean.feedItem, false)
+                    FeedStorage.getInstance().addOrUpdate(bean.feed, false)
                 }
             }
         }
@@ -220,7 +220,7 @@ class AllCategorySearchFragment : BaseSearchResultFragment() {
         feedItems.addAll(items)
         // 非入口3时,直接把动态加入结果集
         if (enterFrom != 3) {
-            getResults().addAll(feedItems)
+            results.addAll(feedItems)
         }
     }
 
@@ -236,12 +236,12 @@ class AllCategorySearchFragment : BaseSearchResultFragment() {
         val titleBean = SearchColumnBean(resultData, gameId)
         // Adds the column title first, then only the items the factory builds as
         // InformationHolder.
-        getResults().add(titleBean)
+        results.add(titleBean)
         for (j in 0 until layoutData.length()) {
             val jsonObject = layoutData.optJSONObject(j)
-            val news = SearchItemFactory.create(jsonObject, layout)
+            val news = ItemFactory.create(jsonObject, layout)
             if (news is InformationHolder) {
-                getResults().add(news)
+                results.add(news)
             }
         }
     }
@@ -328,14 +328,14 @@ class AllCategorySearchFragment : BaseSearchResultFragment() {
                 }
                 // 新闻及入口3的动态不单独加标题栏
                 if ("news" != layout && (enterFrom != 3 || "moment" != layout)) {
-                    val bean = SearchColumnBean(result, getGameId())
-                    getResults().add(bean)
+                    val bean = SearchColumnBean(result, gameId)
+                    results.add(bean)
                 }
-                addLayoutItems(layout, layoutData, result, getGameId())
+                addLayoutItems(layout, layoutData, result, gameId)
             }
         }
         fillResultList()
-        adapter?.updateData(key, this.getResults())
+        adapter?.updateData(key, this.results)
         updateEmptyState()
     }
 }

@@ -5,16 +5,16 @@ import android.text.TextUtils
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ListView
-import bili.EmptyStateHelper
+import bili.StateViewHelper
 import bili.IdRes
 import bili.InformationHolder
 import bili.ItemFactory
-import bili.JobItem
+import bili.SearchGridResult
 import bili.LayoutRes2
-import bili.NetworkUtils
-import bili.PairedItem
+import com.tencent.bible.utils.NetworkUtil
+import bili.SearchButtonResult
 import bili.SearchColumnBean
-import bili.StrangerItem
+import bili.SearchStrangerResult
 import com.tencent.gamehelper.model.AppContact
 import com.tencent.gamehelper.model.Contact
 import com.tencent.gamehelper.ui.main.BaseContentFragment
@@ -32,7 +32,7 @@ abstract class BaseSearchResultFragment : BaseContentFragment() {
     protected var listView: ListView? = null
         private set
     /** 加载恢复页面 */
-    protected var emptyStateView: EmptyStateHelper? = null
+    protected var emptyStateView: StateViewHelper? = null
         private set
     /** 结果列表Adapter */
     protected var adapter: SearchResultAdapter? = null
@@ -70,10 +70,10 @@ abstract class BaseSearchResultFragment : BaseContentFragment() {
             "moment" -> {
                 addMomentResults(layout, layoutData, resultData, limit)
             }
-            // JobItem
+            // SearchGridResult
             "job" -> {
-                // The whole array becomes one JobItem rather than one item per element.
-                results.add(JobItem(layoutData, layout))
+                // The whole array becomes one SearchGridResult rather than one item per element.
+                results.add(SearchGridResult(layoutData, layout))
             }
             // News item
             "news" -> {
@@ -87,7 +87,7 @@ abstract class BaseSearchResultFragment : BaseContentFragment() {
                 val size = layoutData.length()
                 while (i < size) {
                     val ignoreBean = ItemFactory.create(layoutData.optJSONObject(i), layout)
-                    if (ignoreBean is StrangerItem) {
+                    if (ignoreBean is SearchStrangerResult) {
                         val item = ignoreBean.contact
                         if (item != null && !containsUser(item.f_userId)) {
                             results.add(ignoreBean)
@@ -136,16 +136,16 @@ abstract class BaseSearchResultFragment : BaseContentFragment() {
         // the network is up.
         if (isResultEmpty) {
             if (TextUtils.isEmpty(searchKey)) {
-                emptyStateView?.showHint()
+                emptyStateView?.showEmpty()
             } else {
-                if (NetworkUtils.isNetworkAvailable(activity)) {
+                if (NetworkUtil.isNetworkAvailable(activity)) {
                     emptyStateView?.showMessage("换个关键字试试？")
                 } else {
                     emptyStateView?.showMessage("无网络，请打开网络设置")
                 }
             }
         } else {
-            emptyStateView?.hide()
+            emptyStateView?.showContent()
         }
     }
 
@@ -173,7 +173,7 @@ abstract class BaseSearchResultFragment : BaseContentFragment() {
         adapter?.setListView(listView)
 
         // The layout must contain this container, or the cast fails.
-        emptyStateView = EmptyStateHelper(activity, findViewOrNull(IdRes.search_result_empty_container) as ViewGroup, listView)
+        emptyStateView = StateViewHelper(activity, findViewOrNull(IdRes.search_result_empty_container) as ViewGroup, listView)
         // With an empty key nothing is shown here, and the empty state is left to a later update.
         if (!TextUtils.isEmpty(searchKey)) {
             updateEmptyState()
@@ -234,13 +234,13 @@ abstract class BaseSearchResultFragment : BaseContentFragment() {
             while (i < imax) {
                 val first = jsonData.optJSONObject(i - 1)
                 val second = jsonData.optJSONObject(i)
-                results.add(PairedItem(first, second, layout))
+                results.add(SearchButtonResult(first, second, layout))
                 i += 2
             }
         }
         if (jsonData.length() % 2 == 1) {
             val lastIndex = jsonData.length() - 1
-            results.add(PairedItem(jsonData.optJSONObject(lastIndex), layout))
+            results.add(SearchButtonResult(jsonData.optJSONObject(lastIndex), layout))
         }
     }
 

@@ -20,17 +20,17 @@ import android.widget.TextView;
 
 import bili.BackgroundExecutor;
 import bili.ButtonRegistry;
-import bili.ButtonSearchItem;
-import bili.CircleSearchItem;
+import bili.SearchButtonResult;
+import bili.SearchCircleResult;
 import bili.ColorRes4;
 import bili.CollectionUtils;
-import bili.ContactSearchResult;
+import bili.SearchStrangerResult;
 import bili.EventReporter8;
 import bili.HomeEntry;
 import bili.InformationHolder;
 import bili.KeyboardUtil;
 import bili.LayoutIds3;
-import bili.MomentSearchItem;
+import bili.SearchMomentResult;
 import com.tencent.bible.utils.NetworkUtil;
 import bili.SceneCenter;
 import bili.SearchColumnBean;
@@ -578,7 +578,7 @@ public class ChildSearchActivity extends BaseActivity {
         // A layout not listed below adds nothing, but the adapter is still refreshed.
         if ("circle".equals(layout)) {
             for (int i = 0; i < array.length(); i++) {
-                CircleSearchItem columnBean = new CircleSearchItem(array.optJSONObject(i), layout);
+                SearchCircleResult columnBean = new SearchCircleResult(array.optJSONObject(i), layout);
                 items.add(columnBean);
             }
         } else if ("group".equals(layout)) {
@@ -608,24 +608,24 @@ public class ChildSearchActivity extends BaseActivity {
             // Buttons are paired two per row. For 5 buttons this gives rows (0,1), (2,3) and then
             // (4) alone; a single button gives one row.
             if (array.length() == 1) {
-                ButtonSearchItem content = new ButtonSearchItem(array.optJSONObject(0), layout);
+                SearchButtonResult content = new SearchButtonResult(array.optJSONObject(0), layout);
                 items.add(content);
             } else {
                 for (int i = 0; i < array.length(); i++) {
                     if ((i + 1) % 2 == 0) {
-                        ButtonSearchItem content = new ButtonSearchItem(array.optJSONObject(i - 1), array.optJSONObject(i), layout);
+                        SearchButtonResult content = new SearchButtonResult(array.optJSONObject(i - 1), array.optJSONObject(i), layout);
                         items.add(content);
                     }
                 }
 
                 if (array.length() % 2 == 1) {
-                    ButtonSearchItem content = new ButtonSearchItem(array.optJSONObject(array.length() - 1), layout);
+                    SearchButtonResult content = new SearchButtonResult(array.optJSONObject(array.length() - 1), layout);
                     items.add(content);
                 }
             }
         } else if ("stranger".equals(layout)) {
             for (int i = 0; i < array.length(); i++) {
-                ContactSearchResult contactSearchResult = new ContactSearchResult(array.optJSONObject(i), layout);
+                SearchStrangerResult contactSearchResult = new SearchStrangerResult(array.optJSONObject(i), layout);
                 Contact contact = contactSearchResult.contact;
                 // Skips entries with no contact and those already shown among local friends.
                 if (contact == null || containsContact(contact.f_userId)) {
@@ -644,10 +644,10 @@ public class ChildSearchActivity extends BaseActivity {
             }
         } else if ("moment".equals(layout)) {
             for (int i = 0; i < array.length(); i++) {
-                final MomentSearchItem holder = new MomentSearchItem(layout);
+                final SearchMomentResult holder = new SearchMomentResult(layout);
                 JSONObject jsonData = array.optJSONObject(i);
-                holder.feedItem = FeedItem.initFromJson(jsonData);
-                holder.feedItem.parseFeedData();
+                holder.feed = FeedItem.initFromJson(jsonData);
+                holder.feed.parseFeedData();
 
                 items.add(holder);
 
@@ -655,7 +655,7 @@ public class ChildSearchActivity extends BaseActivity {
                 ThreadPool.execute(new Runnable() {
                     @Override
                     public void run() {
-                        FeedStorage.getInstance().addOrUpdate(holder.feedItem, false);
+                        FeedStorage.getInstance().addOrUpdate(holder.feed, false);
                     }
                 });
             }

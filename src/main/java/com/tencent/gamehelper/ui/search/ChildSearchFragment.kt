@@ -6,7 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.AbsListView
 import bili.CollectionUtils2
-import bili.FeedItem
+import bili.SearchMomentResult
 import bili.InformationHolder
 import bili.ItemFactory
 import bili.NetSceneQueue
@@ -96,7 +96,7 @@ class ChildSearchFragment : BaseSearchResultFragment() {
 
     private fun saveFeedItem(bean: Any) {
         // Only called with beans that addMomentResults already checked are FeedItem.
-        FeedStorage.getInstance().addOrUpdate((bean as FeedItem).feed, false)
+        FeedStorage.getInstance().addOrUpdate((bean as SearchMomentResult).feed, false)
     }
 
     protected fun addContactResults(key: String) {
@@ -246,7 +246,7 @@ class ChildSearchFragment : BaseSearchResultFragment() {
                 layoutData.optJSONObject(i),
                 layout
             )
-            if (bean is FeedItem) {
+            if (bean is SearchMomentResult) {
                 results.add(bean)
                 // 抛到线程池中进行数据库存储
                 ThreadPool.execute { saveFeedItem(bean) }
