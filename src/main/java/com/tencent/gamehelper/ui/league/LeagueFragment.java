@@ -21,6 +21,7 @@ import androidx.viewpager.widget.ViewPager;
 import bili.AppContext;
 import bili.BannerItem;
 import bili.ButtonRegistry;
+import bili.DownloadCallback;
 import bili.DeviceInfoHelper;
 import bili.EventSubscriptions;
 import bili.GameEventListener;
@@ -29,7 +30,6 @@ import bili.ImageLoader;
 import bili.ImageLoader3;
 import bili.LayoutIds;
 import bili.LeagueFragmentFactory;
-import bili.DownloadCallback;
 import bili.StringIds;
 import bili.StyleableIds;
 
