@@ -28,7 +28,7 @@ public class CommentAdapter extends BaseAdapter {
     private List<LiveComment> comments = new ArrayList<>();
     private Context context;
 
-    CommentAdapter(Context _ctx) {
+    public CommentAdapter(Context _ctx) {
         context = _ctx;
     }
 

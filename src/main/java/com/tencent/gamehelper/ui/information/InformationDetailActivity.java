@@ -44,7 +44,7 @@ import bili.LogUtil2;
 import bili.ArticleHotCommentScene;
 import bili.ColorRes2;
 import bili.CommentAmountScene;
-import bili.CommentHeaderPresenter;
+import bili.CommentListController;
 import bili.CommentListScene;
 import bili.CommentRequest;
 import bili.CommentTimelineScene;
@@ -69,7 +69,6 @@ import bili.InfoDetailScene;
 import bili.InformationShareHelper;
 import bili.IntentLauncher;
 import bili.InfoLikeScene;
-import bili.LiveCommentAdapter;
 import bili.LiveCommentSwitch;
 import bili.StateViewHelper;
 import bili.TaskInfo2;
@@ -119,6 +118,7 @@ import com.tencent.gamehelper.model.Comment;
 import com.tencent.gamehelper.model.GameItem;
 import com.tencent.gamehelper.model.InformationBean;
 import com.tencent.gamehelper.model.LiveComment;
+import com.tencent.gamehelper.ui.comment.CommentAdapter;
 import com.tencent.gamehelper.model.Role;
 import com.tencent.gamehelper.netscene.LegacyNetScene;
 import com.tencent.gamehelper.storage.ConfigVideoStorage;
@@ -211,7 +211,7 @@ public class InformationDetailActivity extends BaseActivity implements View.OnCl
      */
     private ListView commentListView;
     private ExposeReporter playReporter;
-    private LiveCommentAdapter liveCommentAdapter;
+    private CommentAdapter liveCommentAdapter;
     private ShareDialog shareDialog;
     private boolean isBilibiliVideo;
     private LiveCommentSwitch commentSwitchHelper;
@@ -228,7 +228,7 @@ public class InformationDetailActivity extends BaseActivity implements View.OnCl
     private boolean isTopped;
     private InfoDetailCalScrollWebView webView;
     private CommentListView commentListContainer;
-    private CommentHeaderPresenter headerPresenter;
+    private CommentListController headerPresenter;
     private boolean isLayoutAdded;
     private RelativeLayout contentContainer;
     private ViewPagerFixed viewPager;
@@ -440,7 +440,7 @@ public class InformationDetailActivity extends BaseActivity implements View.OnCl
                             loadRecentCommentIds();
                         }
                     }
-                    liveCommentAdapter.setData(liveComments);
+                    liveCommentAdapter.replaceComments(liveComments);
                     uiHandler.postDelayed(this, 1500);
                 } else if (++tickCount > 3) {
                     tickCount = 0;
@@ -873,7 +873,7 @@ public class InformationDetailActivity extends BaseActivity implements View.OnCl
                                         liveComments.add(3, c);
                                     }
                                     if (liveCommentAdapter != null) {
-                                        liveCommentAdapter.setData(liveComments);
+                                        liveCommentAdapter.replaceComments(liveComments);
                                     }
                                 }
                             } else {
@@ -885,7 +885,7 @@ public class InformationDetailActivity extends BaseActivity implements View.OnCl
                                     liveComments.add(lc2);
                                     liveComments.add(c);
                                     if (liveCommentAdapter != null) {
-                                        liveCommentAdapter.setData(liveComments);
+                                        liveCommentAdapter.replaceComments(liveComments);
                                     }
                                     showLiveComments();
                                 }
@@ -990,7 +990,7 @@ public class InformationDetailActivity extends BaseActivity implements View.OnCl
                             }
                             liveComments.addAll(liveCommentList);
                             if (liveCommentAdapter != null) {
-                                liveCommentAdapter.setData(liveComments);
+                                liveCommentAdapter.replaceComments(liveComments);
                             }
                         }
                     });
@@ -1077,7 +1077,7 @@ public class InformationDetailActivity extends BaseActivity implements View.OnCl
                             }
                             liveComments.addAll(liveCommentList);
                             if (liveCommentAdapter != null) {
-                                liveCommentAdapter.setData(liveComments);
+                                liveCommentAdapter.replaceComments(liveComments);
                             }
                         }
                     });
@@ -1273,7 +1273,7 @@ public class InformationDetailActivity extends BaseActivity implements View.OnCl
                         }
                         liveComments.addAll(hotCommentList);
                         if (liveCommentAdapter != null) {
-                            liveCommentAdapter.setData(liveComments);
+                            liveCommentAdapter.replaceComments(liveComments);
                         }
                     }
                 });
@@ -1354,7 +1354,7 @@ public class InformationDetailActivity extends BaseActivity implements View.OnCl
                         }
                         liveComments.addAll(liveCommentList);
                         if (liveCommentAdapter != null) {
-                            liveCommentAdapter.setData(liveComments);
+                            liveCommentAdapter.replaceComments(liveComments);
                         }
                     }
                 });
@@ -1443,7 +1443,7 @@ public class InformationDetailActivity extends BaseActivity implements View.OnCl
                             liveComments.add(3, c);
                         }
                         if (liveCommentAdapter != null) {
-                            liveCommentAdapter.setData(liveComments);
+                            liveCommentAdapter.replaceComments(liveComments);
                         }
                     }
                 } else {
@@ -1455,7 +1455,7 @@ public class InformationDetailActivity extends BaseActivity implements View.OnCl
                         liveComments.add(lc2);
                         liveComments.add(c);
                         if (liveCommentAdapter != null) {
-                            liveCommentAdapter.setData(liveComments);
+                            liveCommentAdapter.replaceComments(liveComments);
                         }
                         showLiveComments();
                     }
@@ -1699,7 +1699,7 @@ public class InformationDetailActivity extends BaseActivity implements View.OnCl
         likeCountView = (TextView) findViewById(IdRes.likeCount);
         commentListView = (ListView) findViewById(IdRes.liveCommentList);
         Log.d("InformationDetailActivity", "activityInformationDetailActivity, ActivityManager testtiem = oncreatestart221111");
-        liveCommentAdapter = new LiveCommentAdapter(this);
+        liveCommentAdapter = new CommentAdapter(this);
         commentListView.setAdapter(liveCommentAdapter);
         findViewById(IdRes.commentEntry).setOnClickListener(this);
         findViewById(IdRes.likeButton).setOnClickListener(this);
@@ -1747,7 +1747,7 @@ public class InformationDetailActivity extends BaseActivity implements View.OnCl
         }
         updateCommentSwitch();
         initScrollListener();
-        headerPresenter = new CommentHeaderPresenter();
+        headerPresenter = new CommentListController();
         if (isShareFromChat) {
             String config = intent.getStringExtra("KEY_SHARE_INFO_CONFIG");
             if (!TextUtils.isEmpty(config)) {
@@ -1818,9 +1818,9 @@ public class InformationDetailActivity extends BaseActivity implements View.OnCl
             loadDetail(infoId);
         }
         headerPresenter.init(this, webView, commentListContainer, commentEdit, sendButton, commentIconView, commentCountView, commentTargetId, infoId, eventId, modId, infoTitle, authorId);
-        headerPresenter.setOnCommentListener(new CommentHeaderPresenter.OnCommentListener() {
+        headerPresenter.setReplyListener(new CommentListController.ReplyListener() {
             @Override
-            public void onCommentSuccess(Comment comment) {
+            public void onReplySuccess(Comment comment) {
                 commentCount = commentCount >= 0 ? (commentCount + 1) : 1;
                 commentCountView.setText(NumberUtils.formatCount(commentCount));
             }
@@ -2150,9 +2150,9 @@ public class InformationDetailActivity extends BaseActivity implements View.OnCl
     private void loadLiveComments() {
         if (commentSwitchOn) {
             liveComments.clear();
-            LiveCommentAdapter adapter = liveCommentAdapter;
+            CommentAdapter adapter = liveCommentAdapter;
             if (adapter != null) {
-                adapter.setData(liveComments);
+                adapter.replaceComments(liveComments);
             }
             if (isNewInfo == 1) {
                 loadHotComments();

@@ -21,7 +21,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
-import android.webkit.WebSettings;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
@@ -40,6 +39,7 @@ import bili.FileUtil;
 import bili.GameToolsManager;
 import bili.IdRes;
 import bili.ImageLoader3;
+import bili.ImageUtils;
 import bili.NetEndListener;
 import bili.PlatformAccountInfo;
 import bili.PublishHelper;
@@ -69,6 +69,7 @@ import com.tencent.gamehelper.view.CustomDialogFragment;
 import com.tencent.gamehelper.view.TGTToast;
 import com.tencent.gamehelper.view.photoview.ImgUri;
 import com.tencent.skin.SkinTextView;
+import com.tencent.smtt.sdk.WebSettings;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -815,7 +816,7 @@ public class SubmitWorksFragment extends BaseContentFragment {
                     pendingImageTarget = null;
                     return;
                 }
-                PublishHelper.prepareImage(imgUri);
+                ImageUtils.fixOrientation(imgUri);
                 richEditor.insertImage("file://" + imgUri, "");
             } else if (pendingImageTarget instanceof WorkCoverView) {
                 if (!PublishHelper.isWithinSize(imgUri, 15)) {
@@ -865,7 +866,7 @@ public class SubmitWorksFragment extends BaseContentFragment {
                         pendingImageTarget = null;
                         return;
                     }
-                    PublishHelper.prepareImage(captureFile.getAbsolutePath());
+                    ImageUtils.fixOrientation(captureFile.getAbsolutePath());
                     richEditor.insertImage("file://" + captureFile.getAbsolutePath(), "");
                 } else if (pendingImageTarget instanceof WorkCoverView) {
                     if (!PublishHelper.isWithinSize(captureFile, 15)) {

@@ -383,7 +383,7 @@ public class CommentNewFragment extends BaseCommentFragment implements DragDismi
         }
         // The new comment goes straight into the adapter and InfoCommentStorage; nothing is
         // reloaded from the server.
-        adapter.addComment(comment);
+        adapter.addNewComment(comment);
         adapter.notifyDataSetChanged();
         showToast("评论成功！");
         InfoCommentStorage.getInstance().add(comment);
