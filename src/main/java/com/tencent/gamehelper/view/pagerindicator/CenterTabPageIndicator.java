@@ -6,6 +6,7 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.HorizontalScrollView;
@@ -62,6 +63,8 @@ public class CenterTabPageIndicator extends HorizontalScrollView implements Page
     private float tabMarginLeft;
     private float tabMarginRight;
     private boolean marginTabs;
+    private int tabItemLayout;
+    private boolean showIndicator = true;
     private Runnable scrollRunnable;
     private float visibleTabRatio;
     private final View.OnClickListener tabClickListener;
@@ -190,6 +193,7 @@ public class CenterTabPageIndicator extends HorizontalScrollView implements Page
         rootLayout.addView((View)this.headerLayout, headerParams);
         final RelativeLayout.LayoutParams underlineParams = new RelativeLayout.LayoutParams(-1, this.underlineHeight);
         this.underline = new View(context);
+        this.underline.setVisibility(this.showIndicator ? View.VISIBLE : View.GONE);
         // Rule 3 is RelativeLayout.BELOW, so the underline sits under the tab container, which
         // receives the Ids.tab_container id.
         underlineParams.addRule(3, Ids.tab_container);
@@ -216,6 +220,23 @@ public class CenterTabPageIndicator extends HorizontalScrollView implements Page
         this.notifyDataSetChanged();
     }
     
+    /**
+     * Tabs are inflated from this layout instead of being a plain title; the layout holds the
+     * title as a TextView with the id tab_title. 0 goes back to plain titles.
+     */
+    public void setTabItemLayout(final int layoutId) {
+        this.tabItemLayout = layoutId;
+        this.notifyDataSetChanged();
+    }
+
+    /** Shows or hides the underline below the tabs. */
+    public void setShowIndicator(final boolean show) {
+        this.showIndicator = show;
+        if (this.underline != null) {
+            this.underline.setVisibility(show ? View.VISIBLE : View.GONE);
+        }
+    }
+
     public void setMarginTabs(final boolean marginTabs) {
         this.marginTabs = marginTabs;
     }
@@ -560,6 +581,10 @@ public class CenterTabPageIndicator extends HorizontalScrollView implements Page
             super(context, (AttributeSet)null, CenterTabPageIndicator.this.tabStyle);
             this.setOrientation(1);
             this.setSelected(true);
+            if (CenterTabPageIndicator.this.tabItemLayout != 0) {
+                LayoutInflater.from(context).inflate(CenterTabPageIndicator.this.tabItemLayout, this, true);
+                return;
+            }
             final TextView textView = new TextView(context);
             textView.setId(Ids.tab_title);
             final LayoutParams contentParams = new LayoutParams(-2, -2);

@@ -57,7 +57,7 @@ import org.json.JSONObject;
 
 public class CommentListAdapter extends BaseListAdapter4<Comment> implements CommentActionListener{
     private TaskInfo2 infoParams;
-    private boolean hasMore;
+    private boolean userHasMore;
     private List<Comment> userComments = new ArrayList<>(); // 用户发的评论
     private List<Comment> hotComments = new ArrayList<>(); // 热门评论
     private List<Comment> normalComments = new ArrayList<>(); // 普通评论
@@ -82,34 +82,34 @@ public class CommentListAdapter extends BaseListAdapter4<Comment> implements Com
     private synchronized void rebuildDisplayList() {
         // The display list is rebuilt from the three source lists, in the order user, hot, normal.
         // Each non-empty section gets a synthetic title row (5, 3, 4). Rows added only to
-        // dataList, such as the loading footer (8), are dropped by every rebuild. This does not
+        // items, such as the loading footer (8), are dropped by every rebuild. This does not
         // notify the view; callers do.
-        dataList.clear();
+        items.clear();
         if (userComments.size() > 0) {
             Comment userTitle = new Comment();
             userTitle.f_type = 5;
-            dataList.add(0, userTitle);
-            dataList.addAll(userComments);
+            items.add(0, userTitle);
+            items.addAll(userComments);
             // The "load more" row (6) appears only when the user section is non-empty and the last
             // user-comment response reported hasMore.
-            if (hasMore) {
+            if (userHasMore) {
                 Comment loadMore = new Comment();
                 loadMore.f_type = 6;
-                dataList.add(loadMore);
+                items.add(loadMore);
             }
         }
         if (hotComments.size() > 0) {
             Comment hotTitle = new Comment();
             hotTitle.f_type = 3;
-            dataList.add(hotTitle);
-            dataList.addAll(hotComments);
+            items.add(hotTitle);
+            items.addAll(hotComments);
         }
 
         if (normalComments.size() > 0) {
             Comment normalTitle = new Comment();
             normalTitle.f_type = 4;
-            dataList.add(normalTitle);
-            dataList.addAll(normalComments);
+            items.add(normalTitle);
+            items.addAll(normalComments);
         }
     }
 
@@ -163,7 +163,7 @@ public class CommentListAdapter extends BaseListAdapter4<Comment> implements Com
 
         loadCachedNormalComments();
 
-        if (dataList.size() > 0) {
+        if (items.size() > 0) {
             notifyDataSetChanged();
         }
     }
@@ -188,9 +188,9 @@ public class CommentListAdapter extends BaseListAdapter4<Comment> implements Com
     public void onDataLoaded() {
         // Footers are only added or removed when the list holds more than one row, and never twice
         // in a row.
-        if (dataList != null && dataList.size() > 1) {
-            if (dataList.get(dataList.size() - 1).f_type == 8) {
-                dataList.remove(dataList.size() - 1);
+        if (items != null && items.size() > 1) {
+            if (items.get(items.size() - 1).f_type == 8) {
+                items.remove(items.size() - 1);
                 notifyDataSetChanged();
             }
         }
@@ -227,7 +227,7 @@ public class CommentListAdapter extends BaseListAdapter4<Comment> implements Com
             if (!hasMore && (rubbishNum > 0) && TextUtils.isEmpty(filterType)) {
                 Comment comment = new Comment();
                 // A time-based id keeps the fold row from being dropped by the id check in
-                // addNormalComments.
+                // addItems.
                 comment.f_commentId = "" + System.currentTimeMillis();
                 comment.f_type = 7;
                 comment.extra = String.format("已折叠%1s条对您帮助不大的评论", rubbishNum);
@@ -258,7 +258,7 @@ public class CommentListAdapter extends BaseListAdapter4<Comment> implements Com
         // A new comment goes to the top of the user section and also joins the normal section,
         // subject to the id check there.
         userComments.add(0, comment);
-        addNormalComments(new ArrayList<Comment>() {
+        addItems(new ArrayList<Comment>() {
             {
                 add(comment);
             }
@@ -272,7 +272,7 @@ public class CommentListAdapter extends BaseListAdapter4<Comment> implements Com
                 normalComments.size(), 10, "f_commentTime DESC");
 
         if (tmp != null && tmp.size() > 0) {
-            addNormalComments(tmp);
+            addItems(tmp);
 
             rebuildDisplayList();
             return tmp.size();
@@ -292,9 +292,9 @@ public class CommentListAdapter extends BaseListAdapter4<Comment> implements Com
                         return;
                     }
 
-                    // hasMore is written on the callback thread but only read by
+                    // userHasMore is written on the callback thread but only read by
                     // rebuildDisplayList after the posted runnable runs.
-                    hasMore = data.optBoolean("hasMore");
+                    userHasMore = data.optBoolean("hasMore");
                     final JSONArray array = data.optJSONArray("commentInfos");
                     final int whiteStatus = data.optInt("whiteStatus");
                     final List<Comment> tmp = new ArrayList<>();
@@ -333,7 +333,7 @@ public class CommentListAdapter extends BaseListAdapter4<Comment> implements Com
     }
 
     public List<Comment> getDisplayedComments() {
-        return this.dataList;
+        return this.items;
     }
 
     public LegacyNetScene createCommentListRequest() {
@@ -342,12 +342,12 @@ public class CommentListAdapter extends BaseListAdapter4<Comment> implements Com
 
     @Override
     public int getCount() {
-        return dataList.size();
+        return items.size();
     }
 
     @Override
     public Object getItem(int position) {
-        return dataList.get(position);
+        return items.get(position);
     }
 
     @Override
@@ -363,7 +363,7 @@ public class CommentListAdapter extends BaseListAdapter4<Comment> implements Com
 
     @Override
     public int getItemViewType(int position) {
-        return dataList.get(position).f_type;
+        return items.get(position).f_type;
     }
 
     @Override
@@ -589,11 +589,11 @@ public class CommentListAdapter extends BaseListAdapter4<Comment> implements Com
                                             }
                                             normalComments.clear();
                                             // commentIds is cleared together with normalComments
-                                            // so that addNormalComments rebuilds both in step; a
+                                            // so that addItems rebuilds both in step; a
                                             // stale id would block the comment from being
                                             // re-added.
                                             commentIds.clear();
-                                            addNormalComments(tmp);
+                                            addItems(tmp);
                                         }
 
                                         rebuildDisplayList();
@@ -641,7 +641,7 @@ public class CommentListAdapter extends BaseListAdapter4<Comment> implements Com
     }
 
     public void removeCommentById(String commentId) {
-        removeCommentsById(dataList, commentId);
+        removeCommentsById(items, commentId);
         removeCommentsById(userComments, commentId);
         removeCommentsById(hotComments, commentId);
         removeCommentsById(normalComments, commentId);
@@ -665,7 +665,7 @@ public class CommentListAdapter extends BaseListAdapter4<Comment> implements Com
     public void removeSubCommentById(String commentId) {
         // This walks every displayed row, including synthetic title and footer rows; a null
         // subCommentList is skipped by removeCommentsById.
-        for (Comment c : dataList) {
+        for (Comment c : items) {
             removeCommentsById(c.subCommentList, commentId);
             c.removeSubComment(commentId);
         }
@@ -694,17 +694,17 @@ public class CommentListAdapter extends BaseListAdapter4<Comment> implements Com
 
     @Override
     public void loadFirstPage() {
-        if (dataList == null || dataList.size() <= 1) {
+        if (items == null || items.size() <= 1) {
             return;
         }
 
-        if (dataList.get(dataList.size() - 1).f_type == 8) {
+        if (items.get(items.size() - 1).f_type == 8) {
             return;
         }
 
         Comment comment = new Comment();
         comment.f_type = 8;
-        dataList.add(comment);
+        items.add(comment);
 
         notifyDataSetChanged();
     }
@@ -852,7 +852,7 @@ public class CommentListAdapter extends BaseListAdapter4<Comment> implements Com
     }
 
     @Override
-    public void addNormalComments(List<Comment> comments) {
+    public void addItems(List<Comment> comments) {
         if (comments == null || comments.size() == 0) {
             return;
         }
@@ -868,13 +868,13 @@ public class CommentListAdapter extends BaseListAdapter4<Comment> implements Com
     }
 
     @Override
-    public void clearAll() {
+    public void clearItems() {
         commentIds.clear();
         normalComments.clear();
         userComments.clear();
         hotComments.clear();
 
-        dataList.clear();
+        items.clear();
     }
 
     public List parseCommentResponse(JSONObject jsonObject) {
@@ -887,9 +887,9 @@ public class CommentListAdapter extends BaseListAdapter4<Comment> implements Com
         if (jsonObject != null) {
             JSONObject data = jsonObject.optJSONObject("data");
             if (data != null) {
-                // This hasMore controls the user-section "load more" row, not paging of the normal
+                // userHasMore controls the user-section "load more" row, not paging of the normal
                 // list.
-                hasMore = data.optBoolean("hasMore");
+                userHasMore = data.optBoolean("hasMore");
 
                 int whiteStatus = data.optInt("whiteStatus");
                 JSONArray userArray = data.optJSONArray("userCommentInfos");

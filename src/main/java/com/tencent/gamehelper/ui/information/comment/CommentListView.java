@@ -85,18 +85,18 @@ public class CommentListView extends PageListView {
             int lastItemIndex = CommentListView.this.getAdapter().getCount() - 1;
             // Once the last page is reached, only the footer is reset and no further request is
             // sent.
-            if (visibleItemCount > totalItemCount || adapter2.isEnd) {
-                if (adapter2.isEnd) {
-                    adapter2.resetFooter();
+            if (visibleItemCount > totalItemCount || adapter2.hasMore) {
+                if (adapter2.hasMore) {
+                    adapter2.onDataLoaded();
                 }
                 return;
             }
             // loadingMore blocks duplicate requests while one is pending. It is cleared only in
             // the success paths, on the UI thread.
-            if ((last == lastItemIndex) && !adapter2.loadingMore) {
+            if ((last == lastItemIndex) && !adapter2.loading) {
                 if( adapter2.getCount() > 0 )
-                    adapter2.addLoadMoreFooter();
-                adapter2.loadingMore = true;
+                    adapter2.loadFirstPage();
+                adapter2.loading = true;
                 // While no response has succeeded yet, reaching the end reloads cached normal
                 // comments instead of requesting the next page.
                 if( initialLoad ){
@@ -130,7 +130,7 @@ public class CommentListView extends PageListView {
 
     private void reloadList(){
         adapter2.loadCachedNormalComments();
-        adapter2.resetFooter();
+        adapter2.onDataLoaded();
         adapter2.notifyDataSetChanged();
     }
 
@@ -146,25 +146,25 @@ public class CommentListView extends PageListView {
             firstLoadDone = true;
             if (flag == 0 && errorCode == 0) {
                 initialLoad = false;
-                final List comments = adapter2.parseHotList(responseData);
-                adapter2.isEnd = adapter2.checkIsEnd(responseData);
+                final List comments = adapter2.parseItems(responseData);
+                adapter2.hasMore = adapter2.parseHasMore(responseData);
                 if( activity != null ) {
                     activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            adapter2.resetFooter();
-                            adapter2.removeLoadMoreFooter();
+                            adapter2.onDataLoaded();
+                            adapter2.onDataLoaded();
 
                             // Only page 1 clears existing items, and only if the hot response has
                             // not already done so this round.
                             if (adapter2.page == 1 && !hasLoadedFirst) {
-                                adapter2.clearAllComments();
+                                adapter2.clearItems();
                                 hasLoadedFirst = true;
                             }
 
-                            adapter2.addComments(comments);
+                            adapter2.addItems(comments);
                             adapter2.notifyDataSetChanged();
-                            adapter2.loadingMore = false;
+                            adapter2.loading = false;
                             // The page number advances only when the response had items. An empty
                             // page is requested again with the same number next time.
                             if (comments.size() > 0) {
@@ -210,13 +210,13 @@ public class CommentListView extends PageListView {
                         @Override
                         public void run() {
                             if (!hasLoadedFirst) {
-                                adapter2.clearAllComments();
+                                adapter2.clearItems();
                                 hasLoadedFirst = true;
                             }
 
                             adapter2.addCommentsByType(comments);
                             adapter2.notifyDataSetChanged();
-                            adapter2.loadingMore = false;
+                            adapter2.loading = false;
                         }
                     });
                 }
@@ -315,7 +315,7 @@ public class CommentListView extends PageListView {
         addScrollListener(loadMoreScrollListener);
         adapter2 = adapter;
         initialLoad = true;
-        adapter.setupAdapter();
+        adapter.onAttached();
         sendHotRequest();
         requestPage();
     }
@@ -333,7 +333,7 @@ public class CommentListView extends PageListView {
 
     @Override
     public void requestPage() {
-        LegacyNetScene scene = adapter2.createPageRequest();
+        LegacyNetScene scene = adapter2.createRequest();
         if( scene != null ){
             scene.setCallback(commentCallback);
             SceneCenter.getInstance().sendInBackground(scene);

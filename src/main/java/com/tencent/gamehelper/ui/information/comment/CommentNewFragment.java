@@ -243,7 +243,7 @@ public class CommentNewFragment extends BaseCommentFragment implements DragDismi
         @Override
         public void onDismiss() {
             if (commentListView != null) {
-                commentListView.dismissMenu();
+                commentListView.requestPage();
             }
         }
 
