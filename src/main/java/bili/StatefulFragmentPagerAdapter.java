@@ -8,7 +8,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
-import com.tencent.gamehelper.view.viewpager.SkinItem;
+import androidx.viewpager.widget.PagerAdapter;
 
 /**
  * Pager adapter that uses a {@link Fragment} for each page. A fragment is
@@ -18,7 +18,7 @@ import com.tencent.gamehelper.view.viewpager.SkinItem;
  *
  * <p>Subclasses need to implement {@link #createFragment(int)}.
  */
-public abstract class StatefulFragmentPagerAdapter extends SkinItem {
+public abstract class StatefulFragmentPagerAdapter extends PagerAdapter {
     private final FragmentManager fragmentManager;
     /**
      * Shared by every add and remove between startUpdate and finishUpdate, so one pager update

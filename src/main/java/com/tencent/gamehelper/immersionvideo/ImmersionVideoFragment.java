@@ -98,7 +98,7 @@ public class ImmersionVideoFragment extends Fragment {
      * instead of 3,686,400.
      */
     private ImageLoadOptions requestOptions = new ImageLoadOptions()
-            .format(Bitmap.Config.RGB_565)
+            .setBitmapConfig(Bitmap.Config.RGB_565)
             .placeholder(new ColorDrawable(Color.BLACK));
     private boolean userVisible = false;
     private boolean playerReady = false;
@@ -569,7 +569,7 @@ public class ImmersionVideoFragment extends Fragment {
         if (displayItem == null) {
             return;
         }
-        SingleMomentActivity.launch(getContext(), 0, displayItem.f_gameId, displayItem.f_feedId, 1);
+        SingleMomentActivity.startWithListType(getContext(), 0, displayItem.f_gameId, displayItem.f_feedId, 1);
         StatReporter.report("600", "23442");
     }
 
@@ -777,7 +777,7 @@ public class ImmersionVideoFragment extends Fragment {
 
     private FeedActionHelper.AddFriendCallback addCallback = new FeedActionHelper.AddFriendCallback() {
         @Override
-        public void onAddFailed(int ret, String msg) {
+        public void onAddFriendError(int ret, String msg) {
             // Only this code hides the button for good by clearing f_canAdd on the root item;
             // other failures leave it as it was.
             if (ret == -30029) {
@@ -787,7 +787,7 @@ public class ImmersionVideoFragment extends Fragment {
         }
 
         @Override
-        public void onAddSuccess(FeedItem feedItem) {
+        public void onAddFriendSuccess(FeedItem feedItem) {
             // The parameter shadows the field; updateAddButton still reads the root feedItem
             // field.
             updateAddButton();
@@ -796,7 +796,7 @@ public class ImmersionVideoFragment extends Fragment {
 
     private FeedActionHelper.LikeCallback likeCallback = new FeedActionHelper.LikeCallback() {
         @Override
-        public void onLikeFailed(int ret, int err, String msg) {
+        public void onLikeError(int ret, int err, String msg) {
             liking = false;
             // On failure the icon is set by ret alone, whatever state was shown before.
             if (ret == 1) {

@@ -7,7 +7,7 @@ import android.view.View;
 
 import androidx.viewpager.widget.ViewPager;
 
-import com.tencent.gamehelper.view.xswiperefreshlayout.XSwipeRefreshLayout;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 /**
  * ViewPager that lets a nested ViewPager scroll until it reaches its ends. It also stops a refresh
@@ -41,11 +41,11 @@ public class ChildViewPager extends ViewPager {
 
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
-		// On every touch, asks an XSwipeRefreshLayout parent not to intercept, so horizontal drags
+		// On every touch, asks a SwipeRefreshLayout parent not to intercept, so horizontal drags
 		// reach the pager.
 		View parent = (View)getParent();
-		if (parent instanceof XSwipeRefreshLayout) {
-			((XSwipeRefreshLayout)parent).requestDisallowInterceptTouchEvent(true);
+		if (parent instanceof SwipeRefreshLayout) {
+			((SwipeRefreshLayout)parent).requestDisallowInterceptTouchEvent(true);
 		}
 
 		return super.onTouchEvent(event);

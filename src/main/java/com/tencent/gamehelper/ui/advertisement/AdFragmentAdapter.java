@@ -9,7 +9,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.viewpager.widget.ViewPager;
 
 import bili.DrawableIds3;
-import bili.IndicatorAdapter;
+import bili.IndicatorSource;
 import bili.TabIconProvider;
 
 import com.tencent.common.log.TLog;
@@ -22,7 +22,7 @@ import org.json.JSONObject;
 /**
  * Pager adapter over the ad list. It reports a large virtual count so paging can loop.
  */
-public class AdFragmentAdapter extends FragmentStatePagerAdapterFixxedCrash implements IndicatorAdapter, TabIconProvider {
+public class AdFragmentAdapter extends FragmentStatePagerAdapterFixxedCrash implements IndicatorSource, TabIconProvider {
 
     private boolean infiniteLoop = false;
     private List<JSONObject> ads;
@@ -39,14 +39,14 @@ public class AdFragmentAdapter extends FragmentStatePagerAdapterFixxedCrash impl
     public int getIconRes(int position) {
         TLog.d("dirk|AdFragmentAdapter", "index:"+position);
         // A dot is drawn selected when the pager's current item maps to this indicator index.
-        if (this.getIndicatorIndex(this.viewPager.getCurrentItem()) == position) {
+        if (this.getIndicatorPosition(this.viewPager.getCurrentItem()) == position) {
             return DrawableIds3.indicatorSelected;
         }
         return DrawableIds3.indicatorNormal;
     }
 
     @Override
-    public int getIndicatorIndex(int item) {
+    public int getIndicatorPosition(int item) {
         // With infiniteLoop on and exactly four ads, the indicator shows two dots: item % 2.
         if (this.infiniteLoop && this.ads.size() == 4) {
             return item % 2;

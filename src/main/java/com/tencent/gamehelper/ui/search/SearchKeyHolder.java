@@ -4,9 +4,9 @@ import android.view.View;
 import android.widget.TextView;
 
 /**
- * Holds a keyword row's container view and its text label.
+ * Holds a "more" row's title and the button that opens the column's own search.
  */
 public class SearchKeyHolder {
-    View container;
-    TextView label;
+    View moreButton;
+    TextView titleView;
 }

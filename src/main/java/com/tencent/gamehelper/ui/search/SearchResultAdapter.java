@@ -56,7 +56,7 @@ import bili.ViewIds3;
 import bili.SearchGridAdapter;
 import bili.SearchGridResult;
 import bili.SearchStrangerResult;
-import bili.GroupAvatarHelper;
+import bili.GroupAvatarLoader;
 import bili.ItemParams;
 import bili.SearchButtonResult;
 import bili.SearchCircleResult;
@@ -712,7 +712,7 @@ public class SearchResultAdapter extends BaseAdapter implements GameEventListene
                 searchHistoryHolder.divider.setVisibility(position == 0 ? View.GONE : View.VISIBLE);
                 searchHistoryHolder.titleView.setText(highlightKeyword(searchColumnBean.getDisplayName(), this.keyword));
                 String icon = searchColumnBean.icon;
-                WGImageLoader.displayImage(icon, searchHistoryHolder.iconView);
+                WGImageLoader.displayUrl(icon, searchHistoryHolder.iconView);
                 if (GameManager.isCFIP()) {
                     searchHistoryHolder.subtitleView.setCompoundDrawablesRelativeWithIntrinsicBounds(0, 0, DrawableIds3.cf_more_arrow, 0);
                 }
@@ -770,8 +770,8 @@ public class SearchResultAdapter extends BaseAdapter implements GameEventListene
                 } else {
                     TLog.e(TAG, "frienditem is wrong class type");
                 }
-                friendHolder.leftView.setNickNameGravity(ContextCompat.getColor(this.context, ColorRes4.nickname_text));
-                friendHolder.leftView.setNickNameAt(SkinThemeManager.getInstance().getColor(this.context, StyleableAttrs.T3), this.keyword);
+                friendHolder.leftView.setNickNameTextColor(ContextCompat.getColor(this.context, ColorRes4.nickname_text));
+                friendHolder.leftView.highlightNickName(SkinThemeManager.getInstance().getColor(this.context, StyleableAttrs.T3), this.keyword);
                 final CommonHeaderItem item2 = item;
                 friendHolder.leftView.setOnClickListener(new View.OnClickListener() {
                     public  void onClick(View view) {
@@ -815,7 +815,7 @@ public class SearchResultAdapter extends BaseAdapter implements GameEventListene
                 nickNameGroup.setFirstTagVisibility(0);
                 nickNameGroup.setSecondTagVisibility(0);
                 nickNameGroup.setVisibility(View.GONE);
-                nickNameGroup.setNickNameTextSize((int) GameToolsManager.getInstance().getContext().getResources().getDimension(DimenRes2.nickname_text_size));
+                nickNameGroup.setNickNameTextSize(android.util.TypedValue.COMPLEX_UNIT_PX, GameToolsManager.getInstance().getContext().getResources().getDimension(DimenRes2.nickname_text_size));
                 roleDescGroup.setVisibility(View.GONE);
                 extraDescGroup.setVisibility(View.GONE);
                 txtLevel.setVisibility(View.GONE);
@@ -833,15 +833,15 @@ public class SearchResultAdapter extends BaseAdapter implements GameEventListene
                     ((ComAvatarViewGroup) avatarViewGroup).setSexIconVisibility(View.GONE);
                     ((ComAvatarViewGroup) avatarViewGroup).setBadgeVisibility(View.GONE);
                     avater_route.setVisibility(View.VISIBLE);
-                    GroupAvatarHelper.bindGroupAvatar(contact, avater_route, AvatarRes.group_avatar);
+                    GroupAvatarLoader.load(contact, avater_route, AvatarRes.group_avatar);
                     txtName.setVisibility(View.VISIBLE);
                     // Shows the role name followed by the member count in grey, for example
                     // "Team(12)".
                     txtName.setText(Html.fromHtml("<html>" + contact.f_roleName + "<font color='#9a9a9a'>(" + contact.f_friendGroupCount + ")</font></html>"));
                     sex_icon.setVisibility(View.GONE);
                     btnAddFriend.setVisibility(View.GONE);
-                    nickNameGroup.setNickNameColor(ContextCompat.getColor(context, ColorRes4.nickname_text));
-                    nickNameGroup.setKeywordHighlight(SkinThemeManager.getInstance().getColor(this.context,StyleableAttrs.T3),keyword);
+                    nickNameGroup.setNickNameTextColor(ContextCompat.getColor(context, ColorRes4.nickname_text));
+                    nickNameGroup.highlightNickName(SkinThemeManager.getInstance().getColor(this.context,StyleableAttrs.T3),keyword);
                 }
 
                 view.setOnClickListener(new View.OnClickListener() {
@@ -950,8 +950,8 @@ public class SearchResultAdapter extends BaseAdapter implements GameEventListene
                 Contact stranger = ((SearchStrangerResult) items.get(position)).contact;
                 CommonHeaderItem item3 = HeaderItemFactory.fromContact(stranger);
                 strangerHolder.leftView.bindItem(context, item3);
-                strangerHolder.leftView.setNickNameAt(SkinThemeManager.getInstance().getColor(this.context, StyleableAttrs.T3), this.keyword);
-                strangerHolder.leftView.setRoleDescAt(SkinThemeManager.getInstance().getColor(this.context, StyleableAttrs.T3), this.keyword);
+                strangerHolder.leftView.highlightNickName(SkinThemeManager.getInstance().getColor(this.context, StyleableAttrs.T3), this.keyword);
+                strangerHolder.leftView.highlightRoleName(SkinThemeManager.getInstance().getColor(this.context, StyleableAttrs.T3), this.keyword);
                 final CommonHeaderItem item4 = item3;
                 strangerHolder.leftView.setOnClickListener(new View.OnClickListener() {
                     public  void onClick(View view) {
@@ -1062,7 +1062,7 @@ public class SearchResultAdapter extends BaseAdapter implements GameEventListene
     }
 
     @Override
-    public void onCommentAction(long feedId, CommentItem comment) {
+    public void onCommentDelete(long feedId, CommentItem comment) {
 
     }
 

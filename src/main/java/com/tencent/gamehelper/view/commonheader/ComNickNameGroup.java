@@ -407,6 +407,19 @@ public abstract class ComNickNameGroup extends RelativeLayout implements HeaderI
         }
     }
 
+    /** The first tag is the tag label, the second the supported team. */
+    public void setFirstTagVisibility(int visibility) {
+        if (tagView != null) {
+            tagView.setVisibility(visibility);
+        }
+    }
+
+    public void setSecondTagVisibility(int visibility) {
+        if (supportTeamView != null) {
+            supportTeamView.setVisibility(visibility);
+        }
+    }
+
     public void setTagVisibility(boolean visible){
         if (tagView == null) {
             return;

@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 import bili.LayoutIds4;
 
 /**
- * Role-description group that inflates its own layout and reports isGameRoleStyle() as true.
+ * Role-description group that inflates its own layout and reports isUnsupportedGame() as true, so its role name and description always show.
  */
 public class GameRoleDescGroup extends ComRoleDescGroup {
     public GameRoleDescGroup(Context context) {
@@ -21,12 +21,12 @@ public class GameRoleDescGroup extends ComRoleDescGroup {
     }
 
     @Override
-    public int getLayoutId() {
+    public int getLayoutResId() {
         return LayoutIds4.gameRoleDescGroup;
     }
 
     @Override
-    public boolean isGameRoleStyle() {
+    public boolean isUnsupportedGame() {
         return true;
     }
 }

@@ -20,9 +20,9 @@ import bili.IdRes3;
 import bili.ImageLoader3;
 import bili.LayoutIds4;
 import bili.MmkvPrefs;
-import bili.NetworkUtils;
+import com.tencent.bible.utils.NetworkUtil;
 import bili.ViewUtil;
-import bili.VisibilityListener;
+import bili.ExposureListener;
 
 import com.tencent.mna.ztsdk.api.ChannelInfoBuilder;
 import com.tencent.mna.ztsdk.api.ZTSDKApi;
@@ -112,7 +112,7 @@ public class CommonDownLoadView extends CommonRecView {
                 return;
             }
 
-            if (!NetworkUtils.isNetworkAvailable(getContext())) {
+            if (!NetworkUtil.isNetworkAvailable(getContext())) {
                 // 无网络
                 return;
             }
@@ -205,9 +205,9 @@ public class CommonDownLoadView extends CommonRecView {
         });
 
         // Reports exposure of the currently bound item each time the view becomes visible.
-        setVisibilityListener(new VisibilityListener() {
+        setExposureListener(new ExposureListener() {
             @Override
-            public void onVisible() {
+            public void onShow() {
                 Log.d("CommonDownLoadView", "CommonButtonView visible------->>>>>");
                 if (itemListener != null && item != null) {
                     itemListener.onItemVisible(item);
@@ -215,7 +215,7 @@ public class CommonDownLoadView extends CommonRecView {
             }
 
             @Override
-            public void onHidden() {
+            public void onHide() {
                 Log.d("CommonDownLoadView", "CommonButtonView hide------->>>>>");
             }
         });

@@ -23,7 +23,7 @@ import bili.DensityUtil;
 import bili.ResourcesHelper;
 import bili.GameToolsManager;
 import bili.LayoutIds4;
-import bili.Config;
+import org.greenrobot.eventbus.EventBus;
 import bili.IdRes3;
 import bili.TabIconProvider;
 import bili.IndexMapper;
@@ -130,7 +130,7 @@ public class TabLayoutDelegateView extends FrameLayout {
                     }
                     //tag 为 true 的 tab 被选中时清除 SHOW_WXACCOUNT_ALERT
                     if ((boolean)customView.getTag()) {
-                        Config.getInstance().clearFlag("SHOW_WXACCOUNT_ALERT");
+                        EventBus.getDefault().removeStickyEvent("SHOW_WXACCOUNT_ALERT");
                     }
                 }
             }
@@ -159,7 +159,7 @@ public class TabLayoutDelegateView extends FrameLayout {
             // IndexMapper resource on the right.
             int resId1 = 0, resId2 = 0;
             if (tabIconProvider != null) {
-                resId1 = tabIconProvider.getTabIcon(i);
+                resId1 = tabIconProvider.getIconRes(i);
             }
             if (indexMapper != null) {
                 resId2 = indexMapper.map(i);

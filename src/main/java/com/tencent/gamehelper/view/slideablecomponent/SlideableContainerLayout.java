@@ -13,6 +13,7 @@ import androidx.annotation.Nullable;
 
 import com.tencent.common.log.TLog;
 import com.tencent.gamehelper.ui.skin.Direction;
+import com.tencent.gamehelper.view.slideablecomponent.SlideableCardView.SlideTrigger;
 
 import java.util.ArrayList;
 import java.util.List;
