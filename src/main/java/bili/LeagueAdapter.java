@@ -29,10 +29,16 @@ import org.json.JSONObject;
 public class LeagueAdapter extends BaseListAdapter4<LeagueItem> {
     private int contentWidth = 0;
     private int screenWidth;
+    // told of taps on a league's buttons; the view's id is the button id, its tag the league
+    private View.OnClickListener onClickListener;
 
     public LeagueAdapter(Context context) {
         super(context);
         this.screenWidth = DeviceInfoHelper.getScreenSize(context)[0];
+    }
+
+    public void setOnItemViewClickListener(View.OnClickListener listener) {
+        this.onClickListener = listener;
     }
 
     /**
