@@ -193,7 +193,7 @@ public abstract class ChatPresenter2 {
             return;
         }
         LocationHelper locationHelper = new LocationHelper(activity);
-        locationHelper.locate(callback);
+        locationHelper.requestLocation(callback);
     }
 
     public List<ChatItem> getMainMessages() {

@@ -273,7 +273,7 @@ public class ContactListAdapter3 extends BaseAdapter {
                         // The text avatar uses the upper-cased first char, or 助 when the name is
                         // empty.
                         String head = TextUtils.isEmpty(name) ? "助" : name.substring(0, 1).toUpperCase();
-                        iconView.setImageDrawable(TextAvatarFactory.getInstance().createAvatar(head, size, size, item.f_roleId));
+                        iconView.setImageDrawable(TextAvatarFactory.getInstance().createTextAvatar(head, size, size, item.f_roleId));
                     }
                 }
                 int f_groupType = item.f_groupType;

@@ -119,7 +119,8 @@ public class CreateOrderScene extends FormNetScene<byte[]> {
 
     @Override
     public NetSceneListener getCustomAgent() {
-        CustomSceneAgent agent = new CustomSceneAgent();
+        // The pay server is reached over plain HTTP, not through the registered transport.
+        DefaultNetSceneListener agent = new DefaultNetSceneListener();
         return agent;
     }
 

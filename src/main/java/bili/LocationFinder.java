@@ -11,7 +11,8 @@ import com.tencent.map.geolocation.TencentLocationRequest;
 
 /**
  * Asks once for the device's place and tells the callback on the main thread. The last fix found
- * is kept in lastLatitude/lastLongitude (null until one is found) for screens that start from it.
+ * is kept in lastLatitude/lastLongitude (null until one is found) for screens that start from it;
+ * the finder keeps the address of its own last fix.
  */
 public class LocationFinder implements TencentLocationListener {
     public static Double lastLatitude;
@@ -19,6 +20,12 @@ public class LocationFinder implements TencentLocationListener {
 
     private final Context context;
     private LocationCallback callback;
+    private String nation;
+    private String province;
+    private String city;
+    private String district;
+    private String street;
+    private String adCode;
 
     public LocationFinder(Context context) {
         this.context = context.getApplicationContext();
@@ -55,9 +62,40 @@ public class LocationFinder implements TencentLocationListener {
         }
         lastLatitude = location.getLatitude();
         lastLongitude = location.getLongitude();
+        nation = location.getNation();
+        province = location.getProvince();
+        city = location.getCity();
+        district = location.getDistrict();
+        street = location.getStreet();
+        adCode = location.getCityCode();
         if (callback != null) {
             callback.onLocation(location.getLatitude(), location.getLongitude());
         }
+    }
+
+    /** The address parts of the last fix this finder found; null before one. */
+    public String getNation() {
+        return nation;
+    }
+
+    public String getProvince() {
+        return province;
+    }
+
+    public String getCity() {
+        return city;
+    }
+
+    public String getDistrict() {
+        return district;
+    }
+
+    public String getStreet() {
+        return street;
+    }
+
+    public String getAdCode() {
+        return adCode;
     }
 
     @Override

@@ -16,7 +16,7 @@ class NearbyLocationCallback implements LocationHelper.Callback {
     }
 
     @Override
-    public void onLocateFailed() {
+    public void onFailed() {
         this.outer.activity.hideProgress();
         TGTToast.showToast("定位失败，请稍后重试");
     }

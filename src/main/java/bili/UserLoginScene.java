@@ -180,7 +180,7 @@ public class UserLoginScene extends LegacyNetScene {
             // The wipe happens before the account fields below are written and saved.
             if (delAcc == 1) {
                 TGTToast.showDebugToast("账号注销静默期到了，delAcc:" + delAcc);
-                LoginHelper.clearLoginData();
+                LoginStateManager.clearLoginData();
 
                 RoleStorage.getInstance().delAll();
                 GameStorage.getInstance().delAll();

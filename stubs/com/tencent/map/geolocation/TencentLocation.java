@@ -1,5 +1,5 @@
 // Stand-in for the location SDK's TencentLocation (com.tencent.map.geolocation), which is not
-// available here: a location fix, with its city and the places near it.
+// available here: a location fix, with its address and the places near it.
 package com.tencent.map.geolocation;
 
 import java.util.List;
@@ -15,7 +15,18 @@ public interface TencentLocation {
 
     double getLongitude();
 
+    String getNation();
+
+    String getProvince();
+
     String getCity();
+
+    String getDistrict();
+
+    String getStreet();
+
+    /** The administrative code of the place. */
+    String getCityCode();
 
     List<TencentPoi> getPoiList();
 }

@@ -3,7 +3,7 @@ package com.tencent.gamehelper.feedback;
 import android.view.View;
 
 import bili.IdRes;
-import bili.CrashLogHelper;
+import bili.CrashLogger;
 
 import java.util.Map;
 
@@ -48,7 +48,7 @@ public class AppealFragment extends FeedBackBaseFragment {
         params.put("reason", reason);
         params.put("groupId", groupId);
         params.put("cleId", circleId);
-        params.put("crashlog", CrashLogHelper.getCrashLog());
+        params.put("crashlog", CrashLogger.getCrashLog());
 
         StringBuilder builder = new StringBuilder();
         for (Map.Entry<String, Object> entity : params.entrySet()) {

@@ -35,7 +35,7 @@ import bili.StringResources;
 import bili.LoginStateManager;
 import bili.AccountHelper;
 import bili.AppContext;
-import bili.CrashLogHelper;
+import bili.CrashLogger;
 import bili.LayoutRes2;
 import bili.AccountRoleSyncScene;
 import bili.NumberUtil;
@@ -286,7 +286,7 @@ public abstract class FeedBackBaseFragment extends BaseFragment {
                 StatisticsReporter.reportEvent20703();
                 // Cleared only after a confirmed success, so a failed send keeps the crash log for
                 // the next attempt.
-                CrashLogHelper.clearCrashLog();
+                CrashLogger.clearCrashLog();
                 onFeedbackSuccess();
                 break;
 

@@ -22,7 +22,7 @@ import android.webkit.JavascriptInterface;
 import androidx.drawerlayout.widget.DrawerLayout;
 
 import com.tencent.bible.utils.NetworkUtil;
-import bili.LocationRequest;
+import bili.LocationFinder;
 import bili.ImageUtils;
 import bili.CommentInfo;
 import bili.ResultCallback;
@@ -117,7 +117,7 @@ import org.json.JSONObject;
 
 public class LocalInterface extends CommonApi {
     private static final String TAG = LocalInterface.class.getSimpleName();
-    LocationRequest locationRequest;
+    LocationFinder locationRequest;
     private String mPendingCallback;
 
     @Override
@@ -686,14 +686,14 @@ public class LocalInterface extends CommonApi {
         if (mPendingCallback == null) {
             return;
         }
-        new LocationHelper(getActivity().getApplicationContext()).requestLocation(new LocationHelper.LocationCallback() {
+        new LocationHelper(getActivity().getApplicationContext()).requestLocation(new LocationHelper.Callback() {
             @Override
             public void onFailed() {
                 refreshFragment(getActivity(), mPendingCallback);
             }
 
             @Override
-            public void onLocation(double lantitude, double lontitude) {
+            public void onLocated(double lantitude, double lontitude) {
                 LegacyNetScene refreshLocationScene = new NearbyLocationScene(lantitude, lontitude, "h5");
                 refreshLocationScene.setCallback(new NetEndListener() {
                     @Override
@@ -830,7 +830,7 @@ public class LocalInterface extends CommonApi {
         }
         final String openId = currRole.f_uin;
         final int type = currRole.f_accountType;
-        if (type != 1 && type == 2 && AccountHelper.getToken(openId) != null) {
+        if (type != 1 && type == 2 && AccountHelper.getAccount(openId) != null) {
             RefreshWxTokenTimerTask.beginRefreshToken((success, errorCode) -> {
                 if (success) {
                     if (mWebViewFragment.pageType == 0) {
@@ -877,7 +877,7 @@ public class LocalInterface extends CommonApi {
                                 baseUrl.append(":").append(uri.getPort());
                             }
                             final String path = uri.getPath();
-                            String currentUrl = SelectAreaActivity.buildTicketUrl(url);
+                            String currentUrl = SelectAreaActivity.replaceMiloLoginStatus(url);
                             mWebView.loadUrl(currentUrl);
                         } else {
                             Log.e(TAG, "refreshWxWebTicket fail");
@@ -898,7 +898,7 @@ public class LocalInterface extends CommonApi {
 
         TLog.i(TAG, "relogin currentUrl = " + (mWebView != null ? mWebView.getUrl() : ""));
         TGTToast.show30003Toast();
-        LoginStateManager.relogin(GameToolsManager.getInstance().getContext(), false, "");
+        LoginStateManager.handleLoginStateLost(GameToolsManager.getInstance().getContext(), "", false, 0);
     }
 
     @Override
@@ -1378,7 +1378,7 @@ public class LocalInterface extends CommonApi {
 
             long roleId = getRoleId();
 
-            WebViewUtil.shareWebPage(mWebViewFragment.getActivity(),
+            WebViewUtil.shareWebByChannels(mWebViewFragment.getActivity(),
                     roleId, mShareTitle, mShareDigest, mShareIconUrl, mShareLinkUrl, mShareTypes, mShareFunction,showDiy,gameId, bundle);
 
         } catch (Exception ex) {
@@ -1466,7 +1466,7 @@ public class LocalInterface extends CommonApi {
                         if (!isNormalInjection()) return;
 
                         try {
-                            ChatActivity.startChat(activity, 0L, targetUserId, 0L, targetRoleId, true, null);
+                            ChatActivity.openSessionChat(activity, 0L, targetUserId, 0L, targetRoleId, true, null);
                         } catch (Exception e) {
                             TLog.printStackTrace(e);
                         }
@@ -1752,7 +1752,7 @@ public class LocalInterface extends CommonApi {
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        HeadPagerActivity.launch(activity,position, false, urlList);
+                        HeadPagerActivity.startImagePreview(activity,position, false, urlList);
                     }
                 });
             }
@@ -1813,7 +1813,7 @@ public class LocalInterface extends CommonApi {
 
         String shareUrl = TextUtils.isEmpty(url)?mWebViewFragment.currentUrl:url;
 
-        ShareUtil.shareScreenCapture(mWebViewFragment.getActivity(), "分享",finalPlatforms,  ShareUtil.ShareAction.SHARE_ACTION_WEB.getValue(), shareUrl, new ResultCallback<Boolean>() {
+        ShareUtil.shareViewAsImage(mWebViewFragment.getActivity().getWindow().getDecorView(), "分享",finalPlatforms,  ShareUtil.ShareAction.SHARE_ACTION_WEB.getValue(), shareUrl, new ResultCallback<Boolean>() {
             @Override
             public void accept(Boolean result) {
                 if(!result){

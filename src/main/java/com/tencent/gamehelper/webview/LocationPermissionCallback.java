@@ -1,7 +1,7 @@
 package com.tencent.gamehelper.webview;
 
 import bili.LocationCallback;
-import bili.LocationFetcher;
+import bili.LocationFinder;
 
 import com.tencent.gamehelper.GameHelperPermissionHelper;
 
@@ -35,7 +35,7 @@ class LocationPermissionCallback implements GameHelperPermissionHelper.Permissio
         final LocalInterface owner = this.owner;
         // The fetcher is created once per owner and reused by later requests.
         if (owner.locationRequest == null) {
-            owner.locationRequest = new LocationFetcher(owner.mContext);
+            owner.locationRequest = new LocationFinder(owner.mContext);
         }
         owner.locationRequest.setCallback(new LocationCallback() {
             @Override

@@ -25,7 +25,7 @@ import bili.GameEventListener;
 import bili.GameIdMapping;
 import bili.LayoutIds3;
 import bili.LocationCallback;
-import bili.LocationFetcher;
+import bili.LocationFinder;
 import bili.LoadListener;
 import bili.Refreshable;
 import bili.RefreshablePageHandler;
@@ -771,7 +771,7 @@ public class CircleFragment extends MomentBaseFragment implements View.OnClickLi
      * Stores the latest fix for the netbar dialog; an error keeps the previous value.
      */
     public void locateAndSetPosition() {
-        new LocationFetcher(this.getContext()).setLocationCallback(new LocationCallback(){
+        new LocationFinder(this.getContext()).setCallback(new LocationCallback(){
 
             @Override
             public void onFailed(int errCode, String errMsg) {

@@ -77,11 +77,11 @@ public class NearbyContactFragment extends BaseContactFragment implements View.O
     }
 
     // ======================= 定位 =======================
-    private void requestLocation(LocationHelper.LocationListener listener) {
+    private void requestLocation(LocationHelper.Callback listener) {
         // When detached, the listener is never called, neither onLocated nor onFailed.
         if (getActivity() == null) return;
         LocationHelper locationHelper = new LocationHelper(getActivity());
-        locationHelper.start(listener);
+        locationHelper.requestLocation(listener);
     }
 
     /**
@@ -91,7 +91,7 @@ public class NearbyContactFragment extends BaseContactFragment implements View.O
     private void loadNearbyByLocation() {
         showProgressDialog("正在获取...");
 
-        requestLocation(new LocationHelper.LocationListener() {
+        requestLocation(new LocationHelper.Callback() {
             @Override
             public void onLocated(double lat, double lng) {
                 LegacyNetScene nearbyLocation = new NearbyLocationScene(lat, lng);
@@ -152,7 +152,7 @@ public class NearbyContactFragment extends BaseContactFragment implements View.O
 
         if (hasPermission) {
             nearbyEnabled = true;
-            requestLocation(new LocationHelper.LocationListener() {
+            requestLocation(new LocationHelper.Callback() {
                 @Override
                 public void onLocated(double lat, double lng) {
                     LegacyNetScene nearbyLocation = new NearbyLocationScene(lat, lng);
@@ -497,7 +497,7 @@ public class NearbyContactFragment extends BaseContactFragment implements View.O
             return;
         }
         LocationHelper locationHelper = new LocationHelper(getActivity());
-        locationHelper.start(new LocationHelper.LocationListener() {
+        locationHelper.requestLocation(new LocationHelper.Callback() {
             @Override
             public void onLocated(double lat, double lng) {
                 NearbyLocationScene nearbyLocation = new NearbyLocationScene(lat, lng);

@@ -139,7 +139,7 @@ public class ChatDistanceActivity extends BaseActivity {
         activity.showProgress("正在获取您的地理位置...");
         new LocationHelper(activity).requestLocation(new LocationHelper.Callback() {
             @Override
-            public void onSuccess(double d, double d2) {
+            public void onLocated(double d, double d2) {
                 if (!activity.isDestroyed_()) {
                     activity.hideProgress();
                 }
@@ -193,7 +193,7 @@ public class ChatDistanceActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailure() {
+            public void onFailed() {
                 GameHelperBaseActivity baseActivity = activity;
                 if (baseActivity != null) {
                     baseActivity.hideProgress();

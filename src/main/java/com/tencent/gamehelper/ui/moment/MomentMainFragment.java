@@ -357,7 +357,7 @@ public class MomentMainFragment extends BaseContentFragment implements View.OnCl
             EventCenter.getInstance().postEventWithData(EventId.ON_STG_MOMENT_SLIDER_UNREAD, unreadNum);
         }
         /* 相当于触发加载问卷 */
-        SurveyManager.loadSurvey(getActivity(), null);
+        SurveyManager.showIfNeeded(getActivity(), null);
     }
 
     private void updateBackground() {

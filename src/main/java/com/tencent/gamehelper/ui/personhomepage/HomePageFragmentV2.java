@@ -1413,7 +1413,7 @@ public class HomePageFragmentV2 extends HomePageBaseFragment
         }
         //只对自己的游戏内主页进行调查
         if (homePageInfo != null && homePageInfo.isSelf()) {
-            SurveyManager.show(getActivity(), null);
+            SurveyManager.showIfNeeded(getActivity(), null);
         }
         EventCenter.getInstance().registerObserver(EventId.ON_STG_APPCONTACT_MOD, eventListener);
         EventCenter.getInstance().registerObserver(EventId.ON_USER_SET_RANKING, eventListener);

@@ -20,7 +20,7 @@ import bili.ColorRes4;
 import bili.CurrentBlackBoxScene;
 import bili.BlackInviteSwitchScene;
 import bili.LocationCallback;
-import bili.LocationFetcher;
+import bili.LocationFinder;
 import bili.NetEndListener;
 import bili.MsgEventListener;
 import bili.GameEventListener;
@@ -567,7 +567,7 @@ public class RegionMapActivity extends BaseMapActivity implements View.OnClickLi
      * success the fix is written into the intent and then applied to the map.
      */
     public void requestLocation() {
-        new LocationFetcher(this)
+        new LocationFinder(this)
                 .setCallback(new LocationCallback() {
                     @Override
                     public void onFailed(int errcode, String errmsg) {
