@@ -12,7 +12,7 @@ import bili.FeedEntry;
 import bili.IntCodeSets;
 import bili.ColorRes3;
 import bili.FeedItemListener;
-import bili.FeedReportScene;
+import bili.FeedIdBatchRequest;
 import bili.MomentTypeDispatcher;
 import bili.FeedSectionFactory;
 import bili.MomentRequestHelper;
@@ -277,7 +277,7 @@ public class FeedRecyclerAdapter extends RecyclerView.Adapter<FeedRecyclerAdapte
             // Ids are joined with "|". For example, [101, 102] is sent as "101|102" in one
             // FeedReportScene.
             String idStr = TextUtils.join("|", pendingFeedIds);
-            LegacyNetScene scene = new FeedReportScene(idStr);
+            LegacyNetScene scene = new FeedIdBatchRequest(idStr);
             scene.setCallback(new NetEndListener() {
                 @Override
                 public void onNetEnd(int flag, int errorCode, String message, JSONObject responseJson, Object extra) {
