@@ -2,6 +2,8 @@
 package com.tencent.rtmp;
 
 public class TXLivePlayer {
+    public TXLivePlayer(android.content.Context a0) {
+    }
     public void setConfig(com.tencent.rtmp.TXLivePlayConfig a0) {
     }
     public void setPlayListener(java.lang.Object a0) {

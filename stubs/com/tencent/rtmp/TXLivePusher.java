@@ -11,11 +11,17 @@ public class TXLivePusher {
     }
     public void pausePusher() {
     }
+    public boolean playBGM(java.lang.String a0) {
+        return true;
+    }
     public void resumeBGM() {
     }
     public void resumePusher() {
     }
     public void setConfig(com.tencent.rtmp.TXLivePushConfig a0) {
+    }
+    public boolean setBeautyFilter(int a0, int a1, int a2, int a3) {
+        return true;
     }
     public void setMute(boolean a0) {
     }
@@ -29,6 +35,8 @@ public class TXLivePusher {
         return 0;
     }
     public void startScreenCapture() {
+    }
+    public void stopBGM() {
     }
     public void stopCameraPreview(boolean a0) {
     }

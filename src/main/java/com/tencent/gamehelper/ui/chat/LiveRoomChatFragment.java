@@ -2247,7 +2247,7 @@ public class LiveRoomChatFragment extends BaseChatFragment implements View.OnCli
             GameHelperPermissionHelper.requestStoragePermission(getActivity(), new GameHelperPermissionHelper.PermissionCallback() {
                 @Override
                 public void onResult(boolean allGranted) {
-                    requestCalendarPermission();
+                    refreshMoreToggle();
                 }
 
                 @Override
@@ -2258,7 +2258,7 @@ public class LiveRoomChatFragment extends BaseChatFragment implements View.OnCli
             onToggleChecked(moreToggle);
         } else if (id == ResId.send_game_zone_textview) {
             hideInputDialog();
-            sendGameZone();
+            requestLocationPermission();
         } else if (id == ResId.msg_picture_send_btn) {
             String inputText = inputHelper.getSelectedPath();
             if (TextUtils.isEmpty(inputText)) {
