@@ -9,7 +9,7 @@ import java.util.List;
  * Each item supplies its own layout and view type. viewTypeCount must exceed every type an item
  * returns. Null items report -1, which AdapterView treats as a type it does not recycle.
  */
-public class ViewTypeAdapter<T extends MultiTypeItem> extends BaseListAdapter<T> {
+public class ViewTypeAdapter<T extends MultiTypeItem> extends HolderListAdapter<T> {
     protected final int viewTypeCount;
 
     public ViewTypeAdapter(Context context, int viewTypeCount) {

@@ -3,9 +3,9 @@ package com.tencent.gamehelper.ui.contact;
 import android.text.TextUtils;
 
 import bili.CircleListAdapter;
+import bili.CommonContactProvider;
 import bili.ContactListLoader;
-import bili.GameFriendListAdapter;
-import bili.GroupListAdapter;
+import bili.IpZoneHeaderProvider;
 import bili.NearbyListAdapter;
 import bili.RoleContactList;
 import bili.SmallGroupListAdapter;
@@ -263,16 +263,16 @@ public abstract class ContactListBuilder {
         BaseContactPage page = null;
         switch (type) {
             case 0:
-                page = new GameFriendListAdapter();
+                page = new CommonContactProvider();
                 break;
             case 1:
                 page = new RoleContactList();
                 break;
             case 2:
-                page = new GroupListAdapter();
+                page = new IpZoneHeaderProvider();
                 break;
             case 3:
-                page = new GroupListAdapter();
+                page = new IpZoneHeaderProvider();
                 break;
             case 4:
                 page = new AppContactListProvider();

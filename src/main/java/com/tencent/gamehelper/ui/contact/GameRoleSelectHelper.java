@@ -13,7 +13,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import bili.BackgroundExecutor;
-import bili.BaseListAdapter;
+import bili.HolderListAdapter;
 import bili.CollectionUtils;
 import bili.CollectionUtils2;
 import bili.NumberParser;
@@ -568,7 +568,7 @@ public class GameRoleSelectHelper {
         /**
          * Game grid adapter whose selection is tracked by game id.
          */
-        static class GameAdapter extends BaseListAdapter<GameItem> {
+        static class GameAdapter extends HolderListAdapter<GameItem> {
             private View.OnClickListener itemClickListener;
             private GameItem selectedGame;
 
@@ -611,7 +611,7 @@ public class GameRoleSelectHelper {
          * Role list adapter showing name, a main-role tag, a description line and a tick on the
          * selected role.
          */
-        public static class RoleAdapter extends BaseListAdapter<Role> {
+        public static class RoleAdapter extends HolderListAdapter<Role> {
 
             private View.OnClickListener itemClickListener;
             //选中角色
