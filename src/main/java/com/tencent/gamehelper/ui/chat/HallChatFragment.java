@@ -61,7 +61,7 @@ import bili.SceneCenter;
 import bili.SetGroupOnlineScene;
 import bili.StatReporter;
 import bili.SubLargeGroupsScene;
-import bili.SyncController;
+import bili.PlayController;
 import bili.WebViewLauncher;
 
 import com.tencent.bible.utils.thread.ThreadPool;
@@ -200,7 +200,7 @@ public class HallChatFragment extends BaseChatFragment implements View.OnClickLi
     private View liveEntryView = null;
     private int liveGroupId = 0;
     private PlayerView playerView;
-    private SyncController syncController;
+    private PlayController syncController;
     private long syncTime;
     private boolean videoStarted = false;
     /**
@@ -339,7 +339,7 @@ public class HallChatFragment extends BaseChatFragment implements View.OnClickLi
         final long groupId = liveGroupId;
         LegacyNetScene scene = new GroupInfoScene2(groupId);
         //直播播放器
-        syncController = new SyncController(playerView, groupId);
+        syncController = new PlayController(playerView, groupId);
         scene.setCallback(new NetEndListener() {
             @Override
             public void onNetEnd(int errCode, int errSubCode, final String errMsg, JSONObject responseData, Object customData) {
@@ -445,7 +445,7 @@ public class HallChatFragment extends BaseChatFragment implements View.OnClickLi
                         } else if (mode == 1) {
                             String playUrl = data.optString("playUrl");
                             syncTime = NumberUtils.getLong(data, "syncTime");
-                            syncController.loadPlayUrl(playUrl);
+                            syncController.play(playUrl);
                         }
                     }
                 }
@@ -543,7 +543,7 @@ public class HallChatFragment extends BaseChatFragment implements View.OnClickLi
             @Override
             public void onError() {
                 if (syncController != null) {
-                    syncController.resync();
+                    syncController.onPlayError();
                 }
             }
 
@@ -556,7 +556,7 @@ public class HallChatFragment extends BaseChatFragment implements View.OnClickLi
             public void onReset() {
                 // syncTime stays 0 unless a sync-mode response provided it.
                 if (syncController != null && syncTime != 0)
-                    syncController.reset();
+                    syncController.refresh();
             }
         });
 
@@ -1270,7 +1270,7 @@ public class HallChatFragment extends BaseChatFragment implements View.OnClickLi
             rootView.findViewById(IdRes4.game_tools_bar).setVisibility(View.GONE);
             if (AccountMgr.getInstance().getCurrentSubGameId() == 20003) {
                 rootView.findViewById(IdRes4.btn_start_game).setVisibility(View.VISIBLE);
-                GameDownloadManager.reportPageExposure("901", PageInfoBuilder.getBuilder().pageName(sourceFrom == 1 ? "找人玩" : "消息").pageType(2).build(), null);
+                GameDownloadManager.reportSceneShowEvent("901", PageInfoBuilder.getBuilder().pageName(sourceFrom == 1 ? "找人玩" : "消息").pageType(2).build(), null);
                 StatReporter.reportWithProps("501", "23253", null);
                 startGameAnchor = findViewOrNull(IdRes4.start_game_anchor);
                 if (startGamePopup == null && startGameAnchor != null)

@@ -64,6 +64,7 @@ import com.tencent.gamehelper.netscene.LegacyNetScene;
 import com.tencent.gamehelper.storage.ContactStorage;
 import com.tencent.gamehelper.storage.SessionStorage;
 import com.tencent.gamehelper.ui.league.leaguemodel.MenuInfo;
+import com.tencent.gamehelper.video.ConfigVideo;
 import com.tencent.gamehelper.video.PlayInfo;
 import com.tencent.gamehelper.video.PlayerView;
 import com.tencent.gamehelper.view.TGTToast;
@@ -144,7 +145,7 @@ public class LiveChatFragment extends BaseFragment implements LivePageCallbacks,
     private void resetMatchState() {
         preMatchId = 0;
         if (chatFragment != null) {
-            chatFragment.setLeagueInfo(null);
+            chatFragment.refreshLeagueInfo(null);
         }
         if (momentFragment instanceof BaseFragment) {
             ((BaseFragment) momentFragment).onEventReceived(null);
@@ -265,14 +266,14 @@ public class LiveChatFragment extends BaseFragment implements LivePageCallbacks,
                 Log.d(TAG, "team not change preMid:" + preMatchId + " mId：" + currentMid);
                 if ("matchScoreChange".equals(eventId)) {
                     if (chatFragment != null) {
-                        chatFragment.setLeagueInfo(leagueInfo);
+                        chatFragment.refreshLeagueInfo(leagueInfo);
                     }
                     Log.d(TAG, "refresh score info");
                 }
             } else {
                 Log.d(TAG, "team change update info preMid:" + preMatchId + " mId：" + currentMid);
                 if (chatFragment != null) {
-                    chatFragment.setLeagueInfo(leagueInfo);
+                    chatFragment.refreshLeagueInfo(leagueInfo);
                 }
                 if (momentFragment instanceof BaseFragment) {
                     ((BaseFragment) momentFragment).onEventReceived(matchData);
@@ -486,7 +487,7 @@ public class LiveChatFragment extends BaseFragment implements LivePageCallbacks,
 
                     Match match = Match.parseMatch(data.optJSONObject("currentMatch"), null);
                     if (chatFragment != null) {
-                        chatFragment.setCurrentMatch(match);
+                        chatFragment.setMatch(match);
                     }
 
 
@@ -577,7 +578,7 @@ public class LiveChatFragment extends BaseFragment implements LivePageCallbacks,
 
                                     tabIndicator.notifyDataSetChanged();
                                     // 直播间信息
-                                    playerView.setGroupId(contactId).setOnlineNum(contact.f_friendGroupCountStr)
+                                    playerView.setGroupId(contactId).setTotalCount(contact.f_friendGroupCountStr)
                                             .setTitle(contact.f_title).setShowIGroup(showIGroup)
                                             .setImageGroupId(imageGroupId);
                                 }
@@ -588,14 +589,14 @@ public class LiveChatFragment extends BaseFragment implements LivePageCallbacks,
                         // directly in playerView.
                         int playMode = data.optInt("playMode", 0);
                         if (playMode != 1) {
-                            PlayInfo info = PlayController.parsePlayInfo(data);
+                            PlayInfo info = HallChatFragment.parsePlayInfo(data);
                             if (info != null) {
                                 if (getActivity() != null) {
                                     getActivity().runOnUiThread(new Runnable() {
                                         @Override
                                         public void run() {
                                             playerView.setSource(info.source).setUpdateUrl(info.updateUrl)
-                                                    .setPlayUrl(info.playUrl).setVid(info.vId);
+                                                    .setPlayUrl(info.playUrl).setVideoId(info.vId);
                                             playerView.play();
                                         }
                                     });
@@ -661,9 +662,9 @@ public class LiveChatFragment extends BaseFragment implements LivePageCallbacks,
 
         playerView = view.findViewById(IdRes4.player_view);
         downloadView = view.findViewById(IdRes4.download_view);
-        GameDownloadManager.getInstance().loadDownloadInfo("701", "" + contactId, new GameDownloadManager.SceneCallback() {
+        GameDownloadManager.getInstance().requestSceneData("701", "" + contactId, new GameDownloadManager.SceneCallback() {
             @Override
-            public void onDataLoaded(@Nullable List<ActivityInfo2> result) {
+            public void onResult(@Nullable List<ActivityInfo2> result) {
                 // Only the first item is used. An empty result clears downloadItem and allows the
                 // exposure to be reported again on the next load.
                 if (result != null && result.size() > 0) {
@@ -672,7 +673,7 @@ public class LiveChatFragment extends BaseFragment implements LivePageCallbacks,
                         runOnMainThread(new Runnable() {
                             @Override
                             public void run() {
-                                downloadView.bindData(downloadItem,
+                                downloadView.bindRecItem(downloadItem,
                                         GameDownloadManager.createDownloadCallback(downloadItem, "701"));
                                 if (needReport) {
                                     needReport = false;
@@ -688,13 +689,13 @@ public class LiveChatFragment extends BaseFragment implements LivePageCallbacks,
             }
         });
 
-        playerView.setLiveStream(true);
-        playerView.attachActivity(getActivity());
-        playerView.setOnlineNum(groupOnlineNum);
+        playerView.setVideoType(ConfigVideo.VC_VIDEO_TYPE_LIVE);
+        playerView.setActivity(getActivity());
+        playerView.setTotalCount(groupOnlineNum);
         // Callbacks are set before init, and playController is built before requestLiveInfo, whose
         // playMode 1 branch uses it.
         registerPlayerCallbacks();
-        playerView.init();
+        playerView.createPlayer();
         playController = new PlayController(playerView, contactId);
         requestLiveInfo();
 
@@ -755,7 +756,7 @@ public class LiveChatFragment extends BaseFragment implements LivePageCallbacks,
             long interval = System.currentTimeMillis() - watchStartTime;
             if (interval > 0) {
                 WatchDurationEvent event = new WatchDurationEvent(interval);
-                NetSceneQueue.getInstance().enqueue(event);
+                NetSceneQueue.getInstance().sendInBackground(event);
             }
             watchStartTime = 0;
         }
@@ -817,7 +818,7 @@ public class LiveChatFragment extends BaseFragment implements LivePageCallbacks,
         // While the full-screen view exists, back only leaves full screen and is consumed.
         View videoFullView = getView() != null ? getView().findViewById(IdRes4.full_screen_view) : null;
         if (videoFullView != null) {
-            playerView.requestExitFullScreen();
+            playerView.exitFullScreen();
             return true;
         }
         if (isChatTabSelected()) {
@@ -856,7 +857,7 @@ public class LiveChatFragment extends BaseFragment implements LivePageCallbacks,
     @Override
     public void onVisibleChanged(boolean visible) {
         if (chatFragment != null) {
-            chatFragment.onVisibleChanged(visible);
+            chatFragment.setPageActive(visible);
         }
     }
 

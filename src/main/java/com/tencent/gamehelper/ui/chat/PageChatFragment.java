@@ -116,6 +116,8 @@ import org.json.JSONObject;
  */
 public class PageChatFragment extends BaseChatFragment implements View.OnClickListener {
     private boolean keyboardVisible;
+    private boolean videoPlaying;
+    private boolean liveMode;
     private InputBarController inputPanel;
 
     private ChatMessagePresenter2 chatPresenter7;
@@ -1752,10 +1754,28 @@ public class PageChatFragment extends BaseChatFragment implements View.OnClickLi
         });
     }
 
+    /**
+     * The live page's player started or resumed: new messages fly over it as danmu.
+     */
+    public void onVideoPlay() {
+        videoPlaying = true;
+    }
+
+    public void onVideoPause() {
+        videoPlaying = false;
+    }
+
+    /**
+     * Set by the live page once its player is in place; only then do messages reach the player.
+     */
+    public void setLiveMode(boolean liveMode) {
+        this.liveMode = liveMode;
+    }
+
     @Override
     public void onMessageUpdated(MsgInfo msgInfo, int onlineNum) {
         Fragment parent = getParentFragment();
-        if (parent != null && parent.getView() != null) {
+        if (liveMode && videoPlaying && parent != null && parent.getView() != null) {
             PlayerView playerView = parent.getView().findViewById(IdRes4.M6);
             if (playerView != null) {
                 playerView.sendDanmu(msgInfo.f_onlineNum, MsgFilter.getSummaryText(msgInfo), onlineNum);
