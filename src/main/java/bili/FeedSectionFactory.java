@@ -137,7 +137,7 @@ public class FeedSectionFactory {
         case 4:
             ContentArticleView2 ca = (ContentArticleView2) view;
             ca.attach(activity, sharedState, contextWrapper);
-            ca.bindFeed(feedItem);
+            ca.bindData(feedItem);
             break;
         case 5:
             FeedItemView fiv = (FeedItemView) view;

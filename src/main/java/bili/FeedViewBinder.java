@@ -142,7 +142,7 @@ public class FeedViewBinder {
             case 4:
                 ContentArticleView2 articleView2 = (ContentArticleView2) view;
                 articleView2.attach(activity, state, contextWrapper);
-                articleView2.bindFeed(feedItem);
+                articleView2.bindData(feedItem);
                 break;
             case 5:
                 FeedItemView feedItemView = (FeedItemView) view;

@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 
+import com.tencent.gamehelper.ui.moment.MomentPhotoFeedAdapter;
 import com.tencent.gamehelper.event.EventId;
 import com.tencent.gamehelper.manager.UserConfigManager;
 import com.tencent.gamehelper.netscene.LegacyNetScene;
@@ -346,21 +347,21 @@ public class InfoFeedAdapter extends FeedPageAdapter<TopicData> {
             view2 = view;
             if (view == null) {
                 view2 = LayoutInflater.from(this.activity).inflate(LayoutRes3.video_head_tip, null);
-                final HeadTipHolder tag2 = new HeadTipHolder(view2);
+                final MomentPhotoFeedAdapter.HeaderTipHolder tag2 = new MomentPhotoFeedAdapter.HeaderTipHolder(view2);
                 view2.setTag(tag2);
             }
-            if (view2.getTag() instanceof HeadTipHolder) {
-                final HeadTipHolder headTipHolder = (HeadTipHolder)view2.getTag();
+            if (view2.getTag() instanceof MomentPhotoFeedAdapter.HeaderTipHolder) {
+                final MomentPhotoFeedAdapter.HeaderTipHolder headTipHolder = (MomentPhotoFeedAdapter.HeaderTipHolder)view2.getTag();
                 // Closing records the choice in user config, so later first pages skip the tip
                 // until its text changes.
-                headTipHolder.closeButton.setOnClickListener(new SafeClickListener() {
+                headTipHolder.headerClose.setOnClickListener(new SafeClickListener() {
                     @Override
                     protected void onSafeClick(final View view) {
                         UserConfigManager.getInstance().putBoolean("has_deleted_video_head", true);
                         InfoFeedAdapter.this.removeHeadTip();
                     }
                 });
-                headTipHolder.tipText.setText(topicData.desc);
+                headTipHolder.headerText.setText(topicData.desc);
             }
         }
         else {

@@ -510,6 +510,66 @@ public class MomentFeedAdapter extends FeedPageAdapter<FeedItem> {
    }
 
    /**
+    * The single-moment page shows one feed: it replaces whatever the list held.
+    */
+   public void setFeedItem(FeedItem item) {
+      this.items.clear();
+      this.items.add(item);
+      this.notifyDataSetChanged();
+   }
+
+   /**
+    * A new comment on the shown feed goes first in its comment list, unless it is already there.
+    */
+   public void addComment(CommentItem comment) {
+      if(comment == null || this.items.isEmpty()) {
+         return;
+      }
+      FeedItem feed = this.items.get(0);
+      for(CommentItem existing : feed.commentItems) {
+         if(existing.commentId == comment.commentId) {
+            return;
+         }
+      }
+      feed.commentItems.add(0, comment);
+      this.notifyDataSetChanged();
+   }
+
+   /**
+    * Drops the comment with this id from the shown feed's comment list.
+    */
+   public void removeComment(long commentId) {
+      if(this.items.isEmpty()) {
+         return;
+      }
+      Iterator<CommentItem> iterator = this.items.get(0).commentItems.iterator();
+      while(iterator.hasNext()) {
+         if(iterator.next().commentId == commentId) {
+            iterator.remove();
+         }
+      }
+      this.notifyDataSetChanged();
+   }
+
+   /**
+    * Redraws the row of a feed whose state already changed; a row on screen only rebinds the part
+    * the alter type names.
+    */
+   public void updateFeedItem(FeedItem feed, int alterType) {
+      for(int index = 0; index < this.items.size(); index++) {
+         if(this.items.get(index).f_feedId == feed.f_feedId) {
+            View view = this.getVisibleChildView(index);
+            if(view instanceof FeedItemView) {
+               ((FeedItemView)view).bindComments(this.items.get(index), alterType);
+            } else {
+               this.notifyDataSetChanged();
+            }
+            return;
+         }
+      }
+   }
+
+   /**
     * Reloads the feed from FeedManager and does nothing if it is not cached there.
     */
    public void refreshFeedItem(final FeedItem feed, final int alterType) {

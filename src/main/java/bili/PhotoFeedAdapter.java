@@ -11,10 +11,12 @@ import android.widget.ListView;
 
 import com.tencent.gamehelper.manager.UserConfigManager;
 import com.tencent.gamehelper.model.FeedItem;
+import com.tencent.gamehelper.ui.moment.MomentPhotoFeedAdapter;
 import com.tencent.gamehelper.netscene.LegacyNetScene;
 import com.tencent.gamehelper.ui.moment.ContextWrapper;
 import com.tencent.gamehelper.ui.moment.feed.FeedPageAdapter;
 import com.tencent.gamehelper.ui.moment.model.PhotoForm;
+import com.tencent.gamehelper.view.photoview.ImgUri;
 import com.tencent.gamehelper.view.photoview.ImgUriEx;
 
 import java.util.ArrayList;
@@ -69,12 +71,12 @@ public class PhotoFeedAdapter extends FeedPageAdapter<FeedItem> {
 
 
     /**
-     * Views whose photo_tag is not a PhotoItem are ignored, so nothing opens or gets reported.
+     * Views whose photoTag is not a PhotoItem are ignored, so nothing opens or gets reported.
      */
     private View.OnClickListener itemClickListener = new SafeClickListener() {
         @Override
         protected void onSafeClick(View v) {
-            Object data = v.getTag(IdRes2.photo_tag);
+            Object data = v.getTag(IdRes2.photoTag);
             if (data instanceof PhotoItem) {
                 openPreview(activity, (PhotoItem) data);
                 EventTracker.report("590", "23124");
@@ -392,25 +394,25 @@ public class PhotoFeedAdapter extends FeedPageAdapter<FeedItem> {
             //普通的加载图
             if (convertView == null) {
                 convertView = LayoutInflater.from(activity).inflate(LayoutRes3.item_load_more, null);
-                LoadingViewHolder holder = new LoadingViewHolder(convertView);
+                MomentPhotoFeedAdapter.LoadingHolder holder = new MomentPhotoFeedAdapter.LoadingHolder(convertView);
                 convertView.setTag(holder);
             }
-            if (convertView.getTag() instanceof LoadingViewHolder) {
-                LoadingViewHolder holder = (LoadingViewHolder) convertView.getTag();
+            if (convertView.getTag() instanceof MomentPhotoFeedAdapter.LoadingHolder) {
+                MomentPhotoFeedAdapter.LoadingHolder holder = (MomentPhotoFeedAdapter.LoadingHolder) convertView.getTag();
             }
 
         } else if (viewType == 2) {
             //头部提示；
             if (convertView == null) {
                 convertView = LayoutInflater.from(activity).inflate(LayoutRes3.item_photo_tip, null);
-                TipViewHolder holder = new TipViewHolder(convertView);
+                MomentPhotoFeedAdapter.HeaderTipHolder holder = new MomentPhotoFeedAdapter.HeaderTipHolder(convertView);
                 convertView.setTag(holder);
             }
-            if (convertView.getTag() instanceof TipViewHolder) {
-                TipViewHolder holder = (TipViewHolder) convertView.getTag();
+            if (convertView.getTag() instanceof MomentPhotoFeedAdapter.HeaderTipHolder) {
+                MomentPhotoFeedAdapter.HeaderTipHolder holder = (MomentPhotoFeedAdapter.HeaderTipHolder) convertView.getTag();
                 // The listener is set on every bind, so a recycled tip view removes the current
                 // header.
-                holder.closeView.setOnClickListener(new SafeClickListener() {
+                holder.headerClose.setOnClickListener(new SafeClickListener() {
                     @Override
                     protected void onSafeClick(View v) {
                         //删除提示，并记录用户已删除提示；
@@ -418,13 +420,13 @@ public class PhotoFeedAdapter extends FeedPageAdapter<FeedItem> {
                         removeHeadTip();
                     }
                 });
-                holder.tipView.setText(group.headTip);
+                holder.headerText.setText(group.headTip);
             }
         } else {
             //角色图片库
             if (convertView == null) {
                 convertView = LayoutInflater.from(activity).inflate(LayoutRes3.item_photo_row, null);
-                PhotoRowViewHolder holder = new PhotoRowViewHolder(convertView, itemClickListener);
+                MomentPhotoFeedAdapter.PhotoRowHolder holder = new MomentPhotoFeedAdapter.PhotoRowHolder(convertView, itemClickListener);
                 convertView.setTag(holder);
 
                 // Row height is set only on inflation; recycled views keep it.
@@ -433,8 +435,8 @@ public class PhotoFeedAdapter extends FeedPageAdapter<FeedItem> {
                 View photoLayout = convertView.findViewById(IdRes2.photo_container);
                 photoLayout.setLayoutParams(params);
             }
-            if (convertView.getTag() instanceof PhotoRowViewHolder) {
-                PhotoRowViewHolder holder = (PhotoRowViewHolder) convertView.getTag();
+            if (convertView.getTag() instanceof MomentPhotoFeedAdapter.PhotoRowHolder) {
+                MomentPhotoFeedAdapter.PhotoRowHolder holder = (MomentPhotoFeedAdapter.PhotoRowHolder) convertView.getTag();
                 holder.bind(group);
             }
         }
@@ -447,7 +449,7 @@ public class PhotoFeedAdapter extends FeedPageAdapter<FeedItem> {
      */
     public void openPreview(Context context, PhotoItem model) {
         ArrayList<ImgUriEx> rawData = new ArrayList<>();
-        ArrayList<ImgUriEx> data = new ArrayList<>();
+        ArrayList<ImgUri> data = new ArrayList<>();
 
         int select = 0;
         if (!groups.isEmpty()) {

@@ -1,7 +1,8 @@
 package bili;
 
 /**
- * Has no members; only the type itself is used.
+ * A stand-in value for a slot that holds nothing yet; EMPTY is the shared one.
  */
 public final class Placeholder {
+    public static final Placeholder EMPTY = new Placeholder();
 }

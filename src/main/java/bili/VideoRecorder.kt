@@ -26,8 +26,11 @@ class VideoRecorder(
     private val previewSurface: Surface
 ) {
     private var recorder: MediaRecorder? = null
+    @JvmField
     var outputPath: String? = ""
+    @JvmField
     var recording = false //是否正在录制视频
+    @JvmField
     var qualityLevel = 1
     var frameRate = 24
     /**
@@ -37,6 +40,7 @@ class VideoRecorder(
     /**
      * 0 gives setMaxDuration(0), which MediaRecorder treats as no limit; 15 gives 15000 ms.
      */
+    @JvmField
     var maxDurationSec = 0 // s
     private var callback: Callback2? = null
 
@@ -134,10 +138,10 @@ class VideoRecorder(
     }
 
     class RecordResult(
-        var status: Int = 0,
-        var videoPath: String = "",
-        var thumbPath: String? = null,
-        var unusedPath: String? = null
+        @JvmField var status: Int = 0,
+        @JvmField var videoPath: String = "",
+        @JvmField var thumbPath: String? = null,
+        @JvmField var unusedPath: String? = null
     )
 
     /**

@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.text.TextUtils;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
@@ -11,6 +12,8 @@ import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+
+import androidx.core.content.ContextCompat;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -96,6 +99,26 @@ public class BottomDialog extends Dialog {
         }
         dialog.updateView(items);
         dialog.show();
+        return dialog;
+    }
+
+    /**
+     * Like showMenu, with a title row above the entries when title is not empty, and the entry
+     * whose key is selectedId drawn in the color resource selectedColor.
+     */
+    public static BottomDialog showMenu(Context context, Map<Integer, CharSequence> menus, OnItemClickListener listener,
+                                        CharSequence title, int selectedId, int selectedColor) {
+        BottomDialog dialog = showMenu(context, menus, listener);
+        int index = 0;
+        for (Integer id : menus.keySet()) {
+            if (id == selectedId) {
+                ((TextView) dialog.content.getChildAt(index)).setTextColor(ContextCompat.getColor(context, selectedColor));
+            }
+            index++;
+        }
+        if (!TextUtils.isEmpty(title)) {
+            dialog.content.addView(dialog.createRow(title), 0);
+        }
         return dialog;
     }
 }

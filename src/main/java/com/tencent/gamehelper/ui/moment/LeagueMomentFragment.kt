@@ -7,12 +7,12 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import bili.EventSubscriptions
-import bili.FeedPageCallback
-import bili.FeedPageHandler
+import bili.LoadListener
 import bili.GameEventListener
 import bili.GameToolsManager
 import bili.IdRes2
 import bili.LayoutRes3
+import bili.Refreshable
 import bili.LeagueFeedPresenter
 import bili.StringIds
 import bili.ViewProvider2
@@ -25,7 +25,7 @@ import org.json.JSONObject
  * Fragment for a league feed. While its view exists it listens to feed, comment, friendship and
  * follow events and passes them to the presenter.
  */
-class LeagueMomentFragment : MomentBaseFragment(), GameEventListener, ViewProvider2, FeedPageCallback {
+class LeagueMomentFragment : MomentBaseFragment(), GameEventListener, ViewProvider2, Refreshable {
 
     private var feedListView: FeedPageListView? = null
     private var feedPresenter: LeagueFeedPresenter? = null
@@ -171,8 +171,8 @@ class LeagueMomentFragment : MomentBaseFragment(), GameEventListener, ViewProvid
         return feedListView!!
     }
 
-    internal class EmptyStateListener(private val view: View) : FeedPageHandler() {
-        override fun onEmptyStateChanged(isEmpty: Boolean) {
+    internal class EmptyStateListener(private val view: View) : LoadListener {
+        override fun showEmpty(isEmpty: Boolean) {
             view.findViewById<View>(IdRes2.loading_view).visibility = View.GONE
             view.findViewById<View>(IdRes2.empty_content).visibility = View.VISIBLE
         }

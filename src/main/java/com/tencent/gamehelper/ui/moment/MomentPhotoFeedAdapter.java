@@ -539,17 +539,17 @@ public class MomentPhotoFeedAdapter extends FeedPageAdapter<FeedItem> {
         return convertView;
     }
 
-    static class LoadingHolder {
+    public static class LoadingHolder {
 
-        LoadingHolder(View convertView) {
+        public LoadingHolder(View convertView) {
 
         }
     }
 
-    static class HeaderTipHolder {
-        ImageView headerClose;
-        TextView headerText;
-        HeaderTipHolder(View convertView) {
+    public static class HeaderTipHolder {
+        public ImageView headerClose;
+        public TextView headerText;
+        public HeaderTipHolder(View convertView) {
             headerClose = (ImageView) convertView.findViewById(IdRes2.headerCloseButton);
             headerText = (TextView) convertView.findViewById(IdRes2.headerTipText);
         }
@@ -559,7 +559,7 @@ public class MomentPhotoFeedAdapter extends FeedPageAdapter<FeedItem> {
      * Holds the date label and the three photo cells of one row. All three cells share the
      * adapter's click listener.
      */
-    static class PhotoRowHolder {
+    public static class PhotoRowHolder {
 
         TextView dateLabel;
         ImageView photo1;
@@ -575,7 +575,7 @@ public class MomentPhotoFeedAdapter extends FeedPageAdapter<FeedItem> {
         ImageView gifMark2;
         ImageView gifMark3;
 
-        PhotoRowHolder(View convertView, View.OnClickListener listener) {
+        public PhotoRowHolder(View convertView, View.OnClickListener listener) {
             if (convertView != null) {
                 dateLabel = (TextView) convertView.findViewById(IdRes2.dateText);
                 photo1 = (ImageView) convertView.findViewById(IdRes2.photoImage1);

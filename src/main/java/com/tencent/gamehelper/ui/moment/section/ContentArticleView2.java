@@ -156,7 +156,7 @@ public class ContentArticleView2 extends AbsContentView implements View.OnClickL
         super.attach(context, ipresenter, contextWrapper);
 
         actionHandler = new GameRoleInfo2();
-        actionHandler.commentListener = contextWrapper.commentListener;
+        actionHandler.commentActionListener = contextWrapper.commentListener;
         this.linkHandler = new CommentItemFactory(mContext, actionHandler, null);
         this.textFormatter = new SpanBuilder(mContext, linkHandler);
 
@@ -218,7 +218,7 @@ public class ContentArticleView2 extends AbsContentView implements View.OnClickL
      * Requires attach first, since actionHandler and textFormatter are created there.
      */
     @Override
-    public void bindFeed(FeedItem feedItem) {
+    public void bindData(FeedItem feedItem) {
         this.feedItem = feedItem;
 
         actionHandler.setTimeRange(feedItem.f_feedId, feedItem.f_userId);
@@ -345,7 +345,7 @@ public class ContentArticleView2 extends AbsContentView implements View.OnClickL
         }
 
         // Super runs last, after every child view is bound.
-        super.bindFeed(feedItem);
+        super.bindData(feedItem);
     }
 
     @Override

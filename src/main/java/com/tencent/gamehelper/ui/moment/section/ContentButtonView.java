@@ -85,13 +85,13 @@ public class ContentButtonView extends AbsContentView implements View.OnClickLis
     public void attach(Activity activity, MessageDispatcher ipresenter, ContextWrapper contextWrapper) {
         super.attach(activity, ipresenter, contextWrapper);
         this.actionHandler = new GameRoleInfo2();
-        this.actionHandler.commentListener = contextWrapper.commentListener;
+        this.actionHandler.commentActionListener = contextWrapper.commentListener;
         this.linkHandler = new CommentItemFactory(context, actionHandler, null);
         this.textFormatter = new SpanBuilder(context, linkHandler);
     }
 
     @Override
-    public void bindFeed(FeedItem feedItem) {
+    public void bindData(FeedItem feedItem) {
         this.feedItem = feedItem;
 
         actionHandler.setTimeRange(feedItem.f_feedId, feedItem.f_userId);
@@ -197,7 +197,7 @@ public class ContentButtonView extends AbsContentView implements View.OnClickLis
             }
         });
 
-        super.bindFeed(feedItem);
+        super.bindData(feedItem);
     }
 
     @Override

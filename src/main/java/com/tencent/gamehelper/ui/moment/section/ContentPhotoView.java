@@ -438,7 +438,7 @@ public class ContentPhotoView extends ContentBaseView<FeedItem> implements MsgEv
         this.initPresenter(p);
 
         commentHelper = new GameRoleInfo2();
-        commentHelper.commentListener = contextWapper.commentListener;
+        commentHelper.commentActionListener = contextWapper.commentListener;
         actionHelper = new CommentItemFactory(context, commentHelper, null);
         textFormatter = new SpanBuilder(context, actionHelper);
     }
@@ -509,7 +509,7 @@ public class ContentPhotoView extends ContentBaseView<FeedItem> implements MsgEv
     public void bindData(final FeedItem item) {
         feed = item;
 
-        commentHelper.setFeedInfo(item.f_feedId, item.f_userId);
+        commentHelper.setTimeRange(item.f_feedId, item.f_userId);
 
         // The view is reused across items, so old cells, GIF badges and text click listeners are
         // cleared first.

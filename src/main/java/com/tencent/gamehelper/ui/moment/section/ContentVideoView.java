@@ -128,9 +128,9 @@ public class ContentVideoView extends ContentBaseView<FeedItem> implements MsgEv
                 // startPlay are called.
                 mPlayerView.setActivity(activity);
                 setPlayerListener();
-                mPlayerView.setPlayMode(3);
+                mPlayerView.setVideoType(3);
                 initPlayerLayout();
-                mPlayerView.initPlayer();
+                mPlayerView.createPlayer();
                 VideoForm videoForm = getVideoForm(feedItem);
                 // With no VideoForm, no size or play info is bound, but startPlay is still called.
                 if(videoForm != null){
@@ -139,8 +139,9 @@ public class ContentVideoView extends ContentBaseView<FeedItem> implements MsgEv
                     bindPlayInfo(playInfo);
                 }
                 mStart.setVisibility(GONE);
-                mPlayerView.startPlay();
-                mPlayerView.setPlayingState(true);
+                mPlayerView.play();
+                mPlayerView.startPlayback();
+                mPlayerView.setForcePlay(true);
                 // Read when going full screen: only a video started here is sent with forcePlay 1.
                 playStarted = true;
                 break;
@@ -150,8 +151,9 @@ public class ContentVideoView extends ContentBaseView<FeedItem> implements MsgEv
                 break;
             case RESTART:
                 mStart.setVisibility(GONE);
-                mPlayerView.replay();
-                mPlayerView.setPlayingState(true);
+                mPlayerView.restart();
+                mPlayerView.startPlayback();
+                mPlayerView.setForcePlay(true);
                 break;
         }
     }
@@ -362,7 +364,7 @@ public class ContentVideoView extends ContentBaseView<FeedItem> implements MsgEv
         super.attach(activity, presenter, contextWrapper);
         initMessageHelper(presenter);
         commentController = new GameRoleInfo2();
-        commentController.commentListener = contextWrapper.commentListener;
+        commentController.commentActionListener = contextWrapper.commentListener;
         commentPresenter = new CommentItemFactory(context, commentController, null);
         spanBuilder = new SpanBuilder(context, commentPresenter);
         mStart.setTag(PlayState.START);
