@@ -3,9 +3,9 @@ package bili
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
-import com.tencent.trouter.container.record.ActivityRecord
-import com.tencent.trouter.container.record.FragmentRecord
-import com.tencent.trouter.engine.EngineManager
+import com.tencent.gamehelper.flutter.trouter.ActivityRecord
+import com.tencent.gamehelper.flutter.trouter.EngineManager
+import com.tencent.gamehelper.flutter.trouter.FragmentRecord
 import java.util.Stack
 
 /**
@@ -31,17 +31,17 @@ object RouterRecordManager {
         val record = if (uniqueId.isBlank()) topRecord else recordsById[uniqueId]
         val activity: Activity? = when (record) {
             is ActivityRecord -> {
-                record.m()
+                record.activity
             }
             is FragmentRecord -> {
-                record.m().activity
+                record.fragment.activity
             }
             else -> null
         }
         // The fragment config hears the result even when no activity is found. Only with an
         // activity is the result sent back and the activity finished, which returns true.
         if (record != null) {
-            TRouterKit.getFlutterFragmentConfig()?.onFragmentResult(record.uniqueId, record.pageName, result)
+            FlutterFragmentFactory.getRouteHandler()?.onEvent(record.uniqueId, record.url, result)
         }
 
         if (activity != null) {
@@ -61,7 +61,7 @@ object RouterRecordManager {
         if (record == null) {
             return false
         }
-        record.setInitialized(true)
+        record.flag = true
         return true
     }
 
@@ -70,15 +70,15 @@ object RouterRecordManager {
         if (record == null) {
             return false
         }
-        record.setInitialized(false)
+        record.flag = false
         return true
     }
 
     fun openPage(url: String, urlParams: Map<String, Any>, requiresResult: Boolean, result: (Map<String, Any>) -> Unit) {
-        val context: Context = AppContextHolder.getContext() ?: EngineManager.a.e() ?: run {
+        val context: Context = AppContextHolder.getAppContext() ?: EngineManager.appContext ?: run {
             throw IllegalStateException("TRouter not init!")
         }
-        TRouterKit.getFlutterFragmentConfig()?.openFragment(
+        FlutterFragmentFactory.getRouteHandler()?.openPage(
             context,
             url,
             urlParams,

@@ -21,7 +21,8 @@ object EngineManager {
     private var initialized: Boolean = false
     var engineGroup: FlutterEngineGroup? = null
         private set
-    private var appContext: Context? = null
+    var appContext: Context? = null
+        private set
 
     private var mainEngine: FlutterEngine? = null
     private var secondaryEngine: FlutterEngine? = null

@@ -10,7 +10,7 @@ import com.tencent.trouter.channel.RouterChannel
 /**
  * Maps fragment lifecycle events to page-container calls on the fragment's channel.
  */
-internal class FragmentRecord(private val fragment: MYTRouterFragment) : RouterRequest(),
+internal class FragmentRecord(val fragment: MYTRouterFragment) : RouterRequest(),
     LifecycleObserver {
 
     /**
