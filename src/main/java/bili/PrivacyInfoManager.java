@@ -20,7 +20,7 @@ public class PrivacyInfoManager {
         void onFailed(int errCode, String errMsg);
     }
 
-    private DataCache<PrivacyInfo> cache = null;
+    private DbCacheManager<PrivacyInfo> cache = null;
     /**
      * volatile lets the double-checked locking in getInstance publish a fully built instance.
      */
@@ -41,7 +41,7 @@ public class PrivacyInfoManager {
 
     public PrivacyInfoManager(Context context) {
         // The cache uses the application context, while the field keeps the context as passed.
-        cache = new DataCache<PrivacyInfo>(context.getApplicationContext(), PrivacyInfo.class, "", true);
+        cache = new DbCacheManager<PrivacyInfo>(context.getApplicationContext(), PrivacyInfo.class, "", true);
         this.context = context;
     }
 
@@ -120,7 +120,7 @@ public class PrivacyInfoManager {
             item.readtimestamp = System.currentTimeMillis() / 1000;
             //缓存
             if (cache != null) {
-                cache.save(item);
+                cache.update(item);
             }
         }
     }
@@ -147,7 +147,7 @@ public class PrivacyInfoManager {
         if (cache != null) {
             if (privacyInfos != null && privacyInfos.size() > 0) {
                 //清除旧的
-                cache.clear();
+                cache.clearAll();
                 cache.saveAll(privacyInfos);
             }
         }

@@ -23,7 +23,7 @@ import bili.BackgroundExecutor;
 import bili.NetSceneQueue;
 import bili.ProfileParams;
 import bili.RoleJsonParser;
-import bili.RoleListNetScene;
+import bili.RoleListScene;
 import bili.StatisticsReporter;
 import bili.ViewTypeItem;
 
@@ -144,7 +144,7 @@ public class NewCommonRoleSwitchView extends FrameLayout implements View.OnClick
                 // Before initData sets a game id, a refresh does nothing.
                 if (gameId == 0) return;
                 // Own roles come from the local RoleManager cache, grouped with account rows.
-                // Other users' roles need a RoleListNetScene request and show role rows only.
+                // Other users' roles need a RoleListScene request and show role rows only.
                 if (userId == AccountMgr.getInstance().getMyselfUserId()) {
                     // getRoleItems reads RoleManager, so it runs as a background task. The list is
                     // only updated in the callback.
@@ -161,7 +161,7 @@ public class NewCommonRoleSwitchView extends FrameLayout implements View.OnClick
                         }
                     });
                 } else {
-                    LegacyNetScene scene = new RoleListNetScene(String.valueOf(userId), gameId);
+                    LegacyNetScene scene = new RoleListScene(String.valueOf(userId), gameId);
                     scene.setCallback(new NetEndListener() {
                         @Override
                         public void onNetEnd(int errType, int errCode, String errMsg, final JSONObject jsonObject, Object sceneObj) {
