@@ -102,7 +102,7 @@ public class ReplyRecyclerAdapter extends FlatRecyclerAdapter<CommentItem, ViewH
     }
 
     @Override
-    public void onLikeClicked(long id, CommentItem commentItem) {
+    public void onCommentDelete(long id, CommentItem commentItem) {
         // Sends the opposite of the current like state. The row itself is changed only by
         // updateLikeState.
         int isLike = commentItem.isLike == 0 ? 1 : 0;
@@ -260,7 +260,7 @@ public class ReplyRecyclerAdapter extends FlatRecyclerAdapter<CommentItem, ViewH
 
     // 在列表末尾添加加载更多项 (commentId 为 -1)
     @Override
-    public void showLoadMore() {
+    public void load() {
         // Skipped when the marker is already last, so repeated calls leave a single load-more row.
         if (items.size() > 0 && items.get(items.size() - 1).commentId == -1L) {
             return;
@@ -353,7 +353,7 @@ public class ReplyRecyclerAdapter extends FlatRecyclerAdapter<CommentItem, ViewH
 
     @Override
     public void bindItem(ViewHolder holder, int pos) {
-        View itemView = holder.view;
+        View itemView = holder.contentView;
 
         if (getItemViewType(pos) > 0) {
             CommentItem item = items.get(pos);
