@@ -25,7 +25,7 @@ import bili.ProfileParams;
 import bili.RoleJsonParser;
 import bili.RoleListScene;
 import bili.StatisticsReporter;
-import bili.ViewTypeItem;
+import bili.ListItem;
 
 import com.tencent.gamehelper.manager.AccountMgr;
 import com.tencent.gamehelper.manager.RoleManager;
@@ -314,7 +314,7 @@ public class NewCommonRoleSwitchView extends FrameLayout implements View.OnClick
     /**
      * One row of the list. type decides which holder and layout render it.
      */
-    public static class RoleItem extends ViewTypeItem {
+    public static class RoleItem extends ListItem {
         public static final int TYPE_ACCOUNT = 1;
         public static final int TYPE_ROLE = 2;
 
