@@ -148,7 +148,7 @@ public class ContactRowAdapter extends BaseListAdapter4<ContactCategoryPair> imp
 	@Override
     public LegacyNetScene createRequest() {
         Role role = AccountMgr.getInstance().getCurrentRole();
-        return new RoleGroupPageScene(role != null ? role.f_roleId : 0L, groupId, keyword);
+        return new RoleGroupPageScene(role != null ? role.f_roleId : 0L, groupId, page);
     }
 	
 	@Override
