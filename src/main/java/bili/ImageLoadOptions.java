@@ -3,6 +3,8 @@ package bili;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 
+import java.util.List;
+
 /**
  * How an image is shown: placeholder while loading, error image on failure (resource id or
  * drawable), bitmap format, fade-in, center crop and corner radii in pixels (top left, top right,
@@ -22,6 +24,17 @@ public class ImageLoadOptions {
     boolean diskCache = true;
     int width;
     int height;
+    /** Set by cacheOnDisk: the request's own disk cache choice wins over the app-wide one. */
+    boolean diskCacheSet;
+    /** Loads that block the caller, decode at the source size, come only from the cache, run
+     * before others, keep all on disk or pass through transformations: no caller of this app asks
+     * for them. */
+    boolean synchronous;
+    boolean originalSize;
+    boolean cacheOnly;
+    boolean highPriority;
+    boolean alternateCacheStrategy;
+    List<CacheKeyProvider> transformations;
 
     public ImageLoadOptions placeholder(int resId) {
         placeholderId = resId;
@@ -168,6 +181,7 @@ public class ImageLoadOptions {
      */
     public ImageLoadOptions cacheOnDisk(boolean cache) {
         diskCache = cache;
+        diskCacheSet = true;
         return this;
     }
 
@@ -178,6 +192,89 @@ public class ImageLoadOptions {
         this.width = width;
         this.height = height;
         return this;
+    }
+
+    public int getPlaceholderId() {
+        return placeholderId;
+    }
+
+    public Drawable getPlaceholder() {
+        return placeholder;
+    }
+
+    public int getErrorId() {
+        return errorId;
+    }
+
+    public Drawable getErrorDrawable() {
+        return errorDrawable;
+    }
+
+    public Bitmap.Config getBitmapConfig() {
+        return bitmapConfig;
+    }
+
+    public boolean isMemoryCacheEnabled() {
+        return memoryCache;
+    }
+
+    public boolean hasDiskCacheSetting() {
+        return diskCacheSet;
+    }
+
+    public boolean isDiskCacheEnabled() {
+        return diskCache;
+    }
+
+    public boolean usesDefaultCacheStrategy() {
+        return !alternateCacheStrategy;
+    }
+
+    public int getWidth() {
+        return width;
+    }
+
+    public int getHeight() {
+        return height;
+    }
+
+    /**
+     * The fade-in of the image in milliseconds, 0 when it shows at once.
+     */
+    public int getFadeDuration() {
+        return animate ? 300 : 0;
+    }
+
+    /**
+     * The corner radii and center crop as a RoundRectBuilder (center crop is its clipping), or
+     * null when neither is set.
+     */
+    public RoundRectBuilder getRoundRectBuilder() {
+        if (cornerRadii == null && !centerCrop) {
+            return null;
+        }
+        RoundRectBuilder builder = cornerRadii != null ? getRoundRect() : new RoundRectBuilder();
+        return builder.setClipEnabled(centerCrop);
+    }
+
+    public boolean isSynchronous() {
+        return synchronous;
+    }
+
+    public boolean isOriginalSize() {
+        return originalSize;
+    }
+
+    public boolean isCacheOnly() {
+        return cacheOnly;
+    }
+
+    public boolean isHighPriority() {
+        return highPriority;
+    }
+
+    public List<CacheKeyProvider> getTransformations() {
+        return transformations;
     }
 
     /**

@@ -16,24 +16,18 @@ import androidx.annotation.Nullable;
 
 import bili.BaseImageLoader;
 import bili.BitmapTransformChain;
-import bili.BitmapTransitions;
 import bili.ImageLoaderConfig;
 import bili.CacheKeyProvider;
-import bili.CacheStrategy;
-import bili.ConcurrentQueues;
 import bili.DiskCacheFactory;
 import bili.DownloadCallback;
-import bili.DrawableTransitions;
 import bili.ImageLoader;
 import bili.ImageLoadOptions;
 import bili.ImageRequest;
 import bili.ImageTarget2;
-import bili.LoadTarget;
 import bili.LoaderConfig;
 import bili.LoaderDefaults;
 import bili.MemoryCacheKey;
 import bili.ProgressManager;
-import bili.ResourceReadyListener;
 import bili.RoundRectBuilder;
 import bili.RoundedTransformation;
 import bili.ImageRequestManager;
@@ -41,8 +35,14 @@ import bili.TaggedImageView;
 import bili.UriUtils;
 
 import com.bumptech.glide.Priority;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransitionOptions;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 import com.bumptech.glide.load.resource.gif.GifDrawable;
 import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
+import com.bumptech.glide.util.Util;
 
 import java.io.File;
 import java.util.List;
@@ -65,7 +65,7 @@ public class GlideImageLoader extends BaseImageLoader {
 
     @Override
     public void clearMemoryCache(Context context) {
-        com.bumptech.glide.Glide.with(context).u();
+        com.bumptech.glide.Glide.get(context).clearMemory();
     }
 
     @Override
@@ -80,7 +80,7 @@ public class GlideImageLoader extends BaseImageLoader {
 
     @Override
     public void clearDiskCache(Context context) {
-        com.bumptech.glide.Glide.with(context).v();
+        com.bumptech.glide.Glide.get(context).clearDiskCache();
     }
 
     @Override
@@ -91,7 +91,7 @@ public class GlideImageLoader extends BaseImageLoader {
 
         // Loads always start on the main thread. Calls from other threads are posted, so the
         // request begins asynchronously.
-        if(!ConcurrentQueues.isOnMainThread()) {
+        if(!Util.isOnMainThread()) {
             mainHandler.post(new Runnable() {
                 @Override
                 public void run() {
@@ -111,8 +111,8 @@ public class GlideImageLoader extends BaseImageLoader {
         // submit().get() blocks until the file is available. Interruption or a load failure is
         // logged and yields null.
         try {
-            RequestOptions requestOptions = new RequestOptions().S(true);
-            return com.bumptech.glide.Glide.with(context).l().load(url).apply(requestOptions).submit().get();
+            RequestOptions requestOptions = new RequestOptions().onlyRetrieveFromCache(true);
+            return com.bumptech.glide.Glide.with(context).asFile().load(url).apply(requestOptions).submit().get();
         } catch (InterruptedException e) {
             Log.e("Vangogh.GlideImageLoade", e.getMessage(), e);
         } catch (ExecutionException e) {
@@ -130,7 +130,7 @@ public class GlideImageLoader extends BaseImageLoader {
         // Synchronous requests run on the calling thread even off the main thread; otherwise the
         // work is posted to the main thread.
         boolean isSyncRequest = options != null && options.isSynchronous();
-        if(isSyncRequest || ConcurrentQueues.isOnMainThread()) {
+        if(isSyncRequest || Util.isOnMainThread()) {
             loadFile(context, url, options, callback);
         } else {
             mainHandler.post(new Runnable() {
@@ -174,17 +174,17 @@ public class GlideImageLoader extends BaseImageLoader {
 
         RequestOptions requestOptions = new RequestOptions();
         if(options.getPlaceholderId() != 0) {
-            requestOptions = requestOptions.Z(options.getPlaceholderId());
+            requestOptions = requestOptions.placeholder(options.getPlaceholderId());
         } else if(options.getPlaceholder() != null) {
-            requestOptions = requestOptions.a0(options.getPlaceholder());
+            requestOptions = requestOptions.placeholder(options.getPlaceholder());
         }
 
         if(options.getErrorId() != 0) {
-            requestOptions = requestOptions.j(options.getErrorId());
-            requestOptions = requestOptions.l(options.getErrorId());
+            requestOptions = requestOptions.error(options.getErrorId());
+            requestOptions = requestOptions.fallback(options.getErrorId());
         } else if(options.getErrorDrawable() != null) {
-            requestOptions = requestOptions.k(options.getErrorDrawable());
-            requestOptions = requestOptions.m(options.getErrorDrawable());
+            requestOptions = requestOptions.error(options.getErrorDrawable());
+            requestOptions = requestOptions.fallback(options.getErrorDrawable());
         }
 
         requestOptions = applyOverrideSize(options, requestOptions, view);
@@ -199,34 +199,34 @@ public class GlideImageLoader extends BaseImageLoader {
         // can only switch disk caching off here, never on.
         if(options.hasDiskCacheSetting()) {
             if(!options.isDiskCacheEnabled()) {
-                requestOptions = requestOptions.g();
+                requestOptions = requestOptions.diskCacheStrategy(DiskCacheStrategy.NONE);
             }
         } else {
             // Setting from application
             ImageLoaderConfig ImageLoadOptions = DiskCacheFactory.getInstance().getCacheConfig();
             if(ImageLoadOptions != null && !ImageLoadOptions.isDiskCacheEnabled()) {
-                requestOptions = requestOptions.g();
+                requestOptions = requestOptions.diskCacheStrategy(DiskCacheStrategy.NONE);
             }
         }
         if(!options.usesDefaultCacheStrategy())
-            requestOptions = requestOptions.h(CacheStrategy.ALTERNATE);
+            requestOptions = requestOptions.diskCacheStrategy(DiskCacheStrategy.ALL);
 
-        requestOptions = requestOptions.i0(!options.isMemoryCacheEnabled());
+        requestOptions = requestOptions.skipMemoryCache(!options.isMemoryCacheEnabled());
 
-        requestOptions = requestOptions.S(options.isCacheOnly());
+        requestOptions = requestOptions.onlyRetrieveFromCache(options.isCacheOnly());
 
         RoundRectBuilder roundRectBuilder = options.getRoundRectBuilder();
         // Clipping takes precedence over corner radii. Radii are used only when at least 8 values
         // are present.
         if (roundRectBuilder != null) {
             if (roundRectBuilder.isClipEnabled()) {
-                requestOptions = requestOptions.c();
+                requestOptions = requestOptions.centerCrop();
             } else {
                 float[] radii = roundRectBuilder.getRadii();
                 if (radii != null && radii.length >= 8) {
                     RoundedTransformation roundedTransformation = buildCornerTransformation(roundRectBuilder);
                     if (roundedTransformation != null) {
-                        requestOptions = requestOptions.j0(roundedTransformation);
+                        requestOptions = requestOptions.transform(roundedTransformation);
                     }
                 }
             }
@@ -236,7 +236,7 @@ public class GlideImageLoader extends BaseImageLoader {
         if(list != null && list.size() > 0) {
             // Several transformations are combined into one chain
             CacheKeyProvider chain = list.size() > 1 ? new BitmapTransformChain(list) : list.get(0);
-            requestOptions.j0(new VangoghTransformation(chain));
+            requestOptions.transform(new VangoghTransformation(chain));
         }
 
         return requestOptions;
@@ -304,10 +304,10 @@ public class GlideImageLoader extends BaseImageLoader {
         // Setting from application
         ImageLoaderConfig ImageLoadOptions = DiskCacheFactory.getInstance().getCacheConfig();
         if(ImageLoadOptions != null && !ImageLoadOptions.isDiskCacheEnabled()) {
-            requestOptions = requestOptions.g();
+            requestOptions = requestOptions.diskCacheStrategy(DiskCacheStrategy.NONE);
         }
 
-        com.bumptech.glide.Glide.with(context).asBitmap().load(uri).apply(requestOptions).y0(new LoadTarget<Bitmap>() {
+        com.bumptech.glide.Glide.with(context).asBitmap().load(uri).apply(requestOptions).into(new SimpleTarget<Bitmap>() {
             @Override
             public void onLoadStarted(@Nullable Drawable placeholder) {
                 // callback is non-null here, because loadBitmap checks it before this method runs.
@@ -320,7 +320,7 @@ public class GlideImageLoader extends BaseImageLoader {
             }
 
             @Override
-            public void onResourceReady(@NonNull Bitmap resource, @Nullable ResourceReadyListener<? super Bitmap> transition) {
+            public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
                 callback.onSuccess(url, resource);
             }
 
@@ -341,8 +341,8 @@ public class GlideImageLoader extends BaseImageLoader {
         FileDownloadTarget target = new FileDownloadTarget(url, callback);
         ProgressManager.addListener(url, target);
 
-        com.bumptech.glide.RequestBuilder<File> builder = com.bumptech.glide.Glide.with(context).l().load(uri);
-        (requestOptions != null ? builder.apply(requestOptions) : builder).u0(target);
+        com.bumptech.glide.RequestBuilder<File> builder = com.bumptech.glide.Glide.with(context).asFile().load(uri);
+        (requestOptions != null ? builder.apply(requestOptions) : builder).into(target);
     }
 
     /**
@@ -376,9 +376,9 @@ public class GlideImageLoader extends BaseImageLoader {
                 Log.e("Vangogh.GlideImageLoade", e.getMessage(), e);
             }
         } else {
-            requestBuilder.y0(new LoadTarget<ResourceType>() {
+            requestBuilder.into(new SimpleTarget<ResourceType>() {
                 @Override
-                public void onResourceReady(@NonNull ResourceType resource, @Nullable ResourceReadyListener<? super ResourceType> transition) {
+                public void onResourceReady(@NonNull ResourceType resource, @Nullable Transition<? super ResourceType> transition) {
                     if (target != null) {
                         target.onResourceReady(resource);
                     }
@@ -480,39 +480,39 @@ public class GlideImageLoader extends BaseImageLoader {
 
         Class<ResourceType> resourceClass = request.getResourceClass();
         com.bumptech.glide.RequestBuilder builder = requestManager.as(resourceClass);
-        // GIF requests get CacheStrategy.GIF unless H() on the built options is true. Options are
+        // GIF requests keep their source data on disk unless the options already chose a disk cache strategy. Options are
         // created if absent.
-        if(GifDrawable.class.equals(resourceClass) && (requestOptions == null || !requestOptions.H())) {
+        if(GifDrawable.class.equals(resourceClass) && (requestOptions == null || !requestOptions.isDiskCacheStrategySet())) {
             if(requestOptions == null)
                 requestOptions = new RequestOptions();
-            requestOptions = requestOptions.h(CacheStrategy.GIF);
+            requestOptions = requestOptions.diskCacheStrategy(DiskCacheStrategy.DATA);
         }
 
         // Cross-fade applies only to Bitmap and Drawable requests; GifDrawable and other classes
         // ignore the fade duration.
         if(ImageLoadOptions != null && ImageLoadOptions.getFadeDuration() > 0) {
             if(Bitmap.class.equals(resourceClass)) {
-                builder = builder.M0(new BitmapTransitions().crossFade(ImageLoadOptions.getFadeDuration()));
+                builder = builder.transition(BitmapTransitionOptions.withCrossFade(ImageLoadOptions.getFadeDuration()));
             } else if(Drawable.class.equals(resourceClass)) {
-                builder = builder.M0(new DrawableTransitions().crossFade(ImageLoadOptions.getFadeDuration()));
+                builder = builder.transition(DrawableTransitionOptions.withCrossFade(ImageLoadOptions.getFadeDuration()));
             }
         }
 
         // A custom model, when present, replaces the URI as the load source.
         if(request.hasModel()) {
-            builder = builder.F0(request.getModel());
+            builder = builder.load(request.getModel());
         } else {
             builder = builder.load(request.getUri());
         }
 
         // The caching listener is attached to every request, after the options are applied.
         final com.bumptech.glide.RequestBuilder requestBuilder = (requestOptions != null ? builder.apply(requestOptions) : builder)
-                .D0(new CachingRequestListener<>(request, taggedListener));
+                .listener(new CachingRequestListener<>(request, taggedListener));
 
         boolean isSyncRequest = ImageLoadOptions != null && ImageLoadOptions.isSynchronous();
         // Same threading rule as downloadFile: run here if synchronous or already on the main
         // thread, otherwise post.
-        if(isSyncRequest || ConcurrentQueues.isOnMainThread()) {
+        if(isSyncRequest || Util.isOnMainThread()) {
             applyToTarget(requestBuilder, request, ImageLoadOptions, target, imageView);
         } else {
             mainHandler.post(new Runnable() {
