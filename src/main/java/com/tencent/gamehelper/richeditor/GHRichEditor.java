@@ -12,7 +12,10 @@ import android.util.AttributeSet;
 import android.util.Log;
 import android.view.Gravity;
 
-import bili.uu3;
+import android.graphics.BitmapFactory;
+import android.util.Base64;
+
+import bili.BitmapUtil;
 
 import com.tencent.smtt.export.external.interfaces.WebResourceRequest;
 import com.tencent.smtt.sdk.WebChromeClient;
@@ -295,8 +298,8 @@ public class GHRichEditor extends WebView {
 
     @Override
     public void setBackground(Drawable background) {
-        Bitmap bitmap = uu3.c(background);
-        String image = uu3.b(bitmap);
+        Bitmap bitmap = BitmapUtil.drawableToBitmap(background);
+        String image = Base64.encodeToString(BitmapUtil.toByteArray(bitmap), Base64.NO_WRAP);
         bitmap.recycle();
         
         evaluateWhenReady("javascript:RE.setBackgroundImage('url(data:image/png;base64," + image + ")');");
@@ -309,8 +312,8 @@ public class GHRichEditor extends WebView {
     
     @Override
     public void setBackgroundResource(int resId) {
-        Bitmap bitmap = uu3.a(getContext(), resId);
-        String image = uu3.b(bitmap);
+        Bitmap bitmap = BitmapFactory.decodeResource(getContext().getResources(), resId);
+        String image = Base64.encodeToString(BitmapUtil.toByteArray(bitmap), Base64.NO_WRAP);
         bitmap.recycle();
         
         evaluateWhenReady("javascript:RE.setBackgroundImage('url(data:image/png;base64," + image + ")');");

@@ -1872,7 +1872,6 @@ public class WebViewFragment extends LeagueContentFragment implements GameEventL
      *
      * @see WebViewRoleHelper
      */
-    @Override
     public void onRefresh() {
         refreshAndReload(resolveRole());
     }

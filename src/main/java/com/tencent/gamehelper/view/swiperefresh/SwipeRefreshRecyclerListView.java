@@ -258,7 +258,7 @@ public class SwipeRefreshRecyclerListView extends SwipeRefreshBaseView<RecyclerV
         }
     }
 
-    private static class LoadingMoreViewHolder extends BaseRecyclerViewHolder {
+    private static class LoadingMoreViewHolder extends BaseRecyclerViewHolder<ListItem> {
         public LoadingMoreViewHolder(@NonNull View itemView) {
             super(itemView);
         }
