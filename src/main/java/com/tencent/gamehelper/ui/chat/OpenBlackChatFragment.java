@@ -428,6 +428,26 @@ public class OpenBlackChatFragment extends GameChatFragment {
         dialog.show(manager, "open_black_enter");
     }
 
+    /**
+     * Team up with a contact from the contact list: the game starts with the contact's server
+     * and role as its team-up data.
+     */
+    public static void launch(Activity activity, GameItem gameItem, Contact contact, String type, String serverId, String friendRoleId) {
+        if (contact == null) {
+            return;
+        }
+        JSONObject data = new JSONObject();
+        try {
+            data.put("type", type);
+            data.put("serverId", serverId);
+            data.put("roleId", friendRoleId);
+            data.put("roleName", contact.f_roleName);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        startGame(activity, gameItem, com.tencent.gamehelper.manager.AccountMgr.getInstance().getCurrentRole(), data.toString());
+    }
+
     public static void launchBattleGame(Activity activity, GameItem gameItem, Role role, String gameData) {
         startGame(activity, gameItem, role, gameData);
     }
