@@ -1,5 +1,8 @@
 package bili;
 
+import android.content.Intent;
+
+import com.tencent.gamehelper.ui.window.CircleGuideDialogActivity;
 import android.text.TextUtils;
 
 import com.tencent.gamehelper.event.EventId;
@@ -177,7 +180,15 @@ public class AddFriendScene extends LegacyNetScene {
                 public void run() {
                     String title = cleInviteInfo.optString("title");
                     String content = cleInviteInfo.optString("content");
-                    InviteDialog.show(GameToolsManager.getInstance().getContext(), title, content, "取消", "加入", cleId);
+                    // The circle's join prompt is a dialog screen of its own.
+                    Intent intent = new Intent(GameToolsManager.getInstance().getContext(), CircleGuideDialogActivity.class);
+                    intent.putExtra("TITLE", title);
+                    intent.putExtra("CONTENT", content);
+                    intent.putExtra("NEGATIVE_TEXT", "取消");
+                    intent.putExtra("POSITIVE_TEXT", "加入");
+                    intent.putExtra("CIRCLE_ID", cleId);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    GameToolsManager.getInstance().getContext().startActivity(intent);
                 }
             });
 

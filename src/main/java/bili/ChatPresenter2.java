@@ -1087,7 +1087,7 @@ public abstract class ChatPresenter2 {
         PendingMessage msg = buildMessage(null, null, 7, scriptContent, paramsMap);
         if (msg == null) return;
 
-        MsgParser.saveAndPostScriptMessage(msg, selfAppContact, selfRole, currentAppContact, currentContact, sceneType);
+        MsgParser.saveAndPostMessage(msg, selfAppContact, selfRole, currentAppContact, currentContact, sceneType);
     }
 
     /**

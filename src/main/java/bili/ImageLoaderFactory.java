@@ -1,6 +1,10 @@
 package bili;
 
+import android.content.Context;
+
+import com.bumptech.glide.Glide;
 import com.tencent.bible.vangogh.glide.GlideImageLoader;
+import com.tencent.bible.vangogh.glide.GlideRequestContext;
 
 /**
  * Holds the one image loader of the process, a Glide loader made on first use.
@@ -27,5 +31,12 @@ public class ImageLoaderFactory {
             loader = new GlideImageLoader();
         }
         return loader;
+    }
+
+    /**
+     * The image requests of one context, made through Glide with this factory's loader.
+     */
+    public ImageRequestManager with(Context context) {
+        return new GlideRequestContext(context, getLoader(), Glide.with(context));
     }
 }

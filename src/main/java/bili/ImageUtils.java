@@ -60,7 +60,7 @@ public class ImageUtils {
      * 在后台线程中压缩图片为JPEG并保存，结果Uri通过回调返回(失败时为null)
      */
     public static void compressImage(final Context context, final String path,
-                                     final int maxKb, final ResultCallback2<Uri> callback, final Bitmap inputBitmap) {
+                                     final int maxKb, final ResultCallback2 callback, final Bitmap inputBitmap) {
         // The work runs on ThreadPool. The callback gets null for a null path, a negative maxKb, a
         // missing file, or any exception.
         ThreadPool.execute(new Runnable() {

@@ -855,7 +855,7 @@ public class MsgParser {
         // 1,000,500 ms plus an offset of -2,000 gives 998 s.
         msgInfo.f_createTime = (System.currentTimeMillis() + curServTimeStamp) / 1000;
         msgInfo.f_from = 2;
-        msgInfo.f_content = ChatTextUtil.buildContent(message.text, message.links);
+        msgInfo.f_content = TextFormatter.joinWithLinks(message.text, message.links);
         // each link is stored as a four-element array
         JSONArray linksJson = new JSONArray();
         List<EmojiLink> links = message.links;

@@ -57,6 +57,7 @@ import bili.EmojiLink;
 import bili.EmojiLoader;
 import bili.EventReporter;
 import bili.ImageLoadHelper;
+import bili.ImageLoader3;
 import bili.ImageUtils;
 import bili.KeyboardUtil;
 import bili.LayoutIds;
@@ -290,7 +291,7 @@ public class PrivateChatFragment extends BaseChatFragment implements View.OnClic
             if (isShowSwitchCharacter) {
                 changeRoleContainer.setVisibility(View.VISIBLE);
                 ImageView changeRoleImg = (ImageView) changeRoleContainer.findViewById(ViewIds.changeRoleAvatar);
-                ImageLoadHelper.loadWithOptions("" + this.chatController.getMainAppContact().f_avatar, changeRoleImg, ConfigHolder.primaryConfig);
+                ImageLoader3.loadWithOptions("" + this.chatController.getMainAppContact().f_avatar, changeRoleImg, ConfigHolder.primaryConfig);
                 changeRoleContainer.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(final View v) {

@@ -664,7 +664,7 @@ public class PrivateChatSettingActivity extends BaseActivity implements View.OnC
                         @Override
                         public void onNetEnd(int errType, int errCode, String errMsg, JSONObject object, Object response) {
 
-                            int sMsgType = NetTools.getInstance().getMsgType();
+                            int sMsgType = NetTools.getInstance().getNetType();
 
                             if (errType == 0 && errCode == 0) {
                                 //删除成功，更新陌生人列表
