@@ -950,7 +950,7 @@ public class LiveChatFragment extends BaseFragment implements LivePageCallbacks,
                 // Example: eId 9, mId 5, matchStatus 2 gives
                 // "player_data_page?eId=9&mId=5&matchStatus=2". A type 18 tab without league info
                 // falls through to the menu fragment factory.
-                String flutterInfoPageArgs = "player_data_page?eId="+leagueInfo.getEventId()+"&mId="+leagueInfo.getMatchId()+"&matchStatus="+leagueInfo.getMatchStatus();
+                String flutterInfoPageArgs = "player_data_page?eId="+leagueInfo.getEventId()+"&mId="+leagueInfo.getMatchId()+"&matchStatus="+leagueInfo.getStatus();
                 fragment = FlutterNavigator.createFragment(getActivity(), flutterInfoPageArgs);
             } else {
                 fragment = ServiceLocator.getMenuFragmentFactory().createMenuFragment(info);
