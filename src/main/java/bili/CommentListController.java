@@ -29,6 +29,7 @@ import com.tencent.gamehelper.model.Comment;
 import com.tencent.gamehelper.model.Role;
 import com.tencent.gamehelper.storage.InfoCommentStorage;
 import com.tencent.gamehelper.ui.information.InfoDetailCalScrollWebView;
+import com.tencent.gamehelper.ui.information.comment.CommentListAdapter;
 import com.tencent.gamehelper.ui.information.comment.CommentListView;
 import com.tencent.gamehelper.view.TGTToast;
 import com.tencent.smtt.sdk.WebView;
@@ -50,7 +51,7 @@ public class CommentListController {
     private boolean scrollable = true;
     private boolean scrolled = false;
     private int scrollTop;
-    private CommentListAdapter2 adapter;
+    private CommentListAdapter adapter;
     private CommentListView commentListView;
     private WebView webView;
     private EditText inputEdit;
@@ -116,12 +117,12 @@ public class CommentListController {
         @Override
         public void bindLike(View view, Comment comment, boolean mySelf) {
             // Opens the comment menu with the reply-send callback; no like is toggled here.
-            CommentMenuHelper.showCommentMenu(null, context, fromTime, comment, params.startTime, mySelf, sendCallback);
+            CommentSender.showCommentMenu(null, context, fromTime, comment, params.startTime, mySelf, sendCallback);
         }
         @Override
         public void onDismiss() {
             if (commentListView != null)
-                commentListView.reloadData();
+                commentListView.requestPage();
         }
         @Override
         public void onReply(Comment comment, CommentCallback callback) {
@@ -283,7 +284,7 @@ public class CommentListController {
             commentListView.setDisableIntercept(!b);
         }
         if (b) {
-            commentListView.bindAdapter(adapter);
+            commentListView.bindCommentAdapter(adapter);
         } else {
             commentListView.setAdapter(new EmptyCommentAdapter(context));
         }
@@ -423,7 +424,7 @@ public class CommentListController {
                     } catch (Exception e) { }
             }
         }
-        List<Comment> comments = adapter.getComments();
+        List<Comment> comments = adapter.getDisplayedComments();
         // Every list entry with a matching id is updated. showReplyNum and replyCallback fire once
         // per match.
         if (target != null && comments != null && comments.size() > 0) {
@@ -529,10 +530,10 @@ public class CommentListController {
         if (role != null) params.elapsed = role.f_roleId;
         PlatformAccountInfo platformAccountInfo = AccountMgr.getInstance().getPlatformAccountInfo();
         if (platformAccountInfo != null) {
-            params.tag = platformAccountInfo.openId;
+            params.tag = platformAccountInfo.uin;
             params.endTime = MiscUtils.parseLongIfDigits(platformAccountInfo.userId);
         }
-        adapter = new CommentListAdapter2(context, params);
+        adapter = new CommentListAdapter(context, params);
 
         commentListView.setActivity(context);
         commentListView.setNetCallback(netCallback);
@@ -631,7 +632,7 @@ public class CommentListController {
             comment.f_roleName = currentRole.f_roleName;
             comment.f_roleDesc = currentRole.f_roleDesc;
         }
-        adapter.addComment(comment);
+        adapter.addNewComment(comment);
 
         adapter.notifyDataSetChanged();
         if (isScrollable()) {

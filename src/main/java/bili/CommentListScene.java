@@ -43,6 +43,13 @@ public class CommentListScene extends LegacyNetScene {
         this.params.put("from", Integer.valueOf(from));
     }
 
+    /** Asks for the comments in this order; an empty sort leaves the key out. */
+    public void setSort(String sort) {
+        if (!TextUtils.isEmpty(sort)) {
+            this.params.put("sort", sort);
+        }
+    }
+
     @Override
     public String getSceneCmd() {
         return "/game/infocomments";

@@ -66,6 +66,8 @@ public class CommentListAdapter extends BaseListAdapter4<Comment> implements Com
     private List<String> commentIds = new ArrayList<>();
 
     public String filterType = "";
+    private String sortType = "";
+    private View.OnClickListener emptyRetry;
 
     public CommentListAdapter(Context context, TaskInfo2 params) {
         super(context);
@@ -78,7 +80,7 @@ public class CommentListAdapter extends BaseListAdapter4<Comment> implements Com
     }
 
     // item types: 0 normal, 1 hot, 2 user, 3 hot title, 4 normal title, 5 user title,
-    // 6 load more user comments, 7 folded comments, 8 loading footer
+    // 6 load more user comments, 7 folded comments, 8 loading footer, 9 empty state
     private synchronized void rebuildDisplayList() {
         // The display list is rebuilt from the three source lists, in the order user, hot, normal.
         // Each non-empty section gets a synthetic title row (5, 3, 4). Rows added only to
@@ -151,7 +153,9 @@ public class CommentListAdapter extends BaseListAdapter4<Comment> implements Com
 
     @Override
     public LegacyNetScene createRequest() {
-        return new CommentListScene(infoParams.startTime, page, infoParams.taskId, filterType);
+        CommentListScene scene = new CommentListScene(infoParams.startTime, page, infoParams.taskId, filterType);
+        scene.setSort(sortType);
+        return scene;
     }
 
     @Override
@@ -332,6 +336,32 @@ public class CommentListAdapter extends BaseListAdapter4<Comment> implements Com
         SceneCenter.getInstance().sendInBackground(scene);
     }
 
+    /** The order of the normal comments ("" the server's own); the next page 1 asks for it. */
+    public void setSort(String sort) {
+        sortType = sort == null ? "" : sort;
+        page = 1;
+    }
+
+    /** Which normal comments are listed ("" all); the next page 1 asks for them. */
+    public void setFilter(String filter) {
+        filterType = filter == null ? "" : filter;
+        page = 1;
+    }
+
+    /**
+     * Shows the list as empty: one row with the hint, which retries when tapped if a retry is
+     * given. The next rebuild, when comments come, drops it.
+     */
+    public void showEmptyState(String hint, View.OnClickListener retry) {
+        items.clear();
+        Comment empty = new Comment();
+        empty.f_type = 9;
+        empty.extra = hint;
+        emptyRetry = retry;
+        items.add(empty);
+        notifyDataSetChanged();
+    }
+
     public List<Comment> getDisplayedComments() {
         return this.items;
     }
@@ -358,7 +388,7 @@ public class CommentListAdapter extends BaseListAdapter4<Comment> implements Com
 
     @Override
     public int getViewTypeCount() {
-        return 9;
+        return 10;
     }
 
     @Override
@@ -527,6 +557,18 @@ public class CommentListAdapter extends BaseListAdapter4<Comment> implements Com
                     text.setText((String) item.extra);
                 }
                 break;
+            case 9: {
+                // The empty state: its hint, and a tap retries when a retry was given.
+                TextView hint = new TextView(context);
+                view = hint;
+                hint.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, AbsListView.LayoutParams.WRAP_CONTENT));
+                hint.setGravity(Gravity.CENTER);
+                int padding = DensityUtil.dpToPx(context, 40.0f);
+                hint.setPadding(0, padding, 0, padding);
+                hint.setText((String) ((Comment) getItem(position)).extra);
+                hint.setOnClickListener(emptyRetry);
+                break;
+            }
         }
 
         return view;
