@@ -56,8 +56,8 @@ public class AddGameUinScene extends LegacyNetScene {
         accountType = 1;
         this.gameId = gameId;
         params.put("appId", AppConfig.qqAppId);
-        params.put("openid", ticket.b);
-        params.put("accessToken", ticket.c);
+        params.put("openid", ticket.openId);
+        params.put("accessToken", ticket.accessToken);
         params.put("loginType", "qqConnect");
         this.ticket = ticket;
         if (force) {
@@ -105,7 +105,7 @@ public class AddGameUinScene extends LegacyNetScene {
                 if (accountType == 1) {
                     role.f_uin = uin;
                     if (ticket != null) {
-                        role.f_roleIcon = ticket.f;
+                        role.f_roleIcon = ticket.iconUrl;
                     }
                 } else if (accountType == 2) {
                     role.f_uin = data.optString("uin");

@@ -29,7 +29,7 @@ public class LoginServiceHandler implements ServiceInitializer, ServiceProvider 
         Map<String, Object> ret = new HashMap<>();
         PlatformAccountInfo platformAccountInfo = AccountMgr.getInstance().getPlatformAccountInfo();
         ret.put("param_user_id", platformAccountInfo.userId);
-        ret.put("param_server_token", platformAccountInfo.serverToken);
+        ret.put("param_server_token", platformAccountInfo.token);
         return ret;
     }
 }

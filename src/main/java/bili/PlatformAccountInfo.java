@@ -21,4 +21,7 @@ public class PlatformAccountInfo {
     public String userIcon;
 
     public String nickName;
+
+    /** The WeChat app open id of a WeChat sign-in. */
+    public String openId;
 }

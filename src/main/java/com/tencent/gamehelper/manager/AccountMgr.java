@@ -347,6 +347,7 @@ public class AccountMgr implements GameEventListener {
             account.userName = accountSDK.getUserName();
             account.userIcon = accountSDK.getUserIcon();
             account.nickName = accountSDK.getNickName();
+            account.openId = accountSDK.getWxAppOpenid();
         }
         return account;
     }

@@ -3,7 +3,7 @@ package com.tencent.gamehelper.manager;
 import bili.AllRolesScene;
 import bili.EventCenter;
 import bili.GameIdMapping;
-import bili.GameListScene;
+import bili.GameSettingScene;
 import bili.NetSceneListener2;
 import bili.RoleJsonParser;
 
@@ -73,7 +73,7 @@ public class NewCommonRoleManager implements NetSceneListener2 {
                     // Posted only after both accounts and roles have been written.
                     EventCenter.getInstance().postEvent(EventId.ON_STG_ROLE_ADD);
                     if (GameManager.getInstance().isNewCommon()) {
-                        GameListScene gameListScene = new GameListScene();
+                        GameSettingScene gameListScene = new GameSettingScene(false);
                         gameListScene.doScene();
                     }
                     SimpleProtocolFileCache.getInstance().setHasChatRole(GameIdMapping.platformId, 1);

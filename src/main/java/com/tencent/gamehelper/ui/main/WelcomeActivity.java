@@ -164,7 +164,7 @@ public class WelcomeActivity extends BaseActivity {
     @Override
     public void onBackPressed() {
         // While a splash is showing, back is ignored unless the helper allows it.
-        if (mSplashHelper == null || mSplashHelper.isBackAllowed()) {
+        if (mSplashHelper == null || mSplashHelper.hasFinished()) {
             hideProgress();
             super.onBackPressed();
         }
@@ -228,7 +228,7 @@ public class WelcomeActivity extends BaseActivity {
     protected void onDestroy() {
         if (mSplashHelper != null) {
             // The helper is released and nulled so later lifecycle calls skip it.
-            mSplashHelper.destroy();
+            mSplashHelper.release();
             mSplashHelper = null;
         }
         hideProgress();
@@ -245,7 +245,7 @@ public class WelcomeActivity extends BaseActivity {
     @Override
     protected void onPause() {
         if (mSplashHelper != null) {
-            mSplashHelper.pause();
+            mSplashHelper.onPause();
         }
         super.onPause();
         // Registered in onResume and unregistered here. Each resume replaces the static watcher
@@ -258,7 +258,7 @@ public class WelcomeActivity extends BaseActivity {
         super.onResume();
         registerHomeKeyReceiver(this);
         if (mSplashHelper != null) {
-            mSplashHelper.resume();
+            mSplashHelper.onResume();
         }
     }
 
@@ -268,7 +268,7 @@ public class WelcomeActivity extends BaseActivity {
         mPendingClickListener = view -> openSelectedGame(triggerText, view);
         // Only a valid ad is skipped here. Otherwise the pending action waits until
         // goToMainActivity runs from the splash timeout or the delayed launch.
-        if (mSplashHelper.isAdValid()){//广告图片没失效
+        if (mSplashHelper.isReady()){//广告图片没失效
             mSplashHelper.skip();
         }
     }
@@ -367,7 +367,7 @@ public class WelcomeActivity extends BaseActivity {
         if (!TextUtils.isEmpty(AccountHelper.getUserId())) {
             //判断是否已登陆
             isPick = SplashHelper.Companion.getInstance().isSplashFileExists(jsonobject);
-            mSplashHelper.showAd(0);
+            mSplashHelper.show(0);
 
             HomePageFunction splashTriggerFunction = new HomePageFunction(jsonstr);
             if (!TextUtils.isEmpty(splashTriggerFunction.uri) && isPick) {
@@ -379,7 +379,7 @@ public class WelcomeActivity extends BaseActivity {
             }
         }
         else {
-            mSplashHelper.showDefault();
+            mSplashHelper.finishAndHide();
         }
 
         // 展示了广告图片

@@ -140,10 +140,10 @@ public class CommunityAccountInfoActivity extends BaseActivity implements GameEv
         // accountType 2 shows the WeChat account and label; every other value shows the QQ
         // account.
         if (account.loginAccountType == 2) {
-            qqIdView.setText(account.wechatAccount);
+            qqIdView.setText(account.uin);
             qqLabelView.setText("微信账号：");
         } else {
-            qqIdView.setText(account.qqAccount);
+            qqIdView.setText(account.uin);
             qqLabelView.setText("QQ账号：");
         }
 
