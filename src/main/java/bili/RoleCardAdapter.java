@@ -34,6 +34,15 @@ public class RoleCardAdapter extends BaseAdapter {
         this.selectable = selectable;
     }
 
+    /**
+     * Shows these cards (role card JSON, one a row) of the game's card type.
+     */
+    public void setData(List<String> items, int cardType) {
+        this.items = items;
+        this.cardType = cardType;
+        notifyDataSetChanged();
+    }
+
     @Override
     public int getCount() {
         Logger5.log(items.size() + "");

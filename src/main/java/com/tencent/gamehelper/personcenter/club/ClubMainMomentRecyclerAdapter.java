@@ -165,7 +165,7 @@ public class ClubMainMomentRecyclerAdapter extends FocusMomentRecyclerAdapter {
     }
 
     @Override
-    public void bindViewHolder(BaseFeedViewHolder holder, int position) {
+    public void bindItem(BaseFeedViewHolder holder, int position) {
         IMomentFeedItem item = items.get(position);
         if (holder instanceof BaseClubViewHolder && item instanceof ClubItem) {
             // ClubWorkViewHolder is a BaseClubViewHolder that also needs the position, so it has
@@ -204,7 +204,7 @@ public class ClubMainMomentRecyclerAdapter extends FocusMomentRecyclerAdapter {
                         View view = findViewAt(index);
                         if (view == null) return;
                         if (view instanceof FeedItemView) {
-                            ((FeedItemView) view).bindFeed(feedItem, updateType);
+                            ((FeedItemView) view).bindComments(feedItem, updateType);
                         } else if (view instanceof com.tencent.gamehelper.ui.moment2.feed.FeedItemView) {
                             ((com.tencent.gamehelper.ui.moment2.feed.FeedItemView) view).bindComments(feedItem, updateType);
 

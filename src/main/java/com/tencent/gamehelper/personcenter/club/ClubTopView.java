@@ -249,7 +249,7 @@ public class ClubTopView extends FrameLayout implements View.OnClickListener {
          } else {
             GameItem gameItem = AccountMgr.getInstance().getCurrentGameInfo();
             int subGameId = gameItem == null ? 0 : gameItem.f_gameId;
-            SingleMomentActivity.launch(getContext(), 0, subGameId, MiscUtils.parseLongOrZero(info.topid));
+            SingleMomentActivity.start(getContext(), 0, subGameId, MiscUtils.parseLongOrZero(info.topid));
          }
          //此处埋点
          StatReporter.report("700", "25001");

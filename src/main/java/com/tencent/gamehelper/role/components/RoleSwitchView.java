@@ -32,7 +32,6 @@ import bili.LayoutIds;
 import bili.NetEndListener;
 import bili.NumberParser;
 import bili.RoleJsonParser;
-import bili.RoleListAdapter;
 import bili.RoleListScene;
 import bili.RoleViewHelper;
 import bili.Router;
@@ -66,7 +65,7 @@ import org.json.JSONObject;
  * users' roles are fetched with RoleListScene. Every selection goes through defaultListener.
  */
 public class RoleSwitchView extends FrameLayout {
-    private RoleListAdapter roleAdapter;
+    private RoleSwitchAdapter roleAdapter;
     private List<Role> roleList = new ArrayList();
     private long userId;
     private int gameId;
@@ -243,7 +242,7 @@ public class RoleSwitchView extends FrameLayout {
             updateBackground();
         }
 
-        roleAdapter = new RoleListAdapter(this.context, roleList);
+        roleAdapter = new RoleSwitchAdapter(this.context, roleList);
         roleAdapter.setRoleListener(defaultListener);
         listView.setAdapter(roleAdapter);
         // 设置角色更新的通知.

@@ -27,7 +27,6 @@ import bili.DensityUtil;
 import bili.DownloadCallback;
 import bili.DrawableIds3;
 import bili.EventCenter;
-import bili.FileDownloadCallback;
 import bili.GameEventListener;
 import bili.ImageLoader;
 import bili.ImageUtils;
@@ -244,7 +243,7 @@ public class AlbumDetailActivity extends Activity implements GameEventListener {
                 }
 
                 @Override
-                public void onError(String url, Exception e) {
+                public void onFailure(String url, Exception e) {
 
                 }
             });
@@ -349,17 +348,14 @@ public class AlbumDetailActivity extends Activity implements GameEventListener {
      */
     private void forwardImage(SerializableFeedItem item) {
         String url = imageUrls.get(pager.getCurrentItem());
-        ImageLoader.downloadFile(url, new FileDownloadCallback<File>() {
+        ImageLoader.downloadFile(url, new DownloadCallback<File>() {
             @Override
-            public void onError(String srcPath, Exception e) {
-                super.onError(srcPath, e);
+            public void onFailure(String srcPath, Exception e) {
                 TGTToast.showToast(AlbumDetailActivity.this, "图片保存失败，请重试");
             }
 
             @Override
             public void onSuccess(String srcPath, File data) {
-                super.onSuccess(srcPath, data);
-
                 String path = data.getAbsolutePath();
                 ArrayList<String> images = new ArrayList<>();
                 images.add(path);

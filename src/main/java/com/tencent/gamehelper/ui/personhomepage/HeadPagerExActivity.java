@@ -444,7 +444,7 @@ public class HeadPagerExActivity extends Activity implements GameEventListener {
         if (currentIndex >= 0 && currentIndex < imgUris.size()) {
             ImgUri imgUri = imgUris.get(currentIndex);
             String avatarRef = imgUri.key;
-            ReportActivity.launch(HeadPagerExActivity.this,
+            ReportActivity.start(HeadPagerExActivity.this,
                     userId,
                     1, avatarRef);
 

@@ -115,11 +115,10 @@ public abstract class HomePageBaseFragment extends BaseContentFragment implement
     }
 
     /**
-     * Reads pageConfig, not the gameId field taken from the intent in onCreate. Returns 0 when
-     * there is no config.
+     * The game id taken from the intent in onCreate; 0 before that or when the intent has none.
      */
     public int getGameId() {
-        return pageConfig == null ? 0 : pageConfig.gameId;
+        return gameId;
     }
 
     /**

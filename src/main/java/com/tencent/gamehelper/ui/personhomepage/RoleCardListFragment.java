@@ -68,7 +68,8 @@ public class RoleCardListFragment extends BaseContentFragment implements ViewSta
             progressBar.setIndeterminateDrawable(drawable);
 
             if (adapter == null) {
-                adapter = new RoleCardAdapter(getActivity(), gameId, isMyself);
+                adapter = new RoleCardAdapter(getActivity(), gameId, new ArrayList<String>());
+                adapter.setSelectable(isMyself);
             }
             listView.setAdapter(adapter);
             listView.setOnItemClickListener(itemClickListener);

@@ -241,7 +241,7 @@ public abstract class BaseHomeBottomView extends LinearLayout implements View.On
 
         // Failures are ignored, so qrCodeUri stays on the default image.
         @Override
-        public void onError(String url, Exception e) {
+        public void onFailure(String url, Exception e) {
 
         }
 

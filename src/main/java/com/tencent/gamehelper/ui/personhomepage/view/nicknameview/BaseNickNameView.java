@@ -361,7 +361,7 @@ public abstract class BaseNickNameView extends FrameLayout implements View.OnCli
     }
 
     protected void showVisitClosedDialog() {
-        DialogHelper.createDialog(context, "用户已关闭访问展示", "可在系统设置-个人信息管理-主页互动管理设置首页互动展示", null, null, "知道了", null, null).show();
+        DialogHelper.showAlert(context, "用户已关闭访问展示", "可在系统设置-个人信息管理-主页互动管理设置首页互动展示", "知道了", null);
     }
 
     protected void openPrivateInfo() {

@@ -303,7 +303,7 @@ public class DNFIPNickNameView extends BaseNickNameView implements GameEventList
 
                 @Override
                 public void onFailure(String url, Exception e) {
-                    super.onFailure(url, e);
+                    DownloadCallback.super.onFailure(url, e);
                 }
 
                 @Override
@@ -419,7 +419,7 @@ public class DNFIPNickNameView extends BaseNickNameView implements GameEventList
 
                 @Override
                 public void onFailure(String url, Exception e) {
-                    super.onFailure(url, e);
+                    DownloadCallback.super.onFailure(url, e);
                 }
 
                 @Override

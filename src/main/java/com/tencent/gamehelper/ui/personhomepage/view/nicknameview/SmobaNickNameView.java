@@ -9,7 +9,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import bili.ColorRes4;
-import bili.CommonNetScene;
 import bili.DensityUtil;
 import bili.HeaderItemFactory;
 import bili.ImageLoader3;
@@ -66,7 +65,7 @@ public class SmobaNickNameView extends BaseNickNameView
     private void updateNickName(CommonHeaderItem item)
     {
         item.isDisplayRemarkAndNickName = true;
-        nickNameGroup.bindHeaderItem(getContext(), item);
+        nickNameGroup.bindData(getContext(), item);
     }
 
     @Override
@@ -92,7 +91,7 @@ public class SmobaNickNameView extends BaseNickNameView
             CommonHeaderItem item = new CommonHeaderItem();
             item.useRemark = false;
             item.nickName = "游客";
-            nickNameGroup.bindHeaderItem(getContext(), item);
+            nickNameGroup.bindData(getContext(), item);
             followedCountText.setText("-");
             todayCountText.setText("-");
             totalCountText.setText("-");
@@ -124,7 +123,7 @@ public class SmobaNickNameView extends BaseNickNameView
                     size = (int) (size * 0.9f);
                 }
             }
-            avatarGroup.bindHeaderItem(getContext(), item);
+            avatarGroup.bindData(getContext(), item);
             avatarGroup.setAvatarSize(DensityUtil.dp2px(getContext(), size), DensityUtil.dp2px(getContext(), size));
             avatarGroup.setSexIconMargin(DensityUtil.dp2px(getContext(), 3), DensityUtil.dp2px(getContext(), 2));
 
@@ -324,7 +323,7 @@ public class SmobaNickNameView extends BaseNickNameView
         params.put("userId", pai.userId);
         params.put("token", pai.token);
         params.put("toUserId", homePageInfo.ownerId);
-        new CommonNetScene.Builder().setUrl("/user/getconfig").setParams(params)
+        new bili.ProtocolRequest.RequestBuilder().setUrl("/user/getconfig").params(params)
                 .setCallback(new NetSceneListener2()
                 {
                     @Override
