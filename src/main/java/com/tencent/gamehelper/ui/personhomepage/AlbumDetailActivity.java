@@ -21,7 +21,7 @@ import androidx.viewpager.widget.ViewPager;
 import bili.AddCommentScene;
 import bili.AdapterListener;
 import bili.BackgroundExecutor;
-import bili.CommentCallback;
+import bili.CommentActionListener3;
 import bili.GameRoleInfo2;
 import bili.DensityUtil;
 import bili.DownloadCallback;
@@ -603,20 +603,47 @@ public class AlbumDetailActivity extends Activity implements GameEventListener {
         momentContext = new ContextWrapper();
         momentContext.init(0, 0, 0);
         momentContext.adapterListener = new AdapterListener();
-        momentContext.commentListener = new CommentCallback() {
+        // Only a comment written on the shown feed is acted on; the other comment actions are
+        // not offered on this page.
+        momentContext.commentListener = new CommentActionListener3() {
             @Override
-            public void onFinish() {
-                super.onFinish();
-                BackgroundExecutor.execute(new Runnable() {
-                    @Override
-                    public void run() {
-                        comment.setEnabled(true);
-                    }
-                });
+            public void onCommentCountChanged(long commentId) {
             }
 
             @Override
-            public void onComment(long feedId, CommentItem item) {
+            public void onCommentStateChanged(long userId, int stateId) {
+            }
+
+            @Override
+            public void onCommentClicked(GameRoleInfo2 gameRoleInfo, CommentItem item) {
+            }
+
+            @Override
+            public void onCommentLiked(long commentId, CommentItem item) {
+            }
+
+            @Override
+            public void onCommentReported(int cmdId, long commentId) {
+            }
+
+            @Override
+            public void onCommentDelete(long commentId, CommentItem item) {
+            }
+
+            @Override
+            public void onCommentSelected(CommentItem item) {
+            }
+
+            @Override
+            public void onCommentShare(GameRoleInfo2 gameRoleInfo, CommentItem item) {
+            }
+
+            @Override
+            public void onCommentHidden(long commentId) {
+            }
+
+            @Override
+            public void onCommentReplied(long feedId, CommentItem item) {
                 if (isFinishing()) {
                     return;
                 }
