@@ -3,6 +3,9 @@ package bili;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * How an image is shown: placeholder while loading, error image on failure (resource id or
  * drawable), bitmap format, fade-in, center crop and corner radii in pixels (top left, top right,
@@ -22,6 +25,7 @@ public class ImageLoadOptions {
     boolean diskCache = true;
     int width;
     int height;
+    final List<CacheKeyProvider> transforms = new ArrayList<>();
 
     public ImageLoadOptions placeholder(int resId) {
         placeholderId = resId;
@@ -177,6 +181,17 @@ public class ImageLoadOptions {
     public ImageLoadOptions setSize(int width, int height) {
         this.width = width;
         this.height = height;
+        return this;
+    }
+
+    /**
+     * Runs the processor over each loaded bitmap, after the crop and the corners; a processor is
+     * taken once however often it is given.
+     */
+    public ImageLoadOptions transform(CacheKeyProvider transformer) {
+        if (transformer != null && !transforms.contains(transformer)) {
+            transforms.add(transformer);
+        }
         return this;
     }
 

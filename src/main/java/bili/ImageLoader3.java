@@ -10,6 +10,8 @@ import androidx.annotation.Nullable;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.MultiTransformation;
+import com.bumptech.glide.load.Transformation;
 import com.bumptech.glide.load.DecodeFormat;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.resource.bitmap.CenterCrop;
@@ -19,6 +21,10 @@ import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.request.target.CustomTarget;
 import com.bumptech.glide.request.target.ImageViewTarget;
 import com.bumptech.glide.request.transition.Transition;
+import com.tencent.bible.vangogh.glide.VangoghTransformation;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Loads images by url (http, file:// or content) into views, or as bitmaps for listeners, through
@@ -187,6 +193,20 @@ public class ImageLoader3 {
             requestOptions = requestOptions.transform(new GranularRoundedCorners(radii[0], radii[1], radii[2], radii[3]));
         } else if (options.centerCrop) {
             requestOptions = requestOptions.centerCrop();
+        }
+        if (!options.transforms.isEmpty()) {
+            // The processors come after the crop and the corners, in one chain that replaces them.
+            List<Transformation<Bitmap>> steps = new ArrayList<>();
+            if (options.centerCrop) {
+                steps.add(new CenterCrop());
+            }
+            if (radii != null) {
+                steps.add(new GranularRoundedCorners(radii[0], radii[1], radii[2], radii[3]));
+            }
+            for (CacheKeyProvider transformer : options.transforms) {
+                steps.add(new VangoghTransformation(transformer));
+            }
+            requestOptions = requestOptions.transform(new MultiTransformation<>(steps));
         }
         request = request.apply(requestOptions);
         if (options.animate) {

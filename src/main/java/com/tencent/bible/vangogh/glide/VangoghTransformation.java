@@ -12,7 +12,7 @@ import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 
 import java.security.MessageDigest;
 
-class VangoghTransformation extends BitmapTransformation {
+public class VangoghTransformation extends BitmapTransformation {
 
     /**
      * This fixed ID is the whole disk cache key, so the wrapped transformer adds nothing to it.
@@ -22,7 +22,7 @@ class VangoghTransformation extends BitmapTransformation {
     CacheKeyProvider transformer;
 
 
-    VangoghTransformation(CacheKeyProvider transformer) {
+    public VangoghTransformation(CacheKeyProvider transformer) {
         this.transformer = transformer;
     }
 

@@ -3,7 +3,6 @@ package com.tencent.mna.ztsdk.report.module
 import com.tencent.mna.ztsdk.api.ChannelInfoBuilder
 import com.tencent.mna.ztsdk.api.ChannelInfoBuilder.ChannelInfo
 import com.tencent.mna.ztsdk.api.DownloadItem
-import com.tencent.mna.ztsdk.api.DownloadPartInfo
 import com.tencent.mna.ztsdk.core.ZTSDK
 import com.tencent.mna.ztsdk.report.ZTReport
 
@@ -18,8 +17,8 @@ internal fun reportDownload(
     channelInfo: ChannelInfo,
     extraMap: HashMap<String, String>?
 ) {
-    // Reporting is off unless ZTSDK.isSwitch() is true; nothing is built or sent otherwise.
-    if(!ZTSDK.isSwitch()){
+    // Reporting is off unless ZTSDK.isSwitch is true; nothing is built or sent otherwise.
+    if(!ZTSDK.isSwitch){
         return
     }
     // A caller-supplied extraMap is filled in place, so the caller's own map gains every key
@@ -60,7 +59,7 @@ internal fun reportDownload(
  * 上报下载Part
  */
 internal fun reportDownloadPart(
-    item: DownloadPartInfo,
+    item: Any,
     action: Int,
     errno: Int,
     info: String
@@ -127,7 +126,7 @@ internal fun reportSDKDownloadClick(
     eventValue["status"] = item.status.toString()
 
     // Clicks always report errno 0 under the scene "sdk".
-    reportDownload("sdk", item, action, 0, usedChannelInfo, eventValue)
+    reportDownload("sdk", item, action, 0, usedChannelInfo!!, eventValue)
 }
 
 

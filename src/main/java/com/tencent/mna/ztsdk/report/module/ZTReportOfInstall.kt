@@ -2,7 +2,6 @@ package com.tencent.mna.ztsdk.report.module
 
 import android.content.pm.PackageInfo
 import android.content.pm.PackageManager
-import bili.PackageUtils
 import bili.StringUtils2
 import bili.TaskExecutor
 import com.tencent.mna.ztsdk.api.ChannelInfoBuilder.ChannelInfo
@@ -47,7 +46,7 @@ internal fun reportInstallAfterDownload(
         // Any exception from the lookup is printed and swallowed; apk_version then reads
         // "null.null".
         try {
-            appInstallVersion = PackageUtils.getPackageInfo(ZTSDK.context, pkgName)
+            appInstallVersion = ZTSDK.context?.packageManager?.getPackageInfo(pkgName, 0)
         } catch (e: Exception) {
             e.printStackTrace()
         }
