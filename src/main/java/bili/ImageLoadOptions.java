@@ -25,7 +25,17 @@ public class ImageLoadOptions {
     boolean diskCache = true;
     int width;
     int height;
-    final List<CacheKeyProvider> transforms = new ArrayList<>();
+    /** Set by cacheOnDisk: the request's own disk cache choice wins over the app-wide one. */
+    boolean diskCacheSet;
+    /** Loads that block the caller, decode at the source size, come only from the cache, run
+     * before others or keep all on disk: no caller of this app asks for them. Transformations are
+     * given by transform. */
+    boolean synchronous;
+    boolean originalSize;
+    boolean cacheOnly;
+    boolean highPriority;
+    boolean alternateCacheStrategy;
+    List<CacheKeyProvider> transformations;
 
     public ImageLoadOptions placeholder(int resId) {
         placeholderId = resId;
@@ -172,6 +182,7 @@ public class ImageLoadOptions {
      */
     public ImageLoadOptions cacheOnDisk(boolean cache) {
         diskCache = cache;
+        diskCacheSet = true;
         return this;
     }
 
@@ -184,13 +195,99 @@ public class ImageLoadOptions {
         return this;
     }
 
+    public int getPlaceholderId() {
+        return placeholderId;
+    }
+
+    public Drawable getPlaceholder() {
+        return placeholder;
+    }
+
+    public int getErrorId() {
+        return errorId;
+    }
+
+    public Drawable getErrorDrawable() {
+        return errorDrawable;
+    }
+
+    public Bitmap.Config getBitmapConfig() {
+        return bitmapConfig;
+    }
+
+    public boolean isMemoryCacheEnabled() {
+        return memoryCache;
+    }
+
+    public boolean hasDiskCacheSetting() {
+        return diskCacheSet;
+    }
+
+    public boolean isDiskCacheEnabled() {
+        return diskCache;
+    }
+
+    public boolean usesDefaultCacheStrategy() {
+        return !alternateCacheStrategy;
+    }
+
+    public int getWidth() {
+        return width;
+    }
+
+    public int getHeight() {
+        return height;
+    }
+
+    /**
+     * The fade-in of the image in milliseconds, 0 when it shows at once.
+     */
+    public int getFadeDuration() {
+        return animate ? 300 : 0;
+    }
+
+    /**
+     * The corner radii and center crop as a RoundRectBuilder (center crop is its clipping), or
+     * null when neither is set.
+     */
+    public RoundRectBuilder getRoundRectBuilder() {
+        if (cornerRadii == null && !centerCrop) {
+            return null;
+        }
+        RoundRectBuilder builder = cornerRadii != null ? getRoundRect() : new RoundRectBuilder();
+        return builder.setClipEnabled(centerCrop);
+    }
+
+    public boolean isSynchronous() {
+        return synchronous;
+    }
+
+    public boolean isOriginalSize() {
+        return originalSize;
+    }
+
+    public boolean isCacheOnly() {
+        return cacheOnly;
+    }
+
+    public boolean isHighPriority() {
+        return highPriority;
+    }
+
+    public List<CacheKeyProvider> getTransformations() {
+        return transformations;
+    }
+
     /**
      * Runs the processor over each loaded bitmap, after the crop and the corners; a processor is
      * taken once however often it is given.
      */
     public ImageLoadOptions transform(CacheKeyProvider transformer) {
-        if (transformer != null && !transforms.contains(transformer)) {
-            transforms.add(transformer);
+        if (transformations == null) {
+            transformations = new ArrayList<>();
+        }
+        if (transformer != null && !transformations.contains(transformer)) {
+            transformations.add(transformer);
         }
         return this;
     }

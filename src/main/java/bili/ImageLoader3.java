@@ -194,7 +194,7 @@ public class ImageLoader3 {
         } else if (options.centerCrop) {
             requestOptions = requestOptions.centerCrop();
         }
-        if (!options.transforms.isEmpty()) {
+        if (options.transformations != null && !options.transformations.isEmpty()) {
             // The processors come after the crop and the corners, in one chain that replaces them.
             List<Transformation<Bitmap>> steps = new ArrayList<>();
             if (options.centerCrop) {
@@ -203,7 +203,7 @@ public class ImageLoader3 {
             if (radii != null) {
                 steps.add(new GranularRoundedCorners(radii[0], radii[1], radii[2], radii[3]));
             }
-            for (CacheKeyProvider transformer : options.transforms) {
+            for (CacheKeyProvider transformer : options.transformations) {
                 steps.add(new VangoghTransformation(transformer));
             }
             requestOptions = requestOptions.transform(new MultiTransformation<>(steps));
