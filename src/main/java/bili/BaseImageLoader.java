@@ -11,9 +11,9 @@ public abstract class BaseImageLoader implements ImageLoader2 {
     /**
      * The target takes precedence; v must be non-null whenever target is null.
      */
-    public static <ResourceType> void setResultDrawable(ImageTarget2<ResourceType> target,
+    public static <ResourceType> void setResultDrawable(ImageTarget<ResourceType> target,
                                                    ImageView v, ImageRequest<ResourceType> request) {
-        Drawable result = request.getResultDrawable();
+        Drawable result = request.getPendingDrawable();
         if (target != null) {
             target.setDrawable(result);
         } else {
@@ -21,7 +21,7 @@ public abstract class BaseImageLoader implements ImageLoader2 {
         }
     }
 
-    public static <ResourceType> void notifyStart(ImageTarget2<ResourceType> target,
+    public static <ResourceType> void notifyStart(ImageTarget<ResourceType> target,
                                                   ImageRequest<ResourceType> request) {
         if (target != null) {
             target.onLoadStarted();
@@ -48,7 +48,6 @@ public abstract class BaseImageLoader implements ImageLoader2 {
         if (request.getUri() == null) {
             setResultDrawable(ti, v, request);
             if (ti != null) {
-                ti.setDescriptor(ti.getDescriptor());
                 ti.bindRequest(request);
             }
             return;
@@ -58,49 +57,47 @@ public abstract class BaseImageLoader implements ImageLoader2 {
         if (ti != null) {
             // The change check runs before bindRequest, so it compares against the view's previous
             // state.
-            updateRequest = isRequestChanged(ti, request.getUri().toString());
-            ti.setDescriptor(ti.getDescriptor());
+            updateRequest = isRequestChanged(ti, request.getUri().toString(), request);
             ti.bindRequest(request);
         }
 
         if (updateRequest) {
             if (ti != null) {
-                ti.clearState();
+                ti.resetImage();
             }
 
             notifyStart(ti, request);
 
             if(ti != null) {
                 //单独给ImageView设置tag 是为了 上报参数
-                ti.setTag("__rpt_params_imageview__", new WeakReference<>(v));
+                ti.onImageEvent("__rpt_params_imageview__", new WeakReference<>(v));
             }
             dispatchFetch(context, request, ti, v);
         }
     }
 
-    private boolean isRequestChanged(TaggedImageView ti, String defaultTag) {
-        if (ti.hasSameTag(defaultTag, null)) {
+    private boolean isRequestChanged(TaggedImageView ti, String defaultTag, ImageRequest<?> request) {
+        if (!ti.matchesUrl(defaultTag, null)) {
             return true;
         }
-        if (isDescriptorChanged(ti)) {
+        if (isDescriptorChanged(ti, request)) {
             return true;
         }
         return false;
     }
 
-    private boolean isDescriptorChanged(TaggedImageView ti) {
-        // Returns false when nothing was loaded before. Config, max size and sample size are
-        // compared with !=, so config is compared by reference.
-        ImageOptions2 current = ti.getCurrentDescriptor();
-        ImageOptions2 newDescriptor = ti.getDescriptor();
+    private boolean isDescriptorChanged(TaggedImageView ti, ImageRequest<?> newDescriptor) {
+        // Returns false when nothing was loaded before. Config and size are compared with !=, so
+        // config is compared by reference.
+        ImageRequest<?> current = ti.getCurrentRequest();
 
         if (current == null) {
             return false;
         }
 
         boolean changed = false;
-        if (current.getConfig() != newDescriptor.getConfig() || current.getMaxSize() != newDescriptor.getMaxSize() ||
-                current.getSampleSize() != newDescriptor.getSampleSize()) {
+        if (current.getBitmapConfig() != newDescriptor.getBitmapConfig() || current.getWidth() != newDescriptor.getWidth() ||
+                current.getHeight() != newDescriptor.getHeight()) {
             changed = true;
         }
         return changed;
@@ -108,7 +105,7 @@ public abstract class BaseImageLoader implements ImageLoader2 {
 
     @Override
     public <ResourceType> void loadResourceInto(Context context, ImageRequest<ResourceType> request,
-                                               ImageTarget2<ResourceType> target) {
+                                               ImageTarget<ResourceType> target) {
         if (request == null || target == null) {
             return;
         }
@@ -132,5 +129,5 @@ public abstract class BaseImageLoader implements ImageLoader2 {
      * target is null for a plain ImageView; v is null when loading into a target.
      */
     public abstract <ResourceType> void dispatchFetch(Context context, ImageRequest<ResourceType> request,
-                                       ImageTarget2<ResourceType> target, ImageView v);
+                                       ImageTarget<ResourceType> target, ImageView v);
 }

@@ -62,6 +62,13 @@ public interface ImageRequest<ResourceType> {
 
     Drawable getPendingDrawable();
 
+    /**
+     * Whether the request loads something other than its uri (a resource id), given by getModel.
+     */
+    boolean hasModel();
+
+    Object getModel();
+
     int getTimeout();
 
     /**

@@ -165,6 +165,16 @@ public class ImageRequestWrapper<ResourceType> implements ImageRequest<ResourceT
     }
 
     @Override
+    public boolean hasModel() {
+        return this.delegate.hasModel();
+    }
+
+    @Override
+    public Object getModel() {
+        return this.delegate.getModel();
+    }
+
+    @Override
     public int getTimeout() {
         return this.delegate.getTimeout();
     }

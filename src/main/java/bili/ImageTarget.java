@@ -1,18 +1,34 @@
 package bili;
 
+import android.graphics.drawable.Drawable;
+
 /**
- * Where a request that shows in no view delivers its result: the target keeps the loaded
- * resource.
+ * Where a loader delivers a request's result when it loads into no plain view: it is bound to the
+ * request, told the load started and shown the placeholder, then given the resource (or the
+ * drawable to show) or told the load failed.
  */
-public class ImageTarget<ResourceType> {
+public interface ImageTarget<ResourceType> {
 
-    private ResourceType resource;
+    void bindRequest(ImageRequest<ResourceType> request);
 
-    public void onResourceReady(ResourceType resource) {
-        this.resource = resource;
-    }
+    void onLoadStarted();
 
-    public ResourceType getResource() {
-        return resource;
-    }
+    void setPlaceholder(Drawable placeholder);
+
+    /**
+     * The result of a load that ran on the caller's thread.
+     */
+    void setResource(ResourceType resource);
+
+    /**
+     * The result of a load that ran in the background.
+     */
+    void onResourceReady(ResourceType resource);
+
+    /**
+     * A drawable to show without loading (a request without a source).
+     */
+    void setDrawable(Drawable drawable);
+
+    void onLoadFailed(Drawable errorDrawable);
 }

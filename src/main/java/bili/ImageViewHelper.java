@@ -5,6 +5,8 @@ import android.graphics.drawable.Drawable;
 
 import com.tencent.bible.ui.widget.image.ExtendImageView;
 
+import java.util.HashMap;
+
 /**
  * The loading side of an image view: makes the view's requests (wrapped so that they load into
  * the view), keeps the request being loaded and the one shown, shows what a load gives and tells
@@ -19,6 +21,8 @@ public class ImageViewHelper<V extends ExtendImageView & TaggedImageView> {
     private ImageRequest pendingRequest;
 
     private DownloadCallback listener;
+
+    private final HashMap<String, Object> reportParams = new HashMap<>();
 
     /**
      * Given to each request of the view: keeps the requests in step and tells the listener.
@@ -185,17 +189,18 @@ public class ImageViewHelper<V extends ExtendImageView & TaggedImageView> {
     }
 
     /**
-     * Forgets both requests and clears the image.
+     * Forgets the request shown and clears the image, so that a new load starts from an empty
+     * view.
      */
     public void resetImage() {
         currentRequest = null;
-        pendingRequest = null;
         view.setImageDrawable(null);
     }
 
     /**
      * A load step by name: "start", "progress" (a Float), "success" (the value), "failure" (an
-     * Exception) or "cancel".
+     * Exception) or "cancel". Any other name keeps its value for the view's reports (e.g. the
+     * loader's report parameters).
      */
     public void onImageEvent(String event, Object arg) {
         if ("start".equals(event)) {
@@ -208,6 +213,8 @@ public class ImageViewHelper<V extends ExtendImageView & TaggedImageView> {
             onLoadFailed(arg instanceof Exception ? (Exception) arg : null);
         } else if ("cancel".equals(event)) {
             onLoadCanceled();
+        } else {
+            reportParams.put(event, arg);
         }
     }
 }

@@ -20,8 +20,8 @@ public class MemoryCacheKey {
     private Uri uri;
 
     public MemoryCacheKey(ImageRequest imageRequest) {
-        this(imageRequest.getUri(), imageRequest.getRoundingConfig(), imageRequest.getClipWidth(),
-                imageRequest.getClipHeight(), imageRequest.getImageConfig(), imageRequest.getProcessors());
+        this(imageRequest.getUri(), imageRequest.getRoundRect(), imageRequest.getWidth(),
+                imageRequest.getHeight(), imageRequest.getBitmapConfig(), imageRequest.getCacheKeyProviders());
     }
 
     @Override

@@ -4,9 +4,10 @@ import android.graphics.drawable.Drawable;
 
 /**
  * A view that shows the image of a request: it keeps the request it shows and the one being
- * loaded, and is told each step of a load (start, progress, result or failure, cancel).
+ * loaded, and is told each step of a load (start, progress, result or failure, cancel). As a
+ * loader's target it takes the request's placeholder, result and error image.
  */
-public interface TaggedImageView {
+public interface TaggedImageView extends ImageTarget {
     void notifyAsyncImageProgress(float progress);
 
     void onLoadCanceled();

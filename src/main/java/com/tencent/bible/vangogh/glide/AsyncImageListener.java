@@ -67,9 +67,8 @@ class AsyncImageListener<ResourceType> implements RequestListener<ResourceType>,
         TaggedImageView asyncImageable = getAsyncImageable();
         // Only a view still bound to this url gets the result; a view rebound to another URL is
         // left alone.
-        if (asyncImageable != null && !asyncImageable.isUrlChanged(url, null)) {
-            asyncImageable.onLoadEnd();
-            asyncImageable.notifyAsyncImageFailed(e);
+        if (asyncImageable != null && asyncImageable.matchesUrl(url, null)) {
+            asyncImageable.onLoadFailed(e);
         }
         return false;
     }
@@ -96,7 +95,7 @@ class AsyncImageListener<ResourceType> implements RequestListener<ResourceType>,
             Log.i("AsyncImageView.Listener", "cannot find asyncImageable after " + url + " loaded.");
             return false;
         }
-        if (!asyncImageable.isUrlChanged(url, null)) {
+        if (asyncImageable.matchesUrl(url, null)) {
             // File results are decoded only for a view still bound to this url, on the calling
             // thread. A failed decode leaves drawable null, and null is still passed to the view.
             if (drawable == null && (resource instanceof File)) {
@@ -105,7 +104,7 @@ class AsyncImageListener<ResourceType> implements RequestListener<ResourceType>,
                     drawable = new BitmapDrawable(bitmap);
                 }
             }
-            asyncImageable.notifyAsyncImageLoaded(drawable);
+            asyncImageable.onLoadFinish(drawable);
         } else {
             Log.i("AsyncImageView.Listener", "image url changed after " + url + " loaded.");
         }
@@ -131,13 +130,13 @@ class AsyncImageListener<ResourceType> implements RequestListener<ResourceType>,
             this.listener.onProgress(this.url, progress_f);
         }
         final TaggedImageView asyncImageable = getAsyncImageable();
-        if (asyncImageable != null && !asyncImageable.isUrlChanged(this.url, null)) {
+        if (asyncImageable != null && asyncImageable.matchesUrl(this.url, null)) {
             mainHandler.post(new Runnable() {
                 @Override
                 public void run() {
                     // Checked again on the main thread because the view may be rebound between
                     // posting and running.
-                    if (!asyncImageable.isUrlChanged(AsyncImageListener.this.url, null)) {
+                    if (asyncImageable.matchesUrl(AsyncImageListener.this.url, null)) {
                         asyncImageable.notifyAsyncImageProgress(progress_f);
                     }
                 }

@@ -23,7 +23,7 @@ import bili.DownloadCallback;
 import bili.ImageLoader;
 import bili.ImageLoadOptions;
 import bili.ImageRequest;
-import bili.ImageTarget2;
+import bili.ImageTarget;
 import bili.LoaderConfig;
 import bili.LoaderDefaults;
 import bili.MemoryCacheKey;
@@ -349,7 +349,7 @@ public class GlideImageLoader extends BaseImageLoader {
      * There are three paths: load into the view, block for the result when synchronous, or use an
      * async LoadTarget that forwards to target. target may be null on the last two paths.
      */
-    private <ResourceType> void applyToTarget(com.bumptech.glide.RequestBuilder<ResourceType> requestBuilder, ImageRequest<ResourceType> imageRequest, ImageLoadOptions ImageLoadOptions, ImageTarget2<ResourceType> target, ImageView imageView) {
+    private <ResourceType> void applyToTarget(com.bumptech.glide.RequestBuilder<ResourceType> requestBuilder, ImageRequest<ResourceType> imageRequest, ImageLoadOptions ImageLoadOptions, ImageTarget<ResourceType> target, ImageView imageView) {
         if(imageView != null) {
             requestBuilder.into(imageView);
             // After into(), and only when caching is enabled, a cached drawable for this request
@@ -442,7 +442,7 @@ public class GlideImageLoader extends BaseImageLoader {
     }
 
     @Override
-    public <ResourceType> void dispatchFetch(final Context context, final ImageRequest<ResourceType> request, final ImageTarget2<ResourceType> target, final ImageView imageView) {
+    public <ResourceType> void dispatchFetch(final Context context, final ImageRequest<ResourceType> request, final ImageTarget<ResourceType> target, final ImageView imageView) {
         final ImageLoadOptions ImageLoadOptions = request.getOptions();
         com.bumptech.glide.request.BaseRequestOptions requestOptions = buildRequestOptions(ImageLoadOptions, imageView);
         final String uri = request.getUri().toString();

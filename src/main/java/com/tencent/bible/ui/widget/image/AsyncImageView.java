@@ -142,4 +142,44 @@ public class AsyncImageView extends ExtendImageView implements TaggedImageView {
     public void onLoadFailed(Exception e) {
         this.helper.onLoadFailed(e);
     }
+
+    @Override
+    public void bindRequest(ImageRequest request) {
+        this.helper.setPendingRequest(request);
+    }
+
+    @Override
+    public void onLoadStarted() {
+        this.helper.onLoadStart(null);
+    }
+
+    @Override
+    public void setPlaceholder(Drawable placeholder) {
+        this.helper.applyPlaceholder(placeholder);
+    }
+
+    @Override
+    public void setResource(Object resource) {
+        this.helper.onLoadFinish(resource);
+    }
+
+    @Override
+    public void onResourceReady(Object resource) {
+        this.helper.onLoadFinish(resource);
+    }
+
+    @Override
+    public void setDrawable(Drawable drawable) {
+        this.helper.applyDrawable(drawable);
+    }
+
+    /**
+     * Shows the error image; the load's failure reaches the view through onLoadFailed(Exception).
+     */
+    @Override
+    public void onLoadFailed(Drawable errorDrawable) {
+        if (errorDrawable != null) {
+            this.helper.applyDrawable(errorDrawable);
+        }
+    }
 }
