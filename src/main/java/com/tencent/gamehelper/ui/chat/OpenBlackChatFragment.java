@@ -137,6 +137,14 @@ public class OpenBlackChatFragment extends GameChatFragment {
         }
     }
 
+    /**
+     * Open to the seat listeners of this package.
+     */
+    @Override
+    protected void showProgressDialog(String text) {
+        super.showProgressDialog(text);
+    }
+
     @Override
     public String getChatSceneName() {
         return ChatActivity.OPENBLACK_CHAT_SCENES;
