@@ -4,14 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.database.sqlite.SQLiteDatabase;
-
 import backend.GameServer;
 
 import com.tencent.gamehelper.manager.AppFriendShipManager;
-import com.tencent.gamehelper.model.AppFriendShip;
-import com.tencent.gamehelper.storage.StorageDBHandler;
-import com.tencent.gamehelper.storage.StorageManager;
 import com.tencent.gamehelper.storage.StorageTestDb;
 
 import java.util.concurrent.CountDownLatch;
@@ -31,32 +26,11 @@ import org.robolectric.RuntimeEnvironment;
  */
 @RunWith(RobolectricTestRunner.class)
 public class AddBlacklistRequestTest {
-    private static final StorageDBHandler TABLES = new StorageDBHandler() {
-        @Override
-        public void onCreate(SQLiteDatabase db) {
-            db.execSQL(AppFriendShip.CREATE_TABLE);
-        }
-
-        @Override
-        public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-        }
-
-        @Override
-        public void onDowngrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-        }
-
-        @Override
-        public void onOpen(SQLiteDatabase db) {
-        }
-    };
-
     private GameServer server;
 
     @Before
     public void setUp() throws Exception {
         server = TestBackend.start(RuntimeEnvironment.getApplication(), "42", false);
-        StorageManager.getInstance().removeStorageDBHandler(TABLES);
-        StorageManager.getInstance().addStorageDBHandler(TABLES);
         StorageTestDb.open();
     }
 

@@ -4,6 +4,7 @@ import android.database.sqlite.SQLiteDatabase;
 
 import bili.GameToolsManager;
 
+import com.tencent.gamehelper.model.AppFriendShip;
 import com.tencent.gamehelper.model.GameItem;
 import com.tencent.gamehelper.model.Role;
 import com.tencent.gamehelper.model.RoleCard;
@@ -23,6 +24,7 @@ public final class StorageTestDb {
             db.execSQL(RoleCard.CREATE_TABLE);
             db.execSQL(GameItem.CREATE_TABLE);
             db.execSQL(Role.CREATE_TABLE);
+            db.execSQL(AppFriendShip.CREATE_TABLE);
         }
 
         @Override
