@@ -100,7 +100,7 @@ public class CompactRoleCardPresenter extends BaseRoleCardPresenter implements G
                         showErrorCode(10);
                         return;
                     }
-                    int hasAdd = playGameCache.merge(pageIndex, array, roleId, roleType);
+                    int hasAdd = playGameCache.appendMatches(pageIndex, array, roleId, roleType);
                     // Cleared so that onAttach may ask for the next page; loadPlayGames sets it
                     // true while a request is out.
                     hasMore = false;
@@ -260,7 +260,7 @@ public class CompactRoleCardPresenter extends BaseRoleCardPresenter implements G
     }
 
     @Override
-    public void onRolesLoaded(List<Role> list, Object flow) {
+    public void updateRoleData(List<Role> list, Object flow) {
         if (getHandler() == null) {
             return;
         }
@@ -345,7 +345,7 @@ public class CompactRoleCardPresenter extends BaseRoleCardPresenter implements G
                 if (infoCallback != null) {
                     RoleModel roleModel = getCurrentRoleModel();
                     if (roleModel != null) {
-                        infoCallback.update(roleModel, 0);
+                        infoCallback.onRoleTabChanged(roleModel, 0);
                     }
                 }
             } else if (firstVisibleItem >= 3 && sectionView instanceof BaseBattleView) {
@@ -353,7 +353,7 @@ public class CompactRoleCardPresenter extends BaseRoleCardPresenter implements G
                 if (infoCallback != null) {
                     RoleModel roleModel = getCurrentRoleModel();
                     if (roleModel != null) {
-                        infoCallback.update(roleModel, 0);
+                        infoCallback.onRoleTabChanged(roleModel, 0);
                     }
                 }
                 if (listCallback != null) {
@@ -363,7 +363,7 @@ public class CompactRoleCardPresenter extends BaseRoleCardPresenter implements G
                 if (infoCallback != null) {
                     RoleModel roleModel = getCurrentRoleModel();
                     if (roleModel != null) {
-                        infoCallback.update(roleModel, 0);
+                        infoCallback.onRoleTabChanged(roleModel, 0);
                     }
                 }
             }
@@ -377,9 +377,9 @@ public class CompactRoleCardPresenter extends BaseRoleCardPresenter implements G
                         RoleModel roleModel = getCurrentRoleModel();
                         if (roleModel != null) {
                             if (roleTop < 0) {
-                                infoCallback.update(roleModel, 0);
+                                infoCallback.onRoleTabChanged(roleModel, 0);
                             } else {
-                                infoCallback.update(roleModel, 8);
+                                infoCallback.onRoleTabChanged(roleModel, 8);
                             }
                         }
                     }
@@ -451,7 +451,7 @@ public class CompactRoleCardPresenter extends BaseRoleCardPresenter implements G
      */
     @Override
     protected void showContent() {
-        List<RoleInfo2> contents = new ArrayList<>();
+        List<Object> contents = new ArrayList<>();
         if (items.size() >= 4 && viewType != 7) {
             for (int i = 0; i < 4; i++) {
                 contents.add(items.get(i));
