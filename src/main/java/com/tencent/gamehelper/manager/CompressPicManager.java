@@ -660,7 +660,7 @@ public class CompressPicManager {
         File file = new File(outPath);
         try{
             file.createNewFile();
-            result =  Jpeg.compress(bitmap,100,file.toString());
+            result =  Jpeg.compress(bitmap,100,file.toString()) ? 0 : -1;
 
         }catch (Exception e){
             TLog.e("ABC","JPEG compress fail "+e.getMessage());

@@ -173,7 +173,7 @@ public class UploadFileManager {
         rquest.setBucket(file.bucket);
         rquest.setCosPath(file.destPath);
         rquest.setSrcPath(srcPath);
-        rquest.setInsertOnly(file.insertOnly);
+        rquest.setInsertOnly(file.insertOnly ? "1" : "0");
         rquest.setSign(file.sign);
 
         rquest.setListener(uploadTaskListener);

@@ -19,7 +19,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import bili.PermissionUtil;
 import bili.HelperUtils;
 import bili.AppContext;
-import bili.WifiUtils;
+import bili.PrivacyHookHelper;
 import bili.DeviceInfoHelper;
 
 import com.tencent.beacon.a.c.e;
@@ -181,7 +181,7 @@ public class DevicePrivacyInfoUtils {
                 Context context = AppContext.getInstance().getContext().getApplicationContext();
                 WifiManager wifiManager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
                 if (wifiManager != null) {
-                    wifiInfo = WifiUtils.hookConnectionInfo(wifiManager, "com.tencent.gamehelper.utils.DevicePrivacyInfoUtils.getMacAddr");
+                    wifiInfo = PrivacyHookHelper.hookConnectionInfo(wifiManager, "com.tencent.gamehelper.utils.DevicePrivacyInfoUtils.getMacAddr");
                 } else {
                     wifiInfo = null;
                 }

@@ -3,7 +3,7 @@ package com.tencent.gamehelper.ui.window;
 import android.text.TextUtils;
 
 import bili.CircleListScene2;
-import bili.KickOutDialogHelper;
+import bili.KickOutHelper;
 import bili.NetEndListener;
 import bili.SceneCenter;
 
@@ -40,7 +40,7 @@ class JoinNetCallback implements NetEndListener {
                     }
                 }
             }
-            KickOutDialogHelper.show(this.joinClickListener.activity, type, msg, String.valueOf(this.joinClickListener.circleId), "1");
+            KickOutHelper.show(this.joinClickListener.activity, type, msg, String.valueOf(this.joinClickListener.circleId), "1");
         } else {
             TGTToast.showToast(errMsg);
         }
