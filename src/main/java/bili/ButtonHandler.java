@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
+import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -1441,7 +1442,8 @@ public class ButtonHandler extends AppLifecycleListener {
             JSONObject params = function.param;
             String entry = params.optString("entry");
             String bundle = params.optString("bundle");
-            String rnParam = params.optString("rn_param");
+            Bundle rnParam = new Bundle();
+            rnParam.putString("rn_param", params.optString("rn_param"));
             RnLauncher.launch(context, entry, bundle, rnParam);
         } catch (Throwable throwable) {
             TLog.e("ButtonHandler", throwable);

@@ -34,11 +34,19 @@ public class ExtrasProvider {
         declare(keys, 1);
     }
 
+    public void setOptionalKeys(String[] keys) {
+        declare(keys, 1);
+    }
+
     public void setLongExtras(String[] keys) {
         declare(keys, 2);
     }
 
     public void setRequiredKeys(String[] keys) {
+        declare(keys, 2);
+    }
+
+    public void setPassThroughKeys(String[] keys) {
         declare(keys, 2);
     }
 

@@ -3,6 +3,8 @@ package bili;
 import android.graphics.Bitmap;
 import android.widget.ImageView;
 
+import com.bumptech.glide.Glide;
+
 /**
  * 图片加载工具类
  */
@@ -92,5 +94,14 @@ public class ImageLoadHelper {
         } else {
             load(url, target);
         }
+    }
+
+    /**
+     * The image with its corners rounded by radius pixels, after margin pixels are cut off each
+     * side; the placeholder shows until it is loaded.
+     */
+    public static void loadRoundedImage(String url, ImageView imageView, int placeHolder, int radius, int margin) {
+        Glide.with(imageView).load(url).placeholder(placeHolder)
+                .transform(new RoundedTransformation(radius, margin)).into(imageView);
     }
 }

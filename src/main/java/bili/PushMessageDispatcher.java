@@ -117,7 +117,7 @@ public class PushMessageDispatcher {
 
             if ("chatMessage".equals(action) || "chatTip".equals(action) || "redDot".equals(action)) {
                 // 聊天消息
-                ServiceLocator.getWebBridge().handleChatMessage(json);
+                ServiceLocator.getWebBridge().onReport(json);
                 return;
             }
 
@@ -133,15 +133,15 @@ public class PushMessageDispatcher {
             if ("offMessage".equals(action)) {
                 // 处理离线消息
                 int gameId = json.optInt("gameId", -1);
-                JSONObject param = ServiceLocator.getWebBridge().getOffMessageParam(json, true);
+                JSONObject param = ServiceLocator.getWebBridge().buildParams(json, true);
                 long genAccountId = param != null ? param.optLong("genAccountId", -1L) : -1L;
 
                 // With isNewCommon and a genAccountId present, the offline message is not handled
                 // here.
                 boolean isCollectionGame = GameManager.isNewCommon() && genAccountId != -1L;
 
-                if (!shouldPush(gameId) && ServiceLocator.getWebBridge().isOffMessageAllowed(json, gameId, true) && !isCollectionGame) {
-                    ServiceLocator.getWebBridge().handleOffMessage(json);
+                if (!shouldPush(gameId) && ServiceLocator.getWebBridge().handleAction(json, gameId, true) && !isCollectionGame) {
+                    ServiceLocator.getWebBridge().onEvent(json);
                 }
                 return;
             }
@@ -153,7 +153,7 @@ public class PushMessageDispatcher {
                 JSONObject param = json.optJSONObject("param");
                 int gameId = json.optInt("gameId", -1);
                 if (!shouldPush(gameId)) {
-                    ServiceLocator.getWebBridge().showSystemPush(context, title, content, param);
+                    ServiceLocator.getWebBridge().openPage(context, title, content, param);
                 }
                 return;
             }
@@ -178,10 +178,10 @@ public class PushMessageDispatcher {
                 JSONObject param = json.optJSONObject("param");
                 int gameId = json.optInt("gameId", -1);
                 // A param object is required, and the id sent with the net scene comes from it.
-                if (!shouldPush(gameId) && param != null && ServiceLocator.getWebBridge().isOffMessageAllowed(json, gameId, false)) {
+                if (!shouldPush(gameId) && param != null && ServiceLocator.getWebBridge().handleAction(json, gameId, false)) {
                     int notify = json.optInt("notify", 0);
                     long id = MiscUtils.getLong(param, "id");
-                    LegacyNetScene netScene = ServiceLocator.getWebBridge().buildCustomOffNetScene(id, gameId, notify);
+                    LegacyNetScene netScene = ServiceLocator.getWebBridge().createRequest(id, gameId, notify);
                     SceneCenter.getInstance().sendInBackground(netScene);
                     return;
                 }

@@ -374,7 +374,7 @@ public class MessageReceiver extends XGPushBaseReceiver
             try {
                 int gameId = jsonObject.optInt("gameId", -1);
                 //判断是否需要推送
-                if (PushMessageDispatcher.isPushDisabled(gameId)) {
+                if (PushMessageDispatcher.shouldPush(gameId)) {
                     TLog.e(TAG, "no need push " + gameId);
                     if (listener != null) {
                         listener.onFinish(true);

@@ -71,7 +71,7 @@ public class NotificationReceiver extends BroadcastReceiver {
                 JSONObject json = null;
                 try {
                     json = new JSONObject(value);
-                    NearByBattleChatFragment.launch(context, roleId, groupId, json);
+                    NearByBattleChatFragment.launchChatActivity(context, roleId, groupId, json);
                 } catch (JSONException e) {
                     // 数据格式错误时忽略
                 }

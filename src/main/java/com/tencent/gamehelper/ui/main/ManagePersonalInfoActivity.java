@@ -159,7 +159,7 @@ public class ManagePersonalInfoActivity extends BaseActivity {
                 Context applicationContext = GameToolsManager.getInstance().getContext();
                 Router.open(applicationContext, new FlutterHost(applicationContext)
                         .setRoute("account_mananger2")
-                        .addParam("current_gameId", AccountMgr.getInstance().getCurrentSubGameId())
+                        .param("current_gameId", AccountMgr.getInstance().getCurrentSubGameId())
                         .build());
                 break;
             }

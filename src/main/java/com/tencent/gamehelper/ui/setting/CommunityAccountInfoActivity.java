@@ -85,9 +85,9 @@ public class CommunityAccountInfoActivity extends BaseActivity implements GameEv
             // otherwise the binding info screen opens with 201.
             String telNum = telView.getText().toString();
             if (TextUtils.isEmpty(telNum)) {
-                BindTelActivity.launchForResult(CommunityAccountInfoActivity.this, 200);
+                BindTelActivity.startBindTelForResult(CommunityAccountInfoActivity.this, 200);
             } else {
-                BindingInfoActivity.launchForResult(CommunityAccountInfoActivity.this, telNum, 201);
+                BindingInfoActivity.startBindingInfoForResult(CommunityAccountInfoActivity.this, telNum, 201);
             }
         }
     };
