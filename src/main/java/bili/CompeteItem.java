@@ -1,40 +1,45 @@
 package bili;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * One match of a league's elimination list: its title and detail, the two sides (red and blue)
- * with their names, icons and scores and which side won, and the news about it (infoList, a JSON
- * array of cards: url, title, icon, iInfoId). An id of 0 marks the list's loading row.
+ * One match of a league's knockout stage (an entry of the elimination info list): the two sides
+ * (red and blue) with name, logo and score, which one won, and the news about the match
+ * (infoList, a JSON array of {"url", "title", "icon", "iInfoId"}). An id of 0 marks the list's
+ * loading row.
  */
 public class CompeteItem {
     public long id;
     public String title;
     public String detail;
-    public int redScore;
-    public int blueScore;
-    public String redIcon;
-    public String blueIcon;
     public String redName;
+    public String redIcon;
+    public int redScore;
     public String blueName;
+    public String blueIcon;
+    public int blueScore;
     public boolean redWin;
     public String infoList;
 
     public CompeteItem(long id) {
         this.id = id;
+        this.infoList = "[]";
     }
 
     public CompeteItem(JSONObject json) {
-        id = json.optLong("id");
-        title = json.optString("title");
-        detail = json.optString("detail");
-        redScore = json.optInt("redScore");
-        blueScore = json.optInt("blueScore");
-        redIcon = json.optString("redIcon");
-        blueIcon = json.optString("blueIcon");
-        redName = json.optString("redName");
-        blueName = json.optString("blueName");
-        redWin = json.optInt("redWin") == 1 || json.optBoolean("redWin");
-        infoList = json.optString("infoList", "[]");
+        this.id = MiscUtils.getLong(json, "id");
+        this.title = json.optString("title");
+        this.detail = json.optString("detail");
+        this.redName = json.optString("namea");
+        this.redIcon = json.optString("logoa");
+        this.redScore = json.optInt("scorea");
+        this.blueName = json.optString("nameb");
+        this.blueIcon = json.optString("logob");
+        this.blueScore = json.optInt("scoreb");
+        // Without a winner flag the side with more points won.
+        this.redWin = json.has("redWin") ? json.optBoolean("redWin") : redScore > blueScore;
+        JSONArray infos = json.optJSONArray("infoList");
+        this.infoList = infos != null ? infos.toString() : "[]";
     }
 }

@@ -37,6 +37,7 @@ import org.json.JSONObject;
 public class LeagueChartAdapter extends BaseListAdapter4<ChartItem> {
     private int leagueId;
     private Set<String> seenDates = new HashSet<>();
+    // told of taps on a match row; the row's tag is its ChartItem
     private View.OnClickListener clickListener;
 
     /**
@@ -48,9 +49,6 @@ public class LeagueChartAdapter extends BaseListAdapter4<ChartItem> {
         this.leagueId = leagueId;
     }
 
-    /**
-     * Told when a match row is tapped; the row's ChartItem is its view's tag.
-     */
     public void setOnItemViewClickListener(View.OnClickListener listener) {
         this.clickListener = listener;
     }

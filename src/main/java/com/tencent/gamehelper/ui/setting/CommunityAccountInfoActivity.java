@@ -85,9 +85,9 @@ public class CommunityAccountInfoActivity extends BaseActivity implements GameEv
             // otherwise the binding info screen opens with 201.
             String telNum = telView.getText().toString();
             if (TextUtils.isEmpty(telNum)) {
-                BindTelActivity.launchForResult(CommunityAccountInfoActivity.this, 200);
+                BindTelActivity.startBindTelForResult(CommunityAccountInfoActivity.this, 200);
             } else {
-                BindingInfoActivity.launchForResult(CommunityAccountInfoActivity.this, telNum, 201);
+                BindingInfoActivity.startBindingInfoForResult(CommunityAccountInfoActivity.this, telNum, 201);
             }
         }
     };
@@ -140,10 +140,10 @@ public class CommunityAccountInfoActivity extends BaseActivity implements GameEv
         // accountType 2 shows the WeChat account and label; every other value shows the QQ
         // account.
         if (account.loginAccountType == 2) {
-            qqIdView.setText(account.wechatAccount);
+            qqIdView.setText(account.uin);
             qqLabelView.setText("微信账号：");
         } else {
-            qqIdView.setText(account.qqAccount);
+            qqIdView.setText(account.uin);
             qqLabelView.setText("QQ账号：");
         }
 

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 
+import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.tencent.gamehelper.view.ParentViewPager;
@@ -11,30 +12,36 @@ import com.tencent.gamehelper.view.ParentViewPager;
 import java.util.List;
 
 /**
- * The horizontal row of news cards inside a league page: while the user drags it, the pagers
- * around it stop paging, so the drag scrolls the cards.
+ * A sideways list inside the pages of the league pagers: while a finger is on it, the pagers it
+ * sits in (setParentPagers) do not scroll, so the swipe moves the list and not the page.
  */
 public class CompeteRecyclerView extends RecyclerView {
-
     private List<ParentViewPager> parentPagers;
 
     public CompeteRecyclerView(Context context) {
         super(context);
     }
 
-    public CompeteRecyclerView(Context context, AttributeSet attrs) {
+    public CompeteRecyclerView(Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public CompeteRecyclerView(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
     }
 
     public void setParentPagers(List<ParentViewPager> parentPagers) {
         this.parentPagers = parentPagers;
     }
 
-    private void setParentsPaging(boolean enabled) {
+    @Override
+    public boolean dispatchTouchEvent(MotionEvent ev) {
+        int action = ev.getActionMasked();
+        if (action == MotionEvent.ACTION_DOWN) {
+            setPagersScrollEnabled(false);
+        } else if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
+            setPagersScrollEnabled(true);
+        }
+        return super.dispatchTouchEvent(ev);
+    }
+
+    private void setPagersScrollEnabled(boolean enabled) {
         if (parentPagers == null) {
             return;
         }
@@ -43,16 +50,5 @@ public class CompeteRecyclerView extends RecyclerView {
                 pager.setScrollEnabled(enabled);
             }
         }
-    }
-
-    @Override
-    public boolean dispatchTouchEvent(MotionEvent ev) {
-        int action = ev.getActionMasked();
-        if (action == MotionEvent.ACTION_DOWN) {
-            setParentsPaging(false);
-        } else if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
-            setParentsPaging(true);
-        }
-        return super.dispatchTouchEvent(ev);
     }
 }
