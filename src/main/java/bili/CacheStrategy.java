@@ -12,15 +12,18 @@ import static java.net.HttpURLConnection.HTTP_NO_CONTENT;
 import static java.net.HttpURLConnection.HTTP_OK;
 import static java.net.HttpURLConnection.HTTP_REQ_TOO_LONG;
 
+import okhttp3.Request;
+import okhttp3.Response;
+
 public final class CacheStrategy {
-    public final u64 networkRequest;
-    public final sd4 cacheResponse;
+    public final Request networkRequest;
+    public final Response cacheResponse;
     
     /**
      * Only the status codes listed below can be cached. Any other code returns false at once.
      */
-    public static boolean isCacheable(sd4 response, u64 request) {
-        switch (response.d) {
+    public static boolean isCacheable(Response response, Request request) {
+        switch (response.code()) {
             case HTTP_OK:
             case HTTP_NOT_AUTHORITATIVE:
             case HTTP_NO_CONTENT:
@@ -40,10 +43,10 @@ public final class CacheStrategy {
             case HTTP_MOVED_TEMP:
             case 307: {
                 // Temporary redirects need an Expires header or explicit cache-control directives
-                if (response.g.g("Expires") == null &&
-                        response.o().c == -1 &&
-                        !response.o().f &&
-                        !response.o().e) {
+                if (response.header("Expires") == null &&
+                        response.cacheControl().maxAgeSeconds() == -1 &&
+                        !response.cacheControl().isPublic() &&
+                        !response.cacheControl().isPrivate()) {
                     return false;
                 }
                 break;
@@ -52,12 +55,11 @@ public final class CacheStrategy {
                 return false;
             }
         }
-        // Even a cacheable code is rejected when flag b is set on the response's o() or on the
-        // request's a().
-        return !response.o().b && !request.a().b;
+        // Even a cacheable code is rejected when the response or the request says no-store.
+        return !response.cacheControl().noStore() && !request.cacheControl().noStore();
     }
     
-    public CacheStrategy(u64 networkRequest, sd4 cacheResponse) {
+    public CacheStrategy(Request networkRequest, Response cacheResponse) {
         this.networkRequest = networkRequest;
         this.cacheResponse = cacheResponse;
     }

@@ -420,7 +420,7 @@ public class IMCoreServer extends Service {
     public void onCreate() {
         super.onCreate();
         // Attached on every creation, before any bind can reach the binder.
-        ServiceLocator.getModuleBridge().attach(this);
+        ServiceLocator.getModuleBridge().attachService(this);
         TLog.i("TestIMCoreServer", "onCreate");
     }
 
