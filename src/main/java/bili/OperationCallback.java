@@ -7,29 +7,30 @@ import android.os.Parcel;
 import android.os.RemoteException;
 
 /**
- * Hears how an operation run in the IM process (joining or leaving a group, switching push to
- * background or foreground) ends: success, or an error code and message. Both processes must agree
- * on the descriptor and the codes: 1 is onSuccess(), 2 onError(int, String).
+ * The result of one IM operation (join or quit a group, subscribe, listen), told across the IM
+ * service's process boundary. Both sides must agree on the descriptor and the codes: 1 is
+ * onSuccess(), 2 is onError(int, String).
  */
 public interface OperationCallback extends IInterface {
 
     void onSuccess() throws RemoteException;
 
-    void onError(int code, String error) throws RemoteException;
+    void onError(int code, String desc) throws RemoteException;
 
     abstract class Stub extends Binder implements OperationCallback {
         private static final String DESCRIPTOR = "com.tencent.im.aidl.IOperationCallback";
 
         private static class Proxy implements OperationCallback {
-            private final IBinder remote;
 
-            Proxy(IBinder remote) {
-                this.remote = remote;
+            private IBinder remote;
+
+            Proxy(IBinder iBinder) {
+                this.remote = iBinder;
             }
 
             @Override
             public IBinder asBinder() {
-                return remote;
+                return this.remote;
             }
 
             @Override
@@ -38,7 +39,7 @@ public interface OperationCallback extends IInterface {
                 Parcel reply = Parcel.obtain();
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
-                    remote.transact(1, data, reply, 0);
+                    this.remote.transact(1, data, reply, 0);
                     reply.readException();
                 } finally {
                     reply.recycle();
@@ -47,14 +48,14 @@ public interface OperationCallback extends IInterface {
             }
 
             @Override
-            public void onError(int code, String error) throws RemoteException {
+            public void onError(int code, String desc) throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
                     data.writeInt(code);
-                    data.writeString(error);
-                    remote.transact(2, data, reply, 0);
+                    data.writeString(desc);
+                    this.remote.transact(2, data, reply, 0);
                     reply.readException();
                 } finally {
                     reply.recycle();
@@ -68,17 +69,17 @@ public interface OperationCallback extends IInterface {
         }
 
         /**
-         * The local object when the binder lives in this process, else a proxy that calls across.
+         * The local object when the binder lives in this process, else a proxy that calls it.
          */
-        public static OperationCallback asInterface(IBinder binder) {
-            if (binder == null) {
+        public static OperationCallback asInterface(IBinder iBinder) {
+            if (iBinder == null) {
                 return null;
             }
-            IInterface local = binder.queryLocalInterface(DESCRIPTOR);
+            IInterface local = iBinder.queryLocalInterface(DESCRIPTOR);
             if (local instanceof OperationCallback) {
                 return (OperationCallback) local;
             }
-            return new Proxy(binder);
+            return new Proxy(iBinder);
         }
 
         @Override
@@ -91,21 +92,18 @@ public interface OperationCallback extends IInterface {
             if (code == INTERFACE_TRANSACTION) {
                 reply.writeString(DESCRIPTOR);
                 return true;
+            } else if (code == 1) {
+                data.enforceInterface(DESCRIPTOR);
+                onSuccess();
+                reply.writeNoException();
+                return true;
+            } else if (code == 2) {
+                data.enforceInterface(DESCRIPTOR);
+                onError(data.readInt(), data.readString());
+                reply.writeNoException();
+                return true;
             }
-            switch (code) {
-                case 1:
-                    data.enforceInterface(DESCRIPTOR);
-                    onSuccess();
-                    reply.writeNoException();
-                    return true;
-                case 2:
-                    data.enforceInterface(DESCRIPTOR);
-                    onError(data.readInt(), data.readString());
-                    reply.writeNoException();
-                    return true;
-                default:
-                    return super.onTransact(code, data, reply, flags);
-            }
+            return super.onTransact(code, data, reply, flags);
         }
     }
 }

@@ -23,9 +23,9 @@ import bili.BackgroundExecutor;
 import bili.NetSceneQueue;
 import bili.ProfileParams;
 import bili.RoleJsonParser;
-import bili.RoleListNetScene;
+import bili.RoleListScene;
 import bili.StatisticsReporter;
-import bili.ViewTypeItem;
+import bili.ListItem;
 
 import com.tencent.gamehelper.manager.AccountMgr;
 import com.tencent.gamehelper.manager.RoleManager;
@@ -144,7 +144,7 @@ public class NewCommonRoleSwitchView extends FrameLayout implements View.OnClick
                 // Before initData sets a game id, a refresh does nothing.
                 if (gameId == 0) return;
                 // Own roles come from the local RoleManager cache, grouped with account rows.
-                // Other users' roles need a RoleListNetScene request and show role rows only.
+                // Other users' roles need a RoleListScene request and show role rows only.
                 if (userId == AccountMgr.getInstance().getMyselfUserId()) {
                     // getRoleItems reads RoleManager, so it runs as a background task. The list is
                     // only updated in the callback.
@@ -161,7 +161,7 @@ public class NewCommonRoleSwitchView extends FrameLayout implements View.OnClick
                         }
                     });
                 } else {
-                    LegacyNetScene scene = new RoleListNetScene(String.valueOf(userId), gameId);
+                    LegacyNetScene scene = new RoleListScene(String.valueOf(userId), gameId);
                     scene.setCallback(new NetEndListener() {
                         @Override
                         public void onNetEnd(int errType, int errCode, String errMsg, final JSONObject jsonObject, Object sceneObj) {
@@ -314,7 +314,7 @@ public class NewCommonRoleSwitchView extends FrameLayout implements View.OnClick
     /**
      * One row of the list. type decides which holder and layout render it.
      */
-    public static class RoleItem extends ViewTypeItem {
+    public static class RoleItem extends ListItem {
         public static final int TYPE_ACCOUNT = 1;
         public static final int TYPE_ROLE = 2;
 
