@@ -99,9 +99,9 @@ public class UrlImageSpan extends ReplacementSpan implements LayoutListener {
     }
 
     private void loadImage(){
-        ImageLoader3.loadBitmapWithCallback(url, new ImageCallback<Bitmap>() {
+        ImageLoader3.loadBitmapWithCallback(url, new DownloadCallback<Bitmap>() {
             @Override
-            public void onResult(String url, Bitmap result) {
+            public void onSuccess(String url, Bitmap result) {
                 if (result != null) {
                     Drawable drawable = new BitmapDrawable(result);
                     setDrawable(drawable, true);

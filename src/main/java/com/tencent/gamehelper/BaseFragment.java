@@ -30,7 +30,7 @@ public class BaseFragment extends LifecycleFragment implements EngineIdHolder {
      * dismissProgressDialog's runOnUiThread executes inline, so the old dialog is cancelled before
      * mProgressDialog is replaced.
      */
-    protected void showProgressDialog(final String text) {
+    public void showProgressDialog(final String text) {
         if(getActivity() != null) {
             getActivity().runOnUiThread(new Runnable() {
                 @Override
