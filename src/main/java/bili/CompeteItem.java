@@ -4,10 +4,10 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * One match of a league's elimination round (/game/geteliminationinfolist): the red and blue
- * sides with their names, icons and scores, which side won, a title and detail line, and the
- * news cards about the match (infoList, a JSON array kept as text). An id of 0 marks the loading
- * row at the end of the list.
+ * One match of a league's knockout stage (an entry of the elimination info list): the two sides
+ * (red and blue) with name, logo and score, which one won, and the news about the match
+ * (infoList, a JSON array of {"url", "title", "icon", "iInfoId"}). An id of 0 marks the list's
+ * loading row.
  */
 public class CompeteItem {
     public long id;
@@ -24,24 +24,22 @@ public class CompeteItem {
 
     public CompeteItem(long id) {
         this.id = id;
+        this.infoList = "[]";
     }
 
-    /**
-     * Missing fields keep their defaults; the winner is the red side when "redWin" says so, or
-     * else when its score is the higher one.
-     */
     public CompeteItem(JSONObject json) {
-        id = json.optLong("id");
-        title = json.optString("title");
-        detail = json.optString("detail");
-        redName = json.optString("redName");
-        redIcon = json.optString("redIcon");
-        redScore = json.optInt("redScore");
-        blueName = json.optString("blueName");
-        blueIcon = json.optString("blueIcon");
-        blueScore = json.optInt("blueScore");
-        redWin = json.has("redWin") ? json.optBoolean("redWin") : redScore > blueScore;
+        this.id = MiscUtils.getLong(json, "id");
+        this.title = json.optString("title");
+        this.detail = json.optString("detail");
+        this.redName = json.optString("namea");
+        this.redIcon = json.optString("logoa");
+        this.redScore = json.optInt("scorea");
+        this.blueName = json.optString("nameb");
+        this.blueIcon = json.optString("logob");
+        this.blueScore = json.optInt("scoreb");
+        // Without a winner flag the side with more points won.
+        this.redWin = json.has("redWin") ? json.optBoolean("redWin") : redScore > blueScore;
         JSONArray infos = json.optJSONArray("infoList");
-        infoList = infos != null ? infos.toString() : "[]";
+        this.infoList = infos != null ? infos.toString() : "[]";
     }
 }

@@ -3,6 +3,7 @@ package bili;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -27,8 +28,8 @@ public class ImageLoadOptions {
     /** Set by cacheOnDisk: the request's own disk cache choice wins over the app-wide one. */
     boolean diskCacheSet;
     /** Loads that block the caller, decode at the source size, come only from the cache, run
-     * before others, keep all on disk or pass through transformations: no caller of this app asks
-     * for them. */
+     * before others or keep all on disk: no caller of this app asks for them. Transformations are
+     * given by transform. */
     boolean synchronous;
     boolean originalSize;
     boolean cacheOnly;
@@ -275,6 +276,20 @@ public class ImageLoadOptions {
 
     public List<CacheKeyProvider> getTransformations() {
         return transformations;
+    }
+
+    /**
+     * Runs the processor over each loaded bitmap, after the crop and the corners; a processor is
+     * taken once however often it is given.
+     */
+    public ImageLoadOptions transform(CacheKeyProvider transformer) {
+        if (transformations == null) {
+            transformations = new ArrayList<>();
+        }
+        if (transformer != null && !transformations.contains(transformer)) {
+            transformations.add(transformer);
+        }
+        return this;
     }
 
     /**

@@ -276,7 +276,7 @@ public class LeagueCompeteListAdapter extends BaseListAdapter4<CompeteItem>
 
             CompeteRecyclerView mInfoRecyclerView = (CompeteRecyclerView) ViewFinder.find(convertView, IdRes.league_info_recyclerview);
             // Set on every bind because row views are recycled.
-            mInfoRecyclerView.setParentViewPagers(pagerList);
+            mInfoRecyclerView.setParentPagers(pagerList);
 
             mTitle.setText(item.title);
             mDetail.setText(item.detail);

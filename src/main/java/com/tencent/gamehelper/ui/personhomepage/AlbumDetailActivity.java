@@ -21,13 +21,12 @@ import androidx.viewpager.widget.ViewPager;
 import bili.AddCommentScene;
 import bili.AdapterListener;
 import bili.BackgroundExecutor;
-import bili.CommentCallback;
+import bili.CommentActionListener3;
 import bili.GameRoleInfo2;
 import bili.DensityUtil;
 import bili.DownloadCallback;
 import bili.DrawableIds3;
 import bili.EventCenter;
-import bili.FileDownloadCallback;
 import bili.GameEventListener;
 import bili.ImageLoader;
 import bili.ImageUtils;
@@ -244,7 +243,7 @@ public class AlbumDetailActivity extends Activity implements GameEventListener {
                 }
 
                 @Override
-                public void onError(String url, Exception e) {
+                public void onFailure(String url, Exception e) {
 
                 }
             });
@@ -349,17 +348,14 @@ public class AlbumDetailActivity extends Activity implements GameEventListener {
      */
     private void forwardImage(SerializableFeedItem item) {
         String url = imageUrls.get(pager.getCurrentItem());
-        ImageLoader.downloadFile(url, new FileDownloadCallback<File>() {
+        ImageLoader.downloadFile(url, new DownloadCallback<File>() {
             @Override
-            public void onError(String srcPath, Exception e) {
-                super.onError(srcPath, e);
+            public void onFailure(String srcPath, Exception e) {
                 TGTToast.showToast(AlbumDetailActivity.this, "图片保存失败，请重试");
             }
 
             @Override
             public void onSuccess(String srcPath, File data) {
-                super.onSuccess(srcPath, data);
-
                 String path = data.getAbsolutePath();
                 ArrayList<String> images = new ArrayList<>();
                 images.add(path);
@@ -607,20 +603,47 @@ public class AlbumDetailActivity extends Activity implements GameEventListener {
         momentContext = new ContextWrapper();
         momentContext.init(0, 0, 0);
         momentContext.adapterListener = new AdapterListener();
-        momentContext.commentListener = new CommentCallback() {
+        // Only a comment written on the shown feed is acted on; the other comment actions are
+        // not offered on this page.
+        momentContext.commentListener = new CommentActionListener3() {
             @Override
-            public void onFinish() {
-                super.onFinish();
-                BackgroundExecutor.execute(new Runnable() {
-                    @Override
-                    public void run() {
-                        comment.setEnabled(true);
-                    }
-                });
+            public void onCommentCountChanged(long commentId) {
             }
 
             @Override
-            public void onComment(long feedId, CommentItem item) {
+            public void onCommentStateChanged(long userId, int stateId) {
+            }
+
+            @Override
+            public void onCommentClicked(GameRoleInfo2 gameRoleInfo, CommentItem item) {
+            }
+
+            @Override
+            public void onCommentLiked(long commentId, CommentItem item) {
+            }
+
+            @Override
+            public void onCommentReported(int cmdId, long commentId) {
+            }
+
+            @Override
+            public void onCommentDelete(long commentId, CommentItem item) {
+            }
+
+            @Override
+            public void onCommentSelected(CommentItem item) {
+            }
+
+            @Override
+            public void onCommentShare(GameRoleInfo2 gameRoleInfo, CommentItem item) {
+            }
+
+            @Override
+            public void onCommentHidden(long commentId) {
+            }
+
+            @Override
+            public void onCommentReplied(long feedId, CommentItem item) {
                 if (isFinishing()) {
                     return;
                 }

@@ -12,12 +12,11 @@ import com.tencent.gamehelper.view.ParentViewPager;
 import java.util.List;
 
 /**
- * A horizontal list inside a league row, which itself sits in nested pagers (the screen's, the
- * league's and the sub-menu's). While a finger is on the list the pagers it was handed take no
- * swipes, so a sideways swipe scrolls the list; they take them again when the finger lifts.
+ * A sideways list inside the pages of the league pagers: while a finger is on it, the pagers it
+ * sits in (setParentPagers) do not scroll, so the swipe moves the list and not the page.
  */
 public class CompeteRecyclerView extends RecyclerView {
-    private List<ParentViewPager> parentViewPagers;
+    private List<ParentViewPager> parentPagers;
 
     public CompeteRecyclerView(Context context) {
         super(context);
@@ -27,35 +26,26 @@ public class CompeteRecyclerView extends RecyclerView {
         super(context, attrs);
     }
 
-    public CompeteRecyclerView(Context context, @Nullable AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
-    }
-
-    public void setParentViewPagers(List<ParentViewPager> parentViewPagers) {
-        this.parentViewPagers = parentViewPagers;
+    public void setParentPagers(List<ParentViewPager> parentPagers) {
+        this.parentPagers = parentPagers;
     }
 
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
-        switch (ev.getActionMasked()) {
-            case MotionEvent.ACTION_DOWN:
-                setPagersScrollEnabled(false);
-                break;
-            case MotionEvent.ACTION_UP:
-            case MotionEvent.ACTION_CANCEL:
-                setPagersScrollEnabled(true);
-                break;
-            default:
-                break;
+        int action = ev.getActionMasked();
+        if (action == MotionEvent.ACTION_DOWN) {
+            setPagersScrollEnabled(false);
+        } else if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
+            setPagersScrollEnabled(true);
         }
         return super.dispatchTouchEvent(ev);
     }
 
     private void setPagersScrollEnabled(boolean enabled) {
-        if (parentViewPagers == null) {
+        if (parentPagers == null) {
             return;
         }
-        for (ParentViewPager pager : parentViewPagers) {
+        for (ParentViewPager pager : parentPagers) {
             if (pager != null) {
                 pager.setScrollEnabled(enabled);
             }
