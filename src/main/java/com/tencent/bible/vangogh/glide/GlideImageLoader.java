@@ -24,8 +24,6 @@ import bili.ImageLoader;
 import bili.ImageLoadOptions;
 import bili.ImageRequest;
 import bili.ImageTarget;
-import bili.LoaderConfig;
-import bili.LoaderDefaults;
 import bili.MemoryCacheKey;
 import bili.ProgressManager;
 import bili.RoundRectBuilder;
@@ -55,7 +53,9 @@ public class GlideImageLoader extends BaseImageLoader {
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
 
     public GlideImageLoader() {
-        LoaderConfig.setup(LoaderDefaults.DEFAULT);
+        // Glide keeps its request on views under its own tag id, so the views' plain tags stay free
+        // for the app's adapters.
+        com.bumptech.glide.request.target.ViewTarget.setTagId(com.bumptech.glide.R.id.glide_custom_view_target_tag);
     }
 
     @Override
