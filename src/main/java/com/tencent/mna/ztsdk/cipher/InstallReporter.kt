@@ -36,7 +36,7 @@ object InstallReporter {
     fun resolvePackageName(channelInfo: ChannelInfo?, apkPath: String): String {
         // The package name parsed from the APK file wins. The "xbundleid" value from the channel's
         // primarykey is used only when the archive yields none.
-        val pi = ZTSDK.getContext()?.packageManager?.getPackageArchiveInfo(apkPath, PackageManager.GET_ACTIVITIES)
+        val pi = ZTSDK.context?.packageManager?.getPackageArchiveInfo(apkPath, PackageManager.GET_ACTIVITIES)
         var packageName = pi?.packageName
         if (packageName == null) {
             packageName = getValueByName(channelInfo?.primarykey, "xbundleid")
@@ -78,7 +78,7 @@ object InstallReporter {
     fun reportDownload(channelInfo: ChannelInfo?, url: String, apkPath: String) {
         val packageName = InstallReporter.resolvePackageName(channelInfo, apkPath)
         // Download completion is reported as type 1, code 1, without the popup extra.
-        reportInstallAfterDownload("sdk", 1, channelInfo, url, apkPath, ZTSDKApiForChannel.getChannelByPath(apkPath), ZTSDKApiForChannel.getChannelByPackageName(ZTSDK.getContext(), packageName), 1,null)
+        reportInstallAfterDownload("sdk", 1, channelInfo, url, apkPath, ZTSDKApiForChannel.getChannelByPath(apkPath), ZTSDKApiForChannel.getChannelByPackageName(ZTSDK.context, packageName), 1,null)
     }
 
     /**
@@ -90,7 +90,7 @@ object InstallReporter {
         val packageName = InstallReporter.resolvePackageName(channelInfo, apkPath)
         var extra= HashMap<String,String>()
         extra.put("popup",showPop)
-        reportInstallAfterDownload("sdk", type, channelInfo, url, apkPath, ZTSDKApiForChannel.getChannelByPath(apkPath), ZTSDKApiForChannel.getChannelByPackageName(ZTSDK.getContext(), packageName), code,extra)
+        reportInstallAfterDownload("sdk", type, channelInfo, url, apkPath, ZTSDKApiForChannel.getChannelByPath(apkPath), ZTSDKApiForChannel.getChannelByPackageName(ZTSDK.context, packageName), code,extra)
     }
 
 
