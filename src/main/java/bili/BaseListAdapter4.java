@@ -1,6 +1,7 @@
 package bili;
 
 import android.content.Context;
+import android.view.View;
 import android.widget.BaseAdapter;
 
 import com.tencent.gamehelper.netscene.LegacyNetScene;
@@ -21,6 +22,8 @@ public abstract class BaseListAdapter4<T> extends BaseAdapter {
     public int page = 0;
     public boolean hasMore = false;
     public boolean loading = false;
+    /** Where the rows send taps on their views; null until the host sets it. */
+    protected View.OnClickListener clickListener;
 
     public BaseListAdapter4(Context context) {
         this.context = context;
@@ -47,6 +50,10 @@ public abstract class BaseListAdapter4<T> extends BaseAdapter {
 
     /** The raw reply of page 0, before the list is replaced with it. */
     public void onFirstPage(JSONObject response, Object data) {
+    }
+
+    public void setOnItemViewClickListener(View.OnClickListener listener) {
+        this.clickListener = listener;
     }
 
     public void addItems(List<T> list) {

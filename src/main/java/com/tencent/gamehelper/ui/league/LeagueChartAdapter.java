@@ -51,7 +51,7 @@ public class LeagueChartAdapter extends BaseListAdapter4<ChartItem> {
     public LegacyNetScene createRequest() {
         // Page 0 starts a new list, so dates recorded from earlier pages must not carry over into
         // the new result.
-        if (currentPage == 0) {
+        if (page == 0) {
             seenDates.clear();
         }
         // The game id is read when the request is built. It travels with the scene as its object
@@ -61,7 +61,7 @@ public class LeagueChartAdapter extends BaseListAdapter4<ChartItem> {
         // Boxed on purpose: onFirstPage unboxes sign with an int cast, so sign must be an Integer
         // that is not null.
         Integer sign = gameId;
-        LegacyNetScene scene = new EventMatchListScene(gameId, leagueId, currentPage);
+        LegacyNetScene scene = new EventMatchListScene(gameId, leagueId, page);
         scene.setObject(sign);
         return scene;
     }
@@ -77,7 +77,7 @@ public class LeagueChartAdapter extends BaseListAdapter4<ChartItem> {
                 JSONObject jsonObject = new JSONObject(json);
                 List<ChartItem> data = parseItems(jsonObject);
                 if (data.size() > 0) {
-                    dataList.addAll(data);
+                    items.addAll(data);
                     this.notifyDataSetChanged();
                 }
             } catch (Exception e) {
@@ -89,7 +89,7 @@ public class LeagueChartAdapter extends BaseListAdapter4<ChartItem> {
     @Override
     public boolean parseHasMore(JSONObject jsonObject) {
         // A missing data object or pageCount leaves pageCount at 0, which reports the last page.
-        // Example: currentPage 2 and pageCount 3 is not last; currentPage 3 is.
+        // Example: page 2 and pageCount 3 is not last; page 3 is.
         int pageCount = 0;
         try {
             JSONObject data = jsonObject.getJSONObject("data");
@@ -97,20 +97,20 @@ public class LeagueChartAdapter extends BaseListAdapter4<ChartItem> {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return (currentPage >= pageCount);
+        return (page >= pageCount);
     }
 
     @Override
     public void onDataLoaded() {
         // The footer can only be the last row, and an empty list has none to remove.
-        if (dataList.size() == 0) {
+        if (items.size() == 0) {
             return;
         }
-        ChartItem item = dataList.get(dataList.size() - 1);
+        ChartItem item = items.get(items.size() - 1);
         if (
                 item.mId == 0
         ) {
-            dataList.remove(item);
+            items.remove(item);
             this.notifyDataSetChanged();
         }
     }
@@ -155,11 +155,11 @@ public class LeagueChartAdapter extends BaseListAdapter4<ChartItem> {
     }
 
     public int getCount() {
-        return dataList.size();
+        return items.size();
     }
 
     public Object getItem(int i) {
-        return dataList.get(i);
+        return items.get(i);
     }
 
     public long getItemId(int position) {
@@ -174,7 +174,7 @@ public class LeagueChartAdapter extends BaseListAdapter4<ChartItem> {
     }
 
     public int getItemViewType(int position) {
-        ChartItem item = dataList.get(position);
+        ChartItem item = items.get(position);
         if (item.mId == 0) {
             return 0;
         } else {
@@ -184,16 +184,16 @@ public class LeagueChartAdapter extends BaseListAdapter4<ChartItem> {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        ChartItem leagueItem = dataList.get(position);
+        ChartItem leagueItem = items.get(position);
         int type = getItemViewType(position);
 
         // The layout is chosen by the same mId == 0 test as getItemViewType, so a recycled view
         // always has the layout of its row type.
         if (convertView == null) {
             if (leagueItem.mId == 0) {
-                convertView = LayoutInflater.from(mContext).inflate(ResourceIds5.league_chart_more, null);
+                convertView = LayoutInflater.from(context).inflate(ResourceIds5.league_chart_more, null);
             } else {
-                convertView = LayoutInflater.from(mContext).inflate(ResourceIds5.league_chart_item, null);
+                convertView = LayoutInflater.from(context).inflate(ResourceIds5.league_chart_item, null);
             }
         }
         //0是底部的更多那一行
@@ -271,8 +271,8 @@ public class LeagueChartAdapter extends BaseListAdapter4<ChartItem> {
     public void loadFirstPage() {
         // Adding is skipped when the last row is already a footer, so repeated calls leave one
         // footer.
-        if (dataList.size() > 0) {
-            ChartItem item = dataList.get(dataList.size() - 1);
+        if (items.size() > 0) {
+            ChartItem item = items.get(items.size() - 1);
             if (item.mId == 0) {
                 return;
             }
@@ -281,7 +281,7 @@ public class LeagueChartAdapter extends BaseListAdapter4<ChartItem> {
         // An id of 0 marks the "more" row; removeFooter and getItemViewType both rely on that
         // value.
         ChartItem moreItem = new ChartItem(0, "");
-        dataList.add(moreItem);
+        items.add(moreItem);
         this.notifyDataSetChanged();
     }
 }

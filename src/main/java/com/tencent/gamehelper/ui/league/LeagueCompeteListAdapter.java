@@ -12,7 +12,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import bili.BaseListAdapter;
+import bili.BaseListAdapter4;
 import bili.CompeteItem;
 import bili.DensityUtil;
 import bili.DimenRes;
@@ -50,7 +50,7 @@ import org.json.JSONObject;
  * Paged list of CompeteItem rows for one league. A CompeteItem with id 0 is the loading footer.
  * Responses are cached in LeagueStorage as type 10, keyed by game and league.
  */
-public class LeagueCompeteListAdapter extends BaseListAdapter<CompeteItem>
+public class LeagueCompeteListAdapter extends BaseListAdapter4<CompeteItem>
 {
     private Context context;
     private int leagueId;
@@ -67,36 +67,36 @@ public class LeagueCompeteListAdapter extends BaseListAdapter<CompeteItem>
     }
 
     @Override
-    public LegacyNetScene createNetScene()
+    public LegacyNetScene createRequest()
     {
         LegacyNetScene scene = null;
         UserConfigManager userConfigManager = UserConfigManager.getInstance();
         int gameId = userConfigManager.getInt("key_current_selected_game_id");
         // The game id comes from the current selection in user config. It is set as the scene
-        // object because saveCache casts that object back to Integer.
-        scene = new EliminationInfoRequest(gameId, leagueId, currentPage);
+        // object because onFirstPage casts that object back to Integer.
+        scene = new EliminationInfoRequest(gameId, leagueId, page);
         scene.setObject(gameId);
 
         return scene;
     }
 
     /**
-     * Appends cached rows without clearing dataList. A missing cache entry, unparsable JSON or an
+     * Appends cached rows without clearing items. A missing cache entry, unparsable JSON or an
      * empty list leaves the list unchanged.
      */
     @Override
-    public void loadCache() {
+    public void onAttached() {
         UserConfigManager userConfigManager = UserConfigManager.getInstance();
         int gameId = userConfigManager.getInt("key_current_selected_game_id");
-        // Type 10 must match the type written in saveCache.
+        // Type 10 must match the type written in onFirstPage.
         League league = LeagueManager.getInstance().getLeagueItem(gameId, leagueId, 10);
         if(league != null){
             String leagueInfo = league.f_leagueInfo;
             try{
                 JSONObject object = new JSONObject(leagueInfo);
-                List<CompeteItem> newList = parseData(object);
+                List<CompeteItem> newList = parseItems(object);
                 if(newList.size() > 0){
-                    dataList.addAll(newList);
+                    items.addAll(newList);
                     notifyDataSetChanged();
                 }
             }
@@ -107,9 +107,9 @@ public class LeagueCompeteListAdapter extends BaseListAdapter<CompeteItem>
     }
 
     @Override
-    public boolean isLastPage(JSONObject s) {
+    public boolean parseHasMore(JSONObject s) {
         // If "data" or "pageCount" is missing, pageNum stays 0 and any page counts as last. With
-        // pageCount 3, currentPage 3 is the last page.
+        // pageCount 3, page 3 is the last page.
         int pageNum = 0;
         try {
             JSONObject data = s.getJSONObject("data");
@@ -118,22 +118,22 @@ public class LeagueCompeteListAdapter extends BaseListAdapter<CompeteItem>
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return currentPage >= pageNum;
+        return page >= pageNum;
     }
 
     @Override
-    public void removeLoadingItem()
+    public void onDataLoaded()
     {
         // Removes the footer only when it is the final row.
-        if (dataList.size() == 0)
+        if (items.size() == 0)
         {
             return;
         }
 
-        CompeteItem last = dataList.get(dataList.size() - 1);
+        CompeteItem last = items.get(items.size() - 1);
         if (last.id == 0L)
         {
-            dataList.remove(last);
+            items.remove(last);
             notifyDataSetChanged();
         }
     }
@@ -143,7 +143,7 @@ public class LeagueCompeteListAdapter extends BaseListAdapter<CompeteItem>
      * parsed before it.
      */
     @Override
-    public List<CompeteItem> parseData(JSONObject s) {
+    public List<CompeteItem> parseItems(JSONObject s) {
         List<CompeteItem> onePage = new ArrayList<CompeteItem>();
         try
         {
@@ -163,7 +163,7 @@ public class LeagueCompeteListAdapter extends BaseListAdapter<CompeteItem>
     }
 
     @Override
-    public void saveCache(JSONObject s, Object object) {
+    public void onFirstPage(JSONObject s, Object object) {
         // object must be the Integer set in createNetScene.
         int gameId = (Integer) object;
         try {
@@ -171,7 +171,7 @@ public class LeagueCompeteListAdapter extends BaseListAdapter<CompeteItem>
             league.f_gameId = gameId;
             league.f_leagueId = leagueId;
             league.f_type = 10;
-            // Stores the whole response, so loadCache can parse it with parseData.
+            // Stores the whole response, so onAttached can parse it with parseItems.
             league.f_leagueInfo = s.toString();
             LeagueStorage.getInstance().addOrUpdate(league);
         }
@@ -197,7 +197,7 @@ public class LeagueCompeteListAdapter extends BaseListAdapter<CompeteItem>
     @Override
     public int getItemViewType(int position)
     {
-        CompeteItem item = dataList.get(position);
+        CompeteItem item = items.get(position);
         if (item.id == 0L)
         {
             return 0;
@@ -209,13 +209,13 @@ public class LeagueCompeteListAdapter extends BaseListAdapter<CompeteItem>
     @Override
     public int getCount()
     {
-        return dataList.size();
+        return items.size();
     }
 
     @Override
     public Object getItem(int position)
     {
-        return dataList.get(position);
+        return items.get(position);
     }
 
     @Override
@@ -231,7 +231,7 @@ public class LeagueCompeteListAdapter extends BaseListAdapter<CompeteItem>
     @Override
     public View getView(int position, View convertView, ViewGroup parent)
     {
-        CompeteItem item = dataList.get(position);
+        CompeteItem item = items.get(position);
         int type = getItemViewType(position);
 
         View convertView_1;
@@ -341,18 +341,18 @@ public class LeagueCompeteListAdapter extends BaseListAdapter<CompeteItem>
     }
 
     @Override
-    public void addLoadingItem()
+    public void loadFirstPage()
     {
-        if (dataList.size() > 0)
+        if (items.size() > 0)
         {
-            CompeteItem last = dataList.get(dataList.size() - 1);
+            CompeteItem last = items.get(items.size() - 1);
             if (last.id == 0L)
             {
                 return;
             }
         }
         CompeteItem obj = new CompeteItem(0L);
-        dataList.add(obj);
+        items.add(obj);
         notifyDataSetChanged();
     }
 
