@@ -37,6 +37,8 @@ import org.json.JSONObject;
 public class LeagueChartAdapter extends BaseListAdapter4<ChartItem> {
     private int leagueId;
     private Set<String> seenDates = new HashSet<>();
+    // told of taps on a match row; the row's tag is its ChartItem
+    private View.OnClickListener clickListener;
 
     /**
      * leagueId is fixed per adapter, so every request and every cache read or write uses the same
@@ -45,6 +47,10 @@ public class LeagueChartAdapter extends BaseListAdapter4<ChartItem> {
     protected LeagueChartAdapter(Context context, int leagueId) {
         super(context);
         this.leagueId = leagueId;
+    }
+
+    public void setOnItemViewClickListener(View.OnClickListener listener) {
+        this.clickListener = listener;
     }
 
     @Override

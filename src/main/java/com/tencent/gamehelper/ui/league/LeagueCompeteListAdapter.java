@@ -164,7 +164,7 @@ public class LeagueCompeteListAdapter extends BaseListAdapter4<CompeteItem>
 
     @Override
     public void onFirstPage(JSONObject s, Object object) {
-        // object must be the Integer set in createNetScene.
+        // object must be the Integer set in createRequest.
         int gameId = (Integer) object;
         try {
             League league = new League();
