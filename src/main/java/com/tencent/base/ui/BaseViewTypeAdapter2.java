@@ -11,6 +11,8 @@ import androidx.annotation.NonNull;
 import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import bili.AdapterLogTag;
+
 import java.lang.ref.SoftReference;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -22,7 +24,7 @@ import java.util.Map;
  */
 public class BaseViewTypeAdapter2<T> extends RecyclerView.Adapter {
 
-    static final String TAG = BaseViewTypeAdapter2.class.getSimpleName();
+    static final String TAG = AdapterLogTag.class.getSimpleName();
     private final Context context;
     /**
      * Maps each view type to the ItemHolder class created for it. A type with no entry falls back
