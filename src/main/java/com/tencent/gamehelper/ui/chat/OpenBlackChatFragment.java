@@ -156,7 +156,8 @@ public class OpenBlackChatFragment extends GameChatFragment {
         if (getActivity() == null || getActivity().isFinishing()) {
             return;
         }
-        presenter = new SeatPresenter(chatRoleId);
+        // As in GameChatFragment, chatRoleId holds the group and chatContactId the own role.
+        presenter = new SeatPresenter(chatContactId);
         seatAdapter = new SeatAdapter();
         if (view instanceof ViewGroup) {
             LinearLayout panel = new LinearLayout(getActivity());
@@ -292,10 +293,10 @@ public class OpenBlackChatFragment extends GameChatFragment {
      * A pushed message of this room fetches the room again.
      */
     public void onPushMessage(MsgInfo msgInfo) {
-        if (msgInfo == null || msgInfo.f_groupId != chatContactId) {
+        if (msgInfo == null || msgInfo.f_groupId != chatRoleId) {
             return;
         }
-        LegacyNetScene scene = new GroupInfoScene(chatContactId, chatRoleId, false);
+        LegacyNetScene scene = new GroupInfoScene(chatRoleId, chatContactId, false);
         scene.setCallback(new NetEndListener() {
             @Override
             public void onNetEnd(final int code, final int subCode, String message, final JSONObject data, Object extra) {
@@ -321,7 +322,7 @@ public class OpenBlackChatFragment extends GameChatFragment {
             return;
         }
         showProgressDialog("正在开启游戏...");
-        LegacyNetScene scene = new SponsorGameScene(gameItem.f_gameId, chatContactId, chatRoleId, modeId);
+        LegacyNetScene scene = new SponsorGameScene(gameItem.f_gameId, chatRoleId, chatContactId, modeId);
         scene.setCallback(new NetEndListener() {
             @Override
             public void onNetEnd(final int code, final int subCode, final String message, final JSONObject data, Object extra) {
@@ -334,7 +335,7 @@ public class OpenBlackChatFragment extends GameChatFragment {
                         dismissProgressDialog();
                         if (code == 0 && subCode == 0) {
                             JSONObject obj = data != null ? data.optJSONObject("data") : null;
-                            launchBattleGame(getActivity(), gameItem, RoleManager.getInstance().getRoleByRoleId(chatRoleId), obj != null ? obj.optString("gameData") : "");
+                            launchBattleGame(getActivity(), gameItem, RoleManager.getInstance().getRoleByRoleId(chatContactId), obj != null ? obj.optString("gameData") : "");
                         } else if (!TextUtils.isEmpty(message)) {
                             showToast(message);
                         }
