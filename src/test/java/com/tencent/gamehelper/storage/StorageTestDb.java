@@ -6,6 +6,7 @@ import bili.GameToolsManager;
 
 import com.tencent.gamehelper.model.AppFriendShip;
 import com.tencent.gamehelper.model.GameItem;
+import com.tencent.gamehelper.model.MomentPersonalData;
 import com.tencent.gamehelper.model.Role;
 import com.tencent.gamehelper.model.RoleCard;
 import com.tencent.gamehelper.model.SearchKey;
@@ -25,6 +26,7 @@ public final class StorageTestDb {
             db.execSQL(GameItem.CREATE_TABLE);
             db.execSQL(Role.CREATE_TABLE);
             db.execSQL(AppFriendShip.CREATE_TABLE);
+            db.execSQL(MomentPersonalData.CREATE_TABLE);
         }
 
         @Override
