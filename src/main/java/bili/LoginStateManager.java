@@ -219,7 +219,7 @@ public class LoginStateManager {
      * account type 2. A current account must exist.
      */
     public static void startWxTokenRefresh() {
-        RefreshWxTokenTimerTask.cancel();
+        RefreshWxTokenTimerTask.stop();
         Account self = AccountHelper.getCurrentAccount();
         if (self.getLoginAccountType() == 2) {
             RefreshWxTokenTimerTask.start();
