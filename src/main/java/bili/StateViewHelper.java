@@ -70,6 +70,17 @@ public class StateViewHelper {
         showState(true, null);
     }
 
+    /** The spinner with a message under it. */
+    public void showLoading(String message) {
+        showState(true, message);
+    }
+
+    public void setBackgroundResource(int resId) {
+        if (stateLayout != null) {
+            stateLayout.setBackgroundResource(resId);
+        }
+    }
+
     public void showContent() {
         if (stateLayout != null) {
             stateLayout.setVisibility(View.GONE);
@@ -148,7 +159,7 @@ public class StateViewHelper {
         }
         stateLayout.setVisibility(View.VISIBLE);
         progressView.setVisibility(loading ? View.VISIBLE : View.GONE);
-        messageView.setVisibility(loading ? View.GONE : View.VISIBLE);
+        messageView.setVisibility(loading && message == null ? View.GONE : View.VISIBLE);
         messageView.setText(message);
     }
 }

@@ -3,17 +3,17 @@ package com.tencent.gamehelper.cfip;
 import android.view.View;
 import android.view.ViewGroup;
 
-import bili.StatePageController;
+import bili.StateViewHelper;
 
 import butterknife.ButterKnife;
 
 /**
- * Delegate for CFPageHelper that shows states through a StatePageController placed in the tagged
+ * Delegate for CFPageHelper that shows states through a StateViewHelper placed in the tagged
  * empty container.
  */
 public class PageStateHelper {
     protected final View rootView;
-    private StatePageController stateHelper;
+    private StateViewHelper stateHelper;
     protected ViewGroup container;
 
     public PageStateHelper(View rootView) {
@@ -23,11 +23,11 @@ public class PageStateHelper {
         // removed before the controller takes it over.
         container = rootView.findViewWithTag("tag:empty_container_view");
         container.removeAllViews();
-        stateHelper = new StatePageController(rootView.getContext(), container, (View) null);
+        stateHelper = new StateViewHelper(rootView.getContext(), container, (View) null);
     }
 
     public void hide() {
-        stateHelper.hide();
+        stateHelper.showContent();
     }
 
     public void setBackgroundResId(int backgroundResId) {
@@ -46,6 +46,6 @@ public class PageStateHelper {
         // empty string.
         String tip = state.title != null ? state.title.toString() : null;
         String btnTxt = state.buttonText != null ? state.buttonText.toString() : null;
-        stateHelper.showEmpty(tip, btnTxt, state.clickListener);
+        stateHelper.showMessage(tip, btnTxt, state.clickListener);
     }
 }

@@ -159,7 +159,7 @@ public class CommentPresenter {
                             // counts as 0.
                             int popUp = json != null ? json.optInt("popup", 0) : 0;
                             if (popUp != 1) {
-                                InformationDetailActivity.handleCommentError(code);
+                                InformationDetailActivity.showCommentError(code);
                             }
                         }
                     }
@@ -222,10 +222,10 @@ public class CommentPresenter {
                             }
                             reportCommentEvent(false);
                         } else {
-                            // Code -30415 passes the numeric data field to handleCommentError
+                            // Code -30415 passes the numeric data field to showCommentError
                             // instead of showing errorMsg.
                             if (code == -30415) {
-                                InformationDetailActivity.handleCommentError(json.optInt("data"));
+                                InformationDetailActivity.showCommentError(json.optInt("data"));
                             } else {
                                 int popUp = json != null ? json.optInt("popup", 0) : 0;
                                 if (popUp != 1) {
