@@ -46,6 +46,15 @@ public class BaseFragment extends LifecycleFragment implements EngineIdHolder {
         }
     }
 
+    /**
+     * Does nothing while detached.
+     */
+    public void runOnUiThread(Runnable runnable) {
+        if(getActivity() != null) {
+            getActivity().runOnUiThread(runnable);
+        }
+    }
+
     public void dismissProgressDialog() {
         if(getActivity() != null) {
             getActivity().runOnUiThread(new Runnable() {

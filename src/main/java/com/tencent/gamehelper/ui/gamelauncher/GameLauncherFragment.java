@@ -186,7 +186,7 @@ public class GameLauncherFragment extends BaseContentFragment {
                     }
                     // updateQosState(false) below leaves the icon alone, so this stop animation
                     // stays on it.
-                    imageLoader.start3(DrawableIds3.qosStopAnim, statusIcon);
+                    imageLoader.start(DrawableIds3.qosStopAnim, statusIcon);
                     accelerating = false;
                     updateQosState(false);
                     StatReporter.reportEvent("7100",
@@ -197,7 +197,7 @@ public class GameLauncherFragment extends BaseContentFragment {
                     if (imageLoader == null) {
                         imageLoader = new FrameAnimator();
                     }
-                    imageLoader.start3(DrawableIds3.qosStartAnim, statusIcon);
+                    imageLoader.start(DrawableIds3.qosStartAnim, statusIcon);
                     accelerating = true;
                     StatReporter.reportEvent("7100",
                             "70903", null);
