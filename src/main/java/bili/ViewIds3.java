@@ -1200,12 +1200,13 @@ public final class ViewIds3 {
     public static final int switch_box = R.id.switch_box;
     public static final int systemNotifyRow = R.id.systemNotifyRow;
     public static final int t4 = R.id.t4;
-    public static final int tabChat = R.id.tabChat;
+    // The bottom tabs are the tab bar's content_fragment_N buttons, in the bar's order.
+    public static final int tabChat = R.id.content_fragment_1;
     public static final int tabContainer = R.id.tabContainer;
     public static final int tabGroup = R.id.tabGroup;
-    public static final int tabInfo = R.id.tabInfo;
-    public static final int tabMine = R.id.tabMine;
-    public static final int tabTrends = R.id.tabTrends;
+    public static final int tabInfo = R.id.content_fragment_0;
+    public static final int tabMine = R.id.content_fragment_3;
+    public static final int tabTrends = R.id.content_fragment_2;
     public static final int tab_icon = R.id.tab_icon;
     public static final int tab_indicator = R.id.tab_indicator;
     public static final int tab_indicator_bar = R.id.tab_indicator_bar;
