@@ -650,7 +650,7 @@ public class DNFIPNickNameView extends BaseNickNameView implements GameEventList
             }
         }
 
-        ChatActivity.startChat(fragment.getActivity(), targetId, targetRoleId, currentLevel, currentRoleId, true, null);
+        ChatActivity.openSessionChat(fragment.getActivity(), targetId, targetRoleId, currentLevel, currentRoleId, true, null);
         // The host page is finished 500 ms after the chat is started, not at once.
         GameToolsManager.getInstance().getMainHandler().postDelayed(new Runnable() {
             @Override
