@@ -141,7 +141,7 @@ public class OpenBlackChatFragment extends GameChatFragment {
      * Open to the seat listeners of this package.
      */
     @Override
-    protected void showProgressDialog(String text) {
+    public void showProgressDialog(String text) {
         super.showProgressDialog(text);
     }
 
