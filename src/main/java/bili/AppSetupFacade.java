@@ -6,7 +6,7 @@ import androidx.annotation.NonNull;
 
 public class AppSetupFacade {
 
-  private static ReservedTwoQ defaultLogger = new DefaultLogger();
+  private static Logger2.Delegate defaultLogger = new DefaultLogDelegate();
 
   public static void setDebug(boolean debug) {
     Logger4.setEnabled(debug);

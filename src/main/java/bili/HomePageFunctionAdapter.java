@@ -90,7 +90,7 @@ public class HomePageFunctionAdapter extends BaseAdapter {
 					// Zero specs are UNSPECIFIED, so the cell reports its natural width and
 					// height.
 					convertView.measure(0, 0);
-					Map<String, List<Integer>> data = new HashMap<String, List<Integer>>();
+					Map<Integer, List<Integer>> data = new HashMap<Integer, List<Integer>>();
 					data.put(ToolboxListView.TYPE_GRID, Arrays.asList(convertView.getMeasuredWidth(), convertView.getMeasuredHeight()));
 					EventCenter.getInstance().postEventWithData(EventId.ON_TOOLBOX_CHANGE_SIZE, data);
 				}

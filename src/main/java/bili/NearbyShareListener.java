@@ -36,7 +36,7 @@ class NearbyShareListener implements ChatDistanceActivity.LocationConsentCallbac
             // than 86400 seconds old is reused.
             MsgInfo info = MsgParser.findLastUnreadMessageBetween(this.appContact, this.role, this.peerContact, this.groupContact);
             if (info != null && System.currentTimeMillis() / 1000L - info.f_createTime < 86400L) {
-                ChatDistanceActivity.startFromMessage(this.activity, info, this.appContact, this.role, this.peerContact, this.groupContact);
+                ChatDistanceActivity.startFromMessage(this.activity, info, new Object[]{this.appContact, this.role, this.peerContact, this.groupContact});
                 return;
             }
         }

@@ -44,7 +44,7 @@ public class EmptyStateView extends FrameLayout {
     private void initContent(Context context) {
         contentView = new ContentView(context);
         // The factory's view becomes a child of this frame.
-        addView(contentView.createView(this, true));
+        addView(contentView.inflate(this, true));
     }
 
     public void setState(EmptyStateInfo state) {
@@ -128,7 +128,7 @@ public class EmptyStateView extends FrameLayout {
         }
 
         @Override
-        protected void onBindView(ViewHolder2 holder, boolean isUpdate) {
+        protected void bind(ViewHolder2 holder, boolean isUpdate) {
             TextView title = (TextView) holder.findView(ViewIds3.empty_state_title);
             title.setText(info.title);
             TextView actionButton = (TextView) holder.findView(ViewIds3.empty_state_button);
