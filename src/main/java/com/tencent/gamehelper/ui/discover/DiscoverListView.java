@@ -302,7 +302,7 @@ public class DiscoverListView extends ListView {
         }
         findViewById(ViewIds3.discover_list).setVisibility(View.VISIBLE);
         int extra = getExtraScrollRange();
-        adapter.setBlankHeight(extra);
+        adapter.setItemHeight(extra);
         int h = getScrollLimit(ITEM_TYPE_ROLE);
         FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) getLayoutParams();
         params.height = h + extra;
