@@ -148,7 +148,7 @@ public class EmptyStateView extends FrameLayout {
         }
 
         public void setInfo(EmptyStateInfo info) {
-            // null is replaced by the empty default, so onBindView never reads a null info.
+            // null is replaced by the empty default, so bind never reads a null info.
             this.info = info != null ? info : new EmptyStateInfo();
             refresh();
         }

@@ -4,17 +4,18 @@ import android.content.Context;
 import android.graphics.Matrix;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
-
-import androidx.appcompat.widget.AppCompatImageView;
+import android.widget.ImageView;
 
 /**
- * Shows its image at the view's full width and keeps the image's top edge at the view's top: an
- * image taller than the view loses its bottom, one shorter leaves room below it.
+ * An ImageView that fills its whole area with the image, scaled as little as covering needs and
+ * kept to its top edge: what does not fit is cut from the bottom (and evenly from the sides when
+ * the image is the wider one).
  */
-public class CropTopOrBottomImageView extends AppCompatImageView {
+public class CropTopOrBottomImageView extends ImageView {
 
     public CropTopOrBottomImageView(Context context) {
-        this(context, null);
+        super(context);
+        setScaleType(ScaleType.MATRIX);
     }
 
     public CropTopOrBottomImageView(Context context, AttributeSet attrs) {
@@ -38,12 +39,17 @@ public class CropTopOrBottomImageView extends AppCompatImageView {
     private void updateMatrix() {
         Drawable drawable = getDrawable();
         int viewWidth = getWidth() - getPaddingLeft() - getPaddingRight();
-        if (drawable == null || drawable.getIntrinsicWidth() <= 0 || viewWidth <= 0) {
+        int viewHeight = getHeight() - getPaddingTop() - getPaddingBottom();
+        if (drawable == null || viewWidth <= 0 || viewHeight <= 0
+                || drawable.getIntrinsicWidth() <= 0 || drawable.getIntrinsicHeight() <= 0) {
             return;
         }
-        float scale = (float) viewWidth / drawable.getIntrinsicWidth();
+        int imageWidth = drawable.getIntrinsicWidth();
+        int imageHeight = drawable.getIntrinsicHeight();
+        float scale = Math.max(viewWidth / (float) imageWidth, viewHeight / (float) imageHeight);
         Matrix matrix = new Matrix();
         matrix.setScale(scale, scale);
+        matrix.postTranslate((viewWidth - imageWidth * scale) / 2f, 0f);
         setImageMatrix(matrix);
     }
 }
