@@ -162,7 +162,7 @@ public class AppModuleInitializer {
 
       @Override
       public BaseFragment createMenuFragment(MenuInfo param) {
-        return MenuFragmentBuilder.build(param);
+        return LeagueFragmentFactory.create(param);
       }
     });
   }
@@ -406,7 +406,7 @@ public class AppModuleInitializer {
 
       @Override
       public boolean isEnabled(Context context) {
-        return ActivityUtils.isEnabled(context);
+        return ActivityUtils.isAppRunning(context);
       }
 
       public String resolveUrl(String url) {
@@ -414,7 +414,8 @@ public class AppModuleInitializer {
       }
 
       public boolean isLoggedIn(Context context) {
-        return ActivityUtils.isLoggedIn(context);
+        PlatformAccountInfo account = AccountMgr.getInstance().getPlatformAccountInfo();
+        return account != null && !TextUtils.isEmpty(account.userId);
       }
 
       public void reportEvent(Context context, String value, long roleId, long groupId) {

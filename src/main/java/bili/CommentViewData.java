@@ -77,7 +77,7 @@ public class CommentViewData extends NoOpClickSpan {
                         new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                item.listener.onBlacklist(comment.user.userId);
+                                item.commentActionListener.onCommentHidden(comment.user.userId);
                                 popupWindow.dismiss();
                                 EventReporter7.reportEvent23411();
                             }
@@ -127,7 +127,7 @@ public class CommentViewData extends NoOpClickSpan {
         if (item.startTime != 0 && !item.isEnabled) {
             switch (type) {
                 case 1:
-                    item.listener.onUserClick(replyId, subType);
+                    item.commentActionListener.onCommentStateChanged(replyId, subType);
                     // expanded == 1 decides which of the two events is reported.
                     if (expanded == 1) {
                         EventReporter7.reportEvent23407Again();
@@ -141,7 +141,7 @@ public class CommentViewData extends NoOpClickSpan {
                     if (item.mode == 1) {
                         try {
                             if (comment.rootCommentId > 0) {
-                                item.listener.onRootCommentClick(comment.rootCommentId);
+                                item.commentActionListener.onCommentCountChanged(comment.rootCommentId);
                             } else {
                                 dialogHelper.onCommentLongClick(item.startTime, comment);
                             }
@@ -152,11 +152,11 @@ public class CommentViewData extends NoOpClickSpan {
                         break;
                     }
                     // Outside mode 1, a body click opens the moment, the same as type 3.
-                    item.listener.onMomentClick(item.gameId, item.startTime);
+                    item.commentActionListener.onCommentReported(item.gameId, item.startTime);
                     EventTracker.track("610", "23513");
                     break;
                 case 3:
-                    item.listener.onMomentClick(item.gameId, item.startTime);
+                    item.commentActionListener.onCommentReported(item.gameId, item.startTime);
                     EventTracker.track("610", "23513");
                     break;
             }

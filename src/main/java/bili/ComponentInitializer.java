@@ -12,7 +12,7 @@ public class ComponentInitializer {
         FlutterBridgeRegistrar.registerHandlers(context);
         FlutterHostRegistry.registerRoutes(context);
         NativeBridgeRegistry.registerBridges(context);
-        RouteRegistry.register(context);
+        RouteRegistry.registerAll(context);
         ServiceBridgeRegistry.register(context);
         MomentRoutes.registerRoutes(context);
         ModuleBridgeRegistry.register(context);
