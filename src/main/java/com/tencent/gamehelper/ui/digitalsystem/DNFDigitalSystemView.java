@@ -104,16 +104,16 @@ public class DNFDigitalSystemView extends FrameLayout {
         // URLs that contain ".gif" go through the wildcard loader. Only when that load fails does
         // the view get the 6dp round rect and the placeholder as its background.
         if(!TextUtils.isEmpty(bImage) && bImage.contains(".gif")) {
-            iconView.getDrawableLoaderWildcard().load(bImage).display();
+            iconView.getDrawableLoaderWildcard().setUrl(bImage).display();
             iconView.setOptions(new DownloadCallback() {
                 @Override
                 public void onFailure(String s, Exception e) {
-                    iconView.applyRoundRect(new RoundRectBuilder().cornerRadius(DensityUtil2.dp2px(getContext(), 6)))
+                    iconView.applyRoundRect(new RoundRectBuilder().setRadius(DensityUtil2.dp2px(getContext(), 6)))
                             .setBackground(placeholder);
                 }
 
                 @Override
-                public void onLoadSucceed(String s, Object o) {
+                public void onSuccess(String s, Object o) {
                 }
 
                 @Override
@@ -128,7 +128,7 @@ public class DNFDigitalSystemView extends FrameLayout {
             });
         }else {
             imageRequestOptions.setCornerRadius(DensityUtil2.dp2px(getContext(), 6));
-            iconView.loadUrl(bImage).applyOptions(imageRequestOptions).display();
+            ImageLoader3.load(bImage, iconView, imageRequestOptions);
         }
         // The tag holds the jumpUrl of the bound item, so code elsewhere can read it from the
         // view.
