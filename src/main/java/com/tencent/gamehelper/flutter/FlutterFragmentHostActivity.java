@@ -1,0 +1,41 @@
+package com.tencent.gamehelper.flutter;
+
+import android.os.Bundle;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import com.tencent.gamehelper.flutter.trouter.EngineManager;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import bili.LayoutIds;
+import bili.ViewIds;
+
+/**
+ * The "flutter_host" route: shows the Flutter page named by the "route" extra, built by
+ * FlutterModule from the route and its extras (engineMode, hasPlatformView).
+ */
+public class FlutterFragmentHostActivity extends FragmentActivity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        EngineManager.INSTANCE.init(getApplication());
+        setContentView(LayoutIds.trouter_sample_second_main);
+
+        Map<String, Object> args = new HashMap<>();
+        args.put("activity", this);
+        args.put("route", getIntent().getStringExtra("route"));
+        args.put("engineMode", getIntent().getIntExtra("engineMode", 0));
+        args.put("hasPlatformView", getIntent().getBooleanExtra("hasPlatformView", false));
+        Fragment fragment = FlutterModule.createFragmentFromArgs(args);
+        // With no route extra the container stays empty.
+        if (fragment != null) {
+            getSupportFragmentManager().beginTransaction()
+                    .add(ViewIds.fragment_container, fragment)
+                    .commitAllowingStateLoss();
+        }
+    }
+}

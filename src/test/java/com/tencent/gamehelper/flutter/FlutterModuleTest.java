@@ -1,0 +1,30 @@
+package com.tencent.gamehelper.flutter;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import io.flutter.embedding.android.FlutterFragment;
+
+import java.util.HashMap;
+import java.util.Map;
+
+@RunWith(RobolectricTestRunner.class)
+public class FlutterModuleTest {
+
+    @Test
+    public void createsPageFragmentForRouteWithoutItsQuery() {
+        Map<String, Object> args = new HashMap<>();
+        args.put("route", "page/detail?id=3");
+        FlutterFragment fragment = (FlutterFragment) FlutterModule.createFragmentFromArgs(args);
+        assertEquals("page/detail", fragment.getInitialRoute());
+    }
+
+    @Test
+    public void noFragmentWithoutRoute() {
+        assertNull(FlutterModule.createFragmentFromArgs(new HashMap<>()));
+    }
+}
