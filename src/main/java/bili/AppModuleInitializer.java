@@ -431,7 +431,7 @@ public class AppModuleInitializer {
       }
 
       public void handleCallback(int roleId, JSONObject data, String message) {
-        RoleMessageHelper.sendRoleIdMessage(roleId, data, message);
+        RoleCardReporter.sendRoleIdMessage(roleId, data, message);
       }
 
       @Override
