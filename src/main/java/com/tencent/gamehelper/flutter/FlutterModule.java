@@ -1,11 +1,18 @@
 package com.tencent.gamehelper.flutter;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.net.Uri;
+import android.view.View;
 
 import androidx.fragment.app.Fragment;
 
 import io.flutter.embedding.android.FlutterFragment;
 import io.flutter.embedding.android.RenderMode;
+import io.flutter.embedding.engine.FlutterEngine;
+import io.flutter.plugin.common.MethodChannel;
+
+import bili.ValueCallback2;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -65,5 +72,52 @@ public final class FlutterModule {
      */
     public static Boolean isFlutterFragment(Map map) {
         return map.get("fragment") instanceof FlutterFragment;
+    }
+
+    /**
+     * The "invoke_flutter_method" call: "method" with "arguments" on the channel named "channel" of
+     * the "fragment" argument's engine. The callback hears the page's answer, or null for an
+     * error, no answer or no engine.
+     */
+    public static void callFlutterMethod(Map map, final ValueCallback2 callback) {
+        Object fragment = map.get("fragment");
+        FlutterEngine engine = fragment instanceof FlutterFragment ? ((FlutterFragment) fragment).getFlutterEngine() : null;
+        if (engine == null) {
+            callback.accept(null);
+            return;
+        }
+        new MethodChannel(engine.getDartExecutor(), String.valueOf(map.get("channel")))
+                .invokeMethod(String.valueOf(map.get("method")), map.get("arguments"), new MethodChannel.Result() {
+                    @Override
+                    public void success(Object result) {
+                        callback.accept(result);
+                    }
+
+                    @Override
+                    public void error(String errorCode, String errorMessage, Object errorDetails) {
+                        callback.accept(null);
+                    }
+
+                    @Override
+                    public void notImplemented() {
+                        callback.accept(null);
+                    }
+                });
+    }
+
+    /**
+     * The "invoke_flutter_snapshot" call: the callback hears the "fragment" argument's page drawn
+     * into a bitmap, or null while it has no laid-out view.
+     */
+    public static void takeSnapshot(Map map, ValueCallback2 callback) {
+        Object fragment = map.get("fragment");
+        View view = fragment instanceof FlutterFragment ? ((FlutterFragment) fragment).getView() : null;
+        if (view == null || view.getWidth() == 0 || view.getHeight() == 0) {
+            callback.accept(null);
+            return;
+        }
+        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(bitmap));
+        callback.accept(bitmap);
     }
 }

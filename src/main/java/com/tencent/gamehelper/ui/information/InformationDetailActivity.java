@@ -690,6 +690,23 @@ public class InformationDetailActivity extends BaseActivity implements View.OnCl
      *
      * @param isScrollToTop 是否已经缩到顶部
      */
+    public String getInfoTitle() {
+        return infoTitle;
+    }
+
+    /**
+     * Sizes the article's web view to height, so that the comment list below it scrolls with the
+     * whole article; false before the view is made.
+     */
+    public boolean updateWebViewHeight(int height) {
+        if (webView == null || height <= 0) {
+            return false;
+        }
+        webView.setFallbackHeight(height);
+        webView.requestLayout();
+        return true;
+    }
+
     private void changeTitleOrAuthor(final boolean isScrollToTop) {
         Log.d("InformationDetailActivity", "changeTitleOrAuthor:" + isScrollToTop + ", org:" + authorHeaderShown);
         if (authorHeaderShown == isScrollToTop) {
