@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import backend.GameServer;
 
 import com.tencent.gamehelper.manager.AppFriendShipManager;
-import com.tencent.gamehelper.storage.StorageTestDb;
 
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -30,8 +29,7 @@ public class AddBlacklistRequestTest {
 
     @Before
     public void setUp() throws Exception {
-        server = TestBackend.start(RuntimeEnvironment.getApplication(), "42", false);
-        StorageTestDb.open();
+        server = TestBackend.start(RuntimeEnvironment.getApplication(), "42");
     }
 
     @After

@@ -35,7 +35,7 @@ public class ContactMenuRequestTest {
     @Before
     public void setUp() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        server = TestBackend.start(app, "42", false);
+        server = TestBackend.start(app, "42");
     }
 
     @After

@@ -34,7 +34,7 @@ public class LeagueNavigationLoaderTest {
 
     @Before
     public void setUp() throws Exception {
-        server = TestBackend.start(RuntimeEnvironment.getApplication(), "42", false);
+        server = TestBackend.start(RuntimeEnvironment.getApplication(), "42");
     }
 
     @After

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
-import android.database.sqlite.SQLiteDatabase;
 
 import backend.GameServer;
 
@@ -13,9 +12,6 @@ import com.tencent.gamehelper.manager.ContactManager;
 import com.tencent.gamehelper.manager.RoleFriendShipManager;
 import com.tencent.gamehelper.model.Contact;
 import com.tencent.gamehelper.model.RoleFriendShip;
-import com.tencent.gamehelper.storage.StorageDBHandler;
-import com.tencent.gamehelper.storage.StorageManager;
-import com.tencent.gamehelper.storage.StorageTestDb;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -37,26 +33,6 @@ import org.robolectric.RuntimeEnvironment;
  */
 @RunWith(RobolectricTestRunner.class)
 public class RoomListSceneTest {
-    private static final StorageDBHandler TABLES = new StorageDBHandler() {
-        @Override
-        public void onCreate(SQLiteDatabase db) {
-            db.execSQL(Contact.CREATE_TABLE);
-            db.execSQL(RoleFriendShip.CREATE_TABLE);
-        }
-
-        @Override
-        public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-        }
-
-        @Override
-        public void onDowngrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-        }
-
-        @Override
-        public void onOpen(SQLiteDatabase db) {
-        }
-    };
-
     private GameServer server;
 
     /** Kept in a field: EventCenter holds its listeners weakly. */
@@ -66,10 +42,7 @@ public class RoomListSceneTest {
     @Before
     public void setUp() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        server = TestBackend.start(app, "42", false);
-        StorageManager.getInstance().removeStorageDBHandler(TABLES);
-        StorageManager.getInstance().addStorageDBHandler(TABLES);
-        StorageTestDb.open();
+        server = TestBackend.start(app, "42");
         EventCenter.getInstance().registerObserver(EventId.ON_STG_HOT_GROUP_CONTACT_MOD, hotListener);
     }
 

@@ -67,7 +67,7 @@ public class SceneCenterTest {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        server = TestBackend.start(app, "42", false);
+        server = TestBackend.start(app, "42");
     }
 
     @After

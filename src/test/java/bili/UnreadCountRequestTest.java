@@ -7,7 +7,6 @@ import backend.GameServer;
 
 import com.tencent.gamehelper.model.MomentPersonalData;
 import com.tencent.gamehelper.storage.MomentPersonalStorage;
-import com.tencent.gamehelper.storage.StorageTestDb;
 
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
@@ -31,8 +30,7 @@ public class UnreadCountRequestTest {
 
     @Before
     public void setUp() throws Exception {
-        server = TestBackend.start(RuntimeEnvironment.getApplication(), "42", false);
-        StorageTestDb.open();
+        server = TestBackend.start(RuntimeEnvironment.getApplication(), "42");
     }
 
     @After

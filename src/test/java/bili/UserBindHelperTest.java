@@ -29,7 +29,7 @@ public class UserBindHelperTest {
     @Before
     public void setUp() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        server = TestBackend.start(app, "42", true);
+        server = TestBackend.start(app, "42");
     }
 
     @After

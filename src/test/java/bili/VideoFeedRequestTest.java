@@ -27,7 +27,7 @@ public class VideoFeedRequestTest {
 
     @Before
     public void setUp() throws Exception {
-        server = TestBackend.start(RuntimeEnvironment.getApplication(), "42", false);
+        server = TestBackend.start(RuntimeEnvironment.getApplication(), "42");
     }
 
     @After

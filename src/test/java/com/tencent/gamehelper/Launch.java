@@ -174,10 +174,13 @@ public class Launch {
         }
         out.println();
         server.close();
+        boolean top = true;
         while (!stack.isEmpty()) {
             Started s = stack.pop();
             try {
-                s.controller.pause().stop().destroy();
+                // the ones below the top were paused and stopped when the next one opened
+                (top ? s.controller.pause().stop() : s.controller).destroy();
+                top = false;
             } catch (Throwable ignored) {
                 // the app is going away: nothing is left to tell
             }
@@ -430,7 +433,15 @@ public class Launch {
                 shown.add(v);
             }
         }
+        // an Activity's own window lies under its dialogs, whichever was added first
+        shown.sort((a, b) -> Boolean.compare(!isBase(a), !isBase(b)));
         return shown;
+    }
+
+    private static boolean isBase(View root) {
+        ViewGroup.LayoutParams p = root.getLayoutParams();
+        return p instanceof WindowManager.LayoutParams
+                && ((WindowManager.LayoutParams) p).type == WindowManager.LayoutParams.TYPE_BASE_APPLICATION;
     }
 
     /** The Activity that a window belongs to, if any. */

@@ -35,7 +35,7 @@ public abstract class JsonNetScene extends EncryptedNetScene {
 
     /**
      * An absolute url given to the request is used as it is; a path, or else the command, is put
-     * after the server address (SessionHolder's, or ServerUrl's before the session is set up).
+     * after the server address of the environment that the host switch picked (ServerUrl).
      */
     @Override
     public String getUrl() {
@@ -46,11 +46,7 @@ public abstract class JsonNetScene extends EncryptedNetScene {
         if (path.startsWith("http://") || path.startsWith("https://")) {
             return path;
         }
-        String base = SessionHolder.getInstance().getToken();
-        if (TextUtils.isEmpty(base)) {
-            base = ServerUrl.getUrl();
-        }
-        return base + path;
+        return ServerUrl.getUrl() + path;
     }
 
     /**

@@ -47,7 +47,7 @@ public class VerifyPopupActivityTest {
     @Before
     public void setUp() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        server = TestBackend.start(app, "42", false);
+        server = TestBackend.start(app, "42");
     }
 
     @After

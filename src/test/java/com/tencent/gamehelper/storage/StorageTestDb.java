@@ -1,70 +1,27 @@
 package com.tencent.gamehelper.storage;
 
-import android.database.sqlite.SQLiteDatabase;
+import java.util.List;
 
-import bili.GameToolsManager;
-
-import com.tencent.gamehelper.model.AppFriendShip;
-import com.tencent.gamehelper.model.GameItem;
-import com.tencent.gamehelper.model.MomentPersonalData;
-import com.tencent.gamehelper.model.Role;
-import com.tencent.gamehelper.model.RoleCard;
-import com.tencent.gamehelper.model.SearchKey;
-import com.tencent.gamehelper.storage.dependence.StorageDependencies;
-
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
- * Points StorageManager at a fresh database of the test user, with the tables the tests use.
+ * Opens a fresh database through the storage set-up that MainApplication installed. Each test
+ * starts the app anew in the same JVM, while StorageManager lives on: the handler of this start
+ * stays, the earlier ones and the earlier test's database go.
  */
 public final class StorageTestDb {
-    private static final StorageDBHandler TABLES = new StorageDBHandler() {
-        @Override
-        public void onCreate(SQLiteDatabase db) {
-            db.execSQL(SearchKey.CREATE_TABLE);
-            db.execSQL(RoleCard.CREATE_TABLE);
-            db.execSQL(GameItem.CREATE_TABLE);
-            db.execSQL(Role.CREATE_TABLE);
-            db.execSQL(AppFriendShip.CREATE_TABLE);
-            db.execSQL(MomentPersonalData.CREATE_TABLE);
-        }
-
-        @Override
-        public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-        }
-
-        @Override
-        public void onDowngrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-        }
-
-        @Override
-        public void onOpen(SQLiteDatabase db) {
-        }
-    };
-
     public static void open() {
-        GameToolsManager.getInstance().init(RuntimeEnvironment.getApplication());
         StorageManager manager = StorageManager.getInstance();
-        manager.removeStorageDBHandler(TABLES);
-        manager.addStorageDBHandler(TABLES);
-        manager.setStorageDependencies(new StorageDependencies() {
-            public String getDBName() {
-                return getDBName(getUserId());
-            }
-
-            public String getDBName(String userId) {
-                return userId + "_" + System.nanoTime() + ".db";
-            }
-
-            public int getDBVersion() {
-                return 1;
-            }
-
-            public String getUserId() {
-                return "10001";
-            }
-        });
-        manager.initManual("10001");
+        List<StorageDBHandler> handlers = manager.getStorageDBHandlers();
+        for (int i = 0; i < handlers.size() - 1; i++) {
+            manager.removeStorageDBHandler(handlers.get(i));
+        }
+        synchronized (manager) {
+            ReflectionHelpers.setField(manager, "mDBHelper", null);
+            ReflectionHelpers.setField(manager, "mDBName", null);
+            // the user that the app's own start-up work opens the database for, so both use one file
+            manager.initManual(manager.getStorageDependencies().getUserId());
+        }
     }
 
     private StorageTestDb() {

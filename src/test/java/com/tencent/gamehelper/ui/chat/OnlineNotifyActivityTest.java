@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
-import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.widget.CheckBox;
 import android.widget.ListView;
@@ -19,9 +18,6 @@ import bili.TestBackend;
 import com.tencent.gamehelper.manager.ContactManager;
 import com.tencent.gamehelper.model.Contact;
 import com.tencent.gamehelper.storage.ContactStorage;
-import com.tencent.gamehelper.storage.StorageDBHandler;
-import com.tencent.gamehelper.storage.StorageManager;
-import com.tencent.gamehelper.storage.StorageTestDb;
 
 import java.util.ArrayList;
 
@@ -40,34 +36,12 @@ import org.robolectric.RuntimeEnvironment;
  */
 @RunWith(RobolectricTestRunner.class)
 public class OnlineNotifyActivityTest {
-    private static final StorageDBHandler CONTACTS = new StorageDBHandler() {
-        @Override
-        public void onCreate(SQLiteDatabase db) {
-            db.execSQL(Contact.CREATE_TABLE);
-        }
-
-        @Override
-        public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-        }
-
-        @Override
-        public void onDowngrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-        }
-
-        @Override
-        public void onOpen(SQLiteDatabase db) {
-        }
-    };
-
     private GameServer server;
 
     @Before
     public void setUp() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        server = TestBackend.start(app, "42", false);
-        StorageManager.getInstance().removeStorageDBHandler(CONTACTS);
-        StorageManager.getInstance().addStorageDBHandler(CONTACTS);
-        StorageTestDb.open();
+        server = TestBackend.start(app, "42");
     }
 
     @After

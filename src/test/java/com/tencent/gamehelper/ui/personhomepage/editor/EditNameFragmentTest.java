@@ -38,7 +38,7 @@ public class EditNameFragmentTest {
     @Before
     public void setUp() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        server = TestBackend.start(app, "10001", true);
+        server = TestBackend.start(app, "10001");
 
         AppContact me = new AppContact();
         me.f_userId = 10001;
