@@ -96,6 +96,17 @@ public class ActivityUtils {
         return top != null ? top.getClassName() : "";
     }
 
+    /** The process and the top activity, for log lines. */
+    public static String getStateInfo() {
+        Context context = AppContext.getInstance().getContext();
+        return "process:" + getProcessName(context) + ", top:" + getTopActivityName();
+    }
+
+    /** The games' packages are named com.tencent.tmgp.<game>. */
+    public static boolean isGamePackage(String packageName) {
+        return packageName != null && packageName.startsWith("com.tencent.tmgp.");
+    }
+
     private static boolean isClass(ComponentName name, String clsName) {
         return name != null && name.getClassName().equals(clsName);
     }
