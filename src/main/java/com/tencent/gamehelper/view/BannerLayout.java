@@ -31,9 +31,9 @@ public class BannerLayout extends RelativeLayout {
         //触发事件
         if(lastHeight!=0) {
             // Sends nothing until a non-zero height has been recorded. The payload maps
-            // ToolboxListView.u to the list [0, lastHeight].
+            // ToolboxListView.TYPE_ITEM to the list [0, lastHeight].
             Map back = new HashMap();
-            back.put(ToolboxListView.u, Arrays.asList(0, lastHeight));
+            back.put(ToolboxListView.TYPE_ITEM, Arrays.asList(0, lastHeight));
             EventCenter.getInstance().postEventWithData(EventId.ON_TOOLBOX_CHANGE_SIZE, back);
         }
     }

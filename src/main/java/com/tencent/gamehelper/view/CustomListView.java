@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ListView;
 
-import com.tencent.gamehelper.util.LogUtil;
+import com.tencent.gamehelper.utils.LogUtil;
 
 /**
  * 处理listview上下滑动和左右滑动的冲突.
@@ -44,10 +44,10 @@ public class CustomListView extends ListView {
                 float absY = Math.abs(intervalY);
                 if(absX > 0){
                     View view = this.getChildAt(0);
-                    LogUtil.d(tag, "listview fist child > " + view.getClass());
+                    LogUtil.debug(tag, "listview fist child > " + view.getClass());
                     if(view instanceof FrameLayout) {
                         View childView = ((FrameLayout) view).getChildAt(0);
-                        LogUtil.d(tag, "framelayout fist child > " + childView.getClass());
+                        LogUtil.debug(tag, "framelayout fist child > " + childView.getClass());
                         if(childView instanceof ViewPager){
                             return true;
                         }

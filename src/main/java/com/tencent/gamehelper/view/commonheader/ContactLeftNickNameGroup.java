@@ -18,11 +18,11 @@ public class ContactLeftNickNameGroup extends ComLeftNickNameGroup {
     }
 
     /**
-     * Only toggles onlineStatusView. The status text and icon keep their own visibility.
+     * Only toggles onlineStatusContainer. The status text and icon keep their own visibility.
      */
     @Override
     public void setOnlineStatusVisibility(int i) {
-        View view = this.onlineStatusView;
+        View view = this.onlineStatusContainer;
         if (view != null) {
             view.setVisibility(i);
         }
@@ -33,8 +33,8 @@ public class ContactLeftNickNameGroup extends ComLeftNickNameGroup {
         // After the superclass applies the status, the container, text and icon are all forced
         // visible (0 is View.VISIBLE), whatever the superclass chose.
         super.setOnlineStatus(i, i2, i3, str);
-        this.onlineStatusView.setVisibility(0);
-        this.statusTextView.setVisibility(0);
-        this.statusIconView.setVisibility(0);
+        this.onlineStatusContainer.setVisibility(0);
+        this.onlineText.setVisibility(0);
+        this.onlineDot.setVisibility(0);
     }
 }

@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import bili.CommonHeaderBinder;
+import bili.HeaderItemBinder;
 import bili.LayoutIds3;
 import bili.ViewIds3;
 
@@ -19,7 +19,7 @@ import com.tencent.gamehelper.model.GameItem;
 /**
  * 角色描述
  */
-public class CFRoleDescGroup extends RelativeLayout implements CommonHeaderBinder {
+public class CFRoleDescGroup extends RelativeLayout implements HeaderItemBinder {
 
     protected TextView descView;
     private TextView nameView;
@@ -45,7 +45,7 @@ public class CFRoleDescGroup extends RelativeLayout implements CommonHeaderBinde
      * are settled: it is shown only when name and description are both visible.
      */
     @Override
-    public void bind(Context context, CommonHeaderItem item) {
+    public void bindData(Context context, CommonHeaderItem item) {
         if (item.vest == 1) {
             updateName("", item.gameId);
         } else {
