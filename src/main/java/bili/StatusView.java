@@ -50,8 +50,22 @@ public class StatusView {
         container.setVisibility(View.VISIBLE);
         progress.setVisibility(View.GONE);
         errorText.setVisibility(View.VISIBLE);
+        errorText.setText("加载失败，点击重试");
         errorText.setOnClickListener(retryListener);
         setTipsVisibility(View.GONE);
+    }
+
+    /**
+     * No content: text stands where the list would be, not tappable; hideTips hides the tips view
+     * with it.
+     */
+    public void showEmpty(String text, boolean hideTips) {
+        container.setVisibility(View.VISIBLE);
+        progress.setVisibility(View.GONE);
+        errorText.setVisibility(View.VISIBLE);
+        errorText.setText(text);
+        errorText.setOnClickListener(null);
+        setTipsVisibility(hideTips ? View.GONE : View.VISIBLE);
     }
 
     private void setTipsVisibility(int visibility) {

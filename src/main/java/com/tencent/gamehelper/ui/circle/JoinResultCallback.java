@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.text.TextUtils;
 
 import bili.CircleListScene2;
-import bili.KickOutDialog;
+import bili.KickOutHelper;
 import bili.NetEndListener;
 import bili.SceneCenter;
 
@@ -50,7 +50,7 @@ class JoinResultCallback implements NetEndListener {
                     reasonMsg = newReasonMsg;
                 }
             }
-            KickOutDialog.show(listener.activity, reasonTitle, reasonMsg, String.valueOf(listener.circleId), "1");
+            KickOutHelper.show(listener.activity, reasonTitle, reasonMsg, String.valueOf(listener.circleId), "1");
         } else {
             TGTToast.showToast(errMsg);
         }

@@ -12,7 +12,7 @@ import bili.LayoutIds3;
 import bili.NetEndListener;
 import bili.RoleCardAdapter;
 import bili.RoleCardRequest;
-import bili.RoleMessageHelper;
+import bili.RoleCardReporter;
 import bili.SceneCenter;
 import bili.ViewIds3;
 
@@ -120,7 +120,7 @@ public class CommentRoleCardActivity extends BaseActivity {
                     roleName = ((TextView)nameView).getText().toString();
                 }
                 JSONObject jsonObject = new JSONObject(cardDetail);
-                RoleMessageHelper.sendRoleCardMessage(jsonObject, roleName);
+                RoleCardReporter.sendRoleCardMessage(jsonObject, roleName);
             }catch (Exception e){
                 e.printStackTrace();
             }

@@ -26,9 +26,9 @@ import bili.SearchInfoScene;
 import bili.StringRes;
 import bili.UriParamUtil;
 import bili.ViewIds3;
-import bili.InfoAdapterParams;
+import bili.ItemParams;
 import bili.InformationListAdapter;
-import bili.StatusViewHelper;
+import bili.StatusView;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -70,7 +70,7 @@ public class InformationSearchActivity extends BaseActivity implements View.OnCl
     private InformationListAdapter resultAdapter;
     private SearchHistoryAdapter suggestAdapter;
     private LoadingFooterView footerView;
-    private StatusViewHelper statusViewHelper;
+    private StatusView statusViewHelper;
 
     private boolean isSearchPending;
     private Timer searchTimer;
@@ -176,7 +176,7 @@ public class InformationSearchActivity extends BaseActivity implements View.OnCl
         mEtSearch.addTextChangedListener(searchTextWatcher);
         mEtSearch.setOnEditorActionListener(editorActionListener);
         LinearLayout container = (LinearLayout) findViewById(ViewIds3.status_container);
-        statusViewHelper = new StatusViewHelper(getApplicationContext(), container, mListView);
+        statusViewHelper = new StatusView(getApplicationContext(), container, mListView);
         statusViewHelper.showContent();
         mListView.setOnScrollListener(scrollListener);
         mListView.addFooterView(footerView);
@@ -190,13 +190,13 @@ public class InformationSearchActivity extends BaseActivity implements View.OnCl
 
         GameItem currentGame = AccountMgr.getInstance().getCurrentGameInfo();
 
-        InfoAdapterParams params = new InfoAdapterParams();
+        ItemParams params = new ItemParams();
         params.gameItem = currentGame;
-        params.infoList = informationList;
+        params.items = informationList;
         params.channel = channel;
-        params.position = 0;
-        params.channelIndex = 0;
-        params.isSearch = true;
+        params.channelType = 0;
+        params.subChannel = 0;
+        params.fromSearch = true;
         params.source = "search";
         resultAdapter = new InformationListAdapter(this, params);
 

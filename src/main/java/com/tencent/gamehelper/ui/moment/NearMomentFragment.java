@@ -30,7 +30,7 @@ public class NearMomentFragment extends FocusMomentFragment {
 
     /**
      * super.setupViews is not called. The region header and the suggest header share one vertical
-     * LinearLayout, so both go in through a single addHeaderView.
+     * LinearLayout, so both go in through a single setHeaderView.
      */
     @Override
     public void setupViews(View rootView) {
@@ -63,7 +63,7 @@ public class NearMomentFragment extends FocusMomentFragment {
         if(view != null) {
             linearLayout.addView(view);
         }
-        adapter.addHeaderView(linearLayout);
+        adapter.setHeaderView(linearLayout);
     }
 
 

@@ -367,8 +367,8 @@ public class FeedRecyclerAdapter extends RecyclerView.Adapter<FeedRecyclerAdapte
 
     @Override
     public void onCommentDelete(long feedId, final CommentItem item) {
-        // Hands the comment and the shared context to CommentLikeHelper.like.
-        CommentLikeHelper.like(item, contextWrapper);
+        // Hands the comment and the shared context to CommentLikeHelper.toggleLike.
+        CommentLikeHelper.toggleLike(item, contextWrapper);
     }
 
     @Override

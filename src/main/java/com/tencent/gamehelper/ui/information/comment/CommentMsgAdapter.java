@@ -19,7 +19,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * Paged list of comment messages. An entry with f_id -1 at the end of dataList stands for the list
+ * Paged list of comment messages. An entry with f_id -1 at the end of items stands for the list
  * footer.
  */
 public class CommentMsgAdapter extends NewMsgListAdapter<CommentMsg> {
@@ -29,12 +29,12 @@ public class CommentMsgAdapter extends NewMsgListAdapter<CommentMsg> {
 
     @Override
     public LegacyNetScene createRequest() {
-        // Asks for the page after the current pageIndex.
-        return new ReceiveCommentsRequest(pageIndex + 1);
+        // Asks for the page after the current page.
+        return new ReceiveCommentsRequest(page + 1);
     }
 
     @Override
-    public boolean isLastPage(JSONObject json) {
+    public boolean parseHasMore(JSONObject json) {
         JSONObject data;
         if (json != null && ((data = json.optJSONObject("data")) == null || !data.optBoolean("hasMore"))) {
             return true;
@@ -51,11 +51,11 @@ public class CommentMsgAdapter extends NewMsgListAdapter<CommentMsg> {
     }
 
     @Override
-    public void removeFooter() {
-        List<CommentMsg> list = this.dataList;
+    public void onDataLoaded() {
+        List<CommentMsg> list = this.items;
         // Drops the footer only when it is the last entry and the list holds more than one item.
-        if (list != null && list.size() > 1 && this.dataList.get(this.dataList.size() - 1).f_id == -1) {
-            this.dataList.remove(this.dataList.size() - 1);
+        if (list != null && list.size() > 1 && this.items.get(this.items.size() - 1).f_id == -1) {
+            this.items.remove(this.items.size() - 1);
             notifyDataSetChanged();
         }
     }
@@ -76,11 +76,11 @@ public class CommentMsgAdapter extends NewMsgListAdapter<CommentMsg> {
     @Override
     public int getItemViewType(int i) {
         // -1 marks the footer entry
-        return this.dataList.get(i).f_id == -1 ? -1 : 0;
+        return this.items.get(i).f_id == -1 ? -1 : 0;
     }
 
     @Override
-    public List parseList(JSONObject json) {
+    public List<CommentMsg> parseItems(JSONObject json) {
         ArrayList list = new ArrayList();
         if (json == null) {
             return list;
@@ -100,26 +100,26 @@ public class CommentMsgAdapter extends NewMsgListAdapter<CommentMsg> {
     }
 
     @Override
-    public void addFooter() {
-        List<CommentMsg> list = this.dataList;
+    public void loadFirstPage() {
+        List<CommentMsg> list = this.items;
         // Appends a footer only if the last entry is not already one, so repeated calls add at
         // most one. Lists of zero or one item get none.
-        if (list != null && list.size() > 1 && this.dataList.get(this.dataList.size() - 1).f_id != -1) {
+        if (list != null && list.size() > 1 && this.items.get(this.items.size() - 1).f_id != -1) {
             CommentMsg commentMsg = new CommentMsg();
             commentMsg.f_id = -1;
-            this.dataList.add(commentMsg);
+            this.items.add(commentMsg);
             notifyDataSetChanged();
         }
     }
 
     @Override
     public int getCount() {
-        return this.dataList.size();
+        return this.items.size();
     }
 
     @Override
     public Object getItem(int i) {
-        return this.dataList.get(i);
+        return this.items.get(i);
     }
 
     @Override
@@ -136,7 +136,7 @@ public class CommentMsgAdapter extends NewMsgListAdapter<CommentMsg> {
             CommentMsgItemView commentMsgItemView = (CommentMsgItemView) view;
             commentMsgItemView.setupViews(null);
             commentMsgItemView.setContext(this.context);
-            commentMsgItemView.bind(this.dataList.get(i));
+            commentMsgItemView.bind(this.items.get(i));
         }
         return view;
     }

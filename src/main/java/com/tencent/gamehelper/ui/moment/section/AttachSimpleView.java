@@ -89,7 +89,7 @@ public class AttachSimpleView extends SectionView<FeedItem> implements MsgEventL
     }
 
     /**
-     * Builds commentController and dialogHelper, which bindPartial and the comment click use.
+     * Builds commentController and dialogHelper, which updateItem and the comment click use.
      * Binding before attach throws.
      */
     @Override
@@ -148,9 +148,9 @@ public class AttachSimpleView extends SectionView<FeedItem> implements MsgEventL
     }
 
     @Override
-    public void bind(FeedItem data) {
+    public void bindData(FeedItem data) {
         // Payload 1 refreshes everything.
-        bindPartial(data, 1);
+        updateItem(data, 1);
     }
 
     @Override
@@ -167,7 +167,7 @@ public class AttachSimpleView extends SectionView<FeedItem> implements MsgEventL
      * nothing more.
      */
     @Override
-    public void bindPartial(FeedItem data, int payloadType) {
+    public void updateItem(FeedItem data, int payloadType) {
         this.feedItem = data;
         commentController.setTimeRange(data.f_feedId, data.f_userId);
         mTvTime.setText(data.f_timeDesc);
@@ -194,13 +194,13 @@ public class AttachSimpleView extends SectionView<FeedItem> implements MsgEventL
             // the label null if neither matches.
             CircleLabel circleInfo = null;
             if (TextUtils.isEmpty(feedItem.f_feedCircles) && !TextUtils.isEmpty(feedItem.f_feedCleIds)) {
-                ArrayList<CircleLabel> circleInfos = CircleLabel.fromFeed(feedItem);
+                ArrayList<CircleLabel> circleInfos = CircleLabel.parseFeedCleIds(feedItem);
                 if (circleInfos != null && circleInfos.size() > 0) {
                     circleInfo = circleInfos.get(0);
                 }
             }
             if (circleInfo == null && feedItem.forwardFeed != null && TextUtils.isEmpty(feedItem.forwardFeed.f_feedCircles) && !TextUtils.isEmpty(feedItem.forwardFeed.f_feedCleIds)) {
-                ArrayList<CircleLabel> circleInfos = CircleLabel.fromFeed(feedItem.forwardFeed);
+                ArrayList<CircleLabel> circleInfos = CircleLabel.parseFeedCleIds(feedItem.forwardFeed);
                 if (circleInfos != null && circleInfos.size() > 0) {
                     circleInfo = circleInfos.get(0);
                 }

@@ -12,7 +12,7 @@ import bili.ViewFinder2;
 import butterknife.Unbinder;
 
 /**
- * Binds the five text views by id. After unbind they are null, and any later bindPartial would
+ * Binds the five text views by id. After unbind they are null, and any later updateItem would
  * throw.
  */
 public class AttachSimpleView_ViewBinding implements Unbinder {

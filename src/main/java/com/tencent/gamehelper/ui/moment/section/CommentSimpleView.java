@@ -88,7 +88,7 @@ public class CommentSimpleView extends SectionView<FeedItem> implements MsgEvent
         this.contextWrapper = wrapper;
         mTvMore.setOnClickListener(this);
         commentModel = new GameRoleInfo2();
-        commentModel.commentListener = contextWrapper.commentListener;
+        commentModel.commentActionListener = contextWrapper.commentListener;
         dialogHelper = new DialogHelper(context, commentModel);
         commentPresenter = new CommentItemFactory(context, commentModel, dialogHelper);
         commentFormatter = new CommentTextFormatter(context, commentPresenter);

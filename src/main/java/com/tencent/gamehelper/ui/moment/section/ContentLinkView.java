@@ -92,7 +92,7 @@ public class ContentLinkView extends ContentBaseView<FeedItem> implements MsgEve
     }
 
     @Override
-    public void bindFeed(FeedItem feedItem) {
+    public void bindData(FeedItem feedItem) {
         FeedCard feedCard = (FeedCard) feedItem.contentForm;
 
         linkUrl = feedCard.link;

@@ -114,7 +114,7 @@ public class ContentOuterVideoView extends ContentBaseView<FeedItem> implements 
         cell.addView(grayBg);
         ImageView thumb = new ImageView(context);
         thumb.setId(ViewIds.cellPlayIcon);
-        thumb.setImageDrawable(ResourcesHelper.getDrawable(context, Drawables.videoPlayIcon));
+        thumb.setImageDrawable(ResourcesHelper.getDrawable4(context, Drawables.videoPlayIcon));
         RelativeLayout.LayoutParams thumbLayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         thumbLayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
         thumb.setLayoutParams(thumbLayoutParams);
@@ -372,11 +372,11 @@ public class ContentOuterVideoView extends ContentBaseView<FeedItem> implements 
         mLayout.removeAllViews();
         FeedItemData data = (FeedItemData) feedItem.contentForm;
         CharSequence txt = data.text;
-        // Text is shown only when non-empty, and it is run through formatCornerText with the
+        // Text is shown only when non-empty, and it is run through wrapTag with the
         // item's f_corner value.
         if (txt != null && !TextUtils.isEmpty(txt)) {
             mTextView.setVisibility(VISIBLE);
-            mTextView.setText(helper.formatCornerText(feedItem.f_corner, data.text));
+            mTextView.setText(helper.wrapTag(feedItem.f_corner, data.text));
         } else {
             mTextView.setVisibility(GONE);
         }

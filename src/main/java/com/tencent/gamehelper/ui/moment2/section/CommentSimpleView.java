@@ -33,6 +33,7 @@ import bili.IdRes2;
 public class CommentSimpleView extends SectionView<FeedItem> implements MsgEventListener, View.OnClickListener {
 
     private MsgCallbackRegistry msgCenter;
+    private MessageDispatcher presenter_;
 
     protected GameRoleInfo2 commentConfig;
 

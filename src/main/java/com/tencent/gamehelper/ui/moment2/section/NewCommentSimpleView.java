@@ -114,7 +114,7 @@ public class NewCommentSimpleView extends SectionView<FeedItem> implements View.
         }
         /*公共逻辑*/
 
-        commentConfig.commentListener = contextWrapper.commentListener;
+        commentConfig.commentActionListener = contextWrapper.commentListener;
         // Order matters: the dialog helper takes commentConfig, the controller takes the helper
         // and the formatter takes the controller.
         dialogHelper = new DialogHelper(activity, commentConfig);
@@ -212,7 +212,7 @@ public class NewCommentSimpleView extends SectionView<FeedItem> implements View.
             if(TextUtils.isEmpty(currentComment.likeTotal)){
                 mTvLike.setText("0");
             }else{
-                mTvLike.setText(ViewUtil.formatCount(NumberParser.parse(currentComment.likeTotal)));
+                mTvLike.setText(ViewUtil.formatCount(NumberParser.toInt(currentComment.likeTotal)));
             }
 
             // Only isLike == 1 counts as liked; any other value shows the unliked icon and colour.
