@@ -8,7 +8,7 @@ public final class DebugTag {
      * keeps.
      */
     public DebugTag(String mTag) {
-        Preconditions.requireNotNull(mTag, "mTag");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(mTag, "mTag");
     }
 
 }

@@ -5,6 +5,6 @@ import java.lang.reflect.Field;
 public final class FieldWrapper {
    public FieldWrapper(Field field) {
       // The field is only checked for null. It is not stored.
-      Preconditions.checkNotNullValue(field);
+      com.google.common.base.Preconditions.checkNotNull(field);
    }
 }

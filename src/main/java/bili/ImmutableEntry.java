@@ -59,7 +59,7 @@ public final class ImmutableEntry<K, V> implements Map.Entry<K, V>, Marker4 {
             // Only another ImmutableEntry can be equal; other Map.Entry types never are.
             if (other instanceof ImmutableEntry) {
                 ImmutableEntry entry = (ImmutableEntry) other;
-                if (Preconditions.areEqual(this.key, entry.key) && Preconditions.areEqual(this.value, entry.value)) {
+                if (kotlin.jvm.internal.Intrinsics.areEqual(this.key, entry.key) && kotlin.jvm.internal.Intrinsics.areEqual(this.value, entry.value)) {
                     return result;
                 }
             }

@@ -9,20 +9,20 @@ import java.util.regex.Pattern;
  */
 public final class Regex2 implements Serializable {
 	public Regex2(String regex) {
-		Preconditions.i(regex, "pattern");
+		kotlin.jvm.internal.Intrinsics.checkNotNullParameter(regex, "pattern");
 		// An invalid regex throws PatternSyntaxException here.
 		Pattern compile = Pattern.compile(regex);
-		Preconditions.g(compile, "Pattern.compile(pattern)");
+		kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(compile, "Pattern.compile(pattern)");
 		nativePattern = compile;
 	}
 
 	public Regex2(Pattern pattern) {
-		Preconditions.i(pattern, "nativePattern");
+		kotlin.jvm.internal.Intrinsics.checkNotNullParameter(pattern, "nativePattern");
 		nativePattern = pattern;
 	}
 
 	public final boolean matches2(CharSequence charSequence) {
-		Preconditions.i(charSequence, "input");
+		kotlin.jvm.internal.Intrinsics.checkNotNullParameter(charSequence, "input");
 		// matches() requires the whole input to match, not just a part of it.
 		return nativePattern.matcher(charSequence).matches();
 	}
@@ -30,7 +30,7 @@ public final class Regex2 implements Serializable {
 	@Override
 	public String toString() {
 		String pattern = nativePattern.toString();
-		Preconditions.g(pattern, "nativePattern.toString()");
+		kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(pattern, "nativePattern.toString()");
 		return pattern;
 	}
 

@@ -19,7 +19,7 @@ public class SerialExecutor implements Executor {
 
     @Override
     public void execute(Runnable run) {
-        Preconditions.checkNotNullWithMessage(run, "'task' must not be null.");
+        com.google.common.base.Preconditions.checkNotNull(run, "'task' must not be null.");
         if (!mRunning) {
             // Set before running so that any execute() called from inside the task queues instead
             // of recursing.

@@ -45,7 +45,7 @@ public class ServerTimeUtil {
             // Offsets smaller in magnitude than deviation leave the stored value unchanged.
             if (Math.abs(newOffsetSeconds) >= deviation) {
                 offsetSeconds.set(newOffsetSeconds);
-                mj2.e("QCloudHttp", "NEW TIME OFFSET is " + newOffsetSeconds + "s");
+                android.util.Log.e("QCloudHttp", "NEW TIME OFFSET is " + newOffsetSeconds + "s");
             }
 
         } catch (ParseException e) { }

@@ -25,7 +25,7 @@ public final class Stopwatch {
     }
 
     public Stopwatch start() {
-        w84.j1(!running, "This stopwatch is already running.");
+        com.google.common.base.Preconditions.checkState(!running, "This stopwatch is already running.");
         running = true;
         int logNone = LogConstants.LOG_NONE;
         // accumulatedNanos is not reset here, so a restart continues from the earlier total.

@@ -4,6 +4,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class TaskQueue implements Runnable {
+    /** One step of the queue; run() does its work. */
+    public abstract static class Task implements Runnable {
+    }
+
     List<Task> tasks = new ArrayList<>();
 
     public TaskQueue add(Task task) {
