@@ -229,6 +229,8 @@ class LaunchSplashViewHelper(rootView: View, callback: Callback2?, data: JSONObj
             notifyIfReady()
             return
         }
+        // The ad's file is there: its end or a skip now hands on to the callback.
+        ready = true
         val localPath = local.absolutePath
         if (this.pageType == "video") {
             val container = rootView.findViewById<ViewGroup>(ViewIds.video_container)
