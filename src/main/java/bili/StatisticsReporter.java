@@ -1344,6 +1344,16 @@ public class StatisticsReporter {
         sendEvent("homePageBitmapLoadFailed", properties);
     }
 
+    /** The image picker's album button was tapped. */
+    public static void reportAlbumClick() {
+        sendEvent("imageSelectAlbum", buildCommonProperties("imageSelect"));
+    }
+
+    /** The image picker's camera button was tapped. */
+    public static void reportCameraClick() {
+        sendEvent("imageSelectCamera", buildCommonProperties("imageSelect"));
+    }
+
     public static void reportEvent22807() {
         Properties properties = buildCommonProperties("560");
         sendEvent("22807", properties);

@@ -347,13 +347,6 @@ public class BaseActivity extends GameHelperBaseActivity {
         return getSupportActionBar();
     }
 
-    public void hideInternalActionBar() {
-        ActionBar actionBar = getSupportActionBar();
-        if(actionBar != null) {
-            actionBar.hide();
-        }
-    }
-
     public void setBackViewDrawableRes(int id) {
         backView.setImageResource(id);
     }

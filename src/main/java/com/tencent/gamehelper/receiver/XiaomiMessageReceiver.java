@@ -3,7 +3,7 @@ package com.tencent.gamehelper.receiver;
 import android.content.Context;
 import android.text.TextUtils;
 
-import bili.PushClickHandler;
+import bili.PushMessageHandler;
 import bili.PushRegistrar;
 
 import com.tencent.common.log.TLog;
@@ -52,7 +52,7 @@ public class XiaomiMessageReceiver extends PushMessageReceiver
         TLog.d(TAG, "onNotificationMessageClicked: " + message.toString());
         Map<String, String> map = message.getExtra();
         if(map != null && map.containsKey("ext")){
-            PushClickHandler.handleExt(context, map.get("ext"));
+            PushMessageHandler.handle(context, map.get("ext"));
         }
     }
 

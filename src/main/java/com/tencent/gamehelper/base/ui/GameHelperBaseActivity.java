@@ -4,6 +4,8 @@ import android.content.DialogInterface;
 import android.os.Bundle;
 import android.view.View;
 
+import androidx.appcompat.app.ActionBar;
+
 import com.tencent.bible.app.LifecycleActivity;
 
 import com.tencent.gamehelper.view.TGTProgressDialog;
@@ -33,6 +35,13 @@ public class GameHelperBaseActivity extends LifecycleActivity {
 
     public void showProgress() {
         showProgress(null);
+    }
+
+    public void hideInternalActionBar() {
+        ActionBar actionBar = getSupportActionBar();
+        if(actionBar != null) {
+            actionBar.hide();
+        }
     }
 
     /**
@@ -72,6 +81,11 @@ public class GameHelperBaseActivity extends LifecycleActivity {
     /** Shows the message as a short toast over this screen. */
     public void showToast(String message) {
         TGTToast.showToast(this, message, 0);
+    }
+
+    /** Shows the message as a short toast in the middle of this screen. */
+    public void showToastCenter(String message) {
+        TGTToast.showToastCenter(this, message, 0);
     }
 
     /** Told whenever the progress dialog closes, also for one already showing. */

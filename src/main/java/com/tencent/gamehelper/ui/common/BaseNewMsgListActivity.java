@@ -34,7 +34,7 @@ public abstract class BaseNewMsgListActivity extends BaseActivity {
     private NetEndListener netEndCallback = new NetEndListener() {
         @Override
         public void onNetEnd(int requestId, int errorCode, String errorMsg, JSONObject ext, Object data) {
-            if (adapter.pageIndex < 2) {
+            if (adapter.page < 2) {
                 if (adapter.getCount() > 0) {
                     listView.setVisibility(View.VISIBLE);
                     emptyView.setVisibility(View.GONE);

@@ -6,7 +6,7 @@ import android.widget.ListAdapter;
 
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import bili.LoadCallback;
+import bili.LoadListener;
 import bili.PageLoader;
 
 import com.tencent.gamehelper.view.pagerlistview.PageListView;
@@ -43,9 +43,9 @@ public class BaseNewMsgListView extends PageListView {
      * This mirrors refreshListener: it hides the spinner, finishes the loader and notifies the
      * adapter. Adapters of any other type are skipped in both.
      */
-    private LoadCallback loadCallback2 = new LoadCallback() {
+    private LoadListener loadCallback2 = new LoadListener() {
         @Override
-        public void onLoadFinished() {
+        public void onFinish() {
             refreshLayout.setRefreshing(false);
             if (loader != null) {
                 loader.finishLoad();

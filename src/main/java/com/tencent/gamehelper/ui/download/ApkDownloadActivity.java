@@ -11,6 +11,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import bili.DirManager;
+import bili.FileHelper;
 import bili.FileUtil;
 import bili.LayoutIds3;
 import bili.HelperUtils;
@@ -325,7 +326,7 @@ public class ApkDownloadActivity extends Activity {
             String packageName = FileUtil.getFileProviderAuthority(this);
             String rootDir = DirManager.rootDir;
             String filePath = rootDir+"/nzmapk/nzmobilegame.apk";
-            FileUtil.installApk(this, packageName, filePath);
+            FileHelper.installApk(this, packageName, filePath);
             Toast.makeText(this, "正在安装应用...", Toast.LENGTH_SHORT).show();
         } catch (Exception e) {
             TLog.e("ApkDownloadActivity", "安装应用失败", e);

@@ -279,13 +279,13 @@ public class BindPhoneNumActivity extends BaseActivity {
         }
     }
 
-    private void showProgress() {
+    public void showProgress() {
         // Hides first, so calling it twice leaves a single visible bar.
         hideProgress();
         progressBar.setVisibility(View.VISIBLE);
     }
 
-    private void hideProgress() {
+    public void hideProgress() {
         // Tolerates being called before views are bound.
         if (progressBar != null && progressBar.isShown()) {
             progressBar.setVisibility(View.GONE);

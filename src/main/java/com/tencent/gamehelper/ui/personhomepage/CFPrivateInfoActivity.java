@@ -15,8 +15,8 @@ import bili.DialogLauncher;
 import bili.EventReporter8;
 import bili.EventSubscriptions;
 import bili.GameEventListener;
-import bili.HeadImageUploader;
 import bili.AddRoleAvatarRequest;
+import bili.AvatarImageUploader;
 import bili.ImagePickHelper;
 import bili.ImageUploader;
 import bili.LayoutIds3;
@@ -28,7 +28,7 @@ import bili.StringRes;
 import bili.UserInfoScene;
 import bili.ViewIds3;
 
-import com.tencent.base.dialog.DialogHelper;
+import com.tencent.base.dialog.PhotoPickDialog;
 import com.tencent.gamehelper.BaseActivity;
 import com.tencent.gamehelper.account.Account;
 import com.tencent.gamehelper.event.EventId;
@@ -86,7 +86,7 @@ public class CFPrivateInfoActivity extends BaseActivity implements View.OnClickL
             headPickCallback = new DialogLauncher() {
                 @Override
                 public void onImageCropped(final int requestCode, String picturePath) {
-                    final ImageUploader uploader = new HeadImageUploader(CFPrivateInfoActivity.this, picturePath);
+                    final ImageUploader uploader = new AvatarImageUploader(CFPrivateInfoActivity.this, picturePath);
                     DialogActionListener listener = new DialogActionListener() {
                         @Override
                         public void onSuccess() {
@@ -193,7 +193,7 @@ public class CFPrivateInfoActivity extends BaseActivity implements View.OnClickL
                     // onRestoreInstanceState rebuilds the head callback rather than a role one.
                     clickHeadOrRole = true;
                     imagePicker.setResultCallback(createHeadPickCallback());
-                    DialogHelper.showDialog(CFPrivateInfoActivity.this, imagePicker);
+                    PhotoPickDialog.show(CFPrivateInfoActivity.this, imagePicker);
                 }
             } else {
                 //点头像预览大图
@@ -475,7 +475,7 @@ public class CFPrivateInfoActivity extends BaseActivity implements View.OnClickL
         // a callback after recreation.
         clickRoleId = String.valueOf(role.f_roleId);
         imagePicker.setResultCallback(createRoleClickCallback(clickRoleId));
-        DialogHelper.showDialog(CFPrivateInfoActivity.this, imagePicker);
+        PhotoPickDialog.show(CFPrivateInfoActivity.this, imagePicker);
     }
 
     //点击选择 账号切换

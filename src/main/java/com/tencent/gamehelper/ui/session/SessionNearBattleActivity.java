@@ -160,7 +160,7 @@ public class SessionNearBattleActivity extends BaseActivity {
                 avatarItem.avatar = avatar;
                 avatarItem.sex = sex;
                 avatarItem.border = "";
-                avatarViewGroup.updateView(convertView.getContext(), avatarItem);
+                avatarViewGroup.bindData(convertView.getContext(), avatarItem);
                 textNickname.setText(nickname);
                 textPosition.setText(position);
                 textDistance.setText(distance);

@@ -60,7 +60,7 @@ public class SmobaTabHomeView extends BaseTabHomeView implements GameEventListen
         bottomView = headerView.findViewById(ViewIds3.bottom_view);
         pageIndicator = (CenterTabPageIndicator) headerView.findViewById(ViewIds3.tab_indicator);
         CenterTabPageIndicator tabPageIndicator = (CenterTabPageIndicator) pageIndicator;
-        tabPageIndicator.setIndicatorStyle(TabIndicatorStyle.center_tab);
+        tabPageIndicator.setTabStyle(TabIndicatorStyle.center_tab);
         viewPager = headerView.findViewById(ViewIds3.view_pager);
         Activity activity = AppHelper.findActivity(this);
         // The adapter needs the support fragment manager, so it is created only inside a
