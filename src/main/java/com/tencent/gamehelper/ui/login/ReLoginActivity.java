@@ -29,7 +29,7 @@ import bili.SplashAdCache;
 import bili.StringRes;
 import bili.ViewIds3;
 
-import com.tencent.gamehelper.TranslucentBaseActivity;
+import com.tencent.gamehelper.BaseActivity;
 import com.tencent.gamehelper.account.QQOpenSdkTicket;
 import com.tencent.gamehelper.event.EventId;
 import com.tencent.gamehelper.manager.GameManager;
@@ -57,7 +57,7 @@ import org.json.JSONObject;
  * every account, by unbinding accounts, or by logging out from the left title button, because Back
  * is ignored.
  */
-public class ReLoginActivity extends TranslucentBaseActivity implements GameEventListener {
+public class ReLoginActivity extends BaseActivity implements GameEventListener {
     // 是否正在等待微信授权结果
     boolean wechatAuthPending;
     // 账号列表 UI 引用
@@ -149,7 +149,7 @@ public class ReLoginActivity extends TranslucentBaseActivity implements GameEven
     private void verifyQqAccount() {
         showProgress(getString(StringRes.relogin_verifying));
 
-        QQLoginHelper.LoginCallback callback = new QQLoginHelper.LoginCallback() {
+        QQLoginHelper.LoginCallback callback = new QQLoginHelper.LoginCallbackAdapter() {
             private void handleVerifyResult(final int subErrCode, final JSONObject data) {
                 hideProgress();
                 // 判断子错误码是否为成功、 不是则提示
@@ -347,7 +347,7 @@ public class ReLoginActivity extends TranslucentBaseActivity implements GameEven
             cancelButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    LoginStateManager.onLoginState30003WithInterface(ReLoginActivity.this, false, "");
+                    LoginStateManager.handleLoginState30003WithInterface(ReLoginActivity.this, false, "");
                 }
             });
         }

@@ -23,10 +23,10 @@ import bili.ImageLoader3;
 import bili.LayoutRes2;
 import bili.MonthGiftAdapter;
 import bili.NetSceneQueue;
-import bili.PageStateView;
 import bili.ProfileParams;
 import bili.SignInStatusRequest;
 import bili.StringResources;
+import bili.StateViewHelper;
 import bili.WeekGiftAdapter;
 import bili.AppContext;
 
@@ -119,7 +119,7 @@ public class SignInForGiftActivity extends BaseActivity implements View.OnClickL
 
     private Role role;
 
-    private PageStateView stateView;
+    private StateViewHelper stateView;
 
     /**
      * 是否还能向前加载更多周礼包
@@ -226,7 +226,7 @@ public class SignInForGiftActivity extends BaseActivity implements View.OnClickL
         hasNextWeek = true;
         hasPrevWeek = true;
         refreshRoleInfo();
-        stateView.reset();
+        stateView.showLoading();
         setupRoleSwitcher();
 
         loadSignInData();
@@ -253,7 +253,7 @@ public class SignInForGiftActivity extends BaseActivity implements View.OnClickL
                 return;
             }
             role = currentRole;
-            stateView.reset();
+            stateView.showLoading();
             refreshRoleInfo();
             loadSignInData();
         }
@@ -297,12 +297,12 @@ public class SignInForGiftActivity extends BaseActivity implements View.OnClickL
     }
 
     /**
-     * ButterKnife.bind has to come first, because PageStateView and setupViews both read the bound
+     * ButterKnife.bind has to come first, because StateViewHelper and setupViews both read the bound
      * view fields.
      */
     private void bindViews() {
         ButterKnife.bind(this);
-        stateView = new PageStateView(getApplicationContext(), mTipsLayout, mContentView);
+        stateView = new StateViewHelper(getApplicationContext(), mTipsLayout, mContentView);
         setTitle(getString(StringResources.sign_in_gift_title));
     }
 

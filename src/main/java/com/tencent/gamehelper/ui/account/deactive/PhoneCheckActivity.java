@@ -25,8 +25,8 @@ import bili.ViewIds;
 import com.tencent.common.log.TLog;
 import com.tencent.gamehelper.manager.GameManager;
 import com.tencent.gamehelper.netscene.LegacyNetScene;
+import com.tencent.gamehelper.ui.account.deactive.view.PasswordInputView;
 import com.tencent.gamehelper.view.TGTToast;
-import com.tencent.settings.teenmode.view.PasswordInputView;
 
 import org.json.JSONObject;
 
@@ -99,9 +99,11 @@ public class PhoneCheckActivity extends DeactiveBaseActivity {
             }
         });
 
-        codeInput.setOnPasswordCompleteListener(code -> {
+        codeInput.setOnCompleteListener(new PasswordInputView.OnCompleteListener() {
+            @Override
+            public void onComplete(String code) {
                 verifyCode(code);
-                return kotlin.Unit.INSTANCE;
+            }
         });
     }
 
