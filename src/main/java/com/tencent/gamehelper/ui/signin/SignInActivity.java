@@ -585,7 +585,7 @@ public class SignInActivity extends BaseActivity implements RoleListener2 {
         if (intent != null) {
             this.eventId = intent.getIntExtra("eventId", 0);
             this.modId = intent.getIntExtra("modId", 0);
-            StatisticsReporter.reportEventStart(this.eventId, this.modId);
+            StatisticsReporter.startTimedEvent(this.eventId, this.modId, this.role == null ? 0 : this.role.f_gameId);
         }
     }
 
@@ -596,7 +596,7 @@ public class SignInActivity extends BaseActivity implements RoleListener2 {
         // eventId stays 0 when the intent lacks the extra, and then no end event is sent.
         int id = this.eventId;
         if (id != 0) {
-            StatisticsReporter.reportEventEnd(id);
+            StatisticsReporter.endTimedEvent(id);
         }
         super.onDestroy();
     }
