@@ -1,15 +1,11 @@
 package bili;
 
 import android.content.Context;
-import android.graphics.Color;
-import android.graphics.Typeface;
-import android.view.Gravity;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AbsListView;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.tencent.gamehelper.manager.AccountMgr;
@@ -21,36 +17,32 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The roles to choose from in the role switch popup, one 90 dp column each (avatar and name), the
- * chosen one in bold. With a manage text set, one more column after the roles shows it; the popup
- * opens account management when that column is tapped.
+ * Roles of the current game for RoleSwitchPopup's horizontal list. Mode 2 keeps only the common
+ * roles (f_common == 1). When there are roles, one more cell follows them showing the manage text;
+ * the popup opens account management for it.
  */
 public class RoleChooseAdapter extends BaseAdapter {
     private final Context context;
     private List<Role> roles = new ArrayList<>();
     private String manageText;
-    private int currentIndex;
+    private int currentIndex = 0;
 
-    /**
-     * Starts with the current game's common roles (f_common 1), as the popup shows them; mode is
-     * the popup's list mode, 2 for the role switch popup.
-     */
     public RoleChooseAdapter(Context context, int mode) {
         this.context = context;
+        List<Role> list = new ArrayList<>();
         GameItem gameItem = AccountMgr.getInstance().getCurrentGameInfo();
         if (gameItem != null) {
-            List<Role> common = new ArrayList<>();
             for (Role role : RoleManager.getInstance().getRolesByGameId(gameItem.f_gameId)) {
-                if (role.f_common == 1) {
-                    common.add(role);
+                if (mode != 2 || role.f_common == 1) {
+                    list.add(role);
                 }
             }
-            setRoles(common, mode);
         }
+        setRoles(list, mode);
     }
 
     public void setRoles(List<Role> roles, int mode) {
-        this.roles = roles == null ? new ArrayList<Role>() : roles;
+        this.roles = roles != null ? roles : new ArrayList<Role>();
         if (currentIndex >= this.roles.size()) {
             currentIndex = 0;
         }
@@ -64,7 +56,7 @@ public class RoleChooseAdapter extends BaseAdapter {
         this.manageText = manageText;
     }
 
-    /** Makes the role with this id (as text) the chosen one; an unknown id chooses the first. */
+    /** Marks the role with this id as current; an unknown or empty id marks the first role. */
     public void setCurrentRoleId(String roleId) {
         currentIndex = 0;
         for (int i = 0; i < roles.size(); i++) {
@@ -85,7 +77,7 @@ public class RoleChooseAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        return roles.size() + (manageText != null && !roles.isEmpty() ? 1 : 0);
+        return roles.isEmpty() ? 0 : roles.size() + 1;
     }
 
     @Override
@@ -100,35 +92,23 @@ public class RoleChooseAdapter extends BaseAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        LinearLayout item = (LinearLayout) convertView;
-        if (item == null) {
-            item = new LinearLayout(context);
-            item.setOrientation(LinearLayout.VERTICAL);
-            item.setGravity(Gravity.CENTER);
-            item.setLayoutParams(new AbsListView.LayoutParams(DensityUtil.dpToPx(context, 90),
-                    ViewGroup.LayoutParams.WRAP_CONTENT));
-            int avatarSize = DensityUtil.dpToPx(context, 48);
-            item.addView(new ImageView(context), new LinearLayout.LayoutParams(avatarSize, avatarSize));
-            TextView name = new TextView(context);
-            name.setGravity(Gravity.CENTER);
-            name.setSingleLine(true);
-            item.addView(name);
+        if (convertView == null) {
+            convertView = LayoutInflater.from(context).inflate(R.layout.role_item, parent, false);
         }
-        ImageView avatar = (ImageView) item.getChildAt(0);
-        TextView name = (TextView) item.getChildAt(1);
+        TextView name = convertView.findViewById(R.id.roleName);
+        ImageView icon = convertView.findViewById(R.id.roleIcon);
+        ImageView check = convertView.findViewById(R.id.check);
         if (position < roles.size()) {
             Role role = roles.get(position);
-            avatar.setVisibility(View.VISIBLE);
-            ImageLoader3.loadInto(role.f_roleIcon, avatar);
             name.setText(role.f_roleName);
-            name.setTypeface(null, position == currentIndex ? Typeface.BOLD : Typeface.NORMAL);
-            name.setTextColor(position == currentIndex ? Color.BLACK : Color.GRAY);
+            icon.setVisibility(View.VISIBLE);
+            ImageLoader3.loadInto(role.f_roleIcon, icon);
+            check.setVisibility(position == currentIndex ? View.VISIBLE : View.GONE);
         } else {
-            avatar.setVisibility(View.GONE);
             name.setText(manageText);
-            name.setTypeface(null, Typeface.NORMAL);
-            name.setTextColor(Color.GRAY);
+            icon.setVisibility(View.GONE);
+            check.setVisibility(View.GONE);
         }
-        return item;
+        return convertView;
     }
 }

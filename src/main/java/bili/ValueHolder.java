@@ -1,8 +1,8 @@
 package bili;
 
 /**
- * One day of the sign-in calendar: first is the day of the month, second the month (1-12), text
- * the day's state ("have_sign_in", "have_not_sign_in", "retroactive" or "have_not_arrive").
+ * One day cell of the sign-in calendar: the day of the month (first), its month (second) and the
+ * cell's state text ("have_sign_in", "have_not_sign_in", "retroactive", "have_not_arrive").
  */
 public class ValueHolder {
     private int first;
