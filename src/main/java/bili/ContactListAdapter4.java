@@ -124,7 +124,7 @@ public class ContactListAdapter4 extends BaseAdapter {
         if (object instanceof Contact) {
             Contact contact = (Contact)object;
             CommonHeaderItem headerItem = CommonHeaderFactory.fromContact(contact);
-            headerView.dispatchBind(context, headerItem);
+            headerView.bindItem(context, headerItem);
             // Codes 1 to 4 map to the online, away, busy and off icons, and anything else shows
             // the default icon. AppContact below has no mapping for 2.
             switch (contact.f_onlineStatus) {
@@ -150,7 +150,7 @@ public class ContactListAdapter4 extends BaseAdapter {
         } else if (object instanceof AppContact) {
             AppContact appContact = (AppContact) object;
             CommonHeaderItem headerItem = CommonHeaderFactory.fromAppContact(appContact);
-            headerView.dispatchBind(context, headerItem);
+            headerView.bindItem(context, headerItem);
             if (appContact.f_onlineStatus == 3) {
                 onlineStatus.setImageResource(ResIds3.iconBusy);
             } else if (appContact.f_onlineStatus == 1) {

@@ -18,6 +18,13 @@ public final class ViewFinder {
         return find(view, id);
     }
 
+    /**
+     * The *_ViewBinding form: a required view; its absence throws, naming the field ("who").
+     */
+    public static View findView(View view, int id, String who) {
+        return Utils.findRequiredView(view, id, who);
+    }
+
     public static <T extends View> T get(View view, int id) {
         return find(view, id);
     }

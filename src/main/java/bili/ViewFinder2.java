@@ -14,6 +14,10 @@ public final class ViewFinder2 {
         return Utils.findRequiredView(source, id, who);
     }
 
+    public static <T> T findRequiredView(View source, int id, String who, Class<T> cls) {
+        return Utils.findRequiredViewAsType(source, id, who, cls);
+    }
+
     public static <T> T findRequiredViewAsType(View source, int id, String who, Class<T> cls) {
         return Utils.findRequiredViewAsType(source, id, who, cls);
     }

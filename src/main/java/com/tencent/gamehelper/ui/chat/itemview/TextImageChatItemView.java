@@ -57,8 +57,8 @@ public class TextImageChatItemView extends ChatItemView {
                 fromMsgInfo = CommonHeaderFactory.fromAppContact(this.appContact);
             }
         }
-        this.nickNameGroup.setHeader(this.context, fromMsgInfo);
-        this.roleDescGroup.setHeader(this.context, fromMsgInfo);
+        this.nickNameGroup.bindItem(this.context, fromMsgInfo);
+        this.roleDescGroup.bindItem(this.context, fromMsgInfo);
         // The role description is hidden for DNF IP messages whose sender role id is not positive.
         if (GameManager.isDNFIP() && msgInfo.f_fromRoleId <= 0) {
             this.roleDescGroup.setVisibility(View.GONE);
@@ -104,7 +104,7 @@ public class TextImageChatItemView extends ChatItemView {
                         this.contentView.setBackgroundResource(DrawableIds.bg_chat_bubble_left_special);
                     } else {
                         bindGroupHeader(msgInfo);
-                        this.nickNameGroup.setTextColor(getResources().getColor(ColorIds.group_nick_name));
+                        this.nickNameGroup.setNickNameTextColor(getResources().getColor(ColorIds.group_nick_name));
                     }
                 }
             } else {

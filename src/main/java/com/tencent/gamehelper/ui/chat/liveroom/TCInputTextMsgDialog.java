@@ -111,7 +111,7 @@ public class TCInputTextMsgDialog extends Dialog implements View.OnClickListener
         // without emoji pages.
         if (mContext instanceof FragmentActivity) {
             EmojiPagerAdapter adapter = new EmojiPagerAdapter(data, mOnEmojiSelectListener,
-                    AccountMgr.getInstance().getCurrentGameId());
+                    mContext);
             vpEmoji.setAdapter(adapter);
             viewPagerIndicator.setViewPager(vpEmoji);
         } else {

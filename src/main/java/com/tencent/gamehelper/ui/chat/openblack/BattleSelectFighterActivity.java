@@ -265,8 +265,8 @@ public class BattleSelectFighterActivity extends BaseActivity implements View.On
             ImageView ivOnline = (ImageView)ViewFinder.find(itemView, ResId.onlineStatus);
             Contact contact = displayedContacts.get(position);
             CommonHeaderItem headerItem = CommonHeaderFactory.fromContact(contact);
-            headerView.dispatchBind(BattleSelectFighterActivity.this, headerItem);
-            headerView.setAvatarEnabled(false);
+            headerView.bindItem(BattleSelectFighterActivity.this, headerItem);
+            headerView.setAvatarClickEnabled(false);
             int status = contact.f_onlineStatus;
             // Statuses 1 to 4 map to their own icons. Any other value gets the default icon.
             ivOnline.setImageResource(status != 1

@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import androidx.annotation.UiThread;
 
-import bili.BindingUtils;
+import bili.ViewFinder2;
 import bili.ResId;
 
 import butterknife.Unbinder;
@@ -28,9 +28,9 @@ public class BattleSelectFighterActivity_ViewBinding implements Unbinder {
     public BattleSelectFighterActivity_ViewBinding(BattleSelectFighterActivity target, View source) {
         this.target = target;
 
-        target.mListView = BindingUtils.findViewAsType(source, ResId.fighterList, "field 'mListView'", ListView.class);
-        target.mEditText = BindingUtils.findViewAsType(source, ResId.searchInput, "field 'mEditText'", EditText.class);
-        target.mTvSure = BindingUtils.findViewAsType(source, ResId.sureButton, "field 'mTvSure'", TextView.class);
+        target.mListView = ViewFinder2.findViewAsType(source, ResId.fighterList, "field 'mListView'", ListView.class);
+        target.mEditText = ViewFinder2.findViewAsType(source, ResId.searchInput, "field 'mEditText'", EditText.class);
+        target.mTvSure = ViewFinder2.findViewAsType(source, ResId.sureButton, "field 'mTvSure'", TextView.class);
     }
 
     @Override
