@@ -16,7 +16,7 @@ object DialogController {
     private var rightCallback: (() -> Unit)? = null
 
     fun showCommonDialog(context: Context, title:String,leftText:String,rightText:String){
-        CommonDialogActivity.showDialog(context,title,leftText,rightText)
+        CommonDialogActivity.start(context,title,leftText,rightText)
     }
 
     fun setRightCallback(callback: (() -> Unit)?) {

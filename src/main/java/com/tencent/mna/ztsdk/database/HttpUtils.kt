@@ -21,7 +21,7 @@ object HttpUtils {
         conn.setRequestProperty("Connection", "close")
         conn.setRequestProperty(
             "User-Agent",
-            "Mozilla/5.0 (Linux; Android 10; UNKnown) AppleWebKit/537.36 (KHTML, like Gecko) Version/4.0 Chrome/89.0.4389.72 Mobile Safari/537.36/ ZTSDK/${ZTSDK.getVersionName()}/${ZTSDK.getVersionCode()}}"
+            "Mozilla/5.0 (Linux; Android 10; UNKnown) AppleWebKit/537.36 (KHTML, like Gecko) Version/4.0 Chrome/89.0.4389.72 Mobile Safari/537.36/ ZTSDK/${ZTSDK.versionName}/${ZTSDK.versionCode}}"
         )
         conn.setRequestProperty("Content-Type", "application/octet-stream; charset=UTF-8")
         conn.setRequestProperty("Accept-Encoding", "identity")
