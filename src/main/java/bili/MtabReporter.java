@@ -10,7 +10,7 @@ import java.util.Properties;
 public class MtabReporter {
 
     /**
-     * 使用 { MtabTracker } 上报数据
+     * 使用 { StatReporter } 上报数据
      */
     public static void reportViaTracker(String eventId, Properties params) {
         // When this check fails, the event is dropped, not queued.
@@ -18,18 +18,18 @@ public class MtabReporter {
             TLog.i("mtabgReport", "app not inited yet");
             return;
         }
-        MtabTracker.getInstance().report(eventId, params);
+        StatReporter.report(eventId, params);
     }
 
     /**
-     * 使用 { StatisticsHelper } 上报
+     * 使用 { StatReporter } 上报
      */
     public static void reportViaStatistics(String eventId, Properties params) {
         if (!isInited()) {
             TLog.i("mtabgReport", "app not inited yet");
             return;
         }
-        StatisticsHelper.reportEvent(eventId, params);
+        StatReporter.report(eventId, params);
     }
 
     /**
