@@ -92,7 +92,7 @@ public class CFHotPeopleMomentFragment extends FocusMomentFragment {
         this.container.addView(this.headerView2, new LinearLayout.LayoutParams(-1, -2));
         // The header sits inside container so the whole block can be detached and reattached later
         // without rebuilding it.
-        momentAdapter.setHeaderView(this.container);
+        adapter.setHeaderView(this.container);
     }
 
     private void showHotPeople(ArrayList<AppContact> arrayList, String str) {
@@ -103,12 +103,12 @@ public class CFHotPeopleMomentFragment extends FocusMomentFragment {
             if (hotPeopleHeaderView != null) {
                 hotPeopleHeaderView.setVisibility(View.GONE);
             }
-            momentAdapter.removeHeaderView();
+            adapter.removeHeader();
             return;
         }
         // Reattaches the container only after an earlier empty result detached it.
-        if (this.container != momentAdapter.getHeaderView()) {
-            momentAdapter.setHeaderView(this.container);
+        if (this.container != adapter.getHeaderView()) {
+            adapter.setHeaderView(this.container);
         }
         this.headerView2.setVisibility(View.VISIBLE);
         this.headerView2.bindAvatars(arrayList, str);
@@ -129,8 +129,8 @@ public class CFHotPeopleMomentFragment extends FocusMomentFragment {
     }
 
     @Override
-    public void onRefresh() {
-        super.onRefresh();
+    public void refresh() {
+        super.refresh();
         // Each pull-to-refresh also re-requests the hot-people header.
         requestHotPeople();
     }
