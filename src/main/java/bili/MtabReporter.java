@@ -18,7 +18,7 @@ public class MtabReporter {
             TLog.i("mtabgReport", "app not inited yet");
             return;
         }
-        MtabTracker.getInstance().report(eventId, params);
+        StatReporter.report(eventId, params);
     }
 
     /**
@@ -29,7 +29,7 @@ public class MtabReporter {
             TLog.i("mtabgReport", "app not inited yet");
             return;
         }
-        StatisticsHelper.reportEvent(eventId, params);
+        StatReporter.report(eventId, params);
     }
 
     /**
