@@ -685,11 +685,6 @@ public class InformationDetailActivity extends BaseActivity implements View.OnCl
         }
     }
 
-    /**
-     * 隐藏/显示标题区与作者区域
-     *
-     * @param isScrollToTop 是否已经缩到顶部
-     */
     public String getInfoTitle() {
         return infoTitle;
     }
@@ -707,6 +702,11 @@ public class InformationDetailActivity extends BaseActivity implements View.OnCl
         return true;
     }
 
+    /**
+     * 隐藏/显示标题区与作者区域
+     *
+     * @param isScrollToTop 是否已经缩到顶部
+     */
     private void changeTitleOrAuthor(final boolean isScrollToTop) {
         Log.d("InformationDetailActivity", "changeTitleOrAuthor:" + isScrollToTop + ", org:" + authorHeaderShown);
         if (authorHeaderShown == isScrollToTop) {
