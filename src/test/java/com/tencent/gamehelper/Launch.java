@@ -177,10 +177,11 @@ public class Launch {
         boolean top = true;
         while (!stack.isEmpty()) {
             Started s = stack.pop();
+            boolean wasTop = top;
+            top = false;
             try {
                 // the ones below the top were paused and stopped when the next one opened
-                (top ? s.controller.pause().stop() : s.controller).destroy();
-                top = false;
+                (wasTop ? s.controller.pause().stop() : s.controller).destroy();
             } catch (Throwable ignored) {
                 // the app is going away: nothing is left to tell
             }
