@@ -300,6 +300,10 @@ public class MainApplication extends AceApplication {
         return instance;
     }
 
+    public static Context getAppContext() {
+        return appContext;
+    }
+
     public static RefWatcher getRefWatcher() {
         return refWatcher;
     }

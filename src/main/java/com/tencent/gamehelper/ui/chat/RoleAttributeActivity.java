@@ -17,18 +17,18 @@ import android.widget.TextView;
 
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.tencent.gamehelper.MainApplication;
-import com.tencent.gamehelper.global.AppConfig;
-import com.tencent.gamehelper.global.AppContextHolder;
-import com.tencent.gamehelper.global.ConfigManager;
+import bili.AppConfig;
+import bili.GameToolsManager;
+import com.tencent.gamehelper.manager.UserConfigManager;
 import com.tencent.gamehelper.event.EventId;
 import com.tencent.gamehelper.event.EventCenter;
 import com.tencent.gamehelper.event.EventListener;
 import com.tencent.gamehelper.report.ReportHelper;
-import com.tencent.gamehelper.util.BitmapUtils;
+import bili.LegacyBitmapUtils;
 import bili.FileUtil;
 import bili.MiscUtils;
 import com.tencent.bible.utils.NetworkUtil;
-import com.tencent.gamehelper.util.NotificationFilter;
+import bili.DeviceInfoHelper;
 import com.tencent.gamehelper.manager.AccountMgr;
 import com.tencent.gamehelper.manager.AppFriendShipManager;
 import com.tencent.gamehelper.manager.ContactManager;
@@ -38,10 +38,10 @@ import com.tencent.gamehelper.model.Contact;
 import com.tencent.gamehelper.model.GameItem;
 import com.tencent.gamehelper.model.Role;
 import com.tencent.gamehelper.model.RoleModel;
-import com.tencent.gamehelper.netscene.NetSceneCallback;
+import bili.NetEndListener;
 import bili.NetSceneQueue;
-import com.tencent.gamehelper.netscene.QrCodeNetScene;
-import com.tencent.gamehelper.netscene.UnblacklistNetScene;
+import bili.QrCodeScene;
+import bili.DeleteBlackListScene;
 import com.tencent.gamehelper.nz.R;
 import com.tencent.gamehelper.ui.personhomepage.HomePageActivity;
 import com.tencent.gamehelper.ui.personhomepage.HomePageDataManager;
@@ -132,14 +132,14 @@ public class RoleAttributeActivity extends BaseRoleAttributeActivity implements 
      * "twodimensioncode_3_abc.png".
      */
     private void prepareQrCode() {
-        qrCodeAreaId = AppContextHolder.getInstance().getAreaId();
-        qrCodeUserKey = AppContextHolder.getInstance().getUserKey();
+        qrCodeAreaId = GameToolsManager.getInstance().getGameId();
+        qrCodeUserKey = GameToolsManager.getInstance().getOriginalChannel();
         String fileName = "twodimensioncode_"+qrCodeAreaId+"_"+qrCodeUserKey+".png";
         defaultQrCodePath = FileUtil.getFilePath("twodimensioncode_default.png");
         qrCodeFilePath = FileUtil.getFilePath(fileName);
 
         Drawable defaultDrawable = getResources().getDrawable(R.drawable.default_two_dimension_code);
-        Bitmap bitmap = BitmapUtils.drawableToBitmap(defaultDrawable);
+        Bitmap bitmap = LegacyBitmapUtils.drawableToBitmap(defaultDrawable);
         if(bitmap != null){
             FileUtil.saveBitmap(bitmap, defaultQrCodePath, Bitmap.CompressFormat.PNG);
 
@@ -150,7 +150,7 @@ public class RoleAttributeActivity extends BaseRoleAttributeActivity implements 
         }
         // The config key carries the same area and user key suffix as the file name. An empty
         // entry forces a new request even when the file already exists.
-        if (!TextUtils.isEmpty(ConfigManager.getInstance().getConfig("two_dimension_code_img_"+qrCodeAreaId+"_"+qrCodeUserKey))) {
+        if (!TextUtils.isEmpty(UserConfigManager.getInstance().getString("two_dimension_code_img_"+qrCodeAreaId+"_"+qrCodeUserKey))) {
             if(FileUtil.loadFile(qrCodeFilePath) == null){
                 requestQrCode();
             }else{
@@ -424,9 +424,9 @@ public class RoleAttributeActivity extends BaseRoleAttributeActivity implements 
                 {
                     long platformId = contact.f_userId;
 
-                    UnblacklistNetScene unblacklistNetScene = new UnblacklistNetScene(platformId);
+                    DeleteBlackListScene unblacklistNetScene = new DeleteBlackListScene(platformId);
                     unblacklistNetScene.setCallback(new RemoveBlacklistCallback(this));
-                    NetSceneQueue.getInstance().add(unblacklistNetScene);
+                    NetSceneQueue.getInstance().sendInBackground(unblacklistNetScene);
                 }
             }
             break;
@@ -436,7 +436,7 @@ public class RoleAttributeActivity extends BaseRoleAttributeActivity implements 
                 int[] shareTypes = new int[] { 1, 2, 3, 4 };
                 String appName = getString(R.string.app_name);
                 String summary = getString(R.string.share_summery, appName);
-                String userKey = AppContextHolder.getInstance().getShareUserKey();
+                String userKey = GameToolsManager.getInstance().getChannel();
                 String shareUrl = getString(R.string.share_link_url, AppConfig.APP_ID, userKey);
                 ArrayList<String> qrCodeFiles = new ArrayList<>();
                 // The QR file is attached only if it exists on disk. Otherwise the dialog gets an
@@ -451,7 +451,7 @@ public class RoleAttributeActivity extends BaseRoleAttributeActivity implements 
                 ShareDialog shareDialog = new ShareDialog(this, -1);
                 Bundle bundle = new Bundle();
                 bundle.putBoolean("isQRCodeShare", true);
-                shareDialog.setShareContent(shareTypes, appName, summary, shareUrl, qrCodeFiles, bundle);
+                shareDialog.setWebShareParams(shareTypes, appName, summary, shareUrl, qrCodeFiles, bundle);
                 shareDialog.show();
                 ReportHelper.reportShare(shareUrl, appName, summary);
             }
@@ -526,12 +526,12 @@ public class RoleAttributeActivity extends BaseRoleAttributeActivity implements 
     }
 
     private void requestQrCode(){
-        QrCodeNetScene qrCodeNetScene = new QrCodeNetScene();
+        QrCodeScene qrCodeNetScene = new QrCodeScene();
         qrCodeNetScene.setCallback(qrCodeListener);
-        NetSceneQueue.getInstance().add(qrCodeNetScene);
+        NetSceneQueue.getInstance().sendInBackground(qrCodeNetScene);
     }
 
-    NetSceneCallback qrCodeListener = new QrCodeSceneCallback(this);
+    NetEndListener qrCodeListener = new QrCodeSceneCallback(this);
     ImageLoadingListener imageLoadingListener = new QrCodeImageLoadingListener(this);
 
     private void openHomePage()
@@ -588,7 +588,7 @@ public class RoleAttributeActivity extends BaseRoleAttributeActivity implements 
 
         int TitleHeight = (int) getResources().getDimension(R.dimen.base_title_bar_height);
         Activity activity = this;
-        int statusBarHeight = NotificationFilter.getStatusBarHeight(activity);
+        int statusBarHeight = DeviceInfoHelper.getStatusBarHeight(activity);
 
         int screenHeight = getResources().getDisplayMetrics().heightPixels;
         return screenHeight - TitleHeight - statusBarHeight - bottomHeight;
