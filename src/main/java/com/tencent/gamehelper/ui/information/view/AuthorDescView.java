@@ -160,7 +160,7 @@ public class AuthorDescView extends LinearLayout {
                     if (this.item != null && this.item.information != null) {
                         infoId = this.item.information.f_infoId;
                     }
-                    ContactRequests.subscribeFromInformation(context, isFollowed, userId, infoId);
+                    ContactRequests.subscribeFromInformation(context, !isFollowed, userId, infoId);
                 } else if (type == 2) {
                     // Type 2: the column is written to local storage before the request. When it
                     // is not stored yet, it is built from the "info" fields and the current game
