@@ -1,6 +1,7 @@
 package bili;
 
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.view.View;
 
 import androidx.fragment.app.FragmentActivity;
@@ -22,9 +23,24 @@ import org.json.JSONObject;
  */
 public class CircleAdminBanRequest {
     private final Context context;
+    /** Shown in the dialog when there is no view to draw (a Flutter page's item). */
+    private Bitmap screenshot;
 
     public CircleAdminBanRequest(Context context) {
         this.context = context;
+    }
+
+    /**
+     * The action that type names, as the punish dialog's modes do: 4 mutes (as forbid), 3 kicks
+     * out (as kickOut); other types do nothing. The dialog shows view drawn, else screenshot.
+     */
+    public void banUser(View view, Bitmap screenshot, long gameId, long circleId, long userId, long momentId, int type) {
+        this.screenshot = screenshot;
+        if (type == 4) {
+            forbid(view, gameId, circleId, userId, momentId);
+        } else if (type == 3) {
+            kickOut(view, gameId, circleId, userId, momentId);
+        }
     }
 
     /**
@@ -91,7 +107,11 @@ public class CircleAdminBanRequest {
         dialog.setTitle(mode == 4 ? "圈内禁言" : "踢出圈子");
         dialog.setReasons(reasons);
         dialog.setOptions(times);
-        dialog.captureView(view);
+        if (view != null) {
+            dialog.captureView(view);
+        } else if (screenshot != null) {
+            dialog.setScreenshot(screenshot, context);
+        }
         dialog.setHost(activity, context);
         dialog.setMode(mode);
         dialog.setFromId(circleId);

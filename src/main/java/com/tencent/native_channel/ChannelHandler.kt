@@ -1,7 +1,7 @@
 package com.tencent.native_channel
 
 import bili.ChannelDispatcher
-import bili.JsonUtils
+import bili.JsonUtil
 import io.flutter.embedding.engine.plugins.FlutterPlugin
 import io.flutter.embedding.engine.plugins.activity.ActivityPluginBinding
 import org.json.JSONException
@@ -10,8 +10,8 @@ import org.json.JSONObject
 /**
  * Base class for channel handler modules.
  *
- * Each subclass registers its own method handlers via [registerAsyncHandler]
- * and [registerSyncHandler]; [dispatchCall] routes calls to them by name.
+ * Each subclass registers its own method handlers via [registerAsyncMethodHandler]
+ * and [registerSyncMethodHandler]; [dispatchCall] routes calls to them by name.
  */
 abstract class ChannelHandler {
 
@@ -20,12 +20,12 @@ abstract class ChannelHandler {
     // ── Lifecycle ───────────────────────────────────────────
 
     /** Called from [onEngineAttached]. */
-    open fun onReady() {}
+    open fun onRegisterMethodCallHandler() {}
 
     /** Called when the Flutter engine binding is available. */
     fun onEngineAttached(binding: FlutterPlugin.FlutterPluginBinding) {
         // Runs the subclass hook each time an engine attaches.
-        onReady()
+        onRegisterMethodCallHandler()
     }
 
     open fun onDetach() {}
@@ -148,7 +148,7 @@ abstract class ChannelHandler {
          *  Handles three shapes:
          *    1. Map — used directly
          *    2. String starting with '{' and ending with '}' — parsed as JSON and cached
-         *    3. JSONObject — converted to Map via JsonUtils.toMap */
+         *    3. JSONObject — converted to Map via JsonUtil.toMap */
         private fun buildArgumentMap(): Map<String, Any?>? {
             // Only a non-null parse is reused; a null result is rebuilt on every lookup.
             cachedMap?.let { return it }
@@ -163,13 +163,13 @@ abstract class ChannelHandler {
                     // all give no map.
                     if (v.startsWith("{") && v.endsWith("}")) {
                         try {
-                            JsonUtils.toMap(JSONObject(v))
+                            JsonUtil.toMap(JSONObject(v))
                         } catch (_: JSONException) {
                             null
                         }
                     } else null
                 }
-                is JSONObject -> JsonUtils.toMap(v)
+                is JSONObject -> JsonUtil.toMap(v)
                 else -> null
             }
             cachedMap = built
@@ -205,7 +205,7 @@ abstract class ChannelHandler {
     /**
      * Register an async handler for the given method.
      */
-    protected fun registerAsyncHandler(method: String, call: (CallContext) -> Unit) {
+    protected fun registerAsyncMethodHandler(method: String, call: CallContext.() -> Unit) {
         /**
          * Registering the same name again replaces the earlier entry, whether sync or async.
          */
@@ -215,7 +215,7 @@ abstract class ChannelHandler {
     /**
      * Register a sync handler for the given method.
      */
-    protected fun registerSyncHandler(method: String, call: (CallContext) -> Any?) {
+    protected fun registerSyncMethodHandler(method: String, call: CallContext.() -> Any?) {
         handlers[method] = HandlerEntry(null, call)
     }
 

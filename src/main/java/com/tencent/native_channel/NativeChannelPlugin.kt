@@ -79,8 +79,12 @@ class NativeChannelPlugin : FlutterPlugin, ActivityAware {
         init {
             Log.d(TAG, "FFIChannel init")
             // The native library loads when the class is first initialised, before any instance
-            // init runs.
-            System.loadLibrary("native_channel")
+            // init runs. Without it (no device build) the method channel still works.
+            try {
+                System.loadLibrary("native_channel")
+            } catch (e: UnsatisfiedLinkError) {
+                Log.w(TAG, "native_channel not loaded", e)
+            }
         }
 
         /**

@@ -29,7 +29,7 @@ class AccountMangerPlugin : ChannelHandler() {
             val tempMap = HashMap<String,Any>()
             tempMap["userId"] = accountInfo.userId
             tempMap["uin"] = accountInfo.uin
-            tempMap["loginType"] = accountInfo.loginType
+            tempMap["loginType"] = accountInfo.loginAccountType
             tempMap["nickName"] = accountInfo.nickName ?: ""
             // the contact's nickname replaces the platform one
             tempMap["nickName"] = currentContact.f_nickname ?: ""

@@ -8,7 +8,7 @@ import bili.CircleAdminBanRequest
 import bili.DeleteCommentRequest
 import bili.EventCenter
 import bili.GameToolsManager
-import bili.JsonMapConverter
+import bili.JsonUtil
 import bili.MmkvPrefs
 import bili.PostInfoCommentScene
 import bili.SceneCenter
@@ -105,7 +105,7 @@ class CommonBizPlugin : ChannelHandler() {
         registerSyncMethodHandler("isMomentAdmin") {
             val myselfUserId = AccountMgr.getInstance().myselfUserId
             val feedRightBean = FeedRightManager.getInstance().getFeedRightBean(myselfUserId)
-            feedRightBean.hasMomentSuperAdminRight()
+            feedRightBean?.hasMomentSuperAdminRight() == true
         }
 
         // @rpc-method shouldReportDetailInfov2
@@ -113,7 +113,7 @@ class CommonBizPlugin : ChannelHandler() {
         // @rpc-params {} 无参数
         // @rpc-return boolean
         registerSyncMethodHandler("shouldReportDetailInfov2") {
-            MmkvPrefs.getDefault().getBoolean("IS_NEED_REPORT_INFO")
+            MmkvPrefs.getDefault().getBoolean5("IS_NEED_REPORT_INFO")
         }
 
         // @rpc-method isCircleAdmin
@@ -241,7 +241,7 @@ class CommonBizPlugin : ChannelHandler() {
             commentItem.timeDesc = "刚刚"
             commentItem.text = content
             commentItem.links = links
-            val addCommentScene = AddCommentScene(commentItem, gameId, momentId)
+            val addCommentScene = AddCommentScene(commentItem, gameId.toLong(), momentId)
             addCommentScene.setCallback { errType, errCode, errMsg, response, _ ->
                 onAddMomentComment(this@registerAsyncMethodHandler, errType, errCode, errMsg, response)
             }
@@ -369,7 +369,7 @@ class CommonBizPlugin : ChannelHandler() {
         errMsg: String?
     ) {
         if (errType == 0 && errCode == 0) {
-            val dataMap = JsonMapConverter.toMap(param.optJSONObject("data"))
+            val dataMap = JsonUtil.toMap(param.optJSONObject("data"))
             // commentId falls back to 0 when "data" or its "commentId" field is missing.
             val commentId = param.optJSONObject("data")?.optInt("commentId") ?: 0
             // Success carries the whole "data" object as a map next to commentId, so the caller

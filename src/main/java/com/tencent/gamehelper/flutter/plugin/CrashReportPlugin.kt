@@ -13,7 +13,7 @@ class CrashReportPlugin : ChannelHandler() {
         // Both getters read from the same key store as their matching setter. Keys are passed
         // through unchecked, so a value is found again only under the identical key string.
         registerSyncMethodHandler("reportError") {
-            TLog.d("CrashReportPlugin", "reportError, arg:" + value)
+            TLog.d("CrashReportPlugin", "reportError, arg:" + getValue())
             val type: String? = getArgument("type")
             val message: String? = getArgument("message")
             val stack: String? = getArgument("stack")

@@ -5,7 +5,6 @@ import bili.GameToolsManager
 import bili.ImageLoader
 import bili.ImageLoadOptions
 import bili.DownloadCallback
-import bili.ImageTarget
 import com.tencent.native_channel.ChannelHandler
 import java.io.ByteArrayOutputStream
 
@@ -29,9 +28,9 @@ class ImageLoaderPlugin : ChannelHandler() {
                 )
             }
 
-            ImageLoader.with(GameToolsManager.getInstance().context).builder().url(url)
-                .options(options)
-                .listener(object : DownloadCallback<Bitmap> {
+            ImageLoader.with(GameToolsManager.getInstance().context).asBitmap().setUrl(url)
+                .setOptions(options)
+                .setListener(object : DownloadCallback<Bitmap> {
 
                     override fun onStart(url: String?) {
                     }
@@ -55,7 +54,7 @@ class ImageLoaderPlugin : ChannelHandler() {
                         this@registerAsyncMethodHandler.sendError("-1", message, "")
                     }
 
-                }).into(ImageTarget())
+                }).display()
         }
     }
 }

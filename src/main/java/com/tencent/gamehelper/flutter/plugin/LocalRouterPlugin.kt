@@ -15,7 +15,6 @@ import bili.HomePageRouter
 import bili.ImagePreviewLauncher2
 import bili.InformationShareHelper
 import bili.JsonArrayHelper
-import bili.PageLauncher
 import bili.Router
 import com.tencent.bible.utils.thread.ThreadPool
 import com.tencent.common.log.TLog
@@ -48,7 +47,7 @@ class LocalRouterPlugin : ChannelHandler() {
    * tracked.
    */
   private fun currentContext(): Context? {
-    return BaseActivity.currentActivity ?: AppContext.getInstance().context
+    return BaseActivity.getCurrentActivity() ?: AppContext.getInstance().context
   }
 
   override fun onRegisterMethodCallHandler() {
@@ -60,12 +59,12 @@ class LocalRouterPlugin : ChannelHandler() {
       // A userId of 0 opens a fixed home_page route with roleId 0 and VEST_ROLE=true. Any other id
       // goes through HomePageRouter.
       if (userId == 0L) {
-        PageLauncher.launch(
-          AppContextHolder.appContext,
+        Router.open(
+          AppContextHolder.getAppContext(),
           "cfpage://home_page?userId=0&roleId=0&gameId=10011&VEST_ROLE=true"
         )
       } else {
-        HomePageRouter.startHomePage(AppContextHolder.appContext, userId)
+        HomePageRouter.startHomePage(AppContextHolder.getAppContext(), userId)
       }
     }
     registerSyncMethodHandler("shareImage") {
@@ -89,7 +88,7 @@ class LocalRouterPlugin : ChannelHandler() {
       // "urls" must be a JSON array string. Each element is turned into its string form.
       val urls = JsonArrayHelper.toList(JSONArray(urlsJson)) { e -> e.toString() }
       val hideSaveBtn = getArgument<Boolean>("hideSaveBtn") ?: false
-      ImagePreviewLauncher2.launchWithUrls(AppContextHolder.appContext, index, hideSaveBtn, urls)
+      ImagePreviewLauncher2.launchWithUrls(AppContextHolder.getAppContext(), index, hideSaveBtn, urls)
     }
     registerSyncMethodHandler("openForwardMoment") {
       val panContentTypeUrl = getArgument<String>("url")
@@ -105,7 +104,7 @@ class LocalRouterPlugin : ChannelHandler() {
       val circleLabel = getArgument<String>("circleLabel")
       val publishSource = getArgument<String>("publishSource")
       SubmitMomentActivity.startForwardFrom(
-        BaseActivity.currentActivity,
+        BaseActivity.getCurrentActivity(),
         panContentTypeUrl,
         panTitleContent,
         panContent,
@@ -120,11 +119,11 @@ class LocalRouterPlugin : ChannelHandler() {
       val msgJson = getArgument<Map<*, *>>("json")
       val index = getArgument<Int>("position") ?: 0
       val item = InformationBean(JSONObject(msgJson))
-      InfoItemView.openInformation(ActivityTracker.getInstance(AppContextHolder.appContext).currentActivity, item, index, null, null, null)
+      InfoItemView.openInformation(ActivityTracker.getInstance(AppContextHolder.getAppContext()).currentActivity, item, index, null, null, null)
     }
     registerSyncMethodHandler("shareLink") {
       // Without a current activity, shareLink does nothing.
-      BaseActivity.currentActivity?.let { act ->
+      BaseActivity.getCurrentActivity()?.let { act ->
         val title = getArgument<String>("title")
         // The summary is read from the key "summery" as spelled, so the caller must send that key.
         val summary = getArgument<String>("summery")
@@ -151,7 +150,7 @@ class LocalRouterPlugin : ChannelHandler() {
         false, 0, 0, "", 0, 0)
     }
     registerSyncMethodHandler("openBiliApp") {
-      val map = getArgument<Map<*, *>>("mapParams")
+      val map = getArgument<Map<String, String>>("mapParams")
       val desc = getArgument<String>("destination")
       BiliPlayerManager.openBilibiliDefault(currentContext(), map, desc)
     }
@@ -187,7 +186,7 @@ class LocalRouterPlugin : ChannelHandler() {
       }
       TLog.d("shareImage", "LocalRouterPlugin.run: a " + DeviceInfoHelper.formatTimestamp())
       if (saveSuccess) {
-        ImageShareActivity.startShareActivity(AppContextHolder.appContext, "分享", ImageShareActivity.defaultShareTypes, filePath, false, shareType, module)
+        ImageShareActivity.startShareActivity(AppContextHolder.getAppContext(), "分享", ImageShareActivity.defaultShareTypes, filePath, false, shareType, module)
       } else {
         TGTToast.showToast("分享失败，请重试")
       }

@@ -130,7 +130,7 @@ class MTAReportPlugin : ChannelHandler() {
         registerSyncMethodHandler("trackPageBegin") {
             val eventId: String? = getArgument("eventId") as String?
             val modId: String? = getArgument("modId") as String?
-            val params: MutableMap<*, *> = getArgument("params") as MutableMap<*, *>
+            val params: MutableMap<*, *> = getArgument<Any>("params") as MutableMap<*, *>
             reportPageBegin(modId, eventId, params)
         }
 
@@ -142,7 +142,7 @@ class MTAReportPlugin : ChannelHandler() {
 
         registerSyncMethodHandler("trackCustomBeginEvent") {
             val eventId: String? = getArgument("eventId") as String?
-            val params: MutableMap<*, *> = getArgument("params") as MutableMap<*, *>
+            val params: MutableMap<*, *> = getArgument<Any>("params") as MutableMap<*, *>
             // Custom begin events carry no module, so an empty modId is passed.
             reportEvent("", eventId, params)
         }

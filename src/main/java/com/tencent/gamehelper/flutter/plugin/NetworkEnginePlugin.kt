@@ -17,9 +17,9 @@ class NetworkEnginePlugin : ChannelHandler() {
         registerAsyncMethodHandler("sendRequest") {
             val cmd = getArgument("cmd") as String?
             val requestUrl = getArgument("requestUrl") as String?
-            val seqNo = if (hasKey("seqNo")) (getArgument("seqNo") as Number).toInt() else -1
+            val seqNo = if (hasKey("seqNo")) (getArgument<Any>("seqNo") as Number).toInt() else -1
             // params is required, and a missing value fails the cast.
-            val params = getArgument("params") as Map<*, *>
+            val params = getArgument<Any>("params") as Map<*, *>
             val headers = getArgument("headers") as Map<*, *>?
             val requestBuilder = CommonRequest.RequestBuilder()
                 .cmd(cmd)
@@ -38,7 +38,7 @@ class NetworkEnginePlugin : ChannelHandler() {
                     resultMap["resultCode"] = response.errorCode
                     resultMap["resultMsg"] = response.errorMsg
                     resultMap["headers"] = response.headers
-                    val reqData = response.data
+                    val reqData = response.getData<Any?>()
                     // Data is sent as text, and isJsonArray tells the caller whether that text is
                     // a JSON array. Without data the key is absent and isJsonArray is false.
                     if (reqData != null) resultMap["data"] = reqData.toString()
