@@ -32,6 +32,25 @@ public abstract class BaseListAdapter<VH extends ItemViewHolder, T> extends Base
 
     public abstract void bindItem(VH holder, T item, int position);
 
+    /** The items shown, as a live list: a change shows after notifyDataSetChanged. */
+    public List<T> getItems() {
+        return items;
+    }
+
+    public void setItems(List<T> data) {
+        setData(data);
+    }
+
+    /** Whether a new row's @BindView fields are bound to its views. */
+    protected boolean shouldBindViews() {
+        return true;
+    }
+
+    /** Whether a recycled row keeps its holder; else each row gets a new holder and view. */
+    protected boolean useHolderCache() {
+        return true;
+    }
+
     /** Shows these items (a copy of the list); null shows none. */
     public void setData(List<T> data) {
         items.clear();
@@ -63,10 +82,13 @@ public abstract class BaseListAdapter<VH extends ItemViewHolder, T> extends Base
             context = parent.getContext();
         }
         VH holder;
-        if (convertView == null) {
-            holder = createHolder();
-            convertView = LayoutInflater.from(parent.getContext()).inflate(holder.getLayoutId(), parent, false);
-            ButterKnife.bind(holder, convertView);
+        if (convertView == null || !useHolderCache()) {
+            holder = createHolder(parent);
+            convertView = holder.itemView != null ? holder.itemView
+                    : LayoutInflater.from(parent.getContext()).inflate(holder.getLayoutId(), parent, false);
+            if (shouldBindViews()) {
+                ButterKnife.bind(holder, convertView);
+            }
             convertView.setTag(holder);
         } else {
             holder = (VH) convertView.getTag();
@@ -76,7 +98,7 @@ public abstract class BaseListAdapter<VH extends ItemViewHolder, T> extends Base
     }
 
     @SuppressWarnings("unchecked")
-    private VH createHolder() {
+    private VH createHolder(ViewGroup parent) {
         Class<?> type = getClass();
         while (!(type.getGenericSuperclass() instanceof ParameterizedType)
                 || ((ParameterizedType) type.getGenericSuperclass()).getRawType() != BaseListAdapter.class) {
@@ -84,6 +106,13 @@ public abstract class BaseListAdapter<VH extends ItemViewHolder, T> extends Base
         }
         Type holderType = ((ParameterizedType) type.getGenericSuperclass()).getActualTypeArguments()[0];
         try {
+            for (Constructor<?> constructor : ((Class<?>) holderType).getDeclaredConstructors()) {
+                // A holder that takes the parent list inflates its own row.
+                if (constructor.getParameterTypes().length == 1 && constructor.getParameterTypes()[0] == ViewGroup.class) {
+                    constructor.setAccessible(true);
+                    return (VH) constructor.newInstance(parent);
+                }
+            }
             Constructor<?> constructor = ((Class<?>) holderType).getDeclaredConstructor();
             constructor.setAccessible(true);
             return (VH) constructor.newInstance();

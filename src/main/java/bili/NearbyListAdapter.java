@@ -15,8 +15,8 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * People nearby: loaded page by page from the server (100 more a page) and listed as app
- * contacts.
+ * People nearby: loaded page by page from the server (100 more a page), of the category's sex
+ * (0 any), and listed as app contacts.
  */
 public class NearbyListAdapter extends BaseContactPage<DBItem> {
 
@@ -34,7 +34,8 @@ public class NearbyListAdapter extends BaseContactPage<DBItem> {
     @Override
     public void requestPage(int page, final NetEndListener listener) {
         GameItem game = AccountMgr.getInstance().getCurrentGameInfo();
-        LegacyNetScene scene = new GetNearbyUsersScene(game != null ? game.f_gameId : 0, Math.max(1, page), 0);
+        LegacyNetScene scene = new GetNearbyUsersScene(game != null ? game.f_gameId : 0, Math.max(1, page),
+                category != null ? category.mSexType : 0);
         scene.setCallback(new NetEndListener() {
             @Override
             public void onNetEnd(int code, int subCode, String msg, JSONObject response, Object extra) {
@@ -62,11 +63,6 @@ public class NearbyListAdapter extends BaseContactPage<DBItem> {
             }
         });
         SceneCenter.getInstance().sendInBackground(scene);
-    }
-
-    @Override
-    protected int getPageSize() {
-        return 100;
     }
 
     @Override

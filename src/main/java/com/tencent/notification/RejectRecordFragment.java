@@ -92,7 +92,7 @@ public class RejectRecordFragment extends BaseFragment {
                   // Without a username, the number is shown as the title, and the content repeats
                   // it.
                   item.title = TextUtils.isEmpty(phone.f_username) ? phone.f_phone_number : phone.f_username;
-                  item.time = RejectedRecordManager.formatRejectTime(phone.f_phone_time);
+                  item.time = RejectedRecordManager.formatTime(phone.f_phone_time);
                   item.content = phone.f_phone_number;
                   items.add(item);
                 }
@@ -114,7 +114,7 @@ public class RejectRecordFragment extends BaseFragment {
                     // With a username, the title becomes "name(number)".
                     item.title = msg.f_username + "(" + msg.f_phone_number + ")";
                   }
-                  item.time = RejectedRecordManager.formatRejectTime(msg.f_msg_time);
+                  item.time = RejectedRecordManager.formatTime(msg.f_msg_time);
                   item.content = msg.f_msg_str;
                   items.add(item);
                 }

@@ -32,7 +32,7 @@ public class PhoneListener {
     private static ShieldManager.ShieldListener shieldListener;
 
     private ShieldPhoneStateListener stateListener;
-    private PhoneStateReceiver receiver;
+    private android.content.BroadcastReceiver receiver;
 
     /**
      * 检测当前是否是在UI主线程中
@@ -106,7 +106,7 @@ public class PhoneListener {
             Method method = tm.getMethod("getService", String.class);
             IBinder binder = (IBinder) method.invoke(null, "phone");
             ITelephony telephony = ITelephony.Stub.asInterface(binder);
-            return telephony.endCall();
+            return (Boolean) ITelephony.class.getMethod("endCall").invoke(telephony);
 
         } catch (Throwable e) {
             TLog.e("PhoneReceiver", "", e);

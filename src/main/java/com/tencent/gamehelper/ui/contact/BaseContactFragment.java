@@ -883,7 +883,7 @@ public abstract class BaseContactFragment extends LazyLoadFragment {
     /**
      * Only stores the keyword. The range arguments are ignored and nothing is refreshed here.
      */
-    public void onKeywordChanged(String keyword, int start, int before, int count) {
+    public void setKeyword(String keyword, int start, int before, int count) {
         this.keyword = keyword;
     }
 

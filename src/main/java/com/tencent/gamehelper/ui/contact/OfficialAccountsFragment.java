@@ -130,7 +130,7 @@ public class OfficialAccountsFragment extends BaseContactFragment implements Gam
             @Override
             public void onChildClick(AdapterView<?> adapterView, View view2, int i, int i2, long j) {
                 int positionForView = adapterView.getPositionForView(view2);
-                OfficialAccountsFragment.this.handleSelectedItemClick(OfficialAccountsFragment.this.contentAdapter.getItemForPosition(i, i2, positionForView));
+                OfficialAccountsFragment.this.handleSelectedItemClick(OfficialAccountsFragment.this.contentAdapter.getRowItem(i, i2, positionForView));
             }
 
             @Override
