@@ -16,14 +16,13 @@ import com.tencent.gamehelper.manager.GameManager;
 import com.tencent.gamehelper.manager.UserConfigManager;
 import com.tencent.gamehelper.model.GameItem;
 import com.tencent.gamehelper.model.OfficialAccountsItem;
-import com.tencent.gamehelper.model.Role;
 import com.tencent.gamehelper.storage.GameStorage;
 import com.tencent.gamehelper.storage.OfficialAccountsStorage;
-import com.tencent.gamehelper.storage.RoleStorage;
 import com.tencent.gamehelper.storage.StorageTestDb;
 import com.tencent.gamehelper.ui.chat.ChatActivity;
 import com.tencent.gamehelper.ui.main.FragmentContainerActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,6 +32,12 @@ import org.robolectric.RuntimeEnvironment;
 /** The official accounts page lists the current game's accounts; a followed one opens its chat. */
 @RunWith(RobolectricTestRunner.class)
 public class OfficialAccountsFragmentTest {
+    @After
+    public void tearDown() {
+        // The account manager outlives the test: no game stays chosen for the next one.
+        AccountMgr.getInstance().setCurrentGame(0, false);
+    }
+
     @Test
     public void theGamesAccountsAreListedAndAFollowedOneOpensItsChat() {
         StorageTestDb.open();
@@ -43,11 +48,6 @@ public class OfficialAccountsFragmentTest {
         game.f_gameId = 20001;
         game.f_isSelected = true;
         GameStorage.getInstance().addOrUpdate(game);
-        Role role = new Role();
-        role.f_roleId = 7;
-        role.f_gameId = 20001;
-        role.f_isMainRole = true;
-        RoleStorage.getInstance().addOrUpdate(role);
         GameManager.saveCurrentGameId(20001);
         AccountMgr.setCurrentGameAndRole();
         OfficialAccountsItem account = new OfficialAccountsItem();
