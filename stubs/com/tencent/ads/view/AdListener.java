@@ -38,4 +38,11 @@ public interface AdListener {
     void onLandingViewClosed();
 
     void onIvbDestoryed();
+
+    /**
+     * The ad view has chosen which ad to show (pre-roll and post-roll ads); listeners of other
+     * ads are not told.
+     */
+    default void onReceiveAdSelector(int adType) {
+    }
 }

@@ -2,9 +2,9 @@
 package com.tencent.thumbplayer.api;
 
 public class TPVideoFrameBuffer {
-    public java.lang.Object data;
-    public java.lang.Object ptsMs;
-    public java.lang.Object rotation;
-    public java.lang.Object srcHeight;
-    public java.lang.Object srcWidth;
+    public byte[][] data;
+    public long ptsMs;
+    public int rotation;
+    public int srcHeight;
+    public int srcWidth;
 }

@@ -46,13 +46,13 @@ public class TVKEventParams {
         public java.lang.String mDefinition;
         public java.lang.String mFlowId;
         public com.tencent.qqlive.tvkplayer.api.TVKPlayerVideoInfo mPlayerVideoInfo;
-        public java.lang.Object mSourceUrl;
+        public java.lang.String mSourceUrl;
         public int mStartPosition;
         public com.tencent.qqlive.tvkplayer.api.TVKUserInfo mUserInfo;
     }
     public static class PlayErrorParam {
         public com.tencent.qqlive.tvkplayer.plugin.TVKEventParams.AdPlayFinishParam adPlayFinishParam;
-        public java.lang.Object errorCode;
+        public java.lang.String errorCode;
         public java.lang.Object module;
     }
     public static class StartBufferingParam {
@@ -76,7 +76,7 @@ public class TVKEventParams {
     }
     public static class switchCDNEventParam {
         public java.lang.String cdnIp;
-        public java.lang.Object errorStr;
+        public java.lang.String errorStr;
         public java.lang.String uIp;
     }
 }

@@ -1,7 +1,7 @@
 // Stand-in for the video player SDK (TVK player), which cannot be had here: only the members that its callers use.
 package com.tencent.qqlive.tvkplayer.vr;
 
-public interface ITVKInnerVRControl {
+public interface ITVKInnerVRControl extends com.tencent.qqlive.tvkplayer.api.ITVKVRControl {
     void addSurfaceCallBack(com.tencent.qqlive.tvkplayer.view.ITVKRenderSurface.IVideoSurfaceCallBack a0);
     int doRotate(float a0, float a1, float a2);
     void readyRender();

@@ -1,15 +1,18 @@
-// Stand-in for the video player SDK (TVK player), which cannot be had here: only the members that its callers use.
+// Stand-in for the video player SDK (TVK player), which cannot be had here: a fault of the player
+// wrapper, with where it happened (state, position, level), what it was (model, type, code) and,
+// for a fault that a new request may mend, how to retry and with what request.
 package com.tencent.qqlive.tvkplayer.playerwrapper.player;
 
-public class TVKPlayerWrapperException extends java.lang.Exception {
-    public com.tencent.qqlive.tvkplayer.playerwrapper.player.TVKPlayerWrapperException.CommInfo commInfo;
-    public com.tencent.qqlive.tvkplayer.playerwrapper.player.TVKPlayerWrapperException.ErrInfo errInfo;
-    public com.tencent.qqlive.tvkplayer.playerwrapper.player.TVKPlayerWrapperException.RetryInfo retryInfo;
+public class TVKPlayerWrapperException extends RuntimeException {
+    public CommInfo commInfo = new CommInfo();
+    public ErrInfo errInfo = new ErrInfo();
+    public RetryInfo retryInfo = new RetryInfo();
+
     public static class CommInfo {
         public int level;
         public int logLevel;
         public java.lang.String msg;
-        public int position;
+        public long position;
         public TVKPlayerState state;
     }
     public static class ErrInfo {
@@ -19,24 +22,9 @@ public class TVKPlayerWrapperException extends java.lang.Exception {
     }
     public static class RetryInfo {
         public int mode;
-        public com.tencent.qqlive.tvkplayer.playerwrapper.player.TVKPlayerWrapperException.RetryInfo.SourceInfo sourceInfo;
-        public static class SourceInfo {
-            public void copyFrom(com.tencent.qqlive.tvkplayer.playerwrapper.player.TVKPlayerWrapperInfo.RequestInfo a0) {
-            }
-            public java.lang.Object definition(java.lang.String a0) {
-                return null;
-            }
-            public java.lang.Object dolbyEnable(boolean a0) {
-                return null;
-            }
-            public java.lang.Object drmCap(int a0) {
-                return null;
-            }
-            public void h265Enable(boolean a0) {
-            }
-            public java.lang.Object hdr10Enable(boolean a0) {
-                return null;
-            }
+        public SourceInfo sourceInfo = new SourceInfo();
+        /** The request to retry with. */
+        public static class SourceInfo extends TVKPlayerWrapperInfo.RequestInfo {
         }
     }
 }

@@ -2,7 +2,11 @@
 package com.tencent.qqlive.tvkplayer.playerwrapper.player;
 
 public class TVKPlayerWrapperHelper {
-    public void logContext(com.tencent.qqlive.tvkplayer.playerwrapper.player.TVKPlayerLogContext a0) {
+    private static TVKPlayerLogContext sLogContext;
+
+    /** The helpers log with the context of the wrapper that set it last. */
+    public static void logContext(TVKPlayerLogContext context) {
+        sLogContext = context;
     }
     public static class LogHelper {
         public static java.lang.String convertStringServerDrmType(int a0) {
@@ -115,7 +119,7 @@ public class TVKPlayerWrapperHelper {
         public static boolean isWrappedOriginalAudioTrackName(java.lang.String a0) {
             return false;
         }
-        public static boolean permissionTimeoutByPos(com.tencent.qqlive.tvkplayer.playerwrapper.player.TVKPlayerWrapperInfo a0, int a1) {
+        public static boolean permissionTimeoutByPos(com.tencent.qqlive.tvkplayer.playerwrapper.player.TVKPlayerWrapperInfo a0, long a1) {
             return false;
         }
         public static java.lang.String reWrapperAudioTrackName(java.lang.String a0) {

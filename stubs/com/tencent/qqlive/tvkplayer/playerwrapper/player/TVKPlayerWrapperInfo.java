@@ -1,214 +1,510 @@
-// Stand-in for the video player SDK (TVK player), which cannot be had here: only the members that its callers use.
+// Stand-in for the video player SDK (TVK player), which cannot be had here: what the player wrapper
+// knows of the play in progress (the source to open, the request it made, media and player facts,
+// tracks and positions). It keeps what it is given and hands it back; clear() forgets the play.
 package com.tencent.qqlive.tvkplayer.playerwrapper.player;
 
-public class TVKPlayerWrapperInfo {
-    public void addTrackInfo(com.tencent.qqlive.tvkplayer.api.TVKTrackInfo a0) {
-    }
-    public void addTrackInfo(com.tencent.qqlive.tvkplayer.logic.TVKTrackInfoWithAudio a0) {
-    }
-    public void addTrackInfo(com.tencent.qqlive.tvkplayer.logic.TVKTrackInfoWithSubtitle a0) {
-    }
-    public void clear() {
-    }
-    public void currentAudioTrack(java.lang.String a0) {
-    }
-    public void currentSubtitleTrack(java.lang.Object a0) {
-    }
-    public void currentSubtitleTrack(java.lang.String a0) {
-    }
-    public int enableHDREnhance() {
-        return 0;
-    }
+import android.os.ParcelFileDescriptor;
+
+import com.tencent.qqlive.tvkplayer.api.TVKNetVideoInfo;
+import com.tencent.qqlive.tvkplayer.api.TVKTrackInfo;
+import com.tencent.qqlive.tvkplayer.logic.TVKTrackInfoWithAudio;
+import com.tencent.qqlive.tvkplayer.logic.TVKTrackInfoWithSubtitle;
+import com.tencent.thumbplayer.api.TPPlayerMsg;
+import com.tencent.thumbplayer.api.TPVideoInfo;
+import com.tencent.thumbplayer.api.composition.ITPMediaAsset;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class TVKPlayerWrapperInfo implements ITVKPlayerLogged, ITVKPlayerRecycled {
+    private TVKPlayerLogContext mLogContext;
+    private final List<TVKTrackInfo> mTracks = new ArrayList<>();
+    private String mCurrentAudioTrack;
+    private String mCurrentSubtitleTrack;
     private int mBufferPercent;
+    private int mDownloadSpeedKBps;
+    private int mDrmType = -1;
+    private int mEnableHDREnhance;
+    private boolean mHDR10;
+    private boolean mLiveBackPlay;
+    private boolean mPrePlay;
+    private boolean mSuperResolution;
+    private long mLastPosition;
+    private int mMediaFormat;
+    private long mPlayedTime;
+    private int mSeekPosWhenPrepared;
+    private int mSeekModWhenPrepared;
+    private TVKNetVideoInfo mNetVideoInfo;
+    private MediaInfo mMediaInfo = new MediaInfo();
+    private MediaSource mMediaSource = new MediaSource();
+    private PlayerInfo mPlayerInfo = new PlayerInfo();
+    private RequestInfo mRequestInfo = new RequestInfo();
+    private VideoCropInfo mVideoCropInfo = new VideoCropInfo();
+
+    public void addTrackInfo(TVKTrackInfo track) {
+        mTracks.add(track);
+    }
+
+    public void addTrackInfo(TVKTrackInfoWithAudio track) {
+        mTracks.add(track);
+    }
+
+    public void addTrackInfo(TVKTrackInfoWithSubtitle track) {
+        mTracks.add(track);
+    }
+
+    /** Forgets the play: a new open starts from here. */
+    public void clear() {
+        mTracks.clear();
+        mCurrentAudioTrack = null;
+        mCurrentSubtitleTrack = null;
+        mBufferPercent = 0;
+        mDownloadSpeedKBps = 0;
+        mDrmType = -1;
+        mEnableHDREnhance = 0;
+        mHDR10 = false;
+        mLiveBackPlay = false;
+        mPrePlay = false;
+        mSuperResolution = false;
+        mLastPosition = 0;
+        mMediaFormat = 0;
+        mPlayedTime = 0;
+        mSeekPosWhenPrepared = 0;
+        mSeekModWhenPrepared = 0;
+        mNetVideoInfo = null;
+        mMediaInfo = new MediaInfo();
+        mMediaSource = new MediaSource();
+        mPlayerInfo = new PlayerInfo();
+        mRequestInfo = new RequestInfo();
+        mVideoCropInfo = new VideoCropInfo();
+    }
+
+    @Override
+    public void recycle() {
+        clear();
+    }
+
+    @Override
+    public void logContext(TVKPlayerLogContext context) {
+        mLogContext = context;
+    }
+
+    public void currentAudioTrack(String name) {
+        mCurrentAudioTrack = name;
+    }
+
+    public void currentSubtitleTrack(String name) {
+        mCurrentSubtitleTrack = name;
+    }
+
+    public int enableHDREnhance() {
+        return mEnableHDREnhance;
+    }
+
+    public void enableHDREnhance(int enable) {
+        mEnableHDREnhance = enable;
+    }
+
     public int getBufferPercent() {
         return mBufferPercent;
     }
+
+    public void setBufferPercent(int percent) {
+        mBufferPercent = percent;
+    }
+
     public int getDownloadSpeedKBps() {
-        return 0;
+        return mDownloadSpeedKBps;
     }
+
+    public void setDownloadSpeedKBps(int speed) {
+        mDownloadSpeedKBps = speed;
+    }
+
+    /** -1 when the media has no DRM. */
     public int getDrmType() {
-        return 0;
+        return mDrmType;
     }
-    public java.util.List<com.tencent.qqlive.tvkplayer.api.TVKTrackInfo> getTrackInfoList() {
-        return null;
+
+    public void setDrmType(int drmType) {
+        mDrmType = drmType;
     }
+
+    public List<TVKTrackInfo> getTrackInfoList() {
+        return mTracks;
+    }
+
     public boolean isHDR10() {
-        return false;
+        return mHDR10;
     }
+
+    public void setHDR10(boolean hdr10) {
+        mHDR10 = hdr10;
+    }
+
     public boolean isLiveBackPlay() {
-        return false;
+        return mLiveBackPlay;
     }
+
+    public void setLiveBackPlay(boolean liveBackPlay) {
+        mLiveBackPlay = liveBackPlay;
+    }
+
     public boolean isPrePlay() {
-        return false;
+        return mPrePlay;
     }
-    public int lastPosition() {
-        return 0;
+
+    public void setPrePlay(boolean prePlay) {
+        mPrePlay = prePlay;
     }
-    public void lastPosition(long a0) {
+
+    public long lastPosition() {
+        return mLastPosition;
     }
-    public void logContext(com.tencent.qqlive.tvkplayer.playerwrapper.player.TVKPlayerLogContext a0) {
+
+    public void lastPosition(long position) {
+        mLastPosition = position;
     }
+
     public int mediaFormat() {
-        return 0;
+        return mMediaFormat;
     }
-    public com.tencent.qqlive.tvkplayer.playerwrapper.player.TVKPlayerWrapperInfo.MediaInfo mediaInfo() {
-        return null;
+
+    public void mediaFormat(int format) {
+        mMediaFormat = format;
     }
-    public com.tencent.qqlive.tvkplayer.playerwrapper.player.TVKPlayerWrapperInfo.MediaSource mediaSource() {
-        return null;
+
+    public MediaInfo mediaInfo() {
+        return mMediaInfo;
     }
+
+    public MediaSource mediaSource() {
+        return mMediaSource;
+    }
+
     public boolean needSuperResolution() {
-        return false;
+        return mSuperResolution;
     }
-    public com.tencent.qqlive.tvkplayer.api.TVKNetVideoInfo netVideoInfo() {
-        return null;
+
+    public void needSuperResolution(boolean need) {
+        mSuperResolution = need;
     }
-    public java.lang.Object netVideoInfo(com.tencent.qqlive.tvkplayer.api.TVKNetVideoInfo a0) {
-        return null;
+
+    public TVKNetVideoInfo netVideoInfo() {
+        return mNetVideoInfo;
     }
+
+    public void netVideoInfo(TVKNetVideoInfo info) {
+        mNetVideoInfo = info;
+    }
+
     public long playedTime() {
-        return 0;
+        return mPlayedTime;
     }
-    public com.tencent.qqlive.tvkplayer.playerwrapper.player.TVKPlayerWrapperInfo.PlayerInfo playerInfo() {
-        return null;
+
+    public void playedTime(long time) {
+        mPlayedTime = time;
     }
-    public com.tencent.qqlive.tvkplayer.playerwrapper.player.TVKPlayerWrapperInfo.RequestInfo requestInfo() {
-        return null;
+
+    public PlayerInfo playerInfo() {
+        return mPlayerInfo;
     }
+
+    public RequestInfo requestInfo() {
+        return mRequestInfo;
+    }
+
     public int seekModWhenPrepared() {
-        return 0;
+        return mSeekModWhenPrepared;
     }
-    public void seekModWhenPrepared(int a0) {
+
+    public void seekModWhenPrepared(int mode) {
+        mSeekModWhenPrepared = mode;
     }
+
     public int seekPosWhenPrepared() {
-        return 0;
+        return mSeekPosWhenPrepared;
     }
-    public void seekPosWhenPrepared(int a0) {
+
+    public void seekPosWhenPrepared(int position) {
+        mSeekPosWhenPrepared = position;
     }
-    public void seekPosWhenPrepared(long a0) {
+
+    public void seekPosWhenPrepared(long position) {
+        mSeekPosWhenPrepared = (int) position;
     }
-    public void setBufferPercent(int a0) {
-        mBufferPercent = a0;
+
+    public VideoCropInfo videoCropInfo() {
+        return mVideoCropInfo;
     }
-    public void setDownloadSpeedKBps(java.lang.Object a0) {
+
+    public void videoCropInfo(TPPlayerMsg.TPVideoCropInfo crop) {
+        mVideoCropInfo.width = crop.width;
+        mVideoCropInfo.height = crop.height;
+        mVideoCropInfo.cropLeft = crop.cropLeft;
+        mVideoCropInfo.cropRight = crop.cropRight;
+        mVideoCropInfo.cropTop = crop.cropTop;
+        mVideoCropInfo.cropBottom = crop.cropBottom;
     }
-    public com.tencent.qqlive.tvkplayer.playerwrapper.player.TVKPlayerWrapperInfo.VideoCropInfo videoCropInfo() {
-        return null;
-    }
-    public void videoCropInfo(com.tencent.thumbplayer.api.TPPlayerMsg.TPVideoCropInfo a0) {
-    }
+
     public static class MediaInfo {
+        private long mDuration;
+        private String mMediaInfoStr;
+        private String mOriginalAudioTrackName;
+        private int mVideoWidth;
+        private int mVideoHeight;
+        private int mVideoRotation;
+
         public long duration() {
-            return 0;
+            return mDuration;
         }
-        public void duration(long a0) {
+
+        public void duration(long duration) {
+            mDuration = duration;
         }
-        public java.lang.String mediaInfoStr() {
-            return null;
+
+        public String mediaInfoStr() {
+            return mMediaInfoStr;
         }
-        public void mediaInfoStr(java.lang.String a0) {
+
+        public void mediaInfoStr(String info) {
+            mMediaInfoStr = info;
         }
-        public void originalAudioTrackName(java.lang.String a0) {
+
+        public String originalAudioTrackName() {
+            return mOriginalAudioTrackName;
         }
+
+        public void originalAudioTrackName(String name) {
+            mOriginalAudioTrackName = name;
+        }
+
         public int videoHeight() {
-            return 0;
+            return mVideoHeight;
         }
-        public void videoHeight(int a0) {
+
+        public void videoHeight(int height) {
+            mVideoHeight = height;
         }
+
         public int videoRotation() {
-            return 0;
+            return mVideoRotation;
         }
+
+        public void videoRotation(int rotation) {
+            mVideoRotation = rotation;
+        }
+
         public int videoWidth() {
-            return 0;
+            return mVideoWidth;
         }
-        public void videoWidth(int a0) {
+
+        public void videoWidth(int width) {
+            mVideoWidth = width;
         }
     }
+
+    /** What the player opens: 1 an address, 2 a file, 3 a media asset; 0 nothing yet. */
     public static class MediaSource {
-        public java.lang.Object fileDescriptor() {
-            return null;
+        private int mType;
+        private String mUrl;
+        private ParcelFileDescriptor mFileDescriptor;
+        private ITPMediaAsset mMediaAsset;
+        private TPVideoInfo mTpVideoInfo;
+
+        public void url(String url, TPVideoInfo tpVideoInfo) {
+            mType = 1;
+            mUrl = url;
+            mTpVideoInfo = tpVideoInfo;
         }
+
+        public void fileDescriptor(ParcelFileDescriptor fd) {
+            mType = 2;
+            mFileDescriptor = fd;
+        }
+
+        public void mediaAsset(ITPMediaAsset asset, TPVideoInfo tpVideoInfo) {
+            mType = 3;
+            mMediaAsset = asset;
+            mTpVideoInfo = tpVideoInfo;
+        }
+
+        public ParcelFileDescriptor fileDescriptor() {
+            return mFileDescriptor;
+        }
+
         public boolean isValid() {
-            return false;
+            return (mType == 1 && mUrl != null && !mUrl.isEmpty())
+                    || (mType == 2 && mFileDescriptor != null)
+                    || (mType == 3 && mMediaAsset != null);
         }
-        public java.lang.Object mediaAsset() {
-            return null;
+
+        public ITPMediaAsset mediaAsset() {
+            return mMediaAsset;
         }
-        public com.tencent.thumbplayer.api.TPVideoInfo tpVideoInfo() {
-            return null;
+
+        public TPVideoInfo tpVideoInfo() {
+            return mTpVideoInfo;
         }
+
         public int type() {
-            return 0;
+            return mType;
         }
-        public java.lang.Object url() {
-            return null;
+
+        public String url() {
+            return mUrl;
         }
     }
+
     public static class PlayerInfo {
-        public void audioDecoderType(int a0) {
+        private int mAudioDecoderType;
+        private int mPlayerType;
+        private int mVideoDecoderType;
+
+        public void audioDecoderType(int type) {
+            mAudioDecoderType = type;
         }
-        public void playerType(int a0) {
+
+        public int audioDecoderType() {
+            return mAudioDecoderType;
         }
-        public void videoDecoderType(int a0) {
+
+        public void playerType(int type) {
+            mPlayerType = type;
+        }
+
+        public int playerType() {
+            return mPlayerType;
+        }
+
+        public void videoDecoderType(int type) {
+            mVideoDecoderType = type;
+        }
+
+        public int videoDecoderType() {
+            return mVideoDecoderType;
         }
     }
+
+    /** What a video-info request asked for; a switch task compares two of them. */
     public static class RequestInfo {
-        public java.lang.String audioTrack() {
-            return null;
+        private String mAudioTrack;
+        private String mDefinition;
+        private boolean mDolbyEnable;
+        private int mDrmCap;
+        private long mExtraInt;
+        private String mExtraString;
+        private String mFlowId;
+        private int mFormatId;
+        private boolean mH265Enable;
+        private boolean mHdr10Enable;
+
+        public String audioTrack() {
+            return mAudioTrack;
         }
-        public void audioTrack(java.lang.String a0) {
+
+        public void audioTrack(String track) {
+            mAudioTrack = track;
         }
-        public com.tencent.qqlive.tvkplayer.playerwrapper.player.TVKPlayerWrapperInfo.RequestInfo copy() {
-            return null;
+
+        public RequestInfo copy() {
+            RequestInfo copy = new RequestInfo();
+            copy.copyFrom(this);
+            return copy;
         }
-        public void copyFrom(java.lang.Object a0) {
+
+        public void copyFrom(RequestInfo other) {
+            mAudioTrack = other.mAudioTrack;
+            mDefinition = other.mDefinition;
+            mDolbyEnable = other.mDolbyEnable;
+            mDrmCap = other.mDrmCap;
+            mExtraInt = other.mExtraInt;
+            mExtraString = other.mExtraString;
+            mFlowId = other.mFlowId;
+            mFormatId = other.mFormatId;
+            mH265Enable = other.mH265Enable;
+            mHdr10Enable = other.mHdr10Enable;
         }
-        public java.lang.Object definition() {
-            return null;
+
+        public String definition() {
+            return mDefinition;
         }
-        public java.lang.Object definition(java.lang.String a0) {
-            return null;
+
+        public void definition(String definition) {
+            mDefinition = definition;
         }
-        public java.lang.Object dolbyEnable() {
-            return null;
+
+        public boolean dolbyEnable() {
+            return mDolbyEnable;
         }
-        public java.lang.Object drmCap() {
-            return null;
+
+        public void dolbyEnable(boolean enable) {
+            mDolbyEnable = enable;
         }
-        public java.lang.Object drmCap(int a0) {
-            return null;
+
+        public int drmCap() {
+            return mDrmCap;
         }
+
+        public void drmCap(int cap) {
+            mDrmCap = cap;
+        }
+
         public long extraInt() {
-            return 0;
+            return mExtraInt;
         }
-        public void extraInt(long a0) {
+
+        public void extraInt(long value) {
+            mExtraInt = value;
         }
-        public java.lang.Object extraString() {
-            return null;
+
+        public String extraString() {
+            return mExtraString;
         }
-        public void extraString(java.lang.String a0) {
+
+        public void extraString(String value) {
+            mExtraString = value;
         }
-        public void flowId(java.lang.String a0) {
+
+        public String flowId() {
+            return mFlowId;
         }
-        public java.lang.Object formatId() {
-            return null;
+
+        public void flowId(String flowId) {
+            mFlowId = flowId;
         }
-        public java.lang.Object formatId(int a0) {
-            return null;
+
+        public int formatId() {
+            return mFormatId;
         }
+
+        public void formatId(int formatId) {
+            mFormatId = formatId;
+        }
+
         public boolean h265Enable() {
-            return false;
+            return mH265Enable;
         }
-        public java.lang.Object hdr10Enable() {
-            return null;
+
+        public void h265Enable(boolean enable) {
+            mH265Enable = enable;
+        }
+
+        public boolean hdr10Enable() {
+            return mHdr10Enable;
+        }
+
+        public void hdr10Enable(boolean enable) {
+            mHdr10Enable = enable;
         }
     }
+
     public static class VideoCropInfo {
-        public java.lang.Object cropBottom;
-        public java.lang.Object cropLeft;
-        public java.lang.Object cropRight;
-        public java.lang.Object cropTop;
-        public java.lang.Object height;
-        public java.lang.Object width;
+        public int cropBottom;
+        public int cropLeft;
+        public int cropRight;
+        public int cropTop;
+        public int height;
+        public int width;
     }
 }

@@ -63,6 +63,15 @@ public class TVKMediaPlayerConfig {
         public static TVKConfigField<Boolean> reset_decoder_on_def_switch = new TVKConfigField<>(false);
         public static TVKConfigField<Boolean> set_display_mul_times_surfacechange = new TVKConfigField<>(false);
         public static TVKConfigField<Double> subtitle_hwsub_size_double = new TVKConfigField<>(0.0);
+        public static TVKConfigField<Double> max_subtitle_hwsub_size_ratio_for_fullscreen = new TVKConfigField<>(0.0);
+        public static TVKConfigField<Double> max_subtitle_hwsub_size_ratio_for_portrait = new TVKConfigField<>(0.0);
+        public static TVKConfigField<Double> min_subtitle_hwsub_size_ratio_for_fullscreen = new TVKConfigField<>(0.0);
+        public static TVKConfigField<Double> min_subtitle_hwsub_size_ratio_for_portrait = new TVKConfigField<>(0.0);
+        public static TVKConfigField<Double> subtitle_bottom_offset_ratio_for_fullscreen = new TVKConfigField<>(0.0);
+        public static TVKConfigField<Double> subtitle_bottom_offset_ratio_for_portrait = new TVKConfigField<>(0.0);
+        public static TVKConfigField<Double> subtitle_hwsub_offset_ratio = new TVKConfigField<>(0.0);
+        public static TVKConfigField<Double> subtitle_size_ratio_for_fullscreen = new TVKConfigField<>(0.0);
+        public static TVKConfigField<Double> subtitle_size_ratio_for_portrait = new TVKConfigField<>(0.0);
         public static TVKConfigField<String> super_resolution_black_list = new TVKConfigField<>("");
         public static TVKConfigField<String> super_resolution_chip_white_list = new TVKConfigField<>("");
         public static TVKConfigField<Boolean> use_proxy = new TVKConfigField<>(false);

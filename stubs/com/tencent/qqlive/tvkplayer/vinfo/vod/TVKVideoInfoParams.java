@@ -1,93 +1,68 @@
-// Stand-in for the video player SDK (TVK player), which cannot be had here: only the members that its callers use.
+// Stand-in for the video player SDK (TVK player), which cannot be had here: what a video-info
+// request asks for (the video id, definition, who asks and from what device), made by its builder
+// and kept as given.
 package com.tencent.qqlive.tvkplayer.vinfo.vod;
 
+import java.util.HashMap;
+import java.util.Map;
+
 public class TVKVideoInfoParams {
+    private final Map<String, Object> mValues = new HashMap<>();
+
+    /** The value set for {@code key} (the name of the builder's setter), or null. */
+    public Object get(String key) {
+        return mValues.get(key);
+    }
+
     public static class OpenApiParam {
-        public OpenApiParam(java.lang.Object a0, java.lang.Object a1, java.lang.Object a2, java.lang.Object a3) {
+        public final String openId;
+        public final String accessToken;
+        public final String oauthConsumeKey;
+        public final String pf;
+
+        public OpenApiParam(String openId, String accessToken, String oauthConsumeKey, String pf) {
+            this.openId = openId;
+            this.accessToken = accessToken;
+            this.oauthConsumeKey = oauthConsumeKey;
+            this.pf = pf;
         }
     }
+
     public static class TVKVInfoRequestParasBuilder {
-        public TVKVInfoRequestParasBuilder(java.lang.Object a0) {
+        private final TVKVideoInfoParams mParams = new TVKVideoInfoParams();
+
+        public TVKVInfoRequestParasBuilder(String vid) {
+            set("vid", vid);
         }
-        public static com.tencent.qqlive.tvkplayer.vinfo.vod.TVKVideoInfoParams.TVKVInfoRequestParasBuilder.Uin uin(java.lang.String a0) {
-            return null;
+
+        private TVKVInfoRequestParasBuilder set(String key, Object value) {
+            mParams.mValues.put(key, value);
+            return this;
         }
-        public static class Uin {
-            public static com.tencent.qqlive.tvkplayer.vinfo.vod.TVKVideoInfoParams.TVKVInfoRequestParasBuilder.Uin.Ipstack ipstack(int a0) {
-                return null;
-            }
-            public static class Ipstack {
-                public static com.tencent.qqlive.tvkplayer.vinfo.vod.TVKVideoInfoParams.TVKVInfoRequestParasBuilder.Uin.Ipstack.DlType dlType(int a0) {
-                    return null;
-                }
-                public static class DlType {
-                    public static com.tencent.qqlive.tvkplayer.vinfo.vod.TVKVideoInfoParams.TVKVInfoRequestParasBuilder.Uin.Ipstack.DlType.IsCharge isCharge(int a0) {
-                        return null;
-                    }
-                    public static class IsCharge {
-                        public static com.tencent.qqlive.tvkplayer.vinfo.vod.TVKVideoInfoParams.TVKVInfoRequestParasBuilder.Uin.Ipstack.DlType.IsCharge.CkeyExtraParamsMap ckeyExtraParamsMap(java.util.Map<java.lang.String,java.lang.String> a0) {
-                            return null;
-                        }
-                        public static class CkeyExtraParamsMap {
-                            public static com.tencent.qqlive.tvkplayer.vinfo.vod.TVKVideoInfoParams.TVKVInfoRequestParasBuilder.Uin.Ipstack.DlType.IsCharge.CkeyExtraParamsMap.ExtraParamsMap extraParamsMap(java.util.Map<java.lang.String,java.lang.String> a0) {
-                                return null;
-                            }
-                            public static class ExtraParamsMap {
-                                public static com.tencent.qqlive.tvkplayer.vinfo.vod.TVKVideoInfoParams.TVKVInfoRequestParasBuilder.Uin.Ipstack.DlType.IsCharge.CkeyExtraParamsMap.ExtraParamsMap.Format format(java.lang.String a0) {
-                                    return null;
-                                }
-                                public static class Format {
-                                    public static com.tencent.qqlive.tvkplayer.vinfo.vod.TVKVideoInfoParams.TVKVInfoRequestParasBuilder.Uin.Ipstack.DlType.IsCharge.CkeyExtraParamsMap.ExtraParamsMap.Format.LoginCookie loginCookie(java.lang.String a0) {
-                                        return null;
-                                    }
-                                    public static class LoginCookie {
-                                        public com.tencent.qqlive.tvkplayer.vinfo.vod.TVKVideoInfoParams.TVKVInfoRequestParasBuilder.Uin.Ipstack.DlType.IsCharge.CkeyExtraParamsMap.ExtraParamsMap.Format.LoginCookie.SdtFrom sdtFrom(java.lang.String a0) {
-                                            return null;
-                                        }
-                                        public static class SdtFrom {
-                                            public static com.tencent.qqlive.tvkplayer.vinfo.vod.TVKVideoInfoParams.TVKVInfoRequestParasBuilder.Uin.Ipstack.DlType.IsCharge.CkeyExtraParamsMap.ExtraParamsMap.Format.LoginCookie.SdtFrom.RequestType requestType(int a0) {
-                                                return null;
-                                            }
-                                            public static class RequestType {
-                                                public com.tencent.qqlive.tvkplayer.vinfo.vod.TVKVideoInfoParams.TVKVInfoRequestParasBuilder.Uin.Ipstack.DlType.IsCharge.CkeyExtraParamsMap.ExtraParamsMap.Format.LoginCookie.SdtFrom.RequestType.Upc upc(java.lang.Object a0) {
-                                                    return null;
-                                                }
-                                                public static class Upc {
-                                                    public com.tencent.qqlive.tvkplayer.vinfo.vod.TVKVideoInfoParams.TVKVInfoRequestParasBuilder.Uin.Ipstack.DlType.IsCharge.CkeyExtraParamsMap.ExtraParamsMap.Format.LoginCookie.SdtFrom.RequestType.Upc.PlatForm platForm(int a0) {
-                                                        return null;
-                                                    }
-                                                    public static class PlatForm {
-                                                        public static com.tencent.qqlive.tvkplayer.vinfo.vod.TVKVideoInfoParams.TVKVInfoRequestParasBuilder.Uin.Ipstack.DlType.IsCharge.CkeyExtraParamsMap.ExtraParamsMap.Format.LoginCookie.SdtFrom.RequestType.Upc.PlatForm.PlayerCapacity playerCapacity(java.lang.Object a0) {
-                                                            return null;
-                                                        }
-                                                        public static class PlayerCapacity {
-                                                            public static com.tencent.qqlive.tvkplayer.vinfo.vod.TVKVideoInfoParams.TVKVInfoRequestParasBuilder.Uin.Ipstack.DlType.IsCharge.CkeyExtraParamsMap.ExtraParamsMap.Format.LoginCookie.SdtFrom.RequestType.Upc.PlatForm.PlayerCapacity.AppVer appVer(java.lang.String a0) {
-                                                                return null;
-                                                            }
-                                                            public static class AppVer {
-                                                                public static com.tencent.qqlive.tvkplayer.vinfo.vod.TVKVideoInfoParams.TVKVInfoRequestParasBuilder.Uin.Ipstack.DlType.IsCharge.CkeyExtraParamsMap.ExtraParamsMap.Format.LoginCookie.SdtFrom.RequestType.Upc.PlatForm.PlayerCapacity.AppVer.EncryptVer encryptVer(java.lang.Object a0) {
-                                                                    return null;
-                                                                }
-                                                                public static class EncryptVer {
-                                                                    public static com.tencent.qqlive.tvkplayer.vinfo.vod.TVKVideoInfoParams.TVKVInfoRequestParasBuilder.Uin.Ipstack.DlType.IsCharge.CkeyExtraParamsMap.ExtraParamsMap.Format.LoginCookie.SdtFrom.RequestType.Upc.PlatForm.PlayerCapacity.AppVer.EncryptVer.NetworkType networkType(int a0) {
-                                                                        return null;
-                                                                    }
-                                                                    public static class NetworkType {
-                                                                    }
-                                                                }
-                                                            }
-                                                        }
-                                                    }
-                                                }
-                                            }
-                                        }
-                                    }
-                                }
-                            }
-                        }
-                    }
-                }
-            }
+
+        public TVKVInfoRequestParasBuilder uin(String uin) { return set("uin", uin); }
+        public TVKVInfoRequestParasBuilder ipstack(int ipstack) { return set("ipstack", ipstack); }
+        public TVKVInfoRequestParasBuilder dlType(int dlType) { return set("dlType", dlType); }
+        public TVKVInfoRequestParasBuilder isCharge(int isCharge) { return set("isCharge", isCharge); }
+        public TVKVInfoRequestParasBuilder ckeyExtraParamsMap(Map<String, String> map) { return set("ckeyExtraParamsMap", map); }
+        public TVKVInfoRequestParasBuilder extraParamsMap(Map<String, String> map) { return set("extraParamsMap", map); }
+        public TVKVInfoRequestParasBuilder format(String format) { return set("format", format); }
+        public TVKVInfoRequestParasBuilder loginCookie(String cookie) { return set("loginCookie", cookie); }
+        public TVKVInfoRequestParasBuilder sdtFrom(String sdtFrom) { return set("sdtFrom", sdtFrom); }
+        public TVKVInfoRequestParasBuilder requestType(int requestType) { return set("requestType", requestType); }
+        public TVKVInfoRequestParasBuilder upc(String upc) { return set("upc", upc); }
+        public TVKVInfoRequestParasBuilder platForm(int platForm) { return set("platForm", platForm); }
+        public TVKVInfoRequestParasBuilder playerCapacity(int capacity) { return set("playerCapacity", capacity); }
+        public TVKVInfoRequestParasBuilder appVer(String appVer) { return set("appVer", appVer); }
+        public TVKVInfoRequestParasBuilder encryptVer(int encryptVer) { return set("encryptVer", encryptVer); }
+        public TVKVInfoRequestParasBuilder networkType(int networkType) { return set("networkType", networkType); }
+        public TVKVInfoRequestParasBuilder openApiParam(OpenApiParam param) { return set("openApiParam", param); }
+        public TVKVInfoRequestParasBuilder wxOpenId(String wxOpenId) { return set("wxOpenId", wxOpenId); }
+        public TVKVInfoRequestParasBuilder loginQQ(String qq) { return set("loginQQ", qq); }
+        public TVKVInfoRequestParasBuilder guid(String guid) { return set("guid", guid); }
+
+        public TVKVideoInfoParams build() {
+            return mParams;
         }
     }
 }

@@ -1,11 +1,12 @@
-// Stand-in for the video player SDK (TVK player), which cannot be had here: only the members that its callers use.
+// Stand-in for the video player SDK (TVK player), which cannot be had here: the logo descriptions
+// (a video's static logos, and the groups of a dynamic logo), kept as given.
 package com.tencent.qqlive.tvkplayer.plugin.logo.config;
 
 public class TVKLogoCommonDefine {
     public static class DynamicLogoInfo {
-        public com.tencent.qqlive.tvkplayer.plugin.logo.config.TVKLogoCommonDefine.DynamicLogoInfo.Groups groups;
-        public static class Groups {
-            public int length;
+        public Group[] groups;
+        /** One group of scenes that a dynamic logo plays. */
+        public static class Group {
         }
     }
     public static class LogoInfoWithDefn {
@@ -21,10 +22,10 @@ public class TVKLogoCommonDefine {
     public static class LogoUIInfo {
     }
     public static class TVKLogo {
-        public java.lang.Object actionUrl;
+        public java.lang.String actionUrl;
         public java.lang.String defn;
         public int height;
-        public java.lang.Object liveDynamicLogo;
+        public DynamicLogoInfo liveDynamicLogo;
         public java.util.ArrayList<com.tencent.qqlive.tvkplayer.vinfo.common.TVKLogoInfo> logo;
         public java.lang.String vid;
         public int width;

@@ -1,16 +1,21 @@
-// Stand-in for the video player SDK (TVK player), which cannot be had here: only the members that its callers use.
+// Stand-in for the video player SDK (TVK player), which cannot be had here: a logo drawn over the
+// video (static or dynamic), as the logo manager drives it.
 package com.tencent.qqlive.tvkplayer.plugin.logo.ui;
 
+import android.view.ViewGroup;
+
+import com.tencent.qqlive.tvkplayer.plugin.logo.config.TVKLogoCommonDefine;
+
 public interface ITVKLogoBase {
-    void updateAudioTrack(java.lang.String a0);
+    void updateAudioTrack(String audioTrack);
     boolean draw();
     void init();
-    void onVideoSizeChange(int a0, int a1);
+    void onVideoSizeChange(int width, int height);
     void release();
     void reset();
     void resetStartTime();
-    void setDisplayMode(int a0);
-    void updateLogoInfo(com.tencent.qqlive.tvkplayer.plugin.logo.config.TVKLogoCommonDefine.TVKLogo a0);
-    void updatePlayerPosition(long a0);
-    void updateView(android.view.ViewGroup a0);
+    void setDisplayMode(int mode);
+    void updateLogoInfo(TVKLogoCommonDefine.TVKLogo logo);
+    void updatePlayerPosition(long position);
+    void updateView(ViewGroup viewGroup);
 }

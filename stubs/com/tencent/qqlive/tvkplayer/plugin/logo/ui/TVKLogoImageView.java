@@ -1,11 +1,19 @@
-// Stand-in for the video player SDK (TVK player), which cannot be had here: only the members that its callers use.
+// Stand-in for the video player SDK (TVK player), which cannot be had here: the view of one logo
+// image, which also keeps the bitmap for drawing the logo on a surface.
 package com.tencent.qqlive.tvkplayer.plugin.logo.ui;
 
-public class TVKLogoImageView {
-    public TVKLogoImageView(android.content.Context a0) {
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.widget.ImageView;
+
+public class TVKLogoImageView extends ImageView {
+    private Bitmap mBitmap;
+
+    public TVKLogoImageView(Context context) {
+        super(context);
     }
-    public void setBitmap(android.graphics.Bitmap a0) {
-    }
-    public void setImageBitmap(android.graphics.Bitmap a0) {
+
+    public void setBitmap(Bitmap bitmap) {
+        mBitmap = bitmap;
     }
 }

@@ -752,6 +752,7 @@ public abstract class TVKBossCmdReportBase implements ITVKPluginBase {
         private int mPayType;
         private boolean mUseDlna;
         private String mReportParams;
+        private String mOpenId;
         private String mQQOpenId;
         private String mWXOpenId;
         private int mFrom;
