@@ -136,13 +136,13 @@ public class ChatEventPresenter extends ChatPresenter2 implements GameEventListe
                 if (changed) {
                     insertTimeDividers();
                     if (chatFragment != null) {
-                        // Passes the last index only for additions made while the user is not
-                        // touching the list and the new message tip is suppressed. Every other
+                        // Passes the last index only for additions made while no older page is
+                        // loading at the top and the new message tip is suppressed. Every other
                         // change passes -1.
-                        if ((eventId == EventId.ON_STG_MSG_ADD && !chatFragment.isTouching(0)) && suppressMainUnread) {
-                            chatFragment.notifyListChanged(0, mainMessages.size()-1, 0);
+                        if ((eventId == EventId.ON_STG_MSG_ADD && !chatFragment.isTopLoading(0)) && suppressMainUnread) {
+                            chatFragment.refreshList(0, mainMessages.size()-1, 0);
                         } else {
-                            chatFragment.notifyListChanged(0, -1, 0);
+                            chatFragment.refreshList(0, -1, 0);
                         }
                     }
                 }

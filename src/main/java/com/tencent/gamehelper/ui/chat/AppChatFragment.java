@@ -19,15 +19,20 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.actionbarsherlock.app.ActionBar;
-import com.meetme.android.horizontallistview.HorizontalListView;
+import androidx.appcompat.app.ActionBar;
+import com.tencent.dslist.HorzScrollView;
 import com.tencent.gamehelper.BaseActivity;
-import com.tencent.gamehelper.MainApplication;
-import com.tencent.gamehelper.global.AppContextHolder;
-import com.tencent.gamehelper.global.ConfigManager;
-import com.tencent.gamehelper.report.ReportHelper;
+import bili.ChatPresenter;
+import bili.ChatPresenter2;
+import bili.EmojiLoader;
+import bili.EventReporter3;
+import bili.GameToolsManager;
+import bili.ImageUtils;
+import bili.MmkvPrefs;
+import bili.PendingMessage;
+import bili.PictureSelectAdapter;
+import com.tencent.gamehelper.model.MsgInfo;
 import com.tencent.gamehelper.util.AvatarDisplayOptions;
-import com.tencent.gamehelper.utils.ImageResultUtil;
 import bili.KeyboardUtil;
 import com.tencent.bible.utils.NetworkUtil;
 import com.tencent.gamehelper.manager.AccountMgr;
@@ -42,8 +47,6 @@ import com.tencent.gamehelper.model.Role;
 import com.tencent.gamehelper.model.Session;
 import com.tencent.gamehelper.nz.R;
 import com.tencent.gamehelper.storage.SessionStorage;
-import com.tencent.gamehelper.ui.adapter.ImageListAdapter;
-import com.tencent.gamehelper.ui.chat.emoji.EmojiDataLoader;
 import com.tencent.gamehelper.ui.chat.emoji.EmojiPagerAdapter;
 import com.tencent.gamehelper.ui.skin.SkinManager;
 import com.tencent.gamehelper.view.pagerindicator.CirclePageIndicator;
@@ -60,8 +63,8 @@ import org.json.JSONObject;
  */
 public class AppChatFragment extends BaseChatFragment implements View.OnClickListener {
     private AppContact selfContact;
-    ChatHelper chatHelper;
-    private ChatMessageAdapter messageAdapter;
+    ChatPresenter chatHelper;
+    private BaseChatFragment.ContactChatAdapter messageAdapter;
     private GameItem currentGame;
 
     @Override
@@ -73,58 +76,57 @@ public class AppChatFragment extends BaseChatFragment implements View.OnClickLis
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        chatHelper = new ChatHelper(this);
+        chatHelper = new ChatPresenter(this);
         currentGame = AccountMgr.getInstance().getCurrentGameInfo();
-        chatInitialized = false;
+        mentionMode = false;
         // initViews must run before handleIntent, which writes to messageAdapter and titleView.
         initViews(view);
-        // handleIntent may finish the activity and return early. handleExtras and loadInitialData
-        // still run after it.
+        // handleIntent may finish the activity and return early. handleShareIntent still runs
+        // after it.
         handleIntent(getActivity().getIntent());
-        handleExtras(getActivity().getIntent());
-        loadInitialData();
+        handleShareIntent(getActivity().getIntent());
     }
 
     @Override
     public void onResume() {
         super.onResume();
         // Set on resume and cleared in onStop. The stored contact id is left in place on stop.
-        ConfigManager.getInstance().setBoolean("KEY_STATE_PLATFORM_CHATTING", true);
-        ConfigManager.getInstance().setLong("KEY_CHATTING_PLATFORM_FRINED_ROLE_ID", contactId);
+        MmkvPrefs.getDefault().putBooleanCommit("KEY_STATE_PLATFORM_CHATTING", true);
+        MmkvPrefs.getDefault().putLongCommit("KEY_CHATTING_PLATFORM_FRINED_ROLE_ID", chatContactId);
         //取消消息通知
         NotificationManager manager = (NotificationManager)getActivity().getSystemService(Context.NOTIFICATION_SERVICE);
-        // The notification id is contactId cut to int, so only the low 32 bits count; e.g.
+        // The notification id is chatContactId cut to int, so only the low 32 bits count; e.g.
         // 4294967297 becomes 1.
-        manager.cancel((int)contactId);
+        manager.cancel((int)chatContactId);
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        ConfigManager.getInstance().setBoolean("KEY_STATE_PLATFORM_CHATTING", false);
+        MmkvPrefs.getDefault().putBooleanCommit("KEY_STATE_PLATFORM_CHATTING", false);
     }
 
     private void initViews(View view) {
         initActionBar();
 
-        emojiList = EmojiDataLoader.create(AppContextHolder.getInstance().getContext()).load().getEmojis();
+        messageGroups = EmojiLoader.getInstance(GameToolsManager.getInstance().getContext()).getPages();
 
-        unreadTipView = ((TextView)view.findViewById(R.id.msg_tip_num));
-        unreadTipView.setOnClickListener(this);
+        primaryUnreadBadge = ((TextView)view.findViewById(R.id.msg_tip_num));
+        primaryUnreadBadge.setOnClickListener(this);
 
-        listView = (ListView)view.findViewById(R.id.listview);
+        primaryListView = (ListView)view.findViewById(R.id.listview);
         // The refresh header takes list position 0, so message i sits at list position i + 1.
         View header = LayoutInflater.from(getActivity()).inflate(R.layout.chat_refresh, null);
-        listView.addHeaderView(header);
-        messageAdapter = new ChatMessageAdapter(this);
-        listView.setAdapter(messageAdapter);
-        listView.setOnScrollListener(scrollListener);
-        listView.setOnTouchListener(new ChatTouchListener(this));
+        primaryListView.addHeaderView(header);
+        messageAdapter = new BaseChatFragment.ContactChatAdapter();
+        primaryListView.setAdapter(messageAdapter);
+        primaryListView.setOnScrollListener(topScrollListener);
+        primaryListView.setOnTouchListener(new ChatTouchListener(this));
 
-        msgInput = (EditText)view.findViewById(R.id.chat_msg_input);
-        msgInput.setOnClickListener(this);
-        msgInput.setOnKeyListener(keyListener);
-        msgInput.addTextChangedListener(inputWatcher);
+        inputEditText = (EditText)view.findViewById(R.id.chat_msg_input);
+        inputEditText.setOnClickListener(this);
+        inputEditText.setOnKeyListener(deleteKeyListener);
+        inputEditText.addTextChangedListener(mentionWatcher);
 
         sendButton = (TextView)view.findViewById(R.id.chat_action_send);
         sendButton.setOnClickListener(this);
@@ -132,14 +134,14 @@ public class AppChatFragment extends BaseChatFragment implements View.OnClickLis
         sendButton.setEnabled(false);
 
         //表情
-        emojiPager = (ViewPager)view.findViewById(R.id.tgt_chat_emoji_viewpager);
-        emojiIndicator = (CirclePageIndicator)view.findViewById(R.id.tgt_chat_emoji_indicator);
-        emojiCheckBox = (CheckBox)view.findViewById(R.id.function_emoji);
-        emojiCheckBox.setOnClickListener(this);
+        imagePager = (ViewPager)view.findViewById(R.id.tgt_chat_emoji_viewpager);
+        pageIndicator = (CirclePageIndicator)view.findViewById(R.id.tgt_chat_emoji_indicator);
+        emojiToggle = (CheckBox)view.findViewById(R.id.function_emoji);
+        emojiToggle.setOnClickListener(this);
         emojiPanel = view.findViewById(R.id.tgt_chat_emoji_view);
-        emojiPager.setAdapter(new EmojiPagerAdapter(getActivity().getSupportFragmentManager(), emojiList, emojiClickListener,
-                AppContextHolder.getInstance().getContext()));
-        emojiIndicator.setViewPager(emojiPager);
+        imagePager.setAdapter(new EmojiPagerAdapter(messageGroups, emojiClickListener,
+                GameToolsManager.getInstance().getContext()));
+        pageIndicator.setViewPager(imagePager);
 
         //功能
         view.findViewById(R.id.function_camera).setOnClickListener(this);
@@ -148,23 +150,23 @@ public class AppChatFragment extends BaseChatFragment implements View.OnClickLis
         view.findViewById(R.id.function_distance).setOnClickListener(this);
 
         //图片选择
-        picSendView = (TextView)view.findViewById(R.id.chat_pic_send);
-        picSendView.setOnClickListener(this);
-        picSendView.setEnabled(false);
-        picCheckBox = (CheckBox)view.findViewById(R.id.function_pic);
-        picCheckBox.setOnClickListener(this);
-        recentImgView = view.findViewById(R.id.ll_recent_img_view);
-        recentPicList = (HorizontalListView)view.findViewById(R.id.hlv_recent_pic);
-        recentPicEmpty = view.findViewById(R.id.hlv_recent_pic_empty);
-        recentPicList.setDividerWidth(AvatarDisplayOptions.dp2px(getActivity().getApplicationContext(), 3));
-        recentImages = new ArrayList<>();
-        imageAdapter = new ImageListAdapter(getActivity().getApplicationContext(), recentImages);
-        imageAdapter.setOnSelectListener(imageSelectListener);
-        recentPicList.setAdapter(imageAdapter);
-        recentPicList.setOnItemClickListener(recentPicClickListener);
-        msgInput.setOnFocusChangeListener(msgFocusListener);
-        msgInput.addTextChangedListener(sendWatcher);
-        openBlackIcon = (ImageView) view.findViewById(R.id.function_open_black);
+        photoSendButton = (TextView)view.findViewById(R.id.chat_pic_send);
+        photoSendButton.setOnClickListener(this);
+        photoSendButton.setEnabled(false);
+        moreToggle = (CheckBox)view.findViewById(R.id.function_pic);
+        moreToggle.setOnClickListener(this);
+        extraPanel = view.findViewById(R.id.ll_recent_img_view);
+        horizontalScrollView = (HorzScrollView)view.findViewById(R.id.hlv_recent_pic);
+        emptyView = view.findViewById(R.id.hlv_recent_pic_empty);
+        horizontalScrollView.setSpacing(AvatarDisplayOptions.dp2px(getActivity().getApplicationContext(), 3));
+        imagePaths = new ArrayList<>();
+        inputHelper = new PictureSelectAdapter(getActivity().getApplicationContext(), imagePaths);
+        inputHelper.setOnSelectListener(inputListener);
+        horizontalScrollView.setListAdapter(inputHelper);
+        horizontalScrollView.setOnItemClickListener(imageClickListener);
+        inputEditText.setOnFocusChangeListener(focusChangeListener);
+        inputEditText.addTextChangedListener(simpleTextWatcher);
+        sendVoiceButton = (ImageView) view.findViewById(R.id.function_open_black);
         // The open-black entry appears only when the game's f_param JSON has canSponsorBattle 1
         // (optInt gives 0 if the key is missing) and the contact has a positive f_mainRoleId.
         if (currentGame != null) {
@@ -175,13 +177,13 @@ public class AppChatFragment extends BaseChatFragment implements View.OnClickLis
                 f_friend = jsonObject.optInt("canSponsorBattle");
                 if (f_friend == 1) {
                     try {
-                        // Any failure here is swallowed and leaves the entry hidden. contactId is
+                        // Any failure here is swallowed and leaves the entry hidden. chatContactId is
                         // read again from the same extra in handleIntent.
-                        contactId = getActivity().getIntent().getLongExtra("KEY_CHAT_CONTACT_PRIMARY_KEY", -1);
-                        AppContact appContact = AppContactManager.getInstance().getAppContact(contactId);
+                        chatContactId = getActivity().getIntent().getLongExtra("KEY_CHAT_CONTACT_PRIMARY_KEY", -1);
+                        AppContact appContact = AppContactManager.getInstance().getAppContact(chatContactId);
                         if (appContact != null && appContact.f_mainRoleId > 0) {
                             view.findViewById(R.id.ll_open_black).setVisibility(View.VISIBLE);
-                            openBlackIcon.setOnClickListener(this);
+                            sendVoiceButton.setOnClickListener(this);
                         }
                     }catch (Exception e){
 
@@ -193,7 +195,6 @@ public class AppChatFragment extends BaseChatFragment implements View.OnClickLis
         }
     }
 
-    @Override
     protected void initActionBar() {
         View actionBarView = LayoutInflater.from(getActivity()).inflate(R.layout.chat_action_bar_single, null);
         actionBarView.findViewById(R.id.infoframe).setVisibility(View.GONE);
@@ -218,10 +219,10 @@ public class AppChatFragment extends BaseChatFragment implements View.OnClickLis
      */
     private void handleIntent(Intent intent) {
         //数据是否完备
-        contactId = intent.getLongExtra("KEY_CHAT_CONTACT_PRIMARY_KEY", -1);
+        chatContactId = intent.getLongExtra("KEY_CHAT_CONTACT_PRIMARY_KEY", -1);
         AppContact contact = null;
         try {
-            contact = AppContactManager.getInstance().getAppContact(contactId);
+            contact = AppContactManager.getInstance().getAppContact(chatContactId);
         } catch (NullPointerException e) {
         }
         if (contact == null) {
@@ -234,17 +235,17 @@ public class AppChatFragment extends BaseChatFragment implements View.OnClickLis
             return;
         }
 
-        AppFriendShip friendShip = AppFriendShipManager.getInstance().getShip(contactId, selfContact.f_userId);
+        AppFriendShip friendShip = AppFriendShipManager.getInstance().getShip(chatContactId, selfContact.f_userId);
         if (friendShip == null || friendShip.f_type == 2) {
             getActivity().finish();
             return;
         }
-        chatHelper.setContact(contact);
-        chatHelper.setFriendShip(friendShip);
+        chatHelper.setMainAppContact(contact);
+        chatHelper.setSubAppContact(selfContact);
 
-        messageAdapter.setSelfContact(selfContact);
-        messageAdapter.setContactId(contactId);
-        messageAdapter.setFriendShip(chatHelper.getFriendShip());
+        messageAdapter.setAppContact(selfContact);
+        messageAdapter.setFriendAppContact(contact);
+        messageAdapter.setRole(chatHelper.getCurrentRole());
         // FLAG_UPDATE_CURRENT returns the pending intent matching this intent and request code, or
         // creates one. Cancelling it means it can no longer be launched. The request code is
         // f_userId cut to int.
@@ -256,9 +257,9 @@ public class AppChatFragment extends BaseChatFragment implements View.OnClickLis
         updateTitle();
         updateAddFriendTip(friendShip);
         // Set only after helper and adapter hold the contact and friendship.
-        friendShipReady = true;
+        topLoadEnabled = true;
         ChatStateCallback callback = new ChatStateCallback(this);
-        chatHelper.setCallback(callback, chatHelper.getMyRole(), chatHelper.getFriendShip(), chatHelper.getContact());
+        chatHelper.loadMessages(callback, selfContact, chatHelper.getCurrentRole(), chatHelper.getMainAppContact(), chatHelper.getCurrentContact());
         //重置new msg
         Session session = SessionMgr.getInstance().getSession(1, friendShip.f_userId, friendShip.f_belongToUserId);
         if (session != null) {
@@ -268,7 +269,7 @@ public class AppChatFragment extends BaseChatFragment implements View.OnClickLis
     }
 
     private void updateTitle() {
-        AppContact contact = chatHelper.getContact();
+        AppContact contact = chatHelper.getMainAppContact();
         titleView.setText(contact.f_nickname);
     }
 
@@ -278,11 +279,11 @@ public class AppChatFragment extends BaseChatFragment implements View.OnClickLis
         // counts as full.
         if (friendShip.f_type == 1) {
             List appFriendList = AppFriendShipManager.getInstance().getAppFriendShipByUserId(selfContact.f_userId);
-            int maxFriend = ConfigManager.getInstance().getInt("MAX_APPFRIEND_NUM");
+            int maxFriend = MmkvPrefs.getDefault().getInt3("MAX_APPFRIEND_NUM");
             if (appFriendList != null && appFriendList.size() >= maxFriend) {
                 View maxFriendLayout = getView().findViewById(R.id.max_appfriend_tip);
                 maxFriendLayout.setVisibility(View.VISIBLE);
-                handler.postDelayed(new AddFriendTipTask(this), 3000);
+                mainHandler.postDelayed(new AddFriendTipTask(this), 3000);
             }
             else if (RoleManager.getInstance().checkFunctionLimit(6)) {
                 View addFriendLayout = getView().findViewById(R.id.addfriendframe);
@@ -301,104 +302,104 @@ public class AppChatFragment extends BaseChatFragment implements View.OnClickLis
         switch (v.getId()) {
             case R.id.chat_action_send:
                 //发送
-                if (sendMessage(msgInput.getEditableText().toString(), mentionList, 1)) {
-                    msgInput.setText("");
-                    mentionList.clear();
+                if (sendMessage(inputEditText.getEditableText().toString(), links, 1)) {
+                    inputEditText.setText("");
+                    links.clear();
                 }
                 break;
             case R.id.chat_action_back:
                 getActivity().finish();
                 break;
             case R.id.chat_action_set:
-                openChatSetting(chatHelper.getContact().f_userId);
+                openChatSetting(chatHelper.getMainAppContact().f_userId);
                 break;
             case R.id.function_emoji:
                 // When the panel is already visible, only the keyboard is hidden and the panel's
                 // visibility is left as it is.
                 if (emojiPanel.getVisibility() == View.VISIBLE) {
-                    KeyboardUtil.hide(msgInput);
+                    KeyboardUtil.hide(inputEditText);
                 }
                 else {
-                    KeyboardUtil.show(msgInput);
-                    picCheckBox.setChecked(false);
-                    recentImgView.setVisibility(View.GONE);
+                    KeyboardUtil.show(inputEditText);
+                    moreToggle.setChecked(false);
+                    extraPanel.setVisibility(View.GONE);
                     emojiPanel.setVisibility(View.VISIBLE);
                 }
 
                 GameItem gameItem = AccountMgr.getInstance().getCurrentGameInfo();
                 // Reports game id 0 when there is no current game.
-                ReportHelper.reportEmojiClick(gameItem != null ? gameItem.f_gameId : 0);
+                EventReporter3.reportEmojiClick(gameItem != null ? gameItem.f_gameId : 0);
                 break;
             case R.id.function_pic:
                 // Only GONE and VISIBLE are handled, so an INVISIBLE strip does neither.
-                if (recentImgView.getVisibility() == View.GONE) {
-                    KeyboardUtil.show(msgInput);
+                if (extraPanel.getVisibility() == View.GONE) {
+                    KeyboardUtil.show(inputEditText);
                     emojiPanel.setVisibility(View.GONE);
-                    emojiCheckBox.setChecked(false);
-                    recentImgView.setVisibility(View.VISIBLE);
+                    emojiToggle.setChecked(false);
+                    extraPanel.setVisibility(View.VISIBLE);
                     // Send stays disabled while the picture strip is open. On close it is
-                    // re-enabled only when there is text and picSendEnabled holds.
+                    // re-enabled only when there is text and photoSendEnabled holds.
                     sendButton.setEnabled(false);
-                    chatHelper.loadRecentImages(getActivity().getApplicationContext(), recentImages, imageAdapter);
+                    chatHelper.refreshImageList(getActivity().getApplicationContext(), imagePaths, inputHelper);
                     // The size is read right after the load call. An empty result shows the
                     // placeholder instead of the strip.
-                    if (recentImages.size() == 0) {
-                        recentPicList.setVisibility(View.GONE);
-                        recentPicEmpty.setVisibility(View.VISIBLE);
+                    if (imagePaths.size() == 0) {
+                        horizontalScrollView.setVisibility(View.GONE);
+                        emptyView.setVisibility(View.VISIBLE);
                     }
                     else {
-                        recentPicList.setVisibility(View.VISIBLE);
-                        recentPicEmpty.setVisibility(View.GONE);
+                        horizontalScrollView.setVisibility(View.VISIBLE);
+                        emptyView.setVisibility(View.GONE);
                     }
                 }
-                else if (recentImgView.getVisibility() == View.VISIBLE) {
-                    if (msgInput.getText().length() > 0 && picSendEnabled) {
+                else if (extraPanel.getVisibility() == View.VISIBLE) {
+                    if (inputEditText.getText().length() > 0 && photoSendEnabled) {
                         sendButton.setEnabled(true);
                     }
-                    recentImgView.setVisibility(View.GONE);
+                    extraPanel.setVisibility(View.GONE);
                     //退出键盘
-                    KeyboardUtil.hide(msgInput);
+                    KeyboardUtil.hide(inputEditText);
                 }
                 break;
             case R.id.function_camera:
                 //打开相机
-                hideInputPanels();
-                cameraImagePath = chatHelper.takePhoto(getActivity(), this, true);
+                hideEmojiPanel();
+                pendingText = chatHelper.takePhoto(getActivity(), this, true);
                 break;
             case R.id.function_distance:
                 //打开位置
-                hideInputPanels();
-                chatHelper.openDistance((BaseActivity)getActivity(), selfContact, chatHelper.getFriendShip(), chatHelper.getContact(), false);
+                hideEmojiPanel();
+                chatHelper.shareDistance((BaseActivity)getActivity(), selfContact, chatHelper.getCurrentRole(), chatHelper.getMainAppContact(), chatHelper.getCurrentContact(), chatHelper.getSceneType(), false);
                 break;
             case R.id.function_open_black:
                 Role currentRole = AccountMgr.getInstance().getCurrentRole();
-                AppContact appContact = AppContactManager.getInstance().getAppContact(contactId);
+                AppContact appContact = AppContactManager.getInstance().getAppContact(chatContactId);
                 if (currentRole != null && appContact != null) {
-                    openBlackRoom(currentRole.f_roleId, contactId, 0, 2);
+                    showBattleDialog(selfContact, currentRole, appContact, null);
                 }
                 break;
             case R.id.chat_photo_store:
                 //相册
-                chatHelper.openPhotoStore(getActivity(), this, true);
-                hideInputPanels();
+                chatHelper.pickImage(getActivity(), this, true);
+                hideEmojiPanel();
                 break;
             case R.id.chat_pic_send:
                 //发送图片
-                String imageSelectedPath = imageAdapter.getSelectedPath();
+                String imageSelectedPath = inputHelper.getSelectedPath();
                 if (TextUtils.isEmpty(imageSelectedPath)) {
                     showToast("请选择图片");
                 }
                 else {
-                    sendImage(imageSelectedPath);
-                    imageAdapter.clearSelection();
+                    sendImageUrl(imageSelectedPath);
+                    inputHelper.clearSelection();
                 }
                 break;
             case R.id.msg_tip_num:
                 //最后一条消息的位置，加上列表头
-                int listSize = chatHelper.getMessages().size() - 1 + 1;
-                listView.setSelectionFromTop(listSize, 0);
-                unreadTipView.setVisibility(View.GONE);
-                chatHelper.setUnreadCount(0);
+                int listSize = chatHelper.getMainMessages().size() - 1 + 1;
+                primaryListView.setSelectionFromTop(listSize, 0);
+                primaryUnreadBadge.setVisibility(View.GONE);
+                chatHelper.setUnreadMainCount(0);
                 break;
         }
     }
@@ -414,18 +415,18 @@ public class AppChatFragment extends BaseChatFragment implements View.OnClickLis
         messageAdapter.notifyDataSetChanged();
         if (position >= 0) {
             //向下加1
-            listView.setSelectionFromTop(position + 1, offset);
-            if ((chatHelper.getMessages().size() - 1) == position) {
+            primaryListView.setSelectionFromTop(position + 1, offset);
+            if ((chatHelper.getMainMessages().size() - 1) == position) {
                 //刷新到最底部
-                unreadTipView.setVisibility(View.GONE);
-                int size = chatHelper.getMessages().size();
+                primaryUnreadBadge.setVisibility(View.GONE);
+                int size = chatHelper.getMainMessages().size();
                 if (size == 0) {
                     return;
                 }
                 size = size - 1;
                 if (size == position) {
-                    unreadTipView.setVisibility(View.GONE);
-                    chatHelper.setUnreadCount(0);
+                    primaryUnreadBadge.setVisibility(View.GONE);
+                    chatHelper.setUnreadMainCount(0);
                 }
             }
         }
@@ -433,29 +434,29 @@ public class AppChatFragment extends BaseChatFragment implements View.OnClickLis
 
     @Override
     public boolean isTopLoading(int showTips) {
-        // showTips is not used. The answer is just chatEnabled.
-        return chatEnabled;
+        // showTips is not used. The answer is just isTopLoading.
+        return isTopLoading;
     }
 
     @Override
     public void updateUnreadBadge(int badgePosition) {
-        if (chatHelper != null && chatHelper.getUnreadCount() > 0) {
-            unreadTipView.setVisibility(View.VISIBLE);
+        if (chatHelper != null && chatHelper.getUnreadMainCount() > 0) {
+            primaryUnreadBadge.setVisibility(View.VISIBLE);
             // Counts above 99 show as "99+".
-            if (chatHelper.getUnreadCount() > 99) {
-                unreadTipView.setText("99+");
+            if (chatHelper.getUnreadMainCount() > 99) {
+                primaryUnreadBadge.setText("99+");
             }
             else {
-                unreadTipView.setText("" + chatHelper.getUnreadCount());
+                primaryUnreadBadge.setText("" + chatHelper.getUnreadMainCount());
             }
         }
         else {
-            unreadTipView.setVisibility(View.GONE);
+            primaryUnreadBadge.setVisibility(View.GONE);
         }
     }
 
     @Override
-    public void onDataLoaded(List messages) {
+    public void onOfficialMessages(List<MsgInfo> messages) {
 
     }
 
@@ -470,13 +471,13 @@ public class AppChatFragment extends BaseChatFragment implements View.OnClickLis
                     //加入到黑名单
                     Intent intent = new Intent();
                     intent.setAction("set_to_blacklist_selection");
-                    LocalBroadcastManager.getInstance(AppContextHolder.getInstance().getContext()).sendBroadcast(intent);
-                    Toast.makeText(MainApplication.getContext(), "黑名单添加成功", Toast.LENGTH_SHORT).show();
+                    LocalBroadcastManager.getInstance(GameToolsManager.getInstance().getContext()).sendBroadcast(intent);
+                    Toast.makeText(GameToolsManager.getInstance().getContext(), "黑名单添加成功", Toast.LENGTH_SHORT).show();
                     getActivity().finish();
                     break;
                 case 2:
                     //删除好友
-                    Toast.makeText(MainApplication.getContext(), "好友删除成功", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(GameToolsManager.getInstance().getContext(), "好友删除成功", Toast.LENGTH_SHORT).show();
                     getActivity().finish();
                     break;
             }
@@ -484,20 +485,20 @@ public class AppChatFragment extends BaseChatFragment implements View.OnClickLis
         else if (resultCode == -1) {
             if (requestCode == 10000) {
                 //相册
-                String path = ImageResultUtil.getPath(getActivity().getApplicationContext(), data);
+                String path = ImageUtils.getPickedImagePath(getActivity().getApplicationContext(), data);
                 if (!TextUtils.isEmpty(path)) {
-                    sendImage(path);
+                    sendImageUrl(path);
                 }
             }
             else if (requestCode == 10001) {
                 //发送camera
-                sendImage(cameraImagePath);
+                sendImageUrl(pendingText);
             }
             else if (requestCode == 6) {
                 //选择tab选择图片
                 int selectedIndex = data.getIntExtra("CHAT_IMG_SELECTED_INDEX", -1);
-                if (selectedIndex >= 0 && selectedIndex < recentImages.size()) {
-                    sendImage((String) recentImages.get(selectedIndex));
+                if (selectedIndex >= 0 && selectedIndex < imagePaths.size()) {
+                    sendImageUrl(imagePaths.get(selectedIndex));
                 }
             }
         }
@@ -507,13 +508,14 @@ public class AppChatFragment extends BaseChatFragment implements View.OnClickLis
     public void onDestroy() {
         super.onDestroy();
         if (chatHelper != null) {
-            chatHelper.release();
+            chatHelper.shutdownExecutor();
         }
-        // Any exception from the exit report is swallowed so it cannot escape onDestroy. The user
-        // id falls back to 0 when handleIntent ended before the own contact was loaded.
+        // Any exception from clearing the session's new-message count is swallowed so it cannot
+        // escape onDestroy. The user id falls back to 0 when handleIntent ended before the own
+        // contact was loaded.
         try {
-            reportChatExit(1,
-                    contactId, selfContact != null ? selfContact.f_userId : 0);
+            clearSessionNewMsg(1,
+                    chatContactId, selfContact != null ? selfContact.f_userId : 0);
         }
         catch (Exception e) {
 
@@ -522,38 +524,38 @@ public class AppChatFragment extends BaseChatFragment implements View.OnClickLis
 
     @Override
     public boolean sendMessage(String text, List keys, int msgType) {
-        if (!NetworkUtil.isNetworkAvailable(AppContextHolder.getInstance().getContext())) {
+        if (!NetworkUtil.isNetworkAvailable(GameToolsManager.getInstance().getContext())) {
             showToast("网络不可用，请检查网络");
             return false;
         }
-        ChatRequest request = chatHelper.createMessage(text, keys, msgType);
+        PendingMessage request = chatHelper.buildMessage(text, keys, msgType, null, null);
         if (request != null) {
-            chatHelper.sendRequest(request);
+            chatHelper.sendMessageWithRole(request, selfContact, chatHelper.getCurrentRole(), chatHelper.getMainAppContact(), chatHelper.getCurrentContact(), chatHelper.getSceneType());
             return true;
         }
         return false;
     }
 
     @Override
-    protected String getSceneName() {
+    public String getChatSceneName() {
         return "APP_CHAT_SCENES";
     }
 
     @Override
-    protected void resendMessage(int msgType, ChatMessage message, int position) {
-        chatHelper.resend(message, position, chatHelper.getMyRole(), chatHelper.getFriendShip(), chatHelper.getContact());
+    protected void loadHistory(int direction, ChatPresenter2.LoadCallback callback, int offset) {
+        chatHelper.loadMoreMessages(callback, offset, selfContact, chatHelper.getCurrentRole(), chatHelper.getMainAppContact(), chatHelper.getCurrentContact());
     }
 
     @Override
-    protected boolean sendImage(String imagePath) {
+    protected boolean sendImageUrl(String imagePath) {
         // An empty path returns false with no toast. When offline, a toast is shown and false is
         // returned.
         if (!TextUtils.isEmpty(imagePath)) {
-            if (!NetworkUtil.isNetworkAvailable(AppContextHolder.getInstance().getContext())) {
+            if (!NetworkUtil.isNetworkAvailable(GameToolsManager.getInstance().getContext())) {
                 showToast("网络不可用，请检查网络");
             }
             else {
-                chatHelper.sendText(imagePath);
+                chatHelper.sendScriptMessage(imagePath, selfContact, chatHelper.getCurrentRole(), chatHelper.getMainAppContact(), chatHelper.getCurrentContact(), chatHelper.getSceneType(), null);
                 return true;
             }
         }

@@ -3,7 +3,6 @@ package com.tencent.gamehelper.ui.chat;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
-import androidx.collection.LongSparseArray;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
@@ -17,15 +16,16 @@ import com.tencent.gamehelper.manager.RoleManager;
 import com.tencent.gamehelper.model.GameItem;
 import com.tencent.gamehelper.model.Role;
 import com.tencent.gamehelper.nz.R;
-import com.tencent.gamehelper.report.ReportUtil;
+import bili.ModuleStat;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 
 public class ChatRoleSettingActivity extends BaseActivity implements EventListener {
     AccountListAdapter accountAdapter;
     RoleListAdapter roleAdapter;
-    LongSparseArray rolesByUin;
+    HashMap rolesByUin;
     private EventCenter eventCenter;
     private Handler uiHandler;
     private ListView accountListView;
@@ -51,7 +51,7 @@ public class ChatRoleSettingActivity extends BaseActivity implements EventListen
         eventCenter.register(EventId.ON_STG_ROLE_DEL, this);
         eventCenter.register(EventId.ON_ACCOUNT_SWITCH, this);
         uiHandler = new Handler(Looper.getMainLooper());
-        ReportUtil.reportOpen(21406, 501);
+        ModuleStat.onEnter(21406, 501);
         initViews();
         // initViews must run first, because refreshRoleData calls notifyDataSetChanged on the
         // adapters it creates and would otherwise hit null fields.
@@ -91,7 +91,7 @@ public class ChatRoleSettingActivity extends BaseActivity implements EventListen
                 roleList = new ArrayList<Role>();
             }
             // Group the game's roles by the account (uin) they belong to
-            rolesByUin = new LongSparseArray();
+            rolesByUin = new HashMap();
             // Seeding one empty list per account means roles whose uin matches no account find no
             // list and are dropped.
             for (Role account : (List<Role>) accountList) {
@@ -126,7 +126,7 @@ public class ChatRoleSettingActivity extends BaseActivity implements EventListen
         super.onDestroy();
         // Undoes the four registrations made in onCreate.
         eventCenter.unregisterAll();
-        ReportUtil.reportClose(21407);
+        ModuleStat.onExit(21407);
     }
 
     @Override

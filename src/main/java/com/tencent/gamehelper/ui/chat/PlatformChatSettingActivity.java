@@ -24,9 +24,9 @@ import com.tencent.gamehelper.model.AppContact;
 import com.tencent.gamehelper.model.ContactProperties;
 import com.tencent.gamehelper.model.GameItem;
 import com.tencent.gamehelper.model.Session;
-import com.tencent.gamehelper.netscene.ContactInfoScene;
 import bili.NetSceneQueue;
-import com.tencent.gamehelper.netscene.SetNotifyScene;
+import bili.SetShieldRequest;
+import bili.ShieldStateRequest;
 import com.tencent.gamehelper.nz.R;
 import com.tencent.gamehelper.storage.ContactPropertiesStorage;
 import com.tencent.gamehelper.storage.SessionStorage;
@@ -170,9 +170,9 @@ public class PlatformChatSettingActivity extends BaseActivity implements View.On
     }
 
     private void requestContactInfo() {
-        ContactInfoScene contactInfoScene = new ContactInfoScene(appContact.f_userId + "");
+        ShieldStateRequest contactInfoScene = new ShieldStateRequest(appContact.f_userId + "");
         contactInfoScene.setCallback(new ContactInfoCallback(this));
-        NetSceneQueue.getInstance().enqueue(contactInfoScene);
+        NetSceneQueue.getInstance().sendInBackground(contactInfoScene);
     }
 
     /**
@@ -298,9 +298,9 @@ public class PlatformChatSettingActivity extends BaseActivity implements View.On
         } else {
             // The request carries the already toggled state, 1 for on and 0 for off.
             int tipsEnabled = tipsCheckBox.isChecked() ? 1 : 0;
-            SetNotifyScene setNotifyScene = new SetNotifyScene(appContact.f_userId + "", tipsEnabled, -1);
+            SetShieldRequest setNotifyScene = new SetShieldRequest(appContact.f_userId + "", tipsEnabled, -1);
             setNotifyScene.setCallback(new NotifyResultCallback(this));
-            NetSceneQueue.getInstance().enqueue(setNotifyScene);
+            NetSceneQueue.getInstance().sendInBackground(setNotifyScene);
         }
     }
 
