@@ -17,6 +17,7 @@ public final class LayoutIds4 {
     public static final int ROLE_GAME_ICON = R.layout.ROLE_GAME_ICON;
     public static final int a = R.layout.a;
     public static final int activity_base = R.layout.activity_base;
+    public static final int activity_chat = R.layout.activity_chat;
     public static final int activity_clip_image = R.layout.activity_clip_image;
     public static final int activity_container = R.layout.activity_container;
     public static final int activity_multi_image_selector = R.layout.activity_multi_image_selector;

@@ -20,6 +20,7 @@ import bili.GameEventListener;
 import bili.GameToolsManager;
 import bili.GroupInfoScene;
 import bili.IdRes4;
+import bili.LayoutIds4;
 import bili.MiscUtils;
 import bili.NetResponseHandler;
 import bili.NetEndListener;
@@ -800,6 +801,7 @@ public class ChatActivity extends BaseActivity implements GameEventListener {
      * nothing is added.
      */
     private void initView(Bundle savedInstanceState) {
+        setContentView(LayoutIds4.activity_chat);
         if (TextUtils.equals(this.chatScenes, UU_CHAT_SCENES)) {
             this.chatFragment = new PrivateChatFragment();
         } else if (TextUtils.equals(this.chatScenes, DEFAULT_SCENES)) {

@@ -36,8 +36,6 @@ class PasswordInputView @kotlin.jvm.JvmOverloads constructor(
     private fun initViews() {
         // 初始化4个密码框
         for (i in 0 until 4) {
-            // Boxes are looked up by name; a missing password_box_i id makes findViewById return
-            // null and the next line throw.
             val boxId = resources.getIdentifier("password_box_$i", "id", context.packageName)
             val textView = findViewById<TextView>(boxId)
             textView.setTextColor(textView.resources.getColor(android.R.color.black))  // 设置文字颜色为黑色
