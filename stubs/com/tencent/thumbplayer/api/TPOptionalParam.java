@@ -1,29 +1,53 @@
-// Stand-in for the ThumbPlayer decoder SDK, which cannot be had here: only the members that its callers use.
+// Stand-in for the ThumbPlayer decoder SDK, which cannot be had here: one optional setting for the
+// decoder, a key with a long, boolean or string-list value, kept as built.
 package com.tencent.thumbplayer.api;
 
 public class TPOptionalParam {
-    public com.tencent.thumbplayer.api.TPOptionalParam buildBoolean(int a0, boolean a1) {
-        return null;
+    /** Kinds of value: a long, a boolean, a list of strings. */
+    public static final int TYPE_LONG = 1;
+    public static final int TYPE_BOOLEAN = 2;
+    public static final int TYPE_QUEUE_STRING = 3;
+
+    private int mKey;
+    private int mType;
+    private final ParamLong mParamLong = new ParamLong();
+    private boolean mBoolean;
+    private String[] mStrings;
+
+    public TPOptionalParam buildBoolean(int key, boolean value) {
+        mKey = key;
+        mType = TYPE_BOOLEAN;
+        mBoolean = value;
+        return this;
     }
-    public com.tencent.thumbplayer.api.TPOptionalParam buildLong(int a0, int a1) {
-        return null;
+
+    public TPOptionalParam buildLong(int key, long value) {
+        mKey = key;
+        mType = TYPE_LONG;
+        mParamLong.value = value;
+        return this;
     }
-    public com.tencent.thumbplayer.api.TPOptionalParam buildLong(int a0, long a1) {
-        return null;
+
+    public TPOptionalParam buildQueueString(int key, String[] values) {
+        mKey = key;
+        mType = TYPE_QUEUE_STRING;
+        mStrings = values;
+        return this;
     }
-    public static com.tencent.thumbplayer.api.TPOptionalParam buildQueueString(int a0, java.lang.Object a1) {
-        return null;
-    }
+
     public int getKey() {
-        return 0;
+        return mKey;
     }
-    public com.tencent.thumbplayer.api.TPOptionalParam.ParamLong getParamLong() {
-        return null;
+
+    public ParamLong getParamLong() {
+        return mParamLong;
     }
+
     public int getParamType() {
-        return 0;
+        return mType;
     }
+
     public static class ParamLong {
-        public int value;
+        public long value;
     }
 }

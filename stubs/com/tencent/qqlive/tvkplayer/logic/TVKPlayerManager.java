@@ -1,8 +1,10 @@
 // Stand-in for the video player SDK (TVK player), which cannot be had here: the player manager behind
-// TVKPlayerManagerInternal. It runs the commands that TVKPlayerManagerInternal hands it on its
-// looper against the stand-in decoder device (TPPlayerFactory) and reports back to the listeners the
-// app registered: preparing, prepared, size, seek complete, completed and errors. A video id (no
-// play address) cannot be resolved here and is reported as an error.
+// TVKPlayerManagerInternal. It runs the commands that TVKPlayerManagerInternal hands it, on its
+// looper, through the player wrapper (TVKPlayerWrapper, the SDK's own code), which plays on the
+// stand-in decoder device, and tells the listeners the app registered what the wrapper reports:
+// preparing, prepared, size, seek complete, completed, info and errors. Once the wrapper has the
+// video's info (at once for an address; a video id cannot be resolved here and ends in an error),
+// the manager has it prepare. Ads, reports and key or touch events are not handled here.
 package com.tencent.qqlive.tvkplayer.logic;
 
 import android.content.Context;
@@ -13,6 +15,7 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import com.tencent.gamehelper.video.vicontroller.impl.tvk.TVKPlayerVideoView;
 import com.tencent.qqlive.tvkplayer.api.ITVKMediaPlayer;
 import com.tencent.qqlive.tvkplayer.api.ITVKPlayerProcess;
 import com.tencent.qqlive.tvkplayer.api.ITVKVRControl;
@@ -23,32 +26,15 @@ import com.tencent.qqlive.tvkplayer.api.TVKProperties;
 import com.tencent.qqlive.tvkplayer.api.TVKTrackInfo;
 import com.tencent.qqlive.tvkplayer.api.TVKUserInfo;
 import com.tencent.qqlive.tvkplayer.api.richmedia.ITVKRichMediaProcess;
-import com.tencent.qqlive.tvkplayer.tools.utils.TVKLogUtil;
-import com.tencent.thumbplayer.api.ITPPlayer;
-import com.tencent.thumbplayer.api.ITPPlayerListener;
+import com.tencent.qqlive.tvkplayer.playerwrapper.player.ITVKPlayerWrapper;
+import com.tencent.qqlive.tvkplayer.playerwrapper.player.TVKPlayerWrapper;
 import com.tencent.thumbplayer.api.TPOptionalParam;
-import com.tencent.thumbplayer.api.TPPlayerFactory;
 
 public class TVKPlayerManager implements TVKPlayerManagerInternal.TVKPlayerManagerInternalListener {
     private static final String TAG = "TVKPlayer[TVKPlayerManager]";
-    /** Error type and code reported when a video id is opened: no video-info service is here. */
-    public static final int ERROR_TYPE_VINFO = 101;
-    public static final int ERROR_CODE_NO_VINFO_SERVICE = 101001;
 
-    private final ITPPlayer mDevice;
+    private final TVKPlayerWrapper mWrapper;
     private ITVKMediaPlayer mPlayer;
-    private ITVKVideoViewBase mVideoView;
-    private TVKUserInfo mUserInfo;
-    private TVKPlayerVideoInfo mVideoInfo;
-    private String mDefinition;
-    private long mStartPositionMs;
-    private boolean mPrepared;
-    private boolean mPlaying;
-    private boolean mPausing;
-    private boolean mMute;
-    private boolean mLoopback;
-    private String mUrl;
-    private final java.util.List<TVKTrackInfo> mTracks = new java.util.ArrayList<>();
 
     private ITVKMediaPlayer.OnPreAdListener mOnPreAdListener;
     private ITVKMediaPlayer.OnMidAdListener mOnMidAdListener;
@@ -73,263 +59,225 @@ public class TVKPlayerManager implements TVKPlayerManagerInternal.TVKPlayerManag
     private ITVKMediaPlayer.onAudioPcmDataListener mOnAudioPcmDataListener;
     private ITVKMediaPlayer.OnAnchorAdListener mOnAnchorAdListener;
 
+
     /** A player for the app: commands go through TVKPlayerManagerInternal on a thread of its own. */
     public static ITVKMediaPlayer create(Context context, ITVKVideoViewBase videoView) {
         HandlerThread thread = new HandlerThread("TVKPlayerManager");
         thread.start();
-        TVKPlayerManager manager = new TVKPlayerManager(thread.getLooper(), videoView);
+        TVKPlayerManager manager = new TVKPlayerManager(context, thread.getLooper(), videoView);
         TVKPlayerManagerInternal player = new TVKPlayerManagerInternal(TAG, thread.getLooper(), manager);
         manager.mPlayer = player;
         return player;
     }
 
-    TVKPlayerManager(Looper looper, ITVKVideoViewBase videoView) {
-        mVideoView = videoView;
-        mDevice = TPPlayerFactory.createTPPlayer(null, looper);
-        mDevice.setOnPreparedListener(new ITPPlayerListener.IOnPreparedListener() {
+    TVKPlayerManager(Context context, Looper looper, ITVKVideoViewBase videoView) {
+        mWrapper = new TVKPlayerWrapper(context, (TVKPlayerVideoView) videoView, looper);
+        mWrapper.setOnVideoCGIedListener(new ITVKPlayerWrapper.OnVideoCGIedListener() {
             @Override
-            public void onPrepared(ITPPlayer player) {
-                mPrepared = true;
-                if (mStartPositionMs > 0) {
-                    mDevice.seekTo((int) mStartPositionMs);
+            public void onVideoCGIed(ITVKPlayerWrapper wrapper, TVKNetVideoInfo info) {
+                mWrapper.prepare();
+            }
+        });
+        mWrapper.setOnNetVideoInfoListener(new ITVKPlayerWrapper.OnNetVideoInfoListener() {
+            @Override
+            public void onNetVideoInfo(ITVKPlayerWrapper wrapper, TVKNetVideoInfo info) {
+                if (mOnNetVideoInfoListener != null) {
+                    mOnNetVideoInfoListener.onNetVideoInfo(mPlayer, info);
                 }
+            }
+        });
+        mWrapper.setOnVideoPreparingListener(new ITVKPlayerWrapper.OnVideoPreparingListener() {
+            @Override
+            public void onVideoPreparing(ITVKPlayerWrapper wrapper) {
+                if (mOnVideoPreparingListener != null) {
+                    mOnVideoPreparingListener.onVideoPreparing(mPlayer);
+                }
+            }
+        });
+        mWrapper.setOnVideoPreparedListener(new ITVKPlayerWrapper.OnVideoPreparedListener() {
+            @Override
+            public void onVideoPrepared(ITVKPlayerWrapper wrapper) {
                 if (mOnVideoPreparedListener != null) {
                     mOnVideoPreparedListener.onVideoPrepared(mPlayer);
                 }
             }
         });
-        mDevice.setOnVideoSizeChangedListener(new ITPPlayerListener.IOnVideoSizeChangedListener() {
+        mWrapper.setOnVideoSizeChangedListener(new ITVKPlayerWrapper.OnVideoSizeChangedListener() {
             @Override
-            public void onVideoSizeChanged(ITPPlayer player, long width, long height) {
+            public void onVideoSizeChanged(ITVKPlayerWrapper wrapper, int width, int height) {
                 if (mOnVideoSizeChangedListener != null) {
-                    mOnVideoSizeChangedListener.onVideoSizeChanged(mPlayer, (int) width, (int) height);
+                    mOnVideoSizeChangedListener.onVideoSizeChanged(mPlayer, width, height);
                 }
             }
         });
-        mDevice.setOnSeekCompleteListener(new ITPPlayerListener.IOnSeekCompleteListener() {
+        mWrapper.setOnSeekCompleteListener(new ITVKPlayerWrapper.OnSeekCompleteListener() {
             @Override
-            public void onSeekComplete(ITPPlayer player) {
+            public void onSeekComplete(ITVKPlayerWrapper wrapper) {
                 if (mOnSeekCompleteListener != null) {
                     mOnSeekCompleteListener.onSeekComplete(mPlayer);
                 }
             }
         });
-        mDevice.setOnCompletionListener(new ITPPlayerListener.IOnCompletionListener() {
+        mWrapper.setOnCompletionListener(new ITVKPlayerWrapper.OnCompletionListener() {
             @Override
-            public void onCompletion(ITPPlayer player) {
-                mPlaying = false;
-                mPausing = false;
+            public void onCompletion(ITVKPlayerWrapper wrapper) {
                 if (mOnCompletionListener != null) {
                     mOnCompletionListener.onCompletion(mPlayer);
                 }
             }
         });
-        mDevice.setOnErrorListener(new ITPPlayerListener.IOnErrorListener() {
+        mWrapper.setOnInfoListener(new ITVKPlayerWrapper.OnInfoListener() {
             @Override
-            public void onError(ITPPlayer player, int errorType, int errorCode, long arg1, long arg2) {
-                reportError(errorType, errorCode, "play error " + errorType + "." + errorCode);
+            public boolean onInfo(ITVKPlayerWrapper wrapper, int what, long arg1, long arg2, Object extra) {
+                return mOnInfoListener != null && mOnInfoListener.onInfo(mPlayer, what, extra);
+            }
+        });
+        mWrapper.setOnErrorListener(new ITVKPlayerWrapper.OnErrorListener() {
+            @Override
+            public boolean onError(ITVKPlayerWrapper wrapper, int model, int code, int position, String detail, Object info) {
+                return mOnErrorListener != null && mOnErrorListener.onError(mPlayer, model, code, position, detail, info);
             }
         });
     }
 
-    private void reportError(int errorType, int errorCode, String detail) {
-        mPrepared = false;
-        mPlaying = false;
-        mPausing = false;
-        TVKLogUtil.e(TAG, detail);
-        if (mOnErrorListener != null) {
-            mOnErrorListener.onError(mPlayer, errorType, errorCode, 0, detail, null);
-        }
-    }
-
-    private void resetDevice() {
-        mDevice.reset();
-        mPrepared = false;
-        mPlaying = false;
-        mPausing = false;
-    }
-
-    private void prepareDevice() {
-        if (mOnVideoPreparingListener != null) {
-            mOnVideoPreparingListener.onVideoPreparing(mPlayer);
-        }
-        mDevice.prepareAsync();
-    }
-
-    /** Opens a play address; a null address (a video id to resolve) is reported as an error. */
-    private void open(String url, long startPositionMs) {
-        mStartPositionMs = startPositionMs;
-        resetDevice();
-        if (url == null) {
-            reportError(ERROR_TYPE_VINFO, ERROR_CODE_NO_VINFO_SERVICE, "no video info service for vid "
-                    + (mVideoInfo != null ? mVideoInfo.getVid() : null));
-            return;
-        }
-        mUrl = url;
-        mDevice.setDataSource(url);
-        prepareDevice();
-    }
-
     @Override
     public void handleOnRealTimeInfoChange(int fmt, Object obj) {
-        // Nothing to do for the stand-in device.
+        mWrapper.onRealTimeInfoChange(fmt, obj);
     }
 
     @Override
     public long handleGetCurrentPosition() {
-        return mDevice.getCurrentPositionMs();
+        return mWrapper.getCurrentPosition();
     }
 
     @Override
     public void handleRefreshPlayer() {
-        // Nothing to do for the stand-in device.
+        mWrapper.refreshPlayer();
     }
 
     @Override
     public void handleOpenMediaPlayer(Context context, TVKUserInfo userInfo, TVKPlayerVideoInfo videoInfo, String definition, long startTimeMsec, long skipEndMsec) {
-        mVideoInfo = videoInfo;
-        mDefinition = definition;
-        open(null, startTimeMsec);
+        mWrapper.openMediaPlayer(context, userInfo, videoInfo, definition, startTimeMsec, skipEndMsec);
     }
 
     @Override
     public void handleOpenMediaPlayerByUrl(Context context, String url, String fileId, long startTimeMsec, long skipEndMsec, TVKUserInfo userInfo, TVKPlayerVideoInfo playerVideoInfo) {
-        open(url, startTimeMsec);
+        mWrapper.openMediaPlayerByUrl(context, url, fileId, startTimeMsec, skipEndMsec, userInfo, playerVideoInfo);
     }
 
     @Override
     public void handleOpenMediaPlayerByPfd(Context context, ParcelFileDescriptor pfd, long startTimeMsec, long skipEndMsec) {
-        mStartPositionMs = startTimeMsec;
-        resetDevice();
-        mDevice.setDataSource(pfd);
-        prepareDevice();
+        mWrapper.openMediaPlayerByPfd(context, pfd, startTimeMsec, skipEndMsec);
     }
 
     @Override
     public void handleUpdatePlayerVideoView(ITVKVideoViewBase view) {
-        mVideoView = view;
+        mWrapper.updatePlayerVideoView(view);
     }
 
     @Override
     public void handleUpdateReportParam(TVKProperties properties) {
-        // Nothing to do for the stand-in device.
+        // No report plug-in runs here.
     }
 
     @Override
     public void handleUpdateVrReportParam(TVKProperties properties) {
-        // Nothing to do for the stand-in device.
+        // No report plug-in runs here.
     }
 
     @Override
     public void handleUpdateUserInfo(TVKUserInfo userInfo) {
-        mUserInfo = userInfo;
+        mWrapper.updateUserInfo(userInfo);
     }
 
     @Override
     public void handleSetVideoScaleParam(float scaleRatio) {
-        // Nothing to do for the stand-in device.
+        mWrapper.setVideoScaleParam(scaleRatio);
     }
 
     @Override
     public void handleSetXYaxis(int model) {
-        // Nothing to do for the stand-in device.
+        mWrapper.setXYaxis(model);
     }
 
     @Override
     public void handleSetPlaySpeedRatio(float speedRatio) {
-        mDevice.setPlaySpeedRatio(speedRatio);
+        mWrapper.setPlaySpeedRatio(speedRatio);
     }
 
     @Override
     public void handleOnClickPause(ViewGroup parentviewGroup) {
-        // Nothing to do for the stand-in device.
+        // No pause ad is shown here.
     }
 
     @Override
     public void handleStart() {
-        if (mPrepared) {
-            mDevice.start();
-            mPlaying = true;
-            mPausing = false;
-        }
+        mWrapper.start();
     }
 
     @Override
     public void handlePause() {
-        if (mPlaying) {
-            mDevice.pause();
-            mPlaying = false;
-            mPausing = true;
-        }
+        mWrapper.pause();
     }
 
     @Override
     public void handleStop() {
-        mDevice.stop();
-        mPrepared = false;
-        mPlaying = false;
-        mPausing = false;
+        mWrapper.stop();
     }
 
     @Override
     public void handleSwitchDefinition(String definition) {
-        mDefinition = definition;
+        mWrapper.switchDefinition(definition);
     }
 
     @Override
     public void handleSwitchDefinition(TVKUserInfo userInfo, TVKPlayerVideoInfo info, String definition) {
-        mVideoInfo = info;
-        mDefinition = definition;
+        mWrapper.switchDefinition(userInfo, info, definition);
     }
 
     @Override
     public void handleSwitchDefinitionWithReopen(TVKUserInfo userInfo, TVKPlayerVideoInfo info, String definition) {
-        // Nothing to do for the stand-in device.
+        mWrapper.switchDefinitionWithReopen(userInfo, info, definition);
     }
 
     @Override
     public void handleRelease() {
-        mDevice.release();
-        mPrepared = false;
-        mPlaying = false;
-        mPausing = false;
+        mWrapper.release();
     }
 
     @Override
     public void handleSkipAd() {
-        // Nothing to do for the stand-in device.
+        // No ad plays here.
     }
 
     @Override
     public void handleSeekTo(int msec) {
-        mDevice.seekTo(msec);
+        mWrapper.seekTo(msec);
     }
 
     @Override
     public void handleSeekToAccuratePos(int msec) {
-        mDevice.seekTo(msec);
+        mWrapper.seekToAccuratePos(msec);
     }
 
     @Override
     public void handleSeekToAccuratePosFast(int msec) {
-        mDevice.seekTo(msec);
+        mWrapper.seekToAccuratePosFast(msec);
     }
 
     @Override
     public void handleSeekForLive(long timestamp) {
-        // Nothing to do for the stand-in device.
+        mWrapper.seekForLive(timestamp);
     }
 
     @Override
     public boolean handleSetOutputMute(boolean isMute) {
-        mMute = isMute;
-        mDevice.setOutputMute(isMute);
-        return true;
+        return mWrapper.setOutputMute(isMute);
     }
 
     @Override
     public boolean handleGetOutputMute() {
-        return mMute;
+        return mWrapper.getOutputMute();
     }
 
     @Override
@@ -344,63 +292,62 @@ public class TVKPlayerManager implements TVKPlayerManagerInternal.TVKPlayerManag
 
     @Override
     public void handleSetLoopback(boolean isLoopback) {
-        mLoopback = isLoopback;
-        mDevice.setLoopback(isLoopback);
+        mWrapper.setLoopback(isLoopback);
     }
 
     @Override
     public void handleSetLoopback(boolean isLoopback, long startPositionMs, long endPositionMs) {
-        mLoopback = isLoopback;
-        mDevice.setLoopback(isLoopback, startPositionMs, endPositionMs);
+        mWrapper.setLoopback(isLoopback, startPositionMs, endPositionMs);
     }
 
     @Override
     public boolean handleIsLoopback() {
-        return mLoopback;
+        return mWrapper.isLoopBack();
     }
 
     @Override
     public void handleSetAudioGainRatio(float audioGainRatio) {
-        mDevice.setAudioGainRatio(audioGainRatio);
+        mWrapper.setAudioGainRatio(audioGainRatio);
     }
 
     @Override
     public void handleOnSkipAdResult(boolean result) {
-        // Nothing to do for the stand-in device.
+        // No ad plays here.
     }
 
     @Override
-    public int handleCaptureImageInTime(int mode, int outWidth) {
-        return 0;
+    public int handleCaptureImageInTime(int width, int height) {
+        return mWrapper.captureImageInTime(width, height);
     }
 
     @Override
     public void handlePauseDownload() {
-        mDevice.pauseDownload();
+        mWrapper.pauseDownload();
     }
 
     @Override
     public void handleResumeDownload() {
-        mDevice.resumeDownload();
+        mWrapper.resumeDownload();
     }
 
     @Override
     public int handleGetBufferPercent() {
-        return mDevice.getBufferPercent();
+        return mWrapper.getBufferPercent();
     }
 
     @Override
     public int handleGetDownloadSpeed(int type) {
-        return 0;
+        return mWrapper.getDownloadSpeed(type);
     }
 
     @Override
     public long handleGetDuration() {
-        return mDevice.getDurationMs();
+        return mWrapper.getDuration();
     }
 
     @Override
     public String handleGetHlsTagInfo(String tag) {
+        // No HLS tags are asked of the player here (TVKPlayerCommonEnum.LIVE_STREAM_HLS_TAG).
         return null;
     }
 
@@ -411,27 +358,27 @@ public class TVKPlayerManager implements TVKPlayerManagerInternal.TVKPlayerManag
 
     @Override
     public int handleGetVideoWidth() {
-        return mDevice.getVideoWidth();
+        return mWrapper.getVideoWidth();
     }
 
     @Override
     public int handleGetVideoHeight() {
-        return mDevice.getVideoHeight();
+        return mWrapper.getVideoHeight();
     }
 
     @Override
     public int handleGetVideoRotation() {
-        return 0;
+        return mWrapper.getVideoRotation();
     }
 
     @Override
     public long handleGetPlayedTime() {
-        return mDevice.getCurrentPositionMs();
+        return mWrapper.getPlayedTime();
     }
 
     @Override
     public TVKNetVideoInfo handleGetCurNetVideoInfo() {
-        return null;
+        return mWrapper.getCurNetVideoInfo();
     }
 
     @Override
@@ -446,12 +393,12 @@ public class TVKPlayerManager implements TVKPlayerManagerInternal.TVKPlayerManag
 
     @Override
     public boolean handleIsPlaying() {
-        return mPlaying;
+        return mWrapper.isPlaying();
     }
 
     @Override
     public boolean handleIsPausing() {
-        return mPausing;
+        return mWrapper.isPausing();
     }
 
     @Override
@@ -461,7 +408,7 @@ public class TVKPlayerManager implements TVKPlayerManagerInternal.TVKPlayerManag
 
     @Override
     public void handleRemoveAdMidPagePresent() {
-        // Nothing to do for the stand-in device.
+        // No ad plays here.
     }
 
     @Override
@@ -471,8 +418,7 @@ public class TVKPlayerManager implements TVKPlayerManagerInternal.TVKPlayerManag
 
     @Override
     public String handleGetStreamDumpInfo() {
-        return "url=" + mUrl + " definition=" + mDefinition + " position=" + mDevice.getCurrentPositionMs()
-                + " duration=" + mDevice.getDurationMs() + " playing=" + mPlaying + " pausing=" + mPausing;
+        return mWrapper.getStreamDumpInfo();
     }
 
     @Override
@@ -482,71 +428,52 @@ public class TVKPlayerManager implements TVKPlayerManagerInternal.TVKPlayerManag
 
     @Override
     public ITVKRichMediaProcess handleGetRichMediaProcess() {
-        return null;
+        return mWrapper.getRichMediaProcess();
     }
 
     @Override
     public ITVKVRControl handleGetVRControl(boolean isApply) {
-        return null;
+        return mWrapper.getVRControl(isApply);
     }
 
     @Override
     public void handleSaveReport() {
-        // Nothing to do for the stand-in device.
+        // No report plug-in runs here.
     }
 
     @Override
     public void handleAddTrack(TVKTrackInfo trackInfo) {
-        if (trackInfo != null) {
-            mTracks.add(trackInfo);
-        }
+        mWrapper.addTrackInfo(trackInfo);
     }
 
     @Override
     public TVKTrackInfo[] handleGetTrackInfo() {
-        return mTracks.toArray(new TVKTrackInfo[0]);
+        return mWrapper.getTrackInfo();
     }
 
     @Override
     public void handleSelectTrack(int index) {
-        if (index < 0 || index >= mTracks.size()) {
-            return;
-        }
-        TVKTrackInfo selected = mTracks.get(index);
-        // One track of a type is selected at a time.
-        for (TVKTrackInfo track : mTracks) {
-            if (track.trackType == selected.trackType) {
-                track.isSelected = false;
-            }
-        }
-        selected.isSelected = true;
+        mWrapper.selectTrack(index);
     }
 
     @Override
     public int handleGetSelectedTrack(int trackType) {
-        for (int i = 0; i < mTracks.size(); i++) {
-            if (mTracks.get(i).trackType == trackType && mTracks.get(i).isSelected) {
-                return i;
-            }
-        }
-        return -1;
+        return mWrapper.getSelectedTrack(trackType);
     }
 
     @Override
     public void handleDeselectTrack(int index) {
-        if (index >= 0 && index < mTracks.size()) {
-            mTracks.get(index).isSelected = false;
-        }
+        mWrapper.deselectTrack(index);
     }
 
     @Override
     public void handleSetNextLoopVideoInfo(TVKPlayerVideoInfo info, String lastDefinition) {
-        // Nothing to do for the stand-in device.
+        // Loop plays of the next video are not prepared ahead here.
     }
 
     @Override
     public void handleSetNextPlayerVideoInfo(TVKPlayerVideoInfo info) {
-        // Nothing to do for the stand-in device.
+        // The next video is not prepared ahead here.
     }
 
     @Override
@@ -661,16 +588,16 @@ public class TVKPlayerManager implements TVKPlayerManagerInternal.TVKPlayerManag
 
     @Override
     public void handleSetPlayerOptionalParam(TPOptionalParam optionalParam) {
-        mDevice.setPlayerOptionalParam(optionalParam);
+        mWrapper.setPlayerOptionalParam(optionalParam);
     }
 
     @Override
     public long handleGetPropertyLong(int key) {
-        return mDevice.getPropertyLong(key);
+        return mWrapper.getPropertyLong(key);
     }
 
     @Override
     public String handleGetPropertyString(int key) {
-        return mDevice.getPropertyString(key);
+        return mWrapper.getPropertyString(key);
     }
 }

@@ -40,6 +40,14 @@ public class TVKMediaSource {
         mFileId = fileId;
     }
 
+    public String url() {
+        return mUrl;
+    }
+
+    public ParcelFileDescriptor fileDescriptor() {
+        return mFileDescriptor;
+    }
+
     public void setHttpHeaders(Map<String, String> headers) {
         mHttpHeaders = headers != null ? new HashMap<>(headers) : new HashMap<String, String>();
     }

@@ -2,7 +2,8 @@
 package com.tencent.qqlive.tvkplayer.playerwrapper.player;
 
 public class TVKPlayerCommonEnum {
-    public static java.lang.Object LIVE_STREAM_HLS_TAG;
+    /** The HLS tags a live stream reports to the player: none are asked for here. */
+    public static final String[] LIVE_STREAM_HLS_TAG = new String[0];
     public static java.lang.Object PLAYER_AUDIO_DECODER_MEDIACODEC;
     public static java.lang.Object PLAYER_VIDEO_DECODER_FFMPEG;
     public static final int PLAYER_VIDEO_DECODER_MEDIACODEC = 10631;

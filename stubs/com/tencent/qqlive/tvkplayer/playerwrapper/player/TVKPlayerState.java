@@ -1,6 +1,7 @@
 // Stand-in for the video player SDK (TVK player), which cannot be had here: the player wrapper's state.
 // It holds the main state, the suspend state and a set of extra states; a change of the main or
-// suspend state is told to the listener given at construction.
+// suspend state is told to the listener given at construction. A new state is idle (1) and not
+// suspended (100).
 package com.tencent.qqlive.tvkplayer.playerwrapper.player;
 
 import java.util.HashSet;
@@ -8,8 +9,8 @@ import java.util.Set;
 
 public class TVKPlayerState {
     private final OnStateChangeListener mListener;
-    private int mState;
-    private int mSuspendState;
+    private int mState = 1;
+    private int mSuspendState = 100;
     private final Set<Integer> mExtraStates = new HashSet<>();
     private TVKPlayerLogContext mLogContext;
 

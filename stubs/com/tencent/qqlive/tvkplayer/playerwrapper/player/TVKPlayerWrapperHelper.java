@@ -59,7 +59,17 @@ public class TVKPlayerWrapperHelper {
         }
         public static void dealNetVideoInfoPresetSubtitle(com.tencent.qqlive.tvkplayer.api.TVKPlayerVideoInfo a0, com.tencent.qqlive.tvkplayer.api.TVKNetVideoInfo a1) {
         }
-        public static void dealNetVideoInfoUpdateUrls(com.tencent.qqlive.tvkplayer.playerwrapper.player.TVKPlayerWrapperInfo a0, java.lang.Object a1) {
+        /** The source to play: the address or file the wrapper was opened with. */
+        static void dealNetVideoInfoUpdateUrls(TVKPlayerWrapperInfo info, TVKPlayerWrapperParam params) {
+            TVKMediaSource source = params.mediaSource();
+            if (source == null) {
+                return;
+            }
+            if (source.url() != null) {
+                info.mediaSource().url(source.url(), null);
+            } else if (source.fileDescriptor() != null) {
+                info.mediaSource().fileDescriptor(source.fileDescriptor());
+            }
         }
         public static void dealNetVideoMediaInfoDuration(com.tencent.qqlive.tvkplayer.api.TVKNetVideoInfo a0, com.tencent.qqlive.tvkplayer.playerwrapper.player.TVKPlayerWrapperInfo a1) {
         }
@@ -70,14 +80,17 @@ public class TVKPlayerWrapperHelper {
         }
     }
     public static class ParamsHelper {
+        /** A context, a file and no negative position. */
         public static boolean validParamsForOpenMedia(android.content.Context a0, android.os.ParcelFileDescriptor a1, long a2, long a3) {
-            return false;
+            return a0 != null && a1 != null && a2 >= 0 && a3 >= 0;
         }
+        /** A context, a video with an id and no negative position. */
         public static boolean validParamsForOpenMedia(android.content.Context a0, com.tencent.qqlive.tvkplayer.api.TVKUserInfo a1, com.tencent.qqlive.tvkplayer.api.TVKPlayerVideoInfo a2, java.lang.String a3, long a4, long a5) {
-            return false;
+            return a0 != null && a2 != null && !android.text.TextUtils.isEmpty(a2.getVid()) && a4 >= 0 && a5 >= 0;
         }
+        /** A context, an address and no negative position. */
         public static boolean validParamsForOpenMedia(android.content.Context a0, java.lang.String a1, long a2, long a3) {
-            return false;
+            return a0 != null && !android.text.TextUtils.isEmpty(a1) && a2 >= 0 && a3 >= 0;
         }
     }
     public static class PlayerHelper {

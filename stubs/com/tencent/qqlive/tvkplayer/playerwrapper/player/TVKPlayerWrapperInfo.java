@@ -1,6 +1,8 @@
 // Stand-in for the video player SDK (TVK player), which cannot be had here: what the player wrapper
 // knows of the play in progress (the source to open, the request it made, media and player facts,
 // tracks and positions). It keeps what it is given and hands it back; clear() forgets the play.
+// The facts that only the video-info service tells (DRM, HDR, pre-play, live back-play, super
+// resolution, media format, time played) keep their plain values: no such service is here.
 package com.tencent.qqlive.tvkplayer.playerwrapper.player;
 
 import android.os.ParcelFileDescriptor;
@@ -101,10 +103,6 @@ public class TVKPlayerWrapperInfo implements ITVKPlayerLogged, ITVKPlayerRecycle
         return mEnableHDREnhance;
     }
 
-    public void enableHDREnhance(int enable) {
-        mEnableHDREnhance = enable;
-    }
-
     public int getBufferPercent() {
         return mBufferPercent;
     }
@@ -126,10 +124,6 @@ public class TVKPlayerWrapperInfo implements ITVKPlayerLogged, ITVKPlayerRecycle
         return mDrmType;
     }
 
-    public void setDrmType(int drmType) {
-        mDrmType = drmType;
-    }
-
     public List<TVKTrackInfo> getTrackInfoList() {
         return mTracks;
     }
@@ -138,24 +132,12 @@ public class TVKPlayerWrapperInfo implements ITVKPlayerLogged, ITVKPlayerRecycle
         return mHDR10;
     }
 
-    public void setHDR10(boolean hdr10) {
-        mHDR10 = hdr10;
-    }
-
     public boolean isLiveBackPlay() {
         return mLiveBackPlay;
     }
 
-    public void setLiveBackPlay(boolean liveBackPlay) {
-        mLiveBackPlay = liveBackPlay;
-    }
-
     public boolean isPrePlay() {
         return mPrePlay;
-    }
-
-    public void setPrePlay(boolean prePlay) {
-        mPrePlay = prePlay;
     }
 
     public long lastPosition() {
@@ -170,10 +152,6 @@ public class TVKPlayerWrapperInfo implements ITVKPlayerLogged, ITVKPlayerRecycle
         return mMediaFormat;
     }
 
-    public void mediaFormat(int format) {
-        mMediaFormat = format;
-    }
-
     public MediaInfo mediaInfo() {
         return mMediaInfo;
     }
@@ -186,10 +164,6 @@ public class TVKPlayerWrapperInfo implements ITVKPlayerLogged, ITVKPlayerRecycle
         return mSuperResolution;
     }
 
-    public void needSuperResolution(boolean need) {
-        mSuperResolution = need;
-    }
-
     public TVKNetVideoInfo netVideoInfo() {
         return mNetVideoInfo;
     }
@@ -200,10 +174,6 @@ public class TVKPlayerWrapperInfo implements ITVKPlayerLogged, ITVKPlayerRecycle
 
     public long playedTime() {
         return mPlayedTime;
-    }
-
-    public void playedTime(long time) {
-        mPlayedTime = time;
     }
 
     public PlayerInfo playerInfo() {
@@ -271,10 +241,6 @@ public class TVKPlayerWrapperInfo implements ITVKPlayerLogged, ITVKPlayerRecycle
             mMediaInfoStr = info;
         }
 
-        public String originalAudioTrackName() {
-            return mOriginalAudioTrackName;
-        }
-
         public void originalAudioTrackName(String name) {
             mOriginalAudioTrackName = name;
         }
@@ -289,10 +255,6 @@ public class TVKPlayerWrapperInfo implements ITVKPlayerLogged, ITVKPlayerRecycle
 
         public int videoRotation() {
             return mVideoRotation;
-        }
-
-        public void videoRotation(int rotation) {
-            mVideoRotation = rotation;
         }
 
         public int videoWidth() {
@@ -321,12 +283,6 @@ public class TVKPlayerWrapperInfo implements ITVKPlayerLogged, ITVKPlayerRecycle
         public void fileDescriptor(ParcelFileDescriptor fd) {
             mType = 2;
             mFileDescriptor = fd;
-        }
-
-        public void mediaAsset(ITPMediaAsset asset, TPVideoInfo tpVideoInfo) {
-            mType = 3;
-            mMediaAsset = asset;
-            mTpVideoInfo = tpVideoInfo;
         }
 
         public ParcelFileDescriptor fileDescriptor() {
@@ -365,25 +321,14 @@ public class TVKPlayerWrapperInfo implements ITVKPlayerLogged, ITVKPlayerRecycle
             mAudioDecoderType = type;
         }
 
-        public int audioDecoderType() {
-            return mAudioDecoderType;
-        }
-
         public void playerType(int type) {
             mPlayerType = type;
-        }
-
-        public int playerType() {
-            return mPlayerType;
         }
 
         public void videoDecoderType(int type) {
             mVideoDecoderType = type;
         }
 
-        public int videoDecoderType() {
-            return mVideoDecoderType;
-        }
     }
 
     /** What a video-info request asked for; a switch task compares two of them. */
@@ -464,10 +409,6 @@ public class TVKPlayerWrapperInfo implements ITVKPlayerLogged, ITVKPlayerRecycle
 
         public void extraString(String value) {
             mExtraString = value;
-        }
-
-        public String flowId() {
-            return mFlowId;
         }
 
         public void flowId(String flowId) {

@@ -1,6 +1,7 @@
 // Stand-in for the video player SDK (TVK player), which cannot be had here: hands out started handler
 // threads by name, shares one thread per name when asked to, and takes threads back (dropping the
-// handler's pending work and ending the thread, unless it is shared).
+// handler's pending work and ending the thread, unless it is shared). Some callers start the thread
+// they are handed again: that does no harm.
 package com.tencent.qqlive.tvkplayer.tools.utils;
 
 import android.os.Handler;
@@ -18,9 +19,22 @@ public class TVKHandlerThreadPool {
     }
 
     public HandlerThread obtain(String name) {
-        HandlerThread thread = new HandlerThread(name);
+        HandlerThread thread = new PooledThread(name);
         thread.start();
         return thread;
+    }
+
+    private static class PooledThread extends HandlerThread {
+        PooledThread(String name) {
+            super(name);
+        }
+
+        @Override
+        public synchronized void start() {
+            if (getState() == State.NEW) {
+                super.start();
+            }
+        }
     }
 
     public synchronized HandlerThread obtainShareThread(String name) {
