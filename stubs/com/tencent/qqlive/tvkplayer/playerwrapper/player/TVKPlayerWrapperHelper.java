@@ -106,10 +106,15 @@ public class TVKPlayerWrapperHelper {
         public static int convertVideoDecoderType(int a0) {
             return 0;
         }
+        /** The media's length as the player tells it once prepared (0 or less: not known). */
         public static void dealMediaInfoDuration(com.tencent.qqlive.tvkplayer.playerwrapper.player.TVKPlayerWrapperInfo a0, long a1) {
+            if (a1 > 0) {
+                a0.mediaInfo().duration(a1);
+            }
         }
+        /** The decoder stand-in offers no tracks by name, so none is found (-1). */
         public static int getAudioTrackIdByName(java.lang.String a0, com.tencent.thumbplayer.api.TPTrackInfo[] a1) {
-            return 0;
+            return -1;
         }
         public static java.lang.String getOriginalAudioTrackNameWhenPrepared(com.tencent.thumbplayer.api.TPTrackInfo[] a0) {
             return null;
@@ -117,14 +122,16 @@ public class TVKPlayerWrapperHelper {
         public static java.lang.String getPlayerSelectedAudioTrackName(com.tencent.thumbplayer.api.TPTrackInfo[] a0) {
             return null;
         }
+        /** The decoder stand-in selects no subtitle track (-1). */
         public static int getPlayerSelectedSubTitleTrackId(com.tencent.thumbplayer.api.TPTrackInfo[] a0) {
-            return 0;
+            return -1;
         }
         public static java.lang.String getPlayerSelectedSubTitleTrackName(com.tencent.thumbplayer.api.TPTrackInfo[] a0) {
             return null;
         }
+        /** The decoder stand-in offers no tracks by name, so none is found (-1). */
         public static int getSubtitleTrackIdByName(java.lang.String a0, com.tencent.thumbplayer.api.TPTrackInfo[] a1) {
-            return 0;
+            return -1;
         }
         public static boolean isPlayerInfoRejectLogPrint(int a0) {
             return false;
