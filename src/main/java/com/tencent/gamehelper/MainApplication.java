@@ -387,6 +387,8 @@ public class MainApplication extends AceApplication {
         ImageLoaderConfig options = new ImageLoaderConfig();
         options.setCacheMemory(true).setCacheDisk(false).setEnableQuic(isQuicEnabled);
         ImageLoader.initialize(context, options);
+        // The views that show images through Universal Image Loader share its default set-up.
+        com.nostra13.universalimageloader.core.ImageLoader.getInstance().init(com.nostra13.universalimageloader.core.ImageLoaderConfiguration.createDefault(context));
         // Only finished downloads are reported. Reporting errors are swallowed so they cannot
         // break image loading.
         ImageMonitor.getInstance().setListener(new ImageListener() {
