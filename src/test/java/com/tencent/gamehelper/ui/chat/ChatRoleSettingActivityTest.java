@@ -23,10 +23,15 @@ import org.robolectric.RuntimeEnvironment;
 /** Choosing the chat role: the screen lists the account's roles and a tap makes one the current role. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatRoleSettingActivityTest {
+    private GameItem previousGame;
+    private Role previousRole;
 
     @Before
     public void setUp() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        // The current game and role live on in AccountMgr across tests; they are put back after.
+        previousGame = AccountMgr.getInstance().getCurrentGameInfo();
+        previousRole = AccountMgr.getInstance().getCurrentRole();
         bili.TestBackend.start(app, "42").close();
         GameItem game = new GameItem();
         game.f_gameId = 20001;
@@ -42,8 +47,13 @@ public class ChatRoleSettingActivityTest {
 
     @After
     public void tearDown() {
-        AccountMgr.getInstance().setCurrentRole(null, false);
-        AccountMgr.getInstance().setCurrentGame(0, false);
+        if (previousGame != null) {
+            GameStorage.getInstance().addOrUpdate(previousGame);
+            AccountMgr.getInstance().setCurrentGame(previousGame.f_gameId, false);
+        } else {
+            AccountMgr.getInstance().setCurrentGame(0, false);
+        }
+        AccountMgr.getInstance().setCurrentRole(previousRole, false);
     }
 
     @Test
