@@ -26,11 +26,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** Chatting with an app friend: a typed message goes to the server addressed to the friend. */
 @RunWith(RobolectricTestRunner.class)
 public class AppChatFragmentTest {
     private GameServer server;
+    private ActivityController<BaseActivity> host;
 
     @Before
     public void setUp() throws Exception {
@@ -47,6 +49,10 @@ public class AppChatFragmentTest {
 
     @After
     public void tearDown() {
+        // The chat's presenter listens to app events until the screen is destroyed.
+        if (host != null) {
+            host.destroy();
+        }
         server.close();
     }
 
@@ -54,7 +60,8 @@ public class AppChatFragmentTest {
     public void aTypedMessageIsSentToTheFriend() throws Exception {
         server.reply("/game/sendmessage", 0, 0, "", new JSONObject());
         Intent intent = new Intent().putExtra("KEY_CHAT_CONTACT_PRIMARY_KEY", 77L);
-        BaseActivity activity = Robolectric.buildActivity(BaseActivity.class, intent).setup().get();
+        host = Robolectric.buildActivity(BaseActivity.class, intent).setup();
+        BaseActivity activity = host.get();
         AppChatFragment page = new AppChatFragment();
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
 

@@ -19,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** Choosing the chat role: the screen lists the account's roles and a tap makes one the current role. */
 @RunWith(RobolectricTestRunner.class)
@@ -58,7 +59,8 @@ public class ChatRoleSettingActivityTest {
 
     @Test
     public void tappingARoleMakesItTheChatRole() {
-        ChatRoleSettingActivity activity = Robolectric.buildActivity(ChatRoleSettingActivity.class).setup().get();
+        ActivityController<ChatRoleSettingActivity> screen = Robolectric.buildActivity(ChatRoleSettingActivity.class).setup();
+        ChatRoleSettingActivity activity = screen.get();
         ListView roles = activity.findViewById(R.id.role_list);
         assertEquals(2, roles.getAdapter().getCount());
 
@@ -66,6 +68,7 @@ public class ChatRoleSettingActivityTest {
         roles.performItemClick(roles.getAdapter().getView(index, null, roles), index, index);
 
         assertEquals(8, AccountMgr.getInstance().getCurrentRole().f_roleId);
+        screen.destroy();
     }
 
     private static Role role(long roleId, String uin) {
