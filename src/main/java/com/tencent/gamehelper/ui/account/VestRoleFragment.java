@@ -8,13 +8,14 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.tencent.gamehelper.global.ConfigManager;
 import com.tencent.gamehelper.manager.AccountMgr;
 import com.tencent.gamehelper.manager.RoleManager;
+import com.tencent.gamehelper.manager.UserConfigManager;
 import com.tencent.gamehelper.model.GameItem;
 import com.tencent.gamehelper.model.Role;
 import bili.NetSceneQueue;
 import bili.PlatformAccountInfo;
+import bili.SetRoleVestScene;
 import com.tencent.gamehelper.netscene.GetVestStatusScene;
 import com.tencent.gamehelper.nz.R;
 import com.tencent.gamehelper.ui.main.BaseContentFragment;
@@ -69,7 +70,7 @@ public class VestRoleFragment extends BaseContentFragment {
     }
 
     @Override
-    public void refreshData() {
+    public void loadContent() {
         updateGameId();
         // The adapter only exists after initListView, so before the list is built a refresh only
         // updates gameId.
@@ -80,8 +81,8 @@ public class VestRoleFragment extends BaseContentFragment {
     }
 
     @Override
-    protected void onShow() {
-        super.onShow();
+    public void onResume() {
+        super.onResume();
         showVestTip();
     }
 
@@ -90,17 +91,17 @@ public class VestRoleFragment extends BaseContentFragment {
         if (account != null) {
             // While the stored vest flag for this userId reads 0, the vest status is requested
             // again on every show.
-            if (ConfigManager.getInstance().getInt("USER_OPEN_VEST_FLAG_" + account.userId) == 0) {
+            if (UserConfigManager.getInstance().getInt("USER_OPEN_VEST_FLAG_" + account.userId) == 0) {
                 GetVestStatusScene scene = new GetVestStatusScene();
-                NetSceneQueue.getInstance().doScene(scene);
+                NetSceneQueue.getInstance().sendInBackground(scene);
             }
         }
         account = AccountMgr.getInstance().getPlatformAccountInfo();
         if (account != null) {
             // The flag is stored before the dialog is built, so the prompt comes at most once per
             // uin, even when there is no activity and nothing is shown.
-            if (!ConfigManager.getInstance().getBoolean("sock_puppet_function_tip_" + account.uin)) {
-                ConfigManager.getInstance().setBoolean("sock_puppet_function_tip_" + account.uin, true);
+            if (!UserConfigManager.getInstance().getBoolean("sock_puppet_function_tip_" + account.uin)) {
+                UserConfigManager.getInstance().putBoolean("sock_puppet_function_tip_" + account.uin, true);
                 //显示开启弹框
                 if (getActivity() != null) {
                     dialog = new CustomDialogFragment();
@@ -169,11 +170,11 @@ public class VestRoleFragment extends BaseContentFragment {
     private void setVest(Role role, int vest, boolean showWaiting) {
         String content = vest == 0 ? "取消马甲角色..." : "设置马甲角色...";
         if (showWaiting) {
-            showLoading(content);
+            showProgressDialog(content);
         }
-        SetVestScene scene = new SetVestScene(role, vest);
+        SetRoleVestScene scene = new SetRoleVestScene(role, vest);
         scene.setCallback(new SetVestCallback(this, showWaiting, role, vest));
-        NetSceneQueue.getInstance().doScene(scene);
+        NetSceneQueue.getInstance().sendInBackground(scene);
     }
 
     /**

@@ -19,9 +19,9 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.tencent.gamehelper.BaseActivity;
-import com.tencent.gamehelper.global.ConfigManager;
-import com.tencent.gamehelper.entity.HomepageFunctionInfo;
+import com.tencent.gamehelper.entity.HomePageFunction;
 import com.tencent.gamehelper.manager.AccountMgr;
+import com.tencent.gamehelper.manager.UserConfigManager;
 import bili.NetSceneQueue;
 import com.tencent.gamehelper.netscene.NetScenePreventSetting;
 import com.tencent.gamehelper.nz.R;
@@ -51,7 +51,7 @@ public class PreventFragment extends BaseContentFragment implements View.OnClick
     }
 
     @Override
-    public void onFragmentStop() {
+    public void loadContent() {
     }
 
     @Override
@@ -84,10 +84,11 @@ public class PreventFragment extends BaseContentFragment implements View.OnClick
         feedback.setMovementMethod(LinkMovementMethod.getInstance());
         userId = AccountMgr.getInstance().getPlatformAccountInfo().userId;
         gameId = AccountMgr.getInstance().getCurrentGameInfo().f_gameId;
-        HomepageFunctionInfo functionInto = HomepageFunctionManager.getInstance().getFunctionInfo(gameId, functionId);
+        int functionId = getActivity().getIntent().getIntExtra("KEY_INFORMATION_BUTTON_ID", -1);
+        HomePageFunction functionInto = HomepageFunctionManager.getInstance().getFunctionInfo(gameId, functionId);
         String url = null;
-        if (functionInto != null && functionInto.params != null) {
-            url = functionInto.params.toString();
+        if (functionInto != null && functionInto.param != null) {
+            url = functionInto.param.toString();
         } else {
             url = getActivity().getIntent().getStringExtra("KEY_HOMEPAGEFUNCTION_PARAM");
         }
@@ -109,10 +110,10 @@ public class PreventFragment extends BaseContentFragment implements View.OnClick
                 val = 0;
             }
             NetScenePreventSetting o = new NetScenePreventSetting(userId, gameId, val);
-            NetSceneQueue.getInstance().enqueue(o);
+            NetSceneQueue.getInstance().sendInBackground(o);
         }
         notificationBox.setChecked(has);
-        callBox.setChecked(ConfigManager.getInstance().getBoolean("preventCall", false));
+        callBox.setChecked(UserConfigManager.getInstance().getBoolean("preventCall", false));
     }
 
     @Override
@@ -132,10 +133,10 @@ public class PreventFragment extends BaseContentFragment implements View.OnClick
                 break;
             case R.id.prevent_call:
                 boolean callEnabled = callBox.isChecked();
-                ConfigManager.getInstance().setBoolean("preventCall", callEnabled);
+                UserConfigManager.getInstance().putBoolean("preventCall", callEnabled);
                 int val = notificationBox.isChecked() || callEnabled ? 1 : 0;
                 NetScenePreventSetting o = new NetScenePreventSetting(userId, gameId, val);
-                NetSceneQueue.getInstance().enqueue(o);
+                NetSceneQueue.getInstance().sendInBackground(o);
                 break;
             case R.id.bt_start_game:
                 Intent intent = new Intent(getContext(), HelperService.class);

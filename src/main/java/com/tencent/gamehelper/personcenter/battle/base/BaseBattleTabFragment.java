@@ -15,17 +15,17 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import bili.BaseRoleCardPresenter;
 import bili.EmptyHelper;
+import bili.EventBus;
 import bili.EventCenter;
 import bili.GameEventListener;
 import bili.LayoutIds3;
 import bili.NetEndListener;
 import bili.NetStateHelper;
 import bili.NormalRoleCardPresenter;
-import bili.NumberUtils;
+import bili.MiscUtils;
 import bili.RoleCardRequest;
 import bili.SceneCenter;
-import bili.TopicBus;
-import bili.TopicSubscribe;
+import bili.Subscribe;
 import bili.ViewIds3;
 import bili.ViewProvider2;
 
@@ -82,7 +82,7 @@ public abstract class BaseBattleTabFragment extends HomePageBaseFragment impleme
                     if (data != null) {
                         data.optString("roleName");
                         data.optString("roleIcon");
-                        NumberUtils.optLong(data, "roleId");
+                        MiscUtils.getLong(data, "roleId");
                         updateRoleCard(jsonObj.toString(), true);
                     }
                 }
@@ -112,8 +112,8 @@ public abstract class BaseBattleTabFragment extends HomePageBaseFragment impleme
         // Loading stays visible until showContent or showNetError replaces it.
         stateHelper.showLoading();
 
-        if (getParentHomeFragment() != null && getParentHomeFragment().getHomePageInfo() != null) {
-            onSubtitleChanged(getParentHomeFragment().getHomePageInfo().signature);
+        if (getParentHomePage() != null && getParentHomePage().getHomePageInfo() != null) {
+            onSubtitleChanged(getParentHomePage().getHomePageInfo().signature);
         }
     }
 
@@ -141,8 +141,8 @@ public abstract class BaseBattleTabFragment extends HomePageBaseFragment impleme
             @Override
             public void run() {
                 BaseRoleCardPresenter presenter = null;
-                if (getParentHomeFragment() != null) {
-                    presenter = getParentHomeFragment().getPresenter();
+                if (getParentHomePage() != null) {
+                    presenter = getParentHomePage().getPresenter();
                 }
                 if (presenter != null && presenter instanceof NormalRoleCardPresenter) {
                     ((NormalRoleCardPresenter) presenter).prepareRoles();
@@ -161,14 +161,14 @@ public abstract class BaseBattleTabFragment extends HomePageBaseFragment impleme
 
     public boolean isRoleBound() {
         // True only when the page belongs to the viewer (isSelf).
-        HomePageInfo info = getParentHomeFragment().getHomePageInfo();
+        HomePageInfo info = getParentHomePage().getHomePageInfo();
         return info != null && info.isSelf();
     }
 
     public void logRoleModeList() {
         // refreshRoleData does its own parent and activity check, so it runs before the one below.
         refreshRoleData(true);
-        HomePageBaseFragment parent = getParentHomeFragment();
+        HomePageBaseFragment parent = getParentHomePage();
         if (parent == null || isActivityGone())
             return;
         List<Role> modeList = parent.getRoles();
@@ -179,7 +179,7 @@ public abstract class BaseBattleTabFragment extends HomePageBaseFragment impleme
      * 绑定了游戏角色/没有绑定游戏角色
      */
     private void refreshRoleData(boolean refresh) {
-        HomePageBaseFragment parent = getParentHomeFragment();
+        HomePageBaseFragment parent = getParentHomePage();
         if (parent == null || isActivityGone()) {
             return;
         }
@@ -207,7 +207,7 @@ public abstract class BaseBattleTabFragment extends HomePageBaseFragment impleme
             emptyView.showActionButton("绑定", new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    onGameRoleBoundAction();
+                    launchAccountManage();
                 }
             });
         } else {
@@ -234,7 +234,7 @@ public abstract class BaseBattleTabFragment extends HomePageBaseFragment impleme
 
     @Override
     public void eventProc(EventId id, Object event) {
-        if (isActivityGone() || getParentHomeFragment() == null) {
+        if (isActivityGone() || getParentHomePage() == null) {
             return;
         }
 
@@ -250,10 +250,10 @@ public abstract class BaseBattleTabFragment extends HomePageBaseFragment impleme
                     return;
                 }
 
-                if (getParentHomeFragment().getHomePageInfo() == null) {
+                if (getParentHomePage().getHomePageInfo() == null) {
                     return;
                 }
-                HomePageInfo info = getParentHomeFragment().getHomePageInfo();
+                HomePageInfo info = getParentHomePage().getHomePageInfo();
                 if (args[0] instanceof Long && args[1] instanceof Long && args[2] instanceof Long) {
                     if (((Long) args[2]).longValue() != info.ownerId) {
                         return;
@@ -274,7 +274,7 @@ public abstract class BaseBattleTabFragment extends HomePageBaseFragment impleme
                         SceneCenter.getInstance().sendInBackground(roleCardRequest);
                         return;
                     }
-                    HomePageBaseFragment parent = getParentHomeFragment();
+                    HomePageBaseFragment parent = getParentHomePage();
                     if (parent != null) {
                         List<Role> roles = parent.getRoles();
                         if (roles != null && !roles.isEmpty()) {
@@ -306,7 +306,7 @@ public abstract class BaseBattleTabFragment extends HomePageBaseFragment impleme
     /**
      * 监听qq的登录状态
      */
-    @TopicSubscribe(topic = "id_login_qq_status_changed")
+    @Subscribe(topic = "id_login_qq_status_changed")
     public void onBroadcastLoginState(Map<String, Object> map) {
         ThreadPool.runOnUiThread(new Runnable() {
             @Override
@@ -319,7 +319,7 @@ public abstract class BaseBattleTabFragment extends HomePageBaseFragment impleme
     /**
      * 监听绑定角色消息
      */
-    @TopicSubscribe(topic = "Account_Bind_Game_Role")
+    @Subscribe(topic = "Account_Bind_Game_Role")
     public void onGameRoleBound(Map<String, Object> map) {
         ThreadPool.runOnUiThread(new Runnable() {
             @Override
@@ -332,7 +332,7 @@ public abstract class BaseBattleTabFragment extends HomePageBaseFragment impleme
     /**
      * 监听绑定steamAccount消息
      */
-    @TopicSubscribe(topic = "Account_Bind_Steam_Account")
+    @Subscribe(topic = "Account_Bind_Steam_Account")
     public void onSteamAccountBound(Map<String, Object> map) {
         ThreadPool.runOnUiThread(new Runnable() {
             @Override
@@ -345,7 +345,7 @@ public abstract class BaseBattleTabFragment extends HomePageBaseFragment impleme
     /**
      * 监听解除绑定消息
      */
-    @TopicSubscribe(topic = "Account_Bind_Delete_Bind")
+    @Subscribe(topic = "Account_Bind_Delete_Bind")
     public void onSteamAccountUnBound(Map<String, Object> map) {
         ThreadPool.runOnUiThread(new Runnable() {
             @Override
@@ -385,7 +385,7 @@ public abstract class BaseBattleTabFragment extends HomePageBaseFragment impleme
         super.onCreate(savedInstanceState);
         // The adapter is created here so it exists before onCreateView passes it to setAdapter.
         adapter = createAdapter();
-        TopicBus.getInstance().register(this);
+        EventBus.getInstance().register(this);
         // TopicBus is released in onDestroy. This observer is released in onDestroyView.
         EventCenter.getInstance().registerObserver(EventId.ON_ROLE_AREA_CHANGED, this);
     }
@@ -398,8 +398,8 @@ public abstract class BaseBattleTabFragment extends HomePageBaseFragment impleme
         bindViews(view);
 
         boolean isBindGame = false;
-        if (getParentHomeFragment() != null && getParentHomeFragment().getPresenter() != null && getParentHomeFragment().getPresenter() instanceof NormalRoleCardPresenter) {
-            isBindGame = ((NormalRoleCardPresenter) getParentHomeFragment().getPresenter()).isBindGame();
+        if (getParentHomePage() != null && getParentHomePage().getPresenter() != null && getParentHomePage().getPresenter() instanceof NormalRoleCardPresenter) {
+            isBindGame = ((NormalRoleCardPresenter) getParentHomePage().getPresenter()).isBindGame();
         }
         // The refresh flag is true only when a NormalRoleCardPresenter reports a bound game.
         refreshRoleData(isBindGame);
@@ -418,11 +418,11 @@ public abstract class BaseBattleTabFragment extends HomePageBaseFragment impleme
 
     @Override
     public void notifyTabChanged(int pageId) {
-        if (getParentHomeFragment() != null) {
-            BaseRoleCardPresenter presenter = this.getParentHomeFragment().getPresenter();
+        if (getParentHomePage() != null) {
+            BaseRoleCardPresenter presenter = this.getParentHomePage().getPresenter();
             if (presenter != null) {
                 Role role = presenter.getRoleModel(pageId);
-                HomePageInfo info = getParentHomeFragment().getHomePageInfo();
+                HomePageInfo info = getParentHomePage().getHomePageInfo();
                 if (role != null && info != null) {
                     // Posts the role at pageId together with the page owner's id. Nothing is
                     // posted when either one is missing.
@@ -435,14 +435,12 @@ public abstract class BaseBattleTabFragment extends HomePageBaseFragment impleme
 
     public abstract ArrayAdapter createAdapter();
 
-    protected EmptyHelper emptyHelper = new EmptyHelper() {
-
-    };
+    protected EmptyHelper emptyHelper = new EmptyHelper();
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        TopicBus.getInstance().unregister(this);
+        EventBus.getInstance().unregister(this);
     }
 
     @Override

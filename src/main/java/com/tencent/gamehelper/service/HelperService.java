@@ -1,0 +1,34 @@
+package com.tencent.gamehelper.service;
+
+import android.app.Service;
+import android.content.Intent;
+import android.os.IBinder;
+import android.text.TextUtils;
+
+import com.tencent.common.log.TLog;
+import com.tencent.game.pluginmanager.notification.NotificationMonitorService;
+
+/**
+ * Started when the user launches a game from the do-not-disturb screen (PreventFragment), with the
+ * game's package in "gamePackageName": the notification shield re-reads its setting for the game
+ * session. Without a package there is no game to guard and the service stops.
+ */
+public class HelperService extends Service {
+
+    @Override
+    public IBinder onBind(Intent intent) {
+        return null;
+    }
+
+    @Override
+    public int onStartCommand(Intent intent, int flags, int startId) {
+        String gamePackageName = intent == null ? null : intent.getStringExtra("gamePackageName");
+        if (TextUtils.isEmpty(gamePackageName)) {
+            stopSelf();
+            return START_NOT_STICKY;
+        }
+        TLog.i("HelperService", "guard game: " + gamePackageName);
+        NotificationMonitorService.refreshShieldSetting();
+        return START_NOT_STICKY;
+    }
+}
