@@ -15,6 +15,7 @@ import com.tencent.gamehelper.service.HelperService;
 import com.tencent.gamehelper.storage.GameStorage;
 import com.tencent.gamehelper.storage.StorageTestDb;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,6 +29,12 @@ import org.robolectric.shadows.ShadowLooper;
  */
 @RunWith(RobolectricTestRunner.class)
 public class PreventActivityTest {
+
+    @After
+    public void tearDown() {
+        // The current game is kept by a singleton that outlives this test's app.
+        AccountMgr.getInstance().setCurrentGame(0, false);
+    }
 
     @Test
     public void startGameStartsTheGuardForTheConfiguredGame() {
