@@ -4,11 +4,11 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Environment;
 
-import com.tencent.gamehelper.global.AppContextHolder;
-import com.tencent.gamehelper.global.ConfigManager;
+import bili.AppContext;
 import com.tencent.gamehelper.download.ApkDownloader;
 import com.tencent.gamehelper.download.DownloadListener;
 import bili.FileUtil;
+import com.tencent.gamehelper.manager.UserConfigManager;
 import com.tencent.gamehelper.utils.LogUtil;
 import com.tencent.gamehelper.netscene.NetSceneCheckApkUpdate;
 import bili.NetSceneQueue;
@@ -19,6 +19,9 @@ import java.io.File;
  * 玄武APK下载管理器
  */
 public class XuanWuDownloadAPKManager implements DownloadListener {
+
+    /** Where the package stands: checking, check failed, to download, downloading, failed, ready. */
+    public enum State { CHECKINGFORUPDATES, CHECKFAIL, NEEDDOWNLOAD, DOWNLOADING, DOWNLOADFAIL, DOWNLOADFINISH }
 
     private static volatile XuanWuDownloadAPKManager instance = null;
 
@@ -50,11 +53,11 @@ public class XuanWuDownloadAPKManager implements DownloadListener {
         if(listener != null){
             listener.onCheckStart();
         }
-        LogUtil.e("test", "CheckAPKUpdateScene");
+        LogUtil.error("test", "CheckAPKUpdateScene");
         int versionCode = loadConfigVersionCode();
         NetSceneCheckApkUpdate scene = new NetSceneCheckApkUpdate(10020,versionCode);
         scene.setCallback(new CheckUpdateCallback(this));
-        NetSceneQueue.getInstance().enqueue(scene);
+        NetSceneQueue.getInstance().sendInBackground(scene);
     }
 
     /** 恢复下载**/
@@ -105,22 +108,22 @@ public class XuanWuDownloadAPKManager implements DownloadListener {
 
     /** 获取下载的APK的versionCode**/
     public int getApkVersionCode(){
-        PackageInfo packageInfo = AppContextHolder.getInstance().getContext().getPackageManager().getPackageArchiveInfo(apkPath, PackageManager.GET_ACTIVITIES);
+        PackageInfo packageInfo = AppContext.getInstance().getContext().getPackageManager().getPackageArchiveInfo(apkPath, PackageManager.GET_ACTIVITIES);
         int version = 0;
         if(packageInfo != null){
             version = packageInfo.versionCode;
-            LogUtil.e("test" , "getApkVersionCode = "+version);
+            LogUtil.error("test" , "getApkVersionCode = "+version);
         }else{
-            ConfigManager.getInstance().setInt("XUANWUAPK_VERSIONCODE", 0);
-            LogUtil.e("test" , "getApkVersionCode = 0");
+            UserConfigManager.getInstance().putInt("XUANWUAPK_VERSIONCODE", 0);
+            LogUtil.error("test" , "getApkVersionCode = 0");
         }
         return version;
     }
 
     /** 加载上次成功下载的APK的versionCode**/
     private int loadConfigVersionCode(){
-        int version = ConfigManager.getInstance().getInt("XUANWUAPK_VERSIONCODE");
-        LogUtil.e("test" , "getConfigVersionCode = "+version);
+        int version = UserConfigManager.getInstance().getInt("XUANWUAPK_VERSIONCODE");
+        LogUtil.error("test" , "getConfigVersionCode = "+version);
         if(version <= 0){
             File apkFile = new File(apkPath);
             if(apkFile != null){
@@ -180,7 +183,7 @@ public class XuanWuDownloadAPKManager implements DownloadListener {
     public void onDownloadFinish() {
         state = State.DOWNLOADFINISH;
         installDownloadedApk();
-        ConfigManager.getInstance().setInt("XUANWUAPK_VERSIONCODE", latestVersionCode);
+        UserConfigManager.getInstance().putInt("XUANWUAPK_VERSIONCODE", latestVersionCode);
         if(listener != null){
             listener.onDownloadFinish();
         }

@@ -1,6 +1,7 @@
 package com.tencent.gamehelper.ui.xuanwu;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.PendingIntent;
 import android.content.Context;
@@ -23,8 +24,9 @@ import android.widget.TextView;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.tencent.gamehelper.BaseActivity;
-import com.tencent.gamehelper.app.AppContextHolder;
-import com.tencent.gamehelper.entity.HomepageFunctionInfo;
+import bili.AppContext;
+
+import com.tencent.gamehelper.entity.HomePageFunction;
 import com.tencent.gamehelper.event.EventCenter;
 import com.tencent.gamehelper.event.EventId;
 import com.tencent.gamehelper.event.EventListener;
@@ -39,6 +41,9 @@ import com.tencent.gamehelper.ui.main.BaseContentFragment;
 import com.tencent.gamehelper.ui.main.HomepageFunctionManager;
 import com.tencent.gamehelper.ui.main.MainActivity;
 import com.tencent.gamehelper.ui.main.WelcomeActivity;
+import com.tencent.gamehelper.ui.account.AccountManageActivity2;
+import com.tencent.gamehelper.ui.window.BackClickListener;
+import com.tencent.gamehelper.ui.window.MainAvatarClickListener;
 import com.tencent.gamehelper.ui.skin.SkinManager;
 
 import java.util.ArrayList;
@@ -94,10 +99,12 @@ public class XuanWuFragment extends BaseContentFragment implements EventListener
             .showImageOnLoading(R.drawable.xuanwu_bg)
             .build();
 
-    private DownloadListener downloadListener = new DownloadListenerImpl(this);
+    private DownloadStateListener downloadListener = new DownloadListenerImpl(this);
+    private int homepageKey;
 
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        homepageKey = getActivity().getIntent().getIntExtra("KEY_INFORMATION_BUTTON_ID", -1);
     }
 
     /**
@@ -120,10 +127,10 @@ public class XuanWuFragment extends BaseContentFragment implements EventListener
         view.findViewById(R.id.funcation).setVisibility(View.GONE);
         // The title comes from the homepage config for game id 10020. A missing entry or empty
         // title falls back to the fixed title.
-        HomepageFunctionInfo functionInfo = HomepageFunctionManager.getInstance().getFunctionInfo(10020, homepageKey);
-        if(functionInfo != null && !TextUtils.isEmpty(functionInfo.title)){
+        HomePageFunction functionInfo = HomepageFunctionManager.getInstance().getFunctionInfo(10020, homepageKey);
+        if(functionInfo != null && !TextUtils.isEmpty(functionInfo.name)){
             TextView title = (TextView) view.findViewById(R.id.title);
-            title.setText(functionInfo.title);
+            title.setText(functionInfo.name);
         }else{
             TextView title = (TextView) view.findViewById(R.id.title);
             title.setText("炫舞");
@@ -154,7 +161,7 @@ public class XuanWuFragment extends BaseContentFragment implements EventListener
     }
 
     @Override
-    public void refreshContent() {
+    public void loadContent() {
     }
 
     /**
@@ -162,7 +169,7 @@ public class XuanWuFragment extends BaseContentFragment implements EventListener
      * or unparsable file gives null and hides the label, keeping its layout space.
      */
     final void updateVersionText(){
-        PackageManager pm = AppContextHolder.getInstance().getContext().getPackageManager();
+        PackageManager pm = AppContext.getInstance().getContext().getPackageManager();
         PackageInfo apkInfo = pm.getPackageArchiveInfo(XuanWuDownloadAPKManager.getInstance(true).getApkPath(), PackageManager.GET_ACTIVITIES);
         if(apkInfo!=null){
             versionText.setText("版本V" + apkInfo.versionName);
@@ -174,10 +181,10 @@ public class XuanWuFragment extends BaseContentFragment implements EventListener
     /**
      * silent only suppresses the "no eligible role" toast; the "try later" toast still shows.
      */
-    private void tryEnterGame(boolean silent) {
+    void tryEnterGame(boolean silent) {
         GameItem gameItem = GameManager.getInstance().getGameItemById(10020);
         // When the game item exists and this check returns false, nothing further happens.
-        if (gameItem != null && !master.flame.danmaku.danmaku.c.b.a(gameItem, getActivity())){
+        if (gameItem != null && !checkRoleBound(gameItem, getActivity())){
             return;
         }
         // A positive version code means a usable package. Otherwise an update check starts instead
@@ -269,7 +276,7 @@ public class XuanWuFragment extends BaseContentFragment implements EventListener
             map.put("notify_res_key", notifyResList);
             map.put("diamond_resource", R.drawable.icon_hall_chongzhi);
 
-            showProgress("正在初始化组件，请稍后...");
+            showProgressDialog("正在初始化组件，请稍后...");
             NetSceneRequest netSceneRequest2 = new NetSceneRequest();
             netSceneRequest2.setCallback(new GameInitCallback(this,map));
             NetSceneQueue.getInstance().sendInBackground(netSceneRequest2);
@@ -284,9 +291,9 @@ public class XuanWuFragment extends BaseContentFragment implements EventListener
      * the app back. Request code 0 with FLAG_CANCEL_CURRENT replaces an earlier pending restart.
      */
     final void restartApp(){
-        Intent mStartActivity = new Intent(AppContextHolder.getInstance().getContext(), WelcomeActivity.class);
-        PendingIntent mPendingIntent = PendingIntent.getActivity(AppContextHolder.getInstance().getContext(), 0,    mStartActivity, PendingIntent.FLAG_CANCEL_CURRENT);
-        AlarmManager mgr = (AlarmManager)AppContextHolder.getInstance().getContext().getSystemService(Context.ALARM_SERVICE);
+        Intent mStartActivity = new Intent(AppContext.getInstance().getContext(), WelcomeActivity.class);
+        PendingIntent mPendingIntent = PendingIntent.getActivity(AppContext.getInstance().getContext(), 0,    mStartActivity, PendingIntent.FLAG_CANCEL_CURRENT);
+        AlarmManager mgr = (AlarmManager)AppContext.getInstance().getContext().getSystemService(Context.ALARM_SERVICE);
         mgr.set(AlarmManager.RTC, System.currentTimeMillis() + 1000 ,mPendingIntent);
         android.os.Process.killProcess(android.os.Process.myPid());
         System.exit(0);
@@ -341,11 +348,24 @@ public class XuanWuFragment extends BaseContentFragment implements EventListener
             if(!TextUtils.isEmpty(backgroundUrl)){
                 ImageLoader.getInstance().displayImage(backgroundUrl,bgImageView,imageOptions);
             }else {
-                HomepageFunctionInfo functionInfo = HomepageFunctionManager.getInstance().getFunctionInfo(10020, homepageKey);
+                HomePageFunction functionInfo = HomepageFunctionManager.getInstance().getFunctionInfo(10020, homepageKey);
                 if(functionInfo != null && bgImageView != null){
-                    ImageLoader.getInstance().displayImage(functionInfo.imageUrl,bgImageView,imageOptions);
+                    ImageLoader.getInstance().displayImage(functionInfo.backgroundIcon,bgImageView,imageOptions);
                 }
             }
         }
+    }
+
+    /**
+     * Whether the user has bound a role of the game; without one the role binding screen of the
+     * game opens and the game is not entered.
+     */
+    private static boolean checkRoleBound(GameItem gameItem, Activity activity) {
+        List<Role> roles = RoleManager.getInstance().getRolesByGameId(gameItem.f_gameId);
+        if (roles != null && !roles.isEmpty()) {
+            return true;
+        }
+        AccountManageActivity2.launch(activity, gameItem.f_gameId);
+        return false;
     }
 }
