@@ -8,7 +8,9 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.tencent.gamehelper.config.ConfigManager;
+import bili.ServerUrl;
+
+import com.tencent.gamehelper.manager.UserConfigManager;
 import com.tencent.gamehelper.nz.R;
 import com.tencent.gamehelper.report.ReportUtil;
 import com.tencent.gamehelper.webview.WebViewFragment;
@@ -27,6 +29,7 @@ public class AlarmWebviewFragment extends WebViewFragment implements IntentHandl
     private String pageParam;
     private String typeParam;
     private String idParam;
+    private String reportKey = "alarm_webview";
     
     /**
      * Maps the alarm_param_game value to the game id sent in the change-game broadcast. Values are
@@ -64,7 +67,7 @@ public class AlarmWebviewFragment extends WebViewFragment implements IntentHandl
 		
     	// Initial work is posted to the handler to run 10 ms later instead of inside
     	// onViewCreated.
-    	handler.postDelayed(new InitRunnable(this),10L);
+    	uiHandler.postDelayed(new InitRunnable(this),10L);
     }
     
     /**
@@ -87,7 +90,7 @@ public class AlarmWebviewFragment extends WebViewFragment implements IntentHandl
         if (!TextUtils.isEmpty(mainUrl)) {
             try {
 		        // 加载主URL
-		        String accountName = ConfigManager.getInstance().getString("account_name");
+		        String accountName = UserConfigManager.getInstance().getString("account_name");
 		        String host = buildUrlPrefix(accountName);
 		        String params = buildUrl(mainUrl, accountName, null);
 		        // The whole built URL is percent-encoded as one value and appended to the prefix.
@@ -117,5 +120,27 @@ public class AlarmWebviewFragment extends WebViewFragment implements IntentHandl
     public void onDestroyView() {
     	ReportUtil.onViewDestroyed(reportKey);
     	super.onDestroyView();
+    }
+
+    /**
+     * The server page that opens an alarm page for the account: the alarm page's whole address is
+     * appended to it as the url value.
+     */
+    private String buildUrlPrefix(String accountName) throws Exception {
+        return ServerUrl.getUrl() + "/alarm/jump?account=" + URLEncoder.encode(accountName == null ? "" : accountName, "UTF-8") + "&url=";
+    }
+
+    /**
+     * url with the account, and each of params (may be null), added to its query.
+     */
+    private String buildUrl(String url, String accountName, Map<String, String> params) throws Exception {
+        StringBuilder builder = new StringBuilder(url);
+        builder.append(url.contains("?") ? "&" : "?").append("account=").append(URLEncoder.encode(accountName == null ? "" : accountName, "UTF-8"));
+        if (params != null) {
+            for (Map.Entry<String, String> param : params.entrySet()) {
+                builder.append("&").append(param.getKey()).append("=").append(URLEncoder.encode(param.getValue(), "UTF-8"));
+            }
+        }
+        return builder.toString();
     }
 }

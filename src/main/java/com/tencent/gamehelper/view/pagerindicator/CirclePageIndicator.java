@@ -9,11 +9,13 @@ import android.view.View;
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
+import bili.IndicatorSource;
 import bili.RealCountAdapter;
 
 /**
  * A row of dots, one per page of the bound ViewPager (one per distinct page of a RealCountAdapter
- * that repeats its pages), centred; the current page's dot is filled.
+ * that repeats its pages, or per dot of an IndicatorSource), centred; the current page's dot is
+ * filled.
  */
 public class CirclePageIndicator extends View implements PageIndicator {
     private final Paint pageFill = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -70,10 +72,12 @@ public class CirclePageIndicator extends View implements PageIndicator {
         PagerAdapter adapter = viewPager == null ? null : viewPager.getAdapter();
         if (adapter instanceof RealCountAdapter) {
             pageCount = ((RealCountAdapter) adapter).getRealCount();
+        } else if (adapter instanceof IndicatorSource) {
+            pageCount = ((IndicatorSource) adapter).getIndicatorCount();
         } else {
             pageCount = adapter == null ? 0 : adapter.getCount();
         }
-        currentPage = pageCount == 0 ? 0 : viewPager.getCurrentItem() % pageCount;
+        currentPage = dotOf(viewPager.getCurrentItem());
         requestLayout();
         invalidate();
     }
@@ -111,7 +115,7 @@ public class CirclePageIndicator extends View implements PageIndicator {
 
     @Override
     public void onPageSelected(int position) {
-        currentPage = pageCount == 0 ? 0 : position % pageCount;
+        currentPage = dotOf(position);
         invalidate();
         if (pageChangeListener != null) {
             pageChangeListener.onPageSelected(position);
@@ -123,5 +127,13 @@ public class CirclePageIndicator extends View implements PageIndicator {
         if (pageChangeListener != null) {
             pageChangeListener.onPageScrollStateChanged(state);
         }
+    }
+
+    private int dotOf(int position) {
+        PagerAdapter adapter = viewPager == null ? null : viewPager.getAdapter();
+        if (adapter instanceof IndicatorSource) {
+            return ((IndicatorSource) adapter).getIndicatorPosition(position);
+        }
+        return pageCount == 0 ? 0 : position % pageCount;
     }
 }

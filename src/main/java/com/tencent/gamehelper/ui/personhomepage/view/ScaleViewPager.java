@@ -176,6 +176,21 @@ public class ScaleViewPager extends HomePageCycleViewPager {
         setCycleAdapter(adapter);
     }
 
+    /** A card page of a pager that shows several cards: it takes the normal padding. */
+    public void attachCardView(View card) {
+        applyNormalPadding(card);
+    }
+
+    /** The only card of the pager: it takes the focus padding. */
+    public void attachSingleCardView(View card) {
+        applyFocusPadding(card);
+    }
+
+    /** Shows page at once, without scrolling through the pages between. */
+    public void scrollToPage(int page) {
+        setCurrentItem(page, false);
+    }
+
     public ScaleViewPager(Context context) {
         this(context, null);
     }

@@ -23,7 +23,7 @@ import bili.EventReporter8;
 import bili.GameToolsManager;
 import bili.LayoutIds3;
 import bili.MiscUtils;
-import bili.RoleMessageHelper;
+import bili.RoleCardReporter;
 import bili.ValueListener;
 import bili.ViewIds3;
 import bili.ViewState;
@@ -664,7 +664,7 @@ public class CommonRoleCardFragment extends BaseRoleCardFragment {
         try {
             JSONObject jsonObject = new JSONObject(data);
             if (isSelfCard) {
-                RoleMessageHelper.sendRoleUrlMessage(gameType, jsonObject);
+                RoleCardReporter.sendRoleUrlMessage(gameType, jsonObject);
             } else {
                 String roleName = "";
                 // Another user's card is sent together with the role name shown on it.
@@ -673,7 +673,7 @@ public class CommonRoleCardFragment extends BaseRoleCardFragment {
                     TextView textView = (TextView) wrapperView;
                     roleName = textView.getText().toString();
                 }
-                RoleMessageHelper.sendRoleCardMessageForGame(jsonObject, roleName, gameType);
+                RoleCardReporter.sendRoleCardMessageForGame(jsonObject, roleName, gameType);
             }
 
             // The event is reported only when the card JSON has a "data" object. For another

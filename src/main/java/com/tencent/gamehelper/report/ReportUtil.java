@@ -1,0 +1,24 @@
+package com.tencent.gamehelper.report;
+
+import android.text.TextUtils;
+
+import bili.AppContext;
+import bili.EventTracker;
+
+import java.util.Properties;
+
+/**
+ * Page reports of the app's own screens, sent through EventTracker.
+ */
+public class ReportUtil {
+
+    /** The page named key closed its view; a page without a key reports nothing. */
+    public static void onViewDestroyed(String key) {
+        if (TextUtils.isEmpty(key)) {
+            return;
+        }
+        Properties properties = EventTracker.createBaseProperties("501");
+        properties.setProperty("page", key);
+        EventTracker.trackEvent(AppContext.getInstance().getContext(), "page_view_destroyed", properties);
+    }
+}
