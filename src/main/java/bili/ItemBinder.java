@@ -9,5 +9,5 @@ import com.tencent.dslist.ItemBuilder;
  * Binds one wrapped item into an ItemBuilder using the given params and parser.
  */
 public interface ItemBinder {
-    public void bindItem(Context context, Bundle params, ItemBuilder builder, boolean dataChanged, Object itemWrapper, ItemParser<Object> parser);
+    public void bindItem(Context context, Bundle params, ItemBuilder builder, boolean dataChanged, Object itemWrapper, MainThreadTask<Object> parser);
 }

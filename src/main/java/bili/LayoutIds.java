@@ -11,7 +11,7 @@ public final class LayoutIds {
     public static final int NORMAL_REC_LAYOUT = R.layout.NORMAL_REC_LAYOUT;
     public static final int PROGRESS_DIALOG = R.layout.PROGRESS_DIALOG;
     public static final int activityImageGallery = R.layout.activityImageGallery;
-    public static final int activity_base = R.layout.activity_base;
+    public static final int activity_base = R.layout.wg_activity_base;
     public static final int activity_info_video_feed = R.layout.activity_info_video_feed;
     public static final int avatarRow = R.layout.avatarRow;
     public static final int chatListHeader = R.layout.chatListHeader;

@@ -19,3 +19,15 @@ fun getInstalledPackageInfo(context: Context, packageName: String?): PackageInfo
         null
     }
 }
+
+/**
+ * Starts the installed app of that package; when it can't be started, a toast names the app by
+ * its title. True when the app was started.
+ */
+fun openApp(context: Context, title: String?, packageName: String?): Boolean {
+    if (FileHelper.launchApp(context, packageName)) {
+        return true
+    }
+    ToastUtils.showShort(context, "无法打开" + (title ?: ""))
+    return false
+}

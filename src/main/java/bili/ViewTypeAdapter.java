@@ -9,7 +9,7 @@ import java.util.List;
  * Each item supplies its own layout and view type. viewTypeCount must exceed every type an item
  * returns. Null items report -1, which AdapterView treats as a type it does not recycle.
  */
-public class ViewTypeAdapter<T extends MultiTypeItem> extends HolderListAdapter<T> {
+public class ViewTypeAdapter<T extends BindableItem> extends HolderListAdapter<T> {
     protected final int viewTypeCount;
 
     public ViewTypeAdapter(Context context, int viewTypeCount) {
@@ -27,7 +27,7 @@ public class ViewTypeAdapter<T extends MultiTypeItem> extends HolderListAdapter<
         if (getItem(i) == null) {
             return -1;
         }
-        return ((MultiTypeItem) getItem(i)).getLayoutId();
+        return ((BindableItem) getItem(i)).getLayoutResId();
     }
 
     @Override
@@ -35,7 +35,7 @@ public class ViewTypeAdapter<T extends MultiTypeItem> extends HolderListAdapter<
         if (getItem(i) == null) {
             return -1;
         }
-        return ((MultiTypeItem) getItem(i)).getViewType();
+        return ((BindableItem) getItem(i)).getViewType();
     }
 
     @Override
@@ -45,6 +45,6 @@ public class ViewTypeAdapter<T extends MultiTypeItem> extends HolderListAdapter<
 
     @Override
     public void convert(ViewHolder2 viewHolder2, T t, int i, int i2, boolean z) {
-        t.bind(viewHolder2, i, i2, z);
+        t.bindView(viewHolder2, i, i2, z);
     }
 }

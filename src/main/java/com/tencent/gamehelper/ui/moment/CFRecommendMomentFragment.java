@@ -41,16 +41,11 @@ public class CFRecommendMomentFragment extends FocusMomentFragment {
     }
 
     @Override
-    public void onTagIdChanged(long id) {
-        super.onTagIdChanged(id);
-    }
-
-    @Override
     protected FocusMomentRecyclerAdapter createAdapter(int adapterType) {
         // Replaces the first item decoration with a divider chosen by MOMENT_UI_TYPE (1 selects
         // the ui1 drawable). removeItemDecorationAt(0) throws IndexOutOfBoundsException if no
         // decoration has been added yet.
-        this.recommendAdapter = new CFRecommendMomentRecyclerAdapter(getActivity(), this.recyclerView, this.contextWrapper);
+        this.recommendAdapter = new CFRecommendMomentRecyclerAdapter(getActivity(), this.recyclerView, this.queryParams);
         RecomFeedDividerItemDecoration recomFeedDividerItemDecoration = new RecomFeedDividerItemDecoration(getContext(), MmkvPrefs.getDefault().getInt3("MOMENT_UI_TYPE") == 1 ? DrawableRes3.feed_divider_ui1 : DrawableRes3.feed_divider);
         this.recyclerView.removeItemDecorationAt(0);
         this.recyclerView.addItemDecoration(recomFeedDividerItemDecoration);
@@ -63,14 +58,14 @@ public class CFRecommendMomentFragment extends FocusMomentFragment {
     }
 
     @Override
-    public void onRefresh() {
+    public void refresh() {
         // Replaces the base refresh. The header is dropped, and the suggestion data is
         // re-requested after 100 ms. The onLoaded or onEmpty callback then decides whether the
         // header comes back.
         ThreadPool.runOnUiThreadDelayed(new Runnable() {
             @Override
             public void run() {
-                CFRecommendMomentFragment.this.recommendAdapter.removeHeaderView();
+                CFRecommendMomentFragment.this.recommendAdapter.removeHeader();
                 CFRecommendMomentFragment.this.suggestView.requestData();
             }
         }, 100);
@@ -109,7 +104,7 @@ public class CFRecommendMomentFragment extends FocusMomentFragment {
             @Override
             public void onDragStart() {
                 super.onDragStart();
-                if (CFRecommendMomentFragment.this.refreshView != null) {
+                if (CFRecommendMomentFragment.this.refreshLayout != null) {
                     CFRecommendMomentFragment.this.refreshLayout.setEnabled(false);
                 }
             }
@@ -130,7 +125,7 @@ public class CFRecommendMomentFragment extends FocusMomentFragment {
             @Override
             public void onStart() {
                 super.onStart();
-                CFRecommendMomentFragment.this.onRefresh();
+                CFRecommendMomentFragment.this.refresh();
             }
         });
         this.suggestView.setListener(new LobbySuggestView.LoadCallback() {
@@ -138,7 +133,7 @@ public class CFRecommendMomentFragment extends FocusMomentFragment {
             public void onEmpty() {
                 // The header follows the suggestion data. Scrolling to 0 makes the removal or
                 // insertion visible at the top.
-                CFRecommendMomentFragment.this.recommendAdapter.removeHeaderView();
+                CFRecommendMomentFragment.this.recommendAdapter.removeHeader();
                 CFRecommendMomentFragment.this.recyclerView.scrollToPosition(0);
             }
 
@@ -177,11 +172,11 @@ public class CFRecommendMomentFragment extends FocusMomentFragment {
                 }
                 // The context wrapper is rebuilt for the new tag before the next page is loaded,
                 // so the reload uses the selected tag.
-                if (CFRecommendMomentFragment.this.contextWrapper == null) {
+                if (CFRecommendMomentFragment.this.queryParams == null) {
                     CFRecommendMomentFragment.this.initContextWrapper();
                 } else {
-                    CFRecommendMomentFragment.this.contextWrapper.init(CFRecommendMomentFragment.this.tagId, 0, 5);
-                    ContextWrapper contextWrapper = CFRecommendMomentFragment.this.contextWrapper;
+                    CFRecommendMomentFragment.this.queryParams.init(CFRecommendMomentFragment.this.tagId, 0, 5);
+                    ContextWrapper contextWrapper = CFRecommendMomentFragment.this.queryParams;
                     CFRecommendMomentFragment cFRecommendMomentFragment = CFRecommendMomentFragment.this;
                     contextWrapper.momentIncomeType = cFRecommendMomentFragment.momentIncomeType;
                     contextWrapper.momentType = cFRecommendMomentFragment.tagType;
@@ -192,9 +187,9 @@ public class CFRecommendMomentFragment extends FocusMomentFragment {
                 }
             }
         });
-        this.suggestView.initialize();
+        this.suggestView.loadCache();
         Log.d("lobbysuggestview", "activity, ActivityManager CFRecommendMomentFragment testtiem = initView end");
-        this.eventCenter.addEventListener(EventId.ON_CIRCLE_READ, this);
+        this.eventCenter.subscribe(EventId.ON_CIRCLE_READ, this);
     }
 
     @Override
@@ -313,8 +308,8 @@ public class CFRecommendMomentFragment extends FocusMomentFragment {
     }
 
     @Override
-    public void onVisibleToUserChanged(boolean isVisibleToUser, boolean fromLifecycle) {
-        super.onVisibleToUserChanged(isVisibleToUser, fromLifecycle);
+    public void onMtaStateChanged(boolean fromLifecycle, boolean isVisibleToUser) {
+        super.onMtaStateChanged(fromLifecycle, isVisibleToUser);
         StringBuilder sb = new StringBuilder();
         sb.append("onVisibleToUserChanged isVisibleToUser=");
         sb.append(isVisibleToUser);

@@ -58,7 +58,7 @@ public class CFRecommendMomentRecyclerAdapter extends HotFocusMomentListAdapter 
 
     private void loadRecommendCircles() {
         ArrayList arrayList = new ArrayList();
-        List<RecommentCircle> recCircleCache = CircleMomentManager.getInstance(this.context).getRecCircleCache();
+        List<RecommentCircle> recCircleCache = CircleMomentManager.getInstance(this.activity).getRecCircleCache();
         HashMap hashMap = new HashMap();
         if (recCircleCache != null && recCircleCache.size() > 0) {
             Random random = new Random();
@@ -71,7 +71,7 @@ public class CFRecommendMomentRecyclerAdapter extends HotFocusMomentListAdapter 
                 // Circles with isIn 1 or joinstatus 2 are skipped. A circle also needs a latest
                 // moment with content.
                 if (recommentCircle != null && recommentCircle.isIn != 1 && recommentCircle.joinstatus != 2) {
-                    RecommentCircle circleByid = CircleMomentManager.getInstance(this.context).getCircleByid(recommentCircle.cirId);
+                    RecommentCircle circleByid = CircleMomentManager.getInstance(this.activity).getCircleByid(recommentCircle.cirId);
                     if (circleByid != null && !TextUtils.isEmpty(circleByid.latestMomentContent) && circleByid.momentid > 0) {
                         hashMap.put(recommentCircle.cirId, circleByid);
                     }
@@ -109,9 +109,9 @@ public class CFRecommendMomentRecyclerAdapter extends HotFocusMomentListAdapter 
         if (this.downloadAd == null) {
             RecommendDownloadItem recommendDownloadItem = this.downloadItem;
             if (recommendDownloadItem != null) {
-                List<IMomentFeedItem> list = this.dataList;
+                List<IMomentFeedItem> list = this.items;
                 if (list != null && list.contains(recommendDownloadItem)) {
-                    this.dataList.remove(this.downloadItem);
+                    this.items.remove(this.downloadItem);
                     this.downloadItem = null;
                 }
             }
@@ -126,16 +126,16 @@ public class CFRecommendMomentRecyclerAdapter extends HotFocusMomentListAdapter 
         } else {
             position = 0;
         }
-        List<IMomentFeedItem> list2 = this.dataList;
+        List<IMomentFeedItem> list2 = this.items;
         // Skips insertion if the card is already present or the position is past the end. For
         // example, with size 3, position 3 appends and position 4 is skipped.
-        if (list2 == null || list2.contains(this.downloadItem) || this.dataList.size() < position) {
+        if (list2 == null || list2.contains(this.downloadItem) || this.items.size() < position) {
             return false;
         }
-        if (position == this.dataList.size()) {
-            this.dataList.add(this.downloadItem);
+        if (position == this.items.size()) {
+            this.items.add(this.downloadItem);
         } else {
-            this.dataList.add(position, this.downloadItem);
+            this.items.add(position, this.downloadItem);
         }
         return true;
     }
@@ -146,11 +146,11 @@ public class CFRecommendMomentRecyclerAdapter extends HotFocusMomentListAdapter 
         }
         // The card goes at index 5 once at least 5 items exist. A shorter list gets it at the end
         // only when hasMore != 1. Otherwise it is not added and isCircleAdded stays false.
-        if (this.dataList.size() >= 5) {
-            this.dataList.add(5, this.circleItem);
+        if (this.items.size() >= 5) {
+            this.items.add(5, this.circleItem);
             this.isCircleAdded = true;
         } else if (this.hasMore != 1) {
-            this.dataList.add(this.circleItem);
+            this.items.add(this.circleItem);
             this.isCircleAdded = true;
         }
         return this.isCircleAdded;
@@ -165,20 +165,20 @@ public class CFRecommendMomentRecyclerAdapter extends HotFocusMomentListAdapter 
             return false;
         }
         // Same rule as the circle card, at index 11.
-        if (this.dataList.size() >= 11) {
-            this.dataList.add(11, this.usersItem);
+        if (this.items.size() >= 11) {
+            this.items.add(11, this.usersItem);
             this.isUsersAdded = true;
         } else if (this.hasMore != 1) {
-            this.dataList.add(this.usersItem);
+            this.items.add(this.usersItem);
             this.isUsersAdded = true;
         }
         return this.isUsersAdded;
     }
 
     @Override
-    public List<IMomentFeedItem> resolveDataList(JSONObject response, boolean isCache) {
+    public List<IMomentFeedItem> parseList(JSONObject response, boolean isCache) {
         Log.d("lobbysuggestview", "activity, ActivityManager CFRecommendMomentRecyclerAdapter testtiem = resolveDataList start");
-        List<IMomentFeedItem> list = super.resolveDataList(response, isCache);
+        List<IMomentFeedItem> list = super.parseList(response, isCache);
         Log.d("lobbysuggestview", "activity, ActivityManager CFRecommendMomentRecyclerAdapter testtiem = resolveDataList start11111");
         Long lastId = getLastId();
         // Cached responses never trigger the extra loads.
@@ -220,30 +220,30 @@ public class CFRecommendMomentRecyclerAdapter extends HotFocusMomentListAdapter 
     }
 
     @Override
-    public void setData(List<IMomentFeedItem> list) {
-        super.setData(list);
+    public void prependItems(List<IMomentFeedItem> list) {
+        super.prependItems(list);
         addDownloadItem();
     }
 
     @Override
-    public void appendData(List<IMomentFeedItem> list) {
-        super.appendData(list);
+    public void appendItems(List<IMomentFeedItem> list) {
+        super.appendItems(list);
         addDownloadItem();
     }
 
     @Override
-    public LegacyNetScene createNetScene() {
+    public LegacyNetScene createRequest() {
         // The ad is fetched only for the first page.
         if (getLastId().longValue() == 0) {
             fetchDownloadAd();
         }
-        return super.createNetScene();
+        return super.createRequest();
     }
 
     private void fetchDownloadAd() {
         GameDownloadManager.getInstance().requestSceneData("801", null, new GameDownloadManager.SceneCallback() {
             @Override
-            public void onSceneData(@Nullable List<ActivityInfo2> list) {
+            public void onResult(@Nullable List<ActivityInfo2> list) {
                 // Only the first ad in the list is used. An empty result clears the ad and re-arms
                 // the exposure report.
                 if (list != null && list.size() > 0) {
@@ -280,9 +280,9 @@ public class CFRecommendMomentRecyclerAdapter extends HotFocusMomentListAdapter 
                 if (recommendUsersItem == null || recommendUsersItem.users == null || recommendUsersItem.users.isEmpty()) {
                     int position = 0;
                     while (true) {
-                        if (position < CFRecommendMomentRecyclerAdapter.this.dataList.size()) {
-                            if (CFRecommendMomentRecyclerAdapter.this.dataList.get(position) instanceof RecommendUsersItem) {
-                                CFRecommendMomentRecyclerAdapter.this.dataList.remove(position);
+                        if (position < CFRecommendMomentRecyclerAdapter.this.items.size()) {
+                            if (CFRecommendMomentRecyclerAdapter.this.items.get(position) instanceof RecommendUsersItem) {
+                                CFRecommendMomentRecyclerAdapter.this.items.remove(position);
                                 CFRecommendMomentRecyclerAdapter.this.notifyItemRemoved(position);
                                 return;
                             }

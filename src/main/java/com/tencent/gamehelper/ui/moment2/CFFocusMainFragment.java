@@ -20,8 +20,7 @@ import com.tencent.gamehelper.ui.moment.FriendMomentFragment;
 import com.tencent.gamehelper.ui.moment.MomentBaseFragment;
 import com.tencent.gamehelper.ui.moment.MomentMainFragment;
 import com.tencent.gamehelper.view.ParentViewPager;
-import com.tencent.gamehelper.view.pagerindicator.TabIndicator;
-import com.tencent.gamehelper.view.pagerindicator.TabItemBinder;
+import com.tencent.gamehelper.view.pagerindicator.CenterTabPageIndicator;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -38,7 +37,7 @@ import org.json.JSONObject;
 public class CFFocusMainFragment extends MomentBaseFragment {
 
     private ParentViewPager viewPager;
-    private TabIndicator<MomentMainFragment.TabInfo> tabIndicator;
+    private CenterTabPageIndicator tabIndicator;
 
     private TabPagerAdapter pagerAdapter;
     private List<MomentMainFragment.TabInfo> tabs = new ArrayList<>();
@@ -113,10 +112,8 @@ public class CFFocusMainFragment extends MomentBaseFragment {
         });
 
         tabIndicator = root.findViewById(IdRes2.cfFocusIndicator);
-        TabItemBinder.bindTabIndicator(LayoutRes3.cfFocusTabItem, tabIndicator);
+        tabIndicator.setTabItemLayout(LayoutRes3.cfFocusTabItem);
         tabIndicator.setShowIndicator(true);
-        tabIndicator.refresh();
-        tabIndicator.setTabs(tabs);
         tabIndicator.setViewPager(viewPager);
     }
 
@@ -144,7 +141,7 @@ public class CFFocusMainFragment extends MomentBaseFragment {
             // The visibility hint can arrive before lazy content has built the views, while
             // tabIndicator is still null.
             if (tabIndicator != null) {
-                tabIndicator.refresh();
+                tabIndicator.notifyDataSetChanged();
             }
         }
     }

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import bili.FileUtils;
+import mna.com.bihe0832.android.lib.file.FileUtils;
 import kotlin.jvm.functions.Function1;
 import bili.PackageUtils;
 import bili.ToastUtils;

@@ -5,10 +5,14 @@ import android.content.SharedPreferences;
 
 import bili.GameToolsManager;
 
+import okhttp3.Response;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
@@ -71,6 +75,31 @@ public class CacheManager {
             return;
         }
         index.edit().putString(key, entry.toString()).apply();
+    }
+
+    /**
+     * Keeps a finished download under key with the Last-Modified and ETag its response sent. A
+     * text body (data) is written to the file (the key's own cache file when none is given), in
+     * UTF-8 as the downloader reads it back; a null one means the file already holds it.
+     */
+    public void putWithResponse(String key, Response response, String data, File file) throws IOException {
+        if (file == null) {
+            file = getCacheFile(key);
+        }
+        if (data != null) {
+            FileOutputStream out = new FileOutputStream(file);
+            try {
+                out.write(data.getBytes(StandardCharsets.UTF_8));
+            } finally {
+                out.close();
+            }
+        }
+        put(key, response.header("Last-Modified"), response.header("ETag"), file);
+    }
+
+    /** Forgets the key's entry (its file is left where it is). */
+    public void remove(String key) {
+        index.edit().remove(key).apply();
     }
 
     /** The key's entry, or null when there is none or its file is gone. */

@@ -18,12 +18,13 @@ import android.view.animation.AnimationUtils;
 import android.widget.TextView;
 
 import androidx.viewpager.widget.PagerAdapter;
+import androidx.viewpager.widget.ViewPager;
 
 import bili.AnimationListenerAdapter;
 import bili.AttrIds2;
-import bili.BitmapFileUtils;
 import bili.DeviceInfoHelper;
 import bili.DrawableIds2;
+import bili.FileUtil;
 import bili.LayoutIds;
 import bili.LegacyBitmapUtils;
 import bili.StringIds;
@@ -31,6 +32,7 @@ import bili.ToastUtil;
 import bili.ViewIds;
 
 import com.tencent.common.log.TLog;
+import com.tencent.gamehelper.view.photoview.PhotoView;
 import com.tencent.wegame.common.activity.WGActivity;
 import com.tencent.wegame.common.imageloader.WGImageLoader;
 
@@ -52,7 +54,7 @@ public class ImageGalleryActivity extends WGActivity
     private static final String picturesDir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).getAbsolutePath();
 
     private TextView counterView;
-    private ImageTouchViewPager viewPager;
+    private ViewPager viewPager;
     private ImagePagerAdapter pagerAdapter;
     private ToggleBarsListener touchListener;
     private ImgGalleryData galleryData;
@@ -82,10 +84,10 @@ public class ImageGalleryActivity extends WGActivity
     {
         touchListener = new ToggleBarsListener();
         counterView = (TextView) findViewById(ViewIds.indexText);
-        viewPager = (ImageTouchViewPager) findViewById(ViewIds.viewPager);
+        viewPager = (ViewPager) findViewById(ViewIds.viewPager);
         pagerAdapter = new ImagePagerAdapter();
         viewPager.setAdapter(pagerAdapter);
-        viewPager.addPageSelectedListener(new ImageTouchViewPager.PageSelectedListener() {
+        viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
             public void onPageSelected(int arg0) {
                 updateCounter(arg0);
@@ -118,7 +120,7 @@ public class ImageGalleryActivity extends WGActivity
     	String filename = String.valueOf(System.currentTimeMillis()) + ".jpg";
     	File destPath = new File(picturesDir, filename);
     	// Written as JPEG at quality 100, named by the current millisecond time.
-    	boolean success = BitmapFileUtils.saveToFile(bitmap, destPath, Bitmap.CompressFormat.JPEG, 100);
+    	boolean success = FileUtil.saveBitmap(bitmap, destPath.getAbsolutePath(), Bitmap.CompressFormat.JPEG);
         if (success) {
             // The media-scan broadcast is sent only when the file was written.
             Uri uri = Uri.parse("file://" + destPath.getAbsolutePath());
@@ -187,7 +189,7 @@ public class ImageGalleryActivity extends WGActivity
         if (isFinishing())
             return;
         
-        ImageViewTouch img = (ImageViewTouch)(itemView.findViewById(ViewIds.imageView));
+        PhotoView img = (PhotoView)(itemView.findViewById(ViewIds.imageView));
         View loadView = itemView.findViewById(ViewIds.loadingView);
         // The spinner is hidden even when the bitmap is null.
         loadView.setVisibility(View.GONE);
@@ -197,7 +199,7 @@ public class ImageGalleryActivity extends WGActivity
         }
         try {
             img.setTag("img#" + position);
-            img.setDisplayType(ImageViewTouchBase.DisplayType.FIT_TO_SCREEN);
+            img.reset();
 
             int nNavigationBarHeight = DeviceInfoHelper.getNavigationBarHeight(itemView.getContext());
             int nStatusBarHeight = DeviceInfoHelper.getStatusBarHeight(itemView.getContext());
@@ -210,7 +212,7 @@ public class ImageGalleryActivity extends WGActivity
                 img.setImageBitmap(croppedImage);
             }
             final Resources res = getResources();
-            img.setOnSingleTapListener(touchListener);
+            img.setOnClickListener(touchListener);
             // Long-press saves the uncropped loadedImage, not croppedImage.
             img.setOnLongClickListener(new SaveImageLongClickListener(ImageGalleryActivity.this, res, loadedImage));
 
@@ -228,7 +230,7 @@ public class ImageGalleryActivity extends WGActivity
     /**
      * A single tap toggles the toolbar and the bottom bar together.
      */
-    private class ToggleBarsListener implements ImageViewTouch.OnSingleTapListener
+    private class ToggleBarsListener implements View.OnClickListener
     {
         private boolean barsHidden;
         private long lastSwitchTime;
@@ -283,7 +285,7 @@ public class ImageGalleryActivity extends WGActivity
         }
 
         @Override
-        public void onSingleTap()
+        public void onClick(View v)
         {
             if (isSwitchThrottled()) {
                 return;

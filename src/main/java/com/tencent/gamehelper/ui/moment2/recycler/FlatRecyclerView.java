@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import bili.BackgroundExecutor;
+import bili.FlatRecyclerListener;
 import bili.HintLoadListener;
 import bili.LoadListener;
 import bili.NetEndListener;
@@ -341,6 +342,7 @@ public class FlatRecyclerView extends RecyclerView implements Runnable2 {
 
                 if(callback.view.listener != null) {
                     callback.view.listener.onFinish();
+                    if (callback.view.listener instanceof FlatRecyclerListener) ((FlatRecyclerListener) callback.view.listener).onLoadingChanged(false);
                     if(callback.view.adapter != null && callback.view.isEmpty()) {
                         callback.view.listener.showEmpty(true);
                     }
@@ -380,6 +382,7 @@ public class FlatRecyclerView extends RecyclerView implements Runnable2 {
 
                     if(response.callback.view.listener != null) {
                         response.callback.view.listener.onFinish();
+                        if (response.callback.view.listener instanceof FlatRecyclerListener) ((FlatRecyclerListener) response.callback.view.listener).onLoadingChanged(false);
                     }
 
                 }
@@ -418,6 +421,7 @@ public class FlatRecyclerView extends RecyclerView implements Runnable2 {
         // active after the first drag.
         if (state == 1) {
             this.scrolling = true;
+            if (listener instanceof FlatRecyclerListener) ((FlatRecyclerListener) listener).onDragStart();
         }
 
         // Only when idle, with no finger down, and on Wi-Fi, the adapter is told which positions
@@ -549,6 +553,7 @@ public class FlatRecyclerView extends RecyclerView implements Runnable2 {
         // No request is sent when createRequest returns null.
         if (request != null) {
             request.setCallback(netCallback);
+            if (listener instanceof FlatRecyclerListener) ((FlatRecyclerListener) listener).onLoadingChanged(true);
             NetSceneQueue.getInstance().sendInBackground(request);
         }
     }

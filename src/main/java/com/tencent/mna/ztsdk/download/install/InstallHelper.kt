@@ -55,9 +55,9 @@ object InstallHelper {
     fun checkInstall() {
         val install = ArrayList<DownloadItem>()
         mDownloadList.forEach {
-            if (InstallUtils.f(ZTSDK.getContext())) {
+            if (InstallUtils.f(ZTSDK.context)) {
                 val download = it.key
-                val versionCode = bili.b.e(ZTSDK.getContext(), download.getPackageName())
+                val versionCode = bili.getInstalledPackageInfo(ZTSDK.context!!, download.getPackageName())?.versionCode?.toLong() ?: 0L
                 ZTLog.d("checkInstall: " + download.finalFilePath + " " + download.getVersionCode() + " " + versionCode + " ")
                 if (download.getVersionCode() > 0) {
                     if (download.getVersionCode() == versionCode) {

@@ -10,11 +10,11 @@ import android.os.Message;
 import android.text.TextUtils;
 import android.util.Log;
 
-import bili.DownloadTask;
 import bili.DownloadTaskListener;
 
 import com.tencent.bible.utils.thread.ThreadPool;
 import com.tencent.common.log.TLog;
+import com.tencent.wegame.common.downloadservice.DownloadTask;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
