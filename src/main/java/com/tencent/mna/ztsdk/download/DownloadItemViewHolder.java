@@ -148,7 +148,7 @@ public class DownloadItemViewHolder {
         if (this.iconView != null) {
             String downloadIcon = item.getDownloadIcon();
             if (!TextUtils.isEmpty(downloadIcon)) {
-                BitmapLoader.loadBitmap(downloadIcon, R.mipmap.com_tencent_ztsdk_icon, new Function1<Bitmap, Unit>() {
+                BitmapLoader.INSTANCE.loadBitmap(downloadIcon, R.mipmap.com_tencent_ztsdk_icon, new Function1<Bitmap, Unit>() {
                     @Override
                     public Unit invoke(Bitmap bitmap) {
                         iconView.setImageBitmap(bitmap);

@@ -32,6 +32,8 @@ public class DownloadResultActivityTest {
         task = new DownloadItem();
         task.setDownloadURL("http://download.test/game.apk");
         task.setDownloadTitle("Game");
+        task.setActionKey("game_key");
+        task.setExtraInfo("from_test");
         ZTSDKApiForDownload.addTask(task, null);
         ZTSDKApiForDownload.pauseTask(task.getDownloadID(), null);
 
