@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.os.Bundle;
 import android.os.Looper;
-import android.view.View;
 
 import androidx.fragment.app.FragmentActivity;
 
@@ -55,9 +54,6 @@ public class CFRecommendMomentFragmentTest {
         page.setArguments(args);
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
-        // The feed rows' layouts (feed_item, feed_item_v2) are still placeholders: the list is
-        // kept out of layout so that no row is built.
-        ((View) page.getRecyclerView().getParent()).setVisibility(View.GONE);
 
         FocusMomentRecyclerAdapter adapter = page.recommendAdapter;
         for (int i = 0; i < 100 && feeds(adapter) < 2; i++) {
