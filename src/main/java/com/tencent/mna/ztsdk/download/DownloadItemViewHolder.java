@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import bili.FileUtils;
+import mna.com.bihe0832.android.lib.file.FileUtils;
 import kotlin.jvm.functions.Function1;
 import bili.PackageUtils;
 import bili.ToastUtils;
@@ -148,7 +148,7 @@ public class DownloadItemViewHolder {
         if (this.iconView != null) {
             String downloadIcon = item.getDownloadIcon();
             if (!TextUtils.isEmpty(downloadIcon)) {
-                BitmapLoader.loadBitmap(downloadIcon, R.mipmap.com_tencent_ztsdk_icon, new Function1<Bitmap, Unit>() {
+                BitmapLoader.INSTANCE.loadBitmap(downloadIcon, R.mipmap.com_tencent_ztsdk_icon, new Function1<Bitmap, Unit>() {
                     @Override
                     public Unit invoke(Bitmap bitmap) {
                         iconView.setImageBitmap(bitmap);
