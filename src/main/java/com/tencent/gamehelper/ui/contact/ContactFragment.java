@@ -10,7 +10,10 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.text.Editable;
+import android.text.TextWatcher;
 import android.widget.AbsListView;
+import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -25,16 +28,24 @@ import com.tencent.gamehelper.model.Contact;
 import com.tencent.gamehelper.model.ContactCategory;
 import com.tencent.gamehelper.model.GroupMember;
 import com.tencent.gamehelper.model.Role;
-import com.tencent.gamehelper.netscene.NetSceneCallback;
+import bili.NetEndListener;
 import com.tencent.gamehelper.nz.R;
 import com.tencent.gamehelper.report.ReportUtil;
-import com.tencent.gamehelper.ui.account.RoleManageActivity;
+import com.tencent.gamehelper.ui.account.AccountManageActivity2;
 import com.tencent.gamehelper.ui.chat.ChatActivity;
-import com.tencent.gamehelper.util.SoftInputUtil;
+import bili.ViewUtil;
 import com.tencent.gamehelper.view.ContactSwipeRefreshLayout;
+
+import bili.CommonHeaderFactory;
+
+import com.tencent.gamehelper.model.AppContact;
+import com.tencent.gamehelper.view.TGTToast;
+import com.tencent.gamehelper.view.commonheader.ComAvatarViewGroup;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import org.json.JSONObject;
 
 public class ContactFragment extends Fragment implements View.OnClickListener, EventListener {
 
@@ -72,7 +83,7 @@ public class ContactFragment extends Fragment implements View.OnClickListener, E
 
 	boolean noMoreData = false;
 
-	private NetSceneCallback netSceneCallback = new ContactPageCallback(this);
+	private NetEndListener netSceneCallback = new ContactPageCallback(this);
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -101,7 +112,7 @@ public class ContactFragment extends Fragment implements View.OnClickListener, E
 		targetList.setOnScrollListener(scrollListener);
 
 		refreshLayout = (ContactSwipeRefreshLayout) contentView.findViewById(R.id.tgt_contact_refresh_layout);
-		refreshLayout.setScrollableChildren(categoryList, targetList);
+		refreshLayout.setListViews(categoryList, targetList);
 		refreshLayout.setColorSchemeResources(R.color.red);
 		refreshLayout.setOnRefreshListener(refreshListener);
 		return contentView;
@@ -167,11 +178,11 @@ public class ContactFragment extends Fragment implements View.OnClickListener, E
 
 		eventCenter.register(EventId.ON_STG_CONTACT_DEL, this);
 
-		eventCenter.register(EventId.ON_STG_GROUPMEMBER_ADD, this);
+		eventCenter.register(EventId.ON_STG_GROUPMEMBERSHIP_ADD, this);
 
-		eventCenter.register(EventId.ON_STG_GROUPMEMBER_MOD, this);
+		eventCenter.register(EventId.ON_STG_GROUPMEMBERSHIP_MOD, this);
 
-		eventCenter.register(EventId.ON_STG_GROUPMEMBER_DEL, this);
+		eventCenter.register(EventId.ON_STG_GROUPMEMBERSHIP_DEL, this);
 	}
 
 	private void loadContacts(boolean forceLoad) {
@@ -276,7 +287,7 @@ public class ContactFragment extends Fragment implements View.OnClickListener, E
 			// The hint can change while the fragment is detached, so the keyboard is hidden only
 			// when an activity exists.
 			if (getActivity() != null) {
-				SoftInputUtil.setSoftInputShown(getActivity(), false);
+				ViewUtil.setSoftInputShown(getActivity(), false);
 			}
 		}
 	}
@@ -298,8 +309,8 @@ public class ContactFragment extends Fragment implements View.OnClickListener, E
 			case ON_STG_CONTACT_DEL:
 				handler.post(new ContactChangeRunnable(this));
 				break;
-			case ON_STG_GROUPMEMBER_ADD:
-			case ON_STG_GROUPMEMBER_DEL:
+			case ON_STG_GROUPMEMBERSHIP_ADD:
+			case ON_STG_GROUPMEMBERSHIP_DEL:
 				handler.post(new GroupMemberChangeRunnable(this));
 				break;
 			case ON_ACCOUNT_SWITCH:
@@ -314,7 +325,7 @@ public class ContactFragment extends Fragment implements View.OnClickListener, E
 	public void onClick(View v) {
 		switch (v.getId()) {
 			case R.id.tgt_contact_btn_accnount_managment:
-				Intent intent = new Intent(getActivity(), RoleManageActivity.class);
+				Intent intent = new Intent(getActivity(), AccountManageActivity2.class);
 				getActivity().startActivity(intent);
 				break;
 			case R.id.contact_target_item_set_join:
@@ -406,4 +417,345 @@ public class ContactFragment extends Fragment implements View.OnClickListener, E
 
 	private AbsListView.OnScrollListener scrollListener = new MemberScrollListener(this);
 
+	/**
+	 * The reply to a member page: the spinner and the footer go, and the group's members (all of
+	 * them: the server sends the whole list at once) are listed again; a failed request can be
+	 * made again by scrolling to the end.
+	 */
+	static class ContactPageCallback implements NetEndListener {
+		private final ContactFragment fragment;
+
+		ContactPageCallback(ContactFragment fragment) {
+			this.fragment = fragment;
+		}
+
+		@Override
+		public void onNetEnd(final int errType, final int errCode, final String errMsg, JSONObject data, Object object) {
+			fragment.handler.post(new Runnable() {
+				@Override
+				public void run() {
+					fragment.isLoading = false;
+					fragment.hideLoadingFooter();
+					if (fragment.getActivity() == null || fragment.categories.size() == 0) {
+						return;
+					}
+					if (errType == 0 && errCode == 0) {
+						fragment.noMoreData = true;
+						fragment.members.clear();
+						fragment.refreshContacts();
+					} else {
+						TGTToast.showToast(errMsg + "");
+					}
+				}
+			});
+		}
+	}
+
+	/** A category row: its name, its members online and in all, and whether it is the chosen one. */
+	static class CategoryAdapter extends BaseAdapter {
+		private final ContactFragment fragment;
+
+		CategoryAdapter(ContactFragment fragment) {
+			this.fragment = fragment;
+		}
+
+		@Override
+		public int getCount() {
+			return fragment.categories.size();
+		}
+
+		@Override
+		public Object getItem(int position) {
+			return fragment.categories.get(position);
+		}
+
+		@Override
+		public long getItemId(int position) {
+			return position;
+		}
+
+		@Override
+		public View getView(int position, View convertView, ViewGroup parent) {
+			if (convertView == null) {
+				convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.contactCategoryItem, parent, false);
+			}
+			ContactCategory category = (ContactCategory) getItem(position);
+			((TextView) convertView.findViewById(R.id.categoryName)).setText(category.name);
+			TextView num = convertView.findViewById(R.id.categoryNum);
+			num.setText(category.totalSession > 0 ? category.currOnline + "/" + category.totalSession : "");
+			num.setVisibility(category.totalSession > 0 ? View.VISIBLE : View.GONE);
+			convertView.findViewById(R.id.categoryIcon).setVisibility(View.GONE);
+			boolean selected = position == fragment.categoryIndex;
+			convertView.findViewById(R.id.categorySelected).setVisibility(selected ? View.VISIBLE : View.INVISIBLE);
+			convertView.setSelected(selected);
+			return convertView;
+		}
+	}
+
+	/** A member row: a game friend, an app friend or a group member, or the loading footer. */
+	static class MemberAdapter extends BaseAdapter {
+		private final ContactFragment fragment;
+
+		MemberAdapter(ContactFragment fragment) {
+			this.fragment = fragment;
+		}
+
+		@Override
+		public int getCount() {
+			return fragment.members.size();
+		}
+
+		@Override
+		public Object getItem(int position) {
+			return fragment.members.get(position);
+		}
+
+		@Override
+		public long getItemId(int position) {
+			return position;
+		}
+
+		@Override
+		public View getView(int position, View convertView, ViewGroup parent) {
+			if (convertView == null) {
+				convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.contact_member_item, parent, false);
+			}
+			TextView name = convertView.findViewById(R.id.contact_member_name);
+			TextView desc = convertView.findViewById(R.id.contact_member_desc);
+			View loading = convertView.findViewById(R.id.contact_member_loading);
+			Object item = getItem(position);
+			loading.setVisibility(View.GONE);
+			if (item instanceof GroupMember) {
+				GroupMember member = (GroupMember) item;
+				if (member.f_belongToGroupId == -1) {
+					// the loading footer
+					loading.setVisibility(View.VISIBLE);
+					name.setText("");
+					desc.setText("");
+				} else {
+					name.setText(member.f_roleName);
+					desc.setText(member.f_gameOnline == 1 ? "游戏在线" : member.f_stringLevel);
+				}
+			} else if (item instanceof Contact) {
+				Contact contact = (Contact) item;
+				name.setText(contact.f_roleName);
+				desc.setText(contact.f_onlineStatus > 0 ? "在线" : contact.f_offlineTimeStr);
+			} else if (item instanceof AppContact) {
+				AppContact contact = (AppContact) item;
+				name.setText(contact.f_nickname);
+				desc.setText(contact.f_onlineStatus > 0 ? "在线" : contact.f_offlineTimeStr);
+			}
+			return convertView;
+		}
+	}
+
+	/** Choosing a category lists its members from the first page. */
+	static class CategoryItemClickListener implements AdapterView.OnItemClickListener {
+		private final ContactFragment fragment;
+
+		CategoryItemClickListener(ContactFragment fragment) {
+			this.fragment = fragment;
+		}
+
+		@Override
+		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+			if (position >= fragment.categories.size()) {
+				return;
+			}
+			fragment.categoryIndex = position;
+			fragment.pageIndex = 0;
+			fragment.isLoading = false;
+			fragment.members.clear();
+			fragment.categoryAdapter.notifyDataSetChanged();
+			fragment.refreshContacts();
+		}
+	}
+
+	/** A member opens his profile; the loading footer opens nothing. */
+	static class MemberItemClickListener implements AdapterView.OnItemClickListener {
+		private final ContactFragment fragment;
+
+		MemberItemClickListener(ContactFragment fragment) {
+			this.fragment = fragment;
+		}
+
+		@Override
+		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+			if (position >= fragment.members.size()) {
+				return;
+			}
+			Object item = fragment.members.get(position);
+			Contact contact = null;
+			if (item instanceof Contact) {
+				contact = (Contact) item;
+			} else if (item instanceof GroupMember && ((GroupMember) item).f_belongToGroupId != -1) {
+				contact = ContactManager.getInstance().getContact(((GroupMember) item).f_roleId);
+			} else if (item instanceof AppContact) {
+				ComAvatarViewGroup.jumpToItem(fragment.getActivity(), CommonHeaderFactory.fromAppContact((AppContact) item));
+				return;
+			}
+			if (contact != null) {
+				ComAvatarViewGroup.jumpToItem(fragment.getActivity(), CommonHeaderFactory.fromContact(contact));
+			}
+		}
+	}
+
+	/** Reaching the end of a group's members asks for the next page, once at a time. */
+	static class MemberScrollListener implements AbsListView.OnScrollListener {
+		private final ContactFragment fragment;
+
+		MemberScrollListener(ContactFragment fragment) {
+			this.fragment = fragment;
+		}
+
+		@Override
+		public void onScrollStateChanged(AbsListView view, int scrollState) {
+		}
+
+		@Override
+		public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+			if (fragment.isLoading || fragment.noMoreData || fragment.members.size() == 0
+					|| fragment.categoryIndex >= fragment.categories.size()
+					|| !ContactDataManager.getInstance().isPagedCategory()) {
+				return;
+			}
+			if (firstVisibleItem + visibleItemCount >= totalItemCount) {
+				fragment.isLoading = true;
+				fragment.showLoadingFooter();
+				fragment.pageIndex++;
+				fragment.requestPage(fragment.pageIndex);
+			}
+		}
+	}
+
+	/** Pulling the lists down reads the stored contacts again and asks for the group's members anew. */
+	static class ContactRefreshListener implements SwipeRefreshLayout.OnRefreshListener {
+		private final ContactFragment fragment;
+
+		ContactRefreshListener(ContactFragment fragment) {
+			this.fragment = fragment;
+		}
+
+		@Override
+		public void onRefresh() {
+			fragment.pageIndex = 0;
+			fragment.loadContacts(false);
+			fragment.refreshLayout.setRefreshing(false);
+		}
+	}
+
+	/** The page came into view: its lists are read again, keeping the chosen category. */
+	static class ContactRefreshRunnable implements Runnable {
+		private final ContactFragment fragment;
+
+		ContactRefreshRunnable(ContactFragment fragment) {
+			this.fragment = fragment;
+		}
+
+		@Override
+		public void run() {
+			if (fragment.getView() != null) {
+				fragment.loadContacts(false);
+			}
+		}
+	}
+
+	/** A stored contact changed: the lists are read again, as when the page comes into view. */
+	static class ContactChangeRunnable extends ContactRefreshRunnable {
+		ContactChangeRunnable(ContactFragment fragment) {
+			super(fragment);
+		}
+	}
+
+	/** A group's members changed: the chosen category's members are listed again. */
+	static class GroupMemberChangeRunnable implements Runnable {
+		private final ContactFragment fragment;
+
+		GroupMemberChangeRunnable(ContactFragment fragment) {
+			this.fragment = fragment;
+		}
+
+		@Override
+		public void run() {
+			if (fragment.getView() == null || fragment.categories.size() == 0) {
+				return;
+			}
+			fragment.members.clear();
+			fragment.refreshContacts();
+		}
+	}
+
+	/** Another role was chosen: its contacts are listed from the first category. */
+	static class AccountSwitchRunnable implements Runnable {
+		private final ContactFragment fragment;
+
+		AccountSwitchRunnable(ContactFragment fragment) {
+			this.fragment = fragment;
+		}
+
+		@Override
+		public void run() {
+			if (fragment.getView() != null) {
+				fragment.pageIndex = 0;
+				fragment.loadContacts(true);
+			}
+		}
+	}
+
+	/** The loading footer was added: the list shows it at its end. */
+	static class FooterShownRunnable implements Runnable {
+		private final ContactFragment fragment;
+
+		FooterShownRunnable(ContactFragment fragment) {
+			this.fragment = fragment;
+		}
+
+		@Override
+		public void run() {
+			fragment.memberAdapter.notifyDataSetChanged();
+			fragment.targetList.setSelection(fragment.members.size() - 1);
+		}
+	}
+
+	/** The loading footer was taken away. */
+	static class FooterHiddenRunnable implements Runnable {
+		private final ContactFragment fragment;
+
+		FooterHiddenRunnable(ContactFragment fragment) {
+			this.fragment = fragment;
+		}
+
+		@Override
+		public void run() {
+			fragment.memberAdapter.notifyDataSetChanged();
+		}
+	}
+
+	/** Typing in the search box lists the matching members, in the categories that have data. */
+	static class SearchTextWatcher implements TextWatcher {
+		private final ContactFragment fragment;
+
+		SearchTextWatcher(ContactFragment fragment) {
+			this.fragment = fragment;
+		}
+
+		@Override
+		public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+		}
+
+		@Override
+		public void onTextChanged(CharSequence s, int start, int before, int count) {
+		}
+
+		@Override
+		public void afterTextChanged(Editable s) {
+			Role role = AccountMgr.getInstance().getCurrentRole();
+			if (role == null || role.f_roleId == -1 || fragment.categories.size() == 0) {
+				return;
+			}
+			fragment.pageIndex = 0;
+			fragment.members.clear();
+			fragment.loadCategories();
+		}
+	}
 }

@@ -1,0 +1,26 @@
+package com.tencent.gamehelper.report;
+
+import android.text.TextUtils;
+
+import bili.AppContext;
+import bili.EventTracker;
+
+import java.util.Properties;
+
+/**
+ * Page reports of the app's own screens, sent through EventTracker.
+ */
+public class ReportUtil {
+
+    /** The page came into view: its page id reported under its module. */
+    public static void reportPageShow(int pageId, int module) {
+        EventTracker.report(pageId, module);
+    }
+
+    /** The page went away. */
+    public static void reportPageDestroy(int pageId) {
+        Properties properties = EventTracker.createBaseProperties("501");
+        properties.setProperty("page", String.valueOf(pageId));
+        EventTracker.trackEvent(AppContext.getInstance().getContext(), "page_destroyed", properties);
+    }
+}
