@@ -12,6 +12,16 @@ import java.util.Properties;
  */
 public class ReportUtil {
 
+    /** The page named key closed its view; a page without a key reports nothing. */
+    public static void onViewDestroyed(String key) {
+        if (TextUtils.isEmpty(key)) {
+            return;
+        }
+        Properties properties = EventTracker.createBaseProperties("501");
+        properties.setProperty("page", key);
+        EventTracker.trackEvent(AppContext.getInstance().getContext(), "page_view_destroyed", properties);
+    }
+
     /** The page came into view: its page id reported under its module. */
     public static void reportPageShow(int pageId, int module) {
         EventTracker.report(pageId, module);

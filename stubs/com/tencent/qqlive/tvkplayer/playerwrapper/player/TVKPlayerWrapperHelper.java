@@ -2,7 +2,11 @@
 package com.tencent.qqlive.tvkplayer.playerwrapper.player;
 
 public class TVKPlayerWrapperHelper {
-    public void logContext(com.tencent.qqlive.tvkplayer.playerwrapper.player.TVKPlayerLogContext a0) {
+    private static TVKPlayerLogContext sLogContext;
+
+    /** The helpers log with the context of the wrapper that set it last. */
+    public static void logContext(TVKPlayerLogContext context) {
+        sLogContext = context;
     }
     public static class LogHelper {
         public static java.lang.String convertStringServerDrmType(int a0) {
@@ -55,7 +59,17 @@ public class TVKPlayerWrapperHelper {
         }
         public static void dealNetVideoInfoPresetSubtitle(com.tencent.qqlive.tvkplayer.api.TVKPlayerVideoInfo a0, com.tencent.qqlive.tvkplayer.api.TVKNetVideoInfo a1) {
         }
-        public static void dealNetVideoInfoUpdateUrls(com.tencent.qqlive.tvkplayer.playerwrapper.player.TVKPlayerWrapperInfo a0, java.lang.Object a1) {
+        /** The source to play: the address or file the wrapper was opened with. */
+        static void dealNetVideoInfoUpdateUrls(TVKPlayerWrapperInfo info, TVKPlayerWrapperParam params) {
+            TVKMediaSource source = params.mediaSource();
+            if (source == null) {
+                return;
+            }
+            if (source.url() != null) {
+                info.mediaSource().url(source.url(), null);
+            } else if (source.fileDescriptor() != null) {
+                info.mediaSource().fileDescriptor(source.fileDescriptor());
+            }
         }
         public static void dealNetVideoMediaInfoDuration(com.tencent.qqlive.tvkplayer.api.TVKNetVideoInfo a0, com.tencent.qqlive.tvkplayer.playerwrapper.player.TVKPlayerWrapperInfo a1) {
         }
@@ -66,14 +80,17 @@ public class TVKPlayerWrapperHelper {
         }
     }
     public static class ParamsHelper {
+        /** A context, a file and no negative position. */
         public static boolean validParamsForOpenMedia(android.content.Context a0, android.os.ParcelFileDescriptor a1, long a2, long a3) {
-            return false;
+            return a0 != null && a1 != null && a2 >= 0 && a3 >= 0;
         }
+        /** A context, a video with an id and no negative position. */
         public static boolean validParamsForOpenMedia(android.content.Context a0, com.tencent.qqlive.tvkplayer.api.TVKUserInfo a1, com.tencent.qqlive.tvkplayer.api.TVKPlayerVideoInfo a2, java.lang.String a3, long a4, long a5) {
-            return false;
+            return a0 != null && a2 != null && !android.text.TextUtils.isEmpty(a2.getVid()) && a4 >= 0 && a5 >= 0;
         }
+        /** A context, an address and no negative position. */
         public static boolean validParamsForOpenMedia(android.content.Context a0, java.lang.String a1, long a2, long a3) {
-            return false;
+            return a0 != null && !android.text.TextUtils.isEmpty(a1) && a2 >= 0 && a3 >= 0;
         }
     }
     public static class PlayerHelper {
@@ -89,10 +106,15 @@ public class TVKPlayerWrapperHelper {
         public static int convertVideoDecoderType(int a0) {
             return 0;
         }
+        /** The media's length as the player tells it once prepared (0 or less: not known). */
         public static void dealMediaInfoDuration(com.tencent.qqlive.tvkplayer.playerwrapper.player.TVKPlayerWrapperInfo a0, long a1) {
+            if (a1 > 0) {
+                a0.mediaInfo().duration(a1);
+            }
         }
+        /** The decoder stand-in offers no tracks by name, so none is found (-1). */
         public static int getAudioTrackIdByName(java.lang.String a0, com.tencent.thumbplayer.api.TPTrackInfo[] a1) {
-            return 0;
+            return -1;
         }
         public static java.lang.String getOriginalAudioTrackNameWhenPrepared(com.tencent.thumbplayer.api.TPTrackInfo[] a0) {
             return null;
@@ -100,14 +122,16 @@ public class TVKPlayerWrapperHelper {
         public static java.lang.String getPlayerSelectedAudioTrackName(com.tencent.thumbplayer.api.TPTrackInfo[] a0) {
             return null;
         }
+        /** The decoder stand-in selects no subtitle track (-1). */
         public static int getPlayerSelectedSubTitleTrackId(com.tencent.thumbplayer.api.TPTrackInfo[] a0) {
-            return 0;
+            return -1;
         }
         public static java.lang.String getPlayerSelectedSubTitleTrackName(com.tencent.thumbplayer.api.TPTrackInfo[] a0) {
             return null;
         }
+        /** The decoder stand-in offers no tracks by name, so none is found (-1). */
         public static int getSubtitleTrackIdByName(java.lang.String a0, com.tencent.thumbplayer.api.TPTrackInfo[] a1) {
-            return 0;
+            return -1;
         }
         public static boolean isPlayerInfoRejectLogPrint(int a0) {
             return false;
@@ -115,7 +139,7 @@ public class TVKPlayerWrapperHelper {
         public static boolean isWrappedOriginalAudioTrackName(java.lang.String a0) {
             return false;
         }
-        public static boolean permissionTimeoutByPos(com.tencent.qqlive.tvkplayer.playerwrapper.player.TVKPlayerWrapperInfo a0, int a1) {
+        public static boolean permissionTimeoutByPos(com.tencent.qqlive.tvkplayer.playerwrapper.player.TVKPlayerWrapperInfo a0, long a1) {
             return false;
         }
         public static java.lang.String reWrapperAudioTrackName(java.lang.String a0) {
