@@ -21,4 +21,16 @@ public class ReportUtil {
         properties.setProperty("page", key);
         EventTracker.trackEvent(AppContext.getInstance().getContext(), "page_view_destroyed", properties);
     }
+
+    /** The page came into view: its page id reported under its module. */
+    public static void reportPageShow(int pageId, int module) {
+        EventTracker.report(pageId, module);
+    }
+
+    /** The page went away. */
+    public static void reportPageDestroy(int pageId) {
+        Properties properties = EventTracker.createBaseProperties("501");
+        properties.setProperty("page", String.valueOf(pageId));
+        EventTracker.trackEvent(AppContext.getInstance().getContext(), "page_destroyed", properties);
+    }
 }
