@@ -11,9 +11,6 @@ import android.widget.CheckBox;
 
 import backend.GameServer;
 
-import com.nostra13.universalimageloader.core.ImageLoader;
-import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
-
 import bili.TestBackend;
 
 import com.tencent.gamehelper.manager.ContactPropertiesManager;
@@ -40,11 +37,6 @@ public class PlatformChatSettingActivityTest {
     public void setUp() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         server = TestBackend.start(app, "42");
-        // The screen shows the friend's avatar through Universal Image Loader, which the app's
-        // start does not set up.
-        if (!ImageLoader.getInstance().isInited()) {
-            ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(app));
-        }
         AppContact me = new AppContact();
         me.f_userId = 42;
         AppContactStorage.getInstance().addOrUpdate(me);
