@@ -17,6 +17,7 @@ import bili.IdRes;
 import bili.SplashAdCache;
 import bili.StatisticsReporter;
 import bili.StringRes;
+import bili.ViewIds3;
 
 import com.tencent.bible.utils.NetworkUtil;
 import com.tencent.gamehelper.BaseActivity;
@@ -197,8 +198,8 @@ public class UpdateManager {
         update.setUpdateMessage(updateMessage);
         update.setForceUpdate(this.forceUpdate);
 
-        final TextView btn = update.findViewById(IdRes.dialog_btn);
-        final TextView btnNegative = update.findViewById(IdRes.dialog_btn_negative);
+        final TextView btn = update.findViewById(ViewIds3.btn_negative);
+        final TextView btnNegative = update.findViewById(ViewIds3.btn_positive);
         final int[] btnStatus = new int[1];
         btnStatus[0] = 2;
 

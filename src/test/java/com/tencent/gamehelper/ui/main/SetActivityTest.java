@@ -1,0 +1,101 @@
+package com.tencent.gamehelper.ui.main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+
+import backend.GameServer;
+
+import bili.AccountHelper;
+import bili.IdRes3;
+import bili.TestBackend;
+import bili.ViewIds3;
+
+import com.tencent.gamehelper.update.UpdatedDialog;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * The settings screen: logging out (after the confirmation) tells the server and forgets the
+ * account; a newer version the server offers is marked and shown on the update row.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SetActivityTest {
+    private GameServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = TestBackend.start(RuntimeEnvironment.getApplication(), "42");
+    }
+
+    @After
+    public void tearDown() {
+        server.close();
+    }
+
+    @Test
+    public void confirmedLogoutTellsTheServerAndForgetsTheAccount() throws Exception {
+        server.reply("/user/logout", 0, 0, "", new JSONObject());
+        SetActivity activity = Robolectric.buildActivity(SetActivity.class).setup().get();
+
+        activity.findViewById(ViewIds3.logoutRow).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        DialogFragment dialog = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("tgt_logout_dialog");
+        dialog.getDialog().findViewById(IdRes3.confirm_button).performClick();
+        GameServer.Received sent = waitFor("/user/logout");
+
+        assertEquals("42", sent.params.get("userId"));
+        assertNull(AccountHelper.getCurrentAccount());
+    }
+
+    @Test
+    public void aNewerVersionIsMarkedAndOfferedOnTheUpdateRow() throws Exception {
+        server.reply("/app/update", 0, 0, "", new JSONObject().put("update", true)
+                .put("content", "New maps").put("apkURL", "http://localhost/a.apk").put("clientVersion", "9.9"));
+        SetActivity activity = Robolectric.buildActivity(SetActivity.class).setup().get();
+        View redDot = activity.findViewById(ViewIds3.updateRedDot);
+        waitFor("/app/update");
+        for (int i = 0; i < 50 && redDot.getVisibility() != View.VISIBLE; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(View.VISIBLE, redDot.getVisibility());
+
+        activity.findViewById(ViewIds3.updateRow).performClick();
+
+        Dialog shown = ShadowDialog.getLatestDialog();
+        assertTrue(shown instanceof UpdatedDialog);
+        assertTrue(shown.isShowing());
+    }
+
+    private GameServer.Received waitFor(String path) throws InterruptedException {
+        for (int i = 0; i < 100; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            for (GameServer.Received r : server.received()) {
+                if (r.path.equals(path)) {
+                    Thread.sleep(100);
+                    shadowOf(Looper.getMainLooper()).idle();
+                    return r;
+                }
+            }
+            Thread.sleep(50);
+        }
+        throw new AssertionError("nothing sent to " + path);
+    }
+}
