@@ -201,14 +201,14 @@ public final class AppHelper {
 
     public static void restartApp(long delayMillis) {
         Context context = GameToolsManager.getInstance().getContext();
-        android.os.Process.killProcess(android.os.Process.myPid());
-        System.exit(0);
         PendingIntent intent = PendingIntent
                 .getActivity(context, 0, new Intent(context, WelcomeActivity.class),
                         PendingIntent.FLAG_CANCEL_CURRENT);
         AlarmManager mgr = (AlarmManager) context
                 .getSystemService(Context.ALARM_SERVICE);
         mgr.set(AlarmManager.RTC, System.currentTimeMillis() + delayMillis, intent);
+        android.os.Process.killProcess(android.os.Process.myPid());
+        System.exit(0);
     }
 
     public static void setKeepScreenState(Activity activity, boolean keepOn) {
