@@ -13,10 +13,13 @@ import backend.GameServer;
 import bili.IdRes4;
 import bili.TestBackend;
 
+import com.tencent.gamehelper.manager.AccountMgr;
 import com.tencent.gamehelper.model.Contact;
+import com.tencent.gamehelper.model.GameItem;
 import com.tencent.gamehelper.model.Role;
 import com.tencent.gamehelper.model.RoleFriendShip;
 import com.tencent.gamehelper.storage.ContactStorage;
+import com.tencent.gamehelper.storage.GameStorage;
 import com.tencent.gamehelper.storage.RoleFriendShipStorage;
 import com.tencent.gamehelper.storage.RoleStorage;
 
@@ -47,6 +50,11 @@ public class GameChatFragmentTest {
 
     @Test
     public void missedMessagesAreFetchedAndATypedOneIsSent() throws Exception {
+        GameItem game = new GameItem();
+        game.f_gameId = 20001;
+        game.f_param = "{}";
+        GameStorage.getInstance().addOrUpdate(game);
+        AccountMgr.getInstance().setCurrentGame(20001, false);
         Role me = new Role();
         me.f_roleId = 5L;
         me.f_roleName = "Me";
