@@ -4,11 +4,12 @@ import android.text.TextUtils;
 
 import bili.AppContext;
 import bili.EventTracker;
+import bili.ModuleStat;
 
 import java.util.Properties;
 
 /**
- * Page reports of the app's own screens, sent through EventTracker.
+ * Page reports of the app's own screens, sent through EventTracker and ModuleStat.
  */
 public class ReportUtil {
 
@@ -22,15 +23,13 @@ public class ReportUtil {
         EventTracker.trackEvent(AppContext.getInstance().getContext(), "page_view_destroyed", properties);
     }
 
-    /** The page came into view: its page id reported under its module. */
+    /** The page came into view: its page id reported under its module, as ModuleStat enters a page. */
     public static void reportPageShow(int pageId, int module) {
-        EventTracker.report(pageId, module);
+        ModuleStat.onEnter(pageId, module);
     }
 
-    /** The page went away. */
+    /** The page went away: the page's visit is closed. */
     public static void reportPageDestroy(int pageId) {
-        Properties properties = EventTracker.createBaseProperties("501");
-        properties.setProperty("page", String.valueOf(pageId));
-        EventTracker.trackEvent(AppContext.getInstance().getContext(), "page_destroyed", properties);
+        ModuleStat.onExit(pageId);
     }
 }
