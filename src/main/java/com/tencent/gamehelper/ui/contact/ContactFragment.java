@@ -31,7 +31,7 @@ import com.tencent.gamehelper.model.Role;
 import bili.NetEndListener;
 import com.tencent.gamehelper.nz.R;
 import com.tencent.gamehelper.report.ReportUtil;
-import com.tencent.gamehelper.ui.account.AccountManageActivity2;
+import com.tencent.gamehelper.ui.account.RoleManageActivity;
 import com.tencent.gamehelper.ui.chat.ChatActivity;
 import bili.ViewUtil;
 import com.tencent.gamehelper.view.ContactSwipeRefreshLayout;
@@ -325,7 +325,7 @@ public class ContactFragment extends Fragment implements View.OnClickListener, E
 	public void onClick(View v) {
 		switch (v.getId()) {
 			case R.id.tgt_contact_btn_accnount_managment:
-				Intent intent = new Intent(getActivity(), AccountManageActivity2.class);
+				Intent intent = new Intent(getActivity(), RoleManageActivity.class);
 				getActivity().startActivity(intent);
 				break;
 			case R.id.contact_target_item_set_join:
