@@ -10,8 +10,9 @@ import com.tencent.gamehelper.model.Role;
 import com.tencent.gamehelper.nz.R;
 
 /**
- * The game accounts of ChatRoleSettingActivity, one row each: the QQ number, or the nickname of
- * any other account, with its type. The selected account's row is marked selected.
+ * The game accounts of ChatRoleSettingActivity, one row each: the account number (uin) of a
+ * number account, or the nickname of any other account, with its type. The selected account's
+ * row is marked selected.
  */
 class AccountListAdapter extends BaseAdapter {
     final ChatRoleSettingActivity activity;
