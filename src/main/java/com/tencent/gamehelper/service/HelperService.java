@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.os.IBinder;
 import android.text.TextUtils;
 
-import com.tencent.common.log.TLog;
 import com.tencent.game.pluginmanager.notification.NotificationMonitorService;
 
 /**
@@ -22,12 +21,11 @@ public class HelperService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        String gamePackageName = intent == null ? null : intent.getStringExtra("gamePackageName");
+        String gamePackageName = intent.getStringExtra("gamePackageName");
         if (TextUtils.isEmpty(gamePackageName)) {
             stopSelf();
             return START_NOT_STICKY;
         }
-        TLog.i("HelperService", "guard game: " + gamePackageName);
         NotificationMonitorService.refreshShieldSetting();
         return START_NOT_STICKY;
     }
