@@ -1,6 +1,7 @@
 package com.tencent.gamehelper.ui.main;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,11 +16,16 @@ import androidx.fragment.app.DialogFragment;
 import backend.GameServer;
 
 import bili.AccountHelper;
+import bili.DirManager;
 import bili.IdRes3;
+import bili.ImageLoader;
 import bili.TestBackend;
 import bili.ViewIds3;
 
 import com.tencent.gamehelper.update.UpdatedDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -33,7 +39,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The settings screen: logging out (after the confirmation) tells the server and forgets the
- * account; a newer version the server offers is marked and shown on the update row.
+ * account; a newer version the server offers is marked and shown on the update row; the image
+ * cache's size is shown, and clearing it (after the confirmation) empties it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SetActivityTest {
@@ -82,6 +89,27 @@ public class SetActivityTest {
         Dialog shown = ShadowDialog.getLatestDialog();
         assertTrue(shown instanceof UpdatedDialog);
         assertTrue(shown.isShowing());
+    }
+
+    @Test
+    public void clearingTheCacheEmptiesIt() throws Exception {
+        File dir = ImageLoader.getCacheDirectory() != null ? ImageLoader.getCacheDirectory() : new File(DirManager.getLoaderDir());
+        dir.mkdirs();
+        File cached = new File(dir, "img1");
+        try (FileOutputStream out = new FileOutputStream(cached)) {
+            out.write(new byte[2 * 1024 * 1024]);
+        }
+        SetActivity activity = Robolectric.buildActivity(SetActivity.class).setup().get();
+        TextView size = activity.findViewById(ViewIds3.cacheSizeText);
+        assertEquals("2.00M", size.getText().toString());
+
+        activity.findViewById(ViewIds3.clearCacheRow).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        DialogFragment dialog = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("clean_cache");
+        dialog.getDialog().findViewById(IdRes3.confirm_button).performClick();
+
+        assertFalse(cached.exists());
+        assertEquals("0.00M", size.getText().toString());
     }
 
     private GameServer.Received waitFor(String path) throws InterruptedException {
