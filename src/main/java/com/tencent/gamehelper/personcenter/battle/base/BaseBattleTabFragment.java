@@ -386,7 +386,7 @@ public abstract class BaseBattleTabFragment extends HomePageBaseFragment impleme
         // The adapter is created here so it exists before onCreateView passes it to setAdapter.
         adapter = createAdapter();
         EventBus.getInstance().register(this);
-        // TopicBus is released in onDestroy. This observer is released in onDestroyView.
+        // EventBus is released in onDestroy. This observer is released in onDestroyView.
         EventCenter.getInstance().registerObserver(EventId.ON_ROLE_AREA_CHANGED, this);
     }
 
