@@ -1,0 +1,67 @@
+package com.tencent.gamehelper.ui.search;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+
+import backend.GameServer;
+
+import bili.TestBackend;
+import bili.ViewIds3;
+
+import java.time.Duration;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** Searching: a typed keyword is sent to the server for its results. */
+@RunWith(RobolectricTestRunner.class)
+public class SearchActivityTest {
+    private GameServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        server = TestBackend.start(app, "42");
+    }
+
+    @After
+    public void tearDown() {
+        server.close();
+    }
+
+    @Test
+    public void typedKeywordIsSearched() throws Exception {
+        server.reply("/search/gethotwords", 0, 0, "", new JSONArray().put("英雄").put(""));
+        server.reply("/search/getresults", 0, 0, "", new JSONObject().put("items", new JSONArray()).put("tabs", new JSONArray()));
+        Activity home = Robolectric.setupActivity(Activity.class);
+        SearchActivity.start(home, 0, -1, "");
+        Intent intent = shadowOf(home).getNextStartedActivity();
+        SearchActivity activity = Robolectric.buildActivity(SearchActivity.class, intent).setup().visible().get();
+
+        ((EditText) activity.findViewById(ViewIds3.search_edit_text)).setText("英雄");
+
+        GameServer.Received sent = null;
+        for (int i = 0; i < 50 && sent == null; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            Thread.sleep(100);
+            for (GameServer.Received r : server.received()) {
+                sent = r.path.equals("/search/getresults") ? r : sent;
+            }
+        }
+        assertEquals("英雄", sent.params.get("keyword"));
+        assertEquals("42", sent.params.get("userId"));
+    }
+}
