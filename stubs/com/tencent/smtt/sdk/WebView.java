@@ -127,6 +127,15 @@ public class WebView extends FrameLayout {
         view.removeJavascriptInterface(name);
     }
 
+    /** Pauses the page (timers, media) while its screen is in the background. */
+    public void onPause() {
+        view.onPause();
+    }
+
+    public void onResume() {
+        view.onResume();
+    }
+
     public void stopLoading() {
         view.stopLoading();
     }
