@@ -54,6 +54,12 @@ public class XuanWuAPKActivityTest {
 
         assertEquals(View.VISIBLE, download.getVisibility());
         assertEquals("下载", download.getText().toString());
-        assertEquals("0", server.received().get(server.received().size() - 1).params.get("versionCode"));
+        String versionCode = null;
+        for (GameServer.Received received : server.received()) {
+            if ("/game/checkapkupdate".equals(received.path)) {
+                versionCode = received.params.get("versionCode");
+            }
+        }
+        assertEquals("0", versionCode);
     }
 }
