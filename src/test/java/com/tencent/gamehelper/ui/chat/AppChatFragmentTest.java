@@ -12,6 +12,7 @@ import backend.GameServer;
 import bili.TestBackend;
 
 import com.tencent.gamehelper.BaseActivity;
+import com.tencent.gamehelper.manager.AccountMgr;
 import com.tencent.gamehelper.model.AppContact;
 import com.tencent.gamehelper.model.AppFriendShip;
 import com.tencent.gamehelper.nz.R;
@@ -38,6 +39,8 @@ public class AppChatFragmentTest {
     public void setUp() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         server = TestBackend.start(app, "42");
+        // The account manager outlives other tests: no game of theirs stays chosen.
+        AccountMgr.getInstance().setCurrentGame(0, false);
         AppContactStorage.getInstance().addOrUpdate(contact(42, "Me"));
         AppContactStorage.getInstance().addOrUpdate(contact(77, "Friend"));
         AppFriendShip ship = new AppFriendShip();
