@@ -36,6 +36,8 @@ import backend.GameServer;
 import bili.GlobalRegistry;
 import bili.ItemInfoProvider;
 
+import com.tencent.tauth.Tencent;
+
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileDescriptor;
@@ -88,6 +90,7 @@ public class Launch {
             "  follow                      start the Activity that the app started",
             "  wait <ms>                   let time pass",
             "  log on|off                  show the app's log",
+            "  signin <qq-account>         the account that the next QQ sign-in answers with",
             "  reply <path> <json data>    the stand-in server answers path with this data",
             "  requests                    what the stand-in server got",
             "  quit");
@@ -235,6 +238,11 @@ public class Launch {
                 for (GameServer.Received r : server.received()) {
                     out.println(r.path + " " + r.params);
                 }
+                break;
+            case "signin":
+                // the QQ account that the next sign-in answers with, as the QQ app would
+                Tencent.setSignInAccount(new Tencent.Account(arg, "at" + arg, "7776000", "Nick" + arg, ""));
+                out.println("QQ sign-in answers with account " + arg);
                 break;
             case "help":
                 out.println(HELP);
