@@ -131,12 +131,11 @@ public abstract class BaseListAdapter2 implements ItemViewProvider, HomePageBase
     }
 
     /**
-     * Drops the card, the presenter and the page; rows are not built again after this.
+     * Drops the card that the rows last showed. The presenter and the page stay: the presenter
+     * hides the page on each refresh (refreshAll) and the rows are built again when it shows.
      */
     @Override
     public void release() {
         roleCardFragment = null;
-        host = null;
-        fragment = null;
     }
 }

@@ -293,8 +293,8 @@ public abstract class HomePageBaseFragment extends BaseContentFragment implement
             homePageInfo.selectedIndex = 0;
         }
 
-        // parseIntentIds turns vestRole on whenever ownerId is still not positive, so this
-        // fallback to the current user runs only when parseIntentIds returned before that check.
+        // parseIntentIds turns vestRole on only when neither an owner nor a signed-in user is
+        // known, so a page opened without a user id shows the signed-in user's own page.
         if(homePageInfo.ownerId == 0 && !vestRole){
             homePageInfo.ownerId = homePageInfo.getCurrentUserId();
             role = AccountMgr.getInstance().getCurrentRole();
@@ -491,7 +491,7 @@ public abstract class HomePageBaseFragment extends BaseContentFragment implement
                     }
                 }
                 // 没有用户信息，就展示默认游客模式
-                if (info.ownerId <= 0) {
+                if (info.ownerId <= 0 && info.getCurrentUserId() <= 0) {
                     this.vestRole = true;
                 }
             }

@@ -21,15 +21,15 @@ public class CfHomeOperateView extends BaseHomeBottomView {
         // Every id must exist in the LayoutIds3.H0 layout, or setOnClickListener throws on a null
         // view.
         bottomContainer = findViewById(ViewIds3.M8);
-        addFriendButton = findViewById(ViewIds3.H);
+        addFriendButton = findViewById(ViewIds3.add_friend_layout);
         addFriendButton.setOnClickListener(this);
-        chatButton = findViewById(ViewIds3.wi);
+        chatButton = findViewById(ViewIds3.app_chat_layout);
         chatButton.setOnClickListener(this);
-        addGameFriendButton = findViewById(ViewIds3.F);
+        addGameFriendButton = findViewById(ViewIds3.home_page_bottom_right_button);
         addGameFriendButton.setOnClickListener(this);
-        blacklistButton = findViewById(ViewIds3.U5);
+        blacklistButton = findViewById(ViewIds3.remove_black_layout);
         blacklistButton.setOnClickListener(this);
-        inviteButton = findViewById(ViewIds3.Oi);
+        inviteButton = findViewById(ViewIds3.send_qrcode_layout);
         // setOnClickListener still marks the view clickable, so the invite button takes taps but
         // has no action.
         inviteButton.setOnClickListener(null);

@@ -253,13 +253,13 @@ public class SmobaNickNameView extends BaseNickNameView
     {
         avatarGroup = (ComAvatarViewGroup) findViewById(ViewIds3.avatar_group);
         nickNameGroup = (ChatLeftNickNameGroup) findViewById(ViewIds3.nickname_group);
-        recentVisitView = findViewById(ViewIds3.followed_layout);
+        recentVisitView = findViewById(ViewIds3.recentVisit);
         recentVisitView.setOnClickListener(this);
         followedCountText = (TextView) findViewById(ViewIds3.followed_count);
-        visitHistoryView = findViewById(ViewIds3.today_layout);
+        visitHistoryView = findViewById(ViewIds3.visitHistory);
         visitHistoryView.setOnClickListener(this);
         todayCountText = (TextView) findViewById(ViewIds3.today_count);
-        visitRecordView = findViewById(ViewIds3.total_layout);
+        visitRecordView = findViewById(ViewIds3.visitRecord);
         visitRecordView.setOnClickListener(this);
         totalCountText = (TextView) findViewById(ViewIds3.total_count);
         ipLocationView = (TextView) findViewById(ViewIds3.ip_location);
