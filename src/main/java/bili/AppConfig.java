@@ -45,11 +45,12 @@ public final class AppConfig {
     public static final boolean sandboxEnabled = false;
 
     /**
-     * Ids and keys the outside services issue for this app. This build carries none.
+     * Ids and keys the outside services issue for this app. This build carries none but the
+     * WeChat app id, without which WeChat takes no request (registerApp refuses an empty one).
      */
     public static final String qqAppId = "";
 
-    public static final String wechatAppId = "";
+    public static final String wechatAppId = "wx0000000000000001";
 
     public static final String buglyAppId = "";
 

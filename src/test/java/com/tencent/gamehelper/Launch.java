@@ -8,6 +8,8 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
@@ -36,6 +38,7 @@ import backend.GameServer;
 import bili.GlobalRegistry;
 import bili.ItemInfoProvider;
 
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.tencent.tauth.Tencent;
 
 import java.io.BufferedReader;
@@ -90,7 +93,7 @@ public class Launch {
             "  follow                      start the Activity that the app started",
             "  wait <ms>                   let time pass",
             "  log on|off                  show the app's log",
-            "  signin <qq-account>         the account that the next QQ sign-in answers with",
+            "  signin qq|wx <account|code> what the next QQ sign-in (account) or WeChat sign-in (code) answers",
             "  reply <path> <json data>    the stand-in server answers path with this data",
             "  requests                    what the stand-in server got",
             "  quit");
@@ -141,6 +144,7 @@ public class Launch {
         app = RuntimeEnvironment.getApplication();
         out.println("application: " + app.getClass().getName());
         startServer();
+        installPartnerApps();
 
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(app.getPackageName());
@@ -240,9 +244,7 @@ public class Launch {
                 }
                 break;
             case "signin":
-                // the QQ account that the next sign-in answers with, as the QQ app would
-                Tencent.setSignInAccount(new Tencent.Account(arg, "at" + arg, "7776000", "Nick" + arg, ""));
-                out.println("QQ sign-in answers with account " + arg);
+                signIn(arg);
                 break;
             case "help":
                 out.println(HELP);
@@ -250,6 +252,37 @@ public class Launch {
             default:
                 out.println("unknown command: " + cmd);
                 out.println(HELP);
+        }
+    }
+
+    /**
+     * What the QQ or WeChat app answers the next sign-in with: a QQ account, or the code that
+     * the app's server turns into a WeChat account ("signin 777" is QQ's).
+     */
+    private static void signIn(String arg) {
+        String[] a = arg.split("\\s+", 2);
+        boolean wx = a[0].equals("wx");
+        String value = a[0].equals("qq") || wx ? (a.length > 1 ? a[1].trim() : "") : arg;
+        if (value.isEmpty()) {
+            throw new IllegalArgumentException("signin qq <account> | signin wx <code>");
+        }
+        if (wx) {
+            WXAPIFactory.setSignInCode(value);
+            out.println("WeChat sign-in answers with code " + value);
+        } else {
+            Tencent.setSignInAccount(new Tencent.Account(value, "at" + value, "7776000", "Nick" + value, ""));
+            out.println("QQ sign-in answers with account " + value);
+        }
+    }
+
+    /** The partner apps that the stand-ins answer for are installed, as on a user's phone. */
+    private void installPartnerApps() {
+        for (String name : new String[] {"com.tencent.mobileqq", "com.tencent.mm"}) {
+            PackageInfo info = new PackageInfo();
+            info.packageName = name;
+            info.applicationInfo = new ApplicationInfo();
+            info.applicationInfo.packageName = name;
+            shadowOf(app.getPackageManager()).installPackage(info);
         }
     }
 
