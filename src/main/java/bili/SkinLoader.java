@@ -122,19 +122,20 @@ public class SkinLoader {
     }
 
     /**
-     * Makes the skin current; the callback hears of it only when the skin could be loaded, else
-     * the current skin stays.
+     * Makes the skin current; when it cannot be loaded the default skin is restored instead. The
+     * callback hears of either, as SkinManager's own no-skin case does.
      */
     public void switchSkin(String skinFileName, SkinCallback callback, SkinType type) {
         Resources resources = getSkinResources(appContext, skinFileName, type);
         if (resources == null) {
             TLog.e(TAG, "switchSkin: no skin " + skinFileName);
-            return;
+            restoreDefaultSkin();
+        } else {
+            currentResources = resources;
+            currentSkin = skinFileName;
+            currentPackage = packages.get(skinFileName);
+            notifyListeners();
         }
-        currentResources = resources;
-        currentSkin = skinFileName;
-        currentPackage = packages.get(skinFileName);
-        notifyListeners();
         if (callback != null) {
             callback.onSuccess();
         }
