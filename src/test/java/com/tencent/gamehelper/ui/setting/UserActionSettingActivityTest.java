@@ -69,10 +69,11 @@ public class UserActionSettingActivityTest {
             }
         }
         assertEquals("1", sent.params.get("noBeFollow"));
-        for (int i = 0; i < 20; i++) {
+        TextView value = followers.findViewById(ViewIds3.setting_value);
+        for (int i = 0; i < 100 && !"仅自己可见".equals(value.getText().toString()); i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }
-        assertEquals("仅自己可见", ((TextView) followers.findViewById(ViewIds3.setting_value)).getText().toString());
+        assertEquals("仅自己可见", value.getText().toString());
     }
 }
