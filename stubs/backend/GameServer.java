@@ -1,8 +1,10 @@
 /*
  * Stand-in for the game's server that the app's scenes talk to (not the real service): a small
  * HTTP server on the loopback address that answers each command path with the reply envelope
- * {"result", "returnCode", "returnMsg", "data"} a run or a test gives it, and keeps every request
- * it got. Bodies travel XXTEA-encrypted with the key it is given, as the app's scenes send them.
+ * {"result", "returnCode", "returnMsg", "data", and any outer field} a run or a test gives it (for
+ * the path, or for the path and one request parameter's value), serves the files it is given
+ * (images) as they are, and keeps every request it got. Bodies travel XXTEA-encrypted with the key
+ * it is given, as the app's scenes send them.
  */
 package backend;
 
@@ -62,6 +64,7 @@ public final class GameServer implements Closeable {
     private final HttpServer server;
     private final ExecutorService executor = Executors.newSingleThreadExecutor();
     private final Map<String, String> replies = Collections.synchronizedMap(new HashMap<String, String>());
+    private final Map<String, byte[]> files = Collections.synchronizedMap(new HashMap<String, byte[]>());
     private final List<Received> received = Collections.synchronizedList(new ArrayList<Received>());
 
     /**
@@ -95,7 +98,30 @@ public final class GameServer implements Closeable {
         } catch (JSONException e) {
             throw new IllegalArgumentException(e);
         }
-        replies.put(path, envelope.toString());
+        reply(path, envelope);
+    }
+
+    /**
+     * Answers with this envelope from now on, what it lacks of result, returnCode, returnMsg and
+     * data being 0, 0, "" and null. key is a path, or "path?name=value": the answer to the
+     * requests of that path whose parameter name has that value, before the path's own answer.
+     */
+    public void reply(String key, JSONObject envelope) {
+        try {
+            JSONObject full = new JSONObject(envelope.toString());
+            full.put("result", envelope.optInt("result", 0));
+            full.put("returnCode", envelope.optInt("returnCode", 0));
+            full.put("returnMsg", envelope.optString("returnMsg", ""));
+            full.put("data", envelope.has("data") ? envelope.get("data") : JSONObject.NULL);
+            replies.put(key, full.toString());
+        } catch (JSONException e) {
+            throw new IllegalArgumentException(e);
+        }
+    }
+
+    /** Serves body at path as it is (an image the replies name), to any request. */
+    public void serve(String path, byte[] body) {
+        files.put(path, body);
     }
 
     /** The requests got so far, oldest first. */
@@ -118,10 +144,30 @@ public final class GameServer implements Closeable {
             headers.put(entry.getKey(), entry.getValue().isEmpty() ? "" : entry.getValue().get(0));
         }
         byte[] body = readAll(exchange.getRequestBody());
+        byte[] file = files.get(path);
+        if (file != null) {
+            received.add(new Received(path, headers, parseForm(exchange.getRequestURI().getRawQuery())));
+            exchange.getResponseHeaders().set("Content-Type", path.endsWith(".png") ? "image/png" : "application/octet-stream");
+            exchange.sendResponseHeaders(200, file.length);
+            try (OutputStream os = exchange.getResponseBody()) {
+                os.write(file);
+            }
+            return;
+        }
         byte[] plain = body.length == 0 ? body : XxteaCipher.decrypt(body, key);
-        received.add(new Received(path, headers, parseForm(new String(plain, UTF8))));
+        Map<String, String> params = parseForm(new String(plain, UTF8));
+        received.add(new Received(path, headers, params));
 
-        String reply = replies.get(path);
+        String reply = null;
+        for (Map.Entry<String, String> param : params.entrySet()) {
+            reply = replies.get(path + "?" + param.getKey() + "=" + param.getValue());
+            if (reply != null) {
+                break;
+            }
+        }
+        if (reply == null) {
+            reply = replies.get(path);
+        }
         if (reply == null) {
             exchange.sendResponseHeaders(404, -1);
             exchange.close();
@@ -137,6 +183,9 @@ public final class GameServer implements Closeable {
 
     private static Map<String, String> parseForm(String form) throws UnsupportedEncodingException {
         Map<String, String> params = new LinkedHashMap<>();
+        if (form == null) {
+            return params;
+        }
         for (String pair : form.split("&")) {
             if (pair.isEmpty()) {
                 continue;

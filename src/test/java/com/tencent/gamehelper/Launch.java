@@ -42,6 +42,7 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.tencent.tauth.Tencent;
 
 import java.io.BufferedReader;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileDescriptor;
 import java.io.FileOutputStream;
@@ -49,6 +50,7 @@ import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
@@ -94,7 +96,11 @@ public class Launch {
             "  wait <ms>                   let time pass",
             "  log on|off                  show the app's log",
             "  signin qq|wx <account|code> what the next QQ sign-in (account) or WeChat sign-in (code) answers",
-            "  reply <path> <json data>    the stand-in server answers path with this data",
+            "  reply <path>[?name=value] <json data>   the stand-in server answers path (requests",
+            "                              whose parameter name has that value) with this data",
+            "  envelope <path>[?name=value] <json>   ... with this whole reply: returnCode, returnMsg,",
+            "                              data, outer fields; \"$server\" in replies is the server's address",
+            "  image <path> [file|#rrggbb] the server serves an image (a small square of that colour)",
             "  requests                    what the stand-in server got",
             "  quit");
 
@@ -229,15 +235,19 @@ public class Launch {
             case "log":
                 ShadowLog.stream = "on".equals(arg) ? out : null;
                 break;
-            case "reply": {
+            case "reply":
+            case "envelope": {
                 String[] a = arg.split("\\s+", 2);
-                String data = a.length > 1 ? a[1].trim() : "null";
+                String data = a.length > 1 ? a[1].trim().replace("$server", server.url()) : "null";
                 Object value = data.startsWith("{") ? new JSONObject(data)
                         : data.startsWith("[") ? new JSONArray(data) : JSONObject.NULL;
-                server.reply(a[0], 0, 0, "", value);
+                server.reply(a[0], cmd.equals("envelope") ? (JSONObject) value : new JSONObject().put("data", value));
                 out.println("the server answers " + a[0]);
                 break;
             }
+            case "image":
+                image(arg);
+                break;
             case "requests":
                 for (GameServer.Received r : server.received()) {
                     out.println(r.path + " " + r.params);
@@ -323,6 +333,28 @@ public class Launch {
         } catch (ClassNotFoundException e) {
             return new byte[0];
         }
+    }
+
+    /** Serves an image at a path of the stand-in server: a file the run names, else a small square. */
+    private void image(String arg) throws Exception {
+        String[] a = arg.split("\\s+", 2);
+        if (a[0].isEmpty()) {
+            throw new IllegalArgumentException("image <path> [file|#rrggbb]");
+        }
+        String path = a[0].startsWith("/") ? a[0] : "/" + a[0];
+        String what = a.length > 1 ? a[1].trim() : "#8899aa";
+        byte[] body;
+        if (what.startsWith("#")) {
+            Bitmap square = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888);
+            square.eraseColor(Color.parseColor(what));
+            ByteArrayOutputStream png = new ByteArrayOutputStream();
+            square.compress(Bitmap.CompressFormat.PNG, 100, png);
+            body = png.toByteArray();
+        } else {
+            body = Files.readAllBytes(new File(what).toPath());
+        }
+        server.serve(path, body);
+        out.println("the server serves an image at " + server.url() + path);
     }
 
     // ---- the Activity stack -------------------------------------------------------------------
