@@ -29,6 +29,7 @@ import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ScrollView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
@@ -70,6 +71,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.util.ReflectionHelpers;
@@ -448,6 +450,7 @@ public class Launch {
 
     private void status() {
         reap();
+        noteToasts();
         Started top = stack.peek();
         Intent next = shadowOf(app).peekNextStartedActivity();
         if (top != null) {
@@ -455,6 +458,10 @@ public class Launch {
         } else if (next == null) {
             out.println("(no Activity is open: the app has closed)");
         }
+        for (ShownToast t : toasts.subList(toastsTold, toasts.size())) {
+            out.println("toast: " + t.text);
+        }
+        toastsTold = toasts.size();
         if (next != null) {
             out.println("the app started " + describe(next) + ": `follow` opens it");
         }
@@ -462,6 +469,38 @@ public class Launch {
 
     private static String describe(Intent intent) {
         return intent.getComponent() != null ? intent.getComponent().getClassName() : intent.toString();
+    }
+
+    // ---- toasts --------------------------------------------------------------------------------
+
+    /** A toast the app showed, and until when (the device's clock) it stays on screen. */
+    private static final class ShownToast {
+        final String text;
+        final long until;
+
+        ShownToast(String text, long until) {
+            this.text = text;
+            this.until = until;
+        }
+    }
+
+    private final List<ShownToast> toasts = new ArrayList<>();
+    private int toastsTold;
+
+    /** Takes note of the toasts shown since the last look, with how long each stays. */
+    private void noteToasts() {
+        List<Toast> shown = shadowOf(app).getShownToasts();
+        long now = SystemClock.uptimeMillis();
+        for (int i = toasts.size(); i < shown.size(); i++) {
+            Toast toast = shown.get(i);
+            String text = ReflectionHelpers.getField(Shadow.extract(toast), "text");
+            if (text == null && toast.getView() != null) {
+                List<String> texts = new ArrayList<>();
+                texts(toast.getView(), texts);
+                text = String.join(" ", texts);
+            }
+            toasts.add(new ShownToast(text, now + (toast.getDuration() == Toast.LENGTH_LONG ? 3500 : 2000)));
+        }
     }
 
     // ---- time ---------------------------------------------------------------------------------
@@ -749,6 +788,12 @@ public class Launch {
         out.println("-- texts:");
         for (String t : texts) {
             out.println("  " + t);
+        }
+        noteToasts();
+        for (ShownToast t : toasts) {
+            if (t.until > SystemClock.uptimeMillis()) {
+                out.println("-- toast: " + t.text);
+            }
         }
         out.println("-- views:");
         for (View root : roots) {
