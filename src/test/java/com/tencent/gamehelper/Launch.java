@@ -4,14 +4,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Service;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.content.res.Resources;
+import android.content.res.TypedArray;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -50,13 +54,17 @@ import java.io.FileOutputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.io.PrintStream;
+import java.lang.reflect.Constructor;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Deque;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -73,6 +81,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -94,8 +103,10 @@ public class Launch {
             "  scroll <id-name|text> [up]  scroll a list or page one screen",
             "  screen                      print the current screen: its texts and view tree",
             "  shot [file.png]             save a screenshot of the window",
-            "  follow                      start the Activity that the app started",
-            "  wait <ms>                   let time pass",
+            "  wait <ms>                   let time pass (frames are drawn, animations run)",
+            "  wait idle [max-ms]          until the app's work is done (main thread, background, server)",
+            "  wait <Activity> [max-ms]    until that Activity (its name) is in front",
+            "  permission allow|deny       answer the app's request for runtime permissions",
             "  log on|off                  show the app's log",
             "  signin qq|wx <account|code> what the next QQ sign-in (account) or WeChat sign-in (code) answers",
             "  reply <path>[?name=value] <json data>   the stand-in server answers path (requests",
@@ -107,9 +118,9 @@ public class Launch {
             "  quit");
 
     private static PrintStream out;
-    /** The Activity on top, whose windows are on screen. */
-    private static Activity current;
-    /** The open Activities. */
+    /** The open Activities, the front one first. */
+    private static final Deque<Started> stack = new ArrayDeque<>();
+    /** The Activities whose windows have been shown. */
     private static final List<Activity> open = new ArrayList<>();
 
     public static void main(String[] args) throws Exception {
@@ -122,11 +133,14 @@ public class Launch {
         System.exit(result.wasSuccessful() ? 0 : 1);
     }
 
-    /** One started Activity and what started it. */
+    /** One started Activity, what started it, and how far its lifecycle has gone. */
     private static final class Started {
         final ActivityController<? extends Activity> controller;
         final Intent intent;
         final int requestCode;
+        /** CREATED (also when stopped), STARTED (also when paused), RESUMED or DESTROYED. */
+        int state;
+        boolean everStarted;
 
         Started(ActivityController<? extends Activity> controller, Intent intent, int requestCode) {
             this.controller = controller;
@@ -139,7 +153,11 @@ public class Launch {
         }
     }
 
-    private final Deque<Started> stack = new ArrayDeque<>();
+    private static final int CREATED = 1;
+    private static final int STARTED = 2;
+    private static final int RESUMED = 3;
+    private static final int DESTROYED = 4;
+
     private Application app;
     private GameServer server;
     private int shots;
@@ -149,6 +167,8 @@ public class Launch {
         if (out == null) {
             out = System.out;
         }
+        // a Service the app binds is created and hands its own binder, as on a device
+        System.setProperty("robolectric.bindRealServices", "true");
         app = RuntimeEnvironment.getApplication();
         out.println("application: " + app.getClass().getName());
         startServer();
@@ -179,24 +199,20 @@ public class Launch {
             if (!line.isEmpty()) {
                 try {
                     command(line);
+                    status();
                 } catch (Throwable t) {
                     out.println("error: " + t);
                     t.printStackTrace(out);
                 }
-                status();
             }
             out.print("> ");
         }
         out.println();
         server.close();
-        boolean top = true;
         while (!stack.isEmpty()) {
             Started s = stack.pop();
-            boolean wasTop = top;
-            top = false;
             try {
-                // the ones below the top were paused and stopped when the next one opened
-                (wasTop ? s.controller.pause().stop() : s.controller).destroy();
+                destroy(s);
             } catch (Throwable ignored) {
                 // the app is going away: nothing is left to tell
             }
@@ -229,10 +245,14 @@ public class Launch {
                 shot(arg.isEmpty() ? null : arg);
                 break;
             case "follow":
-                follow();
+                // kept for older command files: the Activities the app starts open by themselves
+                settle();
                 break;
             case "wait":
-                waitFor(arg.isEmpty() ? 1000 : Long.parseLong(arg));
+                waitCommand(arg);
+                break;
+            case "permission":
+                permission(arg);
                 break;
             case "log":
                 ShadowLog.stream = "on".equals(arg) ? out : null;
@@ -361,6 +381,66 @@ public class Launch {
 
     // ---- the Activity stack -------------------------------------------------------------------
 
+    private void pause(Started s) {
+        if (s.state == RESUMED) {
+            s.state = STARTED;
+            s.controller.pause();
+        }
+    }
+
+    private void stop(Started s) {
+        pause(s);
+        if (s.state == STARTED) {
+            s.state = CREATED;
+            s.controller.stop();
+        }
+    }
+
+    private void destroy(Started s) {
+        stop(s);
+        if (s.state == CREATED) {
+            s.state = DESTROYED;
+            s.controller.destroy();
+        }
+        open.remove(s.activity());
+    }
+
+    /** Brings a created, stopped or paused Activity to the front (the first time, in view). */
+    private void resume(Started s) {
+        if (s.state == CREATED) {
+            s.state = STARTED;
+            if (s.everStarted) {
+                s.controller.restart();
+            } else {
+                s.everStarted = true;
+                s.controller.start().postCreate(null);
+            }
+        }
+        if (s.state == STARTED && !s.activity().isFinishing()) {
+            s.state = RESUMED;
+            s.controller.resume().postResume();
+            if (!open.contains(s.activity())) {
+                open.add(s.activity());
+                s.controller.visible().topActivityResumed(true).windowFocusChanged(true);
+            }
+        }
+    }
+
+    /** Whether the Activity below shows through this one (a dialog-like window). */
+    private static boolean translucent(Activity a) {
+        TypedArray attrs = a.getTheme().obtainStyledAttributes(
+                new int[] {android.R.attr.windowIsTranslucent, android.R.attr.windowIsFloating});
+        try {
+            return attrs.getBoolean(0, false) || attrs.getBoolean(1, false);
+        } finally {
+            attrs.recycle();
+        }
+    }
+
+    /**
+     * Starts an Activity as the system does: a new one on top, or, as the launch mode and flags
+     * say, the one already there with the new intent, closing the ones above it.
+     */
     private void start(Intent intent, int requestCode) throws Exception {
         ComponentName component = intent.getComponent();
         if (component == null) {
@@ -372,103 +452,220 @@ public class Launch {
             component = new ComponentName(info.activityInfo.packageName, info.activityInfo.name);
         }
         Class<? extends Activity> type;
+        ActivityInfo info;
         try {
             type = Class.forName(component.getClassName()).asSubclass(Activity.class);
-        } catch (ClassNotFoundException e) {
-            out.println(component.getClassName() + " is not in the build");
+            info = app.getPackageManager().getActivityInfo(component, 0);
+        } catch (ClassNotFoundException | PackageManager.NameNotFoundException e) {
+            out.println(component.getClassName() + " is not in the build or the manifest");
             return;
+        }
+        int flags = intent.getFlags();
+        boolean singleTop = (flags & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0
+                || info.launchMode == ActivityInfo.LAUNCH_SINGLE_TOP;
+        boolean singleTask = info.launchMode == ActivityInfo.LAUNCH_SINGLE_TASK
+                || info.launchMode == ActivityInfo.LAUNCH_SINGLE_INSTANCE;
+        List<Started> closing = new ArrayList<>();
+        Started again = null;
+        int clearTask = Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK;
+        if ((flags & clearTask) == clearTask) {
+            closing.addAll(stack);
+        } else if ((flags & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0 || singleTask) {
+            for (Started s : stack) {
+                if (s.activity().getClass() == type) {
+                    again = s;
+                    break;
+                }
+                closing.add(s);
+            }
+            if (again == null) {
+                closing.clear();
+            } else if (!singleTop && !singleTask) {
+                closing.add(again);
+                again = null;
+            }
+        } else if (singleTop && !stack.isEmpty() && stack.peek().activity().getClass() == type) {
+            again = stack.peek();
         }
         Started previous = stack.peek();
-        if (previous != null && !previous.activity().isFinishing()) {
-            previous.controller.pause();
+        if (previous != null) {
+            pause(previous);
         }
-        ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent);
-        Started started = new Started(controller, intent, requestCode);
-        stack.push(started);
-        current = controller.get();
-        open.add(current);
-        controller.setup();
-        if (previous != null && !previous.activity().isFinishing()) {
-            previous.controller.stop();
+        stack.removeAll(closing);
+        if (again != null) {
+            out.println("new intent for " + type.getName());
+            again.controller.newIntent(intent);
+            resume(again);
+        } else {
+            ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent);
+            Started started = new Started(controller, intent, requestCode);
+            stack.push(started);
+            started.state = CREATED;
+            controller.create();
+            out.println("started " + type.getName());
+            resume(started);
         }
-        out.println("started " + type.getName());
+        Started top = stack.peek();
+        if (previous != null && !closing.contains(previous) && previous != top && !translucent(top.activity())) {
+            stop(previous);
+        }
+        for (Started s : closing) {
+            destroy(s);
+            out.println("finished " + s.activity().getClass().getName());
+        }
     }
 
-    /** Starts the next Activity that the app asked for. */
-    private void follow() throws Exception {
-        Intent next = shadowOf(app).getNextStartedActivity();
-        if (next == null) {
-            out.println("the app has started no Activity");
+    /** Opens each Activity the app has started, in order, as the system does. */
+    private boolean startActivities() throws Exception {
+        boolean moved = false;
+        Object instrumentation = Shadow.extract(ShadowInstrumentation.getInstrumentation());
+        Intent next;
+        while ((next = shadowOf(app).getNextStartedActivity()) != null) {
+            // every start is also kept with its request code (-1: no result wanted), in the same order
+            ShadowActivity.IntentForResult forResult =
+                    ReflectionHelpers.callInstanceMethod(instrumentation, "getNextStartedActivityForResult");
+            start(next, forResult != null && forResult.intent.filterEquals(next) ? forResult.requestCode : -1);
+            moved = true;
+        }
+        return moved;
+    }
+
+    /**
+     * Takes finished Activities off the stack: the one below hears the result it asked for and
+     * comes to the front.
+     */
+    private boolean reap() {
+        boolean moved = false;
+        for (Started s : new ArrayList<>(stack)) {
+            Activity a = s.activity();
+            if (!a.isFinishing() && !a.isDestroyed() && s.state != DESTROYED) {
+                continue;
+            }
+            boolean wasTop = s == stack.peek();
+            List<Started> order = new ArrayList<>(stack);
+            int at = order.indexOf(s);
+            Started below = at + 1 < order.size() ? order.get(at + 1) : null;
+            stack.remove(s);
+            pause(s);
+            if (below != null && s.requestCode >= 0) {
+                ShadowActivity finished = shadowOf(a);
+                shadowOf(below.activity()).receiveResult(s.intent, finished.getResultCode(),
+                        finished.getResultIntent());
+            }
+            if (wasTop && below != null) {
+                resume(below);
+            }
+            destroy(s);
+            out.println("finished " + a.getClass().getName());
+            moved = true;
+        }
+        return moved;
+    }
+
+    // ---- services ------------------------------------------------------------------------------
+
+    private int serviceStarts;
+
+    /**
+     * The app's Service of this name, created the first time, as the system does. Bound Services
+     * are run by Robolectric (robolectric.bindRealServices); a started one joins the same record,
+     * so that binding and starting reach one instance.
+     */
+    private static Service service(ComponentName name) throws Exception {
+        Object bound = ReflectionHelpers.getField(Shadow.extract(ShadowInstrumentation.getInstrumentation()),
+                "realBoundServices");
+        synchronized (bound) {
+            Map<ComponentName, Object> records = ReflectionHelpers.getField(bound, "records");
+            Object record = records.get(name);
+            if (record == null) {
+                Constructor<?> make = Class.forName("org.robolectric.shadows.RealBoundServices$ServiceRecord")
+                        .getDeclaredConstructor(ComponentName.class);
+                make.setAccessible(true);
+                record = make.newInstance(name);
+                ReflectionHelpers.callInstanceMethod(record, "create");
+                records.put(name, record);
+                out.println("service created " + name.getClassName());
+            }
+            return ReflectionHelpers.getField(record, "service");
+        }
+    }
+
+    /** Runs the Services the app started, each on its own instance. */
+    private boolean startServices() throws Exception {
+        boolean moved = false;
+        Intent next;
+        while ((next = shadowOf(app).getNextStartedService()) != null) {
+            moved = true;
+            ResolveInfo info = app.getPackageManager().resolveService(next, 0);
+            if (info == null || info.serviceInfo == null || !app.getPackageName().equals(info.serviceInfo.packageName)) {
+                out.println("no Service of this app answers " + next);
+                continue;
+            }
+            ComponentName name = new ComponentName(info.serviceInfo.packageName, info.serviceInfo.name);
+            service(name).onStartCommand(next, 0, ++serviceStarts);
+            out.println("service started " + name.getClassName());
+        }
+        return moved;
+    }
+
+    // ---- permissions ---------------------------------------------------------------------------
+
+    private Activity asking;
+    private ShadowActivity.PermissionsRequest asked;
+    private final List<Object> answered = new ArrayList<>();
+
+    /** The permission request the app made last, which the system dialog shows until answered. */
+    private void notePermissions() {
+        for (Started s : stack) {
+            ShadowActivity.PermissionsRequest request = shadowOf(s.activity()).getLastRequestedPermission();
+            if (request != null && !answered.contains(request)) {
+                answered.add(request);
+                asking = s.activity();
+                asked = request;
+                out.println("the app asks for " + String.join(", ", request.requestedPermissions)
+                        + ": `permission allow` or `permission deny` answers");
+            }
+        }
+    }
+
+    /** The user's answer to the permission dialog. */
+    private void permission(String answer) {
+        if (asked == null) {
+            out.println("the app asks for no permission");
             return;
         }
-        int requestCode = -1;
-        Started top = stack.peek();
-        if (top != null) {
-            ShadowActivity shadow = shadowOf(top.activity());
-            ShadowActivity.IntentForResult forResult = shadow.peekNextStartedActivityForResult();
-            if (forResult != null && forResult.intent.filterEquals(next)) {
-                shadow.getNextStartedActivityForResult();
-                requestCode = forResult.requestCode;
-            }
+        boolean allow = answer.equals("allow");
+        if (!allow && !answer.equals("deny")) {
+            throw new IllegalArgumentException("permission allow|deny");
         }
-        start(next, requestCode);
-        settle();
+        String[] names = asked.requestedPermissions;
+        int[] results = new int[names.length];
+        Arrays.fill(results, allow ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
+        if (allow) {
+            shadowOf(app).grantPermissions(names);
+        } else {
+            shadowOf(app).denyPermissions(names);
+        }
+        Activity a = asking;
+        ShadowActivity.PermissionsRequest request = asked;
+        asking = null;
+        asked = null;
+        a.onRequestPermissionsResult(request.requestCode, names, results);
+        out.println((allow ? "allowed " : "denied ") + String.join(", ", names));
     }
 
-    /** Takes finished Activities off the stack, handing a result to the one that asked for it. */
-    private void reap() {
-        boolean changed = true;
-        while (changed) {
-            changed = false;
-            for (Started s : new ArrayList<>(stack)) {
-                Activity a = s.activity();
-                if (!a.isFinishing() && !a.isDestroyed()) {
-                    continue;
-                }
-                boolean wasTop = s == stack.peek();
-                stack.remove(s);
-                open.remove(a);
-                if (!a.isDestroyed()) {
-                    s.controller.pause().stop().destroy();
-                }
-                out.println("finished " + a.getClass().getName());
-                Started below = stack.peek();
-                if (below != null && s.requestCode >= 0) {
-                    ShadowActivity finished = shadowOf(a);
-                    shadowOf(below.activity()).receiveResult(s.intent, finished.getResultCode(),
-                            finished.getResultIntent());
-                }
-                if (wasTop && below != null && !below.activity().isFinishing()) {
-                    below.controller.restart().resume();
-                }
-                current = stack.isEmpty() ? null : stack.peek().activity();
-                changed = true;
-                break;
-            }
-        }
-    }
-
-    private void status() {
-        reap();
-        noteToasts();
+    private void status() throws Exception {
+        pump();
         Started top = stack.peek();
-        Intent next = shadowOf(app).peekNextStartedActivity();
         if (top != null) {
             out.println("current: " + top.activity().getClass().getName());
-        } else if (next == null) {
+        } else {
             out.println("(no Activity is open: the app has closed)");
         }
         for (ShownToast t : toasts.subList(toastsTold, toasts.size())) {
             out.println("toast: " + t.text);
         }
         toastsTold = toasts.size();
-        if (next != null) {
-            out.println("the app started " + describe(next) + ": `follow` opens it");
-        }
-    }
-
-    private static String describe(Intent intent) {
-        return intent.getComponent() != null ? intent.getComponent().getClassName() : intent.toString();
     }
 
     // ---- toasts --------------------------------------------------------------------------------
@@ -505,50 +702,159 @@ public class Launch {
 
     // ---- time ---------------------------------------------------------------------------------
 
-    /** Runs what is due on the main thread, giving background work a little real time. */
-    private void settle() throws InterruptedException {
-        for (int i = 0; i < 5; i++) {
+    /**
+     * Runs what the app has made due, as a device would: the main thread's work, the Activities
+     * and Services it started, finished screens; again until nothing moves.
+     */
+    private boolean pump() throws Exception {
+        boolean any = false;
+        for (int round = 0; round < 50; round++) {
             shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(40);
+            boolean moved = startServices();
+            moved |= startActivities();
+            moved |= reap();
+            noteToasts();
+            notePermissions();
+            if (!moved) {
+                break;
+            }
+            any = true;
         }
-        shadowOf(Looper.getMainLooper()).idle();
+        return any;
     }
 
-    private void waitFor(long ms) throws InterruptedException {
-        long step = 100;
-        for (long done = 0; done < ms; done += step) {
-            long d = Math.min(step, ms - done);
-            Thread.sleep(Math.min(d, 20));
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(d));
+    /** Runs what is due, giving background work a little real time. */
+    private void settle() throws Exception {
+        for (int i = 0; i < 5; i++) {
+            pump();
+            Thread.sleep(40);
         }
-        settle();
+        pump();
+    }
+
+    private static final long FRAME = 16;
+    private final Map<String, Bitmap> frames = new HashMap<>();
+
+    /**
+     * One frame: the clock moves on, what fell due runs, and the windows that changed are drawn,
+     * as the device's screen does (scrolling and sliding views move on as they are drawn).
+     */
+    private void frame(long ms, long realMs) throws Exception {
+        Thread.sleep(realMs);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+        pump();
+        for (View root : windows()) {
+            if (root.getWidth() > 0 && root.getHeight() > 0 && root.isDirty()) {
+                String size = root.getWidth() + "x" + root.getHeight();
+                Bitmap bitmap = frames.computeIfAbsent(size,
+                        k -> Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888));
+                root.draw(new Canvas(bitmap));
+            }
+        }
+    }
+
+    /**
+     * wait ms: time passes (five times as fast as real time, frames drawn); wait idle: until the
+     * app has no work left (main thread, its background threads, the server); wait Activity:
+     * until that Activity is in front. The last two wait at most max ms, at the pace of real time.
+     */
+    private void waitCommand(String arg) throws Exception {
+        String[] a = arg.split("\\s+");
+        String what = a[0].isEmpty() ? "1000" : a[0];
+        if (what.matches("\\d+")) {
+            long ms = Long.parseLong(what);
+            for (long done = 0; done < ms; done += FRAME) {
+                frame(Math.min(FRAME, ms - done), 3);
+            }
+            settle();
+            return;
+        }
+        long max = a.length > 1 ? Long.parseLong(a[1]) : 120000;
+        long start = System.nanoTime();
+        int calm = 0;
+        List<String> busy = new ArrayList<>();
+        while ((System.nanoTime() - start) / 1000000 < max) {
+            frame(FRAME, FRAME);
+            if (!what.equals("idle")) {
+                Started top = stack.peek();
+                if (top != null && (top.activity().getClass().getName().equals(what)
+                        || top.activity().getClass().getSimpleName().equals(what))) {
+                    out.println(what + " is in front");
+                    return;
+                }
+                continue;
+            }
+            busy = busyThreads();
+            calm = busy.isEmpty() && shadowOf(Looper.getMainLooper()).isIdle() ? calm + 1 : 0;
+            if (calm >= 10) {
+                out.println("the app is idle");
+                return;
+            }
+        }
+        out.println("gave up waiting for " + what + " after " + max + " ms"
+                + (busy.isEmpty() ? "" : "; busy: " + String.join(", ", busy)));
+    }
+
+    /** The threads (the app's, the stand-ins') that are running code or waiting on a lock or the network. */
+    private static List<String> busyThreads() {
+        List<String> busy = new ArrayList<>();
+        for (Map.Entry<Thread, StackTraceElement[]> e : Thread.getAllStackTraces().entrySet()) {
+            Thread.State state = e.getKey().getState();
+            if (e.getKey() == Thread.currentThread()
+                    || (state != Thread.State.RUNNABLE && state != Thread.State.BLOCKED)) {
+                continue;
+            }
+            for (StackTraceElement f : e.getValue()) {
+                if (!f.getClassName().matches("(java|javax|jdk|sun|com\\.sun|org\\.robolectric|org\\.junit)\\..*")) {
+                    busy.add(e.getKey().getName() + " (" + f + ")");
+                    break;
+                }
+            }
+        }
+        return busy;
     }
 
     // ---- windows and views ---------------------------------------------------------------------
 
-    /** The app's windows, the topmost last (the open Activity's window, its dialogs, pop-ups). */
-    private static List<View> windows() {
-        List<View> lower = new ArrayList<>();
-        for (Activity a : open) {
-            if (a != current && a.getWindow() != null && a.getWindow().peekDecorView() != null) {
-                lower.add(a.getWindow().peekDecorView());
+    /** The Activities in view: the front one, and those that show through the ones above them. */
+    private static List<Activity> inView() {
+        List<Activity> shown = new ArrayList<>();
+        for (Started s : stack) {
+            shown.add(0, s.activity());
+            if (!translucent(s.activity())) {
+                break;
             }
         }
+        return shown;
+    }
+
+    /** The app's windows, the topmost last (the open Activities' windows, their dialogs, pop-ups). */
+    private static List<View> windows() {
+        List<Activity> shown = inView();
         Object global = ReflectionHelpers.callStaticMethod(
                 ReflectionHelpers.loadClass(Launch.class.getClassLoader(), "android.view.WindowManagerGlobal"),
                 "getInstance");
         List<View> views = ReflectionHelpers.getField(global, "mViews");
-        List<View> shown = new ArrayList<>();
-        for (View v : views) {
-            Activity owner = owner(v.getContext());
-            boolean hidden = lower.contains(v) || (owner != null && current != null && owner != current);
-            if (!hidden && v.getWindowVisibility() == View.VISIBLE && v.getVisibility() == View.VISIBLE) {
-                shown.add(v);
+        List<View> result = new ArrayList<>();
+        for (Activity a : shown) {
+            List<View> mine = new ArrayList<>();
+            for (View v : views) {
+                Activity owner = owner(v.getContext());
+                for (Started s : stack) {
+                    if (s.activity().getWindow() != null && s.activity().getWindow().peekDecorView() == v) {
+                        owner = s.activity();
+                    }
+                }
+                boolean ours = owner == a || (owner == null && a == shown.get(shown.size() - 1));
+                if (ours && v.getWindowVisibility() == View.VISIBLE && v.getVisibility() == View.VISIBLE) {
+                    mine.add(v);
+                }
             }
+            // an Activity's own window lies under its dialogs, whichever was added first
+            mine.sort((x, y) -> Boolean.compare(!isBase(x), !isBase(y)));
+            result.addAll(mine);
         }
-        // an Activity's own window lies under its dialogs, whichever was added first
-        shown.sort((a, b) -> Boolean.compare(!isBase(a), !isBase(b)));
-        return shown;
+        return result;
     }
 
     private static boolean isBase(View root) {
