@@ -169,6 +169,19 @@ public class Launch {
         }
         // a Service the app binds is created and hands its own binder, as on a device
         System.setProperty("robolectric.bindRealServices", "true");
+        // an exception that nothing in a thread catches stops the app, after its own handler saw it
+        Thread.UncaughtExceptionHandler appHandler = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> {
+            if (appHandler != null) {
+                appHandler.uncaughtException(thread, e);
+            }
+            synchronized (Launch.class) {
+                if (crash == null) {
+                    crashThread = thread.getName();
+                    crash = e;
+                }
+            }
+        });
         app = RuntimeEnvironment.getApplication();
         out.println("application: " + app.getClass().getName());
         startServer();
@@ -182,31 +195,18 @@ public class Launch {
         }
         launcher.setComponent(new ComponentName(app.getPackageName(), info.activityInfo.name));
         launcher.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
-        start(launcher, -1);
-        settle();
-        printScreen();
-        shot(null);
-        status();
-
+        String line = "launch";
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
-        String line;
-        out.print("> ");
-        while ((line = in.readLine()) != null) {
+        do {
             line = line.trim();
             if (line.equals("quit") || line.equals("exit")) {
                 break;
             }
-            if (!line.isEmpty()) {
-                try {
-                    command(line);
-                    status();
-                } catch (Throwable t) {
-                    out.println("error: " + t);
-                    t.printStackTrace(out);
-                }
+            if (!line.isEmpty() && !step(line, launcher)) {
+                break;
             }
             out.print("> ");
-        }
+        } while ((line = in.readLine()) != null);
         out.println();
         server.close();
         while (!stack.isEmpty()) {
@@ -217,6 +217,62 @@ public class Launch {
                 // the app is going away: nothing is left to tell
             }
         }
+    }
+
+    /** The exception that stopped the app (uncaught in one of its threads), and where. */
+    private static volatile Throwable crash;
+    private static volatile String crashThread;
+
+    /** Whether the app's code (its own, its libraries') threw this, rather than the host. */
+    private static boolean fromApp(Throwable t) {
+        for (Throwable c = t; c != null; c = c.getCause()) {
+            for (StackTraceElement f : c.getStackTrace()) {
+                String name = f.getClassName();
+                if (name.startsWith(Launch.class.getName())) {
+                    break;
+                }
+                if (!name.matches("(java|javax|jdk|sun|android|com\\.android|dalvik|libcore|org\\.json"
+                        + "|org\\.robolectric|com\\.google)\\..*")) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    /**
+     * Runs one command and tells what came of it. An exception that the app throws on the main
+     * thread is its crash, as is one uncaught in its other threads: the app stops (false).
+     */
+    private boolean step(String line, Intent launcher) {
+        try {
+            if (line.equals("launch")) {
+                start(launcher, -1);
+                settle();
+                printScreen();
+                shot(null);
+            } else {
+                command(line);
+            }
+            status();
+        } catch (Throwable t) {
+            if (crash == null && fromApp(t)) {
+                // uncaught on the main thread: the app's crash handler, then the system's part
+                Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), t);
+            } else if (crash == null) {
+                out.println("error: " + t);
+                if (!t.getStackTrace()[0].getClassName().startsWith(Launch.class.getName())) {
+                    t.printStackTrace(out);
+                }
+            }
+        }
+        if (crash != null) {
+            out.println("the app crashed (in thread " + crashThread + "): " + crash);
+            crash.printStackTrace(out);
+            out.println("a device closes the app here: the run ends");
+            return false;
+        }
+        return true;
     }
 
     private void command(String line) throws Exception {
@@ -708,7 +764,7 @@ public class Launch {
      */
     private boolean pump() throws Exception {
         boolean any = false;
-        for (int round = 0; round < 50; round++) {
+        for (int round = 0; round < 50 && crash == null; round++) {
             shadowOf(Looper.getMainLooper()).idle();
             boolean moved = startServices();
             moved |= startActivities();
@@ -763,7 +819,7 @@ public class Launch {
         String what = a[0].isEmpty() ? "1000" : a[0];
         if (what.matches("\\d+")) {
             long ms = Long.parseLong(what);
-            for (long done = 0; done < ms; done += FRAME) {
+            for (long done = 0; done < ms && crash == null; done += FRAME) {
                 frame(Math.min(FRAME, ms - done), 3);
             }
             settle();
@@ -773,7 +829,7 @@ public class Launch {
         long start = System.nanoTime();
         int calm = 0;
         List<String> busy = new ArrayList<>();
-        while ((System.nanoTime() - start) / 1000000 < max) {
+        while ((System.nanoTime() - start) / 1000000 < max && crash == null) {
             frame(FRAME, FRAME);
             if (!what.equals("idle")) {
                 Started top = stack.peek();
