@@ -43,11 +43,14 @@ public final class GameServer implements Closeable {
         public final String path;
         public final Map<String, String> headers;
         public final Map<String, String> params;
+        /** Whether the server had an answer for it (else it said 404). */
+        public final boolean answered;
 
-        Received(String path, Map<String, String> headers, Map<String, String> params) {
+        Received(String path, Map<String, String> headers, Map<String, String> params, boolean answered) {
             this.path = path;
             this.headers = headers;
             this.params = params;
+            this.answered = answered;
         }
 
         public String header(String name) {
@@ -146,7 +149,7 @@ public final class GameServer implements Closeable {
         byte[] body = readAll(exchange.getRequestBody());
         byte[] file = files.get(path);
         if (file != null) {
-            received.add(new Received(path, headers, parseForm(exchange.getRequestURI().getRawQuery())));
+            received.add(new Received(path, headers, parseForm(exchange.getRequestURI().getRawQuery()), true));
             exchange.getResponseHeaders().set("Content-Type", path.endsWith(".png") ? "image/png" : "application/octet-stream");
             exchange.sendResponseHeaders(200, file.length);
             try (OutputStream os = exchange.getResponseBody()) {
@@ -156,7 +159,6 @@ public final class GameServer implements Closeable {
         }
         byte[] plain = body.length == 0 ? body : XxteaCipher.decrypt(body, key);
         Map<String, String> params = parseForm(new String(plain, UTF8));
-        received.add(new Received(path, headers, params));
 
         String reply = null;
         for (Map.Entry<String, String> param : params.entrySet()) {
@@ -168,6 +170,7 @@ public final class GameServer implements Closeable {
         if (reply == null) {
             reply = replies.get(path);
         }
+        received.add(new Received(path, headers, params, reply != null));
         if (reply == null) {
             exchange.sendResponseHeaders(404, -1);
             exchange.close();

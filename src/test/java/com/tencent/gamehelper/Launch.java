@@ -328,7 +328,7 @@ public class Launch {
                 break;
             case "requests":
                 for (GameServer.Received r : server.received()) {
-                    out.println(r.path + " " + r.params);
+                    out.println(r.path + " " + r.params + (r.answered ? "" : " (no reply: 404)"));
                 }
                 break;
             case "signin":
@@ -630,9 +630,10 @@ public class Launch {
     private static Service service(ComponentName name) throws Exception {
         Object bound = ReflectionHelpers.getField(Shadow.extract(ShadowInstrumentation.getInstrumentation()),
                 "realBoundServices");
+        Object record;
         synchronized (bound) {
             Map<ComponentName, Object> records = ReflectionHelpers.getField(bound, "records");
-            Object record = records.get(name);
+            record = records.get(name);
             if (record == null) {
                 Constructor<?> make = Class.forName("org.robolectric.shadows.RealBoundServices$ServiceRecord")
                         .getDeclaredConstructor(ComponentName.class);
@@ -642,8 +643,12 @@ public class Launch {
                 records.put(name, record);
                 out.println("service created " + name.getClassName());
             }
-            return ReflectionHelpers.getField(record, "service");
         }
+        if (ReflectionHelpers.getField(record, "service") == null) {
+            // bound from another thread: its creation is posted to the main thread; let it run
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        return ReflectionHelpers.getField(record, "service");
     }
 
     /** Runs the Services the app started, each on its own instance. */
