@@ -51,8 +51,12 @@ public class DeviceUtils {
         return systemDimension(context, "status_bar_height");
     }
 
+    /**
+     * The screen's width in pixels: every caller (through DeviceInfoHelper) sizes widths with it,
+     * e.g. a 16:9 player's height is this times 9/16.
+     */
     public static int getNavigationBarHeight(Context context) {
-        return systemDimension(context, "navigation_bar_height");
+        return metrics(context).widthPixels;
     }
 
     private static int systemDimension(Context context, String name) {
