@@ -5,15 +5,15 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 
+import com.tencent.gamehelper.model.Channel;
 import com.tencent.gamehelper.model.InformationBean;
-
-import java.util.List;
 
 /**
  * The rows of a news list: one row per bean of the params' items, its item view chosen by the
- * channel and the bean's kind (InformationItem.getItemType, createView). A second params (the
- * recommended list of a channel with an additional channel) adds its beans after them, two to a
- * row. The item views get the params of their list once, when they are made, and each bind
+ * channel and the bean's kind (InformationItem.getItemType, createView); the beans of a video or
+ * live2 channel stand two to a row, as their item views show the row's index times two and the
+ * bean after it. A second params (the recommended list of a channel with an additional channel,
+ * a live2 list) adds its rows after them. The item views get the params of their list once, when they are made, and each bind
  * afterwards. Rows that come into view count as exposed for the report. The news, history and
  * column pages show their lists through it.
  */
@@ -56,12 +56,21 @@ public class InformationListAdapter extends BaseAdapter {
     }
 
     private static String channelType(ItemParams itemParams) {
-        return itemParams.channel == null ? null : itemParams.channel.type;
+        return itemParams == null || itemParams.channel == null ? null : itemParams.channel.type;
+    }
+
+    private static int perRow(ItemParams itemParams) {
+        String type = channelType(itemParams);
+        return Channel.isVideo(type) || Channel.isLive2(type) ? 2 : 1;
+    }
+
+    private static int rows(ItemParams itemParams) {
+        return (size(itemParams) + perRow(itemParams) - 1) / perRow(itemParams);
     }
 
     @Override
     public int getCount() {
-        return size(params) + (size(extraParams) + 1) / 2;
+        return rows(params) + rows(extraParams);
     }
 
     /** The bean of the row: the first of its two for a row of the second list. */
@@ -72,19 +81,12 @@ public class InformationListAdapter extends BaseAdapter {
 
     private InformationItem toItem(int position) {
         InformationItem item = new InformationItem();
-        int count = size(params);
-        if (position < count) {
-            InformationBean bean = params.items.get(position);
-            item.information = bean;
-            item.index = position;
-            item.viewType = InformationItem.getItemType(channelType(params), bean == null ? null : bean.f_infoType);
-        } else {
-            int row = position - count;
-            List<InformationBean> extraItems = extraParams.items;
-            item.information = extraItems.get(row * 2);
-            item.index = row;
-            item.viewType = InformationItem.getItemType(channelType(extraParams), item.information.f_infoType);
-        }
+        ItemParams list = position < rows(params) ? params : extraParams;
+        int row = list == params ? position : position - rows(params);
+        InformationBean bean = list.items.get(row * perRow(list));
+        item.information = bean;
+        item.index = row;
+        item.viewType = InformationItem.getItemType(channelType(list), bean == null ? null : bean.f_infoType);
         return item;
     }
 
@@ -113,7 +115,7 @@ public class InformationListAdapter extends BaseAdapter {
         } else {
             itemView = InformationItem.createView(activity, item);
             itemView.setAdapter(this);
-            itemView.setParams(position < size(params) ? params : extraParams);
+            itemView.setParams(position < rows(params) ? params : extraParams);
         }
         itemView.bind(item);
         return (View) itemView;

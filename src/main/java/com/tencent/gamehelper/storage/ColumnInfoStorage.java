@@ -55,10 +55,11 @@ public class ColumnInfoStorage extends Storage<ColumnInfo> {
     }
 
     /**
-     * Every stored column of the game, subscribed or not.
+     * The game's stored subscribed columns: the subscribed list's refresh drops those the server
+     * no longer lists, and keeps the unsubscribed page stored beside them.
      */
     public List<ColumnInfo> getColumnListByGameId(int gameId) {
-        return getSelectItemList("f_gameId = ?", new String[]{String.valueOf(gameId)});
+        return getSelectItemList("f_gameId = ? AND f_isSubscribed = 1", new String[]{String.valueOf(gameId)});
     }
 
     /**
