@@ -129,7 +129,7 @@ public final class IdRes {
     public static final int channelRecyclerView = R.id.channelRecyclerView;
     public static final int channelname = R.id.channelname;
     public static final int chartBackground = R.id.chartBackground;
-    public static final int chartItem = R.id.chartItem;
+    public static final int chartItem = R.id.chart_item_root;
     public static final int chartItemLayout = R.id.chartItemLayout;
     public static final int chartList = R.id.chartList;
     public static final int chart_date = R.id.chart_date;
@@ -371,9 +371,9 @@ public final class IdRes {
     public static final int league_content_root = R.id.league_content_root;
     public static final int league_date = R.id.league_date;
     public static final int league_info_recyclerview = R.id.league_info_recyclerview;
-    public static final int league_sub_view_pager = R.id.league_sub_view_pager;
+    public static final int league_sub_view_pager = R.id.subViewPager;
     public static final int league_time = R.id.league_time;
-    public static final int league_view_pager = R.id.league_view_pager;
+    public static final int league_view_pager = R.id.leagueViewPager;
     public static final int leftImage = R.id.leftImage;
     public static final int leftVideo = R.id.leftVideo;
     public static final int leftVideoTimeIcon = R.id.leftVideoTimeIcon;
