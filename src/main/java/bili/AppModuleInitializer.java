@@ -15,6 +15,7 @@ import androidx.fragment.app.Fragment;
 
 import com.tencent.bible.utils.thread.ThreadPool;
 import com.tencent.common.util.Callback;
+import com.tencent.gamehelper.base.ui.UiCallbackRegistry;
 import com.tencent.gamehelper.BaseFragment;
 import com.tencent.gamehelper.event.EventId;
 import com.tencent.gamehelper.manager.AccountMgr;
@@ -28,6 +29,7 @@ import com.tencent.gamehelper.service.IMCoreAssistantService;
 import com.tencent.gamehelper.ui.contact.CircleContactFragment;
 import com.tencent.gamehelper.ui.contact.GameRoleSelectHelper;
 import com.tencent.gamehelper.ui.league.leaguemodel.MenuInfo;
+import com.tencent.gamehelper.ui.main.MainActivity;
 import com.tencent.gamehelper.ui.main.WelcomeActivity;
 import com.tencent.gamehelper.ui.role.RoleSwitchDispatcher;
 import com.tencent.gamehelper.view.TGTToast;
@@ -385,6 +387,16 @@ public class AppModuleInitializer {
   }
 
   private static void registerUiCallbacks() {
+
+    // A content fragment shown as a tab of the main screen keeps back for the Activity and shows
+    // the title menu; elsewhere it shows its own back button.
+    UiCallbackRegistry.getInstance().setActivityPredicate(new UiCallbackRegistry.ActivityPredicate() {
+
+      @Override
+      public boolean matches(Activity activity) {
+        return activity instanceof MainActivity;
+      }
+    });
 
     ServiceLocator.setActivityHelper(new ServiceLocator.ActivityHelper() {
 

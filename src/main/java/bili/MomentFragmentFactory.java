@@ -13,11 +13,14 @@ import com.tencent.gamehelper.ui.moment.NearFocusMomentFragment;
 import com.tencent.gamehelper.ui.moment.RecomMomentFragment;
 import com.tencent.gamehelper.ui.moment.TopicFragment;
 import com.tencent.gamehelper.ui.moment.circle.CFFollowMainFragment;
+import com.tencent.gamehelper.ui.moment.circle.CircleMomentFragment;
 import com.tencent.gamehelper.ui.moment2.LobbyFragment;
 
 /**
  * The page of a moment tab (from /moment/menus), by the tab's type: 1001 friends, 1002 nearby,
- * 1003 the square (lobby), 1005 topics, 1006 followed contacts, 1010 selected, 1011 circles; the
+ * 1003 the square (lobby), 1005 topics, 1008 the topic list and 1009 a topic's feed (the types
+ * TopicFragment tells apart), 1006 followed contacts, 1010 selected, 1011 circles (CFFocusMainFragment's
+ * 圈子 tab), 2053 followed circles and friends (the type CFFollowMainFragment gives its feeds); the
  * other types are tag feeds. Each page gets the tab in its arguments.
  */
 public class MomentFragmentFactory {
@@ -35,6 +38,8 @@ public class MomentFragmentFactory {
                 fragment = new LobbyFragment();
                 break;
             case 1005:
+            case 1008:
+            case 1009:
                 fragment = new TopicFragment();
                 break;
             case 1006:
@@ -44,6 +49,9 @@ public class MomentFragmentFactory {
                 fragment = new RecomMomentFragment();
                 break;
             case 1011:
+                fragment = new CircleMomentFragment();
+                break;
+            case 2053:
                 fragment = new CFFollowMainFragment();
                 break;
             default:
