@@ -48,13 +48,16 @@ public class NormalRoleCardPresenter extends BaseRoleCardPresenter {
     }
 
     /**
-     * Keeps the first three rows when they are there; else builds card, honor and title rows.
+     * Keeps the leading rows when they are there; else builds the card row and, for a game whose
+     * list has a battle title view (HomeListAdapter builds none for the others), the title row.
+     * The honor row has a view only in the compact presenter's games.
      */
     @Override
     protected void showContent() {
         List<Object> contents = new ArrayList<>();
-        if (items.size() >= 3 && viewType != 7) {
-            for (int i = 0; i < 3; i++) {
+        int headRows = fragment.getHomePageInfo().level == 20003 ? 2 : 1;
+        if (items.size() >= headRows && viewType != 7) {
+            for (int i = 0; i < headRows; i++) {
                 contents.add(items.get(i));
             }
         } else {
@@ -64,8 +67,9 @@ public class NormalRoleCardPresenter extends BaseRoleCardPresenter {
                 maps.add("");
             }
             contents.add(new RoleInfo2(1, viewType, maps));
-            contents.add(new RoleInfo2(4));
-            contents.add(new RoleInfo2(15));
+            if (headRows == 2) {
+                contents.add(new RoleInfo2(15));
+            }
         }
         items.clear();
         items.addAll(contents);

@@ -18,6 +18,7 @@ import bili.NumberParser;
 import bili.GameIdMapping;
 import bili.IdRes;
 import bili.IntentUtils;
+import bili.LayoutIds4;
 import bili.MapUtil;
 import bili.NetSceneQueue;
 import bili.NumberUtil;
@@ -363,6 +364,7 @@ public class HomePageActivity extends BaseActivity {
         gameId = intent.getIntExtra("gameId", 0);
 
         super.onCreate(savedInstanceState);
+        setContentView(LayoutIds4.activity_container);
         SkinManager.getInstance().getSkinResources(this, gameId);
         setupPage();
     }

@@ -6,6 +6,7 @@ import android.view.View;
 
 import androidx.annotation.Nullable;
 
+import bili.IdRes3;
 import bili.LayoutIds3;
 import bili.StatReporter;
 import bili.StringRes;
@@ -34,18 +35,18 @@ public class EditActivity extends BaseActivity implements View.OnClickListener {
             getFunctionView().setOnClickListener(this);
             getFunctionView().setText(getResources().getString(StringRes.save_text));
         }
-        // 1 is name, 2 is sex and 3 is signature; any other value adds no fragment, and the save
-        // button then does nothing.
+        // 1 is name, 2 is signature and 3 is sex, as the profile screens send them; any other value
+        // adds no fragment, and the save button then does nothing.
         type = data.getIntExtra("type", 0);
         switch (type) {
             case 1:
                 fragment = new EditNameFragment();
                 break;
             case 2:
-                fragment = new EditSexFragment();
+                fragment = new EditSignatureFragment();
                 break;
             case 3:
-                fragment = new EditSignatureFragment();
+                fragment = new EditSexFragment();
                 break;
         }
 
@@ -57,7 +58,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         int i = view.getId();
-        if (i == ViewIds3.function_view) {
+        if (i == IdRes3.function_text) {
             if (fragment != null) {
                 // Reported on every save click, even when nothing changed.
                 switch (type) {
