@@ -4,8 +4,8 @@ import android.content.Intent;
 import android.os.Bundle;
 
 /**
- * Reads text extras of an intent. An extra stored under the key with another type is not turned
- * into text: reading it throws ClassCastException, so a caller can then read it as that type.
+ * Reads extras of an intent as text: a route puts a number such as a user id in as a Long, and a
+ * caller that parses the text gets the same value as from a text extra.
  */
 public final class IntentUtils {
     private IntentUtils() {
@@ -15,7 +15,7 @@ public final class IntentUtils {
     public static String getStringOrDefault(Intent intent, String key, String defaultValue) {
         Bundle extras = intent == null ? null : intent.getExtras();
         Object value = extras == null ? null : extras.get(key);
-        return value == null ? defaultValue : (String) value;
+        return value == null ? defaultValue : String.valueOf(value);
     }
 
     public static String getStringExtra(Intent intent, String key) {

@@ -281,10 +281,14 @@ public abstract class BaseContactFragment extends LazyLoadFragment {
 
         @Override
         public View getRowView(int section, int row, int position, View convertView, ViewGroup parent) {
-            // The layout is chosen from the row's view type, and a recycled convertView is reused
-            // unchanged, so header, footer and contact rows must keep distinct view types.
+            // The layout is chosen from the row's view type. A recycled convertView is reused only
+            // when it was made for the same type: the friends list can hand a child row the view
+            // of a group row whose position its children took after a reload.
             int itemViewType = getItemViewType(position);
             View col = convertView;
+            if (col != null && !Integer.valueOf(itemViewType).equals(col.getTag(IdRes4.tag_position))) {
+                col = null;
+            }
             if (col == null) {
                 if (itemViewType == SectionedListAdapter.TYPE_HEADER) {
                     col = LayoutInflater.from(getActivity()).inflate(ResourceIds4.contactGroupHeader, null);
@@ -293,6 +297,7 @@ public abstract class BaseContactFragment extends LazyLoadFragment {
                 } else {
                     col = LayoutInflater.from(getActivity()).inflate(ResourceIds4.contactItem, null);
                 }
+                col.setTag(IdRes4.tag_position, itemViewType);
             }
 
             if (itemViewType == SectionedListAdapter.TYPE_DEFAULT) {
