@@ -237,7 +237,12 @@ public abstract class HomePageBaseFragment extends BaseContentFragment implement
         return presenter.hasPlayGameInfo();
     }
 
+    /**
+     * Runs when an action that setTitleText announced has its answer: the progress text closes and
+     * the page loads again.
+     */
     public void refreshPage() {
+        dismissProgressDialog();
         loadContent();
     }
 
