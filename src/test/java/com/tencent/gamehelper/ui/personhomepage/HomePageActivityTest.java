@@ -1,0 +1,161 @@
+package com.tencent.gamehelper.ui.personhomepage;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import backend.GameServer;
+
+import bili.IdRes3;
+import bili.TestBackend;
+import bili.ViewIds3;
+
+import com.tencent.gamehelper.manager.AccountMgr;
+import com.tencent.gamehelper.model.AppContact;
+import com.tencent.gamehelper.model.AppFriendShip;
+import com.tencent.gamehelper.model.GameItem;
+import com.tencent.gamehelper.storage.AppContactStorage;
+import com.tencent.gamehelper.storage.AppFriendShipStorage;
+import com.tencent.gamehelper.storage.GameStorage;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+/** A person's home page: whose page it is, what it shows of them, and the actions of its menu. */
+@RunWith(RobolectricTestRunner.class)
+public class HomePageActivityTest {
+    private GameServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        server = TestBackend.start(app, "42");
+        GameItem game = new GameItem();
+        game.f_gameId = 20001;
+        game.f_isSelected = true;
+        game.f_role = true;
+        game.f_param = "{}";
+        GameStorage.getInstance().addOrUpdate(game);
+        AccountMgr.getInstance().setCurrentGame(20001, false);
+    }
+
+    @After
+    public void tearDown() {
+        server.close();
+    }
+
+    private HomePageActivity open(Intent intent) {
+        intent.setClass(RuntimeEnvironment.getApplication(), HomePageActivity.class);
+        return Robolectric.buildActivity(HomePageActivity.class, intent).setup().visible().get();
+    }
+
+    /** The nickname the page's header shows once the app is idle and the server has answered. */
+    private static String nicknameShown(HomePageActivity page, String expected) throws Exception {
+        String shown = null;
+        for (int i = 0; i < 100 && !expected.equals(shown); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+            TextView name = page.findViewById(IdRes3.tv_nickname);
+            shown = name == null ? null : name.getText().toString();
+        }
+        return shown;
+    }
+
+    private GameServer.Received lastSent(String path) {
+        GameServer.Received sent = null;
+        for (GameServer.Received r : server.received()) {
+            sent = r.path.equals(path) ? r : sent;
+        }
+        return sent;
+    }
+
+    @Test
+    public void aRoutedPageShowsThatUsersProfile() throws Exception {
+        server.reply("/user/getuserinfo", 0, 0, "", new JSONObject().put("userId", 7).put("nickname", "Ann")
+                .put("introduction", "法师一枚").put("followed", 40));
+        // A route hands the user id over as a number.
+        HomePageActivity page = open(new Intent().putExtra("userId", 7L));
+
+        assertEquals("Ann", nicknameShown(page, "Ann"));
+        assertEquals("7", lastSent("/user/getuserinfo").params.get("friendUserId"));
+        assertEquals("40", ((TextView) page.findViewById(ViewIds3.followed_count)).getText().toString());
+    }
+
+    @Test
+    public void aPageWithoutAUserIsTheSignedInUsersOwn() throws Exception {
+        AppContact me = new AppContact();
+        me.f_userId = 42;
+        me.f_nickname = "Me";
+        AppContactStorage.getInstance().addOrUpdate(me);
+        server.reply("/user/getuserinfo", 0, 0, "", new JSONObject().put("userId", 42).put("nickname", "Me"));
+
+        HomePageActivity page = open(new Intent());
+
+        assertEquals("Me", nicknameShown(page, "Me"));
+        assertEquals("42", lastSent("/user/getuserinfo").params.get("friendUserId"));
+    }
+
+    @Test
+    public void deletingAFriendFromThePageMenuAsksTheServer() throws Exception {
+        server.reply("/user/getuserinfo", 0, 0, "", new JSONObject().put("userId", 7).put("nickname", "Ann")
+                .put("menuList", new JSONArray().put(new JSONObject().put("1", "备注"))
+                        .put(new JSONObject().put("3", "删除好友")).toString()));
+        server.reply("/user/delfriend", 0, 0, "", new JSONObject());
+        AppFriendShip friends = new AppFriendShip();
+        friends.f_userId = 7;
+        friends.f_belongToUserId = 42;
+        AppFriendShipStorage.getInstance().addOrUpdate(friends);
+        HomePageActivity page = open(new Intent().putExtra("TO_USER_ID", 7L));
+        nicknameShown(page, "Ann");
+
+        for (int i = 0; i < 100 && page.findViewById(ViewIds3.U8).getVisibility() != View.VISIBLE; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        page.findViewById(ViewIds3.U8).performClick();
+        View delete = null;
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            delete = delete != null ? delete : find((ViewGroup) dialog.getWindow().getDecorView(), "删除好友");
+        }
+        assertNotNull(delete);
+        delete.performClick();
+        for (int i = 0; i < 100 && lastSent("/user/delfriend") == null; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+
+        assertEquals("7", lastSent("/user/delfriend").params.get("friendUserId"));
+    }
+
+    private static View find(ViewGroup group, String text) {
+        for (int i = 0; i < group.getChildCount(); i++) {
+            View child = group.getChildAt(i);
+            if (child instanceof TextView && text.contentEquals(((TextView) child).getText())) {
+                return child;
+            }
+            if (child instanceof ViewGroup) {
+                View found = find((ViewGroup) child, text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
