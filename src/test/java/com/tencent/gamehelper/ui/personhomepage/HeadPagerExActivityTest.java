@@ -1,0 +1,79 @@
+package com.tencent.gamehelper.ui.personhomepage;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+
+import backend.GameServer;
+
+import bili.IdRes;
+import bili.TestBackend;
+
+import com.tencent.gamehelper.model.AppContact;
+import com.tencent.gamehelper.storage.AppContactStorage;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+/** My avatars in the picture pager: they are paged through, and a deleted one is asked off the server. */
+@RunWith(RobolectricTestRunner.class)
+public class HeadPagerExActivityTest {
+    private GameServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        server = TestBackend.start(app, "42");
+        AppContact me = new AppContact();
+        me.f_userId = 42;
+        me.f_nickname = "Me";
+        me.f_avatars = new JSONArray()
+                .put(new JSONObject().put("avatar", "a1").put("smallUrl", server.url() + "/a1.png").put("originUrl", server.url() + "/a1.png"))
+                .put(new JSONObject().put("avatar", "a2").put("smallUrl", server.url() + "/a2.png").put("originUrl", server.url() + "/a2.png"))
+                .toString();
+        AppContactStorage.getInstance().addOrUpdate(me);
+    }
+
+    @After
+    public void tearDown() {
+        server.close();
+    }
+
+    @Test
+    public void deletingMyShownAvatarAsksTheServer() throws Exception {
+        server.reply("/user/delavatar", 0, 0, "", new JSONObject());
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), HeadPagerExActivity.class)
+                .putExtra("IMG_PREVIEW_TYPE", 1).putExtra("userId", "42").putExtra("IMG_PREVIEW_INDEX", 1);
+        HeadPagerExActivity pager = Robolectric.buildActivity(HeadPagerExActivity.class, intent).setup().visible().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("2 / 2", ((TextView) pager.findViewById(IdRes.indicator)).getText().toString());
+
+        pager.findViewById(IdRes.delete_layout).performClick();
+        AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
+        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        GameServer.Received sent = null;
+        for (int i = 0; i < 100 && sent == null; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+            for (GameServer.Received r : server.received()) {
+                sent = r.path.equals("/user/delavatar") ? r : sent;
+            }
+        }
+
+        assertEquals("a2", sent.params.get("avatarId"));
+    }
+}
