@@ -50,10 +50,13 @@ import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileDescriptor;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.io.PrintStream;
+import java.io.SequenceInputStream;
 import java.lang.reflect.Constructor;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -61,6 +64,7 @@ import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.Deque;
 import java.util.HashMap;
 import java.util.List;
@@ -125,6 +129,8 @@ public class Launch {
 
     public static void main(String[] args) throws Exception {
         out = new PrintStream(new FileOutputStream(FileDescriptor.out), true, "UTF-8");
+        // the command files, read before standard input (the test runs in Robolectric's class loader)
+        System.setProperty("launch.files", String.join(File.pathSeparator, args));
         Result result = new JUnitCore().run(Launch.class);
         for (Failure failure : result.getFailures()) {
             out.println(failure.getTrace());
@@ -196,7 +202,15 @@ public class Launch {
         launcher.setComponent(new ComponentName(app.getPackageName(), info.activityInfo.name));
         launcher.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
         String line = "launch";
-        BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
+        List<InputStream> sources = new ArrayList<>();
+        for (String file : System.getProperty("launch.files", "").split(File.pathSeparator)) {
+            if (!file.isEmpty()) {
+                sources.add(new FileInputStream(file));
+            }
+        }
+        sources.add(System.in);
+        BufferedReader in = new BufferedReader(new InputStreamReader(
+                new SequenceInputStream(Collections.enumeration(sources)), StandardCharsets.UTF_8));
         do {
             line = line.trim();
             if (line.equals("quit") || line.equals("exit")) {
