@@ -4,6 +4,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.app.Service;
 import android.content.ComponentName;
 import android.content.Context;
@@ -19,8 +21,12 @@ import android.content.res.TypedArray;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Looper;
+import android.os.Message;
+import android.os.MessageQueue;
 import android.os.SystemClock;
+import android.service.notification.StatusBarNotification;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.KeyEvent;
@@ -43,6 +49,10 @@ import backend.GameServer;
 import bili.GlobalRegistry;
 import bili.ItemInfoProvider;
 
+import com.tencent.android.tpush.XGPushBaseReceiver;
+import com.tencent.android.tpush.XGPushTextMessage;
+import com.tencent.imsdk.v2.V2TIMManager;
+import com.tencent.imsdk.v2.V2TIMMessage;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.tencent.tauth.Tencent;
 
@@ -102,6 +112,7 @@ public class Launch {
     static final String HELP = String.join("\n",
             "commands:",
             "  tap <id-name|text>          click a view",
+            "  press <id-name|text>        long-press a view",
             "  type <id-name|hint|text> <words...>   put text into a field",
             "  back                        press the back key",
             "  scroll <id-name|text> [up]  scroll a list or page one screen",
@@ -119,6 +130,10 @@ public class Launch {
             "                              data, outer fields; \"$server\" in replies is the server's address",
             "  image <path> [file|#rrggbb] the server serves an image (a small square of that colour)",
             "  requests                    what the stand-in server got",
+            "  im [group <group-id>] <from-user> [custom] <text>   the IM server delivers a message",
+            "  push <title> | <content> | <custom json>   the push service delivers a push",
+            "  notifications               the notifications the app posted; notification <n> taps one",
+            "  open <uri>                  open a link from outside the app (the browser's VIEW intent)",
             "  quit");
 
     private static PrintStream out;
@@ -262,7 +277,7 @@ public class Launch {
         try {
             if (line.equals("launch")) {
                 start(launcher, -1);
-                settle();
+                waitFor("idle", 20000, false);
                 printScreen();
                 shot(null);
             } else {
@@ -323,6 +338,24 @@ public class Launch {
                 break;
             case "permission":
                 permission(arg);
+                break;
+            case "press":
+                press(arg);
+                break;
+            case "im":
+                im(arg);
+                break;
+            case "push":
+                push(arg);
+                break;
+            case "notifications":
+                notifications(-1);
+                break;
+            case "notification":
+                notifications(Integer.parseInt(arg));
+                break;
+            case "open":
+                open(arg);
                 break;
             case "log":
                 ShadowLog.stream = "on".equals(arg) ? out : null;
@@ -514,7 +547,7 @@ public class Launch {
     private void start(Intent intent, int requestCode) throws Exception {
         ComponentName component = intent.getComponent();
         if (component == null) {
-            ResolveInfo info = app.getPackageManager().resolveActivity(intent, 0);
+            ResolveInfo info = app.getPackageManager().resolveActivity(intent, PackageManager.MATCH_DEFAULT_ONLY);
             if (info == null || info.activityInfo == null) {
                 out.println("no Activity of this app answers " + intent + " (a device would offer another app)");
                 return;
@@ -790,6 +823,7 @@ public class Launch {
             moved |= reap();
             noteToasts();
             notePermissions();
+            noteNotifications();
             if (!moved) {
                 break;
             }
@@ -844,7 +878,11 @@ public class Launch {
             settle();
             return;
         }
-        long max = a.length > 1 ? Long.parseLong(a[1]) : 120000;
+        waitFor(what, a.length > 1 ? Long.parseLong(a[1]) : 120000, true);
+    }
+
+    /** Waits (at the pace of real time, at most max ms) until the app is idle or that Activity is in front. */
+    private void waitFor(String what, long max, boolean tell) throws Exception {
         long start = System.nanoTime();
         int calm = 0;
         List<String> busy = new ArrayList<>();
@@ -854,20 +892,44 @@ public class Launch {
                 Started top = stack.peek();
                 if (top != null && (top.activity().getClass().getName().equals(what)
                         || top.activity().getClass().getSimpleName().equals(what))) {
-                    out.println(what + " is in front");
+                    if (tell) {
+                        out.println(what + " is in front");
+                    }
                     return;
                 }
                 continue;
             }
             busy = busyThreads();
-            calm = busy.isEmpty() && shadowOf(Looper.getMainLooper()).isIdle() ? calm + 1 : 0;
+            String work = mainThreadWork();
+            if (work != null) {
+                busy.add("main thread (" + work + ")");
+            }
+            calm = busy.isEmpty() ? calm + 1 : 0;
             if (calm >= 10) {
-                out.println("the app is idle");
+                if (tell) {
+                    out.println("the app is idle");
+                }
                 return;
             }
         }
         out.println("gave up waiting for " + what + " after " + max + " ms"
                 + (busy.isEmpty() ? "" : "; busy: " + String.join(", ", busy)));
+    }
+
+    /**
+     * What the main thread has due to run, if anything but drawing frames (a spinner that turns
+     * for ever keeps the frames coming, not the app busy).
+     */
+    private static String mainThreadWork() {
+        MessageQueue queue = Looper.getMainLooper().getQueue();
+        synchronized (queue) {
+            for (Message m = ReflectionHelpers.getField(queue, "mMessages"); m != null; m = ReflectionHelpers.getField(m, "next")) {
+                if (m.getWhen() <= SystemClock.uptimeMillis() && m.getTarget() != null && !m.isAsynchronous()) {
+                    return m.getCallback() != null ? m.getCallback().getClass().getName() : m.getTarget().getClass().getName();
+                }
+            }
+        }
+        return null;
     }
 
     /** The threads (the app's, the stand-ins') that are running code or waiting on a lock or the network. */
@@ -887,6 +949,112 @@ public class Launch {
             }
         }
         return busy;
+    }
+
+    // ---- outside parties: the IM server, the push service, the status bar, links --------------
+
+    /** A message that another user sent to the signed-in user or to a group, as the IM server hands it on. */
+    private void im(String arg) {
+        boolean group = arg.startsWith("group ");
+        String[] a = arg.split("\\s+", group ? 4 : 2);
+        if (a.length < (group ? 4 : 2)) {
+            throw new IllegalArgumentException("im [group <group-id>] <from-user> [custom] <text>");
+        }
+        String from = a[group ? 2 : 0];
+        String text = a[a.length - 1];
+        V2TIMMessage message = text.startsWith("custom ")
+                ? V2TIMManager.getMessageManager().createCustomMessage(text.substring(7).getBytes(StandardCharsets.UTF_8))
+                : V2TIMManager.getMessageManager().createTextMessage(text);
+        if (group) {
+            V2TIMManager.getInstance().receiveGroupMessage(a[1], from, message);
+        } else {
+            V2TIMManager.getInstance().receiveC2CMessage(from, message);
+        }
+        out.println("the IM server delivers a message from " + from + (group ? " in group " + a[1] : ""));
+    }
+
+    /** A push, delivered to the app's push receiver as the push service's SDK does. */
+    private void push(String arg) throws Exception {
+        String[] a = arg.split("\\s*\\|\\s*", 3);
+        if (a.length < 3) {
+            throw new IllegalArgumentException("push <title> | <content> | <custom json>");
+        }
+        PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_RECEIVERS);
+        for (ActivityInfo receiver : info.receivers == null ? new ActivityInfo[0] : info.receivers) {
+            if (XGPushBaseReceiver.class.isAssignableFrom(Class.forName(receiver.name))) {
+                Intent intent = new Intent(XGPushBaseReceiver.ACTION_PUSH_MESSAGE)
+                        .setClassName(app, receiver.name)
+                        .putExtra(XGPushBaseReceiver.EXTRA_MESSAGE, new XGPushTextMessage(a[0], a[1], a[2]));
+                app.sendBroadcast(intent);
+                out.println("the push service delivers \"" + a[0] + "\" to " + receiver.name);
+                return;
+            }
+        }
+        out.println("the manifest names no push receiver");
+    }
+
+    private final List<Notification> notified = new ArrayList<>();
+
+    /** Tells the notifications the app posted since the last look, as the status bar shows them. */
+    private void noteNotifications() {
+        NotificationManager manager = app.getSystemService(NotificationManager.class);
+        for (StatusBarNotification n : shadowOf(manager).getActiveNotifications()) {
+            if (!notified.contains(n.getNotification())) {
+                notified.add(n.getNotification());
+                out.println("notification: " + describe(n.getNotification()));
+            }
+        }
+    }
+
+    private static String describe(Notification n) {
+        return n.extras.getCharSequence(Notification.EXTRA_TITLE) + " / " + n.extras.getCharSequence(Notification.EXTRA_TEXT);
+    }
+
+    /** Lists the notifications on the status bar (tap -1), or taps one: its intent runs. */
+    private void notifications(int tap) throws Exception {
+        NotificationManager manager = app.getSystemService(NotificationManager.class);
+        StatusBarNotification[] shown = shadowOf(manager).getActiveNotifications();
+        if (tap < 0) {
+            for (int i = 0; i < shown.length; i++) {
+                out.println(i + ": " + describe(shown[i].getNotification()));
+            }
+            out.println(shown.length + " notification(s)");
+            return;
+        }
+        if (tap >= shown.length) {
+            throw new IllegalArgumentException("there are " + shown.length + " notifications");
+        }
+        Notification n = shown[tap].getNotification();
+        if ((n.flags & Notification.FLAG_AUTO_CANCEL) != 0) {
+            manager.cancel(shown[tap].getTag(), shown[tap].getId());
+        }
+        if (n.contentIntent == null) {
+            out.println("the notification opens nothing");
+            return;
+        }
+        n.contentIntent.send();
+        out.println("tapped the notification " + describe(n));
+        settle();
+    }
+
+    /** A link opened in another app (a browser): the app comes back with its VIEW intent. */
+    private void open(String uri) throws Exception {
+        Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse(uri)).addCategory(Intent.CATEGORY_BROWSABLE)
+                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        Started top = stack.peek();
+        if (top != null) {
+            // the user went to the browser: the app is in the background
+            stop(top);
+        }
+        if (app.getPackageManager().resolveActivity(view, PackageManager.MATCH_DEFAULT_ONLY) == null) {
+            out.println("no Activity of this app answers " + uri + " (a device would open it elsewhere)");
+        } else {
+            start(view, -1);
+        }
+        if (top != null && stack.peek() == top) {
+            resume(top);
+        }
+        settle();
     }
 
     // ---- windows and views ---------------------------------------------------------------------
@@ -1054,6 +1222,33 @@ public class Launch {
         }
         clicked.performClick();
         out.println("tapped " + label(clicked));
+        settle();
+    }
+
+    /** A long press: on a list row, the list's long-press listener; else the view's. */
+    private void press(String target) throws Exception {
+        View v = find(target);
+        View pressed = v;
+        while (pressed != null && !pressed.isLongClickable()) {
+            ViewParent parent = pressed.getParent();
+            if (parent instanceof AdapterView) {
+                AdapterView<?> list = (AdapterView<?>) parent;
+                int position = list.getPositionForView(pressed);
+                AdapterView.OnItemLongClickListener listener = list.getOnItemLongClickListener();
+                if (listener == null || !listener.onItemLongClick(list, pressed, position, list.getItemIdAtPosition(position))) {
+                    list.showContextMenuForChild(pressed);
+                }
+                out.println("long-pressed item " + position + " of " + label(list));
+                settle();
+                return;
+            }
+            pressed = parent instanceof View ? (View) parent : null;
+        }
+        if (pressed == null) {
+            pressed = v;
+        }
+        pressed.performLongClick();
+        out.println("long-pressed " + label(pressed));
         settle();
     }
 
