@@ -1,7 +1,9 @@
 // Stand-in for the X5 web view SDK's WebView (com.tencent.smtt.sdk), which is not available here.
 // It stands on Android's WebView: a FrameLayout that holds a system WebView (getView()), passes
 // the calls on to it and its page and chrome events back to this SDK's clients. There is no X5
-// core, so getX5WebViewExtension() is null and the core version is 0.
+// core, so getX5WebViewExtension() is null and the core version is 0. A "javascript:" URL runs in
+// the page (evaluateJavascript) and leaves its URL, as a web view does; a loaded page is one
+// screen tall (its content size), as nothing here lays pages out.
 package com.tencent.smtt.sdk;
 
 import android.content.Context;
@@ -107,12 +109,18 @@ public class WebView extends FrameLayout {
     }
 
     public void loadUrl(String url) {
-        view.loadUrl(url);
+        if (url != null && url.startsWith("javascript:")) {
+            view.evaluateJavascript(url.substring("javascript:".length()), null);
+        } else {
+            view.loadUrl(url);
+            view.requestLayout();
+        }
     }
 
     public void loadDataWithBaseURL(String baseUrl, String data, String mimeType, String encoding,
             String historyUrl) {
         view.loadDataWithBaseURL(baseUrl, data, mimeType, encoding, historyUrl);
+        view.requestLayout();
     }
 
     public void evaluateJavascript(String script, final ValueCallback<String> callback) {
@@ -172,8 +180,13 @@ public class WebView extends FrameLayout {
         return view.getTitle();
     }
 
+    /** The page's height in CSS pixels: one screen once a page is loaded. */
     public int getContentHeight() {
-        return view.getContentHeight();
+        return (int) (contentHeight() / getResources().getDisplayMetrics().density);
+    }
+
+    private int contentHeight() {
+        return view.getUrl() == null ? 0 : getResources().getDisplayMetrics().heightPixels;
     }
 
     @SuppressWarnings("deprecation")
@@ -215,6 +228,17 @@ public class WebView extends FrameLayout {
     private final class SystemWebView extends android.webkit.WebView {
         SystemWebView(Context context) {
             super(context);
+        }
+
+        /** As wide as it is let be, and as tall as the page where its height is not fixed. */
+        @Override
+        protected void onMeasure(int widthSpec, int heightSpec) {
+            int width = MeasureSpec.getMode(widthSpec) == MeasureSpec.UNSPECIFIED
+                    ? getResources().getDisplayMetrics().widthPixels : MeasureSpec.getSize(widthSpec);
+            int height = MeasureSpec.getMode(heightSpec) == MeasureSpec.EXACTLY ? MeasureSpec.getSize(heightSpec)
+                    : MeasureSpec.getMode(heightSpec) == MeasureSpec.AT_MOST
+                    ? Math.min(contentHeight(), MeasureSpec.getSize(heightSpec)) : contentHeight();
+            setMeasuredDimension(width, height);
         }
 
         @Override

@@ -34,6 +34,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
 import android.view.WindowManager;
+import android.webkit.JavascriptInterface;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.EditText;
@@ -41,6 +42,9 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
@@ -56,6 +60,10 @@ import com.tencent.imsdk.v2.V2TIMMessage;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.tencent.tauth.Tencent;
 
+import io.flutter.embedding.android.FlutterFragment;
+import io.flutter.embedding.engine.FlutterEngine;
+import io.flutter.plugin.common.MethodChannel;
+
 import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -68,6 +76,8 @@ import java.io.OutputStream;
 import java.io.PrintStream;
 import java.io.SequenceInputStream;
 import java.lang.reflect.Constructor;
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
@@ -77,11 +87,15 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.Deque;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.json.JSONTokener;
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
 import org.junit.runner.Result;
@@ -134,6 +148,8 @@ public class Launch {
             "  push <title> | <content> | <custom json>   the push service delivers a push",
             "  notifications               the notifications the app posted; notification <n> taps one",
             "  open <uri>                  open a link from outside the app (the browser's VIEW intent)",
+            "  js <object>.<method>(<args>)   the web page's script calls the app's bridge object",
+            "  flutter [channel=<name>] <method> [json]   the Flutter page calls the app on its channel",
             "  quit");
 
     private static PrintStream out;
@@ -356,6 +372,12 @@ public class Launch {
                 break;
             case "open":
                 open(arg);
+                break;
+            case "js":
+                js(arg);
+                break;
+            case "flutter":
+                flutter(arg);
                 break;
             case "log":
                 ShadowLog.stream = "on".equals(arg) ? out : null;
@@ -799,7 +821,7 @@ public class Launch {
         for (int i = toasts.size(); i < shown.size(); i++) {
             Toast toast = shown.get(i);
             String text = ReflectionHelpers.getField(Shadow.extract(toast), "text");
-            if (text == null && toast.getView() != null) {
+            if ((text == null || text.isEmpty()) && toast.getView() != null) {
                 List<String> texts = new ArrayList<>();
                 texts(toast.getView(), texts);
                 text = String.join(" ", texts);
@@ -1055,6 +1077,194 @@ public class Launch {
             resume(top);
         }
         settle();
+    }
+
+    // ---- web pages and Flutter pages -----------------------------------------------------------
+
+    /**
+     * What the page's script does: calls a method of an object that the app registered on the
+     * screen's web view (js GameHelper.openUrl("https://...", 1)), on the web view's bridge
+     * thread. A Java exception there becomes the script's error, as in a web view.
+     */
+    private void js(String arg) throws Exception {
+        Matcher m = Pattern.compile("(\\w+)\\.(\\w+)\\s*(?:\\((.*)\\)|(.*))").matcher(arg.trim());
+        if (!m.matches()) {
+            throw new IllegalArgumentException("js <object>.<method>(<json args>)");
+        }
+        String list = (m.group(3) != null ? m.group(3) : m.group(4)).trim();
+        JSONArray args = new JSONArray("[" + list + "]");
+        Object target = null;
+        for (View v : views(android.webkit.WebView.class)) {
+            target = target != null ? target : shadowOf((android.webkit.WebView) v).getJavascriptInterface(m.group(1));
+        }
+        if (target == null) {
+            throw new IllegalArgumentException("no web view on screen has an object " + m.group(1));
+        }
+        Method method = null;
+        for (Method c : target.getClass().getMethods()) {
+            if (c.getName().equals(m.group(2)) && c.getParameterCount() == args.length()
+                    && c.isAnnotationPresent(JavascriptInterface.class)) {
+                method = c;
+            }
+        }
+        if (method == null) {
+            throw new IllegalArgumentException(m.group(1) + " has no method " + m.group(2) + " with "
+                    + args.length() + " arguments that a page may call");
+        }
+        Object[] values = new Object[args.length()];
+        for (int i = 0; i < values.length; i++) {
+            values[i] = fromScript(args.get(i), method.getParameterTypes()[i]);
+        }
+        Object[] answer = new Object[2];
+        Method call = method;
+        Object bridged = target;
+        Thread bridge = new Thread(() -> {
+            try {
+                answer[0] = call.invoke(bridged, values);
+            } catch (InvocationTargetException e) {
+                answer[1] = e.getCause();
+            } catch (ReflectiveOperationException e) {
+                answer[1] = e;
+            }
+        }, "JavaBridge");
+        bridge.start();
+        while (bridge.isAlive() && crash == null) {
+            frame(FRAME, 5);
+        }
+        if (answer[1] != null) {
+            out.println("the script gets an error: Java exception was raised during method invocation: " + answer[1]);
+        } else {
+            out.println(m.group(1) + "." + m.group(2) + " returned "
+                    + (method.getReturnType() == void.class ? "nothing" : String.valueOf(answer[0])));
+        }
+        settle();
+    }
+
+    /** A script's value as the web view hands it to a Java parameter of this type. */
+    private static Object fromScript(Object value, Class<?> type) {
+        if (value == JSONObject.NULL) {
+            return type == boolean.class ? Boolean.FALSE : type.isPrimitive() ? fromScript(0, type) : null;
+        }
+        if (type == String.class) {
+            return String.valueOf(value);
+        }
+        if (type == boolean.class || type == Boolean.class) {
+            return Boolean.TRUE.equals(value);
+        }
+        double n = value instanceof Number ? ((Number) value).doubleValue() : 0;
+        if (type == int.class || type == Integer.class) {
+            return (int) n;
+        } else if (type == long.class || type == Long.class) {
+            return (long) n;
+        } else if (type == float.class || type == Float.class) {
+            return (float) n;
+        } else if (type == double.class || type == Double.class) {
+            return n;
+        }
+        return null;
+    }
+
+    /**
+     * What the Dart side of the Flutter page on screen does: sends a method call on its channel
+     * (the app's bbe_flutter_proxy_plugin unless named) and prints the answer.
+     */
+    private void flutter(String arg) throws Exception {
+        String channel = "bbe_flutter_proxy_plugin";
+        if (arg.startsWith("channel=")) {
+            String[] a = arg.split("\\s+", 2);
+            channel = a[0].substring("channel=".length());
+            arg = a.length > 1 ? a[1] : "";
+        }
+        String on = channel;
+        String[] a = arg.split("\\s+", 2);
+        if (a[0].isEmpty()) {
+            throw new IllegalArgumentException("flutter [channel=<name>] <method> [json arguments]");
+        }
+        Object arguments = a.length > 1 ? fromJson(new JSONTokener(a[1]).nextValue()) : null;
+        FlutterEngine engine = null;
+        Started top = stack.peek();
+        if (top != null && top.activity() instanceof FragmentActivity) {
+            engine = flutterEngine(((FragmentActivity) top.activity()).getSupportFragmentManager());
+        }
+        if (engine == null) {
+            throw new IllegalArgumentException("no Flutter page is on screen");
+        }
+        String[] answer = new String[1];
+        new MethodChannel(engine.getDartExecutor(), channel).invokeMethod(a[0], arguments, new MethodChannel.Result() {
+            @Override
+            public void success(Object result) {
+                answer[0] = "answer: " + result;
+            }
+
+            @Override
+            public void error(String code, String message, Object details) {
+                answer[0] = "error answer: " + code + " " + message + (details == null ? "" : " " + details);
+            }
+
+            @Override
+            public void notImplemented() {
+                answer[0] = "not implemented: nothing on channel " + on + " answers " + a[0];
+            }
+        });
+        long start = System.nanoTime();
+        while (answer[0] == null && crash == null && System.nanoTime() - start < 30_000_000_000L) {
+            frame(FRAME, FRAME);
+        }
+        out.println(answer[0] != null ? answer[0] : "no answer yet");
+        settle();
+    }
+
+    private static FlutterEngine flutterEngine(FragmentManager fragments) {
+        for (Fragment f : fragments.getFragments()) {
+            if (f instanceof FlutterFragment && ((FlutterFragment) f).getFlutterEngine() != null) {
+                return ((FlutterFragment) f).getFlutterEngine();
+            }
+            FlutterEngine inner = f.isAdded() ? flutterEngine(f.getChildFragmentManager()) : null;
+            if (inner != null) {
+                return inner;
+            }
+        }
+        return null;
+    }
+
+    /** JSON as the Flutter codec carries it: maps, lists, strings, numbers, booleans. */
+    private static Object fromJson(Object value) throws Exception {
+        if (value instanceof JSONObject) {
+            Map<String, Object> map = new LinkedHashMap<>();
+            for (java.util.Iterator<String> keys = ((JSONObject) value).keys(); keys.hasNext(); ) {
+                String key = keys.next();
+                map.put(key, fromJson(((JSONObject) value).get(key)));
+            }
+            return map;
+        }
+        if (value instanceof JSONArray) {
+            List<Object> list = new ArrayList<>();
+            for (int i = 0; i < ((JSONArray) value).length(); i++) {
+                list.add(fromJson(((JSONArray) value).get(i)));
+            }
+            return list;
+        }
+        return value == JSONObject.NULL ? null : value;
+    }
+
+    /** The views of this type in the windows on screen. */
+    private static List<View> views(Class<?> type) {
+        List<View> found = new ArrayList<>();
+        for (View root : windows()) {
+            views(root, type, found);
+        }
+        return found;
+    }
+
+    private static void views(View v, Class<?> type, List<View> found) {
+        if (type.isInstance(v)) {
+            found.add(v);
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                views(((ViewGroup) v).getChildAt(i), type, found);
+            }
+        }
     }
 
     // ---- windows and views ---------------------------------------------------------------------
@@ -1341,6 +1551,9 @@ public class Launch {
         String id = idName(v);
         if (id != null) {
             b.append(" #").append(id);
+        }
+        if (v instanceof android.webkit.WebView && ((android.webkit.WebView) v).getUrl() != null) {
+            b.append(" page ").append(((android.webkit.WebView) v).getUrl());
         }
         if (v instanceof TextView) {
             CharSequence text = ((TextView) v).getText();
