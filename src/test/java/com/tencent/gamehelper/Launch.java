@@ -57,6 +57,8 @@ import com.tencent.android.tpush.XGPushBaseReceiver;
 import com.tencent.android.tpush.XGPushTextMessage;
 import com.tencent.imsdk.v2.V2TIMManager;
 import com.tencent.imsdk.v2.V2TIMMessage;
+import com.tencent.map.geolocation.TencentLocation;
+import com.tencent.map.geolocation.TencentLocationManager;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.tencent.tauth.Tencent;
 
@@ -78,6 +80,7 @@ import java.io.SequenceInputStream;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
@@ -136,6 +139,7 @@ public class Launch {
             "  wait idle [max-ms]          until the app's work is done (main thread, background, server)",
             "  wait <Activity> [max-ms]    until that Activity (its name) is in front",
             "  permission allow|deny       answer the app's request for runtime permissions",
+            "  location <lat> <lng> [city] where the device is (what the location service answers)",
             "  log on|off                  show the app's log",
             "  signin qq|wx <account|code> what the next QQ sign-in (account) or WeChat sign-in (code) answers",
             "  reply <path>[?name=value] <json data>   the stand-in server answers path (requests",
@@ -357,6 +361,9 @@ public class Launch {
                 break;
             case "press":
                 press(arg);
+                break;
+            case "location":
+                location(arg);
                 break;
             case "im":
                 im(arg);
@@ -971,6 +978,33 @@ public class Launch {
             }
         }
         return busy;
+    }
+
+    /** Where the device is: what the location service answers from now on. */
+    private static void location(String arg) {
+        String[] a = arg.split("\\s+", 3);
+        if (a.length < 2) {
+            throw new IllegalArgumentException("location <latitude> <longitude> [city]");
+        }
+        double latitude = Double.parseDouble(a[0]);
+        double longitude = Double.parseDouble(a[1]);
+        String city = a.length > 2 ? a[2] : "";
+        TencentLocationManager.setLocation((TencentLocation) Proxy.newProxyInstance(Launch.class.getClassLoader(),
+                new Class<?>[] {TencentLocation.class}, (proxy, method, args) -> {
+                    switch (method.getName()) {
+                        case "getLatitude":
+                            return latitude;
+                        case "getLongitude":
+                            return longitude;
+                        case "getPoiList":
+                            return new ArrayList<>();
+                        case "getCity":
+                            return city;
+                        default:
+                            return method.getReturnType() == String.class ? "" : null;
+                    }
+                }));
+        out.println("the device is at " + latitude + ", " + longitude);
     }
 
     // ---- outside parties: the IM server, the push service, the status bar, links --------------
