@@ -48,13 +48,18 @@ public class UserActionSettingActivityTest {
 
     @Test
     public void onlyMeHidesMyFollowers() throws Exception {
-        server.reply("/user/getconfig", 0, 0, "", new JSONObject().put("noBeFollow", 0).put("noViewRecord", 0));
+        server.reply("/user/getconfig", 0, 0, "", new JSONObject().put("noBeFollow", 0).put("noViewRecord", 1));
         server.reply("/user/setconfig", 0, 0, "", new JSONObject());
         Router.open(app, "myPageManager");
         Intent intent = shadowOf(app).getNextStartedActivity();
         UserActionSettingActivity activity = Robolectric.buildActivity(UserActionSettingActivity.class, intent).setup().visible().get();
         RecyclerView list = activity.findViewById(ViewIds3.setting_recyclerview);
-        shadowOf(Looper.getMainLooper()).idle();
+        // the loaded settings come in first: the visits row then reads "only me"
+        for (int i = 0; i < 100 && (list.getChildCount() < 2 || !"仅自己可见".equals(((TextView) list.getChildAt(1)
+                .findViewById(ViewIds3.setting_value)).getText().toString())); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
         View followers = list.getChildAt(0);
 
         followers.performClick();
