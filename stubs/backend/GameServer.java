@@ -29,6 +29,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -118,8 +120,12 @@ public final class GameServer implements Closeable {
             headers.put(entry.getKey(), entry.getValue().isEmpty() ? "" : entry.getValue().get(0));
         }
         byte[] body = readAll(exchange.getRequestBody());
-        byte[] plain = body.length == 0 ? body : XxteaCipher.decrypt(body, key);
-        received.add(new Received(path, headers, parseForm(new String(plain, UTF8))));
+        String type = exchange.getRequestHeaders().getFirst("Content-Type");
+        // Form uploads (feedback, appeals) travel in plain multipart and are answered in plain.
+        boolean multipart = type != null && type.startsWith("multipart/form-data");
+        byte[] plain = body.length == 0 || multipart ? body : XxteaCipher.decrypt(body, key);
+        received.add(new Received(path, headers, multipart ? parseMultipart(new String(plain, UTF8))
+                : parseForm(new String(plain, UTF8))));
 
         String reply = replies.get(path);
         if (reply == null) {
@@ -127,7 +133,7 @@ public final class GameServer implements Closeable {
             exchange.close();
             return;
         }
-        byte[] out = XxteaCipher.encrypt(reply.getBytes(UTF8), key);
+        byte[] out = multipart ? reply.getBytes(UTF8) : XxteaCipher.encrypt(reply.getBytes(UTF8), key);
         exchange.getResponseHeaders().set("Content-Type", "application/octet-stream");
         exchange.sendResponseHeaders(200, out.length);
         try (OutputStream os = exchange.getResponseBody()) {
@@ -145,6 +151,21 @@ public final class GameServer implements Closeable {
             String name = eq < 0 ? pair : pair.substring(0, eq);
             String value = eq < 0 ? "" : pair.substring(eq + 1);
             params.put(URLDecoder.decode(name, "UTF-8"), URLDecoder.decode(value, "UTF-8"));
+        }
+        return params;
+    }
+
+    /** The fields of a multipart body by name; a file part gives its file name. */
+    private static Map<String, String> parseMultipart(String body) {
+        Map<String, String> params = new LinkedHashMap<>();
+        for (String part : body.split("\r\n--")) {
+            int head = part.indexOf("\r\n\r\n");
+            Matcher name = Pattern.compile("name=\"([^\"]*)\"(; filename=\"([^\"]*)\")?")
+                    .matcher(head < 0 ? "" : part.substring(0, head));
+            if (name.find()) {
+                String value = part.substring(head + 4);
+                params.put(name.group(1), name.group(3) != null ? name.group(3) : value);
+            }
         }
         return params;
     }

@@ -369,7 +369,8 @@ public class Router {
     }
 
     /**
-     * The route a uri asks for: its host ("cfpage://momentTopic?id=1" asks for "momentTopic").
+     * The route a uri asks for: its host ("cfpage://momentTopic?id=1" asks for "momentTopic"), or
+     * the path of a bare route name ("loginDeviceManagerPage", "visit_list?userId=1").
      */
     static class ParsedUri {
         final String route;
@@ -379,7 +380,8 @@ public class Router {
         }
 
         static ParsedUri parse(Uri uri) {
-            return new ParsedUri(uri == null || uri.getHost() == null ? "" : uri.getHost());
+            String route = uri == null ? null : uri.getHost() != null ? uri.getHost() : uri.getPath();
+            return new ParsedUri(route == null ? "" : route);
         }
     }
 

@@ -48,6 +48,7 @@ public class LoginDeviceManagerActivityTest {
         server.reply("/user/getlogindevicelog", 0, 0, "", devices);
         Router.open(app, "loginDeviceManagerPage");
         Intent intent = shadowOf(app).getNextStartedActivity();
+        assertEquals(LoginDeviceManagerActivity.class.getName(), intent.getComponent().getClassName());
         LoginDeviceManagerActivity activity = Robolectric.buildActivity(LoginDeviceManagerActivity.class, intent).setup().get();
 
         for (int i = 0; i < 50 && activity.adapter.getItemCount() == 0; i++) {
