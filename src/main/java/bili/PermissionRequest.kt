@@ -33,7 +33,9 @@ class PermissionRequest(private val activity: FragmentActivity) {
             removeFragment(fragment)
         }
         fragment.requestPermissions(permissions, showRationale)
-        activity.supportFragmentManager.beginTransaction().add(fragment, TAG).commitNowAllowingStateLoss()
+        // Not committed now: a fragment's own onViewCreated may ask, while its manager is still
+        // executing transactions. The request goes out from the proxy's onCreate.
+        activity.supportFragmentManager.beginTransaction().add(fragment, TAG).commitAllowingStateLoss()
     }
 
     private fun removeFragment(fragment: PermissionProxyFragment) {

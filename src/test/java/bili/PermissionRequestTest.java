@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.pm.PackageManager;
+import android.os.Looper;
 
 import androidx.fragment.app.FragmentActivity;
 
@@ -30,6 +31,7 @@ public class PermissionRequestTest {
                     answers.add("denied " + askAgain);
                     return kotlin.Unit.INSTANCE;
                 });
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
