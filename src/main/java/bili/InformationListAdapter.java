@@ -7,15 +7,17 @@ import android.widget.BaseAdapter;
 
 import com.tencent.gamehelper.model.Channel;
 import com.tencent.gamehelper.model.InformationBean;
+import com.tencent.gamehelper.ui.information.view.InfoItemView;
 
 /**
  * The rows of a news list: one row per bean of the params' items, its item view chosen by the
  * channel and the bean's kind (InformationItem.getItemType, createView); the beans of a video or
  * live2 channel stand two to a row, as their item views show the row's index times two and the
  * bean after it. A second params (the recommended list of a channel with an additional channel,
- * a live2 list) adds its rows after them. The item views get the params of their list once, when they are made, and each bind
- * afterwards. Rows that come into view count as exposed for the report. The news, history and
- * column pages show their lists through it.
+ * a live2 list) adds its rows after them. The item views get the params of their list once, when
+ * they are made, and each bind afterwards, and carry their bean and its index for the tap. Rows
+ * that come into view count as exposed for the report. The news, history and column pages show
+ * their lists through it.
  */
 public class InformationListAdapter extends BaseAdapter {
     private static final int VIEW_TYPE_COUNT = 26;
@@ -117,6 +119,8 @@ public class InformationListAdapter extends BaseAdapter {
             itemView.setAdapter(this);
             itemView.setParams(position < rows(params) ? params : extraParams);
         }
+        // A row's tap opens the bean and reports the position that it carries.
+        InfoItemView.bindItemTag((View) itemView, item.information, item.index);
         itemView.bind(item);
         return (View) itemView;
     }
