@@ -50,6 +50,7 @@ public class InformationCommentActivity extends BaseActivity {
             fragment = new CommentFragment();
             Bundle bundle = new Bundle();
             bundle.putAll(getIntent().getExtras());
+            fragment.setArguments(bundle);
         }
         getSupportFragmentManager().beginTransaction()
                 .replace(CommentViewIds.fr_content, fragment)
