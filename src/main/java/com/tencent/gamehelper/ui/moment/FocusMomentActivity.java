@@ -52,6 +52,9 @@ public class FocusMomentActivity extends BaseActivity {
         setContentView(LayoutRes3.fun_activity_focus_moment);
         setTitle(lobbyParam.tagName);
         BaseContentFragment momentFragment = LobbyFragment.createTagFragment(lobbyParam, 0);
+        // The tag page is built to load lazily, when shown; here it is the whole screen, so it is
+        // shown from the start.
+        momentFragment.setUserVisibleHint(true);
         // Allows state loss so the fragment is still added if this runs after state was saved.
         getSupportFragmentManager().beginTransaction().add(IdRes2.focus_moment_page_content, momentFragment).commitAllowingStateLoss();
     }
