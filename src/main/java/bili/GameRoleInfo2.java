@@ -26,8 +26,13 @@ public class GameRoleInfo2 {
     public int mode;
     public long startTime;
     public long endTime;
-    /** Carries out what the comment menus choose; null where the page offers no such actions. */
-    public CommentHandler commentHandler;
+    /**
+     * Carries out what the comment input and menus choose, through the page's comment listener
+     * (commentActionListener, which every page sets): adding a comment is its onCommentReplied,
+     * deleting one onCommentLiked, deleting a reply onCommentSelected, blacklisting onCommentHidden,
+     * sinking onCommentClicked and pinning onCommentShare. Nothing happens while no listener is set.
+     */
+    public final CommentHandler commentHandler = new ListenerCommentHandler();
 
     public GameRoleInfo2() {
         initFromGame();
@@ -82,6 +87,43 @@ public class GameRoleInfo2 {
         this.endTime = endTime;
     }
 
+
+    private class ListenerCommentHandler implements CommentHandler, Refreshable {
+        @Override
+        public void addComment(long feedId, CommentItem item) {
+            if (commentActionListener != null) commentActionListener.onCommentReplied(feedId, item);
+        }
+
+        @Override
+        public void deleteComment(long feedId, CommentItem item) {
+            if (commentActionListener != null) commentActionListener.onCommentLiked(feedId, item);
+        }
+
+        @Override
+        public void deleteReply(CommentItem item) {
+            if (commentActionListener != null) commentActionListener.onCommentSelected(item);
+        }
+
+        @Override
+        public void addToBlacklist(long userId) {
+            if (commentActionListener != null) commentActionListener.onCommentHidden(userId);
+        }
+
+        @Override
+        public void sinkBottom(GameRoleInfo2 config, CommentItem item) {
+            if (commentActionListener != null) commentActionListener.onCommentClicked(config, item);
+        }
+
+        @Override
+        public void setTop(GameRoleInfo2 config, CommentItem item) {
+            if (commentActionListener != null) commentActionListener.onCommentShare(config, item);
+        }
+
+        @Override
+        public void refresh() {
+            if (commentActionListener instanceof Refreshable) ((Refreshable) commentActionListener).refresh();
+        }
+    }
 
     /** The comment actions of a moment page. */
     public interface CommentHandler {
