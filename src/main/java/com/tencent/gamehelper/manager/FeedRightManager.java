@@ -27,6 +27,12 @@ public class FeedRightManager {
     @Nullable
     public FeedRightBean getFeedRightBean(long userId) {
         List<FeedRightBean> beans = FeedRightStorage.getInstance().getSelectItemList("f_userid = ?", new String[]{"" + userId});
-        return beans != null && beans.size() > 0 ? beans.get(0) : null;
+        if (beans == null || beans.isEmpty()) {
+            return null;
+        }
+        // The stored row keeps the rights as the whiteList text; the checks read the parsed list.
+        FeedRightBean bean = beans.get(0);
+        bean.parseRightArray();
+        return bean;
     }
 }
