@@ -330,7 +330,7 @@ public class Launch {
         String arg = parts.length > 1 ? parts[1].trim() : "";
         switch (cmd) {
             case "tap":
-                tap(arg);
+                touch(arg, false);
                 break;
             case "type": {
                 String[] a = arg.split("\\s+", 2);
@@ -360,7 +360,7 @@ public class Launch {
                 permission(arg);
                 break;
             case "press":
-                press(arg);
+                touch(arg, true);
                 break;
             case "location":
                 location(arg);
@@ -1446,53 +1446,41 @@ public class Launch {
         }
     }
 
-    private void tap(String target) throws Exception {
+    /**
+     * A tap, or a long press: on a list row, the list's item (long-press) listener; else the
+     * view's, or the nearest parent's that takes it.
+     */
+    private void touch(String target, boolean longPress) throws Exception {
         View v = find(target);
-        View clicked = v;
-        while (clicked != null && !clicked.isClickable()) {
-            ViewParent parent = clicked.getParent();
+        View touched = v;
+        String what = longPress ? "long-pressed " : "tapped ";
+        while (touched != null && !(longPress ? touched.isLongClickable() : touched.isClickable())) {
+            ViewParent parent = touched.getParent();
             if (parent instanceof AdapterView) {
                 AdapterView<?> list = (AdapterView<?>) parent;
-                int position = list.getPositionForView(clicked);
-                list.performItemClick(clicked, position, list.getItemIdAtPosition(position));
-                out.println("tapped item " + position + " of " + label(list));
-                settle();
-                return;
-            }
-            clicked = parent instanceof View ? (View) parent : null;
-        }
-        if (clicked == null) {
-            clicked = v;
-        }
-        clicked.performClick();
-        out.println("tapped " + label(clicked));
-        settle();
-    }
-
-    /** A long press: on a list row, the list's long-press listener; else the view's. */
-    private void press(String target) throws Exception {
-        View v = find(target);
-        View pressed = v;
-        while (pressed != null && !pressed.isLongClickable()) {
-            ViewParent parent = pressed.getParent();
-            if (parent instanceof AdapterView) {
-                AdapterView<?> list = (AdapterView<?>) parent;
-                int position = list.getPositionForView(pressed);
-                AdapterView.OnItemLongClickListener listener = list.getOnItemLongClickListener();
-                if (listener == null || !listener.onItemLongClick(list, pressed, position, list.getItemIdAtPosition(position))) {
-                    list.showContextMenuForChild(pressed);
+                int position = list.getPositionForView(touched);
+                long id = list.getItemIdAtPosition(position);
+                if (!longPress) {
+                    list.performItemClick(touched, position, id);
+                } else if (list.getOnItemLongClickListener() == null
+                        || !list.getOnItemLongClickListener().onItemLongClick(list, touched, position, id)) {
+                    list.showContextMenuForChild(touched);
                 }
-                out.println("long-pressed item " + position + " of " + label(list));
+                out.println(what + "item " + position + " of " + label(list));
                 settle();
                 return;
             }
-            pressed = parent instanceof View ? (View) parent : null;
+            touched = parent instanceof View ? (View) parent : null;
         }
-        if (pressed == null) {
-            pressed = v;
+        if (touched == null) {
+            touched = v;
         }
-        pressed.performLongClick();
-        out.println("long-pressed " + label(pressed));
+        if (longPress) {
+            touched.performLongClick();
+        } else {
+            touched.performClick();
+        }
+        out.println(what + label(touched));
         settle();
     }
 
