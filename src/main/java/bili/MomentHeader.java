@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
@@ -34,7 +35,8 @@ public class MomentHeader {
         rootView = new LinearLayout(activity);
         rootView.setId(IdRes2.header_content);
         rootView.setOrientation(LinearLayout.VERTICAL);
-        rootView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        // A list header: ListView lays its headers out with AbsListView's params.
+        rootView.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         bannerLayout = new FrameLayout(activity);
         View suggestView = new SuggestHeaderFactory(activity).createViewFromJson(suggest, contextWrapper);
         if (suggestView != null) {

@@ -1,0 +1,76 @@
+package com.tencent.gamehelper.ui.moment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+
+import androidx.fragment.app.FragmentStatePagerAdapter;
+import androidx.viewpager.widget.ViewPager;
+
+import backend.GameServer;
+
+import bili.IdRes2;
+
+import com.tencent.gamehelper.base.ui.UiCallbackRegistry;
+import com.tencent.gamehelper.ui.main.MainActivity;
+import com.tencent.gamehelper.ui.moment.circle.CFFollowMainFragment;
+import com.tencent.gamehelper.ui.moment.circle.CircleMomentFragment;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** The moment tab: one page per tab of /moment/menus, each of the fragment its type names. */
+@RunWith(RobolectricTestRunner.class)
+public class MomentMainFragmentTest {
+    private GameServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = MomentTestSupport.start();
+    }
+
+    @After
+    public void tearDown() {
+        server.close();
+    }
+
+    @Test
+    public void theMenusTabsBecomePagesOfTheirTypes() throws Exception {
+        JSONArray tabs = new JSONArray()
+                .put(new JSONObject().put("id", 1).put("type", 1001).put("name", "好友"))
+                .put(new JSONObject().put("id", 6).put("type", 1011).put("name", "圈子"))
+                .put(new JSONObject().put("id", 8).put("type", 2053).put("name", "关注"))
+                .put(new JSONObject().put("id", 9).put("type", 1009).put("name", "话题"));
+        server.reply("/moment/menus", 0, 0, "", new JSONObject().put("list", tabs).put("whiteList", new JSONArray()));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MomentMainActivity.class)
+                .putExtra("friendUserId", 10001L).putExtra("sourceType", 5).putExtra("lobby", 1);
+
+        MomentMainActivity activity = Robolectric.buildActivity(MomentMainActivity.class, intent).setup().get();
+        ViewPager pager = activity.findViewById(IdRes2.moment_main_pager);
+        MomentTestSupport.until(() -> pager.getAdapter().getCount() == 4);
+
+        FragmentStatePagerAdapter pages = (FragmentStatePagerAdapter) pager.getAdapter();
+        assertEquals("圈子", pages.getPageTitle(1).toString());
+        assertTrue(pages.getItem(0) instanceof FriendMomentFragment);
+        assertTrue(pages.getItem(1) instanceof CircleMomentFragment);
+        assertTrue(pages.getItem(2) instanceof CFFollowMainFragment);
+        assertTrue(pages.getItem(3) instanceof TopicFragment);
+        // Outside the main screen the header keeps its back button, not the title menu.
+        assertEquals(View.VISIBLE, activity.findViewById(IdRes2.title_back).getVisibility());
+        assertNull(activity.findViewById(IdRes2.title_menu));
+        UiCallbackRegistry.ActivityPredicate mainScreen = UiCallbackRegistry.getInstance().getActivityPredicate();
+        assertTrue(mainScreen.matches(Robolectric.buildActivity(MainActivity.class).get()));
+        assertFalse(mainScreen.matches(activity));
+    }
+}

@@ -1,0 +1,89 @@
+package com.tencent.gamehelper.ui.moment;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import backend.GameServer;
+
+import bili.TestBackend;
+
+import com.tencent.gamehelper.manager.AccountMgr;
+import com.tencent.gamehelper.model.GameItem;
+import com.tencent.gamehelper.model.Role;
+import com.tencent.gamehelper.storage.GameStorage;
+import com.tencent.gamehelper.storage.RoleStorage;
+
+import java.util.function.BooleanSupplier;
+
+import org.json.JSONObject;
+import org.robolectric.RuntimeEnvironment;
+
+/** What the moment and circle job tests share: a signed-in user with a current game and role, and waiting for the app. */
+public final class MomentTestSupport {
+    private MomentTestSupport() {
+    }
+
+    /** Signs in user 10001 with game 20001 current and role 5001 bound; returns the running server. */
+    public static GameServer start() throws Exception {
+        GameServer server = TestBackend.start(RuntimeEnvironment.getApplication(), "10001");
+        GameItem game = new GameItem();
+        game.f_gameId = 20001;
+        game.f_param = "{}";
+        GameStorage.getInstance().addOrUpdate(game);
+        AccountMgr.getInstance().setCurrentGame(20001, false);
+        Role role = new Role();
+        role.f_roleId = 5001L;
+        role.f_gameId = 20001;
+        role.f_roleName = "RoleA";
+        role.f_main = true;
+        RoleStorage.getInstance().addOrUpdate(role);
+        return server;
+    }
+
+    /** A moment of the feed replies, as the server lists it. */
+    public static JSONObject moment(long id, long userId, String name, String text) throws Exception {
+        return new JSONObject().put("momentId", id).put("gameId", 20001).put("userId", userId).put("name", name)
+                .put("type", 1).put("text", text).put("time", 1700000000L + id).put("timeDesc", "5分钟前")
+                .put("likeTotal", "2").put("commentTotal", "0").put("forwardTotal", "0")
+                .put("likeList", "[]").put("commentList", "[]").put("links", "[]");
+    }
+
+    /** Lets the main thread and the server work until the condition holds (or five seconds pass). */
+    public static void until(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    /** The parameters of the first request the server got for path, or null. */
+    public static java.util.Map<String, String> request(GameServer server, String path) {
+        for (GameServer.Received r : server.received()) {
+            if (r.path.equals(path)) {
+                return r.params;
+            }
+        }
+        return null;
+    }
+
+    /** The first view below root that shows exactly this text, or null. */
+    public static View withText(View root, String text) {
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) root;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = withText(group.getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}

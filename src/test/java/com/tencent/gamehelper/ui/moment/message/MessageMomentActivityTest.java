@@ -1,0 +1,56 @@
+package com.tencent.gamehelper.ui.moment.message;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import android.view.View;
+import android.widget.ListView;
+
+import backend.GameServer;
+
+import bili.IdRes2;
+
+import com.tencent.gamehelper.ui.moment.MomentTestSupport;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** Replies and likes of my moments: each message of /moment/msglist is a row with its sender and my moment. */
+@RunWith(RobolectricTestRunner.class)
+public class MessageMomentActivityTest {
+    private GameServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = MomentTestSupport.start();
+    }
+
+    @After
+    public void tearDown() {
+        server.close();
+    }
+
+    @Test
+    public void eachMessageIsARow() throws Exception {
+        JSONArray messages = new JSONArray()
+                .put(new JSONObject().put("momentId", 901).put("userId", 10002).put("name", "Alice").put("type", 1).put("text", "写得真好").put("timeDesc", "5分钟前"))
+                .put(new JSONObject().put("momentId", 901).put("userId", 10003).put("name", "Bob").put("type", 2).put("timeDesc", "10分钟前"));
+        server.reply("/moment/msglist", 0, 0, "", new JSONObject().put("hasMore", 0).put("list", messages)
+                .put("momentList", new JSONArray().put(MomentTestSupport.moment(901, 10001, "Nick777", "我的第一条动态"))));
+
+        MessageMomentActivity activity = Robolectric.buildActivity(MessageMomentActivity.class).setup().visible().get();
+        View page = activity.getWindow().getDecorView();
+        MomentTestSupport.until(() -> MomentTestSupport.withText(page, "Alice") != null);
+
+        assertNotNull(MomentTestSupport.withText(page, "我的第一条动态"));
+        // Alice's comment and Bob's like, each joined to my moment
+        assertEquals(2, ((ListView) activity.findViewById(IdRes2.msg_list_view)).getAdapter().getCount());
+        assertNotNull(MomentTestSupport.request(server, "/moment/msglist"));
+    }
+}
