@@ -6,8 +6,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 
-import backend.GameServer;
-
 import bili.IdRes2;
 
 import com.tencent.gamehelper.model.FeedRightBean;
@@ -15,8 +13,6 @@ import com.tencent.gamehelper.storage.FeedRightStorage;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,19 +22,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 /** One tag's moments on their own page; a moment admin (right 19 of the menus' whiteList) marks one as essence from its menu. */
 @RunWith(RobolectricTestRunner.class)
-public class FocusMomentActivityTest {
-    private GameServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = MomentTestSupport.start();
-    }
-
-    @After
-    public void tearDown() {
-        server.close();
-    }
-
+public class FocusMomentActivityTest extends MomentTestSupport {
     @Test
     public void anAdminMarksAMomentAsEssence() throws Exception {
         FeedRightStorage.getInstance().addOrUpdate(FeedRightBean.parse(new JSONObject().put("whiteList", new JSONArray().put(19))));

@@ -6,12 +6,8 @@ import static org.junit.Assert.assertNotNull;
 import android.content.Intent;
 import android.view.View;
 
-import backend.GameServer;
-
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -20,19 +16,7 @@ import org.robolectric.RuntimeEnvironment;
 
 /** A friend's moments: the page asks for that user's moments and lists them. */
 @RunWith(RobolectricTestRunner.class)
-public class MomentMainActivityTest {
-    private GameServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = MomentTestSupport.start();
-    }
-
-    @After
-    public void tearDown() {
-        server.close();
-    }
-
+public class MomentMainActivityTest extends MomentTestSupport {
     @Test
     public void aFriendsMomentsAreListed() throws Exception {
         server.reply("/moment/usermoments", 0, 0, "", new JSONObject().put("hasMore", 0).put("list", new JSONArray()

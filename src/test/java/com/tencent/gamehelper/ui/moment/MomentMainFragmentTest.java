@@ -11,8 +11,6 @@ import android.view.View;
 import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
-import backend.GameServer;
-
 import bili.IdRes2;
 
 import com.tencent.gamehelper.base.ui.UiCallbackRegistry;
@@ -22,29 +20,16 @@ import com.tencent.gamehelper.ui.moment.circle.CircleMomentFragment;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 
 /** The moment tab: one page per tab of /moment/menus, each of the fragment its type names. */
 @RunWith(RobolectricTestRunner.class)
-public class MomentMainFragmentTest {
-    private GameServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = MomentTestSupport.start();
-    }
-
-    @After
-    public void tearDown() {
-        server.close();
-    }
-
+public class MomentMainFragmentTest extends MomentTestSupport {
     @Test
     public void theMenusTabsBecomePagesOfTheirTypes() throws Exception {
         JSONArray tabs = new JSONArray()
@@ -56,7 +41,8 @@ public class MomentMainFragmentTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MomentMainActivity.class)
                 .putExtra("friendUserId", 10001L).putExtra("sourceType", 5).putExtra("lobby", 1);
 
-        MomentMainActivity activity = Robolectric.buildActivity(MomentMainActivity.class, intent).setup().get();
+        ActivityController<MomentMainActivity> screen = Robolectric.buildActivity(MomentMainActivity.class, intent).setup();
+        MomentMainActivity activity = screen.get();
         ViewPager pager = activity.findViewById(IdRes2.moment_main_pager);
         MomentTestSupport.until(() -> pager.getAdapter().getCount() == 4);
 
@@ -72,5 +58,7 @@ public class MomentMainFragmentTest {
         UiCallbackRegistry.ActivityPredicate mainScreen = UiCallbackRegistry.getInstance().getActivityPredicate();
         assertTrue(mainScreen.matches(Robolectric.buildActivity(MainActivity.class).get()));
         assertFalse(mainScreen.matches(activity));
+        // the pages stop listening to the app's events
+        screen.pause().stop().destroy();
     }
 }

@@ -9,6 +9,8 @@ import android.widget.TextView;
 
 import backend.GameServer;
 
+import bili.CircleListScene2;
+import bili.SceneCenter;
 import bili.TestBackend;
 
 import com.tencent.gamehelper.manager.AccountMgr;
@@ -19,12 +21,27 @@ import com.tencent.gamehelper.storage.RoleStorage;
 
 import java.util.function.BooleanSupplier;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
 
-/** What the moment and circle job tests share: a signed-in user with a current game and role, and waiting for the app. */
-public final class MomentTestSupport {
-    private MomentTestSupport() {
+/**
+ * What the moment and circle job tests share: a signed-in user with a current game and role, the
+ * server stand-in for each test, and waiting for the app.
+ */
+public abstract class MomentTestSupport {
+    protected GameServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = start();
+    }
+
+    @After
+    public void closeServer() {
+        server.close();
     }
 
     /** Signs in user 10001 with game 20001 current and role 5001 bound; returns the running server. */
@@ -41,7 +58,17 @@ public final class MomentTestSupport {
         role.f_roleName = "RoleA";
         role.f_main = true;
         RoleStorage.getInstance().addOrUpdate(role);
+        AccountMgr.getInstance().setCurrentRole(role, false);
         return server;
+    }
+
+    /** The server lists these circles as mine, and the app fetches them, as it does when it starts. */
+    public static void myCircles(GameServer server, JSONArray circles) throws Exception {
+        server.reply("/circle/mylist", 0, 0, "", new JSONObject().put("list", circles));
+        SceneCenter.getInstance().sendInBackground(new CircleListScene2());
+        until(() -> request(server, "/circle/mylist") != null);
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** A moment of the feed replies, as the server lists it. */

@@ -7,13 +7,9 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.widget.EditText;
 
-import backend.GameServer;
-
 import bili.IdRes2;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,19 +19,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 /** A moment's page: it shows the moment, and a like and a typed comment go to the server. */
 @RunWith(RobolectricTestRunner.class)
-public class SingleMomentActivity2Test {
-    private GameServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = MomentTestSupport.start();
-    }
-
-    @After
-    public void tearDown() {
-        server.close();
-    }
-
+public class SingleMomentActivity2Test extends MomentTestSupport {
     @Test
     public void aLikeAndACommentAreSent() throws Exception {
         server.reply("/moment/detail", 0, 0, "", MomentTestSupport.moment(201, 10004, "Carol", "新地图不错"));

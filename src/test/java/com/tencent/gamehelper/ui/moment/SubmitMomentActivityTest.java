@@ -6,12 +6,9 @@ import static org.junit.Assert.assertNull;
 import android.content.Intent;
 import android.widget.EditText;
 
-import backend.GameServer;
-
 import bili.IdRes2;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,18 +20,10 @@ import org.robolectric.shadows.ShadowToast;
 
 /** Publishing: the action bar's 发表 sends a forward with its text; a picture moment without a picture is refused. */
 @RunWith(RobolectricTestRunner.class)
-public class SubmitMomentActivityTest {
-    private GameServer server;
-
+public class SubmitMomentActivityTest extends MomentTestSupport {
     @Before
-    public void setUp() throws Exception {
-        server = MomentTestSupport.start();
+    public void replyToPublishing() throws Exception {
         server.reply("/moment/add", 0, 0, "", new JSONObject().put("momentId", 901));
-    }
-
-    @After
-    public void tearDown() {
-        server.close();
     }
 
     private SubmitMomentActivity open(Intent intent, String text) {

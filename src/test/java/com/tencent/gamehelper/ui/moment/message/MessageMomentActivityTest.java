@@ -6,16 +6,12 @@ import static org.junit.Assert.assertNotNull;
 import android.view.View;
 import android.widget.ListView;
 
-import backend.GameServer;
-
 import bili.IdRes2;
 
 import com.tencent.gamehelper.ui.moment.MomentTestSupport;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,19 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 
 /** Replies and likes of my moments: each message of /moment/msglist is a row with its sender and my moment. */
 @RunWith(RobolectricTestRunner.class)
-public class MessageMomentActivityTest {
-    private GameServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = MomentTestSupport.start();
-    }
-
-    @After
-    public void tearDown() {
-        server.close();
-    }
-
+public class MessageMomentActivityTest extends MomentTestSupport {
     @Test
     public void eachMessageIsARow() throws Exception {
         JSONArray messages = new JSONArray()

@@ -1,6 +1,7 @@
 package com.tencent.gamehelper.ui.momentnew.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -13,6 +14,8 @@ import backend.GameServer;
 
 import bili.IdRes2;
 import bili.TestBackend;
+
+import com.tencent.gamehelper.ui.moment.MomentTestSupport;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -57,6 +60,8 @@ public class MomentAllTypeLabActivityTest {
         }
 
         assertEquals(3, list.getAdapter().getItemCount());
+        // each label row shows its name
+        assertNotNull(MomentTestSupport.withText(list, "Pistols"));
         assertEquals(View.GONE, activity.findViewById(IdRes2.empty_view).getVisibility());
     }
 }
