@@ -99,6 +99,7 @@ import java.util.regex.Pattern;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.json.JSONTokener;
+import org.json.JSONTokener;
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
 import org.junit.runner.Result;
@@ -393,8 +394,8 @@ public class Launch {
             case "envelope": {
                 String[] a = arg.split("\\s+", 2);
                 String data = a.length > 1 ? a[1].trim().replace("$server", server.url()) : "null";
-                Object value = data.startsWith("{") ? new JSONObject(data)
-                        : data.startsWith("[") ? new JSONArray(data) : JSONObject.NULL;
+                // an object, a list, a string, a number, true/false or null, as JSON writes them
+                Object value = new JSONTokener(data).nextValue();
                 server.reply(a[0], cmd.equals("envelope") ? (JSONObject) value : new JSONObject().put("data", value));
                 out.println("the server answers " + a[0]);
                 break;
