@@ -12,7 +12,6 @@ import androidx.annotation.UiThread;
 import androidx.viewpager.widget.ViewPager;
 
 import bili.ViewFinder2;
-import bili.ViewIds3;
 
 import butterknife.Unbinder;
 
@@ -38,16 +37,16 @@ public class SearchActivity_ViewBinding implements Unbinder {
 
         // The quoted string names the field being bound; it is passed along with the id and
         // expected type.
-        target.mEtSearchView = ViewFinder2.findViewAsType(source, bili.ViewIds3.search_edit_text, "field 'mEtSearchView'", EditText.class);
-        target.mCleanView = ViewFinder2.findViewAsType(source, bili.ViewIds3.clean_button, "field 'mCleanView'", ImageView.class);
-        target.mFinishView = ViewFinder2.findViewAsType(source, bili.ViewIds3.finish_text, "field 'mFinishView'", TextView.class);
-        target.mMiddleFrame = ViewFinder2.findView(source, bili.ViewIds3.middle_frame, "field 'mMiddleFrame'");
-        target.mHistoryListView = ViewFinder2.findViewAsType(source, bili.ViewIds3.history_list, "field 'mHistoryListView'", ListView.class);
-        target.mRelatedListView = ViewFinder2.findViewAsType(source, bili.ViewIds3.related_list, "field 'mRelatedListView'", ListView.class);
-        target.mViewPager = ViewFinder2.findViewAsType(source, bili.ViewIds3.view_pager, "field 'mViewPager'", ViewPager.class);
-        target.mIndicator = ViewFinder2.findViewAsType(source, bili.ViewIds3.tab_indicator, "field 'mIndicator'",
+        target.mEtSearchView = ViewFinder2.findViewAsType(source, bili.IdRes.edittext_search, "field 'mEtSearchView'", EditText.class);
+        target.mCleanView = ViewFinder2.findViewAsType(source, bili.IdRes.imageview_clean, "field 'mCleanView'", ImageView.class);
+        target.mFinishView = ViewFinder2.findViewAsType(source, bili.IdRes.textview_finish, "field 'mFinishView'", TextView.class);
+        target.mMiddleFrame = ViewFinder2.findView(source, bili.IdRes.linearlayout_middle_frame, "field 'mMiddleFrame'");
+        target.mHistoryListView = ViewFinder2.findViewAsType(source, bili.IdRes.listview_history, "field 'mHistoryListView'", ListView.class);
+        target.mRelatedListView = ViewFinder2.findViewAsType(source, bili.IdRes.liv_related, "field 'mRelatedListView'", ListView.class);
+        target.mViewPager = ViewFinder2.findViewAsType(source, bili.IdRes.viewpager, "field 'mViewPager'", ViewPager.class);
+        target.mIndicator = ViewFinder2.findViewAsType(source, bili.IdRes.indicator, "field 'mIndicator'",
                 CenterTabPageIndicator.class);
-        target.mContentLayout = ViewFinder2.findViewAsType(source, bili.ViewIds3.content_layout, "field 'mContentLayout'", LinearLayout.class);
+        target.mContentLayout = ViewFinder2.findViewAsType(source, bili.IdRes.linearlayout_content, "field 'mContentLayout'", LinearLayout.class);
     }
 
     @Override

@@ -12,7 +12,7 @@ import android.widget.EditText;
 import backend.GameServer;
 
 import bili.TestBackend;
-import bili.ViewIds3;
+import bili.IdRes;
 
 import java.time.Duration;
 
@@ -51,7 +51,7 @@ public class SearchActivityTest {
         Intent intent = shadowOf(home).getNextStartedActivity();
         SearchActivity activity = Robolectric.buildActivity(SearchActivity.class, intent).setup().visible().get();
 
-        ((EditText) activity.findViewById(ViewIds3.search_edit_text)).setText("英雄");
+        ((EditText) activity.findViewById(IdRes.edittext_search)).setText("英雄");
 
         GameServer.Received sent = null;
         for (int i = 0; i < 50 && sent == null; i++) {
