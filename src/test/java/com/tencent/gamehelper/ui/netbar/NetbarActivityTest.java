@@ -1,0 +1,91 @@
+package com.tencent.gamehelper.ui.netbar;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.os.Looper;
+import android.widget.ListView;
+
+import backend.GameServer;
+
+import bili.TestBackend;
+import bili.ViewIds3;
+
+import com.tencent.map.geolocation.TencentLocation;
+import com.tencent.map.geolocation.TencentLocationManager;
+import com.tencent.map.geolocation.TencentPoi;
+
+import java.util.Collections;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * Nearby netbars: the list asks for the location permission as its view is made, and with a fix
+ * lists the netbars the server names around it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class NetbarActivityTest {
+    private GameServer server;
+
+    /** A fix in Shenzhen. */
+    private static final class Fix implements TencentLocation {
+        public double getLatitude() { return 22.5; }
+        public double getLongitude() { return 114.1; }
+        public String getNation() { return "中国"; }
+        public String getProvince() { return "广东省"; }
+        public String getCity() { return "深圳市"; }
+        public String getDistrict() { return "南山区"; }
+        public String getStreet() { return "科技路"; }
+        public String getCityCode() { return "440305"; }
+        public List<TencentPoi> getPoiList() { return Collections.emptyList(); }
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        server = TestBackend.start(app, "42");
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        TencentLocationManager.setUserAgreePrivacy(true);
+        TencentLocationManager.setLocation(new Fix());
+    }
+
+    @After
+    public void tearDown() {
+        TencentLocationManager.setLocation(null);
+        server.close();
+    }
+
+    @Test
+    public void netbarsAroundTheFixAreListed() throws Exception {
+        JSONArray bars = new JSONArray()
+                .put(new JSONObject().put("id", 1).put("name", "极速网咖").put("distance", "300m"))
+                .put(new JSONObject().put("id", 2).put("name", "星空电竞馆").put("distance", "1.2km"));
+        server.reply("/circle/getnetbarlbs", 0, 0, "", new JSONObject().put("location", "南山区").put("list", bars));
+
+        NetbarActivity activity = Robolectric.buildActivity(NetbarActivity.class).setup().visible().get();
+        ListView list = activity.findViewById(ViewIds3.netbarList);
+        for (int i = 0; i < 50 && (list == null || list.getAdapter() == null || list.getAdapter().getCount() < 2); i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+            list = activity.findViewById(ViewIds3.netbarList);
+        }
+
+        assertEquals(2, list.getAdapter().getCount());
+        for (GameServer.Received r : server.received()) {
+            if (r.path.equals("/circle/getnetbarlbs")) {
+                assertEquals("22.5", r.params.get("latitude"));
+            }
+        }
+    }
+}
