@@ -4,7 +4,8 @@
  * {"result", "returnCode", "returnMsg", "data", and any outer field} a run or a test gives it (for
  * the path, or for the path and one request parameter's value), serves the files it is given
  * (images) as they are, and keeps every request it got. Bodies travel XXTEA-encrypted with the key
- * it is given, as the app's scenes send them.
+ * it is given, as the app's scenes send them; form uploads (feedback, appeals) come as plain
+ * multipart and are answered in plain.
  */
 package backend;
 
