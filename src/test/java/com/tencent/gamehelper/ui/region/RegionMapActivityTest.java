@@ -23,6 +23,7 @@ import com.tencent.gamehelper.storage.GameStorage;
 import com.tencent.gamehelper.storage.RoleStorage;
 import com.tencent.gamehelper.ui.chat.ChatActivity;
 
+import java.time.Duration;
 import java.util.Collections;
 
 import org.json.JSONObject;
@@ -79,11 +80,15 @@ public class RegionMapActivityTest {
         shadowOf((ActivityManager) activity.getSystemService(Context.ACTIVITY_SERVICE))
                 .setTasks(Collections.singletonList(task));
         // The room is offered with a countdown, at whose end the room is entered.
+        // Other screens may start first (the system's permission prompt); the room's chat comes later.
         Intent chat = null;
-        for (int i = 0; i < 80 && chat == null; i++) {
+        for (int i = 0; i < 80 && (chat == null || chat.getComponent() == null
+                || !chat.getComponent().getClassName().equals(ChatActivity.class.getName())); i++) {
             Thread.sleep(100);
-            shadowOf(Looper.getMainLooper()).idle();
-            chat = shadowOf(activity).getNextStartedActivity();
+            // The countdown ticks by the main looper's clock.
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            Intent next = shadowOf(activity).getNextStartedActivity();
+            chat = next != null ? next : chat;
         }
         String offer = null;
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
