@@ -339,8 +339,9 @@ public class DiscoverFragment extends BaseContentFragment implements GameEventLi
     }
 
     /**
-     * Sets currentGame and shows the main role of that game. An unknown game or a missing view
-     * changes nothing. Games without f_role get the empty state.
+     * Shows the main role of that game. An unknown game or a missing view changes nothing. Games
+     * without f_role get the empty state. currentGame stays the game whose config the list shows,
+     * so a newer config that arrives meanwhile still reloads the list.
      */
     public void refreshRole(int gameId, boolean autoSync) {
         GameItem gameItem = GameManager.getInstance().getGameItemById(gameId);
@@ -352,8 +353,7 @@ public class DiscoverFragment extends BaseContentFragment implements GameEventLi
             return;
         }
 
-        currentGame = gameItem;
-        if (currentGame.f_role) {
+        if (gameItem.f_role) {
             Role mainRole = null;
             List<Role> roles = RoleManager.getInstance().getRolesByGameId(gameId);
             if (roles != null) {

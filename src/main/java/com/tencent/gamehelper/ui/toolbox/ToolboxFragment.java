@@ -342,6 +342,7 @@ public class ToolboxFragment extends BaseContentFragment implements GameEventLis
             // are pending.
             listView.setVisibility(View.INVISIBLE);
             getView().findViewById(ViewIds3.empty_view).setVisibility(View.GONE);
+            getView().findViewById(ViewIds3.function_area).setVisibility(View.VISIBLE);
             toolboxAdapter.setFunctions(list);
             // If some style has no size yet, layout waits for ON_TOOLBOX_CHANGE_SIZE to supply it.
             if (gridSizes.size() == styles.size()) {

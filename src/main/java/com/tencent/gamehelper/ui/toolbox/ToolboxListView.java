@@ -381,7 +381,7 @@ public class ToolboxListView extends ListView {
         ViewGroup.LayoutParams layoutParams = getLayoutParams();
         layoutParams.height = totalHeight;
         // Looked up inside the list itself, not in rootView.
-        findViewById(ViewIds3.listContent).setVisibility(View.VISIBLE);
+        findViewById(ViewIds3.toolbox_list).setVisibility(View.VISIBLE);
         setLayoutParams(layoutParams);
         requestLayout();
         scheduleSelectionReset();
