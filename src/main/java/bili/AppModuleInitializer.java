@@ -12,6 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 
 import com.tencent.bible.utils.thread.ThreadPool;
 import com.tencent.common.util.Callback;
@@ -20,12 +21,15 @@ import com.tencent.gamehelper.BaseFragment;
 import com.tencent.gamehelper.event.EventId;
 import com.tencent.gamehelper.manager.AccountMgr;
 import com.tencent.gamehelper.manager.ComplexRoleManager;
+import com.tencent.gamehelper.manager.GameManager;
 import com.tencent.gamehelper.model.GameItem;
 import com.tencent.gamehelper.model.Role;
+import com.tencent.gamehelper.model.SlideMenuItem;
 import com.tencent.gamehelper.netscene.LegacyNetScene;
 import com.tencent.gamehelper.receiver.MessageReceiver;
 import com.tencent.gamehelper.receiver.NotificationReceiver;
 import com.tencent.gamehelper.service.IMCoreAssistantService;
+import com.tencent.gamehelper.storage.SlideMenuItemStorage;
 import com.tencent.gamehelper.ui.contact.CircleContactFragment;
 import com.tencent.gamehelper.ui.contact.GameRoleSelectHelper;
 import com.tencent.gamehelper.ui.league.leaguemodel.MenuInfo;
@@ -395,6 +399,37 @@ public class AppModuleInitializer {
       @Override
       public boolean matches(Activity activity) {
         return activity instanceof MainActivity;
+      }
+    });
+
+    // A tab's title menu (TitleNavMenu) opens the main screen's side menu and shows how many of
+    // the user's side menu functions of the current game carry an unseen red point.
+    UiCallbackRegistry.getInstance().setFragmentListener(new UiCallbackRegistry.FragmentListener() {
+
+      @Override
+      public int resolveId(String userId) {
+        int count = 0;
+        for (SlideMenuItem item : SlideMenuItemStorage.getInstance().getSlideMenuListByUserId(userId, GameManager.getCurrentGameId())) {
+          if (item.f_redTime > 0 && !item.f_redPointClicked) {
+            count++;
+          }
+        }
+        return count;
+      }
+
+      @Override
+      public void onFragmentResumed(FragmentActivity activity) {
+      }
+
+      @Override
+      public void onFragmentPaused(FragmentActivity activity) {
+      }
+
+      @Override
+      public void onActivityStarted(Activity activity) {
+        if (activity instanceof MainActivity) {
+          ((MainActivity) activity).toggleDrawer();
+        }
       }
     });
 
