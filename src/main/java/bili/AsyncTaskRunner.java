@@ -2,6 +2,8 @@ package bili;
 
 import android.app.Activity;
 
+import com.tencent.bible.utils.thread.ThreadPool;
+
 /**
  * Runs a task on a background thread and hands its result to a callback on the main thread. When
  * an activity is given, the callback is skipped if the activity is finishing or destroyed by the
@@ -42,7 +44,7 @@ public class AsyncTaskRunner {
     }
 
     public static <R> void execute(final Activity activity, final AsyncTask2<R> task, final AsyncCallback<R> callback) {
-        BackgroundExecutor.execute(new Runnable() {
+        ThreadPool.execute(new Runnable() {
             @Override
             public void run() {
                 final R result = task.run();

@@ -3,20 +3,15 @@ package bili;
 import android.os.Handler;
 import android.os.Looper;
 
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
-import java.util.concurrent.ThreadFactory;
-import java.util.concurrent.atomic.AtomicInteger;
 
 /**
- * Moves work between threads: execute runs it on a background thread; post, postDelayed and the
- * handlers hand it to the main thread (replies of the network thread that touch views). The
+ * Hands work to the main thread (replies of the network thread that touch views): execute runs
+ * it there, at once when already there; post, postDelayed and the handlers queue it. The
  * instance from getInstance / get reaches the same methods.
  */
 public final class BackgroundExecutor {
     private static final BackgroundExecutor INSTANCE = new BackgroundExecutor();
     private static volatile Handler mainHandler;
-    private static volatile ExecutorService pool;
 
     private BackgroundExecutor() {
     }
@@ -29,38 +24,25 @@ public final class BackgroundExecutor {
         return INSTANCE;
     }
 
-    /** Makes the main-thread handler and the background threads ready; later calls do nothing. */
+    /** Makes the main-thread handler ready; later calls do nothing. */
     public static void init() {
         getMainHandler();
-        pool();
     }
 
     public static void prepare() {
         init();
     }
 
-    private static ExecutorService pool() {
-        if (pool == null) {
-            synchronized (BackgroundExecutor.class) {
-                if (pool == null) {
-                    final AtomicInteger count = new AtomicInteger();
-                    pool = Executors.newCachedThreadPool(new ThreadFactory() {
-                        @Override
-                        public Thread newThread(Runnable r) {
-                            Thread t = new Thread(r, "background-" + count.incrementAndGet());
-                            t.setDaemon(true);
-                            return t;
-                        }
-                    });
-                }
-            }
-        }
-        return pool;
-    }
-
-    /** Runs task on a background thread. */
+    /**
+     * Runs task on the main thread: at once when called there, else after what is already queued
+     * (the callers hand it view work and replies of the network thread).
+     */
     public static void execute(Runnable task) {
-        pool().execute(task);
+        if (Looper.myLooper() == Looper.getMainLooper()) {
+            task.run();
+        } else {
+            getMainHandler().post(task);
+        }
     }
 
     /** The handler of the main thread. */

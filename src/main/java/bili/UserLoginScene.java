@@ -270,6 +270,7 @@ public class UserLoginScene extends LegacyNetScene {
             paccount.uin = defUin;
             paccount.userId = userId;
             paccount.userName = userName;
+            paccount.nickName = currentLoginAccount.getNickName();
             paccount.loginAccountType = loginType;
 
             AccountMgr.getInstance().setPlatformAccountInfo(paccount);

@@ -13,6 +13,7 @@ import android.widget.LinearLayout;
 import androidx.viewpager.widget.ViewPager;
 
 import bili.AttrRes;
+import bili.IndicatorSource;
 import bili.RealCountAdapter;
 import bili.ResourcesHelper;
 import bili.StyleableRes;
@@ -55,8 +56,8 @@ public class IconPageIndicator extends HorizontalScrollView implements PageIndic
      * 最大展示数
      */
     private int getPageCount() {
-        // An adapter with no instance yields 0 icons. A RealCountAdapter's real count takes
-        // precedence over getCount.
+        // An adapter with no instance yields 0 icons. A RealCountAdapter's real count, or an
+        // IndicatorSource's dot count, takes precedence over getCount.
         if(viewPager.getAdapter() == null) {
             return 0;
         }
@@ -64,6 +65,8 @@ public class IconPageIndicator extends HorizontalScrollView implements PageIndic
         if(viewPager.getAdapter() instanceof RealCountAdapter) {
             int count = ((RealCountAdapter) viewPager.getAdapter()).getRealCount();
             return count;
+        } else if (viewPager.getAdapter() instanceof IndicatorSource) {
+            return ((IndicatorSource) viewPager.getAdapter()).getIndicatorCount();
         } else {
             int count = viewPager.getAdapter().getCount();
 
