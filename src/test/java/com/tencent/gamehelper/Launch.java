@@ -4,6 +4,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.app.Service;
 import android.content.ComponentName;
 import android.content.Context;
@@ -19,8 +21,12 @@ import android.content.res.TypedArray;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Looper;
+import android.os.Message;
+import android.os.MessageQueue;
 import android.os.SystemClock;
+import android.service.notification.StatusBarNotification;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.KeyEvent;
@@ -28,6 +34,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
 import android.view.WindowManager;
+import android.webkit.JavascriptInterface;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.EditText;
@@ -35,6 +42,9 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
@@ -43,31 +53,52 @@ import backend.GameServer;
 import bili.GlobalRegistry;
 import bili.ItemInfoProvider;
 
+import com.tencent.android.tpush.XGPushBaseReceiver;
+import com.tencent.android.tpush.XGPushTextMessage;
+import com.tencent.imsdk.v2.V2TIMManager;
+import com.tencent.imsdk.v2.V2TIMMessage;
+import com.tencent.map.geolocation.TencentLocation;
+import com.tencent.map.geolocation.TencentLocationManager;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.tencent.tauth.Tencent;
+
+import io.flutter.embedding.android.FlutterFragment;
+import io.flutter.embedding.engine.FlutterEngine;
+import io.flutter.plugin.common.MethodChannel;
 
 import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileDescriptor;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.io.PrintStream;
+import java.io.SequenceInputStream;
 import java.lang.reflect.Constructor;
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.Deque;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.json.JSONTokener;
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
 import org.junit.runner.Result;
@@ -98,6 +129,7 @@ public class Launch {
     static final String HELP = String.join("\n",
             "commands:",
             "  tap <id-name|text>          click a view",
+            "  press <id-name|text>        long-press a view",
             "  type <id-name|hint|text> <words...>   put text into a field",
             "  back                        press the back key",
             "  scroll <id-name|text> [up]  scroll a list or page one screen",
@@ -107,6 +139,7 @@ public class Launch {
             "  wait idle [max-ms]          until the app's work is done (main thread, background, server)",
             "  wait <Activity> [max-ms]    until that Activity (its name) is in front",
             "  permission allow|deny       answer the app's request for runtime permissions",
+            "  location <lat> <lng> [city] where the device is (what the location service answers)",
             "  log on|off                  show the app's log",
             "  signin qq|wx <account|code> what the next QQ sign-in (account) or WeChat sign-in (code) answers",
             "  reply <path>[?name=value] <json data>   the stand-in server answers path (requests",
@@ -115,6 +148,12 @@ public class Launch {
             "                              data, outer fields; \"$server\" in replies is the server's address",
             "  image <path> [file|#rrggbb] the server serves an image (a small square of that colour)",
             "  requests                    what the stand-in server got",
+            "  im [group <group-id>] <from-user> [custom] <text>   the IM server delivers a message",
+            "  push <title> | <content> | <custom json>   the push service delivers a push",
+            "  notifications               the notifications the app posted; notification <n> taps one",
+            "  open <uri>                  open a link from outside the app (the browser's VIEW intent)",
+            "  js <object>.<method>(<args>)   the web page's script calls the app's bridge object",
+            "  flutter [channel=<name>] <method> [json]   the Flutter page calls the app on its channel",
             "  quit");
 
     private static PrintStream out;
@@ -125,6 +164,8 @@ public class Launch {
 
     public static void main(String[] args) throws Exception {
         out = new PrintStream(new FileOutputStream(FileDescriptor.out), true, "UTF-8");
+        // the command files, read before standard input (the test runs in Robolectric's class loader)
+        System.setProperty("launch.files", String.join(File.pathSeparator, args));
         Result result = new JUnitCore().run(Launch.class);
         for (Failure failure : result.getFailures()) {
             out.println(failure.getTrace());
@@ -196,7 +237,15 @@ public class Launch {
         launcher.setComponent(new ComponentName(app.getPackageName(), info.activityInfo.name));
         launcher.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
         String line = "launch";
-        BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
+        List<InputStream> sources = new ArrayList<>();
+        for (String file : System.getProperty("launch.files", "").split(File.pathSeparator)) {
+            if (!file.isEmpty()) {
+                sources.add(new FileInputStream(file));
+            }
+        }
+        sources.add(System.in);
+        BufferedReader in = new BufferedReader(new InputStreamReader(
+                new SequenceInputStream(Collections.enumeration(sources)), StandardCharsets.UTF_8));
         do {
             line = line.trim();
             if (line.equals("quit") || line.equals("exit")) {
@@ -248,7 +297,7 @@ public class Launch {
         try {
             if (line.equals("launch")) {
                 start(launcher, -1);
-                settle();
+                waitFor("idle", 20000, false);
                 printScreen();
                 shot(null);
             } else {
@@ -281,7 +330,7 @@ public class Launch {
         String arg = parts.length > 1 ? parts[1].trim() : "";
         switch (cmd) {
             case "tap":
-                tap(arg);
+                touch(arg, false);
                 break;
             case "type": {
                 String[] a = arg.split("\\s+", 2);
@@ -309,6 +358,33 @@ public class Launch {
                 break;
             case "permission":
                 permission(arg);
+                break;
+            case "press":
+                touch(arg, true);
+                break;
+            case "location":
+                location(arg);
+                break;
+            case "im":
+                im(arg);
+                break;
+            case "push":
+                push(arg);
+                break;
+            case "notifications":
+                notifications(-1);
+                break;
+            case "notification":
+                notifications(Integer.parseInt(arg));
+                break;
+            case "open":
+                open(arg);
+                break;
+            case "js":
+                js(arg);
+                break;
+            case "flutter":
+                flutter(arg);
                 break;
             case "log":
                 ShadowLog.stream = "on".equals(arg) ? out : null;
@@ -500,7 +576,7 @@ public class Launch {
     private void start(Intent intent, int requestCode) throws Exception {
         ComponentName component = intent.getComponent();
         if (component == null) {
-            ResolveInfo info = app.getPackageManager().resolveActivity(intent, 0);
+            ResolveInfo info = app.getPackageManager().resolveActivity(intent, PackageManager.MATCH_DEFAULT_ONLY);
             if (info == null || info.activityInfo == null) {
                 out.println("no Activity of this app answers " + intent + " (a device would offer another app)");
                 return;
@@ -752,7 +828,7 @@ public class Launch {
         for (int i = toasts.size(); i < shown.size(); i++) {
             Toast toast = shown.get(i);
             String text = ReflectionHelpers.getField(Shadow.extract(toast), "text");
-            if (text == null && toast.getView() != null) {
+            if ((text == null || text.isEmpty()) && toast.getView() != null) {
                 List<String> texts = new ArrayList<>();
                 texts(toast.getView(), texts);
                 text = String.join(" ", texts);
@@ -776,6 +852,7 @@ public class Launch {
             moved |= reap();
             noteToasts();
             notePermissions();
+            noteNotifications();
             if (!moved) {
                 break;
             }
@@ -830,7 +907,11 @@ public class Launch {
             settle();
             return;
         }
-        long max = a.length > 1 ? Long.parseLong(a[1]) : 120000;
+        waitFor(what, a.length > 1 ? Long.parseLong(a[1]) : 120000, true);
+    }
+
+    /** Waits (at the pace of real time, at most max ms) until the app is idle or that Activity is in front. */
+    private void waitFor(String what, long max, boolean tell) throws Exception {
         long start = System.nanoTime();
         int calm = 0;
         List<String> busy = new ArrayList<>();
@@ -840,20 +921,44 @@ public class Launch {
                 Started top = stack.peek();
                 if (top != null && (top.activity().getClass().getName().equals(what)
                         || top.activity().getClass().getSimpleName().equals(what))) {
-                    out.println(what + " is in front");
+                    if (tell) {
+                        out.println(what + " is in front");
+                    }
                     return;
                 }
                 continue;
             }
             busy = busyThreads();
-            calm = busy.isEmpty() && shadowOf(Looper.getMainLooper()).isIdle() ? calm + 1 : 0;
+            String work = mainThreadWork();
+            if (work != null) {
+                busy.add("main thread (" + work + ")");
+            }
+            calm = busy.isEmpty() ? calm + 1 : 0;
             if (calm >= 10) {
-                out.println("the app is idle");
+                if (tell) {
+                    out.println("the app is idle");
+                }
                 return;
             }
         }
         out.println("gave up waiting for " + what + " after " + max + " ms"
                 + (busy.isEmpty() ? "" : "; busy: " + String.join(", ", busy)));
+    }
+
+    /**
+     * What the main thread has due to run, if anything but drawing frames (a spinner that turns
+     * for ever keeps the frames coming, not the app busy).
+     */
+    private static String mainThreadWork() {
+        MessageQueue queue = Looper.getMainLooper().getQueue();
+        synchronized (queue) {
+            for (Message m = ReflectionHelpers.getField(queue, "mMessages"); m != null; m = ReflectionHelpers.getField(m, "next")) {
+                if (m.getWhen() <= SystemClock.uptimeMillis() && m.getTarget() != null && !m.isAsynchronous()) {
+                    return m.getCallback() != null ? m.getCallback().getClass().getName() : m.getTarget().getClass().getName();
+                }
+            }
+        }
+        return null;
     }
 
     /** The threads (the app's, the stand-ins') that are running code or waiting on a lock or the network. */
@@ -873,6 +978,327 @@ public class Launch {
             }
         }
         return busy;
+    }
+
+    /** Where the device is: what the location service answers from now on. */
+    private static void location(String arg) {
+        String[] a = arg.split("\\s+", 3);
+        if (a.length < 2) {
+            throw new IllegalArgumentException("location <latitude> <longitude> [city]");
+        }
+        double latitude = Double.parseDouble(a[0]);
+        double longitude = Double.parseDouble(a[1]);
+        String city = a.length > 2 ? a[2] : "";
+        TencentLocationManager.setLocation((TencentLocation) Proxy.newProxyInstance(Launch.class.getClassLoader(),
+                new Class<?>[] {TencentLocation.class}, (proxy, method, args) -> {
+                    switch (method.getName()) {
+                        case "getLatitude":
+                            return latitude;
+                        case "getLongitude":
+                            return longitude;
+                        case "getPoiList":
+                            return new ArrayList<>();
+                        case "getCity":
+                            return city;
+                        default:
+                            return method.getReturnType() == String.class ? "" : null;
+                    }
+                }));
+        out.println("the device is at " + latitude + ", " + longitude);
+    }
+
+    // ---- outside parties: the IM server, the push service, the status bar, links --------------
+
+    /** A message that another user sent to the signed-in user or to a group, as the IM server hands it on. */
+    private void im(String arg) {
+        boolean group = arg.startsWith("group ");
+        String[] a = arg.split("\\s+", group ? 4 : 2);
+        if (a.length < (group ? 4 : 2)) {
+            throw new IllegalArgumentException("im [group <group-id>] <from-user> [custom] <text>");
+        }
+        String from = a[group ? 2 : 0];
+        String text = a[a.length - 1];
+        V2TIMMessage message = text.startsWith("custom ")
+                ? V2TIMManager.getMessageManager().createCustomMessage(text.substring(7).getBytes(StandardCharsets.UTF_8))
+                : V2TIMManager.getMessageManager().createTextMessage(text);
+        if (group) {
+            V2TIMManager.getInstance().receiveGroupMessage(a[1], from, message);
+        } else {
+            V2TIMManager.getInstance().receiveC2CMessage(from, message);
+        }
+        out.println("the IM server delivers a message from " + from + (group ? " in group " + a[1] : ""));
+    }
+
+    /** A push, delivered to the app's push receiver as the push service's SDK does. */
+    private void push(String arg) throws Exception {
+        String[] a = arg.split("\\s*\\|\\s*", 3);
+        if (a.length < 3) {
+            throw new IllegalArgumentException("push <title> | <content> | <custom json>");
+        }
+        PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_RECEIVERS);
+        for (ActivityInfo receiver : info.receivers == null ? new ActivityInfo[0] : info.receivers) {
+            if (XGPushBaseReceiver.class.isAssignableFrom(Class.forName(receiver.name))) {
+                Intent intent = new Intent(XGPushBaseReceiver.ACTION_PUSH_MESSAGE)
+                        .setClassName(app, receiver.name)
+                        .putExtra(XGPushBaseReceiver.EXTRA_MESSAGE, new XGPushTextMessage(a[0], a[1], a[2]));
+                app.sendBroadcast(intent);
+                out.println("the push service delivers \"" + a[0] + "\" to " + receiver.name);
+                return;
+            }
+        }
+        out.println("the manifest names no push receiver");
+    }
+
+    private final List<Notification> notified = new ArrayList<>();
+
+    /** Tells the notifications the app posted since the last look, as the status bar shows them. */
+    private void noteNotifications() {
+        NotificationManager manager = app.getSystemService(NotificationManager.class);
+        for (StatusBarNotification n : shadowOf(manager).getActiveNotifications()) {
+            if (!notified.contains(n.getNotification())) {
+                notified.add(n.getNotification());
+                out.println("notification: " + describe(n.getNotification()));
+            }
+        }
+    }
+
+    private static String describe(Notification n) {
+        return n.extras.getCharSequence(Notification.EXTRA_TITLE) + " / " + n.extras.getCharSequence(Notification.EXTRA_TEXT);
+    }
+
+    /** Lists the notifications on the status bar (tap -1), or taps one: its intent runs. */
+    private void notifications(int tap) throws Exception {
+        NotificationManager manager = app.getSystemService(NotificationManager.class);
+        StatusBarNotification[] shown = shadowOf(manager).getActiveNotifications();
+        if (tap < 0) {
+            for (int i = 0; i < shown.length; i++) {
+                out.println(i + ": " + describe(shown[i].getNotification()));
+            }
+            out.println(shown.length + " notification(s)");
+            return;
+        }
+        if (tap >= shown.length) {
+            throw new IllegalArgumentException("there are " + shown.length + " notifications");
+        }
+        Notification n = shown[tap].getNotification();
+        if ((n.flags & Notification.FLAG_AUTO_CANCEL) != 0) {
+            manager.cancel(shown[tap].getTag(), shown[tap].getId());
+        }
+        if (n.contentIntent == null) {
+            out.println("the notification opens nothing");
+            return;
+        }
+        n.contentIntent.send();
+        out.println("tapped the notification " + describe(n));
+        settle();
+    }
+
+    /** A link opened in another app (a browser): the app comes back with its VIEW intent. */
+    private void open(String uri) throws Exception {
+        Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse(uri)).addCategory(Intent.CATEGORY_BROWSABLE)
+                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        Started top = stack.peek();
+        if (top != null) {
+            // the user went to the browser: the app is in the background
+            stop(top);
+        }
+        if (app.getPackageManager().resolveActivity(view, PackageManager.MATCH_DEFAULT_ONLY) == null) {
+            out.println("no Activity of this app answers " + uri + " (a device would open it elsewhere)");
+        } else {
+            start(view, -1);
+        }
+        if (top != null && stack.peek() == top) {
+            resume(top);
+        }
+        settle();
+    }
+
+    // ---- web pages and Flutter pages -----------------------------------------------------------
+
+    /**
+     * What the page's script does: calls a method of an object that the app registered on the
+     * screen's web view (js GameHelper.openUrl("https://...", 1)), on the web view's bridge
+     * thread. A Java exception there becomes the script's error, as in a web view.
+     */
+    private void js(String arg) throws Exception {
+        Matcher m = Pattern.compile("(\\w+)\\.(\\w+)\\s*(?:\\((.*)\\)|(.*))").matcher(arg.trim());
+        if (!m.matches()) {
+            throw new IllegalArgumentException("js <object>.<method>(<json args>)");
+        }
+        String list = (m.group(3) != null ? m.group(3) : m.group(4)).trim();
+        JSONArray args = new JSONArray("[" + list + "]");
+        Object target = null;
+        for (View v : views(android.webkit.WebView.class)) {
+            target = target != null ? target : shadowOf((android.webkit.WebView) v).getJavascriptInterface(m.group(1));
+        }
+        if (target == null) {
+            throw new IllegalArgumentException("no web view on screen has an object " + m.group(1));
+        }
+        Method method = null;
+        for (Method c : target.getClass().getMethods()) {
+            if (c.getName().equals(m.group(2)) && c.getParameterCount() == args.length()
+                    && c.isAnnotationPresent(JavascriptInterface.class)) {
+                method = c;
+            }
+        }
+        if (method == null) {
+            throw new IllegalArgumentException(m.group(1) + " has no method " + m.group(2) + " with "
+                    + args.length() + " arguments that a page may call");
+        }
+        Object[] values = new Object[args.length()];
+        for (int i = 0; i < values.length; i++) {
+            values[i] = fromScript(args.get(i), method.getParameterTypes()[i]);
+        }
+        Object[] answer = new Object[2];
+        Method call = method;
+        Object bridged = target;
+        Thread bridge = new Thread(() -> {
+            try {
+                answer[0] = call.invoke(bridged, values);
+            } catch (InvocationTargetException e) {
+                answer[1] = e.getCause();
+            } catch (ReflectiveOperationException e) {
+                answer[1] = e;
+            }
+        }, "JavaBridge");
+        bridge.start();
+        while (bridge.isAlive() && crash == null) {
+            frame(FRAME, 5);
+        }
+        if (answer[1] != null) {
+            out.println("the script gets an error: Java exception was raised during method invocation: " + answer[1]);
+        } else {
+            out.println(m.group(1) + "." + m.group(2) + " returned "
+                    + (method.getReturnType() == void.class ? "nothing" : String.valueOf(answer[0])));
+        }
+        settle();
+    }
+
+    /** A script's value as the web view hands it to a Java parameter of this type. */
+    private static Object fromScript(Object value, Class<?> type) {
+        if (value == JSONObject.NULL) {
+            return type == boolean.class ? Boolean.FALSE : type.isPrimitive() ? fromScript(0, type) : null;
+        }
+        if (type == String.class) {
+            return String.valueOf(value);
+        }
+        if (type == boolean.class || type == Boolean.class) {
+            return Boolean.TRUE.equals(value);
+        }
+        double n = value instanceof Number ? ((Number) value).doubleValue() : 0;
+        if (type == int.class || type == Integer.class) {
+            return (int) n;
+        } else if (type == long.class || type == Long.class) {
+            return (long) n;
+        } else if (type == float.class || type == Float.class) {
+            return (float) n;
+        } else if (type == double.class || type == Double.class) {
+            return n;
+        }
+        return null;
+    }
+
+    /**
+     * What the Dart side of the Flutter page on screen does: sends a method call on its channel
+     * (the app's bbe_flutter_proxy_plugin unless named) and prints the answer.
+     */
+    private void flutter(String arg) throws Exception {
+        String channel = "bbe_flutter_proxy_plugin";
+        if (arg.startsWith("channel=")) {
+            String[] a = arg.split("\\s+", 2);
+            channel = a[0].substring("channel=".length());
+            arg = a.length > 1 ? a[1] : "";
+        }
+        String on = channel;
+        String[] a = arg.split("\\s+", 2);
+        if (a[0].isEmpty()) {
+            throw new IllegalArgumentException("flutter [channel=<name>] <method> [json arguments]");
+        }
+        Object arguments = a.length > 1 ? fromJson(new JSONTokener(a[1]).nextValue()) : null;
+        FlutterEngine engine = null;
+        Started top = stack.peek();
+        if (top != null && top.activity() instanceof FragmentActivity) {
+            engine = flutterEngine(((FragmentActivity) top.activity()).getSupportFragmentManager());
+        }
+        if (engine == null) {
+            throw new IllegalArgumentException("no Flutter page is on screen");
+        }
+        String[] answer = new String[1];
+        new MethodChannel(engine.getDartExecutor(), channel).invokeMethod(a[0], arguments, new MethodChannel.Result() {
+            @Override
+            public void success(Object result) {
+                answer[0] = "answer: " + result;
+            }
+
+            @Override
+            public void error(String code, String message, Object details) {
+                answer[0] = "error answer: " + code + " " + message + (details == null ? "" : " " + details);
+            }
+
+            @Override
+            public void notImplemented() {
+                answer[0] = "not implemented: nothing on channel " + on + " answers " + a[0];
+            }
+        });
+        long start = System.nanoTime();
+        while (answer[0] == null && crash == null && System.nanoTime() - start < 30_000_000_000L) {
+            frame(FRAME, FRAME);
+        }
+        out.println(answer[0] != null ? answer[0] : "no answer yet");
+        settle();
+    }
+
+    private static FlutterEngine flutterEngine(FragmentManager fragments) {
+        for (Fragment f : fragments.getFragments()) {
+            if (f instanceof FlutterFragment && ((FlutterFragment) f).getFlutterEngine() != null) {
+                return ((FlutterFragment) f).getFlutterEngine();
+            }
+            FlutterEngine inner = f.isAdded() ? flutterEngine(f.getChildFragmentManager()) : null;
+            if (inner != null) {
+                return inner;
+            }
+        }
+        return null;
+    }
+
+    /** JSON as the Flutter codec carries it: maps, lists, strings, numbers, booleans. */
+    private static Object fromJson(Object value) throws Exception {
+        if (value instanceof JSONObject) {
+            Map<String, Object> map = new LinkedHashMap<>();
+            for (java.util.Iterator<String> keys = ((JSONObject) value).keys(); keys.hasNext(); ) {
+                String key = keys.next();
+                map.put(key, fromJson(((JSONObject) value).get(key)));
+            }
+            return map;
+        }
+        if (value instanceof JSONArray) {
+            List<Object> list = new ArrayList<>();
+            for (int i = 0; i < ((JSONArray) value).length(); i++) {
+                list.add(fromJson(((JSONArray) value).get(i)));
+            }
+            return list;
+        }
+        return value == JSONObject.NULL ? null : value;
+    }
+
+    /** The views of this type in the windows on screen. */
+    private static List<View> views(Class<?> type) {
+        List<View> found = new ArrayList<>();
+        for (View root : windows()) {
+            views(root, type, found);
+        }
+        return found;
+    }
+
+    private static void views(View v, Class<?> type, List<View> found) {
+        if (type.isInstance(v)) {
+            found.add(v);
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                views(((ViewGroup) v).getChildAt(i), type, found);
+            }
+        }
     }
 
     // ---- windows and views ---------------------------------------------------------------------
@@ -1020,26 +1446,41 @@ public class Launch {
         }
     }
 
-    private void tap(String target) throws Exception {
+    /**
+     * A tap, or a long press: on a list row, the list's item (long-press) listener; else the
+     * view's, or the nearest parent's that takes it.
+     */
+    private void touch(String target, boolean longPress) throws Exception {
         View v = find(target);
-        View clicked = v;
-        while (clicked != null && !clicked.isClickable()) {
-            ViewParent parent = clicked.getParent();
+        View touched = v;
+        String what = longPress ? "long-pressed " : "tapped ";
+        while (touched != null && !(longPress ? touched.isLongClickable() : touched.isClickable())) {
+            ViewParent parent = touched.getParent();
             if (parent instanceof AdapterView) {
                 AdapterView<?> list = (AdapterView<?>) parent;
-                int position = list.getPositionForView(clicked);
-                list.performItemClick(clicked, position, list.getItemIdAtPosition(position));
-                out.println("tapped item " + position + " of " + label(list));
+                int position = list.getPositionForView(touched);
+                long id = list.getItemIdAtPosition(position);
+                if (!longPress) {
+                    list.performItemClick(touched, position, id);
+                } else if (list.getOnItemLongClickListener() == null
+                        || !list.getOnItemLongClickListener().onItemLongClick(list, touched, position, id)) {
+                    list.showContextMenuForChild(touched);
+                }
+                out.println(what + "item " + position + " of " + label(list));
                 settle();
                 return;
             }
-            clicked = parent instanceof View ? (View) parent : null;
+            touched = parent instanceof View ? (View) parent : null;
         }
-        if (clicked == null) {
-            clicked = v;
+        if (touched == null) {
+            touched = v;
         }
-        clicked.performClick();
-        out.println("tapped " + label(clicked));
+        if (longPress) {
+            touched.performLongClick();
+        } else {
+            touched.performClick();
+        }
+        out.println(what + label(touched));
         settle();
     }
 
@@ -1132,6 +1573,9 @@ public class Launch {
         String id = idName(v);
         if (id != null) {
             b.append(" #").append(id);
+        }
+        if (v instanceof android.webkit.WebView && ((android.webkit.WebView) v).getUrl() != null) {
+            b.append(" page ").append(((android.webkit.WebView) v).getUrl());
         }
         if (v instanceof TextView) {
             CharSequence text = ((TextView) v).getText();
