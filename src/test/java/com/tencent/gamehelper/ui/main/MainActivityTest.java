@@ -178,4 +178,23 @@ public class MainActivityTest {
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(SetActivity.class.getName(), next.getComponent().getClassName());
     }
+
+    @Test
+    public void theToolboxShowsButtonsThatComeAfterItOpened() throws Exception {
+        // nothing stored for the toolbox page yet: its buttons come in the server's reply
+        GameItem game = GameStorage.getInstance().getItemByGameId(20001);
+        game.f_gameConfig = "{}";
+        GameStorage.getInstance().addOrUpdate(game);
+        MainActivity activity = start();
+
+        activity.findViewById(com.tencent.gamehelper.nz.R.id.content_fragment_2).performClick();
+        for (int i = 0; i < 100 && server.received().stream().noneMatch(r -> "4".equals(r.params.get("parentId"))); i++) {
+            idle();
+        }
+        idle();
+
+        View list = activity.findViewById(bili.ViewIds3.toolbox_list);
+        assertTrue(list.isShown());
+        assertTrue(texts(list).toString(), texts(list).containsAll(List.of("战绩查询", "设置")));
+    }
 }

@@ -22,11 +22,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** Switching accounts: the other saved account is listed, and tapping it signs in with it. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountManagerActivityTest {
     private GameServer server;
+    private ActivityController<AccountManagerActivity> controller;
 
     @Before
     public void setUp() throws Exception {
@@ -35,6 +37,7 @@ public class AccountManagerActivityTest {
 
     @After
     public void tearDown() {
+        controller.destroy();
         server.close();
     }
 
@@ -49,9 +52,10 @@ public class AccountManagerActivityTest {
         Account me = AccountHelper.getCurrentAccount();
         me.setUserName("Me");
         AccountHelper.saveAccount(me);
-        server.reply("/user/login", 0, 0, "", new JSONObject());
+        server.reply("/user/login", 0, 0, "", new JSONObject().put("uin", "10002").put("userId", "43").put("token", "tok2"));
 
-        AccountManagerActivity activity = Robolectric.buildActivity(AccountManagerActivity.class).setup().visible().get();
+        controller = Robolectric.buildActivity(AccountManagerActivity.class).setup().visible();
+        AccountManagerActivity activity = controller.get();
         RecyclerView list = activity.findViewById(bili.ViewIds3.recycler_view);
         shadowOf(Looper.getMainLooper()).idle();
         // 当前登录账号, me, 其他账号, the other one, and the add-account row.
