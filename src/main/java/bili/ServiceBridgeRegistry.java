@@ -5,12 +5,14 @@ import android.content.Context;
 import com.tencent.gamehelper.model.Contact;
 import com.tencent.gamehelper.netscene.LegacyNetScene;
 import com.tencent.gamehelper.storage.ContactStorage;
+import com.tencent.gamehelper.ui.chat.LiveChatFragment;
 
 import java.util.Map;
 
 /**
  * Serves the contact methods that pages call through MethodRouter (see ContactRequests): storing a
- * contact, and following or unfollowing a user from an information page.
+ * contact, and following or unfollowing a user from an information page; and the live match chat
+ * that LiveVideoChatLauncher opens (joining the match's live group, then its chat).
  */
 public final class ServiceBridgeRegistry {
     /** Inferred: no file shows the server's value for a follow made from an information page. */
@@ -36,6 +38,13 @@ public final class ServiceBridgeRegistry {
                         ? new AddFriendScene(String.valueOf(friendUserId), FROM_INFORMATION, infoId)
                         : new DeleteFriendScene2(friendUserId, FROM_INFORMATION, infoId);
                 scene.doScene();
+                return null;
+            }
+        }, null);
+        MethodRouter.register("chat_createLiveVideoChat", new ResultRequester() {
+            @Override
+            public Void request(Map param, ValueCallback2 callback) {
+                LiveChatFragment.joinLiveGroupByMap(param);
                 return null;
             }
         }, null);
