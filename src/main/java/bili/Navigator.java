@@ -78,6 +78,10 @@ public class Navigator {
         intent.putExtra("isLandScape", params.landscape);
         intent.putExtra("isFullscreen", params.fullScreen);
         intent.putExtra("isAllowAutoPlay", params.allowAutoPlay);
+        if (params.activity != null) {
+            // the page that opens this one hears when it closes (closeWebPage's callback)
+            intent.putExtra("KEY_WEBVIEW_HASH_CODE", params.activity.hashCode());
+        }
         if (!(context instanceof Activity)) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }

@@ -1,9 +1,11 @@
 // Stand-in for the X5 web view SDK's WebView (com.tencent.smtt.sdk), which is not available here.
 // It stands on Android's WebView: a FrameLayout that holds a system WebView (getView()), passes
-// the calls on to it and its page and chrome events back to this SDK's clients. There is no X5
-// core, so getX5WebViewExtension() is null and the core version is 0. A "javascript:" URL runs in
-// the page (evaluateJavascript) and leaves its URL, as a web view does; a loaded page is one
-// screen tall (its content size), as nothing here lays pages out.
+// the calls on to it and its page and chrome events back to this SDK's clients (a loaded URL
+// starts, reaches 100% and finishes at once, as nothing here fetches it). There is no X5 core, so
+// getX5WebViewExtension() is null and the core version is 0. A "javascript:" URL runs in the page
+// (evaluateJavascript, which logs each script under the tag X5WebView, as a web view's console
+// would) and leaves its URL, as a web view does; a loaded page is one screen tall (its content
+// size), as nothing here lays pages out.
 package com.tencent.smtt.sdk;
 
 import android.content.Context;
@@ -13,6 +15,7 @@ import android.graphics.Picture;
 import android.net.Uri;
 import android.os.Bundle;
 import android.util.AttributeSet;
+import android.util.Log;
 import android.view.View;
 import android.widget.FrameLayout;
 
@@ -110,11 +113,27 @@ public class WebView extends FrameLayout {
 
     public void loadUrl(String url) {
         if (url != null && url.startsWith("javascript:")) {
-            view.evaluateJavascript(url.substring("javascript:".length()), null);
+            evaluateJavascript(url.substring("javascript:".length()), null);
         } else {
             view.loadUrl(url);
             view.requestLayout();
+            loaded(url);
         }
+    }
+
+    /** The page loads as on a device: its clients hear it start, reach 100% and finish. */
+    private void loaded(String url) {
+        post(() -> {
+            if (webViewClient != null) {
+                webViewClient.onPageStarted(this, url, null);
+            }
+            if (webChromeClient != null) {
+                webChromeClient.onProgressChanged(this, 100);
+            }
+            if (webViewClient != null) {
+                webViewClient.onPageFinished(this, url);
+            }
+        });
     }
 
     public void loadDataWithBaseURL(String baseUrl, String data, String mimeType, String encoding,
@@ -124,6 +143,7 @@ public class WebView extends FrameLayout {
     }
 
     public void evaluateJavascript(String script, final ValueCallback<String> callback) {
+        Log.i("X5WebView", "runs " + script);
         view.evaluateJavascript(script, callback == null ? null : callback::onReceiveValue);
     }
 

@@ -145,7 +145,7 @@ public class Launch {
             "  reply <path>[?name=value] <json data>   the stand-in server answers path (requests",
             "                              whose parameter name has that value) with this data",
             "  envelope <path>[?name=value] <json>   ... with this whole reply: returnCode, returnMsg,",
-            "                              data, outer fields; \"$server\" in replies is the server's address",
+            "                              data, outer fields; \"$server\" in any command is the server's address",
             "  image <path> [file|#rrggbb] the server serves an image (a small square of that colour)",
             "  requests                    what the stand-in server got",
             "  im [group <group-id>] <from-user> [custom] <text>   the IM server delivers a message",
@@ -327,7 +327,7 @@ public class Launch {
     private void command(String line) throws Exception {
         String[] parts = line.split("\\s+", 2);
         String cmd = parts[0];
-        String arg = parts.length > 1 ? parts[1].trim() : "";
+        String arg = parts.length > 1 ? parts[1].trim().replace("$server", server.url()) : "";
         switch (cmd) {
             case "tap":
                 touch(arg, false);
@@ -392,7 +392,7 @@ public class Launch {
             case "reply":
             case "envelope": {
                 String[] a = arg.split("\\s+", 2);
-                String data = a.length > 1 ? a[1].trim().replace("$server", server.url()) : "null";
+                String data = a.length > 1 ? a[1].trim() : "null";
                 Object value = data.startsWith("{") ? new JSONObject(data)
                         : data.startsWith("[") ? new JSONArray(data) : JSONObject.NULL;
                 server.reply(a[0], cmd.equals("envelope") ? (JSONObject) value : new JSONObject().put("data", value));
@@ -803,7 +803,15 @@ public class Launch {
             out.println("toast: " + t.text);
         }
         toastsTold = toasts.size();
+        // what the app ran in its pages (a callback with its answer), as the X5 stand-in logs it
+        List<ShadowLog.LogItem> ran = ShadowLog.getLogsForTag("X5WebView");
+        for (ShadowLog.LogItem item : ran.subList(Math.min(scriptsTold, ran.size()), ran.size())) {
+            out.println("the page runs: " + item.msg.substring("runs ".length()));
+        }
+        scriptsTold = ran.size();
     }
+
+    private int scriptsTold;
 
     // ---- toasts --------------------------------------------------------------------------------
 

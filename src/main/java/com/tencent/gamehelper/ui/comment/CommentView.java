@@ -357,7 +357,9 @@ public class CommentView extends FrameLayout {
                 CommentView view = viewRef.get();
                 if (view != null) {
                     // Fires on every global layout of the root view, not only on keyboard changes,
-                    // so each branch must be safe to repeat.
+                    // so each branch must be safe to repeat: a view it shows is not hidden again in
+                    // the same pass (that asked for a new layout on every pass).
+                    boolean scrollable = view.liveController != null && view.liveController.isScrollable();
                     if (view.isKeyboardShown(view.mRootView)) {
                         view.mShadow.setVisibility(View.VISIBLE);
                         view.mBtnSubmit.setVisibility(View.VISIBLE);
@@ -367,18 +369,14 @@ public class CommentView extends FrameLayout {
                     } else {
                         view.mShadow.setVisibility(View.GONE);
                         view.mBtnSubmit.setVisibility(View.GONE);
-                        view.mCommentToggle.setVisibility(view.toggleEnabled ? View.VISIBLE : View.GONE);
+                        view.mCommentToggle.setVisibility(view.toggleEnabled && !scrollable ? View.VISIBLE : View.GONE);
                         view.findViewById(ViewIds3.comment_entry).setVisibility(View.VISIBLE); //键盘收起，显示"写评论..."
                         view.findViewById(ViewIds3.extra_action).setVisibility(VISIBLE);
 
                     }
-                    // Runs after the keyboard branch so a scrollable controller always gets the
-                    // final say and keeps the toggle hidden.
-                    if (view.liveController != null) {
-                        if (view.liveController.isScrollable()) {
-                            view.liveController.onInputFocusChanged(view.mRootView);
-                            view.mCommentToggle.setVisibility(View.GONE);
-                        }
+                    // A scrollable controller keeps the toggle hidden.
+                    if (scrollable) {
+                        view.liveController.onInputFocusChanged(view.mRootView);
                     }
                 }
             }
