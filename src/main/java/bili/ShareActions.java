@@ -103,8 +103,8 @@ public class ShareActions {
             }
         }));
         PushHandlerRegistry.getInstance().setHandler(3, new PushHandler(
-                R.drawable.share_icon_item_qzone, context.getResources()
-                .getString(R.string.share_qzone_text), new ShareHandler() {
+                R.drawable.share_icon_item_qq, context.getResources()
+                .getString(R.string.share_qq_text), new ShareHandler() {
             @Override
             protected void shareUrls(Activity activity, UrlList notification,
                                      ConnectionCallback urlLoadListener) {
@@ -118,7 +118,7 @@ public class ShareActions {
                     return;
                 }
 
-                ShareUtil.getInstance().shareImageToQZone(activity, notification.getFirstUrl(), urlLoadListener);
+                ShareUtil.getInstance().shareImageToQQ(activity, notification.getFirstUrl(), urlLoadListener);
             }
 
             @Override
@@ -135,8 +135,8 @@ public class ShareActions {
             }
         }));
         PushHandlerRegistry.getInstance().setHandler(4, new PushHandler(
-                R.drawable.share_icon_item_qq, context.getResources()
-                .getString(R.string.share_qq_text), new ShareHandler() {
+                R.drawable.share_icon_item_qzone, context.getResources()
+                .getString(R.string.share_qzone_text), new ShareHandler() {
             @Override
             protected void shareUrls(Activity activity, UrlList notification,
                                      ConnectionCallback urlLoadListener) {
@@ -148,7 +148,7 @@ public class ShareActions {
                     return;
                 }
 
-                ShareUtil.getInstance().shareImageToQQ(activity, notification.getFirstUrl(), urlLoadListener);
+                ShareUtil.getInstance().shareImageToQZone(activity, notification.getFirstUrl(), urlLoadListener);
             }
 
             @Override

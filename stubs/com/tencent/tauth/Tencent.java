@@ -1,7 +1,8 @@
 // Stand-in for the QQ open SDK's Tencent (com.tencent.tauth), which is not available here. There
 // is no QQ app: sign-in answers at once with the account given to setSignInAccount (as QQ's
 // answer: ret, openid, access_token, expires_in, pf, pfkey), or with an error when none was given;
-// the session is kept per app id for loadSession. Shares are answered as done. As every answer
+// the session is kept per app id for loadSession. Shares are logged (tag Tencent, with what QQ
+// would post) and answered as done. As every answer
 // comes at once, there is no activity result to hand on.
 package com.tencent.tauth;
 
@@ -9,6 +10,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.util.Log;
 
 import com.tencent.connect.auth.QQToken;
 
@@ -129,10 +131,12 @@ public class Tencent {
     }
 
     public void shareToQQ(Activity activity, Bundle params, IUiListener listener) {
+        Log.i("Tencent", "shareToQQ " + params);
         answerShare(listener);
     }
 
     public void shareToQzone(Activity activity, Bundle params, IUiListener listener) {
+        Log.i("Tencent", "shareToQzone " + params);
         answerShare(listener);
     }
 
