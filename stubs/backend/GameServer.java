@@ -3,7 +3,7 @@
  * HTTP server on the loopback address that answers each command path with the reply envelope
  * {"result", "returnCode", "returnMsg", "data", and any outer field} a run or a test gives it (for
  * the path, or for the path and one request parameter's value), serves the files it is given
- * (images) as they are, and keeps every request it got. Bodies travel XXTEA-encrypted with the key
+ * (images) as they are, and keeps every request it got. Bodies travel XXTEA-encrypted with the keys
  * it is given, as the app's scenes send them.
  */
 package backend;
@@ -65,7 +65,7 @@ public final class GameServer implements Closeable {
         }
     }
 
-    private final byte[] key;
+    private final byte[][] keys;
     private final HttpServer server;
     private final ExecutorService executor = Executors.newSingleThreadExecutor();
     private final Map<String, String> replies = Collections.synchronizedMap(new HashMap<String, String>());
@@ -73,10 +73,12 @@ public final class GameServer implements Closeable {
     private final List<Received> received = Collections.synchronizedList(new ArrayList<Received>());
 
     /**
-     * Starts on a free port of the loopback address.
+     * Starts on a free port of the loopback address. A body is read with the first key that
+     * decrypts it, and answered with the same key (the scenes' key first, then e.g. the key of
+     * the pay and page-encryption requests).
      */
-    public GameServer(byte[] key) throws IOException {
-        this.key = key;
+    public GameServer(byte[]... keys) throws IOException {
+        this.keys = keys;
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.createContext("/", this::handle);
         server.setExecutor(executor);
@@ -162,7 +164,13 @@ public final class GameServer implements Closeable {
         String type = exchange.getRequestHeaders().getFirst("Content-Type");
         // Form uploads (feedback, appeals) travel in plain multipart and are answered in plain.
         boolean multipart = type != null && type.startsWith("multipart/form-data");
-        byte[] plain = body.length == 0 || multipart ? body : XxteaCipher.decrypt(body, key);
+        byte[] key = keys[0];
+        byte[] plain = body.length == 0 || multipart ? body : null;
+        for (int i = 0; plain == null && i < keys.length; i++) {
+            key = keys[i];
+            plain = decrypt(body, key);
+        }
+        plain = plain == null ? new byte[0] : plain;
         Map<String, String> params = multipart ? parseMultipart(new String(plain, UTF8))
                 : parseForm(new String(plain, UTF8));
 
@@ -187,6 +195,15 @@ public final class GameServer implements Closeable {
         exchange.sendResponseHeaders(200, out.length);
         try (OutputStream os = exchange.getResponseBody()) {
             os.write(out);
+        }
+    }
+
+    /** The body read with key, or null when it was encrypted with another key. */
+    private static byte[] decrypt(byte[] body, byte[] key) {
+        try {
+            return XxteaCipher.decrypt(body, key);
+        } catch (RuntimeException e) {
+            return null; // another key's length word, read as a negative size
         }
     }
 

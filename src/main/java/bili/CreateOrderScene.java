@@ -1,8 +1,11 @@
 package bili;
 
+import android.text.TextUtils;
+
 import com.tencent.common.log.TLog;
 import com.tencent.gamehelper.account.Account;
 import com.tencent.gamehelper.account.QQOpenSdkTicket;
+import com.tencent.gamehelper.env.EnviromentType;
 import com.tencent.gamehelper.model.Role;
 import com.tencent.gamehelper.netscene.base.FormNetScene;
 import com.tencent.gamehelper.netscene.base.ProtocolResponse;
@@ -114,7 +117,17 @@ public class CreateOrderScene extends FormNetScene<byte[]> {
 
     @Override
     public String getUrl() {
-        return "https://helper.example/bang/app/appPay/ajax/createOrder";
+        return payServer() + "/bang/app/appPay/ajax/createOrder";
+    }
+
+    /**
+     * The pay server; in the test environment the host set for the app's server (ServerUrl's
+     * TEST_HOST_KEY) takes its place, as it does for the other scenes.
+     */
+    private static String payServer() {
+        String host = EnvUtil.getEnv() == EnviromentType.EnvTypeDebug
+                ? MmkvPrefs.getDefault().getStringOr(ServerUrl.TEST_HOST_KEY, "").trim() : "";
+        return TextUtils.isEmpty(host) ? "https://helper.example" : host;
     }
 
     @Override
@@ -170,7 +183,7 @@ public class CreateOrderScene extends FormNetScene<byte[]> {
         requestParams.put("goodsnum", goodsnum);
         requestParams.put("goodstype", goodstype);
         this.role = role;
-        addHeader("Referer", "https://helper.example");
+        addHeader("Referer", payServer());
         setCmd("WebJsCreateOrderScene");
     }
 

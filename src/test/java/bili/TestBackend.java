@@ -33,7 +33,7 @@ public final class TestBackend {
         queue.set(null, null);
         SceneCenter.resetUserId();
 
-        GameServer server = new GameServer(EncryptedNetScene.getTeaKey("").getBytes());
+        GameServer server = new GameServer(EncryptedNetScene.getTeaKey("").getBytes(), JsEncryptScene.getAesKey(null).getBytes());
         // The host switch: the test environment, with the stand-in as its host.
         EnvUtil.setEnv(EnviromentType.EnvTypeDebug);
         MmkvPrefs.getDefault().putStringCommit(ServerUrl.TEST_HOST_KEY, server.url());

@@ -52,6 +52,7 @@ import backend.GameServer;
 
 import bili.GlobalRegistry;
 import bili.ItemInfoProvider;
+import bili.JsEncryptScene;
 
 import com.tencent.android.tpush.XGPushBaseReceiver;
 import com.tencent.android.tpush.XGPushTextMessage;
@@ -457,7 +458,8 @@ public class Launch {
      * environment of the host switch, with the stand-in's address as the test host.
      */
     private void startServer() throws Exception {
-        server = new GameServer(teaKey());
+        // the scenes' key, and the key of the pay and page-encryption requests
+        server = new GameServer(teaKey(), JsEncryptScene.getAesKey(null).getBytes());
         String url = server.url();
         try {
             Class<?> envType = Class.forName("com.tencent.gamehelper.env.EnviromentType");
