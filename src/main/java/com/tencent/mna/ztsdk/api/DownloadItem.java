@@ -158,6 +158,13 @@ public class DownloadItem {
         return averageSpeed;
     }
 
+    /** How far the download service got: bytes finished of the file's length, and where it is. */
+    void progress(long finished, long fileLength, String finalFilePath) {
+        this.finished = finished;
+        this.fileLength = fileLength;
+        this.finalFilePath = finalFilePath;
+    }
+
     /** The finished share, from 0 to 1; 0 while the length is unknown. */
     public float getProcess() {
         return fileLength > 0 ? Math.min(1f, (float) finished / fileLength) : 0f;

@@ -1,16 +1,26 @@
 // Stand-in for the download part of the game-download SDK (com.tencent.mna.ztsdk), which is not
 // available here. It keeps the tasks in memory by their ID, moves them between the states that
-// the download buttons read (1 waiting, 6 paused, 7 failed, 4 finished) and tells the listeners;
-// it fetches no file.
+// the download buttons read (1 waiting, 2 downloading, 6 paused, 7 failed, 4 finished) and tells
+// the listeners; a waiting task is fetched, one at a time, into the app's files (a paused task
+// stops, and starts again from the beginning when it is resumed).
 package com.tencent.mna.ztsdk.api;
 
 import android.content.Context;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 public class ZTSDKApiForDownload {
     static final int WAITING = 1;
@@ -21,9 +31,12 @@ public class ZTSDKApiForDownload {
 
     private static final Map<Long, DownloadItem> tasks = new LinkedHashMap<>();
     private static final List<DownloadListener> listeners = new CopyOnWriteArrayList<>();
+    private static final ExecutorService fetcher = Executors.newSingleThreadExecutor();
+    private static volatile File dir;
 
-    /** Tasks are not run here, so the task limit and the notification switch are not kept. */
+    /** Tasks run one at a time, so the task limit and the notification switch are not kept. */
     public static void init(Context ctx, int max, DownloadListener listener, Boolean needNotify) {
+        dir = new File(ctx.getFilesDir(), "ztsdk_download");
         if (listener != null) {
             addDownloadListener(listener);
         }
@@ -70,6 +83,7 @@ public class ZTSDKApiForDownload {
         if (item == null) {
             return;
         }
+        item.setStatus(8); // deleted: a fetch of it stops
         if (isDeleteFile && item.getFinalFilePath() != null) {
             new java.io.File(item.getFinalFilePath()).delete();
         }
@@ -177,6 +191,54 @@ public class ZTSDKApiForDownload {
                 l.onWait(item);
             } else if (status == PAUSED) {
                 l.onPause(item);
+            } else if (status == DOWNLOADING) {
+                l.onStart(item);
+            }
+        }
+        if (status == WAITING) {
+            fetcher.execute(() -> fetch(item));
+        }
+    }
+
+    /** Fetches a waiting task's file, telling the listeners its progress, end or failure. */
+    private static void fetch(DownloadItem item) {
+        if (item.getStatus() != WAITING || dir == null) {
+            return;
+        }
+        moveTo(item, DOWNLOADING);
+        String url = item.getDownloadURL();
+        File file = new File(dir, item.getDownloadID() + "_" + url.substring(url.lastIndexOf('/') + 1));
+        try {
+            HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+            if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
+                throw new IOException("HTTP " + connection.getResponseCode());
+            }
+            long length = connection.getContentLengthLong();
+            dir.mkdirs();
+            long done = 0;
+            try (InputStream in = connection.getInputStream(); OutputStream out = new FileOutputStream(file)) {
+                byte[] buffer = new byte[8192];
+                for (int n; (n = in.read(buffer)) > 0 && item.getStatus() == DOWNLOADING; ) {
+                    out.write(buffer, 0, n);
+                    done += n;
+                    item.progress(done, length, null);
+                    for (DownloadListener l : listeners) {
+                        l.onProgress(item);
+                    }
+                }
+            }
+            if (item.getStatus() != DOWNLOADING) {
+                return; // paused or deleted meanwhile
+            }
+            item.progress(done, done, file.getPath());
+            item.setStatus(FINISHED);
+            for (DownloadListener l : listeners) {
+                l.onComplete(file.getPath(), item);
+            }
+        } catch (IOException e) {
+            item.setStatus(FAILED);
+            for (DownloadListener l : listeners) {
+                l.onFail(FAILED, e.getMessage(), item);
             }
         }
     }
