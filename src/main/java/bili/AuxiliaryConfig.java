@@ -64,6 +64,13 @@ public class AuxiliaryConfig {
                 gamePlayerInfoEnabled, rejectPhoneEnabled, rejectNotifyEnabled, accessibilityServiceEnabled, geekPicCapEnabled));
     }
 
+    /** Writes one switch into the file that getAuxiliary reads; a null context writes nothing. */
+    public static void setAuxiliary(Context context, String key, boolean value) {
+        if (context != null) {
+            context.getSharedPreferences(AUXILIARY_CONFIG_FILE, Context.MODE_MULTI_PROCESS).edit().putBoolean(key, value).commit();
+        }
+    }
+
     public static boolean getAuxiliary(Context context, String key, boolean defValue) {
         // A null context returns defValue without touching preferences.
         if (context!= null){

@@ -148,6 +148,7 @@ public class LocalInterface extends CommonApi {
      * @param hideCustomize
      * @param hideTrain
      */
+    @JavascriptInterface
     public void setHideBattleInfo(int hideHall, int hideFiveToFive, int hideFourToFour, int hideThreeToThree,int hideCustomize, int hideTrain) {
         GameItem gameItem = AccountMgr.getInstance().getCurrentGameInfo();
         PlatformAccountInfo platformAccountInfo = AccountMgr.getInstance().getPlatformAccountInfo();
@@ -1029,6 +1030,10 @@ public class LocalInterface extends CommonApi {
     @JavascriptInterface
     @MethodSuggestion(params = "[\"bind_startup_enable\", false]")
     public void updateAuxiliaryPermStatus(String perm, boolean status) {
+        if (!isNormalInjection()) {
+            return;
+        }
+        UserConfigManager.getInstance().putBoolean(perm, status);
     }
 
     @JavascriptInterface
@@ -1043,6 +1048,10 @@ public class LocalInterface extends CommonApi {
     @JavascriptInterface
     @MethodSuggestion(params = "[\"game_player_info\", true]")
     public void setAuxiliarySwitch(String auxiliary, boolean enable) {
+        if (!isNormalInjection() || TextUtils.isEmpty(auxiliary)) {
+            return;
+        }
+        AuxiliaryConfig.setAuxiliary(getContext(), auxiliary, enable);
     }
 
     /**
