@@ -8,6 +8,9 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.Service;
 import android.content.ComponentName;
+import android.content.ContentProvider;
+import android.content.ContentUris;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
@@ -21,11 +24,17 @@ import android.content.res.TypedArray;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.Message;
 import android.os.MessageQueue;
 import android.os.SystemClock;
+import android.provider.CalendarContract;
+import android.provider.CalendarContract.Calendars;
+import android.provider.CalendarContract.Events;
+import android.provider.CalendarContract.Reminders;
 import android.service.notification.StatusBarNotification;
 import android.text.TextUtils;
 import android.view.Gravity;
@@ -228,6 +237,7 @@ public class Launch {
         out.println("application: " + app.getClass().getName());
         startServer();
         installPartnerApps();
+        Robolectric.buildContentProvider(DeviceCalendar.class).create(CalendarContract.AUTHORITY);
 
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(app.getPackageName());
@@ -789,6 +799,8 @@ public class Launch {
         ShadowActivity.PermissionsRequest request = asked;
         asking = null;
         asked = null;
+        // the system's answer ends the activity's request, so that it may ask again
+        ReflectionHelpers.setField(a, "mHasCurrentPermissionsRequest", false);
         a.onRequestPermissionsResult(request.requestCode, names, results);
         out.println((allow ? "allowed " : "denied ") + String.join(", ", names));
     }
@@ -1121,6 +1133,64 @@ public class Launch {
             resume(top);
         }
         settle();
+    }
+
+    /** The device's calendar (CalendarContract's provider): calendars, events and reminders in a database. */
+    public static final class DeviceCalendar extends ContentProvider {
+        private SQLiteDatabase db;
+
+        @Override
+        public boolean onCreate() {
+            db = SQLiteDatabase.create(null);
+            table("calendars", Calendars.NAME, Calendars.ACCOUNT_NAME, Calendars.ACCOUNT_TYPE,
+                    Calendars.CALENDAR_DISPLAY_NAME, Calendars.VISIBLE, Calendars.CALENDAR_COLOR,
+                    Calendars.CALENDAR_ACCESS_LEVEL, Calendars.SYNC_EVENTS, Calendars.CALENDAR_TIME_ZONE,
+                    Calendars.OWNER_ACCOUNT, Calendars.CAN_ORGANIZER_RESPOND);
+            table("events", Events.CALENDAR_ID, Events.TITLE, Events.DESCRIPTION, Events.EVENT_LOCATION,
+                    Events.DISPLAY_COLOR, Events.STATUS, Events.DTSTART, Events.DTEND, Events.DURATION,
+                    Events.EVENT_TIMEZONE, Events.EVENT_END_TIMEZONE, Events.ALL_DAY, Events.ACCESS_LEVEL,
+                    Events.AVAILABILITY, Events.HAS_ALARM, Events.RRULE, Events.RDATE, Events.HAS_ATTENDEE_DATA,
+                    Events.LAST_DATE, Events.ORGANIZER, Events.IS_ORGANIZER);
+            table("reminders", Reminders.EVENT_ID, Reminders.MINUTES, Reminders.METHOD);
+            return true;
+        }
+
+        private void table(String name, String... columns) {
+            db.execSQL("CREATE TABLE " + name + " (_id INTEGER PRIMARY KEY, " + String.join(", ", columns) + ")");
+        }
+
+        /** The table of content://com.android.calendar/<table>[/<id>], and the id's condition. */
+        private static String where(Uri uri, String selection) {
+            List<String> path = uri.getPathSegments();
+            return path.size() < 2 ? selection : "_id = " + Long.parseLong(path.get(1))
+                    + (TextUtils.isEmpty(selection) ? "" : " AND (" + selection + ")");
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
+            return db.query(uri.getPathSegments().get(0), projection, where(uri, selection), args, null, null, sortOrder);
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            long id = db.insert(uri.getPathSegments().get(0), null, values);
+            return id < 0 ? null : ContentUris.withAppendedId(uri.buildUpon().clearQuery().build(), id);
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return db.delete(uri.getPathSegments().get(0), where(uri, selection), args);
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return db.update(uri.getPathSegments().get(0), values, where(uri, selection), args);
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
     }
 
     // ---- web pages and Flutter pages -----------------------------------------------------------
@@ -1625,7 +1695,8 @@ public class Launch {
     }
 
     private static void texts(View v, List<String> texts) {
-        if (!v.isShown()) {
+        // each view's own visibility, from the root down (a custom toast's view is in no window)
+        if (v.getVisibility() != View.VISIBLE) {
             return;
         }
         if (v instanceof TextView) {

@@ -394,7 +394,7 @@ public abstract class CommonApi extends BaseWebViewPlugin {
         if (!isNormalInjection()) {
             return;
         }
-        JsEncryptScene scene = new JsEncryptScene(param, url, protoType);
+        JsEncryptScene scene = new JsEncryptScene(url, param, protoType);
         scene.setCallback(new NetEndListener() {
             @Override
             public void onNetEnd(int errCode, int subErrCode, String errMsg, JSONObject responseJson, Object extra) {
