@@ -3,8 +3,8 @@ package com.tencent.gamehelper.flutter;
 import android.os.Bundle;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
 
+import com.tencent.gamehelper.BaseActivity;
 import com.tencent.gamehelper.flutter.trouter.EngineManager;
 
 import java.util.HashMap;
@@ -15,9 +15,10 @@ import bili.ViewIds;
 
 /**
  * The "flutter_host" route: shows the Flutter page named by the "route" extra, built by
- * FlutterModule from the route and its extras (engineMode, hasPlatformView).
+ * FlutterModule from the route and its extras (engineMode, hasPlatformView). It is the app's
+ * current screen while the page shows, so the page's plug-ins open their dialogs and screens over it.
  */
-public class FlutterFragmentHostActivity extends FragmentActivity {
+public class FlutterFragmentHostActivity extends BaseActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
