@@ -164,6 +164,7 @@ public class Launch {
             "  notifications               the notifications the app posted; notification <n> taps one",
             "  open <uri>                  open a link from outside the app (the browser's VIEW intent)",
             "  js <object>.<method>(<args>)   the web page's script calls the app's bridge object",
+            "  js location=<url>           the web page goes to url (a link followed, location.href set)",
             "  flutter [channel=<name>] <method> [json]   the Flutter page calls the app on its channel",
             "  quit");
 
@@ -1202,6 +1203,10 @@ public class Launch {
      * thread. A Java exception there becomes the script's error, as in a web view.
      */
     private void js(String arg) throws Exception {
+        if (arg.startsWith("location=")) {
+            navigate(arg.substring("location=".length()).trim());
+            return;
+        }
         Matcher m = Pattern.compile("(\\w+)\\.(\\w+)\\s*(?:\\((.*)\\)|(.*))").matcher(arg.trim());
         if (!m.matches()) {
             throw new IllegalArgumentException("js <object>.<method>(<json args>)");
@@ -1251,6 +1256,24 @@ public class Launch {
         } else {
             out.println(m.group(1) + "." + m.group(2) + " returned "
                     + (method.getReturnType() == void.class ? "nothing" : String.valueOf(answer[0])));
+        }
+        settle();
+    }
+
+    /**
+     * The page goes to url (its script sets location.href, or a link is followed): the web view
+     * asks its client first, as a web view does, and loads the url only when the client lets it.
+     */
+    private void navigate(String url) throws Exception {
+        List<View> pages = views(com.tencent.smtt.sdk.WebView.class);
+        if (pages.isEmpty()) {
+            throw new IllegalArgumentException("no web page is on screen");
+        }
+        com.tencent.smtt.sdk.WebView page = (com.tencent.smtt.sdk.WebView) pages.get(0);
+        boolean kept = page.getWebViewClient() != null && page.getWebViewClient().shouldOverrideUrlLoading(page, url);
+        out.println(kept ? "the app keeps the page from going to " + url : "the page goes to " + url);
+        if (!kept) {
+            page.loadUrl(url);
         }
         settle();
     }
