@@ -391,7 +391,7 @@ public class WebViewRoleHelper {
     }
 
     public static void showBottomRoleSwitch(WebViewFragment fragment, Role role, String params) {
-        BackgroundExecutor.post(new Runnable() {
+        BackgroundExecutor.execute(new Runnable() {
             @Override
             public void run() {
                 View root = fragment.getView();
@@ -454,10 +454,10 @@ public class WebViewRoleHelper {
     }
 
     public static void postRoleSwitch(WebViewFragment fragment, Role role, String params) {
-        BackgroundExecutor.post(() -> showRoleSwitchFromJson(role, params, fragment));
+        BackgroundExecutor.execute(() -> showRoleSwitchFromJson(role, params, fragment));
     }
 
     public static void postRoleSwitchDialog(WebViewFragment fragment, Role selectedRole, View selectedView, long userId, int gameId, String callback) {
-        BackgroundExecutor.post(new RoleSwitchRunnable(fragment, gameId, callback, userId, selectedRole, selectedView));
+        BackgroundExecutor.execute(new RoleSwitchRunnable(fragment, gameId, callback, userId, selectedRole, selectedView));
     }
 }
