@@ -6,6 +6,8 @@
 package com.tencent.mna.ztsdk.api;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -196,7 +198,8 @@ public class ZTSDKApiForDownload {
             }
         }
         if (status == WAITING) {
-            fetcher.execute(() -> fetch(item));
+            // the queue takes the task up after what the caller's screen is doing
+            new Handler(Looper.getMainLooper()).post(() -> fetcher.execute(() -> fetch(item)));
         }
     }
 
@@ -236,6 +239,9 @@ public class ZTSDKApiForDownload {
                 l.onComplete(file.getPath(), item);
             }
         } catch (IOException e) {
+            if (item.getStatus() != DOWNLOADING) {
+                return; // paused or deleted meanwhile
+            }
             item.setStatus(FAILED);
             for (DownloadListener l : listeners) {
                 l.onFail(FAILED, e.getMessage(), item);
