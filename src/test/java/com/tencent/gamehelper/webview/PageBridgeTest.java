@@ -18,15 +18,18 @@ import androidx.fragment.app.Fragment;
 
 import backend.GameServer;
 
+import bili.EventCenter;
 import bili.SplashAdCache;
 import bili.TestBackend;
 import bili.WebViewLauncher;
 
 import com.tencent.gamehelper.nz.R;
 import com.tencent.mna.ztsdk.api.ZTSDKApi;
+import com.tencent.mna.ztsdk.api.ZTSDKApiForDownload;
 import com.tencent.smtt.sdk.WebView;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -96,6 +99,10 @@ public class PageBridgeTest {
     @Test
     public void aPageThatClosesHandsItsAnswerToThePageThatOpenedIt() throws Exception {
         TestBackend.start(app, "42");
+        // the event center's thread quits with the test that made it; each test has its own
+        Field events = EventCenter.class.getDeclaredField("INSTANCE");
+        events.setAccessible(true);
+        events.set(null, null);
         WebViewActivity first = open("first.html");
         ((LocalInterface) bridge(first, "GameHelper")).openNewPage("file://" + new File(app.getFilesDir(), "second.html").getPath());
         shadowOf(Looper.getMainLooper()).idle();
@@ -154,6 +161,7 @@ public class PageBridgeTest {
                 .put("andDown", server.url() + "/apk/game.apk").put("andPkg", "com.example.game").toString(), "onDownload");
 
         assertTrue(waitForScript("\"returnCode\":5").contains("\"totalSize\":4096"));
+        ZTSDKApiForDownload.deleteTask(ZTSDKApi.getTaskByDownloadURL(server.url() + "/apk/game.apk").getDownloadID(), null, true);
     }
 
     @Test
