@@ -8,6 +8,9 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.Service;
 import android.content.ComponentName;
+import android.content.ContentProvider;
+import android.content.ContentUris;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
@@ -21,11 +24,17 @@ import android.content.res.TypedArray;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.Message;
 import android.os.MessageQueue;
 import android.os.SystemClock;
+import android.provider.CalendarContract;
+import android.provider.CalendarContract.Calendars;
+import android.provider.CalendarContract.Events;
+import android.provider.CalendarContract.Reminders;
 import android.service.notification.StatusBarNotification;
 import android.text.TextUtils;
 import android.view.Gravity;
@@ -52,6 +61,7 @@ import backend.GameServer;
 
 import bili.GlobalRegistry;
 import bili.ItemInfoProvider;
+import bili.JsEncryptScene;
 
 import com.tencent.android.tpush.XGPushBaseReceiver;
 import com.tencent.android.tpush.XGPushTextMessage;
@@ -146,7 +156,7 @@ public class Launch {
             "  reply <path>[?name=value] <json data>   the stand-in server answers path (requests",
             "                              whose parameter name has that value) with this data",
             "  envelope <path>[?name=value] <json>   ... with this whole reply: returnCode, returnMsg,",
-            "                              data, outer fields; \"$server\" in replies is the server's address",
+            "                              data, outer fields; \"$server\" in any command is the server's address",
             "  image <path> [file|#rrggbb] the server serves an image (a small square of that colour)",
             "  requests                    what the stand-in server got",
             "  im [group <group-id>] <from-user> [custom] <text>   the IM server delivers a message",
@@ -154,6 +164,7 @@ public class Launch {
             "  notifications               the notifications the app posted; notification <n> taps one",
             "  open <uri>                  open a link from outside the app (the browser's VIEW intent)",
             "  js <object>.<method>(<args>)   the web page's script calls the app's bridge object",
+            "  js location=<url>           the web page goes to url (a link followed, location.href set)",
             "  flutter [channel=<name>] <method> [json]   the Flutter page calls the app on its channel",
             "  quit");
 
@@ -228,6 +239,7 @@ public class Launch {
         out.println("application: " + app.getClass().getName());
         startServer();
         installPartnerApps();
+        Robolectric.buildContentProvider(DeviceCalendar.class).create(CalendarContract.AUTHORITY);
 
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(app.getPackageName());
@@ -328,7 +340,7 @@ public class Launch {
     private void command(String line) throws Exception {
         String[] parts = line.split("\\s+", 2);
         String cmd = parts[0];
-        String arg = parts.length > 1 ? parts[1].trim() : "";
+        String arg = parts.length > 1 ? parts[1].trim().replace("$server", server.url()) : "";
         switch (cmd) {
             case "tap":
                 touch(arg, false);
@@ -393,7 +405,7 @@ public class Launch {
             case "reply":
             case "envelope": {
                 String[] a = arg.split("\\s+", 2);
-                String data = a.length > 1 ? a[1].trim().replace("$server", server.url()) : "null";
+                String data = a.length > 1 ? a[1].trim() : "null";
                 // an object, a list, a string, a number, true/false or null, as JSON writes them
                 Object value = new JSONTokener(data).nextValue();
                 server.reply(a[0], cmd.equals("envelope") ? (JSONObject) value : new JSONObject().put("data", value));
@@ -458,7 +470,8 @@ public class Launch {
      * environment of the host switch, with the stand-in's address as the test host.
      */
     private void startServer() throws Exception {
-        server = new GameServer(teaKey());
+        // the scenes' key, and the key of the pay and page-encryption requests
+        server = new GameServer(teaKey(), JsEncryptScene.getAesKey(null).getBytes());
         String url = server.url();
         try {
             Class<?> envType = Class.forName("com.tencent.gamehelper.env.EnviromentType");
@@ -788,6 +801,8 @@ public class Launch {
         ShadowActivity.PermissionsRequest request = asked;
         asking = null;
         asked = null;
+        // the system's answer ends the activity's request, so that it may ask again
+        ReflectionHelpers.setField(a, "mHasCurrentPermissionsRequest", false);
         a.onRequestPermissionsResult(request.requestCode, names, results);
         out.println((allow ? "allowed " : "denied ") + String.join(", ", names));
     }
@@ -804,7 +819,15 @@ public class Launch {
             out.println("toast: " + t.text);
         }
         toastsTold = toasts.size();
+        // what the app ran in its pages (a callback with its answer), as the X5 stand-in logs it
+        List<ShadowLog.LogItem> ran = ShadowLog.getLogsForTag("X5WebView");
+        for (ShadowLog.LogItem item : ran.subList(Math.min(scriptsTold, ran.size()), ran.size())) {
+            out.println("the page runs: " + item.msg.substring("runs ".length()));
+        }
+        scriptsTold = ran.size();
     }
+
+    private int scriptsTold;
 
     // ---- toasts --------------------------------------------------------------------------------
 
@@ -1114,6 +1137,64 @@ public class Launch {
         settle();
     }
 
+    /** The device's calendar (CalendarContract's provider): calendars, events and reminders in a database. */
+    public static final class DeviceCalendar extends ContentProvider {
+        private SQLiteDatabase db;
+
+        @Override
+        public boolean onCreate() {
+            db = SQLiteDatabase.create(null);
+            table("calendars", Calendars.NAME, Calendars.ACCOUNT_NAME, Calendars.ACCOUNT_TYPE,
+                    Calendars.CALENDAR_DISPLAY_NAME, Calendars.VISIBLE, Calendars.CALENDAR_COLOR,
+                    Calendars.CALENDAR_ACCESS_LEVEL, Calendars.SYNC_EVENTS, Calendars.CALENDAR_TIME_ZONE,
+                    Calendars.OWNER_ACCOUNT, Calendars.CAN_ORGANIZER_RESPOND);
+            table("events", Events.CALENDAR_ID, Events.TITLE, Events.DESCRIPTION, Events.EVENT_LOCATION,
+                    Events.DISPLAY_COLOR, Events.STATUS, Events.DTSTART, Events.DTEND, Events.DURATION,
+                    Events.EVENT_TIMEZONE, Events.EVENT_END_TIMEZONE, Events.ALL_DAY, Events.ACCESS_LEVEL,
+                    Events.AVAILABILITY, Events.HAS_ALARM, Events.RRULE, Events.RDATE, Events.HAS_ATTENDEE_DATA,
+                    Events.LAST_DATE, Events.ORGANIZER, Events.IS_ORGANIZER);
+            table("reminders", Reminders.EVENT_ID, Reminders.MINUTES, Reminders.METHOD);
+            return true;
+        }
+
+        private void table(String name, String... columns) {
+            db.execSQL("CREATE TABLE " + name + " (_id INTEGER PRIMARY KEY, " + String.join(", ", columns) + ")");
+        }
+
+        /** The table of content://com.android.calendar/<table>[/<id>], and the id's condition. */
+        private static String where(Uri uri, String selection) {
+            List<String> path = uri.getPathSegments();
+            return path.size() < 2 ? selection : "_id = " + Long.parseLong(path.get(1))
+                    + (TextUtils.isEmpty(selection) ? "" : " AND (" + selection + ")");
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
+            return db.query(uri.getPathSegments().get(0), projection, where(uri, selection), args, null, null, sortOrder);
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            long id = db.insert(uri.getPathSegments().get(0), null, values);
+            return id < 0 ? null : ContentUris.withAppendedId(uri.buildUpon().clearQuery().build(), id);
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return db.delete(uri.getPathSegments().get(0), where(uri, selection), args);
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return db.update(uri.getPathSegments().get(0), values, where(uri, selection), args);
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+    }
+
     // ---- web pages and Flutter pages -----------------------------------------------------------
 
     /**
@@ -1122,6 +1203,10 @@ public class Launch {
      * thread. A Java exception there becomes the script's error, as in a web view.
      */
     private void js(String arg) throws Exception {
+        if (arg.startsWith("location=")) {
+            navigate(arg.substring("location=".length()).trim());
+            return;
+        }
         Matcher m = Pattern.compile("(\\w+)\\.(\\w+)\\s*(?:\\((.*)\\)|(.*))").matcher(arg.trim());
         if (!m.matches()) {
             throw new IllegalArgumentException("js <object>.<method>(<json args>)");
@@ -1171,6 +1256,24 @@ public class Launch {
         } else {
             out.println(m.group(1) + "." + m.group(2) + " returned "
                     + (method.getReturnType() == void.class ? "nothing" : String.valueOf(answer[0])));
+        }
+        settle();
+    }
+
+    /**
+     * The page goes to url (its script sets location.href, or a link is followed): the web view
+     * asks its client first, as a web view does, and loads the url only when the client lets it.
+     */
+    private void navigate(String url) throws Exception {
+        List<View> pages = views(com.tencent.smtt.sdk.WebView.class);
+        if (pages.isEmpty()) {
+            throw new IllegalArgumentException("no web page is on screen");
+        }
+        com.tencent.smtt.sdk.WebView page = (com.tencent.smtt.sdk.WebView) pages.get(0);
+        boolean kept = page.getWebViewClient() != null && page.getWebViewClient().shouldOverrideUrlLoading(page, url);
+        out.println(kept ? "the app keeps the page from going to " + url : "the page goes to " + url);
+        if (!kept) {
+            page.loadUrl(url);
         }
         settle();
     }
@@ -1616,7 +1719,8 @@ public class Launch {
     }
 
     private static void texts(View v, List<String> texts) {
-        if (!v.isShown()) {
+        // each view's own visibility, from the root down (a custom toast's view is in no window)
+        if (v.getVisibility() != View.VISIBLE) {
             return;
         }
         if (v instanceof TextView) {
