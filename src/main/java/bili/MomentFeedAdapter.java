@@ -1,6 +1,7 @@
 package bili;
 
 import android.app.Activity;
+import android.os.Looper;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -521,7 +522,13 @@ public class MomentFeedAdapter extends FeedPageAdapter<FeedItem> {
    /**
     * A new comment on the shown feed goes first in its comment list, unless it is already there.
     */
-   public void addComment(CommentItem comment) {
+   public void addComment(final CommentItem comment) {
+      Activity host = this.activity;
+      if(host != null && Looper.myLooper() != Looper.getMainLooper()) {
+         // Comment events come on the event center's thread; the list changes on the UI thread.
+         host.runOnUiThread(() -> this.addComment(comment));
+         return;
+      }
       if(comment == null || this.items.isEmpty()) {
          return;
       }
@@ -538,7 +545,12 @@ public class MomentFeedAdapter extends FeedPageAdapter<FeedItem> {
    /**
     * Drops the comment with this id from the shown feed's comment list.
     */
-   public void removeComment(long commentId) {
+   public void removeComment(final long commentId) {
+      Activity host = this.activity;
+      if(host != null && Looper.myLooper() != Looper.getMainLooper()) {
+         host.runOnUiThread(() -> this.removeComment(commentId));
+         return;
+      }
       if(this.items.isEmpty()) {
          return;
       }
