@@ -1,30 +1,15 @@
 package com.tencent.gamehelper.storage;
 
-import com.tencent.gamehelper.event.EventId;
 import com.tencent.gamehelper.model.DBItem;
 import com.tencent.gamehelper.model.FeedItem;
 
 /**
- * Storage for moments (feeds).
+ * Storage for moments (feeds). It posts no events of its own: the scenes post the feed events
+ * with the one FeedItem (or feed id) that their listeners read.
  */
 public class FeedStorage extends Storage<FeedItem> {
 
     private static volatile FeedStorage sInstance;
-
-    @Override
-    public EventId getAddEventId() {
-        return EventId.ON_STG_FEED_ITEM_ADD;
-    }
-
-    @Override
-    public EventId getDELEventId() {
-        return EventId.ON_STG_FEED_ITEM_DEL;
-    }
-
-    @Override
-    public EventId getMODEventId() {
-        return EventId.ON_STG_FEED_ITEM_MOD;
-    }
 
     public static FeedStorage getInstance() {
         if (sInstance == null) {
