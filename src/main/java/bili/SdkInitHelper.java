@@ -16,6 +16,7 @@ import com.tencent.map.geolocation.TencentLocationManager;
 import com.tencent.mna.ztsdk.api.DownloadItem;
 import com.tencent.mna.ztsdk.api.DownloadListener;
 import com.tencent.mna.ztsdk.api.ZTSDKApi;
+import com.tencent.mna.ztsdk.api.ZTSDKApiForReport;
 import com.tencent.qqlive.tvkplayer.api.TVKSDKMgr;
 import com.tencent.smtt.sdk.QbSdk;
 import com.tencent.smtt.sdk.WebView;
@@ -138,7 +139,9 @@ public class SdkInitHelper {
     private static void initDownloader() {
         try {
             // The listener only logs. Any exception from init is reported to the crash reporter
-            // rather than rethrown.
+            // rather than rethrown. The report side starts first, as downloads and installs report
+            // through it.
+            ZTSDKApiForReport.init(AppContext.getInstance().getContext(), false);
             ZTSDKApi.init(AppContext.getInstance().getContext(), 2, new DownloadListener() {
                 @Override
                 public void onStart(DownloadItem downloadItem) {

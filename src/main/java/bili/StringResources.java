@@ -9,7 +9,7 @@ public final class StringResources {
     public static final int Q = com.tencent.gamehelper.nz.R.string.Q;
     public static final int R = com.tencent.gamehelper.nz.R.string.R;
     public static final int S = com.tencent.gamehelper.nz.R.string.S;
-    public static final int appName = com.tencent.gamehelper.nz.R.string.appName;
+    public static final int appName = com.tencent.gamehelper.nz.R.string.privacy_statement_text;
     public static final int claim_failed = com.tencent.gamehelper.nz.R.string.claim_failed;
     public static final int claim_success_format = com.tencent.gamehelper.nz.R.string.claim_success_format;
     public static final int commonErrorMessage = com.tencent.gamehelper.nz.R.string.commonErrorMessage;

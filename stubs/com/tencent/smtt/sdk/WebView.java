@@ -261,6 +261,16 @@ public class WebView extends FrameLayout {
             setMeasuredDimension(width, height);
         }
 
+        /** Its place in this view: here no web engine is there to keep the frame it is given. */
+        @Override
+        protected void onLayout(boolean changed, int l, int t, int r, int b) {
+            setLeft(l);
+            setTop(t);
+            setRight(r);
+            setBottom(b);
+            super.onLayout(changed, l, t, r, b);
+        }
+
         @Override
         protected void onScrollChanged(int l, int t, int oldl, int oldt) {
             super.onScrollChanged(l, t, oldl, oldt);

@@ -205,6 +205,7 @@ public class WelcomeActivity extends BaseActivity {
         sAppStarted = true;
         initSplashAd();
         handleSchemeUrl();
+        keepLaunchExtras(intent);
 
         mLaunchManager = new LaunchManager(this, mAutoLogin);
         mLaunchManager.setLaunchCallback(isMobileLogin -> onLoginRequested(isMobileLogin));
@@ -408,6 +409,29 @@ public class WelcomeActivity extends BaseActivity {
         }
     }
 
+    /**
+     * Keeps the chat or address that the app was opened with (its launching intent's extras) for
+     * the main screen, which opens it (SchemeHandler.handleLaunchExtras).
+     */
+    private static void keepLaunchExtras(Intent intent) {
+        long fromUserID = intent.getLongExtra("fromUserID", -1);
+        long toUserID = intent.getLongExtra("toUserID", -1);
+        if (fromUserID != -1 && toUserID != -1) {
+            SplashAdCache.getInstance().putLong("fromUserID", fromUserID);
+            SplashAdCache.getInstance().putLong("toUserID", toUserID);
+        }
+        int gameID = intent.getIntExtra("gameID", -1);
+        int accoutID = intent.getIntExtra("accoutID", -1);
+        if (gameID != -1 && accoutID != -1) {
+            SplashAdCache.getInstance().putInt("gameID", gameID);
+            SplashAdCache.getInstance().putInt("accoutID", accoutID);
+        }
+        String uri = intent.getStringExtra("LAUNCH_JUMP_URI");
+        if (!TextUtils.isEmpty(uri)) {
+            SplashAdCache.getInstance().putString("LAUNCH_JUMP_URI", uri);
+        }
+    }
+
     private Unit onInitFailed() {
         showLaunchFailure("拉取初始化信息失败，请稍后再打开app尝试");
         return null;
@@ -460,7 +484,6 @@ public class WelcomeActivity extends BaseActivity {
     private void onLoginResult(int resultCode, Intent data, String message, String reportMsg) {
         if (resultCode == RESULT_OK) {
             mLaunchManager.onLoginSuccess();
-            goToSelectArea();
         }
         else if (resultCode == RESULT_CANCELED) {
             // 用户界面异常返回,直接关闭app

@@ -40,10 +40,14 @@ object DataReporter {
 
     /**
      * The native library loads when this object is first touched, before init or reportEvent reach
-     * TDataMaster.
+     * TDataMaster. Without it (no device build) the SDK's Java side still reports.
      */
     init {
-        System.loadLibrary("TDataMaster")
+        try {
+            System.loadLibrary("TDataMaster")
+        } catch (e: UnsatisfiedLinkError) {
+            android.util.Log.w("DataReporter", "TDataMaster not loaded", e)
+        }
     }
 
 }
