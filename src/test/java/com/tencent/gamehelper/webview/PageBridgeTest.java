@@ -19,6 +19,7 @@ import androidx.fragment.app.Fragment;
 import backend.GameServer;
 
 import bili.EventCenter;
+import bili.SdkInitHelper;
 import bili.SplashAdCache;
 import bili.TestBackend;
 import bili.WebViewLauncher;
@@ -26,6 +27,8 @@ import bili.WebViewLauncher;
 import com.tencent.gamehelper.nz.R;
 import com.tencent.mna.ztsdk.api.ZTSDKApi;
 import com.tencent.mna.ztsdk.api.ZTSDKApiForDownload;
+import com.tencent.mna.ztsdk.core.ZTSDK;
+import com.tencent.mna.ztsdk.install.InstallDialog;
 import com.tencent.smtt.sdk.WebView;
 
 import java.io.File;
@@ -162,6 +165,31 @@ public class PageBridgeTest {
 
         assertTrue(waitForScript("\"returnCode\":5").contains("\"totalSize\":4096"));
         ZTSDKApiForDownload.deleteTask(ZTSDKApi.getTaskByDownloadURL(server.url() + "/apk/game.apk").getDownloadID(), null, true);
+    }
+
+    @Test
+    public void aDownloadedGameGoesToTheInstallerAndTheInstallIsReported() throws Exception {
+        GameServer server = TestBackend.start(app, "42");
+        server.serve("/apk/install.apk", new byte[4096]);
+        SdkInitHelper.initSdks();
+        for (int i = 0; i < 200 && ZTSDK.INSTANCE.getContext() == null; i++) {
+            Thread.sleep(25);
+        }
+        CommonApi page = bridge(open("install.html"), "GameHelper");
+        String game = new JSONObject().put("andDown", server.url() + "/apk/install.apk").put("andPkg", "com.example.install").toString();
+        page.startDownloadApkOrGetState(game, "onDownload");
+        waitForScript("\"returnCode\":5");
+
+        page.installApk(game);
+        Intent installer = shadowOf(app).getNextStartedActivity();
+        assertEquals(InstallDialog.class.getName(), installer.getComponent().getClassName());
+        Robolectric.buildActivity(InstallDialog.class, installer).setup();
+
+        for (int i = 0; i < 200 && ShadowLog.getLogsForTag("TDataMaster").stream().noneMatch(l -> l.msg.contains("ztsdk_event_install")); i++) {
+            Thread.sleep(25);
+        }
+        assertTrue(ShadowLog.getLogsForTag("TDataMaster").stream().anyMatch(l -> l.msg.contains("ztsdk_event_install")));
+        ZTSDKApiForDownload.deleteTask(ZTSDKApi.getTaskByDownloadURL(server.url() + "/apk/install.apk").getDownloadID(), null, true);
     }
 
     @Test

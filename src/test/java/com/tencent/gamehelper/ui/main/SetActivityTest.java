@@ -7,6 +7,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Intent;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -23,6 +26,7 @@ import bili.TestBackend;
 import bili.ViewIds3;
 
 import com.tencent.gamehelper.update.UpdatedDialog;
+import com.tencent.gamehelper.webview.WebViewActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -40,7 +44,8 @@ import org.robolectric.shadows.ShadowDialog;
 /**
  * The settings screen: logging out (after the confirmation) tells the server and forgets the
  * account; a newer version the server offers is marked and shown on the update row; the image
- * cache's size is shown, and clearing it (after the confirmation) empties it.
+ * cache's size is shown, and clearing it (after the confirmation) empties it; the permission
+ * description links each agreement it names to its page.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SetActivityTest {
@@ -110,6 +115,22 @@ public class SetActivityTest {
 
         assertFalse(cached.exists());
         assertEquals("0.00M", size.getText().toString());
+    }
+
+    @Test
+    public void thePermissionDescriptionLinksEachAgreementToItsPage() {
+        SetActivity settings = Robolectric.buildActivity(SetActivity.class).setup().get();
+        settings.findViewById(ViewIds3.permissionDescRow).performClick();
+        Intent opened = shadowOf(settings).getNextStartedActivity();
+        PrivatePermissionDescActivity activity = Robolectric.buildActivity(PrivatePermissionDescActivity.class, opened).setup().get();
+        TextView description = activity.findViewById(ViewIds3.PRIVACY_DESC);
+        ClickableSpan[] links = ((Spanned) description.getText()).getSpans(0, description.length(), ClickableSpan.class);
+        assertEquals(4, links.length);
+
+        links[0].onClick(description);
+
+        Intent page = shadowOf(activity).getNextStartedActivity();
+        assertEquals(WebViewActivity.class.getName(), page.getComponent().getClassName());
     }
 
     private GameServer.Received waitFor(String path) throws InterruptedException {

@@ -5,14 +5,21 @@ import static org.junit.Assert.assertEquals;
 import android.content.Intent;
 import android.net.Uri;
 
+import bili.SchemeHandler;
 import bili.SplashAdCache;
+
+import com.tencent.gamehelper.ui.chat.PrivateChatTransitActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
 
-/** A link in the app's scheme opens the app, which keeps it for MainActivity's scheme handler; other schemes are not kept. */
+/**
+ * A link in the app's scheme opens the app, which keeps it for MainActivity's scheme handler;
+ * other schemes are not kept. A chat the app is opened with opens once the main screen shows.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class WelcomeLinkTest {
 
@@ -29,5 +36,18 @@ public class WelcomeLinkTest {
         openWith(link);
 
         assertEquals(link, SplashAdCache.getInstance().getString("KEY_START_APP_FROM_BROWSWER_CONFIG"));
+    }
+
+    @Test
+    public void aChatTheAppIsOpenedWithOpensOnTheMainScreen() {
+        Intent launch = new Intent(Intent.ACTION_MAIN).putExtra("fromUserID", 10002L).putExtra("toUserID", 10001L);
+        WelcomeActivity activity = Robolectric.buildActivity(WelcomeActivity.class, launch).setup().get();
+
+        SchemeHandler.handleLaunchExtras(activity);
+
+        Intent chat = Shadows.shadowOf(activity).getNextStartedActivity();
+        assertEquals(PrivateChatTransitActivity.class.getName(), chat.getComponent().getClassName());
+        assertEquals(10002L, chat.getLongExtra("KEY_CHAT_FRIEND_USER_ID", 0));
+        assertEquals(10001L, chat.getLongExtra("KEY_CHAT_RECEIVED_USER_ID", 0));
     }
 }
