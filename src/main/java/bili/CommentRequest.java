@@ -1,6 +1,9 @@
 package bili;
 
+import android.text.TextUtils;
+
 import com.tencent.gamehelper.account.Account;
+import com.tencent.gamehelper.env.EnviromentType;
 import com.tencent.gamehelper.account.QQOpenSdkTicket;
 import com.tencent.gamehelper.manager.AccountMgr;
 import com.tencent.gamehelper.model.GameItem;
@@ -137,9 +140,12 @@ public class CommentRequest extends LegacyNetScene {
         return sb2.toString();
     }
 
+    /** The comment server; in the test environment the host set for the app's server takes its place. */
     @Override
     public String getUrl() {
-        return "https://comments.example" + getSceneCmd();
+        String host = EnvUtil.getEnv() == EnviromentType.EnvTypeDebug
+                ? MmkvPrefs.getDefault().getStringOr(ServerUrl.TEST_HOST_KEY, "").trim() : "";
+        return (TextUtils.isEmpty(host) ? "https://comments.example" : host) + getSceneCmd();
     }
 
 }

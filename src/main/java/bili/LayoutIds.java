@@ -20,7 +20,7 @@ public final class LayoutIds {
     public static final int chat_item_live_room_text = R.layout.chat_item_live_room_text;
     public static final int chat_item_local_img_left = R.layout.chat_item_local_img_left;
     public static final int chat_item_local_img_right = R.layout.chat_item_local_img_right;
-    public static final int commentItem = R.layout.commentItem;
+    public static final int commentItem = R.layout.info_comment_row;
     public static final int commentTitle = R.layout.commentTitle;
     public static final int conditionItem = R.layout.conditionItem;
     public static final int customCalendarView = R.layout.customCalendarView;
