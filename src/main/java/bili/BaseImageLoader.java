@@ -2,6 +2,8 @@ package bili;
 
 import android.content.Context;
 import android.graphics.drawable.Drawable;
+import android.os.Handler;
+import android.os.Looper;
 import android.widget.ImageView;
 
 import java.lang.ref.WeakReference;
@@ -36,6 +38,11 @@ public abstract class BaseImageLoader implements ImageLoader2 {
     public <ResourceType> void loadIntoView(Context context, ImageRequest<ResourceType> request, ImageView v) {
         // A null request or view makes this a no-op, with no start notice.
         if (request == null || v == null) {
+            return;
+        }
+        // A view is touched on the main thread only: a request made on another thread goes there.
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            new Handler(Looper.getMainLooper()).post(() -> loadIntoView(context, request, v));
             return;
         }
 

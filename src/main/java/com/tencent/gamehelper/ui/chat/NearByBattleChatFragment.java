@@ -870,11 +870,11 @@ public class NearByBattleChatFragment extends BaseChatFragment implements View.O
             @Override
             public void onLoaded(boolean atBottom) {
                 // When the first load of 20 messages reports atBottom, loading older pages from
-                // the top is turned off and the F1 and G1 views are hidden.
+                // the top is turned off and the load-more views are hidden.
                 if (atBottom) {
                     topLoadEnabled = false;
-                    primaryListView.findViewById(IdRes4.F1).setVisibility(View.GONE);
-                    primaryListView.findViewById(IdRes4.G1).setVisibility(View.GONE);
+                    primaryListView.findViewById(IdRes4.loadMoreProgress).setVisibility(View.GONE);
+                    primaryListView.findViewById(IdRes4.loadMoreText).setVisibility(View.GONE);
                 }
             }
         }, chatPresenter6.getSelfRole(), chatPresenter6.getFriendShip(), chatPresenter6.getCurrentContact(), 20);

@@ -337,8 +337,8 @@ public class PageChatFragment extends BaseChatFragment implements View.OnClickLi
                 // rows.
                 if (empty) {
                     topLoadEnabled = false;
-                    primaryListView.findViewById(IdRes4.F1).setVisibility(View.GONE);
-                    primaryListView.findViewById(IdRes4.G1).setVisibility(View.GONE);
+                    primaryListView.findViewById(IdRes4.loadMoreProgress).setVisibility(View.GONE);
+                    primaryListView.findViewById(IdRes4.loadMoreText).setVisibility(View.GONE);
                 }
             }
         }, chatPresenter7.getSelfRole(), chatPresenter7.getFriendShip(), chatPresenter7.getCurrentContact(), 20);
