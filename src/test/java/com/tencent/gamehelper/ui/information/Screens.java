@@ -32,6 +32,7 @@ public final class Screens {
         GameItem game = new GameItem();
         game.f_gameId = 20001;
         game.f_isSelected = true;
+        game.f_param = "{}";
         GameStorage.getInstance().addOrUpdate(game);
         AccountMgr.getInstance().setCurrentGame(20001, false);
         return server;
