@@ -24,6 +24,7 @@ import android.content.res.TypedArray;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Rect;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
@@ -38,9 +39,12 @@ import android.provider.CalendarContract.Reminders;
 import android.service.notification.StatusBarNotification;
 import android.text.TextUtils;
 import android.view.Gravity;
+import android.view.InputDevice;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewConfiguration;
 import android.view.ViewParent;
 import android.view.WindowManager;
 import android.webkit.JavascriptInterface;
@@ -139,8 +143,8 @@ public class Launch {
 
     static final String HELP = String.join("\n",
             "commands:",
-            "  tap <id-name|text>          click a view",
-            "  press <id-name|text>        long-press a view",
+            "  tap <id-name|text> [#n]     touch a view at its place (the nth of that name from the top)",
+            "  press <id-name|text> [#n]   long-press a view",
             "  type <id-name|hint|text> <words...>   put text into a field",
             "  back                        press the back key",
             "  scroll <id-name|text> [up]  scroll a list or page one screen",
@@ -643,7 +647,8 @@ public class Launch {
             again.controller.newIntent(intent);
             resume(again);
         } else {
-            ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent);
+            // the Activity gets its own copy (the one the app started keys its result)
+            ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, new Intent(intent));
             Started started = new Started(controller, intent, requestCode);
             stack.push(started);
             started.state = CREATED;
@@ -1517,21 +1522,85 @@ public class Launch {
         }
     }
 
-    /** The view a user means: in the topmost window that has one, by id name, text or hint. */
+    /**
+     * The view a user means, in the topmost window that has one, by id name, text or hint: the
+     * first that is on top at its place (not under a drawer or another view), or with "#n" at the
+     * end, the nth of them from the top of the screen.
+     */
     private static View find(String target) {
+        Matcher nth = Pattern.compile("(.*\\S)\\s+#(\\d+)").matcher(target);
+        int n = nth.matches() ? Integer.parseInt(nth.group(2)) : 0;
+        String name = n > 0 ? nth.group(1) : target;
         List<View> roots = windows();
         for (int i = roots.size() - 1; i >= 0; i--) {
             List<View> found = new ArrayList<>();
-            collect(roots.get(i), target, found);
+            collect(roots.get(i), name, found);
             if (found.isEmpty()) {
                 // a text that contains the words
-                collectContaining(roots.get(i), target, found);
+                collectContaining(roots.get(i), name, found);
             }
-            if (!found.isEmpty()) {
-                return found.get(0);
+            if (found.isEmpty()) {
+                continue;
+            }
+            if (n > 0) {
+                found.sort((x, y) -> {
+                    int[] a = new int[2];
+                    int[] b = new int[2];
+                    x.getLocationOnScreen(a);
+                    y.getLocationOnScreen(b);
+                    return a[1] != b[1] ? Integer.compare(a[1], b[1]) : Integer.compare(a[0], b[0]);
+                });
+                if (n > found.size()) {
+                    throw new IllegalArgumentException("only " + found.size() + " views are called or read \"" + name + "\"");
+                }
+                return found.get(n - 1);
+            }
+            for (View v : found) {
+                Rect r = new Rect();
+                if (v.getGlobalVisibleRect(r)) {
+                    View taker = taker(roots.get(i), r.centerX(), r.centerY());
+                    if (taker != null && (taker == v || within(taker, v) || within(v, taker))) {
+                        return v;
+                    }
+                }
+            }
+            return found.get(0);
+        }
+        throw new IllegalArgumentException("no view on screen is called or reads \"" + name + "\"");
+    }
+
+    /** Whether v lies inside group. */
+    private static boolean within(View v, View group) {
+        for (ViewParent p = v.getParent(); p != null; p = p.getParent()) {
+            if (p == group) {
+                return true;
             }
         }
-        throw new IllegalArgumentException("no view on screen is called or reads \"" + target + "\"");
+        return false;
+    }
+
+    /** The view that takes a touch at this place of the screen: the topmost one there that takes taps. */
+    private static View taker(View v, int x, int y) {
+        Rect r = new Rect();
+        if (v.getVisibility() != View.VISIBLE || !v.getGlobalVisibleRect(r) || !r.contains(x, y)) {
+            return null;
+        }
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            List<View> children = new ArrayList<>();
+            for (int i = 0; i < g.getChildCount(); i++) {
+                children.add(0, g.getChildAt(i));
+            }
+            // the last drawn (highest, then latest) first, as touches are handed down
+            children.sort((a, b) -> Float.compare(b.getZ(), a.getZ()));
+            for (View child : children) {
+                View taker = taker(child, x, y);
+                if (taker != null) {
+                    return taker;
+                }
+            }
+        }
+        return v.isClickable() || v.isLongClickable() || v instanceof AdapterView ? v : null;
     }
 
     private static void collectContaining(View v, String target, List<View> found) {
@@ -1556,8 +1625,31 @@ public class Launch {
      */
     private void touch(String target, boolean longPress) throws Exception {
         View v = find(target);
-        View touched = v;
         String what = longPress ? "long-pressed " : "tapped ";
+        Rect r = new Rect();
+        if (!v.getGlobalVisibleRect(r)) {
+            // out of view: the user scrolls it in first
+            v.requestRectangleOnScreen(new Rect(0, 0, v.getWidth(), v.getHeight()), true);
+            frame(FRAME, 0);
+        }
+        if (v.getGlobalVisibleRect(r) && !r.isEmpty()) {
+            // a finger at its place: the window hands the touch to the view on top there, down to the child
+            View root = v.getRootView();
+            int[] at = new int[2];
+            root.getLocationOnScreen(at);
+            float x = r.exactCenterX() - at[0];
+            float y = r.exactCenterY() - at[1];
+            long down = SystemClock.uptimeMillis();
+            touchEvent(root, down, MotionEvent.ACTION_DOWN, x, y);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(longPress
+                    ? ViewConfiguration.getTapTimeout() + ViewConfiguration.getLongPressTimeout() + 50 : 40));
+            touchEvent(root, down, MotionEvent.ACTION_UP, x, y);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getPressedStateDuration() + 40));
+            out.println(what + label(v) + " at " + (int) r.exactCenterX() + "," + (int) r.exactCenterY());
+            settle();
+            return;
+        }
+        View touched = v;
         while (touched != null && !(longPress ? touched.isLongClickable() : touched.isClickable())) {
             ViewParent parent = touched.getParent();
             if (parent instanceof AdapterView) {
@@ -1586,6 +1678,13 @@ public class Launch {
         }
         out.println(what + label(touched));
         settle();
+    }
+
+    private static void touchEvent(View root, long down, int action, float x, float y) {
+        MotionEvent e = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, x, y, 0);
+        e.setSource(InputDevice.SOURCE_TOUCHSCREEN);
+        root.dispatchTouchEvent(e);
+        e.recycle();
     }
 
     private void type(String target, String text) throws Exception {
