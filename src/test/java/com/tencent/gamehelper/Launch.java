@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Notification;
+import android.app.ActivityManager;
+import android.app.AlarmManager;
 import android.app.NotificationManager;
 import android.app.Service;
 import android.content.ComponentName;
@@ -27,16 +29,26 @@ import android.graphics.Color;
 import android.graphics.Rect;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
+import android.os.Bundle;
+import android.os.Environment;
 import android.os.Looper;
 import android.os.Message;
 import android.os.MessageQueue;
 import android.os.SystemClock;
+import android.os.ParcelFileDescriptor;
+import android.os.UserHandle;
 import android.provider.CalendarContract;
+import android.provider.MediaStore;
+import android.provider.Settings;
 import android.provider.CalendarContract.Calendars;
 import android.provider.CalendarContract.Events;
 import android.provider.CalendarContract.Reminders;
+import android.service.notification.NotificationListenerService;
 import android.service.notification.StatusBarNotification;
+import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.InputDevice;
@@ -113,7 +125,6 @@ import java.util.regex.Pattern;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.json.JSONTokener;
-import org.json.JSONTokener;
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
 import org.junit.runner.Result;
@@ -127,6 +138,10 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowNotificationListenerService;
 import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.util.ReflectionHelpers;
@@ -166,7 +181,11 @@ public class Launch {
             "  im [group <group-id>] <from-user> [custom] <text>   the IM server delivers a message",
             "  push <title> | <content> | <custom json>   the push service delivers a push",
             "  notifications               the notifications the app posted; notification <n> taps one",
-            "  open <uri>                  open a link from outside the app (the browser's VIEW intent)",
+            "  open [<uri>] [name=value...]   another app opens this one: a link (the browser's VIEW",
+            "                              intent) or its launcher entry, with extras (7: int, 7L: long)",
+            "  notify <package> <title> | <text>   another app posts a notification (the app's listener hears it)",
+            "  network wifi|mobile|none    the device's network connection",
+            "  restart                     the user closes the app and starts it again from the launcher",
             "  js <object>.<method>(<args>)   the web page's script calls the app's bridge object",
             "  js location=<url>           the web page goes to url (a link followed, location.href set)",
             "  flutter [channel=<name>] <method> [json]   the Flutter page calls the app on its channel",
@@ -229,6 +248,10 @@ public class Launch {
         // an exception that nothing in a thread catches stops the app, after its own handler saw it
         Thread.UncaughtExceptionHandler appHandler = Thread.getDefaultUncaughtExceptionHandler();
         Thread.setDefaultUncaughtExceptionHandler((thread, e) -> {
+            if (e instanceof AppExit) {
+                // System.exit in another thread: the process ends, nothing more to tell
+                return;
+            }
             if (appHandler != null) {
                 appHandler.uncaughtException(thread, e);
             }
@@ -244,6 +267,11 @@ public class Launch {
         startServer();
         installPartnerApps();
         Robolectric.buildContentProvider(DeviceCalendar.class).create(CalendarContract.AUTHORITY);
+        // the device's storage is mounted, with a picture in its gallery (the media store)
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Robolectric.buildContentProvider(DeviceMedia.class).create(MediaStore.AUTHORITY);
+        DeviceMedia.picture(app, "IMG_0001.png", Color.rgb(0x33, 0x99, 0x66));
+        catchExit();
 
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(app.getPackageName());
@@ -274,6 +302,7 @@ public class Launch {
             out.print("> ");
         } while ((line = in.readLine()) != null);
         out.println();
+        appRunning = false;
         server.close();
         while (!stack.isEmpty()) {
             Started s = stack.pop();
@@ -318,11 +347,14 @@ public class Launch {
                 printScreen();
                 shot(null);
             } else {
+                this.launcher = launcher;
                 command(line);
             }
             status();
         } catch (Throwable t) {
-            if (crash == null && fromApp(t)) {
+            if (exited != null) {
+                // System.exit unwound the app's code: the process ends (below)
+            } else if (crash == null && fromApp(t)) {
                 // uncaught on the main thread: the app's crash handler, then the system's part
                 Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), t);
             } else if (crash == null) {
@@ -330,6 +362,16 @@ public class Launch {
                 if (!t.getStackTrace()[0].getClassName().startsWith(Launch.class.getName())) {
                     t.printStackTrace(out);
                 }
+            }
+        }
+        if (exited != null && crash == null) {
+            out.println("the app's process ends (" + exited.getMessage() + ")");
+            exited = null;
+            closeApp();
+            try {
+                status();
+            } catch (Exception e) {
+                out.println("error: " + e);
             }
         }
         if (crash != null) {
@@ -340,6 +382,8 @@ public class Launch {
         }
         return true;
     }
+
+    private Intent launcher;
 
     private void command(String line) throws Exception {
         String[] parts = line.split("\\s+", 2);
@@ -396,6 +440,18 @@ public class Launch {
                 break;
             case "open":
                 open(arg);
+                break;
+            case "notify":
+                notify(arg);
+                break;
+            case "network":
+                network(arg);
+                break;
+            case "restart":
+                closeApp();
+                out.println("the app is closed; the launcher starts it again");
+                start(launcher, -1);
+                waitFor("idle", 20000, false);
                 break;
             case "js":
                 js(arg);
@@ -553,6 +609,22 @@ public class Launch {
             s.controller.destroy();
         }
         open.remove(s.activity());
+        // the window manager takes away its window, and the dialogs and pop-ups it left
+        Object global = windowManager();
+        List<View> views = ReflectionHelpers.getField(global, "mViews");
+        for (View v : new ArrayList<>(views)) {
+            if (v == s.activity().getWindow().peekDecorView() || owner(v.getContext()) == s.activity()) {
+                ReflectionHelpers.callInstanceMethod(global, "removeView",
+                        ReflectionHelpers.ClassParameter.from(View.class, v),
+                        ReflectionHelpers.ClassParameter.from(boolean.class, true));
+            }
+        }
+    }
+
+    private static Object windowManager() {
+        return ReflectionHelpers.callStaticMethod(
+                ReflectionHelpers.loadClass(Launch.class.getClassLoader(), "android.view.WindowManagerGlobal"),
+                "getInstance");
     }
 
     /** Brings a created, stopped or paused Activity to the front (the first time, in view). */
@@ -596,7 +668,7 @@ public class Launch {
         if (component == null) {
             ResolveInfo info = app.getPackageManager().resolveActivity(intent, PackageManager.MATCH_DEFAULT_ONLY);
             if (info == null || info.activityInfo == null) {
-                out.println("no Activity of this app answers " + intent + " (a device would offer another app)");
+                otherApp(intent, requestCode);
                 return;
             }
             component = new ComponentName(info.activityInfo.packageName, info.activityInfo.name);
@@ -785,7 +857,16 @@ public class Launch {
     }
 
     /** The user's answer to the permission dialog. */
-    private void permission(String answer) {
+    private void permission(String answer) throws Exception {
+        if (accessPage) {
+            accessPage = false;
+            if (answer.equals("allow")) {
+                allowNotificationAccess();
+            } else {
+                out.println("notification access stays off");
+            }
+            return;
+        }
         if (asked == null) {
             out.println("the app asks for no permission");
             return;
@@ -876,9 +957,11 @@ public class Launch {
         boolean any = false;
         for (int round = 0; round < 50 && crash == null; round++) {
             shadowOf(Looper.getMainLooper()).idle();
-            boolean moved = startServices();
+            boolean moved = fireAlarms();
+            moved |= startServices();
             moved |= startActivities();
             moved |= reap();
+            listTask();
             noteToasts();
             notePermissions();
             noteNotifications();
@@ -1122,13 +1205,39 @@ public class Launch {
         settle();
     }
 
-    /** A link opened in another app (a browser): the app comes back with its VIEW intent. */
-    private void open(String uri) throws Exception {
-        Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse(uri)).addCategory(Intent.CATEGORY_BROWSABLE)
-                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+    /**
+     * Another app opens this one: a link (a browser's VIEW intent), or, with no link, its launcher
+     * entry; name=value pairs are the intent's extras (7 an int, 7L a long, true/false, else text).
+     */
+    private void open(String arg) throws Exception {
+        List<String> words = new ArrayList<>(Arrays.asList(arg.trim().split("\\s+")));
+        String uri = !words.isEmpty() && !words.get(0).contains("=") ? words.remove(0) : null;
+        Intent view = uri == null ? new Intent(launcher)
+                : new Intent(Intent.ACTION_VIEW, Uri.parse(uri)).addCategory(Intent.CATEGORY_BROWSABLE);
+        view.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        for (String w : words) {
+            String[] kv = w.split("=", 2);
+            if (kv.length < 2) {
+                throw new IllegalArgumentException("open [<uri>] [name=value...]");
+            }
+            if (kv[1].matches("-?\\d+L")) {
+                view.putExtra(kv[0], Long.parseLong(kv[1].substring(0, kv[1].length() - 1)));
+            } else if (kv[1].matches("-?\\d{1,9}")) {
+                view.putExtra(kv[0], Integer.parseInt(kv[1]));
+            } else if (kv[1].matches("true|false")) {
+                view.putExtra(kv[0], Boolean.parseBoolean(kv[1]));
+            } else {
+                view.putExtra(kv[0], kv[1]);
+            }
+        }
         Started top = stack.peek();
+        if (uri == null && top != null) {
+            // the launcher entry of a running app brings its task to the front, as it was
+            out.println("the app is running: its task comes to the front (the intent goes to no screen)");
+            return;
+        }
         if (top != null) {
-            // the user went to the browser: the app is in the background
+            // the user went to the other app: this one is in the background
             stop(top);
         }
         if (app.getPackageManager().resolveActivity(view, PackageManager.MATCH_DEFAULT_ONLY) == null) {
@@ -1140,6 +1249,316 @@ public class Launch {
             resume(top);
         }
         settle();
+    }
+
+    // ---- the device's other apps, the process, alarms, network ---------------------------------
+
+    /**
+     * An intent that no Activity of this app answers goes to the device's apps: the camera takes
+     * a photo, the gallery hands back its newest picture, the dialer, browser and settings open
+     * (the user comes back); what no app answers is cancelled.
+     */
+    private void otherApp(Intent intent, int requestCode) throws Exception {
+        String action = String.valueOf(intent.getAction());
+        String type = intent.getType() != null ? intent.getType() : "";
+        Uri data = intent.getData();
+        int code = Activity.RESULT_CANCELED;
+        Intent result = null;
+        if (action.equals(MediaStore.ACTION_IMAGE_CAPTURE)) {
+            Uri output = intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+            Bitmap photo = Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888);
+            photo.eraseColor(Color.rgb(0xcc, 0x66, 0x33));
+            if (output != null) {
+                try (OutputStream o = app.getContentResolver().openOutputStream(output)) {
+                    photo.compress(Bitmap.CompressFormat.JPEG, 90, o);
+                }
+            } else {
+                result = new Intent().putExtra("data", Bitmap.createScaledBitmap(photo, 160, 120, false));
+            }
+            code = Activity.RESULT_OK;
+            out.println("the camera app takes a photo" + (output != null ? " into " + output : ""));
+        } else if ((action.equals(Intent.ACTION_PICK) || action.equals(Intent.ACTION_GET_CONTENT))
+                && (type.startsWith("image/") || (data != null && data.toString().startsWith(
+                        MediaStore.Images.Media.EXTERNAL_CONTENT_URI.toString())))) {
+            Uri picked = DeviceMedia.newest(app);
+            if (picked != null) {
+                result = new Intent().setData(picked);
+                code = Activity.RESULT_OK;
+            }
+            out.println("the gallery app opens; the user picks " + picked);
+        } else if (data != null && "tel".equals(data.getScheme())) {
+            out.println("the dialer opens with " + data.getSchemeSpecificPart() + "; the user comes back");
+        } else if (data != null && String.valueOf(data.getScheme()).startsWith("http")) {
+            out.println("the browser opens " + data + "; the user comes back");
+        } else if (action.startsWith("android.settings.")) {
+            out.println("the system's settings open (" + action + "); the user comes back");
+            if (action.equals(Settings.ACTION_NOTIFICATION_LISTENER_SETTINGS)) {
+                accessPage = true;
+                out.println("notification access for this app: `permission allow` or `permission deny` answers");
+            }
+        } else {
+            out.println("no app on the device answers " + intent);
+        }
+        Started top = stack.peek();
+        if (top != null && requestCode >= 0) {
+            shadowOf(top.activity()).receiveResult(intent, code, result);
+        }
+    }
+
+    /** Whether the app's notification-access page of the system's settings is open. */
+    private boolean accessPage;
+
+    /** The user turns on the app's notification access: the system binds its listener. */
+    private void allowNotificationAccess() throws Exception {
+        PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_SERVICES);
+        for (android.content.pm.ServiceInfo s : info.services == null ? new android.content.pm.ServiceInfo[0] : info.services) {
+            if (NotificationListenerService.class.isAssignableFrom(Class.forName(s.name))) {
+                ComponentName name = new ComponentName(app, s.name);
+                Settings.Secure.putString(app.getContentResolver(), "enabled_notification_listeners", name.flattenToString());
+                ((NotificationListenerService) service(name)).onListenerConnected();
+                out.println("notification access on; the system connects " + s.name);
+            }
+        }
+    }
+
+    private int notificationIds;
+
+    /** Another app posts a notification: the app's notification listener hears it, if the user let it. */
+    private void notify(String arg) throws Exception {
+        String[] a = arg.split("\\s+", 2);
+        String[] words = a.length > 1 ? a[1].split("\\s*\\|\\s*", 2) : new String[0];
+        if (words.length < 2) {
+            throw new IllegalArgumentException("notify <package> <title> | <text>");
+        }
+        String flat = Settings.Secure.getString(app.getContentResolver(), "enabled_notification_listeners");
+        if (TextUtils.isEmpty(flat)) {
+            out.println(a[0] + " posts \"" + words[0] + "\"; no listener of this app has notification access");
+            return;
+        }
+        NotificationListenerService listener = (NotificationListenerService) service(ComponentName.unflattenFromString(flat));
+        Notification n = new Notification.Builder(app, "default").setSmallIcon(android.R.drawable.sym_def_app_icon)
+                .setContentTitle(words[0]).setContentText(words[1]).build();
+        StatusBarNotification sbn = new StatusBarNotification(a[0], a[0], ++notificationIds, null, 10100, 0, n,
+                UserHandle.getUserHandleForUid(10100), null, System.currentTimeMillis());
+        ((ShadowNotificationListenerService) Shadow.extract(listener)).addActiveNotification(sbn);
+        listener.onNotificationPosted(sbn);
+        out.println(a[0] + " posts \"" + words[0] + "\"; the app's listener " + listener.getClass().getSimpleName() + " hears it");
+        settle();
+    }
+
+    /** What System.exit does in the app's code: its process ends (the host goes on). */
+    private static final class AppExit extends Error {
+        AppExit(int status) {
+            super("System.exit(" + status + ")");
+        }
+    }
+
+    private static volatile boolean appRunning;
+    private static volatile AppExit exited;
+
+    /** System.exit, called by the app, ends its process rather than the host. */
+    @SuppressWarnings("removal")
+    private static void catchExit() {
+        appRunning = true;
+        try {
+            System.setSecurityManager(new SecurityManager() {
+                @Override
+                public void checkPermission(java.security.Permission perm) {
+                }
+
+                @Override
+                public void checkPermission(java.security.Permission perm, Object context) {
+                }
+
+                @Override
+                public void checkExit(int status) {
+                    if (appRunning) {
+                        exited = new AppExit(status);
+                        throw exited;
+                    }
+                }
+            });
+        } catch (UnsupportedOperationException e) {
+            out.println("(this Java lets no one catch System.exit: the app's exit ends the run)");
+        }
+    }
+
+    /** The app's process ends: its screens close (its memory and services stay with the host). */
+    private void closeApp() {
+        while (!stack.isEmpty()) {
+            Started s = stack.pop();
+            try {
+                destroy(s);
+            } catch (Throwable e) {
+                out.println("(" + s.activity().getClass().getSimpleName() + " threw as it closed: " + e + ")");
+            }
+        }
+        listTask();
+    }
+
+    /** When each alarm the app set falls due on the host's clock (the wall clock's delay from when it was seen). */
+    private final Map<ShadowAlarmManager.ScheduledAlarm, Long> alarms = new HashMap<>();
+
+    /** Fires the app's alarms that have fallen due, as the system's alarm service does. */
+    private boolean fireAlarms() {
+        ShadowAlarmManager manager = shadowOf(app.getSystemService(AlarmManager.class));
+        boolean fired = false;
+        for (ShadowAlarmManager.ScheduledAlarm alarm : manager.getScheduledAlarms()) {
+            boolean wall = alarm.type == AlarmManager.RTC || alarm.type == AlarmManager.RTC_WAKEUP;
+            long due = alarms.computeIfAbsent(alarm, k -> wall
+                    ? SystemClock.uptimeMillis() + alarm.triggerAtTime - System.currentTimeMillis()
+                    : SystemClock.uptimeMillis() + alarm.triggerAtTime - SystemClock.elapsedRealtime());
+            if (due <= SystemClock.uptimeMillis()) {
+                alarms.remove(alarm);
+                out.println("an alarm of the app goes off");
+                manager.fireAlarm(alarm);
+                fired = true;
+            }
+        }
+        return fired;
+    }
+
+    /** The system's list of running tasks: the app's one task, its Activities bottom to top. */
+    private void listTask() {
+        List<ActivityManager.RunningTaskInfo> tasks = new ArrayList<>();
+        if (!stack.isEmpty()) {
+            ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+            task.baseActivity = stack.peekLast().activity().getComponentName();
+            task.topActivity = stack.peek().activity().getComponentName();
+            task.numActivities = stack.size();
+            tasks.add(task);
+        }
+        shadowOf(app.getSystemService(ActivityManager.class)).setTasks(tasks);
+    }
+
+    /** The device's network: Wi-Fi, mobile data or none; the app hears of the change. */
+    private void network(String kind) {
+        ConnectivityManager manager = app.getSystemService(ConnectivityManager.class);
+        if (kind.isEmpty()) {
+            NetworkInfo info = manager.getActiveNetworkInfo();
+            out.println("the device is on " + (info == null || !info.isConnected() ? "no network" : info.getTypeName()));
+            return;
+        }
+        if (!kind.matches("wifi|mobile|none")) {
+            throw new IllegalArgumentException("network wifi|mobile|none");
+        }
+        boolean wifi = kind.equals("wifi");
+        shadowOf(manager).setActiveNetworkInfo(kind.equals("none") ? null : ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.CONNECTED, wifi ? ConnectivityManager.TYPE_WIFI : ConnectivityManager.TYPE_MOBILE,
+                wifi ? 0 : TelephonyManager.NETWORK_TYPE_LTE, true, NetworkInfo.State.CONNECTED));
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        out.println("the device is on " + kind);
+    }
+
+    /**
+     * The device's media store (MediaStore's provider): pictures, videos and audio files on the
+     * external storage, in a database; the gallery app shows them.
+     */
+    public static final class DeviceMedia extends ContentProvider {
+        private SQLiteDatabase db;
+
+        @Override
+        public boolean onCreate() {
+            db = SQLiteDatabase.create(null);
+            for (String table : new String[] {"images", "video", "audio"}) {
+                db.execSQL("CREATE TABLE " + table + " (_id INTEGER PRIMARY KEY, _data TEXT, _display_name TEXT,"
+                        + " mime_type TEXT, _size INTEGER, width INTEGER, height INTEGER, date_added INTEGER,"
+                        + " date_modified INTEGER, datetaken INTEGER, bucket_id TEXT, bucket_display_name TEXT,"
+                        + " title TEXT, description TEXT, orientation INTEGER DEFAULT 0, is_pending INTEGER DEFAULT 0)");
+            }
+            return true;
+        }
+
+        /** Puts a picture (a square of that colour) on the storage and into the store. */
+        static void picture(Context context, String name, int color) throws Exception {
+            File dir = new File(Environment.getExternalStorageDirectory(), Environment.DIRECTORY_DCIM + "/Camera");
+            dir.mkdirs();
+            File file = new File(dir, name);
+            Bitmap square = Bitmap.createBitmap(400, 400, Bitmap.Config.ARGB_8888);
+            square.eraseColor(color);
+            try (OutputStream o = new FileOutputStream(file)) {
+                square.compress(Bitmap.CompressFormat.PNG, 100, o);
+            }
+            long now = System.currentTimeMillis() / 1000;
+            ContentValues values = new ContentValues();
+            values.put(MediaStore.Images.Media.DATA, file.getPath());
+            values.put(MediaStore.Images.Media.DISPLAY_NAME, name);
+            values.put(MediaStore.Images.Media.MIME_TYPE, "image/png");
+            values.put(MediaStore.Images.Media.SIZE, file.length());
+            values.put(MediaStore.Images.Media.WIDTH, 400);
+            values.put(MediaStore.Images.Media.HEIGHT, 400);
+            values.put(MediaStore.Images.Media.DATE_ADDED, now);
+            values.put(MediaStore.Images.Media.DATE_MODIFIED, now);
+            values.put(MediaStore.Images.Media.DATE_TAKEN, now * 1000);
+            values.put(MediaStore.Images.Media.BUCKET_ID, "Camera");
+            values.put(MediaStore.Images.Media.BUCKET_DISPLAY_NAME, "Camera");
+            context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+        }
+
+        /** The newest picture's address, or null. */
+        static Uri newest(Context context) {
+            try (Cursor c = context.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+                    new String[] {MediaStore.Images.Media._ID}, null, null, MediaStore.Images.Media._ID + " DESC")) {
+                return c != null && c.moveToFirst()
+                        ? ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, c.getLong(0)) : null;
+            }
+        }
+
+        /** content://media/<volume>/<images|video|audio>/media[/<id>]: the table, and the id's condition. */
+        private static String table(Uri uri) {
+            return uri.getPathSegments().get(1);
+        }
+
+        private static String where(Uri uri, String selection) {
+            List<String> path = uri.getPathSegments();
+            return path.size() < 4 ? selection : "_id = " + Long.parseLong(path.get(3))
+                    + (TextUtils.isEmpty(selection) ? "" : " AND (" + selection + ")");
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
+            return db.query(table(uri), projection, where(uri, selection), args, null, null, sortOrder);
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            ContentValues row = new ContentValues(values);
+            long id = db.insert(table(uri), null, row);
+            if (id >= 0 && !values.containsKey(MediaStore.MediaColumns.DATA)) {
+                // a new file on the storage, named by its id
+                File file = new File(Environment.getExternalStorageDirectory(), Environment.DIRECTORY_PICTURES + "/" + id + ".jpg");
+                file.getParentFile().mkdirs();
+                ContentValues path = new ContentValues();
+                path.put(MediaStore.MediaColumns.DATA, file.getPath());
+                db.update(table(uri), path, "_id = " + id, null);
+            }
+            return id < 0 ? null : ContentUris.withAppendedId(uri.buildUpon().clearQuery().build(), id);
+        }
+
+        @Override
+        public ParcelFileDescriptor openFile(Uri uri, String mode) throws java.io.FileNotFoundException {
+            try (Cursor c = query(uri, new String[] {MediaStore.MediaColumns.DATA}, null, null, null)) {
+                if (!c.moveToFirst()) {
+                    throw new java.io.FileNotFoundException(uri.toString());
+                }
+                return ParcelFileDescriptor.open(new File(c.getString(0)), ParcelFileDescriptor.parseMode(mode));
+            }
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return db.delete(table(uri), where(uri, selection), args);
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return db.update(table(uri), values, where(uri, selection), args);
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
     }
 
     /** The device's calendar (CalendarContract's provider): calendars, events and reminders in a database. */
@@ -1427,10 +1846,7 @@ public class Launch {
     /** The app's windows, the topmost last (the open Activities' windows, their dialogs, pop-ups). */
     private static List<View> windows() {
         List<Activity> shown = inView();
-        Object global = ReflectionHelpers.callStaticMethod(
-                ReflectionHelpers.loadClass(Launch.class.getClassLoader(), "android.view.WindowManagerGlobal"),
-                "getInstance");
-        List<View> views = ReflectionHelpers.getField(global, "mViews");
+        List<View> views = ReflectionHelpers.getField(windowManager(), "mViews");
         List<View> result = new ArrayList<>();
         for (Activity a : shown) {
             List<View> mine = new ArrayList<>();
