@@ -451,7 +451,7 @@ public class Launch {
                 closeApp();
                 out.println("the app is closed; the launcher starts it again");
                 start(launcher, -1);
-                waitFor("idle", 20000, false);
+                settle();
                 break;
             case "js":
                 js(arg);
