@@ -15,7 +15,8 @@ import com.tencent.imsdk.v2.V2TIMManager;
 
 /**
  * The app side of instant messaging. Chat-room login and groups go to the IM SDK directly; push
- * registration, push tokens and image messages go through the bound IMCoreServer.
+ * registration, push tokens and image messages go through the bound IMCoreServer, whose received
+ * messages reach PushMessageDispatcher.
  */
 public class IMManager {
 
@@ -26,6 +27,20 @@ public class IMManager {
     private String userId;
     private int logLevel = 4;
 
+    private final PushMessageDispatcher dispatcher = new PushMessageDispatcher();
+
+    private final ImCallback callback = new ImCallback.Stub() {
+        @Override
+        public void onMessage(String userId, String message) {
+            dispatcher.handleImMessage(message);
+        }
+
+        @Override
+        public void onEvent(int event, int errCode, String errMsg) {
+            log("event " + event + ", code:" + errCode + ", " + errMsg);
+        }
+    };
+
     private final ServiceConnection connection = new ServiceConnection() {
         @Override
         public void onServiceConnected(ComponentName name, IBinder service) {
@@ -33,8 +48,10 @@ public class IMManager {
             log("service connected, userId:" + userId);
             if (remote != null) {
                 try {
-                    // Registers the push proxy for the signed-in user in the IM process.
+                    // Registers the push proxy for the signed-in user in the IM process, and
+                    // takes the messages it receives to the dispatcher.
                     remote.cancelNotify(userId);
+                    remote.bindSession(userId, callback);
                 } catch (RemoteException e) {
                     TLog.e(TAG, "", e);
                 }

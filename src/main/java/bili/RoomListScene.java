@@ -2,7 +2,6 @@ package bili;
 
 import com.tencent.gamehelper.event.EventId;
 import com.tencent.gamehelper.manager.AccountMgr;
-import com.tencent.gamehelper.manager.GameManager;
 import com.tencent.gamehelper.model.Contact;
 import com.tencent.gamehelper.model.RoleFriendShip;
 import com.tencent.gamehelper.netscene.LegacyNetScene;
@@ -61,9 +60,9 @@ public class RoomListScene extends LegacyNetScene {
         if (body == null) {
             return 0;
         }
-        // ChatRoomContactProvider reads the rooms by the source type it is given: the game in
-        // CFIP, else 0.
-        int sourceType = GameManager.isCFIP() ? gameId : 0;
+        // ChatRoomContactProvider reads the rooms under the source type that
+        // ChatRoomContactFragment gives it: the game's id.
+        int sourceType = gameId;
         JSONArray categories = body.optJSONArray("list");
         List<Contact> contacts = new ArrayList<Contact>();
         List<RoleFriendShip> ships = new ArrayList<RoleFriendShip>();

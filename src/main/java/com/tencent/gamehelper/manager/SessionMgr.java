@@ -14,7 +14,9 @@ import com.tencent.gamehelper.model.MsgInfo;
 import com.tencent.gamehelper.model.Role;
 import com.tencent.gamehelper.model.RoleFriendShip;
 import com.tencent.gamehelper.model.Session;
+import com.tencent.gamehelper.storage.MsgStorage;
 import com.tencent.gamehelper.storage.SessionStorage;
+import com.tencent.gamehelper.storage.Storage;
 
 import java.util.HashMap;
 import java.util.List;
@@ -26,7 +28,8 @@ import java.util.Map;
  * group, 1 between platform users, 3 an official account of the user, 8 and 10 belong to a game,
  * 4 to 7 are folder rows that gather other sessions.
  *
- * A handled session (ON_STG_SESSION_HANDLE) makes the list reload (ON_STG_SESSION_CHANGE). While
+ * Each stored message becomes the last message of its session (made when missing), and counts as
+ * unread when another side sent it. A handled session (ON_STG_SESSION_HANDLE) makes the list reload (ON_STG_SESSION_CHANGE). While
  * updates are stopped, because the list is not on screen, the reload waits until they resume.
  *
  * Once a role's chat partner is known to be a platform user (not a vest role), the role chat
@@ -38,6 +41,78 @@ public class SessionMgr implements GameEventListener {
 
     private boolean stopUpdate;
     private boolean updatePending;
+
+    private SessionMgr() {
+        MsgStorage.getInstance().addDataChangeCallback(new Storage.DataChangeCallback<MsgInfo>() {
+            @Override
+            public void onAddData(List<MsgInfo> dataList) {
+                for (MsgInfo msg : dataList) {
+                    onMessageAdded(msg);
+                }
+            }
+
+            @Override
+            public void onUpdateData(List<MsgInfo> dataList) {
+            }
+
+            @Override
+            public void onDeleData(List<MsgInfo> dataList) {
+            }
+        });
+    }
+
+    /**
+     * Role chats and groups (type 0) belong to the own role, user chats (1) to the user, official
+     * accounts (3, message type 3) to the user; other messages have no session of their own.
+     */
+    private synchronized void onMessageAdded(MsgInfo msg) {
+        long userId = currentUserId();
+        int type = msg.f_msgType;
+        long other;
+        long mine;
+        boolean sent;
+        if (type == 0 && msg.f_groupId > 0) {
+            List<RoleFriendShip> ships = RoleFriendShipManager.getInstance().getShipByContact(msg.f_groupId);
+            if (ships == null || ships.isEmpty()) {
+                return;
+            }
+            other = msg.f_groupId;
+            mine = ships.get(0).f_belongToRoleId;
+            sent = msg.f_fromRoleId == mine;
+        } else if (type == 0) {
+            sent = RoleManager.getInstance().containsRole(msg.f_fromRoleId);
+            other = sent ? msg.f_toRoleId : msg.f_fromRoleId;
+            mine = sent ? msg.f_fromRoleId : msg.f_toRoleId;
+        } else if (type == 1) {
+            sent = msg.f_fromUserId == userId;
+            other = sent ? msg.f_toUserId : msg.f_fromUserId;
+            mine = userId;
+        } else if (type == 3) {
+            sent = false;
+            other = msg.f_fromRoleId;
+            mine = userId;
+        } else {
+            return;
+        }
+        Session session = getSession(type, other, mine);
+        if (session == null) {
+            session = new Session();
+            session.f_sessionType = type;
+            session.f_roleId = other;
+            session.f_belongRoleId = mine;
+            session.f_groupId = msg.f_groupId;
+            session.f_roleName = msg.f_groupId > 0 ? "" : sent ? "" : msg.f_fromRoleName;
+        }
+        session.f_msgId = msg.f_msgId;
+        session.f_msgType = msg.f_type;
+        session.f_msgContent = msg.f_content;
+        session.f_emojiLinks = msg.f_emojiLinks;
+        session.f_lastMsgUpdateTime = Math.max(session.f_lastMsgUpdateTime, msg.f_createTime);
+        if (!sent) {
+            session.f_newMsg++;
+        }
+        SessionStorage.getInstance().addOrUpdate(session);
+    }
 
     public static SessionMgr getInstance() {
         if (sInstance == null) {
