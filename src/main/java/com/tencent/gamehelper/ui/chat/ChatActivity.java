@@ -576,6 +576,9 @@ public class ChatActivity extends BaseActivity implements GameEventListener {
                 return;
             } else if (friendshipRoleId > 0 && localRoleId > 0) {
                 final Role contactBelongRole2 = RoleManager.getInstance().getRoleByRoleId(friendshipRoleId);
+                if (contact2 == null) {
+                    contact2 = ContactManager.getInstance().getContact(localRoleId);
+                }
                 if (contactBelongRole2 == null) {
                     TGTToast.showToast("聊天角色为空！");
                     return;
