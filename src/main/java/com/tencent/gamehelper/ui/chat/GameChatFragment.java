@@ -222,6 +222,7 @@ public class GameChatFragment extends BaseChatFragment implements View.OnClickLi
         extraPanel = parentView.findViewById(IdRes4.emojiPanel);
 
         sendImageButton = parentView.findViewById(IdRes4.redPacketButton);
+        sendImageButton.setOnClickListener(this);
         rootLayout = parentView.findViewById(IdRes4.customRootLayout);
         rootLayout.setOnTouchInterceptor(rootTouchListener);
 

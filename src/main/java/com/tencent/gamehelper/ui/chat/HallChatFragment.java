@@ -1216,6 +1216,7 @@ public class HallChatFragment extends BaseChatFragment implements View.OnClickLi
         moreToggle.setOnClickListener(this);
         extraPanel = rootView.findViewById(IdRes4.extra_panel);
         sendImageButton = rootView.findViewById(IdRes4.btn_chat_sendImg);
+        sendImageButton.setOnClickListener(this);
         rootLayout = rootView.findViewById(IdRes4.root_layout);
         rootLayout.setOnTouchInterceptor(rootTouchListener);
         hallContainer = rootView.findViewById(IdRes4.hall_container);

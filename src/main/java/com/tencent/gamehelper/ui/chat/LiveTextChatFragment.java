@@ -577,6 +577,7 @@ public class LiveTextChatFragment extends BaseChatFragment implements View.OnCli
         moreToggle.setOnClickListener(this);
         extraPanel = view.findViewById(IdRes4.extraPanel);
         sendImageButton = (ImageView) view.findViewById(IdRes4.redPacketButton);
+        sendImageButton.setOnClickListener(this);
         rootLayout = (CustomRootLayout) view.findViewById(IdRes4.rootLayout);
         rootLayout.setOnTouchInterceptor(rootTouchListener);
         sendVoiceButton = (ImageView) view.findViewById(IdRes4.battleButton);

@@ -952,6 +952,7 @@ public class PageChatFragment extends BaseChatFragment implements View.OnClickLi
         moreToggle.setOnClickListener(this);
         extraPanel = rootView.findViewById(IdRes4.rd);
         sendImageButton = rootView.findViewById(IdRes4.n4);
+        sendImageButton.setOnClickListener(this);
         CustomRootLayout root = getActivity().findViewById(IdRes4.s1);
         root.setOnTouchInterceptor(rootTouchListener);
         sendVoiceButton = rootView.findViewById(IdRes4.l4);

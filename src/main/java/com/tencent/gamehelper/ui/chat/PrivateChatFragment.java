@@ -887,6 +887,7 @@ public class PrivateChatFragment extends BaseChatFragment implements View.OnClic
         moreToggle.setOnClickListener(this);
         extraPanel = view.findViewById(ViewIds.extraPanel);
         sendImageButton = (ImageView) view.findViewById(ViewIds.redPacketButton);
+        sendImageButton.setOnClickListener(this);
         sendVoiceButton = (ImageView) view.findViewById(ViewIds.battleButton);
         view.findViewById(ViewIds.cameraButton).setOnClickListener(this);
         view.findViewById(ViewIds.locationPermissionButton).setOnClickListener(this);
