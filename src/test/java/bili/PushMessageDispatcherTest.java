@@ -1,0 +1,59 @@
+package bili;
+
+import static org.junit.Assert.assertEquals;
+
+import backend.GameServer;
+
+import com.tencent.gamehelper.manager.SessionMgr;
+import com.tencent.gamehelper.model.AppContact;
+import com.tencent.gamehelper.model.Session;
+import com.tencent.gamehelper.storage.AppContactStorage;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** A chat message that the IM service hands in is stored and listed as its session's last message. */
+@RunWith(RobolectricTestRunner.class)
+public class PushMessageDispatcherTest {
+    private GameServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = TestBackend.start(RuntimeEnvironment.getApplication(), "42");
+    }
+
+    @After
+    public void tearDown() {
+        server.close();
+    }
+
+    @Test
+    public void anIncomingChatMessageBecomesItsSessionsLastUnreadMessage() throws Exception {
+        AppContactStorage.getInstance().addOrUpdate(contact(42L, "Me"));
+        AppContactStorage.getInstance().addOrUpdate(contact(77L, "Ann"));
+        JSONObject message = new JSONObject().put("c2c", 1).put("type", "text").put("message", "hello")
+                .put("fUserId", 77).put("toUserId", 42).put("messageId", 9001).put("time", 1700000100)
+                .put("gameId", 20001);
+
+        new PushMessageDispatcher().handleImMessage(new JSONObject().put("action", "chatMessage")
+                .put("gameId", 20001).put("param", new JSONArray().put(message)).toString());
+
+        Session session = SessionMgr.getInstance().getSession(1, 77L, 42L);
+        assertEquals("hello", session.f_msgContent);
+        assertEquals(1700000100L, session.f_lastMsgUpdateTime);
+        assertEquals(1, session.f_newMsg);
+    }
+
+    private static AppContact contact(long userId, String name) {
+        AppContact contact = new AppContact();
+        contact.f_userId = userId;
+        contact.f_nickname = name;
+        return contact;
+    }
+}
