@@ -1,0 +1,66 @@
+package com.tencent.gamehelper.ui.chat;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import backend.GameServer;
+
+import bili.TestBackend;
+
+import com.tencent.gamehelper.model.Role;
+import com.tencent.gamehelper.storage.RoleStorage;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** A role chat opened from its session (no contact handed along) opens with the stored contact. */
+@RunWith(RobolectricTestRunner.class)
+public class ChatActivityTest {
+    private GameServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = TestBackend.start(RuntimeEnvironment.getApplication(), "42");
+    }
+
+    @After
+    public void tearDown() {
+        server.close();
+    }
+
+    @Test
+    public void aRoleSessionOpensTheChatWithTheStoredContact() throws Exception {
+        Role mine = new Role();
+        mine.f_roleId = 5001L;
+        mine.f_gameId = 20001;
+        mine.f_vest = 1;
+        RoleStorage.getInstance().addOrUpdate(mine);
+        server.reply("/game/roleinfos", 0, 0, "", new JSONObject().put("list", new JSONArray().put(
+                new JSONObject().put("roleId", 7001).put("roleName", "Bea").put("gameId", 20001).put("vest", 1))));
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+
+        ChatActivity.openSessionChat(activity, 0L, 7001L, 0L, 5001L, false, null);
+
+        Intent started = null;
+        for (int i = 0; i < 100 && started == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            started = shadowOf(activity).getNextStartedActivity();
+            Thread.sleep(50);
+        }
+        assertNotNull(started);
+        assertEquals(7001L, started.getLongExtra(ChatActivity.KEY_CHAT_CONTACT_PRIMARY_KEY, 0L));
+        assertEquals(5001L, started.getLongExtra(ChatActivity.KEY_CHAT_ROLE_PRIMARY_KEY, 0L));
+    }
+}
