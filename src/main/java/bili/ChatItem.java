@@ -126,6 +126,8 @@ public class ChatItem {
                 return 35;
             case 40:
                 return 40;
+            case 54:
+                return 46;
             case 55:
                 return 14;
             default:
