@@ -96,7 +96,8 @@ object GameHelperPermissionHelper {
             activity,
             moduleName = "存储",
             permissions = arrayOf(
-                Manifest.permission.WRITE_EXTERNAL_STORAGE
+                Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE
             ),
             message = activity?.getResources()?.getString(StringRes2.permission_storage_desc),
             callback = callback
