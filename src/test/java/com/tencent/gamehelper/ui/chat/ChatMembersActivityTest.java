@@ -5,8 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.ListView;
-import android.view.View;
-import android.view.WindowManagerGlobal;
 
 import androidx.fragment.app.DialogFragment;
 
@@ -23,9 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
-import java.util.List;
 
 /** A circle admin long-presses a member's row, picks the removal in its popup and confirms: the member is kicked. */
 @RunWith(RobolectricTestRunner.class)
@@ -46,8 +42,7 @@ public class ChatMembersActivityTest extends MomentTestSupport {
         MomentTestSupport.until(() -> list.getLastVisiblePosition() == 1);
 
         list.getChildAt(list.getChildCount() - 1).performLongClick();
-        List<View> windows = ReflectionHelpers.getField(WindowManagerGlobal.getInstance(), "mViews");
-        windows.get(windows.size() - 1).findViewById(IdRes4.popup_item).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(IdRes4.popup_item).performClick();
         MomentTestSupport.until(() -> activity.getSupportFragmentManager().findFragmentByTag("circle_del") != null);
         DialogFragment confirm = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("circle_del");
         MomentTestSupport.withText(confirm.getDialog().getWindow().getDecorView(), activity.getString(ResourceIds2.remove_member_confirm_button)).performClick();
