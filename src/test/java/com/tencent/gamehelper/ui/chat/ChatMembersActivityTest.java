@@ -37,11 +37,13 @@ public class ChatMembersActivityTest extends MomentTestSupport {
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         ChatMembersActivity activity = Robolectric.buildActivity(ChatMembersActivity.class, intent).setup().visible().get();
         ListView list = activity.findViewById(IdRes4.lv_members);
-        MomentTestSupport.until(() -> list.getAdapter().getCount() == 2);
-        list.setSelection(1);
-        MomentTestSupport.until(() -> list.getLastVisiblePosition() == 1);
+        MomentTestSupport.until(() -> MomentTestSupport.withText(list, "Bob") != null);
 
-        list.getChildAt(list.getChildCount() - 1).performLongClick();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (MomentTestSupport.withText(list.getChildAt(i), "Bob") != null) {
+                list.getChildAt(i).performLongClick();
+            }
+        }
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(IdRes4.popup_item).performClick();
         MomentTestSupport.until(() -> activity.getSupportFragmentManager().findFragmentByTag("circle_del") != null);
         DialogFragment confirm = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("circle_del");
