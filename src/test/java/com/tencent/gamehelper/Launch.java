@@ -664,6 +664,10 @@ public class Launch {
      * say, the one already there with the new intent, closing the ones above it.
      */
     private void start(Intent intent, int requestCode) throws Exception {
+        if (PackageManager.ACTION_REQUEST_PERMISSIONS.equals(intent.getAction())) {
+            // the system's permission dialog: `permission allow|deny` answers it (notePermissions)
+            return;
+        }
         ComponentName component = intent.getComponent();
         if (component == null) {
             ResolveInfo info = app.getPackageManager().resolveActivity(intent, PackageManager.MATCH_DEFAULT_ONLY);
@@ -848,6 +852,14 @@ public class Launch {
             ShadowActivity.PermissionsRequest request = shadowOf(s.activity()).getLastRequestedPermission();
             if (request != null && !answered.contains(request)) {
                 answered.add(request);
+                if (groupAllowed(request.requestedPermissions)) {
+                    // the app targets SDK 26 or later: a permission whose group the user allowed
+                    // is granted without a dialog (and only when asked for, not with the group)
+                    out.println("the system grants " + String.join(", ", request.requestedPermissions)
+                            + " at once: its group is allowed");
+                    answer(s.activity(), request, true);
+                    continue;
+                }
                 asking = s.activity();
                 asked = request;
                 out.println("the app asks for " + String.join(", ", request.requestedPermissions)
@@ -875,7 +887,43 @@ public class Launch {
         if (!allow && !answer.equals("deny")) {
             throw new IllegalArgumentException("permission allow|deny");
         }
-        String[] names = asked.requestedPermissions;
+        Activity a = asking;
+        ShadowActivity.PermissionsRequest request = asked;
+        asking = null;
+        asked = null;
+        answer(a, request, allow);
+        out.println((allow ? "allowed " : "denied ") + String.join(", ", request.requestedPermissions));
+    }
+
+    /** The runtime permissions of the manifest that share a group (the others are alone in theirs). */
+    private static final String[][] PERMISSION_GROUPS = {
+        {"android.permission.ACCESS_FINE_LOCATION", "android.permission.ACCESS_COARSE_LOCATION"},
+        {"android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE"},
+        {"android.permission.READ_CALENDAR", "android.permission.WRITE_CALENDAR"},
+        {"android.permission.RECEIVE_SMS", "android.permission.READ_SMS"},
+    };
+
+    /** Whether each permission is granted, or another of its group is. */
+    private boolean groupAllowed(String[] names) {
+        for (String name : names) {
+            boolean allowed = app.checkSelfPermission(name) == PackageManager.PERMISSION_GRANTED;
+            for (String[] group : PERMISSION_GROUPS) {
+                if (Arrays.asList(group).contains(name)) {
+                    for (String other : group) {
+                        allowed |= app.checkSelfPermission(other) == PackageManager.PERMISSION_GRANTED;
+                    }
+                }
+            }
+            if (!allowed) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    /** The system's answer to the activity's request. */
+    private void answer(Activity a, ShadowActivity.PermissionsRequest request, boolean allow) {
+        String[] names = request.requestedPermissions;
         int[] results = new int[names.length];
         Arrays.fill(results, allow ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
         if (allow) {
@@ -883,14 +931,9 @@ public class Launch {
         } else {
             shadowOf(app).denyPermissions(names);
         }
-        Activity a = asking;
-        ShadowActivity.PermissionsRequest request = asked;
-        asking = null;
-        asked = null;
         // the system's answer ends the activity's request, so that it may ask again
         ReflectionHelpers.setField(a, "mHasCurrentPermissionsRequest", false);
         a.onRequestPermissionsResult(request.requestCode, names, results);
-        out.println((allow ? "allowed " : "denied ") + String.join(", ", names));
     }
 
     private void status() throws Exception {
@@ -2061,7 +2104,8 @@ public class Launch {
                     ? ViewConfiguration.getTapTimeout() + ViewConfiguration.getLongPressTimeout() + 50 : 40));
             touchEvent(root, down, MotionEvent.ACTION_UP, x, y);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getPressedStateDuration() + 40));
-            out.println(what + label(v) + " at " + (int) r.exactCenterX() + "," + (int) r.exactCenterY());
+            out.println(what + label(v) + " at " + (int) r.exactCenterX() + "," + (int) r.exactCenterY()
+                    + (v.isEnabled() ? "" : " (disabled: it takes the touch and does nothing)"));
             settle();
             return;
         }
@@ -2086,6 +2130,11 @@ public class Launch {
         }
         if (touched == null) {
             touched = v;
+        }
+        if (!touched.isEnabled()) {
+            // as on a device, a disabled view takes the touch and does nothing
+            out.println(label(touched) + " is disabled: nothing happens");
+            return;
         }
         if (longPress) {
             touched.performLongClick();
