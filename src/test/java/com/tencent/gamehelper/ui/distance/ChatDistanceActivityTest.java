@@ -1,0 +1,67 @@
+package com.tencent.gamehelper.ui.distance;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import backend.GameServer;
+
+import bili.TestBackend;
+
+import com.tencent.gamehelper.model.AppContact;
+import com.tencent.gamehelper.storage.AppContactStorage;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** A shared location opens the distance page, which asks the server and shows the partner's distance. */
+@RunWith(RobolectricTestRunner.class)
+public class ChatDistanceActivityTest {
+    private GameServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = TestBackend.start(RuntimeEnvironment.getApplication(), "42");
+    }
+
+    @After
+    public void tearDown() {
+        server.close();
+    }
+
+    @Test
+    public void theDistancePageShowsThePartnerAndTheDistanceTheServerReports() throws Exception {
+        AppContact me = new AppContact();
+        me.f_userId = 42L;
+        me.f_nickname = "Me";
+        AppContactStorage.getInstance().addOrUpdate(me);
+        server.reply("/user/distance", 0, 0, "", new JSONObject().put("sendUserId", 77).put("time", 1700000400)
+                .put("list", new JSONArray()
+                        .put(new JSONObject().put("userId", 77).put("nickname", "Bea").put("distStr", "0km").put("dist", 0))
+                        .put(new JSONObject().put("userId", 42).put("nickname", "Me").put("distStr", "1.2km").put("dist", 1200))));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChatDistanceActivity.class)
+                .putExtra("KEY_USERID", "42").putExtra("KEY_KEY", "dk1")
+                .putExtra("KEY_LONGITUDE", 114.06).putExtra("KEY_LATITUDE", 22.54);
+        ChatDistanceActivity activity = Robolectric.buildActivity(ChatDistanceActivity.class, intent).setup().get();
+
+        TextView distance = activity.findViewById(com.tencent.gamehelper.nz.R.id.single_distance);
+        for (int i = 0; i < 100 && !"1.2km".contentEquals(distance.getText()); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        assertEquals("1.2km", distance.getText().toString());
+        assertEquals("Bea", ((TextView) activity.findViewById(com.tencent.gamehelper.nz.R.id.single_other_name)).getText().toString());
+        assertEquals(View.VISIBLE, activity.findViewById(com.tencent.gamehelper.nz.R.id.single_layout).getVisibility());
+    }
+}
