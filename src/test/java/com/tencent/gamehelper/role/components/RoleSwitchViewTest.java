@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Intent;
 import android.os.Looper;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -16,10 +17,12 @@ import bili.TestBackend;
 import bili.ViewIds;
 import bili.ViewIds3;
 
+import com.tencent.gamehelper.manager.AccountMgr;
 import com.tencent.gamehelper.model.GameItem;
 import com.tencent.gamehelper.model.Role;
 import com.tencent.gamehelper.storage.GameStorage;
 import com.tencent.gamehelper.storage.RoleStorage;
+import com.tencent.gamehelper.webview.WebViewActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -32,7 +35,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The role switcher lists the account's roles, and picking another tells the screen and the server. */
+/**
+ * The role switcher lists the account's roles, and picking another tells the screen and the
+ * server; a page with the role in its title bar offers it there.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class RoleSwitchViewTest {
     private GameServer server;
@@ -52,6 +58,7 @@ public class RoleSwitchViewTest {
 
     @After
     public void tearDown() {
+        AccountMgr.getInstance().setCurrentGame(0, false);
         server.close();
     }
 
@@ -79,6 +86,32 @@ public class RoleSwitchViewTest {
             for (GameServer.Received r : server.received()) {
                 sent |= r.path.equals("/play/switchrole") && "10001".equals(r.params.get("uin"));
             }
+        }
+        assertTrue(sent);
+    }
+
+    @Test
+    public void aPageWithTheRoleInItsTitleSwitchesItThere() throws Exception {
+        server.reply("/play/switchrole", 0, 0, "", null);
+        AccountMgr.getInstance().setCurrentGame(20001, false);
+        Intent page = new Intent(RuntimeEnvironment.getApplication(), WebViewActivity.class)
+                .putExtra("KEY_OPEN_URL_WITH_TITLE_ROLE", server.url() + "/record.html");
+        WebViewActivity activity = Robolectric.buildActivity(WebViewActivity.class, page).setup().visible().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        TextView title = activity.findViewById(ViewIds3.roleName);
+        assertTrue(title.isShown());
+        assertEquals("RoleA", title.getText().toString());
+
+        title.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView roles = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(ViewIds.roleListView);
+        roles.getChildAt(1).performClick();
+
+        boolean sent = false;
+        for (int i = 0; i < 50 && !sent; i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+            sent = server.received().stream().anyMatch(r -> r.path.equals("/play/switchrole"));
         }
         assertTrue(sent);
     }
