@@ -1128,7 +1128,7 @@ public class ButtonHandler extends AppLifecycleListener {
     private static void openZoneState(Context context, GameItem item, HomePageFunction function) {
         Intent intent = new Intent(context, ZoneStateActivity.class);
         if (item != null) {
-            intent.putExtra("game_ID", function.belongGameId == 0 ? item.f_gameId : function.belongGameId);
+            intent.putExtra("game_ID", function.belongGameId <= 0 ? item.f_gameId : function.belongGameId);
         }
         intent.putExtra("eventId", function.eventId);
         intent.putExtra("modId", function.modId);

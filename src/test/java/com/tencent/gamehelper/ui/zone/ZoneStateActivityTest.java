@@ -3,6 +3,7 @@ package com.tencent.gamehelper.ui.zone;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
@@ -10,6 +11,7 @@ import android.widget.ListView;
 
 import backend.GameServer;
 
+import bili.ButtonRegistry;
 import bili.TestBackend;
 import bili.ViewIds3;
 
@@ -27,7 +29,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Server status: the game's servers are listed, and the switch subscribes to maintenance alerts. */
+/**
+ * Server status, opened by its home button: the game's servers are listed, and the switch
+ * subscribes to the game's maintenance alerts.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ZoneStateActivityTest {
     private GameServer server;
@@ -56,7 +61,11 @@ public class ZoneStateActivityTest {
         server.reply("/game/zonestatus", 0, 0, "", new JSONObject().put("optPush", false).put("showStatus", 1)
                 .put("servers", new JSONArray().put(zone)));
         server.reply("/user/updateoptpushstate", 0, 0, "", new JSONObject());
-        Intent intent = new Intent().putExtra("game_ID", 20001);
+        // The home button: the server names no game of its own for it.
+        Activity home = Robolectric.setupActivity(Activity.class);
+        ButtonRegistry.handleFunction(home, new JSONObject().put("type", 10000).put("name", "区服状态"),
+                GameStorage.getInstance().getItemByGameId(20001));
+        Intent intent = shadowOf(home).getNextStartedActivity();
         ZoneStateActivity activity = Robolectric.buildActivity(ZoneStateActivity.class, intent).setup().visible().get();
         ListView zones = activity.findViewById(ViewIds3.zone_list);
         for (int i = 0; i < 50 && zones.getAdapter() == null; i++) {
