@@ -34,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * The role switcher lists the account's roles, and picking another tells the screen and the
@@ -96,7 +97,8 @@ public class RoleSwitchViewTest {
         AccountMgr.getInstance().setCurrentGame(20001, false);
         Intent page = new Intent(RuntimeEnvironment.getApplication(), WebViewActivity.class)
                 .putExtra("KEY_OPEN_URL_WITH_TITLE_ROLE", server.url() + "/record.html");
-        WebViewActivity activity = Robolectric.buildActivity(WebViewActivity.class, page).setup().visible().get();
+        ActivityController<WebViewActivity> screen = Robolectric.buildActivity(WebViewActivity.class, page).setup().visible();
+        WebViewActivity activity = screen.get();
         shadowOf(Looper.getMainLooper()).idle();
         TextView title = activity.findViewById(ViewIds3.roleName);
         assertTrue(title.isShown());
@@ -113,6 +115,8 @@ public class RoleSwitchViewTest {
             shadowOf(Looper.getMainLooper()).idle();
             sent = server.received().stream().anyMatch(r -> r.path.equals("/play/switchrole"));
         }
+        // the page stops listening for the app's events (an account switch in a later test)
+        screen.pause().stop().destroy();
         assertTrue(sent);
     }
 
