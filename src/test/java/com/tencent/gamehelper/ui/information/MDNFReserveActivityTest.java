@@ -70,7 +70,7 @@ public class MDNFReserveActivityTest {
     @Test
     public void aDownloadedGameGoesToTheInstaller() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
         String url = server.url() + "/gamed.apk";
         File apk = new File(DirManager.getSaveDir(), FileHelper.getApkFileName(url, "mdnf_game_download_pkg.apk"));
         Files.write(apk.toPath(), new byte[] {1, 2, 3});
