@@ -22,7 +22,9 @@ import com.tencent.gamehelper.event.EventId;
 import com.tencent.gamehelper.manager.AccountMgr;
 import com.tencent.gamehelper.manager.ComplexRoleManager;
 import com.tencent.gamehelper.manager.GameManager;
+import com.tencent.gamehelper.model.Contact;
 import com.tencent.gamehelper.model.GameItem;
+import com.tencent.gamehelper.model.MsgInfo;
 import com.tencent.gamehelper.model.Role;
 import com.tencent.gamehelper.model.SlideMenuItem;
 import com.tencent.gamehelper.netscene.LegacyNetScene;
@@ -509,6 +511,42 @@ public class AppModuleInitializer {
   }
 
   private static void registerMessageHandler() {
+
+    // The nearby team-up room that its chat screen reports: its ids and members, whether the
+    // screen is in the background, and the last agreed invitation. onFinish forgets the room once
+    // the server has accepted the exit.
+    ServiceLocator.setMessageCallback(new ServiceLocator.MessageCallback() {
+      private long roomRoleId;
+      private long roomId;
+      private List<Contact> members;
+      private boolean background;
+      private MsgInfo agreedInvitation;
+
+      @Override
+      public void onContactsLoaded(long roleId, long groupId, List<Contact> contacts) {
+        roomRoleId = roleId;
+        roomId = groupId;
+        members = contacts;
+      }
+
+      @Override
+      public void onStateChanged(boolean inBackground) {
+        background = inBackground;
+      }
+
+      @Override
+      public void onMessage(MsgInfo msgInfo) {
+        agreedInvitation = msgInfo;
+      }
+
+      @Override
+      public void onFinish() {
+        roomRoleId = 0;
+        roomId = 0;
+        members = null;
+        agreedInvitation = null;
+      }
+    });
 
     ServiceLocator.setWebBridge(new ServiceLocator.WebBridge() {
 

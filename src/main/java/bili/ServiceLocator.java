@@ -177,4 +177,5 @@ public class ServiceLocator {
     public static void setWebBridge(WebBridge value) { webBridge = value; }
 
     public static MessageCallback getMessageCallback() { return messageCallback; }
+    public static void setMessageCallback(MessageCallback value) { messageCallback = value; }
 }
