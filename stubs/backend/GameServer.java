@@ -5,7 +5,8 @@
  * the path, or for the path and one request parameter's value), serves the files it is given
  * (images) as they are, and keeps every request it got. Bodies travel XXTEA-encrypted with the keys
  * it is given, as the app's scenes send them; form uploads (feedback, appeals) come as plain
- * multipart and are answered in plain.
+ * multipart and are answered in plain. The chat room's long connection has its own server beside
+ * it (LongConnectionServer), whose packets are kept with the requests.
  */
 package backend;
 
@@ -72,6 +73,7 @@ public final class GameServer implements Closeable {
     private final Map<String, String> replies = Collections.synchronizedMap(new HashMap<String, String>());
     private final Map<String, byte[]> files = Collections.synchronizedMap(new HashMap<String, byte[]>());
     private final List<Received> received = Collections.synchronizedList(new ArrayList<Received>());
+    private final LongConnectionServer longConnection = new LongConnectionServer(received);
 
     /**
      * Starts on a free port of the loopback address. A body is read with the first key that
@@ -90,6 +92,11 @@ public final class GameServer implements Closeable {
     public String url() {
         InetSocketAddress address = server.getAddress();
         return "http://" + address.getAddress().getHostAddress() + ":" + address.getPort();
+    }
+
+    /** The chat room's long-connection server. */
+    public LongConnectionServer longConnection() {
+        return longConnection;
     }
 
     /**
@@ -143,6 +150,11 @@ public final class GameServer implements Closeable {
     public void close() {
         server.stop(0);
         executor.shutdownNow();
+        try {
+            longConnection.close();
+        } catch (IOException e) {
+            // already closed
+        }
     }
 
     private void handle(HttpExchange exchange) throws IOException {

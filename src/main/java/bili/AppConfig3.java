@@ -42,12 +42,13 @@ public final class AppConfig3 {
         return ServerUrl.getUrl();
     }
 
-    /** The app's name, as a string resource. */
+    /** The port of the chat room's long connection (ServerUrl.getLongConnectionUrl). */
     public static int getTitleResId() {
-        return StringRes.appName;
+        return ServerUrl.getLongConnectionUrl().getPort();
     }
 
+    /** The host of the chat room's long connection. */
     public static String getTitle() {
-        return GameToolsManager.getInstance().getContext().getString(getTitleResId());
+        return ServerUrl.getLongConnectionUrl().getHost();
     }
 }

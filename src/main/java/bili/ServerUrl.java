@@ -4,6 +4,8 @@ import android.text.TextUtils;
 
 import com.tencent.gamehelper.env.EnviromentType;
 
+import java.net.URI;
+
 /**
  * The server's address and the app-wide switches that go with it. The address follows the
  * environment picked in the host switch (EnvUtil); in the test environment a host stored under
@@ -16,6 +18,12 @@ public class ServerUrl {
 
     /** The host the test environment talks to instead of TEST_URL, e.g. http://localhost:8080. */
     public static final String TEST_HOST_KEY = "_env_host_";
+
+    /** The chat room's long connection (tcp://host:port) outside the test environment. */
+    public static final String LONG_CONNECTION_URL = "tcp://chat.gamesite.example:8000";
+
+    /** The long connection the test environment uses instead, e.g. tcp://localhost:9000. */
+    public static final String TEST_LONG_CONNECTION_KEY = "_env_tcp_host_";
 
     /** Where the last mobile page address is kept between launches. */
     public static final String mobileUrlKey = "KEY_MOBILE_URL";
@@ -48,6 +56,13 @@ public class ServerUrl {
             return BETA_URL;
         }
         return RELEASE_URL;
+    }
+
+    /** The chat room's long connection: the test environment's setting, if any, else LONG_CONNECTION_URL. */
+    public static URI getLongConnectionUrl() {
+        String url = EnvUtil.getEnv() == EnviromentType.EnvTypeDebug
+                ? MmkvPrefs.getDefault().getStringOr(TEST_LONG_CONNECTION_KEY, "") : "";
+        return URI.create(!TextUtils.isEmpty(url) ? url.trim() : LONG_CONNECTION_URL);
     }
 
     public static String getBaseUrl() {

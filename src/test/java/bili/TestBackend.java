@@ -37,6 +37,7 @@ public final class TestBackend {
         // The host switch: the test environment, with the stand-in as its host.
         EnvUtil.setEnv(EnviromentType.EnvTypeDebug);
         MmkvPrefs.getDefault().putStringCommit(ServerUrl.TEST_HOST_KEY, server.url());
+        MmkvPrefs.getDefault().putStringCommit(ServerUrl.TEST_LONG_CONNECTION_KEY, server.longConnection().url());
         return server;
     }
 }

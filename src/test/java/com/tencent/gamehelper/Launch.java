@@ -542,6 +542,8 @@ public class Launch {
             Class<?> prefs = Class.forName("bili.MmkvPrefs");
             Object store = prefs.getMethod("getDefault").invoke(null);
             prefs.getMethod("putStringCommit", String.class, String.class).invoke(store, key, url);
+            String tcpKey = (String) serverUrl.getField("TEST_LONG_CONNECTION_KEY").get(null);
+            prefs.getMethod("putStringCommit", String.class, String.class).invoke(store, tcpKey, server.longConnection().url());
             out.println("server stand-in at " + url + "; the app's test environment points there");
         } catch (ClassNotFoundException e) {
             out.println("server stand-in at " + url + "; the app's server setting is not in the build yet ("

@@ -79,7 +79,7 @@ public class ClientLongConnectionService extends Service {
         if (intent != null) {
             String stringExtra = intent.getStringExtra(actionExtraKey);
             TLog.e("LongConnectionService", "action = " + stringExtra);
-            // The title and its resource id are passed through as the host and port arguments of
+            // The long connection's host and port (ServerUrl.getLongConnectionUrl), handed to
             // LongConnectionManager.getInstance.
             final String title = ServiceLocator.getTitleProvider().getTitle();
             final int titleResId = ServiceLocator.getTitleProvider().getTitleResId();
