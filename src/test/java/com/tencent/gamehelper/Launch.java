@@ -512,7 +512,7 @@ public class Launch {
         }
     }
 
-    /** The partner apps that the stand-ins answer for are installed, as on a user's phone. */
+    /** The partner apps that the stand-ins answer for are installed, as on a user's phone, and it has a camera. */
     private void installPartnerApps() {
         for (String name : new String[] {"com.tencent.mobileqq", "com.tencent.mm"}) {
             PackageInfo info = new PackageInfo();
@@ -521,6 +521,9 @@ public class Launch {
             info.applicationInfo.packageName = name;
             shadowOf(app.getPackageManager()).installPackage(info);
         }
+        // the device has a camera, whose app answers the capture intents (otherApp)
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA_ANY, true);
     }
 
     // ---- the backend stand-in ------------------------------------------------------------------
@@ -1253,8 +1256,9 @@ public class Launch {
      * entry; name=value pairs are the intent's extras (7 an int, 7L a long, true/false, else text).
      */
     private void open(String arg) throws Exception {
-        List<String> words = new ArrayList<>(Arrays.asList(arg.trim().split("\\s+")));
-        String uri = !words.isEmpty() && !words.get(0).contains("=") ? words.remove(0) : null;
+        List<String> words = new ArrayList<>(arg.trim().isEmpty() ? List.of() : Arrays.asList(arg.trim().split("\\s+")));
+        // a link begins with its scheme (its query may hold "name=value" too); extras don't
+        String uri = !words.isEmpty() && words.get(0).matches("[A-Za-z][A-Za-z0-9+.-]*:.*") ? words.remove(0) : null;
         Intent view = uri == null ? new Intent(launcher)
                 : new Intent(Intent.ACTION_VIEW, Uri.parse(uri)).addCategory(Intent.CATEGORY_BROWSABLE);
         view.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
