@@ -2,10 +2,7 @@ package bili;
 
 import static org.junit.Assert.assertEquals;
 
-import backend.GameServer;
-
 import com.tencent.gamehelper.manager.SessionMgr;
-import com.tencent.gamehelper.model.AppContact;
 import com.tencent.gamehelper.model.OfficialAccountsItem;
 import com.tencent.gamehelper.model.Session;
 import com.tencent.gamehelper.storage.AppContactStorage;
@@ -13,28 +10,13 @@ import com.tencent.gamehelper.storage.OfficialAccountsStorage;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /** A chat or official message that the IM service hands in is stored and listed as its session's last message. */
 @RunWith(RobolectricTestRunner.class)
-public class PushMessageDispatcherTest {
-    private GameServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = TestBackend.start(RuntimeEnvironment.getApplication(), "42");
-    }
-
-    @After
-    public void tearDown() {
-        server.close();
-    }
-
+public class PushMessageDispatcherTest extends TestBackend {
     @Test
     public void anIncomingChatMessageBecomesItsSessionsLastUnreadMessage() throws Exception {
         AppContactStorage.getInstance().addOrUpdate(contact(42L, "Me"));
@@ -69,12 +51,5 @@ public class PushMessageDispatcherTest {
 
         Session session = SessionMgr.getInstance().getSession(3, 3001L, 42L);
         assertEquals("Season update", session.f_msgContent);
-    }
-
-    private static AppContact contact(long userId, String name) {
-        AppContact contact = new AppContact();
-        contact.f_userId = userId;
-        contact.f_nickname = name;
-        return contact;
     }
 }

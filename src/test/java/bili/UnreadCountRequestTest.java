@@ -3,8 +3,6 @@ package bili;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import backend.GameServer;
-
 import com.tencent.gamehelper.model.MomentPersonalData;
 import com.tencent.gamehelper.storage.MomentPersonalStorage;
 
@@ -13,31 +11,16 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /**
  * A user's moment profile (read when the moment publisher or a home page background opens): what
  * the server answers is kept for that user, where the publish page reads its options.
  */
 @RunWith(RobolectricTestRunner.class)
-public class UnreadCountRequestTest {
-    private GameServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = TestBackend.start(RuntimeEnvironment.getApplication(), "42");
-    }
-
-    @After
-    public void tearDown() {
-        server.close();
-    }
-
+public class UnreadCountRequestTest extends TestBackend {
     @Test
     public void theProfileIsKeptForTheUser() throws Exception {
         server.reply("/moment/userinfo", 0, 0, "", new JSONObject()

@@ -10,31 +10,16 @@ import java.util.concurrent.TimeUnit;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /**
  * A news channel asks for a page of its feed, naming where the channel sits among the tabs and
  * the videos it has already shown, so the server leaves those out.
  */
 @RunWith(RobolectricTestRunner.class)
-public class VideoFeedRequestTest {
-    private GameServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = TestBackend.start(RuntimeEnvironment.getApplication(), "42");
-    }
-
-    @After
-    public void tearDown() {
-        server.close();
-    }
-
+public class VideoFeedRequestTest extends TestBackend {
     @Test
     public void aFeedPageNamesTheChannelPageAndShownVideos() throws Exception {
         server.reply("/game/channelinfolist", 0, 0, "", new JSONObject().put("list", new JSONArray()));

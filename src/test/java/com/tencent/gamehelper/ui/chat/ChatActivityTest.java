@@ -8,8 +8,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
-import backend.GameServer;
-
 import bili.TestBackend;
 
 import com.tencent.gamehelper.model.Role;
@@ -17,29 +15,14 @@ import com.tencent.gamehelper.storage.RoleStorage;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /** A role chat opened from its session (no contact handed along) opens with the stored contact. */
 @RunWith(RobolectricTestRunner.class)
-public class ChatActivityTest {
-    private GameServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = TestBackend.start(RuntimeEnvironment.getApplication(), "42");
-    }
-
-    @After
-    public void tearDown() {
-        server.close();
-    }
-
+public class ChatActivityTest extends TestBackend {
     @Test
     public void aRoleSessionOpensTheChatWithTheStoredContact() throws Exception {
         Role mine = new Role();

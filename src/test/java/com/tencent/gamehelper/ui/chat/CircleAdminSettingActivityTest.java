@@ -16,8 +16,6 @@ import bili.TestBackend;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,19 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 
 /** Making circle members admins: the circle's members are listed, and the picked one is made admin. */
 @RunWith(RobolectricTestRunner.class)
-public class CircleAdminSettingActivityTest {
-    private GameServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = TestBackend.start(RuntimeEnvironment.getApplication(), "42");
-    }
-
-    @After
-    public void tearDown() {
-        server.close();
-    }
-
+public class CircleAdminSettingActivityTest extends TestBackend {
     @Test
     public void aPickedMemberIsMadeAdmin() throws Exception {
         JSONArray members = new JSONArray()
@@ -68,18 +54,5 @@ public class CircleAdminSettingActivityTest {
         assertEquals("72", sent.params.get("friendUserIds"));
         assertTrue(activity.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
-    }
-
-    private GameServer.Received waitFor(String path) throws InterruptedException {
-        for (int i = 0; i < 100; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            for (GameServer.Received r : server.received()) {
-                if (r.path.equals(path)) {
-                    return r;
-                }
-            }
-            Thread.sleep(50);
-        }
-        throw new AssertionError("nothing sent to " + path);
     }
 }

@@ -19,8 +19,6 @@ import com.tencent.gamehelper.model.Contact;
 import com.tencent.gamehelper.storage.ContactStorage;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,19 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 
 /** Renaming a group from its chat settings: the server is told, and the group takes the new name. */
 @RunWith(RobolectricTestRunner.class)
-public class ModifyGroupNameActivityTest {
-    private GameServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = TestBackend.start(RuntimeEnvironment.getApplication(), "42");
-    }
-
-    @After
-    public void tearDown() {
-        server.close();
-    }
-
+public class ModifyGroupNameActivityTest extends TestBackend {
     @Test
     public void theNewNameIsSentAndTheGroupRenamed() throws Exception {
         Contact group = new Contact();
@@ -62,20 +48,11 @@ public class ModifyGroupNameActivityTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
 
-        GameServer.Received sent = sent("/game/updateselfgroup");
+        GameServer.Received sent = waitFor("/game/updateselfgroup");
         assertEquals("901", sent.params.get("groupId"));
         assertEquals("Night raid", sent.params.get("groupName"));
         assertTrue(activity.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertEquals("Night raid", ContactManager.getInstance().getContact(901L).f_roleName);
-    }
-
-    private GameServer.Received sent(String path) {
-        for (GameServer.Received r : server.received()) {
-            if (r.path.equals(path)) {
-                return r;
-            }
-        }
-        throw new AssertionError("nothing sent to " + path);
     }
 }

@@ -12,14 +12,11 @@ import backend.GameServer;
 import bili.ViewIds;
 import bili.TestBackend;
 
-import com.tencent.gamehelper.model.AppContact;
 import com.tencent.gamehelper.model.AppFriendShip;
 import com.tencent.gamehelper.storage.AppContactStorage;
 import com.tencent.gamehelper.storage.AppFriendShipStorage;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,19 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 
 /** A private chat with a friend: a typed message goes to the friend and the input empties. */
 @RunWith(RobolectricTestRunner.class)
-public class PrivateChatFragmentTest {
-    private GameServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = TestBackend.start(RuntimeEnvironment.getApplication(), "42");
-    }
-
-    @After
-    public void tearDown() {
-        server.close();
-    }
-
+public class PrivateChatFragmentTest extends TestBackend {
     @Test
     public void aTypedMessageIsSentToTheFriend() throws Exception {
         AppContactStorage.getInstance().addOrUpdate(contact(42L, "Me"));
@@ -67,25 +52,5 @@ public class PrivateChatFragmentTest {
         assertEquals("77", sent.params.get("toUserId"));
         assertEquals("hi Ann", sent.params.get("message"));
         assertEquals("", input.getText().toString());
-    }
-
-    private GameServer.Received waitFor(String path) throws InterruptedException {
-        for (int i = 0; i < 100; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            for (GameServer.Received r : server.received()) {
-                if (r.path.equals(path)) {
-                    return r;
-                }
-            }
-            Thread.sleep(50);
-        }
-        throw new AssertionError("nothing sent to " + path);
-    }
-
-    private static AppContact contact(long userId, String name) {
-        AppContact contact = new AppContact();
-        contact.f_userId = userId;
-        contact.f_nickname = name;
-        return contact;
     }
 }

@@ -23,8 +23,6 @@ import com.tencent.gamehelper.storage.ContactStorage;
 import java.util.function.BooleanSupplier;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,19 +35,7 @@ import org.robolectric.RuntimeEnvironment;
  * the blacklist from it.
  */
 @RunWith(RobolectricTestRunner.class)
-public class RoleAttributeActivityTest {
-    private GameServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = TestBackend.start(RuntimeEnvironment.getApplication(), "42");
-    }
-
-    @After
-    public void tearDown() {
-        server.close();
-    }
-
+public class RoleAttributeActivityTest extends TestBackend {
     @Test
     public void aRoleWithWhomChatIsAllowedOffersAChat() throws Exception {
         server.reply("/game/rolecard", 0, 0, "", roleCard("88", true));

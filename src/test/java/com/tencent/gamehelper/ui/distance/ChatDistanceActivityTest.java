@@ -8,17 +8,12 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
-import backend.GameServer;
-
 import bili.TestBackend;
 
-import com.tencent.gamehelper.model.AppContact;
 import com.tencent.gamehelper.storage.AppContactStorage;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,25 +22,10 @@ import org.robolectric.RuntimeEnvironment;
 
 /** A shared location opens the distance page, which asks the server and shows the partner's distance. */
 @RunWith(RobolectricTestRunner.class)
-public class ChatDistanceActivityTest {
-    private GameServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = TestBackend.start(RuntimeEnvironment.getApplication(), "42");
-    }
-
-    @After
-    public void tearDown() {
-        server.close();
-    }
-
+public class ChatDistanceActivityTest extends TestBackend {
     @Test
     public void theDistancePageShowsThePartnerAndTheDistanceTheServerReports() throws Exception {
-        AppContact me = new AppContact();
-        me.f_userId = 42L;
-        me.f_nickname = "Me";
-        AppContactStorage.getInstance().addOrUpdate(me);
+        AppContactStorage.getInstance().addOrUpdate(contact(42L, "Me"));
         server.reply("/user/distance", 0, 0, "", new JSONObject().put("sendUserId", 77).put("time", 1700000400)
                 .put("list", new JSONArray()
                         .put(new JSONObject().put("userId", 77).put("nickname", "Bea").put("distStr", "0km").put("dist", 0))
