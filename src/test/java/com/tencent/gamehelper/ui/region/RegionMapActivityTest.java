@@ -1,6 +1,6 @@
 package com.tencent.gamehelper.ui.region;
 
-import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -82,13 +82,15 @@ public class RegionMapActivityTest {
         // The room is offered with a countdown, at whose end the room is entered.
         // Other screens may start first (the system's permission prompt); the room's chat comes later.
         Intent chat = null;
-        for (int i = 0; i < 80 && (chat == null || chat.getComponent() == null
-                || !chat.getComponent().getClassName().equals(ChatActivity.class.getName())); i++) {
+        for (int i = 0; i < 80 && chat == null; i++) {
             Thread.sleep(100);
             // The countdown ticks by the main looper's clock.
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-            Intent next = shadowOf(activity).getNextStartedActivity();
-            chat = next != null ? next : chat;
+            for (Intent next = shadowOf(activity).getNextStartedActivity(); next != null; next = shadowOf(activity).getNextStartedActivity()) {
+                if (next.getComponent() != null && next.getComponent().getClassName().equals(ChatActivity.class.getName())) {
+                    chat = next;
+                }
+            }
         }
         String offer = null;
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
@@ -96,6 +98,6 @@ public class RegionMapActivityTest {
             offer = content != null ? content.getText().toString() : offer;
         }
         assertTrue(offer, offer.startsWith("正在进入与队友A的开黑房间"));
-        assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
+        assertNotNull(chat);
     }
 }
