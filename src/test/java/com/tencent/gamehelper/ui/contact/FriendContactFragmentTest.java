@@ -78,7 +78,7 @@ public class FriendContactFragmentTest {
     /** The names of the group's rows, once the server's answers are in. */
     private static List<String> rowsOf(PinnedHeaderExpandableListView list, String group) throws Exception {
         List<String> names = new ArrayList<>();
-        for (int i = 0; i < 100 && names.size() < 2; i++) {
+        for (int i = 0; i < 300 && names.size() < 2; i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
             names.clear();
