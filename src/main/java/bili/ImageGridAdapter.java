@@ -19,7 +19,7 @@ import java.util.List;
 
 /**
  * The photo grid of the image selector. With the camera cell shown it takes position 0 and the
- * photos follow; each photo cell shows the picture, its date when asked, and in multi-select mode
+ * photos follow; each photo cell shows the picture (id image), its date when asked, and in multi-select mode
  * a checkmark (id checkmark, tagged with its ImgUri) whose taps go to the check listener.
  */
 public class ImageGridAdapter extends BaseAdapter {
@@ -186,6 +186,7 @@ public class ImageGridAdapter extends BaseAdapter {
         Cell(Context context) {
             root = new FrameLayout(context);
             picture = new SquaredImageView(context);
+            picture.setId(IdRes.image);
             picture.setScaleType(SquaredImageView.ScaleType.CENTER_CROP);
             root.addView(picture, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT));
