@@ -3,10 +3,16 @@ package bili;
 import static org.junit.Assert.assertEquals;
 
 import com.tencent.gamehelper.manager.SessionMgr;
+import com.tencent.gamehelper.model.Contact;
 import com.tencent.gamehelper.model.OfficialAccountsItem;
+import com.tencent.gamehelper.model.Role;
 import com.tencent.gamehelper.model.Session;
 import com.tencent.gamehelper.storage.AppContactStorage;
+import com.tencent.gamehelper.storage.ContactStorage;
 import com.tencent.gamehelper.storage.OfficialAccountsStorage;
+import com.tencent.gamehelper.storage.RoleStorage;
+
+import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -51,5 +57,29 @@ public class PushMessageDispatcherTest extends TestBackend {
 
         Session session = SessionMgr.getInstance().getSession(3, 3001L, 42L);
         assertEquals("Season update", session.f_msgContent);
+    }
+
+    @Test
+    public void aFriendRequestBecomesTheReceivingRolesSystemMessageRow() throws Exception {
+        Role mine = new Role();
+        mine.f_roleId = 5001;
+        mine.f_gameId = 20001;
+        RoleStorage.getInstance().addOrUpdate(mine);
+        Contact proposer = new Contact();
+        proposer.f_roleId = 7003;
+        proposer.f_roleName = "Carl";
+        ContactStorage.getInstance().addOrUpdate(proposer);
+        JSONObject request = new JSONObject().put("fromRoleId", 7003).put("toRoleId", 5001).put("gameId", 20001)
+                .put("type", "sysMsg").put("message", "Carl 请求加你为好友").put("time", 1700000000)
+                .put("links", new JSONArray().put(new JSONArray().put(6).put("").put("").put("{\"stype\":0,\"msgId\":\"s1\",\"requestId\":\"9001\"}")));
+
+        new PushMessageDispatcher().handleImMessage(new JSONObject().put("action", "chatMessage")
+                .put("gameId", 20001).put("param", new JSONArray().put(request)).toString());
+
+        List<Session> rows = SessionMgr.getInstance().getRoleAndPlatformSession(mine, 20001);
+        assertEquals(1, rows.size());
+        assertEquals(2, rows.get(0).f_sessionType);
+        assertEquals(5001L, rows.get(0).f_belongRoleId);
+        assertEquals(1, rows.get(0).f_newMsg);
     }
 }

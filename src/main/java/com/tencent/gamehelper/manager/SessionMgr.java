@@ -63,7 +63,8 @@ public class SessionMgr implements GameEventListener {
 
     /**
      * Role chats and groups (type 0) belong to the own role, user chats (1) to the user, official
-     * accounts (3, message type 3) to the user; other messages have no session of their own.
+     * accounts (3, message type 3) to the user, system messages (2) to the receiving role, one row
+     * per role; other messages have no session of their own.
      */
     private synchronized void onMessageAdded(MsgInfo msg) {
         long userId = currentUserId();
@@ -91,6 +92,10 @@ public class SessionMgr implements GameEventListener {
             sent = false;
             other = msg.f_fromRoleId;
             mine = userId;
+        } else if (type == 2) {
+            sent = false;
+            other = 0;
+            mine = msg.f_toRoleId;
         } else {
             return;
         }
@@ -199,13 +204,14 @@ public class SessionMgr implements GameEventListener {
     }
 
     /**
-     * The sessions shown for the role: its own role chats, the user's platform chats and official
-     * accounts, and the game's sessions; pinned ones first, then the latest message first.
+     * The sessions shown for the role: its own role chats and system messages, the user's platform
+     * chats and official accounts, and the game's sessions; pinned ones first, then the latest
+     * message first.
      */
     public List<Session> getRoleAndPlatformSession(Role role, int gameId) {
         long userId = currentUserId();
         return SessionStorage.getInstance().getSelectItemList(
-                "(f_sessionType = 0 AND f_belongRoleId = ?) OR (f_sessionType IN (1,3) AND f_belongRoleId = ?)"
+                "(f_sessionType IN (0,2) AND f_belongRoleId = ?) OR (f_sessionType IN (1,3) AND f_belongRoleId = ?)"
                         + " OR (f_sessionType IN (8,10) AND f_belongRoleId = ?)",
                 new String[]{role.f_roleId + "", userId + "", gameId + ""},
                 "f_pushTopTime DESC, f_lastMsgUpdateTime DESC", null);

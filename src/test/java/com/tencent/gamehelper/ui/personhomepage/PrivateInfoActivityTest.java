@@ -7,9 +7,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Bundle;
+import android.provider.MediaStore;
 import android.view.ViewGroup;
 
+import bili.DirManager;
 import bili.IdRes3;
 import bili.ViewIds3;
 
@@ -25,9 +30,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-/** A new avatar: picked from the album, cropped, and uploaded for the signed-in user. */
+/** A new avatar: picked from the album or taken with the camera, cropped, and uploaded for the signed-in user. */
 @RunWith(RobolectricTestRunner.class)
 public class PrivateInfoActivityTest extends MomentTestSupport {
     @Test
@@ -44,6 +50,31 @@ public class PrivateInfoActivityTest extends MomentTestSupport {
         MomentTestSupport.withText(picker.getWindow().getDecorView(), "从相册选择").performClick();
         Intent album = shadowOf(page).getNextStartedActivityForResult().intent;
         shadowOf(page).receiveResult(album, Activity.RESULT_OK, new Intent().putExtra("imgUri", picture.getPath()));
+        cropAndUpload(page);
+    }
+
+    /** As on a phone, the page stops and saves its state while the camera app covers it. */
+    @Test
+    public void aPhotoFromTheCameraIsCroppedAndUploadedAsAvatar() throws Exception {
+        server.reply("/user/addavatar", 0, 0, "", new JSONObject());
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
+        ActivityController<PrivateInfoActivity> controller = Robolectric.buildActivity(PrivateInfoActivity.class).setup().visible();
+        PrivateInfoActivity page = controller.get();
+
+        ((ViewGroup) page.findViewById(ViewIds3.head_grid)).getChildAt(0).performClick();
+        MomentTestSupport.withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "拍照").performClick();
+        Intent camera = shadowOf(page).getNextStartedActivityForResult().intent;
+        controller.pause().stop().saveInstanceState(new Bundle());
+        Uri output = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        try (FileOutputStream out = new FileOutputStream(new File(DirManager.getTempDir(), output.getLastPathSegment()))) {
+            Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(page).receiveResult(camera, Activity.RESULT_OK, null);
+        controller.restart().resume();
+        cropAndUpload(page);
+    }
+
+    private void cropAndUpload(PrivateInfoActivity page) throws Exception {
         Intent crop = shadowOf(page).getNextStartedActivityForResult().intent;
         ClipImageActivity clip = Robolectric.buildActivity(ClipImageActivity.class, crop).setup().visible().get();
         clip.findViewById(IdRes3.clip_confirm).performClick();
