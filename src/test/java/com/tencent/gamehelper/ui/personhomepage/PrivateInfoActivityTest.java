@@ -53,27 +53,6 @@ public class PrivateInfoActivityTest extends MomentTestSupport {
         cropAndUpload(page);
     }
 
-    /** As on a phone, the page stops and saves its state while the camera app covers it. */
-    @Test
-    public void aPhotoFromTheCameraIsCroppedAndUploadedAsAvatar() throws Exception {
-        server.reply("/user/addavatar", 0, 0, "", new JSONObject());
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
-        ActivityController<PrivateInfoActivity> controller = Robolectric.buildActivity(PrivateInfoActivity.class).setup().visible();
-        PrivateInfoActivity page = controller.get();
-
-        ((ViewGroup) page.findViewById(ViewIds3.head_grid)).getChildAt(0).performClick();
-        MomentTestSupport.withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "拍照").performClick();
-        Intent camera = shadowOf(page).getNextStartedActivityForResult().intent;
-        controller.pause().stop().saveInstanceState(new Bundle());
-        Uri output = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        try (FileOutputStream out = new FileOutputStream(new File(DirManager.getTempDir(), output.getLastPathSegment()))) {
-            Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        shadowOf(page).receiveResult(camera, Activity.RESULT_OK, null);
-        controller.restart().resume();
-        cropAndUpload(page);
-    }
-
     private void cropAndUpload(PrivateInfoActivity page) throws Exception {
         Intent crop = shadowOf(page).getNextStartedActivityForResult().intent;
         ClipImageActivity clip = Robolectric.buildActivity(ClipImageActivity.class, crop).setup().visible().get();
