@@ -49,7 +49,10 @@ import android.provider.CalendarContract.Reminders;
 import android.service.notification.NotificationListenerService;
 import android.service.notification.StatusBarNotification;
 import android.telephony.TelephonyManager;
+import android.text.Layout;
+import android.text.Spanned;
 import android.text.TextUtils;
+import android.text.style.ClickableSpan;
 import android.view.Gravity;
 import android.view.InputDevice;
 import android.view.KeyEvent;
@@ -139,6 +142,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowNotificationListenerService;
@@ -262,6 +266,10 @@ public class Launch {
                 }
             }
         });
+        // frames come as the clock moves (wait, a touch), as the display's do; Robolectric's default
+        // moves the clock 15 ms for each frame that the app asks for, so that a screen's animations
+        // (the splash ad's countdown) would run out while it starts
+        ShadowChoreographer.setPaused(true);
         app = RuntimeEnvironment.getApplication();
         out.println("application: " + app.getClass().getName());
         startServer();
@@ -648,7 +656,10 @@ public class Launch {
             s.controller.resume().postResume();
             if (!open.contains(s.activity())) {
                 open.add(s.activity());
-                s.controller.visible().topActivityResumed(true).windowFocusChanged(true);
+                s.controller.visible();
+                // its window is laid out and drawn in the next frame, then takes the focus
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(FRAME));
+                s.controller.topActivityResumed(true).windowFocusChanged(true);
             }
         }
     }
@@ -1073,6 +1084,9 @@ public class Launch {
     /** Waits (at the pace of real time, at most max ms) until the app is idle or that Activity is in front. */
     private void waitFor(String what, long max, boolean tell) throws Exception {
         long start = System.nanoTime();
+        // as a user who waits: what the app has set to run in the next two seconds runs first
+        // (a menu that comes a second after the screen)
+        long soon = SystemClock.uptimeMillis() + 2000;
         int calm = 0;
         List<String> busy = new ArrayList<>();
         while ((System.nanoTime() - start) / 1000000 < max && crash == null) {
@@ -1089,7 +1103,7 @@ public class Launch {
                 continue;
             }
             busy = busyThreads();
-            String work = mainThreadWork();
+            String work = mainThreadWork(Math.max(soon, SystemClock.uptimeMillis()));
             if (work != null) {
                 busy.add("main thread (" + work + ")");
             }
@@ -1106,14 +1120,14 @@ public class Launch {
     }
 
     /**
-     * What the main thread has due to run, if anything but drawing frames (a spinner that turns
+     * What the main thread has to run by then, if anything but drawing frames (a spinner that turns
      * for ever keeps the frames coming, not the app busy).
      */
-    private static String mainThreadWork() {
+    private static String mainThreadWork(long until) {
         MessageQueue queue = Looper.getMainLooper().getQueue();
         synchronized (queue) {
             for (Message m = ReflectionHelpers.getField(queue, "mMessages"); m != null; m = ReflectionHelpers.getField(m, "next")) {
-                if (m.getWhen() <= SystemClock.uptimeMillis() && m.getTarget() != null && !m.isAsynchronous()) {
+                if (m.getWhen() <= until && m.getTarget() != null && !m.isAsynchronous()) {
                     return m.getCallback() != null ? m.getCallback().getClass().getName() : m.getTarget().getClass().getName();
                 }
             }
@@ -2099,18 +2113,24 @@ public class Launch {
         }
         if (v.getGlobalVisibleRect(r) && !r.isEmpty()) {
             // a finger at its place: the window hands the touch to the view on top there, down to the child
+            // (the visible rect is in the window's coordinates, as its touches are)
             View root = v.getRootView();
             int[] at = new int[2];
             root.getLocationOnScreen(at);
-            float x = r.exactCenterX() - at[0];
-            float y = r.exactCenterY() - at[1];
+            float x = r.exactCenterX();
+            float y = r.exactCenterY();
+            float[] span = spanPlace(v, target);
+            if (span != null) {
+                x = span[0];
+                y = span[1];
+            }
             long down = SystemClock.uptimeMillis();
             touchEvent(root, down, MotionEvent.ACTION_DOWN, x, y);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(longPress
                     ? ViewConfiguration.getTapTimeout() + ViewConfiguration.getLongPressTimeout() + 50 : 40));
             touchEvent(root, down, MotionEvent.ACTION_UP, x, y);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getPressedStateDuration() + 40));
-            out.println(what + label(v) + " at " + (int) r.exactCenterX() + "," + (int) r.exactCenterY()
+            out.println(what + label(v) + " at " + ((int) x + at[0]) + "," + ((int) y + at[1])
                     + (v.isEnabled() ? "" : " (disabled: it takes the touch and does nothing)"));
             settle();
             return;
@@ -2149,6 +2169,27 @@ public class Launch {
         }
         out.println(what + label(touched));
         settle();
+    }
+
+    /** Where a link (a ClickableSpan) that reads the words lies in the window, or null. */
+    private static float[] spanPlace(View v, String words) {
+        if (!(v instanceof TextView) || !(((TextView) v).getText() instanceof Spanned)) {
+            return null;
+        }
+        TextView t = (TextView) v;
+        Spanned text = (Spanned) t.getText();
+        int start = text.toString().indexOf(words);
+        Layout layout = t.getLayout();
+        if (start < 0 || layout == null
+                || text.getSpans(start, start + words.length(), ClickableSpan.class).length == 0) {
+            return null;
+        }
+        int middle = start + words.length() / 2;
+        int line = layout.getLineForOffset(middle);
+        int[] at = new int[2];
+        t.getLocationInWindow(at);
+        return new float[] {at[0] + t.getTotalPaddingLeft() - t.getScrollX() + layout.getPrimaryHorizontal(middle),
+                at[1] + t.getTotalPaddingTop() - t.getScrollY() + (layout.getLineTop(line) + layout.getLineBottom(line)) / 2f};
     }
 
     private static void touchEvent(View root, long down, int action, float x, float y) {
