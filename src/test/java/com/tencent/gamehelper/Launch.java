@@ -612,6 +612,7 @@ public class Launch {
         if (s.state == STARTED) {
             s.state = CREATED;
             s.controller.stop();
+            s.controller.saveInstanceState(new Bundle());
         }
     }
 
@@ -1322,6 +1323,7 @@ public class Launch {
      * (the user comes back); what no app answers is cancelled.
      */
     private void otherApp(Intent intent, int requestCode) throws Exception {
+        if (stack.peek() != null) stop(stack.peek());
         String action = String.valueOf(intent.getAction());
         String type = intent.getType() != null ? intent.getType() : "";
         Uri data = intent.getData();
@@ -1366,6 +1368,7 @@ public class Launch {
         if (top != null && requestCode >= 0) {
             shadowOf(top.activity()).receiveResult(intent, code, result);
         }
+        if (top != null) resume(top);
     }
 
     /** Whether the app's notification-access page of the system's settings is open. */
