@@ -19,9 +19,11 @@ public class EmojiLoader {
     private static EmojiLoader instance;
 
     private final Map<String, EmojiItem> emojis = new LinkedHashMap<>();
+    private final Context context;
     private List<List<EmojiItem>> pages;
 
     private EmojiLoader(Context context) {
+        this.context = context;
         for (int code = 1; ; code++) {
             int res = context.getResources().getIdentifier(PREFIX + code, "drawable", context.getPackageName());
             if (res == 0) {
@@ -39,9 +41,16 @@ public class EmojiLoader {
         return instance;
     }
 
-    /** The emoji with this code, or null when the set has none. */
+    /**
+     * The emoji with this code, or null when the app has no art for it. Codes outside the panel's
+     * set, such as the hall welcome's "gz", are drawn by their own emoji_<code> drawable.
+     */
     public EmojiItem find(String code) {
-        return code == null ? null : emojis.get(code);
+        if (code == null || emojis.containsKey(code)) {
+            return code == null ? null : emojis.get(code);
+        }
+        int res = context.getResources().getIdentifier(PREFIX + code, "drawable", context.getPackageName());
+        return res == 0 ? null : new EmojiItem(code, PREFIX + code, res);
     }
 
     /** The panel's pages; an empty set gives no pages. */

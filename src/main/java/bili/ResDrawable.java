@@ -17,8 +17,8 @@ public final class ResDrawable {
     public static final int statusIcon3 = R.drawable.statusIcon3;
     public static final int statusIcon4 = R.drawable.statusIcon4;
     public static final int statusIconDefault = R.drawable.statusIconDefault;
-    public static final int volumeLevel1 = R.drawable.volumeLevel1;
-    public static final int volumeLevel2 = R.drawable.volumeLevel2;
-    public static final int volumeLevel3 = R.drawable.volumeLevel3;
-    public static final int volumeLevel4 = R.drawable.volumeLevel4;
+    public static final int volumeLevel1 = R.styleable.SKIN_THEME_ATTRS_volumeLevel1;
+    public static final int volumeLevel2 = R.styleable.SKIN_THEME_ATTRS_volumeLevel2;
+    public static final int volumeLevel3 = R.styleable.SKIN_THEME_ATTRS_volumeLevel3;
+    public static final int volumeLevel4 = R.styleable.SKIN_THEME_ATTRS_volumeLevel4;
 }
