@@ -7,6 +7,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
+import android.widget.GridView;
 
 import backend.GameServer;
 
@@ -20,6 +21,7 @@ import com.tencent.gamehelper.storage.ContactStorage;
 import com.tencent.gamehelper.storage.RoleFriendShipStorage;
 import com.tencent.gamehelper.storage.RoleStorage;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -29,7 +31,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The hall chat: once the hall is entered, a typed message is sent to the hall's room. */
+/**
+ * The hall chat: once the hall is entered, a typed message is sent to the hall's room, and the
+ * switcher moves to another of its rooms.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class HallChatFragmentTest {
     private GameServer server;
@@ -47,6 +52,39 @@ public class HallChatFragmentTest {
 
     @Test
     public void typedMessageIsSentToTheHall() throws Exception {
+        ChatActivity activity = enterHall();
+        EditText input = activity.findViewById(IdRes4.chat_input);
+        input.setText("hello hall");
+        activity.findViewById(IdRes4.send).performClick();
+
+        GameServer.Received sent = waitFor("/game/sendmessage");
+        assertEquals("901", sent.params.get("groupId"));
+        assertEquals("5", sent.params.get("fromRoleId"));
+        assertEquals("hello hall", sent.params.get("message"));
+        assertEquals("", input.getText().toString());
+    }
+
+    @Test
+    public void switcherMovesToAnotherRoomOfTheHall() throws Exception {
+        server.reply("/game/getsublargegroups", 0, 0, "", new JSONArray()
+                .put(new JSONObject().put("groupId", 901L).put("groupName", "Room 1").put("volume", 0.5))
+                .put(new JSONObject().put("groupId", 902L).put("groupName", "Room 2").put("volume", 0.1)));
+        server.reply("/game/changesubgroup", 0, 0, "", new JSONObject());
+        ChatActivity activity = enterHall();
+
+        // The title opens the switcher with the hall's rooms; tapping the other room moves there.
+        activity.findViewById(IdRes4.actionbar_title).performClick();
+        waitFor("/game/getsublargegroups");
+        shadowOf(Looper.getMainLooper()).idle();
+        GridView grid = activity.findViewById(bili.ResId.grid);
+        assertEquals(2, grid.getChildCount());
+        grid.performItemClick(grid.getChildAt(1), 1, 0);
+
+        GameServer.Received change = waitFor("/game/changesubgroup");
+        assertEquals("902", change.params.get("subGroupId"));
+    }
+
+    private ChatActivity enterHall() throws Exception {
         Role me = new Role();
         me.f_roleId = 5L;
         me.f_roleName = "Me";
@@ -71,16 +109,7 @@ public class HallChatFragmentTest {
         // Entering the hall asks the server for a room; once in it, the room's messages are
         // fetched and the input sends to it.
         waitFor("/game/getgroupofflinemessage");
-
-        EditText input = activity.findViewById(IdRes4.chat_input);
-        input.setText("hello hall");
-        activity.findViewById(IdRes4.send).performClick();
-
-        GameServer.Received sent = waitFor("/game/sendmessage");
-        assertEquals("901", sent.params.get("groupId"));
-        assertEquals("5", sent.params.get("fromRoleId"));
-        assertEquals("hello hall", sent.params.get("message"));
-        assertEquals("", input.getText().toString());
+        return activity;
     }
 
     private GameServer.Received waitFor(String path) throws InterruptedException {
