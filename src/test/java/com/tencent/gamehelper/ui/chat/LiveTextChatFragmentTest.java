@@ -1,12 +1,14 @@
 package com.tencent.gamehelper.ui.chat;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import backend.GameServer;
 
@@ -85,6 +87,11 @@ public class LiveTextChatFragmentTest {
         assertEquals("900", sent.params.get("groupId"));
         assertEquals("gg", sent.params.get("message"));
         assertEquals("", input.getText().toString());
+        // The audience's list, below the handle, shows the message on screen.
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView audience = activity.findViewById(IdRes4.secondaryList);
+        assertTrue(audience.getHeight() > 0);
+        assertEquals(2, audience.getCount());
     }
 
     private GameServer.Received waitFor(String path) throws InterruptedException {
