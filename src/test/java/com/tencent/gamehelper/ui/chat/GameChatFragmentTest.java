@@ -24,8 +24,6 @@ import com.tencent.gamehelper.storage.RoleFriendShipStorage;
 import com.tencent.gamehelper.storage.RoleStorage;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,20 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 
 /** A self-made group chat: opening it fetches the missed messages, and a typed message goes to the group. */
 @RunWith(RobolectricTestRunner.class)
-public class GameChatFragmentTest {
-    private GameServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        server = TestBackend.start(app, "42");
-    }
-
-    @After
-    public void tearDown() {
-        server.close();
-    }
-
+public class GameChatFragmentTest extends TestBackend {
     @Test
     public void missedMessagesAreFetchedAndATypedOneIsSent() throws Exception {
         GameItem game = new GameItem();
@@ -87,18 +72,5 @@ public class GameChatFragmentTest {
         assertEquals("900", sent.params.get("groupId"));
         assertEquals("hello group", sent.params.get("message"));
         assertEquals("", input.getText().toString());
-    }
-
-    private GameServer.Received waitFor(String path) throws InterruptedException {
-        for (int i = 0; i < 50; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            for (GameServer.Received r : server.received()) {
-                if (r.path.equals(path)) {
-                    return r;
-                }
-            }
-            Thread.sleep(100);
-        }
-        throw new AssertionError("nothing sent to " + path);
     }
 }

@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 
-import backend.GameServer;
 
 import bili.ResId;
 import bili.TestBackend;
@@ -25,8 +24,6 @@ import com.tencent.gamehelper.storage.RoleFriendShipStorage;
 import com.tencent.gamehelper.storage.RoleStorage;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,20 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 
 /** The live room: entered with the room's live info, it stays open and shows the stream. */
 @RunWith(RobolectricTestRunner.class)
-public class LiveRoomChatFragmentTest {
-    private GameServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        server = TestBackend.start(app, "42");
-    }
-
-    @After
-    public void tearDown() {
-        server.close();
-    }
-
+public class LiveRoomChatFragmentTest extends TestBackend {
     @Test
     public void roomWithLiveInfoStaysOpenAndShowsTheStream() throws Exception {
         GameItem game = new GameItem();
@@ -91,18 +75,5 @@ public class LiveRoomChatFragmentTest {
         assertEquals(View.GONE, activity.findViewById(ResId.loadingView).getVisibility());
         View stream = activity.findViewById(ResId.video_view);
         assertEquals(((View) stream.getParent()).getHeight(), stream.getHeight());
-    }
-
-    private void waitFor(String path) throws InterruptedException {
-        for (int i = 0; i < 50; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            for (GameServer.Received r : server.received()) {
-                if (r.path.equals(path)) {
-                    return;
-                }
-            }
-            Thread.sleep(100);
-        }
-        throw new AssertionError("nothing sent to " + path);
     }
 }

@@ -26,8 +26,6 @@ import com.tencent.gamehelper.storage.RoleFriendShipStorage;
 import com.tencent.gamehelper.storage.RoleStorage;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,20 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 
 /** A live text room: a typed message goes to the room. */
 @RunWith(RobolectricTestRunner.class)
-public class LiveTextChatFragmentTest {
-    private GameServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        server = TestBackend.start(app, "42");
-    }
-
-    @After
-    public void tearDown() {
-        server.close();
-    }
-
+public class LiveTextChatFragmentTest extends TestBackend {
     @Test
     public void aTypedMessageGoesToTheRoom() throws Exception {
         GameItem game = new GameItem();
@@ -92,18 +77,5 @@ public class LiveTextChatFragmentTest {
         ListView audience = activity.findViewById(IdRes4.secondaryList);
         assertTrue(audience.getHeight() > 0);
         assertEquals(2, audience.getCount());
-    }
-
-    private GameServer.Received waitFor(String path) throws InterruptedException {
-        for (int i = 0; i < 50; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            for (GameServer.Received r : server.received()) {
-                if (r.path.equals(path)) {
-                    return r;
-                }
-            }
-            Thread.sleep(100);
-        }
-        throw new AssertionError("nothing sent to " + path);
     }
 }
