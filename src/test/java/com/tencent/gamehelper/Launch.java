@@ -53,6 +53,7 @@ import android.text.Layout;
 import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.style.ClickableSpan;
+import android.util.DisplayMetrics;
 import android.view.Gravity;
 import android.view.InputDevice;
 import android.view.KeyEvent;
@@ -148,6 +149,8 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowNotificationListenerService;
 import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowPausedLooper;
+import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
@@ -659,7 +662,7 @@ public class Launch {
                 open.add(s.activity());
                 s.controller.visible();
                 // its window is laid out and drawn in the next frame, then takes the focus
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(FRAME));
+                runMain(FRAME);
                 s.controller.topActivityResumed(true).windowFocusChanged(true);
             }
         }
@@ -834,7 +837,7 @@ public class Launch {
         }
         if (ReflectionHelpers.getField(record, "service") == null) {
             // bound from another thread: its creation is posted to the main thread; let it run
-            shadowOf(Looper.getMainLooper()).idle();
+            runMain(0);
         }
         return ReflectionHelpers.getField(record, "service");
     }
@@ -1016,7 +1019,7 @@ public class Launch {
     private boolean pump() throws Exception {
         boolean any = false;
         for (int round = 0; round < 50 && crash == null; round++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            runMain(0);
             boolean moved = fireAlarms();
             moved |= startServices();
             moved |= startActivities();
@@ -1043,6 +1046,48 @@ public class Launch {
     }
 
     private static final long FRAME = 16;
+    /** The tasks that the main thread runs within one millisecond of the app's clock. */
+    private static final int TASKS_PER_MS = 200;
+    /** What kept the main thread busy up to the end of the last stretch of time, or null. */
+    private static String saturated;
+
+    /**
+     * Lets ms of the app's time pass on the main thread: what falls due runs, in the looper's
+     * order. Each task takes time, as on a device: a task that posts itself again with no delay
+     * keeps the thread busy, but the clock moves on, so that later messages run too, and the
+     * stretch ends when its time is up (what kept the thread busy is in saturated).
+     */
+    private static void runMain(long ms) {
+        ShadowPausedLooper main = Shadow.extract(Looper.getMainLooper());
+        long end = SystemClock.uptimeMillis() + ms;
+        long at = -1;
+        int ran = 0;
+        saturated = null;
+        while (crash == null) {
+            long now = SystemClock.uptimeMillis();
+            if (now != at) {
+                at = now;
+                ran = 0;
+            }
+            if (main.isIdle()) {
+                Duration next = main.getNextScheduledTaskTime();
+                if (next.isZero() || next.toMillis() > end) {
+                    break;
+                }
+                ShadowSystemClock.advanceBy(Duration.ofMillis(Math.max(1, next.toMillis() - now)));
+            } else if (ran++ < TASKS_PER_MS) {
+                main.runOneTask();
+            } else if (now < end) {
+                ShadowSystemClock.advanceBy(Duration.ofMillis(1));
+            } else {
+                saturated = mainThreadWork(now);
+                break;
+            }
+        }
+        if (SystemClock.uptimeMillis() < end) {
+            ShadowSystemClock.advanceBy(Duration.ofMillis(end - SystemClock.uptimeMillis()));
+        }
+    }
     private final Map<String, Bitmap> frames = new HashMap<>();
 
     /**
@@ -1051,7 +1096,7 @@ public class Launch {
      */
     private void frame(long ms, long realMs) throws Exception {
         Thread.sleep(realMs);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+        runMain(ms);
         pump();
         for (View root : windows()) {
             if (root.getWidth() > 0 && root.getHeight() > 0 && root.isDirty()) {
@@ -1089,6 +1134,7 @@ public class Launch {
         // (a menu that comes a second after the screen)
         long soon = SystemClock.uptimeMillis() + 2000;
         int calm = 0;
+        int full = 0;
         List<String> busy = new ArrayList<>();
         while ((System.nanoTime() - start) / 1000000 < max && crash == null) {
             frame(FRAME, FRAME);
@@ -1104,6 +1150,14 @@ public class Launch {
                 continue;
             }
             busy = busyThreads();
+            // a main thread that is never done (a task that posts itself again at once) ends the
+            // wait after two seconds of the app's time, once nothing else is busy
+            full = saturated != null && busy.isEmpty() ? full + 1 : 0;
+            if (full * FRAME >= 2000) {
+                out.println("the app is idle but for its main thread, which keeps running " + saturated
+                        + " (it posts itself again with no delay); the wait ends");
+                return;
+            }
             String work = mainThreadWork(Math.max(soon, SystemClock.uptimeMillis()));
             if (work != null) {
                 busy.add("main thread (" + work + ")");
@@ -1932,7 +1986,34 @@ public class Launch {
             mine.sort((x, y) -> Boolean.compare(!isBase(x), !isBase(y)));
             result.addAll(mine);
         }
+        for (View root : result) {
+            place(root);
+        }
         return result;
+    }
+
+    /**
+     * Puts a dialog's or pop-up's window where the device's window manager does: at its gravity
+     * and offsets on the screen, moved inside the screen unless its flags let it out (a pop-up
+     * shown below an anchor at the bottom), so that its views are where a finger finds them.
+     */
+    private static void place(View root) {
+        ViewGroup.LayoutParams p = root.getLayoutParams();
+        Object attachInfo = ReflectionHelpers.getField(root, "mAttachInfo");
+        if (!(p instanceof WindowManager.LayoutParams) || isBase(root) || attachInfo == null
+                || root.getWidth() == 0 || root.getHeight() == 0) {
+            return;
+        }
+        WindowManager.LayoutParams wp = (WindowManager.LayoutParams) p;
+        DisplayMetrics screen = root.getResources().getDisplayMetrics();
+        Rect display = new Rect(0, 0, screen.widthPixels, screen.heightPixels);
+        Rect frame = new Rect();
+        Gravity.apply(wp.gravity, root.getWidth(), root.getHeight(), display, wp.x, wp.y, frame);
+        if ((wp.flags & WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS) == 0) {
+            Gravity.applyDisplay(wp.gravity, display, frame);
+        }
+        ReflectionHelpers.setField(attachInfo, "mWindowLeft", frame.left);
+        ReflectionHelpers.setField(attachInfo, "mWindowTop", frame.top);
     }
 
     private static boolean isBase(View root) {
@@ -2129,10 +2210,9 @@ public class Launch {
             }
             long down = SystemClock.uptimeMillis();
             touchEvent(root, down, MotionEvent.ACTION_DOWN, x, y);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(longPress
-                    ? ViewConfiguration.getTapTimeout() + ViewConfiguration.getLongPressTimeout() + 50 : 40));
+            runMain(longPress ? ViewConfiguration.getTapTimeout() + ViewConfiguration.getLongPressTimeout() + 50 : 40);
             touchEvent(root, down, MotionEvent.ACTION_UP, x, y);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getPressedStateDuration() + 40));
+            runMain(ViewConfiguration.getPressedStateDuration() + 40);
             out.println(what + label(v) + " at " + ((int) x + at[0]) + "," + ((int) y + at[1])
                     + (v.isEnabled() ? "" : " (disabled: it takes the touch and does nothing)"));
             settle();
@@ -2400,19 +2480,8 @@ public class Launch {
             }
             int[] at = new int[2];
             root.getLocationOnScreen(at);
-            int x = at[0];
-            int y = at[1];
-            if (x == 0 && y == 0 && root != first) {
-                int gravity = p instanceof WindowManager.LayoutParams ? ((WindowManager.LayoutParams) p).gravity : 0;
-                int h = gravity & Gravity.HORIZONTAL_GRAVITY_MASK;
-                int v = gravity & Gravity.VERTICAL_GRAVITY_MASK;
-                x = h == Gravity.RIGHT ? bitmap.getWidth() - root.getWidth()
-                        : h == Gravity.LEFT ? 0 : (bitmap.getWidth() - root.getWidth()) / 2;
-                y = v == Gravity.BOTTOM ? bitmap.getHeight() - root.getHeight()
-                        : v == Gravity.TOP ? 0 : (bitmap.getHeight() - root.getHeight()) / 2;
-            }
             canvas.save();
-            canvas.translate(x, y);
+            canvas.translate(at[0], at[1]);
             root.draw(canvas);
             canvas.restore();
         }
