@@ -121,9 +121,16 @@ public class WebView extends FrameLayout {
         }
     }
 
-    /** The page loads as on a device: its clients hear it start, reach 100% and finish. */
+    /** The load that is under way, until its clients have heard it finish. */
+    private Runnable loading;
+
+    /**
+     * The page loads as on a device: its clients hear it start, reach 100% and finish, unless the
+     * load is stopped or the view destroyed before.
+     */
     private void loaded(String url) {
-        post(() -> {
+        removeCallbacks(loading);
+        loading = () -> {
             if (webViewClient != null) {
                 webViewClient.onPageStarted(this, url, null);
             }
@@ -133,7 +140,8 @@ public class WebView extends FrameLayout {
             if (webViewClient != null) {
                 webViewClient.onPageFinished(this, url);
             }
-        });
+        };
+        post(loading);
     }
 
     public void loadDataWithBaseURL(String baseUrl, String data, String mimeType, String encoding,
@@ -165,6 +173,7 @@ public class WebView extends FrameLayout {
     }
 
     public void stopLoading() {
+        removeCallbacks(loading);
         view.stopLoading();
     }
 
@@ -241,6 +250,7 @@ public class WebView extends FrameLayout {
     }
 
     public void destroy() {
+        removeCallbacks(loading);
         view.destroy();
     }
 
