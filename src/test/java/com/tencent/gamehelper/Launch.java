@@ -307,7 +307,7 @@ public class Launch {
             if (line.equals("quit") || line.equals("exit")) {
                 break;
             }
-            if (!line.isEmpty() && !step(line, launcher)) {
+            if (!line.isEmpty() && !line.startsWith("#") && !step(line, launcher)) {
                 break;
             }
             out.print("> ");
@@ -1150,12 +1150,12 @@ public class Launch {
                 continue;
             }
             busy = busyThreads();
-            // a main thread that is never done (a task that posts itself again at once) ends the
-            // wait after two seconds of the app's time, once nothing else is busy
-            full = saturated != null && busy.isEmpty() ? full + 1 : 0;
+            // a main thread that is never done (a task that posts itself again at once, and what
+            // that task keeps asking of other threads) ends the wait after two seconds of the app's time
+            full = saturated != null ? full + 1 : 0;
             if (full * FRAME >= 2000) {
-                out.println("the app is idle but for its main thread, which keeps running " + saturated
-                        + " (it posts itself again with no delay); the wait ends");
+                out.println("the main thread keeps running " + saturated + " (it posts itself again with no delay)"
+                        + (busy.isEmpty() ? "" : "; also busy: " + String.join(", ", busy)) + "; the wait ends");
                 return;
             }
             String work = mainThreadWork(Math.max(soon, SystemClock.uptimeMillis()));
