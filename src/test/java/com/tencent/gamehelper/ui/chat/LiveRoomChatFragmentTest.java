@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.view.View;
 
 
+import bili.IdRes4;
 import bili.ResId;
 import bili.TestBackend;
 
@@ -23,6 +24,7 @@ import com.tencent.gamehelper.storage.GameStorage;
 import com.tencent.gamehelper.storage.RoleFriendShipStorage;
 import com.tencent.gamehelper.storage.RoleStorage;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,7 +32,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The live room: entered with the room's live info, it stays open and shows the stream. */
+/** The live room: entered with the room's live info, it stays open and shows the stream; the
+ * bag opens the room's gifts over the overlay. */
 @RunWith(RobolectricTestRunner.class)
 public class LiveRoomChatFragmentTest extends TestBackend {
     @Test
@@ -59,6 +62,8 @@ public class LiveRoomChatFragmentTest extends TestBackend {
                 .put("groupName", "Live Show").put("groupType", 30002).put("liveInfo",
                         new JSONObject().put("isAnchor", false).put("liveStatus", 1)
                                 .put("playUrl", "rtmp://127.0.0.1/live/940")));
+        server.reply("/game/getgiftconfig", 0, 0, "", new JSONObject().put("balance", 20).put("list",
+                new JSONArray().put(new JSONObject().put("id", 1).put("name", "Rose"))));
 
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChatActivity.class)
                 .putExtra(ChatActivity.KEY_CHAT_SCENES, ChatActivity.DEFAULT_SCENES)
@@ -75,5 +80,10 @@ public class LiveRoomChatFragmentTest extends TestBackend {
         assertEquals(View.GONE, activity.findViewById(ResId.loadingView).getVisibility());
         View stream = activity.findViewById(ResId.video_view);
         assertEquals(((View) stream.getParent()).getHeight(), stream.getHeight());
+
+        activity.findViewById(ResId.live_bottom_viewer_bag_imageview).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View gifts = activity.findViewById(IdRes4.giftGrid);
+        assertEquals(View.VISIBLE, ((View) gifts.getParent().getParent()).getVisibility());
     }
 }
