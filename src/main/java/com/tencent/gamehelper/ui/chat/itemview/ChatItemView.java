@@ -175,8 +175,8 @@ public abstract class ChatItemView extends FrameLayout {
             // The plain tag is checked before the keyed tag.
             if (v != null && v.getTag() != null && v.getTag() instanceof MsgInfo) {
                 msgInfo = (MsgInfo) v.getTag();
-            } else if (v != null && v.getTag(IdRes4.tagKey) != null && v.getTag(IdRes4.tagKey) instanceof MsgInfo) {
-                msgInfo = (MsgInfo) v.getTag(IdRes4.tagKey);
+            } else if (v != null && v.getTag(IdRes4.msgTagKey) != null && v.getTag(IdRes4.msgTagKey) instanceof MsgInfo) {
+                msgInfo = (MsgInfo) v.getTag(IdRes4.msgTagKey);
             }
 
             // The long click is consumed even without a MsgInfo, so no normal click follows it.
