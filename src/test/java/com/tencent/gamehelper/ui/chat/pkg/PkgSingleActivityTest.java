@@ -15,11 +15,7 @@ import bili.MmkvPrefs;
 import bili.TestBackend;
 import bili.ViewIds;
 
-import com.tencent.gamehelper.manager.AccountMgr;
-import com.tencent.gamehelper.model.GameItem;
-import com.tencent.gamehelper.model.Role;
-import com.tencent.gamehelper.storage.GameStorage;
-import com.tencent.gamehelper.storage.RoleStorage;
+import com.tencent.gamehelper.ui.chat.ChatTestRooms;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -34,16 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 public class PkgSingleActivityTest extends TestBackend {
     @Test
     public void anUnpaidOrderSendsNoPacket() throws Exception {
-        GameItem game = new GameItem();
-        game.f_gameId = 20001;
-        game.f_param = "{\"midasSid\":\"1450000001\"}";
-        GameStorage.getInstance().addOrUpdate(game);
-        AccountMgr.getInstance().setCurrentGame(20001, false);
-        Role me = new Role();
-        me.f_roleId = 5001L;
-        me.f_gameId = 20001;
-        me.f_uin = "10001";
-        RoleStorage.getInstance().addOrUpdate(me);
+        ChatTestRooms.gameAndRole("{\"midasSid\":\"1450000001\"}", 5001L);
         MmkvPrefs.getDefault().putStringCommit("20001PKG_MONEY_JSON", "{\"currencyId\":1,\"currencyName\":\"点券\","
                 + "\"exchangeRate\":1,\"minAmount\":1,\"maxAmount\":200}");
         server.reply("/game/createmoneyorder", 0, 0, "", new JSONObject().put("orderId", "ord-1").put("urlParams", "goods=1"));
