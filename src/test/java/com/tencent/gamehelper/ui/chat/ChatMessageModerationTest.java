@@ -56,7 +56,10 @@ public class ChatMessageModerationTest extends TestBackend {
         menu.getContentView().findViewById(IdRes4.kickItem).performClick();
         GameServer.Received asked = waitFor("/game/getforbiddensetting");
         assertEquals("7001", asked.params.get("roleId"));
-        shadowOf(Looper.getMainLooper()).idle();
+        for (int i = 0; i < 40 && ShadowToast.getTextOfLatestToast() == null; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
         assertEquals("没有权限", ShadowToast.getTextOfLatestToast());
     }
 
