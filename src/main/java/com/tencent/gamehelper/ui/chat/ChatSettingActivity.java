@@ -775,6 +775,8 @@ public class ChatSettingActivity extends BaseActivity implements View.OnClickLis
                             }
                         }
                     }
+                    // A contact with no role id is the grid's add-member slot.
+                    groupMembers.add(new Contact());
 
                     AppContext.getInstance().getMainHandler().post(new Runnable() {
                         @Override
