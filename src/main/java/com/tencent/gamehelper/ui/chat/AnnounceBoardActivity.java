@@ -104,7 +104,7 @@ public class AnnounceBoardActivity extends BaseActivity implements View.OnClickL
 
 	@Override
 	public void onClick(View view) {
-		if (view.getId() == IdRes4.functionButton) {
+		if (view.getId() == IdRes4.function_text) {
 			submitNotice();
 		}
 	}
