@@ -1,0 +1,87 @@
+package com.tencent.gamehelper.ui.chat;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import bili.ResId;
+import bili.TestBackend;
+import bili.UiStringIds;
+
+import com.tencent.gamehelper.manager.AccountMgr;
+import com.tencent.gamehelper.model.Contact;
+import com.tencent.gamehelper.model.GameItem;
+import com.tencent.gamehelper.model.Role;
+import com.tencent.gamehelper.model.RoleFriendShip;
+import com.tencent.gamehelper.storage.ContactStorage;
+import com.tencent.gamehelper.storage.GameStorage;
+import com.tencent.gamehelper.storage.RoleFriendShipStorage;
+import com.tencent.gamehelper.storage.RoleStorage;
+import com.tencent.gamehelper.ui.moment.MomentTestSupport;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** A self-made group's settings: the members the server gives, its notice, and the add-member slot that opens the picker. */
+@RunWith(RobolectricTestRunner.class)
+public class ChatSettingActivityTest extends TestBackend {
+    @Test
+    public void membersNoticeAndTheAddSlotShow() throws Exception {
+        GameItem game = new GameItem();
+        game.f_gameId = 20001;
+        game.f_param = "{}";
+        GameStorage.getInstance().addOrUpdate(game);
+        AccountMgr.getInstance().setCurrentGame(20001, false);
+        Role me = new Role();
+        me.f_roleId = 5001L;
+        me.f_gameId = 20001;
+        RoleStorage.getInstance().addOrUpdate(me);
+        AccountMgr.getInstance().setCurrentRole(me, false);
+        Contact group = new Contact();
+        group.f_roleId = 8001L;
+        group.f_roleName = "Team Eight";
+        group.f_groupType = 1000;
+        group.f_gameId = 20001;
+        group.f_owner = 10002L;
+        ContactStorage.getInstance().addOrUpdate(group);
+        RoleFriendShipStorage.getInstance().addOrUpdate(RoleFriendShip.getGroupShip(group, 5001L, false));
+        JSONArray members = new JSONArray()
+                .put(new JSONObject().put("roleId", 5001).put("roleName", "RoleA"))
+                .put(new JSONObject().put("roleId", 7001).put("roleName", "RoleB"));
+        server.reply("/game/groupinfo", 0, 0, "", new JSONObject()
+                .put("info", new JSONObject().put("groupId", 8001).put("groupName", "Team Eight").put("groupType", 1000))
+                .put("members", members));
+        server.reply("/game/getgroupnotice", 0, 0, "", new JSONObject()
+                .put("notice", "Practice at 8pm").put("noticeTime", 1700000000).put("managerName", "Bob"));
+
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChatSettingActivity.class)
+                .putExtra("chat_group_id", 8001L);
+        ChatSettingActivity activity = Robolectric.buildActivity(ChatSettingActivity.class, intent).setup().visible().get();
+        TextView count = activity.findViewById(ResId.CHAT_SUB_ONLINE_MEMBER_COUNT);
+        String two = activity.getString(UiStringIds.group_member_number, 2);
+        TextView notice = activity.findViewById(ResId.CHAT_ANNOUNCE_TEXT);
+        MomentTestSupport.until(() -> two.equals(count.getText().toString()) && "Practice at 8pm".equals(notice.getText().toString()));
+        assertEquals(two, count.getText().toString());
+        assertEquals("Practice at 8pm", notice.getText().toString());
+
+        GridView grid = activity.findViewById(ResId.CHAT_SUB_MEMBER_GRID);
+        assertEquals(3, grid.getAdapter().getCount());
+        View slot = grid.getAdapter().getView(2, null, grid).findViewById(ResId.ADD_GROUP_MEMBER);
+        assertEquals(View.VISIBLE, slot.getVisibility());
+        slot.performClick();
+        Intent picker = shadowOf(activity).getNextStartedActivity();
+        assertEquals(InvokeGroupChatActivity.class.getName(), picker.getComponent().getClassName());
+        assertTrue(picker.getBooleanExtra("REQUEST_ADD_MEMBER", false));
+        assertEquals(8001L, picker.getLongExtra("KEY_CHATTING_FRINED_ROLE_ID", 0));
+    }
+}
