@@ -10,18 +10,12 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import bili.ResId;
-import bili.TestBackend;
 import bili.UiStringIds;
 
-import com.tencent.gamehelper.manager.AccountMgr;
 import com.tencent.gamehelper.model.Contact;
-import com.tencent.gamehelper.model.GameItem;
-import com.tencent.gamehelper.model.Role;
 import com.tencent.gamehelper.model.RoleFriendShip;
 import com.tencent.gamehelper.storage.ContactStorage;
-import com.tencent.gamehelper.storage.GameStorage;
 import com.tencent.gamehelper.storage.RoleFriendShipStorage;
-import com.tencent.gamehelper.storage.RoleStorage;
 import com.tencent.gamehelper.ui.moment.MomentTestSupport;
 
 import org.json.JSONArray;
@@ -34,19 +28,9 @@ import org.robolectric.RuntimeEnvironment;
 
 /** A self-made group's settings: the members the server gives, its notice, and the add-member slot that opens the picker. */
 @RunWith(RobolectricTestRunner.class)
-public class ChatSettingActivityTest extends TestBackend {
+public class ChatSettingActivityTest extends MomentTestSupport {
     @Test
     public void membersNoticeAndTheAddSlotShow() throws Exception {
-        GameItem game = new GameItem();
-        game.f_gameId = 20001;
-        game.f_param = "{}";
-        GameStorage.getInstance().addOrUpdate(game);
-        AccountMgr.getInstance().setCurrentGame(20001, false);
-        Role me = new Role();
-        me.f_roleId = 5001L;
-        me.f_gameId = 20001;
-        RoleStorage.getInstance().addOrUpdate(me);
-        AccountMgr.getInstance().setCurrentRole(me, false);
         Contact group = new Contact();
         group.f_roleId = 8001L;
         group.f_roleName = "Team Eight";

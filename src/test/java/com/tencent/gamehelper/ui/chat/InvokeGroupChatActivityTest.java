@@ -8,15 +8,11 @@ import android.widget.ListView;
 
 import bili.IdRes4;
 import bili.MmkvPrefs;
-import bili.TestBackend;
 
-import com.tencent.gamehelper.manager.AccountMgr;
 import com.tencent.gamehelper.model.AppContact;
 import com.tencent.gamehelper.model.AppFriendShip;
-import com.tencent.gamehelper.model.Role;
 import com.tencent.gamehelper.storage.AppContactStorage;
 import com.tencent.gamehelper.storage.AppFriendShipStorage;
-import com.tencent.gamehelper.storage.RoleStorage;
 import com.tencent.gamehelper.ui.moment.MomentTestSupport;
 
 import org.json.JSONArray;
@@ -29,23 +25,20 @@ import org.robolectric.RuntimeEnvironment;
 
 /** Starting a group chat with a friend: two more friends are picked, the group is built and its chat opens. */
 @RunWith(RobolectricTestRunner.class)
-public class InvokeGroupChatActivityTest extends TestBackend {
+public class InvokeGroupChatActivityTest extends MomentTestSupport {
     @Test
     public void twoPickedFriendsAndThePartnerMakeTheGroup() throws Exception {
         MmkvPrefs.getDefault().putIntCommit("INVOKE_GROUP_MAX_MEMBERS", 50);
-        Role me = new Role();
-        me.f_roleId = 5001L;
-        me.f_gameId = 20001;
-        RoleStorage.getInstance().addOrUpdate(me);
-        AccountMgr.getInstance().setCurrentRole(me, false);
         String[] names = {"Bob", "Carol", "Dave"};
         for (int i = 0; i < names.length; i++) {
-            AppContact friend = contact(10002L + i, names[i]);
+            AppContact friend = new AppContact();
+            friend.f_userId = 10002L + i;
+            friend.f_nickname = names[i];
             friend.f_mainRoleId = 7001L + i;
             friend.f_isInteract = 1;
             AppContactStorage.getInstance().addOrUpdate(friend);
             AppFriendShip ship = new AppFriendShip();
-            ship.f_belongToUserId = 42L;
+            ship.f_belongToUserId = 10001L;
             ship.f_userId = friend.f_userId;
             ship.f_order = i;
             AppFriendShipStorage.getInstance().addOrUpdate(ship);
@@ -68,8 +61,8 @@ public class InvokeGroupChatActivityTest extends TestBackend {
         }
         activity.findViewById(IdRes4.tv_function).performClick();
 
-        assertEquals("{\"0\":[7002,7003,7001]}", waitFor("/game/buildselfgroup").params.get("roleIds"));
         MomentTestSupport.until(() -> activity.isFinishing());
+        assertEquals("{\"0\":[7002,7003,7001]}", MomentTestSupport.request(server, "/game/buildselfgroup").get("roleIds"));
         Intent chat = shadowOf(activity).getNextStartedActivity();
         assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
         assertEquals(8101L, chat.getLongExtra("KEY_CHAT_CONTACT_PRIMARY_KEY", 0));
