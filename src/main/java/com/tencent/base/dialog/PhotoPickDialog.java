@@ -1,8 +1,10 @@
 package com.tencent.base.dialog;
 
+import android.app.Activity;
 import android.content.Context;
 import android.view.View;
 
+import com.tencent.gamehelper.GameHelperPermissionHelper;
 import bili.ImagePickHelper;
 
 import java.util.ArrayList;
@@ -14,7 +16,7 @@ import java.util.List;
  */
 public class PhotoPickDialog {
 
-    public static void show(Context context, final ImagePickHelper picker) {
+    public static void show(final Context context, final ImagePickHelper picker) {
         if (context == null || picker == null) {
             return;
         }
@@ -38,7 +40,18 @@ public class PhotoPickDialog {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
-                picker.pickFromAlbum();
+                // the album's picker lists the storage's pictures only once it may read them
+                GameHelperPermissionHelper.requestStoragePermission(context instanceof Activity ? (Activity) context : null,
+                        new GameHelperPermissionHelper.PermissionCallback() {
+                            @Override
+                            public void onGranted() {
+                                picker.pickFromAlbum();
+                            }
+
+                            @Override
+                            public void onResult(boolean granted) {
+                            }
+                        });
             }
         };
         items.add(album);
