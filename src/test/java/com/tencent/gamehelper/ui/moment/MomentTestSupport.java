@@ -1,7 +1,11 @@
 package com.tencent.gamehelper.ui.moment;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,6 +23,7 @@ import com.tencent.gamehelper.model.Role;
 import com.tencent.gamehelper.storage.GameStorage;
 import com.tencent.gamehelper.storage.RoleStorage;
 
+import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
 import org.json.JSONArray;
@@ -26,6 +31,7 @@ import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 
 /**
  * What the moment and circle job tests share: a signed-in user with a current game and role, the
@@ -77,6 +83,20 @@ public abstract class MomentTestSupport {
                 .put("type", 1).put("text", text).put("time", 1700000000L + id).put("timeDesc", "5分钟前")
                 .put("likeTotal", "2").put("commentTotal", "0").put("forwardTotal", "0")
                 .put("likeList", "[]").put("commentList", "[]").put("links", "[]");
+    }
+
+    /**
+     * The storage request that the page made is allowed, as the user answers the system's dialog;
+     * returns the album picker that the page then starts.
+     */
+    public static Intent albumOnceStorageAllowed(Activity page) throws InterruptedException {
+        until(() -> shadowOf(page).getLastRequestedPermission() != null);
+        ShadowActivity.PermissionsRequest asked = shadowOf(page).getLastRequestedPermission();
+        assertTrue(Arrays.asList(asked.requestedPermissions).contains(Manifest.permission.READ_EXTERNAL_STORAGE));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked.requestedPermissions);
+        page.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[asked.requestedPermissions.length]);
+        until(() -> shadowOf(page).peekNextStartedActivityForResult() != null);
+        return shadowOf(page).getNextStartedActivityForResult().intent;
     }
 
     /** Lets the main thread and the server work until the condition holds (or five seconds pass). */

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -22,7 +21,6 @@ import com.tencent.gamehelper.ui.clipimage.ClipImageActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
@@ -34,7 +32,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -78,13 +75,7 @@ public class SubmitLongMomentFragmentTest extends MomentTestSupport {
         // the cover: from the album once storage may be read, then cropped and uploaded
         page.findViewById(IdRes2.J2).performClick();
         MomentTestSupport.withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "从手机相册选取").performClick();
-        MomentTestSupport.until(() -> shadowOf(page).getLastRequestedPermission() != null);
-        ShadowActivity.PermissionsRequest asked = shadowOf(page).getLastRequestedPermission();
-        assertTrue(Arrays.asList(asked.requestedPermissions).contains(Manifest.permission.READ_EXTERNAL_STORAGE));
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked.requestedPermissions);
-        page.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[asked.requestedPermissions.length]);
-        MomentTestSupport.until(() -> shadowOf(page).peekNextStartedActivityForResult() != null);
-        Intent album = shadowOf(page).getNextStartedActivityForResult().intent;
+        Intent album = MomentTestSupport.albumOnceStorageAllowed(page);
         shadowOf(page).receiveResult(album, Activity.RESULT_OK, new Intent().putExtra("imgUri", picture.getPath()));
         Intent crop = shadowOf(page).getNextStartedActivityForResult().intent;
         ClipImageActivity clip = Robolectric.buildActivity(ClipImageActivity.class, crop).setup().visible().get();

@@ -2,10 +2,8 @@ package com.tencent.gamehelper.ui.personhomepage;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
@@ -25,7 +23,6 @@ import com.tencent.gamehelper.ui.moment.MomentTestSupport;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.Arrays;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -34,7 +31,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 /** A new avatar: picked from the album (once storage may be read) or taken with the camera, cropped, and uploaded for the signed-in user. */
@@ -52,13 +48,7 @@ public class PrivateInfoActivityTest extends MomentTestSupport {
         ((ViewGroup) page.findViewById(ViewIds3.head_grid)).getChildAt(0).performClick();
         Dialog picker = ShadowDialog.getLatestDialog();
         MomentTestSupport.withText(picker.getWindow().getDecorView(), "从相册选择").performClick();
-        MomentTestSupport.until(() -> shadowOf(page).getLastRequestedPermission() != null);
-        ShadowActivity.PermissionsRequest asked = shadowOf(page).getLastRequestedPermission();
-        assertTrue(Arrays.asList(asked.requestedPermissions).contains(Manifest.permission.READ_EXTERNAL_STORAGE));
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked.requestedPermissions);
-        page.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[asked.requestedPermissions.length]);
-        MomentTestSupport.until(() -> shadowOf(page).peekNextStartedActivityForResult() != null);
-        Intent album = shadowOf(page).getNextStartedActivityForResult().intent;
+        Intent album = MomentTestSupport.albumOnceStorageAllowed(page);
         shadowOf(page).receiveResult(album, Activity.RESULT_OK, new Intent().putExtra("imgUri", picture.getPath()));
         cropAndUpload(page);
     }
