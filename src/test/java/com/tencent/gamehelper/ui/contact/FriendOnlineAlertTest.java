@@ -1,0 +1,79 @@
+package com.tencent.gamehelper.ui.contact;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+
+import backend.GameServer;
+
+import bili.SplashAdCache;
+import bili.TestBackend;
+
+import com.tencent.android.tpush.XGPushTextMessage;
+import com.tencent.gamehelper.model.Contact;
+import com.tencent.gamehelper.model.RoleFriendShip;
+import com.tencent.gamehelper.receiver.MessageReceiver;
+import com.tencent.gamehelper.receiver.NotificationReceiver;
+import com.tencent.gamehelper.storage.ContactStorage;
+import com.tencent.gamehelper.storage.RoleFriendShipStorage;
+import com.tencent.gamehelper.ui.chat.PrivateChatTransitActivity;
+import com.tencent.gamehelper.ui.main.WelcomeActivity;
+
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * A game friend's online push, once the server says the friend is in game, posts an alert; tapped
+ * while the app is closed, it starts the app and keeps the chat with that friend to open.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class FriendOnlineAlertTest {
+
+    @Test
+    public void anOnlineFriendsAlertOpensTheAppOnTheirChat() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        GameServer server = TestBackend.start(app, "42");
+        Contact bob = new Contact();
+        bob.f_roleId = 7002L;
+        bob.f_roleName = "Bob";
+        ContactStorage.getInstance().addOrUpdate(bob);
+        RoleFriendShip ship = new RoleFriendShip();
+        ship.f_belongToRoleId = 5001L;
+        ship.f_roleId = 7002L;
+        RoleFriendShipStorage.getInstance().addOrUpdate(ship);
+        server.reply("/game/roleinfo", 0, 0, "", new JSONObject().put("roleId", 7002).put("roleName", "Bob").put("online", 3));
+        JSONObject entry = new JSONObject().put("fromRoleId", 7002).put("time", System.currentTimeMillis() / 1000);
+        JSONObject custom = new JSONObject().put("action", "friendNotify").put("gameId", 20001).put("notify", 1)
+                .put("param", new JSONArray().put(entry));
+
+        new MessageReceiver().onTextMessage(app, new XGPushTextMessage("好友上线", "Bob 上线了", custom.toString()));
+        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        for (int i = 0; i < 100 && shadowOf(manager).getAllNotifications().isEmpty(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        List<Notification> shown = shadowOf(manager).getAllNotifications();
+        assertEquals(1, shown.size());
+        assertEquals("好友上线提醒", shadowOf(shown.get(0)).getContentTitle().toString());
+
+        Intent tapped = shadowOf(shown.get(0).contentIntent).getSavedIntent();
+        new NotificationReceiver().onReceive(app, tapped);
+        assertEquals(WelcomeActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        Intent chat = Intent.parseUri(SplashAdCache.getInstance().getString("alarmwebview_intent"), Intent.URI_INTENT_SCHEME);
+        assertEquals(PrivateChatTransitActivity.class.getName(), chat.getComponent().getClassName());
+        assertEquals(7002L, chat.getLongExtra("KEY_CHAT_CONTACT_PRIMARY_KEY", 0));
+        assertEquals(5001L, chat.getLongExtra("KEY_CHAT_ROLE_PRIMARY_KEY", 0));
+    }
+}
