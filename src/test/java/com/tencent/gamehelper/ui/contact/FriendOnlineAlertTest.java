@@ -12,16 +12,16 @@ import android.os.Looper;
 
 import backend.GameServer;
 
+import bili.GameFriendsRequest;
+import bili.SceneCenter;
 import bili.SplashAdCache;
 import bili.TestBackend;
 
 import com.tencent.android.tpush.XGPushTextMessage;
-import com.tencent.gamehelper.model.Contact;
-import com.tencent.gamehelper.model.RoleFriendShip;
+import com.tencent.gamehelper.manager.RoleFriendShipManager;
+import com.tencent.gamehelper.model.Role;
 import com.tencent.gamehelper.receiver.MessageReceiver;
 import com.tencent.gamehelper.receiver.NotificationReceiver;
-import com.tencent.gamehelper.storage.ContactStorage;
-import com.tencent.gamehelper.storage.RoleFriendShipStorage;
 import com.tencent.gamehelper.ui.chat.PrivateChatTransitActivity;
 import com.tencent.gamehelper.ui.main.WelcomeActivity;
 
@@ -45,14 +45,16 @@ public class FriendOnlineAlertTest {
     public void anOnlineFriendsAlertOpensTheAppOnTheirChat() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         GameServer server = TestBackend.start(app, "42");
-        Contact bob = new Contact();
-        bob.f_roleId = 7002L;
-        bob.f_roleName = "Bob";
-        ContactStorage.getInstance().addOrUpdate(bob);
-        RoleFriendShip ship = new RoleFriendShip();
-        ship.f_belongToRoleId = 5001L;
-        ship.f_roleId = 7002L;
-        RoleFriendShipStorage.getInstance().addOrUpdate(ship);
+        // the friend list, as the friends tab loads it: Bob (7002) is a friend of my role 5001
+        server.reply("/game/friends", 0, 0, "", new JSONObject(
+                "{\"list\":[{\"roleId\":7002,\"userId\":20003,\"roleName\":\"Bob\",\"notify\":1}]}"));
+        Role mine = new Role();
+        mine.f_roleId = 5001L;
+        mine.f_gameId = 20001;
+        SceneCenter.getInstance().sendInBackground(new GameFriendsRequest(mine));
+        for (int i = 0; i < 100 && RoleFriendShipManager.getInstance().getShipByContact(7002L).isEmpty(); i++) {
+            Thread.sleep(50);
+        }
         server.reply("/game/roleinfo", 0, 0, "", new JSONObject().put("roleId", 7002).put("roleName", "Bob").put("online", 3));
         JSONObject entry = new JSONObject().put("fromRoleId", 7002).put("time", System.currentTimeMillis() / 1000);
         JSONObject custom = new JSONObject().put("action", "friendNotify").put("gameId", 20001).put("notify", 1)
