@@ -33,7 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-/** A new avatar: picked from the album or taken with the camera, cropped, and uploaded for the signed-in user. */
+/** A new avatar: picked from the album (once storage may be read) or taken with the camera, cropped, and uploaded for the signed-in user. */
 @RunWith(RobolectricTestRunner.class)
 public class PrivateInfoActivityTest extends MomentTestSupport {
     @Test
@@ -48,7 +48,7 @@ public class PrivateInfoActivityTest extends MomentTestSupport {
         ((ViewGroup) page.findViewById(ViewIds3.head_grid)).getChildAt(0).performClick();
         Dialog picker = ShadowDialog.getLatestDialog();
         MomentTestSupport.withText(picker.getWindow().getDecorView(), "从相册选择").performClick();
-        Intent album = shadowOf(page).getNextStartedActivityForResult().intent;
+        Intent album = MomentTestSupport.albumOnceStorageAllowed(page);
         shadowOf(page).receiveResult(album, Activity.RESULT_OK, new Intent().putExtra("imgUri", picture.getPath()));
         cropAndUpload(page);
     }
