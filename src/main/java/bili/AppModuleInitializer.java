@@ -512,39 +512,24 @@ public class AppModuleInitializer {
 
   private static void registerMessageHandler() {
 
-    // The nearby team-up room that its chat screen reports: its ids and members, whether the
-    // screen is in the background, and the last agreed invitation. onFinish forgets the room once
-    // the server has accepted the exit.
+    // The nearby team-up room's chat screen and MsgFilter report the room's members, the screen
+    // going to and from the background, an agreed invitation and the room's end; they read nothing
+    // back, and no other part of the app takes these reports.
     ServiceLocator.setMessageCallback(new ServiceLocator.MessageCallback() {
-      private long roomRoleId;
-      private long roomId;
-      private List<Contact> members;
-      private boolean background;
-      private MsgInfo agreedInvitation;
-
       @Override
       public void onContactsLoaded(long roleId, long groupId, List<Contact> contacts) {
-        roomRoleId = roleId;
-        roomId = groupId;
-        members = contacts;
       }
 
       @Override
       public void onStateChanged(boolean inBackground) {
-        background = inBackground;
       }
 
       @Override
       public void onMessage(MsgInfo msgInfo) {
-        agreedInvitation = msgInfo;
       }
 
       @Override
       public void onFinish() {
-        roomRoleId = 0;
-        roomId = 0;
-        members = null;
-        agreedInvitation = null;
       }
     });
 

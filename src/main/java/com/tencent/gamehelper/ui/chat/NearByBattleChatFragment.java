@@ -1881,6 +1881,7 @@ public class NearByBattleChatFragment extends BaseChatFragment implements View.O
         exitButton = (TextView) actionBar.findViewById(IdRes4.d4);
         exitButton.setVisibility(View.VISIBLE);
         exitButton.setText("退出");
+        exitButton.setOnClickListener(this);
         return actionBar;
     }
 

@@ -16,6 +16,7 @@ import bili.EnterBtGroupScene;
 import bili.GameToolsManager;
 import bili.GroupInfoScene;
 import bili.HelperUtils;
+import bili.IdRes4;
 import bili.MiscUtils;
 import bili.NetEndListener;
 import bili.NetSceneQueue;
@@ -148,6 +149,23 @@ public class OpenBlackChatFragment extends GameChatFragment {
     @Override
     public String getChatSceneName() {
         return ChatActivity.OPENBLACK_CHAT_SCENES;
+    }
+
+    /**
+     * The room's settings are told whether this user owns the room (only the owner edits it) and
+     * the owner's role, which their member grid marks.
+     */
+    @Override
+    public void onClick(View v) {
+        if (v.getId() == IdRes4.settingButton) {
+            Intent intent = new Intent(getActivity(), ChatSettingActivity.class);
+            intent.putExtra("chat_group_id", chatRoleId);
+            intent.putExtra("is_owner", identity == Identity.OWNER);
+            intent.putExtra("open_black_owner_id", ownerRoleId);
+            startActivityForResult(intent, 3);
+            return;
+        }
+        super.onClick(v);
     }
 
     @Override

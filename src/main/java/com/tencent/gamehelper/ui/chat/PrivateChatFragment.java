@@ -889,6 +889,7 @@ public class PrivateChatFragment extends BaseChatFragment implements View.OnClic
         sendImageButton = (ImageView) view.findViewById(ViewIds.redPacketButton);
         sendImageButton.setOnClickListener(this);
         sendVoiceButton = (ImageView) view.findViewById(ViewIds.battleButton);
+        sendVoiceButton.setOnClickListener(this);
         view.findViewById(ViewIds.cameraButton).setOnClickListener(this);
         view.findViewById(ViewIds.locationPermissionButton).setOnClickListener(this);
         view.findViewById(ViewIds.shareLocationButton).setOnClickListener(this);
