@@ -3,6 +3,7 @@ package bili;
 import android.app.Activity;
 import android.text.TextUtils;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
 import com.tencent.gamehelper.entity.CommonHeaderItem;
@@ -70,8 +71,11 @@ public class MapController extends MapMarkerManager<PlayerItem> implements MsgEv
         header.sex = item.sex;
         avatar.bindData(activity, header);
         avatar.setAvatarClickListenerWithTag(this, item);
+        // A marker is the avatar's size, so that it stands at its player's place on the map.
+        int size = DensityUtil.dp2px(activity, 44.0F);
         LinearLayout layout = new LinearLayout(activity);
-        layout.addView(avatar);
+        layout.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        layout.addView(avatar, new LinearLayout.LayoutParams(size, size));
         return layout;
     }
 
