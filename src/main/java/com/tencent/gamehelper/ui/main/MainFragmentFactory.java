@@ -1,5 +1,6 @@
 package com.tencent.gamehelper.ui.main;
 
+import com.tencent.gamehelper.ui.window.BattleInfoGuideFragment;
 import android.os.Bundle;
 import android.text.TextUtils;
 
@@ -489,6 +490,8 @@ public class MainFragmentFactory {
             return new DiscoverFragment();
         } else if (TextUtils.equals(tag, "moment")) {
             return new MomentMainFragment();
+        } else if (TextUtils.equals(tag, "battle_info_guide")) {
+            return new BattleInfoGuideFragment();
         }
         return fragment;
     }
