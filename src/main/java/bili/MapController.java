@@ -134,7 +134,7 @@ public class MapController extends MapMarkerManager<PlayerItem> implements MsgEv
      */
     @Override
     public void onClick(View v) {
-        Object tag = v.getTag();
+        Object tag = v.getTag(IdRes3.TAG_CLICK_OBJECT);
         if (tag instanceof PlayerItem) {
             messageCenter.post(MsgId.REGION_CARD_SCROLL, tag);
             messageCenter.post(MsgId.REGION_PLAYER_CLICKED, tag);

@@ -103,7 +103,7 @@ public class PictureView extends BasePictureView {
 
         originHeight = headerWithPadding + itemHeight;
 
-        int maxCardBottom = DeviceInfoHelper.getStatusBarHeight(getContext()) - DensityUtil.dpToPx(getContext(), 100.0f);
+        int maxCardBottom = DeviceInfoHelper.getScreenHeight(getContext()) - DensityUtil.dpToPx(getContext(), 100.0f);
 
         // Over the cap, the cells shrink so that two rows plus one spacing fit under it, and the
         // cap itself becomes the height. For example, cap 1000, header 400 and spacing 10 give
