@@ -121,9 +121,14 @@ public class WebView extends FrameLayout {
         }
     }
 
-    /** The page loads as on a device: its clients hear it start, reach 100% and finish. */
+    private boolean destroyed;
+
+    /** The page loads as on a device: its clients hear it start, reach 100% and finish (unless destroyed first). */
     private void loaded(String url) {
         post(() -> {
+            if (destroyed) {
+                return;
+            }
             if (webViewClient != null) {
                 webViewClient.onPageStarted(this, url, null);
             }
@@ -241,6 +246,7 @@ public class WebView extends FrameLayout {
     }
 
     public void destroy() {
+        destroyed = true;
         view.destroy();
     }
 
