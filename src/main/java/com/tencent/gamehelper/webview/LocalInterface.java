@@ -393,16 +393,16 @@ public class LocalInterface extends CommonApi {
             public void run() {
                 if (!isNormalInjection()) return;
 
-                mWebViewFragment.pictureDialog = new SelectPictureDialog(activity);
+                mWebViewFragment.cameraPictureDialog = new SelectPictureDialog(activity);
                 mWebViewFragment.fileChooserRequestCode = 4;
-                mWebViewFragment.pictureDialog.setHandleActivityResultFragment(true, mWebViewFragment, 4);
-                mWebViewFragment.pictureDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+                mWebViewFragment.cameraPictureDialog.setHandleActivityResultFragment(true, mWebViewFragment, 4);
+                mWebViewFragment.cameraPictureDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
                     @Override
                     public void onCancel(DialogInterface dialog) {
                         mWebViewFragment.callUploadPictureCallback("", -2);
                     }
                 });
-                mWebViewFragment.pictureDialog.show();
+                mWebViewFragment.cameraPictureDialog.show();
             }
         });
     }
