@@ -115,6 +115,7 @@ import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.Deque;
@@ -1855,8 +1856,11 @@ public class Launch {
         return null;
     }
 
-    /** JSON as the Flutter codec carries it: maps, lists, strings, numbers, booleans. */
+    /** JSON as the Flutter codec carries it: maps, lists, strings, numbers, booleans; "base64:..." is bytes (Dart's Uint8List). */
     private static Object fromJson(Object value) throws Exception {
+        if (value instanceof String && ((String) value).startsWith("base64:")) {
+            return Base64.getDecoder().decode(((String) value).substring("base64:".length()));
+        }
         if (value instanceof JSONObject) {
             Map<String, Object> map = new LinkedHashMap<>();
             for (java.util.Iterator<String> keys = ((JSONObject) value).keys(); keys.hasNext(); ) {
