@@ -103,4 +103,19 @@ public class FlutterChannelTest {
         Intent started = shadowOf(app).getNextStartedActivity();
         assertEquals(HomePageActivity.class.getName(), started.getComponent().getClassName());
     }
+
+    @Test
+    public void aFlutterPagesRequestGetsTheServersData() throws Exception {
+        GameServer server = TestBackend.start(app, "42");
+        server.reply("/game/getgameclock", 0, 0, "", new JSONObject().put("step", 2));
+        Map<String, Object> args = new HashMap<>();
+        args.put("cmd", "/game/getgameclock");
+        args.put("params", new HashMap<String, Object>());
+        args.put("seqNo", 1);
+
+        Object[] answer = call("networkEngine.sendRequest", args);
+        waitFor(answer);
+
+        assertEquals(2, new JSONObject(String.valueOf(((Map<?, ?>) answer[0]).get("data"))).getInt("step"));
+    }
 }
