@@ -1639,12 +1639,12 @@ public class Launch {
                     Calendars.CALENDAR_DISPLAY_NAME, Calendars.VISIBLE, Calendars.CALENDAR_COLOR,
                     Calendars.CALENDAR_ACCESS_LEVEL, Calendars.SYNC_EVENTS, Calendars.CALENDAR_TIME_ZONE,
                     Calendars.OWNER_ACCOUNT, Calendars.CAN_ORGANIZER_RESPOND);
-            table("events", Events.CALENDAR_ID, Events.TITLE, Events.DESCRIPTION, Events.EVENT_LOCATION,
+            table("events", Events.CALENDAR_ID + " INTEGER", Events.TITLE, Events.DESCRIPTION, Events.EVENT_LOCATION,
                     Events.DISPLAY_COLOR, Events.STATUS, Events.DTSTART, Events.DTEND, Events.DURATION,
                     Events.EVENT_TIMEZONE, Events.EVENT_END_TIMEZONE, Events.ALL_DAY, Events.ACCESS_LEVEL,
                     Events.AVAILABILITY, Events.HAS_ALARM, Events.RRULE, Events.RDATE, Events.HAS_ATTENDEE_DATA,
                     Events.LAST_DATE, Events.ORGANIZER, Events.IS_ORGANIZER);
-            table("reminders", Reminders.EVENT_ID, Reminders.MINUTES, Reminders.METHOD);
+            table("reminders", Reminders.EVENT_ID + " INTEGER", Reminders.MINUTES, Reminders.METHOD);
             return true;
         }
 
