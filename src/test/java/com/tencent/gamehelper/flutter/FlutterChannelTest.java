@@ -19,6 +19,7 @@ import io.flutter.embedding.android.FlutterFragment;
 import io.flutter.plugin.common.MethodChannel;
 
 import java.time.Duration;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -117,5 +118,17 @@ public class FlutterChannelTest {
         waitFor(answer);
 
         assertEquals(2, new JSONObject(String.valueOf(((Map<?, ?>) answer[0]).get("data"))).getInt("step"));
+    }
+
+    @Test
+    public void aFlutterPageReadsTheSignedInUserAndWhatItStored() throws Exception {
+        TestBackend.start(app, "42");
+        Map<String, Object> stored = new HashMap<>();
+        stored.put("key", "flutter_last_tab");
+        stored.put("value", "battle");
+        call("game.setMMKVString", stored);
+
+        assertEquals("42", call("account.getCurrentUserId", null)[0]);
+        assertEquals("battle", call("game.getMMKVString", Collections.singletonMap("key", "flutter_last_tab"))[0]);
     }
 }
