@@ -116,6 +116,7 @@ import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.Deque;
@@ -1692,12 +1693,12 @@ public class Launch {
                     Calendars.CALENDAR_DISPLAY_NAME, Calendars.VISIBLE, Calendars.CALENDAR_COLOR,
                     Calendars.CALENDAR_ACCESS_LEVEL, Calendars.SYNC_EVENTS, Calendars.CALENDAR_TIME_ZONE,
                     Calendars.OWNER_ACCOUNT, Calendars.CAN_ORGANIZER_RESPOND);
-            table("events", Events.CALENDAR_ID, Events.TITLE, Events.DESCRIPTION, Events.EVENT_LOCATION,
+            table("events", Events.CALENDAR_ID + " INTEGER", Events.TITLE, Events.DESCRIPTION, Events.EVENT_LOCATION,
                     Events.DISPLAY_COLOR, Events.STATUS, Events.DTSTART, Events.DTEND, Events.DURATION,
                     Events.EVENT_TIMEZONE, Events.EVENT_END_TIMEZONE, Events.ALL_DAY, Events.ACCESS_LEVEL,
                     Events.AVAILABILITY, Events.HAS_ALARM, Events.RRULE, Events.RDATE, Events.HAS_ATTENDEE_DATA,
                     Events.LAST_DATE, Events.ORGANIZER, Events.IS_ORGANIZER);
-            table("reminders", Reminders.EVENT_ID, Reminders.MINUTES, Reminders.METHOD);
+            table("reminders", Reminders.EVENT_ID + " INTEGER", Reminders.MINUTES, Reminders.METHOD);
             return true;
         }
 
@@ -1909,8 +1910,11 @@ public class Launch {
         return null;
     }
 
-    /** JSON as the Flutter codec carries it: maps, lists, strings, numbers, booleans. */
+    /** JSON as the Flutter codec carries it: maps, lists, strings, numbers, booleans; "base64:..." is bytes (Dart's Uint8List). */
     private static Object fromJson(Object value) throws Exception {
+        if (value instanceof String && ((String) value).startsWith("base64:")) {
+            return Base64.getDecoder().decode(((String) value).substring("base64:".length()));
+        }
         if (value instanceof JSONObject) {
             Map<String, Object> map = new LinkedHashMap<>();
             for (java.util.Iterator<String> keys = ((JSONObject) value).keys(); keys.hasNext(); ) {

@@ -19,6 +19,7 @@ import io.flutter.embedding.android.FlutterFragment;
 import io.flutter.plugin.common.MethodChannel;
 
 import java.time.Duration;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -102,5 +103,32 @@ public class FlutterChannelTest {
 
         Intent started = shadowOf(app).getNextStartedActivity();
         assertEquals(HomePageActivity.class.getName(), started.getComponent().getClassName());
+    }
+
+    @Test
+    public void aFlutterPagesRequestGetsTheServersData() throws Exception {
+        GameServer server = TestBackend.start(app, "42");
+        server.reply("/game/getgameclock", 0, 0, "", new JSONObject().put("step", 2));
+        Map<String, Object> args = new HashMap<>();
+        args.put("cmd", "/game/getgameclock");
+        args.put("params", new HashMap<String, Object>());
+        args.put("seqNo", 1);
+
+        Object[] answer = call("networkEngine.sendRequest", args);
+        waitFor(answer);
+
+        assertEquals(2, new JSONObject(String.valueOf(((Map<?, ?>) answer[0]).get("data"))).getInt("step"));
+    }
+
+    @Test
+    public void aFlutterPageReadsTheSignedInUserAndWhatItStored() throws Exception {
+        TestBackend.start(app, "42");
+        Map<String, Object> stored = new HashMap<>();
+        stored.put("key", "flutter_last_tab");
+        stored.put("value", "battle");
+        call("game.setMMKVString", stored);
+
+        assertEquals("42", call("account.getCurrentUserId", null)[0]);
+        assertEquals("battle", call("game.getMMKVString", Collections.singletonMap("key", "flutter_last_tab"))[0]);
     }
 }
