@@ -20,6 +20,7 @@ import com.tencent.gamehelper.model.RoleFriendShip;
 import com.tencent.gamehelper.storage.ContactStorage;
 import com.tencent.gamehelper.storage.RoleFriendShipStorage;
 import com.tencent.gamehelper.storage.RoleStorage;
+import com.tencent.gamehelper.ui.moment.MomentTestSupport;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -75,8 +76,9 @@ public class HallChatFragmentTest {
         // The title opens the switcher with the hall's rooms; tapping the other room moves there.
         activity.findViewById(IdRes4.actionbar_title).performClick();
         waitFor("/game/getsublargegroups");
-        shadowOf(Looper.getMainLooper()).idle();
         GridView grid = activity.findViewById(bili.ResId.grid);
+        // The reply reaches the grid through the network thread, then the main thread.
+        MomentTestSupport.until(() -> grid.getChildCount() == 2);
         assertEquals(2, grid.getChildCount());
         grid.performItemClick(grid.getChildAt(1), 1, 0);
 
