@@ -76,9 +76,10 @@ public class UIFullVdoLayout extends UIBaseLayout implements View.OnClickListene
                 // 250 of 1000 on a duration of 200000 gives 50000.
                 double percent = progress * 1.0 / seekBar.getMax();
 
-                // duration is reset to 0 by stopProgressTimer, so it is re-read lazily here.
+                // duration is reset to 0 by stopProgressTimer, so it is re-read lazily here. The
+                // player's getCurrentPosition is the length (getDuration is the picture's height).
                 if (duration == 0) {
-                    duration = videoPlayer.getDuration();
+                    duration = videoPlayer.getCurrentPosition();
                 }
 
                 long currentPos = (long) (percent * duration);
@@ -345,7 +346,7 @@ public class UIFullVdoLayout extends UIBaseLayout implements View.OnClickListene
         long currentTime = this.videoPlayer.getBufferedPosition();
 
         if (this.duration == 0) {
-            this.duration = this.videoPlayer.getDuration();
+            this.duration = this.videoPlayer.getCurrentPosition();
         }
 
         this.mTvTimer.setText(NumberUtil.formatDuration(currentTime) + "/"
@@ -553,7 +554,7 @@ public class UIFullVdoLayout extends UIBaseLayout implements View.OnClickListene
             this.toggle();
             this.presenter.onShare();
 
-        } else if (viewId == ViewIds.controllerCheck) {
+        } else if (viewId == ViewIds.cbController) {
 
             if (this.videoPlayer != null) {
                 // CheckBox toggles before onClick runs, so checked means the user asked to play.
@@ -565,7 +566,7 @@ public class UIFullVdoLayout extends UIBaseLayout implements View.OnClickListene
                 }
             }
 
-        } else if (viewId == ViewIds.playButton) {
+        } else if (viewId == ViewIds.ivPlay) {
             this.resumePlayback();
 
         } else if (viewId == ViewIds.topBar || viewId == ViewIds.bottomBar) {
