@@ -1,6 +1,7 @@
 package com.tencent.gamehelper.video;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 
 import bili.ViewIds;
 
@@ -52,5 +54,11 @@ public class SimplePlayerActivityTest {
         assertTrue(activity.playerView.isStarted());
         assertTrue(activity.playerView.isReady());
         assertEquals(View.GONE, activity.findViewById(ViewIds.tipsLayout).getVisibility());
+        // The full-screen timer gives the stand-in's length, and its checkbox pauses.
+        TextView timer = activity.findViewById(ViewIds.tvTimer);
+        assertTrue(timer.getText().toString(), timer.getText().toString().endsWith("/01:00"));
+        activity.findViewById(ViewIds.cbController).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(activity.playerView.isReady());
     }
 }

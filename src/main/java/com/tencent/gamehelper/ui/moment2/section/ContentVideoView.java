@@ -603,11 +603,11 @@ public class ContentVideoView extends AbsContentView implements MsgEventListener
             onFeedClicked(feed);
         } else if (id == IdRes2.video_start || id == IdRes2.video_container) {
             // For momentIncomeType 11 a tap opens the moment page instead of playing. Otherwise
-            // the button's tag picks the play state.
+            // the play button's tag picks the play state (the container carries none).
             if (contextWrapper.momentIncomeType == 11) {
                 openMoment(feed.f_gameId, feed.f_feedId);
             } else {
-                startPlayback(false, (PlayState) v.getTag());
+                startPlayback(false, (PlayState) mStart.getTag());
                 EventReporter7.reportEvent23404();
             }
         } else if (id == IdRes2.inner_bkg) {
