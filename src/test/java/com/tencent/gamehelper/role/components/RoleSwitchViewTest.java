@@ -22,6 +22,7 @@ import com.tencent.gamehelper.model.GameItem;
 import com.tencent.gamehelper.model.Role;
 import com.tencent.gamehelper.storage.GameStorage;
 import com.tencent.gamehelper.storage.RoleStorage;
+import com.tencent.gamehelper.ui.account.AccountManageActivity2;
 import com.tencent.gamehelper.webview.WebViewActivity;
 
 import java.util.ArrayList;
@@ -89,6 +90,22 @@ public class RoleSwitchViewTest {
             }
         }
         assertTrue(sent);
+    }
+
+    @Test
+    public void theManageButtonOpensTheRoleManagement() {
+        Activity activity = Robolectric.setupActivity(Activity.class);
+        RoleSwitchView view = new RoleSwitchView(activity);
+        view.setGameId(20001);
+        activity.setContentView(view);
+        view.updateRoles(null);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        view.findViewById(ViewIds.manageButton).performClick();
+
+        Intent link = shadowOf(activity).getNextStartedActivity();
+        assertEquals(AccountManageActivity2.class.getName(),
+                activity.getPackageManager().resolveActivity(link, 0).activityInfo.name);
     }
 
     @Test
