@@ -2210,7 +2210,12 @@ public class Launch {
             }
             long down = SystemClock.uptimeMillis();
             touchEvent(root, down, MotionEvent.ACTION_DOWN, x, y);
-            runMain(longPress ? ViewConfiguration.getTapTimeout() + ViewConfiguration.getLongPressTimeout() + 50 : 40);
+            // while the finger is held, frames are drawn as time passes: the frame that a touch's
+            // redraw waits for lifts its barrier, so the view's tap and long-press checks run
+            long hold = longPress ? ViewConfiguration.getTapTimeout() + ViewConfiguration.getLongPressTimeout() + 50 : 40;
+            for (long held = 0; held < hold && crash == null; held += FRAME) {
+                frame(Math.min(FRAME, hold - held), 0);
+            }
             touchEvent(root, down, MotionEvent.ACTION_UP, x, y);
             runMain(ViewConfiguration.getPressedStateDuration() + 40);
             out.println(what + label(v) + " at " + ((int) x + at[0]) + "," + ((int) y + at[1])
