@@ -128,6 +128,9 @@ public class ChatItem {
                 return 40;
             case 54:
                 return 46;
+            case 7:
+            case 9:
+            case 10:
             case 55:
                 return 14;
             default:
