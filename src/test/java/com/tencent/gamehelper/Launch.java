@@ -2210,7 +2210,12 @@ public class Launch {
             }
             long down = SystemClock.uptimeMillis();
             touchEvent(root, down, MotionEvent.ACTION_DOWN, x, y);
-            runMain(longPress ? ViewConfiguration.getTapTimeout() + ViewConfiguration.getLongPressTimeout() + 50 : 40);
+            // a finger held: the clock moves on frame by frame, as the display's does, so that the
+            // press and long-press checks the touch posted fall due in turn
+            for (long held = 0, hold = longPress ? ViewConfiguration.getTapTimeout() + ViewConfiguration.getLongPressTimeout() + 50 : 40;
+                    held < hold; held += FRAME) {
+                runMain(Math.min(FRAME, hold - held));
+            }
             touchEvent(root, down, MotionEvent.ACTION_UP, x, y);
             runMain(ViewConfiguration.getPressedStateDuration() + 40);
             out.println(what + label(v) + " at " + ((int) x + at[0]) + "," + ((int) y + at[1])
