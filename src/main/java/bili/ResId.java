@@ -175,7 +175,7 @@ public final class ResId {
     public static final int itemLayout = R.id.itemLayout;
     public static final int itemTag = R.id.itemTag;
     public static final int itemText = R.id.itemText;
-    public static final int ivAvatar = R.id.ivAvatar;
+    public static final int ivAvatar = R.id.iv_avatar;
     public static final int ivCover = R.id.ivCover;
     public static final int ivLoading = R.id.ivLoading;
     public static final int ivResolution1200 = R.id.ivResolution1200;
@@ -347,12 +347,12 @@ public final class ResId {
     public static final int topChatCheckBox = R.id.topChatCheckBox;
     public static final int tvCancel = R.id.tvCancel;
     public static final int tvDialogContent = R.id.tvDialogContent;
-    public static final int tvResend = R.id.tvResend;
+    public static final int tvResend = R.id.tv_resend;
     public static final int tvSure = R.id.tvSure;
-    public static final int tvTipsResend = R.id.tvTipsResend;
-    public static final int tvTipsSent = R.id.tvTipsSent;
+    public static final int tvTipsResend = R.id.tv_tips_resend;
+    public static final int tvTipsSent = R.id.tv_tips_sent;
     public static final int tvTitle = R.id.tvTitle;
-    public static final int tvWithdraw = R.id.tvWithdraw;
+    public static final int tvWithdraw = R.id.tv_withdraw;
     public static final int tv_agree = R.id.tv_agree;
     public static final int tv_amount_tips = R.id.tv_amount_tips;
     public static final int tv_currency = R.id.tv_currency;

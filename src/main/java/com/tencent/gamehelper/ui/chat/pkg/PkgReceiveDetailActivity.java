@@ -590,7 +590,7 @@ public class PkgReceiveDetailActivity extends BaseActivity implements View.OnCli
         int id = view.getId();
         if (id == ResId.back) {
             finish();
-        } else if (id == IdRes4.tv_tips_sent) {
+        } else if (id == ResId.tvTipsSent) {
             Intent intent = new Intent(this, PkgRecordActivity.class);
             intent.putExtra("PKG_RECORD_TYPE", 2);
             startActivity(intent);
@@ -599,14 +599,14 @@ public class PkgReceiveDetailActivity extends BaseActivity implements View.OnCli
             if (currentRole != null) {
                 EventReporter3.reportRoleEvent21821(currentRole.f_gameId, currentRole.f_roleId);
             }
-        } else if (id == IdRes4.tv_tips_resend || id == IdRes4.tv_resend) {
+        } else if (id == ResId.tvTipsResend || id == ResId.tvResend) {
             resend(true);
             if (currentRole != null) {
                 EventReporter3.reportRoleEvent21822(currentRole.f_gameId, currentRole.f_roleId);
             }
-        } else if (id == IdRes4.tv_withdraw) {
+        } else if (id == ResId.tvWithdraw) {
             startActivity(new Intent(this, PkgPickActivity.class));
-        } else if (id == IdRes4.iv_avatar) {
+        } else if (id == ResId.ivAvatar) {
             // Before the detail reply arrives, the ids are 0.
             ComAvatarViewGroup.jumpToItem(this, CommonHeaderFactory.createBasic(userId, roleId, vest, jumpType));
         }
