@@ -62,9 +62,10 @@ public class DeleteBlackListScene extends LegacyNetScene {
         // Success requires both codes to be zero.
         if (errCode == 0 && errSubCode == 0) {
             //更新应用黑名单
-            AppFriendShip appFriendShip = AppFriendShipManager.getInstance().getShip(friendUserId, userId);
-            if (appFriendShip != null) {
-                AppFriendShipStorage.getInstance().del(appFriendShip, true);
+            for (AppFriendShip appFriendShip : AppFriendShipManager.getInstance().getAppBlacklistByUserId(userId)) {
+                if (appFriendShip.f_userId == friendUserId) {
+                    AppFriendShipStorage.getInstance().del(appFriendShip, true);
+                }
             }
 
             if (gameItem == null || category == null)

@@ -5,6 +5,7 @@ import com.tencent.gamehelper.model.RoleFriendShip;
 import com.tencent.gamehelper.storage.MsgStorage;
 import com.tencent.gamehelper.storage.RoleFriendShipStorage;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -28,7 +29,11 @@ class ApplyResultTask implements Runnable {
             // stype is stored as the string "3". optInt reads it back as 3, which maps to view
             // type 0, so the row keeps the request layout and shows the result icon.
             jsonObject.put("stype", "3");
-            callback.info.f_emojiLinks = jsonObject.toString();
+            // Written back in the list form that MessageTypeActivity reads: element 3 of the first
+            // inner array.
+            JSONArray links = new JSONArray(callback.info.f_emojiLinks);
+            links.getJSONArray(0).put(3, jsonObject.toString());
+            callback.info.f_emojiLinks = links.toString();
             callback.info.f_requestId = "" + callback.tag.requestId;
             MsgStorage.getInstance().update(callback.info);
             // The tag's position must be a valid index into msgInfos, as it is when set by
