@@ -19,6 +19,7 @@ import com.tencent.gamehelper.model.MsgInfo;
 import com.tencent.gamehelper.storage.GameStorage;
 import com.tencent.gamehelper.storage.MsgStorage;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -28,7 +29,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Answering a friend request from the system messages: accepting sends the request's id with result 1. */
+/** Answering a friend request from the system messages: accepting sends the request's id with result 1 and
+ * stores the result in the request's links. */
 @RunWith(RobolectricTestRunner.class)
 public class AddFriendActivityTest {
     private GameServer server;
@@ -61,7 +63,8 @@ public class AddFriendActivityTest {
         request.f_msgType = 2;
         request.f_type = 6;
         request.f_createTime = 1700000000;
-        request.f_emojiLinks = "{\"stype\":0,\"requestId\":99,\"from\":\"app\"}";
+        // The list form the IM message carries: the request is element 3 of the first entry.
+        request.f_emojiLinks = "[[6,\"\",\"\",\"{\\\"stype\\\":0,\\\"requestId\\\":99,\\\"from\\\":\\\"app\\\"}\"]]";
         MsgStorage.getInstance().addOrUpdate(request);
         Intent intent = new Intent().putExtra("roleId", 5L);
         AddFriendActivity activity = Robolectric.buildActivity(AddFriendActivity.class, intent).setup().visible().get();
@@ -81,5 +84,13 @@ public class AddFriendActivityTest {
         assertEquals("99", sent.params.get("requestId"));
         assertEquals("1", sent.params.get("result"));
         assertEquals("8", sent.params.get("proposerRoleId"));
+        // The handled request is stored back in the list form that MessageTypeActivity reads.
+        String links = null;
+        for (int i = 0; i < 50 && (links == null || !links.contains("result")); i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+            links = MsgStorage.getInstance().getSelectItemList("f_toRoleId = ?", new String[]{"5"}).get(0).f_emojiLinks;
+        }
+        assertEquals(1, new JSONObject(new JSONArray(links).getJSONArray(0).getString(3)).optInt("result"));
     }
 }
