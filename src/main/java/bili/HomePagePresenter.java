@@ -545,16 +545,16 @@ public abstract class HomePagePresenter {
     }
 
     /**
-     * refreshPage runs on the caller's thread before the post. The friendship check only happens
+     * refreshPage and the friendship check run on the main thread. The friendship check only happens
      * when data is a HomePageInfo.
      */
     private void onUserStrangerResult(int retCode, int errCode, String msg, JSONObject json, Object data) {
-        if (fragment != null) {
-            fragment.refreshPage();
-        }
         handler.post(new Runnable() {
             @Override
             public void run() {
+                if (fragment != null) {
+                    fragment.refreshPage();
+                }
                 if (data != null) {
                     if (data instanceof HomePageInfo) {
                         checkAppFriendship();
