@@ -157,6 +157,10 @@ public class HomePageActivityTest {
         HomePageActivity page = open(new Intent().putExtra("TO_USER_ID", 7L));
         nicknameShown(page, "Ann");
         View unblock = page.findViewById(ViewIds3.remove_black_layout);
+        for (int i = 0; i < 100 && unblock.getVisibility() != View.VISIBLE; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
         assertEquals(View.VISIBLE, unblock.getVisibility());
 
         unblock.performClick();
