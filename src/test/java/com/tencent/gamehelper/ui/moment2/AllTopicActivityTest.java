@@ -1,9 +1,14 @@
 package com.tencent.gamehelper.ui.moment2;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+
+import androidx.fragment.app.Fragment;
 
 import androidx.viewpager.widget.ViewPager;
 
@@ -43,6 +48,8 @@ public class AllTopicActivityTest {
                 .put(new JSONObject().put("name", "Weapons").put("id", "11").toString())
                 .put(new JSONObject().put("name", "Maps").put("id", "12").toString());
         server.reply("/moment/getalltopiclabellist", 0, 0, "", new JSONObject().put("labelInfoList", labels));
+        server.reply("/moment/getalltopiclistbylabel", 0, 0, "", new JSONObject().put("hasMore", 0).put("topicInfo",
+                new JSONArray().put(new JSONObject().put("id", 61).put("name", "Season").put("icon", "").put("desc", "tips"))));
 
         AllTopicActivity activity = Robolectric.buildActivity(AllTopicActivity.class).setup().get();
         ViewPager pager = activity.findViewById(IdRes2.allTopicViewPager);
@@ -54,5 +61,16 @@ public class AllTopicActivityTest {
         assertEquals(3, pager.getAdapter().getCount());
         assertEquals("全部", pager.getAdapter().getPageTitle(0).toString());
         assertEquals("Maps", pager.getAdapter().getPageTitle(2).toString());
+        // a label's page lists that label's topics in the list its refresh layout holds
+        pager.setCurrentItem(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        View page = ((Fragment) pager.getAdapter().instantiateItem(pager, 1)).getView();
+        ListView topics = page.findViewById(IdRes2.topic_feed_list);
+        for (int i = 0; i < 100 && topics.getCount() < 1; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(1, topics.getCount());
+        assertTrue(topics.getParent() == page.findViewById(IdRes2.refresh));
     }
 }
