@@ -168,6 +168,7 @@ public class Launch {
             "commands:",
             "  tap <id-name|text> [#n]     touch a view at its place (the nth of that name from the top)",
             "  press <id-name|text> [#n]   long-press a view",
+            "  pull <id-name|text> [#n]    drag a finger down from the view's top (pull to refresh)",
             "  type <id-name|hint|text> <words...>   put text into a field",
             "  back                        press the back key",
             "  scroll <id-name|text> [up]  scroll a list or page one screen",
@@ -434,6 +435,9 @@ public class Launch {
                 break;
             case "press":
                 touch(arg, true);
+                break;
+            case "pull":
+                pull(arg);
                 break;
             case "location":
                 location(arg);
@@ -2260,6 +2264,33 @@ public class Launch {
             touched.performClick();
         }
         out.println(what + label(touched));
+        settle();
+    }
+
+    /** A finger put near the view's top and drawn down half a screen (pull to refresh), frame by frame. */
+    private void pull(String target) throws Exception {
+        View v = find(target);
+        Rect r = new Rect();
+        if (!v.getGlobalVisibleRect(r) || r.isEmpty()) {
+            throw new IllegalArgumentException(label(v) + " is not on screen");
+        }
+        View root = v.getRootView();
+        float x = r.exactCenterX();
+        float y = r.top + 20;
+        float distance = root.getHeight() / 2f;
+        long down = SystemClock.uptimeMillis();
+        touchEvent(root, down, MotionEvent.ACTION_DOWN, x, y);
+        for (int step = 1; step <= 10 && crash == null; step++) {
+            frame(FRAME, 0);
+            touchEvent(root, down, MotionEvent.ACTION_MOVE, x, y + distance * step / 10);
+        }
+        touchEvent(root, down, MotionEvent.ACTION_UP, x, y + distance);
+        View refresh = v;
+        while (refresh != null && !(refresh instanceof androidx.swiperefreshlayout.widget.SwipeRefreshLayout)) {
+            refresh = refresh.getParent() instanceof View ? (View) refresh.getParent() : null;
+        }
+        out.println("pulled " + label(v) + " down" + (refresh == null ? ""
+                : ((androidx.swiperefreshlayout.widget.SwipeRefreshLayout) refresh).isRefreshing() ? " (it refreshes)" : " (no refresh)"));
         settle();
     }
 
