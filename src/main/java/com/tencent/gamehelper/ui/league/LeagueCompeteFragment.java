@@ -84,7 +84,7 @@ public class LeagueCompeteFragment extends LeagueContentFragment
     }
 
     /**
-     * Returns without wiring anything when the parent or grandparent fragment has no view yet. The
+     * Returns without wiring anything when the parent or the league page has no view yet. The
      * list, refresh layout and status view then stay unset.
      */
     private void bindContent(View view){
@@ -94,7 +94,8 @@ public class LeagueCompeteFragment extends LeagueContentFragment
         }
         LeagueSubViewPager subViewPager = parentFragment.getView().findViewById(IdRes.league_sub_view_pager);
 
-        Fragment leagueFragment = parentFragment.getParentFragment();
+        // The league page is the parent itself in LeagueActivity, the grandparent under a sub page
+        Fragment leagueFragment = parentFragment instanceof LeagueFragment ? parentFragment : parentFragment.getParentFragment();
         if(leagueFragment == null || leagueFragment.getView() == null){
             return;
         }

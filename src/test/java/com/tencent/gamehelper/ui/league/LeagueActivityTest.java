@@ -20,7 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** A league's page: its menu gives the tabs, and the standings tab lists each group's teams with their scores. */
+/** A league's page: its menu gives the tabs, the standings tab lists each group's teams with their scores, and the knockout tab its matches. */
 @RunWith(RobolectricTestRunner.class)
 public class LeagueActivityTest {
     private GameServer server;
@@ -36,7 +36,9 @@ public class LeagueActivityTest {
     }
 
     @Test
-    public void theTabsShowAndTheStandingsListEachGroup() throws Exception {
+    public void theTabsShowAndTheStandingsListEachGroupAndTheKnockoutItsMatches() throws Exception {
+        server.reply("/game/geteliminationinfolist", 0, 0, "", new JSONObject("{\"pageCount\":1,\"list\":["
+                + "{\"id\":601,\"title\":\"半决赛\",\"namea\":\"紫队\",\"nameb\":\"橙队\",\"scorea\":3,\"scoreb\":1}]}"));
         server.reply("/game/geteventscorelist", 0, 0, "", new JSONObject("{\"list\":["
                 + "{\"gname\":\"A组\",\"plist\":[{\"id\":1,\"name\":\"红队\",\"firstScore\":3,\"secondScore\":0,\"thirdScore\":9},"
                 + "{\"id\":2,\"name\":\"蓝队\",\"firstScore\":1,\"secondScore\":2,\"thirdScore\":3}]},"
@@ -49,5 +51,7 @@ public class LeagueActivityTest {
         List<String> texts = Screens.textsOnceShown(page, "绿队");
         assertTrue(texts.toString(), texts.contains("积分") && texts.contains("淘汰赛"));
         assertTrue(texts.toString(), texts.containsAll(List.of("A组", "B组", "红队", "9", "蓝队", "绿队", "6")));
+        texts = Screens.textsOnceShown(page, "橙队");
+        assertTrue(texts.toString(), texts.containsAll(List.of("半决赛", "紫队", "3", "1")));
     }
 }
