@@ -136,7 +136,6 @@ import org.junit.runner.Result;
 import org.junit.runner.RunWith;
 import org.junit.runner.notification.Failure;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
@@ -159,7 +158,7 @@ import org.robolectric.util.ReflectionHelpers;
  * names, then the launcher Activity) and lets a user drive it line by line from standard input.
  * Not a test (surefire leaves it out); started by its own main, see README.md.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(GamePackage.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xxhdpi")
 public class Launch {
@@ -207,6 +206,7 @@ public class Launch {
 
     public static void main(String[] args) throws Exception {
         out = new PrintStream(new FileOutputStream(FileDescriptor.out), true, "UTF-8");
+        args = GamePackage.option(args);
         // the command files, read before standard input (the test runs in Robolectric's class loader)
         System.setProperty("launch.files", String.join(File.pathSeparator, args));
         Result result = new JUnitCore().run(Launch.class);

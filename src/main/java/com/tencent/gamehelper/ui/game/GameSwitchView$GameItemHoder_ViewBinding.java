@@ -1,0 +1,43 @@
+package com.tencent.gamehelper.ui.game;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.annotation.UiThread;
+
+import bili.ViewFinder2;
+import bili.ViewIds4;
+
+import butterknife.Unbinder;
+
+/**
+ * Fills GameItemHoder's @BindView fields (avatar, avatarBg, accountName, selector, itemView) from
+ * the views of its row, as ButterKnife.bind looks them up for BaseListAdapter.
+ */
+public class GameSwitchView$GameItemHoder_ViewBinding implements Unbinder {
+    private GameSwitchView.GameItemHoder target;
+
+    @UiThread
+    public GameSwitchView$GameItemHoder_ViewBinding(GameSwitchView.GameItemHoder target, View source) {
+        this.target = target;
+        target.avatar = ViewFinder2.findRequiredViewAsType(source, ViewIds4.avatarId, "field 'avatar'", ImageView.class);
+        target.avatarBg = ViewFinder2.findRequiredView(source, ViewIds4.avatarBgId, "field 'avatarBg'");
+        target.accountName = ViewFinder2.findRequiredViewAsType(source, ViewIds4.accountNameId, "field 'accountName'", TextView.class);
+        target.selector = ViewFinder2.findRequiredViewAsType(source, ViewIds4.selectorId, "field 'selector'", ImageView.class);
+        target.itemView = ViewFinder2.findRequiredView(source, ViewIds4.itemViewId, "field 'itemView'");
+    }
+
+    @Override
+    public void unbind() {
+        GameSwitchView.GameItemHoder target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.avatar = null;
+        target.avatarBg = null;
+        target.accountName = null;
+        target.selector = null;
+        target.itemView = null;
+    }
+}
