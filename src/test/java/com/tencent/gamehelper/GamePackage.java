@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
  */
 public class GamePackage extends RobolectricTestRunner {
 
-    static final int CHANNEL_BLOCK_ID = 1903654775;
+    public static final int CHANNEL_BLOCK_ID = 1903654775;
     private static final String OPTION = "launch.package";
 
     public GamePackage(Class<?> testClass) throws InitializationError {
@@ -75,7 +75,7 @@ public class GamePackage extends RobolectricTestRunner {
      * The ZIP with an APK Signing Block of one entry (id, value) put before its central
      * directory, whose offset in the End of Central Directory record moves on by the block's size.
      */
-    static byte[] withBlock(byte[] zip, int id, byte[] value) {
+    public static byte[] withBlock(byte[] zip, int id, byte[] value) {
         ByteBuffer in = ByteBuffer.wrap(zip).order(ByteOrder.LITTLE_ENDIAN);
         int eocd = zip.length - 22;
         while (eocd >= 0 && !(in.getInt(eocd) == 0x06054b50
