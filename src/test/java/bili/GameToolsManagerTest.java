@@ -12,10 +12,12 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 /** The game and channel that the installed package's channel block names (what --package writes). */
 @RunWith(RobolectricTestRunner.class)
@@ -23,9 +25,12 @@ public class GameToolsManagerTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private final String given = app.getApplicationInfo().sourceDir;
 
+    /** The app as installed without a channel block, as each test finds it and leaves it. */
+    @Before
     @After
     public void reinstall() {
         app.getApplicationInfo().sourceDir = given;
+        ReflectionHelpers.setStaticField(GameToolsManager.class, "instance", null);
         GameToolsManager.getInstance().init(app);
     }
 
@@ -55,8 +60,6 @@ public class GameToolsManagerTest {
 
     @Test
     public void aPackageWithoutChannelBlockRunsAsTheConfiguredGame() {
-        app.getApplicationInfo().sourceDir = given;
-        GameToolsManager.getInstance().init(app);
         assertEquals(AppConfig.gameCode, GameToolsManager.getInstance().getGameId());
         assertEquals("0", GameToolsManager.getInstance().getChannel());
     }
