@@ -2,14 +2,17 @@ package com.tencent.gamehelper.view;
 
 import static org.junit.Assert.assertEquals;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 
 import bili.IdRes4;
+import bili.TestBackend;
 
-import com.tencent.gamehelper.ui.moment.MomentTestSupport;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -19,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 
 /** The message tab's head: each entry's count comes from /game/getnotifyhistory, over 99 shows ···, 0 hides. */
 @RunWith(RobolectricTestRunner.class)
-public class SessionHeadTest extends MomentTestSupport {
+public class SessionHeadTest extends TestBackend {
     @Test
     public void countsFromTheServerShowBesideTheirEntries() throws Exception {
         server.reply("/game/getnotifyhistory", 0, 0, "", new JSONObject()
@@ -29,7 +32,10 @@ public class SessionHeadTest extends MomentTestSupport {
         activity.setContentView(head);
         head.requestNotifyHistory();
         TextView follow = head.findViewById(IdRes4.followCountText);
-        MomentTestSupport.until(() -> "2".equals(follow.getText().toString()));
+        for (int i = 0; i < 100 && !"2".equals(follow.getText().toString()); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
 
         assertEquals(View.VISIBLE, follow.getVisibility());
         assertEquals(View.GONE, head.findViewById(IdRes4.commentCountText).getVisibility());
