@@ -1,6 +1,7 @@
 package com.tencent.gamehelper;
 
 import static org.robolectric.Shadows.shadowOf;
+import static org.robolectric.util.reflector.Reflector.reflector;
 
 import android.app.Activity;
 import android.app.Application;
@@ -34,6 +35,7 @@ import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
+import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 import android.os.MessageQueue;
@@ -141,6 +143,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlarmManager;
@@ -152,6 +157,9 @@ import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowPausedLooper;
 import org.robolectric.shadows.ShadowSystemClock;
+import org.robolectric.shadows.ShadowWebView;
+import org.robolectric.util.reflector.Direct;
+import org.robolectric.util.reflector.ForType;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
@@ -161,7 +169,7 @@ import org.robolectric.util.ReflectionHelpers;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h640dp-xxhdpi")
+@Config(qualifiers = "w360dp-h640dp-xxhdpi", shadows = Launch.SystemWebView.class)
 public class Launch {
 
     static final String HELP = String.join("\n",
@@ -2498,5 +2506,52 @@ public class Launch {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, o);
         }
         out.println("saved " + file.getPath() + " (" + bitmap.getWidth() + "x" + bitmap.getHeight() + ")");
+    }
+
+    /**
+     * The device's web engine as far as the screen sees it. A system WebView hands the frame it is
+     * laid out in to its engine, which Robolectric leaves out: here the view keeps that frame
+     * itself (else it stays 0 px). A page loaded into a WebView that the app lays out starts,
+     * reaches 100%, gets its address as its title (nothing fetches the page: a page without a
+     * title) and finishes; the X5 stand-in's inner view tells its own.
+     */
+    @Implements(android.webkit.WebView.class)
+    public static class SystemWebView extends ShadowWebView {
+        @RealObject
+        private android.webkit.WebView real;
+
+        @ForType(View.class)
+        interface Frame {
+            @Direct
+            boolean setFrame(int left, int top, int right, int bottom);
+        }
+
+        @Implementation
+        protected boolean setFrame(int left, int top, int right, int bottom) {
+            return reflector(Frame.class, real).setFrame(left, top, right, bottom);
+        }
+
+        @Override
+        @Implementation
+        protected void loadUrl(String url, Map<String, String> headers) {
+            super.loadUrl(url, headers);
+            if (real.getClass() != android.webkit.WebView.class || url == null || url.startsWith("javascript:")) {
+                return;
+            }
+            new Handler(Looper.getMainLooper()).post(() -> {
+                android.webkit.WebViewClient client = getWebViewClient();
+                android.webkit.WebChromeClient chrome = getWebChromeClient();
+                if (client != null) {
+                    client.onPageStarted(real, url, null);
+                }
+                if (chrome != null) {
+                    chrome.onProgressChanged(real, 100);
+                    chrome.onReceivedTitle(real, url);
+                }
+                if (client != null) {
+                    client.onPageFinished(real, url);
+                }
+            });
+        }
     }
 }
