@@ -190,8 +190,11 @@ public class DeactiveAgreementActivity extends DeactiveBaseActivity {
                     }
                     if(passed) {
                         // Request code 900 is shared by the whole flow. A result of 10000 coming
-                        // back closes this screen.
-                        UserDataConfirmActivity.start(DeactiveAgreementActivity.this, 900);
+                        // back closes this screen. The phone check (the SMS code, on the number
+                        // read above) comes before the data confirmation.
+                        Intent intent = new Intent(DeactiveAgreementActivity.this, PhoneCheckActivity.class);
+                        intent.putExtra("phone", phone);
+                        startActivityForResult(intent, 900);
                     } else {
                         // Only unmet conditions go to the list screen. For example, rst values
                         // true, false, false give a list of two.

@@ -1,0 +1,61 @@
+package com.tencent.gamehelper.ui.account.deactive;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.CheckBox;
+
+import backend.GameServer;
+
+import bili.TestBackend;
+import bili.ViewIds;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** Agreed, with every condition met: the SMS check on the user's own phone comes next. */
+@RunWith(RobolectricTestRunner.class)
+public class DeactiveAgreementActivityTest {
+    private GameServer server;
+    private Application app;
+
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        server = TestBackend.start(app, "42");
+    }
+
+    @After
+    public void tearDown() {
+        server.close();
+    }
+
+    @Test
+    public void agreedWithConditionsMetGoesToThePhoneCheck() throws Exception {
+        server.reply("/user/getuserinfo", 0, 0, "", new JSONObject().put("userId", 42).put("telNum", "13800138000"));
+        server.reply("/user/checkdeluserpre", 0, 0, "", new JSONArray().put(new JSONObject().put("id", "c1").put("rst", true)));
+        DeactiveAgreementActivity activity = Robolectric.buildActivity(DeactiveAgreementActivity.class).setup().get();
+        ((CheckBox) activity.findViewById(ViewIds.agreeCheckBox)).setChecked(true);
+
+        activity.findViewById(ViewIds.submitButton).performClick();
+
+        Intent next = null;
+        for (int i = 0; i < 100 && next == null; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+            next = shadowOf(activity).getNextStartedActivity();
+        }
+        assertEquals(PhoneCheckActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("13800138000", next.getStringExtra("phone"));
+    }
+}
