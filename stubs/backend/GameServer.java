@@ -168,9 +168,20 @@ public final class GameServer implements Closeable {
         if (file != null) {
             received.add(new Received(path, headers, parseForm(exchange.getRequestURI().getRawQuery()), true));
             exchange.getResponseHeaders().set("Content-Type", path.endsWith(".png") ? "image/png" : "application/octet-stream");
-            exchange.sendResponseHeaders(200, file.length);
+            // a "bytes=from-to" range (a download split among threads) gets that part
+            String range = exchange.getRequestHeaders().getFirst("Range");
+            int from = 0;
+            int to = file.length - 1;
+            if (range != null && range.matches("bytes=\\d+-\\d*")) {
+                String[] ends = range.substring(6).split("-", -1);
+                from = Math.min(Integer.parseInt(ends[0]), file.length);
+                to = ends[1].isEmpty() ? to : Math.min(Integer.parseInt(ends[1]), to);
+                exchange.getResponseHeaders().set("Content-Range", "bytes " + from + "-" + to + "/" + file.length);
+            }
+            int length = Math.max(0, to - from + 1);
+            exchange.sendResponseHeaders(range != null ? 206 : 200, length == 0 ? -1 : length);
             try (OutputStream os = exchange.getResponseBody()) {
-                os.write(file);
+                os.write(file, from, length);
             }
             return;
         }

@@ -156,6 +156,7 @@ import org.robolectric.shadows.ShadowNotificationListenerService;
 import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowPausedLooper;
+import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowWebView;
 import org.robolectric.util.reflector.Direct;
@@ -287,8 +288,9 @@ public class Launch {
         startServer();
         installPartnerApps();
         Robolectric.buildContentProvider(DeviceCalendar.class).create(CalendarContract.AUTHORITY);
-        // the device's storage is mounted, with a picture in its gallery (the media store)
+        // the device's storage is mounted, with room (8 GB free), and a picture in its gallery
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowStatFs.registerStats("/", 4_000_000, 2_000_000, 2_000_000);
         Robolectric.buildContentProvider(DeviceMedia.class).create(MediaStore.AUTHORITY);
         DeviceMedia.picture(app, "IMG_0001.png", Color.rgb(0x33, 0x99, 0x66));
         catchExit();
