@@ -11,6 +11,7 @@ import com.tencent.gamehelper.storage.AppContactStorage;
 import com.tencent.gamehelper.storage.ContactStorage;
 import com.tencent.gamehelper.storage.OfficialAccountsStorage;
 import com.tencent.gamehelper.storage.RoleStorage;
+import com.tencent.gamehelper.storage.SessionStorage;
 
 import java.util.List;
 
@@ -42,21 +43,31 @@ public class PushMessageDispatcherTest extends TestBackend {
 
     @Test
     public void anOfficialAccountsMessageBecomesItsSessionsLastMessage() throws Exception {
-        AppContactStorage.getInstance().addOrUpdate(contact(42L, "Me"));
-        OfficialAccountsItem account = new OfficialAccountsItem();
-        account.f_accountId = 3001;
-        account.f_gameId = 20001;
-        account.f_name = "News";
-        account.f_follow = 1;
-        OfficialAccountsStorage.getInstance().addOrUpdate(account);
-        JSONObject message = new JSONObject().put("accountId", 3001).put("userId", 42).put("type", "text")
-                .put("message", "Season update").put("messageId", 7001).put("time", 1700000300);
-
-        new PushMessageDispatcher().handleImMessage(new JSONObject().put("action", "offMessage")
-                .put("gameId", 20001).put("param", new JSONArray().put(message)).toString());
+        followNews();
+        receiveOfficial("Season update", 7001);
 
         Session session = SessionMgr.getInstance().getSession(3, 3001L, 42L);
         assertEquals("Season update", session.f_msgContent);
+        assertEquals(1, session.f_newMsg);
+    }
+
+    @Test
+    public void anOfficialAccountsFirstMessageTakesTheWelcomesUnreadPlace() throws Exception {
+        followNews();
+        Session welcome = new Session();
+        welcome.f_sessionType = 3;
+        welcome.f_roleId = 3001;
+        welcome.f_belongRoleId = 42;
+        welcome.f_msgContent = "欢迎关注";
+        welcome.f_newMsg = 1;
+        SessionStorage.getInstance().addOrUpdate(welcome);
+
+        receiveOfficial("Note 7001", 7001);
+        receiveOfficial("Note 7002", 7002);
+
+        Session session = SessionMgr.getInstance().getSession(3, 3001L, 42L);
+        assertEquals("Note 7002", session.f_msgContent);
+        assertEquals(2, session.f_newMsg);
     }
 
     @Test
@@ -81,5 +92,23 @@ public class PushMessageDispatcherTest extends TestBackend {
         assertEquals(2, rows.get(0).f_sessionType);
         assertEquals(5001L, rows.get(0).f_belongRoleId);
         assertEquals(1, rows.get(0).f_newMsg);
+    }
+
+    /** The signed-in user 42 follows the official account 3001. */
+    private static void followNews() {
+        AppContactStorage.getInstance().addOrUpdate(contact(42L, "Me"));
+        OfficialAccountsItem account = new OfficialAccountsItem();
+        account.f_accountId = 3001;
+        account.f_gameId = 20001;
+        account.f_name = "News";
+        account.f_follow = 1;
+        OfficialAccountsStorage.getInstance().addOrUpdate(account);
+    }
+
+    private static void receiveOfficial(String text, int messageId) throws Exception {
+        JSONObject message = new JSONObject().put("accountId", 3001).put("userId", 42).put("type", "text")
+                .put("message", text).put("messageId", messageId).put("time", 1700000300 + messageId);
+        new PushMessageDispatcher().handleImMessage(new JSONObject().put("action", "offMessage")
+                .put("gameId", 20001).put("param", new JSONArray().put(message)).toString());
     }
 }

@@ -108,13 +108,16 @@ public class SessionMgr implements GameEventListener {
             session.f_groupId = msg.f_groupId;
             session.f_roleName = msg.f_groupId > 0 ? "" : sent ? "" : msg.f_fromRoleName;
         }
+        // An official account's session made at the follow holds only its welcome (no message id),
+        // which the chat shows no more once a message is there: the message takes its unread place.
+        boolean welcomeOnly = type == 3 && session.f_msgId == 0;
         session.f_msgId = msg.f_msgId;
         session.f_msgType = msg.f_type;
         session.f_msgContent = msg.f_content;
         session.f_emojiLinks = msg.f_emojiLinks;
         session.f_lastMsgUpdateTime = Math.max(session.f_lastMsgUpdateTime, msg.f_createTime);
         if (!sent) {
-            session.f_newMsg++;
+            session.f_newMsg = welcomeOnly ? 1 : session.f_newMsg + 1;
         }
         SessionStorage.getInstance().addOrUpdate(session);
     }
