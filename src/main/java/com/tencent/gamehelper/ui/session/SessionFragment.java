@@ -654,6 +654,7 @@ public class SessionFragment extends BaseFragment implements GameEventListener, 
                     Contact group = ContactManager.getInstance().getContact(session.f_roleId);
                     int type = -1;
                     if (group != null) {
+                        nick = group.f_roleName;
                         // Group types map to ship types: 6 gets the live badge, 13 the battle
                         // badge, and other chat groups the plain group badge.
                         type = RoleFriendShip.getGroupShipType(group.f_groupType, true);
