@@ -1,6 +1,7 @@
 package com.tencent.gamehelper.ui.chat.pkg;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * The red packet licence: ticking the box and agreeing opens the single send screen for the chat
+ * The red packet licence: agree waits for the ticked box; ticking it and agreeing opens the single send screen for the chat
  * and keeps the licence as read.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -33,8 +34,9 @@ public class PkgLicenseActivityTest {
         intent.putExtra("key_chat_type", 0);
         PkgLicenseActivity activity = Robolectric.buildActivity(PkgLicenseActivity.class, intent).setup().get();
 
-        ((CheckBox) activity.findViewById(IdRes4.cbAgree)).setChecked(true);
         Button agree = activity.findViewById(IdRes4.btnAgree);
+        assertFalse(agree.isEnabled());
+        ((CheckBox) activity.findViewById(IdRes4.cbAgree)).setChecked(true);
         assertTrue(agree.isEnabled());
         agree.performClick();
 
