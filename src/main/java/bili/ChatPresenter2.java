@@ -1586,8 +1586,9 @@ public abstract class ChatPresenter2 {
             return false;
         }
 
-        // 消息已存在
-        if (subMessageMap.containsKey(msgInfo.f_msgId)) {
+        // 消息已存在: as in the main list, a room that keeps no messages gives its incoming ones no
+        // row id of their own (all -1), so only the server's id tells them apart.
+        if ((msgInfo.f_svrId == 0 || !ContactManager.isMessageNotSave(currentContact)) && subMessageMap.containsKey(msgInfo.f_msgId)) {
             ChatItem item = subMessageMap.get(msgInfo.f_msgId);
             item.updateFields(msgInfo, friendShip.f_belongToRoleId);
             return true;
