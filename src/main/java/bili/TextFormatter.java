@@ -94,7 +94,10 @@ public class TextFormatter {
         return render(text, links, 0, 0, true).toString();
     }
 
-    /** Walks the links in start order; a link that overlaps the one before or runs past the end is left out. */
+    /**
+     * Walks the emoji and mention links in start order; a link that overlaps the one before or runs
+     * past the end is left out. Other links (a gift, a card) leave the text whole.
+     */
     private static CharSequence render(String text, String links, int width, int height, boolean summary) {
         if (text == null) {
             return "";
@@ -104,17 +107,15 @@ public class TextFormatter {
         int cursor = 0;
         for (EmojiLink link : sorted(parseLinks(links))) {
             int end = link.start + link.length;
-            if (link.start < cursor || end > bytes.length || link.length < 0) {
+            if (link.type != 1 && link.type != 5 || link.start < cursor || end > bytes.length || link.length < 0) {
                 continue;
             }
             result.append(new String(bytes, cursor, link.start - cursor, StandardCharsets.UTF_8));
             String placeholder = new String(bytes, link.start, link.length, StandardCharsets.UTF_8);
             if (link.type == 1) {
                 result.append(summary ? "[表情]" : emojiSpan(link.value, placeholder, width, height));
-            } else if (link.type == 5) {
-                result.append(mentionName(link.value));
             } else {
-                result.append(placeholder);
+                result.append(mentionName(link.value));
             }
             cursor = end;
         }

@@ -41,6 +41,13 @@ public class TextFormatterTest {
     }
 
     @Test
+    public void aGiftsLinkLeavesItsLineWhole() {
+        // The live room's gift line carries a gift link [14, 0, 2, {...}] over its first word.
+        String links = "[[14,0,2,{\"giftName\":\"Comet\",\"number\":1}]]";
+        assertEquals("送了1个【Comet】", TextFormatter.formatSummary("送了1个【Comet】", links));
+    }
+
+    @Test
     public void byteOffsetsMapToWholeCharactersOnly() {
         assertEquals("你好", TextFormatter.prefixOf("你好em", 6));
         assertNull(TextFormatter.prefixOf("你好em", 4));
