@@ -156,10 +156,10 @@ public class AddRoleActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(LayoutIds3.activity_account_regionlist);
-        // A positive AccountManageActivity2.currentGameId takes priority over the current game.
-        // Otherwise, if there is no current game, the activity closes before any view or request
-        // is set up.
-        int jump = AccountManageActivity2.currentGameId;
+        // The game RoleServerActivity hands on ("game_ID"), else a positive
+        // AccountManageActivity2.currentGameId, takes priority over the current game. Otherwise, if
+        // there is no current game, the activity closes before any view or request is set up.
+        int jump = getIntent().getIntExtra("game_ID", AccountManageActivity2.currentGameId);
         if (jump <= 0) {
             GameItem gameItem = AccountMgr.getInstance().getCurrentGameInfo();
             if (gameItem == null) {

@@ -155,6 +155,7 @@ public class RoleServerActivity extends BaseActivity implements GameEventListene
                             } else {
                                 Intent intent = new Intent(RoleServerActivity.this, AddRoleActivity.class);
                                 intent.putExtra("com/tencent/gamehelper/account", account);
+                                intent.putExtra("game_ID", gameId);
                                 intent.putExtra("KEY_AREA_ID", areaInfo.areaId);
                                 intent.putExtra("KEY_SERVER_ID", 0);
                                 intent.putExtra("KEY_AREASERVER_NAME", areaInfo.areaName);
@@ -181,6 +182,7 @@ public class RoleServerActivity extends BaseActivity implements GameEventListene
 						} else {
 							Intent intent = new Intent(RoleServerActivity.this, AddRoleActivity.class);
 							intent.putExtra("com/tencent/gamehelper/account", account);
+							intent.putExtra("game_ID", gameId);
 							intent.putExtra("KEY_AREA_ID", areaInfo.areaId);
 							intent.putExtra("KEY_SERVER_ID", serverInfo.serverId);
 							// For example, area "A" and server "S" give "A S".

@@ -24,7 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Adding a role: the game's areas and servers are listed, and the chosen server leads to the role list. */
+/** Adding a role: the game's areas and servers are listed, and the chosen server leads to that game's role list. */
 @RunWith(RobolectricTestRunner.class)
 public class RoleServerActivityTest {
     private GameServer server;
@@ -46,7 +46,7 @@ public class RoleServerActivityTest {
                 .put("servers", new JSONArray().put(new JSONObject().put("serverId", 11).put("serverName", "一区")));
         server.reply("/game/server", 0, 0, "", new JSONArray().put(area));
         Activity home = Robolectric.setupActivity(Activity.class);
-        RoleServerActivity.launch(home, 20001, "王者", "10001");
+        RoleServerActivity.launch(home, 10013, "王者", "10001");
         Intent intent = shadowOf(home).getNextStartedActivity();
         RoleServerActivity activity = Robolectric.buildActivity(RoleServerActivity.class, intent).setup().visible().get();
         ListView servers = activity.findViewById(ViewIds3.l9);
@@ -59,6 +59,7 @@ public class RoleServerActivityTest {
         servers.performItemClick(servers.getChildAt(0), 0, 0);
 
         Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(10013, next.getIntExtra("game_ID", 0));
         assertEquals(11, next.getIntExtra("KEY_SERVER_ID", -1));
         assertEquals("微信 一区", next.getStringExtra("KEY_AREASERVER_NAME"));
     }
