@@ -732,7 +732,7 @@ public class NearByBattleChatFragment extends BaseChatFragment implements View.O
         if (context instanceof BaseActivity) {
             ((BaseActivity) context).showProgress(context.getString(ResourceIds2.G0));
         }
-        LegacyNetScene groupInfoScene = new GroupInfoScene(roleId, userId, false);
+        LegacyNetScene groupInfoScene = new GroupInfoScene(userId, roleId, false);
         groupInfoScene.setCallback(new NetEndListener() {
             @Override
             public void onNetEnd(final int code, final int subCode, final String message, final JSONObject data, final Object extra) {

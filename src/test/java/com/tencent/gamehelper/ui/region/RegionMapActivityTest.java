@@ -70,7 +70,7 @@ public class RegionMapActivityTest {
         JSONObject opposite = new JSONObject().put("roleId", 7001).put("roleName", "队友A").put("nickname", "队友A");
         server.reply("/near/getcurrentblackbox", 0, 0, "",
                 new JSONObject().put("groupId", 90001).put("roleId", 5001).put("opposite", opposite));
-        server.reply("/game/groupinfo", 0, 0, "", new JSONObject().put("groupId", 90001).put("groupName", "五排开黑"));
+        server.reply("/game/groupinfo?groupId=90001", 0, 0, "", new JSONObject().put("groupId", 90001).put("groupName", "五排开黑"));
         RegionMapActivity activity = Robolectric.buildActivity(RegionMapActivity.class).setup().visible().get();
         // The device's task list shows the app running, with the map on top.
         ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
