@@ -25,7 +25,7 @@ public class NetbarActivity extends BaseMapActivity implements View.OnClickListe
 
     private boolean listShown = true;
     private ImageView toggleButton;
-    private NetbarFragment netbarFragment;
+    NetbarFragment netbarFragment;
     private NetbarMapFragment mapFragment;
 
     private void toggleFragment() {

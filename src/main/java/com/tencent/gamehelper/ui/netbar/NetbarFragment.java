@@ -25,7 +25,11 @@ import com.tencent.gamehelper.BaseFragment;
 import com.tencent.gamehelper.GameHelperPermissionHelper;
 import com.tencent.gamehelper.ui.circle.CircleLocationActivity;
 import com.tencent.gamehelper.ui.moment.msgcenter.MsgId;
+import com.tencent.gamehelper.ui.netbar.model.NetbarItem;
 import com.tencent.gamehelper.view.pagerlistview.FlatListView;
+
+import java.util.ArrayList;
+import java.util.List;
 
 public class NetbarFragment extends BaseFragment implements View.OnClickListener, MsgEventListener {
 
@@ -64,6 +68,15 @@ public class NetbarFragment extends BaseFragment implements View.OnClickListener
                         .setText("您的附近没有认证网吧");
             }
         });
+    }
+
+    /** The netbars the list shows, for the map. */
+    List<NetbarItem> getNetbars() {
+        List<NetbarItem> netbars = new ArrayList<>();
+        for (int i = 0; locator != null && i < locator.getCount(); i++) {
+            netbars.add((NetbarItem) locator.getItem(i));
+        }
+        return netbars;
     }
 
     private void requestPermission() {

@@ -16,6 +16,9 @@ import com.tencent.gamehelper.BaseFragment;
 import com.tencent.gamehelper.GameHelperPermissionHelper;
 import com.tencent.gamehelper.map.BaseMapActivity;
 import com.tencent.gamehelper.map.RoadMapView;
+import com.tencent.mapsdk.raster.model.LatLng;
+import com.tencent.gamehelper.ui.netbar.model.NetbarItem;
+import com.tencent.mapsdk.raster.model.MarkerOptions;
 
 public class NetbarMapFragment extends BaseFragment {
     private RoadMapView mapView;
@@ -34,6 +37,14 @@ public class NetbarMapFragment extends BaseFragment {
         mapHelper = new NetbarMapAdapter();
         // The host activity must be a BaseMapActivity, or this cast throws.
         mapView.init((BaseMapActivity) getActivity(), mapHelper);
+        // The netbars that the list found stand on the map: each marker with its info window (name,
+        // tags, 导航) below it.
+        for (NetbarItem item : ((NetbarActivity) getActivity()).netbarFragment.getNetbars()) {
+            LatLng place = new LatLng(item.latitude, item.longitude);
+            mapView.getMap().addMarker(new MarkerOptions().position(place).markerView(mapHelper.getInfoWindowView(item)).anchor(0.5f, 0f));
+            mapView.getMap().addMarker(new MarkerOptions().position(place).markerView(mapHelper.getMarkerView(item)));
+            mapView.getMap().setCenter(place);
+        }
         // Both callbacks are empty, so the map setup above does not wait for the permission
         // result.
         GameHelperPermissionHelper.requestLocationPermission(getActivity(), new GameHelperPermissionHelper.PermissionCallback() {

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.os.Looper;
+import android.view.ViewGroup;
 import android.widget.ListView;
 
 import backend.GameServer;
@@ -32,7 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 
 /**
  * Nearby netbars: the list asks for the location permission as its view is made, and with a fix
- * lists the netbars the server names around it.
+ * lists the netbars the server names around it; the map stands them as markers.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NetbarActivityTest {
@@ -87,5 +88,9 @@ public class NetbarActivityTest {
                 assertEquals("22.5", r.params.get("latitude"));
             }
         }
+        activity.findViewById(ViewIds3.netbarToggle).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        // Each netbar: its info window and its marker.
+        assertEquals(4, ((ViewGroup) activity.findViewById(ViewIds3.mapView)).getChildCount());
     }
 }
