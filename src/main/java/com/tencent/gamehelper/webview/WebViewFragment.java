@@ -1902,6 +1902,8 @@ public class WebViewFragment extends LeagueContentFragment implements GameEventL
                     refreshAndReload(null);
                 }
                 updateRoleDesc(role);
+                // The title's role chip shows the chosen role, and its switcher offers it.
+                initRoleView();
             }
         });
     }

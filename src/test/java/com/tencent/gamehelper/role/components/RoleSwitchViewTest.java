@@ -132,9 +132,12 @@ public class RoleSwitchViewTest {
             shadowOf(Looper.getMainLooper()).idle();
             sent = server.received().stream().anyMatch(r -> r.path.equals("/play/switchrole"));
         }
+        // the title's chip shows the chosen role
+        String chip = title.getText().toString();
         // the page stops listening for the app's events (an account switch in a later test)
         screen.pause().stop().destroy();
         assertTrue(sent);
+        assertEquals("RoleB", chip);
     }
 
     private static Role role(long roleId, String name, boolean main) {
