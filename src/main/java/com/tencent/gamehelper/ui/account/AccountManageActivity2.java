@@ -1070,11 +1070,12 @@ public class AccountManageActivity2 extends BaseActivity implements GameEventLis
 
         hintTextView.setVisibility(View.GONE);
 
+        // The vest switch (马甲: the listeners and colours below) shows outside the CF games.
         if (GameManager.isCFIP()) {
           mainIdentityView.setVisibility(View.GONE);
         }
         else {
-          mainIdentityView.setVisibility(View.GONE);
+          mainIdentityView.setVisibility(View.VISIBLE);
         }
         if (role.f_isMainRole) {
           mainIdentityView.setTextColor(getResources().getColor(ColorRes4.identity_text));

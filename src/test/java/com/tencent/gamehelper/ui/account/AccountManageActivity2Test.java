@@ -1,6 +1,7 @@
 package com.tencent.gamehelper.ui.account;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -71,15 +72,35 @@ public class AccountManageActivity2Test {
                 .findFragmentByTag("change_main_role");
         dialog.getDialog().findViewById(IdRes3.confirm_button).performClick();
 
+        GameServer.Received sent = sent("/game/setmainrole");
+        assertEquals("5002", sent.params.get("roleId"));
+    }
+
+    @Test
+    public void anotherRoleBecomesAVest() throws Exception {
+        server.reply("/game/setrolevest", 0, 0, "", null);
+        Intent intent = new Intent().putExtra("current_gameId", 20001);
+        AccountManageActivity2 activity = Robolectric.buildActivity(AccountManageActivity2.class, intent)
+                .setup().visible().get();
+        View vest = ((ListView) activity.findViewById(ViewIds3.role_list)).getChildAt(2).findViewById(ViewIds3.main_identity);
+        assertTrue(vest.isShown());
+
+        vest.performClick();
+        GameServer.Received sent = sent("/game/setrolevest");
+        assertEquals("1", sent.params.get("vest"));
+    }
+
+    /** The request of path that the app sent, once the server got it. */
+    private GameServer.Received sent(String path) throws InterruptedException {
         GameServer.Received sent = null;
         for (int i = 0; i < 50 && sent == null; i++) {
             Thread.sleep(100);
             shadowOf(Looper.getMainLooper()).idle();
             for (GameServer.Received r : server.received()) {
-                sent = r.path.equals("/game/setmainrole") ? r : sent;
+                sent = r.path.equals(path) ? r : sent;
             }
         }
-        assertEquals("5002", sent.params.get("roleId"));
+        return sent;
     }
 
     private static Role role(long roleId, String name, boolean main) {
