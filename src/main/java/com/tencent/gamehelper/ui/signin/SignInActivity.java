@@ -398,6 +398,7 @@ public class SignInActivity extends BaseActivity implements RoleListener2 {
         this.retroactiveDialog.setConfirmListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                SignInActivity.this.retroactiveDialog.dismiss();
                 SignInActivity.this.startRetroactiveSignIn(year, month, day);
             }
         });
