@@ -1,6 +1,7 @@
 package com.tencent.gamehelper.ui.window;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -8,7 +9,11 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
 
+import androidx.fragment.app.FragmentActivity;
+
 import bili.ButtonRegistry;
+
+import com.tencent.gamehelper.nz.R;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -16,7 +21,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** The battle-guide button starts the game it names, telling the game where it came from. */
+/**
+ * The battle-guide tab shows the guide; the battle-guide button starts the game it names, telling
+ * the game where it came from.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class BattleInfoGuideFragmentTest {
 
@@ -36,5 +44,14 @@ public class BattleInfoGuideFragmentTest {
         Intent started = shadowOf(home).getNextStartedActivity();
         assertEquals("com.example.gamem", started.getComponent().getPackageName());
         assertEquals(home.getPackageName(), started.getStringExtra("startFrom"));
+    }
+
+    @Test
+    public void theGuideTabShowsTheGuide() {
+        FragmentActivity home = Robolectric.setupActivity(FragmentActivity.class);
+        BattleInfoGuideFragment guide = new BattleInfoGuideFragment();
+        home.getSupportFragmentManager().beginTransaction().add(android.R.id.content, guide).commitNow();
+
+        assertTrue(guide.getView().findViewById(R.id.guideImageThree).isShown());
     }
 }
