@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
@@ -12,6 +13,7 @@ import android.widget.TextView;
 
 import backend.GameServer;
 
+import bili.ButtonRegistry;
 import bili.TestBackend;
 import bili.ViewIds;
 import bili.ViewIds3;
@@ -19,13 +21,17 @@ import bili.ViewIds3;
 import com.tencent.gamehelper.global.NetTools;
 import com.tencent.gamehelper.ui.main.FragmentContainerActivity;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The game launcher opens its network check, which shows the measured delays side by side. */
+/**
+ * The game launcher opens with the game that a home button names, and opens its network check,
+ * which shows the measured delays side by side.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class GameLauncherActivityTest {
 
@@ -55,5 +61,16 @@ public class GameLauncherActivityTest {
         String first = ((TextView) details.getChildAt(0).findViewById(ViewIds.detail_title)).getText().toString();
         assertTrue(first, first.startsWith("互联网延迟"));
         server.close();
+    }
+
+    @Test
+    public void aButtonsRouteHandsOnTheGamesPackage() throws Exception {
+        Activity home = Robolectric.setupActivity(Activity.class);
+        ButtonRegistry.handleFunction(home, new JSONObject().put("type", 10005).put("name", "启动游戏")
+                .put("uri", "gameLauncher?LAUNCHER_GAME_ID=20001&LAUNCHER_GAME_PKG=com.tencent.tmgp.gamem"), null);
+
+        Intent launcher = shadowOf(home).getNextStartedActivity();
+        assertEquals(GameLauncherActivity.class.getName(), launcher.getComponent().getClassName());
+        assertEquals("com.tencent.tmgp.gamem", launcher.getStringExtra("LAUNCHER_GAME_PKG"));
     }
 }
