@@ -9,8 +9,8 @@ import com.tencent.game.pluginmanager.notification.NotificationMonitorService;
 
 /**
  * Started when the user launches a game from the do-not-disturb screen (PreventFragment), with the
- * game's package in "gamePackageName": the notification shield re-reads its setting for the game
- * session. Without a package there is no game to guard and the service stops.
+ * game's package in "gamePackageName": for the game session the notification shield acts, with its
+ * setting read anew. Without a package there is no game to guard and the service stops.
  */
 public class HelperService extends Service {
 
@@ -26,6 +26,7 @@ public class HelperService extends Service {
             stopSelf();
             return START_NOT_STICKY;
         }
+        NotificationMonitorService.setInGame(true);
         NotificationMonitorService.refreshShieldSetting();
         return START_NOT_STICKY;
     }

@@ -199,6 +199,11 @@ public class NotificationMonitorService extends NotificationListenerService {
         shieldActiveNotifications(null);
     }
 
+    /** While a game launched from the do-not-disturb screen runs (HelperService). */
+    public static void setInGame(boolean playing) {
+        inGame = playing;
+    }
+
     public static void refreshShieldSetting() {
         shieldEnabled = PreferenceFlags.isFlagEnabled("shield_notification");
     }

@@ -113,6 +113,8 @@ public class PreventFragment extends BaseContentFragment implements View.OnClick
             NetSceneQueue.getInstance().sendInBackground(o);
         }
         notificationBox.setChecked(has);
+        // The 通知 switch is the notification shield's setting (NotificationMonitorService reads it).
+        getContext().getSharedPreferences("gametools", Context.MODE_PRIVATE).edit().putBoolean("shield_notification", has).commit();
         callBox.setChecked(UserConfigManager.getInstance().getBoolean("preventCall", false));
     }
 

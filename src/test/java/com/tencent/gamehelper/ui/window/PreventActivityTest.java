@@ -1,10 +1,20 @@
 package com.tencent.gamehelper.ui.window;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
+import android.os.Process;
+import android.provider.Settings;
+import android.service.notification.StatusBarNotification;
 
 import bili.AccountHelper;
+
+import com.tencent.game.pluginmanager.notification.NotificationMonitorService;
 
 import com.tencent.gamehelper.account.Account;
 import com.tencent.gamehelper.manager.AccountMgr;
@@ -20,12 +30,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowNotificationListenerService;
 
 /**
  * The do-not-disturb screen takes the game's package from the game's home-page function and, on
- * "start game", starts the guard service for that package.
+ * "start game", starts the guard service for that package: with notification access (the 通知
+ * switch) a game's notification posted during the session is shielded.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PreventActivityTest {
@@ -34,6 +48,9 @@ public class PreventActivityTest {
     public void tearDown() {
         // The current game is kept by a singleton that outlives this test's app.
         AccountMgr.getInstance().setCurrentGame(0, false);
+        // So are the game session and what the shield holds.
+        NotificationMonitorService.setInGame(false);
+        NotificationMonitorService.getNotifications().clear();
     }
 
     @Test
@@ -49,6 +66,8 @@ public class PreventActivityTest {
         GameStorage.getInstance().addOrUpdate(game);
         AccountMgr.getInstance().setCurrentGame(20001, false);
 
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), "enabled_notification_listeners",
+                RuntimeEnvironment.getApplication().getPackageName() + "/" + NotificationMonitorService.class.getName());
         Intent intent = new Intent().putExtra("KEY_INFORMATION_BUTTON_ID", 77);
         PreventActivity activity = Robolectric.buildActivity(PreventActivity.class, intent).setup().get();
         ShadowLooper.idleMainLooper();
@@ -57,5 +76,18 @@ public class PreventActivityTest {
         Intent started = Shadows.shadowOf(activity).getNextStartedService();
         assertEquals(HelperService.class.getName(), started.getComponent().getClassName());
         assertEquals("com.example.game", started.getStringExtra("gamePackageName"));
+
+        NotificationMonitorService listener = Robolectric.buildService(NotificationMonitorService.class).create().get();
+        listener.onListenerConnected();
+        Robolectric.buildService(HelperService.class, started).create().startCommand(0, 1);
+        Notification n = new Notification.Builder(activity, "game").setContentTitle("战斗提醒").build();
+        StatusBarNotification sbn = new StatusBarNotification("com.tencent.tmgp.gamem", "com.tencent.tmgp.gamem", 7, null,
+                1000, 0, n, Process.myUserHandle(), null, System.currentTimeMillis());
+        ((ShadowNotificationListenerService) Shadow.extract(listener)).addActiveNotification(sbn);
+        listener.onNotificationPosted(sbn);
+        assertTrue(NotificationMonitorService.getNotifications().containsKey("com.tencent.tmgp.gamem_7"));
+        // and summed up in the app's own notification
+        NotificationManager nm = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertNotNull(Shadows.shadowOf(nm).getNotification(10002));
     }
 }
