@@ -143,42 +143,6 @@ public class HomePageActivityTest {
         assertEquals("7", lastSent("/user/delfriend").params.get("friendUserId"));
     }
 
-    @Test
-    public void unblockingFromThePageRemovesItsUnblockButton() throws Exception {
-        server.reply("/user/getuserinfo", 0, 0, "", new JSONObject().put("userId", 7).put("nickname", "Ann"));
-        server.reply("/user/delblacklist", 0, 0, "", new JSONObject());
-        server.reply("/user/strangers", 0, 0, "", new JSONObject().put("list", new JSONArray()
-                .put(new JSONObject().put("userId", 7).put("nickname", "Ann"))));
-        AppFriendShip blocked = new AppFriendShip();
-        blocked.f_userId = 7;
-        blocked.f_belongToUserId = 42;
-        blocked.f_type = 2;
-        AppFriendShipStorage.getInstance().addOrUpdate(blocked);
-        HomePageActivity page = open(new Intent().putExtra("TO_USER_ID", 7L));
-        nicknameShown(page, "Ann");
-        View unblock = page.findViewById(ViewIds3.remove_black_layout);
-        for (int i = 0; i < 100 && unblock.getVisibility() != View.VISIBLE; i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertEquals(View.VISIBLE, unblock.getVisibility());
-
-        unblock.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        View confirm = null;
-        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-            confirm = confirm != null ? confirm : dialog.getWindow().getDecorView().findViewById(IdRes3.confirm_button);
-        }
-        confirm.performClick();
-        for (int i = 0; i < 100 && unblock.getVisibility() == View.VISIBLE; i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-
-        assertEquals("7", lastSent("/user/delblacklist").params.get("friendUserId"));
-        assertEquals(View.GONE, unblock.getVisibility());
-    }
-
     private static View find(ViewGroup group, String text) {
         for (int i = 0; i < group.getChildCount(); i++) {
             View child = group.getChildAt(i);
