@@ -4,4 +4,9 @@ package com.tencent.mm.opensdk.modelmsg;
 
 public class WXImageObject implements WXMediaMessage.IMediaObject {
     public String imagePath;
+
+    @Override
+    public String toString() {
+        return "imagePath=" + imagePath;
+    }
 }

@@ -4,4 +4,9 @@ package com.tencent.mm.opensdk.modelmsg;
 
 public class WXWebpageObject implements WXMediaMessage.IMediaObject {
     public String webpageUrl;
+
+    @Override
+    public String toString() {
+        return "webpageUrl=" + webpageUrl;
+    }
 }

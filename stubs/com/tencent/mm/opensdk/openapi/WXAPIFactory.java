@@ -3,12 +3,14 @@
 // starting the app's <package>.wxapi.WXEntryActivity with the answer, which handleIntent hands to
 // the activity's IWXAPIEventHandler. A sign-in answers with the code given to setSignInCode (the
 // app's server turns it into the account), or is refused when none was given; shares and mini
-// program launches are answered as done.
+// program launches are answered as done. Each request is logged (tag WXAPI), as the QQ stand-in logs
+// its shares.
 package com.tencent.mm.opensdk.openapi;
 
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.util.Log;
 
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
@@ -16,6 +18,7 @@ import com.tencent.mm.opensdk.modelbase.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbiz.WXLaunchMiniProgram;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
+import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;
 
 public class WXAPIFactory {
     /** The API level the stand-in answers for (one with timeline sharing). */
@@ -64,6 +67,7 @@ public class WXAPIFactory {
             if (!registered || req == null) {
                 return false;
             }
+            Log.i("WXAPI", "sendReq " + describe(req));
             BaseResp resp;
             if (req instanceof SendAuth.Req) {
                 SendAuth.Resp auth = new SendAuth.Resp();
@@ -91,6 +95,22 @@ public class WXAPIFactory {
                 return false;
             }
             return true;
+        }
+
+        /** What the app hands WeChat: the share's scene, texts and object, or the mini program. */
+        private static String describe(BaseReq req) {
+            if (req instanceof SendMessageToWX.Req) {
+                SendMessageToWX.Req share = (SendMessageToWX.Req) req;
+                WXMediaMessage m = share.message;
+                return "share scene=" + share.scene + (m == null ? "" : " title=" + m.title + " description="
+                        + m.description + " thumb=" + (m.thumbData == null ? 0 : m.thumbData.length) + " bytes "
+                        + m.mediaObject);
+            }
+            if (req instanceof WXLaunchMiniProgram.Req) {
+                WXLaunchMiniProgram.Req mini = (WXLaunchMiniProgram.Req) req;
+                return "mini program " + mini.userName + " path=" + mini.path + " type=" + mini.miniprogramType;
+            }
+            return req.getClass().getSimpleName();
         }
 
         @Override
