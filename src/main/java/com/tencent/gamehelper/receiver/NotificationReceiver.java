@@ -1,6 +1,7 @@
 package com.tencent.gamehelper.receiver;
 
 import android.content.BroadcastReceiver;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Parcelable;
@@ -49,7 +50,7 @@ public class NotificationReceiver extends BroadcastReceiver {
                     dstIntent = Intent.parseUri(actionValue, Intent.URI_INTENT_SCHEME);
                     dstIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     dstIntent.addCategory("android.intent.category.BROWSABLE");
-                    dstIntent.setComponent(null);
+                    dstIntent.setComponent(new ComponentName(context, dstIntent.getComponent().getClassName()));
                     dstIntent.setSelector(null);
                     context.startActivity(dstIntent);
                 } else {

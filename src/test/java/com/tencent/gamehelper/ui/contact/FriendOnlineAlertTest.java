@@ -3,9 +3,11 @@ package com.tencent.gamehelper.ui.contact;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ActivityManager;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
@@ -25,6 +27,7 @@ import com.tencent.gamehelper.receiver.NotificationReceiver;
 import com.tencent.gamehelper.ui.chat.PrivateChatTransitActivity;
 import com.tencent.gamehelper.ui.main.WelcomeActivity;
 
+import java.util.Collections;
 import java.util.List;
 
 import org.json.JSONArray;
@@ -36,15 +39,19 @@ import org.robolectric.RuntimeEnvironment;
 
 /**
  * A game friend's online push, once the server says the friend is in game, posts an alert; tapped
- * while the app is closed, it starts the app and keeps the chat with that friend to open.
+ * while the app is closed, it starts the app and keeps the chat with that friend to open; while the
+ * app runs, it opens that chat.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FriendOnlineAlertTest {
 
-    @Test
-    public void anOnlineFriendsAlertOpensTheAppOnTheirChat() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    /** Bob's online push, as the alert's tap hands it to NotificationReceiver. */
+    private Intent tappedAlert() throws Exception {
         GameServer server = TestBackend.start(app, "42");
+        // the app's store outlives a test: no reminder for Bob went out in the last five minutes
+        SplashAdCache.getInstance().putLong("KEY_FRIEND_GAME_ONLINE_NOTIFY_TIME_7002", 0L);
         // the friend list, as the friends tab loads it: Bob (7002) is a friend of my role 5001
         server.reply("/game/friends", 0, 0, "", new JSONObject(
                 "{\"list\":[{\"roleId\":7002,\"userId\":20003,\"roleName\":\"Bob\",\"notify\":1}]}"));
@@ -70,12 +77,30 @@ public class FriendOnlineAlertTest {
         assertEquals(1, shown.size());
         assertEquals("好友上线提醒", shadowOf(shown.get(0)).getContentTitle().toString());
 
-        Intent tapped = shadowOf(shown.get(0).contentIntent).getSavedIntent();
-        new NotificationReceiver().onReceive(app, tapped);
+        return shadowOf(shown.get(0).contentIntent).getSavedIntent();
+    }
+
+    @Test
+    public void anOnlineFriendsAlertOpensTheAppOnTheirChat() throws Exception {
+        new NotificationReceiver().onReceive(app, tappedAlert());
         assertEquals(WelcomeActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
         Intent chat = Intent.parseUri(SplashAdCache.getInstance().getString("alarmwebview_intent"), Intent.URI_INTENT_SCHEME);
         assertEquals(PrivateChatTransitActivity.class.getName(), chat.getComponent().getClassName());
         assertEquals(7002L, chat.getLongExtra("KEY_CHAT_CONTACT_PRIMARY_KEY", 0));
         assertEquals(5001L, chat.getLongExtra("KEY_CHAT_ROLE_PRIMARY_KEY", 0));
+    }
+
+    @Test
+    public void whileTheAppRunsTheAlertOpensTheChatItself() throws Exception {
+        Intent tapped = tappedAlert();
+        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+        task.baseActivity = new ComponentName(app, WelcomeActivity.class);
+        task.numActivities = 1;
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
+
+        new NotificationReceiver().onReceive(app, tapped);
+        Intent chat = shadowOf(app).getNextStartedActivity();
+        assertEquals(PrivateChatTransitActivity.class.getName(), chat.getComponent().getClassName());
+        assertEquals(7002L, chat.getLongExtra("KEY_CHAT_CONTACT_PRIMARY_KEY", 0));
     }
 }
