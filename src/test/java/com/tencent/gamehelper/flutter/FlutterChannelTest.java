@@ -49,7 +49,7 @@ public class FlutterChannelTest {
                 .invokeMethod(method, arguments, new MethodChannel.Result() {
                     @Override
                     public void success(Object result) {
-                        answer[0] = result;
+                        answer[0] = result != null ? result : "no value";
                     }
 
                     @Override
@@ -90,6 +90,20 @@ public class FlutterChannelTest {
             friend = sent.path.equals("/user/addfriend") ? sent.params.get("friendUserId") : friend;
         }
         assertEquals("10002", friend);
+    }
+
+    @Test
+    public void aCircleAdminsBanIsAnswered() throws Exception {
+        TestBackend.start(app, "42");
+        Map<String, Object> args = new HashMap<>();
+        args.put("friendUserId", 10003);
+        args.put("cleId", 601);
+        args.put("type", 4);
+
+        Object[] answer = call("CommonBiz.circleAdminBanUser", args);
+        waitFor(answer);
+
+        assertEquals("no value", answer[0]);
     }
 
     @Test

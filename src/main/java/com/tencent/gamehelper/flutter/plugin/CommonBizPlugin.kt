@@ -272,9 +272,10 @@ class CommonBizPlugin : ChannelHandler() {
             // gameId is read as Long here, while the other handlers read it as Int.
             val gameId = getLong("gameId")
             val type = getInt("type")
-            // No result is sent back through the call context for this method.
+            // The Dart side is answered (no value) once the punish dialog is on its way.
             CircleAdminBanRequest(this@CommonBizPlugin.context)
                 .banUser(null, null, gameId, cleId, friendUserId, momentId, type)
+            sendSuccess(null)
         }
     }
 
