@@ -1,8 +1,11 @@
 // Stand-in for Flutter's MethodChannel (io.flutter.plugin.common), which no registry here serves:
 // method calls on a named channel of a BinaryMessenger, encoded with StandardMessageCodec (a call
 // is [method, arguments]; an answer is 0 and the result, or 1 and the error code, message and
-// details). invokeMethod's result hears notImplemented when nothing answers.
+// details). invokeMethod's result hears notImplemented when nothing answers; a handler that throws
+// answers with the error "error", its message and stack trace.
 package io.flutter.plugin.common;
+
+import android.util.Log;
 
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
@@ -58,7 +61,7 @@ public class MethodChannel {
     public void setMethodCallHandler(final MethodCallHandler handler) {
         messenger.setMessageHandler(name, handler == null ? null : (message, reply) -> {
             List<?> call = (List<?>) CODEC.decodeMessage(message);
-            handler.onMethodCall(new MethodCall((String) call.get(0), call.get(1)), new Result() {
+            Result result = new Result() {
                 @Override
                 public void success(Object result) {
                     reply.reply(encodeEnvelope(0, result, null, null));
@@ -73,7 +76,14 @@ public class MethodChannel {
                 public void notImplemented() {
                     reply.reply(null);
                 }
-            });
+            };
+            try {
+                handler.onMethodCall(new MethodCall((String) call.get(0), call.get(1)), result);
+            } catch (RuntimeException e) {
+                // As the engine does: the handler's failure goes back to the Dart side as an error.
+                Log.e("MethodChannel#" + name, "Failed to handle method call", e);
+                result.error("error", e.getMessage(), Log.getStackTraceString(e));
+            }
         });
     }
 
