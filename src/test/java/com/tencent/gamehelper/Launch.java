@@ -2384,6 +2384,12 @@ public class Launch {
         if (v instanceof android.webkit.WebView && ((android.webkit.WebView) v).getUrl() != null) {
             b.append(" page ").append(((android.webkit.WebView) v).getUrl());
         }
+        FlutterFragment flutterPage = flutterPageOf(v);
+        if (flutterPage != null) {
+            // the page the app asked the engine for: its route and the arguments it handed on
+            Object params = flutterPage.getArguments() == null ? null : flutterPage.getArguments().get("params");
+            b.append(" flutter page ").append(flutterPage.getInitialRoute()).append(params == null ? "" : " arguments " + params);
+        }
         if (v instanceof TextView) {
             CharSequence text = ((TextView) v).getText();
             if (text != null && text.length() > 0) {
@@ -2393,6 +2399,16 @@ public class Launch {
             }
         }
         return b.toString();
+    }
+
+    /** The Flutter page whose own view v is, or null. */
+    private static FlutterFragment flutterPageOf(View v) {
+        try {
+            Fragment f = FragmentManager.findFragment(v);
+            return f instanceof FlutterFragment && f.getView() == v ? (FlutterFragment) f : null;
+        } catch (IllegalStateException e) {
+            return null;
+        }
     }
 
     private void printScreen() {

@@ -48,7 +48,8 @@ public final class FlutterModule {
 
     /**
      * The Flutter page fragment for the "create_flutter_fragment" arguments: "route" (its query
-     * as params) and "renderMode" (0 surface, 1 texture); null without a route.
+     * as the page's params, kept in the fragment's arguments under "params", as router pages keep
+     * theirs) and "renderMode" (0 surface, 1 texture); null without a route.
      */
     public static Fragment createFragmentFromArgs(Map map) {
         Object route = map.get("route");
@@ -56,15 +57,18 @@ public final class FlutterModule {
             return null;
         }
         String initialRoute = (String) route;
-        if (!parseQueryParams(initialRoute).isEmpty()) {
+        HashMap<String, Object> params = new HashMap<>(parseQueryParams(initialRoute));
+        if (!params.isEmpty()) {
             initialRoute = initialRoute.substring(0, initialRoute.indexOf('?'));
         }
         Object renderMode = map.get("renderMode");
         RenderMode mode = renderMode instanceof Integer && (Integer) renderMode == 0 ? RenderMode.surface : RenderMode.texture;
-        return new FlutterFragment.NewEngineFragmentBuilder(FlutterFragment.class)
+        Fragment fragment = new FlutterFragment.NewEngineFragmentBuilder(FlutterFragment.class)
                 .initialRoute(initialRoute)
                 .renderMode(mode)
                 .build();
+        fragment.getArguments().putSerializable("params", params);
+        return fragment;
     }
 
     /**

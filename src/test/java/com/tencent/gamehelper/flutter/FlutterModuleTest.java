@@ -16,11 +16,12 @@ import java.util.Map;
 public class FlutterModuleTest {
 
     @Test
-    public void createsPageFragmentForRouteWithoutItsQuery() {
+    public void createsPageFragmentForRouteWithItsQueryAsParams() {
         Map<String, Object> args = new HashMap<>();
         args.put("route", "page/detail?id=3");
         FlutterFragment fragment = (FlutterFragment) FlutterModule.createFragmentFromArgs(args);
         assertEquals("page/detail", fragment.getInitialRoute());
+        assertEquals("3", ((Map<?, ?>) fragment.getArguments().getSerializable("params")).get("id"));
     }
 
     @Test
