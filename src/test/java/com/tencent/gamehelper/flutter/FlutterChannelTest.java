@@ -13,6 +13,7 @@ import backend.GameServer;
 
 import bili.TestBackend;
 
+import com.tencent.gamehelper.ui.information.InformationCommentActivity;
 import com.tencent.gamehelper.ui.personhomepage.HomePageActivity;
 
 import io.flutter.embedding.android.FlutterFragment;
@@ -117,6 +118,21 @@ public class FlutterChannelTest {
 
         Intent started = shadowOf(app).getNextStartedActivity();
         assertEquals(HomePageActivity.class.getName(), started.getComponent().getClassName());
+    }
+
+    @Test
+    public void aFlutterPageOpensAWeaponsCommentList() throws Exception {
+        TestBackend.start(app, "42");
+        Map<String, Object> args = new HashMap<>();
+        args.put("iInfoId", "3001");
+        args.put("weaponId", "77");
+
+        call("cfgame.openWeaponCommentList", args);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertEquals(InformationCommentActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals(77L, started.getLongExtra("weaponId", 0));
     }
 
     @Test

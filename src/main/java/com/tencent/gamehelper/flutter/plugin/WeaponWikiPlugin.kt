@@ -19,7 +19,8 @@ class WeaponWikiPlugin : ChannelHandler() {
                 // The id arrives from Dart as a String but is stored under this key as a Long.
                 putExtra("KEY_INFORMATION_INFO_ID", NumberParser.toLong(infoId))
                 putExtra("KEY_COMMENT_NEW", 1)
-                putExtra("weaponId", weaponId)
+                // The comment list reads the weapon id as a Long too.
+                putExtra("weaponId", NumberParser.toLong(weaponId))
                 putExtra("gameId", gameId)
                 addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             })
