@@ -1,6 +1,7 @@
 package com.tencent.gamehelper.ui.share;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -19,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
 /**
  * The image share screen hands its picture to WeChat as a file of the app's own provider.
@@ -43,7 +45,8 @@ public class ImageShareActivityTest {
         targets.performItemClick(null, 0, 0);
         shadowOf(Looper.getMainLooper()).idle();
 
-        Intent wechat = shadowOf(app).getNextStartedActivity();
-        assertEquals(app.getPackageName() + ".wxapi.WXEntryActivity", wechat.getComponent().getClassName());
+        // WeChat gets the picture as a file of the app's own provider
+        String sent = ShadowLog.getLogsForTag("WXAPI").get(0).msg;
+        assertTrue(sent, sent.contains("scene=0") && sent.contains("imagePath=content://" + app.getPackageName() + ".tmsdk_wifi_file_provider/"));
     }
 }
