@@ -13,6 +13,7 @@ import backend.GameServer;
 
 import bili.TestBackend;
 
+import com.tencent.gamehelper.ui.information.InformationCommentActivity;
 import com.tencent.gamehelper.ui.personhomepage.HomePageActivity;
 
 import io.flutter.embedding.android.FlutterFragment;
@@ -49,7 +50,7 @@ public class FlutterChannelTest {
                 .invokeMethod(method, arguments, new MethodChannel.Result() {
                     @Override
                     public void success(Object result) {
-                        answer[0] = result;
+                        answer[0] = result != null ? result : "no value";
                     }
 
                     @Override
@@ -93,6 +94,20 @@ public class FlutterChannelTest {
     }
 
     @Test
+    public void aCircleAdminsBanIsAnswered() throws Exception {
+        TestBackend.start(app, "42");
+        Map<String, Object> args = new HashMap<>();
+        args.put("friendUserId", 10003);
+        args.put("cleId", 601);
+        args.put("type", 4);
+
+        Object[] answer = call("CommonBiz.circleAdminBanUser", args);
+        waitFor(answer);
+
+        assertEquals("no value", answer[0]);
+    }
+
+    @Test
     public void aFlutterPageOpensAUsersHomePage() throws Exception {
         TestBackend.start(app, "42");
         Map<String, Object> args = new HashMap<>();
@@ -103,6 +118,21 @@ public class FlutterChannelTest {
 
         Intent started = shadowOf(app).getNextStartedActivity();
         assertEquals(HomePageActivity.class.getName(), started.getComponent().getClassName());
+    }
+
+    @Test
+    public void aFlutterPageOpensAWeaponsCommentList() throws Exception {
+        TestBackend.start(app, "42");
+        Map<String, Object> args = new HashMap<>();
+        args.put("iInfoId", "3001");
+        args.put("weaponId", "77");
+
+        call("cfgame.openWeaponCommentList", args);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertEquals(InformationCommentActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals(77L, started.getLongExtra("weaponId", 0));
     }
 
     @Test
