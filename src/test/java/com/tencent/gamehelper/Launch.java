@@ -151,6 +151,7 @@ import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowPausedLooper;
 import org.robolectric.shadows.ShadowSystemClock;
+import org.robolectric.shadows.ShadowView;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
@@ -275,6 +276,9 @@ public class Launch {
         // moves the clock 15 ms for each frame that the app asks for, so that a screen's animations
         // (the splash ad's countdown) would run out while it starts
         ShadowChoreographer.setPaused(true);
+        // a view's animation runs as its frames are drawn, which tells the view of its start and end
+        // (a pull to refresh's spinner calls the refresh there); Robolectric's own runner tells neither
+        ShadowView.setUseRealViewAnimations(true);
         app = RuntimeEnvironment.getApplication();
         out.println("application: " + app.getClass().getName());
         startServer();
@@ -1108,6 +1112,11 @@ public class Launch {
                 String size = root.getWidth() + "x" + root.getHeight();
                 Bitmap bitmap = frames.computeIfAbsent(size,
                         k -> Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888));
+                // the frame's time, as ViewRootImpl sets it: a view's animation runs by it (0 never ends one)
+                Object info = ReflectionHelpers.getField(root, "mAttachInfo");
+                if (info != null) {
+                    ReflectionHelpers.setField(info, "mDrawingTime", SystemClock.uptimeMillis());
+                }
                 root.draw(new Canvas(bitmap));
             }
         }
