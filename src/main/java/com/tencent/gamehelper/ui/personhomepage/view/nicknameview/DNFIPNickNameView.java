@@ -532,7 +532,7 @@ public class DNFIPNickNameView extends BaseNickNameView implements GameEventList
             subtitleText.setText(getIpLocationPrefix(appContact) + appContact.f_signature);
         }
 
-        avatarGroup.jumpToItem(getContext(), item);
+        avatarGroup.bindData(getContext(), item);
         loadBackgroundImage(appContact.f_bgPicUrl);
     }
 
@@ -751,7 +751,7 @@ public class DNFIPNickNameView extends BaseNickNameView implements GameEventList
         item.avatar = "";
         item.sex = 0;
         nickNameGroup.bindItem(getContext(), item);
-        avatarGroup.jumpToItem(getContext(), item);
+        avatarGroup.bindData(getContext(), item);
         followedCountText.setText("-");
         todayCountText.setText("-");
         totalCountText.setText("-");
@@ -790,7 +790,7 @@ public class DNFIPNickNameView extends BaseNickNameView implements GameEventList
                 textView.setTextColor(context.getResources().getColor(colorId));
             }
         }
-        avatarGroup.jumpToItem(getContext(), item);
+        avatarGroup.bindData(getContext(), item);
     }
 
     /**

@@ -395,7 +395,7 @@ public class PhotoNickNameView extends BaseNickNameView implements GameEventList
                 subtitleText.setText("Ta还没有掌火账号哦");
             }
             nickNameGroup.bindItem(getContext(), item);
-            avatarGroup.jumpToItem(getContext(), item);
+            avatarGroup.bindData(getContext(), item);
             if (!TextUtils.isEmpty(item.border) && item.border.length() > 10) {
                 RelativeLayout.LayoutParams l = (RelativeLayout.LayoutParams) avatarGroup.getLayoutParams();
                 l.rightMargin = DensityUtil2.dp2px(getContext(), 5);
@@ -479,7 +479,7 @@ public class PhotoNickNameView extends BaseNickNameView implements GameEventList
             }
         }
 
-        avatarGroup.jumpToItem(getContext(), holder);
+        avatarGroup.bindData(getContext(), holder);
         // A border value longer than 10 characters adds a 5dp right margin to the avatar group.
         if (!TextUtils.isEmpty(holder.border) && holder.border.length() > 10) {
             RelativeLayout.LayoutParams l = (RelativeLayout.LayoutParams) avatarGroup.getLayoutParams();
