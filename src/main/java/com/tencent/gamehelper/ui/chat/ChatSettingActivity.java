@@ -345,6 +345,8 @@ public class ChatSettingActivity extends BaseActivity implements View.OnClickLis
         if (roleFriendShip == null) {
             roleFriendShip = RoleFriendShipManager.getInstance().getShipByRoleContact(0, groupId);
         }
+        // A stored ship (a room's sub-hall ship, type 12) decides the layout over the contact's type.
+        if (roleFriendShip != null) roleChatType = roleFriendShip.f_type;
         EventReporter3.startTrackingEvent(21405, 501);
         setTitle(getString(UiStringIds.chat_title));
 

@@ -252,7 +252,9 @@ public class HallChatFragment extends BaseChatFragment implements View.OnClickLi
                 // keys below depend on that.
                 chatContactId = intent.getLongExtra("KEY_CHAT_ROLE_PRIMARY_KEY", -1);
                 chatController.setCurrentContact(group);
-                RoleFriendShip friendShip = new RoleFriendShip();
+                // Reuses the ship openGroupChat stored (type 11), so settings find the sub-hall's.
+                RoleFriendShip friendShip = RoleFriendShipManager.getInstance().getShipByRoleContact(chatContactId, chatRoleId);
+                if (friendShip == null) friendShip = new RoleFriendShip();
                 friendShip.f_belongToRoleId = chatContactId;
                 friendShip.f_roleId = chatRoleId;
                 friendShip.f_type = 12;

@@ -68,4 +68,29 @@ public class ChatSettingActivityTest extends MomentTestSupport {
         assertTrue(picker.getBooleanExtra("REQUEST_ADD_MEMBER", false));
         assertEquals(8001L, picker.getLongExtra("KEY_CHATTING_FRINED_ROLE_ID", 0));
     }
+    /** A chat room (group type 20100) entered as a sub-hall takes the hall layout; its count opens the members. */
+    @Test
+    public void roomShipGivesTheHallsMemberEntry() throws Exception {
+        Contact room = new Contact();
+        room.f_roleId = 9101L;
+        room.f_roleName = "Room A";
+        room.f_groupType = 20100;
+        room.f_gameId = 20001;
+        room.f_friendGroupCountStr = "3人在线";
+        ContactStorage.getInstance().addOrUpdate(room);
+        RoleFriendShip ship = RoleFriendShip.getGroupShip(room, 5001L, true);
+        ship.f_type = 12;
+        RoleFriendShipStorage.getInstance().addOrUpdate(ship);
+
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChatSettingActivity.class)
+                .putExtra("chat_group_id", 9101L);
+        ChatSettingActivity activity = Robolectric.buildActivity(ChatSettingActivity.class, intent).setup().visible().get();
+        assertEquals(View.VISIBLE, activity.findViewById(ResId.CHAT_TYPE_SUB_HALL).getVisibility());
+        TextView count = activity.findViewById(ResId.CHAT_SUB_ONLINE_MEMBER_COUNT);
+        assertEquals("3人在线", count.getText().toString());
+        count.performClick();
+        Intent members = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ChatMembersActivity.class.getName(), members.getComponent().getClassName());
+        assertEquals(0, members.getIntExtra("CHAT_MEMBER_TYPE", -1));
+    }
 }
