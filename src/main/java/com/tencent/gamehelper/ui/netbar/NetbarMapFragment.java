@@ -16,8 +16,8 @@ import com.tencent.gamehelper.BaseFragment;
 import com.tencent.gamehelper.GameHelperPermissionHelper;
 import com.tencent.gamehelper.map.BaseMapActivity;
 import com.tencent.gamehelper.map.RoadMapView;
-import com.tencent.mapsdk.raster.model.LatLng;
 import com.tencent.gamehelper.ui.netbar.model.NetbarItem;
+import com.tencent.mapsdk.raster.model.LatLng;
 import com.tencent.mapsdk.raster.model.MarkerOptions;
 
 public class NetbarMapFragment extends BaseFragment {
