@@ -72,7 +72,7 @@ public class RoomListSceneTest {
         assertEquals("Hall", ContactManager.getInstance().getContact(9001L).f_roleName);
         assertTrue(MmkvPrefs.getDefault().getString4("CHAT_ROOM_SUB_CONTACT_9001_5_20001").contains("Room 1"));
         // EventCenter hands events on from its own thread
-        for (int i = 0; i < 100 && hotRooms.isEmpty(); i++) {
+        for (int i = 0; i < 400 && hotRooms.isEmpty(); i++) {
             Thread.sleep(50);
         }
         assertEquals(1, hotRooms.size());

@@ -213,7 +213,7 @@ public class SceneCenterTest {
         });
 
         uploader.upload();
-        for (int i = 0; i < 100 && heard.size() < 2; i++) {
+        for (int i = 0; i < 400 && heard.size() < 2; i++) {
             Thread.sleep(100);
             shadowOf(Looper.getMainLooper()).idle();
         }

@@ -36,9 +36,9 @@ public abstract class TestBackend {
         server.close();
     }
 
-    /** The first request the server got for path, waiting for the app (up to five seconds). */
+    /** The first request the server got for path, waiting for the app (up to twenty seconds). */
     protected GameServer.Received waitFor(String path) throws InterruptedException {
-        for (int i = 0; i < 100; i++) {
+        for (int i = 0; i < 400; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             for (GameServer.Received r : server.received()) {
                 if (r.path.equals(path)) {

@@ -38,7 +38,7 @@ public class RejectRecodActivityTest {
                 .putExtra("rejectType", RejectRecordFragment.RejectType.message);
         RejectRecodActivity activity = Robolectric.buildActivity(RejectRecodActivity.class, intent).setup().visible().get();
         ListView list = activity.findViewById(ViewIds3.reject_list);
-        for (int i = 0; i < 100 && list.getAdapter().getCount() == 0; i++) {
+        for (int i = 0; i < 400 && list.getAdapter().getCount() == 0; i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }

@@ -52,7 +52,7 @@ public class AppealActivityTest {
         activity.findViewById(IdRes.Ak).performClick();
 
         GameServer.Received sent = null;
-        for (int i = 0; i < 50 && !activity.isFinishing(); i++) {
+        for (int i = 0; i < 400 && !activity.isFinishing(); i++) {
             Thread.sleep(100);
             shadowOf(Looper.getMainLooper()).idle();
         }

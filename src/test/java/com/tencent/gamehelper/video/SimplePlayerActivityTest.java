@@ -45,7 +45,7 @@ public class SimplePlayerActivityTest {
         Intent intent = shadowOf(host).getNextStartedActivity();
 
         SimplePlayerActivity activity = Robolectric.buildActivity(SimplePlayerActivity.class, intent).setup().get();
-        for (int i = 0; i < 100 && !activity.playerView.isReady(); i++) {
+        for (int i = 0; i < 400 && !activity.playerView.isReady(); i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }

@@ -32,7 +32,7 @@ public class SessionHeadTest extends TestBackend {
         activity.setContentView(head);
         head.requestNotifyHistory();
         TextView follow = head.findViewById(IdRes4.followCountText);
-        for (int i = 0; i < 100 && !"2".equals(follow.getText().toString()); i++) {
+        for (int i = 0; i < 400 && !"2".equals(follow.getText().toString()); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(50);
         }

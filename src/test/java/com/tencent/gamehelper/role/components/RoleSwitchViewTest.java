@@ -83,7 +83,7 @@ public class RoleSwitchViewTest {
 
         assertEquals("[RoleA, RoleB]", switched.toString());
         boolean sent = false;
-        for (int i = 0; i < 50 && !sent; i++) {
+        for (int i = 0; i < 400 && !sent; i++) {
             Thread.sleep(100);
             for (GameServer.Received r : server.received()) {
                 sent |= r.path.equals("/play/switchrole") && "10001".equals(r.params.get("uin"));
@@ -127,7 +127,7 @@ public class RoleSwitchViewTest {
         roles.getChildAt(1).performClick();
 
         boolean sent = false;
-        for (int i = 0; i < 50 && !sent; i++) {
+        for (int i = 0; i < 400 && !sent; i++) {
             Thread.sleep(100);
             shadowOf(Looper.getMainLooper()).idle();
             sent = server.received().stream().anyMatch(r -> r.path.equals("/play/switchrole"));

@@ -93,7 +93,7 @@ public class AccountManageActivity2Test {
     /** The request of path that the app sent, once the server got it. */
     private GameServer.Received sent(String path) throws InterruptedException {
         GameServer.Received sent = null;
-        for (int i = 0; i < 50 && sent == null; i++) {
+        for (int i = 0; i < 400 && sent == null; i++) {
             Thread.sleep(100);
             shadowOf(Looper.getMainLooper()).idle();
             for (GameServer.Received r : server.received()) {

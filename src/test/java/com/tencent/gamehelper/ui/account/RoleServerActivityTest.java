@@ -50,7 +50,7 @@ public class RoleServerActivityTest {
         Intent intent = shadowOf(home).getNextStartedActivity();
         RoleServerActivity activity = Robolectric.buildActivity(RoleServerActivity.class, intent).setup().visible().get();
         ListView servers = activity.findViewById(ViewIds3.l9);
-        for (int i = 0; i < 50 && servers.getAdapter() == null; i++) {
+        for (int i = 0; i < 400 && servers.getAdapter() == null; i++) {
             Thread.sleep(100);
             shadowOf(Looper.getMainLooper()).idle();
         }

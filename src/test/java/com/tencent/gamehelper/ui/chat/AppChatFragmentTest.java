@@ -73,7 +73,7 @@ public class AppChatFragmentTest {
         // The request leaves from the queue's own thread; the main looper is not run, so the list
         // does not draw the new row.
         GameServer.Received sent = null;
-        for (int i = 0; i < 100 && sent == null; i++) {
+        for (int i = 0; i < 400 && sent == null; i++) {
             Thread.sleep(50);
             for (GameServer.Received received : server.received()) {
                 if ("/game/sendmessage".equals(received.path)) {

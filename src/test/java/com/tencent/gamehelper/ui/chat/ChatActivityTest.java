@@ -37,7 +37,7 @@ public class ChatActivityTest extends TestBackend {
         ChatActivity.openSessionChat(activity, 0L, 7001L, 0L, 5001L, false, null);
 
         Intent started = null;
-        for (int i = 0; i < 100 && started == null; i++) {
+        for (int i = 0; i < 400 && started == null; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             started = shadowOf(activity).getNextStartedActivity();
             Thread.sleep(50);

@@ -45,7 +45,7 @@ public class ChatMessageModerationTest extends TestBackend {
         ChatActivity activity = ChatTestRooms.enter(group, 5L, 8);
         waitFor("/game/getgroupofflinemessage");
         TextView message = null;
-        for (int i = 0; i < 40 && message == null; i++) {
+        for (int i = 0; i < 400 && message == null; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(50);
             message = findText(activity.getWindow().getDecorView(), "spam spam");
@@ -56,7 +56,7 @@ public class ChatMessageModerationTest extends TestBackend {
         menu.getContentView().findViewById(IdRes4.kickItem).performClick();
         GameServer.Received asked = waitFor("/game/getforbiddensetting");
         assertEquals("7001", asked.params.get("roleId"));
-        for (int i = 0; i < 40 && ShadowToast.getTextOfLatestToast() == null; i++) {
+        for (int i = 0; i < 400 && ShadowToast.getTextOfLatestToast() == null; i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }

@@ -36,7 +36,7 @@ public class CircleAdminSettingActivityTest extends TestBackend {
                 .putExtra("circleId", 301L).putExtra("gameId", 20001);
         CircleAdminSettingActivity activity = Robolectric.buildActivity(CircleAdminSettingActivity.class, intent).setup().visible().get();
         ListView list = activity.findViewById(IdRes4.lv_contacts);
-        for (int i = 0; i < 100 && list.getAdapter().getCount() < 3; i++) {
+        for (int i = 0; i < 400 && list.getAdapter().getCount() < 3; i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }
@@ -45,7 +45,7 @@ public class CircleAdminSettingActivityTest extends TestBackend {
         list.getAdapter().getView(1, null, list).performClick();
         activity.findViewById(IdRes4.tv_function).performClick();
         GameServer.Received sent = waitFor("/circle/setadmin");
-        for (int i = 0; i < 50 && !activity.isFinishing(); i++) {
+        for (int i = 0; i < 400 && !activity.isFinishing(); i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }

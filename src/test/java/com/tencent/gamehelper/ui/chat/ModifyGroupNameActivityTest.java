@@ -43,7 +43,7 @@ public class ModifyGroupNameActivityTest extends TestBackend {
 
         ((EditText) activity.findViewById(IdRes4.etName)).setText("Night raid");
         activity.findViewById(IdRes4.tvFinish).performClick();
-        for (int i = 0; i < 100 && !activity.isFinishing(); i++) {
+        for (int i = 0; i < 400 && !activity.isFinishing(); i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }

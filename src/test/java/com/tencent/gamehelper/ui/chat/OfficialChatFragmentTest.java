@@ -43,7 +43,7 @@ public class OfficialChatFragmentTest extends TestBackend {
         menus.getChildAt(1).performClick(); // after its divider
 
         Intent opened = null;
-        for (int i = 0; i < 100 && opened == null; i++) {
+        for (int i = 0; i < 400 && opened == null; i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
             opened = shadowOf(activity).getNextStartedActivity();

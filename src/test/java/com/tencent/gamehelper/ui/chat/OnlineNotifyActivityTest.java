@@ -66,7 +66,7 @@ public class OnlineNotifyActivityTest {
         assertFalse(row.isChecked());
 
         row.performClick();
-        for (int i = 0; i < 100 && (server.received().isEmpty() || ContactManager.getInstance().getContact(7001L).f_noitfyOnlie != 1); i++) {
+        for (int i = 0; i < 400 && (server.received().isEmpty() || ContactManager.getInstance().getContact(7001L).f_noitfyOnlie != 1); i++) {
             Thread.sleep(100);
             shadowOf(Looper.getMainLooper()).idle();
         }

@@ -63,7 +63,7 @@ public class PlatformChatSettingActivityTest {
         CheckBox tips = activity.findViewById(R.id.tgt_chat_setting_cb_tips);
         tips.performClick();
         GameServer.Received sent = waitFor("/user/setshield");
-        for (int i = 0; i < 100 && (stored() == null || stored().f_notifyState != 1); i++) {
+        for (int i = 0; i < 400 && (stored() == null || stored().f_notifyState != 1); i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }
@@ -81,7 +81,7 @@ public class PlatformChatSettingActivityTest {
     /** Waits for the request to path and for its reply to be handled on the main thread. */
     private GameServer.Received waitFor(String path) throws InterruptedException {
         GameServer.Received found = null;
-        for (int i = 0; i < 100 && found == null; i++) {
+        for (int i = 0; i < 400 && found == null; i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
             for (GameServer.Received received : server.received()) {

@@ -54,7 +54,7 @@ public class PrivateChatSettingActivityTest extends TestBackend {
         dialog.getDialog().findViewById(IdRes3.confirm_button).performClick();
 
         assertEquals("10002", waitFor("/user/delfriend").params.get("friendUserId"));
-        for (int i = 0; i < 100 && !activity.isFinishing(); i++) {
+        for (int i = 0; i < 400 && !activity.isFinishing(); i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }

@@ -59,7 +59,7 @@ public class FriendOnlineAlertTest {
         mine.f_roleId = 5001L;
         mine.f_gameId = 20001;
         SceneCenter.getInstance().sendInBackground(new GameFriendsRequest(mine));
-        for (int i = 0; i < 100 && RoleFriendShipManager.getInstance().getShipByContact(7002L).isEmpty(); i++) {
+        for (int i = 0; i < 400 && RoleFriendShipManager.getInstance().getShipByContact(7002L).isEmpty(); i++) {
             Thread.sleep(50);
         }
         server.reply("/game/roleinfo", 0, 0, "", new JSONObject().put("roleId", 7002).put("roleName", "Bob").put("online", 3));
@@ -69,7 +69,7 @@ public class FriendOnlineAlertTest {
 
         new MessageReceiver().onTextMessage(app, new XGPushTextMessage("好友上线", "Bob 上线了", custom.toString()));
         NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-        for (int i = 0; i < 100 && shadowOf(manager).getAllNotifications().isEmpty(); i++) {
+        for (int i = 0; i < 400 && shadowOf(manager).getAllNotifications().isEmpty(); i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }

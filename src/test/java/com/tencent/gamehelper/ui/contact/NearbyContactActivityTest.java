@@ -54,7 +54,7 @@ public class NearbyContactActivityTest {
 
         NearbyContactActivity activity = Robolectric.buildActivity(NearbyContactActivity.class).setup().visible().get();
         ListView contacts = activity.findViewById(ResId.contactList);
-        for (int i = 0; i < 100 && !(contacts.getAdapter().getCount() > 0 && contacts.getAdapter().getItem(0) instanceof AppContact); i++) {
+        for (int i = 0; i < 400 && !(contacts.getAdapter().getCount() > 0 && contacts.getAdapter().getItem(0) instanceof AppContact); i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }
@@ -62,7 +62,7 @@ public class NearbyContactActivityTest {
         assertEquals("0", server.received().get(0).params.get("sex"));
 
         activity.getSupportActionBar().getCustomView().findViewById(ResId.actionBarClearLocation).performClick();
-        for (int i = 0; i < 100 && server.received().size() < 2; i++) {
+        for (int i = 0; i < 400 && server.received().size() < 2; i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }

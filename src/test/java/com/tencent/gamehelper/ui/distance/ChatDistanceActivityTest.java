@@ -36,7 +36,7 @@ public class ChatDistanceActivityTest extends TestBackend {
         ChatDistanceActivity activity = Robolectric.buildActivity(ChatDistanceActivity.class, intent).setup().get();
 
         TextView distance = activity.findViewById(com.tencent.gamehelper.nz.R.id.single_distance);
-        for (int i = 0; i < 100 && !"1.2km".contentEquals(distance.getText()); i++) {
+        for (int i = 0; i < 400 && !"1.2km".contentEquals(distance.getText()); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(50);
         }

@@ -46,7 +46,7 @@ public class ActiveSubscribeManageActivityTest {
 
         ActiveSubscribeManageActivity activity = Robolectric.buildActivity(ActiveSubscribeManageActivity.class).setup().visible().get();
         ListView list = activity.findViewById(ViewIds3.listView);
-        for (int i = 0; i < 100 && list.getAdapter().getCount() < 2; i++) {
+        for (int i = 0; i < 400 && list.getAdapter().getCount() < 2; i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }

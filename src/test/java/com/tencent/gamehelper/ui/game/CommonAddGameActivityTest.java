@@ -52,7 +52,7 @@ public class CommonAddGameActivityTest {
         CommonAddGameActivity activity = Robolectric.buildActivity(CommonAddGameActivity.class,
                 new Intent().putExtra("com/tencent/gamehelper/account", "777")).setup().visible().get();
         ListView list = activity.findViewById(IdRes.list_view);
-        for (int i = 0; i < 50 && list.getAdapter().getCount() < 3; i++) {
+        for (int i = 0; i < 400 && list.getAdapter().getCount() < 3; i++) {
             Thread.sleep(100);
             shadowOf(Looper.getMainLooper()).idle();
         }

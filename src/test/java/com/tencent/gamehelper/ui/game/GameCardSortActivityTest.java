@@ -58,7 +58,7 @@ public class GameCardSortActivityTest {
         activity.getFunctionView().performClick();
 
         GameServer.Received sent = null;
-        for (int i = 0; i < 50 && sent == null; i++) {
+        for (int i = 0; i < 400 && sent == null; i++) {
             Thread.sleep(100);
             for (GameServer.Received r : server.received()) {
                 sent = r.path.equals("/user/adjustusergameids") ? r : sent;

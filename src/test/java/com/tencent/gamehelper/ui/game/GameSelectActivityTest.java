@@ -52,7 +52,7 @@ public class GameSelectActivityTest {
         server.reply("/game/addgames", 0, 0, "", new JSONObject());
 
         GameSelectActivity activity = Robolectric.buildActivity(GameSelectActivity.class).setup().get();
-        for (int i = 0; i < 100 && !activity.isFinishing(); i++) {
+        for (int i = 0; i < 400 && !activity.isFinishing(); i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         }

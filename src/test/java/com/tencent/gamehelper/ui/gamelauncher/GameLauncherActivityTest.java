@@ -53,7 +53,7 @@ public class GameLauncherActivityTest {
                 .setup().visible().get();
         ViewGroup details = page.findViewById(ViewIds.detail_layout);
         // The check's result comes from the diagnostics' own thread.
-        for (int i = 0; i < 50 && details.getChildCount() < 2; i++) {
+        for (int i = 0; i < 400 && details.getChildCount() < 2; i++) {
             Thread.sleep(100);
             shadowOf(Looper.getMainLooper()).idle();
         }

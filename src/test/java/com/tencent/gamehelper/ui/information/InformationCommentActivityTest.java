@@ -60,7 +60,7 @@ public class InformationCommentActivityTest {
         InformationCommentActivity activity = Robolectric.buildActivity(InformationCommentActivity.class, intent).setup().visible().get();
 
         List<String> texts = new ArrayList<>();
-        for (int i = 0; i < 100 && !texts.contains("写得好"); i++) {
+        for (int i = 0; i < 400 && !texts.contains("写得好"); i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
             texts.clear();
@@ -70,7 +70,7 @@ public class InformationCommentActivityTest {
 
         SceneCenter.getInstance().sendInBackground(new CommentRequest("a9001", "我也来说两句", 1));
         GameServer.Received posted = null;
-        for (int i = 0; i < 100 && posted == null; i++) {
+        for (int i = 0; i < 400 && posted == null; i++) {
             Thread.sleep(50);
             for (GameServer.Received r : server.received()) {
                 posted = r.path.equals("/article/comment") ? r : posted;

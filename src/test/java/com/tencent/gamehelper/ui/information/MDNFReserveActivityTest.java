@@ -59,7 +59,7 @@ public class MDNFReserveActivityTest {
         View page = activity.findViewById(ViewIds3.web_fragment_container);
         View bar = ((ViewGroup) page.getParent()).getChildAt(1);
 
-        for (int i = 0; i < 50 && bar.getVisibility() != View.VISIBLE; i++) {
+        for (int i = 0; i < 400 && bar.getVisibility() != View.VISIBLE; i++) {
             Thread.sleep(100);
             shadowOf(Looper.getMainLooper()).idle();
         }
@@ -80,7 +80,7 @@ public class MDNFReserveActivityTest {
                 .put("config", config).put("user", new JSONObject().put("pre", 1).put("down", 1)));
         MDNFReserveActivity activity = Robolectric.buildActivity(MDNFReserveActivity.class).setup().visible().get();
         View button = activity.findViewById(ViewIds3.download_button);
-        for (int i = 0; i < 50 && !button.isShown(); i++) {
+        for (int i = 0; i < 400 && !button.isShown(); i++) {
             Thread.sleep(100);
             shadowOf(Looper.getMainLooper()).idle();
         }

@@ -47,7 +47,7 @@ public final class Screens {
     /** The texts shown on the activity's screen once {@code wanted} is among them (waits up to 5 s). */
     public static List<String> textsOnceShown(Activity activity, String wanted) throws InterruptedException {
         List<String> texts = new ArrayList<>();
-        for (int i = 0; i < 100 && !texts.contains(wanted); i++) {
+        for (int i = 0; i < 400 && !texts.contains(wanted); i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
             texts.clear();

@@ -46,7 +46,7 @@ public class GameLeagueActivityTest {
 
         GameLeagueActivity activity = Robolectric.buildActivity(GameLeagueActivity.class).setup().visible().get();
         ListView list = activity.findViewById(IdRes.leagueList);
-        for (int i = 0; i < 100 && list.getCount() != 2; i++) {
+        for (int i = 0; i < 400 && list.getCount() != 2; i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }

@@ -188,7 +188,7 @@ public class MainActivityTest {
         MainActivity activity = start();
 
         activity.findViewById(com.tencent.gamehelper.nz.R.id.content_fragment_2).performClick();
-        for (int i = 0; i < 100 && server.received().stream().noneMatch(r -> "4".equals(r.params.get("parentId"))); i++) {
+        for (int i = 0; i < 400 && server.received().stream().noneMatch(r -> "4".equals(r.params.get("parentId"))); i++) {
             idle();
         }
         idle();

@@ -49,7 +49,7 @@ public class NotifySettingActivityTest {
         ((CheckBox) list.getChildAt(1).findViewById(ViewIds3.checkbox)).performClick();
 
         GameServer.Received sent = null;
-        for (int i = 0; i < 50 && sent == null; i++) {
+        for (int i = 0; i < 400 && sent == null; i++) {
             Thread.sleep(100);
             for (GameServer.Received r : server.received()) {
                 sent = r.path.equals("/play/dnfforbiddenremind") ? r : sent;

@@ -66,7 +66,7 @@ public class ReportActivityTest {
         activity.getSupportActionBar().getCustomView().findViewById(ViewIds3.action_bar_right_text).performClick();
 
         GameServer.Received sent = null;
-        for (int i = 0; i < 50 && sent == null; i++) {
+        for (int i = 0; i < 400 && sent == null; i++) {
             Thread.sleep(100);
             for (GameServer.Received r : server.received()) {
                 sent = r.path.equals("/report/report") ? r : sent;

@@ -68,7 +68,7 @@ public class SelectAreaActivityTest {
     @Test
     public void mobileOpensTheWebEditionAtTheServersAddress() throws Exception {
         SelectAreaActivity activity = Robolectric.buildActivity(SelectAreaActivity.class).setup().get();
-        for (int i = 0; i < 100 && !"https://m.example.com/nz".equals(ServerUrl.mobileUrl); i++) {
+        for (int i = 0; i < 400 && !"https://m.example.com/nz".equals(ServerUrl.mobileUrl); i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }

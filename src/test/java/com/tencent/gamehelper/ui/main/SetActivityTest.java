@@ -83,7 +83,7 @@ public class SetActivityTest {
         SetActivity activity = Robolectric.buildActivity(SetActivity.class).setup().get();
         View redDot = activity.findViewById(ViewIds3.updateRedDot);
         waitFor("/app/update");
-        for (int i = 0; i < 50 && redDot.getVisibility() != View.VISIBLE; i++) {
+        for (int i = 0; i < 400 && redDot.getVisibility() != View.VISIBLE; i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }

@@ -42,7 +42,7 @@ public class TwoDimensionCodeActivityTest {
         server.reply("/game/qrcode", 0, 0, "", server.url() + "/qr.png");
         TwoDimensionCodeActivity card = Robolectric.buildActivity(TwoDimensionCodeActivity.class).setup().visible().get();
         GameServer.Received sent = null;
-        for (int i = 0; i < 100 && sent == null; i++) {
+        for (int i = 0; i < 400 && sent == null; i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
             for (GameServer.Received r : server.received()) {

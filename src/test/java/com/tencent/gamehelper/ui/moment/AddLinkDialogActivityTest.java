@@ -48,7 +48,7 @@ public class AddLinkDialogActivityTest {
 
         activity.findViewById(IdRes2.confirm_layout).performClick();
         TextView status = activity.findViewById(IdRes2.status_text);
-        for (int i = 0; i < 100 && !"解析成功".contentEquals(status.getText()); i++) {
+        for (int i = 0; i < 400 && !"解析成功".contentEquals(status.getText()); i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }

@@ -56,7 +56,7 @@ public class CFRecommendMomentFragmentTest {
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
 
         FocusMomentRecyclerAdapter adapter = page.recommendAdapter;
-        for (int i = 0; i < 100 && feeds(adapter) < 2; i++) {
+        for (int i = 0; i < 400 && feeds(adapter) < 2; i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }

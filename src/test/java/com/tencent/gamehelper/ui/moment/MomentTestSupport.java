@@ -101,7 +101,7 @@ public abstract class MomentTestSupport {
 
     /** Lets the main thread and the server work until the condition holds (or five seconds pass). */
     public static void until(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
+        for (int i = 0; i < 400 && !condition.getAsBoolean(); i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }

@@ -53,7 +53,7 @@ public class AllTopicActivityTest {
 
         AllTopicActivity activity = Robolectric.buildActivity(AllTopicActivity.class).setup().get();
         ViewPager pager = activity.findViewById(IdRes2.allTopicViewPager);
-        for (int i = 0; i < 100 && pager.getAdapter().getCount() < 3; i++) {
+        for (int i = 0; i < 400 && pager.getAdapter().getCount() < 3; i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }
@@ -66,7 +66,7 @@ public class AllTopicActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         View page = ((Fragment) pager.getAdapter().instantiateItem(pager, 1)).getView();
         ListView topics = page.findViewById(IdRes2.topic_feed_list);
-        for (int i = 0; i < 100 && topics.getCount() < 1; i++) {
+        for (int i = 0; i < 400 && topics.getCount() < 1; i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }

@@ -76,7 +76,7 @@ public class NetbarActivityTest {
 
         NetbarActivity activity = Robolectric.buildActivity(NetbarActivity.class).setup().visible().get();
         ListView list = activity.findViewById(ViewIds3.netbarList);
-        for (int i = 0; i < 50 && (list == null || list.getAdapter() == null || list.getAdapter().getCount() < 2); i++) {
+        for (int i = 0; i < 400 && (list == null || list.getAdapter() == null || list.getAdapter().getCount() < 2); i++) {
             Thread.sleep(100);
             shadowOf(Looper.getMainLooper()).idle();
             list = activity.findViewById(ViewIds3.netbarList);

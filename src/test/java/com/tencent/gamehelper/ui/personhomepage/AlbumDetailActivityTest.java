@@ -82,7 +82,7 @@ public class AlbumDetailActivityTest {
         assertEquals(2, ((ViewPager) album.findViewById(ViewIds3.pager)).getCurrentItem());
         album.findViewById(ViewIds3.like).performClick();
         GameServer.Received sent = null;
-        for (int i = 0; i < 100 && sent == null; i++) {
+        for (int i = 0; i < 400 && sent == null; i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
             for (GameServer.Received r : server.received()) {

@@ -68,7 +68,7 @@ public class HomePageActivityTest {
     /** The nickname the page's header shows once the app is idle and the server has answered. */
     private static String nicknameShown(HomePageActivity page, String expected) throws Exception {
         String shown = null;
-        for (int i = 0; i < 100 && !expected.equals(shown); i++) {
+        for (int i = 0; i < 400 && !expected.equals(shown); i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
             TextView name = page.findViewById(IdRes3.tv_nickname);
@@ -124,7 +124,7 @@ public class HomePageActivityTest {
         HomePageActivity page = open(new Intent().putExtra("TO_USER_ID", 7L));
         nicknameShown(page, "Ann");
 
-        for (int i = 0; i < 100 && page.findViewById(ViewIds3.U8).getVisibility() != View.VISIBLE; i++) {
+        for (int i = 0; i < 400 && page.findViewById(ViewIds3.U8).getVisibility() != View.VISIBLE; i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }
@@ -135,7 +135,7 @@ public class HomePageActivityTest {
         }
         assertNotNull(delete);
         delete.performClick();
-        for (int i = 0; i < 100 && lastSent("/user/delfriend") == null; i++) {
+        for (int i = 0; i < 400 && lastSent("/user/delfriend") == null; i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }

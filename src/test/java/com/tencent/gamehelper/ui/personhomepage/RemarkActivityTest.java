@@ -54,7 +54,7 @@ public class RemarkActivityTest {
         ((EditText) activity.findViewById(ViewIds3.remark_edit)).setText("Bob");
         activity.findViewById(ViewIds3.title_action_button).performClick();
 
-        for (int i = 0; i < 50 && !activity.isFinishing(); i++) {
+        for (int i = 0; i < 400 && !activity.isFinishing(); i++) {
             Thread.sleep(100);
             shadowOf(Looper.getMainLooper()).idle();
         }

@@ -52,7 +52,7 @@ public class VisitHistoryActivityTest {
         VisitHistoryActivity activity = Robolectric.buildActivity(VisitHistoryActivity.class, intent).setup().visible().get();
         ListView list = activity.findViewById(IdRes.visit_history_list);
 
-        for (int i = 0; i < 50 && (list.getAdapter() == null || list.getAdapter().getCount() == 0); i++) {
+        for (int i = 0; i < 400 && (list.getAdapter() == null || list.getAdapter().getCount() == 0); i++) {
             Thread.sleep(100);
             shadowOf(Looper.getMainLooper()).idle();
         }

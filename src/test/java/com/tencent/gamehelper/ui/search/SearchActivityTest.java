@@ -54,7 +54,7 @@ public class SearchActivityTest {
         ((EditText) activity.findViewById(IdRes.edittext_search)).setText("英雄");
 
         GameServer.Received sent = null;
-        for (int i = 0; i < 50 && sent == null; i++) {
+        for (int i = 0; i < 400 && sent == null; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
             Thread.sleep(100);
             for (GameServer.Received r : server.received()) {

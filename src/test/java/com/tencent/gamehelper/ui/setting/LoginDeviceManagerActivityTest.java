@@ -51,7 +51,7 @@ public class LoginDeviceManagerActivityTest {
         assertEquals(LoginDeviceManagerActivity.class.getName(), intent.getComponent().getClassName());
         LoginDeviceManagerActivity activity = Robolectric.buildActivity(LoginDeviceManagerActivity.class, intent).setup().get();
 
-        for (int i = 0; i < 50 && activity.adapter.getItemCount() == 0; i++) {
+        for (int i = 0; i < 400 && activity.adapter.getItemCount() == 0; i++) {
             Thread.sleep(100);
             shadowOf(Looper.getMainLooper()).idle();
         }

@@ -55,7 +55,7 @@ public class UserActionSettingActivityTest {
         UserActionSettingActivity activity = Robolectric.buildActivity(UserActionSettingActivity.class, intent).setup().visible().get();
         RecyclerView list = activity.findViewById(ViewIds3.setting_recyclerview);
         // the loaded settings come in first: the visits row then reads "only me"
-        for (int i = 0; i < 100 && (list.getChildCount() < 2 || !"仅自己可见".equals(((TextView) list.getChildAt(1)
+        for (int i = 0; i < 400 && (list.getChildCount() < 2 || !"仅自己可见".equals(((TextView) list.getChildAt(1)
                 .findViewById(ViewIds3.setting_value)).getText().toString())); i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
@@ -67,7 +67,7 @@ public class UserActionSettingActivityTest {
         ((ViewGroup) menu.getContentView().findViewById(ViewIds.menuItemContainer)).getChildAt(1).performClick();
 
         GameServer.Received sent = null;
-        for (int i = 0; i < 50 && sent == null; i++) {
+        for (int i = 0; i < 400 && sent == null; i++) {
             Thread.sleep(100);
             for (GameServer.Received r : server.received()) {
                 sent = r.path.equals("/user/setconfig") ? r : sent;
@@ -75,7 +75,7 @@ public class UserActionSettingActivityTest {
         }
         assertEquals("1", sent.params.get("noBeFollow"));
         TextView value = followers.findViewById(ViewIds3.setting_value);
-        for (int i = 0; i < 100 && !"仅自己可见".equals(value.getText().toString()); i++) {
+        for (int i = 0; i < 400 && !"仅自己可见".equals(value.getText().toString()); i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }

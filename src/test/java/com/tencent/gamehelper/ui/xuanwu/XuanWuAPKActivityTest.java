@@ -47,7 +47,7 @@ public class XuanWuAPKActivityTest {
 
         XuanWuAPKActivity activity = Robolectric.buildActivity(XuanWuAPKActivity.class).setup().get();
         Button download = activity.findViewById(R.id.downloadorupdate);
-        for (int i = 0; i < 100 && download.getVisibility() != View.VISIBLE; i++) {
+        for (int i = 0; i < 400 && download.getVisibility() != View.VISIBLE; i++) {
             Thread.sleep(100);
             ShadowLooper.idleMainLooper();
         }

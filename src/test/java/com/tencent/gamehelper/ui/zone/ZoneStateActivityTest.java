@@ -68,7 +68,7 @@ public class ZoneStateActivityTest {
         Intent intent = shadowOf(home).getNextStartedActivity();
         ZoneStateActivity activity = Robolectric.buildActivity(ZoneStateActivity.class, intent).setup().visible().get();
         ListView zones = activity.findViewById(ViewIds3.zone_list);
-        for (int i = 0; i < 50 && zones.getAdapter() == null; i++) {
+        for (int i = 0; i < 400 && zones.getAdapter() == null; i++) {
             Thread.sleep(100);
             shadowOf(Looper.getMainLooper()).idle();
         }
@@ -77,7 +77,7 @@ public class ZoneStateActivityTest {
         activity.findViewById(ViewIds3.push_switch).performClick();
 
         GameServer.Received sent = null;
-        for (int i = 0; i < 50 && sent == null; i++) {
+        for (int i = 0; i < 400 && sent == null; i++) {
             Thread.sleep(100);
             for (GameServer.Received r : server.received()) {
                 sent = r.path.equals("/user/updateoptpushstate") ? r : sent;

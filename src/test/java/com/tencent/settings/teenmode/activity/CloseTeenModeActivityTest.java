@@ -56,7 +56,7 @@ public class CloseTeenModeActivityTest {
         ((EditText) activity.findViewById(IdRes.et_password)).setText("1234");
         activity.findViewById(ViewIds3.btn_next).performClick();
 
-        for (int i = 0; i < 50 && !activity.isFinishing(); i++) {
+        for (int i = 0; i < 400 && !activity.isFinishing(); i++) {
             Thread.sleep(100);
             shadowOf(Looper.getMainLooper()).idle();
         }

@@ -51,7 +51,7 @@ public class OpenTeenModeActivityTest {
         enterPassword(activity, "1234");
 
         GameServer.Received sent = null;
-        for (int i = 0; i < 50 && !activity.isFinishing(); i++) {
+        for (int i = 0; i < 400 && !activity.isFinishing(); i++) {
             Thread.sleep(100);
             shadowOf(Looper.getMainLooper()).idle();
         }

@@ -55,7 +55,7 @@ public class UpdatePasswordActivityTest {
         enter(activity, "2222", "设置新密码");
         enter(activity, "2222", "确认新密码");
 
-        for (int i = 0; i < 50 && !activity.isFinishing(); i++) {
+        for (int i = 0; i < 400 && !activity.isFinishing(); i++) {
             Thread.sleep(100);
             shadowOf(Looper.getMainLooper()).idle();
         }

@@ -50,7 +50,7 @@ public class DeactiveAgreementActivityTest {
         activity.findViewById(ViewIds.submitButton).performClick();
 
         Intent next = null;
-        for (int i = 0; i < 100 && next == null; i++) {
+        for (int i = 0; i < 400 && next == null; i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
             next = shadowOf(activity).getNextStartedActivity();

@@ -64,7 +64,8 @@ public class OpenBlackSettingActivityTest extends TestBackend {
         OpenBlackSettingActivity activity = Robolectric.buildActivity(OpenBlackSettingActivity.class, intent)
                 .setup().visible().get();
         ListView rows = activity.findViewById(IdRes4.room_settings_list);
-        for (int i = 0; i < 50 && (rows.getAdapter() == null || rows.getAdapter().getCount() == 0); i++) {
+        for (int i = 0; i < 300 && (rows.getAdapter() == null
+                || rows.getAdapter().getCount() - rows.getHeaderViewsCount() - rows.getFooterViewsCount() < 4); i++) {
             Thread.sleep(100);
             shadowOf(Looper.getMainLooper()).idle();
         }

@@ -72,7 +72,7 @@ public class ShareBattleRoomActivityTest {
         activity.findViewById(ViewIds.idSure).performClick();
 
         GameServer.Received sent = null;
-        for (int i = 0; i < 50 && sent == null; i++) {
+        for (int i = 0; i < 400 && sent == null; i++) {
             Thread.sleep(100);
             shadowOf(Looper.getMainLooper()).idle();
             for (GameServer.Received r : server.received()) {

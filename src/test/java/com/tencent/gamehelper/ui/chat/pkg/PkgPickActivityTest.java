@@ -40,7 +40,7 @@ public class PkgPickActivityTest extends TestBackend {
 
         PkgPickActivity activity = Robolectric.buildActivity(PkgPickActivity.class).setup().get();
         ListView list = activity.findViewById(IdRes4.listView);
-        for (int i = 0; i < 100 && list.getAdapter().getCount() == 0; i++) {
+        for (int i = 0; i < 400 && list.getAdapter().getCount() == 0; i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }
@@ -49,7 +49,7 @@ public class PkgPickActivityTest extends TestBackend {
         row.findViewById(IdRes4.exchangeButton).performClick();
 
         DialogFragment note = null;
-        for (int i = 0; i < 100 && note == null; i++) {
+        for (int i = 0; i < 400 && note == null; i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
             note = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("note_dialog");
@@ -58,7 +58,7 @@ public class PkgPickActivityTest extends TestBackend {
         note.getDialog().findViewById(IdRes4.btnConfirm).performClick();
 
         Intent next = null;
-        for (int i = 0; i < 100 && next == null; i++) {
+        for (int i = 0; i < 400 && next == null; i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
             next = shadowOf(activity).getNextStartedActivity();

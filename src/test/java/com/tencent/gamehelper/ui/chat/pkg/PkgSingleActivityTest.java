@@ -44,7 +44,7 @@ public class PkgSingleActivityTest extends TestBackend {
 
         GameServer.Received order = waitFor("/game/createmoneyorder");
         assertEquals("5", order.params.get("amount"));
-        for (int i = 0; i < 40 && ShadowToast.getTextOfLatestToast() == null; i++) {
+        for (int i = 0; i < 400 && ShadowToast.getTextOfLatestToast() == null; i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
         }

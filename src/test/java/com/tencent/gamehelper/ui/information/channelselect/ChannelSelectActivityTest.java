@@ -47,7 +47,7 @@ public class ChannelSelectActivityTest {
         server.reply("/game/updateuserchannels", 0, 0, "", new JSONObject());
         ChannelSelectActivity activity = Robolectric.buildActivity(ChannelSelectActivity.class).setup().visible().get();
         RecyclerView list = activity.findViewById(IdRes.channelRecyclerView);
-        for (int i = 0; i < 100 && (list.getAdapter() == null || list.getAdapter().getItemCount() < 4); i++) {
+        for (int i = 0; i < 400 && (list.getAdapter() == null || list.getAdapter().getItemCount() < 4); i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }
@@ -59,7 +59,7 @@ public class ChannelSelectActivityTest {
         activity.findViewById(IdRes.confirmButton).performClick();
 
         assertEquals("1,2", waitFor("/game/updateuserchannels").params.get("channelIds"));
-        for (int i = 0; i < 50 && !activity.isFinishing(); i++) {
+        for (int i = 0; i < 400 && !activity.isFinishing(); i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }

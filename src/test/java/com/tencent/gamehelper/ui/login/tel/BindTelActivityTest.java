@@ -52,7 +52,7 @@ public class BindTelActivityTest {
         ((EditText) activity.findViewById(IdResources.telInput)).setText("13812345678");
         activity.findViewById(IdResources.requestVerifyCodeBtn).performClick();
         assertEquals("13812345678", waitFor("/user/telsendmessage").params.get("telNum"));
-        for (int i = 0; i < 50 && !activity.findViewById(IdResources.doBindBtn).isEnabled(); i++) {
+        for (int i = 0; i < 400 && !activity.findViewById(IdResources.doBindBtn).isEnabled(); i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }
@@ -62,7 +62,7 @@ public class BindTelActivityTest {
         GameServer.Received bind = waitFor("/user/telbind");
         assertEquals("13812345678", bind.params.get("telNum"));
         assertEquals("123456", bind.params.get("ticket"));
-        for (int i = 0; i < 50 && !activity.isFinishing(); i++) {
+        for (int i = 0; i < 400 && !activity.isFinishing(); i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }

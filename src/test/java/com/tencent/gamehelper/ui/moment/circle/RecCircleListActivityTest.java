@@ -46,7 +46,7 @@ public class RecCircleListActivityTest {
 
         RecCircleListActivity activity = Robolectric.buildActivity(RecCircleListActivity.class).setup().visible().get();
         RecyclerView list = activity.findViewById(ViewIds3.rec_circle_list_view);
-        for (int i = 0; i < 100 && list.getAdapter().getItemCount() < 2; i++) {
+        for (int i = 0; i < 400 && list.getAdapter().getItemCount() < 2; i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }

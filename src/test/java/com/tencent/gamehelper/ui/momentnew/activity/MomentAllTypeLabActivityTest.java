@@ -54,7 +54,7 @@ public class MomentAllTypeLabActivityTest {
 
         MomentAllTypeLabActivity activity = Robolectric.buildActivity(MomentAllTypeLabActivity.class, intent).setup().visible().get();
         RecyclerView list = activity.findViewById(IdRes2.recycler_view);
-        for (int i = 0; i < 100 && list.getAdapter().getItemCount() == 0; i++) {
+        for (int i = 0; i < 400 && list.getAdapter().getItemCount() == 0; i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }

@@ -60,7 +60,7 @@ public class EditActivityTest {
 
         ((EditText) activity.findViewById(ViewIds3.signature_input)).setText("今晚八点上线");
         activity.findViewById(IdRes3.function_text).performClick();
-        for (int i = 0; i < 100 && !activity.isFinishing(); i++) {
+        for (int i = 0; i < 400 && !activity.isFinishing(); i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }

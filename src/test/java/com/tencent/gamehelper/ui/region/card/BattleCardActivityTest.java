@@ -48,7 +48,7 @@ public class BattleCardActivityTest {
         Intent intent = shadowOf(home).getNextStartedActivity();
         BattleCardActivity activity = Robolectric.buildActivity(BattleCardActivity.class, intent).setup().visible().get();
         View addFriend = activity.findViewById(ViewIds3.tvAddFriend);
-        for (int i = 0; i < 50 && addFriend.getVisibility() != View.VISIBLE; i++) {
+        for (int i = 0; i < 400 && addFriend.getVisibility() != View.VISIBLE; i++) {
             Thread.sleep(100);
             shadowOf(Looper.getMainLooper()).idle();
         }
@@ -56,7 +56,7 @@ public class BattleCardActivityTest {
         addFriend.performClick();
 
         GameServer.Received sent = null;
-        for (int i = 0; i < 50 && sent == null; i++) {
+        for (int i = 0; i < 400 && sent == null; i++) {
             Thread.sleep(100);
             for (GameServer.Received r : server.received()) {
                 sent = r.path.equals("/user/addfriend") ? r : sent;

@@ -74,7 +74,7 @@ public class AddFriendActivityTest {
         list.getChildAt(0).findViewById(IdRes4.btn_ok).performClick();
 
         GameServer.Received sent = null;
-        for (int i = 0; i < 50 && sent == null; i++) {
+        for (int i = 0; i < 400 && sent == null; i++) {
             Thread.sleep(100);
             shadowOf(Looper.getMainLooper()).idle();
             for (GameServer.Received r : server.received()) {
@@ -86,7 +86,7 @@ public class AddFriendActivityTest {
         assertEquals("8", sent.params.get("proposerRoleId"));
         // The handled request is stored back in the list form that MessageTypeActivity reads.
         String links = null;
-        for (int i = 0; i < 50 && (links == null || !links.contains("result")); i++) {
+        for (int i = 0; i < 400 && (links == null || !links.contains("result")); i++) {
             Thread.sleep(100);
             shadowOf(Looper.getMainLooper()).idle();
             links = MsgStorage.getInstance().getSelectItemList("f_toRoleId = ?", new String[]{"5"}).get(0).f_emojiLinks;

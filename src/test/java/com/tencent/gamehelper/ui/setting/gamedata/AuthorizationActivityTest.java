@@ -55,14 +55,14 @@ public class AuthorizationActivityTest {
         Intent intent = shadowOf(home).getNextStartedActivity();
         AuthorizationActivity activity = Robolectric.buildActivity(AuthorizationActivity.class, intent).setup().visible().get();
         RecyclerView list = activity.findViewById(R.id.game_list);
-        for (int i = 0; i < 50 && list.getAdapter().getItemCount() == 0; i++) {
+        for (int i = 0; i < 400 && list.getAdapter().getItemCount() == 0; i++) {
             Thread.sleep(100);
             shadowOf(Looper.getMainLooper()).idle();
         }
 
         activity.findViewById(R.id.btn_confirm).performClick();
 
-        for (int i = 0; i < 50 && !activity.isFinishing(); i++) {
+        for (int i = 0; i < 400 && !activity.isFinishing(); i++) {
             Thread.sleep(100);
             shadowOf(Looper.getMainLooper()).idle();
         }

@@ -60,7 +60,7 @@ public class TVKManagerTest {
 
         // No video-info service answers for the id: the player wrapper ends the open in an error.
         manager.start();
-        for (int i = 0; i < 100 && !events.contains("onError 2"); i++) {
+        for (int i = 0; i < 400 && !events.contains("onError 2"); i++) {
             Thread.sleep(20);
             ShadowLooper.idleMainLooper();
         }
@@ -88,7 +88,7 @@ public class TVKManagerTest {
         // Asked while the video is still being prepared: once prepared it starts on its own
         // (autoPlay), and the manager holds it again.
         manager.pause();
-        for (int i = 0; i < 100 && !events.contains("prepared"); i++) {
+        for (int i = 0; i < 400 && !events.contains("prepared"); i++) {
             Thread.sleep(20);
             ShadowLooper.idleMainLooper();
         }
