@@ -157,6 +157,7 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowPausedLooper;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowSystemClock;
+import org.robolectric.shadows.ShadowTextureView;
 import org.robolectric.shadows.ShadowView;
 import org.robolectric.shadows.ShadowWebView;
 import org.robolectric.util.reflector.Direct;
@@ -170,7 +171,7 @@ import org.robolectric.util.ReflectionHelpers;
  */
 @RunWith(GamePackage.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h640dp-xxhdpi", shadows = Launch.SystemWebView.class)
+@Config(qualifiers = "w360dp-h640dp-xxhdpi", shadows = {Launch.SystemWebView.class, Launch.VideoSurface.class})
 public class Launch {
 
     static final String HELP = String.join("\n",
@@ -2564,6 +2565,21 @@ public class Launch {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, o);
         }
         out.println("saved " + file.getPath() + " (" + bitmap.getWidth() + "x" + bitmap.getHeight() + ")");
+    }
+
+    /**
+     * A TextureView shows the frames that come to its surface through its hardware layer, and
+     * nothing while none came (the player stand-in draws none). Drawn without hardware, as here,
+     * Robolectric's View draws that layer as an empty opaque picture, which wipes the views under
+     * it to transparent (a full-screen video page's black turned white on a shot): the host draws
+     * it as a plain view, which draws nothing.
+     */
+    @Implements(android.view.TextureView.class)
+    public static class VideoSurface extends ShadowTextureView {
+        @Implementation
+        protected int getLayerType() {
+            return View.LAYER_TYPE_NONE;
+        }
     }
 
     /**
