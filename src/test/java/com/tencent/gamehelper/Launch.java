@@ -56,6 +56,7 @@ import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.style.ClickableSpan;
 import android.util.DisplayMetrics;
+import android.view.Display;
 import android.view.Gravity;
 import android.view.InputDevice;
 import android.view.KeyEvent;
@@ -65,6 +66,7 @@ import android.view.ViewGroup;
 import android.view.ViewConfiguration;
 import android.view.ViewParent;
 import android.view.WindowManager;
+import android.view.inputmethod.InputMethodManager;
 import android.webkit.JavascriptInterface;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
@@ -149,6 +151,7 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowDisplay;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowNotificationListenerService;
@@ -171,7 +174,7 @@ import org.robolectric.util.ReflectionHelpers;
  */
 @RunWith(GamePackage.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h640dp-xxhdpi", shadows = {Launch.SystemWebView.class, Launch.VideoSurface.class})
+@Config(qualifiers = "w360dp-h640dp-xxhdpi", shadows = {Launch.SystemWebView.class, Launch.Keyboard.class, Launch.VideoSurface.class})
 public class Launch {
 
     static final String HELP = String.join("\n",
@@ -291,6 +294,8 @@ public class Launch {
         ShadowView.setUseRealViewAnimations(true);
         app = RuntimeEnvironment.getApplication();
         out.println("application: " + app.getClass().getName());
+        // the soft keyboard shows and hides as the input method is asked to (Keyboard)
+        shadowOf(app.getSystemService(InputMethodManager.class)).setSoftInputVisibilityHandler(Launch::keyboard);
         startServer();
         installPartnerApps();
         Robolectric.buildContentProvider(DeviceCalendar.class).create(CalendarContract.AUTHORITY);
@@ -666,6 +671,8 @@ public class Launch {
 
     /** Brings a created, stopped or paused Activity to the front (the first time, in view). */
     private void resume(Started s) {
+        // the keyboard of the screen that was in front closes
+        app.getSystemService(InputMethodManager.class).hideSoftInputFromWindow(null, 0);
         if (s.state == CREATED) {
             s.state = STARTED;
             if (s.everStarted) {
@@ -2348,6 +2355,8 @@ public class Launch {
             throw new IllegalArgumentException(label(v) + " is not a text field");
         }
         v.requestFocus();
+        // the finger on the field opens the keyboard, as a touch on a text field does
+        v.getContext().getSystemService(InputMethodManager.class).showSoftInput(v, 0);
         ((EditText) v).setText(text);
         out.println("typed into " + label(v));
         settle();
@@ -2565,6 +2574,41 @@ public class Launch {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, o);
         }
         out.println("saved " + file.getPath() + " (" + bitmap.getWidth() + "x" + bitmap.getHeight() + ")");
+    }
+
+    /** The keyboard shows or hides: the windows are laid out again for the new visible frame. */
+    private static void keyboard(boolean shown) {
+        Keyboard.shown = shown;
+        for (View root : ReflectionHelpers.<List<View>>getField(windowManager(), "mViews")) {
+            root.requestLayout();
+        }
+    }
+
+    /**
+     * The device's soft keyboard: shown when the input method is asked to (a touch on a text field,
+     * `type`, the app's showSoftInput), it covers the lower two fifths of the display until it is
+     * asked to hide or another screen comes to the front. Robolectric's visible frame of a window
+     * is the display's size (Display.getRectSize): the keyboard takes its part from it.
+     */
+    @Implements(Display.class)
+    public static class Keyboard extends ShadowDisplay {
+        static boolean shown;
+        @RealObject
+        private Display real;
+
+        @ForType(Display.class)
+        interface Size {
+            @Direct
+            void getRectSize(Rect outSize);
+        }
+
+        @Implementation
+        protected void getRectSize(Rect outSize) {
+            reflector(Size.class, real).getRectSize(outSize);
+            if (shown) {
+                outSize.bottom -= outSize.height() * 2 / 5;
+            }
+        }
     }
 
     /**
