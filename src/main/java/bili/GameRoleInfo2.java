@@ -29,7 +29,8 @@ public class GameRoleInfo2 {
     /**
      * Carries out what the comment input and menus choose, through the page's comment listener
      * (commentActionListener, which every page sets): adding a comment is its onCommentReplied,
-     * deleting one onCommentLiked, deleting a reply onCommentSelected, blacklisting onCommentHidden,
+     * deleting one onCommentLiked, liking one onCommentDelete (each page's like toggle), deleting a
+     * reply onCommentSelected, blacklisting onCommentHidden,
      * sinking onCommentClicked and pinning onCommentShare. Nothing happens while no listener is set.
      */
     public final CommentHandler commentHandler = new ListenerCommentHandler();
@@ -100,6 +101,11 @@ public class GameRoleInfo2 {
         }
 
         @Override
+        public void likeComment(long feedId, CommentItem item) {
+            if (commentActionListener != null) commentActionListener.onCommentDelete(feedId, item);
+        }
+
+        @Override
         public void deleteReply(CommentItem item) {
             if (commentActionListener != null) commentActionListener.onCommentSelected(item);
         }
@@ -129,6 +135,7 @@ public class GameRoleInfo2 {
     public interface CommentHandler {
         void addComment(long feedId, CommentItem item);
         void deleteComment(long feedId, CommentItem item);
+        void likeComment(long feedId, CommentItem item);
         void deleteReply(CommentItem item);
         void addToBlacklist(long userId);
         void sinkBottom(GameRoleInfo2 config, CommentItem item);

@@ -75,7 +75,7 @@ public final class IdRes2 {
     public static final int article_video_player = R.id.article_video_player;
     public static final int article_video_start = R.id.article_video_start;
     public static final int attachSimple = R.id.attachSimple;
-    public static final int attachSimpleView = R.id.attachSimpleView;
+    public static final int attachSimpleView = R.id.y1;
     public static final int attach_comment = R.id.attach_comment;
     public static final int attach_forward = R.id.attach_forward;
     public static final int attach_like = R.id.attach_like;
@@ -500,7 +500,7 @@ public final class IdRes2 {
     public static final int tip_text = R.id.tip_text;
     public static final int title = R.id.title;
     public static final int titleSimple = R.id.titleSimple;
-    public static final int titleSimpleView = R.id.titleSimpleView;
+    public static final int titleSimpleView = R.id.u2;
     public static final int titleText = R.id.titleText;
     public static final int titleView = R.id.titleView;
     public static final int title_back = R.id.title_back;

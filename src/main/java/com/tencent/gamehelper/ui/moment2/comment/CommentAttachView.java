@@ -94,8 +94,8 @@ public class CommentAttachView extends CommentSectionView<CommentItem> implement
                 TGTToast.showToast("暂不支持回复自己");
             }
         } else if(id == IdRes2.del_view){
-            // likeViewLayout is bound to del_view, so a click on it goes to deleteComment.
-            pageParams.commentHandler.deleteComment(pageParams.startTime, currentItem);
+            // likeViewLayout (del_view) holds the praise icon and the like count: a tap likes the comment.
+            pageParams.commentHandler.likeComment(pageParams.startTime, currentItem);
         }
     }
 }

@@ -1,0 +1,67 @@
+package com.tencent.gamehelper.ui.moment2;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.view.View;
+
+import bili.IdRes2;
+
+import com.tencent.gamehelper.model.FeedRightBean;
+import com.tencent.gamehelper.storage.FeedRightStorage;
+import com.tencent.gamehelper.ui.moment.MomentTestSupport;
+import com.tencent.gamehelper.ui.moment2.comment.CommentItemView;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+/** A moment's page lists its comments (/moment/commentlist); a comment's like mark likes it, its menu deletes mine. */
+@RunWith(RobolectricTestRunner.class)
+public class SingleMomentActivityTest extends MomentTestSupport {
+    @Test
+    public void aCommentIsLikedAndMineDeleted() throws Exception {
+        // my rights, as the moment tab stores them from /moment/menus
+        FeedRightStorage.getInstance().addOrUpdate(FeedRightBean.parse(new JSONObject().put("whiteList", new JSONArray())));
+        server.reply("/moment/detail", 0, 0, "", MomentTestSupport.moment(501, 10001, "Nick777", "周末上分攻略"));
+        JSONArray comments = new JSONArray()
+                .put(comment(71, 10004, "Carol", "写得好"))
+                .put(comment(72, 10001, "Nick777", "补充一点"));
+        server.reply("/moment/commentlist", 0, 0, "", new JSONObject().put("hasMore", 0).put("list", comments));
+        server.reply("/moment/likecomment", 0, 0, "", new JSONObject());
+        server.reply("/moment/delcomment", 0, 0, "", new JSONObject());
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SingleMomentActivity.class)
+                .putExtra("feedGameId", 20001).putExtra("feedId", 501L);
+
+        SingleMomentActivity activity = Robolectric.buildActivity(SingleMomentActivity.class, intent).setup().visible().get();
+        View page = activity.getWindow().getDecorView();
+        MomentTestSupport.until(() -> MomentTestSupport.withText(page, "Nick777：补充一点") != null);
+        row(page, "Carol：写得好").findViewById(IdRes2.del_view).performClick();
+        row(page, "Nick777：补充一点").findViewById(IdRes2.comment_menu).performClick();
+        MomentTestSupport.withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "删除").performClick();
+        MomentTestSupport.until(() -> MomentTestSupport.request(server, "/moment/delcomment") != null);
+
+        assertEquals("71", MomentTestSupport.request(server, "/moment/likecomment").get("commentId"));
+        assertEquals("1", MomentTestSupport.request(server, "/moment/likecomment").get("type"));
+        assertEquals("72", MomentTestSupport.request(server, "/moment/delcomment").get("commentId"));
+    }
+
+    private static JSONObject comment(long id, long userId, String name, String text) throws Exception {
+        return new JSONObject().put("commentId", id).put("momentId", 501).put("gameId", 20001).put("text", text)
+                .put("likeTotal", "1").put("userInfo", new JSONObject().put("userId", userId).put("nickname", name));
+    }
+
+    /** The comment row that shows this text. */
+    private static View row(View page, String text) {
+        View view = MomentTestSupport.withText(page, text);
+        while (!(view instanceof CommentItemView)) {
+            view = (View) view.getParent();
+        }
+        return view;
+    }
+}
