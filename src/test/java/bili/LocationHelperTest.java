@@ -8,12 +8,7 @@ import android.Manifest;
 import android.app.Application;
 import android.os.Looper;
 
-import com.tencent.map.geolocation.TencentLocation;
 import com.tencent.map.geolocation.TencentLocationManager;
-import com.tencent.map.geolocation.TencentPoi;
-
-import java.util.Collections;
-import java.util.List;
 
 import org.junit.After;
 import org.junit.Test;
@@ -42,19 +37,6 @@ public class LocationHelperTest {
         }
     };
 
-    /** A fix in Shenzhen. */
-    private static final class Fix implements TencentLocation {
-        public double getLatitude() { return 22.5; }
-        public double getLongitude() { return 114.1; }
-        public String getNation() { return "中国"; }
-        public String getProvince() { return "广东省"; }
-        public String getCity() { return "深圳市"; }
-        public String getDistrict() { return "南山区"; }
-        public String getStreet() { return "科技路"; }
-        public String getCityCode() { return "440305"; }
-        public List<TencentPoi> getPoiList() { return Collections.emptyList(); }
-    }
-
     @After
     public void tearDown() {
         TencentLocationManager.setLocation(null);
@@ -70,7 +52,7 @@ public class LocationHelperTest {
     @Test
     public void theDevicesCoordinatesReachTheScreen() {
         Application app = appWithPermission();
-        TencentLocationManager.setLocation(new Fix());
+        TencentLocationManager.setLocation(new ShenzhenFix());
 
         new LocationHelper(app).requestLocation(callback);
         shadowOf(Looper.getMainLooper()).idle();

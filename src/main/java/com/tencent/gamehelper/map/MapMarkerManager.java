@@ -100,11 +100,13 @@ public abstract class MapMarkerManager<T extends MarkerItem> {
                     TLog.e("SimpleMapAdapter", e1);
                 }
                 // Parsing runs on the callback thread. Clearing, adding and marker updates are
-                // posted to the UI thread, so list and marker changes happen there.
+                // posted to the UI thread, so list and marker changes happen there; a reply that
+                // comes after the map's screen closed (it opened a room) draws no markers.
                 final List items = parseItems(data);
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        if (activity.isFinishing()) return;
                         clearItems();
                         addItems(items);
                         refreshMarkers();

@@ -11,15 +11,11 @@ import android.widget.ListView;
 
 import backend.GameServer;
 
+import bili.ShenzhenFix;
 import bili.TestBackend;
 import bili.ViewIds3;
 
-import com.tencent.map.geolocation.TencentLocation;
 import com.tencent.map.geolocation.TencentLocationManager;
-import com.tencent.map.geolocation.TencentPoi;
-
-import java.util.Collections;
-import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -39,26 +35,13 @@ import org.robolectric.RuntimeEnvironment;
 public class NetbarActivityTest {
     private GameServer server;
 
-    /** A fix in Shenzhen. */
-    private static final class Fix implements TencentLocation {
-        public double getLatitude() { return 22.5; }
-        public double getLongitude() { return 114.1; }
-        public String getNation() { return "中国"; }
-        public String getProvince() { return "广东省"; }
-        public String getCity() { return "深圳市"; }
-        public String getDistrict() { return "南山区"; }
-        public String getStreet() { return "科技路"; }
-        public String getCityCode() { return "440305"; }
-        public List<TencentPoi> getPoiList() { return Collections.emptyList(); }
-    }
-
     @Before
     public void setUp() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         server = TestBackend.start(app, "42");
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         TencentLocationManager.setUserAgreePrivacy(true);
-        TencentLocationManager.setLocation(new Fix());
+        TencentLocationManager.setLocation(new ShenzhenFix());
     }
 
     @After

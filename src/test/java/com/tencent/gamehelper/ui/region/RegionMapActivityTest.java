@@ -4,16 +4,19 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.ActivityManager;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
 import backend.GameServer;
 
+import bili.ShenzhenFix;
 import bili.TestBackend;
 import bili.ViewIds3;
 
@@ -22,10 +25,12 @@ import com.tencent.gamehelper.model.Role;
 import com.tencent.gamehelper.storage.GameStorage;
 import com.tencent.gamehelper.storage.RoleStorage;
 import com.tencent.gamehelper.ui.chat.ChatActivity;
+import com.tencent.map.geolocation.TencentLocationManager;
 
 import java.time.Duration;
 import java.util.Collections;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -34,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -62,7 +68,42 @@ public class RegionMapActivityTest {
 
     @After
     public void tearDown() {
+        TencentLocationManager.setLocation(null);
         server.close();
+    }
+
+    @Test
+    public void playersFoundAfterTheMapClosedDrawNothing() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        TencentLocationManager.setUserAgreePrivacy(true);
+        TencentLocationManager.setLocation(new ShenzhenFix());
+        server.reply("/near/getcurrentblackbox", 0, 0, "", new JSONObject());
+        JSONObject player = new JSONObject().put("userId", 10002).put("roleId", 7001).put("roleName", "队友A")
+                .put("latitude", 22.501).put("longitude", 114.101).put("avatar", server.url() + "/img/a.png");
+        server.reply("/near/getuserlist", 0, 0, "", new JSONObject().put("list", new JSONArray().put(player)));
+        ActivityController<RegionMapActivity> map = Robolectric.buildActivity(RegionMapActivity.class).setup();
+        View back = map.get().findViewById(ViewIds3.returnCenterButton);
+        waitForPlayerLists(1);
+        // The map closes (it opened a room) while the players around the fix are asked for again.
+        map.get().finish();
+        map.pause().stop().destroy();
+        back.performClick();
+        waitForPlayerLists(2);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private void waitForPlayerLists(int count) throws InterruptedException {
+        int asked = 0;
+        for (int i = 0; i < 100 && asked < count; i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+            asked = 0;
+            for (GameServer.Received r : server.received()) {
+                asked += r.path.equals("/near/getuserlist") ? 1 : 0;
+            }
+        }
+        assertTrue(asked >= count);
+        Thread.sleep(500);
     }
 
     @Test
