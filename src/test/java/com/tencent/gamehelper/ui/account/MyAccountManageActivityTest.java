@@ -1,16 +1,23 @@
 package com.tencent.gamehelper.ui.account;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import backend.GameServer;
 
 import bili.TestBackend;
 import bili.ViewIds3;
 
+import com.tencent.gamehelper.ui.game.AccountGameRoleListActivity;
 import com.tencent.tauth.Tencent;
+
+import org.json.JSONArray;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -21,7 +28,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Bound game accounts: adding a QQ account sends its QQ ticket for binding to the game. */
+/**
+ * Bound game accounts: each row shows an account beside its avatar and opens its roles; adding a
+ * QQ account sends its QQ ticket for binding to the game.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class MyAccountManageActivityTest {
     private GameServer server;
@@ -48,6 +58,29 @@ public class MyAccountManageActivityTest {
         GameServer.Received bind = waitFor("/user/addgameuin");
         assertEquals("openid-9", bind.params.get("openid"));
         assertEquals("qqConnect", bind.params.get("loginType"));
+    }
+
+    @Test
+    public void anAccountRowShowsItsNameBesideItsAvatarAndOpensItsRoles() throws Exception {
+        server.reply("/user/alluin", 0, 0, "", new JSONArray().put(new JSONObject().put("gameId", 20001)
+                .put("uin", "777").put("nickname", "Nick777").put("isLoginUin", 1).put("uinType", 1)));
+        MyAccountManageActivity activity = Robolectric.buildActivity(MyAccountManageActivity.class).setup().visible().get();
+        ListView accounts = activity.findViewById(ViewIds3.account_list);
+        for (int i = 0; i < 100 && accounts.getChildCount() == 0; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        View row = accounts.getChildAt(0);
+        TextView name = row.findViewById(ViewIds3.roleName);
+        View avatar = row.findViewById(ViewIds3.roleIcon);
+        assertEquals("Nick777", name.getText().toString());
+        // Side by side, on one line: the name starts right of the avatar and above its bottom.
+        assertTrue(name.getLeft() + ((View) name.getParent()).getLeft() >= avatar.getRight());
+        assertTrue(((View) name.getParent()).getTop() < avatar.getBottom());
+
+        row.performClick();
+        assertEquals(AccountGameRoleListActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
     private GameServer.Received waitFor(String path) throws InterruptedException {
