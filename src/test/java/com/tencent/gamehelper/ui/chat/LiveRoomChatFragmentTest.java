@@ -2,12 +2,18 @@ package com.tencent.gamehelper.ui.chat;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.os.Looper;
 import android.view.View;
+import android.widget.SeekBar;
+import android.widget.TextView;
 
+import bili.IdRes3;
 import bili.IdRes4;
+import bili.MmkvPrefs;
 import bili.ResId;
 import bili.TestBackend;
 
@@ -18,29 +24,20 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
 
 /** The live room: entered with the room's live info, it stays open and shows the stream; the
- * bag opens the room's gifts over the overlay. */
+ * bag opens the room's gifts over the overlay; the anchor's music and beauty buttons open their panels. */
 @RunWith(RobolectricTestRunner.class)
 public class LiveRoomChatFragmentTest extends TestBackend {
     @Test
     public void roomWithLiveInfoStaysOpenAndShowsTheStream() throws Exception {
-        Contact room = new Contact();
-        room.f_roleId = 940L;
-        room.f_roleName = "Live Show";
-        room.f_groupType = 30002;
-        server.reply("/game/setgrouponline", 0, 0, "", new JSONObject().put("groupId", 940L)
-                .put("groupName", "Live Show").put("groupType", 30002).put("liveInfo",
-                        new JSONObject().put("isAnchor", false).put("liveStatus", 1)
-                                .put("playUrl", "rtmp://127.0.0.1/live/940")));
         server.reply("/game/getgiftconfig", 0, 0, "", new JSONObject().put("balance", 20).put("list",
                 new JSONArray().put(new JSONObject().put("id", 1).put("name", "Rose"))));
-        ChatActivity activity = ChatTestRooms.enter(room, 5L, 15);
-        waitFor("/game/setgrouponline");
-        for (int i = 0; i < 20; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(100);
-        }
+        ChatActivity activity = enterLive(940L, new JSONObject().put("isAnchor", false).put("liveStatus", 1)
+                .put("playUrl", "rtmp://127.0.0.1/live/940"));
 
         assertFalse(activity.isFinishing());
         assertEquals(View.GONE, activity.findViewById(ResId.loadingView).getVisibility());
@@ -51,5 +48,49 @@ public class LiveRoomChatFragmentTest extends TestBackend {
         shadowOf(Looper.getMainLooper()).idle();
         View gifts = activity.findViewById(IdRes4.giftGrid);
         assertEquals(View.VISIBLE, ((View) gifts.getParent().getParent()).getVisibility());
+    }
+
+    @Test
+    public void anchorOpensTheSoundPanelAndMovesTheWhiteningLevel() throws Exception {
+        ChatActivity activity = enterLive(941L, new JSONObject().put("isAnchor", true).put("liveStatus", 1)
+                .put("pushUrl", "rtmp://127.0.0.1/push/941"));
+        // 开始直播 on a mobile connection asks first
+        activity.findViewById(ResId.btnStart).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowDialog.getLatestDialog().findViewById(IdRes3.confirm_button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        ArrayList<View> sound = new ArrayList<>();
+        activity.getWindow().getDecorView().findViewsWithText(sound, "选择背景音乐", View.FIND_VIEWS_WITH_TEXT);
+        assertTrue(sound.isEmpty());
+        activity.findViewById(ResId.live_bottom_broadcaster_scene_video_music_button).performClick();
+        activity.getWindow().getDecorView().findViewsWithText(sound, "选择背景音乐", View.FIND_VIEWS_WITH_TEXT);
+        assertEquals(1, sound.size());
+
+        activity.findViewById(ResId.live_bottom_broadcaster_beauty_button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog panel = ShadowDialog.getLatestDialog();
+        TextView whitening = panel.findViewById(IdRes4.tab_live_light);
+        assertEquals("美白", whitening.getText().toString());
+        whitening.performClick();
+        ((SeekBar) panel.findViewById(IdRes4.seek_bar)).setProgress(40);
+        assertEquals(40, MmkvPrefs.getDefault().getIntOr("WHITENINGLEVEL", -1));
+    }
+
+    /** Enters live room id, whose /game/setgrouponline reply gives this live info, and lets it settle. */
+    private ChatActivity enterLive(long id, JSONObject liveInfo) throws Exception {
+        Contact room = new Contact();
+        room.f_roleId = id;
+        room.f_roleName = "Live Show";
+        room.f_groupType = 30002;
+        server.reply("/game/setgrouponline", 0, 0, "", new JSONObject().put("groupId", id)
+                .put("groupName", "Live Show").put("groupType", 30002).put("liveInfo", liveInfo));
+        ChatActivity activity = ChatTestRooms.enter(room, 5L, 15);
+        waitFor("/game/setgrouponline");
+        for (int i = 0; i < 20; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(100);
+        }
+        return activity;
     }
 }
