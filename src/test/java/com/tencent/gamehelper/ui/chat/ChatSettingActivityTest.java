@@ -68,7 +68,8 @@ public class ChatSettingActivityTest extends MomentTestSupport {
         assertTrue(picker.getBooleanExtra("REQUEST_ADD_MEMBER", false));
         assertEquals(8001L, picker.getLongExtra("KEY_CHATTING_FRINED_ROLE_ID", 0));
     }
-    /** A chat room (group type 20100) entered as a sub-hall takes the hall layout; its count opens the members. */
+    /** A chat room (group type 20100) entered as a sub-hall takes the hall layout: its online members fill the
+     * hall grid, and its count opens the members. */
     @Test
     public void roomShipGivesTheHallsMemberEntry() throws Exception {
         Contact room = new Contact();
@@ -81,11 +82,17 @@ public class ChatSettingActivityTest extends MomentTestSupport {
         RoleFriendShip ship = RoleFriendShip.getGroupShip(room, 5001L, true);
         ship.f_type = 12;
         RoleFriendShipStorage.getInstance().addOrUpdate(ship);
+        server.reply("/game/specialonlines", 0, 0, "", new JSONObject().put("onlineNum", 2).put("list", new JSONArray()
+                .put(new JSONObject().put("roleId", 7001).put("nickname", "Friend B"))
+                .put(new JSONObject().put("roleId", 7003).put("nickname", "Friend C"))));
 
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChatSettingActivity.class)
                 .putExtra("chat_group_id", 9101L);
         ChatSettingActivity activity = Robolectric.buildActivity(ChatSettingActivity.class, intent).setup().visible().get();
         assertEquals(View.VISIBLE, activity.findViewById(ResId.CHAT_TYPE_SUB_HALL).getVisibility());
+        TextView online = activity.findViewById(ResId.CHAT_HALL_NUMBER);
+        MomentTestSupport.until(() -> "2人在线".equals(online.getText().toString()));
+        assertEquals(2, ((GridView) activity.findViewById(ResId.CHAT_HALL_GRID)).getAdapter().getCount());
         TextView count = activity.findViewById(ResId.CHAT_SUB_ONLINE_MEMBER_COUNT);
         assertEquals("3人在线", count.getText().toString());
         count.performClick();
