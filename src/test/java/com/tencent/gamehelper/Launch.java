@@ -67,6 +67,7 @@ import android.view.ViewParent;
 import android.view.WindowManager;
 import android.webkit.JavascriptInterface;
 import android.widget.AbsListView;
+import android.widget.AbsSeekBar;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ScrollView;
@@ -2235,6 +2236,19 @@ public class Launch {
                 x = span[0];
                 y = span[1];
             }
+            // the window on top at that place takes the touch, or a modal window above it (a dialog)
+            View window = touchedWindow(x + at[0], y + at[1]);
+            String taken = "";
+            if (window != null && window != root) {
+                int[] w = new int[2];
+                window.getLocationOnScreen(w);
+                x += at[0] - w[0];
+                y += at[1] - w[1];
+                at = w;
+                taken = ": the window on top there takes the touch (" + label(window) + " "
+                        + window.getWidth() + "x" + window.getHeight() + " at " + w[0] + "," + w[1] + ")";
+                root = window;
+            }
             long down = SystemClock.uptimeMillis();
             touchEvent(root, down, MotionEvent.ACTION_DOWN, x, y);
             // while the finger is held, frames are drawn as time passes: the frame that a touch's
@@ -2246,7 +2260,7 @@ public class Launch {
             touchEvent(root, down, MotionEvent.ACTION_UP, x, y);
             runMain(ViewConfiguration.getPressedStateDuration() + 40);
             out.println(what + label(v) + " at " + ((int) x + at[0]) + "," + ((int) y + at[1])
-                    + (v.isEnabled() ? "" : " (disabled: it takes the touch and does nothing)"));
+                    + (v.isEnabled() || !taken.isEmpty() ? "" : " (disabled: it takes the touch and does nothing)") + taken);
             settle();
             return;
         }
@@ -2284,6 +2298,30 @@ public class Launch {
         }
         out.println(what + label(touched));
         settle();
+    }
+
+    /**
+     * The window that a touch at this place on the screen goes to, as the device's input
+     * dispatcher finds it: the topmost touchable window whose frame holds the place, or a
+     * touch-modal window (neither not-focusable nor not-touch-modal, as a dialog's) above it.
+     */
+    private static View touchedWindow(float x, float y) {
+        List<View> roots = windows();
+        for (int i = roots.size() - 1; i >= 0; i--) {
+            View root = roots.get(i);
+            int flags = root.getLayoutParams() instanceof WindowManager.LayoutParams
+                    ? ((WindowManager.LayoutParams) root.getLayoutParams()).flags : 0;
+            if ((flags & WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE) != 0) {
+                continue;
+            }
+            int[] at = new int[2];
+            root.getLocationOnScreen(at);
+            if ((x >= at[0] && x < at[0] + root.getWidth() && y >= at[1] && y < at[1] + root.getHeight())
+                    || (flags & (WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL)) == 0) {
+                return root;
+            }
+        }
+        return null;
     }
 
     /** A finger put near the view's top and drawn down half a screen (pull to refresh), frame by frame. */
@@ -2518,6 +2556,12 @@ public class Launch {
         }
         if (v.isClickable()) {
             b.append(" (clickable)");
+        }
+        if (v.isSelected()) {
+            b.append(" (selected)");
+        }
+        if (v instanceof AbsSeekBar) {
+            b.append(" level ").append(((AbsSeekBar) v).getProgress()).append('/').append(((AbsSeekBar) v).getMax());
         }
         b.append(" [").append(v.getLeft()).append(',').append(v.getTop()).append(' ')
                 .append(v.getWidth()).append('x').append(v.getHeight()).append(']');
