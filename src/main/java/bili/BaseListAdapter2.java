@@ -6,6 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.tencent.gamehelper.manager.GameManager;
 import com.tencent.gamehelper.ui.personhomepage.HomePageBaseFragment;
 import com.tencent.gamehelper.ui.personhomepage.view.commonview.BaseRoleCardFragment;
 
@@ -35,11 +36,11 @@ public abstract class BaseListAdapter2 implements ItemViewProvider, HomePageBase
     }
 
     /**
-     * A page opened as a common guest (loaded) shows the game's tab home view; any other page the
-     * role card list.
+     * A page opened as a common guest (loaded), and every page of the new common edition (1002),
+     * shows the game's tab home view; any other page the role card list.
      */
     public static BaseListAdapter2 create(Context context, Activity activity, int gameId, boolean loaded) {
-        if (loaded) {
+        if (loaded || GameManager.isNewCommon()) {
             return new HomeTabAdapter(context, activity, gameId);
         }
         return new HomeListAdapter(context, activity, gameId);

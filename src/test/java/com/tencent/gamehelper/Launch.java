@@ -176,8 +176,9 @@ public class Launch {
     static final String HELP = String.join("\n",
             "commands:",
             "  tap <id-name|text> [#n]     touch a view at its place (the nth of that name from the top)",
-            "  press <id-name|text> [#n]   long-press a view",
+            "  press <id-name|text> [#n] [for <ms>]   long-press a view (hold the finger that long)",
             "  pull <id-name|text> [#n]    drag a finger down from the view's top (pull to refresh)",
+            "  drag <view> to <view>       hold a finger on the first view (a long press), draw it to the second",
             "  type <id-name|hint|text> <words...>   put text into a field",
             "  back                        press the back key",
             "  scroll <id-name|text> [up]  scroll a list or page one screen",
@@ -447,12 +448,22 @@ public class Launch {
             case "permission":
                 permission(arg);
                 break;
-            case "press":
-                touch(arg, true);
+            case "press": {
+                // "press <view> for <ms>": a finger held that long (a view that counts its own hold)
+                String[] a = arg.split(" for ", 2);
+                pressHold = a.length > 1 ? Long.parseLong(a[1].trim()) : 0;
+                touch(a[0].trim(), true);
+                pressHold = 0;
                 break;
+            }
             case "pull":
                 pull(arg);
                 break;
+            case "drag": {
+                String[] a = arg.split(" to ", 2);
+                drag(a[0].trim(), a[1].trim());
+                break;
+            }
             case "location":
                 location(arg);
                 break;
@@ -2213,6 +2224,8 @@ public class Launch {
      * A tap, or a long press: on a list row, the list's item (long-press) listener; else the
      * view's, or the nearest parent's that takes it.
      */
+    private long pressHold;
+
     private void touch(String target, boolean longPress) throws Exception {
         View v = find(target);
         String what = longPress ? "long-pressed " : "tapped ";
@@ -2239,7 +2252,7 @@ public class Launch {
             touchEvent(root, down, MotionEvent.ACTION_DOWN, x, y);
             // while the finger is held, frames are drawn as time passes: the frame that a touch's
             // redraw waits for lifts its barrier, so the view's tap and long-press checks run
-            long hold = longPress ? ViewConfiguration.getTapTimeout() + ViewConfiguration.getLongPressTimeout() + 50 : 40;
+            long hold = longPress ? Math.max(pressHold, ViewConfiguration.getTapTimeout() + ViewConfiguration.getLongPressTimeout() + 50) : 40;
             for (long held = 0; held < hold && crash == null; held += FRAME) {
                 frame(Math.min(FRAME, hold - held), 0);
             }
@@ -2310,6 +2323,32 @@ public class Launch {
         }
         out.println("pulled " + label(v) + " down" + (refresh == null ? ""
                 : ((androidx.swiperefreshlayout.widget.SwipeRefreshLayout) refresh).isRefreshing() ? " (it refreshes)" : " (no refresh)"));
+        settle();
+    }
+
+    /** A finger held on a view until its long press, drawn frame by frame to another's place, then lifted. */
+    private void drag(String from, String to) throws Exception {
+        View v = find(from);
+        View w = find(to);
+        Rect r = new Rect();
+        Rect t = new Rect();
+        if (!v.getGlobalVisibleRect(r) || !w.getGlobalVisibleRect(t)) {
+            throw new IllegalArgumentException("both views must be on screen");
+        }
+        View root = v.getRootView();
+        long down = SystemClock.uptimeMillis();
+        touchEvent(root, down, MotionEvent.ACTION_DOWN, r.exactCenterX(), r.exactCenterY());
+        long hold = ViewConfiguration.getTapTimeout() + ViewConfiguration.getLongPressTimeout() + 50;
+        for (long held = 0; held < hold && crash == null; held += FRAME) {
+            frame(Math.min(FRAME, hold - held), 0);
+        }
+        float dy = t.exactCenterY() - r.exactCenterY();
+        for (int step = 1; step <= 10 && crash == null; step++) {
+            touchEvent(root, down, MotionEvent.ACTION_MOVE, r.exactCenterX(), r.exactCenterY() + dy * step / 10);
+            frame(FRAME, 0);
+        }
+        touchEvent(root, down, MotionEvent.ACTION_UP, r.exactCenterX(), t.exactCenterY());
+        out.println("dragged " + label(v) + " to " + label(w));
         settle();
     }
 

@@ -519,6 +519,7 @@ public class CommonPhotoNickNameView extends BaseNickNameView implements GameEve
         }, 100);
 
         subtitleText = (TextView) findViewById(ViewIds3.Y4);
+        signatureText = (TextView) findViewById(ViewIds3.ip_location);
     }
 
     @Override
