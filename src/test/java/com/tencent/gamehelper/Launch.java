@@ -2342,12 +2342,14 @@ public class Launch {
         for (long held = 0; held < hold && crash == null; held += FRAME) {
             frame(Math.min(FRAME, hold - held), 0);
         }
+        // the finger ends past the other view's far edge, as a card dragged onto another's place
         float dy = t.exactCenterY() - r.exactCenterY();
+        dy += Math.signum(dy) * t.height();
         for (int step = 1; step <= 10 && crash == null; step++) {
             touchEvent(root, down, MotionEvent.ACTION_MOVE, r.exactCenterX(), r.exactCenterY() + dy * step / 10);
             frame(FRAME, 0);
         }
-        touchEvent(root, down, MotionEvent.ACTION_UP, r.exactCenterX(), t.exactCenterY());
+        touchEvent(root, down, MotionEvent.ACTION_UP, r.exactCenterX(), r.exactCenterY() + dy);
         out.println("dragged " + label(v) + " to " + label(w));
         settle();
     }
