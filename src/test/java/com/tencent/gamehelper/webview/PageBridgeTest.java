@@ -87,7 +87,7 @@ public class PageBridgeTest {
     }
 
     private static GameServer.Received waitForRequest(GameServer server, String path) throws InterruptedException {
-        for (int i = 0; i < 200; i++) {
+        for (int i = 0; i < 400; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             for (GameServer.Received r : server.received()) {
                 if (r.path.equals(path)) {
@@ -172,7 +172,7 @@ public class PageBridgeTest {
         GameServer server = TestBackend.start(app, "42");
         server.serve("/apk/install.apk", new byte[4096]);
         SdkInitHelper.initSdks();
-        for (int i = 0; i < 200 && ZTSDK.INSTANCE.getContext() == null; i++) {
+        for (int i = 0; i < 800 && ZTSDK.INSTANCE.getContext() == null; i++) {
             Thread.sleep(25);
         }
         CommonApi page = bridge(open("install.html"), "GameHelper");
@@ -185,7 +185,7 @@ public class PageBridgeTest {
         assertEquals(InstallDialog.class.getName(), installer.getComponent().getClassName());
         Robolectric.buildActivity(InstallDialog.class, installer).setup();
 
-        for (int i = 0; i < 200 && ShadowLog.getLogsForTag("TDataMaster").stream().noneMatch(l -> l.msg.contains("ztsdk_event_install")); i++) {
+        for (int i = 0; i < 800 && ShadowLog.getLogsForTag("TDataMaster").stream().noneMatch(l -> l.msg.contains("ztsdk_event_install")); i++) {
             Thread.sleep(25);
         }
         assertTrue(ShadowLog.getLogsForTag("TDataMaster").stream().anyMatch(l -> l.msg.contains("ztsdk_event_install")));

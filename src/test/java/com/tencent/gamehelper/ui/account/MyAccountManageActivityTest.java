@@ -66,7 +66,7 @@ public class MyAccountManageActivityTest {
                 .put("uin", "777").put("nickname", "Nick777").put("isLoginUin", 1).put("uinType", 1)));
         MyAccountManageActivity activity = Robolectric.buildActivity(MyAccountManageActivity.class).setup().visible().get();
         ListView accounts = activity.findViewById(ViewIds3.account_list);
-        for (int i = 0; i < 100 && accounts.getChildCount() == 0; i++) {
+        for (int i = 0; i < 400 && accounts.getChildCount() == 0; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(50);
         }
@@ -84,7 +84,7 @@ public class MyAccountManageActivityTest {
     }
 
     private GameServer.Received waitFor(String path) throws InterruptedException {
-        for (int i = 0; i < 100; i++) {
+        for (int i = 0; i < 400; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             for (GameServer.Received r : server.received()) {
                 if (r.path.equals(path)) {

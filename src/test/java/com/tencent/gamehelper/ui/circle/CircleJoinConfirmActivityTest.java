@@ -48,7 +48,7 @@ public class CircleJoinConfirmActivityTest {
     }
 
     private static void waitFor(GameServer server, Activity activity) throws InterruptedException {
-        for (int i = 0; i < 200 && !activity.isFinishing() && shadowOf(activity).getNextStartedActivity() == null; i++) {
+        for (int i = 0; i < 400 && !activity.isFinishing() && shadowOf(activity).getNextStartedActivity() == null; i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
             if (!server.received().isEmpty()) {

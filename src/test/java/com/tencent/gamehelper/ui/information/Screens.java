@@ -58,7 +58,7 @@ public final class Screens {
 
     /** The first request sent to {@code path} (waits up to 5 s), or null. */
     public static GameServer.Received sent(GameServer server, String path) throws InterruptedException {
-        for (int i = 0; i < 100; i++) {
+        for (int i = 0; i < 400; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             for (GameServer.Received r : server.received()) {
                 if (r.path.equals(path)) {

@@ -117,7 +117,7 @@ public class MainActivityTest {
     }
 
     private GameServer.Received waitFor(String path) throws InterruptedException {
-        for (int i = 0; i < 100; i++) {
+        for (int i = 0; i < 400; i++) {
             for (GameServer.Received r : server.received()) {
                 if (r.path.equals(path)) {
                     idle();

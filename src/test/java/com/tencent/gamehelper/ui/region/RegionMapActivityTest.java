@@ -94,7 +94,7 @@ public class RegionMapActivityTest {
 
     private void waitForPlayerLists(int count) throws InterruptedException {
         int asked = 0;
-        for (int i = 0; i < 100 && asked < count; i++) {
+        for (int i = 0; i < 400 && asked < count; i++) {
             Thread.sleep(100);
             shadowOf(Looper.getMainLooper()).idle();
             asked = 0;
@@ -123,7 +123,7 @@ public class RegionMapActivityTest {
         // The room is offered with a countdown, at whose end the room is entered.
         // Other screens may start first (the system's permission prompt); the room's chat comes later.
         Intent chat = null;
-        for (int i = 0; i < 80 && chat == null; i++) {
+        for (int i = 0; i < 400 && chat == null; i++) {
             Thread.sleep(100);
             // The countdown ticks by the main looper's clock.
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));

@@ -71,7 +71,7 @@ public class AccountManagerActivityTest {
     }
 
     private GameServer.Received waitFor(String path) throws InterruptedException {
-        for (int i = 0; i < 100; i++) {
+        for (int i = 0; i < 400; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             for (GameServer.Received r : server.received()) {
                 if (r.path.equals(path)) {

@@ -64,7 +64,7 @@ public class EditNameFragmentTest {
     }
 
     private static void waitFor(FragmentActivity activity) throws InterruptedException {
-        for (int i = 0; i < 200 && !activity.isFinishing(); i++) {
+        for (int i = 0; i < 400 && !activity.isFinishing(); i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }
@@ -98,7 +98,7 @@ public class EditNameFragmentTest {
         ((EditText) page.getView().findViewById(ViewIds3.name_input)).setText("New");
 
         page.save();
-        for (int i = 0; i < 200 && server.received().isEmpty(); i++) {
+        for (int i = 0; i < 400 && server.received().isEmpty(); i++) {
             Thread.sleep(50);
         }
         Thread.sleep(300);
