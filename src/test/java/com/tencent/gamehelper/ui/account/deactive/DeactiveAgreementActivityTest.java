@@ -3,43 +3,23 @@ package com.tencent.gamehelper.ui.account.deactive;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.CheckBox;
-
-import backend.GameServer;
 
 import bili.TestBackend;
 import bili.ViewIds;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /** Agreed, with every condition met: the SMS check on the user's own phone comes next. */
 @RunWith(RobolectricTestRunner.class)
-public class DeactiveAgreementActivityTest {
-    private GameServer server;
-    private Application app;
-
-    @Before
-    public void setUp() throws Exception {
-        app = RuntimeEnvironment.getApplication();
-        server = TestBackend.start(app, "42");
-    }
-
-    @After
-    public void tearDown() {
-        server.close();
-    }
-
+public class DeactiveAgreementActivityTest extends TestBackend {
     @Test
     public void agreedWithConditionsMetGoesToThePhoneCheck() throws Exception {
         server.reply("/user/getuserinfo", 0, 0, "", new JSONObject().put("userId", 42).put("telNum", "13800138000"));
