@@ -11,16 +11,16 @@ public class LabelInfo {
     public String name;
 
     /**
-     * A null json gives null, which the lists skip. The keys are the label keys the moment
-     * requests use: "labelId" and "labelName".
+     * A null json gives null, which the lists skip. The keys are those of the label lists'
+     * entries, as ClassifyHelper.ClassifyGroup.parseGroup reads them: "id" and "name".
      */
     public static LabelInfo fromJson(JSONObject json) {
         if (json == null) {
             return null;
         }
         LabelInfo info = new LabelInfo();
-        info.id = json.optInt("labelId");
-        info.name = json.optString("labelName");
+        info.id = json.optInt("id");
+        info.name = json.optString("name");
         return info;
     }
 }

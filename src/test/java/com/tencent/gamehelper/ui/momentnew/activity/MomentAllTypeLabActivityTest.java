@@ -45,8 +45,8 @@ public class MomentAllTypeLabActivityTest {
     @Test
     public void eachSectionIsListedWithItsLabels() throws Exception {
         JSONArray labels = new JSONArray()
-                .put(new JSONObject().put("labelId", 1).put("labelName", "Rifles"))
-                .put(new JSONObject().put("labelId", 2).put("labelName", "Pistols"));
+                .put(new JSONObject().put("id", 1).put("name", "Rifles"))
+                .put(new JSONObject().put("id", 2).put("name", "Pistols"));
         server.reply("/moment/getalltypelabellist", 0, 0, "",
                 new JSONArray().put(new JSONObject().put("title", "Weapons").put("list", labels)));
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MomentAllTypeLabActivity.class)
