@@ -5,6 +5,7 @@ import static org.robolectric.util.reflector.Reflector.reflector;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.app.Notification;
 import android.app.ActivityManager;
 import android.app.AlarmManager;
@@ -17,6 +18,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
@@ -65,6 +67,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewConfiguration;
 import android.view.ViewParent;
+import android.view.Window;
 import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 import android.webkit.JavascriptInterface;
@@ -72,6 +75,7 @@ import android.widget.AbsListView;
 import android.widget.AbsSeekBar;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.PopupWindow;
 import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -457,9 +461,11 @@ public class Launch {
                 break;
             case "press": {
                 // "press <view> for <ms>": a finger held that long (a view that counts its own hold)
-                String[] a = arg.split(" for ", 2);
-                pressHold = a.length > 1 ? Long.parseLong(a[1].trim()) : 0;
-                touch(a[0].trim(), true);
+                // (only a trailing number makes the hold: a view's text may hold " for ")
+                Matcher m = Pattern.compile("(.*) for (\\d+)").matcher(arg);
+                boolean hold = m.matches();
+                pressHold = hold ? Long.parseLong(m.group(2)) : 0;
+                touch(hold ? m.group(1).trim() : arg, true);
                 pressHold = 0;
                 break;
             }
@@ -561,7 +567,7 @@ public class Launch {
     }
 
     /** The partner apps that the stand-ins answer for are installed, as on a user's phone, and it has a camera. */
-    private void installPartnerApps() {
+    private void installPartnerApps() throws Exception {
         for (String name : new String[] {"com.tencent.mobileqq", "com.tencent.mm"}) {
             PackageInfo info = new PackageInfo();
             info.packageName = name;
@@ -572,6 +578,28 @@ public class Launch {
         // the device has a camera, whose app answers the capture intents (otherApp)
         shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
         shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA_ANY, true);
+        // the camera and gallery apps are installed: their Activities resolve the capture and pick
+        // intents (resolveActivity finds them); start() hands such intents to otherApp
+        IntentFilter capture = new IntentFilter(MediaStore.ACTION_IMAGE_CAPTURE);
+        capture.addCategory(Intent.CATEGORY_DEFAULT);
+        IntentFilter images = new IntentFilter(Intent.ACTION_PICK);
+        images.addAction(Intent.ACTION_GET_CONTENT);
+        images.addCategory(Intent.CATEGORY_DEFAULT);
+        images.addDataType("image/*");
+        IntentFilter media = new IntentFilter(Intent.ACTION_PICK);
+        media.addCategory(Intent.CATEGORY_DEFAULT);
+        media.addDataScheme("content");
+        media.addDataAuthority("media", null);
+        for (Object[] a : new Object[][] {{"com.android.camera", capture}, {"com.android.gallery", images}, {"com.android.gallery", media}}) {
+            PackageInfo info = new PackageInfo();
+            info.packageName = (String) a[0];
+            info.applicationInfo = new ApplicationInfo();
+            info.applicationInfo.packageName = info.packageName;
+            shadowOf(app.getPackageManager()).installPackage(info);
+            ComponentName component = new ComponentName(info.packageName, info.packageName + ".Main");
+            shadowOf(app.getPackageManager()).addActivityIfNotPresent(component);
+            shadowOf(app.getPackageManager()).addIntentFilterForActivity(component, (IntentFilter) a[1]);
+        }
     }
 
     // ---- the backend stand-in ------------------------------------------------------------------
@@ -730,7 +758,7 @@ public class Launch {
         ComponentName component = intent.getComponent();
         if (component == null) {
             ResolveInfo info = app.getPackageManager().resolveActivity(intent, PackageManager.MATCH_DEFAULT_ONLY);
-            if (info == null || info.activityInfo == null) {
+            if (info == null || info.activityInfo == null || !app.getPackageName().equals(info.activityInfo.packageName)) {
                 otherApp(intent, requestCode);
                 return;
             }
@@ -2266,10 +2294,11 @@ public class Launch {
                 x += at[0] - w[0];
                 y += at[1] - w[1];
                 at = w;
-                taken = ": the window on top there takes the touch (" + label(window) + " "
-                        + window.getWidth() + "x" + window.getHeight() + " at " + w[0] + "," + w[1] + ")";
+                taken = ": the window on top there takes the touch (" + window(window) + ")";
                 root = window;
             }
+            // the state the touch meets (a click may disable the view once it has acted)
+            boolean enabled = v.isEnabled();
             long down = SystemClock.uptimeMillis();
             touchEvent(root, down, MotionEvent.ACTION_DOWN, x, y);
             // while the finger is held, frames are drawn as time passes: the frame that a touch's
@@ -2281,7 +2310,7 @@ public class Launch {
             touchEvent(root, down, MotionEvent.ACTION_UP, x, y);
             runMain(ViewConfiguration.getPressedStateDuration() + 40);
             out.println(what + label(v) + " at " + ((int) x + at[0]) + "," + ((int) y + at[1])
-                    + (v.isEnabled() || !taken.isEmpty() ? "" : " (disabled: it takes the touch and does nothing)") + taken);
+                    + (enabled || !taken.isEmpty() ? "" : " (disabled: it takes the touch and does nothing)") + taken);
             settle();
             return;
         }
@@ -2570,10 +2599,50 @@ public class Launch {
         }
         out.println("-- views:");
         for (View root : roots) {
-            out.println("  window " + root.getClass().getSimpleName() + " " + root.getWidth() + "x" + root.getHeight());
+            out.println("  window " + window(root));
             tree(root, "    ");
         }
         out.println("==");
+    }
+
+    /**
+     * What a window is (an Activity's, a dialog's or a pop-up's: what put it there), its size and
+     * place on the screen, and how it takes touches: a modal one takes them anywhere.
+     */
+    private static String window(View root) {
+        Object owner = null;
+        if (root.getClass().getName().equals("android.widget.PopupWindow$PopupDecorView")) {
+            owner = ReflectionHelpers.getField(root, "this$0");
+        } else if (root.getClass().getName().equals("com.android.internal.policy.DecorView")) {
+            Window w = ReflectionHelpers.getField(root, "mWindow");
+            owner = w == null ? null : w.getCallback();
+            // AppCompat wraps the window's callback (the dialog, the Activity) in its own
+            while (owner != null && owner.getClass().getName().startsWith("androidx.appcompat.")
+                    && !(owner instanceof Activity) && !(owner instanceof Dialog)) {
+                owner = ReflectionHelpers.getField(owner, "mWrapped");
+            }
+        }
+        int[] at = new int[2];
+        root.getLocationOnScreen(at);
+        StringBuilder b = new StringBuilder();
+        ViewGroup.LayoutParams p = root.getLayoutParams();
+        int type = p instanceof WindowManager.LayoutParams ? ((WindowManager.LayoutParams) p).type : 0;
+        int flags = p instanceof WindowManager.LayoutParams ? ((WindowManager.LayoutParams) p).flags : 0;
+        b.append(owner instanceof Activity ? "Activity" : owner instanceof Dialog ? "dialog"
+                : owner instanceof PopupWindow ? "pop-up" : type == WindowManager.LayoutParams.TYPE_BASE_APPLICATION
+                ? "Activity" : "window of type " + type);
+        b.append(' ').append(owner != null ? owner.getClass().getName() : root.getClass().getSimpleName());
+        b.append(' ').append(root.getWidth()).append('x').append(root.getHeight()).append(" at ").append(at[0]).append(',').append(at[1]);
+        if ((flags & WindowManager.LayoutParams.FLAG_DIM_BEHIND) != 0) {
+            b.append(", dims behind it (").append(((WindowManager.LayoutParams) p).dimAmount).append(')');
+        }
+        if ((flags & WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE) != 0) {
+            b.append(", takes no touches");
+        } else if (type != WindowManager.LayoutParams.TYPE_BASE_APPLICATION && (flags & (WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE
+                | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL)) == 0) {
+            b.append(", modal: takes every touch");
+        }
+        return b.toString();
     }
 
     private static void texts(View v, List<String> texts) {
@@ -2626,7 +2695,9 @@ public class Launch {
     }
 
     private void shot(String name) throws Exception {
-        File file = new File(name != null ? name : "target/screens/screen-" + (shots++) + ".png");
+        // a bare name goes into target/screens, as a path goes where it says
+        File file = new File(name == null ? "target/screens/screen-" + (shots++) + ".png"
+                : name.contains("/") ? name : "target/screens/" + name + (name.endsWith(".png") ? "" : ".png"));
         if (file.getParentFile() != null) {
             file.getParentFile().mkdirs();
         }
