@@ -12,6 +12,8 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import bili.StringRes;
+
 /**
  * First-run guides over the main screen: a dimmed full-screen layer with the guide text placed at
  * the given offset. A tap anywhere closes it and tells the callback that the guide was seen.
@@ -28,9 +30,10 @@ public class DialogHelper {
         void onResult(int type, boolean mark);
     }
 
-    /** The guide of the main screen's swipe to the side menu. */
+    /** The guide of the main screen's swipe to the side menu: the side menu's words. */
     public static Dialog showMainGuide(Activity activity, SLIDE_GUIDE_TYPE type, int x, int y, GuideCallback callback) {
-        return showGuide(activity, type, x, y, null, null, null, callback);
+        return showGuide(activity, type, x, y, activity.getString(StringRes.menuGuideSubtitle),
+                activity.getString(StringRes.menuGuideContent), activity.getString(StringRes.menuGuideBottomTips), callback);
     }
 
     /** The guide of the side menu, with its title, text and the line at its foot. */
