@@ -20,6 +20,8 @@ import com.tencent.gamehelper.ui.netbar.model.NetbarItem;
 import com.tencent.mapsdk.raster.model.LatLng;
 import com.tencent.mapsdk.raster.model.MarkerOptions;
 
+import java.util.List;
+
 public class NetbarMapFragment extends BaseFragment {
     private RoadMapView mapView;
     private NetbarMapAdapter mapHelper;
@@ -38,12 +40,15 @@ public class NetbarMapFragment extends BaseFragment {
         // The host activity must be a BaseMapActivity, or this cast throws.
         mapView.init((BaseMapActivity) getActivity(), mapHelper);
         // The netbars that the list found stand on the map: each marker with its info window (name,
-        // tags, 导航) below it.
-        for (NetbarItem item : ((NetbarActivity) getActivity()).netbarFragment.getNetbars()) {
+        // tags, 导航) below it. The map is centred once, on the first (the nearest).
+        List<NetbarItem> netbars = ((NetbarActivity) getActivity()).netbarFragment.getNetbars();
+        for (NetbarItem item : netbars) {
             LatLng place = new LatLng(item.latitude, item.longitude);
             mapView.getMap().addMarker(new MarkerOptions().position(place).markerView(mapHelper.getInfoWindowView(item)).anchor(0.5f, 0f));
             mapView.getMap().addMarker(new MarkerOptions().position(place).markerView(mapHelper.getMarkerView(item)));
-            mapView.getMap().setCenter(place);
+            if (item == netbars.get(0)) {
+                mapView.getMap().setCenter(place);
+            }
         }
         // Both callbacks are empty, so the map setup above does not wait for the permission
         // result.
