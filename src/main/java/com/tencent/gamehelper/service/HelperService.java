@@ -26,7 +26,8 @@ public class HelperService extends Service {
             stopSelf();
             return START_NOT_STICKY;
         }
-        NotificationMonitorService.setInGame(true);
+        // A game the device lacks starts no session (PreventFragment's launch fails: 请先安装游戏).
+        NotificationMonitorService.setInGame(getPackageManager().getLaunchIntentForPackage(gamePackageName) != null);
         NotificationMonitorService.refreshShieldSetting();
         return START_NOT_STICKY;
     }

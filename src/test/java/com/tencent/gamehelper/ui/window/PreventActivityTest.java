@@ -6,8 +6,10 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Process;
 import android.provider.Settings;
 import android.service.notification.StatusBarNotification;
@@ -54,7 +56,7 @@ public class PreventActivityTest {
     }
 
     @Test
-    public void startGameStartsTheGuardForTheConfiguredGame() {
+    public void startGameStartsTheGuardForTheConfiguredGame() throws Exception {
         StorageTestDb.open();
         AccountHelper.saveAccount(new Account("12345", "10001", "tok"));
         AccountHelper.setCurrentUin("12345");
@@ -68,6 +70,12 @@ public class PreventActivityTest {
 
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), "enabled_notification_listeners",
                 RuntimeEnvironment.getApplication().getPackageName() + "/" + NotificationMonitorService.class.getName());
+        // The game is on the device, so its launch starts the game session.
+        ComponentName gameMain = new ComponentName("com.example.game", "com.example.game.Main");
+        IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
+        launcher.addCategory(Intent.CATEGORY_LAUNCHER);
+        Shadows.shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(gameMain);
+        Shadows.shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(gameMain, launcher);
         Intent intent = new Intent().putExtra("KEY_INFORMATION_BUTTON_ID", 77);
         PreventActivity activity = Robolectric.buildActivity(PreventActivity.class, intent).setup().get();
         ShadowLooper.idleMainLooper();
