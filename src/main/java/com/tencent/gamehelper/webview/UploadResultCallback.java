@@ -44,10 +44,10 @@ class UploadResultCallback implements DialogActionListener {
         }
 
         // The local file is removed after every reply, success or failure, once the page has been
-        // told.
+        // told; a gallery picture (1004) that needed no compressed copy is the user's own and stays.
         File uploadFile = new File(path);
         //删除图片
-        if (uploadFile.exists()) {
+        if (uploadFile.exists() && (runnable.chooser.mode != 1004 || path.endsWith("_compressed.jpg"))) {
             uploadFile.delete();
         }
     }
