@@ -319,7 +319,12 @@ public class ButtonRegistry {
         dispatch(context, json, null);
     }
 
+    /** A button's JSON, or an address (前往安装's download page), which opens as a web page. */
     public static void openUrl(Context context, String json) {
+        if (!TextUtils.isEmpty(json) && !json.trim().startsWith("{")) {
+            WebViewLauncher.openUrl(context, json);
+            return;
+        }
         dispatch(context, json, null);
     }
 }
