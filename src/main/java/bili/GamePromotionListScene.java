@@ -34,7 +34,7 @@ public class GamePromotionListScene extends LegacyNetScene {
         params.put("sceneId", this.sceneId);
         params.put("uniqId", this.uniqId);
         // The current game is read when the request is built, not when the scene is created.
-        params.put("gameId", GameManager.getInstance().getCGame());
+        params.put("gameId", GameManager.getInstance().getCGame().f_gameId);
         return params;
     }
 }
