@@ -2,7 +2,9 @@ package bili;
 
 import static org.junit.Assert.assertEquals;
 
+import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -13,6 +15,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
 
 @RunWith(RobolectricTestRunner.class)
 public class ButtonRegistryTest {
@@ -26,8 +29,17 @@ public class ButtonRegistryTest {
         ButtonRegistry.handleFunction(context, new JSONObject().put("type", 91002), "game");
         ButtonRegistry.openUrl(context, "{\"type\":91001}");
         ButtonRegistry.dispatch(context, new JSONObject().put("type", 91003));
-        ButtonRegistry.openUrl(context, "not json");
+        ButtonRegistry.dispatch(context, "not json");
 
         assertEquals("[report 91002, action 91002 game, report 91001, action 91001 null]", seen.toString());
+    }
+
+    @Test
+    public void openUrlOpensAnAddressAsAWebPage() {
+        Application app = RuntimeEnvironment.getApplication();
+        ButtonRegistry.openUrl(app, "http://example.com/game.apk");
+
+        Intent started = Shadows.shadowOf(app).getNextStartedActivity();
+        assertEquals("http://example.com/game.apk", started.getStringExtra("open_url"));
     }
 }
