@@ -64,8 +64,8 @@ open class LeagueLiveBarView : FrameLayout {
     fun bind(info: LeagueInfoLoader.LeagueInfo) {
         ImageLoader3.loadInto(info.logoA, leftLogo)
         ImageLoader3.loadInto(info.logoB, rightLogo)
-        leftName?.text = info.nameB
-        rightName?.text = info.nameA
+        leftName?.text = info.nameA
+        rightName?.text = info.nameB
         // Both team areas report the same stat event and open that team's user home page.
         findViewById<View>(IdRes4.layout_left_team).setOnClickListener { StatReporter.report("700", "25035"); HomePageRouter.startHomePage(context, info.aUserId) }
         findViewById<View>(IdRes4.layout_right_team).setOnClickListener { StatReporter.report("700", "25035"); HomePageRouter.startHomePage(context, info.bUserId) }
