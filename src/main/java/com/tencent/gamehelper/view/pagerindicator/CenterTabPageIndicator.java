@@ -215,7 +215,7 @@ public class CenterTabPageIndicator extends HorizontalScrollView implements Page
         this.tabStyle = tabStyle;
         // With null attrs, only values from the tabStyle style resource are read. readStyle
         // recycles the array.
-        this.readStyle(this.getContext().obtainStyledAttributes((AttributeSet)null, Styleables.CenterTabPageIndicator, tabStyle, 0));
+        this.readStyle(this.getContext().obtainStyledAttributes((AttributeSet)null, Styleables.CenterTabPageIndicator, 0, tabStyle));
         this.buildLayout();
         this.notifyDataSetChanged();
     }
