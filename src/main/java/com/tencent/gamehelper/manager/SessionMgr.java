@@ -111,10 +111,13 @@ public class SessionMgr implements GameEventListener {
         // An official account's session made at the follow holds only its welcome (no message id),
         // which the chat shows no more once a message is there: the message takes its unread place.
         boolean welcomeOnly = type == 3 && session.f_msgId == 0;
-        session.f_msgId = msg.f_msgId;
-        session.f_msgType = msg.f_type;
-        session.f_msgContent = msg.f_content;
-        session.f_emojiLinks = msg.f_emojiLinks;
+        // The preview follows the newest message (a session with none yet takes any).
+        if (session.f_msgId == 0 || msg.f_createTime >= session.f_lastMsgUpdateTime) {
+            session.f_msgId = msg.f_msgId;
+            session.f_msgType = msg.f_type;
+            session.f_msgContent = msg.f_content;
+            session.f_emojiLinks = msg.f_emojiLinks;
+        }
         session.f_lastMsgUpdateTime = Math.max(session.f_lastMsgUpdateTime, msg.f_createTime);
         if (!sent) {
             session.f_newMsg = welcomeOnly ? 1 : session.f_newMsg + 1;
