@@ -1087,7 +1087,8 @@ public abstract class ChatPresenter2 {
         PendingMessage msg = buildMessage(null, null, 7, scriptContent, paramsMap);
         if (msg == null) return;
 
-        MsgParser.saveAndPostMessage(msg, selfAppContact, selfRole, currentAppContact, currentContact, sceneType);
+        // Only stored: the picture's upload posts it once it has its address.
+        MsgParser.saveMessage(msg, selfAppContact, selfRole, currentAppContact, currentContact, sceneType);
     }
 
     /**
