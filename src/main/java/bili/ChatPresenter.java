@@ -421,6 +421,13 @@ public class ChatPresenter extends ChatPresenter2 implements GameEventListener {
     }
 
     /**
+     * The chat's game: the scene's once one is set, else the own role's.
+     */
+    public int getGameId() {
+        return getSceneType() != 0 || currentRole == null ? getSceneType() : currentRole.f_gameId;
+    }
+
+    /**
      * This presenter never reports admin rights.
      */
     @Override

@@ -163,7 +163,7 @@ public class PrivateChatFragment extends BaseChatFragment implements View.OnClic
         if (chatController.getCurrentRole() != null && chatController.getCurrentContact() != null) {
             RoleFriendShip ship = RoleFriendShipManager.getInstance().getShipByRoleContact(chatController.getCurrentRole().f_roleId, chatController.getCurrentContact().f_roleId);
             if (ship == null || ship.f_type == 4) {
-                SendProposeFriendScene sceneSend = new SendProposeFriendScene(chatController.getSceneType(), chatController.getCurrentRole().f_roleId, chatController.getCurrentContact().f_roleId, 2);
+                SendProposeFriendScene sceneSend = new SendProposeFriendScene(chatController.getGameId(), chatController.getCurrentRole().f_roleId, chatController.getCurrentContact().f_roleId, 2);
                 SceneCenter.getInstance().sendInBackground(sceneSend);
             }
         }
@@ -584,7 +584,7 @@ public class PrivateChatFragment extends BaseChatFragment implements View.OnClic
             if (this.chatController != null && this.chatController.getMainAppContact() != null) { //双端
                 // In a dual-end chat from another game, the peer's first role contact stands in
                 // for the current one; it is null when the list is empty.
-                if (this.chatController.getSceneType() != gameItem.f_gameId) {
+                if (this.chatController.getGameId() != gameItem.f_gameId) {
                     List<Contact> contactList = this.chatController.getContacts();
                     Contact contact = null;
                     if (contactList != null && contactList.size() > 0) {
@@ -618,7 +618,7 @@ public class PrivateChatFragment extends BaseChatFragment implements View.OnClic
         intent.putExtra("KEY_CHAT_ROLE_PRIMARY_KEY", chatController.getCurrentRole() != null ? chatController.getCurrentRole().f_roleId : 0);
         intent.putExtra("KEY_CHAT_FRIEND_USER_ID", chatController.getMainAppContact() != null ? chatController.getMainAppContact().f_userId : 0);
         intent.putExtra("KEY_CHAT_CONTACT_PRIMARY_KEY", chatController.getCurrentContact() != null ? chatController.getCurrentContact().f_roleId : 0);
-        intent.putExtra("gameId", chatController.getSceneType());
+        intent.putExtra("gameId", chatController.getGameId());
         List<Contact> contacts = chatController.getContacts();
         if (contacts != null) {
             intent.putExtra("KEY_CHAT_CONTACT_LIST", (ArrayList<Contact>) contacts);
@@ -669,7 +669,7 @@ public class PrivateChatFragment extends BaseChatFragment implements View.OnClic
             return;
         }
 
-        MsgParser.sendMoneyOrder(chatController.getSubAppContact(), this.chatController.getCurrentRole(), this.chatController.getMainAppContact(), this.chatController.getCurrentContact(), this.chatController.getSceneType(), mchOrderId, message, false, "", null);
+        MsgParser.sendMoneyOrder(chatController.getSubAppContact(), this.chatController.getCurrentRole(), this.chatController.getMainAppContact(), this.chatController.getCurrentContact(), this.chatController.getGameId(), mchOrderId, message, false, "", null);
     }
 
     /**
@@ -931,7 +931,7 @@ public class PrivateChatFragment extends BaseChatFragment implements View.OnClic
 
     @Override
     public void onPermissionGranted() {
-        chatController.shareDistance((BaseActivity)getActivity(),chatController.getSubAppContact(),chatController.getCurrentRole(),chatController.getMainAppContact(),chatController.getCurrentContact(),this.chatController.getSceneType(),false);
+        chatController.shareDistance((BaseActivity)getActivity(),chatController.getSubAppContact(),chatController.getCurrentRole(),chatController.getMainAppContact(),chatController.getCurrentContact(),this.chatController.getGameId(),false);
     }
 
     /**
@@ -1128,7 +1128,7 @@ public class PrivateChatFragment extends BaseChatFragment implements View.OnClic
             if (this.chatController != null && this.chatController.getMainAppContact() != null) { //双端聊天
                 // A dual-end chat from another game switches the scene, own role and peer to the
                 // first role contact before sending.
-                if (this.chatController.getSceneType() != subGame.f_gameId) {
+                if (this.chatController.getGameId() != subGame.f_gameId) {
                     List<Contact> contactList = this.chatController.getContacts();
                     if (contactList == null || contactList.size() <= 0) {
                         TGTToast.showToast("对方在当前业务没有角色，或者游戏账号信息仅自己可间，发送失败");
@@ -1313,7 +1313,7 @@ public class PrivateChatFragment extends BaseChatFragment implements View.OnClic
             showToast("网络不可用，请检查网络");
             return false;
         }
-        chatController.sendScriptMessage(imageUrl, chatController.getSubAppContact(), chatController.getCurrentRole(), chatController.getMainAppContact(), chatController.getCurrentContact(),chatController.getSceneType(), extraData);
+        chatController.sendScriptMessage(imageUrl, chatController.getSubAppContact(), chatController.getCurrentRole(), chatController.getMainAppContact(), chatController.getCurrentContact(),chatController.getGameId(), extraData);
         return true;
     }
 
@@ -1329,7 +1329,7 @@ public class PrivateChatFragment extends BaseChatFragment implements View.OnClic
         if (msg == null) {
             return false;
         }
-        chatController.sendMessageWithRole(msg, chatController.getSubAppContact(), chatController.getCurrentRole(), chatController.getMainAppContact(), chatController.getCurrentContact(), chatController.getSceneType());
+        chatController.sendMessageWithRole(msg, chatController.getSubAppContact(), chatController.getCurrentRole(), chatController.getMainAppContact(), chatController.getCurrentContact(), chatController.getGameId());
         return true;
     }
 
