@@ -2,6 +2,7 @@ package com.tencent.gamehelper.manager;
 
 import androidx.annotation.Nullable;
 
+import bili.CollectionUtils;
 import bili.EventCenter;
 import bili.GameEventListener;
 import bili.MiscUtils;
@@ -111,8 +112,9 @@ public class SessionMgr implements GameEventListener {
         // An official account's session made at the follow holds only its welcome (no message id),
         // which the chat shows no more once a message is there: the message takes its unread place.
         boolean welcomeOnly = type == 3 && session.f_msgId == 0;
-        // The preview follows the newest message (a session with none yet takes any).
-        if (session.f_msgId == 0 || msg.f_createTime >= session.f_lastMsgUpdateTime) {
+        // The preview follows the newest message: one older than the message it shows leaves it.
+        MsgInfo shown = session.f_msgId == 0 ? null : CollectionUtils.first(MsgStorage.getInstance().getSelectItemList("f_msgId = ?", new String[]{session.f_msgId + ""}));
+        if (shown == null || msg.f_createTime >= shown.f_createTime) {
             session.f_msgId = msg.f_msgId;
             session.f_msgType = msg.f_type;
             session.f_msgContent = msg.f_content;
