@@ -113,9 +113,10 @@ public class RoleManager {
 
     /**
      * Rebuilds the cache from every stored row. Runs on the pool thread at start, then on whatever
-     * thread the storage callback fires on.
+     * thread the storage callback fires on: one reload at a time, so a reload that read the table
+     * earlier cannot swap its older rows in last (the accounts the start's /user/alluin wrote).
      */
-    private void loadCachesSync() {
+    private synchronized void loadCachesSync() {
         Role curRole = AccountMgr.getInstance().getCurrentRole();
         List<Role> roles = RoleStorage.getInstance().getAllItem();
         List<Role> tempRoleList = new ArrayList<Role>();
