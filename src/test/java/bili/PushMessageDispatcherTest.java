@@ -42,6 +42,23 @@ public class PushMessageDispatcherTest extends TestBackend {
     }
 
     @Test
+    public void twoMessagesTogetherLeaveTheNewerAsTheSessionsText() throws Exception {
+        AppContactStorage.getInstance().addOrUpdate(contact(42L, "Me"));
+        AppContactStorage.getInstance().addOrUpdate(contact(77L, "Ann"));
+        JSONObject newer = new JSONObject().put("c2c", 1).put("type", "text").put("message", "newer")
+                .put("fUserId", 77).put("toUserId", 42).put("messageId", 9002).put("time", 1700000200).put("gameId", 20001);
+        JSONObject older = new JSONObject(newer.toString()).put("message", "older").put("messageId", 9001)
+                .put("time", 1700000100);
+
+        new PushMessageDispatcher().handleImMessage(new JSONObject().put("action", "chatMessage")
+                .put("gameId", 20001).put("param", new JSONArray().put(newer).put(older)).toString());
+
+        Session session = SessionMgr.getInstance().getSession(1, 77L, 42L);
+        assertEquals("newer", session.f_msgContent);
+        assertEquals(1700000200L, session.f_lastMsgUpdateTime);
+    }
+
+    @Test
     public void anOfficialAccountsMessageBecomesItsSessionsLastMessage() throws Exception {
         followNews();
         receiveOfficial("Season update", 7001);
