@@ -32,7 +32,7 @@ public final class LayoutRes2 {
     public static final int commentFragment = R.layout.commentFragment;
     public static final int commentItem = R.layout.commentItem;
     public static final int contactHeader = R.layout.contactHeader;
-    public static final int contactItem = R.layout.contactItem;
+    public static final int contactItem = R.layout.share_contact_item;
     public static final int dialogUnbindAccount = R.layout.dialogUnbindAccount;
     public static final int dialog_gift_claim = R.layout.dialog_gift_claim;
     public static final int dialog_level_up = R.layout.dialog_level_up;
