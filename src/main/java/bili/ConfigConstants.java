@@ -28,7 +28,8 @@ public final class ConfigConstants {
     public static final int icon_status_offline = R.drawable.icon_status_offline;
     public static final int image_selected = R.drawable.image_selected;
     public static final int image_unselected = R.drawable.image_unselected;
-    public static final int blankEmojiIcon = R.drawable.blankEmojiIcon;
+    // The emoji page's key without text is its delete key (EmojiLoader), drawn with its icon.
+    public static final int blankEmojiIcon = R.drawable.emojiDeleteIcon;
     public static final int emojiItemBackground = R.drawable.emojiItemBackground;
     public static final int dialog_confirm_bg = R.drawable.dialog_confirm_bg;
     public static final int dialog_cancel_bg = R.drawable.dialog_cancel_bg;
