@@ -75,5 +75,11 @@ public class HeadPagerExActivityTest {
         }
 
         assertEquals("a2", sent.params.get("avatarId"));
+        // The app handles the answer on its threads and posts to the main one: let that run within
+        // this test, not in the next one's setup.
+        for (int i = 0; i < 20; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
     }
 }
