@@ -1,5 +1,6 @@
 package com.tencent.gamehelper.ui.information;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -17,7 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The news page: its channels come from the server and the default channel lists its news; in history mode it lists the favourites. */
+/** The news page: its channels come from the server and the default channel lists its news; in history mode it lists the favourites; an activity channel asks its game's activities. */
 @RunWith(RobolectricTestRunner.class)
 public class InfoActivityTest {
     private GameServer server;
@@ -56,5 +57,14 @@ public class InfoActivityTest {
 
         List<String> texts = Screens.textsOnceShown(activity, "新英雄上线");
         assertTrue(texts.toString(), texts.contains("版本更新公告") && texts.contains("新英雄上线"));
+    }
+
+    @Test
+    public void anActivityChannelAsksItsGamesActivities() throws Exception {
+        server.reply("/game/newsconfig", 0, 0, "", new JSONObject("{\"defaultChan\":301,\"channels\":["
+                + "{\"channelId\":301,\"channelName\":\"活动\",\"type\":\"activity\",\"gameId\":20001}]}"));
+        Robolectric.buildActivity(InfoActivity.class).setup().visible().get();
+
+        assertEquals("20001", Screens.sent(server, "/user/getallactive").params.get("gameId"));
     }
 }
