@@ -14,11 +14,13 @@ import android.widget.TextView;
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
+import com.tencent.gamehelper.R;
+
 /**
  * A scrolling row of text tabs, one per page of a ViewPager (the adapter's page titles). A tap
  * selects the page, the selected tab is kept in view and underlined with the indicator bar. The
- * tabs take the style that setTabStyle gives; a tab badge shows beside the title until the tab is
- * selected.
+ * tabs take the style that setTabStyle gives (tabIndicatorStyle until then); a tab badge shows
+ * beside the title until the tab is selected.
  */
 public class TabPageIndicator extends HorizontalScrollView implements PageIndicator {
     private final LinearLayout tabLayout;
@@ -26,7 +28,7 @@ public class TabPageIndicator extends HorizontalScrollView implements PageIndica
     private final SparseIntArray badges = new SparseIntArray();
     private ViewPager viewPager;
     private int selectedIndex;
-    private int defStyleAttr;
+    private int defStyleAttr = R.style.tabIndicatorStyle;
     private int indicatorWidth;
     private int indicatorHeight;
 
