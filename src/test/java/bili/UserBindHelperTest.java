@@ -8,6 +8,8 @@ import android.app.Application;
 import backend.GameServer;
 
 import com.tencent.gamehelper.manager.AppContactManager;
+import com.tencent.gamehelper.model.AppContact;
+import com.tencent.gamehelper.storage.AppContactStorage;
 
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -55,6 +57,22 @@ public class UserBindHelperTest {
         assertEquals("42", server.received().get(1).params.get("friendUserId"));
         String avatars = AppContactManager.getInstance().getAppContact(42).f_avatars;
         assertEquals("s2", new JSONArray(avatars).getJSONObject(0).getString("smallUrl"));
+    }
+
+    @Test
+    public void aUserInfoAnswerWrittenAfterTheAvatarsKeepsThem() throws Exception {
+        AppContactStorage.getInstance().addOrUpdate(TestBackend.contact(43L, "Cora"));
+        // /user/getuserinfo's answer is read before /user/avatars' is stored, and written after it.
+        AppContact info = AppContact.initFromJson(43L, new JSONObject().put("nickname", "Cora"));
+        server.reply("/user/avatars", 0, 0, "", new JSONArray().put(new JSONObject().put("smallUrl", "s1")));
+        CountDownLatch stored = new CountDownLatch(1);
+        UserBindHelper helper = new UserBindHelper("43");
+        helper.setCallback((errCode, retCode, msg, data, scene) -> stored.countDown());
+        helper.refreshAccount();
+        assertTrue(stored.await(10, TimeUnit.SECONDS));
+        AppContactStorage.getInstance().addOrUpdate(info);
+
+        assertEquals(1, AppContactManager.getInstance().getAppContactAvatars(43L).length());
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.tencent.gamehelper.model;
 
+import android.content.ContentValues;
 import android.text.TextUtils;
 
 import bili.MmkvPrefs;
@@ -181,6 +182,18 @@ public class AppContact extends DBItem implements Serializable {
 		return dbInfo;
 	}
 
+	/**
+	 * A null f_avatars is left out, so the write keeps the stored photos.
+	 */
+	@Override
+	public ContentValues getContentValues() {
+		ContentValues cv = super.getContentValues();
+		if (f_avatars == null) {
+			cv.remove("f_avatars");
+		}
+		return cv;
+	}
+
 	@Override
 	public long getRowId() {
 		return f_id;
@@ -208,6 +221,9 @@ public class AppContact extends DBItem implements Serializable {
 		if (appContact == null) {
 			appContact = new AppContact();
 		}
+		// The photos are FriendAvatarsScene's alone: the ones read here may be older than what
+		// /user/avatars has stored by the time this contact is written, so the write keeps those.
+		appContact.f_avatars = null;
 		appContact.f_avatar = info.optString("avatar");
 		appContact.f_nickname = info.optString("nickname");
 
