@@ -31,6 +31,7 @@ public class FlutterFragmentHostActivity extends BaseActivity {
         args.put("route", getIntent().getStringExtra("route"));
         args.put("engineMode", getIntent().getIntExtra("engineMode", 0));
         args.put("hasPlatformView", getIntent().getBooleanExtra("hasPlatformView", false));
+        args.put("params", getIntent().getSerializableExtra("params"));
         Fragment fragment = FlutterModule.createFragmentFromArgs(args);
         // With no route extra the container stays empty.
         if (fragment != null) {

@@ -49,7 +49,8 @@ public final class FlutterModule {
     /**
      * The Flutter page fragment for the "create_flutter_fragment" arguments: "route" (its query
      * as the page's params, kept in the fragment's arguments under "params", as router pages keep
-     * theirs) and "renderMode" (0 surface, 1 texture); null without a route.
+     * theirs, with the caller's "params" map added) and "renderMode" (0 surface, 1 texture); null
+     * without a route.
      */
     public static Fragment createFragmentFromArgs(Map map) {
         Object route = map.get("route");
@@ -60,6 +61,9 @@ public final class FlutterModule {
         HashMap<String, Object> params = new HashMap<>(parseQueryParams(initialRoute));
         if (!params.isEmpty()) {
             initialRoute = initialRoute.substring(0, initialRoute.indexOf('?'));
+        }
+        if (map.get("params") instanceof Map) {
+            params.putAll((Map<String, ?>) map.get("params"));
         }
         Object renderMode = map.get("renderMode");
         RenderMode mode = renderMode instanceof Integer && (Integer) renderMode == 0 ? RenderMode.surface : RenderMode.texture;

@@ -25,6 +25,17 @@ public class FlutterModuleTest {
     }
 
     @Test
+    public void pageKeepsTheCallersParams() {
+        Map<String, Object> args = new HashMap<>();
+        args.put("route", "pageInfoVideoList");
+        HashMap<String, Object> params = new HashMap<>();
+        params.put("iInfoId", 9201L);
+        args.put("params", params);
+        FlutterFragment fragment = (FlutterFragment) FlutterModule.createFragmentFromArgs(args);
+        assertEquals(9201L, ((Map<?, ?>) fragment.getArguments().getSerializable("params")).get("iInfoId"));
+    }
+
+    @Test
     public void noFragmentWithoutRoute() {
         assertNull(FlutterModule.createFragmentFromArgs(new HashMap<>()));
     }

@@ -72,16 +72,16 @@ public class InfoVideoItemView extends InfoItemView {
     }
 
     /**
-     * Opens the video list page for the tapped column. The position stored under positionTag
-     * overrides the argument. Returns false if params are incomplete, the position is past the
-     * list, or the entry is not a video (f_isVideo != 1).
+     * Opens the video list page for the tapped column. The position stored with bindItemTag
+     * overrides the argument (which is one more, as reported). Returns false if params are
+     * incomplete, the position is past the list, or the entry is not a video (f_isVideo != 1).
      */
     @Override
     protected boolean openVideoPage(InformationBean newsInfo, View view, int position) {
         if (itemParams == null || itemParams.channel == null || itemParams.items == null || itemParams.gameItem == null) {
             return false;
         } else {
-            Object tag = view.getTag(IdRes.positionTag);
+            Object tag = view.getTag(IdRes.key_information_position);
             if (tag instanceof Integer) {
                 position = (Integer) tag;
             }
