@@ -1,11 +1,11 @@
 // Stand-in for the X5 web view SDK's WebView (com.tencent.smtt.sdk), which is not available here.
 // It stands on Android's WebView: a FrameLayout that holds a system WebView (getView()), passes
 // the calls on to it and its page and chrome events back to this SDK's clients (a loaded URL
-// starts, reaches 100% and finishes at once, as nothing here fetches it). There is no X5 core, so
-// getX5WebViewExtension() is null and the core version is 0. A "javascript:" URL runs in the page
-// (evaluateJavascript, which logs each script under the tag X5WebView, as a web view's console
-// would) and leaves its URL, as a web view does; a loaded page is one screen tall (its content
-// size), as nothing here lays pages out.
+// starts, reaches 100%, gets its address as its title and finishes at once, as nothing here
+// fetches it). There is no X5 core, so getX5WebViewExtension() is null and the core version is 0.
+// A "javascript:" URL runs in the page (evaluateJavascript, which logs each script under the tag
+// X5WebView, as a web view's console would) and leaves its URL, as a web view does; a loaded page
+// is one screen tall (its content size), as nothing here lays pages out.
 package com.tencent.smtt.sdk;
 
 import android.content.Context;
@@ -125,8 +125,8 @@ public class WebView extends FrameLayout {
     private Runnable loading;
 
     /**
-     * The page loads as on a device: its clients hear it start, reach 100% and finish, unless the
-     * load is stopped or the view destroyed before.
+     * The page loads as on a device: its clients hear it start, reach 100%, get its title and
+     * finish, unless the load is stopped or the view destroyed before.
      */
     private void loaded(String url) {
         removeCallbacks(loading);
@@ -136,6 +136,8 @@ public class WebView extends FrameLayout {
             }
             if (webChromeClient != null) {
                 webChromeClient.onProgressChanged(this, 100);
+                // a page without a title (nothing fetches it) is titled by its address, as a web view's is
+                webChromeClient.onReceivedTitle(this, url);
             }
             if (webViewClient != null) {
                 webViewClient.onPageFinished(this, url);

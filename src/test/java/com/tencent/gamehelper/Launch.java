@@ -188,8 +188,8 @@ public class Launch {
             "  press <id-name|text> [#n] [for <ms>]   long-press a view (hold the finger that long)",
             "  pull <id-name|text> [#n]    drag a finger down from the view's top (pull to refresh)",
             "  drag <view> to <view>       hold a finger on the first view (a long press), draw it to the second",
-            "  type <id-name|hint|text> <words...>   put text into a field",
-            "  back                        press the back key",
+            "  type <id-name|hint|text> [#n] <words...>   put text into a field (the nth of that name from the top)",
+            "  back                        press the back key (a shown soft keyboard hides first)",
             "  scroll <id-name|text> [up]  scroll a list or page one screen",
             "  screen                      print the current screen: its texts, each window (what, size, place) and its views",
             "  shot [name|path.png]        save a screenshot (a bare name: target/screens/name.png)",
@@ -212,6 +212,7 @@ public class Launch {
             "  open [<uri>] [name=value...]   another app opens this one: a link (the browser's VIEW",
             "                              intent) or its launcher entry, with extras (7: int, 7L: long)",
             "  notify <package> <title> | <text>   another app posts a notification (the app's listener hears it)",
+            "  game <package> <name>       the device has this game: the app's start of it shows it started",
             "  network wifi|mobile|none    the device's network connection",
             "  restart                     the user closes the app and starts it again from the launcher",
             "  js <object>.<method>(<args>)   the web page's script calls the app's bridge object",
@@ -433,7 +434,9 @@ public class Launch {
                 touch(arg, false);
                 break;
             case "type": {
-                String[] a = arg.split("\\s+", 2);
+                // "type <view> #n <words>": the nth field of that name from the top
+                Matcher m = Pattern.compile("(\\S+\\s+#\\d+)(?:\\s+(.*))?").matcher(arg);
+                String[] a = m.matches() ? new String[] {m.group(1), m.group(2) == null ? "" : m.group(2)} : arg.split("\\s+", 2);
                 type(a[0], a.length > 1 ? a[1] : "");
                 break;
             }
@@ -497,6 +500,9 @@ public class Launch {
                 break;
             case "notify":
                 notify(arg);
+                break;
+            case "game":
+                installGame(arg);
                 break;
             case "network":
                 network(arg);
@@ -763,6 +769,10 @@ public class Launch {
                 return;
             }
             component = new ComponentName(info.activityInfo.packageName, info.activityInfo.name);
+        } else if (!app.getPackageName().equals(component.getPackageName())) {
+            // another app's Activity named by the app (a game's launcher entry)
+            otherApp(intent, requestCode);
+            return;
         }
         Class<? extends Activity> type;
         ActivityInfo info;
@@ -1364,7 +1374,15 @@ public class Launch {
     }
 
     private static String describe(Notification n) {
-        return n.extras.getCharSequence(Notification.EXTRA_TITLE) + " / " + n.extras.getCharSequence(Notification.EXTRA_TEXT);
+        CharSequence title = n.extras.getCharSequence(Notification.EXTRA_TITLE);
+        CharSequence text = n.extras.getCharSequence(Notification.EXTRA_TEXT);
+        if (title == null && text == null && n.contentView != null) {
+            // a notification drawn with its own views: the texts that the bar shows
+            List<String> texts = new ArrayList<>();
+            texts(n.contentView.apply(RuntimeEnvironment.getApplication(), null), texts);
+            return texts.isEmpty() ? "(its own view, which shows no text)" : String.join(" / ", texts);
+        }
+        return title + " / " + text;
     }
 
     /** Lists the notifications on the status bar (tap -1), or taps one: its intent runs. */
@@ -1481,6 +1499,10 @@ public class Launch {
             out.println("the dialer opens with " + data.getSchemeSpecificPart() + "; the user comes back");
         } else if (data != null && String.valueOf(data.getScheme()).startsWith("http")) {
             out.println("the browser opens " + data + "; the user comes back");
+        } else if (intent.getComponent() != null && games.containsKey(intent.getComponent().getPackageName())) {
+            String game = intent.getComponent().getPackageName();
+            out.println("the game " + games.get(game) + " (" + game + ") starts" + (intent.hasExtra("startFrom")
+                    ? ", started from " + intent.getStringExtra("startFrom") : "") + "; the user plays, then comes back");
         } else if (action.startsWith("android.settings.")) {
             out.println("the system's settings open (" + action + "); the user comes back");
             if (action.equals(Settings.ACTION_NOTIFICATION_LISTENER_SETTINGS)) {
@@ -1495,6 +1517,31 @@ public class Launch {
             shadowOf(top.activity()).receiveResult(intent, code, result);
         }
         if (top != null) resume(top);
+    }
+
+    /** The games on the device (`game`), by package: their names. */
+    private final Map<String, String> games = new HashMap<>();
+
+    /** The user has installed a game: its launcher entry starts it (otherApp). */
+    private void installGame(String arg) {
+        String[] a = arg.split("\\s+", 2);
+        if (a.length < 2) {
+            throw new IllegalArgumentException("game <package> <name>");
+        }
+        PackageInfo info = new PackageInfo();
+        info.packageName = a[0];
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = a[0];
+        info.applicationInfo.nonLocalizedLabel = a[1];
+        info.applicationInfo.icon = android.R.mipmap.sym_def_app_icon;
+        shadowOf(app.getPackageManager()).installPackage(info);
+        ComponentName main = new ComponentName(a[0], a[0] + ".Main");
+        IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
+        filter.addCategory(Intent.CATEGORY_LAUNCHER);
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(main);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(main, filter);
+        games.put(a[0], a[1]);
+        out.println("the device has the game " + a[1] + " (" + a[0] + ")");
     }
 
     /** Whether the app's notification-access page of the system's settings is open. */
@@ -1528,13 +1575,26 @@ public class Launch {
             return;
         }
         NotificationListenerService listener = (NotificationListenerService) service(ComponentName.unflattenFromString(flat));
+        try {
+            app.getPackageManager().getPackageInfo(a[0], 0);
+        } catch (PackageManager.NameNotFoundException e) {
+            // the app that posts is on the device, with its icon
+            PackageInfo info = new PackageInfo();
+            info.packageName = a[0];
+            info.applicationInfo = new ApplicationInfo();
+            info.applicationInfo.packageName = a[0];
+            info.applicationInfo.icon = android.R.mipmap.sym_def_app_icon;
+            shadowOf(app.getPackageManager()).installPackage(info);
+        }
         Notification n = new Notification.Builder(app, "default").setSmallIcon(android.R.drawable.sym_def_app_icon)
                 .setContentTitle(words[0]).setContentText(words[1]).build();
         StatusBarNotification sbn = new StatusBarNotification(a[0], a[0], ++notificationIds, null, 10100, 0, n,
                 UserHandle.getUserHandleForUid(10100), null, System.currentTimeMillis());
         ((ShadowNotificationListenerService) Shadow.extract(listener)).addActiveNotification(sbn);
         listener.onNotificationPosted(sbn);
-        out.println(a[0] + " posts \"" + words[0] + "\"; the app's listener " + listener.getClass().getSimpleName() + " hears it");
+        boolean kept = Arrays.asList(listener.getActiveNotifications()).contains(sbn);
+        out.println(a[0] + " posts \"" + words[0] + "\"; the app's listener " + listener.getClass().getSimpleName() + " hears it"
+                + (kept ? "" : " and takes it off the bar"));
         settle();
     }
 
@@ -2474,6 +2534,13 @@ public class Launch {
         List<View> roots = windows();
         if (roots.isEmpty()) {
             out.println("nothing is on screen");
+            return;
+        }
+        if (Keyboard.shown) {
+            // as on a phone, the first back hides the soft keyboard; the app does not hear it
+            app.getSystemService(InputMethodManager.class).hideSoftInputFromWindow(null, 0);
+            out.println("pressed back: the keyboard hides");
+            settle();
             return;
         }
         View top = roots.get(roots.size() - 1);
