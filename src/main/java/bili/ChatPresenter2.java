@@ -1258,6 +1258,13 @@ public abstract class ChatPresenter2 {
                 return true;
             }
         }
+        // As in MsgParser.queryChatHistory: a chat with the other's user also takes the two roles'
+        // messages.
+        if (null != currentAppContact && null != selfRole && null != currentContact && msgInfo.f_msgType == 0 && msgInfo.f_groupId == 0
+                && (msgInfo.f_fromRoleId == selfRole.f_roleId && msgInfo.f_toRoleId == currentContact.f_roleId
+                || msgInfo.f_fromRoleId == currentContact.f_roleId && msgInfo.f_toRoleId == selfRole.f_roleId)) {
+            return true;
+        }
         return false;
     }
 

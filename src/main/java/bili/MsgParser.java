@@ -583,6 +583,12 @@ public class MsgParser {
         } else {
             return new ArrayList<>();
         }
+        // A chat with the other's user also holds the two roles' messages (type 0, as a role's
+        // message without c2c is stored), which its role session shows.
+        if (toUser != null && fromRole != null && toRole != null) {
+            sql = "(" + sql + ") OR (f_msgType = 0 AND f_groupId = 0 AND ((f_fromRoleId = ? AND f_toRoleId = ?) OR (f_fromRoleId = ? AND f_toRoleId = ?)))";
+            selectionArgs = new String[]{selectionArgs[0], selectionArgs[1], selectionArgs[2], selectionArgs[3], "" + fromRole.f_roleId, "" + toRole.f_roleId, "" + toRole.f_roleId, "" + fromRole.f_roleId};
+        }
         List<MsgInfo> items = MsgStorage.getInstance().getSelectItemList(sql, selectionArgs, "f_createTime DESC", limitStr);
         List<MsgInfo> list = new ArrayList<>();
 

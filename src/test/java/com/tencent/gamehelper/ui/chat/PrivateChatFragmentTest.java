@@ -1,6 +1,7 @@
 package com.tencent.gamehelper.ui.chat;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -13,8 +14,11 @@ import bili.ViewIds;
 import bili.TestBackend;
 
 import com.tencent.gamehelper.model.AppFriendShip;
+import com.tencent.gamehelper.model.MsgInfo;
 import com.tencent.gamehelper.storage.AppContactStorage;
 import com.tencent.gamehelper.storage.AppFriendShipStorage;
+import com.tencent.gamehelper.storage.MsgStorage;
+import com.tencent.gamehelper.ui.moment.MomentTestSupport;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -23,7 +27,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** A private chat with a friend: a typed message goes to the friend and the input empties. */
+/**
+ * A private chat with a friend: a typed message goes to the friend and the input empties. A
+ * stranger's role message to the own role shows in the chat with her user.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class PrivateChatFragmentTest extends TestBackend {
     @Test
@@ -52,5 +59,27 @@ public class PrivateChatFragmentTest extends TestBackend {
         assertEquals("77", sent.params.get("toUserId"));
         assertEquals("hi Ann", sent.params.get("message"));
         assertEquals("", input.getText().toString());
+    }
+
+    @Test
+    public void aStrangersRoleMessageShowsInTheChatWithHerUser() throws Exception {
+        AppContactStorage.getInstance().addOrUpdate(contact(42L, "Me"));
+        MsgInfo message = new MsgInfo();
+        message.f_fromRoleId = 7521L;
+        message.f_toRoleId = 5001L;
+        message.f_fromUserId = 30521L;
+        message.f_content = "周末一起冲星耀吗";
+        message.f_createTime = 1700004000L;
+        MsgStorage.getInstance().add(message);
+
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChatActivity.class)
+                .putExtra(ChatActivity.KEY_CHAT_FRIEND_USER_ID, 30521L)
+                .putExtra(ChatActivity.KEY_CHAT_CONTACT_PRIMARY_KEY, 7521L)
+                .putExtra(ChatActivity.KEY_CHAT_ROLE_PRIMARY_KEY, 5001L)
+                .putExtra(ChatActivity.KEY_CHAT_SCENES, ChatActivity.UU_CHAT_SCENES)
+                .putExtra("gameId", 20001);
+        ChatActivity activity = Robolectric.buildActivity(ChatActivity.class, intent).setup().visible().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(MomentTestSupport.withText(activity.getWindow().getDecorView(), "周末一起冲星耀吗"));
     }
 }
