@@ -25,13 +25,15 @@ public class ChatMessagePresenter4Test {
         RoleFriendShip ship = new RoleFriendShip();
         ship.f_belongToRoleId = 5001;
         ship.f_roleId = 9201;
-        ChatPresenter2 presenter = new ChatMessagePresenter4(new LiveTextChatFragment());
+        ChatMessagePresenter4 presenter = new ChatMessagePresenter4(new LiveTextChatFragment());
 
         presenter.addSubMessage(liveLine(9601, 7001), self, ship, room);
         presenter.addSubMessage(liveLine(9602, 7003), self, ship, room);
 
         assertEquals(2, presenter.getSubMessages().size());
         assertEquals(7003L, presenter.getSubMessages().get(1).msgInfo.f_fromRoleId);
+        // as the chat does when it closes, so later tests' message events don't reach this one
+        presenter.shutdownExecutor();
     }
 
     private static MsgInfo liveLine(long messageId, long fromRoleId) {
