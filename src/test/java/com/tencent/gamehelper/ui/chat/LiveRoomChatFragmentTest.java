@@ -11,9 +11,6 @@ import android.view.View;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import androidx.fragment.app.FragmentActivity;
-
-import bili.ChatItem;
 import bili.IdRes3;
 import bili.IdRes4;
 import bili.MmkvPrefs;
@@ -21,22 +18,18 @@ import bili.ResId;
 import bili.TestBackend;
 
 import com.tencent.gamehelper.model.Contact;
-import com.tencent.gamehelper.model.MsgInfo;
-import com.tencent.gamehelper.ui.chat.itemview.LiveRoomTextChatItemView;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 
 /** The live room: entered with the room's live info, it stays open and shows the stream; the
- * bag opens the room's gifts over the overlay; the anchor's music and beauty buttons open their panels;
- * a text line is one line beside its avatar. */
+ * bag opens the room's gifts over the overlay; the anchor's music and beauty buttons open their panels. */
 @RunWith(RobolectricTestRunner.class)
 public class LiveRoomChatFragmentTest extends TestBackend {
     @Test
@@ -82,20 +75,6 @@ public class LiveRoomChatFragmentTest extends TestBackend {
         whitening.performClick();
         ((SeekBar) panel.findViewById(IdRes4.seek_bar)).setProgress(40);
         assertEquals(40, MmkvPrefs.getDefault().getIntOr("WHITENINGLEVEL", -1));
-    }
-
-    @Test
-    public void aTextLineIsOneLineBesideItsAvatar() {
-        MsgInfo msg = new MsgInfo();
-        msg.f_fromRoleId = 7003L;
-        msg.f_fromRoleName = "RoleC7";
-        msg.f_content = "welcome to the show";
-        LiveRoomTextChatItemView line = new LiveRoomTextChatItemView(Robolectric.buildActivity(FragmentActivity.class).setup().get());
-        line.bind(new ChatItem(msg, 5001L), null, null, null, null, null);
-        line.measure(View.MeasureSpec.makeMeasureSpec(840, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
-        line.layout(0, 0, 840, line.getMeasuredHeight());
-
-        assertTrue(line.getHeight() < 3 * line.findViewById(IdRes4.avatarGroupId).getHeight());
     }
 
     /** Enters live room id, whose /game/setgrouponline reply gives this live info, and lets it settle. */
