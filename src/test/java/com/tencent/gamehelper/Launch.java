@@ -1528,13 +1528,7 @@ public class Launch {
         if (a.length < 2) {
             throw new IllegalArgumentException("game <package> <name>");
         }
-        PackageInfo info = new PackageInfo();
-        info.packageName = a[0];
-        info.applicationInfo = new ApplicationInfo();
-        info.applicationInfo.packageName = a[0];
-        info.applicationInfo.nonLocalizedLabel = a[1];
-        info.applicationInfo.icon = android.R.mipmap.sym_def_app_icon;
-        shadowOf(app.getPackageManager()).installPackage(info);
+        installApp(a[0], a[1]);
         ComponentName main = new ComponentName(a[0], a[0] + ".Main");
         IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
         filter.addCategory(Intent.CATEGORY_LAUNCHER);
@@ -1542,6 +1536,17 @@ public class Launch {
         shadowOf(app.getPackageManager()).addIntentFilterForActivity(main, filter);
         games.put(a[0], a[1]);
         out.println("the device has the game " + a[1] + " (" + a[0] + ")");
+    }
+
+    /** Another app on the device: its package, its name (null: none) and the default icon. */
+    private void installApp(String packageName, String label) {
+        PackageInfo info = new PackageInfo();
+        info.packageName = packageName;
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = packageName;
+        info.applicationInfo.nonLocalizedLabel = label;
+        info.applicationInfo.icon = android.R.mipmap.sym_def_app_icon;
+        shadowOf(app.getPackageManager()).installPackage(info);
     }
 
     /** Whether the app's notification-access page of the system's settings is open. */
@@ -1579,12 +1584,7 @@ public class Launch {
             app.getPackageManager().getPackageInfo(a[0], 0);
         } catch (PackageManager.NameNotFoundException e) {
             // the app that posts is on the device, with its icon
-            PackageInfo info = new PackageInfo();
-            info.packageName = a[0];
-            info.applicationInfo = new ApplicationInfo();
-            info.applicationInfo.packageName = a[0];
-            info.applicationInfo.icon = android.R.mipmap.sym_def_app_icon;
-            shadowOf(app.getPackageManager()).installPackage(info);
+            installApp(a[0], null);
         }
         Notification n = new Notification.Builder(app, "default").setSmallIcon(android.R.drawable.sym_def_app_icon)
                 .setContentTitle(words[0]).setContentText(words[1]).build();

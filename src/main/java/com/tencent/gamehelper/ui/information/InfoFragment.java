@@ -678,9 +678,9 @@ public class InfoFragment extends BaseInfoFragment {
          */
         private void bindFragmentArguments(BaseFragment fragment, Channel channel, int pos) {
             // The branches are tested in order and the first match wins. InformationFragment,
-            // ColumnInfoFragment and ActiveFragment get a Bundle, SubInfoFragment gets setters plus a channelId
-            // Bundle, the web fragment gets the bridge Bundle, and LeagueFragment gets its event
-            // fields. Any other fragment gets no arguments.
+            // ColumnInfoFragment and ActiveFragment get a Bundle, SubInfoFragment gets setters
+            // plus a channelId Bundle, the web fragment gets the bridge Bundle, and LeagueFragment
+            // gets its event fields. Any other fragment gets no arguments.
             if (fragment instanceof InformationFragment || fragment instanceof ColumnInfoFragment || fragment instanceof ActiveFragment) {
 
                 Bundle args = new Bundle();

@@ -72,9 +72,10 @@ public class InfoVideoItemView extends InfoItemView {
     }
 
     /**
-     * Opens the video list page for the tapped column. The position stored with bindItemTag
-     * overrides the argument (which is one more, as reported). Returns false if params are
-     * incomplete, the position is past the list, or the entry is not a video (f_isVideo != 1).
+     * Opens the video list page for the tapped column. The 0-based position stored with
+     * bindItemTag overrides the argument (the 1-based position that clicks report). Returns false
+     * if params are incomplete, the position is past the list, or the entry is not a video
+     * (f_isVideo != 1).
      */
     @Override
     protected boolean openVideoPage(InformationBean newsInfo, View view, int position) {
