@@ -377,7 +377,8 @@ public class Launch {
 
     /**
      * Runs one command and tells what came of it. An exception that the app throws on the main
-     * thread is its crash, as is one uncaught in its other threads: the app stops (false).
+     * thread (in a command's call into it or in a task of the main looper) is its crash, as is one
+     * uncaught in its other threads: the app stops (false).
      */
     private boolean step(String line, Intent launcher) {
         try {
@@ -1153,7 +1154,16 @@ public class Launch {
                 }
                 ShadowSystemClock.advanceBy(Duration.ofMillis(Math.max(1, next.toMillis() - now)));
             } else if (ran++ < TASKS_PER_MS) {
-                main.runOneTask();
+                try {
+                    main.runOneTask();
+                } catch (AppExit e) {
+                    throw e;
+                } catch (Throwable t) {
+                    // what escapes a task of the main thread's looper (the framework running the
+                    // app's code: a frame's layout, a posted runnable) is the app's crash, even if
+                    // its stack holds only the framework's frames
+                    Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Looper.getMainLooper().getThread(), t);
+                }
             } else if (now < end) {
                 ShadowSystemClock.advanceBy(Duration.ofMillis(1));
             } else {
@@ -1251,6 +1261,10 @@ public class Launch {
                 }
                 return;
             }
+        }
+        if (crash != null) {
+            // the app crashed while it was waited for: step tells it
+            return;
         }
         out.println("gave up waiting for " + what + " after " + max + " ms"
                 + (busy.isEmpty() ? "" : "; busy: " + String.join(", ", busy)));
