@@ -167,6 +167,7 @@ import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowTextureView;
 import org.robolectric.shadows.ShadowView;
+import org.robolectric.shadows.ShadowViewGroup;
 import org.robolectric.shadows.ShadowWebView;
 import org.robolectric.util.reflector.Direct;
 import org.robolectric.util.reflector.ForType;
@@ -179,7 +180,7 @@ import org.robolectric.util.ReflectionHelpers;
  */
 @RunWith(GamePackage.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h640dp-xxhdpi", shadows = {Launch.SystemWebView.class, Launch.Keyboard.class, Launch.VideoSurface.class})
+@Config(qualifiers = "w360dp-h640dp-xxhdpi", shadows = {Launch.SystemWebView.class, Launch.Keyboard.class, Launch.VideoSurface.class, Launch.Animator.class})
 public class Launch {
 
     static final String HELP = String.join("\n",
@@ -2846,6 +2847,15 @@ public class Launch {
                 outSize.bottom -= outSize.height() * 2 / 5;
             }
         }
+    }
+
+    /**
+     * A ViewAnimator (a ViewSwitcher, a ViewFlipper) runs its own code: Robolectric's shadow counts
+     * the shown child itself, while the framework's getNextView reads the view's own counter, which
+     * then stays 0 (a switcher wrote into the shown view and turned to a blank one).
+     */
+    @Implements(android.widget.ViewAnimator.class)
+    public static class Animator extends ShadowViewGroup {
     }
 
     /**
