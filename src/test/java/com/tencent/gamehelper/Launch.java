@@ -167,6 +167,7 @@ import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowTextureView;
 import org.robolectric.shadows.ShadowView;
+import org.robolectric.shadows.ShadowViewGroup;
 import org.robolectric.shadows.ShadowWebView;
 import org.robolectric.util.reflector.Direct;
 import org.robolectric.util.reflector.ForType;
@@ -179,7 +180,7 @@ import org.robolectric.util.ReflectionHelpers;
  */
 @RunWith(GamePackage.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h640dp-xxhdpi", shadows = {Launch.SystemWebView.class, Launch.Keyboard.class, Launch.VideoSurface.class})
+@Config(qualifiers = "w360dp-h640dp-xxhdpi", shadows = {Launch.SystemWebView.class, Launch.Keyboard.class, Launch.VideoSurface.class, Launch.Animator.class})
 public class Launch {
 
     static final String HELP = String.join("\n",
@@ -377,7 +378,8 @@ public class Launch {
 
     /**
      * Runs one command and tells what came of it. An exception that the app throws on the main
-     * thread is its crash, as is one uncaught in its other threads: the app stops (false).
+     * thread (in a command's call into it or in a task of the main looper) is its crash, as is one
+     * uncaught in its other threads: the app stops (false).
      */
     private boolean step(String line, Intent launcher) {
         try {
@@ -1153,7 +1155,16 @@ public class Launch {
                 }
                 ShadowSystemClock.advanceBy(Duration.ofMillis(Math.max(1, next.toMillis() - now)));
             } else if (ran++ < TASKS_PER_MS) {
-                main.runOneTask();
+                try {
+                    main.runOneTask();
+                } catch (AppExit e) {
+                    throw e;
+                } catch (Throwable t) {
+                    // what escapes a task of the main thread's looper (the framework running the
+                    // app's code: a frame's layout, a posted runnable) is the app's crash, even if
+                    // its stack holds only the framework's frames
+                    Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Looper.getMainLooper().getThread(), t);
+                }
             } else if (now < end) {
                 ShadowSystemClock.advanceBy(Duration.ofMillis(1));
             } else {
@@ -1251,6 +1262,10 @@ public class Launch {
                 }
                 return;
             }
+        }
+        if (crash != null) {
+            // the app crashed while it was waited for: step tells it
+            return;
         }
         out.println("gave up waiting for " + what + " after " + max + " ms"
                 + (busy.isEmpty() ? "" : "; busy: " + String.join(", ", busy)));
@@ -2832,6 +2847,15 @@ public class Launch {
                 outSize.bottom -= outSize.height() * 2 / 5;
             }
         }
+    }
+
+    /**
+     * A ViewAnimator (a ViewSwitcher, a ViewFlipper) runs its own code: Robolectric's shadow counts
+     * the shown child itself, while the framework's getNextView reads the view's own counter, which
+     * then stays 0 (a switcher wrote into the shown view and turned to a blank one).
+     */
+    @Implements(android.widget.ViewAnimator.class)
+    public static class Animator extends ShadowViewGroup {
     }
 
     /**
