@@ -663,8 +663,8 @@ public final class ViewIds3 {
     public static final int honorToolItem = R.id.honorToolItem;
     public static final int honorTotal = R.id.honorTotal;
     public static final int horizontalList = R.id.horizontalList;
-    public static final int hot_key_item = R.id.hot_key_item;
-    public static final int hot_key_label = R.id.hot_key_label;
+    public static final int hot_key_item = R.id.sub_hot_key_layout;
+    public static final int hot_key_label = R.id.hot_key_layout;
     public static final int i7 = R.id.i7;
     public static final int icon = R.id.icon;
     public static final int id = R.id.id;
