@@ -65,7 +65,6 @@ public class ImageViewHelper<V extends ExtendImageView & TaggedImageView> {
 
     private <T> ImageRequestWrapper<T> wrap(ImageRequest<T> request) {
         request.setListener(requestListener);
-        setPendingRequest(request);
         return new ImageRequestWrapper<>(request, view);
     }
 
