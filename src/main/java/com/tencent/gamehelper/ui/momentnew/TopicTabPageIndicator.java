@@ -103,7 +103,7 @@ public class TopicTabPageIndicator extends HorizontalScrollView implements PageI
         public TabView(Context context) {
             // styleRes is read when the tab is created, so a new style reaches only tabs built
             // after applyStyle.
-            super(context, null, styleRes);
+            super(context, null, 0, styleRes);
             setOrientation(LinearLayout.VERTICAL);
             setSelected(true);
 
@@ -468,7 +468,7 @@ public class TopicTabPageIndicator extends HorizontalScrollView implements PageI
      */
     public void applyStyle(int resId) {
         styleRes = resId;
-        TypedArray a1 = getContext().obtainStyledAttributes(null, PageIndicatorAttrs.indicatorAttrs, resId, 0);
+        TypedArray a1 = getContext().obtainStyledAttributes(null, PageIndicatorAttrs.indicatorAttrs, 0, resId);
         readStyleAttributes(a1);
         initTabLayout();
         notifyDataSetChanged();

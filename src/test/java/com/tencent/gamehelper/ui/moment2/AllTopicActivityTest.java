@@ -73,4 +73,23 @@ public class AllTopicActivityTest {
         assertEquals(1, topics.getCount());
         assertTrue(topics.getParent() == page.findViewById(IdRes2.refresh));
     }
+
+    @Test
+    public void aTopicsPictureIsFetched() throws Exception {
+        server.reply("/moment/getalltopiclabellist", 0, 0, "", new JSONObject().put("labelInfoList", new JSONArray()));
+        server.reply("/moment/hottopiclist", 0, 0, "", new JSONObject().put("hasMore", 0).put("list", new JSONArray()
+                .put(new JSONObject().put("id", 61).put("name", "Season").put("icon", "").put("desc", "tips")
+                        .put("time", 1700000100).put("background", server.url() + "/img/t61.png"))));
+
+        Robolectric.buildActivity(AllTopicActivity.class).setup();
+        boolean fetched = false;
+        for (int i = 0; i < 400 && !fetched; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+            for (GameServer.Received request : server.received()) {
+                fetched |= request.path.equals("/img/t61.png");
+            }
+        }
+        assertTrue(fetched);
+    }
 }
