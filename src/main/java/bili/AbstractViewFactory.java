@@ -4,8 +4,9 @@ import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
 
-import java.util.HashSet;
+import java.util.Collections;
 import java.util.Set;
+import java.util.WeakHashMap;
 
 /**
  * Inflates layoutId into holder-backed views and binds them through bind. It also remembers
@@ -16,9 +17,9 @@ public abstract class AbstractViewFactory {
     protected final Context context;
     protected final int layoutId;
     /**
-     * Holds strong references to attached views. Nothing in this class ever removes one.
+     * Holds weak references to attached views, so views no longer used elsewhere can be collected.
      */
-    protected Set<View> attachedViews = new HashSet<>();
+    protected Set<View> attachedViews = Collections.newSetFromMap(new WeakHashMap<View, Boolean>());
 
     public AbstractViewFactory(Context context, int layoutId) {
         this.context = context;
