@@ -20,6 +20,8 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Properties;
 import java.util.Set;
+import java.util.concurrent.Executor;
+import java.util.concurrent.Executors;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -39,6 +41,8 @@ public class ActivityPageTracker implements Application.ActivityLifecycleCallbac
    * value.
    */
   private Set<Integer> activityHashes = new HashSet<>();
+  /** Runs page reports one at a time, in the order the pauses happened. */
+  private final Executor reportExecutor = Executors.newSingleThreadExecutor();
 
   /**
    * Follows only the first child fragment at each level, writing keys such as fromUri1 and
@@ -232,7 +236,9 @@ public class ActivityPageTracker implements Application.ActivityLifecycleCallbac
   public void onActivityDestroyed(Activity activity) {
     if (activityHashes != null && activity != null) {
       // Once the hash is forgotten, the next instance with that hash counts as a first open.
-      activityHashes.remove(activity.hashCode());
+      synchronized (activityHashes) {
+        activityHashes.remove(activity.hashCode());
+      }
     }
   }
 
@@ -247,14 +253,16 @@ public class ActivityPageTracker implements Application.ActivityLifecycleCallbac
     }
     // duration is whole seconds since the last resume plus one, e.g. 2500 ms gives 3, so it is
     // never 0. eventTime is that resume time in seconds.
-    ThreadPool.execute(new Runnable() {
+    final long resumeTime = resumeTimeMillis;
+    final long pauseTime = System.currentTimeMillis();
+    reportExecutor.execute(new Runnable() {
       @Override
       public void run() {
         try {
           Properties properties = new Properties();
 
           //时间戳
-          properties.put("eventTime", resumeTimeMillis / 1000);
+          properties.put("eventTime", resumeTime / 1000);
           //从哪个Activity来
           properties.put("fromUri", "" + currentPage);
           //从Activity带了什么参数
@@ -296,7 +304,7 @@ public class ActivityPageTracker implements Application.ActivityLifecycleCallbac
           //打开Activity带了什么参数
           properties.put("toExtras", "" + currentExtras);
           //在resumed的时间
-          properties.put("duration", (System.currentTimeMillis() - resumeTimeMillis) / 1000 + 1);
+          properties.put("duration", (pauseTime - resumeTime) / 1000 + 1);
 
           JSONArray fragmentJson = activityFragmentsToJson(activity);
           if (fragmentJson != null && fragmentJson.length() > 0) {
@@ -305,10 +313,12 @@ public class ActivityPageTracker implements Application.ActivityLifecycleCallbac
           }
 
           //当前进入的Activity是否是第一次打开
-          properties.put("firstopen", !activityHashes.contains(activity.hashCode()) + "");
-          // firstopen was computed before this add, so only the first pause of an instance reports
-          // true.
-          activityHashes.add(activity.hashCode());
+          synchronized (activityHashes) {
+            properties.put("firstopen", !activityHashes.contains(activity.hashCode()) + "");
+            // firstopen was computed before this add, so only the first pause of an instance reports
+            // true.
+            activityHashes.add(activity.hashCode());
+          }
 
 
           // If anything here throws, the catch below drops the event.
