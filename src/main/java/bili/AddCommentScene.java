@@ -34,8 +34,8 @@ public class AddCommentScene extends LegacyNetScene {
         // same map that getRequestParams returns.
         params.put("comment", item);
         params.put("roleId", item.user.roleId);
-        // The item's own commentId is sent as replyCommentId.
-        params.put("replyCommentId", item.commentId);
+        // The item's replyCommentId (the parent comment) is sent as replyCommentId.
+        params.put("replyCommentId", item.replyCommentId);
         params.put("links", item.links);
         commentText = item.text;
         params.put("text", this.commentText);
