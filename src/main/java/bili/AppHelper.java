@@ -110,11 +110,11 @@ public final class AppHelper {
                     if (x > centerX - size - whiteSize && x < size + centerX + whiteSize && y > centerY - size - whiteSize && y < size + centerY + whiteSize) {
                         boolean isLogoW = !(x > centerX - size && x < size + centerX && y > centerY - size && y < size + centerY);
                         if (isLogoW) {
-                            iArr[(y * exWidth) + x] = Color.WHITE;
+                            iArr[(y * width) + x] = Color.WHITE;
                         } else {
                             // The offsets map the inner square back to logo coordinates 0 to 2 ×
                             // size − 1.
-                            iArr[(y * exWidth) + x] = tempBit.getPixel(x - centerX + size, y - centerY + size);
+                            iArr[(y * width) + x] = tempBit.getPixel(x - centerX + size, y - centerY + size);
                         }
                     } else {
                         // Outside the logo area each pixel comes straight from the encoded module:
