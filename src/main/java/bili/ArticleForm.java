@@ -51,8 +51,10 @@ public class ArticleForm {
             return form;
         }
 
-        // The cover is always the first block.
-        form.blocks.add(form.cover);
+        // The cover, when present, is always the first block.
+        if (form.cover != null) {
+            form.blocks.add(form.cover);
+        }
 
         for (int i = 0; i < array.length(); i++) {
             try {
