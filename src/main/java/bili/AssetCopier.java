@@ -18,8 +18,15 @@ public class AssetCopier {
 	    	//创建输入输出流
 	    	InputStream is = context.getAssets().open(oldPath);
 	    	File file = new File(newPath);
+	    	OutputStream os;
+	    	try {
+	    		os = new FileOutputStream(file);
+	    	} catch (IOException e) {
+	    		is.close();
+	    		throw e;
+	    	}
 	        // copyStream closes both streams after a successful copy.
-	        return copyStream(is, new FileOutputStream(file));
+	        return copyStream(is, os);
 	    } 
 	    catch (IOException e) {
 	    	Logger5.log("拷贝异常");
@@ -42,6 +49,8 @@ public class AssetCopier {
     		return true;
 		} catch (IOException e) {
 			e.printStackTrace();
+			try { is.close(); } catch (IOException ignored) { }
+			try { os.close(); } catch (IOException ignored) { }
 			return false;
 		}
 	}
