@@ -119,8 +119,9 @@ public final class AudioFocusHelper implements ComponentLifecycle {
           @Override
           public final void run() {
             switch (focusChange) {
-              // -1 is permanent loss and -2 transient loss; both pause only when the player state
-              // is 4, and neither re-requests focus.
+              // -1 is permanent loss, -2 transient loss and -3 transient loss that allows ducking;
+              // each pauses only when the player state is 4, and none re-requests focus.
+              case -3:
               case -2:
               case -1:
                 if (AudioFocusHelper.this.playerContainer.getPlayer()
