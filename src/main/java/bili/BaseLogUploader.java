@@ -2,6 +2,8 @@ package bili;
 
 import android.text.TextUtils;
 
+import java.io.ByteArrayOutputStream;
+import java.io.Closeable;
 import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
@@ -57,6 +59,15 @@ public abstract class BaseLogUploader {
         return getUploadUrl();
     }
 
+    private static void closeQuietly(Closeable c) {
+        if (c != null) {
+            try {
+                c.close();
+            } catch (Exception ignored) {
+            }
+        }
+    }
+
     protected abstract Map<String, Object> buildParams();
 
     /**
@@ -85,6 +96,8 @@ public abstract class BaseLogUploader {
             onUploadFailed(-998, "ZIP 文件不存在");
             return result;
         }
+        DataOutputStream ds = null;
+        InputStream ins = null;
         try {
             File logFile = new File(filepath);
             // A missing file is created empty and then sent as a zero-length part.
@@ -103,6 +116,7 @@ public abstract class BaseLogUploader {
             URL url = new URL(resolveUploadUrl());
             HttpURLConnection conn = (HttpURLConnection) url.openConnection();
             conn.setConnectTimeout(5000);
+            conn.setReadTimeout(5000);
             conn.setUseCaches(false);
             conn.setDoInput(true);
             conn.setDoOutput(true);
@@ -111,7 +125,7 @@ public abstract class BaseLogUploader {
             conn.setRequestProperty("Content-Type", "multipart/form-data;boundary=" + boundary);
             // Body order is fixed: form fields, file part header, file bytes, CRLF, then the
             // closing delimiter, which must come last.
-            DataOutputStream ds = new DataOutputStream(conn.getOutputStream());
+            ds = new DataOutputStream(conn.getOutputStream());
             ds.write(buildFormFields());
             StringBuilder fileBuilder = new StringBuilder();
             fileBuilder.append("--");
@@ -122,7 +136,6 @@ public abstract class BaseLogUploader {
                     .append(filepath).append("\"").append("\r\n");
             fileBuilder.append("Content-Type: application/zip").append("\r\n").append("\r\n");
             ds.write(fileBuilder.toString().getBytes());
-            InputStream ins = null;
             ins = new FileInputStream(new File(filepath));
             int bytes = 1024;
             byte[] buffer = new byte[bytes];
@@ -139,10 +152,12 @@ public abstract class BaseLogUploader {
             if (conn.getResponseCode() == 200) {
                 InputStream responseStream = conn.getInputStream();
                 StringBuffer responsebuff = new StringBuffer();
+                ByteArrayOutputStream responseBytes = new ByteArrayOutputStream();
                 int responseCode = -1;
                 while ((responseCode = responseStream.read()) != -1) {
-                    responsebuff.append((char) responseCode);
+                    responseBytes.write(responseCode);
                 }
+                responsebuff.append(responseBytes.toString("UTF-8"));
 
                 String responseMsg = responsebuff.toString().trim();
                 Logger3.info("UploadLogUtil", "uploadFile responseMsg:" + responseMsg);
@@ -172,6 +187,9 @@ public abstract class BaseLogUploader {
             Logger3.info("UploadLogUtil", "uploadFile has exception:" + e.getMessage());
             e.printStackTrace();
             onUploadFailed(-999, "文件上传失败");
+        } finally {
+            closeQuietly(ins);
+            closeQuietly(ds);
         }
         return result;
     }
