@@ -145,6 +145,7 @@ open class BatchedSharedPreferences(val context: Context, private val rawPrefere
             rawPreferences.execute(cleared, pendingChanges, EXECUTOR) { keys ->
                 notifyKeysChanged(keys, true)
             }
+            cleared = false
         }
 
         @Synchronized
@@ -153,12 +154,13 @@ open class BatchedSharedPreferences(val context: Context, private val rawPrefere
             // canHandle fills keys during the synchronous write. Listeners are told about those
             // keys whatever the result is.
             return rawPreferences.canHandle(cleared, pendingChanges, keys).also {
+                cleared = false
                 notifyKeysChanged(keys, false)
             }
         }
 
         /**
-         * The flag is never reset, so every later apply or commit on this editor carries the
+         * The flag is reset by the next apply or commit, so only that write carries the
          * clear.
          */
         override fun clear(): SharedPreferences.Editor {
