@@ -125,9 +125,9 @@ public class BattleListAdapter extends BaseListAdapter2 {
                         }
                         // Role type 4 gets the no_role tag. Any other type clears the plain tag.
                         if (roleInfo.type == 4) {
-                            view.setTag(noRoleTag);
+                            cardView.setTag(noRoleTag);
                         } else {
-                            view.setTag(null);
+                            cardView.setTag(null);
                         }
                         cardView.bindClickListener();
                         view = cardView;
