@@ -55,6 +55,7 @@ public class BindRoleScene extends LegacyNetScene {
             ArrayList<Role> arrayList = new ArrayList<>();
             // Identity keys of the returned roles, written as "gameId||uin||roleId".
             Set<String> hashSet = new HashSet<>();
+            boolean parsedAll = true;
             try {
                 JSONArray dataArray = json.getJSONArray("data");
                 int length = dataArray.length();
@@ -70,14 +71,15 @@ public class BindRoleScene extends LegacyNetScene {
                     }
                 }
             } catch (JSONException e) {
+                parsedAll = false;
                 e.printStackTrace();
             }
             // Upserts first, then deletes any role stored for this game whose key is not in the
             // response. The stored list ends up matching the server list. If parsing stops early,
-            // roles not yet parsed count as missing.
+            // no roles are deleted.
             RoleStorage.getInstance().addOrUpdateList(arrayList);
             List<Role> rolesByGameId = RoleManager.getInstance().getRolesByGameId(this.gameId);
-            if (rolesByGameId != null) {
+            if (parsedAll && rolesByGameId != null) {
                 ArrayList staleRoles = new ArrayList();
                 for (Role role : rolesByGameId) {
                     if (!hashSet.contains(role.f_gameId + "||" + role.f_uin + "||" + role.f_roleId)) {
