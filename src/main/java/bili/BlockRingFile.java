@@ -85,12 +85,12 @@ public final class BlockRingFile {
     }
 
     /**
-     * Stores blockId + 1 as the tail and clears the block's used count before the block returns to
+     * Stores the index after blockId as the tail and clears the block's used count before the block returns to
      * the pool.
      */
     public final void recycleBlock(Block block) {
         f65.j(block, "block");
-        int nextId = block.blockId + 1;
+        int nextId = (block.blockId + 1) % 8;
         this.buffer.writeInt(8, nextId);
         block.remain = 8;
         block.buffer.writeInt(block.offset + 4, 0);
