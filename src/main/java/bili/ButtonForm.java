@@ -20,7 +20,7 @@ public class ButtonForm {
         ButtonForm buttonForm = new ButtonForm();
         // Plain text is used when there are no links, whether empty or "[]"; otherwise links are
         // formatted with both size arguments at 23dp.
-        if (TextUtils.isEmpty(item.f_text) && (TextUtils.isEmpty(item.f_links) || item.f_links.equals("[]"))) {
+        if (TextUtils.isEmpty(item.f_links) || item.f_links.equals("[]")) {
             buttonForm.content = item.f_text;
         } else {
             int px = DensityUtil.dip2px(GameToolsManager.getInstance().getContext(), 23.0F);
