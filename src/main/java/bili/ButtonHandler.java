@@ -424,7 +424,7 @@ public class ButtonHandler extends AppLifecycleListener {
                 else {
                     scene = 2;
                 }
-                if (scene == 5 && function.param.optInt("lobby", 0) == 1) {
+                if (scene == 5 && function.param != null && function.param.optInt("lobby", 0) == 1) {
                     MomentMainActivity.startLobby(context, friendUserId, scene, 0);
                 } else {
                     MomentMainActivity.startMoment(context, friendUserId, scene, 0);
@@ -671,7 +671,7 @@ public class ButtonHandler extends AppLifecycleListener {
                                     JSONArray optJSONArray = links.optJSONArray(i);
                                     if (optJSONArray != null) {
                                         JSONObject optJSONObject = optJSONArray.optJSONObject(5);
-                                        if (TextUtils.equals(clearUrl, optJSONObject.optString("clearUrl"))) {
+                                        if (optJSONObject != null && TextUtils.equals(clearUrl, optJSONObject.optString("clearUrl"))) {
                                             optJSONArray.put(3, clearUrl);
                                             optJSONObject.put("unlock", true);
                                         }
