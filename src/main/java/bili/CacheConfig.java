@@ -25,7 +25,6 @@ public class CacheConfig {
                        int maxCount,
                        float threshold) {
         this.capacity = capacity;
-        this.capacity = 32;
         this.loadFactor = loadFactor;
         this.timeout = timeout;
         this.maxCount = maxCount;
