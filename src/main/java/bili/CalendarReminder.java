@@ -211,13 +211,14 @@ public class CalendarReminder {
     }
 
     /**
-     * Returns the _ID of the first row the provider returns, or -1 for a null or empty cursor. The
-     * long ID is read as an int.
+     * Returns the _ID of the first calendar row of this class's account, or -1 for a null or empty
+     * cursor. The long ID is read as an int.
      */
     private static int queryCalendarId(Context mContext) {
 
         Cursor userCursor  = HelperUtils.queryContent(mContext.getContentResolver(), CalendarContract.Calendars.CONTENT_URI,
-                null, null, null, null, "com.tencent.gamehelper.utils.CalendarReminderUtils.checkCalendarAccount");
+                null, CalendarContract.Calendars.ACCOUNT_NAME + " = ? AND " + CalendarContract.Calendars.ACCOUNT_TYPE + " = ?",
+                new String[]{accountName, accountType}, null, "com.tencent.gamehelper.utils.CalendarReminderUtils.checkCalendarAccount");
 
         if(userCursor == null) {
             if(userCursor != null) {
@@ -250,17 +251,20 @@ public class CalendarReminder {
             if (calendarEvents.size() == 0){
                 TGTToast.showToast(context,"没有事件可以删除");
             }else {
-                // A missing key reads as 0, and any stored value of 0 or less falls back to the
-                // first event in the list.
+                // A missing key reads as 0, and any stored value of 0 or less shows the
+                // nothing-to-delete toast.
                 long calendarId = MmkvPrefs.getDefault().getLongOr("alarm_calendar_id_add_step" + matchId, 0L);
                 if (calendarId <= 0L) {
-                    calendarId = calendarEvents.get(0).getEventId();
+                    TGTToast.showToast(context,"没有事件可以删除");
+                    return;
                 }
                 long id = CalendarEventStore.deleteEvent(context,calendarId);
-                // Only -2 is treated as a failure. Every other result shows the cancellation
+                // -2 shows the permission toast, and -1 or zero deleted rows shows the failure
                 // toast.
                 if (id == -2){
                     TGTToast.showToast(context,"没有权限");
+                } else if (id <= 0) {
+                    TGTToast.showToast(context,"取消失败");
                 } else {
                     TGTToast.showToast(context,"已取消本场比赛行程，欢迎关注其它比赛");
                 }
@@ -323,8 +327,8 @@ public class CalendarReminder {
                                     }
                                     return;
                                 } else {
-                                    Uri deleteRemindUri = ContentUris.withAppendedId(CalendarContract.Reminders.CONTENT_URI, eventId);
-                                    int reminderRows = mContext.getContentResolver().delete(deleteRemindUri, null, null);
+                                    Uri deleteRemindUri = CalendarContract.Reminders.CONTENT_URI;
+                                    int reminderRows = mContext.getContentResolver().delete(deleteRemindUri, Reminders.EVENT_ID + " = ?", new String[]{String.valueOf(eventId)});
                                     if (reminderRows == -1) {
                                         // 事件提醒删除失败
                                         if (resCallback != null) {
@@ -511,7 +515,7 @@ public class CalendarReminder {
                                     jsonObject.put("rrule",  eventCursor.getString(eventCursor.getColumnIndex(CalendarContract.Events.RRULE)));
                                     jsonObject.put("rdate", eventCursor.getString(eventCursor.getColumnIndex(CalendarContract.Events.RDATE)));
                                     jsonObject.put("hasAttendeeData", eventCursor.getInt(eventCursor.getColumnIndex(CalendarContract.Events.HAS_ATTENDEE_DATA)));
-                                    jsonObject.put("lastDate", eventCursor.getInt(eventCursor.getColumnIndex(CalendarContract.Events.LAST_DATE)));
+                                    jsonObject.put("lastDate", eventCursor.getLong(eventCursor.getColumnIndex(CalendarContract.Events.LAST_DATE)));
                                     jsonObject.put("organizer", eventCursor.getString(eventCursor.getColumnIndex(CalendarContract.Events.ORGANIZER)));
                                     jsonObject.put("isOrganizer", eventCursor.getString(eventCursor.getColumnIndex(CalendarContract.Events.IS_ORGANIZER)));
                                 } catch (Exception e) {
