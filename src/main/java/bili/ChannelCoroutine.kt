@@ -17,10 +17,10 @@ open class ChannelCoroutine<E>(
     }
 
     /**
-     * Normal completion cancels the channel.
+     * Normal completion closes the channel.
      */
     override fun onChannelClosed(value: Unit) {
-        _channel.cancel()
+        _channel.close()
     }
 
     override val isActive: Boolean get() = super.isActive
