@@ -19,7 +19,7 @@ public class CharConverter implements ColumnConverter<Character, Integer> {
 
     @Override
     public Integer readColumn(Cursor cursor, int columnIndex) {
-        return cursor.getInt(columnIndex);
+        return cursor.isNull(columnIndex) ? null : cursor.getInt(columnIndex);
     }
 
     @Override
