@@ -129,7 +129,7 @@ public class ChatImageUploader {
                         uploadingMsgIds.remove(msg.f_msgId);
                         try {
                             JSONObject imageJason = MsgFilter.getLinkJson(msg);
-                            if (!TextUtils.isEmpty(originImageUrl)) {
+                            if (!TextUtils.isEmpty(thumbImageurl)) {
                                 imageJason.put("thumb", thumbImageurl);
                             }
                             if (!TextUtils.isEmpty(originImageUrl)) {
