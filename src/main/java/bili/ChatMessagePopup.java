@@ -150,7 +150,8 @@ public class ChatMessagePopup {
 
         @Override
         public void onClick(View v) {
-            inviteOnStage(role.f_roleId, contact.f_roleId, msgInfo.f_fromRoleId);
+            if (role != null)
+                inviteOnStage(role.f_roleId, contact.f_roleId, msgInfo.f_fromRoleId);
             popup.dismiss();
         }
     };
@@ -159,7 +160,8 @@ public class ChatMessagePopup {
 
         @Override
         public void onClick(View v) {
-            moveOffStage(role.f_roleId, contact.f_roleId, msgInfo.f_fromRoleId);
+            if (role != null)
+                moveOffStage(role.f_roleId, contact.f_roleId, msgInfo.f_fromRoleId);
             popup.dismiss();
         }
     };
