@@ -60,11 +60,12 @@ public class ChatMessagePresenter3 extends ChatPresenter2 implements GameEventLi
         boolean isFinished = msgList == null || msgList.size() < limit;
 
         mainMessages.clear();
+        mainMessageMap.clear();
         ChatItem item = null;
         MsgInfo msgInfo;
         // Walks the results from last to first, so mainMessages holds them in the reverse of the
         // query order.
-        for (int i = msgList.size() - 1; i >= 0; i--) {
+        for (int i = msgList == null ? -1 : msgList.size() - 1; i >= 0; i--) {
             msgInfo = msgList.get(i);
             if (!isHostMessage(msgInfo)) { // 直播间主播的发言不显示在讨论组的聊天列表里
                 item = new ChatItem(msgInfo, friendShip.f_belongToRoleId);
