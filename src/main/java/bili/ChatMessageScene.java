@@ -54,6 +54,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.regex.Pattern;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -647,7 +648,7 @@ public class ChatMessageScene extends LegacyNetScene
             {
                 msgs.add(msg);
             }
-        } else
+        } else if (fetchSession)
         {
             if (msg.f_groupId > 0 && contact == null)
             {
@@ -1205,8 +1206,8 @@ public class ChatMessageScene extends LegacyNetScene
                         if (currentRole != null && msg.f_toRoleId == currentRole.f_roleId)
                         {
                             // Replaces the first match of the current role's name with "您". The
-                            // name is passed to replaceFirst as a regular expression.
-                            msg.f_content = msg.f_content.replaceFirst(currentRole.f_roleName, "您");
+                            // name is quoted, so it is matched literally.
+                            msg.f_content = msg.f_content.replaceFirst(Pattern.quote(currentRole.f_roleName), "您");
                             MsgStorage.getInstance().addOrUpdate(msg);
                         } else
                         {
@@ -1261,7 +1262,7 @@ public class ChatMessageScene extends LegacyNetScene
                     Role currentRole = AccountMgr.getInstance().getCurrentRole();
                     if (currentRole != null && msg.f_toRoleId == currentRole.f_roleId)
                     {
-                        msg.f_content = msg.f_content.replaceFirst(currentRole.f_roleName, "您");
+                        msg.f_content = msg.f_content.replaceFirst(Pattern.quote(currentRole.f_roleName), "您");
                     }
                     MsgStorage.getInstance().addOrUpdate(msg);
                     continue;
@@ -1473,11 +1474,11 @@ public class ChatMessageScene extends LegacyNetScene
                 MsgInfo value = msgs.get(index);
                 if (value.f_groupId <= 0)
                 {
-                    formatList.append(value.f_svrId);
-                    if (index < msgs.size() - 1)
+                    if (formatList.length() > 0)
                     {
                         formatList.append("|");
                     }
+                    formatList.append(value.f_svrId);
                 }
             }
             String formatList1 = formatList.toString();
