@@ -362,8 +362,11 @@ public class ChatPresenter extends ChatPresenter2 implements GameEventListener {
                                                             TGTToast.showToast("对方聊天角色已公开身份，帮您切换到对方的社区账号聊天");
                                                             // When the sub app contact or the own role is
                                                             // missing, 0 is passed in its place.
-                                                            ChatActivity.openSessionChat(chatFragment.getActivity(), contact.f_userId, contact.f_roleId, null != getSubAppContact() ? getSubAppContact().f_userId : 0, null != getSelfRole() ? getSelfRole().f_roleId : 0, true, null);
-                                                            chatFragment.getActivity().finish();
+                                                            BaseChatFragment fragment = chatFragment;
+                                                            if (null != fragment && null != fragment.getActivity()) {
+                                                                ChatActivity.openSessionChat(fragment.getActivity(), contact.f_userId, contact.f_roleId, null != getSubAppContact() ? getSubAppContact().f_userId : 0, null != getSelfRole() ? getSelfRole().f_roleId : 0, true, null);
+                                                                fragment.getActivity().finish();
+                                                            }
                                                         }
                                                     }
                                                 }
