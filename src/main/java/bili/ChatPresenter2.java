@@ -338,9 +338,10 @@ public abstract class ChatPresenter2 {
         List<MsgInfo> history = MsgParser.queryChatHistory(mainAppContact, selfRole, subAppContact, currentContact, pageSize, 0);
         boolean noMore = history.size() < pageSize;
 
-        // Only the list is cleared before reloading. Ids already in the map stay there and count
-        // toward the load-more offset.
+        // The list and the map are both cleared before reloading, so the load-more offset counts
+        // only the messages loaded here.
         mainMessages.clear();
+        mainMessageMap.clear();
         // 需要倒序加到数据集合中
         for (int i = ((history.size() - 1)); i >= 0; i--) {
             // Results come newest first. Walking them backwards leaves the list in ascending time.
@@ -458,6 +459,7 @@ public abstract class ChatPresenter2 {
         boolean noMore = history.size() < pageSize;
 
         mainMessages.clear();
+        mainMessageMap.clear();
         // 倒序添加到集合中
         for (int i = history.size() - 1; i >= 0; i--) {
             MsgInfo historyMsg = history.get(i);
@@ -500,8 +502,9 @@ public abstract class ChatPresenter2 {
         boolean noMore = history == null || history.size() < pageSize;
 
         mainMessages.clear();
+        mainMessageMap.clear();
         // 倒序添加到集合中
-        for (int i = history.size() - 1; i >= 0; i--) {
+        for (int i = (history == null ? 0 : history.size()) - 1; i >= 0; i--) {
             MsgInfo historyMsg = history.get(i);
             ChatItem item = new ChatItem(historyMsg, roleFriendShip.f_belongToRoleId);
             mainMessages.add(item);
@@ -583,8 +586,9 @@ public abstract class ChatPresenter2 {
         boolean noMore = history == null || history.size() < pageSize;
 
         mainMessages.clear();
+        mainMessageMap.clear();
         // 倒序添加到集合中
-        for (int i = history.size() - 1; i >= 0; i--) {
+        for (int i = (history == null ? 0 : history.size()) - 1; i >= 0; i--) {
             MsgInfo historyMsg = history.get(i);
             ChatItem item = new ChatItem(historyMsg, mainAppContact.f_userId);
             mainMessages.add(item);
@@ -1324,12 +1328,10 @@ public abstract class ChatPresenter2 {
                                         && currentRole != null
                                         && currentRole.f_roleId != data.f_fromRoleId
                                 ) {
+                                    // A message that passes both checks is listed only once.
                                     if (data.f_officially && !data.f_officiallyRead) {
                                         unreadMsgs.add(data);
-                                    }
-                                    // This check is separate from the one above, so a message that
-                                    // passes both is listed twice.
-                                    if (TextFormatter.hasEmojiLinkForRole(currentRole.f_roleId, data.f_emojiLinks)) {
+                                    } else if (TextFormatter.hasEmojiLinkForRole(currentRole.f_roleId, data.f_emojiLinks)) {
                                         unreadMsgs.add(data);
                                     }
 
