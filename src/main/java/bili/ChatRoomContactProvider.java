@@ -73,7 +73,7 @@ public class ChatRoomContactProvider extends ContactListBuilder {
         try {
             JSONObject jsonObj = new JSONObject(result);
             JSONArray jsArray = jsonObj.optJSONArray("list");
-            int length = jsArray.length();
+            int length = jsArray != null ? jsArray.length() : 0;
             for (int i = 0; i < length; i++) {
                 JSONObject itemObj = jsArray.optJSONObject(i);
                 Contact item = Contact.parseGroupContact(itemObj);
