@@ -242,9 +242,9 @@ public class ClubFeedAdapter extends FeedPageAdapter<IMomentFeedItem> implements
         // entries are skipped. A missing or empty list returns null, so no more row appears
         // without articles.
         if (!(jSONObject == null || (optJSONObject = jSONObject.optJSONObject("article")) == null)) {
-            // The "isFinish" value is stored as hasMore; any positive value appends the type-6
-            // more row.
-            int optInt = optJSONObject.optInt("isFinish");
+            // The inverse of "isFinish" is stored as hasMore; an unfinished section appends the
+            // type-6 more row.
+            int optInt = optJSONObject.optInt("isFinish") > 0 ? 0 : 1;
             JSONArray optJSONArray = optJSONObject.optJSONArray("list");
             if (optJSONArray != null && optJSONArray.length() > 0) {
                 ArrayList<ClubItemData> arrayList = new ArrayList<>(0);
