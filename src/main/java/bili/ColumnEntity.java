@@ -33,6 +33,9 @@ public class ColumnEntity<EntityType> {
     
     public Object getDbValue(EntityType entity) {
         Object fieldValue = getFieldValue(entity);
+        if (typeHandler == null) {
+            return fieldValue;
+        }
         Object dbValue = typeHandler.toColumnValue(fieldValue);
         return dbValue;
     }
@@ -140,6 +143,9 @@ public class ColumnEntity<EntityType> {
             Cursor cursor, int colIndex, ClassLoader classLoader) {
         // The raw cursor value is converted back through the same handler. If the set fails, the
         // field keeps its previous value.
+        if (typeHandler == null) {
+            return;
+        }
         Object colValue = typeHandler.readColumn(cursor, colIndex);
         Object fieldValue = typeHandler.fromColumnValue(colValue, classLoader);
         
