@@ -217,17 +217,15 @@ public class CommentListAdapter2 extends BaseAdapter {
                     if (comment.f_goodAmount == 0) {
                         holder.goodCount.setText("1");
                     }
-                    GameStatsReporter.reportSimpleEvent("22615", null);
                 } else {
                     holder.goodIcon.setBackgroundResource(DrawableIds.goodIconOff);
-                    GameStatsReporter.reportSimpleEvent("22615", null);
                 }
                 holder.goodLayout.setTag(ViewIds.tagComment, comment);
                 holder.goodLayout.setTag(ViewIds.tagGoodView, holder.goodLayout);
                 holder.goodLayout.setOnClickListener(goodClickListener);
 
                 //最后一条热评/最后一条评论隐藏分割线
-                if ((hotComments.size() > 0 && position == 0) || position == hotComments.size()) {
+                if (position == getCount() - 1 || position == hotComments.size()) {
                     retView.findViewById(ViewIds.itemDivider).setVisibility(View.INVISIBLE);
                 } else {
                     retView.findViewById(ViewIds.itemDivider).setVisibility(View.VISIBLE);
