@@ -224,9 +224,8 @@ public class CommentSender {
                 }
                 EventTracker.trackEvent("540", "70214");
             }
-            // f_userId must parse as an int here. Null, non-numeric or out-of-int-range values
-            // throw NumberFormatException. Users never get the report item on their own comments.
-            if (Integer.parseInt(comment.f_userId) != AccountMgr.getInstance().getMyselfUserId()) {
+            // Users never get the report item on their own comments.
+            if (NumberUtil.parseLongOrZero(comment.f_userId) != AccountMgr.getInstance().getMyselfUserId()) {
                 addReportItem(commentMenuDialog, userId, comment, topicId, isModerator, callback);
             }
         }
@@ -273,7 +272,9 @@ public class CommentSender {
             addCopyItem(commentMenuDialog, comment, context, callback);
 
             if (isUserSelf) {
-                addDeleteItem(commentMenuDialog, userId, comment, topicId, isModerator, callback);
+                if (!isAuthor) {
+                    addDeleteItem(commentMenuDialog, userId, comment, topicId, isModerator, callback);
+                }
                 if (top) {
                     addTopItem(commentMenuDialog, userId, comment, topicId, isModerator, callback);
                 }
