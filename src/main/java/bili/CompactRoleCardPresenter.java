@@ -68,6 +68,7 @@ public class CompactRoleCardPresenter extends BaseRoleCardPresenter implements G
                     // again. The error view is shown only once back on the first page: a failure
                     // at page 3 leaves 2 and shows nothing, a failure at page 1 leaves 0 and shows
                     // the error. Result -30087 clears the role list instead.
+                    hasMore = false;
                     if (i != 0 || result != 0) {
                         if (result != -30087) {
                             // 最小是0
@@ -333,7 +334,7 @@ public class CompactRoleCardPresenter extends BaseRoleCardPresenter implements G
                     scrollOffset = listView.getChildAt(0).getTop();
                 }
             }
-            View sectionView = listView.getChildAt(firstVisibleItem);
+            View sectionView = listView.getChildAt(0);
             if (sectionView == null) {
                 return;
             }
