@@ -179,6 +179,7 @@ public class CompatStorageDbHelper extends StorageDBHandler{
 		db.execSQL("DROP TABLE IF EXISTS " + HotFeedItem.dbInfo.tableName + ";");
 		db.execSQL("DROP TABLE IF EXISTS " + GameRoleShip.dbInfo.tableName + ";");
 		db.execSQL("DROP TABLE IF EXISTS " + ConfigVideo.dbInfo.tableName + ";");
+		db.execSQL("DROP TABLE IF EXISTS " + SuggestItem.dbInfo.tableName + ";");
 		db.execSQL("DROP TABLE IF EXISTS " + Circle.dbInfo.tableName + ";");
 		db.execSQL("DROP TABLE IF EXISTS " + CircleShip.dbInfo.tableName + ";");
 		db.execSQL("DROP TABLE IF EXISTS " + CircleHotFeedItem.dbInfo.tableName + ";");
@@ -359,16 +360,16 @@ public class CompatStorageDbHelper extends StorageDBHandler{
 			db.execSQL(Comment.CREATE_TABLE);
 
 			addColumnSafe(db, Role.dbInfo.tableName, "f_stringLevel", " TEXT default ''");
-			db.execSQL("INSERT INTO " + Role.dbInfo.tableName + " (f_stringLevel) SELECT (f_level) FROM "+Role.dbInfo.tableName);
+			db.execSQL("UPDATE " + Role.dbInfo.tableName + " SET f_stringLevel = f_level");
 			addColumnSafe(db, Contact.dbInfo.tableName, "f_stringLevel", " TEXT default ''");
 			// A failure in this copy is ignored, and the upgrade goes on to the next statement.
 			try {
-				db.execSQL("INSERT INTO " + Contact.dbInfo.tableName + " (f_stringLevel) SELECT (f_level) FROM "+Contact.dbInfo.tableName);
+				db.execSQL("UPDATE " + Contact.dbInfo.tableName + " SET f_stringLevel = f_level");
 			} catch (Exception e) {
 				// 忽略
 			}
 			addColumnSafe(db, MsgInfo.dbInfo.tableName, "f_stringFromRoleLevel", " TEXT default ''");
-			db.execSQL("INSERT INTO " + MsgInfo.dbInfo.tableName + " (f_stringFromRoleLevel) SELECT (f_fromRoleLevel) FROM "+MsgInfo.dbInfo.tableName);
+			db.execSQL("UPDATE " + MsgInfo.dbInfo.tableName + " SET f_stringFromRoleLevel = f_fromRoleLevel");
 
 			addColumnSafe(db,Role.dbInfo.tableName,"f_contactOrder", " TEXT default ''");
 			
