@@ -68,7 +68,7 @@ public final class ConfigPayload
 			output.writeInt64(5, timestamp_);
 		}
 		if (version_ != 0) {
-			output.writeInt32(6, version_);
+			output.writeUInt32(6, version_);
 		}
 		if (!tag_.isEmpty()) {
 			output.writeString(7, tag_);
