@@ -301,7 +301,7 @@ public class ContactListAdapter extends BaseAdapter implements View.OnClickListe
                     try {
                         // Shows at most three URLs, and extra entries are ignored. Malformed JSON
                         // leaves all three icons hidden.
-                        if (!TextUtils.isEmpty(con.f_memberDesc)) {
+                        if (!TextUtils.isEmpty(con.f_memberIcon)) {
                             JSONArray array = new JSONArray(con.f_memberIcon);
                             if (array.length() == 1) {
                                 String url1 = array.optString(0);
