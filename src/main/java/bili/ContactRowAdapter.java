@@ -195,6 +195,7 @@ public class ContactRowAdapter extends BaseListAdapter4<ContactCategoryPair> imp
 						category.con = con;
 						pair.second = category;
 						tempList.add(pair);
+						pair = null;
 					}
 				}
 			}
@@ -205,11 +206,13 @@ public class ContactRowAdapter extends BaseListAdapter4<ContactCategoryPair> imp
 			// entry is parsed again into a row of its own, so five entries give three rows.
 			JSONObject obj = array.optJSONObject(array.length() - 1);
 			Contact con = Contact.parseGroupContact(obj);
-			ContactCategoryPair pairLast = new ContactCategoryPair();
-			ContactCategory category = new ContactCategory(con.f_roleName,3);
-			category.con = con;
-			pairLast.first = category;
-			tempList.add(pairLast);
+			if (con != null) {
+				ContactCategoryPair pairLast = new ContactCategoryPair();
+				ContactCategory category = new ContactCategory(con.f_roleName,3);
+				category.con = con;
+				pairLast.first = category;
+				tempList.add(pairLast);
+			}
 		}
 		return tempList;
 	}
