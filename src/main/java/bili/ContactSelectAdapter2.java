@@ -266,7 +266,7 @@ public class ContactSelectAdapter2 extends BaseAdapter {
 
             // When full, the dialog is shown only if it is not already showing, so repeated clicks
             // don't queue more dismiss timers.
-            if (selectedMap.size() == maxCount && !checkBox.isChecked()) {
+            if (selectedMap.size() == (maxCount - disabledIds.size()) && !checkBox.isChecked()) {
                 if (!limitDialog.isShowing()) {
                     limitDialog.show();
 
