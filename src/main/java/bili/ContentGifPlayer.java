@@ -151,6 +151,8 @@ public class ContentGifPlayer {
                                     }
                                     gifDrawable.addAnimationListener(animationListener);
                                     imageView.setImageDrawable(gifDrawable);
+                                } else {
+                                    scheduleLoop();
                                 }
                             } catch (Throwable e) {
                                 // Any failure while decoding or showing moves on to the next URL,
