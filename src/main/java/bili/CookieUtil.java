@@ -54,9 +54,11 @@ public class CookieUtil {
 
     private static void setWxCookies(String cookieDomain, String account, CookieManager cookie) {
         Account acntEx = AccountHelper.getAccount(account);
-        setCookie(cookie, cookieDomain, "accessToken", acntEx.getWxAccessToken());
-        setCookie(cookie, cookieDomain, "appOpenId", acntEx.getWxAppOpenid());
-        setCookie(cookie, cookieDomain, "appId", acntEx.getWxAppOpenid());
+        if (acntEx != null) {
+            setCookie(cookie, cookieDomain, "accessToken", acntEx.getWxAccessToken());
+            setCookie(cookie, cookieDomain, "appOpenId", acntEx.getWxAppOpenid());
+            setCookie(cookie, cookieDomain, "appId", acntEx.getWxAppOpenid());
+        }
         setCookie(cookie, cookieDomain, "unionid", account);
         setCookie(cookie, cookieDomain, "acctype", "wx");
     }
@@ -74,9 +76,10 @@ public class CookieUtil {
         // All cookies are removed before any are set, even if neither domain below matches.
         resetCookies(cookieManager);
         for(String cookieDomain : new String[]{domain, ".qq.com"}) {
-            // Writes only for hosts ending in "qq.com", plus ".qq.com" itself; a URL without a
-            // host is skipped.
-            if (cookieDomain != null && cookieDomain.endsWith("qq.com")) {
+            // Writes only for "qq.com" and hosts ending in ".qq.com", plus ".qq.com" itself; a URL
+            // without a host is skipped.
+            if (cookieDomain != null
+                    && (cookieDomain.equals("qq.com") || cookieDomain.endsWith(".qq.com"))) {
                 refreshDomainCookies(cookieDomain, account, bindType);
             }
         }
