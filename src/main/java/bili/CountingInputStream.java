@@ -35,4 +35,9 @@ public class CountingInputStream extends InputStream {
         }
         return b;
     }
+
+    @Override
+    public void close() throws IOException {
+        wrapped.close();
+    }
 }
