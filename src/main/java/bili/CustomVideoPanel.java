@@ -58,8 +58,10 @@ public class CustomVideoPanel extends BaseVideoView {
             public void onToggle(boolean enabled) {
                 CustomVideoPanel.this.onUserAction();
                 // One flag drives both mute and full screen.
-                CustomVideoPanel.this.player.setMuted(enabled);
-                CustomVideoPanel.this.player.setFullScreen(enabled);
+                if (CustomVideoPanel.this.player != null) {
+                    CustomVideoPanel.this.player.setMuted(enabled);
+                    CustomVideoPanel.this.player.setFullScreen(enabled);
+                }
             }
         });
     }
