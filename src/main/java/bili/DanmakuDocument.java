@@ -53,10 +53,13 @@ public class DanmakuDocument implements ItemSource, JsonArrayLoader {
      * Items with the same time share one CopyOnWriteArrayList, kept in insertion order.
      */
     public void addItem(DanmakuItem2 item) {
-        Collection<DanmakuItem2> list = this.itemsByTime.get(item.time);
-        if (list == null) {
-            list = new CopyOnWriteArrayList();
-            this.itemsByTime.put(item.time, list);
+        Collection<DanmakuItem2> list;
+        synchronized (this.itemsByTime) {
+            list = this.itemsByTime.get(item.time);
+            if (list == null) {
+                list = new CopyOnWriteArrayList();
+                this.itemsByTime.put(item.time, list);
+            }
         }
         list.add(item);
     }
@@ -64,7 +67,7 @@ public class DanmakuDocument implements ItemSource, JsonArrayLoader {
     /**
      * Created on the first putExtra, so extras is null until then.
      */
-    public void putExtra(String key, Object value) {
+    public synchronized void putExtra(String key, Object value) {
         if (extras == null) {
             this.extras = Collections.synchronizedMap(new HashMap<String, Object>());
         }
