@@ -5,6 +5,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.lang.ref.WeakReference;
 import java.net.URL;
 import java.util.Map;
@@ -103,7 +104,7 @@ public class DanmakuDrawableCache {
                 drawableRef = new WeakReference<>(drawable);
                 sizeBucket.drawables.put(url, drawableRef);
                 // A size of 0 means the drawable's intrinsic height is used.
-                size = size != 0 ? size : (int) (drawable.getIntrinsicHeight() * scale);
+                size = size != 0 ? size : drawable.getIntrinsicHeight();
                 size *= scale;
                 int sizeX;
                 if (drawable.getIntrinsicHeight() > 0 && drawable.getIntrinsicWidth() > 0) {
@@ -123,7 +124,9 @@ public class DanmakuDrawableCache {
 
     private Drawable downloadImage(String url) throws IOException {
         BLog.i("DanmakuPlayerDFM", "start download img:" + url);
-        return Drawable.createFromStream(new URL(url).openStream(), url);
+        try (InputStream in = new URL(url).openStream()) {
+            return Drawable.createFromStream(in, url);
+        }
     }
 
     public static class SizeBucket {
