@@ -278,7 +278,7 @@ public class DanmakuPlayer {
                 BLog.i(TAG, "prepareDanmakuView: create danmakuView");
                 danmakuView = new DanmakuView(context.getApplicationContext());
             }
-        } else if (danmakuView instanceof DanmakuView) {
+        } else if (virtualMode ? danmakuView instanceof VirtualDanmakuView : danmakuView instanceof DanmakuView) {
             BLog.i(TAG, "prepareDanmakuView: nothing changed");
 
         } else {
@@ -321,10 +321,10 @@ public class DanmakuPlayer {
         if (view == null) {
             return;
         }
-        // addView throws if the child already has a parent. Removing it from this container first
-        // lets repeated calls add it again.
-        if (this.container.indexOfChild(view) >= 0) {
-            this.container.removeView(view);
+        // addView throws if the child already has a parent. Removing it from its current parent
+        // first lets repeated calls add it again.
+        if (view.getParent() instanceof ViewGroup) {
+            ((ViewGroup) view.getParent()).removeView(view);
         }
 
         this.container.addView(view, new ViewGroup.LayoutParams(
