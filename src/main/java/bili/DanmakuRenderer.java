@@ -86,6 +86,7 @@ public class DanmakuRenderer extends BaseDisplayer {
                 // 30.
                 Float cachedSize = sizeCache.get(item.textSize);
                 if (cachedSize == null || cachedScale != textScale) {
+                    if (cachedScale != textScale) sizeCache.clear();
                     cachedScale = textScale;
                     cachedSize = item.textSize * textScale;
                     sizeCache.put(item.textSize, cachedSize);
@@ -347,8 +348,8 @@ public class DanmakuRenderer extends BaseDisplayer {
     }
 
     /**
-     * Only paint building is under the lock. The stroke style is applied before measuring so the
-     * outline counts, and the fill style is applied afterwards.
+     * Paint building, styling and measuring are under the lock. The stroke style is applied before
+     * measuring so the outline counts, and the fill style is applied afterwards.
      */
     @Override
     public void setVisible(TextElement item, boolean fromWorkerThread) {
@@ -356,20 +357,20 @@ public class DanmakuRenderer extends BaseDisplayer {
 
         synchronized (this) {
             tp = paintConfig.buildPaint(item, fromWorkerThread);
-        }
 
-        if (paintConfig.strokeEnabled) {
-            paintConfig.applyStyle(item, tp, true);
-        }
+            if (paintConfig.strokeEnabled) {
+                paintConfig.applyStyle(item, tp, true);
+            }
 
-        drawer.measure(this, item, tp, fromWorkerThread);
+            drawer.measure(this, item, tp, fromWorkerThread);
 
-        // Width grows by the shadow or outline padding; height is unchanged.
-        item.paintWidth += 0 + paintConfig.getExtraWidth();
-        item.paintHeight += 0;
+            // Width grows by the shadow or outline padding; height is unchanged.
+            item.paintWidth += 0 + paintConfig.getExtraWidth();
+            item.paintHeight += 0;
 
-        if (paintConfig.strokeEnabled) {
-            paintConfig.applyStyle(item, tp, false);
+            if (paintConfig.strokeEnabled) {
+                paintConfig.applyStyle(item, tp, false);
+            }
         }
     }
 
