@@ -53,7 +53,7 @@ public class DanmakuResolver {
             DanmakuDocument document = null;
             if (context != null) {
                 BLog.i("DanmakuResolver", "loadDanmaku: avid:" + this.request.avid + " cid:" + this.request.cid);
-                if (!this.fetchRemote) {
+                if (this.fetchRemote) {
                     long avid = this.request.avid;
                     long cid = this.request.cid;
                     BLog.i("DanmakuResolver",
