@@ -21,7 +21,7 @@ public class DateConverter implements ColumnConverter<Date, Long> {
 
     @Override
     public Long readColumn(Cursor cursor, int columnIndex) {
-        return cursor.getLong(columnIndex);
+        return cursor.isNull(columnIndex) ? null : cursor.getLong(columnIndex);
     }
 
     @Override
