@@ -10,7 +10,10 @@ import java.sql.Date;
 public class DateLongConverter implements ColumnConverter<Date, Long> {
     @Override
     public Date fromColumnValue(Long columnValue, ClassLoader loader) {
-        // columnValue must not be null, because unboxing a null Long throws.
+        // A null columnValue maps to a null date; unboxing a null Long would throw.
+        if (columnValue == null) {
+            return null;
+        }
         return new Date(columnValue);
     }
 
@@ -24,6 +27,9 @@ public class DateLongConverter implements ColumnConverter<Date, Long> {
 
     @Override
     public Long readColumn(Cursor cursor, int index) {
+        if (cursor.isNull(index)) {
+            return null;
+        }
         return cursor.getLong(index);
     }
 
