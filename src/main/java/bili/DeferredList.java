@@ -148,20 +148,26 @@ import java.util.ListIterator;
 
 
     /**
-     * Sets deferred, passes each delegate element to action, clears the flag, then drains the
-     * queue. Any element inserted by a queued operation is not passed to action.
+     * Sets deferred and passes each delegate element to action; the outermost call then clears the
+     * flag and drains the queue. Any element inserted by a queued operation is not passed to action.
      */
     public void forEach(@NonNull Consumer<Object> action) {
+      boolean outermost = !deferred;
       deferred = true;
-      for (Object object : delegate) {
-        action.accept(object);
-      }
-      deferred = false;
-      // Drained from the front so operations keep their order. Since deferred is already false
-      // here, a mutation made by a queued operation applies at once.
-      while (pendingOperations.size() > 0){
-        Runnable runnable = pendingOperations.remove(0);
-        runnable.run();
+      try {
+        for (Object object : delegate) {
+          action.accept(object);
+        }
+      } finally {
+        if (outermost) {
+          deferred = false;
+          // Drained from the front so operations keep their order. Since deferred is already false
+          // here, a mutation made by a queued operation applies at once.
+          while (pendingOperations.size() > 0){
+            Runnable runnable = pendingOperations.remove(0);
+            runnable.run();
+          }
+        }
       }
     }
 
@@ -207,7 +213,15 @@ import java.util.ListIterator;
 
 
     public boolean retainAll(@NonNull Collection c) {
+      if(deferred) {
+        pendingOperations.add(() -> retainItems(c));
+        return true;
+      }
       return delegate.retainAll(c);
+    }
+
+    private void retainItems(Collection c){
+      delegate.retainAll(c);
     }
 
 
