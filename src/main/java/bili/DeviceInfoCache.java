@@ -54,8 +54,8 @@ public class DeviceInfoCache {
     }
 
     /**
-     * Returns true when a non-empty ignored entry starts with the caller string. For example,
-     * caller "com.a" matches the entry "com.a.b". A null or empty caller, or a null or empty list,
+     * Returns true when the caller string starts with a non-empty ignored entry. For example,
+     * caller "com.a.b" matches the entry "com.a". A null or empty caller, or a null or empty list,
      * never matches.
      */
     private boolean hasPrefix(String callingPackage) {
@@ -65,7 +65,7 @@ public class DeviceInfoCache {
         ) {
             for (String prefix : ignoredPrefixes) {
                 if (!TextUtils.isEmpty(prefix)
-                        && prefix.startsWith(callingPackage)) {
+                        && callingPackage.startsWith(prefix)) {
                     return true;
                 }
             }
