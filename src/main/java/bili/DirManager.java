@@ -169,9 +169,11 @@ public class DirManager {
         cameraDir = rootDir + "/tencent/GameHelper//camera/";
         honorSaveDir = rootDir + "/tencent/GameHelper//honor/";
 
-        // The temp directory sits under the external cache directory, not rootDir: cacheDir, then
+        // The temp directory sits under the external cache directory (or the internal cache
+        // directory when external storage is unavailable), not rootDir: cacheDir, then
         // camera, then temp.
-        cacheDir = application.getApplicationContext().getExternalCacheDir().getAbsolutePath();
+        File externalCache = application.getApplicationContext().getExternalCacheDir();
+        cacheDir = (externalCache != null ? externalCache : application.getCacheDir()).getAbsolutePath();
         photoDir = cacheDir + "/camera/";
         tempDir = photoDir + "/temp/";
 
