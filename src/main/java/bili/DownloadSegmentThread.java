@@ -74,6 +74,17 @@ public class DownloadSegmentThread extends Thread {
             file.seek(position);
             byte[] buffer = new byte[4096];
             int read;
+            // A 200 reply carries the whole file, so the bytes before position are read past.
+            if (code == 200) {
+                int skipped = 0;
+                while (skipped < position) {
+                    read = input.read(buffer, 0, Math.min(buffer.length, position - skipped));
+                    if (read == -1) {
+                        throw new Exception("responseCode:" + code);
+                    }
+                    skipped += read;
+                }
+            }
             while (!paused && position < endIndex && (read = input.read(buffer)) != -1) {
                 int count = Math.min(read, endIndex - position);
                 file.write(buffer, 0, count);
