@@ -71,11 +71,12 @@ public class DownloadThread extends Thread
     public void run()
     {
         int lastReported = 0;
-        // only the progress reached by the copy loop is stored afterwards
+        // the stored size is kept afterwards unless the copy loop advances it
         int savedSize = 0;
         Message statusMessage;
         DownloadDbHelper dbHelper = DownloadDbHelper.getInstance();
         int position = dbHelper.getDownloadSize(this.taskId, this.url);
+        savedSize = position;
 
         // The stored size already covers totalSize. It reports completion with zero new bytes and
         // opens no connection.
@@ -98,7 +99,7 @@ public class DownloadThread extends Thread
                 statusMessage.arg1 = 0;
             } else {
                 statusMessage.what = STATUS_PROGRESS;
-                statusMessage.arg1 = (position - this.startOffset);
+                statusMessage.arg1 = Math.max(0, position - this.startOffset);
             }
             this.handler.sendMessage(statusMessage);
             // Never resume before startOffset, even if less than that was stored.
@@ -129,6 +130,18 @@ public class DownloadThread extends Thread
                     file.seek(position);
                     lastReported = position;
                     int cntRead;
+                    // A 200 reply carries the whole file, so the bytes before position are read past.
+                    if (responseCode == 200)
+                    {
+                        int skipped = 0;
+                        while (skipped < position)
+                        {
+                            cntRead = inputStream.read(buffer, 0, Math.min(buffer.length, position - skipped));
+                            if (cntRead == -1)
+                                throw new Exception("responseCode:" + responseCode);
+                            skipped += cntRead;
+                        }
+                    }
                     try
                     {
                         while ((cntRead = inputStream.read(buffer)) != -1)
