@@ -74,6 +74,7 @@ public class DownloadUtil {
             tasks.put(task.url, task);
             task.stopped = false;
             task.error = null;
+            task.state = DownloadTask.STATE_PENDING;
         }
         if (listener != null) {
             listener.onTaskPending(task);
