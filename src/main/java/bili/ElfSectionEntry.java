@@ -15,6 +15,6 @@ public class ElfSectionEntry extends ElfSection {
         this.sectionName = randomAccessReader.readInt(order, offset);
         this.sectionFlags = randomAccessReader.readLong(order, offset + 8);
         this.sectionAddr = randomAccessReader.readLong(order, offset + 16);
-        this.sectionOffset = randomAccessReader.readLong(order, offset + 40);
+        this.sectionOffset = randomAccessReader.readLong(order, offset + 24);
     }
 }
