@@ -101,8 +101,8 @@ public class EventCenter {
                     if (hashSet2 != null) {
                         Iterator it = hashSet2.iterator();
                         while (it.hasNext()) {
-                            // Cleared references are skipped but stay in the set until removed
-                            // explicitly.
+                            // Cleared references are skipped here and pruned when a listener is
+                            // next added for this key.
                             MarkerInterface markerInterface = (MarkerInterface) ((WeakReference) it.next()).get();
                             if (markerInterface != null) {
                                 hashSet.add(markerInterface);
@@ -187,7 +187,10 @@ public class EventCenter {
             Iterator it = hashSet.iterator();
             while (true) {
                 if (it.hasNext()) {
-                    if (((MarkerInterface) ((WeakReference) it.next()).get()) == markerInterface) {
+                    MarkerInterface existing = (MarkerInterface) ((WeakReference) it.next()).get();
+                    if (existing == null) {
+                        it.remove();
+                    } else if (existing == markerInterface) {
                         found = true;
                         break;
                     }
