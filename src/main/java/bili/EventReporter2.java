@@ -105,7 +105,7 @@ public class EventReporter2 {
             properties.put("detailid", infoId);
             InformationBean infoByInfoId = InfoCacheStorage.getInstance().getInfoByInfoId(infoId);
             String empty = "";
-            properties.put("detailtitle", infoByInfoId != null ? infoByInfoId.f_title : empty);
+            properties.put("detailtitle", infoByInfoId != null && infoByInfoId.f_title != null ? infoByInfoId.f_title : empty);
             // docid is added only when the cache holds the bean. Concatenation sends a null docid
             // as "null".
             if (infoByInfoId != null) {
