@@ -20,7 +20,7 @@ public class ExtensionRegistry {
     }
 
     public ExtensionRegistry() {
-        new HashMap<>();
+        this.extensions = new HashMap<>();
     }
 
     public ExtensionRegistry(boolean empty) {
