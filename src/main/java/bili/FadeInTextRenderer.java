@@ -141,7 +141,7 @@ public class FadeInTextRenderer extends StrokeTextRenderer {
             }
         }
 
-        if (playing && paint != null) {
+        if (playing && timeSource != null && paint != null) {
             boolean result = super.drawCached(element, canvas, left + shift, top, paint, tp);
             // Restores the alpha saved before the fade changed it.
             paint.setAlpha(alpha);
