@@ -33,7 +33,7 @@ public class FeedCommentPager extends PagedListLoader {
             JSONArray array = json.getJSONArray("list");
             for (int i = 0; i < array.length(); i++) {
                 CommentItem ci = CommentItem.initFromForwardJson(array.getJSONObject(i));
-                if (itemIds.contains(ci.commentId)) continue; // 是否需要排重
+                if (itemIds.contains(ci.feedId)) continue; // 是否需要排重
                 FeedEntry entry = FeedEntry.create(context.feedId, ci);
                 entry.type = 12;
                 items.add(entry);
@@ -44,6 +44,7 @@ public class FeedCommentPager extends PagedListLoader {
         }
         // optLong yields 0 when a key is absent, which resets the matching cursor.
         lastId = json.optLong("lastId");
+        // createScene sends cursorId as fromTime and cursorTime as fromId, so this takes lastTime.
         cursorId = json.optLong("lastTime");
 
         appendResult(items, json);
