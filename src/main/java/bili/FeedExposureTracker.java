@@ -1,5 +1,7 @@
 package bili;
 
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
@@ -335,8 +337,8 @@ public class FeedExposureTracker {
         // stores 5..8 and the loop visits 4 children.
         this.lastVisiblePos = firstVisiblePos + lastVisiblePos;
 
-        // The ListView check runs on a pool thread, not on the caller's thread.
-        ThreadPool.execute(new Runnable() {
+        // The ListView check is posted to the main thread, so checks run one at a time.
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
 
             @Override
             public void run() {
