@@ -55,10 +55,10 @@ public class FeedItemUtils {
             }
             break;
             case 7:
-                // A forwarded item takes its icon from the forwarded feed; a null forwardFeed
+                // A forwarded item takes its icon or cover from the forwarded feed; a null forwardFeed
                 // keeps f_icon.
                 if (item.forwardFeed != null) {
-                    path = getIcon(item.forwardFeed);
+                    path = getIconOrCover(item.forwardFeed, isIcon);
                 }
                 break;
         }
