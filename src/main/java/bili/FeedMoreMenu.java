@@ -228,8 +228,8 @@ public class FeedMoreMenu {
                                 ThreadPool.runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
-                                        // Only op decides success here; errCode is not checked.
-                                        if (op == 0) {
+                                        // Success needs both op and errCode to be 0.
+                                        if (op == 0 && errCode == 0) {
                                             if (contextWrapper != null && contextWrapper.listViewListener instanceof FlatRecyclerView) {
                                                 ((FlatRecyclerView) contextWrapper.listViewListener).reloadData();
                                             }
@@ -376,7 +376,13 @@ public class FeedMoreMenu {
     private void addFriend() {
         LegacyNetScene scene = GameSceneFactory.createScene(String.valueOf(feedItem.f_userId), -1L);
         if (scene != null) {
-            scene.setCallback(addFriendCallback);
+            final FeedItem item = feedItem;
+            scene.setCallback(new NetEndListener() {
+                @Override
+                public void onNetEnd(int op, int errCode, String errMsg, JSONObject data, Object extra) {
+                    addFriendCallback.onNetEnd(op, errCode, errMsg, data, item);
+                }
+            });
             NetSceneQueue.getInstance().sendInBackground(scene);
         }
     }
@@ -501,6 +507,7 @@ public class FeedMoreMenu {
     private NetEndListener addFriendCallback = new NetEndListener() {
         @Override
         public void onNetEnd(int op, int errCode, String errMsg, JSONObject data, Object extra) {
+            FeedItem feedItem = extra instanceof FeedItem ? (FeedItem) extra : FeedMoreMenu.this.feedItem;
 
             // Counts as success only when both op and errCode are 0; it then clears f_canAdd so
             // the item no longer offers adding a friend.
@@ -524,6 +531,7 @@ public class FeedMoreMenu {
     private NetEndListener recommendCallback = new NetEndListener() {
         @Override
         public void onNetEnd(int op, int errCode, String errMsg, JSONObject data, Object extra) {
+            FeedItem feedItem = extra instanceof FeedItem ? (FeedItem) extra : FeedMoreMenu.this.feedItem;
             if (op == 0 && errCode == 0) {//成功
                 if (feedItem != null) {
                     int recommand = feedItem.f_recommand;
@@ -559,7 +567,13 @@ public class FeedMoreMenu {
         long userId = AccountMgr.getInstance().getMyselfUserId();
 
         LegacyNetScene scene = new RecommendMomentScene(userId, gameId, feedItem.f_feedId, value);
-        scene.setCallback(recommendCallback);
+        final FeedItem item = feedItem;
+        scene.setCallback(new NetEndListener() {
+            @Override
+            public void onNetEnd(int op, int errCode, String errMsg, JSONObject data, Object extra) {
+                recommendCallback.onNetEnd(op, errCode, errMsg, data, item);
+            }
+        });
         NetSceneQueue.getInstance().sendInBackground(scene);
     }
 
@@ -585,6 +599,8 @@ public class FeedMoreMenu {
      * local tip.
      */
     public void setCircleRecommend(final boolean value) {
+        // The reply updates the feed that the request was sent for, even if the menu moved on.
+        final FeedItem feedItem = this.feedItem;
         long circleId = 0;
         if (!TextUtils.isEmpty(feedItem.f_feedCleIds)) {
             try {
@@ -628,6 +644,8 @@ public class FeedMoreMenu {
      * under "isclubtop", so other views holding this feed can update.
      */
     public void setClubTop(final boolean value) {
+        // The reply updates the feed that the request was sent for, even if the menu moved on.
+        final FeedItem feedItem = this.feedItem;
         long myselfUserId = AccountMgr.getInstance().getMyselfUserId();
 
         SetClubTopScene scene = new SetClubTopScene(myselfUserId, value ? 1 : 0, 0L, feedItem.f_feedId);
@@ -707,6 +725,8 @@ public class FeedMoreMenu {
      * a local tip.
      */
     public void setRefinement(final boolean refine) {
+        // The reply updates the feed that the request was sent for, even if the menu moved on.
+        final FeedItem feedItem = this.feedItem;
         LegacyNetScene scene = refine ?
                 new SetEssenceScene(contextWrapper.gameId, feedItem.f_feedId) :
                 new UnsetEssenceRequest(contextWrapper.gameId, feedItem.f_feedId);
