@@ -97,6 +97,7 @@ public class FrameAnimator {
                         repeatCount--;
                     if (repeatCount > 0 || repeatCount == -1) {
                         //currentIndex从0开始设置
+                        frame.loaded = false;
                         currentIndex = -1;
                         showFrame(frames, view, currentIndex + 1);
                     }
