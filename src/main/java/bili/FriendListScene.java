@@ -77,7 +77,7 @@ public class FriendListScene extends LegacyNetScene {
     @Override
     protected int onNetEnd(int commandId, int sceneId, String errMsg, JSONObject responseJSON) {
         if (null != responseJSON) {
-            String response = responseJSON.toString();
+            String response = categoryId + "\n" + responseJSON.toString();
             // The first response, or any response that follows an empty cached string, is always
             // processed.
             if (!TextUtils.isEmpty(lastResponse)) {
