@@ -89,11 +89,11 @@ public class GameDownloadInfo {
         downloadInfo.currentTime = data.optLong("currentTime", 0);
         JSONObject config = null;
         JSONObject user = null;
-        // Both sections are read in one try. If config is missing, the exception also skips user,
-        // and every field keeps its default.
+        // Each section is read on its own, so a missing config does not skip user;
+        // fields of a missing section keep their default.
+        user = data.optJSONObject("user");
         try {
             config = data.getJSONObject("config");
-            user = data.getJSONObject("user");
         } catch (JSONException e) {
             e.printStackTrace();
         }
