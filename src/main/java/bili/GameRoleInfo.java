@@ -67,17 +67,20 @@ public class GameRoleInfo {
                 JSONArray array  = json.getJSONArray("gameData");
                 for (int i = 0; i < array.length();i++){
                     JSONObject obj = array.optJSONObject(i);
+                    if (obj == null) obj = new JSONObject();
+                    JSONObject valueObj = obj.optJSONObject("v");
+                    String value = valueObj == null ? "" : valueObj.optString("v");
                     if (i == 0){
                         item.data1Key = obj.optString("k");
-                        item.data1Value = obj.optJSONObject("v").optString("v");
+                        item.data1Value = value;
                     }
                     if (i == 1){
                         item.data2Key = obj.optString("k");
-                        item.data2Value = obj.optJSONObject("v").optString("v");
+                        item.data2Value = value;
                     }
                     if (i == 2){
                         item.data3Key = obj.optString("k");
-                        item.data3Value = obj.optJSONObject("v").optString("v");
+                        item.data3Value = value;
                     }
                 }
             } catch (JSONException e) {
