@@ -633,7 +633,7 @@ public class GameSettingScene extends LegacyNetScene {
             gameItem.f_hasGameFriend = paramObject.optInt("hasGameFriend", 0);
             gameItem.f_hasChatRoom = paramObject.optInt("hasChatRoom", 0);
             // Native report settings come only from the platform game's param.
-            if (GameIdMapping.platformId == gameItem.f_gameId) {
+            if (GameIdMapping.platformId == gameId) {
                 int nativeReport = paramObject.optInt("nativeReport", 0);
                 int nativeReportPercent = paramObject.optInt("nativeReportPercent", 0);
                 MmkvPrefs.getDefault().putIntCommit("nativeReport", nativeReport);
