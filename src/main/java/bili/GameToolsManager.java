@@ -180,7 +180,7 @@ public class GameToolsManager {
         }
         KeyedParams params = KeyedParamsReader.read(context.getApplicationContext());
         // Compares the raw channel key, not gameId.
-        return params != null && params.getKey().equals("9");
+        return params != null && "9".equals(params.getKey());
     }
 
     public boolean isGame25() {
@@ -189,7 +189,7 @@ public class GameToolsManager {
             return false;
         }
         KeyedParams params = KeyedParamsReader.read(context.getApplicationContext());
-        return params != null && params.getKey().equals("25");
+        return params != null && "25".equals(params.getKey());
     }
 
     public boolean isGame6() {
@@ -198,7 +198,7 @@ public class GameToolsManager {
             return false;
         }
         KeyedParams params = KeyedParamsReader.read(context.getApplicationContext());
-        return params != null && params.getKey().equals("6");
+        return params != null && "6".equals(params.getKey());
     }
 
     public boolean isGame53() {
@@ -207,7 +207,7 @@ public class GameToolsManager {
             return false;
         }
         KeyedParams params = KeyedParamsReader.read(context.getApplicationContext());
-        return params != null && params.getKey().equals("53");
+        return params != null && "53".equals(params.getKey());
     }
 
     public boolean isGame5() {
@@ -216,7 +216,7 @@ public class GameToolsManager {
             return false;
         }
         KeyedParams params = KeyedParamsReader.read(context.getApplicationContext());
-        return params != null && params.getKey().equals("5");
+        return params != null && "5".equals(params.getKey());
     }
 
     public boolean isGameIdInRange2(int gameId) {
