@@ -62,7 +62,7 @@ public class GlobalPrefs {
             rval = getPrefs().getInt(key, defValue);
         } catch (ClassCastException e) {
             getPrefs().edit().remove(key).commit();
-            rval = 0;
+            rval = defValue;
         }
         return rval;
     }
