@@ -106,7 +106,7 @@ public class GroupListAdapter extends BaseAdapter {
                     countText.setSpan(new ForegroundColorSpan(Color.parseColor("#dda625")), 1,
                             ("" + group.onlineServerCount).length() + 1, SpannableString.SPAN_EXCLUSIVE_INCLUSIVE);
                     holder.countText.setText(countText);
-                    holder.countText.setVisibility(View.GONE);
+                    holder.countText.setVisibility(View.VISIBLE);
                 }
                 // selectedPosition starts at 0, so the first row is highlighted until
                 // setSelectedPosition picks another.
@@ -118,6 +118,8 @@ public class GroupListAdapter extends BaseAdapter {
                 } else {
                     holder.titleText.setSelected(false);
                     holder.countText.setSelected(false);
+                    convertView.setBackgroundResource(0);
+                    holder.headerView.setVisibility(View.INVISIBLE);
                 }
             } else {
                 holder.titleText.setText(group.areaName);
