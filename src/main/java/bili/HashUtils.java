@@ -46,7 +46,9 @@ public final class HashUtils {
         byte[] res = new byte[0];
         try {
             // Uses the platform default charset, so hashes of non-ASCII text depend on it.
-            res = digest.digest(data.getBytes(Charset.defaultCharset()));
+            synchronized (digest) {
+                res = digest.digest(data.getBytes(Charset.defaultCharset()));
+            }
         } catch (Throwable error) {
             error.printStackTrace();
         }
