@@ -14,7 +14,7 @@ public class HistoryCache {
     private KeyValueStore3 dataStore = null;
     private KeyValueStore3 keyStore = null;
     /**
-     * This in-memory list starts empty and is written out whole on every put or remove.
+     * This in-memory list is loaded from the key store and is written out whole on every put or remove.
      */
     private ArrayList<String> keyList = new ArrayList<String>();
     private String listKey = null;
@@ -26,6 +26,10 @@ public class HistoryCache {
         dataStore = KeyValueStore3.open(context, storeFile);
         listKey = storeFile + "_key";
         keyStore = KeyValueStore3.open(context, listKey);
+        ArrayList<String> storedKeys = (ArrayList<String>) keyStore.get(listKey);
+        if (storedKeys != null) {
+            keyList = new ArrayList<String>(storedKeys);
+        }
     }
 
     /**
