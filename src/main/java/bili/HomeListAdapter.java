@@ -161,10 +161,12 @@ public class HomeListAdapter extends BaseListAdapter2 implements View.OnClickLis
                     nzRoleBottomView = (NZRoleBottomView) view;
                 } else {
                     nzRoleBottomView = NZRoleBottomView.create(context);
+                    nzRoleBottomView.ensureChildViews(context);
                 }
                 nzRoleBottomView.setFragment(fragment);
                 // Roles are refreshed on every bind, not only when the view is created.
                 nzRoleBottomView.refreshRoles(context);
+                view = nzRoleBottomView;
             } else if (type == 31) {
                 List<String> datas = new ArrayList<>();
                 RoleInfo2 item = (RoleInfo2) this.fragment.getItemAt(position);
