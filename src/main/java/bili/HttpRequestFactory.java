@@ -57,7 +57,7 @@ public class HttpRequestFactory {
         Request.Builder builderPackager = createRequestBuilder(ua, validUrl, headers, httpOption);
         // This can be null for an empty item list or an unsupported body type.
         RequestBody requestBody = buildRequestBody(multipartBody);
-        builderPackager.post(requestBody);
+        builderPackager.post(requestBody != null ? requestBody : RequestBody.create((MediaType) null, new byte[0]));
         return new ValueHolder3<>(builderPackager.build());
     }
 
