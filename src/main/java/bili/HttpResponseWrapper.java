@@ -47,7 +47,13 @@ public class HttpResponseWrapper extends WebResource<Response> {
 
     @Override
     public String getMimeType() {
-        return response.header("Content-Encoding");
+        if (body != null) {
+            MediaType mediaType = body.contentType();
+            if (mediaType != null) {
+                return mediaType.type() + "/" + mediaType.subtype();
+            }
+        }
+        return null;
     }
 
     @Override
