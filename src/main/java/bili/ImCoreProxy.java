@@ -23,7 +23,7 @@ public class ImCoreProxy implements IMRemoteNotify {
     private String TAG = "IMCoreImp";
     private static ImCoreProxy instance;
     private String userId;
-    private boolean registered;
+    private volatile boolean registered;
 
     private TCloudPushMgr.MessageListener msgListener = new TCloudPushMgr.MessageListener() {
         @Override
@@ -31,7 +31,9 @@ public class ImCoreProxy implements IMRemoteNotify {
             // Event type 3 marks the push registration as done. sendRequest checks this before
             // sending.
             if (eventType == 3) {
-                registered = true;
+                synchronized (ImCoreProxy.this) {
+                    registered = true;
+                }
             }
             // Every event is relayed, including type 3, after the flag is set.
             broadcastEvent(eventType, eventCode, data);
