@@ -182,7 +182,7 @@ public class ImageRequestWrapper<ResourceType> implements ImageRequest<ResourceT
     @Override
     public void into(ImageView imageView) {
         // Same order as display(): the rounded-corner setting is applied to the stored view first,
-        // and then the wrapped request loads into that stored view.
+        // and then the wrapped request loads into that stored view, or into the given view if none.
         ExtendImageView extendImageView = this.imageView;
         if (extendImageView != null) {
             RoundRectBuilder roundRectBuilder = this.pendingOptions;
@@ -191,7 +191,7 @@ public class ImageRequestWrapper<ResourceType> implements ImageRequest<ResourceT
             }
         }
 
-        this.delegate.into(this.imageView);
+        this.delegate.into(this.imageView != null ? this.imageView : imageView);
     }
 
     @Override
