@@ -275,8 +275,7 @@ public class ImageUtils {
             String[] columns = new String[]{MediaStore.Images.Media.DATA};
             cursor = HelperUtils.queryContent(contentResolver, uri, columns, null, null,
                     null, "com.tencent.gamehelper.utils.ImageUtil.getPickPicturePath");
-            if (cursor != null) {
-                cursor.moveToFirst();
+            if (cursor != null && cursor.moveToFirst()) {
                 int columnIndex = cursor.getColumnIndex(columns[0]);
                 // Returns null when the provider does not expose the DATA column.
                 if (columnIndex != -1) {
