@@ -358,6 +358,7 @@ public class InfoFeedAdapter extends FeedPageAdapter<TopicData> {
                     @Override
                     protected void onSafeClick(final View view) {
                         UserConfigManager.getInstance().putBoolean("has_deleted_video_head", true);
+                        UserConfigManager.getInstance().putString("headTips", InfoFeedAdapter.this.headTip);
                         InfoFeedAdapter.this.removeHeadTip();
                     }
                 });
