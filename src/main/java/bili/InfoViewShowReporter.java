@@ -400,14 +400,18 @@ public class InfoViewShowReporter {
     }
 
     /**
-     * Takes a ListView first index and item count. The pass runs on a pool thread, not on the
-     * caller's.
+     * Takes a ListView first index and item count. The pass is posted to the list's UI thread,
+     * so passes run one at a time.
      */
     public void setVisibleRange(int firstVisible, int visibleItemCount) {
         firstVisiblePosition = firstVisible;
         lastVisiblePosition = firstVisiblePosition + visibleItemCount;
 
-        ThreadPool.execute(new Runnable() {
+        if (listView == null) {
+            return;
+        }
+
+        listView.post(new Runnable() {
             @Override
             public void run() {
                 reportListViewItems();
