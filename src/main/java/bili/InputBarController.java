@@ -90,6 +90,8 @@ public class InputBarController {
             editable.insert(0, tag);
             input.setSelection(editable.length());
         } else {
+            // Cleared before the tag goes, so the input's watchers set the send button anew.
+            active = false;
             GoWallTagSpan span = findTagSpan(editable);
             if (span != null) {
                 editable.delete(editable.getSpanStart(span), editable.getSpanEnd(span));
