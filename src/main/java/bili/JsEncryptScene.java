@@ -92,7 +92,7 @@ public class JsEncryptScene extends FormNetScene<byte[]> {
             return decrypt;
         } catch (Throwable th) {
             TLog.e("JsEncryptScene", "decrypt and gzip fail", th);
-            return decrypt;
+            return null;
         }
     }
 
