@@ -44,7 +44,7 @@ public final class Json extends StringFormat {
     public Json(JsonConfiguration configuration, RequestFactory3 context, int mask) {
         // Bit 1 substitutes the default configuration, and bit 2 substitutes NoOpSerializersModule
         // for the context.
-        this((mask & 1) != 0 ? JsonConfiguration.Companion.getDefault() : configuration, (mask & 2) != 0 ? NoOpSerializersModule.INSTANCE : null);
+        this((mask & 1) != 0 ? JsonConfiguration.Companion.getDefault() : configuration, (mask & 2) != 0 ? NoOpSerializersModule.INSTANCE : context);
     }
 
     public Json(boolean allowStructuredMapKeys,
@@ -71,11 +71,11 @@ public final class Json extends StringFormat {
         this(
                 (mask & 1) != 0 ? false : allowStructuredMapKeys,
                 (mask & 2) != 0 ? false : prettyPrint,
-                (mask & 4) != 0 ? "    " : null,
+                (mask & 4) != 0 ? "    " : indent,
                 (mask & 8) != 0 ? true : useArrayPolymorphism,
-                (mask & 0x10) != 0 ? UpdateMode.OVERWRITE : null,
+                (mask & 0x10) != 0 ? UpdateMode.OVERWRITE : updateMode,
                 (mask & 0x20) != 0 ? true : allowSpecialFloatingPointValues,
-                (mask & 0x40) != 0 ? NoOpSerializersModule.INSTANCE : null);
+                (mask & 0x40) != 0 ? NoOpSerializersModule.INSTANCE : context);
     }
 
     public static final class Companion {
