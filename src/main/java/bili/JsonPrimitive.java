@@ -133,8 +133,8 @@ public final class JsonPrimitive extends JsonElement {
    }
 
    /**
-    * Integral values hash their long, so Integer 5 and Long 5 both give 5. Other numbers hash
-    * their double bits.
+    * Numbers hash their double bits, with -0.0 taken as 0.0, so Integer 5, Long 5 and Double 5.0
+    * hash alike.
     */
    @Override
    public int hashCode() {
@@ -143,12 +143,12 @@ public final class JsonPrimitive extends JsonElement {
       } else {
          long bits;
          if (isIntegral(this)) {
-            bits = this.i().longValue();
+            bits = Double.doubleToLongBits(this.i().doubleValue() + 0.0D);
             return (int)(bits ^ bits >>> 32);
          } else {
             Object current = this.value;
             if (current instanceof Number) {
-               bits = Double.doubleToLongBits(this.i().doubleValue());
+               bits = Double.doubleToLongBits(this.i().doubleValue() + 0.0D);
                return (int)(bits ^ bits >>> 32);
             } else {
                return current.hashCode();
