@@ -5,6 +5,7 @@ import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewTreeObserver;
 
+import java.lang.ref.WeakReference;
 import java.util.Map;
 import java.util.WeakHashMap;
 
@@ -26,9 +27,14 @@ public class KeyboardObserver {
         }
         unregister(activity);
         final View root = activity.getWindow().getDecorView();
+        final WeakReference<View> rootRef = new WeakReference<>(root);
         ViewTreeObserver.OnGlobalLayoutListener layoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
+                View root = rootRef.get();
+                if (root == null) {
+                    return;
+                }
                 Rect visible = new Rect();
                 root.getWindowVisibleDisplayFrame(visible);
                 int covered = root.getHeight() - visible.bottom;
