@@ -33,8 +33,8 @@ public class LazyField {
   }
 
   public int getSerializedSize() {
-    if (this.hasValue) {
-      return this.value.getSerializedSize();
+    if (this.hasValue || this.delayedBytes == null) {
+      return this.value != null ? this.value.getSerializedSize() : 0;
     } else {
       return this.delayedBytes.size();
     }
