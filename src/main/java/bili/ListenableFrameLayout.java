@@ -16,7 +16,7 @@ public final class ListenableFrameLayout extends FrameLayout {
     @Nullable
     public LayoutCallback listener;
     public ListenableFrameLayout(@NotNull Context context, @Nullable AttributeSet attributeSet) {
-        this(context, null, 0);
+        this(context, attributeSet, 0);
     }
 
     public ListenableFrameLayout(@NotNull Context context, @Nullable AttributeSet attributeSet, int defStyleAttr) {
