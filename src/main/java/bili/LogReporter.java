@@ -41,7 +41,7 @@ public class LogReporter {
         boolean hasLogZipFile = false;
         String logZipFilePath = null;
         File[] files = path.listFiles();
-        for (File f : files) {
+        for (File f : files != null ? files : new File[0]) {
             if (f.isFile()) {
                 String name = f.getName();
                 if (name.endsWith(".zip")) {
