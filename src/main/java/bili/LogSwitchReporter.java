@@ -105,17 +105,19 @@ public class LogSwitchReporter {
                     }
                 }
 
+                HttpURLConnection connection = null;
                 try {
 
                     URL url = url1;
-                    HttpURLConnection connection = (HttpURLConnection) url
+                    connection = (HttpURLConnection) url
                             .openConnection();
                     connection.setDoOutput(true);
                     connection.setDoInput(true);
                     connection.setUseCaches(false);
                     connection.setRequestMethod("POST"); // 设置请求方式
-                    // Only the connect phase is limited, to 5000 ms.
+                    // The connect and read phases are each limited to 5000 ms.
                     connection.setConnectTimeout(5 * 1000);
+                    connection.setReadTimeout(5 * 1000);
                     connection.setRequestProperty("Content-Type",
                             "application/x-www-form-urlencoded"); // 设置发送数据的格式
                     connection.setRequestProperty("Connection", "Keep-Alive");
@@ -174,6 +176,10 @@ public class LogSwitchReporter {
                     e.printStackTrace();
                     if(callback != null){
                         callback.onError(-10000,"IO Exception");
+                    }
+                } finally {
+                    if (connection != null) {
+                        connection.disconnect();
                     }
                 }
             }
