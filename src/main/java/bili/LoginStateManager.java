@@ -194,6 +194,7 @@ public class LoginStateManager {
             TLog.d(logTag, "skip auto relogin");
             return true;
         }
+        lastReloginTime = now;
         ReportTimer.flushReport("logout");
         ThreadPool.runOnUiThreadDelayed(() -> clearLoginData(), 100L);
         return false;
