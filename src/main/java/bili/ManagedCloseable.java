@@ -5,7 +5,7 @@ import java.io.Closeable;
 public class ManagedCloseable implements Closeable {
     private CloseableRegistry owner;
     private Runnable onCloseAction;
-    private Object lock;
+    private final Object lock = new Object();
     private boolean closed;
 
     private void checkNotClosed() {
