@@ -57,8 +57,8 @@ public class Md5Utils {
         // Any failure, including a missing file, returns this empty string instead of throwing.
         String errorMd5 = "";
         File file = new File(filePath);
-        try {
-            InputStream fis = new FileInputStream(file);
+        try (InputStream fis = new FileInputStream(file)) {
+            digest.reset();
             byte[] buffer = new byte[1024];
             int numRead = 0;
             int totalReadLength = 0;
