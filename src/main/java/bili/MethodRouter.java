@@ -76,7 +76,7 @@ public class MethodRouter {
     }
 
     private static void ensureInitialized() {
-        if (!routeRules.isEmpty()) {
+        if (routeRules.isEmpty()) {
             return;
         }
         sortRoutes();
