@@ -264,7 +264,7 @@ public class MiscUtils {
      */
     public static long parseLongNoLeadingZero(String str) {
         // Any string starting with '0' returns 0, so "0123" gives 0.
-        if (Character.digit(str.charAt(0), 10) == 0)
+        if (!TextUtils.isEmpty(str) && Character.digit(str.charAt(0), 10) == 0)
             return 0L;
         return parseLongOrZero(str);
     }
