@@ -41,9 +41,9 @@ public class MobileTrafficMonitor {
                 // Only buckets for this app's uid count. When defaultStateOnly is set, only
                 // STATE_DEFAULT buckets count.
                 if (bucket.getUid() == android.os.Process.myUid() && (!defaultStateOnly || bucket.getState() == NetworkStats.Bucket.STATE_DEFAULT)) {
-                    // This assigns rather than adds, so the result is the rx+tx of the last
-                    // matching bucket.
-                    usage = bucket.getRxBytes() + bucket.getTxBytes();
+                    // This adds, so the result is the rx+tx summed over all matching
+                    // buckets.
+                    usage += bucket.getRxBytes() + bucket.getTxBytes();
 
                     TLog.i("GetDataTraffic", "networkType:" + networkType + ", state:" + bucket.getState() + ", uid:" + bucket.getUid() + ", usage:" + usage + ", stat interval:" + (currentTimeMillis - startTime));
                 }
