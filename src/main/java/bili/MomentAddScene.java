@@ -184,9 +184,8 @@ public class MomentAddScene extends LegacyNetScene  {
             if (responseDatas != null) {
                 JSONObject obj = responseDatas.optJSONObject("data");
                 if (obj != null) {
-                    // optString yields "" when the key is absent, so the default reason is
-                    // replaced even then.
-                    showReason = obj.optString("kickOutReason");
+                    // optString falls back to the default reason when the key is absent.
+                    showReason = obj.optString("kickOutReason", showReason);
                     String prompt = obj.optString("kickOutMsg");
                     if (!TextUtils.isEmpty(prompt)) {
                         norTip = prompt;
