@@ -61,7 +61,7 @@ public class MomentDetailScene extends LegacyNetScene {
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-        } else if (silentError || errCode != 1 || s1 != -31007) {
+        } else if (!silentError && (errCode != 1 || s1 != -31007)) {
             TGTToast.showToast(errMsg + "");
         }
         return 0;
