@@ -180,14 +180,16 @@ public class MomentFeedAdapter extends FeedPageAdapter<FeedItem> {
             if(this.items.get(index).f_feedId == feedId) {
                Activity host = this.activity;
                if(host != null) {
-                  final int position = index;
                   host.runOnUiThread(new Runnable() {
                      @Override
                      public void run() {
-                        // The index is checked again because the list may have shrunk before the
-                        // posted runnable runs.
-                        if(position < MomentFeedAdapter.this.items.size()) {
-                           MomentFeedAdapter.this.items.remove(position);
+                        // The feed is looked up again by id because the list may have changed
+                        // before the posted runnable runs.
+                        for(int current = 0; current < MomentFeedAdapter.this.items.size(); current++) {
+                           if(MomentFeedAdapter.this.items.get(current).f_feedId == feedId) {
+                              MomentFeedAdapter.this.items.remove(current);
+                              break;
+                           }
                         }
 
                         MomentFeedAdapter.this.notifyDataSetChanged();
