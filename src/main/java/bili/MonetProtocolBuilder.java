@@ -171,7 +171,7 @@ public class MonetProtocolBuilder {
             // them.
             opDef3Builder.addOutput(operatorSpec.outputName);
 
-            data_input8Builder.setName("_output");
+            data_input8Builder.setName(operatorSpec.outputName);
             data_input8Builder.setIndex(0);
             // Only the chain's final output is RGBA8888. All intermediate data is RGBA32F.
             data_input8Builder.setFormat(TPMonetProtocol.DataDef.DataFormat.RGBA8888);
