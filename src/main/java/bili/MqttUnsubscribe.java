@@ -15,6 +15,7 @@ public class MqttUnsubscribe extends MqttWireMessage {
     public MqttUnsubscribe(String[] names) {
         super((byte) 10);
         this.names = names;
+        this.nameCount = names.length;
     }
 
     private String[] names;
@@ -94,6 +95,7 @@ public class MqttUnsubscribe extends MqttWireMessage {
                 // decodeUTF8 throws at end of stream, and that throw is the only exit from the
                 // loop.
                 this.names[this.nameCount] = decodeUTF8(dis);
+                this.nameCount++;
             } catch (Throwable ex) {
                 end = true;
             }
