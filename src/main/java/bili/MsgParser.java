@@ -811,7 +811,7 @@ public class MsgParser {
         }
 
         String limitStr = limit > 0 ? (limit + "," + offset) : ("" + offset);
-        String sql = "f_msgType = 3 AND (f_toRoleId = ? AND f_fromRoleId = ?) OR (f_toRoleId = ? AND f_fromRoleId = ?)";
+        String sql = "f_msgType = 3 AND ((f_toRoleId = ? AND f_fromRoleId = ?) OR (f_toRoleId = ? AND f_fromRoleId = ?))";
         String[] selectionArgs = new String[]{"" + account.f_accountId, "" + appContact.f_userId, "" + appContact.f_userId, "" + account.f_accountId};
         List<MsgInfo> items = MsgStorage.getInstance().getSelectItemList(sql, selectionArgs, "f_createTime DESC", limitStr);
         List<MsgInfo> list = new ArrayList<>();
