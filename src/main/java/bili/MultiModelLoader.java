@@ -92,7 +92,9 @@ class MultiModelLoader<Model, Data> implements ModelLoader<Model, Data> {
       this.priority = priority;
       this.callback = callback;
       // The failure list is taken from the pool here and returned to it in cleanup.
-      exceptions = pool.acquire();
+      if (exceptions == null) {
+        exceptions = pool.acquire();
+      }
       fetchers.get(currentIndex).loadData(priority, this);
 
       // Cancellation may have been requested while the fetcher was loading.
