@@ -414,7 +414,11 @@ public final class MultiProcessKv implements PrefsStore, TaskCallbackHandler {
      */
     public final void shrinkBuffer(FileLocker access) {
         if (wasted > map.size() * 2) {
-            compact();
+            try {
+                writeAll(access, true, map);
+            } catch (IOException e) {
+                BlkvSizer.LOGGER.error(e, "IO failed, ignore here");
+            }
         }
         Buffer2 buffer = this.buffer;
         int capacity = buffer.capacity;
