@@ -12,6 +12,8 @@ public final class NamedThreadFactory implements ThreadFactory {
     public final String nameFormat;
     public final AtomicLong counter;
     public final Boolean daemon;
+    public final Integer priority;
+    public final Thread.UncaughtExceptionHandler uncaughtExceptionHandler;
 
     @Override
     public Thread newThread(Runnable runnable) {
@@ -28,6 +30,12 @@ public final class NamedThreadFactory implements ThreadFactory {
         if (daemon != null) {
             thread.setDaemon(daemon.booleanValue());
         }
+        if (this.priority != null) {
+            thread.setPriority(this.priority.intValue());
+        }
+        if (this.uncaughtExceptionHandler != null) {
+            thread.setUncaughtExceptionHandler(this.uncaughtExceptionHandler);
+        }
         return thread;
     }
 
@@ -37,5 +45,7 @@ public final class NamedThreadFactory implements ThreadFactory {
         this.nameFormat = nameFormat;
         this.counter = counter;
         this.daemon = daemon;
+        this.priority = priority;
+        this.uncaughtExceptionHandler = uncaughtExceptionHandler;
     }
 }
