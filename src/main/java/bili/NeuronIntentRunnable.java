@@ -73,7 +73,7 @@ public class NeuronIntentRunnable implements Runnable {
                 config = NeuronConfig.getInstance();
                 isTesting = ((KvPreferences) BiliUtils.getBLSharedPreferences(owner, "neuron_config", true)).getBoolean("is_testing", false);
             }
-            config.isTest = isTesting;
+            config.testing = isTesting;
         } catch (Throwable e) {
             // eventId may still be null if reading it was what failed.
             HashMap<String, String> params = new HashMap<>();
