@@ -19,7 +19,7 @@ public class NumberParser {
     public static double toDoubleOrDefault(String value, double defaultValue) {
         try {
             return Double.parseDouble(value);
-        } catch (NumberFormatException e) {
+        } catch (NumberFormatException | NullPointerException e) {
             Logger2.errorWithTrace("NumberUtils", e.getMessage(), e);
             return defaultValue;
         }
