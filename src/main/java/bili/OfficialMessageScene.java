@@ -161,10 +161,10 @@ public class OfficialMessageScene extends LegacyNetScene {
                 if (msgInfo.f_groupId > 0) {
                     continue;
                 }
-                messageIds.append(msgInfo.f_svrId + "");
-                if (i < msgInfoList.size() - 1) {
+                if (messageIds.length() > 0) {
                     messageIds.append("|");
                 }
+                messageIds.append(msgInfo.f_svrId + "");
             }
             // The received ids are sent before filterMsg runs, so filtered messages are reported
             // but not stored.
