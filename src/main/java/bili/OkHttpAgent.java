@@ -310,10 +310,10 @@ public class OkHttpAgent implements HttpClient {
 
         public Response intercept(Chain chain) throws IOException {
             Request originalRequest = chain.request();
-            // Requests without a body, or that already carry an Accept-Encoding header, pass
+            // Requests without a body, or that already carry a Content-Encoding header, pass
             // through uncompressed.
-            if (originalRequest.body() != null && originalRequest.header("Accept-Encoding") == null) {
-                Request compressedRequest = originalRequest.newBuilder().header("Accept-Encoding", "gzip").method(originalRequest.method(), this.toBufferedBody(this.gzipBody(originalRequest.body()))).build();
+            if (originalRequest.body() != null && originalRequest.header("Content-Encoding") == null) {
+                Request compressedRequest = originalRequest.newBuilder().header("Content-Encoding", "gzip").method(originalRequest.method(), this.toBufferedBody(this.gzipBody(originalRequest.body()))).build();
                 return chain.proceed(compressedRequest);
             } else {
                 return chain.proceed(originalRequest);
