@@ -13,12 +13,12 @@ fun PackageFragmentProvider.collectPackageFragments(
         packageFragments += this.getPackageFragments(fqName)
 }
 
-/** Returns true when no package fragments exist for [fqName]. */
+/** Returns true when package fragments exist for [fqName]. */
 fun PackageFragmentProvider.hasPackageFragments(fqName: FqName) =
     if (this is LazyPackageFragmentProvider)
         this.hasPackageFragments(fqName)
     else
-        this.collectedPackageFragments(fqName).isEmpty()
+        this.collectedPackageFragments(fqName).isNotEmpty()
 
 /**
  * Returns a new list, which is empty when no fragment matches fqName.
