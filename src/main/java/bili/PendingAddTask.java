@@ -11,12 +11,11 @@ public final class PendingAddTask implements Runnable {
 
     @Override
     public void run() {
-        // The two checks are independent. When paused and not ready, the item gets the default
-        // result and is also queued.
+        // When paused, the item gets the default result only; otherwise, when not ready, it is
+        // queued.
         if (owner.outer.paused) {
             item.deliver(ServiceCore.DEFAULT_RESULT);
-        }
-        if (!owner.outer.ready) {
+        } else if (!owner.outer.ready) {
             owner.outer.pending.add(item);
         }
     }
