@@ -417,6 +417,7 @@ public class PhotoFeedAdapter extends FeedPageAdapter<FeedItem> {
                     protected void onSafeClick(View v) {
                         //删除提示，并记录用户已删除提示；
                         UserConfigManager.getInstance().putBoolean("has_deleted_pic_head", true);
+                        UserConfigManager.getInstance().putString("headTips", headTip);
                         removeHeadTip();
                     }
                 });
@@ -466,7 +467,7 @@ public class PhotoFeedAdapter extends FeedPageAdapter<FeedItem> {
             }
             for (int i = 0; i < rawData.size(); i++) {
                 ImgUriEx ex = rawData.get(i);
-                if (model.normal.equals(ex.image) && ex.index == model.index && model.feedId == ex.feedId) {
+                if (TextUtils.equals(model.normal, ex.image) && ex.index == model.index && model.feedId == ex.feedId) {
                     select = i;
                     break;
                 }
