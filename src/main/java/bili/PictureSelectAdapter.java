@@ -141,11 +141,13 @@ public class PictureSelectAdapter extends BaseAdapter {
 
     public void setSelectedIndex(int selectedIndex) {
         this.selectedIndex = selectedIndex;
-        if (selectedIndex < items.size()) {
+        String photoPath = null;
+        if (selectedIndex >= 0 && selectedIndex < items.size()) {
             selectedPath = items.get(selectedIndex);
+            photoPath = selectedPath;
         }
         if (listener != null) {
-            listener.onSelected(null);
+            listener.onSelected(photoPath);
         }
         this.notifyDataSetChanged();
     }
