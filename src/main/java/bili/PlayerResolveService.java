@@ -321,17 +321,25 @@ public final class PlayerResolveService implements ReportService {
         entry.propagateEntryId(nextId);
         Logger5.info("PlayerResolveService", "start resolve sync: " + entry.logTag);
 
-        if (entry.started) { // a primary task
-            // cancel the old primary entry
-            Logger5.warn("PlayerResolveService", "primary entry changed: old = " + primaryEntry + ", new = " + entry);
-            ResolveTaskGroup primaryTask = primaryEntry;
-            if (primaryTask != null) {
-                primaryTask.cancelAll();
+        entry.finished = false;
+        entry.blocking = true;
+
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                if (entry.started) { // a primary task
+                    // cancel the old primary entry
+                    Logger5.warn("PlayerResolveService", "primary entry changed: old = " + primaryEntry + ", new = " + entry);
+                    ResolveTaskGroup primaryTask = primaryEntry;
+                    if (primaryTask != null) {
+                        primaryTask.cancelAll();
+                    }
+                    primaryEntry = entry;
+                } else {
+                    entries.put(entry.entryId, entry);
+                }
             }
-            primaryEntry = entry;
-        } else {
-            entries.put(entry.entryId, entry);
-        }
+        });
 
         for (Task<?, ?> task : entry.allTasks) {
             task.handler = handler;
@@ -348,9 +356,6 @@ public final class PlayerResolveService implements ReportService {
         }
 
         // block current thread, wait for all tasks complete
-        entry.finished = false;
-        entry.blocking = true;
-
         try {
             synchronized (entry.lock) {
                 // The loop re-checks finished after every wakeup, so spurious wakeups do not end
