@@ -89,7 +89,7 @@ public class ProxySettings {
             e.printStackTrace(printWriter);
             String text = stringWriter.toString();
 
-            Log.v("SettingProxy", e.getMessage());
+            Log.v("SettingProxy", String.valueOf(e.getMessage()));
             Log.v("SettingProxy", text);
 
             return false;
@@ -138,7 +138,7 @@ public class ProxySettings {
             e.printStackTrace(printWriter);
             String text = stringWriter.toString();
 
-            Log.v("SettingProxy", e.getMessage());
+            Log.v("SettingProxy", String.valueOf(e.getMessage()));
             Log.v("SettingProxy", text);
 
             return false;
