@@ -115,7 +115,7 @@ public final class RenderContainerService implements Controller {
             throw new IllegalStateException("must addRenderLayer after bindRenderContainer");
         }
         ObjectHolder<VisibilityEvent.LayerType> desiredType = new ObjectHolder<>();
-        desiredType.value = VisibilityEvent.LayerType.Normal;
+        desiredType.value = layer.getType();
         VideoRenderer videoLayer = this.videoRenderLayer;
         if ((videoLayer != null ? videoLayer.getView() : null) instanceof TextureView) {
             VisibilityEvent.LayerType current = desiredType.value;
@@ -326,6 +326,7 @@ public final class RenderContainerService implements Controller {
     @Override
     public void detachCurrentLayer() {
         this.detachVideoLayer(this.videoRenderLayer);
+        this.videoRenderLayer = null;
     }
 
     public final void attachVideoLayer(VideoRenderer videoLayer) {
