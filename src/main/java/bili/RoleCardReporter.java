@@ -286,7 +286,7 @@ public class RoleCardReporter {
             message = data.optString(fallbackField);
         }
         String roleId = data.optString("roleId");
-        String jobName = data.optString("jobName");
+        String jobName = TextUtils.isEmpty(firstField) ? data.optString("jobName") : firstField;
         if (TextUtils.isEmpty(roleId) || TextUtils.isEmpty(message)) return;
 
         Role role = parseRole(data, jobName);
