@@ -29,9 +29,9 @@ public class RoleContactList extends BaseContactPage<RoleFriendShip> {
             if (id != null) {
                 // Keeps the text after the first "_", so "group_123" gives "123". With no "_",
                 // indexOf returns -1 and the whole string is kept. A non-numeric remainder makes
-                // Integer.valueOf throw NumberFormatException.
+                // Long.parseLong throw NumberFormatException.
                 id = id.substring(id.indexOf("_") + 1);
-                if (roleFriendShip.f_roleId == Integer.valueOf(id).intValue()) {
+                if (roleFriendShip.f_roleId == Long.parseLong(id)) {
                     Contact con = ContactManager.getInstance().getContact(roleFriendShip.f_roleId);
                     // Roles with no known Contact are skipped, not added with a null contact.
                     if (con == null) {
