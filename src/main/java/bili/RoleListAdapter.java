@@ -56,6 +56,7 @@ public class RoleListAdapter extends BaseAdapter {
         TextView verifyText;
         ImageView checkBox;
         View root;
+        int nameMaxWidth;
 
         public ViewHolder2(View root) {
             this.avatar = (CircleImageView) root.findViewById(R.id.role_avatar_view);
@@ -64,6 +65,7 @@ public class RoleListAdapter extends BaseAdapter {
             this.loginBadge = (ImageView) root.findViewById(R.id.role_login_badge_view);
             this.verifyText = (TextView) root.findViewById(R.id.role_verify_btn);
             this.checkBox = (ImageView) root.findViewById(R.id.role_check_box);
+            this.nameMaxWidth = this.nameText.getMaxWidth();
             this.root = root;
         }
     }
@@ -97,6 +99,7 @@ public class RoleListAdapter extends BaseAdapter {
             viewHolder.nameText.setText("" + role.f_roleName);
         }
 
+        viewHolder.nameText.setMaxWidth(viewHolder.nameMaxWidth);
         if (editMode == false) {
             viewHolder.verifyText.setText(role.f_hasVerified == 0 ? "登录验证" : "(已验证)");
             // Only an unverified, logged-in WeChat row narrows the name to 110dp.
