@@ -113,7 +113,9 @@ public class RoleSwitchPopup implements GameEventListener {
 
     private void setupScrollListener() {
         // -1 is MATCH_PARENT, so the popup spans the full screen width.
-        mPopupWindow.setWidth(-1);
+        if (mPopupWindow != null) {
+            mPopupWindow.setWidth(-1);
+        }
         roleListView.setOnScrollStateChangedListener(new HorizontalListView.OnScrollStateChangedListener() {
             @Override
             public void onScrollStateChanged(ScrollState scrollState) {
@@ -248,7 +250,10 @@ public class RoleSwitchPopup implements GameEventListener {
 
         mRole = roleAdapter.getCurrentIndex();
 
-        selectionListener.onRoleUpdate(roles.get(mRole));
+        selectedRole = roles.isEmpty() ? null : roles.get(mRole);
+        if (selectedRole != null) {
+            selectionListener.onRoleUpdate(selectedRole);
+        }
 
         roleAdapter.notifyDataSetChanged();
 
