@@ -141,7 +141,9 @@ public class RoleViewHelper {
                     roleNameTextView.setText(role.getDesc());
                     roleNameTextView.setCompoundDrawablePadding(DensityUtil.dp2px(context, 4.0f));
                     roleNameTextView.setCompoundDrawablesWithIntrinsicBounds(0, 0, RoleDrawableRes.roleIndicator, 0);
-                    roleInfoTextView.setVisibility(View.GONE);
+                    if (roleInfoTextView != null) {
+                        roleInfoTextView.setVisibility(View.GONE);
+                    }
                 }
                 return;
             }
