@@ -329,6 +329,7 @@ public class RoundedImageDrawable extends WrapperDrawable {
         ImageView.ScaleType scaleType = imageView.getScaleType();
         if (scaleType != null && this.scaleType != scaleType) {
             this.scaleType = scaleType;
+            onBoundsChange(getBounds());
             invalidateSelf();
         }
     }
@@ -472,7 +473,7 @@ public class RoundedImageDrawable extends WrapperDrawable {
             setCornerRadius(radii[0]);
         } else {
             RoundedState state = this.state;
-            state.useRadii = true;
+            state.useRadii = radii != null;
             state.cornerRadii = radii;
             invalidateSelf();
         }
@@ -483,9 +484,13 @@ public class RoundedImageDrawable extends WrapperDrawable {
         super.onBoundsChange(bounds);
         if (shaderDelegate != null && shaderDelegate.isValid()) {
             // this.bounds becomes applyScaleType's boundsF and boundsF becomes its rectF. Both end
-            // up holding the same inset rect. Nothing is computed without a valid delegate.
+            // up holding the same inset rect. Without a valid delegate both take the inset bounds.
             shaderDelegate.updateBounds(bounds, this.bounds, boundsF, borderWidth,
                     scaleType);
+        } else {
+            this.bounds.set(bounds);
+            this.bounds.inset(borderWidth / 2f, borderWidth / 2f);
+            boundsF.set(this.bounds);
         }
     }
 
@@ -670,6 +675,11 @@ public class RoundedImageDrawable extends WrapperDrawable {
     private RoundedImageDrawable(@NonNull RoundedState state, Resources res) {
         this.state = new RoundedState(state, this, res);
         setWrapperState(this.state);
+        paint = new Paint();
+        paint.setStyle(Paint.Style.STROKE);
+        paint.setAntiAlias(true);
+        paint.setColor(borderColor.getColorForState(getState(), Color.BLACK));
+        paint.setStrokeWidth(borderWidth);
     }
 
 }
