@@ -125,6 +125,9 @@ public class Router {
                 continue;
             }
 
+            if (item.getActivityClass() == null) {
+                continue;
+            }
             // Here caller extras go in first and route extras are added after them, so route
             // values win. This is the reverse of buildFragment.
             Intent intent = new Intent(context, item.getActivityClass());
@@ -294,6 +297,7 @@ public class Router {
             }
 
             notifyError(callback,context,uri,throwable);
+            return false;
         }
 
         if (isRoute) {
