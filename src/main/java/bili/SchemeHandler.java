@@ -35,6 +35,7 @@ public class SchemeHandler {
         }
         GameItem gameItem = AccountMgr.getInstance().getCurrentGameInfo();
         if (uri == null || gameItem == null) {
+            postHideProgress(activity);
             return;
         }
 
@@ -138,7 +139,9 @@ public class SchemeHandler {
                             StringBuilder sb = new StringBuilder(url.substring(0, index + 1));
                             while (keys.hasNext()) {
                                 String key = keys.next();
-                                sb.append(key).append("=").append(jsonObject.optString(key)).append("&");
+                                // url stays as it is: action 20002 reads it from the text after "url=".
+                                String value = jsonObject.optString(key);
+                                sb.append(key).append("=").append("url".equals(key) ? value : Uri.encode(value)).append("&");
                             }
                             mUri = Uri.parse(sb.toString());
                             routeToGame(activity, mUri);
@@ -175,7 +178,7 @@ public class SchemeHandler {
             String redirect = uri.getQueryParameter("redirect");
             String iInfoId = uri.getQueryParameter("iInfoId");
             String url = uri.getQueryParameter("url");
-            long infoId = Integer.valueOf(iInfoId).intValue();
+            long infoId = Long.valueOf(iInfoId).longValue();
             if ("0".equals(redirect)) {
                 InformationBean infoBean = new InformationBean();
                 infoBean.f_infoId = infoId;
@@ -226,8 +229,24 @@ public class SchemeHandler {
                     callback.setCallback(new GameSwitchCallback(handler, gameID, activity, uri));
                     SceneCenter.getInstance().sendInBackground(callback);
                 }
+            } else {
+                postHideProgress(activity);
             }
+        } else {
+            postHideProgress(activity);
         }
+    }
+
+    private static void postHideProgress(final BaseActivity activity) {
+        if (activity == null) {
+            return;
+        }
+        GameToolsManager.getInstance().getMainHandler().postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                activity.hideProgress();
+            }
+        }, 500L);
     }
 
     /**
