@@ -102,6 +102,11 @@ public class ScreenShotDetector {
 
     public void setListener(OnScreenShotListener listener) {
         this.listener = listener;
+        if (listener != null && !observing) {
+            observing = true;
+            context.getContentResolver().registerContentObserver(
+                    MediaStore.Images.Media.EXTERNAL_CONTENT_URI, true, screenshotObserver);
+        }
     }
 
     /**
