@@ -73,6 +73,9 @@ public class SearchHistoryAdapter extends BaseAdapter {
                     int intValue2 = ((Integer) view.getTag(ViewIds3.positionTag)).intValue();
                     String str = ((SearchKey) SearchHistoryAdapter.this.items.get(intValue2)).f_key;
                     SearchHistoryAdapter.this.items.remove(intValue2);
+                    if (SearchHistoryAdapter.this.items.size() == 1 && SearchHistoryAdapter.this.items.get(0).f_id == ID_CLEAR_ALL) {
+                        SearchHistoryAdapter.this.items.clear();
+                    }
                     GameItem gameInfo = AccountMgr.getInstance().getCurrentGameInfo();
                     SearchKeyManager.getInstance().deleteKey(str, gameInfo != null ? gameInfo.f_gameId : 0);
                     SearchHistoryAdapter.this.notifyDataSetChanged();
