@@ -32,7 +32,7 @@ public class ServerTimeUtil {
     /**
      * @param deviation 客户端时间和服务端时间的偏差，超过该值才会更新
      */
-    public static void syncTime(String serverTimeStr, Date localDate, int deviation) {
+    public static synchronized void syncTime(String serverTimeStr, Date localDate, int deviation) {
 
         try {
             // An unparsable string throws ParseException, which is swallowed, so the offset stays
@@ -41,7 +41,7 @@ public class ServerTimeUtil {
             long differ = serverDate.getTime() - localDate.getTime();
             // Example: server 10:00:05 GMT and local 10:00:00 differ by 5000 ms, giving an offset
             // of 5 s.
-            int newOffsetSeconds = (int) differ / 1000;
+            int newOffsetSeconds = (int) (differ / 1000);
             // Offsets smaller in magnitude than deviation leave the stored value unchanged.
             if (Math.abs(newOffsetSeconds) >= deviation) {
                 offsetSeconds.set(newOffsetSeconds);
@@ -56,7 +56,7 @@ public class ServerTimeUtil {
         return System.currentTimeMillis()/1000 + offsetSeconds.get();
     }
 
-    public static String formatHttpDate(Date date) {
+    public static synchronized String formatHttpDate(Date date) {
         return httpDateFormat.format(date);
     }
 }
