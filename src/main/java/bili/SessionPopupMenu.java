@@ -240,7 +240,9 @@ public class SessionPopupMenu {
             @Override
             public void run() {
                 try {
-                    hideProgress();
+                    if(progressDialog != null && progressDialog.isShowing()) {
+                        progressDialog.cancel();
+                    }
                     progressDialog = TGTProgressDialog.show(context, name);
                 }
                 catch(Exception e) {
