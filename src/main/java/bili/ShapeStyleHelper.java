@@ -140,7 +140,7 @@ public class ShapeStyleHelper {
         if (rippleEnabled) {
             setupDrawable(normalDrawable, normalColor, strokeColor);
             RippleDrawable rippleDrawable = new RippleDrawable(
-                    buildRippleColor(normalColor, pressedColor),
+                    buildRippleColor(normalColor, pressedColor == Integer.MAX_VALUE ? normalColor : pressedColor),
                     normalDrawable,
                     null);
 
@@ -157,6 +157,7 @@ public class ShapeStyleHelper {
                         pressedStrokeColor == Integer.MAX_VALUE ? strokeColor : pressedStrokeColor);
                 background.addState(new int[]{android.R.attr.state_pressed}, pressedDrawable);
             }
+            background.addState(new int[]{}, normalDrawable);
 
             view.setBackground(background);
         }
