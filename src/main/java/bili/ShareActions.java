@@ -438,7 +438,7 @@ public class ShareActions {
             }
         }
         Properties properties = new Properties();
-        properties.put("action", action);
+        properties.put("action", action == null ? "" : action);
         // Properties is a Hashtable and rejects null values, so a key that maps to null is turned
         // back into an empty string.
         properties.put("id", id == null ? "" : id);
