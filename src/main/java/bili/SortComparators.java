@@ -59,7 +59,7 @@ public interface SortComparators {
       // Float.compare places NaN after every number and -0.0 before 0.0.
       int i = Float.compare(obj1.getScore(), obj2.getScore());
       if (i == 0)
-        return obj1.id > obj2.id ? 1 : -1;
+        return obj1.id > obj2.id ? 1 : (obj1.id < obj2.id ? -1 : 0);
       else
         return i;
     }
