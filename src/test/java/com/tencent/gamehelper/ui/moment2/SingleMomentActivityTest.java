@@ -1,6 +1,7 @@
 package com.tencent.gamehelper.ui.moment2;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 
 import android.content.Intent;
 import android.view.View;
@@ -49,6 +50,23 @@ public class SingleMomentActivityTest extends MomentTestSupport {
         assertEquals("71", MomentTestSupport.request(server, "/moment/likecomment").get("commentId"));
         assertEquals("1", MomentTestSupport.request(server, "/moment/likecomment").get("type"));
         assertEquals("72", MomentTestSupport.request(server, "/moment/delcomment").get("commentId"));
+    }
+
+    @Test
+    public void anArticleWithoutACoverShowsItsTitle() throws Exception {
+        JSONObject body = new JSONObject().put("title", "新版本解读")
+                .put("body", new JSONArray().put(new JSONObject().put("type", 1).put("content", "第一段正文")));
+        server.reply("/moment/detail", 0, 0, "", MomentTestSupport.moment(502, 10004, "Carol", "")
+                .put("type", 8).put("content", body.toString()));
+        server.reply("/moment/commentlist", 0, 0, "", new JSONObject().put("hasMore", 0).put("list", new JSONArray()));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SingleMomentActivity.class)
+                .putExtra("feedGameId", 20001).putExtra("feedId", 502L);
+
+        SingleMomentActivity activity = Robolectric.buildActivity(SingleMomentActivity.class, intent).setup().visible().get();
+        View page = activity.getWindow().getDecorView();
+        MomentTestSupport.until(() -> MomentTestSupport.withText(page, "新版本解读") != null);
+
+        assertNotNull(MomentTestSupport.withText(page, "新版本解读"));
     }
 
     private static JSONObject comment(long id, long userId, String name, String text) throws Exception {
