@@ -58,8 +58,9 @@ public class GetChatRolesRequest extends LegacyNetScene {
             SimpleProtocolFileCache.getInstance().markHasGetChatRole(this.gameId, true);
             ArrayList roles = new ArrayList();
             Set<String> keys = new HashSet<>();
+            boolean parsedAll = true;
             // A JSONException stops parsing at that point; roles parsed earlier are kept, and
-            // stored roles not in keys are then deleted below.
+            // no stored role is then deleted as missing below.
             try {
                 JSONArray data = response.getJSONArray("data");
                 int length = data.length();
@@ -78,6 +79,7 @@ public class GetChatRolesRequest extends LegacyNetScene {
                     }
                 }
             } catch (JSONException e) {
+                parsedAll = false;
                 e.printStackTrace();
             }
             RoleStorage.getInstance().addOrUpdateList(roles);
@@ -89,7 +91,7 @@ public class GetChatRolesRequest extends LegacyNetScene {
                         missingRoles.add(role);
                     }
                 }
-                if (missingRoles.size() > 0) {
+                if (parsedAll && missingRoles.size() > 0) {
                     RoleStorage.getInstance().delList(missingRoles);
                 }
                 // Keeps the first stored role for each key and deletes later ones, so which copy
