@@ -171,9 +171,9 @@ public class ClubMainContainFragment extends  BaseContentFragment implements Swi
             JSONObject article = data.optJSONObject("article");
             if (article != null) {
 
-                // The "more" flag comes from "isFinish"; a positive value appends a type 6 "more"
-                // row.
-                int hasMore = article.optInt("isFinish");
+                // The "more" flag is the inverse of "isFinish"; an unfinished section appends a
+                // type 6 "more" row.
+                int hasMore = article.optInt("isFinish") > 0 ? 0 : 1;
                 JSONArray artList = article.optJSONArray("list");
                 if (artList != null && artList.length() > 0) {
 
