@@ -2,13 +2,16 @@ package bili;
 
 import static org.junit.Assert.assertEquals;
 
+import com.tencent.gamehelper.manager.AccountMgr;
 import com.tencent.gamehelper.manager.SessionMgr;
 import com.tencent.gamehelper.model.Contact;
+import com.tencent.gamehelper.model.MsgInfo;
 import com.tencent.gamehelper.model.OfficialAccountsItem;
 import com.tencent.gamehelper.model.Role;
 import com.tencent.gamehelper.model.Session;
 import com.tencent.gamehelper.storage.AppContactStorage;
 import com.tencent.gamehelper.storage.ContactStorage;
+import com.tencent.gamehelper.storage.MsgStorage;
 import com.tencent.gamehelper.storage.OfficialAccountsStorage;
 import com.tencent.gamehelper.storage.RoleStorage;
 import com.tencent.gamehelper.storage.SessionStorage;
@@ -109,6 +112,26 @@ public class PushMessageDispatcherTest extends TestBackend {
         assertEquals(2, rows.get(0).f_sessionType);
         assertEquals(5001L, rows.get(0).f_belongRoleId);
         assertEquals(1, rows.get(0).f_newMsg);
+    }
+
+    @Test
+    public void aMuteNoticeToTheCurrentRoleNamesItAsYouWhateverItsName() throws Exception {
+        Role mine = new Role();
+        mine.f_roleId = 5001;
+        mine.f_gameId = 20001;
+        mine.f_roleName = "(Ace)";
+        RoleStorage.getInstance().addOrUpdate(mine);
+        AccountMgr.getInstance().setCurrentRole(mine);
+        JSONObject notice = new JSONObject().put("groupId", 900).put("fromRoleId", 7003).put("toRoleId", 5001)
+                .put("gameId", 20001).put("type", "chatTip").put("message", "(Ace) 已被禁言").put("messageId", 9601)
+                .put("time", 1700000000);
+
+        new PushMessageDispatcher().handleImMessage(new JSONObject().put("action", "chatMessage")
+                .put("gameId", 20001).put("param", new JSONArray().put(notice)).toString());
+
+        List<MsgInfo> stored = MsgStorage.getInstance().getMsgListBySvrId(9601);
+        assertEquals(1, stored.size());
+        assertEquals("您 已被禁言", stored.get(0).f_content);
     }
 
     /** The signed-in user 42 follows the official account 3001. */
