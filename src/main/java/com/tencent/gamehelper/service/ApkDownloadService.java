@@ -144,6 +144,11 @@ public class ApkDownloadService extends Service {
                     downloadedBytes = 0;
                 }
 
+                // 200 表示服务器忽略了 Range，返回整个文件，从头写起
+                if (connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
+                    downloadedBytes = 0;
+                }
+
                 // 获取总文件大小（包括已下载部分）
                 totalBytes = downloadedBytes + connection.getContentLength();
 
@@ -156,7 +161,7 @@ public class ApkDownloadService extends Service {
                 }
 
                 // 打开文件输出流（文件已存在时追加写入，支持断点续传）
-                fos = new FileOutputStream(file, file.exists());
+                fos = new FileOutputStream(file, downloadedBytes > 0);
 
                 byte[] buffer = new byte[8192];
                 int len;
