@@ -63,7 +63,7 @@ public class StrangerListRequest extends com.tencent.gamehelper.netscene.LegacyN
     protected int onNetEnd(int n, int n2, String string2, JSONObject OBJ) {
         //若新接口返回的结果与上次完全一致，则不保存
         if (OBJ != null) {
-            String newResponse = OBJ.toString();
+            String newResponse = categoryId + "\n" + OBJ.toString();
             // lastResponse is static, so requests from every instance and gameId share this one
             // baseline.
             if (!TextUtils.isEmpty(lastResponse) && newResponse.equals(lastResponse)) {
