@@ -171,18 +171,21 @@ public class GameInfoItem implements Serializable {
         JSONArray gameData = json.getJSONArray("gameData");
         for (int i = 0; i < gameData.length(); i++) {
           JSONObject obj = gameData.optJSONObject(i);
+          if (obj == null) obj = new JSONObject();
+          JSONObject valueObj = obj.optJSONObject("v");
+          String value = valueObj == null ? "" : valueObj.optString("v");
           if (i == 0) {
             info.key1 = obj.optString("k");
-            info.keyValue1 = obj.optJSONObject("v").optString("v");
+            info.keyValue1 = value;
           }
           if (i == 1) {
             info.key2 = obj.optString("k");
-            info.keyValue2 = obj.optJSONObject("v").optString("v");
+            info.keyValue2 = value;
           }
 
           if (i == 2) {
             info.key3 = obj.optString("k");
-            info.keyValue3 = obj.optJSONObject("v").optString("v");
+            info.keyValue3 = value;
           }
         }
       } catch (JSONException e) {
