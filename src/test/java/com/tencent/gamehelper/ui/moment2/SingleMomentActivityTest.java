@@ -6,12 +6,19 @@ import static org.junit.Assert.assertNotNull;
 import android.content.Intent;
 import android.view.View;
 
+import bili.FeedCommentPager;
+import bili.FeedEntry;
 import bili.IdRes2;
 
 import com.tencent.gamehelper.model.FeedRightBean;
 import com.tencent.gamehelper.storage.FeedRightStorage;
+import com.tencent.gamehelper.ui.moment.ContextWrapper;
 import com.tencent.gamehelper.ui.moment.MomentTestSupport;
+import com.tencent.gamehelper.ui.moment.model.CommentItem;
 import com.tencent.gamehelper.ui.moment2.comment.CommentItemView;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -67,6 +74,34 @@ public class SingleMomentActivityTest extends MomentTestSupport {
         MomentTestSupport.until(() -> MomentTestSupport.withText(page, "新版本解读") != null);
 
         assertNotNull(MomentTestSupport.withText(page, "新版本解读"));
+    }
+
+    /** The 转发 tab: a forward that the next page lists again (pages go by time) is shown once. */
+    @Test
+    public void aForwardListedAgainOnTheNextPageIsShownOnce() throws Exception {
+        ContextWrapper context = new ContextWrapper();
+        context.feedId = 501;
+        FeedCommentPager pager = new FeedCommentPager(context);
+        List<Long> shown = new ArrayList<>();
+        for (JSONObject page : new JSONObject[]{
+                new JSONObject().put("hasMore", 1).put("lastId", 602).put("lastTime", 1700000602).put("list",
+                        new JSONArray().put(forward(601, 10002, "Alice")).put(forward(602, 10003, "Bob"))),
+                new JSONObject().put("hasMore", 0).put("lastId", 603).put("lastTime", 1700000603).put("list",
+                        new JSONArray().put(forward(602, 10003, "Bob")).put(forward(603, 10004, "Carol")))}) {
+            for (FeedEntry entry : pager.parseItems(page)) {
+                if (entry.type == 12) {
+                    shown.add(((CommentItem) entry.data).feedId);
+                }
+            }
+            pager.loadNext();
+        }
+
+        assertEquals("[601, 602, 603]", shown.toString());
+    }
+
+    private static JSONObject forward(long momentId, long userId, String name) throws Exception {
+        return new JSONObject().put("momentId", momentId).put("gameId", 20001).put("userId", userId).put("name", name)
+                .put("text", "转发").put("time", momentId + 1700000000L);
     }
 
     private static JSONObject comment(long id, long userId, String name, String text) throws Exception {
