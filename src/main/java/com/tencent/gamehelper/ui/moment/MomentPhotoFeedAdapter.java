@@ -517,6 +517,7 @@ public class MomentPhotoFeedAdapter extends FeedPageAdapter<FeedItem> {
                     @Override
                     protected void onSafeClick(View v) {
                         UserConfigManager.getInstance().putBoolean("has_deleted_dynamic_head", true);
+                        UserConfigManager.getInstance().putString("headTips", headTip);
                         removeHeadTip();
                     }
                 });
