@@ -56,6 +56,7 @@ public abstract class EncryptedNetScene extends FormNetScene<byte[]> {
         } catch (Throwable e) {
             TLog.e(TAG, "decrypt and gzip fail", e);
             reportDecryptFailed(headers, data, e);
+            result = null;
         }
 
         return result;
