@@ -12,7 +12,7 @@ public final class VisibilityAwareLayout extends FrameLayout {
     public VisibilityListener listener;
 
     public VisibilityAwareLayout(Context context, AttributeSet attributeSet) {
-        this(context, null, 0);
+        this(context, attributeSet, 0);
         f65.i(context, "context");
     }
 
