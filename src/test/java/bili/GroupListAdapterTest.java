@@ -33,4 +33,18 @@ public class GroupListAdapterTest {
         assertEquals("网通一区", ((TextView) row.findViewById(ViewIds3.title)).getText().toString());
         assertEquals("(1/1)", ((TextView) row.findViewById(ViewIds3.count)).getText().toString());
     }
+
+    @Test
+    public void anAreaWithOpenServersShowsItsCount() throws Exception {
+        JSONArray reply = new JSONArray("[{\"areaId\":1,\"areaName\":\"电信一区\",\"areaStatus\":1,\"servers\":["
+                + "{\"serverId\":11,\"serverName\":\"A\",\"serverStatus\":1},"
+                + "{\"serverId\":12,\"serverName\":\"B\",\"serverStatus\":0}]}]");
+        List<AreaInfo> areas = AreaInfo.parseAreas(reply, new int[0]);
+
+        GroupListAdapter adapter = new GroupListAdapter(RuntimeEnvironment.getApplication(), areas);
+        View row = adapter.getView(0, null, new FrameLayout(RuntimeEnvironment.getApplication()));
+        TextView count = (TextView) row.findViewById(ViewIds3.count);
+        assertEquals("(1/2)", count.getText().toString());
+        assertEquals(View.VISIBLE, count.getVisibility());
+    }
 }
