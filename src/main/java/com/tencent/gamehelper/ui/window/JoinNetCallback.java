@@ -31,9 +31,8 @@ class JoinNetCallback implements NetEndListener {
             if (data != null) {
                 JSONObject reasonObj = data.optJSONObject("data");
                 if (reasonObj != null) {
-                    // Once the nested object exists, its reason is used as is, even when empty.
-                    // Only the message falls back when empty.
-                    type = reasonObj.optString("kickOutReason");
+                    // optString falls back to the default reason when the key is absent.
+                    type = reasonObj.optString("kickOutReason", type);
                     String tmp = reasonObj.optString("kickOutMsg");
                     if (!TextUtils.isEmpty(tmp)) {
                         msg = tmp;
