@@ -44,7 +44,7 @@ class JoinResultCallback implements NetEndListener {
             String reasonMsg = "您已被管理员踢出圈子多次，无法使用圈子动态相关功能，如对此次结果不满意请申诉！";
             JSONObject jsonData;
             if (data != null && (jsonData = data.optJSONObject("data")) != null) {
-                reasonTitle = jsonData.optString("kickOutReason");
+                reasonTitle = jsonData.optString("kickOutReason", reasonTitle);
                 String newReasonMsg = jsonData.optString("kickOutMsg");
                 if (!TextUtils.isEmpty(newReasonMsg)) {
                     reasonMsg = newReasonMsg;
