@@ -344,9 +344,8 @@ public class CircleMomentManager {
                     if(jsonObject != null) {
                         JSONObject data = jsonObject.optJSONObject("data");
                         if(data != null){
-                            // optString returns an empty string when the key is absent, so the
-                            // default reason is lost whenever data exists.
-                            reason = data.optString("kickOutReason");
+                            // optString falls back to the default reason when the key is absent.
+                            reason = data.optString("kickOutReason", reason);
                             String errmsg = data.optString("kickOutMsg");
                             showMsg = TextUtils.isEmpty(errmsg) ? showMsg :errmsg;
                         }
