@@ -1387,7 +1387,9 @@ public class WebViewFragment extends LeagueContentFragment implements GameEventL
             TLog.d("WebViewFragmentTag", "refreshAndReload originalUrl:" + originalUrl + "  \nurl" + currentUrl);
             needClearHistory = true;
             loadUrlInternal(currentUrl);
-            ModuleStat.reportAction(eventId + 3, modId);
+            if (eventId != 0) {
+                ModuleStat.reportAction(eventId + 3, modId);
+            }
         }
     }
 
@@ -2774,7 +2776,7 @@ public class WebViewFragment extends LeagueContentFragment implements GameEventL
         public void onReceivedError(WebView webView, int i, final String s, String s1) {
             super.onReceivedError(webView, i, s, s1);
             TLog.d("WebViewFragmentTag", "onReceivedError errorCode：" + i + ";description：" + s + ";failingUrl:" + s1);
-            if (s1.contains("file://")) {
+            if (s1.contains("file://") && eventId != 0) {
                 ModuleStat.reportError(eventId + 88, modId, s);
             }
 
