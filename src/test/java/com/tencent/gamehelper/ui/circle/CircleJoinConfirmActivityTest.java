@@ -91,4 +91,18 @@ public class CircleJoinConfirmActivityTest {
         assertEquals("too many ads", shown.getStringExtra("punish_detail_reason"));
         assertEquals("77", shown.getStringExtra("circle_id"));
     }
+
+    @Test
+    public void aUserPutOutBeforeWithNoReasonGivenSeesTheDefaultReason() throws Exception {
+        server.reply(CMD, 0, -34039, "", new JSONObject().put("kickOutMsg", "too many ads"));
+        CircleJoinConfirmActivity activity = open();
+
+        activity.getFunctionView().performClick();
+        waitFor(server, activity);
+
+        Intent shown = shadowOf(activity).getNextStartedActivity();
+        assertNotNull(shown);
+        assertEquals("不当言论", shown.getStringExtra("punish_reason"));
+        assertEquals("too many ads", shown.getStringExtra("punish_detail_reason"));
+    }
 }
