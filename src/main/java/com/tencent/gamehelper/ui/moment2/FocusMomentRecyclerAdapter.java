@@ -672,13 +672,18 @@ public class FocusMomentRecyclerAdapter extends com.tencent.gamehelper.ui.moment
                 continue;
             }
             if (((FeedItem) feedItem).getFeedId() == feedId) {
-                final int position = i;
                 if (activity != null) {
                     activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            // Removal by the captured index is posted to the UI thread.
-                            items.remove(position);
+                            // The feed is looked up again by id because the list may have changed
+                            // before the posted runnable runs.
+                            for (int current = 0; current < items.size(); current++) {
+                                if (items.get(current) instanceof FeedItem && ((FeedItem) items.get(current)).getFeedId() == feedId) {
+                                    items.remove(current);
+                                    break;
+                                }
+                            }
                             notifyDataSetChanged();
                         }
                     });
