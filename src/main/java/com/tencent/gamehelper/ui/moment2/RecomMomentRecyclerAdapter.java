@@ -501,11 +501,17 @@ public class RecomMomentRecyclerAdapter extends FeedRecyclerAdapter<FeedItem, Fe
         }
         if (targetIndex >= 0) {
             if (activity != null) {
-                final int index = targetIndex;
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        items.remove(index);
+                        // The feed is looked up again by id because the list may have changed
+                        // before the posted runnable runs.
+                        for (int current = 0; current < items.size(); current++) {
+                            if (items.get(current).f_feedId == feedId) {
+                                items.remove(current);
+                                break;
+                            }
+                        }
                         notifyDataSetChanged();
                     }
                 });
