@@ -1145,14 +1145,18 @@ public class SearchResultAdapter extends BaseAdapter implements GameEventListene
             if ((feedCurrent == null) || (feedCurrent.f_feedId != feedId)) {
                 continue;
             }
-            final int tempPos = pos;
             if (context != null) {
                 ((Activity) context).runOnUiThread(new Runnable() {
                     public  void run() {
-                        // The list may have shrunk between posting and running, so the index is
-                        // checked again before removing.
-                        if (tempPos < items.size()) {
-                            items.remove(tempPos);
+                        // The list may have changed between posting and running, so the feed is
+                        // looked up again by id before removing.
+                        for (int index = 0; index < items.size(); index++) {
+                            Object data = items.get(index);
+                            if (data instanceof SearchMomentResult && ((SearchMomentResult) data).feed != null
+                                    && ((SearchMomentResult) data).feed.f_feedId == feedId) {
+                                items.remove(index);
+                                break;
+                            }
                         }
                         notifyDataSetChanged();
                     }
