@@ -8,7 +8,13 @@ import android.net.Uri;
 import bili.SchemeHandler;
 import bili.SplashAdCache;
 
+import com.tencent.gamehelper.BaseActivity;
+import com.tencent.gamehelper.manager.AccountMgr;
+import com.tencent.gamehelper.model.GameItem;
+import com.tencent.gamehelper.model.InformationBean;
+import com.tencent.gamehelper.storage.GameStorage;
 import com.tencent.gamehelper.ui.chat.PrivateChatTransitActivity;
+import com.tencent.gamehelper.ui.information.InformationDetailActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -49,5 +55,26 @@ public class WelcomeLinkTest {
         assertEquals(PrivateChatTransitActivity.class.getName(), chat.getComponent().getClassName());
         assertEquals(10002L, chat.getLongExtra("KEY_CHAT_FRIEND_USER_ID", 0));
         assertEquals(10001L, chat.getLongExtra("KEY_CHAT_RECEIVED_USER_ID", 0));
+    }
+
+    @Test
+    public void anArticleLinkWithAnIdPastTheIntRangeOpensTheArticle() {
+        GameItem game = new GameItem();
+        game.f_gameId = 20001;
+        game.f_isSelected = true;
+        GameStorage.getInstance().addOrUpdate(game);
+        AccountMgr.getInstance().setCurrentGame(20001, false);
+        try {
+            BaseActivity activity = Robolectric.buildActivity(BaseActivity.class).setup().get();
+
+            SchemeHandler.handleSchemeUrl("gamehelper://open?action=20001&redirect=0&iInfoId=3000000001", activity);
+
+            Intent article = Shadows.shadowOf(activity).getNextStartedActivity();
+            assertEquals(InformationDetailActivity.class.getName(), article.getComponent().getClassName());
+            assertEquals(3000000001L, ((InformationBean) article.getSerializableExtra("information_detail_bean")).f_infoId);
+        } finally {
+            // The current game is kept by a singleton that outlives this test's app.
+            AccountMgr.getInstance().setCurrentGame(0, false);
+        }
     }
 }
