@@ -1,11 +1,20 @@
 package com.tencent.gamehelper.ui.signin;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
+import android.os.Looper;
 import android.widget.GridView;
 
 import bili.ValueHolder;
 import bili.ViewIds3;
+
+import com.tencent.gamehelper.manager.AccountMgr;
+import com.tencent.gamehelper.model.GameItem;
+import com.tencent.gamehelper.model.Role;
+import com.tencent.gamehelper.storage.GameStorage;
+import com.tencent.gamehelper.storage.RoleStorage;
+import com.tencent.gamehelper.storage.StorageTestDb;
 
 import java.util.Calendar;
 
@@ -13,6 +22,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowLooper;
 
 /**
  * The sign-in page lays its calendar out in Sunday-first weeks before the server answers: whole
@@ -34,5 +45,36 @@ public class SignInActivityTest {
         assertEquals(now.get(Calendar.DAY_OF_MONTH), cell.getFirst());
         assertEquals("have_not_sign_in", cell.getText());
         assertEquals(now.get(Calendar.DAY_OF_WEEK) - 1, today % 7);
+    }
+
+    @Test
+    public void removingTheOnlyCommonRoleKeepsThePageOpen() {
+        StorageTestDb.open();
+        GameItem game = new GameItem();
+        game.f_gameId = 20001;
+        game.f_isSelected = true;
+        GameStorage.getInstance().addOrUpdate(game);
+        AccountMgr.getInstance().setCurrentGame(20001, false);
+        Role role = new Role();
+        role.f_roleId = 7;
+        role.f_gameId = 20001;
+        role.f_common = 1;
+        role.f_roleName = "r7";
+        RoleStorage.getInstance().addOrUpdate(role);
+        try {
+            SignInActivity activity = Robolectric.setupActivity(SignInActivity.class);
+
+            RoleStorage.getInstance().del(role);
+            // The event comes on EventCenter's own thread, and the page reloads on the main one.
+            for (Looper looper : ShadowLooper.getAllLoopers()) {
+                Shadows.shadowOf(looper).idle();
+            }
+            ShadowLooper.idleMainLooper();
+
+            assertFalse(activity.isFinishing());
+        } finally {
+            // The current game is kept by a singleton that outlives this test's app.
+            AccountMgr.getInstance().setCurrentGame(0, false);
+        }
     }
 }
