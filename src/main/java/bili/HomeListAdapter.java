@@ -103,9 +103,9 @@ public class HomeListAdapter extends BaseListAdapter2 implements View.OnClickLis
                     cardView.setCardDataWithItems(fragment.getRoleKey(), gameId, datas.size(), position, list);
                 }
                 if (item.type == 4) {
-                    view.setTag("no_role");
+                    cardView.setTag("no_role");
                 } else {
-                    view.setTag(null);
+                    cardView.setTag(null);
                 }
                 view = cardView;
             } else if (type == 11) {
@@ -178,7 +178,7 @@ public class HomeListAdapter extends BaseListAdapter2 implements View.OnClickLis
                 } else {
                     cardView = BaseRoleCardView.createCardView(gameId, cardStyle, context);
                 }
-                view.setTag("no_role");
+                cardView.setTag("no_role");
                 cardView.setHomePageFragment(fragment);
                 // The no-role height is the status bar height minus the fragment's top offset. For
                 // example, 72 - 24 gives 48.
