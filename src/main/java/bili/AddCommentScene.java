@@ -128,12 +128,11 @@ public class AddCommentScene extends LegacyNetScene {
         } else if (errCode == -34039) {
             String kickOutReason = "不当言论";
             String kickOutMsg = "您已被管理员踢出圈子多次，无法使用圈子动态相关功能，如对此次结果不满意请申诉！";
-            // Only kickOutMsg falls back to the default when missing. kickOutReason becomes empty
-            // if the server omits it.
+            // kickOutReason and kickOutMsg fall back to the defaults when missing.
             if (data != null) {
                 JSONObject temp = data.optJSONObject("data");
                 if (temp != null) {
-                    kickOutReason = temp.optString("kickOutReason");
+                    kickOutReason = temp.optString("kickOutReason", kickOutReason);
                     kickOutMsg = temp.optString("kickOutMsg");
                     if (TextUtils.isEmpty(kickOutMsg)) {
                         kickOutMsg = "您已被管理员踢出圈子多次，无法使用圈子动态相关功能，如对此次结果不满意请申诉！";
