@@ -1483,6 +1483,9 @@ public class HomePageFragmentV2 extends HomePageBaseFragment
         if (shareHelper != null) {
             shareHelper.unregister();
         }
+        if (screenshotManager != null) {
+            screenshotManager.stop2();
+        }
         EventCenter.getInstance().removeFromAllEvents(eventListener);
     }
 
