@@ -41,7 +41,8 @@ public class FanAdapter extends BaseListAdapter4<FanItem> {
     @Override
     public boolean parseHasMore(JSONObject response) {
         JSONObject data = response != null ? response.optJSONObject("data") : null;
-        return data != null && data.optBoolean("hasMore");
+        // true once the last page has come, as BaseListAdapter4 reads it
+        return data == null || !data.optBoolean("hasMore");
     }
 
     @Override
