@@ -30,16 +30,8 @@ public class ImageLoaderConfig {
         return this;
     }
 
-    public boolean isMemoryCacheEnabled() {
-        return cacheMemory;
-    }
-
     public boolean isDiskCacheEnabled() {
         return cacheDisk;
-    }
-
-    public boolean isQuicEnabled() {
-        return enableQuic;
     }
 
     public String getDiskCacheName() {
