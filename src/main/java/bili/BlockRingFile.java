@@ -85,8 +85,8 @@ public final class BlockRingFile {
     }
 
     /**
-     * Stores the index after blockId as the tail and clears the block's used count before the block returns to
-     * the pool.
+     * Stores the index after blockId as the tail and clears the block's used count before the block
+     * returns to the pool.
      */
     public final void recycleBlock(Block block) {
         f65.j(block, "block");

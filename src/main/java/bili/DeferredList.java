@@ -149,7 +149,8 @@ import java.util.ListIterator;
 
     /**
      * Sets deferred and passes each delegate element to action; the outermost call then clears the
-     * flag and drains the queue. Any element inserted by a queued operation is not passed to action.
+     * flag and drains the queue. Any element inserted by a queued operation is not passed to
+     * action.
      */
     public void forEach(@NonNull Consumer<Object> action) {
       boolean outermost = !deferred;

@@ -130,7 +130,8 @@ public class DownloadThread extends Thread
                     file.seek(position);
                     lastReported = position;
                     int cntRead;
-                    // A 200 reply carries the whole file, so the bytes before position are read past.
+                    // A 200 reply carries the whole file, so the bytes before position are read
+                    // past.
                     if (responseCode == 200)
                     {
                         int skipped = 0;

@@ -44,7 +44,6 @@ public class FeedCommentPager extends PagedListLoader {
         }
         // optLong yields 0 when a key is absent, which resets the matching cursor.
         lastId = json.optLong("lastId");
-        // createScene sends cursorId as fromTime and cursorTime as fromId, so this takes lastTime.
         cursorId = json.optLong("lastTime");
 
         appendResult(items, json);

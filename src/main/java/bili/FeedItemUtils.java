@@ -55,8 +55,8 @@ public class FeedItemUtils {
             }
             break;
             case 7:
-                // A forwarded item takes its icon or cover from the forwarded feed; a null forwardFeed
-                // keeps f_icon.
+                // A forwarded item takes its icon or cover from the forwarded feed; a null
+                // forwardFeed keeps f_icon.
                 if (item.forwardFeed != null) {
                     path = getIconOrCover(item.forwardFeed, isIcon);
                 }

@@ -14,7 +14,8 @@ public class HistoryCache {
     private KeyValueStore3 dataStore = null;
     private KeyValueStore3 keyStore = null;
     /**
-     * This in-memory list is loaded from the key store and is written out whole on every put or remove.
+     * This in-memory list is loaded from the key store and is written out whole on every put or
+     * remove.
      */
     private ArrayList<String> keyList = new ArrayList<String>();
     private String listKey = null;

@@ -59,7 +59,8 @@ public class LogUploadTask {
     }
 
     public void start() {
-        // Zipping, when no zip path was given, runs first because upload reads the zipPath that zipLogs sets.
+        // Zipping, when no zip path was given, runs first because upload reads the zipPath that
+        // zipLogs sets.
         ThreadPool.execute(new Runnable() {
             @Override
             public void run() {

@@ -139,7 +139,8 @@ public class SchemeHandler {
                             StringBuilder sb = new StringBuilder(url.substring(0, index + 1));
                             while (keys.hasNext()) {
                                 String key = keys.next();
-                                // url stays as it is: action 20002 reads it from the text after "url=".
+                                // url stays as it is: action 20002 reads it from the text after
+                                // "url=".
                                 String value = jsonObject.optString(key);
                                 sb.append(key).append("=").append("url".equals(key) ? value : Uri.encode(value)).append("&");
                             }
