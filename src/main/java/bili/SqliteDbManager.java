@@ -61,7 +61,11 @@ public class SqliteDbManager implements DatabaseHelper2 {
 
     @Override
     public SQLiteDatabaseWrapper getWritableDatabase() {
-        SqliteDatabaseWrapper wrapper = new SqliteDatabaseWrapper(helper.getWritableDatabase());
+        SQLiteDatabase database = helper.getWritableDatabase();
+        if (database == null) {
+            return null;
+        }
+        SqliteDatabaseWrapper wrapper = new SqliteDatabaseWrapper(database);
         applyPragmas(wrapper);
 
         return wrapper;
