@@ -159,9 +159,10 @@ public class StatusBarUtil {
                         if (dark) {
                             window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
                         } else {
-                            // SYSTEM_UI_FLAG_VISIBLE is 0, so this clears every system UI flag,
-                            // including layout-fullscreen.
-                            window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
+                            // Only the light-status-bar bit is cleared; layout flags such as
+                            // layout-fullscreen are kept.
+                            View decor = window.getDecorView();
+                            decor.setSystemUiVisibility(decor.getSystemUiVisibility() & ~View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
                         }
                     }
                 } catch (Throwable t) {
