@@ -33,12 +33,12 @@ public class StrangerListRequest extends com.tencent.gamehelper.netscene.LegacyN
     public String categoryId;
 
     public StrangerListRequest(int gameId) {
-        // If account info is missing or the userId is not numeric, the exception is swallowed and
-        // userId stays 0. That 0 is then sent and used as owner.
+        // If account info is missing or the userId is not numeric, the exception is logged and
+        // userId stays 0. A response for userId 0 is then ignored.
         try {
             userId = Long.valueOf(AccountMgr.getInstance().getPlatformAccountInfo().userId);
         } catch (Exception e) {
-
+            Log.e("FRIEND_TEST", "陌生人：userId invalid", e);
         }
         params.put("userId", userId);
         params.put("gameId", gameId);
@@ -61,6 +61,9 @@ public class StrangerListRequest extends com.tencent.gamehelper.netscene.LegacyN
 
     @Override
     protected int onNetEnd(int n, int n2, String string2, JSONObject OBJ) {
+        if (userId == 0) {
+            return 0;
+        }
         //若新接口返回的结果与上次完全一致，则不保存
         if (OBJ != null) {
             String newResponse = categoryId + "\n" + OBJ.toString();
