@@ -17,8 +17,8 @@ public class StringUtils2 {
         String data = url.substring(start + 1);
         String[] params = data.split("&");
         for(String caneParam : params) {
-            if(caneParam.contains(param)) {
-                value = caneParam.replace(param + "=", "");
+            if(caneParam.startsWith(param + "=")) {
+                value = caneParam.substring(param.length() + 1);
                 break;
             }
         }
