@@ -7,6 +7,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
+import java.util.Arrays;
 
 /**
  * Subscribe wire message with parallel arrays of topic names and QoS values; nameCount is how many
@@ -36,6 +37,10 @@ public class SubscribeMessage extends WireMessage {
 		// Pairs are read until the first failed read, which is how the end of data is detected.
 		while (!end) {
 			try	{
+				if (nameCount == names.length) {
+					names = Arrays.copyOf(names, nameCount * 2);
+					qos = Arrays.copyOf(qos, nameCount * 2);
+				}
 				names[nameCount] = decodeUTF8(dis);
 				// nameCount advances only after the QoS byte is read, so a name without its QoS
 				// byte is not counted.
@@ -61,7 +66,7 @@ public class SubscribeMessage extends WireMessage {
 			DataOutputStream dos = new DataOutputStream(baos);
 
 			// Each entry is written as a UTF-8 name followed by one QoS byte.
-			for (int i=0; i<names.length; ++i)	{
+			for (int i=0; i<nameCount; ++i)	{
 				encodeUTF8(dos, names[i]);
 				dos.writeByte(qos[i]);
 			}
