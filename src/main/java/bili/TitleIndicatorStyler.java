@@ -76,11 +76,11 @@ public class TitleIndicatorStyler extends BaseSelector
     if (this.clipPaddingRes != 0)
       this.indicator.setClipPadding(ResourcesHelper.getDimensionPixelOffset2(this.indicator.getContext(), this.clipPaddingRes));
     if (this.titleSizeRes != 0)
-      this.indicator.setTextColor(ResourcesHelper.getColor3(this.indicator.getContext(), this.titleSizeRes));
+      this.indicator.setTextSize(ResourcesHelper.getDimensionPixelOffset2(this.indicator.getContext(), this.titleSizeRes));
     if (this.selectedColorRes != 0)
       this.indicator.setSelectedColor(ResourcesHelper.getColor3(this.indicator.getContext(), this.selectedColorRes));
     if (this.backgroundRes != 0)
-      this.indicator.setSelectedBold(ResourcesHelper.getBoolean3(this.indicator.getContext(), this.backgroundRes));
+      this.indicator.setBackgroundResource(this.backgroundRes);
   }
 
   /**
