@@ -120,7 +120,7 @@ public class TopicFeedAdapter extends FeedPageAdapter<TopicItem> {
 
             TopicItem item = items.get(position);
 
-            if (item == null) {
+            if (item == null || item.id == -1L) {
                 return;
             }
 
