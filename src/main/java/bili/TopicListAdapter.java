@@ -41,7 +41,7 @@ public class TopicListAdapter extends FeedPageAdapter<TopicItem> {
             // Positions at or past items.size() are ignored.
             if (position >= items.size())    return;
             TopicItem topicItem = items.get(position);
-            if (topicItem == null) {
+            if (topicItem == null || topicItem.id == -1) {
                 return;
             }
             TopicMomentActivity.start(activity, topicItem);
@@ -142,6 +142,7 @@ public class TopicListAdapter extends FeedPageAdapter<TopicItem> {
             for (int i = 0; i < origin.size(); i++) {
                 if (origin.get(i).id == next.id) {
                     iter.remove();
+                    break;
                 }
             }
         }
