@@ -19,6 +19,7 @@ public class TopicListRequest extends LegacyNetScene {
         params.put("gameId", gameId);
         params.put("userId", userId);
         params.put("labelId", labelId);
+        params.put("labelType", labelType);
         // page is sent exactly as given, without the one-based shift used by the elimination
         // request.
         params.put("page", page);
