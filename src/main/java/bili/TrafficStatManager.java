@@ -47,9 +47,8 @@ public class TrafficStatManager implements GameEventListener {
 
     @RequiresApi(api = Build.VERSION_CODES.M)
     public static boolean hasUsageStatsPermission(Context context) {
-        // Above M this returns true without a query; the usage-stats app op is only checked on
-        // exactly M.
-        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
+        // Below M this returns true without a query; the usage-stats app op is checked from M on.
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return true;
         }
         AppOpsManager appOps = (AppOpsManager) context.getSystemService(Context.APP_OPS_SERVICE);
@@ -131,8 +130,8 @@ public class TrafficStatManager implements GameEventListener {
     }
 
     public static void requestNetStatPermission(Context context, int requestCode) {
-        // Only versions above M go on, even though the log names M.
-        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.M) {
+        // Only M and later versions go on.
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             TLog.i(TAG, "only m support");
             return;
         }
