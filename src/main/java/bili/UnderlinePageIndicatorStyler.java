@@ -27,9 +27,9 @@ public class UnderlinePageIndicatorStyler extends AttributeHelper {
         try {
             array = this.indicator.getContext().obtainStyledAttributes(attrs, StyleableAttrs.underlineStyleable, defStyle, 0);
             this.selectedColorId = array.getResourceId(StyleableAttrs.selectedColorAttr, 0);
-            this.unselectedColorId = array.getColor(StyleableAttrs.unselectedColorAttr, 0);
-            this.lineHeightId = array.getInteger(StyleableAttrs.lineHeightAttr, 0);
-            this.lineThicknessId = array.getInteger(StyleableAttrs.lineThicknessAttr, 0);
+            this.unselectedColorId = array.getResourceId(StyleableAttrs.unselectedColorAttr, 0);
+            this.lineHeightId = array.getResourceId(StyleableAttrs.lineHeightAttr, 0);
+            this.lineThicknessId = array.getResourceId(StyleableAttrs.lineThicknessAttr, 0);
             this.backgroundId = array.getResourceId(StyleableAttrs.backgroundAttr, 0);
         } finally {
             if (array != null) {
@@ -42,13 +42,13 @@ public class UnderlinePageIndicatorStyler extends AttributeHelper {
 
     @Override
     public void applyAttributes() {
-        // Every field is replaced by resolveAttrId(0) here, so the applied values come from that
+        // Every field is passed through resolveAttrId here, so the applied values come from that
         // call and not directly from parseAttributes.
-        this.selectedColorId = resolveAttrId(0);
-        this.unselectedColorId = resolveAttrId(0);
-        this.lineHeightId = resolveAttrId(0);
-        this.lineThicknessId = resolveAttrId(0);
-        this.backgroundId = resolveAttrId(0);
+        this.selectedColorId = resolveAttrId(this.selectedColorId);
+        this.unselectedColorId = resolveAttrId(this.unselectedColorId);
+        this.lineHeightId = resolveAttrId(this.lineHeightId);
+        this.lineThicknessId = resolveAttrId(this.lineThicknessId);
+        this.backgroundId = resolveAttrId(this.backgroundId);
         // A zero id means unset. That setter is skipped and the indicator keeps its current value.
         if (this.selectedColorId != 0) {
             UnderlinePageIndicator underlinePageIndicator = this.indicator;
