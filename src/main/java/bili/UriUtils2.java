@@ -21,8 +21,9 @@ public class UriUtils2 {
 			if (cursor != null) {
 				try {
 					int index = cursor.getColumnIndex(OpenableColumns.SIZE);
-					cursor.moveToFirst();
-					contentLength = cursor.getLong(index);
+					if (index != -1 && cursor.moveToFirst()) {
+						contentLength = cursor.getLong(index);
+					}
 				} finally {
 					cursor.close();
 				}
