@@ -103,6 +103,9 @@ public class UrlRoute {
         Map params = new HashMap();
         ParsedUri one = parsedUri.next();
         ParsedUri another = ParsedUri.parse(uri).next();
+        // 与matches一致：目标多带了一段host时，跳过这一段
+        if (one != null && another != null && !ParsedUri.matchesPath(one, another))
+            another = another.next();
         // another advances in step with one, so a uri with fewer segments than the format runs out
         // before the loop ends.
         while (one != null) {
