@@ -134,8 +134,8 @@ public class UserInfoScene extends LegacyNetScene {
             } else {
                 longValue = 0;
             }
-            if (jSONObject != null) {
-                optJSONObject = jSONObject.optJSONObject("data");
+            optJSONObject = jSONObject != null ? jSONObject.optJSONObject("data") : null;
+            if (optJSONObject != null) {
                 if (optJSONObject.has("userId")) {
                     j = NumberUtils.getLong(optJSONObject, "userId");
                 }
