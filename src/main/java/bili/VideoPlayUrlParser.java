@@ -36,6 +36,7 @@ public class VideoPlayUrlParser {
         }
 
         List<Integer> availables = new ArrayList<>();
+        List<Integer> positions = new ArrayList<>();
         for (String q : availableQualities){
             if (q == null){
                 continue;
@@ -44,6 +45,7 @@ public class VideoPlayUrlParser {
             Integer rank = map.get(q.toLowerCase());
             if (rank != null){
                 availables.add(rank);
+                positions.add(availableQualities.indexOf(q));
             }
         }
 
@@ -54,7 +56,7 @@ public class VideoPlayUrlParser {
             int currentDistance = Math.abs(perferred - availables.get(i));
             if (currentDistance < distance){
                 distance = currentDistance;
-                idx = i;
+                idx = positions.get(i);
             }
         }
 
@@ -272,6 +274,10 @@ public class VideoPlayUrlParser {
 
                 resolutionUrlMap.put(playInfo.optString("resolution"), playInfo.optString("securityUrl"));
                 availableQualities.add(playInfo.optString("resolution"));
+            }
+
+            if (availableQualities.isEmpty()) {
+                return playUrl;
             }
 
             String pickedQuality = pickNearestQuality(perferredQua, availableQualities);
