@@ -67,6 +67,7 @@ class VideoPlayerPlugin2(
             "setQuality" -> {
                 val quality = MethodArgs.getArgument(call.arguments, "quality") as String?
                 player.setVideoPath(quality)
+                result.success(null)
             }
             "mute" -> {
                 val mute = MethodArgs.getBoolean(call.arguments, "mute")
@@ -93,7 +94,7 @@ class VideoPlayerPlugin2(
                 result.success(player.getDuration())
             }
             "state" -> {
-                player.getState()
+                result.success(player.getState().name)
             }
         }
     }
