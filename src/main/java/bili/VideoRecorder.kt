@@ -99,6 +99,14 @@ class VideoRecorder(
             }
         } catch (e: Exception) {
             TLog.e("MediaRecorderHelper", e)
+            if (!recording && recorder != null) {
+                releaseRecorder()
+                try {
+                    camera.lock()
+                } catch (le: Exception) {
+                    TLog.e("MediaRecorderHelper", le)
+                }
+            }
         }
         // Called on success and on failure, with the same code that is returned.
         callback?.onStarted(result)
@@ -237,7 +245,7 @@ class VideoRecorder(
      */
     private fun chooseVideoSize(quality: Int): Size? {
         val params = camera.parameters
-        val showSize: List<Size> = params.supportedVideoSizes
+        val showSize: List<Size> = params.supportedVideoSizes ?: params.supportedPreviewSizes
         var outSize: Size? = null
         val size = when (quality) {
             0 -> camera.Size(320, 240)
