@@ -73,11 +73,13 @@ public class VideoSeekBarController extends BaseVideoWidget {
         public void onStopTrackingTouch(SeekBar seekBar) {
             dragging = false;
             if (controller == null) {
+                progressView.onSeekEnd();
                 return;
             }
             // For play type 1 the drag is discarded and the bar is reset to 0.
             if (controller != null && controller.getVideoInfo() != null && controller.getVideoInfo().getPlayType() == 1) {
                 getSeekBar().setProgress(0);
+                progressView.onSeekEnd();
                 return;
             }
             // After playback has ended, the seek restarts playback via play(). It uses durationMs
@@ -89,6 +91,7 @@ public class VideoSeekBarController extends BaseVideoWidget {
                 }
                 if (progressListener != null)
                     progressListener.onSeekFinished();
+                progressView.onSeekEnd();
                 return;
             }
             seekBar.getProgress();
