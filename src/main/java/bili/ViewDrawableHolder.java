@@ -107,6 +107,7 @@ public class ViewDrawableHolder {
 			//内容尺寸发生变化, 请求重新布局
 			v.requestLayout();
 		}
+		boundsDirty = true;
 		v.invalidate();
 	}
 }
