@@ -35,7 +35,7 @@ public class VolumeAwarePlayerView extends BaseVideoView {
                 constructor.setAccessible(true);
                 playerView = (PlayerEventListener) constructor.newInstance(new Object[]{this.context});
             } catch (Exception exception) {
-                exception.printStackTrace();
+                throw new IllegalStateException("Cannot create player view from " + source.playerViewClass, exception);
             }
         }
         playerView.setSource(source);
