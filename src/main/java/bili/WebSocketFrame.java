@@ -109,8 +109,7 @@ public class WebSocketFrame {
         byte[] mask = generateMask();
         writePayloadHeader(byteBuffer, payload.length, mask);
         for (int i = 0; i < payload.length; i++) {
-            payload[i] = (byte) (payload[i] ^ mask[i % 4]);
-            byteBuffer.put(payload[i]);
+            byteBuffer.put((byte) (payload[i] ^ mask[i % 4]));
         }
         ((Buffer) byteBuffer).flip();
         return byteBuffer.array();
@@ -199,7 +198,14 @@ public class WebSocketFrame {
             byte[] mask = null;
             if (hasMask) {
                 mask = new byte[4];
-                inputStream.read(mask, 0, 4);
+                int maskRead = 0;
+                while (maskRead < 4) {
+                    int n = inputStream.read(mask, maskRead, 4 - maskRead);
+                    if (n < 0) {
+                        throw new EOFException("Unexpected end of frame");
+                    }
+                    maskRead += n;
+                }
             }
             if (length < 0) {
                 throw new IOException("Invalid Frame: Length: " + length);
