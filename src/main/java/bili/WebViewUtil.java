@@ -146,7 +146,7 @@ public class WebViewUtil {
     private static String resolveAccountPlaceholder(String str) {
         String acctToPut = null;
         PlatformAccountInfo platformAccountInfo = AccountMgr.getInstance().getPlatformAccountInfo();
-        int accType = platformAccountInfo.loginAccountType;
+        int accType = platformAccountInfo != null ? platformAccountInfo.loginAccountType : 0;
         if (!str.contains("|")) {
             return resolvePlaceholder(str, accType);
         }
@@ -348,7 +348,7 @@ public class WebViewUtil {
         }
         Map<String, String> queryParams = parseQueryParams(url);
         Map<String, String> plainParams = CollectionUtils.filterMap(queryParams, (key, value) -> isPlainParam(key, value));
-        HashMap<String, Object> params = new HashMap<>();
+        HashMap<String, Object> params = new HashMap<>(map);
         putUserId(params);
         putToken(params);
         putUin(gameItem, role, params);
@@ -370,7 +370,7 @@ public class WebViewUtil {
         map.putAll(params);
         map.putAll(resolveMapValues(CollectionUtils.filterMap(queryParams, (key, value) -> isPlaceholderParam(key, value))));
         String finalUrl = buildUrl(url, needEncryptUrl, map, plainParams);
-        Log.d("WebViewUtil", "finalUrl:" + finalUrl);
+        Log.d("WebViewUtil", "finalUrl built, length:" + finalUrl.length());
         return finalUrl;
     }
 
@@ -619,6 +619,7 @@ public class WebViewUtil {
             LogUtil.error("WebViewUtil", "error! platform is null, cannot get Platform's nickname");
             return;
         }
+        map.put("nickname", bindAccount.nickName);
         Role role2 = role == null ? findRoleForGame(gameItem) : role;
         if (role2 != null) {
             Account loginAccount = AccountHelper.getAccountByUin(role2.f_uin);
@@ -626,7 +627,6 @@ public class WebViewUtil {
                 map.put("nickname", loginAccount.getNickName());
             }
         }
-        map.put("nickname", bindAccount.nickName);
     }
 
     private static void putOpenid(GameItem gameItem, Role role, Map<String, Object> map) {
