@@ -15,8 +15,8 @@ public class XxteaCipher {
             return data;
         }
 
-        // The last decrypted word gives the byte count to keep. If it exceeds the buffer, the
-        // result is null.
+        // The last decrypted word gives the byte count to keep. If it is negative or reaches into
+        // the length word, the result is null.
         return toBytes(decryptBlocks(toInts(data, false), toInts(keyBytes, false)), true);
     }
 
@@ -113,7 +113,7 @@ public class XxteaCipher {
         int i = v.length << 2;
         if (hasLength) {
             int j = v[(v.length - 1)];
-            if (j > i) {
+            if (j < 0 || j > i - 4) {
                 return null;
             }
             i = j;
