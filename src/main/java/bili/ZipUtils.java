@@ -21,14 +21,17 @@ public class ZipUtils {
         // 要生成的压缩文件的地址
         ZipOutputStream outZip = new ZipOutputStream(new FileOutputStream(zipPath));
 
-        // Entries are named relative to the parent of srcPath, so the source's own name is the top
-        // level of the archive. For example, "/a/b" gives entries starting with "b".
-        addToZip(srcFile.getParent() + File.separator, srcFile.getName(), outZip);
+        try {
+            // Entries are named relative to the parent of srcPath, so the source's own name is the
+            // top level of the archive. For example, "/a/b" gives entries starting with "b".
+            addToZip(srcFile.getParent() + File.separator, srcFile.getName(), outZip);
 
-        // finish() writes the archive's central directory, which must happen before the stream is
-        // closed.
-        outZip.finish();
-        outZip.close();
+            // finish() writes the archive's central directory, which must happen before the
+            // stream is closed.
+            outZip.finish();
+        } finally {
+            outZip.close();
+        }
     }
 
     /**
@@ -43,13 +46,17 @@ public class ZipUtils {
         if (currentFile.isFile()) {
             ZipEntry entry = new ZipEntry(outPath);
             FileInputStream inputStream = new FileInputStream(currentFile);
-            output.putNextEntry(entry);
-            byte buffer[] = new byte[4096];
-            int len;
-            while ((len=inputStream.read(buffer)) != -1) {
-                output.write(buffer, 0, len);
+            try {
+                output.putNextEntry(entry);
+                byte buffer[] = new byte[4096];
+                int len;
+                while ((len=inputStream.read(buffer)) != -1) {
+                    output.write(buffer, 0, len);
+                }
+                output.closeEntry();
+            } finally {
+                inputStream.close();
             }
-            output.closeEntry();
         } else { // 文件夹  
             String fileList[] = currentFile.list();
             // An empty folder is stored as a name ending in the separator so it survives in the
@@ -131,6 +138,7 @@ public class ZipUtils {
 
         }catch(Exception e) {
             e.printStackTrace();
+            return false;
         }finally {
             try {
                 if (zipFile != null) zipFile.close(); // 释放原始zip文件资源
