@@ -39,6 +39,7 @@ public class TIMFileElem extends TIMElem {
         return;
       }
       if (TextUtils.isEmpty(uuid)) {
+        callback.onError(6021, "uuid is empty");
         IMCoreWrapper.get().reportQrEvent(QrEventType.kEventRecvFile,
                 6021);
       }
@@ -79,6 +80,7 @@ public class TIMFileElem extends TIMElem {
         return;
       }
       if (TextUtils.isEmpty(uuid)) {
+        callback.onError(6021, "uuid is empty");
         IMCoreWrapper.get().reportQrEvent(QrEventType.kEventRecvFile,
                 6021);
       }
