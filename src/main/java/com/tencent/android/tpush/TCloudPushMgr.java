@@ -33,7 +33,7 @@ public class TCloudPushMgr {
 
     private static final String TAG = "TCloudPushMgr";
     private static final boolean ALLOWED_OFFLINEPUSH_ONBACKGROUND = false;
-    private static TCloudPushMgr mInstance;
+    private static volatile TCloudPushMgr mInstance;
     private String mUserId;
     private Context mContext;
     private MessageListener mMsgListener;
