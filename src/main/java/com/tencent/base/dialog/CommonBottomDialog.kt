@@ -62,6 +62,8 @@ class CommonBottomDialog(val activity: Activity) {
         items.forEach {
             itemContainer.addView(createItemView(it))
         }
+        menuDialog?.dismiss()
+        (popView.parent as? ViewGroup)?.removeView(popView)
         menuDialog = MenuDialog(activity, popView, onCancelListener)
         // A dialog cannot be shown on a finishing activity, so it is only built in that case.
         if (!activity.isFinishing) {
