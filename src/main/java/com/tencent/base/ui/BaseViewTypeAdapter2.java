@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import bili.AdapterLogTag;
 
-import java.lang.ref.SoftReference;
+import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -492,14 +492,14 @@ public class BaseViewTypeAdapter2<T> extends RecyclerView.Adapter {
         }
 
         /**
-         * Holds the holder through a SoftReference so the RecyclerView's listener list does not
-         * keep it reachable. Once cleared, callbacks are dropped.
+         * Holds the holder through a WeakReference so the RecyclerView's listener list does not
+         * keep it reachable. Once cleared, the listener removes itself on its next callback.
          */
         private static class WeakScrollListener extends RecyclerView.OnScrollListener {
-            private SoftReference<ItemHolder> holderRef;
+            private WeakReference<ItemHolder> holderRef;
 
             WeakScrollListener(ItemHolder holder) {
-                holderRef = new SoftReference<>(holder);
+                holderRef = new WeakReference<>(holder);
             }
 
             @Override
@@ -508,6 +508,8 @@ public class BaseViewTypeAdapter2<T> extends RecyclerView.Adapter {
                 ItemHolder holder = holderRef.get();
                 if (holder != null) {
                     holder.onScrollStateChanged2(recyclerView, newState);
+                } else {
+                    recyclerView.removeOnScrollListener(this);
                 }
             }
 
@@ -517,6 +519,8 @@ public class BaseViewTypeAdapter2<T> extends RecyclerView.Adapter {
                 ItemHolder holder = holderRef.get();
                 if (holder != null) {
                     holder.onScrolled2(dy, recyclerView);
+                } else {
+                    recyclerView.removeOnScrollListener(this);
                 }
             }
         }
