@@ -124,6 +124,7 @@ public class CycleHotView extends View {
             if (colorIndex > progressColors.length) {
                 colorIndex = progressColors.length;
             }
+            progressPaint.setShader(null);
             progressPaint.setColor(progressColors[colorIndex]);
         } else {
             progressPaint.setShader(createSweepGradient());
