@@ -202,7 +202,7 @@ public class ScrollablePageIndicator extends HorizontalScrollView implements Pag
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         final int newWidth = getMeasuredWidth();
 
-        if (lockedExpanded && oldWidth != newWidth) {
+        if (lockedExpanded && oldWidth != newWidth && viewPager != null) {
             // Recenter the tab display if we're at a new (scrollable) size.
             setCurrentItem(currentPosition);
         }
