@@ -156,13 +156,16 @@ public class ActivityTracker implements LifecycleDispatcher2.ActivityCallbacks {
     }
 
     /**
-     * Takes no lock, unlike the other readers. The result leaves out collected and finishing
-     * activities, in no set order.
+     * Locks only while copying the map, unlike the other readers. The result leaves out collected
+     * and finishing activities, in no set order.
      */
     public List<Activity> getActivities() {
         // 浅拷贝出一份, 防止在遍历的时候出现 ConcurrentModificationException
         // 注意：这里是浅表拷贝
-        Map<String, WeakReference<Activity>> tmp = new HashMap<String, WeakReference<Activity>>(activityRefs);
+        Map<String, WeakReference<Activity>> tmp;
+        synchronized (this) {
+            tmp = new HashMap<String, WeakReference<Activity>>(activityRefs);
+        }
 
         List<Activity> result = new ArrayList<Activity>();
         for (Map.Entry<String, WeakReference<Activity>> kv : tmp.entrySet()) {
