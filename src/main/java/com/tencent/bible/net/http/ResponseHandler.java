@@ -86,6 +86,7 @@ public class ResponseHandler implements HttpInterceptor {
             long length = resource.getContentLength();
             // 2147483647 is Integer.MAX_VALUE, the largest possible byte array.
             if (length > 2147483647L) {
+               stream.close();
                throw new IllegalArgumentException("HTTP entity too large to be buffered in memory");
             }
             // Unknown length: start with the default buffer size; a declared length
