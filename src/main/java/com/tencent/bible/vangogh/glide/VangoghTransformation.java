@@ -1,6 +1,7 @@
 package com.tencent.bible.vangogh.glide;
 
 import android.graphics.Bitmap;
+import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
 
@@ -15,7 +16,7 @@ import java.security.MessageDigest;
 public class VangoghTransformation extends BitmapTransformation {
 
     /**
-     * This fixed ID is the whole disk cache key, so the wrapped transformer adds nothing to it.
+     * This fixed ID, together with the wrapped transformer's cache key, forms the disk cache key.
      */
     private static final byte[] ID_BYTES = "com.tencent.bible.vangogh.glide.VangoghTransformation.1".getBytes(Key.CHARSET);
 
@@ -29,6 +30,13 @@ public class VangoghTransformation extends BitmapTransformation {
     @Override
     public void updateDiskCacheKey(@NonNull MessageDigest messageDigest) {
         messageDigest.update(ID_BYTES);
+        String key = transformer.getCacheKey();
+        if (TextUtils.isEmpty(key)) {
+            // As in MemoryCacheKey, a transformer with no key of its own falls back to its
+            // hashCode.
+            key = String.valueOf(transformer.hashCode());
+        }
+        messageDigest.update(key.getBytes(Key.CHARSET));
     }
 
     /**
