@@ -49,7 +49,8 @@ class WeakValueHashMap extends HashMap {
         // Drains the whole queue on each call, so the cost grows with the number of values
         // collected since the last call.
         for (Object x; (x = queue.poll()) != null; ) {
-            super.remove(((ValueReference)x).key);
+            Object key = ((ValueReference)x).key;
+            if (super.get(key) == x) super.remove(key);
         }
     }
 
