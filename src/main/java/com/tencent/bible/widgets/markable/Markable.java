@@ -105,11 +105,13 @@ public interface Markable {
             if (isMarkVisible()) {
                 int dX = getTotalOffsetX();
                 int dY = getTotalOffsetY();
-                // The canvas stays translated afterwards, so hosts call this last in dispatchDraw.
+                // The canvas is translated only while the mark draws and is restored afterwards.
+                int saveCount = canvas.save();
                 if (dX != 0 || dY != 0) {
                     canvas.translate(dX, dY);
                 }
                 drawable.draw(canvas);
+                canvas.restoreToCount(saveCount);
             }
         }
 
