@@ -70,7 +70,7 @@ public class AccessCollector extends BroadcastReceiver implements Handler.Callba
     private volatile int failureCount = 0;
 
     private int reportCount;
-    private String networkType = "WIFI";
+    private volatile String networkType = "WIFI";
 
     public AccessCollector(Context context, long interval)
     {
