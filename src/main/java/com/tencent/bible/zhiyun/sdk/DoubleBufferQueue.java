@@ -95,8 +95,8 @@ class DoubleBufferQueue<T> implements Iterable<T>
         {
             synchronized (this)
             {
-                // Resetting the count first means adds during the copy are only counted, not
-                // copied, until the next drain.
+                // Resetting the count first means adds during the copy are either copied now or
+                // left in the queue for a later drain; they may also count toward the next batch.
                 count.set(0);
 
                 ArrayList<T> list = new ArrayList<T>(queue.size());
@@ -105,9 +105,9 @@ class DoubleBufferQueue<T> implements Iterable<T>
                 {
                     T item = iterator.next();
                     list.add(item);
+                    iterator.remove();
                 }
 
-                queue.clear();
                 return list;
             }
         }
