@@ -35,6 +35,7 @@ public class RefreshLayout extends SkinSwipeRefreshLayout implements AbsListView
 
   public RefreshLayout(Context context) {
     super(context);
+    footerView = LayoutInflater.from(context).inflate(LayoutIds3.loadMoreFooter, null, false);
     setupRefreshListener();
   }
 
