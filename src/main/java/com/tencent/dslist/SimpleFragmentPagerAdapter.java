@@ -11,7 +11,9 @@ import androidx.viewpager.widget.PagerAdapter;
 import bili.TabPageMetaData;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Builds fragments from TabPageMetaData and tracks moved or removed pages by key, not by fragment
@@ -20,6 +22,7 @@ import java.util.List;
 public class SimpleFragmentPagerAdapter extends FragmentPagerAdapter {
     private List<TabPageMetaData> pages = new ArrayList<>();
     private SparseArray<Fragment> fragments = new SparseArray<>();
+    private Map<String, Integer> pageGenerations = new HashMap<>();
 
     public SimpleFragmentPagerAdapter(FragmentManager fm) {
         super(fm);
@@ -82,7 +85,13 @@ public class SimpleFragmentPagerAdapter extends FragmentPagerAdapter {
         TabPageMetaData page = pages.get(position);
         // The id comes from the key, so a page keeps its id when it moves. FragmentPagerAdapter
         // uses this id to look up fragments it already holds.
-        return page.key.hashCode();
+        Integer generation = pageGenerations.get(page.key);
+        if (page.getNeedRecreated()) {
+            // A page flagged for recreation gets a new id, so the held fragment is not reused.
+            generation = (generation == null) ? 1 : generation + 1;
+            pageGenerations.put(page.key, generation);
+        }
+        return page.key.hashCode() + ((generation == null) ? 0L : ((long) generation << 32));
     }
 
     @Override
