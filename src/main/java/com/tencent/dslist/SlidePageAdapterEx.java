@@ -113,7 +113,7 @@ public class SlidePageAdapterEx<T extends BindableItem> extends PagerAdapter {
 
     @Override
     public int getCount() {
-        if (infinite) {
+        if (!infinite) {
             return getPageCount();
         }
         int pageCount = getPageCount();
