@@ -107,7 +107,7 @@ public class SlidePageIndicatorView extends View {
         // Width assumes one selected and pageCount-1 unselected images. For example, 3 pages with
         // a 10px selected image, 8px unselected images and 12px spacing give 10 + 2*(8+12) = 50.
         // The parent's measure specs are ignored.
-        int cx = selectedBitmap.getWidth() + (pageCount - 1) * (unselectedBitmap.getWidth() + spacing);
+        int cx = selectedBitmap.getWidth() + Math.max(pageCount - 1, 0) * (unselectedBitmap.getWidth() + spacing);
         int cy = Math.max(selectedBitmap.getHeight(), unselectedBitmap.getHeight());
         setMeasuredDimension(cx, cy);
     }
