@@ -113,6 +113,9 @@ public class BindRoleLocallyService implements ServiceProvider {
                     NetSceneQueue.getInstance().sendInBackground(scene);
                 }else {
                     TLog.e(TAG,"onBindRoleLocally get sesion fail");
+                    if (serviceCallback != null){
+                        serviceCallback.onResult(ServiceState.FAIL,"get session fail");
+                    }
                 }
             }
         });
