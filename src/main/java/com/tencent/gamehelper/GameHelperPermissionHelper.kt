@@ -141,8 +141,8 @@ object GameHelperPermissionHelper {
                     dialogFragment.show(activity.supportFragmentManager, "permission_rational_dialog")
                 }
             }, 500)
-        // The grant lambda calls onGranted; the denial lambda calls onResult with its isRational
-        // flag. Both close the explanation dialog before reporting.
+        // The grant lambda calls onGranted; the denial lambda calls onResult(false). Both close the
+        // explanation dialog before reporting.
         PermissionRequest(activity)
             .request(
                 permissions,
@@ -155,7 +155,7 @@ object GameHelperPermissionHelper {
                 },
                 { isRational: Boolean ->
                     dialogFragment.dismiss()
-                    callback?.onResult(isRational)
+                    callback?.onResult(false)
                     hasCallback = true
                     // The settings prompt follows every denial, whatever isRational says.
                     showRationaleDialog(activity, moduleName, permissions, message)
