@@ -598,7 +598,7 @@ public class MainApplication extends AceApplication {
                     BackgroundExecutor.getHandler().post(new Runnable() {
                         @Override
                         public void run() {
-                            onEnterBackground();
+                            onEnterForeground();
                         }
                     });
                     pageTracker.onActivityResumed(activity);
@@ -612,7 +612,7 @@ public class MainApplication extends AceApplication {
                         @Override
                         public void run() {
                             if (wasBackground) {
-                                onEnterForeground();
+                                onEnterBackground();
                             }
                         }
                     }, 500);
@@ -657,7 +657,7 @@ public class MainApplication extends AceApplication {
                 @Override
                 public void onTrimMemory(int level) {
                     if (level == TRIM_MEMORY_UI_HIDDEN) {
-                        onEnterForeground();
+                        onEnterBackground();
                     }
                 }
             });
