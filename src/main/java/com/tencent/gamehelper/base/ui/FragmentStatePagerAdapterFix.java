@@ -18,6 +18,8 @@ public abstract class FragmentStatePagerAdapterFix<T> extends FragmentStatePager
 
     private final Map<Object, T> pageData = new HashMap<>();
 
+    private final Map<Object, Integer> pagePosition = new HashMap<>();
+
     public FragmentStatePagerAdapterFix(FragmentManager fm) {
         super(fm);
     }
@@ -35,12 +37,14 @@ public abstract class FragmentStatePagerAdapterFix<T> extends FragmentStatePager
     public Object instantiateItem(@NonNull ViewGroup container, int position) {
         Object page = super.instantiateItem(container, position);
         pageData.put(page, getData(position));
+        pagePosition.put(page, position);
         return page;
     }
 
     @Override
     public void destroyItem(@NonNull ViewGroup container, int position, @NonNull Object object) {
         pageData.remove(object);
+        pagePosition.remove(object);
         super.destroyItem(container, position, object);
     }
 
@@ -51,7 +55,8 @@ public abstract class FragmentStatePagerAdapterFix<T> extends FragmentStatePager
         }
         T data = pageData.get(object);
         int position = getDataPosition(data);
-        if (position < 0 || position >= getCount() || !isSameData(getData(position), data)) {
+        if (position < 0 || position >= getCount() || !isSameData(getData(position), data)
+                || !Integer.valueOf(position).equals(pagePosition.get(object))) {
             return POSITION_NONE;
         }
         Fragment fragment = object instanceof Fragment ? (Fragment) object : null;
