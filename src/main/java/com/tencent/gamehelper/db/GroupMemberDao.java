@@ -16,6 +16,7 @@ import java.util.List;
 public class GroupMemberDao {
     private static volatile GroupMemberDao sInstance;
     private boolean tableChecked;
+    private SQLiteDatabase checkedDatabase;
 
     public static GroupMemberDao getInstance() {
         if (sInstance == null) {
@@ -30,9 +31,10 @@ public class GroupMemberDao {
 
     private synchronized SQLiteDatabase getDatabase() {
         SQLiteDatabase db = DatabaseManager.getDatabase();
-        if (db != null && !tableChecked) {
+        if (db != null && (!tableChecked || db != checkedDatabase)) {
             db.execSQL(GroupMember.CREATE_TABLE);
             tableChecked = true;
+            checkedDatabase = db;
         }
         return db;
     }
