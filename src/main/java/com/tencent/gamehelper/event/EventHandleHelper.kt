@@ -46,6 +46,7 @@ class EventHandleHelper(
     // Class-based events are dispatched to the handlers on the main thread
     private val classEventListener = EventListener3<Any> { event ->
         handler.post {
+            if (unregistered) return@post
             Log.d("BroadcastEventHandle", "onEvent:$event, owner:$owner")
             for (onEventHandler in onEventHandlers) {
                 onEventHandler(event)
@@ -56,6 +57,7 @@ class EventHandleHelper(
     // Id-based events reach both handler lists on the main thread, wrapped as EnumEvent for the plain handlers
     private val eventIdListener = GameEventListener { eventId, obj ->
         handler.post {
+            if (unregistered) return@post
             Log.d("BroadcastEventHandle", "onEventId:$eventId, owner:$owner")
             for (onEventHandler in onEventHandlers) {
                 // Plain handlers get a new EnumEvent for each id event, so they can match it by
@@ -139,7 +141,7 @@ class EventHandleHelper(
     fun unregister() {
         Log.d("BroadcastEventHandle", "unregisterEvent:$owner")
         // Both listeners are removed from every event, not only the recorded ones. Events already
-        // posted to the handler still run after this returns.
+        // posted to the handler are skipped once this returns.
         EventCenter.getInstance().removeGlobalListener(classEventListener)
         EventCenter.getInstance().removeFromAllEvents(eventIdListener)
         unregistered = true
