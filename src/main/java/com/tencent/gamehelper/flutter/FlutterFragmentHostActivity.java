@@ -34,7 +34,7 @@ public class FlutterFragmentHostActivity extends BaseActivity {
         args.put("params", getIntent().getSerializableExtra("params"));
         Fragment fragment = FlutterModule.createFragmentFromArgs(args);
         // With no route extra the container stays empty.
-        if (fragment != null) {
+        if (fragment != null && savedInstanceState == null) {
             getSupportFragmentManager().beginTransaction()
                     .add(ViewIds.fragment_container, fragment)
                     .commitAllowingStateLoss();
