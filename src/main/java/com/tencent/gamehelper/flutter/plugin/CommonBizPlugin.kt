@@ -372,7 +372,7 @@ class CommonBizPlugin : ChannelHandler() {
         if (errType == 0 && errCode == 0) {
             val dataMap = JsonUtil.toMap(param.optJSONObject("data"))
             // commentId falls back to 0 when "data" or its "commentId" field is missing.
-            val commentId = param.optJSONObject("data")?.optInt("commentId") ?: 0
+            val commentId = param.optJSONObject("data")?.optLong("commentId") ?: 0L
             // Success carries the whole "data" object as a map next to commentId, so the caller
             // can render the new comment.
             val result = mapOf("code" to 0, "commentId" to commentId, "data" to dataMap)
