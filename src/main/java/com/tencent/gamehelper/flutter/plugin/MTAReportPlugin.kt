@@ -68,7 +68,9 @@ class MTAReportPlugin : ChannelHandler() {
             var eventProperties: Properties? = null
             if (properties != null) {
                 eventProperties = Properties()
-                eventProperties.putAll(properties)
+                for ((key, value) in properties.entries) {
+                    eventProperties[key] = value ?: ""
+                }
             }
             // The begin event is sent with only the caller's properties, while the merged set is
             // kept for the end event.
