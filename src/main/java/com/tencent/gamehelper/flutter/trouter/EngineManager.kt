@@ -85,8 +85,15 @@ object EngineManager {
 
     @Synchronized
     fun withSecondaryEngine(initEngine: (flutterEngine: FlutterEngine) -> Unit, initRouterChannel: (routerChannel: RouterChannel) -> Unit) {
-        // Both the secondary engine and its channel must be set first, or this throws
-        // NullPointerException.
+        // The secondary engine and its channel are created on first use; init must run first, or
+        // this throws NullPointerException.
+        if (secondaryEngine == null) {
+            val flutterEngine = engineGroup!!.createAndRunDefaultEngine(appContext!!)
+            secondaryChannel = RouterChannel().apply {
+                a(   MethodChannel(flutterEngine.dartExecutor, "com.tencent.trouter/router_channel"))
+            }
+            secondaryEngine = flutterEngine
+        }
         initEngine(secondaryEngine!!)
         initRouterChannel(secondaryChannel!!)
 
@@ -117,7 +124,11 @@ object EngineManager {
         if (initialized)return;
         engineGroup = FlutterEngineGroup(application)
         appContext = application
-        engineGroup!!.createAndRunDefaultEngine(appContext!!)
+        val flutterEngine = engineGroup!!.createAndRunDefaultEngine(appContext!!)
+        mainChannel = RouterChannel().apply {
+            a(   MethodChannel(flutterEngine.dartExecutor, "com.tencent.trouter/router_channel"))
+        }
+        mainEngine = flutterEngine
         initialized=true
     }
 }
