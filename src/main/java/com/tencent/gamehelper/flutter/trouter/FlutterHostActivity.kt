@@ -40,7 +40,7 @@ class FlutterHostActivity : FragmentActivity() {
                 .build<MyGroupEngineFlutterFragment>()
         }
 
-        if (fragment != null) {
+        if (fragment != null && supportFragmentManager.findFragmentById(ViewIds.fragment_container) == null) {
             // Allowing state loss avoids an exception if the activity state has already been
             // saved.
             supportFragmentManager
