@@ -38,7 +38,7 @@ class FlutterHostActivity1 : FragmentActivity() {
                 .build<MYTRouterFragment>()
         }
 
-        if (fragment != null) {
+        if (fragment != null && savedInstanceState == null) {
             // The commit still goes through after onSaveInstanceState, at the cost of losing it on
             // restore.
             supportFragmentManager
