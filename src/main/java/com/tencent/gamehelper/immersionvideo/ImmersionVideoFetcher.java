@@ -58,8 +58,7 @@ class ImmersionVideoFetcher {
     };
 
     /**
-     * Detail results carry no type tag. If parsing throws, neither detail listener method is
-     * called.
+     * Detail results carry no type tag. If parsing throws, the detail listener gets onDetailError.
      */
     private NetEndListener detailCallback = new NetEndListener() {
         @Override
@@ -76,6 +75,7 @@ class ImmersionVideoFetcher {
                 notifyDetailLoaded(feedItem);
             } catch (JSONException e) {
                 e.printStackTrace();
+                notifyDetailError(returnCode, message);
             }
         }
     };
