@@ -249,9 +249,10 @@ public class ImmersionVideoFragment extends Fragment {
 
             @Override
             public void onPrepared() {
+                hideCover();
             }
 
-            // The cover is hidden only when playback completes, after the delay in hideCover.
+            // The cover is also hidden when playback completes, after the delay in hideCover.
             @Override
             public void onComplete() {
                 hideCover();
@@ -494,10 +495,10 @@ public class ImmersionVideoFragment extends Fragment {
             rotation += 90;
         }
         // The restore position applies only when seeking is enabled. On an orientation switch
-        // (force) with no restore position, the current position is kept. For example,
-        // seekEnabled=false at 42000 keeps 42000.
+        // (force), the current position is kept. For example, seekEnabled=false at 42000 keeps
+        // 42000.
         long seekTime = seekEnabled == true ? seekPosition : 0L;
-        if (force && seekTime < 1) {
+        if (force) {
             // 横竖屏切换时，根据当前的时间决定播放进度
             seekTime = playerView.getPosition();
         }
@@ -690,6 +691,9 @@ public class ImmersionVideoFragment extends Fragment {
         public void onDetailError(int errCode, String errText) {
             // On error the root item is shown, so the page still binds and plays instead of
             // staying empty.
+            if (getView() == null) {
+                return;
+            }
             displayItem = feedItem;
             bindAndPlay();
         }
@@ -699,6 +703,9 @@ public class ImmersionVideoFragment extends Fragment {
             // Caching the loaded item on the root feed lets a recreated view reuse it through
             // resolveDisplayItem without another request.
             feedItem.extra.put("forward", forwardItem);
+            if (getView() == null) {
+                return;
+            }
             displayItem = forwardItem;
             bindAndPlay();
         }
@@ -790,6 +797,7 @@ public class ImmersionVideoFragment extends Fragment {
         public void onAddFriendSuccess(FeedItem feedItem) {
             // The parameter shadows the field; updateAddButton still reads the root feedItem
             // field.
+            ImmersionVideoFragment.this.feedItem.f_canAdd = 0;
             updateAddButton();
         }
     };
