@@ -59,15 +59,20 @@ class MaxLinesTruncateListener implements ViewTreeObserver.OnGlobalLayoutListene
             // 判断省略号的位置
             TextUtils.TruncateAt type = textView.getEllipsize();
             if (type == TextUtils.TruncateAt.START) {
-                textView.setText(ellipsisStr);
-                textView.append(text);
+                CharSequence full = textView.getText();
+                textView.setText(ellipsis ? ellipsisStr : "");
+                textView.append(full.subSequence(full.length() - text.length(), full.length()));
             }
             else if(type == TextUtils.TruncateAt.MIDDLE) {
                 // For MIDDLE, the ellipsis goes at the character midpoint. For example, 9
                 // characters split into 4 and 5.
-                textView.setText(text.subSequence(0, text.length() / 2));
-                textView.append(ellipsisStr);
-                textView.append(text.subSequence(text.length() / 2, text.length()));
+                CharSequence full = textView.getText();
+                int head = text.length() / 2;
+                textView.setText(text.subSequence(0, head));
+                if (ellipsis) {
+                    textView.append(ellipsisStr);
+                }
+                textView.append(full.subSequence(full.length() - (text.length() - head), full.length()));
             }
             else {
                 textView.setText(text);
