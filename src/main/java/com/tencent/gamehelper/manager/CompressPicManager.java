@@ -19,6 +19,7 @@ import com.tencent.gamehelper.model.PNGFile;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -77,7 +78,7 @@ public class CompressPicManager {
                 }
             }
             try {
-                String imgType = ImageUtils.detectImageType(new FileInputStream(img));
+                String imgType = readImageType(img);
                 if (imgType != null) {
                     String outName = outPath + fileName +"."+ imgType;
                     final int result = ImageCompressUtil.compressImgBySize(path,2, outName);
@@ -139,8 +140,7 @@ public class CompressPicManager {
         public void run() {
             File fileTemp = new File(fileDir);
             boolean success = true;
-            // When the directory does not exist, neither listener method runs, so the stage
-            // waiting on it never starts.
+            // When the directory does not exist, nothing is deleted and onSuccess still runs.
             if(fileTemp.exists()){
                 File[] files = fileTemp.listFiles();
                 int totalSize = 0;
@@ -159,12 +159,12 @@ public class CompressPicManager {
                         }
                     }
                 }
-                if(mListener != null){
-                    if(success){
-                        mListener.onSuccess();
-                    }else{
-                        mListener.onFailed();
-                    }
+            }
+            if(mListener != null){
+                if(success){
+                    mListener.onSuccess();
+                }else{
+                    mListener.onFailed();
                 }
             }
 
@@ -193,11 +193,11 @@ public class CompressPicManager {
                 fileName = fileName.substring(0, fileName.lastIndexOf("."));
             }
             try {
-                String imgType = ImageUtils.detectImageType(new FileInputStream(img));
+                String imgType = readImageType(img);
                 if (imgType != null) {
-                    // outPath is joined to the name with no separator, so it must end with "/".
+                    // outPath is used as a directory, with or without a trailing "/".
                     // The extension follows the detected content type, not the source's name.
-                    String outName = outPath + fileName +"."+ imgType;
+                    String outName = new File(outPath, fileName +"."+ imgType).getPath();
                     final int result = compressImgWithJpeg(path,outName);
                     if (listener != null && result == 0) {
                         listener.onSuccess(path, outName);
@@ -210,6 +210,22 @@ public class CompressPicManager {
                     }
                 }
             }catch (FileNotFoundException e) {
+                e.printStackTrace();
+                if(listener != null){
+                    listener.onFailed(path);
+                }
+            }
+        }
+    }
+
+    private static String readImageType(File img) throws FileNotFoundException {
+        FileInputStream in = new FileInputStream(img);
+        try {
+            return ImageUtils.detectImageType(in);
+        } finally {
+            try {
+                in.close();
+            } catch (IOException e) {
                 e.printStackTrace();
             }
         }
@@ -328,8 +344,8 @@ public class CompressPicManager {
             final String outpath = pngDirectoryPath;
             final OnCompressListener listeners = listener;
             if(compressList.size() > 0){
-                // This clears the output directory itself. That directory must already exist, or
-                // the listener never fires and the caller gets no result.
+                // This clears the output directory itself. A missing directory is skipped and the
+                // listener still fires.
                 FileClearTask task = new FileClearTask(outpath, new OnFileDeleteListener() {
                     @Override
                     public void onSuccess() {
@@ -402,12 +418,13 @@ public class CompressPicManager {
 
     /**
      * sum is the total image count, and resultCompressList already holds the finished images, so
-     * the count reaches sum once every fallback image has reported. The image that completes the
-     * count decides the outcome: success sorts by position and calls onSuccess, failure calls
-     * onFailed with the list unsorted.
+     * the count reaches sum once every fallback image has reported. Then any failed image leads to
+     * onFailed with the list unsorted; otherwise the list is sorted by position and onSuccess is
+     * called.
      */
     private void compressImgListWithJpeg(final List<CompressImg> fromTimResultList,List<CompressImg> resultCompressList,String outPath,final int sum,final OnCompressListener listener){
         final List<CompressImg> compressList = Collections.synchronizedList(resultCompressList);
+        final boolean[] failed = {false};
         for(final CompressImg image : fromTimResultList){
             JpegTask task = new JpegTask(image.srcPath,outPath, new OnJpegCompressListener() {
                 @Override
@@ -415,6 +432,10 @@ public class CompressPicManager {
                     image.outPath = outPath;
                     compressList.add(image);
                     if(compressList.size() == sum){
+                        if(failed[0]){
+                            listener.onFailed(compressList,COMPRESS_IMAGE_ERROR,"图片压缩错误");
+                            return;
+                        }
                         //排序
                         Collections.sort(compressList,new CompressImgComparator());
                         TLog.d("ABC","使用Jpeg压缩成功");
@@ -424,6 +445,7 @@ public class CompressPicManager {
 
                 @Override
                 public void onFailed(String path) {
+                    failed[0] = true;
                     compressList.add(image);
                     if(compressList.size() == sum){
                         listener.onFailed(compressList,COMPRESS_IMAGE_ERROR,"图片压缩错误");
@@ -438,8 +460,10 @@ public class CompressPicManager {
     // 用luban压缩图片
     public void compressFromTimWithoutPNG(List<CompressImg> photoPaths,String pngDirectoryPath, final OnCompressListener listener){
         final List<CompressImg> resultList = Collections.synchronizedList(new ArrayList<CompressImg>());
-        // Null entries are skipped but still counted in photoPaths.size(), which is the completion
-        // target. A list with a null entry therefore never reaches either listener method.
+        // Null entries are dropped from a copy first, so photoPaths.size(), the completion target,
+        // counts only the images that report back.
+        photoPaths = new ArrayList<CompressImg>(photoPaths);
+        photoPaths.removeAll(Collections.singleton(null));
         for (int i = 0; i < photoPaths.size(); i++) {
             final CompressImg compress = photoPaths.get(i);
             if (compress != null) {
@@ -560,7 +584,7 @@ public class CompressPicManager {
                     }
                 }
                 try {
-                    String imgType = ImageUtils.detectImageType(new FileInputStream(img));
+                    String imgType = readImageType(img);
                     // Selection is by detected content, not by extension: a PNG named .jpg is
                     // still converted.
                     if (imgType != null && TextUtils.equals(imgType,"png")) {
@@ -568,9 +592,9 @@ public class CompressPicManager {
                         if (!file.exists()){
                             file.mkdirs();
                         }
-                        // outPath ends with "/" because compressFromTim built it that way, giving
-                        // e.g. "dir/png/a.b.jpg".
-                        String newPath = outPath + fileName +".jpg";
+                        // outPath ends with "/" because compressFromTim built it that way. The
+                        // index keeps names apart, giving e.g. "dir/png/a.b_0.jpg".
+                        String newPath = outPath + fileName + "_" + i +".jpg";
                         // 2000 is passed as maxLineLength. i is the index into compressList that
                         // is later used to write the converted path back.
                         PNGFile png = new PNGFile(path,newPath,2000,i);
