@@ -167,6 +167,7 @@ public class FriendContactCacheManager implements GameEventListener {
                 break;
             }
             case ON_STG_CONTACT_ADD: // 角色好友关系添加contact有变动
+            case ON_STG_CONTACT_MOD: // 角色好友关系修改contact有变动
             case ON_STG_CONTACT_DEL: { // 角色好友关系删除contact有变动
                 // The cached lists are keyed by role, so the whole table is cleared rather than
                 // searching for affected entries.
@@ -174,6 +175,7 @@ public class FriendContactCacheManager implements GameEventListener {
                 break;
             }
             case ON_STG_APPCONTACT_ADD: // 用户好友关系添加
+            case ON_STG_APPCONTACT_MOD: // 用户好友关系修改
             case ON_STG_APPCONTACT_DEL: // 用户好友关系删除
             case ON_DEL_STRANGER:       // 网络请求删除陌生人
             case ON_DEL_FRIEND: {       // 网络请求删除好友
@@ -196,7 +198,7 @@ public class FriendContactCacheManager implements GameEventListener {
         if (cacheById != null) {
             return (String) cacheById;
         }
-        String _remark = RemarkManager.getInstance().getRemarkByRoleId(userId, null);
+        String _remark = RemarkManager.getInstance().getRemarkByRoleId(userId, remark);
         putCache(tabUserRemark, userId, _remark);
         return _remark;
     }
