@@ -35,7 +35,7 @@ import org.json.JSONObject;
  */
 public class GameManager {
 
-    private HashMap<Integer, GameItem> mGameInfoMap = new HashMap<>();
+    private volatile HashMap<Integer, GameItem> mGameInfoMap = new HashMap<>();
 
     private static final String[] sIsGatherColumn = new String[] { "f_isGather" };
     private static final String[] sGatherGameIds = new String[] { "f_gatherGameIds" };
@@ -383,12 +383,18 @@ public class GameManager {
      */
     @Nullable
     public GameItem getGameItemById(int gameId) {
-        GameItem gameItem = this.mGameInfoMap.get(gameId);
+        HashMap<Integer, GameItem> map = this.mGameInfoMap;
+        GameItem gameItem;
+        synchronized (map) {
+            gameItem = map.get(gameId);
+        }
         // Only hits are added to the map. A missing id queries storage again on every call.
         if (null == gameItem) {
             gameItem = GameStorage.getInstance().getItemByGameId(gameId);
             if (null != gameItem) {
-                this.mGameInfoMap.put(gameId, gameItem);
+                synchronized (map) {
+                    map.put(gameId, gameItem);
+                }
             }
         }
         return gameItem;
