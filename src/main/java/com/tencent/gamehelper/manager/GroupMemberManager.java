@@ -201,7 +201,7 @@ public class GroupMemberManager
                 // The owning contact's f_roleId becomes the group id. The array index becomes
                 // f_order, so the first entry gets 0.
                 member.f_belongToGroupId = temp.f_roleId;
-                member.f_roleId = jsonObject.optInt("roleId");
+                member.f_roleId = jsonObject.optLong("roleId");
                 member.f_roleName = jsonObject.optString("roleName");
                 member.f_roleIcon = jsonObject.optString("roleIcon");
                 member.f_gameOnline = jsonObject.optInt("gameOnline");
