@@ -70,7 +70,7 @@ public class InfoHistoryManager {
                     if (null != listener) {
                         String nextCtx = "";
                         int hasMore = 0;
-                        if (null != data) {
+                        if (null != data && null != data.optJSONObject("data")) {
                             JSONObject dataJsonObject = data.optJSONObject("data");
                             // A missing hasMore defaults to -1, so hasNext is true only for a
                             // positive value. With null data, nextCtx stays "".
