@@ -122,13 +122,13 @@ public class RoleManager {
         List<Role> tempRoleList = new ArrayList<Role>();
         for(int index = 0; index < roles.size(); index++) {
             Role role = roles.get(index);
-            // The match needs uin, roleId and gameId. On a match curRole itself is passed back,
-            // not the freshly loaded row.
+            // The match needs uin, roleId and gameId. On a match the freshly loaded row is set as
+            // the current role.
             if(curRole != null
                 && TextUtils.equals(curRole.f_uin, role.f_uin)
                 && curRole.f_roleId == role.f_roleId
                 && curRole.f_gameId == role.f_gameId) {
-                AccountMgr.getInstance().setCurrentRole(curRole, false);
+                AccountMgr.getInstance().setCurrentRole(role, false);
             }
 
             boolean isExist = isExist(tempRoleList, role);
@@ -201,7 +201,7 @@ public class RoleManager {
                 // 0 comes back when nothing is stored, and it is also what removeLastUsedRole
                 // writes.
                 long defaultRoleId = MmkvPrefs.getDefault().getLongOr(key, 0L);
-                role = getInstance().getRoleByRoleId(defaultRoleId);
+                role = defaultRoleId != 0L ? getInstance().getRoleByRoleId(defaultRoleId) : null;
                 if (role == null) {
                     // 缓存没有角色，选择相应游戏的主角色
                     List<Role> roles2 = getInstance().getRolesByGameId(roleId);
@@ -652,7 +652,7 @@ public class RoleManager {
         return true;
     }
 
-    public void clearLastUsedRole(){
+    public synchronized void clearLastUsedRole(){
         lastUsedRole.clear();
         // The role cache stays empty until the next storage change reloads it, and until then
         // getters fall back to the database. Ids saved in MmkvPrefs are kept.
