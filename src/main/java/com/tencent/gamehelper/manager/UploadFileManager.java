@@ -67,12 +67,12 @@ public class UploadFileManager {
 
     //判断图片数组中是否有大图片，如果有就不再上传了。
     private boolean haveBigSizeImg(List<UploadFile> files) {
-        // The scan stops at the first null entry or empty path and returns false, so files after
-        // it go unchecked. A missing file has length 0 and passes.
+        // Null entries and empty paths are skipped, and the scan goes on with the files after
+        // them. A missing file has length 0 and passes.
         if (files != null && files.size() > 0) {
             for (UploadFile file : files) {
                 if (file == null || TextUtils.isEmpty(file.filePath)) {
-                    return false;
+                    continue;
                 }
                 File f = new File(file.filePath);
                 long imgSize = f.length();
@@ -156,8 +156,8 @@ public class UploadFileManager {
 
     public void upLoadFile(Context context, COSClient cosClient, UploadFile file, IUploadTaskListener uploadTaskListener) {
         String srcPath;
-        // A null file or an empty path returns without touching the listener, so that file never
-        // produces a callback.
+        // A null file returns without touching the listener, so that file never produces a
+        // callback. An empty path is reported through onFailed.
         if (file == null) {
             LogUtil2.error("UploadFileManager", "上传文件为空");
             return;
@@ -165,6 +165,9 @@ public class UploadFileManager {
             srcPath = file.filePath;
             if (TextUtils.isEmpty(srcPath)) {
                 ToastUtil.makeText(context, "文件地址不能为空!", 0).show();
+                if (uploadTaskListener != null) {
+                    uploadTaskListener.onFailed(null, null);
+                }
                 return;
             }
         }
@@ -253,8 +256,8 @@ public class UploadFileManager {
                             resultList.add(item);
                         }
                     }
-                    // When a success arrives last, any entry without resourceUrl fails the whole
-                    // batch, with no retry on this path.
+                    // When a success arrives last, entries without resourceUrl go through the same
+                    // expiry check and retry as on the failure path.
                     if (resultList.size() == totalSize) {
                         boolean nullData = false;
                         // Completion order is arbitrary, so results are put back in caller order
@@ -267,7 +270,28 @@ public class UploadFileManager {
                             }
                         }
                         if (nullData){
-                            listener.uploadFailed(resultList, UPLOAD_IMAGE_FAILED, "上传图片失败！");
+                            long time = MmkvPrefs.getDefault().getLong2("long_time_stamp");
+                            long now = System.currentTimeMillis() + time;
+                            List<UploadFile> expireds = new ArrayList<UploadFile>();
+                            List<UploadFile> successList = new ArrayList<UploadFile>();
+                            boolean previousExpired = false;
+                            for (UploadFile item : resultList) {
+                                if (item.resourceUrl == null) {
+                                    expireds.add(item);
+                                    if (now / 1000 > item.expired) {
+                                        previousExpired = true;
+                                    }
+                                } else {
+                                    successList.add(item);
+                                }
+                            }
+                            if (previousExpired) {
+                                listener.signOutOfDate(expireds, successList);
+                            } else if (failRetryTime > 0) {
+                                upLoadFileList(context, cosClient, expireds, successList, failRetryTime - 1, totalSize, listener);
+                            } else {
+                                listener.uploadFailed(resultList, UPLOAD_IMAGE_FAILED, "上传图片失败！");
+                            }
                         }else{
                             listener.uploadSuccess(resultList);
                         }
@@ -320,7 +344,7 @@ public class UploadFileManager {
                             TLog.i("ABC", "签名过期了");
                             listener.signOutOfDate(expireds, successList);
                         } else {
-                            Log.i("ABC", "error2=" + putObjectResult.msg);
+                            Log.i("ABC", "error2=" + (putObjectResult != null ? putObjectResult.msg : null));
                             if (failRetryTime > 0) {
                                 TLog.i("ABC", "失败重试，重试次数为" + failRetryTime);
                                 if (expireds.size() > 0) {
