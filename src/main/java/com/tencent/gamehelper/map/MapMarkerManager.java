@@ -264,11 +264,8 @@ public abstract class MapMarkerManager<T extends MarkerItem> {
         // If anything throws, the array comes back empty or partly filled.
         JSONArray array = new JSONArray();
         try {
-            int[] locationInWindow = new int[2];
-            mapView.getLocationOnScreen(locationInWindow);
-            Point topLeft = new Point(locationInWindow[0], locationInWindow[1]);
-            Point bottomRight = new Point(locationInWindow[0] + mapView.getWidth(),
-                    locationInWindow[1] + mapView.getHeight());
+            Point topLeft = new Point(0, 0);
+            Point bottomRight = new Point(mapView.getWidth(), mapView.getHeight());
             Projection projection = mapView.getProjection();
             LatLng point1 = projection.fromScreenLocation(topLeft);
             LatLng point2 = projection.fromScreenLocation(bottomRight);
@@ -291,7 +288,8 @@ public abstract class MapMarkerManager<T extends MarkerItem> {
             if(item == null)continue;
             // Existing markers are matched by isSameItem, not equals. A marker therefore survives
             // a refresh when an equivalent item object arrives.
-            marker = findMarkerFor(item, markerMap);
+            marker = findMarkerFor(item, markersThatShouldStay);
+            if(marker == null) marker = findMarkerFor(item, markerMap);
                 if(marker == null){
                     View view = getMarkerView(null, item);
                     marker = tencentMap.addMarker(new MarkerOptions()
