@@ -275,17 +275,18 @@ public class Channel implements Serializable, FixedSubPageAdapter.StableIdProvid
         dest.writeInt(this.bannerType);
         dest.writeString(this.parentChannelName);
         dest.writeString(this.additionChanName);
+        dest.writeLong(this.additionchan);
     }
 
     public Channel() {
     }
 
     protected Channel(Parcel in) {
-        // The banners slot is always read, even when its text is not kept, so every later read
-        // lines up with writeToParcel.
-        if (!TextUtils.isEmpty(in.readString())) {
+        // The banners slot is always read, so every later read lines up with writeToParcel.
+        String bannersJson = in.readString();
+        if (!TextUtils.isEmpty(bannersJson)) {
             try {
-                this.banners = new JSONArray();
+                this.banners = new JSONArray(bannersJson);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -311,6 +312,7 @@ public class Channel implements Serializable, FixedSubPageAdapter.StableIdProvid
         this.bannerType = in.readInt();
         this.parentChannelName = in.readString();
         this.additionChanName = in.readString();
+        this.additionchan = in.readLong();
     }
 
     public static final Creator<Channel> CREATOR = new Creator<Channel>() {
