@@ -317,8 +317,8 @@ public class ChatItemStyle {
                         if (temp.length() > 1) {
                             backgrounds[1] = temp.optString(1, "");
                         }
-                    } else if (temp != null) {
-                        backgrounds[0] = temp.optString(i);
+                    } else if (temp == null) {
+                        backgrounds[0] = background.optString(i, "");
                     }
                     mapBackGround.put(i, backgrounds);
                 }
