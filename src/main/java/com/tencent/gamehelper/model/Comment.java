@@ -193,7 +193,7 @@ public class Comment extends DBItem implements Serializable {
         if (friendObj != null) {
             comment.f_replyUserId = MiscUtils.getLong(friendObj, "userId");
             comment.f_replyVest = friendObj.optInt("vest");
-            comment.f_jumpType = friendObj.optInt("jumpType");
+            comment.f_replyJumpType = friendObj.optInt("jumpType");
         }
         comment.f_parentCommentId = commentJson.optString("parentId");
         comment.f_moreReply = commentJson.optInt("more");
@@ -321,6 +321,9 @@ public class Comment extends DBItem implements Serializable {
             jsonObject.put("userId", info.f_userId);
             jsonObject.put("message", info.f_content);
             jsonObject.put("friendUserId", info.f_replyUserId);
+            JSONObject friendInfo = new JSONObject();
+            friendInfo.put("userId", info.f_replyUserId);
+            jsonObject.put("friendInfo", friendInfo);
             jsonObject.put("parentId", info.f_parentCommentId);
             jsonObject.put("commentId", info.f_commentId);
             jsonObject.put("iInfoId", info.f_iInfoId);
