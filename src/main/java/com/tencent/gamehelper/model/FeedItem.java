@@ -441,9 +441,9 @@ public class FeedItem extends DBItem implements IMomentFeedItem, FeedItemBase, S
                 likeArray = new JSONArray(f_likeList);
             }
             // Removal drops every entry whose userId matches. Any other case appends a new entry.
-            if (isAdd == 0 && likeArray != null) {
+            if (isAdd == 0) {
                 JSONArray newJsonArray = new JSONArray();
-                for (int i = 0; i < likeArray.length(); i++) {
+                for (int i = 0; likeArray != null && i < likeArray.length(); i++) {
                     JSONObject jsonObject = likeArray.getJSONObject(i);
                     long deleteUserId = MiscUtils.getLong(jsonObject, "userId");
                     if (deleteUserId == userId) {
