@@ -70,7 +70,7 @@ public class FeedRightBean extends DBItem {
         // With no current account, f_userid stays 0.
         PlatformAccountInfo currentRole = AccountMgr.getInstance().getPlatformAccountInfo();
         if (currentRole != null) {
-            feedRightConfig.f_userid = NumberUtil.parseIntOrZero(currentRole.userId);
+            feedRightConfig.f_userid = NumberUtil.parseLongOrZero(currentRole.userId);
         }
         if (object != null) {
             try {
