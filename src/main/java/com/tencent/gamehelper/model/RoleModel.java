@@ -271,9 +271,9 @@ public class RoleModel extends Role {
             roleModel.areaServer = jsonRoleCardInfo.optString("areaServerText");
 
             roleModel.jobId = jsonRoleCardInfo.optInt("job");
-            // This assignment is unconditional, so it overrides the has()-guarded one above and
-            // yields "" when the key is missing.
-            roleModel.f_newOriginalRoleId = jsonRoleCardInfo.optString("originalRoleId");
+            // This assignment falls back to the current value, so the has()-guarded one above
+            // still holds when the key is missing.
+            roleModel.f_newOriginalRoleId = jsonRoleCardInfo.optString("originalRoleId", roleModel.f_newOriginalRoleId);
             roleModel.roleSummary = jsonRoleCardInfo.optString("roleSummary");
             roleModel.f_roleJob = jsonRoleCardInfo.optString("jobName");
             roleModel.roleJobUrl = jsonRoleCardInfo.optString("jobIcon");
@@ -344,6 +344,9 @@ public class RoleModel extends Role {
 
             for (int i = 0; i < jsonRoleCardList.length(); i++) {
                 JSONObject jsonRoleCardInfoItem = jsonRoleCardList.optJSONObject(i);
+                if (jsonRoleCardInfoItem == null) {
+                    continue;
+                }
 
                 HonorModel honorModel = new HonorModel();
 
@@ -351,7 +354,7 @@ public class RoleModel extends Role {
                 StringBuilder sb = new StringBuilder();
                 List<Integer> index = new ArrayList<>();
 
-                for (int j = 0; j < nameArray.length(); j++) {
+                for (int j = 0; nameArray != null && j < nameArray.length(); j++) {
                     String item = nameArray.optString(j);
                     // Records start and end offsets of each part in the joined text. For parts
                     // "ab","cde","f" the index list is [0,2,2,5,5,6].
