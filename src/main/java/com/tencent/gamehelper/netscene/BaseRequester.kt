@@ -182,6 +182,7 @@ class BaseRequester<ResponseType : Any>(private val cmd: String) {
 
             log("d", "BaseRequester", "request cmd $cmd params: $paramFiller ")
             val params = mutableMapOf<String, Any>()
+            paramMap?.let { params.putAll(it) }
             paramFiller?.invoke(params)
 
             // paramFiller has already run, even when a cached response or raw resource
