@@ -41,7 +41,7 @@ public class ProtocolResponse implements Parcelable {
         }
 
         public ProtocolResponse[] newArray(int size) {
-            return new ProtocolResponse[]{};
+            return new ProtocolResponse[size];
         }
     };
 
