@@ -410,7 +410,7 @@ public class BaseTabHomeView extends FrameLayout {
                     tabs.addAll(filtered);
                     if (pagerAdapter != null) {
 
-                        if (GameManager.isDNFIP()) {
+                        if (!GameManager.isCFIP()) {
                             if (pagerAdapter instanceof InternalAdapter) {
                                 ((InternalAdapter) pagerAdapter).clearFragmentCache();
                             }
@@ -847,7 +847,7 @@ public class BaseTabHomeView extends FrameLayout {
         @Override
         public Fragment getItem(int position) {
             // Fragments are cached by position, not by tab, so after the tab list changes a cached
-            // fragment may belong to another tab. applyTabs clears the cache for DNF and CF. On
+            // fragment may belong to another tab. applyTabs clears the cache on every tab list. On
             // platform 1003 the cache is never read and a new fragment is always built.
             WeakReference<Fragment> ref = fragmentRefs.get(position);
             Fragment fragment = null;
@@ -1048,7 +1048,9 @@ public class BaseTabHomeView extends FrameLayout {
                                     @Override
                                     public void onEmptyStateChanged(boolean empty) {
                                         worksFiltered = empty;
-                                        updateTabIcon(PageTab.TabType.WORKS);
+                                        if (tabIconView != null) {
+                                            updateTabIcon(PageTab.TabType.WORKS);
+                                        }
                                     }
                                 });
                                 informationFragment.setBottomPadding(0);
