@@ -480,6 +480,7 @@ public class ClubMainMomentRecyclerAdapter extends FocusMomentRecyclerAdapter {
                     circleName = clubItem.circleInfo.circlename;
                     circleId = clubItem.circleInfo.circleid;
                     clubItem.state = state;
+                    moments.add(clubItem);
                 }
             }
             for (int i = 0; i < listJsonArray.length(); i++) {
