@@ -123,6 +123,7 @@ public class ClubTopView extends FrameLayout implements View.OnClickListener {
                // shown with a full-width colon.
                if (strs.length < 2 && strs2.length > 1) {
                   if (strs2.length > 0) {
+                     firstTitleLabel.setVisibility(View.VISIBLE);
                      firstTitleLabel.setText(strs2[0] + "：");
                   }
                   if (strs2.length > 1) {
@@ -157,6 +158,7 @@ public class ClubTopView extends FrameLayout implements View.OnClickListener {
 
                   if (strs1.length < 2 && strs3.length > 1) {
                      if (strs3.length > 0) {
+                        secondTitleLabel.setVisibility(View.VISIBLE);
                         secondTitleLabel.setText(strs3[0] + "：");
                      }
                      if (strs3.length > 1) {
@@ -199,6 +201,7 @@ public class ClubTopView extends FrameLayout implements View.OnClickListener {
       if (topInfo != null && topInfo.tops != null && topInfo.tops.size() > 0) {
          ClubTopContentinfo info = topInfo.tops.get(0);
          if (info != null) {
+            firstTitleLabel.setVisibility(View.GONE);
             firstTitleText.setText(info.toptitle);
             firstTimeText.setText(info.toptime);
          }
