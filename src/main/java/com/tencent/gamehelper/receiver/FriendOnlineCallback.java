@@ -132,5 +132,9 @@ class FriendOnlineCallback implements NetEndListener
                 }
             }
         }
+        else if (task.listener != null)
+        {
+            task.listener.onFinish(true);
+        }
     }
 }
