@@ -577,6 +577,10 @@ public class MessageReceiver extends XGPushBaseReceiver
                             launchIfNotTimeout(context, pendingIntentHandleServiceIntent, start, listener);
                         }
                     }
+                    else if (listener != null)
+                    {
+                        listener.onFinish(true);
+                    }
                 }
                 catch (Exception e)
                 {
