@@ -246,12 +246,9 @@ public class RoleSwitchView extends FrameLayout {
         roleAdapter.setRoleListener(defaultListener);
         listView.setAdapter(roleAdapter);
         // 设置角色更新的通知.
-        IntentFilter filter = new IntentFilter();
-        filter.addAction(this.context.getString(StringIds.roleUpdateAction));
         receiver = new RoleChangeReceiver(this);
-        // The receiver is registered through the application context. It has to be unregistered
-        // with that same manager, which onDetachedFromWindow does.
-        LocalBroadcastManager.getInstance(this.context.getApplicationContext()).registerReceiver(receiver, filter);
+        // The receiver is registered through the application context in onAttachedToWindow. It
+        // has to be unregistered with that same manager, which onDetachedFromWindow does.
 
         // 角色管理.
         manageButton = (TextView) findViewById(ViewIds.manageButton);
@@ -591,8 +588,16 @@ public class RoleSwitchView extends FrameLayout {
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        IntentFilter filter = new IntentFilter();
+        filter.addAction(this.context.getString(StringIds.roleUpdateAction));
+        LocalBroadcastManager.getInstance(this.context.getApplicationContext()).registerReceiver(receiver, filter);
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
-        // Pairs with the registration in init.
+        // Pairs with the registration in onAttachedToWindow.
         LocalBroadcastManager.getInstance(context.getApplicationContext()).unregisterReceiver(receiver);
         super.onDetachedFromWindow();
     }
