@@ -86,6 +86,7 @@ public class RoleSwitchWindow {
         this.context = context;
         this.userId = userId;
         this.gameId = gameId;
+        this.defaultRoleId = defaultRoleId;
         setupViews();
         Role role = RoleManager.getInstance().getRoleByRoleId(defaultRoleId);
         if (isRefresh)
@@ -118,7 +119,6 @@ public class RoleSwitchWindow {
             }
         });
         eventSubscription = new BroadcastEventHandle(context)
-                .registerEvents(EventId.ON_PLATFORM_ACCOUNT_SWITCH_LOGIN, EventId.ON_PLATFORM_ACCOUNT_SWITCH)
                 .setOnEventHandler(new Function1<Object, Unit>() {
                     @Override
                     public Unit invoke(Object o) {
@@ -189,6 +189,8 @@ public class RoleSwitchWindow {
         if (rootView == null || popupWindow == null) {
             return;
         }
+        if (!popupWindow.isShowing() && eventSubscription != null)
+            eventSubscription.registerEvents(EventId.ON_PLATFORM_ACCOUNT_SWITCH_LOGIN, EventId.ON_PLATFORM_ACCOUNT_SWITCH);
         popupWindow.showAtLocation(rootView, Gravity.TOP, 0, 0);
     }
 
