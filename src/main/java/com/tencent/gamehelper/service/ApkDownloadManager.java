@@ -137,6 +137,12 @@ public class ApkDownloadManager {
         if (bound) {
             context.unbindService(serviceConnection);
             bound = false;
+            binder = null;
+        }
+        synchronized (ApkDownloadManager.class) {
+            if (instance == this) {
+                instance = null;
+            }
         }
     }
 
