@@ -5,7 +5,7 @@ import bili.EnvUtil
 import bili.GameToolsManager
 import bili.MmkvPrefs
 import com.tencent.gamehelper.manager.AccountMgr
-import java.lang.ref.SoftReference
+import java.lang.ref.WeakReference
 import org.json.JSONObject
 
 /**
@@ -32,11 +32,13 @@ object SkinManager {
         }
     }
 
-    private val imageViews: MutableSet<SoftReference<ConfigSkinImageView>> = mutableSetOf()
+    private val imageViews: MutableSet<WeakReference<ConfigSkinImageView>> = mutableSetOf()
 
     fun registerView(imageView: ConfigSkinImageView) {
-        // Soft references let unused views be collected. refreshViews skips the cleared ones.
-        imageViews.add(SoftReference(imageView))
+        // Weak references let unused views be collected. Cleared ones are dropped here and skipped
+        // by refreshViews.
+        imageViews.removeAll { it.get() == null }
+        imageViews.add(WeakReference(imageView))
     }
 
     fun getCurrentSkin(): ConfigSkin? {
