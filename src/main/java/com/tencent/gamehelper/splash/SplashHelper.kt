@@ -224,6 +224,7 @@ class SplashHelper private constructor() {
     /**
      * 注册网络变化监听
      */
+    @Synchronized
     private fun registerNetworkReceiver() {
         // Registered at most once. Unregistering resets the field so it can be registered again.
         if (networkReceiver == null) {
@@ -236,6 +237,7 @@ class SplashHelper private constructor() {
     /**
      * 取消广播注册
      */
+    @Synchronized
     private fun unregisterNetworkReceiver() {
         if (networkReceiver != null) {
             GameToolsManager.getInstance().context.unregisterReceiver(networkReceiver)
