@@ -315,8 +315,11 @@ public class Behavior {
         this();
 
         this.iFeedType = feedsType.getTypeId();
-        this.iActionType = AppActionType.action_type_click.getActionId();
+        this.iActionType = action_type.getActionId();
         sFeedId = feedid;
+        this.iPos1 = (int) pos1;
+        this.sSubId = subId;
+        this.iSubPos2 = (int) iSubPos2;
         // Plain Gson serializes every non-transient field, not only the @Expose ones, so this log
         // shows more than the report sends.
         TLog.d("Behavior",new Gson().toJson(this));
