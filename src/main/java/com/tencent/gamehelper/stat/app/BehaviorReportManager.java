@@ -83,7 +83,7 @@ public class BehaviorReportManager {
 
     /**
      * Each item is kept in memory for the live batch and also persisted, so reportOldBehaviors can
-     * send it again later.
+     * send it later when the live batch fails.
      */
     private void addBehaviorToQueue(Behavior behavior) {
         try {
@@ -134,7 +134,7 @@ public class BehaviorReportManager {
 
     /**
      * Drains the queue under the write lock, so items added meanwhile go into the next batch. An
-     * empty queue sends nothing, and the result of the request is ignored.
+     * empty queue sends nothing, and a successful send deletes the persisted copies.
      */
     private void forceReport() {
         TLog.d(TAG, "forceReport");
@@ -153,10 +153,15 @@ public class BehaviorReportManager {
         }
 
         if (behaviors != null && behaviors.size() > 0) {
-            ReportScene scene = new ReportScene(behaviors, getUserId(), gameId);
+            final ReportScene scene = new ReportScene(behaviors, getUserId(), gameId);
             scene.setCallback(new NetEndListener() {
                 @Override
                 public void onNetEnd(int errType, int errCode, String errMsg, JSONObject responses, Object data) {
+                    if (errType == 0) {
+                        onRequestSucessed(scene);
+                    } else {
+                        onRequestFailed(scene);
+                    }
                 }
             });
             SceneCenter.getInstance().sendInBackground(scene);
