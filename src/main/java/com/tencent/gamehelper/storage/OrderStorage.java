@@ -12,7 +12,7 @@ import java.util.List;
 
 public class OrderStorage extends Storage<Orders>
 {
-    private static OrderStorage mInstance;
+    private static volatile OrderStorage mInstance;
 
     private OrderStorage()
     {
