@@ -231,12 +231,13 @@ public abstract class Storage<T extends DBItem> {
                         db.setTransactionSuccessful();
                     } catch (Exception ex) {
                         Logger2.errorWithTrace("Stroge", ex.getMessage(), ex);
+                        return 0;
                     } finally {
                         db.endTransaction();
                     }
 
                     // Callbacks and events get the whole input list, including items whose insert
-                    // gave no row id, and they run even when the batch rolled back.
+                    // gave no row id. A batch that rolled back returns 0 without them.
                     for (DataChangeCallback<T> item : dataChangeCallbackList) {
                         if (item != null) {
                             item.onAddData(list);
@@ -329,9 +330,12 @@ public abstract class Storage<T extends DBItem> {
                     } catch (SQLiteConstraintException ex) {
                         db.delete(mDbInfo.tableName, item.getWhereSql(), item.getWhereArgsValue());
                         item.setRowId(0);
-                        add(item, false);
-                        // Counted as one update whatever the delete and insert returned.
-                        count = 1;
+                        long newRowId = db.insert(mDbInfo.tableName, null, item.getContentValues());
+                        // Counted as one update only when the re-insert gave a new row.
+                        if (newRowId > 0) {
+                            item.setRowId(newRowId);
+                            count = 1;
+                        }
                         TLog.i(TAG, item.getClass().getName(), ex);
                     }
                 }
@@ -374,7 +378,7 @@ public abstract class Storage<T extends DBItem> {
             db = StorageManager.getInstance().getCurDb();
             if (db != null) {
                 // An exception other than a constraint clash leaves the loop, rolls back the whole
-                // batch and is caught below. The partial count is still returned.
+                // batch and is caught below, which returns 0.
                 db.beginTransactionNonExclusive();
                 try {
                     for (T item : list) {
@@ -417,6 +421,7 @@ public abstract class Storage<T extends DBItem> {
             }
         } catch (Exception ex) {
             ex.printStackTrace();
+            count = 0;
         }
         return count;
     }
@@ -512,6 +517,7 @@ public abstract class Storage<T extends DBItem> {
             }
         } catch (Exception ex) {
             ex.printStackTrace();
+            count = 0;
         }
         return count;
     }
