@@ -71,7 +71,9 @@ public class StorageManager implements GameEventListener
         EventCenter.getInstance().publish(storageEvent);
     }
 
-    private void uninit() {
+    private synchronized void uninit() {
+        if (mDBHelper != null)
+            mDBHelper.close();
         mDBHelper = null;
         mDBName = null;
         // Listeners get the logout-ready event only after the helper and name have been cleared.
@@ -130,6 +132,8 @@ public class StorageManager implements GameEventListener
         // The helper is reused while the database name is unchanged. A different name, such as
         // another account's, gets a new helper.
         if (mDBHelper == null || !dbName.equals(mDBName)) {
+            if (mDBHelper != null)
+                mDBHelper.close();
             mDBHelper = new StorageDbHelper(GameToolsManager.getInstance().getContext(), dbName, storageDependencies.getDBVersion());
             mDBName = dbName;
         }
@@ -143,6 +147,8 @@ public class StorageManager implements GameEventListener
     public synchronized void initManual(String userId) {
         String dbName = storageDependencies.getDBName(userId);
         if (mDBHelper == null || !dbName.equals(mDBName)) {
+            if (mDBHelper != null)
+                mDBHelper.close();
             mDBHelper = new StorageDbHelper(GameToolsManager.getInstance().getContext(), dbName, storageDependencies.getDBVersion());
             mDBName = dbName;
         }
