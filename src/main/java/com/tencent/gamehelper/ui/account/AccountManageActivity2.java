@@ -296,6 +296,8 @@ public class AccountManageActivity2 extends BaseActivity implements GameEventLis
    */
   private void rebuildRoleList() {
     roleList.clear();
+    loginUin = null;
+    usingUin = null;
 
     List<Role> commonList = new ArrayList<>();
     for (Role role : RoleManager.getInstance().getAccountsByGameId(currentGameId)) {
@@ -1011,7 +1013,7 @@ public class AccountManageActivity2 extends BaseActivity implements GameEventLis
         }
 
         TextView mmTypeTextView = (TextView)ViewFinder.find(view, ViewIds3.account_type);
-        // Account types 1, 2 and 3 get a label. Other values set none.
+        // Account types 1, 2 and 3 get a label. Other values clear it.
         switch (role.f_accountType) {
           case 1:
             mmTypeTextView.setText("(QQ账号)");
@@ -1023,6 +1025,7 @@ public class AccountManageActivity2 extends BaseActivity implements GameEventLis
             mmTypeTextView.setText("(Steam账号)");
             break;
           default:
+            mmTypeTextView.setText("");
             break;
         }
 
