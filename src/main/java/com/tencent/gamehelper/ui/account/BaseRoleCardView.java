@@ -59,7 +59,8 @@ public abstract class BaseRoleCardView extends FrameLayout
   {
     try
     {
-      // If parsing fails, data keeps its previous value (null on first use) and reload binds that.
+      // If parsing fails, data stays null and reload binds nothing.
+      data = null;
       data = new JSONObject(jsonString).getJSONObject("data");
     }
     catch (JSONException e)
