@@ -225,7 +225,10 @@ public class MyAccountManageActivity extends BaseActivity implements GameEventLi
                 if (TextUtils.isEmpty(code)) {
                     hideProgress();
                     showToast(getString(StringRes.wx_auth_code_empty));
+                    return;
                 }
+                hideProgress();
+                bindWechatAccount(code, false);
             }
 
             @Override
@@ -502,6 +505,7 @@ public class MyAccountManageActivity extends BaseActivity implements GameEventLi
             AddGameUinScene netScene = (AddGameUinScene) extraData;
             String userAccount = dataJson.optString(JSON_UIN);
             if (errCode != 0 || subErrCode != 0) {
+                runOnUiThread(() -> {
                 // Only these two sub-codes offer the rebind dialog. Every other failure only shows
                 // errMsg.
                 if (subErrCode == -30246 || subErrCode == -30005) {//帐号已绑定到其他登录帐号
@@ -560,6 +564,7 @@ public class MyAccountManageActivity extends BaseActivity implements GameEventLi
                 } else {
                     showToast(EMPTY_TEXT + errMsg);
                 }
+                });
             }
 
             // On success the list is refreshed on the UI thread, and the game tab is told to
@@ -638,8 +643,8 @@ public class MyAccountManageActivity extends BaseActivity implements GameEventLi
         setContentView(LayoutIds3.activity_my_account_manage);
         setupFunctionView();
         initViews();
-        loadAccounts();
         setupAdapter();
+        loadAccounts();
         deleteButton.setEnabled(RoleFilters.anyChosen(roles));
         updateEditMode();
         eventHandler = new EventSubscriptions();
@@ -816,12 +821,12 @@ public class MyAccountManageActivity extends BaseActivity implements GameEventLi
                                     return;
                                 }
                                 // Storage is cleaned before the in-memory list is pruned. A role
-                                // is dropped when its uin occurs within the joined request string.
+                                // is dropped when its uin is one of the requested uins.
                                 handleUnbindResult(dataJson);
                                 Iterator<Role> iter=roles.iterator();
                                 while(iter.hasNext()){
                                     Role r=iter.next();
-                                    if(uin.contains(r.f_uin)){
+                                    if(uins.contains(r.f_uin)){
                                         iter.remove();
                                     }
                                 }
