@@ -107,6 +107,7 @@ public class NbaRoleCardView extends BaseRoleCardView {
             tvJob.setText(posName); // 位置
             Drawable drawable = getResources().getDrawable(R.drawable.star);
             drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
+            tvJob.setCompoundDrawables(drawable, null, null, null);
         }
 
 		if(position==0){
