@@ -214,8 +214,8 @@ public class RemovedRoleActivity extends BaseActivity implements View.OnClickLis
     /**
      * Rebuilds roles as header, then roles. The first role of each uin is preceded by that uin's
      * account from RoleManager, which may be null. For example, uins [a, a, b] give [acc(a), r1,
-     * r2, acc(b), r3]. A later role of an already-seen uin is appended where it falls. Empty input
-     * leaves roles empty.
+     * r2, acc(b), r3]. A later role of an already-seen uin is placed after that uin's last role.
+     * Empty input leaves roles empty.
      */
     private void updateRoles(List<Role> roleList) {
         roles.clear();
@@ -226,7 +226,13 @@ public class RemovedRoleActivity extends BaseActivity implements View.OnClickLis
             for (int index = 0; index < roleList.size(); index++) {
                 // An empty uin never matches, so each such role gets its own header.
                 if (containsUin(roleList.get(index).f_uin, uinStrs)) {
-                    roles.add(roleList.get(index));
+                    int pos = roles.size();
+                    for (int i = 0; i < roles.size(); i++) {
+                        if (roles.get(i) != null && roleList.get(index).f_uin.equals(roles.get(i).f_uin)) {
+                            pos = i + 1;
+                        }
+                    }
+                    roles.add(pos, roleList.get(index));
                 } else {
                     uinStrs.add(roleList.get(index).f_uin);
                     Role acc = RoleManager.getInstance().getAccountByGameIdAndUin(gameId, roleList.get(index).f_uin);
