@@ -123,7 +123,7 @@ public class VestRoleFragment extends BaseContentFragment {
                 // and reloaded after that.
                 tipImage.setVisibility(View.VISIBLE);
                 loadVestRoles();
-                if (adapter != null && listView != null) {
+                if (adapter != null && listView != null && listView == rootView.findViewById(R.id.role_listview)) {
                     adapter.notifyDataSetChanged();
                 }
                 else {
