@@ -243,7 +243,7 @@ public class WangZheRongYaoRoleCardView extends BaseRoleCardView {
         roleNameTv.setText(roleJson.optString("roleName"));
         // Area and server are joined by a space, e.g. "A" and "B" give "A B".
         String server = roleJson.optString("areaName") + " " + roleJson.optString("serverName");
-        server.trim();
+        server = server.trim();
         serverTv.setText(server);
         // A missing level gives -1 and an empty label. Level 0 still shows "LV.0".
         int level = roleJson.optInt("level", -1);
