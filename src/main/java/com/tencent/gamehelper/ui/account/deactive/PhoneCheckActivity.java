@@ -115,6 +115,15 @@ public class PhoneCheckActivity extends DeactiveBaseActivity {
         errorText.setVisibility(View.GONE);
     }
 
+    @Override
+    protected void onDestroy() {
+        if(countDownTimer != null) {
+            countDownTimer.cancel();
+            countDownTimer = null;
+        }
+        super.onDestroy();
+    }
+
     private long lastCodeTime;
     /**
      * In masked mode tel stays null. In typed mode both tel and inputPhone are set. Sends are
