@@ -222,6 +222,8 @@ public class ActiveInfoAdapter extends BaseAdapter {
             viewCount.setText(String.format("%d浏览", info.viewTimes));
             if (!TextUtils.isEmpty(info.onceName)) {
                 onceName.setText(info.onceName);
+            } else {
+                onceName.setText("");
             }
         }
     }
@@ -253,6 +255,8 @@ public class ActiveInfoAdapter extends BaseAdapter {
                 StringBuilder builder = new StringBuilder(info.date).append("更新  ");
                 builder.append(info.moreNew);
                 updateInfo.setText(builder.toString());
+            } else {
+                updateInfo.setText("");
             }
             ImageLoader3.loadInto(info.gameIcon, icon);
         }
@@ -426,11 +430,10 @@ public class ActiveInfoAdapter extends BaseAdapter {
                 time.setTimeInMillis(ts);
                 Date date = new Date(ts);
                 int yearDiff = current.get(Calendar.YEAR) - time.get(Calendar.YEAR);
-                int monthDiff = current.get(Calendar.MONTH) - time.get(Calendar.MONTH);
                 int dayDiff = current.get(Calendar.DAY_OF_YEAR) - time.get(Calendar.DAY_OF_YEAR);
-                if (yearDiff == 0 && monthDiff == 0 && dayDiff == 1) {
+                if (yearDiff == 0 && dayDiff == 1) {
                     return "昨天";
-                } else if (yearDiff == 0 && monthDiff == 0 && dayDiff == 2) {
+                } else if (yearDiff == 0 && dayDiff == 2) {
                     return "前天";
                 } else {
                     if (dataFormat == null) {
@@ -465,7 +468,7 @@ public class ActiveInfoAdapter extends BaseAdapter {
         /**
          * "date" holds seconds as a string, for example "60", which becomes 60000 ms. A missing or
          * non-numeric value makes Long.valueOf throw. The exception is caught, and date stays
-         * null, so bind leaves the update text unset.
+         * null, so bind clears the update text.
          */
         public static ActiveInfo createUpdate(JSONObject jsonObject) {
             ActiveInfo rel = new ActiveInfo();
