@@ -39,10 +39,9 @@ public class DetailPagerAdapter extends PagerAdapter {
 
     @Override
     public void destroyItem(@NonNull ViewGroup container, int position, @NonNull Object object) {
-        // Called only for positions below getCount(), so pages is non-null here.
-        PageEntry page = pages.get(position);
-        if (page != null && page.view != null) {
-            container.removeView(page.view);
+        // The page object is the page view itself, as returned by instantiateItem.
+        if (object instanceof View) {
+            container.removeView((View) object);
         }
     }
 
