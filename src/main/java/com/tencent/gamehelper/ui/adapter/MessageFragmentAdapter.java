@@ -223,8 +223,8 @@ public class MessageFragmentAdapter extends FragmentPagerAdapter implements Sess
     }
 
     /**
-     * Rebuilds all pages from a new tab array. Unlike the constructor, this requires both "id" and
-     * "name" but does not apply the known-id filter.
+     * Rebuilds all pages from a new tab array. This requires both "id" and "name" and, like the
+     * constructor, applies the known-id filter.
      */
     public void resetTabs(JSONArray jsonArray) {
         if (fragments != null){
@@ -244,7 +244,7 @@ public class MessageFragmentAdapter extends FragmentPagerAdapter implements Sess
             if (jsonObject == null) {
                 continue;
             }
-            if (!jsonObject.has("id") || !jsonObject.has("name")) {
+            if (!jsonObject.has("id") || !jsonObject.has("name") || !isKnownTab(jsonObject.optString("id"))) {
                 continue;
             }
             tabs.add(jsonObject);
