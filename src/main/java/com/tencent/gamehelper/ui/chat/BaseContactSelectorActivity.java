@@ -303,7 +303,7 @@ public abstract class BaseContactSelectorActivity extends BaseActivity implement
         // 前边第一个和最后一个的padding
         listWidth = listWidth + selectedListView.getPaddingLeft() + selectedListView.getPaddingRight();
         // 分割线的宽度
-        listWidth = listWidth + (groupCount - 1) * selectedListView.getDividerWidth();
+        listWidth = listWidth + Math.max(groupCount - 1, 0) * selectedListView.getDividerWidth();
         if (listWidth > maxListWidth) {
             listWidth = maxListWidth;
         }
