@@ -563,6 +563,9 @@ public class ChatActivity extends BaseActivity implements GameEventListener {
                                 ChatActivity.postOpenChatIntent(activity, roleId, contactUserId2, 0L, contactBelongRole.f_roleId, listContact, contactBelongRole.f_gameId, bundleTemp22);
                                 return;
                             }
+                            if (activity instanceof BaseActivity) {
+                                ((BaseActivity) activity).hideProgress();
+                            }
                             TGTToast.showToast("对方没有当前游戏的角色，不能私聊");
                             return;
                         }
@@ -642,6 +645,7 @@ public class ChatActivity extends BaseActivity implements GameEventListener {
                     postOpenChatIntent(activity, roleId, localRoleId, gameId, friendshipRoleId, null, realGameId, bundle4.isEmpty() ? null : bundleOrigin);
                     return;
                 } else {
+                    postOpenChatIntent(activity, roleId, localRoleId, gameId, friendshipRoleId, null, realGameId, null);
                     return;
                 }
             } else {
@@ -872,7 +876,7 @@ public class ChatActivity extends BaseActivity implements GameEventListener {
     }
 
     private void initLiveEnvironment() {
-        ThreadPool.execute(new Runnable() {
+        runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 StatusBarUtil.setStatusBarMode(ChatActivity.this, true);
