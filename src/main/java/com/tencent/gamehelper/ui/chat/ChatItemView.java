@@ -179,8 +179,8 @@ public abstract class ChatItemView extends FrameLayout {
         } else {
             levelText.setText(msgInfo.f_stringFromRoleLevel == null ? "" : msgInfo.f_stringFromRoleLevel);
         }
-        // This may hide onlineDeviceIcon (frame types 2 and 4); setting the icon image below does
-        // not make it visible again.
+        // This may hide onlineDeviceIcon (frame types 2, 4 and 5); setting the icon image below
+        // does not make it visible again.
         setFrameStyle(avatarDecorateIcon, officialTagIcon, onlineDeviceIcon, frameType, msgInfo.f_sex);
 
         // For these friendship types the device icon slot shows the sender's sex instead of where
@@ -242,7 +242,7 @@ public abstract class ChatItemView extends FrameLayout {
      */
     public static void setFrameStyle(View avatarDecorateIcon, View officialTagIcon, View onlineDeviceIcon, int frameType, int sex) {
         if (frameType > 0) {
-            // Any other positive type, such as 5 or 7, shows the frame but keeps whatever
+            // Any other positive type, such as 7, shows the frame but keeps whatever
             // background it already had.
             avatarDecorateIcon.setVisibility(View.VISIBLE);
             switch (frameType) {
@@ -259,6 +259,7 @@ public abstract class ChatItemView extends FrameLayout {
                     break;
                 case 3://金色
                 case 4:
+                case 5:
                     avatarDecorateIcon.setBackgroundResource(R.drawable.gold_frame);
                     if (frameType == 3) {
                         officialTagIcon.setVisibility(View.GONE);
