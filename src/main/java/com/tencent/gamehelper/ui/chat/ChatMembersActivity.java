@@ -627,6 +627,8 @@ public class ChatMembersActivity extends BaseActivity implements View.OnClickLis
         if (adapter.isEditMode()) {
             adapter.setEditMode(false);
             mTvFunction.setText(getString(ResourceIds2.edit));
+            TextView tvLeftText = (TextView) findViewById(IdRes4.left_text);
+            tvLeftText.setEnabled(true);
         } else {
             super.onBackPressed();
         }
