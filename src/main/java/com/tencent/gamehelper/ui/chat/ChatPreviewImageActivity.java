@@ -159,7 +159,7 @@ public class ChatPreviewImageActivity extends BaseActivity implements View.OnCli
             intent.putExtra("CHAT_IMG_SELECTED_INDEX", mViewPager.getCurrentItem());
             setResult(Activity.RESULT_OK, intent);
             finish();
-        } else if (v.getId() == IdRes4.title_bar) {
+        } else if (v.getId() == IdRes4.title_bar || v.getId() == IdRes4.iv_back) {
             finish();
         }
     }
