@@ -103,6 +103,7 @@ public class ChatRoleSettingActivity extends BaseActivity implements EventListen
                     rlist.add(role);
                 }
             }
+            this.roleList.clear();
             if (accountList.size() > 0) {
                 // Keeps the selection in range when the account list shrank, e.g. index 3 with
                 // only 2 accounts falls back to 0.
