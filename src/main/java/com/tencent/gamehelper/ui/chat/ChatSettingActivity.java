@@ -194,9 +194,9 @@ public class ChatSettingActivity extends BaseActivity implements View.OnClickLis
                 contactProperties.f_pushTopTime = 0;
                 EventReporter3.reportChatMessage(21419, 501);
             }
-            // A new record for session type 10 is keyed by the game id rather than the session's
-            // owner role.
-            if (session.f_sessionType == 10) {
+            // A new record for session type 10 outside DNF is keyed by the game id rather than the
+            // session's owner role.
+            if (session.f_sessionType == 10 && !GameManager.isDNFIP()) {
                 contactProperties.f_belongToRoleId = gameId;
             }
         }
@@ -496,7 +496,7 @@ public class ChatSettingActivity extends BaseActivity implements View.OnClickLis
                 }
 
                 onlineNumberText.setText(getString(UiStringIds.hall_member_title));
-                memberCountText.setText("" + chatContact.f_friendGroupCountStr);
+                memberCountText.setText("" + (chatContact != null ? chatContact.f_friendGroupCountStr : ""));
                 //设置箭头
                 Drawable drawable = getResources().getDrawable(ResDrawable.arrow);
                 drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
@@ -612,15 +612,17 @@ public class ChatSettingActivity extends BaseActivity implements View.OnClickLis
         } else {
             contactProperties = getContactPropertiesByRoleId(groupId);
         }
-        // Restores the pin and mute boxes from local properties. The same hall-or-group key as
-        // updatePushTop is used, so a sub-hall reads its parent's record.
+        // Restores the pin and mute boxes from local properties. The pin box uses the same
+        // hall-or-group key as updatePushTop, so a sub-hall reads its parent's record; the mute
+        // box uses groupId, as saveNotifyState does.
         if (contactProperties != null) {
             //恢复置顶和免打扰状态
             if (contactProperties.f_pushTopTime > 0)
                 pushTopCheckBox.setChecked(true);
-            if (contactProperties.f_notifyState == 1)
-                notifyCheckBox.setChecked(true);
         }
+        ContactProperties notifyProperties = getContactPropertiesByRoleId(groupId);
+        if (notifyProperties != null && notifyProperties.f_notifyState == 1)
+            notifyCheckBox.setChecked(true);
     }
 
     /**
@@ -747,8 +749,8 @@ public class ChatSettingActivity extends BaseActivity implements View.OnClickLis
         groupInfoScene.setCallback(new NetEndListener() {
             @Override
             public void onNetEnd(int flag, int errCode, String errMsg, JSONObject data, Object extValue) {
-                // Runs off the UI thread. Only the label and adapter updates are posted to the
-                // main handler.
+                // Runs off the UI thread. Only the list, label and adapter updates are posted to
+                // the main handler.
                 if (flag == 0 && errCode == 0) {
                     if (data == null) {
                         return;
@@ -763,6 +765,7 @@ public class ChatSettingActivity extends BaseActivity implements View.OnClickLis
                     }
 
                     info.optInt("memberCount");
+                    final List<Contact> loadedMembers = new ArrayList<>();
                     final JSONArray members = object.optJSONArray("members");
                     if (members != null) {
                         for (int index = 0; index < members.length(); index++) {
@@ -771,18 +774,19 @@ public class ChatSettingActivity extends BaseActivity implements View.OnClickLis
                             try {
                                 JSONObject memberObject = members.getJSONObject(index);
                                 Contact contact = Contact.parseContact(memberObject);
-                                groupMembers.add(contact);
+                                loadedMembers.add(contact);
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
                         }
                     }
                     // A contact with no role id is the grid's add-member slot.
-                    groupMembers.add(new Contact());
+                    loadedMembers.add(new Contact());
 
                     AppContext.getInstance().getMainHandler().post(new Runnable() {
                         @Override
                         public void run() {
+                            groupMembers.addAll(loadedMembers);
                             TextView memberCountText = (TextView) findViewById(ResId.CHAT_SUB_ONLINE_MEMBER_COUNT);
                             memberCountText.setText(getString(UiStringIds.group_member_number,
                                     members != null ? members.length() : 0));
@@ -813,6 +817,9 @@ public class ChatSettingActivity extends BaseActivity implements View.OnClickLis
                         if (flag == 0 && errCode == 0) {
                             if (data != null) {
                                 JSONObject object = data.optJSONObject("data");
+                                if (object == null) {
+                                    return;
+                                }
                                 // shield == 1 means notifications are muted, and that maps to the
                                 // notify box being checked. The result is then stored locally.
                                 boolean shield = object.optInt("shield") == 1;
