@@ -30,6 +30,7 @@ public class CircleAdminSettingActivity extends BaseContactSelectorActivity {
 
     private long circleId;
     private int gameId;
+    private volatile int searchSeq;
 
     /**
      * A null context does nothing. Non-activity contexts need NEW_TASK. A result is requested only
@@ -86,13 +87,15 @@ public class CircleAdminSettingActivity extends BaseContactSelectorActivity {
     @Override
     protected void loadData() {
         // The loading flag keeps at most one page request pending here, and hasMore false stops
-        // paging. The callback clears loading on every outcome.
+        // paging. The callback of the current search clears loading on every outcome.
         if (!hasMore || loading) return;
         loading = true;
+        final int seq = searchSeq;
         LegacyNetScene scene = new CircleMembersScene(circleId, pageIndex, 3, getSearchText(), gameId);
         scene.setCallback(new NetEndListener() {
             @Override
             public void onNetEnd(int flag, int errCode, String msg, JSONObject responseJson, Object extra) {
+                if (seq != searchSeq) return;
                 loading = false;
                 final List<Object> newDatas = new ArrayList<>();
                 if (flag == 0 && errCode == 0) {
@@ -121,6 +124,7 @@ public class CircleAdminSettingActivity extends BaseContactSelectorActivity {
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            if (seq != searchSeq) return;
                             // loadingFooter is never null here, because isLoadMoreEnabled returns
                             // true.
                             loadingFooter.setVisibility(View.GONE);
@@ -196,6 +200,7 @@ public class CircleAdminSettingActivity extends BaseContactSelectorActivity {
      */
     @Override
     protected void onSearchTextChanged() {
+        searchSeq++;
         pageIndex = 1;
         hasMore = true;
         loading = false;
