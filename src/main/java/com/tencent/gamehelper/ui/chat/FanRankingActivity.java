@@ -24,6 +24,8 @@ public class FanRankingActivity extends BaseActivity {
         fragment.setArguments(bundle);
         // commitAllowingStateLoss commits even after the state has been saved, so this add may not
         // survive a restore.
-        getSupportFragmentManager().beginTransaction().add(IdRes4.fragmentContainer, fragment).commitAllowingStateLoss();
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction().add(IdRes4.fragmentContainer, fragment).commitAllowingStateLoss();
+        }
     }
 }
