@@ -793,12 +793,12 @@ public class GameChatFragment extends BaseChatFragment implements View.OnClickLi
                 if (GameManager.isDNFIP()) {
                     Role role = getRoleById(chatContactId);
                     if (role != null) {
-                        currentGameId = role.f_gameId > 0 ? role.f_gameId : gameItem.f_gameId;
+                        currentGameId = role.f_gameId > 0 ? role.f_gameId : (gameItem == null ? 0 : gameItem.f_gameId);
                     } else {
-                        currentGameId = gameItem.f_gameId;
+                        currentGameId = gameItem == null ? 0 : gameItem.f_gameId;
                     }
                 } else {
-                    currentGameId = gameItem.f_gameId;
+                    currentGameId = gameItem == null ? 0 : gameItem.f_gameId;
                 }
                 // Groups clear their session under type 10 keyed by game id. Everything else uses
                 // type 0 keyed by chatContactId, matching the session lookups in
