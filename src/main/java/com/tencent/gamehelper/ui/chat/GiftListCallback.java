@@ -48,7 +48,7 @@ class GiftListCallback implements NetEndListener {
 
                 List<LiveroomGiftView.Gift> gifts = new ArrayList<>();
                 JSONArray giftArray = dataObject.optJSONArray("list");
-                for (int i = 0; i < giftArray.length(); ++i) {
+                for (int i = 0; giftArray != null && i < giftArray.length(); ++i) {
                     LiveroomGiftView.Gift gift = LiveroomGiftView.parseGift(giftArray.optJSONObject(i));
                     if (gift != null) {
                         gifts.add(gift);
