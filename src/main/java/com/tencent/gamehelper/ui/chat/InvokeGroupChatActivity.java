@@ -340,11 +340,19 @@ public class InvokeGroupChatActivity extends BaseContactSelectorActivity {
                 if (selectedIds.contains(member.f_roleId) || qualifiedIds.contains(member.f_userId)) continue;
                 members.add(member);
                 qualifiedIds.add(member.f_userId);
+                selectedIds.add(member.f_roleId);
             }
 
             if (members.size() > 0) {
                 groupMembers.put(gid, members);
-                sections.put(contact.f_roleName, members);
+                List shown = sections.get(contact.f_roleName);
+                if (shown != null) {
+                    List merged = new ArrayList(shown);
+                    merged.addAll(members);
+                    sections.put(contact.f_roleName, merged);
+                } else {
+                    sections.put(contact.f_roleName, members);
+                }
                 qualifiedIds.clear();
             }
         }
@@ -353,8 +361,8 @@ public class InvokeGroupChatActivity extends BaseContactSelectorActivity {
     /**
      * Success means flag 0 and errCode 0. With a "data" object, the group ID is stored, the group
      * is saved locally and a local notice message is written. Then the chat is opened or RESULT_OK
-     * is returned. Without it, the user is still told it succeeded. Progress is hidden only on
-     * failure.
+     * is returned. Without it, the user is still told it succeeded. Progress is hidden on failure
+     * and when a new group's data is missing.
      */
     private NetEndListener netCallback = new NetEndListener() {
         @Override
@@ -428,6 +436,8 @@ public class InvokeGroupChatActivity extends BaseContactSelectorActivity {
                     // 未拿到群信息时仍提示成功，用户需要手动刷新群组
                     if (isCreatingGroup) {
                         TGTToast.showToast("创建成功，但更新群信息出现异常，请在联系人页面刷新群组后进入群聊");
+                        hideProgress();
+                        finish();
                     } else {
                         TGTToast.showToast("添加成功");
                         finish();
