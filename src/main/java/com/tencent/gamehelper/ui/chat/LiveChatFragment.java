@@ -130,7 +130,16 @@ public class LiveChatFragment extends BaseFragment implements LivePageCallbacks,
             return;
         }
         try {
-            Uri uri = Uri.parse(menuInfo.info);
+            Uri source = Uri.parse(menuInfo.info);
+            Uri.Builder builder = source.buildUpon().clearQuery();
+            for (String name : source.getQueryParameterNames()) {
+                if (!"mId".equals(name) && !"eId".equals(name)) {
+                    for (String value : source.getQueryParameters(name)) {
+                        builder.appendQueryParameter(name, value);
+                    }
+                }
+            }
+            Uri uri = builder.build();
             uri = ArgsHelper.appendQueryParameter(uri, "mId",  String.valueOf(leagueInfo.getMatchId()));
             uri = ArgsHelper.appendQueryParameter(uri, "eId",  String.valueOf(leagueInfo.getEventId()));
             Log.d(TAG, "url: " + menuInfo.info);
@@ -614,15 +623,15 @@ public class LiveChatFragment extends BaseFragment implements LivePageCallbacks,
                     // -30175 opens KickOutUserActivity with the server reason and closes this
                     // screen. -30191 only closes it. serverInfo is shown as a toast in both cases
                     // as well.
-                    if (serverCode == -30175 && root != null) {
+                    if (serverCode == -30175 && root != null && getActivity() != null) {
                         JSONObject data = root.optJSONObject("data");
                         Intent intent = new Intent(getActivity(), KickOutUserActivity.class);
-                        intent.putExtra("punish_reason", data.optString("kickOutReason"));
+                        intent.putExtra("punish_reason", data != null ? data.optString("kickOutReason") : "");
                         intent.putExtra("GROUP_ID", contactId);
                         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         getActivity().startActivity(intent);
                         getActivity().finish();
-                    } else if (serverCode == -30191 && root != null) {
+                    } else if (serverCode == -30191 && root != null && getActivity() != null) {
                         getActivity().finish();
                     }
 
@@ -913,7 +922,7 @@ public class LiveChatFragment extends BaseFragment implements LivePageCallbacks,
 
         for (int i = 0; i < menuList.size(); i++ ) {
             if (menuList.get(i).type < 0 && pagerAdapter.getCount() > i) {
-                Fragment uiVisibleFragment = pagerAdapter.getItem(i);
+                Object uiVisibleFragment = pagerAdapter.instantiateItem(viewPager, i);
                 if (uiVisibleFragment instanceof BaseFragment) {
                     ((BaseFragment) uiVisibleFragment).onEventReceived(partialVisible);
                 }
