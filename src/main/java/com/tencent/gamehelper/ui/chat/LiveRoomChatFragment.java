@@ -1518,11 +1518,16 @@ public class LiveRoomChatFragment extends BaseChatFragment implements View.OnCli
                     // registered later in startLive. An audience member registers events now and
                     // starts playing straight away.
                     if (liveInfo.optBoolean("isAnchor")) {
+                        boolean alreadyAnchor = identity == Identity.ANCHOR;
                         identity = Identity.ANCHOR;
                         status = Status.LIVE;
                         pushUrl = liveInfo.optString("pushUrl");
                         loadingView.setVisibility(View.GONE);
-                        showPublishSetting();
+                        if (!alreadyAnchor) {
+                            showPublishSetting();
+                        } else if (settingContainer.getVisibility() == View.GONE) {
+                            chatPresenter3.registerEvents();
+                        }
                     } else {
                         chatPresenter3.registerEvents();
                         identity = Identity.AUDIENCE;
@@ -1577,7 +1582,6 @@ public class LiveRoomChatFragment extends BaseChatFragment implements View.OnCli
 
     protected void closeInput() {
         if (chatPresenter3 != null) {
-            chatPresenter3.sendDice();
             if (inputEditText != null) {
                 KeyboardUtil.hideKeyboard(inputEditText);
             }
