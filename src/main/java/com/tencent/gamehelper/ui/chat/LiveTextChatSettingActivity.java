@@ -420,7 +420,7 @@ public class LiveTextChatSettingActivity extends BaseActivity {
      */
     private void loadLists(String hostList_Json, String memberList_Json) {
         try {
-            JSONArray room_user_array = new JSONArray(hostList_Json);
+            JSONArray room_user_array = new JSONArray(hostList_Json == null ? "[]" : hostList_Json);
             for (int i = 0; i < room_user_array.length(); i++) {
                 JSONObject room_user_json = room_user_array.optJSONObject(i);
                 if (room_user_json != null) {
@@ -441,7 +441,7 @@ public class LiveTextChatSettingActivity extends BaseActivity {
         });
 
         try {
-            JSONArray normal_user_array = new JSONArray(memberList_Json);
+            JSONArray normal_user_array = new JSONArray(memberList_Json == null ? "[]" : memberList_Json);
             for (int i = 0; i < normal_user_array.length(); i++) {
                 JSONObject normal_user_json = normal_user_array.optJSONObject(i);
                 if (normal_user_json != null) {
@@ -777,40 +777,40 @@ public class LiveTextChatSettingActivity extends BaseActivity {
                     if (jsonObject == null) {
                         return;
                     }
-                    JSONObject data = jsonObject.optJSONObject("data");
+                    final JSONObject data = jsonObject.optJSONObject("data");
                     if (data == null) {
                         return;
                     }
-                    // State is reset before reparsing because loadLists appends rather than
-                    // replaces.
-                    onlineTotal = 0;
-                    hostListJson = null;
-                    guestListJson = null;
-                    hostList.clear();
-                    memberList.clear();
-                    JSONArray room_user_array = data.optJSONArray("hosts");
-                    JSONArray normal_user_array = data.optJSONArray("list");
-                    onlineTotal = data.optInt("onlineNum");
-                    JSONArray lastArray = new JSONArray();
-                    if (room_user_array != null) {
-                        hostListJson = room_user_array.toString();
-                    }
-                    if (normal_user_array != null) {
-                        // 限制成员数量
-                        for (int i = 0; i < normal_user_array.length(); i++) {
-                            JSONObject json = normal_user_array.optJSONObject(i);
-                            // Member entries are capped at about 200 so the list passed on stays
-                            // bounded. Non-object entries are skipped.
-                            if (json != null && lastArray.length() <= 200) {
-                                lastArray.put(json);
-                            }
-                        }
-                        guestListJson = lastArray.toString();
-                    }
-                    // loadLists touches views, so it runs on the UI thread.
+                    // The shared state and loadLists, which touches views, run on the UI thread.
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            // State is reset before reparsing because loadLists appends rather than
+                            // replaces.
+                            onlineTotal = 0;
+                            hostListJson = null;
+                            guestListJson = null;
+                            hostList.clear();
+                            memberList.clear();
+                            JSONArray room_user_array = data.optJSONArray("hosts");
+                            JSONArray normal_user_array = data.optJSONArray("list");
+                            onlineTotal = data.optInt("onlineNum");
+                            JSONArray lastArray = new JSONArray();
+                            if (room_user_array != null) {
+                                hostListJson = room_user_array.toString();
+                            }
+                            if (normal_user_array != null) {
+                                // 限制成员数量
+                                for (int i = 0; i < normal_user_array.length(); i++) {
+                                    JSONObject json = normal_user_array.optJSONObject(i);
+                                    // Member entries are capped at about 200 so the list passed on
+                                    // stays bounded. Non-object entries are skipped.
+                                    if (json != null && lastArray.length() <= 200) {
+                                        lastArray.put(json);
+                                    }
+                                }
+                                guestListJson = lastArray.toString();
+                            }
                             loadLists(hostListJson, guestListJson);
                         }
                     });
