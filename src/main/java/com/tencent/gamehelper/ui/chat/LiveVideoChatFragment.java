@@ -183,6 +183,9 @@ public class LiveVideoChatFragment extends BaseChatFragment implements View.OnCl
         loadChatTarget(getActivity().getIntent());
         loadIntentExtras(getActivity().getIntent());
         IntentFilter intentFilter = new IntentFilter("ACTION_PKG_SEND_SUCCESS_BY_LICENSE");
+        if (messageReceiver != null) {
+            LocalBroadcastManager.getInstance(AppContextHolder.getInstance().getContext()).unregisterReceiver(messageReceiver);
+        }
         messageReceiver = new MessageReceiver(this);
         // Registered on the application context's LocalBroadcastManager and unregistered in
         // onDestroy.
