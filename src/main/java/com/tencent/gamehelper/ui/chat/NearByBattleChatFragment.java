@@ -1086,7 +1086,7 @@ public class NearByBattleChatFragment extends BaseChatFragment implements View.O
         }
 
         try {
-            LocalBroadcastManager.getInstance(GameToolsManager.getInstance().getContext()).unregisterReceiver(netReceiver);
+            GameToolsManager.getInstance().getContext().unregisterReceiver(netReceiver);
         } catch (Exception ex) {
 
         }
@@ -1177,7 +1177,7 @@ public class NearByBattleChatFragment extends BaseChatFragment implements View.O
         initFromIntent(getActivity().getIntent());
         IntentFilter ifilter = new IntentFilter(
                 "android.net.conn.CONNECTIVITY_CHANGE");
-        LocalBroadcastManager.getInstance(GameToolsManager.getInstance().getContext()).registerReceiver(netReceiver, ifilter);
+        GameToolsManager.getInstance().getContext().registerReceiver(netReceiver, ifilter);
         // The room starts from the snapshot passed in the intent. An extra that is missing,
         // unparsable or without data.btGroupInfo finishes the activity.
         if (chatPresenter6 != null && chatPresenter6.getCurrentContact() != null && chatPresenter6.getFriendShip() != null && chatPresenter6.getSelfRole() != null) {
