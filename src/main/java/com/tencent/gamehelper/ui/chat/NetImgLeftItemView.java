@@ -133,7 +133,7 @@ public class NetImgLeftItemView extends ChatItemView {
         // The placeholder is used only when all three hold: the network type is not 4, auto-load
         // without wifi is off, and the message's "display" flag is false.
         if (netState != 4 && !alwaysLoad &&
-                !jsonObject.optBoolean("display")) {
+                (jsonObject == null || !jsonObject.optBoolean("display"))) {
             int size = (int) context.getResources().getDimension(R.dimen.net_img_def_size);
             ViewGroup.LayoutParams params = imageView.getLayoutParams();
             // A fixed square, since no real image is shown yet.
@@ -191,6 +191,7 @@ public class NetImgLeftItemView extends ChatItemView {
             imageView.setLayoutParams(params);
             // Clears any tap-to-load or retry listener left from an earlier bind.
             imageView.setOnClickListener(null);
+            imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
             loadingBar.setVisibility(View.VISIBLE);
 
             ImageLoader.getInstance().displayImage(imgInfo.originalUrl, imageView, displayOptions, loadingListener);
