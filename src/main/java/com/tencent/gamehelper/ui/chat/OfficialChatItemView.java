@@ -62,7 +62,7 @@ public class OfficialChatItemView extends ChatItemView{
                 new SimpleDateFormat("MM-dd HH:mm")));
 
         JSONObject j1 = BattleMsgParser.getExtraJson(info);
-        // Without extra JSON, the icon and summary keep whatever they showed before.
+        // Without extra JSON, the icon is hidden and the summary cleared.
         if (j1 != null) {
             String url = j1.optString("icon");
             if (TextUtils.isEmpty(url)) {
@@ -74,6 +74,9 @@ public class OfficialChatItemView extends ChatItemView{
                 picView.setVisibility(View.VISIBLE);
             }
             summaryView.setText(j1.optString("content"));
+        } else {
+            picView.setVisibility(View.GONE);
+            summaryView.setText("");
         }
 	}
 
