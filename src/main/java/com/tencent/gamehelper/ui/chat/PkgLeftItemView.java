@@ -77,9 +77,10 @@ public class PkgLeftItemView extends ChatItemView {
             // taps.
             setOnClickListener(null);
             // Shown as opened only when the JSON's "opened" flag is true and the current role id
-            // appears in the rcvIds text. A null role always shows the click-to-open state.
+            // appears as a whole id in the rcvIds text. A null role always shows the click-to-open
+            // state.
             if (j1.optBoolean("opened") && currentRole != null &&
-                    j1.optString("rcvIds").contains(currentRole.f_roleId + "")) {
+                    containsId(j1.optString("rcvIds"), currentRole.f_roleId + "")) {
                 openedView.setText(context.getString(R.string.pkg_opened));
                 openedView.setTextColor(getResources().getColor(R.color.pkg_yellow));
             } else {
@@ -106,6 +107,13 @@ public class PkgLeftItemView extends ChatItemView {
     }
 
     private View.OnClickListener clickListener = new PkgClickListener(this);
+
+    private static boolean containsId(String ids, String id) {
+        for (String s : ids.split("\\D+")) {
+            if (s.equals(id)) return true;
+        }
+        return false;
+    }
 
     /**
      * Sends the open request for a package behind a progress dialog. Returns without effect if any
