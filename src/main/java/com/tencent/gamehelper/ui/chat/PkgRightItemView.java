@@ -128,7 +128,7 @@ public class PkgRightItemView extends ChatItemView {
             pkgView.setTag(tips);
             pkgDetailText.setTag(tips);
             //  根据红包是否已领取来显示不同的文字和颜色
-            if (!tips.optBoolean("opened") || currentRole == null || !tips.optString("rcvIds").contains(currentRole.f_roleId + "")) {
+            if (!tips.optBoolean("opened") || currentRole == null || !containsId(tips.optString("rcvIds"), currentRole.f_roleId + "")) {
                 pkgOpenedText.setText(context.getString(R.string.pkg_click_to_open));
                 pkgOpenedText.setTextColor(getResources().getColor(R.color.pkg_pink));
             } else {
@@ -165,6 +165,15 @@ public class PkgRightItemView extends ChatItemView {
 
         avatarDecorateIcon = findViewById(R.id.chat_avatar_decorate);
         officialTagIcon = findViewById(R.id.official_manager_tag);
+    }
+
+    private static boolean containsId(String ids, String id) {
+        for (String s : ids.split("\\D+")) {
+            if (s.equals(id)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /**
