@@ -254,7 +254,8 @@ public class PlatformChatSettingActivity extends BaseActivity implements View.On
         boolean topEnabled = makeTopCheckBox.isChecked();
         long toId = appContact.f_userId;
         // The new record below is owned by this id, while the lookup uses mySelfUserId.
-        long fromId = AppContactManager.getInstance().getMySelfContact().f_userId;
+        AppContact selfContact = AppContactManager.getInstance().getMySelfContact();
+        long fromId = selfContact != null ? selfContact.f_userId : mySelfUserId;
         ContactProperties contactProperties = ContactPropertiesManager.getInstance()
                 .getContactProperties(appContact.f_userId, mySelfUserId, 1);
         if (contactProperties != null) {
