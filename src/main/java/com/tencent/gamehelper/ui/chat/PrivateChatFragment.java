@@ -939,7 +939,7 @@ public class PrivateChatFragment extends BaseChatFragment implements View.OnClic
      * bottom 200 gives x = 950 - 480 + 96 = 566 and y = 200 - 30 = 170.
      */
     public void showChangeRoleHint(View anchor) {
-        if (!isActivityGone()) {
+        if (isActivityGone()) {
             return;
         }
         if (changeRoleHintPopup == null) {
