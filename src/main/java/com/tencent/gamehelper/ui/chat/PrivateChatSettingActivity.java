@@ -409,7 +409,7 @@ public class PrivateChatSettingActivity extends BaseActivity implements View.OnC
             return;
         }
 
-        // For non-app contacts nothing is sent or stored, and the box keeps its flipped state.
+        // For non-app contacts nothing is sent, and the flipped state is only stored locally.
         if (friendUserId > 0) {
             int shield = notifyCheckBox.isChecked() ? 1 : 0;
             // Shield is 1 when checked and 0 otherwise. The -1 argument is passed unchanged.
@@ -433,6 +433,8 @@ public class PrivateChatSettingActivity extends BaseActivity implements View.OnC
                 }
             });
             NetSceneQueue.getInstance().sendInBackground(netScene);
+        } else {
+            saveContactProperties();
         }
     }
 
