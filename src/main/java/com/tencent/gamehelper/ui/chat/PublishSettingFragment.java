@@ -315,7 +315,7 @@ public class PublishSettingFragment extends BaseFragment {
     private Handler handler = new Handler(Looper.getMainLooper()) {
         @Override
         public void handleMessage(Message msg) {
-            if (0 == msg.what) {
+            if (0 == msg.what && null != getActivity()) {
                 showSettingDialog();
             }
         }
