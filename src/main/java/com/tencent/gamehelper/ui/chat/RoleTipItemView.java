@@ -46,7 +46,7 @@ public class RoleTipItemView extends ChatItemView
             long roleId = extJson.optLong("roleId",-1);
             String roleName = extJson.optString("roleName","");
             roleNameTipView.setText(""+roleName);
-            roleNameTipView.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
+            roleNameTipView.getPaint().setFlags(roleNameTipView.getPaint().getFlags() | Paint.UNDERLINE_TEXT_FLAG);
             roleNameTipView.setTag(R.id.role_id,roleId);
             roleNameTipView.setOnClickListener(nameClickListener);
             hasRoleName = true;
