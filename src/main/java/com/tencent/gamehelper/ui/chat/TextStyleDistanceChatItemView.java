@@ -55,7 +55,7 @@ public class TextStyleDistanceChatItemView extends ChatItemView {
 		
 		// Names over 16 characters are cut to 16 plus "...", then " : " is appended, so a
 		// 20-character name becomes 22 characters.
-		String roleName = data.f_fromRoleName + "";
+		String roleName = data.f_fromRoleName;
 		if(roleName != null){
 			if(roleName.length() > 16){
 				roleName = roleName.substring(0, 16) + "...";
@@ -72,7 +72,7 @@ public class TextStyleDistanceChatItemView extends ChatItemView {
 		// Orange for a highlighted item, grey otherwise.
 		int color = itemData.highlighted?0xfff95a08:0xff575757;
 	    SpannableStringBuilder ssb = new SpannableStringBuilder();
-	    {
+	    if(roleName != null){
 	    	SpannableString userName = new SpannableString(roleName);
 			userName.setSpan(new ForegroundColorSpan(color), 0, userName.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 			ssb.append(userName);
