@@ -55,7 +55,7 @@ public class TextStyleLinkChatItemView extends ChatItemView {
 		
 		// Cut to 16 characters plus "..." when longer, then " : " is appended; a 17-character name
 		// ends up 22 characters.
-		String roleName = data.f_fromRoleName + "";
+		String roleName = data.f_fromRoleName;
 		if(roleName != null){
 			if(roleName.length() > 16){
 				roleName = roleName.substring(0, 16) + "...";
@@ -72,7 +72,7 @@ public class TextStyleLinkChatItemView extends ChatItemView {
 		int color = itemData.highlighted?0xfff95a08:0xff575757;
 	    SpannableStringBuilder ssb = new SpannableStringBuilder();
 	    {
-	    	SpannableString userName = new SpannableString(roleName);
+	    	SpannableString userName = new SpannableString(roleName != null ? roleName : "");
 			userName.setSpan(new ForegroundColorSpan(color), 0, userName.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 			ssb.append(userName);
 	    }
