@@ -79,6 +79,8 @@ public class TextStyleLocalImgItemView extends ChatItemView {
 						messagePresenter.resendMsg(messageDecorator);
 				}
 			});
+		} else {
+			gifView.setOnClickListener(null);
 		}
 		// Unlike the span-based items, the name here stays visible and takes the highlight color
 		// directly.
