@@ -118,9 +118,11 @@ public class TextStyleNetImgChatItemView extends ChatItemView {
                 public void onClick(View v) {
                     // These keys are removed from the extra captured at bind time before the
                     // resend is requested.
-                    ext.remove("isItemError");
-                    ext.remove("status");
-                    ext.remove("retry");
+                    if (ext != null) {
+                        ext.remove("isItemError");
+                        ext.remove("status");
+                        ext.remove("retry");
+                    }
                     if (messagePresenter != null)
                         messagePresenter.resendMsg(messageDecorator);
                 }
