@@ -47,7 +47,7 @@ public class TextStylePkgChatItemView extends ChatItemView {
     long timestamp;
 	/**
 	 * Builds the red-packet prompt from the extra's "message". Without an extra, the content text
-	 * is not set in this method.
+	 * is cleared in this method.
 	 */
 	@Override
 	protected void bindData(){
@@ -108,6 +108,8 @@ public class TextStylePkgChatItemView extends ChatItemView {
             }
 
             contentView.setText(ssb);
+        } else {
+            contentView.setText("");
         }
         // The tag is the JSON extra rather than the MsgInfo the other items store, and it is null
         // when the message has no extra.
