@@ -146,7 +146,7 @@ public class DiceLeftItemView extends ChatItemView {
             diceImage.postDelayed(() -> {
                 drawable.stop();
                 // 骰子显示
-                if (finalDrawableId > 0) {
+                if (finalDrawableId > 0 && diceImage.getBackground() == drawable) {
                     diceImage.setImageResource(finalDrawableId);
                 }
                 // mark played
