@@ -45,6 +45,7 @@ public class LinkLeftChatItemView extends ChatItemView {
     private TextView summaryView;
 
     private ImageLoadOptions imageOptions = new ImageLoadOptions().placeholder(ResIds3.linkIconPlaceholder);
+    private int[] defaultMargins;
 
     private View.OnClickListener linkClickListener = new View.OnClickListener() {
         @Override
@@ -90,8 +91,15 @@ public class LinkLeftChatItemView extends ChatItemView {
         setAvatar(CommonHeaderFactory.fromMsgInfo(msgInfo), avatarGroup);
 
         int msgType = msgInfo.f_msgType;
+        LinearLayout.LayoutParams containerParams = (LinearLayout.LayoutParams) linkContainer.getLayoutParams();
+        if (defaultMargins == null) {
+            defaultMargins = new int[]{containerParams.leftMargin, containerParams.topMargin,
+                    containerParams.rightMargin, containerParams.bottomMargin};
+        }
         if (msgType == 0 || msgType == 1 ||
                 msgType == 4 || msgType == 5){
+            containerParams.setMargins(defaultMargins[0], defaultMargins[1], defaultMargins[2], defaultMargins[3]);
+            linkContainer.setLayoutParams(containerParams);
             if (msgInfo.f_groupId == 0){
                 bindHeader(msgInfo);
             }else{
