@@ -46,10 +46,10 @@ public class LocalImgRightItemView extends ChatItemView {
 
                 EmojiLink emojiLink = MsgFilter.parseEmojiLink(info);
                 int resId = 0;
-                // Unlike the received row, a null emoji link returns before the avatar, header and
-                // status are bound.
+                // A null emoji link leaves resId at zero, so the avatar, header and status are
+                // still bound.
                 if (emojiLink == null) {
-                    return;
+                    resId = 0;
                 } else {
                     resId = getResources().getIdentifier(emojiLink.value, "drawable", viewContext.getPackageName());
                 }
@@ -83,6 +83,7 @@ public class LocalImgRightItemView extends ChatItemView {
                     gifImage.setLayoutParams(params);
                 }
 
+                setOnClickListener(null);
                 // INVISIBLE, unlike GONE in the text row, keeps the space reserved, so the gif
                 // does not shift as the status changes. Statuses other than 0, 1 and 2 leave the
                 // previous visibility.
