@@ -78,6 +78,8 @@ public class NearInviteBattleChatItemView extends ChatItemView {
         // Pending ticks are dropped before any early return, so a reused view never keeps counting
         // for a previous message.
         mainHandler.removeCallbacks(countDownTask);
+        countDownTask.countDown = 0;
+        updateCountDown(0);
         if (chatItem == null || chatItem.msgInfo == null) {
             return;
         }
@@ -207,6 +209,21 @@ public class NearInviteBattleChatItemView extends ChatItemView {
         nickName.setText(nickNameStr);
         roleDesc.setText(roleDescStr);
         distance.setText(distanceStr);
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        mainHandler.removeCallbacks(countDownTask);
+        if (countDownTask.remainingTime() > 0) {
+            mainHandler.post(countDownTask);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        mainHandler.removeCallbacks(countDownTask);
     }
 
     /**
