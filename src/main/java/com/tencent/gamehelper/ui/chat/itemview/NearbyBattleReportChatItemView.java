@@ -122,6 +122,12 @@ public class NearbyBattleReportChatItemView extends ChatItemView {
                 JSONObject jsonObject = list.optJSONObject(i);
                 Contact contact = Contact.parseContact(jsonObject);
                 if (contact == null) {
+                    if (i == 1) {
+                        secondAvatar.setVisibility(View.INVISIBLE);
+                        secondNickName.setVisibility(View.INVISIBLE);
+                        secondAchieveLayout.setVisibility(View.INVISIBLE);
+                        secondLikeIcon.setVisibility(View.INVISIBLE);
+                    }
                     continue;
                 }
                 int liked = jsonObject.optInt("like");
@@ -155,6 +161,9 @@ public class NearbyBattleReportChatItemView extends ChatItemView {
                         }
                     }
                 } else {
+                    secondAvatar.setVisibility(View.VISIBLE);
+                    secondNickName.setVisibility(View.VISIBLE);
+                    secondAchieveLayout.setVisibility(View.VISIBLE);
                     secondAvatar.setAvatarSize(avatarSize, avatarSize);
                     secondAvatar.bind(GameToolsManager.getInstance().getContext(), commonHeaderItem);
                     secondNickName.bindItem(GameToolsManager.getInstance().getContext(), commonHeaderItem);
@@ -208,6 +217,7 @@ public class NearbyBattleReportChatItemView extends ChatItemView {
             }
 
             final Contact contact = (Contact) v.getTag();
+            final MsgInfo likedMsgInfo = chatItem != null ? chatItem.msgInfo : null;
             int id = IdRes4.likeEffectTag;
             final View effect = (v.getTag(id) != null && v.getTag(id) instanceof View)
                     ? (View) v.getTag(id) : null;
@@ -219,9 +229,9 @@ public class NearbyBattleReportChatItemView extends ChatItemView {
                     // then it is stored through MsgStorage. The icon image is not switched here;
                     // the liked state shows once the item is bound again from the updated f_data.
                     if (errCode == 0 && sceneId == 0) {
-                        if (chatItem != null && chatItem.msgInfo != null) {
+                        if (likedMsgInfo != null) {
                             JSONObject jsonObject = null;
-                            MsgInfo msgInfo = chatItem.msgInfo;
+                            MsgInfo msgInfo = likedMsgInfo;
                             try {
                                 jsonObject = new JSONObject(msgInfo.f_data);
                             } catch (JSONException e) {
