@@ -161,13 +161,13 @@ public class PkgLeftItemView extends ChatItemView {
             setOnClickListener(null);
             // in group chats the receiver is the current role, otherwise the message's target role
             long roleId = msgInfo.f_toRoleId;
-            if (msgInfo.f_msgType == 0 && msgInfo.f_groupId > 0) {
+            if (msgInfo.f_msgType == 0 && msgInfo.f_groupId > 0 && this.currentRole != null) {
                 roleId = this.currentRole.f_roleId;
             }
             // rcvIds is a string of role ids joined by "-", extended by PkgOpenResultTask. The
             // packet shows as opened only when the flag is set and this role's id appears in that
             // string.
-            if (jsonData.optBoolean("opened") && jsonData.optString("rcvIds").contains("" + roleId)) {
+            if (jsonData.optBoolean("opened") && ("-" + jsonData.optString("rcvIds") + "-").contains("-" + roleId + "-")) {
                 this.statusText.setText(this.context.getString(ResourceIds2.pkg_opened_text));
                 this.statusText.setTextColor(getResources().getColor(ColorIds2.pkg_text_opened));
                 return;
