@@ -94,7 +94,9 @@ public class PkgRightItemView extends ChatItemView {
                     PkgRightItemView.this.handleOpenPacket((JSONObject) v.getTag());
                     // Reported on every tap that passes the throttle, even when handleOpenPacket
                     // returns early.
-                    EventReporter3.reportOpenPacket(PkgRightItemView.this.currentRole.f_gameId, PkgRightItemView.this.currentRole.f_roleId);
+                    if (PkgRightItemView.this.currentRole != null) {
+                        EventReporter3.reportOpenPacket(PkgRightItemView.this.currentRole.f_gameId, PkgRightItemView.this.currentRole.f_roleId);
+                    }
                 } else if (viewId == IdRes4.detailText) {
                     Intent detailIntent = new Intent(PkgRightItemView.this.context, PkgReceiveDetailActivity.class);
                     // detailText's tag is the same link JSON, set in refreshExtInfo.
@@ -164,6 +166,7 @@ public class PkgRightItemView extends ChatItemView {
         // 4 is View.INVISIBLE, which keeps the layout space. Status 1 shows the progress bar, and
         // 2 shows the icon and a resend action on the row. Other values leave visibility
         // untouched.
+        setOnClickListener(null);
         switch (msgInfo.f_status) {
             case 0:
                 this.progressBar.setVisibility(4);
