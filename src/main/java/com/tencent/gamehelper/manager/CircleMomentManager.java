@@ -38,9 +38,9 @@ import org.json.JSONObject;
 public class CircleMomentManager {
 
     /**
-     * The first caller's context is kept in mContext, and later getInstance calls ignore their
-     * argument. The volatile field plus the second null check under the lock let only one instance
-     * be built.
+     * The first caller's application context is kept in mContext, and later getInstance calls
+     * ignore their argument. The volatile field plus the second null check under the lock let only
+     * one instance be built.
      */
     private static volatile CircleMomentManager instance = null;
     private DbCacheManager<RecommentCircle> mCacheManager = null;
@@ -60,7 +60,7 @@ public class CircleMomentManager {
         // class.
         mAllCacheManager = new DbCacheManager(context.getApplicationContext(), RecommentCircle.class,"allcircletab");
         mTimeCacheManager = new DbCacheManager(context.getApplicationContext(), CircleTime.class);
-        mContext = context;
+        mContext = context.getApplicationContext();
     }
 
     public static CircleMomentManager getInstance(Context context) {
@@ -78,7 +78,7 @@ public class CircleMomentManager {
      * Looking up id 0 is used for its side effect of loading the all-circle table into allcircles.
      * Without del, map entries no longer in the table stay.
      */
-    private void loadCircleTocache(boolean del){
+    private synchronized void loadCircleTocache(boolean del){
         if (del)
         {
             allcircles.clear();
@@ -248,7 +248,7 @@ public class CircleMomentManager {
     /**
      * 加入某个圈子
      * */
-    public void joinCircle(Context context,
+    public void joinCircle(final Context context,
                            final long gameId,
                            final long circleId ,
                            final long myuserid ,
@@ -350,9 +350,8 @@ public class CircleMomentManager {
                             showMsg = TextUtils.isEmpty(errmsg) ? showMsg :errmsg;
                         }
                     }
-                    // The dialog uses the context stored at construction, not the context passed
-                    // to joinCircle.
-                    KickOutHelper.show(mContext,reason,showMsg,String.valueOf(circleId),"1");
+                    // The dialog uses the context passed to joinCircle.
+                    KickOutHelper.show(context,reason,showMsg,String.valueOf(circleId),"1");
                 }else {
                     final String fmsg = msg;
                     final int fcode = code;
@@ -408,6 +407,9 @@ public class CircleMomentManager {
                                 t.isIn = 1;
                                 t.joinstatus = 1;
                                 temp = t;
+                            } else {
+                                t.isIn = 0;
+                                t.joinstatus = 0;
                             }
                         }
                     }
@@ -543,7 +545,8 @@ public class CircleMomentManager {
 
                                     }
                                     // Example: 40 reported now and 32 read before gives 8 new.
-                                    // readLastMomentNum itself is not copied into the new entry.
+                                    // readLastMomentNum itself is copied into the new entry too.
+                                    temp.readLastMomentNum = source.readLastMomentNum;
                                     temp.newMomentNum = temp.oriMomentnum - source.readLastMomentNum;
                                 }
                             }
@@ -688,7 +691,7 @@ public class CircleMomentManager {
      * A miss reloads the full table into the map, so every lookup of an unknown id reads the
      * database. The returned object is shared through the map.
      */
-    public RecommentCircle getCircleByid(long circleId){
+    public synchronized RecommentCircle getCircleByid(long circleId){
         if (allcircles.containsKey(circleId))
         {
             return allcircles.get(circleId);
