@@ -346,13 +346,16 @@ public class FileUtil {
 		if (file.isFile()) {
 			ZipEntry zipEntry = new ZipEntry(filePath);
 			FileInputStream inputStream = new FileInputStream(file);
-			zipOut.putNextEntry(zipEntry);
-			int len;
-			byte[] buffer = new byte[100000];
-			while ((len = inputStream.read(buffer)) != -1) {
-				zipOut.write(buffer, 0, len);
+			try {
+				zipOut.putNextEntry(zipEntry);
+				int len;
+				byte[] buffer = new byte[100000];
+				while ((len = inputStream.read(buffer)) != -1) {
+					zipOut.write(buffer, 0, len);
+				}
+			} finally {
+				inputStream.close();
 			}
-			inputStream.close();
 			zipOut.closeEntry();
 			if (!filePath.startsWith("crash-")) {
 				if (file.exists())
@@ -398,12 +401,15 @@ public class FileUtil {
 
 			// 打包文件
 			ZipOutputStream zipStream = new ZipOutputStream(new FileOutputStream(minFile));
-			for (int i = 0; i < crashfiles.length; i++) {
-				File file = new File(crashfiles[i]);
-				zipFiles(file.getParent() + File.separator, file.getName(), zipStream);
+			try {
+				for (int i = 0; i < crashfiles.length; i++) {
+					File file = new File(crashfiles[i]);
+					zipFiles(file.getParent() + File.separator, file.getName(), zipStream);
+				}
+				zipStream.finish();
+			} finally {
+				zipStream.close();
 			}
-			zipStream.finish();
-			zipStream.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
