@@ -2,13 +2,19 @@ package com.tencent.gamehelper.webview;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 
+import bili.AccountHelper;
 import bili.TestBackend;
 import bili.WebViewLauncher;
+import bili.WebViewUtil;
+
+import com.tencent.gamehelper.account.Account;
+import com.tencent.gamehelper.model.Role;
 
 import java.io.File;
 
@@ -65,5 +71,25 @@ public class WebViewActivityTest {
         ((LocalInterface) webOf(activity).getJavascriptInterface("GameHelper")).closeActivity();
 
         assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void aRolePageGetsTheNicknameOfTheRolesOwnAccount() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        TestBackend.start(app, "42");
+        Account mine = AccountHelper.getAccountByUin("10001");
+        mine.setNickName("Me");
+        AccountHelper.saveAccount(mine);
+        Account other = new Account();
+        other.setUin("888");
+        other.setNickName("Bob");
+        AccountHelper.saveAccount(other);
+        Role role = new Role();
+        role.f_uin = "888";
+        role.f_gameId = 20001;
+
+        String url = WebViewUtil.buildFinalUrl("file:///sdcard/role.html", role, null, null, false);
+
+        assertTrue(url, url.contains("nickname=Bob"));
     }
 }
