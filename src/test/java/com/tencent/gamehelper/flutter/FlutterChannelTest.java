@@ -94,6 +94,25 @@ public class FlutterChannelTest {
     }
 
     @Test
+    public void aNewCommentsIdBeyondIntComesBackWhole() throws Exception {
+        GameServer server = TestBackend.start(app, "42");
+        server.reply("/moment/addcomment", 0, 0, "", new JSONObject().put("commentId", 8589934593L));
+        Map<String, Object> args = new HashMap<>();
+        args.put("momentId", 7001);
+        args.put("content", "打得好");
+        args.put("links", "");
+        args.put("rootCommentId", 0);
+        args.put("replyComment", "");
+        args.put("isThirdReply", false);
+        args.put("gameId", 20001);
+
+        Object[] answer = call("CommonBiz.addMomentComment", args);
+        waitFor(answer);
+
+        assertEquals(8589934593L, ((Number) ((Map<?, ?>) answer[0]).get("commentId")).longValue());
+    }
+
+    @Test
     public void aCircleAdminsBanIsAnswered() throws Exception {
         TestBackend.start(app, "42");
         Map<String, Object> args = new HashMap<>();
