@@ -113,6 +113,20 @@ public class FlutterChannelTest {
     }
 
     @Test
+    public void aPageBeginWithAnEmptyParamIsReported() throws Exception {
+        TestBackend.start(app, "42");
+        Map<String, Object> params = new HashMap<>();
+        params.put("page", "report");
+        params.put("from", null);
+        Map<String, Object> args = new HashMap<>();
+        args.put("eventId", "30001");
+        args.put("modId", "400");
+        args.put("params", params);
+
+        assertEquals("no value", call("mta.trackPageBegin", args)[0]);
+    }
+
+    @Test
     public void aCircleAdminsBanIsAnswered() throws Exception {
         TestBackend.start(app, "42");
         Map<String, Object> args = new HashMap<>();
