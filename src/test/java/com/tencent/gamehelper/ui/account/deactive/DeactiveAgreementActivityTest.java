@@ -1,6 +1,7 @@
 package com.tencent.gamehelper.ui.account.deactive;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -37,5 +38,24 @@ public class DeactiveAgreementActivityTest extends TestBackend {
         }
         assertEquals(PhoneCheckActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("13800138000", next.getStringExtra("phone"));
+    }
+
+    @Test
+    public void aUserInfoReplyWithoutDataStillGoesOn() throws Exception {
+        server.reply("/user/getuserinfo", 0, 0, "", null);
+        server.reply("/user/checkdeluserpre", 0, 0, "", new JSONArray().put(new JSONObject().put("id", "c1").put("rst", true)));
+        DeactiveAgreementActivity activity = Robolectric.buildActivity(DeactiveAgreementActivity.class).setup().get();
+        ((CheckBox) activity.findViewById(ViewIds.agreeCheckBox)).setChecked(true);
+
+        activity.findViewById(ViewIds.submitButton).performClick();
+
+        Intent next = null;
+        for (int i = 0; i < 400 && next == null; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+            next = shadowOf(activity).getNextStartedActivity();
+        }
+        assertEquals(PhoneCheckActivity.class.getName(), next.getComponent().getClassName());
+        assertNull(next.getStringExtra("phone"));
     }
 }
