@@ -12,6 +12,8 @@ import androidx.fragment.app.Fragment;
 
 import androidx.viewpager.widget.ViewPager;
 
+import com.tencent.gamehelper.ui.moment.feed.FeedPageListView;
+
 import backend.GameServer;
 
 import bili.IdRes2;
@@ -91,5 +93,39 @@ public class AllTopicActivityTest {
             }
         }
         assertTrue(fetched);
+    }
+
+    @Test
+    public void aNextPageLoadsWhenTheListRepeatsATopic() throws Exception {
+        JSONArray labels = new JSONArray().put(new JSONObject().put("name", "Weapons").put("id", "11").toString());
+        server.reply("/moment/getalltopiclabellist", 0, 0, "", new JSONObject().put("labelInfoList", labels));
+        JSONObject season = new JSONObject().put("id", 61).put("name", "Season").put("icon", "").put("desc", "tips");
+        server.reply("/moment/getalltopiclistbylabel", 0, 0, "", new JSONObject().put("hasMore", 1)
+                .put("topicInfo", new JSONArray().put(season).put(season)));
+
+        AllTopicActivity activity = Robolectric.buildActivity(AllTopicActivity.class).setup().get();
+        ViewPager pager = activity.findViewById(IdRes2.allTopicViewPager);
+        for (int i = 0; i < 400 && pager.getAdapter().getCount() < 2; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        pager.setCurrentItem(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        View page = ((Fragment) pager.getAdapter().instantiateItem(pager, 1)).getView();
+        FeedPageListView topics = page.findViewById(IdRes2.topic_feed_list);
+        for (int i = 0; i < 400 && topics.getCount() < 2; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        // the next page repeats topic 61 and brings topic 62
+        server.reply("/moment/getalltopiclistbylabel", 0, 0, "", new JSONObject().put("hasMore", 0)
+                .put("topicInfo", new JSONArray().put(season)
+                        .put(new JSONObject().put("id", 62).put("name", "Maps").put("icon", "").put("desc", "new"))));
+        topics.loadPage();
+        for (int i = 0; i < 400 && topics.getCount() < 3; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(3, topics.getCount());
     }
 }
