@@ -112,7 +112,7 @@ public class OfficialChatItemView extends ChatItemView {
                 timeView.setText(DateUtil.format(info.f_createTime * 1000L, new SimpleDateFormat("MM-dd HH:mm")));
 
                 JSONObject jsonObject = MsgFilter.getLinkJson(info);
-                // Without link JSON, the icon and the text keep whatever an earlier bind set.
+                // Without link JSON, the icon is hidden and the text cleared.
                 if (jsonObject != null) {
                     String icon = jsonObject.optString("icon");
                     if (TextUtils.isEmpty(icon)) {
@@ -123,6 +123,9 @@ public class OfficialChatItemView extends ChatItemView {
                     }
 
                     textView.setText(jsonObject.optString("content"));
+                } else {
+                    iconView.setVisibility(View.GONE);
+                    textView.setText("");
                 }
             }
         }
