@@ -63,7 +63,7 @@ public class RoleTipItemView extends ChatItemView {
         int jumpType = obj.optInt("jumpType");
         CommonHeaderItem mItem = CommonHeaderFactory.createBasic(userId, roleId, vest, jumpType);
         roleNameView.setText("" + roleName);
-        roleNameView.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
+        roleNameView.getPaint().setFlags(roleNameView.getPaint().getFlags() | Paint.UNDERLINE_TEXT_FLAG);
         roleNameView.setTag(IdRes4.tagItem, mItem);
         roleNameView.setOnClickListener(avatarClickListener);
         hasRoleItem = true;
