@@ -211,7 +211,7 @@ public class PkgRightItemView extends ChatItemView {
             this.containerView.setTag(jsonData);
             this.detailText.setTag(jsonData);
             // Same rcvIds check as the left row, skipped when no current role is known.
-            if (jsonData.optBoolean("opened") && this.currentRole != null && jsonData.optString("rcvIds").contains("" + this.currentRole.f_roleId)) {
+            if (jsonData.optBoolean("opened") && this.currentRole != null && ("-" + jsonData.optString("rcvIds") + "-").contains("-" + this.currentRole.f_roleId + "-")) {
                 this.statusText.setText(this.context.getString(ResourceIds2.pkg_opened_text));
                 this.statusText.setTextColor(getResources().getColor(ColorIds2.pkg_text_opened));
             } else {
