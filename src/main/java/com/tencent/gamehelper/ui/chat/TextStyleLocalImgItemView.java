@@ -47,7 +47,7 @@ public class TextStyleLocalImgItemView extends ChatItemView {
 			return;
 		
 		MsgInfo data = itemData.msgInfo;
-		String roleName = data.f_fromRoleName + "";
+		String roleName = data.f_fromRoleName;
 		if(roleName != null){
 			if(roleName.length() > 16){
 				roleName = roleName.substring(0, 16) + "...";
