@@ -70,7 +70,7 @@ public class TextStyleNetImgChatItemView extends ChatItemView {
 		}
 
 		// Longer names are cut to 16 characters plus "..." before " : " is added.
-		String roleName = data.f_fromRoleName + "";
+		String roleName = data.f_fromRoleName;
 		if(roleName != null){
 			if(roleName.length() > 16){
 				roleName = roleName.substring(0, 16) + "...";
@@ -87,7 +87,7 @@ public class TextStyleNetImgChatItemView extends ChatItemView {
 		int color = itemData.highlighted?0xfff95a08:0xff575757;
 	    SpannableStringBuilder ssb = new SpannableStringBuilder();
 	    {
-	    	SpannableString userName = new SpannableString(roleName);
+	    	SpannableString userName = new SpannableString(roleName != null ? roleName : "");
 			userName.setSpan(new ForegroundColorSpan(color), 0, userName.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 			ssb.append(userName);
 	    }
