@@ -57,7 +57,7 @@ public class TextStylePkgChatItemView extends ChatItemView {
         MsgInfo data = itemData.msgInfo;
 
         // Names over 16 characters become 16 plus "...", then " : " follows.
-        String roleName = data.f_fromRoleName + "";
+        String roleName = data.f_fromRoleName;
         if(roleName != null){
             if(roleName.length() > 16){
                 roleName = roleName.substring(0, 16) + "...";
@@ -89,7 +89,7 @@ public class TextStylePkgChatItemView extends ChatItemView {
             tip.setSpan(new ForegroundColorSpan(0xff5cbced), message.length() + 2, message.length() + 10, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             SpannableStringBuilder ssb = new SpannableStringBuilder();
             {
-                SpannableString userName = new SpannableString(roleName);
+                SpannableString userName = new SpannableString(roleName != null ? roleName : "");
                 userName.setSpan(new ForegroundColorSpan(color), 0, userName.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 ssb.append(userName);
             }
