@@ -2,6 +2,7 @@ package com.tencent.gamehelper.ui.chat;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -13,6 +14,7 @@ import backend.GameServer;
 
 import bili.TestBackend;
 
+import com.tencent.gamehelper.manager.AppContactManager;
 import com.tencent.gamehelper.manager.ContactPropertiesManager;
 import com.tencent.gamehelper.model.AppContact;
 import com.tencent.gamehelper.model.ContactProperties;
@@ -72,6 +74,23 @@ public class PlatformChatSettingActivityTest {
         assertEquals("77", sent.params.get("friendUserId"));
         assertEquals("1", sent.params.get("shield"));
         assertEquals(1, stored().f_notifyState);
+    }
+
+    @Test
+    public void pinningWithoutOwnContactKeepsThePin() throws Exception {
+        server.reply("/user/getshield", 0, 0, "", new JSONObject().put("shield", 0));
+        AppContactStorage.getInstance().del(AppContactManager.getInstance().getAppContact(42));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PlatformChatSettingActivity.class)
+                .putExtra("chat_setting_role", 77L);
+        PlatformChatSettingActivity activity = Robolectric.buildActivity(PlatformChatSettingActivity.class, intent).setup().get();
+        waitFor("/user/getshield");
+
+        CheckBox top = activity.findViewById(R.id.tgt_chat_setting_cb_make_top);
+        top.performClick();
+
+        ContactProperties pinned = ContactPropertiesManager.getInstance().getContactProperties(77, 0, 1);
+        assertNotNull(pinned);
+        assertTrue(pinned.f_pushTopTime > 0);
     }
 
     private ContactProperties stored() {
