@@ -1,12 +1,14 @@
 package com.tencent.gamehelper.ui.chat;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.CheckBox;
 
 import androidx.fragment.app.DialogFragment;
 
@@ -14,8 +16,10 @@ import bili.IdRes3;
 import bili.ResId;
 import bili.TestBackend;
 
+import com.tencent.gamehelper.manager.ContactPropertiesManager;
 import com.tencent.gamehelper.model.AppContact;
 import com.tencent.gamehelper.model.AppFriendShip;
+import com.tencent.gamehelper.model.ContactProperties;
 import com.tencent.gamehelper.storage.AppContactStorage;
 import com.tencent.gamehelper.storage.AppFriendShipStorage;
 
@@ -60,5 +64,21 @@ public class PrivateChatSettingActivityTest extends TestBackend {
         }
         assertTrue(activity.isFinishing());
         assertEquals(2, shadowOf(activity).getResultCode());
+    }
+
+    @Test
+    public void aGameContactsReminderIsKept() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PrivateChatSettingActivity.class)
+                .putExtra("KEY_CHAT_RECEIVED_USER_ID", 42L)
+                .putExtra("KEY_CHAT_CONTACT_PRIMARY_KEY", 7521L);
+        PrivateChatSettingActivity activity = Robolectric.buildActivity(PrivateChatSettingActivity.class, intent).setup().visible().get();
+        CheckBox notify = activity.findViewById(ResId.notifyCheckBox);
+        boolean checked = !notify.isChecked();
+
+        notify.performClick();
+
+        ContactProperties stored = ContactPropertiesManager.getInstance().getContactProperties(7521L, 42L, 8);
+        assertNotNull(stored);
+        assertEquals(checked ? 1 : 0, stored.f_notifyState);
     }
 }
