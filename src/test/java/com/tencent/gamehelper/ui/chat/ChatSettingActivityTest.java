@@ -6,16 +6,21 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.GridView;
 import android.widget.TextView;
 
 import bili.ResId;
 import bili.UiStringIds;
 
+import com.tencent.gamehelper.manager.ContactPropertiesManager;
 import com.tencent.gamehelper.model.Contact;
+import com.tencent.gamehelper.model.ContactProperties;
 import com.tencent.gamehelper.model.RoleFriendShip;
+import com.tencent.gamehelper.model.Session;
 import com.tencent.gamehelper.storage.ContactStorage;
 import com.tencent.gamehelper.storage.RoleFriendShipStorage;
+import com.tencent.gamehelper.storage.SessionStorage;
 import com.tencent.gamehelper.ui.moment.MomentTestSupport;
 
 import org.json.JSONArray;
@@ -99,5 +104,40 @@ public class ChatSettingActivityTest extends MomentTestSupport {
         Intent members = shadowOf(activity).getNextStartedActivity();
         assertEquals(ChatMembersActivity.class.getName(), members.getComponent().getClassName());
         assertEquals(0, members.getIntExtra("CHAT_MEMBER_TYPE", -1));
+    }
+
+    /** A room entered as a sub-hall keeps its own mute: muted, it shows muted when opened again. */
+    @Test
+    public void aMutedRoomShowsMutedWhenOpenedAgain() throws Exception {
+        Contact room = new Contact();
+        room.f_roleId = 9101L;
+        room.f_roleName = "Room A";
+        room.f_groupType = 20100;
+        room.f_gameId = 20001;
+        ContactStorage.getInstance().addOrUpdate(room);
+        RoleFriendShip ship = RoleFriendShip.getGroupShip(room, 5001L, true);
+        ship.f_type = 12;
+        RoleFriendShipStorage.getInstance().addOrUpdate(ship);
+        // The sessions of the room and of its hall.
+        for (long id : new long[] {9101L, 9001L}) {
+            Session session = new Session();
+            session.f_roleId = id;
+            session.f_belongRoleId = 5001L;
+            SessionStorage.getInstance().addOrUpdate(session);
+        }
+        server.reply("/game/setmessage", 0, 0, "", new JSONObject());
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChatSettingActivity.class)
+                .putExtra("chat_group_id", 9101L).putExtra("CHAT_HALL_PARENT_ROLE_ID", 9001L);
+
+        ChatSettingActivity activity = Robolectric.buildActivity(ChatSettingActivity.class, intent).setup().visible().get();
+        activity.findViewById(ResId.CHAT_NOTIFY_BOX).performClick();
+        MomentTestSupport.until(() -> {
+            ContactProperties saved = ContactPropertiesManager.getInstance().getContactProperties(9101L, 5001L, 0);
+            return saved != null && saved.f_notifyState == 1;
+        });
+        activity.finish();
+
+        ChatSettingActivity again = Robolectric.buildActivity(ChatSettingActivity.class, intent).setup().visible().get();
+        assertTrue(((CheckBox) again.findViewById(ResId.CHAT_NOTIFY_BOX)).isChecked());
     }
 }
