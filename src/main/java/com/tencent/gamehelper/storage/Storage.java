@@ -389,8 +389,11 @@ public abstract class Storage<T extends DBItem> {
                             } catch (SQLiteConstraintException ex) {
                                 db.delete(mDbInfo.tableName, item.getWhereSql(), item.getWhereArgsValue());
                                 item.setRowId(0);
-                                add(item, false);
-                                count++;
+                                long newRowId = db.insert(mDbInfo.tableName, null, item.getContentValues());
+                                if (newRowId > 0) {
+                                    item.setRowId(newRowId);
+                                    count++;
+                                }
                             }
                         }
                     }
