@@ -50,7 +50,9 @@ public class MyAccountManageActivityTest {
     @Test
     public void aQqAccountIsBoundWithItsTicket() throws Exception {
         Tencent.setSignInAccount(new Tencent.Account("openid-9", "token-9", "7776000", "Alt", "https://img.example/9.png"));
-        server.reply("/user/addgameuin", 0, 0, "", new JSONObject());
+        // Refused, so that no account is stored for the tests after this one: the page lists the
+        // stored accounts first.
+        server.reply("/user/addgameuin", 0, -1, "refused", new JSONObject());
         MyAccountManageActivity activity = Robolectric.buildActivity(MyAccountManageActivity.class).setup().get();
 
         activity.findViewById(ViewIds3.qq_bind).performClick();
