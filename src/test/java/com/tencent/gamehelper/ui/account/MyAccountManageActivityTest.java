@@ -4,6 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
@@ -14,7 +18,11 @@ import backend.GameServer;
 import bili.TestBackend;
 import bili.ViewIds3;
 
+import com.tencent.gamehelper.nz.wxapi.WXEntryActivity;
 import com.tencent.gamehelper.ui.game.AccountGameRoleListActivity;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.tencent.tauth.Tencent;
 
 import org.json.JSONArray;
@@ -30,7 +38,7 @@ import org.robolectric.RuntimeEnvironment;
 
 /**
  * Bound game accounts: each row shows an account beside its avatar and opens its roles; adding a
- * QQ account sends its QQ ticket for binding to the game.
+ * QQ account sends its QQ ticket, a WeChat account its sign-in code, for binding to the game.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MyAccountManageActivityTest {
@@ -44,6 +52,7 @@ public class MyAccountManageActivityTest {
     @After
     public void tearDown() {
         Tencent.setSignInAccount(null);
+        WXAPIFactory.setSignInCode(null);
         server.close();
     }
 
@@ -60,6 +69,34 @@ public class MyAccountManageActivityTest {
         GameServer.Received bind = waitFor("/user/addgameuin");
         assertEquals("openid-9", bind.params.get("openid"));
         assertEquals("qqConnect", bind.params.get("loginType"));
+    }
+
+    @Test
+    public void aWechatAccountIsBoundWithItsCode() throws Exception {
+        // WeChat is installed, and its sign-in answers with this code.
+        PackageInfo wechat = new PackageInfo();
+        wechat.packageName = "com.tencent.mm";
+        wechat.applicationInfo = new ApplicationInfo();
+        wechat.applicationInfo.packageName = "com.tencent.mm";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(wechat);
+        WXAPIFactory.setSignInCode("code-9");
+        // Refused, so that no account is stored for the tests after this one.
+        server.reply("/user/addgameuin", 0, -1, "refused", new JSONObject());
+        MyAccountManageActivity activity = Robolectric.buildActivity(MyAccountManageActivity.class).setup().get();
+
+        activity.findViewById(ViewIds3.wx_bind).performClick();
+        // WeChat answers through the app's entry Activity, as on a device. The answer is built
+        // here, as the WeChat API that ShareUtil keeps may hold an earlier test's application.
+        SendAuth.Resp answer = new SendAuth.Resp();
+        answer.code = "code-9";
+        answer.errCode = BaseResp.ErrCode.ERR_OK;
+        Bundle bundle = new Bundle();
+        answer.toBundle(bundle);
+        Robolectric.buildActivity(WXEntryActivity.class, new Intent().putExtras(bundle)).setup();
+
+        GameServer.Received bind = waitFor("/user/addgameuin");
+        assertEquals("code-9", bind.params.get("code"));
+        assertEquals("wx", bind.params.get("loginType"));
     }
 
     @Test
