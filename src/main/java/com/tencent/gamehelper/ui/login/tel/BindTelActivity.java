@@ -216,6 +216,15 @@ public class BindTelActivity extends BaseActivity {
         initViewsForOperation();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+            countDownTimer = null;
+        }
+        super.onDestroy();
+    }
+
     /**
      * successTip is stored on the field and read in the callback, so it matches the request built
      * here.
