@@ -36,7 +36,7 @@ public class ContactManager {
     }
 
     /**
-     * Groups at or above 20000 (open groups, halls, live rooms and temporary battle groups) have
+     * Groups above 20000 (open groups, halls, live rooms and temporary battle groups) have
      * too much traffic to keep: their messages stay in memory only.
      */
     public static boolean isMessageNotSave(Contact contact) {
