@@ -187,8 +187,8 @@ public class OfficialMessageScene extends LegacyNetScene {
 
     private void showNotification(int gameId, MsgInfo info, OfficialAccountsItem officItem,
                                   String message, String url) {
-        // Notifications appear only while isForeground() is true; otherwise nothing is shown.
-        if (!MainApplication.isForeground()) {
+        // Notifications appear only while the app is in the background; in front, nothing is shown.
+        if (MainApplication.isForeground()) {
             TLog.d("MSG_TEST", "showNotify failed because application not background ,appState:" + MainApplication.getAppState());
             return;
         }
