@@ -716,9 +716,9 @@ public class ChatMessageScene extends LegacyNetScene
      */
     private void showChatNotification(MsgInfo msg, Contact contact, Role role, String msg_StartTypeName)
     {
-        // Notifications are shown only while the app is in the foreground. They are skipped when
+        // Notifications are shown only while the app is in the background. They are skipped when
         // the user is already chatting in that group.
-        if (!MainApplication.isForeground())
+        if (MainApplication.isForeground())
         {
             return;
         }
@@ -781,7 +781,7 @@ public class ChatMessageScene extends LegacyNetScene
      */
     private void showPrivateNotification(final MsgInfo msg, final long friendUserId, final long contactId, final long receivedUserId, final long roleId, final String msg_StartType)
     {
-        if (!MainApplication.isForeground())
+        if (MainApplication.isForeground())
         {
             return;
         }
