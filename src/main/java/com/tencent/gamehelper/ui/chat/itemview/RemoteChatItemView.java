@@ -63,6 +63,7 @@ public abstract class RemoteChatItemView extends ChatItemView {
    */
   private void applyTextStyle(TextView mTextView, MsgInfo msgInfo, boolean isSubRow) {
     resetEmojiStyle(mTextView);
+    mTextView.setPaintFlags(mTextView.getPaintFlags() & ~Paint.UNDERLINE_TEXT_FLAG);
     mTextView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, ChatItemStyle.get().getFontSize(0, 0));
     mTextView.setTextColor(Color.parseColor(ChatItemStyle.get().getFontColor(0, 0)));
     HashMap<String, Integer> map = MsgFilter.parseCountMap(msgInfo.f_style);
@@ -101,7 +102,7 @@ public abstract class RemoteChatItemView extends ChatItemView {
         mTextView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, ChatItemStyle.get().getFontSize(v, 0));
       } else if (ChatItemStyle.get().getSimpleName("underline").equals(k)) {
         if (ChatItemStyle.get().isUnderLine(v)) {
-          mTextView.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
+          mTextView.setPaintFlags(mTextView.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
         }
       } else if (ChatItemStyle.get().getSimpleName("padding").equals(k)) {
         Integer hor = ChatItemStyle.get().getPadding(v, 0);
@@ -236,7 +237,7 @@ public abstract class RemoteChatItemView extends ChatItemView {
       // 尾巴消息的处理
       TextView extroView = contentLayout.findViewById(IdRes4.extraText);
       // The tail message is a JSON message of its own, styled with its own f_style; a parse
-      // failure is only logged and leaves the view visible.
+      // failure is logged and hides the view.
       if (!TextUtils.isEmpty(msgLocal.f_extroInfo)) {
         extroView.setVisibility(View.VISIBLE);
         try {
@@ -247,6 +248,7 @@ public abstract class RemoteChatItemView extends ChatItemView {
           applyTextStyle(extroView, info, true);
         } catch (Exception e) {
           TLog.i("RemoteChatItemView", "解析尾巴消息错误");
+          extroView.setVisibility(View.GONE);
         }
       } else {
         extroView.setVisibility(View.GONE);
