@@ -1,6 +1,7 @@
 package com.tencent.gamehelper.ui.chat.itemview;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
@@ -42,6 +43,9 @@ public class TextLeftChatItemView extends ChatItemView {
     private View groupJoinView;
     private ImageView groupJoinIcon;
     private TextView groupJoinText;
+    private Drawable bubbleBackground;
+    private int[] contentMargins;
+    private int contentLayoutTopMargin;
 
     public TextLeftChatItemView(Context context) {
         super(context);
@@ -102,6 +106,11 @@ public class TextLeftChatItemView extends ChatItemView {
         this.tagView = textView;
         textView.setOnClickListener(v -> this.onContentClick(v));
         this.bubbleView = findViewById(ViewIds.chat_bubble_layout);
+        this.bubbleBackground = this.bubbleView.getBackground();
+        ViewGroup.MarginLayoutParams contentParams = (ViewGroup.MarginLayoutParams) this.contentView.getLayoutParams();
+        this.contentMargins = new int[]{contentParams.leftMargin, contentParams.topMargin,
+                contentParams.rightMargin, contentParams.bottomMargin};
+        this.contentLayoutTopMargin = ((ViewGroup.MarginLayoutParams) findViewById(ViewIds.chat_content_layout_left).getLayoutParams()).topMargin;
         this.gifView = (GifImageView) findViewById(ViewIds.chat_gif_left);
         this.progressBar = (ProgressBar) findViewById(ViewIds.chat_image_progress_left);
         this.avatarView = findViewById(ViewIds.chat_image_layout_left);
@@ -152,9 +161,18 @@ public class TextLeftChatItemView extends ChatItemView {
             // The lambda captures this bind's msgInfo. It is replaced on every refresh.
             this.gifView.setOnClickListener(v -> this.onGifClick(msgInfo, v));
             int i = msgInfo.f_msgType;
+            this.bubbleView.setBackground(this.bubbleBackground);
             // Types 0, 1, 4 and 5 show a header. Inside a group only type 0 binds one; other types
             // hide it and move the content up.
             if (i == 0 || i == 1 || i == 4 || i == 5) {
+                ViewGroup.MarginLayoutParams contentParams = (ViewGroup.MarginLayoutParams) this.contentView.getLayoutParams();
+                contentParams.setMargins(this.contentMargins[0], this.contentMargins[1],
+                        this.contentMargins[2], this.contentMargins[3]);
+                this.contentView.setLayoutParams(contentParams);
+                View contentLayout = findViewById(ViewIds.chat_content_layout_left);
+                ViewGroup.MarginLayoutParams contentLayoutParams = (ViewGroup.MarginLayoutParams) contentLayout.getLayoutParams();
+                contentLayoutParams.topMargin = this.contentLayoutTopMargin;
+                contentLayout.setLayoutParams(contentLayoutParams);
                 if (msgInfo.f_groupId == 0) {
                     bindHeader(msgInfo);
                 } else if (i == 0) {
