@@ -1,6 +1,7 @@
 package com.tencent.gamehelper.ui.chat.itemview;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
@@ -48,6 +49,9 @@ public class TextRightChatItemView extends ChatItemView {
     private View groupJoinView;
     private ImageView groupJoinIcon;
     private TextView groupJoinText;
+    private Drawable defaultContentBackground;
+    private int[] defaultContentMargins;
+    private int defaultContentLayoutTopMargin;
 
     public TextRightChatItemView(Context context) {
         super(context);
@@ -105,6 +109,11 @@ public class TextRightChatItemView extends ChatItemView {
         getContext().getResources().getDimension(DimenIds.chat_content_max_width);
         this.imageOptions = new ImageLoadOptions();
         this.contentView = (TextView) findViewById(ViewIds.chat_content);
+        this.defaultContentBackground = this.contentView.getBackground();
+        ViewGroup.MarginLayoutParams contentParams = (ViewGroup.MarginLayoutParams) this.contentView.getLayoutParams();
+        this.defaultContentMargins = new int[]{contentParams.leftMargin, contentParams.topMargin,
+                contentParams.rightMargin, contentParams.bottomMargin};
+        this.defaultContentLayoutTopMargin = ((ViewGroup.MarginLayoutParams) findViewById(ViewIds.chat_content_layout_right).getLayoutParams()).topMargin;
         this.sendingBar = (ProgressBar) findViewById(ViewIds.chat_sending_progress);
         this.failIcon = (ImageView) findViewById(ViewIds.chat_send_fail);
         this.headerLayout = findViewById(ViewIds.chat_header_layout);
@@ -142,9 +151,10 @@ public class TextRightChatItemView extends ChatItemView {
             } else {
                 this.contentView.setVisibility(View.VISIBLE);
             }
-            // The text colour is set on every bind so that the rank 5 colour set below does not
-            // carry over to a later message.
+            // The text colour and background are set on every bind so that the rank 5 colour and
+            // bubble set below do not carry over to a later message.
             this.contentView.setTextColor(GameToolsManager.getInstance().getContext().getResources().getColor(ColorIds.chat_text_right));
+            this.contentView.setBackground(this.defaultContentBackground);
             this.bubbleView.setTag(msgInfo);
             this.bubbleView.setOnLongClickListener(this.longClickListener);
             if (!TextUtils.isEmpty(msgInfo.f_tagContent)) {
@@ -178,6 +188,14 @@ public class TextRightChatItemView extends ChatItemView {
             // Types 0, 1, 4 and 5 show a header. Inside a group only type 0 binds one, and rank 5
             // senders get the special bubble.
             if (i == 0 || i == 1 || i == 4 || i == 5) {
+                ViewGroup.MarginLayoutParams contentParams = (ViewGroup.MarginLayoutParams) this.contentView.getLayoutParams();
+                contentParams.setMargins(this.defaultContentMargins[0], this.defaultContentMargins[1],
+                        this.defaultContentMargins[2], this.defaultContentMargins[3]);
+                this.contentView.setLayoutParams(contentParams);
+                View contentLayout = findViewById(ViewIds.chat_content_layout_right);
+                ViewGroup.MarginLayoutParams contentLayoutParams = (ViewGroup.MarginLayoutParams) contentLayout.getLayoutParams();
+                contentLayoutParams.topMargin = this.defaultContentLayoutTopMargin;
+                contentLayout.setLayoutParams(contentLayoutParams);
                 if (msgInfo.f_groupId == 0) {
                     bindHeader(msgInfo);
                 } else if (i == 0) {
