@@ -90,6 +90,8 @@ public class TextStyleLocalImgItemView extends ChatItemView {
                     });
                 }
             });
+        } else {
+            gifView.setOnClickListener(null);
         }
 
         if (!chatItem.highlighted) {
