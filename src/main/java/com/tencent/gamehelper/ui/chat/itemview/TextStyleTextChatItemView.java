@@ -111,6 +111,8 @@ public class TextStyleTextChatItemView extends ChatItemView {
                     });
                 }
             });
+        } else {
+            contentView.setOnClickListener(null);
         }
     }
 }
