@@ -36,7 +36,7 @@ class BalanceResultTask implements Runnable {
             }
             // 余额足够时自动送出礼物
             if (listener.gift != null && listener.count > 0 && listener.gift.price > 0 && listener.owner.balance >= listener.gift.price * listener.count && listener.owner.callback != null) {
-                listener.owner.callback.sendGift(listener.owner.selectedGift, listener.owner.selectCount);
+                listener.owner.callback.sendGift(listener.gift, listener.count);
             }
         } else if (listener.retriesLeft > 0) {
             Handler handler = new Handler(LooperProvider.getLooper());

@@ -82,8 +82,8 @@ public class LiveroomGiftView extends FrameLayout
     private List<Gift> gifts = new ArrayList<Gift>();
     private List<List<Gift>> giftPages = new ArrayList<List<Gift>>();
     /**
-     * Package-visible because BalanceResultTask reads the selection and writes balance after a
-     * top-up.
+     * Package-visible because BalanceResultTask writes balance after a top-up; the gift it then
+     * sends is the one stored with the balance query, not this selection.
      */
     Gift selectedGift;
     int selectCount = 1;
