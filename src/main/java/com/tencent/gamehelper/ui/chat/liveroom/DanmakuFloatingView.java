@@ -30,6 +30,7 @@ import com.tencent.gamehelper.view.TGTToast;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.regex.Pattern;
 
 import master.flame.danmaku.controller.DrawHandler;
 import master.flame.danmaku.danmaku.model.BaseDanmaku;
@@ -125,7 +126,7 @@ public class DanmakuFloatingView extends BaseFloatingView {
                         // Example: a duration of 3800 ms schedules the next message after 4000 ms.
                         handler.postDelayed(scheduleTask, duration + 200L);
                     } else {
-                        container.setBackgroundResource(ResIds3.danmaku_bg);
+                        container.setBackgroundDrawable(null);
                         handler.postDelayed(scheduleTask, 1000L);
                     }
                     // Both are null before the first show, and windowManager is null again after
@@ -134,7 +135,9 @@ public class DanmakuFloatingView extends BaseFloatingView {
                         // FLAG_NOT_TOUCHABLE is cleared while a message is shown, so the window
                         // can be dragged. The idle branch below sets it again so touches pass
                         // through.
-                        layoutParams.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE |
+                        layoutParams.flags = (TextUtils.isEmpty(text) ?
+                                WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE : 0) |
+                                WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE |
                                 WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL |
                                 WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN |
                                 WindowManager.LayoutParams.FLAG_LAYOUT_INSET_DECOR |
@@ -228,7 +231,7 @@ public class DanmakuFloatingView extends BaseFloatingView {
             String content = "" + info.f_content;
             // Strips the first match of the sender name from the content, because the name is
             // already prepended in colour.
-            content = content.replaceFirst(info.f_fromRoleName, "");
+            content = content.replaceFirst(Pattern.quote(info.f_fromRoleName), "");
             sb = new SpannableStringBuilder(name);
             sb.setSpan(new ForegroundColorSpan(0xFF24BAF6),
                     0, name.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE); // 名字
@@ -398,6 +401,7 @@ public class DanmakuFloatingView extends BaseFloatingView {
         try {
             windowManager.addView(view, layoutParams);
         } catch (Throwable t) {
+            windowManager = null;
             TLog.e("DanmukaFloatingView", "");
             TGTToast.showToast(context.getString(ResourceIds2.float_window_add_failed));
         }
@@ -412,7 +416,7 @@ public class DanmakuFloatingView extends BaseFloatingView {
         }
         container.setVisibility(View.VISIBLE);
         container.setBackgroundDrawable(null);
-        visible = true;
+        visible = windowManager != null;
     }
 
     public void hide() {
