@@ -72,6 +72,9 @@ public class FloatingView extends BaseFloatingView {
     private static void bindClicks(View view, View.OnClickListener listener) {
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
+            if (group.getId() != View.NO_ID && group.isClickable()) {
+                group.setOnClickListener(listener);
+            }
             for (int i = 0; i < group.getChildCount(); i++) {
                 bindClicks(group.getChildAt(i), listener);
             }
