@@ -330,6 +330,9 @@ public class LiveRoomAnimationGiftView extends RelativeLayout {
             // Expects an array whose first element is an array holding, at index 3, a JSON string
             // with giftName, number and giftId. On a parse error, the name and image path stay
             // empty and the text shows a count of 1.
+            if (currentGift.msgInfo.f_emojiLinks == null) {
+                throw new JSONException("no gift data");
+            }
             JSONArray arr = new JSONArray(currentGift.msgInfo.f_emojiLinks);
             JSONArray emojiArr = arr.getJSONArray(0);
             String infoStr = emojiArr.getString(3);
