@@ -36,14 +36,20 @@ public class LiveRoomFrameView extends FrameLayout {
 	 */
 	@Override
 	public boolean dispatchTouchEvent(MotionEvent ev) {
-		if(null != audioControl && View.GONE != audioControl.getVisibility() && ev.getRawY() < audioControl.getTop()) {
+		if(null != audioControl && View.GONE != audioControl.getVisibility() && ev.getRawY() < screenTop(audioControl)) {
 			audioControl.setVisibility(View.GONE);
 			return true;
 		}
-		if(null != giftView && View.GONE != giftView.getVisibility() && ev.getRawY() < giftView.getTop()) {
+		if(null != giftView && View.GONE != giftView.getVisibility() && ev.getRawY() < screenTop(giftView)) {
 			giftView.setVisibility(View.GONE);
 			return true;
 		}
 		return super.dispatchTouchEvent(ev);
+	}
+	
+	private static int screenTop(View v) {
+		int[] loc = new int[2];
+		v.getLocationOnScreen(loc);
+		return loc[1];
 	}
 }
