@@ -438,7 +438,7 @@ public class LiveroomGiftView extends FrameLayout
                 {
                     ((BaseAdapter) parent.getAdapter()).notifyDataSetChanged();
                 }
-                refreshSelection();
+                refreshAdapters();
             }
         }
     };
