@@ -105,6 +105,9 @@ public class TCAudioControl extends LinearLayout {
         }
         if (musicPath != null) {
             pusher.stopBGM();
+            musicPath = null;
+            musicPaused = false;
+            pauseButton.setEnabled(false);
         }
         if (pusher.playBGM(path)) {
             musicPath = path;
