@@ -94,6 +94,7 @@ public class TCInputTextMsgDialog extends Dialog implements View.OnClickListener
         llRoot.setOnClickListener(this);
 
         mCbEmoji = findViewById(IdRes4.cbEmoji);
+        mCbEmoji.setOnClickListener(this);
 
         View ivClose = findViewById(IdRes4.ivClose);
         ivClose.setOnClickListener(this);
