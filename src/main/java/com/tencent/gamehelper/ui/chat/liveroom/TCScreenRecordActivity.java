@@ -147,7 +147,7 @@ public class TCScreenRecordActivity extends BaseActivity implements View.OnClick
             if (msgs != null && msgs.size() > 0) {
                 for (MsgInfo info : msgs) {
                     if (info.f_groupId != groupId) {
-                        break;
+                        continue;
                     }
                     MsgInfo hostMsg = null;
                     MsgInfo animEmojiMsg = null;
@@ -329,7 +329,8 @@ public class TCScreenRecordActivity extends BaseActivity implements View.OnClick
         }
         if (id == IdRes4.button_minimal) {
             ToastUtil.makeText(getApplicationContext(), "返回主界面", Toast.LENGTH_SHORT).show();
-            Intent intent = new Intent(getApplicationContext(), TCScreenRecordActivity.class);
+            Intent intent = new Intent(Intent.ACTION_MAIN);
+            intent.addCategory(Intent.CATEGORY_HOME);
             // FLAG_ACTIVITY_NEW_TASK is required when starting an activity from the application
             // context rather than an activity.
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
