@@ -239,6 +239,11 @@ public class LongConnectionManager {
         if (sendThread != null) {
             sendThread.kill();
         }
+        if (handler != null) {
+            handler.removeCallbacks(disconnectTask);
+            handler.getLooper().quit();
+            handler = null;
+        }
         closeSocket();
         // The next getInstance(true) builds a fresh manager with new threads.
         instance = null;
