@@ -127,6 +127,8 @@ public class BattleDialog extends Dialog implements View.OnClickListener {
                             }
                         }
                     });
+        } else {
+            dialog.dismiss();
         }
     }
 
@@ -177,6 +179,8 @@ public class BattleDialog extends Dialog implements View.OnClickListener {
                 }
             });
             NetSceneQueue.getInstance().sendInBackground(mScene);
+        } else if (mContext instanceof BaseActivity) {
+            ((BaseActivity) mContext).hideProgress();
         }
     }
 
