@@ -58,7 +58,7 @@ public class FullMemberActivity extends TranslucentBaseActivity {
             return;
         }
         // Only game 20001 shows the dialog. For any other id nothing is shown and the activity is
-        // not finished here.
+        // finished.
         if (gameId == 20001) {
             CustomDialogFragment fragment = new CustomDialogFragment();
             // Cancelling or dismissing the dialog also closes this screen.
@@ -92,6 +92,8 @@ public class FullMemberActivity extends TranslucentBaseActivity {
                 gameItem, role));
 
             fragment.show(getSupportFragmentManager(), "dialog");
+        } else {
+            finish();
         }
 
     }
