@@ -51,7 +51,10 @@ public class OpenBlackRoomParser {
             JSONArray winRateList = data.optJSONArray("winRateList");
             openBlackRoom = new OpenBlackRoom("胜率要求", "requireWinRate", 2, winRateList);
             if (btGroupInfo != null) {
-                openBlackRoom.mChooseTxt = btGroupInfo.optJSONObject("requireWinRateInfo").optString("name");
+                JSONObject winRateInfo = btGroupInfo.optJSONObject("requireWinRateInfo");
+                if (winRateInfo != null) {
+                    openBlackRoom.mChooseTxt = winRateInfo.optString("name");
+                }
             }
             datas.add(openBlackRoom);
 
@@ -62,7 +65,10 @@ public class OpenBlackRoomParser {
                 openBlackRoom.updateChooseRange(selectedOption.displayLevelList);
             }
             if (btGroupInfo != null) {
-                openBlackRoom.mChooseTxt = btGroupInfo.optJSONObject("requireLevelInfo").optString("name");
+                JSONObject levelInfo = btGroupInfo.optJSONObject("requireLevelInfo");
+                if (levelInfo != null) {
+                    openBlackRoom.mChooseTxt = levelInfo.optString("name");
+                }
             }
             datas.add(openBlackRoom);
 
