@@ -56,6 +56,8 @@ public class OpenGameActivity extends TranslucentBaseActivity {
                     finish();
                 }
             }, 3000);
+        } else {
+            finish();
         }
     }
 
