@@ -36,14 +36,32 @@ public class NoteDialog extends DialogFragment implements View.OnClickListener {
     private Activity activity;
 
     /**
-     * Must be called before the dialog is shown. onClick calls the listener with no null check,
-     * and onCreateDialog formats message and count.
+     * Must be called before the dialog is shown. onClick calls the listener if it is set, and
+     * onCreateDialog formats message and count.
      */
     public void setParams(OnConfirmListener listener, long targetRoleId, int count, String message) {
         this.listener = listener;
         this.targetRoleId = targetRoleId;
         this.count = count;
         this.message = message;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            targetRoleId = savedInstanceState.getLong("targetRoleId", targetRoleId);
+            count = savedInstanceState.getInt("count", count);
+            message = savedInstanceState.getString("message", message);
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putLong("targetRoleId", targetRoleId);
+        outState.putInt("count", count);
+        outState.putString("message", message);
     }
 
     @Override
@@ -58,7 +76,9 @@ public class NoteDialog extends DialogFragment implements View.OnClickListener {
     public void onClick(View v) {
         int id = v.getId();
         if (id == IdRes4.btnConfirm) {
-            listener.onConfirm(this, targetRoleId, count);
+            if (listener != null) {
+                listener.onConfirm(this, targetRoleId, count);
+            }
             dismiss();
         } else if (id == IdRes4.btnCancel) {
             dismiss();
