@@ -52,7 +52,7 @@ public class PkgLicenseActivity extends BaseActivity implements View.OnClickList
         ButterKnife.bind(this);
         loadingDialog = new LoadingDialog(this);
         loadingDialog.setTips(getString(UiStringIds.loadingTips));
-        // Dismissed only in onPageFinished.
+        // Dismissed in onPageFinished, or in onDestroy.
         loadingDialog.show();
         mBtnAgree.setOnClickListener(this);
         mCbAgree.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -147,6 +147,9 @@ public class PkgLicenseActivity extends BaseActivity implements View.OnClickList
         // Stops loading, detaches from the parent, then destroys. Any Throwable is ignored so
         // super.onDestroy always runs.
         try {
+            if (loadingDialog != null) {
+                loadingDialog.dismiss();
+            }
             if (mWebView != null) {
                 mWebView.stopLoading();
                 ViewGroup parent = (ViewGroup) mWebView.getParent();
