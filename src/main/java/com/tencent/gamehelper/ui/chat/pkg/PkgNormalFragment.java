@@ -52,6 +52,8 @@ import com.tencent.midas.api.IAPMidasPayCallBack;
 import com.tencent.midas.comm.APLog;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 import org.json.JSONObject;
 
@@ -197,8 +199,8 @@ public class PkgNormalFragment extends BaseFragment implements View.OnClickListe
         mTvTicket.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
         mTvTicket.getPaint().setAntiAlias(true);
         mTvAmountTips.setText(getString(ResourceIds2.pkg_amount_tips, pkgConfig.currencyName));
-        // The name is looked up by the currently selected game's id, not by gameId.
-        String pkgMoneyName = RedPacketUtil.getPackageMoneyName(AccountMgr.getInstance().getCurrentGameInfo().f_gameId);
+        // The name is looked up by gameId.
+        String pkgMoneyName = RedPacketUtil.getPackageMoneyName(gameId);
         mTvAgree.setText(getString(ResourceIds2.pkg_agree, pkgMoneyName));
         mTvAgree.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
         mTvAgree.getPaint().setAntiAlias(true);
@@ -331,7 +333,7 @@ public class PkgNormalFragment extends BaseFragment implements View.OnClickListe
 
             // For allMoney 30 and rate 1/10 this gives "3.00", so price is 3.0. A value of 0.5
             // formats as ".50", which Float.valueOf still parses.
-            String rmb = new DecimalFormat("#.00").format(allMoney * rateNumerator * 1.0 / rateDenominator);
+            String rmb = new DecimalFormat("#.00", DecimalFormatSymbols.getInstance(Locale.US)).format(allMoney * rateNumerator * 1.0 / rateDenominator);
             float price =  Float.valueOf(rmb);
             LegacyNetScene netScene = new CreateMoneyOrderScene(sendRoleId, 2, receiveRoleId, pkgCount, price, allMoney, pkgConfig.currencyId, gameId, pkgMsg);
             netScene.setCallback(netCallback);
