@@ -69,6 +69,7 @@ public class PkgPickActivity extends BaseActivity implements View.OnClickListene
             if (tag == 0 && errCode == 0) {
                 JSONObject data = retJson.optJSONObject("data");
                 JSONArray array = data.optJSONArray("list");
+                final List<RoleInfo> loaded = new ArrayList<RoleInfo>();
                 maxExchange = data.optString("maxExchange");
                 if (array != null) {
                     JSONObject item;
@@ -99,7 +100,7 @@ public class PkgPickActivity extends BaseActivity implements View.OnClickListene
                             role.subtitle = item.optString("userLevel");
                             role.sortOrder = item.optInt("online");
                             role.shown = item.optInt("jumpType");
-                            roleList.add(role);
+                            loaded.add(role);
                         } catch (Exception e) {
                         }
                     }
@@ -109,6 +110,7 @@ public class PkgPickActivity extends BaseActivity implements View.OnClickListene
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        roleList.addAll(loaded);
                         showMaxExchange(maxExchange);
                         roleAdapter.notifyDataSetChanged();
                     }
