@@ -70,8 +70,8 @@ public class PkgPickDetailActivity extends BaseActivity implements View.OnClickL
      */
     private List<RoleInfo> items = new ArrayList<>();
     /**
-     * Stops a second page request while one is in flight. Only a successful list response resets
-     * it.
+     * Stops a second page request while one is in flight. Any list response, successful or not,
+     * resets it.
      */
     private boolean loading = false;
 
@@ -129,6 +129,17 @@ public class PkgPickDetailActivity extends BaseActivity implements View.OnClickL
                 }
             } else {
                 showToast(errMsg);
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        removeLoadingItem();
+                        // A failed next page is asked for again on the next scroll.
+                        if (loading) {
+                            pageIndex = pageIndex - 1;
+                        }
+                        loading = false;
+                    }
+                });
             }
         }
     };
