@@ -385,7 +385,7 @@ public class PkgRandomFragment extends BaseFragment implements View.OnClickListe
         mTvTicket.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
         mTvTicket.getPaint().setAntiAlias(true);// 抗锯齿
         mTvAmountTips.setText(getString(UiStringIds.pkg_amount_tips, mPkgConfig.currencyName));
-        mTvAgree.setText(getString(UiStringIds.pkg_agree, RedPacketUtil.getPackageMoneyName(AccountMgr.getInstance().getCurrentGameInfo().f_gameId)));
+        mTvAgree.setText(getString(UiStringIds.pkg_agree, RedPacketUtil.getPackageMoneyName(mGameId)));
         mTvAgree.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
         mTvAgree.getPaint().setAntiAlias(true);
 
