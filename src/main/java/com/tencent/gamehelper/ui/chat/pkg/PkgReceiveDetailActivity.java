@@ -145,6 +145,7 @@ public class PkgReceiveDetailActivity extends BaseActivity implements View.OnCli
     private String message;
     private String orderId;
     private boolean expired;
+    private boolean notSent;
 
     private void initData() {
         // Index 0 requests the first page of receivers.
@@ -368,6 +369,7 @@ public class PkgReceiveDetailActivity extends BaseActivity implements View.OnCli
                                             mEmptyView.setVisibility(View.GONE);
                                             mLvReceive.setVisibility(View.INVISIBLE);
                                             mTvDistribute.append("，未发送");
+                                            notSent = true;
                                             mTvTitle.setText(getString(ResourceIds2.pkgDetailTitle));
                                         }
                                     } else {//与当前登录都没关系的人的红包
@@ -425,7 +427,7 @@ public class PkgReceiveDetailActivity extends BaseActivity implements View.OnCli
                         mTvUseTips.setVisibility(View.VISIBLE);
                     } else {
                         mLvReceive.setVisibility(View.GONE);
-                        if (!expired) {
+                        if (!expired && !notSent) {
                             mEmptyView.setVisibility(View.VISIBLE);
                             mTvSentTips.setText(getString(ResourceIds2.pkgEmptyTips, RedPacketUtil.getPackageMoneyName(AccountMgr.getInstance().getCurrentGameInfo().f_gameId)));
                         }
