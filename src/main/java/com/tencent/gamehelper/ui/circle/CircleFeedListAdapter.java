@@ -32,6 +32,7 @@ import com.tencent.gamehelper.ui.moment2.recycler.FeedSingleRecyclerAdapter;
 import com.tencent.mars.xlog.Log;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -52,7 +53,7 @@ public class CircleFeedListAdapter extends BaseFeedAdapter {
     /**
      * Ids already written to hot-feed storage. Entries are added from a pool thread.
      */
-    private Set<Long> loggedFeedIds = new HashSet<>();
+    private Set<Long> loggedFeedIds = Collections.synchronizedSet(new HashSet<>());
     /**
      * The last hasMore value from the server, read only for type 2. A value of 0 stops the
      * recording of shown feeds.
