@@ -231,7 +231,7 @@ public class CircleLocationActivity extends BaseActivity
         stateView.showLoading();
     }
 
-    private void searchSuggestions(String keyword) {
+    private void searchSuggestions(final String keyword) {
         SuggestionParam param = new SuggestionParam().keyword("" + keyword);
         search.suggestion(param, new HttpResponseListener() {
             @Override
@@ -241,11 +241,16 @@ public class CircleLocationActivity extends BaseActivity
 
             @Override
             public void onSuccess(int i, BaseObject baseObject) {
+                // Only the reply for the keyword currently in the input may change the list.
+                if(mInput.getText() == null || !keyword.equals(mInput.getText().toString().trim())) {
+                    return;
+                }
                 SuggestionResultObject obj = (SuggestionResultObject) baseObject;
                 List<SuggestionResultObject.SuggestionData> result = ((SuggestionResultObject) baseObject).data;
                 // A missing or empty result keeps the previous rows on screen.
                 if (result != null && result.size() > 0) {
                     adapter.updateItems(obj.data);
+                    stateView.showContent();
                 }
             }
         });
