@@ -124,13 +124,26 @@ public class TopList extends LinearLayout implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // Reads the url tag that setTopList stores. A view without that tag only logs and opens
-        // nothing.
+        // Reads the url tag that setTopList stores on the clicked layout's avatar. A view without
+        // that tag only logs and opens nothing.
         String url = (String) v.getTag(ViewIds3.url_tag);
+        if (url == null) {
+            url = urlInside(v);
+        }
         if (url == null) {
             TLog.i("TopList", "url is null on view " + v);
             return;
         }
         WebViewActivity.openUrl(getContext(), url, false);
+    }
+
+    /**
+     * The three layouts pair with the three avatars in order.
+     */
+    private String urlInside(View layout) {
+        View avatar = layout == battle_rank_layout ? avatarTop1
+                : layout == battle_list_layout ? avatarTop2
+                : layout == fun_list_layout ? avatarTop3 : null;
+        return avatar == null ? null : (String) avatar.getTag(ViewIds3.url_tag);
     }
 }
