@@ -30,6 +30,7 @@ import ni.Jpeg;
 public class ClipImageActivity extends BaseActivity implements View.OnClickListener {
     private ClipImageLayout clipLayout = null;
     private String resultPath;
+    private boolean saveFailed = false;
 
     /**
      * Decodes only the bounds. An outWidth or outHeight of -1 means the file could not be decoded
@@ -82,12 +83,14 @@ public class ClipImageActivity extends BaseActivity implements View.OnClickListe
             quality = 100;
         if (quality < 40)
             quality = 40;
+        saveFailed = false;
         try {
             File file = new File(resultPath);
             file.createNewFile();
             Jpeg.compress(bitmap, quality, file.toString());
         } catch (IOException e) {
             e.printStackTrace();
+            saveFailed = true;
         }
     }
 
@@ -210,6 +213,9 @@ public class ClipImageActivity extends BaseActivity implements View.OnClickListe
         } catch (OutOfMemoryError e) {
             e.printStackTrace();
         }
+        if (newBitmap == null) {
+            return null;
+        }
 
         // After a full decode, outWidth and outHeight hold the subsampled size. These scales
         // stretch the decoded bitmap to exactly cropWidth x cropHeight.
@@ -282,9 +288,11 @@ public class ClipImageActivity extends BaseActivity implements View.OnClickListe
                 bitmap.recycle();
             }
 
-            Intent intent = new Intent();
-            intent.putExtra("KEY_CROP_IMAGE_RESULT_PATH", resultPath);
-            setResult(RESULT_OK, intent);
+            if (!saveFailed) {
+                Intent intent = new Intent();
+                intent.putExtra("KEY_CROP_IMAGE_RESULT_PATH", resultPath);
+                setResult(RESULT_OK, intent);
+            }
         }
 
         finish();
