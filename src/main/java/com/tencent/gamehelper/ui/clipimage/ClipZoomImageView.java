@@ -11,6 +11,7 @@ import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.view.ScaleGestureDetector;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewTreeObserver;
 import android.widget.ImageView;
 
@@ -31,11 +32,13 @@ public class ClipZoomImageView extends ImageView implements ScaleGestureDetector
     private float lastTouchY;
     private int touchSlop;
     /**
-     * Static, as is maxScale, so the values onGlobalLayout writes are shared by every instance.
+     * maxScale is static, so the value onGlobalLayout writes there is shared by every instance.
+     * Each view zooms by its own viewMaxScale.
      */
-    private static float doubleTapScale = 2.0f;
+    private float doubleTapScale = 2.0f;
     private float baseScale = 1.0f;
     public static float maxScale = 4.0f;
+    private float viewMaxScale = 4.0f;
     private boolean needsLayout = true;
     private int horizontalPadding;
     private int verticalPadding;
@@ -52,6 +55,7 @@ public class ClipZoomImageView extends ImageView implements ScaleGestureDetector
     public ClipZoomImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
         setScaleType(ScaleType.MATRIX);
+        touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
         gestureDetector = new GestureDetector(context, new GestureDetector.SimpleOnGestureListener() {
 
             @Override
@@ -199,6 +203,7 @@ public class ClipZoomImageView extends ImageView implements ScaleGestureDetector
         baseScale = scale;
         doubleTapScale = scale * 2.0f;
         maxScale = scale * 4.0f;
+        viewMaxScale = maxScale;
         // Centres the unscaled image first, so scaling about the view centre keeps it centred.
         imageMatrix.postTranslate((width - dw) / 2, (height - dh) / 2);
         imageMatrix.postScale(scale, scale, getWidth() / 2, getHeight() / 2);
@@ -279,12 +284,12 @@ public class ClipZoomImageView extends ImageView implements ScaleGestureDetector
             return true;
         }
         // 缩放范围控制
-        if ((scale < maxScale && scaleFactor > 1.0f) || (scale > baseScale && scaleFactor < 1.0f)) {
+        if ((scale < viewMaxScale && scaleFactor > 1.0f) || (scale > baseScale && scaleFactor < 1.0f)) {
             if (scaleFactor * scale < baseScale) {
                 scaleFactor = baseScale / scale;
             }
-            if (scaleFactor * scale > maxScale) {
-                scaleFactor = maxScale / scale;
+            if (scaleFactor * scale > viewMaxScale) {
+                scaleFactor = viewMaxScale / scale;
             }
 
             imageMatrix.postScale(scaleFactor, scaleFactor, scaleGestureDetector.getFocusX(),
