@@ -33,11 +33,12 @@ public class ImageSelectLayout extends RelativeLayout implements View.OnClickLis
 
   public ImageSelectLayout(Context context, AttributeSet attrs) {
     super(context, attrs);
+    canDismiss = true;
   }
 
   /**
-   * Subtracts the gap between the panel's visible bottom and the screen bottom from dismissY. This
-   * runs on every down event.
+   * Sets dismissY to the layout height less the panel height and the gap between the panel's
+   * visible bottom and the screen bottom. This runs on every down event.
    */
   private void updateDismissY() {
     Rect rect = new Rect();
@@ -46,13 +47,14 @@ public class ImageSelectLayout extends RelativeLayout implements View.OnClickLis
     int h = DeviceInfo2.getInstance().getScreenSize()[1];
     int diff = h - bottom;
     //确认下点击下面空白处消失的菜单移动点击拦截的范围
-    dismissY = dismissY - diff;
+    dismissY = getHeight() - panel.getHeight() - diff;
   }
 
   public void hide() {
     // With canDismiss false, onAnimationEnd sets the layout GONE. It also stops further outside
     // taps from starting another hide.
     canDismiss = false;
+    panelHeight = panel.getHeight();
     AnimatorSet set = new AnimatorSet();
     set.addListener(animatorListener);
     set.playTogether(
