@@ -15,6 +15,7 @@ import bili.IdRes;
 import bili.BackgroundExecutor;
 
 import com.nineoldandroids.animation.ObjectAnimator;
+import com.nineoldandroids.view.ViewHelper;
 import com.tencent.gamehelper.model.LiveComment;
 import com.tencent.gamehelper.view.CircleImageView;
 
@@ -177,6 +178,8 @@ public class CommentAdapter extends BaseAdapter {
                 animatorDelay.setDuration(1500);
                 animatorDelay.start();
             }
+        } else {
+            ViewHelper.setAlpha(viewHolder.background, 1f);
         }
         return convertView;
     }
