@@ -139,7 +139,10 @@ public class CommentPresenter {
                     @Override
                     public void run() {
                         if (status == 0 && code == 0) {
-                            JSONObject jsonData = json.optJSONObject("data");
+                            JSONObject jsonData = json != null ? json.optJSONObject("data") : null;
+                            if (jsonData == null) {
+                                return;
+                            }
                             try {
                                 // Adds targetid and copies commentid into id on the response data
                                 // before the Comment is built from it.
@@ -166,9 +169,8 @@ public class CommentPresenter {
                 });
             }
         });
-        // Sent with sendSync, while every other request in this class uses sendInBackground or
-        // sendAsync.
-        NetSceneQueue.getInstance().sendSync(netScene);
+        // Sent with sendInBackground, like the other requests in this class.
+        NetSceneQueue.getInstance().sendInBackground(netScene);
     }
 
     /**
