@@ -272,6 +272,8 @@ public class CommentView extends FrameLayout {
         listVisible = true;
         mSlideDisableListView.setVisibility(View.VISIBLE);
         // The handler binds to the calling thread's looper, so autoHideTask runs there.
+        if (handler != null)
+            handler.removeCallbacks(autoHideTask);
         handler = new Handler();
         if (autoHideTask != null)
             handler.postDelayed(autoHideTask, 1500);
@@ -440,6 +442,7 @@ public class CommentView extends FrameLayout {
                 boolean isClosed = toggleState.isCommentClosed();
                 if (listVisible) {
                     listVisible = false;
+                    canShow = false;
                     SkinThemeManager.getInstance().addSkinView(mCommentToggle, new int[]{StyleableAttrs.comment_toggle_off}, SkinSupportType.Background);
                     mSlideDisableListView.setVisibility(View.GONE);
                     toggleState.closeComment();
