@@ -100,6 +100,9 @@ abstract public class AllGamesSwitchFragment extends IndicatorViewPagerFragment 
         }
 
         // These subscriptions are released in onDestroy.
+        if (eventManager != null) {
+            eventManager.unsubscribeAll();
+        }
         eventManager = new EventSubscriptions();
         eventManager.subscribe(EventId.ON_STG_GAME_ADD, this);
         eventManager.subscribe(EventId.ON_STG_GAME_MOD, this);
@@ -114,7 +117,10 @@ abstract public class AllGamesSwitchFragment extends IndicatorViewPagerFragment 
         eventManager.unsubscribeAll();
         // The selected page's game is stored under moduleKey, where selectLastUsedGame reads it
         // next time.
-        GameManager.saveLastUsedGameItem(CollectionUtils2.getItem(gameItems, indicatorPager.getCurrentItem()).gameItem, moduleKey);
+        GameItemWrapper currentItem = CollectionUtils2.getItem(gameItems, indicatorPager.getCurrentItem());
+        if (currentItem != null) {
+            GameManager.saveLastUsedGameItem(currentItem.gameItem, moduleKey);
+        }
     }
 
     /**
