@@ -178,6 +178,12 @@ public abstract class BaseContactPage<T extends DBItem> {
         return null;
     }
 
+    private static void addAllIfPresent(List<Object> target, List<Object> source) {
+        if (source != null) {
+            target.addAll(source);
+        }
+    }
+
     // The search mode decides which groups of items are searched
     public List<Object> searchItems(String str) {
         ArrayList arrayList = new ArrayList();
@@ -186,16 +192,16 @@ public abstract class BaseContactPage<T extends DBItem> {
         // list. The result is always a new list.
         int searchMode = getSearchMode();
         if (searchMode == 0) {
-            arrayList.addAll(searchDefaultItems(str));
+            addAllIfPresent(arrayList, searchDefaultItems(str));
         } else if (searchMode == 1) {
-            arrayList.addAll(searchPrimaryItems(str));
+            addAllIfPresent(arrayList, searchPrimaryItems(str));
         } else if (searchMode == 2) {
-            arrayList.addAll(searchDefaultItems(str));
-            arrayList.addAll(searchPrimaryItems(str));
+            addAllIfPresent(arrayList, searchDefaultItems(str));
+            addAllIfPresent(arrayList, searchPrimaryItems(str));
         } else if (searchMode == 3) {
-            arrayList.addAll(searchTertiaryItems(str));
+            addAllIfPresent(arrayList, searchTertiaryItems(str));
         } else if (searchMode == 4) {
-            arrayList.addAll(searchSecondaryItems(str));
+            addAllIfPresent(arrayList, searchSecondaryItems(str));
         }
         return arrayList;
     }
