@@ -26,11 +26,13 @@ public class ChatRoomActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
 
         setContentView(ResourceIds4.ID_SIMPLE_SINGLE_CONTAINER_ACTIVITY);
-        ChatRoomGridFragment fragment = new ChatRoomGridFragment();
         // commitAllowingStateLoss lets the add go through even after the activity state has been
         // saved.
-        getSupportFragmentManager().beginTransaction()
-                .add(IdRes4.contentContainer, fragment)
-                .commitAllowingStateLoss();
+        if (savedInstanceState == null) {
+            ChatRoomGridFragment fragment = new ChatRoomGridFragment();
+            getSupportFragmentManager().beginTransaction()
+                    .add(IdRes4.contentContainer, fragment)
+                    .commitAllowingStateLoss();
+        }
     }
 }
