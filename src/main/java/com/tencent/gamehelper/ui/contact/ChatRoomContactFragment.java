@@ -254,7 +254,7 @@ public class ChatRoomContactFragment extends BaseContactFragment implements Game
             }
         } else {
             if (hotContacts != null && hotContacts.size() > 0) {
-                for (Contact hotContact : hotContacts) {
+                for (Contact hotContact : copyHotContacts()) {
                     if (null == hotContact) {
                         continue;
                     }
@@ -282,6 +282,12 @@ public class ChatRoomContactFragment extends BaseContactFragment implements Game
             }
         }
         return categories;
+    }
+
+    private List<Contact> copyHotContacts() {
+        synchronized (hotContacts) {
+            return new ArrayList<>(hotContacts);
+        }
     }
 
     /**
@@ -588,7 +594,9 @@ public class ChatRoomContactFragment extends BaseContactFragment implements Game
         scene.doScene();
         // Old hot contacts are dropped as soon as the request starts. A fresh list arrives through
         // ON_STG_HOT_GROUP_CONTACT_MOD.
-        hotContacts.clear();
+        synchronized (hotContacts) {
+            hotContacts.clear();
+        }
     }
 
     private void updateSubTitle(Role role) {
@@ -669,9 +677,11 @@ public class ChatRoomContactFragment extends BaseContactFragment implements Game
             case ON_STG_HOT_GROUP_CONTACT_MOD: {
                 if (getActivity() != null && !getActivity().isFinishing()) {
                     if (null != param && param instanceof ArrayList) {
-                        hotContacts.clear();
                         ArrayList<Contact> list = (ArrayList<Contact>) param;
-                        hotContacts.addAll(list);
+                        synchronized (hotContacts) {
+                            hotContacts.clear();
+                            hotContacts.addAll(list);
+                        }
                     }
                 }
                 break;
