@@ -310,6 +310,7 @@ public class ContactFragment extends Fragment implements View.OnClickListener, E
 				handler.post(new ContactChangeRunnable(this));
 				break;
 			case ON_STG_GROUPMEMBERSHIP_ADD:
+			case ON_STG_GROUPMEMBERSHIP_MOD:
 			case ON_STG_GROUPMEMBERSHIP_DEL:
 				handler.post(new GroupMemberChangeRunnable(this));
 				break;
@@ -378,7 +379,7 @@ public class ContactFragment extends Fragment implements View.OnClickListener, E
 			}
 		}
 		// Goes through the list's item click listener, the same path as a user tap.
-		categoryList.performItemClick(categoryList.getAdapter().getView(index, null, null), index, categoryList.getAdapter().getItemId(index));
+		categoryList.performItemClick(categoryList.getAdapter().getView(index, null, categoryList), index, categoryList.getAdapter().getItemId(index));
 	}
 
 	BaseAdapter categoryAdapter = new CategoryAdapter(this);
@@ -406,8 +407,8 @@ public class ContactFragment extends Fragment implements View.OnClickListener, E
 			return;
 		}
 		// Only a trailing placeholder (group id -1) is removed; real members stay.
-		GroupMember member = (GroupMember) members.get(members.size() - 1);
-		if (member.f_belongToGroupId == -1) {
+		Object member = members.get(members.size() - 1);
+		if (member instanceof GroupMember && ((GroupMember) member).f_belongToGroupId == -1) {
 			members.remove(member);
 			targetList.post(new FooterHiddenRunnable(this));
 		}
