@@ -223,7 +223,7 @@ public abstract class ContactListBuilder {
         try {
             JSONObject obj = new JSONObject();
             obj.put("name", "我的群组");
-            obj.put("id", "groupIds");
+            obj.put("id", "groups");
             array.put(obj);
         } catch (Exception e) {
             e.printStackTrace();
