@@ -157,6 +157,10 @@ public class FriendContactFragment extends BaseContactFragment implements GameEv
          if (!roleChanged && (category.type == 6 || category.type == 5 || category.type == 4)) {
             continue;
          }
+         // Type 2 is built by refreshAll in loadDataInternal right after this pass.
+         if (category.type == 2) {
+            continue;
+         }
          this.loadCategory(category);
       }
       // The deferred-reload flag set by event 48 is consumed here, once the requests for this pass
@@ -999,7 +1003,7 @@ public class FriendContactFragment extends BaseContactFragment implements GameEv
       if (roleSwitchIcon == null) {
          return;
       }
-      roleSwitchIcon.setVisibility(role != null && !GameManager.isCFTypeGatherGame() ? View.VISIBLE : View.GONE);
+      roleSwitchIcon.setVisibility(role != null && GameManager.isCFTypeGatherGame() ? View.VISIBLE : View.GONE);
    }
 
    /**
@@ -1298,7 +1302,13 @@ public class FriendContactFragment extends BaseContactFragment implements GameEv
 
                         }
                      }
-                     loadDataInternal(true, true, self);
+                     final boolean isSelf = self;
+                     runOnMainThread(new Runnable() {
+                        @Override
+                        public void run() {
+                           loadDataInternal(true, true, isSelf);
+                        }
+                     });
                   }
                });
             }
