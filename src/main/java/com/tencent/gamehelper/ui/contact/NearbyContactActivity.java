@@ -198,9 +198,10 @@ public class NearbyContactActivity extends BaseActivity implements View.OnClickL
             refreshLayout.setOnRefreshListener(refreshListener);
         }
 
-        // commitAllowingStateLoss lets the add go ahead even after state has been saved. In that
-        // case the add is not kept in the saved state.
-        fm.beginTransaction().add(ResId.fragmentContainer, fragment).commitAllowingStateLoss();
+        // Replace drops any fragment restored into the container, which lacks this handler.
+        // commitAllowingStateLoss lets the replace go ahead even after state has been saved. In
+        // that case the replace is not kept in the saved state.
+        fm.beginTransaction().replace(ResId.fragmentContainer, fragment).commitAllowingStateLoss();
 
         // Built once here. The option branches in onClick use popupWindow and popupView without
         // null checks.
