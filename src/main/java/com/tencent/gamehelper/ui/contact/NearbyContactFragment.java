@@ -156,7 +156,6 @@ public class NearbyContactFragment extends BaseContactFragment implements View.O
                 @Override
                 public void onLocated(double lat, double lng) {
                     LegacyNetScene nearbyLocation = new NearbyLocationScene(lat, lng);
-                    NetSceneQueue.getInstance().sendInBackground(nearbyLocation);
                     nearbyLocation.setCallback(new NetResponseHandler() {
                         @Override
                         protected void onResult(int flag, int errCode, String msg, JSONObject json, Object data) {
@@ -165,6 +164,7 @@ public class NearbyContactFragment extends BaseContactFragment implements View.O
                             }
                         }
                     });
+                    NetSceneQueue.getInstance().sendInBackground(nearbyLocation);
                     locationRequested = true;
                 }
 
@@ -567,6 +567,7 @@ public class NearbyContactFragment extends BaseContactFragment implements View.O
                 // A response that arrives after the categories shrank below the selection is
                 // dropped.
                 if (selectedIndex >= categories.size()) {
+                    loadingMore = false;
                     return;
                 }
                 JSONObject result = json.optJSONObject("data");
@@ -581,10 +582,12 @@ public class NearbyContactFragment extends BaseContactFragment implements View.O
                             }
                         });
                     }
+                    loadingMore = false;
                     return;
                 }
                 ContactListLoader curLoader = categoryProvider.getDataSource();
                 if (null == curLoader) {
+                    loadingMore = false;
                     return;
                 }
 
