@@ -434,6 +434,8 @@ public class FriendAdapter extends BaseExpandableListAdapter {
                 chatText.setTextColor(onlineColor);
                 if (nameNumTip != 0) {
                     chatText.setCompoundDrawablesWithIntrinsicBounds(nameNumTip, 0, 0, 0);
+                } else {
+                    chatText.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
                 }
             }
 
