@@ -108,7 +108,7 @@ public class GameContactListFragment extends BaseContactListFragment implements 
                     if (role != null) {
                         // Only a different role id saves and reloads; picking the same role does
                         // nothing.
-                        if (selectedRole != null && role.f_roleId != selectedRole.f_roleId) {
+                        if (selectedRole == null || role.f_roleId != selectedRole.f_roleId) {
                             selectedRole = role;
                             // Saved under the same "Message-FriendContact" key that setGameItem
                             // reads, so the choice is restored next time.
@@ -198,7 +198,9 @@ public class GameContactListFragment extends BaseContactListFragment implements 
                         loadContactsInto(category);
                     }
                 }
-                categoryList.addAll(cachedCategory);
+                if (cachedCategory != null) {
+                    categoryList.addAll(cachedCategory);
+                }
 
                 List<GameGroup> cachedGroups = GameGroup.getGameGroupEntityManager().query(and);
                 if(cachedGroups != null){
@@ -208,7 +210,9 @@ public class GameContactListFragment extends BaseContactListFragment implements 
                     }
                 }
                 // Groups are appended after categories, so they appear below them in the list.
-                categoryList.addAll(cachedGroups);
+                if (cachedGroups != null) {
+                    categoryList.addAll(cachedGroups);
+                }
 
                 return categoryList;
             }
