@@ -357,7 +357,7 @@ public class DiscoverListView extends ListView {
         if (getFirstVisiblePosition() == 0) {
             View blankView = getChildAt(0);
             int h = getExtraScrollRange();
-            if (ev.getY() < blankView.getTop() + h) {
+            if (blankView != null && ev.getY() < blankView.getTop() + h) {
                 return false;
             }
         }
