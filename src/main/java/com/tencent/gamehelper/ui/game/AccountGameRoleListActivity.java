@@ -64,7 +64,7 @@ public class AccountGameRoleListActivity extends BaseActivity implements GameEve
 
 
     /**
-     * Handles the full role-list response. Its items are appended to whatever roles already holds.
+     * Handles the full role-list response. Its items replace whatever roles already holds.
      */
     private NetEndListener netCallback = new NetEndListener() {
         @Override
@@ -81,6 +81,7 @@ public class AccountGameRoleListActivity extends BaseActivity implements GameEve
                     public void run() {
                         // Each element of "data" can give several rows through
                         // RoleListItem.parseList.
+                        roles.clear();
                         for (int index = 0; index < response.optJSONArray("data").length(); index++) {
                             roles.addAll(RoleListItem.parseList(response.optJSONArray("data").optJSONObject(index)));
                         }
@@ -238,6 +239,7 @@ public class AccountGameRoleListActivity extends BaseActivity implements GameEve
         } catch (NumberFormatException e) {
             e.printStackTrace();
             updateEmptyView(new ArrayList<RoleListItem>());
+            hideProgress();
         }
     }
 
@@ -308,7 +310,7 @@ public class AccountGameRoleListActivity extends BaseActivity implements GameEve
                     JSONObject data = responseData.optJSONObject("data");
                     int hasMore = data.optInt("hasMore");
                     JSONArray rolesArray = data.optJSONArray("roleList");
-                    List<RoleListItem> temp = new ArrayList<>();
+                    final List<RoleListItem> temp = new ArrayList<>();
                     for (int indexOfItem = 0; indexOfItem < rolesArray.length(); indexOfItem++) {
                         RoleListItem roleListItem = new RoleListItem();
                         JSONObject item = rolesArray.optJSONObject(indexOfItem);
@@ -340,20 +342,22 @@ public class AccountGameRoleListActivity extends BaseActivity implements GameEve
                         more.gameName = "";
                         more.gameId = 0;
                         temp.add(more);
-
-                        roles.remove(index);
                     }
-                    // When the removed row was the last one, index now equals size, and the rows
-                    // are appended at the end.
-                    if (index < roles.size()) {
-                        roles.addAll(index, temp);
-                    } else {
-                        roles.addAll(temp);
-                    }
+                    final boolean removeLoadMore = hasMore == 0;
                     runOnUiThread(new Runnable() {
 
                         @Override
                         public void run() {
+                            if (removeLoadMore) {
+                                roles.remove(index);
+                            }
+                            // When the removed row was the last one, index now equals size, and the rows
+                            // are appended at the end.
+                            if (index < roles.size()) {
+                                roles.addAll(index, temp);
+                            } else {
+                                roles.addAll(temp);
+                            }
                             adapter.notifyDataSetChanged();
                             hideProgress();
                         }
