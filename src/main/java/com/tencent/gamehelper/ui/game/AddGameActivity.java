@@ -110,14 +110,13 @@ public class AddGameActivity extends BaseActivity implements GameEventListener {
                     public void run() {
                         List<GameItem> items = GameManager.getInstance().getAllGameByOrder();
                         gridView = (GridView) findViewById(ViewIds3.gridView);
-                        // Selection flags are reset and applied only in these two branches. The
-                        // last branch passes items with whatever f_isSelected they already carry.
+                        // Selection flags are reset and applied in every branch.
                         if (GameManager.isDNFIP()) {
                             adapter = new GameSelectAdapter(AddGameActivity.this, removeCfGames(markSelectedGames(selectedGameIds, items)));
                         } else if (GameManager.isCFIP()) {
                             adapter = new GameSelectAdapter(AddGameActivity.this, removeDnfGames(markSelectedGames(selectedGameIds, items)));
                         } else {
-                            adapter = new GameSelectAdapter(AddGameActivity.this, items);
+                            adapter = new GameSelectAdapter(AddGameActivity.this, markSelectedGames(selectedGameIds, items));
                         }
                         gridView.setAdapter(adapter);
                         EventReporter8.reportGameListEvent20800(items);
