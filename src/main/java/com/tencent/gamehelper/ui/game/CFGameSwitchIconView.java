@@ -90,8 +90,8 @@ public class CFGameSwitchIconView extends LinearLayout implements GameEventListe
         addExtraIcon();
         bindClick();
 
-        // This registration happens only at construction, while onDetachedFromWindow removes it. A
-        // view reattached after detaching no longer gets ON_SUB_GAME_SELECT_CHANGED.
+        // This registration happens at construction and again in onAttachedToWindow, while
+        // onDetachedFromWindow removes it.
         EventCenter.registerListener(EventId.ON_SUB_GAME_SELECT_CHANGED, this);
         EventCenter.getInstance().registerForClass(GameItem.class, new EventListener3<GameItem>() {
             @Override
@@ -261,6 +261,13 @@ public class CFGameSwitchIconView extends LinearLayout implements GameEventListe
             TGTToast.showToast(GameToolsManager.getInstance().getContext(), failMsg);
         }
 
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        EventCenter.unregisterListener(EventId.ON_SUB_GAME_SELECT_CHANGED, this);
+        EventCenter.registerListener(EventId.ON_SUB_GAME_SELECT_CHANGED, this);
     }
 
     @Override
