@@ -69,7 +69,7 @@ public class CommonAddGameActivity extends BaseActivity implements GameEventList
                         //解析游戏列表数据
                         JSONArray jsonArray = resp.optJSONArray("data");
                         //遍历分组数据
-                        for (int i = 0; i < jsonArray.length(); i++) {
+                        for (int i = 0; jsonArray != null && i < jsonArray.length(); i++) {
                             JSONObject jsonObject = jsonArray.optJSONObject(i);
                             GameEntry groupObj = new GameEntry(jsonObject.optString("field"));
                             JSONArray list = jsonObject.optJSONArray("list");
