@@ -37,6 +37,7 @@ import com.tencent.gamehelper.ui.moment.model.GameInfoItem;
 import com.tencent.gamehelper.view.TGTToast;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -95,8 +96,10 @@ public class GameCardSortActivity extends BaseActivity {
                 public void run() {
                     // The adapter keeps its own copy of the list, so appending to gameCards alone
                     // would not show the new cards.
+                    cacheRoleIds(gameCards);
                     adapter.setItems(gameCards);
                     adapter.notifyDataSetChanged();
+                    savedCardKeys = joinCardKeys(adapter.getItems(), 0);
                     hideProgress();
                 }
             });
@@ -113,7 +116,7 @@ public class GameCardSortActivity extends BaseActivity {
             StringBuilder key = new StringBuilder();
             key.append(gameInfoItemList.get(i).gameId);
             if (reportType == 0) {
-                String roleId = String.valueOf(gameRoleMap.get(gameInfoItemList.get(i).gameId));
+                String roleId = gameRoleMap.get(gameInfoItemList.get(i).gameId) == null ? "" : String.valueOf(gameRoleMap.get(gameInfoItemList.get(i).gameId));
                 if (!TextUtils.isEmpty(roleId)) {
                     key.append(",");
                     key.append(roleId);
@@ -140,10 +143,11 @@ public class GameCardSortActivity extends BaseActivity {
             StringBuilder key = new StringBuilder();
             key.append(gameInfoItemList.get(i).gameId);
             if (reportType == 0) {
-                String roleId = String.valueOf(gameRoleMap.get(gameInfoItemList.get(i).gameId));
-                key.append(",");
-                key.append(roleId);
-                if (TextUtils.isEmpty(roleId)) {
+                String roleId = gameRoleMap.get(gameInfoItemList.get(i).gameId) == null ? "" : String.valueOf(gameRoleMap.get(gameInfoItemList.get(i).gameId));
+                if (!TextUtils.isEmpty(roleId)) {
+                    key.append(",");
+                    key.append(roleId);
+                } else {
                     List<Role> roleList = RoleManager.getInstance().getRolesByGameId((int) gameInfoItemList.get(i).gameId);
                     if (roleList != null && !roleList.isEmpty()) {
                         key.append(",");
@@ -167,7 +171,7 @@ public class GameCardSortActivity extends BaseActivity {
         // 刷新游戏卡片的角色信息列表
         JSONObject cardJsonObj = null;
         try {
-            cardJsonObj = new JSONObject(cardJson);
+            cardJsonObj = TextUtils.isEmpty(cardJson) ? null : new JSONObject(cardJson);
         } catch (JSONException e) {
             TLog.e(logTag, e.toString());
         }
@@ -202,8 +206,9 @@ public class GameCardSortActivity extends BaseActivity {
         List<String> currentCardKeys = buildCardKeys(gameCards, 0);
         boolean isChanged = false;
         if (!TextUtils.isEmpty(savedCardKeys)) {
+            List<String> savedKeyList = Arrays.asList(savedCardKeys.split("\\|"));
             for (String key : currentCardKeys) {
-                if (!savedCardKeys.contains(key)) {
+                if (!savedKeyList.contains(key)) {
                     isChanged = true;
                 }
             }
