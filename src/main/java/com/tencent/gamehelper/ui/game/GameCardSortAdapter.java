@@ -193,6 +193,7 @@ public class GameCardSortAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 });
             } else {
                 pagerAdapter.updateGameInfo(gameInfoItem);
+                viewPager.setCurrentItem(0, false);
             }
             List<Role> mRoles = ((CardFragmentPagerAdapter) viewPager.getAdapter()).getRoles();
             int size = 0;
