@@ -59,9 +59,14 @@ open class ChartView @JvmOverloads constructor(context: Context? = null, attrs: 
         // Integer division splits the width into 12 steps; for example, 600 px gives dx = 50.
         val dx = measuredWidth / totalDay
 
-        // The vertical scale runs from the first value (top) to the last value (bottom)
-        val startValue = values.firstOrNull() ?: 0
-        val endValue = values.lastOrNull() ?: 0
+        // The vertical scale spans the smallest to the largest value, with the end of the range
+        // nearer the first value at the top and the end nearer the last value at the bottom
+        val firstValue = values.firstOrNull() ?: 0
+        val lastValue = values.lastOrNull() ?: 0
+        val minValue = values.minOrNull() ?: 0
+        val maxValue = values.maxOrNull() ?: 0
+        val startValue = if (firstValue < lastValue) minValue else maxValue
+        val endValue = if (firstValue < lastValue) maxValue else minValue
         // A stroke-width margin stays free at the top and bottom so dots at the edges are not
         // clipped.
         val heightOfChart = measuredHeight - 2 * strokeWidth
@@ -74,7 +79,7 @@ open class ChartView @JvmOverloads constructor(context: Context? = null, attrs: 
                 values[i]
             }
             val startX = dx * i.toFloat() + strokeWidth
-            // When the first and last values are equal, the divisor would be zero, so the point
+            // When all values are equal, the divisor would be zero, so the point
             // sits at mid-height. Otherwise, with first 30 and last 50, a value of 40 lands
             // halfway down.
             val startY = if (startValue - endValue == 0) {
