@@ -70,6 +70,7 @@ public class GameLauncherFragment extends BaseContentFragment {
                 @Override
                 public void run() {
                     if (!isActivityGone()) {
+                        accelerating = false;
                         updateQosState(true);
                         TGTToast.showDebugToast(MainApplication.getInstance(), event.getMessage());
                     }
@@ -223,7 +224,9 @@ public class GameLauncherFragment extends BaseContentFragment {
      */
     private void updateQosState(boolean isFirst) {
         TLog.d(mTag, "QosState:" + QosManager.INSTANCE.getQosState() + "(保障成功是1)");
-        statusText.setEnabled(true);
+        if (isFirst) {
+            statusText.setEnabled(true);
+        }
         if (QosManager.INSTANCE.isAccelerating() || accelerating) {
             statusText.setText(StringRes.qosOpened);
             statusText.setTextColor(0xFFF3A43B);
