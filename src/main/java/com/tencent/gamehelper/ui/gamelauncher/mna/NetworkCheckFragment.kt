@@ -241,6 +241,7 @@ class NetworkCheckFragment : BaseContentFragment() {
         // 300 ms have passed, the next check waits 700 ms. On the first result lastCheckTime is 0,
         // so the next check runs at once.
         val duration = System.currentTimeMillis() - lastCheckTime
+        mainHandler.removeCallbacks(pollRunnable)
         if (duration < 1000) {
             mainHandler.postDelayed(pollRunnable, 1000 - duration)
         } else {
