@@ -78,6 +78,9 @@ public class ActiveFragment extends BaseContentFragment implements GameEventList
         // stays 0; only a channel with gameId 0 falls back to 1002.
         readArguments();
 
+        if (eventRegistry != null) {
+            eventRegistry.unsubscribeAll();
+        }
         eventRegistry = new EventSubscriptions();
         eventRegistry.subscribe(EventId.ON_GAME_SUBSCRIBE_OR_CANCEL, this);
 
