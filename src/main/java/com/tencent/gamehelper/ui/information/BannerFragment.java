@@ -36,7 +36,6 @@ import bili.LayoutIds;
 import bili.LifecycleListener;
 import bili.LiveGroupInfoScene;
 import bili.LiveHelper;
-import bili.BackgroundExecutor;
 import bili.NetSceneQueue;
 import bili.NumberUtil;
 import bili.EventReporter2;
@@ -356,7 +355,7 @@ public class BannerFragment extends FragmentEx implements ResultListener3, GameE
                                 ContactRequests.addOrUpdateContact(AppContext.getInstance().getContext(), contact);
                                 // View updates are posted to the main thread. The getView() check
                                 // skips them once the view is destroyed.
-                                BackgroundExecutor.post(new Runnable() {
+                                AppContext.getInstance().getMainHandler().post(new Runnable() {
                                     @Override
                                     public void run() {
                                         if(getView() == null) {
@@ -442,6 +441,9 @@ public class BannerFragment extends FragmentEx implements ResultListener3, GameE
             VideoEvents.getInstance().addListener(this);
             JSONArray jsonArray = new JSONArray();
             JSONObject jsonObject = new JSONObject();
+            if (playInfo == null) {
+                return;
+            }
             jsonObject.put("vid", playInfo.vId);
             jsonObject.put("sIsUrl", playInfo.source);
             jsonObject.put("playUrl", playInfo.playUrl);
@@ -485,7 +487,7 @@ public class BannerFragment extends FragmentEx implements ResultListener3, GameE
                                 InformationBean info = (InformationBean) data;
 
                                 if (BannerFragment.this.playInfo != null && info != null) {
-                                    if (BannerFragment.this.playInfo.vId != info.f_vid) {
+                                    if (!TextUtils.equals(BannerFragment.this.playInfo.vId, info.f_vid)) {
                                         playerInfoView.pause();
                                     }
                                 }
@@ -504,7 +506,7 @@ public class BannerFragment extends FragmentEx implements ResultListener3, GameE
                                 PlayInfo playInfo = (PlayInfo) data;
 
                                 if (BannerFragment.this.playInfo != null && playInfo != null) {
-                                    if (BannerFragment.this.playInfo.vId != playInfo.vId) {
+                                    if (!TextUtils.equals(BannerFragment.this.playInfo.vId, playInfo.vId)) {
                                         playerInfoView.pause();
                                     }
                                 }
@@ -666,6 +668,7 @@ public class BannerFragment extends FragmentEx implements ResultListener3, GameE
         eventRegistry.subscribe(EventId.ON_INFO_CHANNEL_CHANGED, this);
         eventRegistry.subscribe(EventId.ON_INFO_TAB_VISIBLE_CHANGE, this);
         eventRegistry.subscribe(EventId.ON_INFO_LIST_VIDEO_PLAY, this);
+        eventRegistry.subscribe(EventId.ON_BANNER_VIDEO_PLAY, this);
     }
 
     protected void pausePlayback() {
