@@ -177,7 +177,7 @@ public abstract class BaseInfoFragment extends BaseContentFragment implements Vi
                     if (commentObj != null) {
                         result.source = commentObj.optInt("source", -1);
                         String domain = commentObj.optString("domain");
-                        if (!domain.startsWith("http://")) {
+                        if (!domain.startsWith("http://") && !domain.startsWith("https://")) {
                             domain = "http://" + domain;
                         }
                         result.domain = domain;
