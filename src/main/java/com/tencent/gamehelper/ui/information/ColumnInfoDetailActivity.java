@@ -78,7 +78,9 @@ public class ColumnInfoDetailActivity extends BaseActivity implements GameEventL
         fragment.setArguments(bundle);
         // commitAllowingStateLoss lets the add go through even if state was already saved, rather
         // than throwing.
-        getSupportFragmentManager().beginTransaction().add(IdRes.content_layout, fragment).commitAllowingStateLoss();
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction().add(IdRes.content_layout, fragment).commitAllowingStateLoss();
+        }
         // The +"" shows a null name as the text "null" instead of passing null.
         this.setTitle(columnInfo.f_name+"");
 
