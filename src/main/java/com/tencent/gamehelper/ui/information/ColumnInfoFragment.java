@@ -140,7 +140,7 @@ public class ColumnInfoFragment
     private AdapterView.OnItemClickListener itemClickListener = new AdapterView.OnItemClickListener() {
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-            if (adapter != null) {
+            if (adapter != null && position < adapter.getCount()) {
                 InformationBean infoItem = adapter.getItem(position);
                 ColumnInfo columnInfo = infoItem.mColumnInfo;
                 // Rows without a column or with a non-positive id, such as section headers, are
@@ -475,6 +475,7 @@ public class ColumnInfoFragment
                 List<InformationBean> temp = new ArrayList<InformationBean>();
                 temp.addAll(infoItems);
 
+                infoItems.clear();
                 infoItems.addAll(temp);
                 break;
         }
@@ -555,6 +556,11 @@ public class ColumnInfoFragment
     }
 
     private void fetchColumns(boolean refresh) {
+        // A fetch or page load already in flight blocks a second one.
+        if (isLoading) {
+            swipeRefreshLayout.setRefreshing(false);
+            return;
+        }
         // Set on both paths; the result handlers clear it.
         isLoading = true;
         if (listType != 1) {
