@@ -62,6 +62,7 @@ public class InfoDetailCalScrollWebView extends WebView {
 
     public InfoDetailCalScrollWebView(Context context) {
         super(context);
+        mWebViewHeightDetector = new WebViewHeightDetector(this);
     }
 
     @Override
