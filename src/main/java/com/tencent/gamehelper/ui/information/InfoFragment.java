@@ -41,7 +41,6 @@ import bili.StatusBarUtil;
 import bili.StyleableIds;
 import bili.WebViewBridgeRegistry;
 
-import com.tencent.bible.utils.thread.ThreadPool;
 import com.tencent.common.log.TLog;
 import com.tencent.gamehelper.BaseActivity;
 import com.tencent.gamehelper.BaseFragment;
@@ -181,7 +180,7 @@ public class InfoFragment extends BaseInfoFragment {
             return;
 
         // Set red dot
-        ThreadPool.execute(new Runnable() {
+        tabIndicator.post(new Runnable() {
             @Override
             public void run() {
                 for (int i = 0; i < channels.size(); ++i) {
@@ -546,7 +545,7 @@ public class InfoFragment extends BaseInfoFragment {
             // Forwards visibility to the page at the current index. Before the view is created or
             // after it is destroyed, the null pager or adapter throws and the call is ignored.
             int index = viewPager.getCurrentItem();
-            Fragment fragment = pagerAdapter.getItem(index);
+            Fragment fragment = pagerAdapter.fragmentMap.get(channels.get(index).channelId);
             fragment.setUserVisibleHint(isVisibleToUser);
         } catch (Exception ignored) {
         }
