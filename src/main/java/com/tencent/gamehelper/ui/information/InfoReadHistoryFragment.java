@@ -73,6 +73,7 @@ public class InfoReadHistoryFragment extends LeagueContentFragment implements Sw
     private boolean loaded;
     private boolean showRetry;
     private boolean scrollReported = false;
+    private boolean loadingMore = false;
     private InfoViewShowReporter exposureTracker;
 
     private AbsListView.OnScrollListener scrollListener = new AbsListView.OnScrollListener() {
@@ -150,6 +151,9 @@ public class InfoReadHistoryFragment extends LeagueContentFragment implements Sw
             }
         });
         // The footer stays hidden until loadMore first shows it.
+        if (footerView != null) {
+            listView.removeFooterView(footerView);
+        }
         footerView = new LoadingFooterView(baseActivity.getApplicationContext());
         footerView.setVisibility(View.GONE);
         listView.addFooterView(footerView);
@@ -334,6 +338,10 @@ public class InfoReadHistoryFragment extends LeagueContentFragment implements Sw
         if (pageIndex3 < 1) {
             return;
         }
+        if (loadingMore) {
+            return;
+        }
+        loadingMore = true;
         footerView.setVisibility(View.VISIBLE);
         loadNextPage(pageIndex3);
     }
@@ -357,10 +365,12 @@ public class InfoReadHistoryFragment extends LeagueContentFragment implements Sw
                         if (informationBean == null) continue;
                         it.add(informationBean);
                     }
-                    infoList.addAll(it);
                     ThreadPool.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            if (pageIndex3 < 1) {
+                                infoList.addAll(it);
+                            }
                             updateListState(false);
                         }
                     });
@@ -480,6 +490,7 @@ public class InfoReadHistoryFragment extends LeagueContentFragment implements Sw
         ThreadPool.runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                loadingMore = false;
                 // An empty server message falls back to a generic refresh-failed text.
                 if (TextUtils.isEmpty(errMsg)) {
                     showTipMessage("刷新失败，请稍候重试");
@@ -496,6 +507,7 @@ public class InfoReadHistoryFragment extends LeagueContentFragment implements Sw
         ThreadPool.runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                loadingMore = false;
                 if (!hasMore) {
                     reachedEnd = true;
                 }
