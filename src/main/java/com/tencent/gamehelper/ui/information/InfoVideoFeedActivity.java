@@ -195,7 +195,7 @@ public class InfoVideoFeedActivity extends BaseActivity {
                     mTitle = "分享";
                 }
 
-                InformationShareHelper.showShareDialog(InfoVideoFeedActivity.this, infoId, mTitle, "shareVideo", null, false, true,
+                InformationShareHelper.showShareDialog(InfoVideoFeedActivity.this, item.getData().f_infoId, mTitle, "shareVideo", null, false, true,
                         item.getData().f_isNew, item.getCommentCount(), item.getData().f_subTitle, item.getData().f_icon, item.getData().f_channelType == -2, 0,0, null, eventId, modId);
 
             }
@@ -274,7 +274,9 @@ public class InfoVideoFeedActivity extends BaseActivity {
         isLoading = true;
 
         if (clear) {
-            currentPage = 1;
+            // The first request of a video channel keeps the page handed over by the caller.
+            currentPage = startPage > 0 && isVideoChannel() ? startPage : 1;
+            startPage = 0;
         }
         long reqInfoId = infoId;
         // 平台1001只在首次请求时带上资讯id
@@ -316,8 +318,9 @@ public class InfoVideoFeedActivity extends BaseActivity {
         JSONObject dataObject = responseObjData.optJSONObject("data");
         JSONArray listObject = dataObject.optJSONArray("list");
         // Read before currentPage is advanced below, otherwise a first-page response would be
-        // appended instead of replacing the list.
-        final boolean isFirstPage = currentPage == 1;
+        // appended instead of replacing the list. The first response for a handed-over later
+        // page finds the list empty and is treated the same way.
+        final boolean isFirstPage = currentPage == 1 || adapter.getItemCount() == 0;
         // A missing totalPages gives -1, so the response is treated as the last page.
         final int totalPages = dataObject.optInt("totalPages", -1);
         final int currPage = dataObject.optInt("currPage", 0);
