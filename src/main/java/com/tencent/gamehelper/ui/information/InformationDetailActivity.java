@@ -808,7 +808,7 @@ public class InformationDetailActivity extends BaseActivity implements View.OnCl
                 });
             }
         });
-        SceneCenter.getInstance().sendSync(request);
+        SceneCenter.getInstance().sendInBackground(request);
         EventReporter2.reportInfoContent("" + commentTargetId, infoId, "" + content, "" + (eventId + 28), "" + infoTitle);
     }
 
@@ -1330,6 +1330,8 @@ public class InformationDetailActivity extends BaseActivity implements View.OnCl
             }
         } catch (Exception e) {
             e.printStackTrace();
+            showToast("参数异常，请稍后重试");
+            finish();
         }
     }
 
@@ -1855,7 +1857,6 @@ public class InformationDetailActivity extends BaseActivity implements View.OnCl
             @Override
             public void run() {
                 refreshCookies();
-                loadCacheData();
             }
         }, ThreadPool.Priority.HIGH);
         if ((getApplicationInfo().flags & 2) != 0) {
@@ -2058,6 +2059,12 @@ public class InformationDetailActivity extends BaseActivity implements View.OnCl
     private void loadDetail(long id) {
         Log.d("InformationDetailActivity", "activityInformationDetailActivity, ActivityManager testtiem = loaddate start");
         refreshLikeState();
+        ThreadPool.submitWithPriority(new Runnable() {
+            @Override
+            public void run() {
+                loadCacheData();
+            }
+        }, ThreadPool.Priority.HIGH);
         int gameId = gameItem != null ? gameItem.f_gameId : 0;
         InfoDetailScene scene = new InfoDetailScene(id, gameId, clickPosition, eventId);
         InformationBean bean = (InformationBean) getIntent().getSerializableExtra("information_detail_bean");
@@ -2085,7 +2092,7 @@ public class InformationDetailActivity extends BaseActivity implements View.OnCl
                             // 与缓存一致时不再重复渲染
                             if (!TextUtils.isEmpty(cachedJson) && data != null) {
                                 String result = data.toString();
-                                if (cachedJson.length() == result.length()
+                                if (cachedJson.equals(result)
                                         && data.optInt("isNew") == 1
                                         && data.optInt("comments", 0) == commentCount) {
                                     Log.d("InformationDetailActivity", "activityInformationDetailActivity, ActivityManager testtiem = loaddate equals");
@@ -2605,8 +2612,11 @@ public class InformationDetailActivity extends BaseActivity implements View.OnCl
                                 InfoCacheStorage.getInstance().update(b);
                             } else {
                                 InformationBean obj = new InformationBean();
+                                obj.f_infoId = infoId;
+                                obj.f_channelType = channelType;
+                                obj.f_isNew = isNewInfo;
                                 obj.f_isLiked = 0;
-                                obj.f_likedCount = 0;
+                                obj.f_likedCount = likeCount;
                                 InfoCacheStorage.getInstance().add(obj);
                             }
                             updateLikeView(false, likeCount);
@@ -2631,6 +2641,9 @@ public class InformationDetailActivity extends BaseActivity implements View.OnCl
                                 InfoCacheStorage.getInstance().update(b);
                             } else {
                                 InformationBean obj = new InformationBean();
+                                obj.f_infoId = infoId;
+                                obj.f_channelType = channelType;
+                                obj.f_isNew = isNewInfo;
                                 obj.f_isLiked = 1;
                                 obj.f_likedCount = likeCount;
                                 InfoCacheStorage.getInstance().add(obj);
