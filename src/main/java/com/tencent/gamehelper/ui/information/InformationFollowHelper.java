@@ -103,6 +103,9 @@ public class InformationFollowHelper {
     public void onFollowInfoReceived(String dataString, boolean isInfoExist) {
         if (!TextUtils.isEmpty(dataString)) {
             FollowInforBean item = FollowInforBean.parseBean(dataString);
+            if (item.inforeleasetime == 0) {
+                return;
+            }
             //已经存在就不展示了
             if (shouldShowFollowRed(item) && !isInfoExist) {
                 saveFollowRedFlag(true);
