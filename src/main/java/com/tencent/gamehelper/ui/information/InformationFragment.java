@@ -399,9 +399,9 @@ public class InformationFragment extends LeagueContentFragment implements SwipeR
         if (gameDownloadInfo != null && shouldShowGameRecommend()) {
             if (gameDownloadInfo.showPosition < 0) {
                 if (downloadContainer == null) return;
-                // The view class is chosen once, from showStyle and showGroup. Later info with a
-                // different style rebinds the same view.
-                if (downloadRecView == null) {
+                // The view class is chosen once per header container, from showStyle and
+                // showGroup. Later info with a different style rebinds the same view.
+                if (downloadRecView == null || downloadRecView.getParent() != downloadContainer) {
                     Context context = getContext();
                     if (context == null) return;
                     if (gameDownloadInfo.showStyle == 1) {
@@ -1282,10 +1282,11 @@ public class InformationFragment extends LeagueContentFragment implements SwipeR
             public void run() {
                 if (adapter != null && adapter.getCount() > 0
                         && informationList != null && informationList.size() > 0 && currentPage <= 1) {
+                    final List<InformationBean> snapshot = new ArrayList<>(informationList);
                     ThreadPool.execute(new Runnable() {
                         @Override
                         public void run() {
-                            reportVisibleExposure(listView, informationList);
+                            reportVisibleExposure(listView, snapshot);
                         }
                     });
                     if (exposureTracker != null) {
@@ -1531,7 +1532,7 @@ public class InformationFragment extends LeagueContentFragment implements SwipeR
                 JSONObject object = new JSONObject(gameItem.f_param);
                 commentSource = object.optInt("commentSource");
                 commentDomain = object.optString("commentDomain");
-                if (!commentDomain.startsWith("http://")) {
+                if (!commentDomain.startsWith("http://") && !commentDomain.startsWith("https://")) {
                     commentDomain = "http://" + commentDomain;
                 }
                 MmkvPrefs.getDefault().putInt2("comment_source_value", commentSource);
@@ -1926,8 +1927,8 @@ public class InformationFragment extends LeagueContentFragment implements SwipeR
                 leagueContainer.setVisibility(View.GONE);
             }
         } else {
-            // The header view is created once and reused for later tab lists.
-            if (leagueHeaderView == null) {
+            // The header view is created once per container and reused for later tab lists.
+            if (leagueHeaderView == null || leagueHeaderView.getParent() != leagueContainer) {
                 leagueHeaderView = new NewLeagueHeaderView(getContext());
                 leagueHeaderView.setInterceptView(swipeRefreshLayout);
                 leagueContainer.addView(leagueHeaderView);
@@ -2628,11 +2629,12 @@ public class InformationFragment extends LeagueContentFragment implements SwipeR
             }
             if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
                 scrollIdle = true;
+                final List<InformationBean> snapshot = new ArrayList<>(informationList);
                 ThreadPool.execute(new Runnable() {
                     @Override
                     public void run() {
-                        if (null != informationList && informationList.size() > 0) {
-                            List<InformationBean> list = collectReportableBeans(view, informationList);
+                        if (snapshot.size() > 0) {
+                            List<InformationBean> list = collectReportableBeans(view, snapshot);
                             if (list != null && list.size() > 0) {
                                 InfoCacheStorage.getInstance().updateList(list, false);
                             }
@@ -2667,7 +2669,7 @@ public class InformationFragment extends LeagueContentFragment implements SwipeR
                                 adapter.markItemVisible(i);
                             }
                         }
-                        reportVisibleExposure(view, informationList);
+                        reportVisibleExposure(view, snapshot);
 
                         if (exposureTracker != null) {
                             exposureTracker.setVisibleRange(first, last);
