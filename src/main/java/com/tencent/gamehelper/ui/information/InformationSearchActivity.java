@@ -103,6 +103,7 @@ public class InformationSearchActivity extends BaseActivity implements View.OnCl
     private boolean isLoading;
     private boolean isLastPage;
     private int pageIndex;
+    private int searchSeq;
 
 
     private TextWatcher searchTextWatcher = new TextWatcher() {
@@ -162,6 +163,14 @@ public class InformationSearchActivity extends BaseActivity implements View.OnCl
         setContentView(LayoutIds3.activity_information_search);
         initViews();
         initAdapters();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (searchTimer != null) {
+            searchTimer.cancel();
+        }
+        super.onDestroy();
     }
 
     private void initViews() {
@@ -323,14 +332,16 @@ public class InformationSearchActivity extends BaseActivity implements View.OnCl
     };
 
     /**
-     * Requests page pageIndex for the current text. isLoading blocks paging and new scheduled
-     * searches until the callback clears it. Every page, including later ones, stores the keyword
-     * with time and game id. Empty text only clears isSearchPending.
+     * Requests page pageIndex for the current text. isLoading blocks paging until the callback
+     * clears it; responses to requests superseded by a newer one are ignored. Every page,
+     * including later ones, stores the keyword with time and game id. Empty text only clears
+     * isSearchPending.
      */
     private void doSearch() {
         String keyword = mEtSearch.getText().toString();
         if (!TextUtils.isEmpty(keyword)) {
             isLoading = true;
+            final int seq = ++searchSeq;
             suggestAdapter.addFooter();
             LegacyNetScene scene = new SearchInfoScene(keyword, pageIndex);
             scene.setCallback(new NetEndListener() {
@@ -339,6 +350,9 @@ public class InformationSearchActivity extends BaseActivity implements View.OnCl
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            if (seq != searchSeq) {
+                                return;
+                            }
                             // Footers and flags are restored before the result is handled. The
                             // list switches to results even on failure, so the error or empty
                             // state refers to the results.
@@ -351,6 +365,9 @@ public class InformationSearchActivity extends BaseActivity implements View.OnCl
                             if (type == 0 && errCode == 0) {
                                 handleSearchResult(data);
                             } else {
+                                if (pageIndex > 1) {
+                                    pageIndex--;
+                                }
                                 showEmptyState();
                             }
                             isSearchPending = false;
@@ -458,15 +475,13 @@ public class InformationSearchActivity extends BaseActivity implements View.OnCl
 
     /**
      * Debounce: each edit cancels the previous timer, so only the last edit within 1000 ms
-     * searches. Requests are rejected while loading. isSearchPending stays true until the search
-     * callback clears it.
+     * searches. A search made while loading supersedes the one in flight. isSearchPending stays
+     * true until the search callback clears it.
      */
     private void scheduleSearch() {
         isSearchPending = true;
         if (isLoading) {
-            Logger5.info("search", "is loading data. request rejected");
-            isSearchPending = false;
-            return;
+            Logger5.info("search", "is loading data. request superseded");
         }
 
         if (searchTimer != null) {
