@@ -20,7 +20,6 @@ import bili.ColorRes2;
 import bili.CollectionUtils;
 import bili.DateUtil;
 import bili.DensityUtil;
-import bili.DeviceInfoHelper;
 import bili.DrawableRes2;
 import bili.EventReporter2;
 import bili.IdRes;
@@ -121,7 +120,7 @@ class LeagueHeadSection extends ViewHolderBinder {
     }
 
     /**
-     * One card spans the screen width minus 32dp. Two cards each get half of (the computed width
+     * One card spans the screen width minus 32dp. Two cards each get half of (the screen width
      * minus 37dp). Three or more cards keep the layout's own width. Returns null only to satisfy
      * the Unit callback type.
      */
@@ -132,7 +131,7 @@ class LeagueHeadSection extends ViewHolderBinder {
             lp.width = DeviceUtils.getScreenWidth(getActivity()) - DensityUtil.dp2px(getActivity(), 32f);
             root.setLayoutParams(lp);
         } else if (items.size() == 2) {
-            lp.width = (DeviceInfoHelper.getNavigationBarHeight(activity) - DensityUtil.dp2px(getActivity(), 37f)) / 2;
+            lp.width = (DeviceUtils.getScreenWidth(getActivity()) - DensityUtil.dp2px(getActivity(), 37f)) / 2;
             root.setLayoutParams(lp);
         }
         bindItem(view, item, 0);
