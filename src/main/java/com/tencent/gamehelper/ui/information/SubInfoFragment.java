@@ -532,9 +532,9 @@ public class SubInfoFragment extends LeagueBaseFragment implements GameEventList
                                 i++;
                                 if (channel != null && tabName.equalsIgnoreCase(channel.channelName)) {
                                     // The jump happens only when the matching index is below the
-                                    // pager's current child view count. Names are matched ignoring
+                                    // adapter's page count. Names are matched ignoring
                                     // case, and the first match wins.
-                                    if (i >= 0 && i < viewPager.getChildCount()) {
+                                    if (i >= 0 && viewPager.getAdapter() != null && i < viewPager.getAdapter().getCount()) {
                                         viewPager.setCurrentItem(i);
                                     }
                                     break;
