@@ -47,6 +47,11 @@ public class SubmitWorksActivity extends BaseActivity
         }
 
         FragmentManager fragmentManager = getSupportFragmentManager();
+        if (fragmentManager.findFragmentById(IdRes.fragment_container) instanceof SubmitWorksFragment)
+        {
+            worksFragment = (SubmitWorksFragment) fragmentManager.findFragmentById(IdRes.fragment_container);
+            return;
+        }
         worksFragment = new SubmitWorksFragment();
         Bundle args = new Bundle();
         args.putInt("submit_work_type", workType);
