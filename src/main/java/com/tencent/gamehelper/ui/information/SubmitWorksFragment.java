@@ -569,7 +569,7 @@ public class SubmitWorksFragment extends BaseContentFragment {
                     }
                     String Uri = pathMap.get(result.filePath);
                     if (!TextUtils.isEmpty(Uri)) {
-                        content = content.replaceAll(Uri, result.destPath);
+                        content = content.replace(Uri, result.destPath);
                     }
                     // A cover whose local path equals the uploaded file takes the remote address
                     // in place. submitWork then reads destPath from coverImages.
