@@ -146,8 +146,10 @@ public class ChannelSelectActivity extends BaseActivity {
                             for (int i = 0; i < disabledChannels.length(); ++i) {
                                 ChannelEntity entity = ChannelEntity.parseChannelEntity(disabledChannels
                                         .optJSONObject(i), true);
-                                myChannelList.add(entity);
-                                defaultCate.channelEntities.add(entity);
+                                if (entity != null) {
+                                    myChannelList.add(entity);
+                                    defaultCate.channelEntities.add(entity);
+                                }
                             }
                         }
 
@@ -156,8 +158,10 @@ public class ChannelSelectActivity extends BaseActivity {
                             for (int i = 0; i < selectedChannelsJson.length(); ++i) {
                                 ChannelEntity entity = ChannelEntity.parseChannelEntity(selectedChannelsJson
                                         .optJSONObject(i), false);
-                                myChannelList.add(entity);
-                                defaultCate.channelEntities.add(entity);
+                                if (entity != null) {
+                                    myChannelList.add(entity);
+                                    defaultCate.channelEntities.add(entity);
+                                }
                             }
                         }
 
