@@ -60,9 +60,9 @@ public class ChannelSelectAdapter3 extends RecyclerView.Adapter<RecyclerView.Vie
         Iterator<ChannelCateEntity> it = cates.iterator();
         while (it.hasNext()) {
             ChannelCateEntity next = it.next();
-            // Empty cates are not shown, but the clone below still runs for them, so originalCates
-            // keeps them.
-            if (next.channelEntities.isEmpty()) {
+            // Empty cates other than my cate are not shown, but the clone below still runs for
+            // them, so originalCates keeps them.
+            if (next.channelEntities.isEmpty() && next.cateId != -0x80000000L) {
                 it.remove();
             }
             try {
@@ -253,7 +253,7 @@ public class ChannelSelectAdapter3 extends RecyclerView.Adapter<RecyclerView.Vie
         if (myCate == null) {
             return;
         }
-        if (fromPosition < 0 || fromPosition > myCate.channelEntities.size() || toPosition < 0 || toPosition > myCate.channelEntities.size()) {
+        if (fromPosition < 1 || fromPosition > myCate.channelEntities.size() || toPosition < 1 || toPosition > myCate.channelEntities.size()) {
             return;
         }
         // Row n of my cate is list index n - 1, because row 0 is its header. For example, dragging
