@@ -231,7 +231,7 @@ public class CommentFragment extends BaseCommentFragment
                         // The userId_commentId key lets fetchUserRoles find every comment of a
                         // user by the "userId_" prefix.
                         userComments.put(comment.f_userId + "_" + comment.f_commentId, comment);
-                        if (!userIds.contains(comment.f_userId)) {
+                        if (!("|" + userIds).contains("|" + comment.f_userId + "|")) {
                             userIds += comment.f_userId + "|";
                         }
                     }
@@ -346,7 +346,7 @@ public class CommentFragment extends BaseCommentFragment
                     cmts.add(comment);
                     if (!TextUtils.isEmpty(comment.f_userId)) {
                         userComments.put(comment.f_userId + "_" + comment.f_commentId, comment);
-                        if (!userIds.contains(comment.f_userId)) {
+                        if (!("|" + userIds).contains("|" + comment.f_userId + "|")) {
                             userIds += comment.f_userId + "|";
                         }
                     }
@@ -750,6 +750,7 @@ public class CommentFragment extends BaseCommentFragment
             replyRoleId = this.replyComment.f_roleId;
         } else {
             userName = this.replyComment.f_userName;
+            replyRoleId = 0L;
         }
         replyName = userName;
         replyCommentId = this.replyComment.f_commentId;
