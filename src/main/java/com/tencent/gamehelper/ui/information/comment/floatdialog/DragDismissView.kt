@@ -103,7 +103,10 @@ class DragDismissView @JvmOverloads constructor(context: Context, attrs: Attribu
             invalidate()
         } else {
             settling = false
-            if (dismissPending) onDismissListener?.invoke()
+            if (dismissPending) {
+                dismissPending = false
+                onDismissListener?.invoke()
+            }
         }
     }
 
@@ -135,7 +138,7 @@ class DragDismissView @JvmOverloads constructor(context: Context, attrs: Attribu
     /**
      * 位置变化监听
      */
-    val onPositionChangedListener: ((Int, Int) -> Unit)? = null
+    var onPositionChangedListener: ((Int, Int) -> Unit)? = null
 
     /**
      * 判断是否可以拖拽的回调
