@@ -69,8 +69,8 @@ class InputPanelDialog() : DialogFragment() {
             this.replyId = this@InputPanelDialog.replyId
             this.gameId = this@InputPanelDialog.gameId
             this.authorId = this@InputPanelDialog.authorId
-            // dismiss leads to onDismiss, which saves the draft, so the sent text also stays
-            // cached under draftKey.
+            // dismiss leads to onDismiss, which saves the draft, so the sent text stays cached
+            // under draftKey until the fragment removes it when the post succeeds.
             onSend = {
                 this@InputPanelDialog.onSend?.invoke(it)
                 sent = true
@@ -96,11 +96,15 @@ class InputPanelDialog() : DialogFragment() {
     }
 
     /**
-     * Every dismissal saves the draft: send, background tap, outside touch or back.
+     * Every dismissal saves the draft: send, background tap, outside touch or back. All but send
+     * report the cancellation.
      */
     override fun onDismiss(dialog: DialogInterface) {
         super.onDismiss(dialog)
         inputPanel?.onClose()
+        if (!sent) {
+            onCancel?.invoke()
+        }
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
