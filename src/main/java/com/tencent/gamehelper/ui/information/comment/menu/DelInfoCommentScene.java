@@ -55,10 +55,12 @@ public class DelInfoCommentScene extends LegacyNetScene {
 
     @Override
     protected int onNetEnd(int result, int returnCode, String message, JSONObject response) {
-        final HashMap hashMap = new HashMap();
-        hashMap.put("iInfoId", this.params.get("iInfoId"));
-        hashMap.put("changeCount", -1);
-        EventCenter.getInstance().postEventWithData(EventId.COMMENT_COUNT_CHANGE, hashMap);
+        if (result == 0 && returnCode == 0) {
+            final HashMap hashMap = new HashMap();
+            hashMap.put("iInfoId", this.params.get("iInfoId"));
+            hashMap.put("changeCount", -1);
+            EventCenter.getInstance().postEventWithData(EventId.COMMENT_COUNT_CHANGE, hashMap);
+        }
         return 0;
     }
 }
