@@ -89,6 +89,8 @@ public class InfoPromotion implements Parcelable,Serializable {
         dest.writeInt(this.showfollowbtn);
         dest.writeInt(this.canadd);
         dest.writeString(userinfostr);
+        dest.writeString(this.eventid);
+        dest.writeString(this.moduleid);
     }
 
     protected InfoPromotion(Parcel in) {
@@ -115,6 +117,8 @@ public class InfoPromotion implements Parcelable,Serializable {
         this.showfollowbtn = in.readInt();
         this.canadd = in.readInt();
         this.userinfostr = in.readString();
+        this.eventid = in.readString();
+        this.moduleid = in.readString();
     }
 
     @Override
