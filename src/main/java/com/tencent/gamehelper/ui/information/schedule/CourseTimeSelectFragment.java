@@ -145,7 +145,9 @@ public class CourseTimeSelectFragment extends BaseContentFragment
     private void initDatePicker()
     {
         long minDate = DateUtil.toMillis("2015-01-01", false);
-        long maxDate = DateUtil.toMillis("2025-01-01", false);
+        Calendar maxCalendar = Calendar.getInstance();
+        maxCalendar.set(Calendar.DAY_OF_YEAR, maxCalendar.getActualMaximum(Calendar.DAY_OF_YEAR));
+        long maxDate = maxCalendar.getTimeInMillis();
         datePicker = new DateTimePickerDialog(getContext(), new DateTimePickerDialog.OnDateSelectedListener()
         {
             public void onDateSelected(long date)
