@@ -180,10 +180,10 @@ public class ScheduleCourseAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             notifyDataSetChanged();
         } else {
             if (this.items != null && this.items.size() > 0) {
-                for (int i = this.items.size() - 1; i <= 0; i--) {
+                for (int i = this.items.size() - 1; i >= 0; i--) {
                     Object tmp = this.items.get(i);
                     if (tmp != null && tmp instanceof SectionedListAdapter.SectionPosition) {
-                        this.items.remove(object);
+                        this.items.remove(tmp);
                         notifyDataSetChanged();
                         return;
                     }
