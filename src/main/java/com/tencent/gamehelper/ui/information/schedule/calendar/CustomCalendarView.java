@@ -151,6 +151,7 @@ public class CustomCalendarView extends LinearLayout implements View.OnClickList
         }
 
         Calendar calendar = Calendar.getInstance();
+        calendar.set(Calendar.DAY_OF_MONTH, 1);
         calendar.set(Calendar.YEAR, year);
         calendar.set(Calendar.MONTH, month - 1);
         if (this.monthChangeListener != null) {
