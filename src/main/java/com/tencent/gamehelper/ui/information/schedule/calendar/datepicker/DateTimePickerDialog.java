@@ -276,6 +276,7 @@ public class DateTimePickerDialog implements View.OnClickListener, PickerView.On
             monthList.add(twoDigitFormat.format(month) + " 月");
         }
         monthPicker.setItems(monthList);
+        updateScrollState();
         // The month is clamped into the new range and written back. The wheel index is month minus
         // startMonth: month 12 with start 11 gives index 1.
         int clampedMonth = clampValue(currentDate.get(Calendar.MONTH) + 1, startMonth, endMonth);
@@ -343,8 +344,8 @@ public class DateTimePickerDialog implements View.OnClickListener, PickerView.On
         if (!isReady()) {
             return;
         }
-        yearPicker.setAnimationEnabled(looping);
-        monthPicker.setAnimationEnabled(looping);
+        yearPicker.setLoop(looping);
+        monthPicker.setLoop(looping);
     }
 
     /**
