@@ -233,6 +233,7 @@ public class PickerView extends View {
                 break;
 
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 // A near-zero offset snaps without animating and does not notify the listener.
                 if (Math.abs(scrollOffset) < 0.01) {
                     scrollOffset = 0;
