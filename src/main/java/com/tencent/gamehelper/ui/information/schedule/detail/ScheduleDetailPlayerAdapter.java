@@ -63,7 +63,8 @@ public class ScheduleDetailPlayerAdapter extends RecyclerView.Adapter<RecyclerVi
         // The last argument 1 marks the first team and 0 the second. onBindViewHolder picks the
         // layout from it.
         CoursePlayerTeamInfo teamAInfo = CoursePlayerTeamInfo.parseInfo(chartItem.teamaName, chartItem.teamaLogo, chartItem.mId,1);
-        // Entries are appended to whatever the list already holds.
+        // The list is rebuilt from the new data.
+        items.clear();
         items.add(teamAInfo);
 
         if (teamAPlayers != null) {
@@ -143,7 +144,7 @@ public class ScheduleDetailPlayerAdapter extends RecyclerView.Adapter<RecyclerVi
                                     scale = (float) width / rawWidth;
                                 }
                                 matrix.setScale(scale, scale);
-                                matrix.postTranslate((int) (0.5f), (int) (0.5f));
+                                matrix.postTranslate((int) ((width - rawWidth * scale) * 0.5f + 0.5f), (int) ((height - rawHeight * scale) * 0.5f + 0.5f));
                                 playerViewHolder.avatar.setImageMatrix(matrix);
                             }catch (Throwable throwable){
                                 throwable.printStackTrace();
