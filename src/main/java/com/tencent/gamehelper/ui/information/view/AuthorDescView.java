@@ -92,15 +92,19 @@ public class AuthorDescView extends LinearLayout {
      * f_param stays as it was.
      */
     private void updateFollowState(int isFollow) {
-        if (this.item != null && item.information != null && !TextUtils.isEmpty(item.information.f_param)) {
+        updateFollowState(this.item, isFollow);
+    }
+
+    private void updateFollowState(InformationItem target, int isFollow) {
+        if (target != null && target.information != null && !TextUtils.isEmpty(target.information.f_param)) {
             try {
-                JSONObject param = new JSONObject(item.information.f_param);
+                JSONObject param = new JSONObject(target.information.f_param);
 
                 JSONObject recommendObject = param.optJSONObject("recommend");
                 recommendObject.put("isF", isFollow);
                 param.put("recommend", recommendObject);
 
-                item.information.f_param = param.toString();
+                target.information.f_param = param.toString();
             }catch (Throwable e){
                 e.printStackTrace();
             }
@@ -176,6 +180,7 @@ public class AuthorDescView extends LinearLayout {
                     }
                     ColumnInfoStorage.getInstance().addOrUpdate(columnInfo);
                     // The second argument is the target state: 1 subscribes, 0 unsubscribes.
+                    final InformationItem subscribedItem = this.item;
                     LegacyNetScene columnSubscribeRequest = new ColumnSubscribeRequest(columnInfo, isFollowed ? 0 : 1);
                     columnSubscribeRequest.setCallback(new NetEndListener() {
                         @Override
@@ -190,14 +195,16 @@ public class AuthorDescView extends LinearLayout {
                                         // isFollowed is the state before the click, so the labels
                                         // are swapped: a column that was subscribed now shows the
                                         // subscribe label.
-                                        String txt = context.getString(isFollowed ? StringIds.column_subscribe : StringIds.column_subscribed);
-                                        followButton.setText(txt);
-                                        followButton.setSelected(!isFollowed);
+                                        if (AuthorDescView.this.item == subscribedItem) {
+                                            String txt = context.getString(isFollowed ? StringIds.column_subscribe : StringIds.column_subscribed);
+                                            followButton.setText(txt);
+                                            followButton.setSelected(!isFollowed);
+                                        }
 
                                         TGTToast.showToast(isFollowed ? StringIds.column_unsubscribe_success : StringIds.column_subscribe_success);
                                     }
                                 });
-                                updateFollowState(isFollowed ? 0 : 1);
+                                updateFollowState(subscribedItem, isFollowed ? 0 : 1);
                             } else {
                                 TGTToast.showToast("" + errMsg);
                             }
