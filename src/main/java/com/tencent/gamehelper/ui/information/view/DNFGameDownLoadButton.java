@@ -70,7 +70,7 @@ public class DNFGameDownLoadButton extends BaseDownLoadButton {
     }
 
     // 0 download, 1 downloading, 2 paused, 3 install, 4 enter game, 5 preorder, 6 claim gift
-    private int state = 0;
+    private volatile int state = 0;
     private TaskListener taskListener = new TaskListener() {
         @Override
         public void onTaskFailed(DownloadTask downloadTask) {
