@@ -28,6 +28,7 @@ public class DownLoadInfoRecView extends InfoItemView {
             setVisibility(GONE);
             return;
         }
+        setVisibility(VISIBLE);
         ActivityInfo2 info = item.information.gameDownloadInfo;
         // The child is created only for the first bound item, and its kind follows that item's
         // showGroup. Later items reuse the same child whatever their showGroup is.
