@@ -99,6 +99,10 @@ public class IndicatorView extends LinearLayoutCompat implements ViewPager.OnPag
      */
     public void setViewPager(ViewPager viewPager) {
         setOrientation(HORIZONTAL);
+        if (this.viewPager != null && this.viewPager != viewPager) {
+            this.viewPager.removeOnPageChangeListener(this);
+            listenerAttached = false;
+        }
         this.viewPager = viewPager;
         if (viewPager == null) {
             removeAllViews();
@@ -108,8 +112,8 @@ public class IndicatorView extends LinearLayoutCompat implements ViewPager.OnPag
             return;
         }
 
-        // listenerAttached is never reset, so only the first pager that has an adapter gets this
-        // listener.
+        // listenerAttached is reset when the pager changes, so each pager that has an adapter gets
+        // this listener once.
         if (listenerAttached == false) {
             this.viewPager.addOnPageChangeListener(this);
             listenerAttached = true;
