@@ -113,9 +113,10 @@ public class InfoActionItemView extends InfoItemView {
             return;
 
         SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder(titleView.getText());
-        // Search starts at 6, the length of the "action" placeholder updateTitle puts before the
-        // title, so the placeholder is skipped. Only the first match is colored.
-        int index = text.indexOf(keyword, 6);
+        // Search starts after the "action" placeholder (and any top tag before it) that updateTitle
+        // puts before the title, so they are skipped. Only the first match is colored.
+        int searchStart = spannableStringBuilder.getSpanEnd(actionSpan);
+        int index = text.indexOf(keyword, searchStart >= 0 ? searchStart : 6);
         if(index == -1)
             return;
 
