@@ -128,16 +128,10 @@ public class InfoAuthorVideoColumnView extends InfoItemView {
             mDivider.setVisibility(View.VISIBLE);
 
             InformationBean data = item.information;
-            if (data == null) {
-                // Early returns skip updateVisibleViews and the title update, so a reused view
-                // keeps its previous children and their visibility.
-                return;
-            }
-            List<InformationBean> informationList = data.list;
-            if (informationList == null || informationList.size() == 0) {
-                return;
-            }
-            size = informationList.size();
+            // A null bean or an empty list binds no children, so updateVisibleViews hides every
+            // pooled child and the title is still updated.
+            List<InformationBean> informationList = data == null ? null : data.list;
+            size = informationList == null ? 0 : informationList.size();
             for (int i = 0; i < size; i++) {
                 int id = 10000 + i;
                 // An even id is placed below the view two ids back, which starts the row before
