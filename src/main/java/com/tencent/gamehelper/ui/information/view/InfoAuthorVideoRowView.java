@@ -56,8 +56,7 @@ public class InfoAuthorVideoRowView extends InfoItemView {
         super.bind(item);
 
         TLog.d(TAG, "updateView:" + hashCode() + " data:" + item);
-        // Missing data hides both slots and the divider. bind never sets the divider back to
-        // visible.
+        // Missing data hides both slots and the divider. Valid data shows the divider again.
         if (item == null || item.information == null || item.information.list == null) {
             mLeftVideo.setVisibility(View.INVISIBLE);
             mRightVideo.setVisibility(View.INVISIBLE);
@@ -65,6 +64,7 @@ public class InfoAuthorVideoRowView extends InfoItemView {
             return;
         }
 
+        mDivider.setVisibility(View.VISIBLE);
         List<InformationBean> videos = item.information.list;
         // Only the first two entries are shown and any extras are ignored. An empty list hides
         // both slots.
