@@ -75,8 +75,8 @@ public class InfoAuthorVideoView extends InfoItemView {
         mTvPlayTimes.setText(data.f_playTimes);
 
         // f_param holds JSON. The user frame is made visible before parsing, so it stays visible
-        // when parsing fails or when anchorInfo is absent. In those cases the nickname, avatar and
-        // tag keep their earlier values.
+        // when anchorInfo is absent, and a parse failure hides it. When anchorInfo is absent the
+        // nickname, avatar and tag keep their earlier values.
         if (!TextUtils.isEmpty(data.f_param)) {
             try {
                 mUserFrame.setVisibility(View.VISIBLE);
@@ -108,6 +108,7 @@ public class InfoAuthorVideoView extends InfoItemView {
 
             } catch (Throwable e) {
                 e.printStackTrace();
+                mUserFrame.setVisibility(View.INVISIBLE);
             }
         } else {
             // INVISIBLE keeps the frame's space, so items without author data keep the same
