@@ -194,9 +194,9 @@ public class InfoBigRecommendView extends RelativeLayout {
                     return;
                 }
                 // User fields are merged only when the response has a non-null "data" object.
-                // "user" is read from the top level, and each missing key keeps its current value.
+                // "user" is read from inside "data", and each missing key keeps its current value.
                 if (data != null && data.optJSONObject("data") != null) {
-                    JSONObject userData = data.optJSONObject("user");
+                    JSONObject userData = data.optJSONObject("data").optJSONObject("user");
                     if (userData != null) {
                         recommendInfo.preState = userData.optInt("pre", recommendInfo.preState);
                         recommendInfo.preGiftState = userData.optInt("preGift", recommendInfo.preGiftState);
