@@ -50,8 +50,7 @@ public class InfoHeroEntryItemView extends InfoItemView {
         super.bind(item);
         InformationBean infoBean = item.information;
         try {
-            // optString yields "" for missing keys. On a parse error, the views keep whatever they
-            // showed before.
+            // optString yields "" for missing keys. On a parse error, the views are cleared.
             JSONObject jsonObject = new JSONObject(infoBean.f_param);
             mTvTitle.setText(jsonObject.optString("heroTitle"));
             mTvDesc.setText(jsonObject.optString("heroView"));
@@ -59,6 +58,9 @@ public class InfoHeroEntryItemView extends InfoItemView {
             ImageLoader3.loadInto(jsonObject.optString("heroIcon"),mIvIcon);
         } catch (JSONException e) {
             e.printStackTrace();
+            mTvTitle.setText("");
+            mTvDesc.setText("");
+            mIvIcon.setImageDrawable(null);
         }
 
     }
