@@ -312,13 +312,13 @@ public abstract class InfoItemView extends LinearLayout implements InfoItemView2
                     intent.putExtra("open_url", redirectAddr);
                 } else if (f_urlType == 2 || f_urlType == 3) {
                     // 需要绑定角色，网页携带角色信息
-                    if (!RoleBindingHelper.isBindRole(params.gameItem.f_gameId, context)) {
+                    if (!RoleBindingHelper.isBindRole(gameId, context)) {
                         return;
                     }
                     intent.putExtra("key_open_url_with_role", redirectAddr);
                     intent.putExtra("needToAddParamForNormal", true);
                 } else if (f_urlType == 5) {
-                    if (!RoleBindingHelper.isBindRole(params.gameItem.f_gameId, context)) {
+                    if (!RoleBindingHelper.isBindRole(gameId, context)) {
                         return;
                     }
                     intent.putExtra("KEY_OPEN_URL_WITH_TITLE_ROLE", redirectAddr);
@@ -414,7 +414,7 @@ public abstract class InfoItemView extends LinearLayout implements InfoItemView2
         if (TextUtils.isEmpty(title)) {
             return;
         }
-        SpannableStringBuilder ssb = new SpannableStringBuilder(title);
+        SpannableStringBuilder ssb = new SpannableStringBuilder(titleView.getText());
         int start = title.indexOf(keyword);
         if (start == -1) {
             return;
@@ -600,8 +600,8 @@ public abstract class InfoItemView extends LinearLayout implements InfoItemView2
             addTopTag(ssb);
         }
 
-        bean.f_title += "";
-        ssb.append(bean.f_title);
+        final String title = bean.f_title != null ? bean.f_title : "";
+        ssb.append(title);
         titleView.setText(ssb);
 
         if (TextUtils.isEmpty(bean.f_title)) {
@@ -717,8 +717,8 @@ public abstract class InfoItemView extends LinearLayout implements InfoItemView2
     }
 
     /**
-     * Returning false leaves the long press unconsumed, so releasing the finger can still run the
-     * click listener while the popup is open.
+     * Returning true consumes the long press, so releasing the finger does not also run the click
+     * listener while the popup is open.
      */
     protected OnLongClickListener longClickListener = new OnLongClickListener() {
         @Override
@@ -734,7 +734,7 @@ public abstract class InfoItemView extends LinearLayout implements InfoItemView2
                 }
             });
             popupHelper.showAsDropDown(v);
-            return false;
+            return true;
         }
     };
 }
