@@ -67,6 +67,9 @@ public class InfoLongPicItemView extends InfoItemView {
 
             @Override
             public void onSuccess(String url, File result) {
+                if (InfoLongPicItemView.this.infoData != infoData) {
+                    return;
+                }
                 // Resizing comes first so the container already has its final height when the
                 // picture appears.
                 resizeContainer(result);
@@ -75,6 +78,9 @@ public class InfoLongPicItemView extends InfoItemView {
 
             @Override
             public void onFailure(String url, Exception e) {
+                if (InfoLongPicItemView.this.infoData != infoData) {
+                    return;
+                }
                 // The static view is made visible again with the placeholder, so a GIF from an
                 // earlier bind is not left showing.
                 mGifImage.setVisibility(View.GONE);
@@ -93,8 +99,8 @@ public class InfoLongPicItemView extends InfoItemView {
     /**
      * Picks the format from the file content, not the URL. Only "gif" goes to GifDrawable;
      * anything else is shown by path through WGImageLoader. The stream is used only for type
-     * detection and is closed in finally. On an exception the trace is printed and the views keep
-     * their current state.
+     * detection and is closed in finally. On an exception the trace is printed; an IOException
+     * also shows the static view with the placeholder.
      */
     private void showPicture(File file) {
         FileInputStream stream = null;
@@ -115,6 +121,9 @@ public class InfoLongPicItemView extends InfoItemView {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+            mGifImage.setVisibility(View.GONE);
+            mImage.setVisibility(View.VISIBLE);
+            mImage.setImageResource(DrawableRes2.placeholder);
         } finally {
             if (stream != null) {
                 try {
@@ -148,6 +157,13 @@ public class InfoLongPicItemView extends InfoItemView {
             prarentLp.width = width;
             prarentLp.height = height;
             imageContainer.setLayoutParams(prarentLp);
+            lp.width = width;
+            lp.height = height;
+            mImage.setLayoutParams(lp);
+            ViewGroup.LayoutParams gifLp = mGifImage.getLayoutParams();
+            gifLp.width = width;
+            gifLp.height = height;
+            mGifImage.setLayoutParams(gifLp);
         }
     }
 
