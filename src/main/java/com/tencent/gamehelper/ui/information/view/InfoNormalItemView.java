@@ -49,6 +49,8 @@ public class InfoNormalItemView extends InfoItemView {
     @BindView(IdRes.gifImage)
     GifImageView mGifImage;
 
+    private String mBoundUrl;
+
     public InfoNormalItemView(Context context) {
         super(context);
     }
@@ -58,6 +60,7 @@ public class InfoNormalItemView extends InfoItemView {
         super.bind(infoData);
 
         final InformationBean data = infoData.information;
+        mBoundUrl = data.f_icon;
         // Only f_isVideo == 1 shows the badge; any other value hides it.
         if (data.f_isVideo == 1) {
             videoLogo.setVisibility(View.VISIBLE);
@@ -84,6 +87,9 @@ public class InfoNormalItemView extends InfoItemView {
                     AsyncTaskRunner.AsyncCallback<File> callback = new AsyncTaskRunner.AsyncCallback<File>() {
                         @Override
                         public void run(File file) {
+                            if (!url.equals(mBoundUrl)) {
+                                return;
+                            }
                             if (file != null) {
                                 FileInputStream stream = null;
                                 try {
@@ -102,9 +108,12 @@ public class InfoNormalItemView extends InfoItemView {
                                         image.setImageBitmap(loadedImage);
                                     }
                                 } catch (Exception e) {
-                                    // Exceptions are only logged, and the views keep their current
-                                    // state.
+                                    // Exceptions are logged, and the decoded bitmap is shown as a
+                                    // still image.
                                     TLog.e("InfoNormalItemView", e.getMessage(), e);
+                                    mGifImage.setVisibility(View.GONE);
+                                    image.setVisibility(View.VISIBLE);
+                                    image.setImageBitmap(loadedImage);
                                 } finally {
                                     if (stream != null) {
                                         try {
