@@ -582,11 +582,13 @@ public class InfoPlayableVideoItemView extends InfoItemView implements ResultLis
     resizeVideoView(mPlayerView);
     InformationBean info = data.information;
     ImageLoader3.loadWithOptions(info.f_icon, mImage, imageOptions4);
+    autoPlayEnabled = false;
+    startMuted = false;
     if (!TextUtils.isEmpty(info.f_param)) {
       try {
         JSONObject json = new JSONObject(info.f_param);
         // isAp == 1 enables autoplay and isVol == 1 sets startMuted. When f_param is empty or
-        // unparsable, both flags keep their previous values.
+        // unparsable, both flags stay false.
         autoPlayEnabled = json.optInt("isAp") == 1;
         startMuted = json.optInt("isVol") == 1;
       } catch (JSONException e) {
