@@ -160,6 +160,7 @@ public class InfoPromoAuthorFollowItemView extends InfoPromoBaseItemView
 
     private View.OnClickListener followClickListener = new View.OnClickListener() {
         @Override public void onClick(View v) {
+            if (data == null || data.information == null || data.information.infoPromotion == null) return;
             long userId = data.information.infoPromotion.authoruserid;
             boolean f = data.information.infoPromotion.canadd > 0;
             long infoId = data != null && data.information != null ? data.information.f_infoId : 0;
@@ -170,6 +171,7 @@ public class InfoPromoAuthorFollowItemView extends InfoPromoBaseItemView
 
     private View.OnClickListener profileClickListener = new View.OnClickListener() {
         @Override public void onClick(View v) {
+            if (data == null || data.information == null || data.information.infoPromotion == null) return;
             long userId = data.information.infoPromotion.authoruserid;
             // An author id of 0 is passed on as -1.
             HomePageRouter.startHomePage(context, userId == 0 ? -1 : userId);
