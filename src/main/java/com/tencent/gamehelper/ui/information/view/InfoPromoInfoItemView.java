@@ -50,7 +50,7 @@ public class InfoPromoInfoItemView extends InfoPromoBaseItemView
             
             JSONArray array = infoPromotion.list;
             List<InformationBean> result = new ArrayList<>();
-            for (int i = 0; i < array.length(); i++) {
+            for (int i = 0; array != null && i < array.length(); i++) {
                 InformationBean bean = new InformationBean(array.optJSONObject(i));
                 result.add(bean);
             }
