@@ -3,6 +3,7 @@ package com.tencent.gamehelper.ui.information.view;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
+import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -51,6 +52,7 @@ public class InfoSingleLargePicItemView extends InfoItemView {
 
     private ImageLoadOptions requestOptions;
     private int screenWidth;
+    private String boundUrl;
 
     public InfoSingleLargePicItemView(Context context) {
         super(context);
@@ -132,7 +134,7 @@ public class InfoSingleLargePicItemView extends InfoItemView {
         //图集-图片数量
         try {
             // f_param is read as JSON. A missing or non-positive imgCnt hides the count. Malformed
-            // JSON throws before either branch, so the badge keeps its state from the previous
+            // JSON also hides the count, so the badge never keeps its state from the previous
             // binding.
             JSONObject params = new JSONObject(informationItem.information.f_param);
             int imgCnt = params.optInt("imgCnt");
@@ -143,10 +145,12 @@ public class InfoSingleLargePicItemView extends InfoItemView {
                 tvPicCount.setVisibility(GONE);
             }
         } catch (Exception e) {
+            tvPicCount.setVisibility(GONE);
             e.printStackTrace();
         }
 
-        String url = informationItem.information.f_icon;
+        final String url = informationItem.information.f_icon;
+        boundUrl = url;
         // requestOptions is built in setParams, so setParams must run before bind for the
         // placeholder to apply.
         ImageLoader3.loadWithOptionsAndListener(url, image, requestOptions,
@@ -167,6 +171,9 @@ public class InfoSingleLargePicItemView extends InfoItemView {
                                 }, new AsyncTaskRunner.AsyncCallback<File>() {
                                     @Override
                                     public void run(File file) {
+                                        if (!TextUtils.equals(url, boundUrl)) {
+                                            return;
+                                        }
                                         FileInputStream in = null;
 
                                         try {
