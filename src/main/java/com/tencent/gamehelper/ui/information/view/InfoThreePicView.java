@@ -47,9 +47,11 @@ public class InfoThreePicView extends InfoItemView {
 
         String imageUrl;
         InformationBean data = informationItem.information;
-        // An empty f_icon leaves picUrls as set by the previous bind.
+        // An empty f_icon clears picUrls, so no pictures are shown.
         if (!TextUtils.isEmpty(data.f_icon)) {
             picUrls = data.f_icon.split(",");
+        } else {
+            picUrls = new String[0];
         }
 
         int i;
