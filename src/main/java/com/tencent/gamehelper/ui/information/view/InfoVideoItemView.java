@@ -119,9 +119,9 @@ public class InfoVideoItemView extends InfoItemView {
             return;
         }
         int left = informationItem.index;
-        // Skips rows whose left entry falls past a non-empty list. For example, 5 entries and
+        // Skips rows whose left entry falls past the list. For example, 5 entries and
         // index 3 give left entry 6.
-        if (itemParams.items.size() > 0 && itemParams.items.size() <= left * 2) {
+        if (itemParams.items.size() <= left * 2) {
             return;
         }
 
