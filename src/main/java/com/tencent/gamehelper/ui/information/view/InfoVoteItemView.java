@@ -129,7 +129,8 @@ public class InfoVoteItemView extends InfoItemView {
 
         SpannableStringBuilder builder = new SpannableStringBuilder(titleView.getText());
         // skip the leading "vote" tag
-        int index = title.indexOf(highlight, 4);
+        int tagEnd = builder.getSpanEnd(tagSpan);
+        int index = title.indexOf(highlight, tagEnd < 0 ? 4 : tagEnd);
 
         if (index == -1) {
             return;
