@@ -83,7 +83,10 @@ public class PlayableVideoTimeAndCommentView extends BaseTimeAndCommentView {
 			ThreadPool.runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
-					updateInfo(item);
+					// The row may have been rebound to another item while the reply was pending.
+					if (mTvDate.getTag() == item) {
+						updateInfo(item);
+					}
 				}
 			});
 		}
@@ -115,10 +118,18 @@ public class PlayableVideoTimeAndCommentView extends BaseTimeAndCommentView {
 				}
 				// Asks for the opposite of the current flag. The item rides along as the request
 				// object so netCallback can update it.
-				LegacyNetScene request = new InfoLikeScene(item.information.f_infoId,
-						item.information.f_isLiked == 1 ? 0 : 1);
+				final int wanted = item.information.f_isLiked == 1 ? 0 : 1;
+				LegacyNetScene request = new InfoLikeScene(item.information.f_infoId, wanted);
 				request.setObject(item);
-				request.setCallback(netCallback);
+				request.setCallback(new NetEndListener() {
+					@Override
+					public void onNetEnd(int tag, int errCode, String errMsg, JSONObject json, Object object) {
+						// A reply for a state already applied is skipped so repeated taps do not flip it back.
+						if (item.information.f_isLiked != wanted) {
+							netCallback.onNetEnd(tag, errCode, errMsg, json, object);
+						}
+					}
+				});
 				SceneCenter.getInstance().sendInBackground(request);
 			}
 		}
