@@ -68,7 +68,7 @@ public class TimeAndCommentView extends BaseTimeAndCommentView {
         if (clr > 0) {
           // The value becomes hex after "#". For example, 0xFF8800 gives "#ff8800" (opaque), and
           // 0x80FF8800 gives "#80ff8800", which carries alpha.
-          int color = Color.parseColor("#" + Long.toHexString(clr));
+          int color = Color.parseColor(clr > 0xFFFFFFL ? String.format("#%08x", clr) : String.format("#%06x", clr));
           if (commentTag.getBackground() != null && commentTag.getBackground() instanceof GradientDrawable) {
             ((GradientDrawable) commentTag.getBackground()).setColor(color);
             // Text turns white only when the background could be recoloured.
@@ -154,6 +154,7 @@ public class TimeAndCommentView extends BaseTimeAndCommentView {
       mTvFunction2.setCompoundDrawablesWithIntrinsicBounds(getResources().getDrawable(DrawableRes2.ic_like_count), null, null, null);
       margin = DensityUtil2.dpToPx(context, 16.0f);
     } else {
+      mTvFunction2.setVisibility(GONE);
       margin = 0;
     }
     return margin;
