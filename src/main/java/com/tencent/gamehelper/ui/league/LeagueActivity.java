@@ -29,9 +29,10 @@ public class LeagueActivity extends BaseActivity {
 
         setContentView(ResourceIds5.activityLeague);
 
-        // On restore, the fragment is brought back by the fragment manager. loadTitle is also
-        // skipped then.
+        // On restore, the fragment is brought back by the fragment manager. loadTitle still
+        // runs then.
         if (savedInstanceState != null) {
+            loadTitle();
             return;
         }
 
