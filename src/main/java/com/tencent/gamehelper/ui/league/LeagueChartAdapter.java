@@ -138,6 +138,7 @@ public class LeagueChartAdapter extends BaseListAdapter4<ChartItem> {
                 }
             }
         } catch (Exception e) {
+            e.printStackTrace();
         }
         return list;
     }
