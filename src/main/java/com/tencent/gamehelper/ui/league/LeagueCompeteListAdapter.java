@@ -382,6 +382,8 @@ public class LeagueCompeteListAdapter extends BaseListAdapter4<CompeteItem>
                 // Only the last card loses its padding, which drops the trailing gap.
                 if (position == getItemCount()-1 ){
                     holder.rootView.setPadding(0,0,0,0);
+                } else {
+                    holder.rootView.setPadding(holder.padLeft, holder.padTop, holder.padRight, holder.padBottom);
                 }
                 holder.rootView.setOnClickListener(new View.OnClickListener()
                 {
@@ -469,10 +471,18 @@ public class LeagueCompeteListAdapter extends BaseListAdapter4<CompeteItem>
         private TextView titleView;
         private ImageView cornerIcon;
         private View iconContainer;
+        private int padLeft;
+        private int padTop;
+        private int padRight;
+        private int padBottom;
 
         public MViewHolder(View itemView) {
             super(itemView);
             rootView = itemView;
+            padLeft = itemView.getPaddingLeft();
+            padTop = itemView.getPaddingTop();
+            padRight = itemView.getPaddingRight();
+            padBottom = itemView.getPaddingBottom();
             iconImage = (ImageView) itemView.findViewById(IdRes.icon_iv);
             titleView = (TextView) itemView.findViewById(IdRes.title_tv);
             cornerIcon = (ImageView) itemView.findViewById(IdRes.come_icon_iv);
