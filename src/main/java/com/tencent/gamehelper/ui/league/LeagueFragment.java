@@ -232,12 +232,13 @@ public class LeagueFragment extends BaseContentFragment implements View.OnClickL
     protected void setupLazyContent(ViewGroup contentView)
     {
         super.setupLazyContent(contentView);
-        screenWidth = DeviceInfoHelper.getNavigationBarHeight(getContext());
+        screenWidth = DeviceInfoHelper.getScreenWidth(getContext());
         parseArguments();
         initViews(getContentView());
         refreshVisibility(getContentView());
         parseMenuList();
         loadContent();
+        viewPager.setCurrentItem(selectedIndex);
         showJobPatternView(getContentView());
     }
 
@@ -263,10 +264,16 @@ public class LeagueFragment extends BaseContentFragment implements View.OnClickL
     public void onDestroyView()
     {
         super.onDestroyView();
-        eventHelper.unsubscribeAll();
         if (bannerView != null) {
             bannerView.pause();
         }
+    }
+
+    @Override
+    public void onDestroy()
+    {
+        super.onDestroy();
+        eventHelper.unsubscribeAll();
     }
 
     @Override
@@ -487,7 +494,7 @@ public class LeagueFragment extends BaseContentFragment implements View.OnClickL
         refreshVisibility(getContentView());
         try {
             int currentPage = viewPager.getCurrentItem();
-            Fragment fragment = pagerAdapter.getItem(currentPage);
+            Fragment fragment = (Fragment) pagerAdapter.instantiateItem(viewPager, currentPage);
             fragment.setUserVisibleHint(visibleHint);
         } catch (Exception ex) {
         }
@@ -553,7 +560,7 @@ public class LeagueFragment extends BaseContentFragment implements View.OnClickL
                     }
                     Activity activity = getActivity();
                     JSONObject jsonObject = new JSONObject(leagueItem.param);
-                    if (jsonObject.optBoolean("iJobPattern")) {
+                    if (jsonObject.optInt("iJobPattern") == 1) {
                         activity.finish();
                     }
                 }
