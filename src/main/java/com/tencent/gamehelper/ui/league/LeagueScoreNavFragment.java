@@ -312,8 +312,10 @@ public class LeagueScoreNavFragment extends LeagueContentFragment {
                 fragment = fragments.get(i);
             }
             // A cached instance is reused only while it is not added, since one instance cannot be
-            // added twice. Otherwise a new one is made and replaces it in the map.
-            if (fragment == null || fragment.isAdded()) {
+            // added twice, and only while it still holds this position's current group. Otherwise
+            // a new one is made and replaces it in the map.
+            if (fragment == null || fragment.isAdded()
+                    || fragment.getArguments().getSerializable("LEAGUE_SCORE") != navList.get(i)) {
                 fragment = new LeagueScoreFragment();
                 Bundle bundle = new Bundle();
                 // ScoreNav must be Serializable, or this cast throws.
