@@ -143,7 +143,7 @@ public class LeagueWebViewFragment extends LeagueContentFragment{
         webSetting.setSupportMultipleWindows(false);
         // 不显示缩放控件
         webSetting.setDisplayZoomControls(false);
-        webSetting.setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+        webSetting.setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
 
         // 允许加载图片
         webSetting.setBlockNetworkImage(false);
