@@ -184,6 +184,7 @@ public class NewLeagueChartFragment extends LeagueContentFragment implements Cal
                             if (firstLoad) {
                                 firstLoad = false;
                                 refreshMode = -1;
+                                trimPending = true;
                                 loadChart(-1);
                             }
                             return;
