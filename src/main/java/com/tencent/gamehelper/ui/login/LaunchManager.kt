@@ -248,7 +248,7 @@ class LaunchManager(
     fun onSelectGameComplete(success: Boolean) {
         Log.d(TAG, "selectGameComplete:" + success)
         if (success) {
-            ComplexRoleManager.getInstance().getInitDataFromNet()
+            onLoginSuccess()
         } else {
             onLaunchFailed()
             EventReporter8.reportResultEvent20001(0, 0, "用户首次游戏添加失败", null)
@@ -338,10 +338,14 @@ class LaunchManager(
                                 } else {
                                     complete(true, null)
                                 }
+                            } else {
+                                complete(true, null)
                             }
                         } catch (e: Exception) {
                             complete(true, null)
                         }
+                    } else {
+                        complete(true, null)
                     }
                 } else {
                     complete(false, message ?: "Unknown error")
