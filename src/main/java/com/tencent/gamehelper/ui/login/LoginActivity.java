@@ -98,6 +98,10 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
      */
     private boolean wxLoginPending;
     /**
+     * Whether onResume has already run once for this activity.
+     */
+    private boolean resumedOnce;
+    /**
      * When set, the next WeChat code goes through loginWithWxCodeTicket (mode 1) instead of
      * loginWithWxCode. It is cleared as soon as that request is sent.
      */
@@ -176,9 +180,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             if (txvEnvSwitch != null) {
                 txvEnvSwitch.setVisibility(View.VISIBLE);
                 txvEnvSwitch.setOnClickListener(this::onEnvSwitchClick);
+                txvEnvSwitch.setText("点击切换环境 >>\n" +
+                        "当前:" + getEnvName());
             }
-            txvEnvSwitch.setText("点击切换环境 >>\n" +
-                    "当前:" + getEnvName());
         }
     }
 
@@ -531,8 +535,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 wxLoginPending = false;
                 // An empty auth code is treated as an auth failure.
                 if (!TextUtils.isEmpty(resp.code)) {
-                    // Both types send a server login; wxFallbackLogin picks which request is used.
-                    if (loginType == LOGIN_TYPE_WECHAT || loginType == LOGIN_TYPE_NEED_BIND_QQ) {
+                    // These types send a server login; wxFallbackLogin picks which request is used.
+                    if (loginType == LOGIN_TYPE_WECHAT || loginType == LOGIN_TYPE_NEED_BIND_QQ
+                            || loginType == LOGIN_TYPE_ADD_ACCOUNT) {
                         if (!wxFallbackLogin) {
                             loginWithWxCode(resp.code, true, useProxy);
                         } else {
@@ -551,6 +556,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                         // auth is reported as failed.
                         Role role = (Role) getIntent().getSerializableExtra("KEY_RELOGIN_ROLE");
                         if (role == null) {
+                            hideProgress();
                             TGTToast.showToast(AppContext.getInstance().getContext(), getString(StringRes.wx_auth_failed), Toast.LENGTH_SHORT);
                             return;
                         }
@@ -750,12 +756,13 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         super.onResume();
         // Returning here with the flag still set means no auth callback arrived. The progress is
         // dropped and focus moves to the third-party login label.
-        if (wxLoginPending) {
+        if (wxLoginPending && resumedOnce) {
             hideProgress();
             wxLoginPending = false;
             View thirdPartView = findViewById(IdRes.third_part_login_tv);
             KeyboardUtil.requestInputFocus(thirdPartView);
         }
+        resumedOnce = true;
     }
 
     @Override
