@@ -33,9 +33,11 @@ class LoginResultTask implements Runnable {
             if (null != response) {
                 // 读取角色名称和图像地址，覆盖到账号
                 JSONObject info = response.optJSONObject("data");
-                callback.role.f_roleName = info.optString("nickname");
-                callback.role.f_roleIcon = info.optString("icon");
-                RoleStorage.getInstance().update(callback.role, false);
+                if (null != info) {
+                    callback.role.f_roleName = info.optString("nickname");
+                    callback.role.f_roleIcon = info.optString("icon");
+                    RoleStorage.getInstance().update(callback.role, false);
+                }
             }
 
             // 本次绑定的账号
