@@ -346,7 +346,7 @@ public class QQLoginHelper {
         loginInfo = new LoginInfo();
         loginInfo.openId = jsonRsp.optString("openid");
         loginInfo.accessToken = jsonRsp.optString("access_token");
-        loginInfo.payToken = jsonRsp.optString("pf");
+        loginInfo.payToken = jsonRsp.optString("pay_token");
         loginInfo.pf = jsonRsp.optString("pf");
         loginInfo.pfKey = jsonRsp.optString("pfkey");
         loginInfo.expiresIn = jsonRsp.optString("expires_in");
