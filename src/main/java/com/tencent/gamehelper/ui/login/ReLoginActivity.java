@@ -125,6 +125,13 @@ public class ReLoginActivity extends BaseActivity implements GameEventListener {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        EventCenter.getInstance().removeObserver(EventId.ON_UNBIND_ACCOUNT, this);
+        EventCenter.getInstance().removeObserver(EventId.ON_UNBIND_LOGIN_ACCOUNT, this);
+        super.onDestroy();
+    }
+
     /**
      * Back is swallowed so the screen cannot be left with unverified accounts still bound.
      */
@@ -532,7 +539,6 @@ public class ReLoginActivity extends BaseActivity implements GameEventListener {
                     String uin = account.optString("uin");
                     gameIdList.add(gameId);
                     if (!TextUtils.isEmpty(uin)) {
-                        dataList.add(RoleJsonParser.parseAccount(account));
                         if (gameUinList.containsKey(gameId)) {
                             gameUinList.get(gameId).add(uin);
                         } else {
@@ -540,6 +546,7 @@ public class ReLoginActivity extends BaseActivity implements GameEventListener {
                             newUinList.add(uin);
                             gameUinList.put(gameId, newUinList);
                         }
+                        dataList.add(RoleJsonParser.parseAccount(account));
                     }
                 } catch (Exception e) {
                     // 忽略解析失败的条目
