@@ -78,7 +78,7 @@ public class UnBindAccountActivity extends TranslucentBaseActivity {
         super.onActivityResult(requestCode, resultCode, rawData);
         if (requestCode == 100) {
             if (resultCode == Activity.RESULT_OK && rawData != null) {
-                final String uin = "";
+                final String uin = rawData.getStringExtra("uin");
                 if (!TextUtils.isEmpty(uin)) {
                     List<Role> tempList = new ArrayList<Role>();
                     for(Role role : roles){
@@ -426,6 +426,7 @@ public class UnBindAccountActivity extends TranslucentBaseActivity {
                                         //json解成RoleAccount
                                         handleUnbindResult(json);
                                         Intent intent = new Intent();
+                                        intent.putExtra("uin", "" + account.f_uin);
                                         EventCenter.getInstance().postEventWithData(EventId.ON_UNBIND_ACCOUNT, "" + account.f_uin);
 
                                         onActivityResult(100, Activity.RESULT_OK, intent);
