@@ -72,6 +72,7 @@ class WeChatAuthListener implements AuthCallback {
         // The code is validated against the role whose verification started the auth.
         Role role = owner.pendingWeChatRole;
         if (role == null) {
+            owner.hideProgress();
             TGTToast.showToast(GameToolsManager.getInstance().getContext(), owner.getString(StringRes.wechat_auth_no_code), Toast.LENGTH_SHORT);
             return;
         }
