@@ -149,7 +149,7 @@ class AccountManagerActivity : BaseActivity() {
 
             //构造角色签名，多个签名以" | "分隔符分隔
             private fun buildRoleText(role: Role): String {
-                // Empty entries are skipped and " | " follows every entry except the last index,
+                // Empty entries are skipped and " | " goes only between non-empty entries,
                 // so ["A","B","C"] becomes "A | B | C".
                 val roleTextJson = JSONArray(role.f_roleText)
                 val text = StringBuffer()
@@ -158,9 +158,9 @@ class AccountManagerActivity : BaseActivity() {
                         for (i in 0 until jsons.length()) {
                             val roleTextTemp = jsons.optString(i)
                             if (!TextUtils.isEmpty(roleTextTemp)) {
-                                text.append(roleTextTemp)
-                                if (i != jsons.length() - 1)
+                                if (text.isNotEmpty())
                                     text.append(" | ")
+                                text.append(roleTextTemp)
                             }
                         }
                     }
@@ -437,6 +437,6 @@ class AccountManagerActivity : BaseActivity() {
             1128 -> onLoginResult(resultCode)
             1129 -> onLoginResult(resultCode)
         }
-        super.onActivityResult(requestCode, resultCode, intent)
+        super.onActivityResult(requestCode, resultCode, data)
     }
 }
