@@ -62,6 +62,7 @@ public class BindPhoneNumActivity extends BaseActivity {
                 // The first tick arrives a second later and shows 58, so the label counts down
                 // from 59.
                 sendCodeButton.setText("重新发送（59s）");
+                countdownSeconds = 59;
                 if (handler == null) // 开始计时
                     handler = new CountdownHandler(BindPhoneNumActivity.this);
                 if (countdownTask == null)
