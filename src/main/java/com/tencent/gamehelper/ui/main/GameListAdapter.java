@@ -150,7 +150,10 @@ public class GameListAdapter extends BaseAdapter {
             // The icon resource is reset on every bind. The skin attribute is registered only for
             // the current game's row.
             if (currentGameId == item.f_gameId) {
+                selectView.setVisibility(View.VISIBLE);
                 SkinThemeManager.getInstance().addSkinView(selectView, new int[]{StyleableAttrs.selectedIconSrc}, SkinSupportType.Src);
+            } else {
+                selectView.setVisibility(View.INVISIBLE);
             }
 
             if (context instanceof AccountManageActivity2) {
