@@ -177,6 +177,11 @@ class LaunchSplashViewHelper(rootView: View, callback: Callback2?, data: JSONObj
             }
         }
         videoView = null
+        try {
+            rootView.context.unregisterReceiver(homeWatcherReceiver)
+        } catch (e: IllegalArgumentException) {
+            // 已注销
+        }
         imageView.setImageDrawable(null)
         timerText.setVisibility(View.GONE)
         val versionHint = rootView.findViewById<TextView>(ViewIds.version_hint)
@@ -200,6 +205,7 @@ class LaunchSplashViewHelper(rootView: View, callback: Callback2?, data: JSONObj
     fun onResume() {
         // A countdown that ended in the background is delivered here instead of resuming playback.
         if (pendingReshow) {
+            pendingReshow = false
             notifyIfReady()
         } else {
             if (videoView?.visibility == View.VISIBLE) {
@@ -300,8 +306,7 @@ class LaunchSplashViewHelper(rootView: View, callback: Callback2?, data: JSONObj
         } else if (this.pageType == "picture") {
 
             try {
-                val input = FileInputStream(local)
-                val imageType = ImageUtils.detectImageType(input)
+                val imageType = FileInputStream(local).use { input -> ImageUtils.detectImageType(input) }
                 // A GIF is animated through GifDrawable. Other formats are decoded into a static
                 // bitmap from a new stream.
                 if ("gif" == imageType) {
@@ -324,8 +329,7 @@ class LaunchSplashViewHelper(rootView: View, callback: Callback2?, data: JSONObj
                     imageView.setImageDrawable(gif)
                     gif.start()
                 } else {
-                    val input2 = FileInputStream(local)
-                    val bd = BitmapDrawable(imageView.getResources(), input2)
+                    val bd = FileInputStream(local).use { input2 -> BitmapDrawable(imageView.getResources(), input2) }
                     imageView.setImageDrawable(bd)
                     startCountdown(clampJumpTime(jumpTime), {
                         if (paused) {
