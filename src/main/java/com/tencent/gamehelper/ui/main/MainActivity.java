@@ -565,10 +565,12 @@ public class MainActivity extends BaseActivity implements GameEventListener {
         }
         final GameItem finalGame = currentGame;
         // Roles are fetched on the pool; the category request waits 2000 ms.
-        ThreadPool.execute(() -> loadGameRoles(finalGame));
+        ThreadPool.execute(() -> {
+            loadGameRoles(finalGame);
+            // From here on updateGameRoles passes false to updateRoles for this activity.
+            isFirstGameSelect = false;
+        });
         ThreadPool.executeDelayed(() -> requestCategoryOnLaunch(), 2000);
-        // From here on updateGameRoles passes false to updateRoles for this activity.
-        isFirstGameSelect = false;
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -651,7 +653,7 @@ public class MainActivity extends BaseActivity implements GameEventListener {
                                     RadioButton button =
                                         (RadioButton)tabGroup.findViewWithTag(Integer.valueOf(buttonId));
                                     if (button != null) {
-                                        id = radioButton.getId();
+                                        id = button.getId();
                                         radioButton = button;
                                     }
                                 }
