@@ -147,7 +147,8 @@ public class MainFragmentFactory {
                 // The tab id and pageIndex both take the config's button id, so later lookups by
                 // menuId find this entry.
                 int index = buttonConfig.id;
-                fragment.pageIndex = index;
+                if (fragment != null)
+                    fragment.pageIndex = index;
 
                 tabItem = new TabItem(index, buttonConfig.tag, fragment);
                 // Stays cached until updateFragmentManager drops it on a game change, or destroy
