@@ -51,12 +51,12 @@ public class MsgFolderSetActivity extends BaseActivity {
 
         private CompoundButton.OnCheckedChangeListener checkedListener = new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+            public void onCheckedChanged(CompoundButton buttonView, final boolean isChecked) {
                 Object tagObj = buttonView.getTag();
                 if (tagObj != null && tagObj instanceof String) {
                     final String key = (String)tagObj;
                     AppContact contact = AppContactManager.getInstance().getMySelfContact();
-                    long uin = (contact != null) ? contact.f_userId : 0;
+                    final long uin = (contact != null) ? contact.f_userId : 0;
                     SplashAdCache.getInstance().putBoolean(key + uin, isChecked);
                     EventCenter.getInstance().postEvent(EventId.ON_SESSION_FOLDER_DATA_CHANGE, null);
                     // 陌生人文件夹的设置需要同步到服务器
@@ -71,6 +71,8 @@ public class MsgFolderSetActivity extends BaseActivity {
                                         @Override
                                         public void run() {
                                             TGTToast.showToast("设置失败！");
+                                            SplashAdCache.getInstance().putBoolean(key + uin, !isChecked);
+                                            EventCenter.getInstance().postEvent(EventId.ON_SESSION_FOLDER_DATA_CHANGE, null);
                                             folderAdapter.notifyDataSetChanged();
                                         }
                                     });
@@ -131,6 +133,7 @@ public class MsgFolderSetActivity extends BaseActivity {
                     folderSwitch.setTag("KEY_SELF_GROUP_FOLDER");
                     break;
             }
+            folderSwitch.setOnCheckedChangeListener(null);
             folderSwitch.setChecked(collapse);
             folderSwitch.setOnCheckedChangeListener(checkedListener);
             return convertView;
