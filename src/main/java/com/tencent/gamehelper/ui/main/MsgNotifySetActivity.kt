@@ -47,7 +47,9 @@ class MsgNotifySetActivity : BaseActivity() {
         if (b && TextUtils.isEmpty(contact?.f_telNum)) {
             // Turning the switch on needs a bound phone number, so the toggle is undone and no
             // request is sent.
+            checkBox.setOnCheckedChangeListener(null)
             checkBox.isChecked = !b
+            checkBox.setOnCheckedChangeListener { _, checked -> onSmsSwitchChanged(checked) }
             val dialog = CustomDialogFragment()
             dialog.setContent("提示")
             dialog.setRichContent("请先绑定手机")
@@ -76,10 +78,14 @@ class MsgNotifySetActivity : BaseActivity() {
                     }
                     AppContactStorage.getInstance().update(contact, false)
                 } else {
-                    TGTToast.showToast(this, errMsg)
-                    // On failure, the switch is reset from the cached flag, which was left
-                    // unchanged.
-                    checkBox.isChecked = contact?.f_isForbiddenSms == 0
+                    runOnUiThread {
+                        TGTToast.showToast(this, errMsg)
+                        // On failure, the switch is reset from the cached flag, which was left
+                        // unchanged.
+                        checkBox.setOnCheckedChangeListener(null)
+                        checkBox.isChecked = contact?.f_isForbiddenSms == 0
+                        checkBox.setOnCheckedChangeListener { _, checked -> onSmsSwitchChanged(checked) }
+                    }
                 }
             }
         }
