@@ -134,7 +134,7 @@ class NotifySettingActivity: BaseActivity() {
                     json
                 )
                 scene.setCallback { errType, errCode, errMsg, response, customData ->
-                    if (errType == 0) {
+                    if (errType == 0 && errCode == 0) {
                         val contact =
                             AppContactManager.getInstance().getAppContact(MiscUtils.parseLongOrZero(AccountMgr.getInstance().getPlatformAccountInfo()?.userId))
                         if (contact != null) {
