@@ -233,20 +233,24 @@ public class PrivacyStatementHelper {
     private static void onAgreeClicked(CustomDialogFragment dialogFragment, Callback clickCB, BaseActivity activity, View view) {
         dialogFragment.dismiss();
         agreed = true;
+        MmkvPrefs.getDefault().putBooleanCommit("_PrivacyStatement_1", true);
+        DevicePrivacyInfoUtils.isAgreed = true;
         if (clickCB != null) {
-            MmkvPrefs.getDefault().putBooleanCommit("_PrivacyStatement_1", true);
-            DevicePrivacyInfoUtils.isAgreed = true;
             clickCB.callback();
-            Intent intent = new Intent();
-            intent.setAction("privacy_agreement_change");
-            intent.putExtra("isAgree", agreed);
-            intent.setPackage(activity.getPackageName());
-            activity.sendBroadcast(intent);
         }
+        Intent intent = new Intent();
+        intent.setAction("privacy_agreement_change");
+        intent.putExtra("isAgree", agreed);
+        intent.setPackage(activity.getPackageName());
+        activity.sendBroadcast(intent);
+        LocalBroadcastManager.getInstance(GameToolsManager.getInstance().getContext()).sendBroadcast(intent);
     }
 
 
     private static void registerAgreementReceiver() {
+        if (agreementReceiver != null) {
+            return;
+        }
         IntentFilter filter = new IntentFilter();
         filter.addAction("privacy_agreement_change");
         agreementReceiver = new PrivacyAgreementChangeBroadcastReceiver();
