@@ -231,12 +231,13 @@ public class SelectAreaActivity extends BaseActivity {
                                         if (dataList != null && dataList.length() > 0) {
                                             JSONObject firstItem = dataList.getJSONObject(0);
                                             String skipURL = firstItem.optString("skipURL");
-                                            // skipURL is trimmed and assigned to
-                                            // ServerUrl.mobileUrl before the emptiness test, so a
-                                            // blank value leaves mobileUrl empty and nothing is
+                                            // skipURL is trimmed and tested before it is assigned
+                                            // to ServerUrl.mobileUrl, so a blank value leaves
+                                            // mobileUrl as it was and nothing is
                                             // saved. optString gives "" for a missing key, so trim
                                             // never sees null.
-                                            if (!TextUtils.isEmpty(ServerUrl.mobileUrl = skipURL.trim())) {
+                                            if (!TextUtils.isEmpty(skipURL = skipURL.trim())) {
+                                                ServerUrl.mobileUrl = skipURL;
                                                 success = true;
                                                 // Saved so that on the next launch
                                                 // loadSavedMobileUrl can supply a URL before this
