@@ -611,6 +611,7 @@ public class SetActivity extends BaseActivity {
                 // Sends 0 when the box is checked, meaning history is allowed, and 1 otherwise.
                 LegacyNetScene netScene = new UserConfigRequest(record_history_flag, "noHistoryAuth");
                 showProgress("正在设置");
+                final boolean requestedChecked = recordHistoryCheck.isChecked();
                 netScene.setCallback((flag, errCode, errMsg, json, extraData) -> {
                     // A reply that arrives after the activity is destroyed is dropped before it
                     // touches the UI.
@@ -625,6 +626,7 @@ public class SetActivity extends BaseActivity {
                             EventCenter.getInstance().postEventId(EventId.ON_RECORD_HISTORY_CONFIG_CHANGE);
                         }else {
                             TGTToast.showToast(SetActivity.this, "设置失败");
+                            recordHistoryCheck.setChecked(!requestedChecked);
                         }
                     });
                 });
