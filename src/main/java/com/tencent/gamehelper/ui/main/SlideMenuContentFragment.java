@@ -516,7 +516,8 @@ public class SlideMenuContentFragment extends BaseContentFragment implements Gam
                     @Override
                     public void onNetEnd(int code, int subCode, String msg, JSONObject object, Object tag) {
                         if (code == 0 && subCode == 0 && object != null) {
-                            if (tag != null && tag instanceof Integer && currentGame != null && ((Integer) tag).intValue() == currentGame.f_gameId) {
+                            GameItem shownGame = currentGame;
+                            if (tag != null && tag instanceof Integer && shownGame != null && ((Integer) tag).intValue() == shownGame.f_gameId) {
                                 showMainRoleData(object.toString());
                             }
                         } else // 请求失败且没有缓存时，显示默认状态
@@ -647,7 +648,8 @@ public class SlideMenuContentFragment extends BaseContentFragment implements Gam
                 ThreadPool.execute(new Runnable() {
                     @Override
                     public void run() {
-                        if (currentGame == null) {
+                        final GameItem game = currentGame;
+                        if (game == null) {
                             view.clearAnimation();
                             return;
                         }
@@ -658,7 +660,7 @@ public class SlideMenuContentFragment extends BaseContentFragment implements Gam
                         // main role card. Every branch below must count down exactly once,
                         // including the branches with nothing to request. Otherwise await() blocks
                         // this pool thread forever and the icon keeps spinning.
-                        LegacyNetScene scene = new GameButtonsScene(currentGame.f_gameId, pageIndex);
+                        LegacyNetScene scene = new GameButtonsScene(game.f_gameId, pageIndex);
                         scene.setCallback(new NetEndListener() {
                             @Override
                             public void onNetEnd(int i, int i1, String s, JSONObject jsonObject, Object o) {
@@ -668,16 +670,16 @@ public class SlideMenuContentFragment extends BaseContentFragment implements Gam
                         SceneCenter.getInstance().sendInBackground(scene);
 
                         // 获取已知聊天角色
-                        if (currentGame.f_chat) {
+                        if (game.f_chat) {
                             NetEndListener callback = new NetEndListener() {
                                 @Override
                                 public void onNetEnd(int i, int i1, String s, JSONObject jsonObject, Object o) {
                                     latch.countDown();
                                 }
                             };
-                            ComplexRoleManager.getInstance().updateRoles(currentGame.f_gameId, false, false, callback);
-                        } else if (currentGame.f_role) {
-                            GetChatRolesRequest chatRolesRequest = new GetChatRolesRequest(currentGame.f_gameId, currentGame.f_gameName);
+                            ComplexRoleManager.getInstance().updateRoles(game.f_gameId, false, false, callback);
+                        } else if (game.f_role) {
+                            GetChatRolesRequest chatRolesRequest = new GetChatRolesRequest(game.f_gameId, game.f_gameName);
                             chatRolesRequest.setCallback(new NetEndListener() {
                                 @Override
                                 public void onNetEnd(int i, int i1, String s, JSONObject jsonObject, Object o) {
@@ -694,7 +696,7 @@ public class SlideMenuContentFragment extends BaseContentFragment implements Gam
                         // 刷新主角色卡数据
                         {
                             Role mainRole = null;
-                            List<Role> roles = RoleManager.getInstance().getRolesByGameId(currentGame.f_gameId);
+                            List<Role> roles = RoleManager.getInstance().getRolesByGameId(game.f_gameId);
                             if (roles != null) {
                                 for (Role role : roles) {
                                     if (role.f_isMainRole) {
@@ -719,7 +721,8 @@ public class SlideMenuContentFragment extends BaseContentFragment implements Gam
                                         latch.countDown();
 
                                         if (code == 0 && subCode == 0 && object != null) {
-                                            if (tag != null && tag instanceof Integer && currentGame != null && ((Integer) tag).intValue() == currentGame.f_gameId) {
+                                            GameItem shownGame = currentGame;
+                                            if (tag != null && tag instanceof Integer && shownGame != null && ((Integer) tag).intValue() == shownGame.f_gameId) {
                                                 showMainRoleData(object.toString());
                                             }
                                         }
