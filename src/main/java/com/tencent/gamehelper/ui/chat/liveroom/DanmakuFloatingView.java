@@ -180,7 +180,7 @@ public class DanmakuFloatingView extends BaseFloatingView {
     }
 
     private CharSequence buildPriceText(MsgInfo info) {
-        if (info == null || info.f_type != 39) {
+        if (info == null || info.f_type != 39 || info.f_emojiLinks == null) {
             return null;
         }
         JSONObject data = null;
