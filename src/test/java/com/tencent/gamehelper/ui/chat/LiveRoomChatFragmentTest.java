@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.os.Looper;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -15,9 +16,12 @@ import bili.IdRes3;
 import bili.IdRes4;
 import bili.MmkvPrefs;
 import bili.ResId;
+import bili.ResLayout;
 import bili.TestBackend;
 
 import com.tencent.gamehelper.model.Contact;
+import com.tencent.gamehelper.model.MsgInfo;
+import com.tencent.gamehelper.ui.chat.liveroom.LiveRoomAnimationGiftView;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -29,7 +33,8 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.ArrayList;
 
 /** The live room: entered with the room's live info, it stays open and shows the stream; the
- * bag opens the room's gifts over the overlay; the anchor's music and beauty buttons open their panels. */
+ * bag opens the room's gifts over the overlay; the anchor's music and beauty buttons open their panels;
+ * one's own gift shows its banner. */
 @RunWith(RobolectricTestRunner.class)
 public class LiveRoomChatFragmentTest extends TestBackend {
     @Test
@@ -75,6 +80,21 @@ public class LiveRoomChatFragmentTest extends TestBackend {
         whitening.performClick();
         ((SeekBar) panel.findViewById(IdRes4.seek_bar)).setProgress(40);
         assertEquals(40, MmkvPrefs.getDefault().getIntOr("WHITENINGLEVEL", -1));
+    }
+
+    @Test
+    public void ownGiftWithoutLinksStillShowsItsBanner() throws Exception {
+        ChatActivity activity = enterLive(942L, new JSONObject().put("isAnchor", false).put("liveStatus", 1)
+                .put("playUrl", "rtmp://127.0.0.1/live/942"));
+        LiveRoomAnimationGiftView banner = (LiveRoomAnimationGiftView) LayoutInflater.from(activity)
+                .inflate(ResLayout.gift_animation_layout, null);
+        MsgInfo gift = new MsgInfo();
+        gift.f_type = 39;
+        gift.f_fromRoleId = 5L;
+        gift.f_fromRoleName = "Me";
+        banner.addGift(gift);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Me", ((TextView) banner.findViewById(IdRes4.name_text_view)).getText().toString());
     }
 
     /** Enters live room id, whose /game/setgrouponline reply gives this live info, and lets it settle. */
