@@ -1,6 +1,7 @@
 package com.tencent.gamehelper.ui.chat;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,19 +9,26 @@ import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import androidx.fragment.app.FragmentActivity;
+
 import backend.GameServer;
 
+import bili.ChatItem;
 import bili.IdRes4;
 import bili.TestBackend;
 
 import com.tencent.gamehelper.model.Contact;
+import com.tencent.gamehelper.model.MsgInfo;
+import com.tencent.gamehelper.ui.chat.itemview.ChatItemView;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
-/** A live text room: a typed message goes to the room. */
+/** A live text room: a typed message goes to the room; a line sent on retry offers no resend. */
 @RunWith(RobolectricTestRunner.class)
 public class LiveTextChatFragmentTest extends TestBackend {
     @Test
@@ -45,5 +53,23 @@ public class LiveTextChatFragmentTest extends TestBackend {
         ListView audience = activity.findViewById(IdRes4.secondaryList);
         assertTrue(audience.getHeight() > 0);
         assertEquals(2, audience.getCount());
+    }
+
+    @Test
+    public void aLineSentOnRetryNoLongerOffersAResend() throws Exception {
+        ChatTestRooms.gameAndRole("{}", 5L);
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        MsgInfo line = new MsgInfo();
+        line.f_fromRoleId = 5L;
+        line.f_content = "gg";
+        line.f_status = 2;
+        // the audience's list shows a room's lines in text style (view style 0)
+        ChatItem item = new ChatItem(0, line, 5L);
+        ChatItemView row = ChatItemView.createItemView(item, activity);
+        row.bind(item, null, null, null, null, null);
+        line.f_status = 0;
+        row.bind(item, null, null, null, null, null);
+        row.findViewById(IdRes4.msg_text).performClick();
+        assertNull(ShadowDialog.getLatestDialog());
     }
 }
