@@ -54,6 +54,8 @@ import com.tencent.midas.api.IAPMidasPayCallBack;
 import com.tencent.midas.comm.APLog;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 import org.json.JSONObject;
 
@@ -467,7 +469,7 @@ public class PkgRandomFragment extends BaseFragment implements View.OnClickListe
             mLoadingDialog.setCanceledOnTouchOutside(false);
             mLoadingDialog.setCancelable(false);
             mLoadingDialog.show();
-            DecimalFormat df = new DecimalFormat("#.00");
+            DecimalFormat df = new DecimalFormat("#.00", DecimalFormatSymbols.getInstance(Locale.US));
             // The converted amount is rounded to two decimals by "#.00" (half-even by default) and
             // parsed back. At rate 1/3, 10 units give 3.333…, which becomes "3.33". Values under 1
             // format as ".50", which Float.valueOf still accepts.
