@@ -51,6 +51,8 @@ import com.tencent.midas.api.IAPMidasPayCallBack;
 import com.tencent.midas.comm.APLog;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 import org.json.JSONObject;
 
@@ -278,7 +280,7 @@ public class PkgSingleActivity extends BaseActivity implements View.OnClickListe
             loadingDialog.show();
 
             // "#.00" keeps two decimals. Example: 5 * 1 / 3 = 1.666... formats as "1.67".
-            DecimalFormat format = new DecimalFormat("#.00");
+            DecimalFormat format = new DecimalFormat("#.00", DecimalFormatSymbols.getInstance(Locale.US));
             // Multiplying by 1.0 makes the division floating point; int division would give 1 for
             // 5 / 3.
             double ticketValue = money * ticketRateNumerator * 1.0 / ticketRateDenominator;
