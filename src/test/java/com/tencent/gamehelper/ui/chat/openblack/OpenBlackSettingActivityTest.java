@@ -80,4 +80,13 @@ public class OpenBlackSettingActivityTest extends TestBackend {
         assertEquals("0", sent.params.get("requireLevel"));
         assertEquals("一起上分", sent.params.get("slogan"));
     }
+
+    @Test
+    public void aRoomWithoutWinRateOrLevelStillGivesItsRows() throws Exception {
+        // A saved room that set only its mode.
+        JSONObject reply = new JSONObject().put("data", new JSONObject()
+                .put("modelList", new JSONArray().put(new JSONObject().put("id", 1).put("name", "排位").put("value", 1)))
+                .put("btGroupInfo", new JSONObject().put("modeId", 1)));
+        assertEquals(4, OpenBlackRoomParser.parseRoomList(reply, 20001, true).size());
+    }
 }
