@@ -17,6 +17,8 @@ import bili.ViewIds;
 
 import com.tencent.gamehelper.ui.chat.ChatTestRooms;
 
+import java.util.Locale;
+
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -52,6 +54,26 @@ public class PkgSingleActivityTest extends TestBackend {
         assertFalse(activity.isFinishing());
         for (GameServer.Received r : server.received()) {
             assertFalse(r.path.equals("/game/sendmoney"));
+        }
+    }
+
+    @Test
+    public void aCommaDecimalLocaleStillCreatesTheOrder() throws Exception {
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            ChatTestRooms.gameAndRole("{\"midasSid\":\"1450000001\"}", 5001L);
+            MmkvPrefs.getDefault().putStringCommit("20001PKG_MONEY_JSON", "{\"currencyId\":1,\"currencyName\":\"点券\","
+                    + "\"exchangeRate\":1,\"minAmount\":1,\"maxAmount\":200}");
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), PkgSingleActivity.class)
+                    .putExtra("PKG_SEND_ROLE_ID", 5001L).putExtra("PKG_RECEIVE_ROLE_ID", 7001L);
+            PkgSingleActivity activity = Robolectric.buildActivity(PkgSingleActivity.class, intent).setup().get();
+            ((EditText) activity.findViewById(ViewIds.pkg_money)).setText("5");
+            ((CheckBox) activity.findViewById(ViewIds.pkg_remember_usage)).setChecked(true);
+            activity.findViewById(ViewIds.pkg_send_btn).performClick();
+            assertEquals("5.0", waitFor("/game/createmoneyorder").params.get("price"));
+        } finally {
+            Locale.setDefault(locale);
         }
     }
 }
