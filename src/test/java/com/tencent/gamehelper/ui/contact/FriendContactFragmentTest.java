@@ -121,4 +121,26 @@ public class FriendContactFragmentTest {
         }
         assertTrue(qqAsked);
     }
+
+    @Test
+    public void withoutTheRolesOwnOrderTheBuiltInOneListsMyGroups() throws Exception {
+        Role role = new Role();
+        role.f_roleId = 5002;
+        role.f_gameId = 20001;
+        RoleStorage.getInstance().addOrUpdate(role);
+        AccountMgr.getInstance().setCurrentRole(role, false);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FragmentContainerActivity.class)
+                .putExtra("fragment", FriendContactFragment.class).putExtra("title", "好友");
+        FragmentContainerActivity activity = Robolectric.buildActivity(FragmentContainerActivity.class, intent).setup().visible().get();
+        activity.getSupportFragmentManager().getFragments().get(0).setUserVisibleHint(true);
+        shadowOf(Looper.getMainLooper()).idle();
+        ExpandableListAdapter adapter = ((PinnedHeaderExpandableListView) activity.findViewById(ResId.contact_list)).getExpandableListAdapter();
+        List<String> groups = new ArrayList<>();
+        for (int g = 0; g < adapter.getGroupCount(); g++) {
+            if (adapter.getGroup(g) instanceof ContactCategory) {
+                groups.add(((ContactCategory) adapter.getGroup(g)).name);
+            }
+        }
+        assertTrue(groups.toString(), groups.contains("我的群组"));
+    }
 }
