@@ -570,7 +570,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                                     // On success, the nickname and icon are written onto the role
                                     // read from the intent. The result intent itself carries no
                                     // extras.
-                                    if (attach != null) {
+                                    if (attach != null && attach.optJSONObject("data") != null) {
                                         JSONObject data = attach.optJSONObject("data");
                                         role.f_roleName = data.optString("nickname");
                                         role.f_roleIcon = data.optString("icon");
