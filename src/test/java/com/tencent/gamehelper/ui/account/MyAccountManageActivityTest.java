@@ -18,6 +18,7 @@ import backend.GameServer;
 import bili.TestBackend;
 import bili.ViewIds3;
 
+import com.tencent.gamehelper.event.EventId;
 import com.tencent.gamehelper.nz.wxapi.WXEntryActivity;
 import com.tencent.gamehelper.ui.game.AccountGameRoleListActivity;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
@@ -120,6 +121,35 @@ public class MyAccountManageActivityTest {
         row.performClick();
         assertEquals(AccountGameRoleListActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aReloadedRoleListShowsEachRoleOnce() throws Exception {
+        server.reply("/game/loadrolesbycommon", 0, 0, "", new JSONArray().put(new JSONObject()
+                .put("gameInfo", new JSONObject().put("gameId", 20001).put("gameName", "GameM"))
+                .put("roleList", new JSONArray().put(new JSONObject().put("roleId", 5001)
+                        .put("roleName", "RoleA").put("roleText", new JSONArray())))));
+        AccountGameRoleListActivity activity = Robolectric.buildActivity(AccountGameRoleListActivity.class,
+                new Intent().putExtra("param_uin", "777")).setup().get();
+        ListView roles = activity.findViewById(ViewIds3.role_list);
+        // Game row, RoleA, the game's end row and the footer; a change of the two-zone roles loads
+        // the list again.
+        for (int i = 0; i < 400 && roles.getAdapter().getCount() == 0; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        assertEquals(4, roles.getAdapter().getCount());
+        int sent = server.received().size();
+        activity.eventProc(EventId.ON_COMMON_TWO_ROLE_CHANGE, null);
+        for (int i = 0; i < 400 && server.received().size() == sent; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        for (int i = 0; i < 20; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        assertEquals(4, roles.getAdapter().getCount());
     }
 
     private GameServer.Received waitFor(String path) throws InterruptedException {
