@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -63,5 +64,18 @@ public class CommonAddGameActivityTest {
 
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(RoleServerActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void aReplyWithoutGamesShowsTheEmptyView() throws Exception {
+        server.reply("/game/commongames", 0, 0, "", null);
+        CommonAddGameActivity activity = Robolectric.buildActivity(CommonAddGameActivity.class,
+                new Intent().putExtra("com/tencent/gamehelper/account", "777")).setup().visible().get();
+        View empty = activity.findViewById(IdRes.empty_view);
+        for (int i = 0; i < 400 && empty.getVisibility() != View.VISIBLE; i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(View.VISIBLE, empty.getVisibility());
     }
 }
