@@ -157,7 +157,7 @@ public class LeagueCompeteListAdapter extends BaseListAdapter4<CompeteItem>
             }
 
         } catch (Exception e) {
-
+            e.printStackTrace();
         }
         return onePage;
     }
