@@ -14,14 +14,14 @@ public class GameLeagueActivity extends BaseActivity {
 
         setContentView(ResourceIds5.activityGameLeague);
 
+        if (getSupportActionBar() != null)
+            getSupportActionBar().hide();
+
         // On restore, the fragment manager brings back the fragment itself. Adding another would
         // stack a duplicate.
         if (savedInstanceState != null) {
             return;
         }
-
-        if (getSupportActionBar() != null)
-            getSupportActionBar().hide();
 
         GameLeagueFragment gameLeagueFragment = new GameLeagueFragment();
         // State-loss commit avoids an IllegalStateException if the state was already saved.
