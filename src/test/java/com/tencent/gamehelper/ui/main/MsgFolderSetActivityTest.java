@@ -58,4 +58,26 @@ public class MsgFolderSetActivityTest {
         assertEquals("1", sent.params.get("strangerMessageBox"));
         assertEquals("42", sent.params.get("userId"));
     }
+
+    @Test
+    public void aRefusedFoldingPutsTheSwitchBack() throws Exception {
+        server.reply("/user/getconfig", 0, 0, "", new JSONObject());
+        server.reply("/user/setconfig", 0, 1, "refused", new JSONObject());
+        MsgFolderSetActivity activity = Robolectric.buildActivity(MsgFolderSetActivity.class).setup().visible().get();
+        ListView list = activity.findViewById(ViewIds3.FOLDER_LIST);
+        shadowOf(Looper.getMainLooper()).idle();
+        boolean before = folderSwitch(list).isChecked();
+
+        folderSwitch(list).performClick();
+
+        for (int i = 0; i < 100 && folderSwitch(list).isChecked() != before; i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(before, folderSwitch(list).isChecked());
+    }
+
+    private static CheckBox folderSwitch(ListView list) {
+        return (CheckBox) list.getChildAt(0).findViewById(ViewIds3.FOLDER_SWITCH);
+    }
 }
