@@ -12,6 +12,7 @@ import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.os.Looper;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
@@ -131,6 +132,23 @@ public class SetActivityTest {
 
         Intent page = shadowOf(activity).getNextStartedActivity();
         assertEquals(WebViewActivity.class.getName(), page.getComponent().getClassName());
+    }
+
+    @Test
+    public void aRefusedHistorySettingPutsTheBoxBack() throws Exception {
+        server.reply("/user/setconfig", 0, 1, "refused", new JSONObject());
+        SetActivity activity = Robolectric.buildActivity(SetActivity.class).setup().get();
+        CheckBox history = activity.findViewById(ViewIds3.recordHistoryCheck);
+        boolean before = history.isChecked();
+
+        history.performClick();
+        waitFor("/user/setconfig");
+        for (int i = 0; i < 100 && history.isChecked() != before; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+
+        assertEquals(before, history.isChecked());
     }
 
     private GameServer.Received waitFor(String path) throws InterruptedException {
