@@ -1320,7 +1320,7 @@ public class InformationDetailActivity extends BaseActivity implements View.OnCl
                     commentSource = json.optInt("commentSource");
                 }
             }
-            commentDomain = commentDomain.startsWith("http://") ? commentDomain : "http://" + commentDomain;
+            commentDomain = commentDomain.startsWith("http://") || commentDomain.startsWith("https://") ? commentDomain : "http://" + commentDomain;
             if (infoId != -1L) {
                 isLoadedById = true;
                 loadDetailById(infoId);
