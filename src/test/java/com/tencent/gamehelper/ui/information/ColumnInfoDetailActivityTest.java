@@ -1,5 +1,6 @@
 package com.tencent.gamehelper.ui.information;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -17,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 
 /** A column's page shows the column and lists its articles from the server. */
@@ -48,5 +50,18 @@ public class ColumnInfoDetailActivityTest {
 
         List<String> texts = Screens.textsOnceShown(activity, "对线技巧");
         assertTrue(texts.toString(), texts.contains("攻略专栏") && texts.contains("打野入门") && texts.contains("对线技巧"));
+    }
+
+    @Test
+    public void aRecreatedPageHoldsOneList() {
+        ColumnInfo column = new ColumnInfo();
+        column.f_columnId = 31;
+        column.f_name = "攻略专栏";
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ColumnInfoDetailActivity.class).putExtra("columninfo", column);
+        ActivityController<ColumnInfoDetailActivity> page = Robolectric.buildActivity(ColumnInfoDetailActivity.class, intent).setup();
+
+        page.recreate();
+        long lists = page.get().getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof InformationFragment).count();
+        assertEquals(1, lists);
     }
 }
