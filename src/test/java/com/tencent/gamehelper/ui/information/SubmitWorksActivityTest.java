@@ -36,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /** A work with its title, text and a cover from the album is uploaded and published. */
@@ -87,6 +88,15 @@ public class SubmitWorksActivityTest {
         assertEquals("我的第一幅同人图", sent.params.get("title"));
         assertEquals("<p>右下角是我的签名</p>", sent.params.get("text"));
         assertTrue(sent.params.get("covers"), sent.params.get("covers").matches("/1250000001/works/42/10014/\\w+\\.jpg"));
+    }
+
+    @Test
+    public void aRecreatedPageHoldsOneForm() {
+        ActivityController<SubmitWorksActivity> page = Robolectric.buildActivity(SubmitWorksActivity.class).setup();
+
+        page.recreate();
+        long forms = page.get().getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof SubmitWorksFragment).count();
+        assertEquals(1, forms);
     }
 
     private static View withText(View view, String text) {
