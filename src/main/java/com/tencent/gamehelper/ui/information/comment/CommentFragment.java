@@ -27,6 +27,7 @@ import bili.NetworkUtil2;
 import bili.StatsReporter;
 import bili.NetEndListener;
 import bili.LayoutRes2;
+import bili.LruStringCache;
 import bili.MainRolesRequest;
 import bili.MiscUtils;
 import bili.CommentListAdapter2;
@@ -874,6 +875,7 @@ public class CommentFragment extends BaseCommentFragment
                         if (nEnd == 0 && errCode == 0) {
                             handleCommentResponse(response);
                             reportCommentMode(0);
+                            LruStringCache.INSTANCE.removeCached(ct);
                         } else {
                             handleCommentError(errCode, errMsg, response);
                         }
@@ -902,6 +904,7 @@ public class CommentFragment extends BaseCommentFragment
                         if (nEnd == 0 && errCode == 0) {
                             handleReplyResponse(response);
                             reportCommentMode(1);
+                            LruStringCache.INSTANCE.removeCached(ct);
                         } else {
                             handleCommentError(errCode, errMsg, response);
                         }
