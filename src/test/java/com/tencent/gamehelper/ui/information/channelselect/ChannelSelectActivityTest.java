@@ -66,6 +66,28 @@ public class ChannelSelectActivityTest {
         assertTrue(activity.isFinishing());
     }
 
+    @Test
+    public void aChannelTappedWithNoChannelsOfOnesOwnIsSaved() throws Exception {
+        server.reply("/game/getchannellist", 0, 0, "", new JSONObject().put("limit", 1).put("select", new JSONArray())
+                .put("cate", new JSONArray().put(new JSONObject().put("id", 5).put("name", "More")))
+                .put("remain", new JSONArray().put(new JSONObject().put("id", 2).put("name", "Video").put("cateId", 5))));
+        server.reply("/game/updateuserchannels", 0, 0, "", new JSONObject());
+        ChannelSelectActivity activity = Robolectric.buildActivity(ChannelSelectActivity.class).setup().visible().get();
+        RecyclerView list = activity.findViewById(IdRes.channelRecyclerView);
+        for (int i = 0; i < 400 && list.getAdapter() == null; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+
+        int last = list.getAdapter().getItemCount() - 1;
+        assertEquals("Video", list.findViewHolderForAdapterPosition(last).itemView.getTag());
+        list.findViewHolderForAdapterPosition(last).itemView.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        activity.findViewById(IdRes.confirmButton).performClick();
+
+        assertEquals("2", waitFor("/game/updateuserchannels").params.get("channelIds"));
+    }
+
     private GameServer.Received waitFor(String path) throws InterruptedException {
         for (int i = 0; i < 400; i++) {
             shadowOf(Looper.getMainLooper()).idle();
