@@ -8,11 +8,15 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
 
 import backend.GameServer;
 
 import bili.CommentRequest;
+import bili.CommentViewIds;
 import bili.SceneCenter;
 import bili.TestBackend;
 
@@ -78,6 +82,36 @@ public class InformationCommentActivityTest {
         }
         assertEquals("我也来说两句", posted.params.get("content"));
         assertEquals("a9001", posted.params.get("targetid"));
+    }
+
+    @Test
+    public void aPostedCommentIsNotOfferedAgainAsTheDraft() throws Exception {
+        server.reply("/article/a9001/comment/timeline", 0, 0, "", new JSONObject().put("commentid", new JSONArray()));
+        server.reply("/article/a9001/hotcomment", 0, 0, "", new JSONObject());
+        server.reply("/article/comment", 0, 0, "", new JSONObject().put("commentid", "c3").put("content", "我也来说两句"));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), InformationCommentActivity.class)
+                .putExtra("information_comment_target_id", "a9001").putExtra("KEY_INFORMATION_INFO_ID", 9001L)
+                .putExtra("fromBanner", true).putExtra("comment_source_value", 1).putExtra("comment_read_domain", server.url());
+        InformationCommentActivity activity = Robolectric.buildActivity(InformationCommentActivity.class, intent).setup().visible().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        activity.findViewById(CommentViewIds.commentEntry).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        inputEdit(activity).setText("我也来说两句");
+        inputEdit(activity).getRootView().findViewById(CommentViewIds.btn_send).performClick();
+        for (int i = 0; i < 20; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        activity.findViewById(CommentViewIds.commentEntry).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals("", inputEdit(activity).getText().toString());
+    }
+
+    private static EditText inputEdit(InformationCommentActivity activity) {
+        DialogFragment panel = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("InputPanel");
+        return panel.getDialog().findViewById(CommentViewIds.input_edit);
     }
 
     private static void collectTexts(View view, List<String> out) {
