@@ -61,7 +61,7 @@ public class InfoPromoUserItemView extends InfoPromoBaseItemView
 
             JSONArray array = infoPromotion.list;
             List<CommonHeaderItem> result = new ArrayList<>();
-            for (int i = 0; i < array.length(); i++) {
+            for (int i = 0; array != null && i < array.length(); i++) {
                 CommonHeaderItem item = CommonHeaderItem.createItem(array.optJSONObject(i));
                 result.add(item);
             }
