@@ -167,7 +167,8 @@ public class InfoPkItemView extends InfoItemView {
             SpannableStringBuilder builder =
                     new SpannableStringBuilder(titleView.getText());
             // 新建一个前景色对象
-            int index = contentStr.indexOf(keyword, 2);
+            int badgeEnd = builder.getSpanEnd(pkBadgeSpan);
+            int index = contentStr.indexOf(keyword, badgeEnd < 0 ? 2 : badgeEnd);
             if (index == -1) return;
             ForegroundColorSpan colorSpan = new ForegroundColorSpan(color);
             builder.setSpan(
