@@ -205,6 +205,9 @@ public class InfoSingleLargePicItemView extends InfoItemView {
                                         } catch (Exception e) {
                                             TLog.e("InfoSingleLargePicItemView",
                                                     e.getMessage(), e);
+                                            gifImage.setVisibility(View.GONE);
+                                            image.setVisibility(View.VISIBLE);
+                                            image.setImageBitmap(loadedImage);
                                         } finally {
                                             // The stream is used only for format detection and is
                                             // closed here on every path.
