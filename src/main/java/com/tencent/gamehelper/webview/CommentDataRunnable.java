@@ -47,7 +47,7 @@ class CommentDataRunnable implements Runnable {
                     netCallback.commentInfo.infoId = NumberUtil.getLong(data, "iInfoId");
 
                     String domain = data.optString("commentDomain");
-                    if (!domain.startsWith("http://")) {
+                    if (!domain.startsWith("http://") && !domain.startsWith("https://")) {
 
                         domain =  "http://" + domain;
                     }
