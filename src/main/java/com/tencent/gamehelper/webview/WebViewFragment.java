@@ -2918,7 +2918,7 @@ public class WebViewFragment extends LeagueContentFragment implements GameEventL
             webSettings.setGeolocationDatabasePath(geolocationPath);
         }
 
-        webSettings.setMixedContentMode(0);
+        webSettings.setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         webSettings.setPluginState(WebSettings.PluginState.ON_DEMAND);
         webSettings.setRenderPriority(WebSettings.RenderPriority.HIGH);
 
