@@ -5,8 +5,6 @@ import android.content.Intent;
 import android.graphics.Rect;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
-import android.os.Handler;
-import android.os.Looper;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -25,6 +23,7 @@ import androidx.fragment.app.FragmentManager;
 
 import bili.ActivityUiUtils;
 import bili.AnimRes;
+import bili.BackgroundExecutor;
 import bili.CollectionUtils2;
 import bili.DensityUtil2;
 import bili.DrawableRes2;
@@ -98,10 +97,8 @@ public class CFIPInfoFragment extends BaseInfoFragment {
 
     private long requestSeq;
 
-    private final Handler bannerHandler = new Handler(Looper.getMainLooper());
-
     /**
-     * Rotates the search hints on the main thread handler. With two or more words it writes
+     * Rotates the search hints on the BackgroundExecutor handler. With two or more words it writes
      * the next word into the hidden view, flips the switcher and reposts itself. With a single
      * word it only sets the visible view and stops. Any guard that returns early also ends the
      * loop until something posts the runnable again.
@@ -131,7 +128,7 @@ public class CFIPInfoFragment extends BaseInfoFragment {
             // The index wraps to 0 after the last word. With three words the shown order is 0, 1,
             // 2, 0, and so on.
             bannerIndex = bannerIndex + 1 < bannerWords.size() ? bannerIndex + 1 : 0;
-            bannerHandler.postDelayed(this, bannerInterval);
+            BackgroundExecutor.getHandler().postDelayed(this, bannerInterval);
         }
     };
 
@@ -264,14 +261,14 @@ public class CFIPInfoFragment extends BaseInfoFragment {
                     // Remove any pending run before resetting the state, so only one rotation loop
                     // is ever queued. The interval comes from the server, and 2000 ms is used when
                     // it is absent.
-                    bannerHandler.removeCallbacks(bannerRunnable);
+                    BackgroundExecutor.getHandler().removeCallbacks(bannerRunnable);
                     bannerIndex = 0;
                     bannerInterval = data.optInt("interval", 2000);
                     bannerWords.clear();
                     bannerWords.addAll(words);
                     // The first word appears only after one full interval. Until then the switcher
                     // keeps its previous text.
-                    bannerHandler.postDelayed(bannerRunnable, bannerInterval);
+                    BackgroundExecutor.getHandler().postDelayed(bannerRunnable, bannerInterval);
                 }
             });
         SceneCenter.getInstance().sendInBackground(requestBuilder.build());
@@ -307,7 +304,7 @@ public class CFIPInfoFragment extends BaseInfoFragment {
             return;
         // This stops the rotation and resets the index but leaves bannerWords as they were. A
         // later setUserVisibleHint(true) restarts the rotation over those words.
-        bannerHandler.removeCallbacks(bannerRunnable);
+        BackgroundExecutor.getHandler().removeCallbacks(bannerRunnable);
         bannerIndex = 0;
         TextView textView = (TextView)bannerSwitcher.getCurrentView().findViewById(IdRes.searchBannerText);
         if (textView == null)
@@ -585,7 +582,7 @@ public class CFIPInfoFragment extends BaseInfoFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        bannerHandler.removeCallbacks(bannerRunnable);
+        BackgroundExecutor.getHandler().removeCallbacks(bannerRunnable);
         PopupWindow obj = guidePopup;
         if (obj != null) {
             obj.dismiss();
@@ -808,9 +805,9 @@ public class CFIPInfoFragment extends BaseInfoFragment {
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-        bannerHandler.removeCallbacks(bannerRunnable);
+        BackgroundExecutor.getHandler().removeCallbacks(bannerRunnable);
         if (isVisibleToUser) {
-            bannerHandler.postDelayed(bannerRunnable, bannerInterval);
+            BackgroundExecutor.getHandler().postDelayed(bannerRunnable, bannerInterval);
         } else {
             EventCenter.getInstance().postEventWithData(EventId.ON_INFO_VIDEO_FEED_VISIBLE_CHANGE, isVisibleToUser);
         }
