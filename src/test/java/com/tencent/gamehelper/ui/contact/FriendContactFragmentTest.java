@@ -124,9 +124,11 @@ public class FriendContactFragmentTest {
 
     @Test
     public void withoutTheRolesOwnOrderTheBuiltInOneListsMyGroups() throws Exception {
+        // The current role (5001) loses its own order, so no other role's pending load can bring one.
         Role role = new Role();
-        role.f_roleId = 5002;
+        role.f_roleId = 5001;
         role.f_gameId = 20001;
+        role.f_openId = "777";
         RoleStorage.getInstance().addOrUpdate(role);
         AccountMgr.getInstance().setCurrentRole(role, false);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), FragmentContainerActivity.class)
