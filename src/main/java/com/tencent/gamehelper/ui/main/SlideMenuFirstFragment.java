@@ -220,9 +220,9 @@ public class SlideMenuFirstFragment extends BaseFragment implements View.OnClick
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 HomePageFunction function = (HomePageFunction) ((FunctionAdapter) (parent.getAdapter())).getItem(position);
-                // An index at or past the end yields no game. A click with no game item does
+                // An index out of range yields no game. A click with no game item does
                 // nothing at all.
-                GameItem gameItem = SlideMenuFirstFragment.this.selectedGameIndex >= SlideMenuFirstFragment.this.gameItems.size() ? null : SlideMenuFirstFragment.this.gameItems.get(SlideMenuFirstFragment.this.selectedGameIndex);
+                GameItem gameItem = SlideMenuFirstFragment.this.getGameItem(SlideMenuFirstFragment.this.selectedGameIndex);
                 if (GameManager.isNewCommon()) {
                     // In new-common mode the game with id 1002 replaces the selected one. If
                     // several entries match, the last one wins.
@@ -1694,7 +1694,7 @@ public class SlideMenuFirstFragment extends BaseFragment implements View.OnClick
                                     return;
                                 }
                                 String messageType = (String) args[0];
-                                if ("momentRemind".equals(messageType)) {
+                                if (!"momentRemind".equals(messageType)) {
                                     return;
                                 }
                                 JSONObject jsonData = (JSONObject) args[1];
@@ -2153,7 +2153,7 @@ public class SlideMenuFirstFragment extends BaseFragment implements View.OnClick
     }
 
     /**
-     * The broadcast receiver is unregistered here, not in onDestroyView.
+     * The broadcast receiver is unregistered in onDestroyView and again here.
      */
     @Override
     public void onDestroy() {
@@ -2173,6 +2173,7 @@ public class SlideMenuFirstFragment extends BaseFragment implements View.OnClick
     @Override
     public void onDestroyView() {
         this.eventManager.unsubscribeAll();
+        LocalBroadcastManager.getInstance(this.getActivity()).unregisterReceiver(this.gameChangeReceiver);
         super.onDestroyView();
     }
 
@@ -2291,6 +2292,16 @@ public class SlideMenuFirstFragment extends BaseFragment implements View.OnClick
         @Override
         public long getItemId(int i) {
             return i;
+        }
+
+        @Override
+        public int getViewTypeCount() {
+            return 2;
+        }
+
+        @Override
+        public int getItemViewType(int position) {
+            return position == 0 ? 0 : 1;
         }
 
         @Override
