@@ -209,9 +209,12 @@ public class TabBarIconPresenter {
 
             @Override
             public void onSuccess(String url, File file) {
-                File imgFile = new File(URI.create(url));
+                File imgFile = file;
                 try {
-                    String imgType = ImageUtils.detectImageType(new FileInputStream(imgFile));
+                    String imgType;
+                    try (FileInputStream in = new FileInputStream(imgFile)) {
+                        imgType = ImageUtils.detectImageType(in);
+                    }
                     Bitmap bitmap = BitmapFactory.decodeFile(file.getAbsolutePath());
                     Message msg = Message.obtain();
                     if ("gif".equals(imgType)) {
