@@ -232,6 +232,7 @@ public class WelcomeActivity extends BaseActivity {
             mSplashHelper.release();
             mSplashHelper = null;
         }
+        mHandler.removeCallbacksAndMessages(null);
         hideProgress();
         super.onDestroy();
     }
@@ -553,7 +554,9 @@ public class WelcomeActivity extends BaseActivity {
         // The stored skip-click action runs only once MainActivity has been started or updated,
         // and gets a null view. openSelectedGame does not read the view.
         if (mPendingClickListener != null) {
-            mPendingClickListener.onClick(null);
+            View.OnClickListener pendingListener = mPendingClickListener;
+            mPendingClickListener = null;
+            pendingListener.onClick(null);
         }
         finish();
         EventReporter8.endTimedEvent20000();
