@@ -48,6 +48,7 @@ public class AddLinkDialogActivity extends Activity{
     private LinearLayout confirmButton;
     private TextView actionText;
     private String resultData;
+    private String requestedLink;
 
     NetEndListener parseCallback = new NetEndListener() {
         @Override
@@ -62,7 +63,11 @@ public class AddLinkDialogActivity extends Activity{
                 GameToolsManager.getInstance().getMainHandler().post(new Runnable() {
                     @Override
                     public void run() {
-                        if(data != null){
+                        if(!TextUtils.equals(requestedLink, linkInput.getText().toString().trim())){
+                            return;
+                        }
+                        String built = data != null ? buildPublishData(data) : "";
+                        if(!TextUtils.isEmpty(built)){
                             if(statusText != null){
                                 statusText.setText("解析成功");
                                 statusText.setTextColor(getResources().getColor(ColorResIds.colorPrimary));
@@ -72,7 +77,7 @@ public class AddLinkDialogActivity extends Activity{
                             }
                             // From here on, confirm returns resultData instead of parsing again.
                             parseState = 1;
-                            resultData = buildPublishData(data);
+                            resultData = built;
                         }
                         else{
                             if(statusText != null){
@@ -106,7 +111,8 @@ public class AddLinkDialogActivity extends Activity{
                 // nothing.
                 if(parseState == 0){
                     if(!TextUtils.isEmpty(linkInput.getText().toString().trim()) && canRequest){
-                        LegacyNetScene scene = new UrlInfoScene(linkInput.getText().toString().trim());
+                        requestedLink = linkInput.getText().toString().trim();
+                        LegacyNetScene scene = new UrlInfoScene(requestedLink);
                         scene.setCallback(parseCallback);
                         SceneCenter.getInstance().sendInBackground(scene);
                         canRequest = false;
