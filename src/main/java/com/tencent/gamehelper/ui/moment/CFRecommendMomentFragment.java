@@ -210,7 +210,7 @@ public class CFRecommendMomentFragment extends FocusMomentFragment {
      * stopTiming=true zeroes it, so a later hidden event without a new start reports nothing.
      */
     public void reportPageDuration(final boolean visible, final int pageType, final boolean stopTiming) {
-        long lastStart = this.startTime;
+        final long lastStart = this.startTime;
         if (visible) {
             setStartTime(System.currentTimeMillis());
         }
@@ -218,25 +218,28 @@ public class CFRecommendMomentFragment extends FocusMomentFragment {
         if (visible || lastStart <= 0) {
             return;
         }
+        final long endTime = System.currentTimeMillis();
+        if (endTime - lastStart > 0) {
+            if (!stopTiming) {
+                setStartTime(endTime);
+            } else {
+                setStartTime(0);
+            }
+        }
         ThreadPool.execute(new Runnable() {
             @Override
             public void run() {
                 String str = "";
                 try {
                     Properties properties = new Properties();
-                    // startTime is re-read on the worker thread, so it may differ from lastStart
-                    // if a visible event ran in between.
-                    long start = CFRecommendMomentFragment.this.startTime;
-                    long duration = System.currentTimeMillis() - start;
+                    // The start and end captured on the calling thread are used, so a visible
+                    // event that runs in between does not affect this report.
+                    long start = lastStart;
+                    long duration = endTime - start;
                     if (start > 0 && duration > 0) {
                         // Rounds up to whole seconds: 1000 ms gives 1, 1001 ms gives 2, and 2500
                         // ms gives 3.
                         properties.put("duration", Long.valueOf(duration % 1000 == 0 ? duration / 1000 : (duration / 1000) + 1));
-                        if (!stopTiming) {
-                            CFRecommendMomentFragment.this.setStartTime(System.currentTimeMillis());
-                        } else {
-                            CFRecommendMomentFragment.this.setStartTime(0);
-                        }
                     }
                     String uri = CFRecommendMomentFragment.this.toString();
                     // 123 is '{'. The value is the part of toString() before the first brace. With
