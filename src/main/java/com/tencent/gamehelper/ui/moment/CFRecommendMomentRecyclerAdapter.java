@@ -96,7 +96,9 @@ public class CFRecommendMomentRecyclerAdapter extends HotFocusMomentListAdapter 
                 if (isSuccess()) {
                     RecommendUsersItem item = RecommendUsersItem.parse(response);
                     CFRecommendMomentRecyclerAdapter.this.usersItem = item;
-                    CFRecommendMomentRecyclerAdapter.this.addUsersItem();
+                    if (CFRecommendMomentRecyclerAdapter.this.addUsersItem()) {
+                        CFRecommendMomentRecyclerAdapter.this.notifyDataSetChanged();
+                    }
                 }
             }
         });
