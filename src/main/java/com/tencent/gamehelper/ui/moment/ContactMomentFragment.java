@@ -246,7 +246,7 @@ public class ContactMomentFragment extends MomentBaseFragment implements View.On
         super.onDestroyView();
         eventHub.unsubscribeAll();
         if (feedListView != null) {
-            feedListView.onResume();
+            feedListView.release();
         }
         if (headerBinder != null) {
             headerBinder.release();
