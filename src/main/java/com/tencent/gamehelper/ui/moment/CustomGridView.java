@@ -12,7 +12,7 @@ public class CustomGridView extends GridView {
 	 * 在文件中使用的构造方法
 	 */
 	public CustomGridView(Context context, AttributeSet attrs) {
-		this(context,attrs,0);
+		this(context,attrs,android.R.attr.gridViewStyle);
 
 	}
 
