@@ -141,7 +141,7 @@ public class DialogHelper {
                 int minLimit = MmkvPrefs.getDefault().getInt3("MOMENT_COMMENT_MIN_LIMIT_LENGTH");
                 int count = args[0].toString().length();
                 if (count < minLimit && minLimit >= 0) {
-                    TGTToast.showToast(context.getString(StringIds.moment_comment_length_min_limit, maxLimit));
+                    TGTToast.showToast(context.getString(StringIds.moment_comment_length_min_limit, minLimit));
                     return;
                 }
                 if (count > maxLimit && maxLimit > 0) {
