@@ -62,9 +62,10 @@ public class FocusMomentActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // After recreation the page is rebuilt in onRestoreInstanceState, so this path registers
-        // no receiver and sends no broadcast.
+        // After recreation the layout is set here for the restored fragment and the title in
+        // onRestoreInstanceState, so this path registers no receiver and sends no broadcast.
         if (savedInstanceState != null) {
+            setContentView(LayoutRes3.fun_activity_focus_moment);
             return;
         }
         lobbyParam = LobbyFragment.TagInfo.parseTag(getIntent().getStringExtra("lobbyParam"));
@@ -109,7 +110,7 @@ public class FocusMomentActivity extends BaseActivity {
             finish();
             return;
         }
-        initView();
+        setTitle(lobbyParam.tagName);
     }
 
     @Override
