@@ -65,6 +65,8 @@ public class GalleryMainFragment extends BaseContentFragment implements ViewProv
      */
     private void initPages() {
         // 初始化页面
+        subTags.clear();
+        fragments.clear();
         Bundle args = getArguments();
         if (args != null) {
             friendUserId = args.getLong("friendUserId");
