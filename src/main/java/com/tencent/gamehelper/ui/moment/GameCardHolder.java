@@ -235,7 +235,7 @@ public class GameCardHolder {
                .appendQueryParameter("hasBattle", String.valueOf(hasBattle))
                .appendQueryParameter("whoHide", String.valueOf(info.whoHide));
 
-         if (!TextUtils.equals(uri.getScheme(), "http") || TextUtils.equals(uri.getScheme(), "https")) {
+         if (!TextUtils.equals(uri.getScheme(), "http") && !TextUtils.equals(uri.getScheme(), "https")) {
             builder.appendQueryParameter("toUserId", String.valueOf(userInfo.friendUserId));
          }
          // The extended URI must be written back before createJson, or the dispatched JSON would
@@ -522,7 +522,7 @@ public class GameCardHolder {
          return;
       }
 
-      if (gameBtnInfo.rankScore < 1 && gameBtnInfo.matchResuleInfos.isEmpty()) {
+      if (gameBtnInfo.rankScore < 1 && (gameBtnInfo.matchResuleInfos == null || gameBtnInfo.matchResuleInfos.isEmpty())) {
          bindTipView(gameBtnInfo, info.gameId);
          return;
       }
@@ -576,6 +576,7 @@ public class GameCardHolder {
       }
 
       int index = 0;
+      rankPanel.findViewById(ViewIds.second_match).setVisibility(View.GONE);
 
       // The first match fills the first slot and every later match overwrites the second slot.
       // With three matches, the third one is shown second.
