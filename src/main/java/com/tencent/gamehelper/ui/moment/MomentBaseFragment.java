@@ -65,6 +65,12 @@ public class MomentBaseFragment extends BaseContentFragment implements MomentMai
         tabContainer.setVisibility(View.VISIBLE);
         leftTab = (TextView)tabContainer.findViewById(IdRes2.moment_main_left_tab);
         rightTab = (TextView)tabContainer.findViewById(IdRes2.moment_main_right_tab);
+        if (queryParams != null && queryParams.essence == 1) {
+            leftTab.setText(essenceLabel);
+            rightTab.setText(viewAllLabel);
+            rightTab.setOnClickListener(latestClickListener);
+            return;
+        }
         leftTab.setText(latestLabel);
         rightTab.setText(viewEssenceLabel);
         rightTab.setOnClickListener(essenceClickListener);
