@@ -499,12 +499,14 @@ public class MomentInputComponent extends CEditText {
         spannableStringBuilder.append(" ");
 
         Editable editable = getText();
-        inserting = true;
         // In gather games, the text is handed to gatherHandler instead of being inserted, and any
         // previous topic tag is dropped. The topic tag is still added in every case.
         if(!replaceExistingTopic(spannableStringBuilder, link)) {
             if(!handleGatherTag(link)) {
+                tags.add(0, link);
+                inserting = true;
                 editable.insert(position, spannableStringBuilder);
+                return;
             }
         }
         tags.add(0, link);
