@@ -118,7 +118,7 @@ public class MomentMainActivity extends BaseActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        super.onCreate(null);
         // On recreation the content is rebuilt in onRestoreInstanceState from the saved bundle,
         // not from the intent.
         if (savedInstanceState != null) {
@@ -175,6 +175,9 @@ public class MomentMainActivity extends BaseActivity {
         // Null when no live fragment had feed params at save time.
         params = localState.getString("params");
         initContentView();
+        closeKey = friendUserId + "_" + lobby;
+        LocalBroadcastManager.getInstance(AppContext.getInstance().getContext()).registerReceiver(closeReceiver,
+                new IntentFilter("com.tencent.gamehelper.ui.moment.MomentMainActivity"));
     }
 
     @Override
