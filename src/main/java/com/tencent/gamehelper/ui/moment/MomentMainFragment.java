@@ -141,7 +141,7 @@ public class MomentMainFragment extends BaseContentFragment implements View.OnCl
                     tabs.add(tab);
                 }
             }
-            if (dataObj.getJSONArray("whiteList") != null) {
+            if (dataObj.optJSONArray("whiteList") != null) {
                 FeedRightBean feedRightBean = FeedRightBean.parse(dataObj);
                 FeedRightStorage.getInstance().addOrUpdate(feedRightBean);
             }
@@ -613,7 +613,7 @@ public class MomentMainFragment extends BaseContentFragment implements View.OnCl
             // react.
             int tabId = tabs.get(position).id;
             WeakReference<Fragment> ref = tabAdapter.fragmentCache.get(tabId);
-            Fragment fragment = ref.get();
+            Fragment fragment = ref != null ? ref.get() : null;
             if (fragment instanceof DoubleTapListener) {
                 ((DoubleTapListener) fragment).onDoubleTap();
             }
