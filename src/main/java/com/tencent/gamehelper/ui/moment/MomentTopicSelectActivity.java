@@ -430,6 +430,7 @@ public class MomentTopicSelectActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
+        GameToolsManager.getInstance().getMainHandler().removeCallbacks(searchRunnable);
         super.onDestroy();
     }
 
