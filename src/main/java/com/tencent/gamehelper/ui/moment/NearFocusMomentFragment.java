@@ -237,7 +237,7 @@ public class NearFocusMomentFragment extends FocusMomentFragment {
      * Each call builds a new adapter and suggest header, replacing the previous ones.
      */
     private void refreshNearContent() {
-        if (getActivity() == null) {
+        if (getActivity() == null || getView() == null) {
             return;
         }
         recyclerView.setActivity(getActivity());
