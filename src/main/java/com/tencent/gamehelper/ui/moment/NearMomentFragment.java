@@ -100,6 +100,12 @@ public class NearMomentFragment extends FocusMomentFragment {
         requestLocationPermission();
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        permissionView = null;
+    }
+
     public void onPermissionGranted() {
         showPermissionView();
         dismissProgressDialog();
