@@ -110,7 +110,7 @@ public class PersonalGameAdapter extends FeedPageAdapter<GameInfoItem> {
                     .authority(uri.getAuthority())
                     .path(uri.getPath())
                     .appendQueryParameter("userId", String.valueOf(wrapper.friendUserId));
-            if (!TextUtils.equals(uri.getScheme(), "http") || TextUtils.equals(uri.getScheme(), "https")) {
+            if (!TextUtils.equals(uri.getScheme(), "http") && !TextUtils.equals(uri.getScheme(), "https")) {
                 builder.appendQueryParameter("toUserId", String.valueOf(wrapper.friendUserId));
             }
             homePageFunction.uri = builder.build().toString();
@@ -328,7 +328,11 @@ public class PersonalGameAdapter extends FeedPageAdapter<GameInfoItem> {
 
         // The cache holds exactly the toString() of the same "data" object written in onExtraData,
         // so matching MD5s mean the new payload equals the cached one.
-        String newDataMd5 = Md5Util.md5(result.optJSONObject("data").toString());
+        JSONObject newData = result.optJSONObject("data");
+        if (newData == null) {
+            return isEqual;
+        }
+        String newDataMd5 = Md5Util.md5(newData.toString());
         // This is true only when both digests are non-empty and equal. With no cached entry the
         // method returned false above.
         if (!TextUtils.isEmpty(newDataMd5) && !TextUtils.isEmpty(oldDataMd5) && oldDataMd5.equals(newDataMd5)) {
