@@ -58,6 +58,7 @@ public class SetClassifyDialog extends Dialog {
 
     public SetClassifyDialog(@NonNull Context context, int themeResId) {
         super(context, themeResId);
+        this.context = context;
     }
 
     protected SetClassifyDialog(@NonNull Context context, boolean cancelable, @Nullable DialogInterface.OnCancelListener cancelListener) {
@@ -122,8 +123,15 @@ public class SetClassifyDialog extends Dialog {
 
                 }else {
                     TGTToast.showToast(errMsg);
-                    mListView.setVisibility(View.GONE);
-                    emptyText.setVisibility(View.VISIBLE);
+                    if (context != null){
+                        ((Activity)context).runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                mListView.setVisibility(View.GONE);
+                                emptyText.setVisibility(View.VISIBLE);
+                            }
+                        });
+                    }
                 }
             }
         });
