@@ -98,6 +98,7 @@ public class SingleMomentActivity2 extends BaseActivity implements View.OnClickL
             comment.replyUser = UserInfo.initFromReplyJson(json);
         } catch (JSONException e) {
             e.printStackTrace();
+            comment = null;
         }
         if (comment == null) return;
         commentPanel.setTimeRange(feedId, endTime);
@@ -237,10 +238,10 @@ public class SingleMomentActivity2 extends BaseActivity implements View.OnClickL
             }
             case ON_STG_FEED_COMMENT_ADD: {
                 // Comment events carry a HashMap with "feed" plus "comment" or "commentId". The
-                // check against feedItem expects it to be already set, from cache or network.
+                // event is ignored until feedItem is set, from cache or network.
                 Map<String, Object> map = (HashMap<String, Object>) params;
                 FeedItem item = (FeedItem) map.get("feed");
-                if (item.f_feedId == feedItem.f_feedId) {
+                if (feedItem != null && item.f_feedId == feedItem.f_feedId) {
                     refreshFeedItem(item, 3);
                     CommentItem comment = (CommentItem) map.get("comment");
                     if (feedAdapter != null) {
@@ -252,7 +253,7 @@ public class SingleMomentActivity2 extends BaseActivity implements View.OnClickL
             case ON_STG_FEED_COMMENT_DEL: {
                 Map<String, Object> map = (HashMap<String, Object>) params;
                 FeedItem item = (FeedItem) map.get("feed");
-                if (item.f_feedId == feedItem.f_feedId) {
+                if (feedItem != null && item.f_feedId == feedItem.f_feedId) {
                     refreshFeedItem(item, 3);
                     long commentId = (Long) map.get("commentId");
                     if (feedAdapter != null) {
@@ -397,9 +398,9 @@ public class SingleMomentActivity2 extends BaseActivity implements View.OnClickL
     public void refreshFeedItem(final FeedItem item, final int mask) {
         if (item == null) return;
         // Uses the copy held by FeedManager, not the event object; if that copy is not cached,
-        // nothing is refreshed.
+        // or is not the displayed feed, nothing is refreshed.
         final FeedItem feed = FeedManager.getInstance().getItemById(item.f_feedId);
-        if (feed == null) return;
+        if (feed == null || feedItem == null || feed.f_feedId != feedItem.f_feedId) return;
         // The cached copy is re-parsed with the mask only when it is the displayed feed.
         if (feed.f_feedId == feedItem.f_feedId) {
             feed.parseFeedData(mask);
