@@ -475,13 +475,13 @@ public class SubmitLongMomentFragment extends SubmitMomentBaseFragment implement
     }
 
     /**
-     * Returns null for any non-OK result. In that case the pre-created camera file is deleted so
-     * an abandoned capture leaves no empty file; the field is cleared only if the delete succeeds.
+     * Returns null for any non-OK result. For a camera result the pre-created camera file is then
+     * deleted so an abandoned capture leaves no empty file; the field is cleared only if the delete succeeds.
      */
     private String extractPickedPath(int requestCode, int resultCode, Intent data) {
         String path = null;
         if (resultCode != Activity.RESULT_OK) {
-            if (cameraPhotoFile != null && cameraPhotoFile.exists() && cameraPhotoFile.delete()) {
+            if (requestCode == 0 && cameraPhotoFile != null && cameraPhotoFile.exists() && cameraPhotoFile.delete()) {
                 cameraPhotoFile = null;
             }
             return path;
