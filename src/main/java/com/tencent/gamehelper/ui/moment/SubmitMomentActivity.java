@@ -176,7 +176,7 @@ public class SubmitMomentActivity extends BaseActivity {
      */
     public static void startForward(Activity activity, String url, String author, String content, long forwardId, String topic, CircleLabel label, final int requestCode) {
         // No source page is set on this path.
-        startForwardFrom(activity, url, author, content, forwardId, topic, null, requestCode, "");
+        startForwardFrom(activity, url, author, content, forwardId, topic, label, requestCode, "");
     }
 
     /**
@@ -493,8 +493,8 @@ public class SubmitMomentActivity extends BaseActivity {
             popupView.findViewById(IdRes2.rl_moment).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // normalFragment and longFragment stay null until replaceFragment2 has created
-                    // them. A null passed here makes replaceFragment2 toggle relative to the
+                    // longFragment stays null until replaceFragment2 has created
+                    // it. A null passed here makes replaceFragment2 toggle relative to the
                     // current fragment.
                     confirmSwitchFragment(normalFragment);
                     dropDownPopup.dismiss();
@@ -616,8 +616,8 @@ public class SubmitMomentActivity extends BaseActivity {
 
         initActionBar();
 
-        // This first fragment is not stored in normalFragment.
-        currentFragment = new SubmitMomentFragment();
+        // This first fragment is also stored in normalFragment.
+        currentFragment = normalFragment = new SubmitMomentFragment();
         getSupportFragmentManager().beginTransaction()
                 .add(IdRes2.moment_content, currentFragment)
                 .commitAllowingStateLoss();
