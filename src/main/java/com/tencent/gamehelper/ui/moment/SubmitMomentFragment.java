@@ -1441,6 +1441,7 @@ public class SubmitMomentFragment extends SubmitMomentBaseFragment implements Vi
                             }
                         });
                     }
+                    setSubmitEnabled(true);
                 }
             }
         });
