@@ -96,10 +96,14 @@ public class TopicMomentActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // When recreated from saved state, onCreate returns early. Nothing is parsed, the content
-        // view and fragment are not set up, and the receiver is not registered. topic and
-        // topicFragment stay null.
+        // When recreated from saved state, onCreate sets up the content view and picks up the
+        // restored fragment, then returns early. The receiver is not registered.
         if (savedInstanceState != null) {
+            parseIntent();
+            setContentView(LayoutRes3.activity_topic_moment);
+            initViews();
+            setTitle(topic.name);
+            topicFragment = (TopicMomentFragment) getSupportFragmentManager().findFragmentById(IdRes2.fragment_container);
             return;
         }
         parseIntent();
@@ -116,7 +120,9 @@ public class TopicMomentActivity extends BaseActivity {
 
         Properties properties = new Properties();
         properties.put("topicId", topic.id);
-        properties.put("topicName", topic.name);
+        if (topic.name != null) {
+            properties.put("topicName", topic.name);
+        }
         EventTracker.report("600", "23435");
     }
 
