@@ -563,6 +563,7 @@ public class CFFollowMainFragment extends MomentBaseFragment implements GameEven
         if (eventDispatcher != null) {
             eventDispatcher.unsubscribeAll();
         }
+        handler.removeMessages(10010);
     }
 
     @Override
