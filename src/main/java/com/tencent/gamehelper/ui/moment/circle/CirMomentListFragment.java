@@ -239,6 +239,7 @@ public class CirMomentListFragment extends MomentBaseFragment implements GameEve
             }
 
             case ON_STG_CIRCLE_ADD:
+            case ON_STG_CIRCLE_MOD:
             case ON_STG_CIRCLE_DEL:
             case ON_STG_CIRCLESHIP_DEL:
             case ON_STG_CIRCLESHIP_ADD:
