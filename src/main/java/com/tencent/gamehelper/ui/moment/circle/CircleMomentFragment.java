@@ -267,13 +267,14 @@ public class CircleMomentFragment
             case ON_STG_CIRCLE_DEL: // 自己退出了圈子
             case ON_STG_CIRCLESHIP_DEL:
 
-                // Must run before posting so isAllQuited is already set when the runnable reads
-                // it.
+                // Must run before posting so isAllQuited is already set when it is copied for the
+                // runnable.
                 updateCircleCount();
+                final boolean allQuited = isAllQuited;
                 ThreadPool.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        if (isAllQuited) { // 全部退出后，显示推荐圈子
+                        if (allQuited) { // 全部退出后，显示推荐圈子
                             entryButton.setEnabled(true);
                             entryButton.setVisibility(View.GONE);
                             hideListFragment();
@@ -317,6 +318,8 @@ public class CircleMomentFragment
 
         // Subscriptions begin after initContent, so events raised during the first layout are not
         // received.
+        if (eventRegistry != null)
+            eventRegistry.unsubscribeAll();
         eventRegistry = new EventSubscriptions();
         eventRegistry.subscribe(EventId.ON_STG_CIRCLE_ADD, this);
         eventRegistry.subscribe(EventId.ON_STG_CIRCLE_DEL, this);
