@@ -208,6 +208,9 @@ public class CircleMomentRecFragment
         momentManager = new CircleMomentManager(getActivity());
         requestRecCircles();
 
+        if (eventRegistry != null) {
+            eventRegistry.unsubscribeAll();
+        }
         eventRegistry = new EventSubscriptions();
         eventRegistry.subscribe(EventId.ON_STG_CIRCLESHIP_ADD, this);
         eventRegistry.subscribe(EventId.ON_STG_CIRCLESHIP_DEL, this);
