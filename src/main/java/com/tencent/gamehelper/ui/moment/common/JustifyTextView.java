@@ -69,7 +69,7 @@ public class JustifyTextView extends AppCompatTextView {
             String space = "  ";
             canvas.drawText(space, 0, lineY, getPaint());
             x += Layout.getDesiredWidth(space, getPaint());
-            line = line.substring(3);
+            line = line.substring(2);
         }
 
         // xDelta is the free width spread between characters, e.g. view 300 and text 270 leave 30,
