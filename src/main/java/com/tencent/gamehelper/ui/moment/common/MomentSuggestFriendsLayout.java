@@ -57,6 +57,7 @@ public class MomentSuggestFriendsLayout extends RelativeLayout implements View.O
     }
 
     private void addFriends(Set<Long> ids) {
+        if (getContext() instanceof Activity) activity = (Activity) getContext();
         LegacyNetScene scene = GameSceneFactory.createSetScene(ids);
         if (scene != null) {
             scene.setCallback(new NetResponseHandler(){
