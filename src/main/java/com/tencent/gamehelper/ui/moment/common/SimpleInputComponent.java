@@ -347,6 +347,7 @@ public class SimpleInputComponent extends Dialog implements View.OnClickListener
                 String elementListStr = TextFormatter.toElementListString(mLinkList);
                 mCallback.callback(editText, imgText, elementListStr, forwradView.isChecked());
                 mEditText.setText("");
+                mLinkList.clear();
                 if (shouldDismissAfterSend) {
                     close();
                 }
