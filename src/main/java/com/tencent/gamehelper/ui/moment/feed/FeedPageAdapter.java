@@ -268,7 +268,7 @@ public abstract class FeedPageAdapter<T> extends BaseAdapter implements FeedItem
     NetEndListener netCallback = new NetEndListener() {
         @Override
         public void onNetEnd(int sceneType, int errCode, String errCodeStr, JSONObject result, Object userData) {
-            if (sceneType != 0) {
+            if (sceneType != 0 || errCode != 0) {
                 // Both outcomes are posted to the main handler, so the toast and resetPaging run
                 // on the UI thread.
                 AppContext.getInstance().getMainHandler().post(new Runnable() {
