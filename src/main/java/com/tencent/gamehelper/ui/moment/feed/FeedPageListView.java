@@ -182,8 +182,9 @@ public class FeedPageListView extends ListView implements Runnable2 {
             case MotionEvent.ACTION_DOWN:
                 touching = true;
                 break;
-            // Only DOWN and UP change the flag; every other action leaves it as it was.
+            // Only DOWN, UP and CANCEL change the flag; every other action leaves it as it was.
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 touching = false;
                 break;
         }
@@ -515,14 +516,16 @@ public class FeedPageListView extends ListView implements Runnable2 {
                     return;
                 }
                 // Every other failure, including the two cases above, reaches this point: a toast
-                // unless the adapter suppresses it, then onLoaded(true).
+                // unless the adapter suppresses it or a later-page toast was already shown, then
+                // onLoaded(true).
+                final boolean toastShown = errCode == -1 && adapter.cursor != 0;
                 if (activity != null) {
                     activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             adapter.loading = false;
                             // 适配器可屏蔽错误提示
-                            if (!adapter.shouldSuppressError()) {
+                            if (!adapter.shouldSuppressError() && !toastShown) {
                                 TGTToast.showToast(activity, errCodeStr, 0);
                             }
                         }
