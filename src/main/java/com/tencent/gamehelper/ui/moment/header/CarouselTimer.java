@@ -70,7 +70,9 @@ public class CarouselTimer {
             tick();
             //随机延迟下一条数据轮播
             cancelTick();
-            scheduleTick();
+            if (running) {
+                scheduleTick();
+            }
         }
     };
 
@@ -92,9 +94,10 @@ public class CarouselTimer {
             stop();
             return;
         }
-        if (index == items.size()) {
+        if (index >= items.size()) {
             index = 0;
             dispatchItem(index);
+            index = index + 1;
         } else {
             dispatchItem(index);
             index = index + 1;
