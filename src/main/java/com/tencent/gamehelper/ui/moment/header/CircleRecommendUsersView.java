@@ -91,10 +91,10 @@ public class CircleRecommendUsersView extends BaseHeaderView {
                     listener.onClose();
                 }
                 // Reads contextWrapper and suggestItem, so bindSuggest must have run before the
-                // close button is clicked. The stored close time is read later by load.
+                // close button is clicked. The stored save time is read later by load.
                 SuggestItem item = SuggestManager.getInstance().getSuggest(contextWrapper.gameId, suggestItem.f_suggestId);
                 if (item != null) {
-                    item.f_closeTime = System.currentTimeMillis();
+                    item.f_saveTime = System.currentTimeMillis();
                     SuggestStorage.getInstance().addOrUpdate(item);
                 }
             }
