@@ -203,6 +203,7 @@ public class CircleSuggestView extends BaseHeaderView implements View.OnClickLis
                             // HTML, so markup in either value is rendered.
                             Spanned message = Html.fromHtml(String.format(getResources().getString(StringIds.G), title, desc));
                             mTvTitle.setText(message);
+                            mContentView.setVisibility(VISIBLE);
                             CircleSuggestView.this.items.clear();
                             CircleSuggestView.this.items.addAll(items);
                             adapter.notifyDataSetChanged();
