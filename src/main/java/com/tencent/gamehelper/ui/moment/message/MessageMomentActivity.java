@@ -118,11 +118,6 @@ public class MessageMomentActivity extends BaseActivity implements View.OnClickL
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Recreation with saved state skips all view setup, so none of the fields below are
-        // assigned.
-        if (savedInstanceState != null) {
-            return;
-        }
         setContentView(LayoutRes3.activity_message_moment);
 
         setTitle(getString(StringIds.msg_moment_title));
