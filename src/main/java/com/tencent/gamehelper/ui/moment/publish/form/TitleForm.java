@@ -95,9 +95,11 @@ public class TitleForm extends BaseForm<FormData> {
 
         @Override
         public void afterTextChanged(Editable s) {
-            // Shows the current length against `firstLimitMax` on every edit and copies the text
-            // into `formData.title`.
-            countHint.setText(context.getString(StringIds.title_count_format, s.length(), formContext.articleConfig.firstLimitMax));
+            // Shows the current length against `firstLimitMax` on every edit when a config is
+            // present, and copies the text into `formData.title`.
+            if (formContext != null && formContext.articleConfig != null) {
+                countHint.setText(context.getString(StringIds.title_count_format, s.length(), formContext.articleConfig.firstLimitMax));
+            }
             if (formData != null) formData.title = titleEditor.getText().toString();
         }
     };
