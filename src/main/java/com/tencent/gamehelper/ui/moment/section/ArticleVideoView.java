@@ -174,9 +174,11 @@ public class ArticleVideoView extends ArticleBaseView implements View.OnClickLis
                 AppContext.getInstance().getMainHandler().post(new Runnable() {
                     @Override
                     public void run() {
-                        // After a stop, the next tap restarts playback instead of reloading the
-                        // source.
-                        mStartView.setTag(ContentVideoView.PlayState.RESTART);
+                        // After a stop of a video that has played, the next tap restarts playback
+                        // instead of reloading the source.
+                        if (forcePlay) {
+                            mStartView.setTag(ContentVideoView.PlayState.RESTART);
+                        }
                         showCover();
                     }
                 });
@@ -313,6 +315,7 @@ public class ArticleVideoView extends ArticleBaseView implements View.OnClickLis
                         @Override
                         public void run() {
                             if (mPlayerView.isReady()) {
+                                mPlayerView.pause();
                                 mStartView.setTag(ContentVideoView.PlayState.RESUME);
                             } else if (forcePlay) {
                                 mStartView.setTag(ContentVideoView.PlayState.RESTART);
