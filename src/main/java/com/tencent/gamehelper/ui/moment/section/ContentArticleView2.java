@@ -117,12 +117,12 @@ public class ContentArticleView2 extends AbsContentView implements View.OnClickL
      * left empty after clearing, so no blocks are drawn.
      */
     private void buildContentItems() {
+        quoteItems.clear();
+        contentItems.clear();
+
         if (!(feedItem.contentForm instanceof ArticleForm)) {
             return;
         }
-
-        quoteItems.clear();
-        contentItems.clear();
 
         if (!(getContext() instanceof SingleMomentActivity)) {
             return;
