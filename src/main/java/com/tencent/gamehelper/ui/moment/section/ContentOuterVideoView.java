@@ -109,7 +109,7 @@ public class ContentOuterVideoView extends ContentBaseView<FeedItem> implements 
         cell.addView(imageView);
         View grayBg = new View(context);
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
-        imageView.setLayoutParams(layoutParams);
+        grayBg.setLayoutParams(layoutParams);
         grayBg.setBackgroundColor(ContextCompat.getColor(context, Colors.cellMask));
         cell.addView(grayBg);
         ImageView thumb = new ImageView(context);
@@ -324,7 +324,7 @@ public class ContentOuterVideoView extends ContentBaseView<FeedItem> implements 
             // For a count above nine no cells are built. The arrays are still allocated with that
             // length.
             default:
-                break;
+                return;
         }
         // This loop relies on the switch having filled every slot below count, which holds for
         // counts 1 to 9. It also relies on urls holding at least count entries.
