@@ -138,7 +138,7 @@ public class ContentVideoView extends ContentBaseView<FeedItem> implements MsgEv
                     setVideoSize(videoForm.width, videoForm.height);
                     bindPlayInfo(playInfo);
                 }
-                mStart.setVisibility(GONE);
+                hideCover();
                 mPlayerView.play();
                 mPlayerView.startPlayback();
                 mPlayerView.setForcePlay(true);
@@ -146,11 +146,11 @@ public class ContentVideoView extends ContentBaseView<FeedItem> implements MsgEv
                 playStarted = true;
                 break;
             case RESUME:
-                mStart.setVisibility(GONE);
+                hideCover();
                 mPlayerView.resume();
                 break;
             case RESTART:
-                mStart.setVisibility(GONE);
+                hideCover();
                 mPlayerView.restart();
                 mPlayerView.startPlayback();
                 mPlayerView.setForcePlay(true);
@@ -239,11 +239,12 @@ public class ContentVideoView extends ContentBaseView<FeedItem> implements MsgEv
 
             @Override
             public void onComplete() {
-                // The cover is hidden 200 ms after completion, not at once.
+                // The cover is shown 200 ms after completion, not at once, and the next tap replays.
                 postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        hideCover();
+                        mStart.setTag(PlayState.RESTART);
+                        showCover();
                     }
                 }, 200);
             }
@@ -389,6 +390,7 @@ public class ContentVideoView extends ContentBaseView<FeedItem> implements MsgEv
                             // A ready player can resume. One that was started but is not ready
                             // replays. One never started keeps its current tag.
                             if(mPlayerView.isReady()){
+                                mPlayerView.pause();
                                 mStart.setTag(PlayState.RESUME);
                             }else if(playStarted){
                                 mStart.setTag(PlayState.RESTART);
