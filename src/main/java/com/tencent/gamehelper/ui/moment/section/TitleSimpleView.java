@@ -378,7 +378,7 @@ public class TitleSimpleView extends SectionView<FeedItem> implements MsgEventLi
     }
 
     final void reportMomentClick(FeedItem feedItem) {
-        if (feedItem != null || contextWrapper.momentIncomeType == 11) {
+        if (feedItem != null && contextWrapper.momentIncomeType == 11) {
             Properties properties = new Properties();
             properties.put("momentId", feedItem.f_feedId);
             properties.put("friendUin", feedItem.f_userId);
