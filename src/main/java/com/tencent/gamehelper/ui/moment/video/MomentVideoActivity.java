@@ -154,6 +154,9 @@ public class MomentVideoActivity extends BaseActivity implements SensorEventList
                             rotation = cameraController.getDisplayRotation() + 180;
                         }
 
+                        if (recorder != null) {
+                            recorder.releaseRecorder();
+                        }
                         recorder = new VideoRecorder(MomentVideoActivity.this, camera, rotation, cameraController.preview.getSurface());
                         // Every recording writes to the same cache file and replaces the previous
                         // one.
@@ -285,6 +288,9 @@ public class MomentVideoActivity extends BaseActivity implements SensorEventList
     }
 
     private void onRecordClick(View view) {
+        if (recorder == null) {
+            return;
+        }
         if (recorder.recording) {
             recorder.stopRecording(true);
         } else {
