@@ -113,7 +113,7 @@ public class VideoCaptureButton extends View {
     }
 
     private void startProgressTimer() {
-        // Ticks every 32 ms. All work happens in onTick, because onFinish does nothing.
+        // Ticks every 32 ms. onFinish ends a recording that the last tick did not finish.
         progressTimer = new CountDownTimer(maxDuration,32) {
 
             @Override
@@ -135,6 +135,9 @@ public class VideoCaptureButton extends View {
 
             @Override
             public void onFinish() {
+                if (state == STATE_LONG_PRESS_ACTION) {
+                    finishRecording(true);
+                }
             }
         }.start();
     }
@@ -279,10 +282,11 @@ public class VideoCaptureButton extends View {
                 break;
             }
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 handleUnpress();
                 break;
         }
-        // Every event is consumed, so ACTION_UP always reaches this view.
+        // Every event is consumed, so ACTION_UP or ACTION_CANCEL always reaches this view.
         return true;
     }
 
