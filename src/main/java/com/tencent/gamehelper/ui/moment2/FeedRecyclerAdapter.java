@@ -46,6 +46,7 @@ import com.tencent.gamehelper.ui.moment.model.CommentItem;
 import com.tencent.gamehelper.ui.moment2.comment.CommentItemView;
 import com.tencent.gamehelper.view.CustomDialogFragment;
 
+import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
@@ -70,7 +71,7 @@ public class FeedRecyclerAdapter extends RecyclerView.Adapter<FeedRecyclerAdapte
     private MomentTypeDispatcher feedDataSource;
     private FeedItem feedItem;
     private int pageType;
-    private List<Long> pendingFeedIds;
+    private List<Long> pendingFeedIds = new ArrayList<>();
 
     private NavCallback navData;
     private int navPosition;
