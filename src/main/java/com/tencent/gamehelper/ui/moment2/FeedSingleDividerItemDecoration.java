@@ -79,13 +79,14 @@ public class FeedSingleDividerItemDecoration extends RecyclerView.ItemDecoration
         int range = endIndex - startIndex + 1;
 
         for (int i = 0; i < childCount; i++) {
-            if (i >= range) {
-                break;
-            }
             View child = parent.getChildAt(i);
-            // Child i is taken to be adapter position startIndex + i. The loop stops after range
-            // children.
-            int itemViewType = parent.getAdapter().getItemViewType(startIndex + i);
+            int position = parent.getChildAdapterPosition(child);
+            if (position == RecyclerView.NO_POSITION || position < startIndex || position > endIndex) {
+                continue;
+            }
+            // Each child's own adapter position selects its type; only visible positions are
+            // drawn.
+            int itemViewType = parent.getAdapter().getItemViewType(position);
 
             if (isHeaderType(itemViewType)) {
                 RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) child.getLayoutParams();
