@@ -105,8 +105,9 @@ public class FlatRecyclerView extends RecyclerView implements Runnable2 {
                     });
                 }
             } else {
-                // This error only resets the adapter. No toast is shown, and onLoadResult is not
-                // called.
+                // This error only resets the adapter: no toast and no empty state. The spinner
+                // still stops, loading is cleared and onLoadFinished fires, as the return skips
+                // the shared tail.
                 if (errType == 1 && errCode == -31009) {
                     Activity activity = FlatRecyclerView.this.activity;
                     if (activity != null) {
@@ -115,9 +116,17 @@ public class FlatRecyclerView extends RecyclerView implements Runnable2 {
                             public void run() {
                                 adapter.notifyDataSetChanged();
                                 adapter.reset();
+                                isLoading = false;
+                                if (refreshLayout != null) {
+                                    refreshLayout.setRefreshing(false);
+                                }
+                                if (loadListener != null) {
+                                    loadListener.onFinish();
+                                }
                             }
                         });
                     }
+                    return;
                 } else if (errCode == -1) {
                     // While loading more (lastId not 0), this error shows a toast and returns
                     // early. On the first page it falls through to the generic handling below.
@@ -338,6 +347,7 @@ public class FlatRecyclerView extends RecyclerView implements Runnable2 {
                 isTouching = true;
                 break;
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 isTouching = false;
                 break;
         }
