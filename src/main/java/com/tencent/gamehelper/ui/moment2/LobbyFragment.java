@@ -400,6 +400,8 @@ public class LobbyFragment extends MomentBaseFragment implements GameEventListen
             // With zero or one tag the strip adds nothing, so it is hidden.
             if (tags.size() <= 1) {
                 tabIndicator.setVisibility(View.GONE);
+            } else {
+                tabIndicator.setVisibility(View.VISIBLE);
             }
             // Set only by pull-to-refresh. Cache loads and first loads rebuild the tabs, and only
             // a user swipe also reloads the visible page's content.
@@ -571,15 +573,15 @@ public class LobbyFragment extends MomentBaseFragment implements GameEventListen
     private void saveLobbyCache(final JSONObject data)
     {
         // The write runs on the thread pool one second later. The key uses the game selected when
-        // the write runs, not when the response arrived.
+        // the response arrived, not when the write runs.
+        final GameItem selectedGame = AccountMgr.getInstance().getCurrentGameInfo();
+        if (selectedGame == null) {
+            return;
+        }
         ThreadPool.runOnUiThreadDelayed(new Runnable() {
             @Override
             public void run()
             {
-                final GameItem selectedGame = AccountMgr.getInstance().getCurrentGameInfo();
-                if (selectedGame == null) {
-                    return;
-                }
                 String key = "lobby_cache_" + selectedGame.f_gameId;
                 SimpleCacheUtils.writeObject(getContext(), data.toString(), key);
             }
