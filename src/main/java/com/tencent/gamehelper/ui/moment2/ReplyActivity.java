@@ -140,7 +140,7 @@ public class ReplyActivity extends BaseActivity implements GameEventListener {
                     ThreadPool.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            replyTotal--;
+                            if (replyTotal > 0) replyTotal--;
                             setTitle(replyTotal + "条回复");
                         }
                     });
@@ -159,9 +159,8 @@ public class ReplyActivity extends BaseActivity implements GameEventListener {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // On a recreate with saved state, the method returns before setContentView and initViews.
-        // Views, adapter and subscriptions are therefore set up only on a fresh launch.
-        if (savedInstanceState != null) return;
+        // Views, adapter and subscriptions are set up on every create, including a recreate with
+        // saved state.
         setContentView(LayoutRes3.activity_reply);
         setTitle(StringIds.comment_reply);
         initViews();
@@ -175,7 +174,7 @@ public class ReplyActivity extends BaseActivity implements GameEventListener {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // The null checks cover the saved-state path, where initViews never ran.
+        // The null checks cover the case where initViews did not complete.
         if (eventListener != null) {
             eventListener.unsubscribeAll();
         }
