@@ -978,7 +978,8 @@ public class SingleMomentActivity extends BaseActivity implements View.OnClickLi
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                if (SingleMomentActivity.this.feedItem == null) {
+                if (SingleMomentActivity.this.feedItem == null
+                        || feed.f_feedId != SingleMomentActivity.this.feedItem.f_feedId) {
                     return;
                 }
 
@@ -1026,7 +1027,7 @@ public class SingleMomentActivity extends BaseActivity implements View.OnClickLi
 
         View nameView = itemView.findViewById(IdRes2.P1);
         if (nameView != null && nameView.getVisibility() == View.VISIBLE) {
-            itemView.setPadding(itemView.getLeft(), 0, itemView.getRight(), itemView.getBottom());
+            itemView.setPadding(itemView.getPaddingLeft(), 0, itemView.getPaddingRight(), itemView.getPaddingBottom());
         }
 
         // Maps a page type to its tab position by searching tabs; 10 is selected first.
