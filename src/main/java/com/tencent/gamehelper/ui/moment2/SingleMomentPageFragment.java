@@ -139,7 +139,7 @@ public class SingleMomentPageFragment extends BaseFragment implements GameEventL
     int firstVisibleItemPosition = ((LinearLayoutManager)recyclerView.getLayoutManager()).findFirstVisibleItemPosition();
     if(firstVisibleItemPosition == 0) {
       //滑动到顶部了
-      int top = recyclerView.getChildAt(0).getHeight();
+      int top = recyclerView.getChildAt(0).getTop();
       if(top < 0) {
         return false;
       } else {
@@ -208,7 +208,7 @@ public class SingleMomentPageFragment extends BaseFragment implements GameEventL
     runOnMainThread(new Runnable() {
       @Override
       public void run() {
-        if (feed != null) {
+        if (feed != null && latest.f_feedId == feed.f_feedId) {
           feed.setAlter(latest, flag);
           if (adapter != null) {
             if (flag == 2) {
