@@ -124,13 +124,19 @@ public class FeedRecommendCircleItemView extends FrameLayout implements GameEven
 			}
 		});
 
-		// Registration happens once per view, in initViews.
+		// Registration happens each time the view is attached and is removed on detach.
+	}
+
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
 		EventCenter.getInstance().registerObserver(EventId.ON_JOIN_CIRCLE_HAPPEN, this);
 	}
 
 	@Override
 	protected void onDetachedFromWindow() {
 		super.onDetachedFromWindow();
+		EventCenter.getInstance().removeObserver(EventId.ON_JOIN_CIRCLE_HAPPEN, this);
 	}
 
 	private void joinCircle() {
