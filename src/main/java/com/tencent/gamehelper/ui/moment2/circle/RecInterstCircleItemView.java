@@ -45,8 +45,6 @@ public class RecInterstCircleItemView extends LinearLayout implements CircleMome
         super(context);
         this.circle = circle;
         render(context);
-        // Registered on construction and removed in onDetachedFromWindow.
-        EventCenter.getInstance().registerObserver(EventId.ON_JOIN_CIRCLE_HAPPEN, this);
     }
 
     /**
@@ -224,9 +222,16 @@ public class RecInterstCircleItemView extends LinearLayout implements CircleMome
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        // Registered on attach and removed in onDetachedFromWindow.
+        EventCenter.getInstance().registerObserver(EventId.ON_JOIN_CIRCLE_HAPPEN, this);
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        // Pairs with the registration in the constructor.
+        // Pairs with the registration in onAttachedToWindow.
         EventCenter.getInstance().removeObserver(EventId.ON_JOIN_CIRCLE_HAPPEN, this);
     }
 }
