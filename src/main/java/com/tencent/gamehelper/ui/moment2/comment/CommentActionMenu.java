@@ -113,7 +113,7 @@ public class CommentActionMenu
                 }
                 // For a super admin in modes 1 and 5, report is replaced by ban, silence and
                 // delete.
-                dlg.removeItemById("COMMENT_ACTION_REPORT")
+                dlg.removeItemById("COMMENT_ACTION_REPORT").removeItemById("COMMENT_ACTION_DEL")
                         .addItemWithId("封号", "COMMENT_ACTION_BAN", actionListener)
                         .addItemWithId("禁言", "COMMENT_ACTION_SILENCE", actionListener)
                         .addItemWithId("删除", "COMMENT_ACTION_DEL", actionListener);
@@ -257,7 +257,7 @@ public class CommentActionMenu
                     dlg.removeItemById("COMMENT_ACTION_SET_TOP");
                     dlg.removeItemById("COMMENT_ACTION_SINK_BOTTOM");
                 }
-                dlg.removeItemById("COMMENT_ACTION_REPORT")
+                dlg.removeItemById("COMMENT_ACTION_REPORT").removeItemById("COMMENT_ACTION_DEL")
                         .addItemWithId("封号", "COMMENT_ACTION_BAN", actionListener)
                         .addItemWithId("禁言", "COMMENT_ACTION_SILENCE", actionListener)
                         .addItemWithId("删除", "COMMENT_ACTION_DEL", actionListener);
