@@ -162,7 +162,7 @@ public class CommentReplyView extends CommentSectionView<CommentItem> implements
         if (id == IdRes2.reply_more) {
             // Opens the full thread, passing the raw replyTotal along.
             ReplyActivity.openCommentDetailWithTotal(activity, currentItem.commentId, pageParams.startTime, pageParams.endTime, currentItem.replyTotal);
-        } else if (id == IdRes2.content_view) {
+        } else if (id == IdRes2.reply_comment) {
             showReplyDialog(currentItem);
         }
     }
