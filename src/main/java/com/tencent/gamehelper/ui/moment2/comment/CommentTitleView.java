@@ -79,11 +79,12 @@ public class CommentTitleView extends CommentSectionView<CommentItem> implements
 			return;
 		}
 		this.comment = item;
-		CommonHeaderItem headerItem = HeaderItemConverter.fromUserInfo(item.user, item.gameId);
+		// fromUserInfo reads the user's fields, so a comment without a user binds an empty header.
+		CommonHeaderItem headerItem = item.user != null ? HeaderItemConverter.fromUserInfo(item.user, item.gameId) : new CommonHeaderItem();
 		mIvAvatar.bindData(getContext(), headerItem);
 		mNickNameGroup.bindData(getContext(), headerItem);
 		mNickNameGroup.setNickNameTextSize(TypedValue.COMPLEX_UNIT_DIP, 16f);
-		mTvServer.setText(item.user.desc);
+		mTvServer.setText(item.user != null ? item.user.desc : null);
 
 		// The description text is only set in mode 4, the mode in which setup() shows it.
 		if (pageParams.mode == 4) {
