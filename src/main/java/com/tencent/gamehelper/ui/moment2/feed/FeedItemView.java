@@ -117,7 +117,7 @@ public class FeedItemView extends LinearLayout
     public FeedItemView(Context context, AttributeSet attrs) {
         super(context, attrs);
 
-        screenHeight        = DeviceInfoHelper.getStatusBarHeight(context);
+        screenHeight        = context.getResources().getDisplayMetrics().heightPixels;
         viewHelper          = new MessageDispatcher();
         contentFactory      = new ContentFactory(context);
         EventCenter.registerListener(EventId.ON_FEED_STATE_CHANGED, this);
@@ -132,7 +132,7 @@ public class FeedItemView extends LinearLayout
      * or bindFeed before it executes.
      */
     private void onCommentLikeChanged(Object data) {
-        ThreadPool.execute(new Runnable() {
+        handler.post(new Runnable() {
             @Override
             public void run() {
                 if (activity == null || activity.isDestroyed() || feedItem == null) {
@@ -293,7 +293,7 @@ public class FeedItemView extends LinearLayout
         if (!(obj instanceof VoteStatusEvent)) {
             return;
         }
-        ThreadPool.execute(new Runnable() {
+        handler.post(new Runnable() {
             @Override
             public void run() {
                 if (activity == null || activity.isDestroyed() || feedItem == null) {
@@ -371,7 +371,7 @@ public class FeedItemView extends LinearLayout
                 break;
 
             case ON_FEED_STATE_CHANGED:
-                ThreadPool.execute(new Runnable() {
+                handler.post(new Runnable() {
                     @Override
                     public void run() {
                         if (activity == null || activity.isDestroyed() || feedItem == null) {
@@ -396,7 +396,7 @@ public class FeedItemView extends LinearLayout
                 });
                 break;
             case ON_MOMENT_FORWORD:
-                ThreadPool.execute(new Runnable() {
+                handler.post(new Runnable() {
                     @Override
                     public void run() {
                         if (activity == null || activity.isDestroyed() || feedItem == null) {
@@ -450,7 +450,7 @@ public class FeedItemView extends LinearLayout
         }
 
         int top = getTop() + contentView.getTop();
-        int bottom = top + contentView.getBottom();
+        int bottom = top + contentView.getHeight();
         if (top < 0 || bottom > screenHeight) {
             return -1;
         }
