@@ -185,7 +185,6 @@ public class FeedRecommendUsersView extends FrameLayout {
 
         vUsersChange.setVisibility(isShowHuan ? VISIBLE : INVISIBLE);
 
-        item.allUserJumpInfo = null;
         if (TextUtils.isEmpty(item.allUserJumpInfo)) {
             vUsersMore.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
         }
