@@ -671,8 +671,8 @@ public class FeedSingleRecyclerAdapter extends RecyclerView.Adapter<FeedSingleRe
 
         public ViewHolder(View view) {
             super(view);
-            // Every inflated row root must be a ViewGroup for this cast.
-            container = (ViewGroup) view;
+            // Inflated row roots are ViewGroups; the bare TextView for unknown codes leaves container null.
+            container = view instanceof ViewGroup ? (ViewGroup) view : null;
         }
     }
 
