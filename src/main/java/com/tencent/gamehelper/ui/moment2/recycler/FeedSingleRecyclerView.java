@@ -130,13 +130,15 @@ public class FeedSingleRecyclerView extends RecyclerView implements Runnable2{
                         });
                     }
 
-                    // Any failure of the current request reports the list as empty, from the
-                    // background executor.
+                    // A failure of the current request reports the list as empty, on the main
+                    // thread (BackgroundExecutor), when the list holds no items.
                     if (listener != null) {
                         BackgroundExecutor.post(new Runnable() {
                             @Override
                             public void run() {
-                                listener.showEmpty(true);
+                                if (adapter.getItemCount() == 0) {
+                                    listener.showEmpty(true);
+                                }
                             }
                         });
                     }
@@ -347,7 +349,7 @@ public class FeedSingleRecyclerView extends RecyclerView implements Runnable2{
     }
 
     /**
-     * touching is true between ACTION_DOWN and ACTION_UP, so a scroll that settles under the
+     * touching is true between ACTION_DOWN and ACTION_UP or ACTION_CANCEL, so a scroll that settles under the
      * finger does not report a visible range.
      */
     @Override
@@ -358,6 +360,7 @@ public class FeedSingleRecyclerView extends RecyclerView implements Runnable2{
                 touching = true;
                 break;
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 touching = false;
                 break;
             default:
