@@ -296,6 +296,7 @@ public class FlatRecyclerView extends RecyclerView implements Runnable2 {
                         callback.view.adapter.finishLoad();
                     }
                 } else {
+                    boolean toastShown = false;
                     // This clears and resets the list, then still falls through to the error toast
                     // and showEmpty below.
                     if(type == 1 && errorCode == -31009) {
@@ -304,11 +305,12 @@ public class FlatRecyclerView extends RecyclerView implements Runnable2 {
                         callback.view.adapter.reset();
                     } else if(errorCode == -1) {
                         // The adapter is only reset here when a last id exists. Either way, the
-                        // code falls through to the error toast below.
+                        // code falls through, and the toast below shows unless shown here.
                         if(callback.view.adapter.getLastId().longValue() != 0L) {
                             callback.view.adapter.refresh();
                             callback.view.loading = false;
                             TGTToast.showToast(callback.view.activity, message, 0);
+                            toastShown = true;
                         }
                     } else if(errorCode == -2) {
                         if(callback.view.adapter.getLastId().longValue() != 0L && callback.view.activity != null) {
@@ -324,7 +326,7 @@ public class FlatRecyclerView extends RecyclerView implements Runnable2 {
                         return;
                     }
 
-                    if(callback.view.activity != null) {
+                    if(callback.view.activity != null && !toastShown) {
                         callback.view.activity.runOnUiThread(new ErrorToastRunnable(this));
                     }
 
@@ -384,6 +386,7 @@ public class FlatRecyclerView extends RecyclerView implements Runnable2 {
                         response.callback.view.listener.onFinish();
                         if (response.callback.view.listener instanceof FlatRecyclerListener) ((FlatRecyclerListener) response.callback.view.listener).onLoadingChanged(false);
                     }
+                    response.callback.view.refreshing = false;
 
                 }
             }
@@ -475,11 +478,13 @@ public class FlatRecyclerView extends RecyclerView implements Runnable2 {
         boolean bool = false;
         int action = event.getActionMasked();
         switch(action) {
-            // Action 0 is down and 1 is up. touching gates onRangeChanged in onScrollStateChanged.
+            // Action 0 is down, 1 is up and 3 is cancel. touching gates onRangeChanged in
+            // onScrollStateChanged.
             case 0:
                 this.touching = true;
                 break;
             case 1:
+            case 3:
                 this.touching = false;
         }
 
