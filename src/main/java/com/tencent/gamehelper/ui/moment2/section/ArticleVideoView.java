@@ -288,6 +288,7 @@ public class ArticleVideoView extends ArticleBaseView implements View.OnClickLis
                             // A ready player resumes on the next tap, and a stopped one started
                             // here restarts. Otherwise the tag stays as it was.
                             if (mPlayerView.isReady()) {
+                                mPlayerView.pause();
                                 mStartView.setTag(ContentVideoView.PlayState.RESUME);
                             } else if (forcePlay) {
                                 mStartView.setTag(ContentVideoView.PlayState.RESTART);
@@ -318,7 +319,6 @@ public class ArticleVideoView extends ArticleBaseView implements View.OnClickLis
         // The state is applied before the broadcast. The broadcast carries this entry's id, so
         // other article videos show their cover while this one ignores it.
         applyPlayState(playState);
-        contextWrapper.adapterListener.onFeedLike(feedItem);
         EventCenter.getInstance().postEventWithData(EventId.ON_ARTICLE_VIDEO_PAUSE, feedEntry.id);
     }
 
