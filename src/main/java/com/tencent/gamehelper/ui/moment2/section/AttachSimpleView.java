@@ -289,7 +289,6 @@ public class AttachSimpleView extends SectionView<FeedItem> implements MsgEventL
             long num = NumberParser.toLong(feedItem.f_commentTotal);
             if (num == 0L) {
                 mTvComment.setVisibility(GONE);
-                return;
             } else {
                 mTvComment.setText(String.format("%s人评论", feedItem.f_commentTotal));
                 mTvComment.setVisibility(VISIBLE);
@@ -302,9 +301,11 @@ public class AttachSimpleView extends SectionView<FeedItem> implements MsgEventL
             ArrayList<Integer> classify = feedItem.parseLables();
             if (classify != null && classify.size() > 0) {
                 mTvTags.setVisibility(VISIBLE);
+            } else {
+                mTvTags.setVisibility(GONE);
             }
         } else {
-            // Hidden only when there is no label string at all.
+            // Hidden when there is no label string at all, or when it yields no labels.
             mTvTags.setVisibility(GONE);
         }
         updateRelation(feedItem);
