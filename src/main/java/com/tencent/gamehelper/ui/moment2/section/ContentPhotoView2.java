@@ -357,7 +357,7 @@ public class ContentPhotoView2 extends AbsContentView implements MsgEventListene
             }
             for (int index = 0; index < targetView.length; index++) {
                 boolean showMask = false;
-                if (index == 2){
+                if (isMiniGame && index == 2){
                     showMask = true;
                 }
                 boolean gif = bindImage(showMask, 4, targetView[index], thumbnailUrl.get(index), normalUrls.get(index), originalUrl.get(index), originSize.get(index), index);
@@ -414,8 +414,8 @@ public class ContentPhotoView2 extends AbsContentView implements MsgEventListene
             thumbnailUrls.addAll(thumbnailUrl);
             this.normalUrls.clear();
             this.normalUrls.addAll(normalUrls);
+            refreshImageList();
         }
-        refreshImageList();
     }
 
     private void highlightContent(int contentColor, String mHighlightKeywords)
