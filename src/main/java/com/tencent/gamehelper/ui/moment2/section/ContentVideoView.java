@@ -339,6 +339,8 @@ public class ContentVideoView extends AbsContentView implements MsgEventListener
         }
         ImmersionVideoListActivity.launchWith(context, feed, pos, feedItemBizInfo.bizType, feedItemBizInfo.bizSource, feedItemBizInfo.bizScene, feedItemBizInfo.bizChannel, feedItemBizInfo.bizTag, feedItemBizInfo.bizExtra);
         resetPlayer();
+        // The view stays attached, so keep listening for other feeds' videos.
+        eventHelper.subscribe(EventId.ON_MOMENT_VIDEO_PAUSE, this);
     }
 
     private void showOverlay() {
@@ -434,7 +436,6 @@ public class ContentVideoView extends AbsContentView implements MsgEventListener
      */
     public void pausePlayback(PlayState state) {
         applyPlayState(state);
-        contextWrapper.adapterListener.onFeedLike(feed);
         EventCenter.getInstance().postEventWithData(EventId.ON_MOMENT_VIDEO_PAUSE,
                 Long.valueOf(feed.f_feedId));
 
@@ -470,6 +471,7 @@ public class ContentVideoView extends AbsContentView implements MsgEventListener
                         @Override
                         public void run() {
                             if (mPlayerView.isReady()) {
+                                mPlayerView.pause();
                                 mStart.setTag(PlayState.RESUME);
                             } else {
                                 if (started) {
