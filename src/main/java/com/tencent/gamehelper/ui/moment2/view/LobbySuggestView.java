@@ -197,10 +197,10 @@ public class LobbySuggestView extends LinearLayout {
 
         List<RecommentCircle> randList = CircleMomentManager.getInstance(getContext()).getAllUnJoinCircleCache();
         if (randList != null && randList.size() > 0){ //随机推荐未加入的圈子
-            // Random picks come from nextInt(maxCount). With 6 cached circles maxCount is 5, so
-            // indexes 0 to 4 can be drawn. With a single cached circle maxCount is clamped to 1
+            // Random picks come from nextInt(maxCount). With 6 cached circles maxCount is 6, so
+            // indexes 0 to 5 can be drawn. With a single cached circle maxCount is 1
             // and only index 0 is drawn.
-            int maxCount = Math.max(randList.size() - 1, 1);
+            int maxCount = randList.size();
             Random random = new Random();
             // At most 10 draws are made and repeats are rejected by contains(), so the list can
             // still end with fewer than 5 circles.
@@ -395,14 +395,13 @@ public class LobbySuggestView extends LinearLayout {
     }
 
     private void cacheResponse(final JSONObject data) {
+        // The game id is read when the response arrives, and the cache key is built from it.
+        GameItem item = AccountMgr.getInstance().getCurrentGameInfo();
+        if (item == null) return;
+        final String cacheKey = "lobby_cache_" + item.f_gameId;
         ThreadPool.executeDelayed(new Runnable() {
             @Override
             public void run() {
-                // The game id is read when the write runs, one second after the response arrived,
-                // and the cache key is built from it.
-                GameItem item = AccountMgr.getInstance().getCurrentGameInfo();
-                if (item == null) return;
-                String cacheKey = "lobby_cache_" + item.f_gameId;
                 SimpleCacheUtils.writeObject(getContext(), data.toString(), cacheKey);
             }
         }, 1000L);
@@ -469,6 +468,7 @@ public class LobbySuggestView extends LinearLayout {
             }
             return;
         }
+        setVisibility(VISIBLE);
         if (this.listener != null) {
             this.listener.onLoaded();
         }
@@ -501,6 +501,8 @@ public class LobbySuggestView extends LinearLayout {
             topicRecycler.setVisibility(GONE);
         } else {
             ViewGroup nameView = findViewById(IdRes2.section_title_layout);
+            nameView.setVisibility(VISIBLE);
+            topicRecycler.setVisibility(VISIBLE);
             TextView txt = nameView.findViewById(IdRes2.section_title);
             txt.setText(suggestData.section.name);
             ImageView icon = findViewById(IdRes2.section_icon);
