@@ -262,7 +262,7 @@ public class TopicTabPageIndicator extends HorizontalScrollView implements PageI
                 title = EMPTY_TITLE;
             addTab(i, title);
         }
-        if (selectedIndex > count) {
+        if (selectedIndex >= count && count > 0) {
             selectedIndex = count - 1;
         }
         setCurrentTab(selectedIndex);
@@ -387,7 +387,7 @@ public class TopicTabPageIndicator extends HorizontalScrollView implements PageI
         if (childCount > 1 &&
                 (widthMode == MeasureSpec.EXACTLY || widthMode == MeasureSpec.AT_MOST)) {
             if (childCount > 2) {
-                maxTabWidth = (int) (MeasureSpec.getSize(widthMeasureSpec) * (1 / childCount));
+                maxTabWidth = (int) (MeasureSpec.getSize(widthMeasureSpec) * (1f / childCount));
             } else {
                 // Two tabs each get half of the offered width: 600 px gives a cap of 300 px.
                 maxTabWidth = MeasureSpec.getSize(widthMeasureSpec) / 2;
