@@ -245,7 +245,7 @@ public class MomentLabDetailActivity extends BaseActivity {
                 }
                 Properties properties = new Properties();
                 properties.put("labelId", this.labId);
-                properties.put("labelName", this.labName);
+                properties.put("labelName", this.labName == null ? "" : this.labName);
                 StatReporter.reportWithProperties("600", "23445", properties);
             } catch (Exception ignored) {
             }
