@@ -142,6 +142,7 @@ public class MomentAllTypeLabItemAdapter extends RecyclerView.Adapter<RecyclerVi
                 public void onClick(View v) {
                     // The position is read at click time, because items can move after the bind.
                     int pos = holder.getAdapterPosition();
+                    if (pos == RecyclerView.NO_POSITION) return;
                     LabItem item = items.get(pos);
                     if (item == null) return;
                     MomentLabDetailActivity.start(
