@@ -44,7 +44,7 @@ public class NetbarActivity extends BaseMapActivity implements View.OnClickListe
             if (mapFragment.isAdded()) {
                 tx.show(mapFragment);
             } else {
-                tx.add(ViewIds3.fragmentContainer, mapFragment);
+                tx.add(ViewIds3.fragmentContainer, mapFragment, "netbar_map");
             }
         } else {
             toggleButton.setImageResource(DrawableIds3.netbarMapIcon);
@@ -69,9 +69,21 @@ public class NetbarActivity extends BaseMapActivity implements View.OnClickListe
                 LayoutIds3.activityNetbar);
         setTitle(StringRes.netbarTitle);
 
-        netbarFragment = new NetbarFragment();
-        getSupportFragmentManager().beginTransaction().add(ViewIds3.fragmentContainer, netbarFragment)
-        .commitAllowingStateLoss();
+        netbarFragment = (NetbarFragment) getSupportFragmentManager().findFragmentByTag("netbar");
+        if (netbarFragment == null) {
+            netbarFragment = new NetbarFragment();
+            getSupportFragmentManager().beginTransaction().add(ViewIds3.fragmentContainer, netbarFragment, "netbar")
+            .commitAllowingStateLoss();
+        } else {
+            // Restored: start from the list, as listShown and the toggle icon say, and reuse the
+            // restored map fragment instead of adding a second one.
+            mapFragment = (NetbarMapFragment) getSupportFragmentManager().findFragmentByTag("netbar_map");
+            FragmentTransaction tx = getSupportFragmentManager().beginTransaction().show(netbarFragment);
+            if (mapFragment != null) {
+                tx.hide(mapFragment);
+            }
+            tx.commitAllowingStateLoss();
+        }
 
         toggleButton =
                 findViewById(ViewIds3.netbarToggle);
