@@ -39,7 +39,8 @@ public class NetbarFragment extends BaseFragment implements View.OnClickListener
     private FlatListView listView;
 
     /**
-     * Called only after a location fix, so the list and adapter are built with a known position.
+     * Called after a location fix, or with a picked place when there is none yet, so the list and
+     * adapter are built with a known position.
      */
     private void setupList(double lat, double lng) {
         refreshLayout = getView().findViewById(
@@ -154,8 +155,13 @@ public class NetbarFragment extends BaseFragment implements View.OnClickListener
             // Missing extras default to 0 for both coordinates.
             double lon = data.getDoubleExtra("longitude", 0);
             double lat = data.getDoubleExtra("latitude", 0);
-            locator.setLocation(lat, lon);
-            listView.refresh();
+            if (locator != null && listView != null) {
+                locator.setLocation(lat, lon);
+                listView.refresh();
+            } else {
+                // No fix yet (or none allowed): the list is built around the picked place.
+                setupList(lat, lon);
+            }
             ((TextView) getView().findViewById(ViewIds3.locationText)).setText(name);
             // The picked position is stored as strings, for example "31.2", under the LAST_LOCATE
             // keys.
