@@ -407,11 +407,12 @@ public class CFPrivateInfoActivity extends BaseActivity implements View.OnClickL
 
         final ScrollView scrollView = (ScrollView) findViewById(ViewIds3.scrollView);
         ViewTreeObserver observer = scrollView.getViewTreeObserver();
-        // This listener is never removed, so every global layout pass scrolls the page back to the
-        // top.
+        // This listener removes itself after the first global layout pass, so the page is scrolled
+        // to the top only once.
         observer.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
+                scrollView.getViewTreeObserver().removeGlobalOnLayoutListener(this);
                 scrollView.fullScroll(ScrollView.FOCUS_UP);
             }
         });
@@ -426,6 +427,7 @@ public class CFPrivateInfoActivity extends BaseActivity implements View.OnClickL
 
     @Override
     protected void onRestoreInstanceState(Bundle savedInstanceState) {
+        super.onRestoreInstanceState(savedInstanceState);
         if(savedInstanceState != null) {
             // This replaces the field so that handleCropResult reads the crop path saved before
             // recreation, not the empty bundle set at construction.
