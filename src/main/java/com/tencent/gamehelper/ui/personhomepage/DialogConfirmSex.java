@@ -73,15 +73,15 @@ public class DialogConfirmSex extends DialogFragment {
                 .setPositiveButton(spannableString, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        // The callback has no null check, so setOptions must have supplied one
-                        // before either button is clicked.
-                        callback.onPositiveClick(DialogConfirmSex.this);
+                        // The callback is null when setOptions was not called, for example after
+                        // the system recreates the fragment; the click then only closes the dialog.
+                        if (callback != null) callback.onPositiveClick(DialogConfirmSex.this);
                     }
                 })
                 .setNegativeButton(StringRes.cancel, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        callback.onNegativeClick(DialogConfirmSex.this);
+                        if (callback != null) callback.onNegativeClick(DialogConfirmSex.this);
                     }
                 });
         // A count of zero or below hides the count label and shows the no-count message instead.
