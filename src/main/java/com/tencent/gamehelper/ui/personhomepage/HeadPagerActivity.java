@@ -417,9 +417,8 @@ public class HeadPagerActivity extends GameHelperBaseActivity implements GameEve
 
     private void onMoreClick(View view) {
         int index = viewPager != null ? viewPager.getCurrentItem() : 0;
-        // The menu is built for the index from getSafeIndex, not always the current page: on the
-        // last page of a multi-image list it uses the previous entry.
-        showBottomMenu(getSafeIndex(index));
+        // The menu is built for the current page.
+        showBottomMenu(index);
         StatReporter.reportEvent("600", "70608", null);
     }
 
@@ -720,7 +719,10 @@ public class HeadPagerActivity extends GameHelperBaseActivity implements GameEve
 
             @Override
             public void onFailure(String url, Exception e) {
-
+                if (isFinishing()) return;
+                if (progessBar != null) {
+                    progessBar.setVisibility(View.INVISIBLE);
+                }
             }
 
             @Override
@@ -873,8 +875,8 @@ public class HeadPagerActivity extends GameHelperBaseActivity implements GameEve
         }
         List<BottomDialog.MenuItem> items = new ArrayList<>();
         // Avatar previews: share unless turned off; the owner may delete and others may report,
-        // except for the default avatar; others may also download. Custom lists always offer
-        // share, and download unless saving was turned off.
+        // except for the default avatar; others may also download. Custom lists offer share
+        // unless turned off, and download unless saving was turned off.
         if (previewType == 1) {
             if (!getIntent().getBooleanExtra("PREVIEW_WITHOUT_SHARE_FUNCTION", false)) {
                 items.add(shareItem);
@@ -892,7 +894,9 @@ public class HeadPagerActivity extends GameHelperBaseActivity implements GameEve
                 items.add(downloadItem);
             }
         } else {
-            items.add(shareItem);
+            if (!getIntent().getBooleanExtra("PREVIEW_WITHOUT_SHARE_FUNCTION", false)) {
+                items.add(shareItem);
+            }
             if (!getIntent().getBooleanExtra("PREVIEW_WITHOUT_SAVE_FUNCTION", false)) {
                 items.add(downloadItem);
             }
