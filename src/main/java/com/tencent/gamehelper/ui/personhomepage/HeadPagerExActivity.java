@@ -209,6 +209,11 @@ public class HeadPagerExActivity extends Activity implements GameEventListener {
 
                 @Override
                 public void onFailure(String url, Exception e) {
+                    if (isFinishing()) {
+                        return;
+                    }
+                    progressBar.setVisibility(View.INVISIBLE);
+                    TGTToast.showToast(getString(StringRes.image_load_failed));
                 }
 
                 @Override
@@ -697,8 +702,8 @@ public class HeadPagerExActivity extends Activity implements GameEventListener {
     }
 
     /**
-     * Runs after the item has already been removed, so getNextIndex sees the shrunk list. For
-     * example, deleting index 1 of 3 leaves size 2, and getNextIndex(1) gives 0.
+     * Runs after the item has already been removed, so the index is clamped to the shrunk list. For
+     * example, deleting index 1 of 3 leaves size 2, and index 1 is kept.
      */
     private void refreshAfterPicDelete() {
         ProgressBar progressBar = findProgressBar(currentIndex);
@@ -706,7 +711,7 @@ public class HeadPagerExActivity extends Activity implements GameEventListener {
             progressBar.setVisibility(View.INVISIBLE);
         }
 
-        currentIndex = getNextIndex(currentIndex);
+        currentIndex = Math.min(currentIndex, imgUris.size() - 1);
         if (imgUris.size() > 0) {
             if (currentIndex >= imgUris.size()) {
                 currentIndex = 0;
@@ -733,6 +738,7 @@ public class HeadPagerExActivity extends Activity implements GameEventListener {
                                 progressBar.setVisibility(View.VISIBLE);
                             }
                             ImgUri imgUri = imgUris.get(currentIndex);
+                            final int deleteIndex = currentIndex;
                             NearImageDeleteScene netScene = new NearImageDeleteScene(imgUri.markPicIndex, gameId);
                             netScene.setCallback(new NetEndListener() {
                                 @Override
@@ -747,9 +753,10 @@ public class HeadPagerExActivity extends Activity implements GameEventListener {
                                         GameToolsManager.getInstance().getMainHandler().post(new Runnable() {
                                             @Override
                                             public void run() {
-                                                // Uses the field currentIndex as read when the
+                                                // Uses the index as read when the
                                                 // dialog was confirmed.
-                                                imgUris.remove(currentIndex);
+                                                currentIndex = deleteIndex;
+                                                imgUris.remove(deleteIndex);
                                                 refreshAfterPicDelete();
                                             }
                                         });
