@@ -217,10 +217,10 @@ public class HomePageActivity extends BaseActivity {
                     // For NZIP the sub game id is sent instead of the current game id.
                     intent.putExtra("gameId", GameManager.isNZIP() ? AccountMgr.getInstance().getCurrentSubGameId() : currentGameId);
                 }
-                // 如果非activity需要增加这句参数
-                if (!(context instanceof Activity)) {
-                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                }
+            }
+            // 如果非activity需要增加这句参数
+            if (!(context instanceof Activity)) {
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             }
             context.startActivity(intent);
         } else {
