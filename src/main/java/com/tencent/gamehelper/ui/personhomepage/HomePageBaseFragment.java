@@ -287,7 +287,7 @@ public abstract class HomePageBaseFragment extends BaseContentFragment implement
         // createTime where those left 0. It may also switch vestRole on.
         parseIntentIds();
 
-        Role role = RoleManager.getInstance().getRoleByRoleId(roleId);
+        Role role = RoleManager.getInstance().getRoleByRoleId(homePageInfo.createTime);
         if (role != null) {
             // tabCount keeps the previous selectedIndex before selectedIndex is replaced by the
             // role's account type. An unknown roleId resets selectedIndex to 0.
