@@ -536,6 +536,7 @@ public class HomePageFragment extends HomePageBaseFragment implements SwipeRefre
 
     private void buildGameTabs() {
         tabContent.removeAllViews();
+        totalGameWidth = 0;
         selectedGameIds.clear();
         boolean currentTabAlreadySelected = false;
         for (int i = 0; i < gameItems.size(); i++) {
@@ -1071,7 +1072,7 @@ public class HomePageFragment extends HomePageBaseFragment implements SwipeRefre
     
     @Override
     public void setRefreshEnabled(boolean enabled) {
-        refreshEnabled = !enabled;
-        refreshLayout.setEnabled(!enabled);
+        refreshEnabled = enabled;
+        refreshLayout.setEnabled(enabled);
     }
 }
