@@ -265,8 +265,8 @@ public class HomePageFragmentV2 extends HomePageBaseFragment
                 LinearLayout footView = new LinearLayout(context);
                 footView.setOrientation(LinearLayout.VERTICAL);
                 footView.setBackgroundColor(0xffffffff);
-                LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(width +
-                        View.MeasureSpec.EXACTLY, footHeight);
+                LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(width,
+                        footHeight);
                 SmobaShareBottomView shareBottomView = new SmobaShareBottomView(context);
                 footView.addView(shareBottomView, params);
                 footView.measure(0, 0);
@@ -944,13 +944,15 @@ public class HomePageFragmentV2 extends HomePageBaseFragment
     }
 
     /**
-     * The nickname view is rebuilt when missing, built for another level, or when matchesType
-     * reports true; otherwise the existing one is kept.
+     * The nickname view is rebuilt when missing, built for another level, when matchesType
+     * reports false, or when it belongs to an earlier view of this fragment (not in the current
+     * container, bound to an earlier model); otherwise the existing one is kept.
      */
     @Override
     public void onPageStart() {
         if(nickNameView == null || nickNameView.getType() != homePageInfo.level
-                || BaseNickNameView.matchesType(nickNameView, homePageInfo.level)) {
+                || !BaseNickNameView.matchesType(nickNameView, homePageInfo.level)
+                || nickNameView.getParent() != nickNameContainer) {
             nickNameView = BaseNickNameView.createView(getActivity(),
                             nickNameContainer, homePageInfo.level, homePageInfo.loaded);
             homePageModel.setRefreshListener(nickNameView);
@@ -1013,7 +1015,10 @@ public class HomePageFragmentV2 extends HomePageBaseFragment
                 backView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        getTabHomeView().onPanelStateChanged(SlidingUpPanelLayout.PanelState.COLLAPSED);
+                        BaseTabHomeView tabHomeView = getTabHomeView();
+                        if (tabHomeView != null) {
+                            tabHomeView.onPanelStateChanged(SlidingUpPanelLayout.PanelState.COLLAPSED);
+                        }
                     }
                 });
             }
@@ -1299,7 +1304,7 @@ public class HomePageFragmentV2 extends HomePageBaseFragment
                         if (isMainActivity(getActivity())) {
                             // On one's own page inside MainActivity, an empty list of one's own
                             // moments keeps the entry hidden.
-                            if (momentInfo.count == 0 && momentView.isMine()) {
+                            if (momentInfo.count == 0 && momentView != null && momentView.isMine()) {
                                 momentContainer.setVisibility(View.GONE);
                             } else {
                                 momentContainer.setVisibility(View.VISIBLE);
@@ -1339,7 +1344,7 @@ public class HomePageFragmentV2 extends HomePageBaseFragment
                 MomentInfo momentInfo = (MomentInfo) tag;
                 if (momentInfo.state == 1) {
                     openMomentPage();
-                    if (homePageInfo.isSelf() && momentView.isMine()) {
+                    if (homePageInfo.isSelf() && momentView != null && momentView.isMine()) {
                         onPanelSlide(false, true);
                     }
                     if (homePageInfo.isSelf()) {
@@ -1406,6 +1411,9 @@ public class HomePageFragmentV2 extends HomePageBaseFragment
         super.onViewCreated(v, savedInstanceState);
         initViews(v);
         loadContent();
+        if (shareHelper != null) {
+            shareHelper.unregister();
+        }
         shareHelper = new TrafficStatManager(getActivity());
         shareHelper.register();
         if (GameManager.isNewCommon()) {
