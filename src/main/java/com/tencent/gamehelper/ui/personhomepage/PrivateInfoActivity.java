@@ -199,11 +199,12 @@ public class PrivateInfoActivity extends BaseActivity implements View.OnClickLis
         // keep the top of the content visible after layout
         final ScrollView sv = findViewById(ViewIds3.scroll_view);
         ViewTreeObserver vto = sv.getViewTreeObserver();
-        // This listener is never removed, so every layout pass, not only the first, scrolls back
-        // to the top.
+        // This listener removes itself after the first layout pass, so later layouts keep the
+        // scroll position.
         vto.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
+                sv.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                 sv.fullScroll(ScrollView.FOCUS_UP);
             }
         });
@@ -222,6 +223,7 @@ public class PrivateInfoActivity extends BaseActivity implements View.OnClickLis
      */
     @Override
     protected void onRestoreInstanceState(Bundle savedInstanceState) {
+        super.onRestoreInstanceState(savedInstanceState);
         if (savedInstanceState != null) {
             m_bundle = savedInstanceState.getBundle("PrivateInfoActivity");
             if (m_bundle != null) {
@@ -242,6 +244,7 @@ public class PrivateInfoActivity extends BaseActivity implements View.OnClickLis
 
     @Override
     protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         // The crop file path is kept so handleCropResult can hand it back to a recreated helper.
         if (m_imageCrop != null) {
             m_bundle.putString("KEY_CROP_IMAGE_RESULT_PATH", m_imageCrop.getCropFileName());
