@@ -319,6 +319,7 @@ public class VisitHistoryFragment extends BaseFragment implements SwipeRefreshLa
                         }
                     } else {
                         visitTime.setVisibility(View.GONE);
+                        convertView.setBackgroundResource(DrawableIds3.bg_visit_item_normal);
                     }
                     // The nobility tag needs a non-empty level other than "0", and only for game
                     // 20001.
@@ -389,6 +390,7 @@ public class VisitHistoryFragment extends BaseFragment implements SwipeRefreshLa
                 @Override
                 public void run() {
                     refreshLayout.setRefreshing(false);
+                    isLoading = false;
                     if (errCode == 0 && subCode == 0) {
                         loadMoreFooter.showContent();
                         JSONObject object = data.optJSONObject("data");
@@ -405,8 +407,7 @@ public class VisitHistoryFragment extends BaseFragment implements SwipeRefreshLa
                             loadMoreFooter.showMessage(enterType == 1 ? "快去发帖吸引粉丝吧" : "暂无数据");
                             return;
                         }
-                        // Results are parsed under the current page number; isLoading clears only
-                        // after a successful parse.
+                        // Results are parsed under the current page number.
                         int parseLength = contactCache.parseContacts(pageIndex, playerList, true);
                         isLoading = false;
                         if (parseLength == 0) {
