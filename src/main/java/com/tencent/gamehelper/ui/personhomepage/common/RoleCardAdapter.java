@@ -37,20 +37,28 @@ class RoleCardAdapter extends CardListAdapter {
 
         if (!TextUtils.isEmpty(cardItem.bgImage)) {
             WGImageLoader.displayUrl(cardItem.bgImage, cardViewHolder.avatarImage);
+        } else {
+            cardViewHolder.avatarImage.setImageDrawable(null);
         }
 
-        // Labels are written only when non-empty. The value fields always get text, with "-"
+        // Labels are cleared when empty. The value fields always get text, with "-"
         // standing in for an empty value.
         if (!TextUtils.isEmpty(cardItem.data1Key)) {
             cardViewHolder.levelText.setText(cardItem.data1Key);
+        } else {
+            cardViewHolder.levelText.setText("");
         }
 
         if (!TextUtils.isEmpty(cardItem.data2Key)) {
             cardViewHolder.rankText.setText(cardItem.data2Key);
+        } else {
+            cardViewHolder.rankText.setText("");
         }
 
         if (!TextUtils.isEmpty(cardItem.data3Key)) {
             cardViewHolder.tagText.setText(cardItem.data3Key);
+        } else {
+            cardViewHolder.tagText.setText("");
         }
 
         if (!TextUtils.isEmpty(cardItem.data1Value)) {
