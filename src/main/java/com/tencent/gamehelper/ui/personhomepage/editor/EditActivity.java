@@ -25,9 +25,6 @@ public class EditActivity extends BaseActivity implements View.OnClickListener {
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(LayoutIds3.activity_edit);
-        // On recreation the fragment manager restores the added fragment itself, so adding again
-        // would stack a second one; type and fragment stay unset here.
-        if (savedInstanceState != null) return;
         Intent data = getIntent();
         setTitle(data.getStringExtra("title"));
         if (getFunctionView() != null) {
@@ -50,7 +47,11 @@ public class EditActivity extends BaseActivity implements View.OnClickListener {
                 break;
         }
 
-        if (fragment != null) {
+        // On recreation the fragment manager restores the added fragment itself, so adding again
+        // would stack a second one; the restored one is used instead.
+        if (savedInstanceState != null) {
+            fragment = (BaseEditFragment) getSupportFragmentManager().findFragmentById(ViewIds3.fragment_container);
+        } else if (fragment != null) {
             getSupportFragmentManager().beginTransaction().add(ViewIds3.fragment_container, fragment).commitAllowingStateLoss();
         }
     }
