@@ -1,5 +1,6 @@
 package com.tencent.gamehelper.ui.personhomepage.editor;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -90,13 +91,14 @@ public class EditSexFragment extends BaseEditFragment implements View.OnClickLis
                         netScene.setCallback(new NetEndListener() {
                             @Override
                             public void onNetEnd(int seq, int event, String server, JSONObject obj, Object ext) {
-                                if (getActivity() != null) {
-                                    getActivity().runOnUiThread(new Runnable() {
+                                final Activity activity = getActivity();
+                                if (activity != null) {
+                                    activity.runOnUiThread(new Runnable() {
                                         @Override
                                         public void run() {
                                             // Finishes whatever the request result is, unlike the
                                             // name and signature pages.
-                                            getActivity().finish();
+                                            activity.finish();
                                         }
                                     });
                                 }
