@@ -193,9 +193,7 @@ public class PageTab {
 
     @Override
     public int hashCode() {
-        int result = name != null ? name.hashCode() : 0;
-        result = 31 * result + (type != null ? type.hashCode() : 0);
-        result = 31 * result + (param != null ? param.hashCode() : 0);
+        int result = type != null ? type.hashCode() : 0;
         result = 31 * result + (rawJson != null ? rawJson.hashCode() : 0);
         return result;
     }
