@@ -68,7 +68,8 @@ public class HomePageCycleViewPager extends HomePageBaseViewPager{
 		autoScrolling = true;
 		// The first delay is the interval plus one scaled scroll duration, e.g. 1500 ms, a 250 ms
 		// scroll and both factors at 1 give 1750 ms.
-		long first = (long) (intervalMillis + scroller.getDuration()/durationBase*durationMultiplier);
+		int duration = scroller == null ? 0 : scroller.getDuration();
+		long first = (long) (intervalMillis + duration/durationBase*durationMultiplier);
 		scheduleNext(first);
 	}
 	
@@ -141,6 +142,7 @@ public class HomePageCycleViewPager extends HomePageBaseViewPager{
 				resumePending = true;
 				stopAutoScroll();
 			} else if (ev.getAction() == MotionEvent.ACTION_UP && resumePending) {
+				resumePending = false;
 				startAutoScroll();
 			}
 		}
