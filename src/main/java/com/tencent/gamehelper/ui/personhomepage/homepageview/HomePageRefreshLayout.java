@@ -99,6 +99,7 @@ public class HomePageRefreshLayout extends SwipeRefreshLayout {
 			case MotionEvent.ACTION_DOWN:
 
 				moveDx = moveDy = 0;
+				childTouchActive = false;
 
 				x = event.getX();
 				y = event.getY();
@@ -144,7 +145,7 @@ public class HomePageRefreshLayout extends SwipeRefreshLayout {
 							linkedView.dispatchTouchEvent(cancelMotionEvent);
 						}
 						cancelMotionEvent.recycle();
-					} else if (y - downY <= 5 && x - downX <= 5 || dX > dY) {
+					} else if (dY <= 5 && dX <= 5 || dX > dY) {
 						for (View linkedView : (List<View>) linkedViews) {
 							linkedView.dispatchTouchEvent(event);
 						}
