@@ -103,7 +103,7 @@ public class NZBattleView extends BaseBattleView {
                     case 5:
                         drawable = this.context.getResources().getDrawable(Duration_IconId);
                         // The value is read as whole seconds.
-                        int seconds = Integer.parseInt(value);
+                        int seconds = (int) MiscUtils.parseLongOrZero(value);
                         int minute = 0;
                         // Splits the value into minutes and seconds: 125 gives 2分5秒, 120 gives 2分
                         // because zero seconds are dropped, and 45 gives 45秒. A value of 0 appends
@@ -128,7 +128,7 @@ public class NZBattleView extends BaseBattleView {
                         break;
                     case 6:
                         drawable = this.context.getResources().getDrawable(Duration_IconId);
-                        int seconds2 = Integer.parseInt(value);
+                        int seconds2 = (int) MiscUtils.parseLongOrZero(value);
                         int minute2 = 0;
                         if (seconds2 >= 60) {
                             minute2 = seconds2 / 60;
