@@ -202,7 +202,7 @@ public class HeadIconHorizontalScrollView extends FrameLayout {
             if(item == null) {
                 continue;
             }
-            View iconView = new IconView(this.getContext(), item, circleAvatar, equalWidth);
+            View iconView = new IconView(this.getContext(), item, circleAvatar, selectable);
             iconView.setTag(item);
             if(itemClickListener != null) {
                 iconView.setOnClickListener(itemClickListener);
