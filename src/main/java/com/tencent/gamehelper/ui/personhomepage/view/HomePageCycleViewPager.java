@@ -96,7 +96,8 @@ public class HomePageCycleViewPager extends HomePageBaseViewPager {
             if (action == MotionEvent.ACTION_DOWN && autoScrolling) {
                 resumeAutoScroll = true;
                 stopAutoScroll();
-            } else if (ev.getAction() == MotionEvent.ACTION_UP && resumeAutoScroll) {
+            } else if ((action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) && resumeAutoScroll) {
+                resumeAutoScroll = false;
                 startAutoScroll();
             }
         }
@@ -199,10 +200,14 @@ public class HomePageCycleViewPager extends HomePageBaseViewPager {
                         // The slide factor applies only to the timed page change. Restoring it
                         // right after lets touch scrolls use the restore factor. The next tick
                         // waits the interval plus the scroll just started.
-                        pager.scroller.setScrollDurationFactor(pager.slideDurationFactor);
+                        if (pager.scroller != null) {
+                            pager.scroller.setScrollDurationFactor(pager.slideDurationFactor);
+                        }
                         pager.scrollToNextPage();
-                        pager.scroller.setScrollDurationFactor(pager.restoreDurationFactor);
-                        pager.scheduleAutoScroll(pager.autoScrollInterval + pager.scroller.getDuration());
+                        if (pager.scroller != null) {
+                            pager.scroller.setScrollDurationFactor(pager.restoreDurationFactor);
+                        }
+                        pager.scheduleAutoScroll(pager.autoScrollInterval + (pager.scroller == null ? 0 : pager.scroller.getDuration()));
                     }
                     break;
             }
@@ -213,7 +218,7 @@ public class HomePageCycleViewPager extends HomePageBaseViewPager {
         autoScrolling = true;
         // With both factors at 1 and an interval of 1500 ms, the first tick comes 1500 ms plus the
         // scroller's current duration later.
-        scheduleAutoScroll((long) (autoScrollInterval + scroller.getDuration() / slideDurationFactor * restoreDurationFactor));
+        scheduleAutoScroll((long) (autoScrollInterval + (scroller == null ? 0 : scroller.getDuration()) / slideDurationFactor * restoreDurationFactor));
     }
 
     public void stopAutoScroll() {
