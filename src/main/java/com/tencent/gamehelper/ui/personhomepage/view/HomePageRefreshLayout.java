@@ -80,6 +80,7 @@ public class HomePageRefreshLayout extends SkinSwipeRefreshLayout {
                 if (childViews != null && childViews.size() > 0) {
                     totalDeltaY = 0;
                     totalDeltaX = 0;
+                    refreshEnabled = false;
                     float x = ev.getX();
                     float y = ev.getY();
                     downX = x;
@@ -106,6 +107,14 @@ public class HomePageRefreshLayout extends SkinSwipeRefreshLayout {
                 } else {
                     break;
                 }
+            case MotionEvent.ACTION_CANCEL:
+                if (refreshEnabled) {
+                    refreshEnabled = false;
+                    for (View view : childViews) {
+                        view.dispatchTouchEvent(ev);
+                    }
+                }
+                break;
             case MotionEvent.ACTION_UP:
                 if (childViews != null && childViews.size() > 0) {
                     float x = ev.getX();
@@ -127,7 +136,7 @@ public class HomePageRefreshLayout extends SkinSwipeRefreshLayout {
                                 }
                                 newEvent.recycle();
 
-                            } else if ((y - downY <= 5 && (x - downX) <= 5) || deltaX > deltaY) {
+                            } else if ((deltaY <= 5 && deltaX <= 5) || deltaX > deltaY) {
                                 for (View view : childViews) {
                                     view.dispatchTouchEvent(ev);
                                 }
