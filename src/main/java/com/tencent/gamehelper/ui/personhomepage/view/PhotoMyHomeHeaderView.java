@@ -155,13 +155,11 @@ public class PhotoMyHomeHeaderView extends BaseHomeHeaderView implements View.On
                     AppContactManager appContactManager = AppContactManager.getInstance();
                     AppContact appContact = appContactManager.getAppContact(fragment.getHomePageInfo().ownerId);
 
-                    // Returning here skips the rest of the expanded setup. Header visibility, info
-                    // row, back icon, touch interception and background stay as they were when the
-                    // contact is not found.
-                    if (appContact == null) {
-                        return;
+                    // The header item is bound only when the contact is found. The rest of the
+                    // expanded setup runs either way.
+                    if (appContact != null) {
+                        bindHeaderItem(HeaderItemFactory.fromAppContact(appContact));
                     }
-                    bindHeaderItem(HeaderItemFactory.fromAppContact(appContact));
                 }
             }
             panelHeader.setVisibility(View.VISIBLE);
