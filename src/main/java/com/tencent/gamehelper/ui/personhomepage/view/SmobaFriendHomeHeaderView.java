@@ -150,9 +150,13 @@ public class SmobaFriendHomeHeaderView extends BaseHomeHeaderView implements Vie
                     // With no role name, the name is read from data.roleName in the role card
                     // JSON. A parse failure leaves the old name in place.
                     try {
-                        JSONObject object = new JSONObject(roleModel.roleCardJSon);
-                        JSONObject object1 = object.optJSONObject("data");
-                        nameText.setText(object1.optString("roleName"));
+                        if (roleModel.roleCardJSon != null) {
+                            JSONObject object = new JSONObject(roleModel.roleCardJSon);
+                            JSONObject object1 = object.optJSONObject("data");
+                            if (object1 != null) {
+                                nameText.setText(object1.optString("roleName"));
+                            }
+                        }
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
