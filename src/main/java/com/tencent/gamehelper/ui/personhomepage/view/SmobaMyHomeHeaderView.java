@@ -81,7 +81,7 @@ public class SmobaMyHomeHeaderView extends BaseHomeHeaderView implements View.On
                 serverText.setText("" + fragment.getRoleModel().f_roleName);
             }
         }
-        if (fragment.getHomePageInfo() != null && GameManager.isNewCommon() && fragment.getHomePageInfo().level != 0 && fragment.getHomePageInfo().level != 1002) {
+        if (fragment != null && fragment.getHomePageInfo() != null && GameManager.isNewCommon() && fragment.getHomePageInfo().level != 0 && fragment.getHomePageInfo().level != 1002) {
             if (fragment.getRoleModel() != null && serverText != null) {
                 serverText.setText("" + fragment.getRoleModel().f_areaName);
                 nameText.setText("" + fragment.getRoleModel().f_roleName);
@@ -179,7 +179,9 @@ public class SmobaMyHomeHeaderView extends BaseHomeHeaderView implements View.On
                         try {
                             JSONObject object = new JSONObject(roleModel.roleCardJSon);
                             JSONObject object1 = object.optJSONObject("data");
-                            nameText.setText(object1.optString("roleName"));
+                            if (object1 != null) {
+                                nameText.setText(object1.optString("roleName"));
+                            }
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
