@@ -73,7 +73,7 @@ public class SmobaTabHomeView extends BaseTabHomeView implements GameEventListen
         }
         tabIconView = headerView.findViewById(ViewIds3.tab_icon);
         // Only the owner sees the tab icon, which opens the moment composer.
-        if (this.homeInfo.isSelf()) {
+        if (this.homeInfo != null && this.homeInfo.isSelf()) {
             tabIconView.setOnClickListener(this);
         } else {
             tabIconView.setVisibility(GONE);
