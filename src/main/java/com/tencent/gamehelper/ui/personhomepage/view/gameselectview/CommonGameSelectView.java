@@ -221,6 +221,7 @@ public class CommonGameSelectView extends BaseGameSelectView {
     public void refresh() {
         //移除所有子view
         gameContainer.removeAllViews();
+        this.totalWidth = 0;
         //载入子game
         boolean t = this.populateGames();
         // Spreads leftover screen width evenly, only when the items are narrower than the screen.
