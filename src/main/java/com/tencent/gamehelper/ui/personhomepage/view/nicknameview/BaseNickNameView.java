@@ -106,8 +106,8 @@ public abstract class BaseNickNameView extends FrameLayout implements View.OnCli
 
     /**
      * Tells whether an existing view can be reused for a type. It is false for null. 20003 needs
-     * CFMNickNameView, 20001 needs SmobaNickNameView, and every other type needs
-     * HomePageNickNameView.
+     * CFMNickNameView, 20001 needs SmobaNickNameView, and every other type needs the class that
+     * createView builds for it.
      */
     public static boolean matchesType(BaseNickNameView view, int type) {
         if (view == null) {
@@ -122,11 +122,27 @@ public abstract class BaseNickNameView extends FrameLayout implements View.OnCli
                 return false;
             }
         } else {
-            if (!(view instanceof HomePageNickNameView)) {
+            if (view.getClass() != classForType(type)) {
                 return false;
             }
         }
         return true;
+    }
+
+    private static Class<? extends BaseNickNameView> classForType(int type) {
+        if (type == 20003) {
+            return CFMNickNameView.class;
+        }
+        if (type == 1001) {
+            return PhotoNickNameView.class;
+        }
+        if (type == 1002) {
+            return CommonPhotoNickNameView.class;
+        }
+        if (type == 1006) {
+            return DNFIPNickNameView.class;
+        }
+        return SmobaNickNameView.class;
     }
 
     /**
