@@ -311,8 +311,8 @@ public class DNFIPNickNameView extends BaseNickNameView implements GameEventList
                     if (bitmap != null && blurredBackground != null) {
                         // The bitmap is shrunk by thumbDivisor before blurring. For example,
                         // 1080x720 becomes 27x18, then blurRadius 8 is applied.
-                        Bitmap tBitmap = Bitmap.createScaledBitmap(bitmap, bitmap.getWidth()/thumbDivisor,
-                                bitmap.getHeight()/thumbDivisor, false);
+                        Bitmap tBitmap = Bitmap.createScaledBitmap(bitmap, Math.max(1, bitmap.getWidth()/thumbDivisor),
+                                Math.max(1, bitmap.getHeight()/thumbDivisor), false);
                         tBitmap = BitmapBlur.stackBlur(tBitmap,blurRadius, true);
                         blurredBackground.setImageBitmap(tBitmap);
                     }
@@ -425,8 +425,8 @@ public class DNFIPNickNameView extends BaseNickNameView implements GameEventList
                 @Override
                 public void onSuccess(String url,  Bitmap bitmap) {
                     if (bitmap != null && blurredBackground != null) {
-                        Bitmap tBitmap = Bitmap.createScaledBitmap(bitmap, bitmap.getWidth()/thumbDivisor,
-                                bitmap.getHeight()/thumbDivisor, false);
+                        Bitmap tBitmap = Bitmap.createScaledBitmap(bitmap, Math.max(1, bitmap.getWidth()/thumbDivisor),
+                                Math.max(1, bitmap.getHeight()/thumbDivisor), false);
                         tBitmap = BitmapBlur.stackBlur(tBitmap,blurRadius, true);
                         blurredBackground.setImageBitmap(tBitmap);
                     }
