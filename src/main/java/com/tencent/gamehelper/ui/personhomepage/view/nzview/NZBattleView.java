@@ -114,11 +114,10 @@ public class NZBattleView extends BaseBattleView
                         drawable = context.getResources().getDrawable(timeIconRes);
                         enableSpanabledValue = true;
 
-                        // The value must be a decimal integer string, because parseInt throws
-                        // NumberFormatException, which is not a JSONException. Seconds split into
+                        // A value that is not a decimal integer string counts as 0. Seconds split into
                         // minutes and seconds: 135 gives 2 minutes 15 seconds, 120 has no seconds
                         // part, 45 has no minutes part, and 0 or a negative value appends nothing.
-                        int sec = Integer.parseInt(value);
+                        int sec = (int) MiscUtils.parseLongOrZero(value);
                         int minute = 0;
                         if (sec >= 60)
                         {
@@ -145,7 +144,7 @@ public class NZBattleView extends BaseBattleView
                         enableSpanabledValue = true;
 
                         // Same icon and formatting as type 5, e.g. 75 gives 1 minute 15 seconds.
-                        int sec1 = Integer.parseInt(value);
+                        int sec1 = (int) MiscUtils.parseLongOrZero(value);
                         int minute1 = 0;
                         if (sec1 >= 60)
                         {
