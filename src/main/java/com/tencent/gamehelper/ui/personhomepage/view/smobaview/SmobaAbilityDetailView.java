@@ -203,7 +203,7 @@ public class SmobaAbilityDetailView extends View {
             }
             String value = valueTexts[i];
             Rect valueRect = new Rect();
-            labelPaint.getTextBounds(value, 0, value.length(), valueRect);
+            valuePaint.getTextBounds(value, 0, value.length(), valueRect);
             // Centres the value horizontally over the label width.
             float offsetX = (rect.width() - valueRect.width()) / 2F;
             float offsetY = (valueRect.height() + vgap) / 2F;
