@@ -162,6 +162,9 @@ public class RegionMapActivity extends BaseMapActivity implements View.OnClickLi
                     @Override
                     public void run() {
                         JSONObject data = json.optJSONObject("data");
+                        if (data == null) {
+                            return;
+                        }
                         long groupId = MiscUtils.getLong(data, "groupId");
                         long roleId = MiscUtils.getLong(data, "roleId");
                         Contact contact = Contact.parseContact(data.optJSONObject("opposite"));
@@ -344,6 +347,9 @@ public class RegionMapActivity extends BaseMapActivity implements View.OnClickLi
                                 return;
                             }
 
+                            if (contact.f_userName == null) {
+                                contact.f_userName = "";
+                            }
                             SpannableStringBuilder builder = new SpannableStringBuilder("");
                             SpannableString ss = new SpannableString(contact.f_userName);
                             ss.setSpan(new ForegroundColorSpan(
@@ -554,6 +560,10 @@ public class RegionMapActivity extends BaseMapActivity implements View.OnClickLi
             if (countDownTimer != null) {
                 countDownTimer.cancel();
                 countDownTimer = null;
+            }
+            if (dialog != null) {
+                dialog.dismiss();
+                dialog = null;
             }
             unregisterOperateFilter();
             presenter.unregister(MsgId.REGION_PLAYER_CLICKED, this);
