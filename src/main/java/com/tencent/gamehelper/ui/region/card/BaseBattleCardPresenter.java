@@ -323,8 +323,9 @@ public abstract class BaseBattleCardPresenter {
         if(file.exists()){
             file.delete();
         }
+        FileOutputStream out = null;
         try {
-            FileOutputStream out = new FileOutputStream(file);
+            out = new FileOutputStream(file);
             bmp.compress(Bitmap.CompressFormat.JPEG, 100, out);
             out.flush();
             out.close();
@@ -334,6 +335,12 @@ public abstract class BaseBattleCardPresenter {
             return false;
         } catch (IOException e) {
             e.printStackTrace();
+            if (out != null) {
+                try {
+                    out.close();
+                } catch (IOException ignored) {
+                }
+            }
             return false;
         }
     }
@@ -408,7 +415,7 @@ public abstract class BaseBattleCardPresenter {
             }
             if(bitmap != null) {
                 sourceBitmap = bitmap;
-                HandlerThread imageThread = new HandlerThread("ImageProcess");
+                final HandlerThread imageThread = new HandlerThread("ImageProcess");
                 imageThread.start();
                 Handler handler = new Handler(imageThread.getLooper());
                 handler.post(new Runnable() {
@@ -432,6 +439,7 @@ public abstract class BaseBattleCardPresenter {
                         pathList.add(path);
                         pathList.add(blurPicPath);
                         compressImages(pathList);
+                        imageThread.quit();
                     }
                 });
             }
