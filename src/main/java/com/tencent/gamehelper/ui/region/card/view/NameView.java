@@ -137,6 +137,7 @@ public class NameView extends BaseNameView  implements View.OnClickListener {
         if (listener == null) {
             return;
         }
+        PlayerItem previousItem = getPlayerItem(item);
         item = listener;
 
         Session2 playerData = item.getSession();
@@ -185,6 +186,11 @@ public class NameView extends BaseNameView  implements View.OnClickListener {
                 }
 
                 if (!countDowning) {
+                    if (counting && (previousItem == null || previousItem.userId != playerItem.userId)) {
+                        cancelCountDown();
+                        counting = false;
+                        countDown = 0;
+                    }
                     inviteButton.setText(GameToolsManager.getInstance().getContext().getResources().getString(StringRes.inviteText));
                     inviteButton.setEnabled(true);
                 }
@@ -441,6 +447,7 @@ public class NameView extends BaseNameView  implements View.OnClickListener {
                 inviteButton.setText(context.getString(StringRes.inviteText));
                 inviteButton.setEnabled(true);
                 handler.removeCallbacks(countDownRunnable);
+                counting = false;
             } else {
                 inviteButton.setEnabled(false);
                 handler.postDelayed(this, 1000);
