@@ -191,6 +191,8 @@ public class RegionBattleInviteView extends SlideableCardView {
     }
 
     private void startCountdown() {
+        handler.removeCallbacks(countdownTask);
+        counting = true;
         handler.postDelayed(countdownTask, 1000);
     }
 
@@ -202,6 +204,7 @@ public class RegionBattleInviteView extends SlideableCardView {
         if (handler != null) {
             handler.removeCallbacks(countdownTask);
         }
+        counting = false;
     }
 
     private void showCard(CommonHeaderItem header, String nickname, String roleName, String roleDesc, int countDown) {
@@ -227,7 +230,7 @@ public class RegionBattleInviteView extends SlideableCardView {
             statusView.setText("在寻找开黑");
             statusView.setTextColor(getResources().getColor(ColorRes4.s));
         }
-        // Every call schedules a tick, so each bind starts its own countdown.
+        // Every call restarts the tick, so each bind begins a fresh countdown.
         startCountdown();
     }
 
@@ -313,6 +316,7 @@ public class RegionBattleInviteView extends SlideableCardView {
                                 if (handler != null) {
                                     handler.removeCallbacks(countdownTask);
                                 }
+                                counting = false;
                                 slideAway(SlideTrigger.USER);
                             }
                         } else {
