@@ -176,6 +176,7 @@ public class NewCommonRoleSwitchView extends FrameLayout implements View.OnClick
                                         // A missing or empty response body leaves the list
                                         // unchanged.
                                         if (jsonObject == null || jsonObject.optJSONObject("data") == null) {
+                                            listView.setRefreshing(false);
                                             return;
                                         }
                                         JSONObject data = jsonObject.optJSONObject("data");
@@ -209,9 +210,16 @@ public class NewCommonRoleSwitchView extends FrameLayout implements View.OnClick
                                             listView.setItems(allItems);
                                             listView.setRefreshing(false);
                                         }
+                                        listView.setRefreshing(false);
                                     }
                                 });
                             } else {
+                                AppContext.getInstance().getMainHandler().post(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        listView.setRefreshing(false);
+                                    }
+                                });
                                 BackgroundExecutor.post(new Runnable() {
                                     @Override
                                     public void run() {
@@ -361,8 +369,8 @@ public class NewCommonRoleSwitchView extends FrameLayout implements View.OnClick
                         for (int i = 0; i < jsonArray.length(); ++i) {
                             String text = jsonArray.getString(i);
                             if (null != text && 0 < text.length()) {
-                                if (i < jsonArray.length() - 1) {
-                                    text = text + " | ";
+                                if (sbRoleText.length() > 0) {
+                                    sbRoleText.append(" | ");
                                 }
                                 sbRoleText.append(text);
                             }
