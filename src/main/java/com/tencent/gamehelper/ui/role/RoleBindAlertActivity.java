@@ -57,6 +57,9 @@ public class RoleBindAlertActivity extends TranslucentBaseActivity {
 
     public static void launch(Map params) {
         int gameId = MapUtil.getInt(params, "gameId", 0);
+        if (gameId == 1008) {
+            gameId = AccountMgr.getInstance().getCurrentSubGame().f_gameId;
+        }
         Context context = (Context) params.get("context");
         launch(context, gameId);
     }
@@ -150,7 +153,6 @@ public class RoleBindAlertActivity extends TranslucentBaseActivity {
             }
         });
         dialogFragment.show(getSupportFragmentManager(), "bind_role");
-        SplashAdCache.getInstance().removeKey(String.format("%s_%d", IS_BINDING_ROLE_SHOWING, mGameId));
     }
 
     @Override
