@@ -55,8 +55,7 @@ public class RoleSwitchDispatcher {
 
     /**
      * Constructor for the new-style dialog. Which picker show() opens is decided by
-     * GameManager.isNewCommon(), not by which constructor was used, so every field that picker
-     * reads must be set here.
+     * which constructor was used, so every field that picker reads must be set here.
      */
     public RoleSwitchDispatcher(Context context, long userId, GameItem gameItem, Role role,
                                 ProfileParams onRoleSelectListener,
@@ -178,7 +177,7 @@ public class RoleSwitchDispatcher {
     }
 
     public void show() {
-        if (GameManager.isNewCommon()) {
+        if (newCommonStyle) {
             showNewCommRoleSwitchDialog();
         } else {
             showOldRoleSwitchDialog();
