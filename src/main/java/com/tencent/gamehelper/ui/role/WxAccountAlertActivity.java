@@ -113,9 +113,9 @@ public class WxAccountAlertActivity extends TranslucentBaseActivity {
         });
         dialogFragment.show(getSupportFragmentManager(), "bind_role");
         // The flag key is "IS_BINDING_ROLE_SHOWING_<gameId>", for example
-        // "IS_BINDING_ROLE_SHOWING_12". It is cleared once the dialog is shown, and again on
+        // "IS_BINDING_ROLE_SHOWING_12". It is set while the dialog is shown, and cleared on
         // cancel, dismiss and destroy.
-        SplashAdCache.getInstance().removeKey(String.format("%s_%d", IS_BINDING_ROLE_SHOWING, mGameId));
+        SplashAdCache.getInstance().putBoolean(String.format("%s_%d", IS_BINDING_ROLE_SHOWING, mGameId), true);
     }
 
     @Override
@@ -161,7 +161,7 @@ public class WxAccountAlertActivity extends TranslucentBaseActivity {
             return;
         }
         // If the flag is already set, its removal is scheduled after 2 * 1 * 1000 = 2000 ms. The
-        // activity is launched either way.
+        // activity is not launched again in that case.
         if (SplashAdCache.getInstance().isSet(String.format("%s_%d", IS_BINDING_ROLE_SHOWING, gameId))) {
 
             ThreadPool.executeDelayed(new Runnable() {
@@ -170,6 +170,7 @@ public class WxAccountAlertActivity extends TranslucentBaseActivity {
                     SplashAdCache.getInstance().removeKey(String.format("%s_%d", IS_BINDING_ROLE_SHOWING, gameId));
                 }
             }, 2 * 1 * 1000);
+            return;
         }
         SplashAdCache.getInstance().putBoolean(String.format("%s_%d", IS_BINDING_ROLE_SHOWING, gameId), true);
         Intent intent = new Intent(context, WxAccountAlertActivity.class);
