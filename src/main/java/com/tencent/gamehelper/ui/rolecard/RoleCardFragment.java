@@ -117,6 +117,8 @@ public class RoleCardFragment extends BaseContentFragment implements GameEventLi
                         RoleCardFragment.this.showRoleCards();
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        roleIds.clear();
+                        RoleCardFragment.this.showRoleCards();
                     }
 
                 }
