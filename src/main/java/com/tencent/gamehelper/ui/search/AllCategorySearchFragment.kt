@@ -196,8 +196,8 @@ class AllCategorySearchFragment : BaseSearchResultFragment() {
      * 判断结果是否为空
      */
     override val isResultEmpty: Boolean get() {
-        // A download entry on its own counts as a non-empty result.
-        return (this.results.isEmpty() && downloadInfo == null)
+        // A download entry shown as the header counts as a non-empty result.
+        return (this.results.isEmpty() && (downloadInfo == null || !keywords.contains(searchKey)))
     }
 
     override fun addMomentResults(layout: String, layoutData: JSONArray, resultData: JSONObject, gameId: Int) {
@@ -220,7 +220,7 @@ class AllCategorySearchFragment : BaseSearchResultFragment() {
         feedItems.addAll(items)
         // 非入口3时,直接把动态加入结果集
         if (enterFrom != 3) {
-            results.addAll(feedItems)
+            results.addAll(items)
         }
     }
 
