@@ -666,6 +666,7 @@ public class ChildSearchActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
+        BackgroundExecutor.getHandler().removeCallbacks(searchRunnable);
         adapter.unregisterEvents();
         super.onDestroy();
     }
