@@ -289,6 +289,7 @@ class ChildSearchFragment : BaseSearchResultFragment() {
     override fun loadContent() {
         // A reload starts from page 0 with empty results, so the next request is page 1.
         page = 0
+        reachedEnd = false
         results.clear()
         doSearch(searchKey)
     }
