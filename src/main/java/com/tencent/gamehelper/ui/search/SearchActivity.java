@@ -375,16 +375,20 @@ public class SearchActivity extends BaseActivity {
                             // missing array keeps the old list and just hides the view. Drawing
                             // happens on the UI thread.
                             if (ja != null && ja.length() > 0) {
-                                relatedKeys.clear();
+                                List<SearchKey> words = new ArrayList<>();
                                 for (int i = 0; i < ja.length(); i++) {
                                     String key = ja.optString(i);
                                     if (!TextUtils.isEmpty(key)) {
                                         SearchKey searchKey = new SearchKey();
                                         searchKey.f_key = key;
-                                        relatedKeys.add(searchKey);
+                                        words.add(searchKey);
                                     }
                                 }
-                                ThreadPool.runOnUiThread(() -> showRelated(keyword));
+                                ThreadPool.runOnUiThread(() -> {
+                                    relatedKeys.clear();
+                                    relatedKeys.addAll(words);
+                                    showRelated(keyword);
+                                });
                             } else {
                                 ThreadPool.runOnUiThread(() -> hideRelated());
                             }
@@ -501,7 +505,7 @@ public class SearchActivity extends BaseActivity {
                         Object data = response.getData();
                         if(data instanceof JSONArray){
                             JSONArray ja = (JSONArray) data;
-                            hotKeys.clear();
+                            List<SearchKey> words = new ArrayList<>();
                             // The reply is a flat array read in pairs: an even index holds a key,
                             // and the next index holds its optional subKey. Indexes are stored
                             // 1-based. For example, ["a","b","c"] gives key "a" (keyIndex 1) with
@@ -521,19 +525,21 @@ public class SearchActivity extends BaseActivity {
                                             searchKey.subKeyIndex = i + 2;
                                         }
                                     }
-                                    hotKeys.add(searchKey);
+                                    words.add(searchKey);
                                 }
                             }
                             // A keyless entry with f_id -6 goes first, but only when at least one
                             // hot word was parsed.
-                            if (hotKeys.size() > 0) {
+                            if (words.size() > 0) {
                                 SearchKey hot = new SearchKey();
                                 hot.f_id = -6;
-                                hotKeys.add(0, hot);
+                                words.add(0, hot);
                             }
                             ThreadPool.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
+                                    hotKeys.clear();
+                                    hotKeys.addAll(words);
                                     refreshSuggestions();
                                 }
                             });
@@ -659,7 +665,7 @@ public class SearchActivity extends BaseActivity {
                     return;
                 }
                 SearchPage tab = tabs.get(position);
-                if (tab == null && !TextUtils.isEmpty(tab.getType())) {
+                if (tab == null) {
                     return;
                 }
                 StatisticsReporter.reportTypeEvent23616(tab.getType());
