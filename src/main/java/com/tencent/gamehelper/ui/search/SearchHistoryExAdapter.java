@@ -218,7 +218,10 @@ public class SearchHistoryExAdapter extends BaseAdapter {
                 break;
             }
             case 2: {
-                // Type 2 returns the recycled view exactly as given.
+                // Type 2 returns the recycled view as given, or an empty view when none is given.
+                if (view == null) {
+                    view = new View(context);
+                }
                 break;
             }
             case 5: {
