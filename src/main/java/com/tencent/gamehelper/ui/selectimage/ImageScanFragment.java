@@ -257,9 +257,12 @@ public class ImageScanFragment extends BaseFragment implements View.OnClickListe
     }
 
     private void loadData() {
-        // Replaces the initial list with the caller's selection. This is null when the extra is
-        // absent.
+        // Replaces the initial list with the caller's selection. An empty list is used when the
+        // extra is absent.
         selectedList = (ArrayList<ImgUri>) getActivity().getIntent().getSerializableExtra("IMG_RESULT_LIST");
+        if (selectedList == null) {
+            selectedList = new ArrayList<>();
+        }
         List<String> selectImages = new ArrayList<>();
 
         if (selectedList != null && selectedList.size() > 0) {
