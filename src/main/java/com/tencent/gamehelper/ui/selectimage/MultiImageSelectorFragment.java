@@ -267,7 +267,7 @@ public class MultiImageSelectorFragment extends BaseFragment implements View.OnC
             if (resultCode != Activity.RESULT_OK) {
                 // On a cancelled capture, the empty file made by captureImage is deleted and the
                 // reference cleared.
-                while (cameraFile != null && cameraFile.exists()) {
+                if (cameraFile != null && cameraFile.exists()) {
                     boolean success = cameraFile.delete();
                     if (success) {
                         cameraFile = null;
@@ -275,7 +275,7 @@ public class MultiImageSelectorFragment extends BaseFragment implements View.OnC
                 }
             } else {
                 if (cameraFile != null) {
-                    Uri uri = FileProvider.getUriForFile(getActivity(), FileHelper.getFileProviderAuthority(getActivity()), cameraFile);
+                    Uri uri = Uri.fromFile(cameraFile);
                     // Asks the media scanner to index the new photo.
                     getActivity().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri));
 
@@ -509,9 +509,9 @@ public class MultiImageSelectorFragment extends BaseFragment implements View.OnC
         @Override public Loader<Cursor> onCreateLoader(int id, Bundle args) {
             // Results are sorted newest first. GIF rows are queried only when GIFs are enabled.
             if (isGifEnabled()) {
-                return new CursorLoader(getActivity(), MediaStore.Images.Media.EXTERNAL_CONTENT_URI, projection, projection[4] + ">0 AND " + projection[3] + " = ? OR " + projection[3] + " = ? OR " + projection[3] + " = ? ", new String[] { "image/jpeg", "image/png", "image/gif" }, projection[2] + " DESC");
+                return new CursorLoader(getActivity(), MediaStore.Images.Media.EXTERNAL_CONTENT_URI, projection, projection[4] + ">0 AND (" + projection[3] + " = ? OR " + projection[3] + " = ? OR " + projection[3] + " = ?) ", new String[] { "image/jpeg", "image/png", "image/gif" }, projection[2] + " DESC");
             } else {
-                return new CursorLoader(getActivity(), MediaStore.Images.Media.EXTERNAL_CONTENT_URI, projection, projection[4] + ">0 AND " + projection[3] + "=? OR " + projection[3] + "=? ", new String[] { "image/jpeg", "image/png" }, projection[2] + " DESC");
+                return new CursorLoader(getActivity(), MediaStore.Images.Media.EXTERNAL_CONTENT_URI, projection, projection[4] + ">0 AND (" + projection[3] + "=? OR " + projection[3] + "=?) ", new String[] { "image/jpeg", "image/png" }, projection[2] + " DESC");
             }
         }
 
