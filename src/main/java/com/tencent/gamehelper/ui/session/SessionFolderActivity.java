@@ -28,7 +28,9 @@ public class SessionFolderActivity extends BaseActivity {
         fragment.setArguments(bundle);
         // The fragment gets the same session type it was launched with, and the add does not throw
         // if state was already saved.
-        getSupportFragmentManager().beginTransaction().add(IdRes4.root_group, fragment).commitAllowingStateLoss();
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction().add(IdRes4.root_group, fragment).commitAllowingStateLoss();
+        }
         // 设置标题
         if (sessionType > 0) {
             String title = "";
