@@ -120,8 +120,8 @@ public class SessionFragment extends BaseFragment implements GameEventListener, 
     private Handler mainHandler = new Handler(Looper.getMainLooper());
     private Role currentRole; // 当前角色
     /**
-     * One folder row per folder type, reused across reloads; its preview fields and unread count
-     * are overwritten each time.
+     * Latest folder row per folder type; each reload builds a new row that reuses the stored
+     * title, so rows already shown are not changed.
      */
     private Map<Integer, Session> folderSessions = new HashMap<>();
     private Context context;
@@ -200,10 +200,10 @@ public class SessionFragment extends BaseFragment implements GameEventListener, 
 
             @Override
             public boolean onLongClick(View v) {
-                // The folder row (type 4) gets no popup menu; returning true still consumes the
+                // Folder rows get no popup menu; returning true still consumes the
                 // long press so no click follows.
                 Session session = (Session) v.getTag(ResId.sessionTag);
-                if (session.f_sessionType != 4) {
+                if (!SessionMgr.getInstance().isFolder(session.f_sessionType)) {
                     SessionPopupMenu popupMenu = new SessionPopupMenu(getActivity(), session);
                     popupMenu.show(v);
                 }
@@ -837,7 +837,7 @@ public class SessionFragment extends BaseFragment implements GameEventListener, 
     }
 
     /**
-     * Returns the cached folder row for the type, or creates it with its title. Preview, time and
+     * Returns a new folder row for the type, reusing the stored row's title or creating it. Preview, time and
      * owner role are copied from sourceSession, which callers pass as the first session of that
      * group; f_newMsg is left for the caller to set.
      */
@@ -845,7 +845,11 @@ public class SessionFragment extends BaseFragment implements GameEventListener, 
         Session session;
 
         if (folderSessions.containsKey(sessionType)) {
-            session = folderSessions.get(sessionType);
+            Session cached = folderSessions.get(sessionType);
+            session = new Session();
+            session.f_sessionType = cached.f_sessionType;
+            session.f_roleName = cached.f_roleName;
+            folderSessions.put(sessionType, session);
         } else {
             session = new Session();
             session.f_sessionType = sessionType;
@@ -1116,7 +1120,7 @@ public class SessionFragment extends BaseFragment implements GameEventListener, 
             sessionList.add(folderSession);
             return;
         }
-        int pos = 0;
+        int pos = sessionList.size();
         for (int i = 0; i < sessionList.size(); i++) {
             if (sessionList.get(i).f_lastMsgUpdateTime <= folderSession.f_lastMsgUpdateTime) {
                 pos = i;
