@@ -162,6 +162,7 @@ public class SessionNearBattleActivity extends BaseActivity {
                 avatarItem.border = "";
                 avatarViewGroup.bindData(convertView.getContext(), avatarItem);
                 textNickname.setText(nickname);
+                textGreet.setText(greet);
                 textPosition.setText(position);
                 textDistance.setText(distance);
             } catch (JSONException e) {
