@@ -182,12 +182,11 @@ public class AddFriendActivity extends BaseActivity implements View.OnClickListe
                 textViewNickname.setText(msgInfos.get(i).f_fromRoleName);
                 View lastLine = convertView.findViewById(IdRes4.last_line);
                 if(lastLine != null) {
-                    // The last row keeps the divider's space as INVISIBLE; other rows drop it with
-                    // GONE.
+                    // The last row keeps the divider's space as INVISIBLE; other rows show it.
                     if(i >= getCount() - 1) {
                         lastLine.setVisibility(View.INVISIBLE);
                     } else {
-                        lastLine.setVisibility(View.GONE);
+                        lastLine.setVisibility(View.VISIBLE);
                     }
                 }
             }
