@@ -71,10 +71,9 @@ public class CommunityAccountInfoActivity extends BaseActivity implements GameEv
                 showCopyPopup(content, v);
             }
 
-            // Returning false leaves the long press unconsumed. On telView, which also has a click
-            // listener, lifting the finger may still run the bind click after the copy popup
-            // appears.
-            return false;
+            // Returning true consumes the long press, so lifting the finger on telView does not
+            // also run its bind click after the copy popup appears.
+            return true;
         }
     };
 
