@@ -71,8 +71,8 @@ public class UnBindAccountActivity extends BaseActivity {
     }
 
     /**
-     * While unbinding, a click opens the confirmation dialog; otherwise it only writes the flag as
-     * true.
+     * While unbinding, a click opens the confirmation dialog; otherwise it writes the flag as true
+     * and switches the screen into the unbinding state.
      */
     private View.OnClickListener clickListener = new View.OnClickListener() {
         @Override
@@ -81,6 +81,9 @@ public class UnBindAccountActivity extends BaseActivity {
                 showUnbindDialog();
             } else {
                 SplashAdCache.getInstance().putBoolean("unbinding_login_account_label", true);
+                unbinding = true;
+                statusText.setTextColor(getResources().getColor(ColorRes4.unbindingStatusColor));
+                unbindButton.setText("取消解绑");
             }
         }
     };
