@@ -221,7 +221,7 @@ class AuthorizationActivity : BaseActivity() {
             .addParam("data", dataJson.toString())
             .setListener(object : NetSceneListener2 {
                 override fun onRequestSucessed(context: String?, req: BaseNetScene<*,*>?, rsp: ProtocolResponse?) {
-                    Log.d("AuthorizationActivity", "$context onRequestSucessed...${rsp?.getData() as Boolean?}")
+                    Log.d("AuthorizationActivity", "$context onRequestSucessed...${rsp?.getData<Any>()}")
                     // Only a Boolean true counts as success. Null or any other data shows the
                     // retry toast.
                     val result = rsp?.getData<Any>() == true
