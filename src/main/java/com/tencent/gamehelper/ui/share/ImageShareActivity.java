@@ -73,6 +73,8 @@ public class ImageShareActivity extends BaseActivity implements GameEventListene
     private ShareUIListener shareUIListener = new ShareUIListener();
     private ShareCompleteListener shareCompleteListener = new ShareCompleteListener();
     private boolean addShareBottom = false;
+    // Read and written on the main thread only; true once the background job has finished.
+    private boolean imagePrepared = false;
 
     /**
      * Default grid order. With GameManager.isNZIP() true, type 10 (Weibo in the adapter) is left
@@ -115,11 +117,12 @@ public class ImageShareActivity extends BaseActivity implements GameEventListene
                     Bitmap decoded = BitmapUtil.decodeFile(imagePath, 720, 3500);
                     TLog.d("shareImage", "decodeImage.run: b " + DeviceInfo2.dumpMemoryInfo());
                     final Bitmap result;
+                    final String processedPath;
 
                     if (addShareBottom) {
                         Bitmap withBottom = ShareUtil.appendBottomView(AppContext.getInstance().getContext(), decoded);
                         // From here on, shares use the file that has the bottom attached.
-                        imagePath = ShareUtil.saveBitmap(withBottom);
+                        processedPath = ShareUtil.saveBitmap(withBottom);
                         result = withBottom;
                     } else {
                         // RGB_565 has no alpha. Painting white first makes transparent pixels
@@ -128,7 +131,7 @@ public class ImageShareActivity extends BaseActivity implements GameEventListene
                         Canvas canvas = new Canvas(result);
                         canvas.drawColor(Color.WHITE);
                         canvas.drawBitmap(decoded, 0, 0, new Paint());
-                        imagePath = ShareUtil.saveBitmap(result);
+                        processedPath = ShareUtil.saveBitmap(result);
                     }
                     TLog.d("shareImage", "decodeImage.run: d " + DeviceInfo2.dumpMemoryInfo());
 
@@ -137,6 +140,8 @@ public class ImageShareActivity extends BaseActivity implements GameEventListene
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            imagePath = processedPath;
+                            imagePrepared = true;
                             if (ActivityUiUtils.isActivityGone(ImageShareActivity.this)) {
                                 return;
                             }
@@ -150,8 +155,15 @@ public class ImageShareActivity extends BaseActivity implements GameEventListene
                     });
 
                 } catch (Throwable t) {
-                    // Only OutOfMemoryError shows a toast; any other failure is only logged, and
+                    // Only OutOfMemoryError shows a toast; any other failure is logged, and
                     // the preview stays empty.
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            // The original file stays shareable when processing fails.
+                            imagePrepared = true;
+                        }
+                    });
                     if (t instanceof OutOfMemoryError) {
                         runOnUiThread(new Runnable() {
                             @Override
@@ -241,14 +253,15 @@ public class ImageShareActivity extends BaseActivity implements GameEventListene
     }
 
     /**
-     * Clicks are ignored until a path exists. position indexes shareTypes, the same array the
+     * Clicks are ignored until a path exists and the background processing has finished.
+     * position indexes shareTypes, the same array the
      * adapter shows, so the grid cell and the channel match.
      */
     private AdapterView.OnItemClickListener itemClickListener = new AdapterView.OnItemClickListener() {
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             final ImageShareActivity activity = ImageShareActivity.this;
-            if (TextUtils.isEmpty(imagePath)) {
+            if (TextUtils.isEmpty(imagePath) || !imagePrepared) {
                 return;
             }
             // The field is read once, so every branch below shares the same path even if the
