@@ -113,6 +113,7 @@ public class ShareActivity extends TranslucentBaseActivity {
         // The dialog is dismissed before super so its window is not left attached to a destroyed
         // activity.
         if (shareDialog != null && shareDialog.isShowing()) {
+            shareDialog.setOnDismissListener(null);
             shareDialog.dismiss();
         }
         super.onDestroy();
