@@ -73,6 +73,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.lang.reflect.Constructor;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Set;
 import java.util.regex.Pattern;
@@ -214,7 +215,7 @@ public class ShareUtil {
         }
         // When this is a scene-1 share and titleScene is 1, the description becomes the title,
         // even if the description is empty.
-        if (scene == 1 && objects != null && objects.length >= 1 && objects[0] == 1) {
+        if (scene == 1 && objects != null && objects.length >= 1 && objects[0] != null && objects[0] == 1) {
             mediaMessage.title = description;
         }
 
@@ -460,13 +461,12 @@ public class ShareUtil {
                 StringBuilder sb = new StringBuilder(url.substring(0, index + 1));
                 Set<String> set = uri.getQueryParameterNames();
                 for (String key : set) {
-                    // The match is a substring test against the comma-joined list, not a
-                    // key-by-key test. Any key that appears inside the list is blanked, such as
-                    // "role", "Name" or "Id", as well as the listed keys themselves.
-                    if (dirtyKeys.contains(key)) {
+                    // The match is a key-by-key test against the comma-joined list. Only the
+                    // listed keys themselves are blanked.
+                    if (Arrays.asList(dirtyKeys.split(",")).contains(key)) {
                         sb.append(key).append("=").append("").append("&");
                     } else {
-                        sb.append(key).append("=").append(uri.getQueryParameter(key)).append("&");
+                        sb.append(key).append("=").append(Uri.encode(uri.getQueryParameter(key))).append("&");
                     }
                 }
 
@@ -604,9 +604,9 @@ public class ShareUtil {
             name = System.currentTimeMillis() + "";
         }
 
-        // No dot is added, so the name "123" gives the file "123jpg". An empty name is replaced by
-        // the current time in milliseconds.
-        String absPath = FileHelper.getCacheFilePath(name + "jpg");
+        // A ".jpg" extension is added, so the name "123" gives the file "123.jpg". An empty name is
+        // replaced by the current time in milliseconds.
+        String absPath = FileHelper.getCacheFilePath(name + ".jpg");
         File file = FileHelper.createFile(absPath, false);
         boolean success = false;
         try {
@@ -964,7 +964,6 @@ public class ShareUtil {
         for (String imgPath : shareBundle) {
             String currentImageUrl;
             if (isHttpUrl(imgPath)) {
-                shareImgPathArr.add(imgPath);
                 currentImageUrl = imgPath;
             } else {
                 // The default logo path is looked up at most once, and every non-matching entry
@@ -1023,7 +1022,7 @@ public class ShareUtil {
         if (GameManager.isNewCommon()) {
             Role role = RoleManager.getInstance().getRoleByRoleId(roleId);
             if (role != null) {
-                targetUrl += String.format("?&subGameId=%d", role.f_gameId);
+                targetUrl += String.format((targetUrl != null && targetUrl.contains("?") ? "&" : "?&") + "subGameId=%d", role.f_gameId);
             }
         }
         String shareUrl = filterShareParams(targetUrl);
@@ -1060,7 +1059,7 @@ public class ShareUtil {
         if (GameManager.isNewCommon()) {
             Role role = RoleManager.getInstance().getRoleByRoleId(roleId);
             if (role != null) {
-                targetUrl += String.format("?&subGameId=%d", role.f_gameId);
+                targetUrl += String.format((targetUrl != null && targetUrl.contains("?") ? "&" : "?&") + "subGameId=%d", role.f_gameId);
             }
         }
         String shareUrl = filterShareParams(targetUrl);
@@ -1097,7 +1096,7 @@ public class ShareUtil {
         if (GameManager.isNewCommon()) {
             Role role = RoleManager.getInstance().getRoleByRoleId(roleId);
             if (role != null) {
-                targetUrl += String.format("?&subGameId=%d", role.f_gameId);
+                targetUrl += String.format((targetUrl != null && targetUrl.contains("?") ? "&" : "?&") + "subGameId=%d", role.f_gameId);
             }
         }
         String shareUrl = filterShareParams(targetUrl);
