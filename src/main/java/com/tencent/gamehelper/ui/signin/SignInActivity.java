@@ -141,6 +141,7 @@ public class SignInActivity extends BaseActivity implements RoleListener2 {
             // them.
             SignInActivity.this.currMonthDays.clear();
             SignInActivity.this.lastMonthDays.clear();
+            SignInActivity.this.todaySigned = false;
             JSONArray lastMonthSignIn = null;
             JSONArray currMonthSignIn = null;
             JSONArray currMonthCanSignIn = null;
