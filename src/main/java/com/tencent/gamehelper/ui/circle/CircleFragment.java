@@ -711,7 +711,7 @@ public class CircleFragment extends MomentBaseFragment implements View.OnClickLi
         eventBus.unsubscribeAll();
         if(feedListView != null)
         {
-            feedListView.onResume();
+            feedListView.release();
         }
         if(circleHead != null)
         {
