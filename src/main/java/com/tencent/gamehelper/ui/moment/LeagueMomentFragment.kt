@@ -56,7 +56,7 @@ class LeagueMomentFragment : MomentBaseFragment(), GameEventListener, ViewProvid
     override fun onDestroyView() {
         super.onDestroyView()
         eventCenter!!.unsubscribeAll()
-        feedListView?.onResume()
+        feedListView?.release()
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
