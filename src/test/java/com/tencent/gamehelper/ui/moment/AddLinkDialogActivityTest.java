@@ -61,6 +61,22 @@ public class AddLinkDialogActivityTest {
         assertEquals("https://v.example/x1", new JSONObject(published.getString("button")).getString("uri"));
     }
 
+    @Test
+    public void aReplyWithoutLinkInfoIsNotAdded() throws Exception {
+        server.reply("/moment/geturlinfo", 0, 0, "", "not json");
+        AddLinkDialogActivity activity = Robolectric.buildActivity(AddLinkDialogActivity.class).setup().get();
+        ((EditText) activity.findViewById(IdRes2.link_input)).setText("https://v.example/x2");
+
+        activity.findViewById(IdRes2.confirm_layout).performClick();
+        TextView status = activity.findViewById(IdRes2.status_text);
+        for (int i = 0; i < 400 && "正在解析链接...".contentEquals(status.getText()); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+
+        assertEquals("服务器返回数据异常", status.getText().toString());
+    }
+
     private GameServer.Received sent(String path) {
         for (GameServer.Received r : server.received()) {
             if (r.path.equals(path)) {
