@@ -2,11 +2,15 @@ package com.tencent.gamehelper.ui.moment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
 
 import bili.IdRes2;
+
+import com.tencent.gamehelper.ui.moment.model.CircleLabel;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -56,5 +60,18 @@ public class SubmitMomentActivityTest extends MomentTestSupport {
 
         assertEquals(RuntimeEnvironment.getApplication().getString(bili.StringIds.need_image_tips), ShadowToast.getTextOfLatestToast());
         assertNull(MomentTestSupport.request(server, "/moment/add"));
+    }
+
+    @Test
+    public void aForwardKeepsItsCircleLabel() throws Exception {
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        CircleLabel label = new CircleLabel();
+        label.circleId = 7;
+        label.circleName = "开黑圈";
+
+        SubmitMomentActivity.startForward(from, "", "Alice", "今天上分成功", 101, "", label, 1);
+
+        CircleLabel sent = shadowOf(from).getNextStartedActivity().getParcelableExtra("publishcirclelabel");
+        assertEquals(7, sent.circleId);
     }
 }
