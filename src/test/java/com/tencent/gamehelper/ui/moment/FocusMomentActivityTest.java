@@ -18,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /** One tag's moments on their own page; a moment admin (right 19 of the menus' whiteList) marks one as essence from its menu. */
@@ -42,5 +43,17 @@ public class FocusMomentActivityTest extends MomentTestSupport {
         MomentTestSupport.until(() -> MomentTestSupport.request(server, "/moment/setessence") != null);
 
         assertEquals("201", MomentTestSupport.request(server, "/moment/setessence").get("momentId"));
+    }
+
+    @Test
+    public void theTagPageIsNotDuplicatedAfterRecreation() throws Exception {
+        server.reply("/moment/squaretagmoments", 0, 0, "", new JSONObject().put("hasMore", 0).put("list", new JSONArray()));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FocusMomentActivity.class)
+                .putExtra("lobbyParam", new JSONObject().put("tagId", "1").put("tagName", "热门").put("tagType", 1).toString());
+        ActivityController<FocusMomentActivity> controller = Robolectric.buildActivity(FocusMomentActivity.class, intent).setup();
+
+        controller.recreate();
+
+        assertEquals(1, controller.get().getSupportFragmentManager().getFragments().size());
     }
 }
