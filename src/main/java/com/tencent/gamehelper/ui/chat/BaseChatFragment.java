@@ -2400,6 +2400,9 @@ public abstract class BaseChatFragment extends BaseFragment implements ChatPageC
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        if (eventRegistry != null) {
+            eventRegistry.unsubscribeAll();
+        }
         eventRegistry = new EventSubscriptions();
         eventRegistry.subscribe(EventId.ON_SEND_MESSAGE_DELAY_CHANGE, this);
         eventRegistry.subscribe(EventId.ON_SEND_PHOTO_DELAY_CHANGE, this);
