@@ -316,12 +316,12 @@ public class FeedRecyclerView extends RecyclerView implements Runnable2 {
 
     @Override
     public boolean onTouchEvent(MotionEvent e) {
-        // touching spans from DOWN to UP and holds back range reports while a finger is on the
-        // list.
+        // touching spans from DOWN to UP or CANCEL and holds back range reports while a finger is
+        // on the list.
         if (e.getActionMasked() == MotionEvent.ACTION_DOWN) {
             touching = true;
         }
-        else if (e.getActionMasked() == MotionEvent.ACTION_UP) {
+        else if (e.getActionMasked() == MotionEvent.ACTION_UP || e.getActionMasked() == MotionEvent.ACTION_CANCEL) {
             touching = false;
         }
         return super.onTouchEvent(e);
