@@ -291,6 +291,7 @@ public class FlatListView extends ListView {
                 touching = true;
                 break;
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 touching = false;
                 break;
         }
