@@ -73,12 +73,12 @@ public abstract class FeedRecyclerAdapter<T, K extends RecyclerView.ViewHolder> 
 
     /**
      * Both outcomes are posted to the main handler because toasts and reloads must run on the UI
-     * thread. Only errType decides success; errCode is not checked.
+     * thread. Success needs both errType and errCode to be 0.
      */
     NetEndListener followCallback = new NetEndListener() {
         @Override
         public void onNetEnd(int errType, int errCode, String msg, JSONObject responseData, Object userData) {
-            if (errType != 0) {
+            if (errType != 0 || errCode != 0) {
                 GameToolsManager.getInstance().getMainHandler().post(new Runnable() {
                     @Override
                     public void run() {
