@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Bundle;
 
 import android.view.View;
 import android.widget.ListView;
@@ -50,5 +51,21 @@ public class MessageMomentActivityTest extends MomentTestSupport {
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertTrue(started.getBooleanExtra("reply", false));
         assertEquals(91, new JSONObject(started.getStringExtra("feedMsg")).getLong("commentId"));
+    }
+
+    @Test
+    public void aRecreatedScreenStillListsTheMessages() throws Exception {
+        JSONArray messages = new JSONArray()
+                .put(new JSONObject().put("momentId", 901).put("userId", 10003).put("name", "Bob").put("type", 1).put("timeDesc", "10分钟前"));
+        server.reply("/moment/msglist", 0, 0, "", new JSONObject().put("hasMore", 0).put("list", messages)
+                .put("momentList", new JSONArray().put(MomentTestSupport.moment(901, 10001, "Nick777", "我的第一条动态"))));
+
+        // Recreated with saved state, as after a rotation
+        MessageMomentActivity activity = Robolectric.buildActivity(MessageMomentActivity.class).setup(new Bundle()).get();
+        View page = activity.getWindow().getDecorView();
+        MomentTestSupport.until(() -> MomentTestSupport.withText(page, "Bob") != null);
+
+        assertNotNull(activity.findViewById(IdRes2.msg_list_view));
+        assertNotNull(MomentTestSupport.withText(page, "Bob"));
     }
 }
