@@ -1,11 +1,17 @@
 package com.tencent.gamehelper.ui.moment.circle;
 
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 
 import androidx.fragment.app.FragmentActivity;
 
+import bili.ViewIds3;
+
+import com.tencent.gamehelper.manager.CircleManager;
+import com.tencent.gamehelper.storage.CircleShipStorage;
+import com.tencent.gamehelper.storage.CircleStorage;
 
 import com.tencent.gamehelper.ui.moment.MomentTestSupport;
 
@@ -36,5 +42,26 @@ public class CircleMomentFragmentTest extends MomentTestSupport {
 
         assertNotNull(MomentTestSupport.withText(page, "上分小分队"));
         assertNotNull(MomentTestSupport.withText(page, "圈子里的第一条动态"));
+    }
+
+    @Test
+    public void quittingTheLastCircleShowsTheRecommendedCircles() throws Exception {
+        MomentTestSupport.myCircles(server, new JSONArray()
+                .put(new JSONObject().put("cleId", 301).put("name", "上分小分队").put("groupId", 9301).put("gameId", 20001)));
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().visible().get();
+        CircleMomentFragment fragment = new CircleMomentFragment();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        MomentTestSupport.until(() -> MomentTestSupport.withText(activity.getWindow().getDecorView(), "上分小分队") != null);
+
+        // Quitting removes the circle and my membership, each raising its delete event off the main thread
+        Thread quit = new Thread(() -> {
+            CircleStorage.getInstance().delList(CircleManager.getInstance().getCirclesByUserId(10001, 0));
+            CircleShipStorage.getInstance().delList(CircleShipStorage.getInstance().getAllItem());
+        });
+        quit.start();
+        quit.join();
+        MomentTestSupport.until(() -> fragment.getChildFragmentManager().findFragmentById(ViewIds3.rec_container) != null);
+
+        assertTrue(fragment.getChildFragmentManager().findFragmentById(ViewIds3.rec_container) instanceof CircleMomentRecFragment);
     }
 }
