@@ -174,11 +174,11 @@ public class AdvertisementActivity extends TranslucentBaseActivity {
 	}
 
 	/**
-	 * Left empty without calling super, so saved view state is not restored.
+	 * Calls super so saved view and window state is restored.
 	 */
 	@Override
 	protected void onRestoreInstanceState(Bundle savedInstanceState)
 	{
-
+		super.onRestoreInstanceState(savedInstanceState);
 	}
 }
