@@ -143,6 +143,16 @@ public class HomePageActivityTest {
         assertEquals("7", lastSent("/user/delfriend").params.get("friendUserId"));
     }
 
+    @Test
+    public void aPageWithAGameCanBeOpenedFromOutsideAnActivity() {
+        Application app = RuntimeEnvironment.getApplication();
+        HomePageActivity.launchInternal(app, null, 42, 0, "", 20001);
+
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertEquals(HomePageActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals(20001, started.getIntExtra("gameId", 0));
+    }
+
     private static View find(ViewGroup group, String text) {
         for (int i = 0; i < group.getChildCount(); i++) {
             View child = group.getChildAt(i);
