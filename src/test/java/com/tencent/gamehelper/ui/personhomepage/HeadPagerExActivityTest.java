@@ -10,6 +10,8 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
 
+import java.util.ArrayList;
+
 import backend.GameServer;
 
 import bili.IdRes;
@@ -17,6 +19,7 @@ import bili.TestBackend;
 
 import com.tencent.gamehelper.model.AppContact;
 import com.tencent.gamehelper.storage.AppContactStorage;
+import com.tencent.gamehelper.view.photoview.ImgUri;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -81,5 +84,33 @@ public class HeadPagerExActivityTest {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }
+    }
+
+    @Test
+    public void deletingAMiddlePhotoShowsTheNextOne() throws Exception {
+        server.reply("/near/delimage", 0, 0, "", new JSONObject());
+        ArrayList<ImgUri> photos = new ArrayList<>();
+        for (int i = 1; i <= 3; i++) {
+            ImgUri photo = new ImgUri("p" + i, server.url() + "/p" + i + ".png");
+            photo.markPicIndex = i;
+            photos.add(photo);
+        }
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), HeadPagerExActivity.class)
+                .putExtra("IMG_PREVIEW_TYPE", 2).putExtra("DEL_PIC_TYPE", 2).putExtra("IMG_PREVIEW_INDEX", 1)
+                .putExtra("PREVIEW_WITHOUT_DEL_FUNCTION", false).putExtra("IMG_PREVIEW_DATA", photos);
+        HeadPagerExActivity pager = Robolectric.buildActivity(HeadPagerExActivity.class, intent).setup().visible().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        TextView indicator = pager.findViewById(IdRes.indicator);
+        assertEquals("2 / 3", indicator.getText().toString());
+
+        pager.findViewById(IdRes.delete_layout).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        for (int i = 0; i < 400 && indicator.getText().toString().endsWith("/ 3"); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+
+        // p2 is gone; p3 slid into its place and is the one shown.
+        assertEquals("2 / 2", indicator.getText().toString());
     }
 }
