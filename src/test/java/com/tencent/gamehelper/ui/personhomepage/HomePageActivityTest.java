@@ -4,12 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import backend.GameServer;
@@ -18,6 +20,7 @@ import bili.IdRes3;
 import bili.TestBackend;
 import bili.ViewIds3;
 
+import com.tencent.gamehelper.entity.HomePagePlayGameInfo;
 import com.tencent.gamehelper.manager.AccountMgr;
 import com.tencent.gamehelper.model.AppContact;
 import com.tencent.gamehelper.model.AppFriendShip;
@@ -25,6 +28,7 @@ import com.tencent.gamehelper.model.GameItem;
 import com.tencent.gamehelper.storage.AppContactStorage;
 import com.tencent.gamehelper.storage.AppFriendShipStorage;
 import com.tencent.gamehelper.storage.GameStorage;
+import com.tencent.gamehelper.ui.personhomepage.view.nzview.NZBattleView;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -151,6 +155,26 @@ public class HomePageActivityTest {
         Intent started = shadowOf(app).getNextStartedActivity();
         assertEquals(HomePageActivity.class.getName(), started.getComponent().getClassName());
         assertEquals(20001, started.getIntExtra("gameId", 0));
+    }
+
+    @Test
+    public void aBattleWhoseDurationIsEmptyStillShowsItsOtherStats() {
+        final HomePagePlayGameInfo battle = new HomePagePlayGameInfo();
+        battle.result = 1;
+        battle.battleStats = "[{\"type\":1,\"value\":\"2.5\"},{\"type\":5,\"value\":\"\"}]";
+        Activity activity = Robolectric.setupActivity(Activity.class);
+        NZBattleView row = new NZBattleView(activity, activity, 10012, new FrameLayout(activity));
+        row.setHomePageFragment(new HomePageFragmentV2() {
+            @Override
+            public Object getItemAt(int position) {
+                return battle;
+            }
+        });
+
+        row.onContentBound(0, row.getChildAt(0));
+
+        assertEquals("2.5", ((TextView) row.findViewById(ViewIds3.stat_value_0)).getText().toString());
+        assertEquals(View.GONE, row.findViewById(ViewIds3.stat_value_1).getVisibility());
     }
 
     private static View find(ViewGroup group, String text) {
