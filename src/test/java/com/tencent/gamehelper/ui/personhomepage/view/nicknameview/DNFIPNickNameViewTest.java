@@ -1,17 +1,24 @@
 package com.tencent.gamehelper.ui.personhomepage.view.nicknameview;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.os.Looper;
+import android.widget.ImageView;
 
 import backend.GameServer;
 
 import bili.TestBackend;
+import bili.ViewIds3;
 
+import com.tencent.gamehelper.model.AppContact;
+import com.tencent.gamehelper.storage.AppContactStorage;
 import com.tencent.gamehelper.ui.moment.MomentTestSupport;
 import com.tencent.gamehelper.ui.personhomepage.entity.HomePageInfo;
 
@@ -68,5 +75,34 @@ public class DNFIPNickNameViewTest {
         assertTrue(sent.get("image"), sent.get("image").startsWith("/1250000001/bg/10001/1006/"));
         assertEquals("1006", sent.get("gameId"));
         assertEquals("10001", sent.get("userId"));
+    }
+
+    @Test
+    public void aBackgroundSmallerThanTheThumbnailDivisorIsStillBlurred() throws Exception {
+        Activity page = Robolectric.setupActivity(Activity.class);
+        File small = new File(page.getCacheDir(), "small-bg.png");
+        Bitmap picture = Bitmap.createBitmap(30, 20, Bitmap.Config.ARGB_8888);
+        picture.eraseColor(Color.rgb(0x33, 0x66, 0xcc));
+        try (FileOutputStream out = new FileOutputStream(small)) {
+            picture.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        AppContact owner = new AppContact();
+        owner.f_userId = 10001;
+        owner.f_nickname = "Me";
+        owner.f_bgPicUrl = "file://" + small.getAbsolutePath();
+        AppContactStorage.getInstance().addOrUpdate(owner);
+        DNFIPNickNameView header = new DNFIPNickNameView(page, null, 0);
+        HomePageInfo info = new HomePageInfo();
+        info.ownerId = 10001;
+        info.level = 1006;
+
+        header.setHomePageInfo(info);
+        ImageView blurred = header.findViewById(ViewIds3.blurredBackground);
+        for (int i = 0; i < 1500 && blurred.getDrawable() == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+
+        assertNotNull(blurred.getDrawable());
     }
 }
