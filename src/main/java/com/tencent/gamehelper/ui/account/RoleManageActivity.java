@@ -17,6 +17,8 @@ public class RoleManageActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         selectedGameId = getIntent().getIntExtra("current_gameId", 0);
         setContentView(R.layout.activity_content);
-        getSupportFragmentManager().beginTransaction().add(R.id.content_frame, new VestRoleFragment()).commitAllowingStateLoss();
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction().add(R.id.content_frame, new VestRoleFragment()).commitAllowingStateLoss();
+        }
     }
 }
