@@ -42,6 +42,8 @@ public class FragmentContainerActivity extends BaseActivity {
         Fragment fragment = Fragment.instantiate(this, ((Class) intent.getSerializableExtra("fragment")).getName());
         // The fragment receives every extra, including "fragment" and "title".
         fragment.setArguments(intent.getExtras());
-        getSupportFragmentManager().beginTransaction().add(IdRes3.FRAGMENT_HOLDER, fragment).commitAllowingStateLoss();
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction().add(IdRes3.FRAGMENT_HOLDER, fragment).commitAllowingStateLoss();
+        }
     }
 }
