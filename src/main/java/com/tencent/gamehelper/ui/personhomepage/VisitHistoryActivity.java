@@ -20,7 +20,9 @@ public class VisitHistoryActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(LayoutRes2.activity_visit_history);
         VisitHistoryFragment visitHistoryFragment = new VisitHistoryFragment();
-        getSupportFragmentManager().beginTransaction().add(IdRes.fragment_container, visitHistoryFragment).commitAllowingStateLoss();
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction().add(IdRes.fragment_container, visitHistoryFragment).commitAllowingStateLoss();
+        }
     }
 
     /**
