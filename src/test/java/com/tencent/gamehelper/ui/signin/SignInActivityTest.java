@@ -6,6 +6,7 @@ import static org.junit.Assert.assertFalse;
 import android.os.Looper;
 import android.widget.GridView;
 
+import bili.NetEndListener;
 import bili.ValueHolder;
 import bili.ViewIds3;
 
@@ -16,14 +17,17 @@ import com.tencent.gamehelper.storage.GameStorage;
 import com.tencent.gamehelper.storage.RoleStorage;
 import com.tencent.gamehelper.storage.StorageTestDb;
 
+import java.text.SimpleDateFormat;
 import java.util.Calendar;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The sign-in page lays its calendar out in Sunday-first weeks before the server answers: whole
@@ -76,5 +80,25 @@ public class SignInActivityTest {
             // The current game is kept by a singleton that outlives this test's app.
             AccountMgr.getInstance().setCurrentGame(0, false);
         }
+    }
+
+    @Test
+    public void aReloadForARoleNotSignedInTodayShowsTodayNotSigned() throws Exception {
+        SignInActivity activity = Robolectric.setupActivity(SignInActivity.class);
+        NetEndListener listener = ReflectionHelpers.getField(activity, "netEndListener");
+        Calendar now = Calendar.getInstance();
+        String today = new SimpleDateFormat("yyyy-MM-dd").format(now.getTime());
+        String reply = "{\"data\":{\"today\":\"" + today + "\",\"currMonthSignin\":[%s],\"currMonthCanSignin\":[],"
+                + "\"lastMonthSignin\":[],\"lastMonthCanSignin\":[],\"monthRemain\":1,\"todayRemain\":1}}";
+
+        listener.onNetEnd(0, 0, "", new JSONObject(String.format(reply, now.get(Calendar.DAY_OF_MONTH))), null);
+        listener.onNetEnd(0, 0, "", new JSONObject(String.format(reply, "")), null);
+        ShadowLooper.idleMainLooper();
+
+        GridView grid = activity.findViewById(ViewIds3.calendarGrid);
+        int count = grid.getAdapter().getCount();
+        ValueHolder cell = (ValueHolder) grid.getAdapter().getItem(count - 1 - (7 - now.get(Calendar.DAY_OF_WEEK)));
+        assertEquals(now.get(Calendar.DAY_OF_MONTH), cell.getFirst());
+        assertEquals("have_not_sign_in", cell.getText());
     }
 }
