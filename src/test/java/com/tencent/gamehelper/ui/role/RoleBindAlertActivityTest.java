@@ -1,6 +1,7 @@
 package com.tencent.gamehelper.ui.role;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -20,6 +21,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
 
 /** A function that needs a role, tapped for a game without one, asks to bind a role and leads to role management. */
@@ -48,5 +50,20 @@ public class RoleBindAlertActivityTest {
 
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(AccountManageActivity2.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void aSecondLaunchWhileThePromptIsOpenStartsNoOtherPrompt() {
+        StorageTestDb.open();
+        Activity home = Robolectric.setupActivity(Activity.class);
+        RoleBindAlertActivity.launch(home, 20002);
+        Intent alert = shadowOf(home).getNextStartedActivity();
+        ActivityController<RoleBindAlertActivity> prompt = Robolectric.buildActivity(RoleBindAlertActivity.class, alert).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        RoleBindAlertActivity.launch(home, 20002);
+
+        assertNull(shadowOf(home).getNextStartedActivity());
+        prompt.destroy();
     }
 }
