@@ -500,7 +500,7 @@ public class RoleCardBinder implements View.OnClickListener {
         }
             }
     /**
-     * A " | " separator follows each non-empty entry, except after the last array entry when no
+     * A " | " separator follows each non-empty entry, except after the last non-empty entry when no
      * online status follows. For example, ["a", "b"] without gameOnline gives "a | b", and with it
      * gives "a | b | " followed by the status.
      */
@@ -508,6 +508,8 @@ public class RoleCardBinder implements View.OnClickListener {
         if (roleDescArray == null || roleDescArray.length() <= 0) {
             return;
         }
+        int lastIndex = roleDescArray.length() - 1;
+        while (lastIndex > 0 && TextUtils.isEmpty(roleDescArray.optString(lastIndex))) lastIndex--;
         for (int i = 0; i < roleDescArray.length(); i++) {
             TextView textView = new TextView(context);
             textView.setTextColor(textColor);
@@ -518,7 +520,7 @@ public class RoleCardBinder implements View.OnClickListener {
                 textView.setText(text);
                 parent.addView(textView);
                 boolean ignoreInPersonal = false;
-                if ((i == roleDescArray.length() - 1) && !haveGameOnline) {
+                if ((i == lastIndex) && !haveGameOnline) {
                     ignoreInPersonal = true;
                 }
                 if (!ignoreInPersonal) {
