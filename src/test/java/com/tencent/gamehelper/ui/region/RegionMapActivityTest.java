@@ -107,6 +107,21 @@ public class RegionMapActivityTest {
     }
 
     @Test
+    public void noCurrentRoomOffersNothing() throws Exception {
+        // The player is in no room: the reply carries no data.
+        server.reply("/near/getcurrentblackbox", 0, 0, "", null);
+        RegionMapActivity activity = Robolectric.buildActivity(RegionMapActivity.class).setup().visible().get();
+        for (int i = 0; i < 20; i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            assertTrue(dialog.findViewById(ViewIds3.count_down_content) == null);
+        }
+        assertTrue(!activity.isFinishing());
+    }
+
+    @Test
     public void theCurrentRoomIsEnteredFromTheMap() throws Exception {
         JSONObject opposite = new JSONObject().put("roleId", 7001).put("roleName", "队友A").put("nickname", "队友A");
         server.reply("/near/getcurrentblackbox", 0, 0, "",
