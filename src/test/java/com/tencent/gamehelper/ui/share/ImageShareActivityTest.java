@@ -4,8 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.os.Looper;
 import android.widget.GridView;
@@ -14,12 +16,15 @@ import bili.IdRes;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
 /**
  * The image share screen hands its picture to WeChat as a file of the app's own provider.
@@ -44,5 +49,22 @@ public class ImageShareActivityTest {
         // WeChat gets the picture as a file of the app's own provider (asking it crashed the share)
         String uri = ShareUtil.getInstance().getFileUri(app, image);
         assertTrue(uri, uri.startsWith("content://" + app.getPackageName() + ".tmsdk_wifi_file_provider/"));
+    }
+
+    @Test
+    public void aLinkSharedToQZoneKeepsItsParametersAndEachPicture() {
+        PackageInfo qq = new PackageInfo();
+        qq.packageName = "com.tencent.mobileqq";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(qq);
+        Activity page = Robolectric.setupActivity(Activity.class);
+        ArrayList<String> pictures = new ArrayList<>();
+        pictures.add("https://act.qq.com/img/a.png");
+
+        ShareUtil.getInstance().shareLinkToQZone(page, "周末活动", "一起来玩", "https://act.qq.com/a.html?role=mage&roleId=9", pictures, null);
+
+        List<ShadowLog.LogItem> logs = ShadowLog.getLogsForTag("Tencent");
+        String shared = logs.get(logs.size() - 1).msg;
+        assertTrue(shared, shared.contains("imageUrl=[https://act.qq.com/img/a.png]"));
+        assertTrue(shared, shared.contains("role=mage&roleId=&"));
     }
 }
