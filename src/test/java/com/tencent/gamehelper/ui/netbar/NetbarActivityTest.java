@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -75,5 +77,23 @@ public class NetbarActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         // Each netbar: its info window and its marker.
         assertEquals(4, ((ViewGroup) activity.findViewById(ViewIds3.mapView)).getChildCount());
+    }
+
+    @Test
+    public void aPlacePickedWithoutAFixListsTheNetbarsThere() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        JSONArray bars = new JSONArray().put(new JSONObject().put("id", 3).put("name", "福田网咖").put("distance", "500m"));
+        server.reply("/circle/getnetbarlbs", 0, 0, "", new JSONObject().put("location", "福田区").put("list", bars));
+        NetbarActivity activity = Robolectric.buildActivity(NetbarActivity.class).setup().visible().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        Intent picked = new Intent().putExtra("location", "福田区").putExtra("latitude", 22.54).putExtra("longitude", 114.05);
+        activity.netbarFragment.onActivityResult(30001, Activity.RESULT_OK, picked);
+        ListView list = activity.findViewById(ViewIds3.netbarList);
+        for (int i = 0; i < 400 && (list.getAdapter() == null || list.getAdapter().getCount() < 1); i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(1, list.getAdapter().getCount());
     }
 }
