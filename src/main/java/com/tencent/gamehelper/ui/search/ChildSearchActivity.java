@@ -344,6 +344,7 @@ public class ChildSearchActivity extends BaseActivity {
             if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                 if (KeyboardUtil.isKeyboardShown(mChildSearchView)) {
                     page = 0;
+                    reachedEnd = false;
                     BackgroundExecutor.getHandler().removeCallbacks(searchRunnable);
                     BackgroundExecutor.getHandler().post(searchRunnable);
                     KeyboardUtil.hideKeyboard(mChildSearchView);
