@@ -43,6 +43,9 @@ public class WxAccountAlertActivity extends TranslucentBaseActivity {
 
     public static void launch(Map<String, Object> parms) {
         int gameId = MapUtil.getInt(parms, "gameId", 0);
+        if (gameId == 1008) {
+            gameId = AccountMgr.getInstance().getCurrentSubGame().f_gameId;
+        }
         Context context = (Context) parms.get("context");
         launch(context, gameId);
     }
