@@ -318,7 +318,7 @@ public class MineMomentFragment extends MomentBaseFragment implements View.OnCli
         // that is gone.
         eventManager.unsubscribeAll();
         if (listView != null) {
-            listView.onResume();
+            listView.release();
         }
         if (headerManager != null) {
             headerManager.release();
