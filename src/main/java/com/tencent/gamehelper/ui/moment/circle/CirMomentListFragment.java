@@ -378,6 +378,7 @@ public class CirMomentListFragment extends MomentBaseFragment implements GameEve
         if (eventHandler != null) {
             eventHandler.unsubscribeAll();
         }
+        messageHandler.removeMessages(10010);
     }
 
     /**
