@@ -347,12 +347,11 @@ public class ArticleVideoView extends ArticleBaseView implements View.OnClickLis
     }
 
     /**
-     * Applies the state locally, notifies the adapter, then broadcasts this view's id. Other
+     * Applies the state locally, then broadcasts this view's id. Other
      * article videos show their cover, and this view ignores its own broadcast.
      */
     public void onPlayStateChanged(ContentVideoView.PlayState playState) {
         handleState(playState);
-        contextWrapper.adapterListener.onFeedLike(feedItem);
         EventCenter.getInstance().postEventWithData(EventId.ON_ARTICLE_VIDEO_PAUSE, bindingInfo.id);
     }
 

@@ -547,12 +547,11 @@ public class ContentVideoView extends ContentBaseView<FeedItem> implements MsgEv
     }
 
     /**
-     * The state is applied first. Then the adapter is told, and the pause event carries this feed
-     * id so every other video view shows its cover.
+     * The state is applied first. Then the pause event carries this feed id so every other video
+     * view shows its cover.
      */
     public void switchPlayState(PlayState state){
         applyPlayState(state);
-        contextWrapper.adapterListener.onFeedLike(feedItem);
         EventCenter.getInstance().postEventWithData(EventId.ON_MOMENT_VIDEO_PAUSE, feedItem.f_feedId);
     }
 
