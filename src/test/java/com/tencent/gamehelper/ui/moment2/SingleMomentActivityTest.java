@@ -3,14 +3,24 @@ package com.tencent.gamehelper.ui.moment2;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
-import android.content.Intent;
-import android.view.View;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import bili.EventCenter;
 import bili.FeedCommentPager;
 import bili.FeedEntry;
+import bili.GameEventListener;
 import bili.IdRes2;
 
+import com.tencent.gamehelper.event.EventId;
+import com.tencent.gamehelper.manager.FeedManager;
+import com.tencent.gamehelper.model.FeedItem;
 import com.tencent.gamehelper.model.FeedRightBean;
+import com.tencent.gamehelper.storage.FeedStorage;
 import com.tencent.gamehelper.storage.FeedRightStorage;
 import com.tencent.gamehelper.ui.moment.ContextWrapper;
 import com.tencent.gamehelper.ui.moment.MomentTestSupport;
@@ -74,6 +84,34 @@ public class SingleMomentActivityTest extends MomentTestSupport {
         MomentTestSupport.until(() -> MomentTestSupport.withText(page, "新版本解读") != null);
 
         assertNotNull(MomentTestSupport.withText(page, "新版本解读"));
+    }
+
+    /** Kept in fields: EventCenter holds its listeners weakly. */
+    private final List<Object> delivered = new ArrayList<>();
+    private final GameEventListener marker = (id, data) -> delivered.add(data);
+
+    /** A like on another moment (cached, its event posted as LikeScene does) leaves this page's count. */
+    @Test
+    public void aLikeOnAnotherMomentLeavesThisPagesCount() throws Exception {
+        server.reply("/moment/detail", 0, 0, "", MomentTestSupport.moment(501, 10001, "Nick777", "周末上分攻略"));
+        server.reply("/moment/commentlist", 0, 0, "", new JSONObject().put("hasMore", 0).put("list", new JSONArray()));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SingleMomentActivity.class)
+                .putExtra("feedGameId", 20001).putExtra("feedId", 501L);
+        SingleMomentActivity activity = Robolectric.buildActivity(SingleMomentActivity.class, intent).setup().visible().get();
+        TextView likes = activity.findViewById(IdRes2.l);
+        MomentTestSupport.until(() -> "2".contentEquals(likes.getText()));
+
+        FeedItem other = FeedItem.initFromJson(MomentTestSupport.moment(502, 10004, "Carol", "别的动态").put("likeTotal", "9"));
+        FeedStorage.getInstance().addOrUpdate(other, false);
+        assertNotNull(FeedManager.getInstance().getItemById(502));
+        EventCenter.getInstance().registerObserver(EventId.ON_STG_HOT_GROUP_CONTACT_MOD, marker);
+        EventCenter.getInstance().postEventWithData(EventId.ON_STG_FEED_LIKE_MOD, other);
+        // EventCenter's thread delivers in order: once the marker arrives, the like has been handled
+        EventCenter.getInstance().postEventWithData(EventId.ON_STG_HOT_GROUP_CONTACT_MOD, "after");
+        MomentTestSupport.until(() -> !delivered.isEmpty());
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals("2", likes.getText().toString());
     }
 
     /** The 转发 tab: a forward that the next page lists again (pages go by time) is shown once. */
