@@ -12,6 +12,7 @@ import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import bili.IdRes2;
+import bili.SimpleCacheUtils;
 
 import com.tencent.gamehelper.base.ui.UiCallbackRegistry;
 import com.tencent.gamehelper.ui.main.MainActivity;
@@ -60,5 +61,25 @@ public class MomentMainFragmentTest extends MomentTestSupport {
         assertFalse(mainScreen.matches(activity));
         // the pages stop listening to the app's events
         screen.pause().stop().destroy();
+    }
+
+    /** 广场: a lobby stored with one tag (strip hidden), then the server's two tags show the strip again. */
+    @Test
+    public void theLobbysTabStripComesBackWithSeveralTags() throws Exception {
+        server.reply("/moment/menus", 0, 0, "", new JSONObject().put("whiteList", new JSONArray())
+                .put("list", new JSONArray().put(new JSONObject().put("id", 3).put("type", 1003).put("name", "广场"))));
+        JSONObject hot = new JSONObject().put("tagName", "热门").put("tagId", "1").put("tagType", 1);
+        SimpleCacheUtils.writeObject(RuntimeEnvironment.getApplication(),
+                new JSONObject().put("data", new JSONObject().put("list", new JSONArray().put(hot))).toString(), "lobby_cache_20001");
+        server.reply("/moment/lobby", 0, 0, "", new JSONObject().put("list", new JSONArray().put(hot)
+                .put(new JSONObject().put("tagName", "最新").put("tagId", "2").put("tagType", 2))));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MomentMainActivity.class)
+                .putExtra("friendUserId", 10001L).putExtra("sourceType", 5).putExtra("lobby", 1);
+
+        MomentMainActivity activity = Robolectric.buildActivity(MomentMainActivity.class, intent).setup().visible().get();
+        MomentTestSupport.until(() -> MomentTestSupport.request(server, "/moment/lobby") != null
+                && MomentTestSupport.withText(activity.getWindow().getDecorView(), "最新") != null);
+
+        assertEquals(View.VISIBLE, activity.findViewById(IdRes2.tab_indicator).getVisibility());
     }
 }
