@@ -85,7 +85,9 @@ public class CFRecommendMomentRecyclerAdapter extends HotFocusMomentListAdapter 
         RecommendCircleItem recommendCircleItem = new RecommendCircleItem();
         this.circleItem = recommendCircleItem;
         recommendCircleItem.mCircle.addAll(arrayList);
-        addCircleItem();
+        if (addCircleItem()) {
+            notifyDataSetChanged();
+        }
     }
 
     private void loadRecommendUsers() {
