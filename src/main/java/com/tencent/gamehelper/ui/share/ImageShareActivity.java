@@ -563,6 +563,7 @@ public class ImageShareActivity extends BaseActivity implements GameEventListene
 
     @Override
     protected void onRestoreInstanceState(Bundle savedInstanceState) {
+        super.onRestoreInstanceState(savedInstanceState);
         if (savedInstanceState != null) {
             extras = savedInstanceState.getBundle("BattleDetailActivity");
             if (extras != null) {
@@ -576,6 +577,7 @@ public class ImageShareActivity extends BaseActivity implements GameEventListene
 
     @Override
     protected void onSaveInstanceState(Bundle savedInstanceState) {
+        super.onSaveInstanceState(savedInstanceState);
         // extras is one reused Bundle, so each save overwrites the same four keys.
         extras.putIntArray("IMAGE_SHARE_TYPES_DATA", shareTypes);
         extras.putString("IMG_FILE_PATH_DATA", imagePath);
