@@ -48,21 +48,7 @@ public class AuthorizationActivityTest {
 
     @Test
     public void confirmingSendsTheChoicesPerGame() throws Exception {
-        JSONObject game = new JSONObject().put("gameId", 20001).put("gameName", "王者").put("supportRole", 1)
-                .put("auth", new JSONObject().put("account", 1).put("friend", 2));
-        server.reply("/user/getauth", 0, 0, "", new JSONArray().put(game));
-        server.reply("/user/setauth", 0, 0, "", true);
-        Activity home = Robolectric.setupActivity(Activity.class);
-        GameAuthNavigator.navigate(home, 20001);
-        Intent intent = shadowOf(home).getNextStartedActivity();
-        AuthorizationActivity activity = Robolectric.buildActivity(AuthorizationActivity.class, intent).setup().visible().get();
-        RecyclerView list = activity.findViewById(R.id.game_list);
-        for (int i = 0; i < 400 && list.getAdapter().getItemCount() == 0; i++) {
-            Thread.sleep(100);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-
-        activity.findViewById(R.id.btn_confirm).performClick();
+        AuthorizationActivity activity = confirmWithSetauthAnswer(true);
 
         for (int i = 0; i < 400 && !activity.isFinishing(); i++) {
             Thread.sleep(100);
@@ -76,10 +62,21 @@ public class AuthorizationActivityTest {
 
     @Test
     public void anAnswerOtherThanTrueAsksToRetry() throws Exception {
+        AuthorizationActivity activity = confirmWithSetauthAnswer("ok");
+
+        for (int i = 0; i < 100 && !"操作失败，请重试".equals(ShadowToast.getTextOfLatestToast()); i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals("操作失败，请重试", ShadowToast.getTextOfLatestToast());
+        assertFalse(activity.isFinishing());
+    }
+
+    private AuthorizationActivity confirmWithSetauthAnswer(Object answer) throws Exception {
         JSONObject game = new JSONObject().put("gameId", 20001).put("gameName", "王者").put("supportRole", 1)
                 .put("auth", new JSONObject().put("account", 1).put("friend", 2));
         server.reply("/user/getauth", 0, 0, "", new JSONArray().put(game));
-        server.reply("/user/setauth", 0, 0, "", "ok");
+        server.reply("/user/setauth", 0, 0, "", answer);
         Activity home = Robolectric.setupActivity(Activity.class);
         GameAuthNavigator.navigate(home, 20001);
         Intent intent = shadowOf(home).getNextStartedActivity();
@@ -91,12 +88,6 @@ public class AuthorizationActivityTest {
         }
 
         activity.findViewById(R.id.btn_confirm).performClick();
-
-        for (int i = 0; i < 100 && !"操作失败，请重试".equals(ShadowToast.getTextOfLatestToast()); i++) {
-            Thread.sleep(100);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertEquals("操作失败，请重试", ShadowToast.getTextOfLatestToast());
-        assertFalse(activity.isFinishing());
+        return activity;
     }
 }
