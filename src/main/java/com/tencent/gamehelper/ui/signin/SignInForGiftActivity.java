@@ -248,7 +248,7 @@ public class SignInForGiftActivity extends BaseActivity implements View.OnClickL
 
         @Override
         public void onRoleSwitch(Role currentRole) {
-            if (currentRole == null || role.f_roleId == currentRole.f_roleId || currentRole.f_roleId <= 0) {
+            if (currentRole == null || (role != null && role.f_roleId == currentRole.f_roleId) || currentRole.f_roleId <= 0) {
                 showToast("必须绑定角色才能领取礼包哦，请绑定后重试");
                 return;
             }
@@ -267,7 +267,6 @@ public class SignInForGiftActivity extends BaseActivity implements View.OnClickL
      */
     private void setupRoleSwitcher() {
         roleSwitcher = new RoleSwitchDispatcher(getApplicationContext(), roleSwitchListener, popupDismissListener, AccountMgr.getInstance().getMyselfUserId(), 0, null, mRlRoleView);
-        roleSwitcher.showRoleManagerEntrance(true);
         if (!GameManager.isNewCommon()) {
             roleSwitcher = new RoleSwitchDispatcher(getApplicationContext(), roleSwitchListener, popupDismissListener, AccountMgr.getInstance().getMyselfUserId(), 0, null, mRlRoleView);
         } else {
@@ -294,6 +293,7 @@ public class SignInForGiftActivity extends BaseActivity implements View.OnClickL
             };
             roleSwitcher = new RoleSwitchDispatcher(getApplicationContext(), AccountMgr.getInstance().getMyselfUserId(), null, null, mIRoleCallback, mOnDismissListener, mOnCancelListener);
         }
+        roleSwitcher.showRoleManagerEntrance(true);
     }
 
     /**
