@@ -15,6 +15,9 @@ public class BattleInfoGuideActivity extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_content);
+        if (savedInstanceState != null) {
+            return;
+        }
         FragmentManager fragmentManager = getSupportFragmentManager();
         BattleInfoGuideFragment fragment = new BattleInfoGuideFragment();
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
