@@ -211,12 +211,16 @@ public class XuanWuFragment extends BaseContentFragment implements EventListener
                         for (int i = 0; i < servers.length(); ++i) {
                             Object node = servers.get(i);
                             // Accepts numbers and digit strings: [12, "34", "x"] gives [12, 34].
-                            // An empty string passes isDigitsOnly, makes Integer.valueOf throw,
-                            // and ends the loop through the catch.
+                            // An empty or too-long digit string passes isDigitsOnly, makes
+                            // Integer.valueOf throw, and is skipped.
                             if (node instanceof Integer) {
                                 serverIds.add((Integer) node);
                             } else if (node instanceof String && TextUtils.isDigitsOnly((String) node)) {
-                                serverIds.add(Integer.valueOf((String) node));
+                                try {
+                                    serverIds.add(Integer.valueOf((String) node));
+                                } catch (NumberFormatException e) {
+                                    e.printStackTrace();
+                                }
                             }
                         }
                     }
