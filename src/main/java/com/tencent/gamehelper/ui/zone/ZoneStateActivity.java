@@ -245,7 +245,7 @@ public class ZoneStateActivity extends BaseActivity {
         showProgress("加载中……");
 
         LegacyNetScene scene =
-                new ZoneStatusScene("" + currentGame.f_gameId);
+                new ZoneStatusScene("" + (currentGame != null ? currentGame.f_gameId : gameId));
         scene.setCallback(new NetEndListener() {
             @Override
             public void onNetEnd(int eid, int ec, String em, JSONObject data,
