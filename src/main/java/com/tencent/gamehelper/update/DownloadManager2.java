@@ -57,6 +57,7 @@ public class DownloadManager2 {
     private Context context;
     private boolean autoDownload = false;
     private String apkMd5 = null;
+    private volatile boolean starting = false;
 
     private volatile boolean wifiConnected = true;
 
@@ -258,9 +259,11 @@ public class DownloadManager2 {
 
         TLog.i("vicluo","startDownload! isDownloading:" + isDownloading() + ", url:" + url);
 
-        if (isDownloading()) {
+        if (isDownloading() || starting) {
             return;
         }
+        starting = true;
+        ((ProgressHandler) handler).failed = false;
 
         ThreadPool.execute(new Runnable() {
             @Override
@@ -283,11 +286,13 @@ public class DownloadManager2 {
 
                     // 当前存储空间是否精大于文件大小
                     if(!hasEnoughSpace(fileSize)) {
+                        starting = false;
                         return;
                     }
 
                     savedPath = createSaveFile(DownloadManager2.this.url);
                     if(savedPath == null) {
+                        starting = false;
                         return;
                     }
                     randOut = new RandomAccessFile(savedPath, "rw");
@@ -302,6 +307,7 @@ public class DownloadManager2 {
                     }
                     Log.i("vicluo", "DownloadThread.FAILED_TAG:"+e.getMessage());
                     e.printStackTrace();
+                    starting = false;
                     return;
                 } finally {
                     try {
@@ -336,6 +342,7 @@ public class DownloadManager2 {
                     threads[i].setPriority(10);
                     threads[i].start();       // 开启线程下载
                 }
+                starting = false;
             }
         });
     }
@@ -399,6 +406,7 @@ public class DownloadManager2 {
                 } else if (msg.arg2 == 1112) {
                     finishedThreads++;
                     if (finishedThreads == threadCount) {
+                        finishedThreads = 0;
                         // 所有线程都取消成功
                         listener.onCancel();
                     }
@@ -445,7 +453,7 @@ public class DownloadManager2 {
     public boolean isDownloading() {
         if (threads != null) {
             for (DownloadThread thread : threads) {
-                if (thread.getStopped() == false) {
+                if (thread != null && thread.getStopped() == false) {
                     return true;
                 }
             }
