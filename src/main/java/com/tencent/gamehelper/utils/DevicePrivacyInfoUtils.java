@@ -242,7 +242,7 @@ public class DevicePrivacyInfoUtils {
         intent.setAction(DEVICE_MODEL_CHANGE_BROADCAST_NAME);
         intent.putExtra("model", model);
         intent.setPackage(context.getPackageName());
-        context.sendBroadcast(intent);
+        LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
     }
 
     private static void registerDeviceModelChangeBroadcastReceiver() {
