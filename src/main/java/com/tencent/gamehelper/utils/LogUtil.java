@@ -60,7 +60,7 @@ public class LogUtil {
         if (content.length() > LOGGING_LENGTH) {
             while (content.length() > LOGGING_LENGTH) {
                 String logContent = content.substring(0, LOGGING_LENGTH);
-                content = content.replace(logContent, "");
+                content = content.substring(LOGGING_LENGTH);
                 if ('e' == level) {
                     Log.e(tag, logContent);
                 } else if ('w' == level) {
