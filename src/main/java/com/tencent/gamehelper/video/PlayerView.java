@@ -166,8 +166,8 @@ public class PlayerView extends FrameLayout implements View.OnClickListener {
                 @Override
                 public void onNetEnd(int errType, int errCode, String errMsg,
                                      JSONObject jObj, Object attach) {
-                    // The caller's listener is only called on success with a parsable response; on
-                    // any error or parse failure it is never called. The playUrls array is stored
+                    // The caller's listener is called on success and also on any error or parse
+                    // failure, with a non-zero error type. The playUrls array is stored
                     // in f_playUrl as its JSON text.
                     if(errType == 0 && errCode == 0){
                         try{
@@ -176,7 +176,10 @@ public class PlayerView extends FrameLayout implements View.OnClickListener {
                             listener.onNetEnd(errType, errCode, errMsg, jObj, attach);
                         }catch (Exception ex){
                             ex.printStackTrace();
+                            listener.onNetEnd(-1, -1, ex.getMessage(), jObj, attach);
                         }
+                    }else{
+                        listener.onNetEnd(errType, errCode, errMsg, jObj, attach);
                     }
                 }
             });
@@ -421,7 +424,7 @@ public class PlayerView extends FrameLayout implements View.OnClickListener {
 
     public void enterFullScreen() {
         // Unlike the listener's onEnterFullScreen, this changes neither orientation nor immersive
-        // mode, and it does not record the size that onExitFullScreen restores.
+        // mode, but it does record the size that onExitFullScreen restores.
         if(layoutFactory != null || locked){
             if(controlListener != null) {
                 controlListener.onStart2();
@@ -436,6 +439,8 @@ public class PlayerView extends FrameLayout implements View.OnClickListener {
         }
         activity.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         ViewGroup.LayoutParams params = getLayoutParams();
+        savedHeight = params.height;
+        savedWidth = params.width;
         params.height = ViewGroup.LayoutParams.MATCH_PARENT;
         params.width = ViewGroup.LayoutParams.MATCH_PARENT;
         setLayoutParams(params);
@@ -520,6 +525,9 @@ public class PlayerView extends FrameLayout implements View.OnClickListener {
     }
 
     public void play(){
+        if(controller == null){
+            return;
+        }
         controller.release();
         if(!hasValidSource()){
             String message = "";
@@ -549,6 +557,10 @@ public class PlayerView extends FrameLayout implements View.OnClickListener {
             stateListener.showError(3, "网络异常，请检查后重试");
         }else if(net != 10){
             stateListener.showError(1, null);
+        }else{
+            // Starts at the pending seek and keeps it (a nonzero seek leaves f_seekTo), so the
+            // play2() that some callers make next starts there too.
+            controller.playAt(configVideo.f_seekTo);
         }
     }
 
@@ -705,7 +717,9 @@ public class PlayerView extends FrameLayout implements View.OnClickListener {
                 if (configVideo.f_videoType==2) {
                     // Type 2 notifies the control listener before stopping. Anything thrown by
                     // stop is swallowed.
-                    controlListener.onError();
+                    if (controlListener!=null) {
+                        controlListener.onError();
+                    }
                 }
                 try {
                     controller.stop();
