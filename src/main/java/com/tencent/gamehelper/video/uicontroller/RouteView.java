@@ -123,7 +123,7 @@ public class RouteView extends BasicView implements View.OnClickListener {
 
 		for (int i = 0; i < childCount; i++) {
 			ViewGroup itemView = (ViewGroup) container.getChildAt(i);
-			if (!TextUtils.equals((String)itemView.getTag(), route)) {
+			if (TextUtils.equals((String)itemView.getTag(), route) && !TextUtils.equals(this.config.route, route)) {
 				controller.setSubtitlePath(route);
 				return true;
 			}
