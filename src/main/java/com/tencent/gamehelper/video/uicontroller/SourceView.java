@@ -133,7 +133,7 @@ public class SourceView extends BasicView implements View.OnClickListener {
 		
 		for (int i = 0; i < childCount; i++) {
 			ViewGroup itemView = (ViewGroup) container.getChildAt(i);
-			if (!TextUtils.equals((String) itemView.getTag(), quality)) {
+			if (TextUtils.equals((String) itemView.getTag(), quality) && !TextUtils.equals(this.config.quality, quality)) {
 				controller.setVideoPath(quality);
 				return true;
 			}
