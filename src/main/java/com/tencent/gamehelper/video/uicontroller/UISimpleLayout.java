@@ -44,13 +44,15 @@ public class UISimpleLayout extends UIBaseLayout implements View.OnClickListener
      */
     private ActionListener actionListener = ActionListener.NO_OP;
     /**
-     * Given out by getPlayerCallback and forwards to the danmaku controller. pause, release and
-     * resume do nothing once initViews has cleared the controller.
+     * Given out by getPlayerCallback and forwards to the danmaku controller. play, pause, release
+     * and resume do nothing once initViews has cleared the controller.
      */
     private Player playerCallback = new Player() {
         @Override
         public void play(String text, int maxSize) {
-            player.addDanmaku(text, maxSize);
+            if (player != null) {
+                player.addDanmaku(text, maxSize);
+            }
         }
 
         @Override
