@@ -96,9 +96,10 @@ public class UISmallVdoWithMuteLayout extends UIBaseLayout implements View.OnCli
     }
 
     private void togglePlay() {
-        if (mVideoController.isPlaying()) {
+        // TVKManager reports a paused video through isPlaying, BiliPlayerManager through isPaused.
+        if (mVideoController.isPlaying() || mVideoController.isPaused()) {
             mVideoController.resume();
-        } else if (!mVideoController.isPaused()) {
+        } else {
             mVideoController.start();
         }
         mIvPlay.setVisibility(GONE);
@@ -205,10 +206,11 @@ public class UISmallVdoWithMuteLayout extends UIBaseLayout implements View.OnCli
 
     @Override
     public void initViews() {
-        // Clears the cached end time and the animator so that the next refreshCountdown starts a
-        // fresh countdown.
+        // Clears the cached end time, the animator and a pending poll, so that the next
+        // refreshCountdown starts a fresh countdown and a released layout stops polling.
         mEndTime = 0;
         cancelCountdown();
+        mUpdateHandler.removeCallbacksAndMessages(null);
     }
 
     @Override
