@@ -189,7 +189,8 @@ public class BiliPlayerManager extends VideoManager {
 
     @Override
     public void setConfig(ConfigVideo conf) {
-        playCurrentVideo();
+        config = conf;
+        seekTo(0);
         setState(MediaState.RESTART);
     }
 
@@ -322,7 +323,7 @@ public class BiliPlayerManager extends VideoManager {
         playerOptions = new BiliPlayerOptions.Builder()
                 .setQuality(quality)
                 .setAutoStart(config.autoPlay)
-                .setStartPosition(0)
+                .setStartPosition((int) position)
                 .setPlayRate(1.0F)
                 .setAutoLoop(false)
                 .setMute(config.mute)
