@@ -139,7 +139,7 @@ public class TVKPlayerVideoView extends FrameLayout implements ITVKVideoViewBase
         TVKLogUtil.i("TVKPlayer[TVKPlayerVideoView.java]", "setFixedSize, vW: " + i + ", vH: " + i2 + ", NO: " + this.instanceNO);
         // Sizes of zero or below are ignored. Layout is requested directly on the main looper and
         // posted from any other thread.
-        if (i > 0 && i2 > 0 && !(i == this.videoWidth && i2 == this.videoHeight)) {
+        if (i > 0 && i2 > 0) {
             this.playView.setVideoWidthAndHeight(i, i2);
             if (Looper.getMainLooper() == Looper.myLooper()) {
                 ((View) this.playView).requestLayout();
@@ -416,9 +416,8 @@ public class TVKPlayerVideoView extends FrameLayout implements ITVKVideoViewBase
 
         @Override
         public void onViewChanged(Object o, int i, int i2) {
-            // videoWidth and videoHeight are written only here. setFixedSize compares against them
-            // but never stores them, so repeated equal sizes are filtered only after a change has
-            // been reported.
+            // videoWidth and videoHeight are written only here, and a repeated equal size is not
+            // reported again.
             if (videoWidth != i || videoHeight != i2) {
                 TVKLogUtil.i(TVKPlayerVideoView.TAG, "onViewChanged, NO: " + instanceNO + ", w: " + i + ", h: " + i2 + ", pw: " + getWidth() + ", ph: " + getHeight());
                 videoWidth = i;
