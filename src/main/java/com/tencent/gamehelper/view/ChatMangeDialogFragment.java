@@ -166,6 +166,7 @@ public class ChatMangeDialogFragment extends DialogFragment implements View.OnCl
             if (view.isSelected()) {
                 view.setSelected(false);
                 selectedView=null;
+                selectedDuration = "";
             } else {
                 view.setSelected(true);
                 selectedDuration = item[0];
