@@ -10,6 +10,7 @@ import android.text.SpannableString;
 import android.text.Spanned;
 import android.text.TextUtils;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -158,11 +159,11 @@ public class CloudEditText extends EditText {
         textView.setSingleLine(true);
         textView.setTextSize(getTextSize());
         // This call overrides the size set on the line above.
-        textView.setTextSize(AvatarDisplayOptions.dp2px(getContext(), 15));
+        textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, AvatarDisplayOptions.dp2px(getContext(), 15));
         textView.setBackgroundResource(R.drawable.cloud_edittext_common_mentions_background);
         textView.setTextColor(getCurrentTextColor());
         FrameLayout frameLayout = new FrameLayout(context);
-        frameLayout.setPadding(verticalPadding, verticalPadding, verticalPadding, verticalPadding);
+        frameLayout.setPadding(horizontalPadding, verticalPadding, horizontalPadding, verticalPadding);
         frameLayout.addView(textView);
         return frameLayout;
     }
