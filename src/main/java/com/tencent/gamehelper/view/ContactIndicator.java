@@ -332,7 +332,7 @@ public class ContactIndicator extends HorizontalScrollView implements PageIndica
 		}
 
 		// Example: selectedIndex 7 with 5 pages becomes 4.
-		if (selectedIndex > count) {
+		if (count > 0 && selectedIndex >= count) {
 			selectedIndex = count - 1;
 		}
 		setCurrentItem(selectedIndex);
