@@ -42,7 +42,7 @@ public class CustomListView extends ListView {
                 float intervalY = moveY - downY;
                 float absX = Math.abs(intervalX);
                 float absY = Math.abs(intervalY);
-                if(absX > 0){
+                if(absX > 0 && this.getChildCount() > 0){
                     View view = this.getChildAt(0);
                     LogUtil.debug(tag, "listview fist child > " + view.getClass());
                     if(view instanceof FrameLayout) {
