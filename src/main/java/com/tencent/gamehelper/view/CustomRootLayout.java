@@ -77,6 +77,22 @@ public class CustomRootLayout extends LinearLayout
         }
     }
 
+    @SuppressWarnings("deprecation")
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        ViewTreeObserver viewTreeObserver = getViewTreeObserver();
+        viewTreeObserver.removeGlobalOnLayoutListener(this);
+        viewTreeObserver.addOnGlobalLayoutListener(this);
+    }
+
+    @SuppressWarnings("deprecation")
+    @Override
+    protected void onDetachedFromWindow() {
+        getViewTreeObserver().removeGlobalOnLayoutListener(this);
+        super.onDetachedFromWindow();
+    }
+
     protected void setPanelOpen(boolean open) {
         panelOpen = open;
         PanelLayout panel = findPanelLayout(this);
