@@ -17,10 +17,11 @@ public class CustomScrollListView extends ListView{
         blockTouchMove = block;
     }
 
-    // 始终拦截触摸滑动事件
+    // Swallows touch moves until the card is up at the top: UpDownFrameLayout posts true there
+    // (BattleSingleCardView passes it to setBlockTouchMove) and false when it drops to the middle.
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
-        if (ev.getAction() == MotionEvent.ACTION_MOVE){
+        if (!blockTouchMove && ev.getAction() == MotionEvent.ACTION_MOVE){
             return true;
         }
         return super.dispatchTouchEvent(ev);
