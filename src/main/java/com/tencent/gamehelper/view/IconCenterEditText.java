@@ -69,7 +69,7 @@ public class IconCenterEditText extends EditText implements View.OnFocusChangeLi
 				if (null != icon)
 				{
 					int iconWidth = icon.getIntrinsicWidth();
-					String hint = getHint().toString();
+					String hint = getHint() == null ? "" : getHint().toString();
 					Paint paint = getPaint();
 					float hintWidth = paint.measureText(hint);
 					int iconPadding = getCompoundDrawablePadding();
