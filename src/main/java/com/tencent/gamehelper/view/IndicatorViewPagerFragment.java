@@ -237,7 +237,7 @@ public abstract class IndicatorViewPagerFragment extends BaseFragment {
             int t = indicatorPager.getTop();
             int r = loc[0] + child.getWidth();
             int b = indicatorPager.getBottom();
-            float x = e.getX();
+            float x = e.getRawX();
             float y = e.getY();
             if (x > l && x < r && y > t && y < b) {
                 return child;
