@@ -97,7 +97,9 @@ public class LevelUpDialog extends Dialog {
             if (id == IdRes.level_up_cancel) {
                 dismiss();
             } else if (id == IdRes.level_up_sure) {
-                ButtonRegistry.openFunction(mContext, mHomePageFunction.getJson());
+                if (mHomePageFunction != null) {
+                    ButtonRegistry.openFunction(mContext, mHomePageFunction.getJson());
+                }
                 dismiss();
 
                 // When hosted by MainActivity, also toggles its drawer after opening the function.
