@@ -185,6 +185,12 @@ public class PinnedHeaderListView extends ListView implements AbsListView.OnScro
     }
 
     @Override
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
+        measureHeader();
+    }
+
+    @Override
     protected void dispatchDraw(Canvas canvas) {
         super.dispatchDraw(canvas);
         if (pinnedHeader == null || !pinHeaders || !headerEnabled) {
@@ -204,5 +210,17 @@ public class PinnedHeaderListView extends ListView implements AbsListView.OnScro
     public ListAdapter getAdapter() {
         ListAdapter adapter = super.getAdapter();
         return adapter instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) adapter).getWrappedAdapter() : adapter;
+    }
+
+    @Override
+    public Object getItemAtPosition(int position) {
+        ListAdapter adapter = super.getAdapter();
+        return (adapter == null || position < 0) ? null : adapter.getItem(position);
+    }
+
+    @Override
+    public long getItemIdAtPosition(int position) {
+        ListAdapter adapter = super.getAdapter();
+        return (adapter == null || position < 0) ? INVALID_ROW_ID : adapter.getItemId(position);
     }
 }
