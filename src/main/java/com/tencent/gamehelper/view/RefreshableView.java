@@ -275,7 +275,6 @@ public class RefreshableView extends LinearLayout implements View.OnTouchListene
 					e.printStackTrace();
 				}
 			}
-			state = STATUS_REFRESHING;
 			publishProgress(0);
 			if (refreshListener != null) {
 				// Runs on the AsyncTask worker thread, not the UI thread.
@@ -286,6 +285,9 @@ public class RefreshableView extends LinearLayout implements View.OnTouchListene
 
 		@Override
 		protected void onProgressUpdate(Integer... topMargin) {
+			if (topMargin[0] == 0) {
+				state = STATUS_REFRESHING;
+			}
 			updateHeaderView();
 			headerParams.topMargin = topMargin[0];
 			header.setLayoutParams(headerParams);
