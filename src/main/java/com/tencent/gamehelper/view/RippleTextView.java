@@ -60,7 +60,7 @@ public class RippleTextView extends AppCompatTextView {
 
     @Override
     public void setBackgroundResource(int resid) {
-        if (rippleColor != null) {
+        if (rippleColor != null && resid != 0) {
             Drawable drawable = getResources().getDrawable(resid);
             // A resource that is already a ripple is set as it is, to avoid nesting ripples.
             if (drawable instanceof RippleDrawable) {
