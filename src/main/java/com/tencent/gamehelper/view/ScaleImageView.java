@@ -63,7 +63,9 @@ public class ScaleImageView extends ImageView implements View.OnTouchListener {
 	 */
 	private void initView() {
 		setScaleType(ImageView.ScaleType.MATRIX);
-		matrix = new Matrix();
+		if (matrix == null) {
+			matrix = new Matrix();
+		}
 		Drawable drawable = getDrawable();
 
 		if (drawable != null) {
@@ -258,7 +260,6 @@ public class ScaleImageView extends ImageView implements View.OnTouchListener {
 		matrix.postTranslate(x, y);
 		setImageMatrix(matrix);
 		minScale = fitScale;
-		this.scaleAround(minScale, viewWidth / 2, viewHeight / 2);
 		this.clampToBounds();
 		return super.setFrame(l, t, r, b);
 	}
