@@ -15,6 +15,7 @@ import android.view.WindowManager;
 
 import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 
 import bili.DirManager;
 import bili.FileHelper;
@@ -22,7 +23,6 @@ import bili.IdRes;
 import bili.LayoutRes2;
 import bili.StyleIds2;
 
-import com.tencent.gamehelper.BaseFragment;
 import com.tencent.gamehelper.GameHelperPermissionHelper;
 
 import java.io.File;
@@ -51,10 +51,11 @@ public class SelectPictureDialog extends Dialog {
         public void onClick(View v) {
             int id = v.getId();
             if (id == IdRes.takePhotoButton) {
-                // The permission request, and so the camera launch, only happens when the handling
-                // fragment is a BaseFragment. Otherwise the tap only closes the dialog.
-                if (mHandleActivityResultFragment instanceof BaseFragment) {
-                    GameHelperPermissionHelper.requestCameraPermission(mHandleActivityResultFragment.getActivity(), new GameHelperPermissionHelper.PermissionCallback() {
+                // The permission request, and so the camera launch, only happens when a host
+                // activity is available. Otherwise the tap only closes the dialog.
+                FragmentActivity activity = getPermissionActivity();
+                if (activity != null) {
+                    GameHelperPermissionHelper.requestCameraPermission(activity, new GameHelperPermissionHelper.PermissionCallback() {
                         @Override
                         public void onGranted() {
                             onCameraPermissionGot();
@@ -70,8 +71,9 @@ public class SelectPictureDialog extends Dialog {
                 // The callback still runs on this instance after dismissal.
                 dismiss();
             } else if (id == IdRes.selectPhotoButton) {
-                if (mHandleActivityResultFragment instanceof BaseFragment) {
-                    GameHelperPermissionHelper.requestStoragePermission(mHandleActivityResultFragment.getActivity(), new GameHelperPermissionHelper.PermissionCallback() {
+                FragmentActivity activity = getPermissionActivity();
+                if (activity != null) {
+                    GameHelperPermissionHelper.requestStoragePermission(activity, new GameHelperPermissionHelper.PermissionCallback() {
                         @Override
                         public void onGranted() {
                             selectPicture();
@@ -141,6 +143,13 @@ public class SelectPictureDialog extends Dialog {
         Uri uri = FileProvider.getUriForFile(mContext, FileHelper.getFileProviderAuthority(mContext), file);
         mPicUri = file.getAbsolutePath();
         return uri;
+    }
+
+    private FragmentActivity getPermissionActivity() {
+        if (mHandleActivityResultFragment != null) {
+            return mHandleActivityResultFragment.getActivity();
+        }
+        return mContext instanceof FragmentActivity ? (FragmentActivity) mContext : null;
     }
 
     private void initView() {
