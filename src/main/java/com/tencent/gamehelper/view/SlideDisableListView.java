@@ -81,7 +81,7 @@ public class SlideDisableListView extends ListView {
             if (itemHeight > 0) {
                 totalHeight = (int) (maxItems * itemHeight);
             } else {
-                for (int i = 0; i < maxItems; i++) {
+                for (int i = 0; i < maxItems && i < count; i++) {
                     View listItem = adapter.getView(i, null, this);
                     if (listItem != null) {
                         listItem.measure(widthMeasureSpec, heightMeasureSpec);
