@@ -28,6 +28,10 @@ public class StartRuntimePermissionTipsDialog extends DialogFragment {
 
     private View.OnClickListener confirmListener;
 
+    public void setConfirmListener(View.OnClickListener listener) {
+        this.confirmListener = listener;
+    }
+
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
