@@ -148,7 +148,7 @@ public class TGTToast {
             public void run() {
                 try {
                     Toast toast;
-                    toast = ToastUtil.makeText(context, text, Toast.LENGTH_LONG);
+                    toast = ToastUtil.makeText(context, text, duration);
                     toast.setGravity(Gravity.CENTER, 0, 0);
                     toast.show();
                 } catch (Exception e) {
