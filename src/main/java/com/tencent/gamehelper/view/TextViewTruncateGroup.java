@@ -41,6 +41,11 @@ public class TextViewTruncateGroup extends ViewGroup {
     }
 
     @Override
+    protected LayoutParams generateDefaultLayoutParams() {
+        return new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+    }
+
+    @Override
     public boolean onTouchEvent(MotionEvent event) {
         // Every touch is consumed, so touches on the group's empty space never reach views
         // underneath.
@@ -162,12 +167,12 @@ public class TextViewTruncateGroup extends ViewGroup {
             maxHeight = Math.max(maxHeight, childHeight);
         }
         totalWidth = childWidthSum;
-        // The order of these checks matters. Fitting under maxWidth in AT_MOST wins first, and
-        // fixed children overflowing is checked before truncation.
-        if (widthSpecMode == MeasureSpec.AT_MOST && childWidthSum < maxWidth) {
+        // The order of these checks matters. Fitting under maxWidth and the spec size in AT_MOST
+        // wins first, and fixed children overflowing is checked before truncation.
+        if (widthSpecMode == MeasureSpec.AT_MOST && childWidthSum < maxWidth && childWidthSum <= widthSpecSize) {
             // 未超过最大宽度：正常排列布局
             layoutMode = 2;
-        } else if (fixedWidth > widthSpecSize) {
+        } else if (fixedWidth > Math.min(widthSpecSize, maxWidth)) {
             // 定宽view放不下：按比例压缩定宽view
             layoutMode = 1;
         } else if (childWidthSum > widthSpecSize) {
@@ -184,10 +189,12 @@ public class TextViewTruncateGroup extends ViewGroup {
         }
 
         // 设置总宽度
-        totalWidth = (widthSpecMode == MeasureSpec.EXACTLY) ? widthSpecSize : childWidthSum;
+        totalWidth = (widthSpecMode == MeasureSpec.EXACTLY) ? widthSpecSize
+                : (widthSpecMode == MeasureSpec.AT_MOST) ? Math.min(childWidthSum, widthSpecSize) : childWidthSum;
         // 设置总高度
         maxHeight = (heightSpecMode == MeasureSpec.EXACTLY) ? heightSpecSize : maxHeight;
-        // EXACTLY takes the spec size, otherwise the row takes the children's sum. Both are capped
+        // EXACTLY takes the spec size, AT_MOST the children's sum up to the spec size, otherwise
+        // the row takes the children's sum. All are capped
         // at maxWidth: a 400px sum with maxWidth 300 measures 300.
         if (totalWidth > maxWidth) {
             totalWidth = maxWidth;
@@ -239,8 +246,7 @@ public class TextViewTruncateGroup extends ViewGroup {
         try {
             // The width left after the fixed children is split evenly, margins included. With
             // totalWidth 300, fixedWidth 100 and two truncatable children, each share is 100, so a
-            // 150px child with 8px margins gets 84. With no truncatable children, the division
-            // throws, the catch swallows it, and no child is repositioned.
+            // 150px child with 8px margins gets 84.
             int tempOffX = 0;
             // 可缩减的view压缩布局
             int each = (totalWidth - fixedWidth) / truncatableIndexes.size();
