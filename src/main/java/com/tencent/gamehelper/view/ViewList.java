@@ -211,7 +211,8 @@ public class ViewList extends LinearLayout {
     }
 
     /**
-     * Moves the leading margin to the new axis on every child, the first one included.
+     * Moves the leading margin to the new axis on every child, keeping a leading margin set in
+     * createView. The first child gets no leading margin.
      */
     private void applyMargins() {
         int childCount = getChildCount();
@@ -220,11 +221,21 @@ public class ViewList extends LinearLayout {
             LayoutParams layoutParams = (LinearLayout.LayoutParams) child.getLayoutParams();
             if (layoutParams != null) {
                 if (getOrientation() == HORIZONTAL) {
-                    layoutParams.leftMargin = itemMargin;
-                    layoutParams.topMargin = 0;
+                    if (layoutParams.leftMargin == 0) {
+                        layoutParams.leftMargin = itemMargin;
+                        layoutParams.topMargin = 0;
+                    }
+                    if (i == 0) {
+                        layoutParams.leftMargin = 0;
+                    }
                 } else {
-                    layoutParams.topMargin = itemMargin;
-                    layoutParams.leftMargin = 0;
+                    if (layoutParams.topMargin == 0) {
+                        layoutParams.topMargin = itemMargin;
+                        layoutParams.leftMargin = 0;
+                    }
+                    if (i == 0) {
+                        layoutParams.topMargin = 0;
+                    }
                 }
                 child.setLayoutParams(layoutParams);
             }
