@@ -1,6 +1,7 @@
 package com.tencent.gamehelper.view;
 
 import android.content.Context;
+import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.SlidingDrawer;
@@ -61,12 +62,16 @@ public class WrapSlidingDrawer extends SlidingDrawer {
 
 	public WrapSlidingDrawer(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
-		topOffset = attrs.getAttributeIntValue("android", "topOffset", 0);
-		bottomOffset = attrs.getAttributeIntValue("android", "bottomOffset", 0);
+		TypedArray a = context.obtainStyledAttributes(attrs, new int[] {
+				android.R.attr.orientation, android.R.attr.bottomOffset,
+				android.R.attr.topOffset }, defStyle, 0);
+		topOffset = a.getDimensionPixelSize(2, 0);
+		bottomOffset = a.getDimensionPixelSize(1, 0);
 
 		// An orientation value of 1, which is also the default, is treated as vertical.
-		int orien = attrs.getAttributeIntValue("android", "orientation",
+		int orien = a.getInt(0,
 				1);
+		a.recycle();
 		vertical = orien == 1;
 	}
 
