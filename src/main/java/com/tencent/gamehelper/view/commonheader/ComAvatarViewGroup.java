@@ -135,7 +135,7 @@ public class ComAvatarViewGroup extends RelativeLayout implements HeaderItemBind
    }
 
    public static void setAvatar(ImageView avatarView, ImageView bgView, ImageView sexIcon, String avatar, ComAvatarViewGroup comAvatarViewGroup) {
-      bindAvatar(avatarView, bgView, sexIcon, avatar, comAvatarViewGroup, 0, 0, 0, 0);
+      bindAvatar(bgView, avatarView, sexIcon, avatar, comAvatarViewGroup, 0, 0, 0, 0);
    }
 
    /**
@@ -261,7 +261,9 @@ public class ComAvatarViewGroup extends RelativeLayout implements HeaderItemBind
    }
 
    public static void setAvatarWithFrame(final ImageView avatarView, final ImageView borderView, final String avatar) {
-      setAvatar(avatarView, null, borderView, avatar, null);
+      // As the callers pass them: the first view shows the frame image at its own width, the
+      // second is the sex icon.
+      setAvatar(avatarView, avatarView, borderView, avatar, null);
    }
 
    public static void setPlainAvatar(ImageView avatarView, String avatar) {
