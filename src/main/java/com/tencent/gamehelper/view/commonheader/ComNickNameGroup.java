@@ -644,7 +644,7 @@ public abstract class ComNickNameGroup extends RelativeLayout implements HeaderI
             }else {
                 GradientDrawable gd = new GradientDrawable();
                 gd.setColor(color);
-                int size = DensityUtil.dp2px(context, 5.0F);
+                int size = DensityUtil.dp2px(getContext(), 5.0F);
                 gd.setCornerRadius(size);
                 gd.setSize(size, size);
                 onlineDot.setBackground(gd);
