@@ -119,7 +119,7 @@ public class RoleGameIconView extends LinearLayout {
                 defaultResId = ConfigConstants.RANK_MEDAL_BG;
                 Drawable drawable = null;
                 try {
-                    drawable = view.getResources().getDrawable(ConfigConstants.MEDAL_ICON);
+                    drawable = view.getResources().getDrawable(ConfigConstants.MEDAL_ICON).mutate();
 
                     // Split the colour into 0..255 channels. The matrix replaces every pixel's RGB
                     // with that colour and keeps its alpha, so the icon is tinted like the text.
