@@ -584,7 +584,7 @@ public class ZTDownloadButton extends BaseDownLoadButton implements GameEventLis
      * @param getInformation 状态回调
      */
     public void bind(ActivityInfo2 activityInfo2, ChannelHandler getInformation) {
-        if (activityInfo2 == null || activityInfo2.androidDownload == null || activityInfo2.androidDownload == null) {
+        if (activityInfo2 == null || activityInfo2.androidPkg == null || activityInfo2.androidDownload == null) {
             TGTToast.showToast("下载数据异常", Toast.LENGTH_SHORT);
             return;
         }
