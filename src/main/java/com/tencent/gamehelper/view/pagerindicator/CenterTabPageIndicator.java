@@ -326,7 +326,7 @@ public class CenterTabPageIndicator extends HorizontalScrollView implements Page
         int currentPosition = this.currentPosition;
         // Clamps a stale position to the last tab after the adapter shrinks. With zero pages this
         // yields -1, and then no tab is marked selected.
-        if (this.currentPosition > count) {
+        if (this.currentPosition >= count) {
             currentPosition = count - 1;
             this.currentPosition = currentPosition;
         }
@@ -398,7 +398,7 @@ public class CenterTabPageIndicator extends HorizontalScrollView implements Page
         final int w = this.getMeasuredWidth();
         // When an exact width changes, the selected tab is re-selected so it is scrolled back into
         // place.
-        if (fillParent && origWidth != w) {
+        if (fillParent && origWidth != w && this.pager != null) {
             this.selectTab(this.currentPosition);
         }
         this.getMeasuredWidth();
@@ -447,10 +447,10 @@ public class CenterTabPageIndicator extends HorizontalScrollView implements Page
                 // wide. Three right margins are subtracted for the four and a half visible tabs,
                 // and adding 0.5 before the cast rounds to the nearest pixel.
                 int size = (int)((CenterTabPageIndicator.this.getMeasuredWidth() - padding - CenterTabPageIndicator.this.tabMarginRight * 3.0f) / 4.5f + 0.5f);
-                // The test compares against 60 raw pixels, but the replacement width is 60dp
-                // converted to pixels.
-                if (size <= 60) {
-                    size = (int)DensityUtil.dip2px(CenterTabPageIndicator.this.getContext(), 60.0f);
+                // Widths below 60dp, converted to pixels, are raised to 60dp.
+                final int minSize = (int)DensityUtil.dip2px(CenterTabPageIndicator.this.getContext(), 60.0f);
+                if (size < minSize) {
+                    size = minSize;
                 }
                 for (int i = 0; i < count; ++i) {
                     final View child = CenterTabPageIndicator.this.tabLayout.getChildAt(i);
