@@ -77,7 +77,7 @@ public class CirclePageIndicator extends View implements PageIndicator {
         } else {
             pageCount = adapter == null ? 0 : adapter.getCount();
         }
-        currentPage = dotOf(viewPager.getCurrentItem());
+        currentPage = viewPager == null ? 0 : dotOf(viewPager.getCurrentItem());
         requestLayout();
         invalidate();
     }
