@@ -2,6 +2,7 @@ package com.tencent.gamehelper.view.pagerindicator;
 
 import android.content.Context;
 import android.content.res.TypedArray;
+import android.graphics.Canvas;
 import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -79,6 +80,31 @@ public class IcsLinearLayout extends LinearLayout {
         }
 
         super.measureChildWithMargins(child, parentWidthMeasureSpec, widthUsed, parentHeightMeasureSpec, heightUsed);
+    }
+
+    @Override
+    protected void onDraw(Canvas canvas) {
+        if (dividerDrawable != null) {
+            boolean vertical = getOrientation() == VERTICAL;
+            int count = getChildCount();
+            for (int i = 0; i < count; i++) {
+                View child = getChildAt(i);
+                if (child != null && child.getVisibility() != View.GONE && hasVisibleChildBefore(i)) {
+                    LayoutParams lp = (LinearLayout.LayoutParams) child.getLayoutParams();
+                    if (vertical) {
+                        int top = child.getTop() - lp.topMargin;
+                        dividerDrawable.setBounds(getPaddingLeft() + dividerPadding, top,
+                                getWidth() - getPaddingRight() - dividerPadding, top + dividerHeight);
+                    } else {
+                        int left = child.getLeft() - lp.leftMargin;
+                        dividerDrawable.setBounds(left, getPaddingTop() + dividerPadding,
+                                left + dividerWidth, getHeight() - getPaddingBottom() - dividerPadding);
+                    }
+                    dividerDrawable.draw(canvas);
+                }
+            }
+        }
+        super.onDraw(canvas);
     }
 
     public void setDividerDrawable(Drawable drawable) {
