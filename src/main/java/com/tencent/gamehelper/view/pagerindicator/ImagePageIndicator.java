@@ -5,6 +5,7 @@ import android.content.res.TypedArray;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.Gravity;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -54,13 +55,10 @@ public class ImagePageIndicator<TYPE> extends HorizontalScrollView implements Pa
 	}
 
 	/**
-	 * Position 0 never scrolls. The scroll is posted so child bounds are laid out first, and a
+	 * Every position scrolls, including 0. The scroll is posted so child bounds are laid out first, and a
 	 * newer request cancels an unrun older one.
 	 */
 	private void scrollToChild(final int position) {
-		if (position == 0) {
-			return;
-		}
 		final View child = linearLayout.getChildAt(position);
 		if (pendingScroll != null) {
 			removeCallbacks(pendingScroll);
@@ -208,10 +206,11 @@ public class ImagePageIndicator<TYPE> extends HorizontalScrollView implements Pa
 			linearLayout.removeAllViews();
 			final int count = getPageCount();
 			for (int i = 0; i < count; ++i) {
-				final View itemView = View.inflate(linearLayout.getContext(), itemLayoutRes, linearLayout);
+				final View itemView = LayoutInflater.from(linearLayout.getContext()).inflate(itemLayoutRes, linearLayout, false);
 				if (itemView == null) {
 					return;
 				}
+				linearLayout.addView(itemView);
 				dispatchBind(itemView, i, (TYPE) indicatorAdapter.getItemData(i), false);
 			}
 
@@ -219,8 +218,8 @@ public class ImagePageIndicator<TYPE> extends HorizontalScrollView implements Pa
 		}
 
 		updateSelection();
-		// currentPosition is set in onPageSelected before refresh runs, so this reasserts the page
-		// the pager already reports.
+		// This reasserts the page the pager already reports.
+		currentPosition = viewPager.getCurrentItem();
 		setCurrentItem(currentPosition);
 		requestLayout();
 	}
