@@ -60,6 +60,7 @@ public class TabLayoutDelegateView extends FrameLayout {
     private float defaultTextSize = 4.5f;
     private int tabBackgroundResource;
     private int tabTextBackgroundResource;
+    private ViewPager.OnPageChangeListener pageChangeListener;
 
     public TabLayoutDelegateView(@NonNull Context context) {
         this(context, null);
@@ -196,6 +197,9 @@ public class TabLayoutDelegateView extends FrameLayout {
     public void setupWithViewPager(ViewPager viewPager, List<Boolean> tabHasNewTag) {
         int tabThreshold = getFixedTabThreshold(getContext());
         tabLayout.removeAllTabs();
+        if (this.viewPager != null && pageChangeListener != null) {
+            this.viewPager.removeOnPageChangeListener(pageChangeListener);
+        }
         this.viewPager = viewPager;
         PagerAdapter adapter = viewPager.getAdapter();
         int count = adapter.getCount();
@@ -217,9 +221,9 @@ public class TabLayoutDelegateView extends FrameLayout {
             newView.setTextBackgroundResource(tabTextBackgroundResource);
             TabLayout.Tab newTab = tabLayout.newTab();
             newTab.setCustomView(newView);
-            tabLayout.addTab(newTab);
+            tabLayout.addTab(newTab, i == viewPager.getCurrentItem());
         }
-        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+        pageChangeListener = new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int i, float v, int i1) {
             }
@@ -234,7 +238,8 @@ public class TabLayoutDelegateView extends FrameLayout {
             public void onPageScrollStateChanged(int i) {
 
             }
-        });
+        };
+        viewPager.addOnPageChangeListener(pageChangeListener);
         // Initial sync: scroll to the pager's current page, then apply drawables and selected
         // styling.
         tabLayout.setScrollPosition(this.viewPager.getCurrentItem(), 0.0f, true);
