@@ -54,9 +54,12 @@ public class PageListView extends ListView {
                             }
                         }
                     });
+                } else {
+                    adapter.loading = false;
                 }
             } else {
                 // Failures only show the message; items and page stay as they were.
+                adapter.loading = false;
                 TGTToast.showToast(activity, msg, 0);
             }
 
@@ -94,8 +97,7 @@ public class PageListView extends ListView {
                     adapter.loadFirstPage();
                 }
 
-                // loading is the in-flight guard, set here and cleared when a successful page is
-                // applied.
+                // loading is the in-flight guard, set here and cleared when the request ends.
                 if (lastItem == realLastIndex && !adapter.loading) {
                     adapter.loading = true;
                     requestPage();
