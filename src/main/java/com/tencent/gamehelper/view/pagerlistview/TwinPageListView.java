@@ -61,6 +61,7 @@ public class TwinPageListView extends ListView {
                     });
                 }
             } else {
+                adapter.hasMore = false;
                 TGTToast.showToast(activity, msg, 0);
             }
 
@@ -100,6 +101,7 @@ public class TwinPageListView extends ListView {
                     });
                 }
             } else {
+                adapter.hasMore = false;
                 TGTToast.showToast(activity, msg, 0);
             }
 
@@ -194,6 +196,7 @@ public class TwinPageListView extends ListView {
         this.adapter = adapter;
         // Adapter state is cleared before the first request goes out.
         this.adapter.clearState();
+        this.adapter.hasMore = true;
         requestNext();
     }
 
