@@ -187,6 +187,10 @@ public class PhotoView extends AppCompatImageView implements RotateGestureDetect
         float target = Math.max(MIN_SCALE, Math.min(MAX_SCALE, scale * factor));
         userMatrix.postScale(target / scale, target / scale, focusX, focusY);
         scale = target;
+        if (target <= MIN_SCALE) {
+            userMatrix.reset();
+            userMatrix.postRotate(rotation, getWidth() / 2f, getHeight() / 2f);
+        }
         applyMatrix();
     }
 
