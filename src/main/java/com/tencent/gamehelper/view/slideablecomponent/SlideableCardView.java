@@ -198,8 +198,8 @@ public abstract class SlideableCardView extends RelativeLayout implements Gestur
                 case MotionEvent.ACTION_DOWN:
                     velocityX = 0;
                     velocityY = 0;
-                    downX = e.getX();
-                    downY = e.getY();
+                    downX = e.getRawX();
+                    downY = e.getRawY();
                     startTranslationX = getX();
                     moved = false;
                     break;
@@ -219,6 +219,9 @@ public abstract class SlideableCardView extends RelativeLayout implements Gestur
                     if (gestureCallback != null) {
                         gestureCallback.onSwipeProgress(direction, e.getRawX() - downX, e.getRawY() - downY, velocityX, velocityY);
                     }
+                    break;
+                case MotionEvent.ACTION_CANCEL:
+                    animateProperty(getX(), startTranslationX, "x", false, SlideTrigger.USER);
                     break;
             }
             // Returning true keeps the rest of the gesture coming to this listener.
