@@ -39,6 +39,7 @@ import com.tencent.mna.ztsdk.api.ZTSDKApi;
 import com.tencent.mna.ztsdk.api.ZTSDKApiForInstall;
 
 import java.io.File;
+import java.util.Iterator;
 import java.util.concurrent.ConcurrentHashMap;
 
 import org.json.JSONException;
@@ -588,7 +589,7 @@ public abstract class CommonApi extends BaseWebViewPlugin {
                 long gameId = jsonObject.optLong("gameId");
                 Log.d("setDownLoadResult", "param:" + param);
                 if (TextUtils.isEmpty(andDown)) {
-                    setDownLoadResult(callback, 5, "参数异常", null);
+                    setDownLoadResult(callback, -1, "参数异常", null);
                     return;
                 }
                 DownloadListener downloadListener = getDownloadListener(callback, context, isAutoInstall, andPkg, andDown);
@@ -691,7 +692,7 @@ public abstract class CommonApi extends BaseWebViewPlugin {
                 });
             }
         } catch (JSONException exception) {
-            setDownLoadResult(callback, 5, exception.getMessage(), null);
+            setDownLoadResult(callback, -1, exception.getMessage(), null);
             exception.printStackTrace();
         }
     }
@@ -718,8 +719,9 @@ public abstract class CommonApi extends BaseWebViewPlugin {
         Intent resolveIntent = new Intent(Intent.ACTION_MAIN, null);
         resolveIntent.addCategory(Intent.CATEGORY_LAUNCHER);
         resolveIntent.setPackage(pi.packageName);
-        ResolveInfo ri =
-                HelperUtils.queryIntentActivities(AppContext.getInstance().getContext().getPackageManager(), resolveIntent, 0, "com.tencent.gamehelper.webview.CommonApi.startUpApp").iterator().next();
+        Iterator<ResolveInfo> riIterator =
+                HelperUtils.queryIntentActivities(AppContext.getInstance().getContext().getPackageManager(), resolveIntent, 0, "com.tencent.gamehelper.webview.CommonApi.startUpApp").iterator();
+        ResolveInfo ri = riIterator.hasNext() ? riIterator.next() : null;
         if (ri != null) {
             String packageN = ri.activityInfo.packageName;
             String className = ri.activityInfo.name;
