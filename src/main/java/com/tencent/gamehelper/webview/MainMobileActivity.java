@@ -349,7 +349,10 @@ public class MainMobileActivity extends WebViewActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        instance = null;
+        mainHandler.removeCallbacksAndMessages(null);
+        if (instance == this) {
+            instance = null;
+        }
     }
 
 
@@ -493,8 +496,8 @@ public class MainMobileActivity extends WebViewActivity {
 
                     @Override
                     public void onProgress(int progress) {
-                        if (instance.downloadProgress < progress) {
-                            instance.downloadProgress = progress;
+                        if (MainMobileActivity.this.downloadProgress < progress) {
+                            MainMobileActivity.this.downloadProgress = progress;
                             runOnUiThread(() -> updateProgress(progress));
                         }
                     }
