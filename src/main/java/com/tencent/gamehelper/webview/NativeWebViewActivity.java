@@ -111,6 +111,7 @@ public class NativeWebViewActivity extends BaseActivity {
             }
             if (TextUtils.isEmpty(originalUrl)) {
                 this.finish();
+                return super.onKeyDown(keyCode, keyEvent);
             }
             // Goes back only when history allows it, the current page is not the start URL, and it
             // is not the page just left by going back; otherwise the screen closes.
