@@ -118,6 +118,14 @@ public class WebViewActivity extends BaseActivity {
         // On recreation the fragment manager restores the fragment. Adding it again would
         // duplicate it, and ActivitySetupHelper is skipped as well.
         if (bundle != null) {
+            this.setContentView(LayoutIds3.activityWebView);
+            if (this.fullscreen) {
+                this.hideInternalActionBar();
+            }
+            final Object restored = this.getSupportFragmentManager().findFragmentById(ViewIds3.webFragmentContainer);
+            if (restored instanceof BackPressListener) {
+                this.backPressHandler = (BackPressListener) restored;
+            }
             return;
         }
         this.setupFragment();
