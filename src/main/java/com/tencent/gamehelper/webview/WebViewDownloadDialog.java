@@ -76,9 +76,10 @@ public class WebViewDownloadDialog extends Dialog implements View.OnClickListene
     
     public void setUpdateMessage(final String message) {
         this.mTvUpdateInfo.setText(message);
-        // Measured unconstrained to get the text's natural height. E.g. with a 300 px cap, 450 px
+        // Measured within the screen width to get the text's wrapped height. E.g. with a 300 px cap, 450 px
         // of text gets a 300 px scroll area and 200 px of text wraps.
-        this.mTvUpdateInfo.measure(0, 0);
+        final int widthSpec = View.MeasureSpec.makeMeasureSpec(this.getContext().getResources().getDisplayMetrics().widthPixels, View.MeasureSpec.AT_MOST);
+        this.mTvUpdateInfo.measure(widthSpec, View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
         final int measuredHeight = this.mTvUpdateInfo.getMeasuredHeight();
         if (measuredHeight > this.mScrillViewMaxHeight) {
             final LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, (int)this.mScrillViewMaxHeight);
