@@ -46,23 +46,33 @@ public class ZipDownloader {
                     if (listener == null) {
                         throw new IllegalArgumentException("must set DownloadDataRefreshListener to refresh data !");
                     }
-                    totalMb = totalSize / (1024 * 1024);
+                    totalMb = totalSize * 1D / (1024 * 1024);
                     lastTime = System.currentTimeMillis();
                     started += 1;
                 }
                 downloaded = downloaded + msg.arg1;
                 //下载完成
-                if (downloaded >= totalSize) {
+                if (msg.what != DownloadThread.STATUS_ERROR && downloaded >= totalSize) {
                     if (listener != null) {
                         WebDownloadDb.getInstance().deleteByUrl(url);
-                        boolean suc = ZipUtils.unzip(getZipPath(), DirManager.getOfflineWebDir() + fileName);
-                        Logger5.log("unzip");
-                        if (suc) {
-                            SplashAdCache.getInstance().compareAndSetInt(fileName, version);
-                            listener.onDownloadFinish();
-                        } else {
-                            listener.onError();
-                        }
+                        ThreadPool.execute(new Runnable() {
+                            @Override
+                            public void run() {
+                                final boolean suc = ZipUtils.unzip(getZipPath(), DirManager.getOfflineWebDir() + fileName);
+                                Logger5.log("unzip");
+                                downloadHandler.post(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        if (suc) {
+                                            SplashAdCache.getInstance().compareAndSetInt(fileName, version);
+                                            listener.onDownloadFinish();
+                                        } else {
+                                            listener.onError();
+                                        }
+                                    }
+                                });
+                            }
+                        });
                     }
                 }
 
@@ -223,9 +233,10 @@ public class ZipDownloader {
             @Override
             public void run() {
                 RandomAccessFile accessFile = null;
+                HttpURLConnection con = null;
                 try {
                     URL path = new URL(url);
-                    HttpURLConnection con = (HttpURLConnection) path.openConnection();
+                    con = (HttpURLConnection) path.openConnection();
                     con.setConnectTimeout(5 * 1000);
                     con.setRequestMethod("GET");
                     con.connect();
@@ -248,6 +259,8 @@ public class ZipDownloader {
                     e.printStackTrace();
                     return;
                 } finally {
+                    if (con != null)
+                        con.disconnect();
                     try {
                         if (accessFile != null)
                             accessFile.close();
