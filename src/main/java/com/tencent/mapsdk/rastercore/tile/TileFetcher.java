@@ -13,6 +13,7 @@ import java.net.Proxy;
 import java.net.URL;
 import java.util.Locale;
 import java.util.zip.GZIPInputStream;
+import java.util.zip.InflaterInputStream;
 
 /**
  * Fetches one tile over HTTP. Returns the body bytes, a one-byte {-1} marker for a text reply of
@@ -70,15 +71,18 @@ public final class TileFetcher {
                                                                         outputs = new byte[]{-1};
                                                             }
                                                 } else {
-                                                            // Only a gzip Content-Encoding is unwrapped before
+                                                            // A gzip or deflate Content-Encoding is unwrapped before
                                                             // the body is read.
                                                             if ("gzip".equalsIgnoreCase(conn.getHeaderField("Content-Encoding"))) {
                                                                         is = new GZIPInputStream(is);
+                                                            } else if ("deflate".equalsIgnoreCase(conn.getHeaderField("Content-Encoding"))) {
+                                                                        is = new InflaterInputStream(is);
                                                             }
                                                             byte[] result = Streams.readFully(is);
                                                             try {
-                                                                        BitmapFactory.decodeByteArray(result, 0, result.length);
-                                                                        outputs = result;
+                                                                        if (BitmapFactory.decodeByteArray(result, 0, result.length) != null) {
+                                                                                    outputs = result;
+                                                                        }
                                                             } catch (Exception e) {
                                                                         e.getMessage();
                                                             }
