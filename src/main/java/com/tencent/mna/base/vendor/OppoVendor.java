@@ -70,7 +70,7 @@ class OppoVendor extends BaseWifiVendor {
 
         final NetworkRequest request = new NetworkRequest.Builder()
             .addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
-            .addCapability(getTransportType(context))
+            .addTransportType(getTransportType(context))
             .build();
 
         final ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
