@@ -19,6 +19,7 @@ import com.tencent.mna.base.utils.TimeUtils;
 import com.tencent.mna.base.utils.WifiUtils;
 import com.tencent.mna.feature.trace.TraceLogger;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.Vector;
@@ -104,7 +105,7 @@ public class PreciseKartinQuery {
         String newFirstIp = initOutFirstIp;
         Context context = ChannelConfig.getContext();
         int netType = NetworkUtils.netType(context);
-        String wifiMac = WifiUtils.getMac(context);
+        String wifiMac = WifiUtils.getBssid(context) + "_" + WifiUtils.getSsid(context);
         // 获取路由器IP
         String routerIp = WifiUtils.getRouterIp(context);
         // 获取cell_info
@@ -134,7 +135,7 @@ public class PreciseKartinQuery {
         // While this is true, query() returns early, so no new reporter is built during the flush.
         reporting = true;
         Log2.w("PreciseKartinQuery:::doReport num:" + pendingReports.size());
-        for (Reporter reporter : pendingReports) {
+        for (Reporter reporter : new ArrayList<Reporter>(pendingReports)) {
             fillReportParams(reporter);
             reporter.flush();
         }
