@@ -65,7 +65,7 @@ public class ZTSDKApiForDownload {
 
     public static void resumeTask(long taskId, ChannelInfoBuilder.ChannelInfo channelInfo, boolean checkMd5, boolean forceDownload) {
         DownloadItem item = find(taskId);
-        if (item != null && item.getStatus() != FINISHED) {
+        if (item != null && item.getStatus() != FINISHED && item.getStatus() != DOWNLOADING) {
             moveTo(item, WAITING);
         }
     }
@@ -187,7 +187,9 @@ public class ZTSDKApiForDownload {
     }
 
     private static void moveTo(DownloadItem item, int status) {
-        item.setStatus(status);
+        synchronized (ZTSDKApiForDownload.class) {
+            item.setStatus(status);
+        }
         for (DownloadListener l : listeners) {
             if (status == WAITING) {
                 l.onWait(item);
@@ -205,16 +207,23 @@ public class ZTSDKApiForDownload {
 
     /** Fetches a waiting task's file, telling the listeners its progress, end or failure. */
     private static void fetch(DownloadItem item) {
-        if (item.getStatus() != WAITING || dir == null) {
-            return;
+        synchronized (ZTSDKApiForDownload.class) {
+            if (item.getStatus() != WAITING || dir == null) {
+                return;
+            }
+            item.setStatus(DOWNLOADING);
         }
-        moveTo(item, DOWNLOADING);
+        for (DownloadListener l : listeners) {
+            l.onStart(item);
+        }
         String url = item.getDownloadURL();
         File file = new File(dir, item.getDownloadID() + "_" + url.substring(url.lastIndexOf('/') + 1));
         try {
             HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
-            if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
-                throw new IOException("HTTP " + connection.getResponseCode());
+            int code = connection.getResponseCode();
+            if (code != HttpURLConnection.HTTP_OK) {
+                connection.disconnect();
+                throw new IOException("HTTP " + code);
             }
             long length = connection.getContentLengthLong();
             dir.mkdirs();
