@@ -19,6 +19,7 @@ public class ZipEntryInputStream extends ZipBaseInputStream {
     private byte[] singleByteBuffer = new byte[1];
     private byte[] aesBlockByteBuffer = new byte[16];
     private int aesBlockByteCount = 0;
+    private int aesBlockByteLen = 0;
     private boolean isEncrypted = false;
     private int lastReadRetVal = -1;
 
@@ -56,15 +57,17 @@ public class ZipEntryInputStream extends ZipBaseInputStream {
     @Override
     public int read() throws IOException {
 
-        if (bytesRead >= length)
+        if (bytesRead >= length && (!isEncrypted || aesBlockByteCount >= aesBlockByteLen))
             return -1;
 
         if (isEncrypted) {
-            // A full 16-byte block is refilled when the buffer is empty or used up, then one byte
-            // is served from it per call.
-            if (aesBlockByteCount == 0 || aesBlockByteCount == 16 ) {
-                if (read(aesBlockByteBuffer) == -1)
+            // A block of up to 16 bytes is refilled when the buffer is empty or used up, then one
+            // byte is served from it per call.
+            if (aesBlockByteCount >= aesBlockByteLen) {
+                int blockLen = read(aesBlockByteBuffer);
+                if (blockLen <= 0)
                     return -1;
+                aesBlockByteLen = blockLen;
                 aesBlockByteCount = 0;
             }
 
@@ -89,8 +92,11 @@ public class ZipEntryInputStream extends ZipBaseInputStream {
         long amountLeft = (length - bytesRead);
         long toSkip = n > amountLeft ? amountLeft : n;
 
-        bytesRead += toSkip;
-        return toSkip;
+        long skipped = 0;
+        while (skipped < toSkip && read() != -1) {
+            skipped++;
+        }
+        return skipped;
     }
 
     @Override
