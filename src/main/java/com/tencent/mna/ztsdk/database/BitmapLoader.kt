@@ -36,6 +36,7 @@ object BitmapLoader {
                     } catch (e: Exception) {
                         e.printStackTrace()
                     }
+                    connection?.disconnect()
                 }
 
                 if (bitmap == null) {
