@@ -18,6 +18,7 @@ object DownloadIdRegistry {
     fun clearAll() {
         dirty = true
         downloadMap.clear()
+        idList.clear()
     }
 
     @Synchronized
