@@ -71,9 +71,11 @@ object NotificationHelper {
                     e.printStackTrace()
                 }
             } else {
-                // Without an action, the app is launched right away while the notification is
-                // built, not on tap.
-                AppUtils.startApp(ctx, ctx.packageName, AppUtils.getAppName(ctx))
+                // Without an action, tapping the notification launches the app.
+                val launchIntent = ctx.packageManager.getLaunchIntentForPackage(ctx.packageName)
+                if (launchIntent != null) {
+                    setContentIntent(PendingIntent.getActivity(ctx, 0, launchIntent, PendingIntent.FLAG_UPDATE_CURRENT))
+                }
             }
         }
 
