@@ -179,7 +179,7 @@ public class DownloadItemViewHolder {
                 this.openButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        PackageUtils.openApp(openButton.getContext(), item.getDownloadTitle(), item.getPackageName());
+                        PackageUtils.openApp(openButton.getContext(), item.getDownloadTitle(), packageInfo.packageName);
                         ZTReportDownloadKt.reportSDKDownloadClick(item, channelInfo, 10, "open app");
                     }
                 });
@@ -301,9 +301,11 @@ public class DownloadItemViewHolder {
     private void updateSpeedText(DownloadItem item, PackageInfo packageInfo, PackageInfo packageArchiveInfo) {
         if (this.speedText != null) {
             if (item.getStatus() == 3) {
+                this.speedText.setVisibility(View.VISIBLE);
                 this.speedText.setText(FileUtils.INSTANCE.formatSize(Long.valueOf(item.getLastSpeed())) + "/s");
             }
             if (item.getStatus() == 5) {
+                this.speedText.setVisibility(View.VISIBLE);
                 if (packageInfo != null) {
                     if (packageArchiveInfo != null) {
                         this.speedText.setText("已安装：" + packageInfo.versionName + " / 待安装：" + packageArchiveInfo.versionName);
