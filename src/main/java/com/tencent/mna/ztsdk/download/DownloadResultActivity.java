@@ -138,8 +138,13 @@ public class DownloadResultActivity extends Activity {
             Log.d(TAG, "onDelete:" + task.toString());
             // distributeTasks never drops IDs that have vanished from getAllTask, so both maps are
             // emptied here to get rid of the deleted entry.
-            taskGroups.get(0).clear();
-            taskGroups.get(1).clear();
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    taskGroups.get(0).clear();
+                    taskGroups.get(1).clear();
+                }
+            });
             refresh();
         }
 
@@ -210,7 +215,7 @@ public class DownloadResultActivity extends Activity {
                 // groups.
                 taskGroups.get(0).remove(String.valueOf(task.getDownloadID()));
             } else {
-                if (!taskGroups.get(0).containsKey(task.getDownloadID())) {
+                if (!taskGroups.get(0).containsKey(String.valueOf(task.getDownloadID()))) {
                     taskGroups.get(0).put(String.valueOf(task.getDownloadID()), new DownloadItemHolder(task));
                 }
                 taskGroups.get(1).remove(String.valueOf(task.getDownloadID()));
