@@ -10,8 +10,8 @@ import bili.Logger3;
 import com.tencent.monet.protocol.TPMonetProtocol;
 
 /**
- * Calls that return a result go through postAndWait. run and the setters are only posted and
- * return at once, so they execute later in queue order.
+ * Calls that return a result, including run, go through postAndWait. The setters are only posted
+ * and return at once, so they execute later in queue order.
  */
 public class TPMonetProcessModel implements MonetRunner
 {
@@ -119,7 +119,7 @@ public class TPMonetProcessModel implements MonetRunner
     public boolean run(final String netName) {
         mRunRet = false;
 
-        mProcessHandler.post(new Runnable() {
+        mProcessHandler.postAndWait(new Runnable() {
             @Override
             public void run() {
                 // runtime holds the wall-clock millis of the last native run. For example, a start
