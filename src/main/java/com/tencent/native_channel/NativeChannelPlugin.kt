@@ -71,6 +71,7 @@ class NativeChannelPlugin : FlutterPlugin, ActivityAware {
     override fun onDetachedFromEngine(binding: FlutterPlugin.FlutterPluginBinding) {
         teardownChannel()
         bridge.onDetachedFromEngine(binding)
+        sharedBridge.onDetachedFromEngine(binding)
     }
 
     companion object {
