@@ -173,6 +173,7 @@ public class NotificationFragment extends BaseFragment {
             ArrayList<Parcelable> actions = (ArrayList<Parcelable>) actionsField.get(contentView);
             for (Parcelable p : actions) {
                 Parcel parcel = Parcel.obtain();
+                try {
                 // Each action is written to a parcel and read back from the start in the order it
                 // was written: a leading tag, the view id, the method name, then a type int before
                 // the value.
@@ -194,7 +195,9 @@ public class NotificationFragment extends BaseFragment {
                     // an English locale.
                     texts.add(new SimpleDateFormat("h:mm a").format(new Date(parcel.readLong())));
                 }
-                parcel.recycle();
+                } finally {
+                    parcel.recycle();
+                }
             }
         } catch (Exception e) {
             Log.e("NotificationClassifier", e.toString());
