@@ -17,7 +17,7 @@ public class RejectRecodActivity extends BaseActivity {
         RejectRecordFragment rejectRecordFragment = new RejectRecordFragment();
         // The fragment gets its reject type before it is added, from the same "rejectType" extra
         // that picks the title below.
-        RejectRecordFragment.setRejectType(rejectRecordFragment, (RejectRecordFragment.RejectType) getIntent().getExtras().getSerializable("rejectType"));
+        RejectRecordFragment.setRejectType(rejectRecordFragment, (RejectRecordFragment.RejectType) getIntent().getSerializableExtra("rejectType"));
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         transaction.add(IdRes.fragment_container , rejectRecordFragment);
         transaction.commit();
