@@ -495,6 +495,8 @@ public class DeviceInfo {
 			WifiInfo wifiInfo = getWifiInfo(context);
 			if (wifiInfo != null) {
 				int ipInt = wifiInfo.getIpAddress();
+				if (ipInt == 0)
+					return "0.0.0.0";
 				ipAddress = (ipInt & 0xFF) + "." + ((ipInt >> 8) & 0xFF) + "." + ((ipInt >> 16) & 0xFF) + "."
 						+ ((ipInt >> 24) & 0xFF);
 			}
@@ -718,11 +720,12 @@ public class DeviceInfo {
 			bufferedReader = new BufferedReader(new InputStreamReader(
 					process.getInputStream()));
 			String content;
-			// Takes the first ps line that contains the pid text anywhere and uses its last
+			// Takes the first ps line whose PID column equals the pid and uses its last
 			// whitespace-separated field as the name. If no line matches, the package name is
 			// returned.
 			while ((content = bufferedReader.readLine()) != null) {
-				if (content.contains(myPid)) {
+				String[] fields = content.trim().split("\\s+");
+				if (fields.length > 1 && fields[1].equals(myPid)) {
 					int index = content.lastIndexOf(" ");
 					packageName = content.substring(index).trim();
 					break;
