@@ -38,6 +38,7 @@ public class Statistic implements Serializable
   static Statistic instance ;
   private JniReport jniReport;
   private String deviceInfo;
+  private static final Object sendLock = new Object();
 
   public Handler handler = null;
   private int networkType;
@@ -222,6 +223,7 @@ public class Statistic implements Serializable
    * library is not loaded. Any uncaught parse error aborts the whole report before it is sent.
    */
   public static boolean sendReport(HashMap map) throws Exception{
+    synchronized (sendLock) {
     boolean flag = false;
 
     StringBuilder reportInfo = new StringBuilder();
@@ -232,6 +234,8 @@ public class Statistic implements Serializable
       // nothing is sent.
       int reportCmd =Integer.parseInt((String)map.get("cmd"));
       Statistic globalStatistics = Statistic.getDefaultInstance();
+      // Drops any tags left by an earlier report that ended before its send.
+      globalStatistics.getJniReport().clearReport();
       reportInfo.append( "===============Statistic Report============\r\n");
 
       // These device, user and version fields are set for every cmd, before the cmd-specific
@@ -1829,6 +1833,7 @@ public class Statistic implements Serializable
       Logger.log(Thread.currentThread().getStackTrace()[2].getFileName(), Thread.currentThread().getStackTrace()[2].getLineNumber(), 40, log_type, reportInfo.toString());
     }
     return flag;
+    }
   }
 
   /**
