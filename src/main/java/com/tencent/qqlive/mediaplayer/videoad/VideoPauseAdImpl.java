@@ -244,6 +244,7 @@ public class VideoPauseAdImpl implements PauseAdCallback, AdListener {
 		if (adView != null) {
 			LogUtil.printTag(TAG, 0, 40, TAG_PLAYER, "onReturnClicked, ");
 			attached = false;
+			adState = AdState.AD_STATE_DONE;
 			adView.close();
 			adView.informAdSkipped(AdView.SkipCause.USER_RETURN);
 		}
@@ -439,6 +440,7 @@ public class VideoPauseAdImpl implements PauseAdCallback, AdListener {
 			adView.setAdListener(null);
 			adView = null;
 		}
+		attached = false;
 		useCapture = true;
 	}
 
