@@ -990,6 +990,12 @@ public class VideoPostrollAdImpl implements AdController, AdListener {
                         "onReceiveAd" + ", type: " + type + ", itmes: " + array.length
                         + ", isWarner: " + adView.isWarnerVideo());
 
+                if (array != null) {
+                    totalDuration = 0;
+                    for (AdVideoItem item : array) {
+                        totalDuration += item.getDuration();
+                    }
+                }
                 // Coming from the selector, onAdReceived was already sent by
                 // onReceiveAdSelector(), so it is not sent again.
                 if (callback != null && (state != AdState.AD_STATE_ADSELECTING)) {
@@ -1067,10 +1073,8 @@ public class VideoPostrollAdImpl implements AdController, AdListener {
             MediaPlayerConfig.AdConfig adconfig = MediaPlayerConfig.getAdConfig(videoInfo.getCid());
             // Joint play needs the self player, platform support, joint play enabled in config and
             // a non-streaming response. Otherwise single play is used.
-            if (!(adconfig.use_self_player && PlatformInfo.isSelfPlayerSupported(context) &&
-                    adconfig.use_joint_play && !streaming)) {
-                jointPlay = false;
-            }
+            jointPlay = adconfig.use_self_player && PlatformInfo.isSelfPlayerSupported(context) &&
+                    adconfig.use_joint_play && !streaming;
 
             try {
                 if (!canUseProxy && adconfig.is_use_download && ProxyManager.getDownloadManager().isEnabled()
@@ -1135,8 +1139,9 @@ public class VideoPostrollAdImpl implements AdController, AdListener {
                     callback.onPlayError(999, 0);
                 }
 
-                // release() sets DONE, so the play call below returns early after this failure.
+                // release() sets DONE and the ad ends here after this failure.
                 release();
+                return;
             }
 
             // With preloading allowed the player is opened now; otherwise prepareAd() opens it
@@ -1401,6 +1406,10 @@ public class VideoPostrollAdImpl implements AdController, AdListener {
             for (ProxyTask task : (ArrayList<ProxyTask>) proxyTaskList) {
                 ProxyManager.getProxyService().stopPlay(StringUtils.parseInt(task.getId(), 0));
             }
+        if (this.proxyTaskId != -1) {
+            ProxyManager.getProxyService().stopPlay(this.proxyTaskId);
+            this.proxyTaskId = -1;
+        }
         ProxyManager.getProxyService().setCallback((ProxyCallback) null);
 
         this.state = AdState.AD_STATE_DONE;
