@@ -237,6 +237,11 @@ public class VideoPreAdImpl implements AdListener, VideoAdController {
         mSurfaceDestroyed = false;
         mPendingAfterSurface = false;
         mIsPlayRequested = false;
+        if (null == mHandlerThread) {
+            mHandlerThread = new HandlerThread("VideoPostrollAdImpl");
+            mHandlerThread.start();
+            mHandler = new AdHandler(mHandlerThread.getLooper());
+        }
 
         String vid = playerVideoInfo.getVid();//视频id
         String cid = playerVideoInfo.getCid();
@@ -510,7 +515,7 @@ public class VideoPreAdImpl implements AdListener, VideoAdController {
                 }
 
             } else if (PlayerConfig.use_proxy && ProxyManager.getInstance() != null
-                    && ProxyManager.getInstance().isCacheEnabled(playerVideoInfo.getVid(), videoDefinition)) {
+                    && ProxyManager.getInstance().isCacheEnabled(vid, videoDefinition)) {
                 // local cache
                 request.setCache(true);
 
@@ -910,11 +915,15 @@ public class VideoPreAdImpl implements AdListener, VideoAdController {
                 }
                 Logger.print("VideoPreAdImpl.java", 0, 40,
                         "MediaPlayerMgr", "onReceiveAd, type: " + adType
-                        + ", itmes: " + arrayItem.length
+                        + ", itmes: " + (arrayItem == null ? 0 : arrayItem.length)
                         + ", isWarner: " + mAdView.isWarnerVideo());
                 //callback上层，时长
                 if (listener != null && mState != AdState.AD_STATE_ADSELECTING) {
-                    listener.onAdDurationReceived(mAdDuration);
+                    long duration = 0;
+                    for (int i = 0; arrayItem != null && i < arrayItem.length; i++) {
+                        duration += arrayItem[i].getDuration();
+                    }
+                    listener.onAdDurationReceived(duration);
                 }
                 // 将原状态修改为已收到广告物料状态
                 mState = AdState.AD_STATE_RECEIVED_ADURL;
@@ -1258,12 +1267,14 @@ public class VideoPreAdImpl implements AdListener, VideoAdController {
             int cur = 0;
             try {
                 cur = mAdView.getAdPlayedDuration();
-                try {
-                    mPlayer.pause();
-                } catch (Exception e) {
+                if (mPlayer != null) {
+                    try {
+                        mPlayer.pause();
+                    } catch (Exception e) {
+                    }
+                    mPlayer.release();
+                    mPlayer = null;
                 }
-                mPlayer.release();
-                mPlayer = null;
                 // 关闭广告页面
                 mAdView.close();
                 mAdView.informAdSkipped(AdView.SkipCause.USER_RETURN);
@@ -1587,8 +1598,8 @@ public class VideoPreAdImpl implements AdListener, VideoAdController {
         mAdSelectReceived = false;
         mIsStreaming = false;
 
-        // The worker thread is quit here and never recreated in this class, so later delayed opens
-        // and notices are not delivered.
+        // The worker thread is quit here and only recreated by the next loadPreAd, so delayed opens
+        // and notices posted before then are not delivered.
         if (null != mHandlerThread) {
             mHandlerThread.quit();
             mHandlerThread = null;
@@ -1701,7 +1712,7 @@ public class VideoPreAdImpl implements AdListener, VideoAdController {
         AdConfig config = MediaPlayerConfig.getAdConfig(mPlayerVideoInfo.getCid());
         if (2 == playerType) {
             mPlayer = PlayerFactory.createHardwarePlayer(context, mHandler, mVideoView);
-            if (!PlayerConfig.is_ad_use_ha) {
+            if (PlayerConfig.is_ad_use_ha) {
                 mPlayer.setUseHardwareAcceleration(true);
             }
         } else {
