@@ -285,7 +285,7 @@ public class TVKPlayerManagerInternal implements ITVKMediaPlayer, ITVKMediaPlaye
         params.context = context;
         params.url = url;
         params.fileId = path;
-        params.userInfo = null;
+        params.userInfo = userInfo;
         params.videoInfo = videoInfo;
         params.startPositionMilsec = startPositionMilsec;
         params.skipEndMilsec = skipEndMilsec;
