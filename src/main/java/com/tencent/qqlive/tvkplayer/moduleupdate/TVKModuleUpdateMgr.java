@@ -140,6 +140,12 @@ public final class TVKModuleUpdateMgr {
                 new File(mModuleStoragePath + File.separator + LIB_CONFIG);
         if (!tmpConfFile.renameTo(storageConfFile)) {
             TVKLogUtil.i(TAG, "checkTempDir, rename!");
+            try {
+                writeConfig(storageConfFile.getAbsolutePath(), curInfo);
+            } catch (IOException e) {
+                TVKLogUtil.e(TAG, e);
+                return;
+            }
         }
         TVKLogUtil.i(TAG, "checkTempDir, rename config file success.");
     }
@@ -191,13 +197,15 @@ public final class TVKModuleUpdateMgr {
     private static TVKModuleInfo readConfig(String fileName) {
         TVKModuleInfo moduleInfo = null;
         ObjectInputStream inputStream = null;
+        FileInputStream fileStream = null;
         File oldConfigFile = new File(fileName);
         if (!oldConfigFile.exists() || oldConfigFile.isDirectory()) {
             return null;
         }
 
         try {
-            inputStream = new ObjectInputStream(new FileInputStream(oldConfigFile));
+            fileStream = new FileInputStream(oldConfigFile);
+            inputStream = new ObjectInputStream(fileStream);
             moduleInfo = (TVKModuleInfo) (inputStream.readObject());
         } catch (Exception e) {
             moduleInfo = null;
@@ -205,6 +213,8 @@ public final class TVKModuleUpdateMgr {
             try {
                 if (null != inputStream) {
                     inputStream.close();
+                } else if (null != fileStream) {
+                    fileStream.close();
                 }
             } catch (IOException e) {
                 e.printStackTrace();
