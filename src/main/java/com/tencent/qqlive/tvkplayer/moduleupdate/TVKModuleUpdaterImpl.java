@@ -197,7 +197,8 @@ public final class TVKModuleUpdaterImpl implements ITVKModuleUpdater {
             }
 
             String soName = "lib" + filename + ".so";
-            final String modulePath = mModulesStorgePath + File.separator + id;
+            final String modulePath = !TextUtils.isEmpty(mExternalLibPath) ? mExternalLibPath
+                    : mModulesStorgePath + File.separator + id;
             File moduleDir = new File(modulePath);
             String resPath = TVKUtils.findPathWithName(soName, mCpuArch, moduleDir);
             if (TextUtils.isEmpty(resPath)) {
@@ -247,11 +248,11 @@ public final class TVKModuleUpdaterImpl implements ITVKModuleUpdater {
         synchronized (mLock) {
             String ver = TVKVersion.getPlayerVersion();
 
-            if (!TextUtils.isEmpty(mModulesStorgePath)) {
+            if (mInitState == UNINIT && !TextUtils.isEmpty(mModulesStorgePath)) {
                 cleanUpLastSdkStorgeDir(ver);
             }
 
-            if (!TextUtils.isEmpty(mTempModulesStorgePath)) {
+            if (mInitState == UNINIT && !TextUtils.isEmpty(mTempModulesStorgePath)) {
                 cleanUpLastSdkTempDir(ver);
             }
 
