@@ -176,7 +176,7 @@ public class TVKMonetAdaptor implements ITVKPlayerProcess {
 
         // Only tritanopia pushes arguments to the plugin. Other modes leave its arguments
         // unchanged.
-        if (params.getBlindnessMode().equals("TRITANOPIA")) {
+        if (params.getBlindnessMode().equals("TRITANOPIA") && mMonetPlugin != null) {
             mMonetPlugin.applyArguments(MonetProtocolBuilder.buildArgumentMap(params.getBlindnessResPath()));
         }
     }
