@@ -1573,7 +1573,6 @@ public class TVKPlayerWrapper implements ITVKPlayerWrapper, ITVKMediaPlayerPriva
             e.commInfo.state = this.mState.copy();
             processException(e);
         } else if (ret.retCode == 3) {
-            this.mPlaybackInfo.currentAudioTrack(ret.retInfo.audioTrack());
             TVKPlayerWrapperException e2 = new TVKPlayerWrapperException();
             e2.commInfo.level = 1;
             e2.commInfo.msg = "switch subtitle track model : switch suc,but not_latest_task";
@@ -2016,6 +2015,14 @@ public class TVKPlayerWrapper implements ITVKPlayerWrapper, ITVKMediaPlayerPriva
             TVKLogUtil.e(mTag,"playVideoWithMediaSource NullPointerException");
             final TVKLogReporter reporter = new TVKLogReporter();
             reporter.logReport("800009", "hd");
+            TVKPlayerWrapperException exception = new TVKPlayerWrapperException();
+            exception.commInfo.level = 2;
+            exception.commInfo.state = mState.copy();
+            exception.commInfo.msg = "play video, setup player occur null pointer exception, " + e.getMessage();
+            exception.errInfo.model = 200;
+            exception.errInfo.type = 111007;
+            exception.errInfo.code = 111007;
+            processException(exception);
             return;
         }
 
@@ -3374,6 +3381,7 @@ public class TVKPlayerWrapper implements ITVKPlayerWrapper, ITVKMediaPlayerPriva
         // playback keeps its current output.
         if (ret != 12000000) {
             TVKLogUtil.w(mTag, "initMonetProcess,prepare failed!");
+            mMonetPlugin = null;
             return null;
         }
 
@@ -5080,8 +5088,8 @@ public class TVKPlayerWrapper implements ITVKPlayerWrapper, ITVKMediaPlayerPriva
          */
         private void handleState() {
             // While the state is still below 5, suspend 104 or 106 finishes preparing here and
-            // returns before the second chain runs.
-            if (mState.suspendIs(104, 106) &&
+            // returns before the second chain runs; 106 also sends info 529.
+            if (mState.suspendIs(104) &&
                     mState.less(5)) {
                 mState.changeState(5);
 
