@@ -328,6 +328,11 @@ class TVKPlayerWrapperListeners implements OnVideoCGIedListener, OnVideoPreparin
         mOnVideoSizeChangedListener = EMPTY_LISTENERS;
         mOnVideoOutputFrameListener = EMPTY_LISTENERS;
         mOnAudioPcmDataListener = EMPTY_LISTENERS;
+        mOnPlayerStateChangeListener = EMPTY_LISTENERS;
+        mOnVideoViewChangedListener = EMPTY_LISTENERS;
+        mOnVideoCGIedListener = EMPTY_LISTENERS;
+        mOnPlayerProxyListener = EMPTY_LISTENERS;
+        mOnSubtitleDataListener = EMPTY_LISTENERS;
         TVKLogUtil.i(mTag, "wrapper models recycle : wrapper listeners model recycled");
     }
 
