@@ -126,7 +126,7 @@ public class TVKPlayerWrapperMsg {
      */
     public static String StringDefine(int value) {
         String str = TVKPlayerAnnotations.fieldStrDefine(TVKPlayerWrapperMsg.class, value);
-        str = str.toLowerCase();
+        str = str.toLowerCase(java.util.Locale.ROOT);
         return str;
     }
 }
