@@ -17,7 +17,7 @@ public class TVKTPPlayerListeners implements ITVKTPPlayer.IOnPreparedListener, I
         ITVKTPPlayer.IOnVideoSizeChangedListener, ITVKTPPlayer.IOnSubtitleDataListener,
         ITVKTPPlayer.IOnVideoFrameOutListener, ITVKTPPlayer.IOnAudioFrameOutListener,
         ITVKTPPlayer.IOnCaptureCallback {
-    private static String TAG = "TVKPlayer[TVKPlayerListeners]";
+    private String TAG = "TVKPlayer[TVKPlayerListeners]";
 
     /**
      * One type covering all ten callbacks, so a single object can be passed to every setter.
@@ -46,8 +46,8 @@ public class TVKTPPlayerListeners implements ITVKTPPlayer.IOnPreparedListener, I
 
 
     public TVKTPPlayerListeners(String loggerTag) {
-        // TAG is static, so this overwrites the tag for all instances. Every instance and the
-        // fallback log with the loggerTag of the most recently constructed instance.
+        // TAG belongs to this instance, so this instance and its fallback log with its own
+        // loggerTag.
         TAG = loggerTag;
 
         // One stateless fallback fills all ten slots. It must exist before the assignments below,
@@ -184,7 +184,7 @@ public class TVKTPPlayerListeners implements ITVKTPPlayer.IOnPreparedListener, I
     }
 
     // Fallback target for every callback; only logs that no listener was set.
-    private static class TPPlayerListenersEmptyImpl implements ITVKTPPlayer.IOnPreparedListener,
+    private class TPPlayerListenersEmptyImpl implements ITVKTPPlayer.IOnPreparedListener,
             ITVKTPPlayer.IOnCompletionListener,
             ITVKTPPlayer.IOnInfoListener,
             ITVKTPPlayer.IOnErrorListener,
