@@ -49,8 +49,11 @@ public class TVKLogoMgr{
         if(logoInfo == null){
             if (mLogoImp != null){
                 //清空logo信息
-                mLogoImp.updateLogoInfo(null);
+                if (!(mLogoImp instanceof TVKDynamicsLogoV2)) {
+                    mLogoImp.updateLogoInfo(null);
+                }
                 mLogoImp.reset();
+                mLogoImp.release();
                 mLogoImp = null;
             }
             return;
