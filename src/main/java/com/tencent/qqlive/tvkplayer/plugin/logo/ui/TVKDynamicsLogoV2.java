@@ -129,12 +129,13 @@ public class TVKDynamicsLogoV2 implements ITVKLogoBase {
                 + ", vid:" + vid
                 + ", def:" + def
                 + ", url:" + url);
-        // This only caches and records the ids; it does not set mDynamicLogoInfoChange, so groups
-        // are rebuilt only after a later video size change followed by updatePlayerPosition.
+        // This caches and records the ids and sets mDynamicLogoInfoChange, so groups are rebuilt
+        // on the next updatePlayerPosition.
         logoInfoWriteCache(vid, def, url, data);
         mVid = vid;
         mDef = def;
         mActionUrl = url;
+        mDynamicLogoInfoChange = true;
     }
     
     private synchronized void handleUpdateViewSizeEvent(int w, int h) {
@@ -148,7 +149,9 @@ public class TVKDynamicsLogoV2 implements ITVKLogoBase {
     }
     
     private void lastDynamicLogoDestroy() {
-        updateView(null);
+        for (TVKDynamicLogoSceneGroup group : mGroups) {
+            group.updateView(null);
+        }
         mGroups.clear();
     }
     
@@ -271,6 +274,10 @@ public class TVKDynamicsLogoV2 implements ITVKLogoBase {
                 // Ignore
             }
         } else {
+            if (!TextUtils.equals(mVid, info.vid) || !TextUtils.equals(mDef, info.defn)
+                    || !TextUtils.equals(mActionUrl, info.actionUrl)) {
+                mDynamicLogoInfoChange = true;
+            }
             mVid = info.vid;
             mDef = info.defn;
             mActionUrl = info.actionUrl;
