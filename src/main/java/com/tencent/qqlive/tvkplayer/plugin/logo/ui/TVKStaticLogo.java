@@ -184,6 +184,7 @@ public class TVKStaticLogo implements ITVKLogoBase {
             mLogoShowState = 2004;
             try {
                 if (!TVKLogoUtils.drawImageView(outputinfos, mViewGroup)) {
+                    mLogoShowState = 2005;
                     return false;
                 }
                 // These sizes are recorded only after drawImageView succeeds. A failed draw
@@ -243,8 +244,12 @@ public class TVKStaticLogo implements ITVKLogoBase {
             // A null canvas skips drawing. The method still returns true, but no sizes are
             // recorded.
             if (canvas!=null) {
-                boolean ret = TVKLogoUtils.drawCanvas(canvas, mBlankSurface.getWidth(), mBlankSurface.getHeight(), curInfos);
-                mBlankSurface.getHolder().unlockCanvasAndPost(canvas);
+                boolean ret;
+                try {
+                    ret = TVKLogoUtils.drawCanvas(canvas, mBlankSurface.getWidth(), mBlankSurface.getHeight(), curInfos);
+                } finally {
+                    mBlankSurface.getHolder().unlockCanvasAndPost(canvas);
+                }
                 mLogoShowState = 2005;
                 // With no layout info, this returns true without recording sizes, so the next
                 // draw() is not rejected as unchanged.
@@ -260,6 +265,8 @@ public class TVKStaticLogo implements ITVKLogoBase {
                 }
                 else
                     return false;
+            } else {
+                mLogoShowState = 2005;
             }
         } catch (Throwable e1) {
             mLogoShowState = 2005;
