@@ -30,10 +30,12 @@ public class TVKReportUtils {
         }
 
         String dataTime = tag.substring(LIVE_HLS_M3U8_TAG_PREFIX.length());
-        // Only the text before '+' is kept, dropping the zone offset. The 'T' separator then
-        // becomes a space before convertDateToTime parses it.
+        // When a '+' is present, only the text before it is kept, dropping the zone offset. The
+        // 'T' separator then becomes a space before convertDateToTime parses it.
         int dotPos = dataTime.indexOf('+');
-        dataTime = dataTime.substring(0, dotPos);
+        if (dotPos >= 0) {
+            dataTime = dataTime.substring(0, dotPos);
+        }
         dataTime = dataTime.replace('T', ' ');
         if (TextUtils.isEmpty(dataTime)) {
             TVKLogUtil.i(TAG,
