@@ -1281,7 +1281,7 @@ public class TVKFeiTianQualityReportImpl implements ITVKPluginBase,ITVKFeiTianQu
                 // system player.
                 if (playerType == TVKPlayerCommonEnum.PLAYER_VIDEO_DECODER_FFMPEG) {
                     mLocalLogReporter.setCurrentPlayerType(2);
-                } else if (playerType == TVKPlayerCommonEnum.PLAYER_AUDIO_DECODER_MEDIACODEC) {
+                } else if (playerType == TVKPlayerCommonEnum.PLAYER_VIDEO_DECODER_MEDIACODEC) {
                     mLocalLogReporter.setCurrentPlayerType(2);
                 }
             }
@@ -2321,7 +2321,9 @@ public class TVKFeiTianQualityReportImpl implements ITVKPluginBase,ITVKFeiTianQu
             } else {
                 mVideoFirstFrameParam.mCode = "0";
             }
-            mVideoFirstFrameState = STATE_VIDEO_FIRST_FRAME_START;
+            if (!isSave) {
+                mVideoFirstFrameState = STATE_VIDEO_FIRST_FRAME_START;
+            }
             JSONObject content = new JSONObject();
             try {
                 content.put("stime", mVideoFirstFrameParam.mStime);
