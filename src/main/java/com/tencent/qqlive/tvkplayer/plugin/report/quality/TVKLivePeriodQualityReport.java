@@ -77,7 +77,7 @@ public class TVKLivePeriodQualityReport implements ITVKPluginBase {
   private TVKPlayerVideoInfo playerVideoInfo;
   private Context mCtx;
   private TVKLogReporter mlogReport;
-  private boolean mRelease;
+  private volatile boolean mRelease;
 
   private TVKLiveVideoInfo mLiveVideoInfo;
   private int mVideoLoadingState = VIDEOLOADING_END;
@@ -92,10 +92,11 @@ public class TVKLivePeriodQualityReport implements ITVKPluginBase {
   private int mTotalBufferDuration = 0;
   private int mFirstVideoLoadingTime = 0;
   private long mGetLiveInfoRequestStime = 0;
+  private long mGetLiveInfoCost = 0;
   private LiveParameters mParams = new LiveParameters();
   private boolean isStartPeriod = false;
 
-  private Handler mEventHandler;
+  private volatile Handler mEventHandler;
   private HandlerThread mInnerThread;
 
   private Map<Integer, MessageExecutor> mMessageHandler = new HashMap<Integer, MessageExecutor>();
@@ -107,12 +108,15 @@ public class TVKLivePeriodQualityReport implements ITVKPluginBase {
       @Override
       public void execute(ReportMessage msg) {
         // Closes the running played interval so this period's time counts up to now, reports,
-        // clears period counters, then reopens the interval. handlePeriodReport schedules the next
-        // tick, so the chain repeats every 60 s until removed.
+        // clears period counters, then reopens the interval if it was open. handlePeriodReport
+        // schedules the next tick, so the chain repeats every 60 s until removed.
+        boolean wasPlaying = mPlayState == STATE_PLAYING;
         playInterrupt();
         handlePeriodReport();
         peroidParamsReset();
-        playStart();
+        if (wasPlaying) {
+          playStart();
+        }
       }
     });
 
@@ -135,9 +139,22 @@ public class TVKLivePeriodQualityReport implements ITVKPluginBase {
 
       @Override
       public void execute(ReportMessage msg) {
+        mParams.mFetchUrlCost = mGetLiveInfoCost;
         TVKNetVideoInfo info = ((TVKEventParams.GetVInfoResponseParam) msg.eventObject).videoInfo;
         if (info instanceof TVKLiveVideoInfo) {
           handleGetLiveInfoResponse((TVKLiveVideoInfo) info);
+        }
+      }
+    });
+
+    mMessageHandler.put(BASE_ADDR + 15600, new MessageExecutor() {
+
+      @Override
+      public void execute(ReportMessage msg) {
+        // Only the first positive connect time in a period is kept; peroidParamsReset sets it back
+        // to 0 so the next period takes a new one.
+        if (0 >= mParams.mTcpConnectTime) {
+          mParams.mTcpConnectTime = msg.eventArg1;
         }
       }
     });
@@ -449,8 +466,11 @@ public class TVKLivePeriodQualityReport implements ITVKPluginBase {
     }
     if (eventID == 10111) {
       // Buffer start and end times are stamped here on the caller's thread, before the message is
-      // queued, so queueing delay does not inflate block time.
-      mBufferStime = SystemClock.elapsedRealtime();
+      // queued, so queueing delay does not inflate block time. A repeated start within one
+      // episode keeps the first stamp.
+      if (mBufferStime <= mBufferEtime) {
+        mBufferStime = SystemClock.elapsedRealtime();
+      }
     } else if (eventID == 10112) {
       mBufferEtime = SystemClock.elapsedRealtime();
     } else if (eventID == 10200) {
@@ -459,13 +479,7 @@ public class TVKLivePeriodQualityReport implements ITVKPluginBase {
     } else if (eventID == 10201) {
       // Measured from the start time stored at event 10200, which returns above without posting a
       // message.
-      mParams.mFetchUrlCost = SystemClock.elapsedRealtime() - mGetLiveInfoRequestStime;
-    } else if (eventID == 15600) {
-      // Only the first positive connect time in a period is kept; peroidParamsReset sets it back
-      // to 0 so the next period takes a new one.
-      if (0 >= mParams.mTcpConnectTime) {
-        mParams.mTcpConnectTime = arg1;
-      }
+      mGetLiveInfoCost = SystemClock.elapsedRealtime() - mGetLiveInfoRequestStime;
     } else if (eventID == 15601) {
       mParams.mGetSyncFrameDuration = arg1;
     } else if (eventID == 15602) {
@@ -488,7 +502,8 @@ public class TVKLivePeriodQualityReport implements ITVKPluginBase {
 
     // Fields above are still updated after release; only posting is skipped, since mEventHandler
     // is null by then.
-    if (mRelease) {
+    Handler eventHandler = mEventHandler;
+    if (mRelease || null == eventHandler) {
       return;
     }
     //播放状态事件在发送到handler前完成记录时间，发送到handler时会有延迟
@@ -502,7 +517,7 @@ public class TVKLivePeriodQualityReport implements ITVKPluginBase {
     value.eventObject = obj;
     // The message code is the event ID plus BASE_ADDR, so event messages never collide with
     // MSG_PERIOD (3), which is posted without the offset; executors are keyed the same way.
-    Message msg = mEventHandler.obtainMessage(eventID + BASE_ADDR, arg1, arg2, value);
+    Message msg = eventHandler.obtainMessage(eventID + BASE_ADDR, arg1, arg2, value);
     msg.sendToTarget();
   }
 
@@ -1001,7 +1016,7 @@ public class TVKLivePeriodQualityReport implements ITVKPluginBase {
     try {
       if (null != httpRquest && httpRquest.length() > 0) {
         int i;
-        int nStart = 0;
+        int nStart = httpRquest.indexOf('?') + 1;
         String strNote;
         do {
           // Splits only on '&'. nEnd is 0 when no '&' is left, which makes this the last segment
