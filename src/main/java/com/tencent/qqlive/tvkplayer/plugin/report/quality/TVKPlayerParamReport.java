@@ -383,7 +383,7 @@ public class TVKPlayerParamReport implements ITVKPluginBase, ITVKFeiTianQualityR
         properties.put(HAS_PLAY_AD, String.valueOf(mHasPlayAd));
         properties.put(AD_ERR_CODE, mGetAdErrCode);
         properties.put(AD_PLAY_ERR_CODE, mPlayAdErrCode);
-        properties.put(CUR_DEFN, mDrmErrCode);
+        properties.put(CUR_DEFN, mCurrentDefn);
         properties.put(SOFT_HEVC_LEVEL, TVKCodecUtils.getHevcDecLevel(101));
         properties.put(HW_HEVC_LEVEL, TVKCodecUtils.getHevcDecLevel(102));
         properties.put("playertype", mPlayerType);
@@ -391,7 +391,7 @@ public class TVKPlayerParamReport implements ITVKPluginBase, ITVKFeiTianQualityR
         properties.put(ENC_TYPE, mEncType);
         properties.put(AUDIO_NO_SYNC, mAudioNotSyncCount);
         properties.put(VIDEO_NO_SYNC, mVideoNotSyncCount);
-        properties.put(SKIP_FRAMES, mIsDrmError ? 1 : 0);
+        properties.put(SKIP_FRAMES, mSkipFramesCount);
         properties.put(DEC_MODE, mDecMode);
         properties.put(SUB_DEC_MODE, mSubDecMode);
         properties.put(DEC_MODE_REA, -1);
