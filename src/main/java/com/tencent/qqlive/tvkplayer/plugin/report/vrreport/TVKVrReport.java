@@ -345,6 +345,7 @@ public class TVKVrReport extends TVKVrReportBase {
         }
         try {
             mCache.rmFile(flow_id);
+            mCache.rmFile(flow_id + "_" + EventID_Finish);
             TVKLogUtil.i(TAG, "remove cache File");
         } catch (Exception e) {
             TVKLogUtil.e(TAG, e);
@@ -355,6 +356,7 @@ public class TVKVrReport extends TVKVrReportBase {
         mPlayerVideoInfo = null;
         mDuration = 0;
         mPlayType = 0;
+        mPayType = PAY_TYPE_NO_NEED_PAY;
         mCurrentPosition = 0;
         mVideoPlayerTime = 0;
     }
@@ -393,9 +395,11 @@ public class TVKVrReport extends TVKVrReportBase {
         if (playTime > adPlayerNeedReportValue.ad_duration) {
             playTime = adPlayerNeedReportValue.ad_playtime;
         }
-        // The start time is cleared so a stale value cannot be reused by a later end without a new
-        // clip start.
-        mLastAdStartTime = 0;
+        // On a real end the start time is cleared so a stale value cannot be reused by a later end
+        // without a new clip start.
+        if (!store) {
+            mLastAdStartTime = 0;
+        }
         adPlayerNeedReportValue.ad_playtime = playTime;
         adPlayerNeedReportValue.exit_position = playTime;
         if (!store) {
@@ -434,7 +438,7 @@ public class TVKVrReport extends TVKVrReportBase {
         }
     }
 
-    private void reportStoreEvent() {
+    private synchronized void reportStoreEvent() {
         Map<String, Properties> map;
         try {
             map = mCache.readAllFileForMap();
