@@ -122,8 +122,9 @@ public class TVKSubTitlePlugin implements ITVKPluginBase {
         }
         // A delay of 0 queues the message behind earlier ones, so events are handled in the order
         // they arrived.
-        if (mSubtitleHandler != null && msg.what != 0) {
-            mSubtitleHandler.sendMessageDelayed(msg, 0);
+        EventHandler handler = mSubtitleHandler;
+        if (handler != null && msg.what != 0) {
+            handler.sendMessageDelayed(msg, 0);
         }
     }
 
