@@ -462,8 +462,8 @@ public class TVKSubtitle {
         }
 
         if (strs.length > 2) {
-            firstStr = stripHtml(strs[0] + "\\n" + strs[1]);
-            secondStr = subTitleString.substring(firstStr.length() + 1);
+            firstStr = stripHtml(strs[0]) + "\n" + stripHtml(strs[1]);
+            secondStr = subTitleString.substring(strs[0].length() + strs[1].length() + 2);
         } else if (strs.length > 1) {
             firstStr = strs[0];
             secondStr = strs[1];
@@ -565,6 +565,9 @@ public class TVKSubtitle {
     }
 
     public void init() {
+        if (mVideoView != null) {
+            mVideoView.addOnLayoutChangeListener(mLogoParentLayoutChangeLis);
+        }
         TVKThreadUtil.postRunnableOnMainThread(new Runnable() {
             @Override
             public void run() {
@@ -590,6 +593,9 @@ public class TVKSubtitle {
     }
 
     public void stop() {
+        if (mVideoView != null) {
+            mVideoView.removeOnLayoutChangeListener(mLogoParentLayoutChangeLis);
+        }
         subtileCleanup();
     }
 
