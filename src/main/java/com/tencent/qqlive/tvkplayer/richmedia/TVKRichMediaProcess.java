@@ -381,10 +381,11 @@ public class TVKRichMediaProcess implements ITVKRichMediaProcess, ITVKInnerRichM
         // this request sees their values.
         internalMessage(17, 0, 0, richMediaRequestInfo, false, false, 0L);
         internalWLockWait("api call : requestMediaInfo", 500L);
-        unWriteLockIfNeed();
-        // Read after the lock is released. A late handler run may still overwrite the field, but
+        // Read before the lock is released. A late handler run may still overwrite the field, but
         // it does not change this return value.
-        return this.mRequestId;
+        int requestId = this.mRequestId;
+        unWriteLockIfNeed();
+        return requestId;
     }
 
     @Override
