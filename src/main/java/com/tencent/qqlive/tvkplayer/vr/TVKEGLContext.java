@@ -176,12 +176,14 @@ public class TVKEGLContext
                 TVKLogUtil.e(TAG, "--------initGL, eglCreateWindowSurface returned  EGL_BAD_NATIVE_WINDOW.-------");
                 TVKLogUtil.e(TAG, "eglCreateWindowSurface returned  EGL_BAD_NATIVE_WINDOW.");
                 egl.eglDestroySurface(mEglDisplay, mEglSurface);
+                egl.eglDestroyContext(mEglDisplay, mEglContext);
                 mEglContext = EGL10.EGL_NO_CONTEXT;
                 return false;
             }
             TVKLogUtil.e(TAG, "--------initGL, eglCreateWindowSurface failed.-------");
             TVKLogUtil.e(TAG, "eglCreateWindowSurface failed:" + TVKGLUtil.getEGlErrorString(egl.eglGetError()));
             egl.eglDestroySurface(mEglDisplay, mEglSurface);
+            egl.eglDestroyContext(mEglDisplay, mEglContext);
             mEglContext = EGL10.EGL_NO_CONTEXT;
             return false;
         }
