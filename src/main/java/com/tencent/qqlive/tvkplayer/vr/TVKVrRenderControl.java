@@ -339,8 +339,8 @@ public class TVKVrRenderControl
         }
 
         // Blocks the caller until the render thread has built mOutputSurface in initTexture,
-        // polling every 20 ms; an interrupt is logged and the wait goes on. The flag is cleared on
-        // the way out, so a later call that finds the surface already set returns early instead.
+        // polling every 20 ms; an interrupt is logged and the wait goes on. The flag stays set, so
+        // after a failed initGL every later call returns null at once instead of waiting.
         synchronized (mTexSync) {
             if (mOutputSurface == null) {
                 while (!mTexSync[0]) {
@@ -351,7 +351,6 @@ public class TVKVrRenderControl
                     }
                 }
             }
-            mTexSync[0] = false;
         }
         TVKLogUtil.i(TAG, "getRenderObject, got it, " + mOutputSurface);
         return mOutputSurface;
@@ -426,6 +425,11 @@ public class TVKVrRenderControl
                 TVKLogUtil.i(TAG, "--------RenderThread, initGL finished-------");
             } else {
                 TVKLogUtil.i(TAG, "--------RenderThread initGL failed！-------");
+                // 唤醒等待中的 getRenderObject
+                synchronized (mTexSync) {
+                    mTexSync[0] = true;
+                    mTexSync.notify();
+                }
                 return;
             }
 
