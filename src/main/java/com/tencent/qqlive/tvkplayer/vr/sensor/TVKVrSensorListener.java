@@ -33,6 +33,8 @@ public class TVKVrSensorListener implements SensorEventListener {
     private float mInitAzi = 0;
     private float sampleCount = 7;  //采样次数
     private float mSampleAzitime = 0f;
+    private double mSumSinAzi = 0;
+    private double mSumCosAzi = 0;
 
     /**
      * constructor interface, context necessary
@@ -85,6 +87,8 @@ public class TVKVrSensorListener implements SensorEventListener {
             addition[1] = (float) Math.toDegrees(addition[1]);//俯仰角
             addition[2] = (float) Math.toDegrees(addition[2]);//横滚角
             mInitAzi += addition[0];
+            mSumSinAzi += Math.sin(Math.toRadians(addition[0]));
+            mSumCosAzi += Math.cos(Math.toRadians(addition[0]));
             mSampleAzitime++;
             TVKLogUtil.i(TAG, "mSampleAzitime, Azi:" + mInitAzi);
         }
@@ -108,7 +112,7 @@ public class TVKVrSensorListener implements SensorEventListener {
                 if(mSampleAzitime == sampleCount){
                     mSampleAzitime++;//修改为一个大于sampleCount的值
                     synchronized(TVKVrRenderBase.initYLock){
-                        TVKVrRenderBase.mInitY = mInitAzi/sampleCount;
+                        TVKVrRenderBase.mInitY = (float) Math.toDegrees(Math.atan2(mSumSinAzi, mSumCosAzi));
                     }
                 }
             }
