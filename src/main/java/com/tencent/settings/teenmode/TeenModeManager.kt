@@ -128,6 +128,7 @@ class TeenModeManager private constructor(){
     private var isTimeout = false
     
     private var appForeground = false
+    private var tracking = false
     private var currentDayUsageTime = 0L
     private var lastUsageTime = 0L
     private var limitMillis = 3600000L
@@ -187,11 +188,19 @@ class TeenModeManager private constructor(){
         // twice.
         handler.removeCallbacks(usageTimer)
         handler.post(usageTimer)
+        tracking = true
     }
 
     private fun stopTracking() {
         saveUsageTime()
         handler.removeCallbacks(usageTimer)
+        tracking = false
+    }
+
+    private fun resetTimeoutOnNewDay() {
+        if (isTimeout && !isSameDay(lastUsageTime, System.currentTimeMillis())) {
+            isTimeout = false
+        }
     }
 
     @Synchronized
@@ -286,6 +295,7 @@ class TeenModeManager private constructor(){
         if (isForeground) {
             var isTeenModeEnabled = checkTeenModeEnabled()
             TLog.i("TeenModeManager", "onAppForeground: isTeenModeEnabled=$isTeenModeEnabled, isTeenModeTimeout=${this.isTimeout}")
+            resetTimeoutOnNewDay()
 
             if (isTeenModeEnabled && !this.isTimeout) {
                 this.startTracking()
@@ -332,12 +342,18 @@ class TeenModeManager private constructor(){
         if (enabled) {
             // The saved count is checked before tracking starts. A day already used up returns
             // true without starting the timer.
+            if (this.tracking) {
+                this.saveUsageTime()
+            }
+            resetTimeoutOnNewDay()
             this.loadSavedUsageTime()
             checkTimeout()
             if (this.isTimeout) {
                 return true;
             }
-            this.startTracking()
+            if (this.appForeground) {
+                this.startTracking()
+            }
         } else {
             // Disabling clears the timeout and the saved count. stopTracking saves first, and
             // clearSavedUsageTime then removes what it wrote.
