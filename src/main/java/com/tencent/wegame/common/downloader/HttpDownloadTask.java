@@ -114,15 +114,15 @@ public class HttpDownloadTask extends AbstractDownloader {
 
     private void startDownload(final Callback2<String> callback, final DownLoadType type, final String proxyInfo) {
         if (mode == DownloadMode.ONLY_FROM_LOCAL) {
-            // onFailed is signalled before the cache read, and the callback is used without a null
-            // check on this path. An empty or missing cache gives ERROR.
-            callback.onFailed(url);
+            // A null callback is replaced by a no-op one on this path. An empty or missing cache
+            // gives ERROR.
+            final Callback2<String> target = callback != null ? callback : EMPTY_CALLBACK;
             ThreadPool.getInstance().submit(new ThreadPool.Job<Object>() {
                 @Override
                 public Object run(ThreadPool.JobContext jobContext) {
                     String data = readFromCache();
                     ResultCode code = TextUtils.isEmpty(data) ? ResultCode.ERROR : ResultCode.FROM_LOCAL;
-                    callback.onResult(url, code, data);
+                    target.onResult(url, code, data);
                     return null;
                 }
             }, ThreadPool.Priority.HIGH);
@@ -255,8 +255,6 @@ public class HttpDownloadTask extends AbstractDownloader {
         String data = localData;
         ResultCode code = ResultCode.ERROR;
         try {
-            // onFailed is signalled before every network attempt, whatever its outcome.
-            if(callback!=null) callback.onFailed(url);
             Response response = executeRequest(url, expireData, key, type);
             this.response = response;
             result = response.code();
@@ -481,7 +479,7 @@ public class HttpDownloadTask extends AbstractDownloader {
             // reached the end of the stream or was canceled without a read error
             success = true;
         } catch (Exception e) {
-            e.printStackTrace();
+            throw e;
         } finally {
             Utils.closeQuietly(out);
             Utils.closeQuietly(inputStream);
