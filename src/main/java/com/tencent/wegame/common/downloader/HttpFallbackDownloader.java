@@ -13,7 +13,7 @@ public class HttpFallbackDownloader extends HttpDownloadTask {
     public HttpFallbackDownloader(AbstractDownloader downloader) {
         super(getHttpItem(downloader), downloader.getMode(), downloader.autoRetry, downloader.charset);
         this.downloader = downloader;
-        this.httpFallback = !TextUtils.isEmpty(this.getUrl()) && this.getUrl().startsWith("http://");
+        this.httpFallback = !TextUtils.isEmpty(downloader.url) && downloader.url.toLowerCase().startsWith("https:");
     }
 
     private static String getHttpItem(AbstractDownloader downloader) {
@@ -29,6 +29,7 @@ public class HttpFallbackDownloader extends HttpDownloadTask {
         if (downloader != null) {
             downloader.cancel(tag);
         }
+        super.cancel(tag);
     }
 
     @Override
@@ -79,6 +80,14 @@ public class HttpFallbackDownloader extends HttpDownloadTask {
                 Callback2<String> delegate = fallback.delegate;
                 if (delegate != null) {
                     delegate.onResult(downloader.getUrl(), code, result);
+                }
+            }
+
+            @Override
+            public void onFailed(String tag) {
+                Callback2<String> delegate = fallback.delegate;
+                if (delegate != null) {
+                    delegate.onFailed(tag);
                 }
             }
         }
