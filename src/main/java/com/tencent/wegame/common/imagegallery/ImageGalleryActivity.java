@@ -327,6 +327,12 @@ public class ImageGalleryActivity extends WGActivity
         }
 
         @Override
+        public int getItemPosition(Object object) {
+            // Pages are rebuilt whenever the gallery data changes.
+            return POSITION_NONE;
+        }
+
+        @Override
         public Object instantiateItem(ViewGroup container, final int position)
         {
         	// Inflating with the container as root appends the item, so the new view is the
