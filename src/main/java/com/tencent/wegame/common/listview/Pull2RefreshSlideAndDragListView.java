@@ -41,6 +41,9 @@ public class Pull2RefreshSlideAndDragListView extends PullToRefreshBase<SlideAnd
      */
     @Override
     protected boolean isReadyForPullEnd() {
+        if (getRefreshableView().r().getAdapter() == null) {
+            return false;
+        }
         int count = getRefreshableView().r().getChildCount();
         View lastVisibleChild = getRefreshableView().r().getChildAt(count - 1);
         final boolean lastItemVisible = (getRefreshableView().r().getFirstVisiblePosition() + getRefreshableView().r().getChildCount()) >= getRefreshableView().r().getAdapter().getCount()
