@@ -41,6 +41,9 @@ public class Pull2RefreshStickyListView extends PullToRefreshBase<StickyListHead
     protected boolean isReadyForPullEnd() {
         // The check parses as (covered && lastChild != null) ? fits : false. An empty list gives a
         // null last child and so false.
+        if (getRefreshableView().m().getAdapter() == null) {
+            return false;
+        }
         final View lastVisibleChild = getRefreshableView().m().getChildAt(getRefreshableView().m().getChildCount() - 1);
         final boolean lastItemVisible = (getRefreshableView().m().getFirstVisiblePosition() + getRefreshableView().m().getChildCount())
                 >= getRefreshableView().m().getAdapter().getCount() && lastVisibleChild != null ? lastVisibleChild.getBottom() <= getRefreshableView().m().getHeight() : false;
