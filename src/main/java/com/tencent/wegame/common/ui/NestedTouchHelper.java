@@ -90,6 +90,7 @@ public class NestedTouchHelper {
 				MotionEvent e = MotionEvent.obtain(event);
 				e.setAction(MotionEvent.ACTION_DOWN);
 				target.dispatchTouchEvent(e);
+				e.recycle();
 				result = true;
 			}
 			break;
