@@ -271,9 +271,8 @@ public class MediaControllerView extends FrameLayout implements IMediaController
 						&& videoController.getVideoInfo().getEpisodes() != null) {
 					// The item's view id equals its index in episodes, because initEpisodeList
 					// calls setId(i). Picking the episode already selected does nothing.
-					// selectedEpisode must be non-null here; it is set only when a key in the list
-					// matched the current one.
-					if (selectedEpisode.equalsIgnoreCase(episodes.get(view.getId()).getKey())) {
+					// selectedEpisode is null until a key in the list has matched the current one.
+					if (selectedEpisode != null && selectedEpisode.equalsIgnoreCase(episodes.get(view.getId()).getKey())) {
 						return;
 					}
 					// The list is rebuilt first so the highlight moves to the new key. Playback
@@ -475,7 +474,7 @@ public class MediaControllerView extends FrameLayout implements IMediaController
 			//play icon layout
 			miniPlayContainer = new InterceptLinearLayout(context);
 			ImageView miniplayButton = new ImageView(context);
-			playButton.setImageDrawable(createButtonDrawable("control_icon_play_n.png", "control_icon_play_n.png", DIRECTORY.CONTROLLERBASE));
+			miniplayButton.setImageDrawable(createButtonDrawable("control_icon_play_n.png", "control_icon_play_n.png", DIRECTORY.CONTROLLERBASE));
 			miniplayButton.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View arg0) {
@@ -737,7 +736,8 @@ public class MediaControllerView extends FrameLayout implements IMediaController
 				&&videoController.getVideoInfo()!=null
 				&&videoController.getVideoInfo().getCurrentEpisode()!=null
 				&&videoController.getVideoInfo().getCurrentEpisode().getName()!=null){
-			definitionButton.setText(videoController.getVideoInfo().getCurrentEpisode().getName().substring(0, 2));
+			String name = videoController.getVideoInfo().getCurrentEpisode().getName();
+			definitionButton.setText(name.length() > 2 ? name.substring(0, 2) : name);
 		}
 		definitionButton.setTextColor(definitionButtonColor);
 		definitionButton.setGravity(Gravity.CENTER);
@@ -958,8 +958,8 @@ public class MediaControllerView extends FrameLayout implements IMediaController
 		}
 	}
 	/**
-	 * Requires seekBarPanel and floatPanel to exist. floatPanel is first created in
-	 * onVideoPrepared. The bars are shown again with a fresh 5 s hide timer.
+	 * Requires seekBarPanel to exist. floatPanel is first created in
+	 * onVideoPrepared and may still be null. The bars are shown again with a fresh 5 s hide timer.
 	 */
 	public void hidePanels(){
 		seekBarPanel.setActive(false);
@@ -968,7 +968,7 @@ public class MediaControllerView extends FrameLayout implements IMediaController
 			episodeList.setVisibility(View.GONE);
 		}
 
-		if (floatPanel.getView().getVisibility() == View.VISIBLE) {
+		if (floatPanel != null && floatPanel.getView().getVisibility() == View.VISIBLE) {
 			floatPanel.getView().setVisibility(View.GONE);
 		}
 		panelShowing = false;
@@ -984,6 +984,9 @@ public class MediaControllerView extends FrameLayout implements IMediaController
 			return;
 		}
 		episodes = dataList;
+		if (episodeList != null) {
+			removeView(episodeList);
+		}
 		if (episodeList != null
 				&& episodeList.getVisibility() == View.VISIBLE) {
 			episodeList.setVisibility(View.GONE);
@@ -1588,13 +1591,16 @@ public class MediaControllerView extends FrameLayout implements IMediaController
 			initEpisodeList(videoController.getVideoInfo().getEpisodes(),videoController.getVideoInfo().getCurrentEpisode().getKey());
 		}
 
+		if (floatPanel != null) {
+			removeView(floatPanel.getView());
+		}
 		if(floatPanel!=null
 				&& floatPanel.getView().getVisibility() == View.VISIBLE){
 			floatPanel.getView().setVisibility(View.GONE);
 			floatPanel = null;
 		}
-		// A new float panel is created, added hidden, on every prepare. hidePanels and
-		// showFloatPanel rely on it existing.
+		// A new float panel is created, added hidden, on every prepare. showFloatPanel
+		// relies on it existing.
 		floatPanel = new VolumeAwarePlayerView(this.context, config, videoController);
 		floatPanel.bindData(config);
 		VideoUtils.setViewBackground(floatPanel.getView(), VideoUtils.loadDrawable("ic_player_controller_bg_new.9.png",DIRECTORY.COMMON, this.context, VideoUtils.density/2));
