@@ -96,7 +96,7 @@ public class VideoAdCoverView extends FrameLayout {
         LinearLayout.LayoutParams bg = new LinearLayout.LayoutParams(-1, -1);
         bg.gravity = Gravity.CENTER;
         bgLayout.setVisibility(VISIBLE);
-        addView(bgLayout, bg);
+        addView(bgLayout, 0, bg);
     }
 
     /**
