@@ -205,6 +205,9 @@ public class VideoLoadingView extends FrameLayout implements ILoadingView {
         }
 
         handler.sendEmptyMessage(2);
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = new Timer();
         timer.schedule(new WeakHandlerTask(handler), 200, 500);
     }
