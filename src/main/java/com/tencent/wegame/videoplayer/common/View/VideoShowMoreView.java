@@ -276,7 +276,7 @@ public class VideoShowMoreView extends LinearLayout implements PlayerEventListen
         line2Params.rightMargin = (int) (15 * VideoUtils.density);
 
         LinearLayout lastLayout = new LinearLayout(context);
-        lastLayout.setVisibility(View.INVISIBLE);
+        lastLayout.setVisibility(View.VISIBLE);
         lastLayout.setGravity(Gravity.CENTER);
         lastLayout.setOrientation(LinearLayout.HORIZONTAL);
         LinearLayout.LayoutParams favoriteParams = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT,
@@ -319,6 +319,8 @@ public class VideoShowMoreView extends LinearLayout implements PlayerEventListen
         line5Params.leftMargin = (int) (15 * VideoUtils.density);
         line5Params.rightMargin = (int) (15 * VideoUtils.density);
         rootLayout.addView(horizontalDivider, line5Params);
+        rootLayout.addView(lastLayout, new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT,
+                LayoutParams.WRAP_CONTENT));
 
         // The panel has a fixed size of 300x200 dp and is centered inside this view.
         LinearLayout.LayoutParams rootParams = new LinearLayout.LayoutParams((int) (300 * VideoUtils.density),
@@ -340,15 +342,22 @@ public class VideoShowMoreView extends LinearLayout implements PlayerEventListen
         // Value 1 is SCREEN_BRIGHTNESS_MODE_AUTOMATIC. It is switched to manual so the stored
         // brightness value is not overridden by the light sensor.
         if (brightnessMode == 1) {
-            Settings.System.putInt(context.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS_MODE,
+            putSystemSetting(Settings.System.SCREEN_BRIGHTNESS_MODE,
                     Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL);
         }
         // The window brightness is a fraction from 0 to 1. For example, 128 gives 128/255 ≈ 0.50.
         mWindowManager.screenBrightness = (float) screenBrightness / 255;
         window.setAttributes(mWindowManager);
         // Also stores the value system-wide, which requires the WRITE_SETTINGS permission.
-        Settings.System.putInt(context.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS,
-                (int) screenBrightness);
+        putSystemSetting(Settings.System.SCREEN_BRIGHTNESS, (int) screenBrightness);
+    }
+
+    private void putSystemSetting(String name, int value) {
+        try {
+            Settings.System.putInt(context.getContentResolver(), name, value);
+        } catch (SecurityException e) {
+            e.printStackTrace();
+        }
     }
 
     /**
@@ -441,9 +450,9 @@ public class VideoShowMoreView extends LinearLayout implements PlayerEventListen
 
         // Volume is applied only when the drag ends, not on every progress step.
         public void onStopTrackingTouch(SeekBar seekBar) {
-            // Integer division truncates. For example, progress 466 with max 15 gives 466*15/1000
-            // = 6, so volume 7 read earlier comes back as 6.
-            audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, seekBar.getProgress() * maxVolume / 1000,
+            // Rounds to the nearest step. For example, progress 466 with max 15 gives
+            // (466*15+500)/1000 = 7, so volume 7 read earlier is kept.
+            audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, (seekBar.getProgress() * maxVolume + 500) / 1000,
                     AudioManager.ADJUST_SAME);
             // Reloads the volume-down icon background after each drag.
             VideoUtils.setViewBackground(volumeDownIcon, VideoUtils.loadDrawable("control_icon_voice_down.png",
@@ -456,9 +465,12 @@ public class VideoShowMoreView extends LinearLayout implements PlayerEventListen
      * 拖动时调整屏幕亮度
      */
     SeekBar.OnSeekBarChangeListener brightnessChangeListener = new SeekBar.OnSeekBarChangeListener() {
-        // Brightness is applied live on every progress change, including changes made by
-        // setProgress in onVisibilityChanged, not only changes from the user.
+        // Brightness is applied live on every progress change made by the user; changes made by
+        // setProgress in onVisibilityChanged are ignored.
         public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+            if (!fromUser) {
+                return;
+            }
             // Progress 0 is clamped to brightness 1, so the window is never set to brightness 0.
             if (seekBar.getProgress() < 1) {
                 setScreenBrightness(1);
@@ -476,7 +488,7 @@ public class VideoShowMoreView extends LinearLayout implements PlayerEventListen
         public void onStopTrackingTouch(SeekBar seekBar) {
             if (brightnessMode == 1) {
                 if (brightnessMode == 1) {
-                    Settings.System.putInt(context.getContentResolver(),
+                    putSystemSetting(
                             Settings.System.SCREEN_BRIGHTNESS_MODE, Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL);
                 }
             }
