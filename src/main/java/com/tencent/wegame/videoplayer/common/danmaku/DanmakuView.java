@@ -193,7 +193,10 @@ public class DanmakuView extends View {
                     lastSpawnTime = System.currentTimeMillis();
 
                     // At most one item leaves the queue per interval, however many frames pass.
-                    Danmaku danmaku = pendingQueue.pollFirst();
+                    Danmaku danmaku;
+                    synchronized (pendingQueue) {
+                        danmaku = pendingQueue.pollFirst();
+                    }
 
                     if (danmaku != null) {
                         int laneIndex = findLane(danmaku);
@@ -235,7 +238,9 @@ public class DanmakuView extends View {
     public void setVisibility(int visibility) {
         if (visibility == View.GONE) {
             // Hiding the view drops both the queued items and the items on screen.
-            pendingQueue.clear();
+            synchronized (pendingQueue) {
+                pendingQueue.clear();
+            }
 
             for (Integer key : lanes.keySet()) {
                 lanes.get(key).clear();
