@@ -10,6 +10,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
+import java.util.Arrays;
 import java.util.Date;
 
 public class LogPointUtil {
@@ -76,6 +77,7 @@ public class LogPointUtil {
 				return;
 			String[] files = floder.list();
 			if (files != null && files.length > MAX_LOG_FILE_LENGTH) {
+				Arrays.sort(files);
 				int size = files.length - SAVE_LOG_FILE_LENGTH;
 				for (int i = 0; i < size; i++) {
 					File f = new File(floder + File.separator + files[i]);
