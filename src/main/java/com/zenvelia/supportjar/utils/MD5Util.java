@@ -36,9 +36,16 @@ public class MD5Util {
 			fis.close();
 			BigInteger bi = new BigInteger(1, md.digest());
 			String md5Str = bi.toString(16);
+			while (md5Str.length() < 32) {
+				md5Str = "0" + md5Str;
+			}
 			return md5Str;
 		} catch (IOException e) {
 			e.printStackTrace();
+			try {
+				fis.close();
+			} catch (IOException ignored) {
+			}
 		} catch (NoSuchAlgorithmException e) {
 			e.printStackTrace();
 		}
