@@ -13,6 +13,9 @@ public class PreventActivity extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_content);
+        if (savedInstanceState != null) {
+            return;
+        }
         FragmentManager fragmentManager = getSupportFragmentManager();
         PreventFragment fragment = new PreventFragment();
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
