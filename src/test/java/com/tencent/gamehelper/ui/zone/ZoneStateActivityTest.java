@@ -86,4 +86,27 @@ public class ZoneStateActivityTest {
         assertEquals("on", sent.params.get("optPush"));
         assertEquals("20001", sent.params.get("gameId"));
     }
+
+    @Test
+    public void aNotificationForAnUnstoredGameOpensWithNoCurrentGame() throws Exception {
+        AccountMgr.getInstance().setCurrentGame(0, false);
+        JSONObject zone = new JSONObject().put("serverId", 1).put("serverName", "微信1区").put("status", 1);
+        server.reply("/game/zonestatus", 0, 0, "", new JSONObject().put("optPush", false).put("showStatus", 1)
+                .put("servers", new JSONArray().put(zone)));
+        // The maintenance notification names a game the device does not hold.
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ZoneStateActivity.class)
+                .putExtra("key_pendingintent_activity_gameid", 20002);
+        ZoneStateActivity activity = Robolectric.buildActivity(ZoneStateActivity.class, intent).setup().visible().get();
+        ListView zones = activity.findViewById(ViewIds3.zone_list);
+        for (int i = 0; i < 400 && zones.getAdapter() == null; i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(1, zones.getAdapter().getCount());
+        GameServer.Received asked = null;
+        for (GameServer.Received r : server.received()) {
+            asked = r.path.equals("/game/zonestatus") ? r : asked;
+        }
+        assertEquals("20002", asked.params.get("gameId"));
+    }
 }
