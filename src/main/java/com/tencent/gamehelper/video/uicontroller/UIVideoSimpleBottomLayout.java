@@ -161,9 +161,10 @@ public class UIVideoSimpleBottomLayout extends UIBaseLayout implements View.OnCl
     }
 
     private void togglePlay() {
-        if (mVideoController.isPlaying()) {
+        // TVKManager reports a paused video through isPlaying, BiliPlayerManager through isPaused.
+        if (mVideoController.isPlaying() || mVideoController.isPaused()) {
             mVideoController.resume();
-        } else if (!mVideoController.isPaused()) {
+        } else {
             mVideoController.start();
         }
         mIvPlay.setVisibility(View.GONE);
