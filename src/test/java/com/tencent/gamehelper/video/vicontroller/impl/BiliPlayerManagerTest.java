@@ -94,6 +94,18 @@ public class BiliPlayerManagerTest {
     }
 
     @Test
+    public void videoOpenedAtAPositionPlaysFromThere() {
+        BiliPlayerManager manager = manager("BV1xx411c7mD");
+        manager.getView();
+
+        manager.seekTo(20_000);
+        ShadowLooper.idleMainLooper();
+
+        assertTrue(manager.isPlaying());
+        assertEquals(20_000L, manager.getBufferedPosition());
+    }
+
+    @Test
     public void videoWithoutAnIdIsReportedAsAnError() {
         BiliPlayerManager manager = manager("");
         manager.getView();
