@@ -91,8 +91,8 @@ public class CommentListView extends PageListView {
                 }
                 return;
             }
-            // loadingMore blocks duplicate requests while one is pending. It is cleared only in
-            // the success paths, on the UI thread.
+            // loadingMore blocks duplicate requests while one is pending. It is cleared when the
+            // page request ends.
             if ((last == lastItemIndex) && !adapter2.loading) {
                 if( adapter2.getCount() > 0 )
                     adapter2.loadFirstPage();
@@ -174,6 +174,7 @@ public class CommentListView extends PageListView {
                     });
                 }
             }else{
+                adapter2.loading = false;
                 TGTToast.showToast(activity, errorMsg, Toast.LENGTH_SHORT);
             }
             if( activity != null ) {
