@@ -2109,7 +2109,9 @@ public class MainActivity extends BaseActivity implements GameEventListener {
     protected void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
-        instance = null;
+        if (instance == this) {
+            instance = null;
+        }
         try {
             MainFragmentFactory.getInstance().destroy();
         } catch (Exception e) {
