@@ -2109,6 +2109,7 @@ public class MainActivity extends BaseActivity implements GameEventListener {
     protected void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
+        mainHandler.removeCallbacksAndMessages(null);
         if (instance == this) {
             instance = null;
         }
