@@ -168,6 +168,16 @@ public class PageBridgeTest {
     }
 
     @Test
+    public void aDownloadWithoutAnAddressIsReportedAsAnError() throws Exception {
+        TestBackend.start(app, "42");
+        CommonApi page = bridge(open("game.html"), "GameHelper");
+
+        page.startDownloadApkOrGetState("{\"andPkg\":\"com.example.game\"}", "onDownload");
+
+        assertTrue(waitForScript("onDownload").contains("\"returnCode\":-1"));
+    }
+
+    @Test
     public void aDownloadedGameGoesToTheInstallerAndTheInstallIsReported() throws Exception {
         GameServer server = TestBackend.start(app, "42");
         server.serve("/apk/install.apk", new byte[4096]);
