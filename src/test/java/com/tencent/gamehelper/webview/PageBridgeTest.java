@@ -203,6 +203,19 @@ public class PageBridgeTest {
     }
 
     @Test
+    public void anInstalledAppWithoutALauncherScreenIsNotStarted() throws Exception {
+        TestBackend.start(app, "42");
+        PackageInfo game = new PackageInfo();
+        game.packageName = "com.example.game";
+        game.applicationInfo = new ApplicationInfo();
+        game.applicationInfo.packageName = game.packageName;
+        shadowOf(app.getPackageManager()).installPackage(game);
+        CommonApi page = bridge(open("game.html"), "GameHelper");
+
+        assertEquals("false", page.startUpApp("com.example.game"));
+    }
+
+    @Test
     public void aPageReadsWhatItWroteToItsCookies() throws Exception {
         TestBackend.start(app, "42");
         LocalInterface page = bridge(open("role.html"), "GameHelper");
