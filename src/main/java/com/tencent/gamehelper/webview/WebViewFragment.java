@@ -1123,7 +1123,7 @@ public class WebViewFragment extends LeagueContentFragment implements GameEventL
         infoCollectionScene.setCallback(new NetEndListener() {
             @Override
             public void onNetEnd(int seq, int code, String errorMsg, JSONObject data, Object options) {
-                Context context = getActivity().getApplicationContext();
+                Context context = GameToolsManager.getInstance().getContext();
                 if (seq == 0 && code == 0) {
                     favorited = true;
                     TGTToast.showToast(context, "收藏成功", Toast.LENGTH_SHORT);
@@ -1220,7 +1220,7 @@ public class WebViewFragment extends LeagueContentFragment implements GameEventL
             selectedRole = currentRole;
         }
         if ((pageType == TYPE_TITLE_ROLE || pageType == TOP_ROLE) && selectedRole != null) {
-            roleId = currentRole.f_roleId;
+            roleId = selectedRole.f_roleId;
         }
         ShareDialog dialog = new ShareDialog(activity, roleId);
         int[] defaultTypes = null;
@@ -1274,7 +1274,7 @@ public class WebViewFragment extends LeagueContentFragment implements GameEventL
         infoCollectionDelScene.setCallback(new NetEndListener() {
             @Override
             public void onNetEnd(int seq, int code, String errorMsg, JSONObject data, Object options) {
-                Context context = getActivity().getApplicationContext();
+                Context context = GameToolsManager.getInstance().getContext();
                 if (seq == 0 && code == 0) {
                     favorited = false;
                     TGTToast.showToast(context, "取消收藏成功", Toast.LENGTH_SHORT);
