@@ -158,7 +158,7 @@ public class DownloadDialog extends Dialog implements View.OnClickListener{
     public void setUpdateMessage(String limitDesc) {
         mTvUpdateInfo.setText(limitDesc);
         // 更新内容在给定的高度内则显示，否则使用滚动视图
-        mTvUpdateInfo.measure(0, 0);
+        mTvUpdateInfo.measure(View.MeasureSpec.makeMeasureSpec(getContext().getResources().getDisplayMetrics().widthPixels, View.MeasureSpec.AT_MOST), 0);
         if (mTvUpdateInfo.getMeasuredHeight() > mScrollViewMaxHeight) {
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, (int)mScrollViewMaxHeight);
             mScrollView.setLayoutParams(params);
