@@ -2,14 +2,18 @@ package com.tencent.gamehelper.webview;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 
 import bili.AccountHelper;
 import bili.TestBackend;
+import bili.ViewIds3;
 import bili.WebViewLauncher;
 import bili.WebViewUtil;
 
@@ -24,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowWebView;
 
 @RunWith(RobolectricTestRunner.class)
@@ -60,6 +65,26 @@ public class WebViewActivityTest {
         Intent started = Shadows.shadowOf(app).getNextStartedActivity();
         assertEquals(WebViewActivity.class.getName(), started.getComponent().getClassName());
         assertEquals(next, started.getStringExtra("open_url"));
+    }
+
+    @Test
+    public void aRecreatedPageKeepsItsPageAndBackGoesToIt() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        TestBackend.start(app, "42");
+        WebViewLauncher.openUrl(app, "file://" + new File(app.getFilesDir(), "page.html").getPath());
+        Intent intent = Shadows.shadowOf(app).getNextStartedActivity();
+        ActivityController<WebViewActivity> screen = Robolectric.buildActivity(WebViewActivity.class, intent).setup();
+
+        screen.recreate();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+
+        WebViewActivity activity = screen.get();
+        assertEquals(1, activity.getSupportFragmentManager().getFragments().size());
+        WebViewFragment page = (WebViewFragment) activity.getSupportFragmentManager().getFragments().get(0);
+        View container = activity.findViewById(ViewIds3.webFragmentContainer);
+        assertNotNull(container);
+        assertSame(container, page.getView().getParent());
+        assertSame(page, activity.backPressHandler);
     }
 
     @Test
