@@ -987,7 +987,7 @@ public class VideoPostrollAdImpl implements AdController, AdListener {
                 }
 
                 Logger.log("VideoPostrollAdImpl.java", 0, 40, "MediaPlayerMgr",
-                        "onReceiveAd" + ", type: " + type + ", itmes: " + array.length
+                        "onReceiveAd" + ", type: " + type + ", itmes: " + (array == null ? 0 : array.length)
                         + ", isWarner: " + adView.isWarnerVideo());
 
                 if (array != null) {
