@@ -1176,8 +1176,10 @@ public class VideoPostrollAdImpl implements AdController, AdListener {
             int playDuration = 0;
             try {
                 playDuration = adView.getAdPlayedDuration();
-                player.stop();
-                player = null;
+                if (player != null) {
+                    player.stop();
+                    player = null;
+                }
 
                 adView.close();
 
