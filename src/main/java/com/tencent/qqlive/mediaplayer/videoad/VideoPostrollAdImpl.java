@@ -187,6 +187,11 @@ public class VideoPostrollAdImpl implements AdController, AdListener {
         surfaceDestroyed = false;
         continuePlayAfterSurface = false;
         continuePending = false;
+        if (null == handlerThread) {
+            handlerThread = new HandlerThread("VideoPostrollAdImpl");
+            handlerThread.start();
+            playerHandler = new PlayerHandler(this, handlerThread.getLooper());
+        }
 
         // request ad parameters
         String vid = videoInfo.getVid();
@@ -1401,7 +1406,7 @@ public class VideoPostrollAdImpl implements AdController, AdListener {
     /**
      * Stops all proxy tasks and the proxy callback, and sets DONE so later play calls and ad
      * responses do nothing. It quits the handler thread, after which playerHandler delivers no
-     * more messages. player and adView are not cleared here.
+     * more messages until the next loadAd starts a new one. player and adView are not cleared here.
      */
     final void release() {
         if (this.proxyTaskList != null)
