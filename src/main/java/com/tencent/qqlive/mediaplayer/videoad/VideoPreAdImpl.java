@@ -1010,10 +1010,8 @@ public class VideoPreAdImpl implements AdListener, VideoAdController {
             // A single streaming item, the self player being off or unsupported, or joint play
             // being switched off forces single mode.
             AdConfig config = MediaPlayerConfig.getAdConfig(mPlayerVideoInfo.getCid());
-            if (!config.use_self_player || !PlatformInfo.isSelfPlayerSupported(context)
-                    || !config.use_joint_play || mIsStreaming) {
-                mUseJointPlay = false;
-            }
+            mUseJointPlay = config.use_self_player && PlatformInfo.isSelfPlayerSupported(context)
+                    && config.use_joint_play && !mIsStreaming;
 
             // PREPARING is set before any open, so pauseAd and startAd see the preparing state.
             mState = AdState.AD_STATE_PREPARING;
