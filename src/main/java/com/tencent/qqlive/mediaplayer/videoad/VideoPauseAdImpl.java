@@ -260,6 +260,8 @@ public class VideoPauseAdImpl implements PauseAdCallback, AdListener {
 	public void onForceSkipAd() {
 		LogUtil.printTag(TAG, 0, 40, TAG_PLAYER, "onForceSkipAd ");
 		if (adView != null) {	
+			attached = false;
+			adState = AdState.AD_STATE_DONE;
 			adView.close();
 			adView.informAdSkipped(AdView.SkipCause.FORCE_SKIP);
 		}
