@@ -54,11 +54,7 @@ class TVKPlayerWrapperSwitchModel implements ITVKPlayerLogged, ITVKPlayerRecycle
      */
     private static AtomicInteger task_id_base = new AtomicInteger(10000);
 
-    /**
-     * Because the field is static, the tag set by the most recent logContext call is used by every
-     * instance.
-     */
-    private static String mTag = "TVKPlayer[TVKPlayerWrapper]";
+    private String mTag = "TVKPlayer[TVKPlayerWrapper]";
 
     /**
      * mModels has one entry per type constant. mTasks holds the tasks of every type, keyed by
@@ -127,9 +123,6 @@ class TVKPlayerWrapperSwitchModel implements ITVKPlayerLogged, ITVKPlayerRecycle
         return model.driveTaskWhenPlayerSuccess(taskId);
     }
 
-    /**
-     * The new tag is also used by every other instance, since mTag is static.
-     */
     @Override
     public void logContext(TVKPlayerLogContext context) {
         mTag = TVKPlayerLogContext.commonPlayerTag(context);
