@@ -173,7 +173,7 @@ public class FileUtil {
 
 	private static class CopyAssetRun implements Runnable {
 		private Context mContext;
-		private boolean copy;
+		private volatile boolean copy;
 		private OnCopyUnitListener mOnCopyUnitListener;
 		private boolean mReStart = false;
 
@@ -191,6 +191,7 @@ public class FileUtil {
 			}
 			
 			FileOutputStream fos = null;
+			InputStream ins = null;
 			String desPath = X5GAME_LOCAL_PATH;
 			X5Log.d(TAG, "desPath:" + desPath);
 			File file = new File(desPath);
@@ -213,7 +214,7 @@ public class FileUtil {
 
 				X5Log.d(TAG, "assetsName:" + usingAsset);
 
-				InputStream ins = mContext.getAssets().open(usingAsset);
+				ins = mContext.getAssets().open(usingAsset);
 
 				String assetVersion = usingAsset.split(CUT_TAG)[0];
 				int assetApkVersion = FileUtil.ERROR_APK_VERSION;
@@ -274,8 +275,11 @@ public class FileUtil {
 						
 						// 配置文件
 						FileOutputStream fosConfig = new FileOutputStream(localConfigFile);
-						fosConfig.write(assetVersion.getBytes(), 0, assetVersion.length());
-						fosConfig.close();
+						try {
+							fosConfig.write(assetVersion.getBytes(), 0, assetVersion.length());
+						} finally {
+							fosConfig.close();
+						}
 
 						X5Log.d(TAG, "拷贝完成!当前版本:" + assetApkVersion + " !消耗时间:" + (System.currentTimeMillis() - startTime));
 						stopCopy();
@@ -286,10 +290,22 @@ public class FileUtil {
 				}
 			} catch (IOException e) {
 				e.printStackTrace();
+				stopCopy();
+				copyThread = null;
+				if (mOnCopyUnitListener != null) {
+					mOnCopyUnitListener.onCopyFinish(FileUtil.COPY_INTERCEPT);
+				}
 			} finally {
 				if (fos != null) {
 					try {
 						fos.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+				}
+				if (ins != null) {
+					try {
+						ins.close();
 					} catch (IOException e) {
 						e.printStackTrace();
 					}
@@ -364,6 +380,9 @@ public class FileUtil {
 
 		} else {
 			String fileList[] = file.list();
+			if (fileList == null) {
+				return;
+			}
 			// 如果没有子文件, 则添加进去即可
 			if (fileList.length <= 0) {
 				ZipEntry zipEntry = new ZipEntry(filePath + File.separator);
