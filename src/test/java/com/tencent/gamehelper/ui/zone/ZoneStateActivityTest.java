@@ -66,13 +66,7 @@ public class ZoneStateActivityTest {
         ButtonRegistry.handleFunction(home, new JSONObject().put("type", 10000).put("name", "区服状态"),
                 GameStorage.getInstance().getItemByGameId(20001));
         Intent intent = shadowOf(home).getNextStartedActivity();
-        ZoneStateActivity activity = Robolectric.buildActivity(ZoneStateActivity.class, intent).setup().visible().get();
-        ListView zones = activity.findViewById(ViewIds3.zone_list);
-        for (int i = 0; i < 400 && zones.getAdapter() == null; i++) {
-            Thread.sleep(100);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertEquals(1, zones.getAdapter().getCount());
+        ZoneStateActivity activity = openShowingOneZone(intent);
 
         activity.findViewById(ViewIds3.push_switch).performClick();
 
@@ -96,6 +90,15 @@ public class ZoneStateActivityTest {
         // The maintenance notification names a game the device does not hold.
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ZoneStateActivity.class)
                 .putExtra("key_pendingintent_activity_gameid", 20002);
+        openShowingOneZone(intent);
+        GameServer.Received asked = null;
+        for (GameServer.Received r : server.received()) {
+            asked = r.path.equals("/game/zonestatus") ? r : asked;
+        }
+        assertEquals("20002", asked.params.get("gameId"));
+    }
+
+    private static ZoneStateActivity openShowingOneZone(Intent intent) throws InterruptedException {
         ZoneStateActivity activity = Robolectric.buildActivity(ZoneStateActivity.class, intent).setup().visible().get();
         ListView zones = activity.findViewById(ViewIds3.zone_list);
         for (int i = 0; i < 400 && zones.getAdapter() == null; i++) {
@@ -103,10 +106,6 @@ public class ZoneStateActivityTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertEquals(1, zones.getAdapter().getCount());
-        GameServer.Received asked = null;
-        for (GameServer.Received r : server.received()) {
-            asked = r.path.equals("/game/zonestatus") ? r : asked;
-        }
-        assertEquals("20002", asked.params.get("gameId"));
+        return activity;
     }
 }
