@@ -59,7 +59,7 @@ public class MessageListAdapter extends ListAdapterBase<FeedMsg> {
     @Override
     public void addFooter() {
         // Keeps at most one footer: nothing is added when the last item already is one.
-        if (this.items.size() <= 0 || ((FeedMsg) this.items.get(this.items.size() - 1)).f_feedId != -1) {
+        if (this.items.size() <= 0 || this.items.get(this.items.size() - 1).f_feedId != -1) {
             FeedMsg feedMsg = new FeedMsg();
             feedMsg.f_feedId = -1;
             this.items.add(feedMsg);
@@ -71,7 +71,7 @@ public class MessageListAdapter extends ListAdapterBase<FeedMsg> {
     public void removeFooter() {
         // Removes only a trailing footer. An empty list or a real last item is left alone.
         if (this.items.size() != 0) {
-            FeedMsg feedMsg = (FeedMsg) this.items.get(this.items.size() - 1);
+            FeedMsg feedMsg = this.items.get(this.items.size() - 1);
             if (feedMsg.f_feedId == -1) {
                 this.items.remove(feedMsg);
                 notifyDataSetChanged();
@@ -92,12 +92,12 @@ public class MessageListAdapter extends ListAdapterBase<FeedMsg> {
         } else {
             int size = this.items.size();
             if (size > 0) {
-                FeedMsg feedMsg = (FeedMsg) this.items.get(size - 1);
+                FeedMsg feedMsg = this.items.get(size - 1);
                 if (feedMsg.f_feedId != -1) {
                     lastItemTime = feedMsg.f_time;
                 } else if (size > 1) {
                     // the last item is the footer, so page from the one before it
-                    requestTime = ((FeedMsg) this.items.get(size - 2)).f_time;
+                    requestTime = this.items.get(size - 2).f_time;
                     return new FeedListRequest(this.sceneType, requestTime, this.lastReadTime);
                 }
             }
@@ -207,7 +207,7 @@ public class MessageListAdapter extends ListAdapterBase<FeedMsg> {
     @Override
     public int getItemViewType(int position) {
         // Type 0 is the footer and 1 is a message. getViewTypeCount must stay 2 to cover both.
-        return ((FeedMsg) this.items.get(position)).f_feedId == -1 ? 0 : 1;
+        return this.items.get(position).f_feedId == -1 ? 0 : 1;
     }
 
     @Override
@@ -218,7 +218,7 @@ public class MessageListAdapter extends ListAdapterBase<FeedMsg> {
     @Override
     public View getView(int position, View view, ViewGroup viewGroup) {
         int itemViewType = getItemViewType(position);
-        FeedMsg feedMsg = (FeedMsg) this.items.get(position);
+        FeedMsg feedMsg = this.items.get(position);
         // The list recycles views per view type, so a reused view already has this row's kind.
         if (view == null) {
             if (feedMsg.f_feedId != -1) {

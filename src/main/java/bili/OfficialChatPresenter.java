@@ -53,7 +53,7 @@ public class OfficialChatPresenter extends ChatPresenter2 implements GameEventLi
                   } else if (count > 0) {
                      // Records the newest existing message's creation time before the batch is
                      // added.
-                     MsgInfo lastMsg = ((ChatItem)OfficialChatPresenter.this.mainMessages.get(OfficialChatPresenter.this.mainMessages.size() - 1)).msgInfo;
+                     MsgInfo lastMsg = OfficialChatPresenter.this.mainMessages.get(OfficialChatPresenter.this.mainMessages.size() - 1).msgInfo;
                      OfficialChatPresenter.this.mainListStartTime = lastMsg.f_createTime;
                      // Scrolled away from the bottom: the tip is shown unless the loop below finds
                      // the user's own message.

@@ -323,7 +323,7 @@ public class PhotoFeedAdapter extends FeedPageAdapter<FeedItem> {
         if (roleId == 0) {
             // A roleId of 0 falls back to the wrapper's role. After that it stays set until
             // setRoleId is called.
-            roleId = (long) wrapper.roleId;
+            roleId = wrapper.roleId;
         }
         return new GameImageMomentListScene(wrapper.gameId, wrapper.friendUserId, this.cursor, lastTime, 20, String.valueOf(roleId));
     }

@@ -177,7 +177,7 @@ public class RolePresenter {
         List<Role> newList = new ArrayList();
         newList.addAll(mList);
 
-        Role role = (Role) mList.get(pos);
+        Role role = mList.get(pos);
         if(role == null){
             return null;
         }

@@ -65,13 +65,13 @@ public class SearchHistoryAdapter extends BaseAdapter {
                 if (id == ViewIds3.searchKeyItem) {
                     int intValue = ((Integer) view.getTag(ViewIds3.positionTag)).intValue();
                     if (SearchHistoryAdapter.this.listener != null) {
-                        SearchHistoryAdapter.this.listener.onItemSelected(((SearchKey) SearchHistoryAdapter.this.items.get(intValue)).f_key);
+                        SearchHistoryAdapter.this.listener.onItemSelected(SearchHistoryAdapter.this.items.get(intValue).f_key);
                     }
                 } else if (id == ViewIds3.deleteButton) {
                     // Removes the key from the list and from storage for the current game, using 0
                     // when no game is selected. Notifying rebinds the stale position tags.
                     int intValue2 = ((Integer) view.getTag(ViewIds3.positionTag)).intValue();
-                    String str = ((SearchKey) SearchHistoryAdapter.this.items.get(intValue2)).f_key;
+                    String str = SearchHistoryAdapter.this.items.get(intValue2).f_key;
                     SearchHistoryAdapter.this.items.remove(intValue2);
                     if (SearchHistoryAdapter.this.items.size() == 1 && SearchHistoryAdapter.this.items.get(0).f_id == ID_CLEAR_ALL) {
                         SearchHistoryAdapter.this.items.clear();

@@ -26,7 +26,7 @@ public class VideoPlayUrlParser {
     public static String pickNearestQuality(String perferrdQuality, List<String> availableQualities){
         Map<String, Integer> map = new HashMap<>();
         for (int i = 0; i < TVKManager.qualityOrder.size(); i++){
-            map.put((String) TVKManager.qualityOrder.get(i), i);
+            map.put(TVKManager.qualityOrder.get(i), i);
         }
 
         int perferred = 0;
