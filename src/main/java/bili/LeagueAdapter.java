@@ -55,11 +55,11 @@ public class LeagueAdapter extends BaseListAdapter4<LeagueItem> {
             int shownCount = Math.min(childCount, item.buttonList.size());
             // An empty button list hides the whole group.
             if (item.buttonList.size() <= 0) {
-                group.setVisibility(8);
+                group.setVisibility(View.GONE);
                 return;
             }
 
-            group.setVisibility(0);
+            group.setVisibility(View.VISIBLE);
             String packageName = context.getPackageName();
 
             for (int index = 0; index < childCount; ++index) {
@@ -79,15 +79,15 @@ public class LeagueAdapter extends BaseListAdapter4<LeagueItem> {
                         // The view carries the button id and the item for onClickListener.
                         content.setId(info.buttonId);
                         content.setTag(item);
-                        content.setVisibility(0);
+                        content.setVisibility(View.VISIBLE);
                         content.setOnClickListener(onClickListener);
                         if (line != null) {
-                            line.setVisibility(0);
+                            line.setVisibility(View.VISIBLE);
                         }
                     } else {
-                        content.setVisibility(8);
+                        content.setVisibility(View.GONE);
                         if (line != null) {
-                            line.setVisibility(8);
+                            line.setVisibility(View.GONE);
                         }
                     }
                 }

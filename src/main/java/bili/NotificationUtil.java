@@ -87,7 +87,7 @@ public class NotificationUtil {
      * Only on API 26+, and only when the meta value is present. Importance 3 is the default level.
      */
     public static void createGameHelperChannel(Context context) {
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             String channelID = AppConfig.getMetaValue("pushNotifyChannelID");
             if (channelID != null) {
                 NotificationChannel channel = new NotificationChannel(channelID, "gamehelper", 3);
@@ -123,7 +123,7 @@ public class NotificationUtil {
         } else {
             Builder builder;
             NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 String channelId = context.getString(StringRes.channelId);
                 CharSequence name = context.getString(StringRes.channelName);
                 // Importance 3 is the default level: the notification makes a sound but does not
@@ -149,7 +149,7 @@ public class NotificationUtil {
     public static Builder buildTextNotification(Context context, NotificationManager notificationManager, CharSequence contentTitle, CharSequence contentText, CharSequence tickerText, CharSequence subText, PendingIntent intent, boolean isOngoing, boolean isHeadsUp) {
         if (context != null && notificationManager != null) {
             Builder builder;
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 int channelId = StringRes.channelId;
                 NotificationChannel channel = new NotificationChannel(context.getString(channelId), context.getString(channelId), 3);
                 channel.enableLights(true);

@@ -1,6 +1,7 @@
 package bili;
 
 import android.content.Context;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -183,14 +184,13 @@ public class SearchHistoryAdapter extends BaseAdapter {
             view = textView;
             int a = DensityUtil.dp2px(this.context, 15.0f);
             textView.setPadding(0, a, 0, a);
-            // -1 and -2 are MATCH_PARENT and WRAP_CONTENT; below, -1 is opaque white and 17 is
-            // Gravity.CENTER.
-            textView.setLayoutParams(new AbsListView.LayoutParams(-1, -2));
+            // Below, -1 is opaque white.
+            textView.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
             textView.setTextSize(0, this.context.getResources().getDimension(DimenRes2.clearAllTextSize));
             textView.setBackgroundColor(-1);
             textView.setTextColor(GameToolsManager.getInstance().getContext().getResources().getColor(ColorRes4.clearAllTextColor));
             textView.setText(this.context.getString(StringRes.clearAllText));
-            textView.setGravity(17);
+            textView.setGravity(Gravity.CENTER);
             textView.setId(ViewIds3.clearAllButton);
             textView.setOnClickListener(this.clickListener);
         } else if (itemViewType == 3) {

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.res.Resources;
 import android.text.TextUtils;
+import android.widget.Toast;
 
 import com.tencent.bible.skin.interfaces.SkinType;
 import com.tencent.common.log.TLog;
@@ -87,7 +88,7 @@ public class SkinManager {
                 @Override
                 public void onSuccess() {
                     if (Environment2.isDebug(SkinManager.this.appContext)) {
-                        ToastUtil.makeText(SkinManager.this.appContext, "[调试信息]切换到" + skinFileName, 0).show();
+                        ToastUtil.makeText(SkinManager.this.appContext, "[调试信息]切换到" + skinFileName, Toast.LENGTH_SHORT).show();
                     }
                     SkinCallback skinCallback2 = skinCallback;
                     if (skinCallback2 != null) {
@@ -108,7 +109,7 @@ public class SkinManager {
             skinCallback.onSuccess();
         }
         if (Environment2.isDebug(this.appContext) && !GameManager.isGatherGame()) {
-            ToastUtil.makeText(this.appContext, "[调试信息]切换到默认皮肤", 0).show();
+            ToastUtil.makeText(this.appContext, "[调试信息]切换到默认皮肤", Toast.LENGTH_SHORT).show();
         }
         TLog.e("GameHelperSkinManager", "Switch skin failed as cannot find game short name for gameId:" + i);
     }
