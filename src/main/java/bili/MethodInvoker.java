@@ -51,8 +51,7 @@ public class MethodInvoker<T>
       throw new AssertionError("Method " + this.methodName + " not supported for " + "object " + target);
     try
     {
-      Object result = method.invoke(target, args);
-      return result;
+      return method.invoke(target, args);
     }
     catch (IllegalAccessException e)
     {
@@ -70,8 +69,7 @@ public class MethodInvoker<T>
   {
     try
     {
-      Object result = invoke(target, args);
-      return result;
+      return invoke(target, args);
     }
     catch (InvocationTargetException e)
     {

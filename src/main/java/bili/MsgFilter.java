@@ -329,7 +329,6 @@ public class MsgFilter {
      */
     public static EmojiLink buildImageEmojiLink(String path) {
         String ext = "";
-        EmojiLink emojiLink;
         int[] size = ImageUtils.getImageSize(path);
         if (size != null) {
             int w, h;
@@ -381,8 +380,7 @@ public class MsgFilter {
             JSONObject object = ImageCompressor.compress(path, w, h, scale);
             if (object != null) ext = object.toString();
         }
-        emojiLink = new EmojiLink(7, 0, 0, ext);
-        return emojiLink;
+        return new EmojiLink(7, 0, 0, ext);
     }
 
     /**
@@ -390,7 +388,6 @@ public class MsgFilter {
      */
     public static EmojiLink buildEmojiLink(int type, int subType, int length, Map<String, Object> data) {
         String ext = "";
-        EmojiLink emojiLink;
         if (data != null && data.size() > 0) {
             try {
                 JSONObject e = new JSONObject();
@@ -402,8 +399,7 @@ public class MsgFilter {
                 e.printStackTrace();
             }
         }
-        emojiLink = new EmojiLink(type, subType, length, ext);
-        return emojiLink;
+        return new EmojiLink(type, subType, length, ext);
     }
 
     /**

@@ -84,7 +84,6 @@ public abstract class PagedListLoader {
     protected boolean checkHasMore(List<FeedEntry> items, JSONObject object) {
         // -1 stands for hasMore being absent or unreadable; the item count then decides.
         int hasMoreValue = -1;
-        boolean result = true;
         try {
             if (object.has("hasMore")) {
                 hasMoreValue = object.getInt("hasMore");
@@ -100,8 +99,7 @@ public abstract class PagedListLoader {
                 hasMoreValue = 0;
             }
         }
-        result = hasMoreValue == 0 ? true : false;
-        return result;
+        return hasMoreValue == 0;
     }
 
     /**

@@ -16,8 +16,7 @@ public class QrCodeScene extends LegacyNetScene {
     @Override
     protected Map<String, Object> getRequestParams() {
         // The request carries no parameters.
-        HashMap<String, Object> params = new HashMap<>();
-        return params;
+        return new HashMap<>();
     }
 
     @Override

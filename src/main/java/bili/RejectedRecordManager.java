@@ -52,12 +52,10 @@ public class RejectedRecordManager {
         if (queryContent == null) {
             return name;
         }
-        String str2 = name;
         for (int i = 0; i < queryContent.getCount(); i++) {
             queryContent.moveToPosition(i);
-            str2 = queryContent.getString(queryContent.getColumnIndex("display_name"));
+            name = queryContent.getString(queryContent.getColumnIndex("display_name"));
         }
-        name = str2;
         queryContent.close();
         return name;
     }

@@ -90,9 +90,8 @@ public class SkinManager {
                     if (Environment2.isDebug(SkinManager.this.appContext)) {
                         ToastUtil.makeText(SkinManager.this.appContext, "[调试信息]切换到" + skinFileName, Toast.LENGTH_SHORT).show();
                     }
-                    SkinCallback skinCallback2 = skinCallback;
-                    if (skinCallback2 != null) {
-                        skinCallback2.onSuccess();
+                    if (skinCallback != null) {
+                        skinCallback.onSuccess();
                     }
                     // Recorded after the caller's callback, so that callback still sees the
                     // previous currentSkin.

@@ -50,8 +50,7 @@ public class SplashAdCache {
         if(uid == 0){
             return null;
         }
-        String finalKey = splashScreenKey + "_uid_" + uid;
-        return finalKey;
+        return splashScreenKey + "_uid_" + uid;
     }
 
     public List<String> getKeys(){

@@ -14,8 +14,7 @@ public class TextColumnConverter implements ColumnConverter<String, String> {
 
     @Override
     public String getColumnType() {
-        String type = "TEXT";
-        return type;
+        return "TEXT";
     }
 
     @Override

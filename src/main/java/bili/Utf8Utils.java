@@ -30,7 +30,6 @@ public class Utf8Utils {
     }
 
     public static int utf8Length(CharSequence cs) {
-        int length = 0;
         if (cs == null) {
             return 0;
         }
@@ -38,8 +37,7 @@ public class Utf8Utils {
             if (TextUtils.isEmpty(cs)) {
                 return 0;
             }
-            length = cs.toString().getBytes("UTF-8").length;
-            return length;
+            return cs.toString().getBytes("UTF-8").length;
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }

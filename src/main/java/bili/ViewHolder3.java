@@ -23,8 +23,7 @@ public class ViewHolder3 {
             return null;
         }
 
-        ViewHolder3 vh = new ViewHolder3(rootView, pos, bindId);
-        return vh;
+        return new ViewHolder3(rootView, pos, bindId);
     }
 
     /**
