@@ -28,17 +28,17 @@ public class MmkvPrefs {
 
     private SharedPreferences prefs;
 
-    private MmkvPrefs(Context context, String str) {
+    private MmkvPrefs(Context context, String prefsName) {
         this.appContext = context.getApplicationContext();
-        this.prefsName = str;
+        this.prefsName = prefsName;
     }
 
     /**
      * Returns a new, unshared instance each time. Its store is opened separately from the global
      * one.
      */
-    public static MmkvPrefs create(Context context, String str) {
-        return new MmkvPrefs(context, str);
+    public static MmkvPrefs create(Context context, String prefsName) {
+        return new MmkvPrefs(context, prefsName);
     }
 
     public static MmkvPrefs getDefault() {
@@ -65,17 +65,17 @@ public class MmkvPrefs {
     }
 
     /**
-     * The store is opened once and cached, so str only takes effect on the first call. MMKV is
+     * The store is opened once and cached, so prefsName only takes effect on the first call. MMKV is
      * initialized only while its root directory is empty, so later opens do not initialize it
      * again.
      */
-    private SharedPreferences openPrefs(String str) {
+    private SharedPreferences openPrefs(String prefsName) {
         if (this.prefs == null) {
             if (TextUtils.isEmpty(MMKV.getRootDir())) {
                 MMKV.initialize(this.appContext);
             }
             // 2 = multi-process mode
-            this.prefs = MMKV.mmkvWithID(str, 2);
+            this.prefs = MMKV.mmkvWithID(prefsName, 2);
         }
         return this.prefs;
     }
@@ -84,28 +84,28 @@ public class MmkvPrefs {
      * Stores the parcel bytes as a Base64 string. Read it back with getParcelable, which uses this
      * class's loader.
      */
-    public void putParcelable(String str, Parcelable parcelable) {
-        currentPrefs().edit().putString(str, Base64Codec.encode(ParcelUtil.writeParcelable(parcelable))).apply();
+    public void putParcelable(String key, Parcelable parcelable) {
+        currentPrefs().edit().putString(key, Base64Codec.encode(ParcelUtil.writeParcelable(parcelable))).apply();
     }
 
-    public void putStringCommit(String str, String str2) {
-        currentPrefs().edit().putString(str, str2).commit();
+    public void putStringCommit(String key, String value) {
+        currentPrefs().edit().putString(key, value).commit();
     }
 
-    public void putString3(String str, String str2) {
-        currentPrefs().edit().putString(str, str2).apply();
+    public void putString3(String key, String value) {
+        currentPrefs().edit().putString(key, value).apply();
     }
 
-    public void putStringSet2(String str, Set<String> set) {
-        currentPrefs().edit().putStringSet(str, set).apply();
+    public void putStringSet2(String key, Set<String> values) {
+        currentPrefs().edit().putStringSet(key, values).apply();
     }
 
-    public void removeCommit(String str) {
-        currentPrefs().edit().remove(str).commit();
+    public void removeCommit(String key) {
+        currentPrefs().edit().remove(key).commit();
     }
 
-    public void remove3(String str) {
-        currentPrefs().edit().remove(str).apply();
+    public void remove3(String key) {
+        currentPrefs().edit().remove(key).apply();
     }
 
     /**
@@ -113,43 +113,43 @@ public class MmkvPrefs {
      */
     public List<String> getAllKeys() {
         SharedPreferences currentPrefs = currentPrefs();
-        ArrayList arrayList = new ArrayList();
+        ArrayList allKeys = new ArrayList();
         if (currentPrefs instanceof MMKV) {
             String[] keys = ((MMKV) currentPrefs).allKeys();
             if (keys != null) {
-                arrayList.addAll(Arrays.asList(keys));
+                allKeys.addAll(Arrays.asList(keys));
             }
         } else {
-            arrayList.addAll(currentPrefs.getAll().keySet());
+            allKeys.addAll(currentPrefs.getAll().keySet());
         }
-        return arrayList;
+        return allKeys;
     }
 
-    public boolean contains2(String str) {
-        return currentPrefs().contains(str);
+    public boolean contains2(String key) {
+        return currentPrefs().contains(key);
     }
 
-    public boolean getBoolean5(String str) {
-        return currentPrefs().getBoolean(str, false);
+    public boolean getBoolean5(String key) {
+        return currentPrefs().getBoolean(key, false);
     }
 
-    public boolean getBooleanOr(String str, boolean z) {
-        return currentPrefs().getBoolean(str, z);
+    public boolean getBooleanOr(String key, boolean defaultValue) {
+        return currentPrefs().getBoolean(key, defaultValue);
     }
 
-    public int getInt3(String str) {
-        return getIntOr(str, 0);
+    public int getInt3(String key) {
+        return getIntOr(key, 0);
     }
 
     /**
      * If the key holds a value of another type, it is removed and 0 is returned, whatever default
      * was passed.
      */
-    public int getIntOr(String str, int i) {
+    public int getIntOr(String key, int defaultValue) {
         try {
-            return currentPrefs().getInt(str, i);
+            return currentPrefs().getInt(key, defaultValue);
         } catch (ClassCastException unused) {
-            currentPrefs().edit().remove(str).apply();
+            currentPrefs().edit().remove(key).apply();
             return 0;
         }
     }
@@ -158,39 +158,39 @@ public class MmkvPrefs {
      * Reverses putLongArray by splitting on '|'. Pieces that do not parse are logged and skipped,
      * so "3|x|-7" gives {3, -7}. A missing key reads "" and gives an empty array.
      */
-    public long[] getLongArray(String str) {
-        String[] split = currentPrefs().getString(str, "").split("\\|");
-        long[] jArr = null;
+    public long[] getLongArray(String key) {
+        String[] split = currentPrefs().getString(key, "").split("\\|");
+        long[] result = null;
         if (split != null) {
-            ArrayList arrayList = new ArrayList();
+            ArrayList values = new ArrayList();
             for (int i = 0; i < split.length; i++) {
                 try {
-                    arrayList.add(Long.valueOf(Long.parseLong(split[i])));
+                    values.add(Long.valueOf(Long.parseLong(split[i])));
                 } catch (NumberFormatException e) {
                     Logger5.logError("NumberUtils", e.getMessage(), e);
                 }
             }
-            jArr = new long[arrayList.size()];
-            for (int i2 = 0; i2 < arrayList.size(); i2++) {
-                jArr[i2] = ((Long) arrayList.get(i2)).longValue();
+            result = new long[values.size()];
+            for (int index = 0; index < values.size(); index++) {
+                result[index] = ((Long) values.get(index)).longValue();
             }
         }
-        return jArr;
+        return result;
     }
 
-    public long getLong2(String str) {
-        return currentPrefs().getLong(str, 0);
+    public long getLong2(String key) {
+        return currentPrefs().getLong(key, 0);
     }
 
-    public long getLongOr(String str, long j) {
-        return currentPrefs().getLong(str, j);
+    public long getLongOr(String key, long defaultValue) {
+        return currentPrefs().getLong(key, defaultValue);
     }
 
     /**
      * Returns null when the key is missing or the stored string does not decode.
      */
-    public Parcelable getParcelable(String str) {
-        String string = currentPrefs().getString(str, null);
+    public Parcelable getParcelable(String key) {
+        String string = currentPrefs().getString(key, null);
         if (string != null) {
             byte[] decode = Base64Codec.decode(string);
             if (decode != null) {
@@ -200,58 +200,58 @@ public class MmkvPrefs {
         return null;
     }
 
-    public String getString4(String str) {
-        return currentPrefs().getString(str, "");
+    public String getString4(String key) {
+        return currentPrefs().getString(key, "");
     }
 
-    public String getStringOr(String str, String str2) {
-        return currentPrefs().getString(str, str2);
+    public String getStringOr(String key, String defaultValue) {
+        return currentPrefs().getString(key, defaultValue);
     }
 
-    public Set<String> getStringSet2(String str) {
-        return currentPrefs().getStringSet(str, new HashSet());
+    public Set<String> getStringSet2(String key) {
+        return currentPrefs().getStringSet(key, new HashSet());
     }
 
-    public Set<String> getStringSetOr(String str, Set<String> set) {
-        return currentPrefs().getStringSet(str, set);
+    public Set<String> getStringSetOr(String key, Set<String> defaultValue) {
+        return currentPrefs().getStringSet(key, defaultValue);
     }
 
-    public void putBooleanCommit(String str, boolean z) {
-        currentPrefs().edit().putBoolean(str, z).commit();
+    public void putBooleanCommit(String key, boolean value) {
+        currentPrefs().edit().putBoolean(key, value).commit();
     }
 
-    public void putBoolean3(String str, boolean z) {
-        currentPrefs().edit().putBoolean(str, z).apply();
+    public void putBoolean3(String key, boolean value) {
+        currentPrefs().edit().putBoolean(key, value).apply();
     }
 
-    public boolean putIntCommit(String str, int i) {
-        return currentPrefs().edit().putInt(str, i).commit();
+    public boolean putIntCommit(String key, int value) {
+        return currentPrefs().edit().putInt(key, value).commit();
     }
 
-    public void putInt2(String str, int i) {
-        currentPrefs().edit().putInt(str, i).apply();
+    public void putInt2(String key, int value) {
+        currentPrefs().edit().putInt(key, value).apply();
     }
 
     /**
      * {1, 2, 3} is stored as "1|2|3", and an empty array as "". A null array writes nothing, so
      * the previous value stays.
      */
-    public void putLongArray(String str, long[] jArr) {
-        if (jArr != null) {
+    public void putLongArray(String key, long[] values) {
+        if (values != null) {
             StringBuffer stringBuffer = new StringBuffer();
-            for (int i = 0; i < jArr.length; i++) {
-                stringBuffer.append(jArr[i]);
-                stringBuffer.append(i < jArr.length - 1 ? "|" : "");
+            for (int i = 0; i < values.length; i++) {
+                stringBuffer.append(values[i]);
+                stringBuffer.append(i < values.length - 1 ? "|" : "");
             }
-            currentPrefs().edit().putString(str, stringBuffer.toString()).apply();
+            currentPrefs().edit().putString(key, stringBuffer.toString()).apply();
         }
     }
 
-    public void putLongCommit(String str, long j) {
-        currentPrefs().edit().putLong(str, j).commit();
+    public void putLongCommit(String key, long value) {
+        currentPrefs().edit().putLong(key, value).commit();
     }
 
-    public void putLong2(String str, long j) {
-        currentPrefs().edit().putLong(str, j).apply();
+    public void putLong2(String key, long value) {
+        currentPrefs().edit().putLong(key, value).apply();
     }
 }
