@@ -101,14 +101,14 @@ public class RoleCardWatcher implements GameEventListener {
         this.roleCardJsons.clear();
     }
 
-    public void loadRoleCard(long j, int i) {
-        String str;
-        RoleCard roleCardByRoleId = RoleCardManager.getInstance().getRoleCardByRoleId(j, i);
+    public void loadRoleCard(long roleId, int gameId) {
+        String jsonData;
+        RoleCard roleCardByRoleId = RoleCardManager.getInstance().getRoleCardByRoleId(roleId, gameId);
         // Cards with empty JSON are skipped. An identical JSON for another role replaces the map
         // entry, so the last role id wins.
-        if (roleCardByRoleId != null && !TextUtils.isEmpty(str = roleCardByRoleId.f_jsonData)) {
-            this.roleCardJsons.add(str);
-            this.roleIdByJson.put(str, Long.valueOf(j));
+        if (roleCardByRoleId != null && !TextUtils.isEmpty(jsonData = roleCardByRoleId.f_jsonData)) {
+            this.roleCardJsons.add(jsonData);
+            this.roleIdByJson.put(jsonData, Long.valueOf(roleId));
         }
     }
 
@@ -163,18 +163,18 @@ public class RoleCardWatcher implements GameEventListener {
         }
     };
 
-    public void requestRoleList(String str, long j, int i) {
+    public void requestRoleList(String str, long roleId, int gameId) {
         // Always requests a count of 3.
-        sendRoleRequest(str, j, i, 3);
+        sendRoleRequest(str, roleId, gameId, 3);
     }
 
-    public void sendRoleRequest(String str, long j, int i, int i2) {
-        RoleCardRequest roleCardRequest = new RoleCardRequest(i, j, i2);
+    public void sendRoleRequest(String str, long roleId, int gameId, int count) {
+        RoleCardRequest roleCardRequest = new RoleCardRequest(gameId, roleId, count);
         roleCardRequest.setCallback(this.roleCallback);
         SceneCenter.getInstance().sendInBackground(roleCardRequest);
     }
 
-    public void refreshRole(String str, long j, int i, boolean z) {
-        fetchRole(str, j, i, z, 3);
+    public void refreshRole(String str, long roleId, int gameId, boolean doRefresh) {
+        fetchRole(str, roleId, gameId, doRefresh, 3);
     }
 }
