@@ -51,11 +51,11 @@ public class LeaveCircleScene extends LegacyNetScene {
     }
 
     @Override
-    protected int onNetEnd(int errCode, int i, String msg, JSONObject object) {
+    protected int onNetEnd(int errCode, int returnCode, String msg, JSONObject object) {
 
         // Local cleanup runs only when both codes are zero and deleteOnSuccess was set. In every
         // case the method returns 0.
-        if (errCode == 0 && i == 0 && deleteOnSuccess) {
+        if (errCode == 0 && returnCode == 0 && deleteOnSuccess) {
             // Looks up the membership record for the current app id and this circle, and deletes
             // it from storage if present.
             CircleShip circleShip = CircleShipManager.getInstance().getCircleShipByUserIdAndCleId(NumberUtil.parseLongOrZero(AppIdProvider.getAppId()), cleId);

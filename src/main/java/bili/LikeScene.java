@@ -33,8 +33,8 @@ public class LikeScene extends LegacyNetScene {
         return this.requestParams;
     }
 
-    protected int onNetEnd(int respond_Error_Code, int i2, String s, JSONObject jSONObject) {
-        if (respond_Error_Code == 0 && i2 == 0) {
+    protected int onNetEnd(int respond_Error_Code, int returnCode, String msg, JSONObject data) {
+        if (respond_Error_Code == 0 && returnCode == 0) {
             long roleId = ((Long) this.requestParams.get("roleId")).longValue();
             // requestParams is protected, so userId is accepted as either a Long or a numeric
             // String. Any other type counts as 0.
@@ -58,8 +58,8 @@ public class LikeScene extends LegacyNetScene {
             EventCenter.getInstance().postEventWithData(EventId.ON_STG_FEED_LIKE_MOD, itemById);
             return 0;
         }
-        // On failure the message s is shown as a toast.
-        TGTToast.showToast(s);
+        // On failure msg is shown as a toast.
+        TGTToast.showToast(msg);
         return 0;
     }
 

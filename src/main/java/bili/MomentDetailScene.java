@@ -31,8 +31,8 @@ public class MomentDetailScene extends LegacyNetScene {
     }
 
     @Override
-    protected int onNetEnd(int errCode, int s1, String errMsg, JSONObject response) {
-        if (errCode == 0 && s1 == 0) {
+    protected int onNetEnd(int errCode, int returnCode, String errMsg, JSONObject response) {
+        if (errCode == 0 && returnCode == 0) {
             try {
                 FeedItem feedItem = FeedItem.initFromJson(response.getJSONObject("data"));
                 feedItem.refreshDisplayData(MomentConfig.getDisLikeNum(), MomentConfig.getDisplayCommentNum());
@@ -61,7 +61,7 @@ public class MomentDetailScene extends LegacyNetScene {
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-        } else if (!silentError && (errCode != 1 || s1 != -31007)) {
+        } else if (!silentError && (errCode != 1 || returnCode != -31007)) {
             TGTToast.showToast(errMsg + "");
         }
         return 0;

@@ -42,7 +42,7 @@ public class NearUserListScene extends LegacyNetScene{
     }
 
     @Override
-    protected int onNetEnd(int i, int i1, String s, JSONObject jsonObject) {
+    protected int onNetEnd(int result, int returnCode, String msg, JSONObject data) {
         // Every response yields 0; nothing in it is read.
         return 0;
     }

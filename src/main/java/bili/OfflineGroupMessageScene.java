@@ -100,12 +100,12 @@ public class OfflineGroupMessageScene extends LegacyNetScene {
     }
 
     @Override
-    protected int onNetEnd(int i, int i2, String str, JSONObject jSONObject) {
+    protected int onNetEnd(int result, int returnCode, String msg, JSONObject data) {
         // Always returns 0. A failure, or a response without "data", stores nothing.
-        if (i != 0 || i2 != 0) {
+        if (result != 0 || returnCode != 0) {
             return 0;
         }
-        JSONArray optJSONArray = jSONObject.optJSONArray("data");
+        JSONArray optJSONArray = data.optJSONArray("data");
         if (optJSONArray == null) {
             return 0;
         }

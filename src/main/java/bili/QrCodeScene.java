@@ -20,7 +20,7 @@ public class QrCodeScene extends LegacyNetScene {
     }
 
     @Override
-    protected int onNetEnd(int i, int i2, String s, JSONObject json) {
+    protected int onNetEnd(int result, int returnCode, String msg, JSONObject data) {
         // The response is ignored, and the result is always 0.
         return 0;
     }

@@ -39,7 +39,7 @@ public class ReplaceTeammateScene extends LegacyNetScene {
      * Ignores every argument and always returns 0, so nothing is read from the response.
      */
     @Override
-    protected int onNetEnd(int i, int i1, String s, JSONObject jsonObject) {
+    protected int onNetEnd(int result, int returnCode, String msg, JSONObject data) {
         return 0;
     }
 }

@@ -27,7 +27,7 @@ public class ReportRequest extends com.tencent.gamehelper.netscene.LegacyNetScen
     }
 
     @Override
-    protected int onNetEnd(int n, int n2, String string2, JSONObject Object) {
+    protected int onNetEnd(int result, int returnCode, String msg, JSONObject data) {
         return 0;
     }
 

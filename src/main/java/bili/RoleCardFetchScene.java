@@ -38,10 +38,10 @@ public class RoleCardFetchScene extends LegacyNetScene {
     }
 
     @Override
-    protected int onNetEnd(int i, int i2, String str, JSONObject jSONObject) {
+    protected int onNetEnd(int result, int returnCode, String msg, JSONObject data) {
         // Only a full success stores data; other results leave storage untouched, and the method
         // always returns 0.
-        if (i2 == 0 && i == 0 && jSONObject != null) {
+        if (returnCode == 0 && result == 0 && data != null) {
             RoleCard roleCardByRoleId = RoleCardManager.getInstance().getRoleCardByRoleId(this.roleId, this.gameId);
             if (roleCardByRoleId == null) {
                 // With no cached card, a new one keyed by this role and game is created so the
@@ -51,7 +51,7 @@ public class RoleCardFetchScene extends LegacyNetScene {
                 roleCardByRoleId.f_gameId = this.gameId;
             }
             // The whole response JSON replaces any earlier extra data on the card.
-            roleCardByRoleId.f_extraData = jSONObject.toString();
+            roleCardByRoleId.f_extraData = data.toString();
             RoleCardStorage.getInstance().addOrUpdate(roleCardByRoleId);
         }
         return 0;

@@ -34,7 +34,7 @@ public class ScheduleLikeScene extends LegacyNetScene {
     }
 
     @Override 
-    protected int onNetEnd(int i, int i2, String s, JSONObject jSONObject) {
+    protected int onNetEnd(int result, int returnCode, String msg, JSONObject data) {
         // The response is ignored and 0 is always returned.
         return 0;
     }

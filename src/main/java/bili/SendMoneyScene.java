@@ -46,15 +46,15 @@ public class SendMoneyScene extends LegacyNetScene {
     }
 
     @Override
-    protected int onNetEnd(int i, int i2, String str, JSONObject jSONObject) {
-        if (i == 0 && i2 == 0) {
+    protected int onNetEnd(int result, int returnCode, String msg, JSONObject data) {
+        if (result == 0 && returnCode == 0) {
             retryCount.set(0);
             // A success code without a body or "data" returns -1 before the storage update, so the
             // stored message is left unchanged.
-            if (jSONObject == null) {
+            if (data == null) {
                 return -1;
             }
-            JSONObject optJSONObject = jSONObject.optJSONObject("data");
+            JSONObject optJSONObject = data.optJSONObject("data");
             if (optJSONObject == null) {
                 return -1;
             }
@@ -73,7 +73,7 @@ public class SendMoneyScene extends LegacyNetScene {
             } else {
                 EventReporter3.reportChatMessage(21410, 501);
             }
-        } else if (i2 == -30104 && retryCount.get() < 5) {
+        } else if (returnCode == -30104 && retryCount.get() < 5) {
             try {
                 retryCount.set(retryCount.get() + 1);
                 Thread.sleep(1000L);
@@ -85,16 +85,16 @@ public class SendMoneyScene extends LegacyNetScene {
             retryCount.set(0);
             this.msgInfo.f_status = 2;
             if (this.msgInfo.f_groupId == 0) {
-                EventReporter3.reportChatReceived(i2, str, 21409, 501);
+                EventReporter3.reportChatReceived(returnCode, msg, 21409, 501);
             } else {
-                EventReporter3.reportChatReceived(i2, str, 21411, 501);
+                EventReporter3.reportChatReceived(returnCode, msg, 21411, 501);
             }
             // Deleting returns early, so neither the toast nor the storage update runs.
             if (this.deleteOnFailure) {
                 MsgStorage.getInstance().deleteByMsgId(this.msgInfo);
                 return 0;
             }
-            TGTToast.showToast(AppContext.getInstance().getContext(), "" + str, 0);
+            TGTToast.showToast(AppContext.getInstance().getContext(), "" + msg, 0);
         }
         MsgStorage.getInstance().updateByMsgId(this.msgInfo);
         return 0;

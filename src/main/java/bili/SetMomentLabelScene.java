@@ -29,7 +29,7 @@ public class SetMomentLabelScene extends LegacyNetScene {
     }
 
     @Override
-    protected int onNetEnd(int i, int i1, String s, JSONObject jsonObject) {
+    protected int onNetEnd(int result, int returnCode, String msg, JSONObject data) {
         // The response is not inspected; 0 is returned whatever the error codes.
         return 0;
     }

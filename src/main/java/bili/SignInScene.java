@@ -32,12 +32,12 @@ public class SignInScene extends LegacyNetScene {
     }
 
     @Override
-    protected int onNetEnd(int i, int i2, String s, JSONObject jSONObject) {
+    protected int onNetEnd(int result, int returnCode, String msg, JSONObject data) {
         // Success needs both codes to be zero. The data is only logged, and 0 is returned either
         // way.
-        if (i == 0 && i2 == 0) {
-            if (jSONObject != null) {
-                Log.i("GetSignInScene", "data:" + jSONObject.toString());
+        if (result == 0 && returnCode == 0) {
+            if (data != null) {
+                Log.i("GetSignInScene", "data:" + data.toString());
             }
         }
         return 0;

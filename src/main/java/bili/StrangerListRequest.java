@@ -60,29 +60,29 @@ public class StrangerListRequest extends com.tencent.gamehelper.netscene.LegacyN
     }
 
     @Override
-    protected int onNetEnd(int n, int n2, String string2, JSONObject OBJ) {
+    protected int onNetEnd(int result, int returnCode, String msg, JSONObject data) {
         if (userId == 0) {
             return 0;
         }
         //若新接口返回的结果与上次完全一致，则不保存
-        if (OBJ != null) {
-            String newResponse = categoryId + "\n" + OBJ.toString();
+        if (data != null) {
+            String newResponse = categoryId + "\n" + data.toString();
             // lastResponse is static, so requests from every instance and gameId share this one
             // baseline.
             if (!TextUtils.isEmpty(lastResponse) && newResponse.equals(lastResponse)) {
                 Log.d("FRIEND_TEST", "陌生人：与上次结果一致返回");
                 return 0;
             }
-            // This is stored before n and n2 are checked, so a later identical response is skipped
+            // This is stored before result and returnCode are checked, so a later identical response is skipped
             // even if this one was not processed.
             lastResponse = newResponse;
         }
 
         Log.d("FRIEND_TEST", "陌生人：请求");
-        if (n == 0 && n2 == 0) {
+        if (result == 0 && returnCode == 0) {
             List<AppContact> appContactList = new ArrayList<>();
             List<AppFriendShip> appFriendShipList = new ArrayList<>();
-            JSONObject jsonObject = OBJ.optJSONObject("data");
+            JSONObject jsonObject = data.optJSONObject("data");
             if (jsonObject != null) {
                 JSONArray jsonArray = jsonObject.optJSONArray("list");
                 if (jsonArray != null) {

@@ -22,7 +22,7 @@ public class TelAuthCheckScene extends LegacyNetScene {
     }
 
     @Override // com.tencent.gamehelper.netscene.LegacyNetScene
-    protected int onNetEnd(int i, int i4, String str, JSONObject jSONObject) {
+    protected int onNetEnd(int result, int returnCode, String msg, JSONObject data) {
         return 0;
     }
 

@@ -29,7 +29,7 @@ public class UnbindAccountScene extends com.tencent.gamehelper.netscene.LegacyNe
     }
 
     @Override
-    protected int onNetEnd(int errCode, int subCode, String errMsg, JSONObject jSONObject) {
+    protected int onNetEnd(int errCode, int subCode, String errMsg, JSONObject data) {
         return 0;
     }
 }

@@ -35,8 +35,8 @@ public class UnbindUinScene extends LegacyNetScene {
     }
 
     @Override
-    protected int onNetEnd(int i, int errCode, String errMsg, JSONObject responseData) {
-        if (i == 0 && errCode == 0) {
+    protected int onNetEnd(int result, int errCode, String errMsg, JSONObject responseData) {
+        if (result == 0 && errCode == 0) {
             try {
                 JSONArray js = responseData.getJSONArray("data");
                 Map<Integer, List<JSONObject>> data = new HashMap<>();

@@ -31,7 +31,7 @@ public class UrlInfoScene extends LegacyNetScene {
     }
 
     @Override 
-    protected int onNetEnd(int i, int i2, String s, JSONObject jSONObject) {
+    protected int onNetEnd(int result, int returnCode, String msg, JSONObject data) {
         return 0;
     }
 }

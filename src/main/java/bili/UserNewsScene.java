@@ -27,7 +27,7 @@ public class UserNewsScene extends LegacyNetScene {
     }
 
     @Override
-    protected int onNetEnd(int errCode, int s1, String errMsg, JSONObject response) {
+    protected int onNetEnd(int errCode, int returnCode, String errMsg, JSONObject response) {
         return 0;
     }
 }

@@ -25,7 +25,7 @@ public class ViewActiveScene extends LegacyNetScene {
     }
 
     @Override
-    protected int onNetEnd(int i, int i1, String s, JSONObject jsonObject) {
+    protected int onNetEnd(int result, int returnCode, String msg, JSONObject data) {
         return 0;
     }
 }
