@@ -124,7 +124,7 @@ public class MessageListAdapter extends ListAdapterBase<FeedMsg> {
 
     @Override
     public List<FeedMsg> parseItems(JSONObject jsonObject) {
-        ArrayList arrayList = new ArrayList();
+        ArrayList messages = new ArrayList();
         if (jsonObject != null) {
             JSONObject dataObject = jsonObject.optJSONObject("data");
             if (dataObject != null) {
@@ -134,46 +134,46 @@ public class MessageListAdapter extends ListAdapterBase<FeedMsg> {
                     this.lastReadTime = MiscUtils.getLong(dataObject, "lastReadTime");
                 }
                 // Moments are indexed by feedId so each message can be joined to its moment.
-                HashMap hashMap = new HashMap();
+                HashMap feedsById = new HashMap();
                 JSONArray momentArray = dataObject.optJSONArray("momentList");
                 if (momentArray != null && momentArray.length() > 0) {
                     for (int i = 0; i < momentArray.length(); i++) {
                         FeedItem feedItem = FeedItem.initFromJson(momentArray.optJSONObject(i));
                         feedItem.contentForm = FeedContentHelper.getContentForm(feedItem);
-                        hashMap.put(Long.valueOf(feedItem.f_feedId), feedItem);
+                        feedsById.put(Long.valueOf(feedItem.f_feedId), feedItem);
                     }
                 }
                 JSONArray messageArray = dataObject.optJSONArray("list");
                 if (messageArray != null && messageArray.length() > 0) {
-                    for (int i2 = 0; i2 < messageArray.length(); i2++) {
-                        JSONObject messageObject = messageArray.optJSONObject(i2);
+                    for (int i = 0; i < messageArray.length(); i++) {
+                        JSONObject messageObject = messageArray.optJSONObject(i);
                         // A message whose moment is absent from momentList is dropped.
-                        FeedItem feedItem = (FeedItem) hashMap.get(Long.valueOf(MiscUtils.getLong(messageObject, "momentId")));
+                        FeedItem feedItem = (FeedItem) feedsById.get(Long.valueOf(MiscUtils.getLong(messageObject, "momentId")));
                         if (feedItem != null) {
-                            String str = "";
+                            String thumbnail = "";
                             try {
                                 // The thumb comes from the first entry of f_content parsed as a
                                 // JSON array. It stays empty when that array is empty or does not
                                 // parse.
-                                JSONArray jSONArray = new JSONArray(feedItem.f_content);
-                                if (jSONArray.length() > 0) {
-                                    str = jSONArray.optJSONObject(0).optString("thumb");
+                                JSONArray contentArray = new JSONArray(feedItem.f_content);
+                                if (contentArray.length() > 0) {
+                                    thumbnail = contentArray.optJSONObject(0).optString("thumb");
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
                             FeedMsg feedMsg = FeedMsg.parseJson(messageObject);
-                            feedMsg.f_thumbnail = str;
+                            feedMsg.f_thumbnail = thumbnail;
                             feedMsg.f_momentText = feedItem.f_text;
                             feedMsg.type = feedItem.f_type;
                             feedMsg.contentForm = feedItem.contentForm;
-                            arrayList.add(feedMsg);
+                            messages.add(feedMsg);
                         }
                     }
                 }
             }
         }
-        return arrayList;
+        return messages;
     }
 
     /**

@@ -45,14 +45,14 @@ public class OfflineGroupMessageScene extends LegacyNetScene {
     /**
      * Each entry is parsed separately; an exception drops only that entry.
      */
-    private void saveMessages(JSONArray jSONArray) {
-        List<MsgInfo> arrayList = new ArrayList<>();
-        for (int i = 0; i < jSONArray.length(); i++) {
+    private void saveMessages(JSONArray messages) {
+        List<MsgInfo> batch = new ArrayList<>();
+        for (int i = 0; i < messages.length(); i++) {
             try {
-                JSONObject jSONObject = jSONArray.getJSONObject(i);
-                if (jSONObject != null) {
+                JSONObject entry = messages.getJSONObject(i);
+                if (entry != null) {
                     // Messages carrying a version bound are skipped once the app version reaches it
-                    int highVer = jSONObject.optInt("highVer");
+                    int highVer = entry.optInt("highVer");
                     if (highVer > 0 && VersionUtil.getVersionCode(GameToolsManager.getInstance().getContext()) >= highVer) {
                         continue;
                     }
@@ -60,30 +60,30 @@ public class OfflineGroupMessageScene extends LegacyNetScene {
                 // Entries with "accountId" are official-account messages. They are kept only when
                 // the remind dispatcher does not take them, they are not stored yet, the user's
                 // own contact exists and the account is known.
-                if (jSONObject != null && jSONObject.has("accountId")) {
-                    MsgInfo parseOfficialMessage = MsgParser.parseOfficialMessage(jSONObject);
-                    if (parseOfficialMessage != null && !MsgFilter.dispatchRemindMsg(parseOfficialMessage, jSONObject, this.gameId) && !MsgStorage.getInstance().exist(parseOfficialMessage)) {
+                if (entry != null && entry.has("accountId")) {
+                    MsgInfo parseOfficialMessage = MsgParser.parseOfficialMessage(entry);
+                    if (parseOfficialMessage != null && !MsgFilter.dispatchRemindMsg(parseOfficialMessage, entry, this.gameId) && !MsgStorage.getInstance().exist(parseOfficialMessage)) {
                         OfficialAccountsItem officialAccountById;
-                        int i2 = 0;
+                        int accountKnown = 0;
                         // Icon and name come from the local official account, not from the
                         // message.
                         if (!(AppContactManager.getInstance().getMySelfContact() == null || (officialAccountById = OfficialAccountManager.getInstance().getOfficialAccountById(parseOfficialMessage.f_fromRoleId)) == null)) {
                             parseOfficialMessage.f_fromUserIcon = officialAccountById.f_icon;
                             parseOfficialMessage.f_fromRoleName = officialAccountById.f_name;
-                            i2 = 1;
+                            accountKnown = 1;
                         }
-                        if (i2 != 0) {
-                            arrayList.add(parseOfficialMessage);
+                        if (accountKnown != 0) {
+                            batch.add(parseOfficialMessage);
                         }
                     }
                 } else {
-                    MsgInfo parseMessage = MsgParser.parseMessage(jSONObject);
+                    MsgInfo parseMessage = MsgParser.parseMessage(entry);
                     if (parseMessage != null && !MsgStorage.getInstance().exist(parseMessage)) {
-                        int i3 = parseMessage.f_type;
+                        int type = parseMessage.f_type;
                         // Types 3 and 15 are written one at a time right away; all other types are
                         // batched.
-                        if (i3 != 3 && i3 != 15) {
-                            arrayList.add(parseMessage);
+                        if (type != 3 && type != 15) {
+                            batch.add(parseMessage);
                         } else {
                             MsgStorage.getInstance().addOrUpdate(parseMessage);
                         }
@@ -94,8 +94,8 @@ public class OfflineGroupMessageScene extends LegacyNetScene {
             }
         }
         // The batch is written only when at least one message was kept.
-        if (arrayList.size() > 0) {
-            MsgStorage.getInstance().addOrUpdateList(arrayList);
+        if (batch.size() > 0) {
+            MsgStorage.getInstance().addOrUpdateList(batch);
         }
     }
 

@@ -27,17 +27,17 @@ public class SendMoneyScene extends LegacyNetScene {
     private boolean deleteOnFailure;
 
     /**
-     * str is the order id, str2 the money id, and z deletes the stored message on final failure.
+     * deleteOnFailure deletes the stored message on final failure.
      */
-    public SendMoneyScene(MsgInfo msgInfo, int i, String str, boolean z, String str2) {
+    public SendMoneyScene(MsgInfo msgInfo, int gameId, String orderId, boolean deleteOnFailure, String moneyId) {
         this.msgInfo = msgInfo;
-        this.gameId = i;
-        this.deleteOnFailure = z;
+        this.gameId = gameId;
+        this.deleteOnFailure = deleteOnFailure;
         this.requestParams = new HashMap<>();
         this.requestParams.put("roleId", Long.valueOf(msgInfo.f_fromRoleId));
-        this.requestParams.put("gameId", Integer.valueOf(i));
-        this.requestParams.put("orderId", str);
-        this.requestParams.put("moneyId", str2);
+        this.requestParams.put("gameId", Integer.valueOf(gameId));
+        this.requestParams.put("orderId", orderId);
+        this.requestParams.put("moneyId", moneyId);
     }
 
     @Override

@@ -67,66 +67,66 @@ public class SnsFriendCategoryAdapter extends BaseContactPage<SnsFriendShip> {
 
     @Override
     public List<Object> getDefaultItems() {
-        List<Object> arrayList = new ArrayList<>();
-        List<Contact> arrayList2 = FriendContactCacheManager.getInstance().getSnsFriendByRole(this.role);
-        arrayList.addAll(arrayList2);
-        return arrayList;
+        List<Object> items = new ArrayList<>();
+        List<Contact> friends = FriendContactCacheManager.getInstance().getSnsFriendByRole(this.role);
+        items.addAll(friends);
+        return items;
     }
 
     @Override
-    public String getSearchText(Object obj) {
-        return ((Contact)obj).f_roleName;
+    public String getSearchText(Object item) {
+        return ((Contact)item).f_roleName;
     }
 
     @Override
-    public List<ContactCategory> parseCategories(JSONObject jSONObject) {
-        int f = 0;
-        int n = 0;
+    public List<ContactCategory> parseCategories(JSONObject json) {
+        int total = 0;
+        int online = 0;
 
 
-        List<Contact> arrayList = SnsFriendShipManager.getInstance().getSnsFriend(this.role);
-        // f counts non-null contacts and n the online ones among them. The constructor below takes
-        // n before f.
-        for (Contact info : arrayList) {
+        List<Contact> friends = SnsFriendShipManager.getInstance().getSnsFriend(this.role);
+        // total counts non-null contacts and online the online ones among them. The constructor
+        // below takes online before total.
+        for (Contact info : friends) {
             if (info == null) continue;
-            ++f;
+            ++total;
             if (info.f_onlineStatus == 0) continue;
-            ++n;
+            ++online;
         }
         List<ContactCategory> list = new ArrayList<>();
-        String str = jSONObject.optString("name");
-        if (TextUtils.isEmpty(str)) {
+        String name = json.optString("name");
+        if (TextUtils.isEmpty(name)) {
             // A label is picked by f_accountType only when the JSON gives no name. Types 1, 2 and
             // 3 have their own label, and any other value gets the generic one.
             switch (this.role.f_accountType) {
                 default: {
-                    str = "\u597d\u53cb";
+                    name = "\u597d\u53cb";
                     break;
                 }
                 case 3: {
-                    str = "Steam\u597d\u53cb";
+                    name = "Steam\u597d\u53cb";
                     break;
                 }
                 case 2: {
-                    str = "\u5fae\u4fe1\u597d\u53cb";
+                    name = "\u5fae\u4fe1\u597d\u53cb";
                     break;
                 }
                 case 1: {
-                    str = "QQ\u597d\u53cb";
+                    name = "QQ\u597d\u53cb";
                 }
             }
         }
-        ContactCategory info = new ContactCategory(str, n, f, jSONObject.optInt("type"));
-        JSONArray jSONArray = jSONObject.optJSONArray("sortKeys");
+        ContactCategory info = new ContactCategory(name, online, total, json.optInt("type"));
+        JSONArray sortKeys = json.optJSONArray("sortKeys");
         // A missing sortKeys array leaves sortItems as it was. Null entries are skipped, and an
         // entry lacking id or name gets 0 or an empty string.
-        int size = jSONArray != null ? jSONArray.length() : 0;
+        int size = sortKeys != null ? sortKeys.length() : 0;
         if (size > 0) {
             info.sortItems = new ArrayList<>();
             for (int i = 0; i < size; ++i) {
-                JSONObject jSONObject2 = jSONArray.optJSONObject(i);
-                if (jSONObject2 == null) continue;
-                ContactCategory.SortItem sortInfo = new ContactCategory.SortItem(jSONObject2.optInt("id", 0), jSONObject2.optString("name", ""));
+                JSONObject sortKey = sortKeys.optJSONObject(i);
+                if (sortKey == null) continue;
+                ContactCategory.SortItem sortInfo = new ContactCategory.SortItem(sortKey.optInt("id", 0), sortKey.optString("name", ""));
                 info.sortItems.add(sortInfo);
             }
         }

@@ -39,8 +39,8 @@ public class TelAuthCheckScene extends LegacyNetScene {
         return hashMap;
     }
 
-    public TelAuthCheckScene(String str, String str2) {
-        this.telNum = str;
-        this.message = str2;
+    public TelAuthCheckScene(String telNum, String message) {
+        this.telNum = telNum;
+        this.message = message;
     }
 }

@@ -71,28 +71,28 @@ public class UserInfoScene extends LegacyNetScene {
         }
     }
 
-    public UserInfoScene(long j) {
-        this(j, 0);
+    public UserInfoScene(long friendUserId) {
+        this(friendUserId, 0);
     }
 
-    public UserInfoScene(long j, int i) {
+    public UserInfoScene(long friendUserId, int gameId) {
         // roleId defaults to 0 and gameId is passed through.
-        this(j, 0L, i);
+        this(friendUserId, 0L, gameId);
     }
 
-    public UserInfoScene(long j, long j2, int i) {
-        this(j, j2, i, null);
+    public UserInfoScene(long friendUserId, long roleId, int gameId) {
+        this(friendUserId, roleId, gameId, null);
     }
 
-    public UserInfoScene(long j, long j2, int i, String str) {
-        this.mParams.put("friendUserId", Long.valueOf(j));
-        this.mParams.put("roleId", Long.valueOf(j2));
+    public UserInfoScene(long friendUserId, long roleId, int gameId, String from) {
+        this.mParams.put("friendUserId", Long.valueOf(friendUserId));
+        this.mParams.put("roleId", Long.valueOf(roleId));
         // gameId is only sent when non-zero and from only when non-empty.
-        if (i != 0) {
-            this.mParams.put("gameId", Integer.valueOf(i));
+        if (gameId != 0) {
+            this.mParams.put("gameId", Integer.valueOf(gameId));
         }
-        if (!TextUtils.isEmpty(str)) {
-            this.mParams.put("from", str);
+        if (!TextUtils.isEmpty(from)) {
+            this.mParams.put("from", from);
         }
     }
 
@@ -114,48 +114,48 @@ public class UserInfoScene extends LegacyNetScene {
         return this.mParams;
     }
 
-    protected int onNetEnd(int i, int i2, String str, JSONObject jSONObject) {
+    protected int onNetEnd(int result, int i2, String str, JSONObject data) {
         StringBuilder stringBuilder;
         // Nothing is parsed or scheduled unless both result codes are 0.
-        if (i == 0 && i2 == 0) {
-            long j;
-            long longValue;
+        if (result == 0 && i2 == 0) {
+            long userId;
+            long roleId;
             JSONObject optJSONObject;
             AppContact initFromJson;
             Account info;
             if (this.mParams.get("friendUserId") != null) {
                 // Starts from the requested ids; a userId in the response replaces the friend id.
-                j = NumberParser.toLong(this.mParams.get("friendUserId").toString());
+                userId = NumberParser.toLong(this.mParams.get("friendUserId").toString());
             } else {
-                j = 0;
+                userId = 0;
             }
             if (this.mParams.get("roleId") != null) {
-                longValue = NumberParser.toLong(this.mParams.get("roleId").toString());
+                roleId = NumberParser.toLong(this.mParams.get("roleId").toString());
             } else {
-                longValue = 0;
+                roleId = 0;
             }
-            optJSONObject = jSONObject != null ? jSONObject.optJSONObject("data") : null;
+            optJSONObject = data != null ? data.optJSONObject("data") : null;
             if (optJSONObject != null) {
                 if (optJSONObject.has("userId")) {
-                    j = NumberUtils.getLong(optJSONObject, "userId");
+                    userId = NumberUtils.getLong(optJSONObject, "userId");
                 }
-                initFromJson = AppContact.initFromJson(j, optJSONObject);
+                initFromJson = AppContact.initFromJson(userId, optJSONObject);
                 if (initFromJson != null) {
                     AppContactStorage appContactStorage;
                     // The contact is stored by user id when that is positive, else by role id when
                     // that is positive, else not at all.
-                    if (j > 0) {
-                        initFromJson.f_userId = j;
+                    if (userId > 0) {
+                        initFromJson.f_userId = userId;
                         appContactStorage = AppContactStorage.getInstance();
                         appContactStorage.addOrUpdate(initFromJson);
                     } else {
-                        if (longValue > 0) {
-                            AppContact.writeByRoleId(initFromJson, longValue);
+                        if (roleId > 0) {
+                            AppContact.writeByRoleId(initFromJson, roleId);
                         }
                     }
                 }
                 // Looked up with the id after any replacement from the response.
-                info = AccountHelper.getAccount(String.valueOf(j));
+                info = AccountHelper.getAccount(String.valueOf(userId));
                 stringBuilder = new StringBuilder();
                 stringBuilder.append("account:");
                 stringBuilder.append(info);
@@ -167,7 +167,7 @@ public class UserInfoScene extends LegacyNetScene {
                 if (optJSONObject.has("strangerMsgCount")) {
                     // The key is per user, e.g. KEY_STRANGER_NOTIFY_MGS_COUNT42 for user 42; 60 is
                     // used when the value is not a number.
-                    SplashAdCache.getInstance().compareAndSetInt("KEY_STRANGER_NOTIFY_MGS_COUNT" + j, optJSONObject.optInt("strangerMsgCount", 60));
+                    SplashAdCache.getInstance().compareAndSetInt("KEY_STRANGER_NOTIFY_MGS_COUNT" + userId, optJSONObject.optInt("strangerMsgCount", 60));
                 }
                 // The str and i2 parameters are reused as locals from here on.
                 str = "AppContactInfoScene";

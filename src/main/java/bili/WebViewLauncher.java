@@ -7,11 +7,11 @@ import android.os.Bundle;
 public class WebViewLauncher {
 
     /**
-     * z sets NEED_PROXY and z2 sets isOpenUrlOnly. isBack is always true and isInViewPager is
-     * always false.
+     * needProxy sets NEED_PROXY and openUrlOnly sets isOpenUrlOnly. isBack is always true and
+     * isInViewPager is always false.
      */
-    private static Uri buildWebViewUri(Context context, String str, boolean z, boolean z2) {
-        return new FlutterHost(context).page("webview").param("open_url", str).flag("isBack", true).flag("isInViewPager", false).flag("isOpenUrlOnly", z2).flag("NEED_PROXY", z).build();
+    private static Uri buildWebViewUri(Context context, String url, boolean needProxy, boolean openUrlOnly) {
+        return new FlutterHost(context).page("webview").param("open_url", url).flag("isBack", true).flag("isInViewPager", false).flag("isOpenUrlOnly", openUrlOnly).flag("NEED_PROXY", needProxy).build();
     }
 
     public static Class getWebViewClass(Context context) {
@@ -21,22 +21,22 @@ public class WebViewLauncher {
     /**
      * Opens in URL-only mode without a proxy.
      */
-    public static void openUrl(Context context, String str) {
-        Router.open(context, buildWebViewUri(context, str, false, true));
+    public static void openUrl(Context context, String url) {
+        Router.open(context, buildWebViewUri(context, url, false, true));
     }
 
-    public static void openUrlWithProxy(Context context, String str, boolean z) {
-        Router.open(context, buildWebViewUri(context, str, z, false));
+    public static void openUrlWithProxy(Context context, String url, boolean needProxy) {
+        Router.open(context, buildWebViewUri(context, url, needProxy, false));
     }
 
-    public static void openUrlForResult(Context context, String str, boolean z, int i) {
-        Router.openForResult(context, buildWebViewUri(context, str, z, false), i);
+    public static void openUrlForResult(Context context, String url, boolean needProxy, int requestCode) {
+        Router.openForResult(context, buildWebViewUri(context, url, needProxy, false), requestCode);
     }
 
     /**
      * Only open_url is set here; none of the flags are added to the route.
      */
-    public static void openUrlWithBundle(Context context, String str, Bundle bundle) {
-        Router.open(context, new FlutterHost(context).page("webview").param("open_url", str).build(), bundle);
+    public static void openUrlWithBundle(Context context, String url, Bundle bundle) {
+        Router.open(context, new FlutterHost(context).page("webview").param("open_url", url).build(), bundle);
     }
 }

@@ -84,7 +84,7 @@ public class WebViewUtil {
         }
     }
 
-    private static String buildUrl(String url, boolean needEncryptUrl, Map<String, Object> map, Map<String, String> map2) {
+    private static String buildUrl(String url, boolean needEncryptUrl, Map<String, Object> params, Map<String, String> plainParams) {
         String str = "";
         try {
             Uri parse = Uri.parse(url);
@@ -97,10 +97,10 @@ public class WebViewUtil {
             }
             String fragment = parse.getFragment();
             if (needEncryptUrl || TextUtils.equals("1", parse.getQueryParameter("_isEncrypt"))) {
-                str = new StringBuilder().append(scheme).append("://").append(authority).append(path).append("?").append(MiscUtils.buildQueryString(map, map2, false)).append(!TextUtils.isEmpty(fragment) ? "#" + fragment : "").toString();
+                str = new StringBuilder().append(scheme).append("://").append(authority).append(path).append("?").append(MiscUtils.buildQueryString(params, plainParams, false)).append(!TextUtils.isEmpty(fragment) ? "#" + fragment : "").toString();
                 str = UrlParamCipher.encrypt(str);
             } else {
-                StringBuilder append = new StringBuilder().append(scheme).append("://").append(authority).append(path).append("?").append(MiscUtils.buildQueryString(map, map2, true));
+                StringBuilder append = new StringBuilder().append(scheme).append("://").append(authority).append(path).append("?").append(MiscUtils.buildQueryString(params, plainParams, true));
                 if (!TextUtils.isEmpty(fragment)) {
                     str = "#" + fragment;
                 }
@@ -124,10 +124,10 @@ public class WebViewUtil {
         }
     }
 
-    private static void enableWebViewDebug(Map<String, Object> map, Map<String, String> map2) {
+    private static void enableWebViewDebug(Map<String, Object> params, Map<String, String> plainParams) {
         if ("1".equals(AppConfig.getMetaValue("webViewDebug"))) {
-            if (!map2.containsKey("vconsole") || !"3".equals(map2.get("vconsole"))) {
-                map2.put("vconsole", "3");
+            if (!plainParams.containsKey("vconsole") || !"3".equals(plainParams.get("vconsole"))) {
+                plainParams.put("vconsole", "3");
             }
         }
     }
@@ -203,8 +203,8 @@ public class WebViewUtil {
                     try {
                         Bundle extras = new Bundle();
                         extras.putBoolean("isRedirect", true);
-                        boolean z = gameId1 == 1 || gameId1 == 3;
-                        extras.putBoolean("roleSwitch", z);
+                        boolean roleSwitch = gameId1 == 1 || gameId1 == 3;
+                        extras.putBoolean("roleSwitch", roleSwitch);
                         extras.putInt("showDIY", addGgameInfo);
                         if (parameter != null && parameter.size() > 0) {
                             extras.putAll(parameter);
