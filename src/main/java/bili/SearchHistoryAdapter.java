@@ -1,6 +1,8 @@
 package bili;
 
 import android.content.Context;
+import android.graphics.Color;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -107,8 +109,8 @@ public class SearchHistoryAdapter extends BaseAdapter {
         boolean z = true;
         if (this.items.size() > 0) {
             long j = this.items.get(0).f_id;
-            if (j != -1) {
-                if (j == -2) {
+            if (j != ID_HEADER) {
+                if (j == ID_RESERVED) {
                     this.items.remove(0);
                 }
             } else {
@@ -117,7 +119,7 @@ public class SearchHistoryAdapter extends BaseAdapter {
         }
         if (z) {
             SearchKey searchKey = new SearchKey();
-            searchKey.f_id = -1;
+            searchKey.f_id = ID_HEADER;
             this.items.add(0, searchKey);
             notifyDataSetChanged();
         }
@@ -127,7 +129,7 @@ public class SearchHistoryAdapter extends BaseAdapter {
      * Removes the -1 row only when it is at index 0.
      */
     public void removeFooter() {
-        if (this.items.size() > 0 && this.items.get(0).f_id == -1) {
+        if (this.items.size() > 0 && this.items.get(0).f_id == ID_HEADER) {
             this.items.remove(0);
             notifyDataSetChanged();
         }
@@ -153,13 +155,13 @@ public class SearchHistoryAdapter extends BaseAdapter {
     @Override
     public int getItemViewType(int i) {
         long j = this.items.get(i).f_id;
-        if (j == -3) {
-            return 1;
+        if (j == ID_CLEAR_ALL) {
+            return TYPE_CLEAR_ALL;
         }
-        if (j == -2) {
-            return 2;
+        if (j == ID_RESERVED) {
+            return TYPE_RESERVED;
         }
-        return j == -1 ? 3 : 0;
+        return j == ID_HEADER ? TYPE_HEADER : TYPE_KEY;
     }
 
     /**
@@ -170,7 +172,7 @@ public class SearchHistoryAdapter extends BaseAdapter {
     public View getView(int i, View view, ViewGroup viewGroup) {
         TextView textView;
         int itemViewType = getItemViewType(i);
-        if (itemViewType == 0) {
+        if (itemViewType == TYPE_KEY) {
             view = LayoutInflater.from(this.context).inflate(LayoutIds3.searchKeyItem, null);
             ImageView imageView = (ImageView) ViewFinder.find(view, ViewIds3.deleteButton);
             imageView.setTag(ViewIds3.positionTag, Integer.valueOf(i));
@@ -179,21 +181,20 @@ public class SearchHistoryAdapter extends BaseAdapter {
             view.setId(ViewIds3.searchKeyItem);
             view.setTag(ViewIds3.positionTag, Integer.valueOf(i));
             view.setOnClickListener(this.clickListener);
-        } else if (itemViewType == 1) {
+        } else if (itemViewType == TYPE_CLEAR_ALL) {
             textView = new TextView(this.context);
             view = textView;
             int a = DensityUtil.dp2px(this.context, 15.0f);
             textView.setPadding(0, a, 0, a);
-            // Below, -1 is opaque white.
             textView.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-            textView.setTextSize(0, this.context.getResources().getDimension(DimenRes2.clearAllTextSize));
-            textView.setBackgroundColor(-1);
+            textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.context.getResources().getDimension(DimenRes2.clearAllTextSize));
+            textView.setBackgroundColor(Color.WHITE);
             textView.setTextColor(GameToolsManager.getInstance().getContext().getResources().getColor(ColorRes4.clearAllTextColor));
             textView.setText(this.context.getString(StringRes.clearAllText));
             textView.setGravity(Gravity.CENTER);
             textView.setId(ViewIds3.clearAllButton);
             textView.setOnClickListener(this.clickListener);
-        } else if (itemViewType == 3) {
+        } else if (itemViewType == TYPE_HEADER) {
             view = LayoutInflater.from(this.context).inflate(LayoutIds3.searchHeader, null);
             view.setOnClickListener(null);
         }
@@ -206,9 +207,9 @@ public class SearchHistoryAdapter extends BaseAdapter {
      */
     @Override
     public synchronized void notifyDataSetChanged() {
-        if (this.items.size() > 0 && this.items.get(0).f_id > 0 && this.items.get(this.items.size() - 1).f_id != -3) {
+        if (this.items.size() > 0 && this.items.get(0).f_id > 0 && this.items.get(this.items.size() - 1).f_id != ID_CLEAR_ALL) {
             SearchKey searchKey = new SearchKey();
-            searchKey.f_id = -3;
+            searchKey.f_id = ID_CLEAR_ALL;
             this.items.add(searchKey);
         }
         super.notifyDataSetChanged();
