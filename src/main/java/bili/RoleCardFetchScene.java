@@ -21,11 +21,10 @@ public class RoleCardFetchScene extends LegacyNetScene {
         Role currentRole = AccountMgr.getInstance().getCurrentRole();
         // myRoleId is sent as 0 when no current role is selected.
         long j = 0;
-        HashMap<String, Object> hashMap = this.requestParams;
         if (currentRole != null) {
             j = currentRole.f_roleId;
         }
-        hashMap.put("myRoleId", Long.valueOf(j));
+        this.requestParams.put("myRoleId", Long.valueOf(j));
         this.requestParams.put("userId", Long.valueOf(userId));
         this.requestParams.put("roleId", Long.valueOf(roleId));
         this.roleId = roleId;

@@ -14,9 +14,8 @@ public class UserCardScene extends LegacyNetScene {
      * j is sent as "friendUserId" and i as "gameId". Both are boxed explicitly.
      */
     public UserCardScene(long j, int i) {
-        HashMap<String, Object> hashMap = new HashMap<>();
-        this.params = hashMap;
-        hashMap.put("friendUserId", Long.valueOf(j));
+        this.params = new HashMap<>();
+        this.params.put("friendUserId", Long.valueOf(j));
         this.params.put("gameId", Integer.valueOf(i));
     }
 
