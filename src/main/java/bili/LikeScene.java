@@ -38,22 +38,22 @@ public class LikeScene extends LegacyNetScene {
             long roleId = ((Long) this.requestParams.get("roleId")).longValue();
             // requestParams is protected, so userId is accepted as either a Long or a numeric
             // String. Any other type counts as 0.
-            Object obj = this.requestParams.get("userId");
-            long j = 0;
-            if (obj instanceof Long) {
-                j = ((Long) obj).longValue();
-            } else if (obj instanceof String) {
-                j = NumberUtil.parseLongOrZero(String.valueOf(obj));
+            Object userIdValue = this.requestParams.get("userId");
+            long userId = 0;
+            if (userIdValue instanceof Long) {
+                userId = ((Long) userIdValue).longValue();
+            } else if (userIdValue instanceof String) {
+                userId = NumberUtil.parseLongOrZero(String.valueOf(userIdValue));
             }
-            long longValue = ((Long) this.requestParams.get("momentId")).longValue();
-            FeedItem itemById = FeedManager.getInstance().getItemById(longValue);
+            long momentId = ((Long) this.requestParams.get("momentId")).longValue();
+            FeedItem itemById = FeedManager.getInstance().getItemById(momentId);
             // A moment not cached in FeedManager gets no local update.
             if (itemById == null) {
                 return 0;
             }
             // The item is updated, then stored, then broadcast, so storage already holds the
             // change when ON_STG_FEED_LIKE_MOD fires.
-            itemById.addOrRemoveLike(((Integer) this.requestParams.get("type")).intValue(), j, roleId, this.source);
+            itemById.addOrRemoveLike(((Integer) this.requestParams.get("type")).intValue(), userId, roleId, this.source);
             FeedStorage.getInstance().addOrUpdate(itemById, false);
             EventCenter.getInstance().postEventWithData(EventId.ON_STG_FEED_LIKE_MOD, itemById);
             return 0;

@@ -20,11 +20,11 @@ public class RoleCardFetchScene extends LegacyNetScene {
     public RoleCardFetchScene(long userId, long roleId, int gameId) {
         Role currentRole = AccountMgr.getInstance().getCurrentRole();
         // myRoleId is sent as 0 when no current role is selected.
-        long j = 0;
+        long myRoleId = 0;
         if (currentRole != null) {
-            j = currentRole.f_roleId;
+            myRoleId = currentRole.f_roleId;
         }
-        this.requestParams.put("myRoleId", Long.valueOf(j));
+        this.requestParams.put("myRoleId", Long.valueOf(myRoleId));
         this.requestParams.put("userId", Long.valueOf(userId));
         this.requestParams.put("roleId", Long.valueOf(roleId));
         this.roleId = roleId;

@@ -11,16 +11,15 @@ public class ScheduleLikeScene extends LegacyNetScene {
     private Map<String, Object> params = new HashMap<>();
 
     /**
-     * Arguments map in order to gameId, eId, mId, actionTeamId, opponentTeamId and type. gameId is
-     * sent as a Long here.
+     * gameId is sent as a Long here.
      */
-    public ScheduleLikeScene(long j, long j2, long j3, long j4, long j5, int i) {
-        this.params.put("gameId", Long.valueOf(j));
-        this.params.put("eId", Long.valueOf(j2));
-        this.params.put("mId", Long.valueOf(j3));
-        this.params.put("actionTeamId", Long.valueOf(j4));
-        this.params.put("opponentTeamId", Long.valueOf(j5));
-        this.params.put("type", Integer.valueOf(i));
+    public ScheduleLikeScene(long gameId, long eId, long mId, long actionTeamId, long opponentTeamId, int type) {
+        this.params.put("gameId", Long.valueOf(gameId));
+        this.params.put("eId", Long.valueOf(eId));
+        this.params.put("mId", Long.valueOf(mId));
+        this.params.put("actionTeamId", Long.valueOf(actionTeamId));
+        this.params.put("opponentTeamId", Long.valueOf(opponentTeamId));
+        this.params.put("type", Integer.valueOf(type));
     }
 
     @Override

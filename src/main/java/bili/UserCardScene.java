@@ -11,12 +11,12 @@ public class UserCardScene extends LegacyNetScene {
     private HashMap<String, Object> params;
 
     /**
-     * j is sent as "friendUserId" and i as "gameId". Both are boxed explicitly.
+     * friendUserId and gameId are boxed explicitly.
      */
-    public UserCardScene(long j, int i) {
+    public UserCardScene(long friendUserId, int gameId) {
         this.params = new HashMap<>();
-        this.params.put("friendUserId", Long.valueOf(j));
-        this.params.put("gameId", Integer.valueOf(i));
+        this.params.put("friendUserId", Long.valueOf(friendUserId));
+        this.params.put("gameId", Integer.valueOf(gameId));
     }
 
     @Override
