@@ -60,9 +60,9 @@ public class LoginStateManager {
         GameClockScene gameClockScene = new GameClockScene(userId);
         gameClockScene.setCallback(new NetEndListener() {
             @Override
-            public void onNetEnd(int i, int i2, String msg, JSONObject jsonObject, Object obj) {
-                if (i == 0 && i2 == 0) {
-                    JSONArray jsonArray = jsonObject.optJSONArray("data");
+            public void onNetEnd(int result, int returnCode, String msg, JSONObject data, Object obj) {
+                if (result == 0 && returnCode == 0) {
+                    JSONArray jsonArray = data.optJSONArray("data");
                     if (jsonArray != null) {
                         for (int j = 0; j < jsonArray.length(); j++) {
                             JSONObject jsonItem = jsonArray.optJSONObject(j);

@@ -71,17 +71,17 @@ public class MemoryCacheKey {
         return "MemoryCacheKey{clipWidth=" + this.clipWidth + ", clipHeight=" + this.clipHeight + ", imageConfig=" + this.imageConfig + ", processorCacheKeys=" + this.processorCacheKeys + ", roundingConfig=" + this.roundingConfig + ", uri=" + this.uri + '}';
     }
 
-    public MemoryCacheKey(Uri uri, RoundRectBuilder roundingParams, int i, int i2, Bitmap.Config config, List<CacheKeyProvider> list) {
-        this.clipWidth = i;
-        this.clipHeight = i2;
+    public MemoryCacheKey(Uri uri, RoundRectBuilder roundingParams, int clipWidth, int clipHeight, Bitmap.Config config, List<CacheKeyProvider> processors) {
+        this.clipWidth = clipWidth;
+        this.clipHeight = clipHeight;
         this.imageConfig = config;
         this.roundingConfig = roundingParams;
         this.uri = uri;
         // A null or empty processor list leaves processorCacheKeys null, so both cases give equal
         // keys.
-        if (list != null && list.size() > 0) {
+        if (processors != null && processors.size() > 0) {
             this.processorCacheKeys = new ArrayList<>();
-            for (CacheKeyProvider cacheKeyProvider : list) {
+            for (CacheKeyProvider cacheKeyProvider : processors) {
                 String cacheKey = cacheKeyProvider.getCacheKey();
                 if (!TextUtils.isEmpty(cacheKey)) {
                     this.processorCacheKeys.add(cacheKey);

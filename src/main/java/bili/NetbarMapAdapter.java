@@ -208,13 +208,13 @@ public class NetbarMapAdapter extends MapAdapter<NetbarItem> {
         imageView.setImageResource(R.drawable.walk_map_net_bar_win);
         relativeLayout.addView(imageView);
 
-        ImageView imageView2 = new ImageView(context);
-        imageView2.setImageResource(R.drawable.walk_map_net_bar);
-        FrameLayout.LayoutParams layoutParams2 = new FrameLayout.LayoutParams(
+        ImageView iconView = new ImageView(context);
+        iconView.setImageResource(R.drawable.walk_map_net_bar);
+        FrameLayout.LayoutParams iconParams = new FrameLayout.LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        layoutParams2.gravity = Gravity.CENTER;
-        imageView2.setLayoutParams(layoutParams2);
-        relativeLayout.addView(imageView2);
+        iconParams.gravity = Gravity.CENTER;
+        iconView.setLayoutParams(iconParams);
+        relativeLayout.addView(iconView);
         // Holds the item of the most recently built marker.
         currentItem = item;
 

@@ -47,20 +47,20 @@ public class SchemeHandler {
                     openInformation(activity, uri, gameItem.f_gameId);
                     break;
                 case 20002:
-                    String str = uri.buildUpon().build().toString();
-                    String str2 = "";
-                    if (!TextUtils.isEmpty(str)) {
-                        String[] str_arr = str.split("url=", 2);
+                    String uriString = uri.buildUpon().build().toString();
+                    String rawUrl = "";
+                    if (!TextUtils.isEmpty(uriString)) {
+                        String[] str_arr = uriString.split("url=", 2);
                         if (str_arr.length > 1) {
-                            str2 = str_arr[1];
+                            rawUrl = str_arr[1];
                         }
                     }
                     String url = uri.getQueryParameter("url");
-                    if (TextUtils.isEmpty(str2) || TextUtils.isEmpty(url) || str2.length() <= url.length()) {
+                    if (TextUtils.isEmpty(rawUrl) || TextUtils.isEmpty(url) || rawUrl.length() <= url.length()) {
                         openWebUrl(activity, url);
                         break;
                     } else {
-                        openWebUrl(activity, str2);
+                        openWebUrl(activity, rawUrl);
                         break;
                     }
                 case 20003:

@@ -37,14 +37,14 @@ extends BaseContactPage<RoleFriendShip> {
 
     @Override
     public List<Object> getDefaultItems() {
-        ArrayList arrayList = new ArrayList<Object>();
+        ArrayList items = new ArrayList<Object>();
         if (this.role != null) {
             List<Contact> list = ContactManager.getInstance().getSmallGroupBuildByRole(this.role.f_roleId);
             if (list != null) {
-                arrayList.addAll(list);
+                items.addAll(list);
             }
         }
-        return arrayList;
+        return items;
     }
 
     @Override
@@ -79,9 +79,9 @@ extends BaseContactPage<RoleFriendShip> {
 
     @Override
     public List<ContactCategory> parseCategories(JSONObject json) {
-        ArrayList<ContactCategory> arrayList = new ArrayList<ContactCategory>();
+        ArrayList<ContactCategory> categories = new ArrayList<ContactCategory>();
         // The category type comes from the JSON field "type", and is 0 when that field is absent.
-        arrayList.add(new ContactCategory("\u6211\u7684\u7fa4\u7ec4", json.optInt("type")));
-        return arrayList;
+        categories.add(new ContactCategory("\u6211\u7684\u7fa4\u7ec4", json.optInt("type")));
+        return categories;
     }
 }

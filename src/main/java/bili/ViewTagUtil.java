@@ -37,14 +37,14 @@ public class ViewTagUtil {
         return new Rect(iArr[0], iArr[1], measuredWidth + iArr[0], measuredHeight + iArr[1]);
     }
 
-    public static void setTag(View view, int i, Object obj) {
-        setTagInternal(view, i, obj, false);
+    public static void setTag(View view, int key, Object value) {
+        setTagInternal(view, key, value, false);
     }
 
     /**
      * An existing tag that is not a SparseArray is replaced by a new array and lost.
      */
-    private static void setTagInternal(View view, int i, Object obj, boolean z) {
+    private static void setTagInternal(View view, int key, Object value, boolean z) {
         if (view == null) {
             return;
         }
@@ -52,7 +52,7 @@ public class ViewTagUtil {
         if (tag == null || !(tag instanceof SparseArray)) {
             tag = new SparseArray();
         }
-        ((SparseArray) tag).put(i, obj);
+        ((SparseArray) tag).put(key, value);
         view.setTag(tag);
     }
 }
