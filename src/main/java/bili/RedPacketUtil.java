@@ -8,14 +8,14 @@ import com.tencent.gamehelper.model.GameItem;
 import org.json.JSONObject;
 
 public class RedPacketUtil {
-    public static String getPackageMoneyName(int i) {
-        RedPacketConfig loadPackageMoneyConfig = loadPackageMoneyConfig(i);
+    public static String getPackageMoneyName(int gameId) {
+        RedPacketConfig loadPackageMoneyConfig = loadPackageMoneyConfig(gameId);
         return loadPackageMoneyConfig != null ? loadPackageMoneyConfig.currencyName : "点券";
     }
 
-    public static RedPacketConfig loadPackageMoneyConfig(int j) {
+    public static RedPacketConfig loadPackageMoneyConfig(int gameId) {
         RedPacketConfig redPacketConfig;
-        String string4 = MmkvPrefs.getDefault().getString4(j + "PKG_MONEY_JSON");
+        String string4 = MmkvPrefs.getDefault().getString4(gameId + "PKG_MONEY_JSON");
         if (TextUtils.isEmpty(string4)) {
             return null;
         }

@@ -44,11 +44,11 @@ public class RejectedRecordManager {
         return TimeFormatUtil.formatDate(time);
     }
 
-    private String queryContactName(String str) {
+    private String queryContactName(String phoneNumber) {
         // Returns 未知 when the query yields null or no rows. With several matching rows, the last
         // row's display_name wins.
         String name = "未知";
-        Cursor queryContent = HelperUtils.queryContent(this.context.getContentResolver(), ContactsContract.CommonDataKinds.Phone.CONTENT_URI, new String[]{"display_name", "data1"}, "data1 = ?", new String[]{String.valueOf(str)}, null, "com.tencent.notification.RejectRecoderManager.queryContact");
+        Cursor queryContent = HelperUtils.queryContent(this.context.getContentResolver(), ContactsContract.CommonDataKinds.Phone.CONTENT_URI, new String[]{"display_name", "data1"}, "data1 = ?", new String[]{String.valueOf(phoneNumber)}, null, "com.tencent.notification.RejectRecoderManager.queryContact");
         if (queryContent == null) {
             return name;
         }
@@ -101,12 +101,12 @@ public class RejectedRecordManager {
         return RejectedPhoneStorage.getInstance().getTodayRejectPhoneCount();
     }
 
-    public void addRejectedPhone(String str, long j) {
+    public void addRejectedPhone(String phoneNumber, long time) {
         // The username is left empty, so getRejectPhones fills it from contacts when the list is
         // next read.
         RejectedPhone rejectedPhone = new RejectedPhone();
-        rejectedPhone.f_phone_number = str;
-        rejectedPhone.f_phone_time = j;
+        rejectedPhone.f_phone_number = phoneNumber;
+        rejectedPhone.f_phone_time = time;
         RejectedPhoneStorage.getInstance().add(rejectedPhone);
     }
 }

@@ -24,8 +24,8 @@ public class SkinManager {
      * Returns null when the id maps to no game name, null or empty; callers treat null as no skin
      * for that id.
      */
-    private static String getSkinFileName(int i) {
-        String gameName = GameIdMapping.getGameName(i);
+    private static String getSkinFileName(int gameId) {
+        String gameName = GameIdMapping.getGameName(gameId);
         if (!TextUtils.isEmpty(gameName)) {
             return gameName + ".skin";
         }
@@ -61,8 +61,8 @@ public class SkinManager {
         }
     }
 
-    public Resources getSkinResources(Activity activity, int i) {
-        String skinFileName = getSkinFileName(i);
+    public Resources getSkinResources(Activity activity, int gameId) {
+        String skinFileName = getSkinFileName(gameId);
         if (skinFileName != null) {
             return this.skinLoader.getSkinResources(activity, skinFileName, SkinType.BUILTIN);
         }
@@ -74,8 +74,8 @@ public class SkinManager {
      * changes only after the loader succeeds, so a repeat request during a pending switch is not
      * deduplicated.
      */
-    public void switchSkin(final int i, final SkinCallback skinCallback) {
-        final String skinFileName = getSkinFileName(i);
+    public void switchSkin(final int gameId, final SkinCallback skinCallback) {
+        final String skinFileName = getSkinFileName(gameId);
         if (skinFileName != null && skinFileName.equals(this.currentSkin)) {
             if (skinCallback != null) {
                 skinCallback.onSuccess();
@@ -110,11 +110,11 @@ public class SkinManager {
         if (Environment2.isDebug(this.appContext) && !GameManager.isGatherGame()) {
             ToastUtil.makeText(this.appContext, "[调试信息]切换到默认皮肤", Toast.LENGTH_SHORT).show();
         }
-        TLog.e("GameHelperSkinManager", "Switch skin failed as cannot find game short name for gameId:" + i);
+        TLog.e("GameHelperSkinManager", "Switch skin failed as cannot find game short name for gameId:" + gameId);
     }
 
-    public void applySkin(Activity activity, int i) {
-        String skinFileName = getSkinFileName(i);
+    public void applySkin(Activity activity, int gameId) {
+        String skinFileName = getSkinFileName(gameId);
         if (skinFileName != null) {
             this.skinLoader.applySkin(activity, skinFileName);
         }

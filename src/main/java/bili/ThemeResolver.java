@@ -8,19 +8,19 @@ import android.graphics.drawable.Drawable;
  */
 public interface ThemeResolver {
 
-    int getColor2(Context context, int i);
+    int getColor2(Context context, int resId);
 
-    Drawable getDrawable2(Context context, int i);
+    Drawable getDrawable2(Context context, int resId);
 
-    Drawable getDrawableOrNull(Context context, int i);
+    Drawable getDrawableOrNull(Context context, int resId);
 
-    int getIntValue(Context context, int i);
+    int getIntValue(Context context, int resId);
 
-    float getFloat(Context context, int i);
+    float getFloat(Context context, int resId);
 
-    String getText(Context context, int i);
+    String getText(Context context, int resId);
 
-    boolean getBoolean2(Context context, int i);
+    boolean getBoolean2(Context context, int resId);
 
-    int getDimensionPixelSize2(Context context, int i);
+    int getDimensionPixelSize2(Context context, int resId);
 }
