@@ -53,34 +53,34 @@ public class SearchHistoryAdapter extends BaseAdapter {
 
         void onClearAll();
 
-        void onItemSelected(String str);
+        void onItemSelected(String key);
     }
 
     /**
      * Click targets are told apart by view id. The position comes from the positionTag that
      * getView set.
      */
-    public SearchHistoryAdapter(Context context2, List<SearchKey> list) {
+    public SearchHistoryAdapter(Context context, List<SearchKey> list) {
         this.clickListener = new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 int id = view.getId();
                 if (id == ViewIds3.searchKeyItem) {
-                    int intValue = ((Integer) view.getTag(ViewIds3.positionTag)).intValue();
+                    int position = ((Integer) view.getTag(ViewIds3.positionTag)).intValue();
                     if (SearchHistoryAdapter.this.listener != null) {
-                        SearchHistoryAdapter.this.listener.onItemSelected(SearchHistoryAdapter.this.items.get(intValue).f_key);
+                        SearchHistoryAdapter.this.listener.onItemSelected(SearchHistoryAdapter.this.items.get(position).f_key);
                     }
                 } else if (id == ViewIds3.deleteButton) {
                     // Removes the key from the list and from storage for the current game, using 0
                     // when no game is selected. Notifying rebinds the stale position tags.
-                    int intValue2 = ((Integer) view.getTag(ViewIds3.positionTag)).intValue();
-                    String str = SearchHistoryAdapter.this.items.get(intValue2).f_key;
-                    SearchHistoryAdapter.this.items.remove(intValue2);
+                    int position = ((Integer) view.getTag(ViewIds3.positionTag)).intValue();
+                    String key = SearchHistoryAdapter.this.items.get(position).f_key;
+                    SearchHistoryAdapter.this.items.remove(position);
                     if (SearchHistoryAdapter.this.items.size() == 1 && SearchHistoryAdapter.this.items.get(0).f_id == ID_CLEAR_ALL) {
                         SearchHistoryAdapter.this.items.clear();
                     }
                     GameItem gameInfo = AccountMgr.getInstance().getCurrentGameInfo();
-                    SearchKeyManager.getInstance().deleteKey(str, gameInfo != null ? gameInfo.f_gameId : 0);
+                    SearchKeyManager.getInstance().deleteKey(key, gameInfo != null ? gameInfo.f_gameId : 0);
                     SearchHistoryAdapter.this.notifyDataSetChanged();
                 } else if (id == ViewIds3.clearAllButton) {
                     // Storage is cleared before the list. With the list empty,
@@ -94,7 +94,7 @@ public class SearchHistoryAdapter extends BaseAdapter {
                 }
             }
         };
-        this.context = context2;
+        this.context = context;
         this.items = list;
         if (list == null) {
             this.items = new ArrayList();
@@ -106,18 +106,18 @@ public class SearchHistoryAdapter extends BaseAdapter {
      * row is left alone.
      */
     public void addFooter() {
-        boolean z = true;
+        boolean addHeader = true;
         if (this.items.size() > 0) {
-            long j = this.items.get(0).f_id;
-            if (j != ID_HEADER) {
-                if (j == ID_RESERVED) {
+            long firstId = this.items.get(0).f_id;
+            if (firstId != ID_HEADER) {
+                if (firstId == ID_RESERVED) {
                     this.items.remove(0);
                 }
             } else {
-                z = false;
+                addHeader = false;
             }
         }
-        if (z) {
+        if (addHeader) {
             SearchKey searchKey = new SearchKey();
             searchKey.f_id = ID_HEADER;
             this.items.add(0, searchKey);
@@ -145,23 +145,23 @@ public class SearchHistoryAdapter extends BaseAdapter {
     }
 
     @Override
-    public Object getItem(int i) {
-        return this.items.get(i);
+    public Object getItem(int position) {
+        return this.items.get(position);
     }
 
     /**
      * Maps f_id -3 to type 1, -2 to type 2 and -1 to type 3; any other id gives type 0.
      */
     @Override
-    public int getItemViewType(int i) {
-        long j = this.items.get(i).f_id;
-        if (j == ID_CLEAR_ALL) {
+    public int getItemViewType(int position) {
+        long id = this.items.get(position).f_id;
+        if (id == ID_CLEAR_ALL) {
             return TYPE_CLEAR_ALL;
         }
-        if (j == ID_RESERVED) {
+        if (id == ID_RESERVED) {
             return TYPE_RESERVED;
         }
-        return j == ID_HEADER ? TYPE_HEADER : TYPE_KEY;
+        return id == ID_HEADER ? TYPE_HEADER : TYPE_KEY;
     }
 
     /**
@@ -169,17 +169,17 @@ public class SearchHistoryAdapter extends BaseAdapter {
      * built, so the list must be renotified after any removal.
      */
     @Override
-    public View getView(int i, View view, ViewGroup viewGroup) {
+    public View getView(int position, View view, ViewGroup viewGroup) {
         TextView textView;
-        int itemViewType = getItemViewType(i);
+        int itemViewType = getItemViewType(position);
         if (itemViewType == TYPE_KEY) {
             view = LayoutInflater.from(this.context).inflate(LayoutIds3.searchKeyItem, null);
             ImageView imageView = (ImageView) ViewFinder.find(view, ViewIds3.deleteButton);
-            imageView.setTag(ViewIds3.positionTag, Integer.valueOf(i));
+            imageView.setTag(ViewIds3.positionTag, Integer.valueOf(position));
             imageView.setOnClickListener(this.clickListener);
-            ((TextView) ViewFinder.find(view, ViewIds3.keyText)).setText(this.items.get(i).f_key);
+            ((TextView) ViewFinder.find(view, ViewIds3.keyText)).setText(this.items.get(position).f_key);
             view.setId(ViewIds3.searchKeyItem);
-            view.setTag(ViewIds3.positionTag, Integer.valueOf(i));
+            view.setTag(ViewIds3.positionTag, Integer.valueOf(position));
             view.setOnClickListener(this.clickListener);
         } else if (itemViewType == TYPE_CLEAR_ALL) {
             textView = new TextView(this.context);
