@@ -71,16 +71,16 @@ public class LogSwitchReporter {
         return map;
     }
 
-    private static String urlEncode(String str) {
+    private static String urlEncode(String value) {
         // A null value is encoded as an empty string.
-        if (str == null) {
-            str = "";
+        if (value == null) {
+            value = "";
         }
         try {
-            return URLEncoder.encode(str,"UTF-8");
+            return URLEncoder.encode(value,"UTF-8");
         } catch (UnsupportedEncodingException e) {
             // If UTF-8 is unavailable, the platform default encoding is used.
-            return URLEncoder.encode(str);
+            return URLEncoder.encode(value);
         }
     }
     /**

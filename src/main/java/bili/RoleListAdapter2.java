@@ -55,18 +55,18 @@ public class RoleListAdapter2 extends BaseAdapter {
     }
 
     @Override
-    public Object getItem(int i) {
-        return roles.get(i);
+    public Object getItem(int position) {
+        return roles.get(position);
     }
 
     @Override
-    public long getItemId(int i) {
+    public long getItemId(int position) {
         // The position doubles as the id, so ids shift when the list changes.
-        return i;
+        return position;
     }
 
     @Override
-    public View getView(int i, View convertView, ViewGroup viewGroup) {
+    public View getView(int position, View convertView, ViewGroup viewGroup) {
         ViewHolder2 holder = null;
         // Rows are recycled: the holder is stored in the tag on first inflate. Each state below is
         // set in both directions so a reused row drops the previous role's look.
@@ -77,7 +77,7 @@ public class RoleListAdapter2 extends BaseAdapter {
         } else {
             holder = (ViewHolder2) convertView.getTag();
         }
-       final Role role = roles.get(i);
+       final Role role = roles.get(position);
 
         ImageLoader3.loadWithOptions(role.f_roleIcon, holder.avatar, ConfigHolder.secondaryConfig);
         TextView title = (TextView)ViewFinder.find(convertView, ViewIds3.roleName);

@@ -8,8 +8,8 @@ import android.database.Cursor;
  */
 public class TextColumnConverter implements ColumnConverter<String, String> {
     @Override
-    public String readColumn(Cursor cursor, int i) {
-        return cursor.getString(i);
+    public String readColumn(Cursor cursor, int columnIndex) {
+        return cursor.getString(columnIndex);
     }
 
     @Override

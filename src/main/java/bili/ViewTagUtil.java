@@ -11,11 +11,11 @@ public class ViewTagUtil {
 
     private static final Object tagLock = new Object();
 
-    public static Object getTag(View view, int i) {
-        return getTagInternal(view, i);
+    public static Object getTag(View view, int key) {
+        return getTagInternal(view, key);
     }
 
-    private static Object getTagInternal(View view, int i) {
+    private static Object getTagInternal(View view, int key) {
         if (view == null) {
             return null;
         }
@@ -23,7 +23,7 @@ public class ViewTagUtil {
         if (tag == null || !(tag instanceof SparseArray)) {
             return null;
         }
-        return ((SparseArray) tag).get(i);
+        return ((SparseArray) tag).get(key);
     }
 
     /**
