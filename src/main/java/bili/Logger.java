@@ -9,10 +9,10 @@ import android.util.Log;
 public interface Logger {
     String TAG = "Logger";
 
-    Logger log(Throwable th, String message);
+    Logger log(Throwable throwable, String message);
 
-    default Logger error(Throwable th, String message) {
-        return log(th, message);
+    default Logger error(Throwable throwable, String message) {
+        return log(throwable, message);
     }
 
     static void log(String tag, String msg) {

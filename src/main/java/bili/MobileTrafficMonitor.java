@@ -96,8 +96,8 @@ public class MobileTrafficMonitor {
     public String getSubscriberId() {
         try {
             return HelperUtils.getSubscriberId((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE), "com.tencent.gamehelper.ui.auxiliary.traffic.GetDataTraffic.getSubscriberId");
-        } catch (Throwable th) {
-            TLog.i( "GetDataTraffic", "", th);
+        } catch (Throwable e) {
+            TLog.i( "GetDataTraffic", "", e);
             // Any failure yields an empty subscriber id.
             return "";
         }

@@ -19,9 +19,9 @@ public class ParcelUtil {
             p.setDataPosition(0);
             p.writeParcelable(data, 0);
             bArr = p.marshall();
-        } catch (Throwable th) {
+        } catch (Throwable e) {
             try {
-                LogUtil.error("ParcelUtil", th.getMessage(), th);
+                LogUtil.error("ParcelUtil", e.getMessage(), e);
             } finally {
                 // Recycling sits in finally so it still happens if logging throws.
                 p.recycle();
@@ -39,9 +39,9 @@ public class ParcelUtil {
             p.setDataPosition(0);
             p.writeList(data);
             bArr = p.marshall();
-        } catch (Throwable th) {
+        } catch (Throwable e) {
             try {
-                LogUtil.error("ParcelUtil", th.getMessage(), th);
+                LogUtil.error("ParcelUtil", e.getMessage(), e);
             } finally {
                 p.recycle();
             }
@@ -58,9 +58,9 @@ public class ParcelUtil {
             p.setDataPosition(0);
             p.writeSerializable(data);
             bArr = p.marshall();
-        } catch (Throwable th) {
+        } catch (Throwable e) {
             try {
-                LogUtil.error("ParcelUtil", th.getMessage(), th);
+                LogUtil.error("ParcelUtil", e.getMessage(), e);
             } finally {
                 p.recycle();
             }
@@ -87,9 +87,9 @@ public class ParcelUtil {
             }
             // Expects data produced by writeList above.
             r = p.readArrayList(loader);
-        } catch (Throwable th) {
+        } catch (Throwable e) {
             try {
-                LogUtil.error("ParcelUtil", th.getMessage(), th);
+                LogUtil.error("ParcelUtil", e.getMessage(), e);
             } finally {
                 p.recycle();
             }
@@ -112,9 +112,9 @@ public class ParcelUtil {
                 loader = ParcelUtil.class.getClassLoader();
             }
             r = p.readParcelable(loader);
-        } catch (Throwable th) {
+        } catch (Throwable e) {
             try {
-                LogUtil.error("ParcelUtil", th.getMessage(), th);
+                LogUtil.error("ParcelUtil", e.getMessage(), e);
             } finally {
                 p.recycle();
             }
@@ -134,9 +134,9 @@ public class ParcelUtil {
             p.unmarshall(data, 0, data.length);
             p.setDataPosition(0);
             r = p.readSerializable();
-        } catch (Throwable th) {
+        } catch (Throwable e) {
             try {
-                LogUtil.error("ParcelUtil", th.getMessage(), th);
+                LogUtil.error("ParcelUtil", e.getMessage(), e);
             } finally {
                 p.recycle();
             }

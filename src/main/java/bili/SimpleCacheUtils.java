@@ -51,11 +51,11 @@ public class SimpleCacheUtils {
             // The cast is unchecked, so a stored object of another type passes here and fails at
             // the caller.
             object = (T) objectInputStream.readObject();
-        } catch (Throwable th) {
+        } catch (Throwable e) {
             // an unreadable cache file is dropped
             try {
                 context.deleteFile(filename);
-            } catch (Throwable th2) {
+            } catch (Throwable ignored) {
             }
             CloseUtils.close(objectInputStream);
             return null;

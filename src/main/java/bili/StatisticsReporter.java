@@ -1632,18 +1632,18 @@ public class StatisticsReporter {
                     TLog.d(LOG_TAG, "modId:" + modId + " eventId:" + eventId + " properties:" + content);
                 } else {
                     int start = 0;
-                    String str;
+                    String segment;
                     int p = 1;
                     while(start < len) {
                         int end = start + maxSize;
                         // Clamps the last segment to the end of the string, so substring cannot go
                         // out of range.
                         end = end >= len ? len : end;
-                        str = content.substring(start, end);
+                        segment = content.substring(start, end);
                         start += maxSize;
                         // Segments are numbered from 1, in order, so they can be joined back from
                         // the log.
-                        TLog.d(LOG_TAG, "modId:" + modId + " eventId:" + eventId + " 分段" + (p++) + ": " + str);
+                        TLog.d(LOG_TAG, "modId:" + modId + " eventId:" + eventId + " 分段" + (p++) + ": " + segment);
                     }
                 }
             } else {
