@@ -28,37 +28,37 @@ public class RedPacketUtil {
     }
 
     public static String getRedPacketRecordName() {
-        String str;
+        String gameName;
         GameItem currentGameInfo = AccountMgr.getInstance().getCurrentGameInfo();
         if (currentGameInfo == null) {
             return "红包记录";
         }
-        int i = currentGameInfo.f_gameId;
-        if (i == 10001) {
-            str = "剑灵";
-        } else if (i == 10002) {
-            str = "天刀";
-        } else if (i == 10017) {
-            str = "御龙";
-        } else if (i == 10023) {
-            str = "疾风之刃";
-        } else if (i == 10008) {
-            str = "上古世纪";
-        } else if (i == 10010) {
-            str = "使命召唤";
-        } else if (i == 10020) {
-            str = "QQ炫舞";
-        } else if (i == 10012) {
-            str = "逆战";
-        } else if (i == 10014) {
-            str = "DNF";
-        } else if (i == 10015) {
-            str = "火影忍者";
-        } else if (i == 10003) {
-            str = "NBA2KOL";
+        int gameId = currentGameInfo.f_gameId;
+        if (gameId == 10001) {
+            gameName = "剑灵";
+        } else if (gameId == 10002) {
+            gameName = "天刀";
+        } else if (gameId == 10017) {
+            gameName = "御龙";
+        } else if (gameId == 10023) {
+            gameName = "疾风之刃";
+        } else if (gameId == 10008) {
+            gameName = "上古世纪";
+        } else if (gameId == 10010) {
+            gameName = "使命召唤";
+        } else if (gameId == 10020) {
+            gameName = "QQ炫舞";
+        } else if (gameId == 10012) {
+            gameName = "逆战";
+        } else if (gameId == 10014) {
+            gameName = "DNF";
+        } else if (gameId == 10015) {
+            gameName = "火影忍者";
+        } else if (gameId == 10003) {
+            gameName = "NBA2KOL";
         } else {
-            str = "";
+            gameName = "";
         }
-        return str + "红包记录";
+        return gameName + "红包记录";
     }
 }

@@ -49,21 +49,21 @@ public class Utf8Utils {
      * size is negative and it throws.
      */
     public static String decodeUtf8(byte[] data, int start, int end) {
-        String str;
+        String result;
         byte[] tmp = new byte[(end - start)];
-        int i = 0;
+        int index = 0;
         while (start < end) {
-            tmp[i] = data[start];
+            tmp[index] = data[start];
             start++;
-            i++;
+            index++;
         }
         try {
-            str = new String(tmp, "UTF-8");
+            result = new String(tmp, "UTF-8");
         } catch (UnsupportedEncodingException e) {
-            str = "";
+            result = "";
             e.printStackTrace();
-            return str;
+            return result;
         }
-        return str;
+        return result;
     }
 }

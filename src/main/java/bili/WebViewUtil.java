@@ -379,18 +379,18 @@ public class WebViewUtil {
     }
 
     private static String getAccountValue(String key, int platformId) {
-        String str = null;
+        String value = null;
         if (1 == platformId) {
             if ("accessToken".equals(key)) {
                 QQOpenSdkTicket ticket = AccountHelper.getQQTicket();
                 if (ticket != null) {
-                    str = ticket.accessToken;
+                    value = ticket.accessToken;
                 }
-                return str;
+                return value;
             } else if ("openId".equals(key)) {
                 QQOpenSdkTicket ticket = AccountHelper.getQQTicket();
                 if (ticket == null) {
-                    return str;
+                    return value;
                 }
                 return ticket.openId;
             } else if ("appId".equals(key)) {
