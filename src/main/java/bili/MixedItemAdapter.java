@@ -30,11 +30,11 @@ public class MixedItemAdapter extends DelegateListAdapter {
             }
             return view;
         }
-        View view2 = provider.getItemView(position, convertView, parent);
+        View itemView = provider.getItemView(position, convertView, parent);
         // Tab home views get the provider's last game id every time they are bound.
-        if (view2 instanceof BaseTabHomeView) {
-            ((BaseTabHomeView) view2).setLastGameId(this.viewProvider.getLastGameId());
+        if (itemView instanceof BaseTabHomeView) {
+            ((BaseTabHomeView) itemView).setLastGameId(this.viewProvider.getLastGameId());
         }
-        return view2;
+        return itemView;
     }
 }

@@ -190,11 +190,11 @@ public class MmkvPrefs {
      * Returns null when the key is missing or the stored string does not decode.
      */
     public Parcelable getParcelable(String key) {
-        String string = currentPrefs().getString(key, null);
-        if (string != null) {
-            byte[] decode = Base64Codec.decode(string);
-            if (decode != null) {
-                return ParcelUtil.readParcelable(decode, getClass().getClassLoader());
+        String encoded = currentPrefs().getString(key, null);
+        if (encoded != null) {
+            byte[] bytes = Base64Codec.decode(encoded);
+            if (bytes != null) {
+                return ParcelUtil.readParcelable(bytes, getClass().getClassLoader());
             }
         }
         return null;

@@ -15,12 +15,12 @@ public class RedPacketUtil {
 
     public static RedPacketConfig loadPackageMoneyConfig(int gameId) {
         RedPacketConfig redPacketConfig;
-        String string4 = MmkvPrefs.getDefault().getString4(gameId + "PKG_MONEY_JSON");
-        if (TextUtils.isEmpty(string4)) {
+        String configJson = MmkvPrefs.getDefault().getString4(gameId + "PKG_MONEY_JSON");
+        if (TextUtils.isEmpty(configJson)) {
             return null;
         }
         try {
-            redPacketConfig = new RedPacketConfig(new JSONObject(string4));
+            redPacketConfig = new RedPacketConfig(new JSONObject(configJson));
         } catch (Exception unused) {
             redPacketConfig = null;
         }

@@ -28,15 +28,15 @@ public class TelAuthCheckScene extends LegacyNetScene {
 
     @Override // com.tencent.gamehelper.netscene.LegacyNetScene
     protected Map<String, Object> getRequestParams() {
-        HashMap<String, Object> hashMap = new HashMap<>();
+        HashMap<String, Object> params = new HashMap<>();
         // telNum is sent only when non-empty. message is always sent, even when null.
         if (!TextUtils.isEmpty(this.telNum)) {
-            hashMap.put("telNum", this.telNum);
-            hashMap.put("message", this.message);
-            return hashMap;
+            params.put("telNum", this.telNum);
+            params.put("message", this.message);
+            return params;
         }
-        hashMap.put("message", this.message);
-        return hashMap;
+        params.put("message", this.message);
+        return params;
     }
 
     public TelAuthCheckScene(String telNum, String message) {

@@ -100,8 +100,8 @@ public class UserInfoScene extends LegacyNetScene {
      * The map must hold a Long under TO_USER_ID; a missing or differently typed value throws.
      */
     public static final void refreshContact(Map map) {
-        long longValue = ((Long) map.get("TO_USER_ID")).longValue();
-        UserInfoScene appContactInfoScene = new UserInfoScene(longValue);
+        long userId = ((Long) map.get("TO_USER_ID")).longValue();
+        UserInfoScene appContactInfoScene = new UserInfoScene(userId);
         appContactInfoScene.setCallback(new ContactCacheClearCallback());
         appContactInfoScene.doScene();
     }

@@ -25,33 +25,33 @@ public class VideoMessage extends Counter {
         if (object == null) {
             return null;
         }
-        JSONArray jSONArray = null;
+        JSONArray content = null;
         try {
-            jSONArray = object.getJSONArray("content");
+            content = object.getJSONArray("content");
         } catch (JSONException e) {
             e.printStackTrace();
         }
         VideoMessage videoMessage = new VideoMessage();
         videoMessage.count = 3;
-        if (jSONArray == null || jSONArray.length() <= 0) {
+        if (content == null || content.length() <= 0) {
             return videoMessage;
         }
         // Only the first array element is read.
-        JSONObject optJSONObject = jSONArray.optJSONObject(0);
-        videoMessage.thumbUrl = optJSONObject.optString("thumb");
-        videoMessage.width = optJSONObject.optInt("width");
-        videoMessage.height = optJSONObject.optInt("height");
+        JSONObject video = content.optJSONObject(0);
+        videoMessage.thumbUrl = video.optString("thumb");
+        videoMessage.width = video.optInt("width");
+        videoMessage.height = video.optInt("height");
         if (TextUtils.isEmpty(videoMessage.thumbUrl) || videoMessage.width <= 0 || videoMessage.height <= 0) {
             return null;
         }
-        videoMessage.orientation = optJSONObject.optInt("orientation");
-        videoMessage.playInfo.vId = optJSONObject.optString("vid");
+        videoMessage.orientation = video.optInt("orientation");
+        videoMessage.playInfo.vId = video.optString("vid");
         videoMessage.playInfo.rotation = VideoForm.getRotation(videoMessage.orientation);
-        videoMessage.playInfo.updateUrl = optJSONObject.optInt("sIsUpdate") == 1;
+        videoMessage.playInfo.updateUrl = video.optInt("sIsUpdate") == 1;
         // Source is 1 only when sIsUrl is exactly 1, otherwise 0; updateUrl likewise needs
         // sIsUpdate == 1.
-        videoMessage.playInfo.source = optJSONObject.optInt("sIsUrl") == 1 ? 1 : 0;
-        videoMessage.playInfo.playUrl = optJSONObject.optString("playUrl");
+        videoMessage.playInfo.source = video.optInt("sIsUrl") == 1 ? 1 : 0;
+        videoMessage.playInfo.playUrl = video.optString("playUrl");
         return videoMessage;
     }
 }
