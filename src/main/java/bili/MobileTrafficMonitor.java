@@ -4,6 +4,7 @@ import android.app.usage.NetworkStats;
 import android.app.usage.NetworkStats.Bucket;
 import android.app.usage.NetworkStatsManager;
 import android.content.Context;
+import android.net.ConnectivityManager;
 import android.os.Build;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
@@ -26,8 +27,8 @@ public class MobileTrafficMonitor {
     }
 
     /**
-     * networkType follows ConnectivityManager: 0 is TYPE_MOBILE and 1 is TYPE_WIFI. The query
-     * covers startTime to now.
+     * networkType is a ConnectivityManager type (TYPE_MOBILE or TYPE_WIFI). The query covers
+     * startTime to now.
      */
     private long queryUsage(int networkType, long startTime, String subscriberId, boolean defaultStateOnly) {
         long usage = 0;
@@ -61,7 +62,7 @@ public class MobileTrafficMonitor {
     }
 
     public long getTotalTraffic(long startTime) {
-        // Adds the type 1 query to the per-SIM type 0 total.
+        // Adds the TYPE_WIFI query to the per-SIM TYPE_MOBILE total.
         return getMobileTraffic(startTime, true) + getDualSimTraffic(startTime, true);
     }
 
@@ -74,15 +75,15 @@ public class MobileTrafficMonitor {
         String subscriberId = getSubscriberId();
         // This query always runs, and it is also logged. Its result is returned only when both SIM
         // ids are empty.
-        long subscriberUsage = queryUsage(0, startTime, subscriberId, defaultStateOnly);
+        long subscriberUsage = queryUsage(ConnectivityManager.TYPE_MOBILE, startTime, subscriberId, defaultStateOnly);
 
         long usageSim1 = 0;
         long usageSim2 = 0;
         boolean sim1idEmpty = TextUtils.isEmpty(sim1id);
         // If either SIM id is non-empty, both SIM slots are queried and summed.
         if (!sim1idEmpty || !TextUtils.isEmpty(sim2id)) {
-            usageSim1 = queryUsage(0, startTime, sim1id, defaultStateOnly);
-            usageSim2 = queryUsage(0, startTime, sim2id, defaultStateOnly);
+            usageSim1 = queryUsage(ConnectivityManager.TYPE_MOBILE, startTime, sim1id, defaultStateOnly);
+            usageSim2 = queryUsage(ConnectivityManager.TYPE_MOBILE, startTime, sim2id, defaultStateOnly);
             defaultSimUsage = usageSim1 + usageSim2;
         } else {
             defaultSimUsage = subscriberUsage;
@@ -104,8 +105,8 @@ public class MobileTrafficMonitor {
     }
 
     public long getMobileTraffic(long startTime, boolean defaultStateOnly) {
-        // Type 1 is queried with an empty subscriber id.
-        return queryUsage(1, startTime, "", defaultStateOnly);
+        // TYPE_WIFI is queried with an empty subscriber id.
+        return queryUsage(ConnectivityManager.TYPE_WIFI, startTime, "", defaultStateOnly);
     }
 
 }
