@@ -74,8 +74,7 @@ public class MmkvPrefs {
             if (TextUtils.isEmpty(MMKV.getRootDir())) {
                 MMKV.initialize(this.appContext);
             }
-            // 2 = multi-process mode
-            this.prefs = MMKV.mmkvWithID(prefsName, 2);
+            this.prefs = MMKV.mmkvWithID(prefsName, MMKV.MULTI_PROCESS_MODE);
         }
         return this.prefs;
     }
