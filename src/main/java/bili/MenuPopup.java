@@ -67,9 +67,8 @@ public class MenuPopup implements View.OnClickListener {
         this.itemContainer = this.contentView.<ViewGroup>findViewById(ViewIds.menuItemContainer);
         this.contentView.findViewById(ViewIds.menuCancel).setOnClickListener(this);
         this.contentView.findViewById(ViewIds.menuOutside).setOnClickListener(this);
-        // -1 is MATCH_PARENT in both directions, so the outside view covers the screen and taps on
-        // it cancel.
-        this.popupWindow = new PopupWindow(this.contentView, -1, -1);
+        // The outside view covers the screen, and taps on it cancel.
+        this.popupWindow = new PopupWindow(this.contentView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         this.popupWindow.setOutsideTouchable(true);
         this.popupWindow.setClippingEnabled(false);
     }

@@ -383,8 +383,7 @@ public class MomentFeedAdapter extends FeedPageAdapter<FeedItem> {
    @Override
    public void onCommentHidden(final long userId) {
       final CustomDialogFragment dialog = new CustomDialogFragment();
-      // 8 is View.GONE.
-      dialog.setContentVisibility(8);
+      dialog.setContentVisibility(View.GONE);
       dialog.setConfirmTextColor(ColorRes3.dialog_confirm_text);
       dialog.setRichContent(this.activity.getResources().getString(StringIds.add_black_confirm));
       dialog.setConfirmListener(new View.OnClickListener() {

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -50,10 +51,9 @@ public class PopupHelper2 implements View.OnClickListener {
         // All three methods inflate the same layout and hide the rows they do not use.
         View view = LayoutInflater.from(context)
                 .inflate(LayoutIds4.l, null);
-        // -2 is WRAP_CONTENT, and the window is focusable. The transparent background is set so
-        // outside touches can dismiss the window on platform versions that require a background
-        // for that.
-        PopupWindow popupWindow = new PopupWindow(view, -2, -2, true);
+        // The window is focusable. The transparent background is set so outside touches can dismiss
+        // the window on platform versions that require a background for that.
+        PopupWindow popupWindow = new PopupWindow(view, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
         popupWindow.setTouchable(true);
         popupWindow.setOutsideTouchable(true);
         popupWindow.setBackgroundDrawable(new ColorDrawable(0));

@@ -112,9 +112,9 @@ public class RoleSwitchPopup implements GameEventListener {
     }
 
     private void setupScrollListener() {
-        // -1 is MATCH_PARENT, so the popup spans the full screen width.
+        // The popup spans the full screen width.
         if (mPopupWindow != null) {
-            mPopupWindow.setWidth(-1);
+            mPopupWindow.setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
         }
         roleListView.setOnScrollStateChangedListener(new HorizontalListView.OnScrollStateChangedListener() {
             @Override
