@@ -25,9 +25,9 @@ public class LinkMovementHelper extends BaseMovementMethod {
     @Override
     public boolean onTouchEvent(TextView widget, Spannable buffer, MotionEvent event) {
         int action = event.getAction();
-        // Handles ACTION_UP (1) and ACTION_DOWN (0) only. A down on a link is consumed so that the
+        // Handles ACTION_UP and ACTION_DOWN only. A down on a link is consumed so that the
         // matching up arrives, and the click fires on up.
-        if (action == 1 || action == 0) {
+        if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_DOWN) {
             int x = (int)event.getX();
             int y = (int)event.getY();
             // Converts view coordinates to layout coordinates by subtracting padding and adding
@@ -43,7 +43,7 @@ public class LinkMovementHelper extends BaseMovementMethod {
             // base method.
             ClickableSpan[] spans = buffer.getSpans(x, x, ClickableSpan.class);
             if (spans.length != 0) {
-                if (action == 1) {
+                if (action == MotionEvent.ACTION_UP) {
                     (spans[0]).onClick(widget);
                 }
 

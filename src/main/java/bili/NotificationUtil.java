@@ -84,13 +84,13 @@ public class NotificationUtil {
     }
 
     /**
-     * Only on API 26+, and only when the meta value is present. Importance 3 is the default level.
+     * Only on API 26+, and only when the meta value is present.
      */
     public static void createGameHelperChannel(Context context) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             String channelID = AppConfig.getMetaValue("pushNotifyChannelID");
             if (channelID != null) {
-                NotificationChannel channel = new NotificationChannel(channelID, "gamehelper", 3);
+                NotificationChannel channel = new NotificationChannel(channelID, "gamehelper", NotificationManager.IMPORTANCE_DEFAULT);
                 channel.setDescription("this is gamehelper notify");
                 context.getSystemService(NotificationManager.class).createNotificationChannel(channel);
             }
@@ -126,9 +126,8 @@ public class NotificationUtil {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 String channelId = context.getString(StringRes.channelId);
                 CharSequence name = context.getString(StringRes.channelName);
-                // Importance 3 is the default level: the notification makes a sound but does not
-                // pop up.
-                int importance = 3;
+                // The default importance: the notification makes a sound but does not pop up.
+                int importance = NotificationManager.IMPORTANCE_DEFAULT;
                 NotificationChannel channel = new NotificationChannel(channelId, name, importance);
                 channel.enableLights(true);
                 channel.setLightColor(Color.GREEN);
@@ -151,10 +150,9 @@ public class NotificationUtil {
             Builder builder;
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 int channelId = StringRes.channelId;
-                NotificationChannel channel = new NotificationChannel(context.getString(channelId), context.getString(channelId), 3);
+                NotificationChannel channel = new NotificationChannel(context.getString(channelId), context.getString(channelId), NotificationManager.IMPORTANCE_DEFAULT);
                 channel.enableLights(true);
-                // Same value as Color.GREEN.
-                channel.setLightColor(-16711936);
+                channel.setLightColor(Color.GREEN);
                 notificationManager.createNotificationChannel(channel);
                 builder = new Builder(context, context.getString(channelId));
             } else {
