@@ -44,7 +44,7 @@ public class LinkMovementHelper extends BaseMovementMethod {
             ClickableSpan[] spans = buffer.getSpans(x, x, ClickableSpan.class);
             if (spans.length != 0) {
                 if (action == MotionEvent.ACTION_UP) {
-                    (spans[0]).onClick(widget);
+                    spans[0].onClick(widget);
                 }
 
                 return true;

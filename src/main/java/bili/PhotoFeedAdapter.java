@@ -125,7 +125,7 @@ public class PhotoFeedAdapter extends FeedPageAdapter<FeedItem> {
                             PhotoItem photoInfo = new PhotoItem();
                             photoInfo.width = photoForm.width;
                             photoInfo.height = photoForm.height;
-                            photoInfo.feedId = (feedItem).f_feedId;
+                            photoInfo.feedId = feedItem.f_feedId;
                             photoInfo.index = j;
                             photoInfo.thumbnail = url;
 
