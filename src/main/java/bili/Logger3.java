@@ -100,19 +100,19 @@ public class Logger3 {
         int ret = 0;
         switch (l){
             case 60:
-                ret = 2; //android.util.Log.VERBOSE
+                ret = Log.VERBOSE;
                 break;
             case 50:
-                ret = 3; //Log.DEBUG
+                ret = Log.DEBUG;
                 break;
             case 40:
-                ret = 4; //Log.INFO
+                ret = Log.INFO;
                 break;
             case 20:
-                ret = 5; //Log.WARN
+                ret = Log.WARN;
                 break;
             case 10:
-                ret = 6; //Log.ERROR
+                ret = Log.ERROR;
                 break;
         }
         return ret;
