@@ -38,10 +38,10 @@ public final class LittleEndianInt implements Cloneable {
         this(b, 0);
     }
 
-    public LittleEndianInt(byte[] b, int i) {
+    public LittleEndianInt(byte[] b, int offset) {
         // The masks stop sign extension, so the value stays in the range 0 to 4294967295. Reads
-        // b[i] to b[i + 3].
-        value = ((b[i + 3] << 24) & 0xFF000000L) + ((b[i + 2] << 16) & 0xFF0000) + ((b[i + 1] << 8) & 0xFF00) + (b[i] & 0xFF);
+        // b[offset] to b[offset + 3].
+        value = ((b[offset + 3] << 24) & 0xFF000000L) + ((b[offset + 2] << 16) & 0xFF0000) + ((b[offset + 1] << 8) & 0xFF00) + (b[offset] & 0xFF);
     }
 
 }

@@ -96,9 +96,9 @@ public class Logger3 {
     /**
      * An unrecognised level maps to 0.
      */
-    private static int toAndroidLevel(int l) {
+    private static int toAndroidLevel(int level) {
         int ret = 0;
-        switch (l){
+        switch (level){
             case 60:
                 ret = Log.VERBOSE;
                 break;

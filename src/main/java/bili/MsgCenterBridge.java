@@ -8,8 +8,8 @@ import com.tencent.gamehelper.ui.moment.msgcenter.MsgId;
  */
 public class MsgCenterBridge {
     public MessageDispatcher dispatcher = new MessageDispatcher();
-    public void post(MsgId msgId, Object obj) {
-        dispatcher.postMessage(msgId, obj);
+    public void post(MsgId msgId, Object eventData) {
+        dispatcher.postMessage(msgId, eventData);
     }
 
     public boolean register(MsgId msgId, MsgEventListener msgEventListener) {

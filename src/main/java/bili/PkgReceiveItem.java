@@ -19,14 +19,14 @@ public class PkgReceiveItem {
      */
     public int type;
 
-    public PkgReceiveItem(JSONObject obj) {
-        pkgMoneyId = obj.optString("moneyId");
-        createTime = MiscUtils.getLong(obj, "createTime");
-        money = obj.optInt("currency");
-        totalCount = obj.optInt("number");
-        leftCount = obj.optInt("leftNum");
-        refunded = obj.optInt("isRefund") == 1;
-        refundTime = MiscUtils.getLong(obj, "refundTime");
-        type = obj.optInt("type");
+    public PkgReceiveItem(JSONObject json) {
+        pkgMoneyId = json.optString("moneyId");
+        createTime = MiscUtils.getLong(json, "createTime");
+        money = json.optInt("currency");
+        totalCount = json.optInt("number");
+        leftCount = json.optInt("leftNum");
+        refunded = json.optInt("isRefund") == 1;
+        refundTime = MiscUtils.getLong(json, "refundTime");
+        type = json.optInt("type");
     }
 }
