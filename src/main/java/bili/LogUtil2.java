@@ -13,7 +13,7 @@ public final class LogUtil2 {
      * Levels follow the android.util.Log constants from 2 (VERBOSE) to 6 (ERROR). A message is
      * written when its level is at least logLevel.
      */
-    private static int logLevel = 2; // 最低输出级别，2 为 verbose
+    private static int logLevel = Log.VERBOSE; // 最低输出级别，2 为 verbose
     /**
      * When false, isLoggable returns false for every level.
      */
@@ -56,44 +56,44 @@ public final class LogUtil2 {
     }
 
     public static void verbose(@NonNull String tag, @NonNull String text) {
-        if (isLoggable(2)) {
+        if (isLoggable(Log.VERBOSE)) {
             delegate.v(tag, text);
         }
     }
 
     public static void debug(@NonNull String tag, @NonNull String text) {
-        if (isLoggable(3)) {
+        if (isLoggable(Log.DEBUG)) {
             delegate.d(tag, text);
         }
     }
 
     public static void info(@NonNull String tag, @NonNull String text) {
-        if (isLoggable(4)) {
+        if (isLoggable(Log.INFO)) {
             delegate.i(tag, text);
         }
     }
 
     public static void warn(@NonNull String tag, @NonNull String text) {
-        if (isLoggable(5)) {
+        if (isLoggable(Log.WARN)) {
             // Plain warn and error pass a null Throwable to the delegate.
             delegate.w(tag, text, null);
         }
     }
 
     public static void warnWithThrowable(@NonNull String tag, @NonNull String text, @Nullable Throwable t) {
-        if (isLoggable(5)) {
+        if (isLoggable(Log.WARN)) {
             delegate.w(tag, text, t);
         }
     }
 
     public static void error(@NonNull String tag, @NonNull String text) {
-        if (isLoggable(6)) {
+        if (isLoggable(Log.ERROR)) {
             delegate.e(tag, text, null);
         }
     }
 
     public static void errorWithThrowable(@NonNull String tag, @NonNull String text, @Nullable Throwable t) {
-        if (isLoggable(6)) {
+        if (isLoggable(Log.ERROR)) {
             delegate.e(tag, text, t);
         }
     }
