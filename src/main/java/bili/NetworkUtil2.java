@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.text.TextUtils;
 import android.view.View;
+import android.widget.Toast;
 
 import androidx.fragment.app.FragmentActivity;
 
@@ -106,7 +107,7 @@ public class NetworkUtil2 {
         }
         // Non-Activity contexts cannot show a dialog, so the user only sees this toast and gets no
         // bind entry.
-        TGTToast.showToast("应国家有关法律要求，需要您绑定手机号码后才能进行下一步操作", 0);
+        TGTToast.showToast("应国家有关法律要求，需要您绑定手机号码后才能进行下一步操作", Toast.LENGTH_SHORT);
         return true;
     }
 

@@ -2,6 +2,7 @@ package bili;
 
 import android.content.Context;
 import android.text.TextUtils;
+import android.widget.Toast;
 
 import com.tencent.gamehelper.entity.HomePagePlayGameInfo;
 import com.tencent.gamehelper.model.Role;
@@ -167,7 +168,7 @@ public class NormalRoleCardPresenter extends BaseRoleCardPresenter {
                 } else if (code == -30087) {
                     updateRoleList(new ArrayList<Role>());
                 } else if (!TextUtils.isEmpty(msg)) {
-                    TGTToast.showToast(msg, 0);
+                    TGTToast.showToast(msg, Toast.LENGTH_SHORT);
                 }
                 onRoleFallback();
                 fragment.onJsonReceived(dataJson);

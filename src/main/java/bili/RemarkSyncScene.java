@@ -1,5 +1,7 @@
 package bili;
 
+import android.widget.Toast;
+
 import com.tencent.gamehelper.manager.RemarkManager;
 import com.tencent.gamehelper.model.RoleRemarkItem;
 import com.tencent.gamehelper.model.UserRemarkItem;
@@ -129,7 +131,7 @@ public class RemarkSyncScene extends LegacyNetScene {
                 }
             }
         } else {
-            TGTToast.showToast(msg, 0);
+            TGTToast.showToast(msg, Toast.LENGTH_SHORT);
         }
         return 0;
     }

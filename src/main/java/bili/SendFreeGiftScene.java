@@ -1,5 +1,7 @@
 package bili;
 
+import android.widget.Toast;
+
 import com.tencent.gamehelper.model.MsgInfo;
 import com.tencent.gamehelper.netscene.LegacyNetScene;
 import com.tencent.gamehelper.storage.MsgStorage;
@@ -75,7 +77,7 @@ public class SendFreeGiftScene extends LegacyNetScene {
             }
         } else {
             msgInfo.f_status = 2;
-            TGTToast.showToast(GameToolsManager.getInstance().getContext(), "" + msg, 0);
+            TGTToast.showToast(GameToolsManager.getInstance().getContext(), "" + msg, Toast.LENGTH_SHORT);
         }
 
         // Stored for both outcomes, and the result is 0 either way.

@@ -2,6 +2,7 @@ package bili;
 
 import android.text.TextUtils;
 import android.util.Log;
+import android.widget.Toast;
 
 import com.tencent.gamehelper.event.EventId;
 import com.tencent.gamehelper.manager.ContactManager;
@@ -194,7 +195,7 @@ public class SendMessageScene extends LegacyNetScene {
                 EventReporter3.reportChatReceived(errorCode, errorMsg, 21411, 501);
             }
             if (showError) {
-                TGTToast.showToast(GameToolsManager.getInstance().getContext(), "" + errorMsg, 0);
+                TGTToast.showToast(GameToolsManager.getInstance().getContext(), "" + errorMsg, Toast.LENGTH_SHORT);
             }
         }
         // Runs on success and failure alike, so the stored status always follows the reply.

@@ -1,5 +1,7 @@
 package bili;
 
+import android.widget.Toast;
+
 import com.tencent.gamehelper.model.MsgInfo;
 import com.tencent.gamehelper.netscene.LegacyNetScene;
 import com.tencent.gamehelper.storage.MsgStorage;
@@ -94,7 +96,7 @@ public class SendMoneyScene extends LegacyNetScene {
                 MsgStorage.getInstance().deleteByMsgId(this.msgInfo);
                 return 0;
             }
-            TGTToast.showToast(AppContext.getInstance().getContext(), "" + msg, 0);
+            TGTToast.showToast(AppContext.getInstance().getContext(), "" + msg, Toast.LENGTH_SHORT);
         }
         MsgStorage.getInstance().updateByMsgId(this.msgInfo);
         return 0;
