@@ -68,11 +68,11 @@ public class OppoOfflinePush implements PushHelper {
          TLog.d("OppoOfflinePush", "HeytapPushManager register is called");
          HeytapPushManager.register(context, oppoAppKey, oppoAppSecret, new ICallBackResultService() {
             @Override
-            public void onRegister(int responseCode, String s) {
-               TLog.d("OppoOfflinePush", "oppo regid:" + s + ",code:" + responseCode);
+            public void onRegister(int responseCode, String regId) {
+               TLog.d("OppoOfflinePush", "oppo regid:" + regId + ",code:" + responseCode);
                // Only a non-null registration id is reported.
-               if (s != null) {
-                  PushRegistrar.getInstance().reportUid(s);
+               if (regId != null) {
+                  PushRegistrar.getInstance().reportUid(regId);
                }
 
             }

@@ -748,18 +748,18 @@ public class RoleCardBinder implements View.OnClickListener {
      * Header fields are filled first; the pager is then refreshed or rebuilt depending on
      * sourceId.
      */
-    public void bindRoleCard(List<Object> controllers, ValueListener listener, View contentView, JSONObject obj, Object sourceId, boolean useRoleManager) {
+    public void bindRoleCard(List<Object> controllers, ValueListener listener, View contentView, JSONObject roleJson, Object sourceId, boolean useRoleManager) {
         // This is set before loadRoles runs, because loadRoles reads it to pick where isMainRole
         // comes from.
         this.useRoleManager = useRoleManager;
         this.callback = listener;
-        String level = obj.optString("level");
-        String areaName = obj.optString("areaName");
-        String serverName = obj.optString("serverName");
-        String jobName = obj.optString("jobName");
-        String guild = obj.optString("guild");
-        String gameStatus = obj.optString("gameStatus");
-        String birthArea = obj.optString("areaName2");
+        String level = roleJson.optString("level");
+        String areaName = roleJson.optString("areaName");
+        String serverName = roleJson.optString("serverName");
+        String jobName = roleJson.optString("jobName");
+        String guild = roleJson.optString("guild");
+        String gameStatus = roleJson.optString("gameStatus");
+        String birthArea = roleJson.optString("areaName2");
         TextView tvLevel = contentView.findViewById(ViewIds3.roleLevel);
         TextView tvArea = contentView.findViewById(ViewIds3.areaServer);
         TextView tvOccu = contentView.findViewById(ViewIds3.jobName);
