@@ -76,14 +76,14 @@ public class MomentRequestHelper {
             // The Flutter "homepage" route is turned into an Activity class for the explicit
             // intent.
             Class<?> flutterClz = Router.getTargetClass(new FlutterHost(act).path("homepage").build());
-            Intent intent1 = new Intent();
-            intent1.setClass(act, flutterClz);
-            intent1.putExtra("friendUserId", friendUserId);
-            intent1.putExtra("sourceType", sourceType);
-            intent1.putExtra("scene", scene);
+            Intent homepageIntent = new Intent();
+            homepageIntent.setClass(act, flutterClz);
+            homepageIntent.putExtra("friendUserId", friendUserId);
+            homepageIntent.putExtra("sourceType", sourceType);
+            homepageIntent.putExtra("scene", scene);
             // The two zeros and the string are passed through as given. An empty string is used
             // when no intent is supplied.
-            HomePageRouter.dispatchHomePage(act, intent1, friendUserId, 0L, intent, 0);
+            HomePageRouter.dispatchHomePage(act, homepageIntent, friendUserId, 0L, intent, 0);
         }
     }
 }

@@ -194,10 +194,10 @@ public class NotificationUtil {
      */
     public static PendingIntent getDefaultPendingIntent(Context mContext) {
         String TAG = "com.tencent.game.pluginmanager.notification.NotificationUtil.getDefaultPI";
-        Intent intent2 = HelperUtils.getLaunchIntent(GameToolsManager.getInstance().getContext().getPackageManager(),
+        Intent launchIntent = HelperUtils.getLaunchIntent(GameToolsManager.getInstance().getContext().getPackageManager(),
                 GameToolsManager.getInstance().getContext().getPackageName(), TAG);
         int requestCode = 1006;
-        return PendingIntent.getActivity(mContext,requestCode, intent2, PendingIntent.FLAG_CANCEL_CURRENT);
+        return PendingIntent.getActivity(mContext,requestCode, launchIntent, PendingIntent.FLAG_CANCEL_CURRENT);
     }
 
     private static Bundle getExtras(Notification notification) {

@@ -63,11 +63,11 @@ public class UserInfoScene extends LegacyNetScene {
             stringBuilder.append("_");
             stringBuilder.append(System.currentTimeMillis());
             stringBuilder.append(".zip");
-            String stringBuilder2 = stringBuilder.toString();
-            StringBuilder stringBuilder3 = new StringBuilder();
-            stringBuilder3.append(AppConfig3.getServerUrl());
-            stringBuilder3.append("/report/uploadclientlog");
-            LogReporter.reportLogs(GameToolsManager.getInstance().getContext(), DirManager.getLogDir(), DirManager.rootDir, stringBuilder2, stringBuilder3.toString(), true);
+            String zipPath = stringBuilder.toString();
+            StringBuilder uploadUrl = new StringBuilder();
+            uploadUrl.append(AppConfig3.getServerUrl());
+            uploadUrl.append("/report/uploadclientlog");
+            LogReporter.reportLogs(GameToolsManager.getInstance().getContext(), DirManager.getLogDir(), DirManager.rootDir, zipPath, uploadUrl.toString(), true);
         }
     }
 
