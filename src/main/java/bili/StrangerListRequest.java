@@ -73,8 +73,8 @@ public class StrangerListRequest extends com.tencent.gamehelper.netscene.LegacyN
                 Log.d("FRIEND_TEST", "陌生人：与上次结果一致返回");
                 return 0;
             }
-            // This is stored before result and returnCode are checked, so a later identical response is skipped
-            // even if this one was not processed.
+            // This is stored before result and returnCode are checked, so a later identical
+            // response is skipped even if this one was not processed.
             lastResponse = newResponse;
         }
 
