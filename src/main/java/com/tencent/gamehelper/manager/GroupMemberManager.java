@@ -82,14 +82,14 @@ public class GroupMemberManager
     List<GroupMember> oldList = new ArrayList();
     int i = members.size();
     for (int j = 0; j < i; j++) {
-      newSet.add(Long.valueOf(((GroupMember)members.get(j)).f_roleId));
+      newSet.add(Long.valueOf(members.get(j).f_roleId));
     }
     // Members stored for this group that are no longer in the new list get deleted
     List<GroupMember> tempList = getGroupMemberByGroup(f_belongToGroupId);
     int k = tempList.size();
     for (int m = 0; m < k; m++)
     {
-      GroupMember tempMember = (GroupMember)tempList.get(m);
+      GroupMember tempMember = tempList.get(m);
       if (!newSet.contains(Long.valueOf(tempMember.f_roleId))) {
         oldList.add(tempMember);
       }
@@ -109,7 +109,7 @@ public class GroupMemberManager
     int i = roleIds.size();
     for (int j = 0; j < i; j++)
     {
-      long roleId = ((Long)roleIds.get(j)).longValue();
+      long roleId = roleIds.get(j).longValue();
       List<GroupMember> tempList = getGroupMemberByGroup(roleId);
       if (tempList != null) {
         oldList.addAll(tempList);
@@ -128,7 +128,7 @@ public class GroupMemberManager
     arrayOfString[1] = String.valueOf(f_roleId);
     List<GroupMember> list = GroupMemberDao.getInstance().query(selection, arrayOfString);
     // Returns the first match, or null when nothing matches.
-    return list != null && list.size() > 0 ? (GroupMember)list.get(0) : null;
+    return list != null && list.size() > 0 ? list.get(0) : null;
   }
   
   public int getGroupMemberCount(long f_belongToGroupId)
@@ -185,7 +185,7 @@ public class GroupMemberManager
         Iterator<Contact> it = list2.iterator();
         while (it.hasNext())
         {
-          Contact temp = (Contact)it.next();
+          Contact temp = it.next();
           // Only contacts of f_type 1 that have a room list string are expanded into members.
           if ((temp.f_type == 1) && (!TextUtils.isEmpty(temp.f_roomListStr)))
           {
@@ -255,7 +255,7 @@ public class GroupMemberManager
       Iterator<GroupMember> iterator = friendList.iterator();
       while (iterator.hasNext())
       {
-        GroupMember gm = (GroupMember)iterator.next();
+        GroupMember gm = iterator.next();
         if (!GroupMemberDao.getInstance().save(gm, db)) {
           return true;
         }

@@ -174,7 +174,7 @@ public class ComAvatarViewGroup extends RelativeLayout implements HeaderItemBind
 
       // The sex comes from the URL's "sex" parameter. A missing or non-numeric value counts as 0,
       // and only 1 keeps the sex icon after loading.
-      final String sexString = (String) ViewUtil.parseParams(avatar).get("sex");
+      final String sexString = ViewUtil.parseParams(avatar).get("sex");
       int sex = 0;
       try {
          sex = sexString != null ? Integer.parseInt(sexString) : 0;
@@ -225,8 +225,8 @@ public class ComAvatarViewGroup extends RelativeLayout implements HeaderItemBind
                      avatarView.setLayoutParams(avatarParams);
 
                      RelativeLayout.LayoutParams sexLayoutParams = (RelativeLayout.LayoutParams) sexIconView.getLayoutParams();
-                     ((RelativeLayout.LayoutParams) sexLayoutParams).rightMargin = bottomMargin / 2;
-                     ((RelativeLayout.LayoutParams) sexLayoutParams).bottomMargin = bottomMargin / 2;
+                     sexLayoutParams.rightMargin = bottomMargin / 2;
+                     sexLayoutParams.bottomMargin = bottomMargin / 2;
                      sexIconView.setLayoutParams(sexLayoutParams);
                   }
                } else {

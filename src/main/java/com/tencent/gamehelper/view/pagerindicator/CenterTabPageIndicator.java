@@ -166,7 +166,7 @@ public class CenterTabPageIndicator extends HorizontalScrollView implements Page
                 }
             }
             else {
-                final int maxWidth = (int)DensityUtil.dip2px(this.getContext(), 60.0f);
+                final int maxWidth = DensityUtil.dip2px(this.getContext(), 60.0f);
                 linearLayoutParams = new LinearLayout.LayoutParams(maxWidth, height);
             }
             // The last tab gets no right margin.
@@ -441,14 +441,14 @@ public class CenterTabPageIndicator extends HorizontalScrollView implements Page
                 if (count <= 4) {
                     return;
                 }
-                final int padding = (int)DensityUtil.dip2px(CenterTabPageIndicator.this.getContext(), 32.0f);
+                final int padding = DensityUtil.dip2px(CenterTabPageIndicator.this.getContext(), 32.0f);
                 // Worked example: a 1080 px width, 32dp of padding at density 3 (96 px) and
                 // tabMarginRight 0 give (1080 - 96) / 4.5 + 0.5 = 219.2, so each tab is 219 px
                 // wide. Three right margins are subtracted for the four and a half visible tabs,
                 // and adding 0.5 before the cast rounds to the nearest pixel.
                 int size = (int)((CenterTabPageIndicator.this.getMeasuredWidth() - padding - CenterTabPageIndicator.this.tabMarginRight * 3.0f) / 4.5f + 0.5f);
                 // Widths below 60dp, converted to pixels, are raised to 60dp.
-                final int minSize = (int)DensityUtil.dip2px(CenterTabPageIndicator.this.getContext(), 60.0f);
+                final int minSize = DensityUtil.dip2px(CenterTabPageIndicator.this.getContext(), 60.0f);
                 if (size < minSize) {
                     size = minSize;
                 }
