@@ -254,7 +254,7 @@ public class BaseActivity extends GameHelperBaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         //hack various devices
-        if (Build.VERSION.SDK_INT == 26 && OrientationCompat.needsOrientationFix(this)){
+        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.O && OrientationCompat.needsOrientationFix(this)){
             OrientationCompat.fixOrientation(this);
         }
         super.onCreate(savedInstanceState);
@@ -266,7 +266,7 @@ public class BaseActivity extends GameHelperBaseActivity {
 
     @Override
     public void setRequestedOrientation(int requestedOrientation) {
-        if (Build.VERSION.SDK_INT == 26 && OrientationCompat.needsOrientationFix(this)) {
+        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.O && OrientationCompat.needsOrientationFix(this)) {
             return;
         }
         super.setRequestedOrientation(requestedOrientation);

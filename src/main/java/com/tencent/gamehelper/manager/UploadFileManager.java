@@ -3,6 +3,7 @@ package com.tencent.gamehelper.manager;
 import android.content.Context;
 import android.text.TextUtils;
 import android.util.Log;
+import android.widget.Toast;
 
 import bili.MmkvPrefs;
 import bili.LogUtil2;
@@ -164,7 +165,7 @@ public class UploadFileManager {
         } else {
             srcPath = file.filePath;
             if (TextUtils.isEmpty(srcPath)) {
-                ToastUtil.makeText(context, "文件地址不能为空!", 0).show();
+                ToastUtil.makeText(context, "文件地址不能为空!", Toast.LENGTH_SHORT).show();
                 if (uploadTaskListener != null) {
                     uploadTaskListener.onFailed(null, null);
                 }

@@ -137,8 +137,7 @@ public class RippleImageView extends RelativeLayout {
 		// The center image is 10px larger on each side than a ring.
 		LayoutParams centerLayoutParams = new LayoutParams(
 				dpToPx(context,widthDp) + 10, dpToPx(context,heightDp) + 10);
-		// -1 is RelativeLayout.TRUE.
-		centerLayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+		centerLayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 		centerView = new ImageView(context);
 		centerView.setImageResource(ConfigConstants.CENTER_DRAWABLE);
 		addView(centerView, centerLayoutParams);

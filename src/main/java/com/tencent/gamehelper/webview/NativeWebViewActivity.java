@@ -46,9 +46,9 @@ public class NativeWebViewActivity extends BaseActivity {
                 intent.putExtra("KEY_WEB_URL", webUrl);
                 intent.putExtra("KEY_WEB_TITLE", webTitle);
                 if (!(context instanceof Activity)) {
-                    // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK, which a non-Activity context
-                    // needs in order to start an activity.
-                    intent.addFlags(268435456);
+                    // A non-Activity context needs FLAG_ACTIVITY_NEW_TASK in order to start an
+                    // activity.
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 }
                 context.startActivity(intent);
             }
@@ -79,8 +79,7 @@ public class NativeWebViewActivity extends BaseActivity {
         });
         final WebSettings settings = this.webView.getSettings();
         settings.setJavaScriptEnabled(true);
-        // -1 is WebSettings.LOAD_DEFAULT.
-        settings.setCacheMode(-1);
+        settings.setCacheMode(WebSettings.LOAD_DEFAULT);
         settings.setDomStorageEnabled(true);
         settings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
         this.webView.setWebChromeClient(new WebChromeClient() {
@@ -100,8 +99,7 @@ public class NativeWebViewActivity extends BaseActivity {
     }
     
     public boolean onKeyDown(final int keyCode, final KeyEvent keyEvent) {
-        // 4 is KeyEvent.KEYCODE_BACK.
-        if (keyCode == 4) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             String originalUrl;
             try {
                 originalUrl = this.webView.copyBackForwardList().getCurrentItem().getOriginalUrl();

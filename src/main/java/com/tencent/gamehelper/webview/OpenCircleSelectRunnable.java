@@ -1,5 +1,6 @@
 package com.tencent.gamehelper.webview;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.util.Log;
 
@@ -34,9 +35,8 @@ class OpenCircleSelectRunnable implements Runnable {
         this.owner.registerActivityResultCallBack(generateRequestCode, new BaseWebViewPlugin.ActivityResultCallback() {
             @Override
             public void onResult(final int requestCode, final int resultCode, final Intent intent) {
-                // -1 is Activity.RESULT_OK. When the picker is cancelled or returns no data, the
-                // page is never called back.
-                if (resultCode == -1 && intent != null) {
+                // When the picker is cancelled or returns no data, the page is never called back.
+                if (resultCode == Activity.RESULT_OK && intent != null) {
                     final long longExtra = intent.getLongExtra("CIRCLE_ID", -1L);
                     final String stringExtra = intent.getStringExtra("CIRCLE_NAME");
                     final int intExtra = intent.getIntExtra("game_id", -1);

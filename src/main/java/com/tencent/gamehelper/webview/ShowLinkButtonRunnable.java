@@ -29,10 +29,10 @@ class ShowLinkButtonRunnable implements Runnable {
         if (!this.owner.mWebViewFragment.isWebHostTrusted()) {
             return;
         }
-        // 8 is View.GONE and 0 is View.VISIBLE, so the link takes the right view's place.
-        this.owner.mWebViewFragment.titleBarView.findViewById(ViewIds3.titleBarRightView).setVisibility(8);
+        // The link takes the right view's place.
+        this.owner.mWebViewFragment.titleBarView.findViewById(ViewIds3.titleBarRightView).setVisibility(View.GONE);
         final TextView textView = (TextView)this.owner.mWebViewFragment.titleBarView.findViewById(ViewIds3.titleBarLinkText);
-        textView.setVisibility(0);
+        textView.setVisibility(View.VISIBLE);
         textView.setText(this.linkText);
         textView.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -5,6 +5,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.view.Window;
+import android.view.WindowManager;
 
 import bili.ActivitySetupHelper;
 import bili.LayoutIds3;
@@ -52,9 +54,8 @@ public class WebViewActivity extends BaseActivity {
                 intent.putExtra("isInViewPager", false);
                 intent.putExtra("isOpenUrlOnly", openUrlOnly);
                 if (!(context instanceof Activity)) {
-                    // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK, needed when the context is not
-                    // an Activity.
-                    intent.addFlags(268435456);
+                    // FLAG_ACTIVITY_NEW_TASK is needed when the context is not an Activity.
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 }
                 if (needProxy) {
                     intent.putExtra("NEED_PROXY", true);
@@ -72,9 +73,9 @@ public class WebViewActivity extends BaseActivity {
         }
         if (this.fullscreen) {
             // Window features have to be requested before content is set, which is why onCreate
-            // calls this before super.onCreate. 1 is FEATURE_NO_TITLE and 1024 is FLAG_FULLSCREEN.
-            this.requestWindowFeature(1);
-            this.getWindow().setFlags(1024, 1024);
+            // calls this before super.onCreate.
+            this.requestWindowFeature(Window.FEATURE_NO_TITLE);
+            this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         }
     }
     

@@ -82,11 +82,11 @@ public class WebViewDownloadDialog extends Dialog implements View.OnClickListene
         this.mTvUpdateInfo.measure(widthSpec, View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
         final int measuredHeight = this.mTvUpdateInfo.getMeasuredHeight();
         if (measuredHeight > this.mScrillViewMaxHeight) {
-            final LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, (int)this.mScrillViewMaxHeight);
+            final LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, (int)this.mScrillViewMaxHeight);
             this.mScrollView.setLayoutParams(layoutParams);
         }
         else {
-            final LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(-1, -2);
+            final LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             this.mScrollView.setLayoutParams(layoutParams2);
         }
         Logger5.log("" + String.valueOf(this.getClass()), "text height " + measuredHeight + "  maxheight " + this.mScrillViewMaxHeight);

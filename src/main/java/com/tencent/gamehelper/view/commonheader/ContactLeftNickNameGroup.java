@@ -31,10 +31,10 @@ public class ContactLeftNickNameGroup extends ComLeftNickNameGroup {
     @Override
     public void setOnlineStatus(int i, int i2, int i3, String str) {
         // After the superclass applies the status, the container, text and icon are all forced
-        // visible (0 is View.VISIBLE), whatever the superclass chose.
+        // visible, whatever the superclass chose.
         super.setOnlineStatus(i, i2, i3, str);
-        this.onlineStatusContainer.setVisibility(0);
-        this.onlineText.setVisibility(0);
-        this.onlineDot.setVisibility(0);
+        this.onlineStatusContainer.setVisibility(View.VISIBLE);
+        this.onlineText.setVisibility(View.VISIBLE);
+        this.onlineDot.setVisibility(View.VISIBLE);
     }
 }

@@ -15,7 +15,7 @@ import com.tencent.gamehelper.manager.GameManager;
 
 /**
  * Nickname group with a sex icon. Sex 1 shows the male icon, 2 shows the female icon, and any
- * other value hides it (8 is View.GONE).
+ * other value hides it.
  */
 public class GroupNickNameGroup extends ComNickNameGroup {
     protected ImageView sexIcon;
@@ -48,19 +48,19 @@ public class GroupNickNameGroup extends ComNickNameGroup {
                 i = 0;
             }
             if (i == 1) {
-                this.sexIcon.setVisibility(0);
+                this.sexIcon.setVisibility(View.VISIBLE);
                 this.sexIcon.setBackgroundResource(ConfigConstants.iconSexMale);
                 return;
             } else if (i == 2) {
-                this.sexIcon.setVisibility(0);
+                this.sexIcon.setVisibility(View.VISIBLE);
                 this.sexIcon.setBackgroundResource(ConfigConstants.iconSexFemale);
                 return;
             } else {
-                this.sexIcon.setVisibility(8);
+                this.sexIcon.setVisibility(View.GONE);
                 return;
             }
         }
-        this.sexIcon.setVisibility(8);
+        this.sexIcon.setVisibility(View.GONE);
     }
 
     /**
@@ -74,19 +74,19 @@ public class GroupNickNameGroup extends ComNickNameGroup {
         Object tag = imageView.getTag();
         if (tag == null || !(tag instanceof Boolean) || ((Boolean) tag).booleanValue()) {
             if (i == 1) {
-                this.sexIcon.setVisibility(0);
+                this.sexIcon.setVisibility(View.VISIBLE);
                 this.sexIcon.setBackgroundResource(ConfigConstants.iconSexMale);
                 return;
             } else if (i == 2) {
-                this.sexIcon.setVisibility(0);
+                this.sexIcon.setVisibility(View.VISIBLE);
                 this.sexIcon.setBackgroundResource(ConfigConstants.iconSexFemale);
                 return;
             } else {
-                this.sexIcon.setVisibility(8);
+                this.sexIcon.setVisibility(View.GONE);
                 return;
             }
         }
-        this.sexIcon.setVisibility(8);
+        this.sexIcon.setVisibility(View.GONE);
     }
 
     @Override

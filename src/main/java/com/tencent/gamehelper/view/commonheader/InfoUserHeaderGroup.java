@@ -51,7 +51,7 @@ public class InfoUserHeaderGroup extends ComAvatarViewGroup {
     public void setTitle(String str) {
         this.titleView.setText(str);
         // The title becomes visible whenever it is set, even with empty text.
-        this.titleView.setVisibility(0);
+        this.titleView.setVisibility(View.VISIBLE);
     }
 
     @Override
@@ -61,7 +61,7 @@ public class InfoUserHeaderGroup extends ComAvatarViewGroup {
         // A non-empty VIP tip hides the sex icon. Without a tip, the icon keeps whatever
         // visibility super.bindData gave it.
         if (!TextUtils.isEmpty(commonHeaderItem.vipTip)) {
-            this.sexIconView.setVisibility(8);
+            this.sexIconView.setVisibility(View.GONE);
         }
         setCornerImage(commonHeaderItem.corner);
     }

@@ -6,6 +6,8 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
+import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -140,14 +142,14 @@ public class CenterTabPageIndicator extends HorizontalScrollView implements Page
         }
         textView.setCompoundDrawablesWithIntrinsicBounds(drawable, (Drawable)null, drawable2, (Drawable)null);
         int height = this.getResources().getDimensionPixelSize(Dimens.tab_height);
-        // A zero tab height resource is replaced by -1, which is MATCH_PARENT.
+        // A zero tab height resource is replaced by MATCH_PARENT.
         if (height == 0) {
-            height = -1;
+            height = ViewGroup.LayoutParams.MATCH_PARENT;
         }
         int count = 0;
         LinearLayout.LayoutParams linearLayoutParams;
         if (this.marginTabs) {
-            linearLayoutParams = new LinearLayout.LayoutParams(-2, height);
+            linearLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, height);
             linearLayoutParams.leftMargin = (int)this.tabMarginLeft;
             linearLayoutParams.rightMargin = (int)this.tabMarginRight;
         }
@@ -184,24 +186,23 @@ public class CenterTabPageIndicator extends HorizontalScrollView implements Page
     private void buildLayout() {
         this.removeAllViews();
         final Context context = this.getContext();
-        final LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-2, -2);
+        final LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         final LinearLayout rootLayout = new LinearLayout(context);
-        rootLayout.setOrientation(1);
+        rootLayout.setOrientation(LinearLayout.VERTICAL);
         this.addView((View)rootLayout, (ViewGroup.LayoutParams)params);
         this.headerLayout = new RelativeLayout(context);
-        final ViewGroup.LayoutParams headerParams = new ViewGroup.LayoutParams(-1, -2);
+        final ViewGroup.LayoutParams headerParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         rootLayout.addView((View)this.headerLayout, headerParams);
-        final RelativeLayout.LayoutParams underlineParams = new RelativeLayout.LayoutParams(-1, this.underlineHeight);
+        final RelativeLayout.LayoutParams underlineParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, this.underlineHeight);
         this.underline = new View(context);
         this.underline.setVisibility(this.showIndicator ? View.VISIBLE : View.GONE);
-        // Rule 3 is RelativeLayout.BELOW, so the underline sits under the tab container, which
-        // receives the Ids.tab_container id.
-        underlineParams.addRule(3, Ids.tab_container);
+        // The underline sits under the tab container, which receives the Ids.tab_container id.
+        underlineParams.addRule(RelativeLayout.BELOW, Ids.tab_container);
         this.underline.setBackgroundColor(this.underlineColor);
         this.headerLayout.addView(this.underline, (ViewGroup.LayoutParams)underlineParams);
         this.underline.setLayoutParams((ViewGroup.LayoutParams)underlineParams);
         this.tabLayout = new IcsLinearLayout(context, this.tabStyle);
-        final ViewGroup.LayoutParams lp = new ViewGroup.LayoutParams(-1, this.layoutHeight);
+        final ViewGroup.LayoutParams lp = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, this.layoutHeight);
         this.tabLayout.setId(Ids.tab_container);
         this.headerLayout.addView((View)this.tabLayout, lp);
         this.setHorizontalScrollBarEnabled(false);
@@ -373,9 +374,8 @@ public class CenterTabPageIndicator extends HorizontalScrollView implements Page
     @Override
     public void onMeasure(final int widthMeasureSpec, final int heightMeasureSpec) {
         final int specMode = View.MeasureSpec.getMode(widthMeasureSpec);
-        // 1073741824 is MeasureSpec.EXACTLY. The content is stretched to the viewport only when
-        // the width is exact.
-        final boolean fillParent = specMode == 1073741824;
+        // The content is stretched to the viewport only when the width is exact.
+        final boolean fillParent = specMode == View.MeasureSpec.EXACTLY;
         this.setFillViewport(fillParent);
         final int size = this.tabLayout.getChildCount();
         // Caps each tab's width while the width is bounded and there is more than one tab
@@ -502,14 +502,13 @@ public class CenterTabPageIndicator extends HorizontalScrollView implements Page
             if (isSelected) {
                 this.scrollToTab(position);
                 textView.setTextColor(this.selectedTextColor);
-                // Unit 0 is COMPLEX_UNIT_PX. The sizes come from getDimension, which already
-                // returns pixels.
-                textView.setTextSize(0, this.selectedTextSize);
+                // The sizes come from getDimension, which already returns pixels.
+                textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.selectedTextSize);
                 textView.getPaint().setFakeBoldText(this.selectedBold);
             }
             else {
                 textView.setTextColor(this.normalTextColor);
-                textView.setTextSize(0, this.normalTextSize);
+                textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.normalTextSize);
                 textView.getPaint().setFakeBoldText(false);
             }
             textView.setSelected(isSelected);
@@ -579,7 +578,7 @@ public class CenterTabPageIndicator extends HorizontalScrollView implements Page
         public PagerTab(final Context context) {
             // tabStyle is passed as the default style attribute for each tab.
             super(context, (AttributeSet)null, CenterTabPageIndicator.this.tabStyle);
-            this.setOrientation(1);
+            this.setOrientation(LinearLayout.VERTICAL);
             this.setSelected(true);
             if (CenterTabPageIndicator.this.tabItemLayout != 0) {
                 LayoutInflater.from(context).inflate(CenterTabPageIndicator.this.tabItemLayout, this, true);
@@ -587,13 +586,13 @@ public class CenterTabPageIndicator extends HorizontalScrollView implements Page
             }
             final TextView textView = new TextView(context);
             textView.setId(Ids.tab_title);
-            final LayoutParams contentParams = new LayoutParams(-2, -2);
-            textView.setGravity(17);
+            final LayoutParams contentParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+            textView.setGravity(Gravity.CENTER);
             textView.setBackground(this.getContext().getResources().getDrawable(Drawables.tab_item_background));
             this.addView((View)textView, (ViewGroup.LayoutParams)contentParams);
             // A spacer of bottomOffset height under the title. If bottomOffset was never set it
             // stays -1, which means MATCH_PARENT.
-            final LayoutParams bottomParams = new LayoutParams(-1, CenterTabPageIndicator.this.bottomOffset);
+            final LayoutParams bottomParams = new LayoutParams(LayoutParams.MATCH_PARENT, CenterTabPageIndicator.this.bottomOffset);
             this.addView(new View(context), (ViewGroup.LayoutParams)bottomParams);
         }
         
@@ -607,7 +606,7 @@ public class CenterTabPageIndicator extends HorizontalScrollView implements Page
             // Measures a second time with an exact width when the tab exceeds the cap set by the
             // indicator's onMeasure.
             if (CenterTabPageIndicator.this.maxTabWidth > 0 && this.getMeasuredWidth() > CenterTabPageIndicator.this.maxTabWidth) {
-                super.onMeasure(View.MeasureSpec.makeMeasureSpec(CenterTabPageIndicator.this.maxTabWidth, 1073741824), h);
+                super.onMeasure(View.MeasureSpec.makeMeasureSpec(CenterTabPageIndicator.this.maxTabWidth, View.MeasureSpec.EXACTLY), h);
             }
         }
     }

@@ -3,6 +3,7 @@ package com.tencent.gamehelper.video.vicontroller.impl.tvk;
 import android.content.Context;
 import android.graphics.SurfaceTexture;
 import android.os.Looper;
+import android.view.Gravity;
 import android.view.Surface;
 import android.view.SurfaceHolder;
 import android.view.View;
@@ -229,11 +230,10 @@ public class TVKPlayerVideoView extends FrameLayout implements ITVKVideoViewBase
     }
 
     private void initPlayView() {
-        // -1 is MATCH_PARENT and 17 is Gravity.CENTER. This wrapper fills its parent, and the
-        // inner play view is centered within it.
-        ViewGroup.LayoutParams layoutParams = new FrameLayout.LayoutParams(-1, -1);
-        ViewGroup.LayoutParams layoutParams2 = new FrameLayout.LayoutParams(-1, -1);
-        ((FrameLayout.LayoutParams) layoutParams2).gravity = 17;
+        // This wrapper fills its parent, and the inner play view is centered within it.
+        ViewGroup.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
+        ViewGroup.LayoutParams layoutParams2 = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
+        ((FrameLayout.LayoutParams) layoutParams2).gravity = Gravity.CENTER;
         setLayoutParams(layoutParams);
         this.playView = TVKViewFactory.createPlayView(this.context, this.textureViewEnabled, this.forceCreate, this.preferSurface);
         // The create callback is registered before addView, so surface events raised once the view
