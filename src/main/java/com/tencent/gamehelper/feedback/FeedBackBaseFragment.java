@@ -693,8 +693,7 @@ public abstract class FeedBackBaseFragment extends BaseFragment {
         params.put("cSystemVersionCode", DeviceInfo2.getInstance().getSdkVersion());
         params.put("cSystemVersionName", DeviceInfo2.getInstance().getOsVersion());
 
-        byte[] data = buildMultipartBody(params);
-        return data;
+        return buildMultipartBody(params);
     }
 
     // ===== 清空 CODE =====

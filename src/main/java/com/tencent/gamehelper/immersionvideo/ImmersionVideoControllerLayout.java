@@ -11,7 +11,6 @@ import android.widget.ProgressBar;
 
 import bili.IdRes2;
 import bili.LayoutRes3;
-import bili.PlaybackControl;
 import bili.PlaybackListener;
 import bili.PlaybackListener2;
 
@@ -109,8 +108,7 @@ public class ImmersionVideoControllerLayout extends UIBaseLayout implements View
         mIvPlay.setVisibility(View.GONE);
         // The callback is notified only after the icon is hidden.
         if(callback != null) {
-            PlaybackControl pc = callback;
-            pc.play();
+            callback.play();
         }
     }
 

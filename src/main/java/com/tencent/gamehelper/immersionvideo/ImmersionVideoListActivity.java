@@ -427,8 +427,7 @@ public class ImmersionVideoListActivity extends BaseActivity {
 
         @Override
         public Object instantiateItem(ViewGroup container, int position) {
-            Object item = super.instantiateItem(container, position);
-            return item;
+            return super.instantiateItem(container, position);
         }
 
         @Override

@@ -472,8 +472,7 @@ public class CircleMomentManager {
     public List<CircleTime> getAllCircleTimes()
     {
         if(mTimeCacheManager != null){
-            List<CircleTime> list = mTimeCacheManager.getAll();
-            return list;
+            return mTimeCacheManager.getAll();
         }
         return null;
     }

@@ -100,13 +100,11 @@ public class GameManager {
      * 获取selected为true的游戏列表
      */
     public List<GameItem> getSelectedGameList() {
-        List<GameItem> gameItems = GameStorage.getInstance().getSelectItemList("f_isSelected = ?", new String[]{"1"});
-        return gameItems;
+        return GameStorage.getInstance().getSelectItemList("f_isSelected = ?", new String[]{"1"});
     }
 
     public List<GameItem> getSelectedGameListByOrder() {
-        List<GameItem> gameItems = GameStorage.getInstance().getSelectItemList("f_isSelected = ?", new String[]{"1"},"f_order asc",null);
-        return gameItems;
+        return GameStorage.getInstance().getSelectItemList("f_isSelected = ?", new String[]{"1"},"f_order asc",null);
     }
 
     /**
@@ -125,32 +123,28 @@ public class GameManager {
      * 获取所有selected为false的游戏
      */
     public List<GameItem> getUnselectedGameList() {
-        List<GameItem> gameItems = GameStorage.getInstance().getSelectItemList("f_isSelected = ?", new String[]{"0"});
-        return gameItems;
+        return GameStorage.getInstance().getSelectItemList("f_isSelected = ?", new String[]{"0"});
     }
 
     /**
      * 获取聊天支持的（hasChatRoom）和玩过的游戏
      */
     public List<GameItem> getChatRoomSupportedAndPlayedGameList() {
-        List<GameItem> gameItems = GameStorage.getInstance().getSelectItemList("f_isPlay = ? and f_hasChatRoom = ?", new String[]{"1", "1"}, "f_order asc", null);
-        return gameItems;
+        return GameStorage.getInstance().getSelectItemList("f_isPlay = ? and f_hasChatRoom = ?", new String[]{"1", "1"}, "f_order asc", null);
     }
 
     /**
      * 获取聊天支持的（hasChatRoom）和未玩过的游戏
      */
     public List<GameItem> getChatRoomSupportedAndUnlayedGameList() {
-        List<GameItem> gameItems = GameStorage.getInstance().getSelectItemList("f_isPlay = 0 and f_hasChatRoom = 1 ", new String[]{}, "f_order asc", null);
-        return gameItems;
+        return GameStorage.getInstance().getSelectItemList("f_isPlay = 0 and f_hasChatRoom = 1 ", new String[]{}, "f_order asc", null);
     }
 
     /**
      * 获取聊天支持的（hasGameFriend）和玩过的游戏
      */
     public List<GameItem> getChatSupprotedAndPlayedGameList() {
-        List<GameItem> gameItems = GameStorage.getInstance().getSelectItemList("f_hasGameFriend = ? and f_isPlay = ?", new String[]{"1", "1"});
-        return gameItems;
+        return GameStorage.getInstance().getSelectItemList("f_hasGameFriend = ? and f_isPlay = ?", new String[]{"1", "1"});
     }
 
     /**
@@ -450,8 +444,7 @@ public class GameManager {
             try {
                 JSONObject jsonObject = new JSONObject(gameItem.f_param);
                 // A missing levelLimit, an unparsable f_param or a null item all give 0.
-                int levelLimit = jsonObject.optInt("levelLimit", 0);
-                return levelLimit;
+                return jsonObject.optInt("levelLimit", 0);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -514,8 +507,7 @@ public class GameManager {
     }
 
     public List<GameItem> getAllGameByOrder() {
-        List<GameItem> itemList = GameStorage.getInstance().getSelectItemList(null,null,"f_order asc",null);
-        return itemList;
+        return GameStorage.getInstance().getSelectItemList(null,null,"f_order asc",null);
     }
 
     @Nullable

@@ -361,8 +361,7 @@ public class RoleManager {
     public List<Role> getAllWxAccounts() {
         List<Role> roleList = copyAllRoles();
         if (roleList == null || roleList.isEmpty()) {
-            List<Role> roles = RoleStorage.getInstance().getSelectItemList("f_roleId = ? AND f_accountType = ?", new String[]{"-1","2"});
-            return roles;
+            return RoleStorage.getInstance().getSelectItemList("f_roleId = ? AND f_accountType = ?", new String[]{"-1","2"});
         }else{
             List<Role> roles = new ArrayList<>();
             for (int index = 0; index < roleList.size(); index++) {
@@ -381,8 +380,7 @@ public class RoleManager {
 
     public List<Role> getAllRole() {
         // Always reads the database, so it includes roleId 0 rows that the cache drops.
-        List<Role> roles = RoleStorage.getInstance().getSelectItemList("f_roleId != ?", new String[]{"-1"});
-        return roles;
+        return RoleStorage.getInstance().getSelectItemList("f_roleId != ?", new String[]{"-1"});
     }
 
     /**
@@ -557,8 +555,7 @@ public class RoleManager {
      */
     public List<Role> getRolesByGameId(int gameId) {
         // Always reads the database, ordered by f_order ascending, including roleId 0 rows.
-        List<Role> roles = RoleStorage.getInstance().getSelectItemList("f_gameId = ? AND f_roleId != ?", new String[]{"" + gameId, "-1"}, "f_order asc", null);
-        return roles;
+        return RoleStorage.getInstance().getSelectItemList("f_gameId = ? AND f_roleId != ?", new String[]{"" + gameId, "-1"}, "f_order asc", null);
     }
 
     /**
@@ -625,8 +622,7 @@ public class RoleManager {
         return checkFunctionLimit(singleFlag, role);
     }
 
-    public boolean checkFunctionLimit(int singleFlag, Role checkCurRole) {
-        Role role = checkCurRole;
+    public boolean checkFunctionLimit(int singleFlag, Role role) {
         if (role != null) {
             String disLimit = role.f_disLimit;
             if (disLimit != null && !TextUtils.isEmpty(disLimit)) {

@@ -45,8 +45,7 @@ public class SnsFriendShipManager {
         // The subquery picks this open id's role ids ordered by f_order. The inner join keeps only
         // role ids that also have a Contact row.
         String sql = "SELECT C.* FROM (SELECT f_roleId FROM SnsFriendShip WHERE SnsFriendShip.f_openId = ? ORDER BY f_order ASC) R INNER JOIN Contact C ON C.f_roleId = R.f_roleId";
-        List<Contact> result = ContactStorage.getInstance().rawQueryItemList(sql, selectionArgs);
-        return result;
+        return ContactStorage.getInstance().rawQueryItemList(sql, selectionArgs);
     }
 
     /**
@@ -86,10 +85,9 @@ public class SnsFriendShipManager {
     public List<Contact> getSnsFriendWithPlatformAccount(Role fromRole, String keyword) {
 
         List<Contact> result = null;
-        Role myRole = fromRole;
 
         // A null role yields null, not an empty list.
-        if (myRole == null) {
+        if (fromRole == null) {
             return result;
         }
 
@@ -102,7 +100,7 @@ public class SnsFriendShipManager {
                 "INNER JOIN Contact C ON C.f_roleId = R.f_roleId WHERE C.f_userId > 0 " +
                 "AND (C.f_roleName  LIKE ? COLLATE NOCASE OR C.f_userName LIKE ? COLLATE NOCASE)";
         // The same pattern is bound to both LIKE placeholders, so either name may match.
-        String[] selectionArgs = new String[] { myRole.f_openId + "", accountStr, accountStr };
+        String[] selectionArgs = new String[] { fromRole.f_openId + "", accountStr, accountStr };
         result =  ContactStorage.getInstance().rawQueryItemList(
                 sql, selectionArgs);
         return result;

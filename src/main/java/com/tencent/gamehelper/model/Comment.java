@@ -389,8 +389,7 @@ public class Comment extends DBItem implements Serializable {
      * Rows are matched on the f_commentId column.
      */
     public String[] getWhereArgs() {
-        String[] whereArgs = {"f_commentId"};
-        return whereArgs;
+        return new String[]{"f_commentId"};
     }
 
     /**

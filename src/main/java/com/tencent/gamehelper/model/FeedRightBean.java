@@ -123,8 +123,7 @@ public class FeedRightBean extends DBItem {
      * entries are skipped.
      */
     public boolean hasSetBottomRight() {
-        ArrayList<Integer> arrayList = this.feedRightList;
-        if (arrayList != null && !arrayList.isEmpty()) {
+        if (this.feedRightList != null && !this.feedRightList.isEmpty()) {
             Iterator<Integer> it = this.feedRightList.iterator();
             while (it.hasNext()) {
                 Integer type = it.next();
@@ -138,8 +137,7 @@ public class FeedRightBean extends DBItem {
     }
 
     public boolean hasRightBytype(int ritytype) {
-        ArrayList<Integer> arrayList = this.feedRightList;
-        if (arrayList != null && !arrayList.isEmpty()) {
+        if (this.feedRightList != null && !this.feedRightList.isEmpty()) {
             Iterator<Integer> it = this.feedRightList.iterator();
             while (it.hasNext()) {
                 Integer type = it.next();
@@ -156,8 +154,7 @@ public class FeedRightBean extends DBItem {
      * Same check as hasRightBytype(TYPE_PUB_MOMENT_ADMIN_AUTH).
      */
     public boolean hasMomentSuperAdminRight() {
-        ArrayList<Integer> arrayList = this.feedRightList;
-        if (arrayList != null && !arrayList.isEmpty()) {
+        if (this.feedRightList != null && !this.feedRightList.isEmpty()) {
             Iterator<Integer> it = this.feedRightList.iterator();
             while (it.hasNext()) {
                 Integer type = it.next();
@@ -174,8 +171,7 @@ public class FeedRightBean extends DBItem {
      * Same check as hasRightBytype(TYPE_PUB_MOMENT_LABEL).
      */
     public boolean hasLabRight() {
-        ArrayList<Integer> arrayList = this.feedRightList;
-        if (arrayList != null && !arrayList.isEmpty()) {
+        if (this.feedRightList != null && !this.feedRightList.isEmpty()) {
             Iterator<Integer> it = this.feedRightList.iterator();
             while (it.hasNext()) {
                 Integer type = it.next();
@@ -192,8 +188,7 @@ public class FeedRightBean extends DBItem {
      * Same check as hasRightBytype(TYPE_PUB_MOMENT_INTRODUCE).
      */
     public boolean hasRecommRight() {
-        ArrayList<Integer> arrayList = this.feedRightList;
-        if (arrayList != null && !arrayList.isEmpty()) {
+        if (this.feedRightList != null && !this.feedRightList.isEmpty()) {
             Iterator<Integer> it = this.feedRightList.iterator();
             while (it.hasNext()) {
                 Integer type = it.next();

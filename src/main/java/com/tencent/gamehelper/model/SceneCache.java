@@ -34,8 +34,7 @@ public class SceneCache extends DBItem {
     }
 
     public String toString() {
-        String json = "" + new Gson().toJson(this);
-        return json;
+        return "" + new Gson().toJson(this);
     }
 
     public static DBItem.DBInfo dbInfo = DBItem.initAutoDBInfo(SceneCache.class);

@@ -37,7 +37,6 @@ public class SearchKey extends  DBItem{
     public static String CREATE_TABLE = DBItem.getCreateSql(dbInfo);
 
     public String toString() {
-        String json = "" + new Gson().toJson(this);
-        return json;
+        return "" + new Gson().toJson(this);
     }
 }

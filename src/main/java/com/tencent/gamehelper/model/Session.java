@@ -55,7 +55,6 @@ public class Session extends DBItem {
     }
 
     public String toString() {
-        String json = "" + new Gson().toJson(this);
-        return json;
+        return "" + new Gson().toJson(this);
     }
 }

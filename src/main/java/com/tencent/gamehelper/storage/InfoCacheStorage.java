@@ -56,8 +56,7 @@ public class InfoCacheStorage extends Storage<InformationBean>
     {
         // Deletes only rows that match all three keys and returns how many were removed.
         SQLiteDatabase db = StorageManager.getInstance().getCurDb();
-        int ret = db.delete(mDbInfo.tableName, "f_gameId = ? AND f_channelId = ? AND f_belongToColumnId = ?", new String[] {gameId + "", channelId + "", belongToColumnId + ""});
-        return ret;
+        return db.delete(mDbInfo.tableName, "f_gameId = ? AND f_channelId = ? AND f_belongToColumnId = ?", new String[] {gameId + "", channelId + "", belongToColumnId + ""});
     }
 
     /**
@@ -93,8 +92,7 @@ public class InfoCacheStorage extends Storage<InformationBean>
         SQLiteDatabase db = StorageManager.getInstance().getCurDb();
         // Removes one info id within the game/channel/column scope. A return of 0 means there was
         // no such row.
-        int ret = db.delete(mDbInfo.tableName, "f_gameId = ? AND f_channelId = ? AND f_infoId = ? AND f_belongToColumnId = ?", new String[] {gameId + "", channelId + "", infoId + "", belongToColumnId + ""});
-        return ret;
+        return db.delete(mDbInfo.tableName, "f_gameId = ? AND f_channelId = ? AND f_infoId = ? AND f_belongToColumnId = ?", new String[] {gameId + "", channelId + "", infoId + "", belongToColumnId + ""});
     }
 
     @Override

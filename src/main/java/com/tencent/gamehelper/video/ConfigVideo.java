@@ -103,8 +103,7 @@ public class ConfigVideo extends DBItem implements Serializable, Cloneable {
     }
 
     public static ConfigVideo newInstance() {
-        ConfigVideo config = new ConfigVideo();
-        return config;
+        return new ConfigVideo();
     }
 
     @Override
@@ -121,8 +120,7 @@ public class ConfigVideo extends DBItem implements Serializable, Cloneable {
     public String[] getWhereArgs() {
         // These are column names, not values. The four fields together are the columns the base
         // class matches rows on.
-        String[] whereArgs = new String[] {"f_videoType", "f_videoId", "f_playUrl", "f_source"};
-        return whereArgs;
+        return new String[] {"f_videoType", "f_videoId", "f_playUrl", "f_source"};
     }
 
     @Override

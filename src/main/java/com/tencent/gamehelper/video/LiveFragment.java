@@ -19,8 +19,7 @@ public class LiveFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // With a null root the layout params of the XML root are not applied. The fragment manager
         // attaches the view to the container.
-        View view = inflater.inflate(LayoutRes2.layout_live, null);
-        return view;
+        return inflater.inflate(LayoutRes2.layout_live, null);
     }
 
     @Override

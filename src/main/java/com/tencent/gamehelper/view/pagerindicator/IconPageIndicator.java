@@ -63,14 +63,11 @@ public class IconPageIndicator extends HorizontalScrollView implements PageIndic
         }
 
         if(viewPager.getAdapter() instanceof RealCountAdapter) {
-            int count = ((RealCountAdapter) viewPager.getAdapter()).getRealCount();
-            return count;
+            return ((RealCountAdapter) viewPager.getAdapter()).getRealCount();
         } else if (viewPager.getAdapter() instanceof IndicatorSource) {
             return ((IndicatorSource) viewPager.getAdapter()).getIndicatorCount();
         } else {
-            int count = viewPager.getAdapter().getCount();
-
-            return count;
+            return viewPager.getAdapter().getCount();
         }
 
     }

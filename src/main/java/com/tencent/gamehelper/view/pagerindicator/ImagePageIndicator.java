@@ -103,12 +103,9 @@ public class ImagePageIndicator<TYPE> extends HorizontalScrollView implements Pa
 		}
 
 		if (viewPager.getAdapter() instanceof RealCountAdapter) {
-			int count = ((RealCountAdapter) viewPager.getAdapter()).getRealCount();
-			return count;
+			return ((RealCountAdapter) viewPager.getAdapter()).getRealCount();
 		} else {
-			int count = viewPager.getAdapter().getCount();
-
-			return count;
+			return viewPager.getAdapter().getCount();
 		}
 
 	}
