@@ -119,15 +119,15 @@ public class FeedRightBean extends DBItem {
     }
 
     /**
-     * True if the list has 16 (TYPE_PUB_DOWN_MOMENT) or 19 (TYPE_PUB_MOMENT_ADMIN_AUTH). Null
-     * entries are skipped.
+     * True if the list has TYPE_PUB_DOWN_MOMENT or TYPE_PUB_MOMENT_ADMIN_AUTH. Null entries are
+     * skipped.
      */
     public boolean hasSetBottomRight() {
         if (this.feedRightList != null && !this.feedRightList.isEmpty()) {
             Iterator<Integer> it = this.feedRightList.iterator();
             while (it.hasNext()) {
                 Integer type = it.next();
-                if (type != null && (type.intValue() == 16 || type.intValue() == 19)) {
+                if (type != null && (type.intValue() == TYPE_PUB_DOWN_MOMENT || type.intValue() == TYPE_PUB_MOMENT_ADMIN_AUTH)) {
                     return true;
                 }
             }
@@ -158,7 +158,7 @@ public class FeedRightBean extends DBItem {
             Iterator<Integer> it = this.feedRightList.iterator();
             while (it.hasNext()) {
                 Integer type = it.next();
-                if (type != null && type.intValue() == 19) {
+                if (type != null && type.intValue() == TYPE_PUB_MOMENT_ADMIN_AUTH) {
                     return true;
                 }
             }
@@ -175,7 +175,7 @@ public class FeedRightBean extends DBItem {
             Iterator<Integer> it = this.feedRightList.iterator();
             while (it.hasNext()) {
                 Integer type = it.next();
-                if (type != null && type.intValue() == 6) {
+                if (type != null && type.intValue() == TYPE_PUB_MOMENT_LABEL) {
                     return true;
                 }
             }
@@ -192,7 +192,7 @@ public class FeedRightBean extends DBItem {
             Iterator<Integer> it = this.feedRightList.iterator();
             while (it.hasNext()) {
                 Integer type = it.next();
-                if (type != null && type.intValue() == 14) {
+                if (type != null && type.intValue() == TYPE_PUB_MOMENT_INTRODUCE) {
                     return true;
                 }
             }
