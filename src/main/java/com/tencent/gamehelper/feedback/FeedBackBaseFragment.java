@@ -190,11 +190,11 @@ public abstract class FeedBackBaseFragment extends BaseFragment {
             // user can dismiss the result.
             progressDialog.setCancelable(true);
             progressDialog.setCanceledOnTouchOutside(true);
-            String str = (String) msg.getData().get("result");
+            String responseText = (String) msg.getData().get("result");
             try {
                 Thread.sleep(500L);
-            } catch (InterruptedException localInterruptedException) {
-                localInterruptedException.printStackTrace();
+            } catch (InterruptedException e) {
+                e.printStackTrace();
             }
             // The status views and resources are only touched while the fragment is still
             // attached.
@@ -203,7 +203,7 @@ public abstract class FeedBackBaseFragment extends BaseFragment {
                     case -1:
                         statusText.setText(getResources().getString(StringResources.P));
                         statusIcon.setImageResource(DrawableIds3.j0);
-                        StatisticsReporter.reportErrorEvent20702(str);
+                        StatisticsReporter.reportErrorEvent20702(responseText);
                         break;
 
                     case 1:
@@ -211,13 +211,13 @@ public abstract class FeedBackBaseFragment extends BaseFragment {
                             // readStream yields null on IOException, so a null body and an empty
                             // body both show the failure state. This return also skips the delayed
                             // dismiss below.
-                            if (str == null || "".equals(str)) {
+                            if (responseText == null || "".equals(responseText)) {
                                 statusText.setText(getResources().getString(StringResources.P));
                                 statusIcon.setImageResource(DrawableIds3.j0);
                                 StatisticsReporter.reportErrorEvent20702("");
                                 return;
                             } else {
-                                JSONObject json = new JSONObject(str);
+                                JSONObject json = new JSONObject(responseText);
                                 String returnMsg = json.optString("returnMsg");
                                 // A missing "result" or "returnCode" reads as -2.
                                 int returnCode = json.optInt("returnCode", -2);
@@ -239,14 +239,14 @@ public abstract class FeedBackBaseFragment extends BaseFragment {
                                         StatisticsReporter.reportEvent20703();
                                     } else {
                                         statusIcon.setImageResource(DrawableIds3.j0);
-                                        StatisticsReporter.reportErrorEvent20702(str);
+                                        StatisticsReporter.reportErrorEvent20702(responseText);
                                     }
                                 }
                             }
                         } catch (JSONException e) {
                             statusText.setText(getResources().getString(StringResources.P));
                             statusIcon.setImageResource(DrawableIds3.j0);
-                            StatisticsReporter.reportErrorEvent20702(str);
+                            StatisticsReporter.reportErrorEvent20702(responseText);
                             e.printStackTrace();
                         }
                         break;

@@ -79,24 +79,24 @@ public class ImmersionVideoListActivity extends BaseActivity {
 
     private NetEndListener netCallback = new AsyncNetCallback() {
         @Override
-        protected void onResult(int i, int i1, String s, Object o, Object o1) {
+        protected void onResult(int resultCode, int errorCode, String tips, Object data, Object userData) {
             // The reply can arrive after the activity is gone. Touching views then is skipped.
             if (isDestroyed_() || isFinishing()){
                 return;
             }
-            if (isSuccess() && (o instanceof FeedItem)) {
-                momentFeedItem = (FeedItem)o;
+            if (isSuccess() && (data instanceof FeedItem)) {
+                momentFeedItem = (FeedItem)data;
                 momentFeedItem.parseFeedData(2);
                 showStartItemAndLoad();
             }else{
-                TGTToast.showToast("请求失败:"+s);
+                TGTToast.showToast("请求失败:"+tips);
             }
         }
 
         // Returns null on failure or when parsing throws. onResult then falls through to the
         // failure toast.
         @Override
-        protected Object parseResponse(int i, int i1, String s, JSONObject jsonObject, Object o) {
+        protected Object parseResponse(int resultCode, int errorCode, String tips, JSONObject jsonObject, Object userData) {
             if (isSuccess()){
                 FeedItem feedItem = null;
                 try{

@@ -304,11 +304,11 @@ public class GameManager {
             cursor = database.query(GameItem.dbInfo.tableName, sGatherGameIds, "f_gameId = " + gameId, null, null,
                     null, null, null);
             if (null != cursor && cursor.moveToFirst()) {
-                String str = cursor.getString(0);
+                String idsJson = cursor.getString(0);
                 try {
                     // f_gatherGameIds holds a JSON array, e.g. "[10011,20003]" gives [10011,
                     // 20003]. optInt turns a non-numeric element into 0 instead of failing.
-                    JSONArray array = new JSONArray(str);
+                    JSONArray array = new JSONArray(idsJson);
                     List<Integer> list = new ArrayList<>();
                     for (int i = 0; i < array.length(); i++) {
                         int id = array.optInt(i);

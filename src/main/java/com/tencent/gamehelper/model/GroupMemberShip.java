@@ -56,8 +56,8 @@ public class GroupMemberShip extends DBItem {
      */
     @Override
     public int hashCode() {
-        long j = this.f_roleId;
-        long j2 = this.f_belongToGroupId;
-        return (((((((int) (j ^ (j >>> 32))) * 31) + ((int) (j2 ^ (j2 >>> 32)))) * 31) + this.f_type) * 31) + this.f_order;
+        long roleId = this.f_roleId;
+        long groupId = this.f_belongToGroupId;
+        return (((((((int) (roleId ^ (roleId >>> 32))) * 31) + ((int) (groupId ^ (groupId >>> 32)))) * 31) + this.f_type) * 31) + this.f_order;
     }
 }

@@ -17,9 +17,9 @@ public class CustomHorizontalScrollview extends HorizontalScrollView {
 
     private int screenWidth;
 
-    public CustomHorizontalScrollview(Context paramContext) {
-        super(paramContext);
-        this.context = paramContext;
+    public CustomHorizontalScrollview(Context context) {
+        super(context);
+        this.context = context;
         this.screenWidth = context.getResources().getDisplayMetrics().widthPixels;
     }
 
@@ -88,15 +88,15 @@ public class CustomHorizontalScrollview extends HorizontalScrollView {
         }
     }
 
-    public CustomHorizontalScrollview(Context paramContext, AttributeSet paramAttributeSet) {
-        super(paramContext, paramAttributeSet);
-        this.context = paramContext;
+    public CustomHorizontalScrollview(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        this.context = context;
         this.screenWidth = context.getResources().getDisplayMetrics().widthPixels;
     }
 
-    public CustomHorizontalScrollview(Context paramContext, AttributeSet paramAttributeSet, int paramInt) {
-        super(paramContext, paramAttributeSet, paramInt);
-        this.context = paramContext;
+    public CustomHorizontalScrollview(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+        this.context = context;
         this.screenWidth = context.getResources().getDisplayMetrics().widthPixels;
     }
 }

@@ -170,9 +170,9 @@ public class ScaleImageView extends ImageView implements View.OnTouchListener {
 	}
 
 	@Override
-	public boolean onTouch(View arg0, MotionEvent arg1) {
+	public boolean onTouch(View view, MotionEvent event) {
 
-		return super.onTouchEvent(arg1);
+		return super.onTouchEvent(event);
 
 	}
 

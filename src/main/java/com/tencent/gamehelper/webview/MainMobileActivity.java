@@ -398,12 +398,12 @@ public class MainMobileActivity extends WebViewActivity {
     }
 
     private void handleAlarmIntent() {
-        String str = SplashAdCache.getInstance().getString("alarmwebview_intent");
+        String intentUri = SplashAdCache.getInstance().getString("alarmwebview_intent");
         TLog.d(TAG, "density:" + DensityUtil.getDensity(this));
-        TLog.i(TAG, "uri = " + str);
-        if (!TextUtils.isEmpty(str)) {
+        TLog.i(TAG, "uri = " + intentUri);
+        if (!TextUtils.isEmpty(intentUri)) {
             try {
-                startActivity(android.content.Intent.parseUri(str, Intent.URI_INTENT_SCHEME));
+                startActivity(android.content.Intent.parseUri(intentUri, Intent.URI_INTENT_SCHEME));
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -180,7 +180,7 @@ public class UISmallVdoLayout extends UIBaseLayout implements View.OnClickListen
         }
 
         @Override
-        public void onError(int arg1, String msg) {
+        public void onError(int what, String msg) {
             handler.post(new Runnable() {
                 @Override
                 public void run() {

@@ -197,7 +197,7 @@ public class ComAvatarViewGroup extends RelativeLayout implements HeaderItemBind
          ImageLoader.setViewTag(bgView, avatar);
          ImageLoader3.loadBitmapWithCallback(avatar, new ImageLoadListener2(bgView) {
             @Override
-            public void onLoadingComplete(final String url, View arg1, final Bitmap bmp) {
+            public void onLoadingComplete(final String url, View view, final Bitmap bmp) {
                final boolean showSex = showSexIcon;
                String tagObject = ImageLoader.getViewTag(bgView);
 

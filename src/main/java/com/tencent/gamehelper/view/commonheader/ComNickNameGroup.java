@@ -381,11 +381,11 @@ public abstract class ComNickNameGroup extends RelativeLayout implements HeaderI
         nickNameView.setMaxWidth(maxWidth);
     }
 
-    public void setNickNameTextSize(int timeUnit, float size) {
+    public void setNickNameTextSize(int unit, float size) {
         if (nickNameView == null) {
             return;
         }
-        nickNameView.setTextSize(timeUnit, size);
+        nickNameView.setTextSize(unit, size);
     }
 
     public void setNickNameTextColor(int color) {

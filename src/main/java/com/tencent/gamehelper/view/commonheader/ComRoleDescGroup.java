@@ -160,11 +160,11 @@ public class ComRoleDescGroup extends RelativeLayout implements HeaderItemBinder
         roleDescView.setTextColor(color);
     }
 
-    public void setRoleDescTextSize(int timeUnit, float size) {
+    public void setRoleDescTextSize(int unit, float size) {
         if (roleDescView == null) {
             return;
         }
-        roleDescView.setTextSize(timeUnit, size);
+        roleDescView.setTextSize(unit, size);
     }
 
     public void setRoleNameMaxWidth(int maxWidth) {

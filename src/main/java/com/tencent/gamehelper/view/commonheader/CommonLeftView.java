@@ -45,8 +45,8 @@ public class CommonLeftView extends RelativeLayout implements HeaderItemBinder {
      * and run inside this constructor, so subclass field initializers have not run yet when the
      * overrides execute.
      */
-    public CommonLeftView(Context context, AttributeSet attributeSet, int i) {
-        super(context, attributeSet, i);
+    public CommonLeftView(Context context, AttributeSet attributeSet, int defStyleAttr) {
+        super(context, attributeSet, defStyleAttr);
         LayoutInflater.from(context).inflate(getLayoutId(), this, true);
         initViews();
     }
@@ -67,112 +67,112 @@ public class CommonLeftView extends RelativeLayout implements HeaderItemBinder {
      * This and the setters below forward to a child group only when that group was found in the
      * layout. If it is absent, the call does nothing.
      */
-    public void setAvatarBadgeVisibility(int i) {
+    public void setAvatarBadgeVisibility(int visibility) {
         ComAvatarViewGroup comAvatarViewGroup = this.avatarGroup;
         if (comAvatarViewGroup != null) {
-            comAvatarViewGroup.setBadgeVisibility(i);
+            comAvatarViewGroup.setBadgeVisibility(visibility);
         }
     }
 
-    public void setAvatarClickEnabled(boolean z) {
+    public void setAvatarClickEnabled(boolean enabled) {
         ComAvatarViewGroup comAvatarViewGroup = this.avatarGroup;
         if (comAvatarViewGroup != null) {
-            comAvatarViewGroup.enableAvatarClick(z);
+            comAvatarViewGroup.enableAvatarClick(enabled);
         }
     }
 
-    public void setAvatarSize(int i, int i2) {
+    public void setAvatarSize(int width, int height) {
         ComAvatarViewGroup comAvatarViewGroup = this.avatarGroup;
         if (comAvatarViewGroup != null) {
-            comAvatarViewGroup.setAvatarSize(i, i2);
+            comAvatarViewGroup.setAvatarSize(width, height);
         }
     }
 
-    public void highlightNickName(int i, String str) {
+    public void highlightNickName(int highlightColor, String keyword) {
         ComNickNameGroup comNickNameGroup = this.nickNameGroup;
         if (comNickNameGroup != null) {
-            comNickNameGroup.highlightNickName(i, str);
+            comNickNameGroup.highlightNickName(highlightColor, keyword);
         }
     }
 
-    public void setNickNameMaxWidth(int i) {
+    public void setNickNameMaxWidth(int maxWidth) {
         ComNickNameGroup comNickNameGroup = this.nickNameGroup;
         if (comNickNameGroup != null) {
-            comNickNameGroup.setNickNameMaxWidth(i);
+            comNickNameGroup.setNickNameMaxWidth(maxWidth);
         }
     }
 
-    public void setNickNameTextSize(int i, float f) {
+    public void setNickNameTextSize(int unit, float size) {
         ComNickNameGroup comNickNameGroup = this.nickNameGroup;
         if (comNickNameGroup != null) {
-            comNickNameGroup.setNickNameTextSize(i, f);
+            comNickNameGroup.setNickNameTextSize(unit, size);
         }
     }
 
-    public void setNickNameTextColor(int i) {
+    public void setNickNameTextColor(int color) {
         ComNickNameGroup comNickNameGroup = this.nickNameGroup;
         if (comNickNameGroup != null) {
-            comNickNameGroup.setNickNameTextColor(i);
+            comNickNameGroup.setNickNameTextColor(color);
         }
     }
 
-    public void setOnlineStatusVisibility(int i) {
+    public void setOnlineStatusVisibility(int visibility) {
         ComNickNameGroup comNickNameGroup = this.nickNameGroup;
         if (comNickNameGroup != null) {
-            comNickNameGroup.setOnlineStatusVisibility(i);
+            comNickNameGroup.setOnlineStatusVisibility(visibility);
         }
     }
 
-    public void highlightRoleName(int i, String str) {
+    public void highlightRoleName(int highlightColor, String keyword) {
         ComRoleDescGroup comRoleDescGroup = this.roleDescGroup;
         if (comRoleDescGroup != null) {
-            comRoleDescGroup.highlightRoleName(i, str);
+            comRoleDescGroup.highlightRoleName(highlightColor, keyword);
         }
     }
 
-    public void setRoleDescTextSize(int i, float f) {
+    public void setRoleDescTextSize(int unit, float size) {
         ComRoleDescGroup comRoleDescGroup = this.roleDescGroup;
         if (comRoleDescGroup != null) {
-            comRoleDescGroup.setRoleDescTextSize(i, f);
+            comRoleDescGroup.setRoleDescTextSize(unit, size);
         }
     }
 
-    public void setRoleNameMaxWidth(int i) {
+    public void setRoleNameMaxWidth(int maxWidth) {
         ComRoleDescGroup comRoleDescGroup = this.roleDescGroup;
         if (comRoleDescGroup != null) {
-            comRoleDescGroup.setRoleNameMaxWidth(i);
+            comRoleDescGroup.setRoleNameMaxWidth(maxWidth);
         }
     }
 
-    public void setLevelIconVisibility(int i) {
+    public void setLevelIconVisibility(int visibility) {
         ComNickNameGroup comNickNameGroup = this.nickNameGroup;
         if (comNickNameGroup != null) {
-            comNickNameGroup.setLevelIconVisibility(i);
+            comNickNameGroup.setLevelIconVisibility(visibility);
         }
     }
 
-    public void setRoleDesc(String str) {
+    public void setRoleDesc(String text) {
         ComRoleDescGroup comRoleDescGroup = this.roleDescGroup;
         if (comRoleDescGroup != null) {
-            comRoleDescGroup.setRoleDesc(str);
+            comRoleDescGroup.setRoleDesc(text);
         }
     }
 
-    public void setNickNameText(String str) {
+    public void setNickNameText(String text) {
         ComNickNameGroup comNickNameGroup = this.nickNameGroup;
         if (comNickNameGroup != null) {
-            comNickNameGroup.setNickNameText(str);
+            comNickNameGroup.setNickNameText(text);
         }
     }
 
     /**
      * Passes the current game's f_gameId, or 0 when AccountMgr has no current game.
      */
-    public void setRoleNameWithGame(String str) {
+    public void setRoleNameWithGame(String roleName) {
         ComRoleDescGroup comRoleDescGroup = this.roleDescGroup;
         if (comRoleDescGroup != null) {
             GameItem currentGameInfo = AccountMgr.getInstance().getCurrentGameInfo();
-            comRoleDescGroup.setRoleNameWithGame(str, currentGameInfo != null ? currentGameInfo.f_gameId : 0);
+            comRoleDescGroup.setRoleNameWithGame(roleName, currentGameInfo != null ? currentGameInfo.f_gameId : 0);
         }
     }
 

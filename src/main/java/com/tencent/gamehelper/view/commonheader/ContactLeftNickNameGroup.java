@@ -13,26 +13,26 @@ public class ContactLeftNickNameGroup extends ComLeftNickNameGroup {
         this(context, attributeSet, 0);
     }
 
-    public ContactLeftNickNameGroup(Context context, AttributeSet attributeSet, int i) {
-        super(context, attributeSet, i);
+    public ContactLeftNickNameGroup(Context context, AttributeSet attributeSet, int defStyleAttr) {
+        super(context, attributeSet, defStyleAttr);
     }
 
     /**
      * Only toggles onlineStatusContainer. The status text and icon keep their own visibility.
      */
     @Override
-    public void setOnlineStatusVisibility(int i) {
+    public void setOnlineStatusVisibility(int visibility) {
         View view = this.onlineStatusContainer;
         if (view != null) {
-            view.setVisibility(i);
+            view.setVisibility(visibility);
         }
     }
 
     @Override
-    public void setOnlineStatus(int i, int i2, int i3, String str) {
+    public void setOnlineStatus(int status, int icon, int color, String text) {
         // After the superclass applies the status, the container, text and icon are all forced
         // visible, whatever the superclass chose.
-        super.setOnlineStatus(i, i2, i3, str);
+        super.setOnlineStatus(status, icon, color, text);
         this.onlineStatusContainer.setVisibility(View.VISIBLE);
         this.onlineText.setVisibility(View.VISIBLE);
         this.onlineDot.setVisibility(View.VISIBLE);

@@ -30,12 +30,12 @@ public class GroupNickNameGroup extends ComNickNameGroup {
         this(context, attributeSet, 0);
     }
 
-    public GroupNickNameGroup(Context context, AttributeSet attributeSet, int i) {
-        super(context, attributeSet, i);
+    public GroupNickNameGroup(Context context, AttributeSet attributeSet, int defStyleAttr) {
+        super(context, attributeSet, defStyleAttr);
         this.nickNameLayout = null;
     }
 
-    public void updateSexIcon(int i) {
+    public void updateSexIcon(int sex) {
         ImageView imageView = this.sexIcon;
         if (imageView == null) {
             return;
@@ -45,13 +45,13 @@ public class GroupNickNameGroup extends ComNickNameGroup {
         if (tag == null || !(tag instanceof Boolean) || ((Boolean) tag).booleanValue()) {
             // In new-common mode the value is forced to 0, so the icon is always hidden there.
             if (GameManager.isNewCommon()) {
-                i = 0;
+                sex = 0;
             }
-            if (i == 1) {
+            if (sex == 1) {
                 this.sexIcon.setVisibility(View.VISIBLE);
                 this.sexIcon.setBackgroundResource(ConfigConstants.iconSexMale);
                 return;
-            } else if (i == 2) {
+            } else if (sex == 2) {
                 this.sexIcon.setVisibility(View.VISIBLE);
                 this.sexIcon.setBackgroundResource(ConfigConstants.iconSexFemale);
                 return;
@@ -66,18 +66,18 @@ public class GroupNickNameGroup extends ComNickNameGroup {
     /**
      * Same visibility rule as updateSexIcon, but without the GameManager.isNewCommon() override.
      */
-    public void setIconState(int i, int i2) {
+    public void setIconState(int sex, int i2) {
         ImageView imageView = this.sexIcon;
         if (imageView == null) {
             return;
         }
         Object tag = imageView.getTag();
         if (tag == null || !(tag instanceof Boolean) || ((Boolean) tag).booleanValue()) {
-            if (i == 1) {
+            if (sex == 1) {
                 this.sexIcon.setVisibility(View.VISIBLE);
                 this.sexIcon.setBackgroundResource(ConfigConstants.iconSexMale);
                 return;
-            } else if (i == 2) {
+            } else if (sex == 2) {
                 this.sexIcon.setVisibility(View.VISIBLE);
                 this.sexIcon.setBackgroundResource(ConfigConstants.iconSexFemale);
                 return;
@@ -125,7 +125,7 @@ public class GroupNickNameGroup extends ComNickNameGroup {
     }
 
     @Override
-    protected void onMeasure(int i, int i2) {
-        super.onMeasure(i, i2);
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
     }
 }

@@ -30,26 +30,26 @@ public class InfoUserHeaderGroup extends ComAvatarViewGroup {
         super(context, attributeSet);
     }
 
-    public InfoUserHeaderGroup(Context context, AttributeSet attributeSet, int i) {
-        super(context, attributeSet, i);
+    public InfoUserHeaderGroup(Context context, AttributeSet attributeSet, int defStyleAttr) {
+        super(context, attributeSet, defStyleAttr);
     }
 
     public View getHeaderView() {
         return this.avatarView;
     }
 
-    public void setCornerImage(String str) {
+    public void setCornerImage(String url) {
         // An empty or null URL hides the corner image (GONE) and skips loading. Any previously
         // loaded image stays set but is not shown.
-        this.cornerImage.setVisibility(TextUtils.isEmpty(str) ? 8 : 0);
-        if (TextUtils.isEmpty(str)) {
+        this.cornerImage.setVisibility(TextUtils.isEmpty(url) ? 8 : 0);
+        if (TextUtils.isEmpty(url)) {
             return;
         }
-        ImageLoader3.loadWithOptions(str, this.cornerImage, ImageOptions.getDefaultOptions());
+        ImageLoader3.loadWithOptions(url, this.cornerImage, ImageOptions.getDefaultOptions());
     }
 
-    public void setTitle(String str) {
-        this.titleView.setText(str);
+    public void setTitle(String title) {
+        this.titleView.setText(title);
         // The title becomes visible whenever it is set, even with empty text.
         this.titleView.setVisibility(View.VISIBLE);
     }

@@ -18,8 +18,8 @@ public class RegionCardAvatarGroup extends ComAvatarViewGroup {
         super(context, attributeSet);
     }
 
-    public RegionCardAvatarGroup(Context context, AttributeSet attributeSet, int i) {
-        super(context, attributeSet, i);
+    public RegionCardAvatarGroup(Context context, AttributeSet attributeSet, int defStyleAttr) {
+        super(context, attributeSet, defStyleAttr);
     }
 
     @Override
@@ -29,23 +29,23 @@ public class RegionCardAvatarGroup extends ComAvatarViewGroup {
 
     // pulls the view down by half the given size via a negative bottom margin
     @Override
-    public void onHeightChanged(int i) {
+    public void onHeightChanged(int height) {
         ViewGroup.LayoutParams layoutParams = getLayoutParams();
         if (layoutParams instanceof LinearLayout.LayoutParams) {
-            LinearLayout.LayoutParams layoutParams2 = (LinearLayout.LayoutParams) layoutParams;
-            // Example: i = 40 gives a bottom margin of -20. Odd values round toward zero, so 41
+            LinearLayout.LayoutParams linearParams = (LinearLayout.LayoutParams) layoutParams;
+            // Example: height 40 gives a bottom margin of -20. Odd values round toward zero, so 41
             // also gives -20. The other three margins are reset to 0. Parents using any other
             // LayoutParams type leave the margins untouched.
-            layoutParams2.setMargins(0, 0, 0, (-i) / 2);
-            setLayoutParams(layoutParams2);
+            linearParams.setMargins(0, 0, 0, (-height) / 2);
+            setLayoutParams(linearParams);
         } else if (layoutParams instanceof RelativeLayout.LayoutParams) {
-            RelativeLayout.LayoutParams layoutParams3 = (RelativeLayout.LayoutParams) layoutParams;
-            layoutParams3.setMargins(0, 0, 0, (-i) / 2);
-            setLayoutParams(layoutParams3);
+            RelativeLayout.LayoutParams relativeParams = (RelativeLayout.LayoutParams) layoutParams;
+            relativeParams.setMargins(0, 0, 0, (-height) / 2);
+            setLayoutParams(relativeParams);
         } else if (layoutParams instanceof FrameLayout.LayoutParams) {
-            FrameLayout.LayoutParams layoutParams4 = (FrameLayout.LayoutParams) layoutParams;
-            layoutParams4.setMargins(0, 0, 0, (-i) / 2);
-            setLayoutParams(layoutParams4);
+            FrameLayout.LayoutParams frameParams = (FrameLayout.LayoutParams) layoutParams;
+            frameParams.setMargins(0, 0, 0, (-height) / 2);
+            setLayoutParams(frameParams);
         }
     }
 }

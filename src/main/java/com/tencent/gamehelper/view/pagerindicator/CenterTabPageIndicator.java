@@ -413,9 +413,9 @@ public class CenterTabPageIndicator extends HorizontalScrollView implements Page
     }
     
     @Override
-    public void onPageScrolled(final int arg0, final float arg1, final int arg2) {
+    public void onPageScrolled(final int position, final float positionOffset, final int positionOffsetPixels) {
         if (this.pageChangeListener != null) {
-            this.pageChangeListener.onPageScrolled(arg0, arg1, arg2);
+            this.pageChangeListener.onPageScrolled(position, positionOffset, positionOffsetPixels);
         }
     }
     

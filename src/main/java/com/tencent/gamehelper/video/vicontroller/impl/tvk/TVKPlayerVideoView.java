@@ -52,23 +52,23 @@ public class TVKPlayerVideoView extends FrameLayout implements ITVKVideoViewBase
     private ITVKViewBase.viewCreateCallBack pvCallbackForWrapper = new PlayViewCreateCallback();
     private AtomicBoolean detaching;
 
-    public TVKPlayerVideoView(Context context, boolean z) {
+    public TVKPlayerVideoView(Context context, boolean textureViewEnabled) {
         // The application context is kept, not the one passed in. instanceNO is random and used
         // only to tell instances apart in logs.
         super(context.getApplicationContext());
         this.context = context.getApplicationContext();
-        this.textureViewEnabled = z;
+        this.textureViewEnabled = textureViewEnabled;
         this.detaching = new AtomicBoolean(false);
         this.instanceNO = new Random().nextInt();
         initPlayView();
     }
 
-    public TVKPlayerVideoView(Context context, boolean z, boolean z2, boolean z3) {
+    public TVKPlayerVideoView(Context context, boolean textureViewEnabled, boolean forceCreate, boolean preferSurface) {
         super(context.getApplicationContext());
         this.context = context.getApplicationContext();
-        this.textureViewEnabled = z;
-        this.forceCreate = z2;
-        this.preferSurface = z3;
+        this.textureViewEnabled = textureViewEnabled;
+        this.forceCreate = forceCreate;
+        this.preferSurface = preferSurface;
         this.detaching = new AtomicBoolean(false);
         this.instanceNO = new Random().nextInt();
         initPlayView();
@@ -97,13 +97,13 @@ public class TVKPlayerVideoView extends FrameLayout implements ITVKVideoViewBase
     }
 
     @Override
-    public void setXYaxis(int i) {
+    public void setXYaxis(int xyaxis) {
         // This follows the same rule as setScaleParam: viewRenderMode changes only after
         // playView.setXYaxis succeeds.
-        if (this.viewRenderMode != i) {
+        if (this.viewRenderMode != xyaxis) {
             try {
-                this.playView.setXYaxis(i);
-                this.viewRenderMode = i;
+                this.playView.setXYaxis(xyaxis);
+                this.viewRenderMode = xyaxis;
                 TVKThreadUtil.postRunnableOnMainThread(new Runnable() {
                     @Override
                     public void run() {
@@ -118,8 +118,8 @@ public class TVKPlayerVideoView extends FrameLayout implements ITVKVideoViewBase
     }
 
     @Override
-    public boolean setDegree(int i) {
-        boolean z = this.playView.setDegree(i);
+    public boolean setDegree(int degree) {
+        boolean accepted = this.playView.setDegree(degree);
         // The relayout is posted even when setDegree returns false. A failure inside it is only
         // logged.
         TVKThreadUtil.postRunnableOnMainThread(new Runnable() {
@@ -132,16 +132,16 @@ public class TVKPlayerVideoView extends FrameLayout implements ITVKVideoViewBase
                 }
             }
         });
-        return z;
+        return accepted;
     }
 
     @Override
-    public void setFixedSize(int i, int i2) {
-        TVKLogUtil.i("TVKPlayer[TVKPlayerVideoView.java]", "setFixedSize, vW: " + i + ", vH: " + i2 + ", NO: " + this.instanceNO);
+    public void setFixedSize(int width, int height) {
+        TVKLogUtil.i("TVKPlayer[TVKPlayerVideoView.java]", "setFixedSize, vW: " + width + ", vH: " + height + ", NO: " + this.instanceNO);
         // Sizes of zero or below are ignored. Layout is requested directly on the main looper and
         // posted from any other thread.
-        if (i > 0 && i2 > 0) {
-            this.playView.setVideoWidthAndHeight(i, i2);
+        if (width > 0 && height > 0) {
+            this.playView.setVideoWidthAndHeight(width, height);
             if (Looper.getMainLooper() == Looper.myLooper()) {
                 ((View) this.playView).requestLayout();
             } else {
@@ -355,7 +355,7 @@ public class TVKPlayerVideoView extends FrameLayout implements ITVKVideoViewBase
      * View callbacks receive only the render object. Surface callbacks also receive the new width
      * and height.
      */
-    private void notifySurfaceChanged(Object obj, int i, int i2) {
+    private void notifySurfaceChanged(Object obj, int width, int height) {
         Iterator it;
         if (this.viewCallBacks != null) {
             it = this.viewCallBacks.iterator();
@@ -371,7 +371,7 @@ public class TVKPlayerVideoView extends FrameLayout implements ITVKVideoViewBase
             while (it.hasNext()) {
                 IVideoSurfaceCallBack iVideoSurfaceCallBack = (IVideoSurfaceCallBack) it.next();
                 if (iVideoSurfaceCallBack != null) {
-                    iVideoSurfaceCallBack.onSurfaceChanged(obj, i, i2);
+                    iVideoSurfaceCallBack.onSurfaceChanged(obj, width, height);
                 }
             }
         }
@@ -415,19 +415,19 @@ public class TVKPlayerVideoView extends FrameLayout implements ITVKVideoViewBase
         }
 
         @Override
-        public void onViewChanged(Object o, int i, int i2) {
+        public void onViewChanged(Object o, int width, int height) {
             // videoWidth and videoHeight are written only here, and a repeated equal size is not
             // reported again.
-            if (videoWidth != i || videoHeight != i2) {
-                TVKLogUtil.i(TVKPlayerVideoView.TAG, "onViewChanged, NO: " + instanceNO + ", w: " + i + ", h: " + i2 + ", pw: " + getWidth() + ", ph: " + getHeight());
-                videoWidth = i;
-                videoHeight = i2;
+            if (videoWidth != width || videoHeight != height) {
+                TVKLogUtil.i(TVKPlayerVideoView.TAG, "onViewChanged, NO: " + instanceNO + ", w: " + width + ", h: " + height + ", pw: " + getWidth() + ", ph: " + getHeight());
+                videoWidth = width;
+                videoHeight = height;
                 renderObject = o;
                 if (detaching.get()) {
                     TVKLogUtil.i(TVKPlayerVideoView.TAG, "onViewChanged mDetachingView=true");
                     return;
                 }
-                notifySurfaceChanged(o, i, i2);
+                notifySurfaceChanged(o, width, height);
             }
         }
 
