@@ -339,7 +339,7 @@ public class DownloadManager2 {
 
                     threads[i] = new DownloadThread(pos, startIndex, endIndex, url, savedPath, handler);
                     threads[i].setPaused(resumeOnStart);
-                    threads[i].setPriority(10);
+                    threads[i].setPriority(Thread.MAX_PRIORITY);
                     threads[i].start();       // 开启线程下载
                 }
                 starting = false;

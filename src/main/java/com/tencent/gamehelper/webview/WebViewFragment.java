@@ -11,6 +11,7 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.PixelFormat;
 import android.graphics.drawable.Drawable;
@@ -2551,7 +2552,7 @@ public class WebViewFragment extends LeagueContentFragment implements GameEventL
                 //系统内核通过drawing cache截图
                 Paint paint = new Paint();
                 paint.setAntiAlias(true);
-                canvas.drawColor(-1);
+                canvas.drawColor(Color.WHITE);
                 webView.setDrawingCacheEnabled(true);
                 webView.buildDrawingCache();
                 canvas.drawBitmap(webView.getDrawingCache(), 0.0F, 0.0F, paint);

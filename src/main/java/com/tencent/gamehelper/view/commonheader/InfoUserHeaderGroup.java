@@ -41,7 +41,7 @@ public class InfoUserHeaderGroup extends ComAvatarViewGroup {
     public void setCornerImage(String url) {
         // An empty or null URL hides the corner image (GONE) and skips loading. Any previously
         // loaded image stays set but is not shown.
-        this.cornerImage.setVisibility(TextUtils.isEmpty(url) ? 8 : 0);
+        this.cornerImage.setVisibility(TextUtils.isEmpty(url) ? View.GONE : View.VISIBLE);
         if (TextUtils.isEmpty(url)) {
             return;
         }
