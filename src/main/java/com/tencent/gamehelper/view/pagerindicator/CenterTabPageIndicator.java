@@ -180,7 +180,7 @@ public class CenterTabPageIndicator extends HorizontalScrollView implements Page
                 tabView.setMinimumWidth(this.minTabWidth);
             }
         }
-        this.tabLayout.addView(tabView, (ViewGroup.LayoutParams)linearLayoutParams);
+        this.tabLayout.addView(tabView, linearLayoutParams);
     }
     
     private void buildLayout() {
@@ -189,22 +189,22 @@ public class CenterTabPageIndicator extends HorizontalScrollView implements Page
         final LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         final LinearLayout rootLayout = new LinearLayout(context);
         rootLayout.setOrientation(LinearLayout.VERTICAL);
-        this.addView((View)rootLayout, (ViewGroup.LayoutParams)params);
+        this.addView(rootLayout, params);
         this.headerLayout = new RelativeLayout(context);
         final ViewGroup.LayoutParams headerParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        rootLayout.addView((View)this.headerLayout, headerParams);
+        rootLayout.addView(this.headerLayout, headerParams);
         final RelativeLayout.LayoutParams underlineParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, this.underlineHeight);
         this.underline = new View(context);
         this.underline.setVisibility(this.showIndicator ? View.VISIBLE : View.GONE);
         // The underline sits under the tab container, which receives the Ids.tab_container id.
         underlineParams.addRule(RelativeLayout.BELOW, Ids.tab_container);
         this.underline.setBackgroundColor(this.underlineColor);
-        this.headerLayout.addView(this.underline, (ViewGroup.LayoutParams)underlineParams);
-        this.underline.setLayoutParams((ViewGroup.LayoutParams)underlineParams);
+        this.headerLayout.addView(this.underline, underlineParams);
+        this.underline.setLayoutParams(underlineParams);
         this.tabLayout = new IcsLinearLayout(context, this.tabStyle);
         final ViewGroup.LayoutParams lp = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, this.layoutHeight);
         this.tabLayout.setId(Ids.tab_container);
-        this.headerLayout.addView((View)this.tabLayout, lp);
+        this.headerLayout.addView(this.tabLayout, lp);
         this.setHorizontalScrollBarEnabled(false);
     }
     
@@ -368,7 +368,7 @@ public class CenterTabPageIndicator extends HorizontalScrollView implements Page
         // pixels. The cast requires the parent's layout params to be MarginLayoutParams, otherwise
         // it throws ClassCastException.
         params.bottomMargin = -this.bottomOffset;
-        this.setLayoutParams((ViewGroup.LayoutParams)params);
+        this.setLayoutParams(params);
     }
     
     @Override
@@ -589,11 +589,11 @@ public class CenterTabPageIndicator extends HorizontalScrollView implements Page
             final LayoutParams contentParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
             textView.setGravity(Gravity.CENTER);
             textView.setBackground(this.getContext().getResources().getDrawable(Drawables.tab_item_background));
-            this.addView((View)textView, (ViewGroup.LayoutParams)contentParams);
+            this.addView(textView, contentParams);
             // A spacer of bottomOffset height under the title. If bottomOffset was never set it
             // stays -1, which means MATCH_PARENT.
             final LayoutParams bottomParams = new LayoutParams(LayoutParams.MATCH_PARENT, CenterTabPageIndicator.this.bottomOffset);
-            this.addView(new View(context), (ViewGroup.LayoutParams)bottomParams);
+            this.addView(new View(context), bottomParams);
         }
         
         public int getPosition() {
