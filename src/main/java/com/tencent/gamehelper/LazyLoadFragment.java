@@ -84,8 +84,8 @@ public abstract class LazyLoadFragment extends BaseFragment {
         // ViewGroup; onViewCreated then runs setupLazyContent on it.
         int lazyLayoutId = getLazyLayoutId();
         if (lazyLayoutId > 0) {
-            LayoutInflater inflater2 = LayoutInflater.from(getContext());
-            contentView = (ViewGroup) inflater2.inflate(lazyLayoutId, container, false);
+            LayoutInflater contextInflater = LayoutInflater.from(getContext());
+            contentView = (ViewGroup) contextInflater.inflate(lazyLayoutId, container, false);
             return contentView;
         }
         return super.onCreateView(inflater, container, savedInstanceState);

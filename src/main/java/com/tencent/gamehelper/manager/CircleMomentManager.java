@@ -447,7 +447,7 @@ public class CircleMomentManager {
         // A null or empty list leaves the stored times unchanged.
         if(list != null && list.size() > 0){
             if(mTimeCacheManager != null){
-                ArrayList<CircleTime> list2 = new ArrayList<CircleTime>(0);
+                ArrayList<CircleTime> times = new ArrayList<CircleTime>(0);
                 HashMap<Long, CircleTime> timeMap = getCircletimeMap();
                 for (Circle circle : list){
                     if(circle == null){
@@ -455,16 +455,16 @@ public class CircleMomentManager {
                     }
                     CircleTime temp = timeMap.get(circle.f_circleId);
                     if(temp != null){
-                        list2.add(temp);
+                        times.add(temp);
                     }else{
                         temp = new CircleTime(circle.f_circleId,0l);
-                        list2.add(temp);
+                        times.add(temp);
                     }
                 }
                 // Clearing first drops times for circles not in the list. Existing timestamps are
                 // kept, and new circles start at 0.
                 mTimeCacheManager.clearAll();
-                mTimeCacheManager.replaceAll(list2);
+                mTimeCacheManager.replaceAll(times);
             }
         }
     }

@@ -164,7 +164,7 @@ public class GroupMemberManager
     try
     {
       List<GroupMember> list = new ArrayList();
-      List<Contact> list2 = new ArrayList();
+      List<Contact> contacts = new ArrayList();
       // All contacts are read and the cursor is closed before any parsing or inserting on the same
       // db.
       Cursor cur = db.query(Contact.dbInfo.tableName, null, null, null, null, null, null, null);
@@ -173,16 +173,16 @@ public class GroupMemberManager
         {
           Contact contact = new Contact();
           contact.convertFrom(cur);
-          list2.add(contact);
+          contacts.add(contact);
           cur.moveToNext();
         }
       }
       if (cur != null) {
         cur.close();
       }
-      if (list2.size() > 0)
+      if (contacts.size() > 0)
       {
-        Iterator<Contact> it = list2.iterator();
+        Iterator<Contact> it = contacts.iterator();
         while (it.hasNext())
         {
           Contact temp = it.next();

@@ -184,18 +184,17 @@ public class RoleManager {
      * 如果gameID 所有游戏，返回当前角色
      * 如果gameID 其他游戏，从缓存取之前选择的gameID上次使用角色
      */
-    public static Role getLastUsedRole(int roleId, String moduleID) {
-        // The roleId argument fills the same key slot that saveLastUsedRole fills with a game id.
-        // It is also passed to isGameBindRole and getRolesByGameId. Lookup order is the in-memory
-        // map, then the id saved in MmkvPrefs, then the game's main role, then its lowest-order
-        // role.
+    public static Role getLastUsedRole(int gameId, String moduleID) {
+        // The gameId argument fills the same key slot as in saveLastUsedRole. It is also passed to
+        // isGameBindRole and getRolesByGameId. Lookup order is the in-memory map, then the id saved
+        // in MmkvPrefs, then the game's main role, then its lowest-order role.
         Role role = null;
         // 检测游戏是否绑定角色
-        if (!getInstance().isGameBindRole(roleId)) {
+        if (!getInstance().isGameBindRole(gameId)) {
             return null;
         }
         if (GameManager.isGatherGame()) {
-            String key = String.format(LAST_USERD_ROLE_GAME_MODULE, roleId, moduleID, AccountMgr.getInstance().getMyselfUserId());
+            String key = String.format(LAST_USERD_ROLE_GAME_MODULE, gameId, moduleID, AccountMgr.getInstance().getMyselfUserId());
             role = lastUsedRole.get(key);
             if (role == null) {
                 // 0 comes back when nothing is stored, and it is also what removeLastUsedRole
@@ -204,10 +203,10 @@ public class RoleManager {
                 role = defaultRoleId != 0L ? getInstance().getRoleByRoleId(defaultRoleId) : null;
                 if (role == null) {
                     // 缓存没有角色，选择相应游戏的主角色
-                    List<Role> roles2 = getInstance().getRolesByGameId(roleId);
-                    if (!CollectionUtils2.isEmpty(roles2)) {
+                    List<Role> gameRoles = getInstance().getRolesByGameId(gameId);
+                    if (!CollectionUtils2.isEmpty(gameRoles)) {
                         // 找到主角色
-                        for (Role role1 : roles2) {
+                        for (Role role1 : gameRoles) {
                             if (role1.f_isMainRole) {
                                 role = role1;
                                 break;
@@ -216,7 +215,7 @@ public class RoleManager {
                         if (role == null) {
                             // getRolesByGameId sorts by f_order ascending, so this is the
                             // lowest-order role.
-                            role = roles2.get(0);
+                            role = gameRoles.get(0);
                         }
                         // 放入缓存
                         lastUsedRole.put(key, role);
@@ -672,17 +671,17 @@ public class RoleManager {
         return false;
     }
 
-    public boolean isGameBindRole(int roleId) {
+    public boolean isGameBindRole(int gameId) {
         // 0 always counts as bound.
-        if (roleId == 0) {
+        if (gameId == 0) {
             return true;
         }
-        if (roleId == 1008) {
+        if (gameId == 1008) {
             // 1008 is replaced by the current sub-game's id before the lookup, so the checks below
             // see the replaced id.
-            roleId = AccountMgr.getInstance().getCurrentSubGame().f_gameId;
+            gameId = AccountMgr.getInstance().getCurrentSubGame().f_gameId;
         }
-        GameItem gameItem = GameManager.getInstance().getGameItemById(roleId);
+        GameItem gameItem = GameManager.getInstance().getGameItemById(gameId);
         boolean hasRole = false;
         // Roles are looked up only for games whose f_role flag is set.
         if (gameItem != null && gameItem.f_role) {
@@ -692,7 +691,7 @@ public class RoleManager {
             }
         }
         // These ids count as bound even when no role is stored.
-        if (roleId == 1002 || roleId == 1001 || roleId == 1006) {
+        if (gameId == 1002 || gameId == 1001 || gameId == 1006) {
             hasRole = true;
         }
         return hasRole;

@@ -107,7 +107,7 @@ public class WebViewActivity extends BaseActivity {
             try {
                 super.onBackPressed();
             }
-            catch (Exception ex2) {
+            catch (Exception ex) {
                 this.finish();
             }
         }

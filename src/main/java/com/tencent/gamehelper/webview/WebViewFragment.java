@@ -1153,11 +1153,11 @@ public class WebViewFragment extends LeagueContentFragment implements GameEventL
                 int sideMargin = DeviceInfoHelper.dpToPx(context, 15.0F);
                 int collectId = ViewIds3.menu_collect;
                 if (infoId > 0) {
-                    Drawable c1 = ResourcesHelper.getDrawable4(context, DrawableIds3.ic_collected);
-                    Drawable c2 = ResourcesHelper.getDrawable4(context, DrawableIds3.ic_collect);
+                    Drawable collectedIcon = ResourcesHelper.getDrawable4(context, DrawableIds3.ic_collected);
+                    Drawable collectIcon = ResourcesHelper.getDrawable4(context, DrawableIds3.ic_collect);
                     popupHelper.setText2(collectId,
                             favorited ? "取消收藏" : "收藏");
-                    popupHelper.setDrawable(collectId, favorited ? c1 : c2, sideMargin, Direction.LEFT);
+                    popupHelper.setDrawable(collectId, favorited ? collectedIcon : collectIcon, sideMargin, Direction.LEFT);
                     popupHelper.setPaddingFor(collectId, sideMargin, Direction.LEFT);
                     popupHelper.setPaddingFor(collectId, sideMargin, Direction.RIGHT);
 

@@ -55,16 +55,16 @@ public class FlatListView extends ListView {
             if(type == 0 && code == 0) {
                 // Starting from an empty object means a missing or malformed "data" field is
                 // parsed as an empty page instead of null.
-                JSONObject data2 = new JSONObject();
+                JSONObject pageData = new JSONObject();
                 try {
-                    data2 = response.getJSONObject("data");
+                    pageData = response.getJSONObject("data");
                 } catch(JSONException e) {
                     e.printStackTrace();
                     TLog.i("FlatListView","", e);
                 }
 
-                final List items = adapter.parseItems(data2);
-                adapter.hasMore = adapter.handleResponse(items, data2);
+                final List items = adapter.parseItems(pageData);
+                adapter.hasMore = adapter.handleResponse(items, pageData);
 
                 if(activity != null) {
                     activity.runOnUiThread(new Runnable() {
