@@ -263,12 +263,10 @@ public class FlatListView extends ListView {
         setOnScrollListener(scrollListener);
 
         this.adapter = adapter;
-        PagedListAdapter adapter2 = this.adapter;
-        adapter2.onResume();
-        adapter2.onStart();
+        this.adapter.onResume();
+        this.adapter.onStart();
         this.adapter.notifyDataSetChanged();
-        adapter2 = this.adapter;
-        if (adapter2.lastLoadTime != 0 && adapter2.getCount() == 0) {
+        if (this.adapter.lastLoadTime != 0 && this.adapter.getCount() == 0) {
             resetPaging();
         }
         if (this.adapter.lastLoadTime == 0) {
