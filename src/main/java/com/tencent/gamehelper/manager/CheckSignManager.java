@@ -61,7 +61,7 @@ public class CheckSignManager {
             final String tmpAppId = appId;
             final NetEndListener listener = new NetEndListener() {
                 @Override
-                public void onNetEnd(int seq, int type, String errMsg, JSONObject data, Object s) {
+                public void onNetEnd(int seq, int type, String errMsg, JSONObject data, Object userData) {
                     // Here seq and type are both checked for 0 before the reply is treated as a
                     // success.
                     if (0 == type && 0 == seq) {

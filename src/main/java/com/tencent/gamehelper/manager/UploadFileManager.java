@@ -236,7 +236,7 @@ public class UploadFileManager {
             IUploadTaskListener uploadTaskListener = new IUploadTaskListener() {
 
                 @Override
-                public void onProgress(COSRequest cosRequest, long l, long l1) {
+                public void onProgress(COSRequest cosRequest, long current, long total) {
 
                 }
 

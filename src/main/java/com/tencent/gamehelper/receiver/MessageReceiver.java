@@ -84,39 +84,39 @@ public class MessageReceiver extends XGPushBaseReceiver
     }
 
     @Override
-    public void onSetTagResult(Context context, int i, String s)
+    public void onSetTagResult(Context context, int errorCode, String tagName)
     {
     }
 
     @Override
-    public void onDeleteTagResult(Context context, int i, String s)
+    public void onDeleteTagResult(Context context, int errorCode, String tagName)
     {
     }
 
     @Override
-    public void onDeleteAttributeResult(Context context, int i, String s)
+    public void onDeleteAttributeResult(Context context, int errorCode, String attributes)
     {
     }
 
     @Override
-    public void onSetAttributeResult(Context context, int i, String s)
+    public void onSetAttributeResult(Context context, int errorCode, String attributes)
     {
     }
 
     @Override
-    public void onQueryTagsResult(Context context, int i, String s, String s1)
+    public void onQueryTagsResult(Context context, int errorCode, String data, String operateName)
     {
     }
 
     @Override
-    public void onDeleteAccountResult(Context context, int i, String s)
+    public void onDeleteAccountResult(Context context, int errorCode, String account)
     {
-        Log.e(TAG, "onDeleteAccountResult info : " + s);
+        Log.e(TAG, "onDeleteAccountResult info : " + account);
     }
     @Override
-    public void onSetAccountResult(Context context, int i, String s)
+    public void onSetAccountResult(Context context, int errorCode, String account)
     {
-        Log.e(TAG, "onSetAccountResult info : " + s);
+        Log.e(TAG, "onSetAccountResult info : " + account);
     }
 
     /**
