@@ -89,10 +89,10 @@ public class CenterTabPageIndicator extends HorizontalScrollView implements Page
                 }
             }
         };
-        // Index 1 is layout_height in the requested array. It falls back to -1 (MATCH_PARENT) when
-        // the attribute is absent.
+        // Index 1 is layout_height in the requested array. It falls back to MATCH_PARENT when the
+        // attribute is absent.
         final TypedArray layoutStyle = context.obtainStyledAttributes(attrs, (this.layoutAttrs = new int[] { android.R.attr.layout_width, android.R.attr.layout_height }));
-        this.layoutHeight = layoutStyle.getLayoutDimension(1, -1);
+        this.layoutHeight = layoutStyle.getLayoutDimension(1, ViewGroup.LayoutParams.MATCH_PARENT);
         layoutStyle.recycle();
         // readStyle must run before buildLayout, because the underline uses the height and color
         // it reads. readStyle also recycles the array.
