@@ -72,10 +72,10 @@ public class UserConfigManager {
         return false;
     }
 
-    public boolean getBoolean(String key, boolean b) {
+    public boolean getBoolean(String key, boolean defValue) {
 
-        if (mSharedPreferences != null) return mSharedPreferences.getBoolean(key, b);
-        return b;
+        if (mSharedPreferences != null) return mSharedPreferences.getBoolean(key, defValue);
+        return defValue;
     }
 
     public void putInt(String key, int value) {

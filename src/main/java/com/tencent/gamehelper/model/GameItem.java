@@ -123,15 +123,15 @@ public class GameItem extends DBItem {
     /**
      * Both bounds are exclusive: 10000 and 19999 are not PC ids.
      */
-    private boolean isPcGame(int i) {
-        return i > 10000 && i < 19999;
+    private boolean isPcGame(int gameId) {
+        return gameId > 10000 && gameId < 19999;
     }
 
     /**
      * Both bounds are exclusive: 20000 and 29999 are not mobile ids.
      */
-    private boolean isMobileGame(int i) {
-        return i > 20000 && i < 29999;
+    private boolean isMobileGame(int gameId) {
+        return gameId > 20000 && gameId < 29999;
     }
 
     public boolean isNewCommon() {

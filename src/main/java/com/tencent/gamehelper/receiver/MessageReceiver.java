@@ -79,7 +79,7 @@ public class MessageReceiver extends XGPushBaseReceiver
     }
 
     @Override
-    public void onUnregisterResult(Context context, int i)
+    public void onUnregisterResult(Context context, int errorCode)
     {
     }
 

@@ -340,23 +340,23 @@ public class ContactIndicator extends HorizontalScrollView implements PageIndica
 		requestLayout();
 	}
 
-	public void setCurrentItem(int i) {
+	public void setCurrentItem(int item) {
 		if (viewPager == null) {
 			throw new IllegalStateException("ViewPager has not been bound.");
 		}
 		// Runs before selectedIndex is overwritten so the previously selected tab is restyled as
 		// unselected.
-		updateTabStyles(selectedIndex, i);
-		selectedIndex = i;
-		viewPager.setCurrentItem(i);
+		updateTabStyles(selectedIndex, item);
+		selectedIndex = item;
+		viewPager.setCurrentItem(item);
 
 		final int tabCount = tabContainer.getChildCount();
 		for (int j = 0; j < tabCount; j++) {
 			View child = tabContainer.getChildAt(j);
-			final boolean is = j == i;
+			final boolean is = j == item;
 			child.setSelected(is);
 			if (is) {
-				scrollToTab(i);
+				scrollToTab(item);
 			}
 		}
 	}

@@ -2819,29 +2819,29 @@ public class WebViewFragment extends LeagueContentFragment implements GameEventL
         }
 
         @Override
-        public WebResourceResponse shouldInterceptRequest(WebView webView, String s) {
-            return super.shouldInterceptRequest(webView, s);
+        public WebResourceResponse shouldInterceptRequest(WebView webView, String url) {
+            return super.shouldInterceptRequest(webView, url);
         }
 
         @Override
-        public boolean shouldOverrideUrlLoading(WebView webView, String s) {
-            TLog.i("WebViewFragmentTag", "跳转的url:" + s);
+        public boolean shouldOverrideUrlLoading(WebView webView, String url) {
+            TLog.i("WebViewFragmentTag", "跳转的url:" + url);
 
-            if (IntentLauncher.launchUrl(getContext(), s)) {
+            if (IntentLauncher.launchUrl(getContext(), url)) {
                 return true;
-            } else if (s.startsWith("http://") || s.startsWith("https://")) {
-                TLog.d("WebViewFragmentTag", "shouldOverrideUrlLoading url:" + s);
+            } else if (url.startsWith("http://") || url.startsWith("https://")) {
+                TLog.d("WebViewFragmentTag", "shouldOverrideUrlLoading url:" + url);
                 //如果携带角色选择
                 if (currentRole != null) {
-                    CookieUtil.refreshCookiesForUrl(s, currentRole.f_uin, currentRole.f_accountType);
+                    CookieUtil.refreshCookiesForUrl(url, currentRole.f_uin, currentRole.f_accountType);
                 }
 
-                setCookies(s);
+                setCookies(url);
                 return false;
             } else {
                 //判断是否支持
-                if (urlSchemeHandler.isPartnerScheme(s)) {
-                    urlSchemeHandler.showLeaveDialog(getActivity(), s, "未找到对应应用");
+                if (urlSchemeHandler.isPartnerScheme(url)) {
+                    urlSchemeHandler.showLeaveDialog(getActivity(), url, "未找到对应应用");
                 }
                 return true;
             }
@@ -2865,10 +2865,10 @@ public class WebViewFragment extends LeagueContentFragment implements GameEventL
 
     private class BrowserDownloadListener implements DownloadListener {
         @Override
-        public void onDownloadStart(String s, String s1, String s2, String s3, long l) {
+        public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimetype, long contentLength) {
             try {
-                if (DownloadUrlFilter.INSTANCE.isAllowed(s)) {
-                    Uri uri = Uri.parse(s);
+                if (DownloadUrlFilter.INSTANCE.isAllowed(url)) {
+                    Uri uri = Uri.parse(url);
                     Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                     startActivity(intent);
                 }
