@@ -130,7 +130,7 @@ public class LocalInterface extends CommonApi {
     @Override
     public long getRoleId() {
         int entranceType = mWebViewFragment.pageType;
-        if (entranceType == 10003 || entranceType == 10004) {
+        if (entranceType == WebViewFragment.TYPE_TITLE_ROLE || entranceType == WebViewFragment.TOP_ROLE) {
             Role role = mWebViewFragment.currentRole;
             if (role != null) {
                 return role.f_roleId;
@@ -1280,7 +1280,7 @@ public class LocalInterface extends CommonApi {
                                 Bundle bundle = new Bundle();
                                 long roleId = -1;
                                 if (TextUtils.isEmpty(platform)) {
-                                    if (mWebViewFragment.pageType == 10003 && mWebViewFragment.currentRole != null) {
+                                    if (mWebViewFragment.pageType == WebViewFragment.TYPE_TITLE_ROLE && mWebViewFragment.currentRole != null) {
                                         roleId = mWebViewFragment.currentRole.f_roleId;
                                     }
                                     ShareDialog shareDialog = new ShareDialog(activity, roleId);
@@ -1304,19 +1304,19 @@ public class LocalInterface extends CommonApi {
                                                 ShareUtil.getInstance().shareImageToQZoneNoListener(activity, fileName);
                                                 break;
                                             case 5:
-                                                if (mWebViewFragment.pageType == 10003 && mWebViewFragment.currentRole != null) {
+                                                if (mWebViewFragment.pageType == WebViewFragment.TYPE_TITLE_ROLE && mWebViewFragment.currentRole != null) {
                                                     roleId = mWebViewFragment.currentRole.f_roleId;
                                                 }
                                                 ShareUtil.getInstance().shareToFriendsType5NoListener(activity,fileName, bundle, roleId);
                                                 break;
                                             case 6:
-                                                if (mWebViewFragment.pageType == 10003 && mWebViewFragment.currentRole != null) {
+                                                if (mWebViewFragment.pageType == WebViewFragment.TYPE_TITLE_ROLE && mWebViewFragment.currentRole != null) {
                                                     roleId = mWebViewFragment.currentRole.f_roleId;
                                                 }
                                                 ShareUtil.getInstance().shareToFriendsType6NoListener(activity, fileName, bundle, roleId);
                                                 break;
                                             case 7:
-                                                if (mWebViewFragment.pageType == 10003 && mWebViewFragment.currentRole != null) {
+                                                if (mWebViewFragment.pageType == WebViewFragment.TYPE_TITLE_ROLE && mWebViewFragment.currentRole != null) {
                                                     roleId = mWebViewFragment.currentRole.f_roleId;
                                                 }
                                                 ShareUtil.getInstance().shareToFriendsType7NoListener(activity, fileName, bundle, roleId);
@@ -1328,7 +1328,7 @@ public class LocalInterface extends CommonApi {
                                         for (int i = 0; i < platforms.length; i++) {
                                             platforms[i] = Integer.valueOf(platformStrs[i]);
                                         }
-                                        if (mWebViewFragment.pageType == 10003 && mWebViewFragment.currentRole != null) {
+                                        if (mWebViewFragment.pageType == WebViewFragment.TYPE_TITLE_ROLE && mWebViewFragment.currentRole != null) {
                                             roleId = mWebViewFragment.currentRole.f_roleId;
                                         }
                                         ShareDialog shareDialog = new ShareDialog(activity, roleId);
@@ -1880,7 +1880,7 @@ public class LocalInterface extends CommonApi {
 
                 Role role = RoleManager.getInstance().getRoleByRoleId(roleId);
                 if (role == null) {
-                    if (mWebViewFragment.pageType == 10003) {
+                    if (mWebViewFragment.pageType == WebViewFragment.TYPE_TITLE_ROLE) {
                         role = mWebViewFragment.currentRole;
                     }
                     if (role == null) {
@@ -1941,7 +1941,7 @@ public class LocalInterface extends CommonApi {
     @MethodSuggestion(params = "[\"https://test.gamehelper.example/fe/other/websdk?vconsole=true\",0,true]")
     public void openNewPageWithStyleAndParam(final String url, final int style, boolean isFromActivity) {
         int entranceType = mWebViewFragment.pageType;
-        openNewPageWithSwitchAndParam(url, style, entranceType == 10003 || entranceType == 10004, isFromActivity);
+        openNewPageWithSwitchAndParam(url, style, entranceType == WebViewFragment.TYPE_TITLE_ROLE || entranceType == WebViewFragment.TOP_ROLE, isFromActivity);
     }
 
     @JavascriptInterface
@@ -2027,7 +2027,7 @@ public class LocalInterface extends CommonApi {
     @MethodSuggestion(params = "[\"https://test.gamehelper.example/fe/other/websdk?vconsole=true\",1]")
     public void openNewPage(final String url, final int style) {
         int entranceType = mWebViewFragment.pageType;
-        openNewPageWithSwitch(url, style, entranceType == 10003 || entranceType == 10004);
+        openNewPageWithSwitch(url, style, entranceType == WebViewFragment.TYPE_TITLE_ROLE || entranceType == WebViewFragment.TOP_ROLE);
     }
 
     /**
@@ -2043,7 +2043,7 @@ public class LocalInterface extends CommonApi {
     @MethodSuggestion(params = "[\"https://test.gamehelper.example/fe/other/websdk?vconsole=true\", 1]")
     public void openLocalNewPage(final String url, final int style) {
         int mLabel = mWebViewFragment.pageType;
-        openLocalNewPageWithSwitch(url, style, mLabel == 10003 || mLabel == 10004);
+        openLocalNewPageWithSwitch(url, style, mLabel == WebViewFragment.TYPE_TITLE_ROLE || mLabel == WebViewFragment.TOP_ROLE);
     }
 
     @JavascriptInterface
@@ -2068,7 +2068,7 @@ public class LocalInterface extends CommonApi {
                     final String targetUrl = url;
                     LaunchParams params = new LaunchParams();
                     params.activity = activity;
-                    params.url = mWebViewFragment.pageType == 10003 ? mWebViewFragment.currentUrl : mWebViewFragment.originalUrl;
+                    params.url = mWebViewFragment.pageType == WebViewFragment.TYPE_TITLE_ROLE ? mWebViewFragment.currentUrl : mWebViewFragment.originalUrl;
                     params.gameId = mWebViewFragment.gameItem.f_gameId;
                     params.pageType = mWebViewFragment.pageType;
                     params.extraParam = mWebViewFragment.extraParam;
@@ -2084,9 +2084,9 @@ public class LocalInterface extends CommonApi {
                         params.adaptOrientation = true;
                     }
 
-                    if (mWebViewFragment.pageType == 10003) {
+                    if (mWebViewFragment.pageType == WebViewFragment.TYPE_TITLE_ROLE) {
                         params.roleSwitchType = 1;
-                    } else if (mWebViewFragment.pageType == 10004) {
+                    } else if (mWebViewFragment.pageType == WebViewFragment.TOP_ROLE) {
                         params.roleSwitchType = 2;
                     }
                     Navigator.open(params);
