@@ -96,6 +96,7 @@ import com.tencent.bible.utils.NetworkUtil;
 import com.tencent.common.log.TLog;
 import com.tencent.gamehelper.BaseActivity;
 import com.tencent.gamehelper.MainApplication;
+import com.tencent.gamehelper.entity.HomePageFunction;
 import com.tencent.gamehelper.event.EventId;
 import com.tencent.gamehelper.manager.AccountMgr;
 import com.tencent.gamehelper.manager.AppModule;
@@ -486,16 +487,16 @@ public class WebViewFragment extends LeagueContentFragment implements GameEventL
             int type;
             switch (pageType) {
                 case TYPE_GAME_ACCOUNTS:
-                    type = 10004;
+                    type = HomePageFunction.TYPE_OPEN_WEBVIEW_WITH_ACCOUNT_INFO;
                     break;
                 case TYPE_TITLE_ROLE:
-                    type = 10009;
+                    type = HomePageFunction.TYPE_OPEN_WEBVIEW_WITH_SLIDE_SWITCH_ROLE;
                     break;
                 case TOP_ROLE:
-                    type = 10032;
+                    type = HomePageFunction.TYPE_OPEN_WEBVIEW_TITLE_ROLE_SWITCH;
                     break;
                 default:
-                    type = 10003;
+                    type = HomePageFunction.TYPE_OPEN_WEBVIEW_NORMAL;
                     break;
             }
             object.put("type", type);
@@ -1809,23 +1810,23 @@ public class WebViewFragment extends LeagueContentFragment implements GameEventL
         if (info == null) return false;
 
         switch (info.type) {
-            case 10003:
+            case HomePageFunction.TYPE_OPEN_WEBVIEW_NORMAL:
                 pageType = TYPE_CLIENT_PAGE;
                 currentUrl = info.uri;
                 break;
-            case 10004:
+            case HomePageFunction.TYPE_OPEN_WEBVIEW_WITH_ACCOUNT_INFO:
                 pageType = TYPE_GAME_ACCOUNTS;
                 originalUrl = info.uri;
                 break;
-            case 10009:
+            case HomePageFunction.TYPE_OPEN_WEBVIEW_WITH_SLIDE_SWITCH_ROLE:
                 pageType = TYPE_TITLE_ROLE;
                 originalUrl = info.uri;
                 break;
-            case 10032:
+            case HomePageFunction.TYPE_OPEN_WEBVIEW_TITLE_ROLE_SWITCH:
                 pageType = TOP_ROLE;
                 originalUrl = info.uri;
                 break;
-            case 10033:
+            case HomePageFunction.TYPE_OPEN_WEBVIEW_BOTTOM_ROLE_SWITCH:
                 pageType = BOTTOM_ROLE;
                 originalUrl = info.uri;
                 break;
