@@ -140,39 +140,39 @@ public class FeedMsg extends DBItem implements Serializable {
      * as null, so a default-constructed item yields fewer keys than a parsed one.
      */
     public static JSONObject toJSON(FeedMsg value) {
-        JSONObject jSONObject = new JSONObject();
+        JSONObject json = new JSONObject();
         try {
-            jSONObject.put("feedId", value.f_feedId);
-            jSONObject.put("roleId", value.f_roleId);
-            jSONObject.put("userId", value.f_userId);
-            jSONObject.put("rootCommentId", value.rootCommentId);
-            jSONObject.put("roleIcon", value.f_roleIcon);
-            jSONObject.put("nickName", value.f_name);
-            jSONObject.put("avatar", value.f_avatar);
-            jSONObject.put("sex", value.f_sex);
-            jSONObject.put("v", value.f_vipTips);
-            jSONObject.put("vidUrl", value.f_vid);
-            jSONObject.put("color", value.f_nickNameColor);
-            jSONObject.put("userLevel", value.f_userLevel);
-            jSONObject.put("jumpType", value.f_jumpType);
-            jSONObject.put("replyRoleId", value.f_replyRoleId);
-            jSONObject.put("replyUserId", value.f_replyUserId);
-            jSONObject.put("replyNickName", value.f_replyName);
-            jSONObject.put("replyAvatar", value.f_replyAvatar);
-            jSONObject.put("replyV", value.f_replyVipTips);
-            jSONObject.put("replyVidUrl", value.f_replyVid);
-            jSONObject.put("replyColor", value.f_replyNickNameColor);
-            jSONObject.put("replyUserLevel", value.f_replyUserLevel);
-            jSONObject.put("replyJumpType", value.f_replyJumpType);
-            jSONObject.put("time", value.f_time);
-            jSONObject.put("type", value.f_type);
-            jSONObject.put("text", value.f_text);
-            jSONObject.put("timeDesc", value.f_timeDesc);
-            jSONObject.put("links", value.f_links);
-            jSONObject.put("commentId", value.f_commentId);
+            json.put("feedId", value.f_feedId);
+            json.put("roleId", value.f_roleId);
+            json.put("userId", value.f_userId);
+            json.put("rootCommentId", value.rootCommentId);
+            json.put("roleIcon", value.f_roleIcon);
+            json.put("nickName", value.f_name);
+            json.put("avatar", value.f_avatar);
+            json.put("sex", value.f_sex);
+            json.put("v", value.f_vipTips);
+            json.put("vidUrl", value.f_vid);
+            json.put("color", value.f_nickNameColor);
+            json.put("userLevel", value.f_userLevel);
+            json.put("jumpType", value.f_jumpType);
+            json.put("replyRoleId", value.f_replyRoleId);
+            json.put("replyUserId", value.f_replyUserId);
+            json.put("replyNickName", value.f_replyName);
+            json.put("replyAvatar", value.f_replyAvatar);
+            json.put("replyV", value.f_replyVipTips);
+            json.put("replyVidUrl", value.f_replyVid);
+            json.put("replyColor", value.f_replyNickNameColor);
+            json.put("replyUserLevel", value.f_replyUserLevel);
+            json.put("replyJumpType", value.f_replyJumpType);
+            json.put("time", value.f_time);
+            json.put("type", value.f_type);
+            json.put("text", value.f_text);
+            json.put("timeDesc", value.f_timeDesc);
+            json.put("links", value.f_links);
+            json.put("commentId", value.f_commentId);
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return jSONObject;
+        return json;
     }
 }

@@ -68,25 +68,25 @@ public class FeedRightBean extends DBItem {
     public static FeedRightBean parse(JSONObject object) {
         FeedRightBean feedRightConfig = new FeedRightBean();
         // With no current account, f_userid stays 0.
-        PlatformAccountInfo currentRole = AccountMgr.getInstance().getPlatformAccountInfo();
-        if (currentRole != null) {
-            feedRightConfig.f_userid = NumberUtil.parseLongOrZero(currentRole.userId);
+        PlatformAccountInfo account = AccountMgr.getInstance().getPlatformAccountInfo();
+        if (account != null) {
+            feedRightConfig.f_userid = NumberUtil.parseLongOrZero(account.userId);
         }
         if (object != null) {
             try {
                 // getJSONArray throws when "whiteList" is absent or not an array. The catch then
                 // leaves f_whitelist null and the list empty. An exception partway through keeps
                 // the entries added so far.
-                JSONArray jSONArray = object.getJSONArray("whiteList");
-                if (jSONArray != null) {
-                    feedRightConfig.f_whitelist = jSONArray.toString();
-                    int len = jSONArray.length();
+                JSONArray whiteList = object.getJSONArray("whiteList");
+                if (whiteList != null) {
+                    feedRightConfig.f_whitelist = whiteList.toString();
+                    int len = whiteList.length();
                     for (int i = 0; i < len; i++) {
                         // optString also turns numeric entries into text, so both 6 and "6" are
                         // accepted. Empty entries are skipped.
-                        String optString = jSONArray.optString(i);
-                        if (!TextUtils.isEmpty(optString)) {
-                            int right = NumberUtil.parseIntOrZero(optString);
+                        String entry = whiteList.optString(i);
+                        if (!TextUtils.isEmpty(entry)) {
+                            int right = NumberUtil.parseIntOrZero(entry);
                             feedRightConfig.feedRightList.add(Integer.valueOf(right));
                         }
                     }
@@ -107,9 +107,9 @@ public class FeedRightBean extends DBItem {
                 JSONArray array = new JSONArray(this.f_whitelist);
                 int len = array.length();
                 for (int i = 0; i < len; i++) {
-                    String optString = array.optString(i);
-                    if (!TextUtils.isEmpty(optString)) {
-                        int right = NumberUtil.parseIntOrZero(optString);
+                    String entry = array.optString(i);
+                    if (!TextUtils.isEmpty(entry)) {
+                        int right = NumberUtil.parseIntOrZero(entry);
                         this.feedRightList.add(Integer.valueOf(right));
                     }
                 }
