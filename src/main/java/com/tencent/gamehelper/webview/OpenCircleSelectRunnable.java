@@ -28,25 +28,25 @@ class OpenCircleSelectRunnable implements Runnable {
         }
         // A fresh request code per call keeps this result apart from other pending activity
         // results.
-        final int generateRequestCode = this.owner.generateRequestCode();
-        final Intent obj = new Intent(this.owner.getContext(), RecCircleListActivity.class);
-        obj.putExtra("rec_circle_source", 3);
-        this.owner.mWebViewFragment.startActivityForResult(obj, generateRequestCode);
-        this.owner.registerActivityResultCallBack(generateRequestCode, new BaseWebViewPlugin.ActivityResultCallback() {
+        final int pickerRequestCode = this.owner.generateRequestCode();
+        final Intent pickerIntent = new Intent(this.owner.getContext(), RecCircleListActivity.class);
+        pickerIntent.putExtra("rec_circle_source", 3);
+        this.owner.mWebViewFragment.startActivityForResult(pickerIntent, pickerRequestCode);
+        this.owner.registerActivityResultCallBack(pickerRequestCode, new BaseWebViewPlugin.ActivityResultCallback() {
             @Override
             public void onResult(final int requestCode, final int resultCode, final Intent intent) {
                 // When the picker is cancelled or returns no data, the page is never called back.
                 if (resultCode == Activity.RESULT_OK && intent != null) {
-                    final long longExtra = intent.getLongExtra("CIRCLE_ID", -1L);
-                    final String stringExtra = intent.getStringExtra("CIRCLE_NAME");
-                    final int intExtra = intent.getIntExtra("game_id", -1);
+                    final long circleId = intent.getLongExtra("CIRCLE_ID", -1L);
+                    final String circleName = intent.getStringExtra("CIRCLE_NAME");
+                    final int gameId = intent.getIntExtra("game_id", -1);
                     final JSONObject jsonObject = new JSONObject();
                     // Missing extras arrive as -1. A null circle name is dropped, because
                     // JSONObject.put with a null value removes the key.
                     try {
-                        jsonObject.put("circleId", longExtra);
-                        jsonObject.put("circleName", stringExtra);
-                        jsonObject.put("gameId", intExtra);
+                        jsonObject.put("circleId", circleId);
+                        jsonObject.put("circleName", circleName);
+                        jsonObject.put("gameId", gameId);
                     }
                     catch (JSONException ex) {
                         Log.d("selectCircle", "\u5f02\u5e38:" + ex.getMessage());
