@@ -2775,11 +2775,11 @@ public class WebViewFragment extends LeagueContentFragment implements GameEventL
         }
 
         @Override
-        public void onReceivedError(WebView webView, int i, final String s, String s1) {
-            super.onReceivedError(webView, i, s, s1);
-            TLog.d("WebViewFragmentTag", "onReceivedError errorCode：" + i + ";description：" + s + ";failingUrl:" + s1);
-            if (s1.contains("file://") && eventId != 0) {
-                ModuleStat.reportError(eventId + 88, modId, s);
+        public void onReceivedError(WebView webView, int errorCode, final String description, String failingUrl) {
+            super.onReceivedError(webView, errorCode, description, failingUrl);
+            TLog.d("WebViewFragmentTag", "onReceivedError errorCode：" + errorCode + ";description：" + description + ";failingUrl:" + failingUrl);
+            if (failingUrl.contains("file://") && eventId != 0) {
+                ModuleStat.reportError(eventId + 88, modId, description);
             }
 
             if (loadingView != null) {
@@ -2808,9 +2808,9 @@ public class WebViewFragment extends LeagueContentFragment implements GameEventL
             try {
                 Properties properties = new Properties();
                 properties.put("type", "webview");
-                properties.put("errorCode", i);
-                properties.put("description", s);
-                properties.put("url", s1);
+                properties.put("errorCode", errorCode);
+                properties.put("description", description);
+                properties.put("url", failingUrl);
                 properties.put("netType", NetworkUtil.getNetworkType(getContext()));
                 properties.put("userAgent", WebViewFragment.this.webView.getSettings().getUserAgentString());
                 StatReporter.report("3000", "90000", properties);
