@@ -175,22 +175,22 @@ public abstract class CommonApi extends BaseWebViewPlugin {
                 }
 
                 @Override
-                public void onComplete(String s, DownloadItem t) {
+                public void onComplete(String path, DownloadItem t) {
                     if (!checkIsCurrentTask(t, downloadUrl)) {
                         return;
                     }
-                    setDownLoadResult(callback, 5, "onComplete:" + s, t);
+                    setDownLoadResult(callback, 5, "onComplete:" + path, t);
                     if (isAutoInstall) {
                         ZTSDKApiForInstall.installWithDialogAPP(context, null, downloadUrl, t.getFinalFilePath(), packageName);
                     }
                 }
 
                 @Override
-                public void onFail(int i, String s, DownloadItem t) {
+                public void onFail(int errorCode, String msg, DownloadItem t) {
                     if (!checkIsCurrentTask(t, downloadUrl)) {
                         return;
                     }
-                    setDownLoadResult(callback, 7, "onFail:" + i + "_" + s, t);
+                    setDownLoadResult(callback, 7, "onFail:" + errorCode + "_" + msg, t);
                 }
 
                 @Override
