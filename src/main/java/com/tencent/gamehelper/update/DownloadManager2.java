@@ -77,9 +77,9 @@ public class DownloadManager2 {
                     }
                 }
             } else if(intent.getAction().equals(WifiManager.NETWORK_STATE_CHANGED_ACTION)) {
-                Parcelable parcelableExtra = intent.getParcelableExtra(WifiManager.EXTRA_NETWORK_INFO);
-                if (null != parcelableExtra) {
-                    NetworkInfo networkInfo = (NetworkInfo) parcelableExtra;
+                Parcelable networkInfoExtra = intent.getParcelableExtra(WifiManager.EXTRA_NETWORK_INFO);
+                if (null != networkInfoExtra) {
+                    NetworkInfo networkInfo = (NetworkInfo) networkInfoExtra;
                     NetworkInfo.State state = networkInfo.getState();
                     boolean isConnected = state == NetworkInfo.State.CONNECTED;
                     if (isConnected) {
@@ -339,7 +339,7 @@ public class DownloadManager2 {
 
                     threads[i] = new DownloadThread(pos, startIndex, endIndex, url, savedPath, handler);
                     threads[i].setPaused(resumeOnStart);
-                    threads[i].setPriority(10);
+                    threads[i].setPriority(Thread.MAX_PRIORITY);
                     threads[i].start();       // 开启线程下载
                 }
                 starting = false;

@@ -11,6 +11,7 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.PixelFormat;
 import android.graphics.drawable.Drawable;
@@ -95,6 +96,7 @@ import com.tencent.bible.utils.NetworkUtil;
 import com.tencent.common.log.TLog;
 import com.tencent.gamehelper.BaseActivity;
 import com.tencent.gamehelper.MainApplication;
+import com.tencent.gamehelper.entity.HomePageFunction;
 import com.tencent.gamehelper.event.EventId;
 import com.tencent.gamehelper.manager.AccountMgr;
 import com.tencent.gamehelper.manager.AppModule;
@@ -485,16 +487,16 @@ public class WebViewFragment extends LeagueContentFragment implements GameEventL
             int type;
             switch (pageType) {
                 case TYPE_GAME_ACCOUNTS:
-                    type = 10004;
+                    type = HomePageFunction.TYPE_OPEN_WEBVIEW_WITH_ACCOUNT_INFO;
                     break;
                 case TYPE_TITLE_ROLE:
-                    type = 10009;
+                    type = HomePageFunction.TYPE_OPEN_WEBVIEW_WITH_SLIDE_SWITCH_ROLE;
                     break;
                 case TOP_ROLE:
-                    type = 10032;
+                    type = HomePageFunction.TYPE_OPEN_WEBVIEW_TITLE_ROLE_SWITCH;
                     break;
                 default:
-                    type = 10003;
+                    type = HomePageFunction.TYPE_OPEN_WEBVIEW_NORMAL;
                     break;
             }
             object.put("type", type);
@@ -1152,11 +1154,11 @@ public class WebViewFragment extends LeagueContentFragment implements GameEventL
                 int sideMargin = DeviceInfoHelper.dpToPx(context, 15.0F);
                 int collectId = ViewIds3.menu_collect;
                 if (infoId > 0) {
-                    Drawable c1 = ResourcesHelper.getDrawable4(context, DrawableIds3.ic_collected);
-                    Drawable c2 = ResourcesHelper.getDrawable4(context, DrawableIds3.ic_collect);
+                    Drawable collectedIcon = ResourcesHelper.getDrawable4(context, DrawableIds3.ic_collected);
+                    Drawable collectIcon = ResourcesHelper.getDrawable4(context, DrawableIds3.ic_collect);
                     popupHelper.setText2(collectId,
                             favorited ? "取消收藏" : "收藏");
-                    popupHelper.setDrawable(collectId, favorited ? c1 : c2, sideMargin, Direction.LEFT);
+                    popupHelper.setDrawable(collectId, favorited ? collectedIcon : collectIcon, sideMargin, Direction.LEFT);
                     popupHelper.setPaddingFor(collectId, sideMargin, Direction.LEFT);
                     popupHelper.setPaddingFor(collectId, sideMargin, Direction.RIGHT);
 
@@ -1808,23 +1810,23 @@ public class WebViewFragment extends LeagueContentFragment implements GameEventL
         if (info == null) return false;
 
         switch (info.type) {
-            case 10003:
+            case HomePageFunction.TYPE_OPEN_WEBVIEW_NORMAL:
                 pageType = TYPE_CLIENT_PAGE;
                 currentUrl = info.uri;
                 break;
-            case 10004:
+            case HomePageFunction.TYPE_OPEN_WEBVIEW_WITH_ACCOUNT_INFO:
                 pageType = TYPE_GAME_ACCOUNTS;
                 originalUrl = info.uri;
                 break;
-            case 10009:
+            case HomePageFunction.TYPE_OPEN_WEBVIEW_WITH_SLIDE_SWITCH_ROLE:
                 pageType = TYPE_TITLE_ROLE;
                 originalUrl = info.uri;
                 break;
-            case 10032:
+            case HomePageFunction.TYPE_OPEN_WEBVIEW_TITLE_ROLE_SWITCH:
                 pageType = TOP_ROLE;
                 originalUrl = info.uri;
                 break;
-            case 10033:
+            case HomePageFunction.TYPE_OPEN_WEBVIEW_BOTTOM_ROLE_SWITCH:
                 pageType = BOTTOM_ROLE;
                 originalUrl = info.uri;
                 break;
@@ -2551,7 +2553,7 @@ public class WebViewFragment extends LeagueContentFragment implements GameEventL
                 //系统内核通过drawing cache截图
                 Paint paint = new Paint();
                 paint.setAntiAlias(true);
-                canvas.drawColor(-1);
+                canvas.drawColor(Color.WHITE);
                 webView.setDrawingCacheEnabled(true);
                 webView.buildDrawingCache();
                 canvas.drawBitmap(webView.getDrawingCache(), 0.0F, 0.0F, paint);
@@ -2773,11 +2775,11 @@ public class WebViewFragment extends LeagueContentFragment implements GameEventL
         }
 
         @Override
-        public void onReceivedError(WebView webView, int i, final String s, String s1) {
-            super.onReceivedError(webView, i, s, s1);
-            TLog.d("WebViewFragmentTag", "onReceivedError errorCode：" + i + ";description：" + s + ";failingUrl:" + s1);
-            if (s1.contains("file://") && eventId != 0) {
-                ModuleStat.reportError(eventId + 88, modId, s);
+        public void onReceivedError(WebView webView, int errorCode, final String description, String failingUrl) {
+            super.onReceivedError(webView, errorCode, description, failingUrl);
+            TLog.d("WebViewFragmentTag", "onReceivedError errorCode：" + errorCode + ";description：" + description + ";failingUrl:" + failingUrl);
+            if (failingUrl.contains("file://") && eventId != 0) {
+                ModuleStat.reportError(eventId + 88, modId, description);
             }
 
             if (loadingView != null) {
@@ -2806,9 +2808,9 @@ public class WebViewFragment extends LeagueContentFragment implements GameEventL
             try {
                 Properties properties = new Properties();
                 properties.put("type", "webview");
-                properties.put("errorCode", i);
-                properties.put("description", s);
-                properties.put("url", s1);
+                properties.put("errorCode", errorCode);
+                properties.put("description", description);
+                properties.put("url", failingUrl);
                 properties.put("netType", NetworkUtil.getNetworkType(getContext()));
                 properties.put("userAgent", WebViewFragment.this.webView.getSettings().getUserAgentString());
                 StatReporter.report("3000", "90000", properties);
@@ -2818,29 +2820,29 @@ public class WebViewFragment extends LeagueContentFragment implements GameEventL
         }
 
         @Override
-        public WebResourceResponse shouldInterceptRequest(WebView webView, String s) {
-            return super.shouldInterceptRequest(webView, s);
+        public WebResourceResponse shouldInterceptRequest(WebView webView, String url) {
+            return super.shouldInterceptRequest(webView, url);
         }
 
         @Override
-        public boolean shouldOverrideUrlLoading(WebView webView, String s) {
-            TLog.i("WebViewFragmentTag", "跳转的url:" + s);
+        public boolean shouldOverrideUrlLoading(WebView webView, String url) {
+            TLog.i("WebViewFragmentTag", "跳转的url:" + url);
 
-            if (IntentLauncher.launchUrl(getContext(), s)) {
+            if (IntentLauncher.launchUrl(getContext(), url)) {
                 return true;
-            } else if (s.startsWith("http://") || s.startsWith("https://")) {
-                TLog.d("WebViewFragmentTag", "shouldOverrideUrlLoading url:" + s);
+            } else if (url.startsWith("http://") || url.startsWith("https://")) {
+                TLog.d("WebViewFragmentTag", "shouldOverrideUrlLoading url:" + url);
                 //如果携带角色选择
                 if (currentRole != null) {
-                    CookieUtil.refreshCookiesForUrl(s, currentRole.f_uin, currentRole.f_accountType);
+                    CookieUtil.refreshCookiesForUrl(url, currentRole.f_uin, currentRole.f_accountType);
                 }
 
-                setCookies(s);
+                setCookies(url);
                 return false;
             } else {
                 //判断是否支持
-                if (urlSchemeHandler.isPartnerScheme(s)) {
-                    urlSchemeHandler.showLeaveDialog(getActivity(), s, "未找到对应应用");
+                if (urlSchemeHandler.isPartnerScheme(url)) {
+                    urlSchemeHandler.showLeaveDialog(getActivity(), url, "未找到对应应用");
                 }
                 return true;
             }
@@ -2864,10 +2866,10 @@ public class WebViewFragment extends LeagueContentFragment implements GameEventL
 
     private class BrowserDownloadListener implements DownloadListener {
         @Override
-        public void onDownloadStart(String s, String s1, String s2, String s3, long l) {
+        public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimetype, long contentLength) {
             try {
-                if (DownloadUrlFilter.INSTANCE.isAllowed(s)) {
-                    Uri uri = Uri.parse(s);
+                if (DownloadUrlFilter.INSTANCE.isAllowed(url)) {
+                    Uri uri = Uri.parse(url);
                     Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                     startActivity(intent);
                 }

@@ -15,7 +15,7 @@ import com.tencent.gamehelper.manager.GameManager;
 
 /**
  * Nickname group with a sex icon. Sex 1 shows the male icon, 2 shows the female icon, and any
- * other value hides it (8 is View.GONE).
+ * other value hides it.
  */
 public class GroupNickNameGroup extends ComNickNameGroup {
     protected ImageView sexIcon;
@@ -30,12 +30,12 @@ public class GroupNickNameGroup extends ComNickNameGroup {
         this(context, attributeSet, 0);
     }
 
-    public GroupNickNameGroup(Context context, AttributeSet attributeSet, int i) {
-        super(context, attributeSet, i);
+    public GroupNickNameGroup(Context context, AttributeSet attributeSet, int defStyleAttr) {
+        super(context, attributeSet, defStyleAttr);
         this.nickNameLayout = null;
     }
 
-    public void updateSexIcon(int i) {
+    public void updateSexIcon(int sex) {
         ImageView imageView = this.sexIcon;
         if (imageView == null) {
             return;
@@ -45,48 +45,48 @@ public class GroupNickNameGroup extends ComNickNameGroup {
         if (tag == null || !(tag instanceof Boolean) || ((Boolean) tag).booleanValue()) {
             // In new-common mode the value is forced to 0, so the icon is always hidden there.
             if (GameManager.isNewCommon()) {
-                i = 0;
+                sex = 0;
             }
-            if (i == 1) {
-                this.sexIcon.setVisibility(0);
+            if (sex == 1) {
+                this.sexIcon.setVisibility(View.VISIBLE);
                 this.sexIcon.setBackgroundResource(ConfigConstants.iconSexMale);
                 return;
-            } else if (i == 2) {
-                this.sexIcon.setVisibility(0);
+            } else if (sex == 2) {
+                this.sexIcon.setVisibility(View.VISIBLE);
                 this.sexIcon.setBackgroundResource(ConfigConstants.iconSexFemale);
                 return;
             } else {
-                this.sexIcon.setVisibility(8);
+                this.sexIcon.setVisibility(View.GONE);
                 return;
             }
         }
-        this.sexIcon.setVisibility(8);
+        this.sexIcon.setVisibility(View.GONE);
     }
 
     /**
      * Same visibility rule as updateSexIcon, but without the GameManager.isNewCommon() override.
      */
-    public void setIconState(int i, int i2) {
+    public void setIconState(int sex, int i2) {
         ImageView imageView = this.sexIcon;
         if (imageView == null) {
             return;
         }
         Object tag = imageView.getTag();
         if (tag == null || !(tag instanceof Boolean) || ((Boolean) tag).booleanValue()) {
-            if (i == 1) {
-                this.sexIcon.setVisibility(0);
+            if (sex == 1) {
+                this.sexIcon.setVisibility(View.VISIBLE);
                 this.sexIcon.setBackgroundResource(ConfigConstants.iconSexMale);
                 return;
-            } else if (i == 2) {
-                this.sexIcon.setVisibility(0);
+            } else if (sex == 2) {
+                this.sexIcon.setVisibility(View.VISIBLE);
                 this.sexIcon.setBackgroundResource(ConfigConstants.iconSexFemale);
                 return;
             } else {
-                this.sexIcon.setVisibility(8);
+                this.sexIcon.setVisibility(View.GONE);
                 return;
             }
         }
-        this.sexIcon.setVisibility(8);
+        this.sexIcon.setVisibility(View.GONE);
     }
 
     @Override
@@ -125,7 +125,7 @@ public class GroupNickNameGroup extends ComNickNameGroup {
     }
 
     @Override
-    protected void onMeasure(int i, int i2) {
-        super.onMeasure(i, i2);
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
     }
 }

@@ -6,6 +6,8 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
+import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -87,10 +89,10 @@ public class CenterTabPageIndicator extends HorizontalScrollView implements Page
                 }
             }
         };
-        // Index 1 is layout_height in the requested array. It falls back to -1 (MATCH_PARENT) when
-        // the attribute is absent.
+        // Index 1 is layout_height in the requested array. It falls back to MATCH_PARENT when the
+        // attribute is absent.
         final TypedArray layoutStyle = context.obtainStyledAttributes(attrs, (this.layoutAttrs = new int[] { android.R.attr.layout_width, android.R.attr.layout_height }));
-        this.layoutHeight = layoutStyle.getLayoutDimension(1, -1);
+        this.layoutHeight = layoutStyle.getLayoutDimension(1, ViewGroup.LayoutParams.MATCH_PARENT);
         layoutStyle.recycle();
         // readStyle must run before buildLayout, because the underline uses the height and color
         // it reads. readStyle also recycles the array.
@@ -140,14 +142,14 @@ public class CenterTabPageIndicator extends HorizontalScrollView implements Page
         }
         textView.setCompoundDrawablesWithIntrinsicBounds(drawable, (Drawable)null, drawable2, (Drawable)null);
         int height = this.getResources().getDimensionPixelSize(Dimens.tab_height);
-        // A zero tab height resource is replaced by -1, which is MATCH_PARENT.
+        // A zero tab height resource is replaced by MATCH_PARENT.
         if (height == 0) {
-            height = -1;
+            height = ViewGroup.LayoutParams.MATCH_PARENT;
         }
         int count = 0;
         LinearLayout.LayoutParams linearLayoutParams;
         if (this.marginTabs) {
-            linearLayoutParams = new LinearLayout.LayoutParams(-2, height);
+            linearLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, height);
             linearLayoutParams.leftMargin = (int)this.tabMarginLeft;
             linearLayoutParams.rightMargin = (int)this.tabMarginRight;
         }
@@ -166,7 +168,7 @@ public class CenterTabPageIndicator extends HorizontalScrollView implements Page
                 }
             }
             else {
-                final int maxWidth = (int)DensityUtil.dip2px(this.getContext(), 60.0f);
+                final int maxWidth = DensityUtil.dip2px(this.getContext(), 60.0f);
                 linearLayoutParams = new LinearLayout.LayoutParams(maxWidth, height);
             }
             // The last tab gets no right margin.
@@ -178,32 +180,31 @@ public class CenterTabPageIndicator extends HorizontalScrollView implements Page
                 tabView.setMinimumWidth(this.minTabWidth);
             }
         }
-        this.tabLayout.addView(tabView, (ViewGroup.LayoutParams)linearLayoutParams);
+        this.tabLayout.addView(tabView, linearLayoutParams);
     }
     
     private void buildLayout() {
         this.removeAllViews();
         final Context context = this.getContext();
-        final LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-2, -2);
+        final LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         final LinearLayout rootLayout = new LinearLayout(context);
-        rootLayout.setOrientation(1);
-        this.addView((View)rootLayout, (ViewGroup.LayoutParams)params);
+        rootLayout.setOrientation(LinearLayout.VERTICAL);
+        this.addView(rootLayout, params);
         this.headerLayout = new RelativeLayout(context);
-        final ViewGroup.LayoutParams headerParams = new ViewGroup.LayoutParams(-1, -2);
-        rootLayout.addView((View)this.headerLayout, headerParams);
-        final RelativeLayout.LayoutParams underlineParams = new RelativeLayout.LayoutParams(-1, this.underlineHeight);
+        final ViewGroup.LayoutParams headerParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        rootLayout.addView(this.headerLayout, headerParams);
+        final RelativeLayout.LayoutParams underlineParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, this.underlineHeight);
         this.underline = new View(context);
         this.underline.setVisibility(this.showIndicator ? View.VISIBLE : View.GONE);
-        // Rule 3 is RelativeLayout.BELOW, so the underline sits under the tab container, which
-        // receives the Ids.tab_container id.
-        underlineParams.addRule(3, Ids.tab_container);
+        // The underline sits under the tab container, which receives the Ids.tab_container id.
+        underlineParams.addRule(RelativeLayout.BELOW, Ids.tab_container);
         this.underline.setBackgroundColor(this.underlineColor);
-        this.headerLayout.addView(this.underline, (ViewGroup.LayoutParams)underlineParams);
-        this.underline.setLayoutParams((ViewGroup.LayoutParams)underlineParams);
+        this.headerLayout.addView(this.underline, underlineParams);
+        this.underline.setLayoutParams(underlineParams);
         this.tabLayout = new IcsLinearLayout(context, this.tabStyle);
-        final ViewGroup.LayoutParams lp = new ViewGroup.LayoutParams(-1, this.layoutHeight);
+        final ViewGroup.LayoutParams lp = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, this.layoutHeight);
         this.tabLayout.setId(Ids.tab_container);
-        this.headerLayout.addView((View)this.tabLayout, lp);
+        this.headerLayout.addView(this.tabLayout, lp);
         this.setHorizontalScrollBarEnabled(false);
     }
     
@@ -367,15 +368,14 @@ public class CenterTabPageIndicator extends HorizontalScrollView implements Page
         // pixels. The cast requires the parent's layout params to be MarginLayoutParams, otherwise
         // it throws ClassCastException.
         params.bottomMargin = -this.bottomOffset;
-        this.setLayoutParams((ViewGroup.LayoutParams)params);
+        this.setLayoutParams(params);
     }
     
     @Override
     public void onMeasure(final int widthMeasureSpec, final int heightMeasureSpec) {
         final int specMode = View.MeasureSpec.getMode(widthMeasureSpec);
-        // 1073741824 is MeasureSpec.EXACTLY. The content is stretched to the viewport only when
-        // the width is exact.
-        final boolean fillParent = specMode == 1073741824;
+        // The content is stretched to the viewport only when the width is exact.
+        final boolean fillParent = specMode == View.MeasureSpec.EXACTLY;
         this.setFillViewport(fillParent);
         final int size = this.tabLayout.getChildCount();
         // Caps each tab's width while the width is bounded and there is more than one tab
@@ -413,9 +413,9 @@ public class CenterTabPageIndicator extends HorizontalScrollView implements Page
     }
     
     @Override
-    public void onPageScrolled(final int arg0, final float arg1, final int arg2) {
+    public void onPageScrolled(final int position, final float positionOffset, final int positionOffsetPixels) {
         if (this.pageChangeListener != null) {
-            this.pageChangeListener.onPageScrolled(arg0, arg1, arg2);
+            this.pageChangeListener.onPageScrolled(position, positionOffset, positionOffsetPixels);
         }
     }
     
@@ -441,14 +441,14 @@ public class CenterTabPageIndicator extends HorizontalScrollView implements Page
                 if (count <= 4) {
                     return;
                 }
-                final int padding = (int)DensityUtil.dip2px(CenterTabPageIndicator.this.getContext(), 32.0f);
+                final int padding = DensityUtil.dip2px(CenterTabPageIndicator.this.getContext(), 32.0f);
                 // Worked example: a 1080 px width, 32dp of padding at density 3 (96 px) and
                 // tabMarginRight 0 give (1080 - 96) / 4.5 + 0.5 = 219.2, so each tab is 219 px
                 // wide. Three right margins are subtracted for the four and a half visible tabs,
                 // and adding 0.5 before the cast rounds to the nearest pixel.
                 int size = (int)((CenterTabPageIndicator.this.getMeasuredWidth() - padding - CenterTabPageIndicator.this.tabMarginRight * 3.0f) / 4.5f + 0.5f);
                 // Widths below 60dp, converted to pixels, are raised to 60dp.
-                final int minSize = (int)DensityUtil.dip2px(CenterTabPageIndicator.this.getContext(), 60.0f);
+                final int minSize = DensityUtil.dip2px(CenterTabPageIndicator.this.getContext(), 60.0f);
                 if (size < minSize) {
                     size = minSize;
                 }
@@ -502,14 +502,13 @@ public class CenterTabPageIndicator extends HorizontalScrollView implements Page
             if (isSelected) {
                 this.scrollToTab(position);
                 textView.setTextColor(this.selectedTextColor);
-                // Unit 0 is COMPLEX_UNIT_PX. The sizes come from getDimension, which already
-                // returns pixels.
-                textView.setTextSize(0, this.selectedTextSize);
+                // The sizes come from getDimension, which already returns pixels.
+                textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.selectedTextSize);
                 textView.getPaint().setFakeBoldText(this.selectedBold);
             }
             else {
                 textView.setTextColor(this.normalTextColor);
-                textView.setTextSize(0, this.normalTextSize);
+                textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.normalTextSize);
                 textView.getPaint().setFakeBoldText(false);
             }
             textView.setSelected(isSelected);
@@ -579,7 +578,7 @@ public class CenterTabPageIndicator extends HorizontalScrollView implements Page
         public PagerTab(final Context context) {
             // tabStyle is passed as the default style attribute for each tab.
             super(context, (AttributeSet)null, CenterTabPageIndicator.this.tabStyle);
-            this.setOrientation(1);
+            this.setOrientation(LinearLayout.VERTICAL);
             this.setSelected(true);
             if (CenterTabPageIndicator.this.tabItemLayout != 0) {
                 LayoutInflater.from(context).inflate(CenterTabPageIndicator.this.tabItemLayout, this, true);
@@ -587,14 +586,14 @@ public class CenterTabPageIndicator extends HorizontalScrollView implements Page
             }
             final TextView textView = new TextView(context);
             textView.setId(Ids.tab_title);
-            final LayoutParams contentParams = new LayoutParams(-2, -2);
-            textView.setGravity(17);
+            final LayoutParams contentParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+            textView.setGravity(Gravity.CENTER);
             textView.setBackground(this.getContext().getResources().getDrawable(Drawables.tab_item_background));
-            this.addView((View)textView, (ViewGroup.LayoutParams)contentParams);
+            this.addView(textView, contentParams);
             // A spacer of bottomOffset height under the title. If bottomOffset was never set it
             // stays -1, which means MATCH_PARENT.
-            final LayoutParams bottomParams = new LayoutParams(-1, CenterTabPageIndicator.this.bottomOffset);
-            this.addView(new View(context), (ViewGroup.LayoutParams)bottomParams);
+            final LayoutParams bottomParams = new LayoutParams(LayoutParams.MATCH_PARENT, CenterTabPageIndicator.this.bottomOffset);
+            this.addView(new View(context), bottomParams);
         }
         
         public int getPosition() {
@@ -607,7 +606,7 @@ public class CenterTabPageIndicator extends HorizontalScrollView implements Page
             // Measures a second time with an exact width when the tab exceeds the cap set by the
             // indicator's onMeasure.
             if (CenterTabPageIndicator.this.maxTabWidth > 0 && this.getMeasuredWidth() > CenterTabPageIndicator.this.maxTabWidth) {
-                super.onMeasure(View.MeasureSpec.makeMeasureSpec(CenterTabPageIndicator.this.maxTabWidth, 1073741824), h);
+                super.onMeasure(View.MeasureSpec.makeMeasureSpec(CenterTabPageIndicator.this.maxTabWidth, View.MeasureSpec.EXACTLY), h);
             }
         }
     }

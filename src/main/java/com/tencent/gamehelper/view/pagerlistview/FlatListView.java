@@ -55,16 +55,16 @@ public class FlatListView extends ListView {
             if(type == 0 && code == 0) {
                 // Starting from an empty object means a missing or malformed "data" field is
                 // parsed as an empty page instead of null.
-                JSONObject data2 = new JSONObject();
+                JSONObject pageData = new JSONObject();
                 try {
-                    data2 = response.getJSONObject("data");
+                    pageData = response.getJSONObject("data");
                 } catch(JSONException e) {
                     e.printStackTrace();
                     TLog.i("FlatListView","", e);
                 }
 
-                final List items = adapter.parseItems(data2);
-                adapter.hasMore = adapter.handleResponse(items, data2);
+                final List items = adapter.parseItems(pageData);
+                adapter.hasMore = adapter.handleResponse(items, pageData);
 
                 if(activity != null) {
                     activity.runOnUiThread(new Runnable() {
@@ -263,12 +263,10 @@ public class FlatListView extends ListView {
         setOnScrollListener(scrollListener);
 
         this.adapter = adapter;
-        PagedListAdapter adapter2 = this.adapter;
-        adapter2.onResume();
-        adapter2.onStart();
+        this.adapter.onResume();
+        this.adapter.onStart();
         this.adapter.notifyDataSetChanged();
-        adapter2 = this.adapter;
-        if (adapter2.lastLoadTime != 0 && adapter2.getCount() == 0) {
+        if (this.adapter.lastLoadTime != 0 && this.adapter.getCount() == 0) {
             resetPaging();
         }
         if (this.adapter.lastLoadTime == 0) {
