@@ -52,7 +52,7 @@ class MidAdMessageHandler extends Handler {
 	    							// remaining displays 1000, while 2400 displays 2400.
 	    							owner.mCountDownView.setCountDown(owner.mRemainingTime < 1000 ? 1000 : (int)owner.mRemainingTime);
 	    							if(owner.mAdContainer instanceof ViewGroup){
-	    								owner.mCountDownView.attachTo((ViewGroup)owner.mAdContainer);
+	    								owner.mCountDownView.attachTo(owner.mAdContainer);
 	    							}
 	    					}else if (owner.listener != null) {
 	    						owner.listener.onCountDown(owner.mRemainingTime < 1000L ? 1000L : (int)owner.mRemainingTime);
@@ -82,7 +82,7 @@ class MidAdMessageHandler extends Handler {
 		    					if (owner.mCountDownView != null && PlatformInfo.isCountDownViewEnabled) {
 		    						owner.mCountDownView.setCountDown(owner.mRemainingTime < 1000 ? 1000 : (int)owner.mRemainingTime);
 		    						if(owner.mAdContainer instanceof ViewGroup){
-			    						owner.mCountDownView.attachTo((ViewGroup)owner.mAdContainer);
+			    						owner.mCountDownView.attachTo(owner.mAdContainer);
 			        				}
 		    					}else if (owner.listener != null) {
 		    						owner.listener.onCountDown(owner.mRemainingTime < 1000L ? 1000L : (int)owner.mRemainingTime);

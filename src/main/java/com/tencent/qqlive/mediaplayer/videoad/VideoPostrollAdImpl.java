@@ -707,7 +707,7 @@ public class VideoPostrollAdImpl implements AdController, AdListener {
 
         if (jointPlay) {
             if (this.player != null) {
-                playPosition = (int) this.player.getCurrentPosition();
+                playPosition = this.player.getCurrentPosition();
             }
         } else {
             for (int i = 0; i < this.adIndex; i++) {

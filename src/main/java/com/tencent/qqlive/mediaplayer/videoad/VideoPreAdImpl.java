@@ -1159,7 +1159,7 @@ public class VideoPreAdImpl implements AdListener, VideoAdController {
     public void onFailed(ErrorCode errorCode) {
         // 广告请求失败
         Logger.print("VideoPreAdImpl.java", 0, 10, "MediaPlayerMgr",
-                "onFailed, errcode: " + errorCode.getCode() + " msg: " + ((ErrorCode) errorCode).getMsg());
+                "onFailed, errcode: " + errorCode.getCode() + " msg: " + errorCode.getMsg());
 
         // 判断广告请求是否失败
         if (errorCode.getCode() == 101
@@ -1170,7 +1170,7 @@ public class VideoPreAdImpl implements AdListener, VideoAdController {
 
         // 回收资源
         releaseResources();
-        int errCode = ((ErrorCode) errorCode).getCode();
+        int errCode = errorCode.getCode();
         // 调用AdListener回调接口,通知广告请求失败
         if (listener != null) {
             // decide show return view or not
@@ -1391,7 +1391,7 @@ public class VideoPreAdImpl implements AdListener, VideoAdController {
         int pos = 0;
         if (mUseJointPlay) {
             if (mPlayer != null) {
-                pos = (int) mPlayer.getCurrentPosition();
+                pos = mPlayer.getCurrentPosition();
             }
         } else {
             for (int i = 0; i < mCurIndex; i++) {
@@ -1400,7 +1400,7 @@ public class VideoPreAdImpl implements AdListener, VideoAdController {
             // The current item's position counts only in PLAYING, so a preparing item adds
             // nothing.
             if (mPlayer != null && mState == AdState.AD_STATE_PLAYING) {
-                pos += (int) mPlayer.getCurrentPosition();
+                pos += mPlayer.getCurrentPosition();
             }
         }
         return pos;
@@ -1747,7 +1747,7 @@ public class VideoPreAdImpl implements AdListener, VideoAdController {
             }
             // Unlike reportPlayPosition, the player position counts in any state here.
             if (mPlayer != null) {
-                pos += (int) mPlayer.getCurrentPosition();
+                pos += mPlayer.getCurrentPosition();
             }
             return mAdDuration - pos;
         }
@@ -1771,7 +1771,7 @@ public class VideoPreAdImpl implements AdListener, VideoAdController {
                 pos += ((AdUtils.PlayItem) mPlayerItems.get(i)).getDuration();
             }
             if (mPlayer != null) {
-                pos += (int) mPlayer.getCurrentPosition();
+                pos += mPlayer.getCurrentPosition();
             }
             return pos;
         }
