@@ -191,7 +191,7 @@ public class TVKMonetAdaptor implements ITVKPlayerProcess {
         if (effect.getEffectType() == 1) {
             requireUpdate = true;
             mEffectMap.put(effect.getEffectType(), effect);
-            updateColorBlindnessParams((TVKPlayerEffect.TVKColorBlindnessParam)effect.getEffectParam());
+            updateColorBlindnessParams(effect.getEffectParam());
         }
 
         // For any other type already present, the stored effect is kept and nothing is rebuilt.

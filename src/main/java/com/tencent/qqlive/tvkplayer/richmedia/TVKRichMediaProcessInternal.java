@@ -103,12 +103,12 @@ public class TVKRichMediaProcessInternal implements ITVKRichMediaProcess, ITVKIn
     public void onRichMediaInfoGetterWrapperError(TVKRichMediaGetterWrapper getterWrapper, int serviceId, int errCode, String errMsg, Object obj) {
         // The opaque was set to the Integer request id in requestMediaInfo. It must stay an
         // Integer or this cast fails.
-        notifyGetterWrapperError(((Integer) getterWrapper.getCurrentRichMediaGetterWrapperParam().getOpaque()).intValue(), serviceId, errCode, errMsg, obj);
+        notifyGetterWrapperError(getterWrapper.getCurrentRichMediaGetterWrapperParam().getOpaque().intValue(), serviceId, errCode, errMsg, obj);
     }
 
     @Override
     public void onRichMediaInfoGetterWrapperResponse(TVKRichMediaGetterWrapper getterWrapper, TVKRichMediaGetterWrapperResponse getterWrapperResponse) {
-        notifyGetterWrapperResponse(((Integer) getterWrapper.getCurrentRichMediaGetterWrapperParam().getOpaque()).intValue(), getterWrapperResponse);
+        notifyGetterWrapperResponse(getterWrapper.getCurrentRichMediaGetterWrapperParam().getOpaque().intValue(), getterWrapperResponse);
     }
 
     @Override

@@ -2,7 +2,6 @@ package com.tencent.qqlive.tvkplayer.playerwrapper.player;
 
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.graphics.SurfaceTexture;
 import android.os.Build;
 import android.os.HandlerThread;
 import android.os.Looper;
@@ -1868,7 +1867,7 @@ public class TVKPlayerWrapper implements ITVKPlayerWrapper, ITVKMediaPlayerPriva
                 // Bitrate is file size divided by duration; for example, a size of 600000000 over
                 // a duration of 600 gives 1000000. A repeated definition name keeps only the last
                 // entry's value.
-                definitionMap.put(defnInfo.getDefn(), (int) (defnInfo.getFileSize() / netVideo.getDuration()));
+                definitionMap.put(defnInfo.getDefn(), defnInfo.getFileSize() / netVideo.getDuration());
             }
         }
 
@@ -2041,7 +2040,7 @@ public class TVKPlayerWrapper implements ITVKPlayerWrapper, ITVKMediaPlayerPriva
         if (mPlaybackParams.vrControl() != null) {
             mPlayer.setSurface(((ITVKRenderSurface) mPlaybackParams.vrControl()).getRenderObject());
         } else if (mMonetPlugin != null && mMonetPlugin.m() != null) {
-            mPlayer.setSurface((new Surface((SurfaceTexture) mMonetPlugin.m())));
+            mPlayer.setSurface(new Surface(mMonetPlugin.m()));
         } else if (mPlaybackParams.renderSurface() != null && mPlaybackParams.renderSurface().isSurfaceReady()) {
             mPlayer.setSurface(mPlaybackParams.renderSurface().getRenderObject());
         }
@@ -3411,7 +3410,7 @@ public class TVKPlayerWrapper implements ITVKPlayerWrapper, ITVKMediaPlayerPriva
         // The player now draws into monet's input texture, wrapped in a new Surface. If monet has
         // no input surface, the player is left with no surface.
         if (mMonetPlugin.getInputSurface() != null) {
-            mPlayer.setSurface(new Surface((SurfaceTexture) mMonetPlugin.getInputSurface()));
+            mPlayer.setSurface(new Surface(mMonetPlugin.getInputSurface()));
         }
 
         return mMonetPlugin;
@@ -4836,7 +4835,7 @@ public class TVKPlayerWrapper implements ITVKPlayerWrapper, ITVKMediaPlayerPriva
             // 0 so a later onPrepared does not repeat it.
             if (mPlaybackInfo.seekPosWhenPrepared() > 0L) {
                 seekToInner(
-                        (int) mPlaybackInfo.seekPosWhenPrepared(),
+                        mPlaybackInfo.seekPosWhenPrepared(),
                         mPlaybackInfo.seekModWhenPrepared()
                 );
                 mPlaybackInfo.seekPosWhenPrepared(0L);

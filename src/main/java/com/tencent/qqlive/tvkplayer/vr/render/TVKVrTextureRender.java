@@ -21,7 +21,7 @@ public class TVKVrTextureRender extends TVKVrRenderBase {
                 || vrConfigChooser.getVRConfig() == null
                 || vrConfigChooser.getVRConfig().getVRConfigMap() == null
                 || !vrConfigChooser.getVRConfig().getVRConfigMap().containsKey("VR_MODE")
-                || !((String) vrConfigChooser.getVRConfig().getVRConfigMap().get("VR_MODE")).equals("3D_MODE")) {
+                || !vrConfigChooser.getVRConfig().getVRConfigMap().get("VR_MODE").equals("3D_MODE")) {
             mSphere = new TVKVrTextureSphereFast(1.f,vrConfigChooser);
         } else {
             mSphere = new TVKVrTextureSphere180(1.f,vrConfigChooser);
@@ -36,7 +36,7 @@ public class TVKVrTextureRender extends TVKVrRenderBase {
                     || mVRConfigChooser.getVRConfig() == null
                     || mVRConfigChooser.getVRConfig().getVRConfigMap() == null
                     || !mVRConfigChooser.getVRConfig().getVRConfigMap().containsKey("VR_MODE")
-                    || !((String) mVRConfigChooser.getVRConfig().getVRConfigMap().get("VR_MODE")).equals("3D_MODE")) {
+                    || !mVRConfigChooser.getVRConfig().getVRConfigMap().get("VR_MODE").equals("3D_MODE")) {
                 mSphere = new TVKVrTextureSphereFast(1.0f, mVRConfigChooser);
             } else {
                 mSphere = new TVKVrTextureSphere180(1.0f, mVRConfigChooser);

@@ -119,7 +119,7 @@ public class TVKDynamicsLogoV2 implements ITVKLogoBase {
             }
             // The key joins vid, def and url with no separator, so it is only as distinct as those
             // strings make it; "ab"+"c"+"d" and "a"+"bc"+"d" both give "abcd".
-            return (DynamicLogoInfo)mLogoInfoCache.get(vid + def + url);
+            return mLogoInfoCache.get(vid + def + url);
         }
         return null;
     }

@@ -184,7 +184,7 @@ public abstract class TVKBossCmdReportBase implements ITVKPluginBase {
         ArrayList list = null;
         try {
             // A read failure drops every saved entry for this run without sending any.
-            list = (ArrayList) mCache.readAllFile();
+            list = mCache.readAllFile();
         } catch (Exception e) {
             TVKLogUtil.e(TAG, e);
             return;

@@ -1523,7 +1523,7 @@ public class TVKFeiTianQualityReportImpl implements ITVKPluginBase,ITVKFeiTianQu
     private void handleLastMsg(Context ctx, String cmdName) {
         ArrayList<ArrayList<Properties>> list = null;
         try {
-            list = (ArrayList) mCache.readAllFile();
+            list = mCache.readAllFile();
         } catch (Exception e) {
             TVKLogUtil.e(TAG, e);
             return;
@@ -1803,7 +1803,7 @@ public class TVKFeiTianQualityReportImpl implements ITVKPluginBase,ITVKFeiTianQu
      */
     private void updateDownloadProgress(ReportMessage msgObj) {
         if (msgObj.eventObject instanceof TVKEventParams.DownLoadProgressInfo) {
-            mUserDev.mSpeed = (int) (((TVKEventParams.DownLoadProgressInfo) msgObj.eventObject).downloadSpeedKBps);
+            mUserDev.mSpeed = ((TVKEventParams.DownLoadProgressInfo) msgObj.eventObject).downloadSpeedKBps;
         }
     }
 
@@ -3275,7 +3275,7 @@ public class TVKFeiTianQualityReportImpl implements ITVKPluginBase,ITVKFeiTianQu
             msgContent_finish.put("reason", mPlayFinParam.mReason);
             msgContent_finish.put("etime", System.currentTimeMillis());
             // Converts ms to seconds as a string, so 1500 gives "1.5".
-            msgContent_finish.put("playduration", String.valueOf((float) (mPlayFinParam.mPlayDuration / 1000.0f)));
+            msgContent_finish.put("playduration", String.valueOf(mPlayFinParam.mPlayDuration / 1000.0f));
 
             msgContent_finish.put("code", TextUtils.isEmpty(mPlayFinParam.mCode) ? "0" : mPlayFinParam.mCode);
             msgContent_finish.put("videojump", String.valueOf(mPlayFinParam.mVideoJump));

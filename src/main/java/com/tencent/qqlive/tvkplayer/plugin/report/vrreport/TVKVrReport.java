@@ -925,7 +925,7 @@ public class TVKVrReport extends TVKVrReportBase {
             if (!(propertiesList.get(i) instanceof Properties)) {
                 continue;
             }
-            Properties properties = (Properties) propertiesList.get(i);
+            Properties properties = propertiesList.get(i);
             if (properties == null) {
                 continue;
             }

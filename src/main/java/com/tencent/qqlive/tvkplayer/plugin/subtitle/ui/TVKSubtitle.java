@@ -207,12 +207,10 @@ public class TVKSubtitle {
         if (videoViewArea > videoArea) {
             float textAlignBottom =
                     viewWidth / (float) mUIConfig.refWidth * ((float) videoArea / videoViewArea) *
-                            (float) mUIConfig
-                                    .textAlignBotton;
+                            mUIConfig.textAlignBotton;
             float textAlignLeft =
                     viewWidth / (float) mUIConfig.refWidth * ((float) videoArea / videoViewArea) *
-                            (float) mUIConfig
-                                    .textAlignLeft;
+                            mUIConfig.textAlignLeft;
             mFirstSubText.setTextSize(TypedValue.COMPLEX_UNIT_SP,
                     viewWidth / (float) mUIConfig.refWidth * ((float) videoArea / videoViewArea)
                             * textSize);
@@ -229,8 +227,7 @@ public class TVKSubtitle {
         } else {
             float textAlign = (viewHeight - viewWidth / (float) videoWidth * videoHeight) / 2.0F
                     + viewWidth / (float) mUIConfig.refWidth * ((float) videoArea / videoViewArea) *
-                    (float) mUIConfig
-                            .textAlignBotton;
+                    mUIConfig.textAlignBotton;
             mFirstSubText.setTextSize(TypedValue.COMPLEX_UNIT_SP,
                     viewWidth / (float) mUIConfig.refWidth * ((float) videoArea / videoViewArea)
                             * textSize);
@@ -239,8 +236,7 @@ public class TVKSubtitle {
                             * (textSize - 1));
             float textAlignLeft =
                     viewWidth / (float) mUIConfig.refWidth * ((float) videoArea / videoViewArea) *
-                            (float) mUIConfig
-                                    .textAlignLeft;
+                            mUIConfig.textAlignLeft;
             FrameLayout.LayoutParams textlayoutParams =
                     (FrameLayout.LayoutParams) topLayout.getLayoutParams();
             textlayoutParams
@@ -330,8 +326,8 @@ public class TVKSubtitle {
                 .LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         // Default margins of 100dp at the sides and 19dp at the bottom hold until the first size
         // calculation.
-        textlayoutParams.setMargins((int) (100 * TVKUtils.getDensity(context)), 0, (int) (100 *
-                TVKUtils.getDensity(context)), (int) (19 * TVKUtils.getDensity(context)));
+        textlayoutParams.setMargins(100 * TVKUtils.getDensity(context), 0, 100 *
+                TVKUtils.getDensity(context), 19 * TVKUtils.getDensity(context));
         textlayoutParams.gravity = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
         mSubtitleLayout.addView(topLayout, textlayoutParams);
         if (((ITVKVideoViewBase) mVideoView).getMidLayout() != null) {
@@ -516,7 +512,7 @@ public class TVKSubtitle {
                 int videoArea = mVideoWidth * mVideoView.getHeight();
                 float textAlignLeft = mVideoView.getWidth() / (float) mUIConfig.refWidth *
                         ((float) videoArea / videoViewArea)
-                        * (float) mUIConfig.textAlignLeft;
+                        * mUIConfig.textAlignLeft;
                 FrameLayout.LayoutParams textlayoutParams =
                         (FrameLayout.LayoutParams) topLayout.getLayoutParams();
                 textlayoutParams
