@@ -202,7 +202,7 @@ public class DownloadResultActivity extends Activity {
     void distributeTasks() {
         // Entries are only added or moved between the maps, never removed for tasks that are
         // missing from this list.
-        List<DownloadItem> tasks = (List<DownloadItem>) ZTSDKApiForDownload.getAllTask();
+        List<DownloadItem> tasks = ZTSDKApiForDownload.getAllTask();
         for (DownloadItem task : tasks) {
             if (task.getStatus() == 5 ||
                     task.getStatus() == 4) {

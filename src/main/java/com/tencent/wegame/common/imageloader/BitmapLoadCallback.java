@@ -44,11 +44,11 @@ class BitmapLoadCallback implements DownloadCallback<Bitmap> {
         if (width > 0 && height == ViewGroup.LayoutParams.WRAP_CONTENT) {
             //dynamic image
 
-            height = (int) (bitmapHeight * width / (float) bitmapWidth + 0.5f);
+            height = (int) (bitmapHeight * width / bitmapWidth + 0.5f);
             changed = true;
         } else if (height > 0 && width == ViewGroup.LayoutParams.WRAP_CONTENT) {
             //dynamic image
-            width = (int) (bitmapWidth * height / (float) bitmapHeight + 0.5f);
+            width = (int) (bitmapWidth * height / bitmapHeight + 0.5f);
             changed = true;
         }
 
