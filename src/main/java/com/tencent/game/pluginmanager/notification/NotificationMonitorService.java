@@ -95,7 +95,7 @@ public class NotificationMonitorService extends NotificationListenerService {
     private boolean isHighPriority(Notification notification) {
         int defval = 0;
 
-        if (Build.VERSION.SDK_INT <= 21)
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP)
             return false;
 
         boolean ret = (notification.flags & 0x00000001) != defval
@@ -272,7 +272,7 @@ public class NotificationMonitorService extends NotificationListenerService {
                     p.setProperty("pkg", sbn.getPackageName());
                     MtabReporter.reportViaStatistics("NOTIFICATION_SHIELD", p);
 
-                    if (android.os.Build.VERSION.SDK_INT <= 21
+                    if (android.os.Build.VERSION.SDK_INT <= android.os.Build.VERSION_CODES.LOLLIPOP
                             || "5.1".equals(android.os.Build.VERSION.RELEASE)) {
                         MtabReporter.reportViaStatistics("NOTIFICATION_SHIELD_OK", p);
                     }

@@ -11,7 +11,7 @@ import java.net.URLConnection;
 public class ContentLengthUtil {
     public static long getContentLength(URLConnection urlConnection) {
         try {
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 return urlConnection.getContentLengthLong();
             } else {
                 return urlConnection.getContentLength();

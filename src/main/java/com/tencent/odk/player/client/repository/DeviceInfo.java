@@ -589,7 +589,7 @@ public class DeviceInfo {
 	 * 是否为android m以上
 	 */
 	public static boolean isAndroidMOrLater() {
-		return android.os.Build.VERSION.SDK_INT >= 23;
+		return android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M;
 	}
 
 	public static String computeDiskUsage() {

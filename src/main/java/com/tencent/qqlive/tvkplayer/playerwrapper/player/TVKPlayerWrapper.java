@@ -1360,9 +1360,8 @@ public class TVKPlayerWrapper implements ITVKPlayerWrapper, ITVKMediaPlayerPriva
             if (this.mPlaybackInfo != null && this.mPlaybackInfo.needSuperResolution() && this.mPlaybackInfo.getDrmType() == -1) {
                 int isSupport = TVKMonetUtils.checkSRAbility();
                 int sdkVersion = Build.VERSION.SDK_INT;
-                // 24 is Android 7.0. The ability value is logged in hex below when this check
-                // fails.
-                if (isSupport >= 196609 && sdkVersion >= 24 && TVKCodecUtils.isSupportSuperResolution()) {
+                // The ability value is logged in hex below when this check fails.
+                if (isSupport >= 196609 && sdkVersion >= Build.VERSION_CODES.N && TVKCodecUtils.isSupportSuperResolution()) {
                     if (this.mPlaybackInfo.needSuperResolution()) {
                         TVKMonetAdaptor monetAdaptor = getMonetPlayerProcess();
                         if (monetAdaptor != null) {
