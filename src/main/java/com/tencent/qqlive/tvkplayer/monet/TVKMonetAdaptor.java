@@ -186,9 +186,9 @@ public class TVKMonetAdaptor implements ITVKPlayerProcess {
         Boolean requireUpdate = false;
         TVKLogUtil.i(LOGTAG, "add effect for monet: " + effect.getEffectName());
 
-        // Type 1 is stored before the lookup below, so it always takes the update branch and still
+        // Colour blindness is stored before the lookup below, so it always takes the update branch and still
         // rebuilds the protocol. Its parameter must be a TVKColorBlindnessParam or null.
-        if (effect.getEffectType() == 1) {
+        if (effect.getEffectType() == TVKPlayerEffect.EFFECT_TYPE_COLOR_BLINDNESS) {
             requireUpdate = true;
             mEffectMap.put(effect.getEffectType(), effect);
             updateColorBlindnessParams(effect.getEffectParam());

@@ -396,13 +396,13 @@ public class TVKPlayerWrapper implements ITVKPlayerWrapper, ITVKMediaPlayerPriva
             if (1 == mPlaybackInfo.enableHDREnhance()) {
                 TVKMonetAdaptor process = getMonetPlayerProcess();
                 if (null != process) {
-                    process.addEffect(new TVKPlayerEffect(4));
+                    process.addEffect(new TVKPlayerEffect(TVKPlayerEffect.EFFECT_TYPE_ENHANCE));
                     TVKLogUtil.i(mTag, "Monet: running hdr10 enhance post processing");
                 }
             }
         } else {
             if (null != mMonetAdaptor) {
-                TVKPlayerEffect enhanceEffect = new TVKPlayerEffect(4);
+                TVKPlayerEffect enhanceEffect = new TVKPlayerEffect(TVKPlayerEffect.EFFECT_TYPE_ENHANCE);
                 mMonetAdaptor.removeEffect(enhanceEffect);
                 TVKLogUtil.i(mTag, "Monet: close hdr10 enhance post processing");
             }
@@ -1365,7 +1365,7 @@ public class TVKPlayerWrapper implements ITVKPlayerWrapper, ITVKMediaPlayerPriva
                     if (this.mPlaybackInfo.needSuperResolution()) {
                         TVKMonetAdaptor monetAdaptor = getMonetPlayerProcess();
                         if (monetAdaptor != null) {
-                            TVKPlayerEffect sRPlayerEffect = new TVKPlayerEffect(2);
+                            TVKPlayerEffect sRPlayerEffect = new TVKPlayerEffect(TVKPlayerEffect.EFFECT_TYPE_SUPER_RESOLUTION);
                             monetAdaptor.addEffect(sRPlayerEffect);
                             TVKLogUtil.i(this.mTag, "Monet: running super resolution enhance post processing");
                         }
@@ -1379,7 +1379,7 @@ public class TVKPlayerWrapper implements ITVKPlayerWrapper, ITVKMediaPlayerPriva
             }
         }
         if (this.mMonetAdaptor != null) {
-            TVKPlayerEffect srEffect = new TVKPlayerEffect(2);
+            TVKPlayerEffect srEffect = new TVKPlayerEffect(TVKPlayerEffect.EFFECT_TYPE_SUPER_RESOLUTION);
             this.mMonetAdaptor.removeEffect(srEffect);
             TVKLogUtil.i(this.mTag, "Monet: close super resolution enhance post processing");
             // When no effect is left, the plugin is released and the render surface is rebuilt
