@@ -181,10 +181,10 @@ public class IMCoreServer extends Service {
                     // remote failures are logged rather than rethrown.
                     TCloudPushMgr.getInstance().doBackground(type, new V2TIMCallback() {
                         @Override
-                        public void onError(int i, String s) {
+                        public void onError(int code, String desc) {
                             try {
                                 if (callback != null) {
-                                    callback.onError(i, s);
+                                    callback.onError(code, desc);
                                 }
                             } catch (RemoteException e) {
                                 TLog.e("TestIMCoreServer", "", e);
@@ -214,10 +214,10 @@ public class IMCoreServer extends Service {
                 public void run() {
                     TCloudPushMgr.getInstance().doForeground(new V2TIMCallback() {
                         @Override
-                        public void onError(int i, String s) {
+                        public void onError(int code, String desc) {
                             try {
                                 if (callback != null) {
-                                    callback.onError(i, s);
+                                    callback.onError(code, desc);
                                 }
                             } catch (RemoteException e) {
                                 TLog.e("TestIMCoreServer", "", e);
@@ -250,11 +250,11 @@ public class IMCoreServer extends Service {
                     TCloudPushMgr.getInstance().joinGroup(identifier, type, new V2TIMCallback() {
 
                         @Override
-                        public void onError(int i, String s) {
-                            TLog.e("TestIMCoreServer", "joinGroup groupId:" + identifier + ", reason:" + type + ", code:" + i + ", desc:" + s);
+                        public void onError(int code, String desc) {
+                            TLog.e("TestIMCoreServer", "joinGroup groupId:" + identifier + ", reason:" + type + ", code:" + code + ", desc:" + desc);
                             if (callback != null) {
                                 try {
-                                    callback.onError(i, s);
+                                    callback.onError(code, desc);
                                 } catch (RemoteException e) {
                                     TLog.e("TestIMCoreServer", "", e);
                                 }
@@ -285,11 +285,11 @@ public class IMCoreServer extends Service {
                     // Same null-tolerant forwarding as subscribe, around quicGroup.
                     TCloudPushMgr.getInstance().quicGroup(groupId, new V2TIMCallback() {
                         @Override
-                        public void onError(int i, String s) {
-                            TLog.e("TestIMCoreServer", "onError quitGroup groupId:" + groupId + ", code:" + i + ", desc:" + s);
+                        public void onError(int code, String desc) {
+                            TLog.e("TestIMCoreServer", "onError quitGroup groupId:" + groupId + ", code:" + code + ", desc:" + desc);
                             if (callback != null) {
                                 try {
-                                    callback.onError(i, s);
+                                    callback.onError(code, desc);
                                 } catch (RemoteException e) {
                                     TLog.e("TestIMCoreServer", "", e);
                                 }
@@ -326,10 +326,10 @@ public class IMCoreServer extends Service {
             return TCloudPushMgr.getInstance().sendImageMessage(receiverId, data,
                 new V2TIMSendCallback<V2TIMMessage>() {
                     @Override
-                    public void onError(int i, String s) {
+                    public void onError(int code, String desc) {
                         try {
-                            TLog.d("TestIMCoreServer", "sendImageMessage onError:" + i +",message:" + s);
-                            callback.onError(i, s);
+                            TLog.d("TestIMCoreServer", "sendImageMessage onError:" + code +",message:" + desc);
+                            callback.onError(code, desc);
                         } catch (RemoteException e) {
                             TLog.e("TestIMCoreServer", "", e);
                         }
@@ -362,10 +362,10 @@ public class IMCoreServer extends Service {
                       }
 
                     @Override
-                    public void onProgress(int i) {
+                    public void onProgress(int progress) {
                         try {
-                            TLog.d("TestIMCoreServer", "sendImageMessage onProgress:" + i);
-                            callback.onProgress(i);
+                            TLog.d("TestIMCoreServer", "sendImageMessage onProgress:" + progress);
+                            callback.onProgress(progress);
                         } catch (RemoteException e) {
                             TLog.e("TestIMCoreServer", "", e);
                         }

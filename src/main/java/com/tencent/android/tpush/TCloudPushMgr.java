@@ -81,11 +81,11 @@ public class TCloudPushMgr {
      */
     private V2TIMSDKListener mConnectCallback = new V2TIMSDKListener() {
         @Override
-        public void onConnectFailed(int i, String s) {
-            super.onConnectFailed(i, s);
-            TLog.i(TAG,"onConnectFailed code:"+i+", error:"+s);
+        public void onConnectFailed(int code, String error) {
+            super.onConnectFailed(code, error);
+            TLog.i(TAG,"onConnectFailed code:"+code+", error:"+error);
             if (mMsgListener != null) {
-                mMsgListener.onEvent(9, i, "onConnectFailed");
+                mMsgListener.onEvent(9, code, "onConnectFailed");
             }
         }
 
@@ -135,10 +135,10 @@ public class TCloudPushMgr {
     private V2TIMCallback mLoginCallback = new V2TIMCallback() {
 
         @Override
-        public void onError(int i, String s) {
-            TLog.i(TAG,"mLoginCallBack onError errCode:"+i+", msg:"+s);
+        public void onError(int code, String desc) {
+            TLog.i(TAG,"mLoginCallBack onError errCode:"+code+", msg:"+desc);
             if (mMsgListener != null) {
-                mMsgListener.onEvent(4, i, s);
+                mMsgListener.onEvent(4, code, desc);
             }
             // Only this line changes the counter, so one instance retries at most twice
             // (LOGIN_FAILED_RETRY_TIME) over its lifetime.
@@ -232,10 +232,10 @@ public class TCloudPushMgr {
     }
     private V2TIMCallback mLogoutCallBack = new V2TIMCallback() {
         @Override
-        public void onError(int i, String s) {
-            TLog.i(TAG,"mLogoutCallBack onError errCode:"+i+", msg:"+s);
+        public void onError(int code, String desc) {
+            TLog.i(TAG,"mLogoutCallBack onError errCode:"+code+", msg:"+desc);
             if (mMsgListener != null) {
-                mMsgListener.onEvent(6, i, s);
+                mMsgListener.onEvent(6, code, desc);
             }
         }
 
@@ -255,14 +255,14 @@ public class TCloudPushMgr {
 
     private V2TIMSimpleMsgListener v2TIMSimpleMsgListener = new V2TIMSimpleMsgListener() {
         @Override
-        public void onRecvC2CTextMessage(String s, V2TIMUserInfo v2TIMUserInfo, String s1) {
-            super.onRecvC2CTextMessage(s, v2TIMUserInfo, s1);
-            handleSimpleMessage(s1);
+        public void onRecvC2CTextMessage(String msgID, V2TIMUserInfo v2TIMUserInfo, String text) {
+            super.onRecvC2CTextMessage(msgID, v2TIMUserInfo, text);
+            handleSimpleMessage(text);
         }
 
         @Override
-        public void onRecvC2CCustomMessage(String s, V2TIMUserInfo v2TIMUserInfo, byte[] bytes) {
-            super.onRecvC2CCustomMessage(s, v2TIMUserInfo, bytes);
+        public void onRecvC2CCustomMessage(String msgID, V2TIMUserInfo v2TIMUserInfo, byte[] bytes) {
+            super.onRecvC2CCustomMessage(msgID, v2TIMUserInfo, bytes);
             if(bytes != null){
                 // Decodes with the platform default charset, which is UTF-8 on Android.
                 String msg = new String(bytes);
@@ -271,14 +271,14 @@ public class TCloudPushMgr {
         }
 
         @Override
-        public void onRecvGroupTextMessage(String s, String s1, V2TIMGroupMemberInfo v2TIMGroupMemberInfo, String s2) {
-            super.onRecvGroupTextMessage(s, s1, v2TIMGroupMemberInfo, s2);
-            handleSimpleMessage(s2);
+        public void onRecvGroupTextMessage(String msgID, String groupID, V2TIMGroupMemberInfo v2TIMGroupMemberInfo, String text) {
+            super.onRecvGroupTextMessage(msgID, groupID, v2TIMGroupMemberInfo, text);
+            handleSimpleMessage(text);
         }
 
         @Override
-        public void onRecvGroupCustomMessage(String s, String s1, V2TIMGroupMemberInfo v2TIMGroupMemberInfo, byte[] bytes) {
-            super.onRecvGroupCustomMessage(s, s1, v2TIMGroupMemberInfo, bytes);
+        public void onRecvGroupCustomMessage(String msgID, String groupID, V2TIMGroupMemberInfo v2TIMGroupMemberInfo, byte[] bytes) {
+            super.onRecvGroupCustomMessage(msgID, groupID, v2TIMGroupMemberInfo, bytes);
             if(bytes != null){
                 String msg = new String(bytes);
                 handleSimpleMessage(msg);
@@ -323,8 +323,8 @@ public class TCloudPushMgr {
         }
 
         @Override
-        public void onRecvMessageRevoked(String s) {
-            super.onRecvMessageRevoked(s);
+        public void onRecvMessageRevoked(String msgID) {
+            super.onRecvMessageRevoked(msgID);
         }
     };
 
