@@ -1000,9 +1000,9 @@ public class Statistic implements Serializable
           // in cases 9, 13 and 32.
           if(map.containsKey("pay_type"))
           {
-            String str =  (String) map.get("pay_type");
+            String strPayType =  (String) map.get("pay_type");
             int iPayType = 9;
-            iPayType = StringUtils.parseInt(str, iPayType);
+            iPayType = StringUtils.parseInt(strPayType, iPayType);
             reportInfo.append("[点播上报][付费类型]="+iPayType +"\r\n");
             globalStatistics.getJniReport().putInt((short)1321, iPayType);
           }
@@ -1327,9 +1327,9 @@ public class Statistic implements Serializable
 
           if(map.containsKey("pay_type"))
           {
-            String str = (String) map.get("pay_type");
+            String strPayType = (String) map.get("pay_type");
             int iPayType = 9;
-            iPayType = StringUtils.parseInt(str, iPayType);
+            iPayType = StringUtils.parseInt(strPayType, iPayType);
             reportInfo.append("[直播上报][付费类型]="+iPayType +"\r\n");
             globalStatistics.getJniReport().putInt((short)1321, iPayType);
           }
@@ -1558,9 +1558,9 @@ public class Statistic implements Serializable
           }
           if(map.containsKey("pay_type"))
           {
-            String str = (String) map.get("pay_type");
+            String strPayType = (String) map.get("pay_type");
             int iPayType = 9;
-            iPayType = StringUtils.parseInt(str, iPayType);
+            iPayType = StringUtils.parseInt(strPayType, iPayType);
             reportInfo.append("[播放量上报][付费类型]="+iPayType +"\r\n");
             globalStatistics.getJniReport().putInt((short)1321, iPayType);
           }
@@ -1744,9 +1744,9 @@ public class Statistic implements Serializable
           }
           if(map.containsKey("pay_type"))
           {
-            String str = (String) map.get("pay_type");
+            String strPayType = (String) map.get("pay_type");
             int iPayType = 9;
-            iPayType = StringUtils.parseInt(str, iPayType);
+            iPayType = StringUtils.parseInt(strPayType, iPayType);
             reportInfo.append("[广告][付费类型]="+iPayType +"\r\n");
             globalStatistics.getJniReport().putInt((short)1321, iPayType);
           }

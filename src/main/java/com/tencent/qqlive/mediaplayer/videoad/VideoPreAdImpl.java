@@ -1449,10 +1449,10 @@ public class VideoPreAdImpl implements AdListener, VideoAdController {
             // Joint mode passes 99 where single mode passes 6. Start position is 0.
             mPlayer.open(mUrl, null, 2, 99, 0L, 0L, false);
 
-        } catch (Exception e1) {
-            Logger.printException("MediaPlayerMgr", e1);
+        } catch (Exception e) {
+            Logger.printException("MediaPlayerMgr", e);
             Logger.print("VideoPreAdImpl.java", 0, 40, "MediaPlayerMgr",
-                    "doPlayForJointPlay, exception happed " + e1.toString());
+                    "doPlayForJointPlay, exception happed " + e.toString());
             int adPlayedDurantion = 0;
             if (mAdView != null) {
                 adPlayedDurantion = mAdView.getAdPlayedDuration();
@@ -1686,18 +1686,18 @@ public class VideoPreAdImpl implements AdListener, VideoAdController {
     private int selectPlayerType() {
         // Returns 2 for the self player when config and platform allow it, otherwise 1. The choice
         // is also reported to the listener as status 11.
-        String str;
+        String reason;
         int type;
         AdConfig config = MediaPlayerConfig.getAdConfig(mPlayerVideoInfo.getCid());
         if (config.use_self_player && PlatformInfo.isSelfPlayerSupported(context)) {
-            str = "use self player";
+            reason = "use self player";
             type = 2;
         } else {
-            str = "use_self_player is false or self player is not supported";
+            reason = "use_self_player is false or self player is not supported";
             type = 1;
         }
 
-        Logger.print("VideoPreAdImpl.java", 0, 40, "MediaPlayerMgr", "ad createPlayer, " + str);
+        Logger.print("VideoPreAdImpl.java", 0, 40, "MediaPlayerMgr", "ad createPlayer, " + reason);
         listener.onStatusChanged(11, type);
         return type;
     }

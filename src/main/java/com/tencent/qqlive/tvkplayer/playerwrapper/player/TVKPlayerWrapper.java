@@ -1453,11 +1453,11 @@ public class TVKPlayerWrapper implements ITVKPlayerWrapper, ITVKMediaPlayerPriva
         // A task that is no longer the latest is reported and leaves media info and suspend state
         // untouched.
         if (ret1.retCode == 3) {
-            TVKPlayerWrapperException e2 = new TVKPlayerWrapperException();
-            e2.commInfo.level = 1;
-            e2.commInfo.msg = "switch definition : switch suc,but not_latest_task";
-            e2.commInfo.state = this.mState.copy();
-            processException(e2);
+            TVKPlayerWrapperException e = new TVKPlayerWrapperException();
+            e.commInfo.level = 1;
+            e.commInfo.msg = "switch definition : switch suc,but not_latest_task";
+            e.commInfo.state = this.mState.copy();
+            processException(e);
             return;
         }
         if (ret1.retCode == 0) {
@@ -1500,17 +1500,17 @@ public class TVKPlayerWrapper implements ITVKPlayerWrapper, ITVKMediaPlayerPriva
             processException(e);
             this.mState.changeSuspendState(100);
         } else if (ret.retCode == 2) {
-            TVKPlayerWrapperException e2 = new TVKPlayerWrapperException();
-            e2.commInfo.level = 1;
-            e2.commInfo.msg = "switch definition : switch failed,non_existent_task";
-            e2.commInfo.state = this.mState.copy();
-            processException(e2);
+            TVKPlayerWrapperException e = new TVKPlayerWrapperException();
+            e.commInfo.level = 1;
+            e.commInfo.msg = "switch definition : switch failed,non_existent_task";
+            e.commInfo.state = this.mState.copy();
+            processException(e);
         } else if (ret.retCode == 3) {
-            TVKPlayerWrapperException e3 = new TVKPlayerWrapperException();
-            e3.commInfo.level = 1;
-            e3.commInfo.msg = "switch definition : switch failed,not_latest_task";
-            e3.commInfo.state = this.mState.copy();
-            processException(e3);
+            TVKPlayerWrapperException e = new TVKPlayerWrapperException();
+            e.commInfo.level = 1;
+            e.commInfo.msg = "switch definition : switch failed,not_latest_task";
+            e.commInfo.state = this.mState.copy();
+            processException(e);
         }
     }
 
@@ -1571,11 +1571,11 @@ public class TVKPlayerWrapper implements ITVKPlayerWrapper, ITVKMediaPlayerPriva
             e.commInfo.state = this.mState.copy();
             processException(e);
         } else if (ret.retCode == 3) {
-            TVKPlayerWrapperException e2 = new TVKPlayerWrapperException();
-            e2.commInfo.level = 1;
-            e2.commInfo.msg = "switch subtitle track model : switch suc,but not_latest_task";
-            e2.commInfo.state = this.mState.copy();
-            processException(e2);
+            TVKPlayerWrapperException e = new TVKPlayerWrapperException();
+            e.commInfo.level = 1;
+            e.commInfo.msg = "switch subtitle track model : switch suc,but not_latest_task";
+            e.commInfo.state = this.mState.copy();
+            processException(e);
         } else if (ret.retCode == 0) {
             this.mPlaybackInfo.currentSubtitleTrack(ret.retInfo.extraString());
             this.mWrapperListener.onInfo(this, 129, 0, 0, ret.retInfo.extraString());
@@ -1596,17 +1596,17 @@ public class TVKPlayerWrapper implements ITVKPlayerWrapper, ITVKMediaPlayerPriva
             e.commInfo.state = this.mState.copy();
             processException(e);
         } else if (ret.retCode == 2) {
-            TVKPlayerWrapperException e2 = new TVKPlayerWrapperException();
-            e2.commInfo.level = 1;
-            e2.commInfo.msg = "switch subtitle track model : switch failed,non_existent_task";
-            e2.commInfo.state = this.mState.copy();
-            processException(e2);
+            TVKPlayerWrapperException e = new TVKPlayerWrapperException();
+            e.commInfo.level = 1;
+            e.commInfo.msg = "switch subtitle track model : switch failed,non_existent_task";
+            e.commInfo.state = this.mState.copy();
+            processException(e);
         } else if (ret.retCode == 3) {
-            TVKPlayerWrapperException e3 = new TVKPlayerWrapperException();
-            e3.commInfo.level = 1;
-            e3.commInfo.msg = "switch subtitle track model : switch failed,not_latest_task";
-            e3.commInfo.state = this.mState.copy();
-            processException(e3);
+            TVKPlayerWrapperException e = new TVKPlayerWrapperException();
+            e.commInfo.level = 1;
+            e.commInfo.msg = "switch subtitle track model : switch failed,not_latest_task";
+            e.commInfo.state = this.mState.copy();
+            processException(e);
         }
     }
 
@@ -1625,11 +1625,11 @@ public class TVKPlayerWrapper implements ITVKPlayerWrapper, ITVKMediaPlayerPriva
             this.mState.changeSuspendState(100);
         } else if (ret.retCode == 3) {
             this.mPlaybackInfo.currentAudioTrack(ret.retInfo.audioTrack());
-            TVKPlayerWrapperException e2 = new TVKPlayerWrapperException();
-            e2.commInfo.level = 1;
-            e2.commInfo.msg = "switch audio track model : switch suc,but not_latest_task";
-            e2.commInfo.state = this.mState.copy();
-            processException(e2);
+            TVKPlayerWrapperException e = new TVKPlayerWrapperException();
+            e.commInfo.level = 1;
+            e.commInfo.msg = "switch audio track model : switch suc,but not_latest_task";
+            e.commInfo.state = this.mState.copy();
+            processException(e);
         } else if (ret.retCode == 0) {
             this.mPlaybackInfo.currentAudioTrack(ret.retInfo.audioTrack());
             this.mState.changeSuspendState(100);
@@ -2545,8 +2545,8 @@ public class TVKPlayerWrapper implements ITVKPlayerWrapper, ITVKMediaPlayerPriva
 
         TVKPlayerWrapperHelper.LogHelper.dumpPlayerStrategy(player, mediacodec);
 
-        TPOptionalParam param2 = new TPOptionalParam().buildLong(100, mPlaybackInfo.lastPosition());
-        TPOptionalParam param3 = new TPOptionalParam()
+        TPOptionalParam startPositionParam = new TPOptionalParam().buildLong(100, mPlaybackInfo.lastPosition());
+        TPOptionalParam skipEndParam = new TPOptionalParam()
                 .buildLong(500, mPlaybackParams.skipEndPosition());
         mPlayer.setAudioGainRatio(mPlaybackParams.audioGainRatio());
         if (mPlaybackParams.isLoopback()) {
@@ -2556,9 +2556,9 @@ public class TVKPlayerWrapper implements ITVKPlayerWrapper, ITVKMediaPlayerPriva
         }
         mPlayer.setOutputMute(mPlaybackParams.isOutputMute());
         mPlayer.setPlaySpeedRatio(mPlaybackParams.speedRato());
-        TPOptionalParam param4 = new TPOptionalParam()
+        TPOptionalParam hlsTagParam = new TPOptionalParam()
                 .buildQueueString(118, TVKPlayerCommonEnum.LIVE_STREAM_HLS_TAG);
-        mPlayer.setPlayerOptionalParam(param4);
+        mPlayer.setPlayerOptionalParam(hlsTagParam);
 
         if (TVKPlayerWrapperHelper.PlayerVideoInfoHelper.liveStreamingQuiz(mPlaybackParams.videoInfo())) {
             // The quiz live mode sets param 202 again with 1, after the strategy value was already
@@ -2612,8 +2612,8 @@ public class TVKPlayerWrapper implements ITVKPlayerWrapper, ITVKMediaPlayerPriva
 
         // Start position and skip-end params are built early but applied only after the other
         // options.
-        mPlayer.setPlayerOptionalParam(param2);
-        mPlayer.setPlayerOptionalParam(param3);
+        mPlayer.setPlayerOptionalParam(startPositionParam);
+        mPlayer.setPlayerOptionalParam(skipEndParam);
 
         int hdrFrameRate = TVKUtils
                 .optInt(mPlaybackParams.videoInfo().getExtraRequestParamValue("spsfrhdr", String.valueOf(0)), 0);
@@ -3561,7 +3561,7 @@ public class TVKPlayerWrapper implements ITVKPlayerWrapper, ITVKMediaPlayerPriva
     }
 
     @Override
-    public void openMediaPlayerByPfd(Context context, ParcelFileDescriptor parcelFileDescriptor, long l, long l1) {
+    public void openMediaPlayerByPfd(Context context, ParcelFileDescriptor parcelFileDescriptor, long startPositionMs, long skipEndPositionMs) {
         if (invalidCall(2)) {
             TVKPlayerWrapperException exception = new TVKPlayerWrapperException();
             exception.commInfo.state = mState.copy();
@@ -3573,7 +3573,7 @@ public class TVKPlayerWrapper implements ITVKPlayerWrapper, ITVKMediaPlayerPriva
             return;
         }
 
-        if (!TVKPlayerWrapperHelper.ParamsHelper.validParamsForOpenMedia(context, parcelFileDescriptor, l, l1)) {
+        if (!TVKPlayerWrapperHelper.ParamsHelper.validParamsForOpenMedia(context, parcelFileDescriptor, startPositionMs, skipEndPositionMs)) {
             TVKPlayerWrapperException exception = new TVKPlayerWrapperException();
             exception.commInfo.state = mState.copy();
             exception.commInfo.level = 3;
@@ -3590,8 +3590,8 @@ public class TVKPlayerWrapper implements ITVKPlayerWrapper, ITVKMediaPlayerPriva
         // helper and later reads see non-null values.
         mPlaybackParams.userInfo(new TVKUserInfo());
         mPlaybackParams.videoInfo(new TVKPlayerVideoInfo());
-        mPlaybackParams.startPosition(l);
-        mPlaybackParams.skipEndPosition(l1);
+        mPlaybackParams.startPosition(startPositionMs);
+        mPlaybackParams.skipEndPosition(skipEndPositionMs);
         mPlaybackParams.context(context.getApplicationContext());
         mPlaybackParams.mediaSource(new TVKMediaSource(parcelFileDescriptor));
 

@@ -125,8 +125,8 @@ public class TVKPlayerWrapperMsg {
      * against lowercase names.
      */
     public static String StringDefine(int value) {
-        String str = TVKPlayerAnnotations.fieldStrDefine(TVKPlayerWrapperMsg.class, value);
-        str = str.toLowerCase(java.util.Locale.ROOT);
-        return str;
+        String name = TVKPlayerAnnotations.fieldStrDefine(TVKPlayerWrapperMsg.class, value);
+        name = name.toLowerCase(java.util.Locale.ROOT);
+        return name;
     }
 }

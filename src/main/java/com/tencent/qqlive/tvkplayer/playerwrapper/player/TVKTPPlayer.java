@@ -79,8 +79,8 @@ public class TVKTPPlayer implements ITVKTPPlayer {
         }
 
         @Override
-        public void onError(ITPPlayer mediaPlayer, int i, int i1, long extra1, long extra2) {
-            mListeners.onError(TVKTPPlayer.this, i, i1, extra1, extra2);
+        public void onError(ITPPlayer mediaPlayer, int what, int extra, long extra1, long extra2) {
+            mListeners.onError(TVKTPPlayer.this, what, extra, extra1, extra2);
         }
 
         @Override
@@ -89,8 +89,8 @@ public class TVKTPPlayer implements ITVKTPPlayer {
         }
 
         @Override
-        public void onVideoSizeChanged(ITPPlayer mediaPlayer, long i, long i1) {
-            mListeners.onVideoSizeChanged(TVKTPPlayer.this, i, i1);
+        public void onVideoSizeChanged(ITPPlayer mediaPlayer, long width, long height) {
+            mListeners.onVideoSizeChanged(TVKTPPlayer.this, width, height);
         }
 
         @Override

@@ -85,8 +85,8 @@ public class TVKStrokeTextView extends AppCompatTextView {
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         if (borderText != null) {
-            CharSequence str = borderText.getText();
-            if (str == null || !str.equals(getText())) {
+            CharSequence borderContent = borderText.getText();
+            if (borderContent == null || !borderContent.equals(getText())) {
                 borderText.setText(getText());
                 postInvalidate();
             }

@@ -58,17 +58,16 @@ public class TVKSubtitle {
     private boolean mIsScreenFull = false;
 
     /**
-     * Only layout changes of the current video view update the full-screen flag. i, i1, i2, i3 are
-     * the new left, top, right and bottom.
+     * Only layout changes of the current video view update the full-screen flag.
      */
     private View.OnLayoutChangeListener mLogoParentLayoutChangeLis = new View.OnLayoutChangeListener() {
         @Override
-        public void onLayoutChange(View view, int i, int i1, int i2, int i3, int
-                i4, int i5, int i6, int i7) {
+        public void onLayoutChange(View view, int left, int top, int right, int bottom, int
+                oldLeft, int oldTop, int oldRight, int oldBottom) {
 
             if (view == mVideoView) {
-                int parentWidth = i2 - i;
-                int parentHeight = i3 - i1;
+                int parentWidth = right - left;
+                int parentHeight = bottom - top;
                 mIsScreenFull = caluIsScreenFull(parentWidth, parentHeight);
             }
         }
