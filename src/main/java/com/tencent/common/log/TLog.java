@@ -71,71 +71,71 @@ public class TLog {
       com.tencent.mars.xlog.Log.setLogImp(new Xlog());
   }
 
-  public static void v(String str, String str2) {
-    Log.v(str, str2);
+  public static void v(String tag, String msg) {
+    Log.v(tag, msg);
   }
 
-  public static void d(String str, String str2) {
-    Log.d(str, str2);
+  public static void d(String tag, String msg) {
+    Log.d(tag, msg);
   }
 
-  public static void i(String str, String str2) {
-    Log.i(str, str2);
+  public static void i(String tag, String msg) {
+    Log.i(tag, msg);
   }
   
   /**
    * There is no separate level for f; it logs at info.
    */
-  public static void f(String str, String str2) {
-    i(str, str2);
+  public static void f(String tag, String msg) {
+    i(tag, msg);
   }
 
-  public static void w(String str, String str2) {
-    Log.w(str, str2);
+  public static void w(String tag, String msg) {
+    Log.w(tag, msg);
   }
 
-  public static void e(String str, String str2) {
-    Log.e(str, str2);
+  public static void e(String tag, String msg) {
+    Log.e(tag, msg);
   }
 
   /**
    * A pattern that does not match its arguments throws from String.format before anything is
    * logged.
    */
-  public static void v(String str, String str2, Object... args) {
-    Log.v(str, String.format(str2, args));
+  public static void v(String tag, String format, Object... args) {
+    Log.v(tag, String.format(format, args));
   }
 
-  public static void d(String str, String str2, Object... args) {
-    Log.d(str, String.format(str2, args));
+  public static void d(String tag, String format, Object... args) {
+    Log.d(tag, String.format(format, args));
   }
 
-  public static void i(String str, String str2, Object... args) {
-    Log.i(str, String.format(str2, args));
+  public static void i(String tag, String format, Object... args) {
+    Log.i(tag, String.format(format, args));
   }
 
-  public static void w(String str, String str2, Object... args) {
-    Log.w(str, String.format(str2, args));
+  public static void w(String tag, String format, Object... args) {
+    Log.w(tag, String.format(format, args));
   }
 
-  public static void e(String str, String str2, Object... args) {
-    Log.e(str, String.format(str2, args));
+  public static void e(String tag, String format, Object... args) {
+    Log.e(tag, String.format(format, args));
   }
 
-  public static void i(String str, String str2, Throwable throwable) {
-    Log.i(str, str2 + "\n" + android.util.Log.getStackTraceString(throwable));
+  public static void i(String tag, String msg, Throwable throwable) {
+    Log.i(tag, msg + "\n" + android.util.Log.getStackTraceString(throwable));
   }
 
-  public static void w(String str, String str2, Throwable throwable) {
-    Log.w(str, str2 + "\n" + android.util.Log.getStackTraceString(throwable));
+  public static void w(String tag, String msg, Throwable throwable) {
+    Log.w(tag, msg + "\n" + android.util.Log.getStackTraceString(throwable));
   }
 
-  public static void e(String str, String str2, Throwable throwable) {
-    Log.e(str, str2 + "\n" + android.util.Log.getStackTraceString(throwable));
+  public static void e(String tag, String msg, Throwable throwable) {
+    Log.e(tag, msg + "\n" + android.util.Log.getStackTraceString(throwable));
   }
 
-  public static void e(String str, Throwable throwable) {
-    Log.e(str, android.util.Log.getStackTraceString(throwable));
+  public static void e(String tag, Throwable throwable) {
+    Log.e(tag, android.util.Log.getStackTraceString(throwable));
   }
 
   /**
