@@ -59,21 +59,21 @@ public class ViewTabAdapter extends FragmentStatePagerAdapterEx {
     }
 
     @Override
-    public Fragment getItem(int i) {
+    public Fragment getItem(int position) {
         if (tabs == null) {
             return null;
         }
         // The index must lie within the list. The same fragment instance is returned each time it
         // is asked for.
-        return tabs.get(i).getFragment();
+        return tabs.get(position).getFragment();
     }
 
     @Override
-    public CharSequence getPageTitle(int i) {
+    public CharSequence getPageTitle(int position) {
         if (tabs == null) {
             return null;
         }
-        return tabs.get(i).getTitle();
+        return tabs.get(position).getTitle();
     }
 
     @Override

@@ -81,11 +81,11 @@ public class NotificationMonitorService extends NotificationListenerService {
     private static int[] viewIds = {ViewIds3.app_icon_1, ViewIds3.app_icon_2, ViewIds3.app_icon_3,
             ViewIds3.app_icon_4, ViewIds3.app_icon_5};
 
-    private static void clearIcon(RemoteViews rv, int i) {
-        if (i >= viewIds.length)
+    private static void clearIcon(RemoteViews rv, int index) {
+        if (index >= viewIds.length)
             return;
-        rv.setImageViewBitmap(viewIds[i], null);
-        rv.setViewVisibility(viewIds[i], View.GONE);
+        rv.setImageViewBitmap(viewIds[index], null);
+        rv.setViewVisibility(viewIds[index], View.GONE);
     }
 
     /**

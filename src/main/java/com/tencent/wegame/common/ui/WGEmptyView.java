@@ -83,7 +83,7 @@ public class WGEmptyView extends FrameLayout{
 
         initViews(context);
 
-		// Setting mode and title first makes m equal mode inside setMode, so setMode keeps this
+		// Setting mode and title first makes newMode equal mode inside setMode, so setMode keeps this
 		// loading title.
 		mode = WGEmptyMode.WGEmptyMode_LOADING.getValue();
 		title = titles[WGEmptyMode.WGEmptyMode_LOADING.getValue()];
@@ -121,12 +121,12 @@ public class WGEmptyView extends FrameLayout{
 		messageView.setVisibility(VISIBLE);
 	}
 	
-	public void setMode(int m) {
+	public void setMode(int newMode) {
 		// MAX (5) is the only value that passes this check without an array slot; it hides the
 		// view instead.
-		if(m > iconResIds.length) throw new IllegalArgumentException("illegal view mode:"+m);
+		if(newMode > iconResIds.length) throw new IllegalArgumentException("illegal view mode:"+newMode);
 		
-		if(m == WGEmptyMode.WGEmptyMode_MAX.getValue()) {
+		if(newMode == WGEmptyMode.WGEmptyMode_MAX.getValue()) {
 			setVisibility(GONE);
 			return;
 		}
@@ -135,11 +135,11 @@ public class WGEmptyView extends FrameLayout{
 		
 		// The title is reset only when the mode changes, so a custom message survives repeated
 		// calls with the same mode.
-		if(m != mode) {
-			title = titles[m];
+		if(newMode != mode) {
+			title = titles[newMode];
 		}
-		mode = m;
-		iconView.setImageResource(iconResIds[m]);
+		mode = newMode;
+		iconView.setImageResource(iconResIds[newMode]);
 		Drawable drawable = iconView.getDrawable();
 		// The animation runs only in loading mode; any other animated icon is stopped.
 		if (mode == WGEmptyMode.WGEmptyMode_LOADING.getValue()) {

@@ -53,15 +53,15 @@ public class LocalDownloadService extends Service {
         }
     }
 
-    private void notifyProgress(DownloadMission target, int p) {
+    private void notifyProgress(DownloadMission target, int progress) {
         if (target.listener != null) {
-            target.listener.onProgress(target.task, p);
+            target.listener.onProgress(target.task, progress);
         }
     }
 
-    private void notifyFinished(DownloadMission target, boolean s, boolean cancel) {
+    private void notifyFinished(DownloadMission target, boolean success, boolean cancel) {
         if (target.listener != null) {
-            target.listener.onFinish(target.task, s, cancel);
+            target.listener.onFinish(target.task, success, cancel);
         }
     }
 
