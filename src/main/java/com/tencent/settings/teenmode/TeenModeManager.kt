@@ -62,16 +62,16 @@ class TeenModeManager private constructor(){
             "com.tencent.gamehelper.tools.InfoVisibleDetailActivity"
         )
 
-        private fun isSameDay(l: Long, l2: Long): Boolean {
-            val instance = Calendar.getInstance()
-            instance.setTimeInMillis(l)
+        private fun isSameDay(time1: Long, time2: Long): Boolean {
+            val calendar1 = Calendar.getInstance()
+            calendar1.setTimeInMillis(time1)
 
-            val instance2 = Calendar.getInstance()
-            instance2.setTimeInMillis(l2)
+            val calendar2 = Calendar.getInstance()
+            calendar2.setTimeInMillis(time2)
 
             // Calendar fields 1 and 6 are YEAR and DAY_OF_YEAR in the default time zone. A
             // timestamp of 0 never matches today, so it reads as a new day.
-            return instance.get(1) == instance2.get(1) && instance.get(6) == instance2.get(6)
+            return calendar1.get(1) == calendar2.get(1) && calendar1.get(6) == calendar2.get(6)
         }
         
         fun getOrCreateInstance(): TeenModeManager {

@@ -40,9 +40,9 @@ object ZTSDKApiForChannel {
      */
     fun getChannelByPath(apkFilePath: String): String {
         return try {
-            val str = ChannelInfoReader.readChannelInfo(File(apkFilePath))?.key
+            val channel = ChannelInfoReader.readChannelInfo(File(apkFilePath))?.key
             // A null or empty channel, or any read failure, is reported as "".
-            if (str != null && str.isNotEmpty()) str else ""
+            if (channel != null && channel.isNotEmpty()) channel else ""
         } catch (e: Exception) {
             ""
         }
