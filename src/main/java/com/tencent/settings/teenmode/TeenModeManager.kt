@@ -69,9 +69,9 @@ class TeenModeManager private constructor(){
             val calendar2 = Calendar.getInstance()
             calendar2.setTimeInMillis(time2)
 
-            // Calendar fields 1 and 6 are YEAR and DAY_OF_YEAR in the default time zone. A
-            // timestamp of 0 never matches today, so it reads as a new day.
-            return calendar1.get(1) == calendar2.get(1) && calendar1.get(6) == calendar2.get(6)
+            // Compared in the default time zone. A timestamp of 0 never matches today, so it reads
+            // as a new day.
+            return calendar1.get(Calendar.YEAR) == calendar2.get(Calendar.YEAR) && calendar1.get(Calendar.DAY_OF_YEAR) == calendar2.get(Calendar.DAY_OF_YEAR)
         }
         
         fun getOrCreateInstance(): TeenModeManager {
