@@ -105,8 +105,7 @@ public class HttpDownloadTask extends AbstractDownloader {
         }
         if(cacheFile != null && cacheFile.exists()) {
             lastModified = new Date(cacheFile.lastModified());
-            String data = Utils.readFile(cacheFile, "utf8");
-            return data;
+            return Utils.readFile(cacheFile, "utf8");
         }else {
             return null;
         }
@@ -244,8 +243,7 @@ public class HttpDownloadTask extends AbstractDownloader {
             }
             request.addHeader("Cookie", buffer.toString());
         }
-        Response response = client.newCall(request.build()).execute();
-        return response;
+        return client.newCall(request.build()).execute();
     }
 
     private void doDownload(Callback2<String> callback, String url, CacheManager.ExpireData expireData, String key, String localData, File cacheFile,
@@ -330,8 +328,7 @@ public class HttpDownloadTask extends AbstractDownloader {
     }
 
     private String getCacheKey() {
-        String key = TextUtils.isEmpty(cacheKey) ? getUrl() : cacheKey;
-        return key;
+        return TextUtils.isEmpty(cacheKey) ? getUrl() : cacheKey;
     }
 
     private String decodeBody(Response response, InputStream stream) {

@@ -56,8 +56,7 @@ public abstract class FragmentStatePagerAdapterEx extends FragmentStatePagerAdap
     @Nullable
     @Override
     public Parcelable saveState() {
-        Parcelable parcelable = super.saveState();
-        return parcelable;
+        return super.saveState();
     }
 
     @Override

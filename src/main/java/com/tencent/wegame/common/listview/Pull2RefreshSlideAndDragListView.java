@@ -89,8 +89,7 @@ public class Pull2RefreshSlideAndDragListView extends PullToRefreshBase<SlideAnd
 
     @Override
     protected SlideAndDragListView createRefreshableView(Context context, AttributeSet attrs) {
-        SlideAndDragListView lv = new SlideAndDragListView(context, attrs);
-        return lv;
+        return new SlideAndDragListView(context, attrs);
     }
 
 }
