@@ -144,8 +144,7 @@ public class NotificationFragment extends BaseFragment {
 
     private Collection<StatusBarNotification> getNotifications() {
         Map<String, StatusBarNotification> notifiCache = NotificationMonitorService.getNotifications();
-        Collection<StatusBarNotification> notifications = notifiCache.values();
-        return notifications;
+        return notifiCache.values();
     }
 
     /**

@@ -137,8 +137,7 @@ public class NotificationListFragment extends BaseFragment {
 
     private Collection<StatusBarNotification> getNotifications() {
         Map<String, StatusBarNotification> notifiCache = NotificationMonitorService.getNotifications();
-        Collection<StatusBarNotification> notifications = notifiCache.values();
-        return notifications;
+        return notifiCache.values();
     }
 
     /**

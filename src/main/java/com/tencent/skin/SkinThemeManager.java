@@ -573,8 +573,7 @@ public class SkinThemeManager {
             // Ids are looked up by the context's simple class name, so two context classes with
             // the same simple name share one set.
             String contextSimpleName = context.getClass().getSimpleName();
-            int[] getSkinResId = config.getIdsFor(contextSimpleName);
-            return getSkinResId;
+            return config.getIdsFor(contextSimpleName);
         }
     }
 

@@ -48,8 +48,7 @@ public enum GameEvent {
         if (g == null || g.length < 1)
             return null;
 
-        GameEvent ev = GameEvent.getEventBy(g[0]);
-        return ev;
+        return GameEvent.getEventBy(g[0]);
 
     }
 
