@@ -83,10 +83,8 @@ public class FloatingHeaderPullRefreshScrollView extends PullToRefreshScrollView
 
     @Override
     protected ScrollView i(Context context, AttributeSet attrs) {
-        ScrollView sv;
         // Always the inner subclass, so overscroll and scroll notifications reach this view.
-        sv = new InternalScrollViewSDK9(context, attrs);
-        return sv;
+        return new InternalScrollViewSDK9(context, attrs);
     }
 
     public FloatingHeaderPullRefreshScrollView(Context context, AttributeSet attrs) {

@@ -127,8 +127,7 @@ public class FileUtil {
 		try {
 			if (configFile.exists()) {
 				reader = new BufferedReader(new FileReader(configFile));
-				int version = Integer.valueOf(reader.readLine());
-				return version;
+				return Integer.valueOf(reader.readLine());
 			}
 		} catch (FileNotFoundException e) {
 			X5Log.e(TAG, "FileNotFoundException:" + e);

@@ -283,8 +283,7 @@ public class DeviceInfo {
 				StatFs statFs = new StatFs(path);
 				// Same units as readSdcardUsage. Returns 0 when the permission or mounted storage
 				// is missing.
-				long avail = ((long) statFs.getAvailableBlocks() * statFs.getBlockSize() / 1000000L);
-				return avail;
+				return (long) statFs.getAvailableBlocks() * statFs.getBlockSize() / 1000000L;
 			}
 		} catch (Throwable e) {
 			Logger.error(e.getMessage(), e);
@@ -529,8 +528,7 @@ public class DeviceInfo {
 		StatFs dir = new StatFs(Environment.getDataDirectory().getPath());
 		long Block = dir.getBlockSize();
 		long Blocks = dir.getBlockCount();
-		long size = Block * Blocks;
-		return size;
+		return Block * Blocks;
 	}
 
 	public final static String getOsVersion(Context context) {
@@ -606,8 +604,7 @@ public class DeviceInfo {
 	public static long getDataAvailable() {
 		StatFs stats = new StatFs(Environment.getDataDirectory().getPath());
 		// The cast widens before multiplying so large partitions do not overflow int.
-		long result = (long) stats.getBlockSize() * stats.getAvailableBlocks() / 1000000L;
-		return result;
+		return (long) stats.getBlockSize() * stats.getAvailableBlocks() / 1000000L;
 	}
 
 	/**
