@@ -2,10 +2,10 @@
 package bili;
 
 public interface RenderEngine {
-    bili.TextureRenderer createMonetPlugin(int a0);
+    bili.TextureRenderer createMonetPlugin(int key);
     java.lang.Object createProcessModel();
     bili.RenderModel createRenderModel();
     void deinit();
-    android.opengl.EGLContext init(android.opengl.EGLContext a0);
-    void runOnEglContext(java.lang.Runnable a0, boolean a1);
+    android.opengl.EGLContext init(android.opengl.EGLContext shareContext);
+    void runOnEglContext(java.lang.Runnable runnable, boolean sync);
 }

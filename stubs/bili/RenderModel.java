@@ -4,6 +4,6 @@ package bili;
 public interface RenderModel {
     long getRenderTime();
     void release();
-    void render(com.tencent.monet.core.TPMonetTexture a0);
-    void setSurface(android.view.Surface a0);
+    void render(com.tencent.monet.core.TPMonetTexture textureID);
+    void setSurface(android.view.Surface surface);
 }

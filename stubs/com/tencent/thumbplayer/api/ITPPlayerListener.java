@@ -3,10 +3,10 @@ package com.tencent.thumbplayer.api;
 
 public interface ITPPlayerListener {
     public interface IOnAudioFrameOutputListener {
-        void onAudioFrameOut(com.tencent.thumbplayer.api.ITPPlayer a0, com.tencent.thumbplayer.api.TPAudioFrameBuffer a1);
+        void onAudioFrameOut(com.tencent.thumbplayer.api.ITPPlayer iTPPlayer, com.tencent.thumbplayer.api.TPAudioFrameBuffer buffer);
     }
     public interface IOnCompletionListener {
-        void onCompletion(com.tencent.thumbplayer.api.ITPPlayer a0);
+        void onCompletion(com.tencent.thumbplayer.api.ITPPlayer iTPPlayer);
     }
     public interface IOnErrorListener {
         void onError(com.tencent.thumbplayer.api.ITPPlayer a0, int a1, int a2, long a3, long a4);
@@ -15,25 +15,25 @@ public interface ITPPlayerListener {
         void onInfo(com.tencent.thumbplayer.api.ITPPlayer a0, int a1, long a2, long a3, java.lang.Object a4);
     }
     public interface IOnPreparedListener {
-        void onPrepared(com.tencent.thumbplayer.api.ITPPlayer a0);
+        void onPrepared(com.tencent.thumbplayer.api.ITPPlayer iTPPlayer);
     }
     public interface IOnSeekCompleteListener {
-        void onSeekComplete(com.tencent.thumbplayer.api.ITPPlayer a0);
+        void onSeekComplete(com.tencent.thumbplayer.api.ITPPlayer iTPPlayer);
     }
     public interface IOnStateChangeListener {
-        void onStateChange(int a0, int a1);
+        void onStateChange(int beforeState, int afterState);
     }
     public interface IOnStopAsyncCompleteListener {
-        void onStopAsyncComplete(com.tencent.thumbplayer.api.ITPPlayer a0);
+        void onStopAsyncComplete(com.tencent.thumbplayer.api.ITPPlayer iTPPlayer);
     }
     public interface IOnSubtitleDataListener {
-        void onSubtitleData(com.tencent.thumbplayer.api.ITPPlayer a0, com.tencent.thumbplayer.api.TPSubtitleData a1);
+        void onSubtitleData(com.tencent.thumbplayer.api.ITPPlayer iTPPlayer, com.tencent.thumbplayer.api.TPSubtitleData data);
     }
     public interface IOnSubtitleFrameOutListener {
-        void onSubtitleFrameOut(com.tencent.thumbplayer.api.ITPPlayer a0, com.tencent.thumbplayer.api.TPSubtitleFrameBuffer a1);
+        void onSubtitleFrameOut(com.tencent.thumbplayer.api.ITPPlayer iTPPlayer, com.tencent.thumbplayer.api.TPSubtitleFrameBuffer buffer);
     }
     public interface IOnVideoFrameOutListener {
-        void onVideoFrameOut(com.tencent.thumbplayer.api.ITPPlayer a0, com.tencent.thumbplayer.api.TPVideoFrameBuffer a1);
+        void onVideoFrameOut(com.tencent.thumbplayer.api.ITPPlayer iTPPlayer, com.tencent.thumbplayer.api.TPVideoFrameBuffer buffer);
     }
     public interface IOnVideoSizeChangedListener {
         void onVideoSizeChanged(com.tencent.thumbplayer.api.ITPPlayer a0, long a1, long a2);

@@ -3,7 +3,7 @@ package com.tencent.qqlive.mediaplayer.capture;
 
 public class ImageCapture {
     public interface CaptureListener {
-        void onCaptureFailed(int a0, int a1);
-        void onCaptureSucceed(int a0, long a1, int a2, int a3, android.graphics.Bitmap a4, int a5);
+        void onCaptureFailed(int requestId, int errCode);
+        void onCaptureSucceed(int requestId, long currentPts, int width, int height, android.graphics.Bitmap bitmap, int errCode);
     }
 }

@@ -4,13 +4,13 @@ package com.tencent.qqlive.mediaplayer.videoad;
 public interface PauseAdCallback {
     void closeAd();
     boolean isAdMidPagePresent();
-    void loadPauseAd(com.tencent.qqlive.mediaplayer.api.TVK_PlayerVideoInfo a0, java.lang.String a1, com.tencent.qqlive.mediaplayer.api.TVK_UserInfo a2);
-    boolean onKeyEvent(android.view.KeyEvent a0);
-    boolean onTouchEvent(android.view.View a0, android.view.MotionEvent a1);
+    void loadPauseAd(com.tencent.qqlive.mediaplayer.api.TVK_PlayerVideoInfo videoInfo, java.lang.String definition, com.tencent.qqlive.mediaplayer.api.TVK_UserInfo userinfo);
+    boolean onKeyEvent(android.view.KeyEvent event);
+    boolean onTouchEvent(android.view.View root, android.view.MotionEvent event);
     void release();
     void removeAdMidPage();
-    void setPauseAdStateListener(com.tencent.qqlive.mediaplayer.videoad.PauseAdCallback.PauseAdStateListener a0);
-    void startCaptureImage(android.view.View a0, java.lang.String a1, int a2, long a3, int a4, int a5);
+    void setPauseAdStateListener(com.tencent.qqlive.mediaplayer.videoad.PauseAdCallback.PauseAdStateListener stateListener);
+    void startCaptureImage(android.view.View dialogLayout, java.lang.String fmt, int rate, long captureTime, int ratio, int captureRange);
     public interface PauseAdStateListener {
         boolean canShowAd();
         void onAdReceived();

@@ -2,7 +2,7 @@
 package com.tencent.qqlive.tvkplayer.api;
 
 public interface ITVKPlayerProcess {
-    void addEffect(com.tencent.qqlive.tvkplayer.api.TVKPlayerEffect a0);
+    void addEffect(com.tencent.qqlive.tvkplayer.api.TVKPlayerEffect effect);
     int prepare();
-    void removeEffect(com.tencent.qqlive.tvkplayer.api.TVKPlayerEffect a0);
+    void removeEffect(com.tencent.qqlive.tvkplayer.api.TVKPlayerEffect effect);
 }

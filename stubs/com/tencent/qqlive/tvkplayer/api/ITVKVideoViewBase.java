@@ -2,20 +2,20 @@
 package com.tencent.qqlive.tvkplayer.api;
 
 public interface ITVKVideoViewBase {
-    void addSurfaceCallBack(com.tencent.qqlive.tvkplayer.view.ITVKRenderSurface.IVideoSurfaceCallBack a0);
-    void addViewCallBack(com.tencent.qqlive.tvkplayer.api.ITVKVideoViewBase.IVideoViewCallBack a0);
+    void addSurfaceCallBack(com.tencent.qqlive.tvkplayer.view.ITVKRenderSurface.IVideoSurfaceCallBack iVideoSurfaceCallBack);
+    void addViewCallBack(com.tencent.qqlive.tvkplayer.api.ITVKVideoViewBase.IVideoViewCallBack iVideoViewCallBack);
     android.view.View getCurrentDisplayView();
     int getViewRenderMode();
     void releaseSurfaceTexture();
-    void removeSurfaceCallBack(com.tencent.qqlive.tvkplayer.view.ITVKRenderSurface.IVideoSurfaceCallBack a0);
-    void removeViewCallBack(com.tencent.qqlive.tvkplayer.api.ITVKVideoViewBase.IVideoViewCallBack a0);
+    void removeSurfaceCallBack(com.tencent.qqlive.tvkplayer.view.ITVKRenderSurface.IVideoSurfaceCallBack iVideoSurfaceCallBack);
+    void removeViewCallBack(com.tencent.qqlive.tvkplayer.api.ITVKVideoViewBase.IVideoViewCallBack iVideoViewCallBack);
     void resetView();
     boolean resumeSurfaceTexture();
     boolean setDegree(int a0);
-    void setMidLayout(android.view.View a0);
+    void setMidLayout(android.view.View view);
     boolean storeSurfaceTexture();
     android.view.ViewGroup getMidLayout();
-    void setScaleParam(float a0);
+    void setScaleParam(float scaleParam);
     void setXYaxis(int a0);
     public interface IVideoViewCallBack {
         void onSurfaceChanged(java.lang.Object a0);

@@ -2,12 +2,12 @@
 package com.tencent.qqlive.tvkplayer.richmedia;
 
 public interface ITVKInnerRichMediaProcess {
-    void setFlowId(java.lang.String a0);
-    void setOnInnerRichMediaProcessListener(OnInnerRichMediaProcessListener a0);
-    void setVideoInfo(com.tencent.qqlive.tvkplayer.api.TVKNetVideoInfo a0);
-    void setVideoWidthAndHeight(int a0, int a1);
-    void setViewWidthAndHeight(int a0, int a1);
-    void setXYaxis(int a0);
+    void setFlowId(java.lang.String flowId);
+    void setOnInnerRichMediaProcessListener(OnInnerRichMediaProcessListener listener);
+    void setVideoInfo(com.tencent.qqlive.tvkplayer.api.TVKNetVideoInfo tvkNetVideoInfo);
+    void setVideoWidthAndHeight(int videowidth, int videoHeight);
+    void setViewWidthAndHeight(int viewWidth, int viewHeight);
+    void setXYaxis(int scaleType);
     public interface OnInnerRichMediaProcessListener {
         long onNeedUpdatePosition(com.tencent.qqlive.tvkplayer.richmedia.ITVKInnerRichMediaProcess a0);
     }

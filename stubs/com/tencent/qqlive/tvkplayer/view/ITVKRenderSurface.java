@@ -2,14 +2,14 @@
 package com.tencent.qqlive.tvkplayer.view;
 
 public interface ITVKRenderSurface {
-    void addSurfaceCallBack(com.tencent.qqlive.tvkplayer.view.ITVKRenderSurface.IVideoSurfaceCallBack a0);
+    void addSurfaceCallBack(com.tencent.qqlive.tvkplayer.view.ITVKRenderSurface.IVideoSurfaceCallBack callBack);
     android.view.Surface getRenderObject();
     boolean isSurfaceReady();
-    void removeSurfaceCallBack(com.tencent.qqlive.tvkplayer.view.ITVKRenderSurface.IVideoSurfaceCallBack a0);
-    void setFixedSize(int a0, int a1);
+    void removeSurfaceCallBack(com.tencent.qqlive.tvkplayer.view.ITVKRenderSurface.IVideoSurfaceCallBack callBack);
+    void setFixedSize(int width, int height);
     public interface IVideoSurfaceCallBack {
-        void onSurfaceChanged(java.lang.Object a0, int a1, int a2);
-        void onSurfaceCreated(java.lang.Object a0);
-        void onSurfaceDestroy(java.lang.Object a0);
+        void onSurfaceChanged(java.lang.Object surfaceOrHolder, int width, int height);
+        void onSurfaceCreated(java.lang.Object surfaceOrHolder);
+        void onSurfaceDestroy(java.lang.Object surfaceOrHolder);
     }
 }

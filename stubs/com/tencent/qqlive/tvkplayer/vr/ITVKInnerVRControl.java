@@ -2,12 +2,12 @@
 package com.tencent.qqlive.tvkplayer.vr;
 
 public interface ITVKInnerVRControl extends com.tencent.qqlive.tvkplayer.api.ITVKVRControl {
-    void addSurfaceCallBack(com.tencent.qqlive.tvkplayer.view.ITVKRenderSurface.IVideoSurfaceCallBack a0);
+    void addSurfaceCallBack(com.tencent.qqlive.tvkplayer.view.ITVKRenderSurface.IVideoSurfaceCallBack callBack);
     int doRotate(float a0, float a1, float a2);
     void readyRender();
     void releaseRender();
-    void removeSurfaceCallBack(com.tencent.qqlive.tvkplayer.view.ITVKRenderSurface.IVideoSurfaceCallBack a0);
-    int setVRConfig(java.util.Map<java.lang.String, java.lang.String> a0);
-    int setVrViewPattern(int a0);
-    void setRenderSurface(com.tencent.qqlive.tvkplayer.view.ITVKRenderSurface a0);
+    void removeSurfaceCallBack(com.tencent.qqlive.tvkplayer.view.ITVKRenderSurface.IVideoSurfaceCallBack callBack);
+    int setVRConfig(java.util.Map<java.lang.String, java.lang.String> mConfigMap);
+    int setVrViewPattern(int viewPattern);
+    void setRenderSurface(com.tencent.qqlive.tvkplayer.view.ITVKRenderSurface view);
 }

@@ -3,11 +3,11 @@ package com.tencent.thumbplayer.api.connection;
 
 public interface ITPPlayerConnection {
     int activeAllConnections();
-    int activeConnection(int a0);
-    int addConnection(long a0, com.tencent.thumbplayer.api.connection.TPPlayerConnectionNode a1, long a2, com.tencent.thumbplayer.api.connection.TPPlayerConnectionNode a3);
+    int activeConnection(int connectionId);
+    int addConnection(long inputNodeHandle, com.tencent.thumbplayer.api.connection.TPPlayerConnectionNode inputNode, long outputNodeHandle, com.tencent.thumbplayer.api.connection.TPPlayerConnectionNode outputNode);
     void deactiveAllConnections();
-    void deactiveConnection(int a0);
+    void deactiveConnection(int connectionHandle);
     void init();
-    void removeConnection(int a0);
+    void removeConnection(int connectionHandle);
     void uninit();
 }

@@ -2,10 +2,10 @@
 package com.tencent.qqlive.tvkplayer.api.richmedia;
 
 public interface ITVKRichMediaProcess {
-    void setOnRichMediaProcessListener(com.tencent.qqlive.tvkplayer.api.richmedia.ITVKRichMediaProcess.OnRichMediaProcessListener a0);
-    void updatePositionMs(long a0);
-    int requestMediaInfo(com.tencent.qqlive.tvkplayer.api.richmedia.requestinfo.TVKRichMediaRequestInfo a0) throws java.lang.IllegalArgumentException;
-    void stopRequest(int a0);
+    void setOnRichMediaProcessListener(com.tencent.qqlive.tvkplayer.api.richmedia.ITVKRichMediaProcess.OnRichMediaProcessListener listener);
+    void updatePositionMs(long currentPositionMs);
+    int requestMediaInfo(com.tencent.qqlive.tvkplayer.api.richmedia.requestinfo.TVKRichMediaRequestInfo richMediaRequestInfo) throws java.lang.IllegalArgumentException;
+    void stopRequest(int requestId);
     java.util.ArrayList<com.tencent.qqlive.tvkplayer.api.richmedia.richmediainfo.TVKRichMediaInfo> getAllRichMediaInfos();
     public interface OnRichMediaProcessListener {
         void onRichMediaProcessError(java.lang.Object a0, int a1, int a2, int a3, java.lang.String a4, java.lang.Object a5);

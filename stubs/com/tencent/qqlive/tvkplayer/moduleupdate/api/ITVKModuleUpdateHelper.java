@@ -2,6 +2,6 @@
 package com.tencent.qqlive.tvkplayer.moduleupdate.api;
 
 public interface ITVKModuleUpdateHelper {
-    java.lang.String getLastestVersion(java.lang.String a0, java.lang.String a1, java.lang.String a2) throws java.lang.Exception;
-    void downloadModule(java.lang.String a0, java.lang.String a1, int a2) throws java.lang.Exception;
+    java.lang.String getLastestVersion(java.lang.String moduleName, java.lang.String curModuleVer, java.lang.String cpuArch) throws java.lang.Exception;
+    void downloadModule(java.lang.String moduleDir, java.lang.String moduleName, int timeoutMs) throws java.lang.Exception;
 }

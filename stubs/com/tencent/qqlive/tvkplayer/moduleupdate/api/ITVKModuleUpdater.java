@@ -2,8 +2,8 @@
 package com.tencent.qqlive.tvkplayer.moduleupdate.api;
 
 public interface ITVKModuleUpdater {
-    java.lang.String getModulePath(java.lang.String a0, java.lang.String a1) throws java.io.FileNotFoundException, java.lang.IllegalStateException;
-    java.lang.String getModuleVersion(java.lang.String a0) throws java.io.FileNotFoundException, java.lang.IllegalStateException;
+    java.lang.String getModulePath(java.lang.String id, java.lang.String filename) throws java.io.FileNotFoundException, java.lang.IllegalStateException;
+    java.lang.String getModuleVersion(java.lang.String id) throws java.io.FileNotFoundException, java.lang.IllegalStateException;
     void init();
-    void registerUpdateService(java.lang.String a0, java.lang.String a1) throws java.lang.IllegalArgumentException;
+    void registerUpdateService(java.lang.String id, java.lang.String config) throws java.lang.IllegalArgumentException;
 }
