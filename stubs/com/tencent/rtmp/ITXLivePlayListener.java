@@ -2,6 +2,6 @@
 package com.tencent.rtmp;
 
 public interface ITXLivePlayListener {
-    void onNetStatus(android.os.Bundle a0);
-    void onPlayEvent(int a0, android.os.Bundle a1);
+    void onNetStatus(android.os.Bundle bundle);
+    void onPlayEvent(int event, android.os.Bundle bundle);
 }

@@ -2,6 +2,6 @@
 package com.tencent.rtmp;
 
 public interface ITXLivePushListener {
-    void onNetStatus(android.os.Bundle a0);
-    void onPushEvent(int a0, android.os.Bundle a1);
+    void onNetStatus(android.os.Bundle bundle);
+    void onPushEvent(int event, android.os.Bundle bundle);
 }

@@ -2,6 +2,6 @@
 package com.tencent.httpproxy.manager;
 
 public interface ProxyCallback {
-    void onResult(java.lang.String a0, java.util.ArrayList a1);
-    void onUpdate(java.lang.String a0, java.util.ArrayList a1);
+    void onResult(java.lang.String key, java.util.ArrayList infoList);
+    void onUpdate(java.lang.String key, java.util.ArrayList infoList);
 }

@@ -3,5 +3,5 @@ package com.tencent.qqlive.tvkplayer.vinfo.apiinner;
 
 public interface ITVKVideoInfoResponse {
     void OnSuccess(int a0, com.tencent.qqlive.tvkplayer.vinfo.TVKVideoInfo a1);
-    void onFailure(int a0, java.lang.String a1, int a2, int a3, java.lang.String a4);
+    void onFailure(int requestId, java.lang.String errorCode, int httpCode, int internalCode, java.lang.String message);
 }

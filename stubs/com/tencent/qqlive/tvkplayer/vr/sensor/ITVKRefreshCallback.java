@@ -2,7 +2,7 @@
 package com.tencent.qqlive.tvkplayer.vr.sensor;
 
 public interface ITVKRefreshCallback {
-    void updateAngle(float a0, float a1, float a2);
-    void updateSensor(float[] a0);
-    void updateSensorRun(java.lang.Runnable a0);
+    void updateAngle(float angleX, float angleY, float angleZ);
+    void updateSensor(float[] mat);
+    void updateSensorRun(java.lang.Runnable runnable);
 }
