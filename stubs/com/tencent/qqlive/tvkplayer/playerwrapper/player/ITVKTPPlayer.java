@@ -34,8 +34,8 @@ public interface ITVKTPPlayer {
     void setOnAudioPcmOutputListener(com.tencent.qqlive.tvkplayer.playerwrapper.player.ITVKTPPlayer.IOnAudioFrameOutListener listener) throws java.lang.IllegalStateException;
     void setOutputMute(boolean mute);
     void setPlayerOptionalParam(com.tencent.thumbplayer.api.TPOptionalParam optionalParam);
-    void switchDefinition(java.lang.String definition, long playerId, com.tencent.thumbplayer.api.TPVideoInfo tpVideoInfo) throws java.lang.IllegalStateException;
-    void switchDefinition(java.lang.String definition, long playerId, com.tencent.thumbplayer.api.TPVideoInfo tpVideoInfo, int optimizeSrategy) throws java.lang.IllegalStateException;
+    void switchDefinition(java.lang.String definitionUrl, long opaque, com.tencent.thumbplayer.api.TPVideoInfo tpVideoInfo) throws java.lang.IllegalStateException;
+    void switchDefinition(java.lang.String definitionUrl, long opaque, com.tencent.thumbplayer.api.TPVideoInfo tpVideoInfo, int optimizeSrategy) throws java.lang.IllegalStateException;
     void setPlaySpeedRatio(float speed);
     void setAudioGainRatio(float audioGain);
     com.tencent.thumbplayer.api.TPTrackInfo[] getTrackInfo();
@@ -43,8 +43,8 @@ public interface ITVKTPPlayer {
     void deselectTrack(int indexOfTrackInfo, long position);
     com.tencent.thumbplayer.api.proxy.ITPPlayerProxy getPlayerProxy();
     void setDataSource(com.tencent.thumbplayer.api.composition.ITPMediaAsset asset) throws java.io.IOException, java.lang.IllegalArgumentException, SecurityException, java.lang.IllegalStateException;
-    void switchDefinition(com.tencent.thumbplayer.api.composition.ITPMediaAsset asset, long timeMs, com.tencent.thumbplayer.api.TPVideoInfo tpVideoInfo) throws java.lang.IllegalStateException;
-    void switchDefinition(com.tencent.thumbplayer.api.composition.ITPMediaAsset asset, long timeMs, com.tencent.thumbplayer.api.TPVideoInfo tpVideoInfo, int optimizeSrategy) throws java.lang.IllegalStateException;
+    void switchDefinition(com.tencent.thumbplayer.api.composition.ITPMediaAsset asset, long opaque, com.tencent.thumbplayer.api.TPVideoInfo tpVideoInfo) throws java.lang.IllegalStateException;
+    void switchDefinition(com.tencent.thumbplayer.api.composition.ITPMediaAsset asset, long opaque, com.tencent.thumbplayer.api.TPVideoInfo tpVideoInfo, int optimizeSrategy) throws java.lang.IllegalStateException;
     void setLoopback(boolean enable, long startPositionMs, long endPositionMs) throws java.lang.IllegalStateException, java.lang.IllegalArgumentException;
     com.tencent.thumbplayer.api.report.ITPBusinessReportManager getReportManager();
     void updateTpVideoInfo(com.tencent.thumbplayer.api.TPVideoInfo tpVideoInfo);

@@ -329,13 +329,13 @@ public class TVKTPPlayer implements ITVKTPPlayer {
     }
 
     @Override
-    public void switchDefinition(String definition, long playerId, TPVideoInfo tpVideoInfo) throws IllegalStateException {
-        mTPPlayer.switchDefinition(definition, playerId, tpVideoInfo);
+    public void switchDefinition(String definitionUrl, long opaque, TPVideoInfo tpVideoInfo) throws IllegalStateException {
+        mTPPlayer.switchDefinition(definitionUrl, opaque, tpVideoInfo);
     }
 
     @Override
-    public void switchDefinition(String definition, long playerId, TPVideoInfo tpVideoInfo, int optimizeSrategy) throws IllegalStateException {
-        mTPPlayer.switchDefinition(definition, playerId, tpVideoInfo, optimizeSrategy);
+    public void switchDefinition(String definitionUrl, long opaque, TPVideoInfo tpVideoInfo, int optimizeSrategy) throws IllegalStateException {
+        mTPPlayer.switchDefinition(definitionUrl, opaque, tpVideoInfo, optimizeSrategy);
     }
 
     @Override
@@ -374,13 +374,13 @@ public class TVKTPPlayer implements ITVKTPPlayer {
     }
 
     @Override
-    public void switchDefinition(@NonNull ITPMediaAsset asset, long timeMs, TPVideoInfo tpVideoInfo) throws IllegalStateException {
-        mTPPlayer.switchDefinition(asset, timeMs, tpVideoInfo);
+    public void switchDefinition(@NonNull ITPMediaAsset asset, long opaque, TPVideoInfo tpVideoInfo) throws IllegalStateException {
+        mTPPlayer.switchDefinition(asset, opaque, tpVideoInfo);
     }
 
     @Override
-    public void switchDefinition(@NonNull ITPMediaAsset asset, long timeMs, TPVideoInfo tpVideoInfo, int optimizeSrategy) throws IllegalStateException {
-        mTPPlayer.switchDefinition(asset, timeMs, tpVideoInfo, optimizeSrategy);
+    public void switchDefinition(@NonNull ITPMediaAsset asset, long opaque, TPVideoInfo tpVideoInfo, int optimizeSrategy) throws IllegalStateException {
+        mTPPlayer.switchDefinition(asset, opaque, tpVideoInfo, optimizeSrategy);
     }
 
     @Override
