@@ -9,10 +9,10 @@ public interface ITPPlayerListener {
         void onCompletion(com.tencent.thumbplayer.api.ITPPlayer iTPPlayer);
     }
     public interface IOnErrorListener {
-        void onError(com.tencent.thumbplayer.api.ITPPlayer a0, int a1, int a2, long a3, long a4);
+        void onError(com.tencent.thumbplayer.api.ITPPlayer mediaPlayer, int what, int extra, long extra1, long extra2);
     }
     public interface IOnInfoListener {
-        void onInfo(com.tencent.thumbplayer.api.ITPPlayer a0, int a1, long a2, long a3, java.lang.Object a4);
+        void onInfo(com.tencent.thumbplayer.api.ITPPlayer mediaPlayer, int what, long extra1, long extra2, java.lang.Object extraData);
     }
     public interface IOnPreparedListener {
         void onPrepared(com.tencent.thumbplayer.api.ITPPlayer iTPPlayer);
@@ -36,6 +36,6 @@ public interface ITPPlayerListener {
         void onVideoFrameOut(com.tencent.thumbplayer.api.ITPPlayer iTPPlayer, com.tencent.thumbplayer.api.TPVideoFrameBuffer buffer);
     }
     public interface IOnVideoSizeChangedListener {
-        void onVideoSizeChanged(com.tencent.thumbplayer.api.ITPPlayer a0, long a1, long a2);
+        void onVideoSizeChanged(com.tencent.thumbplayer.api.ITPPlayer mediaPlayer, long width, long height);
     }
 }

@@ -2,6 +2,6 @@
 package com.tencent.qqlive.tvkplayer.vr.objects;
 
 public interface ITVKVrSphere {
-    void render(com.tencent.qqlive.tvkplayer.vr.vrtools.TVKDirector a0, int a1, int a2, int a3, int a4);
+    void render(com.tencent.qqlive.tvkplayer.vr.vrtools.TVKDirector director, int surfaceExchangeType, int width, int height, int extraParam);
     void reset();
 }
