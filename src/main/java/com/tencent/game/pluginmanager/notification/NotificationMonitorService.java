@@ -81,11 +81,11 @@ public class NotificationMonitorService extends NotificationListenerService {
     private static int[] viewIds = {ViewIds3.app_icon_1, ViewIds3.app_icon_2, ViewIds3.app_icon_3,
             ViewIds3.app_icon_4, ViewIds3.app_icon_5};
 
-    private static void clearIcon(RemoteViews rv, int i) {
-        if (i >= viewIds.length)
+    private static void clearIcon(RemoteViews rv, int index) {
+        if (index >= viewIds.length)
             return;
-        rv.setImageViewBitmap(viewIds[i], null);
-        rv.setViewVisibility(viewIds[i], View.GONE);
+        rv.setImageViewBitmap(viewIds[index], null);
+        rv.setViewVisibility(viewIds[index], View.GONE);
     }
 
     /**
@@ -95,7 +95,7 @@ public class NotificationMonitorService extends NotificationListenerService {
     private boolean isHighPriority(Notification notification) {
         int defval = 0;
 
-        if (Build.VERSION.SDK_INT <= 21)
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP)
             return false;
 
         boolean ret = (notification.flags & 0x00000001) != defval
@@ -272,7 +272,7 @@ public class NotificationMonitorService extends NotificationListenerService {
                     p.setProperty("pkg", sbn.getPackageName());
                     MtabReporter.reportViaStatistics("NOTIFICATION_SHIELD", p);
 
-                    if (android.os.Build.VERSION.SDK_INT <= 21
+                    if (android.os.Build.VERSION.SDK_INT <= android.os.Build.VERSION_CODES.LOLLIPOP
                             || "5.1".equals(android.os.Build.VERSION.RELEASE)) {
                         MtabReporter.reportViaStatistics("NOTIFICATION_SHIELD_OK", p);
                     }

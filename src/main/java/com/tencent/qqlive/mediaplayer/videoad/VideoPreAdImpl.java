@@ -1159,7 +1159,7 @@ public class VideoPreAdImpl implements AdListener, VideoAdController {
     public void onFailed(ErrorCode errorCode) {
         // 广告请求失败
         Logger.print("VideoPreAdImpl.java", 0, 10, "MediaPlayerMgr",
-                "onFailed, errcode: " + errorCode.getCode() + " msg: " + ((ErrorCode) errorCode).getMsg());
+                "onFailed, errcode: " + errorCode.getCode() + " msg: " + errorCode.getMsg());
 
         // 判断广告请求是否失败
         if (errorCode.getCode() == 101
@@ -1170,7 +1170,7 @@ public class VideoPreAdImpl implements AdListener, VideoAdController {
 
         // 回收资源
         releaseResources();
-        int errCode = ((ErrorCode) errorCode).getCode();
+        int errCode = errorCode.getCode();
         // 调用AdListener回调接口,通知广告请求失败
         if (listener != null) {
             // decide show return view or not
@@ -1391,7 +1391,7 @@ public class VideoPreAdImpl implements AdListener, VideoAdController {
         int pos = 0;
         if (mUseJointPlay) {
             if (mPlayer != null) {
-                pos = (int) mPlayer.getCurrentPosition();
+                pos = mPlayer.getCurrentPosition();
             }
         } else {
             for (int i = 0; i < mCurIndex; i++) {
@@ -1400,7 +1400,7 @@ public class VideoPreAdImpl implements AdListener, VideoAdController {
             // The current item's position counts only in PLAYING, so a preparing item adds
             // nothing.
             if (mPlayer != null && mState == AdState.AD_STATE_PLAYING) {
-                pos += (int) mPlayer.getCurrentPosition();
+                pos += mPlayer.getCurrentPosition();
             }
         }
         return pos;
@@ -1449,10 +1449,10 @@ public class VideoPreAdImpl implements AdListener, VideoAdController {
             // Joint mode passes 99 where single mode passes 6. Start position is 0.
             mPlayer.open(mUrl, null, 2, 99, 0L, 0L, false);
 
-        } catch (Exception e1) {
-            Logger.printException("MediaPlayerMgr", e1);
+        } catch (Exception e) {
+            Logger.printException("MediaPlayerMgr", e);
             Logger.print("VideoPreAdImpl.java", 0, 40, "MediaPlayerMgr",
-                    "doPlayForJointPlay, exception happed " + e1.toString());
+                    "doPlayForJointPlay, exception happed " + e.toString());
             int adPlayedDurantion = 0;
             if (mAdView != null) {
                 adPlayedDurantion = mAdView.getAdPlayedDuration();
@@ -1686,18 +1686,18 @@ public class VideoPreAdImpl implements AdListener, VideoAdController {
     private int selectPlayerType() {
         // Returns 2 for the self player when config and platform allow it, otherwise 1. The choice
         // is also reported to the listener as status 11.
-        String str;
+        String reason;
         int type;
         AdConfig config = MediaPlayerConfig.getAdConfig(mPlayerVideoInfo.getCid());
         if (config.use_self_player && PlatformInfo.isSelfPlayerSupported(context)) {
-            str = "use self player";
+            reason = "use self player";
             type = 2;
         } else {
-            str = "use_self_player is false or self player is not supported";
+            reason = "use_self_player is false or self player is not supported";
             type = 1;
         }
 
-        Logger.print("VideoPreAdImpl.java", 0, 40, "MediaPlayerMgr", "ad createPlayer, " + str);
+        Logger.print("VideoPreAdImpl.java", 0, 40, "MediaPlayerMgr", "ad createPlayer, " + reason);
         listener.onStatusChanged(11, type);
         return type;
     }
@@ -1747,7 +1747,7 @@ public class VideoPreAdImpl implements AdListener, VideoAdController {
             }
             // Unlike reportPlayPosition, the player position counts in any state here.
             if (mPlayer != null) {
-                pos += (int) mPlayer.getCurrentPosition();
+                pos += mPlayer.getCurrentPosition();
             }
             return mAdDuration - pos;
         }
@@ -1771,7 +1771,7 @@ public class VideoPreAdImpl implements AdListener, VideoAdController {
                 pos += ((AdUtils.PlayItem) mPlayerItems.get(i)).getDuration();
             }
             if (mPlayer != null) {
-                pos += (int) mPlayer.getCurrentPosition();
+                pos += mPlayer.getCurrentPosition();
             }
             return pos;
         }

@@ -2,7 +2,6 @@ package com.tencent.qqlive.tvkplayer.playerwrapper.player;
 
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.graphics.SurfaceTexture;
 import android.os.Build;
 import android.os.HandlerThread;
 import android.os.Looper;
@@ -397,13 +396,13 @@ public class TVKPlayerWrapper implements ITVKPlayerWrapper, ITVKMediaPlayerPriva
             if (1 == mPlaybackInfo.enableHDREnhance()) {
                 TVKMonetAdaptor process = getMonetPlayerProcess();
                 if (null != process) {
-                    process.addEffect(new TVKPlayerEffect(4));
+                    process.addEffect(new TVKPlayerEffect(TVKPlayerEffect.EFFECT_TYPE_ENHANCE));
                     TVKLogUtil.i(mTag, "Monet: running hdr10 enhance post processing");
                 }
             }
         } else {
             if (null != mMonetAdaptor) {
-                TVKPlayerEffect enhanceEffect = new TVKPlayerEffect(4);
+                TVKPlayerEffect enhanceEffect = new TVKPlayerEffect(TVKPlayerEffect.EFFECT_TYPE_ENHANCE);
                 mMonetAdaptor.removeEffect(enhanceEffect);
                 TVKLogUtil.i(mTag, "Monet: close hdr10 enhance post processing");
             }
@@ -1361,13 +1360,12 @@ public class TVKPlayerWrapper implements ITVKPlayerWrapper, ITVKMediaPlayerPriva
             if (this.mPlaybackInfo != null && this.mPlaybackInfo.needSuperResolution() && this.mPlaybackInfo.getDrmType() == -1) {
                 int isSupport = TVKMonetUtils.checkSRAbility();
                 int sdkVersion = Build.VERSION.SDK_INT;
-                // 24 is Android 7.0. The ability value is logged in hex below when this check
-                // fails.
-                if (isSupport >= 196609 && sdkVersion >= 24 && TVKCodecUtils.isSupportSuperResolution()) {
+                // The ability value is logged in hex below when this check fails.
+                if (isSupport >= 196609 && sdkVersion >= Build.VERSION_CODES.N && TVKCodecUtils.isSupportSuperResolution()) {
                     if (this.mPlaybackInfo.needSuperResolution()) {
                         TVKMonetAdaptor monetAdaptor = getMonetPlayerProcess();
                         if (monetAdaptor != null) {
-                            TVKPlayerEffect sRPlayerEffect = new TVKPlayerEffect(2);
+                            TVKPlayerEffect sRPlayerEffect = new TVKPlayerEffect(TVKPlayerEffect.EFFECT_TYPE_SUPER_RESOLUTION);
                             monetAdaptor.addEffect(sRPlayerEffect);
                             TVKLogUtil.i(this.mTag, "Monet: running super resolution enhance post processing");
                         }
@@ -1381,7 +1379,7 @@ public class TVKPlayerWrapper implements ITVKPlayerWrapper, ITVKMediaPlayerPriva
             }
         }
         if (this.mMonetAdaptor != null) {
-            TVKPlayerEffect srEffect = new TVKPlayerEffect(2);
+            TVKPlayerEffect srEffect = new TVKPlayerEffect(TVKPlayerEffect.EFFECT_TYPE_SUPER_RESOLUTION);
             this.mMonetAdaptor.removeEffect(srEffect);
             TVKLogUtil.i(this.mTag, "Monet: close super resolution enhance post processing");
             // When no effect is left, the plugin is released and the render surface is rebuilt
@@ -1455,11 +1453,11 @@ public class TVKPlayerWrapper implements ITVKPlayerWrapper, ITVKMediaPlayerPriva
         // A task that is no longer the latest is reported and leaves media info and suspend state
         // untouched.
         if (ret1.retCode == 3) {
-            TVKPlayerWrapperException e2 = new TVKPlayerWrapperException();
-            e2.commInfo.level = 1;
-            e2.commInfo.msg = "switch definition : switch suc,but not_latest_task";
-            e2.commInfo.state = this.mState.copy();
-            processException(e2);
+            TVKPlayerWrapperException e = new TVKPlayerWrapperException();
+            e.commInfo.level = 1;
+            e.commInfo.msg = "switch definition : switch suc,but not_latest_task";
+            e.commInfo.state = this.mState.copy();
+            processException(e);
             return;
         }
         if (ret1.retCode == 0) {
@@ -1502,17 +1500,17 @@ public class TVKPlayerWrapper implements ITVKPlayerWrapper, ITVKMediaPlayerPriva
             processException(e);
             this.mState.changeSuspendState(100);
         } else if (ret.retCode == 2) {
-            TVKPlayerWrapperException e2 = new TVKPlayerWrapperException();
-            e2.commInfo.level = 1;
-            e2.commInfo.msg = "switch definition : switch failed,non_existent_task";
-            e2.commInfo.state = this.mState.copy();
-            processException(e2);
+            TVKPlayerWrapperException e = new TVKPlayerWrapperException();
+            e.commInfo.level = 1;
+            e.commInfo.msg = "switch definition : switch failed,non_existent_task";
+            e.commInfo.state = this.mState.copy();
+            processException(e);
         } else if (ret.retCode == 3) {
-            TVKPlayerWrapperException e3 = new TVKPlayerWrapperException();
-            e3.commInfo.level = 1;
-            e3.commInfo.msg = "switch definition : switch failed,not_latest_task";
-            e3.commInfo.state = this.mState.copy();
-            processException(e3);
+            TVKPlayerWrapperException e = new TVKPlayerWrapperException();
+            e.commInfo.level = 1;
+            e.commInfo.msg = "switch definition : switch failed,not_latest_task";
+            e.commInfo.state = this.mState.copy();
+            processException(e);
         }
     }
 
@@ -1573,11 +1571,11 @@ public class TVKPlayerWrapper implements ITVKPlayerWrapper, ITVKMediaPlayerPriva
             e.commInfo.state = this.mState.copy();
             processException(e);
         } else if (ret.retCode == 3) {
-            TVKPlayerWrapperException e2 = new TVKPlayerWrapperException();
-            e2.commInfo.level = 1;
-            e2.commInfo.msg = "switch subtitle track model : switch suc,but not_latest_task";
-            e2.commInfo.state = this.mState.copy();
-            processException(e2);
+            TVKPlayerWrapperException e = new TVKPlayerWrapperException();
+            e.commInfo.level = 1;
+            e.commInfo.msg = "switch subtitle track model : switch suc,but not_latest_task";
+            e.commInfo.state = this.mState.copy();
+            processException(e);
         } else if (ret.retCode == 0) {
             this.mPlaybackInfo.currentSubtitleTrack(ret.retInfo.extraString());
             this.mWrapperListener.onInfo(this, 129, 0, 0, ret.retInfo.extraString());
@@ -1598,17 +1596,17 @@ public class TVKPlayerWrapper implements ITVKPlayerWrapper, ITVKMediaPlayerPriva
             e.commInfo.state = this.mState.copy();
             processException(e);
         } else if (ret.retCode == 2) {
-            TVKPlayerWrapperException e2 = new TVKPlayerWrapperException();
-            e2.commInfo.level = 1;
-            e2.commInfo.msg = "switch subtitle track model : switch failed,non_existent_task";
-            e2.commInfo.state = this.mState.copy();
-            processException(e2);
+            TVKPlayerWrapperException e = new TVKPlayerWrapperException();
+            e.commInfo.level = 1;
+            e.commInfo.msg = "switch subtitle track model : switch failed,non_existent_task";
+            e.commInfo.state = this.mState.copy();
+            processException(e);
         } else if (ret.retCode == 3) {
-            TVKPlayerWrapperException e3 = new TVKPlayerWrapperException();
-            e3.commInfo.level = 1;
-            e3.commInfo.msg = "switch subtitle track model : switch failed,not_latest_task";
-            e3.commInfo.state = this.mState.copy();
-            processException(e3);
+            TVKPlayerWrapperException e = new TVKPlayerWrapperException();
+            e.commInfo.level = 1;
+            e.commInfo.msg = "switch subtitle track model : switch failed,not_latest_task";
+            e.commInfo.state = this.mState.copy();
+            processException(e);
         }
     }
 
@@ -1627,11 +1625,11 @@ public class TVKPlayerWrapper implements ITVKPlayerWrapper, ITVKMediaPlayerPriva
             this.mState.changeSuspendState(100);
         } else if (ret.retCode == 3) {
             this.mPlaybackInfo.currentAudioTrack(ret.retInfo.audioTrack());
-            TVKPlayerWrapperException e2 = new TVKPlayerWrapperException();
-            e2.commInfo.level = 1;
-            e2.commInfo.msg = "switch audio track model : switch suc,but not_latest_task";
-            e2.commInfo.state = this.mState.copy();
-            processException(e2);
+            TVKPlayerWrapperException e = new TVKPlayerWrapperException();
+            e.commInfo.level = 1;
+            e.commInfo.msg = "switch audio track model : switch suc,but not_latest_task";
+            e.commInfo.state = this.mState.copy();
+            processException(e);
         } else if (ret.retCode == 0) {
             this.mPlaybackInfo.currentAudioTrack(ret.retInfo.audioTrack());
             this.mState.changeSuspendState(100);
@@ -1868,7 +1866,7 @@ public class TVKPlayerWrapper implements ITVKPlayerWrapper, ITVKMediaPlayerPriva
                 // Bitrate is file size divided by duration; for example, a size of 600000000 over
                 // a duration of 600 gives 1000000. A repeated definition name keeps only the last
                 // entry's value.
-                definitionMap.put(defnInfo.getDefn(), (int) (defnInfo.getFileSize() / netVideo.getDuration()));
+                definitionMap.put(defnInfo.getDefn(), defnInfo.getFileSize() / netVideo.getDuration());
             }
         }
 
@@ -2041,7 +2039,7 @@ public class TVKPlayerWrapper implements ITVKPlayerWrapper, ITVKMediaPlayerPriva
         if (mPlaybackParams.vrControl() != null) {
             mPlayer.setSurface(((ITVKRenderSurface) mPlaybackParams.vrControl()).getRenderObject());
         } else if (mMonetPlugin != null && mMonetPlugin.m() != null) {
-            mPlayer.setSurface((new Surface((SurfaceTexture) mMonetPlugin.m())));
+            mPlayer.setSurface(new Surface(mMonetPlugin.m()));
         } else if (mPlaybackParams.renderSurface() != null && mPlaybackParams.renderSurface().isSurfaceReady()) {
             mPlayer.setSurface(mPlaybackParams.renderSurface().getRenderObject());
         }
@@ -2547,8 +2545,8 @@ public class TVKPlayerWrapper implements ITVKPlayerWrapper, ITVKMediaPlayerPriva
 
         TVKPlayerWrapperHelper.LogHelper.dumpPlayerStrategy(player, mediacodec);
 
-        TPOptionalParam param2 = new TPOptionalParam().buildLong(100, mPlaybackInfo.lastPosition());
-        TPOptionalParam param3 = new TPOptionalParam()
+        TPOptionalParam startPositionParam = new TPOptionalParam().buildLong(100, mPlaybackInfo.lastPosition());
+        TPOptionalParam skipEndParam = new TPOptionalParam()
                 .buildLong(500, mPlaybackParams.skipEndPosition());
         mPlayer.setAudioGainRatio(mPlaybackParams.audioGainRatio());
         if (mPlaybackParams.isLoopback()) {
@@ -2558,9 +2556,9 @@ public class TVKPlayerWrapper implements ITVKPlayerWrapper, ITVKMediaPlayerPriva
         }
         mPlayer.setOutputMute(mPlaybackParams.isOutputMute());
         mPlayer.setPlaySpeedRatio(mPlaybackParams.speedRato());
-        TPOptionalParam param4 = new TPOptionalParam()
+        TPOptionalParam hlsTagParam = new TPOptionalParam()
                 .buildQueueString(118, TVKPlayerCommonEnum.LIVE_STREAM_HLS_TAG);
-        mPlayer.setPlayerOptionalParam(param4);
+        mPlayer.setPlayerOptionalParam(hlsTagParam);
 
         if (TVKPlayerWrapperHelper.PlayerVideoInfoHelper.liveStreamingQuiz(mPlaybackParams.videoInfo())) {
             // The quiz live mode sets param 202 again with 1, after the strategy value was already
@@ -2614,8 +2612,8 @@ public class TVKPlayerWrapper implements ITVKPlayerWrapper, ITVKMediaPlayerPriva
 
         // Start position and skip-end params are built early but applied only after the other
         // options.
-        mPlayer.setPlayerOptionalParam(param2);
-        mPlayer.setPlayerOptionalParam(param3);
+        mPlayer.setPlayerOptionalParam(startPositionParam);
+        mPlayer.setPlayerOptionalParam(skipEndParam);
 
         int hdrFrameRate = TVKUtils
                 .optInt(mPlaybackParams.videoInfo().getExtraRequestParamValue("spsfrhdr", String.valueOf(0)), 0);
@@ -3411,7 +3409,7 @@ public class TVKPlayerWrapper implements ITVKPlayerWrapper, ITVKMediaPlayerPriva
         // The player now draws into monet's input texture, wrapped in a new Surface. If monet has
         // no input surface, the player is left with no surface.
         if (mMonetPlugin.getInputSurface() != null) {
-            mPlayer.setSurface(new Surface((SurfaceTexture) mMonetPlugin.getInputSurface()));
+            mPlayer.setSurface(new Surface(mMonetPlugin.getInputSurface()));
         }
 
         return mMonetPlugin;
@@ -3563,7 +3561,7 @@ public class TVKPlayerWrapper implements ITVKPlayerWrapper, ITVKMediaPlayerPriva
     }
 
     @Override
-    public void openMediaPlayerByPfd(Context context, ParcelFileDescriptor parcelFileDescriptor, long l, long l1) {
+    public void openMediaPlayerByPfd(Context context, ParcelFileDescriptor parcelFileDescriptor, long startPositionMs, long skipEndPositionMs) {
         if (invalidCall(2)) {
             TVKPlayerWrapperException exception = new TVKPlayerWrapperException();
             exception.commInfo.state = mState.copy();
@@ -3575,7 +3573,7 @@ public class TVKPlayerWrapper implements ITVKPlayerWrapper, ITVKMediaPlayerPriva
             return;
         }
 
-        if (!TVKPlayerWrapperHelper.ParamsHelper.validParamsForOpenMedia(context, parcelFileDescriptor, l, l1)) {
+        if (!TVKPlayerWrapperHelper.ParamsHelper.validParamsForOpenMedia(context, parcelFileDescriptor, startPositionMs, skipEndPositionMs)) {
             TVKPlayerWrapperException exception = new TVKPlayerWrapperException();
             exception.commInfo.state = mState.copy();
             exception.commInfo.level = 3;
@@ -3592,8 +3590,8 @@ public class TVKPlayerWrapper implements ITVKPlayerWrapper, ITVKMediaPlayerPriva
         // helper and later reads see non-null values.
         mPlaybackParams.userInfo(new TVKUserInfo());
         mPlaybackParams.videoInfo(new TVKPlayerVideoInfo());
-        mPlaybackParams.startPosition(l);
-        mPlaybackParams.skipEndPosition(l1);
+        mPlaybackParams.startPosition(startPositionMs);
+        mPlaybackParams.skipEndPosition(skipEndPositionMs);
         mPlaybackParams.context(context.getApplicationContext());
         mPlaybackParams.mediaSource(new TVKMediaSource(parcelFileDescriptor));
 
@@ -4836,7 +4834,7 @@ public class TVKPlayerWrapper implements ITVKPlayerWrapper, ITVKMediaPlayerPriva
             // 0 so a later onPrepared does not repeat it.
             if (mPlaybackInfo.seekPosWhenPrepared() > 0L) {
                 seekToInner(
-                        (int) mPlaybackInfo.seekPosWhenPrepared(),
+                        mPlaybackInfo.seekPosWhenPrepared(),
                         mPlaybackInfo.seekModWhenPrepared()
                 );
                 mPlaybackInfo.seekPosWhenPrepared(0L);

@@ -79,8 +79,8 @@ public class TVKTPPlayer implements ITVKTPPlayer {
         }
 
         @Override
-        public void onError(ITPPlayer mediaPlayer, int i, int i1, long extra1, long extra2) {
-            mListeners.onError(TVKTPPlayer.this, i, i1, extra1, extra2);
+        public void onError(ITPPlayer mediaPlayer, int what, int extra, long extra1, long extra2) {
+            mListeners.onError(TVKTPPlayer.this, what, extra, extra1, extra2);
         }
 
         @Override
@@ -89,8 +89,8 @@ public class TVKTPPlayer implements ITVKTPPlayer {
         }
 
         @Override
-        public void onVideoSizeChanged(ITPPlayer mediaPlayer, long i, long i1) {
-            mListeners.onVideoSizeChanged(TVKTPPlayer.this, i, i1);
+        public void onVideoSizeChanged(ITPPlayer mediaPlayer, long width, long height) {
+            mListeners.onVideoSizeChanged(TVKTPPlayer.this, width, height);
         }
 
         @Override
@@ -329,13 +329,13 @@ public class TVKTPPlayer implements ITVKTPPlayer {
     }
 
     @Override
-    public void switchDefinition(String definition, long playerId, TPVideoInfo tpVideoInfo) throws IllegalStateException {
-        mTPPlayer.switchDefinition(definition, playerId, tpVideoInfo);
+    public void switchDefinition(String definitionUrl, long opaque, TPVideoInfo tpVideoInfo) throws IllegalStateException {
+        mTPPlayer.switchDefinition(definitionUrl, opaque, tpVideoInfo);
     }
 
     @Override
-    public void switchDefinition(String definition, long playerId, TPVideoInfo tpVideoInfo, int optimizeSrategy) throws IllegalStateException {
-        mTPPlayer.switchDefinition(definition, playerId, tpVideoInfo, optimizeSrategy);
+    public void switchDefinition(String definitionUrl, long opaque, TPVideoInfo tpVideoInfo, int optimizeSrategy) throws IllegalStateException {
+        mTPPlayer.switchDefinition(definitionUrl, opaque, tpVideoInfo, optimizeSrategy);
     }
 
     @Override
@@ -374,13 +374,13 @@ public class TVKTPPlayer implements ITVKTPPlayer {
     }
 
     @Override
-    public void switchDefinition(@NonNull ITPMediaAsset asset, long timeMs, TPVideoInfo tpVideoInfo) throws IllegalStateException {
-        mTPPlayer.switchDefinition(asset, timeMs, tpVideoInfo);
+    public void switchDefinition(@NonNull ITPMediaAsset asset, long opaque, TPVideoInfo tpVideoInfo) throws IllegalStateException {
+        mTPPlayer.switchDefinition(asset, opaque, tpVideoInfo);
     }
 
     @Override
-    public void switchDefinition(@NonNull ITPMediaAsset asset, long timeMs, TPVideoInfo tpVideoInfo, int optimizeSrategy) throws IllegalStateException {
-        mTPPlayer.switchDefinition(asset, timeMs, tpVideoInfo, optimizeSrategy);
+    public void switchDefinition(@NonNull ITPMediaAsset asset, long opaque, TPVideoInfo tpVideoInfo, int optimizeSrategy) throws IllegalStateException {
+        mTPPlayer.switchDefinition(asset, opaque, tpVideoInfo, optimizeSrategy);
     }
 
     @Override

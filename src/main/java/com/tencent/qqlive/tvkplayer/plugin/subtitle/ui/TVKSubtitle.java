@@ -58,17 +58,16 @@ public class TVKSubtitle {
     private boolean mIsScreenFull = false;
 
     /**
-     * Only layout changes of the current video view update the full-screen flag. i, i1, i2, i3 are
-     * the new left, top, right and bottom.
+     * Only layout changes of the current video view update the full-screen flag.
      */
     private View.OnLayoutChangeListener mLogoParentLayoutChangeLis = new View.OnLayoutChangeListener() {
         @Override
-        public void onLayoutChange(View view, int i, int i1, int i2, int i3, int
-                i4, int i5, int i6, int i7) {
+        public void onLayoutChange(View view, int left, int top, int right, int bottom, int
+                oldLeft, int oldTop, int oldRight, int oldBottom) {
 
             if (view == mVideoView) {
-                int parentWidth = i2 - i;
-                int parentHeight = i3 - i1;
+                int parentWidth = right - left;
+                int parentHeight = bottom - top;
                 mIsScreenFull = caluIsScreenFull(parentWidth, parentHeight);
             }
         }
@@ -207,12 +206,10 @@ public class TVKSubtitle {
         if (videoViewArea > videoArea) {
             float textAlignBottom =
                     viewWidth / (float) mUIConfig.refWidth * ((float) videoArea / videoViewArea) *
-                            (float) mUIConfig
-                                    .textAlignBotton;
+                            mUIConfig.textAlignBotton;
             float textAlignLeft =
                     viewWidth / (float) mUIConfig.refWidth * ((float) videoArea / videoViewArea) *
-                            (float) mUIConfig
-                                    .textAlignLeft;
+                            mUIConfig.textAlignLeft;
             mFirstSubText.setTextSize(TypedValue.COMPLEX_UNIT_SP,
                     viewWidth / (float) mUIConfig.refWidth * ((float) videoArea / videoViewArea)
                             * textSize);
@@ -229,8 +226,7 @@ public class TVKSubtitle {
         } else {
             float textAlign = (viewHeight - viewWidth / (float) videoWidth * videoHeight) / 2.0F
                     + viewWidth / (float) mUIConfig.refWidth * ((float) videoArea / videoViewArea) *
-                    (float) mUIConfig
-                            .textAlignBotton;
+                    mUIConfig.textAlignBotton;
             mFirstSubText.setTextSize(TypedValue.COMPLEX_UNIT_SP,
                     viewWidth / (float) mUIConfig.refWidth * ((float) videoArea / videoViewArea)
                             * textSize);
@@ -239,8 +235,7 @@ public class TVKSubtitle {
                             * (textSize - 1));
             float textAlignLeft =
                     viewWidth / (float) mUIConfig.refWidth * ((float) videoArea / videoViewArea) *
-                            (float) mUIConfig
-                                    .textAlignLeft;
+                            mUIConfig.textAlignLeft;
             FrameLayout.LayoutParams textlayoutParams =
                     (FrameLayout.LayoutParams) topLayout.getLayoutParams();
             textlayoutParams
@@ -330,8 +325,8 @@ public class TVKSubtitle {
                 .LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         // Default margins of 100dp at the sides and 19dp at the bottom hold until the first size
         // calculation.
-        textlayoutParams.setMargins((int) (100 * TVKUtils.getDensity(context)), 0, (int) (100 *
-                TVKUtils.getDensity(context)), (int) (19 * TVKUtils.getDensity(context)));
+        textlayoutParams.setMargins(100 * TVKUtils.getDensity(context), 0, 100 *
+                TVKUtils.getDensity(context), 19 * TVKUtils.getDensity(context));
         textlayoutParams.gravity = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
         mSubtitleLayout.addView(topLayout, textlayoutParams);
         if (((ITVKVideoViewBase) mVideoView).getMidLayout() != null) {
@@ -516,7 +511,7 @@ public class TVKSubtitle {
                 int videoArea = mVideoWidth * mVideoView.getHeight();
                 float textAlignLeft = mVideoView.getWidth() / (float) mUIConfig.refWidth *
                         ((float) videoArea / videoViewArea)
-                        * (float) mUIConfig.textAlignLeft;
+                        * mUIConfig.textAlignLeft;
                 FrameLayout.LayoutParams textlayoutParams =
                         (FrameLayout.LayoutParams) topLayout.getLayoutParams();
                 textlayoutParams
