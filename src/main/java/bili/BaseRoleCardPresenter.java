@@ -932,7 +932,7 @@ public abstract class BaseRoleCardPresenter implements ValueListener {
         for (int i = 0; i < inputRoles.size(); i++) {
             curRole = inputRoles.get(i);
             if (tempRole != null && tempRole.f_roleId == curRole.f_roleId) {
-                ((RoleModel) tempRole).roleTextArray = ((RoleModel) curRole).roleTextArray;
+                tempRole.roleTextArray = ((RoleModel) curRole).roleTextArray;
                 tempRoles.add(tempRole);
                 curRoleIndex = i;
                 find = true;

@@ -200,7 +200,7 @@ public class CommentListAdapter2 extends BaseAdapter {
                         holder.reviewedName.setOnClickListener(listen);
 
                         TextParser textParser = new TextParser();
-                        int textSize = (int) DensityUtil.dip2px(context, 13.0f);
+                        int textSize = DensityUtil.dip2px(context, 13.0f);
                         textParser.append("\" ", textSize, Color.parseColor("#a9a9a9"), null);
                         textParser.append(comment.f_reviewedName + "：", textSize, Color.parseColor("#00000000"), null);
                         textParser.append(comment.f_reviewedContent + "\"", textSize, Color.parseColor("#a9a9a9"), null);

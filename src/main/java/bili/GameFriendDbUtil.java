@@ -21,7 +21,7 @@ public class GameFriendDbUtil {
             ArrayList friends = new ArrayList(contacts.size());
 
             for(int i = 0; i < contacts.size(); ++i) {
-               Contact contact = (Contact)contacts.get(i);
+               Contact contact = contacts.get(i);
                GameFriend friend = new GameFriend(contact.f_userId);
                friend.gameId = gameId;
                friend.roleId = roleId;
@@ -53,7 +53,7 @@ public class GameFriendDbUtil {
                ArrayList friends = new ArrayList(contacts.size());
 
                for(int i = 0; i < contacts.size(); ++i) {
-                  Contact contact = (Contact)contacts.get(i);
+                  Contact contact = contacts.get(i);
                   GameFriend friend = new GameFriend(contact.f_userId);
                   friend.categoryId = categoryId;
                   friend.gameId = role.f_gameId;

@@ -75,7 +75,7 @@ public class GroupListAdapter extends BaseAdapter {
             if (layoutMode == 0) {
                 // With a null parent, the root layout parameters from the XML are not applied.
                 convertView = LayoutInflater.from(context).inflate(LayoutIds3.area_list_item, null);
-                holder.headerView = (View) convertView.findViewById(ViewIds3.header);
+                holder.headerView = convertView.findViewById(ViewIds3.header);
                 holder.titleText = (TextView) convertView.findViewById(ViewIds3.title);
                 holder.iconView = (ImageView) convertView.findViewById(ViewIds3.icon);
                 holder.iconView.setVisibility(View.GONE);

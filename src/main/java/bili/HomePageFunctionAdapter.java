@@ -81,7 +81,7 @@ public class HomePageFunctionAdapter extends BaseAdapter {
 			holder = new ViewHolder2();
 			convertView = LayoutInflater.from(context).inflate(LayoutRes2.functionItem, null);
 			if (fragment != null && ToolboxFragment.class.isInstance(fragment)) {
-				ToolboxFragment toolboxFragment = (ToolboxFragment) ToolboxFragment.class.cast(fragment);
+				ToolboxFragment toolboxFragment = ToolboxFragment.class.cast(fragment);
 				convertView.setBackgroundDrawable(toolboxFragment.getPlaceholderDrawable());
 				// The flag is cleared first, so only one inflated cell is measured while the
 				// fragment allows it.
