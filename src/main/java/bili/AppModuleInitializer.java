@@ -496,9 +496,9 @@ public class AppModuleInitializer {
           MmkvPrefs.getDefault().putStringCommit("alarmwebview_intent", url);
         }
         Intent intent = new Intent(context, WelcomeActivity.class);
-        intent.addFlags(268435456);
-        intent.addFlags(67108864);
-        intent.addFlags(32768);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
         context.startActivity(intent);
       }
 

@@ -23,9 +23,9 @@ public abstract class BackKeyAwareView {
         this.view.setOnKeyListener(new View.OnKeyListener() {
             @Override
             public boolean onKey(View view, int i, KeyEvent keyEvent) {
-                // KEYCODE_BACK. The action is not checked, so hide runs on both key down and key
+                // The action is not checked, so hide runs on both key down and key
                 // up. listener must be set by then.
-                if (keyEvent.getKeyCode() != 4) {
+                if (keyEvent.getKeyCode() != KeyEvent.KEYCODE_BACK) {
                     return false;
                 }
                 BackKeyAwareView.this.listener.hide(true);

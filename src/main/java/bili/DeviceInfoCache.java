@@ -335,7 +335,7 @@ public class DeviceInfoCache {
             if (TextUtils.isEmpty(serial)) {
                 // From API 26 Build.getSerial() replaces Build.SERIAL and can throw without
                 // permission. A throw leaves serial empty, so the code ends at "unknown".
-                if (Build.VERSION.SDK_INT >= 26) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     try {
                         serial = Build.getSerial();
                     } catch (Exception exception) {

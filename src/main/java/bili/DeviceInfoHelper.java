@@ -46,7 +46,7 @@ public class DeviceInfoHelper {
         // The UUID is generated once and stored, so it survives restarts; apply() writes
         // asynchronously.
         if (TextUtils.isEmpty(uuidCache) && context != null) {
-            SharedPreferences sp = context.getSharedPreferences("__device_configs_", 0);
+            SharedPreferences sp = context.getSharedPreferences("__device_configs_", Context.MODE_PRIVATE);
             uuidCache = sp.getString("device_uuid", "");
             if (TextUtils.isEmpty(uuidCache)) {
                 uuidCache = UUID.randomUUID().toString();

@@ -67,7 +67,7 @@ public class DialogHelper2 {
         FrameLayout subLayout = (FrameLayout) dialog.findViewById(IdRes3.contentLayout);
         // -1 and -2 are MATCH_PARENT and WRAP_CONTENT, giving full width and content height,
         // centred.
-        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1, -2);
+        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         params.gravity = Gravity.CENTER;
         subLayout.addView(view, params);
 

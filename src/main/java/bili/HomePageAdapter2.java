@@ -121,7 +121,7 @@ public class HomePageAdapter2 extends BaseAdapter {
             gridView.setAdapter(adapter2);
         } else if (type == 2) {
             // Spacer height tracks setItemHeight; -1 is MATCH_PARENT for the width.
-            convertView.findViewById(ViewIds3.spacer).setLayoutParams(new LinearLayout.LayoutParams(-1, this.itemHeight));
+            convertView.findViewById(ViewIds3.spacer).setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, this.itemHeight));
         }
         View line = convertView.findViewById(ViewIds3.divider);
         if (line != null) {

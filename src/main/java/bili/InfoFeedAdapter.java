@@ -371,7 +371,7 @@ public class InfoFeedAdapter extends FeedPageAdapter<TopicData> {
                 view2 = LayoutInflater.from(this.activity).inflate(LayoutRes3.video_grid_row, null);
                 final TopicHolder tag3 = new TopicHolder(view2, this.itemClickListener);
                 view2.setTag(tag3);
-                final LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, this.itemHeight);
+                final LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, this.itemHeight);
                 view2.findViewById(IdRes2.grid_container).setLayoutParams(layoutParams);
             }
             // A recycled view with another tag is returned without binding.
