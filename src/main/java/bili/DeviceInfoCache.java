@@ -91,8 +91,8 @@ public class DeviceInfoCache {
     /**
      * Both null and "" map to "", so callers never receive null from this.
      */
-    public static String nullToEmpty(String str) {
-        return TextUtils.isEmpty(str) ? "" : str;
+    public static String nullToEmpty(String value) {
+        return TextUtils.isEmpty(value) ? "" : value;
     }
 
     public static String getCachedValue(String key, String defaultValue) {
@@ -154,25 +154,25 @@ public class DeviceInfoCache {
 
     }
 
-    public int getBaseStationId(CdmaCellLocation cdmaCellLocation, String str){
+    public int getBaseStationId(CdmaCellLocation cdmaCellLocation, String callFrom){
         // The cell id is not cached. Every call reaches the system and is logged.
-        logSensitive("getBaseStationId  callFrom:" + str);
+        logSensitive("getBaseStationId  callFrom:" + callFrom);
         return cdmaCellLocation.getBaseStationId();
     }
 
-    public int getCid(GsmCellLocation gsmCellLocation, String str) {
-        logSensitive("getCid callFrom:" + str);
+    public int getCid(GsmCellLocation gsmCellLocation, String callFrom) {
+        logSensitive("getCid callFrom:" + callFrom);
         return gsmCellLocation.getCid();
     }
 
     @SuppressLint("MissingPermission")
-    public synchronized String getDeviceId(TelephonyManager telephonyManager, String str) {
+    public synchronized String getDeviceId(TelephonyManager telephonyManager, String callFrom) {
         // 判断在当前操作中，调用系统API的方法包，是否在忽略的包中
-        if (hasPrefix(str)) {
+        if (hasPrefix(callFrom)) {
             // 如果是，获取备份数据返回
             return getCachedValue("mati_device_id", nullToEmpty(deviceId));
         }
-        logSensitive("getDeviceId callFrom:" + str);
+        logSensitive("getDeviceId callFrom:" + callFrom);
 
         // 以下是原始api逻辑
         if (telephonyManager == null) {
@@ -202,11 +202,11 @@ public class DeviceInfoCache {
         }
     }
 
-    public synchronized String getDeviceModel(String str) {
-        logSensitive("model  callFrom:" + str);
+    public synchronized String getDeviceModel(String callFrom) {
+        logSensitive("model  callFrom:" + callFrom);
         // Unlike getDeviceId, ignored callers are still logged here, because logging happens
         // before this check.
-        if (hasPrefix(str)) {
+        if (hasPrefix(callFrom)) {
             return getCachedValue("mati_device_model", nullToEmpty(deviceModel));
         }
         if (TextUtils.isEmpty(deviceModel)) {
@@ -229,8 +229,8 @@ public class DeviceInfoCache {
      * The hardware address is read fresh on each call and is not cached. It may be null for
      * interfaces without one.
      */
-    public byte[] getMacAddress(NetworkInterface networkInterface, String str) throws SocketException {
-        logSensitive("getHardwareAddress callFrom:" +str);
+    public byte[] getMacAddress(NetworkInterface networkInterface, String callFrom) throws SocketException {
+        logSensitive("getHardwareAddress callFrom:" +callFrom);
         return networkInterface.getHardwareAddress();
     }
 
@@ -239,10 +239,10 @@ public class DeviceInfoCache {
      */
     @SuppressLint({"MissingPermission"})
     @RequiresApi(api = Build.VERSION_CODES.O)
-    public String getImei(TelephonyManager telephonyManager, String str) {
-        logSensitive("getImei callFrom:" + str);
+    public String getImei(TelephonyManager telephonyManager, String callFrom) {
+        logSensitive("getImei callFrom:" + callFrom);
 
-        if (hasPrefix(str)) {
+        if (hasPrefix(callFrom)) {
             return getCachedValue("mati_imei", nullToEmpty(imei));
         }
         if (TextUtils.isEmpty(imei)) {
@@ -261,54 +261,54 @@ public class DeviceInfoCache {
         return nullToEmpty(imei);
     }
 
-    public List<PackageInfo> getInstalledPackages(PackageManager packageManager, int i, String str) {
-        logSensitive("invokeGetInstalledPackages callFrom:" + str + "\nwith params：\n" +
-                "   flags = " + i
+    public List<PackageInfo> getInstalledPackages(PackageManager packageManager, int flags, String callFrom) {
+        logSensitive("invokeGetInstalledPackages callFrom:" + callFrom + "\nwith params：\n" +
+                "   flags = " + flags
         );
-        return packageManager.getInstalledPackages(i);
+        return packageManager.getInstalledPackages(flags);
     }
 
     @SuppressLint({"MissingPermission"})
-    public Location getLastKnownLocation(LocationManager locationManager, String str, String str2) {
-        logSensitive("getLastKnownLocation callFrom:" + str2 + " \nwith params：\n" +
-                "   provider = " + str
+    public Location getLastKnownLocation(LocationManager locationManager, String provider, String callFrom) {
+        logSensitive("getLastKnownLocation callFrom:" + callFrom + " \nwith params：\n" +
+                "   provider = " + provider
         );
 
-        return locationManager.getLastKnownLocation(str);
+        return locationManager.getLastKnownLocation(provider);
     }
 
     @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
-    public Intent getLaunchIntentForPackage(PackageManager packageManager, String str, String str2) {
-        logSensitive("getLaunchIntentForPackage callFrom:" + str2 + " \nwith params：\n" +
-                "   packageName = " + str
+    public Intent getLaunchIntentForPackage(PackageManager packageManager, String packageName, String callFrom) {
+        logSensitive("getLaunchIntentForPackage callFrom:" + callFrom + " \nwith params：\n" +
+                "   packageName = " + packageName
         );
-        return packageManager.getLaunchIntentForPackage(str);
+        return packageManager.getLaunchIntentForPackage(packageName);
     }
 
-    public List<ActivityManager.RunningTaskInfo> getRunningTasks(ActivityManager activityManager, int i, String str) {
-        logSensitive("getRunningTasks callFrom:" + str);
-        return activityManager.getRunningTasks(i);
+    public List<ActivityManager.RunningTaskInfo> getRunningTasks(ActivityManager activityManager, int maxNum, String callFrom) {
+        logSensitive("getRunningTasks callFrom:" + callFrom);
+        return activityManager.getRunningTasks(maxNum);
     }
 
 
-    public List<ScanResult> getScanResults(WifiManager wifiManager, String str) {
-        logSensitive("getScanResults  callFrom:" + str);
+    public List<ScanResult> getScanResults(WifiManager wifiManager, String callFrom) {
+        logSensitive("getScanResults  callFrom:" + callFrom);
         return wifiManager.getScanResults();
     }
 
-    public synchronized String getSecureString(ContentResolver contentResolver, String str, String str2) {
+    public synchronized String getSecureString(ContentResolver contentResolver, String key, String callFrom) {
         // Ignored callers get the cached android id whatever key they asked for.
-        if (hasPrefix(str2)) {
+        if (hasPrefix(callFrom)) {
             return getCachedValue("mati_android_id", nullToEmpty(androidId));
         }
         // The key match ignores case, so "ANDROID_ID" is also treated as the android id and
         // cached.
-        if (str != null && str.equalsIgnoreCase(Settings.Secure.ANDROID_ID)) {
-            logSensitive("get android_id callFrom:" + str2);
+        if (key != null && key.equalsIgnoreCase(Settings.Secure.ANDROID_ID)) {
+            logSensitive("get android_id callFrom:" + callFrom);
             if (TextUtils.isEmpty(androidId)) {
                 androidId = getCachedValue("mati_android_id", "");
                 if (TextUtils.isEmpty(androidId)) {
-                    androidId = Settings.Secure.getString(contentResolver, str);
+                    androidId = Settings.Secure.getString(contentResolver, key);
                     putCachedValue("mati_android_id", androidId);
                 }
                 if (TextUtils.isEmpty(androidId)) {
@@ -318,16 +318,16 @@ public class DeviceInfoCache {
             Logger4.info("(getSecureString)getAndroidID:" + androidId);
             return androidId;
         } else {
-            Logger4.info("getSecureString:" + str);
-            return Settings.Secure.getString(contentResolver, str);
+            Logger4.info("getSecureString:" + key);
+            return Settings.Secure.getString(contentResolver, key);
         }
     }
 
     @SuppressLint("MissingPermission")
-    public String getSerial(String str) {
-        logSensitive("Build.SERIAL or Build.getSerial  callFrom:" + str);
+    public String getSerial(String callFrom) {
+        logSensitive("Build.SERIAL or Build.getSerial  callFrom:" + callFrom);
 
-        if (hasPrefix(str)) {
+        if (hasPrefix(callFrom)) {
             return getCachedValue("mati_serial", nullToEmpty(serial));
         }
         if (TextUtils.isEmpty(serial)) {
@@ -361,9 +361,9 @@ public class DeviceInfoCache {
     }
 
     @SuppressLint("MissingPermission")
-    public synchronized String getSubscriberId(TelephonyManager telephonyManager, String str) {
-        logSensitive("getSubscriberId callFrom:" + str);
-        if (hasPrefix(str)) {
+    public synchronized String getSubscriberId(TelephonyManager telephonyManager, String callFrom) {
+        logSensitive("getSubscriberId callFrom:" + callFrom);
+        if (hasPrefix(callFrom)) {
             return getCachedValue("mati_subscriber_id", nullToEmpty(subscriberId));
         }
         if (telephonyManager == null) {
@@ -394,19 +394,19 @@ public class DeviceInfoCache {
         }
     }
 
-    public synchronized String getSystemString(ContentResolver contentResolver, String str, String str2) {
-        if (hasPrefix(str2)) {
+    public synchronized String getSystemString(ContentResolver contentResolver, String key, String callFrom) {
+        if (hasPrefix(callFrom)) {
             return getCachedValue("mati_android_id", nullToEmpty(androidId));
         }
 
         // This mirrors getSecureString but reads Settings.System. Both methods share the same
         // androidId field and storage key, so whichever runs first fixes the value for the other.
-        if (str != null && str.equalsIgnoreCase(Settings.Secure.ANDROID_ID)) {
-            logSensitive("get android_id callFrom:" + str2);
+        if (key != null && key.equalsIgnoreCase(Settings.Secure.ANDROID_ID)) {
+            logSensitive("get android_id callFrom:" + callFrom);
             if (TextUtils.isEmpty(androidId)) {
                 androidId = getCachedValue("mati_android_id", "");
                 if (TextUtils.isEmpty(androidId)) {
-                    androidId = Settings.System.getString(contentResolver, str);
+                    androidId = Settings.System.getString(contentResolver, key);
                     putCachedValue("mati_android_id", androidId);
                 }
                 if (TextUtils.isEmpty(androidId)) {
@@ -416,30 +416,30 @@ public class DeviceInfoCache {
             Logger4.info("(getSystemString)getAndroidID:" + androidId);
             return androidId;
         } else {
-            Logger4.info("getSystemString:" + str);
+            Logger4.info("getSystemString:" + key);
             // Non-android-id keys pass straight through to Settings.System on every call.
-            return Settings.System.getString(contentResolver, str);
+            return Settings.System.getString(contentResolver, key);
         }
     }
 
-    public Cursor queryContent(ContentResolver contentResolver, Uri uri, String[] strArr, String str, String[] strArr2, String str2, String str3) {
+    public Cursor queryContent(ContentResolver contentResolver, Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder, String callFrom) {
         // Only logs the query arguments. The cursor is returned unchanged and is owned and closed
         // by the caller.
-        logSensitive("query(what information is obtained according to the URI)  callFrom:" + str3 + "\nwith params：\n" +
+        logSensitive("query(what information is obtained according to the URI)  callFrom:" + callFrom + "\nwith params：\n" +
                 "   uri = " + uri + "\n" +
-                "   projection = " + Arrays.toString(strArr) + "\n" +
-                "   selection = " + str + "\n" +
-                "   selectionArgs = " + Arrays.toString(strArr2) + "\n" +
-                "   sortOrder = " + str2);
-        return contentResolver.query(uri, strArr, str, strArr2, str2);
+                "   projection = " + Arrays.toString(projection) + "\n" +
+                "   selection = " + selection + "\n" +
+                "   selectionArgs = " + Arrays.toString(selectionArgs) + "\n" +
+                "   sortOrder = " + sortOrder);
+        return contentResolver.query(uri, projection, selection, selectionArgs, sortOrder);
     }
 
-    public List<ResolveInfo> queryIntentActivities(PackageManager packageManager, Intent intent, int i, String str) {
-        logSensitive("queryIntentActivities callFrom:" + str + " \nwith params：\n" +
+    public List<ResolveInfo> queryIntentActivities(PackageManager packageManager, Intent intent, int flags, String callFrom) {
+        logSensitive("queryIntentActivities callFrom:" + callFrom + " \nwith params：\n" +
                 "   intent = " + intent + "\n" +
-                "   flags = " + i
+                "   flags = " + flags
         );
-        return packageManager.queryIntentActivities(intent, i);
+        return packageManager.queryIntentActivities(intent, flags);
     }
 
 }

@@ -90,14 +90,14 @@ public class EventCenter {
             @Override
             public void handleMessage(Message message) {
                 EventMessage eventMessage = (EventMessage) message.obj;
-                String str = eventMessage.eventId;
+                String key = eventMessage.eventId;
                 // Live listeners are copied under the read lock and called after it is released. A
                 // listener can then register or unregister during delivery; a read lock cannot be
                 // upgraded to the write lock.
                 HashSet hashSet = new HashSet();
                 try {
                     EventCenter.this.lock.readLock().lock();
-                    HashSet hashSet2 = (HashSet) EventCenter.this.listenersByEvent.get(str);
+                    HashSet hashSet2 = (HashSet) EventCenter.this.listenersByEvent.get(key);
                     if (hashSet2 != null) {
                         Iterator it = hashSet2.iterator();
                         while (it.hasNext()) {
@@ -116,7 +116,7 @@ public class EventCenter {
                     try {
                         // A numeric key is used as an EventId ordinal. Delivery order follows the
                         // HashSet and is not fixed.
-                        EventId eventId = EventId.values()[Integer.parseInt(str)];
+                        EventId eventId = EventId.values()[Integer.parseInt(key)];
                         Iterator it2 = hashSet.iterator();
                         while (it2.hasNext()) {
                             MarkerInterface markerInterface2 = (MarkerInterface) it2.next();
@@ -152,13 +152,13 @@ public class EventCenter {
         };
     }
 
-    private void dispatchLocal(String str, Object obj) {
-        enqueue(str, obj, false);
+    private void dispatchLocal(String key, Object event) {
+        enqueue(key, event, false);
     }
 
-    private void enqueue(String str, Object obj, boolean z) {
+    private void enqueue(String key, Object event, boolean publishToRemote) {
         Message obtainMessage = this.handler.obtainMessage();
-        obtainMessage.obj = new EventMessage(str, obj, z);
+        obtainMessage.obj = new EventMessage(key, event, publishToRemote);
         this.handler.sendMessage(obtainMessage);
     }
 
@@ -166,22 +166,22 @@ public class EventCenter {
         return getInstance().addListener(String.valueOf(eventId.ordinal()), markerInterface);
     }
 
-    private boolean addListener(String str, MarkerInterface markerInterface) {
+    private boolean addListener(String key, MarkerInterface markerInterface) {
         if (markerInterface == null) {
             return false;
         }
         try {
             this.lock.writeLock().lock();
-            return addListenerLocked(str, markerInterface);
+            return addListenerLocked(key, markerInterface);
         } finally {
             this.lock.writeLock().unlock();
         }
     }
 
-    private boolean addListenerLocked(String str, MarkerInterface markerInterface) {
+    private boolean addListenerLocked(String key, MarkerInterface markerInterface) {
         // WeakReference does not override equals, so the set cannot reject duplicates itself.
         // Duplicates are found by comparing referents by identity.
-        HashSet hashSet = this.listenersByEvent.get(str);
+        HashSet hashSet = this.listenersByEvent.get(key);
         if (hashSet != null) {
             boolean found = false;
             Iterator it = hashSet.iterator();
@@ -207,7 +207,7 @@ public class EventCenter {
         }
         HashSet hashSet2 = new HashSet();
         hashSet2.add(new WeakReference(markerInterface));
-        this.listenersByEvent.put(str, hashSet2);
+        this.listenersByEvent.put(key, hashSet2);
         return true;
     }
 
@@ -216,17 +216,17 @@ public class EventCenter {
     }
 
     // An empty or null key removes the listener from every event.
-    private boolean removeListener(String str, MarkerInterface markerInterface) {
+    private boolean removeListener(String key, MarkerInterface markerInterface) {
         if (markerInterface == null) {
             return false;
         }
         try {
             this.lock.writeLock().lock();
             // TextUtils.isEmpty is true for null too, so a null key also clears every event.
-            if (TextUtils.isEmpty(str)) {
-                boolean z = false;
-                for (String str2 : this.listenersByEvent.keySet()) {
-                    HashSet<WeakReference<MarkerInterface>> hashSet = this.listenersByEvent.get(str2);
+            if (TextUtils.isEmpty(key)) {
+                boolean removed = false;
+                for (String eventKey : this.listenersByEvent.keySet()) {
+                    HashSet<WeakReference<MarkerInterface>> hashSet = this.listenersByEvent.get(eventKey);
                     if (hashSet != null) {
                         WeakReference<MarkerInterface> found = null;
                         Iterator<WeakReference<MarkerInterface>> it = hashSet.iterator();
@@ -245,13 +245,13 @@ public class EventCenter {
                             // At most one entry per set can hold this listener, because adds
                             // reject duplicates.
                             hashSet.remove(found);
-                            z = true;
+                            removed = true;
                         }
                     }
                 }
-                return z;
+                return removed;
             }
-            HashSet<WeakReference<MarkerInterface>> hashSet2 = this.listenersByEvent.get(str);
+            HashSet<WeakReference<MarkerInterface>> hashSet2 = this.listenersByEvent.get(key);
             if (hashSet2 != null) {
                 WeakReference<MarkerInterface> found = null;
                 Iterator<WeakReference<MarkerInterface>> it2 = hashSet2.iterator();
@@ -281,40 +281,40 @@ public class EventCenter {
         return this.looper;
     }
 
-    public void postEvent(EventId eventId, Object... objArr) {
+    public void postEvent(EventId eventId, Object... data) {
         Message obtainMessage = this.handler.obtainMessage();
         // The whole varargs array becomes the event object that listeners receive.
-        obtainMessage.obj = new EventMessage(String.valueOf(eventId.ordinal()), (Object) objArr);
+        obtainMessage.obj = new EventMessage(String.valueOf(eventId.ordinal()), (Object) data);
         this.handler.sendMessage(obtainMessage);
     }
 
-    public void publish(Object obj) {
+    public void publish(Object event) {
         // Matched by exact canonical class name, so listeners for a superclass or interface are
         // not called. Anonymous and local classes have no canonical name.
-        dispatchLocal(obj.getClass().getCanonicalName(), obj);
+        dispatchLocal(event.getClass().getCanonicalName(), event);
     }
 
     public void postEventId(EventId eventId) {
         dispatchLocal(String.valueOf(eventId.ordinal()), (Object) null);
     }
 
-    public void postEventWithData(EventId eventId, Object obj) {
-        dispatchLocal(String.valueOf(eventId.ordinal()), obj);
+    public void postEventWithData(EventId eventId, Object data) {
+        dispatchLocal(String.valueOf(eventId.ordinal()), data);
     }
 
     public boolean registerObserver(EventId eventId, GameEventListener gameEventListener) {
         return addListener(String.valueOf(eventId.ordinal()), gameEventListener);
     }
 
-    public boolean addObserverForEvents(GameEventListener gameEventListener, EventId... eventIdArr) {
-        if (gameEventListener == null || eventIdArr == null) {
+    public boolean addObserverForEvents(GameEventListener gameEventListener, EventId... eventIds) {
+        if (gameEventListener == null || eventIds == null) {
             return false;
         }
         try {
             // One write lock covers all ids, so dispatch sees all of them registered or none.
             this.lock.writeLock().lock();
-            for (EventId valueOf : eventIdArr) {
-                addListenerLocked(String.valueOf(valueOf.ordinal()), gameEventListener);
+            for (EventId eventId : eventIds) {
+                addListenerLocked(String.valueOf(eventId.ordinal()), gameEventListener);
             }
             // True even when every id already had this listener.
             return true;
