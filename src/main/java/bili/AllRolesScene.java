@@ -22,7 +22,7 @@ public class AllRolesScene extends LegacyNetScene {
     }
 
     @Override
-    protected int onNetEnd(int i, int i2, String s, JSONObject jsonObject) {
+    protected int onNetEnd(int result, int returnCode, String msg, JSONObject data) {
         return 0;
     }
 

@@ -32,7 +32,7 @@ public class BattleGroupOptionsScene extends LegacyNetScene {
     }
 
     @Override
-    protected int onNetEnd(int i, int i2, String s, JSONObject jsonObject) {
+    protected int onNetEnd(int result, int returnCode, String msg, JSONObject data) {
         return 0;
     }
 }

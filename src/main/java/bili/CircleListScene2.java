@@ -75,17 +75,17 @@ public class CircleListScene2 extends LegacyNetScene {
     }
 
     @Override
-    protected int onNetEnd(int i, int i2, String str, JSONObject jSONObject) {
+    protected int onNetEnd(int result, int returnCode, String msg, JSONObject data) {
         // Nothing is stored or deleted unless both result codes are 0.
-        if (i == 0 && i2 == 0) {
+        if (result == 0 && returnCode == 0) {
             // Memberships are read before the response is stored, so the cleanup below compares
             // the server list with the state before this update.
             List<CircleShip> circleShips = CircleShipManager.getInstance().getCircleShips(AccountMgr.getInstance().getMyselfUserId(), 0);
             // Circle ids from the response go here. If data or list is missing or empty, this
             // stays empty and every existing membership is deleted below.
             ArrayList<Long> arrayList = new ArrayList();
-            if (jSONObject != null) {
-                JSONObject optJSONObject = jSONObject.optJSONObject("data");
+            if (data != null) {
+                JSONObject optJSONObject = data.optJSONObject("data");
                 if (optJSONObject != null) {
                     int currentGameId = AccountMgr.getInstance().getCurrentGameId();
                     MmkvPrefs.getDefault().putStringCommit("CIRCLE_GUIDE_URL" + currentGameId, optJSONObject.optString("guideUrl"));

@@ -40,7 +40,7 @@ public class CircleStickyScene extends LegacyNetScene {
      * The response is not read; this always returns 0.
      */
     @Override
-    protected int onNetEnd(int i, int i1, String s, JSONObject jsonObject) {
+    protected int onNetEnd(int result, int returnCode, String msg, JSONObject data) {
         return 0;
     }
 

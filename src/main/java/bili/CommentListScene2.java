@@ -40,7 +40,7 @@ public class CommentListScene2 extends LegacyNetScene {
      * The response is not processed here, and 0 is returned whatever the result.
      */
     @Override
-    protected int onNetEnd(int i, int i2, String s, JSONObject jSONObject) {
+    protected int onNetEnd(int result, int returnCode, String msg, JSONObject data) {
         return 0;
     }
 

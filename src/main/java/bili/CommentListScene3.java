@@ -39,7 +39,7 @@ public class CommentListScene3 extends LegacyNetScene {
     }
 
     @Override
-    protected int onNetEnd(int i, int i1, String s, JSONObject jSONObject) {
+    protected int onNetEnd(int result, int returnCode, String msg, JSONObject data) {
         return 0;
     }
 }

@@ -45,10 +45,10 @@ public class DeleteMomentScene extends LegacyNetScene {
     }
 
     @Override
-    protected int onNetEnd(int i, int i2, String s, JSONObject jSONObject) {
+    protected int onNetEnd(int result, int returnCode, String msg, JSONObject data) {
         // Local deletion runs only when both result codes are 0. Otherwise the server message s is
         // shown.
-        if (i == 0 && i2 == 0 && momentIds != null) {
+        if (result == 0 && returnCode == 0 && momentIds != null) {
             for (int i3 = 0; i3 < this.momentIds.length; i3++) {
                 long j = this.momentIds[i3];
                 FeedItem feedItem = FeedManager.getInstance().getItemById(j);
@@ -63,7 +63,7 @@ public class DeleteMomentScene extends LegacyNetScene {
             return 0;
         }
         // A null s is shown as the text "null".
-        TGTToast.showToast("" + s);
+        TGTToast.showToast("" + msg);
         return 0;
     }
 }

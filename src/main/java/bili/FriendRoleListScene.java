@@ -28,7 +28,7 @@ public class FriendRoleListScene extends LegacyNetScene {
     }
 
     @Override 
-    protected int onNetEnd(int i, int i2, String s, JSONObject jSONObject) {
+    protected int onNetEnd(int result, int returnCode, String msg, JSONObject data) {
         return 0;
     }
 }

@@ -34,7 +34,7 @@ public class GetLastFeedScene extends LegacyNetScene {
      * Returns 0 without reading the response.
      */
     @Override
-    protected int onNetEnd(int i, int i1, String s, JSONObject jSONObject) {
+    protected int onNetEnd(int result, int returnCode, String msg, JSONObject data) {
         return 0;
     }
 }

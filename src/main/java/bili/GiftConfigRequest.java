@@ -30,7 +30,7 @@ public class GiftConfigRequest extends LegacyNetScene {
     }
 
     @Override
-    protected int onNetEnd(int i, final int j, String s, final JSONObject jsonobject) {
+    protected int onNetEnd(int result, final int returnCode, String msg, final JSONObject data) {
         return 0;
     }
 }

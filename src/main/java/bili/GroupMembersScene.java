@@ -77,13 +77,13 @@ public class GroupMembersScene extends LegacyNetScene {
     }
 
     @Override
-    protected int onNetEnd(int i, int j, String s, JSONObject jsonobject) {
-        if (i == 0 && j == 0) {
+    protected int onNetEnd(int result, int returnCode, String msg, JSONObject data) {
+        if (result == 0 && returnCode == 0) {
             List<Contact> contacts = new ArrayList<Contact>();
             List<GroupMemberShip> memberships = new ArrayList<GroupMemberShip>();
             // A missing data array returns early: nothing is saved and the online count is not
             // updated.
-            JSONArray jArr = jsonobject.optJSONArray("data");
+            JSONArray jArr = data.optJSONArray("data");
             if (null == jArr) {
                 return 0;
             }

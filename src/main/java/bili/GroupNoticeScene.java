@@ -35,7 +35,7 @@ public class GroupNoticeScene extends LegacyNetScene {
      * Always returns 0 and does not read the response.
      */
     @Override
-    protected int onNetEnd(int i, final int j, String s, final JSONObject jsonobject) {
+    protected int onNetEnd(int result, final int returnCode, String msg, final JSONObject data) {
         return 0;
     }
 }

@@ -33,7 +33,7 @@ public class HotTopicListRequest extends LegacyNetScene {
     }
 
     @Override
-    protected int onNetEnd(int i, int i2, String str, JSONObject jSONObject) {
+    protected int onNetEnd(int result, int returnCode, String msg, JSONObject data) {
         return 0;
     }
 }

@@ -32,7 +32,7 @@ public class HotTopicListScene extends LegacyNetScene {
     }
 
     @Override
-    protected int onNetEnd(int i, int i1, String s, JSONObject jsonObject) {
+    protected int onNetEnd(int result, int returnCode, String msg, JSONObject data) {
         // Always reports 0, whatever error code arrives.
         return 0;
     }

@@ -47,7 +47,7 @@ public class InfoSubCommentsRequest extends LegacyNetScene {
      * The response is ignored and 0 is returned.
      */
     @Override
-    protected int onNetEnd(int i, int i1, String s, JSONObject jsonObject) {
+    protected int onNetEnd(int result, int returnCode, String msg, JSONObject data) {
         return 0;
     }
 }

@@ -38,7 +38,7 @@ public class KickOutUserScene extends LegacyNetScene {
     }
 
     @Override
-    protected int onNetEnd(int i, int i1, String s, JSONObject jsonObject) {
+    protected int onNetEnd(int result, int returnCode, String msg, JSONObject data) {
         // Always reports 0, whatever error code or response arrives.
         return 0;
     }
