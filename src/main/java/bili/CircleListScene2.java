@@ -41,11 +41,11 @@ public class CircleListScene2 extends LegacyNetScene {
     }
 
     public static void clearGuideSessions() {
-        List<Session> selectItemList;
+        List<Session> guideSessions;
         // Guide sessions are recognised only by their fixed message text, and this runs only when
         // isCFIP is true.
-        if (GameManager.isCFIP() && (selectItemList = SessionStorage.getInstance().getSelectItemList("f_msgContent = ? AND f_showContent = ?", new String[]{"快来参与圈子聊天吧", "快来参与圈子聊天吧"})) != null) {
-            SessionStorage.getInstance().delList(selectItemList);
+        if (GameManager.isCFIP() && (guideSessions = SessionStorage.getInstance().getSelectItemList("f_msgContent = ? AND f_showContent = ?", new String[]{"快来参与圈子聊天吧", "快来参与圈子聊天吧"})) != null) {
+            SessionStorage.getInstance().delList(guideSessions);
         }
     }
 
@@ -55,18 +55,18 @@ public class CircleListScene2 extends LegacyNetScene {
      */
     public static String buildTimeStamps() {
         List<CircleTime> allCircleTimes = CircleMomentManager.getInstance(GameToolsManager.getInstance().getContext()).getAllCircleTimes();
-        JSONObject jSONObject = new JSONObject();
+        JSONObject timeStamps = new JSONObject();
         if (allCircleTimes != null && !allCircleTimes.isEmpty()) {
             for (CircleTime circleTime : allCircleTimes) {
                 if (circleTime != null) {
                     try {
-                        jSONObject.put(String.valueOf(circleTime.cirId), String.valueOf(circleTime.timestamp));
+                        timeStamps.put(String.valueOf(circleTime.cirId), String.valueOf(circleTime.timestamp));
                     } catch (Exception unused) {
                     }
                 }
             }
         }
-        return jSONObject.toString();
+        return timeStamps.toString();
     }
 
     @Override
@@ -83,75 +83,75 @@ public class CircleListScene2 extends LegacyNetScene {
             List<CircleShip> circleShips = CircleShipManager.getInstance().getCircleShips(AccountMgr.getInstance().getMyselfUserId(), 0);
             // Circle ids from the response go here. If data or list is missing or empty, this
             // stays empty and every existing membership is deleted below.
-            ArrayList<Long> arrayList = new ArrayList();
+            ArrayList<Long> circleIds = new ArrayList();
             if (data != null) {
-                JSONObject optJSONObject = data.optJSONObject("data");
-                if (optJSONObject != null) {
+                JSONObject dataJson = data.optJSONObject("data");
+                if (dataJson != null) {
                     int currentGameId = AccountMgr.getInstance().getCurrentGameId();
-                    MmkvPrefs.getDefault().putStringCommit("CIRCLE_GUIDE_URL" + currentGameId, optJSONObject.optString("guideUrl"));
-                    MmkvPrefs.getDefault().putStringCommit("CIRCLE_CREATE_URL" + currentGameId, optJSONObject.optString("createUrl"));
-                    JSONArray optJSONArray = optJSONObject.optJSONArray("list");
-                    if (optJSONArray != null && optJSONArray.length() > 0) {
+                    MmkvPrefs.getDefault().putStringCommit("CIRCLE_GUIDE_URL" + currentGameId, dataJson.optString("guideUrl"));
+                    MmkvPrefs.getDefault().putStringCommit("CIRCLE_CREATE_URL" + currentGameId, dataJson.optString("createUrl"));
+                    JSONArray list = dataJson.optJSONArray("list");
+                    if (list != null && list.length() > 0) {
                         long myselfUserId = AccountMgr.getInstance().getMyselfUserId();
-                        ArrayList arrayList2 = new ArrayList();
-                        ArrayList arrayList3 = new ArrayList();
-                        ArrayList arrayList4 = new ArrayList();
-                        ArrayList arrayList5 = new ArrayList();
+                        ArrayList circles = new ArrayList();
+                        ArrayList ships = new ArrayList();
+                        ArrayList sessions = new ArrayList();
+                        ArrayList friendShips = new ArrayList();
                         List<Circle> allItem = CircleStorage.getInstance().getAllItem();
-                        for (int i3 = 0; i3 < optJSONArray.length(); i3++) {
-                            Circle parse = Circle.parse(optJSONArray.optJSONObject(i3));
-                            Circle.transcircle(allItem, parse);
-                            arrayList2.add(parse);
-                            arrayList3.add(CircleShip.getShip(parse, myselfUserId, 0));
-                            arrayList.add(Long.valueOf(parse.f_circleId));
+                        for (int i = 0; i < list.length(); i++) {
+                            Circle circle = Circle.parse(list.optJSONObject(i));
+                            Circle.transcircle(allItem, circle);
+                            circles.add(circle);
+                            ships.add(CircleShip.getShip(circle, myselfUserId, 0));
+                            circleIds.add(Long.valueOf(circle.f_circleId));
                             // The key is built from the group id, group type and game id. Once it
                             // is set, no guide session is created again for that group.
-                            String str2 = "circle_session" + parse.f_groupId + "_" + parse.f_groupType + this.gameId;
-                            boolean z = MmkvPrefs.getDefault().getBoolean5(str2);
-                            if (!SessionMgr.getInstance().exist(parse.f_groupId, this.gameId, 10) && !z && GameManager.isNewCommon()) {
+                            String guideKey = "circle_session" + circle.f_groupId + "_" + circle.f_groupType + this.gameId;
+                            boolean guideDone = MmkvPrefs.getDefault().getBoolean5(guideKey);
+                            if (!SessionMgr.getInstance().exist(circle.f_groupId, this.gameId, 10) && !guideDone && GameManager.isNewCommon()) {
                                 Session session = new Session();
                                 session.f_belongRoleId = this.gameId;
-                                session.f_groupId = parse.f_groupId;
+                                session.f_groupId = circle.f_groupId;
                                 session.f_roleId = session.f_groupId;
                                 session.f_msgContent = "快来参与圈子聊天吧";
                                 session.f_showContent = "快来参与圈子聊天吧";
                                 session.f_sessionType = 10;
-                                session.f_roleName = parse.f_name;
+                                session.f_roleName = circle.f_name;
                                 // The result is in seconds and adds the stored long_time_stamp
                                 // offset in milliseconds. For example, 1,000,000 ms plus 5,000 ms
                                 // gives 1005.
                                 session.f_lastMsgUpdateTime = (System.currentTimeMillis() + MmkvPrefs.getDefault().getLong2("long_time_stamp")) / 1000;
-                                arrayList4.add(session);
+                                sessions.add(session);
                                 // The flag is committed before the session is written by
                                 // addOrUpdateList after the loop.
-                                MmkvPrefs.getDefault().putBooleanCommit(str2, true);
+                                MmkvPrefs.getDefault().putBooleanCommit(guideKey, true);
                                 RoleFriendShip roleFriendShip = new RoleFriendShip();
-                                roleFriendShip.f_roleId = parse.f_groupId;
+                                roleFriendShip.f_roleId = circle.f_groupId;
                                 roleFriendShip.f_belongToRoleId = this.gameId;
-                                roleFriendShip.f_type = RoleFriendShip.getGroupShipType(parse.f_groupType, false);
-                                arrayList5.add(roleFriendShip);
+                                roleFriendShip.f_type = RoleFriendShip.getGroupShipType(circle.f_groupType, false);
+                                friendShips.add(roleFriendShip);
                             }
                         }
                         // Each table is written once in a batch after the loop, not once per
                         // circle.
-                        CircleStorage.getInstance().addOrUpdateList(arrayList2);
-                        CircleShipStorage.getInstance().addOrUpdateList(arrayList3);
-                        SessionStorage.getInstance().addOrUpdateList(arrayList4);
-                        RoleFriendShipStorage.getInstance().addOrUpdateList(arrayList5);
+                        CircleStorage.getInstance().addOrUpdateList(circles);
+                        CircleShipStorage.getInstance().addOrUpdateList(ships);
+                        SessionStorage.getInstance().addOrUpdateList(sessions);
+                        RoleFriendShipStorage.getInstance().addOrUpdateList(friendShips);
                         CircleMomentManager.getInstance(GameToolsManager.getInstance().getContext()).getMyCircleByid(0L, true);
                         clearGuideSessions();
                     }
                 }
             }
-            ArrayList arrayList6 = new ArrayList();
+            ArrayList staleShips = new ArrayList();
             if (circleShips != null && circleShips.size() > 0) {
                 for (CircleShip circleShip : circleShips) {
-                    if (!arrayList.contains(Long.valueOf(circleShip.f_circleId))) {
-                        arrayList6.add(circleShip);
+                    if (!circleIds.contains(Long.valueOf(circleShip.f_circleId))) {
+                        staleShips.add(circleShip);
                     }
                 }
-                if (arrayList6.size() > 0) {
-                    CircleShipStorage.getInstance().delList(arrayList6);
+                if (staleShips.size() > 0) {
+                    CircleShipStorage.getInstance().delList(staleShips);
                 }
             }
         }

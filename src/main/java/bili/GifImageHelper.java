@@ -30,28 +30,28 @@ public class GifImageHelper {
 		TLog.d(TAG, " displayGifImageWithCorner, uri=" + uri);
 		ImageLoader.downloadFile(uri, new DownloadCallback<File>() {
 			@Override
-			public void onStart(String str) {
+			public void onStart(String url) {
 				DownloadCallback callback = iDisplayCallbackListener;
 				if (callback != null) {
-					callback.onStart(str);
+					callback.onStart(url);
 				}
 			}
 
 			@Override
-			public void onProgress(String str, float f) {
+			public void onProgress(String url, float progress) {
 				DownloadCallback callback = iDisplayCallbackListener;
 				if (callback != null) {
-					callback.onProgress(str, f);
+					callback.onProgress(url, progress);
 				}
 			}
 
 			@Override
-			public void onSuccess(String str, File file) {
+			public void onSuccess(String url, File file) {
 				if (iDisplayCallbackListener != null) {
 					// Decoded only when a listener exists. BitmapFactory gives a single still
 					// frame.
 					Bitmap bitmap = BitmapFactory.decodeFile(file.getAbsolutePath());
-					iDisplayCallbackListener.onSuccess(str, bitmap);
+					iDisplayCallbackListener.onSuccess(url, bitmap);
 				}
 				if (file != null) {
 					try {
@@ -77,10 +77,10 @@ public class GifImageHelper {
 			}
 
 			@Override
-			public void onFailure(String str, Exception exc) {
+			public void onFailure(String url, Exception exc) {
 				DownloadCallback callback = iDisplayCallbackListener;
 				if (callback != null) {
-					callback.onFailure(str, exc);
+					callback.onFailure(url, exc);
 				}
 			}
 		});
@@ -97,26 +97,26 @@ public class GifImageHelper {
 		TLog.d(TAG, " displayGifImageWithCorner, uri=" + uri);
 		ImageLoader.downloadFile(uri, new DownloadCallback<File>() {
 			@Override
-			public void onStart(String str) {
+			public void onStart(String url) {
 				DownloadCallback callback = iDisplayCallbackListener;
 				if (callback != null) {
-					callback.onStart(str);
+					callback.onStart(url);
 				}
 			}
 
 			@Override
-			public void onProgress(String str, float f) {
+			public void onProgress(String url, float progress) {
 				DownloadCallback callback = iDisplayCallbackListener;
 				if (callback != null) {
-					callback.onProgress(str, f);
+					callback.onProgress(url, progress);
 				}
 			}
 
 			@Override
-			public void onSuccess(String str, File file) {
+			public void onSuccess(String url, File file) {
 				if (iDisplayCallbackListener != null) {
 					Bitmap bitmap = BitmapFactory.decodeFile(file.getAbsolutePath());
-					iDisplayCallbackListener.onSuccess(str, bitmap);
+					iDisplayCallbackListener.onSuccess(url, bitmap);
 				}
 				if (file != null) {
 					try {
@@ -137,10 +137,10 @@ public class GifImageHelper {
 			}
 
 			@Override
-			public void onFailure(String str, Exception exc) {
+			public void onFailure(String url, Exception exc) {
 				DownloadCallback callback = iDisplayCallbackListener;
 				if (callback != null) {
-					callback.onFailure(str, exc);
+					callback.onFailure(url, exc);
 				}
 			}
 		});

@@ -12,9 +12,9 @@ import android.os.RemoteException;
  */
 public interface ImCallback extends IInterface {
 
-    void onEvent(int i, int i2, String str) throws RemoteException;
+    void onEvent(int event, int errCode, String errMsg) throws RemoteException;
 
-    void onMessage(String str, String str2) throws RemoteException;
+    void onMessage(String userId, String message) throws RemoteException;
 
     public static abstract class Stub extends Binder implements ImCallback {
 
@@ -36,35 +36,35 @@ public interface ImCallback extends IInterface {
              * remote side, and both parcels are recycled even when the call fails.
              */
             @Override
-            public void onEvent(int i, int i2, String str) throws RemoteException {
-                Parcel obtain = Parcel.obtain();
-                Parcel obtain2 = Parcel.obtain();
+            public void onEvent(int event, int errCode, String errMsg) throws RemoteException {
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 try {
-                    obtain.writeInterfaceToken("com.tencent.im.aidl.ICallback");
-                    obtain.writeInt(i);
-                    obtain.writeInt(i2);
-                    obtain.writeString(str);
-                    this.remote.transact(2, obtain, obtain2, 0);
-                    obtain2.readException();
+                    data.writeInterfaceToken("com.tencent.im.aidl.ICallback");
+                    data.writeInt(event);
+                    data.writeInt(errCode);
+                    data.writeString(errMsg);
+                    this.remote.transact(2, data, reply, 0);
+                    reply.readException();
                 } finally {
-                    obtain2.recycle();
-                    obtain.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
 
             @Override
-            public void onMessage(String str, String str2) throws RemoteException {
-                Parcel obtain = Parcel.obtain();
-                Parcel obtain2 = Parcel.obtain();
+            public void onMessage(String userId, String message) throws RemoteException {
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 try {
-                    obtain.writeInterfaceToken("com.tencent.im.aidl.ICallback");
-                    obtain.writeString(str);
-                    obtain.writeString(str2);
-                    this.remote.transact(1, obtain, obtain2, 0);
-                    obtain2.readException();
+                    data.writeInterfaceToken("com.tencent.im.aidl.ICallback");
+                    data.writeString(userId);
+                    data.writeString(message);
+                    this.remote.transact(1, data, reply, 0);
+                    reply.readException();
                 } finally {
-                    obtain2.recycle();
-                    obtain.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
         }
@@ -94,25 +94,25 @@ public interface ImCallback extends IInterface {
         }
 
         @Override
-        public boolean onTransact(int i, Parcel parcel, Parcel parcel2, int i2) throws RemoteException {
+        public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
             // Codes from FIRST_CALL_TRANSACTION to LAST_CALL_TRANSACTION must carry the interface
             // token. 1598968902 is INTERFACE_TRANSACTION and is answered with the descriptor.
-            if (i >= 1 && i <= 16777215) {
-                parcel.enforceInterface("com.tencent.im.aidl.ICallback");
+            if (code >= 1 && code <= 16777215) {
+                data.enforceInterface("com.tencent.im.aidl.ICallback");
             }
-            if (i == 1598968902) {
-                parcel2.writeString("com.tencent.im.aidl.ICallback");
+            if (code == 1598968902) {
+                reply.writeString("com.tencent.im.aidl.ICallback");
                 return true;
-            } else if (i == 1) {
-                onMessage(parcel.readString(), parcel.readString());
-                parcel2.writeNoException();
+            } else if (code == 1) {
+                onMessage(data.readString(), data.readString());
+                reply.writeNoException();
                 return true;
-            } else if (i != 2) {
+            } else if (code != 2) {
                 // Unknown codes fall through to the default Binder handling.
-                return super.onTransact(i, parcel, parcel2, i2);
+                return super.onTransact(code, data, reply, flags);
             } else {
-                onEvent(parcel.readInt(), parcel.readInt(), parcel.readString());
-                parcel2.writeNoException();
+                onEvent(data.readInt(), data.readInt(), data.readString());
+                reply.writeNoException();
                 return true;
             }
         }

@@ -331,27 +331,27 @@ public class InfoFeedAdapter extends FeedPageAdapter<TopicData> {
     public View getView(final int index, final View view, final ViewGroup viewGroup) {
         final TopicData topicData = this.items.get(index);
         final int itemViewType = this.getItemViewType(index);
-        View view2;
+        View itemView;
         if (itemViewType == 0) {
-            view2 = view;
+            itemView = view;
             if (view == null) {
-                view2 = LayoutInflater.from(this.activity).inflate(LayoutRes3.list_loading_footer, null);
-                ViewWrapper2 tag = new ViewWrapper2(view2);
-                view2.setTag(tag);
+                itemView = LayoutInflater.from(this.activity).inflate(LayoutRes3.list_loading_footer, null);
+                ViewWrapper2 wrapper = new ViewWrapper2(itemView);
+                itemView.setTag(wrapper);
             }
-            if (view2.getTag() instanceof ViewWrapper2) {
-                final ViewWrapper2 viewWrapper = (ViewWrapper2)view2.getTag();
+            if (itemView.getTag() instanceof ViewWrapper2) {
+                final ViewWrapper2 viewWrapper = (ViewWrapper2)itemView.getTag();
             }
         }
         else if (itemViewType == 2) {
-            view2 = view;
+            itemView = view;
             if (view == null) {
-                view2 = LayoutInflater.from(this.activity).inflate(LayoutRes3.video_head_tip, null);
-                final MomentPhotoFeedAdapter.HeaderTipHolder tag2 = new MomentPhotoFeedAdapter.HeaderTipHolder(view2);
-                view2.setTag(tag2);
+                itemView = LayoutInflater.from(this.activity).inflate(LayoutRes3.video_head_tip, null);
+                final MomentPhotoFeedAdapter.HeaderTipHolder tipHolder = new MomentPhotoFeedAdapter.HeaderTipHolder(itemView);
+                itemView.setTag(tipHolder);
             }
-            if (view2.getTag() instanceof MomentPhotoFeedAdapter.HeaderTipHolder) {
-                final MomentPhotoFeedAdapter.HeaderTipHolder headTipHolder = (MomentPhotoFeedAdapter.HeaderTipHolder)view2.getTag();
+            if (itemView.getTag() instanceof MomentPhotoFeedAdapter.HeaderTipHolder) {
+                final MomentPhotoFeedAdapter.HeaderTipHolder headTipHolder = (MomentPhotoFeedAdapter.HeaderTipHolder)itemView.getTag();
                 // Closing records the choice in user config, so later first pages skip the tip
                 // until its text changes.
                 headTipHolder.headerClose.setOnClickListener(new SafeClickListener() {
@@ -366,21 +366,21 @@ public class InfoFeedAdapter extends FeedPageAdapter<TopicData> {
             }
         }
         else {
-            view2 = view;
+            itemView = view;
             if (view == null) {
-                view2 = LayoutInflater.from(this.activity).inflate(LayoutRes3.video_grid_row, null);
-                final TopicHolder tag3 = new TopicHolder(view2, this.itemClickListener);
-                view2.setTag(tag3);
+                itemView = LayoutInflater.from(this.activity).inflate(LayoutRes3.video_grid_row, null);
+                final TopicHolder topicHolder = new TopicHolder(itemView, this.itemClickListener);
+                itemView.setTag(topicHolder);
                 final LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, this.itemHeight);
-                view2.findViewById(IdRes2.grid_container).setLayoutParams(layoutParams);
+                itemView.findViewById(IdRes2.grid_container).setLayoutParams(layoutParams);
             }
             // A recycled view with another tag is returned without binding.
-            if (!(view2.getTag() instanceof TopicHolder)) {
-                return view2;
+            if (!(itemView.getTag() instanceof TopicHolder)) {
+                return itemView;
             }
-            ((TopicHolder)view2.getTag()).bind(topicData);
+            ((TopicHolder)itemView.getTag()).bind(topicData);
         }
-        return view2;
+        return itemView;
     }
     
     @Override
