@@ -43,12 +43,12 @@ public interface IMRemoteNotify extends IInterface {
 
         @Override
         public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
-            // Only user transactions, codes 1 to 16777215, carry an interface token to verify.
-            if (code >= 1 && code <= 16777215) {
+            // Only user transactions carry an interface token to verify.
+            if (code >= IBinder.FIRST_CALL_TRANSACTION && code <= IBinder.LAST_CALL_TRANSACTION) {
                 data.enforceInterface("com.tencent.im.aidl.IMRemoteNotify");
             }
             // IBinder.INTERFACE_TRANSACTION: replies with the descriptor so callers can query it.
-            if (code == 1598968902) {
+            if (code == IBinder.INTERFACE_TRANSACTION) {
                 reply.writeString("com.tencent.im.aidl.IMRemoteNotify");
                 return true;
             }

@@ -96,11 +96,11 @@ public interface ImCallback extends IInterface {
         @Override
         public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
             // Codes from FIRST_CALL_TRANSACTION to LAST_CALL_TRANSACTION must carry the interface
-            // token. 1598968902 is INTERFACE_TRANSACTION and is answered with the descriptor.
-            if (code >= 1 && code <= 16777215) {
+            // token. INTERFACE_TRANSACTION is answered with the descriptor.
+            if (code >= IBinder.FIRST_CALL_TRANSACTION && code <= IBinder.LAST_CALL_TRANSACTION) {
                 data.enforceInterface("com.tencent.im.aidl.ICallback");
             }
-            if (code == 1598968902) {
+            if (code == IBinder.INTERFACE_TRANSACTION) {
                 reply.writeString("com.tencent.im.aidl.ICallback");
                 return true;
             } else if (code == 1) {
