@@ -340,9 +340,9 @@ public abstract class BaseRoleCardPresenter implements ValueListener {
      * a text message and another user's page sends an id message. Empty content and a JSON parse
      * failure send nothing.
      */
-    public void onPlayGameItemClick(Object obj, AdapterView<?> parent, View view, int position, long id) {
-        if (obj instanceof HomePagePlayGameInfo) {
-            HomePagePlayGameInfo gameInfo = (HomePagePlayGameInfo) obj;
+    public void onPlayGameItemClick(Object item, AdapterView<?> parent, View view, int position, long id) {
+        if (item instanceof HomePagePlayGameInfo) {
+            HomePagePlayGameInfo gameInfo = (HomePagePlayGameInfo) item;
             if (TextUtils.isEmpty(gameInfo.content)) {
                 return;
             }
@@ -450,12 +450,12 @@ public abstract class BaseRoleCardPresenter implements ValueListener {
     }
 
     /**
-     * An EmptyHolder82 value opens account management. Otherwise obj counts from the second role.
-     * With obj = 0 and curRoleIndex = 0, roles[1] moves into slot 0 and the old current role goes
+     * An EmptyHolder82 value opens account management. Otherwise index counts from the second role.
+     * With index = 0 and curRoleIndex = 0, roles[1] moves into slot 0 and the old current role goes
      * to slot 1. curRoleIndex itself does not change.
      */
     @Override
-    public void onValue(Object value, int obj) {
+    public void onValue(Object value, int index) {
         if (value instanceof EmptyHolder82) {
             fragment.launchAccountManage();
         } else {
@@ -465,8 +465,8 @@ public abstract class BaseRoleCardPresenter implements ValueListener {
             }
             fragment.onTabReselected();
 
-            RoleModel roleModel = (RoleModel) roles.get(1 + obj);
-            roles.set(obj + 1, currentRole);
+            RoleModel roleModel = (RoleModel) roles.get(1 + index);
+            roles.set(index + 1, currentRole);
             roles.set(curRoleIndex, roleModel);
 
             HomePageInfo pageInfo = fragment.getHomePageInfo();

@@ -52,9 +52,9 @@ public class BindRoleScene extends LegacyNetScene {
         if (result == 0 && returnCode == 0) {
             TLog.d("BindRole", "game/loadroles  json=" + json + " gameId=" + this.gameId + " userId=" + this.params.get("userId") + " uin=" + this.params.get("uin"));
             SimpleProtocolFileCache.getInstance().markHasGetChatRole(this.gameId, true);
-            ArrayList<Role> arrayList = new ArrayList<>();
+            ArrayList<Role> roles = new ArrayList<>();
             // Identity keys of the returned roles, written as "gameId||uin||roleId".
-            Set<String> hashSet = new HashSet<>();
+            Set<String> roleKeys = new HashSet<>();
             boolean parsedAll = true;
             try {
                 JSONArray dataArray = json.getJSONArray("data");
@@ -66,8 +66,8 @@ public class BindRoleScene extends LegacyNetScene {
                         parseRole.f_order = index;
                         parseRole.f_gameId = this.gameId;
                         parseRole.f_gameName = this.gameName;
-                        arrayList.add(parseRole);
-                        hashSet.add(parseRole.f_gameId + "||" + parseRole.f_uin + "||" + parseRole.f_roleId);
+                        roles.add(parseRole);
+                        roleKeys.add(parseRole.f_gameId + "||" + parseRole.f_uin + "||" + parseRole.f_roleId);
                     }
                 }
             } catch (JSONException e) {
@@ -77,12 +77,12 @@ public class BindRoleScene extends LegacyNetScene {
             // Upserts first, then deletes any role stored for this game whose key is not in the
             // response. The stored list ends up matching the server list. If parsing stops early,
             // no roles are deleted.
-            RoleStorage.getInstance().addOrUpdateList(arrayList);
+            RoleStorage.getInstance().addOrUpdateList(roles);
             List<Role> rolesByGameId = RoleManager.getInstance().getRolesByGameId(this.gameId);
             if (parsedAll && rolesByGameId != null) {
                 ArrayList staleRoles = new ArrayList();
                 for (Role role : rolesByGameId) {
-                    if (!hashSet.contains(role.f_gameId + "||" + role.f_uin + "||" + role.f_roleId)) {
+                    if (!roleKeys.contains(role.f_gameId + "||" + role.f_uin + "||" + role.f_roleId)) {
                         staleRoles.add(role);
                     }
                 }

@@ -536,7 +536,7 @@ public class ButtonHandler extends AppLifecycleListener {
                 // The same launch as the final branch, but only from an Activity with a bound
                 // role.
                 JSONObject paramJson = function.param == null ? new JSONObject() : function.param;
-                String str = paramJson.toString();
+                String paramText = paramJson.toString();
 
                 ComponentName componentName = new ComponentName(context, function.uri);
                 Intent intent = new Intent();
@@ -544,7 +544,7 @@ public class ButtonHandler extends AppLifecycleListener {
                 intent.putExtra("eventId", function.eventId);
                 intent.putExtra("modId", function.modId);
                 intent.putExtra("game_ID", item != null ? item.f_gameId : 0);
-                intent.putExtra("KEY_HOMEPAGEFUNCTION_PARAM", str);
+                intent.putExtra("KEY_HOMEPAGEFUNCTION_PARAM", paramText);
                 intent.putExtra("KEY_HOMEPAGEFUNCTION_NAME", function.name);
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 List<ResolveInfo> resolveInfos = HelperUtils.queryIntentActivities(context.getPackageManager(), intent, 0, "com.tencent.gamehelper.transfer.ButtonHandler.openLocalActivity");
@@ -554,7 +554,7 @@ public class ButtonHandler extends AppLifecycleListener {
                     if (function.uri != null) {
                         Intent browserIntent = new Intent(Intent.ACTION_VIEW);
                         browserIntent.setData(Uri.parse(function.uri));
-                        browserIntent.putExtra("KEY_HOMEPAGEFUNCTION_PARAM", str);
+                        browserIntent.putExtra("KEY_HOMEPAGEFUNCTION_PARAM", paramText);
                         browserIntent.putExtra("sub_game_ID", function.belongGameId);
                         browserIntent.putExtra("KEY_HOMEPAGEFUNCTION_NAME", function.name);
                         browserIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -565,7 +565,7 @@ public class ButtonHandler extends AppLifecycleListener {
                 // Treats the uri as the class name of an activity in this package. A null param is
                 // sent as "{}".
                 JSONObject param = function.param;
-                String str = param == null ? new JSONObject().toString() : param.toString();
+                String paramText = param == null ? new JSONObject().toString() : param.toString();
 
                 ComponentName componentName = new ComponentName(context, function.uri);
                 Intent intent = new Intent();
@@ -573,7 +573,7 @@ public class ButtonHandler extends AppLifecycleListener {
                 intent.putExtra("eventId", function.eventId);
                 intent.putExtra("modId", function.modId);
                 intent.putExtra("game_ID", item != null ? item.f_gameId : 0);
-                intent.putExtra("KEY_HOMEPAGEFUNCTION_PARAM", str);
+                intent.putExtra("KEY_HOMEPAGEFUNCTION_PARAM", paramText);
                 intent.putExtra("KEY_HOMEPAGEFUNCTION_NAME", function.name);
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 // When no activity matches, the uri is offered to other apps as a VIEW intent with
@@ -585,7 +585,7 @@ public class ButtonHandler extends AppLifecycleListener {
                     if (function.uri != null) {
                         Intent browserIntent = new Intent(Intent.ACTION_VIEW);
                         browserIntent.setData(Uri.parse(function.uri));
-                        browserIntent.putExtra("KEY_HOMEPAGEFUNCTION_PARAM", str);
+                        browserIntent.putExtra("KEY_HOMEPAGEFUNCTION_PARAM", paramText);
                         browserIntent.putExtra("sub_game_ID", function.belongGameId);
                         browserIntent.putExtra("KEY_HOMEPAGEFUNCTION_NAME", function.name);
                         browserIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

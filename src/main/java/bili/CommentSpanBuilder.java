@@ -69,10 +69,10 @@ public class CommentSpanBuilder {
     }
 
     private void appendIp(SpannableStringBuilder spannableStringBuilder, Comment comment) {
-        String str = comment.f_ipAddress;
-        if (!TextUtils.isEmpty(str)) {
+        String ipAddress = comment.f_ipAddress;
+        if (!TextUtils.isEmpty(ipAddress)) {
             // The fixed-size, fixed-colour style covers only the appended "·" and address.
-            spannableStringBuilder.append((CharSequence) ("·" + str), new TextAppearanceSpan(null, 0, this.context.getResources().getDimensionPixelSize(R.dimen.FS_12_1), ColorStateList.valueOf(-5394768), null), 33);
+            spannableStringBuilder.append((CharSequence) ("·" + ipAddress), new TextAppearanceSpan(null, 0, this.context.getResources().getDimensionPixelSize(R.dimen.FS_12_1), ColorStateList.valueOf(-5394768), null), 33);
         }
     }
 
@@ -117,13 +117,13 @@ public class CommentSpanBuilder {
     }
 
     /**
-     * When z is set the more link is appended even for an empty list, and it still starts with its
+     * When withMore is set the more link is appended even for an empty list, and it still starts with its
      * own separator.
      */
-    public SpannableStringBuilder buildCommentList(List<Comment> list, boolean z) {
+    public SpannableStringBuilder buildCommentList(List<Comment> list, boolean withMore) {
         SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder();
         spannableStringBuilder.append((CharSequence) buildComments(list));
-        if (z) {
+        if (withMore) {
             spannableStringBuilder.append((CharSequence) buildMoreSpan());
         }
         return spannableStringBuilder;

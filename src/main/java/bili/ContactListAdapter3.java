@@ -39,10 +39,10 @@ public class ContactListAdapter3 extends BaseAdapter {
     private Context context;
     private long roleId;
 
-    public ContactListAdapter3(List<Contact> l1, List<Contact> l2, List<AppContact> l3) {
-        this.friendContacts = l1;
-        this.groupContacts = l2;
-        this.appContacts = l3;
+    public ContactListAdapter3(List<Contact> friends, List<Contact> groups, List<AppContact> apps) {
+        this.friendContacts = friends;
+        this.groupContacts = groups;
+        this.appContacts = apps;
         this.context = AppContext.getInstance().getContext();
         Role role;
         // Under DNF the role is the last one used in the friend-contact module of the current
@@ -66,8 +66,8 @@ public class ContactListAdapter3 extends BaseAdapter {
     /**
      * Null counts as an empty list.
      */
-    private int getCount(List l) {
-        return l == null ? 0 : l.size();
+    private int getCount(List list) {
+        return list == null ? 0 : list.size();
     }
 
     @Override

@@ -46,23 +46,23 @@ public class DeleteMomentScene extends LegacyNetScene {
 
     @Override
     protected int onNetEnd(int result, int returnCode, String msg, JSONObject data) {
-        // Local deletion runs only when both result codes are 0. Otherwise the server message s is
+        // Local deletion runs only when both result codes are 0. Otherwise the server message msg is
         // shown.
         if (result == 0 && returnCode == 0 && momentIds != null) {
-            for (int i3 = 0; i3 < this.momentIds.length; i3++) {
-                long j = this.momentIds[i3];
-                FeedItem feedItem = FeedManager.getInstance().getItemById(j);
+            for (int i = 0; i < this.momentIds.length; i++) {
+                long momentId = this.momentIds[i];
+                FeedItem feedItem = FeedManager.getInstance().getItemById(momentId);
                 // Items not held locally skip storage deletion, but the delete event still fires
                 // for every id.
                 if (feedItem != null) {
                     FeedStorage.getInstance().del(feedItem, false);
                 }
-                EventCenter.getInstance().postEventWithData(EventId.ON_STG_FEED_ITEM_DEL, Long.valueOf(j));
+                EventCenter.getInstance().postEventWithData(EventId.ON_STG_FEED_ITEM_DEL, Long.valueOf(momentId));
             }
             TGTToast.showToast(StringIds.delete_success);
             return 0;
         }
-        // A null s is shown as the text "null".
+        // A null msg is shown as the text "null".
         TGTToast.showToast("" + msg);
         return 0;
     }

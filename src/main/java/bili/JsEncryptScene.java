@@ -18,10 +18,10 @@ public class JsEncryptScene extends FormNetScene<byte[]> {
     private String url;
     private int timeout;
 
-    public JsEncryptScene(String url, String str, int i) {
-        this.plainText = str;
+    public JsEncryptScene(String url, String plainText, int timeout) {
+        this.plainText = plainText;
         this.url = url;
-        this.timeout = i;
+        this.timeout = timeout;
     }
 
     @Override
@@ -111,10 +111,10 @@ public class JsEncryptScene extends FormNetScene<byte[]> {
         }
     }
 
-    private int netEnd(int i, int i2, String str, JSONObject jSONObject) {
+    private int netEnd(int errCode, int retCode, String msg, JSONObject data) {
         NetEndListener netEndListener = this.callback;
         if (netEndListener != null) {
-            netEndListener.onNetEnd(i, i2, str, jSONObject, this.userData);
+            netEndListener.onNetEnd(errCode, retCode, msg, data, this.userData);
             this.callback = null;
         }
         this.userData = null;
