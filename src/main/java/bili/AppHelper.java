@@ -195,8 +195,7 @@ public final class AppHelper {
     }
 
     public static boolean isValidUrl(String url) {
-        boolean isValid = ViewUtil.isValidUrl(url);
-        return isValid;
+        return ViewUtil.isValidUrl(url);
     }
 
     public static void restartApp(long delayMillis) {

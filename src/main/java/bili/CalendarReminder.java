@@ -82,8 +82,7 @@ public class CalendarReminder {
         Uri result = mContext.getContentResolver().insert(calendarUri, value);
         // A null insert result maps to -1. Otherwise the ID is the last path segment of the
         // returned URI.
-        long id = result == null ? -1 : ContentUris.parseId(result);
-        return id;
+        return result == null ? -1 : ContentUris.parseId(result);
     }
 
     /**

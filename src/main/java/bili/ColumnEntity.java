@@ -36,8 +36,7 @@ public class ColumnEntity<EntityType> {
         if (typeHandler == null) {
             return fieldValue;
         }
-        Object dbValue = typeHandler.toColumnValue(fieldValue);
-        return dbValue;
+        return typeHandler.toColumnValue(fieldValue);
     }
     
     public Field getField() {

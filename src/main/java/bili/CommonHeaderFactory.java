@@ -208,8 +208,7 @@ public class CommonHeaderFactory {
     }
 
     public static CommonHeaderItem fromJson(JSONObject json) {
-        CommonHeaderItem item = CommonHeaderItem.createItem(json);
-        return item;
+        return CommonHeaderItem.createItem(json);
     }
 
     /**

@@ -16,8 +16,6 @@ public final class DataSourceUtil {
    */
   public static DataSource createDataSource(HttpDataSource.Factory httpDataSourceFactory) {
     // The factory must be non-null; otherwise this line throws before anything is returned.
-    DataSource localDataSource = null;
-    localDataSource = httpDataSourceFactory.createDataSource();
-    return localDataSource;
+    return httpDataSourceFactory.createDataSource();
   }
 }

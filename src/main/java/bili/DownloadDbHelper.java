@@ -50,8 +50,7 @@ public class DownloadDbHelper extends SQLiteOpenHelper {
             }
             // No matching row gives 0, so that thread starts from offset zero. If several rows
             // match, only the first row's size is used.
-            int downloadSize = cursor.moveToNext() ? cursor.getInt(0) : 0;
-            return downloadSize;
+            return cursor.moveToNext() ? cursor.getInt(0) : 0;
         } finally {
             if (cursor != null) {
                 cursor.close();

@@ -19,8 +19,7 @@ public final class InfoBridgeRegistry {
         MethodRouter.register("getInfoTitle", new ResultRequester() {
             @Override
             public String request(Map args, ValueCallback2 callback) {
-                String jsonStr = InfoJsApi.getInfoTitle(args);
-                return jsonStr;
+                return InfoJsApi.getInfoTitle(args);
             }
         }, null);
         /*----End----获取资讯Title----End----End----End----End----End----End----End----End----End----End----*/
