@@ -83,8 +83,7 @@ public final class AppHelper {
         try {
             // The logo square spans 2 × width/8, a quarter of the code's width. For example, width
             // 400 gives size 50 and a 100-pixel logo centered in the code.
-            int logoSize = width / 8;
-            int size = logoSize;
+            int size = width / 8;
             Hashtable<EncodeHintType, Object> hashtable = new Hashtable<EncodeHintType, Object>();
             hashtable.put(EncodeHintType.CHARACTER_SET, "utf-8");
             // Level H is the highest error-correction level, which lets scanners still read the

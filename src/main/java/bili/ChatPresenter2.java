@@ -414,17 +414,16 @@ public abstract class ChatPresenter2 {
      * @param role           当前所使用角色
      * @param roleFriendShip 好友关系
      * @param currentContact 聊天对象
-     * @param number         加载个数
+     * @param pageSize       加载个数
      */
     public void loadSubMessages(final LoadCallback callback, Role role, RoleFriendShip roleFriendShip,
-                                Contact currentContact, int number) {
+                                Contact currentContact, int pageSize) {
         if (role == null || roleFriendShip == null || currentContact == null) {
             return;
         }
 
         // The caller picks the page size. noMore is true when fewer than that many messages come
         // back.
-        int pageSize = number;
         List<MsgInfo> history = MsgParser.queryGroupPlainMessages(roleFriendShip, pageSize, 0);
         boolean noMore = history.size() < pageSize;
 
@@ -448,12 +447,11 @@ public abstract class ChatPresenter2 {
     }
 
     public void loadRoleMessages(final LoadCallback callback, Role role, RoleFriendShip roleFriendShip,
-                                 Contact currentContact, int count) {
+                                 Contact currentContact, int pageSize) {
         if (role == null || roleFriendShip == null || currentContact == null) {
             return;
         }
 
-        int pageSize = count;
         // Hosted messages go into the main list, replacing what was there.
         List<MsgInfo> history = MsgParser.queryGroupHostedMessages(roleFriendShip, pageSize, 0);
         boolean noMore = history.size() < pageSize;
@@ -485,7 +483,7 @@ public abstract class ChatPresenter2 {
     }
 
     public void loadFriendMessages(final LoadCallback callback, Role role, RoleFriendShip roleFriendShip,
-                                   Contact currentContact, int count) {
+                                   Contact currentContact, int pageSize) {
         if (role == null || roleFriendShip == null || currentContact == null) {
             return;
         }
@@ -496,7 +494,6 @@ public abstract class ChatPresenter2 {
             return;
         }
 
-        int pageSize = count;
         List<MsgInfo> history = MsgParser.queryGroupHistory(roleFriendShip, pageSize, 0);
         // noMore is true when the page is short.
         boolean noMore = history == null || history.size() < pageSize;

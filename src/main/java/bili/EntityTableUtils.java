@@ -165,8 +165,7 @@ public class EntityTableUtils {
 
         Field[] fs = cls.getDeclaredFields();
         if (fs != null) {
-            for (Field f : fs) {
-                Field field = f;
+            for (Field field : fs) {
                 if (field.getAnnotation(PrimaryKey.class) != null) {
                     fields.add(new EntityField(cls, field));
                 }
@@ -174,8 +173,7 @@ public class EntityTableUtils {
 
             // The id/_id fallback applies only when this class declares no @PrimaryKey field.
             if (fields.isEmpty()) {
-                for (Field f : fs) {
-                    Field field = f;
+                for (Field field : fs) {
                     if ("id".equals(field.getName()) || "_id".equals(field.getName())) {
                         fields.add(new EntityField(cls, field));
                         break;

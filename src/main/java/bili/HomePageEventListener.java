@@ -63,15 +63,15 @@ public class HomePageEventListener extends HomePagePresenter implements GameEven
     }
 
     @Override
-    public void eventProc(EventId _id, Object _data) {
-        switch (_id) {
+    public void eventProc(EventId eventId, Object data) {
+        switch (eventId) {
             case ON_STG_APPCONTACT_ADD:
             case ON_STG_APPCONTACT_MOD:
             case ON_STG_APPCONTACT_DEL:
                 {
                     // Contact events whose payload is a List are ignored. Any other payload
                     // re-enables refresh toggling and header touch.
-                    if(_data instanceof List) return;
+                    if(data instanceof List) return;
                     this.handler.post(new Runnable() {
                         @Override
                         public void run() {
@@ -88,8 +88,8 @@ public class HomePageEventListener extends HomePagePresenter implements GameEven
             case ON_NEW_MOMENT_TIP: {
                 // Only the user's own page reacts, and only to JSON payloads of type "momentFeed".
                 if(!this.userInfo.isSelf()) return;
-                if(!(_data instanceof JSONObject)) return;
-                final JSONObject object = (JSONObject) _data;
+                if(!(data instanceof JSONObject)) return;
+                final JSONObject object = (JSONObject) data;
                 String type = object.optString("type");
                 if(!TextUtils.equals("momentFeed", type)){
                     return;
@@ -191,7 +191,7 @@ public class HomePageEventListener extends HomePagePresenter implements GameEven
                         // The raw event payload is handed to the fragment unchanged, and only on
                         // the own page.
                         if (fragment == null || !userInfo.isSelf()) return;
-                        fragment.notifyChildrenData(_data);
+                        fragment.notifyChildrenData(data);
                     }
                 });
             }
@@ -210,7 +210,6 @@ public class HomePageEventListener extends HomePagePresenter implements GameEven
                 this.handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        Object data = _data;
                         // Missing keys fall back to false, false and role id 0. Non-Bundle
                         // payloads are ignored.
                         if(data == null || !(data instanceof Bundle)) return;
@@ -228,7 +227,6 @@ public class HomePageEventListener extends HomePagePresenter implements GameEven
                 this.handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        Object data = _data;
                         if(data == null || !(data instanceof FeedItem)) return;
                         FeedItem item = (FeedItem) data;
                         // Only items posted by the page owner count. The list is refreshed only
@@ -260,7 +258,6 @@ public class HomePageEventListener extends HomePagePresenter implements GameEven
                 this.handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        Object data = _data;
                         if(data == null) return;
                         // Only the first element of a non-empty ArrayList is checked. Later remark
                         // items in the same event are ignored.
