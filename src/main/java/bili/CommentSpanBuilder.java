@@ -3,6 +3,7 @@ package bili;
 import android.content.Context;
 import android.content.res.ColorStateList;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.style.RelativeSizeSpan;
 import android.text.style.TextAppearanceSpan;
@@ -52,7 +53,7 @@ public class CommentSpanBuilder {
         spannableStringBuilder.append("\n\n");
         // The two newlines are drawn at 22% size, giving a short gap between comments. Flag 33 is
         // SPAN_EXCLUSIVE_EXCLUSIVE, so text appended later at the edges stays outside the span.
-        spannableStringBuilder.setSpan(new RelativeSizeSpan(0.22f), 0, 2, 33);
+        spannableStringBuilder.setSpan(new RelativeSizeSpan(0.22f), 0, 2, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         return spannableStringBuilder;
     }
 
@@ -64,7 +65,7 @@ public class CommentSpanBuilder {
         int length = spannableStringBuilder.length();
         int length2 = this.moreText.length() + length;
         spannableStringBuilder.append((CharSequence) this.moreText);
-        spannableStringBuilder.setSpan(this.spanListener.getAll(), length, length2, 33);
+        spannableStringBuilder.setSpan(this.spanListener.getAll(), length, length2, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         return spannableStringBuilder;
     }
 
@@ -72,7 +73,7 @@ public class CommentSpanBuilder {
         String ipAddress = comment.f_ipAddress;
         if (!TextUtils.isEmpty(ipAddress)) {
             // The fixed-size, fixed-colour style covers only the appended "·" and address.
-            spannableStringBuilder.append((CharSequence) ("·" + ipAddress), new TextAppearanceSpan(null, 0, this.context.getResources().getDimensionPixelSize(R.dimen.FS_12_1), ColorStateList.valueOf(-5394768), null), 33);
+            spannableStringBuilder.append((CharSequence) ("·" + ipAddress), new TextAppearanceSpan(null, 0, this.context.getResources().getDimensionPixelSize(R.dimen.FS_12_1), ColorStateList.valueOf(-5394768), null), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
     }
 
@@ -88,14 +89,14 @@ public class CommentSpanBuilder {
         if (TextUtils.isEmpty(comment.f_subReplyCommentId)) {
             spannableStringBuilder.append((CharSequence) comment.f_userName).append((CharSequence) this.separatorText).append((CharSequence) comment.f_content);
             int length = comment.f_userName.length() + 0;
-            spannableStringBuilder.setSpan(this.spanListener.like(comment), 0, length, 33);
+            spannableStringBuilder.setSpan(this.spanListener.like(comment), 0, length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             int length2 = this.separatorText.length() + length;
             int length3 = spannableStringBuilder.length();
-            spannableStringBuilder.setSpan(this.spanListener.unlike(comment), length2, length3, 33);
+            spannableStringBuilder.setSpan(this.spanListener.unlike(comment), length2, length3, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         } else if (comment.f_replyUserId > 0) {
             spannableStringBuilder.append((CharSequence) comment.f_userName).append((CharSequence) this.replyText).append((CharSequence) comment.f_replyNickName).append((CharSequence) this.separatorText).append((CharSequence) comment.f_content);
             int length4 = comment.f_userName.length() + 0;
-            spannableStringBuilder.setSpan(this.spanListener.like(comment), 0, length4, 33);
+            spannableStringBuilder.setSpan(this.spanListener.like(comment), 0, length4, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             // With a 3-char name, 2-char reply text and 4-char nickname, the nickname is [5, 9)
             // and the content starts at 10.
             int length5 = this.replyText.length() + length4;
@@ -107,10 +108,10 @@ public class CommentSpanBuilder {
             comment2.f_userId = "" + comment.f_replyUserId;
             comment2.f_vest = comment.f_replyVest;
             comment2.f_jumpType = comment.f_replyJumpType;
-            spannableStringBuilder.setSpan(this.spanListener.like(comment2), length5, length6, 33);
+            spannableStringBuilder.setSpan(this.spanListener.like(comment2), length5, length6, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             int length7 = this.separatorText.length() + length6;
             int length8 = spannableStringBuilder.length();
-            spannableStringBuilder.setSpan(this.spanListener.unlike(comment), length7, length8, 33);
+            spannableStringBuilder.setSpan(this.spanListener.unlike(comment), length7, length8, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
         appendIp(spannableStringBuilder, comment);
         return spannableStringBuilder;

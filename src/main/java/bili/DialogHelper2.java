@@ -65,8 +65,7 @@ public class DialogHelper2 {
         setCloseVisible(false, dialog);
 
         FrameLayout subLayout = (FrameLayout) dialog.findViewById(IdRes3.contentLayout);
-        // -1 and -2 are MATCH_PARENT and WRAP_CONTENT, giving full width and content height,
-        // centred.
+        // Full width and content height, centred.
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         params.gravity = Gravity.CENTER;
         subLayout.addView(view, params);

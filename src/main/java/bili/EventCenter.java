@@ -82,8 +82,8 @@ public class EventCenter {
 
     private EventCenter() {
         this.lock = new ReentrantReadWriteLock();
-        // 10 is Android's background thread priority, so delivery yields to UI work.
-        HandlerThread handlerThread = new HandlerThread("gh_event_center", 10);
+        // Background priority, so delivery yields to UI work.
+        HandlerThread handlerThread = new HandlerThread("gh_event_center", android.os.Process.THREAD_PRIORITY_BACKGROUND);
         handlerThread.start();
         this.looper = handlerThread.getLooper();
         this.handler = new Handler(this.looper) {

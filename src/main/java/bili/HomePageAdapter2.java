@@ -120,7 +120,7 @@ public class HomePageAdapter2 extends BaseAdapter {
             gridView.setOnItemClickListener(this.itemClickListener);
             gridView.setAdapter(adapter2);
         } else if (type == 2) {
-            // Spacer height tracks setItemHeight; -1 is MATCH_PARENT for the width.
+            // Spacer height tracks setItemHeight.
             convertView.findViewById(ViewIds3.spacer).setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, this.itemHeight));
         }
         View line = convertView.findViewById(ViewIds3.divider);

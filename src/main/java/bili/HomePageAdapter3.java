@@ -55,7 +55,7 @@ public class HomePageAdapter3 extends BaseAdapter {
         }
         HomePageFunction one = functions.get(position);
         ImageView imgFunction = (ImageView) ViewFinder.find(convertView, ViewIds3.img_function);
-        // -1 is MATCH_PARENT width. The fixed itemHeight is reapplied on every bind, including
+        // The fixed itemHeight is reapplied on every bind, including
         // recycled views.
         convertView.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, itemHeight));
         ImageLoader3.loadWithOptions(one.icon, imgFunction, imageOptions);

@@ -44,12 +44,11 @@ public class HomePageFunctionAdapter2 extends BaseAdapter {
 
    @Override
    public View getView(int position, View convertView, ViewGroup parent) {
-      // Only new views get the width; recycled ones keep theirs. A 1080 px screen gives 270 px,
-      // and -1 is MATCH_PARENT height.
+      // Only new views get the width; recycled ones keep theirs. A 1080 px screen gives 270 px.
       if (convertView == null) {
          convertView = this.inflater.inflate(LayoutIds3.function_item, (ViewGroup)null);
          int screenWidth = DeviceInfo2.getInstance().getScreenSize()[0];
-         convertView.setLayoutParams(new ViewGroup.LayoutParams(screenWidth / 4, -1));
+         convertView.setLayoutParams(new ViewGroup.LayoutParams(screenWidth / 4, ViewGroup.LayoutParams.MATCH_PARENT));
       }
 
       HomePageFunction function = this.items.get(position);

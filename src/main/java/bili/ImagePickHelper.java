@@ -64,8 +64,8 @@ public class ImagePickHelper {
    }
 
    public void onActivityResult(int request, int resultCode, Intent data) {
-      // -1 is Activity.RESULT_OK. Cancelled results are ignored.
-      if(resultCode == -1) {
+      // Cancelled results are ignored.
+      if(resultCode == Activity.RESULT_OK) {
          if(request != 10001) {
             if(request != 10002) {
                if(request == 10003) {
