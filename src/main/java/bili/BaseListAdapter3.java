@@ -34,15 +34,15 @@ public abstract class BaseListAdapter3<T> extends BaseAdapter {
 
     public abstract void clearState();
 
-    public abstract boolean isSuccess(JSONObject jSONObject);
+    public abstract boolean isSuccess(JSONObject response);
 
-    public abstract boolean hasNextPage(JSONObject jSONObject);
+    public abstract boolean hasNextPage(JSONObject response);
 
     public abstract void onDataLoaded();
 
-    public abstract List<T> parseItems(JSONObject jSONObject);
+    public abstract List<T> parseItems(JSONObject response);
 
-    public abstract List<T> parseMoreItems(JSONObject jSONObject);
+    public abstract List<T> parseMoreItems(JSONObject response);
 
     public abstract LegacyNetScene createListRequest();
 
@@ -50,7 +50,7 @@ public abstract class BaseListAdapter3<T> extends BaseAdapter {
 
     public abstract void reload();
 
-    public abstract void onResponse(JSONObject jSONObject, Object obj);
+    public abstract void onResponse(JSONObject response, Object userData);
 
     protected BaseListAdapter3(Context context) {
         this.context = context;

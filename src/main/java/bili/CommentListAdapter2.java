@@ -53,9 +53,9 @@ public class CommentListAdapter2 extends BaseAdapter {
     private int sourceId;
     private Activity activity;
 
-    public CommentListAdapter2(Context context, List<Comment> comments, int sourceType, int sourceId, CommentActionListener l, Activity a) {
+    public CommentListAdapter2(Context context, List<Comment> comments, int sourceType, int sourceId, CommentActionListener listener, Activity activity) {
         this.context = context;
-        activity = a;
+        this.activity = activity;
         this.comments = comments;
         this.sourceType = sourceType;
         this.sourceId = sourceId;

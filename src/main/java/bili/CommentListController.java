@@ -277,13 +277,13 @@ public class CommentListController {
      * Needs init to have run, because commentListView is used without a null check. The web view
      * layout mode and the intercept flag change only for InfoDetailCalScrollWebView.
      */
-    public void setScrollable(boolean b) {
-        this.scrollable = b;
+    public void setScrollable(boolean scrollable) {
+        this.scrollable = scrollable;
         if (webView instanceof InfoDetailCalScrollWebView) {
-            ((InfoDetailCalScrollWebView) webView).setLayoutMode(b ? 1 : 0);
-            commentListView.setDisableIntercept(!b);
+            ((InfoDetailCalScrollWebView) webView).setLayoutMode(scrollable ? 1 : 0);
+            commentListView.setDisableIntercept(!scrollable);
         }
-        if (b) {
+        if (scrollable) {
             commentListView.bindCommentAdapter(adapter);
         } else {
             commentListView.setAdapter(new EmptyCommentAdapter(context));
@@ -311,13 +311,13 @@ public class CommentListController {
     private void restoreScrollPosition() {
         commentListView.setSelectionFromTop(0, scrollTop);
     }
-    private void setArticleMode(boolean b) {
+    private void setArticleMode(boolean enabled) {
         // The mode is not recorded when the views are missing. The equality check also stops a
         // second entry from overwriting savedTitle.
-        if (articleMode == b || toggleIcon == null || toggleText == null) {
+        if (articleMode == enabled || toggleIcon == null || toggleText == null) {
             return;
         }
-        if (b) {
+        if (enabled) {
             toggleIcon.setImageDrawable(articleIcon);
             savedTitle = toggleText.getText();
             toggleText.setText("\u6587\u7ae0");
@@ -325,7 +325,7 @@ public class CommentListController {
             toggleIcon.setImageDrawable(normalIcon);
             toggleText.setText(savedTitle);
         }
-        articleMode = b;
+        articleMode = enabled;
     }
 
     /**

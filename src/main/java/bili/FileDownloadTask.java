@@ -102,15 +102,15 @@ public class FileDownloadTask extends DownloadTask {
 
         @Override
         public void onTaskExtEvent(DownloadTask downloadTask) {
-            for (TaskListener l : listeners) {
-                l.onTaskExtEvent(downloadTask);
+            for (TaskListener listener : listeners) {
+                listener.onTaskExtEvent(downloadTask);
             }
         }
 
         @Override
         public void onTaskPending(DownloadTask downloadTask) {
-            for (TaskListener l : listeners) {
-                l.onTaskCreated(downloadTask);
+            for (TaskListener listener : listeners) {
+                listener.onTaskCreated(downloadTask);
             }
         }
 
@@ -122,16 +122,16 @@ public class FileDownloadTask extends DownloadTask {
 
         @Override
         public void onTaskSucceed(DownloadTask downloadTask) {
-            for (TaskListener l : listeners) {
-                l.onTaskCompleted(downloadTask);
+            for (TaskListener listener : listeners) {
+                listener.onTaskCompleted(downloadTask);
             }
         }
 
         @Override
         public void onTaskFailed(DownloadTask downloadTask) {
             started = false;
-            for (TaskListener l : listeners) {
-                l.onTaskFailed(downloadTask);
+            for (TaskListener listener : listeners) {
+                listener.onTaskFailed(downloadTask);
             }
         }
 
@@ -140,12 +140,12 @@ public class FileDownloadTask extends DownloadTask {
             ((FileDownloadTask) downloadTask).measureSpeed();
             if (!started) {
                 started = true;
-                for (TaskListener l : listeners) {
-                    l.onTaskStarted(downloadTask);
+                for (TaskListener listener : listeners) {
+                    listener.onTaskStarted(downloadTask);
                 }
             }
-            for (TaskListener l : listeners) {
-                l.onTaskProgress(downloadTask);
+            for (TaskListener listener : listeners) {
+                listener.onTaskProgress(downloadTask);
             }
         }
     }

@@ -36,23 +36,23 @@ public class GameFriendsRequest extends LegacyNetScene {
         this(role, 0);
     }
 
-    public GameFriendsRequest(Role role, int i) {
+    public GameFriendsRequest(Role role, int sort) {
         // With no from argument, from is 1 and the one-argument constructor sends sort 0.
         this.from = 1;
-        init(role, i);
+        init(role, sort);
     }
 
-    public GameFriendsRequest(Role role, int i, int i2) {
-        this.from = i2;
-        init(role, i);
+    public GameFriendsRequest(Role role, int sort, int from) {
+        this.from = from;
+        init(role, sort);
     }
 
     /**
      * Reads this.from, so every constructor sets from before calling init.
      */
-    private void init(Role role, int i) {
+    private void init(Role role, int sort) {
         this.role = role;
-        this.sort = i;
+        this.sort = sort;
         PlatformAccountInfo accountInfo = AccountMgr.getInstance().getPlatformAccountInfo();
         this.params.put("from", this.from);
         this.params.put("userId", accountInfo.userId);
@@ -65,7 +65,7 @@ public class GameFriendsRequest extends LegacyNetScene {
         // The per-role GAMEFRIENDS_ timestamp is written when the request is built, not when a
         // response arrives.
         MmkvPrefs.getDefault().putLongCommit("GAMEFRIENDS_" + role.f_roleId, System.currentTimeMillis());
-        this.params.put("sort", i);
+        this.params.put("sort", sort);
         this.params.put("apiVersion", 2);
     }
 

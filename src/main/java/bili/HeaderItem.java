@@ -24,22 +24,22 @@ public class HeaderItem {
     public long time;
     public int packet;
 
-    public HeaderItem(JSONObject obj) {
-        roleId = MiscUtils.getLong(obj, "roleId");
-        roleName = obj.optString("roleName");
-        roleDesc = obj.optString("roleDesc");
-        sex = obj.optInt("sex");
-        vipTip = obj.optString("v");
-        nickNameColor = obj.optString("color");
-        border = obj.optString("border");
-        vest = obj.optInt("vest");
-        userId = MiscUtils.getLong(obj, "userId");
-        userLevel = obj.optString("userLevel");
-        nickName = obj.optString("nickname");
-        avatar = obj.optString("avatar");
-        onlineStatus = obj.optInt("online");
-        jumpType = obj.optInt("jumpType");
-        time = MiscUtils.getLong(obj, "time");
-        packet = obj.optInt("packet");
+    public HeaderItem(JSONObject json) {
+        roleId = MiscUtils.getLong(json, "roleId");
+        roleName = json.optString("roleName");
+        roleDesc = json.optString("roleDesc");
+        sex = json.optInt("sex");
+        vipTip = json.optString("v");
+        nickNameColor = json.optString("color");
+        border = json.optString("border");
+        vest = json.optInt("vest");
+        userId = MiscUtils.getLong(json, "userId");
+        userLevel = json.optString("userLevel");
+        nickName = json.optString("nickname");
+        avatar = json.optString("avatar");
+        onlineStatus = json.optInt("online");
+        jumpType = json.optInt("jumpType");
+        time = MiscUtils.getLong(json, "time");
+        packet = json.optInt("packet");
     }
 }
