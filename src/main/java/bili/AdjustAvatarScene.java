@@ -28,7 +28,7 @@ public class AdjustAvatarScene extends com.tencent.gamehelper.netscene.LegacyNet
     }
 
     @Override
-    protected int onNetEnd(int errCode, int subCode, String errMsg, JSONObject jSONObject) {
+    protected int onNetEnd(int errCode, int subCode, String errMsg, JSONObject data) {
         return 0;
     }
 }

@@ -31,7 +31,7 @@ public class BuildSelfGroupScene extends LegacyNetScene {
     }
 
     @Override
-    protected int onNetEnd(int code, int errCode, String str, JSONObject obj) {
+    protected int onNetEnd(int code, int errCode, String msg, JSONObject data) {
         GameItem gameItem = GameStorage.getInstance().getItemByGameId(gameId);
         // The panel opens only on success for a game with chat enabled. Without a dialog factory,
         // nothing is shown.

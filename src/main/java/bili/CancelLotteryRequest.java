@@ -13,8 +13,8 @@ import com.tencent.gamehelper.netscene.LegacyNetScene;
 public class CancelLotteryRequest extends LegacyNetScene {
     private HashMap<String, Object> params = new HashMap<>();
 
-    public CancelLotteryRequest(String str) {
-        this.params.put("lotteryId", str);
+    public CancelLotteryRequest(String lotteryId) {
+        this.params.put("lotteryId", lotteryId);
     }
 
     @Override // com.tencent.gamehelper.netscene.LegacyNetScene

@@ -29,10 +29,10 @@ public class CircleModifyScene extends LegacyNetScene {
     }
 
     @Override // com.tencent.gamehelper.netscene.LegacyNetScene
-    protected int onNetEnd(int i, int i4, String str, JSONObject jSONObject) {
+    protected int onNetEnd(int result, int returnCode, String msg, JSONObject data) {
         CircleManagerActivity.CircleManagerData circleManagerData;
         // Posts only when both result codes are 0 and circle data was given.
-        if (i == 0 && i4 == 0 && (circleManagerData = this.circleData) != null) {
+        if (result == 0 && returnCode == 0 && (circleManagerData = this.circleData) != null) {
             EventCenter.getInstance().postEventWithData(EventId.ON_STG_CIRCLE_DATA_CHANGE, circleManagerData);
         }
         return 0;
@@ -59,10 +59,10 @@ public class CircleModifyScene extends LegacyNetScene {
     }
 
     /**
-     * Partial update. The argument i picks which field group is sent besides cleId and gameId. An
-     * unknown i sends only those two.
+     * Partial update. The argument modifyType picks which field group is sent besides cleId and
+     * gameId. An unknown modifyType sends only those two.
      */
-    public CircleModifyScene(CircleManagerActivity.CircleManagerData circleManagerData, int i) {
+    public CircleModifyScene(CircleManagerActivity.CircleManagerData circleManagerData, int modifyType) {
         this.params = new HashMap<>();
         if (circleManagerData != null) {
             this.circleData = circleManagerData;
@@ -71,7 +71,7 @@ public class CircleModifyScene extends LegacyNetScene {
             // A circle game id below 1 is treated as unset, and the account's current game is used
             // instead.
             this.params.put("gameId", circlegameid < 1 ? AccountMgr.getInstance().getCurrentGameId() : circlegameid);
-            switch (i) {
+            switch (modifyType) {
                 case 1001:
                     this.params.put("name", this.circleData.mCircleName);
                     return;

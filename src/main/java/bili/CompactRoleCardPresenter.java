@@ -42,7 +42,7 @@ public class CompactRoleCardPresenter extends BaseRoleCardPresenter implements G
      */
     private NetEndListener netCallback = new NetEndListener() {
         @Override
-        public void onNetEnd(int i, int result, String msg, JSONObject json, Object extra) {
+        public void onNetEnd(int errCode, int result, String msg, JSONObject json, Object extra) {
             if (getHandler() == null) {
                 return;
             }
@@ -69,7 +69,7 @@ public class CompactRoleCardPresenter extends BaseRoleCardPresenter implements G
                     // at page 3 leaves 2 and shows nothing, a failure at page 1 leaves 0 and shows
                     // the error. Result -30087 clears the role list instead.
                     hasMore = false;
-                    if (i != 0 || result != 0) {
+                    if (errCode != 0 || result != 0) {
                         if (result != -30087) {
                             // 最小是0
                             pageIndex = 0 < pageIndex ? pageIndex - 1 : 0;

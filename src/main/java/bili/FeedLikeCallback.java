@@ -22,7 +22,7 @@ class FeedLikeCallback implements NetEndListener {
     }
 
     @Override
-    public void onNetEnd(int code, int subCode, String errMsg, JSONObject response, Object obj) {
+    public void onNetEnd(int code, int subCode, String errMsg, JSONObject response, Object userData) {
         if (code == 0 && subCode == 0) {
             // The item and list are changed on the UI thread.
             ThreadPool.runOnUiThread(new LikeResultTask(this));

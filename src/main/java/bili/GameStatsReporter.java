@@ -76,8 +76,8 @@ public class GameStatsReporter {
         StatReporter.reportProperties("" + businessCode, properties);
     }
 
-    private static Properties createProperties(String str) {
-        return StatReporter.newProperties(str);
+    private static Properties createProperties(String modId) {
+        return StatReporter.newProperties(modId);
     }
 
     private static String currentNickname() {

@@ -21,7 +21,7 @@ class GameSwitchCallback implements NetEndListener {
     }
 
     @Override
-    public void onNetEnd(final int s1, final int s2, String s3, JSONObject o, Object o1) {
-        handler.post(new GameSwitchRunnable(this, s1, s2));
+    public void onNetEnd(final int errCode, final int retCode, String msg, JSONObject data, Object userData) {
+        handler.post(new GameSwitchRunnable(this, errCode, retCode));
     }
 }

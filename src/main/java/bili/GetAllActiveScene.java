@@ -32,7 +32,7 @@ public class GetAllActiveScene extends LegacyNetScene {
     }
 
     @Override
-    protected int onNetEnd(int i, int errorCode, String errorMessage, JSONObject json) {
+    protected int onNetEnd(int result, int errorCode, String errorMessage, JSONObject json) {
         // The response is not read, and the result is always 0.
         return 0;
     }

@@ -26,17 +26,17 @@ public class GetChatRolesRequest extends LegacyNetScene {
     private int gameId;
     private String gameName;
 
-    public GetChatRolesRequest(int i, String str) {
+    public GetChatRolesRequest(int gameId, String gameName) {
         PlatformAccountInfo accountInfo = AccountMgr.getInstance().getPlatformAccountInfo();
         this.params.put("userId", accountInfo.userId);
         this.params.put("token", accountInfo.token);
-        this.params.put("gameId", i);
-        this.gameId = i;
-        this.gameName = str;
+        this.params.put("gameId", gameId);
+        this.gameId = gameId;
+        this.gameName = gameName;
         // The device-and-game key is set to 1 only while it still reads 0, when the request is
         // built.
-        if (SplashAdCache.getInstance().getInt("KEY_HAS_CHATROLE_" + AppHelper.getDeviceId() + "_" + i) == 0) {
-            SplashAdCache.getInstance().compareAndSetInt("KEY_HAS_CHATROLE_" + AppHelper.getDeviceId() + "_" + i, 1);
+        if (SplashAdCache.getInstance().getInt("KEY_HAS_CHATROLE_" + AppHelper.getDeviceId() + "_" + gameId) == 0) {
+            SplashAdCache.getInstance().compareAndSetInt("KEY_HAS_CHATROLE_" + AppHelper.getDeviceId() + "_" + gameId, 1);
         }
     }
 

@@ -26,7 +26,7 @@ public class GetRecommendUsersScene extends LegacyNetScene {
     }
 
     @Override
-    protected int onNetEnd(int i, int errorCode, String errorMsg, JSONObject json) {
+    protected int onNetEnd(int result, int errorCode, String errorMsg, JSONObject json) {
         // The response is not read, and the result is always 0.
         return 0;
     }

@@ -28,7 +28,7 @@ public class GetRoleMoneyScene extends LegacyNetScene {
     }
 
     @Override
-    protected int onNetEnd(int errCode, int errType, String s, JSONObject jsonObject) {
+    protected int onNetEnd(int errCode, int errType, String errMsg, JSONObject jsonObject) {
         // Passes the error code through, unlike scenes that always return 0.
         return errCode;
     }
