@@ -90,7 +90,7 @@ public final class AppHelper {
             // code with its center covered by the logo.
             hashtable.put(EncodeHintType.ERROR_CORRECTION, ErrorCorrectionLevel.H);
             BitMatrix encode = new QRCodeWriter().encode(url, BarcodeFormat.QR_CODE, width, height, hashtable);
-            int[] iArr = new int[(width * height)];
+            int[] pixels = new int[(width * height)];
             int exWidth = encode.getWidth();
             int exHeight = encode.getHeight();
             // 二维码中心点
@@ -109,25 +109,25 @@ public final class AppHelper {
                     if (x > centerX - size - whiteSize && x < size + centerX + whiteSize && y > centerY - size - whiteSize && y < size + centerY + whiteSize) {
                         boolean isLogoW = !(x > centerX - size && x < size + centerX && y > centerY - size && y < size + centerY);
                         if (isLogoW) {
-                            iArr[(y * width) + x] = Color.WHITE;
+                            pixels[(y * width) + x] = Color.WHITE;
                         } else {
                             // The offsets map the inner square back to logo coordinates 0 to 2 ×
                             // size − 1.
-                            iArr[(y * width) + x] = tempBit.getPixel(x - centerX + size, y - centerY + size);
+                            pixels[(y * width) + x] = tempBit.getPixel(x - centerX + size, y - centerY + size);
                         }
                     } else {
                         // Outside the logo area each pixel comes straight from the encoded module:
                         // black when set, white otherwise.
                         if (encode.get(x, y)) {
-                            iArr[(y * width) + x] = Color.BLACK;
+                            pixels[(y * width) + x] = Color.BLACK;
                         } else {
-                            iArr[(y * width) + x] = Color.WHITE;
+                            pixels[(y * width) + x] = Color.WHITE;
                         }
                     }
                 }
             }
             Bitmap createBitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-            createBitmap.setPixels(iArr, 0, width, 0, 0, width, height);
+            createBitmap.setPixels(pixels, 0, width, 0, 0, width, height);
             return createBitmap;
         } catch (WriterException e) {
             // An encoding failure returns null, so callers must handle a null bitmap.

@@ -668,12 +668,12 @@ public class ButtonHandler extends AppLifecycleListener {
                             JSONArray links = jsonImg.optJSONArray("links");
                             if (links != null) {
                                 for (int i = 0; i < links.length(); i++) {
-                                    JSONArray optJSONArray = links.optJSONArray(i);
-                                    if (optJSONArray != null) {
-                                        JSONObject optJSONObject = optJSONArray.optJSONObject(5);
-                                        if (optJSONObject != null && TextUtils.equals(clearUrl, optJSONObject.optString("clearUrl"))) {
-                                            optJSONArray.put(3, clearUrl);
-                                            optJSONObject.put("unlock", true);
+                                    JSONArray link = links.optJSONArray(i);
+                                    if (link != null) {
+                                        JSONObject image = link.optJSONObject(5);
+                                        if (image != null && TextUtils.equals(clearUrl, image.optString("clearUrl"))) {
+                                            link.put(3, clearUrl);
+                                            image.put("unlock", true);
                                         }
                                     }
                                 }

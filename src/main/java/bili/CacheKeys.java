@@ -9,8 +9,8 @@ public final class CacheKeys {
     }
 
     public static String getCacheKey(DataSpec dataSpec) {
-        String str = dataSpec.key;
+        String key = dataSpec.key;
         // Uses the DataSpec's own key when it has one, otherwise the URI string.
-        return str == null ? dataSpec.uri.toString() : str;
+        return key == null ? dataSpec.uri.toString() : key;
     }
 }

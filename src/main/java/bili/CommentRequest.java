@@ -89,15 +89,15 @@ public class CommentRequest extends LegacyNetScene {
         // thrdes is sent only when platform account info exists, and gameId only when a current
         // game exists. A JSON failure drops thrdes, but the other parameters are still sent.
         if (platformAccountInfo != null) {
-            JSONObject jSONObject = new JSONObject();
+            JSONObject thrdes = new JSONObject();
             try {
-                jSONObject.put("userId", platformAccountInfo.userId);
+                thrdes.put("userId", platformAccountInfo.userId);
                 if (currentGame != null) {
-                    jSONObject.put("gameId", currentGame.f_gameId);
+                    thrdes.put("gameId", currentGame.f_gameId);
                 }
-                jSONObject.put("replyName",replyName);
-                jSONObject.put("replyRoleId",replyRoleId);
-                params.put("thrdes", jSONObject.toString());
+                thrdes.put("replyName",replyName);
+                thrdes.put("replyRoleId",replyRoleId);
+                params.put("thrdes", thrdes.toString());
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -135,9 +135,9 @@ public class CommentRequest extends LegacyNetScene {
             sb.append(this.replyTargetId);
             return sb.toString();
         }
-        StringBuilder sb2 = new StringBuilder();
-        sb2.append("/article/comment");
-        return sb2.toString();
+        StringBuilder sb = new StringBuilder();
+        sb.append("/article/comment");
+        return sb.toString();
     }
 
     /** The comment server; in the test environment the host set for the app's server takes its place. */

@@ -94,30 +94,30 @@ public class EventCenter {
                 // Live listeners are copied under the read lock and called after it is released. A
                 // listener can then register or unregister during delivery; a read lock cannot be
                 // upgraded to the write lock.
-                HashSet hashSet = new HashSet();
+                HashSet liveListeners = new HashSet();
                 try {
                     EventCenter.this.lock.readLock().lock();
-                    HashSet hashSet2 = (HashSet) EventCenter.this.listenersByEvent.get(key);
-                    if (hashSet2 != null) {
-                        Iterator it = hashSet2.iterator();
+                    HashSet references = (HashSet) EventCenter.this.listenersByEvent.get(key);
+                    if (references != null) {
+                        Iterator it = references.iterator();
                         while (it.hasNext()) {
                             // Cleared references are skipped here and pruned when a listener is
                             // next added for this key.
                             MarkerInterface markerInterface = (MarkerInterface) ((WeakReference) it.next()).get();
                             if (markerInterface != null) {
-                                hashSet.add(markerInterface);
+                                liveListeners.add(markerInterface);
                             }
                         }
                     }
                 } finally {
                     EventCenter.this.lock.readLock().unlock();
                 }
-                if (!hashSet.isEmpty()) {
+                if (!liveListeners.isEmpty()) {
                     try {
                         // A numeric key is used as an EventId ordinal. Delivery order follows the
                         // HashSet and is not fixed.
                         EventId eventId = EventId.values()[Integer.parseInt(key)];
-                        Iterator it2 = hashSet.iterator();
+                        Iterator it2 = liveListeners.iterator();
                         while (it2.hasNext()) {
                             MarkerInterface markerInterface2 = (MarkerInterface) it2.next();
                             // Only GameEventListener gets id events. Exceptions from eventProc are
@@ -128,7 +128,7 @@ public class EventCenter {
                         }
                     } catch (NumberFormatException unused) {
                         // keys that are not event ordinals are class names of typed events
-                        Iterator it3 = hashSet.iterator();
+                        Iterator it3 = liveListeners.iterator();
                         while (it3.hasNext()) {
                             MarkerInterface markerInterface3 = (MarkerInterface) it3.next();
                             // Each typed listener's exception is logged and does not stop delivery
@@ -181,10 +181,10 @@ public class EventCenter {
     private boolean addListenerLocked(String key, MarkerInterface markerInterface) {
         // WeakReference does not override equals, so the set cannot reject duplicates itself.
         // Duplicates are found by comparing referents by identity.
-        HashSet hashSet = this.listenersByEvent.get(key);
-        if (hashSet != null) {
+        HashSet references = this.listenersByEvent.get(key);
+        if (references != null) {
             boolean found = false;
-            Iterator it = hashSet.iterator();
+            Iterator it = references.iterator();
             while (true) {
                 if (it.hasNext()) {
                     MarkerInterface existing = (MarkerInterface) ((WeakReference) it.next()).get();
@@ -202,12 +202,12 @@ public class EventCenter {
                 // Registering the same listener twice for a key returns false and changes nothing.
                 return false;
             }
-            hashSet.add(new WeakReference(markerInterface));
+            references.add(new WeakReference(markerInterface));
             return true;
         }
-        HashSet hashSet2 = new HashSet();
-        hashSet2.add(new WeakReference(markerInterface));
-        this.listenersByEvent.put(key, hashSet2);
+        HashSet newReferences = new HashSet();
+        newReferences.add(new WeakReference(markerInterface));
+        this.listenersByEvent.put(key, newReferences);
         return true;
     }
 
@@ -226,10 +226,10 @@ public class EventCenter {
             if (TextUtils.isEmpty(key)) {
                 boolean removed = false;
                 for (String eventKey : this.listenersByEvent.keySet()) {
-                    HashSet<WeakReference<MarkerInterface>> hashSet = this.listenersByEvent.get(eventKey);
-                    if (hashSet != null) {
+                    HashSet<WeakReference<MarkerInterface>> references = this.listenersByEvent.get(eventKey);
+                    if (references != null) {
                         WeakReference<MarkerInterface> found = null;
-                        Iterator<WeakReference<MarkerInterface>> it = hashSet.iterator();
+                        Iterator<WeakReference<MarkerInterface>> it = references.iterator();
                         while (true) {
                             if (it.hasNext()) {
                                 WeakReference<MarkerInterface> weakReference = it.next();
@@ -244,17 +244,17 @@ public class EventCenter {
                         if (found != null) {
                             // At most one entry per set can hold this listener, because adds
                             // reject duplicates.
-                            hashSet.remove(found);
+                            references.remove(found);
                             removed = true;
                         }
                     }
                 }
                 return removed;
             }
-            HashSet<WeakReference<MarkerInterface>> hashSet2 = this.listenersByEvent.get(key);
-            if (hashSet2 != null) {
+            HashSet<WeakReference<MarkerInterface>> references = this.listenersByEvent.get(key);
+            if (references != null) {
                 WeakReference<MarkerInterface> found = null;
-                Iterator<WeakReference<MarkerInterface>> it2 = hashSet2.iterator();
+                Iterator<WeakReference<MarkerInterface>> it2 = references.iterator();
                 while (true) {
                     if (it2.hasNext()) {
                         WeakReference<MarkerInterface> weakReference2 = it2.next();
@@ -267,7 +267,7 @@ public class EventCenter {
                     }
                 }
                 if (found != null) {
-                    hashSet2.remove(found);
+                    references.remove(found);
                     return true;
                 }
             }

@@ -31,24 +31,24 @@ public class FeedItemData {
             feedItemData.text = TextFormatter.format(feedItem.f_text, feedItem.f_links, drawableSize, drawableSize);
         }
         if (!TextUtils.isEmpty(feedItem.f_content)) {
-            JSONArray jSONArray = null;
+            JSONArray images = null;
             try {
-                jSONArray = new JSONArray(feedItem.f_content);
+                images = new JSONArray(feedItem.f_content);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            if (jSONArray != null && jSONArray.length() > 0) {
+            if (images != null && images.length() > 0) {
                 feedItemData.imageWidth = 100;
                 feedItemData.imageHeight = 100;
-                int length = jSONArray.length();
+                int length = images.length();
                 for (int i = 0; i < length; i++) {
-                    JSONObject optJSONObject = jSONArray.optJSONObject(i);
-                    feedItemData.thumbUrls.add(optJSONObject.optString("thumb"));
+                    JSONObject image = images.optJSONObject(i);
+                    feedItemData.thumbUrls.add(image.optString("thumb"));
                     // Only the first entry's width and height set the image size. A missing field
                     // reads as 0 and replaces the 100 default.
                     if (i == 0) {
-                        feedItemData.imageWidth = optJSONObject.optInt("width");
-                        feedItemData.imageHeight = optJSONObject.optInt("height");
+                        feedItemData.imageWidth = image.optInt("width");
+                        feedItemData.imageHeight = image.optInt("height");
                     }
                 }
             }

@@ -38,8 +38,8 @@ public class FeedItemViewFactory {
         return mInstance;
     }
 
-    public FeedItemBase parseFeedItem(JSONObject jSONObject) {
-        FeedItem initFromJson = FeedItem.initFromJson(jSONObject);
+    public FeedItemBase parseFeedItem(JSONObject json) {
+        FeedItem initFromJson = FeedItem.initFromJson(json);
         initFromJson.parseFeedData();
         // Always set to 1 for items parsed here.
         initFromJson.f_isShowGZ = 1;
@@ -61,8 +61,8 @@ public class FeedItemViewFactory {
             contextWrapper.gameId = AccountMgr.getInstance().getCurrentGameId();
             // userId and scene are copied now, so later changes to the wrapper do not reach the
             // like handler.
-            final long j = contextWrapper.userId;
-            final int i = contextWrapper.scene;
+            final long userId = contextWrapper.userId;
+            final int scene = contextWrapper.scene;
             contextWrapper.adapterListener = new FeedItemListener() {
                 @Override
                 public void onFeedClick(FeedItem feedItem) {
@@ -86,7 +86,7 @@ public class FeedItemViewFactory {
 
                 @Override
                 public void onFeedLike(FeedItem feedItem) {
-                    MomentRequestHelper.openMomentOrHomepage((Activity) context, j, feedItem.f_userId, i, feedItem.f_jumpType);
+                    MomentRequestHelper.openMomentOrHomepage((Activity) context, userId, feedItem.f_userId, scene, feedItem.f_jumpType);
                 }
             };
         }

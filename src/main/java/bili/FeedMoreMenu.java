@@ -537,19 +537,19 @@ public class FeedMoreMenu {
                     int recommand = feedItem.f_recommand;
                     String tips = recommand == 1 ? "已取消推荐" : "推荐成功";
                     feedItem.f_recommand = recommand == 1 ? 0 : 1;
-                    HashMap<String, Object> hashMap = new HashMap<>();
-                    hashMap.put("feedId", feedItem.f_feedId);
-                    hashMap.put("recommand", feedItem.f_recommand);
-                    EventCenter.getInstance().postEventWithData(EventId.ON_FEED_STATE_CHANGED, hashMap);
+                    HashMap<String, Object> stateChange = new HashMap<>();
+                    stateChange.put("feedId", feedItem.f_feedId);
+                    stateChange.put("recommand", feedItem.f_recommand);
+                    EventCenter.getInstance().postEventWithData(EventId.ON_FEED_STATE_CHANGED, stateChange);
                     TGTToast.showToast(tips);
                 }
             } else if (op == 1 && errCode == 0) {
                 if (feedItem != null) {
                     feedItem.f_recommand = feedItem.f_recommand == 1 ? 0 : 1;
-                    HashMap<String, Object> hashMap = new HashMap<>();
-                    hashMap.put("feedId", feedItem.f_feedId);
-                    hashMap.put("recommand", feedItem.f_recommand);
-                    EventCenter.getInstance().postEventWithData(EventId.ON_FEED_STATE_CHANGED, hashMap);
+                    HashMap<String, Object> stateChange = new HashMap<>();
+                    stateChange.put("feedId", feedItem.f_feedId);
+                    stateChange.put("recommand", feedItem.f_recommand);
+                    EventCenter.getInstance().postEventWithData(EventId.ON_FEED_STATE_CHANGED, stateChange);
                 }
                 TGTToast.showToast(errMsg);
             } else {
@@ -654,18 +654,18 @@ public class FeedMoreMenu {
             protected void onResult(int op, int errCode, String errMsg, JSONObject data, Object extra) {
                 if (op == 1 && errCode == 0) {
                     feedItem.f_isclubTop = value ? 1 : 0;
-                    HashMap<String, Object> hashMap = new HashMap<>();
-                    hashMap.put("isclubtop", feedItem.f_isclubTop);
-                    hashMap.put("feedId", feedItem.f_feedId);
-                    EventCenter.getInstance().postEventWithData(EventId.ON_FEED_STATE_CHANGED, hashMap);
+                    HashMap<String, Object> stateChange = new HashMap<>();
+                    stateChange.put("isclubtop", feedItem.f_isclubTop);
+                    stateChange.put("feedId", feedItem.f_feedId);
+                    EventCenter.getInstance().postEventWithData(EventId.ON_FEED_STATE_CHANGED, stateChange);
                     TGTToast.showToast(errMsg);
                 } else {
                     if (op == 0 && errCode == 0) {
                         feedItem.f_isclubTop = value ? 1 : 0;
-                        HashMap<String, Object> hashMap = new HashMap<>();
-                        hashMap.put("isclubtop", feedItem.f_isclubTop);
-                        hashMap.put("feedId", feedItem.f_feedId);
-                        EventCenter.getInstance().postEventWithData(EventId.ON_FEED_STATE_CHANGED, hashMap);
+                        HashMap<String, Object> stateChange = new HashMap<>();
+                        stateChange.put("isclubtop", feedItem.f_isclubTop);
+                        stateChange.put("feedId", feedItem.f_feedId);
+                        EventCenter.getInstance().postEventWithData(EventId.ON_FEED_STATE_CHANGED, stateChange);
 
                         String doneTips = value ? "置顶成功" : "取消置顶成功";
                         TLog.d(LOG_TAG, doneTips + " gameid=" + contextWrapper.gameId + " feedid=" + feedItem.f_feedId);
@@ -735,18 +735,18 @@ public class FeedMoreMenu {
             protected void onResult(int op, int errCode, String errMsg, JSONObject data, Object extra) {
                 if (op == 1 && errCode == 0) {
                     feedItem.f_refinement = refine ? 1 : 0;
-                    HashMap<String, Object> hashMap = new HashMap<>();
-                    hashMap.put("refinement", feedItem.f_refinement);
-                    hashMap.put("feedId", feedItem.f_feedId);
-                    EventCenter.getInstance().postEventWithData(EventId.ON_FEED_STATE_CHANGED, hashMap);
+                    HashMap<String, Object> stateChange = new HashMap<>();
+                    stateChange.put("refinement", feedItem.f_refinement);
+                    stateChange.put("feedId", feedItem.f_feedId);
+                    EventCenter.getInstance().postEventWithData(EventId.ON_FEED_STATE_CHANGED, stateChange);
                     TGTToast.showToast(errMsg);
                 } else {
                     if (op == 0 && errCode == 0) {
                         feedItem.f_refinement = refine ? 1 : 0;
-                        HashMap<String, Object> hashMap = new HashMap<>();
-                        hashMap.put("refinement", feedItem.f_refinement);
-                        hashMap.put("feedId", feedItem.f_feedId);
-                        EventCenter.getInstance().postEventWithData(EventId.ON_FEED_STATE_CHANGED, hashMap);
+                        HashMap<String, Object> stateChange = new HashMap<>();
+                        stateChange.put("refinement", feedItem.f_refinement);
+                        stateChange.put("feedId", feedItem.f_feedId);
+                        EventCenter.getInstance().postEventWithData(EventId.ON_FEED_STATE_CHANGED, stateChange);
 
                         String doneTips = refine ? "加精成功" : "取消加精成功";
                         TLog.d(LOG_TAG, doneTips + " gameid=" + contextWrapper.gameId + " feedid=" + feedItem.f_feedId);

@@ -68,8 +68,8 @@ public class GifImageHelper {
 						}
 						// For non-GIF content, or after any exception (printed and swallowed), the
 						// view keeps whatever it had if loading fails.
-						Drawable createFromPath = Drawable.createFromPath(file.getAbsolutePath());
-						gifImageView.setImageDrawable(createFromPath);
+						Drawable staticDrawable = Drawable.createFromPath(file.getAbsolutePath());
+						gifImageView.setImageDrawable(staticDrawable);
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
@@ -128,8 +128,8 @@ public class GifImageHelper {
 							gifImageView.setImageDrawable(drawable);
 							return;
 						}
-						Drawable createFromPath = Drawable.createFromPath(file.getAbsolutePath());
-						gifImageView.setImageDrawable(createFromPath);
+						Drawable staticDrawable = Drawable.createFromPath(file.getAbsolutePath());
+						gifImageView.setImageDrawable(staticDrawable);
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
