@@ -32,15 +32,15 @@ public final class CallbackCache {
         return instance;
     }
 
-    public CacheEntry get(String str) {
+    public CacheEntry get(String key) {
         synchronized (this.entries) {
-            return this.entries.get(str);
+            return this.entries.get(key);
         }
     }
 
-    public void put(String str, CacheEntry cacheEntry) {
+    public void put(String key, CacheEntry cacheEntry) {
         synchronized (this.entries) {
-            this.entries.put(str, cacheEntry);
+            this.entries.put(key, cacheEntry);
         }
     }
 }

@@ -94,10 +94,10 @@ public class CommentUpNetScene extends FormNetScene<byte[]> {
             body = new String(data);
         }
         if (!TextUtils.isEmpty(body)) {
-            JSONObject obj = null;
+            JSONObject json = null;
             try {
-                obj = new JSONObject(body);
-                response.setData(obj);
+                json = new JSONObject(body);
+                response.setData(json);
                 response.setErrorCode(0);
             } catch (JSONException e) {
                 e.printStackTrace();

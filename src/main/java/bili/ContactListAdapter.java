@@ -435,12 +435,12 @@ public class ContactListAdapter extends BaseAdapter implements View.OnClickListe
         List<String> noticeList = roleMessages.get(con.f_roleId);
         if (noticeList != null) {
             for (int i = 0; i < noticeList.size(); i++) {
-                String str = noticeList.get(i);
-                SpannableString span = new SpannableString(str);
+                String notice = noticeList.get(i);
+                SpannableString span = new SpannableString(notice);
                 int color = convertView.getResources().getColor(ColorIds2.noticeNameColor);
                 // Only the text before the first full-width colon "：" is coloured. An ASCII colon
                 // does not count, and text without the full-width colon keeps the default colour.
-                int index = str.indexOf("：");
+                int index = notice.indexOf("：");
                 if (index != -1) {
                     span.setSpan(new ForegroundColorSpan(color), 0, index, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
                 }
