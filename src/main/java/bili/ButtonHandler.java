@@ -975,7 +975,7 @@ public class ButtonHandler extends AppLifecycleListener {
             // toast and still open the page.
             if (!canJumpNextStep) {
                 if (GameManager.isNewCommon()){
-                    if (function.type == 10032 || function.type == 10033) {
+                    if (function.type == HomePageFunction.TYPE_OPEN_WEBVIEW_TITLE_ROLE_SWITCH || function.type == HomePageFunction.TYPE_OPEN_WEBVIEW_BOTTOM_ROLE_SWITCH) {
                         if (AccountHelper.getInstance().getLoginAccountType() == 2) { // 微信登陆账号
                             WxAccountAlertActivity.launch(context, function.belongGameId);
                         } else {
@@ -1031,13 +1031,13 @@ public class ButtonHandler extends AppLifecycleListener {
         }
         // Maps the button type to a launch type: 10032 to 2, 10009 to 1, 10033 to 3, 10004 to 4.
         // Other types keep the LaunchParams default. New common then turns 1 into 2.
-        if (function.type == 10032) {
+        if (function.type == HomePageFunction.TYPE_OPEN_WEBVIEW_TITLE_ROLE_SWITCH) {
             params.type = 2;
-        } else if (function.type == 10009) {
+        } else if (function.type == HomePageFunction.TYPE_OPEN_WEBVIEW_WITH_SLIDE_SWITCH_ROLE) {
             params.type = 1;
-        } else if (function.type == 10033) {
+        } else if (function.type == HomePageFunction.TYPE_OPEN_WEBVIEW_BOTTOM_ROLE_SWITCH) {
             params.type = 3;
-        } else if (function.type == 10004) {
+        } else if (function.type == HomePageFunction.TYPE_OPEN_WEBVIEW_WITH_ACCOUNT_INFO) {
             params.type = 4;
         }
         if(GameManager.isNewCommon() && params.type == 1){
@@ -1211,7 +1211,7 @@ public class ButtonHandler extends AppLifecycleListener {
             }
         });
 
-        ButtonRegistry.register(10003, new ButtonAction() {
+        ButtonRegistry.register(HomePageFunction.TYPE_OPEN_WEBVIEW_NORMAL, new ButtonAction() {
             @Override
             public void invoke(Context context, JSONObject json, Object data) {
                 HomePageFunction function = parseFunction(json);
@@ -1222,10 +1222,10 @@ public class ButtonHandler extends AppLifecycleListener {
         });
 
         ButtonRegistry.registerAll(new int[]{
-                10032,
-                10004,
-                10009,
-                10033
+                HomePageFunction.TYPE_OPEN_WEBVIEW_TITLE_ROLE_SWITCH,
+                HomePageFunction.TYPE_OPEN_WEBVIEW_WITH_ACCOUNT_INFO,
+                HomePageFunction.TYPE_OPEN_WEBVIEW_WITH_SLIDE_SWITCH_ROLE,
+                HomePageFunction.TYPE_OPEN_WEBVIEW_BOTTOM_ROLE_SWITCH
         }, new ButtonAction() {
             @Override
             public void invoke(Context context, JSONObject json, Object data) {
@@ -1363,11 +1363,11 @@ public class ButtonHandler extends AppLifecycleListener {
             }
         });
 
-        ButtonRegistry.register(10042, (context, json, data) -> {
+        ButtonRegistry.register(HomePageFunction.TYPE_OPEN_FLUTTER_PAGE, (context, json, data) -> {
             openFlutterPage(context, json, data);
         });
 
-        ButtonRegistry.register(10050, new ButtonAction() {
+        ButtonRegistry.register(HomePageFunction.TYPE_OPEN_SUBMIT_MOMENT, new ButtonAction() {
             @Override
             public void invoke(Context context, JSONObject json, Object data) {
                 HomePageFunction function = parseFunction(json);
