@@ -95,14 +95,14 @@ public class ChatMsgEventHandler extends ChatPresenter2 implements GameEventList
                                     }
                                 }
                             }
-                            boolean needRefresh3 = false;
-                            Iterator<MsgInfo> it2 = msgList.iterator();
-                            while (it2.hasNext()) {
+                            boolean changed = false;
+                            Iterator<MsgInfo> it = msgList.iterator();
+                            while (it.hasNext()) {
                                 // The operator |= does not short-circuit, so every message is
                                 // applied even after one has asked for a refresh.
-                                needRefresh3 |= ChatMsgEventHandler.this.addOrUpdateMessage(it2.next(), ChatMsgEventHandler.this.currentRole, ChatMsgEventHandler.this.friendShip, ChatMsgEventHandler.this.currentContact);
+                                changed |= ChatMsgEventHandler.this.addOrUpdateMessage(it.next(), ChatMsgEventHandler.this.currentRole, ChatMsgEventHandler.this.friendShip, ChatMsgEventHandler.this.currentContact);
                             }
-                            needRefresh = needRefresh3;
+                            needRefresh = changed;
                             // The tip needs an attached fragment, a real change and no
                             // suppression.
                             if (ChatMsgEventHandler.this.chatFragment != null && needRefresh && !ChatMsgEventHandler.this.suppressMainUnread) {
@@ -122,12 +122,12 @@ public class ChatMsgEventHandler extends ChatPresenter2 implements GameEventList
                         }
                         // A null or empty batch returns early and triggers no refresh.
                         if (delList != null && delList.size() != 0) {
-                            boolean needRefresh2 = false;
-                            Iterator<MsgInfo> it3 = delList.iterator();
-                            while (it3.hasNext()) {
-                                needRefresh2 |= ChatMsgEventHandler.this.removeMainMessage(it3.next());
+                            boolean changed = false;
+                            Iterator<MsgInfo> it = delList.iterator();
+                            while (it.hasNext()) {
+                                changed |= ChatMsgEventHandler.this.removeMainMessage(it.next());
                             }
-                            needRefresh = needRefresh2;
+                            needRefresh = changed;
                             break;
                         } else {
                             return;
@@ -135,14 +135,14 @@ public class ChatMsgEventHandler extends ChatPresenter2 implements GameEventList
                     case ON_STG_MSG_MOD:
                         List<MsgInfo> modList = (List) data;
                         if (modList != null && modList.size() > 0) {
-                            boolean needRefresh4 = false;
-                            Iterator<MsgInfo> it4 = modList.iterator();
-                            while (it4.hasNext()) {
+                            boolean changed = false;
+                            Iterator<MsgInfo> it = modList.iterator();
+                            while (it.hasNext()) {
                                 // Modifications go through updateGroupMessage. They never show the
                                 // new-message tip.
-                                needRefresh4 |= ChatMsgEventHandler.this.updateGroupMessage(it4.next(), ChatMsgEventHandler.this.friendShip, ChatMsgEventHandler.this.currentContact);
+                                changed |= ChatMsgEventHandler.this.updateGroupMessage(it.next(), ChatMsgEventHandler.this.friendShip, ChatMsgEventHandler.this.currentContact);
                             }
-                            needRefresh = needRefresh4;
+                            needRefresh = changed;
                             break;
                         } else {
                             return;

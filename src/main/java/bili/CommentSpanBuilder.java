@@ -62,10 +62,10 @@ public class CommentSpanBuilder {
         spannableStringBuilder.append(buildSeparator());
         // The span starts after the separator and covers only the label: a 2-char separator and a
         // 4-char label give [2, 6).
-        int length = spannableStringBuilder.length();
-        int length2 = this.moreText.length() + length;
+        int labelStart = spannableStringBuilder.length();
+        int labelEnd = this.moreText.length() + labelStart;
         spannableStringBuilder.append((CharSequence) this.moreText);
-        spannableStringBuilder.setSpan(this.spanListener.getAll(), length, length2, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannableStringBuilder.setSpan(this.spanListener.getAll(), labelStart, labelEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         return spannableStringBuilder;
     }
 
@@ -88,30 +88,30 @@ public class CommentSpanBuilder {
         // end. The content span ends before appendIp, so the address suffix stays outside it.
         if (TextUtils.isEmpty(comment.f_subReplyCommentId)) {
             spannableStringBuilder.append((CharSequence) comment.f_userName).append((CharSequence) this.separatorText).append((CharSequence) comment.f_content);
-            int length = comment.f_userName.length() + 0;
-            spannableStringBuilder.setSpan(this.spanListener.like(comment), 0, length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-            int length2 = this.separatorText.length() + length;
-            int length3 = spannableStringBuilder.length();
-            spannableStringBuilder.setSpan(this.spanListener.unlike(comment), length2, length3, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            int nameEnd = comment.f_userName.length() + 0;
+            spannableStringBuilder.setSpan(this.spanListener.like(comment), 0, nameEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            int contentStart = this.separatorText.length() + nameEnd;
+            int contentEnd = spannableStringBuilder.length();
+            spannableStringBuilder.setSpan(this.spanListener.unlike(comment), contentStart, contentEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         } else if (comment.f_replyUserId > 0) {
             spannableStringBuilder.append((CharSequence) comment.f_userName).append((CharSequence) this.replyText).append((CharSequence) comment.f_replyNickName).append((CharSequence) this.separatorText).append((CharSequence) comment.f_content);
-            int length4 = comment.f_userName.length() + 0;
-            spannableStringBuilder.setSpan(this.spanListener.like(comment), 0, length4, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            int nameEnd = comment.f_userName.length() + 0;
+            spannableStringBuilder.setSpan(this.spanListener.like(comment), 0, nameEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             // With a 3-char name, 2-char reply text and 4-char nickname, the nickname is [5, 9)
             // and the content starts at 10.
-            int length5 = this.replyText.length() + length4;
-            int length6 = comment.f_replyNickName.length() + length5;
+            int nickStart = this.replyText.length() + nameEnd;
+            int nickEnd = comment.f_replyNickName.length() + nickStart;
             // A Comment carrying the replied-to user's ids, so the nickname span acts on that user
             // rather than the author.
-            Comment comment2 = new Comment();
-            comment2.f_roleId = comment.f_replyRoleId;
-            comment2.f_userId = "" + comment.f_replyUserId;
-            comment2.f_vest = comment.f_replyVest;
-            comment2.f_jumpType = comment.f_replyJumpType;
-            spannableStringBuilder.setSpan(this.spanListener.like(comment2), length5, length6, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-            int length7 = this.separatorText.length() + length6;
-            int length8 = spannableStringBuilder.length();
-            spannableStringBuilder.setSpan(this.spanListener.unlike(comment), length7, length8, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            Comment repliedUser = new Comment();
+            repliedUser.f_roleId = comment.f_replyRoleId;
+            repliedUser.f_userId = "" + comment.f_replyUserId;
+            repliedUser.f_vest = comment.f_replyVest;
+            repliedUser.f_jumpType = comment.f_replyJumpType;
+            spannableStringBuilder.setSpan(this.spanListener.like(repliedUser), nickStart, nickEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            int contentStart = this.separatorText.length() + nickEnd;
+            int contentEnd = spannableStringBuilder.length();
+            spannableStringBuilder.setSpan(this.spanListener.unlike(comment), contentStart, contentEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
         appendIp(spannableStringBuilder, comment);
         return spannableStringBuilder;

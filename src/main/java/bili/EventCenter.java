@@ -117,25 +117,25 @@ public class EventCenter {
                         // A numeric key is used as an EventId ordinal. Delivery order follows the
                         // HashSet and is not fixed.
                         EventId eventId = EventId.values()[Integer.parseInt(key)];
-                        Iterator it2 = liveListeners.iterator();
-                        while (it2.hasNext()) {
-                            MarkerInterface markerInterface2 = (MarkerInterface) it2.next();
+                        Iterator it = liveListeners.iterator();
+                        while (it.hasNext()) {
+                            MarkerInterface listener = (MarkerInterface) it.next();
                             // Only GameEventListener gets id events. Exceptions from eventProc are
                             // not caught here.
-                            if (markerInterface2 instanceof GameEventListener) {
-                                ((GameEventListener) markerInterface2).eventProc(eventId, eventMessage.event);
+                            if (listener instanceof GameEventListener) {
+                                ((GameEventListener) listener).eventProc(eventId, eventMessage.event);
                             }
                         }
                     } catch (NumberFormatException unused) {
                         // keys that are not event ordinals are class names of typed events
-                        Iterator it3 = liveListeners.iterator();
-                        while (it3.hasNext()) {
-                            MarkerInterface markerInterface3 = (MarkerInterface) it3.next();
+                        Iterator it = liveListeners.iterator();
+                        while (it.hasNext()) {
+                            MarkerInterface listener = (MarkerInterface) it.next();
                             // Each typed listener's exception is logged and does not stop delivery
                             // to the others.
-                            if (markerInterface3 instanceof EventListener3) {
+                            if (listener instanceof EventListener3) {
                                 try {
-                                    ((EventListener3) markerInterface3).onEvent(eventMessage.event);
+                                    ((EventListener3) listener).onEvent(eventMessage.event);
                                 } catch (Exception e) {
                                     Log.w("EventCenter", "onEvent error", e);
                                 }
@@ -254,12 +254,12 @@ public class EventCenter {
             HashSet<WeakReference<MarkerInterface>> references = this.listenersByEvent.get(key);
             if (references != null) {
                 WeakReference<MarkerInterface> found = null;
-                Iterator<WeakReference<MarkerInterface>> it2 = references.iterator();
+                Iterator<WeakReference<MarkerInterface>> it = references.iterator();
                 while (true) {
-                    if (it2.hasNext()) {
-                        WeakReference<MarkerInterface> weakReference2 = it2.next();
-                        if (weakReference2.get() == markerInterface) {
-                            found = weakReference2;
+                    if (it.hasNext()) {
+                        WeakReference<MarkerInterface> weakReference = it.next();
+                        if (weakReference.get() == markerInterface) {
+                            found = weakReference;
                             break;
                         }
                     } else {
