@@ -22,7 +22,7 @@ public abstract class BackKeyAwareView {
         this.view.setFocusableInTouchMode(true);
         this.view.setOnKeyListener(new View.OnKeyListener() {
             @Override
-            public boolean onKey(View view, int i, KeyEvent keyEvent) {
+            public boolean onKey(View view, int keyCode, KeyEvent keyEvent) {
                 // The action is not checked, so hide runs on both key down and key
                 // up. listener must be set by then.
                 if (keyEvent.getKeyCode() != KeyEvent.KEYCODE_BACK) {

@@ -58,13 +58,13 @@ public class ChatPresenter extends ChatPresenter2 implements GameEventListener {
             setSceneType(gameId);
             if (f_toRoleId > 0) {
                 if (null == currentContact || currentContact.f_roleId != f_toRoleId) {
-                    Contact c = ContactManager.getInstance().getContact(f_toRoleId);
-                    if (null == c) {
-                        c = new Contact();
-                        c.f_roleId = f_toRoleId;
-                        c.f_gameId = gameId;
+                    Contact contact = ContactManager.getInstance().getContact(f_toRoleId);
+                    if (null == contact) {
+                        contact = new Contact();
+                        contact.f_roleId = f_toRoleId;
+                        contact.f_gameId = gameId;
                     }
-                    setCurrentContact(c);
+                    setCurrentContact(contact);
                 }
             }
             if (f_fromRoleId > 0) {
@@ -442,8 +442,8 @@ public class ChatPresenter extends ChatPresenter2 implements GameEventListener {
      * Nothing changes for a null contact or when no current game is set. Otherwise the scene type
      * and own role are set before the contact, and the list redraws last.
      */
-    public void switchToContact(Contact c) {
-        if (c == null) {
+    public void switchToContact(Contact contact) {
+        if (contact == null) {
             return;
         }
         GameItem curGameInfo = AccountMgr.getInstance().getCurrentGameInfo();
@@ -453,7 +453,7 @@ public class ChatPresenter extends ChatPresenter2 implements GameEventListener {
 
         setSceneType(curGameInfo.f_gameId);
         setCurrentRole(AccountMgr.getInstance().getCurrentRole());
-        setCurrentContact(c);
+        setCurrentContact(contact);
         if (chatFragment != null) {
             chatFragment.refreshList(-1, -1, -1);
         }

@@ -83,8 +83,8 @@ public class CircleDrawable extends Drawable {
     }
 
     @Override
-    public void setAlpha(int arg0) {
-        paint.setAlpha(arg0);
+    public void setAlpha(int alpha) {
+        paint.setAlpha(alpha);
     }
 
     @Override
@@ -93,7 +93,7 @@ public class CircleDrawable extends Drawable {
     }
 
     @Override
-    public void setColorFilter(ColorFilter arg0) {
-        paint.setColorFilter(arg0);
+    public void setColorFilter(ColorFilter colorFilter) {
+        paint.setColorFilter(colorFilter);
     }
 }

@@ -74,26 +74,26 @@ public class CommentListAdapter2 extends BaseAdapter {
     }
 
     @Override
-    public Object getItem(int i) {
+    public Object getItem(int position) {
         // Hot comments sit at rows 1..hotIndex. Normal comments start at hotIndex + 2; with 2 hot,
         // row 4 maps to comments.get(0).
         int hotIndex = hotComments.size();
         int commentIndex = comments.size();
-        if (hotIndex > 0 && i > 0) {
-            if (i <= hotIndex) {
-                return hotComments.get(i - 1);
-            } else if (i > hotIndex && commentIndex > 0) {
-                return comments.get(i - hotIndex - 2);
+        if (hotIndex > 0 && position > 0) {
+            if (position <= hotIndex) {
+                return hotComments.get(position - 1);
+            } else if (position > hotIndex && commentIndex > 0) {
+                return comments.get(position - hotIndex - 2);
             }
-        } else if (hotIndex == 0 && commentIndex > 0 && i > 0) {
-            return comments.get(i - 1);
+        } else if (hotIndex == 0 && commentIndex > 0 && position > 0) {
+            return comments.get(position - 1);
         }
         return null;
     }
 
     @Override
-    public long getItemId(int i) {
-        return i;
+    public long getItemId(int position) {
+        return position;
     }
 
     /**

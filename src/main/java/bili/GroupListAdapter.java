@@ -39,13 +39,13 @@ public class GroupListAdapter extends BaseAdapter {
     }
 
     @Override
-    public AreaInfo getItem(int i) {
-        return items.get(i);
+    public AreaInfo getItem(int position) {
+        return items.get(position);
     }
 
     @Override
-    public long getItemId(int i) {
-        return i;
+    public long getItemId(int position) {
+        return position;
     }
 
     /**
