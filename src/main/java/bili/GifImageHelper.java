@@ -31,17 +31,15 @@ public class GifImageHelper {
 		ImageLoader.downloadFile(uri, new DownloadCallback<File>() {
 			@Override
 			public void onStart(String url) {
-				DownloadCallback callback = iDisplayCallbackListener;
-				if (callback != null) {
-					callback.onStart(url);
+				if (iDisplayCallbackListener != null) {
+					iDisplayCallbackListener.onStart(url);
 				}
 			}
 
 			@Override
 			public void onProgress(String url, float progress) {
-				DownloadCallback callback = iDisplayCallbackListener;
-				if (callback != null) {
-					callback.onProgress(url, progress);
+				if (iDisplayCallbackListener != null) {
+					iDisplayCallbackListener.onProgress(url, progress);
 				}
 			}
 
@@ -78,9 +76,8 @@ public class GifImageHelper {
 
 			@Override
 			public void onFailure(String url, Exception exc) {
-				DownloadCallback callback = iDisplayCallbackListener;
-				if (callback != null) {
-					callback.onFailure(url, exc);
+				if (iDisplayCallbackListener != null) {
+					iDisplayCallbackListener.onFailure(url, exc);
 				}
 			}
 		});
@@ -98,17 +95,15 @@ public class GifImageHelper {
 		ImageLoader.downloadFile(uri, new DownloadCallback<File>() {
 			@Override
 			public void onStart(String url) {
-				DownloadCallback callback = iDisplayCallbackListener;
-				if (callback != null) {
-					callback.onStart(url);
+				if (iDisplayCallbackListener != null) {
+					iDisplayCallbackListener.onStart(url);
 				}
 			}
 
 			@Override
 			public void onProgress(String url, float progress) {
-				DownloadCallback callback = iDisplayCallbackListener;
-				if (callback != null) {
-					callback.onProgress(url, progress);
+				if (iDisplayCallbackListener != null) {
+					iDisplayCallbackListener.onProgress(url, progress);
 				}
 			}
 
@@ -138,9 +133,8 @@ public class GifImageHelper {
 
 			@Override
 			public void onFailure(String url, Exception exc) {
-				DownloadCallback callback = iDisplayCallbackListener;
-				if (callback != null) {
-					callback.onFailure(url, exc);
+				if (iDisplayCallbackListener != null) {
+					iDisplayCallbackListener.onFailure(url, exc);
 				}
 			}
 		});
