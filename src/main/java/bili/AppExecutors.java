@@ -42,14 +42,14 @@ public final class AppExecutors {
             // The depth is per thread. On one thread, nested calls 1 through 15 run inline, and
             // the 16th is handed to the shared executor, which bounds stack growth.
             ThreadLocal<Integer> threadLocal = this.depth;
-            Integer num = threadLocal.get();
-            if (num == null) {
-                num = 0;
+            Integer depthBefore = threadLocal.get();
+            if (depthBefore == null) {
+                depthBefore = 0;
             }
-            int intValue = num.intValue() + 1;
-            threadLocal.set(Integer.valueOf(intValue));
+            int newDepth = depthBefore.intValue() + 1;
+            threadLocal.set(Integer.valueOf(newDepth));
             try {
-                if (intValue <= 15) {
+                if (newDepth <= 15) {
                     runnable.run();
                 } else {
                     AppExecutors.INSTANCE.executor.execute(runnable);
@@ -62,19 +62,19 @@ public final class AppExecutors {
 
         public final int decrementDepth() {
             ThreadLocal<Integer> threadLocal = this.depth;
-            Integer num = threadLocal.get();
-            if (num == null) {
-                num = 0;
+            Integer depthBefore = threadLocal.get();
+            if (depthBefore == null) {
+                depthBefore = 0;
             }
-            int intValue = num.intValue() - 1;
+            int newDepth = depthBefore.intValue() - 1;
             // At zero the entry is removed rather than stored as 0, so pooled threads keep no
             // leftover value.
-            if (intValue == 0) {
+            if (newDepth == 0) {
                 threadLocal.remove();
             } else {
-                threadLocal.set(Integer.valueOf(intValue));
+                threadLocal.set(Integer.valueOf(newDepth));
             }
-            return intValue;
+            return newDepth;
         }
     }
 

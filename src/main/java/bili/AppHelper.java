@@ -145,9 +145,9 @@ public final class AppHelper {
     }
 
     public static String getYearText(boolean wan) {
-        long currentTimeMillis = System.currentTimeMillis();
+        long now = System.currentTimeMillis();
         Calendar calendar = Calendar.getInstance();
-        calendar.setTimeInMillis(currentTimeMillis);
+        calendar.setTimeInMillis(now);
         int resId = wan ? StringResources.yearTextWan : StringResources.yearTextDefault;
         // The current calendar year is formatted into the chosen string resource.
         return GameToolsManager.getInstance().getContext().getString(resId, calendar.get(Calendar.YEAR));
