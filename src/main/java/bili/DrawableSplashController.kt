@@ -125,21 +125,21 @@ open class DrawableSplashController : SplashScreen {
         private val onComplete: Runnable,
         private val controller: DrawableSplashController,
     ) : Animator.AnimatorListener {
-        override fun onAnimationStart(p0: Animator) = Unit
-        override fun onAnimationCancel(p0: Animator) {
+        override fun onAnimationStart(animation: Animator) = Unit
+        override fun onAnimationCancel(animation: Animator) {
             onComplete.run()
             if (controller.clearOnTransition) {
                 controller.clearSplash()
             }
         }
 
-        override fun onAnimationEnd(p0: Animator) {
+        override fun onAnimationEnd(animation: Animator) {
             onComplete.run()
             if (controller.clearOnTransition) {
                 controller.clearSplash()
             }
         }
 
-        override fun onAnimationRepeat(p0: Animator) = Unit
+        override fun onAnimationRepeat(animation: Animator) = Unit
     }
 }
