@@ -12,6 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.PopupWindow;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.fragment.app.FragmentActivity;
 
@@ -135,9 +136,9 @@ public class ChatMessagePopup {
                     // Success needs both codes to be zero. Anything else toasts the server
                     // message.
                     if(errCode == 0 && subCode == 0) {
-                        TGTToast.showToast("操作成功", 0);
+                        TGTToast.showToast("操作成功", Toast.LENGTH_SHORT);
                     } else {
-                        TGTToast.showToast(sErrMsg, 0);
+                        TGTToast.showToast(sErrMsg, Toast.LENGTH_SHORT);
                     }
                 }
             });

@@ -7,6 +7,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
+import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 
@@ -656,7 +657,7 @@ public abstract class ChatPresenter2 {
                     // The toast appears only when something is already shown. The caller is always
                     // told there is no more.
                     if (mainMessages != null && mainMessages.size() > 0) {
-                        TGTToast.showToast(AppContext.getInstance().getContext(), "没有更多的消息", 0);
+                        TGTToast.showToast(AppContext.getInstance().getContext(), "没有更多的消息", Toast.LENGTH_SHORT);
                     }
 
                     if (callback != null) {
@@ -712,7 +713,7 @@ public abstract class ChatPresenter2 {
                     }
                 } else {
                     if (mainMessages != null && mainMessages.size() > 0) {
-                        TGTToast.showToast(AppContext.getInstance().getContext(), "没有更多的消息", 0);
+                        TGTToast.showToast(AppContext.getInstance().getContext(), "没有更多的消息", Toast.LENGTH_SHORT);
                     }
                     if (callback != null) {
                         callback.onLoaded(true);
@@ -764,7 +765,7 @@ public abstract class ChatPresenter2 {
                     }
                 } else {
                     if (subMessages != null && subMessages.size() > 0) {
-                        TGTToast.showToast(AppContext.getInstance().getContext(), "没有更多的消息", 0);
+                        TGTToast.showToast(AppContext.getInstance().getContext(), "没有更多的消息", Toast.LENGTH_SHORT);
                     }
                     if (callback != null) {
                         callback.onLoaded(true);
@@ -816,7 +817,7 @@ public abstract class ChatPresenter2 {
                     }
                 } else {
                     if (mainMessages != null && mainMessages.size() > 0) {
-                        TGTToast.showToast(AppContext.getInstance().getContext(), "没有更多的消息", 0);
+                        TGTToast.showToast(AppContext.getInstance().getContext(), "没有更多的消息", Toast.LENGTH_SHORT);
                     }
                     if (callback != null) {
                         callback.onLoaded(true);
@@ -876,7 +877,7 @@ public abstract class ChatPresenter2 {
                     }
                 } else {
                     if (mainMessages != null && mainMessages.size() > 0) {
-                        TGTToast.showToast(AppContext.getInstance().getContext(), "没有更多的消息", 0);
+                        TGTToast.showToast(AppContext.getInstance().getContext(), "没有更多的消息", Toast.LENGTH_SHORT);
                     }
                     if (callback != null) {
                         callback.onLoaded(true);
@@ -1372,13 +1373,13 @@ public abstract class ChatPresenter2 {
             // A message is rejected only when both the text and the tag content are empty.
             if (TextUtils.isEmpty(content) && TextUtils.isEmpty(tagContent)) {
                 // 不能发送空白消息
-                TGTToast.showToast(AppContext.getInstance().getContext(), "不能发送空白消息", 0);
+                TGTToast.showToast(AppContext.getInstance().getContext(), "不能发送空白消息", Toast.LENGTH_SHORT);
                 return false;
             }
 
             // Non-admins may send at most 100 characters.
             if (!isAdmin() && content.length() > 100) {
-                TGTToast.showToast(AppContext.getInstance().getContext(), "发送内容超过100个字符", 0);
+                TGTToast.showToast(AppContext.getInstance().getContext(), "发送内容超过100个字符", Toast.LENGTH_SHORT);
                 return false;
             }
         }

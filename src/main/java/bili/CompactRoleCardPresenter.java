@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import com.tencent.gamehelper.entity.HomePagePlayGameInfo;
 import com.tencent.gamehelper.event.EventId;
@@ -248,7 +249,7 @@ public class CompactRoleCardPresenter extends BaseRoleCardPresenter implements G
                     }
                 } else {
                     if (code != -30087) {
-                        TGTToast.showToast(msg, 0);
+                        TGTToast.showToast(msg, Toast.LENGTH_SHORT);
                     } else {
                         List<Role> roles = new ArrayList<>();
                         updateRoleList(roles);
@@ -565,7 +566,7 @@ public class CompactRoleCardPresenter extends BaseRoleCardPresenter implements G
             if (hasGame) {
                 firstLoad = false;
                 setLoadingState(true);
-                TGTToast.showToast("没有更多战绩了", 0);
+                TGTToast.showToast("没有更多战绩了", Toast.LENGTH_SHORT);
             }
         }
     }

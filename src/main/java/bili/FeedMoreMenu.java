@@ -9,6 +9,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.Toast;
 
 import com.tencent.base.dialog.CommonBottomDialog;
 import com.tencent.bible.utils.thread.ThreadPool;
@@ -204,7 +205,7 @@ public class FeedMoreMenu {
                 String value = input.getText().toString();
                 // Invalid input keeps the dialog open and shows a toast.
                 if (!NumberUtil.isInteger(value)) {
-                    TGTToast.showToast("请输入有效数字", 0);
+                    TGTToast.showToast("请输入有效数字", Toast.LENGTH_SHORT);
                 } else {
                     long addHeat = NumberUtil.parseLongOrZero(value);
                     // Zero reports success and closes the dialog without sending any request.
@@ -217,7 +218,7 @@ public class FeedMoreMenu {
                     // The bounds are inclusive: 1000 and -1000 are sent, while 1001 is rejected
                     // and the dialog stays open.
                     if (addHeat < -1000 || addHeat > 1000) {
-                        TGTToast.showToast("请输入热度值(-1000至1000)", 0);
+                        TGTToast.showToast("请输入热度值(-1000至1000)", Toast.LENGTH_SHORT);
                     } else {
                         LegacyNetScene scene = new AddHotScoreMomentScene(item.f_feedId, addHeat);
                         scene.setCallback(new NetEndListener() {

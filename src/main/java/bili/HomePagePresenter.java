@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.text.TextUtils;
 import android.util.SparseArray;
+import android.widget.Toast;
 
 import com.tencent.bible.utils.thread.ThreadPool;
 import com.tencent.gamehelper.event.EventId;
@@ -247,7 +248,7 @@ public abstract class HomePagePresenter {
      */
     private void showErrorToast(String msg) {
         if (hasUserId()) {
-            TGTToast.showToast(msg, 0);
+            TGTToast.showToast(msg, Toast.LENGTH_SHORT);
         }
     }
 
@@ -844,7 +845,7 @@ public abstract class HomePagePresenter {
                         }
                     }
                 } else {
-                    TGTToast.showToast(msg, 0);
+                    TGTToast.showToast(msg, Toast.LENGTH_SHORT);
                 }
             }
         });
@@ -894,7 +895,7 @@ public abstract class HomePagePresenter {
                     if (fragment != null) {
                         fragment.refreshPage();
                     }
-                    TGTToast.showToast(msg, 0);
+                    TGTToast.showToast(msg, Toast.LENGTH_SHORT);
                 }
             }
         });
@@ -928,7 +929,7 @@ public abstract class HomePagePresenter {
             if (fragment != null) {
                 fragment.refreshPage();
             }
-            TGTToast.showToast(msg, 0);
+            TGTToast.showToast(msg, Toast.LENGTH_SHORT);
         }
     }
 
@@ -962,9 +963,9 @@ public abstract class HomePagePresenter {
                         actionListener.onInfoChanged(userInfo, canAddGameFriend);
                     }
 
-                    TGTToast.showToast("操作成功", 0);
+                    TGTToast.showToast("操作成功", Toast.LENGTH_SHORT);
                 } else {
-                    TGTToast.showToast(msg, 0);
+                    TGTToast.showToast(msg, Toast.LENGTH_SHORT);
                 }
             }
         });
@@ -1007,7 +1008,7 @@ public abstract class HomePagePresenter {
                     }
                     TGTToast.showCenterPicToast(tip);
                 } else {
-                    TGTToast.showToast(msg, 0);
+                    TGTToast.showToast(msg, Toast.LENGTH_SHORT);
                 }
             }
         });
