@@ -109,8 +109,8 @@ public class AddCommentScene extends LegacyNetScene {
                     // a reply.
                     TGTToast.showToast(GameToolsManager.getInstance().getContext(), comment.replyCommentId == 0 ? "评论成功" : "回复成功");
                     EventCenter.getInstance().postEventWithData(EventId.ON_STG_FEED_COMMENT_ADD, feedItemCommentMap);
-                } catch (JSONException e2) {
-                    e2.printStackTrace();
+                } catch (JSONException e) {
+                    e.printStackTrace();
                 }
             }
 

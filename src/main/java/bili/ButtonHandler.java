@@ -689,7 +689,7 @@ public class ButtonHandler extends AppLifecycleListener {
                     }
                 }
             }
-        } catch (Exception e2) {
+        } catch (Exception e) {
         }
     }
 
