@@ -16,7 +16,7 @@ public class BattleCardPresenter extends BaseBattleCardPresenter implements Game
     }
 
     @Override
-    public void eventProc(EventId eventId, Object obj) {
+    public void eventProc(EventId eventId, Object data) {
         if (view == null || battlePageInfo.playerItem == null) {
             return;
         }

@@ -30,9 +30,9 @@ public class ButtonCacheScene extends LegacyNetScene {
     }
 
     @Override
-    protected int onNetEnd(int n, int n2, String message, JSONObject jsonObject) {
+    protected int onNetEnd(int result, int returnCode, String message, JSONObject data) {
         // Logs only when either result code is non-zero, and returns 0 either way.
-        if (n != 0 || n2 != 0) {
+        if (result != 0 || returnCode != 0) {
             Logger5.log(message);
         }
         return 0;

@@ -34,7 +34,7 @@ public class ChatEventPresenter extends ChatPresenter2 implements GameEventListe
     }
 
     @Override
-    public void eventProc(EventId eventId, Object obj) {
+    public void eventProc(EventId eventId, Object data) {
         // All handling is posted to the UI handler, so list and flag changes happen on one thread.
         // An early return skips the divider and refresh step at the end.
         uiHandler.post(new Runnable() {
@@ -54,7 +54,7 @@ public class ChatEventPresenter extends ChatPresenter2 implements GameEventListe
                         }
                         break;
                     case ON_STG_MSG_ADD:
-                        msgs = (List<MsgInfo>) obj;
+                        msgs = (List<MsgInfo>) data;
                         if (msgs == null || msgs.size() <= 0) {
                             return;
                         }
@@ -92,7 +92,7 @@ public class ChatEventPresenter extends ChatPresenter2 implements GameEventListe
                         }
                         break;
                     case ON_STG_MSG_MOD:
-                        msgs = (List<MsgInfo>) obj;
+                        msgs = (List<MsgInfo>) data;
                         if (msgs == null || msgs.size() <= 0) {
                             return;
                         }
@@ -103,7 +103,7 @@ public class ChatEventPresenter extends ChatPresenter2 implements GameEventListe
                     case ON_STG_MSG_DEL:
                         try {
                             // A payload that is not a List is treated like an empty one.
-                            msgs = (List<MsgInfo>) obj;
+                            msgs = (List<MsgInfo>) data;
                         } catch (Exception e) {
                             msgs = null;
                         }
@@ -125,8 +125,8 @@ public class ChatEventPresenter extends ChatPresenter2 implements GameEventListe
                         }
                         break;
                     case ON_OPENBLACK_PUSH_MSG:
-                        if (chatFragment != null && (chatFragment instanceof OpenBlackChatFragment) && obj instanceof MsgInfo) {
-                            ((OpenBlackChatFragment) chatFragment).onPushMessage((MsgInfo) obj);
+                        if (chatFragment != null && (chatFragment instanceof OpenBlackChatFragment) && data instanceof MsgInfo) {
+                            ((OpenBlackChatFragment) chatFragment).onPushMessage((MsgInfo) data);
                         }
                         break;
                     default:

@@ -30,7 +30,7 @@ public class ChatMessagePresenter extends ChatPresenter2 implements GameEventLis
     }
 
     @Override
-    public void eventProc(final EventId eventId, final Object obj) {
+    public void eventProc(final EventId eventId, final Object data) {
         // All handling runs on uiHandler, so presenter state and the fragment are touched on one
         // thread. chatFragment may already be null when the runnable runs.
         uiHandler.post(new Runnable() {
@@ -39,7 +39,7 @@ public class ChatMessagePresenter extends ChatPresenter2 implements GameEventLis
                 boolean isChanged = false;
                 switch (eventId) {
                     case ON_STG_MSG_ADD: {
-                        final List<MsgInfo> msgList = (List<MsgInfo>) obj;
+                        final List<MsgInfo> msgList = (List<MsgInfo>) data;
                         // Returning here skips the divider and refresh step at the end.
                         if (msgList == null || msgList.size() <= 0) return;
                         notifyUnreadMessages(msgList);
@@ -85,7 +85,7 @@ public class ChatMessagePresenter extends ChatPresenter2 implements GameEventLis
                     }
                     break;
                     case ON_STG_MSG_MOD: {
-                        final List<MsgInfo> msgList = (List<MsgInfo>) obj;
+                        final List<MsgInfo> msgList = (List<MsgInfo>) data;
                         if (msgList == null || msgList.size() <= 0) return;
                         for (final MsgInfo msg : msgList) {
                             isChanged |= updateGroupMessage(msg, friendShip,
@@ -97,9 +97,9 @@ public class ChatMessagePresenter extends ChatPresenter2 implements GameEventLis
                     case ON_STG_MSG_DEL: {
                         List<MsgInfo> msgList = null;
                         try {
-                            // A non-List obj throws on the cast. It is caught here and ends in the
+                            // A non-List data throws on the cast. It is caught here and ends in the
                             // return below.
-                            msgList = (List<MsgInfo>) obj;
+                            msgList = (List<MsgInfo>) data;
                         } catch (Exception ignore) {
                             msgList = null;
                         }
@@ -122,13 +122,13 @@ public class ChatMessagePresenter extends ChatPresenter2 implements GameEventLis
                         }
                         break;
 
-                    // Handled only when the fragment is a NearByBattleChatFragment and obj is a
+                    // Handled only when the fragment is a NearByBattleChatFragment and data is a
                     // MsgInfo. No list refresh follows.
                     case ON_OPENBLACK_PUSH_MSG: {
                         BaseChatFragment fragment = chatFragment;
-                        if (fragment != null && fragment instanceof NearByBattleChatFragment && obj instanceof MsgInfo) {
+                        if (fragment != null && fragment instanceof NearByBattleChatFragment && data instanceof MsgInfo) {
                             NearByBattleChatFragment openBlackChatFragment = (NearByBattleChatFragment) fragment;
-                            openBlackChatFragment.handleMsgUpdate((MsgInfo) obj);
+                            openBlackChatFragment.handleMsgUpdate((MsgInfo) data);
                         }
                         break;
                     }

@@ -60,11 +60,11 @@ public class CommentListController {
     private NetEndListener netCallback = new NetEndListener() {
 
         @Override
-        public void onNetEnd(int resultType, final int errorCode, final String errorMsg, JSONObject jsonObject, Object obj) {
+        public void onNetEnd(int resultType, final int errorCode, final String errorMsg, JSONObject jsonObject, Object userData) {
             // Acts only while the list has no rows and the extra object is a Bundle; other results
             // are ignored.
-            if (adapter.getCount() == 0 && obj instanceof Bundle) {
-                Bundle bundle = (Bundle) obj;
+            if (adapter.getCount() == 0 && userData instanceof Bundle) {
+                Bundle bundle = (Bundle) userData;
                 if (bundle.getBoolean("ACTION_CHECK_EMPTY")) {
                     adapter.showEmptyState(context.getString(StringIds.EMPTY_HINT), null);
                 }

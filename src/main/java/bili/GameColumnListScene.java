@@ -29,7 +29,7 @@ public class GameColumnListScene extends LegacyNetScene {
     }
 
     @Override
-    protected int onNetEnd(int n, int n2, String string, JSONObject jSONObject) {
+    protected int onNetEnd(int result, int returnCode, String msg, JSONObject data) {
         return 0;
     }
 

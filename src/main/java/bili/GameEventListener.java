@@ -4,5 +4,5 @@ import com.tencent.gamehelper.event.EventId;
 
 @Deprecated
 public interface GameEventListener extends MarkerInterface {
-    void eventProc(EventId eventId, Object obj);
+    void eventProc(EventId eventId, Object data);
 }

@@ -25,7 +25,7 @@ public class GameSignInRequest extends LegacyNetScene {
     }
 
     @Override
-    protected int onNetEnd(int n, int n2, String string2, JSONObject Object) {
+    protected int onNetEnd(int result, int returnCode, String msg, JSONObject data) {
         return 0;
     }
 
