@@ -92,8 +92,7 @@ public class HomeListAdapter extends BaseListAdapter2 implements View.OnClickLis
                 // while the count passed below is datas.size(). With 3 roles the list gets 2
                 // entries, plus an EmptyHolder8 when the owner has no extra.
                 for (int i = 1; i < datas.size(); i++) {
-                    Object obj = datas.get(i);
-                    list.add(obj);
+                    list.add(datas.get(i));
                 }
                 if (owner && !hasExtra) {
                     list.add(new EmptyHolder82());
