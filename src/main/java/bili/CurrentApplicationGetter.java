@@ -11,16 +11,16 @@ public final class CurrentApplicationGetter extends Lambda implements Function0 
 
    @Override
    public final Application invoke() {
-      Object obj;
+      Object application;
       try {
          // Any failure of this framework call yields null instead of throwing, so callers must
          // handle null.
-         obj = ActivityThread.currentApplication();
+         application = ActivityThread.currentApplication();
       } catch (Throwable e) {
-         obj = null;
+         application = null;
       }
 
-      return (Application)obj;
+      return (Application)application;
    }
 
    public CurrentApplicationGetter() {
