@@ -2,8 +2,8 @@ package bili;
 
 public abstract class AbstractIndexedList implements BufferSink {
 
-    public final void checkSize(int i) {
-        if (available() < i) {
+    public final void checkSize(int size) {
+        if (available() < size) {
             throw new IndexOutOfBoundsException();
         }
     }

@@ -9,7 +9,7 @@ public final class AtomicCounter implements ProgressListener {
     public final AtomicLong count = new AtomicLong();
 
     @Override
-    public void onProgress(long l) {
-        count.getAndAdd(l);
+    public void onProgress(long delta) {
+        count.getAndAdd(delta);
     }
 }

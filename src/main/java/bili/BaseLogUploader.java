@@ -59,10 +59,10 @@ public abstract class BaseLogUploader {
         return getUploadUrl();
     }
 
-    private static void closeQuietly(Closeable c) {
-        if (c != null) {
+    private static void closeQuietly(Closeable closeable) {
+        if (closeable != null) {
             try {
-                c.close();
+                closeable.close();
             } catch (Exception ignored) {
             }
         }

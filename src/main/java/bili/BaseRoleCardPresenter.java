@@ -502,15 +502,15 @@ public abstract class BaseRoleCardPresenter implements ValueListener {
         isSelf = this.defaultRoleId == this.currentRoleId;
     }
 
-    public void setUseCache(boolean b) {
-        useCache = b;
+    public void setUseCache(boolean enabled) {
+        useCache = enabled;
     }
 
-    protected void setLoadingState(final boolean b) {
+    protected void setLoadingState(final boolean loading) {
         getHandler().post(new Runnable() {
             @Override
             public void run() {
-                fragment.onFocusChanged(b);
+                fragment.onFocusChanged(loading);
             }
         });
     }

@@ -10,8 +10,8 @@ import android.text.style.ImageSpan;
 
 public class CenteredImageSpan2 extends ImageSpan {
 
-    public CenteredImageSpan2(Context context, Bitmap b, int verticalAlignment) {
-        super(context, b, verticalAlignment);
+    public CenteredImageSpan2(Context context, Bitmap bitmap, int verticalAlignment) {
+        super(context, bitmap, verticalAlignment);
     }
 
     @Override

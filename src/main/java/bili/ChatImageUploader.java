@@ -40,11 +40,11 @@ public class ChatImageUploader {
                 .n(DirManager.getTempDir())
                 .h(new StringFilter() {
                     @Override
-                    public boolean isAllowed(String s) {
+                    public boolean isAllowed(String path) {
                         // Accepts only non-empty paths that do not end in ".gif", compared
                         // case-insensitively.
-                        if (!TextUtils.isEmpty(s)
-                                && !s.toLowerCase().endsWith(".gif")) {
+                        if (!TextUtils.isEmpty(path)
+                                && !path.toLowerCase().endsWith(".gif")) {
                             return true;
                         }
                         return false;

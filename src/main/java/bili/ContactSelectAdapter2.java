@@ -209,10 +209,11 @@ public class ContactSelectAdapter2 extends BaseAdapter {
      */
     private CompoundButton.OnCheckedChangeListener checkedListener = new CompoundButton.OnCheckedChangeListener() {
         @Override
-        public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+        public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
             // The limit excludes disabled ids. For example, maxCount 10 with 3 disabled allows 7
-            // selections. The setChecked(false) revert calls this listener again with b false.
-            if (selectedMap.size() == (maxCount - disabledIds.size()) && b) {
+            // selections. The setChecked(false) revert calls this listener again with isChecked
+            // false.
+            if (selectedMap.size() == (maxCount - disabledIds.size()) && isChecked) {
                 limitDialog.show();
 
                 compoundButton.setChecked(false);
@@ -235,7 +236,7 @@ public class ContactSelectAdapter2 extends BaseAdapter {
                 userId = ((AppContact) tag).f_userId;
             }
 
-            if (b) {
+            if (isChecked) {
                 // selectedMap is keyed by user id and holds the item itself.
                 selectedMap.put(userId, tag);
             } else {
@@ -243,7 +244,7 @@ public class ContactSelectAdapter2 extends BaseAdapter {
             }
 
             if (selectionListener != null) {
-                selectionListener.onSelectionChanged(tag, b, true);
+                selectionListener.onSelectionChanged(tag, isChecked, true);
             }
             // A full rebind keeps every checkbox in step with selectedMap.
             notifyDataSetChanged();

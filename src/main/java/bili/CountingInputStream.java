@@ -14,8 +14,8 @@ public class CountingInputStream extends InputStream {
      */
     private int count;
 
-    public CountingInputStream(InputStream s) {
-        wrapped = s;
+    public CountingInputStream(InputStream in) {
+        wrapped = in;
         count = 0;
     }
 

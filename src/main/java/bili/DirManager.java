@@ -128,13 +128,13 @@ public class DirManager {
     /**
      * A failed mkdirs is logged, not thrown, and the File is still returned.
      */
-    private static File ensureDir(File f) {
-        if (!f.exists()) {
-            if (!f.mkdirs()) {
-                TLog.e("DirManager", "Make dirs error !" + f.getAbsolutePath());
+    private static File ensureDir(File dir) {
+        if (!dir.exists()) {
+            if (!dir.mkdirs()) {
+                TLog.e("DirManager", "Make dirs error !" + dir.getAbsolutePath());
             }
         }
-        return f;
+        return dir;
     }
 
     public static String getHeadDir() {

@@ -167,13 +167,13 @@ public class ImageViewHelper<V extends ExtendImageView & TaggedImageView> {
     /**
      * Whether the view shows or loads the url s, or one of itemUrls.
      */
-    public boolean matchesUrl(String s, String[] itemUrls) {
+    public boolean matchesUrl(String requestedUrl, String[] itemUrls) {
         String[] urls = {pendingUrl(), currentRequest != null ? currentRequest.getUrl() : null};
         for (String url : urls) {
             if (url == null) {
                 continue;
             }
-            if (url.equals(s)) {
+            if (url.equals(requestedUrl)) {
                 return true;
             }
             if (itemUrls != null) {

@@ -5,8 +5,8 @@ package bili;
  */
 public class ItemViewHolder2 extends ByteHolder {
     @Override
-    public void setEnabled(boolean b) {
-        super.setEnabled(b);
+    public void setEnabled(boolean enabled) {
+        super.setEnabled(enabled);
     }
 
     public void selectPosition(int pos) {
