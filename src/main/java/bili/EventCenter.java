@@ -295,7 +295,7 @@ public class EventCenter {
     }
 
     public void postEventId(EventId eventId) {
-        dispatchLocal(String.valueOf(eventId.ordinal()), (Object) null);
+        dispatchLocal(String.valueOf(eventId.ordinal()), null);
     }
 
     public void postEventWithData(EventId eventId, Object data) {
@@ -338,7 +338,7 @@ public class EventCenter {
 
     public void removeGlobalListener(EventListener3<?> typedEventListener) {
         // A null key removes the listener from every event, not just typed ones.
-        removeListener((String) null, typedEventListener);
+        removeListener(null, typedEventListener);
     }
 
     public void unregisterForClass(Class cls, EventListener3<?> typedEventListener) {
