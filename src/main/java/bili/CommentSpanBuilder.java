@@ -64,7 +64,7 @@ public class CommentSpanBuilder {
         // 4-char label give [2, 6).
         int labelStart = spannableStringBuilder.length();
         int labelEnd = this.moreText.length() + labelStart;
-        spannableStringBuilder.append((CharSequence) this.moreText);
+        spannableStringBuilder.append(this.moreText);
         spannableStringBuilder.setSpan(this.spanListener.getAll(), labelStart, labelEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         return spannableStringBuilder;
     }
@@ -73,7 +73,7 @@ public class CommentSpanBuilder {
         String ipAddress = comment.f_ipAddress;
         if (!TextUtils.isEmpty(ipAddress)) {
             // The fixed-size, fixed-colour style covers only the appended "·" and address.
-            spannableStringBuilder.append((CharSequence) ("·" + ipAddress), new TextAppearanceSpan(null, 0, this.context.getResources().getDimensionPixelSize(R.dimen.FS_12_1), ColorStateList.valueOf(-5394768), null), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            spannableStringBuilder.append("·" + ipAddress, new TextAppearanceSpan(null, 0, this.context.getResources().getDimensionPixelSize(R.dimen.FS_12_1), ColorStateList.valueOf(-5394768), null), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
     }
 
@@ -87,14 +87,14 @@ public class CommentSpanBuilder {
         // With name "Ann" and separator ":", the name is [0, 3) and the content runs from 4 to the
         // end. The content span ends before appendIp, so the address suffix stays outside it.
         if (TextUtils.isEmpty(comment.f_subReplyCommentId)) {
-            spannableStringBuilder.append((CharSequence) comment.f_userName).append((CharSequence) this.separatorText).append((CharSequence) comment.f_content);
+            spannableStringBuilder.append(comment.f_userName).append(this.separatorText).append(comment.f_content);
             int nameEnd = comment.f_userName.length() + 0;
             spannableStringBuilder.setSpan(this.spanListener.like(comment), 0, nameEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             int contentStart = this.separatorText.length() + nameEnd;
             int contentEnd = spannableStringBuilder.length();
             spannableStringBuilder.setSpan(this.spanListener.unlike(comment), contentStart, contentEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         } else if (comment.f_replyUserId > 0) {
-            spannableStringBuilder.append((CharSequence) comment.f_userName).append((CharSequence) this.replyText).append((CharSequence) comment.f_replyNickName).append((CharSequence) this.separatorText).append((CharSequence) comment.f_content);
+            spannableStringBuilder.append(comment.f_userName).append(this.replyText).append(comment.f_replyNickName).append(this.separatorText).append(comment.f_content);
             int nameEnd = comment.f_userName.length() + 0;
             spannableStringBuilder.setSpan(this.spanListener.like(comment), 0, nameEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             // With a 3-char name, 2-char reply text and 4-char nickname, the nickname is [5, 9)
@@ -123,9 +123,9 @@ public class CommentSpanBuilder {
      */
     public SpannableStringBuilder buildCommentList(List<Comment> list, boolean withMore) {
         SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder();
-        spannableStringBuilder.append((CharSequence) buildComments(list));
+        spannableStringBuilder.append(buildComments(list));
         if (withMore) {
-            spannableStringBuilder.append((CharSequence) buildMoreSpan());
+            spannableStringBuilder.append(buildMoreSpan());
         }
         return spannableStringBuilder;
     }
