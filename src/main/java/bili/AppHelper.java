@@ -83,15 +83,14 @@ public final class AppHelper {
         try {
             // The logo square spans 2 × width/8, a quarter of the code's width. For example, width
             // 400 gives size 50 and a 100-pixel logo centered in the code.
-            int logoSize = width / 8;
-            int size = logoSize;
+            int size = width / 8;
             Hashtable<EncodeHintType, Object> hashtable = new Hashtable<EncodeHintType, Object>();
             hashtable.put(EncodeHintType.CHARACTER_SET, "utf-8");
             // Level H is the highest error-correction level, which lets scanners still read the
             // code with its center covered by the logo.
             hashtable.put(EncodeHintType.ERROR_CORRECTION, ErrorCorrectionLevel.H);
             BitMatrix encode = new QRCodeWriter().encode(url, BarcodeFormat.QR_CODE, width, height, hashtable);
-            int[] iArr = new int[(width * height)];
+            int[] pixels = new int[(width * height)];
             int exWidth = encode.getWidth();
             int exHeight = encode.getHeight();
             // 二维码中心点
@@ -110,25 +109,25 @@ public final class AppHelper {
                     if (x > centerX - size - whiteSize && x < size + centerX + whiteSize && y > centerY - size - whiteSize && y < size + centerY + whiteSize) {
                         boolean isLogoW = !(x > centerX - size && x < size + centerX && y > centerY - size && y < size + centerY);
                         if (isLogoW) {
-                            iArr[(y * width) + x] = Color.WHITE;
+                            pixels[(y * width) + x] = Color.WHITE;
                         } else {
                             // The offsets map the inner square back to logo coordinates 0 to 2 ×
                             // size − 1.
-                            iArr[(y * width) + x] = tempBit.getPixel(x - centerX + size, y - centerY + size);
+                            pixels[(y * width) + x] = tempBit.getPixel(x - centerX + size, y - centerY + size);
                         }
                     } else {
                         // Outside the logo area each pixel comes straight from the encoded module:
                         // black when set, white otherwise.
                         if (encode.get(x, y)) {
-                            iArr[(y * width) + x] = Color.BLACK;
+                            pixels[(y * width) + x] = Color.BLACK;
                         } else {
-                            iArr[(y * width) + x] = Color.WHITE;
+                            pixels[(y * width) + x] = Color.WHITE;
                         }
                     }
                 }
             }
             Bitmap createBitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-            createBitmap.setPixels(iArr, 0, width, 0, 0, width, height);
+            createBitmap.setPixels(pixels, 0, width, 0, 0, width, height);
             return createBitmap;
         } catch (WriterException e) {
             // An encoding failure returns null, so callers must handle a null bitmap.
@@ -146,9 +145,9 @@ public final class AppHelper {
     }
 
     public static String getYearText(boolean wan) {
-        long currentTimeMillis = System.currentTimeMillis();
+        long now = System.currentTimeMillis();
         Calendar calendar = Calendar.getInstance();
-        calendar.setTimeInMillis(currentTimeMillis);
+        calendar.setTimeInMillis(now);
         int resId = wan ? StringResources.yearTextWan : StringResources.yearTextDefault;
         // The current calendar year is formatted into the chosen string resource.
         return GameToolsManager.getInstance().getContext().getString(resId, calendar.get(Calendar.YEAR));
@@ -195,8 +194,7 @@ public final class AppHelper {
     }
 
     public static boolean isValidUrl(String url) {
-        boolean isValid = ViewUtil.isValidUrl(url);
-        return isValid;
+        return ViewUtil.isValidUrl(url);
     }
 
     public static void restartApp(long delayMillis) {

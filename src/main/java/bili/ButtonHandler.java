@@ -536,7 +536,7 @@ public class ButtonHandler extends AppLifecycleListener {
                 // The same launch as the final branch, but only from an Activity with a bound
                 // role.
                 JSONObject paramJson = function.param == null ? new JSONObject() : function.param;
-                String str = paramJson.toString();
+                String paramText = paramJson.toString();
 
                 ComponentName componentName = new ComponentName(context, function.uri);
                 Intent intent = new Intent();
@@ -544,7 +544,7 @@ public class ButtonHandler extends AppLifecycleListener {
                 intent.putExtra("eventId", function.eventId);
                 intent.putExtra("modId", function.modId);
                 intent.putExtra("game_ID", item != null ? item.f_gameId : 0);
-                intent.putExtra("KEY_HOMEPAGEFUNCTION_PARAM", str);
+                intent.putExtra("KEY_HOMEPAGEFUNCTION_PARAM", paramText);
                 intent.putExtra("KEY_HOMEPAGEFUNCTION_NAME", function.name);
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 List<ResolveInfo> resolveInfos = HelperUtils.queryIntentActivities(context.getPackageManager(), intent, 0, "com.tencent.gamehelper.transfer.ButtonHandler.openLocalActivity");
@@ -554,7 +554,7 @@ public class ButtonHandler extends AppLifecycleListener {
                     if (function.uri != null) {
                         Intent browserIntent = new Intent(Intent.ACTION_VIEW);
                         browserIntent.setData(Uri.parse(function.uri));
-                        browserIntent.putExtra("KEY_HOMEPAGEFUNCTION_PARAM", str);
+                        browserIntent.putExtra("KEY_HOMEPAGEFUNCTION_PARAM", paramText);
                         browserIntent.putExtra("sub_game_ID", function.belongGameId);
                         browserIntent.putExtra("KEY_HOMEPAGEFUNCTION_NAME", function.name);
                         browserIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -565,7 +565,7 @@ public class ButtonHandler extends AppLifecycleListener {
                 // Treats the uri as the class name of an activity in this package. A null param is
                 // sent as "{}".
                 JSONObject param = function.param;
-                String str = param == null ? new JSONObject().toString() : param.toString();
+                String paramText = param == null ? new JSONObject().toString() : param.toString();
 
                 ComponentName componentName = new ComponentName(context, function.uri);
                 Intent intent = new Intent();
@@ -573,7 +573,7 @@ public class ButtonHandler extends AppLifecycleListener {
                 intent.putExtra("eventId", function.eventId);
                 intent.putExtra("modId", function.modId);
                 intent.putExtra("game_ID", item != null ? item.f_gameId : 0);
-                intent.putExtra("KEY_HOMEPAGEFUNCTION_PARAM", str);
+                intent.putExtra("KEY_HOMEPAGEFUNCTION_PARAM", paramText);
                 intent.putExtra("KEY_HOMEPAGEFUNCTION_NAME", function.name);
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 // When no activity matches, the uri is offered to other apps as a VIEW intent with
@@ -585,7 +585,7 @@ public class ButtonHandler extends AppLifecycleListener {
                     if (function.uri != null) {
                         Intent browserIntent = new Intent(Intent.ACTION_VIEW);
                         browserIntent.setData(Uri.parse(function.uri));
-                        browserIntent.putExtra("KEY_HOMEPAGEFUNCTION_PARAM", str);
+                        browserIntent.putExtra("KEY_HOMEPAGEFUNCTION_PARAM", paramText);
                         browserIntent.putExtra("sub_game_ID", function.belongGameId);
                         browserIntent.putExtra("KEY_HOMEPAGEFUNCTION_NAME", function.name);
                         browserIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -668,12 +668,12 @@ public class ButtonHandler extends AppLifecycleListener {
                             JSONArray links = jsonImg.optJSONArray("links");
                             if (links != null) {
                                 for (int i = 0; i < links.length(); i++) {
-                                    JSONArray optJSONArray = links.optJSONArray(i);
-                                    if (optJSONArray != null) {
-                                        JSONObject optJSONObject = optJSONArray.optJSONObject(5);
-                                        if (optJSONObject != null && TextUtils.equals(clearUrl, optJSONObject.optString("clearUrl"))) {
-                                            optJSONArray.put(3, clearUrl);
-                                            optJSONObject.put("unlock", true);
+                                    JSONArray link = links.optJSONArray(i);
+                                    if (link != null) {
+                                        JSONObject image = link.optJSONObject(5);
+                                        if (image != null && TextUtils.equals(clearUrl, image.optString("clearUrl"))) {
+                                            link.put(3, clearUrl);
+                                            image.put("unlock", true);
                                         }
                                     }
                                 }
@@ -689,7 +689,7 @@ public class ButtonHandler extends AppLifecycleListener {
                     }
                 }
             }
-        } catch (Exception e2) {
+        } catch (Exception e) {
         }
     }
 
@@ -975,7 +975,7 @@ public class ButtonHandler extends AppLifecycleListener {
             // toast and still open the page.
             if (!canJumpNextStep) {
                 if (GameManager.isNewCommon()){
-                    if (function.type == 10032 || function.type == 10033) {
+                    if (function.type == HomePageFunction.TYPE_OPEN_WEBVIEW_TITLE_ROLE_SWITCH || function.type == HomePageFunction.TYPE_OPEN_WEBVIEW_BOTTOM_ROLE_SWITCH) {
                         if (AccountHelper.getInstance().getLoginAccountType() == 2) { // 微信登陆账号
                             WxAccountAlertActivity.launch(context, function.belongGameId);
                         } else {
@@ -1031,13 +1031,13 @@ public class ButtonHandler extends AppLifecycleListener {
         }
         // Maps the button type to a launch type: 10032 to 2, 10009 to 1, 10033 to 3, 10004 to 4.
         // Other types keep the LaunchParams default. New common then turns 1 into 2.
-        if (function.type == 10032) {
+        if (function.type == HomePageFunction.TYPE_OPEN_WEBVIEW_TITLE_ROLE_SWITCH) {
             params.type = 2;
-        } else if (function.type == 10009) {
+        } else if (function.type == HomePageFunction.TYPE_OPEN_WEBVIEW_WITH_SLIDE_SWITCH_ROLE) {
             params.type = 1;
-        } else if (function.type == 10033) {
+        } else if (function.type == HomePageFunction.TYPE_OPEN_WEBVIEW_BOTTOM_ROLE_SWITCH) {
             params.type = 3;
-        } else if (function.type == 10004) {
+        } else if (function.type == HomePageFunction.TYPE_OPEN_WEBVIEW_WITH_ACCOUNT_INFO) {
             params.type = 4;
         }
         if(GameManager.isNewCommon() && params.type == 1){
@@ -1211,7 +1211,7 @@ public class ButtonHandler extends AppLifecycleListener {
             }
         });
 
-        ButtonRegistry.register(10003, new ButtonAction() {
+        ButtonRegistry.register(HomePageFunction.TYPE_OPEN_WEBVIEW_NORMAL, new ButtonAction() {
             @Override
             public void invoke(Context context, JSONObject json, Object data) {
                 HomePageFunction function = parseFunction(json);
@@ -1222,10 +1222,10 @@ public class ButtonHandler extends AppLifecycleListener {
         });
 
         ButtonRegistry.registerAll(new int[]{
-                10032,
-                10004,
-                10009,
-                10033
+                HomePageFunction.TYPE_OPEN_WEBVIEW_TITLE_ROLE_SWITCH,
+                HomePageFunction.TYPE_OPEN_WEBVIEW_WITH_ACCOUNT_INFO,
+                HomePageFunction.TYPE_OPEN_WEBVIEW_WITH_SLIDE_SWITCH_ROLE,
+                HomePageFunction.TYPE_OPEN_WEBVIEW_BOTTOM_ROLE_SWITCH
         }, new ButtonAction() {
             @Override
             public void invoke(Context context, JSONObject json, Object data) {
@@ -1363,11 +1363,11 @@ public class ButtonHandler extends AppLifecycleListener {
             }
         });
 
-        ButtonRegistry.register(10042, (context, json, data) -> {
+        ButtonRegistry.register(HomePageFunction.TYPE_OPEN_FLUTTER_PAGE, (context, json, data) -> {
             openFlutterPage(context, json, data);
         });
 
-        ButtonRegistry.register(10050, new ButtonAction() {
+        ButtonRegistry.register(HomePageFunction.TYPE_OPEN_SUBMIT_MOMENT, new ButtonAction() {
             @Override
             public void invoke(Context context, JSONObject json, Object data) {
                 HomePageFunction function = parseFunction(json);

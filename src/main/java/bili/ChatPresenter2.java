@@ -7,6 +7,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
+import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 
@@ -414,17 +415,16 @@ public abstract class ChatPresenter2 {
      * @param role           当前所使用角色
      * @param roleFriendShip 好友关系
      * @param currentContact 聊天对象
-     * @param number         加载个数
+     * @param pageSize       加载个数
      */
     public void loadSubMessages(final LoadCallback callback, Role role, RoleFriendShip roleFriendShip,
-                                Contact currentContact, int number) {
+                                Contact currentContact, int pageSize) {
         if (role == null || roleFriendShip == null || currentContact == null) {
             return;
         }
 
         // The caller picks the page size. noMore is true when fewer than that many messages come
         // back.
-        int pageSize = number;
         List<MsgInfo> history = MsgParser.queryGroupPlainMessages(roleFriendShip, pageSize, 0);
         boolean noMore = history.size() < pageSize;
 
@@ -448,12 +448,11 @@ public abstract class ChatPresenter2 {
     }
 
     public void loadRoleMessages(final LoadCallback callback, Role role, RoleFriendShip roleFriendShip,
-                                 Contact currentContact, int count) {
+                                 Contact currentContact, int pageSize) {
         if (role == null || roleFriendShip == null || currentContact == null) {
             return;
         }
 
-        int pageSize = count;
         // Hosted messages go into the main list, replacing what was there.
         List<MsgInfo> history = MsgParser.queryGroupHostedMessages(roleFriendShip, pageSize, 0);
         boolean noMore = history.size() < pageSize;
@@ -485,7 +484,7 @@ public abstract class ChatPresenter2 {
     }
 
     public void loadFriendMessages(final LoadCallback callback, Role role, RoleFriendShip roleFriendShip,
-                                   Contact currentContact, int count) {
+                                   Contact currentContact, int pageSize) {
         if (role == null || roleFriendShip == null || currentContact == null) {
             return;
         }
@@ -496,7 +495,6 @@ public abstract class ChatPresenter2 {
             return;
         }
 
-        int pageSize = count;
         List<MsgInfo> history = MsgParser.queryGroupHistory(roleFriendShip, pageSize, 0);
         // noMore is true when the page is short.
         boolean noMore = history == null || history.size() < pageSize;
@@ -659,7 +657,7 @@ public abstract class ChatPresenter2 {
                     // The toast appears only when something is already shown. The caller is always
                     // told there is no more.
                     if (mainMessages != null && mainMessages.size() > 0) {
-                        TGTToast.showToast(AppContext.getInstance().getContext(), "没有更多的消息", 0);
+                        TGTToast.showToast(AppContext.getInstance().getContext(), "没有更多的消息", Toast.LENGTH_SHORT);
                     }
 
                     if (callback != null) {
@@ -715,7 +713,7 @@ public abstract class ChatPresenter2 {
                     }
                 } else {
                     if (mainMessages != null && mainMessages.size() > 0) {
-                        TGTToast.showToast(AppContext.getInstance().getContext(), "没有更多的消息", 0);
+                        TGTToast.showToast(AppContext.getInstance().getContext(), "没有更多的消息", Toast.LENGTH_SHORT);
                     }
                     if (callback != null) {
                         callback.onLoaded(true);
@@ -767,7 +765,7 @@ public abstract class ChatPresenter2 {
                     }
                 } else {
                     if (subMessages != null && subMessages.size() > 0) {
-                        TGTToast.showToast(AppContext.getInstance().getContext(), "没有更多的消息", 0);
+                        TGTToast.showToast(AppContext.getInstance().getContext(), "没有更多的消息", Toast.LENGTH_SHORT);
                     }
                     if (callback != null) {
                         callback.onLoaded(true);
@@ -819,7 +817,7 @@ public abstract class ChatPresenter2 {
                     }
                 } else {
                     if (mainMessages != null && mainMessages.size() > 0) {
-                        TGTToast.showToast(AppContext.getInstance().getContext(), "没有更多的消息", 0);
+                        TGTToast.showToast(AppContext.getInstance().getContext(), "没有更多的消息", Toast.LENGTH_SHORT);
                     }
                     if (callback != null) {
                         callback.onLoaded(true);
@@ -879,7 +877,7 @@ public abstract class ChatPresenter2 {
                     }
                 } else {
                     if (mainMessages != null && mainMessages.size() > 0) {
-                        TGTToast.showToast(AppContext.getInstance().getContext(), "没有更多的消息", 0);
+                        TGTToast.showToast(AppContext.getInstance().getContext(), "没有更多的消息", Toast.LENGTH_SHORT);
                     }
                     if (callback != null) {
                         callback.onLoaded(true);
@@ -1375,13 +1373,13 @@ public abstract class ChatPresenter2 {
             // A message is rejected only when both the text and the tag content are empty.
             if (TextUtils.isEmpty(content) && TextUtils.isEmpty(tagContent)) {
                 // 不能发送空白消息
-                TGTToast.showToast(AppContext.getInstance().getContext(), "不能发送空白消息", 0);
+                TGTToast.showToast(AppContext.getInstance().getContext(), "不能发送空白消息", Toast.LENGTH_SHORT);
                 return false;
             }
 
             // Non-admins may send at most 100 characters.
             if (!isAdmin() && content.length() > 100) {
-                TGTToast.showToast(AppContext.getInstance().getContext(), "发送内容超过100个字符", 0);
+                TGTToast.showToast(AppContext.getInstance().getContext(), "发送内容超过100个字符", Toast.LENGTH_SHORT);
                 return false;
             }
         }

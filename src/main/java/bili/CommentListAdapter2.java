@@ -53,9 +53,9 @@ public class CommentListAdapter2 extends BaseAdapter {
     private int sourceId;
     private Activity activity;
 
-    public CommentListAdapter2(Context context, List<Comment> comments, int sourceType, int sourceId, CommentActionListener l, Activity a) {
+    public CommentListAdapter2(Context context, List<Comment> comments, int sourceType, int sourceId, CommentActionListener listener, Activity activity) {
         this.context = context;
-        activity = a;
+        this.activity = activity;
         this.comments = comments;
         this.sourceType = sourceType;
         this.sourceId = sourceId;
@@ -74,26 +74,26 @@ public class CommentListAdapter2 extends BaseAdapter {
     }
 
     @Override
-    public Object getItem(int i) {
+    public Object getItem(int position) {
         // Hot comments sit at rows 1..hotIndex. Normal comments start at hotIndex + 2; with 2 hot,
         // row 4 maps to comments.get(0).
         int hotIndex = hotComments.size();
         int commentIndex = comments.size();
-        if (hotIndex > 0 && i > 0) {
-            if (i <= hotIndex) {
-                return hotComments.get(i - 1);
-            } else if (i > hotIndex && commentIndex > 0) {
-                return comments.get(i - hotIndex - 2);
+        if (hotIndex > 0 && position > 0) {
+            if (position <= hotIndex) {
+                return hotComments.get(position - 1);
+            } else if (position > hotIndex && commentIndex > 0) {
+                return comments.get(position - hotIndex - 2);
             }
-        } else if (hotIndex == 0 && commentIndex > 0 && i > 0) {
-            return comments.get(i - 1);
+        } else if (hotIndex == 0 && commentIndex > 0 && position > 0) {
+            return comments.get(position - 1);
         }
         return null;
     }
 
     @Override
-    public long getItemId(int i) {
-        return i;
+    public long getItemId(int position) {
+        return position;
     }
 
     /**
@@ -200,7 +200,7 @@ public class CommentListAdapter2 extends BaseAdapter {
                         holder.reviewedName.setOnClickListener(listen);
 
                         TextParser textParser = new TextParser();
-                        int textSize = (int) DensityUtil.dip2px(context, 13.0f);
+                        int textSize = DensityUtil.dip2px(context, 13.0f);
                         textParser.append("\" ", textSize, Color.parseColor("#a9a9a9"), null);
                         textParser.append(comment.f_reviewedName + "：", textSize, Color.parseColor("#00000000"), null);
                         textParser.append(comment.f_reviewedContent + "\"", textSize, Color.parseColor("#a9a9a9"), null);

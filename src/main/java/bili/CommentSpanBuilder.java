@@ -3,6 +3,7 @@ package bili;
 import android.content.Context;
 import android.content.res.ColorStateList;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.style.RelativeSizeSpan;
 import android.text.style.TextAppearanceSpan;
@@ -52,7 +53,7 @@ public class CommentSpanBuilder {
         spannableStringBuilder.append("\n\n");
         // The two newlines are drawn at 22% size, giving a short gap between comments. Flag 33 is
         // SPAN_EXCLUSIVE_EXCLUSIVE, so text appended later at the edges stays outside the span.
-        spannableStringBuilder.setSpan(new RelativeSizeSpan(0.22f), 0, 2, 33);
+        spannableStringBuilder.setSpan(new RelativeSizeSpan(0.22f), 0, 2, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         return spannableStringBuilder;
     }
 
@@ -61,18 +62,18 @@ public class CommentSpanBuilder {
         spannableStringBuilder.append(buildSeparator());
         // The span starts after the separator and covers only the label: a 2-char separator and a
         // 4-char label give [2, 6).
-        int length = spannableStringBuilder.length();
-        int length2 = this.moreText.length() + length;
-        spannableStringBuilder.append((CharSequence) this.moreText);
-        spannableStringBuilder.setSpan(this.spanListener.getAll(), length, length2, 33);
+        int labelStart = spannableStringBuilder.length();
+        int labelEnd = this.moreText.length() + labelStart;
+        spannableStringBuilder.append(this.moreText);
+        spannableStringBuilder.setSpan(this.spanListener.getAll(), labelStart, labelEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         return spannableStringBuilder;
     }
 
     private void appendIp(SpannableStringBuilder spannableStringBuilder, Comment comment) {
-        String str = comment.f_ipAddress;
-        if (!TextUtils.isEmpty(str)) {
+        String ipAddress = comment.f_ipAddress;
+        if (!TextUtils.isEmpty(ipAddress)) {
             // The fixed-size, fixed-colour style covers only the appended "·" and address.
-            spannableStringBuilder.append((CharSequence) ("·" + str), new TextAppearanceSpan(null, 0, this.context.getResources().getDimensionPixelSize(R.dimen.FS_12_1), ColorStateList.valueOf(-5394768), null), 33);
+            spannableStringBuilder.append("·" + ipAddress, new TextAppearanceSpan(null, 0, this.context.getResources().getDimensionPixelSize(R.dimen.FS_12_1), ColorStateList.valueOf(-5394768), null), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
     }
 
@@ -86,45 +87,45 @@ public class CommentSpanBuilder {
         // With name "Ann" and separator ":", the name is [0, 3) and the content runs from 4 to the
         // end. The content span ends before appendIp, so the address suffix stays outside it.
         if (TextUtils.isEmpty(comment.f_subReplyCommentId)) {
-            spannableStringBuilder.append((CharSequence) comment.f_userName).append((CharSequence) this.separatorText).append((CharSequence) comment.f_content);
-            int length = comment.f_userName.length() + 0;
-            spannableStringBuilder.setSpan(this.spanListener.like(comment), 0, length, 33);
-            int length2 = this.separatorText.length() + length;
-            int length3 = spannableStringBuilder.length();
-            spannableStringBuilder.setSpan(this.spanListener.unlike(comment), length2, length3, 33);
+            spannableStringBuilder.append(comment.f_userName).append(this.separatorText).append(comment.f_content);
+            int nameEnd = comment.f_userName.length() + 0;
+            spannableStringBuilder.setSpan(this.spanListener.like(comment), 0, nameEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            int contentStart = this.separatorText.length() + nameEnd;
+            int contentEnd = spannableStringBuilder.length();
+            spannableStringBuilder.setSpan(this.spanListener.unlike(comment), contentStart, contentEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         } else if (comment.f_replyUserId > 0) {
-            spannableStringBuilder.append((CharSequence) comment.f_userName).append((CharSequence) this.replyText).append((CharSequence) comment.f_replyNickName).append((CharSequence) this.separatorText).append((CharSequence) comment.f_content);
-            int length4 = comment.f_userName.length() + 0;
-            spannableStringBuilder.setSpan(this.spanListener.like(comment), 0, length4, 33);
+            spannableStringBuilder.append(comment.f_userName).append(this.replyText).append(comment.f_replyNickName).append(this.separatorText).append(comment.f_content);
+            int nameEnd = comment.f_userName.length() + 0;
+            spannableStringBuilder.setSpan(this.spanListener.like(comment), 0, nameEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             // With a 3-char name, 2-char reply text and 4-char nickname, the nickname is [5, 9)
             // and the content starts at 10.
-            int length5 = this.replyText.length() + length4;
-            int length6 = comment.f_replyNickName.length() + length5;
+            int nickStart = this.replyText.length() + nameEnd;
+            int nickEnd = comment.f_replyNickName.length() + nickStart;
             // A Comment carrying the replied-to user's ids, so the nickname span acts on that user
             // rather than the author.
-            Comment comment2 = new Comment();
-            comment2.f_roleId = comment.f_replyRoleId;
-            comment2.f_userId = "" + comment.f_replyUserId;
-            comment2.f_vest = comment.f_replyVest;
-            comment2.f_jumpType = comment.f_replyJumpType;
-            spannableStringBuilder.setSpan(this.spanListener.like(comment2), length5, length6, 33);
-            int length7 = this.separatorText.length() + length6;
-            int length8 = spannableStringBuilder.length();
-            spannableStringBuilder.setSpan(this.spanListener.unlike(comment), length7, length8, 33);
+            Comment repliedUser = new Comment();
+            repliedUser.f_roleId = comment.f_replyRoleId;
+            repliedUser.f_userId = "" + comment.f_replyUserId;
+            repliedUser.f_vest = comment.f_replyVest;
+            repliedUser.f_jumpType = comment.f_replyJumpType;
+            spannableStringBuilder.setSpan(this.spanListener.like(repliedUser), nickStart, nickEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            int contentStart = this.separatorText.length() + nickEnd;
+            int contentEnd = spannableStringBuilder.length();
+            spannableStringBuilder.setSpan(this.spanListener.unlike(comment), contentStart, contentEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
         appendIp(spannableStringBuilder, comment);
         return spannableStringBuilder;
     }
 
     /**
-     * When z is set the more link is appended even for an empty list, and it still starts with its
+     * When withMore is set the more link is appended even for an empty list, and it still starts with its
      * own separator.
      */
-    public SpannableStringBuilder buildCommentList(List<Comment> list, boolean z) {
+    public SpannableStringBuilder buildCommentList(List<Comment> list, boolean withMore) {
         SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder();
-        spannableStringBuilder.append((CharSequence) buildComments(list));
-        if (z) {
-            spannableStringBuilder.append((CharSequence) buildMoreSpan());
+        spannableStringBuilder.append(buildComments(list));
+        if (withMore) {
+            spannableStringBuilder.append(buildMoreSpan());
         }
         return spannableStringBuilder;
     }

@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import com.tencent.gamehelper.entity.HomePagePlayGameInfo;
 import com.tencent.gamehelper.event.EventId;
@@ -42,7 +43,7 @@ public class CompactRoleCardPresenter extends BaseRoleCardPresenter implements G
      */
     private NetEndListener netCallback = new NetEndListener() {
         @Override
-        public void onNetEnd(int i, int result, String msg, JSONObject json, Object extra) {
+        public void onNetEnd(int errCode, int result, String msg, JSONObject json, Object extra) {
             if (getHandler() == null) {
                 return;
             }
@@ -69,7 +70,7 @@ public class CompactRoleCardPresenter extends BaseRoleCardPresenter implements G
                     // at page 3 leaves 2 and shows nothing, a failure at page 1 leaves 0 and shows
                     // the error. Result -30087 clears the role list instead.
                     hasMore = false;
-                    if (i != 0 || result != 0) {
+                    if (errCode != 0 || result != 0) {
                         if (result != -30087) {
                             // 最小是0
                             pageIndex = 0 < pageIndex ? pageIndex - 1 : 0;
@@ -248,7 +249,7 @@ public class CompactRoleCardPresenter extends BaseRoleCardPresenter implements G
                     }
                 } else {
                     if (code != -30087) {
-                        TGTToast.showToast(msg, 0);
+                        TGTToast.showToast(msg, Toast.LENGTH_SHORT);
                     } else {
                         List<Role> roles = new ArrayList<>();
                         updateRoleList(roles);
@@ -565,7 +566,7 @@ public class CompactRoleCardPresenter extends BaseRoleCardPresenter implements G
             if (hasGame) {
                 firstLoad = false;
                 setLoadingState(true);
-                TGTToast.showToast("没有更多战绩了", 0);
+                TGTToast.showToast("没有更多战绩了", Toast.LENGTH_SHORT);
             }
         }
     }

@@ -82,60 +82,60 @@ public class EventCenter {
 
     private EventCenter() {
         this.lock = new ReentrantReadWriteLock();
-        // 10 is Android's background thread priority, so delivery yields to UI work.
-        HandlerThread handlerThread = new HandlerThread("gh_event_center", 10);
+        // Background priority, so delivery yields to UI work.
+        HandlerThread handlerThread = new HandlerThread("gh_event_center", android.os.Process.THREAD_PRIORITY_BACKGROUND);
         handlerThread.start();
         this.looper = handlerThread.getLooper();
         this.handler = new Handler(this.looper) {
             @Override
             public void handleMessage(Message message) {
                 EventMessage eventMessage = (EventMessage) message.obj;
-                String str = eventMessage.eventId;
+                String key = eventMessage.eventId;
                 // Live listeners are copied under the read lock and called after it is released. A
                 // listener can then register or unregister during delivery; a read lock cannot be
                 // upgraded to the write lock.
-                HashSet hashSet = new HashSet();
+                HashSet liveListeners = new HashSet();
                 try {
                     EventCenter.this.lock.readLock().lock();
-                    HashSet hashSet2 = (HashSet) EventCenter.this.listenersByEvent.get(str);
-                    if (hashSet2 != null) {
-                        Iterator it = hashSet2.iterator();
+                    HashSet references = (HashSet) EventCenter.this.listenersByEvent.get(key);
+                    if (references != null) {
+                        Iterator it = references.iterator();
                         while (it.hasNext()) {
                             // Cleared references are skipped here and pruned when a listener is
                             // next added for this key.
                             MarkerInterface markerInterface = (MarkerInterface) ((WeakReference) it.next()).get();
                             if (markerInterface != null) {
-                                hashSet.add(markerInterface);
+                                liveListeners.add(markerInterface);
                             }
                         }
                     }
                 } finally {
                     EventCenter.this.lock.readLock().unlock();
                 }
-                if (!hashSet.isEmpty()) {
+                if (!liveListeners.isEmpty()) {
                     try {
                         // A numeric key is used as an EventId ordinal. Delivery order follows the
                         // HashSet and is not fixed.
-                        EventId eventId = EventId.values()[Integer.parseInt(str)];
-                        Iterator it2 = hashSet.iterator();
-                        while (it2.hasNext()) {
-                            MarkerInterface markerInterface2 = (MarkerInterface) it2.next();
+                        EventId eventId = EventId.values()[Integer.parseInt(key)];
+                        Iterator it = liveListeners.iterator();
+                        while (it.hasNext()) {
+                            MarkerInterface listener = (MarkerInterface) it.next();
                             // Only GameEventListener gets id events. Exceptions from eventProc are
                             // not caught here.
-                            if (markerInterface2 instanceof GameEventListener) {
-                                ((GameEventListener) markerInterface2).eventProc(eventId, eventMessage.event);
+                            if (listener instanceof GameEventListener) {
+                                ((GameEventListener) listener).eventProc(eventId, eventMessage.event);
                             }
                         }
                     } catch (NumberFormatException unused) {
                         // keys that are not event ordinals are class names of typed events
-                        Iterator it3 = hashSet.iterator();
-                        while (it3.hasNext()) {
-                            MarkerInterface markerInterface3 = (MarkerInterface) it3.next();
+                        Iterator it = liveListeners.iterator();
+                        while (it.hasNext()) {
+                            MarkerInterface listener = (MarkerInterface) it.next();
                             // Each typed listener's exception is logged and does not stop delivery
                             // to the others.
-                            if (markerInterface3 instanceof EventListener3) {
+                            if (listener instanceof EventListener3) {
                                 try {
-                                    ((EventListener3) markerInterface3).onEvent(eventMessage.event);
+                                    ((EventListener3) listener).onEvent(eventMessage.event);
                                 } catch (Exception e) {
                                     Log.w("EventCenter", "onEvent error", e);
                                 }
@@ -152,13 +152,13 @@ public class EventCenter {
         };
     }
 
-    private void dispatchLocal(String str, Object obj) {
-        enqueue(str, obj, false);
+    private void dispatchLocal(String key, Object event) {
+        enqueue(key, event, false);
     }
 
-    private void enqueue(String str, Object obj, boolean z) {
+    private void enqueue(String key, Object event, boolean publishToRemote) {
         Message obtainMessage = this.handler.obtainMessage();
-        obtainMessage.obj = new EventMessage(str, obj, z);
+        obtainMessage.obj = new EventMessage(key, event, publishToRemote);
         this.handler.sendMessage(obtainMessage);
     }
 
@@ -166,25 +166,25 @@ public class EventCenter {
         return getInstance().addListener(String.valueOf(eventId.ordinal()), markerInterface);
     }
 
-    private boolean addListener(String str, MarkerInterface markerInterface) {
+    private boolean addListener(String key, MarkerInterface markerInterface) {
         if (markerInterface == null) {
             return false;
         }
         try {
             this.lock.writeLock().lock();
-            return addListenerLocked(str, markerInterface);
+            return addListenerLocked(key, markerInterface);
         } finally {
             this.lock.writeLock().unlock();
         }
     }
 
-    private boolean addListenerLocked(String str, MarkerInterface markerInterface) {
+    private boolean addListenerLocked(String key, MarkerInterface markerInterface) {
         // WeakReference does not override equals, so the set cannot reject duplicates itself.
         // Duplicates are found by comparing referents by identity.
-        HashSet hashSet = this.listenersByEvent.get(str);
-        if (hashSet != null) {
+        HashSet references = this.listenersByEvent.get(key);
+        if (references != null) {
             boolean found = false;
-            Iterator it = hashSet.iterator();
+            Iterator it = references.iterator();
             while (true) {
                 if (it.hasNext()) {
                     MarkerInterface existing = (MarkerInterface) ((WeakReference) it.next()).get();
@@ -202,12 +202,12 @@ public class EventCenter {
                 // Registering the same listener twice for a key returns false and changes nothing.
                 return false;
             }
-            hashSet.add(new WeakReference(markerInterface));
+            references.add(new WeakReference(markerInterface));
             return true;
         }
-        HashSet hashSet2 = new HashSet();
-        hashSet2.add(new WeakReference(markerInterface));
-        this.listenersByEvent.put(str, hashSet2);
+        HashSet newReferences = new HashSet();
+        newReferences.add(new WeakReference(markerInterface));
+        this.listenersByEvent.put(key, newReferences);
         return true;
     }
 
@@ -216,20 +216,20 @@ public class EventCenter {
     }
 
     // An empty or null key removes the listener from every event.
-    private boolean removeListener(String str, MarkerInterface markerInterface) {
+    private boolean removeListener(String key, MarkerInterface markerInterface) {
         if (markerInterface == null) {
             return false;
         }
         try {
             this.lock.writeLock().lock();
             // TextUtils.isEmpty is true for null too, so a null key also clears every event.
-            if (TextUtils.isEmpty(str)) {
-                boolean z = false;
-                for (String str2 : this.listenersByEvent.keySet()) {
-                    HashSet<WeakReference<MarkerInterface>> hashSet = this.listenersByEvent.get(str2);
-                    if (hashSet != null) {
+            if (TextUtils.isEmpty(key)) {
+                boolean removed = false;
+                for (String eventKey : this.listenersByEvent.keySet()) {
+                    HashSet<WeakReference<MarkerInterface>> references = this.listenersByEvent.get(eventKey);
+                    if (references != null) {
                         WeakReference<MarkerInterface> found = null;
-                        Iterator<WeakReference<MarkerInterface>> it = hashSet.iterator();
+                        Iterator<WeakReference<MarkerInterface>> it = references.iterator();
                         while (true) {
                             if (it.hasNext()) {
                                 WeakReference<MarkerInterface> weakReference = it.next();
@@ -244,22 +244,22 @@ public class EventCenter {
                         if (found != null) {
                             // At most one entry per set can hold this listener, because adds
                             // reject duplicates.
-                            hashSet.remove(found);
-                            z = true;
+                            references.remove(found);
+                            removed = true;
                         }
                     }
                 }
-                return z;
+                return removed;
             }
-            HashSet<WeakReference<MarkerInterface>> hashSet2 = this.listenersByEvent.get(str);
-            if (hashSet2 != null) {
+            HashSet<WeakReference<MarkerInterface>> references = this.listenersByEvent.get(key);
+            if (references != null) {
                 WeakReference<MarkerInterface> found = null;
-                Iterator<WeakReference<MarkerInterface>> it2 = hashSet2.iterator();
+                Iterator<WeakReference<MarkerInterface>> it = references.iterator();
                 while (true) {
-                    if (it2.hasNext()) {
-                        WeakReference<MarkerInterface> weakReference2 = it2.next();
-                        if (weakReference2.get() == markerInterface) {
-                            found = weakReference2;
+                    if (it.hasNext()) {
+                        WeakReference<MarkerInterface> weakReference = it.next();
+                        if (weakReference.get() == markerInterface) {
+                            found = weakReference;
                             break;
                         }
                     } else {
@@ -267,7 +267,7 @@ public class EventCenter {
                     }
                 }
                 if (found != null) {
-                    hashSet2.remove(found);
+                    references.remove(found);
                     return true;
                 }
             }
@@ -281,40 +281,40 @@ public class EventCenter {
         return this.looper;
     }
 
-    public void postEvent(EventId eventId, Object... objArr) {
+    public void postEvent(EventId eventId, Object... data) {
         Message obtainMessage = this.handler.obtainMessage();
         // The whole varargs array becomes the event object that listeners receive.
-        obtainMessage.obj = new EventMessage(String.valueOf(eventId.ordinal()), (Object) objArr);
+        obtainMessage.obj = new EventMessage(String.valueOf(eventId.ordinal()), (Object) data);
         this.handler.sendMessage(obtainMessage);
     }
 
-    public void publish(Object obj) {
+    public void publish(Object event) {
         // Matched by exact canonical class name, so listeners for a superclass or interface are
         // not called. Anonymous and local classes have no canonical name.
-        dispatchLocal(obj.getClass().getCanonicalName(), obj);
+        dispatchLocal(event.getClass().getCanonicalName(), event);
     }
 
     public void postEventId(EventId eventId) {
-        dispatchLocal(String.valueOf(eventId.ordinal()), (Object) null);
+        dispatchLocal(String.valueOf(eventId.ordinal()), null);
     }
 
-    public void postEventWithData(EventId eventId, Object obj) {
-        dispatchLocal(String.valueOf(eventId.ordinal()), obj);
+    public void postEventWithData(EventId eventId, Object data) {
+        dispatchLocal(String.valueOf(eventId.ordinal()), data);
     }
 
     public boolean registerObserver(EventId eventId, GameEventListener gameEventListener) {
         return addListener(String.valueOf(eventId.ordinal()), gameEventListener);
     }
 
-    public boolean addObserverForEvents(GameEventListener gameEventListener, EventId... eventIdArr) {
-        if (gameEventListener == null || eventIdArr == null) {
+    public boolean addObserverForEvents(GameEventListener gameEventListener, EventId... eventIds) {
+        if (gameEventListener == null || eventIds == null) {
             return false;
         }
         try {
             // One write lock covers all ids, so dispatch sees all of them registered or none.
             this.lock.writeLock().lock();
-            for (EventId valueOf : eventIdArr) {
-                addListenerLocked(String.valueOf(valueOf.ordinal()), gameEventListener);
+            for (EventId eventId : eventIds) {
+                addListenerLocked(String.valueOf(eventId.ordinal()), gameEventListener);
             }
             // True even when every id already had this listener.
             return true;
@@ -338,7 +338,7 @@ public class EventCenter {
 
     public void removeGlobalListener(EventListener3<?> typedEventListener) {
         // A null key removes the listener from every event, not just typed ones.
-        removeListener((String) null, typedEventListener);
+        removeListener(null, typedEventListener);
     }
 
     public void unregisterForClass(Class cls, EventListener3<?> typedEventListener) {

@@ -9,6 +9,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.Toast;
 
 import com.tencent.base.dialog.CommonBottomDialog;
 import com.tencent.bible.utils.thread.ThreadPool;
@@ -204,7 +205,7 @@ public class FeedMoreMenu {
                 String value = input.getText().toString();
                 // Invalid input keeps the dialog open and shows a toast.
                 if (!NumberUtil.isInteger(value)) {
-                    TGTToast.showToast("请输入有效数字", 0);
+                    TGTToast.showToast("请输入有效数字", Toast.LENGTH_SHORT);
                 } else {
                     long addHeat = NumberUtil.parseLongOrZero(value);
                     // Zero reports success and closes the dialog without sending any request.
@@ -217,7 +218,7 @@ public class FeedMoreMenu {
                     // The bounds are inclusive: 1000 and -1000 are sent, while 1001 is rejected
                     // and the dialog stays open.
                     if (addHeat < -1000 || addHeat > 1000) {
-                        TGTToast.showToast("请输入热度值(-1000至1000)", 0);
+                        TGTToast.showToast("请输入热度值(-1000至1000)", Toast.LENGTH_SHORT);
                     } else {
                         LegacyNetScene scene = new AddHotScoreMomentScene(item.f_feedId, addHeat);
                         scene.setCallback(new NetEndListener() {
@@ -537,19 +538,19 @@ public class FeedMoreMenu {
                     int recommand = feedItem.f_recommand;
                     String tips = recommand == 1 ? "已取消推荐" : "推荐成功";
                     feedItem.f_recommand = recommand == 1 ? 0 : 1;
-                    HashMap<String, Object> hashMap = new HashMap<>();
-                    hashMap.put("feedId", feedItem.f_feedId);
-                    hashMap.put("recommand", feedItem.f_recommand);
-                    EventCenter.getInstance().postEventWithData(EventId.ON_FEED_STATE_CHANGED, hashMap);
+                    HashMap<String, Object> stateChange = new HashMap<>();
+                    stateChange.put("feedId", feedItem.f_feedId);
+                    stateChange.put("recommand", feedItem.f_recommand);
+                    EventCenter.getInstance().postEventWithData(EventId.ON_FEED_STATE_CHANGED, stateChange);
                     TGTToast.showToast(tips);
                 }
             } else if (op == 1 && errCode == 0) {
                 if (feedItem != null) {
                     feedItem.f_recommand = feedItem.f_recommand == 1 ? 0 : 1;
-                    HashMap<String, Object> hashMap = new HashMap<>();
-                    hashMap.put("feedId", feedItem.f_feedId);
-                    hashMap.put("recommand", feedItem.f_recommand);
-                    EventCenter.getInstance().postEventWithData(EventId.ON_FEED_STATE_CHANGED, hashMap);
+                    HashMap<String, Object> stateChange = new HashMap<>();
+                    stateChange.put("feedId", feedItem.f_feedId);
+                    stateChange.put("recommand", feedItem.f_recommand);
+                    EventCenter.getInstance().postEventWithData(EventId.ON_FEED_STATE_CHANGED, stateChange);
                 }
                 TGTToast.showToast(errMsg);
             } else {
@@ -654,18 +655,18 @@ public class FeedMoreMenu {
             protected void onResult(int op, int errCode, String errMsg, JSONObject data, Object extra) {
                 if (op == 1 && errCode == 0) {
                     feedItem.f_isclubTop = value ? 1 : 0;
-                    HashMap<String, Object> hashMap = new HashMap<>();
-                    hashMap.put("isclubtop", feedItem.f_isclubTop);
-                    hashMap.put("feedId", feedItem.f_feedId);
-                    EventCenter.getInstance().postEventWithData(EventId.ON_FEED_STATE_CHANGED, hashMap);
+                    HashMap<String, Object> stateChange = new HashMap<>();
+                    stateChange.put("isclubtop", feedItem.f_isclubTop);
+                    stateChange.put("feedId", feedItem.f_feedId);
+                    EventCenter.getInstance().postEventWithData(EventId.ON_FEED_STATE_CHANGED, stateChange);
                     TGTToast.showToast(errMsg);
                 } else {
                     if (op == 0 && errCode == 0) {
                         feedItem.f_isclubTop = value ? 1 : 0;
-                        HashMap<String, Object> hashMap = new HashMap<>();
-                        hashMap.put("isclubtop", feedItem.f_isclubTop);
-                        hashMap.put("feedId", feedItem.f_feedId);
-                        EventCenter.getInstance().postEventWithData(EventId.ON_FEED_STATE_CHANGED, hashMap);
+                        HashMap<String, Object> stateChange = new HashMap<>();
+                        stateChange.put("isclubtop", feedItem.f_isclubTop);
+                        stateChange.put("feedId", feedItem.f_feedId);
+                        EventCenter.getInstance().postEventWithData(EventId.ON_FEED_STATE_CHANGED, stateChange);
 
                         String doneTips = value ? "置顶成功" : "取消置顶成功";
                         TLog.d(LOG_TAG, doneTips + " gameid=" + contextWrapper.gameId + " feedid=" + feedItem.f_feedId);
@@ -735,18 +736,18 @@ public class FeedMoreMenu {
             protected void onResult(int op, int errCode, String errMsg, JSONObject data, Object extra) {
                 if (op == 1 && errCode == 0) {
                     feedItem.f_refinement = refine ? 1 : 0;
-                    HashMap<String, Object> hashMap = new HashMap<>();
-                    hashMap.put("refinement", feedItem.f_refinement);
-                    hashMap.put("feedId", feedItem.f_feedId);
-                    EventCenter.getInstance().postEventWithData(EventId.ON_FEED_STATE_CHANGED, hashMap);
+                    HashMap<String, Object> stateChange = new HashMap<>();
+                    stateChange.put("refinement", feedItem.f_refinement);
+                    stateChange.put("feedId", feedItem.f_feedId);
+                    EventCenter.getInstance().postEventWithData(EventId.ON_FEED_STATE_CHANGED, stateChange);
                     TGTToast.showToast(errMsg);
                 } else {
                     if (op == 0 && errCode == 0) {
                         feedItem.f_refinement = refine ? 1 : 0;
-                        HashMap<String, Object> hashMap = new HashMap<>();
-                        hashMap.put("refinement", feedItem.f_refinement);
-                        hashMap.put("feedId", feedItem.f_feedId);
-                        EventCenter.getInstance().postEventWithData(EventId.ON_FEED_STATE_CHANGED, hashMap);
+                        HashMap<String, Object> stateChange = new HashMap<>();
+                        stateChange.put("refinement", feedItem.f_refinement);
+                        stateChange.put("feedId", feedItem.f_feedId);
+                        EventCenter.getInstance().postEventWithData(EventId.ON_FEED_STATE_CHANGED, stateChange);
 
                         String doneTips = refine ? "加精成功" : "取消加精成功";
                         TLog.d(LOG_TAG, doneTips + " gameid=" + contextWrapper.gameId + " feedid=" + feedItem.f_feedId);

@@ -30,28 +30,26 @@ public class GifImageHelper {
 		TLog.d(TAG, " displayGifImageWithCorner, uri=" + uri);
 		ImageLoader.downloadFile(uri, new DownloadCallback<File>() {
 			@Override
-			public void onStart(String str) {
-				DownloadCallback callback = iDisplayCallbackListener;
-				if (callback != null) {
-					callback.onStart(str);
+			public void onStart(String url) {
+				if (iDisplayCallbackListener != null) {
+					iDisplayCallbackListener.onStart(url);
 				}
 			}
 
 			@Override
-			public void onProgress(String str, float f) {
-				DownloadCallback callback = iDisplayCallbackListener;
-				if (callback != null) {
-					callback.onProgress(str, f);
+			public void onProgress(String url, float progress) {
+				if (iDisplayCallbackListener != null) {
+					iDisplayCallbackListener.onProgress(url, progress);
 				}
 			}
 
 			@Override
-			public void onSuccess(String str, File file) {
+			public void onSuccess(String url, File file) {
 				if (iDisplayCallbackListener != null) {
 					// Decoded only when a listener exists. BitmapFactory gives a single still
 					// frame.
 					Bitmap bitmap = BitmapFactory.decodeFile(file.getAbsolutePath());
-					iDisplayCallbackListener.onSuccess(str, bitmap);
+					iDisplayCallbackListener.onSuccess(url, bitmap);
 				}
 				if (file != null) {
 					try {
@@ -68,8 +66,8 @@ public class GifImageHelper {
 						}
 						// For non-GIF content, or after any exception (printed and swallowed), the
 						// view keeps whatever it had if loading fails.
-						Drawable createFromPath = Drawable.createFromPath(file.getAbsolutePath());
-						gifImageView.setImageDrawable(createFromPath);
+						Drawable staticDrawable = Drawable.createFromPath(file.getAbsolutePath());
+						gifImageView.setImageDrawable(staticDrawable);
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
@@ -77,10 +75,9 @@ public class GifImageHelper {
 			}
 
 			@Override
-			public void onFailure(String str, Exception exc) {
-				DownloadCallback callback = iDisplayCallbackListener;
-				if (callback != null) {
-					callback.onFailure(str, exc);
+			public void onFailure(String url, Exception exc) {
+				if (iDisplayCallbackListener != null) {
+					iDisplayCallbackListener.onFailure(url, exc);
 				}
 			}
 		});
@@ -97,26 +94,24 @@ public class GifImageHelper {
 		TLog.d(TAG, " displayGifImageWithCorner, uri=" + uri);
 		ImageLoader.downloadFile(uri, new DownloadCallback<File>() {
 			@Override
-			public void onStart(String str) {
-				DownloadCallback callback = iDisplayCallbackListener;
-				if (callback != null) {
-					callback.onStart(str);
+			public void onStart(String url) {
+				if (iDisplayCallbackListener != null) {
+					iDisplayCallbackListener.onStart(url);
 				}
 			}
 
 			@Override
-			public void onProgress(String str, float f) {
-				DownloadCallback callback = iDisplayCallbackListener;
-				if (callback != null) {
-					callback.onProgress(str, f);
+			public void onProgress(String url, float progress) {
+				if (iDisplayCallbackListener != null) {
+					iDisplayCallbackListener.onProgress(url, progress);
 				}
 			}
 
 			@Override
-			public void onSuccess(String str, File file) {
+			public void onSuccess(String url, File file) {
 				if (iDisplayCallbackListener != null) {
 					Bitmap bitmap = BitmapFactory.decodeFile(file.getAbsolutePath());
-					iDisplayCallbackListener.onSuccess(str, bitmap);
+					iDisplayCallbackListener.onSuccess(url, bitmap);
 				}
 				if (file != null) {
 					try {
@@ -128,8 +123,8 @@ public class GifImageHelper {
 							gifImageView.setImageDrawable(drawable);
 							return;
 						}
-						Drawable createFromPath = Drawable.createFromPath(file.getAbsolutePath());
-						gifImageView.setImageDrawable(createFromPath);
+						Drawable staticDrawable = Drawable.createFromPath(file.getAbsolutePath());
+						gifImageView.setImageDrawable(staticDrawable);
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
@@ -137,10 +132,9 @@ public class GifImageHelper {
 			}
 
 			@Override
-			public void onFailure(String str, Exception exc) {
-				DownloadCallback callback = iDisplayCallbackListener;
-				if (callback != null) {
-					callback.onFailure(str, exc);
+			public void onFailure(String url, Exception exc) {
+				if (iDisplayCallbackListener != null) {
+					iDisplayCallbackListener.onFailure(url, exc);
 				}
 			}
 		});
