@@ -13,8 +13,8 @@ import org.json.JSONObject;
 
 /**
  * Base for the list adapters that PageListView pages through. PageListView sends createRequest,
- * hands each successful reply to parseItems and parseHasMore, and keeps page, hasMore and loading
- * here. hasMore is what parseHasMore answers: true once the last page has come.
+ * hands each successful reply to parseItems and isLastPage, and keeps page, hasMore and loading
+ * here. hasMore is what isLastPage answers: true once the last page has come.
  */
 public abstract class BaseListAdapter4<T> extends BaseAdapter {
     protected Context context;
@@ -33,7 +33,7 @@ public abstract class BaseListAdapter4<T> extends BaseAdapter {
     public abstract LegacyNetScene createRequest();
 
     /** True when the reply is the last page. */
-    public abstract boolean parseHasMore(JSONObject response);
+    public abstract boolean isLastPage(JSONObject response);
 
     public abstract List<T> parseItems(JSONObject response);
 

@@ -152,7 +152,7 @@ public class ContactRowAdapter extends BaseListAdapter4<ContactCategoryPair> imp
     }
 	
 	@Override
-    public boolean parseHasMore(JSONObject data) {
+    public boolean isLastPage(JSONObject data) {
 		JSONObject obj = data.optJSONObject("data");
 		// A missing hasMore reads as false, so the page counts as the last.
 		boolean hasMore = obj.optBoolean("hasMore");

@@ -194,7 +194,7 @@ public class ContactSelectAdapter extends BaseListAdapter4<Contact>
      * This adapter loads nothing over the network; its rows come only from the constructor.
      */
     @Override
-    public boolean parseHasMore(JSONObject jsonObject)
+    public boolean isLastPage(JSONObject jsonObject)
     {
         return true;
     }

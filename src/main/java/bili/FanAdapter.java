@@ -39,7 +39,7 @@ public class FanAdapter extends BaseListAdapter4<FanItem> {
     }
 
     @Override
-    public boolean parseHasMore(JSONObject response) {
+    public boolean isLastPage(JSONObject response) {
         JSONObject data = response != null ? response.optJSONObject("data") : null;
         // true once the last page has come, as BaseListAdapter4 reads it
         return data == null || !data.optBoolean("hasMore");

@@ -245,7 +245,7 @@ public class LeagueAdapter extends BaseListAdapter4<LeagueItem> {
     }
 
     @Override
-    public boolean parseHasMore(JSONObject response) {
+    public boolean isLastPage(JSONObject response) {
         int pageCount;
 
         try {

@@ -93,7 +93,7 @@ public class LeagueChartAdapter extends BaseListAdapter4<ChartItem> {
     }
 
     @Override
-    public boolean parseHasMore(JSONObject jsonObject) {
+    public boolean isLastPage(JSONObject jsonObject) {
         // A missing data object or pageCount leaves pageCount at 0, which reports the last page.
         // Example: page 2 and pageCount 3 is not last; page 3 is.
         int pageCount = 0;

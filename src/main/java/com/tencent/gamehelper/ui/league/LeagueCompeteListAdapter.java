@@ -107,7 +107,7 @@ public class LeagueCompeteListAdapter extends BaseListAdapter4<CompeteItem>
     }
 
     @Override
-    public boolean parseHasMore(JSONObject s) {
+    public boolean isLastPage(JSONObject s) {
         // If "data" or "pageCount" is missing, pageNum stays 0 and any page counts as last. With
         // pageCount 3, page 3 is the last page.
         int pageNum = 0;

@@ -173,7 +173,7 @@ public class CommentListAdapter extends BaseListAdapter4<Comment> implements Com
     }
 
     @Override
-    public boolean parseHasMore(JSONObject jsonObject) {
+    public boolean isLastPage(JSONObject jsonObject) {
         // A null response counts as "not last page", while a response without data counts as the
         // last page.
         if (jsonObject != null) {

@@ -147,7 +147,7 @@ public class CommentListView extends PageListView {
             if (flag == 0 && errorCode == 0) {
                 initialLoad = false;
                 final List comments = adapter2.parseItems(responseData);
-                adapter2.hasMore = adapter2.parseHasMore(responseData);
+                adapter2.hasMore = adapter2.isLastPage(responseData);
                 if( activity != null ) {
                     activity.runOnUiThread(new Runnable() {
                         @Override

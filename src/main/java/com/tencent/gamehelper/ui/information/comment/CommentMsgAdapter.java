@@ -34,7 +34,7 @@ public class CommentMsgAdapter extends NewMsgListAdapter<CommentMsg> {
     }
 
     @Override
-    public boolean parseHasMore(JSONObject json) {
+    public boolean isLastPage(JSONObject json) {
         JSONObject data;
         if (json != null && ((data = json.optJSONObject("data")) == null || !data.optBoolean("hasMore"))) {
             return true;
