@@ -13,14 +13,14 @@ import org.json.JSONObject;
 
 /**
  * Base for the list adapters that PageListView pages through. PageListView sends createRequest,
- * hands each successful reply to parseItems and isLastPage, and keeps page, hasMore and loading
- * here. hasMore is what isLastPage answers: true once the last page has come.
+ * hands each successful reply to parseItems and isLastPage, and keeps page, lastPage and loading
+ * here. lastPage is what isLastPage answers: true once the last page has come.
  */
 public abstract class BaseListAdapter4<T> extends BaseAdapter {
     protected Context context;
     protected List<T> items = new ArrayList<>();
     public int page = 0;
-    public boolean hasMore = false;
+    public boolean lastPage = false;
     public boolean loading = false;
     /** Where the rows send taps on their views; null until the host sets it. */
     protected View.OnClickListener clickListener;

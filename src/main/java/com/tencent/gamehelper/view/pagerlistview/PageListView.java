@@ -30,7 +30,7 @@ public class PageListView extends ListView {
         public void onNetEnd(int type, int code, String msg, JSONObject response, Object data) {
             if(type == 0 && code == 0) {
                 final List items = adapter.parseItems(response);
-                adapter.hasMore = adapter.isLastPage(response);
+                adapter.lastPage = adapter.isLastPage(response);
                 // Page 0 is the first page: onFirstPage sees the raw response before the UI
                 // update, and the posted block replaces the list instead of appending.
                 if (adapter.page == 0) {
@@ -88,8 +88,8 @@ public class PageListView extends ListView {
 
             int lastItem = getLastVisiblePosition();
             int realLastIndex = getAdapter().getCount() - 1;
-            if (!(visibleItemCount <= totalItemCount) || adapter.hasMore) {
-                if (adapter.hasMore) {
+            if (!(visibleItemCount <= totalItemCount) || adapter.lastPage) {
+                if (adapter.lastPage) {
                     adapter.onDataLoaded();
                 }
             } else {

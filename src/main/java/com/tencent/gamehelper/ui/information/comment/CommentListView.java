@@ -85,8 +85,8 @@ public class CommentListView extends PageListView {
             int lastItemIndex = CommentListView.this.getAdapter().getCount() - 1;
             // Once the last page is reached, only the footer is reset and no further request is
             // sent.
-            if (visibleItemCount > totalItemCount || adapter2.hasMore) {
-                if (adapter2.hasMore) {
+            if (visibleItemCount > totalItemCount || adapter2.lastPage) {
+                if (adapter2.lastPage) {
                     adapter2.onDataLoaded();
                 }
                 return;
@@ -147,7 +147,7 @@ public class CommentListView extends PageListView {
             if (flag == 0 && errorCode == 0) {
                 initialLoad = false;
                 final List comments = adapter2.parseItems(responseData);
-                adapter2.hasMore = adapter2.isLastPage(responseData);
+                adapter2.lastPage = adapter2.isLastPage(responseData);
                 if( activity != null ) {
                     activity.runOnUiThread(new Runnable() {
                         @Override
