@@ -38,7 +38,7 @@ public abstract class BaseListAdapter4<T> extends BaseAdapter {
     public abstract List<T> parseItems(JSONObject response);
 
     /** Shows that another page is on its way (a loading row at the end). */
-    public abstract void loadFirstPage();
+    public abstract void addFooter();
 
     /** A page has come: takes the loading row away again. */
     public abstract void onDataLoaded();

@@ -218,7 +218,7 @@ public class ContactRowAdapter extends BaseListAdapter4<ContactCategoryPair> imp
 	}
 	
 	@Override
-	public void loadFirstPage() {
+	public void addFooter() {
 		// At most one loading row is kept. A second call while one is already at the end does
 		// nothing.
 		if (items.size() > 0 && items.get(items.size() - 1).changed)

@@ -206,7 +206,7 @@ public class ContactSelectAdapter extends BaseListAdapter4<Contact>
     }
 
     @Override
-    public void loadFirstPage()
+    public void addFooter()
     {
         
     }

@@ -62,7 +62,7 @@ public class FanAdapter extends BaseListAdapter4<FanItem> {
     }
 
     @Override
-    public void loadFirstPage() {
+    public void addFooter() {
         if (items.isEmpty() || !items.get(items.size() - 1).isLoadingItem) {
             items.add(FanItem.loadingItem());
             notifyDataSetChanged();

@@ -261,7 +261,7 @@ public class LeagueAdapter extends BaseListAdapter4<LeagueItem> {
     }
 
     @Override
-    public void loadFirstPage() {
+    public void addFooter() {
         // Adds a footer only when the list is empty or the last item is not already a footer, so
         // repeated calls add just one.
         if (this.items.size() <= 0 || this.items.get(this.items.size() - 1).id != 0L) {

@@ -275,7 +275,7 @@ public class LeagueChartAdapter extends BaseListAdapter4<ChartItem> {
      * 添加底部某一项
      */
     @Override
-    public void loadFirstPage() {
+    public void addFooter() {
         // Adding is skipped when the last row is already a footer, so repeated calls leave one
         // footer.
         if (items.size() > 0) {

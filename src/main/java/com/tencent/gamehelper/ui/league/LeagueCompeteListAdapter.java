@@ -341,7 +341,7 @@ public class LeagueCompeteListAdapter extends BaseListAdapter4<CompeteItem>
     }
 
     @Override
-    public void loadFirstPage()
+    public void addFooter()
     {
         if (items.size() > 0)
         {

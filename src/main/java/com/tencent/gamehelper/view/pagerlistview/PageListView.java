@@ -94,7 +94,7 @@ public class PageListView extends ListView {
                 }
             } else {
                 if (adapter.getCount() > 0) {
-                    adapter.loadFirstPage();
+                    adapter.addFooter();
                 }
 
                 // loading is the in-flight guard, set here and cleared when the request ends.

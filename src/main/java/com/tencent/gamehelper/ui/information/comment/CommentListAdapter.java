@@ -735,7 +735,7 @@ public class CommentListAdapter extends BaseListAdapter4<Comment> implements Com
     }
 
     @Override
-    public void loadFirstPage() {
+    public void addFooter() {
         if (items == null || items.size() <= 1) {
             return;
         }

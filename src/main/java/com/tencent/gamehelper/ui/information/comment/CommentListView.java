@@ -95,7 +95,7 @@ public class CommentListView extends PageListView {
             // page request ends.
             if ((last == lastItemIndex) && !adapter2.loading) {
                 if( adapter2.getCount() > 0 )
-                    adapter2.loadFirstPage();
+                    adapter2.addFooter();
                 adapter2.loading = true;
                 // While no response has succeeded yet, reaching the end reloads cached normal
                 // comments instead of requesting the next page.

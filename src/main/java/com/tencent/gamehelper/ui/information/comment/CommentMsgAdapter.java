@@ -100,7 +100,7 @@ public class CommentMsgAdapter extends NewMsgListAdapter<CommentMsg> {
     }
 
     @Override
-    public void loadFirstPage() {
+    public void addFooter() {
         List<CommentMsg> list = this.items;
         // Appends a footer only if the last entry is not already one, so repeated calls add at
         // most one. Lists of zero or one item get none.
