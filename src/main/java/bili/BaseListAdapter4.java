@@ -41,7 +41,7 @@ public abstract class BaseListAdapter4<T> extends BaseAdapter {
     public abstract void addFooter();
 
     /** A page has come: takes the loading row away again. */
-    public abstract void onDataLoaded();
+    public abstract void removeFooter();
 
     /** Called once when the adapter is bound to its list, before the first request. */
     public void onAttached() {

@@ -160,7 +160,7 @@ public class ContactRowAdapter extends BaseListAdapter4<ContactCategoryPair> imp
     }
 
 	@Override
-	public void onDataLoaded() {
+	public void removeFooter() {
 		if (items.size() == 0)
 			return;
 		//判断最后一项是否为loading项

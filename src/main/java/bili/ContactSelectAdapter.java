@@ -218,7 +218,7 @@ public class ContactSelectAdapter extends BaseListAdapter4<Contact>
     }
 
     @Override
-    public void onDataLoaded()
+    public void removeFooter()
     {
         
     }

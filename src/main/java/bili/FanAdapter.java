@@ -70,7 +70,7 @@ public class FanAdapter extends BaseListAdapter4<FanItem> {
     }
 
     @Override
-    public void onDataLoaded() {
+    public void removeFooter() {
         if (!items.isEmpty() && items.get(items.size() - 1).isLoadingItem) {
             items.remove(items.size() - 1);
         }

@@ -273,7 +273,7 @@ public class LeagueAdapter extends BaseListAdapter4<LeagueItem> {
     }
 
     @Override
-    public void onDataLoaded() {
+    public void removeFooter() {
         // Removes only a trailing footer. Footers elsewhere in the list stay.
         if (this.items.size() != 0) {
             LeagueItem lastItem = this.items.get(this.items.size() - 1);

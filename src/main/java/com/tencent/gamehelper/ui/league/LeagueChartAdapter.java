@@ -107,7 +107,7 @@ public class LeagueChartAdapter extends BaseListAdapter4<ChartItem> {
     }
 
     @Override
-    public void onDataLoaded() {
+    public void removeFooter() {
         // The footer can only be the last row, and an empty list has none to remove.
         if (items.size() == 0) {
             return;

@@ -122,7 +122,7 @@ public class LeagueCompeteListAdapter extends BaseListAdapter4<CompeteItem>
     }
 
     @Override
-    public void onDataLoaded()
+    public void removeFooter()
     {
         // Removes the footer only when it is the final row.
         if (items.size() == 0)

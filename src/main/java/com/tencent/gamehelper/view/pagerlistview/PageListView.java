@@ -40,7 +40,7 @@ public class PageListView extends ListView {
                     activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            adapter.onDataLoaded();
+                            adapter.removeFooter();
                             if (adapter.page == 0) {
                                 adapter.clearItems();
                             }
@@ -90,7 +90,7 @@ public class PageListView extends ListView {
             int realLastIndex = getAdapter().getCount() - 1;
             if (!(visibleItemCount <= totalItemCount) || adapter.lastPage) {
                 if (adapter.lastPage) {
-                    adapter.onDataLoaded();
+                    adapter.removeFooter();
                 }
             } else {
                 if (adapter.getCount() > 0) {

@@ -189,7 +189,7 @@ public class CommentListAdapter extends BaseListAdapter4<Comment> implements Com
     }
 
     @Override
-    public void onDataLoaded() {
+    public void removeFooter() {
         // Footers are only added or removed when the list holds more than one row, and never twice
         // in a row.
         if (items != null && items.size() > 1) {

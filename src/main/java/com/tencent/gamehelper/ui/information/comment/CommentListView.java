@@ -87,7 +87,7 @@ public class CommentListView extends PageListView {
             // sent.
             if (visibleItemCount > totalItemCount || adapter2.lastPage) {
                 if (adapter2.lastPage) {
-                    adapter2.onDataLoaded();
+                    adapter2.removeFooter();
                 }
                 return;
             }
@@ -130,7 +130,7 @@ public class CommentListView extends PageListView {
 
     private void reloadList(){
         adapter2.loadCachedNormalComments();
-        adapter2.onDataLoaded();
+        adapter2.removeFooter();
         adapter2.notifyDataSetChanged();
     }
 
@@ -152,8 +152,8 @@ public class CommentListView extends PageListView {
                     activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            adapter2.onDataLoaded();
-                            adapter2.onDataLoaded();
+                            adapter2.removeFooter();
+                            adapter2.removeFooter();
 
                             // Only page 1 clears existing items, and only if the hot response has
                             // not already done so this round.

@@ -51,7 +51,7 @@ public class CommentMsgAdapter extends NewMsgListAdapter<CommentMsg> {
     }
 
     @Override
-    public void onDataLoaded() {
+    public void removeFooter() {
         List<CommentMsg> list = this.items;
         // Drops the footer only when it is the last entry and the list holds more than one item.
         if (list != null && list.size() > 1 && this.items.get(this.items.size() - 1).f_id == -1) {
