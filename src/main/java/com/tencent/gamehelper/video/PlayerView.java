@@ -528,7 +528,7 @@ public class PlayerView extends FrameLayout implements View.OnClickListener {
         if(controller == null){
             return;
         }
-        controller.release();
+        controller.prepare();
         if(!hasValidSource()){
             String message = "";
             int type = configVideo.f_videoType;
@@ -680,7 +680,7 @@ public class PlayerView extends FrameLayout implements View.OnClickListener {
             return;
         }
 
-        controller.release();
+        controller.prepare();
         if(!hasValidSource()){
             String message = "";
             int type = configVideo.f_videoType;
@@ -1140,7 +1140,7 @@ public class PlayerView extends FrameLayout implements View.OnClickListener {
             player.release();
         }
         if(controller != null){
-            controller.prepare();
+            controller.release();
             // After this the controller is null; createPlayer builds a new one.
             controller = null;
         }
@@ -1157,7 +1157,7 @@ public class PlayerView extends FrameLayout implements View.OnClickListener {
             // 销毁之前的，然后重新创建
             if(controller != null){
                 // A failure here is logged and ignored so that a new player is still created.
-                controller.prepare();
+                controller.release();
             }
         }catch (Exception ex){
             ex.printStackTrace();

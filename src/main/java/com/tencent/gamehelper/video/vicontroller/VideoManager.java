@@ -82,7 +82,7 @@ public abstract class VideoManager {
 
     public abstract void pause();
 
-    public abstract void prepare();
+    public abstract void release();
 
     public abstract void setConfig(ConfigVideo config);
 
@@ -94,7 +94,7 @@ public abstract class VideoManager {
 
     public abstract void setMuted(boolean loop);
 
-    public abstract void release();
+    public abstract void prepare();
 
     public abstract void start();
 

@@ -16,7 +16,7 @@ import java.util.Map;
 
 /**
  * Chooses a backend from config.f_source and forwards calls to it. For stop, pause, resume,
- * prepare (the release) and start, the playbackListener is notified after the backend acts.
+ * release and start, the playbackListener is notified after the backend acts.
  */
 public class VideoPlayer {
 
@@ -128,8 +128,8 @@ public class VideoPlayer {
         playbackListener.onPause();
     }
 
-    public void prepare() {
-        manager.prepare();
+    public void release() {
+        manager.release();
         playbackListener.onEnd();
     }
 
@@ -172,8 +172,8 @@ public class VideoPlayer {
         manager.setMuted(loop);
     }
 
-    public void release() {
-        manager.release();
+    public void prepare() {
+        manager.prepare();
     }
 
     public void setErrorListener(PlaybackListener2 listener) {

@@ -272,7 +272,7 @@ public class BiliPlayerManager extends VideoManager {
     }
 
     @Override
-    public void prepare() {
+    public void release() {
         player.shutDown();
         setState(MediaState.RELEASE);
     }
@@ -339,7 +339,7 @@ public class BiliPlayerManager extends VideoManager {
     }
 
     @Override
-    public void release() {
+    public void prepare() {
     }
 
     @Override

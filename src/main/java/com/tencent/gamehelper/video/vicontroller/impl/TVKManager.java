@@ -121,7 +121,7 @@ public class TVKManager extends VideoManager
                     handler.post(new Runnable() {
                         @Override
                         public void run() {
-                            // The callback is posted, so it can run after prepare() has released
+                            // The callback is posted, so it can run after release() has released
                             // the player and set the field to null.
                             if (mediaPlayer == null)
                                 return;
@@ -135,7 +135,7 @@ public class TVKManager extends VideoManager
                             }
                             // A pause requested while the video was preparing would be undone by
                             // the autoPlay start above, so the pause is re-applied 100 ms later.
-                            // The null check is repeated because prepare() may release the player
+                            // The null check is repeated because release() may release the player
                             // within that delay.
                             if (getState() == MediaState.PAUSE) {
                                 handler.postDelayed(new Runnable() {
@@ -368,11 +368,11 @@ public class TVKManager extends VideoManager
         }
 
         config = cfg;
-        // release() builds userInfo and playerVideoInfo, but only for source 0, and only runs
+        // prepare() builds userInfo and playerVideoInfo, but only for source 0, and only runs
         // while either is null. Later configs reuse the objects built for the first video id. For
         // source 1 both stay null.
         if (userInfo == null || playerVideoInfo == null)
-            release();
+            prepare();
         switch (config.f_source) {
             case 0: {
                 mediaPlayer.openMediaPlayer(context, userInfo, playerVideoInfo, config.quality, 0, 0);
@@ -468,7 +468,7 @@ public class TVKManager extends VideoManager
     }
 
     @Override
-    public void prepare() {
+    public void release() {
         if (mediaPlayer != null) {
             mediaPlayer.release();
             mediaPlayer = null;
@@ -507,7 +507,7 @@ public class TVKManager extends VideoManager
     }
 
     @Override
-    public void release() {
+    public void prepare() {
         if (config.f_source == 0) {
             int videoType = mapVideoType(config.f_videoType);
             String videoId = config.f_videoId;

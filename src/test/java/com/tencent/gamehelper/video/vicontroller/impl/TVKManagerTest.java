@@ -56,7 +56,7 @@ public class TVKManagerTest {
             }
         });
         manager.getView();
-        manager.release();
+        manager.prepare();
 
         // No video-info service answers for the id: the player wrapper ends the open in an error.
         manager.start();
