@@ -77,9 +77,9 @@ public class UIFullVdoLayout extends UIBaseLayout implements View.OnClickListene
                 double percent = progress * 1.0 / seekBar.getMax();
 
                 // duration is reset to 0 by stopProgressTimer, so it is re-read lazily here. The
-                // player's getCurrentPosition is the length (getDuration is the picture's height).
+                // player's getDuration is the picture's height, not the length.
                 if (duration == 0) {
-                    duration = videoPlayer.getCurrentPosition();
+                    duration = videoPlayer.getTotalDuration();
                 }
 
                 long currentPos = (long) (percent * duration);
@@ -346,7 +346,7 @@ public class UIFullVdoLayout extends UIBaseLayout implements View.OnClickListene
         long currentTime = this.videoPlayer.getBufferedPosition();
 
         if (this.duration == 0) {
-            this.duration = this.videoPlayer.getCurrentPosition();
+            this.duration = this.videoPlayer.getTotalDuration();
         }
 
         this.mTvTimer.setText(NumberUtil.formatDuration(currentTime) + "/"

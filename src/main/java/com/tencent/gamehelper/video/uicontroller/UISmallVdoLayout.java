@@ -53,7 +53,7 @@ public class UISmallVdoLayout extends UIBaseLayout implements View.OnClickListen
     @BindView(ViewIds.btnBili)
     Button mBiliBtn;
     /**
-     * Cached player.getCurrentPosition(), used as the total for the timer text and for seek math.
+     * Cached player.getTotalDuration(), used as the total for the timer text and for seek math.
      * 0 means it has not been read yet; it is read lazily and reset to 0 by stopProgressTimer.
      */
     private long lastDuration;
@@ -73,7 +73,7 @@ public class UISmallVdoLayout extends UIBaseLayout implements View.OnClickListen
             // Example: progress 250 of max 1000 with lastDuration 80000 gives a seek to 20000.
             double rate = progress * 1.0 / seekBar.getMax();
             if (lastDuration == 0) {
-                lastDuration = player.getCurrentPosition();
+                lastDuration = player.getTotalDuration();
             }
             mTvTimer.setText(MiscUtils.formatDuration((long) (lastDuration * rate))
                     + "/" + MiscUtils.formatDuration(lastDuration));
@@ -227,7 +227,7 @@ public class UISmallVdoLayout extends UIBaseLayout implements View.OnClickListen
     private synchronized void updateProgress() {
         long progress = player.getBufferedPosition();
         if (lastDuration == 0) {
-            lastDuration = player.getCurrentPosition();
+            lastDuration = player.getTotalDuration();
         }
         mTvTimer.setText(
                 MiscUtils.formatDuration(progress) + "/" + MiscUtils.formatDuration(lastDuration));

@@ -190,7 +190,7 @@ public class UISmallVdoWithMuteLayout extends UIBaseLayout implements View.OnCli
      */
     private synchronized void refreshCountdown() {
         if (mEndTime == 0) {
-            mEndTime = mVideoController.getCurrentPosition();
+            mEndTime = mVideoController.getTotalDuration();
         }
         if (mEndTime == 0) {
             mUpdateHandler.sendEmptyMessage(0);//invoke for next refresh

@@ -81,7 +81,7 @@ public class UIVideoSimpleBottomLayout extends UIBaseLayout implements View.OnCl
                 // 60000 the label shows 15000 ms.
                 double progressRate = progress * 1.0 / seekBar.getMax();
                 if (mDuration == 0L) {
-                    mDuration = mVideoController.getCurrentPosition();
+                    mDuration = mVideoController.getTotalDuration();
                 }
                 mTvPlayTime.setText(MiscUtils.formatDuration((long) (mDuration * progressRate)));
                 mTvTotalTime.setText(MiscUtils.formatDuration(mDuration));
@@ -343,7 +343,7 @@ public class UIVideoSimpleBottomLayout extends UIBaseLayout implements View.OnCl
     private synchronized void updateProgress() {
         long currentPosition = mVideoController.getBufferedPosition();
         if (mDuration == 0L) {
-            mDuration = mVideoController.getCurrentPosition();
+            mDuration = mVideoController.getTotalDuration();
         }
         mTvPlayTime.setText(MiscUtils.formatDuration(currentPosition));
         mTvTotalTime.setText(MiscUtils.formatDuration(mDuration));

@@ -68,7 +68,7 @@ public abstract class VideoManager {
 
     public abstract List<Map<String, String>> getTrackInfo();
 
-    public abstract long getCurrentPosition();
+    public abstract long getTotalDuration();
 
     public abstract int getDuration();
 

@@ -95,8 +95,8 @@ public class VideoPlayer {
         return manager.getTrackInfo();
     }
 
-    public long getCurrentPosition() {
-        return manager.getCurrentPosition();
+    public long getTotalDuration() {
+        return manager.getTotalDuration();
     }
 
     public int getDuration() {

@@ -434,7 +434,7 @@ public class InfoPlayableVideoItemView extends InfoItemView implements ResultLis
         if (mPlayerView != null) {
           VideoPlayer videoPlayer = mPlayerView.controller;
           if (videoPlayer != null) {
-            long lastPos = videoPlayer.getCurrentPosition();
+            long lastPos = videoPlayer.getTotalDuration();
             reportPlayTime(lastPos, info, true);
           }
         }

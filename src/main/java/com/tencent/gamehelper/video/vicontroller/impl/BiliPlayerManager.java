@@ -226,7 +226,7 @@ public class BiliPlayerManager extends VideoManager {
     }
 
     @Override
-    public long getCurrentPosition() {
+    public long getTotalDuration() {
         return player.getTotalDuration();
     }
 

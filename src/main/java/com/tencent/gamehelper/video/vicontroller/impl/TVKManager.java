@@ -434,7 +434,7 @@ public class TVKManager extends VideoManager
     }
 
     @Override
-    public long getCurrentPosition() {
+    public long getTotalDuration() {
         return mediaPlayer != null ? mediaPlayer.getDuration() : 0;
     }
 
