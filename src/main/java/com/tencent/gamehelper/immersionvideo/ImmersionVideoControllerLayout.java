@@ -270,12 +270,12 @@ public class ImmersionVideoControllerLayout extends UIBaseLayout implements View
     };
 
     /**
-     * Sets the bar from buffered position over duration, scaled to the bar's max. For example,
-     * 30000 buffered of 120000 with max 100 gives 25. While the duration is 0 or negative, the bar
+     * Sets the bar from the current position over duration, scaled to the bar's max. For example,
+     * 30000 of 120000 with max 100 gives 25. While the duration is 0 or negative, the bar
      * shows 0.
      */
     private synchronized void updateProgress() {
-        long position = this.videoController.getBufferedPosition();
+        long position = this.videoController.getCurrentPosition();
         // The duration is fetched from the player only while the cached value is 0. It is kept
         // until stopProgressTimer clears it, so a player still reporting 0 is asked again on every
         // tick.

@@ -467,7 +467,7 @@ public class PlayerView extends FrameLayout implements View.OnClickListener {
 
     public long getPosition() {
         // Returns 0 when no player has been created.
-        return controller != null ? controller.getBufferedPosition() : 0L;
+        return controller != null ? controller.getCurrentPosition() : 0L;
     }
 
     public PlayerView setTitle(String title){

@@ -341,9 +341,8 @@ public class UIFullVdoLayout extends UIBaseLayout implements View.OnClickListene
 
     private synchronized void updateProgress() {
 
-        // The buffered position, not the play position, drives both the timer text and the seek
-        // bar.
-        long currentTime = this.videoPlayer.getBufferedPosition();
+        // The current position drives both the timer text and the seek bar.
+        long currentTime = this.videoPlayer.getCurrentPosition();
 
         if (this.duration == 0) {
             this.duration = this.videoPlayer.getTotalDuration();

@@ -221,11 +221,11 @@ public class UISmallVdoLayout extends UIBaseLayout implements View.OnClickListen
     }
 
     /**
-     * The timer text shows buffered position over lastDuration. With lastDuration 0 the seek bar
+     * The timer text shows the current position over lastDuration. With lastDuration 0 the seek bar
      * is set to 0.
      */
     private synchronized void updateProgress() {
-        long progress = player.getBufferedPosition();
+        long progress = player.getCurrentPosition();
         if (lastDuration == 0) {
             lastDuration = player.getTotalDuration();
         }

@@ -278,9 +278,9 @@ public class UISmallVdoWithMuteLayout extends UIBaseLayout implements View.OnCli
             return;
         }
 
-        // Remaining milliseconds plus 500, rounded to seconds. For example, end 10000 and buffered
+        // Remaining milliseconds plus 500, rounded to seconds. For example, end 10000 and position
         // 3200 give (6800 + 500) / 1000 = 7.3, so 7 seconds.
-        int seconds = Math.round((mEndTime - mVideoController.getBufferedPosition() + 500) / 1000f);
+        int seconds = Math.round((mEndTime - mVideoController.getCurrentPosition() + 500) / 1000f);
 
         // Negative starts nothing. Zero still starts a zero-length animation.
         if (seconds < 0) {

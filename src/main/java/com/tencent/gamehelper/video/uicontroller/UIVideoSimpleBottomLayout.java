@@ -337,11 +337,11 @@ public class UIVideoSimpleBottomLayout extends UIBaseLayout implements View.OnCl
     };
 
     /**
-     * The position label uses the buffered position, scaled to the bar. For example, 30000 of
+     * The position label uses the current position, scaled to the bar. For example, 30000 of
      * 120000 with max 100 gives 25.
      */
     private synchronized void updateProgress() {
-        long currentPosition = mVideoController.getBufferedPosition();
+        long currentPosition = mVideoController.getCurrentPosition();
         if (mDuration == 0L) {
             mDuration = mVideoController.getTotalDuration();
         }

@@ -64,7 +64,7 @@ public abstract class VideoManager {
 
     public abstract View getView();
 
-    public abstract long getBufferedPosition();
+    public abstract long getCurrentPosition();
 
     public abstract List<Map<String, String>> getTrackInfo();
 

@@ -73,8 +73,8 @@ public class VideoPlayer {
         }
     }
 
-    public long getBufferedPosition() {
-        return manager.getBufferedPosition();
+    public long getCurrentPosition() {
+        return manager.getCurrentPosition();
     }
 
     public VideoManager.MediaState getState() {

@@ -205,7 +205,7 @@ public class BiliPlayerManager extends VideoManager {
     }
 
     @Override
-    public long getBufferedPosition() {
+    public long getCurrentPosition() {
         return player.getCurrentPosition();
     }
 

@@ -404,7 +404,7 @@ public class TVKManager extends VideoManager
     }
 
     @Override
-    public long getBufferedPosition() {
+    public long getCurrentPosition() {
         if (mediaPlayer != null)
             return mediaPlayer.getCurrentPosition();
         return 0;

@@ -86,7 +86,7 @@ public class BiliPlayerManagerTest {
         manager.pause();
         assertEquals(VideoManager.MediaState.PAUSE, manager.getState());
         assertTrue(manager.isPaused());
-        assertEquals(10_000L, manager.getBufferedPosition());
+        assertEquals(10_000L, manager.getCurrentPosition());
 
         manager.resume();
         ShadowLooper.idleMainLooper(60, TimeUnit.SECONDS);
@@ -102,7 +102,7 @@ public class BiliPlayerManagerTest {
         ShadowLooper.idleMainLooper();
 
         assertTrue(manager.isPlaying());
-        assertEquals(20_000L, manager.getBufferedPosition());
+        assertEquals(20_000L, manager.getCurrentPosition());
     }
 
     @Test
