@@ -625,7 +625,7 @@ public class PlayerView extends FrameLayout implements View.OnClickListener {
 
     public void setDanmuVisible(boolean status) {
         if (controller!=null) {
-            controller.setMuted(status);
+            controller.setLooping(status);
         }
     }
 
@@ -660,7 +660,7 @@ public class PlayerView extends FrameLayout implements View.OnClickListener {
 
     public void setBarsVisible(boolean visible) {
         if (controller!=null) {
-            controller.setLooping(visible);
+            controller.setMuted(visible);
         }
     }
 

@@ -94,7 +94,7 @@ public class InfoUISimpleLayout extends UIBaseLayout implements View.OnClickList
 
         boolean showShare = this.config.showShare;
         // silenced starts true, so construction always goes through unmute(): sound-on icon, not
-        // selected, setLooping(true).
+        // selected, setMuted(true).
         if (silenced) {
             unmute();
         } else {
@@ -116,7 +116,7 @@ public class InfoUISimpleLayout extends UIBaseLayout implements View.OnClickList
             if (liveSilenceBtn.isSelected()) {
                 liveSilenceBtn.setSelected(false);
                 if (controller != null) {
-                    controller.setLooping(true);
+                    controller.setMuted(true);
                 }
                 liveSilenceBtn.setImageDrawable(getResources().getDrawable(DrawableRes2.soundOnIcon));
             }
@@ -124,7 +124,7 @@ public class InfoUISimpleLayout extends UIBaseLayout implements View.OnClickList
             if (!liveSilenceBtn.isSelected()) {
                 liveSilenceBtn.setSelected(true);
                 if (controller != null) {
-                    controller.setLooping(false);
+                    controller.setMuted(false);
                 }
                 liveSilenceBtn.setImageDrawable(getResources().getDrawable(DrawableRes2.soundOffIcon));
             }
@@ -287,12 +287,12 @@ public class InfoUISimpleLayout extends UIBaseLayout implements View.OnClickList
     }
 
     /**
-     * Resets the button and sets looping to true, but leaves silenced as it was.
+     * Resets the button and sets muted to true, but leaves silenced as it was.
      */
     public void unmute() {
         liveSilenceBtn.setSelected(false);
         if (controller != null) {
-            controller.setLooping(true);
+            controller.setMuted(true);
         }
         liveSilenceBtn.setImageDrawable(getResources().getDrawable(DrawableRes2.soundOnIcon));
     }
@@ -314,19 +314,19 @@ public class InfoUISimpleLayout extends UIBaseLayout implements View.OnClickList
             openGroupPage(getContext(), config.imageGroupId, 21000);
         } else if (vid == IdRes.simpleTopBar || vid == IdRes.simpleBottomBar) {
         } else if (vid == IdRes.silenceBtn) {
-            // A selected button shows sound-off, uses setLooping(false) and sets silenced to
+            // A selected button shows sound-off, uses setMuted(false) and sets silenced to
             // false. A click switches to the opposite state.
             if (controller == null) {
                 return;
             }
             if (liveSilenceBtn.isSelected()) {
                 liveSilenceBtn.setSelected(false);
-                controller.setLooping(true);
+                controller.setMuted(true);
                 silenced = true;
                 liveSilenceBtn.setImageDrawable(getResources().getDrawable(DrawableRes2.soundOnIcon));
             } else {
                 liveSilenceBtn.setSelected(true);
-                controller.setLooping(false);
+                controller.setMuted(false);
                 silenced = false;
                 liveSilenceBtn.setImageDrawable(getResources().getDrawable(DrawableRes2.soundOffIcon));
             }

@@ -114,7 +114,7 @@ public class UISmallVdoWithMuteLayout extends UIBaseLayout implements View.OnCli
      */
     private void applyMute() {
         mConfig.mute = mMuteState;
-        mVideoController.setLooping(mMuteState);
+        mVideoController.setMuted(mMuteState);
         if (mConfig.mute) {
             mIvMute.setImageResource(Drawables.ic_mute);
         } else {

@@ -90,9 +90,9 @@ public abstract class VideoManager {
 
     public abstract void seek(long position);
 
-    public abstract void setLooping(boolean mute);
+    public abstract void setMuted(boolean mute);
 
-    public abstract void setMuted(boolean loop);
+    public abstract void setLooping(boolean loop);
 
     public abstract void prepare();
 

@@ -152,8 +152,8 @@ public class VideoPlayer {
         reporter.onMessage(msg);
     }
 
-    public void setLooping(boolean mute) {
-        manager.setLooping(mute);
+    public void setMuted(boolean mute) {
+        manager.setMuted(mute);
     }
 
     public void setPlaybackListener(PlaybackListener listener) {
@@ -168,8 +168,8 @@ public class VideoPlayer {
         manager.setPlayerListener(listener);
     }
 
-    public void setMuted(boolean loop) {
-        manager.setMuted(loop);
+    public void setLooping(boolean loop) {
+        manager.setLooping(loop);
     }
 
     public void prepare() {

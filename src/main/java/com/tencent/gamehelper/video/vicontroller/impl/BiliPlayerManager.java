@@ -261,7 +261,7 @@ public class BiliPlayerManager extends VideoManager {
     }
 
     @Override
-    public void setMuted(boolean muted) {
+    public void setLooping(boolean loop) {
     }
 
     @Override
@@ -295,7 +295,7 @@ public class BiliPlayerManager extends VideoManager {
     }
 
     @Override
-    public void setLooping(boolean loop) {
+    public void setMuted(boolean muted) {
     }
 
     @Override

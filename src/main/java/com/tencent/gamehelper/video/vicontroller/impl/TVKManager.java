@@ -495,15 +495,15 @@ public class TVKManager extends VideoManager
     }
 
     @Override
-    public void setMuted(boolean muted) {
+    public void setLooping(boolean looping) {
         if (mediaPlayer != null)
-            mediaPlayer.setLoopback(muted);
+            mediaPlayer.setLoopback(looping);
     }
 
     @Override
-    public void setLooping(boolean looping) {
+    public void setMuted(boolean muted) {
         if (mediaPlayer != null)
-            mediaPlayer.setOutputMute(looping);
+            mediaPlayer.setOutputMute(muted);
     }
 
     @Override
