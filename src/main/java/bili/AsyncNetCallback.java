@@ -5,7 +5,7 @@ import org.json.JSONObject;
 /**
  * 异步回调
  * 1. 实现parseResponse 做bean解析，在onNetEnd中直接调用
- * 2. 实现onResult, 通过BackgroundExecutor投递执行
+ * 2. 实现onResult, 通过UiThreadExecutor投递执行
  */
 public abstract class AsyncNetCallback<T> implements NetEndListener {
     protected int resultCode;
@@ -22,7 +22,7 @@ public abstract class AsyncNetCallback<T> implements NetEndListener {
         this.errorCode = errorCode;
         resultJson = json;
         T result = parseResponse(resultCode, errorCode, tips, json, userData);
-        BackgroundExecutor.execute(new Runnable() {
+        UiThreadExecutor.execute(new Runnable() {
             @Override
             public void run() {
                 onResult(resultCode, errorCode, tips, result, userData);

@@ -51,7 +51,7 @@ public class AsyncTaskRunner {
                 if (callback == null) {
                     return;
                 }
-                BackgroundExecutor.post(new Runnable() {
+                UiThreadExecutor.post(new Runnable() {
                     @Override
                     public void run() {
                         if (activity != null && (activity.isFinishing() || activity.isDestroyed())) {

@@ -62,7 +62,7 @@ class BroadcastEventHandle(private var context: Context) {
     private fun dispatchEvent(obj: Any) {
         // Posting makes the handler run on the main thread whatever thread raised the event, and
         // onEventHandler is read when the post runs, not when the event arrived.
-        BackgroundExecutor.post {
+        UiThreadExecutor.post {
             notifyEvent(obj)
         }
     }
@@ -73,7 +73,7 @@ class BroadcastEventHandle(private var context: Context) {
     }
 
     private fun dispatchEventId(event: EventId, obj: Any?) {
-        BackgroundExecutor.post {
+        UiThreadExecutor.post {
             notifyEventId(event, obj)
         }
     }

@@ -600,7 +600,7 @@ public class ClubFeedAdapter extends FeedPageAdapter<IMomentFeedItem> implements
                     case ON_STG_INFO_CLICKED://资讯
                         // The search callback runs on the background executor, not the caller's
                         // thread, and uses the keyword stored by setData.
-                        BackgroundExecutor.get().post(new Runnable() {
+                        UiThreadExecutor.get().post(new Runnable() {
                             @Override
                             public void run() {
                                 if (listener != null) {

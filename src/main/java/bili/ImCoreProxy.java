@@ -109,8 +109,8 @@ public class ImCoreProxy implements IMRemoteNotify {
      */
     private void registerIM(final String userId) {
         TLog.i(TAG, "registIMProxy,  userId:" + userId + ", register:" + registered);
-        BackgroundExecutor.init();
-        BackgroundExecutor.post(new Runnable() {
+        UiThreadExecutor.init();
+        UiThreadExecutor.post(new Runnable() {
             @Override
             public void run() {
                 TLog.i(TAG, "registIMProxy,  userId:" + userId + ", register:" + registered);
@@ -140,7 +140,7 @@ public class ImCoreProxy implements IMRemoteNotify {
     public void registerListener(final String groupId, final RemoteListener listener) throws RemoteException {
         Log.d(TAG, "quickGroup:" + groupId);
 
-        BackgroundExecutor.post(new Runnable() {
+        UiThreadExecutor.post(new Runnable() {
             @Override
             public void run() {
                 TCloudPushMgr.getInstance().quicGroup(groupId, new V2TIMCallback() {
@@ -183,7 +183,7 @@ public class ImCoreProxy implements IMRemoteNotify {
      */
     @Override
     public void registerTypedListener(final int type, final RemoteListener listener) throws RemoteException {
-        BackgroundExecutor.post(new Runnable() {
+        UiThreadExecutor.post(new Runnable() {
             @Override
             public void run() {
                 TCloudPushMgr.getInstance().doBackground(type, new V2TIMCallback() {
@@ -220,7 +220,7 @@ public class ImCoreProxy implements IMRemoteNotify {
      */
     @Override
     public void removeListener(final RemoteListener listener) throws RemoteException {
-        BackgroundExecutor.post(new Runnable() {
+        UiThreadExecutor.post(new Runnable() {
             @Override
             public void run() {
                 TCloudPushMgr.getInstance().doForeground(new V2TIMCallback() {
@@ -323,7 +323,7 @@ public class ImCoreProxy implements IMRemoteNotify {
     public void subscribe(final String groupId, final String reason, final RemoteListener listener) throws RemoteException {
         Log.d(TAG, "joinGroup:" + groupId);
 
-        BackgroundExecutor.post(new Runnable() {
+        UiThreadExecutor.post(new Runnable() {
             @Override
             public void run() {
                 TCloudPushMgr.getInstance().joinGroup(groupId, reason, new V2TIMCallback() {
@@ -360,7 +360,7 @@ public class ImCoreProxy implements IMRemoteNotify {
      */
     @Override
     public void onMessage(final long id, final String payload) throws RemoteException {
-        BackgroundExecutor.post(new Runnable() {
+        UiThreadExecutor.post(new Runnable() {
             @Override
             public void run() {
                 TCloudPushMgr.getInstance().setPushTokenToTIM(id, payload);
@@ -382,7 +382,7 @@ public class ImCoreProxy implements IMRemoteNotify {
      */
     @Override
     public void disconnect() throws RemoteException {
-        BackgroundExecutor.post(new Runnable() {
+        UiThreadExecutor.post(new Runnable() {
             @Override
             public void run() {
                 TCloudPushMgr.getInstance().unRegTCloudPush();

@@ -60,8 +60,8 @@ public class MsgFilter {
                 EventCenter.getInstance().postEventWithData(EventId.ON_REGION_AGREED_INVITATION, msgInfo);
                 // The executor is prepared before execute so the message callback runs off the
                 // calling thread.
-                BackgroundExecutor.prepare();
-                BackgroundExecutor.execute(new Runnable() {
+                UiThreadExecutor.prepare();
+                UiThreadExecutor.execute(new Runnable() {
                     @Override
                     public void run() {
                         ServiceLocator.getMessageCallback().onMessage(msgInfo);

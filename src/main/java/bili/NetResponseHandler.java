@@ -19,7 +19,7 @@ public abstract class NetResponseHandler implements NetEndListener {
     public void onNetEnd(final int status, final int errorCode, final String message, final JSONObject response, final Object extra) {
 		// The fields are set on the main thread just before onResult runs, so isSuccess matches
 		// the latest result only when read there.
-		BackgroundExecutor.post(new Runnable(){
+		UiThreadExecutor.post(new Runnable(){
 
 			@Override
 			public void run() {

@@ -6,7 +6,7 @@ package bili;
  */
 public class StartupHelper {
     public static void init() {
-        BackgroundExecutor.init();
+        UiThreadExecutor.init();
         SharedHolder.instance.mark("StartupHelper.init");
     }
 }

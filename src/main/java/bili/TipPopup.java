@@ -67,7 +67,7 @@ public class TipPopup {
         // This x offset centres the tip under the anchor. For example, anchor 200 and tip 300
         // gives -50.
         popupWindow.showAsDropDown(view, (view.getWidth() - contentView.getMeasuredWidth()) / 2, y);
-        BackgroundExecutor.getHandler().postDelayed(new Runnable() {
+        UiThreadExecutor.getHandler().postDelayed(new Runnable() {
             @Override
             public void run() {
                 try {
@@ -95,7 +95,7 @@ public class TipPopup {
 
         // x is where the tip's centre goes, relative to parent.
         popupWindow.showAsDropDown(parent, x - contentView.getMeasuredWidth()/2, y);
-        BackgroundExecutor.getHandler().postDelayed(new Runnable() {
+        UiThreadExecutor.getHandler().postDelayed(new Runnable() {
             @Override
             public void run() {
                 // This path leaves popupWindow set, so the same instance can be shown again.

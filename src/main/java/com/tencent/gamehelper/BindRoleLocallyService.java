@@ -3,7 +3,7 @@ package com.tencent.gamehelper;
 import android.text.TextUtils;
 
 import bili.GlobalPrefs;
-import bili.BackgroundExecutor;
+import bili.UiThreadExecutor;
 import bili.NetEndListener;
 import bili.NetSceneQueue;
 import bili.RoleBindScene;
@@ -67,7 +67,7 @@ public class BindRoleLocallyService implements ServiceProvider {
                         public void onNetEnd(final int errType, final int errCode, final String errMsg, final JSONObject data, final Object extraData) {
                             // Results are handled on the main thread, so serviceCallback is
                             // invoked there.
-                            BackgroundExecutor.getHandler().post(new Runnable() {
+                            UiThreadExecutor.getHandler().post(new Runnable() {
                                 @Override
                                 public void run() {
                                     if(errType == 0 && errCode == 0){
@@ -127,7 +127,7 @@ public class BindRoleLocallyService implements ServiceProvider {
         scene.setCallback(new NetEndListener() {
             @Override
             public void onNetEnd(final int errType, final int errCode, final String errMsg, final JSONObject data, final Object extraData) {
-                BackgroundExecutor.getHandler().post(new Runnable() {
+                UiThreadExecutor.getHandler().post(new Runnable() {
                     @Override
                     public void run() {
                         if(errType == 0 && errCode == 0) {

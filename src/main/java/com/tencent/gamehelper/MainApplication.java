@@ -56,7 +56,7 @@ import bili.DeviceInfo2;
 import bili.DeviceInfoCache;
 import bili.VersionUtils;
 import bili.AppContextHolder;
-import bili.BackgroundExecutor;
+import bili.UiThreadExecutor;
 import bili.MmkvPrefs;
 import bili.AppConfig2;
 import bili.Navigator;
@@ -595,7 +595,7 @@ public class MainApplication extends AceApplication {
                             });
                         }
                     }
-                    BackgroundExecutor.getHandler().post(new Runnable() {
+                    UiThreadExecutor.getHandler().post(new Runnable() {
                         @Override
                         public void run() {
                             onEnterForeground();
@@ -608,7 +608,7 @@ public class MainApplication extends AceApplication {
                 public void onActivityPaused(Activity activity) {
                     wasBackground = --resumeCount == 0;
                     // the flag is checked again once the delay has passed
-                    BackgroundExecutor.getHandler().postDelayed(new Runnable() {
+                    UiThreadExecutor.getHandler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             if (wasBackground) {

@@ -8,7 +8,7 @@ import android.os.RemoteException;
 
 import androidx.annotation.Nullable;
 
-import bili.BackgroundExecutor;
+import bili.UiThreadExecutor;
 import bili.Environment2;
 import bili.GameToolsManager;
 import bili.IMRemoteNotify;
@@ -105,8 +105,8 @@ public class IMCoreServer extends Service {
 
         private void registIMProxy(String userId) {
             TLog.i("TestIMCoreServer", "registIMProxy,  userId:" + userId + ", register:" + mRegistered);
-            BackgroundExecutor.init();
-            BackgroundExecutor.execute(new Runnable() {
+            UiThreadExecutor.init();
+            UiThreadExecutor.execute(new Runnable() {
                 @Override
                 public void run() {
                     TLog.i("TestIMCoreServer", "registIMProxy,  userId:" + userId + ", register:" + mRegistered);
@@ -156,7 +156,7 @@ public class IMCoreServer extends Service {
         @Override
         public void onMessage(final long appId, final String token) throws RemoteException {
             // The token handoff runs on the background executor instead of the binder thread.
-            BackgroundExecutor.execute(new Runnable() {
+            UiThreadExecutor.execute(new Runnable() {
                 @Override
                 public void run() {
                     TCloudPushMgr.getInstance().setPushTokenToTIM(appId, token);
@@ -174,7 +174,7 @@ public class IMCoreServer extends Service {
 
         @Override
         public void registerTypedListener(final int type, final OperationCallback callback) throws RemoteException {
-            BackgroundExecutor.execute(new Runnable() {
+            UiThreadExecutor.execute(new Runnable() {
                 @Override
                 public void run() {
                     // The callback may be null. Results are forwarded only when it is present, and
@@ -209,7 +209,7 @@ public class IMCoreServer extends Service {
 
         @Override
         public void removeListener(final OperationCallback callback) throws RemoteException {
-            BackgroundExecutor.execute(new Runnable() {
+            UiThreadExecutor.execute(new Runnable() {
                 @Override
                 public void run() {
                     TCloudPushMgr.getInstance().doForeground(new V2TIMCallback() {
@@ -242,7 +242,7 @@ public class IMCoreServer extends Service {
 
         @Override
         public void subscribe(final String identifier, final String type, final OperationCallback callback) {
-            BackgroundExecutor.execute(new Runnable() {
+            UiThreadExecutor.execute(new Runnable() {
                 @Override
                 public void run() {
                     // identifier and type are passed straight to joinGroup and repeated in both
@@ -279,7 +279,7 @@ public class IMCoreServer extends Service {
 
         @Override
         public void registerListener(final String groupId, final OperationCallback callback) {
-            BackgroundExecutor.execute(new Runnable() {
+            UiThreadExecutor.execute(new Runnable() {
                 @Override
                 public void run() {
                     // Same null-tolerant forwarding as subscribe, around quicGroup.
@@ -377,7 +377,7 @@ public class IMCoreServer extends Service {
         public void disconnect() {
             // The unregister call runs before mRegistered is cleared, and the flag is written
             // under the same lock as broadcasts.
-            BackgroundExecutor.execute(new Runnable() {
+            UiThreadExecutor.execute(new Runnable() {
                 @Override
                 public void run() {
                     TCloudPushMgr.getInstance().unRegTCloudPush();

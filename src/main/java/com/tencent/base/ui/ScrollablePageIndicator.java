@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 import androidx.viewpager.widget.ViewPager;
 
 import bili.AppHelper;
-import bili.BackgroundExecutor;
+import bili.UiThreadExecutor;
 import bili.DensityUtil;
 import bili.ThemeAttrs;
 
@@ -251,11 +251,11 @@ public class ScrollablePageIndicator extends HorizontalScrollView implements Pag
         // The last tab counts as visible once at least 20dp of it is on screen
         boolean vp = vChild && ((childRect.left + space) <= parentRect.right);
 
-        // Notifies only when the state flips. Repeated flips within 100 ms on BackgroundExecutor's
+        // Notifies only when the state flips. Repeated flips within 100 ms on UiThreadExecutor's
         // handler collapse into one call, which reads the latest value of visible.
         if (visible != vp) {
             visible = vp;
-            Handler handler = BackgroundExecutor.getHandler();
+            Handler handler = UiThreadExecutor.getHandler();
             handler.removeCallbacks(visibilityNotifier);
             handler.postDelayed(visibilityNotifier, 100);
         }

@@ -16,7 +16,7 @@ import bili.EventCenter;
 import bili.AuthorizeScene;
 import bili.NumberUtils;
 import bili.SplashAdCache;
-import bili.BackgroundExecutor;
+import bili.UiThreadExecutor;
 import bili.SceneCenter;
 import bili.RoleListScene;
 import bili.TaskChain;
@@ -317,7 +317,7 @@ public class ComplexRoleManager implements GameEventListener {
                             public void onNetEnd(int result, int returnCode, String returnMsg, JSONObject responseJson, Object reserver) {
                                 // The stored roles are read 800 ms after the role list response,
                                 // not inside the callback itself.
-                                BackgroundExecutor.getInstance().postDelayed(new Runnable() {
+                                UiThreadExecutor.getInstance().postDelayed(new Runnable() {
                                     @Override
                                     public void run() {
                                         // select the first role that was not there before

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import androidx.annotation.Nullable;
 
 import bili.ActivityUiUtils;
-import bili.BackgroundExecutor;
+import bili.UiThreadExecutor;
 import bili.FlutterNavigator;
 import bili.IdRes4;
 import bili.NetEndListener;
@@ -119,7 +119,7 @@ public class SessionHead extends FrameLayout implements View.OnClickListener {
                     if (jsonObject == null) {
                         return;
                     }
-                    BackgroundExecutor.post(new Runnable() {
+                    UiThreadExecutor.post(new Runnable() {
 
                         @Override
                         public void run() {

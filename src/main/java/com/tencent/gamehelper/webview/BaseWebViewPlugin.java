@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.util.Log;
 
-import bili.BackgroundExecutor;
+import bili.UiThreadExecutor;
 
 import com.tencent.common.log.TLog;
 import com.tencent.smtt.sdk.WebView;
@@ -107,7 +107,7 @@ public abstract class BaseWebViewPlugin {
         }
         final String script = callback + "(" + params.toString() + ");";
         Log.d(TAG, "execute JS callback:" + callback + "(" + params.toString() + "); webview:" + mWebView);
-        BackgroundExecutor.getHandler().post(new Runnable() {
+        UiThreadExecutor.getHandler().post(new Runnable() {
             @Override
             public void run() {
                 mWebView.loadUrl("javascript:" + script);

@@ -56,7 +56,7 @@ import bili.DeviceInfo2;
 import bili.Router;
 import bili.ActivityUiUtils;
 import bili.ViewIds3;
-import bili.BackgroundExecutor;
+import bili.UiThreadExecutor;
 import bili.MmkvPrefs;
 import bili.Navigator;
 import bili.CookieUtil;
@@ -164,7 +164,7 @@ public class LocalInterface extends CommonApi {
 
         final String callback = json.optString("callback");
         json.optInt("isShowLocationTip");
-        BackgroundExecutor.post(() -> GameHelperPermissionHelper.requestLocationPermission(getActivity(), new LocationPermissionCallback(this, callback)));
+        UiThreadExecutor.post(() -> GameHelperPermissionHelper.requestLocationPermission(getActivity(), new LocationPermissionCallback(this, callback)));
     }
 
     /**
@@ -487,7 +487,7 @@ public class LocalInterface extends CommonApi {
     public void addOrRemoveCalendarEvent(String param) {
         JSONObject json = parseParam(param);
         final String callback = json.optString("callback");
-        BackgroundExecutor.post(() -> {
+        UiThreadExecutor.post(() -> {
             if (!PermissionUtil.hasPermissions(getContext(), Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR)) {
                 GameHelperPermissionHelper.requestCalendarPermission(getActivity(),new GameHelperPermissionHelper.PermissionCallback() {
                     @Override
@@ -522,7 +522,7 @@ public class LocalInterface extends CommonApi {
     public void queryCalendarEvent(String param) {
         JSONObject json = parseParam(param);
         final String callback = json.optString("callback");
-        BackgroundExecutor.post(() -> {
+        UiThreadExecutor.post(() -> {
             if (!PermissionUtil.hasPermissions(getContext(), Manifest.permission.READ_CALENDAR)) {
                 executeCallGHCallback(callback, -1, "no has read calendar permission");
                 return;
@@ -1492,7 +1492,7 @@ public class LocalInterface extends CommonApi {
     @JavascriptInterface
     @MethodSuggestion(params = "[\"暂未准确填充参数，请手动调\", \"gameHelperCustomCallBack\"]")
     public void openMomentDetail(final String param) {
-        BackgroundExecutor.post(new Runnable() {
+        UiThreadExecutor.post(new Runnable() {
             @Override
             public void run() {
                 try {
@@ -1670,7 +1670,7 @@ public class LocalInterface extends CommonApi {
     @JavascriptInterface
     @MethodSuggestion(params = "[2]")
     public void setScreenOrientation(final int orientation) {
-        BackgroundExecutor.post(new Runnable() {
+        UiThreadExecutor.post(new Runnable() {
             @Override
             public void run() {
                 Activity activity = getActivity();
@@ -1689,7 +1689,7 @@ public class LocalInterface extends CommonApi {
     @JavascriptInterface
     @MethodSuggestion(params = "[16777215,false]")
     public void setStatusBarColor(final int color, final boolean lightText) {
-        BackgroundExecutor.post(new Runnable() {
+        UiThreadExecutor.post(new Runnable() {
             @Override
             public void run() {
                 try {
@@ -1919,7 +1919,7 @@ public class LocalInterface extends CommonApi {
     @JavascriptInterface
     @MethodSuggestion(params = "[\"{\"url\":\"https://www.activity.example/helper/act/jumpUrl?acturl=https%3A%2F%2Fpromo.site.example%2Fcp%2Fa20220124free%2Fh5.shtml&gameId=10011\",\"backType\":0,\"roleSwitchType\":2,\"subGameId\":\"10011\",\"noTitleBar\":false}\", \"gameHelperCustomCallBack\"]")
     public void openNewPageEx(final String params){
-        BackgroundExecutor.post(new Runnable() {
+        UiThreadExecutor.post(new Runnable() {
             @Override
             public void run() {
                 if (ActivityUiUtils.isActivityGone(getActivity())) {
@@ -2294,7 +2294,7 @@ public class LocalInterface extends CommonApi {
     @JavascriptInterface
     @MethodSuggestion(params = "[true]")
     public void requestDisallowInterceptTouchEvent(final boolean enable) {
-        BackgroundExecutor.post(new Runnable() {
+        UiThreadExecutor.post(new Runnable() {
             @Override
             public void run() {
                 mWebView.requestDisallowInterceptTouchEvent(enable);
@@ -2309,7 +2309,7 @@ public class LocalInterface extends CommonApi {
     @MethodSuggestion(params = "[true]")
     public void requestTouchEvent(final boolean enable) {
         TLog.d(TAG, "requestDisallowInterceptTouchEvent=" + enable + "  " + Thread.currentThread().getName());
-        BackgroundExecutor.post(new Runnable() {
+        UiThreadExecutor.post(new Runnable() {
             @Override
             public void run() {
                 try {

@@ -2,7 +2,7 @@ package com.tencent.gamehelper.webview;
 
 import android.text.TextUtils;
 
-import bili.BackgroundExecutor;
+import bili.UiThreadExecutor;
 import bili.MidasPayManager;
 import bili.NetEndListener;
 import bili.NetSceneQueue;
@@ -65,7 +65,7 @@ class MidasPayHandler implements NetEndListener {
      * client-error body (result -100) is sent instead.
      */
     final void postCallback(final int callbackType, final int result, final String returnMsg, final int orderRet) {
-        BackgroundExecutor.getHandler().post(new Runnable() {
+        UiThreadExecutor.getHandler().post(new Runnable() {
             @Override
             public void run() {
                 try {

@@ -42,7 +42,7 @@ import bili.ActivityUiUtils;
 import bili.AddCollectionScene;
 import bili.AppConfig;
 import bili.AssetCopier;
-import bili.BackgroundExecutor;
+import bili.UiThreadExecutor;
 import bili.CommentInfo;
 import bili.CommentListController;
 import bili.ViewProvider2;
@@ -722,7 +722,7 @@ public class WebViewFragment extends LeagueContentFragment implements GameEventL
     }
 
     protected void updateTopMargin(boolean topBarVisible) {
-        BackgroundExecutor.postToMain(new Runnable() {
+        UiThreadExecutor.postToMain(new Runnable() {
             @Override
             public void run() {
                 if (ActivityUiUtils.isActivityGone(getActivity())) {
@@ -1888,7 +1888,7 @@ public class WebViewFragment extends LeagueContentFragment implements GameEventL
             roleSwitchDispatcher.setReportParams("webview", kv);
         }
 
-        BackgroundExecutor.postToMain(new Runnable() {
+        UiThreadExecutor.postToMain(new Runnable() {
             @Override
             public void run() {
                 if (isActivityGone()) return;
@@ -2453,7 +2453,7 @@ public class WebViewFragment extends LeagueContentFragment implements GameEventL
                     JSONObject data = new JSONObject(param.toString());
                     if (data.optInt("hashcode") == activity.hashCode()) {
                         final String js = "javascript:" + data.optString("callback") + "('" + data.optString("param") + "');";
-                        BackgroundExecutor.getMainHandler().post(new Runnable() {
+                        UiThreadExecutor.getMainHandler().post(new Runnable() {
                             @Override
                             public void run() {
                                 if (webView != null) {

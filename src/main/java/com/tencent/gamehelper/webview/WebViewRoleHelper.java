@@ -13,7 +13,7 @@ import android.widget.PopupWindow;
 import android.widget.SlidingDrawer;
 import android.widget.TextView;
 
-import bili.BackgroundExecutor;
+import bili.UiThreadExecutor;
 import bili.DensityUtil2;
 import bili.DimenRes2;
 import bili.DrawableIds3;
@@ -391,7 +391,7 @@ public class WebViewRoleHelper {
     }
 
     public static void showBottomRoleSwitch(WebViewFragment fragment, Role role, String params) {
-        BackgroundExecutor.execute(new Runnable() {
+        UiThreadExecutor.execute(new Runnable() {
             @Override
             public void run() {
                 View root = fragment.getView();
@@ -454,10 +454,10 @@ public class WebViewRoleHelper {
     }
 
     public static void postRoleSwitch(WebViewFragment fragment, Role role, String params) {
-        BackgroundExecutor.execute(() -> showRoleSwitchFromJson(role, params, fragment));
+        UiThreadExecutor.execute(() -> showRoleSwitchFromJson(role, params, fragment));
     }
 
     public static void postRoleSwitchDialog(WebViewFragment fragment, Role selectedRole, View selectedView, long userId, int gameId, String callback) {
-        BackgroundExecutor.execute(new RoleSwitchRunnable(fragment, gameId, callback, userId, selectedRole, selectedView));
+        UiThreadExecutor.execute(new RoleSwitchRunnable(fragment, gameId, callback, userId, selectedRole, selectedView));
     }
 }

@@ -21,7 +21,7 @@ import androidx.annotation.Nullable;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import bili.AccountHelper;
-import bili.BackgroundExecutor;
+import bili.UiThreadExecutor;
 import bili.CollectionUtils2;
 import bili.DensityUtil2;
 import bili.DrawableIds;
@@ -527,7 +527,7 @@ public class RoleSwitchView extends FrameLayout {
             netScene.setCallback(new NetEndListener() {
                 @Override
                 public void onNetEnd(int result, int errorCode, String errorMsg, final JSONObject responseObj, Object data) {
-                    BackgroundExecutor.execute(new Runnable() {
+                    UiThreadExecutor.execute(new Runnable() {
                         @Override
                         public void run() {
                             final List<Role> roleList = new ArrayList();

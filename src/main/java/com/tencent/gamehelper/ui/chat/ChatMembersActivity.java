@@ -21,7 +21,7 @@ import android.widget.Toast;
 
 import bili.ActivityUiUtils;
 import bili.ApplyCircleAdminScene;
-import bili.BackgroundExecutor;
+import bili.UiThreadExecutor;
 import bili.CircleListScene2;
 import bili.CircleMembersScene;
 import bili.CommonHeaderFactory;
@@ -789,7 +789,7 @@ public class ChatMembersActivity extends BaseActivity implements View.OnClickLis
                                 // Success needs both codes zero and a true "data" field. Anything
                                 // else shows the server message.
                                 if (code == 0 && subCode == 0 && data != null && data.optBoolean("data")) {
-                                    BackgroundExecutor.execute(new Runnable() {
+                                    UiThreadExecutor.execute(new Runnable() {
                                         @Override
                                         public void run() {
                                             displayedMembers.remove(contact);

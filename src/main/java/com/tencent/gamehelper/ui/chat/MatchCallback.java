@@ -1,6 +1,6 @@
 package com.tencent.gamehelper.ui.chat;
 
-import bili.BackgroundExecutor;
+import bili.UiThreadExecutor;
 import bili.NetEndListener;
 
 import com.tencent.gamehelper.model.Role;
@@ -24,7 +24,7 @@ class MatchCallback implements NetEndListener {
     public void onNetEnd(int i, int i1, String s, JSONObject jsonObject, Object o) {
         // Results are dropped once the fragment is detached or its activity is gone.
         if (!fragment.isDetached() && !fragment.isActivityGone()) {
-            BackgroundExecutor.post(new MatchResponseTask(this, i, i1, jsonObject, s));
+            UiThreadExecutor.post(new MatchResponseTask(this, i, i1, jsonObject, s));
         }
     }
 }

@@ -3,7 +3,7 @@ package com.tencent.gamehelper.ui.chat;
 import android.text.TextUtils;
 import android.widget.Toast;
 
-import bili.BackgroundExecutor;
+import bili.UiThreadExecutor;
 import bili.RoleJsonParser;
 
 import com.tencent.gamehelper.model.Role;
@@ -52,7 +52,7 @@ class MatchResponseTask implements Runnable {
                     }
                     // Posted even when empty, so MatchResultTask shows the no-role toast. A
                     // response without "data" only closes the dialog.
-                    BackgroundExecutor.post(new MatchResultTask(this, matchedRoles));
+                    UiThreadExecutor.post(new MatchResultTask(this, matchedRoles));
                 }
             }
         } else {

@@ -43,7 +43,7 @@ import androidx.viewpager.widget.ViewPager;
 import bili.AddFriendScene;
 import bili.AppIdProvider;
 import bili.GameToolsManager;
-import bili.BackgroundExecutor;
+import bili.UiThreadExecutor;
 import bili.ChatPresenter;
 import bili.ChatPresenter2;
 import bili.CollectionUtils;
@@ -979,7 +979,7 @@ public class PrivateChatFragment extends BaseChatFragment implements View.OnClic
         super.onActivityCreated(savedInstanceState);
         // Runs 500 ms after creation so the action bar can lay out. The hint shows at most once
         // ever, because the flag is committed to storage.
-        BackgroundExecutor.getHandler().postDelayed(new Runnable() {
+        UiThreadExecutor.getHandler().postDelayed(new Runnable() {
             @Override
             public void run() {
                 if (isDetached()) {

@@ -16,7 +16,7 @@ import android.widget.TextView;
 import androidx.annotation.Nullable;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import bili.BackgroundExecutor;
+import bili.UiThreadExecutor;
 import bili.DensityUtil;
 import bili.DrawableIds3;
 import bili.EventReporter8;
@@ -517,7 +517,7 @@ public class CircleFragment extends MomentBaseFragment implements View.OnClickLi
                 circleInfo = data;
                 circleName = data.optString("name");
 
-                BackgroundExecutor.post(new Runnable()
+                UiThreadExecutor.post(new Runnable()
                 {
                     @Override
                     public void run()

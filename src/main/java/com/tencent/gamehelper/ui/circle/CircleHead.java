@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import bili.ActivityUiUtils;
 import bili.AppHelper;
-import bili.BackgroundExecutor;
+import bili.UiThreadExecutor;
 import bili.ButtonRegistry;
 import bili.CardItemAdapter;
 import bili.CircleFamousListScene;
@@ -201,7 +201,7 @@ public class CircleHead extends LinearLayout implements View.OnClickListener {
                     // previous list stays. The failure branch posts without this check.
                     if (context instanceof Activity) {
                         if (!ActivityUiUtils.isActivityGone((Activity) context)) {
-                            BackgroundExecutor.post(new Runnable() {
+                            UiThreadExecutor.post(new Runnable() {
 
                                 @Override
                                 public void run() {
@@ -220,7 +220,7 @@ public class CircleHead extends LinearLayout implements View.OnClickListener {
                         }
                     }
                 } else {
-                    BackgroundExecutor.post(new Runnable() {
+                    UiThreadExecutor.post(new Runnable() {
 
                         @Override
                         public void run() {
@@ -249,8 +249,8 @@ public class CircleHead extends LinearLayout implements View.OnClickListener {
             if (sceneId == 0 && errCode == 0) {
                 final JSONObject jsonData = data.optJSONObject("data");
                 if (jsonData == null) return;
-                BackgroundExecutor.prepare();
-                BackgroundExecutor.post(new Runnable() {
+                UiThreadExecutor.prepare();
+                UiThreadExecutor.post(new Runnable() {
                     @Override
                     public void run() {
                         // These fields are set before bindCircleInfo so memberList.setGroupInfo

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import bili.LayoutRes2;
 import bili.IdRes;
-import bili.BackgroundExecutor;
+import bili.UiThreadExecutor;
 
 import com.nineoldandroids.animation.ObjectAnimator;
 import com.nineoldandroids.view.ViewHelper;
@@ -38,7 +38,7 @@ public class CommentAdapter extends BaseAdapter {
      * the passed list are not seen.
      */
     public void replaceComments(final List<LiveComment> comment) {
-        BackgroundExecutor.post(new Runnable() {
+        UiThreadExecutor.post(new Runnable() {
             @Override
             public void run() {
                 //在UI线程更新数据

@@ -32,7 +32,7 @@ import bili.ActivityUiUtils;
 import bili.MmkvPrefs;
 import bili.AppContext;
 import bili.TextAvatarFactory;
-import bili.BackgroundExecutor;
+import bili.UiThreadExecutor;
 import bili.BlacklistScene;
 import bili.ButtonRegistry;
 import bili.CollectionUtils;
@@ -301,7 +301,7 @@ public class FriendContactFragment extends BaseContactFragment implements GameEv
          return;
       }
       final Map<Integer, BaseContactPage> pageMap = categoryProvider.getProviders();
-      BackgroundExecutor.getInstance().execute(new Runnable() {
+      UiThreadExecutor.getInstance().execute(new Runnable() {
          @Override
          public void run() {
             try {
@@ -329,7 +329,7 @@ public class FriendContactFragment extends BaseContactFragment implements GameEv
                      }
                   }
                }
-               BackgroundExecutor.post(new Runnable() {
+               UiThreadExecutor.post(new Runnable() {
                   @Override
                   public void run() {
                      if (items == null) {

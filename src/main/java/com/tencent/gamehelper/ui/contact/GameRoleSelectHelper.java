@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import bili.BackgroundExecutor;
+import bili.UiThreadExecutor;
 import bili.HolderListAdapter;
 import bili.CollectionUtils;
 import bili.CollectionUtils2;
@@ -261,7 +261,7 @@ public class GameRoleSelectHelper {
                             }
                         }
                     };
-                    BackgroundExecutor.post(runnable);
+                    UiThreadExecutor.post(runnable);
                 } else {
                     Runnable runnable = new Runnable() {
                         @Override
@@ -284,7 +284,7 @@ public class GameRoleSelectHelper {
                             }
                         }
                     };
-                    BackgroundExecutor.post(runnable);
+                    UiThreadExecutor.post(runnable);
                 }
             }
         });

@@ -36,7 +36,7 @@ import bili.LayoutIds;
 import bili.LifecycleListener;
 import bili.LiveGroupInfoScene;
 import bili.LiveHelper;
-import bili.BackgroundExecutor;
+import bili.UiThreadExecutor;
 import bili.NetSceneQueue;
 import bili.NumberUtil;
 import bili.EventReporter2;
@@ -356,7 +356,7 @@ public class BannerFragment extends FragmentEx implements ResultListener3, GameE
                                 ContactRequests.addOrUpdateContact(AppContext.getInstance().getContext(), contact);
                                 // View updates are posted to the main thread. The getView() check
                                 // skips them once the view is destroyed.
-                                BackgroundExecutor.post(new Runnable() {
+                                UiThreadExecutor.post(new Runnable() {
                                     @Override
                                     public void run() {
                                         if(getView() == null) {

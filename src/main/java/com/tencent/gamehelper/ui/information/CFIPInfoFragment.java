@@ -23,7 +23,7 @@ import androidx.fragment.app.FragmentManager;
 
 import bili.ActivityUiUtils;
 import bili.AnimRes;
-import bili.BackgroundExecutor;
+import bili.UiThreadExecutor;
 import bili.CollectionUtils2;
 import bili.DensityUtil2;
 import bili.DrawableRes2;
@@ -98,7 +98,7 @@ public class CFIPInfoFragment extends BaseInfoFragment {
     private long requestSeq;
 
     /**
-     * Rotates the search hints on the BackgroundExecutor handler. With two or more words it writes
+     * Rotates the search hints on the UiThreadExecutor handler. With two or more words it writes
      * the next word into the hidden view, flips the switcher and reposts itself. With a single
      * word it only sets the visible view and stops. Any guard that returns early also ends the
      * loop until something posts the runnable again.
@@ -128,7 +128,7 @@ public class CFIPInfoFragment extends BaseInfoFragment {
             // The index wraps to 0 after the last word. With three words the shown order is 0, 1,
             // 2, 0, and so on.
             bannerIndex = bannerIndex + 1 < bannerWords.size() ? bannerIndex + 1 : 0;
-            BackgroundExecutor.getHandler().postDelayed(this, bannerInterval);
+            UiThreadExecutor.getHandler().postDelayed(this, bannerInterval);
         }
     };
 
@@ -261,14 +261,14 @@ public class CFIPInfoFragment extends BaseInfoFragment {
                     // Remove any pending run before resetting the state, so only one rotation loop
                     // is ever queued. The interval comes from the server, and 2000 ms is used when
                     // it is absent.
-                    BackgroundExecutor.getHandler().removeCallbacks(bannerRunnable);
+                    UiThreadExecutor.getHandler().removeCallbacks(bannerRunnable);
                     bannerIndex = 0;
                     bannerInterval = data.optInt("interval", 2000);
                     bannerWords.clear();
                     bannerWords.addAll(words);
                     // The first word appears only after one full interval. Until then the switcher
                     // keeps its previous text.
-                    BackgroundExecutor.getHandler().postDelayed(bannerRunnable, bannerInterval);
+                    UiThreadExecutor.getHandler().postDelayed(bannerRunnable, bannerInterval);
                 }
             });
         SceneCenter.getInstance().sendInBackground(requestBuilder.build());
@@ -304,7 +304,7 @@ public class CFIPInfoFragment extends BaseInfoFragment {
             return;
         // This stops the rotation and resets the index but leaves bannerWords as they were. A
         // later setUserVisibleHint(true) restarts the rotation over those words.
-        BackgroundExecutor.getHandler().removeCallbacks(bannerRunnable);
+        UiThreadExecutor.getHandler().removeCallbacks(bannerRunnable);
         bannerIndex = 0;
         TextView textView = (TextView)bannerSwitcher.getCurrentView().findViewById(IdRes.searchBannerText);
         if (textView == null)
@@ -582,7 +582,7 @@ public class CFIPInfoFragment extends BaseInfoFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        BackgroundExecutor.getHandler().removeCallbacks(bannerRunnable);
+        UiThreadExecutor.getHandler().removeCallbacks(bannerRunnable);
         PopupWindow obj = guidePopup;
         if (obj != null) {
             obj.dismiss();
@@ -805,9 +805,9 @@ public class CFIPInfoFragment extends BaseInfoFragment {
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-        BackgroundExecutor.getHandler().removeCallbacks(bannerRunnable);
+        UiThreadExecutor.getHandler().removeCallbacks(bannerRunnable);
         if (isVisibleToUser) {
-            BackgroundExecutor.getHandler().postDelayed(bannerRunnable, bannerInterval);
+            UiThreadExecutor.getHandler().postDelayed(bannerRunnable, bannerInterval);
         } else {
             EventCenter.getInstance().postEventWithData(EventId.ON_INFO_VIDEO_FEED_VISIBLE_CHANGE, isVisibleToUser);
         }

@@ -7,7 +7,7 @@ import android.util.Log
 
 import bili.AccountHelper
 import bili.AppContext
-import bili.BackgroundExecutor
+import bili.UiThreadExecutor
 import bili.CollectionUtils2
 import bili.DeviceInfo2
 import bili.EventCenter
@@ -146,7 +146,7 @@ class LaunchManager(
             // Cached roles already allow entry, so launch completes after the refresh whatever its
             // result, with isLoginPageExist set to true.
             ComplexRoleManager.getInstance().updateInitDataFromNet(true) { result ->
-                BackgroundExecutor.execute {
+                UiThreadExecutor.execute {
                     onLaunchComplete(true)
                 }
             }
@@ -166,7 +166,7 @@ class LaunchManager(
                     if (CollectionUtils2.isEmpty(gameList)) {
                         // 无选中游戏 → 已进入过游戏选择页则启动失败，否则跳转游戏选择页
                         if (selectGamePending) {
-                            BackgroundExecutor.execute {
+                            UiThreadExecutor.execute {
                                 onLaunchFailed()
                             }
                         } else {
@@ -179,13 +179,13 @@ class LaunchManager(
                         // This runs again after the fetch so the current game and role come from
                         // the new data. Its result is not checked.
                         AccountMgr.setCurrentGameAndRole()
-                        BackgroundExecutor.execute {
+                        UiThreadExecutor.execute {
                             onLaunchComplete()
                         }
                     }
                 } else {
                     // 网络拉取失败 → 启动失败
-                    BackgroundExecutor.handler().post {
+                    UiThreadExecutor.handler().post {
                         onLaunchFailed()
                     }
                 }
@@ -323,7 +323,7 @@ class LaunchManager(
         }
         scene.setCallback { code, returnCode, message, data, responseBody ->
             Log.w(TAG, "doLoginInner result:$code, returnCode:$returnCode, msg:$message")
-            BackgroundExecutor.execute {
+            UiThreadExecutor.execute {
                 // Success needs both code and returnCode to be 0. A null message on failure
                 // becomes "Unknown error" so the callback always gets text.
                 if (code == 0 && returnCode == 0) {

@@ -10,7 +10,7 @@ import android.util.Log;
 
 import bili.GameToolsManager;
 import bili.AppConfig;
-import bili.BackgroundExecutor;
+import bili.UiThreadExecutor;
 
 import com.tencent.connect.UserInfo;
 import com.tencent.gamehelper.account.QQOpenSdkTicket;
@@ -227,7 +227,7 @@ public class QQLoginHelper {
         }
         Tencent t = tencent;
         if (t == null) {
-            BackgroundExecutor.getHandler().post(() -> notifySdkInitFailed(callback));
+            UiThreadExecutor.getHandler().post(() -> notifySdkInitFailed(callback));
             return;
         }
         // The previous openId and token are cleared so the SDK does not reuse the old session.

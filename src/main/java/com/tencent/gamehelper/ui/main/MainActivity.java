@@ -84,7 +84,7 @@ import bili.TabItem;
 import bili.MomentMenusScene;
 import bili.AdvertisementScene;
 import bili.ViewIds3;
-import bili.BackgroundExecutor;
+import bili.UiThreadExecutor;
 import bili.CircleListScene2;
 import bili.GameDownloadManager;
 import bili.Navigator;
@@ -381,7 +381,7 @@ public class MainActivity extends BaseActivity implements GameEventListener {
             null);
 
         // Teen mode status is checked 2 s after creation on the background executor.
-        BackgroundExecutor.getHandler().postDelayed(() -> initTeenMode(), 2000L);
+        UiThreadExecutor.getHandler().postDelayed(() -> initTeenMode(), 2000L);
     }
 
     private static void initTeenMode() {

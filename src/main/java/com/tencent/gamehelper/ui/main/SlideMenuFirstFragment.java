@@ -67,7 +67,7 @@ import bili.GetLastFeedScene;
 import bili.SplashAdCache;
 import bili.DownloadCallback;
 import bili.ViewIds3;
-import bili.BackgroundExecutor;
+import bili.UiThreadExecutor;
 import bili.SceneCenter;
 import bili.ServerUrl;
 import bili.AppConfig3;
@@ -317,9 +317,9 @@ public class SlideMenuFirstFragment extends BaseFragment implements View.OnClick
         this.lastFeedCallback = new NetEndListener() {
             @Override
             public void onNetEnd(int netId, int errCode, String errMsg, JSONObject responseJson, Object callbackArgs) {
-                // The result is handled through BackgroundExecutor. Responses that arrive after
+                // The result is handled through UiThreadExecutor. Responses that arrive after
                 // the fragment is detached or its activity is gone are dropped.
-                BackgroundExecutor.post(new Runnable() {
+                UiThreadExecutor.post(new Runnable() {
                     @Override
                     public void run() {
                         if (SlideMenuFirstFragment.this.isDetached() || SlideMenuFirstFragment.this.isActivityGone()) {
@@ -1330,7 +1330,7 @@ public class SlideMenuFirstFragment extends BaseFragment implements View.OnClick
 
     /**
      * UI updates are posted to the activity's UI thread and are skipped when no activity is
-     * attached. Storage and game changes are handled through the BackgroundExecutor handler.
+     * attached. Storage and game changes are handled through the UiThreadExecutor handler.
      */
     @Override
     public void eventProc(final EventId id, final Object data) {
@@ -1412,7 +1412,7 @@ public class SlideMenuFirstFragment extends BaseFragment implements View.OnClick
             case ON_STG_GAME_ADD:
             case ON_STG_GAME_MOD:
             case ON_STG_GAME_DEL: {
-                BackgroundExecutor.getHandler().post(new Runnable() {
+                UiThreadExecutor.getHandler().post(new Runnable() {
                     @Override
                     public void run() {
                         SlideMenuFirstFragment.this.loadGames();
@@ -1433,7 +1433,7 @@ public class SlideMenuFirstFragment extends BaseFragment implements View.OnClick
                 break;
             }
             case ON_GAMEINFO_UPDATE: {
-                BackgroundExecutor.getHandler().post(new Runnable() {
+                UiThreadExecutor.getHandler().post(new Runnable() {
                     @Override
                     public void run() {
                         SlideMenuFirstFragment.this.loadGames();
@@ -1456,7 +1456,7 @@ public class SlideMenuFirstFragment extends BaseFragment implements View.OnClick
             case ON_STG_ROLE_ADD:
             case ON_STG_ROLE_DEL:
             case ON_STG_ROLE_MOD: {
-                BackgroundExecutor.getHandler().post(new Runnable() {
+                UiThreadExecutor.getHandler().post(new Runnable() {
                     @Override
                     public void run() {
                         SlideMenuFirstFragment.this.loadRoles();
@@ -1489,7 +1489,7 @@ public class SlideMenuFirstFragment extends BaseFragment implements View.OnClick
                 break;
             }
             case ON_ACCOUNT_SWITCH: {
-                BackgroundExecutor.getHandler().post(new Runnable() {
+                UiThreadExecutor.getHandler().post(new Runnable() {
                     @Override
                     public void run() {
                         SlideMenuFirstFragment.this.loadRoles();
@@ -1503,7 +1503,7 @@ public class SlideMenuFirstFragment extends BaseFragment implements View.OnClick
                 break;
             }
             case ON_GAME_SELECT_CHANGED: {
-                BackgroundExecutor.getHandler().post(new Runnable() {
+                UiThreadExecutor.getHandler().post(new Runnable() {
                     @Override
                     public void run() {
                         // data must be a two-element GameItem array of old and new game. An
@@ -2230,7 +2230,7 @@ public class SlideMenuFirstFragment extends BaseFragment implements View.OnClick
         this.refreshRoleInfo();
         if (GameIdMapping.isCommonGame()) {
             // Common games refresh the role info a second time, 500 ms later.
-            BackgroundExecutor.getHandler().postDelayed(new Runnable() {
+            UiThreadExecutor.getHandler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     SlideMenuFirstFragment.this.refreshRoleInfo();
@@ -2241,7 +2241,7 @@ public class SlideMenuFirstFragment extends BaseFragment implements View.OnClick
         this.pullLastMoment();
         // Entering with type 1 opens the account panel 300 ms after view creation.
         if (this.enterType == 1) {
-            BackgroundExecutor.getHandler().postDelayed(new Runnable() {
+            UiThreadExecutor.getHandler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     SlideMenuFirstFragment.this.showAccountPanel();
@@ -2436,7 +2436,7 @@ public class SlideMenuFirstFragment extends BaseFragment implements View.OnClick
                     // The drawer closes 300 ms later, matching the panel animation. Type 1 closes
                     // the slider menu, and type 2 toggles the host's drawer. Other types only
                     // report.
-                    BackgroundExecutor.getHandler().postDelayed(new Runnable() {
+                    UiThreadExecutor.getHandler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             if (SlideMenuFirstFragment.this.getActivity() == null) {

@@ -15,7 +15,7 @@ import android.widget.TextView;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import bili.AccountHelper;
-import bili.BackgroundExecutor;
+import bili.UiThreadExecutor;
 import bili.DimenIds;
 import bili.DrawableIds3;
 import bili.EventCenter;
@@ -130,7 +130,7 @@ public class SlideMenuFirstFragmentMb extends SlideMenuFirstFragment {
             if (dataObject == null) {
                 return;
             }
-            BackgroundExecutor.getInstance().execute(new Runnable() {
+            UiThreadExecutor.getInstance().execute(new Runnable() {
                 @Override
                 public void run() {
                     // Items are collected here first, so the shared list is only changed after

@@ -13,7 +13,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import bili.FeedEntry;
 import bili.Runnable2;
 import bili.NetEndListener;
-import bili.BackgroundExecutor;
+import bili.UiThreadExecutor;
 import bili.LoadListener;
 import bili.SceneCenter;
 
@@ -176,7 +176,7 @@ public class FeedRecyclerView extends RecyclerView implements Runnable2 {
                     });
                 }
                 if (loadingController != null) {
-                    BackgroundExecutor.execute(new Runnable(){
+                    UiThreadExecutor.execute(new Runnable(){
                         @Override
                         public void run() {
                             loadingController.showEmpty(true);
@@ -195,7 +195,7 @@ public class FeedRecyclerView extends RecyclerView implements Runnable2 {
                     });
                 }
                 if (loadingController != null) {
-                    BackgroundExecutor.execute(new Runnable(){
+                    UiThreadExecutor.execute(new Runnable(){
                         @Override
                         public void run() {
                             loadingController.showEmpty(true);

@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import bili.BackgroundExecutor;
+import bili.UiThreadExecutor;
 import bili.LoadListener;
 import bili.NetEndListener;
 import bili.Runnable2;
@@ -194,7 +194,7 @@ public class FlatRecyclerView extends RecyclerView implements Runnable2 {
                 // The generic error path reports an empty result from a background thread, not the
                 // UI thread.
                 if (loadListener != null) {
-                    BackgroundExecutor.execute(new java.lang.Runnable() {
+                    UiThreadExecutor.execute(new java.lang.Runnable() {
                         @Override
                         public void run() {
                             loadListener.showEmpty(true);

@@ -20,7 +20,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import bili.AddCommentScene;
 import bili.AdapterListener;
-import bili.BackgroundExecutor;
+import bili.UiThreadExecutor;
 import bili.CommentActionListener3;
 import bili.GameRoleInfo2;
 import bili.DensityUtil;
@@ -553,7 +553,7 @@ public class AlbumDetailActivity extends Activity implements GameEventListener {
     public void eventProc(EventId eventId, Object param) {
         switch (eventId) {
             case ON_STG_FEED_COMMENT_ADD:
-                BackgroundExecutor.execute(new Runnable() {
+                UiThreadExecutor.execute(new Runnable() {
                     @Override
                     public void run() {
                         TLog.i(TAG, "ON_STG_FEED_COMMENT_ADD");
@@ -662,7 +662,7 @@ public class AlbumDetailActivity extends Activity implements GameEventListener {
                     @Override
                     public void onNetEnd(int errCode, int errSubCode, String errMsg,
                                          JSONObject object, Object extra) {
-                        BackgroundExecutor.execute(new Runnable() {
+                        UiThreadExecutor.execute(new Runnable() {
                             @Override
                             public void run() {
                                 comment.setEnabled(true);
@@ -671,7 +671,7 @@ public class AlbumDetailActivity extends Activity implements GameEventListener {
                         // The comment count only grows when both error codes are 0; the button is
                         // re-enabled either way.
                         if (errCode == 0 && errSubCode == 0) {
-                            BackgroundExecutor.execute(new Runnable() {
+                            UiThreadExecutor.execute(new Runnable() {
                                 @Override
                                 public void run() {
                                     increaseCommentCount();

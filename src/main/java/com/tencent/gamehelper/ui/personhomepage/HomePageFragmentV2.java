@@ -43,7 +43,7 @@ import bili.GameIdMapping;
 import bili.IdRes;
 import bili.ImagePickHelper;
 import bili.LayoutRes2;
-import bili.BackgroundExecutor;
+import bili.UiThreadExecutor;
 import bili.MixedItemAdapter;
 import bili.MomentInfo;
 import bili.NetSceneQueue;
@@ -300,7 +300,7 @@ public class HomePageFragmentV2 extends HomePageBaseFragment
         if(callback == null)
             return;
         // The capture runs on the main thread because it inflates, measures and draws views.
-        BackgroundExecutor.getInstance().post(new Runnable() {
+        UiThreadExecutor.getInstance().post(new Runnable() {
             @Override
             public void run() {
                 // If the activity is gone, the anchor view is missing, or the child fragment is

@@ -2,7 +2,7 @@ package com.tencent.gamehelper.ui.personhomepage;
 
 import android.text.TextUtils;
 
-import bili.BackgroundExecutor;
+import bili.UiThreadExecutor;
 import bili.MiscUtils;
 import bili.NetEndListener;
 
@@ -30,7 +30,7 @@ class LikeResultCallback implements NetEndListener {
     public void onNetEnd(int errCode, int errSubCode, String errMsg, JSONObject object, Object extra) {
         TLog.i("AlbumDetailActivity", "result return");
         // Scheduled before the error check, so the button also returns after a failure.
-        BackgroundExecutor.execute(new ResetLikeEnabledTask(this));
+        UiThreadExecutor.execute(new ResetLikeEnabledTask(this));
         if (errCode != 0 || errSubCode != 0 || activity.isFinishing()) {
             if (!TextUtils.isEmpty(errMsg)) {
                 TGTToast.showToast(errMsg);
@@ -54,7 +54,7 @@ class LikeResultCallback implements NetEndListener {
 
         // Redraws only while the like tag still holds this feed id.
         if (activity.like.getTag() != null && (long) activity.like.getTag() == item.f_feedId) { // 判断跟当前页面的item是否相同
-            BackgroundExecutor.execute(new UpdateLikeViewTask(this));
+            UiThreadExecutor.execute(new UpdateLikeViewTask(this));
         }
     }
 }

@@ -19,7 +19,7 @@ import bili.DrawableIds;
 import bili.IdRes;
 import bili.LayoutRes;
 import bili.NetEndListener;
-import bili.BackgroundExecutor;
+import bili.UiThreadExecutor;
 import bili.NetSceneQueue;
 import bili.ProfileParams;
 import bili.RoleJsonParser;
@@ -220,7 +220,7 @@ public class NewCommonRoleSwitchView extends FrameLayout implements View.OnClick
                                         listView.setRefreshing(false);
                                     }
                                 });
-                                BackgroundExecutor.post(new Runnable() {
+                                UiThreadExecutor.post(new Runnable() {
                                     @Override
                                     public void run() {
                                         TGTToast.showToast("拉取角色列表失败");

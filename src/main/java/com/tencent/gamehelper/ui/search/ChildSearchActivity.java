@@ -18,7 +18,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import bili.BackgroundExecutor;
+import bili.UiThreadExecutor;
 import bili.ButtonRegistry;
 import bili.SearchButtonResult;
 import bili.SearchCircleResult;
@@ -331,8 +331,8 @@ public class ChildSearchActivity extends BaseActivity {
                 clearItems();
                 adapter.updateData("", items);
             } else {
-                BackgroundExecutor.getHandler().removeCallbacks(searchRunnable);
-                BackgroundExecutor.getHandler().postDelayed(searchRunnable, 1000);
+                UiThreadExecutor.getHandler().removeCallbacks(searchRunnable);
+                UiThreadExecutor.getHandler().postDelayed(searchRunnable, 1000);
             }
         }
     };
@@ -345,8 +345,8 @@ public class ChildSearchActivity extends BaseActivity {
                 if (KeyboardUtil.isKeyboardShown(mChildSearchView)) {
                     page = 0;
                     reachedEnd = false;
-                    BackgroundExecutor.getHandler().removeCallbacks(searchRunnable);
-                    BackgroundExecutor.getHandler().post(searchRunnable);
+                    UiThreadExecutor.getHandler().removeCallbacks(searchRunnable);
+                    UiThreadExecutor.getHandler().post(searchRunnable);
                     KeyboardUtil.hideKeyboard(mChildSearchView);
                 }
 
@@ -667,7 +667,7 @@ public class ChildSearchActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
-        BackgroundExecutor.getHandler().removeCallbacks(searchRunnable);
+        UiThreadExecutor.getHandler().removeCallbacks(searchRunnable);
         adapter.unregisterEvents();
         super.onDestroy();
     }

@@ -29,7 +29,7 @@ import bili.DrawableIds3;
 import bili.GameDownloadManager;
 import bili.IdRes;
 import bili.LayoutRes2;
-import bili.BackgroundExecutor;
+import bili.UiThreadExecutor;
 import bili.NetResponseHandler;
 import bili.NetSceneListener2;
 import bili.NetSceneQueue;
@@ -214,14 +214,14 @@ public class SearchActivity extends BaseActivity {
             } else {
                 // Debounce: each edit cancels the pending search and restarts a 1000 ms wait, so
                 // typing "abc" quickly sends one request for "abc".
-                BackgroundExecutor.getHandler().removeCallbacks(searchTask);
-                BackgroundExecutor.getHandler().postDelayed(searchTask.setForceSearch(false), 1000);
+                UiThreadExecutor.getHandler().removeCallbacks(searchTask);
+                UiThreadExecutor.getHandler().postDelayed(searchTask.setForceSearch(false), 1000);
 
                 // Related words are only fetched while the keyboard is up. Typing with it hidden,
                 // for example via setSearchText, hides the list instead.
                 if (KeyboardUtil.isKeyboardShown(mEtSearchView)) {
-                    BackgroundExecutor.getHandler().removeCallbacks(relatedTask);
-                    BackgroundExecutor.getHandler().postDelayed(relatedTask, 1000);
+                    UiThreadExecutor.getHandler().removeCallbacks(relatedTask);
+                    UiThreadExecutor.getHandler().postDelayed(relatedTask, 1000);
                 } else {
                     mRelatedListView.setVisibility(View.GONE);
                 }
@@ -248,8 +248,8 @@ public class SearchActivity extends BaseActivity {
                             mEtSearchView.setText(hint);
                         }
                     }
-                    BackgroundExecutor.getHandler().removeCallbacks(searchTask);
-                    BackgroundExecutor.getHandler().post(searchTask.setForceSearch(true));
+                    UiThreadExecutor.getHandler().removeCallbacks(searchTask);
+                    UiThreadExecutor.getHandler().post(searchTask.setForceSearch(true));
                 }
                 return true;
             }
@@ -715,8 +715,8 @@ public class SearchActivity extends BaseActivity {
         // Search the keyword passed in with the intent right away
         if (!TextUtils.isEmpty(initialKeyword) && gameId > 0) {
             mEtSearchView.setText(initialKeyword);
-            BackgroundExecutor.getHandler().removeCallbacks(searchTask);
-            BackgroundExecutor.getHandler().postDelayed(searchTask.setForceSearch(true), 300);
+            UiThreadExecutor.getHandler().removeCallbacks(searchTask);
+            UiThreadExecutor.getHandler().postDelayed(searchTask.setForceSearch(true), 300);
         }
     }
 

@@ -24,7 +24,7 @@ import bili.ButtonRegistry;
 import bili.CommentActionListener3;
 import bili.DeleteCommentRequest;
 import bili.AddCommentScene;
-import bili.BackgroundExecutor;
+import bili.UiThreadExecutor;
 import bili.DensityUtil;
 import bili.DimenRes2;
 import bili.DrawableIds3;
@@ -368,7 +368,7 @@ public class SearchResultAdapter extends BaseAdapter implements GameEventListene
             case ON_STG_INFO_CLICKED:
                 // The listener is called from the background executor's handler, not from the UI
                 // thread. A payload that is not a String is reported as an empty string.
-                BackgroundExecutor.getHandler().post(new Runnable() {
+                UiThreadExecutor.getHandler().post(new Runnable() {
                     public void run() {
                         if (SearchResultAdapter.this.listener != null) {
                             String val = "";

@@ -13,7 +13,7 @@ import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import bili.BackgroundExecutor;
+import bili.UiThreadExecutor;
 import bili.LayoutIds3;
 import bili.ListItem;
 import bili.StringRes;
@@ -135,7 +135,7 @@ public class SwipeRefreshRecyclerListView extends SwipeRefreshBaseView<RecyclerV
     }
 
     public void setItems(final List items) {
-        BackgroundExecutor.execute(new Runnable() {
+        UiThreadExecutor.execute(new Runnable() {
             @Override
             public void run() {
                 // The list is replaced, not appended to. The caller must pass the full data each

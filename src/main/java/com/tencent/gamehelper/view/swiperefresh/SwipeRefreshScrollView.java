@@ -9,7 +9,7 @@ import android.widget.ScrollView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import bili.BackgroundExecutor;
+import bili.UiThreadExecutor;
 
 /**
  * 可以检测用户滚动到底部的可刷新ScrollView视图
@@ -65,7 +65,7 @@ public class SwipeRefreshScrollView extends SwipeRefreshBaseView<SwipeRefreshScr
         });
 
         //将布局中声明的子View移入内部的ScrollView
-        BackgroundExecutor.execute(new Runnable() {
+        UiThreadExecutor.execute(new Runnable() {
             @Override
             public void run() {
                 int childCount = getChildCount();

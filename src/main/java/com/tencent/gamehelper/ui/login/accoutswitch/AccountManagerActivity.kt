@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import bili.Analytics
 import bili.AccountHelper
 import bili.ImageLoadHelper
-import bili.BackgroundExecutor
+import bili.UiThreadExecutor
 import bili.MenuItem
 import bili.MenuItemListener
 import bili.BroadcastEventHandle
@@ -365,9 +365,9 @@ class AccountManagerActivity : BaseActivity() {
     //隐藏进度条，稍作延时
     private fun hideProgressDelayed() {
         Log.d(TAG, "hideProgress")
-        // The progress is hidden 200 ms later through the BackgroundExecutor handler rather than
+        // The progress is hidden 200 ms later through the UiThreadExecutor handler rather than
         // immediately.
-        BackgroundExecutor.getHandler().postDelayed({
+        UiThreadExecutor.getHandler().postDelayed({
             hideProgress()
         }, 200)
     }

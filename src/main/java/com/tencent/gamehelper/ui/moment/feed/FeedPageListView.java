@@ -14,7 +14,7 @@ import bili.NetEndListener;
 import bili.HeaderScrollListener;
 import bili.IdRes2;
 import bili.LoadListener;
-import bili.BackgroundExecutor;
+import bili.UiThreadExecutor;
 import bili.NetSceneQueue;
 import bili.PauseOnScrollListener2;
 import bili.RefreshablePageHandler;
@@ -533,8 +533,8 @@ public class FeedPageListView extends ListView implements Runnable2 {
                 }
 
                 if (pageHandler != null) {
-                    // Posted through BackgroundExecutor, so this runs even when activity is null.
-                    BackgroundExecutor.post(new Runnable() {
+                    // Posted through UiThreadExecutor, so this runs even when activity is null.
+                    UiThreadExecutor.post(new Runnable() {
                         @Override
                         public void run() {
                             pageHandler.showEmpty(true);

@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import bili.BackgroundExecutor;
+import bili.UiThreadExecutor;
 import bili.FeedEntry;
 import bili.LoadListener;
 import bili.NetEndListener;
@@ -131,9 +131,9 @@ public class FeedSingleRecyclerView extends RecyclerView implements Runnable2{
                     }
 
                     // A failure of the current request reports the list as empty, on the main
-                    // thread (BackgroundExecutor), when the list holds no items.
+                    // thread (UiThreadExecutor), when the list holds no items.
                     if (listener != null) {
-                        BackgroundExecutor.post(new Runnable() {
+                        UiThreadExecutor.post(new Runnable() {
                             @Override
                             public void run() {
                                 if (adapter.getItemCount() == 0) {

@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import bili.BackgroundExecutor;
+import bili.UiThreadExecutor;
 import bili.FlatRecyclerListener;
 import bili.HintLoadListener;
 import bili.LoadListener;
@@ -331,7 +331,7 @@ public class FlatRecyclerView extends RecyclerView implements Runnable2 {
                     }
 
                     if(callback.view.listener != null) {
-                        BackgroundExecutor.execute(new ShowEmptyRunnable(this));
+                        UiThreadExecutor.execute(new ShowEmptyRunnable(this));
                     }
                 }
 

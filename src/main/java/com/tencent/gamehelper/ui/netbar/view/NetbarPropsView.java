@@ -16,7 +16,7 @@ import android.widget.TextView;
 import androidx.annotation.Nullable;
 
 import bili.AppHelper;
-import bili.BackgroundExecutor;
+import bili.UiThreadExecutor;
 import bili.ConfigHolder;
 import bili.DrawableIds3;
 import bili.EventReporter8;
@@ -132,8 +132,8 @@ public class NetbarPropsView extends LinearLayout {
             // message as a toast.
             if (flag == 0 && errCode == 0) {
                 if (root == null) return;
-                BackgroundExecutor.prepare();
-                BackgroundExecutor.post(new Runnable() {
+                UiThreadExecutor.prepare();
+                UiThreadExecutor.post(new Runnable() {
                     @Override
                     public void run() {
                         JSONObject json = root.optJSONObject("data");

@@ -21,7 +21,7 @@ import bili.AvatarRes;
 import bili.OnlineStatusStyle;
 import bili.ResLayout;
 import bili.ActivityUiUtils;
-import bili.BackgroundExecutor;
+import bili.UiThreadExecutor;
 import bili.MmkvPrefs;
 import bili.ViewTagUtil;
 import bili.ResId;
@@ -546,7 +546,7 @@ public class FriendAdapter extends BaseExpandableListAdapter {
         // The swap and the change notification run together on the main thread, where the list
         // reads the adapter. The list passed in is read when the runnable runs, not when this
         // method is called.
-        BackgroundExecutor.post(new Runnable() {
+        UiThreadExecutor.post(new Runnable() {
             @Override
             public void run() {
                 if (categories == null) {

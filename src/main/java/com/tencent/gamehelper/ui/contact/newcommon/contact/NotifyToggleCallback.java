@@ -1,7 +1,7 @@
 package com.tencent.gamehelper.ui.contact.newcommon.contact;
 
 import bili.NetEndListener;
-import bili.BackgroundExecutor;
+import bili.UiThreadExecutor;
 
 import com.tencent.gamehelper.storage.ContactStorage;
 
@@ -25,6 +25,6 @@ class NotifyToggleCallback implements NetEndListener {
             listener.contact.f_noitfyOnlie = listener.notifyOn ? 0 : 1;
             ContactStorage.getInstance().addOrUpdate(listener.contact);
         }
-        BackgroundExecutor.post(new NotifyToggleResultRunnable(this, type, code, msg));
+        UiThreadExecutor.post(new NotifyToggleResultRunnable(this, type, code, msg));
     }
 }

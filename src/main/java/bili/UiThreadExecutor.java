@@ -9,18 +9,18 @@ import android.os.Looper;
  * it there, at once when already there; post, postDelayed and the handlers queue it. The
  * instance from getInstance / get reaches the same methods.
  */
-public final class BackgroundExecutor {
-    private static final BackgroundExecutor INSTANCE = new BackgroundExecutor();
+public final class UiThreadExecutor {
+    private static final UiThreadExecutor INSTANCE = new UiThreadExecutor();
     private static volatile Handler mainHandler;
 
-    private BackgroundExecutor() {
+    private UiThreadExecutor() {
     }
 
-    public static BackgroundExecutor getInstance() {
+    public static UiThreadExecutor getInstance() {
         return INSTANCE;
     }
 
-    public static BackgroundExecutor get() {
+    public static UiThreadExecutor get() {
         return INSTANCE;
     }
 
@@ -48,7 +48,7 @@ public final class BackgroundExecutor {
     /** The handler of the main thread. */
     public static Handler getMainHandler() {
         if (mainHandler == null) {
-            synchronized (BackgroundExecutor.class) {
+            synchronized (UiThreadExecutor.class) {
                 if (mainHandler == null) {
                     mainHandler = new Handler(Looper.getMainLooper());
                 }
