@@ -60,9 +60,9 @@ public class PlaylistController {
                     .setForcePlay(info.forcePlay);
                 playerView.play2();
                 
-                // Danmu is switched on only when the list holds exactly one entry.
+                // Looping is switched on only when the list holds exactly one entry.
                 if(playInfos.size() == 1) {
-                    playerView.setDanmuVisible(true);
+                    playerView.setLooping(true);
                 }
             }
         });

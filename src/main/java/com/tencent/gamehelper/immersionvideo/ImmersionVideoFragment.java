@@ -509,7 +509,7 @@ public class ImmersionVideoFragment extends Fragment {
                 .setShowShare(info.showShare)
                 .setForcePlay(info.forcePlay);
         playerView.play2();
-        playerView.setDanmuVisible(true);
+        playerView.setLooping(true);
     }
 
     private void hideCover() {

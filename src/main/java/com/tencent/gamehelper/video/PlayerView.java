@@ -623,9 +623,9 @@ public class PlayerView extends FrameLayout implements View.OnClickListener {
         this.locked = locked;
     }
 
-    public void setDanmuVisible(boolean status) {
+    public void setLooping(boolean looping) {
         if (controller!=null) {
-            controller.setLooping(status);
+            controller.setLooping(looping);
         }
     }
 
