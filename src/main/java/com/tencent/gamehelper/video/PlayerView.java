@@ -658,9 +658,9 @@ public class PlayerView extends FrameLayout implements View.OnClickListener {
         this.backListener = l;
     }
 
-    public void setBarsVisible(boolean visible) {
+    public void setMuted(boolean muted) {
         if (controller!=null) {
-            controller.setMuted(visible);
+            controller.setMuted(muted);
         }
     }
 

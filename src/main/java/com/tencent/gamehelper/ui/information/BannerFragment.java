@@ -322,7 +322,7 @@ public class BannerFragment extends FragmentEx implements ResultListener3, GameE
         playerInfoView.setActivity(getActivity());
         playerInfoView.createPlayer();
         playerInfoView.setSaveConfig(false);
-        playerInfoView.setBarsVisible(true);
+        playerInfoView.setMuted(true);
     }
 
     private void setPlayerListener() {
@@ -688,7 +688,7 @@ public class BannerFragment extends FragmentEx implements ResultListener3, GameE
         if (playerInfoView != null && !playerInfoView.isPlaying() && playInfo != null && !TextUtils.isEmpty(playInfo.playUrl)) {
             playerInfoView.play();
 
-            playerInfoView.setBarsVisible(true);
+            playerInfoView.setMuted(true);
             onPlayerVisibilityChanged(true);
 
         }

@@ -270,14 +270,14 @@ public class ArticleVideoView extends ArticleBaseView implements View.OnClickLis
     private void handleState(ContentVideoView.PlayState state) {
         switch (state) {
             case START:
-                // START needs videoInfo from bindVideo. It loads the source, plays it, hides the
-                // bars and sets forcePlay.
+                // START needs videoInfo from bindVideo. It loads the source, plays it, unmutes it
+                // and sets forcePlay.
                 PlayInfo playInfo = videoInfo.playInfo;
                 updateSize(videoInfo.width, videoInfo.height);
                 mStartView.setVisibility(View.GONE);
                 loadPlayInfo(playInfo);
                 mPlayerView.play2();
-                mPlayerView.setBarsVisible(false);
+                mPlayerView.setMuted(false);
                 forcePlay = true;
                 break;
             case RESUME:
@@ -287,7 +287,7 @@ public class ArticleVideoView extends ArticleBaseView implements View.OnClickLis
             case RESTART:
                 mStartView.setVisibility(GONE);
                 mPlayerView.startPlayback();
-                mPlayerView.setBarsVisible(true);
+                mPlayerView.setMuted(true);
                 break;
         }
     }

@@ -249,16 +249,16 @@ public class ArticleVideoView extends ArticleBaseView implements View.OnClickLis
                 mStartView.setVisibility(GONE);
                 loadVideo(playInfo);
                 mPlayerView.play2();
-                mPlayerView.setBarsVisible(false);
+                mPlayerView.setMuted(false);
                 forcePlay = true;
             }
             break;
             case RESTART:
-                // RESTART replays without reloading the source and shows the player bars, unlike
+                // RESTART replays without reloading the source and mutes it, unlike
                 // START.
                 mStartView.setVisibility(GONE);
                 mPlayerView.startPlayback();
-                mPlayerView.setBarsVisible(true);
+                mPlayerView.setMuted(true);
                 break;
             case RESUME:
                 mStartView.setVisibility(GONE);

@@ -684,7 +684,7 @@ public class ContentVideoView extends AbsContentView implements MsgEventListener
             case RESTART:
                 mStart.setVisibility(GONE);
                 mPlayerView.startPlayback();
-                mPlayerView.setBarsVisible(true);
+                mPlayerView.setMuted(true);
                 break;
             case RESUME:
                 mStart.setVisibility(GONE);
@@ -704,7 +704,7 @@ public class ContentVideoView extends AbsContentView implements MsgEventListener
                 }
                 mStart.setVisibility(GONE);
                 mPlayerView.play2();
-                mPlayerView.setBarsVisible(true);
+                mPlayerView.setMuted(true);
                 started = true;
             default:
                 break;
