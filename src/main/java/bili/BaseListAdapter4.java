@@ -13,14 +13,14 @@ import org.json.JSONObject;
 
 /**
  * Base for the list adapters that PageListView pages through. PageListView sends createRequest,
- * hands each successful reply to parseItems and parseHasMore, and keeps page, hasMore and loading
- * here. hasMore is what parseHasMore answers: true once the last page has come.
+ * hands each successful reply to parseItems and isLastPage, and keeps page, lastPage and loading
+ * here. lastPage is what isLastPage answers: true once the last page has come.
  */
 public abstract class BaseListAdapter4<T> extends BaseAdapter {
     protected Context context;
     protected List<T> items = new ArrayList<>();
     public int page = 0;
-    public boolean hasMore = false;
+    public boolean lastPage = false;
     public boolean loading = false;
     /** Where the rows send taps on their views; null until the host sets it. */
     protected View.OnClickListener clickListener;
@@ -33,15 +33,15 @@ public abstract class BaseListAdapter4<T> extends BaseAdapter {
     public abstract LegacyNetScene createRequest();
 
     /** True when the reply is the last page. */
-    public abstract boolean parseHasMore(JSONObject response);
+    public abstract boolean isLastPage(JSONObject response);
 
     public abstract List<T> parseItems(JSONObject response);
 
     /** Shows that another page is on its way (a loading row at the end). */
-    public abstract void loadFirstPage();
+    public abstract void addFooter();
 
     /** A page has come: takes the loading row away again. */
-    public abstract void onDataLoaded();
+    public abstract void removeFooter();
 
     /** Called once when the adapter is bound to its list, before the first request. */
     public void onAttached() {

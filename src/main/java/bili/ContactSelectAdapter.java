@@ -194,7 +194,7 @@ public class ContactSelectAdapter extends BaseListAdapter4<Contact>
      * This adapter loads nothing over the network; its rows come only from the constructor.
      */
     @Override
-    public boolean parseHasMore(JSONObject jsonObject)
+    public boolean isLastPage(JSONObject jsonObject)
     {
         return true;
     }
@@ -206,7 +206,7 @@ public class ContactSelectAdapter extends BaseListAdapter4<Contact>
     }
 
     @Override
-    public void loadFirstPage()
+    public void addFooter()
     {
         
     }
@@ -218,7 +218,7 @@ public class ContactSelectAdapter extends BaseListAdapter4<Contact>
     }
 
     @Override
-    public void onDataLoaded()
+    public void removeFooter()
     {
         
     }

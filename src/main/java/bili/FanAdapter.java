@@ -39,7 +39,7 @@ public class FanAdapter extends BaseListAdapter4<FanItem> {
     }
 
     @Override
-    public boolean parseHasMore(JSONObject response) {
+    public boolean isLastPage(JSONObject response) {
         JSONObject data = response != null ? response.optJSONObject("data") : null;
         // true once the last page has come, as BaseListAdapter4 reads it
         return data == null || !data.optBoolean("hasMore");
@@ -62,7 +62,7 @@ public class FanAdapter extends BaseListAdapter4<FanItem> {
     }
 
     @Override
-    public void loadFirstPage() {
+    public void addFooter() {
         if (items.isEmpty() || !items.get(items.size() - 1).isLoadingItem) {
             items.add(FanItem.loadingItem());
             notifyDataSetChanged();
@@ -70,7 +70,7 @@ public class FanAdapter extends BaseListAdapter4<FanItem> {
     }
 
     @Override
-    public void onDataLoaded() {
+    public void removeFooter() {
         if (!items.isEmpty() && items.get(items.size() - 1).isLoadingItem) {
             items.remove(items.size() - 1);
         }

@@ -467,7 +467,7 @@ public class PlayerView extends FrameLayout implements View.OnClickListener {
 
     public long getPosition() {
         // Returns 0 when no player has been created.
-        return controller != null ? controller.getBufferedPosition() : 0L;
+        return controller != null ? controller.getCurrentPosition() : 0L;
     }
 
     public PlayerView setTitle(String title){
@@ -528,7 +528,7 @@ public class PlayerView extends FrameLayout implements View.OnClickListener {
         if(controller == null){
             return;
         }
-        controller.release();
+        controller.prepare();
         if(!hasValidSource()){
             String message = "";
             int type = configVideo.f_videoType;
@@ -623,9 +623,9 @@ public class PlayerView extends FrameLayout implements View.OnClickListener {
         this.locked = locked;
     }
 
-    public void setDanmuVisible(boolean status) {
+    public void setLooping(boolean looping) {
         if (controller!=null) {
-            controller.setMuted(status);
+            controller.setLooping(looping);
         }
     }
 
@@ -658,9 +658,9 @@ public class PlayerView extends FrameLayout implements View.OnClickListener {
         this.backListener = l;
     }
 
-    public void setBarsVisible(boolean visible) {
+    public void setMuted(boolean muted) {
         if (controller!=null) {
-            controller.setLooping(visible);
+            controller.setMuted(muted);
         }
     }
 
@@ -680,7 +680,7 @@ public class PlayerView extends FrameLayout implements View.OnClickListener {
             return;
         }
 
-        controller.release();
+        controller.prepare();
         if(!hasValidSource()){
             String message = "";
             int type = configVideo.f_videoType;
@@ -1140,7 +1140,7 @@ public class PlayerView extends FrameLayout implements View.OnClickListener {
             player.release();
         }
         if(controller != null){
-            controller.prepare();
+            controller.release();
             // After this the controller is null; createPlayer builds a new one.
             controller = null;
         }
@@ -1157,7 +1157,7 @@ public class PlayerView extends FrameLayout implements View.OnClickListener {
             // 销毁之前的，然后重新创建
             if(controller != null){
                 // A failure here is logged and ignored so that a new player is still created.
-                controller.prepare();
+                controller.release();
             }
         }catch (Exception ex){
             ex.printStackTrace();

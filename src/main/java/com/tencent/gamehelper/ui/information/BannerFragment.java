@@ -36,7 +36,7 @@ import bili.LayoutIds;
 import bili.LifecycleListener;
 import bili.LiveGroupInfoScene;
 import bili.LiveHelper;
-import bili.BackgroundExecutor;
+import bili.UiThreadExecutor;
 import bili.NetSceneQueue;
 import bili.NumberUtil;
 import bili.EventReporter2;
@@ -322,7 +322,7 @@ public class BannerFragment extends FragmentEx implements ResultListener3, GameE
         playerInfoView.setActivity(getActivity());
         playerInfoView.createPlayer();
         playerInfoView.setSaveConfig(false);
-        playerInfoView.setBarsVisible(true);
+        playerInfoView.setMuted(true);
     }
 
     private void setPlayerListener() {
@@ -356,7 +356,7 @@ public class BannerFragment extends FragmentEx implements ResultListener3, GameE
                                 ContactRequests.addOrUpdateContact(AppContext.getInstance().getContext(), contact);
                                 // View updates are posted to the main thread. The getView() check
                                 // skips them once the view is destroyed.
-                                BackgroundExecutor.post(new Runnable() {
+                                UiThreadExecutor.post(new Runnable() {
                                     @Override
                                     public void run() {
                                         if(getView() == null) {
@@ -688,7 +688,7 @@ public class BannerFragment extends FragmentEx implements ResultListener3, GameE
         if (playerInfoView != null && !playerInfoView.isPlaying() && playInfo != null && !TextUtils.isEmpty(playInfo.playUrl)) {
             playerInfoView.play();
 
-            playerInfoView.setBarsVisible(true);
+            playerInfoView.setMuted(true);
             onPlayerVisibilityChanged(true);
 
         }

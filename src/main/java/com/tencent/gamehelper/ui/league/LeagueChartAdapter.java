@@ -93,7 +93,7 @@ public class LeagueChartAdapter extends BaseListAdapter4<ChartItem> {
     }
 
     @Override
-    public boolean parseHasMore(JSONObject jsonObject) {
+    public boolean isLastPage(JSONObject jsonObject) {
         // A missing data object or pageCount leaves pageCount at 0, which reports the last page.
         // Example: page 2 and pageCount 3 is not last; page 3 is.
         int pageCount = 0;
@@ -107,7 +107,7 @@ public class LeagueChartAdapter extends BaseListAdapter4<ChartItem> {
     }
 
     @Override
-    public void onDataLoaded() {
+    public void removeFooter() {
         // The footer can only be the last row, and an empty list has none to remove.
         if (items.size() == 0) {
             return;
@@ -275,7 +275,7 @@ public class LeagueChartAdapter extends BaseListAdapter4<ChartItem> {
      * 添加底部某一项
      */
     @Override
-    public void loadFirstPage() {
+    public void addFooter() {
         // Adding is skipped when the last row is already a footer, so repeated calls leave one
         // footer.
         if (items.size() > 0) {

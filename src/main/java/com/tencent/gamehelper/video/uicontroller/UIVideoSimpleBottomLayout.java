@@ -81,7 +81,7 @@ public class UIVideoSimpleBottomLayout extends UIBaseLayout implements View.OnCl
                 // 60000 the label shows 15000 ms.
                 double progressRate = progress * 1.0 / seekBar.getMax();
                 if (mDuration == 0L) {
-                    mDuration = mVideoController.getCurrentPosition();
+                    mDuration = mVideoController.getTotalDuration();
                 }
                 mTvPlayTime.setText(MiscUtils.formatDuration((long) (mDuration * progressRate)));
                 mTvTotalTime.setText(MiscUtils.formatDuration(mDuration));
@@ -337,13 +337,13 @@ public class UIVideoSimpleBottomLayout extends UIBaseLayout implements View.OnCl
     };
 
     /**
-     * The position label uses the buffered position, scaled to the bar. For example, 30000 of
+     * The position label uses the current position, scaled to the bar. For example, 30000 of
      * 120000 with max 100 gives 25.
      */
     private synchronized void updateProgress() {
-        long currentPosition = mVideoController.getBufferedPosition();
+        long currentPosition = mVideoController.getCurrentPosition();
         if (mDuration == 0L) {
-            mDuration = mVideoController.getCurrentPosition();
+            mDuration = mVideoController.getTotalDuration();
         }
         mTvPlayTime.setText(MiscUtils.formatDuration(currentPosition));
         mTvTotalTime.setText(MiscUtils.formatDuration(mDuration));

@@ -64,11 +64,11 @@ public abstract class VideoManager {
 
     public abstract View getView();
 
-    public abstract long getBufferedPosition();
+    public abstract long getCurrentPosition();
 
     public abstract List<Map<String, String>> getTrackInfo();
 
-    public abstract long getCurrentPosition();
+    public abstract long getTotalDuration();
 
     public abstract int getDuration();
 
@@ -82,7 +82,7 @@ public abstract class VideoManager {
 
     public abstract void pause();
 
-    public abstract void prepare();
+    public abstract void release();
 
     public abstract void setConfig(ConfigVideo config);
 
@@ -90,11 +90,11 @@ public abstract class VideoManager {
 
     public abstract void seek(long position);
 
-    public abstract void setLooping(boolean mute);
+    public abstract void setMuted(boolean mute);
 
-    public abstract void setMuted(boolean loop);
+    public abstract void setLooping(boolean loop);
 
-    public abstract void release();
+    public abstract void prepare();
 
     public abstract void start();
 

@@ -16,7 +16,7 @@ import java.util.Map;
 
 /**
  * Chooses a backend from config.f_source and forwards calls to it. For stop, pause, resume,
- * prepare (the release) and start, the playbackListener is notified after the backend acts.
+ * release and start, the playbackListener is notified after the backend acts.
  */
 public class VideoPlayer {
 
@@ -73,8 +73,8 @@ public class VideoPlayer {
         }
     }
 
-    public long getBufferedPosition() {
-        return manager.getBufferedPosition();
+    public long getCurrentPosition() {
+        return manager.getCurrentPosition();
     }
 
     public VideoManager.MediaState getState() {
@@ -95,8 +95,8 @@ public class VideoPlayer {
         return manager.getTrackInfo();
     }
 
-    public long getCurrentPosition() {
-        return manager.getCurrentPosition();
+    public long getTotalDuration() {
+        return manager.getTotalDuration();
     }
 
     public int getDuration() {
@@ -128,8 +128,8 @@ public class VideoPlayer {
         playbackListener.onPause();
     }
 
-    public void prepare() {
-        manager.prepare();
+    public void release() {
+        manager.release();
         playbackListener.onEnd();
     }
 
@@ -152,8 +152,8 @@ public class VideoPlayer {
         reporter.onMessage(msg);
     }
 
-    public void setLooping(boolean mute) {
-        manager.setLooping(mute);
+    public void setMuted(boolean mute) {
+        manager.setMuted(mute);
     }
 
     public void setPlaybackListener(PlaybackListener listener) {
@@ -168,12 +168,12 @@ public class VideoPlayer {
         manager.setPlayerListener(listener);
     }
 
-    public void setMuted(boolean loop) {
-        manager.setMuted(loop);
+    public void setLooping(boolean loop) {
+        manager.setLooping(loop);
     }
 
-    public void release() {
-        manager.release();
+    public void prepare() {
+        manager.prepare();
     }
 
     public void setErrorListener(PlaybackListener2 listener) {

@@ -30,7 +30,7 @@ public class PageListView extends ListView {
         public void onNetEnd(int type, int code, String msg, JSONObject response, Object data) {
             if(type == 0 && code == 0) {
                 final List items = adapter.parseItems(response);
-                adapter.hasMore = adapter.parseHasMore(response);
+                adapter.lastPage = adapter.isLastPage(response);
                 // Page 0 is the first page: onFirstPage sees the raw response before the UI
                 // update, and the posted block replaces the list instead of appending.
                 if (adapter.page == 0) {
@@ -40,7 +40,7 @@ public class PageListView extends ListView {
                     activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            adapter.onDataLoaded();
+                            adapter.removeFooter();
                             if (adapter.page == 0) {
                                 adapter.clearItems();
                             }
@@ -88,13 +88,13 @@ public class PageListView extends ListView {
 
             int lastItem = getLastVisiblePosition();
             int realLastIndex = getAdapter().getCount() - 1;
-            if (!(visibleItemCount <= totalItemCount) || adapter.hasMore) {
-                if (adapter.hasMore) {
-                    adapter.onDataLoaded();
+            if (!(visibleItemCount <= totalItemCount) || adapter.lastPage) {
+                if (adapter.lastPage) {
+                    adapter.removeFooter();
                 }
             } else {
                 if (adapter.getCount() > 0) {
-                    adapter.loadFirstPage();
+                    adapter.addFooter();
                 }
 
                 // loading is the in-flight guard, set here and cleared when the request ends.

@@ -173,7 +173,7 @@ public class CommentListAdapter extends BaseListAdapter4<Comment> implements Com
     }
 
     @Override
-    public boolean parseHasMore(JSONObject jsonObject) {
+    public boolean isLastPage(JSONObject jsonObject) {
         // A null response counts as "not last page", while a response without data counts as the
         // last page.
         if (jsonObject != null) {
@@ -189,7 +189,7 @@ public class CommentListAdapter extends BaseListAdapter4<Comment> implements Com
     }
 
     @Override
-    public void onDataLoaded() {
+    public void removeFooter() {
         // Footers are only added or removed when the list holds more than one row, and never twice
         // in a row.
         if (items != null && items.size() > 1) {
@@ -735,7 +735,7 @@ public class CommentListAdapter extends BaseListAdapter4<Comment> implements Com
     }
 
     @Override
-    public void loadFirstPage() {
+    public void addFooter() {
         if (items == null || items.size() <= 1) {
             return;
         }

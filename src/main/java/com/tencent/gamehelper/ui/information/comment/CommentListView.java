@@ -85,9 +85,9 @@ public class CommentListView extends PageListView {
             int lastItemIndex = CommentListView.this.getAdapter().getCount() - 1;
             // Once the last page is reached, only the footer is reset and no further request is
             // sent.
-            if (visibleItemCount > totalItemCount || adapter2.hasMore) {
-                if (adapter2.hasMore) {
-                    adapter2.onDataLoaded();
+            if (visibleItemCount > totalItemCount || adapter2.lastPage) {
+                if (adapter2.lastPage) {
+                    adapter2.removeFooter();
                 }
                 return;
             }
@@ -95,7 +95,7 @@ public class CommentListView extends PageListView {
             // page request ends.
             if ((last == lastItemIndex) && !adapter2.loading) {
                 if( adapter2.getCount() > 0 )
-                    adapter2.loadFirstPage();
+                    adapter2.addFooter();
                 adapter2.loading = true;
                 // While no response has succeeded yet, reaching the end reloads cached normal
                 // comments instead of requesting the next page.
@@ -130,7 +130,7 @@ public class CommentListView extends PageListView {
 
     private void reloadList(){
         adapter2.loadCachedNormalComments();
-        adapter2.onDataLoaded();
+        adapter2.removeFooter();
         adapter2.notifyDataSetChanged();
     }
 
@@ -147,13 +147,13 @@ public class CommentListView extends PageListView {
             if (flag == 0 && errorCode == 0) {
                 initialLoad = false;
                 final List comments = adapter2.parseItems(responseData);
-                adapter2.hasMore = adapter2.parseHasMore(responseData);
+                adapter2.lastPage = adapter2.isLastPage(responseData);
                 if( activity != null ) {
                     activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            adapter2.onDataLoaded();
-                            adapter2.onDataLoaded();
+                            adapter2.removeFooter();
+                            adapter2.removeFooter();
 
                             // Only page 1 clears existing items, and only if the hot response has
                             // not already done so this round.

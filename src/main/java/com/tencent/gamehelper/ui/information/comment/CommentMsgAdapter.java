@@ -34,7 +34,7 @@ public class CommentMsgAdapter extends NewMsgListAdapter<CommentMsg> {
     }
 
     @Override
-    public boolean parseHasMore(JSONObject json) {
+    public boolean isLastPage(JSONObject json) {
         JSONObject data;
         if (json != null && ((data = json.optJSONObject("data")) == null || !data.optBoolean("hasMore"))) {
             return true;
@@ -51,7 +51,7 @@ public class CommentMsgAdapter extends NewMsgListAdapter<CommentMsg> {
     }
 
     @Override
-    public void onDataLoaded() {
+    public void removeFooter() {
         List<CommentMsg> list = this.items;
         // Drops the footer only when it is the last entry and the list holds more than one item.
         if (list != null && list.size() > 1 && this.items.get(this.items.size() - 1).f_id == -1) {
@@ -100,7 +100,7 @@ public class CommentMsgAdapter extends NewMsgListAdapter<CommentMsg> {
     }
 
     @Override
-    public void loadFirstPage() {
+    public void addFooter() {
         List<CommentMsg> list = this.items;
         // Appends a footer only if the last entry is not already one, so repeated calls add at
         // most one. Lists of zero or one item get none.

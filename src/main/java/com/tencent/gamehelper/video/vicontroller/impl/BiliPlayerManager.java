@@ -205,7 +205,7 @@ public class BiliPlayerManager extends VideoManager {
     }
 
     @Override
-    public long getBufferedPosition() {
+    public long getCurrentPosition() {
         return player.getCurrentPosition();
     }
 
@@ -226,7 +226,7 @@ public class BiliPlayerManager extends VideoManager {
     }
 
     @Override
-    public long getCurrentPosition() {
+    public long getTotalDuration() {
         return player.getTotalDuration();
     }
 
@@ -261,7 +261,7 @@ public class BiliPlayerManager extends VideoManager {
     }
 
     @Override
-    public void setMuted(boolean muted) {
+    public void setLooping(boolean loop) {
     }
 
     @Override
@@ -272,7 +272,7 @@ public class BiliPlayerManager extends VideoManager {
     }
 
     @Override
-    public void prepare() {
+    public void release() {
         player.shutDown();
         setState(MediaState.RELEASE);
     }
@@ -295,7 +295,7 @@ public class BiliPlayerManager extends VideoManager {
     }
 
     @Override
-    public void setLooping(boolean loop) {
+    public void setMuted(boolean muted) {
     }
 
     @Override
@@ -339,7 +339,7 @@ public class BiliPlayerManager extends VideoManager {
     }
 
     @Override
-    public void release() {
+    public void prepare() {
     }
 
     @Override
