@@ -345,7 +345,7 @@ public abstract class BaseFeedAdapter extends FeedPageAdapter<FeedItem> {
     public void onReportFeed(final long userId) {
         final CustomDialogFragment dialog = new CustomDialogFragment();
         dialog.setContentVisibility(View.GONE);
-        dialog.setConfirmTextColor(ColorRes3.dialog_confirm_text);
+        dialog.setConfirmTextColor(ColorRes.dialog_confirm_text);
         dialog.setRichContent(activity.getResources().getString(StringIds.add_black_confirm));
         dialog.setConfirmListener(new View.OnClickListener() {
             @Override

@@ -41,7 +41,7 @@ public class CommentItemFactory {
                 .setWidth(this.context.getResources().getDimensionPixelSize(DimenRes.level_icon_width))
                 .setHeight(this.context.getResources().getDimensionPixelSize(DimenRes.level_icon_height));
         // Color and padding are resolved once here and reused for every spacer.
-        this.color = ContextCompat.getColor(this.context, ColorRes3.spacer_color);
+        this.color = ContextCompat.getColor(this.context, ColorRes.spacer_color);
         this.padding = this.context.getResources().getDimensionPixelSize(DimenRes.spacer_padding);
     }
 

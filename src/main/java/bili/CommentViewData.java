@@ -171,19 +171,19 @@ public class CommentViewData extends NoOpClickSpan {
             if (!TextUtils.isEmpty(colorValue)) {
                 ds.setColor(NumberUtil.parseColorOrDefault(colorValue));
             } else {
-                ds.setColor(ContextCompat.getColor(context, ColorRes3.userNameText));
+                ds.setColor(ContextCompat.getColor(context, ColorRes.userNameText));
             }
         } else if (type == 3) {
-            ds.setColor(ContextCompat.getColor(context, ColorRes3.linkText));
+            ds.setColor(ContextCompat.getColor(context, ColorRes.linkText));
         } else {
-            ds.setColor(ContextCompat.getColor(context, ColorRes3.commentText));
+            ds.setColor(ContextCompat.getColor(context, ColorRes.commentText));
         }
         // Underline is always off, whatever the type.
         ds.setUnderlineText(false);
         if (highlighted) {
-            ds.bgColor = ContextCompat.getColor(context, ColorRes3.highlightBackground);
+            ds.bgColor = ContextCompat.getColor(context, ColorRes.highlightBackground);
         } else {
-            ds.bgColor = ContextCompat.getColor(context, ColorRes3.normalBackground);
+            ds.bgColor = ContextCompat.getColor(context, ColorRes.normalBackground);
         }
     }
 }

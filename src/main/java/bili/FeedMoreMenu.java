@@ -192,7 +192,7 @@ public class FeedMoreMenu {
         }
         final CustomDialogFragment dialog = new CustomDialogFragment();
         dialog.setContentVisibility(View.GONE);
-        dialog.setConfirmTextColor(ColorRes3.confirm_highlight);
+        dialog.setConfirmTextColor(ColorRes.confirm_highlight);
         final EditText input = (EditText) LayoutInflater.from(activity).inflate(LayoutRes3.add_heat_input, null);
         // Number keypad with the minus sign allowed, so negative values can be typed.
         input.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_SIGNED);
@@ -490,7 +490,7 @@ public class FeedMoreMenu {
     void showDeleteFromCircleDialog(final Activity activity, final FeedItem feedItem, final long userId, final long circleId) {
         final CustomDialogFragment dialog = new CustomDialogFragment();
         dialog.setContentVisibility(View.GONE);
-        dialog.setConfirmTextColor(ColorRes3.confirm_highlight);
+        dialog.setConfirmTextColor(ColorRes.confirm_highlight);
         dialog.setRichContent(activity.getResources().getString(StringIds.delete_from_circle_confirm));
         dialog.setConfirmListener(new View.OnClickListener() {
             @Override
@@ -585,7 +585,7 @@ public class FeedMoreMenu {
     void showStickyDialog(Activity activity, FeedItem feedItem, boolean sticky, ContextWrapper contextWrapper, Callback callback) {
         final CustomDialogFragment dialog = new CustomDialogFragment();
         dialog.setContentVisibility(View.GONE);
-        dialog.setConfirmTextColor(ColorRes3.confirm_highlight);
+        dialog.setConfirmTextColor(ColorRes.confirm_highlight);
         String title = sticky ? "确认置顶该动态吗？" : "确认取消置顶该动态吗？";
         dialog.setRichContent(title);
         dialog.setConfirmListener(new StickyConfirmListener(dialog, contextWrapper, feedItem, sticky, callback));
@@ -687,7 +687,7 @@ public class FeedMoreMenu {
     public void showAdminDeleteDialog(final FeedItem feedItem) {
         final CustomDialogFragment dialog = new CustomDialogFragment();
         dialog.setContentVisibility(View.GONE);
-        dialog.setConfirmTextColor(ColorRes3.confirm_highlight);
+        dialog.setConfirmTextColor(ColorRes.confirm_highlight);
         dialog.setRichContent(activity.getResources().getString(StringIds.delete_feed_confirm));
         dialog.setConfirmListener(new View.OnClickListener() {
             @Override
@@ -706,7 +706,7 @@ public class FeedMoreMenu {
     public void showOwnDeleteDialog(final FeedItem feedItem) {
         final CustomDialogFragment dialog = new CustomDialogFragment();
         dialog.setContentVisibility(View.GONE);
-        dialog.setConfirmTextColor(ColorRes3.confirm_highlight);
+        dialog.setConfirmTextColor(ColorRes.confirm_highlight);
         dialog.setRichContent(activity.getResources().getString(StringIds.delete_feed_confirm));
         dialog.setConfirmListener(new View.OnClickListener() {
             @Override

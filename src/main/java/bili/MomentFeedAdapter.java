@@ -385,7 +385,7 @@ public class MomentFeedAdapter extends FeedPageAdapter<FeedItem> {
       final CustomDialogFragment dialog = new CustomDialogFragment();
       // 8 is View.GONE.
       dialog.setContentVisibility(8);
-      dialog.setConfirmTextColor(ColorRes3.dialog_confirm_text);
+      dialog.setConfirmTextColor(ColorRes.dialog_confirm_text);
       dialog.setRichContent(this.activity.getResources().getString(StringIds.add_black_confirm));
       dialog.setConfirmListener(new View.OnClickListener() {
          @Override

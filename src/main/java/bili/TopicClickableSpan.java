@@ -64,13 +64,13 @@ public class TopicClickableSpan extends NoOpClickSpan {
 		if (GameManager.isCFIP()) {
 			ds.setColor(0xFF3DA4F8);
 		} else {
-			ds.setColor(ContextCompat.getColor(context, ColorRes3.linkColor));
+			ds.setColor(ContextCompat.getColor(context, ColorRes.linkColor));
 		}
 		ds.setUnderlineText(false);
 		if (pressed) {
-			ds.bgColor = ContextCompat.getColor(context, ColorRes3.pressedBackgroundColor);
+			ds.bgColor = ContextCompat.getColor(context, ColorRes.pressedBackgroundColor);
 		} else {
-			ds.bgColor = ContextCompat.getColor(context, ColorRes3.normalBackgroundColor);
+			ds.bgColor = ContextCompat.getColor(context, ColorRes.normalBackgroundColor);
 		}
 	}
 }

@@ -16,7 +16,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
 import bili.AsyncNetCallback;
-import bili.ColorRes3;
+import bili.ColorRes;
 import bili.StatefulFragmentPagerAdapter;
 import bili.StatusBarUtil;
 import bili.StatReporter;
@@ -169,14 +169,14 @@ public class ImmersionVideoListActivity extends BaseActivity {
         viewPager.addOnPageChangeListener(pageChangeListener);
 
         loadingView = findViewById(IdRes2.loading_view);
-        ((TextView)loadingView.findViewById(IdRes2.loading_text)).setTextColor(getResources().getColor(ColorRes3.loading_text_color));
+        ((TextView)loadingView.findViewById(IdRes2.loading_text)).setTextColor(getResources().getColor(ColorRes.loading_text_color));
 
         emptyView = findViewById(IdRes2.empty_view);
         errorText = emptyView.findViewById(IdRes2.empty_text);
-        errorText.setTextColor(getResources().getColor(ColorRes3.empty_view_text_color));
+        errorText.setTextColor(getResources().getColor(ColorRes.empty_view_text_color));
         errorText.setVisibility(View.VISIBLE);
         retryButton = emptyView.findViewById(IdRes2.empty_button);
-        retryButton.setTextColor(getResources().getColor(ColorRes3.empty_view_text_color));
+        retryButton.setTextColor(getResources().getColor(ColorRes.empty_view_text_color));
 
     }
 

@@ -19,7 +19,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import bili.AnimRes;
-import bili.ColorRes3;
+import bili.ColorRes;
 import bili.IdRes2;
 import bili.LayoutRes3;
 
@@ -205,7 +205,7 @@ public class AddVoteActivity extends BaseActivity implements View.OnClickListene
         getFunctionLeftView().setVisibility(View.VISIBLE);
         findViewById(IdRes2.back_button).setVisibility(View.GONE);
         getFunctionLeftView().setText("取消");
-        getFunctionLeftView().setTextColor(getResources().getColor(ColorRes3.cancel_text_color));
+        getFunctionLeftView().setTextColor(getResources().getColor(ColorRes.cancel_text_color));
         getFunctionLeftView().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

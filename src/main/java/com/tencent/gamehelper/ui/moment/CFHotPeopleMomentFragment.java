@@ -6,7 +6,7 @@ import android.widget.LinearLayout;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import bili.ColorRes3;
+import bili.ColorRes;
 import bili.DensityUtil2;
 import bili.FamousUserScene;
 import bili.LayoutRes3;
@@ -81,7 +81,7 @@ public class CFHotPeopleMomentFragment extends FocusMomentFragment {
         linearLayout.setOrientation(LinearLayout.VERTICAL);
         this.container.setClipChildren(false);
         this.container.setClipChildren(false);
-        this.container.setBackgroundColor(getResources().getColor(ColorRes3.moment_header_bg));
+        this.container.setBackgroundColor(getResources().getColor(ColorRes.moment_header_bg));
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, -2);
         // The negative 8dp bottom margin pulls the first feed item up under the header.
         layoutParams.bottomMargin = -DensityUtil2.dp2px(getActivity(), 8.0f);

@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import bili.ColorRes3;
+import bili.ColorRes;
 import bili.EventSubscriptions;
 import bili.FeedExposureTracker;
 import bili.GameEventListener;
@@ -221,7 +221,7 @@ public class ContactMomentFragment extends MomentBaseFragment implements View.On
         rootView.findViewById(IdRes2.add_friend).setOnClickListener(this);
         View topLayout = rootView.findViewById(IdRes2.moment_bg);
 
-        if (topLayout != null) topLayout.setBackgroundColor(getResources().getColor(ColorRes3.background_base));
+        if (topLayout != null) topLayout.setBackgroundColor(getResources().getColor(ColorRes.background_base));
 
         View containerLayout = rootView.findViewById(IdRes2.navigation_bar);
 
@@ -232,7 +232,7 @@ public class ContactMomentFragment extends MomentBaseFragment implements View.On
         }
 
         if (containerLayout != null) {
-            containerLayout.setBackgroundColor(getResources().getColor(ColorRes3.background_base));
+            containerLayout.setBackgroundColor(getResources().getColor(ColorRes.background_base));
         }
         ImageView rightBtn = rootView.findViewById(IdRes2.more_action_img);
         rightBtn.setVisibility(View.VISIBLE);

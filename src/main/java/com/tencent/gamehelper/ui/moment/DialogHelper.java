@@ -17,7 +17,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import bili.MmkvPrefs;
-import bili.ColorRes3;
+import bili.ColorRes;
 import bili.Refreshable;
 import bili.DensityUtil;
 import bili.DeviceInfoHelper;
@@ -275,7 +275,7 @@ public class DialogHelper {
         SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder(GameToolsManager.getInstance().getContext().getString(StringIds.moment_guide_forward_title_left));
         SpannableString blue = new SpannableString(GameToolsManager.getInstance().getContext().getString(StringIds.moment_guide_forward_title_right));
         ForegroundColorSpan colorSpan = new ForegroundColorSpan(
-                GameToolsManager.getInstance().getContext().getResources().getColor(ColorRes3.moment_guide_forward_title_color));
+                GameToolsManager.getInstance().getContext().getResources().getColor(ColorRes.moment_guide_forward_title_color));
         blue.setSpan(colorSpan, 0, blue.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
         spannableStringBuilder.append(blue);
         title.setText(spannableStringBuilder);

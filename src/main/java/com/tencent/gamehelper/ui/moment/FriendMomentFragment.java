@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import bili.ColorRes3;
+import bili.ColorRes;
 import bili.EventSubscriptions;
 import bili.IdRes2;
 import bili.StringIds;
@@ -90,7 +90,7 @@ public class FriendMomentFragment extends MomentBaseFragment implements View.OnC
         ((TextView) view.findViewById(IdRes2.title_text)).setText(getResources().getString(StringIds.friend_moment_title));
         View titleContent = view.findViewById(IdRes2.title_content);
         if (titleContent != null) {
-            titleContent.setBackgroundColor(getResources().getColor(ColorRes3.title_bar_bg));
+            titleContent.setBackgroundColor(getResources().getColor(ColorRes.title_bar_bg));
         }
         View titleContainer = view.findViewById(IdRes2.title_container);
         // Layouts without a title_container fall back to the parent of title_content, so the bar
@@ -99,7 +99,7 @@ public class FriendMomentFragment extends MomentBaseFragment implements View.OnC
             titleContainer = (View) titleContent.getParent();
         }
         if (titleContainer != null) {
-            titleContainer.setBackgroundColor(getResources().getColor(ColorRes3.title_bar_bg));
+            titleContainer.setBackgroundColor(getResources().getColor(ColorRes.title_bar_bg));
         }
         this.listView = (FeedPageListView) view.findViewById(IdRes2.feed_list);
         this.listView.setActivity(getActivity());

@@ -9,7 +9,7 @@ import androidx.annotation.Nullable;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import bili.LoadListener;
-import bili.ColorRes3;
+import bili.ColorRes;
 import bili.EventSubscriptions;
 import bili.IdRes2;
 import bili.GameEventListener;
@@ -86,7 +86,7 @@ public class GalleryFragment extends BaseContentFragment implements ViewProvider
         this.refreshLayout = (SwipeRefreshLayout) view.findViewById(IdRes2.swipe_refresh);
         this.listView = (FeedPageListView) view.findViewById(IdRes2.gallery_list);
         this.listView.setActivity(getActivity());
-        this.listView.setBackgroundColor(getResources().getColor(ColorRes3.gallery_bg));
+        this.listView.setBackgroundColor(getResources().getColor(ColorRes.gallery_bg));
         this.feedAdapter = new MomentPhotoFeedAdapter(getActivity(), this.listView, this.wrapper, this.tips);
         this.listView.setFeedAdapter(this.feedAdapter);
         this.listView.setRefreshLayout(this.refreshLayout);

@@ -10,7 +10,7 @@ import androidx.annotation.Nullable;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import bili.LoadListener;
-import bili.ColorRes3;
+import bili.ColorRes;
 import bili.PhotoFeedAdapter;
 import bili.IdRes2;
 import bili.GameEventListener;
@@ -56,7 +56,7 @@ public class GalleryGamePicFragment extends BaseContentFragment implements ViewP
         this.refreshLayout = (SwipeRefreshLayout) view.findViewById(IdRes2.swipe_refresh);
         this.listView = (FeedPageListView) view.findViewById(IdRes2.gallery_list);
         this.listView.setActivity(getActivity());
-        this.listView.setBackgroundColor(getResources().getColor(ColorRes3.game_pic_bg));
+        this.listView.setBackgroundColor(getResources().getColor(ColorRes.game_pic_bg));
         // Arguments without tips get a built-in default.
         if (TextUtils.isEmpty(this.tips)) {
             this.tips = "游戏截图仅保留最近300张，快点分享到动态吧";

@@ -10,7 +10,7 @@ import androidx.annotation.Nullable;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import bili.LoadListener;
-import bili.ColorRes3;
+import bili.ColorRes;
 import bili.InfoFeedAdapter;
 import bili.IdRes2;
 import bili.GameEventListener;
@@ -83,7 +83,7 @@ public class GalleryGameVideoFragment extends BaseContentFragment implements Vie
 
         pageListView.setFeedAdapter(listPresenter);
         pageListView.setRefreshLayout(refreshLayout);
-        pageListView.setBackgroundColor(getResources().getColor(ColorRes3.page_background));
+        pageListView.setBackgroundColor(getResources().getColor(ColorRes.page_background));
 
         // 空过页面
         View emptyView = rootView.findViewById(IdRes2.empty_view);

@@ -17,7 +17,7 @@ import android.widget.TextView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import bili.LoadListener;
-import bili.ColorRes3;
+import bili.ColorRes;
 import bili.EventSubscriptions;
 import bili.IdRes2;
 import bili.StringIds;
@@ -288,7 +288,7 @@ public class MineMomentFragment extends MomentBaseFragment implements View.OnCli
         });
         View firstToolbarView = rootView.findViewById(IdRes2.toolbar);
         if (firstToolbarView != null) {
-            firstToolbarView.setBackgroundColor(getResources().getColor(ColorRes3.toolbar_background));
+            firstToolbarView.setBackgroundColor(getResources().getColor(ColorRes.toolbar_background));
         }
         View secondToolbarView = rootView.findViewById(IdRes2.user_fragment_header_shadow);
         // If the shadow view is absent, the toolbar's parent is tinted instead.
@@ -296,7 +296,7 @@ public class MineMomentFragment extends MomentBaseFragment implements View.OnCli
             secondToolbarView = (View)firstToolbarView.getParent();
         }
         if (secondToolbarView != null) {
-            secondToolbarView.setBackgroundColor(getResources().getColor(ColorRes3.toolbar_background));
+            secondToolbarView.setBackgroundColor(getResources().getColor(ColorRes.toolbar_background));
         }
 
         final ImageView messagesBtn = (ImageView)rootView.findViewById(IdRes2.user_moment_stg_message_btn);

@@ -13,7 +13,7 @@ import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import bili.ColorRes3;
+import bili.ColorRes;
 import bili.IdRes2;
 import bili.DensityUtil;
 import bili.AppContext;
@@ -132,12 +132,12 @@ public class MomentBaseFragment extends BaseContentFragment implements MomentMai
         // MOMENT_UI_TYPE 1 uses an 8 dp card-colored gap. Any other value uses a thin line colour.
         if (type == 1) {
             hDivider = DensityUtil.dipToPx(context, 8.0f);
-            dividerColor = context.getResources().getColor(ColorRes3.moment_divider_card);
+            dividerColor = context.getResources().getColor(ColorRes.moment_divider_card);
         } else {
             hDivider = DensityUtil.dipToPx(context, 0.5f);
             // The 0.5 dp line is raised to 1 px if the conversion comes out as 0.
             hDivider = hDivider > 0 ? hDivider : 1;
-            dividerColor = context.getResources().getColor(ColorRes3.moment_divider_line);
+            dividerColor = context.getResources().getColor(ColorRes.moment_divider_line);
         }
         listView.setDivider(new ColorDrawable(dividerColor));
         listView.setDividerHeight(hDivider);

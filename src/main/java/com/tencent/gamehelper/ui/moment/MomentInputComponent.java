@@ -23,7 +23,7 @@ import bili.ActivityIntentBuilder;
 import bili.ActivityUiUtils;
 import bili.MmkvPrefs;
 import bili.AppContext;
-import bili.ColorRes3;
+import bili.ColorRes;
 import bili.EmojiItem;
 import bili.EmojiLink;
 import bili.Router;
@@ -459,7 +459,7 @@ public class MomentInputComponent extends CEditText {
             }
 
             SpannableString spannable = new SpannableString(mentionName);
-            spannable.setSpan(new ForegroundColorSpan(AppContext.getInstance().getContext().getResources().getColor(ColorRes3.mentionColor)), 0, spannable.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            spannable.setSpan(new ForegroundColorSpan(AppContext.getInstance().getContext().getResources().getColor(ColorRes.mentionColor)), 0, spannable.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             spannableStringBuilder.append(spannable);
             spannableStringBuilder.append(" ");
         }
@@ -494,7 +494,7 @@ public class MomentInputComponent extends CEditText {
         int topicLength = Utf8Utils.utf8Length(topic);
         EmojiLink link = new EmojiLink(17, startLength, topicLength, topic);
         SpannableString spannable = new SpannableString(topic);
-        spannable.setSpan(new ForegroundColorSpan(AppContext.getInstance().getContext().getResources().getColor(ColorRes3.mentionColor)), 0, spannable.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannable.setSpan(new ForegroundColorSpan(AppContext.getInstance().getContext().getResources().getColor(ColorRes.mentionColor)), 0, spannable.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         spannableStringBuilder.append(spannable);
         spannableStringBuilder.append(" ");
 

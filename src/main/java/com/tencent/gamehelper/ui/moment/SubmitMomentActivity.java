@@ -21,7 +21,7 @@ import androidx.appcompat.app.ActionBar;
 import bili.NetEndListener;
 import bili.ActivityUiUtils;
 import bili.MmkvPrefs;
-import bili.ColorRes3;
+import bili.ColorRes;
 import bili.DensityUtil;
 import bili.DrawableRes3;
 import bili.EventTracker;
@@ -219,7 +219,7 @@ public class SubmitMomentActivity extends BaseActivity {
     private void updateTabColors() {
         // All tabs are reset to unselected first, then only the active one gets the theme colour
         // and its underline.
-        int colorText = getResources().getColor(ColorRes3.tab_text_unselected);
+        int colorText = getResources().getColor(ColorRes.tab_text_unselected);
         ((TextView) popupView.findViewById(IdRes2.tv_long_moment)).setTextColor(colorText);
         ((TextView) popupView.findViewById(IdRes2.tv_moment)).setTextColor(colorText);
         popupView.findViewById(IdRes2.view_under_dlong_moment).setVisibility(View.INVISIBLE);

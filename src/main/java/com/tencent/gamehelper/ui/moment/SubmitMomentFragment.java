@@ -51,7 +51,7 @@ import bili.BaseListAdapter;
 import bili.ResultCallback;
 import com.tencent.bible.utils.DeviceUtils;
 import bili.DirManager;
-import bili.ColorRes3;
+import bili.ColorRes;
 import bili.DrawableRes3;
 import bili.CircleSelectHelper;
 import bili.PlatformAccountInfo;
@@ -1658,7 +1658,7 @@ public class SubmitMomentFragment extends SubmitMomentBaseFragment implements Vi
         final ImageView imageView = (ImageView) rootLayout.findViewById(IdRes2.forward_image);
         TextView author = (TextView) rootLayout.findViewById(IdRes2.forward_author);
         if (GameManager.isCFIP()) {
-            author.setTextColor(getResources().getColor(ColorRes3.forward_author_cf));
+            author.setTextColor(getResources().getColor(ColorRes.forward_author_cf));
         }
         TextView summary = (TextView) rootLayout.findViewById(IdRes2.forward_content);
         CiecleLabelSimpView labelSimpView = (CiecleLabelSimpView) rootLayout.findViewById(IdRes2.forward_circle_label);
@@ -1963,7 +1963,7 @@ public class SubmitMomentFragment extends SubmitMomentBaseFragment implements Vi
                 SpannableString spanableinfo =
                     new SpannableString(topic + " ");
                 ForegroundColorSpan span = new ForegroundColorSpan(
-                    GameToolsManager.getInstance().getContext().getResources().getColor(ColorRes3.topic_highlight));
+                    GameToolsManager.getInstance().getContext().getResources().getColor(ColorRes.topic_highlight));
                 spanableinfo.setSpan(span, 0, spanableinfo.length() - 1,
                                      Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 inputComponent2.getText().insert(0, spanableinfo);

@@ -11,7 +11,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
-import bili.ColorRes3;
+import bili.ColorRes;
 import bili.PlatformAccountInfo;
 import bili.IdRes2;
 import bili.DimenRes;
@@ -149,7 +149,7 @@ public class AllTopicActivity extends BaseActivity {
         tabIndicator.setNormalTextSize(getResources().getDimensionPixelSize(DimenRes.tabNormalTextSize));
         tabIndicator.setSelectTextSize(getResources().getDimensionPixelSize(DimenRes.tabSelectTextSize));
         tabIndicator.setSelectedBold(true);
-        tabIndicator.setBackgroundResource(ColorRes3.allTopicIndicatorBg);
+        tabIndicator.setBackgroundResource(ColorRes.allTopicIndicatorBg);
         pagerAdapter = new TopicPagerAdapter(getSupportFragmentManager());
         viewPager.setAdapter(pagerAdapter);
 

@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import bili.FeedEntry;
 import bili.IntCodeSets;
-import bili.ColorRes3;
+import bili.ColorRes;
 import bili.FeedItemListener;
 import bili.FeedIdBatchRequest;
 import bili.MomentTypeDispatcher;
@@ -389,7 +389,7 @@ public class FeedRecyclerAdapter extends RecyclerView.Adapter<FeedRecyclerAdapte
         // the dialog casts activity to BaseActivity, so the adapter must be hosted by one.
         final CustomDialogFragment dialog = new CustomDialogFragment();
         ((CustomDialogFragment) dialog).setContentVisibility(View.GONE);
-        ((CustomDialogFragment) dialog).setConfirmTextColor(ColorRes3.text_high_light_color);
+        ((CustomDialogFragment) dialog).setConfirmTextColor(ColorRes.text_high_light_color);
         ((CustomDialogFragment) dialog).setRichContent(activity.getResources().getString(StringIds.moment_comment_addblack_info));
         ((CustomDialogFragment) dialog).setConfirmListener(new View.OnClickListener() {
             @Override
@@ -416,7 +416,7 @@ public class FeedRecyclerAdapter extends RecyclerView.Adapter<FeedRecyclerAdapte
     public void onCommentSelected(final CommentItem comment) {
         final CustomDialogFragment dialog = new CustomDialogFragment();
         ((CustomDialogFragment) dialog).setContentVisibility(View.GONE);
-        ((CustomDialogFragment) dialog).setConfirmTextColor(ColorRes3.text_high_light_color);
+        ((CustomDialogFragment) dialog).setConfirmTextColor(ColorRes.text_high_light_color);
         ((CustomDialogFragment) dialog).setRichContent(activity.getResources().getString(StringIds.moment_comment_delete_info));
         ((CustomDialogFragment) dialog).setConfirmListener(new View.OnClickListener() {
             @Override

@@ -11,7 +11,7 @@ import androidx.core.view.ViewCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import bili.ColorRes3;
+import bili.ColorRes;
 import bili.DimenRes;
 
 /**
@@ -28,10 +28,10 @@ public class FeedSingleDividerItemDecoration extends RecyclerView.ItemDecoration
     public FeedSingleDividerItemDecoration(Context context) {
 
         dividerPaint = new Paint();
-        dividerPaint.setColor(ContextCompat.getColor(context, ColorRes3.item_divider_color));
+        dividerPaint.setColor(ContextCompat.getColor(context, ColorRes.item_divider_color));
 
         bottomPaint = new Paint();
-        bottomPaint.setColor(ContextCompat.getColor(context, ColorRes3.window_background_color));
+        bottomPaint.setColor(ContextCompat.getColor(context, ColorRes.window_background_color));
 
         headerOffset = context.getResources().getDimensionPixelSize(DimenRes.moment_view_divider_header);
 

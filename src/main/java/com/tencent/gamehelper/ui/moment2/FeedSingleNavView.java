@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
 
-import bili.ColorRes3;
+import bili.ColorRes;
 import bili.DimenRes;
 import bili.DrawableRes3;
 import bili.IdRes2;
@@ -94,7 +94,7 @@ public class FeedSingleNavView extends LinearLayout implements View.OnClickListe
                 if (navImaView.getVisibility() != View.VISIBLE) {
                     navImaView.setVisibility(View.VISIBLE);
                     navTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.getResources().getDimensionPixelSize(DimenRes.dimen_14sp));
-                    navTextView.setTextColor(ContextCompat.getColor(context, ColorRes3.common_white));
+                    navTextView.setTextColor(ContextCompat.getColor(context, ColorRes.common_white));
                     if (GameManager.isNewCommon()) {
                         navTextView.setBackgroundResource(DrawableRes3.bg_radius_120);
                         navImaView.setVisibility(View.GONE);
@@ -108,7 +108,7 @@ public class FeedSingleNavView extends LinearLayout implements View.OnClickListe
                     navTextView.setBackgroundResource(0);
                 }
                 navTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.getResources().getDimensionPixelSize(DimenRes.dimen_14sp));
-                navTextView.setTextColor(ContextCompat.getColor(context, ColorRes3.common_black));
+                navTextView.setTextColor(ContextCompat.getColor(context, ColorRes.common_black));
             }
         }
     }

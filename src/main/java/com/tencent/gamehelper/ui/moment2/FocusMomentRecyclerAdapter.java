@@ -11,7 +11,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import bili.ColorRes3;
+import bili.ColorRes;
 import bili.FeedItemBizInfo;
 import bili.MomentRequestHelper;
 import bili.EventTracker;
@@ -449,7 +449,7 @@ public class FocusMomentRecyclerAdapter extends com.tencent.gamehelper.ui.moment
     public void onCommentHidden(long userId) {
         final CustomDialogFragment dialog = new CustomDialogFragment();
         dialog.setContentVisibility(View.GONE);
-        dialog.setConfirmTextColor(ColorRes3.confirm_text_color);
+        dialog.setConfirmTextColor(ColorRes.confirm_text_color);
         dialog.setRichContent(activity.getResources().getString(StringIds.add_black_confirm));
         dialog.setConfirmListener(new View.OnClickListener() {
             @Override

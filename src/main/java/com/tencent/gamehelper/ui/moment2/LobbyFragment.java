@@ -16,7 +16,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.viewpager.widget.ViewPager;
 
 import bili.NetResponseHandler;
-import bili.ColorRes3;
+import bili.ColorRes;
 import bili.FragmentLocator;
 import bili.LobbySuggestData;
 import bili.EventTracker;
@@ -500,11 +500,11 @@ public class LobbyFragment extends MomentBaseFragment implements GameEventListen
             tabIndicator.setNormalTextSize(getResources().getDimensionPixelSize(DimenRes.cf_tab_normal_text_size));
             tabIndicator.setSelectTextSize(getResources().getDimensionPixelSize(DimenRes.cf_tab_select_text_size));
             tabIndicator.setSelectedBold(true);
-            tabIndicator.setBackgroundResource(ColorRes3.cf_tab_background);
+            tabIndicator.setBackgroundResource(ColorRes.cf_tab_background);
         }
         if (GameManager.isNZIP()) {
             tabIndicator.setSelectedBold(false);
-            tabIndicator.setSelectedTextColor(getResources().getColor(ColorRes3.nz_tab_select_text_color));
+            tabIndicator.setSelectedTextColor(getResources().getColor(ColorRes.nz_tab_select_text_color));
         }
         pagerAdapter = new TagPagerAdapter(getChildFragmentManager());
         // Keeps up to two pages on each side alive, so nearby tabs don't reload on every switch.

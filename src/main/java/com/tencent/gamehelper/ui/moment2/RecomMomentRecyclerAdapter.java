@@ -12,7 +12,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import bili.ColorRes3;
+import bili.ColorRes;
 import bili.FeedItemBizInfo;
 import bili.ButtonRegistry;
 import bili.NumberParser;
@@ -604,7 +604,7 @@ public class RecomMomentRecyclerAdapter extends FeedRecyclerAdapter<FeedItem, Fe
     public void onCommentHidden(final long momentId) {
         final CustomDialogFragment dialog = new CustomDialogFragment();
         dialog.setContentVisibility(View.GONE);
-        dialog.setConfirmTextColor(ColorRes3.dialog_confirm_color);
+        dialog.setConfirmTextColor(ColorRes.dialog_confirm_color);
         dialog.setRichContent(activity.getResources().getString(StringIds.add_black_confirm));
         dialog.setConfirmListener(new View.OnClickListener() {
             @Override

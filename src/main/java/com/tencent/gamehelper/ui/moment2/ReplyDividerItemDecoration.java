@@ -10,7 +10,7 @@ import androidx.core.content.ContextCompat;
 import androidx.core.view.ViewCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
-import bili.ColorRes3;
+import bili.ColorRes;
 import bili.DimenRes;
 
 /**
@@ -23,7 +23,7 @@ public class ReplyDividerItemDecoration extends RecyclerView.ItemDecoration {
     private int firstDividerHeight;
 
     public ReplyDividerItemDecoration(Context context){
-        paint.setColor(ContextCompat.getColor(context, ColorRes3.gray_e8e8e8));
+        paint.setColor(ContextCompat.getColor(context, ColorRes.gray_e8e8e8));
         dividerHeight = context.getResources().getDimensionPixelSize(DimenRes.dimen_12);
         firstDividerHeight = context.getResources().getDimensionPixelSize(DimenRes.dimen_4);
     }

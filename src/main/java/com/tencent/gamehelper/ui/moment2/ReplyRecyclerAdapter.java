@@ -13,7 +13,7 @@ import bili.AddCommentScene;
 import bili.AppContext;
 import bili.CancelMomentCommentScene;
 import bili.CancelTopCommentScene;
-import bili.ColorRes3;
+import bili.ColorRes;
 import bili.CommentActionListener3;
 import bili.GameRoleInfo2;
 import bili.CommentLikeHelper;
@@ -71,7 +71,7 @@ public class ReplyRecyclerAdapter extends FlatRecyclerAdapter<CommentItem, ViewH
         // before sending.
         CustomDialogFragment dialogFragment = new CustomDialogFragment();
         dialogFragment.setContentVisibility(View.GONE);
-        dialogFragment.setConfirmTextColor(ColorRes3.red_ed4f4f);
+        dialogFragment.setConfirmTextColor(ColorRes.red_ed4f4f);
         dialogFragment.setRichContent(activity3.getResources().getString(StringIds.sixin_hide2));
         dialogFragment.setConfirmListener(new View.OnClickListener() {
             @Override

@@ -27,7 +27,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import bili.FeedEntry;
 import bili.AsyncNetCallback;
-import bili.ColorRes3;
+import bili.ColorRes;
 import bili.DrawableRes3;
 import bili.PlatformAccountInfo;
 import bili.FeedItemUtils;
@@ -546,9 +546,9 @@ public class SingleMomentActivity extends BaseActivity implements View.OnClickLi
 
         praiseView.setLiked(feedItem.f_isLike == 1);
         if (feedItem.f_isLike == 1) {
-            likeText.setTextColor(getResources().getColor(ColorRes3.x));
+            likeText.setTextColor(getResources().getColor(ColorRes.x));
         } else {
-            likeText.setTextColor(getResources().getColor(ColorRes3.m));
+            likeText.setTextColor(getResources().getColor(ColorRes.m));
         }
 
         commentText.setText(comment);

@@ -17,7 +17,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.viewpager.widget.ViewPager;
 
 import bili.TopicMomentsNetScene;
-import bili.ColorRes3;
+import bili.ColorRes;
 import bili.DrawableRes3;
 import bili.StatusBarUtil;
 import bili.PlatformAccountInfo;
@@ -521,15 +521,15 @@ public class TopicMomentFragment extends MomentBaseFragment implements GameEvent
         // For new-common games, the selected tab text is smaller (sp14) than the normal text
         // (sp16), overriding the sizes set just above.
         if(GameManager.isNewCommon()){
-            tabIndicator.setSelectedTextColor(getResources().getColor(ColorRes3.color_0098e6));
+            tabIndicator.setSelectedTextColor(getResources().getColor(ColorRes.color_0098e6));
             tabIndicator.setNormalTextSize(getResources().getDimensionPixelSize(DimenRes.sp16));
             tabIndicator.setSelectTextSize(getResources().getDimensionPixelSize(DimenRes.sp14));
         }else{
             if (GameManager.isDNFIP()) {
-                tabIndicator.setSelectedTextColor(getResources().getColor(ColorRes3.color_e7a000));
-                tabIndicator.setNormalTextColor(getResources().getColor(ColorRes3.color_808080));
+                tabIndicator.setSelectedTextColor(getResources().getColor(ColorRes.color_e7a000));
+                tabIndicator.setNormalTextColor(getResources().getColor(ColorRes.color_808080));
             } else if(GameManager.isNZIP()) {
-                tabIndicator.setSelectedTextColor(getResources().getColor(ColorRes3.color_f3ff00));
+                tabIndicator.setSelectedTextColor(getResources().getColor(ColorRes.color_f3ff00));
             }
         }
 

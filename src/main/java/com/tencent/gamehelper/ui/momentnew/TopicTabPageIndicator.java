@@ -17,7 +17,7 @@ import androidx.core.content.ContextCompat;
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
-import bili.ColorRes3;
+import bili.ColorRes;
 import bili.IdRes2;
 import bili.DensityUtil2;
 import bili.PageIndicatorAttrs;
@@ -195,7 +195,7 @@ public class TopicTabPageIndicator extends HorizontalScrollView implements PageI
             if (selectedTextColor == -1) {
                 selectedTextColor = normalTextColor;
             }
-            dividerColor = a.getColor(PageIndicatorAttrs.backgroundColor, ContextCompat.getColor(getContext(), ColorRes3.tab_indicator_bg));
+            dividerColor = a.getColor(PageIndicatorAttrs.backgroundColor, ContextCompat.getColor(getContext(), ColorRes.tab_indicator_bg));
         } finally {
             a.recycle();
         }

@@ -13,7 +13,7 @@ import androidx.core.content.ContextCompat;
 
 import bili.BadgeHelper;
 import bili.BadgeStyle;
-import bili.ColorRes3;
+import bili.ColorRes;
 import bili.DensityUtil;
 import bili.DimenRes;
 import bili.DrawableRes3;
@@ -58,8 +58,8 @@ public class MessageSimpleTitleView extends SectionView<FeedMsg> {
         helper = new BadgeHelper();
         // Badge: text up to 6 characters, 2dp padding and icon gap, 1dp corners, colors from
         // resources.
-        BadgeStyle.Builder options = new BadgeStyle.Builder().setBackgroundColor(ContextCompat.getColor(context, ColorRes3.badge_background)).setTextColor(ContextCompat.getColor(context, ColorRes3.badge_text))
-                .setBorderColor(ContextCompat.getColor(context, ColorRes3.badge_text)).setMaxLength(6).setStyleType(0).setPadding(DensityUtil.dp2px(context, 2.0F)).setTextSize(context.getResources().getDimensionPixelSize(DimenRes.badge_text_size))
+        BadgeStyle.Builder options = new BadgeStyle.Builder().setBackgroundColor(ContextCompat.getColor(context, ColorRes.badge_background)).setTextColor(ContextCompat.getColor(context, ColorRes.badge_text))
+                .setBorderColor(ContextCompat.getColor(context, ColorRes.badge_text)).setMaxLength(6).setStyleType(0).setPadding(DensityUtil.dp2px(context, 2.0F)).setTextSize(context.getResources().getDimensionPixelSize(DimenRes.badge_text_size))
                 .setIcon(BitmapFactory.decodeResource(context.getResources(), DrawableRes3.badge_icon)).setIconPadding(DensityUtil.dp2px(context, 2.0F))
                 .setCornerRadius(DensityUtil.dp2px(context, 1.0F));
         helper.apply(new BadgeStyle(options),null);
@@ -84,7 +84,7 @@ public class MessageSimpleTitleView extends SectionView<FeedMsg> {
             mTvReply.setOnClickListener(replyClickListener);
             // The CF color is only ever set, never reset, for other games.
             if(GameManager.isCFIP()){
-                mTvReply.setTextColor(getResources().getColor(ColorRes3.reply_text_cf));
+                mTvReply.setTextColor(getResources().getColor(ColorRes.reply_text_cf));
             }
         }
         mTvTime.setText(msg.f_timeDesc);

@@ -15,7 +15,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 
 import bili.AppContext;
-import bili.ColorRes3;
+import bili.ColorRes;
 import bili.IdRes2;
 import bili.InsertVideoNetScene;
 import bili.NetEndListener;
@@ -98,12 +98,12 @@ public class OuterVideoDialog extends Dialog {
         }
 
         if (!NumberUtil.isUrl(path)) {
-            updateNotes(ColorRes3.notes_highlight, mContext.getString(StringIds.outer_video_url_invalid));
+            updateNotes(ColorRes.notes_highlight, mContext.getString(StringIds.outer_video_url_invalid));
             return;
         }
         // Drops any earlier result so that a stale form is never passed to the callback.
         mFormData = null;
-        updateNotes(ColorRes3.notes_status, mContext.getString(StringIds.outer_video_inserting));
+        updateNotes(ColorRes.notes_status, mContext.getString(StringIds.outer_video_inserting));
         final String url = mEditText.getText().toString();
         InsertVideoNetScene insertVideoNetScene = new InsertVideoNetScene(1, url);
         insertVideoNetScene.setCallback(new NetEndListener() {
@@ -126,7 +126,7 @@ public class OuterVideoDialog extends Dialog {
                         AppContext.getInstance().getMainHandler().post(new Runnable() {
                             @Override
                             public void run() {
-                                updateNotes(ColorRes3.notes_status, mContext.getString(StringIds.outer_video_inserted));
+                                updateNotes(ColorRes.notes_status, mContext.getString(StringIds.outer_video_inserted));
                                 // The dialog is dismissed before the callback runs, so the caller
                                 // always sees it closed.
                                 dismiss();
@@ -142,7 +142,7 @@ public class OuterVideoDialog extends Dialog {
                         public void run() {
                             // "" + msg turns a null message into the text "null" rather than
                             // throwing.
-                            updateNotes(ColorRes3.notes_highlight, "" + msg);
+                            updateNotes(ColorRes.notes_highlight, "" + msg);
                         }
                     });
                     TGTToast.showToast("" + msg);
@@ -182,12 +182,12 @@ public class OuterVideoDialog extends Dialog {
      * Shows the tips in the normal color, followed by a highlighted suffix.
      */
     private void displayAddTips() {
-        mTvNotes.setTextColor(mContext.getResources().getColor(ColorRes3.notes_normal));
+        mTvNotes.setTextColor(mContext.getResources().getColor(ColorRes.notes_normal));
         mTvNotes.setText(mContext.getString(StringIds.outer_video_add_tips));
         SpannableString ss = new SpannableString(mContext.getString(StringIds.outer_video_add_tips_highlight));
         // The span covers the whole suffix. EXCLUSIVE_INCLUSIVE means text appended right after it
         // also takes the highlight color.
-        ss.setSpan(new ForegroundColorSpan(mContext.getResources().getColor(ColorRes3.notes_highlight)), 0, ss.length(),
+        ss.setSpan(new ForegroundColorSpan(mContext.getResources().getColor(ColorRes.notes_highlight)), 0, ss.length(),
             Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
         mTvNotes.append(ss);
     }

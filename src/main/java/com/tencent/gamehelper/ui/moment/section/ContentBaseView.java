@@ -13,7 +13,7 @@ import androidx.core.content.ContextCompat;
 
 import bili.BehaviorReporter;
 import bili.Analytics;
-import bili.ColorRes3;
+import bili.ColorRes;
 import bili.DimenRes;
 import bili.HotRecoTagSpans;
 import bili.MessageDispatcher;
@@ -69,9 +69,9 @@ public abstract class ContentBaseView<T> extends SectionView<T> {
         int start = moreText.length();
         ForegroundColorSpan span;
         if (GameManager.isCFIP()) {
-            span = new ForegroundColorSpan(ContextCompat.getColor(context, ColorRes3.n));
+            span = new ForegroundColorSpan(ContextCompat.getColor(context, ColorRes.n));
         } else {
-            span = new ForegroundColorSpan(ContextCompat.getColor(context, ColorRes3.y));
+            span = new ForegroundColorSpan(ContextCompat.getColor(context, ColorRes.y));
         }
         moreText.append(context.getString(StringIds.m));
 

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import bili.ButtonForm;
 import bili.ButtonRegistry;
-import bili.ColorRes3;
+import bili.ColorRes;
 import bili.CommentItemFactory;
 import bili.DensityUtil;
 import bili.DimenRes;
@@ -140,7 +140,7 @@ public class ContentButtonView extends AbsContentView implements View.OnClickLis
             int padding = DensityUtil.dpToPx(context, 4);
             // Bottom padding is a third of the others. For example, 12px gives 12, 12, 12, 4.
             this.innerContainer.setPadding(padding, padding, padding, padding / 3);
-            this.headerBkg.setBackgroundColor(context.getResources().getColor(ColorRes3.h));
+            this.headerBkg.setBackgroundColor(context.getResources().getColor(ColorRes.h));
 
             this.innerContainer.setOnClickListener(this);
         } else {
@@ -152,7 +152,7 @@ public class ContentButtonView extends AbsContentView implements View.OnClickLis
             int depPadding = context.getResources().getDimensionPixelSize(DimenRes.o);
             // With depPadding 30: left 10, top 30, right 10, bottom 10.
             this.innerContainer.setPadding(depPadding / 3, depPadding, depPadding / 3, depPadding / 3);
-            this.headerBkg.setBackgroundColor(context.getResources().getColor(ColorRes3.p));
+            this.headerBkg.setBackgroundColor(context.getResources().getColor(ColorRes.p));
             this.innerContainer.setBackground(null);
         }
 

@@ -16,7 +16,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import bili.AppContext;
-import bili.ColorRes3;
+import bili.ColorRes;
 import bili.ConfigHolder;
 import bili.DensityUtil2;
 import bili.DimenRes;
@@ -349,15 +349,15 @@ public class TitleSimpleView extends SectionView<FeedItem> implements MsgEventLi
                     if (GameManager.isNZIP()) {
                         tv_subscribe.setGravity(Gravity.CENTER);
                     }
-                    tv_subscribe.setTextColor(getResources().getColor(ColorRes3.w));
+                    tv_subscribe.setTextColor(getResources().getColor(ColorRes.w));
                     tv_subscribe.setBackgroundResource(DrawableRes3.A);
                 } else if (!item.canAddFriend() && item.showFollowedButton) {
                     tv_subscribe.setVisibility(View.VISIBLE);
                     tv_subscribe.setTag(IdRes2.Q8, item);
                     tv_subscribe.setOnClickListener(null);
                     tv_subscribe.setText("已关注");
-                    tv_subscribe.setTextColor(getResources().getColor(ColorRes3.d));
-                    tv_subscribe.setBackgroundResource(ColorRes3.H);
+                    tv_subscribe.setTextColor(getResources().getColor(ColorRes.d));
+                    tv_subscribe.setBackgroundResource(ColorRes.H);
                 } else {
                     tv_subscribe.setVisibility(View.GONE);
                 }

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 
-import bili.ColorRes3;
+import bili.ColorRes;
 import bili.IdRes2;
 import bili.LayoutRes3;
 
@@ -111,7 +111,7 @@ public class MomentTagFilterBar extends LinearLayout {
                     momentmenutext.setText(selectedText);
                 }
             }
-        }, "", selectedFilter, ColorRes3.k);
+        }, "", selectedFilter, ColorRes.k);
     }
 
     /**

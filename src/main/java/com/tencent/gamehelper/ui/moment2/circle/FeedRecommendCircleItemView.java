@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 
-import bili.ColorRes3;
+import bili.ColorRes;
 import bili.DrawableRes3;
 import bili.CircleRouter;
 import bili.SafeClickListener;
@@ -86,7 +86,7 @@ public class FeedRecommendCircleItemView extends FrameLayout implements GameEven
 
 		//cf-ip版本需要修改字体色号
 		if (GameManager.isCFIP()) {
-			vCircleJoin.setTextColor(getResources().getColor(ColorRes3.cf_join_text));
+			vCircleJoin.setTextColor(getResources().getColor(ColorRes.cf_join_text));
 			// Adds 4dp on each side on top of the layout padding. This runs once per view, from
 			// the constructor.
 			contentView.setPadding(
@@ -161,7 +161,7 @@ public class FeedRecommendCircleItemView extends FrameLayout implements GameEven
 					return;
 				}
 
-				vCircleJoin.setTextColor(getResources().getColor(ColorRes3.join_text_disabled));
+				vCircleJoin.setTextColor(getResources().getColor(ColorRes.join_text_disabled));
 				if (!GameManager.isCFIP()) {
 					vCircleJoin.setBackgroundResource(DrawableRes3.join_button_disabled_bg);
 				}
@@ -222,7 +222,7 @@ public class FeedRecommendCircleItemView extends FrameLayout implements GameEven
 						if (vCircleJoin == null) {
 							return;
 						}
-						vCircleJoin.setTextColor(getResources().getColor(ColorRes3.join_text_disabled));
+						vCircleJoin.setTextColor(getResources().getColor(ColorRes.join_text_disabled));
 						if (!GameManager.isCFIP()) {
 							vCircleJoin.setBackgroundResource(DrawableRes3.join_button_disabled_bg);
 						}
@@ -263,15 +263,15 @@ public class FeedRecommendCircleItemView extends FrameLayout implements GameEven
 		if (recommendCircle.joinstatus == 2) {
 			//待审核
 			vCircleJoin.setText("审核中");
-			vCircleJoin.setTextColor(getResources().getColor(ColorRes3.join_text_disabled));
+			vCircleJoin.setTextColor(getResources().getColor(ColorRes.join_text_disabled));
 			vCircleJoin.setEnabled(false);
 		} else {
 			vCircleJoin.setText("加入");
 
 			if (GameManager.isCFIP()) {
-				vCircleJoin.setTextColor(getResources().getColor(ColorRes3.cf_join_text));
+				vCircleJoin.setTextColor(getResources().getColor(ColorRes.cf_join_text));
 			} else {
-				vCircleJoin.setTextColor(getResources().getColor(ColorRes3.join_text_normal));
+				vCircleJoin.setTextColor(getResources().getColor(ColorRes.join_text_normal));
 			}
 
 			vCircleJoin.setEnabled(true);

@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import bili.ColorRes3;
+import bili.ColorRes;
 import bili.CircleRouter;
 import bili.DensityUtil2;
 import bili.DrawableRes3;
@@ -103,20 +103,20 @@ public class RecInterstCircleItemView extends LinearLayout implements CircleMome
                 joinButton.setEnabled(false);
                 joinButton.setText("已加入");
                 joinButton.getLayoutParams().width = DensityUtil2.dp2px(getContext(),50);
-                joinButton.setTextColor(getResources().getColor(ColorRes3.join_disabled_text));
+                joinButton.setTextColor(getResources().getColor(ColorRes.join_disabled_text));
             } else if (circle.joinstatus == 2) {
                 joinButton.setEnabled(false);
                 joinButton.setText("审核中");
                 joinButton.getLayoutParams().width = DensityUtil2.dp2px(getContext(),50);
-                joinButton.setTextColor(getResources().getColor(ColorRes3.join_disabled_text));
+                joinButton.setTextColor(getResources().getColor(ColorRes.join_disabled_text));
             } else {
                 joinButton.setEnabled(true);
                 joinButton.setText("加入");
                 // The enabled text colour depends on GameManager.isCFIP().
                 if (GameManager.isCFIP()) {
-                    joinButton.setTextColor(getResources().getColor(ColorRes3.join_cf_text));
+                    joinButton.setTextColor(getResources().getColor(ColorRes.join_cf_text));
                 } else {
-                    joinButton.setTextColor(getResources().getColor(ColorRes3.join_normal_text));
+                    joinButton.setTextColor(getResources().getColor(ColorRes.join_normal_text));
                 }
                 joinButton.getLayoutParams().width = DensityUtil2.dp2px(getContext(),44);
                 // The join listener is attached only in the enabled state, so the disabled labels
@@ -165,7 +165,7 @@ public class RecInterstCircleItemView extends LinearLayout implements CircleMome
                     RelativeLayout.LayoutParams para = (RelativeLayout.LayoutParams)joinButton.getLayoutParams();
                     para.width = DensityUtil2.dp2px(getContext(), 50);
                     joinButton.setLayoutParams(para);
-                    joinButton.setTextColor(getResources().getColor(ColorRes3.join_disabled_text));
+                    joinButton.setTextColor(getResources().getColor(ColorRes.join_disabled_text));
                     joinButton.setEnabled(false);
 
                     if (circle_.isIn == 1) {
@@ -203,7 +203,7 @@ public class RecInterstCircleItemView extends LinearLayout implements CircleMome
                         RelativeLayout.LayoutParams para = (RelativeLayout.LayoutParams)joinButton.getLayoutParams();
                         para.width = DensityUtil2.dp2px(getContext(), 50);
                         joinButton.setLayoutParams(para);
-                        joinButton.setTextColor(getResources().getColor(ColorRes3.join_disabled_text));
+                        joinButton.setTextColor(getResources().getColor(ColorRes.join_disabled_text));
                         joinButton.setEnabled(false);
 
                         if (rcir.isIn == 1) {

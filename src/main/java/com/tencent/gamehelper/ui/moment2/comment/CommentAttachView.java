@@ -7,7 +7,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
 
-import bili.ColorRes3;
+import bili.ColorRes;
 import bili.GameRoleInfo2;
 import bili.IdRes2;
 import bili.LayoutRes3;
@@ -71,9 +71,9 @@ public class CommentAttachView extends CommentSectionView<CommentItem> implement
         mTvLike.setText(item.likeTotal);
         mPraiseImagView.setLiked(item.isLike == 1);
         if (item.isLike == 1){
-            mTvLike.setTextColor(getResources().getColor(ColorRes3.gh_color_red));
+            mTvLike.setTextColor(getResources().getColor(ColorRes.gh_color_red));
         }else {
-            mTvLike.setTextColor(getResources().getColor(ColorRes3.text_color_gray_97989));
+            mTvLike.setTextColor(getResources().getColor(ColorRes.text_color_gray_97989));
         }
         // The reply text is hidden on every bind, even after setup left it visible.
         mTvComment.setVisibility(GONE);

@@ -7,7 +7,7 @@ import android.util.AttributeSet;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import bili.ColorRes3;
+import bili.ColorRes;
 import bili.GameRoleInfo2;
 import bili.IdRes2;
 import bili.ImageLoader3;
@@ -83,7 +83,7 @@ public class CommentItemView extends LinearLayout {
         if (item.isNewPublish) {
             this.setBackgroundColor(0xFFFFFBF4);
         } else {
-            this.setBackgroundResource(ColorRes3.bg_color_gray_white);
+            this.setBackgroundResource(ColorRes.bg_color_gray_white);
         }
 
         // The badge shows only when godLikeComment is "1" and a URL is present; otherwise it is

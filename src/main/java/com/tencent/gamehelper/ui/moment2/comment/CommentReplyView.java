@@ -15,7 +15,7 @@ import android.widget.Toast;
 
 import androidx.annotation.Nullable;
 
-import bili.ColorRes3;
+import bili.ColorRes;
 import bili.CommentItemFactory;
 import bili.CommentTextFormatter;
 import bili.DimenRes;
@@ -271,7 +271,7 @@ public class CommentReplyView extends CommentSectionView<CommentItem> implements
             if (item.isNewPublish) {
                 this.setBackgroundColor(0xFFFFFBF4);
             } else {
-                this.setBackgroundResource(ColorRes3.bg_color_gray_white);
+                this.setBackgroundResource(ColorRes.bg_color_gray_white);
             }
         }
 

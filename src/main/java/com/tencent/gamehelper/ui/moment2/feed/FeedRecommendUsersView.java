@@ -15,7 +15,7 @@ import androidx.annotation.Nullable;
 
 import bili.AddFriendScene;
 import bili.ButtonRegistry;
-import bili.ColorRes3;
+import bili.ColorRes;
 import bili.DrawableRes3;
 import bili.EventCenter;
 import bili.GetRecommendUsersScene;
@@ -216,12 +216,12 @@ public class FeedRecommendUsersView extends FrameLayout {
             nicknameView.setText(contact.f_nickname);
             introView.setText(contact.f_introduction);
             followButton.setEnabled(true);
-            followButton.setTextColor(FeedRecommendUsersView.this.getResources().getColor(ColorRes3.j));
+            followButton.setTextColor(FeedRecommendUsersView.this.getResources().getColor(ColorRes.j));
             followButton.setSelected(false);
             followButton.setText("关注");
             if (GameManager.isCFIP()) {
                 // On the CF platform this overrides the color set just above.
-                followButton.setTextColor(FeedRecommendUsersView.this.getResources().getColor(ColorRes3.J));
+                followButton.setTextColor(FeedRecommendUsersView.this.getResources().getColor(ColorRes.J));
             }
 
             followButton.setOnClickListener(new SafeClickListener() {
@@ -237,7 +237,7 @@ public class FeedRecommendUsersView extends FrameLayout {
                                 // twice from this button.
                                 followButton.setEnabled(false);
                                 followButton.setText("已关注");
-                                followButton.setTextColor(FeedRecommendUsersView.this.getResources().getColor(ColorRes3.m));
+                                followButton.setTextColor(FeedRecommendUsersView.this.getResources().getColor(ColorRes.m));
                                 followButton.setSelected(true);
 
                                 TGTToast.showToast("关注成功");

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import bili.ColorRes3;
+import bili.ColorRes;
 import bili.GameSceneFactory;
 import bili.HomePageRouter;
 import bili.IdRes2;
@@ -117,7 +117,7 @@ public class RecUserCardView extends FrameLayout implements View.OnClickListener
             @Override
             public void run() {
                 followButton.setText(StringIds.follow);
-                followButton.setTextColor(getResources().getColor(ColorRes3.follow_text));
+                followButton.setTextColor(getResources().getColor(ColorRes.follow_text));
                 followButton.setSelected(false);
                 if (userInfo != null) {
                     userInfo.isFollowed = false;
@@ -135,7 +135,7 @@ public class RecUserCardView extends FrameLayout implements View.OnClickListener
             @Override
             public void run() {
                 followButton.setText(StringIds.followed);
-                followButton.setTextColor(getResources().getColor(ColorRes3.followed_text));
+                followButton.setTextColor(getResources().getColor(ColorRes.followed_text));
                 followButton.setSelected(true);
                 if (userInfo != null) {
                     userInfo.isFollowed = true;
@@ -156,11 +156,11 @@ public class RecUserCardView extends FrameLayout implements View.OnClickListener
             nicknameView.setText(userInfo.nickName);
             if (userInfo.isFollowed) {
                 followButton.setText(StringIds.followed);
-                followButton.setTextColor(getResources().getColor(ColorRes3.followed_text));
+                followButton.setTextColor(getResources().getColor(ColorRes.followed_text));
                 followButton.setSelected(true);
             } else {
                 followButton.setText(StringIds.follow);
-                followButton.setTextColor(getResources().getColor(ColorRes3.follow_text));
+                followButton.setTextColor(getResources().getColor(ColorRes.follow_text));
                 followButton.setSelected(false);
             }
         }

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import bili.AppContext;
 import bili.ButtonRegistry;
-import bili.ColorRes3;
+import bili.ColorRes;
 import bili.DensityUtil2;
 import bili.DimenRes;
 import bili.DrawableRes3;
@@ -199,7 +199,7 @@ public class AttachSimpleView extends SectionView<FeedItem> implements MsgEventL
      */
     private void updateRelation(FeedItem feedItem) {
         boolean enable = false;
-        int color = getResources().getColor(ColorRes3.relation_text_normal);
+        int color = getResources().getColor(ColorRes.relation_text_normal);
         String relDesc = "";
         if (!TextUtils.isEmpty(feedItem.f_source)) {
             try {
@@ -207,7 +207,7 @@ public class AttachSimpleView extends SectionView<FeedItem> implements MsgEventL
                 relDesc = jsonObject.optString("name");
                 enable = !TextUtils.isEmpty(jsonObject.optString("button"));
                 if (enable) {
-                    color = getResources().getColor(ColorRes3.relation_text_highlight);
+                    color = getResources().getColor(ColorRes.relation_text_highlight);
                 }
             } catch (JSONException e) {
                 e.printStackTrace();

@@ -8,7 +8,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
 
-import bili.ColorRes3;
+import bili.ColorRes;
 import bili.CommentItemFactory;
 import bili.CommentLikeHelper;
 import bili.CommentTextFormatter;
@@ -218,9 +218,9 @@ public class NewCommentSimpleView extends SectionView<FeedItem> implements View.
             // Only isLike == 1 counts as liked; any other value shows the unliked icon and colour.
             mPraiseImgView.setLiked(currentComment.isLike == 1);
             if(currentComment.isLike == 1) {
-                mTvLike.setTextColor(getResources().getColor(ColorRes3.x));
+                mTvLike.setTextColor(getResources().getColor(ColorRes.x));
             }else{
-                mTvLike.setTextColor(getResources().getColor(ColorRes3.m));
+                mTvLike.setTextColor(getResources().getColor(ColorRes.m));
             }
         }
     }

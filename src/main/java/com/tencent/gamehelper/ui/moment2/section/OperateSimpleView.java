@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import bili.BehaviorReporter;
-import bili.ColorRes3;
+import bili.ColorRes;
 import bili.FeedItemUtils;
 import bili.GameRoleInfo2;
 import bili.IdRes2;
@@ -95,10 +95,10 @@ public class OperateSimpleView extends SectionView<FeedItem> implements View.OnC
         /*是否已经点赞*/
         if (data.f_isLike == 0) {
             mPraiseImagView.setLiked(false);
-            mTvLike.setTextColor(getResources().getColor(ColorRes3.m));
+            mTvLike.setTextColor(getResources().getColor(ColorRes.m));
         } else {
             mPraiseImagView.setLiked(true);
-            mTvLike.setTextColor(getResources().getColor(ColorRes3.x));
+            mTvLike.setTextColor(getResources().getColor(ColorRes.x));
         }
     }
 

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 
-import bili.ColorRes3;
+import bili.ColorRes;
 import bili.DrawableRes3;
 import bili.FormContext;
 import bili.IdRes2;
@@ -93,7 +93,7 @@ public class CoverForm extends BaseForm<FormData> implements View.OnClickListene
         if (this.formData == null || TextUtils.isEmpty(this.formData.imagePath)) {
             // `setText` replaces the red star appended in `bind`.
             requiredHint.setText(context.getString(StringIds.cover_add_hint));
-            requiredHint.setTextColor(context.getResources().getColor(ColorRes3.cover_hint_text));
+            requiredHint.setTextColor(context.getResources().getColor(ColorRes.cover_hint_text));
             requiredHint.setCompoundDrawablesWithIntrinsicBounds(DrawableRes3.cover_add_icon, 0, 0, 0);
             // Removing and re-adding moves the hint to the last position in the container.
             container.removeView(requiredHint);
