@@ -437,7 +437,7 @@ public class ContactListAdapter extends BaseAdapter implements View.OnClickListe
             for (int i = 0; i < noticeList.size(); i++) {
                 String str = noticeList.get(i);
                 SpannableString span = new SpannableString(str);
-                int color = convertView.getResources().getColor(ColorIds2.noticeNameColor);
+                int color = convertView.getResources().getColor(ColorIds.noticeNameColor);
                 // Only the text before the first full-width colon "：" is coloured. An ASCII colon
                 // does not count, and text without the full-width colon keeps the default colour.
                 int index = str.indexOf("：");
@@ -448,7 +448,7 @@ public class ContactListAdapter extends BaseAdapter implements View.OnClickListe
             }
         }
         NoticeView notice = (NoticeView) ViewFinder.get(convertView, IdRes4.noticeView);
-        notice.setTextColor(convertView.getResources().getColor(ColorIds2.noticeTextColor));
+        notice.setTextColor(convertView.getResources().getColor(ColorIds.noticeTextColor));
         notice.setTextSize(convertView.getResources().getDimensionPixelSize(TabDimenIds.noticeTextSize));
         notice.setNotices(lastDetails);
         // Reset and then paused, so a freshly bound notice stays still until resumeNotices is

@@ -137,7 +137,7 @@ public class ContactSelectAdapter extends BaseListAdapter4<Contact>
         }
         else
         {
-        	view.setBackgroundResource(ColorIds2.nonFriendItemBackground);
+        	view.setBackgroundResource(ColorIds.nonFriendItemBackground);
         	
         	friendExpireTxt.setVisibility(View.VISIBLE);
         	selectBox.setVisibility(View.GONE);

@@ -177,19 +177,19 @@ public class RolePopupWindow {
             // Status 0 is drawn in the offline color. Statuses 1, 3 and 4 get their own text, and
             // every other value falls back to a generic online label.
             if (role.f_onlineStatus == 0) {
-                statusNameTv.setTextColor(GameToolsManager.getInstance().getContext().getResources().getColor(ColorIds2.offlineText));
+                statusNameTv.setTextColor(GameToolsManager.getInstance().getContext().getResources().getColor(ColorIds.offlineText));
                 statusNameTv.setText("离线");
             } else if (role.f_onlineStatus == 1) {
-                statusNameTv.setTextColor(GameToolsManager.getInstance().getContext().getResources().getColor(ColorIds2.onlineText));
+                statusNameTv.setTextColor(GameToolsManager.getInstance().getContext().getResources().getColor(ColorIds.onlineText));
                 statusNameTv.setText("社区在线");
             } else if (role.f_onlineStatus == 3) {
-                statusNameTv.setTextColor(GameToolsManager.getInstance().getContext().getResources().getColor(ColorIds2.onlineText));
+                statusNameTv.setTextColor(GameToolsManager.getInstance().getContext().getResources().getColor(ColorIds.onlineText));
                 statusNameTv.setText("游戏在线 支持游戏内对话");
             } else if (role.f_onlineStatus == 4) {
-                statusNameTv.setTextColor(GameToolsManager.getInstance().getContext().getResources().getColor(ColorIds2.onlineText));
+                statusNameTv.setTextColor(GameToolsManager.getInstance().getContext().getResources().getColor(ColorIds.onlineText));
                 statusNameTv.setText("游戏中");
             } else {
-                statusNameTv.setTextColor(GameToolsManager.getInstance().getContext().getResources().getColor(ColorIds2.onlineText));
+                statusNameTv.setTextColor(GameToolsManager.getInstance().getContext().getResources().getColor(ColorIds.onlineText));
                 statusNameTv.setText("在线");
             }
 

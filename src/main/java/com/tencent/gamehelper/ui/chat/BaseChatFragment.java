@@ -53,7 +53,7 @@ import bili.ChatPresenter2;
 import bili.ChatView;
 import bili.ChatVipListController;
 import bili.CheckMoneyScene;
-import bili.ColorIds2;
+import bili.ColorIds;
 import bili.EmojiClickListener;
 import bili.EmojiLink;
 import bili.EmojiItem;
@@ -937,7 +937,7 @@ public abstract class BaseChatFragment extends BaseFragment implements ChatPageC
             SpannableStringBuilder builder = new SpannableStringBuilder("聊天室连接失败，请点击");
             Context context = GameToolsManager.getInstance().getContext();
             SpannableString ss = new SpannableString("重试");
-            int c = context.getResources().getColor(ColorIds2.linkColor);
+            int c = context.getResources().getColor(ColorIds.linkColor);
             ForegroundColorSpan color = new ForegroundColorSpan(c);
             // Clicking "重试" restores the original label, removes the click handler and resends
             // with the same arguments. A repeated failure builds this link again.

@@ -40,7 +40,7 @@ import bili.SceneCenter;
 import bili.SetCircleAdminScene;
 import bili.SetGroupHostScene;
 import bili.SpecialOnlinesScene;
-import bili.ColorIds2;
+import bili.ColorIds;
 import bili.ViewFinder;
 
 import butterknife.BindView;
@@ -712,12 +712,12 @@ public class ChatMembersActivity extends BaseActivity implements View.OnClickLis
                         case 1:
                             adminTextTV.setVisibility(View.VISIBLE);
                             adminTextTV.setText(getString(ResourceIds2.admin_title));
-                            adminTextTV.setTextColor(getResources().getColor(ColorIds2.admin_color));
+                            adminTextTV.setTextColor(getResources().getColor(ColorIds.admin_color));
                             break;
                         case 2:
                             adminTextTV.setVisibility(View.VISIBLE);
                             adminTextTV.setText(getString(ResourceIds2.admin_level_two_label));
-                            adminTextTV.setTextColor(ResourcesHelper.getColor3(ChatMembersActivity.this, ColorIds2.accent_color));
+                            adminTextTV.setTextColor(ResourcesHelper.getColor3(ChatMembersActivity.this, ColorIds.accent_color));
                             break;
                         default:
                             adminTextTV.setVisibility(View.GONE);
@@ -775,7 +775,7 @@ public class ChatMembersActivity extends BaseActivity implements View.OnClickLis
                 Contact contact = displayedMembers.get(postion);
                 final CustomDialogFragment fragment = new CustomDialogFragment();
                 fragment.setRichContent(getString(ResourceIds2.delete_admin_confirm, contact.f_userName));
-                fragment.setConfirmTextColor(ColorIds2.accent_color);
+                fragment.setConfirmTextColor(ColorIds.accent_color);
                 fragment.setConfirmText(getString(ResourceIds2.delete_admin_confirm_button));
                 fragment.setContent(getString(ResourceIds2.delete_admin_hint));
                 fragment.setConfirmListener(new View.OnClickListener() {
@@ -855,7 +855,7 @@ public class ChatMembersActivity extends BaseActivity implements View.OnClickLis
 
                             fragment.setRichContent(getString(ResourceIds2.remove_member_confirm, contact.f_userName));
                             fragment.setConfirmText(getString(ResourceIds2.remove_member_confirm_button));
-                            fragment.setConfirmTextColor(ColorIds2.accent_color);
+                            fragment.setConfirmTextColor(ColorIds.accent_color);
                             fragment.setConfirmListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View view2) {

@@ -6,7 +6,7 @@ import android.text.SpannableStringBuilder;
 import android.text.method.LinkMovementMethod;
 import android.text.style.ForegroundColorSpan;
 
-import bili.ColorIds2;
+import bili.ColorIds;
 import bili.GameToolsManager;
 
 /**
@@ -32,7 +32,7 @@ class ConnectResultRunnable implements Runnable {
          SpannableStringBuilder builder = new SpannableStringBuilder("聊天室连接失败，请点击");
          Context context = GameToolsManager.getInstance().getContext();
          SpannableString retryText = new SpannableString("重试");
-         int color = context.getResources().getColor(ColorIds2.highlightColor);
+         int color = context.getResources().getColor(ColorIds.highlightColor);
          ForegroundColorSpan colorSpan = new ForegroundColorSpan(color);
          RetrySpan clickSpan = new RetrySpan(this);
          // 33 is SPAN_EXCLUSIVE_EXCLUSIVE, and 0 to 2 covers both characters of "重试".

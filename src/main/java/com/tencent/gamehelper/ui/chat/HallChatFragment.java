@@ -37,7 +37,7 @@ import bili.ChatItem;
 import bili.ChatMsgEventHandler;
 import bili.ChatPresenter2;
 import bili.ChatVipListController;
-import bili.ColorIds2;
+import bili.ColorIds;
 import bili.DensityUtil;
 import bili.EmojiLoader;
 import bili.EventReporter3;
@@ -465,7 +465,7 @@ public class HallChatFragment extends BaseChatFragment implements View.OnClickLi
      */
     private PopupWindow createStartGamePopup() {
         TextView textView = new TextView(getContext());
-        textView.setTextColor(getResources().getColor(ColorIds2.popup_text));
+        textView.setTextColor(getResources().getColor(ColorIds.popup_text));
         textView.setText("启动手游");
         textView.setBackgroundResource(ResIds3.popup_bg);
 

@@ -37,7 +37,7 @@ import bili.ChatHistoryRequest;
 import bili.ChatItem;
 import bili.ChatMessagePresenter;
 import bili.ChatPresenter2;
-import bili.ColorIds2;
+import bili.ColorIds;
 import bili.CommonHeaderFactory;
 import bili.DensityUtil;
 import bili.EmojiLoader;
@@ -321,9 +321,9 @@ public class NearByBattleChatFragment extends BaseChatFragment implements View.O
             setRankIcon(owner.f_rank, rank);
             if (owner.f_photoDuration == 1) {
                 avatarViewGroup.setAlpha(0.4f);
-                nickNameGroup.setNickNameTextColor(GameToolsManager.getInstance().getContext().getResources().getColor(ColorIds2.colorGrey));
+                nickNameGroup.setNickNameTextColor(GameToolsManager.getInstance().getContext().getResources().getColor(ColorIds.colorGrey));
                 rank.setVisibility(View.GONE);
-                battleStatusText.setTextColor(GameToolsManager.getInstance().getContext().getResources().getColor(ColorIds2.colorGrey));
+                battleStatusText.setTextColor(GameToolsManager.getInstance().getContext().getResources().getColor(ColorIds.colorGrey));
                 battleStatusText.setText(owner.f_friendGroupCountStr);
             } else {
                 avatarViewGroup.setAlpha(1.0f);
@@ -349,9 +349,9 @@ public class NearByBattleChatFragment extends BaseChatFragment implements View.O
             setRankIcon(member.f_rank, rank);
             if (member.f_photoDuration == 1) {
                 avatarViewGroup.setAlpha(0.4f);
-                nickNameGroup.setNickNameTextColor(GameToolsManager.getInstance().getContext().getResources().getColor(ColorIds2.colorGrey));
+                nickNameGroup.setNickNameTextColor(GameToolsManager.getInstance().getContext().getResources().getColor(ColorIds.colorGrey));
                 rank.setVisibility(View.GONE);
-                battleStatusText.setTextColor(GameToolsManager.getInstance().getContext().getResources().getColor(ColorIds2.colorGrey));
+                battleStatusText.setTextColor(GameToolsManager.getInstance().getContext().getResources().getColor(ColorIds.colorGrey));
                 battleStatusText.setText(member.f_friendGroupCountStr);
             } else {
                 avatarViewGroup.setAlpha(1.0f);
@@ -370,19 +370,19 @@ public class NearByBattleChatFragment extends BaseChatFragment implements View.O
         if (battleStatusText == null || contact == null)
             return;
         if (contact.f_onlineStatus == 0) {
-            battleStatusText.setTextColor(GameToolsManager.getInstance().getContext().getResources().getColor(ColorIds2.colorOffline));
+            battleStatusText.setTextColor(GameToolsManager.getInstance().getContext().getResources().getColor(ColorIds.colorOffline));
             battleStatusText.setText("离线");
         } else if (contact.f_onlineStatus == 1) {
-            battleStatusText.setTextColor(GameToolsManager.getInstance().getContext().getResources().getColor(ColorIds2.colorOnline));
+            battleStatusText.setTextColor(GameToolsManager.getInstance().getContext().getResources().getColor(ColorIds.colorOnline));
             battleStatusText.setText("社区在线");
         } else if (contact.f_onlineStatus == 3) {
-            battleStatusText.setTextColor(GameToolsManager.getInstance().getContext().getResources().getColor(ColorIds2.colorOnline));
+            battleStatusText.setTextColor(GameToolsManager.getInstance().getContext().getResources().getColor(ColorIds.colorOnline));
             battleStatusText.setText("游戏在线");
         } else if (contact.f_onlineStatus == 4) {
-            battleStatusText.setTextColor(GameToolsManager.getInstance().getContext().getResources().getColor(ColorIds2.colorOnline));
+            battleStatusText.setTextColor(GameToolsManager.getInstance().getContext().getResources().getColor(ColorIds.colorOnline));
             battleStatusText.setText("游戏中");
         } else {
-            battleStatusText.setTextColor(GameToolsManager.getInstance().getContext().getResources().getColor(ColorIds2.colorOnline));
+            battleStatusText.setTextColor(GameToolsManager.getInstance().getContext().getResources().getColor(ColorIds.colorOnline));
             battleStatusText.setText(contact.f_friendGroupCountStr);
         }
     }
@@ -1496,11 +1496,11 @@ public class NearByBattleChatFragment extends BaseChatFragment implements View.O
                         final String id = modes.getJSONObject(position).getString("id");
                         final String name = modes.getJSONObject(position).getString("name");
                         text.setText("" + name);
-                        text.setTextColor(GameToolsManager.getInstance().getContext().getResources().getColor(ColorIds2.colorNormal));
+                        text.setTextColor(GameToolsManager.getInstance().getContext().getResources().getColor(ColorIds.colorNormal));
                         check.setVisibility(View.INVISIBLE);
 
                         if (TextUtils.equals(id, modeId)) {
-                            text.setTextColor(GameToolsManager.getInstance().getContext().getResources().getColor(ColorIds2.colorHighlight));
+                            text.setTextColor(GameToolsManager.getInstance().getContext().getResources().getColor(ColorIds.colorHighlight));
                             check.setVisibility(View.VISIBLE);
                         } else {
                             view.setOnClickListener(new View.OnClickListener() {

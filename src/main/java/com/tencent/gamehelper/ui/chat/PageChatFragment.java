@@ -36,7 +36,7 @@ import bili.ChatHistoryRequest;
 import bili.ChatItem;
 import bili.ChatMessagePresenter2;
 import bili.ChatPresenter2;
-import bili.ColorIds2;
+import bili.ColorIds;
 import bili.CollectionUtils;
 import bili.ConfigHolder;
 import bili.DensityUtil;
@@ -734,26 +734,26 @@ public class PageChatFragment extends BaseChatFragment implements View.OnClickLi
             btnB.setEnabled(false);
             btnA.setText("已助威");
             btnA.setBackgroundResource(ResIds3.iconIdLowerP);
-            btnA.setTextColor(GameToolsManager.getInstance().getContext().getResources().getColor(ColorIds2.k));
+            btnA.setTextColor(GameToolsManager.getInstance().getContext().getResources().getColor(ColorIds.k));
             btnB.setText("助威");
             btnB.setBackgroundResource(ResIds3.iconIdLowerP);
-            btnB.setTextColor(GameToolsManager.getInstance().getContext().getResources().getColor(ColorIds2.k));
+            btnB.setTextColor(GameToolsManager.getInstance().getContext().getResources().getColor(ColorIds.k));
         } else if (TextUtils.equals(currentMatch.supTeamId, currentMatch.bid)) {
             btnA.setEnabled(false);
             btnB.setEnabled(false);
             btnB.setText("已助威");
             btnB.setBackgroundResource(ResIds3.iconIdLowerP);
-            btnB.setTextColor(GameToolsManager.getInstance().getContext().getResources().getColor(ColorIds2.k));
+            btnB.setTextColor(GameToolsManager.getInstance().getContext().getResources().getColor(ColorIds.k));
             btnA.setText("助威");
             btnA.setBackgroundResource(ResIds3.iconIdLowerP);
-            btnA.setTextColor(GameToolsManager.getInstance().getContext().getResources().getColor(ColorIds2.k));
+            btnA.setTextColor(GameToolsManager.getInstance().getContext().getResources().getColor(ColorIds.k));
         } else {
             btnA.setText("助威");
             btnB.setText("助威");
             btnA.setBackgroundResource(ResIds3.iconIdLowerQ);
             btnB.setBackgroundResource(ResIds3.iconIdLowerR);
-            btnA.setTextColor(GameToolsManager.getInstance().getContext().getResources().getColor(ColorIds2.m));
-            btnB.setTextColor(GameToolsManager.getInstance().getContext().getResources().getColor(ColorIds2.n));
+            btnA.setTextColor(GameToolsManager.getInstance().getContext().getResources().getColor(ColorIds.m));
+            btnB.setTextColor(GameToolsManager.getInstance().getContext().getResources().getColor(ColorIds.n));
             btnA.setEnabled(true);
             btnB.setEnabled(true);
             // On success the local count is raised by one and the panel collapses at once, without

@@ -18,7 +18,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import bili.AppIdProvider;
-import bili.ColorIds2;
+import bili.ColorIds;
 import bili.CommonHeaderFactory;
 import bili.ConfigHolder;
 import bili.DensityUtil;
@@ -486,7 +486,7 @@ public abstract class BaseContactFragment extends LazyLoadFragment {
                                 watchOrFight.setVisibility(View.VISIBLE);
                                 watchOrFight.setBackgroundResource(ResIds3.watchButtonBg);
                                 watchOrFight.setText("观战");
-                                watchOrFight.setTextColor(getResources().getColor(ColorIds2.watchText));
+                                watchOrFight.setTextColor(getResources().getColor(ColorIds.watchText));
                                 watchOrFight.setOnClickListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
@@ -497,7 +497,7 @@ public abstract class BaseContactFragment extends LazyLoadFragment {
                                 watchOrFight.setVisibility(View.VISIBLE);
                                 watchOrFight.setBackgroundResource(ResIds3.battleButtonBg);
                                 watchOrFight.setText("开黑");
-                                watchOrFight.setTextColor(getResources().getColor(ColorIds2.battleText));
+                                watchOrFight.setTextColor(getResources().getColor(ColorIds.battleText));
                                 watchOrFight.setOnClickListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
@@ -583,7 +583,7 @@ public abstract class BaseContactFragment extends LazyLoadFragment {
                                 watchOrFight.setVisibility(View.VISIBLE);
                                 watchOrFight.setBackgroundResource(ResIds3.watchButtonBg);
                                 watchOrFight.setText("观战");
-                                watchOrFight.setTextColor(getResources().getColor(ColorIds2.watchText));
+                                watchOrFight.setTextColor(getResources().getColor(ColorIds.watchText));
                                 watchOrFight.setOnClickListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
@@ -594,7 +594,7 @@ public abstract class BaseContactFragment extends LazyLoadFragment {
                                 watchOrFight.setVisibility(View.VISIBLE);
                                 watchOrFight.setBackgroundResource(ResIds3.battleButtonBg);
                                 watchOrFight.setText("开黑");
-                                watchOrFight.setTextColor(getResources().getColor(ColorIds2.battleText));
+                                watchOrFight.setTextColor(getResources().getColor(ColorIds.battleText));
                                 watchOrFight.setOnClickListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {

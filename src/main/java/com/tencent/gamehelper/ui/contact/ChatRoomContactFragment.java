@@ -13,7 +13,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import bili.AsyncTaskRunner;
 import bili.ChatRoomContactProvider;
-import bili.ColorIds2;
+import bili.ColorIds;
 import bili.ContactListAdapter;
 import bili.ContactSectionItem;
 import bili.Environment2;
@@ -130,7 +130,7 @@ public class ChatRoomContactFragment extends BaseContactFragment implements Game
     private void addRoleSwitchHeader() {
         View roleHeader = LayoutInflater.from(getActivity()).inflate(ResourceIds4.tg_role_msg_head, null);
         RoleSwitchTextView roleSwitchTextView = roleHeader.findViewById(IdRes4.role_switch_more_view);
-        roleSwitchTextView.setTextTint(getResources().getColor(ColorIds2.tg_primary_color));
+        roleSwitchTextView.setTextTint(getResources().getColor(ColorIds.tg_primary_color));
 
         int gameId = AccountMgr.getInstance().getCurrentSubGame().f_gameId;
         long userId = AccountMgr.getInstance().getMyselfUserId();

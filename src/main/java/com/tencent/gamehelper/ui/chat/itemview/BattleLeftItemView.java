@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import bili.ColorIds2;
+import bili.ColorIds;
 import bili.CommonHeaderFactory;
 import bili.ConfigHolder;
 import bili.DensityUtil2;
@@ -91,9 +91,9 @@ public class BattleLeftItemView extends ChatItemView {
         TextParser parser = new TextParser();
         // getDimension returns pixels as a float. The cast truncates it.
         int textSize = (int) context.getResources().getDimension(TabDimenIds.requirementTextSize);
-        int textColor = context.getResources().getColor(ColorIds2.textHighlight);
-        int grayColor = context.getResources().getColor(ColorIds2.textGray);
-        int secondColor = context.getResources().getColor(ColorIds2.textSecondary);
+        int textColor = context.getResources().getColor(ColorIds.textHighlight);
+        int grayColor = context.getResources().getColor(ColorIds.textGray);
+        int secondColor = context.getResources().getColor(ColorIds.textSecondary);
         if (TextUtils.isEmpty(requireLevelName) && TextUtils.isEmpty(requireWinRate)) {
             parser.append(context.getString(ResourceIds2.noRequirement),
                     textSize,
@@ -221,7 +221,7 @@ public class BattleLeftItemView extends ChatItemView {
                         bindSystemHeader(msg);
                     } else {
                         bindGroupHeader(msg);
-                        nickNameGroup.setNickNameTextColor(getResources().getColor(ColorIds2.groupNickName));
+                        nickNameGroup.setNickNameTextColor(getResources().getColor(ColorIds.groupNickName));
                     }
                 }
             }

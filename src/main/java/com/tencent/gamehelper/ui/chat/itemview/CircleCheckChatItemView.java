@@ -19,7 +19,7 @@ import bili.ActivityUiUtils;
 import bili.CircleApproveScene;
 import bili.ApplyCircleAdminScene;
 import bili.CircleRouter;
-import bili.ColorIds2;
+import bili.ColorIds;
 import bili.CommonHeaderFactory;
 import bili.IdRes4;
 import bili.NetEndListener;
@@ -147,7 +147,7 @@ public class CircleCheckChatItemView extends ChatItemView {
             if (GameManager.isCFIP()) {
                 rejectTv.setBackgroundResource(ResIds3.primaryButtonBgCf);
                 agreeTv.setBackgroundResource(ResIds3.secondaryButtonBgCf);
-                agreeTv.setTextColor(getResources().getColor(ColorIds2.secondaryButtonTextCf));
+                agreeTv.setTextColor(getResources().getColor(ColorIds.secondaryButtonTextCf));
             }
             // The role name is prefixed only when a role description exists. For example, roleName
             // "R1" with roleDesc "D" gives "R1 | D". An empty roleName yields " | D".
@@ -255,7 +255,7 @@ public class CircleCheckChatItemView extends ChatItemView {
                 builder.append(cleMsg.substring(0, index));
                 builder.append(cleName);
                 builder.append(cleMsg.substring(index + 3));
-                builder.setSpan(new ForegroundColorSpan(itemContext.getResources().getColor(ColorIds2.circleNameHighlight)), index, end,
+                builder.setSpan(new ForegroundColorSpan(itemContext.getResources().getColor(ColorIds.circleNameHighlight)), index, end,
                         Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             } else {
                 // Without a placeholder, the literal name is highlighted and made tappable. An
@@ -266,7 +266,7 @@ public class CircleCheckChatItemView extends ChatItemView {
                     builder.append(cleMsg.substring(0, index));
                     builder.append(cleName);
                     builder.append(cleMsg.substring(index + cleName.length()));
-                    builder.setSpan(new ForegroundColorSpan(itemContext.getResources().getColor(ColorIds2.circleNameHighlight)), index, end,
+                    builder.setSpan(new ForegroundColorSpan(itemContext.getResources().getColor(ColorIds.circleNameHighlight)), index, end,
                             Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                     builder.setSpan(new ClickableSpan() {
                         @Override

@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import bili.ColorIds2;
+import bili.ColorIds;
 import bili.CommonHeaderFactory;
 import bili.IdRes4;
 import bili.MsgFilter;
@@ -96,7 +96,7 @@ public class DiceLeftItemView extends ChatItemView {
                             bindSystemHeader(item);
                         } else {
                             bindGroupHeader(item);
-                            nickNameGroup.setNickNameTextColor(getResources().getColor(ColorIds2.groupNickColor));
+                            nickNameGroup.setNickNameTextColor(getResources().getColor(ColorIds.groupNickColor));
                         }
                     }
                 }

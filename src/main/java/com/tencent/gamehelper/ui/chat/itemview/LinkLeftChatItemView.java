@@ -22,7 +22,7 @@ import bili.ResourceIds2;
 import bili.ResourceIds4;
 import bili.RoleBindingHelper;
 import bili.WebViewLauncher;
-import bili.ColorIds2;
+import bili.ColorIds;
 import bili.MiscUtils;
 import bili.NumberParser2;
 
@@ -108,7 +108,7 @@ public class LinkLeftChatItemView extends ChatItemView {
                         bindSystemHeader(msgInfo);
                     }else{
                         bindGroupHeader(msgInfo);
-                        nickNameGroup.setNickNameTextColor(getResources().getColor(ColorIds2.nickNameColor));
+                        nickNameGroup.setNickNameTextColor(getResources().getColor(ColorIds.nickNameColor));
                     }
 
                 }

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import bili.ActivityUiUtils;
 import bili.AcceptInvitationRequest;
-import bili.ColorIds2;
+import bili.ColorIds;
 import bili.CommonHeaderFactory;
 import bili.IdRes4;
 import bili.MiscUtils;
@@ -238,7 +238,7 @@ public class NearInviteBattleChatItemView extends ChatItemView {
         } else {
             countDownText.setText("已过期");
             countDownText.setEnabled(false);
-            countDownText.setTextColor(getResources().getColor(ColorIds2.colorExpired));
+            countDownText.setTextColor(getResources().getColor(ColorIds.colorExpired));
             countDownText.setOnClickListener(null);
         }
     }

@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import bili.ColorIds2;
+import bili.ColorIds;
 import bili.CommonHeaderFactory;
 import bili.IdRes4;
 import bili.ImageLoadOptions;
@@ -118,7 +118,7 @@ public class NetImgLeftItemView extends ChatItemView {
                     bindSystemHeader(msgInfo);
                 } else {
                     bindGroupHeader(msgInfo);
-                    nickNameGroup.setNickNameTextColor(getResources().getColor(ColorIds2.colorGroupNickName));
+                    nickNameGroup.setNickNameTextColor(getResources().getColor(ColorIds.colorGroupNickName));
                 }
             }
         } else {

@@ -7,7 +7,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import bili.ButtonRegistry;
-import bili.ColorIds2;
+import bili.ColorIds;
 import bili.DateUtil;
 import bili.EventCenter;
 import bili.IdRes4;
@@ -127,12 +127,12 @@ public class OfficialRemindMsgChatItemView extends ChatItemView {
             // uses the unread title color for the title and tips, and the unread content color for
             // the content.
             if (read) {
-                titleColor = getResources().getColor(ColorIds2.remindReadText);
+                titleColor = getResources().getColor(ColorIds.remindReadText);
                 tipsColor = titleColor;
 
             } else {
-                titleColor = getResources().getColor(ColorIds2.remindUnreadTitle);
-                tipsColor = getResources().getColor(ColorIds2.remindUnreadContent);
+                titleColor = getResources().getColor(ColorIds.remindUnreadTitle);
+                tipsColor = getResources().getColor(ColorIds.remindUnreadContent);
             }
             tipsView.setTextColor(titleColor);
             titleView.setTextColor(titleColor);

@@ -6,7 +6,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import bili.ChatItem;
-import bili.ColorIds2;
+import bili.ColorIds;
 import bili.CommonHeaderFactory;
 import bili.GrabMoneyScene;
 import bili.IdRes4;
@@ -146,7 +146,7 @@ public class PkgLeftItemView extends ChatItemView {
             bindSystemHeader(msgInfo);
         } else {
             bindGroupHeader(msgInfo);
-            this.nickNameGroup.setNickNameTextColor(getResources().getColor(ColorIds2.red));
+            this.nickNameGroup.setNickNameTextColor(getResources().getColor(ColorIds.red));
         }
         JSONObject jsonData = MsgFilter.getLinkJson(msgInfo);
         if (jsonData != null) {
@@ -169,11 +169,11 @@ public class PkgLeftItemView extends ChatItemView {
             // string.
             if (jsonData.optBoolean("opened") && ("-" + jsonData.optString("rcvIds") + "-").contains("-" + roleId + "-")) {
                 this.statusText.setText(this.context.getString(ResourceIds2.pkg_opened_text));
-                this.statusText.setTextColor(getResources().getColor(ColorIds2.pkg_text_opened));
+                this.statusText.setTextColor(getResources().getColor(ColorIds.pkg_text_opened));
                 return;
             }
             this.statusText.setText(this.context.getString(ResourceIds2.pkg_unopened_text));
-            this.statusText.setTextColor(getResources().getColor(ColorIds2.pkg_text_unopened));
+            this.statusText.setTextColor(getResources().getColor(ColorIds.pkg_text_unopened));
         }
     }
 }

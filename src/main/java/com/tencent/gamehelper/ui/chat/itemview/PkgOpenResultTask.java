@@ -2,7 +2,7 @@ package com.tencent.gamehelper.ui.chat.itemview;
 
 import android.widget.TextView;
 
-import bili.ColorIds2;
+import bili.ColorIds;
 import bili.MmkvPrefs;
 import bili.NumberUtil;
 import bili.MsgFilter;
@@ -60,7 +60,7 @@ class PkgOpenResultTask implements Runnable {
                         TextView statusView = this.callback.statusView;
                         if (statusView != null) {
                             statusView.setText(this.callback.context.getString(ResourceIds2.pkg_opened_text));
-                            this.callback.statusView.setTextColor(this.callback.context.getResources().getColor(ColorIds2.pkg_text_opened));
+                            this.callback.statusView.setTextColor(this.callback.context.getResources().getColor(ColorIds.pkg_text_opened));
                         }
                         int state = returnData.optInt("get");
                         MsgInfo msgInfo = this.callback.itemView.chatItem.msgInfo;

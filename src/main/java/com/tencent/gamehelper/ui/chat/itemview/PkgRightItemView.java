@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import bili.ColorIds2;
+import bili.ColorIds;
 import bili.CommonHeaderFactory;
 import bili.EventReporter3;
 import bili.IdRes4;
@@ -213,10 +213,10 @@ public class PkgRightItemView extends ChatItemView {
             // Same rcvIds check as the left row, skipped when no current role is known.
             if (jsonData.optBoolean("opened") && this.currentRole != null && ("-" + jsonData.optString("rcvIds") + "-").contains("-" + this.currentRole.f_roleId + "-")) {
                 this.statusText.setText(this.context.getString(ResourceIds2.pkg_opened_text));
-                this.statusText.setTextColor(getResources().getColor(ColorIds2.pkg_text_opened));
+                this.statusText.setTextColor(getResources().getColor(ColorIds.pkg_text_opened));
             } else {
                 this.statusText.setText(this.context.getString(ResourceIds2.pkg_unopened_text));
-                this.statusText.setTextColor(getResources().getColor(ColorIds2.pkg_text_unopened));
+                this.statusText.setTextColor(getResources().getColor(ColorIds.pkg_text_unopened));
             }
             // Only a message with status 0 can be tapped. In any other state both listeners are
             // removed, so the packet can be neither opened nor inspected.

@@ -16,7 +16,7 @@ import android.text.style.ForegroundColorSpan;
 import android.view.View;
 import android.widget.TextView;
 
-import bili.ColorIds2;
+import bili.ColorIds;
 import bili.IdRes4;
 import bili.RedPacketUtil;
 import bili.MsgFilter;
@@ -166,7 +166,7 @@ public class PkgTipsItemView extends ChatItemView implements View.OnClickListene
 
     mTvWho.setText(hint);
     mTvWho.append(spanStr);
-    mTvWho.setHighlightColor(getResources().getColor(ColorIds2.colorHighlight));
+    mTvWho.setHighlightColor(getResources().getColor(ColorIds.colorHighlight));
     mTvWho.setMovementMethod(LinkMovementMethod.getInstance());
     mTvCurrency.setText(currency);
 

@@ -20,7 +20,7 @@ import android.widget.TextView;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import bili.ColorIds2;
+import bili.ColorIds;
 import bili.EventReporter3;
 import bili.IdRes4;
 import bili.MidasPayManager;
@@ -184,8 +184,8 @@ public class PkgNormalFragment extends BaseFragment implements View.OnClickListe
             // Still -1 if no game is selected.
             gameId = currentGameInfo != null ? currentGameInfo.f_gameId : -1;
         }
-        normalColor = getResources().getColor(ColorIds2.pkg_text_normal);
-        errorColor = getResources().getColor(ColorIds2.pkg_text_error);
+        normalColor = getResources().getColor(ColorIds.pkg_text_normal);
+        errorColor = getResources().getColor(ColorIds.pkg_text_error);
         pkgConfig = RedPacketUtil.loadPackageMoneyConfig(gameId);
         // Without a config there are no limits and no rate, so the page closes and the input
         // checks never run.
