@@ -83,4 +83,9 @@ public final class DrawableIds {
     public static final int titleRightIcon = R.drawable.titleRightIcon;
     public static final int userHeaderIcon = R.drawable.userHeaderIcon;
     public static final int video_background = R.drawable.video_background;
+    public static final int back_icon = R.drawable.back_icon;
+    public static final int iconFailure = R.drawable.iconFailure;
+    public static final int iconSuccess = R.drawable.iconSuccess;
+    public static final int title_bar_bg = R.drawable.title_bar_bg;
+    public static final int title_bar_bg_translucent = R.drawable.title_bar_bg_translucent;
 }

@@ -24,7 +24,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import bili.AttrIds2;
 import bili.DeviceInfoHelper;
-import bili.DrawableIds2;
+import bili.DrawableIds;
 import bili.EventBus;
 import bili.LayoutIds;
 import bili.LocaleUtil;
@@ -152,9 +152,9 @@ abstract public class WGActivity extends FragmentActivity {
             try {
                 if (isWindowTranslucent) {
                     findViewById(ViewIds.status_bar_placeholder).setVisibility(View.VISIBLE);
-                    findViewById(ViewIds.toolbar).setBackgroundResource(DrawableIds2.title_bar_bg_translucent);
+                    findViewById(ViewIds.toolbar).setBackgroundResource(DrawableIds.title_bar_bg_translucent);
                 } else {
-                    findViewById(ViewIds.toolbar).setBackgroundResource(DrawableIds2.title_bar_bg);
+                    findViewById(ViewIds.toolbar).setBackgroundResource(DrawableIds.title_bar_bg);
                 }
             } catch (Exception e) {
 
@@ -247,7 +247,7 @@ abstract public class WGActivity extends FragmentActivity {
     }
 
     protected void setBackIcon(ImageView backView) {
-        backView.setImageResource(DrawableIds2.back_icon);
+        backView.setImageResource(DrawableIds.back_icon);
     }
 
     public String getParam(String key) {

@@ -23,7 +23,7 @@ import androidx.viewpager.widget.ViewPager;
 import bili.AnimationListenerAdapter;
 import bili.AttrIds2;
 import bili.DeviceInfoHelper;
-import bili.DrawableIds2;
+import bili.DrawableIds;
 import bili.FileUtil;
 import bili.LayoutIds;
 import bili.LegacyBitmapUtils;
@@ -129,7 +129,7 @@ public class ImageGalleryActivity extends WGActivity
         }
 
         Resources res = getResources();
-        ToastUtil.show(ImageGalleryActivity.this, success ? DrawableIds2.iconSuccess : DrawableIds2.iconFailure, success ? res.getString(StringIds.savedTo) + picturesDir : res.getString(StringIds.saveFailed), false);
+        ToastUtil.show(ImageGalleryActivity.this, success ? DrawableIds.iconSuccess : DrawableIds.iconFailure, success ? res.getString(StringIds.savedTo) + picturesDir : res.getString(StringIds.saveFailed), false);
     }
 
     private void loadGalleryData()
