@@ -269,7 +269,7 @@ public class ContactListAdapter3 extends BaseAdapter {
                         ImageLoader3.loadInto(item.f_roleIcon, iconView);
                     } else {
                         // 没有头像时用名字首字生成头像
-                        int size = (int) context.getResources().getDimension(DimenRes2.avatarSize);
+                        int size = (int) context.getResources().getDimension(DimenRes.avatarSize);
                         // The text avatar uses the upper-cased first char, or 助 when the name is
                         // empty.
                         String head = TextUtils.isEmpty(name) ? "助" : name.substring(0, 1).toUpperCase();

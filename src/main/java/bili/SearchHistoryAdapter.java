@@ -186,7 +186,7 @@ public class SearchHistoryAdapter extends BaseAdapter {
             // -1 and -2 are MATCH_PARENT and WRAP_CONTENT; below, -1 is opaque white and 17 is
             // Gravity.CENTER.
             textView.setLayoutParams(new AbsListView.LayoutParams(-1, -2));
-            textView.setTextSize(0, this.context.getResources().getDimension(DimenRes2.clearAllTextSize));
+            textView.setTextSize(0, this.context.getResources().getDimension(DimenRes.clearAllTextSize));
             textView.setBackgroundColor(-1);
             textView.setTextColor(GameToolsManager.getInstance().getContext().getResources().getColor(ColorRes4.clearAllTextColor));
             textView.setText(this.context.getString(StringRes.clearAllText));

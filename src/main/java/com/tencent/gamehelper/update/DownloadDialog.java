@@ -9,7 +9,7 @@ import android.widget.ProgressBar;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import bili.DimenRes2;
+import bili.DimenRes;
 import bili.LayoutIds3;
 import bili.StringRes;
 import bili.StyleIds2;
@@ -57,7 +57,7 @@ public class DownloadDialog extends Dialog implements View.OnClickListener{
         super(context, StyleIds2.Dialog);
         setContentView(LayoutIds3.dialog_download);
         initView();
-        mScrollViewMaxHeight = context.getResources().getDimension(DimenRes2.download_dialog_update_scrollview_height);
+        mScrollViewMaxHeight = context.getResources().getDimension(DimenRes.download_dialog_update_scrollview_height);
     }
 
     private void initView() {

@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import bili.DimenRes2;
+import bili.DimenRes;
 import bili.LayoutIds3;
 import bili.StringRes;
 import bili.StyleIds2;
@@ -39,7 +39,7 @@ public class UpdatedDialog extends Dialog implements View.OnClickListener{
         super(context, StyleIds2.Dialog);
         setContentView(LayoutIds3.dialog_update);
         initView();
-        scrillViewMaxHeight = context.getResources().getDimension(DimenRes2.download_dialog_update_scrollview_height);
+        scrillViewMaxHeight = context.getResources().getDimension(DimenRes.download_dialog_update_scrollview_height);
     }
 
     private void initView() {

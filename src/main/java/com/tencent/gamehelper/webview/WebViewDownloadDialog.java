@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import bili.DimenRes2;
+import bili.DimenRes;
 import bili.LayoutIds3;
 import bili.Logger5;
 import bili.StyleIds2;
@@ -32,7 +32,7 @@ public class WebViewDownloadDialog extends Dialog implements View.OnClickListene
         this.setContentView(LayoutIds3.dialogWebViewDownload);
         this.initView();
         // Read after initView; it caps the message area in setUpdateMessage.
-        this.mScrillViewMaxHeight = context.getResources().getDimension(DimenRes2.updateInfoMaxHeight);
+        this.mScrillViewMaxHeight = context.getResources().getDimension(DimenRes.updateInfoMaxHeight);
     }
     
     private void initView() {

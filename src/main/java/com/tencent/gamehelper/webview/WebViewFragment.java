@@ -51,7 +51,7 @@ import bili.DeleteCollectionScene;
 import bili.DeviceInfo2;
 import bili.DeviceInfoHelper;
 import bili.DialogHelper;
-import bili.DimenRes2;
+import bili.DimenRes;
 import bili.DirManager;
 import bili.DrawableIds3;
 import bili.EventReporter2;
@@ -735,7 +735,7 @@ public class WebViewFragment extends LeagueContentFragment implements GameEventL
                 int statusBarHeight = StatusBarUtil.getStatusBarHeight();
                 int titleBarHeight = DeviceInfoHelper.dpToPx(WebViewFragment.this.getContext(), 48.0F);
                 int margin = titleBarHeight + statusBarHeight - statusBarHeight;
-                int targetMargin = WebViewFragment.this.getResources().getDimensionPixelSize(DimenRes2.web_container_margin_top);
+                int targetMargin = WebViewFragment.this.getResources().getDimensionPixelSize(DimenRes.web_container_margin_top);
                 if (topBarVisible) {
                     params.topMargin = targetMargin;
                 } else {

@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import bili.BackgroundExecutor;
 import bili.DensityUtil2;
-import bili.DimenRes2;
+import bili.DimenRes;
 import bili.DrawableIds3;
 import bili.GameIdMapping;
 import bili.LaunchParams;
@@ -160,7 +160,7 @@ public class WebViewRoleHelper {
             roleNameTV.setCompoundDrawablesWithIntrinsicBounds(0, 0, DrawableIds3.cfRoleArrow, 0);
             detailTV.setVisibility(View.GONE);
         } else {
-            roleNameTV.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.getResources().getDimension(DimenRes2.roleNameTextSize));
+            roleNameTV.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.getResources().getDimension(DimenRes.roleNameTextSize));
             roleNameTV.setText(selectedRole != null ? selectedRole.f_roleName : "请选择游戏角色");
             detailTV.setVisibility(View.VISIBLE);
             String level = "";

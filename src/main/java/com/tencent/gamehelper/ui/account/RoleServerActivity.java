@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import bili.AreaInfo;
 import bili.DensityUtil;
-import bili.DimenRes2;
+import bili.DimenRes;
 import bili.DrawableIds3;
 import bili.EventCenter;
 import bili.EventReporter8;
@@ -381,7 +381,7 @@ public class RoleServerActivity extends BaseActivity implements GameEventListene
                                             // and the horizontal padding, replacing the padding
                                             // set above.
                                             LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) areaListView.getLayoutParams();
-                                            int margin = getResources().getDimensionPixelSize(DimenRes2.D);
+                                            int margin = getResources().getDimensionPixelSize(DimenRes.D);
                                             params.leftMargin = margin;
                                             params.rightMargin = margin;
                                             params.topMargin = margin;

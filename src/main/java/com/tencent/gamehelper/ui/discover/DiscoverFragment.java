@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import bili.DeviceInfo2;
-import bili.DimenRes2;
+import bili.DimenRes;
 import bili.DrawableIds3;
 import bili.EventSubscriptions;
 import bili.FlutterParam;
@@ -116,9 +116,9 @@ public class DiscoverFragment extends BaseContentFragment implements GameEventLi
         } else {
             try {
                 Resources resources = getActivity().getResources();
-                int paddingLeft = (int) resources.getDimension(DimenRes2.discover_padding_horizontal);
-                int paddingRight = (int)resources.getDimension(DimenRes2.discover_padding_horizontal);
-                int spacing = (int) resources.getDimension(DimenRes2.discover_item_gap);
+                int paddingLeft = (int) resources.getDimension(DimenRes.discover_padding_horizontal);
+                int paddingRight = (int)resources.getDimension(DimenRes.discover_padding_horizontal);
+                int spacing = (int) resources.getDimension(DimenRes.discover_item_gap);
                 // Gives the width of one cell in a two-column row: screen width minus both side
                 // paddings and one gap, halved. For example, (1080 - 48 - 48 - 24) / 2 = 480.
                 int halfWidth = (((DeviceInfo2.getInstance().getScreenSize())[0]) - paddingLeft - paddingRight - spacing) / 2;

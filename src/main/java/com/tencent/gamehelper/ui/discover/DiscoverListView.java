@@ -12,7 +12,7 @@ import android.widget.AbsListView;
 import android.widget.FrameLayout;
 import android.widget.ListView;
 
-import bili.DimenRes2;
+import bili.DimenRes;
 import bili.HomePageAdapter2;
 import bili.ViewIds3;
 
@@ -56,10 +56,10 @@ public class DiscoverListView extends ListView {
         super(context, attrs);
 
         Resources resources = getResources();
-        rowSpacing = resources.getDimension(DimenRes2.discover_row_spacing);
-        itemGap = (int) resources.getDimension(DimenRes2.discover_item_gap);
-        rowExtra = (int) resources.getDimension(DimenRes2.discover_row_extra_height) + (int) resources.getDimension(DimenRes2.discover_row_extra_margin);
-        gameItemHeight = (int) resources.getDimension(DimenRes2.discover_game_item_height);
+        rowSpacing = resources.getDimension(DimenRes.discover_row_spacing);
+        itemGap = (int) resources.getDimension(DimenRes.discover_item_gap);
+        rowExtra = (int) resources.getDimension(DimenRes.discover_row_extra_height) + (int) resources.getDimension(DimenRes.discover_row_extra_margin);
+        gameItemHeight = (int) resources.getDimension(DimenRes.discover_game_item_height);
     }
 
     /**

@@ -19,7 +19,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import bili.ColorRes2;
 import bili.CollectionUtils2;
-import bili.DimenRes2;
+import bili.DimenRes;
 import bili.DrawableRes2;
 import bili.EventCenter;
 import bili.EventReporter2;
@@ -361,8 +361,8 @@ public class InfoFragment extends BaseInfoFragment {
             ((ImageView) v.findViewById(IdRes.searchButton)).setImageResource(DrawableRes2.searchIcon);
             ((ImageView) v.findViewById(IdRes.channelButton)).setImageResource(DrawableRes2.channelIcon);
         }
-        int indicatorWidth = (int) getResources().getDimension(DimenRes2.tabIndicatorWidth);
-        int indicatorHeight = (int) getResources().getDimension(DimenRes2.tabIndicatorHeight);
+        int indicatorWidth = (int) getResources().getDimension(DimenRes.tabIndicatorWidth);
+        int indicatorHeight = (int) getResources().getDimension(DimenRes.tabIndicatorHeight);
         tabIndicator.setIndicatorSize(indicatorWidth, indicatorHeight);
 
         // Setup empty view

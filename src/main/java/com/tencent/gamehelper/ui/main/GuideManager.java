@@ -17,7 +17,7 @@ import android.widget.Button;
 import bili.AbstractViewFactory;
 import bili.AnimIds;
 import bili.AppContextHolder;
-import bili.DimenRes2;
+import bili.DimenRes;
 import bili.DisplayUtils;
 import bili.DrawableIds3;
 import bili.LayoutIds3;
@@ -179,7 +179,7 @@ public class GuideManager {
             ipInfo.getLocationOnScreen(location);
             dialog.setGravity(Gravity.TOP | Gravity.LEFT);
             Resources resources = AppContextHolder.getAppContext().getResources();
-            int dialogButtonWidth = (int)resources.getDimension(DimenRes2.signInGuideButtonWidth);
+            int dialogButtonWidth = (int)resources.getDimension(DimenRes.signInGuideButtonWidth);
             int dialogPaddingh = (ipInfo.getWidth() - dialogButtonWidth) / 2;
             int locationX = location[0] + dialogPaddingh;
             int locationY = location[1] - DisplayUtils.dp2px(context, 10);

@@ -29,7 +29,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import bili.ButtonConfig;
 import bili.DensityUtil2;
-import bili.DimenRes2;
+import bili.DimenRes;
 import bili.DownloadCallback;
 import bili.DrawableIds3;
 import bili.GameToolsManager;
@@ -225,20 +225,20 @@ public class TabBarIconPresenter {
                         // Scales to a fixed height and keeps the aspect ratio. With iconSize 72
                         // and a 100x50 frame, the bounds are 144 wide by 72 high.
                         if (bitmap != null && bitmap.getWidth() > 0 && bitmap.getHeight() > 0) {
-                            int iconSize = (int) r.getDimension(DimenRes2.iconSize);
+                            int iconSize = (int) r.getDimension(DimenRes.iconSize);
                             gifDrawable.setBounds(0, 0, (int) (iconSize * 1.0 / bitmap.getHeight() * bitmap.getWidth()), iconSize);
                         } else {
-                            gifDrawable.setBounds(0, 0, (int) r.getDimension(DimenRes2.iconSize), (int) r.getDimension(DimenRes2.iconSize));
+                            gifDrawable.setBounds(0, 0, (int) r.getDimension(DimenRes.iconSize), (int) r.getDimension(DimenRes.iconSize));
                         }
                         msg.what = 1;
                         msg.obj = gifDrawable;
                     } else if (bitmap != null) {
                         Drawable realDrawable = new BitmapDrawable(bitmap);
                         if (bitmap.getWidth() > 0 && bitmap.getHeight() > 0) {
-                            int iconSize2 = (int) r.getDimension(DimenRes2.iconSize);
+                            int iconSize2 = (int) r.getDimension(DimenRes.iconSize);
                             realDrawable.setBounds(0, 0, (int) (iconSize2 * 1.0 / bitmap.getHeight() * bitmap.getWidth()), iconSize2);
                         } else {
-                            realDrawable.setBounds(0, 0, (int) r.getDimension(DimenRes2.iconSize), (int) r.getDimension(DimenRes2.iconSize));
+                            realDrawable.setBounds(0, 0, (int) r.getDimension(DimenRes.iconSize), (int) r.getDimension(DimenRes.iconSize));
                         }
                         msg.what = 2;
                         msg.obj = realDrawable;
@@ -257,7 +257,7 @@ public class TabBarIconPresenter {
     }
 
     final void loadStateIcon(HomePageFunction function, Resources r, int identifier, int position) {
-        int width = (int) r.getDimension(DimenRes2.iconSize);
+        int width = (int) r.getDimension(DimenRes.iconSize);
         // Index 0 is the unchecked icon and index 1 the checked one. An empty icon2 reuses icon,
         // so the list always has two entries and both states look alike.
         List urlList = Arrays.asList(function.icon, TextUtils.isEmpty(function.icon2) ? function.icon : function.icon2);

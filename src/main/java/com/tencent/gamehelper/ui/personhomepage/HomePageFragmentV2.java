@@ -33,7 +33,7 @@ import bili.ColorRes4;
 import bili.DensityUtil;
 import bili.DeviceInfoHelper;
 import bili.DialogLauncher;
-import bili.DimenRes2;
+import bili.DimenRes;
 import bili.DrawableIds3;
 import bili.StateViewHelper;
 import bili.EventCenter;
@@ -639,7 +639,7 @@ public class HomePageFragmentV2 extends HomePageBaseFragment
      */
     @Override
     public int getBottomPadding() {
-        int viewHeight = (int) (topAnchorView.getHeight() - getContext().getResources().getDimension(DimenRes2.Q) - getContext().getResources().getDimension(DimenRes2.C));
+        int viewHeight = (int) (topAnchorView.getHeight() - getContext().getResources().getDimension(DimenRes.Q) - getContext().getResources().getDimension(DimenRes.C));
         return viewHeight > 0 ? viewHeight : 0;
     }
 
@@ -863,10 +863,10 @@ public class HomePageFragmentV2 extends HomePageBaseFragment
         Context context = AppContext.getInstance().getContext();
         backgroundDrawable = context.getResources().getDrawable(DrawableIds3.I0);
         int themeId = homePageInfo.level;
-        int height = (int) ThemeResourceResolver.getThemedDimen(themeId, DimenRes2.B);
+        int height = (int) ThemeResourceResolver.getThemedDimen(themeId, DimenRes.B);
         int width = DeviceInfoHelper.getNavigationBarHeight(context);
         backgroundDrawable.setBounds(0, 0, width, height);
-        height = (int) ThemeResourceResolver.getThemedDimen(homePageInfo.level, DimenRes2.B);
+        height = (int) ThemeResourceResolver.getThemedDimen(homePageInfo.level, DimenRes.B);
         if(headerBgImage == null)
             return;
         ViewGroup.LayoutParams params = headerBgImage.getLayoutParams();

@@ -24,7 +24,7 @@ import bili.ActivityInfo2;
 import bili.AppContext;
 import bili.ButtonRegistry;
 import bili.ColorRes4;
-import bili.DimenRes2;
+import bili.DimenRes;
 import bili.DrawableIds3;
 import bili.GameDownloadManager;
 import bili.IdRes;
@@ -642,11 +642,11 @@ public class SearchActivity extends BaseActivity {
         }
         //绑定indicator
         mIndicator.setTabStyle(GameManager.isCFTypeGatherGame()? TabStyleRes.cf_tab : TabStyleRes.default_tab);
-        mIndicator.setNormalTextSize(getResources().getDimensionPixelSize(DimenRes2.gallery_text_size_18));
-        mIndicator.setSelectTextSize(getResources().getDimensionPixelSize(DimenRes2.gallery_text_size_18));
+        mIndicator.setNormalTextSize(getResources().getDimensionPixelSize(DimenRes.gallery_text_size_18));
+        mIndicator.setSelectTextSize(getResources().getDimensionPixelSize(DimenRes.gallery_text_size_18));
         if (GameManager.isCFTypeGatherGame()) {
-            mIndicator.setNormalTextSize(getResources().getDimensionPixelSize(DimenRes2.text_size_13));
-            mIndicator.setSelectTextSize(getResources().getDimensionPixelSize(DimenRes2.text_size_12));
+            mIndicator.setNormalTextSize(getResources().getDimensionPixelSize(DimenRes.text_size_13));
+            mIndicator.setSelectTextSize(getResources().getDimensionPixelSize(DimenRes.text_size_12));
             mIndicator.setSelectedBold(true);
             mIndicator.setBackgroundResource(ColorRes4.cf_primary_6);
         }

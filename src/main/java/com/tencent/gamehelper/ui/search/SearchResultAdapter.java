@@ -26,7 +26,7 @@ import bili.DeleteCommentRequest;
 import bili.AddCommentScene;
 import bili.BackgroundExecutor;
 import bili.DensityUtil;
-import bili.DimenRes2;
+import bili.DimenRes;
 import bili.DrawableIds3;
 import bili.EventSubscriptions;
 import bili.FeedItemListener;
@@ -815,7 +815,7 @@ public class SearchResultAdapter extends BaseAdapter implements GameEventListene
                 nickNameGroup.setFirstTagVisibility(0);
                 nickNameGroup.setSecondTagVisibility(0);
                 nickNameGroup.setVisibility(View.GONE);
-                nickNameGroup.setNickNameTextSize(android.util.TypedValue.COMPLEX_UNIT_PX, GameToolsManager.getInstance().getContext().getResources().getDimension(DimenRes2.nickname_text_size));
+                nickNameGroup.setNickNameTextSize(android.util.TypedValue.COMPLEX_UNIT_PX, GameToolsManager.getInstance().getContext().getResources().getDimension(DimenRes.nickname_text_size));
                 roleDescGroup.setVisibility(View.GONE);
                 extraDescGroup.setVisibility(View.GONE);
                 txtLevel.setVisibility(View.GONE);

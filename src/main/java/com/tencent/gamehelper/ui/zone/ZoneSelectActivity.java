@@ -11,7 +11,7 @@ import bili.GroupedItemAdapter;
 import bili.LayoutIds3;
 import bili.NetEndListener;
 import bili.GroupListAdapter;
-import bili.DimenRes2;
+import bili.DimenRes;
 import bili.AreaInfo;
 import bili.GetServerScene;
 import bili.ViewIds3;
@@ -142,7 +142,7 @@ public class ZoneSelectActivity extends BaseActivity {
         // ClassCastException.
         LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams)
                 regionList.getLayoutParams();
-        int margin = getResources().getDimensionPixelSize(DimenRes2.zone_list_margin);
+        int margin = getResources().getDimensionPixelSize(DimenRes.zone_list_margin);
         lp.leftMargin = margin;
         lp.rightMargin = margin;
         lp.topMargin = margin;

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import androidx.annotation.Nullable;
 
 import bili.ColorRes4;
-import bili.DimenRes2;
+import bili.DimenRes;
 import bili.JsonFieldSet;
 
 public class ComputerPropsItemView extends LinearLayout {
@@ -58,7 +58,7 @@ public class ComputerPropsItemView extends LinearLayout {
     private TextView createCell() {
         TextView textView = new TextView(context);
         textView.setTextColor(context.getResources().getColor(ColorRes4.computer_props_text));
-        textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.getResources().getDimension(DimenRes2.computer_props_text_size));
+        textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.getResources().getDimension(DimenRes.computer_props_text_size));
         textView.setGravity(Gravity.CENTER);
         textView.setMaxLines(2);
         textView.setEllipsize(TextUtils.TruncateAt.END);

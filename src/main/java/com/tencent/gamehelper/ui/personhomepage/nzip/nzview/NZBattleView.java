@@ -15,7 +15,7 @@ import androidx.core.content.ContextCompat;
 import bili.ColorRes4;
 import bili.ConfigHolder;
 import bili.DateUtil;
-import bili.DimenRes2;
+import bili.DimenRes;
 import bili.DrawableIds3;
 import bili.GameToolsManager;
 import bili.ImageLoader3;
@@ -113,8 +113,8 @@ public class NZBattleView extends BaseBattleView {
                             seconds -= minute * 60;
                         }
                         // Digits use the larger size and the 分/秒 units the smaller one.
-                        int bigSize = (int) this.context.getResources().getDimension(DimenRes2.battle_time_number_size);
-                        int smallSize = (int) this.context.getResources().getDimension(DimenRes2.battle_time_unit_size);
+                        int bigSize = (int) this.context.getResources().getDimension(DimenRes.battle_time_number_size);
+                        int smallSize = (int) this.context.getResources().getDimension(DimenRes.battle_time_unit_size);
                         textParser2 = new TextParser();
                         if (minute > 0) {
                             textParser2.append(minute + "", bigSize, Win_TextColorId, 0);
@@ -134,8 +134,8 @@ public class NZBattleView extends BaseBattleView {
                             minute2 = seconds2 / 60;
                             seconds2 -= minute2 * 60;
                         }
-                        int bigSize2 = (int) this.context.getResources().getDimension(DimenRes2.battle_time_number_size);
-                        int smallSize2 = (int) this.context.getResources().getDimension(DimenRes2.battle_time_unit_size);
+                        int bigSize2 = (int) this.context.getResources().getDimension(DimenRes.battle_time_number_size);
+                        int smallSize2 = (int) this.context.getResources().getDimension(DimenRes.battle_time_unit_size);
                         textParser2 = new TextParser();
                         if (minute2 > 0) {
                             textParser2.append(minute2 + "", bigSize2, Win_TextColorId, 0);

@@ -17,7 +17,7 @@ import androidx.viewpager.widget.PagerAdapter;
 import bili.ColorRes4;
 import bili.ConfigCardInfo;
 import bili.DensityUtil;
-import bili.DimenRes2;
+import bili.DimenRes;
 import bili.DrawableIds3;
 import bili.EventReporter8;
 import bili.GameToolsManager;
@@ -394,7 +394,7 @@ public class CommonRoleCardFragment extends BaseRoleCardFragment {
     private void adjustCardHeight() {
         ViewGroup.LayoutParams pre = viewPager.getLayoutParams();
         float offset = GameToolsManager.getInstance().getContext()
-                .getResources().getDimension(DimenRes2.pager_extra_height);
+                .getResources().getDimension(DimenRes.pager_extra_height);
         // The pager is one card height tall plus pager_extra_height.
         pre.height = (int) (getCardHeight() + offset);
         viewPager.setLayoutParams(pre);
@@ -558,9 +558,9 @@ public class CommonRoleCardFragment extends BaseRoleCardFragment {
             return cachedCardWidth;
         }
         // 单边预留的宽度
-        float paddingLeft = context.getResources().getDimension(DimenRes2.card_side_padding);
+        float paddingLeft = context.getResources().getDimension(DimenRes.card_side_padding);
         // 卡片右边的宽度
-        float paddingRight = context.getResources().getDimension(DimenRes2.card_right_padding);
+        float paddingRight = context.getResources().getDimension(DimenRes.card_right_padding);
         int screenWidth = context.getResources().getDisplayMetrics().widthPixels;
         // 卡片的宽度
         int viewWidth = (int) (screenWidth - paddingLeft - paddingRight);
@@ -572,9 +572,9 @@ public class CommonRoleCardFragment extends BaseRoleCardFragment {
 
     private float getCardHeight() {
         // 卡片展开时容器占用的高度
-        float offset = GameToolsManager.getInstance().getContext().getResources().getDimension(DimenRes2.card_expand_offset);
+        float offset = GameToolsManager.getInstance().getContext().getResources().getDimension(DimenRes.card_expand_offset);
         // 卡片人物的高度
-        float personOffset = GameToolsManager.getInstance().getContext().getResources().getDimension(DimenRes2.card_person_offset);
+        float personOffset = GameToolsManager.getInstance().getContext().getResources().getDimension(DimenRes.card_person_offset);
         // The card height is its width plus the expand and person offsets.
         return getCardWidth() + offset + personOffset;
     }

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import bili.ColorRes4;
 import bili.DensityUtil;
-import bili.DimenRes2;
+import bili.DimenRes;
 import bili.GameToolsManager;
 import bili.LayoutIds3;
 import bili.ViewIds3;
@@ -60,7 +60,7 @@ public class CommonGameSelectView extends BaseGameSelectView {
         textView.setText(gameItem.f_gameName);
         // Only the first item gets this text size.
         if (id == 0) {
-            textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) GameToolsManager.getInstance().getContext().getResources().getDimension(DimenRes2.game_text_size_first));
+            textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) GameToolsManager.getInstance().getContext().getResources().getDimension(DimenRes.game_text_size_first));
         }
         Rect bounds = new Rect();
         Paint paint = textView.getPaint();
@@ -164,8 +164,8 @@ public class CommonGameSelectView extends BaseGameSelectView {
             int count = gameContainer.getChildCount();
             for (int i = 0; i < count; i++) {
                 if (id == i) {
-                    int smallSize = (int) GameToolsManager.getInstance().getContext().getResources().getDimension(DimenRes2.game_text_size_normal);
-                    int largeSize = (int) GameToolsManager.getInstance().getContext().getResources().getDimension(DimenRes2.game_text_size_selected);
+                    int smallSize = (int) GameToolsManager.getInstance().getContext().getResources().getDimension(DimenRes.game_text_size_normal);
+                    int largeSize = (int) GameToolsManager.getInstance().getContext().getResources().getDimension(DimenRes.game_text_size_selected);
                     // Read before selectedIndex changes. When the clicked item is already
                     // selected, old and current are the same view.
                     View oldView = gameContainer.getChildAt(selectedIndex);

@@ -19,7 +19,7 @@ import bili.GameEventListener;
 import bili.GameToolsManager;
 import bili.LayoutIds3;
 import bili.ImagePickHelper;
-import bili.DimenRes2;
+import bili.DimenRes;
 import bili.AvatarImageUploader;
 import bili.ViewIds3;
 import bili.ImageUploader;
@@ -260,7 +260,7 @@ public class CommonPhotoNickNameView extends BaseNickNameView implements GameEve
         nickNameCenterY = (nickNameGroup.getTop() + nickNameGroup.getBottom()) / 2;
 
         // Example: a 600 px header and a 150 px dimension give a scroll range of 450.
-        scrollRange = headerContent.getHeight() - getResources().getDimensionPixelSize(DimenRes2.Q);
+        scrollRange = headerContent.getHeight() - getResources().getDimensionPixelSize(DimenRes.Q);
     }
 
     private void bindContact(AppContact contact) {

@@ -19,7 +19,7 @@ import androidx.core.content.FileProvider;
 
 import bili.AppHelper;
 import bili.DownloadCallback;
-import bili.DimenRes2;
+import bili.DimenRes;
 import bili.DirManager;
 import bili.EventSubscriptions;
 import bili.FileUtil;
@@ -449,7 +449,7 @@ public class DNFIPNickNameView extends BaseNickNameView implements GameEventList
         nameCenterX = (nickNameGroup.getLeft() + nickNameGroup.getRight()) / 2;
         nameCenterY = (nickNameGroup.getTop() + nickNameGroup.getBottom()) / 2;
         // 头部向上布局的偏移量
-        headerOffset = headerContainer.getHeight() - getResources().getDimensionPixelSize(DimenRes2.titleBarHeight);
+        headerOffset = headerContainer.getHeight() - getResources().getDimensionPixelSize(DimenRes.titleBarHeight);
     }
 
     /**

@@ -27,7 +27,7 @@ import bili.GameToolsManager;
 import bili.DensityUtil2;
 import bili.LayoutIds3;
 import bili.ImagePickHelper;
-import bili.DimenRes2;
+import bili.DimenRes;
 import bili.MultiClickHelper;
 import bili.ViewIds3;
 import bili.ImageUploader;
@@ -625,7 +625,7 @@ public class PhotoNickNameView extends BaseNickNameView implements GameEventList
         nickNameCenterX = (nickNameGroup.getLeft() + nickNameGroup.getRight()) / 2;
         headerCenterY = (nickNameGroup.getTop() + nickNameGroup.getBottom()) / 2;
         // This is the distance the header can move: its full height minus the collapsed height.
-        headerOffset = headerView.getHeight() - getResources().getDimensionPixelSize(DimenRes2.header_collapsed_height);
+        headerOffset = headerView.getHeight() - getResources().getDimensionPixelSize(DimenRes.header_collapsed_height);
     }
 
     @Override

@@ -15,7 +15,7 @@ import androidx.core.content.ContextCompat;
 import bili.ColorRes4;
 import bili.ConfigHolder;
 import bili.DateUtil;
-import bili.DimenRes2;
+import bili.DimenRes;
 import bili.DrawableIds3;
 import bili.GameToolsManager;
 import bili.ImageLoader3;
@@ -125,8 +125,8 @@ public class NZBattleView extends BaseBattleView
                             sec = sec - minute * 60;
                         }
 
-                        int valuePx = (int) context.getResources().getDimension(DimenRes2.stat_value_text_size);
-                        int unitPx = (int) context.getResources().getDimension(DimenRes2.stat_unit_text_size);
+                        int valuePx = (int) context.getResources().getDimension(DimenRes.stat_value_text_size);
+                        int unitPx = (int) context.getResources().getDimension(DimenRes.stat_unit_text_size);
                         textParser = new TextParser();
                         if (minute > 0)
                         {
@@ -152,8 +152,8 @@ public class NZBattleView extends BaseBattleView
                             sec1 = sec1 - minute1 * 60;
                         }
 
-                        int valuePx1 = (int) context.getResources().getDimension(DimenRes2.stat_value_text_size);
-                        int unitPx1 = (int) context.getResources().getDimension(DimenRes2.stat_unit_text_size);
+                        int valuePx1 = (int) context.getResources().getDimension(DimenRes.stat_value_text_size);
+                        int unitPx1 = (int) context.getResources().getDimension(DimenRes.stat_unit_text_size);
                         textParser = new TextParser();
                         if (minute1 > 0)
                         {

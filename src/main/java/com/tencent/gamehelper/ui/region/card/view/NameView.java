@@ -17,7 +17,7 @@ import androidx.core.content.ContextCompat;
 import bili.Analytics;
 import bili.CallbackCache;
 import bili.ColorRes4;
-import bili.DimenRes2;
+import bili.DimenRes;
 import bili.DrawableIds3;
 import bili.GameToolsManager;
 import bili.HeaderItemFactory;
@@ -244,7 +244,7 @@ public class NameView extends BaseNameView  implements View.OnClickListener {
 
         int textColor = ContextCompat.getColor(getContext(), ColorRes4.colorSecondaryText);
         int divideColor = ContextCompat.getColor(getContext(), ColorRes4.colorSeparator);
-        int textSize = getContext().getResources().getDimensionPixelSize(DimenRes2.roleDescTextSize);
+        int textSize = getContext().getResources().getDimensionPixelSize(DimenRes.roleDescTextSize);
 
         // The same layout is filled on every bind, so the old descriptions are removed before new
         // ones are added.

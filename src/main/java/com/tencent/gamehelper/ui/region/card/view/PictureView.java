@@ -15,7 +15,7 @@ import androidx.annotation.NonNull;
 
 import bili.DensityUtil;
 import bili.DeviceInfoHelper;
-import bili.DimenRes2;
+import bili.DimenRes;
 import bili.DrawableIds3;
 import bili.GameToolsManager;
 import bili.ImageLoader3;
@@ -93,7 +93,7 @@ public class PictureView extends BasePictureView {
         int row = 2;
         float result;
 
-        float padding = getContext().getResources().getDimensionPixelSize(DimenRes2.J);
+        float padding = getContext().getResources().getDimensionPixelSize(DimenRes.J);
 
         // The card width is counted as a square area above the grid. For example, padding 16,
         // width 300 and header 50 give 382.
@@ -215,9 +215,9 @@ public class PictureView extends BasePictureView {
 
         // This local shadows the field, so the measured value stored above is kept and this
         // dimension is used only in the formula below.
-        float headerHeight = GameToolsManager.getInstance().getContext().getResources().getDimension(DimenRes2.L);
-        float paddingHeight = GameToolsManager.getInstance().getContext().getResources().getDimension(DimenRes2.K);
-        spacing = GameToolsManager.getInstance().getContext().getResources().getDimension(DimenRes2.M);
+        float headerHeight = GameToolsManager.getInstance().getContext().getResources().getDimension(DimenRes.L);
+        float paddingHeight = GameToolsManager.getInstance().getContext().getResources().getDimension(DimenRes.K);
+        spacing = GameToolsManager.getInstance().getContext().getResources().getDimension(DimenRes.M);
         // The cast truncates the difference before the integer halving, so an odd remainder drops
         // a pixel. For example, 1000 - 80 - 20 - 10 = 890 gives 445.
         itemSize = (int)(DeviceInfoHelper.getNavigationBarHeight(activity) - headerHeight * 2 - paddingHeight - spacing) / 2;
