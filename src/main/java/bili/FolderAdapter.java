@@ -85,7 +85,7 @@ public class FolderAdapter extends BaseAdapter {
             for (ImageFolder each : folders) {
                 total += countOf(each);
             }
-            name.setText(context.getString(StringRes2.all_images) + "（" + total + "）");
+            name.setText(context.getString(StringRes.all_images) + "（" + total + "）");
             ImageFolder first = folders.isEmpty() ? null : folders.get(0);
             ImageLoader3.loadInto(first != null && first.cover != null ? first.cover.image : null, cover);
         } else {

@@ -6,7 +6,7 @@ import android.view.View
 import androidx.fragment.app.FragmentActivity
 import bili.PermissionRequest
 import bili.AppSettingsHelper
-import bili.StringRes2
+import bili.StringRes
 import com.tencent.bible.utils.thread.ThreadPool
 import com.tencent.gamehelper.view.CustomDialogFragment
 import com.tencent.gamehelper.view.PermissionDialogFragment
@@ -46,7 +46,7 @@ object GameHelperPermissionHelper {
                 Manifest.permission.READ_CALENDAR,
                 Manifest.permission.WRITE_CALENDAR
             ),
-            message = activity?.getResources()?.getString(StringRes2.permission_calendar_desc),
+            message = activity?.getResources()?.getString(StringRes.permission_calendar_desc),
             callback = callback
         )
     }
@@ -62,7 +62,7 @@ object GameHelperPermissionHelper {
             activity,
             moduleName = "相机",
             permissions = arrayOf(Manifest.permission.CAMERA),
-            message = activity?.getResources()?.getString(StringRes2.permission_camera_desc),
+            message = activity?.getResources()?.getString(StringRes.permission_camera_desc),
             callback = callback
         )
     }
@@ -80,7 +80,7 @@ object GameHelperPermissionHelper {
             permissions = arrayOf(
                 Manifest.permission.ACCESS_FINE_LOCATION
             ),
-            message = activity?.getResources()?.getString(StringRes2.permission_location_desc),
+            message = activity?.getResources()?.getString(StringRes.permission_location_desc),
             callback = callback
         )
     }
@@ -99,7 +99,7 @@ object GameHelperPermissionHelper {
                 Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE
             ),
-            message = activity?.getResources()?.getString(StringRes2.permission_storage_desc),
+            message = activity?.getResources()?.getString(StringRes.permission_storage_desc),
             callback = callback
         )
     }

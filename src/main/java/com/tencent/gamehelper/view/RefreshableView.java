@@ -20,7 +20,7 @@ import android.widget.TextView;
 
 import bili.IdRes3;
 import bili.LayoutIds4;
-import bili.StringRes2;
+import bili.StringRes;
 
 /**
  * Pull-to-refresh container. A header is inserted above the second child, which must be a
@@ -148,17 +148,17 @@ public class RefreshableView extends LinearLayout implements View.OnTouchListene
 		// call.
 		if (lastState != state) {
 			if (state == STATUS_PULL_TO_REFRESH) {
-				statusText.setText(getResources().getString(StringRes2.PULL_TO_REFRESH));
+				statusText.setText(getResources().getString(StringRes.PULL_TO_REFRESH));
 				arrowImage.setVisibility(View.VISIBLE);
 				progressBar.setVisibility(View.GONE);
 				rotateArrow();
 			} else if (state == STATUS_RELEASE_TO_REFRESH) {
-				statusText.setText(getResources().getString(StringRes2.RELEASE_TO_REFRESH));
+				statusText.setText(getResources().getString(StringRes.RELEASE_TO_REFRESH));
 				arrowImage.setVisibility(View.VISIBLE);
 				progressBar.setVisibility(View.GONE);
 				rotateArrow();
 			} else if (state == STATUS_REFRESHING) {
-				statusText.setText(getResources().getString(StringRes2.REFRESHING));
+				statusText.setText(getResources().getString(StringRes.REFRESHING));
 				progressBar.setVisibility(View.VISIBLE);
 				// Clearing the animation drops the rotation that setFillAfter kept.
 				arrowImage.clearAnimation();

@@ -25,7 +25,7 @@ import bili.IdRes3;
 import bili.ImageLoader;
 import bili.LayoutIds4;
 import bili.ResourcesHelper;
-import bili.StringRes2;
+import bili.StringRes;
 import bili.WeakCache;
 
 import com.tencent.common.log.TLog;
@@ -195,13 +195,13 @@ public class ImageScanFragment extends BaseFragment implements View.OnClickListe
     private void updateIndicator(int current) {
         currentIndex = current;
         // The index is shown 1-based: position 0 of 5 images shows as 1 and 5.
-        indexText.setText(getResources().getString(StringRes2.image_index_format,
+        indexText.setText(getResources().getString(StringRes.image_index_format,
                 current + 1, previewList.size()));
 
         // 完成按钮
         if (topBar.getVisibility() == View.VISIBLE) {
             if (selectedList != null && selectedList.size() > 0) {
-                doneButton.setText(getString(StringRes2.image_done_format, "完成", selectedList.size(), this.maxSelectCount));
+                doneButton.setText(getString(StringRes.image_done_format, "完成", selectedList.size(), this.maxSelectCount));
             } else {
                 doneButton.setText("完成");
             }

@@ -45,7 +45,7 @@ import bili.ImageGridAdapter;
 import bili.ColorRes5;
 import bili.LayoutIds4;
 import bili.NumberUtil;
-import bili.StringRes2;
+import bili.StringRes;
 import bili.ToastUtil;
 import bili.WeakCache;
 
@@ -153,7 +153,7 @@ public class MultiImageSelectorFragment extends BaseFragment implements View.OnC
         gridView.setOnScrollListener(scrollListener);
 
         folderButton = view.findViewById(IdRes3.button_folder);
-        folderButton.setText(StringRes2.all_images);
+        folderButton.setText(StringRes.all_images);
         folderButton.setOnClickListener(this);
         folderButton.setVisibility(View.VISIBLE);
         previewButton = view.findViewById(IdRes3.button_preview);
@@ -169,7 +169,7 @@ public class MultiImageSelectorFragment extends BaseFragment implements View.OnC
 
         if (isShowPreview()) {
             previewButton.setVisibility(View.VISIBLE);
-            previewButton.setText(StringRes2.preview);
+            previewButton.setText(StringRes.preview);
             previewButton.setOnClickListener(this);
         } else {
             previewButton.setVisibility(View.GONE);
@@ -230,7 +230,7 @@ public class MultiImageSelectorFragment extends BaseFragment implements View.OnC
                     // the folder's images already held in memory, with no camera cell.
                     if (position == 0) {
                         getActivity().getSupportLoaderManager().restartLoader(0, null, loaderCallbacks);
-                        folderButton.setText(StringRes2.all_images);
+                        folderButton.setText(StringRes.all_images);
                         if (isShowCamera()) {
                             imageAdapter.setShowCamera(true);
                         } else {
@@ -623,7 +623,7 @@ public class MultiImageSelectorFragment extends BaseFragment implements View.OnC
                 // At the limit, a toast is shown and the adapter is left untouched, so the
                 // checkmark does not change.
                 if (getSelectCount() == selectedImages.size()) {
-                    ToastUtil.makeText(getActivity(), StringRes2.reach_chose_number, 0).show();
+                    ToastUtil.makeText(getActivity(), StringRes.reach_chose_number, 0).show();
                     return;
                 }
                 selectedImages.add(imgUri);
@@ -665,10 +665,10 @@ public class MultiImageSelectorFragment extends BaseFragment implements View.OnC
                 intent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(getActivity(), FileHelper.getFileProviderAuthority(getActivity()), cameraFile));
                 startActivityForResult(intent, 100);
             } else {
-                ToastUtil.makeText(getActivity(), StringRes2.sdcard_unavailable, 0).show();
+                ToastUtil.makeText(getActivity(), StringRes.sdcard_unavailable, 0).show();
             }
         } else {
-            ToastUtil.makeText(getActivity(), StringRes2.no_camera, 0).show();
+            ToastUtil.makeText(getActivity(), StringRes.no_camera, 0).show();
         }
     }
 
@@ -715,8 +715,8 @@ public class MultiImageSelectorFragment extends BaseFragment implements View.OnC
             int selectCount = selectedImages.size();
             commitButton.setEnabled(true);
             previewButton.setTextColor(getResources().getColor(ColorRes5.white));
-            commitButton.setText(getString(StringRes2.mis_finish_with_selectnum, "完成", selectCount, getSelectCount()));
-            previewButton.setText(getString(StringRes2.mis_preview_with_selectnum, selectCount));
+            commitButton.setText(getString(StringRes.mis_finish_with_selectnum, "完成", selectCount, getSelectCount()));
+            previewButton.setText(getString(StringRes.mis_preview_with_selectnum, selectCount));
         } else {
             commitButton.setText("完成");
             commitButton.setEnabled(false);

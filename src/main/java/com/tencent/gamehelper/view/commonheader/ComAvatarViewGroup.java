@@ -26,7 +26,7 @@ import bili.ImageLoader3;
 import bili.LayoutIds4;
 import bili.NumberUtil;
 import bili.PlatformAccountInfo;
-import bili.StringRes2;
+import bili.StringRes;
 import bili.ViewUtil;
 
 import com.tencent.common.log.TLog;
@@ -95,7 +95,7 @@ public class ComAvatarViewGroup extends RelativeLayout implements HeaderItemBind
          // Outside gather games a current role is required; otherwise a hint toast is shown and no
          // jump happens.
          if (!GameManager.isGatherGame() && role == null) {
-            TGTToast.showToast(context, StringRes2.ROLE_REQUIRED_HINT, Toast.LENGTH_SHORT);
+            TGTToast.showToast(context, StringRes.ROLE_REQUIRED_HINT, Toast.LENGTH_SHORT);
             return;
          }
          if (item.userId <= 0) {

@@ -31,7 +31,7 @@ import bili.MiscUtils;
 import bili.PlatformAccountInfo;
 import bili.RnLauncher;
 import bili.StatReporter;
-import bili.StringRes2;
+import bili.StringRes;
 import bili.TipPopup;
 import bili.WebViewLauncher;
 
@@ -116,7 +116,7 @@ public abstract class ComNickNameGroup extends RelativeLayout implements HeaderI
             String value = uri.getQueryParameter(key);
             if (!TextUtils.isEmpty(value)) {
                 if(nickNameFormat == null){
-                    nickNameFormat = context.getString(StringRes2.query_param_image_url);
+                    nickNameFormat = context.getString(StringRes.query_param_image_url);
                 }
                 param = String.format(nickNameFormat, value);
             }
