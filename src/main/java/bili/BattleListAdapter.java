@@ -41,7 +41,7 @@ public class BattleListAdapter extends BaseListAdapter2 {
         if (view == null || !reusable) {
             if (itemType != 10) {
                 if (itemType == 11) {
-                    view = LayoutInflater.from(this.context).inflate(LayoutIds3.clickableItemLayout, viewGroup, false);
+                    view = LayoutInflater.from(this.context).inflate(LayoutIds.clickableItemLayout, viewGroup, false);
                 } else if (itemType == 13) {
                     view = BaseRoleCardView.createCardView(this.cardHost, cardStyle, this.context);
                 } else if (itemType == 14) {
@@ -50,7 +50,7 @@ public class BattleListAdapter extends BaseListAdapter2 {
                     view = BaseBattleTitleView.createTitleView(this.context, this.cardHost, viewGroup);
                 }
             } else {
-                view = LayoutInflater.from(this.context).inflate(LayoutIds3.staticItemLayout, viewGroup, false);
+                view = LayoutInflater.from(this.context).inflate(LayoutIds.staticItemLayout, viewGroup, false);
             }
         }
         if (view != null) {

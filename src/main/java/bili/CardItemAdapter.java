@@ -18,7 +18,7 @@ public class CardItemAdapter extends ViewList.ItemAdapter<GameItemData> {
   @Override
   public View createView(int pos) {
     // Inflated without a parent, so the layout params are set explicitly below.
-    View root = LayoutInflater.from(context).inflate(LayoutIds3.cardItem, null);
+    View root = LayoutInflater.from(context).inflate(LayoutIds.cardItem, null);
     // Zero width with weight 1 shares the row evenly among the cards.
     LinearLayout.LayoutParams params = new ViewList.ListLayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT);
     params.weight = 1f;

@@ -372,12 +372,12 @@ public class ClubFeedAdapter extends FeedPageAdapter<IMomentFeedItem> implements
         if (i == 0 || i == 3 || i == 5) {
 
             if (i == 0) {
-                inflate = LayoutInflater.from(context).inflate(LayoutIds3.defaultFeedItem, viewGroup, false);
+                inflate = LayoutInflater.from(context).inflate(LayoutIds.defaultFeedItem, viewGroup, false);
             } else if (wrapper2.momentUIType == 1) {
-                inflate = LayoutInflater.from(context).inflate(LayoutIds3.momentFeedItem, viewGroup, false);
+                inflate = LayoutInflater.from(context).inflate(LayoutIds.momentFeedItem, viewGroup, false);
                 ((FeedItemView) inflate).bindHost((Activity) context, wrapper2);
             } else {
-                inflate = LayoutInflater.from(context).inflate(LayoutIds3.feedItem, viewGroup, false);
+                inflate = LayoutInflater.from(context).inflate(LayoutIds.feedItem, viewGroup, false);
                 ((com.tencent.gamehelper.ui.moment2.feed.FeedItemView) inflate).bindHost((Activity) context, wrapper2);
             }
             holder =new ClubFeedViewHolder(inflate);

@@ -52,7 +52,7 @@ public class GameSelectAdapter extends BaseAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         View view = convertView != null ? convertView
-                : LayoutInflater.from(context).inflate(LayoutIds3.game_select_item, parent, false);
+                : LayoutInflater.from(context).inflate(LayoutIds.game_select_item, parent, false);
         final GameItem game = getItem(position);
         TextView name = view.findViewById(ViewIds3.gameName);
         name.setText(game.f_gameName);

@@ -74,7 +74,7 @@ public class GroupListAdapter extends BaseAdapter {
             holder = new ViewHolder2();
             if (layoutMode == 0) {
                 // With a null parent, the root layout parameters from the XML are not applied.
-                convertView = LayoutInflater.from(context).inflate(LayoutIds3.area_list_item, null);
+                convertView = LayoutInflater.from(context).inflate(LayoutIds.area_list_item, null);
                 holder.headerView = (View) convertView.findViewById(ViewIds3.header);
                 holder.titleText = (TextView) convertView.findViewById(ViewIds3.title);
                 holder.iconView = (ImageView) convertView.findViewById(ViewIds3.icon);
@@ -82,7 +82,7 @@ public class GroupListAdapter extends BaseAdapter {
                 holder.countText = (TextView) convertView.findViewById(ViewIds3.count);
                 holder.countText.setVisibility(View.VISIBLE);
             } else {
-                convertView = LayoutInflater.from(context).inflate(LayoutIds3.area_status_item, null);
+                convertView = LayoutInflater.from(context).inflate(LayoutIds.area_status_item, null);
                 holder.groupView = convertView.findViewById(ViewIds3.group_layout);
                 holder.titleText = (TextView) convertView.findViewById(ViewIds3.title);
                 holder.iconView = (ImageView) convertView.findViewById(ViewIds3.icon);

@@ -74,7 +74,7 @@ public class GroupedItemAdapter extends BaseAdapter {
             holder=new ViewHolder2();
             // Inflated with a null parent, so the root's layout params from the layout file are
             // not applied.
-            convertView=LayoutInflater.from(context).inflate(LayoutIds3.groupedItem, null);
+            convertView=LayoutInflater.from(context).inflate(LayoutIds.groupedItem, null);
             holder.rootView=convertView.findViewById(ViewIds3.itemRoot);
             holder.titleView=(TextView) convertView.findViewById(ViewIds3.itemTitle);
             holder.iconView=(ImageView) convertView.findViewById(ViewIds3.itemIcon);

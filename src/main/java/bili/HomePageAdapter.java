@@ -181,11 +181,11 @@ public class HomePageAdapter extends BaseAdapter {
         // style.
         if (view == null) {
             if (home.style == 1) {
-                view = inflater.inflate(LayoutIds3.homeFunctionGrid, null);
+                view = inflater.inflate(LayoutIds.homeFunctionGrid, null);
             } else if (home.style == 2) {
-                view = inflater.inflate(LayoutIds3.homeFunctionBanner, null);
+                view = inflater.inflate(LayoutIds.homeFunctionBanner, null);
             } else if (home.style == 3) {
-                view = inflater.inflate(LayoutIds3.homeFunctionImage, null);
+                view = inflater.inflate(LayoutIds.homeFunctionImage, null);
             }
         }
 

@@ -99,11 +99,11 @@ public class HomePageAdapter2 extends BaseAdapter {
         // A recycled convertView already matches this type, so it is only inflated when null.
         if (convertView == null) {
             if (type == 0) {
-                convertView = this.inflater.inflate(LayoutIds3.layoutHorizontalFunctions, null);
+                convertView = this.inflater.inflate(LayoutIds.layoutHorizontalFunctions, null);
             } else if (type == 1) {
-                convertView = this.inflater.inflate(LayoutIds3.layoutFunctionGrid, null);
+                convertView = this.inflater.inflate(LayoutIds.layoutFunctionGrid, null);
             } else if (type == 2) {
-                convertView = this.inflater.inflate(LayoutIds3.layoutSpacer, null);
+                convertView = this.inflater.inflate(LayoutIds.layoutSpacer, null);
             }
         }
         if (type == 0) {

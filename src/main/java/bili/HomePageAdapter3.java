@@ -51,7 +51,7 @@ public class HomePageAdapter3 extends BaseAdapter {
         if (convertView == null) {
             // Inflating with a null parent drops the root's layout params, so they are set
             // explicitly below.
-            convertView = inflater.inflate(LayoutIds3.home_page_function_item, null);
+            convertView = inflater.inflate(LayoutIds.home_page_function_item, null);
         }
         HomePageFunction one = functions.get(position);
         ImageView imgFunction = (ImageView) ViewFinder.find(convertView, ViewIds3.img_function);

@@ -47,7 +47,7 @@ public class HomePageFunctionAdapter2 extends BaseAdapter {
       // Only new views get the width; recycled ones keep theirs. A 1080 px screen gives 270 px,
       // and -1 is MATCH_PARENT height.
       if (convertView == null) {
-         convertView = this.inflater.inflate(LayoutIds3.function_item, (ViewGroup)null);
+         convertView = this.inflater.inflate(LayoutIds.function_item, (ViewGroup)null);
          int screenWidth = DeviceInfo2.getInstance().getScreenSize()[0];
          convertView.setLayoutParams(new ViewGroup.LayoutParams(screenWidth / 4, -1));
       }

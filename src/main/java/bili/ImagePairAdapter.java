@@ -14,7 +14,7 @@ public class ImagePairAdapter extends ViewList.ItemAdapter<GameItemData.Avatar> 
     public View createView(int position) {
         // Inflates a fresh view on every call with no parent, so views are never reused. The
         // avatar at position must be non-null.
-        View convertView = LayoutInflater.from(context).inflate(LayoutIds3.I3, null);
+        View convertView = LayoutInflater.from(context).inflate(LayoutIds.I3, null);
         ImageView cornerView = convertView.findViewById(ViewIds3.w5);
         ImageView uriView = convertView.findViewById(ViewIds3.f0);
         GameItemData.Avatar avatar = getItem(position);

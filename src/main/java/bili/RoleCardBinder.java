@@ -193,7 +193,7 @@ public class RoleCardBinder implements View.OnClickListener {
             // The first page uses its own layout, and it gives non-main roles a 2dp border, where
             // other pages use 0dp.
             if (position == 0) {
-                view = LayoutInflater.from(GameToolsManager.getInstance().getContext()).inflate(LayoutIds3.roleCardPageFirst, container, false);
+                view = LayoutInflater.from(GameToolsManager.getInstance().getContext()).inflate(LayoutIds.roleCardPageFirst, container, false);
                 CircleImageView iconView = (CircleImageView) ViewFinder.find(view, ViewIds3.pageRoleIcon);
                 ImageLoader3.loadWithOptions(item.icon, iconView, imageLoadOptions);
                 TextView roleName = (TextView) ViewFinder.find(view, ViewIds3.pageRoleName);
@@ -225,7 +225,7 @@ public class RoleCardBinder implements View.OnClickListener {
                 iconView.setOnClickListener(RoleCardBinder.this);
 
             } else {
-                view = LayoutInflater.from(GameToolsManager.getInstance().getContext()).inflate(LayoutIds3.roleCardPage, container, false);
+                view = LayoutInflater.from(GameToolsManager.getInstance().getContext()).inflate(LayoutIds.roleCardPage, container, false);
                 CircleImageView iconView = (CircleImageView) ViewFinder.find(view, ViewIds3.pageRoleIcon);
                 ImageLoader3.loadWithOptions(item.icon, iconView, imageLoadOptions);
                 TextView roleName = (TextView) ViewFinder.find(view, ViewIds3.pageRoleName);

@@ -71,7 +71,7 @@ public class RoleListAdapter2 extends BaseAdapter {
         // Rows are recycled: the holder is stored in the tag on first inflate. Each state below is
         // set in both directions so a reused row drops the previous role's look.
         if (convertView == null) {
-            convertView = LayoutInflater.from(context).inflate(LayoutIds3.roleItem, null);
+            convertView = LayoutInflater.from(context).inflate(LayoutIds.roleItem, null);
             holder = new ViewHolder2(convertView);
             convertView.setTag(holder);
         } else {

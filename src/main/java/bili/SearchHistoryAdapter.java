@@ -170,7 +170,7 @@ public class SearchHistoryAdapter extends BaseAdapter {
         TextView textView;
         int itemViewType = getItemViewType(i);
         if (itemViewType == 0) {
-            view = LayoutInflater.from(this.context).inflate(LayoutIds3.searchKeyItem, null);
+            view = LayoutInflater.from(this.context).inflate(LayoutIds.searchKeyItem, null);
             ImageView imageView = (ImageView) ViewFinder.find(view, ViewIds3.deleteButton);
             imageView.setTag(ViewIds3.positionTag, Integer.valueOf(i));
             imageView.setOnClickListener(this.clickListener);
@@ -194,7 +194,7 @@ public class SearchHistoryAdapter extends BaseAdapter {
             textView.setId(ViewIds3.clearAllButton);
             textView.setOnClickListener(this.clickListener);
         } else if (itemViewType == 3) {
-            view = LayoutInflater.from(this.context).inflate(LayoutIds3.searchHeader, null);
+            view = LayoutInflater.from(this.context).inflate(LayoutIds.searchHeader, null);
             view.setOnClickListener(null);
         }
         return view;

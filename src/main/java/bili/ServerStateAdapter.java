@@ -43,7 +43,7 @@ public class ServerStateAdapter extends BaseAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         if (convertView == null) {
-            convertView = LayoutInflater.from(context).inflate(LayoutIds3.area_status_item, parent, false);
+            convertView = LayoutInflater.from(context).inflate(LayoutIds.area_status_item, parent, false);
         }
         ServerInfo2 info = getItem(position);
         boolean area = info.serverId == -1;

@@ -66,16 +66,16 @@ public class SignInAdapter extends BaseAdapter {
       // Unknown text falls back to the default layout; the text must not be null.
       String t = items.get(position).getText();
       if (t.equals("have_sign_in")) {
-        root = inflater.inflate(LayoutIds3.itemHaveSignIn, parent, false);
+        root = inflater.inflate(LayoutIds.itemHaveSignIn, parent, false);
         holder.textView = (TextView) root.findViewById(ViewIds3.signInText);
       } else if (t.equals("retroactive")) {
-        root = inflater.inflate(LayoutIds3.itemRetroactive, parent, false);
+        root = inflater.inflate(LayoutIds.itemRetroactive, parent, false);
         holder.textView = (TextView) root.findViewById(ViewIds3.signInText);
       } else if (t.equals("have_not_sign_in")) {
-        root = inflater.inflate(LayoutIds3.itemHaveNotSignIn, parent, false);
+        root = inflater.inflate(LayoutIds.itemHaveNotSignIn, parent, false);
         holder.textView = (TextView) root.findViewById(ViewIds3.signInText);
       } else {
-        root = inflater.inflate(LayoutIds3.itemSignInDefault, parent, false);
+        root = inflater.inflate(LayoutIds.itemSignInDefault, parent, false);
         holder.textView = (TextView) root.findViewById(ViewIds3.signInText);
       }
 

@@ -43,7 +43,7 @@ public class TipPopup2 {
         popupWindow.setHeight(DensityUtil2.dip2px(context, 43.0F));
         popupWindow.setWidth(DensityUtil2.dip2px(context, 176.0F));
 
-        contentView = LayoutInflater.from(context).inflate(LayoutIds3.tipPopup, null);
+        contentView = LayoutInflater.from(context).inflate(LayoutIds.tipPopup, null);
         textView = (TextView) contentView.findViewById(ViewIds3.tipText);
         imageView = (ImageView) contentView.findViewById(ViewIds3.tipImage);
         imageView.setVisibility(View.GONE);
@@ -73,7 +73,7 @@ public class TipPopup2 {
         // The context must be an Activity, or this cast throws ClassCastException.
         dialog.setOwnerActivity((Activity) context);
         dialog.setDimAcount(0.8f);
-        contentView = LayoutInflater.from(context).inflate(LayoutIds3.tipPopup, null);
+        contentView = LayoutInflater.from(context).inflate(LayoutIds.tipPopup, null);
         textView = (TextView) contentView.findViewById(ViewIds3.tipText);
         imageView = (ImageView) contentView.findViewById(ViewIds3.tipImage);
         textView.setVisibility(View.GONE);

@@ -8,7 +8,7 @@ import androidx.databinding.DataBinderMapper;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
-import bili.LayoutIds3;
+import bili.LayoutIds;
 
 import com.tencent.gamehelper.databinding.AuthorizationGameItemBindingImpl;
 import com.tencent.gamehelper.databinding.FragmentNetworkCheckMnaBindingImpl;
@@ -36,9 +36,9 @@ public class DataBinderMapperImpl extends DataBinderMapper {
   private static final SparseIntArray INTERNAL_LAYOUT_ID_LOOKUP = new SparseIntArray(3);
 
   static {
-    INTERNAL_LAYOUT_ID_LOOKUP.put(LayoutIds3.authorization_game_item, LAYOUT_AUTHORIZATIONGAMEITEM);
-    INTERNAL_LAYOUT_ID_LOOKUP.put(LayoutIds3.fragment_network_check_mna, LAYOUT_FRAGMENTNETWORKCHECKMNA);
-    INTERNAL_LAYOUT_ID_LOOKUP.put(LayoutIds3.item_network_check_mna, LAYOUT_ITEMNETWORKCHECKMNA);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(LayoutIds.authorization_game_item, LAYOUT_AUTHORIZATIONGAMEITEM);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(LayoutIds.fragment_network_check_mna, LAYOUT_FRAGMENTNETWORKCHECKMNA);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(LayoutIds.item_network_check_mna, LAYOUT_ITEMNETWORKCHECKMNA);
   }
 
   @Override
@@ -128,9 +128,9 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     static final HashMap<String, Integer> sKeys = new HashMap<String, Integer>(3);
 
     static {
-      sKeys.put("layout/authorization_game_item_0", LayoutIds3.authorization_game_item);
-      sKeys.put("layout/fragment_network_check_mna_0", LayoutIds3.fragment_network_check_mna);
-      sKeys.put("layout/item_network_check_mna_0", LayoutIds3.item_network_check_mna);
+      sKeys.put("layout/authorization_game_item_0", LayoutIds.authorization_game_item);
+      sKeys.put("layout/fragment_network_check_mna_0", LayoutIds.fragment_network_check_mna);
+      sKeys.put("layout/item_network_check_mna_0", LayoutIds.item_network_check_mna);
     }
   }
 }

@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import bili.LayoutIds3;
+import bili.LayoutIds;
 import bili.ViewIds3;
 
 import com.tencent.common.log.TLog;
@@ -24,7 +24,7 @@ public class SampleLazyFragment extends LazyLoadFragment {
 
    @Override
    protected int getLazyLayoutId() {
-      return LayoutIds3.data_template_item;
+      return LayoutIds.data_template_item;
    }
 
    @Override

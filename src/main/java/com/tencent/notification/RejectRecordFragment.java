@@ -18,7 +18,7 @@ import androidx.annotation.Nullable;
 
 import bili.BaseListAdapter;
 import bili.ItemViewHolder;
-import bili.LayoutIds3;
+import bili.LayoutIds;
 import bili.RejectedRecordManager;
 import bili.ViewIds3;
 
@@ -158,7 +158,7 @@ public class RejectRecordFragment extends BaseFragment {
   @Nullable
   @Override
   public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-    View contentView = inflater.inflate(LayoutIds3.fragment_reject_record, container, false);
+    View contentView = inflater.inflate(LayoutIds.fragment_reject_record, container, false);
     // Must run before the adapter and click listener are used, because both read rejectType.
     loadArguments();
 
@@ -250,7 +250,7 @@ public class RejectRecordFragment extends BaseFragment {
 
     @Override
     public int getLayoutId() {
-      return LayoutIds3.item_reject_record;
+      return LayoutIds.item_reject_record;
     }
   }
 

@@ -9,7 +9,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import bili.LayoutIds3;
+import bili.LayoutIds;
 import bili.ViewIds3;
 
 /**
@@ -48,7 +48,7 @@ public class ListEmptyView extends FrameLayout{
 
   private void initView(Context context) {
 
-    rootView = LayoutInflater.from(context).inflate(LayoutIds3.listEmptyView, this);
+    rootView = LayoutInflater.from(context).inflate(LayoutIds.listEmptyView, this);
     imageView = rootView.findViewById(ViewIds3.emptyImage);
     textView = rootView.findViewById(ViewIds3.emptyText);
     actionButton = rootView.findViewById(ViewIds3.emptyAction);

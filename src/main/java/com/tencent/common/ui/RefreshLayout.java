@@ -11,7 +11,7 @@ import android.widget.ListView;
 
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import bili.LayoutIds3;
+import bili.LayoutIds;
 
 import com.tencent.skin.SkinSwipeRefreshLayout;
 
@@ -35,7 +35,7 @@ public class RefreshLayout extends SkinSwipeRefreshLayout implements AbsListView
 
   public RefreshLayout(Context context) {
     super(context);
-    footerView = LayoutInflater.from(context).inflate(LayoutIds3.loadMoreFooter, null, false);
+    footerView = LayoutInflater.from(context).inflate(LayoutIds.loadMoreFooter, null, false);
     setupRefreshListener();
   }
 
@@ -46,7 +46,7 @@ public class RefreshLayout extends SkinSwipeRefreshLayout implements AbsListView
     ViewConfiguration vc = ViewConfiguration.get(context);
     touchSlop = vc.getScaledTouchSlop();
 
-    footerView = LayoutInflater.from(context).inflate(LayoutIds3.loadMoreFooter, null, false);
+    footerView = LayoutInflater.from(context).inflate(LayoutIds.loadMoreFooter, null, false);
     setupRefreshListener();
   }
 

@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import bili.StringRes;
-import bili.LayoutIds3;
+import bili.LayoutIds;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -77,7 +77,7 @@ public class CFPageHelper {
         // and rootView must then be a ViewGroup.
         emptyContainerView = rootView.findViewWithTag("tag:empty_container_view");
         if (emptyContainerView == null) {
-            LayoutInflater.from(rootView.getContext()).inflate(LayoutIds3.layout_empty_container, (ViewGroup) rootView, true);
+            LayoutInflater.from(rootView.getContext()).inflate(LayoutIds.layout_empty_container, (ViewGroup) rootView, true);
             emptyContainerView = rootView.findViewWithTag("tag:empty_container_view");
             ((ViewGroup.MarginLayoutParams) emptyContainerView.getLayoutParams()).topMargin = topMargin;
             emptyContainerView.setLayoutParams(emptyContainerView.getLayoutParams());

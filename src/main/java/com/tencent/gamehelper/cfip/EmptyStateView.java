@@ -14,7 +14,7 @@ import androidx.annotation.Nullable;
 import bili.SafeClickListener;
 import bili.ViewHolder2;
 import bili.AbstractViewFactory;
-import bili.LayoutIds3;
+import bili.LayoutIds;
 import bili.ViewIds3;
 
 /**
@@ -124,7 +124,7 @@ public class EmptyStateView extends FrameLayout {
         private EmptyStateInfo info = new EmptyStateInfo();
 
         public ContentView(Context context) {
-            super(context, LayoutIds3.layout_empty_state);
+            super(context, LayoutIds.layout_empty_state);
         }
 
         @Override

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import bili.LayoutIds3;
+import bili.LayoutIds;
 import bili.ViewIds3;
 
 /**
@@ -47,7 +47,7 @@ public final class AccountSwitchActivityBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Inflated unattached and added afterwards, so bind always gets the layout root. parent must
     // be non-null when attachToParent is true.
-    View root = inflater.inflate(LayoutIds3.account_switch_activity, parent, false);
+    View root = inflater.inflate(LayoutIds.account_switch_activity, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }

@@ -13,7 +13,7 @@ import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 import androidx.lifecycle.LifecycleOwner;
 
-import bili.LayoutIds3;
+import bili.LayoutIds;
 import bili.ViewIds3;
 
 import com.tencent.gamehelper.ui.gamelauncher.ChartView;
@@ -65,10 +65,10 @@ public class FragmentNetworkCheckMnaBindingImpl extends FragmentNetworkCheckMnaB
     includeIndexes[2] = 4;
     includeIndexes[3] = 5;
     int[] layoutIds = new int[4];
-    layoutIds[0] = LayoutIds3.item_network_check_mna;
-    layoutIds[1] = LayoutIds3.item_network_check_mna;
-    layoutIds[2] = LayoutIds3.item_network_check_mna;
-    layoutIds[3] = LayoutIds3.item_network_check_mna;
+    layoutIds[0] = LayoutIds.item_network_check_mna;
+    layoutIds[1] = LayoutIds.item_network_check_mna;
+    layoutIds[2] = LayoutIds.item_network_check_mna;
+    layoutIds[3] = LayoutIds.item_network_check_mna;
     // Index 1 is the parent view, so all four includes sit inside itemsContainer.
     includedLayouts.setIncludes(1, layoutNames, includeIndexes, layoutIds);
     viewsWithIds = new SparseIntArray();

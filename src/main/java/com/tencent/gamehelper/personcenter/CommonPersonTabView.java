@@ -15,7 +15,7 @@ import bili.ColorRes4;
 import bili.EventSubscriptions;
 import bili.GameEventListener;
 import bili.GameIdMapping;
-import bili.LayoutIds3;
+import bili.LayoutIds;
 import bili.PublishReporter;
 import bili.TabIndicatorRes;
 import bili.ViewIds3;
@@ -60,7 +60,7 @@ public class CommonPersonTabView extends BaseTabHomeView implements GameEventLis
         pullRefresher.subscribe(EventId.ON_HOMEPAGE_TAB_TAB_CHANGED, this);
         pullRefresher.subscribe(EventId.ON_OPEN_DEFAULT_TAB_FROEM_MAIN, this);
 
-        LayoutInflater.from(getContext()).inflate(LayoutIds3.view_common_person_tab, this);
+        LayoutInflater.from(getContext()).inflate(LayoutIds.view_common_person_tab, this);
 
         slidingPanel = (SlidingUpPanelLayout) findViewById(ViewIds3.sliding_layout);
         slidingPanel.addPanelSlideListener(panelListener);

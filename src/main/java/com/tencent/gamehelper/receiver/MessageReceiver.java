@@ -26,7 +26,7 @@ import bili.PushMessageDispatcher;
 import bili.AccountHelper;
 import bili.LogReporter;
 import bili.AppHelper;
-import bili.LayoutIds3;
+import bili.LayoutIds;
 import bili.ImageLoader;
 import bili.NetEndListener;
 import bili.NumberUtils;
@@ -849,7 +849,7 @@ public class MessageReceiver extends XGPushBaseReceiver
                         DateFormat dateFormat = new SimpleDateFormat("HH:mm");
                         Date date = new Date(System.currentTimeMillis());
 
-                        RemoteViews bigRemoteViews = new RemoteViews(context.getPackageName(), LayoutIds3.notification_custom_view);
+                        RemoteViews bigRemoteViews = new RemoteViews(context.getPackageName(), LayoutIds.notification_custom_view);
 
                         bigRemoteViews.setImageViewBitmap(ViewIds3.notification_icon, bitmap);
                         bigRemoteViews.setTextViewText(ViewIds3.notification_time, dateFormat.format(date));

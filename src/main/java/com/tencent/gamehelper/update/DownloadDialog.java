@@ -10,7 +10,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import bili.DimenRes;
-import bili.LayoutIds3;
+import bili.LayoutIds;
 import bili.StringRes;
 import bili.StyleIds2;
 import bili.ViewIds3;
@@ -55,7 +55,7 @@ public class DownloadDialog extends Dialog implements View.OnClickListener{
 
     public DownloadDialog(Context context) {
         super(context, StyleIds2.Dialog);
-        setContentView(LayoutIds3.dialog_download);
+        setContentView(LayoutIds.dialog_download);
         initView();
         mScrollViewMaxHeight = context.getResources().getDimension(DimenRes.download_dialog_update_scrollview_height);
     }

@@ -9,7 +9,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import bili.DimenRes;
-import bili.LayoutIds3;
+import bili.LayoutIds;
 import bili.StringRes;
 import bili.StyleIds2;
 import bili.ViewIds3;
@@ -37,7 +37,7 @@ public class UpdatedDialog extends Dialog implements View.OnClickListener{
 
     public UpdatedDialog(Context context) {
         super(context, StyleIds2.Dialog);
-        setContentView(LayoutIds3.dialog_update);
+        setContentView(LayoutIds.dialog_update);
         initView();
         scrillViewMaxHeight = context.getResources().getDimension(DimenRes.download_dialog_update_scrollview_height);
     }

@@ -17,7 +17,7 @@ import bili.ActivityWrapper;
 import bili.StyleableAttrs;
 import bili.SubInfoColumnRequest;
 import bili.AppContext;
-import bili.LayoutIds3;
+import bili.LayoutIds;
 import bili.NetEndListener;
 import bili.EventCenter;
 import bili.NumberUtil;
@@ -91,7 +91,7 @@ public class JsCommonApi extends CommonApi {
                                         Toast toast = new Toast(context);
                                         toast.setDuration(Toast.LENGTH_SHORT);
                                         toast.setGravity(Gravity.CENTER, 0, 0);
-                                        View successToast = LayoutInflater.from(context).inflate(LayoutIds3.gt_tgt_toast_layout, null);
+                                        View successToast = LayoutInflater.from(context).inflate(LayoutIds.gt_tgt_toast_layout, null);
                                         ((TextView) successToast.findViewById(ViewIds3.toast_content)).setText("订阅成功!");
                                         ImageView toastImg = (ImageView) successToast.findViewById(ViewIds3.toast_img);
                                         toastImg.setVisibility(View.VISIBLE);

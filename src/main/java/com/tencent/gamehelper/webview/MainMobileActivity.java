@@ -33,7 +33,7 @@ import bili.FileHelper;
 import bili.FileUtil;
 import bili.GameToolsManager;
 import bili.LaunchState;
-import bili.LayoutIds3;
+import bili.LayoutIds;
 import bili.ViewUtil;
 import bili.SdkInitializer;
 import bili.HelperUtils;
@@ -134,7 +134,7 @@ public class MainMobileActivity extends WebViewActivity {
 
     @Override
     protected void setupFragment() {
-        setContentView(LayoutIds3.activityMainMobile);
+        setContentView(LayoutIds.activityMainMobile);
 
         if (fullscreen) {
             hideInternalActionBar();

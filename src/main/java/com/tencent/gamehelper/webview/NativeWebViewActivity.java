@@ -11,7 +11,7 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import bili.LayoutIds3;
+import bili.LayoutIds;
 import bili.ViewIds3;
 
 import com.tencent.gamehelper.BaseActivity;
@@ -64,7 +64,7 @@ public class NativeWebViewActivity extends BaseActivity {
         }
         this.url = intent.getStringExtra("KEY_WEB_URL");
         this.title = intent.getStringExtra("KEY_WEB_TITLE");
-        this.setContentView(LayoutIds3.activityNativeWebView);
+        this.setContentView(LayoutIds.activityNativeWebView);
         this.webView = (WebView)this.findViewById(ViewIds3.nativeWebView);
         this.webView.loadUrl(this.url);
         if (!TextUtils.isEmpty(this.title)) {

@@ -7,7 +7,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 
 import bili.ActivitySetupHelper;
-import bili.LayoutIds3;
+import bili.LayoutIds;
 import bili.ViewIds3;
 
 import com.tencent.gamehelper.BaseActivity;
@@ -79,7 +79,7 @@ public class WebViewActivity extends BaseActivity {
     }
     
     protected void setupFragment() {
-        this.setContentView(LayoutIds3.activityWebView);
+        this.setContentView(LayoutIds.activityWebView);
         if (this.fullscreen) {
             this.hideInternalActionBar();
         }
@@ -118,7 +118,7 @@ public class WebViewActivity extends BaseActivity {
         // On recreation the fragment manager restores the fragment. Adding it again would
         // duplicate it, and ActivitySetupHelper is skipped as well.
         if (bundle != null) {
-            this.setContentView(LayoutIds3.activityWebView);
+            this.setContentView(LayoutIds.activityWebView);
             if (this.fullscreen) {
                 this.hideInternalActionBar();
             }

@@ -9,7 +9,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import bili.DimenRes;
-import bili.LayoutIds3;
+import bili.LayoutIds;
 import bili.Logger5;
 import bili.StyleIds2;
 import bili.ViewIds3;
@@ -29,7 +29,7 @@ public class WebViewDownloadDialog extends Dialog implements View.OnClickListene
     
     public WebViewDownloadDialog(final Context context) {
         super(context, StyleIds2.webViewDownloadDialog);
-        this.setContentView(LayoutIds3.dialogWebViewDownload);
+        this.setContentView(LayoutIds.dialogWebViewDownload);
         this.initView();
         // Read after initView; it caps the message area in setUpdateMessage.
         this.mScrillViewMaxHeight = context.getResources().getDimension(DimenRes.updateInfoMaxHeight);

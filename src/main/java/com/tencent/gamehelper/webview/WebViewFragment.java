@@ -64,7 +64,7 @@ import bili.ImageUtils;
 import bili.InfoCollectionScene;
 import bili.IntentLauncher;
 import bili.ActivityWrapper;
-import bili.LayoutIds3;
+import bili.LayoutIds;
 import bili.StateViewHelper;
 import bili.MiscUtils;
 import bili.ModuleStat;
@@ -754,7 +754,7 @@ public class WebViewFragment extends LeagueContentFragment implements GameEventL
 
     @Override
     protected int getLazyLayoutId() {
-        return LayoutIds3.fragment_webview;
+        return LayoutIds.fragment_webview;
     }
 
     @Override
@@ -814,7 +814,7 @@ public class WebViewFragment extends LeagueContentFragment implements GameEventL
         commentListView = (CommentListView) contentView.findViewById(ViewIds3.comment_list_view);
         if (commentListView != null) {
             LayoutInflater inflater = LayoutInflater.from(getContext());
-            View headView = inflater.inflate(LayoutIds3.webview_header, null);
+            View headView = inflater.inflate(LayoutIds.webview_header, null);
 
             webView = (WebView) headView.findViewById(ViewIds3.header_webview);
             commentListView.addHeaderView(headView);
@@ -1148,7 +1148,7 @@ public class WebViewFragment extends LeagueContentFragment implements GameEventL
                 }
             } else if (id == ViewIds3.btn_more) {
                 Context context = getActivity().getApplicationContext();
-                PopupHelper popupHelper = new PopupHelper(context, LayoutIds3.popup_web_more);
+                PopupHelper popupHelper = new PopupHelper(context, LayoutIds.popup_web_more);
                 int sideMargin = DeviceInfoHelper.dpToPx(context, 15.0F);
                 int collectId = ViewIds3.menu_collect;
                 if (infoId > 0) {

@@ -19,7 +19,7 @@ import bili.DimenRes;
 import bili.DrawableIds3;
 import bili.GameIdMapping;
 import bili.LaunchParams;
-import bili.LayoutIds3;
+import bili.LayoutIds;
 import bili.Navigator;
 import bili.PlatformAccountInfo;
 import bili.ProfileParams;
@@ -424,7 +424,7 @@ public class WebViewRoleHelper {
                 SlidingDrawer drawer = root.findViewById(roleDrawerId);
                 if (drawer == null) {
                     ViewStub viewStub = root.findViewById(ViewIds3.roleDrawerStub);
-                    viewStub.setLayoutResource(LayoutIds3.roleDrawerLayout);
+                    viewStub.setLayoutResource(LayoutIds.roleDrawerLayout);
                     View layout = viewStub.inflate();
                     drawer = layout.findViewById(roleDrawerId);
                     final RoleSwitchView view = new RoleSwitchView(fragment.getContext(), userId, gameId);

@@ -16,7 +16,7 @@ import bili.ActivityUtils;
 import bili.AppConfig3;
 import bili.DrawableIds3;
 import bili.GameToolsManager;
-import bili.LayoutIds3;
+import bili.LayoutIds;
 import bili.MtabReporter;
 import bili.NotificationUtil;
 import bili.PreferenceFlags;
@@ -127,7 +127,7 @@ public class NotificationMonitorService extends NotificationListenerService {
                 target, PendingIntent.FLAG_UPDATE_CURRENT);
 
         RemoteViews rv = new RemoteViews(GameToolsManager.getInstance().getContext().getPackageName(),
-                LayoutIds3.notification_summary);
+                LayoutIds.notification_summary);
         rv.setImageViewResource(ViewIds3.logo, DrawableIds3.notification_logo);
 
         // All five slots are hidden first, so icons from an earlier summary don't linger.

@@ -16,7 +16,7 @@ import bili.ChartNavigator;
 import bili.ImageLoader3;
 import bili.ViewIds3;
 import bili.DrawableIds3;
-import bili.LayoutIds3;
+import bili.LayoutIds;
 import bili.StatReporter;
 
 import com.tencent.common.log.TLog;
@@ -84,7 +84,7 @@ public class ClubCheduleItemView extends LinearLayout {
 
         // Inflating with a null parent drops the layout root's own params. addView at the end
         // supplies explicit ones instead.
-        View root = LayoutInflater.from(context.getApplicationContext()).inflate(LayoutIds3.view_chart_item, null);
+        View root = LayoutInflater.from(context.getApplicationContext()).inflate(LayoutIds.view_chart_item, null);
         CircleImageView teamAUrlView = root.findViewById(ViewIds3.team_a_img);
         TextView nameView = root.findViewById(ViewIds3.league_name);
 

@@ -14,7 +14,7 @@ import androidx.annotation.Nullable;
 import bili.CircleRouter;
 import bili.GameToolsManager;
 import bili.ImageLoader3;
-import bili.LayoutIds3;
+import bili.LayoutIds;
 import bili.StatReporter;
 import bili.ViewIds3;
 
@@ -48,7 +48,7 @@ public class ClubCircleTopView extends FrameLayout {
 
     private void initViews() {
         // Passing this as root attaches the inflated children directly into this FrameLayout.
-        View root = LayoutInflater.from(getContext()).inflate(LayoutIds3.circle_club_list_top, this);
+        View root = LayoutInflater.from(getContext()).inflate(LayoutIds.circle_club_list_top, this);
         circleEntry = root.findViewById(ViewIds3.circle_entry);
         badgeView = root.findViewById(ViewIds3.circle_joined_badge);
         titleView = root.findViewById(ViewIds3.circle_entry_title);

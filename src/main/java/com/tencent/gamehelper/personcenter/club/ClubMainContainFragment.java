@@ -10,7 +10,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import bili.ClubFeedAdapter;
 import bili.ClubListItem;
 import bili.ClubMainPageScene;
-import bili.LayoutIds3;
+import bili.LayoutIds;
 import bili.NetEndListener;
 import bili.SceneCenter;
 import bili.ViewIds3;
@@ -309,7 +309,7 @@ public class ClubMainContainFragment extends  BaseContentFragment implements Swi
     }
     @Override
     protected int getLazyLayoutId() {
-        return LayoutIds3.fragment_club_main;
+        return LayoutIds.fragment_club_main;
     }
 
     @Override

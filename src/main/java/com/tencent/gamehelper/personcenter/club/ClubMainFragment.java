@@ -5,7 +5,7 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 
 import bili.DrawableIds3;
-import bili.LayoutIds3;
+import bili.LayoutIds;
 import bili.ViewIds3;
 import bili.ViewProvider2;
 
@@ -85,7 +85,7 @@ public class ClubMainFragment extends FocusMomentFragment implements ViewProvide
 
         @Override
         protected int getLazyLayoutId() {
-            return LayoutIds3.fragment_club_main;
+            return LayoutIds.fragment_club_main;
         }
 
         /**

@@ -14,7 +14,7 @@ import bili.ClubMainPageScene;
 import bili.InfoItemView2;
 import bili.ItemParams;
 import bili.InformationItem;
-import bili.LayoutIds3;
+import bili.LayoutIds;
 import bili.NetEndListener;
 import bili.SceneCenter;
 import bili.StatReporter;
@@ -223,9 +223,9 @@ public class ClubMainMomentRecyclerAdapter extends FocusMomentRecyclerAdapter {
         if (viewType == 0 || viewType == 3 || viewType == 5) { //朋友圈动态
             View view;
             if (viewType == 0) { //朋友圈
-                view = LayoutInflater.from(activity).inflate(LayoutIds3.M4, parent, false);
+                view = LayoutInflater.from(activity).inflate(LayoutIds.M4, parent, false);
             } else if (contextWrapper.momentUIType == 1) {
-                view = LayoutInflater.from(activity).inflate(LayoutIds3.k2, parent, false);
+                view = LayoutInflater.from(activity).inflate(LayoutIds.k2, parent, false);
                 com.tencent.gamehelper.ui.moment2.feed.FeedItemView feedItemView = (com.tencent.gamehelper.ui.moment2.feed.FeedItemView) view;
                 feedItemView.bindHost(activity, contextWrapper);
                 feedItemView.setContentListener(new ContentBaseView.ContentClickListener() {
@@ -240,7 +240,7 @@ public class ClubMainMomentRecyclerAdapter extends FocusMomentRecyclerAdapter {
                     }
                 });
             } else {
-                view = LayoutInflater.from(activity).inflate(LayoutIds3.j2, parent, false);
+                view = LayoutInflater.from(activity).inflate(LayoutIds.j2, parent, false);
                 ((FeedItemView) view).bindHost(activity, contextWrapper);
             }
             holder = new ClubFeedViewHolder(view);

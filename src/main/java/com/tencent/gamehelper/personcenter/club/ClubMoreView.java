@@ -14,7 +14,7 @@ import androidx.annotation.Nullable;
 import bili.CircleRouter;
 import bili.EventCenter;
 import bili.GameToolsManager;
-import bili.LayoutIds3;
+import bili.LayoutIds;
 import bili.MiscUtils;
 import bili.StatReporter;
 import bili.ViewIds3;
@@ -79,7 +79,7 @@ public class ClubMoreView extends FrameLayout {
     }
 
     private void initView() {
-        View rootView = LayoutInflater.from(getContext()).inflate(LayoutIds3.i1, this);
+        View rootView = LayoutInflater.from(getContext()).inflate(LayoutIds.i1, this);
         moreLayout = rootView.findViewById(ViewIds3.r4);
         moreText = rootView.findViewById(ViewIds3.q4);
         moreLayout.setOnClickListener(clickListener);

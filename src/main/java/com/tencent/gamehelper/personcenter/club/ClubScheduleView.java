@@ -13,7 +13,7 @@ import bili.DensityUtil;
 import bili.DeviceInfoHelper;
 import bili.DrawableIds3;
 import bili.ImageLoadOptions;
-import bili.LayoutIds3;
+import bili.LayoutIds;
 import bili.StatReporter;
 import bili.ViewIds3;
 
@@ -61,7 +61,7 @@ public class ClubScheduleView extends FrameLayout {
     private void initView(Context context) {
         // Inflating with no parent drops the root's XML layout params, so addView gives the root
         // FrameLayout defaults.
-        View rootView = LayoutInflater.from(context).inflate(LayoutIds3.j1, null);
+        View rootView = LayoutInflater.from(context).inflate(LayoutIds.j1, null);
         scrollView = rootView.findViewById(ViewIds3.u4);
         itemContainer = rootView.findViewById(ViewIds3.t4);
         moreButton = rootView.findViewById(ViewIds3.v4);

@@ -17,7 +17,7 @@ import androidx.annotation.Nullable;
 import bili.StatReporter;
 import bili.StringIds;
 import bili.DensityUtil;
-import bili.LayoutIds3;
+import bili.LayoutIds;
 import bili.MiscUtils;
 import bili.ViewIds3;
 import bili.ClubItem;
@@ -75,7 +75,7 @@ public class ClubTopView extends FrameLayout implements View.OnClickListener {
    private void initViews() {
       // This view is the inflate root, so the inflated children are attached directly to this
       // FrameLayout.
-      View view = LayoutInflater.from(getContext()).inflate(LayoutIds3.club_top_view, this);
+      View view = LayoutInflater.from(getContext()).inflate(LayoutIds.club_top_view, this);
       firstTitleLabel = view.findViewById(ViewIds3.club_top_first_label);
       firstTitleText = view.findViewById(ViewIds3.club_top_first_title);
       firstTimeText = view.findViewById(ViewIds3.club_top_first_time);

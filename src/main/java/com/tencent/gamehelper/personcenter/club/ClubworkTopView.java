@@ -10,7 +10,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import bili.EventCenter;
-import bili.LayoutIds3;
+import bili.LayoutIds;
 import bili.StatReporter;
 import bili.ViewIds3;
 
@@ -43,7 +43,7 @@ public class ClubworkTopView extends FrameLayout{
 
 
    private void initViews() {
-      View view = LayoutInflater.from(getContext()).inflate(LayoutIds3.club_work_top_view, this);
+      View view = LayoutInflater.from(getContext()).inflate(LayoutIds.club_work_top_view, this);
       worksEntry = view.findViewById(ViewIds3.club_work_top_entry);
       badgeView = view.findViewById(ViewIds3.club_work_top_badge);
       worksEntry.setOnClickListener(new OnClickListener() {

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
-import bili.LayoutIds3;
+import bili.LayoutIds;
 import bili.ViewIds3;
 
 import com.tencent.gamehelper.model.Role;
@@ -77,7 +77,7 @@ public class RoleSwitchAdapter extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
         View view = convertView;
         if (view == null) {
-            view = LayoutInflater.from(context).inflate(LayoutIds3.item_role_select, parent, false);
+            view = LayoutInflater.from(context).inflate(LayoutIds.item_role_select, parent, false);
         }
         final Role role = roles.get(position);
         ((TextView) view.findViewById(ViewIds3.role_name)).setText(role.f_roleName);

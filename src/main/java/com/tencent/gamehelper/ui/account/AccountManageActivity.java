@@ -25,7 +25,7 @@ import bili.EventReporter8;
 import bili.EventSubscriptions;
 import bili.GameEventListener;
 import bili.ImageLoader3;
-import bili.LayoutIds3;
+import bili.LayoutIds;
 import bili.NetEndListener;
 import bili.SceneCenter;
 import bili.SplashAdCache;
@@ -176,7 +176,7 @@ public class AccountManageActivity extends BaseActivity implements GameEventList
             View view = convertView;
             RoleHolder holder = null;
             if (view == null) {
-                view = LayoutInflater.from(parent.getContext()).inflate(LayoutIds3.accountItem, null);
+                view = LayoutInflater.from(parent.getContext()).inflate(LayoutIds.accountItem, null);
                 holder = new RoleHolder();
                 holder.icon = (ImageView) view.findViewById(ViewIds3.roleIcon);
                 holder.uin = (TextView) view.findViewById(ViewIds3.uinText);
@@ -233,7 +233,7 @@ public class AccountManageActivity extends BaseActivity implements GameEventList
             View view = convertView;
             EditRoleHolder holder = null;
             if (view == null) {
-                view = LayoutInflater.from(parent.getContext()).inflate(LayoutIds3.accountEditItem, null);
+                view = LayoutInflater.from(parent.getContext()).inflate(LayoutIds.accountEditItem, null);
                 holder = new EditRoleHolder();
                 holder.icon = (ImageView) view.findViewById(ViewIds3.roleIcon);
                 holder.uin = (TextView) view.findViewById(ViewIds3.uinText);
@@ -393,7 +393,7 @@ public class AccountManageActivity extends BaseActivity implements GameEventList
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         this.bindTitleViews();
-        this.setContentView(LayoutIds3.accountManageActivity);
+        this.setContentView(LayoutIds.accountManageActivity);
         // The stored value is used as-is for the limit, which is shared by all instances.
         maxSmallUinNum = SplashAdCache.getInstance().getInt("max_small_uin_num");
         this.eventSubscriptions = new EventSubscriptions();

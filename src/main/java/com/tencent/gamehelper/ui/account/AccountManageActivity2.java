@@ -34,7 +34,7 @@ import bili.RoleListScene;
 import bili.ViewFinder;
 import bili.DensityUtil;
 import bili.GameToolsManager;
-import bili.LayoutIds3;
+import bili.LayoutIds;
 import bili.DeleteGameUinScene;
 import bili.AuthCallback;
 import bili.CompatSkinUtils;
@@ -617,7 +617,7 @@ public class AccountManageActivity2 extends BaseActivity implements GameEventLis
   @Override
   protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
-    setContentView(LayoutIds3.ac_role_manage2);
+    setContentView(LayoutIds.ac_role_manage2);
     if (getIntent() == null) {
       finish();
       return;
@@ -985,13 +985,13 @@ public class AccountManageActivity2 extends BaseActivity implements GameEventLis
 
       if (view == null) {
         if (role.f_roleId == -100) {
-          view = LayoutInflater.from(AccountManageActivity2.this).inflate(LayoutIds3.view_role_empty, null);
+          view = LayoutInflater.from(AccountManageActivity2.this).inflate(LayoutIds.view_role_empty, null);
         }
         else if (role.f_roleId < 0) {
-          view = LayoutInflater.from(AccountManageActivity2.this).inflate(LayoutIds3.view_account_item, null);
+          view = LayoutInflater.from(AccountManageActivity2.this).inflate(LayoutIds.view_account_item, null);
         }
         else {
-          view = LayoutInflater.from(AccountManageActivity2.this).inflate(LayoutIds3.view_role_item, null);
+          view = LayoutInflater.from(AccountManageActivity2.this).inflate(LayoutIds.view_role_item, null);
         }
       }
       if (role.f_roleId == -100) {

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import bili.AreaRolesScene;
 import bili.RoleAddScene;
-import bili.LayoutIds3;
+import bili.LayoutIds;
 import bili.NetEndListener;
 import bili.MiscUtils;
 import bili.ViewIds3;
@@ -71,7 +71,7 @@ public class AddRoleActivity extends BaseActivity {
                         // Any non-zero retCode or subCode counts as failure. The list stays empty
                         // and the empty view shows the server message after the fixed prefix.
                         if (retCode2 != 0 || subCode2 != 0) {
-                            View emptyView = inflater.inflate(LayoutIds3.sgame_pic_list_empty, null);
+                            View emptyView = inflater.inflate(LayoutIds.sgame_pic_list_empty, null);
                             ((ViewGroup)listView.getParent()).addView(emptyView);
                             // Hidden at first because ListView.setEmptyView shows it by itself
                             // once the adapter reports zero items.
@@ -131,7 +131,7 @@ public class AddRoleActivity extends BaseActivity {
                                 } catch (Exception e) {
                                 }
                             }
-                            View emptyView = inflater.inflate(LayoutIds3.sgame_pic_list_empty, null);
+                            View emptyView = inflater.inflate(LayoutIds.sgame_pic_list_empty, null);
                             ((ViewGroup)listView.getParent()).addView(emptyView);
                             emptyView.setVisibility(View.GONE);
                             listView.setEmptyView(emptyView);
@@ -155,7 +155,7 @@ public class AddRoleActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(LayoutIds3.activity_account_regionlist);
+        setContentView(LayoutIds.activity_account_regionlist);
         // The game RoleServerActivity hands on ("game_ID"), else a positive
         // AccountManageActivity2.currentGameId, takes priority over the current game. Otherwise, if
         // there is no current game, the activity closes before any view or request is set up.
@@ -213,7 +213,7 @@ public class AddRoleActivity extends BaseActivity {
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
             if (convertView == null) {
-                convertView = inflater.inflate(LayoutIds3.account_role_list_item, null);
+                convertView = inflater.inflate(LayoutIds.account_role_list_item, null);
             }
             Role role = roles.get(position);
             TextView roleTitle = (TextView) convertView.findViewById(ViewIds3.role_name);

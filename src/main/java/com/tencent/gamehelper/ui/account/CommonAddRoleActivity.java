@@ -17,7 +17,7 @@ import bili.AreaRolesScene;
 import bili.DrawableIds3;
 import bili.EventCenter;
 import bili.ImageLoader3;
-import bili.LayoutIds3;
+import bili.LayoutIds;
 import bili.MiscUtils;
 import bili.NetEndListener;
 import bili.RoleAddScene;
@@ -96,7 +96,7 @@ public class CommonAddRoleActivity extends BaseActivity {
             // Rows are recycled. A new row inflates the layout and stores its holder in the tag; a
             // reused row takes the holder back from the tag.
             if(convertView == null) {
-                convertView = LayoutInflater.from(context).inflate(LayoutIds3.item_common_add_role,parent,false);
+                convertView = LayoutInflater.from(context).inflate(LayoutIds.item_common_add_role,parent,false);
                 holder = new RoleViewHolder(context,convertView);
                 convertView.setTag(holder);
             } else {
@@ -300,7 +300,7 @@ public class CommonAddRoleActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         // The layout must be set before initViews looks up its views. initViews must create the
         // adapter before loadRoles' callback notifies it.
-        setContentView(LayoutIds3.activity_common_add_role);
+        setContentView(LayoutIds.activity_common_add_role);
         readIntentExtras();
         inflater = LayoutInflater.from(this);
         initViews();

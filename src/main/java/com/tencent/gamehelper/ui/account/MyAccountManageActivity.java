@@ -17,7 +17,7 @@ import bili.AuthCallback;
 import bili.EventCenter;
 import bili.EventSubscriptions;
 import bili.GameEventListener;
-import bili.LayoutIds3;
+import bili.LayoutIds;
 import bili.LoginStateManager;
 import bili.NetEndListener;
 import bili.NetSceneQueue;
@@ -640,7 +640,7 @@ public class MyAccountManageActivity extends BaseActivity implements GameEventLi
             modeType = getIntent().getIntExtra(EXTRA_MODE_TYPE, DEFAULT_MODE);
         }
 
-        setContentView(LayoutIds3.activity_my_account_manage);
+        setContentView(LayoutIds.activity_my_account_manage);
         setupFunctionView();
         initViews();
         setupAdapter();

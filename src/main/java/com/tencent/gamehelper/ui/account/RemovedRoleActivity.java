@@ -19,7 +19,7 @@ import bili.ConfigHolder;
 import bili.CollectionUtils;
 import bili.GameToolsManager;
 import bili.ImageLoader3;
-import bili.LayoutIds3;
+import bili.LayoutIds;
 import bili.StateViewHelper;
 import bili.NetEndListener;
 import bili.RemoveRolesScene;
@@ -69,7 +69,7 @@ public class RemovedRoleActivity extends BaseActivity implements View.OnClickLis
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(LayoutIds3.d0);
+        setContentView(LayoutIds.d0);
         setTitle("角色恢复");
 
         if (getIntent() == null) {
@@ -312,9 +312,9 @@ public class RemovedRoleActivity extends BaseActivity implements View.OnClickLis
                 // The layout is chosen only at inflation. A recycled convertView already has the
                 // layout for this row's type.
                 if (null != role && role.f_roleId < 0) {
-                    convertView = LayoutInflater.from(RemovedRoleActivity.this).inflate(LayoutIds3.e, null);
+                    convertView = LayoutInflater.from(RemovedRoleActivity.this).inflate(LayoutIds.e, null);
                 } else {
-                    convertView = LayoutInflater.from(RemovedRoleActivity.this).inflate(LayoutIds3.h, null);
+                    convertView = LayoutInflater.from(RemovedRoleActivity.this).inflate(LayoutIds.h, null);
                 }
             }
 

@@ -22,7 +22,7 @@ import bili.EventReporter8;
 import bili.GameEventListener;
 import bili.GameIdMapping;
 import bili.GetServerScene;
-import bili.LayoutIds3;
+import bili.LayoutIds;
 import bili.NetEndListener;
 import bili.SceneCenter;
 import bili.ServerInfo;
@@ -72,7 +72,7 @@ public class RoleServerActivity extends BaseActivity implements GameEventListene
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(LayoutIds3.U6);
+        setContentView(LayoutIds.U6);
         inflater = LayoutInflater.from(getApplicationContext());
         account = getIntent().getStringExtra("com/tencent/gamehelper/account");
         gameId = getIntent().getIntExtra("game_ID", 0);
@@ -233,7 +233,7 @@ public class RoleServerActivity extends BaseActivity implements GameEventListene
             View rtnView = null;
             if (convertView == null) {
 
-                rtnView = inflater.inflate(LayoutIds3.X6, null);
+                rtnView = inflater.inflate(LayoutIds.X6, null);
             } else {
                 rtnView = convertView;
             }
@@ -292,9 +292,9 @@ public class RoleServerActivity extends BaseActivity implements GameEventListene
             View rtnView = null;
             if (convertView == null) {
                 if (highlightSelected) {
-                    rtnView = inflater.inflate(LayoutIds3.V6, null);
+                    rtnView = inflater.inflate(LayoutIds.V6, null);
                 } else {
-                    rtnView = inflater.inflate(LayoutIds3.X6, null);
+                    rtnView = inflater.inflate(LayoutIds.X6, null);
                 }
             } else {
                 rtnView = convertView;

@@ -16,7 +16,7 @@ import bili.ButtonRegistry;
 import bili.ExposeReporter;
 import bili.ExposureListener;
 import bili.FileUtil;
-import bili.LayoutIds3;
+import bili.LayoutIds;
 import bili.StatReporter;
 import bili.ViewIds3;
 
@@ -117,7 +117,7 @@ public class AdFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View root = inflater.inflate(LayoutIds3.fragmentAd, container, false);
+        View root = inflater.inflate(LayoutIds.fragmentAd, container, false);
         return root;
     }
 

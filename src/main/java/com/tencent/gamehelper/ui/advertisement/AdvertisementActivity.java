@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import bili.AccountHelper;
 import bili.DateUtil;
 import bili.FileUtil;
-import bili.LayoutIds3;
+import bili.LayoutIds;
 import bili.SplashAdCache;
 import bili.ViewIds3;
 
@@ -103,7 +103,7 @@ public class AdvertisementActivity extends TranslucentBaseActivity {
 
 
 
-		setContentView(LayoutIds3.activityAdvertisement);
+		setContentView(LayoutIds.activityAdvertisement);
 		adPager = (AutoScrollViewPager)findViewById(ViewIds3.adViewPager);
 		adPager.setSlideBorderMode(AutoScrollViewPager.SLIDE_BORDER_MODE_TO_PARENT);
 		adPager.setInterval(5000);

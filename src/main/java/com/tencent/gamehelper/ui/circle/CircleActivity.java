@@ -2,7 +2,7 @@ package com.tencent.gamehelper.ui.circle;
 
 import android.os.Bundle;
 
-import bili.LayoutIds3;
+import bili.LayoutIds;
 import bili.ViewIds3;
 
 import com.tencent.gamehelper.BaseActivity;
@@ -16,7 +16,7 @@ public class CircleActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(LayoutIds3.activity_rec_circle_list);
+        setContentView(LayoutIds.activity_rec_circle_list);
         if (savedInstanceState == null) {
             getSupportFragmentManager().beginTransaction()
                     .add(ViewIds3.fragmentContainer, new CircleFragment()).commitAllowingStateLoss();

@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
-import bili.LayoutIds3;
+import bili.LayoutIds;
 import bili.ViewIds3;
 
 import com.tencent.gamehelper.BaseActivity;
@@ -23,7 +23,7 @@ public class CircleChooseActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(LayoutIds3.activity_rec_circle_list);
+        setContentView(LayoutIds.activity_rec_circle_list);
         setTitle("同步到圈子");
         if (savedInstanceState == null) {
             fragment = new CircleChooseFragment();

@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
-import bili.LayoutIds3;
+import bili.LayoutIds;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -26,7 +26,7 @@ public class CircleEditActivity extends BaseActivity{
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		this.setContentView(LayoutIds3.EDIT_ACTIVITY);
+		this.setContentView(LayoutIds.EDIT_ACTIVITY);
 		ButterKnife.bind(this);
 		
 		String text =  this.getIntent().getStringExtra("text");

@@ -13,7 +13,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import bili.GameToolsManager;
-import bili.LayoutIds3;
+import bili.LayoutIds;
 import bili.ViewFinder;
 import bili.ViewIds3;
 
@@ -41,7 +41,7 @@ public class CircleEnterWayActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(LayoutIds3.ENTER_WAY_ACTIVITY);
+        setContentView(LayoutIds.ENTER_WAY_ACTIVITY);
         ButterKnife.bind(this);
         setTitle("加圈方式");
 
@@ -128,7 +128,7 @@ public class CircleEnterWayActivity extends BaseActivity {
             View view = convertView;
             if (view == null) {
                 LayoutInflater inflater = LayoutInflater.from(GameToolsManager.getInstance().getContext());
-                view = inflater.inflate(LayoutIds3.ENTER_WAY_ITEM, null);
+                view = inflater.inflate(LayoutIds.ENTER_WAY_ITEM, null);
             }
             TextView title = (TextView) ViewFinder.get(view, ViewIds3.ITEM_TITLE);
             ImageView check = (ImageView) ViewFinder.get(view, ViewIds3.ITEM_CHECK);

@@ -13,7 +13,7 @@ import bili.DeviceInfoHelper;
 import bili.DrawableIds3;
 import bili.HomePageRouter;
 import bili.ImageLoader3;
-import bili.LayoutIds3;
+import bili.LayoutIds;
 import bili.StatReporter;
 import bili.ViewIds3;
 
@@ -116,7 +116,7 @@ public class CircleFamousPeopleAdapter extends RecyclerView.Adapter<RecyclerView
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         return new ItemViewHolder(LayoutInflater.from(parent.getContext())
-                .inflate(LayoutIds3.FAMOUS_PEOPLE_ITEM, parent, false));
+                .inflate(LayoutIds.FAMOUS_PEOPLE_ITEM, parent, false));
     }
 
     static class ItemViewHolder extends RecyclerView.ViewHolder {

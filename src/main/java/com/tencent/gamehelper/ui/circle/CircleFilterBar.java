@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 
-import bili.LayoutIds3;
+import bili.LayoutIds;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -50,7 +50,7 @@ public class CircleFilterBar extends LinearLayout {
     }
 
     private void initView(Context context) {
-        rootView = LayoutInflater.from(context).inflate(LayoutIds3.FILTER_BAR, this, true);
+        rootView = LayoutInflater.from(context).inflate(LayoutIds.FILTER_BAR, this, true);
         ButterKnife.bind(this);
         // The list order is the wheel position. WheelSelectListener maps 0 to type 3, 1 to 1, and
         // 2 to 2. Each new bar clears the type-3 local records.

@@ -23,7 +23,7 @@ import bili.EventReporter8;
 import bili.EventSubscriptions;
 import bili.GameEventListener;
 import bili.GameIdMapping;
-import bili.LayoutIds3;
+import bili.LayoutIds;
 import bili.LocationCallback;
 import bili.LocationFinder;
 import bili.LoadListener;
@@ -674,7 +674,7 @@ public class CircleFragment extends MomentBaseFragment implements View.OnClickLi
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState)
     {
-        rootView = inflater.inflate(LayoutIds3.fragment_circle, container, false);
+        rootView = inflater.inflate(LayoutIds.fragment_circle, container, false);
         eventBus = new EventSubscriptions();
         // Subscriptions made here are paired with unsubscribeAll in onDestroyView.
         eventBus.subscribe(EventId.ON_STG_FEED_LIKE_MOD, this);

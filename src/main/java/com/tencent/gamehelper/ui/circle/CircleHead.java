@@ -22,7 +22,7 @@ import bili.CardItemAdapter;
 import bili.CircleFamousListScene;
 import bili.CircleInfoScene;
 import bili.EventReporter8;
-import bili.LayoutIds3;
+import bili.LayoutIds;
 import bili.MiscUtils;
 import bili.NetEndListener;
 import bili.NumberParser2;
@@ -150,7 +150,7 @@ public class CircleHead extends LinearLayout implements View.OnClickListener {
      */
     private void initView(Context context) {
         this.context = context;
-        LayoutInflater.from(context).inflate(LayoutIds3.circle_head, this, true);
+        LayoutInflater.from(context).inflate(LayoutIds.circle_head, this, true);
         ButterKnife.bind(this);
         findViewById(ViewIds3.circle_member_layout).setOnClickListener(this);
         findViewById(ViewIds3.circle_active_layout).setOnClickListener(this);

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
-import bili.LayoutIds3;
+import bili.LayoutIds;
 import bili.MiscUtils;
 import bili.PlatformAccountInfo;
 
@@ -32,7 +32,7 @@ public class CircleJoinConfirmActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(LayoutIds3.activity_circle_join_confirm);
+        setContentView(LayoutIds.activity_circle_join_confirm);
         ButterKnife.bind(this);
         String title = "附加消息";
         setTitle(title);

@@ -19,7 +19,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import bili.GameToolsManager;
-import bili.LayoutIds3;
+import bili.LayoutIds;
 import bili.PermissionUtil;
 import bili.StateViewHelper;
 import bili.ViewIds3;
@@ -79,7 +79,7 @@ public class CircleLocationActivity extends BaseActivity
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(LayoutIds3.activity_circle_location);
+        setContentView(LayoutIds.activity_circle_location);
         ButterKnife.bind(this);
         setTitle("地理位置");
         TextView functionView = getFunctionView();
@@ -331,7 +331,7 @@ public class CircleLocationActivity extends BaseActivity
             // A recycled row view is reused when the list passes one in.
             if(view == null) {
                 view = LayoutInflater.from(GameToolsManager.getInstance().getContext())
-                        .inflate(LayoutIds3.item_circle_location, null);
+                        .inflate(LayoutIds.item_circle_location, null);
             }
             TextView name = (TextView) view.findViewById(ViewIds3.name);
             TextView address = (TextView) view.findViewById(ViewIds3.address);

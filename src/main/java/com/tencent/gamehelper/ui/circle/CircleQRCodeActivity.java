@@ -18,7 +18,7 @@ import bili.DensityUtil;
 import bili.DirManager;
 import bili.DrawableIds3;
 import bili.FileUtil;
-import bili.LayoutIds3;
+import bili.LayoutIds;
 import bili.ResultCallback;
 import bili.ViewIds3;
 
@@ -49,7 +49,7 @@ public class CircleQRCodeActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(LayoutIds3.activity_circle_qrcode);
+        setContentView(LayoutIds.activity_circle_qrcode);
         setTitle("圈子二维码");
 
         qrUrl = getIntent().getStringExtra("DATA_QR_URL");

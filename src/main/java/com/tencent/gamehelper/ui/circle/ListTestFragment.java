@@ -10,7 +10,7 @@ import android.widget.SimpleAdapter;
 
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import bili.LayoutIds3;
+import bili.LayoutIds;
 import bili.ViewIds3;
 
 import com.tencent.gamehelper.BaseFragment;
@@ -44,13 +44,13 @@ public class ListTestFragment extends BaseFragment {
     private  void setupList(View view){
         ListView listView= (ListView) view.findViewById(ViewIds3.list);
         // The "title" key in each map fills the ViewIds3.title view of the row.
-        SimpleAdapter adapter=new SimpleAdapter(getActivity(),createTestData(), LayoutIds3.item_list_test,new String[]{"title"},new int[]{ViewIds3.title});
+        SimpleAdapter adapter=new SimpleAdapter(getActivity(),createTestData(), LayoutIds.item_list_test,new String[]{"title"},new int[]{ViewIds3.title});
         listView.setAdapter(adapter);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view =inflater.inflate(LayoutIds3.fragment_list_test,container,false);
+        View view =inflater.inflate(LayoutIds.fragment_list_test,container,false);
         setupList(view);
         final SwipeRefreshLayout swipeRefreshLayout=(SwipeRefreshLayout) view.findViewById(ViewIds3.swipe_refresh);
         swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {

@@ -13,7 +13,7 @@ import androidx.annotation.Nullable;
 import bili.DensityUtil;
 import bili.DrawableIds3;
 import bili.HeaderItemFactory;
-import bili.LayoutIds3;
+import bili.LayoutIds;
 import bili.MiscUtils;
 import bili.ResourcesHelper;
 import bili.StringRes;
@@ -66,7 +66,7 @@ public class MemberList extends LinearLayout implements View.OnClickListener{
     private void initView(Context context) {
         // Inflates with attach set to true, so this LinearLayout is the root and binding finds the
         // children on it.
-        LayoutInflater.from(context).inflate(LayoutIds3.view_member_list,this,true);
+        LayoutInflater.from(context).inflate(LayoutIds.view_member_list,this,true);
         ButterKnife.bind(this);
         findViewById(ViewIds3.member_entry).setOnClickListener(this);
     }

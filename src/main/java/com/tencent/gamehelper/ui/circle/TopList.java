@@ -12,7 +12,7 @@ import androidx.annotation.Nullable;
 
 import bili.ImageLoader3;
 import bili.ImageOptions;
-import bili.LayoutIds3;
+import bili.LayoutIds;
 import bili.ViewIds3;
 
 import butterknife.BindView;
@@ -68,7 +68,7 @@ public class TopList extends LinearLayout implements View.OnClickListener {
      * the click listeners below need those fields already filled.
      */
     private void initView(Context context) {
-        rootView = LayoutInflater.from(context).inflate(LayoutIds3.top_list_layout, this, true);
+        rootView = LayoutInflater.from(context).inflate(LayoutIds.top_list_layout, this, true);
         avatarTop1 = findViewById(ViewIds3.avatar_first);
         avatarTop2 = findViewById(ViewIds3.avatar_second);
         avatarTop3 = findViewById(ViewIds3.avatar_third);

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 
-import bili.LayoutIds3;
+import bili.LayoutIds;
 import bili.ViewIds3;
 
 import com.tencent.gamehelper.model.FeedItem;
@@ -49,7 +49,7 @@ public class TopMomentList extends LinearLayout implements View.OnClickListener 
      * it and row 2 does not.
      */
     private View createItemView(int index, int size, FeedItem item) {
-        View itemView = LayoutInflater.from(getContext()).inflate(LayoutIds3.top_moment_item, this, false);
+        View itemView = LayoutInflater.from(getContext()).inflate(LayoutIds.top_moment_item, this, false);
         TextView textView = itemView.findViewById(ViewIds3.moment_text);
         textView.setText(item.f_text);
         itemView.findViewById(ViewIds3.moment_divider).setVisibility(index+1<size ? View.VISIBLE : View.GONE);

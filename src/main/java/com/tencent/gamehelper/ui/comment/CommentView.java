@@ -27,7 +27,7 @@ import android.widget.Toast;
 import bili.CommentInfo;
 import bili.CommentListController;
 import bili.KeyboardUtil;
-import bili.LayoutIds3;
+import bili.LayoutIds;
 import bili.LiveCommentSwitch;
 import bili.StringRes;
 import bili.StyleableAttrs;
@@ -302,7 +302,7 @@ public class CommentView extends FrameLayout {
         // Inflated without a root, the layout's own root params are dropped, and addView gives it
         // FrameLayout's default match_parent size. Binding must come after addView so the ids can
         // be found.
-        View view = LayoutInflater.from(context).inflate(LayoutIds3.view_comment, null);
+        View view = LayoutInflater.from(context).inflate(LayoutIds.view_comment, null);
         addView(view);
         ButterKnife.bind(this);
 

@@ -5,7 +5,7 @@ import android.view.View;
 
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import bili.LayoutIds3;
+import bili.LayoutIds;
 import bili.NetEndListener;
 import bili.PageLoader;
 import bili.StringRes;
@@ -51,7 +51,7 @@ public abstract class BaseNewMsgListActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        setContentView(LayoutIds3.layoutNewMsgList);
+        setContentView(LayoutIds.layoutNewMsgList);
         setTitle(this.getString(StringRes.titleRes));
 
         emptyView = findViewById(ViewIds3.emptyViewId);

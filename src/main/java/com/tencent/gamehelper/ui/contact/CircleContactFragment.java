@@ -15,7 +15,7 @@ import bili.CircleListNetScene;
 import bili.CircleListScene2;
 import bili.EventSubscriptions;
 import bili.GameEventListener;
-import bili.LayoutIds3;
+import bili.LayoutIds;
 import bili.MiscUtils;
 import bili.NetEndListener;
 import bili.SceneCenter;
@@ -250,7 +250,7 @@ public class CircleContactFragment extends BaseContactFragment implements GameEv
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        return inflater.inflate(LayoutIds3.fragmentCircleContact, container, false);
+        return inflater.inflate(LayoutIds.fragmentCircleContact, container, false);
     }
 
     @Override

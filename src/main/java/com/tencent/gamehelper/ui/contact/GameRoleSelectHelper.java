@@ -18,7 +18,7 @@ import bili.CollectionUtils;
 import bili.CollectionUtils2;
 import bili.NumberParser;
 import bili.DisplayUtils;
-import bili.LayoutIds3;
+import bili.LayoutIds;
 import bili.NetEndListener;
 import bili.ProfileParams;
 import bili.RoleJsonParser;
@@ -393,7 +393,7 @@ public class GameRoleSelectHelper {
         }
 
         private void initPopup() {
-            setContentView(LayoutIds3.dialog_game_role_select);
+            setContentView(LayoutIds.dialog_game_role_select);
             gameListView = findViewById(ViewIds3.game_grid);
             roleListView = findViewById(ViewIds3.role_list);
             tvTitle = findViewById(ViewIds3.tv_title);
@@ -573,7 +573,7 @@ public class GameRoleSelectHelper {
             private GameItem selectedGame;
 
             public GameAdapter(Context context, List<GameItem> roleList, View.OnClickListener listener) {
-                super(context, roleList, LayoutIds3.item_game_select);
+                super(context, roleList, LayoutIds.item_game_select);
                 itemClickListener = listener;
             }
 
@@ -618,7 +618,7 @@ public class GameRoleSelectHelper {
             private Role selectedRole;
 
             public RoleAdapter(Context context, List<Role> roleList, View.OnClickListener listener) {
-                super(context, roleList, LayoutIds3.item_role_select);
+                super(context, roleList, LayoutIds.item_role_select);
                 this.itemClickListener = listener;
             }
 

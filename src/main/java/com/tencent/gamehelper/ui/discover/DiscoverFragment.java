@@ -20,7 +20,7 @@ import bili.GameEventListener;
 import bili.HomePageAdapter2;
 import bili.ImageLoadOptions;
 import bili.ImageLoader3;
-import bili.LayoutIds3;
+import bili.LayoutIds;
 import bili.NetEndListener;
 import bili.RoleCardRequest;
 import bili.SceneCenter;
@@ -458,7 +458,7 @@ public class DiscoverFragment extends BaseContentFragment implements GameEventLi
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(LayoutIds3.fragment_discover, container, false);
+        View view = inflater.inflate(LayoutIds.fragment_discover, container, false);
         initViews(view);
 
         cardEventManager = new EventSubscriptions();

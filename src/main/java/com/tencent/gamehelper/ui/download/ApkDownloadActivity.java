@@ -13,7 +13,7 @@ import android.widget.Toast;
 import bili.DirManager;
 import bili.FileHelper;
 import bili.FileUtil;
-import bili.LayoutIds3;
+import bili.LayoutIds;
 import bili.HelperUtils;
 import bili.ViewIds3;
 
@@ -40,7 +40,7 @@ public class ApkDownloadActivity extends Activity {
         super.onCreate(savedInstanceState);
         
         try {
-            setContentView(LayoutIds3.apkDownload);
+            setContentView(LayoutIds.apkDownload);
             
             initViews();
             initDownloadManager();

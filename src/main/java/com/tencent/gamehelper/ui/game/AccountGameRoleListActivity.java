@@ -18,7 +18,7 @@ import bili.GameEventListener;
 import bili.ImageLoadHelper;
 import bili.ImageLoader3;
 import bili.DrawableIds3;
-import bili.LayoutIds3;
+import bili.LayoutIds;
 import bili.LoadMoreRolesScene;
 import bili.LoadRolesByCommonScene;
 import bili.NetEndListener;
@@ -179,7 +179,7 @@ public class AccountGameRoleListActivity extends BaseActivity implements GameEve
         // Must run first: updateTitle and loadRoles both read uin from the intent.
         readIntent();
 
-        setContentView(LayoutIds3.activity_account_game_role_list);
+        setContentView(LayoutIds.activity_account_game_role_list);
         updateTitle();
         listView = (ListView) findViewById(ViewIds3.role_list);
         titleView = (TextView) findViewById(ViewIds3.add_role_text);
@@ -452,23 +452,23 @@ public class AccountGameRoleListActivity extends BaseActivity implements GameEve
             if (view == null) {
                 switch (item.viewType) {
                     case 0:
-                        view = LayoutInflater.from(context).inflate(LayoutIds3.item_account_role, viewGroup, false);
+                        view = LayoutInflater.from(context).inflate(LayoutIds.item_account_role, viewGroup, false);
                         holder = new RoleHolder(context, view);
                         break;
                     case 1:
-                        view = LayoutInflater.from(context).inflate(LayoutIds3.item_account_game, viewGroup, false);
+                        view = LayoutInflater.from(context).inflate(LayoutIds.item_account_game, viewGroup, false);
                         holder = new ImageRoleHolder(context, view);
                         break;
                     case 2:
-                        view = LayoutInflater.from(context).inflate(LayoutIds3.item_role_load_more, viewGroup, false);
+                        view = LayoutInflater.from(context).inflate(LayoutIds.item_role_load_more, viewGroup, false);
                         holder = new LoadMoreHolder(view);
                         break;
                     case 3:
                         // The footer has no holder. Its tag is null, and it is never bound.
-                        view = LayoutInflater.from(context).inflate(LayoutIds3.item_role_list_footer, viewGroup, false);
+                        view = LayoutInflater.from(context).inflate(LayoutIds.item_role_list_footer, viewGroup, false);
                         break;
                     case 4:
-                        view = LayoutInflater.from(context).inflate(LayoutIds3.item_role_load_more, viewGroup, false);
+                        view = LayoutInflater.from(context).inflate(LayoutIds.item_role_load_more, viewGroup, false);
                         holder = new MoreHolder(view);
                         break;
                 }

@@ -17,7 +17,7 @@ import bili.EventCenter;
 import bili.GameToolsManager;
 import bili.ImageLoader;
 import bili.ImageLoader3;
-import bili.LayoutIds3;
+import bili.LayoutIds;
 import bili.ManageSubscribeRequest;
 import bili.NetEndListener;
 import bili.SafeClickListener;
@@ -131,12 +131,12 @@ public class ActiveSubscribeManageActivity extends BaseActivity {
                 switch (type) {
                     case 0:
                     case 2:{
-                        convertView = LayoutInflater.from(context).inflate(LayoutIds3.subscribe_manage_list_item, parent, false);
+                        convertView = LayoutInflater.from(context).inflate(LayoutIds.subscribe_manage_list_item, parent, false);
                         itemViewHolder = new ItemViewHolder(convertView);
                         convertView.setTag(itemViewHolder);
                     }break;
                     case 1:{
-                        convertView = LayoutInflater.from(context).inflate(LayoutIds3.subscribe_manage_list_title, parent, false);
+                        convertView = LayoutInflater.from(context).inflate(LayoutIds.subscribe_manage_list_title, parent, false);
                         titleViewHolder = new TitleViewHolder(convertView);
                         convertView.setTag(titleViewHolder);
                     }break;
@@ -398,7 +398,7 @@ public class ActiveSubscribeManageActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setTitle("订阅");
-        setContentView(LayoutIds3.activity_active_subscribe_manage);
+        setContentView(LayoutIds.activity_active_subscribe_manage);
         // Views must exist before loading, because the callback touches adapter, emptyView,
         // listView and refreshLayout.
         initViews();

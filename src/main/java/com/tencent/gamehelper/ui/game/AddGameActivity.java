@@ -10,7 +10,7 @@ import bili.EventReporter8;
 import bili.GameEventListener;
 import bili.GameSelectAdapter;
 import bili.GameSettingScene;
-import bili.LayoutIds3;
+import bili.LayoutIds;
 import bili.NetEndListener;
 import bili.SceneCenter;
 import bili.SplashAdCache;
@@ -179,7 +179,7 @@ public class AddGameActivity extends BaseActivity implements GameEventListener {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(LayoutIds3.activity_add_game_index);
+        setContentView(LayoutIds.activity_add_game_index);
         if (getIntent() != null) {
             // A missing extra falls back to an empty list, so markSelectedGames never sees null.
             selectedGameIds = getIntent().getStringArrayListExtra("gameList");

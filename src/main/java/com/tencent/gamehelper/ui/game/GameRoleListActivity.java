@@ -17,7 +17,7 @@ import bili.DrawableIds3;
 import bili.EventCenter;
 import bili.EventSubscriptions;
 import bili.GameToolsManager;
-import bili.LayoutIds3;
+import bili.LayoutIds;
 import bili.NetEndListener;
 import bili.RoleJsonParser;
 import bili.SceneCenter;
@@ -228,7 +228,7 @@ public class GameRoleListActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setupTitleBar();
-        setContentView(LayoutIds3.s1);
+        setContentView(LayoutIds.s1);
         readIntentExtras();
         listView = findViewById(ViewIds3.I);
         loadRoles();
@@ -277,7 +277,7 @@ public class GameRoleListActivity extends BaseActivity {
             RoleViewHolder holder = null;
             if (convertView == null) {
 
-                convertView = LayoutInflater.from(context).inflate(LayoutIds3.O2, parent, false);
+                convertView = LayoutInflater.from(context).inflate(LayoutIds.O2, parent, false);
                 holder = new RoleViewHolder(context, convertView);
                 convertView.setTag(holder);
             } else {

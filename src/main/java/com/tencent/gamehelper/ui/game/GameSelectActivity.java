@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import bili.GameSelectAdapter;
 import bili.GameToolsManager;
-import bili.LayoutIds3;
+import bili.LayoutIds;
 import bili.NetEndListener;
 import bili.SceneCenter;
 import bili.AddGamesScene;
@@ -145,7 +145,7 @@ public class GameSelectActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(LayoutIds3.R2);
+        setContentView(LayoutIds.R2);
         setupViews();
     }
 }

@@ -10,7 +10,7 @@ import bili.AppConfig3
 import bili.ColorRes4
 import bili.DisplayUtils
 import bili.DrawableIds3
-import bili.LayoutIds3
+import bili.LayoutIds
 import bili.StatReporter
 import bili.StringRes
 import bili.ViewIds3
@@ -38,7 +38,7 @@ class GameLauncherActivity: BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        setContentView(LayoutIds3.activity_game_launcher)
+        setContentView(LayoutIds.activity_game_launcher)
         titleBackground = findViewById(ViewIds3.iv_title_bar_bg)
         titleBackground.setBackgroundResource(DrawableIds3.title_bar_background)
         back = findViewById(ViewIds3.back)

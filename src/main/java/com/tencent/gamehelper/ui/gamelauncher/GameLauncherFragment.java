@@ -22,7 +22,7 @@ import bili.DrawableIds3;
 import bili.EventCenter;
 import bili.EventListener3;
 import bili.FrameAnimator;
-import bili.LayoutIds3;
+import bili.LayoutIds;
 import bili.QosManager;
 import bili.QosStateEvent;
 import bili.HelperUtils;
@@ -271,7 +271,7 @@ public class GameLauncherFragment extends BaseContentFragment {
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
         // initViews reads rootView, so rootView must be assigned first.
-        rootView = inflater.inflate(LayoutIds3.gameLauncherLayoutId, container, false);
+        rootView = inflater.inflate(LayoutIds.gameLauncherLayoutId, container, false);
         initViews();
         setupData();
         return rootView;

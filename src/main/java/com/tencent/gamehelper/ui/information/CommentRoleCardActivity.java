@@ -8,7 +8,7 @@ import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import bili.LayoutIds3;
+import bili.LayoutIds;
 import bili.NetEndListener;
 import bili.RoleCardAdapter;
 import bili.RoleCardRequest;
@@ -41,7 +41,7 @@ public class CommentRoleCardActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(LayoutIds3.layout_comment_card_detail);
+        setContentView(LayoutIds.layout_comment_card_detail);
         initView();
         // initView finishes without an adapter when there is no current game
         if (adapter == null) {

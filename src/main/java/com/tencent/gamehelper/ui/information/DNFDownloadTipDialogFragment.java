@@ -22,7 +22,7 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentManager;
 
 import bili.DensityUtil;
-import bili.LayoutIds3;
+import bili.LayoutIds;
 import bili.ViewIds3;
 
 /**
@@ -82,7 +82,7 @@ public class DNFDownloadTipDialogFragment extends DialogFragment {
         getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(0));
         getDialog().getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
         getDialog().setCanceledOnTouchOutside(false);
-        rootView = inflater.inflate(LayoutIds3.dormancy_download_dailog_layout, container, false);
+        rootView = inflater.inflate(LayoutIds.dormancy_download_dailog_layout, container, false);
         confirmButton = rootView.findViewById(ViewIds3.download_dnf_confirm_button);
         closeButton = rootView.findViewById(ViewIds3.download_dnf_close_button);
         confirmButton.setOnClickListener(confirmListener);

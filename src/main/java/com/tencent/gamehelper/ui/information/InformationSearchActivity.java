@@ -18,7 +18,7 @@ import android.widget.TextView;
 import bili.Logger5;
 import bili.SplashAdCache;
 import bili.CommentAmountScene;
-import bili.LayoutIds3;
+import bili.LayoutIds;
 import bili.NetEndListener;
 import bili.SceneCenter;
 import bili.SearchHistoryAdapter;
@@ -160,7 +160,7 @@ public class InformationSearchActivity extends BaseActivity implements View.OnCl
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(LayoutIds3.activity_information_search);
+        setContentView(LayoutIds.activity_information_search);
         initViews();
         initAdapters();
     }

@@ -7,7 +7,7 @@ import android.widget.RelativeLayout;
 
 import bili.DnfMobilePtInfoScene;
 import bili.GameDownloadInfo;
-import bili.LayoutIds3;
+import bili.LayoutIds;
 import bili.MmkvPrefs;
 import bili.NetEndListener;
 import bili.SceneCenter;
@@ -128,7 +128,7 @@ public class MDNFReserveActivity extends WebViewActivity {
 
     @Override
     protected void setupFragment() {
-        this.setContentView(LayoutIds3.activity_mdnf_reserve);
+        this.setContentView(LayoutIds.activity_mdnf_reserve);
         webFragment = new WebViewFragment();
         backPressHandler = webFragment;
         // commitAllowingStateLoss avoids an exception if state was already saved, but the

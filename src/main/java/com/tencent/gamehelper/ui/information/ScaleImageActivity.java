@@ -3,7 +3,7 @@ package com.tencent.gamehelper.ui.information;
 import android.os.Bundle;
 
 import bili.ImageLoader3;
-import bili.LayoutIds3;
+import bili.LayoutIds;
 import bili.StringRes;
 import bili.ViewIds3;
 
@@ -33,7 +33,7 @@ public class ScaleImageActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        this.setContentView(LayoutIds3.activity_scale_image);
+        this.setContentView(LayoutIds.activity_scale_image);
         loadImage();
     }
 }

@@ -18,7 +18,7 @@ import bili.EventCenter;
 import bili.EventReporter8;
 import bili.GameEventListener;
 import bili.GameToolsManager;
-import bili.LayoutIds3;
+import bili.LayoutIds;
 import bili.LoginStateManager;
 import bili.RoleFilters;
 import bili.RoleJsonParser;
@@ -318,7 +318,7 @@ public class ReLoginActivity extends BaseActivity implements GameEventListener {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(LayoutIds3.activity_relogin);
+        setContentView(LayoutIds.activity_relogin);
 
         setTitle("\u9700\u9a8c\u8bc1\u7684\u8d26\u53f7");
 

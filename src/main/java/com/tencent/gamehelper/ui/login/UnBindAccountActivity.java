@@ -22,7 +22,7 @@ import bili.RoleJsonParser;
 import bili.UnbindUinScene;
 import bili.AccountHelper;
 import bili.GameToolsManager;
-import bili.LayoutIds3;
+import bili.LayoutIds;
 import bili.NetEndListener;
 import bili.EventCenter;
 import bili.ViewIds3;
@@ -244,7 +244,7 @@ public class UnBindAccountActivity extends TranslucentBaseActivity {
     @Override
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        setContentView(LayoutIds3.unbind_account_layout);
+        setContentView(LayoutIds.unbind_account_layout);
         setTitle("解绑账号");
         View backView = findViewById(ViewIds3.png_back);
         if (backView != null) {
@@ -297,7 +297,7 @@ public class UnBindAccountActivity extends TranslucentBaseActivity {
         @Override
         public View getView(int i, View view, ViewGroup viewGroup) {
             if (view == null) {
-                view = inflater.inflate(LayoutIds3.bind_account_item_with_unbind, null);
+                view = inflater.inflate(LayoutIds.bind_account_item_with_unbind, null);
             }
             CircleImageView avatar = (CircleImageView) view.findViewById(ViewIds3.iv_avatar);
             TextView name = (TextView) view.findViewById(ViewIds3.tv_name);

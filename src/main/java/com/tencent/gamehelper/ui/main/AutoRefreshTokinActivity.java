@@ -2,7 +2,7 @@ package com.tencent.gamehelper.ui.main;
 
 import android.os.Bundle;
 
-import bili.LayoutIds3;
+import bili.LayoutIds;
 
 import com.tencent.common.log.TLog;
 
@@ -17,9 +17,9 @@ public class AutoRefreshTokinActivity extends WelcomeActivity {
         // The variant with the main screen is used only when auto-login is on and a MainActivity
         // instance already exists.
         if (mAutoLogin && MainActivity.instance != null) {
-            return LayoutIds3.AUTO_REFRESH_WITH_MAIN;
+            return LayoutIds.AUTO_REFRESH_WITH_MAIN;
         } else {
-            return LayoutIds3.AUTO_REFRESH_SPLASH;
+            return LayoutIds.AUTO_REFRESH_SPLASH;
         }
     }
 

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import bili.ColorRes4;
 import bili.DrawableIds3;
-import bili.LayoutIds3;
+import bili.LayoutIds;
 import bili.SplashAdCache;
 import bili.StringRes;
 import bili.ViewIds3;
@@ -190,7 +190,7 @@ public class BindPhoneNumActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(LayoutIds3.BIND_PHONE_LAYOUT);
+        setContentView(LayoutIds.BIND_PHONE_LAYOUT);
         bindViews();
         initPhoneState();
     }

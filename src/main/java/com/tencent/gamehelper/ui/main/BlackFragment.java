@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import androidx.annotation.Nullable;
 
 import bili.GameToolsManager;
-import bili.LayoutIds3;
+import bili.LayoutIds;
 import bili.StateViewHelper;
 import bili.StringRes;
 import bili.ViewIds3;
@@ -21,7 +21,7 @@ public class BlackFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         // Inflated without a parent, so the root's layout_ attributes from XML are not applied.
-        View layout = inflater.inflate(LayoutIds3.BLACK_FRAGMENT_LAYOUT, null);
+        View layout = inflater.inflate(LayoutIds.BLACK_FRAGMENT_LAYOUT, null);
 
         StateViewHelper placeholderView = new StateViewHelper(getActivity(), (LinearLayout) layout
                 .findViewById(ViewIds3.PLACEHOLDER_CONTAINER), (View) layout.findViewById(ViewIds3.PLACEHOLDER_ANCHOR));

@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.widget.ListView;
 
 import bili.HomePageAdapter;
-import bili.LayoutIds3;
+import bili.LayoutIds;
 import bili.ViewIds3;
 
 import com.tencent.gamehelper.BaseActivity;
@@ -26,7 +26,7 @@ public class ChildrenFunctionActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(LayoutIds3.CHILDREN_FUNCTION_LAYOUT);
+        setContentView(LayoutIds.CHILDREN_FUNCTION_LAYOUT);
         functionList = (ListView)findViewById(ViewIds3.FUNCTION_LIST);
 
         String jsonArray = getIntent().getStringExtra("key_function");

@@ -16,7 +16,7 @@ import bili.ImageLoadListener2;
 import bili.ImageLoadOptions;
 import bili.ImageLoader;
 import bili.ImageLoader3;
-import bili.LayoutIds3;
+import bili.LayoutIds;
 import bili.StyleableAttrs;
 import bili.ViewIds3;
 
@@ -100,7 +100,7 @@ public class GameListAdapter extends BaseAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         if (convertView == null) {
-            convertView = LayoutInflater.from(context).inflate(LayoutIds3.gameListItem, parent, false);
+            convertView = LayoutInflater.from(context).inflate(LayoutIds.gameListItem, parent, false);
         }
 
         GameItem item = items.get(position);

@@ -9,7 +9,7 @@ import android.view.KeyEvent;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentTransaction;
 
-import bili.LayoutIds3;
+import bili.LayoutIds;
 import bili.ViewIds3;
 
 import com.tencent.common.log.TLog;
@@ -42,7 +42,7 @@ public class GuideActivity  extends FragmentActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(LayoutIds3.GUIDE_LAYOUT);
+        setContentView(LayoutIds.GUIDE_LAYOUT);
 
         TLog.d(GuideActivity.class.getSimpleName(), "onCreate.");
         // Null when the caller passed no "resIds" extra. The list is handed to the fragment as is.

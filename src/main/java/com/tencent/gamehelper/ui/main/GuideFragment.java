@@ -13,7 +13,7 @@ import androidx.annotation.NonNull;
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
-import bili.LayoutIds3;
+import bili.LayoutIds;
 import bili.ViewIds3;
 
 import com.tencent.gamehelper.BaseFragment;
@@ -38,7 +38,7 @@ public class GuideFragment extends BaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return inflater.inflate(LayoutIds3.fragmentGuide, null);
+        return inflater.inflate(LayoutIds.fragmentGuide, null);
     }
 
     @Override
@@ -64,7 +64,7 @@ public class GuideFragment extends BaseFragment {
             return;
         }
         for (Integer id : imageIds) {
-            View view = LayoutInflater.from(context).inflate(LayoutIds3.guidePageItem, null);
+            View view = LayoutInflater.from(context).inflate(LayoutIds.guidePageItem, null);
             pages.add(view);
         }
         pagerAdapter = new GuidePagerAdapter(pages);

@@ -20,7 +20,7 @@ import bili.AppContextHolder;
 import bili.DimenRes;
 import bili.DisplayUtils;
 import bili.DrawableIds3;
-import bili.LayoutIds3;
+import bili.LayoutIds;
 import bili.SplashAdCache;
 import bili.StyleIds2;
 import bili.ViewHolder2;
@@ -225,7 +225,7 @@ public class GuideManager {
     }
 
     public CommonDialog createSignInDialog(Context context, View target, View.OnClickListener listener) {
-        View contentView = LayoutInflater.from(context).inflate(LayoutIds3.dialogSignInGuide, null);
+        View contentView = LayoutInflater.from(context).inflate(LayoutIds.dialogSignInGuide, null);
 
         final CommonDialog dialog = new CommonDialog(context, StyleIds2.signInGuideDialogStyle) {
             @Override
@@ -290,7 +290,7 @@ public class GuideManager {
         private int step = 1;
 
         public GuideDialogView(Context context, View.OnClickListener listener) {
-            super(context, LayoutIds3.dialogInfoGuide);
+            super(context, LayoutIds.dialogInfoGuide);
             this.listener = listener;
         }
 

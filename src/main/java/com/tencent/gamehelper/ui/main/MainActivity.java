@@ -61,7 +61,7 @@ import bili.DensityUtil;
 import bili.GameToolsManager;
 import bili.DateUtil;
 import bili.OfficialAccountsScene;
-import bili.LayoutIds3;
+import bili.LayoutIds;
 import bili.FrontCoverScene;
 import bili.ShareCallbackScene;
 import bili.GameSettingScene;
@@ -265,7 +265,7 @@ public class MainActivity extends BaseActivity implements GameEventListener {
 
     @Override
     protected int getLayoutResourcesId() {
-        return LayoutIds3.activityMain;
+        return LayoutIds.activityMain;
     }
 
     /**

@@ -24,7 +24,7 @@ import bili.ColorRes4;
 import bili.FlutterHost;
 import bili.GameToolsManager;
 import bili.IdRes3;
-import bili.LayoutIds3;
+import bili.LayoutIds;
 import bili.Router;
 import bili.StringRes;
 import bili.ViewIds3;
@@ -101,7 +101,7 @@ public class ManagePersonalInfoActivity extends BaseActivity {
 
         loadItems();
 
-        ManageInfoAdapter adapter = new ManageInfoAdapter(this, LayoutIds3.itemManagePersonalInfo, items);
+        ManageInfoAdapter adapter = new ManageInfoAdapter(this, LayoutIds.itemManagePersonalInfo, items);
         ListView listView = (ListView)findViewById(ViewIds3.managePersonalInfoList);
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -224,7 +224,7 @@ public class ManagePersonalInfoActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(LayoutIds3.activityManagePersonalInfo);
+        setContentView(LayoutIds.activityManagePersonalInfo);
         initViews();
     }
 

@@ -10,7 +10,7 @@ import android.widget.CompoundButton;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import bili.LayoutIds3;
+import bili.LayoutIds;
 import bili.NetEndListener;
 import bili.EventCenter;
 import bili.SceneCenter;
@@ -103,7 +103,7 @@ public class MsgFolderSetActivity extends BaseActivity {
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
             if (convertView == null) {
-                convertView = LayoutInflater.from(getApplicationContext()).inflate(LayoutIds3.ITEM_MSG_FOLDER, null);
+                convertView = LayoutInflater.from(getApplicationContext()).inflate(LayoutIds.ITEM_MSG_FOLDER, null);
             }
             TextView titleView = (TextView) ViewFinder.findView(convertView, ViewIds3.FOLDER_NAME);
             CheckBox folderSwitch = (CheckBox) ViewFinder.findView(convertView, ViewIds3.FOLDER_SWITCH);
@@ -182,7 +182,7 @@ public class MsgFolderSetActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(LayoutIds3.ACTIVITY_MSG_FOLDER_SET);
+        setContentView(LayoutIds.ACTIVITY_MSG_FOLDER_SET);
         bindViews();
         loadFolderSettings();
     }

@@ -5,7 +5,7 @@ import android.text.TextUtils
 import android.widget.CheckBox
 import android.widget.TextView
 import bili.ForbiddenSmsScene
-import bili.LayoutIds3
+import bili.LayoutIds
 import bili.SceneCenter
 import bili.StringRes
 import bili.ViewIds3
@@ -26,7 +26,7 @@ class MsgNotifySetActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        setContentView(LayoutIds3.activity_msg_notify_set)
+        setContentView(LayoutIds.activity_msg_notify_set)
 
         setTitle(StringRes.msg_notify_set_title)
 

@@ -5,13 +5,13 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import bili.LayoutIds3;
+import bili.LayoutIds;
 
 public class MyFragment extends BaseContentFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(LayoutIds3.FRAGMENT_MY, container, false);
+        View view = inflater.inflate(LayoutIds.FRAGMENT_MY, container, false);
         initContent();
         return view;
     }

@@ -12,7 +12,7 @@ import android.widget.Toast
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import bili.DnfForbiddenRemindScene
-import bili.LayoutIds3
+import bili.LayoutIds
 import bili.MiscUtils
 import bili.SceneCenter
 import bili.ViewIds3
@@ -33,7 +33,7 @@ class NotifySettingActivity: BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        setContentView(LayoutIds3.activity_notify_setting)
+        setContentView(LayoutIds.activity_notify_setting)
 
         setTitle("消息设置")
 
@@ -197,7 +197,7 @@ class NotifySettingActivity: BaseActivity() {
 
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): NotifySettingViewHolder {
             val holder = NotifySettingViewHolder(
-                LayoutInflater.from(parent.context).inflate(LayoutIds3.item_folder_set, null)
+                LayoutInflater.from(parent.context).inflate(LayoutIds.item_folder_set, null)
             )
             // The item is inflated without a parent, so layout params are set here: -1 is
             // MATCH_PARENT width and -2 is WRAP_CONTENT height.

@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import bili.AppHelper;
 import bili.GameIdMapping;
-import bili.LayoutIds3;
+import bili.LayoutIds;
 import bili.StringRes;
 import bili.ViewIds3;
 
@@ -45,7 +45,7 @@ public class PrivatePermissionDescActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(LayoutIds3.ACTIVITY_PRIVATE_PERMISSION_DESC);
+        setContentView(LayoutIds.ACTIVITY_PRIVATE_PERMISSION_DESC);
         setTitle(StringRes.PRIVACY_INTRO);
         descriptionView = (TextView) findViewById(ViewIds3.PRIVACY_DESC);
         initDescription();

@@ -19,7 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import bili.AppSettingsHelper;
 import bili.DnfForbiddenRemindScene;
 import bili.GameToolsManager;
-import bili.LayoutIds3;
+import bili.LayoutIds;
 import bili.NetEndListener;
 import bili.SceneCenter;
 import bili.ViewIds3;
@@ -109,9 +109,9 @@ public class PrivatePermissionSetActivity extends BaseActivity {
             // viewType is the item's type. Only 1 picks the switch layout; any other value gets
             // the plain row.
             if (viewType == 1) {
-                rowView = LayoutInflater.from(parent.getContext()).inflate(LayoutIds3.item_private_permission_switch, parent, false);
+                rowView = LayoutInflater.from(parent.getContext()).inflate(LayoutIds.item_private_permission_switch, parent, false);
             } else {
-                rowView = LayoutInflater.from(parent.getContext()).inflate(LayoutIds3.item_private_permission, parent, false);
+                rowView = LayoutInflater.from(parent.getContext()).inflate(LayoutIds.item_private_permission, parent, false);
             }
             VH vh = new VH(rowView);
             return vh;
@@ -351,7 +351,7 @@ public class PrivatePermissionSetActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(LayoutIds3.activity_private_permission_set);
+        setContentView(LayoutIds.activity_private_permission_set);
         setTitle("隐私设置");
         RecyclerView recyclerView = findViewById(ViewIds3.permission_list);
         // These default params, full width and wrap height, apply only to rows added without

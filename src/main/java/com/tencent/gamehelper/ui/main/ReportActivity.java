@@ -17,7 +17,7 @@ import android.widget.Toast;
 import androidx.appcompat.app.ActionBar;
 
 import bili.EventCenter;
-import bili.LayoutIds3;
+import bili.LayoutIds;
 import bili.ReportRequest;
 import bili.SceneCenter;
 import bili.SplashAdCache;
@@ -61,7 +61,7 @@ public class ReportActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(LayoutIds3.activity_report);
+        setContentView(LayoutIds.activity_report);
         setTitle("举报");
         ActionBar actionBar = getSupportActionBar();
         // Requires an action bar whose custom view contains action_bar_right_text.
@@ -157,7 +157,7 @@ public class ReportActivity extends BaseActivity {
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
             if (convertView == null) {
-                convertView = inflater.inflate(LayoutIds3.item_report_reason, null);
+                convertView = inflater.inflate(LayoutIds.item_report_reason, null);
             }
 
             TextView text = (TextView) convertView.findViewById(ViewIds3.tv_reason);

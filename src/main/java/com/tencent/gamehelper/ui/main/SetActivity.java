@@ -29,7 +29,7 @@ import bili.GameIdMapping;
 import bili.GameToolsManager;
 import bili.IdRes4;
 import bili.ImageLoader;
-import bili.LayoutIds3;
+import bili.LayoutIds;
 import bili.LoginStateManager;
 import bili.NetEndListener;
 import bili.NetResponseHandler;
@@ -106,9 +106,9 @@ public class SetActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if(AppConfig3.altStyle) {
-            setContentView(LayoutIds3.activitySetAlt);
+            setContentView(LayoutIds.activitySetAlt);
         }else {
-            setContentView(LayoutIds3.activitySet);
+            setContentView(LayoutIds.activitySet);
         }
 
         // When the image loader's cache directory exists, it replaces the DirManager default.

@@ -35,7 +35,7 @@ import bili.GetChatRolesRequest;
 import bili.HomePageAdapter;
 import bili.ImageLoadOptions;
 import bili.ImageLoader3;
-import bili.LayoutIds3;
+import bili.LayoutIds;
 import bili.Logger5;
 import bili.NetEndListener;
 import bili.RoleCardRequest;
@@ -136,7 +136,7 @@ public class SlideMenuContentFragment extends BaseContentFragment implements Gam
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflated without a parent, so layout params declared on the root element are not
         // applied.
-        View rootView = inflater.inflate(LayoutIds3.h6, null);
+        View rootView = inflater.inflate(LayoutIds.h6, null);
 
         eventRegistry = new EventSubscriptions();
         eventRegistry.subscribe(EventId.ON_STG_ROLE_ADD, this);

@@ -55,7 +55,7 @@ import bili.ViewFinder;
 import bili.DensityUtil;
 import bili.AppHelper;
 import bili.GameToolsManager;
-import bili.LayoutIds3;
+import bili.LayoutIds;
 import bili.StatsHelper;
 import bili.SharedHolder;
 import bili.CompatSkinUtils;
@@ -2122,7 +2122,7 @@ public class SlideMenuFirstFragment extends BaseFragment implements View.OnClick
     @Override
     @SuppressLint(value = "InflateParams")
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View mainView = inflater.inflate(LayoutIds3.i6, null);
+        View mainView = inflater.inflate(LayoutIds.i6, null);
         this.eventManager = new EventSubscriptions();
         this.eventManager.subscribe(EventId.ON_STG_GAME_ADD, this);
         this.eventManager.subscribe(EventId.ON_STG_GAME_MOD, this);
@@ -2307,7 +2307,7 @@ public class SlideMenuFirstFragment extends BaseFragment implements View.OnClick
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
             if (convertView == null) {
-                convertView = LayoutInflater.from(SlideMenuFirstFragment.this.getActivity()).inflate(LayoutIds3.l6, parent, false);
+                convertView = LayoutInflater.from(SlideMenuFirstFragment.this.getActivity()).inflate(LayoutIds.l6, parent, false);
             }
 
             // Only the first row gets 32 dp of top padding.
@@ -2393,7 +2393,7 @@ public class SlideMenuFirstFragment extends BaseFragment implements View.OnClick
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
             if (convertView == null)
-                convertView = LayoutInflater.from(SlideMenuFirstFragment.this.getActivity()).inflate(LayoutIds3.m6, parent, false);
+                convertView = LayoutInflater.from(SlideMenuFirstFragment.this.getActivity()).inflate(LayoutIds.m6, parent, false);
             final Role role = this.roles.get(position);
             ((TextView) convertView.findViewById(ViewIds3.ho)).setText(role.f_roleName);
             ImageView roleBadge = (ImageView) convertView.findViewById(ViewIds3.io);

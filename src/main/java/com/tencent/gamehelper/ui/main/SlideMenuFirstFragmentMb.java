@@ -22,7 +22,7 @@ import bili.EventCenter;
 import bili.EventSubscriptions;
 import bili.GameSettingScene2;
 import bili.ImageLoader3;
-import bili.LayoutIds3;
+import bili.LayoutIds;
 import bili.MiscUtils;
 import bili.NetEndListener;
 import bili.PlatformAccountInfo;
@@ -247,7 +247,7 @@ public class SlideMenuFirstFragmentMb extends SlideMenuFirstFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup group, Bundle savedInstaceState) {
         // With a null parent, the root's layout_* attributes are not applied.
-        View view = inflater.inflate(LayoutIds3.fragmentSlideMenuFirstMb, null);
+        View view = inflater.inflate(LayoutIds.fragmentSlideMenuFirstMb, null);
         eventManager = new EventSubscriptions();
         eventManager.subscribe(EventId.ON_STG_GAME_ADD, this);
         eventManager.subscribe(EventId.ON_STG_GAME_MOD, this);

@@ -18,7 +18,7 @@ import bili.ImageLoadOptions;
 import bili.ImageLoader3;
 import bili.DrawableIds3;
 import bili.EventReporter8;
-import bili.LayoutIds3;
+import bili.LayoutIds;
 import bili.LegacyBitmapUtils;
 import bili.NetEndListener;
 import bili.QrCodeScene;
@@ -205,7 +205,7 @@ public class TwoDimensionCodeActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(LayoutIds3.twoDimensionCode);
+        setContentView(LayoutIds.twoDimensionCode);
         // initViews must run first, because initQrCode reads qrCodeView.
         initViews();
         initQrCode();

@@ -23,7 +23,7 @@ import bili.EventCenter;
 import bili.EventReporter8;
 import bili.FileUtil;
 import bili.MobileUrlNetScene;
-import bili.LayoutIds3;
+import bili.LayoutIds;
 import bili.NetEndListener;
 import bili.PageTracer;
 import bili.SceneCenter;
@@ -110,7 +110,7 @@ public class WelcomeActivity extends BaseActivity {
 
     @Override
     protected int getLayoutResourcesId() {
-        return LayoutIds3.activity_welcome;
+        return LayoutIds.activity_welcome;
     }
 
     @Override

@@ -19,7 +19,7 @@ import bili.EventCenter;
 import bili.EventListener3;
 import bili.GameEventListener;
 import bili.GameIdMapping;
-import bili.LayoutIds3;
+import bili.LayoutIds;
 import bili.LoadListener;
 import bili.MmkvPrefs;
 import bili.NumberUtils;
@@ -286,7 +286,7 @@ public class GameFragment extends BaseContentFragment implements ViewProvider2, 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        rootView = inflater.inflate(LayoutIds3.s2, null);
+        rootView = inflater.inflate(LayoutIds.s2, null);
         // initData must run first: initViews hands userContext and roleId to the adapter.
         initData();
         initViews(rootView);

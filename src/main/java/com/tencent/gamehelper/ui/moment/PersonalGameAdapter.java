@@ -32,7 +32,7 @@ import bili.GameToolsManager;
 import bili.ImageLoader;
 import bili.ImageLoader3;
 import bili.InformationItem2;
-import bili.LayoutIds3;
+import bili.LayoutIds;
 import bili.Md5Util;
 import bili.StateViewHelper;
 import bili.RoleCardNetScene;
@@ -436,20 +436,20 @@ public class PersonalGameAdapter extends FeedPageAdapter<GameInfoItem> {
                 view2 = view;
             }
         } else if (itemViewType == 0) {
-            view2 = LayoutInflater.from(this.activity).inflate(LayoutIds3.itemLoadMore, null);
+            view2 = LayoutInflater.from(this.activity).inflate(LayoutIds.itemLoadMore, null);
             view2.setTag(new ViewWrapper2(view2));
         } else if (itemViewType == 1) {
-            view2 = LayoutInflater.from(this.activity).inflate(LayoutIds3.itemPersonalGameCard, null);
+            view2 = LayoutInflater.from(this.activity).inflate(LayoutIds.itemPersonalGameCard, null);
             cardHolder = new GameCardHolder(view2, wrapper.friendUserId, wrapper, context);
             view2.setTag(cardHolder);
         } else if (itemViewType == 2) {
-            view2 = LayoutInflater.from(this.activity).inflate(LayoutIds3.itemPersonalAccount, viewGroup, false);
+            view2 = LayoutInflater.from(this.activity).inflate(LayoutIds.itemPersonalAccount, viewGroup, false);
             accountHolder = new AccountViewHolder(this.context, view2, wrapper.friendUserId);
             // The account row is bound here and bound again below with the same item.
             accountHolder.bind(item);
             view2.setTag(accountHolder);
         } else if (itemViewType == 3) {
-            view2 = LayoutInflater.from(this.activity).inflate(LayoutIds3.itemPersonalAddGame, null);
+            view2 = LayoutInflater.from(this.activity).inflate(LayoutIds.itemPersonalAddGame, null);
             view2.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -473,13 +473,13 @@ public class PersonalGameAdapter extends FeedPageAdapter<GameInfoItem> {
                 ((TextView) view2.findViewById(ViewIds3.addGameText)).setTextColor(this.context.getResources().getColor(ColorRes4.addGameCfTextColor));
             }
         } else if (itemViewType == 4) {
-            view2 = LayoutInflater.from(this.activity).inflate(LayoutIds3.itemPersonalGame, null);
+            view2 = LayoutInflater.from(this.activity).inflate(LayoutIds.itemPersonalGame, null);
             itemHolder = new ItemViewHolder(this.activity, view2);
             view2.setTag(itemHolder);
         } else if (itemViewType != 6) {
             view2 = view;
         } else {
-            view2 = LayoutInflater.from(this.activity).inflate(LayoutIds3.itemPersonalGameBottom, null);
+            view2 = LayoutInflater.from(this.activity).inflate(LayoutIds.itemPersonalGameBottom, null);
         }
 
         if (itemViewType == 1) {
@@ -701,7 +701,7 @@ public class PersonalGameAdapter extends FeedPageAdapter<GameInfoItem> {
 
             private void showHonorDescs(GameInfoItem item) {
                 if (honorView == null) {
-                    honorView = View.inflate(context, LayoutIds3.layoutHonorDesc, null);
+                    honorView = View.inflate(context, LayoutIds.layoutHonorDesc, null);
                     honorTextViews.add((TextView) honorView.findViewById(ViewIds3.honorDesc1));
                     honorTextViews.add((TextView) honorView.findViewById(ViewIds3.honorDesc2));
                     honorTextViews.add((TextView) honorView.findViewById(ViewIds3.honorDesc3));

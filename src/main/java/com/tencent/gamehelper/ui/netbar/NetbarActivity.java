@@ -11,7 +11,7 @@ import androidx.fragment.app.FragmentTransaction;
 
 import bili.DrawableIds3;
 import bili.EventReporter8;
-import bili.LayoutIds3;
+import bili.LayoutIds;
 import bili.StringRes;
 import bili.ViewIds3;
 
@@ -66,7 +66,7 @@ public class NetbarActivity extends BaseMapActivity implements View.OnClickListe
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(
-                LayoutIds3.activityNetbar);
+                LayoutIds.activityNetbar);
         setTitle(StringRes.netbarTitle);
 
         netbarFragment = (NetbarFragment) getSupportFragmentManager().findFragmentByTag("netbar");

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import androidx.annotation.Nullable;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import bili.LayoutIds3;
+import bili.LayoutIds;
 import bili.LoadListener;
 import bili.LocationCallback;
 import bili.LocationFinder;
@@ -173,7 +173,7 @@ public class NetbarFragment extends BaseFragment implements View.OnClickListener
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(
-                LayoutIds3.fragmentNetbar, null);
+                LayoutIds.fragmentNetbar, null);
         // The bus is created here because setupList later passes it to the adapter.
         msgCenter = new MomentEventBus();
         msgCenter.hasListener(MsgId.NETBAR_LOCATION_GOT, this);

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import bili.LayoutIds3;
+import bili.LayoutIds;
 import bili.NetbarMapAdapter;
 import bili.ViewIds3;
 
@@ -29,7 +29,7 @@ public class NetbarMapFragment extends BaseFragment {
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        return inflater.inflate(LayoutIds3.fragmentNetbarMap, null);
+        return inflater.inflate(LayoutIds.fragmentNetbarMap, null);
     }
 
     @Override

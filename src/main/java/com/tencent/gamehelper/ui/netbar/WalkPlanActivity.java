@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
-import bili.LayoutIds3;
+import bili.LayoutIds;
 import bili.LocationFinder;
 import bili.NetbarMapAdapter;
 import bili.StringRes;
@@ -63,7 +63,7 @@ public class WalkPlanActivity extends BaseMapActivity {
         super.onCreate(savedInstanceState);
         // The points are read first so that onCreate can bail out before any route planning.
         readPoints();
-        setContentView(LayoutIds3.activityWalkPlan);
+        setContentView(LayoutIds.activityWalkPlan);
         mapView = findViewById(
                 ViewIds3.mapView);
         routePlanner = new NetbarMapAdapter();

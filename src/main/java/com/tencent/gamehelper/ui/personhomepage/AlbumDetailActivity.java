@@ -30,7 +30,7 @@ import bili.EventCenter;
 import bili.GameEventListener;
 import bili.ImageLoader;
 import bili.ImageUtils;
-import bili.LayoutIds3;
+import bili.LayoutIds;
 import bili.LikeScene;
 import bili.Logger5;
 import bili.MiscUtils;
@@ -171,7 +171,7 @@ public class AlbumDetailActivity extends Activity implements GameEventListener {
             final SerializableFeedItem item = itemsByPosition.get(position);
             // Inflated with no parent because the page is added to container below; this is why
             // the lint warning is suppressed.
-            View view = LayoutInflater.from(getApplicationContext()).inflate(LayoutIds3.item_detail_image, null);
+            View view = LayoutInflater.from(getApplicationContext()).inflate(LayoutIds.item_detail_image, null);
             view.setTag("tag_pre_fix" + position);
 
             photoView = view.findViewById(ViewIds3.photo_view);
@@ -590,7 +590,7 @@ public class AlbumDetailActivity extends Activity implements GameEventListener {
         super.onCreate(savedInstanceState);
         overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
 
-        setContentView(LayoutIds3.activity_album_detail);
+        setContentView(LayoutIds.activity_album_detail);
         ButterKnife.bind(this);
 
         back.setVisibility(View.VISIBLE);

@@ -19,7 +19,7 @@ import bili.AddRoleAvatarRequest;
 import bili.AvatarImageUploader;
 import bili.ImagePickHelper;
 import bili.ImageUploader;
-import bili.LayoutIds3;
+import bili.LayoutIds;
 import bili.NumberUtils;
 import bili.PlatformAccountInfo;
 import bili.RoleCardRequest;
@@ -372,7 +372,7 @@ public class CFPrivateInfoActivity extends BaseActivity implements View.OnClickL
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(LayoutIds3.activityCfPrivateInfo);
+        setContentView(LayoutIds.activityCfPrivateInfo);
         if(getSupportActionBar() != null) {
             getSupportActionBar().hide();
         }

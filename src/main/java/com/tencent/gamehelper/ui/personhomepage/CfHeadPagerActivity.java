@@ -30,7 +30,7 @@ import bili.EventSubscriptions;
 import bili.GameEventListener;
 import bili.CollectionUtils;
 import bili.DensityUtil;
-import bili.LayoutIds3;
+import bili.LayoutIds;
 import bili.ImageLoader;
 import bili.MiscUtils;
 import bili.DownloadCallback;
@@ -121,7 +121,7 @@ public class CfHeadPagerActivity extends GameHelperBaseActivity implements GameE
         @Override
         public Object instantiateItem(ViewGroup container, int position) {
             ImgUri item = imageList.get(position);
-            View imageContainer = LayoutInflater.from(getApplicationContext()).inflate(LayoutIds3.head_pager_item, null);
+            View imageContainer = LayoutInflater.from(getApplicationContext()).inflate(LayoutIds.head_pager_item, null);
             //通过tag进行设置，找到用于显示的ImageView和ProgessBar
             imageContainer.setTag("tag_pre_fix" + position);
             final PhotoView photoView = (PhotoView)imageContainer.findViewById(ViewIds3.photo_view);
@@ -473,9 +473,9 @@ public class CfHeadPagerActivity extends GameHelperBaseActivity implements GameE
     private void initViews() {
         // The fade is applied both on open and in onPause so the page fades in and out.
         overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
-        setContentView(LayoutIds3.activity_head_pager);
+        setContentView(LayoutIds.activity_head_pager);
         pageIndicator = (ImagePageIndicator)findViewById(ViewIds3.page_indicator);
-        pageIndicator.setItemBinding(LayoutIds3.head_pager_indicator_item, indicatorTitleCallback);
+        pageIndicator.setItemBinding(LayoutIds.head_pager_indicator_item, indicatorTitleCallback);
         viewPager = (ViewPager)findViewById(ViewIds3.view_pager);
         viewPager.setPageMargin(DensityUtil.dp2px(this, 10.0F));
         viewPager.setAdapter(pagerAdapter);

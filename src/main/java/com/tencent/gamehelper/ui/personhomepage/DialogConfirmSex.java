@@ -19,7 +19,7 @@ import android.widget.TextView;
 import androidx.fragment.app.DialogFragment;
 
 import bili.DrawableIds3;
-import bili.LayoutIds3;
+import bili.LayoutIds;
 import bili.StringRes;
 import bili.StyleIds2;
 import bili.ViewIds3;
@@ -63,7 +63,7 @@ public class DialogConfirmSex extends DialogFragment {
         AlertDialog.Builder builder = new AlertDialog.Builder(new ContextThemeWrapper(activity, StyleIds2.dialogTheme));
         LayoutInflater inflater = activity.getLayoutInflater();
 
-        View view = inflater.inflate(LayoutIds3.dialog_confirm_sex,null);
+        View view = inflater.inflate(LayoutIds.dialog_confirm_sex,null);
         TextView countView = view.findViewById(ViewIds3.countMessage);
         ImageView sexIcon = view.findViewById(ViewIds3.sexIcon);
         TextView sexLabel = view.findViewById(ViewIds3.sexLabel);

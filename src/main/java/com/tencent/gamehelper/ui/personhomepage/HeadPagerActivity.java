@@ -31,7 +31,7 @@ import bili.FileUtil;
 import bili.GameEventListener;
 import bili.ImageLoader;
 import bili.ImageUtils;
-import bili.LayoutIds3;
+import bili.LayoutIds;
 import bili.MiscUtils;
 import bili.CollectionUtils;
 import bili.PlatformAccountInfo;
@@ -186,7 +186,7 @@ public class HeadPagerActivity extends GameHelperBaseActivity implements GameEve
         @Override
         public Object instantiateItem(ViewGroup container, final int position) {
             final ImgUri imgUri = imageList.get(position);
-            View itemView = LayoutInflater.from(getApplicationContext()).inflate(LayoutIds3.headPagerItem, null);
+            View itemView = LayoutInflater.from(getApplicationContext()).inflate(LayoutIds.headPagerItem, null);
             // This tag is the only way pages are found again: getProgressBarAt and onOriginalClick
             // rebuild the same "tag_pre_fix" + position string, so the three must stay in step.
             itemView.setTag("tag_pre_fix" + position);
@@ -394,7 +394,7 @@ public class HeadPagerActivity extends GameHelperBaseActivity implements GameEve
     private void initViews() {
         // The fade transition is applied on entry here and again in onPause for leaving.
         overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
-        setContentView(LayoutIds3.activityHeadPager);
+        setContentView(LayoutIds.activityHeadPager);
 
         viewPager = (ViewPager) findViewById(ViewIds3.viewPager);
         viewPager.setPageMargin(DensityUtil.dp2px(this, 10.0f));

@@ -32,7 +32,7 @@ import bili.NearImageDeleteScene;
 import bili.CollectionUtils;
 import bili.DensityUtil;
 import bili.GameToolsManager;
-import bili.LayoutIds3;
+import bili.LayoutIds;
 import bili.ImageLoader;
 import bili.NetEndListener;
 import bili.EventCenter;
@@ -134,7 +134,7 @@ public class HeadPagerExActivity extends Activity implements GameEventListener {
         public Object instantiateItem(ViewGroup view, int position) {
             final ImgUri imgUri = imgUris.get(position);
             LayoutInflater inflater = LayoutInflater.from(getApplicationContext());
-            View imgLayout = inflater.inflate(LayoutIds3.head_pager_item, null);
+            View imgLayout = inflater.inflate(LayoutIds.head_pager_item, null);
             // findProgressBar looks pages up by this tag, so the prefix must stay identical in
             // both places.
             imgLayout.setTag("tag_pre_fix" + position);
@@ -389,7 +389,7 @@ public class HeadPagerExActivity extends Activity implements GameEventListener {
 
     private void initViews() {
         overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
-        setContentView(LayoutIds3.activity_head_pager);
+        setContentView(LayoutIds.activity_head_pager);
 
         viewPager = this.findViewById(IdRes.view_pager);
         // Leaves a 10 dp gap between pages while swiping.

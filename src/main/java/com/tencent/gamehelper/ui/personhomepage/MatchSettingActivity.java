@@ -9,7 +9,7 @@ import android.widget.TextView;
 import bili.DrawableIds3;
 import bili.EventCenter;
 import bili.EventReporter8;
-import bili.LayoutIds3;
+import bili.LayoutIds;
 import bili.MiscUtils;
 import bili.NetEndListener;
 import bili.PlatformAccountInfo;
@@ -167,7 +167,7 @@ public class MatchSettingActivity extends BaseActivity implements View.OnClickLi
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(LayoutIds3.activityMatchSetting);
+        setContentView(LayoutIds.activityMatchSetting);
         // loadIntentExtras writes to tipsView and toggleImage, so it must run after initViews has
         // looked them up.
         initViews();

@@ -30,7 +30,7 @@ import bili.ImageLoadOptions;
 import bili.ImageLoader3;
 import bili.ImagePickHelper;
 import bili.ImageUploader;
-import bili.LayoutIds3;
+import bili.LayoutIds;
 import bili.MiscUtils;
 import bili.PlatformAccountInfo;
 import bili.RoleCardRequest;
@@ -131,7 +131,7 @@ public class PrivateInfoActivity extends BaseActivity implements View.OnClickLis
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // The hide below runs only when an action bar exists.
-        setContentView(LayoutIds3.activity_private_info);
+        setContentView(LayoutIds.activity_private_info);
         if(getSupportActionBar()!=null) {
             getSupportActionBar().hide();
         }
@@ -531,7 +531,7 @@ public class PrivateInfoActivity extends BaseActivity implements View.OnClickLis
             View v = convertView;
             if (v == null) {
                 // Rows are recycled, so every field below is set on each call.
-                v = LayoutInflater.from(PrivateInfoActivity.this).inflate(LayoutIds3.item_role, null);
+                v = LayoutInflater.from(PrivateInfoActivity.this).inflate(LayoutIds.item_role, null);
             }
 
             Role role = (Role) getItem(position);

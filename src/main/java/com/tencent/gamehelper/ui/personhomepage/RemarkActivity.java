@@ -14,7 +14,7 @@ import android.widget.TextView;
 import bili.AddRemarkScene;
 import bili.AppContext;
 import bili.DensityUtil;
-import bili.LayoutIds3;
+import bili.LayoutIds;
 import bili.MapUtil;
 import bili.MiscUtils;
 import bili.NetEndListener;
@@ -96,7 +96,7 @@ public class RemarkActivity extends BaseActivity implements View.OnClickListener
             m_remarkEdit.setText(m_remark);
             m_remarkEdit.setSelection(m_remark.length());
         }
-        m_toastView = LayoutInflater.from(AppContext.getInstance().getContext()).inflate(LayoutIds3.toast_success, null);
+        m_toastView = LayoutInflater.from(AppContext.getInstance().getContext()).inflate(LayoutIds.toast_success, null);
         // The padding is 40dp horizontal and 20dp vertical. At density 3 that is 120px and 60px.
         int paddingH = DensityUtil.dp2px(AppContext.getInstance().getContext(), 40f);
         int paddingV = DensityUtil.dp2px(AppContext.getInstance().getContext(), 20f);
@@ -106,7 +106,7 @@ public class RemarkActivity extends BaseActivity implements View.OnClickListener
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(LayoutIds3.activity_remark);
+        setContentView(LayoutIds.activity_remark);
 
         loadRemark();
         initViews();

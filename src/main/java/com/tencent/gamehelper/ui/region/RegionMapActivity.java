@@ -32,7 +32,7 @@ import bili.EventSubscriptions;
 import bili.GameToolsManager;
 import bili.HeaderItemFactory;
 import bili.LaunchTarget;
-import bili.LayoutIds3;
+import bili.LayoutIds;
 import bili.MapController;
 import bili.MiscUtils;
 import bili.MsgCenterBridge;
@@ -502,7 +502,7 @@ public class RegionMapActivity extends BaseMapActivity implements View.OnClickLi
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(LayoutIds3.activity_region_map);
+        setContentView(LayoutIds.activity_region_map);
 
         // Leaving early skips initViews, so fields stay null. onDestroy null-checks them, and its
         // catch absorbs a null presenter.
@@ -672,7 +672,7 @@ public class RegionMapActivity extends BaseMapActivity implements View.OnClickLi
         }
 
         dialog = new Dialog(this, StyleIds2.common_dialog_style);
-        dialog.setContentView(LayoutIds3.region_team_encourage);
+        dialog.setContentView(LayoutIds.region_team_encourage);
         // Not cancelable, so back does not dismiss it. It closes only through the button or the
         // timer.
         dialog.setCancelable(false);

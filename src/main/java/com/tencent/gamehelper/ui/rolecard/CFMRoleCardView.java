@@ -8,7 +8,7 @@ import android.widget.TextView;
 import bili.DensityUtil;
 import bili.DrawableIds3;
 import bili.EmptyHolder82;
-import bili.LayoutIds3;
+import bili.LayoutIds;
 import bili.RoleCardBinder;
 import bili.ViewIds3;
 
@@ -27,17 +27,17 @@ public class CFMRoleCardView extends BaseRoleCardView {
         // Styles 3 and 4 share one layout. Style 4 switches it to its empty section below. Style 1
         // and any unknown style use the game-data layout.
         if (cardStyle == 0) {
-            return LayoutIds3.role_card_skin;
+            return LayoutIds.role_card_skin;
         }else if(cardStyle == 2) {
-            return LayoutIds3.role_card_text;
+            return LayoutIds.role_card_text;
         }else if(cardStyle == 3) {
-            return LayoutIds3.cfm_role_card_list;
+            return LayoutIds.cfm_role_card_list;
         }else if (cardStyle == 4) {
-            return LayoutIds3.cfm_role_card_list;
+            return LayoutIds.cfm_role_card_list;
         }else if(cardStyle == 5) {
-            return LayoutIds3.role_card_banner;
+            return LayoutIds.role_card_banner;
         }else{
-            return LayoutIds3.role_card_game_data;
+            return LayoutIds.role_card_game_data;
         }
     }
 

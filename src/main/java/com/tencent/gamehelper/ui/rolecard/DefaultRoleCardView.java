@@ -2,7 +2,7 @@ package com.tencent.gamehelper.ui.rolecard;
 
 import android.content.Context;
 
-import bili.LayoutIds3;
+import bili.LayoutIds;
 import bili.RoleCardBinder;
 
 /**
@@ -18,13 +18,13 @@ public class DefaultRoleCardView extends BaseRoleCardView {
     @Override
     protected int getLayoutId() {
         if (cardStyle == 0) {
-            return LayoutIds3.role_card_side;
+            return LayoutIds.role_card_side;
         } else if(cardStyle == 2) {
-            return LayoutIds3.role_card_text;
+            return LayoutIds.role_card_text;
         } else if(cardStyle == 5) {
-            return LayoutIds3.role_card_banner;
+            return LayoutIds.role_card_banner;
         } else {
-            return LayoutIds3.role_card_game_data;
+            return LayoutIds.role_card_game_data;
         }
     }
 

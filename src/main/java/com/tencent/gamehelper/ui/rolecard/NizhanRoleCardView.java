@@ -12,7 +12,7 @@ import bili.DensityUtil;
 import bili.DrawableIds3;
 import bili.EventReporter8;
 import bili.JobIconMap;
-import bili.LayoutIds3;
+import bili.LayoutIds;
 import bili.RoleCardBinder;
 import bili.ViewIds3;
 
@@ -71,19 +71,19 @@ public class NizhanRoleCardView extends BaseRoleCardView {
         // Styles 8, 9 and 10 each have their own task layout but share one binding call. Style 4
         // falls through to the game-data layout together with style 1.
         if (cardStyle == 0) {
-            return LayoutIds3.role_card_skin;
+            return LayoutIds.role_card_skin;
         }else if(cardStyle == 2) {
-            return LayoutIds3.role_card_text;
+            return LayoutIds.role_card_text;
         }else if(cardStyle == 8) {
-            return LayoutIds3.nizhan_home_page_task_first;
+            return LayoutIds.nizhan_home_page_task_first;
         }else if (cardStyle == 9) {
-            return LayoutIds3.nizhan_home_page_task_second;
+            return LayoutIds.nizhan_home_page_task_second;
         }else if (cardStyle == 10) {
-            return LayoutIds3.nizhan_home_page_task_third;
+            return LayoutIds.nizhan_home_page_task_third;
         }else if(cardStyle == 7) {
-            return LayoutIds3.nizhan_role_card_unbound;
+            return LayoutIds.nizhan_role_card_unbound;
         } else {
-            return LayoutIds3.nizhan_role_card_game_data;
+            return LayoutIds.nizhan_role_card_game_data;
         }
     }
 

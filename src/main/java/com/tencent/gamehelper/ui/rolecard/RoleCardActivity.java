@@ -2,7 +2,7 @@ package com.tencent.gamehelper.ui.rolecard;
 
 import android.os.Bundle;
 
-import bili.LayoutIds3;
+import bili.LayoutIds;
 import bili.ViewIds3;
 
 import com.tencent.gamehelper.BaseActivity;
@@ -12,7 +12,7 @@ public class RoleCardActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(LayoutIds3.activity_role_card);
+        setContentView(LayoutIds.activity_role_card);
         // On recreation the fragment manager restores the earlier fragment. Adding another here
         // would stack a second copy.
         if (savedInstanceState != null) {

@@ -23,7 +23,7 @@ import bili.EventSubscriptions;
 import bili.FriendRoleListScene;
 import bili.GameEventListener;
 import bili.IdRes;
-import bili.LayoutIds3;
+import bili.LayoutIds;
 import bili.MiscUtils;
 import bili.NetEndListener;
 import bili.PlatformAccountInfo;
@@ -365,7 +365,7 @@ public class RoleCardFragment extends BaseContentFragment implements GameEventLi
     @Override
     @SuppressLint("InflateParams")
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(LayoutIds3.F2, null);
+        View view = inflater.inflate(LayoutIds.F2, null);
         // Subscriptions made here are released in onDestroy, and the timed event started below is
         // ended there too.
         eventManager = new EventSubscriptions();

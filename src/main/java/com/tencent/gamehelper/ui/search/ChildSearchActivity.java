@@ -29,7 +29,7 @@ import bili.EventReporter8;
 import bili.HomeEntry;
 import bili.InformationHolder;
 import bili.KeyboardUtil;
-import bili.LayoutIds3;
+import bili.LayoutIds;
 import bili.SearchMomentResult;
 import com.tencent.bible.utils.NetworkUtil;
 import bili.SceneCenter;
@@ -122,7 +122,7 @@ public class ChildSearchActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(LayoutIds3.activity_child_search);
+        setContentView(LayoutIds.activity_child_search);
         ButterKnife.bind(this);
         if (getSupportActionBar() != null) {
             getSupportActionBar().hide();

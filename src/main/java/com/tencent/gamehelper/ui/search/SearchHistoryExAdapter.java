@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import bili.EventReporter8;
-import bili.LayoutIds3;
+import bili.LayoutIds;
 import bili.StatReporter;
 import bili.ViewFinder;
 import bili.ViewIds3;
@@ -202,7 +202,7 @@ public class SearchHistoryExAdapter extends BaseAdapter {
             case 1: {
                 // The title row gets the clear_history id, so a click clears everything. The clear
                 // icon is hidden for child history.
-                view = LayoutInflater.from(context).inflate(bili.LayoutIds3.search_history_title, viewGroup, false);
+                view = LayoutInflater.from(context).inflate(bili.LayoutIds.search_history_title, viewGroup, false);
                 if (HistoryType.HISTORY_TYPE_CHILD.equals(historyType)) {
                     view.findViewById(bili.ViewIds3.clear_history_icon).setVisibility(View.GONE);
                 } else {
@@ -213,7 +213,7 @@ public class SearchHistoryExAdapter extends BaseAdapter {
                 break;
             }
             case 3: {
-                view = LayoutInflater.from(context).inflate(bili.LayoutIds3.search_header_item, null);
+                view = LayoutInflater.from(context).inflate(bili.LayoutIds.search_header_item, null);
                 view.setOnClickListener(null);
                 break;
             }
@@ -247,13 +247,13 @@ public class SearchHistoryExAdapter extends BaseAdapter {
                 break;
             }
             case 6: {
-                view = LayoutInflater.from(context).inflate(bili.LayoutIds3.search_static_item, null);
+                view = LayoutInflater.from(context).inflate(bili.LayoutIds.search_static_item, null);
                 break;
             }
             default: {
                 // Stored keyword rows are inflated fresh each time. The position goes into tags on
                 // both the row and its delete button for itemClickListener.
-                view = LayoutInflater.from(context).inflate(bili.LayoutIds3.search_history_item, null);
+                view = LayoutInflater.from(context).inflate(bili.LayoutIds.search_history_item, null);
                 ImageView deleteBtn = (ImageView) ViewFinder.find(view, bili.ViewIds3.delete_button);
                 deleteBtn.setTag(bili.ViewIds3.tag_position, i);
                 deleteBtn.setOnClickListener(itemClickListener);

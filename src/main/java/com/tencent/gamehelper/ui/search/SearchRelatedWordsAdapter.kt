@@ -6,7 +6,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.BaseAdapter
-import bili.LayoutIds3
+import bili.LayoutIds
 import com.tencent.gamehelper.model.SearchKey
 
 class SearchRelatedWordsAdapter(private val context: Context, searchKeys: List<SearchKey>?): BaseAdapter() {
@@ -49,7 +49,7 @@ class SearchRelatedWordsAdapter(private val context: Context, searchKeys: List<S
             return checkedView
         } else {
             val inflater = LayoutInflater.from(context)
-            val layout = inflater.inflate(LayoutIds3.search_related_words_item, viewGroup, false)
+            val layout = inflater.inflate(LayoutIds.search_related_words_item, viewGroup, false)
             val holder = RelatedWordsHolder(context, layout)
             holder.bind(keys?.let { i != it.size - 1 } ?: true, keys?.get(i), keyword)
             layout.tag = holder

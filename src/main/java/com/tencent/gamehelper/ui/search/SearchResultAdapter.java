@@ -41,7 +41,7 @@ import bili.ImageLoader3;
 import bili.InfoItemView2;
 import bili.InformationHolder;
 import bili.InformationItem;
-import bili.LayoutIds3;
+import bili.LayoutIds;
 import bili.LikeScene;
 import bili.MiscUtils;
 import bili.MomentRequestHelper;
@@ -505,7 +505,7 @@ public class SearchResultAdapter extends BaseAdapter implements GameEventListene
             switch (viewTypeForPosition) {
                 case 0:
                     if (convertView == null || !(convertView.getTag() instanceof SearchHistoryHolder)) {
-                        view = LayoutInflater.from(this.context).inflate(LayoutIds3.search_column_item, container, false);
+                        view = LayoutInflater.from(this.context).inflate(LayoutIds.search_column_item, container, false);
                         searchHistoryHolder = new SearchHistoryHolder();
                         searchHistoryHolder.titleView = view.findViewById(ViewIds3.column_title);
                         searchHistoryHolder.subtitleView = view.findViewById(ViewIds3.column_more);
@@ -519,7 +519,7 @@ public class SearchResultAdapter extends BaseAdapter implements GameEventListene
 
                 case 1:
                     if (convertView == null || !(convertView.getTag() instanceof FriendHolder)) {
-                        view = LayoutInflater.from(this.context).inflate(LayoutIds3.search_friend_item, container, false);
+                        view = LayoutInflater.from(this.context).inflate(LayoutIds.search_friend_item, container, false);
                         friendHolder = new FriendHolder();
                         friendHolder.leftView = view.findViewById(ViewIds3.common_left_view);
                         friendHolder.actionButton = view.findViewById(ViewIds3.btn_action);
@@ -531,12 +531,12 @@ public class SearchResultAdapter extends BaseAdapter implements GameEventListene
                 case 2:
                     // Group-contact rows are inflated on every call and hold no holder. Their
                     // children are looked up again in the bind pass.
-                    view = LayoutInflater.from(this.context).inflate(LayoutIds3.search_group_contact_item, container, false);
+                    view = LayoutInflater.from(this.context).inflate(LayoutIds.search_group_contact_item, container, false);
                     break;
 
                 case 3:
                     if (convertView == null || !(convertView.getTag() instanceof GroupHolder)) {
-                        view = LayoutInflater.from(this.context).inflate(LayoutIds3.search_group_item, container, false);
+                        view = LayoutInflater.from(this.context).inflate(LayoutIds.search_group_item, container, false);
                         groupHolder = new GroupHolder();
                         groupHolder.iconView = view.findViewById(ViewIds3.group_icon);
                         groupHolder.titleView = view.findViewById(ViewIds3.group_title);
@@ -598,7 +598,7 @@ public class SearchResultAdapter extends BaseAdapter implements GameEventListene
 
                 case buttonItem:
                     if (convertView == null || !(convertView.getTag() instanceof ButtonHolder)) {
-                        view = LayoutInflater.from(this.context).inflate(LayoutIds3.search_button_item, container, false);
+                        view = LayoutInflater.from(this.context).inflate(LayoutIds.search_button_item, container, false);
                         buttonHolder = new ButtonHolder();
                         buttonHolder.clickArea = view.findViewById(ViewIds3.button_area);
                         buttonHolder.iconView = view.findViewById(ViewIds3.button_icon);
@@ -614,7 +614,7 @@ public class SearchResultAdapter extends BaseAdapter implements GameEventListene
 
                 case friendItem:
                     if (convertView == null || !(convertView.getTag() instanceof StrangerHolder)) {
-                        view = LayoutInflater.from(this.context).inflate(LayoutIds3.search_stranger_item, container, false);
+                        view = LayoutInflater.from(this.context).inflate(LayoutIds.search_stranger_item, container, false);
                         strangerHolder = new StrangerHolder();
                         strangerHolder.leftView = view.findViewById(ViewIds3.common_left_view);
                         view.setTag(strangerHolder);
@@ -625,7 +625,7 @@ public class SearchResultAdapter extends BaseAdapter implements GameEventListene
 
                 case circleItem:
                     if (convertView == null || !(convertView.getTag() instanceof CircleHolder)) {
-                        view = LayoutInflater.from(this.context).inflate(LayoutIds3.search_circle_item, container, false);
+                        view = LayoutInflater.from(this.context).inflate(LayoutIds.search_circle_item, container, false);
                         circleHolder = new CircleHolder();
                         circleHolder.container = view.findViewById(ViewIds3.item_container);
                         circleHolder.avatar = view.findViewById(ViewIds3.circle_avatar);
@@ -640,7 +640,7 @@ public class SearchResultAdapter extends BaseAdapter implements GameEventListene
 
                 case 8:
                     if (convertView == null || !(convertView.getTag() instanceof LiveHolder)) {
-                        view = LayoutInflater.from(this.context).inflate(LayoutIds3.search_live_item, container, false);
+                        view = LayoutInflater.from(this.context).inflate(LayoutIds.search_live_item, container, false);
                         liveHolder = new LiveHolder();
                         liveHolder.container = view.findViewById(ViewIds3.item_container);
                         liveHolder.nameView = view.findViewById(ViewIds3.live_name);
@@ -654,7 +654,7 @@ public class SearchResultAdapter extends BaseAdapter implements GameEventListene
 
                 case 9:
                     if (convertView == null || !(convertView.getTag() instanceof FeedItemView)) {
-                        view = LayoutInflater.from(this.context).inflate(LayoutIds3.feed_item_view, container, false);
+                        view = LayoutInflater.from(this.context).inflate(LayoutIds.feed_item_view, container, false);
                         feedItemView = (FeedItemView) view;
                         // The host and the 0.5dp divider are set up only when the row is created,
                         // so a reused row does not gain a second divider.
@@ -682,7 +682,7 @@ public class SearchResultAdapter extends BaseAdapter implements GameEventListene
 
                 case 10:
                     if (convertView == null || !(convertView.getTag() instanceof SearchKeyHolder)) {
-                        view = LayoutInflater.from(this.context).inflate(LayoutIds3.search_more_item, container, false);
+                        view = LayoutInflater.from(this.context).inflate(LayoutIds.search_more_item, container, false);
                         recommendHolder = new SearchKeyHolder();
                         recommendHolder.titleView = view.findViewById(ViewIds3.more_title);
                         recommendHolder.moreButton = view.findViewById(ViewIds3.more_button);
@@ -693,7 +693,7 @@ public class SearchResultAdapter extends BaseAdapter implements GameEventListene
 
                 case 11:
                     if (convertView == null || !(convertView.getTag() instanceof ImageGridHolder)) {
-                        view = LayoutInflater.from(this.context).inflate(LayoutIds3.search_grid_item, container, false);
+                        view = LayoutInflater.from(this.context).inflate(LayoutIds.search_grid_item, container, false);
                         imageHolder = new ImageGridHolder(view);
                         view.setTag(imageHolder);
                     } else {

@@ -3,7 +3,7 @@ package com.tencent.gamehelper.ui.setting
 import android.os.Bundle
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import bili.LayoutIds3
+import bili.LayoutIds
 import bili.ViewIds3
 import com.tencent.gamehelper.BaseActivity
 
@@ -27,7 +27,7 @@ open class BasePersonPrivacyActivity : BaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setContentView(LayoutIds3.activity_person_privacy)
+        setContentView(LayoutIds.activity_person_privacy)
         // This must follow setContentView, because findViewById searches the layout set there. The
         // adapter starts with no items.
         initRecyclerView()

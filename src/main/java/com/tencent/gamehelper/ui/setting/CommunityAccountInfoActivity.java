@@ -19,7 +19,7 @@ import bili.EventSubscriptions;
 import bili.GameEventListener;
 import bili.GameToolsManager;
 import bili.IdRes3;
-import bili.LayoutIds3;
+import bili.LayoutIds;
 import bili.NetResponseHandler;
 import bili.NumberParser;
 import bili.PlatformAccountInfo;
@@ -211,7 +211,7 @@ public class CommunityAccountInfoActivity extends BaseActivity implements GameEv
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(LayoutIds3.activity_community_account_info);
+        setContentView(LayoutIds.activity_community_account_info);
         initPlatformViews();
 
         eventManager = new EventSubscriptions();

@@ -26,7 +26,7 @@ import bili.DialogHelper2;
 import bili.GameToolsManager;
 import bili.IdRes3;
 import bili.IpAddressUtil;
-import bili.LayoutIds3;
+import bili.LayoutIds;
 import bili.PopupHelper2;
 import bili.HelperUtils;
 import bili.StringRes;
@@ -92,7 +92,7 @@ public class CurrentDeviceInfoActivity extends BaseActivity {
         // The list is filled before the adapter is built, so no notify is needed.
         loadDeviceInfos();
 
-        DeviceInfoAdapter deviceInfoAdapter = new DeviceInfoAdapter(this, LayoutIds3.item_device_info, deviceInfos);
+        DeviceInfoAdapter deviceInfoAdapter = new DeviceInfoAdapter(this, LayoutIds.item_device_info, deviceInfos);
 
         ListView listView = (ListView) findViewById(ViewIds3.device_info_list);
         listView.setAdapter(deviceInfoAdapter);
@@ -219,7 +219,7 @@ public class CurrentDeviceInfoActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(LayoutIds3.activity_current_device_info);
+        setContentView(LayoutIds.activity_current_device_info);
         initViews();
     }
 

@@ -5,7 +5,7 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import bili.DeviceData
 import bili.DisplayUtils
-import bili.LayoutIds3
+import bili.LayoutIds
 
 class DeviceAdapter: RecyclerView.Adapter<DeviceViewHolder>() {
 
@@ -17,7 +17,7 @@ class DeviceAdapter: RecyclerView.Adapter<DeviceViewHolder>() {
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): DeviceViewHolder {
         // The view is inflated without a parent, so its layout params are set here: full width, 76
         // dp tall.
-        val view = LayoutInflater.from(parent.context).inflate(LayoutIds3.login_devices_item_view, null)
+        val view = LayoutInflater.from(parent.context).inflate(LayoutIds.login_devices_item_view, null)
         view.layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DisplayUtils.dp(76f))
         return DeviceViewHolder(view)
     }

@@ -5,7 +5,7 @@ import android.view.LayoutInflater
 import android.widget.TextView
 import bili.DeviceData
 import bili.GameToolsManager
-import bili.LayoutIds3
+import bili.LayoutIds
 import bili.NetSceneListener2
 import bili.ProtocolRequest
 import bili.ViewIds3
@@ -31,7 +31,7 @@ class LoginDeviceManagerActivity : BaseActivity() {
         title = "登录设备管理"
         recyclerView = findViewById(ViewIds3.recyclerview)
         adapter = DeviceAdapter()
-        val headerView = LayoutInflater.from(this).inflate(LayoutIds3.login_devices_header, null)
+        val headerView = LayoutInflater.from(this).inflate(LayoutIds.login_devices_header, null)
         headerTitle = headerView.findViewById(ViewIds3.user_login_devices_title)
         recyclerView.e(headerView)
         recyclerView.adapter = adapter
@@ -103,7 +103,7 @@ class LoginDeviceManagerActivity : BaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setContentView(LayoutIds3.activity_login_device_manager)
+        setContentView(LayoutIds.activity_login_device_manager)
         initViews()
         // The request starts after initViews, so headerTitle and adapter are set before the
         // callback uses them.

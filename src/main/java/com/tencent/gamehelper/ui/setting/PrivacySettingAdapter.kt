@@ -5,7 +5,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import bili.ButtonRegistry
-import bili.LayoutIds3
+import bili.LayoutIds
 import bili.PrivacySettingData
 
 class PrivacySettingAdapter: RecyclerView.Adapter<PrivacySettingViewHolder>() {
@@ -20,7 +20,7 @@ class PrivacySettingAdapter: RecyclerView.Adapter<PrivacySettingViewHolder>() {
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): PrivacySettingViewHolder {
-        val view = LayoutInflater.from(parent.context).inflate(LayoutIds3.privacy_setting_item_view, null)
+        val view = LayoutInflater.from(parent.context).inflate(LayoutIds.privacy_setting_item_view, null)
         view.layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
         val holder = PrivacySettingViewHolder(view)
         // One listener is set per holder when it is created. The clicked item is read from the

@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import bili.LayoutIds3
+import bili.LayoutIds
 import bili.MenuPopup
 import bili.NetEndListener
 import bili.SceneCenter
@@ -29,7 +29,7 @@ class UserActionSettingActivity : BaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setContentView(LayoutIds3.activity_user_action_setting)
+        setContentView(LayoutIds.activity_user_action_setting)
         requestUserConfig()
         title = getString(StringRes.user_action_setting_title)
         initViews()
@@ -140,7 +140,7 @@ class UserActionSettingActivity : BaseActivity() {
 
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): SettingViewHolder {
             val rootView =
-                LayoutInflater.from(parent.context).inflate(LayoutIds3.setting_manager_item_view, null)
+                LayoutInflater.from(parent.context).inflate(LayoutIds.setting_manager_item_view, null)
             rootView.layoutParams = ViewGroup.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT

@@ -21,7 +21,7 @@ import bili.ConnectionCallback;
 import bili.EventCenter;
 import bili.EventReporter5;
 import bili.IndexHolder;
-import bili.LayoutIds3;
+import bili.LayoutIds;
 import bili.NumberUtil;
 import bili.SparseCallbackCache;
 import bili.StringRes;
@@ -117,7 +117,7 @@ public class ShareToFriendsActivity extends BaseActivity  {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(LayoutIds3.activityShareToFriends);
+        setContentView(LayoutIds.activityShareToFriends);
         initViews();
         setupData();
     }

@@ -5,7 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.FrameLayout;
 
-import bili.LayoutIds3;
+import bili.LayoutIds;
 import bili.ViewIds3;
 
 public class ShareTopView extends FrameLayout {
@@ -17,7 +17,7 @@ public class ShareTopView extends FrameLayout {
         super(context);
         // Passing this as root attaches the layout as children, so bindViews finds the views
         // inside this FrameLayout.
-        View rootView = LayoutInflater.from(context).inflate(LayoutIds3.shareTopView, this);
+        View rootView = LayoutInflater.from(context).inflate(LayoutIds.shareTopView, this);
         bindViews(rootView);
     }
 

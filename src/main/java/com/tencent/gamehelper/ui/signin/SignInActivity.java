@@ -17,7 +17,7 @@ import com.tencent.bible.utils.NetworkUtil;
 import bili.ColorRes4;
 import bili.SignInAdapter;
 import bili.ValueHolder;
-import bili.LayoutIds3;
+import bili.LayoutIds;
 import bili.NetEndListener;
 import bili.RoleSwitchPopup;
 import bili.SignInScene;
@@ -389,7 +389,7 @@ public class SignInActivity extends BaseActivity implements RoleListener2 {
     }
 
     private void showRetroactiveDialog(int year, int month, int day, boolean isShowSelf) {
-        View inflate = LayoutInflater.from(this).inflate(LayoutIds3.dialogRetroactive, null);
+        View inflate = LayoutInflater.from(this).inflate(LayoutIds.dialogRetroactive, null);
         ((TextView) inflate.findViewById(ViewIds3.dialogMessage)).setText("您将对" + month + "月" + day + "日进行补签，每天可补签一次。");
         this.retroactiveDialog = new CustomDialogFragment();
         this.retroactiveDialog.setExtraView(inflate);
@@ -429,7 +429,7 @@ public class SignInActivity extends BaseActivity implements RoleListener2 {
     }
 
     private void showFailDialog(String str, boolean z) {
-        View inflate = LayoutInflater.from(this).inflate(LayoutIds3.dialogRetroactiveFailed, null);
+        View inflate = LayoutInflater.from(this).inflate(LayoutIds.dialogRetroactiveFailed, null);
         ((TextView) inflate.findViewById(ViewIds3.dialogMessage)).setText(str);
         this.failDialog = new CustomDialogFragment();
         this.failDialog.setContent("补签失败");
@@ -464,7 +464,7 @@ public class SignInActivity extends BaseActivity implements RoleListener2 {
     }
 
     private void showRewardDialog() {
-        View inflate = LayoutInflater.from(this).inflate(LayoutIds3.dialogSignInReward, null);
+        View inflate = LayoutInflater.from(this).inflate(LayoutIds.dialogSignInReward, null);
         final CustomDialogFragment customDialogFragment = new CustomDialogFragment();
         customDialogFragment.setContent("签到领奖");
         customDialogFragment.setExtraView(inflate);
@@ -479,7 +479,7 @@ public class SignInActivity extends BaseActivity implements RoleListener2 {
     }
 
     private void showTodaySignedDialog() {
-        View inflate = LayoutInflater.from(this).inflate(LayoutIds3.dialogTodaySignIn, null);
+        View inflate = LayoutInflater.from(this).inflate(LayoutIds.dialogTodaySignIn, null);
         final CustomDialogFragment customDialogFragment = new CustomDialogFragment();
         customDialogFragment.setExtraView(inflate);
         customDialogFragment.setConfirmTextColor(ColorRes4.dialogConfirm);
@@ -521,7 +521,7 @@ public class SignInActivity extends BaseActivity implements RoleListener2 {
     @Override
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        setContentView(LayoutIds3.activitySignIn);
+        setContentView(LayoutIds.activitySignIn);
         // Builds both dialogs without showing them, because the last argument is false. This
         // leaves retroactiveDialog and failDialog non-null before the first grid tap.
         showRetroactiveDialog(1000, 1000, 1000, false);

@@ -3,7 +3,7 @@ package com.tencent.gamehelper.ui.smoba;
 import android.app.Activity;
 import android.app.Dialog;
 
-import bili.LayoutIds3;
+import bili.LayoutIds;
 import bili.StyleIds2;
 
 public class TransparentFullScreenDialog extends Dialog {
@@ -13,6 +13,6 @@ public class TransparentFullScreenDialog extends Dialog {
      */
     public TransparentFullScreenDialog(Activity activity) {
         super(activity, StyleIds2.TransparentFullScreenDialogStyle);
-        setContentView(LayoutIds3.dialog_transparent_full_screen);
+        setContentView(LayoutIds.dialog_transparent_full_screen);
     }
 }

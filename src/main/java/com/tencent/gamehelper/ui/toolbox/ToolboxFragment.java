@@ -25,7 +25,7 @@ import bili.GameEventListener;
 import bili.HomePageAdapter;
 import bili.ImageLoadOptions;
 import bili.ImageLoader3;
-import bili.LayoutIds3;
+import bili.LayoutIds;
 import bili.Logger5;
 import bili.NetEndListener;
 import bili.ResourcesHelper;
@@ -501,7 +501,7 @@ public class ToolboxFragment extends BaseContentFragment implements GameEventLis
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(LayoutIds3.fragment_toolbox, container, false);
+        View view = inflater.inflate(LayoutIds.fragment_toolbox, container, false);
         initViews(view);
         eventManager = new EventSubscriptions();
         eventManager.subscribe(EventId.ON_TOOLBOX_CHANGE_SIZE, this);
@@ -583,7 +583,7 @@ public class ToolboxFragment extends BaseContentFragment implements GameEventLis
             // Added only once, so repeated view creation does not stack overlays. removeOverlay
             // takes it away on lazy load.
             if (null == container.findViewById(ViewIds3.toolbox_overlay)) {
-                View view = View.inflate(getActivity(), LayoutIds3.layout_toolbox_overlay, null);
+                View view = View.inflate(getActivity(), LayoutIds.layout_toolbox_overlay, null);
                 container.addView(view);
             }
         }

@@ -4,13 +4,13 @@ import android.app.Activity;
 import android.os.Bundle;
 import android.view.MotionEvent;
 
-import bili.LayoutIds3;
+import bili.LayoutIds;
 
 public class AuthorityGuideActivity extends Activity {
 
 	public void onCreate(Bundle bundle) {
 		super.onCreate(bundle);
-		setContentView(LayoutIds3.activityAuthorityGuide);
+		setContentView(LayoutIds.activityAuthorityGuide);
 	}
 
 	/**

@@ -15,7 +15,7 @@ import android.widget.RelativeLayout;
 import android.widget.Toast;
 
 import bili.FloatWindow;
-import bili.LayoutIds3;
+import bili.LayoutIds;
 import bili.HelperUtils;
 import bili.SplashAdCache;
 import bili.StringRes;
@@ -84,7 +84,7 @@ public class BattleInfoGuideFragment extends BaseContentFragment implements View
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // With a null parent, the layout root's own layout params are not applied against the
         // container.
-        return inflater.inflate(LayoutIds3.fragmentBattleInfoGuide, null);
+        return inflater.inflate(LayoutIds.fragmentBattleInfoGuide, null);
     }
 
     @Override

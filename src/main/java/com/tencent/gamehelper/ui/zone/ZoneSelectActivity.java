@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 
 import bili.GroupedItemAdapter;
-import bili.LayoutIds3;
+import bili.LayoutIds;
 import bili.NetEndListener;
 import bili.GroupListAdapter;
 import bili.DimenRes;
@@ -69,7 +69,7 @@ public class ZoneSelectActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle args) {
         super.onCreate(args);
-        setContentView(LayoutIds3.activity_zone_select);
+        setContentView(LayoutIds.activity_zone_select);
 
         readIntentArgs();
         initViews();

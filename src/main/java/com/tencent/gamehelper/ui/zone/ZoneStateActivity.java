@@ -11,7 +11,7 @@ import android.widget.TextView;
 import bili.UpdateOptPushScene;
 import bili.ZoneStatusScene;
 import bili.GameToolsManager;
-import bili.LayoutIds3;
+import bili.LayoutIds;
 import bili.NetEndListener;
 import bili.ServerInfo2;
 import bili.ViewIds3;
@@ -79,7 +79,7 @@ public class ZoneStateActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle args) {
         super.onCreate(args);
-        setContentView(LayoutIds3.activity_zone_state);
+        setContentView(LayoutIds.activity_zone_state);
 
         readIntentArgs();
         initViews();

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import bili.ColorRes4;
 import bili.DrawableIds3;
-import bili.LayoutIds3;
+import bili.LayoutIds;
 import bili.StringRes;
 import bili.ViewFinder;
 import bili.ViewIds3;
@@ -35,7 +35,7 @@ public class ShareView extends BasicView implements View.OnClickListener {
 	public ShareView(Context context) {
 		super(context);
 		this.context = context;
-		LayoutInflater.from(context).inflate(LayoutIds3.shareLayout, this, true);
+		LayoutInflater.from(context).inflate(LayoutIds.shareLayout, this, true);
 		findViewById(ViewIds3.btnClose).setOnClickListener(this);
 
 		// 调整间距
@@ -71,7 +71,7 @@ public class ShareView extends BasicView implements View.OnClickListener {
 			// convertView is reused when given. Each known type resets both icon and text so a
 			// recycled cell shows the new item.
 			if (convertView == null) {
-				convertView = LayoutInflater.from(context).inflate(LayoutIds3.shareItemLayout, null);
+				convertView = LayoutInflater.from(context).inflate(LayoutIds.shareItemLayout, null);
 			}
 			ImageView icon = (ImageView) ViewFinder.find(convertView, ViewIds3.shareIcon);
 			TextView text = (TextView) ViewFinder.find(convertView, ViewIds3.shareLabel);

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 
-import bili.LayoutIds3;
+import bili.LayoutIds;
 import bili.ViewIds3;
 
 /**
@@ -15,7 +15,7 @@ public class SourceView2 extends BasicView implements View.OnClickListener {
 
 	public SourceView2(Context context) {
 		super(context);
-		LayoutInflater.from(context).inflate(LayoutIds3.sourceView2Layout, this, true);
+		LayoutInflater.from(context).inflate(LayoutIds.sourceView2Layout, this, true);
 		findViewById(ViewIds3.btnClose).setOnClickListener(this);
 	}
 

@@ -7,7 +7,7 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
-import bili.LayoutIds3;
+import bili.LayoutIds;
 
 public class RegionCardAvatarGroup extends ComAvatarViewGroup {
     public RegionCardAvatarGroup(Context context) {
@@ -24,7 +24,7 @@ public class RegionCardAvatarGroup extends ComAvatarViewGroup {
 
     @Override
     public int getLayoutId() {
-        return LayoutIds3.regionCardAvatarGroup;
+        return LayoutIds.regionCardAvatarGroup;
     }
 
     // pulls the view down by half the given size via a negative bottom margin

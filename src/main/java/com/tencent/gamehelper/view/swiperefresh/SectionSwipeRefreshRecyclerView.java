@@ -12,7 +12,7 @@ import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import bili.LayoutIds3;
+import bili.LayoutIds;
 import bili.StringRes;
 import bili.ViewIds3;
 
@@ -74,7 +74,7 @@ public class SectionSwipeRefreshRecyclerView extends SwipeRefreshBaseView<Recycl
         @NonNull
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-            return new LoadingMoreViewItem(LayoutInflater.from(getContext()).inflate(LayoutIds3.pullrefresh_footer_view, parent, false));
+            return new LoadingMoreViewItem(LayoutInflater.from(getContext()).inflate(LayoutIds.pullrefresh_footer_view, parent, false));
         }
 
         @Override

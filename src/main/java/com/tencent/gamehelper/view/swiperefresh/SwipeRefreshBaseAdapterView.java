@@ -10,7 +10,7 @@ import android.widget.BaseAdapter;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import bili.LayoutIds3;
+import bili.LayoutIds;
 
 /**
  * Base for AbsListView-backed views; it registers itself as the list's scroll listener to detect
@@ -82,7 +82,7 @@ public abstract class SwipeRefreshBaseAdapterView<V extends AbsListView>
     }
 
     protected ViewGroup createFooterView() {
-        ViewGroup footer = (ViewGroup) LayoutInflater.from(getContext()).inflate(LayoutIds3.pullrefresh_footer_view, (ViewGroup) contentView, false);
+        ViewGroup footer = (ViewGroup) LayoutInflater.from(getContext()).inflate(LayoutIds.pullrefresh_footer_view, (ViewGroup) contentView, false);
         if (backgroundResId != -1) {
             footer.setBackgroundResource(backgroundResId);
         }

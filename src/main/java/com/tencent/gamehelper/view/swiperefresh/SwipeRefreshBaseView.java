@@ -13,7 +13,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import bili.LayoutIds3;
+import bili.LayoutIds;
 import bili.StyleableAttrs;
 import bili.ViewIds3;
 
@@ -83,7 +83,7 @@ public abstract class SwipeRefreshBaseView<V extends View>
      * initialized.
      */
     private void initViews() {
-        View view = LayoutInflater.from(getContext()).inflate(LayoutIds3.section_refresh_layout, null);
+        View view = LayoutInflater.from(getContext()).inflate(LayoutIds.section_refresh_layout, null);
         // Goes through addViewInternal because the overridden addView would send the child into
         // contentView, which is still null here.
         addViewInternal(view, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));

@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import bili.BackgroundExecutor;
-import bili.LayoutIds3;
+import bili.LayoutIds;
 import bili.ListItem;
 import bili.StringRes;
 import bili.ViewIds3;
@@ -31,7 +31,7 @@ public class SwipeRefreshRecyclerListView extends SwipeRefreshBaseView<RecyclerV
     private SparseArray<Class<? extends BaseRecyclerViewHolder>> holderClasses = new SparseArray<>();
     private SparseArray<Integer> holderLayoutIds = new SparseArray<>();
 
-    private int loadingMoreLayoutId = LayoutIds3.M4;
+    private int loadingMoreLayoutId = LayoutIds.M4;
     /**
      * Integer.MAX_VALUE is reserved for the load-more footer, so no other registered view type may
      * use it, or its registration replaces the footer's holder and layout.

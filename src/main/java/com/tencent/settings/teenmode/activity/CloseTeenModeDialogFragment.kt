@@ -6,13 +6,13 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.FragmentActivity
 import bili.EventCenter
-import bili.LayoutIds3
+import bili.LayoutIds
 import bili.ViewIds3
 import com.tencent.gamehelper.broadcastevents.TeenModeChangeEvents
 
 class CloseTeenModeDialogFragment : BaseDialogFragment() {
     override fun onCreateView(inflater: LayoutInflater, group: ViewGroup?, bundle: Bundle?): View? {
-        return inflater.inflate(LayoutIds3.closeTeenModeDialog, group, false)
+        return inflater.inflate(LayoutIds.closeTeenModeDialog, group, false)
     }
 
     override fun onViewCreated(view: View, bundle: Bundle?) {

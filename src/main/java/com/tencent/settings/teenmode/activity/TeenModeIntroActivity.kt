@@ -8,7 +8,7 @@ import android.widget.Button
 import android.widget.TextView
 import androidx.lifecycle.ViewModelProvider
 import bili.EventCenter
-import bili.LayoutIds3
+import bili.LayoutIds
 import bili.StringRes
 import bili.ViewIds3
 import com.tencent.gamehelper.BaseActivity
@@ -21,7 +21,7 @@ class TeenModeIntroActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setTitle(StringRes.M2)
-        setContentView(LayoutIds3.m0)
+        setContentView(LayoutIds.m0)
         // The view model survives configuration changes, so a rotation keeps the loaded state
         // instead of starting over.
         viewModel = ViewModelProvider(this)[TeenModeIntroController::class.java]

@@ -6,7 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import bili.EventCenter
-import bili.LayoutIds3
+import bili.LayoutIds
 import bili.ViewIds3
 import com.tencent.gamehelper.broadcastevents.TeenModeChangeEvents
 import com.tencent.gamehelper.event.EventHandleHelper
@@ -38,7 +38,7 @@ class TeenModeTipRestDialogFragment : BaseDialogFragment() {
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        return inflater.inflate(LayoutIds3.S1, container, false)
+        return inflater.inflate(LayoutIds.S1, container, false)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

@@ -6,7 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.fragment.app.Fragment
-import bili.LayoutIds3
+import bili.LayoutIds
 import bili.PasswordPageConfig
 import bili.ViewIds3
 import com.tencent.settings.teenmode.view.PasswordInputView
@@ -101,7 +101,7 @@ open class BasePasswordFragment : Fragment() {
     ): View {
         // attachToRoot is false because the fragment manager adds the returned view to the
         // container itself.
-        return inflater.inflate(LayoutIds3.fragment_base_password, container, false)
+        return inflater.inflate(LayoutIds.fragment_base_password, container, false)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

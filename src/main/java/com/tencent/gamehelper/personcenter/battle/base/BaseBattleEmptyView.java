@@ -9,7 +9,7 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import bili.ColorRes4;
-import bili.LayoutIds3;
+import bili.LayoutIds;
 import bili.ViewIds3;
 
 /**
@@ -27,7 +27,7 @@ public class BaseBattleEmptyView extends FrameLayout {
 
     private void initViews() {
         setBackgroundColor(getResources().getColor(ColorRes4.empty_bg));
-        LayoutInflater.from(getContext()).inflate(LayoutIds3.view_battle_empty, this);
+        LayoutInflater.from(getContext()).inflate(LayoutIds.view_battle_empty, this);
         container = findViewById(ViewIds3.empty_container);
         messageText = findViewById(ViewIds3.empty_message);
         actionButton = findViewById(ViewIds3.empty_action);

@@ -18,7 +18,7 @@ import bili.EmptyHelper;
 import bili.EventBus;
 import bili.EventCenter;
 import bili.GameEventListener;
-import bili.LayoutIds3;
+import bili.LayoutIds;
 import bili.NetEndListener;
 import bili.NetStateHelper;
 import bili.NormalRoleCardPresenter;
@@ -394,7 +394,7 @@ public abstract class BaseBattleTabFragment extends HomePageBaseFragment impleme
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
-        View view = inflater.inflate(LayoutIds3.fragment_battle_tab, container, false);
+        View view = inflater.inflate(LayoutIds.fragment_battle_tab, container, false);
         bindViews(view);
 
         boolean isBindGame = false;

@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import bili.LayoutIds3;
+import bili.LayoutIds;
 import bili.ViewIds3;
 
 public class ClubScheduleItemView extends LinearLayout {
@@ -29,7 +29,7 @@ public class ClubScheduleItemView extends LinearLayout {
     */
    public void inflateLayout(Context ctx) {
       if (ctx == null) return;
-      View view = LayoutInflater.from(ctx.getApplicationContext()).inflate(LayoutIds3.club_schedule_item, null);
+      View view = LayoutInflater.from(ctx.getApplicationContext()).inflate(LayoutIds.club_schedule_item, null);
       titleView = view.findViewById(ViewIds3.schedule_title);
       subtitleView = view.findViewById(ViewIds3.schedule_subtitle);
       iconView = view.findViewById(ViewIds3.schedule_icon);

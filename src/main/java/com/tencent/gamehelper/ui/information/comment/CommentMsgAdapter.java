@@ -5,7 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import bili.LayoutIds3;
+import bili.LayoutIds;
 import bili.ReceiveCommentsRequest;
 
 import com.tencent.gamehelper.netscene.LegacyNetScene;
@@ -126,13 +126,13 @@ public class CommentMsgAdapter extends NewMsgListAdapter<CommentMsg> {
     public View getView(int i, View view, ViewGroup viewGroup) {
         int itemViewType = getItemViewType(i);
         if (itemViewType == -1) {
-            view = LayoutInflater.from(this.context).inflate(LayoutIds3.item_list_footer, null);
+            view = LayoutInflater.from(this.context).inflate(LayoutIds.item_list_footer, null);
             view.setTag(null);
             view.setOnClickListener(null);
         } else if (itemViewType == 0) {
             // Each message row is inflated and wired with no TaskInfo2, so its callback stays
             // null.
-            view = LayoutInflater.from(this.context).inflate(LayoutIds3.item_comment_msg, null);
+            view = LayoutInflater.from(this.context).inflate(LayoutIds.item_comment_msg, null);
             CommentMsgItemView commentMsgItemView = (CommentMsgItemView) view;
             commentMsgItemView.setupViews(null);
             commentMsgItemView.setContext(this.context);

@@ -24,7 +24,7 @@ import bili.BroadcastEventHandle
 import bili.DelayedTask
 import bili.DrawableIds3
 import bili.EventCenter
-import bili.LayoutIds3
+import bili.LayoutIds
 import bili.LoginStateManager
 import bili.ViewIds3
 
@@ -86,7 +86,7 @@ class AccountManagerActivity : BaseActivity() {
 
             override fun onInit() {
                 super.onInit()
-                inflateLayout(LayoutIds3.account_item_account)
+                inflateLayout(LayoutIds.account_item_account)
                 // 切换到角色管理页面
                 findViewById<LinearLayout>(ViewIds3.account_role).setOnClickListener {
                     AccountManageActivity2.launch(context, AccountMgr.getInstance().currentSubGameId)
@@ -211,7 +211,7 @@ class AccountManagerActivity : BaseActivity() {
 
             override fun onInit() {
                 super.onInit()
-                inflateLayout(LayoutIds3.account_item_footer)
+                inflateLayout(LayoutIds.account_item_footer)
             }
 
             override fun onItemClick(position: Int, data: AccountItem?) {
@@ -228,7 +228,7 @@ class AccountManagerActivity : BaseActivity() {
 
             override fun onInit() {
                 super.onInit()
-                inflateLayout(LayoutIds3.account_item_title)
+                inflateLayout(LayoutIds.account_item_title)
             }
 
             override fun onBind(position: Int, data: AccountItem?) {

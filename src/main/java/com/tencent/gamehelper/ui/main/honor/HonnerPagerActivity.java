@@ -16,7 +16,7 @@ import androidx.viewpager.widget.ViewPager;
 import bili.DensityUtil;
 import bili.EventSubscriptions;
 import bili.GameEventListener;
-import bili.LayoutIds3;
+import bili.LayoutIds;
 import bili.ToastUtil;
 import bili.ViewIds3;
 
@@ -63,7 +63,7 @@ public class HonnerPagerActivity extends Activity
         @SuppressLint("InflateParams")
         public Object instantiateItem(ViewGroup container, int position) {
             ImgUri imgUri = imageList.get(position);
-            View pagerView = LayoutInflater.from(getApplicationContext()).inflate(LayoutIds3.photo_pager_item, null);
+            View pagerView = LayoutInflater.from(getApplicationContext()).inflate(LayoutIds.photo_pager_item, null);
             // Each page is tagged with the prefix plus its position, e.g. "headtag2" for the third
             // page.
             pagerView.setTag(tagPrefix + position);
@@ -189,7 +189,7 @@ public class HonnerPagerActivity extends Activity
         eventCenter.subscribe(EventId.ON_STG_APPCONTACT_DEL, this);
 
         overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
-        setContentView(LayoutIds3.activity_honner_pager);
+        setContentView(LayoutIds.activity_honner_pager);
 
         // Empty list in place before setAdapter, because the adapter's getCount reads its size.
         imageList = new ArrayList<>();

@@ -20,7 +20,7 @@ import bili.EventSubscriptions;
 import bili.GameEventListener;
 import bili.RoleBindingHelper;
 import bili.DensityUtil2;
-import bili.LayoutIds3;
+import bili.LayoutIds;
 import bili.TextFadeHelper;
 import bili.HintLoadListener;
 import bili.ViewIds3;
@@ -378,7 +378,7 @@ public class CFFollowMainFragment extends MomentBaseFragment implements GameEven
 
     @Override
     protected int getLazyLayoutId() {
-        return LayoutIds3.fragmentFollowMain;
+        return LayoutIds.fragmentFollowMain;
     }
 
     @Override

@@ -18,7 +18,7 @@ import bili.CircleListScene2;
 import bili.EventSubscriptions;
 import bili.HintLoadListener;
 import bili.GameEventListener;
-import bili.LayoutIds3;
+import bili.LayoutIds;
 import bili.RoleBindingHelper;
 import bili.SceneCenter;
 import bili.TextFadeHelper;
@@ -97,7 +97,7 @@ public class CirMomentListFragment extends MomentBaseFragment implements GameEve
 
     @Override
     protected int getLazyLayoutId() {
-        return LayoutIds3.fragment_cir_moment_list;
+        return LayoutIds.fragment_cir_moment_list;
     }
 
     /**

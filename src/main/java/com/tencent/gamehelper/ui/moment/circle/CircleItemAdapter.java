@@ -19,7 +19,7 @@ import bili.ConfigHolder;
 import bili.EventSubscriptions;
 import bili.GameEventListener;
 import bili.ImageLoader3;
-import bili.LayoutIds3;
+import bili.LayoutIds;
 import bili.ResourcesHelper;
 import bili.StatReporter;
 import bili.ViewIds3;
@@ -241,9 +241,9 @@ public class CircleItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View itemView = null;
         if(viewType == 2){
-            itemView = inflater.inflate(LayoutIds3.item_circle_header,parent,false);
+            itemView = inflater.inflate(LayoutIds.item_circle_header,parent,false);
         }else{
-            itemView = inflater.inflate(LayoutIds3.item_circle,parent,false);
+            itemView = inflater.inflate(LayoutIds.item_circle,parent,false);
         }
         final CircleViewHolder viewHolder = new CircleViewHolder(itemView);
 

@@ -16,7 +16,7 @@ import androidx.fragment.app.FragmentTransaction;
 import bili.DensityUtil2;
 import bili.EventSubscriptions;
 import bili.GameEventListener;
-import bili.LayoutIds3;
+import bili.LayoutIds;
 import bili.StatReporter;
 import bili.ViewIds3;
 
@@ -305,7 +305,7 @@ public class CircleMomentFragment
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
             Bundle savedInstanceState) {
-        View v = inflater.inflate(LayoutIds3.fragment_circle_moment,
+        View v = inflater.inflate(LayoutIds.fragment_circle_moment,
                 container, false);
         recContainer = (LinearLayout) v.findViewById(ViewIds3.rec_container);
         listContainer = (LinearLayout) v.findViewById(ViewIds3.list_container);

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import bili.EventSubscriptions;
 import bili.GameEventListener;
-import bili.LayoutIds3;
+import bili.LayoutIds;
 import bili.StatReporter;
 import bili.ViewIds3;
 
@@ -199,7 +199,7 @@ public class CircleMomentRecFragment
         if (bundle != null) {
             source = bundle.getInt("rec_circle_source");
         }
-        View v = inflater.inflate(LayoutIds3.fragment_circle_moment_rec, container, false);
+        View v = inflater.inflate(LayoutIds.fragment_circle_moment_rec, container, false);
         recyclerView = (RecyclerView) v.findViewById(ViewIds3.rec_circle_list_view);
         initViews(v);
 

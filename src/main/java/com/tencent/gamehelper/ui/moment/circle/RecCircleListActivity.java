@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
-import bili.LayoutIds3;
+import bili.LayoutIds;
 import bili.ViewIds3;
 
 import com.tencent.gamehelper.BaseActivity;
@@ -16,7 +16,7 @@ import com.tencent.gamehelper.BaseActivity;
 public class RecCircleListActivity extends BaseActivity {
 
     private void setupContent(){
-        setContentView(LayoutIds3.activity_rec_circle_list);
+        setContentView(LayoutIds.activity_rec_circle_list);
 
         setTitle("关注圈子");
         // Source defaults to 0. Sources 2 and 3 change the title, and 3 also drops the "完成"

@@ -16,7 +16,7 @@ import bili.DanmakuController;
 import bili.GameToolsManager;
 import bili.ImageLoadListener2;
 import bili.ImageLoader3;
-import bili.LayoutIds3;
+import bili.LayoutIds;
 import bili.LocationCallback;
 import bili.LocationProvider;
 import bili.MmkvPrefs;
@@ -139,7 +139,7 @@ public class RegionView extends BaseHeaderView implements View.OnClickListener, 
         // a null regionAdapter.
         regionAdapter = new CarouselTimer(itemCallback);
 
-        LayoutInflater.from(activity).inflate(LayoutIds3.Y4, this, true);
+        LayoutInflater.from(activity).inflate(LayoutIds.Y4, this, true);
         regionText = findViewById(ViewIds3.hg);
         // Stays hidden until a REGION_GET_REGION_INFO message supplies the count and the region
         // name.

@@ -23,7 +23,7 @@ import bili.EventReporter8;
 import bili.ImageLoadOptions;
 import bili.ImageLoader3;
 import bili.JsonFieldSet;
-import bili.LayoutIds3;
+import bili.LayoutIds;
 import bili.ListAdapter2;
 import bili.NetEndListener;
 import bili.NetbarDetail;
@@ -109,7 +109,7 @@ public class NetbarPropsView extends LinearLayout {
 
     private void initViews() {
         setOrientation(VERTICAL);
-        LayoutInflater.from(context).inflate(LayoutIds3.view_netbar_props, this, true);
+        LayoutInflater.from(context).inflate(LayoutIds.view_netbar_props, this, true);
         ButterKnife.bind(this);
 
         computerAdapter = new ComputerPropsAdapter(context, computerList);
@@ -276,7 +276,7 @@ public class NetbarPropsView extends LinearLayout {
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
             if (convertView == null) {
-                convertView = LayoutInflater.from(context).inflate(LayoutIds3.item_netbar_props, null);
+                convertView = LayoutInflater.from(context).inflate(LayoutIds.item_netbar_props, null);
             }
             TextView tvProps = (TextView) ViewFinder.find(convertView, ViewIds3.tv_props);
             ImageView ivProps = (ImageView) ViewFinder.find(convertView, ViewIds3.iv_props);

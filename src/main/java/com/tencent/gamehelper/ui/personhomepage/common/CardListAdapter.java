@@ -15,7 +15,7 @@ import android.widget.TextView;
 import bili.ButtonRegistry;
 import bili.DensityUtil2;
 import bili.GameRoleInfo;
-import bili.LayoutIds3;
+import bili.LayoutIds;
 import bili.SafeClickListener;
 import bili.TooltipPopup;
 import bili.ViewIds3;
@@ -205,10 +205,10 @@ abstract class CardListAdapter extends FeedPageAdapter<GameRoleInfo> {
         CardViewHolder cardViewHolder = null;
         if (convertView == null) {
             if (viewType == 0) { // Loading View
-                convertView = LayoutInflater.from(activity).inflate(LayoutIds3.item_loading_footer, null);
+                convertView = LayoutInflater.from(activity).inflate(LayoutIds.item_loading_footer, null);
                 convertView.setTag(new ViewWrapper2(convertView));
             } else if (viewType == 1) { // Item View
-                convertView = LayoutInflater.from(activity).inflate(LayoutIds3.item_role_card, null);
+                convertView = LayoutInflater.from(activity).inflate(LayoutIds.item_role_card, null);
                 cardViewHolder = new CardViewHolder(convertView);
                 convertView.setTag(cardViewHolder);
             }

@@ -10,7 +10,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import bili.ColorRes4;
 import bili.GameEventListener;
-import bili.LayoutIds3;
+import bili.LayoutIds;
 import bili.LoadListener;
 import bili.ViewIds3;
 import bili.ViewProvider2;
@@ -125,7 +125,7 @@ public class NewRoleCardListFragment extends BaseContentFragment implements View
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(LayoutIds3.fragment_role_card_list, container, false);
+        View view = inflater.inflate(LayoutIds.fragment_role_card_list, container, false);
         // Arguments must be read before the list is built, since initListView creates the adapter
         // from cardType and contextWrapper.
         initArguments();

@@ -7,7 +7,7 @@ import android.view.View;
 import androidx.annotation.Nullable;
 
 import bili.IdRes3;
-import bili.LayoutIds3;
+import bili.LayoutIds;
 import bili.StatReporter;
 import bili.StringRes;
 import bili.ViewIds3;
@@ -24,7 +24,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(LayoutIds3.activity_edit);
+        setContentView(LayoutIds.activity_edit);
         Intent data = getIntent();
         setTitle(data.getStringExtra("title"));
         if (getFunctionView() != null) {

@@ -12,7 +12,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import bili.KeyboardUtil;
-import bili.LayoutIds3;
+import bili.LayoutIds;
 import bili.NetEndListener;
 import bili.NetSceneQueue;
 import bili.ProfileEditScene;
@@ -31,7 +31,7 @@ public class EditNameFragment extends BaseEditFragment {
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        return inflater.inflate(LayoutIds3.fragment_edit_name, container, false);
+        return inflater.inflate(LayoutIds.fragment_edit_name, container, false);
     }
 
     @Override

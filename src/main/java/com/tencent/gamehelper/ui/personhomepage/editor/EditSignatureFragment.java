@@ -12,7 +12,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import bili.KeyboardUtil;
-import bili.LayoutIds3;
+import bili.LayoutIds;
 import bili.NetEndListener;
 import bili.NetSceneQueue;
 import bili.ProfileEditScene;
@@ -32,7 +32,7 @@ public class EditSignatureFragment extends BaseEditFragment {
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        return inflater.inflate(LayoutIds3.fragment_edit_signature, container, false);
+        return inflater.inflate(LayoutIds.fragment_edit_signature, container, false);
     }
 
     @Override

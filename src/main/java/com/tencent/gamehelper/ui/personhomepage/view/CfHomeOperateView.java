@@ -3,7 +3,7 @@ package com.tencent.gamehelper.ui.personhomepage.view;
 import android.content.Context;
 import android.util.AttributeSet;
 
-import bili.LayoutIds3;
+import bili.LayoutIds;
 import bili.ViewIds3;
 
 public class CfHomeOperateView extends BaseHomeBottomView {
@@ -13,12 +13,12 @@ public class CfHomeOperateView extends BaseHomeBottomView {
 
     @Override
     public int getLayoutResId() {
-        return LayoutIds3.H0;
+        return LayoutIds.H0;
     }
 
     @Override
     public void initViews() {
-        // Every id must exist in the LayoutIds3.H0 layout, or setOnClickListener throws on a null
+        // Every id must exist in the LayoutIds.H0 layout, or setOnClickListener throws on a null
         // view.
         bottomContainer = findViewById(ViewIds3.M8);
         addFriendButton = findViewById(ViewIds3.add_friend_layout);

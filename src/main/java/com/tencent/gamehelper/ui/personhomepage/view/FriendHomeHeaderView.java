@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import bili.ColorRes4;
-import bili.LayoutIds3;
+import bili.LayoutIds;
 import bili.ViewIds3;
 
 import com.tencent.gamehelper.manager.GameManager;
@@ -41,7 +41,7 @@ public class FriendHomeHeaderView extends BaseHomeHeaderView implements View.OnC
 
     @Override
     public int getLayoutId() {
-        return LayoutIds3.H2;
+        return LayoutIds.H2;
     }
 
     @Override

@@ -12,7 +12,7 @@ import bili.DrawableIds3;
 import bili.EventReporter8;
 import bili.ImageLoadOptions;
 import bili.ImageLoader3;
-import bili.LayoutIds3;
+import bili.LayoutIds;
 import bili.MiscUtils;
 import bili.NetEndListener;
 import bili.PlatformAccountInfo;
@@ -254,7 +254,7 @@ public class HeadIconGridView extends DragDropGridView {
             @Override
             public View getView(int position) {
                 // A fresh view is inflated on every call, with no reuse.
-                View view = LayoutInflater.from(HeadIconGridView.this.context.getApplicationContext()).inflate(LayoutIds3.GRID_ICON_ITEM, null);
+                View view = LayoutInflater.from(HeadIconGridView.this.context.getApplicationContext()).inflate(LayoutIds.GRID_ICON_ITEM, null);
                 RoundedImageView imageView = (RoundedImageView)ViewFinder.find(view, ViewIds3.ICON_IMAGE);
                 GridAvatarItem item = (GridAvatarItem)getItem(position);
                 // The add tile shows a fixed drawable or a skin-driven image, and never loads a
@@ -325,7 +325,7 @@ public class HeadIconGridView extends DragDropGridView {
         adapter = new DragDropAdapter() {
             @Override
             public View getView(int position) {
-                View view = LayoutInflater.from(HeadIconGridView.this.context.getApplicationContext()).inflate(LayoutIds3.GRID_ICON_ITEM, null);
+                View view = LayoutInflater.from(HeadIconGridView.this.context.getApplicationContext()).inflate(LayoutIds.GRID_ICON_ITEM, null);
                 RoundedImageView imageView = (RoundedImageView)ViewFinder.find(view, ViewIds3.ICON_IMAGE);
                 GridAvatarItem item = (GridAvatarItem)getItem(position);
                 if(TextUtils.equals(item.avatarId, addButtonKey)) {
@@ -386,7 +386,7 @@ public class HeadIconGridView extends DragDropGridView {
         adapter = new DragDropAdapter() {
             @Override
             public View getView(int position) {
-                View view = LayoutInflater.from(HeadIconGridView.this.context.getApplicationContext()).inflate(LayoutIds3.GRID_ICON_ITEM, null);
+                View view = LayoutInflater.from(HeadIconGridView.this.context.getApplicationContext()).inflate(LayoutIds.GRID_ICON_ITEM, null);
                 RoundedImageView imageView = (RoundedImageView)ViewFinder.find(view, ViewIds3.ICON_IMAGE);
                 GridAvatarItem item = (GridAvatarItem)getItem(position);
                 if(TextUtils.equals(item.avatarId, addButtonKey)) {

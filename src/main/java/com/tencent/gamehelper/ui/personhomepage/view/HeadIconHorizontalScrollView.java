@@ -13,7 +13,7 @@ import bili.DensityUtil2;
 import bili.DrawableIds3;
 import bili.ImageLoadOptions;
 import bili.ImageLoader3;
-import bili.LayoutIds3;
+import bili.LayoutIds;
 import bili.NumberUtils;
 import bili.PlatformAccountInfo;
 import bili.StyleableAttrs;
@@ -130,9 +130,9 @@ public class HeadIconHorizontalScrollView extends FrameLayout {
             LayoutInflater inflater = LayoutInflater.from(context.getApplicationContext());
             View view = null;
             if(selectable) {
-                view = inflater.inflate(LayoutIds3.ICON_ITEM_SELECTED, null);
+                view = inflater.inflate(LayoutIds.ICON_ITEM_SELECTED, null);
             } else {
-                view = inflater.inflate(LayoutIds3.ICON_ITEM, null);
+                view = inflater.inflate(LayoutIds.ICON_ITEM, null);
             }
             int selectorId = ViewIds3.ICON_SELECTOR;
             itemView = view.findViewById(selectorId);
@@ -178,7 +178,7 @@ public class HeadIconHorizontalScrollView extends FrameLayout {
      * call it.
      */
     private void initViews(Context context) {
-        View view = LayoutInflater.from(context).inflate(LayoutIds3.HEAD_ICON_SCROLL_LAYOUT, null);
+        View view = LayoutInflater.from(context).inflate(LayoutIds.HEAD_ICON_SCROLL_LAYOUT, null);
         scrollView = (CustomHorizontalScrollview)view.findViewById(ViewIds3.SCROLL_VIEW);
         container = (LinearLayout)view.findViewById(ViewIds3.CONTAINER);
         addButton = (ImageView)view.findViewById(ViewIds3.ADD_BUTTON);

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import bili.AccountHelper;
 import bili.ConfigHolder;
 import bili.ImageLoader3;
-import bili.LayoutIds3;
+import bili.LayoutIds;
 import bili.ViewIds3;
 
 import com.tencent.gamehelper.manager.AppContactManager;
@@ -97,7 +97,7 @@ public class MyHomeHeaderView extends BaseHomeHeaderView implements View.OnClick
 
     @Override
     public int getLayoutId() {
-        return LayoutIds3.my_home_header_view;
+        return LayoutIds.my_home_header_view;
     }
 
     @Override

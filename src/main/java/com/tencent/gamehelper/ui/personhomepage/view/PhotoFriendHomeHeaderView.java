@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import bili.DrawableIds3;
 import bili.HeaderItemFactory;
-import bili.LayoutIds3;
+import bili.LayoutIds;
 import bili.ResourcesHelper;
 import bili.StyleableAttrs;
 import bili.ViewIds3;
@@ -171,7 +171,7 @@ public class PhotoFriendHomeHeaderView extends BaseHomeHeaderView implements Vie
 
     @Override
     public int getLayoutId() {
-        return LayoutIds3.photo_friend_home_header_view;
+        return LayoutIds.photo_friend_home_header_view;
     }
 
     @Override

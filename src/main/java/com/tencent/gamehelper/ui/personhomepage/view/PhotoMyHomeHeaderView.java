@@ -10,7 +10,7 @@ import bili.ClickReporter;
 import bili.DrawableIds3;
 import bili.FlutterHost;
 import bili.HeaderItemFactory;
-import bili.LayoutIds3;
+import bili.LayoutIds;
 import bili.ResourcesHelper;
 import bili.RouteUriBuilder;
 import bili.Router;
@@ -205,7 +205,7 @@ public class PhotoMyHomeHeaderView extends BaseHomeHeaderView implements View.On
 
     @Override
     public int getLayoutId() {
-        return LayoutIds3.photo_my_home_header;
+        return LayoutIds.photo_my_home_header;
     }
 
     @Override

@@ -17,7 +17,7 @@ import bili.ConfigHolder;
 import bili.EventReporter8;
 import bili.GameToolsManager;
 import bili.ImageLoader3;
-import bili.LayoutIds3;
+import bili.LayoutIds;
 import bili.RoleItem;
 import bili.RoleLevelHelper;
 import bili.ViewFinder;
@@ -58,7 +58,7 @@ public class RoleManageView extends BaseRoleManageView implements View.OnClickLi
 
     @Override
     public int getLayoutId() {
-        return LayoutIds3.role_manage_view;
+        return LayoutIds.role_manage_view;
     }
 
     @Override
@@ -213,9 +213,9 @@ public class RoleManageView extends BaseRoleManageView implements View.OnClickLi
             int itemViewType = getItemViewType(position);
             if (convertView == null) {
                 if (itemViewType == 0) {
-                    convertView = LayoutInflater.from(context).inflate(LayoutIds3.role_manage_current_item, parent, false);
+                    convertView = LayoutInflater.from(context).inflate(LayoutIds.role_manage_current_item, parent, false);
                 } else {
-                    convertView = LayoutInflater.from(context).inflate(LayoutIds3.role_manage_item, parent, false);
+                    convertView = LayoutInflater.from(context).inflate(LayoutIds.role_manage_item, parent, false);
                 }
             }
             // 角色筛选列表

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import bili.DrawableIds3;
 import bili.EventCenter;
-import bili.LayoutIds3;
+import bili.LayoutIds;
 import bili.ResourcesHelper;
 import bili.ProfileParams;
 import bili.SafeClickListener;
@@ -221,7 +221,7 @@ public class SmobaFriendHomeHeaderView extends BaseHomeHeaderView implements Vie
 
     @Override
     public int getLayoutId() {
-        return LayoutIds3.smoba_friend_home_header;
+        return LayoutIds.smoba_friend_home_header;
     }
 
     @Override

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import bili.DrawableIds3;
 import bili.EventCenter;
-import bili.LayoutIds3;
+import bili.LayoutIds;
 import bili.ResourcesHelper;
 import bili.ProfileParams;
 import bili.SafeClickListener;
@@ -224,7 +224,7 @@ public class SmobaMyHomeHeaderView extends BaseHomeHeaderView implements View.On
 
     @Override
     public int getLayoutId() {
-        return LayoutIds3.smoba_my_home_header;
+        return LayoutIds.smoba_my_home_header;
     }
 
     @Override

@@ -11,7 +11,7 @@ import androidx.fragment.app.FragmentActivity;
 import bili.AppHelper;
 import bili.EventSubscriptions;
 import bili.GameEventListener;
-import bili.LayoutIds3;
+import bili.LayoutIds;
 import bili.TabIndicatorStyle;
 import bili.ViewIds3;
 
@@ -41,7 +41,7 @@ public class SmobaTabHomeView extends BaseTabHomeView implements GameEventListen
         pullRefresher = new EventSubscriptions();
         pullRefresher.subscribe(EventId.ON_HOMEPAGE_TAB_DATA_CHANGE, this);
         pullRefresher.subscribe(EventId.ON_MOMENT_LIST_STATE, this);
-        headerView = LayoutInflater.from(getContext()).inflate(LayoutIds3.smoba_tab_home_view, null);
+        headerView = LayoutInflater.from(getContext()).inflate(LayoutIds.smoba_tab_home_view, null);
         // If inflation yields nothing, all later setup is skipped and the panel, pager and tab
         // icon stay unset.
         if (headerView == null) {

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
-import bili.LayoutIds3;
+import bili.LayoutIds;
 import bili.MsgCenterBridge;
 import bili.ViewIds3;
 
@@ -61,7 +61,7 @@ public class BattleCardActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(LayoutIds3.bi_activity_battlecard);
+        setContentView(LayoutIds.bi_activity_battlecard);
         eventBus = new MsgCenterBridge();
         // The fragment and its views share this bus. commitAllowingStateLoss lets the add go
         // through even after state has been saved.

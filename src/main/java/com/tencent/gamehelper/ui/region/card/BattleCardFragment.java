@@ -18,7 +18,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import bili.CardAdapter;
 import bili.IntBox;
 import bili.LaunchTarget;
-import bili.LayoutIds3;
+import bili.LayoutIds;
 import bili.MsgCenterBridge;
 import bili.StateViewHelper;
 import bili.ViewIds3;
@@ -224,7 +224,7 @@ public class BattleCardFragment extends BaseBattleCardFragment implements
                              @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
         // attachToRoot is false because the fragment manager attaches the returned view.
-        return inflater.inflate(LayoutIds3.bi_fragment_battlecard, container,
+        return inflater.inflate(LayoutIds.bi_fragment_battlecard, container,
                 false);
     }
 

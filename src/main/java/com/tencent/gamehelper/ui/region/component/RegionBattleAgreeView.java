@@ -12,7 +12,7 @@ import android.widget.TextView;
 import bili.AgreeListener;
 import bili.BattleJoinHelper;
 import bili.GameToolsManager;
-import bili.LayoutIds3;
+import bili.LayoutIds;
 import bili.ViewIds3;
 
 import com.tencent.gamehelper.model.MsgInfo;
@@ -45,7 +45,7 @@ public class RegionBattleAgreeView extends RelativeLayout {
     }
 
     private void initViews() {
-        LayoutInflater.from(context).inflate(LayoutIds3.J5, this);
+        LayoutInflater.from(context).inflate(LayoutIds.J5, this);
 
         container = (LinearLayout) findViewById(ViewIds3.gd);
         titleView = (TextView) findViewById(ViewIds3.b6);

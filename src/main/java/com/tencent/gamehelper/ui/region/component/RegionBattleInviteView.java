@@ -17,7 +17,7 @@ import bili.DensityUtil;
 import bili.DrawableIds3;
 import bili.GameToolsManager;
 import bili.HeaderItemFactory;
-import bili.LayoutIds3;
+import bili.LayoutIds;
 import bili.NetEndListener;
 import bili.NumberUtil;
 import bili.MsgFilter;
@@ -94,7 +94,7 @@ public class RegionBattleInviteView extends SlideableCardView {
     }
 
     private void initViews() {
-        LayoutInflater.from(context).inflate(LayoutIds3.K5, this);
+        LayoutInflater.from(context).inflate(LayoutIds.K5, this);
         cardBackground = findViewById(ViewIds3.Qo);
         avatarGroup = (ComAvatarViewGroup) findViewById(ViewIds3.No);
         nameView = (TextView) findViewById(ViewIds3.Vo);

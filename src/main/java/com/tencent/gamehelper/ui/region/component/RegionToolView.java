@@ -15,7 +15,7 @@ import bili.BtSettingScene;
 import bili.FilterOption;
 import bili.FilterPopup;
 import bili.GameToolsManager;
-import bili.LayoutIds3;
+import bili.LayoutIds;
 import bili.MsgCenterBridge;
 import bili.NetEndListener;
 import bili.SceneCenter;
@@ -64,7 +64,7 @@ public class RegionToolView extends LinearLayout {
         setOrientation(VERTICAL);
         setGravity(Gravity.CENTER_HORIZONTAL);
 
-        LayoutInflater.from(context).inflate(LayoutIds3.regionToolLayout, this);
+        LayoutInflater.from(context).inflate(LayoutIds.regionToolLayout, this);
         findViewById(ViewIds3.filterButton).setOnClickListener(toolClickListener);
         findViewById(ViewIds3.rankListButton).setOnClickListener(toolClickListener);
         findViewById(ViewIds3.extraButton).setOnClickListener(toolClickListener);

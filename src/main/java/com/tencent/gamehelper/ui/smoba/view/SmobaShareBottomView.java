@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.RelativeLayout;
 
 import bili.DensityUtil;
-import bili.LayoutIds3;
+import bili.LayoutIds;
 
 import com.tencent.gamehelper.manager.GameManager;
 
@@ -39,16 +39,16 @@ public class SmobaShareBottomView extends RelativeLayout
     {
         if (GameManager.isCFTypeGatherGame()) {
            if (compactMode) {
-               inflate(context, LayoutIds3.view_share_bottom_cf_compact, this);
+               inflate(context, LayoutIds.view_share_bottom_cf_compact, this);
            }
            else {
-               inflate(context, LayoutIds3.view_share_bottom_cf, this);
+               inflate(context, LayoutIds.view_share_bottom_cf, this);
            }
            // Cleared after every CF inflation, so compact mode applies to one view only. The smoba
            // branch leaves the flag as it is.
            compactMode = false;
         } else {
-            inflate(context, LayoutIds3.view_share_bottom_smoba, this);
+            inflate(context, LayoutIds.view_share_bottom_smoba, this);
         }
     }
 

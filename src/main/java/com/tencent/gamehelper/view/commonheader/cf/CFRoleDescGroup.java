@@ -9,7 +9,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import bili.HeaderItemBinder;
-import bili.LayoutIds3;
+import bili.LayoutIds;
 import bili.ViewIds3;
 
 import com.tencent.gamehelper.entity.CommonHeaderItem;
@@ -62,7 +62,7 @@ public class CFRoleDescGroup extends RelativeLayout implements HeaderItemBinder 
     }
 
     public int getLayoutId() {
-        return LayoutIds3.CF_ROLE_DESC_GROUP;
+        return LayoutIds.CF_ROLE_DESC_GROUP;
     }
 
     public void initViews() {

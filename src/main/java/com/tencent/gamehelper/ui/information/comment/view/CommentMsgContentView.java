@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import bili.TaskInfo2;
 import bili.ImageLoader3;
-import bili.LayoutIds3;
+import bili.LayoutIds;
 import bili.StringRes;
 
 import butterknife.BindView;
@@ -36,7 +36,7 @@ public class CommentMsgContentView extends CommentBaseView<CommentMsg> {
     }
 
     private void initView() {
-        LayoutInflater.from(this.context).inflate(LayoutIds3.view_comment_msg_content, this, true);
+        LayoutInflater.from(this.context).inflate(LayoutIds.view_comment_msg_content, this, true);
         ButterKnife.bind(this);
     }
 

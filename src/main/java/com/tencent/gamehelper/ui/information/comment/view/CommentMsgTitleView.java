@@ -8,7 +8,7 @@ import android.view.View;
 
 import bili.TaskInfo2;
 import bili.HeaderItemFactory;
-import bili.LayoutIds3;
+import bili.LayoutIds;
 import bili.ViewIds3;
 
 import butterknife.BindView;
@@ -36,7 +36,7 @@ public class CommentMsgTitleView extends CommentBaseView<CommentMsg> implements 
     }
 
     private void initView() {
-        LayoutInflater.from(this.context).inflate(LayoutIds3.view_comment_msg_title, this, true);
+        LayoutInflater.from(this.context).inflate(LayoutIds.view_comment_msg_title, this, true);
         ButterKnife.bind(this);
     }
 

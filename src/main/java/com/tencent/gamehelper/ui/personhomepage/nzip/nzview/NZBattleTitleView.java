@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import bili.DensityUtil;
 import bili.DrawableIds3;
-import bili.LayoutIds3;
+import bili.LayoutIds;
 import bili.ViewFinder;
 import bili.ViewIds3;
 
@@ -76,7 +76,7 @@ public class NZBattleTitleView extends BaseBattleTitleView {
 
     @Override
     public int getLayoutResId() {
-        return LayoutIds3.nz_battle_title;
+        return LayoutIds.nz_battle_title;
     }
 
     @Override

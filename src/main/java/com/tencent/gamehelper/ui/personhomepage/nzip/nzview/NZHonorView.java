@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import bili.DrawableIds3;
-import bili.LayoutIds3;
+import bili.LayoutIds;
 import bili.RoleMessageHelper;
 import bili.ViewFinder;
 import bili.ViewIds3;
@@ -85,7 +85,7 @@ public class NZHonorView extends BaseHonorView implements View.OnClickListener {
 
     @Override
     public int getLayoutId() {
-        return LayoutIds3.nz_honor;
+        return LayoutIds.nz_honor;
     }
 
     @Override

@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import bili.DrawableIds3;
-import bili.LayoutIds3;
+import bili.LayoutIds;
 import bili.ViewFinder;
 import bili.ViewIds3;
 
@@ -31,7 +31,7 @@ public class CFMBattleTitleView extends BaseBattleTitleView {
 
     @Override
     public int getLayoutResId() {
-        return LayoutIds3.cfm_battle_title_view;
+        return LayoutIds.cfm_battle_title_view;
     }
 
     @Override

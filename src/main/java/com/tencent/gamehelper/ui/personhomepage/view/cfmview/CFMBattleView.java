@@ -12,7 +12,7 @@ import bili.ConfigHolder;
 import bili.DateUtil;
 import bili.DrawableIds3;
 import bili.ImageLoader3;
-import bili.LayoutIds3;
+import bili.LayoutIds;
 import bili.MiscUtils;
 import bili.ViewFinder;
 import bili.ViewIds3;
@@ -30,7 +30,7 @@ public class CFMBattleView extends BaseBattleView {
 
     @Override
     public int getLayoutResId() {
-        return LayoutIds3.cfm_battle_item_view;
+        return LayoutIds.cfm_battle_item_view;
     }
 
     @Override

@@ -21,7 +21,7 @@ import bili.DimenRes;
 import bili.DrawableIds3;
 import bili.EventReporter8;
 import bili.GameToolsManager;
-import bili.LayoutIds3;
+import bili.LayoutIds;
 import bili.MiscUtils;
 import bili.RoleCardReporter;
 import bili.ValueListener;
@@ -91,7 +91,7 @@ public class CommonRoleCardFragment extends BaseRoleCardFragment {
         }
 
         private View createNoRoleView(final ViewGroup container, final int position) {
-            View roleView = LayoutInflater.from(context).inflate(LayoutIds3.role_card_no_role_item, container, false);
+            View roleView = LayoutInflater.from(context).inflate(LayoutIds.role_card_no_role_item, container, false);
             roleView.findViewById(ViewIds3.add_account_btn).setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -104,7 +104,7 @@ public class CommonRoleCardFragment extends BaseRoleCardFragment {
         }
 
         private View createAddRoleView(final ViewGroup container, final int position) {
-            View roleView = LayoutInflater.from(context).inflate(LayoutIds3.role_card_add_role_item, container, false);
+            View roleView = LayoutInflater.from(context).inflate(LayoutIds.role_card_add_role_item, container, false);
             viewPager.attachCardView(roleView);
 
             container.addView(roleView, 0);
@@ -145,7 +145,7 @@ public class CommonRoleCardFragment extends BaseRoleCardFragment {
         }
 
         private View createDecoratedView(final ViewGroup container, final int position) {
-            View roleView = LayoutInflater.from(context).inflate(LayoutIds3.role_card_decorated_item, container, false);
+            View roleView = LayoutInflater.from(context).inflate(LayoutIds.role_card_decorated_item, container, false);
             cachedViews.put(position, roleView);
             viewPager.attachCardView(roleView);
             container.addView(roleView, 0);
@@ -695,7 +695,7 @@ public class CommonRoleCardFragment extends BaseRoleCardFragment {
 
     @Override
     protected int getLayoutResId() {
-        return LayoutIds3.common_role_card_fragment;
+        return LayoutIds.common_role_card_fragment;
     }
 
     @Override

@@ -12,7 +12,7 @@ import bili.ColorRes4;
 import bili.DensityUtil;
 import bili.DimenRes;
 import bili.GameToolsManager;
-import bili.LayoutIds3;
+import bili.LayoutIds;
 import bili.ViewIds3;
 
 import com.tencent.gamehelper.manager.GameManager;
@@ -51,7 +51,7 @@ public class CommonGameSelectView extends BaseGameSelectView {
         if (gameItem == null) {
             return false;
         }
-        View view = LayoutInflater.from(context).inflate(LayoutIds3.game_select_item, gameContainer, false);
+        View view = LayoutInflater.from(context).inflate(LayoutIds.game_select_item, gameContainer, false);
         // The view id is the item's index. The click listener compares it with child positions, so
         // ids must stay 0..n-1 in insertion order.
         view.setId(id);
@@ -151,7 +151,7 @@ public class CommonGameSelectView extends BaseGameSelectView {
     
     @Override
     public int getLayoutId(){
-        return LayoutIds3.game_select_view;
+        return LayoutIds.game_select_view;
     }
     
     /**

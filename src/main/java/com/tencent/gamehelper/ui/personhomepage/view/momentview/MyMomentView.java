@@ -10,7 +10,7 @@ import bili.ConfigHolder;
 import bili.DensityUtil;
 import bili.GameToolsManager;
 import bili.ImageLoader3;
-import bili.LayoutIds3;
+import bili.LayoutIds;
 import bili.MomentInfo;
 import bili.TextFormatter;
 import bili.ViewIds3;
@@ -61,7 +61,7 @@ public class MyMomentView extends BaseMomentView implements View.OnClickListener
 
     @Override
     public int getLayoutId() {
-        return LayoutIds3.personal_homepage_item_moment_my;
+        return LayoutIds.personal_homepage_item_moment_my;
     }
 
     @Override

@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import bili.DensityUtil;
 import bili.GameToolsManager;
-import bili.LayoutIds3;
+import bili.LayoutIds;
 import bili.MomentInfo;
 import bili.TextFormatter;
 import bili.ViewIds3;
@@ -46,7 +46,7 @@ public class SmobaMomentView extends BaseMomentView {
 
     @Override
     public int getLayoutId() {
-        return LayoutIds3.personal_homepage_item_moment_others;
+        return LayoutIds.personal_homepage_item_moment_others;
     }
 
     @Override

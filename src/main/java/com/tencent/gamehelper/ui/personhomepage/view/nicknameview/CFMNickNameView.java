@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import bili.LayoutIds3;
+import bili.LayoutIds;
 import bili.ViewIds3;
 
 /**
@@ -23,7 +23,7 @@ public class CFMNickNameView extends BaseNickNameView {
 
     @Override
     public int getLayoutId() {
-        return LayoutIds3.cfmNickNameView;
+        return LayoutIds.cfmNickNameView;
     }
 
     @Override

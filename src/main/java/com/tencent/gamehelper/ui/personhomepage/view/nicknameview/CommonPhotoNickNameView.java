@@ -17,7 +17,7 @@ import bili.HeaderItemFactory;
 import bili.EventSubscriptions;
 import bili.GameEventListener;
 import bili.GameToolsManager;
-import bili.LayoutIds3;
+import bili.LayoutIds;
 import bili.ImagePickHelper;
 import bili.DimenRes;
 import bili.AvatarImageUploader;
@@ -431,7 +431,7 @@ public class CommonPhotoNickNameView extends BaseNickNameView implements GameEve
 
     @Override
     public int getLayoutId() {
-        return LayoutIds3.z1;
+        return LayoutIds.z1;
     }
 
     @Override

@@ -28,7 +28,7 @@ import bili.GameToolsManager;
 import bili.HeaderItemFactory;
 import bili.ImageLoadOptions;
 import bili.ImageLoader3;
-import bili.LayoutIds3;
+import bili.LayoutIds;
 import bili.NetEndListener;
 import bili.MiscUtils;
 import bili.PlatformAccountInfo;
@@ -357,7 +357,7 @@ public class DNFIPNickNameView extends BaseNickNameView implements GameEventList
     private void showPhotoChooser() {
         if (photoDialog == null) {
             photoDialog = new Dialog(getContext(), StyleIds2.photoChooserDialog);
-            View contentView = LayoutInflater.from(getContext()).inflate(LayoutIds3.photoChooserDialog, null);
+            View contentView = LayoutInflater.from(getContext()).inflate(LayoutIds.photoChooserDialog, null);
             contentView.findViewById(ViewIds3.takePhoto).setOnClickListener(dialogClickListener);
             contentView.findViewById(ViewIds3.chooseFromAlbum).setOnClickListener(dialogClickListener);
             photoDialog.setContentView(contentView);
@@ -821,7 +821,7 @@ public class DNFIPNickNameView extends BaseNickNameView implements GameEventList
 
     @Override
     public int getLayoutId() {
-        return LayoutIds3.dnfIpNickNameView;
+        return LayoutIds.dnfIpNickNameView;
     }
 
     @Override

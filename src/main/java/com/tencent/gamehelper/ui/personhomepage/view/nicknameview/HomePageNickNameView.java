@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import bili.ColorRes4;
-import bili.LayoutIds3;
+import bili.LayoutIds;
 import bili.MiscUtils;
 import bili.ViewIds3;
 import bili.ThemeResourceResolver;
@@ -39,7 +39,7 @@ public class HomePageNickNameView extends BaseNickNameView {
 
     @Override
     public int getLayoutId() {
-        return LayoutIds3.j3;
+        return LayoutIds.j3;
     }
 
     @Override

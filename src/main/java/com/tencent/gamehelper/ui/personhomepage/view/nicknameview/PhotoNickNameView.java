@@ -25,7 +25,7 @@ import bili.GameEventListener;
 import bili.HomePagePresenter;
 import bili.GameToolsManager;
 import bili.DensityUtil2;
-import bili.LayoutIds3;
+import bili.LayoutIds;
 import bili.ImagePickHelper;
 import bili.DimenRes;
 import bili.MultiClickHelper;
@@ -534,7 +534,7 @@ public class PhotoNickNameView extends BaseNickNameView implements GameEventList
 
     @Override
     public int getLayoutId() {
-        return LayoutIds3.base_nick_name_layout;
+        return LayoutIds.base_nick_name_layout;
     }
 
     @Override

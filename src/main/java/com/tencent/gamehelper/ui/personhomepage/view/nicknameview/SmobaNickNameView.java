@@ -12,7 +12,7 @@ import bili.ColorRes4;
 import bili.DensityUtil;
 import bili.HeaderItemFactory;
 import bili.ImageLoader3;
-import bili.LayoutIds3;
+import bili.LayoutIds;
 import bili.NetEndListener;
 import bili.NetSceneListener2;
 import bili.PlatformAccountInfo;
@@ -245,7 +245,7 @@ public class SmobaNickNameView extends BaseNickNameView
     @Override
     public int getLayoutId()
     {
-        return LayoutIds3.smoba_nickname_view;
+        return LayoutIds.smoba_nickname_view;
     }
 
     @Override

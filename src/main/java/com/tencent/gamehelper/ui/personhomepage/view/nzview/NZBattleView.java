@@ -19,7 +19,7 @@ import bili.DimenRes;
 import bili.DrawableIds3;
 import bili.GameToolsManager;
 import bili.ImageLoader3;
-import bili.LayoutIds3;
+import bili.LayoutIds;
 import bili.MiscUtils;
 import bili.ViewFinder;
 import bili.ViewIds3;
@@ -296,7 +296,7 @@ public class NZBattleView extends BaseBattleView
     @Override
     public int getLayoutResId()
     {
-        return LayoutIds3.nz_battle_view;
+        return LayoutIds.nz_battle_view;
     }
 
     @Override

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import bili.DrawableIds3;
-import bili.LayoutIds3;
+import bili.LayoutIds;
 import bili.RoleCardReporter;
 import bili.ViewFinder;
 import bili.ViewIds3;
@@ -83,7 +83,7 @@ public class NZHonorView extends BaseHonorView implements View.OnClickListener {
      */
     @Override
     public int getLayoutId() {
-        return LayoutIds3.nzHonorView;
+        return LayoutIds.nzHonorView;
     }
 
     /**

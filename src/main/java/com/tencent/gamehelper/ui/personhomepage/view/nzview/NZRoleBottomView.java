@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import bili.LayoutIds3;
+import bili.LayoutIds;
 import bili.RoleCardReporter;
 import bili.ShareContent;
 import bili.ViewIds3;
@@ -243,7 +243,7 @@ public class NZRoleBottomView  extends LinearLayout {
         } else if (modelSize > roleCount) {
             int diff = modelSize - roleCount;
             for (int i = 0; i < diff; i++) {
-                View itemView = LayoutInflater.from(context).inflate(LayoutIds3.nzRoleBottomItem, this, false);
+                View itemView = LayoutInflater.from(context).inflate(LayoutIds.nzRoleBottomItem, this, false);
                 addView(itemView);
             }
         }
@@ -273,11 +273,11 @@ public class NZRoleBottomView  extends LinearLayout {
      * Appends the two baseline items: the first keeps its divider and the second hides it.
      */
     public void ensureChildViews(Context context) {
-        View itemView = LayoutInflater.from(context).inflate(LayoutIds3.nzRoleBottomItem, this, false);
+        View itemView = LayoutInflater.from(context).inflate(LayoutIds.nzRoleBottomItem, this, false);
         addView(itemView);
         itemView.findViewById(ViewIds3.itemBottomLine).setVisibility(View.VISIBLE);
 
-        itemView = LayoutInflater.from(context).inflate(LayoutIds3.nzRoleBottomItem, this, false);
+        itemView = LayoutInflater.from(context).inflate(LayoutIds.nzRoleBottomItem, this, false);
         addView(itemView);
         itemView.findViewById(ViewIds3.itemBottomLine).setVisibility(View.GONE);
     }

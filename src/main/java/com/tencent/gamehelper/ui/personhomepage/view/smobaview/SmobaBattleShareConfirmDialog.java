@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 
-import bili.LayoutIds3;
+import bili.LayoutIds;
 import bili.StyleIds2;
 import bili.ViewIds3;
 
@@ -29,7 +29,7 @@ public class SmobaBattleShareConfirmDialog extends Dialog
 
     public SmobaBattleShareConfirmDialog(Activity context) {
         super(context, StyleIds2.shareConfirmDialog);
-        setContentView(LayoutIds3.smobaBattleShareConfirmDialog);
+        setContentView(LayoutIds.smobaBattleShareConfirmDialog);
         initViews();
         // Failures setting the translucent flags are ignored so the dialog is still built.
         try {

@@ -9,7 +9,7 @@ import androidx.annotation.NonNull;
 
 import bili.GameToolsManager;
 import bili.InviteUserScene;
-import bili.LayoutIds3;
+import bili.LayoutIds;
 import bili.MiscUtils;
 import bili.NetEndListener;
 import bili.PlatformAccountInfo;
@@ -78,7 +78,7 @@ public class BattleCardHeaderView extends BaseCardHeaderView implements View.OnC
 
     @Override
     public int getLayoutId() {
-        return LayoutIds3.battle_card_header;
+        return LayoutIds.battle_card_header;
     }
 
     @Override

@@ -10,7 +10,7 @@ import androidx.collection.LruCache;
 import androidx.viewpager.widget.PagerAdapter;
 
 import bili.GameToolsManager;
-import bili.LayoutIds3;
+import bili.LayoutIds;
 import bili.ViewIds3;
 
 import com.tencent.gamehelper.ui.moment.msgcenter.MsgId;
@@ -54,7 +54,7 @@ public class BattleCardView extends BaseBattleCardView {
 
     @Override
     public int getLayoutId() {
-        return LayoutIds3.battle_card_view;
+        return LayoutIds.battle_card_view;
     }
 
     @Override

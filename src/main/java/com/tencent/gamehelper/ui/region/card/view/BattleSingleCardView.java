@@ -11,7 +11,7 @@ import androidx.annotation.NonNull;
 import bili.CardAdapter;
 import bili.GameToolsManager;
 import bili.IntBox;
-import bili.LayoutIds3;
+import bili.LayoutIds;
 import bili.MsgCenterBridge;
 import bili.MsgEventListener;
 import bili.ViewIds3;
@@ -47,7 +47,7 @@ public class BattleSingleCardView extends BaseBattleSingleCardView implements Ms
 
     @Override
     public int getLayoutId() {
-        return LayoutIds3.battle_single_card_view;
+        return LayoutIds.battle_single_card_view;
     }
 
     @Override

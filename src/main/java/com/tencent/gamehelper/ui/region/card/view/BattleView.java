@@ -18,7 +18,7 @@ import bili.GameToolsManager;
 import bili.ImageLoader3;
 import bili.JsonPayload;
 import bili.JsonPayload2;
-import bili.LayoutIds3;
+import bili.LayoutIds;
 import bili.Listener2;
 import bili.Session2;
 import bili.ViewIds3;
@@ -54,7 +54,7 @@ public class BattleView extends com.tencent.gamehelper.ui.region.card.view.BaseB
 
     @Override
     public int getLayoutId() {
-        return LayoutIds3.layoutBattle;
+        return LayoutIds.layoutBattle;
     }
 
     @Override
@@ -179,9 +179,9 @@ public class BattleView extends com.tencent.gamehelper.ui.region.card.view.BaseB
             // views being recycled within their own type so the layout matches the item.
             if (convertView == null) {
                 if (type == 0) {
-                    v = LayoutInflater.from(context).inflate(LayoutIds3.layoutHeroItem, parent, false);
+                    v = LayoutInflater.from(context).inflate(LayoutIds.layoutHeroItem, parent, false);
                 } else {
-                    v = LayoutInflater.from(context).inflate(LayoutIds3.layoutHisItem, parent, false);
+                    v = LayoutInflater.from(context).inflate(LayoutIds.layoutHisItem, parent, false);
                 }
             }
             Object item = getItem(position);

@@ -24,7 +24,7 @@ import bili.HeaderItemFactory;
 import bili.ImagePickHelper;
 import bili.InviteUserScene;
 import bili.LaunchTarget;
-import bili.LayoutIds3;
+import bili.LayoutIds;
 import bili.Listener2;
 import bili.MiscUtils;
 import bili.MsgCenterBridge;
@@ -106,7 +106,7 @@ public class NameView extends BaseNameView  implements View.OnClickListener {
 
     @Override
     public int getLayoutId() {
-        return LayoutIds3.layoutName;
+        return LayoutIds.layoutName;
     }
 
     @Override

@@ -19,7 +19,7 @@ import bili.DimenRes;
 import bili.DrawableIds3;
 import bili.GameToolsManager;
 import bili.ImageLoader3;
-import bili.LayoutIds3;
+import bili.LayoutIds;
 import bili.Listener2;
 import bili.MsgCenterBridge;
 import bili.NumberUtil;
@@ -129,7 +129,7 @@ public class PictureView extends BasePictureView {
 
     @Override
     public int getLayoutId() {
-        return LayoutIds3.g5;
+        return LayoutIds.g5;
     }
 
     @Override
@@ -287,9 +287,9 @@ public class PictureView extends BasePictureView {
             // needed only when none is given.
             if (view == null) {
                 if (type == 1) {
-                    view = LayoutInflater.from(activity).inflate(LayoutIds3.i5, viewGroup, false);
+                    view = LayoutInflater.from(activity).inflate(LayoutIds.i5, viewGroup, false);
                 } else {
-                    view = LayoutInflater.from(activity).inflate(LayoutIds3.j5, viewGroup, false);
+                    view = LayoutInflater.from(activity).inflate(LayoutIds.j5, viewGroup, false);
                 }
             }
             if (type == 1) {
