@@ -33,4 +33,5 @@ public final class LayoutRes {
     public static final int quick_search_footer = R.layout.quick_search_footer;
     public static final int quick_search_type_item = R.layout.quick_search_type_item;
     public static final int subscribe_toast_layout = R.layout.subscribe_toast_layout;
+    public static final int SIMPLE_PLAYER = R.layout.SIMPLE_PLAYER;
 }

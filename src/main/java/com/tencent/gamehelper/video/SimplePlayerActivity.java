@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.WindowManager;
 
-import bili.LayoutRes1;
+import bili.LayoutRes;
 import bili.PlaylistController;
 import bili.ViewIds1;
 import bili.VideoEvents;
@@ -85,7 +85,7 @@ public class SimplePlayerActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(LayoutRes1.SIMPLE_PLAYER);
+        setContentView(LayoutRes.SIMPLE_PLAYER);
         // The screen stays on for the activity's lifetime. The flag is cleared in onDestroy.
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         getSupportActionBar().hide();
