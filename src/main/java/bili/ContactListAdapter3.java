@@ -188,23 +188,23 @@ public class ContactListAdapter3 extends BaseAdapter {
         int type = getItemViewType(position);
         switch (type) {//0-助手头部; 1-好友头部; 2-群组头部; 3-好友; 4-群组; 5-助手
             case 0: {
-                view = LayoutInflater.from(context).inflate(LayoutRes2.contactHeader, null);
+                view = LayoutInflater.from(context).inflate(LayoutRes.contactHeader, null);
                 ((TextView) view.findViewById(IdRes.headerTitle)).setText(context.getString(StringRes.appContactTitle));
             }
             break;
             case 1: {
-                view = LayoutInflater.from(context).inflate(LayoutRes2.contactHeader, null);
+                view = LayoutInflater.from(context).inflate(LayoutRes.contactHeader, null);
                 ((TextView) view.findViewById(IdRes.headerTitle)).setText(context.getString(StringRes.friendTitle));
             }
             break;
             case 2: {
-                view = LayoutInflater.from(context).inflate(LayoutRes2.contactHeader, null);
+                view = LayoutInflater.from(context).inflate(LayoutRes.contactHeader, null);
                 ((TextView) view.findViewById(IdRes.headerTitle)).setText(context.getString(StringRes.groupTitle));
             }
             break;
             case 3: {
                 Contact item = (Contact) getItem(position);
-                view = LayoutInflater.from(context).inflate(LayoutRes2.contactItem, null);
+                view = LayoutInflater.from(context).inflate(LayoutRes.contactItem, null);
                 ImageView iconView = (ImageView) view.findViewById(IdRes.avatar);
                 ImageView statusView = (ImageView) view.findViewById(IdRes.statusIcon);
                 TextView jobView = (TextView) view.findViewById(IdRes.job);
@@ -247,7 +247,7 @@ public class ContactListAdapter3 extends BaseAdapter {
             break;
             case 4: {
                 Contact item = (Contact) getItem(position);
-                view = LayoutInflater.from(context).inflate(LayoutRes2.groupContactItem, null);
+                view = LayoutInflater.from(context).inflate(LayoutRes.groupContactItem, null);
                 ImageView iconView = (ImageView) view.findViewById(IdRes.avatar);
                 TextView nameView = (TextView) view.findViewById(IdRes.name);
                 TextView countView = (TextView) view.findViewById(IdRes.memberCount);
@@ -311,7 +311,7 @@ public class ContactListAdapter3 extends BaseAdapter {
             break;
             case 5: {
                 AppContact item = (AppContact) getItem(position);
-                view = LayoutInflater.from(context).inflate(LayoutRes2.contactItem, null);
+                view = LayoutInflater.from(context).inflate(LayoutRes.contactItem, null);
                 ImageView iconView = (ImageView) view.findViewById(IdRes.avatar);
                 // App contact rows reuse the status icon view to show gender.
                 ImageView genderView = (ImageView) view.findViewById(IdRes.statusIcon);

@@ -79,7 +79,7 @@ public class HomePageFunctionAdapter extends BaseAdapter {
 			holder = (ViewHolder2) convertView.getTag();
 		} else {
 			holder = new ViewHolder2();
-			convertView = LayoutInflater.from(context).inflate(LayoutRes2.functionItem, null);
+			convertView = LayoutInflater.from(context).inflate(LayoutRes.functionItem, null);
 			if (fragment != null && ToolboxFragment.class.isInstance(fragment)) {
 				ToolboxFragment toolboxFragment = (ToolboxFragment) ToolboxFragment.class.cast(fragment);
 				convertView.setBackgroundDrawable(toolboxFragment.getPlaceholderDrawable());

@@ -19,7 +19,7 @@ public class TooltipPopup {
         // The popup is 100dp wide and 35dp tall.
         popup.setHeight(DensityUtil2.dpToPx(context, 35.0F));
         popup.setWidth(DensityUtil2.dpToPx(context, 100.0F));
-        contentView = LayoutInflater.from(context).inflate(LayoutRes2.tipPopup, null);
+        contentView = LayoutInflater.from(context).inflate(LayoutRes.tipPopup, null);
         textView = contentView.findViewById(IdRes.tipText);
         textView.setText(tip);
         popup.setContentView(contentView);

@@ -27,7 +27,7 @@ import bili.SwipeDismissTouchListener;
 import bili.ColorRes4;
 import bili.TimeFormatUtil;
 import bili.ItemViewHolder;
-import bili.LayoutRes2;
+import bili.LayoutRes;
 import bili.NotificationUtil;
 import bili.IdRes;
 
@@ -56,7 +56,7 @@ public class NotificationFragment extends BaseFragment {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View rootView = inflater.inflate(LayoutRes2.fragment_notification, container, false);
+        View rootView = inflater.inflate(LayoutRes.fragment_notification, container, false);
         emptyView = rootView.findViewById(IdRes.empty_view);
         listView = rootView.findViewById(IdRes.list_view);
         View divider = rootView.findViewById(IdRes.divider);
@@ -270,7 +270,7 @@ public class NotificationFragment extends BaseFragment {
 
         @Override
         public int getLayoutId() {
-            return LayoutRes2.item_notification;
+            return LayoutRes.item_notification;
         }
     }
 

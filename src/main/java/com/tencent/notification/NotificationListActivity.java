@@ -2,7 +2,7 @@ package com.tencent.notification;
 
 import android.os.Bundle;
 
-import bili.LayoutRes2;
+import bili.LayoutRes;
 
 import com.tencent.gamehelper.BaseActivity;
 
@@ -12,7 +12,7 @@ public class NotificationListActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // The layout supplies the content; only the screen title is set here.
-        setContentView(LayoutRes2.activity_notification_list);
+        setContentView(LayoutRes.activity_notification_list);
         setTitle("屏蔽软件通知");
     }
 }

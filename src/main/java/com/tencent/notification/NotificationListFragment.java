@@ -26,7 +26,7 @@ import bili.BaseListAdapter;
 import bili.SwipeDismissTouchListener;
 import bili.TimeFormatUtil;
 import bili.ItemViewHolder;
-import bili.LayoutRes2;
+import bili.LayoutRes;
 import bili.NotificationUtil;
 import bili.IdRes;
 
@@ -54,7 +54,7 @@ public class NotificationListFragment extends BaseFragment {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View rootView = inflater.inflate(LayoutRes2.fragment_notification, container, false);
+        View rootView = inflater.inflate(LayoutRes.fragment_notification, container, false);
         emptyView = rootView.findViewById(IdRes.empty_view);
         listView = rootView.findViewById(IdRes.list_view);
         clearButton = rootView.findViewById(IdRes.clear_button);
@@ -253,7 +253,7 @@ public class NotificationListFragment extends BaseFragment {
 
         @Override
         public int getLayoutId() {
-            return LayoutRes2.item_notification;
+            return LayoutRes.item_notification;
         }
     }
 

@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import androidx.fragment.app.FragmentTransaction;
 
-import bili.LayoutRes2;
+import bili.LayoutRes;
 import bili.IdRes;
 
 import com.tencent.gamehelper.BaseActivity;
@@ -13,7 +13,7 @@ public class RejectRecodActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(LayoutRes2.activity_reject_record);
+        setContentView(LayoutRes.activity_reject_record);
         RejectRecordFragment rejectRecordFragment = new RejectRecordFragment();
         // The fragment gets its reject type before it is added, from the same "rejectType" extra
         // that picks the title below.

@@ -3,7 +3,7 @@ package com.tencent.gamehelper.feedback;
 import android.os.Bundle;
 
 import bili.AnimRes;
-import bili.LayoutRes2;
+import bili.LayoutRes;
 import bili.IdRes;
 
 import com.tencent.gamehelper.BaseActivity;
@@ -12,7 +12,7 @@ public class AppealActivity extends BaseActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(LayoutRes2.D);
+        setContentView(LayoutRes.D);
 
         setTitle("申诉");
 

@@ -36,7 +36,7 @@ import bili.LoginStateManager;
 import bili.AccountHelper;
 import bili.AppContext;
 import bili.CrashLogger;
-import bili.LayoutRes2;
+import bili.LayoutRes;
 import bili.AccountRoleSyncScene;
 import bili.NumberUtil;
 import bili.DeviceInfo2;
@@ -140,7 +140,7 @@ public abstract class FeedBackBaseFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container,
                              @Nullable Bundle savedInstanceState) {
-        View v = inflater.inflate(LayoutRes2.l2, container, false);
+        View v = inflater.inflate(LayoutRes.l2, container, false);
         bindViews(v);
         // bindViews must run first, because subclasses use fields it sets, such as reasonEdit.
         configureView(v);
@@ -171,7 +171,7 @@ public abstract class FeedBackBaseFragment extends BaseFragment {
         v.findViewById(IdRes.Ak).setOnClickListener(clickListener);
 
         progressDialog = new Dialog(getActivity(), StyleIds2.V);
-        progressDialog.setContentView(LayoutRes2.J1);
+        progressDialog.setContentView(LayoutRes.J1);
         statusIcon = (ImageView) progressDialog.findViewById(IdRes.Dk);
         statusText = (TextView) progressDialog.findViewById(IdRes.Hk);
 
@@ -368,7 +368,7 @@ public abstract class FeedBackBaseFragment extends BaseFragment {
         );
         int gravity = Gravity.BOTTOM;
         params.gravity = gravity;
-        View content = LayoutInflater.from(getActivity()).inflate(LayoutRes2.P1, null);
+        View content = LayoutInflater.from(getActivity()).inflate(LayoutRes.P1, null);
         View.OnClickListener cl = new View.OnClickListener() {
             @Override
             public void onClick(View v) {

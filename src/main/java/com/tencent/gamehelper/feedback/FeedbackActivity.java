@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import bili.AnimRes;
-import bili.LayoutRes2;
+import bili.LayoutRes;
 import bili.IdRes;
 
 import com.tencent.gamehelper.BaseActivity;
@@ -23,7 +23,7 @@ public class FeedbackActivity extends BaseActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(LayoutRes2.D);
+        setContentView(LayoutRes.D);
 
         setTitle("意见反馈");
 

@@ -2,7 +2,7 @@ package com.tencent.gamehelper.video;
 
 import android.os.Bundle;
 
-import bili.LayoutRes2;
+import bili.LayoutRes;
 import bili.ViewIds3;
 
 import com.tencent.gamehelper.BaseActivity;
@@ -13,7 +13,7 @@ public class LiveActivity extends BaseActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(LayoutRes2.activity_live);
+        setContentView(LayoutRes.activity_live);
         // On recreation the fragment manager restores the LiveFragment already added, so returning
         // here avoids adding a second one.
         if (savedInstanceState!=null) {

@@ -3,7 +3,7 @@ package com.tencent.gamehelper.video;
 import android.os.Bundle;
 import android.view.View;
 
-import bili.LayoutRes2;
+import bili.LayoutRes;
 import bili.ViewIds3;
 import bili.LifecycleListener;
 
@@ -15,7 +15,7 @@ public class LiveActivity3 extends BaseActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(LayoutRes2.activity_live3);
+        setContentView(LayoutRes.activity_live3);
         // On recreation this returns early, so playerView lookup, listener binding and play2 are
         // all skipped.
         if (savedInstanceState!=null) {

@@ -5,7 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import bili.LayoutRes2;
+import bili.LayoutRes;
 import bili.ViewIds3;
 import bili.LifecycleListener;
 
@@ -19,7 +19,7 @@ public class LiveFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // With a null root the layout params of the XML root are not applied. The fragment manager
         // attaches the view to the container.
-        View view = inflater.inflate(LayoutRes2.layout_live, null);
+        View view = inflater.inflate(LayoutRes.layout_live, null);
         return view;
     }
 

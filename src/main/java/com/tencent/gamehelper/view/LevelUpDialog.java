@@ -14,7 +14,7 @@ import androidx.annotation.NonNull;
 import bili.ButtonRegistry;
 import bili.ColorRes4;
 import bili.IdRes;
-import bili.LayoutRes2;
+import bili.LayoutRes;
 import bili.ResourcesHelper;
 import bili.StringResources;
 import bili.StyleIds2;
@@ -46,7 +46,7 @@ public class LevelUpDialog extends Dialog {
     }
 
     private void init() {
-        setContentView(LayoutRes2.dialog_level_up);
+        setContentView(LayoutRes.dialog_level_up);
         mTvTitle = findViewById(IdRes.level_up_title);
         mTvContent = findViewById(IdRes.level_up_content);
         mTvCancel = findViewById(IdRes.level_up_cancel);

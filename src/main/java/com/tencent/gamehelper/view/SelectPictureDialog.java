@@ -20,7 +20,7 @@ import androidx.fragment.app.FragmentActivity;
 import bili.DirManager;
 import bili.FileHelper;
 import bili.IdRes;
-import bili.LayoutRes2;
+import bili.LayoutRes;
 import bili.StyleIds2;
 
 import com.tencent.gamehelper.GameHelperPermissionHelper;
@@ -100,7 +100,7 @@ public class SelectPictureDialog extends Dialog {
         WindowManager.LayoutParams layoutParams =
                 new WindowManager.LayoutParams(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
         layoutParams.gravity = Gravity.BOTTOM;
-        View content = LayoutInflater.from(context).inflate(LayoutRes2.selectPictureDialog, null);
+        View content = LayoutInflater.from(context).inflate(LayoutRes.selectPictureDialog, null);
 
         setContentView(content, layoutParams);
         mContext = context;

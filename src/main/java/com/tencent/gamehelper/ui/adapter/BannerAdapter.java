@@ -13,7 +13,7 @@ import bili.GameToolsManager;
 import bili.ImageLoader;
 import bili.ImageLoader3;
 import bili.ImageOptions;
-import bili.LayoutRes2;
+import bili.LayoutRes;
 import bili.TagIds;
 
 import com.tencent.gamehelper.entity.HomePageFunction;
@@ -35,7 +35,7 @@ public class BannerAdapter extends PagerAdapter {
 
     public BannerAdapter(Activity activity, List<HomePageFunction> list) {
         for (HomePageFunction item : list) {
-            ImageView view = (ImageView) inflater.inflate(LayoutRes2.banner_image, null);
+            ImageView view = (ImageView) inflater.inflate(LayoutRes.banner_image, null);
             ImageLoader3.loadWithOptions(item.icon, view, ImageOptions.noAnimationOptions);
             view.setTag(TagIds.banner_function, item);
             view.setOnClickListener(itemClickListener);

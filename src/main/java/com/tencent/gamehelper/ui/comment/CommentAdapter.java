@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
-import bili.LayoutRes2;
+import bili.LayoutRes;
 import bili.IdRes;
 import bili.BackgroundExecutor;
 
@@ -104,9 +104,9 @@ public class CommentAdapter extends BaseAdapter {
             // A recycled view keeps the layout it was inflated with. getViewTypeCount makes the
             // list reuse views only within the same type.
             if(this.getItemViewType(position) == 1) {
-                v = LayoutInflater.from(context).inflate(LayoutRes2.picture_comment_item, null);
+                v = LayoutInflater.from(context).inflate(LayoutRes.picture_comment_item, null);
             } else {
-                v = LayoutInflater.from(context).inflate(LayoutRes2.live_comment_item, null);
+                v = LayoutInflater.from(context).inflate(LayoutRes.live_comment_item, null);
             }
 
             viewHolder.background = v.findViewById(IdRes.live_comment_user_bg);

@@ -18,7 +18,7 @@ import bili.DrawableRes2;
 import bili.RoundRectBuilder;
 import bili.ResourcesHelper;
 import bili.DensityUtil2;
-import bili.LayoutRes2;
+import bili.LayoutRes;
 import bili.DownloadCallback;
 import bili.LevelInfo;
 import bili.IdRes;
@@ -47,7 +47,7 @@ public class DNFDigitalSystemView extends FrameLayout {
     private LevelInfo digitalItem;
 
     private void initViews() {
-        LayoutInflater.from(this.getContext()).inflate(LayoutRes2.dnfDigitalSystemView, this, true);
+        LayoutInflater.from(this.getContext()).inflate(LayoutRes.dnfDigitalSystemView, this, true);
         titleText = findViewById(IdRes.titleText);
         iconView = findViewById(IdRes.iconView);
         levelText = findViewById(IdRes.levelText);

@@ -17,7 +17,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import bili.CommonGamesScene;
 import bili.GameEventListener;
 import bili.AppContext;
-import bili.LayoutRes2;
+import bili.LayoutRes;
 import bili.NetEndListener;
 import bili.EventCenter;
 import bili.IdRes;
@@ -186,7 +186,7 @@ public class CommonAddGameActivity extends BaseActivity implements GameEventList
         setTitle("手动添加的游戏");
 
         // The layout must be set before initViews looks up its views.
-        setContentView(LayoutRes2.activity_common_add_game);
+        setContentView(LayoutRes.activity_common_add_game);
 
         initViews();
 
@@ -257,13 +257,13 @@ public class CommonAddGameActivity extends BaseActivity implements GameEventList
             // matches the holder built for that type.
             if (convertView == null) {
                 if (type == 0) {
-                    convertView = LayoutInflater.from(context).inflate(LayoutRes2.item_common_add_game,
+                    convertView = LayoutInflater.from(context).inflate(LayoutRes.item_common_add_game,
                         parent, false);
                     gameViewHolder = new GameViewHolder(convertView);
                     convertView.setTag(gameViewHolder);
                 }
                 else if (type == 1) {
-                    convertView = LayoutInflater.from(context).inflate(LayoutRes2.item_common_add_game_group,
+                    convertView = LayoutInflater.from(context).inflate(LayoutRes.item_common_add_game_group,
                         parent, false);
                     titleViewHolder = new FieldViewHolder(convertView);
                     convertView.setTag(titleViewHolder);

@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
 import bili.ConfigHolder;
-import bili.LayoutRes2;
+import bili.LayoutRes;
 import bili.NetEndListener;
 import bili.EventCenter;
 import bili.RoleCardNetScene;
@@ -345,7 +345,7 @@ public class GameCardFragment extends Fragment {
     @Override public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
 
-        View view = inflater.inflate(LayoutRes2.fragment_game_card, null);
+        View view = inflater.inflate(LayoutRes.fragment_game_card, null);
         bindViews(view);
 
         // The arguments must be set. A missing "roleId" reads as 0.

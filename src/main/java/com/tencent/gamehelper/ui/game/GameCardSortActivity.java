@@ -17,7 +17,7 @@ import bili.AppContext;
 import bili.ColorRes4;
 import bili.EventCenter;
 import bili.IdRes;
-import bili.LayoutRes2;
+import bili.LayoutRes;
 import bili.NetSceneQueue;
 import bili.NumberParser;
 import bili.PlatformAccountInfo;
@@ -343,7 +343,7 @@ public class GameCardSortActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setTitle("卡片排序");
-        setContentView(LayoutRes2.activity_game_card_sort);
+        setContentView(LayoutRes.activity_game_card_sort);
 
         TextView saveView = getFunctionView();
         saveView.setText("保存");

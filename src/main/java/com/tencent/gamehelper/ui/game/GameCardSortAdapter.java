@@ -22,7 +22,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import bili.IdRes;
 import bili.ItemTouchAdapter;
-import bili.LayoutRes2;
+import bili.LayoutRes;
 import bili.SplashAdCache;
 
 import com.tencent.common.log.TLog;
@@ -114,7 +114,7 @@ public class GameCardSortAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     @NonNull
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int type) {
-        View view = LayoutInflater.from(context).inflate(LayoutRes2.item_game_card_sort, null);
+        View view = LayoutInflater.from(context).inflate(LayoutRes.item_game_card_sort, null);
         return new GameCardSortAdapter.GameCardViewHolder(fragmentManager, view, roleIdMap);
     }
 

@@ -22,7 +22,7 @@ import bili.AuthCallback;
 import bili.EnvUtil;
 import bili.GameIdMapping;
 import bili.IdRes;
-import bili.LayoutRes2;
+import bili.LayoutRes;
 import bili.LoginStateManager;
 import bili.NetSceneQueue;
 import bili.ServerUrl;
@@ -152,12 +152,12 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         // inflating it throws.
         if (GameIdMapping.platformId == 1002) {
             try {
-                setContentView(LayoutRes2.n_activity_common_for_qq);
+                setContentView(LayoutRes.n_activity_common_for_qq);
             } catch (Exception e) {
-                setContentView(LayoutRes2.n_activity_common);
+                setContentView(LayoutRes.n_activity_common);
             }
         } else {
-            setContentView(LayoutRes2.n_activity_common);
+            setContentView(LayoutRes.n_activity_common);
         }
         if (getSupportActionBar() != null) {
             getSupportActionBar().hide();

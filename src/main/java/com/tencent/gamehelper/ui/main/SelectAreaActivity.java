@@ -23,7 +23,7 @@ import bili.HelperUtils;
 import bili.IdRes;
 import bili.ItemInfoProvider;
 import bili.Labeled2;
-import bili.LayoutRes2;
+import bili.LayoutRes;
 import bili.Measurable;
 import bili.MobileUrlNetScene;
 import bili.NetSceneQueue;
@@ -83,7 +83,7 @@ public class SelectAreaActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(LayoutRes2.activitySelectArea);
+        setContentView(LayoutRes.activitySelectArea);
         if (getSupportActionBar() != null) {
             getSupportActionBar().hide();
         }

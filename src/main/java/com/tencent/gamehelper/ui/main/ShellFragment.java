@@ -14,7 +14,7 @@ import androidx.fragment.app.FragmentTransaction;
 
 import bili.AppContext;
 import bili.IdRes;
-import bili.LayoutRes2;
+import bili.LayoutRes;
 
 import com.tencent.gamehelper.BaseFragment;
 
@@ -34,7 +34,7 @@ public class ShellFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable
             Bundle savedInstanceState) {
-        return inflater.inflate(LayoutRes2.fragmentShell, container, false);
+        return inflater.inflate(LayoutRes.fragmentShell, container, false);
     }
 
     @Nullable

@@ -42,7 +42,7 @@ import bili.GameEventListener;
 import bili.GameIdMapping;
 import bili.IdRes;
 import bili.ImagePickHelper;
-import bili.LayoutRes2;
+import bili.LayoutRes;
 import bili.BackgroundExecutor;
 import bili.MixedItemAdapter;
 import bili.MomentInfo;
@@ -1382,7 +1382,7 @@ public class HomePageFragmentV2 extends HomePageBaseFragment
     public View onCreateView(final LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
 
-        View v = inflater.inflate(LayoutRes2.b5, container, false);
+        View v = inflater.inflate(LayoutRes.b5, container, false);
         return v;
     }
 

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import bili.DrawableIds3;
 import bili.IdRes;
-import bili.LayoutRes2;
+import bili.LayoutRes;
 import bili.NumberUtil;
 import bili.RoleCardAdapter;
 import bili.RoleCardReporter;
@@ -129,7 +129,7 @@ public class RoleCardListFragment extends BaseContentFragment implements ViewSta
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        rootView = inflater.inflate(LayoutRes2.fragment_role_card_list, container, false);
+        rootView = inflater.inflate(LayoutRes.fragment_role_card_list, container, false);
         // The loader must be created and registered before loadContent, which calls loadCards and
         // setVisible, and both use it.
         roleCardLoader = RoleCardWatcher.create(this);

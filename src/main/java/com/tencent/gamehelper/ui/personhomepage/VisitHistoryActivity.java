@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import bili.IdRes;
-import bili.LayoutRes2;
+import bili.LayoutRes;
 
 import com.tencent.gamehelper.BaseActivity;
 import com.tencent.gamehelper.manager.AccountMgr;
@@ -18,7 +18,7 @@ public class VisitHistoryActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(LayoutRes2.activity_visit_history);
+        setContentView(LayoutRes.activity_visit_history);
         VisitHistoryFragment visitHistoryFragment = new VisitHistoryFragment();
         if (savedInstanceState == null) {
             getSupportFragmentManager().beginTransaction().add(IdRes.fragment_container, visitHistoryFragment).commitAllowingStateLoss();

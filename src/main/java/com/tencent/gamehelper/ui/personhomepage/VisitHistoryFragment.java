@@ -23,7 +23,7 @@ import bili.DrawableIds3;
 import bili.EventTracker;
 import bili.HeaderItemFactory;
 import bili.IdRes;
-import bili.LayoutRes2;
+import bili.LayoutRes;
 import bili.StateViewHelper;
 import bili.NetSceneQueue;
 import com.tencent.bible.utils.NetworkUtil;
@@ -290,9 +290,9 @@ public class VisitHistoryFragment extends BaseFragment implements SwipeRefreshLa
             // there is none.
             if (convertView == null) {
                 if (viewType == 1) {
-                    convertView = LayoutInflater.from(getActivity()).inflate(LayoutRes2.item_loading, parent, false);
+                    convertView = LayoutInflater.from(getActivity()).inflate(LayoutRes.item_loading, parent, false);
                 } else if (viewType == 0) {
-                    convertView = LayoutInflater.from(getActivity()).inflate(LayoutRes2.item_visit_history, parent, false);
+                    convertView = LayoutInflater.from(getActivity()).inflate(LayoutRes.item_visit_history, parent, false);
                 }
             }
 
@@ -453,7 +453,7 @@ public class VisitHistoryFragment extends BaseFragment implements SwipeRefreshLa
 
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(LayoutRes2.fragment_visit_history, container, false);
+        View view = inflater.inflate(LayoutRes.fragment_visit_history, container, false);
         initViews(view);
         return view;
     }

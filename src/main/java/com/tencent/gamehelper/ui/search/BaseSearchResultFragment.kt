@@ -10,7 +10,7 @@ import bili.IdRes
 import bili.InformationHolder
 import bili.ItemFactory
 import bili.SearchGridResult
-import bili.LayoutRes2
+import bili.LayoutRes
 import com.tencent.bible.utils.NetworkUtil
 import bili.SearchButtonResult
 import bili.SearchColumnBean
@@ -150,7 +150,7 @@ abstract class BaseSearchResultFragment : BaseContentFragment() {
     }
 
     override fun getLazyLayoutId(): Int {
-        return LayoutRes2.fragment_search_result
+        return LayoutRes.fragment_search_result
     }
 
     /**

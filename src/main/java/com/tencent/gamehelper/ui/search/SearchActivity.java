@@ -28,7 +28,7 @@ import bili.DimenRes;
 import bili.DrawableIds3;
 import bili.GameDownloadManager;
 import bili.IdRes;
-import bili.LayoutRes2;
+import bili.LayoutRes;
 import bili.BackgroundExecutor;
 import bili.NetResponseHandler;
 import bili.NetSceneListener2;
@@ -763,7 +763,7 @@ public class SearchActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(LayoutRes2.activity_search);
+        setContentView(LayoutRes.activity_search);
         // Views must be bound before anything below touches them.
         ButterKnife.bind(this);
         if(getSupportActionBar()!=null) {

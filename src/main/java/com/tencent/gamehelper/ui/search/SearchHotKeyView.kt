@@ -9,7 +9,7 @@ import android.view.View
 import android.widget.LinearLayout
 import android.widget.TextView
 import bili.IdRes
-import bili.LayoutRes2
+import bili.LayoutRes
 import com.tencent.gamehelper.model.SearchKey
 
 class SearchHotKeyView : LinearLayout {
@@ -46,7 +46,7 @@ class SearchHotKeyView : LinearLayout {
 
     private fun initViews() {
         // The layout is inflated straight into this view, so the lookups below find its children.
-        LayoutInflater.from(getContext()).inflate(LayoutRes2.search_hot_key_view, this, true)
+        LayoutInflater.from(getContext()).inflate(LayoutRes.search_hot_key_view, this, true)
         hotKeyLayout = findViewById(IdRes.hot_key_layout)
         hotKey = findViewById(IdRes.hot_key)
         hotIndex = findViewById(IdRes.hot_key_index)

@@ -10,7 +10,7 @@ import bili.AppConfig;
 import bili.AppHelper;
 import bili.EnvUtil;
 import bili.IdRes;
-import bili.LayoutRes2;
+import bili.LayoutRes;
 import bili.StringRes;
 
 import com.tencent.gamehelper.BaseActivity;
@@ -73,7 +73,7 @@ public class HostSwitchActivity extends BaseActivity {
             finish();
         }
         super.onCreate(savedInstanceState);
-        setContentView(LayoutRes2.activityHostSwitch);
+        setContentView(LayoutRes.activityHostSwitch);
         setTitle(getString(StringRes.hostSwitchTitle));
 
         findViewById(IdRes.envReleaseButton).setOnClickListener(clickListener);

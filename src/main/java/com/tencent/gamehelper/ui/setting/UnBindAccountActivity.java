@@ -12,7 +12,7 @@ import bili.AccountHelper;
 import bili.ColorRes4;
 import bili.IdRes;
 import bili.ImageLoader3;
-import bili.LayoutRes2;
+import bili.LayoutRes;
 import bili.SplashAdCache;
 import bili.StringRes;
 
@@ -93,7 +93,7 @@ public class UnBindAccountActivity extends BaseActivity {
      * which the close button dismisses.
      */
     private void showUnbindDialog() {
-        View dialogView = LayoutInflater.from(this).inflate(LayoutRes2.dialogUnbindAccount, null);
+        View dialogView = LayoutInflater.from(this).inflate(LayoutRes.dialogUnbindAccount, null);
 
         countText = (TextView) dialogView.findViewById(IdRes.unbindCount);
         // Concatenating with "" turns the int into text; setText(int) would treat the number as a
@@ -122,7 +122,7 @@ public class UnBindAccountActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(LayoutRes2.activityUnbindAccount);
+        setContentView(LayoutRes.activityUnbindAccount);
 
         // Views are looked up before initData writes into them.
         initViews();

@@ -30,7 +30,7 @@ import bili.EventTracker;
 import bili.GameEventListener;
 import bili.IdRes;
 import bili.IndexHolder;
-import bili.LayoutRes2;
+import bili.LayoutRes;
 import bili.MapUtil;
 import bili.QqLoginListener;
 import bili.SparseCallbackCache;
@@ -383,7 +383,7 @@ public class ImageShareActivity extends BaseActivity implements GameEventListene
             ShareItemHolder holder;
             // A new row stores its holder in the view tag; a recycled row reuses that holder.
             if (convertView == null) {
-                vg = LayoutInflater.from(activity).inflate(LayoutRes2.itemShareType, null);
+                vg = LayoutInflater.from(activity).inflate(LayoutRes.itemShareType, null);
                 holder = new ShareItemHolder();
                 holder.icon = (ImageView) vg.findViewById(IdRes.shareItemIcon);
                 holder.label = (TextView) vg.findViewById(IdRes.shareItemLabel);
@@ -507,7 +507,7 @@ public class ImageShareActivity extends BaseActivity implements GameEventListene
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(LayoutRes2.activityImageShare);
+        setContentView(LayoutRes.activityImageShare);
         // Matched by removeObserver in onDestroy; keep the two calls paired.
         EventCenter.getInstance().registerObserver(EventId.ON_SHARE_RESULT, this);
         Intent intent = getIntent();

@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import bili.IdRes;
-import bili.LayoutRes2;
+import bili.LayoutRes;
 import bili.StringResources;
 import bili.StyleIds2;
 import bili.DrawableIds3;
@@ -35,7 +35,7 @@ class GiftClaimResultRunnable implements Runnable {
     public void run() {
         callback.activity.hideProgress();
         final Dialog dialog = new Dialog(callback.activity, StyleIds2.gift_dialog_style);
-        dialog.setContentView(LayoutRes2.dialog_gift_claim);
+        dialog.setContentView(LayoutRes.dialog_gift_claim);
         SelectableRoundedImageView avatar = (SelectableRoundedImageView) dialog.findViewById(IdRes.dialog_avatar);
         TextView title = (TextView) dialog.findViewById(IdRes.dialog_title);
         TextView content = (TextView) dialog.findViewById(IdRes.dialog_content);

@@ -20,7 +20,7 @@ import bili.GameSignInRequest;
 import bili.IdRes;
 import bili.ImageLoader;
 import bili.ImageLoader3;
-import bili.LayoutRes2;
+import bili.LayoutRes;
 import bili.MonthGiftAdapter;
 import bili.NetSceneQueue;
 import bili.ProfileParams;
@@ -473,7 +473,7 @@ public class SignInForGiftActivity extends BaseActivity implements View.OnClickL
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // The layout must be set before binding, and binding must happen before setup.
-        setContentView(LayoutRes2.activity_sign_in_for_gift);
+        setContentView(LayoutRes.activity_sign_in_for_gift);
         bindViews();
         setupViews();
     }

@@ -10,7 +10,7 @@ import android.widget.EditText
 import android.widget.LinearLayout
 import android.widget.TextView
 import bili.IdRes
-import bili.LayoutRes2
+import bili.LayoutRes
 import com.tencent.common.log.TLog
 
 class PasswordInputView @kotlin.jvm.JvmOverloads constructor(
@@ -29,7 +29,7 @@ class PasswordInputView @kotlin.jvm.JvmOverloads constructor(
 
     init {
         orientation = HORIZONTAL
-        LayoutInflater.from(context).inflate(LayoutRes2.password_input_view, this, true)
+        LayoutInflater.from(context).inflate(LayoutRes.password_input_view, this, true)
         initViews()
     }
 

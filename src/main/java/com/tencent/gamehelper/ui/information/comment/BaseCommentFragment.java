@@ -21,7 +21,7 @@ import kotlin.jvm.functions.Function1;
 import bili.GameStatsReporter;
 import bili.GameToolsManager;
 import bili.InfoStringIds;
-import bili.LayoutRes2;
+import bili.LayoutRes;
 import bili.RoleBindingHelper;
 import bili.StatReporter;
 import bili.StatsReporter;
@@ -196,7 +196,7 @@ public abstract class BaseCommentFragment extends BaseFragment {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        return inflater.inflate(LayoutRes2.commentFragment, container, false);
+        return inflater.inflate(LayoutRes.commentFragment, container, false);
     }
 
     @Override

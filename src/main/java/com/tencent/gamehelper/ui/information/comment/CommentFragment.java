@@ -26,7 +26,7 @@ import bili.RoleBindingHelper;
 import bili.NetworkUtil2;
 import bili.StatsReporter;
 import bili.NetEndListener;
-import bili.LayoutRes2;
+import bili.LayoutRes;
 import bili.LruStringCache;
 import bili.MainRolesRequest;
 import bili.MiscUtils;
@@ -554,7 +554,7 @@ public class CommentFragment extends BaseCommentFragment
         listView = (ListView) contentView.findViewById(CommentViewIds.commentListView);
         listView.setOnItemClickListener(itemClickListener);
 
-        footerView = LayoutInflater.from(activity.getApplicationContext()).inflate(LayoutRes2.loadMoreFooter, null);
+        footerView = LayoutInflater.from(activity.getApplicationContext()).inflate(LayoutRes.loadMoreFooter, null);
         footerView.setVisibility(View.GONE);
 
         // The footer is added before setAdapter because ListView before Android 4.4 rejects

@@ -30,7 +30,7 @@ import bili.InfoStringIds;
 import bili.InfoCommentsScene;
 import bili.InfoSubCommentsRequest;
 import bili.IntConstants;
-import bili.LayoutRes2;
+import bili.LayoutRes;
 import bili.MiscUtils;
 import bili.NetEndListener;
 import bili.SceneCenter;
@@ -409,7 +409,7 @@ public class CommentListAdapter extends BaseListAdapter4<Comment> implements Com
                 // Only comment rows (0, 1, 2) reuse a recycled view. Every other row type is
                 // inflated afresh on each call.
                 if (!(view instanceof CommentViewItem)) {
-                    view = LayoutInflater.from(context).inflate(LayoutRes2.commentItem, null);
+                    view = LayoutInflater.from(context).inflate(LayoutRes.commentItem, null);
                 }
 
                 CommentViewItem item = (CommentViewItem) view;
@@ -452,7 +452,7 @@ public class CommentListAdapter extends BaseListAdapter4<Comment> implements Com
             }
 
             case 3: {
-                view = LayoutInflater.from(context).inflate(LayoutRes2.sectionHeader, null);
+                view = LayoutInflater.from(context).inflate(LayoutRes.sectionHeader, null);
                 TextView title = view.findViewById(CommentViewIds.title);
                 title.setText(context.getString(InfoStringIds.hotSection));
                 if (GameManager.isNewCommon()){
@@ -476,7 +476,7 @@ public class CommentListAdapter extends BaseListAdapter4<Comment> implements Com
             }
 
             case 4: {
-                view = LayoutInflater.from(context).inflate(LayoutRes2.sectionHeader, null);
+                view = LayoutInflater.from(context).inflate(LayoutRes.sectionHeader, null);
                 TextView title = view.findViewById(CommentViewIds.title);
                 title.setText(context.getString(InfoStringIds.normalSection));
                 if (GameManager.isNewCommon()){
@@ -497,7 +497,7 @@ public class CommentListAdapter extends BaseListAdapter4<Comment> implements Com
             }
 
             case 5: {
-                view = LayoutInflater.from(context).inflate(LayoutRes2.sectionHeader, null);
+                view = LayoutInflater.from(context).inflate(LayoutRes.sectionHeader, null);
                 TextView title = view.findViewById(CommentViewIds.title);
                 title.setText(context.getString(InfoStringIds.userSection));
                 if (GameManager.isNewCommon()){
@@ -540,7 +540,7 @@ public class CommentListAdapter extends BaseListAdapter4<Comment> implements Com
             }
 
             case 8: {
-                view = LayoutInflater.from(context).inflate(LayoutRes2.loadingFooter, null);
+                view = LayoutInflater.from(context).inflate(LayoutRes.loadingFooter, null);
                 view.setTag(null);
                 view.setOnClickListener(null);
                 break;
@@ -548,7 +548,7 @@ public class CommentListAdapter extends BaseListAdapter4<Comment> implements Com
             case 7:
                 // Inflating against the parent with attach set to false keeps the layout's own
                 // parameters for this row.
-                view = LayoutInflater.from(context).inflate(LayoutRes2.rubbishItem, viewGroup, false);
+                view = LayoutInflater.from(context).inflate(LayoutRes.rubbishItem, viewGroup, false);
                 view.setOnClickListener(v -> onRubbishClicked(v));
 
                 Comment item = (Comment) getItem(position);

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import bili.ColorRes4;
 import bili.EventCenter;
 import bili.EventTracker;
-import bili.LayoutRes2;
+import bili.LayoutRes;
 import bili.NetResponseHandler;
 import bili.NetSceneQueue;
 import bili.PhoneUtils;
@@ -209,7 +209,7 @@ public class BindTelActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(LayoutRes2.activity_bind_tel);
+        setContentView(LayoutRes.activity_bind_tel);
         ButterKnife.bind(this);
         // Stays disabled until a code request succeeds, which enables it.
         doBind.setEnabled(false);

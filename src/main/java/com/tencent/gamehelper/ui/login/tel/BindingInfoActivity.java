@@ -9,7 +9,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import bili.EventTracker;
-import bili.LayoutRes2;
+import bili.LayoutRes;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -67,7 +67,7 @@ public class BindingInfoActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(LayoutRes2.activity_binding_info);
+        setContentView(LayoutRes.activity_binding_info);
         ButterKnife.bind(this);
         setTitle("解绑手机号");
 

@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.Button;
 
 import bili.KeyboardUtil;
-import bili.LayoutRes2;
+import bili.LayoutRes;
 import bili.NetResponseHandler;
 import bili.PhoneUtils;
 import bili.TelCheckNetScene;
@@ -197,7 +197,7 @@ public class TelCheckActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(LayoutRes2.activity_tel_check);
+        setContentView(LayoutRes.activity_tel_check);
         ButterKnife.bind(this);
 
         if (!initOperation()) {

@@ -23,7 +23,7 @@ import bili.GameAuthNavigator;
 import bili.HashUtils;
 import bili.HelperUtils;
 import bili.IdRes;
-import bili.LayoutRes2;
+import bili.LayoutRes;
 import bili.NetSceneListener2;
 import bili.NetSceneQueue;
 import bili.ProtocolRequest;
@@ -66,7 +66,7 @@ public class GameHelperDebugActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(LayoutRes2.fragment_helper_debug);
+        setContentView(LayoutRes.fragment_helper_debug);
         ButterKnife.bind(this);
         setTitle("助手功能调试");
         urlInput = findViewById(IdRes.url_content_edit);
@@ -173,7 +173,7 @@ public class GameHelperDebugActivity extends BaseActivity {
      */
     private Button addButton(String title, String btnText, View.OnClickListener listener) {
         LinearLayout layout = findViewById(IdRes.buttonLayout);
-        View item = LayoutInflater.from(this).inflate(LayoutRes2.item_layout_with_button, layout, false);
+        View item = LayoutInflater.from(this).inflate(LayoutRes.item_layout_with_button, layout, false);
         TextView title1 = item.findViewById(IdRes.title_text_view);
         title1.setText(title);
         Button button = item.findViewById(IdRes.button);
@@ -202,7 +202,7 @@ public class GameHelperDebugActivity extends BaseActivity {
      */
     private CheckBox addCheckBoxRow(String title, String key, CompoundButton.OnCheckedChangeListener listener) {
         LinearLayout layout = findViewById(IdRes.buttonLayout);
-        View item = LayoutInflater.from(this).inflate(LayoutRes2.item_layout_with_checkbox, layout, false);
+        View item = LayoutInflater.from(this).inflate(LayoutRes.item_layout_with_checkbox, layout, false);
         TextView title_view = item.findViewById(IdRes.title_text_view);
         title_view.setText(title);
         CheckBox checkBox = item.findViewById(IdRes.check_box);

@@ -16,7 +16,7 @@ import bili.DateUtil;
 import bili.DrawableIds;
 import bili.GameToolsManager;
 import bili.InfoStringIds;
-import bili.LayoutRes2;
+import bili.LayoutRes;
 import bili.MmkvPrefs;
 
 import butterknife.BindView;
@@ -65,7 +65,7 @@ public class CommentContentView extends CommentBaseView<Comment> implements View
     }
 
     private void initView() {
-        LayoutInflater.from(this.context).inflate(LayoutRes2.view_comment_content, this, true);
+        LayoutInflater.from(this.context).inflate(LayoutRes.view_comment_content, this, true);
         ButterKnife.bind(this);
         // Not part of the generated binding, so it is looked up by id here.
         this.mTvIpAddress = (TextView) findViewById(CommentViewIds.tv_ip_address);

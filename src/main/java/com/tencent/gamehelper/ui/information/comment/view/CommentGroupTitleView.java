@@ -16,7 +16,7 @@ import bili.TaskInfo2;
 import bili.CommentViewIds;
 import bili.CommonHeaderMapper;
 import bili.DrawableIds;
-import bili.LayoutRes2;
+import bili.LayoutRes;
 import bili.StatsReporter;
 
 import butterknife.BindView;
@@ -64,7 +64,7 @@ public class CommentGroupTitleView extends CommentBaseView<Comment> implements V
     }
 
     private void initView() {
-        LayoutInflater.from(this.context).inflate(LayoutRes2.view_comment_group_title, this, true);
+        LayoutInflater.from(this.context).inflate(LayoutRes.view_comment_group_title, this, true);
         ButterKnife.bind(this);
     }
 

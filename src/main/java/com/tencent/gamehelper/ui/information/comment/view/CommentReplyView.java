@@ -11,7 +11,7 @@ import bili.CommentCallback;
 import bili.CommentLinkSpan;
 import bili.TaskInfo2;
 import bili.CommentSpanBuilder;
-import bili.LayoutRes2;
+import bili.LayoutRes;
 import bili.LinkMovementHelper;
 import bili.NoOpClickSpan;
 
@@ -89,7 +89,7 @@ public class CommentReplyView extends CommentBaseView<Comment> {
     }
 
     private void initView() {
-        LayoutInflater.from(context).inflate(LayoutRes2.COMMENT_REPLY, this, true);
+        LayoutInflater.from(context).inflate(LayoutRes.COMMENT_REPLY, this, true);
         ButterKnife.bind(this);
         subCommentBuilder = new CommentSpanBuilder(context, itemFactory);
     }

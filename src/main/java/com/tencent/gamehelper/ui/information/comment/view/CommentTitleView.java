@@ -16,7 +16,7 @@ import bili.CommentViewIds;
 import bili.CommonHeaderMapper;
 import org.greenrobot.eventbus.EventBus;
 import bili.DrawableIds;
-import bili.LayoutRes2;
+import bili.LayoutRes;
 import bili.ResourcesHelper;
 import bili.StatsReporter;
 
@@ -64,7 +64,7 @@ public class CommentTitleView extends CommentBaseView<Comment> implements View.O
     }
 
     private void initView() {
-        LayoutInflater.from(context).inflate(LayoutRes2.COMMENT_TITLE, this, true);
+        LayoutInflater.from(context).inflate(LayoutRes.COMMENT_TITLE, this, true);
         ButterKnife.bind(this);
     }
 
