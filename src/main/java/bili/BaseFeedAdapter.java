@@ -212,11 +212,11 @@ public abstract class BaseFeedAdapter extends FeedPageAdapter<FeedItem> {
         View view = convertView;
         if (view == null) {
             if (viewType == 0) {
-                view = LayoutInflater.from(activity).inflate(LayoutRes3.feed_loading_footer, parent, false);
+                view = LayoutInflater.from(activity).inflate(LayoutRes.feed_loading_footer, parent, false);
             } else if (viewType == 2) {
                 view = new CommonDownLoadView(activity);
             } else {
-                view = LayoutInflater.from(activity).inflate(LayoutRes3.moment2_feed_item, parent, false);
+                view = LayoutInflater.from(activity).inflate(LayoutRes.moment2_feed_item, parent, false);
                 ((FeedItemView) view).bindHost(activity, wrapper);
             }
         }

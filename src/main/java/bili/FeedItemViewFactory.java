@@ -51,7 +51,7 @@ public class FeedItemViewFactory {
      * The layout's root must be a FeedItemView.
      */
     public ViewProvider createItemView(Context context, ViewGroup viewGroup, ContextWrapper contextWrapper) {
-        FeedItemView viewPolymer = (FeedItemView) LayoutInflater.from(context).inflate(LayoutRes3.FEED_ITEM_LAYOUT, viewGroup, false);
+        FeedItemView viewPolymer = (FeedItemView) LayoutInflater.from(context).inflate(LayoutRes.FEED_ITEM_LAYOUT, viewGroup, false);
         // Without a caller wrapper, a default is built for the current user and game. Only the
         // like callback does anything in that default.
         if (contextWrapper == null) {

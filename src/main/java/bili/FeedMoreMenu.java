@@ -193,7 +193,7 @@ public class FeedMoreMenu {
         final CustomDialogFragment dialog = new CustomDialogFragment();
         dialog.setContentVisibility(View.GONE);
         dialog.setConfirmTextColor(ColorRes.confirm_highlight);
-        final EditText input = (EditText) LayoutInflater.from(activity).inflate(LayoutRes3.add_heat_input, null);
+        final EditText input = (EditText) LayoutInflater.from(activity).inflate(LayoutRes.add_heat_input, null);
         // Number keypad with the minus sign allowed, so negative values can be typed.
         input.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_SIGNED);
         dialog.setExtraView(input);

@@ -54,13 +54,13 @@ public class FeedSectionFactory {
     public View createView(int type, ViewGroup parent) {
         switch (type) {
         case 1:
-            return inflateLayout(LayoutRes3.articleTextSection, parent);
+            return inflateLayout(LayoutRes.articleTextSection, parent);
         case 2:
-            return inflateLayout(LayoutRes3.articlePhotoSection, parent);
+            return inflateLayout(LayoutRes.articlePhotoSection, parent);
         case 3:
-            return inflateLayout(LayoutRes3.articleVideoSection, parent);
+            return inflateLayout(LayoutRes.articleVideoSection, parent);
         case 4:
-            View v4 = inflateLayout(LayoutRes3.contentArticleSection, parent);
+            View v4 = inflateLayout(LayoutRes.contentArticleSection, parent);
             v4.setLayoutParams(new AbsListView.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT));
@@ -71,7 +71,7 @@ public class FeedSectionFactory {
         case 5:
             // Inflated with no root, so the parent argument is ignored here. Only the title
             // section child stays visible.
-            FeedItemView feedItemView5 = (FeedItemView) LayoutInflater.from(activity).inflate(LayoutRes3.feedItemView, null);
+            FeedItemView feedItemView5 = (FeedItemView) LayoutInflater.from(activity).inflate(LayoutRes.feedItemView, null);
             for (int i = 0; i < feedItemView5.getChildCount(); i++) {
                 View cc = feedItemView5.getChildAt(i);
                 if (cc.getId() == IdRes2.titleSimpleView) {
@@ -82,7 +82,7 @@ public class FeedSectionFactory {
             }
             return feedItemView5;
         case 6:
-            FeedItemView feedItemView6 = (FeedItemView) LayoutInflater.from(activity).inflate(LayoutRes3.feedItemView, null);
+            FeedItemView feedItemView6 = (FeedItemView) LayoutInflater.from(activity).inflate(LayoutRes.feedItemView, null);
             // Bottom padding reuses the side padding value. Only the attach section child stays
             // visible.
             feedItemView6.setPadding(feedItemView6.getPaddingLeft(), feedItemView6.getPaddingTop(), feedItemView6.getPaddingRight(), rightPadding);
@@ -96,7 +96,7 @@ public class FeedSectionFactory {
             }
             return feedItemView6;
         case 7:
-            View feedItemView = inflateLayout(LayoutRes3.feedItemView, parent);
+            View feedItemView = inflateLayout(LayoutRes.feedItemView, parent);
             feedItemView.setPadding(feedItemView.getPaddingLeft(), feedItemView.getPaddingTop(), feedItemView.getPaddingRight(), rightPadding);
             return feedItemView;
         }

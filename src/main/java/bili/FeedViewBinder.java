@@ -57,16 +57,16 @@ public class FeedViewBinder {
         View view;
         switch (type) {
             case 1:
-                view = inflate2(LayoutRes3.articleText, container);
+                view = inflate2(LayoutRes.articleText, container);
                 break;
             case 2:
-                view = inflate2(LayoutRes3.articlePhoto, container);
+                view = inflate2(LayoutRes.articlePhoto, container);
                 break;
             case 3:
-                view = inflate2(LayoutRes3.articleVideo, container);
+                view = inflate2(LayoutRes.articleVideo, container);
                 break;
             case 4:
-                view = inflate2(LayoutRes3.contentArticle, container);
+                view = inflate2(LayoutRes.contentArticle, container);
                 // -1 is MATCH_PARENT in both dimensions. AbsListView params are used because the
                 // view is placed as a list row.
                 view.setLayoutParams(new AbsListView.LayoutParams(-1, -1));
@@ -76,7 +76,7 @@ public class FeedViewBinder {
                 break;
             case 5:
                 // Types 5 and 6 always inflate with no parent and ignore container.
-                view = LayoutInflater.from(activity).inflate(LayoutRes3.feedItem, null);
+                view = LayoutInflater.from(activity).inflate(LayoutRes.feedItem, null);
                 // Only the titleSimple section stays visible; every other child is hidden.
                 ViewGroup ll = (FeedItemView) view;
                 for (int i = 0; i < ll.getChildCount(); i++) {
@@ -90,7 +90,7 @@ public class FeedViewBinder {
                 break;
             case 6:
                 view = LayoutInflater.from(activity)
-                        .inflate(LayoutRes3.feedItem, null);
+                        .inflate(LayoutRes.feedItem, null);
                 FeedItemView feedItemView = (FeedItemView) view;
                 // Removes the bottom padding and keeps the other three sides.
                 feedItemView.setPadding(feedItemView.getPaddingLeft(), feedItemView.getPaddingTop(), feedItemView.getPaddingRight(), 0);
@@ -106,7 +106,7 @@ public class FeedViewBinder {
                 }
                 break;
             case 7:
-                view = inflate2(LayoutRes3.feedItem, container);
+                view = inflate2(LayoutRes.feedItem, container);
                 view.setPadding(view.getPaddingLeft(), view.getPaddingTop(), view.getPaddingRight(), 0);
                 break;
             // Unknown types get an empty placeholder, so callers always receive a non-null view.

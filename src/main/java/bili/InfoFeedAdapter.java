@@ -335,7 +335,7 @@ public class InfoFeedAdapter extends FeedPageAdapter<TopicData> {
         if (itemViewType == 0) {
             view2 = view;
             if (view == null) {
-                view2 = LayoutInflater.from(this.activity).inflate(LayoutRes3.list_loading_footer, null);
+                view2 = LayoutInflater.from(this.activity).inflate(LayoutRes.list_loading_footer, null);
                 ViewWrapper2 tag = new ViewWrapper2(view2);
                 view2.setTag(tag);
             }
@@ -346,7 +346,7 @@ public class InfoFeedAdapter extends FeedPageAdapter<TopicData> {
         else if (itemViewType == 2) {
             view2 = view;
             if (view == null) {
-                view2 = LayoutInflater.from(this.activity).inflate(LayoutRes3.video_head_tip, null);
+                view2 = LayoutInflater.from(this.activity).inflate(LayoutRes.video_head_tip, null);
                 final MomentPhotoFeedAdapter.HeaderTipHolder tag2 = new MomentPhotoFeedAdapter.HeaderTipHolder(view2);
                 view2.setTag(tag2);
             }
@@ -368,7 +368,7 @@ public class InfoFeedAdapter extends FeedPageAdapter<TopicData> {
         else {
             view2 = view;
             if (view == null) {
-                view2 = LayoutInflater.from(this.activity).inflate(LayoutRes3.video_grid_row, null);
+                view2 = LayoutInflater.from(this.activity).inflate(LayoutRes.video_grid_row, null);
                 final TopicHolder tag3 = new TopicHolder(view2, this.itemClickListener);
                 view2.setTag(tag3);
                 final LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, this.itemHeight);

@@ -222,14 +222,14 @@ public class MessageListAdapter extends ListAdapterBase<FeedMsg> {
         // The list recycles views per view type, so a reused view already has this row's kind.
         if (view == null) {
             if (feedMsg.f_feedId != -1) {
-                view = LayoutInflater.from(this.context).inflate(LayoutRes3.messageItemLayout, null);
+                view = LayoutInflater.from(this.context).inflate(LayoutRes.messageItemLayout, null);
                 MessageItemView messageItemView = (MessageItemView) view;
                 messageItemView.bindViews(this.activity, this.contextWrapper);
                 messageItemView.bindMessage(feedMsg);
                 view.setTag(feedMsg);
                 view.setOnClickListener(this.itemClickListener);
             } else {
-                view = LayoutInflater.from(this.context).inflate(LayoutRes3.footerLayout, null);
+                view = LayoutInflater.from(this.context).inflate(LayoutRes.footerLayout, null);
                 view.setTag(null);
                 view.setOnClickListener(null);
             }

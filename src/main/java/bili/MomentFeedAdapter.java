@@ -706,12 +706,12 @@ public class MomentFeedAdapter extends FeedPageAdapter<FeedItem> {
       // 1 selects the moment2 row layout.
       if(convertView == null) {
          if(feedId == -1L) {
-            itemView = LayoutInflater.from(this.activity).inflate(LayoutRes3.feed_loading_footer, (ViewGroup)null);
+            itemView = LayoutInflater.from(this.activity).inflate(LayoutRes.feed_loading_footer, (ViewGroup)null);
          } else if(this.wrapper.momentUIType == 1) {
-            itemView = LayoutInflater.from(this.activity).inflate(LayoutRes3.moment2_feed_item, (ViewGroup)null);
+            itemView = LayoutInflater.from(this.activity).inflate(LayoutRes.moment2_feed_item, (ViewGroup)null);
             ((com.tencent.gamehelper.ui.moment2.feed.FeedItemView)itemView).bindHost(this.activity, this.wrapper);
          } else {
-            itemView = LayoutInflater.from(this.activity).inflate(LayoutRes3.feed_item, (ViewGroup)null);
+            itemView = LayoutInflater.from(this.activity).inflate(LayoutRes.feed_item, (ViewGroup)null);
             ((FeedItemView)itemView).bindHost(this.activity, this.wrapper);
          }
       }

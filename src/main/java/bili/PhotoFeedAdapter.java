@@ -393,7 +393,7 @@ public class PhotoFeedAdapter extends FeedPageAdapter<FeedItem> {
         if (viewType == 0) {
             //普通的加载图
             if (convertView == null) {
-                convertView = LayoutInflater.from(activity).inflate(LayoutRes3.item_load_more, null);
+                convertView = LayoutInflater.from(activity).inflate(LayoutRes.item_load_more, null);
                 MomentPhotoFeedAdapter.LoadingHolder holder = new MomentPhotoFeedAdapter.LoadingHolder(convertView);
                 convertView.setTag(holder);
             }
@@ -404,7 +404,7 @@ public class PhotoFeedAdapter extends FeedPageAdapter<FeedItem> {
         } else if (viewType == 2) {
             //头部提示；
             if (convertView == null) {
-                convertView = LayoutInflater.from(activity).inflate(LayoutRes3.item_photo_tip, null);
+                convertView = LayoutInflater.from(activity).inflate(LayoutRes.item_photo_tip, null);
                 MomentPhotoFeedAdapter.HeaderTipHolder holder = new MomentPhotoFeedAdapter.HeaderTipHolder(convertView);
                 convertView.setTag(holder);
             }
@@ -426,7 +426,7 @@ public class PhotoFeedAdapter extends FeedPageAdapter<FeedItem> {
         } else {
             //角色图片库
             if (convertView == null) {
-                convertView = LayoutInflater.from(activity).inflate(LayoutRes3.item_photo_row, null);
+                convertView = LayoutInflater.from(activity).inflate(LayoutRes.item_photo_row, null);
                 MomentPhotoFeedAdapter.PhotoRowHolder holder = new MomentPhotoFeedAdapter.PhotoRowHolder(convertView, itemClickListener);
                 convertView.setTag(holder);
 

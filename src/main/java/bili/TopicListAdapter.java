@@ -192,9 +192,9 @@ public class TopicListAdapter extends FeedPageAdapter<TopicItem> {
         int itemViewType = getItemViewType(position);
         if (convertView == null) {
             if (item.id == -1) {
-                convertView = LayoutInflater.from(activity).inflate(LayoutRes3.loadingItem, null);
+                convertView = LayoutInflater.from(activity).inflate(LayoutRes.loadingItem, null);
             } else {
-                convertView = LayoutInflater.from(activity).inflate(LayoutRes3.topicItem, null);
+                convertView = LayoutInflater.from(activity).inflate(LayoutRes.topicItem, null);
             }
         }
         if (itemViewType > 0) {

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 
 import bili.IdRes2;
-import bili.LayoutRes3;
+import bili.LayoutRes;
 import bili.PlaybackControl;
 import bili.PlaybackListener;
 import bili.PlaybackListener2;
@@ -51,7 +51,7 @@ public class ImmersionVideoControllerLayout extends UIBaseLayout implements View
         videoController.setPlaybackListener(lifecycleListener);
         videoController.setErrorListener(playerListener);
 
-        LayoutInflater.from(context).inflate(LayoutRes3.layout_immersion_video_controller, this);
+        LayoutInflater.from(context).inflate(LayoutRes.layout_immersion_video_controller, this);
         ButterKnife.bind(this);
 
         mIvPlay.setOnClickListener(this);

@@ -24,7 +24,7 @@ import bili.EventSubscriptions;
 import bili.IdRes2;
 import bili.GameEventListener;
 import bili.NetEndListener;
-import bili.LayoutRes3;
+import bili.LayoutRes;
 import bili.MomentDetailScene;
 import bili.NetSceneQueue;
 
@@ -466,7 +466,7 @@ public class ImmersionVideoListActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         // Keeps the screen awake while videos play.
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-        setContentView(LayoutRes3.activity_immersion_video_list);
+        setContentView(LayoutRes.activity_immersion_video_list);
         initTitleBar();
         initViews();
         feedRequester = new ImmersionVideoFetcher();

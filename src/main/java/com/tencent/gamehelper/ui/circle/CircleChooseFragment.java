@@ -14,7 +14,7 @@ import android.widget.TextView;
 import bili.DrawableRes3;
 import bili.IdRes2;
 import bili.ImageLoader3;
-import bili.LayoutRes3;
+import bili.LayoutRes;
 import bili.SkinAttrRes;
 import bili.ViewFinder;
 
@@ -235,7 +235,7 @@ public class CircleChooseFragment extends BaseFragment {
         public View getView(int position, View convertView, ViewGroup parent) {
             View view = convertView;
             if (view == null) {
-                view = LayoutInflater.from(parent.getContext()).inflate(LayoutRes3.item_circle_select, parent, false);
+                view = LayoutInflater.from(parent.getContext()).inflate(LayoutRes.item_circle_select, parent, false);
             }
             CircleItemData item = circles.get(position);
             TextView title = (TextView) ViewFinder.get(view, IdRes2.text_view);

@@ -23,7 +23,7 @@ import bili.GameToolsManager;
 import bili.ImageLoadOptions;
 import bili.ImageLoader3;
 import bili.ItemViewHolder;
-import bili.LayoutRes3;
+import bili.LayoutRes;
 import bili.ThemeColorIds;
 import bili.ViewIds4;
 import bili.ViewTagUtil;
@@ -94,7 +94,7 @@ public class GameSwitchView extends FrameLayout implements View.OnClickListener 
     private void init() {
         // attachToRoot is true, so the returned view is this FrameLayout itself. Later
         // findViewById calls on rootView search the inflated children.
-        rootView = LayoutInflater.from(getContext()).inflate(LayoutRes3.switchLayoutId, this, true);
+        rootView = LayoutInflater.from(getContext()).inflate(LayoutRes.switchLayoutId, this, true);
 
         // 16 dp converted to pixels (48 px at density 3) and used as the corner radius for logos.
         // The density comes from the GameToolsManager context, not from this view's context.
@@ -292,7 +292,7 @@ public class GameSwitchView extends FrameLayout implements View.OnClickListener 
 
         @Override
         public int getLayoutId() {
-            return LayoutRes3.itemLayoutId;
+            return LayoutRes.itemLayoutId;
         }
     }
 }

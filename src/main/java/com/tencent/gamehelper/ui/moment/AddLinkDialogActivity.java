@@ -17,7 +17,7 @@ import android.widget.TextView;
 import bili.ColorResIds;
 import bili.GameToolsManager;
 import bili.IdRes2;
-import bili.LayoutRes3;
+import bili.LayoutRes;
 import bili.MmkvPrefs;
 import bili.NetEndListener;
 import bili.SceneCenter;
@@ -247,7 +247,7 @@ public class AddLinkDialogActivity extends Activity{
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
-        setContentView(LayoutRes3.dialog_add_link);
+        setContentView(LayoutRes.dialog_add_link);
         // Taps outside the dialog do not close it; only the cancel and confirm buttons do.
         setFinishOnTouchOutside(false);
         initViews();

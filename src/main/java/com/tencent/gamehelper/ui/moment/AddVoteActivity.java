@@ -21,7 +21,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import bili.AnimRes;
 import bili.ColorRes;
 import bili.IdRes2;
-import bili.LayoutRes3;
+import bili.LayoutRes;
 
 import com.tencent.gamehelper.BaseActivity;
 import com.tencent.gamehelper.model.UserSetVoteInfoBean;
@@ -125,7 +125,7 @@ public class AddVoteActivity extends BaseActivity implements View.OnClickListene
             @NonNull
             @Override
             public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-                View itemView = LayoutInflater.from(parent.getContext()).inflate(LayoutRes3.item_vote, parent, false);
+                View itemView = LayoutInflater.from(parent.getContext()).inflate(LayoutRes.item_vote, parent, false);
                 return new VoteItemHolder(itemView);
             }
 
@@ -282,7 +282,7 @@ public class AddVoteActivity extends BaseActivity implements View.OnClickListene
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(LayoutRes3.activity_add_vote);
+        setContentView(LayoutRes.activity_add_vote);
         Intent intent = getIntent();
         if(intent != null){
             Object vote = intent.getParcelableExtra("USER_SET_VOTE_DATA_KEY");

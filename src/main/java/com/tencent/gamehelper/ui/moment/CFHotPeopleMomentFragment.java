@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import bili.ColorRes;
 import bili.DensityUtil2;
 import bili.FamousUserScene;
-import bili.LayoutRes3;
+import bili.LayoutRes;
 import bili.NetResponseHandler;
 import bili.NetSceneQueue;
 
@@ -125,7 +125,7 @@ public class CFHotPeopleMomentFragment extends FocusMomentFragment {
 
     @Override
     protected int getLazyLayoutId() {
-        return LayoutRes3.fragment_moment_list;
+        return LayoutRes.fragment_moment_list;
     }
 
     @Override

@@ -9,7 +9,7 @@ import bili.MmkvPrefs;
 import bili.DrawableRes3;
 import bili.EventTracker;
 import bili.FlatRecyclerListener;
-import bili.LayoutRes3;
+import bili.LayoutRes;
 
 import com.tencent.bible.utils.thread.ThreadPool;
 import com.tencent.gamehelper.event.EventId;
@@ -54,7 +54,7 @@ public class CFRecommendMomentFragment extends FocusMomentFragment {
 
     @Override
     protected int getLazyLayoutId() {
-        return LayoutRes3.fragment_moment_list;
+        return LayoutRes.fragment_moment_list;
     }
 
     @Override

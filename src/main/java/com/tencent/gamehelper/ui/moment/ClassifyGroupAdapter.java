@@ -9,7 +9,7 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import bili.IdRes2;
-import bili.LayoutRes3;
+import bili.LayoutRes;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -55,7 +55,7 @@ public class ClassifyGroupAdapter extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
         ClassifyGroupHolder holder;
         if (convertView == null) {
-            convertView = LayoutInflater.from(context).inflate(LayoutRes3.classifyGroupItem, null);
+            convertView = LayoutInflater.from(context).inflate(LayoutRes.classifyGroupItem, null);
             holder = new ClassifyGroupHolder();
             holder.grid = (GridView) convertView.findViewById(IdRes2.classifyGrid);
             holder.title = (TextView) convertView.findViewById(IdRes2.classifyTitle);

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import bili.IdRes2;
-import bili.LayoutRes3;
+import bili.LayoutRes;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -128,7 +128,7 @@ public class ClassifyHelper {
         public View getView(int position, View convertView, ViewGroup parent) {
             ClassifyItemHolder holder;
             if (convertView == null) {
-                convertView = LayoutInflater.from(context).inflate(LayoutRes3.classifyItem, null);
+                convertView = LayoutInflater.from(context).inflate(LayoutRes.classifyItem, null);
                 holder = new ClassifyItemHolder();
                 holder.checkIcon = (ImageView) convertView.findViewById(IdRes2.classifyCheckIcon);
                 holder.nameText = (TextView) convertView.findViewById(IdRes2.classifyNameText);

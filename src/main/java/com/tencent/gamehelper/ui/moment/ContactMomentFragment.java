@@ -24,7 +24,7 @@ import bili.GameEventListener;
 import bili.GameSceneFactory;
 import bili.GameToolsManager;
 import bili.IdRes2;
-import bili.LayoutRes3;
+import bili.LayoutRes;
 import bili.MomentFeedAdapter;
 import bili.MomentHeader;
 import bili.NetEndListener;
@@ -203,7 +203,7 @@ public class ContactMomentFragment extends MomentBaseFragment implements View.On
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflated without a parent, so the root's layout_ attributes from XML are not applied.
-        View rootView = inflater.inflate(LayoutRes3.fragment_contact_moment, null);
+        View rootView = inflater.inflate(LayoutRes.fragment_contact_moment, null);
         // A new subscription set is made per view and released by unsubscribeAll in onDestroyView.
         // Keep the two paired.
         eventHub = new EventSubscriptions();
@@ -263,7 +263,7 @@ public class ContactMomentFragment extends MomentBaseFragment implements View.On
      * 弹出举报菜单
      */
     private void showReportPopup() {
-        View content = LayoutInflater.from(getActivity()).inflate(LayoutRes3.popup_more_action, null);
+        View content = LayoutInflater.from(getActivity()).inflate(LayoutRes.popup_more_action, null);
         content.findViewById(IdRes2.more_action_first_item).setVisibility(View.GONE);
         content.findViewById(IdRes2.more_action_second_item).setVisibility(View.GONE);
         TextView delete = content.findViewById(IdRes2.topic_report);

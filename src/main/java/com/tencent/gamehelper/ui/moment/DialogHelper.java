@@ -25,7 +25,7 @@ import bili.FeedItemUtils;
 import bili.GameRoleInfo2;
 import bili.GameToolsManager;
 import bili.IdRes2;
-import bili.LayoutRes3;
+import bili.LayoutRes;
 import bili.MomentAddScene;
 import bili.NetEndListener;
 import bili.PlatformAccountInfo;
@@ -232,7 +232,7 @@ public class DialogHelper {
                 }
             }
         };
-        dialog.setContentView(LayoutRes3.item_comment_delete_dialog);
+        dialog.setContentView(LayoutRes.item_comment_delete_dialog);
         dialog.findViewById(IdRes2.delete).setOnClickListener(listener);
         dialog.findViewById(IdRes2.cancel).setOnClickListener(listener);
         Window window = dialog.getWindow();
@@ -252,7 +252,7 @@ public class DialogHelper {
     public static CommonDialog showTipDialog(Context context, final int width, final int height) {
         final CommonDialog dialog = new CommonDialog(context, StyleRes.commonDialogTheme);
         dialog.setGravity(Gravity.TOP);
-        dialog.setContentView(LayoutRes3.fun_moment_guide_forward_dialog);
+        dialog.setContentView(LayoutRes.fun_moment_guide_forward_dialog);
         dialog.setCanceledOnTouchOutside(false);
         dialog.setTouchable(true);
         dialog.setPosition(width, height);

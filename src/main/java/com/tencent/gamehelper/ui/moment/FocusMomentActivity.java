@@ -11,7 +11,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import bili.GameToolsManager;
 import bili.IdRes2;
-import bili.LayoutRes3;
+import bili.LayoutRes;
 
 import com.tencent.gamehelper.BaseActivity;
 import com.tencent.gamehelper.ui.main.BaseContentFragment;
@@ -49,7 +49,7 @@ public class FocusMomentActivity extends BaseActivity {
     }
 
     public void initView() {
-        setContentView(LayoutRes3.fun_activity_focus_moment);
+        setContentView(LayoutRes.fun_activity_focus_moment);
         setTitle(lobbyParam.tagName);
         BaseContentFragment momentFragment = LobbyFragment.createTagFragment(lobbyParam, 0);
         // The tag page is built to load lazily, when shown; here it is the whole screen, so it is
@@ -65,7 +65,7 @@ public class FocusMomentActivity extends BaseActivity {
         // After recreation the layout is set here for the restored fragment and the title in
         // onRestoreInstanceState, so this path registers no receiver and sends no broadcast.
         if (savedInstanceState != null) {
-            setContentView(LayoutRes3.fun_activity_focus_moment);
+            setContentView(LayoutRes.fun_activity_focus_moment);
             return;
         }
         lobbyParam = LobbyFragment.TagInfo.parseTag(getIntent().getStringExtra("lobbyParam"));

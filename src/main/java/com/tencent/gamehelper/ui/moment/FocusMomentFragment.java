@@ -18,7 +18,7 @@ import bili.Analytics;
 import bili.RoleBindingHelper;
 import bili.DensityUtil2;
 import bili.NetworkUtil2;
-import bili.LayoutRes3;
+import bili.LayoutRes;
 import bili.ActivityTrack;
 import bili.Refreshable;
 import bili.FeedExposureTracker;
@@ -90,7 +90,7 @@ public class FocusMomentFragment extends MomentBaseFragment implements GameEvent
 
     @Override
     protected int getLazyLayoutId() {
-        return LayoutRes3.i_focus_moment_fragment;
+        return LayoutRes.i_focus_moment_fragment;
     }
 
     @Override

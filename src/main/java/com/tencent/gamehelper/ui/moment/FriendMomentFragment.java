@@ -27,7 +27,7 @@ import bili.EventCenter;
 import bili.ViewProvider2;
 import bili.LoadListener;
 import bili.MomentInputPanel;
-import bili.LayoutRes3;
+import bili.LayoutRes;
 import bili.EventReporter7;
 import bili.Refreshable;
 
@@ -232,7 +232,7 @@ public class FriendMomentFragment extends MomentBaseFragment implements View.OnC
 
     @Override
     protected int getLazyLayoutId() {
-        return LayoutRes3.fragment_friend_moment;
+        return LayoutRes.fragment_friend_moment;
     }
 
     @Override

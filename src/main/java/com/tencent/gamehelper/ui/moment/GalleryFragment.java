@@ -16,7 +16,7 @@ import bili.GameEventListener;
 import bili.EventCenter;
 import bili.ViewProvider2;
 import bili.NumberUtil;
-import bili.LayoutRes3;
+import bili.LayoutRes;
 
 import com.tencent.gamehelper.event.EventId;
 import com.tencent.gamehelper.manager.AccountMgr;
@@ -195,7 +195,7 @@ public class GalleryFragment extends BaseContentFragment implements ViewProvider
 
     @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        this.headerView = layoutInflater.inflate(LayoutRes3.fragment_gallery, (ViewGroup) null);
+        this.headerView = layoutInflater.inflate(LayoutRes.fragment_gallery, (ViewGroup) null);
         initArguments();
         initView(this.headerView);
         this.eventRegistry = new EventSubscriptions();

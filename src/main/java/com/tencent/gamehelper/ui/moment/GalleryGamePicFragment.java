@@ -18,7 +18,7 @@ import bili.AppContext;
 import bili.EventCenter;
 import bili.ViewProvider2;
 import bili.NumberUtil;
-import bili.LayoutRes3;
+import bili.LayoutRes;
 
 import com.tencent.gamehelper.event.EventId;
 import com.tencent.gamehelper.manager.AccountMgr;
@@ -170,7 +170,7 @@ public class GalleryGamePicFragment extends BaseContentFragment implements ViewP
 
     @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        this.rootView = layoutInflater.inflate(LayoutRes3.fragment_gallery, (ViewGroup) null);
+        this.rootView = layoutInflater.inflate(LayoutRes.fragment_gallery, (ViewGroup) null);
         initArguments();
         initView(this.rootView);
         return this.rootView;

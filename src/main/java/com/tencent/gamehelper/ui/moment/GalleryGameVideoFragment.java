@@ -18,7 +18,7 @@ import bili.AppContext;
 import bili.EventCenter;
 import bili.ViewProvider2;
 import bili.NumberUtil;
-import bili.LayoutRes3;
+import bili.LayoutRes;
 
 import com.tencent.gamehelper.event.EventId;
 import com.tencent.gamehelper.manager.AccountMgr;
@@ -218,7 +218,7 @@ public class GalleryGameVideoFragment extends BaseContentFragment implements Vie
         // The root view is inflated once and reused when the view is recreated. The views are
         // still rebound on every call.
         if (rootView == null) {
-            rootView = inflater.inflate(LayoutRes3.fragment_gallery_game_video, null);
+            rootView = inflater.inflate(LayoutRes.fragment_gallery_game_video, null);
         }
 
         initParams();

@@ -21,7 +21,7 @@ import bili.ButtonRegistry;
 import bili.IdRes2;
 import bili.DensityUtil2;
 import bili.ViewProvider2;
-import bili.LayoutRes3;
+import bili.LayoutRes;
 import bili.ImageLoader;
 import bili.ImageLoader3;
 
@@ -172,7 +172,7 @@ public class GalleryMainFragment extends BaseContentFragment implements ViewProv
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View allView = inflater.inflate(LayoutRes3.fragment_gallery_main, null);
+        View allView = inflater.inflate(LayoutRes.fragment_gallery_main, null);
         // The host activity must be a BaseActivity, or this cast throws.
         ActionBar actionBar = ((BaseActivity) getActivity()).getSupportActionBar();
         if (actionBar != null) {

@@ -11,7 +11,7 @@ import bili.LoadListener
 import bili.GameEventListener
 import bili.GameToolsManager
 import bili.IdRes2
-import bili.LayoutRes3
+import bili.LayoutRes
 import bili.Refreshable
 import bili.LeagueFeedPresenter
 import bili.StringIds
@@ -36,7 +36,7 @@ class LeagueMomentFragment : MomentBaseFragment(), GameEventListener, ViewProvid
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
-        val view = inflater.inflate(LayoutRes3.fragment_league_moment, null)
+        val view = inflater.inflate(LayoutRes.fragment_league_moment, null)
         // Subscriptions are made when the view is created and released by unsubscribeAll in
         // onDestroyView.
         eventCenter = EventSubscriptions().apply {

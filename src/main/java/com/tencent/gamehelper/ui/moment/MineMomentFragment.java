@@ -29,7 +29,7 @@ import bili.NetworkUtil2;
 import bili.EventCenter;
 import bili.ViewProvider2;
 import bili.MomentFeedAdapter;
-import bili.LayoutRes3;
+import bili.LayoutRes;
 import bili.FeedExposureTracker;
 import bili.Refreshable;
 
@@ -251,7 +251,7 @@ public class MineMomentFragment extends MomentBaseFragment implements View.OnCli
         // rootView is kept across view recreation. It has to be detached from its old parent
         // first, because a View with a parent cannot be added to another one.
         if (rootView == null) {
-            rootView = inflater.inflate(LayoutRes3.fragment_user_moment, null);
+            rootView = inflater.inflate(LayoutRes.fragment_user_moment, null);
         } else {
             if (rootView.getParent() != null) {
                 ((ViewGroup)rootView.getParent()).removeView(rootView);

@@ -11,7 +11,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import bili.IdRes2;
 import bili.AppContext;
-import bili.LayoutRes3;
+import bili.LayoutRes;
 
 import com.tencent.gamehelper.BaseActivity;
 import com.tencent.gamehelper.ui.main.BaseContentFragment;
@@ -99,7 +99,7 @@ public class MomentMainActivity extends BaseActivity {
     }
 
     public void initContentView() {
-        setContentView(LayoutRes3.momentMainLayout);
+        setContentView(LayoutRes.momentMainLayout);
         if (getSupportActionBar() != null) {
             getSupportActionBar().hide();
         }

@@ -31,7 +31,7 @@ import bili.EventCenter;
 import bili.IndicatorStyles;
 import bili.SearchIntents;
 import bili.MiscUtils;
-import bili.LayoutRes3;
+import bili.LayoutRes;
 import bili.TabItem;
 import bili.GameSceneFactory;
 import bili.MomentMenusScene;
@@ -547,7 +547,7 @@ public class MomentMainFragment extends BaseContentFragment implements View.OnCl
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // With a null parent, the root's layout params from XML are not applied.
-        View view = inflater.inflate(LayoutRes3.fragment_moment_main, null);
+        View view = inflater.inflate(LayoutRes.fragment_moment_main, null);
         eventManager = new EventSubscriptions();
         // Subscribing before initViews matters: initViews replays the stored unread count as
         // ON_STG_MOMENT_SLIDER_UNREAD, and this fragment must already be listening to receive it.

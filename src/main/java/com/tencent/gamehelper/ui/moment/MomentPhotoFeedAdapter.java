@@ -22,7 +22,7 @@ import bili.IdRes2;
 import bili.ImageLoader;
 import bili.ImageLoader3;
 import bili.ImageMomentListScene;
-import bili.LayoutRes3;
+import bili.LayoutRes;
 import bili.MomentConfig;
 import bili.PhotoGroup;
 import bili.PhotoItem;
@@ -496,7 +496,7 @@ public class MomentPhotoFeedAdapter extends FeedPageAdapter<FeedItem> {
         if (type == 0) {
             // loading
             if (convertView == null) {
-                convertView = LayoutInflater.from(activity).inflate(LayoutRes3.momentLoadingItem, null);
+                convertView = LayoutInflater.from(activity).inflate(LayoutRes.momentLoadingItem, null);
                 convertView.setTag(new LoadingHolder(convertView));
             }
             if (convertView.getTag() instanceof LoadingHolder) {
@@ -505,7 +505,7 @@ public class MomentPhotoFeedAdapter extends FeedPageAdapter<FeedItem> {
         } else if (type == 2) {
             // 顶部提醒
             if (convertView == null) {
-                convertView = LayoutInflater.from(activity).inflate(LayoutRes3.momentHeaderTipItem, null);
+                convertView = LayoutInflater.from(activity).inflate(LayoutRes.momentHeaderTipItem, null);
                 HeaderTipHolder holder = new HeaderTipHolder(convertView);
                 convertView.setTag(holder);
             }
@@ -525,7 +525,7 @@ public class MomentPhotoFeedAdapter extends FeedPageAdapter<FeedItem> {
             }
         } else {
             if (convertView == null) {
-                convertView = LayoutInflater.from(activity).inflate(LayoutRes3.momentPhotoRowItem, null);
+                convertView = LayoutInflater.from(activity).inflate(LayoutRes.momentPhotoRowItem, null);
                 convertView.setTag(new PhotoRowHolder(convertView, itemClickListener));
                 // Rows are as tall as one cell is wide, so the thumbnails are square. The height
                 // is set only when the view is inflated, and recycled rows keep it.

@@ -21,7 +21,7 @@ import bili.HotTopicListRequest;
 import bili.IdRes2;
 import bili.KeyboardUtil;
 import bili.GameToolsManager;
-import bili.LayoutRes3;
+import bili.LayoutRes;
 import bili.MmkvPrefs;
 import bili.NetEndListener;
 import bili.SceneCenter;
@@ -423,7 +423,7 @@ public class MomentTopicSelectActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setTitle(StringIds.moment_topic_select_title);
-        setContentView(LayoutRes3.activity_moment_topic_select);
+        setContentView(LayoutRes.activity_moment_topic_select);
         initViews();
         loadTopics();
     }
@@ -464,7 +464,7 @@ public class MomentTopicSelectActivity extends BaseActivity {
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
             if(convertView == null){
-                convertView = LayoutInflater.from(GameToolsManager.getInstance().getContext()).inflate(LayoutRes3.item_moment_topic, null);
+                convertView = LayoutInflater.from(GameToolsManager.getInstance().getContext()).inflate(LayoutRes.item_moment_topic, null);
             }
 
             TextView textView = (TextView) convertView.findViewById(IdRes2.topic_name);

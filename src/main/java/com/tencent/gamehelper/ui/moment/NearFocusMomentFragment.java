@@ -16,7 +16,7 @@ import bili.RoleBindingHelper;
 import bili.SceneCenter;
 import bili.StringIds;
 import bili.NetworkUtil2;
-import bili.LayoutRes3;
+import bili.LayoutRes;
 import bili.NetEndListener;
 
 import com.tencent.common.log.TLog;
@@ -64,7 +64,7 @@ public class NearFocusMomentFragment extends FocusMomentFragment {
 
     @Override
     protected int getLazyLayoutId() {
-        return LayoutRes3.fragment_near_focus_moment;
+        return LayoutRes.fragment_near_focus_moment;
     }
 
     @Override

@@ -15,7 +15,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import bili.IdRes2;
-import bili.LayoutRes3;
+import bili.LayoutRes;
 import bili.ImageLoader3;
 
 import com.tencent.bible.utils.thread.ThreadPool;
@@ -67,7 +67,7 @@ public class PublishEntranceChooseDialog extends CommonDialog {
     }
 
     private void init() {
-        View rootView = LayoutInflater.from(getContext()).inflate(LayoutRes3.dialog_publish_entrance, null);
+        View rootView = LayoutInflater.from(getContext()).inflate(LayoutRes.dialog_publish_entrance, null);
         mGridView = (GridView) rootView.findViewById(IdRes2.entrance_grid);
         closeImageView = (ImageView)rootView.findViewById(IdRes2.close_button);
 
@@ -259,7 +259,7 @@ public class PublishEntranceChooseDialog extends CommonDialog {
             // A recycled row carries its EntryViewHolder as its tag, so findViewById runs only
             // once per inflated row.
             if (convertView == null){
-                convertView = LayoutInflater.from(context).inflate(LayoutRes3.item_publish_entrance, null);
+                convertView = LayoutInflater.from(context).inflate(LayoutRes.item_publish_entrance, null);
                 holder = new EntryViewHolder(convertView);
                 convertView.setTag(holder);
             }else {

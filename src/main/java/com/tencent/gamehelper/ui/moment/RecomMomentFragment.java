@@ -15,7 +15,7 @@ import bili.EventSubscriptions;
 import bili.FeedExposureTracker;
 import bili.GameEventListener;
 import bili.IdRes2;
-import bili.LayoutRes3;
+import bili.LayoutRes;
 import bili.HintLoadListener;
 import bili.RoleBindingHelper;
 import bili.NetworkUtil2;
@@ -151,7 +151,7 @@ public class RecomMomentFragment extends MomentBaseFragment implements GameEvent
 
     @Override
     protected int getLazyLayoutId() {
-        return LayoutRes3.fragment_recom_moment;
+        return LayoutRes.fragment_recom_moment;
     }
 
     /**

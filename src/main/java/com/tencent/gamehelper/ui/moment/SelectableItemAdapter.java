@@ -11,7 +11,7 @@ import android.widget.TextView;
 import bili.IdRes2;
 import bili.ImageLoader;
 import bili.ImageLoader3;
-import bili.LayoutRes3;
+import bili.LayoutRes;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -83,7 +83,7 @@ public class SelectableItemAdapter extends BaseAdapter {
         ViewHolder2 viewHolder;
         // Rows are inflated once and reused afterwards, with their holder kept in the view tag.
         if (convertView == null) {
-            convertView = LayoutInflater.from(context).inflate(LayoutRes3.item_selectable_item, null);
+            convertView = LayoutInflater.from(context).inflate(LayoutRes.item_selectable_item, null);
             viewHolder = new ViewHolder2();
             viewHolder.selectedIcon = convertView.findViewById(IdRes2.selectedIcon);
             viewHolder.titleView = convertView.findViewById(IdRes2.titleView);

@@ -20,7 +20,7 @@ import androidx.annotation.Nullable;
 import bili.EventCenter;
 import bili.GetAllTypeLabelsRequest;
 import bili.IdRes2;
-import bili.LayoutRes3;
+import bili.LayoutRes;
 import bili.NetEndListener;
 import bili.SceneCenter;
 import bili.RecommendMomentScene;
@@ -144,7 +144,7 @@ public class SetClassifyDialog extends Dialog {
      * notifyDataSetChanged. The request is sent only once the adapter exists.
      */
     private void init(){
-        View rootView = LayoutInflater.from(context).inflate(LayoutRes3.dialog_set_classify, null);
+        View rootView = LayoutInflater.from(context).inflate(LayoutRes.dialog_set_classify, null);
         emptyText = (TextView) rootView.findViewById(IdRes2.empty_text);
         emptyText.setText("");
         tvTitle = (TextView)rootView.findViewById(IdRes2.dialog_title);

@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import bili.MmkvPrefs;
 import bili.IdRes2;
-import bili.LayoutRes3;
+import bili.LayoutRes;
 
 import com.tencent.gamehelper.manager.AccountMgr;
 import com.tencent.gamehelper.model.MomentPersonalData;
@@ -58,7 +58,7 @@ public class SetGameLabelDialog extends CommonDialog {
     }
 
     private void init() {
-        View contentView = LayoutInflater.from(getContext()).inflate(LayoutRes3.dialogSetGameLabel, null);
+        View contentView = LayoutInflater.from(getContext()).inflate(LayoutRes.dialogSetGameLabel, null);
         emptyText = (TextView) contentView.findViewById(IdRes2.emptyText);
         emptyText.setText("未设置游戏分类");
         tvTitle = (TextView)contentView.findViewById(IdRes2.titleText);

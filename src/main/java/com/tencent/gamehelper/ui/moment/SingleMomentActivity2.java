@@ -28,7 +28,7 @@ import bili.FeedContentHelper;
 import bili.Refreshable;
 import bili.GameEventListener;
 import bili.IdRes2;
-import bili.LayoutRes3;
+import bili.LayoutRes;
 import bili.MomentDetailScene;
 import bili.MomentFeedAdapter;
 import bili.NetSceneQueue;
@@ -132,7 +132,7 @@ public class SingleMomentActivity2 extends BaseActivity implements View.OnClickL
             eventCenter.subscribe(EventId.ON_STG_FEED_COMMENT_DEL, this);
         }
 
-        setContentView(LayoutRes3.activitySingleMoment);
+        setContentView(LayoutRes.activitySingleMoment);
         ImageView refreshView = findViewById(IdRes2.shareButton);
         refreshView.setImageDrawable(ResourcesHelper.getDrawable4(this, DrawableRes3.shareIcon));
         refreshView.setVisibility(View.VISIBLE);

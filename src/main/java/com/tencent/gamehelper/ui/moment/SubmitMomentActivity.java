@@ -26,7 +26,7 @@ import bili.DensityUtil;
 import bili.DrawableRes3;
 import bili.EventTracker;
 import bili.IdRes2;
-import bili.LayoutRes3;
+import bili.LayoutRes;
 import bili.StringIds;
 import bili.NetworkUtil2;
 import bili.ThemeColorRes;
@@ -108,7 +108,7 @@ public class SubmitMomentActivity extends BaseActivity {
     private void initActionBar() {
 
 
-        actionBarView = LayoutInflater.from(this).inflate(LayoutRes3.view_moment_actionbar_text, null);
+        actionBarView = LayoutInflater.from(this).inflate(LayoutRes.view_moment_actionbar_text, null);
 
         ActionBar actionBar = getSupportActionBar();
         ActionBar.LayoutParams layoutParams = new ActionBar.LayoutParams(
@@ -481,7 +481,7 @@ public class SubmitMomentActivity extends BaseActivity {
             dropDownPopup = new DropDownPopup();
             dropDownPopup.setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
             dropDownPopup.setHeight(ViewGroup.LayoutParams.MATCH_PARENT);
-            popupView = LayoutInflater.from(this).inflate(LayoutRes3.popup_change_moment_mode, null);
+            popupView = LayoutInflater.from(this).inflate(LayoutRes.popup_change_moment_mode, null);
             dropDownPopup.setContentView(popupView);
             dropDownPopup.setFocusable(true);
             dropDownPopup.setTouchable(true);
@@ -612,7 +612,7 @@ public class SubmitMomentActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         // The entrance dialog is allowed unless the caller passes false.
         showChooseTagWindow = getIntent().getBooleanExtra("show_choose_tag_window", true);
-        setContentView(LayoutRes3.activity_submit_moment);
+        setContentView(LayoutRes.activity_submit_moment);
 
         initActionBar();
 

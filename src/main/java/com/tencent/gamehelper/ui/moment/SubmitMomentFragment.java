@@ -78,7 +78,7 @@ import bili.PublishCallback;
 import bili.DownloadCallback;
 import bili.KeyboardUtil;
 import bili.PublishParams;
-import bili.LayoutRes3;
+import bili.LayoutRes;
 import bili.JoinedCirclesRequest;
 import bili.PublishResult;
 import bili.EmojiLink;
@@ -288,7 +288,7 @@ public class SubmitMomentFragment extends SubmitMomentBaseFragment implements Vi
 
         @Override
         public int getLayoutId() {
-            return LayoutRes3.item_circle_select;
+            return LayoutRes.item_circle_select;
         }
     }
 
@@ -337,10 +337,10 @@ public class SubmitMomentFragment extends SubmitMomentBaseFragment implements Vi
             if (convertView == null) {
                 if (itemViewType == 1) {
                     convertView = LayoutInflater.from(GameToolsManager.getInstance().getContext())
-                            .inflate(LayoutRes3.item_moment_add_image, parent, false);
+                            .inflate(LayoutRes.item_moment_add_image, parent, false);
                 } else {
                     convertView = LayoutInflater.from(GameToolsManager.getInstance().getContext())
-                            .inflate(LayoutRes3.item_moment_image, parent, false);
+                            .inflate(LayoutRes.item_moment_image, parent, false);
                 }
             }
             MomentImage image = imageList.get(position);
@@ -516,7 +516,7 @@ public class SubmitMomentFragment extends SubmitMomentBaseFragment implements Vi
                         return;
                     }
                     View tipView = LayoutInflater.from(getContext())
-                            .inflate(LayoutRes3.popup_async_circle_tips, (ViewGroup) getView(), false);
+                            .inflate(LayoutRes.popup_async_circle_tips, (ViewGroup) getView(), false);
                     int popupWidth = DeviceInfoHelper.dpToPx(getContext(), 239.0F);
                     int popupHeight = DeviceInfoHelper.dpToPx(getContext(), 100.0F);
                     final PopupWindow popupWindow = new PopupWindow(tipView, popupWidth, popupHeight, true);
@@ -544,7 +544,7 @@ public class SubmitMomentFragment extends SubmitMomentBaseFragment implements Vi
 
     @Override
     protected int getLayoutId() {
-        return LayoutRes3.fragment_submit_moment;
+        return LayoutRes.fragment_submit_moment;
     }
 
     @Override

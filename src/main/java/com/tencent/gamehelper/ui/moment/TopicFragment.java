@@ -11,7 +11,7 @@ import androidx.appcompat.app.ActionBar;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import bili.IdRes2;
-import bili.LayoutRes3;
+import bili.LayoutRes;
 import bili.TopicFeedAdapter;
 import bili.TopicListLoader;
 
@@ -35,7 +35,7 @@ public class TopicFragment extends BaseContentFragment {
         @Nullable ViewGroup container,
         @Nullable Bundle savedInstanceState) {
         // Inflate the layout for this fragment
-        View root = inflater.inflate(LayoutRes3.fragment_v2_topic, null);
+        View root = inflater.inflate(LayoutRes.fragment_v2_topic, null);
 
         // Arguments must be set; this method reads showTitleBar, tagId and tagType from them.
         Bundle bundle = getArguments();

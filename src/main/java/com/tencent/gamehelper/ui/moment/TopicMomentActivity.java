@@ -12,7 +12,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import bili.AppContext;
 import bili.EventTracker;
 import bili.IdRes2;
-import bili.LayoutRes3;
+import bili.LayoutRes;
 import bili.StatusBarUtil;
 
 import com.tencent.gamehelper.BaseActivity;
@@ -74,7 +74,7 @@ public class TopicMomentActivity extends BaseActivity {
     }
 
     private void initContent2() {
-        setContentView(LayoutRes3.activity_topic_moment);
+        setContentView(LayoutRes.activity_topic_moment);
         initViews();
         setTitle(topic.name);
         topicFragment = new TopicMomentFragment();
@@ -100,7 +100,7 @@ public class TopicMomentActivity extends BaseActivity {
         // restored fragment, then returns early. The receiver is not registered.
         if (savedInstanceState != null) {
             parseIntent();
-            setContentView(LayoutRes3.activity_topic_moment);
+            setContentView(LayoutRes.activity_topic_moment);
             initViews();
             setTitle(topic.name);
             topicFragment = (TopicMomentFragment) getSupportFragmentManager().findFragmentById(IdRes2.fragment_container);

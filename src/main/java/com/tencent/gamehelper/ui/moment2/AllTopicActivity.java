@@ -18,7 +18,7 @@ import bili.DimenRes;
 import bili.NetEndListener;
 import bili.IndicatorStyles;
 import bili.MiscUtils;
-import bili.LayoutRes3;
+import bili.LayoutRes;
 import bili.TopicLabelListScene2;
 import bili.SceneCenter;
 
@@ -140,7 +140,7 @@ public class AllTopicActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(LayoutRes3.activityAllTopic);
+        setContentView(LayoutRes.activityAllTopic);
         setTitle("全部话题");
 
         viewPager = (ViewPager) findViewById(IdRes2.allTopicViewPager);

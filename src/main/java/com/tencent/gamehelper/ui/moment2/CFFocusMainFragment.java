@@ -10,7 +10,7 @@ import androidx.viewpager.widget.ViewPager;
 import bili.MomentFragmentFactory;
 import bili.IdRes2;
 import bili.EventCenter;
-import bili.LayoutRes3;
+import bili.LayoutRes;
 
 import com.tencent.common.log.TLog;
 import com.tencent.gamehelper.base.ui.FragmentStatePagerAdapterFixxedCrash;
@@ -78,7 +78,7 @@ public class CFFocusMainFragment extends MomentBaseFragment {
 
     @Override
     protected int getLazyLayoutId() {
-        return LayoutRes3.fragmentCfFocusMain;
+        return LayoutRes.fragmentCfFocusMain;
     }
 
     @Override
@@ -112,7 +112,7 @@ public class CFFocusMainFragment extends MomentBaseFragment {
         });
 
         tabIndicator = root.findViewById(IdRes2.cfFocusIndicator);
-        tabIndicator.setTabItemLayout(LayoutRes3.cfFocusTabItem);
+        tabIndicator.setTabItemLayout(LayoutRes.cfFocusTabItem);
         tabIndicator.setShowIndicator(true);
         tabIndicator.setViewPager(viewPager);
     }

@@ -25,7 +25,7 @@ import bili.NetEndListener;
 import bili.EventCenter;
 import bili.LikeScene;
 import bili.Logger5;
-import bili.LayoutRes3;
+import bili.LayoutRes;
 import bili.GameRoleInfo2;
 import bili.DeleteCommentRequest;
 import bili.SceneCenter;
@@ -106,33 +106,33 @@ public class FeedRecyclerAdapter extends RecyclerView.Adapter<FeedRecyclerAdapte
         // -1 is the loading footer that addLoadingFooter appends.
         if (viewType == -1) {
             view = LayoutInflater.from(activity)
-                    .inflate(LayoutRes3.feed_view_footer, parent, false);
+                    .inflate(LayoutRes.feed_view_footer, parent, false);
         } else if (IntCodeSets.isInGroupD(viewType)) {
             // Group D is checked before 8, 10, 11 and 12, so a code in both would be built by the
             // section factory.
             view = itemBinder.createView(viewType, parent);
         } else if (viewType == 8) {
             view = LayoutInflater.from(activity)
-                    .inflate(LayoutRes3.moment_top_nav_layout, parent, false);
+                    .inflate(LayoutRes.moment_top_nav_layout, parent, false);
         } else if (viewType == 12) {
             // Types 12, 10 and 11 inflate the same comment layout. They differ only in which
             // handler the CommentItemView is set up with.
             view = LayoutInflater.from(activity)
-                    .inflate(LayoutRes3.comment_item_view, parent, false);
+                    .inflate(LayoutRes.comment_item_view, parent, false);
             ((CommentItemView) view).setup(activity, replyHandler);
         } else if (viewType == 10) {
             view = LayoutInflater.from(activity)
-                    .inflate(LayoutRes3.comment_item_view, parent, false);
+                    .inflate(LayoutRes.comment_item_view, parent, false);
             ((CommentItemView) view).setup(activity, commentHandler);
         } else if (viewType == 11) {
             view = LayoutInflater.from(activity)
-                    .inflate(LayoutRes3.comment_item_view, parent, false);
+                    .inflate(LayoutRes.comment_item_view, parent, false);
             ((CommentItemView) view).setup(activity, subReplyHandler);
         } else {
             // Fallback row. The last placeholder created is kept in emptyView and sized against
             // the list once, when created, not on each bind.
             view = LayoutInflater.from(activity)
-                    .inflate(LayoutRes3.moment_single_empty_view, parent, false);
+                    .inflate(LayoutRes.moment_single_empty_view, parent, false);
             emptyView = (FeedSingleEmptyView) view;
             emptyView.updateHeight(feedSingleListView);
         }

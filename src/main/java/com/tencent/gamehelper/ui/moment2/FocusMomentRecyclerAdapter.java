@@ -22,7 +22,7 @@ import bili.AddCommentScene;
 import bili.NetEndListener;
 import bili.NumberUtils;
 import bili.LikeScene;
-import bili.LayoutRes3;
+import bili.LayoutRes;
 import bili.MomentConfig;
 import bili.DeleteCommentRequest;
 import bili.NetSceneQueue;
@@ -504,14 +504,14 @@ public class FocusMomentRecyclerAdapter extends com.tencent.gamehelper.ui.moment
         if (viewType == 0 || viewType == 1) {
             View itemView;
             if (viewType == 0) {
-                itemView = LayoutInflater.from(activity).inflate(LayoutRes3.feed_loading_item, parent, false);
+                itemView = LayoutInflater.from(activity).inflate(LayoutRes.feed_loading_item, parent, false);
             } else {
                 if (1 == contextWrapper.momentUIType) {
-                    itemView = LayoutInflater.from(activity).inflate(LayoutRes3.feed_item_v2, parent, false);
+                    itemView = LayoutInflater.from(activity).inflate(LayoutRes.feed_item_v2, parent, false);
                     com.tencent.gamehelper.ui.moment2.feed.FeedItemView feedItemView = (com.tencent.gamehelper.ui.moment2.feed.FeedItemView) itemView;
                     feedItemView.bindHost(activity, contextWrapper);
                 } else {
-                    itemView = LayoutInflater.from(activity).inflate(LayoutRes3.feed_item, parent, false);
+                    itemView = LayoutInflater.from(activity).inflate(LayoutRes.feed_item, parent, false);
                     FeedItemView feedItemView = (FeedItemView) itemView;
                     feedItemView.bindHost(activity, contextWrapper);
                 }

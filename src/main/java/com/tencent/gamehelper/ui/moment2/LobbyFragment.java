@@ -30,7 +30,7 @@ import bili.NetEndListener;
 import bili.EventCenter;
 import bili.NumberUtils;
 import bili.IndicatorStyles;
-import bili.LayoutRes3;
+import bili.LayoutRes;
 import bili.Refreshable;
 import bili.SceneCenter;
 
@@ -591,7 +591,7 @@ public class LobbyFragment extends MomentBaseFragment implements GameEventListen
     @Override
     protected int getLazyLayoutId()
     {
-        return LayoutRes3.fragment_lobby;
+        return LayoutRes.fragment_lobby;
     }
 
     @Override

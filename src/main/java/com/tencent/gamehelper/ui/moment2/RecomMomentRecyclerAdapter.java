@@ -27,7 +27,7 @@ import bili.NetEndListener;
 import bili.EventCenter;
 import bili.NumberUtils;
 import bili.LikeScene;
-import bili.LayoutRes3;
+import bili.LayoutRes;
 import bili.MomentConfig;
 import bili.MmkvPrefs;
 import bili.DeleteCommentRequest;
@@ -787,20 +787,20 @@ public class RecomMomentRecyclerAdapter extends FeedRecyclerAdapter<FeedItem, Fe
     public FeedViewHolder createItem(ViewGroup viewGroup, int type) {
         View itemView;
         if(type == 0) {
-            itemView = LayoutInflater.from(activity).inflate(LayoutRes3.view_dynamic_item_loading, viewGroup, false);
+            itemView = LayoutInflater.from(activity).inflate(LayoutRes.view_dynamic_item_loading, viewGroup, false);
         } else if (type == 1) {//feed
             if (contextWrapper.momentUIType == 1) {
                 // momentUIType 1 selects the v2 feed view. Any other value uses the older
                 // FeedItemView.
-                itemView = LayoutInflater.from(activity).inflate(LayoutRes3.view_dynamic_item_feed_v2, viewGroup, false);
+                itemView = LayoutInflater.from(activity).inflate(LayoutRes.view_dynamic_item_feed_v2, viewGroup, false);
                 ((com.tencent.gamehelper.ui.moment2.feed.FeedItemView)itemView).bindHost(activity, contextWrapper);
             } else {
-                itemView = LayoutInflater.from(activity).inflate(LayoutRes3.view_dynamic_item_feed, viewGroup, false);
+                itemView = LayoutInflater.from(activity).inflate(LayoutRes.view_dynamic_item_feed, viewGroup, false);
                 ((FeedItemView) itemView).bindHost(activity, contextWrapper);
             }
         } else if(type == 1001) {
             // 图片类型，运营配置的功能活动
-            itemView = LayoutInflater.from(activity).inflate(LayoutRes3.view_dynamic_item_ad_action, viewGroup, false);
+            itemView = LayoutInflater.from(activity).inflate(LayoutRes.view_dynamic_item_ad_action, viewGroup, false);
             final View container = itemView;
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -813,9 +813,9 @@ public class RecomMomentRecyclerAdapter extends FeedRecyclerAdapter<FeedItem, Fe
             });
         } else if(type == 1002) {
             // 推荐用户的卡片列表
-            itemView = LayoutInflater.from(activity).inflate(LayoutRes3.view_dynamic_item_rec_cards, viewGroup, false);
+            itemView = LayoutInflater.from(activity).inflate(LayoutRes.view_dynamic_item_rec_cards, viewGroup, false);
         } else if(type == 1003) {
-            itemView = LayoutInflater.from(activity).inflate(LayoutRes3.view_dynamic_item_rec_to_end, viewGroup, false);
+            itemView = LayoutInflater.from(activity).inflate(LayoutRes.view_dynamic_item_rec_to_end, viewGroup, false);
             Button button = itemView.findViewById(IdRes2.action_button);
             button.setText("去发现");
             button.setOnClickListener(new View.OnClickListener() {
@@ -830,7 +830,7 @@ public class RecomMomentRecyclerAdapter extends FeedRecyclerAdapter<FeedItem, Fe
             TextView textView = itemView.findViewById(IdRes2.tip_text);
             textView.setText("到底啦，去发现更多精彩吧！");
         } else {
-            itemView = LayoutInflater.from(activity).inflate(LayoutRes3.view_dynamic_item_empty, viewGroup, false);
+            itemView = LayoutInflater.from(activity).inflate(LayoutRes.view_dynamic_item_empty, viewGroup, false);
         }
         return new FeedViewHolder(itemView);
     }

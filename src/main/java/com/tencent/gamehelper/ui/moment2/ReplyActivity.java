@@ -12,7 +12,7 @@ import bili.EventSubscriptions;
 import bili.Router;
 import bili.GameEventListener;
 import bili.IdRes2;
-import bili.LayoutRes3;
+import bili.LayoutRes;
 import bili.MapUtil;
 import bili.NumberUtil;
 import bili.StringIds;
@@ -161,7 +161,7 @@ public class ReplyActivity extends BaseActivity implements GameEventListener {
         super.onCreate(savedInstanceState);
         // Views, adapter and subscriptions are set up on every create, including a recreate with
         // saved state.
-        setContentView(LayoutRes3.activity_reply);
+        setContentView(LayoutRes.activity_reply);
         setTitle(StringIds.comment_reply);
         initViews();
         // A missing commentId extra defaults to 0, which leaves no comment to list replies for, so

@@ -18,7 +18,7 @@ import bili.CommentActionListener3;
 import bili.GameRoleInfo2;
 import bili.CommentLikeHelper;
 import bili.DeleteCommentRequest;
-import bili.LayoutRes3;
+import bili.LayoutRes;
 import bili.MomentRequestHelper;
 import bili.NetSceneQueue;
 import bili.NumberUtil;
@@ -343,9 +343,9 @@ public class ReplyRecyclerAdapter extends FlatRecyclerAdapter<CommentItem, ViewH
     public ViewHolder createItem(ViewGroup parent, int itemKind) {
         View itemView;
         if (itemKind == 0) {
-            itemView = LayoutInflater.from(activity3).inflate(LayoutRes3.moment_load_more_view, parent, false);
+            itemView = LayoutInflater.from(activity3).inflate(LayoutRes.moment_load_more_view, parent, false);
         } else {
-            itemView = LayoutInflater.from(activity3).inflate(LayoutRes3.moment2_comment_item_view, parent, false);
+            itemView = LayoutInflater.from(activity3).inflate(LayoutRes.moment2_comment_item_view, parent, false);
             ((CommentItemView) itemView).setup(activity3, session);
         }
         return new ViewHolder(itemView);

@@ -46,7 +46,7 @@ import bili.DimenRes;
 import bili.NetEndListener;
 import bili.MiscUtils;
 import bili.FeedContentHelper;
-import bili.LayoutRes3;
+import bili.LayoutRes;
 import bili.ActivityTrack;
 import bili.MmkvPrefs;
 import bili.LoadListener;
@@ -203,7 +203,7 @@ public class SingleMomentActivity extends BaseActivity implements View.OnClickLi
             eventRegistry.subscribe(EventId.ON_MOMENT_FORWORD, this);
         }
 
-        setContentView(LayoutRes3.i);
+        setContentView(LayoutRes.i);
 
         praiseView = findViewById(IdRes2.s6);
         praiseView.setIcons(DrawableRes3.x, DrawableRes3.y);
@@ -603,7 +603,7 @@ public class SingleMomentActivity extends BaseActivity implements View.OnClickLi
             // floatHeader is inflated once and reused. Its click listener and content are set
             // again each time it is shown.
             if (floatHeader == null) {
-                floatHeader = (ViewGroup) LayoutInflater.from(this).inflate(LayoutRes3.j,
+                floatHeader = (ViewGroup) LayoutInflater.from(this).inflate(LayoutRes.j,
                         titleLayout, false);
                 titleLayout.addView(floatHeader);
             }

@@ -15,7 +15,7 @@ import bili.EventSubscriptions;
 import bili.IdRes2;
 import bili.GameEventListener;
 import bili.MapUtil;
-import bili.LayoutRes3;
+import bili.LayoutRes;
 import bili.EventListener3;
 
 import com.tencent.gamehelper.BaseFragment;
@@ -234,7 +234,7 @@ public class SingleMomentPageFragment extends BaseFragment implements GameEventL
       subscriptions.subscribe(EventId.ON_STG_FEED_COMMENT_DEL, this);
       subscriptions.subscribeClass(EventReportSuccess.class, this);
     }
-    return LayoutInflater.from(getContext()).inflate(LayoutRes3.layout_topic_listview, container, false);
+    return LayoutInflater.from(getContext()).inflate(LayoutRes.layout_topic_listview, container, false);
   }
 
   @Override

@@ -10,7 +10,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import bili.LoadListener;
 import bili.TopicListAdapter;
 import bili.IdRes2;
-import bili.LayoutRes3;
+import bili.LayoutRes;
 
 import com.tencent.gamehelper.ui.main.BaseContentFragment;
 import com.tencent.gamehelper.ui.moment.ContextWrapper;
@@ -63,7 +63,7 @@ public class TopicTypeFragment extends BaseContentFragment {
 
   @Override
   public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-    View v = inflater.inflate(LayoutRes3.layout_challenge_feed_list, null);
+    View v = inflater.inflate(LayoutRes.layout_challenge_feed_list, null);
     Bundle bundle = getArguments();
     // Arguments must be set. A missing "tagId" reads as 0.
     tagId = bundle.getLong("tagId");

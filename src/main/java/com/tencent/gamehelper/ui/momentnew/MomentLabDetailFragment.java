@@ -13,7 +13,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import bili.EventSubscriptions;
 import bili.GameEventListener;
 import bili.IdRes2;
-import bili.LayoutRes3;
+import bili.LayoutRes;
 import bili.LoadListener;
 import bili.RoleBindingHelper;
 import bili.NetworkUtil2;
@@ -256,7 +256,7 @@ public class MomentLabDetailFragment extends MomentBaseFragment implements GameE
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // With a null parent, the root's layout_ attributes from the XML are not applied.
-        View rootView = inflater.inflate(LayoutRes3.moment_hot_layout, null);
+        View rootView = inflater.inflate(LayoutRes.moment_hot_layout, null);
         // Subscriptions are made per view and released in onDestroyView.
         eventManager = new EventSubscriptions();
         eventManager.subscribe(EventId.ON_STG_FEED_LIKE_MOD, this);

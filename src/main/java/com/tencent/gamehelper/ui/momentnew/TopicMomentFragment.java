@@ -31,7 +31,7 @@ import bili.NetEndListener;
 import bili.EventCenter;
 import bili.IndicatorStyles;
 import bili.NumberUtil;
-import bili.LayoutRes3;
+import bili.LayoutRes;
 import bili.MmkvPrefs;
 import bili.NetSceneQueue;
 import bili.ImageLoader;
@@ -410,7 +410,7 @@ public class TopicMomentFragment extends MomentBaseFragment implements GameEvent
         // Paired with unsubscribeAll in onDestroyView.
         eventRegistry.subscribe(EventId.ON_STG_FEED_ITEM_ADD, this);
 
-        View rootView = inflater.inflate(LayoutRes3.fragment_spp_topic_moment2, null);
+        View rootView = inflater.inflate(LayoutRes.fragment_spp_topic_moment2, null);
         Bundle arguments = getArguments();
         // Arguments must be present. "topicid" is read as a long and narrowed to int, so values
         // beyond int range wrap.

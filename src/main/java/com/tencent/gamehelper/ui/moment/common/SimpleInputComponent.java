@@ -23,7 +23,7 @@ import bili.EmojiLink;
 import bili.EmojiLoader;
 import bili.GameToolsManager;
 import bili.IdRes2;
-import bili.LayoutRes3;
+import bili.LayoutRes;
 import bili.EmojiClickListener;
 import bili.StyleIds;
 import bili.TextFormatter;
@@ -160,7 +160,7 @@ public class SimpleInputComponent extends Dialog implements View.OnClickListener
     public SimpleInputComponent(Context context) {
         super(context, StyleIds.inputDialog);
         mContext = context;
-        setContentView(LayoutRes3.simpleInputDialog);
+        setContentView(LayoutRes.simpleInputDialog);
         init();
         initData();
         // forwradView is looked up in init, so this check must come after it.

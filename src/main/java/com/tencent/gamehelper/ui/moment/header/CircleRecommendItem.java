@@ -12,7 +12,7 @@ import bili.DensityUtil;
 import bili.EventReporter7;
 import bili.GameSceneFactory;
 import bili.HeaderItemConverter;
-import bili.LayoutRes3;
+import bili.LayoutRes;
 import bili.NetSceneQueue;
 
 import butterknife.BindView;
@@ -65,7 +65,7 @@ public class CircleRecommendItem extends RelativeLayout {
         this.contextWrapper = contextWrapper;
         // Inflate must come before ButterKnife.bind, which looks up the bound views inside this
         // layout.
-        LayoutInflater.from(context).inflate(LayoutRes3.circle_recommend_item, this, true);
+        LayoutInflater.from(context).inflate(LayoutRes.circle_recommend_item, this, true);
         ButterKnife.bind(this);
         mAddFriendTv.setText("关注");
         mAddFriendTv.setSelected(false);

@@ -12,7 +12,7 @@ import bili.NetEndListener;
 import bili.EventReporter7;
 import bili.GameIdMapping;
 import bili.GameSceneFactory;
-import bili.LayoutRes3;
+import bili.LayoutRes;
 import bili.MiscUtils;
 import bili.NetSceneQueue;
 import bili.UsersByRecoIdScene;
@@ -78,7 +78,7 @@ public class CircleRecommendUsersView extends BaseHeaderView {
     public CircleRecommendUsersView(Context context) {
         super(context);
         this.context = context;
-        LayoutInflater.from(context).inflate(LayoutRes3.circle_recommend_users_view, this, true);
+        LayoutInflater.from(context).inflate(LayoutRes.circle_recommend_users_view, this, true);
         ButterKnife.bind(this);
         mCloseIv.setOnClickListener(new OnClickListener() {
             @Override

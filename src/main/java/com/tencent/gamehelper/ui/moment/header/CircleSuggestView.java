@@ -20,7 +20,7 @@ import bili.ConfigHolder;
 import bili.DensityUtil;
 import bili.ImageLoader3;
 import bili.IdRes2;
-import bili.LayoutRes3;
+import bili.LayoutRes;
 import bili.MiscUtils;
 import bili.NetEndListener;
 import bili.SceneCenter;
@@ -86,7 +86,7 @@ public class CircleSuggestView extends BaseHeaderView implements View.OnClickLis
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
             if (convertView == null) {
-                convertView = LayoutInflater.from(activity).inflate(LayoutRes3.t1, parent, false);
+                convertView = LayoutInflater.from(activity).inflate(LayoutRes.t1, parent, false);
             }
             CircleSuggestEntry entry = items.get(position);
             ImageView ivAvatar = (ImageView) ViewFinder.find(convertView, IdRes2.b0);
@@ -122,7 +122,7 @@ public class CircleSuggestView extends BaseHeaderView implements View.OnClickLis
     public CircleSuggestView(Activity context) {
         super(context);
         this.activity = context;
-        LayoutInflater.from(activity).inflate(LayoutRes3.u1, this, true);
+        LayoutInflater.from(activity).inflate(LayoutRes.u1, this, true);
         ButterKnife.bind(this);
         mListView.setAdapter(adapter);
         itemSize = DensityUtil.dpToPx(context, 28.0F);

@@ -10,7 +10,7 @@ import android.widget.Toast;
 
 import bili.GameToolsManager;
 import bili.IdRes2;
-import bili.LayoutRes3;
+import bili.LayoutRes;
 import bili.NetEndListener;
 import bili.SceneCenter;
 
@@ -86,7 +86,7 @@ public abstract class HorizontalListHeader extends BaseHeaderView {
     public HorizontalListHeader(Activity activity) {
         super(activity);
         this.activity = activity;
-        LayoutInflater.from(activity).inflate(LayoutRes3.v1, this, true);
+        LayoutInflater.from(activity).inflate(LayoutRes.v1, this, true);
         listView = (InsideHorizontalListView) findViewById(IdRes2.N4);
         adapter = new HorizontalListAdapter();
         listView.setAdapter(adapter);

@@ -16,7 +16,7 @@ import bili.EventReporter7;
 import bili.FriendRequestScene;
 import bili.IdRes2;
 import bili.ImageLoader3;
-import bili.LayoutRes3;
+import bili.LayoutRes;
 import bili.MiscUtils;
 import bili.MomentRequestHelper;
 import bili.ViewFinder;
@@ -86,7 +86,7 @@ public class PersonListHeader extends HorizontalListHeader {
 
     @Override
     protected int getItemLayout() {
-        return LayoutRes3.A1;
+        return LayoutRes.A1;
     }
 
     @Override

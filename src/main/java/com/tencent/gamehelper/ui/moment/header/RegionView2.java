@@ -14,7 +14,7 @@ import android.widget.TextView;
 import bili.AttrRes;
 import bili.FlutterHost;
 import bili.IdRes2;
-import bili.LayoutRes3;
+import bili.LayoutRes;
 import bili.LocationCallback;
 import bili.LocationFinder;
 import bili.NearUserTotalScene;
@@ -49,7 +49,7 @@ public class RegionView2 extends BaseHeaderView implements View.OnClickListener 
     public RegionView2(Activity context) {
         super(context);
         this.activity = context;
-        LayoutInflater.from(context).inflate(LayoutRes3.region_header_view, this, true);
+        LayoutInflater.from(context).inflate(LayoutRes.region_header_view, this, true);
         countView = findViewById(IdRes2.region_count_text);
         // Stays hidden when the request fails or the response cannot be parsed, so no empty prefix
         // and suffix text is shown.

@@ -18,7 +18,7 @@ import bili.FeedContentHelper;
 import bili.IdRes2;
 import bili.ImageLoadOptions;
 import bili.ImageLoader3;
-import bili.LayoutRes3;
+import bili.LayoutRes;
 import bili.MessageDispatcher;
 import bili.MsgEventListener;
 import bili.StringIds;
@@ -55,7 +55,7 @@ public class MessageContentView extends SectionView<FeedMsg> implements MsgEvent
     public MessageContentView(Context context, AttributeSet attrs) {
         super(context, attrs);
         this.context = context;
-        LayoutInflater.from(context).inflate(LayoutRes3.message_content_view, this, true);
+        LayoutInflater.from(context).inflate(LayoutRes.message_content_view, this, true);
         ButterKnife.bind(this);
     }
 

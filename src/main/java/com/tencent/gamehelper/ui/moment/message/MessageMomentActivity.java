@@ -8,7 +8,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import bili.EventCenter;
 import bili.IdRes2;
-import bili.LayoutRes3;
+import bili.LayoutRes;
 import bili.LoadListener;
 import bili.MessageListAdapter;
 import bili.NetEndListener;
@@ -118,7 +118,7 @@ public class MessageMomentActivity extends BaseActivity implements View.OnClickL
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(LayoutRes3.activity_message_moment);
+        setContentView(LayoutRes.activity_message_moment);
 
         setTitle(getString(StringIds.msg_moment_title));
         emptyView = findViewById(IdRes2.msg_empty_view);

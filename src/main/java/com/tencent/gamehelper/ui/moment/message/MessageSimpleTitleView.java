@@ -19,7 +19,7 @@ import bili.DimenRes;
 import bili.DrawableRes3;
 import bili.HeaderItemConverter;
 import bili.IdRes2;
-import bili.LayoutRes3;
+import bili.LayoutRes;
 import bili.MessageDispatcher;
 
 import butterknife.BindView;
@@ -53,7 +53,7 @@ public class MessageSimpleTitleView extends SectionView<FeedMsg> {
 
     public MessageSimpleTitleView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        LayoutInflater.from(context).inflate(LayoutRes3.message_simple_title_view, this, true);
+        LayoutInflater.from(context).inflate(LayoutRes.message_simple_title_view, this, true);
         ButterKnife.bind(this);
         helper = new BadgeHelper();
         // Badge: text up to 6 characters, 2dp padding and icon gap, 1dp corners, colors from

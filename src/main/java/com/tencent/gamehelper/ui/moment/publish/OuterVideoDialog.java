@@ -21,7 +21,7 @@ import bili.InsertVideoNetScene;
 import bili.NetEndListener;
 import bili.NetSceneQueue;
 import bili.NumberUtil;
-import bili.LayoutRes3;
+import bili.LayoutRes;
 import bili.ResourcesHelper;
 import bili.StringIds;
 import bili.ThemeRes;
@@ -57,7 +57,7 @@ public class OuterVideoDialog extends Dialog {
     }
 
     private void init() {
-        setContentView(LayoutRes3.dialog_outer_video);
+        setContentView(LayoutRes.dialog_outer_video);
         mTvAdd = (TextView) findViewById(IdRes2.tv_add);
         mTvNotes = (TextView) findViewById(IdRes2.tv_notes);
         mEditText = (EditText) findViewById(IdRes2.et_url);

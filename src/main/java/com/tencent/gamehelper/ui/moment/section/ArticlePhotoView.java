@@ -16,7 +16,7 @@ import bili.IdRes2;
 import bili.ImageLoader;
 import bili.ImageLoader3;
 import bili.ImageOptions;
-import bili.LayoutRes3;
+import bili.LayoutRes;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -38,7 +38,7 @@ public class ArticlePhotoView extends ArticleBaseView {
 
     public ArticlePhotoView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        LayoutInflater.from(context).inflate(LayoutRes3.v3_moment_article_photo_view, this, true);
+        LayoutInflater.from(context).inflate(LayoutRes.v3_moment_article_photo_view, this, true);
         ButterKnife.bind(this);
 
         int shortSideEdge = context.getResources().getDimensionPixelSize(DimenRes.short_side_edge);

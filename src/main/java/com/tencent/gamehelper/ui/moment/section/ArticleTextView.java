@@ -15,7 +15,7 @@ import bili.FeedEntry;
 import bili.HtmlBuilder;
 import bili.IdRes2;
 import bili.JustifiedAlignment;
-import bili.LayoutRes3;
+import bili.LayoutRes;
 import bili.LinkMovementHelper;
 import bili.SpanBuilder;
 
@@ -52,7 +52,7 @@ public class ArticleTextView extends ArticleBaseView {
     public ArticleTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
 
-        LayoutInflater.from(context).inflate(LayoutRes3.v3_moment_article_text_view, this, true);
+        LayoutInflater.from(context).inflate(LayoutRes.v3_moment_article_text_view, this, true);
         ButterKnife.bind(this);
 
         // Both text views are inflated, and exactly one of them is made visible.

@@ -20,7 +20,7 @@ import bili.IdRes2;
 import bili.ImageLoader;
 import bili.ImageLoader3;
 import bili.ImageOptions;
-import bili.LayoutRes3;
+import bili.LayoutRes;
 import bili.LifecycleListener;
 import bili.AppContext;
 import bili.EventCenter;
@@ -79,7 +79,7 @@ public class ArticleVideoView extends ArticleBaseView implements View.OnClickLis
 
     public ArticleVideoView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        LayoutInflater.from(context).inflate(LayoutRes3.v3_moment_article_video_view, this, true);
+        LayoutInflater.from(context).inflate(LayoutRes.v3_moment_article_video_view, this, true);
         ButterKnife.bind(this);
 
         int shortSideEdge = context.getResources().getDimensionPixelSize(DimenRes.short_side_edge);

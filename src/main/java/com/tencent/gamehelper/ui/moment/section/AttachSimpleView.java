@@ -16,7 +16,7 @@ import bili.GameRoleInfo2;
 import bili.DrawableRes3;
 import bili.FeedItemUtils;
 import bili.IdRes2;
-import bili.LayoutRes3;
+import bili.LayoutRes;
 import bili.MessageDispatcher;
 import bili.MsgCallbackRegistry;
 import bili.MsgEventListener;
@@ -68,7 +68,7 @@ public class AttachSimpleView extends SectionView<FeedItem> implements MsgEventL
         super(context, attrs);
         this.context = context;
 
-        LayoutInflater.from(context).inflate(LayoutRes3.v3_moment_attach_simple_layout, this, true);
+        LayoutInflater.from(context).inflate(LayoutRes.v3_moment_attach_simple_layout, this, true);
         ButterKnife.bind(this);
         mTvLike.setOnClickListener(this);
         mTvComment.setOnClickListener(this);

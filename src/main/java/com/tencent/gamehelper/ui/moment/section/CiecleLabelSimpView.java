@@ -12,7 +12,7 @@ import androidx.annotation.Nullable;
 
 import bili.CircleRouter;
 import bili.IdRes2;
-import bili.LayoutRes3;
+import bili.LayoutRes;
 
 import com.tencent.gamehelper.manager.CircleMomentManager;
 import com.tencent.gamehelper.model.FeedItem;
@@ -42,7 +42,7 @@ public class CiecleLabelSimpView extends LinearLayout {
     private void initView(Context context){
         // With attachToRoot true, inflate returns this view, so rootView is this layout and the
         // click tag is read from it.
-        rootView = LayoutInflater.from(context).inflate(LayoutRes3.circleLabelSimpleView, this, true);
+        rootView = LayoutInflater.from(context).inflate(LayoutRes.circleLabelSimpleView, this, true);
         nameView = (TextView) rootView.findViewById(IdRes2.circleSimpleName);
         userNumView = (TextView) rootView.findViewById(IdRes2.circleSimpleUserNum);
         rootView.setOnClickListener(labelClickListener);

@@ -15,7 +15,7 @@ import bili.DensityUtil2;
 import bili.DimenRes;
 import bili.IdRes2;
 import bili.ImageLoader3;
-import bili.LayoutRes3;
+import bili.LayoutRes;
 import bili.MessageDispatcher;
 import bili.ObjectPool;
 import bili.StatReporter;
@@ -60,7 +60,7 @@ public class CircleLabelView extends SectionView<FeedItem> implements View.OnCli
 
     public CircleLabelView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        LayoutInflater.from(context).inflate(LayoutRes3.circleLabelView, this, true);
+        LayoutInflater.from(context).inflate(LayoutRes.circleLabelView, this, true);
         initViews(context);
     }
 

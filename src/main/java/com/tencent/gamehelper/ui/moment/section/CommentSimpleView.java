@@ -14,7 +14,7 @@ import bili.CommentItemFactory;
 import bili.CommentTextFormatter;
 import bili.GameRoleInfo2;
 import bili.IdRes2;
-import bili.LayoutRes3;
+import bili.LayoutRes;
 import bili.LinkMovementHelper;
 import bili.MessageDispatcher;
 import bili.MiscUtils;
@@ -60,7 +60,7 @@ public class CommentSimpleView extends SectionView<FeedItem> implements MsgEvent
 
     public CommentSimpleView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        LayoutInflater.from(context).inflate(LayoutRes3.commentSimpleView, this, true);
+        LayoutInflater.from(context).inflate(LayoutRes.commentSimpleView, this, true);
         ButterKnife.bind(this);
         this.context = context;
     }

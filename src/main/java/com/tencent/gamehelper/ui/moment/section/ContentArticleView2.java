@@ -28,7 +28,7 @@ import bili.GameRoleInfo2;
 import bili.IdRes2;
 import bili.ImageLoadOptions;
 import bili.ImageLoader3;
-import bili.LayoutRes3;
+import bili.LayoutRes;
 import bili.LinkMovementHelper;
 import bili.MessageDispatcher;
 import bili.MsgEventListener;
@@ -102,7 +102,7 @@ public class ContentArticleView2 extends AbsContentView implements View.OnClickL
         this.mContext = context;
         // Inflate before binding, because ButterKnife looks the fields up in the inflated
         // children.
-        LayoutInflater.from(context).inflate(LayoutRes3.g0, this, true);
+        LayoutInflater.from(context).inflate(LayoutRes.g0, this, true);
         ButterKnife.bind(this);
         // Set after binding so that container is the bound inner background, not null.
         container = mInnerBkg;

@@ -23,7 +23,7 @@ import bili.GameRoleInfo2;
 import bili.IdRes2;
 import bili.ImageLoadOptions;
 import bili.ImageLoader3;
-import bili.LayoutRes3;
+import bili.LayoutRes;
 import bili.LinkMovementHelper;
 import bili.MessageDispatcher;
 import bili.MsgEventListener;
@@ -61,7 +61,7 @@ public class ContentButtonView extends AbsContentView implements View.OnClickLis
 
     public ContentButtonView(Context context) {
         super(context);
-        View layout = LayoutInflater.from(context).inflate(LayoutRes3.o1, this, true);
+        View layout = LayoutInflater.from(context).inflate(LayoutRes.o1, this, true);
         this.outerText = (TextView) layout.findViewById(IdRes2.W7);
         this.innerText = (TextView) layout.findViewById(IdRes2.V7);
 

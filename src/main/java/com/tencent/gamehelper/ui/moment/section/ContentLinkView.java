@@ -15,7 +15,7 @@ import bili.FlutterHost;
 import bili.IdRes2;
 import bili.ImageLoader3;
 import bili.ImageOptions;
-import bili.LayoutRes3;
+import bili.LayoutRes;
 import bili.MessageDispatcher;
 import bili.MsgCallbackRegistry;
 import bili.MsgEventListener;
@@ -43,7 +43,7 @@ public class ContentLinkView extends ContentBaseView<FeedItem> implements MsgEve
         super(context);
 
         this.context = context;
-        View layout = LayoutInflater.from(context).inflate(LayoutRes3.h0, this, true);
+        View layout = LayoutInflater.from(context).inflate(LayoutRes.h0, this, true);
 
         coverView = (ImageView) layout.findViewById(IdRes2.H4);
         titleView = (TextView) layout.findViewById(IdRes2.J4);

@@ -22,7 +22,7 @@ import bili.IdRes2;
 import bili.ImageLoader3;
 import bili.ImageOptions;
 import bili.ImagePreviewLauncher2;
-import bili.LayoutRes3;
+import bili.LayoutRes;
 import bili.LinkMovementHelper;
 import bili.MessageDispatcher;
 import bili.MsgCallbackRegistry;
@@ -101,7 +101,7 @@ public class ContentPhotoView extends ContentBaseView<FeedItem> implements MsgEv
 
         this.context = context;
 
-        View view = LayoutInflater.from(context).inflate(LayoutRes3.component_moment_content_photo, this, true);
+        View view = LayoutInflater.from(context).inflate(LayoutRes.component_moment_content_photo, this, true);
 
         photoContainer = (RelativeLayout) view.findViewById(IdRes2.content_photo);
         forwardText = (TextView) view.findViewById(IdRes2.feed_forward_content);

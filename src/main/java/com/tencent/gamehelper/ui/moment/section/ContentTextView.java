@@ -6,7 +6,7 @@ import android.view.LayoutInflater;
 import android.widget.TextView;
 
 import bili.IdRes2;
-import bili.LayoutRes3;
+import bili.LayoutRes;
 import bili.MessageDispatcher;
 import bili.MsgCallbackRegistry;
 import bili.MsgEventListener;
@@ -25,7 +25,7 @@ public class ContentTextView extends ContentBaseView<FeedItem> implements MsgEve
 
     public ContentTextView(Context context) {
         super(context);
-        LayoutInflater.from(context).inflate(LayoutRes3.component_moment_content_text, this, true);
+        LayoutInflater.from(context).inflate(LayoutRes.component_moment_content_text, this, true);
 
         // Under isCFIP the title is replaced with a fixed prompt to upgrade the app. A layout
         // without tv_title is left unchanged.

@@ -25,7 +25,7 @@ import bili.IdRes2;
 import bili.ImageLoader3;
 import bili.ImageOptions;
 import bili.CommentItemFactory;
-import bili.LayoutRes3;
+import bili.LayoutRes;
 import bili.LifecycleListener;
 import bili.LinkMovementHelper;
 import bili.MessageDispatcher;
@@ -100,7 +100,7 @@ public class ContentVideoView extends ContentBaseView<FeedItem> implements MsgEv
 
         this.context = context;
         eventRegistry = new EventSubscriptions();
-        LayoutInflater.from(context).inflate(LayoutRes3.content_video_view, this, true);
+        LayoutInflater.from(context).inflate(LayoutRes.content_video_view, this, true);
         ButterKnife.bind(this);
         mStart.setOnClickListener(this);
         // Widest or tallest size a video may get: three image sizes plus two gaps. For example, a

@@ -13,7 +13,7 @@ import bili.ConfigHolder;
 import bili.IdRes2;
 import bili.ImageLoader3;
 import bili.LabelFormFactory;
-import bili.LayoutRes3;
+import bili.LayoutRes;
 import bili.MessageDispatcher;
 import bili.MsgEventListener;
 
@@ -42,7 +42,7 @@ public class LabelSimpleView extends SectionView<FeedItem> implements MsgEventLi
 
     public LabelSimpleView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        LayoutInflater.from(context).inflate(LayoutRes3.label_simple_view, this, true);
+        LayoutInflater.from(context).inflate(LayoutRes.label_simple_view, this, true);
         ButterKnife.bind(this);
     }
 

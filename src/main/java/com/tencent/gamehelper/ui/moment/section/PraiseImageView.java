@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import bili.DrawableRes3;
-import bili.LayoutRes3;
+import bili.LayoutRes;
 import bili.ResourcesHelper;
 
 import butterknife.BindView;
@@ -36,7 +36,7 @@ public class PraiseImageView extends RelativeLayout {
 
     public PraiseImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        LayoutInflater.from(context).inflate(LayoutRes3.praise_image_view, this, true);
+        LayoutInflater.from(context).inflate(LayoutRes.praise_image_view, this, true);
         ButterKnife.bind(this);
         normalResId = DrawableRes3.praise_normal;
         likedResId = DrawableRes3.praise_liked;

@@ -28,7 +28,7 @@ import bili.HeaderItemConverter;
 import bili.IdRes2;
 import bili.ImageLoader;
 import bili.ImageLoader3;
-import bili.LayoutRes3;
+import bili.LayoutRes;
 import bili.MessageDispatcher;
 import bili.MsgCallbackRegistry;
 import bili.MsgEventListener;
@@ -93,7 +93,7 @@ public class TitleSimpleView extends SectionView<FeedItem> implements MsgEventLi
         subscribeClickListener = new SubscribeClickListener(this);
 
         // Inflation must come before binding so that the bound fields find their views.
-        LayoutInflater.from(context).inflate(LayoutRes3.D0, this, true);
+        LayoutInflater.from(context).inflate(LayoutRes.D0, this, true);
         ButterKnife.bind(this);
 
         mIvReport.setOnClickListener(this);

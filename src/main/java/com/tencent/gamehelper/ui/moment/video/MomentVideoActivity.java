@@ -31,7 +31,7 @@ import bili.CameraController;
 import bili.ConfirmDialogCallback;
 import bili.FileHelper;
 import bili.IdRes2;
-import bili.LayoutRes3;
+import bili.LayoutRes;
 import bili.ProgressListener3;
 import bili.VideoRecorder;
 
@@ -493,7 +493,7 @@ public class MomentVideoActivity extends BaseActivity implements SensorEventList
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        setContentView(LayoutRes3.activity_moment_video);
+        setContentView(LayoutRes.activity_moment_video);
 
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 

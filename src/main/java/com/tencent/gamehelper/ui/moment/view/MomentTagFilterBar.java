@@ -11,7 +11,7 @@ import androidx.annotation.Nullable;
 
 import bili.ColorRes;
 import bili.IdRes2;
-import bili.LayoutRes3;
+import bili.LayoutRes;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -58,7 +58,7 @@ public class MomentTagFilterBar extends LinearLayout {
     private void initView(Context context) {
         // Attaching to this view must happen before ButterKnife.bind, or the y5 view would not be
         // found.
-        this.contentView = LayoutInflater.from(context).inflate(LayoutRes3.g1, this, true);
+        this.contentView = LayoutInflater.from(context).inflate(LayoutRes.g1, this, true);
         ButterKnife.bind(this);
 
         // 设置点击事件

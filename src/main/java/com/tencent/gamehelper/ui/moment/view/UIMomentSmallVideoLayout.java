@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import bili.IdRes2;
-import bili.LayoutRes3;
+import bili.LayoutRes;
 import bili.Placeholder;
 
 import butterknife.BindView;
@@ -34,7 +34,7 @@ public class UIMomentSmallVideoLayout extends UIBaseLayout implements View.OnCli
         this.configVideo = configVideo;
         this.videoController = videoController;
         // Inflating into this view must come before bind so O4 exists for the click listener.
-        LayoutInflater.from(context).inflate(LayoutRes3.C1, this, true);
+        LayoutInflater.from(context).inflate(LayoutRes.C1, this, true);
         ButterKnife.bind(this);
         mLayout.setOnClickListener(this);
     }

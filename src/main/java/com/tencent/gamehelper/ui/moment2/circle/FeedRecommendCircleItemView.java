@@ -17,7 +17,7 @@ import bili.IdRes2;
 import bili.GameEventListener;
 import bili.DensityUtil;
 import bili.EventCenter;
-import bili.LayoutRes3;
+import bili.LayoutRes;
 import bili.ImageLoader3;
 import bili.ImageLoadOptions;
 
@@ -74,7 +74,7 @@ public class FeedRecommendCircleItemView extends FrameLayout implements GameEven
 
 	private void initViews() {
 		LayoutInflater li = LayoutInflater.from(getContext());
-		View rootView = li.inflate(LayoutRes3.feed_recommend_circle_item, this);
+		View rootView = li.inflate(LayoutRes.feed_recommend_circle_item, this);
 		ButterKnife.bind(this, rootView);
 		//加入
 		vCircleJoin.setOnClickListener(new SafeClickListener() {

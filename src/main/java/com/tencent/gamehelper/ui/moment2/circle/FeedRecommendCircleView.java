@@ -16,7 +16,7 @@ import bili.IdRes2;
 import bili.SafeClickListener;
 import bili.StatReporter;
 import bili.DensityUtil;
-import bili.LayoutRes3;
+import bili.LayoutRes;
 import bili.DeviceInfoHelper;
 
 import butterknife.BindView;
@@ -60,7 +60,7 @@ public class FeedRecommendCircleView extends FrameLayout {
 
     private void initViews(){
         LayoutInflater inflater = LayoutInflater.from(getContext());
-        View rootView = inflater.inflate(LayoutRes3.feed_recommend_circle, this);
+        View rootView = inflater.inflate(LayoutRes.feed_recommend_circle, this);
         ButterKnife.bind(this, rootView);
         vCircleMore.setOnClickListener(new SafeClickListener() {
             @Override

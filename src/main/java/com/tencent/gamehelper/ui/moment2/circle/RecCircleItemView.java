@@ -9,7 +9,7 @@ import android.widget.TextView;
 import bili.CircleRouter;
 import bili.IdRes2;
 import bili.ImageLoader3;
-import bili.LayoutRes3;
+import bili.LayoutRes;
 
 import com.tencent.gamehelper.model.Circle;
 import com.tencent.gamehelper.view.CircleImageView;
@@ -32,7 +32,7 @@ public class RecCircleItemView extends LinearLayout {
         // is dereferenced below, so it must be non-null.
         if (context != null && item != null) {
             LayoutInflater inflater = LayoutInflater.from(context.getApplicationContext());
-            View view = inflater.inflate(LayoutRes3.rec_circle_item, null);
+            View view = inflater.inflate(LayoutRes.rec_circle_item, null);
 
             CircleImageView iconView = (CircleImageView)view.findViewById(IdRes2.circle_icon);
             ImageLoader3.loadInto(item.circle.f_icon, iconView);

@@ -17,7 +17,7 @@ import bili.GameEventListener;
 import bili.IdRes2;
 import bili.ImageLoadOptions;
 import bili.ImageLoader3;
-import bili.LayoutRes3;
+import bili.LayoutRes;
 import bili.StatReporter;
 
 import com.tencent.bible.utils.thread.ThreadPool;
@@ -63,7 +63,7 @@ public class RecInterstCircleItemView extends LinearLayout implements CircleMome
     public void render(final Context context) {
         if (context != null && circle != null) {
             LayoutInflater inflater = LayoutInflater.from(context.getApplicationContext());
-            View view = inflater.inflate(LayoutRes3.rec_interest_circle_item, null);
+            View view = inflater.inflate(LayoutRes.rec_interest_circle_item, null);
 
             ImageView iconView = (ImageView)view.findViewById(IdRes2.circle_icon);
             ImageLoader3.loadWithOptions(circle.icon, iconView, iconOptions);

@@ -12,7 +12,7 @@ import bili.CircleRouter;
 import bili.DrawableRes3;
 import bili.IdRes2;
 import bili.ImageLoadOptions;
-import bili.LayoutRes3;
+import bili.LayoutRes;
 
 import com.tencent.bible.utils.thread.ThreadPool;
 import com.tencent.gamehelper.model.RecommentCircle;
@@ -53,7 +53,7 @@ public class RecInterstCircleView extends FrameLayout {
 
     private void initView(Context context) {
         LayoutInflater inflater = LayoutInflater.from(context);
-        View view = inflater.inflate(LayoutRes3.rec_circle_item, null);
+        View view = inflater.inflate(LayoutRes.rec_circle_item, null);
         scrollView = (CustomHorizontalScrollview)view.findViewById(IdRes2.rec_circle_scroll);
         container = (LinearLayout)view.findViewById(IdRes2.rec_circle_container);
 

@@ -17,7 +17,7 @@ import bili.DrawableRes3;
 import bili.IdRes2;
 import bili.ImageLoadOptions;
 import bili.ImageLoader3;
-import bili.LayoutRes3;
+import bili.LayoutRes;
 import bili.StatReporter;
 
 import com.tencent.bible.utils.DeviceUtils;
@@ -105,7 +105,7 @@ public class RecMycircleHoriScrollView extends FrameLayout {
 
     private void initView(Context context) {
         LayoutInflater inflater = LayoutInflater.from(context);
-        View view = inflater.inflate(LayoutRes3.my_circle_scroll_view, null);
+        View view = inflater.inflate(LayoutRes.my_circle_scroll_view, null);
         scrollView = (CustomHorizontalScrollview)view.findViewById(IdRes2.my_circle_scroll);
         container = (LinearLayout)view.findViewById(IdRes2.my_circle_container);
         moreView = view.findViewById(IdRes2.my_circle_more);
@@ -250,7 +250,7 @@ public class RecMycircleHoriScrollView extends FrameLayout {
         public void render(Context context) {
             if (context != null && item != null) {
                 LayoutInflater inflater = LayoutInflater.from(context.getApplicationContext());
-                View view = inflater.inflate(LayoutRes3.my_circle_icon_item, null);
+                View view = inflater.inflate(LayoutRes.my_circle_icon_item, null);
 
                 ImageView iconView = (ImageView)view.findViewById(IdRes2.my_circle_icon);
                 TextView unreadTipsView = (TextView)view.findViewById(IdRes2.my_circle_unread);

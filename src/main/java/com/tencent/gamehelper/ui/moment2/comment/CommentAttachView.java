@@ -10,7 +10,7 @@ import android.widget.TextView;
 import bili.ColorRes;
 import bili.GameRoleInfo2;
 import bili.IdRes2;
-import bili.LayoutRes3;
+import bili.LayoutRes;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -43,7 +43,7 @@ public class CommentAttachView extends CommentSectionView<CommentItem> implement
         super(context, attrs);
         // Inflates with attachToRoot true so the bind call below can find the bound children
         // inside this view; binding first would fail on the required views.
-        LayoutInflater.from(context).inflate(LayoutRes3.gh_view_comment_attach, this, true);
+        LayoutInflater.from(context).inflate(LayoutRes.gh_view_comment_attach, this, true);
         ButterKnife.bind(this);
         mTvComment.setOnClickListener(this);
         likeViewLayout.setOnClickListener(this);

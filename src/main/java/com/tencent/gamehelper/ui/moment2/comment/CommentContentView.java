@@ -12,7 +12,7 @@ import bili.CommentItemFactory;
 import bili.CommentTextFormatter;
 import bili.GameRoleInfo2;
 import bili.IdRes2;
-import bili.LayoutRes3;
+import bili.LayoutRes;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -35,7 +35,7 @@ public class CommentContentView extends CommentSectionView<CommentItem> implemen
 
     public CommentContentView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        LayoutInflater.from(context).inflate(LayoutRes3.gh_comment_content_layout, this, true);
+        LayoutInflater.from(context).inflate(LayoutRes.gh_comment_content_layout, this, true);
         ButterKnife.bind(this);
     }
 

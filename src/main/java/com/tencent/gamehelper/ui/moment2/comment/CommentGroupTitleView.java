@@ -13,7 +13,7 @@ import android.widget.TextView;
 import bili.GameRoleInfo2;
 import bili.HeaderItemConverter;
 import bili.IdRes2;
-import bili.LayoutRes3;
+import bili.LayoutRes;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -44,7 +44,7 @@ public class CommentGroupTitleView extends CommentSectionView<CommentItem> imple
 
     public CommentGroupTitleView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        LayoutInflater.from(context).inflate(LayoutRes3.gh_common_comment_group_title_layout, this, true);
+        LayoutInflater.from(context).inflate(LayoutRes.gh_common_comment_group_title_layout, this, true);
         ButterKnife.bind(this);
         // Only the menu button listens, and onClick checks for fun_btn, the id it is bound to.
         mIvMenu.setOnClickListener(this);

@@ -24,7 +24,7 @@ import bili.HeaderItemConverter;
 import bili.HomePageRouter;
 import bili.IdRes2;
 import bili.ImageLoader3;
-import bili.LayoutRes3;
+import bili.LayoutRes;
 import bili.LinkMovementHelper;
 import bili.MiscUtils;
 import bili.StringIds;
@@ -68,7 +68,7 @@ public class CommentReplyView extends CommentSectionView<CommentItem> implements
 
     public CommentReplyView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        LayoutInflater.from(context).inflate(LayoutRes3.gh_view_comment_reply, this, true);
+        LayoutInflater.from(context).inflate(LayoutRes.gh_view_comment_reply, this, true);
         ButterKnife.bind(this);
         mTvMore.setOnClickListener(this);
         mTvComment.setOnClickListener(this);
@@ -200,7 +200,7 @@ public class CommentReplyView extends CommentSectionView<CommentItem> implements
         }
 
         private void initView(Context context) {
-            rootView = LayoutInflater.from(context).inflate(LayoutRes3.gh_reply_son_layout, this, true);
+            rootView = LayoutInflater.from(context).inflate(LayoutRes.gh_reply_son_layout, this, true);
             avatarView = rootView.findViewById(IdRes2.avatar_iv);
             contentText = rootView.findViewById(IdRes2.content_tv);
             attachView = rootView.findViewById(IdRes2.comment_attach_view);

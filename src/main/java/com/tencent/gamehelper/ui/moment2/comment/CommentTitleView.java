@@ -16,7 +16,7 @@ import bili.GameRoleInfo2;
 import bili.HeaderItemConverter;
 import bili.IdRes2;
 import bili.ImageLoader3;
-import bili.LayoutRes3;
+import bili.LayoutRes;
 import bili.TipPopup;
 
 import butterknife.BindView;
@@ -54,7 +54,7 @@ public class CommentTitleView extends CommentSectionView<CommentItem> implements
 		super(context, attrs);
 		// Inflated with attach set to true, so the child ids exist by the time ButterKnife binds
 		// them below.
-		LayoutInflater.from(context).inflate(LayoutRes3.comment_title_view, this, true);
+		LayoutInflater.from(context).inflate(LayoutRes.comment_title_view, this, true);
 		ButterKnife.bind(this);
 
 		mIvMenu.setOnClickListener(this);

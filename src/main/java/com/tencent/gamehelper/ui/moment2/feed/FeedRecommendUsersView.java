@@ -20,7 +20,7 @@ import bili.DrawableRes3;
 import bili.EventCenter;
 import bili.GetRecommendUsersScene;
 import bili.IdRes2;
-import bili.LayoutRes3;
+import bili.LayoutRes;
 import bili.MomentRequestHelper;
 import bili.NetResponseHandler;
 import bili.SafeClickListener;
@@ -85,7 +85,7 @@ public class FeedRecommendUsersView extends FrameLayout {
 
     private void initViews() {
         LayoutInflater inflater = LayoutInflater.from(getContext());
-        View view = inflater.inflate(LayoutRes3.u0, this);
+        View view = inflater.inflate(LayoutRes.u0, this);
 
         ButterKnife.bind(this, view);
 

@@ -14,7 +14,7 @@ import bili.GameSceneFactory;
 import bili.HomePageRouter;
 import bili.IdRes2;
 import bili.ImageLoader3;
-import bili.LayoutRes3;
+import bili.LayoutRes;
 import bili.NetEndListener;
 import bili.SceneCenter;
 import bili.StringIds;
@@ -58,7 +58,7 @@ public class RecUserCardView extends FrameLayout implements View.OnClickListener
      * setUserInfo or any click can reach them.
      */
     private void initView() {
-        View.inflate(getContext(), LayoutRes3.view_rec_user_card, this);
+        View.inflate(getContext(), LayoutRes.view_rec_user_card, this);
         avatarView = (CircleImageView) findViewById(IdRes2.avatar);
         avatarView.setOnClickListener(this);
         nicknameView = (TextView) findViewById(IdRes2.nickname);

@@ -15,7 +15,7 @@ import bili.DeviceInfoHelper;
 import bili.EventCenter;
 import bili.GameToolsManager;
 import bili.IdRes2;
-import bili.LayoutRes3;
+import bili.LayoutRes;
 import bili.VotePresenter;
 import bili.VoteViewHelper;
 
@@ -181,16 +181,16 @@ public class VoteAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         // These types must match the values getItemViewType returns from each VoteBean.
         if (viewType == 0) {
             return new VoteTitleHolder(LayoutInflater.from(parent.getContext())
-                    .inflate(LayoutRes3.vote_title_item, parent, false));
+                    .inflate(LayoutRes.vote_title_item, parent, false));
         } else if (viewType == 1){
             return  new VoteItemHolder(LayoutInflater.from(parent.getContext())
-                    .inflate(LayoutRes3.vote_option_item, parent, false));
+                    .inflate(LayoutRes.vote_option_item, parent, false));
         } else if (viewType == 2) {
             return  new VoteFooterHolder(LayoutInflater.from(parent.getContext())
-                    .inflate(LayoutRes3.vote_footer_item, parent, false));
+                    .inflate(LayoutRes.vote_footer_item, parent, false));
         } else if (viewType == 3){
             return new VoteButtonHolder(LayoutInflater.from(parent.getContext())
-                    .inflate(LayoutRes3.vote_button_item, parent, false));
+                    .inflate(LayoutRes.vote_button_item, parent, false));
         } else
             return  new EmptyHolder(new View(parent.getContext()));
     }

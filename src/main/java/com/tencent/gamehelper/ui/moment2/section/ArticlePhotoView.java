@@ -15,7 +15,7 @@ import bili.DimenRes;
 import bili.FeedEntry;
 import bili.ImageLoader3;
 import bili.ImageOptions;
-import bili.LayoutRes3;
+import bili.LayoutRes;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -35,7 +35,7 @@ public class ArticlePhotoView extends ArticleBaseView {
     public ArticlePhotoView(Context context, AttributeSet attrs) {
         super(context, attrs);
 
-        LayoutInflater.from(context).inflate(LayoutRes3.article_photo_view, this, true);
+        LayoutInflater.from(context).inflate(LayoutRes.article_photo_view, this, true);
         ButterKnife.bind(this);
 
         // contentWidth is the DeviceInfoHelper value less both side margins and the indent, e.g.

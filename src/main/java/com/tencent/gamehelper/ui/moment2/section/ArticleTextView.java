@@ -15,7 +15,7 @@ import bili.CommentItemFactory;
 import bili.FeedEntry;
 import bili.HtmlBuilder;
 import bili.JustifiedAlignment;
-import bili.LayoutRes3;
+import bili.LayoutRes;
 import bili.LinkMovementHelper;
 import bili.SpanBuilder;
 
@@ -42,7 +42,7 @@ public class ArticleTextView extends ArticleBaseView {
     public ArticleTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
 
-        LayoutInflater.from(context).inflate(LayoutRes3.article_text_view, this, true);
+        LayoutInflater.from(context).inflate(LayoutRes.article_text_view, this, true);
         ButterKnife.bind(this);
         // Exactly one of the two text views is shown. The flag picks which one, and bindData
         // renders into that same view.

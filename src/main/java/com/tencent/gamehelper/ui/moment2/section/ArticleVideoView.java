@@ -20,7 +20,7 @@ import bili.GameEventListener;
 import bili.IdRes2;
 import bili.ImageLoader3;
 import bili.ImageOptions;
-import bili.LayoutRes3;
+import bili.LayoutRes;
 import bili.LifecycleListener;
 import bili.AppContext;
 import bili.ResultListener3;
@@ -71,7 +71,7 @@ public class ArticleVideoView extends ArticleBaseView implements View.OnClickLis
     public ArticleVideoView(Context context, AttributeSet attrs) {
         super(context, attrs);
 
-        LayoutInflater.from(context).inflate(LayoutRes3.article_video_view, this, true);
+        LayoutInflater.from(context).inflate(LayoutRes.article_video_view, this, true);
         ButterKnife.bind(this);
 
         // contentWidth is the DeviceInfoHelper value less the indent and both side margins, e.g.

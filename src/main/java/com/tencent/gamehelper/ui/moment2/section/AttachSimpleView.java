@@ -21,7 +21,7 @@ import bili.EventCenter;
 import bili.FeedButtonInfo;
 import bili.GameEventListener;
 import bili.IdRes2;
-import bili.LayoutRes3;
+import bili.LayoutRes;
 import bili.MessageDispatcher;
 import bili.MsgCallbackRegistry;
 import bili.MsgEventListener;
@@ -77,7 +77,7 @@ public class AttachSimpleView extends SectionView<FeedItem> implements MsgEventL
     public AttachSimpleView(Context context, AttributeSet attrs) {
         super(context, attrs);
         this.context = context;
-        LayoutInflater.from(context).inflate(LayoutRes3.view_attach_simple, this, true);
+        LayoutInflater.from(context).inflate(LayoutRes.view_attach_simple, this, true);
         ButterKnife.bind(this);
         mTvRule.setOnClickListener(this);
         // The observer is registered at construction, so events can arrive before attach or
@@ -174,7 +174,7 @@ public class AttachSimpleView extends SectionView<FeedItem> implements MsgEventL
                 String content = buttonInfo.list.get(i + 1);
                 // Inflated without a parent. addView then gives the cell default LinearLayout
                 // params, which the cast below relies on.
-                ViewGroup view = (ViewGroup) LayoutInflater.from(context).inflate(LayoutRes3.item_score_form, null);
+                ViewGroup view = (ViewGroup) LayoutInflater.from(context).inflate(LayoutRes.item_score_form, null);
                 ((TextView) view.getChildAt(0)).setText(title);
                 ((TextView) view.getChildAt(1)).setText(content);
                 mSignContainer.addView(view);

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import bili.GameRoleInfo2;
 import bili.CommentItemFactory;
 import bili.CommentTextFormatter;
-import bili.LayoutRes3;
+import bili.LayoutRes;
 import bili.LinkMovementHelper;
 import bili.MessageDispatcher;
 import bili.MsgCallbackRegistry;
@@ -49,7 +49,7 @@ public class CommentSimpleView extends SectionView<FeedItem> implements MsgEvent
 
     public CommentSimpleView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        LayoutInflater.from(context).inflate(LayoutRes3.view_comment_simple, this, true);
+        LayoutInflater.from(context).inflate(LayoutRes.view_comment_simple, this, true);
         ButterKnife.bind(this);
         this.context = context;
     }

@@ -28,7 +28,7 @@ import bili.IdRes2;
 import bili.ImageLoader3;
 import bili.ImageOptions;
 import bili.ImagePreviewLauncher2;
-import bili.LayoutRes3;
+import bili.LayoutRes;
 import bili.LinkMovementHelper;
 import bili.MessageDispatcher;
 import bili.MsgCallbackRegistry;
@@ -92,7 +92,7 @@ public class ContentPhotoView extends ContentBaseView<FeedItem> implements MsgEv
         super(context);
         this.context = context;
         LayoutInflater inflater = LayoutInflater.from(context);
-        View view = inflater.inflate(LayoutRes3.content_photo_view, this, true);
+        View view = inflater.inflate(LayoutRes.content_photo_view, this, true);
         imageContainer = (RelativeLayout)view.findViewById(IdRes2.image_container);
         titleText = (TextView)view.findViewById(IdRes2.moment_title);
         contentText = (TextView)view.findViewById(IdRes2.moment_content);

@@ -35,7 +35,7 @@ import bili.DensityUtil;
 import bili.GameToolsManager;
 import bili.DimenRes;
 import bili.MsgEventListener;
-import bili.LayoutRes3;
+import bili.LayoutRes;
 import bili.GameRoleInfo2;
 import bili.ContentGifPlayer;
 import bili.ViewTagUtil;
@@ -133,7 +133,7 @@ public class ContentPhotoView2 extends AbsContentView implements MsgEventListene
     public ContentPhotoView2(Context context, boolean isPostCommentListPage) {
         super(context);
         this.context = context;
-        View view = LayoutInflater.from(context).inflate(LayoutRes3.content_photo_view2, this, true);
+        View view = LayoutInflater.from(context).inflate(LayoutRes.content_photo_view2, this, true);
         titleText = (TextView) view.findViewById(IdRes2.title_text);
         contentText = (TextView) view.findViewById(IdRes2.content_text);
         container = (ViewGroup) view.findViewById(IdRes2.content_container);

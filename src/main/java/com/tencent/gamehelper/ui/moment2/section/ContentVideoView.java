@@ -33,7 +33,7 @@ import bili.GameRoleInfo2;
 import bili.GameToolsManager;
 import bili.IdRes2;
 import bili.ImageLoader3;
-import bili.LayoutRes3;
+import bili.LayoutRes;
 import bili.LifecycleListener;
 import bili.LinkMovementHelper;
 import bili.MessageDispatcher;
@@ -118,7 +118,7 @@ public class ContentVideoView extends AbsContentView implements MsgEventListener
         super(context);
         this.context = context;
         eventHelper = new EventSubscriptions();
-        LayoutInflater.from(context).inflate(LayoutRes3.moment_content_video, this, true);
+        LayoutInflater.from(context).inflate(LayoutRes.moment_content_video, this, true);
         ButterKnife.bind(this);
         container = mInnerBkg;
         mStart.setOnClickListener(this);

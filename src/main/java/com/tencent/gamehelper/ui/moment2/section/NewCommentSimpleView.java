@@ -16,7 +16,7 @@ import bili.DensityUtil2;
 import bili.GameRoleInfo2;
 import bili.HeaderItemConverter;
 import bili.IdRes2;
-import bili.LayoutRes3;
+import bili.LayoutRes;
 import bili.LinkMovementHelper;
 import bili.MessageDispatcher;
 import bili.MsgCallbackRegistry;
@@ -85,7 +85,7 @@ public class NewCommentSimpleView extends SectionView<FeedItem> implements View.
 
         // Inflate before binding, since the bound fields are looked up by id inside this inflated
         // layout.
-        LayoutInflater.from(context).inflate(LayoutRes3.c0, this, true);
+        LayoutInflater.from(context).inflate(LayoutRes.c0, this, true);
 
         ButterKnife.bind(this);
     }

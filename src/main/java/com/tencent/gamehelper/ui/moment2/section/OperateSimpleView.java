@@ -13,7 +13,7 @@ import bili.ColorRes;
 import bili.FeedItemUtils;
 import bili.GameRoleInfo2;
 import bili.IdRes2;
-import bili.LayoutRes3;
+import bili.LayoutRes;
 import bili.MessageDispatcher;
 import bili.MsgCallbackRegistry;
 import bili.MsgEventListener;
@@ -69,7 +69,7 @@ public class OperateSimpleView extends SectionView<FeedItem> implements View.OnC
         super(context, attrs);
         this.context = context;
 
-        LayoutInflater.from(context).inflate(LayoutRes3.z0, this, true);
+        LayoutInflater.from(context).inflate(LayoutRes.z0, this, true);
         ButterKnife.bind(this);
 
         // F1 is like, A1 is comment and C1 is forward, matching the branches in onClick.

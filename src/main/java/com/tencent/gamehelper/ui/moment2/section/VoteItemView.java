@@ -17,7 +17,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import bili.IdRes2;
-import bili.LayoutRes3;
+import bili.LayoutRes;
 import bili.ViewUtil;
 import bili.VoteStatus;
 
@@ -52,7 +52,7 @@ public class VoteItemView extends LinearLayout {
     public VoteItemView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
 
-        View.inflate(getContext(), LayoutRes3.F0, this);
+        View.inflate(getContext(), LayoutRes.F0, this);
 
         bindViews();
 

@@ -10,7 +10,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import bili.ButtonRegistry;
-import bili.LayoutRes3;
+import bili.LayoutRes;
 
 import butterknife.BindViews;
 import butterknife.ButterKnife;
@@ -40,7 +40,7 @@ public class HotPeopleHeaderView extends FrameLayout {
      * bound exactly once per instance.
      */
     private void init() {
-        LayoutInflater.from(getContext()).inflate(LayoutRes3.hot_people_header, this, true);
+        LayoutInflater.from(getContext()).inflate(LayoutRes.hot_people_header, this, true);
         ButterKnife.bind(this);
         setOnClickListener(new OnClickListener() {
             @Override

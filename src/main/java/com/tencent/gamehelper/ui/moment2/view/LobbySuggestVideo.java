@@ -9,7 +9,7 @@ import android.widget.RelativeLayout;
 
 import bili.DrawableRes3;
 import bili.IdRes2;
-import bili.LayoutRes3;
+import bili.LayoutRes;
 
 import com.tencent.gamehelper.video.PlayerView;
 
@@ -23,7 +23,7 @@ public class LobbySuggestVideo extends FrameLayout {
 
     public LobbySuggestVideo(Context context, AttributeSet attrs) {
         super(context, attrs);
-        LayoutInflater.from(context).inflate(LayoutRes3.lobby_suggest_video, this, true);
+        LayoutInflater.from(context).inflate(LayoutRes.lobby_suggest_video, this, true);
         player = findViewById(IdRes2.player_view);
 
         cover = new ImageView(context);

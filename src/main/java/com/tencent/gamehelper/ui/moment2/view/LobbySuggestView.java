@@ -32,7 +32,7 @@ import bili.DensityUtil2;
 import bili.LobbyRequest;
 import bili.SimpleCacheUtils;
 import bili.NetEndListener;
-import bili.LayoutRes3;
+import bili.LayoutRes;
 import bili.ImageLoader3;
 import bili.ImageLoadOptions;
 
@@ -84,7 +84,7 @@ public class LobbySuggestView extends LinearLayout {
 
     public LobbySuggestView(Context context, AttributeSet attr) {
         super(context, attr);
-        LayoutInflater.from(context).inflate(LayoutRes3.lobby_suggest_view, this, true);
+        LayoutInflater.from(context).inflate(LayoutRes.lobby_suggest_view, this, true);
         imageOptions = new ImageLoadOptions();
         imageOptions.setPlaceholder(DrawableRes3.section_icon_default);
         imageOptions.centerCrop();
@@ -566,9 +566,9 @@ public class LobbySuggestView extends LinearLayout {
         public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View itemView = null;
             if (viewType == 1) {
-                itemView = LayoutInflater.from(getContext()).inflate(LayoutRes3.suggest_item_large, parent, false);
+                itemView = LayoutInflater.from(getContext()).inflate(LayoutRes.suggest_item_large, parent, false);
             } else {
-                itemView = LayoutInflater.from(getContext()).inflate(LayoutRes3.suggest_item, parent, false);
+                itemView = LayoutInflater.from(getContext()).inflate(LayoutRes.suggest_item, parent, false);
             }
             return new ViewHolder(itemView);
         }
@@ -666,9 +666,9 @@ public class LobbySuggestView extends LinearLayout {
         public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View itemView = null;
             if (viewType == 1) {
-                itemView = LayoutInflater.from(getContext()).inflate(LayoutRes3.topic_item_large, parent, false);
+                itemView = LayoutInflater.from(getContext()).inflate(LayoutRes.topic_item_large, parent, false);
             } else {
-                itemView = LayoutInflater.from(getContext()).inflate(LayoutRes3.topic_item, parent, false);
+                itemView = LayoutInflater.from(getContext()).inflate(LayoutRes.topic_item, parent, false);
             }
             return new ViewHolder(itemView);
         }

@@ -11,7 +11,7 @@ import bili.TopicLabelListScene;
 import bili.IdRes2;
 import bili.NetEndListener;
 import bili.LabelInfo;
-import bili.LayoutRes3;
+import bili.LayoutRes;
 import bili.NetSceneQueue;
 
 import com.tencent.gamehelper.BaseActivity;
@@ -39,7 +39,7 @@ public class MomentAllLablistActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(LayoutRes3.activity_moment_all_label);
+        setContentView(LayoutRes.activity_moment_all_label);
         setTitle("全部分类");
         initIntentData();
         initViews();

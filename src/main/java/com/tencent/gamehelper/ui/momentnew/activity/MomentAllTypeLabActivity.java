@@ -13,7 +13,7 @@ import bili.AllTypeLabelListScene;
 import bili.IdRes2;
 import bili.ContentSection;
 import bili.NetEndListener;
-import bili.LayoutRes3;
+import bili.LayoutRes;
 import bili.NetSceneQueue;
 
 import com.tencent.bible.utils.thread.ThreadPool;
@@ -43,7 +43,7 @@ public class MomentAllTypeLabActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(LayoutRes3.activity_moment_all_label);
+        setContentView(LayoutRes.activity_moment_all_label);
         setTitle("全部分类");
         initIntentData();
         initViews();

@@ -20,7 +20,7 @@ import bili.StatReporter;
 import bili.EventCenter;
 import bili.IdRes2;
 import bili.IndicatorStyles;
-import bili.LayoutRes3;
+import bili.LayoutRes;
 import bili.NetSceneQueue;
 import com.tencent.gamehelper.ui.momentnew.TopicMomentFragment.TopicTag;
 
@@ -116,7 +116,7 @@ public class MomentLabDetailActivity extends BaseActivity {
      * tagCallback uses pagerAdapter and tabIndicator.
      */
     private void initViews() {
-        setContentView(LayoutRes3.activity_moment_lab_detail);
+        setContentView(LayoutRes.activity_moment_lab_detail);
         getSupportActionBar().show();
         setTitle(this.labName);
         TextView functionView = getFunctionView();
@@ -229,7 +229,7 @@ public class MomentLabDetailActivity extends BaseActivity {
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         // Placeholder layout, shown until initViews sets the real one.
-        setContentView(LayoutRes3.activity_placeholder);
+        setContentView(LayoutRes.activity_placeholder);
         Intent intent = getIntent();
         if (intent != null) {
             try {

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import bili.IdRes2;
 import bili.ContentSection;
 import bili.LabelInfo;
-import bili.LayoutRes3;
+import bili.LayoutRes;
 
 import com.tencent.gamehelper.manager.GameManager;
 import com.tencent.gamehelper.ui.momentnew.activity.MomentLabDetailActivity;
@@ -135,7 +135,7 @@ public class MomentAllTypeLabItemAdapter extends RecyclerView.Adapter<RecyclerVi
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // Any view type other than 1 inflates a header.
         if (viewType == 1) {
-            View view = inflater.inflate(LayoutRes3.item_moment_lab, parent, false);
+            View view = inflater.inflate(LayoutRes.item_moment_lab, parent, false);
             ItemViewHolder holder = new ItemViewHolder(view);
             view.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -153,7 +153,7 @@ public class MomentAllTypeLabItemAdapter extends RecyclerView.Adapter<RecyclerVi
             });
             return holder;
         } else {
-            View view = inflater.inflate(LayoutRes3.item_moment_lab_group, parent, false);
+            View view = inflater.inflate(LayoutRes.item_moment_lab_group, parent, false);
             return new HeaderViewHolder(view);
         }
     }

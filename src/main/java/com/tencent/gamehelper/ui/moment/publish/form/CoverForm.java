@@ -18,7 +18,7 @@ import bili.DrawableRes3;
 import bili.FormContext;
 import bili.IdRes2;
 import bili.ImageLoader3;
-import bili.LayoutRes3;
+import bili.LayoutRes;
 import bili.MomentInputCallback;
 import bili.StringIds;
 
@@ -69,7 +69,7 @@ public class CoverForm extends BaseForm<FormData> implements View.OnClickListene
 
     @Override
     protected int getLayoutRes() {
-        return LayoutRes3.form_cover;
+        return LayoutRes.form_cover;
     }
 
     @Override

@@ -10,7 +10,7 @@ import androidx.annotation.Nullable;
 import bili.DrawableRes3;
 import bili.FormContext;
 import bili.IdRes2;
-import bili.LayoutRes3;
+import bili.LayoutRes;
 
 /**
  * Row of three action buttons shown under a form. Taps are forwarded to the listener taken from
@@ -53,7 +53,7 @@ public class FormFunction extends LinearLayout {
     private void initViews() {
         // This runs after `clickListener` is assigned. Java initialises fields before the rest of
         // the constructor body after `super(...)`.
-        View.inflate(context, LayoutRes3.form_function, this);
+        View.inflate(context, LayoutRes.form_function, this);
         findViewById(IdRes2.function_second).setOnClickListener(clickListener);
         findViewById(IdRes2.function_third).setOnClickListener(clickListener);
         findViewById(IdRes2.function_first).setOnClickListener(clickListener);

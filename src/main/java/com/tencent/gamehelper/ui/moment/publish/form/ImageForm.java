@@ -12,7 +12,7 @@ import androidx.annotation.Nullable;
 import bili.FormContext;
 import bili.IdRes2;
 import bili.ImageLoader3;
-import bili.LayoutRes3;
+import bili.LayoutRes;
 
 import com.tencent.gamehelper.ui.moment.publish.FormData;
 
@@ -66,7 +66,7 @@ public class ImageForm extends BaseForm<FormData> {
 
     @Override
     protected int getLayoutRes() {
-        return LayoutRes3.form_image;
+        return LayoutRes.form_image;
     }
 
     @Override

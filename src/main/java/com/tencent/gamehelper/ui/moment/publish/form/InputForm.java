@@ -15,7 +15,7 @@ import bili.EmojiLink;
 import bili.EventCenter;
 import bili.FormContext;
 import bili.IdRes2;
-import bili.LayoutRes3;
+import bili.LayoutRes;
 import bili.MomentInputCallback;
 import bili.TextFormatter;
 import bili.Utf8Utils;
@@ -115,7 +115,7 @@ public class InputForm extends BaseForm<FormData> {
 
     @Override
     protected int getLayoutRes() {
-        return LayoutRes3.form_input;
+        return LayoutRes.form_input;
     }
 
     @Override

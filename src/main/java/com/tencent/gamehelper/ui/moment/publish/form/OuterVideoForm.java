@@ -10,7 +10,7 @@ import androidx.annotation.NonNull;
 import bili.FormContext;
 import bili.IdRes2;
 import bili.ImageLoader3;
-import bili.LayoutRes3;
+import bili.LayoutRes;
 
 import com.tencent.gamehelper.ui.moment.SubmitMomentActivity;
 import com.tencent.gamehelper.ui.moment.publish.FormData;
@@ -60,7 +60,7 @@ public class OuterVideoForm extends BaseForm<FormData> {
 
     @Override
     protected int getLayoutRes() {
-        return LayoutRes3.form_outer_video;
+        return LayoutRes.form_outer_video;
     }
 
     @Override

@@ -15,7 +15,7 @@ import androidx.annotation.NonNull;
 
 import bili.FormContext;
 import bili.IdRes2;
-import bili.LayoutRes3;
+import bili.LayoutRes;
 import bili.MomentArticleConfig;
 import bili.StringIds;
 
@@ -54,7 +54,7 @@ public class TitleForm extends BaseForm<FormData> {
 
     @Override
     protected int getLayoutRes() {
-        return LayoutRes3.form_title;
+        return LayoutRes.form_title;
     }
 
     @Override
