@@ -404,4 +404,5 @@ public final class ViewIds {
     public static final int viewpager = R.id.viewpager;
     public static final int weapon_num = R.id.weapon_num;
     public static final int webView = R.id.webView;
+    public static final int PLAYER_VIEW = R.id.PLAYER_VIEW;
 }

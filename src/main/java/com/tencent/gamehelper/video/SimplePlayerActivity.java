@@ -7,7 +7,7 @@ import android.view.WindowManager;
 
 import bili.LayoutRes;
 import bili.PlaylistController;
-import bili.ViewIds1;
+import bili.ViewIds;
 import bili.VideoEvents;
 import bili.LifecycleListener;
 import bili.BackListener;
@@ -98,7 +98,7 @@ public class SimplePlayerActivity extends BaseActivity {
         int videoType = intent.getIntExtra("videotype", ConfigVideo.VC_VIDEO_TYPE_REP);
         String playInfo = intent.getStringExtra("playInfo");
 
-        playerView = findViewById(ViewIds1.PLAYER_VIEW);
+        playerView = findViewById(ViewIds.PLAYER_VIEW);
         playerView.setActivity(this);
         playerView.setVideoType(videoType).setBackSmall(false);
         // Listeners are attached before createPlayer. The controller is built only after the
