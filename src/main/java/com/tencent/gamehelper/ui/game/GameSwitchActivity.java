@@ -12,7 +12,7 @@ import bili.SceneCenter;
 import bili.SetLastSelectGameScene;
 import bili.StatReporter;
 import bili.StatusBarUtil;
-import bili.ViewIds4;
+import bili.ViewIds;
 
 import com.tencent.gamehelper.TranslucentBaseActivity;
 import com.tencent.gamehelper.manager.AccountMgr;
@@ -54,7 +54,7 @@ public class GameSwitchActivity extends TranslucentBaseActivity {
 
         // The placeholder takes the status bar height only when a navigation bar is present.
         if(StatusBarUtil.hasNavigationBar(this)){
-            View statusBar = findViewById(ViewIds4.w);
+            View statusBar = findViewById(ViewIds.w);
             ViewGroup.LayoutParams params = statusBar.getLayoutParams();
             params.height = StatusBarUtil.getStatusBarHeight();
             statusBar.setLayoutParams(params);
@@ -95,7 +95,7 @@ public class GameSwitchActivity extends TranslucentBaseActivity {
         hideInternalActionBar();
         setContentView(LayoutIds4.a);
         // Must be assigned before setupViews, which dereferences it right away.
-        switchView = (GameSwitchView) findViewById(ViewIds4.i);
+        switchView = (GameSwitchView) findViewById(ViewIds.i);
         setupViews();
     }
 }

@@ -25,7 +25,7 @@ import bili.ImageLoader3;
 import bili.ItemViewHolder;
 import bili.LayoutRes;
 import bili.ThemeColorIds;
-import bili.ViewIds4;
+import bili.ViewIds;
 import bili.ViewTagUtil;
 
 import butterknife.BindView;
@@ -105,14 +105,14 @@ public class GameSwitchView extends FrameLayout implements View.OnClickListener 
     }
 
     private void bindViews(View view) {
-        backgroundView = view.findViewById(ViewIds4.backgroundViewId);
-        maskView = view.findViewById(ViewIds4.maskViewId);
+        backgroundView = view.findViewById(ViewIds.backgroundViewId);
+        maskView = view.findViewById(ViewIds.maskViewId);
         maskView.setOnClickListener(this);
-        view.findViewById(ViewIds4.dismissViewId).setOnClickListener(this);
-        gameGrid = view.findViewById(ViewIds4.gameGridId);
+        view.findViewById(ViewIds.dismissViewId).setOnClickListener(this);
+        gameGrid = view.findViewById(ViewIds.gameGridId);
         adapter = new GameItemAdapter();
         gameGrid.setAdapter(adapter);
-        iconView = view.findViewById(ViewIds4.iconViewId);
+        iconView = view.findViewById(ViewIds.iconViewId);
         // Needs backgroundView to be bound first. It runs only here, so the background reflects
         // the sub-game current at construction time.
         updateBackground();
@@ -164,7 +164,7 @@ public class GameSwitchView extends FrameLayout implements View.OnClickListener 
      * touchable while sliding out. The mask animation has no listener.
      */
     public void animateHide() {
-        View panelView = findViewById(ViewIds4.panelViewId);
+        View panelView = findViewById(ViewIds.panelViewId);
         Animation animation = AnimationUtils.loadAnimation(getContext(), AnimRes.hideAnim);
         animation.setAnimationListener(new Animation.AnimationListener() {
             @Override
@@ -191,7 +191,7 @@ public class GameSwitchView extends FrameLayout implements View.OnClickListener 
     public void animateShow() {
         // Made visible before the animations start so they run on a shown view.
         setVisibility(View.VISIBLE);
-        View panelView = findViewById(ViewIds4.panelViewId);
+        View panelView = findViewById(ViewIds.panelViewId);
         Animation animation = AnimationUtils.loadAnimation(getContext(), AnimRes.showAnim);
         animation.setInterpolator(new AccelerateDecelerateInterpolator());
         panelView.startAnimation(animation);
@@ -204,7 +204,7 @@ public class GameSwitchView extends FrameLayout implements View.OnClickListener 
         int id = v.getId();
         // Only mask and dismiss taps are forwarded here; grid item taps are forwarded from the
         // adapter's own listener.
-        if (id == ViewIds4.maskViewId || id == ViewIds4.dismissViewId) {
+        if (id == ViewIds.maskViewId || id == ViewIds.dismissViewId) {
             if (clickListener != null) {
                 clickListener.onClick(v);
             }
@@ -279,15 +279,15 @@ public class GameSwitchView extends FrameLayout implements View.OnClickListener 
      * Row holder for the grid; getLayoutId supplies the row layout.
      */
     public static class GameItemHoder extends ItemViewHolder {
-        @BindView(ViewIds4.avatarId)
+        @BindView(ViewIds.avatarId)
         ImageView avatar;
-        @BindView(ViewIds4.avatarBgId)
+        @BindView(ViewIds.avatarBgId)
         View avatarBg;
-        @BindView(ViewIds4.accountNameId)
+        @BindView(ViewIds.accountNameId)
         TextView accountName;
-        @BindView(ViewIds4.selectorId)
+        @BindView(ViewIds.selectorId)
         ImageView selector;
-        @BindView(ViewIds4.itemViewId)
+        @BindView(ViewIds.itemViewId)
         View itemView;
 
         @Override
