@@ -32,7 +32,7 @@ public class CardItemAdapter extends ViewList.ItemAdapter<GameItemData> {
     GameItemData model = getItem(pos);
     adapter.setItems(model.avatars);
     tv.setText(model.name);
-    ImageLoader3.loadInto(model.background, iv);
+    ImageViewLoader.loadInto(model.background, iv);
     return root;
   }
 }

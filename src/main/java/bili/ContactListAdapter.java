@@ -268,7 +268,7 @@ public class ContactListAdapter extends BaseAdapter implements View.OnClickListe
                 Contact con = category.con;
                 if (con != null) {
                     if (!TextUtils.isEmpty(con.f_roleIcon)) {
-                        ImageLoader3.loadWithOptions(con.f_roleIcon, roleIcon, ConfigHolder.primaryConfig);
+                        ImageViewLoader.loadWithOptions(con.f_roleIcon, roleIcon, ConfigHolder.primaryConfig);
                     } else {
                         int marginSize = (int) GameToolsManager.getInstance().getContext().getResources().getDimension(TabDimenIds.avatarSize);
                         long roleId = con.f_roleId;
@@ -306,24 +306,24 @@ public class ContactListAdapter extends BaseAdapter implements View.OnClickListe
                             if (array.length() == 1) {
                                 String url1 = array.optString(0);
                                 img1.setVisibility(View.VISIBLE);
-                                ImageLoader3.loadWithOptions(url1, img1, ConfigHolder.primaryConfig);
+                                ImageViewLoader.loadWithOptions(url1, img1, ConfigHolder.primaryConfig);
                             } else if (array.length() == 2) {
                                 String url1 = array.optString(0);
                                 String url2 = array.optString(1);
                                 img1.setVisibility(View.VISIBLE);
-                                ImageLoader3.loadWithOptions(url1, img1, ConfigHolder.primaryConfig);
+                                ImageViewLoader.loadWithOptions(url1, img1, ConfigHolder.primaryConfig);
                                 img2.setVisibility(View.VISIBLE);
-                                ImageLoader3.loadWithOptions(url2, img2, ConfigHolder.primaryConfig);
+                                ImageViewLoader.loadWithOptions(url2, img2, ConfigHolder.primaryConfig);
                             } else if (array.length() >= 3) {
                                 String url1 = array.optString(0);
                                 String url2 = array.optString(1);
                                 String url3 = array.optString(2);
                                 img1.setVisibility(View.VISIBLE);
-                                ImageLoader3.loadWithOptions(url1, img1, ConfigHolder.primaryConfig);
+                                ImageViewLoader.loadWithOptions(url1, img1, ConfigHolder.primaryConfig);
                                 img2.setVisibility(View.VISIBLE);
-                                ImageLoader3.loadWithOptions(url2, img2, ConfigHolder.primaryConfig);
+                                ImageViewLoader.loadWithOptions(url2, img2, ConfigHolder.primaryConfig);
                                 img3.setVisibility(View.VISIBLE);
-                                ImageLoader3.loadWithOptions(url3, img3, ConfigHolder.primaryConfig);
+                                ImageViewLoader.loadWithOptions(url3, img3, ConfigHolder.primaryConfig);
                             }
                         }
                     } catch (JSONException e) {

@@ -74,7 +74,7 @@ public class ContactListAdapter2 extends BaseAdapter {
         } else {
             sexView.setImageDrawable(null);
         }
-        ImageLoader3.loadInto(icon, iconView);
+        ImageViewLoader.loadInto(icon, iconView);
         // Only position 0 gets left padding. The others reset to zero because a recycled view may
         // come from position 0.
         if (position == 0) {

@@ -210,7 +210,7 @@ public class ContactListAdapter3 extends BaseAdapter {
                 TextView jobView = (TextView) view.findViewById(IdRes.job);
                 TextView descView = (TextView) view.findViewById(IdRes.desc);
                 TextView nameView = (TextView) view.findViewById(IdRes.name);
-                ImageLoader3.loadInto(item.f_roleIcon, iconView);
+                ImageViewLoader.loadInto(item.f_roleIcon, iconView);
 
                 nameView.setText(item.f_roleName);
                 jobView.setText(item.f_roleJob);
@@ -266,7 +266,7 @@ public class ContactListAdapter3 extends BaseAdapter {
                     iconView.setVisibility(View.VISIBLE);
                     selfGroupCrown.setVisibility(View.GONE);
                     if (!TextUtils.isEmpty(item.f_roleIcon)) {
-                        ImageLoader3.loadInto(item.f_roleIcon, iconView);
+                        ImageViewLoader.loadInto(item.f_roleIcon, iconView);
                     } else {
                         // 没有头像时用名字首字生成头像
                         int size = (int) context.getResources().getDimension(DimenRes.avatarSize);
@@ -320,7 +320,7 @@ public class ContactListAdapter3 extends BaseAdapter {
                 TextView jobView = (TextView) view.findViewById(IdRes.job);
                 descView.setText("");
                 jobView.setText("");
-                ImageLoader3.loadWithOptions(item.f_avatar, iconView, ConfigHolder.primaryConfig);
+                ImageViewLoader.loadWithOptions(item.f_avatar, iconView, ConfigHolder.primaryConfig);
                 // A null nickname leaves the name view untouched.
                 if (item.f_nickname != null) {
                     // Names shorter than 14 chars are kept. Longer ones, including exactly 14,

@@ -56,7 +56,7 @@ public class ContactRowAdapter extends BaseListAdapter4<ContactCategoryPair> imp
 			TextView text = (TextView) ViewFinder.find(convertView, IdRes4.contactCount);
 			Contact con = category.con;
 			if (con != null) {
-		    	ImageLoader3.loadWithOptions(con.f_roleIcon, icon, ConfigHolder.primaryConfig);
+		    	ImageViewLoader.loadWithOptions(con.f_roleIcon, icon, ConfigHolder.primaryConfig);
 		    	title.setText(con.f_roleName);
 				text.setText(con.f_friendGroupCountStr);
 			}

@@ -122,7 +122,7 @@ public class FanAdapter extends BaseListAdapter4<FanItem> {
         row.rank.setText(String.valueOf(item.f_rank > 0 ? item.f_rank : position + 1));
         row.name.setText(item.f_nickname);
         row.value.setText(item.f_value);
-        ImageLoader3.loadInto(item.f_avatar, row.avatar);
+        ImageViewLoader.loadInto(item.f_avatar, row.avatar);
         return row.view;
     }
 

@@ -87,10 +87,10 @@ public class FolderAdapter extends BaseAdapter {
             }
             name.setText(context.getString(StringRes.all_images) + "（" + total + "）");
             ImageFolder first = folders.isEmpty() ? null : folders.get(0);
-            ImageLoader3.loadInto(first != null && first.cover != null ? first.cover.image : null, cover);
+            ImageViewLoader.loadInto(first != null && first.cover != null ? first.cover.image : null, cover);
         } else {
             name.setText(folder.name + "（" + countOf(folder) + "）");
-            ImageLoader3.loadInto(folder.cover != null ? folder.cover.image : null, cover);
+            ImageViewLoader.loadInto(folder.cover != null ? folder.cover.image : null, cover);
         }
         mark.setText(position == selectIndex ? "✓" : "");
         return row;

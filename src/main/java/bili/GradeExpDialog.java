@@ -28,7 +28,7 @@ public final class GradeExpDialog {
             ImageView icon = new ImageView(app);
             int size = DisplayUtils.dp2px(app, 32);
             layout.addView(icon, new LinearLayout.LayoutParams(size, size));
-            ImageLoader3.loadInto(iconUrl, icon);
+            ImageViewLoader.loadInto(iconUrl, icon);
         }
         TextView label = new TextView(app);
         label.setTextColor(0xFFFFFFFF);

@@ -34,7 +34,7 @@ public class GroupAvatarLoader {
             if (urls.isEmpty()) {
                 imageView.setImageResource(defaultRes);
             } else {
-                ImageLoader3.load(urls.get(0), imageView, options);
+                ImageViewLoader.load(urls.get(0), imageView, options);
             }
         } else if (target instanceof ViewGroup && !urls.isEmpty()) {
             ViewGroup container = (ViewGroup) target;
@@ -50,7 +50,7 @@ public class GroupAvatarLoader {
                 ImageView imageView = new ImageView(target.getContext());
                 imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
                 grid.addView(imageView, params);
-                ImageLoader3.load(urls.get(i), imageView, options);
+                ImageViewLoader.load(urls.get(i), imageView, options);
             }
             container.addView(grid, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.MATCH_PARENT));

@@ -232,7 +232,7 @@ public class HomePageAdapter extends BaseAdapter {
             int height = (int) ((double) screen[0] / 10.286 + 0.5);
             imgView.getLayoutParams().height = height;
             // Only the first function's icon is shown.
-            ImageLoader3.load(home.functions.get(0).icon, imgView);
+            ImageViewLoader.load(home.functions.get(0).icon, imgView);
         }
         return view;
     }

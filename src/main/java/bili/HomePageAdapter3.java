@@ -58,7 +58,7 @@ public class HomePageAdapter3 extends BaseAdapter {
         // -1 is MATCH_PARENT width. The fixed itemHeight is reapplied on every bind, including
         // recycled views.
         convertView.setLayoutParams(new AbsListView.LayoutParams(-1, itemHeight));
-        ImageLoader3.loadWithOptions(one.icon, imgFunction, imageOptions);
+        ImageViewLoader.loadWithOptions(one.icon, imgFunction, imageOptions);
         return convertView;
     }
 }

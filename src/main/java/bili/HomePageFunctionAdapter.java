@@ -108,7 +108,7 @@ public class HomePageFunctionAdapter extends BaseAdapter {
 			HomePageFunction function = functions.get(position);
 			if (function != null) {
 				holder.titleView.setText(function.name);
-				ImageLoader3.loadInto(function.icon, holder.iconView);
+				ImageViewLoader.loadInto(function.icon, holder.iconView);
 				// Only type 10001 can show the badge, and only when the cached flag for this
 				// game's id is true.
 				if (gameItem != null && function.type == 10001) {

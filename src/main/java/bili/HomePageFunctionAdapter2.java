@@ -56,7 +56,7 @@ public class HomePageFunctionAdapter2 extends BaseAdapter {
       String name = function.name;
       ImageView iconView = (ImageView)ViewFinder.find(convertView, ViewIds3.function_icon);
       ((TextView)ViewFinder.find(convertView, ViewIds3.function_name)).setText(name);
-      ImageLoader3.loadInto(function.icon, iconView);
+      ImageViewLoader.loadInto(function.icon, iconView);
       return convertView;
    }
 }

@@ -158,7 +158,7 @@ public class ImageGridAdapter extends BaseAdapter {
             cell = new Cell(context);
         }
         final ImgUri image = getItem(position);
-        ImageLoader3.loadInto(image.image, cell.picture);
+        ImageViewLoader.loadInto(image.image, cell.picture);
         cell.time.setVisibility(showTime && !TextUtils.isEmpty(image.leftTime) ? View.VISIBLE : View.GONE);
         cell.time.setText(image.leftTime);
         cell.checkmark.setVisibility(multiSelect ? View.VISIBLE : View.GONE);

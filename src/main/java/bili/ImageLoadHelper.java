@@ -15,7 +15,7 @@ public class ImageLoadHelper {
      * Starts a load with no options and no callback.
      */
     public static void load(String url, ImageView imageView) {
-        ImageLoader3.loadInto(url, imageView);
+        ImageViewLoader.loadInto(url, imageView);
     }
 
     public static void loadWithPlaceholder(String url, ImageView imageView, int placeHolder) {
@@ -27,7 +27,7 @@ public class ImageLoadHelper {
      */
     public static void loadWithPlaceholderAndCallback(String url, ImageView imageView, int placeHolder, DownloadCallback<Bitmap> callback) {
         ImageLoadOptions options = new ImageLoadOptions().placeholder(placeHolder);
-        ImageLoader3.loadWithOptionsAndListener(url, imageView, options, callback);
+        ImageViewLoader.loadWithOptionsAndListener(url, imageView, options, callback);
     }
 
     public static void loadWithOptions(String url, ImageView imageView, int placeHolder, int errorResId, int resId) {
@@ -35,12 +35,12 @@ public class ImageLoadHelper {
         options.placeholder(placeHolder);
         options.cacheInMemory(true);
         options.cacheOnDisk(true);
-        ImageLoader3.loadWithOptions(url, imageView, options);
+        ImageViewLoader.loadWithOptions(url, imageView, options);
     }
 
     public static void loadWithoutCache(String url, ImageView imageView) {
         ImageLoadOptions options = new ImageLoadOptions().cacheInMemory(false).cacheOnDisk(false);
-        ImageLoader3.loadWithOptions(url, imageView, options);
+        ImageViewLoader.loadWithOptions(url, imageView, options);
     }
 
     /**
@@ -90,7 +90,7 @@ public class ImageLoadHelper {
             options.placeholder(placeHolder);
             options.cacheInMemory(true);
             options.cacheOnDisk(true);
-            ImageLoader3.loadWithOptions(url, target, options);
+            ImageViewLoader.loadWithOptions(url, target, options);
         } else {
             load(url, target);
         }

@@ -18,8 +18,8 @@ public class ImagePairAdapter extends ViewList.ItemAdapter<GameItemData.Avatar> 
         ImageView cornerView = convertView.findViewById(ViewIds3.w5);
         ImageView uriView = convertView.findViewById(ViewIds3.f0);
         GameItemData.Avatar avatar = getItem(position);
-        ImageLoader3.loadInto(avatar.corner, cornerView);
-        ImageLoader3.loadInto(avatar.uri, uriView);
+        ImageViewLoader.loadInto(avatar.corner, cornerView);
+        ImageViewLoader.loadInto(avatar.uri, uriView);
         return convertView;
     }
 

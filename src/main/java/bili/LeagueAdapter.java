@@ -75,7 +75,7 @@ public class LeagueAdapter extends BaseListAdapter4<LeagueItem> {
                         int textId = context.getResources().getIdentifier("button_text_" + index, "id", packageName);
                         ImageView icon = (ImageView) content.findViewById(iconId);
                         ((TextView) content.findViewById(textId)).setText(info.name);
-                        ImageLoader3.loadInto(info.iconUrl, icon);
+                        ImageViewLoader.loadInto(info.iconUrl, icon);
                         // The view carries the button id and the item for onClickListener.
                         content.setId(info.buttonId);
                         content.setTag(item);
@@ -159,7 +159,7 @@ public class LeagueAdapter extends BaseListAdapter4<LeagueItem> {
             }
 
             // Scale the banner height to the image's aspect ratio
-            ImageLoader3.loadWithListener(item.icon, icon, new DownloadCallback<Bitmap>() {
+            ImageViewLoader.loadWithListener(item.icon, icon, new DownloadCallback<Bitmap>() {
                 @Override
                 public void onFailure(String url, Exception e) {
                 }

@@ -126,7 +126,7 @@ public class PictureSelectAdapter extends BaseAdapter {
         imageView.setLayoutParams(params);
 
         imageView.setTag(IdRes4.indexTagId, position);
-        ImageLoader3.loadWithOptions("file://" + path, imageView, imageOptions);
+        ImageViewLoader.loadWithOptions("file://" + path, imageView, imageOptions);
 
         checkBoxes.put(position, checkBox);
 

@@ -73,7 +73,7 @@ public class RecommendGridAdapter extends BaseAdapter implements View.OnClickLis
             return convertView;
         }
         if (!TextUtils.isEmpty(contact.f_roleIcon)) {
-            ImageLoader3.loadWithOptions(contact.f_roleIcon, icon, ConfigHolder.primaryConfig);
+            ImageViewLoader.loadWithOptions(contact.f_roleIcon, icon, ConfigHolder.primaryConfig);
         } else {
             int size = (int) activity.getResources().getDimension(TabDimenIds.avatarSize);
             long key = contact.f_roleId + (role == null ? 0 : role.f_roleId);

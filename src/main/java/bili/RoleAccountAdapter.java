@@ -85,7 +85,7 @@ public class RoleAccountAdapter extends BaseAdapter {
         if (position < list.size()) {
             Role role = list.get(position);
             icon.setVisibility(View.VISIBLE);
-            ImageLoader3.load(role.f_roleIcon, icon);
+            ImageViewLoader.load(role.f_roleIcon, icon);
             uinText.setText(role.f_uin);
         } else {
             // the management cell

@@ -195,7 +195,7 @@ public class RoleCardBinder implements View.OnClickListener {
             if (position == 0) {
                 view = LayoutInflater.from(GameToolsManager.getInstance().getContext()).inflate(LayoutIds.roleCardPageFirst, container, false);
                 CircleImageView iconView = (CircleImageView) ViewFinder.find(view, ViewIds3.pageRoleIcon);
-                ImageLoader3.loadWithOptions(item.icon, iconView, imageLoadOptions);
+                ImageViewLoader.loadWithOptions(item.icon, iconView, imageLoadOptions);
                 TextView roleName = (TextView) ViewFinder.find(view, ViewIds3.pageRoleName);
                 View mainRole = ViewFinder.find(view, ViewIds3.mainRoleMark);
                 if (item.isMainRole) {
@@ -227,7 +227,7 @@ public class RoleCardBinder implements View.OnClickListener {
             } else {
                 view = LayoutInflater.from(GameToolsManager.getInstance().getContext()).inflate(LayoutIds.roleCardPage, container, false);
                 CircleImageView iconView = (CircleImageView) ViewFinder.find(view, ViewIds3.pageRoleIcon);
-                ImageLoader3.loadWithOptions(item.icon, iconView, imageLoadOptions);
+                ImageViewLoader.loadWithOptions(item.icon, iconView, imageLoadOptions);
                 TextView roleName = (TextView) ViewFinder.find(view, ViewIds3.pageRoleName);
                 View mainRole = ViewFinder.find(view, ViewIds3.mainRoleMark);
                 roleName.setText(item.name);
@@ -311,7 +311,7 @@ public class RoleCardBinder implements View.OnClickListener {
         // With no URL the loader is still called. Its listener only reports failures and never
         // sets the view tag.
         if (url == null || TextUtils.isEmpty(url)) {
-            ImageLoader3.loadWithOptionsAndListener(url, iconView, ImageOptionsHolder.secondaryOptions, new DownloadCallback<Bitmap>() {
+            ImageViewLoader.loadWithOptionsAndListener(url, iconView, ImageOptionsHolder.secondaryOptions, new DownloadCallback<Bitmap>() {
                 @Override
                 public void onFailure(String uri, Exception e) {
                     EventReporter8.reportBitmapLoadFailed("loading failed1");
@@ -343,7 +343,7 @@ public class RoleCardBinder implements View.OnClickListener {
                 // RoleIconCallback, which writes the file.
                 Bitmap bitmap = FileUtil.decodeBitmapFile(filePath);
                 if (bitmap == null) {
-                    ImageLoader3.loadWithOptionsAndListener(url, iconView, ImageOptionsHolder.secondaryOptions, new RoleIconCallback(view, url, filePath, index));
+                    ImageViewLoader.loadWithOptionsAndListener(url, iconView, ImageOptionsHolder.secondaryOptions, new RoleIconCallback(view, url, filePath, index));
                 } else {
                     if (iconView instanceof RoundedImageView) {
                         ((RoundedImageView) iconView).setImageBitmap(bitmap);
@@ -355,7 +355,7 @@ public class RoleCardBinder implements View.OnClickListener {
             } else {
                 // With no cache path the image is loaded but never written to disk, and only the
                 // view tag is set.
-                ImageLoader3.loadWithOptionsAndListener(url, iconView, ImageOptionsHolder.secondaryOptions, new ImageLoadListener2(iconView) {
+                ImageViewLoader.loadWithOptionsAndListener(url, iconView, ImageOptionsHolder.secondaryOptions, new ImageLoadListener2(iconView) {
                     @Override
                     public void onLoadingComplete(String uri, View imageViewWrapper, Bitmap bitmap) {
                         if (bitmap == null) {
@@ -434,10 +434,10 @@ public class RoleCardBinder implements View.OnClickListener {
         }
 
         if (ivGameIcon != null) {
-            ImageLoader3.loadInto(gameIcon, ivGameIcon);
+            ImageViewLoader.loadInto(gameIcon, ivGameIcon);
         }
                 if (ivRoleIcon != null) {
-            ImageLoader3.loadWithOptions(roleIcon, ivRoleIcon, imageLoadOptions);
+            ImageViewLoader.loadWithOptions(roleIcon, ivRoleIcon, imageLoadOptions);
         }
         if (tvRoleName != null) {
             tvRoleName.setText(roleName);
@@ -851,7 +851,7 @@ public class RoleCardBinder implements View.OnClickListener {
                             long roleId = (Long)tagObj;
                             if (roleId == role.f_roleId) {
                                 CircleImageView imageView = view.findViewById(ViewIds3.pageRoleIcon);
-                                ImageLoader3.loadInto(role.f_roleIcon, imageView);
+                                ImageViewLoader.loadInto(role.f_roleIcon, imageView);
                             }
                         }
                     }
@@ -1078,7 +1078,7 @@ public class RoleCardBinder implements View.OnClickListener {
         ImageView ivRoleIcon = view.findViewById(ViewIds3.roleIcon);
         ImageView ivOnlineStatus = view.findViewById(ViewIds3.onlineIcon);
 
-        ImageLoader3.loadWithOptions(roleIcon, ivRoleIcon, imageLoadOptions);
+        ImageViewLoader.loadWithOptions(roleIcon, ivRoleIcon, imageLoadOptions);
         tvRoleName.setText(roleName);
 
         if (onlineStatus == 1) {
@@ -1162,7 +1162,7 @@ public class RoleCardBinder implements View.OnClickListener {
         tvOccu.setText(model.f_roleJob);
         ImageView ivOccu = homePageView.findViewById(ViewIds3.jobIcon);
         if (!TextUtils.isEmpty(model.roleJobUrl)) {
-            ImageLoader3.loadInto(model.roleJobUrl, ivOccu);
+            ImageViewLoader.loadInto(model.roleJobUrl, ivOccu);
         } else {
             // Resource 0 clears the icon so a previous role's image does not remain.
             ivOccu.setImageResource(0);
@@ -1176,7 +1176,7 @@ public class RoleCardBinder implements View.OnClickListener {
         tvEquip.setText(model.weaponName);
         ImageView ivEquip = homePageView.findViewById(ViewIds3.weaponIcon);
         if (!TextUtils.isEmpty(model.weaponUrl)) {
-            ImageLoader3.loadInto(model.weaponUrl, ivEquip);
+            ImageViewLoader.loadInto(model.weaponUrl, ivEquip);
         } else {
             ivEquip.setImageResource(0);
         }
@@ -1187,9 +1187,9 @@ public class RoleCardBinder implements View.OnClickListener {
         // If the icon already shows an image, it is reloaded without imageLoadOptions.
         Drawable drawable = ivIcon.getDrawable();
         if (drawable != null) {
-            ImageLoader3.loadInto(model.f_roleIcon, ivIcon);
+            ImageViewLoader.loadInto(model.f_roleIcon, ivIcon);
         } else {
-            ImageLoader3.loadWithOptions(model.f_roleIcon, ivIcon, imageLoadOptions);
+            ImageViewLoader.loadWithOptions(model.f_roleIcon, ivIcon, imageLoadOptions);
         }
 
         TextView tvChaName = homePageView.findViewById(ViewIds3.roleName);

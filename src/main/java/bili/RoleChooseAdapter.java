@@ -102,7 +102,7 @@ public class RoleChooseAdapter extends BaseAdapter {
             Role role = roles.get(position);
             name.setText(role.f_roleName);
             icon.setVisibility(View.VISIBLE);
-            ImageLoader3.loadInto(role.f_roleIcon, icon);
+            ImageViewLoader.loadInto(role.f_roleIcon, icon);
             check.setVisibility(position == currentIndex ? View.VISIBLE : View.GONE);
         } else {
             name.setText(manageText);

@@ -89,7 +89,7 @@ public class RoleListAdapter extends BaseAdapter {
             viewHolder = (ViewHolder2) convertView.getTag();
         }
         final Role role = roles.get(position);
-        ImageLoader3.loadWithOptions(role.f_roleIcon, viewHolder.avatar, ConfigHolder.primaryConfig);
+        ImageViewLoader.loadWithOptions(role.f_roleIcon, viewHolder.avatar, ConfigHolder.primaryConfig);
         // QQ rows show the uin. WeChat and all other rows show the role name.
         if (role.isQQAccount()) {
             viewHolder.nameText.setText("" + role.f_uin);

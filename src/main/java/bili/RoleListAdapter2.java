@@ -79,7 +79,7 @@ public class RoleListAdapter2 extends BaseAdapter {
         }
        final Role role = roles.get(i);
 
-        ImageLoader3.loadWithOptions(role.f_roleIcon, holder.avatar, ConfigHolder.secondaryConfig);
+        ImageViewLoader.loadWithOptions(role.f_roleIcon, holder.avatar, ConfigHolder.secondaryConfig);
         TextView title = (TextView)ViewFinder.find(convertView, ViewIds3.roleName);
         // Without a role name, the row shows f_uin instead.
         if (!TextUtils.isEmpty(role.f_roleName)) {

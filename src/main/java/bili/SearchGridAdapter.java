@@ -59,7 +59,7 @@ public class SearchGridAdapter extends BaseAdapter {
                     ViewGroup.LayoutParams.WRAP_CONTENT));
         }
         final JSONObject item = items.get(position);
-        ImageLoader3.loadInto(item.optString("icon"), (ImageView) cell.getChildAt(0));
+        ImageViewLoader.loadInto(item.optString("icon"), (ImageView) cell.getChildAt(0));
         ((TextView) cell.getChildAt(1)).setText(item.optString("name"));
         cell.setOnClickListener(new View.OnClickListener() {
             @Override

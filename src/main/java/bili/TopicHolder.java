@@ -38,7 +38,7 @@ public class TopicHolder {
                 ChannelInfo info = data.items.get(i);
                 cells[i].setTag(info);
                 cells[i].setVisibility(View.VISIBLE);
-                ImageLoader3.loadWithOptions(info.iconUrl, images[i], ConfigHolder.secondaryConfig);
+                ImageViewLoader.loadWithOptions(info.iconUrl, images[i], ConfigHolder.secondaryConfig);
                 titles[i].setText(info.tag);
             } else {
                 cells[i].setTag(null);

@@ -99,7 +99,7 @@ public class UrlImageSpan extends ReplacementSpan implements LayoutListener {
     }
 
     private void loadImage(){
-        ImageLoader3.loadBitmapWithCallback(url, new DownloadCallback<Bitmap>() {
+        ImageViewLoader.loadBitmapWithCallback(url, new DownloadCallback<Bitmap>() {
             @Override
             public void onSuccess(String url, Bitmap result) {
                 if (result != null) {

@@ -77,7 +77,7 @@ public class UrlImageSpan2 extends ReplacementSpan {
 
     private void loadImage() {
 
-        ImageLoader3.loadBitmapWithCallback(url, new ImageLoadListener<Bitmap>() {
+        ImageViewLoader.loadBitmapWithCallback(url, new ImageLoadListener<Bitmap>() {
 
             @Override
             public void onLoadComplete(String key, Bitmap value) {

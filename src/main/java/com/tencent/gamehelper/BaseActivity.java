@@ -29,7 +29,7 @@ import bili.ConfigHolder;
 import bili.DensityUtil;
 import bili.DimenIds;
 import bili.IdRes3;
-import bili.ImageLoader3;
+import bili.ImageViewLoader;
 import bili.LayoutIds4;
 import bili.OrientationCompat;
 import bili.StatusBarUtil;
@@ -370,7 +370,7 @@ public class BaseActivity extends GameHelperBaseActivity {
         }
         // An empty avatar leaves the view's current image untouched.
         if(!TextUtils.isEmpty(appContact.f_avatar)) {
-            ImageLoader3.loadWithOptions(appContact.f_avatar, userIconView, ConfigHolder.primaryConfig);
+            ImageViewLoader.loadWithOptions(appContact.f_avatar, userIconView, ConfigHolder.primaryConfig);
         }
     }
 

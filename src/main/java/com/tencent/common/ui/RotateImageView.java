@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import bili.DownloadCallback;
-import bili.ImageLoader3;
+import bili.ImageViewLoader;
 import bili.ImageLoadOptions;
 
 /**
@@ -122,8 +122,8 @@ public class RotateImageView extends RelativeLayout {
     ImageView view2 = backImage;
 
     loadCallback.setPendingCount(2);
-    ImageLoader3.loadWithOptionsAndListener(url1, view1, options, loadCallback);
-    ImageLoader3.loadWithOptionsAndListener(url2, view2,  options, loadCallback);
+    ImageViewLoader.loadWithOptionsAndListener(url1, view1, options, loadCallback);
+    ImageViewLoader.loadWithOptionsAndListener(url2, view2,  options, loadCallback);
   }
 
   private void resetPending() {

@@ -46,7 +46,7 @@ import bili.ServerUrl;
 import bili.DeviceInfoHelper;
 import bili.DrawableIds3;
 import bili.ImageLoader;
-import bili.ImageLoader3;
+import bili.ImageViewLoader;
 import bili.FileUtil;
 import bili.StatisticsReporter;
 
@@ -775,7 +775,7 @@ public abstract class FeedBackBaseFragment extends BaseFragment {
             return;
         decodeSampledBitmap(pickImageView.getWidth(), pickImageView.getHeight(), imagePath);
 
-        ImageLoader3.loadWithOptions("file://" + imagePath, pickImageView, ConfigHolder.secondaryConfig);
+        ImageViewLoader.loadWithOptions("file://" + imagePath, pickImageView, ConfigHolder.secondaryConfig);
 
         // The picker stays disabled while an image is attached. onRemoveImageClick and a code 0
         // result enable it again.

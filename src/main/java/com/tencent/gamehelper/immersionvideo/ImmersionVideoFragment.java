@@ -35,7 +35,7 @@ import bili.GameRoleInfo2;
 import bili.HeaderItemConverter;
 import bili.IdRes;
 import bili.ImageLoadOptions;
-import bili.ImageLoader3;
+import bili.ImageViewLoader;
 import bili.ImmersionGuideHelper;
 import bili.LayoutRes;
 import bili.LifecycleListener;
@@ -341,7 +341,7 @@ public class ImmersionVideoFragment extends Fragment {
         // 视频封面图
         if (form != null) {
             coverImage.setVisibility(View.VISIBLE);
-            ImageLoader3.loadWithOptions(form.thumbnail, coverImage, requestOptions);
+            ImageViewLoader.loadWithOptions(form.thumbnail, coverImage, requestOptions);
         }
         return true;
     }

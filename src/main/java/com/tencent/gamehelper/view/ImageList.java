@@ -14,7 +14,7 @@ import androidx.annotation.Nullable;
 import bili.ConfigHolder;
 import bili.DensityUtil;
 import bili.ImageLoader;
-import bili.ImageLoader3;
+import bili.ImageViewLoader;
 import bili.DownloadCallback;
 import bili.StyleableAttrs;
 
@@ -178,7 +178,7 @@ public class ImageList extends LinearLayout
 				params.topMargin = spacing;
 			}
 			iv.setLayoutParams(params);
-			ImageLoader3.loadWithOptionsAndListener(i.image, iv, ConfigHolder.secondaryConfig, new ImageLoadCallback(iv));
+			ImageViewLoader.loadWithOptionsAndListener(i.image, iv, ConfigHolder.secondaryConfig, new ImageLoadCallback(iv));
 			addView(iv);
 		}
 	}

@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import bili.ImageLoader;
-import bili.ImageLoader3;
+import bili.ImageViewLoader;
 import bili.ImageLoadOptions;
 import bili.ResId;
 import bili.ResIds3;
@@ -87,7 +87,7 @@ public class InfoShareDialog extends Dialog implements View.OnClickListener {
         if(TextUtils.isEmpty(imgUrl)){
             mIvIcon.setImageResource(ResIds3.share_default_icon);
         }else {
-            ImageLoader3.loadWithOptions(imgUrl, mIvIcon, mdefaultOptions);
+            ImageViewLoader.loadWithOptions(imgUrl, mIvIcon, mdefaultOptions);
         }
 
     }

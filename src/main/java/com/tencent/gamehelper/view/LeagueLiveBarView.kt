@@ -12,7 +12,7 @@ import android.widget.TextView
 import androidx.annotation.LayoutRes
 import bili.HomePageRouter
 import bili.IdRes4
-import bili.ImageLoader3
+import bili.ImageViewLoader
 import bili.ScheduleLikeScene
 import bili.ResourceIds4
 import bili.SceneCenter
@@ -62,8 +62,8 @@ open class LeagueLiveBarView : FrameLayout {
     }
 
     fun bind(info: LeagueInfoLoader.LeagueInfo) {
-        ImageLoader3.loadInto(info.logoA, leftLogo)
-        ImageLoader3.loadInto(info.logoB, rightLogo)
+        ImageViewLoader.loadInto(info.logoA, leftLogo)
+        ImageViewLoader.loadInto(info.logoB, rightLogo)
         leftName?.text = info.nameA
         rightName?.text = info.nameB
         // Both team areas report the same stat event and open that team's user home page.

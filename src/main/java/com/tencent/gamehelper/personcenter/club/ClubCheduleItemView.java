@@ -13,7 +13,7 @@ import android.widget.TextView;
 import bili.ColorRes4;
 import bili.DateUtil;
 import bili.ChartNavigator;
-import bili.ImageLoader3;
+import bili.ImageViewLoader;
 import bili.ViewIds3;
 import bili.DrawableIds3;
 import bili.LayoutIds;
@@ -204,8 +204,8 @@ public class ClubCheduleItemView extends LinearLayout {
 
         ImageView teamALogoView = root.findViewById(ViewIds3.team_a_logo);
         ImageView teamBLogoView = root.findViewById(ViewIds3.team_b_logo);
-        ImageLoader3.loadInto(chartItem.teamaLogo, teamALogoView);
-        ImageLoader3.loadInto(chartItem.teambLogo, teamBLogoView);
+        ImageViewLoader.loadInto(chartItem.teamaLogo, teamALogoView);
+        ImageViewLoader.loadInto(chartItem.teambLogo, teamBLogoView);
 
         TextView teamANameView = root.findViewById(ViewIds3.team_a_name);
         teamANameView.setText(chartItem.teamaName);

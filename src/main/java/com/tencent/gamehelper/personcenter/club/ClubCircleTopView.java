@@ -13,7 +13,7 @@ import androidx.annotation.Nullable;
 
 import bili.CircleRouter;
 import bili.GameToolsManager;
-import bili.ImageLoader3;
+import bili.ImageViewLoader;
 import bili.LayoutIds;
 import bili.StatReporter;
 import bili.ViewIds3;
@@ -90,7 +90,7 @@ public class ClubCircleTopView extends FrameLayout {
         // avatar stay on screen.
         if (circleInfo != null) {
             titleView.setText(circleInfo.circlename + "圈子");
-            ImageLoader3.loadInto(circleInfo.circleicon, avatarView);
+            ImageViewLoader.loadInto(circleInfo.circleicon, avatarView);
         }
     }
 }

@@ -27,7 +27,7 @@ import bili.DensityUtil2;
 import bili.DrawableIds;
 import bili.GameIdMapping;
 import bili.GameToolsManager;
-import bili.ImageLoader3;
+import bili.ImageViewLoader;
 import bili.LayoutIds;
 import bili.NetEndListener;
 import bili.NumberParser;
@@ -613,7 +613,7 @@ public class RoleSwitchView extends FrameLayout {
         TextView userId = (TextView) findViewById(ViewIds.userIdText);
 
         Account account = AccountHelper.getAccount();
-        ImageLoader3.loadImage(account.getAvatar(), icon);
+        ImageViewLoader.loadImage(account.getAvatar(), icon);
         nickName.setText(account.getNickName());
         // A login type of 1 shows the QQ label; any other value shows the WeChat label.
         loginType.setText(account.getLoginAccountType() == 1 ? "(QQ登录)" : "(微信登录)");

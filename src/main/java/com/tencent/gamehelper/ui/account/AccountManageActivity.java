@@ -24,7 +24,7 @@ import bili.DrawableIds3;
 import bili.EventReporter8;
 import bili.EventSubscriptions;
 import bili.GameEventListener;
-import bili.ImageLoader3;
+import bili.ImageViewLoader;
 import bili.LayoutIds;
 import bili.NetEndListener;
 import bili.SceneCenter;
@@ -191,7 +191,7 @@ public class AccountManageActivity extends BaseActivity implements GameEventList
             holder.icon.setImageResource(DrawableIds3.defaultRoleIcon);
             holder.icon.setOnClickListener(null);
             if (role.f_roleIcon != null) {
-                ImageLoader3.loadWithOptions(role.f_roleIcon, holder.icon, ConfigHolder.primaryConfig);
+                ImageViewLoader.loadWithOptions(role.f_roleIcon, holder.icon, ConfigHolder.primaryConfig);
             }
             holder.uin.setText("" + role.f_uin);
             if (role.f_main) {

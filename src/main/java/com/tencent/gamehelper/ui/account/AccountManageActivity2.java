@@ -47,7 +47,7 @@ import bili.KeyboardUtil;
 import bili.ViewIds3;
 import bili.SceneCenter;
 import bili.DrawableIds3;
-import bili.ImageLoader3;
+import bili.ImageViewLoader;
 import bili.EventReporter8;
 import bili.SetMainRoleScene;
 import bili.SetRoleVestScene;
@@ -999,7 +999,7 @@ public class AccountManageActivity2 extends BaseActivity implements GameEventLis
       }
       else if (role.f_roleId < 0) {
         ImageView iconView = (ImageView)ViewFinder.find(view, ViewIds3.account_icon);
-        ImageLoader3.loadWithOptions(role.f_roleIcon, iconView, ConfigHolder.secondaryConfig);
+        ImageViewLoader.loadWithOptions(role.f_roleIcon, iconView, ConfigHolder.secondaryConfig);
         TextView roleName = (TextView)ViewFinder.find(view, ViewIds3.account_name);
 
         if (!TextUtils.isEmpty(role.f_roleName)) {

@@ -16,7 +16,7 @@ import android.widget.TextView;
 import bili.AreaRolesScene;
 import bili.DrawableIds3;
 import bili.EventCenter;
-import bili.ImageLoader3;
+import bili.ImageViewLoader;
 import bili.LayoutIds;
 import bili.MiscUtils;
 import bili.NetEndListener;
@@ -134,7 +134,7 @@ public class CommonAddRoleActivity extends BaseActivity {
         public void bind(Object data) {
             if(data instanceof Role) {
                 Role role = (Role)data;
-                ImageLoader3.loadInto(role.f_roleIcon,iconView);
+                ImageViewLoader.loadInto(role.f_roleIcon,iconView);
                 nameView.setText(role.f_roleName);
                 descView.setText(role.f_roleDesc);
                 // Only f_add == 1 counts as added. Any other value shows the not-added icon.

@@ -18,7 +18,7 @@ import bili.ColorRes4;
 import bili.ConfigHolder;
 import bili.CollectionUtils;
 import bili.GameToolsManager;
-import bili.ImageLoader3;
+import bili.ImageViewLoader;
 import bili.LayoutIds;
 import bili.StateViewHelper;
 import bili.NetEndListener;
@@ -351,7 +351,7 @@ public class RemovedRoleActivity extends BaseActivity implements View.OnClickLis
             } else {
                 ImageView roleIcon = (ImageView) ViewFinder.find(convertView, ViewIds3.hh);
                 if (role != null) {
-                    ImageLoader3.loadWithOptions(role.f_roleIcon, roleIcon, ConfigHolder.secondaryConfig);
+                    ImageViewLoader.loadWithOptions(role.f_roleIcon, roleIcon, ConfigHolder.secondaryConfig);
 
                     TextView uin = (TextView) ViewFinder.find(convertView, ViewIds3.xh);
                     uin.setText(role.f_uin);

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.viewpager.widget.PagerAdapter;
 
-import bili.ImageLoader3;
+import bili.ImageViewLoader;
 import bili.ViewIds3;
 
 import com.tencent.gamehelper.model.Role;
@@ -40,7 +40,7 @@ public class AccountAdapter extends PagerAdapter {
     public Object instantiateItem(@NonNull ViewGroup container, int position) {
         View view = LayoutInflater.from(context).inflate(R.layout.account_item, container, false);
         Role account = accounts.get(position);
-        ImageLoader3.load(account.f_roleIcon, (ImageView) view.findViewById(ViewIds3.roleIcon));
+        ImageViewLoader.load(account.f_roleIcon, (ImageView) view.findViewById(ViewIds3.roleIcon));
         ((TextView) view.findViewById(ViewIds3.uinText)).setText(account.f_uin);
         view.findViewById(ViewIds3.badgeText).setVisibility(View.GONE);
         container.addView(view);

@@ -23,7 +23,7 @@ import bili.DrawableRes2;
 import bili.IdRes;
 import bili.ImageLoadHelper;
 import bili.ImageLoader;
-import bili.ImageLoader3;
+import bili.ImageViewLoader;
 import bili.NetSceneQueue;
 import bili.ResourceIds5;
 import bili.RouteOpener;
@@ -214,7 +214,7 @@ public class ActiveInfoAdapter extends BaseAdapter {
             // optString gives "" for a missing key, so the badge is hidden. Visibility is set on
             // both paths because rows are recycled.
             if (!TextUtils.isEmpty(info.newIcon)) {
-                ImageLoader3.loadInto(info.newIcon, newIcon);
+                ImageViewLoader.loadInto(info.newIcon, newIcon);
                 newIcon.setVisibility(View.VISIBLE);
             } else {
                 newIcon.setVisibility(View.GONE);
@@ -258,7 +258,7 @@ public class ActiveInfoAdapter extends BaseAdapter {
             } else {
                 updateInfo.setText("");
             }
-            ImageLoader3.loadInto(info.gameIcon, icon);
+            ImageViewLoader.loadInto(info.gameIcon, icon);
         }
     }
 

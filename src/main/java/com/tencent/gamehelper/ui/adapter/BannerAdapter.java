@@ -11,7 +11,7 @@ import androidx.viewpager.widget.PagerAdapter;
 import bili.ButtonRegistry;
 import bili.GameToolsManager;
 import bili.ImageLoader;
-import bili.ImageLoader3;
+import bili.ImageViewLoader;
 import bili.ImageOptions;
 import bili.LayoutRes;
 import bili.TagIds;
@@ -36,7 +36,7 @@ public class BannerAdapter extends PagerAdapter {
     public BannerAdapter(Activity activity, List<HomePageFunction> list) {
         for (HomePageFunction item : list) {
             ImageView view = (ImageView) inflater.inflate(LayoutRes.banner_image, null);
-            ImageLoader3.loadWithOptions(item.icon, view, ImageOptions.noAnimationOptions);
+            ImageViewLoader.loadWithOptions(item.icon, view, ImageOptions.noAnimationOptions);
             view.setTag(TagIds.banner_function, item);
             view.setOnClickListener(itemClickListener);
             views.add(view);

@@ -17,7 +17,7 @@ import bili.DensityUtil;
 import bili.EventReporter3;
 import bili.GetMemberListScene;
 import bili.ImageLoader;
-import bili.ImageLoader3;
+import bili.ImageViewLoader;
 import bili.NetSceneQueue;
 import bili.ResId;
 import bili.ResIds3;
@@ -292,7 +292,7 @@ public class VipCustomAdapter extends RecyclerView.Adapter {
             } else {
                 memberHolder.sexView.setImageDrawable(null);
             }
-            ImageLoader3.loadInto(chatVip.avatar, memberHolder.avatarView);
+            ImageViewLoader.loadInto(chatVip.avatar, memberHolder.avatarView);
             ComAvatarViewGroup.setAvatarWithFrame(memberHolder.borderView, memberHolder.sexView, chatVip.border);
             memberHolder.avatarView.setTag(ResId.tagChatVip, chatVip);
             memberHolder.avatarView.setOnClickListener(itemClickListener);

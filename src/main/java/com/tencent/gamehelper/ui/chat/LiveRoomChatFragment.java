@@ -78,7 +78,7 @@ import bili.GiftConfigRequest;
 import bili.SendFreeGiftScene;
 import bili.ResId;
 import bili.ImageLoader;
-import bili.ImageLoader3;
+import bili.ImageViewLoader;
 import bili.GiftSendEvent;
 import bili.ResIds3;
 
@@ -1282,7 +1282,7 @@ public class LiveRoomChatFragment extends BaseChatFragment implements View.OnCli
         marqueeView.setGravity(Gravity.BOTTOM);
 
         // 填充主播信息
-        ImageLoader3.loadWithOptions(chatPresenter3.getCurrentContact().f_roleIcon, anchorImageView, ConfigHolder.primaryConfig);
+        ImageViewLoader.loadWithOptions(chatPresenter3.getCurrentContact().f_roleIcon, anchorImageView, ConfigHolder.primaryConfig);
         audienceCountText.setText(chatPresenter3.getCurrentContact().f_friendGroupCountStr);
         if (identity == Identity.ANCHOR) {
             liveIndicator.setVisibility(View.VISIBLE);

@@ -20,7 +20,7 @@ import bili.EventReporter3;
 import bili.GameToolsManager;
 import bili.GetMemberListScene;
 import bili.GroupNoticeScene;
-import bili.ImageLoader3;
+import bili.ImageViewLoader;
 import bili.LayoutIds;
 import bili.MiscUtils;
 import bili.MmkvPrefs;
@@ -511,7 +511,7 @@ public class LiveTextChatSettingActivity extends BaseActivity {
             if (users.size() > 0) {
                 user1.setVisibility(View.VISIBLE);
                 RoomMember roomMember1 = users.get(0);
-                ImageLoader3.loadWithOptions(roomMember1.avatar, user1, ConfigHolder.primaryConfig);
+                ImageViewLoader.loadWithOptions(roomMember1.avatar, user1, ConfigHolder.primaryConfig);
                 // The same member goes under two tags: tagItem for tap navigation and tagMember
                 // for the long-press menu.
                 user1.setTag(ViewIds.tagItem, roomMember1);
@@ -545,7 +545,7 @@ public class LiveTextChatSettingActivity extends BaseActivity {
             if (users.size() > 1) {
                 user2.setVisibility(View.VISIBLE);
                 RoomMember roomMember2 = users.get(1);
-                ImageLoader3.loadWithOptions(roomMember2.avatar, user2, ConfigHolder.primaryConfig);
+                ImageViewLoader.loadWithOptions(roomMember2.avatar, user2, ConfigHolder.primaryConfig);
                 user2.setTag(ViewIds.tagItem, roomMember2);
                 user2.setOnClickListener(avatarClickListener);
                 user2.setTag(ViewIds.tagMember, roomMember2);
@@ -572,7 +572,7 @@ public class LiveTextChatSettingActivity extends BaseActivity {
             if (users.size() > 2) {
                 user3.setVisibility(View.VISIBLE);
                 RoomMember roomMember3 = users.get(2);
-                ImageLoader3.loadWithOptions(roomMember3.avatar, user3, ConfigHolder.primaryConfig);
+                ImageViewLoader.loadWithOptions(roomMember3.avatar, user3, ConfigHolder.primaryConfig);
                 user3.setTag(ViewIds.tagItem, roomMember3);
                 user3.setOnClickListener(avatarClickListener);
                 user3.setTag(ViewIds.tagMember, roomMember3);
@@ -599,7 +599,7 @@ public class LiveTextChatSettingActivity extends BaseActivity {
             if (users.size() > 3) {
                 user4.setVisibility(View.VISIBLE);
                 RoomMember roomMember4 = users.get(3);
-                ImageLoader3.loadWithOptions(roomMember4.avatar, user4, ConfigHolder.primaryConfig);
+                ImageViewLoader.loadWithOptions(roomMember4.avatar, user4, ConfigHolder.primaryConfig);
                 user4.setTag(ViewIds.tagItem, roomMember4);
                 user4.setOnClickListener(avatarClickListener);
                 user4.setTag(ViewIds.tagMember, roomMember4);
@@ -626,7 +626,7 @@ public class LiveTextChatSettingActivity extends BaseActivity {
             if (users.size() > 4) {
                 user5.setVisibility(View.VISIBLE);
                 RoomMember roomMember5 = users.get(4);
-                ImageLoader3.loadWithOptions(roomMember5.avatar, user5, ConfigHolder.primaryConfig);
+                ImageViewLoader.loadWithOptions(roomMember5.avatar, user5, ConfigHolder.primaryConfig);
                 user5.setTag(ViewIds.tagItem, roomMember5);
                 user5.setOnClickListener(avatarClickListener);
                 user5.setTag(ViewIds.tagMember, roomMember5);
@@ -653,7 +653,7 @@ public class LiveTextChatSettingActivity extends BaseActivity {
             if (users.size() > 5) {
                 user6.setVisibility(View.VISIBLE);
                 RoomMember roomMember6 = users.get(5);
-                ImageLoader3.loadWithOptions(roomMember6.avatar, user6, ConfigHolder.primaryConfig);
+                ImageViewLoader.loadWithOptions(roomMember6.avatar, user6, ConfigHolder.primaryConfig);
                 user6.setTag(ViewIds.tagItem, roomMember6);
                 user6.setOnClickListener(avatarClickListener);
                 user6.setTag(ViewIds.tagMember, roomMember6);

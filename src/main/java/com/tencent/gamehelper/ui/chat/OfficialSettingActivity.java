@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import bili.ImageLoader3;
+import bili.ImageViewLoader;
 import bili.NetEndListener;
 import bili.PlatformAccountInfo;
 import bili.SceneCenter;
@@ -59,7 +59,7 @@ public class OfficialSettingActivity extends BaseActivity {
         root.setPadding(pad, pad, pad, pad);
         ImageView icon = new ImageView(this);
         root.addView(icon, new LinearLayout.LayoutParams(pad * 4, pad * 4));
-        ImageLoader3.loadInto(account.f_icon, icon);
+        ImageViewLoader.loadInto(account.f_icon, icon);
         TextView name = new TextView(this);
         name.setText(account.f_name);
         name.setPadding(0, pad / 2, 0, pad / 2);

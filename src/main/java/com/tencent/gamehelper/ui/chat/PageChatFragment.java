@@ -45,7 +45,7 @@ import bili.EventReporter3;
 import bili.GameToolsManager;
 import bili.IMClient;
 import bili.IdRes4;
-import bili.ImageLoader3;
+import bili.ImageViewLoader;
 import bili.ImageUtils;
 import bili.InputBarController;
 import bili.KeyboardObserver;
@@ -723,9 +723,9 @@ public class PageChatFragment extends BaseChatFragment implements View.OnClickLi
         scoreA.setText(currentMatch.aSupNum + "次");
         scoreB.setText(currentMatch.bSupNum + "次");
 
-        ImageLoader3.loadWithOptions(currentMatch.loga, matchLogoA, ConfigHolder.secondaryConfig);
+        ImageViewLoader.loadWithOptions(currentMatch.loga, matchLogoA, ConfigHolder.secondaryConfig);
         matchNameA.setText(currentMatch.namea);
-        ImageLoader3.loadWithOptions(currentMatch.logb, matchLogoB, ConfigHolder.secondaryConfig);
+        ImageViewLoader.loadWithOptions(currentMatch.logb, matchLogoB, ConfigHolder.secondaryConfig);
         matchNameB.setText(currentMatch.nameb);
         // Once the user has supported either team, both buttons are disabled and no click
         // listeners are attached.

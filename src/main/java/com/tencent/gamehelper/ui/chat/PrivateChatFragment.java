@@ -57,7 +57,7 @@ import bili.EmojiLink;
 import bili.EmojiLoader;
 import bili.EventReporter;
 import bili.ImageLoadHelper;
-import bili.ImageLoader3;
+import bili.ImageViewLoader;
 import bili.ImageUtils;
 import bili.KeyboardUtil;
 import bili.LayoutIds;
@@ -291,7 +291,7 @@ public class PrivateChatFragment extends BaseChatFragment implements View.OnClic
             if (isShowSwitchCharacter) {
                 changeRoleContainer.setVisibility(View.VISIBLE);
                 ImageView changeRoleImg = (ImageView) changeRoleContainer.findViewById(ViewIds.changeRoleAvatar);
-                ImageLoader3.loadWithOptions("" + this.chatController.getMainAppContact().f_avatar, changeRoleImg, ConfigHolder.primaryConfig);
+                ImageViewLoader.loadWithOptions("" + this.chatController.getMainAppContact().f_avatar, changeRoleImg, ConfigHolder.primaryConfig);
                 changeRoleContainer.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(final View v) {

@@ -19,7 +19,7 @@ import bili.EventSubscriptions;
 import bili.GameEventListener;
 import bili.GameIdMapping;
 import bili.ImageLoader;
-import bili.ImageLoader3;
+import bili.ImageViewLoader;
 import bili.NetSceneQueue;
 import com.tencent.bible.utils.NetworkUtil;
 import bili.ResColor;
@@ -155,7 +155,7 @@ public class PrivateChatSettingActivity extends BaseActivity implements View.OnC
         if (friendUserId > 0) { //APP好友
             AppContact appContact = AppContactManager.getInstance().getAppContact(friendUserId);
             if (appContact != null) {
-                ImageLoader3.loadInto(appContact.f_avatar, avatarView);
+                ImageViewLoader.loadInto(appContact.f_avatar, avatarView);
             }
             if (isSupportChangeRole && null != onlineNotifyItemView && intent.hasExtra("KEY_CHAT_CONTACT_LIST")) {
                 Serializable serializable = intent.getSerializableExtra("KEY_CHAT_CONTACT_LIST");
@@ -195,7 +195,7 @@ public class PrivateChatSettingActivity extends BaseActivity implements View.OnC
             if (contactPrimaryKey > 0) {
                 Contact contact = ContactManager.getInstance().getContact(contactPrimaryKey);
                 if (contact != null) {
-                    ImageLoader3.loadInto(contact.f_roleIcon, avatarView);
+                    ImageViewLoader.loadInto(contact.f_roleIcon, avatarView);
                 }
 
                 // Non-app contacts always use the single-role form (type 0) when role switching is

@@ -22,7 +22,7 @@ import bili.MmkvPrefs;
 import bili.AppContext;
 import bili.ConfigHolder;
 import bili.ImageLoader;
-import bili.ImageLoader3;
+import bili.ImageViewLoader;
 import com.tencent.bible.utils.NetworkUtil;
 import bili.ResId;
 import bili.ResIds3;
@@ -87,7 +87,7 @@ public class PublishSettingFragment extends BaseFragment {
         tabIndex = 0;
         updateTabState();
         updateResolutionState();
-        ImageLoader3.loadWithOptions(imageUrl, (ImageView) rootView.findViewById(ResId.ivCover), ConfigHolder.primaryConfig);
+        ImageViewLoader.loadWithOptions(imageUrl, (ImageView) rootView.findViewById(ResId.ivCover), ConfigHolder.primaryConfig);
 
         rootView.findViewById(ResId.btnClose).setOnClickListener(new View.OnClickListener() {
             @Override

@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 import android.text.TextUtils;
 
 import bili.DownloadCallback;
-import bili.ImageLoader3;
+import bili.ImageViewLoader;
 import bili.NetEndListener;
 
 import com.tencent.gamehelper.manager.UserConfigManager;
@@ -34,7 +34,7 @@ class QrCodeSceneCallback implements NetEndListener {
         }
         activity.qrCodeText = url;
         UserConfigManager.getInstance().putString("two_dimension_code_img_" + activity.qrCodeAreaId + "_" + activity.qrCodeUserKey, url);
-        ImageLoader3.loadBitmapWithCallback(url, new DownloadCallback<Bitmap>() {
+        ImageViewLoader.loadBitmapWithCallback(url, new DownloadCallback<Bitmap>() {
             @Override
             public void onSuccess(String imageUrl, Bitmap bitmap) {
                 activity.imageLoadingListener.onLoadingComplete(imageUrl, null, bitmap);

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import bili.DrawableRes3;
 import bili.IdRes2;
-import bili.ImageLoader3;
+import bili.ImageViewLoader;
 import bili.LayoutRes;
 import bili.SkinAttrRes;
 import bili.ViewFinder;
@@ -246,7 +246,7 @@ public class CircleChooseFragment extends BaseFragment {
             if (TextUtils.isEmpty(iconUrl)) {
                 icon.setImageResource(DrawableRes3.circle_default_icon);
             } else {
-                ImageLoader3.loadInto(iconUrl, icon);
+                ImageViewLoader.loadInto(iconUrl, icon);
             }
             int skinId = item.selected ? SkinAttrRes.option_checked : SkinAttrRes.option_unchecked;
             SkinThemeManager.getInstance().addSkinView(select, new int[]{skinId}, SkinSupportType.Background);

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import bili.DeviceInfoHelper;
 import bili.DrawableIds3;
 import bili.HomePageRouter;
-import bili.ImageLoader3;
+import bili.ImageViewLoader;
 import bili.LayoutIds;
 import bili.StatReporter;
 import bili.ViewIds3;
@@ -107,7 +107,7 @@ public class CircleFamousPeopleAdapter extends RecyclerView.Adapter<RecyclerView
                 ((ItemViewHolder) holder).avatarView.setImageResource(DrawableIds3.MORE_ICON);
             }else{
                 ((ItemViewHolder) holder).titleView.setText(item.userName);
-                ImageLoader3.displayImage(item.userIcon, ((ItemViewHolder) holder).avatarView);
+                ImageViewLoader.displayImage(item.userIcon, ((ItemViewHolder) holder).avatarView);
             }
         }
     }

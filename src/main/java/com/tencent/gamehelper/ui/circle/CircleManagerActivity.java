@@ -19,7 +19,7 @@ import bili.DensityUtil;
 import bili.CircleSettingScene;
 import bili.DownloadCallback;
 import bili.ImageLoader;
-import bili.ImageLoader3;
+import bili.ImageViewLoader;
 import bili.LeaveCircleScene;
 import bili.MiscUtils;
 import bili.NetEndListener;
@@ -120,7 +120,7 @@ public class CircleManagerActivity extends BaseActivity implements View.OnClickL
             return;
         }
         if (avatar != null) {
-            ImageLoader3.load(url, avatar);
+            ImageViewLoader.load(url, avatar);
         }
         if (bg == null) {
             return;
@@ -229,7 +229,7 @@ public class CircleManagerActivity extends BaseActivity implements View.OnClickL
         JSONObject owner = data.optJSONObject("owner");
         if (owner != null) {
             mOwnerName.setText(owner.optString("nickname"));
-            ImageLoader3.load(owner.optString("avatar"), mOwnerAvatar);
+            ImageViewLoader.load(owner.optString("avatar"), mOwnerAvatar);
         }
         mEnterText.setText(enterWayNames.get(circleData.mEnterWay));
         mEdit.setVisibility(isAdmin ? View.VISIBLE : View.GONE);
@@ -250,7 +250,7 @@ public class CircleManagerActivity extends BaseActivity implements View.OnClickL
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(size, size);
             params.rightMargin = size / 4;
             mMemberList.addView(avatar, params);
-            ImageLoader3.load(member.optString("avatar"), avatar);
+            ImageViewLoader.load(member.optString("avatar"), avatar);
         }
     }
 

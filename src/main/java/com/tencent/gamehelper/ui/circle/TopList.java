@@ -10,7 +10,7 @@ import android.widget.RelativeLayout;
 
 import androidx.annotation.Nullable;
 
-import bili.ImageLoader3;
+import bili.ImageViewLoader;
 import bili.ImageOptions;
 import bili.LayoutIds;
 import bili.ViewIds3;
@@ -113,7 +113,7 @@ public class TopList extends LinearLayout implements View.OnClickListener {
                     // avatars stay in place.
                     imageView.setVisibility(TextUtils.isEmpty(avatar) ? INVISIBLE : VISIBLE);
                     imageView.setTag(ViewIds3.url_tag, jsonObject.optString("url"));
-                    ImageLoader3.loadWithOptions(avatar, imageView, ImageOptions.rgb565Options);
+                    ImageViewLoader.loadWithOptions(avatar, imageView, ImageOptions.rgb565Options);
                 }
             } catch (JSONException e) {
                 // A non-object entry is skipped; the remaining entries are still processed.

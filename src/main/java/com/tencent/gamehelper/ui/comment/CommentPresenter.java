@@ -25,7 +25,7 @@ import bili.PostInfoCommentScene;
 import bili.UriParamUtil;
 import bili.NetSceneQueue;
 import bili.ImageLoader;
-import bili.ImageLoader3;
+import bili.ImageViewLoader;
 import bili.StatisticsReporter;
 import bili.CommentListScene;
 import bili.InfoLikeScene;
@@ -285,7 +285,7 @@ public class CommentPresenter {
         // This ImageView is never attached to a layout. The loader fills it, and CommentAdapter
         // later copies its drawable into the row avatar.
         LiveComment liveComment = new LiveComment(comment.f_content, comment.f_userIcon, 1, new ImageView(context), comment.f_support, comment.f_supportColor);
-        ImageLoader3.loadWithOptions(comment.f_userIcon, liveComment.imageView, ConfigHolder.primaryConfig);
+        ImageViewLoader.loadWithOptions(comment.f_userIcon, liveComment.imageView, ConfigHolder.primaryConfig);
         liveComments.add(liveComment);
         // Only a purely numeric count is raised, e.g. "12" becomes "13". Any other text stays as
         // it is, and a digit string too large for int throws, is caught, and keeps the old value.
@@ -354,7 +354,7 @@ public class CommentPresenter {
                                         liveComments.add(emptyComment);
                                     }
                                     LiveComment liveComment = new LiveComment(comment.f_content, comment.f_userIcon, new ImageView(context), comment.f_support, comment.f_supportColor);
-                                    ImageLoader3.loadWithOptions(comment.f_userIcon, liveComment.imageView, ConfigHolder.primaryConfig);
+                                    ImageViewLoader.loadWithOptions(comment.f_userIcon, liveComment.imageView, ConfigHolder.primaryConfig);
                                     liveComments.add(liveComment);
                                 }
                                 if (liveComments.size() > 0 && commentView != null) {
@@ -427,7 +427,7 @@ public class CommentPresenter {
                                     // The role icon is preferred over the user icon when present.
                                     String icon = !TextUtils.isEmpty(comment.f_roleIcon) ? comment.f_roleIcon : comment.f_userIcon;
                                     LiveComment liveComment = new LiveComment(comment.f_content, icon, new ImageView(context), comment.f_support, comment.f_supportColor);
-                                    ImageLoader3.loadWithOptions(icon, liveComment.imageView, ConfigHolder.primaryConfig);
+                                    ImageViewLoader.loadWithOptions(icon, liveComment.imageView, ConfigHolder.primaryConfig);
                                     liveComments.add(liveComment);
                                 }
                                 if (liveComments.size() > 0 && commentView != null) {

@@ -30,7 +30,7 @@ import bili.GroupAvatarLoader;
 import bili.GroupLogoRes;
 import bili.GroupMembersScene;
 import bili.IdRes4;
-import bili.ImageLoader3;
+import bili.ImageViewLoader;
 import bili.MiscUtils;
 import bili.NetEndListener;
 import bili.PlatformAccountInfo;
@@ -459,7 +459,7 @@ public abstract class BaseContactFragment extends LazyLoadFragment {
                                 relationImg.setVisibility(View.VISIBLE);
                                 // The icon image is chosen by appending relationType to the image
                                 // path.
-                                ImageLoader3.loadWithOptions("https://assets.example/images/snsrelation/20001_" + relationType + ".png", relationImg, ConfigHolder.primaryConfig);
+                                ImageViewLoader.loadWithOptions("https://assets.example/images/snsrelation/20001_" + relationType + ".png", relationImg, ConfigHolder.primaryConfig);
                             } else {
                                 // gameId comes from this fragment's role in a gather game,
                                 // otherwise from the current game info. It stays 0 when neither
@@ -620,7 +620,7 @@ public abstract class BaseContactFragment extends LazyLoadFragment {
                     }
                 } else if (object instanceof OfficialAccountsItem) {
                     final OfficialAccountsItem item = (OfficialAccountsItem) object;
-                    ImageLoader3.loadWithOptions(item.f_icon, headerImg, ConfigHolder.secondaryConfig);
+                    ImageViewLoader.loadWithOptions(item.f_icon, headerImg, ConfigHolder.secondaryConfig);
                     groupTxt.setText(item.f_name);
                     groupTxt.setVisibility(View.VISIBLE);
                     final int follow = item.f_follow;

@@ -19,7 +19,7 @@ import bili.EventSubscriptions;
 import bili.GameEventListener;
 import bili.GameToolsManager;
 import bili.IdRes4;
-import bili.ImageLoader3;
+import bili.ImageViewLoader;
 import bili.NetEndListener;
 import bili.OfficialAccountsScene;
 import bili.PlatformAccountInfo;
@@ -111,7 +111,7 @@ public class OfficialAccountsActivity extends BaseActivity implements GameEventL
                 view = LayoutInflater.from(OfficialAccountsActivity.this.context).inflate(ResourceIds4.officialAccountItem, null);
             }
             ImageView imageView = (ImageView) view.findViewById(IdRes4.accountIcon);
-            ImageLoader3.loadWithOptions(officialAccountsItem.f_icon, imageView, ConfigHolder.secondaryConfig);
+            ImageViewLoader.loadWithOptions(officialAccountsItem.f_icon, imageView, ConfigHolder.secondaryConfig);
             TextView textView = (TextView) view.findViewById(IdRes4.accountName);
             textView.setText(officialAccountsItem.f_name);
             return view;

@@ -23,7 +23,7 @@ import bili.DownloadCallback;
 import bili.LevelInfo;
 import bili.IdRes;
 import bili.ImageLoader;
-import bili.ImageLoader3;
+import bili.ImageViewLoader;
 import bili.ImageLoadOptions;
 
 import com.tencent.bible.ui.widget.image.AsyncImageView;
@@ -128,7 +128,7 @@ public class DNFDigitalSystemView extends FrameLayout {
             });
         }else {
             imageRequestOptions.setCornerRadius(DensityUtil2.dp2px(getContext(), 6));
-            ImageLoader3.load(bImage, iconView, imageRequestOptions);
+            ImageViewLoader.load(bImage, iconView, imageRequestOptions);
         }
         // The tag holds the jumpUrl of the bound item, so code elsewhere can read it from the
         // view.
@@ -146,7 +146,7 @@ public class DNFDigitalSystemView extends FrameLayout {
         if(digitalItem.status == 1) {
             levelLayout.setVisibility(View.VISIBLE);
             placeholderText.setVisibility(GONE);
-            ImageLoader3.loadInto(digitalItem.levelIcon, badgeIcon);
+            ImageViewLoader.loadInto(digitalItem.levelIcon, badgeIcon);
             // Level 12 shows as "LV12".
             String levelDesc = "LV" + digitalItem.level;
             levelText.setText(levelDesc);

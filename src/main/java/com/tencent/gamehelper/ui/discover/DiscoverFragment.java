@@ -19,7 +19,7 @@ import bili.GameButtonsScene;
 import bili.GameEventListener;
 import bili.HomePageAdapter2;
 import bili.ImageLoadOptions;
-import bili.ImageLoader3;
+import bili.ImageViewLoader;
 import bili.LayoutIds;
 import bili.NetEndListener;
 import bili.RoleCardRequest;
@@ -216,7 +216,7 @@ public class DiscoverFragment extends BaseContentFragment implements GameEventLi
         // nothing is loaded.
         ImageView backgroundImage = (ImageView) getActivity().findViewById(ViewIds3.background_image);
         if (backgroundImage != null) {
-            ImageLoader3.loadWithOptions(url, backgroundImage, backgroundOptions);
+            ImageViewLoader.loadWithOptions(url, backgroundImage, backgroundOptions);
         }
     }
 
@@ -239,7 +239,7 @@ public class DiscoverFragment extends BaseContentFragment implements GameEventLi
             JSONObject jsonObject = new JSONObject(content);
             JSONObject dataObj = jsonObject.getJSONObject("data");
             String roleIconUrl = dataObj.optString("roleIcon");
-            ImageLoader3.loadWithOptions(roleIconUrl, (ImageView)getView().findViewById(ViewIds3.role_icon), roleIconOptions);
+            ImageViewLoader.loadWithOptions(roleIconUrl, (ImageView)getView().findViewById(ViewIds3.role_icon), roleIconOptions);
 
             // Clears any previous card so repeated refreshes replace it rather than stack.
             if (cardHost.getChildCount() > 0) {

@@ -33,7 +33,7 @@ import bili.MmkvPrefs;
 import bili.NetSceneQueue;
 import bili.ResId;
 import bili.ImageLoader;
-import bili.ImageLoader3;
+import bili.ImageViewLoader;
 import bili.MsgParser;
 import bili.ResIds3;
 
@@ -479,9 +479,9 @@ public class ChatDistanceActivity extends BaseActivity {
         this.singleView.setVisibility(View.GONE);
         this.pairView.setVisibility(View.VISIBLE);
         this.pairSelfName.setText(this.selfContact.f_nickname);
-        ImageLoader3.loadWithOptions(this.selfContact.f_avatar + "", this.pairSelfAvatar, ConfigHolder.primaryConfig);
+        ImageViewLoader.loadWithOptions(this.selfContact.f_avatar + "", this.pairSelfAvatar, ConfigHolder.primaryConfig);
         this.pairOtherName.setText(appContact.f_nickname);
-        ImageLoader3.loadWithOptions(appContact.f_avatar + "", this.pairOtherAvatar, ConfigHolder.primaryConfig);
+        ImageViewLoader.loadWithOptions(appContact.f_avatar + "", this.pairOtherAvatar, ConfigHolder.primaryConfig);
         this.pairDistance.setText(appContact.f_dist);
         this.pairSelfAvatar.setTag(ResId.contact_tag, this.selfContact);
         this.pairSelfAvatar.setOnClickListener(this.avatarClickListener);
@@ -569,9 +569,9 @@ public class ChatDistanceActivity extends BaseActivity {
         this.singleView.setVisibility(View.VISIBLE);
         this.pairView.setVisibility(View.GONE);
         this.singleSelfName.setText(this.selfContact.f_nickname);
-        ImageLoader3.loadWithOptions(this.selfContact.f_avatar + "", this.singleSelfAvatar, ConfigHolder.primaryConfig);
+        ImageViewLoader.loadWithOptions(this.selfContact.f_avatar + "", this.singleSelfAvatar, ConfigHolder.primaryConfig);
         this.singleOtherName.setText(appContact.f_nickname);
-        ImageLoader3.loadWithOptions(appContact.f_avatar + "", this.singleOtherAvatar, ConfigHolder.primaryConfig);
+        ImageViewLoader.loadWithOptions(appContact.f_avatar + "", this.singleOtherAvatar, ConfigHolder.primaryConfig);
         this.singleDistance.setText(appContact.f_dist);
         this.singleSelfAvatar.setTag(ResId.contact_tag, this.selfContact);
         this.singleSelfAvatar.setOnClickListener(this.avatarClickListener);
@@ -696,7 +696,7 @@ public class ChatDistanceActivity extends BaseActivity {
             TextView textView = (TextView)ViewFinder.find(view, ResId.nickname);
             TextView textView2 = (TextView)ViewFinder.find(view, ResId.distance);
             TextView textView3 = (TextView)ViewFinder.find(view, ResId.time);
-            ImageLoader3.loadWithOptions(appContact.f_avatar + "", imageView, ConfigHolder.primaryConfig);
+            ImageViewLoader.loadWithOptions(appContact.f_avatar + "", imageView, ConfigHolder.primaryConfig);
             imageView.setTag(ResId.contact_tag, appContact);
             imageView.setOnClickListener(ChatDistanceActivity.this.avatarClickListener);
             // Recycled rows may have been left invisible by an unknown-sex contact, so visibility

@@ -16,7 +16,7 @@ import android.widget.TextView;
 import bili.EventSubscriptions;
 import bili.GameEventListener;
 import bili.ImageLoadHelper;
-import bili.ImageLoader3;
+import bili.ImageViewLoader;
 import bili.DrawableIds3;
 import bili.LayoutIds;
 import bili.LoadMoreRolesScene;
@@ -538,7 +538,7 @@ public class AccountGameRoleListActivity extends BaseActivity implements GameEve
             if (item instanceof RoleListItem) {
                 RoleListItem roleListItem = (RoleListItem) item;
 
-                ImageLoader3.loadInto(roleListItem.honorIcon, iconView);
+                ImageViewLoader.loadInto(roleListItem.honorIcon, iconView);
                 nameView.setText(roleListItem.roleName);
                 infoView.setText(roleListItem.roleDesc);
                 // Only vest == 1 shows as public. Any other value shows as hidden.

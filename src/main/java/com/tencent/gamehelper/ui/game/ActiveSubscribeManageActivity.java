@@ -16,7 +16,7 @@ import bili.ButtonRegistry;
 import bili.EventCenter;
 import bili.GameToolsManager;
 import bili.ImageLoader;
-import bili.ImageLoader3;
+import bili.ImageViewLoader;
 import bili.LayoutIds;
 import bili.ManageSubscribeRequest;
 import bili.NetEndListener;
@@ -268,7 +268,7 @@ public class ActiveSubscribeManageActivity extends BaseActivity {
         public void bind(SubscribeItem item) {
             if (item != null) {
                 nameText.setText(item.gameName);
-                ImageLoader3.loadImage(item.gameIcon, icon);
+                ImageViewLoader.loadImage(item.gameIcon, icon);
                 activeNameText.setText(item.moreNew);
                 gameNameText.setText(item.activeName);
                 if (item.type == 0) {

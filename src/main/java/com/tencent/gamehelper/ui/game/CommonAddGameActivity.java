@@ -22,7 +22,7 @@ import bili.NetEndListener;
 import bili.EventCenter;
 import bili.IdRes;
 import bili.NetSceneQueue;
-import bili.ImageLoader3;
+import bili.ImageViewLoader;
 import bili.StatisticsReporter;
 
 import com.tencent.gamehelper.BaseActivity;
@@ -337,7 +337,7 @@ public class CommonAddGameActivity extends BaseActivity implements GameEventList
             if (entry != null) {
 
                 nameView.setText(entry.gameName);
-                ImageLoader3.displayImage(entry.icon, icon);
+                ImageViewLoader.displayImage(entry.icon, icon);
             }
         }
     }

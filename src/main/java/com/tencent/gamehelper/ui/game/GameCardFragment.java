@@ -24,7 +24,7 @@ import bili.IdRes;
 import bili.NetSceneQueue;
 import bili.DrawableIds3;
 import bili.ImageLoader;
-import bili.ImageLoader3;
+import bili.ImageViewLoader;
 
 import com.tencent.gamehelper.event.EventId;
 import com.tencent.gamehelper.manager.AccountMgr;
@@ -232,22 +232,22 @@ public class GameCardFragment extends Fragment {
             }
 
             if (!TextUtils.isEmpty(gameInfoItem.gameIcon)) {
-                ImageLoader3.displayImage(gameInfoItem.gameIcon, iconView);
+                ImageViewLoader.displayImage(gameInfoItem.gameIcon, iconView);
             }
             else {
                 // The loader is still called with an empty URL rather than skipped, so the view
                 // gets a load for this item too.
-                ImageLoader3.displayImage("", iconView);
+                ImageViewLoader.displayImage("", iconView);
             }
 
             if (!TextUtils.isEmpty(gameInfoItem.gameBgUrl)) {
-                ImageLoader3.loadWithOptions(gameInfoItem.gameBgUrl, bgView, ConfigHolder.secondaryConfig);
+                ImageViewLoader.loadWithOptions(gameInfoItem.gameBgUrl, bgView, ConfigHolder.secondaryConfig);
             }
             else {
-                ImageLoader3.loadWithOptions("", bgView, ConfigHolder.secondaryConfig);
+                ImageViewLoader.loadWithOptions("", bgView, ConfigHolder.secondaryConfig);
             }
 
-            ImageLoader3.loadInto(gameInfoItem.gameLevelIcon, levelIconView);
+            ImageViewLoader.loadInto(gameInfoItem.gameLevelIcon, levelIconView);
 
             if (!TextUtils.isEmpty(gameInfoItem.key1)) {
                 key1View.setText(gameInfoItem.key1);

@@ -21,7 +21,7 @@ import bili.DensityUtil;
 import bili.DrawableIds4;
 import bili.GameToolsManager;
 import bili.ImageLoadOptions;
-import bili.ImageLoader3;
+import bili.ImageViewLoader;
 import bili.ItemViewHolder;
 import bili.LayoutRes;
 import bili.ThemeColorIds;
@@ -225,9 +225,9 @@ public class GameSwitchView extends FrameLayout implements View.OnClickListener 
         @Override
         public void bindItem(GameItemHoder holder, final SwitchItem data, int position) {
             if (GameManager.isDNFIP()) {
-                ImageLoader3.loadWithOptions(data.item.f_gameLogo, holder.avatar, roundedTransform);
+                ImageViewLoader.loadWithOptions(data.item.f_gameLogo, holder.avatar, roundedTransform);
             } else {
-                ImageLoader3.loadInto(data.item.f_gameLogo, holder.avatar);
+                ImageViewLoader.loadInto(data.item.f_gameLogo, holder.avatar);
             }
             String gameName = data.item.f_nickName;
             holder.accountName.setText(gameName);

@@ -29,7 +29,7 @@ import bili.ExposureListener;
 import bili.GameEventListener;
 import bili.IdRes;
 import bili.ImageLoader;
-import bili.ImageLoader3;
+import bili.ImageViewLoader;
 import bili.ImageLoadOptions;
 import bili.KickOutHelper;
 import bili.LayoutIds;
@@ -282,7 +282,7 @@ public class BannerFragment extends FragmentEx implements ResultListener3, GameE
             }
             bannerIcon.setLayoutParams(layoutParams);
 
-            ImageLoader3.loadWithOptions(icon.optString("icon"), bannerIcon, imageOptions);
+            ImageViewLoader.loadWithOptions(icon.optString("icon"), bannerIcon, imageOptions);
 
         } catch (Exception e) {
             e.printStackTrace();

@@ -26,7 +26,7 @@ import bili.ExposeReporter;
 import bili.GameIdMapping;
 import bili.IdRes;
 import bili.ImageLoader;
-import bili.ImageLoader3;
+import bili.ImageViewLoader;
 import bili.ImageLoadOptions;
 import bili.ResourceIds5;
 
@@ -354,9 +354,9 @@ public class BannerView extends FrameLayout {
             }
             // Sub game 20003 uses the alternate placeholder.
             if(AccountMgr.getInstance().getCurrentSubGameId() == 20003 ){
-                ImageLoader3.loadWithOptions(url, eventImage, altPlaceholderOptions);
+                ImageViewLoader.loadWithOptions(url, eventImage, altPlaceholderOptions);
             } else {
-                ImageLoader3.loadWithOptions(url, eventImage, placeholderOptions);
+                ImageViewLoader.loadWithOptions(url, eventImage, placeholderOptions);
             }
 
         } else if (pageStyle == 0) {

@@ -64,7 +64,7 @@ import bili.GameEventListener;
 import bili.GameToolsManager;
 import bili.HomePageRouter;
 import bili.IdRes;
-import bili.ImageLoader3;
+import bili.ImageViewLoader;
 import bili.InfoDetailScene;
 import bili.InformationShareHelper;
 import bili.IntentLauncher;
@@ -736,7 +736,7 @@ public class InformationDetailActivity extends BaseActivity implements View.OnCl
         if (isScrollToTop && !TextUtils.isEmpty(authorAvatar) && !TextUtils.isEmpty(authorNickname)) {
             titleLayout.setVisibility(View.GONE);
             authName.setText(authorNickname);
-            ImageLoader3.loadInto(authorAvatar, authAvatar);
+            ImageViewLoader.loadInto(authorAvatar, authAvatar);
             authorTitleView.setVisibility(View.VISIBLE);
             Properties props = new Properties();
             props.put("authorUserId", authorUserId);
@@ -881,7 +881,7 @@ public class InformationDetailActivity extends BaseActivity implements View.OnCl
                             }
 
                             final LiveComment c = new LiveComment(comment.f_content, comment.f_userIcon, 1, new ImageView(InformationDetailActivity.this), comment.f_support, comment.f_supportColor);
-                            ImageLoader3.loadWithOptions(comment.f_userIcon, c.imageView, ConfigHolder.primaryConfig);
+                            ImageViewLoader.loadWithOptions(comment.f_userIcon, c.imageView, ConfigHolder.primaryConfig);
                             if (liveCommentShowing) {
                                 if (liveComments.size() > 0) {
                                     if (liveComments.size() < 3) {
@@ -1003,7 +1003,7 @@ public class InformationDetailActivity extends BaseActivity implements View.OnCl
                                 liveComments.add(lc);
                             }
                             for (LiveComment c : liveCommentList) {
-                                ImageLoader3.loadWithOptions(c.avatar, c.imageView, ConfigHolder.primaryConfig);
+                                ImageViewLoader.loadWithOptions(c.avatar, c.imageView, ConfigHolder.primaryConfig);
                             }
                             liveComments.addAll(liveCommentList);
                             if (liveCommentAdapter != null) {
@@ -1090,7 +1090,7 @@ public class InformationDetailActivity extends BaseActivity implements View.OnCl
                                 liveComments.add(lc);
                             }
                             for (LiveComment c : liveCommentList) {
-                                ImageLoader3.loadWithOptions(c.avatar, c.imageView, ConfigHolder.primaryConfig);
+                                ImageViewLoader.loadWithOptions(c.avatar, c.imageView, ConfigHolder.primaryConfig);
                             }
                             liveComments.addAll(liveCommentList);
                             if (liveCommentAdapter != null) {
@@ -1274,7 +1274,7 @@ public class InformationDetailActivity extends BaseActivity implements View.OnCl
                     }
                     String avatarUrl = TextUtils.isEmpty(cmt.f_roleIcon) ? cmt.f_userIcon : cmt.f_roleIcon;
                     LiveComment lc = new LiveComment(cmt.f_content, avatarUrl, new ImageView(this), cmt.f_support, cmt.f_supportColor);
-                    ImageLoader3.loadWithOptions(avatarUrl, lc.imageView, ConfigHolder.primaryConfig);
+                    ImageViewLoader.loadWithOptions(avatarUrl, lc.imageView, ConfigHolder.primaryConfig);
                     hotCommentList.add(lc);
                 }
                 runOnUiThread(new Runnable() {
@@ -1286,7 +1286,7 @@ public class InformationDetailActivity extends BaseActivity implements View.OnCl
                             liveComments.add(lc);
                         }
                         for (LiveComment c : hotCommentList) {
-                            ImageLoader3.loadWithOptions(c.avatar, c.imageView, ConfigHolder.primaryConfig);
+                            ImageViewLoader.loadWithOptions(c.avatar, c.imageView, ConfigHolder.primaryConfig);
                         }
                         liveComments.addAll(hotCommentList);
                         if (liveCommentAdapter != null) {
@@ -1369,7 +1369,7 @@ public class InformationDetailActivity extends BaseActivity implements View.OnCl
                             liveComments.add(lc);
                         }
                         for (LiveComment c : liveCommentList) {
-                            ImageLoader3.loadWithOptions(c.avatar, c.imageView, ConfigHolder.primaryConfig);
+                            ImageViewLoader.loadWithOptions(c.avatar, c.imageView, ConfigHolder.primaryConfig);
                         }
                         liveComments.addAll(liveCommentList);
                         if (liveCommentAdapter != null) {
@@ -1453,7 +1453,7 @@ public class InformationDetailActivity extends BaseActivity implements View.OnCl
                 }
 
                 final LiveComment c = new LiveComment(comment.f_content, comment.f_roleIcon, 1, new ImageView(InformationDetailActivity.this), comment.f_support, comment.f_supportColor);
-                ImageLoader3.loadWithOptions(comment.f_roleIcon, c.imageView, ConfigHolder.primaryConfig);
+                ImageViewLoader.loadWithOptions(comment.f_roleIcon, c.imageView, ConfigHolder.primaryConfig);
                 if (liveCommentShowing && commentSwitchOn) {
                     if (liveComments.size() > 0) {
                         if (liveComments.size() < 3) {

@@ -58,7 +58,7 @@ import bili.GameToolsManager;
 import bili.GetCollectionsScene;
 import bili.IdRes;
 import bili.ImageLoadListener2;
-import bili.ImageLoader3;
+import bili.ImageViewLoader;
 import bili.InfoColumnDetailScene;
 import bili.ItemParams;
 import bili.InfoViewShowReporter;
@@ -671,7 +671,7 @@ public class InformationFragment extends LeagueContentFragment implements SwipeR
             tag.setText(columnInfo.f_tag);
         }
         desc.setText(columnInfo.f_desc);
-        ImageLoader3.loadWithOptions(columnInfo.f_icon, avatar, ConfigHolder.primaryConfig);
+        ImageViewLoader.loadWithOptions(columnInfo.f_icon, avatar, ConfigHolder.primaryConfig);
         channelName.setText("" + columnInfo.f_name);
         subscribeNum.setText("已订阅" + columnInfo.f_subTotal);
         if (columnInfo.f_isSubscribed) {
@@ -1314,7 +1314,7 @@ public class InformationFragment extends LeagueContentFragment implements SwipeR
             jobView.setText(param.optString("roleJob"));
             preTextView.setText(param.optString("preText"));
             afterTextView.setText(param.optString("afterText"));
-            ImageLoader3.load(param.optString("roleIcon"), iconView);
+            ImageViewLoader.load(param.optString("roleIcon"), iconView);
             roleHeaderView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -1435,7 +1435,7 @@ public class InformationFragment extends LeagueContentFragment implements SwipeR
                 adView.setTag(IdRes.index_bg_url_tag, icon);
                 adImageView.setTag(IdRes.index_bg_tag, object);
                 adImageView.setTag(IdRes.index_bg_url_tag, icon);
-                ImageLoader3.loadBitmapWithListener(GameToolsManager.getInstance().getContext(), icon, ConfigHolder.primaryConfig, new ImageLoadListener2(null) {
+                ImageViewLoader.loadBitmapWithListener(GameToolsManager.getInstance().getContext(), icon, ConfigHolder.primaryConfig, new ImageLoadListener2(null) {
                     @Override
                     public void onLoadingComplete(String url, View view, Bitmap bitmap) {
                         Object tag = adImageView.getTag(IdRes.index_bg_url_tag);

@@ -24,7 +24,7 @@ import bili.DrawableRes2;
 import bili.EventReporter2;
 import bili.IdRes;
 import bili.ImageLoadOptions;
-import bili.ImageLoader3;
+import bili.ImageViewLoader;
 import bili.LeagueButtonBinder;
 import bili.StatReporter;
 import kotlin.Unit;
@@ -282,18 +282,18 @@ class LeagueHeadSection extends ViewHolderBinder {
 
         // 队伍信息
         holder.teamANameText.setText(chartItem.teamaName);
-        ImageLoader3.loadInto(chartItem.teamaLogo, holder.teamBLogoView);
+        ImageViewLoader.loadInto(chartItem.teamaLogo, holder.teamBLogoView);
         holder.teamBNameText.setText(chartItem.teambName);
-        ImageLoader3.loadInto(chartItem.teambLogo, holder.teamBLogoOverlay);
+        ImageViewLoader.loadInto(chartItem.teambLogo, holder.teamBLogoOverlay);
 
         // banner
         if (showBanner) {
             bannerImage.setVisibility(View.VISIBLE);
             // Sub-game 20003 gets its own placeholder. Every other sub-game uses the default.
             if (AccountMgr.getInstance().getCurrentSubGameId() == 20003) {
-                ImageLoader3.loadWithOptions(bannerUrl, bannerImage, gameBannerOptions);
+                ImageViewLoader.loadWithOptions(bannerUrl, bannerImage, gameBannerOptions);
             } else {
-                ImageLoader3.loadWithOptions(bannerUrl, bannerImage, defaultBannerOptions);
+                ImageViewLoader.loadWithOptions(bannerUrl, bannerImage, defaultBannerOptions);
             }
         } else {
             bannerImage.setVisibility(View.GONE);
@@ -405,9 +405,9 @@ class LeagueHeadSection extends ViewHolderBinder {
                 layout.setVisibility(View.VISIBLE);
                 bannerImage.setVisibility(View.VISIBLE);
                 if (AccountMgr.getInstance().getCurrentSubGameId() == 20003) {
-                    ImageLoader3.loadWithOptions(bannerUrl, bannerImage, gameBannerOptions);
+                    ImageViewLoader.loadWithOptions(bannerUrl, bannerImage, gameBannerOptions);
                 } else if (AccountMgr.getInstance().getCurrentSubGameId() == 10011) {
-                    ImageLoader3.loadWithOptions(bannerUrl, bannerImage, defaultBannerOptions);
+                    ImageViewLoader.loadWithOptions(bannerUrl, bannerImage, defaultBannerOptions);
                 } else {
                     bannerImage.setVisibility(View.GONE);
                 }

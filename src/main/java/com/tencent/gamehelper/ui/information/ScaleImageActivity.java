@@ -2,7 +2,7 @@ package com.tencent.gamehelper.ui.information;
 
 import android.os.Bundle;
 
-import bili.ImageLoader3;
+import bili.ImageViewLoader;
 import bili.LayoutIds;
 import bili.StringRes;
 import bili.ViewIds3;
@@ -25,7 +25,7 @@ public class ScaleImageActivity extends BaseActivity {
      */
     private void loadImage() {
         ScaleImageView imageView = (ScaleImageView) findViewById(ViewIds3.scale_image_view);
-        ImageLoader3.loadInto(getIntent().getExtras().getString(EXTRA_IMAGE_URL),imageView);
+        ImageViewLoader.loadInto(getIntent().getExtras().getString(EXTRA_IMAGE_URL),imageView);
         setTitle(getString(StringRes.scale_image_title));
     }
 

@@ -47,7 +47,7 @@ import bili.ImageListSaver;
 import bili.TabIconProvider;
 import bili.ActivityIntentBuilder;
 import bili.ImageLoader;
-import bili.ImageLoader3;
+import bili.ImageViewLoader;
 import bili.ViewUtil;
 import bili.IndexMapper;
 import bili.InfoFragmentFactory;
@@ -205,7 +205,7 @@ public class SubInfoFragment extends LeagueBaseFragment implements GameEventList
                 final JSONObject json = new JSONObject(channel.param);
                 final List<String> value = Arrays.asList(json.optString("icon", ""), json.optString("icon2", ""));
 
-                ImageLoader3.loadInto(value.get(0), iconImg);
+                ImageViewLoader.loadInto(value.get(0), iconImg);
 
                 int w = json.optInt("w");
                 int h = json.optInt("h");
@@ -815,7 +815,7 @@ public class SubInfoFragment extends LeagueBaseFragment implements GameEventList
                 // with no icon.
                 JSONObject json = new JSONObject(channels.get(position).originJson);
 
-                ImageLoader3.loadInto(json.optString("icon", ""), iconImg);
+                ImageViewLoader.loadInto(json.optString("icon", ""), iconImg);
 
                 int w = json.optInt("w");
                 int h = json.optInt("h");
@@ -828,7 +828,7 @@ public class SubInfoFragment extends LeagueBaseFragment implements GameEventList
                     params.height = (int) (h * density / 2f);
                     cornerImg.setLayoutParams(params);
                 }
-                ImageLoader3.loadInto(json.optString("corner", ""), cornerImg);
+                ImageViewLoader.loadInto(json.optString("corner", ""), cornerImg);
             } catch (JSONException e) {
                 e.printStackTrace();
             }

@@ -38,7 +38,7 @@ import bili.EditorTracker;
 import bili.FileUtil;
 import bili.GameToolsManager;
 import bili.IdRes;
-import bili.ImageLoader3;
+import bili.ImageViewLoader;
 import bili.ImageUtils;
 import bili.NetEndListener;
 import bili.PlatformAccountInfo;
@@ -852,7 +852,7 @@ public class SubmitWorksFragment extends BaseContentFragment {
                     public void onProgress(String uri, float progress) {
                     }
                 };
-                ImageLoader3.loadWithListener("file://" + imgUri, coverView.getCoverImage(), listener);
+                ImageViewLoader.loadWithListener("file://" + imgUri, coverView.getCoverImage(), listener);
             }
             // Cleared after every 10002 result, so a stale target can't receive a later image.
             pendingImageTarget = null;
@@ -899,7 +899,7 @@ public class SubmitWorksFragment extends BaseContentFragment {
                         public void onProgress(String uri, float progress) {
                         }
                     };
-                    ImageLoader3.loadWithListener("file://" + captureFile.getAbsolutePath(), coverView.getCoverImage(), listener);
+                    ImageViewLoader.loadWithListener("file://" + captureFile.getAbsolutePath(), coverView.getCoverImage(), listener);
                 }
                 pendingImageTarget = null;
             } else {

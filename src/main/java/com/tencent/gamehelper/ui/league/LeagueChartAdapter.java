@@ -11,7 +11,7 @@ import android.widget.TextView;
 import bili.BaseListAdapter4;
 import bili.EventMatchListScene;
 import bili.IdRes;
-import bili.ImageLoader3;
+import bili.ImageViewLoader;
 import bili.ResourceIds5;
 import bili.ViewFinder;
 
@@ -259,13 +259,13 @@ public class LeagueChartAdapter extends BaseListAdapter4<ChartItem> {
                 ascore.setText("" + leagueItem.teamaScore);
             }
             atext.setText(leagueItem.teamaName);
-            ImageLoader3.loadInto(leagueItem.teamaLogo, aimg);
+            ImageViewLoader.loadInto(leagueItem.teamaLogo, aimg);
 
             if (!TextUtils.isEmpty("" + leagueItem.teambScore)) {
                 bscore.setText("" + leagueItem.teambScore);
             }
             btext.setText(leagueItem.teambName);
-            ImageLoader3.loadInto(leagueItem.teambLogo, bimg);
+            ImageViewLoader.loadInto(leagueItem.teambLogo, bimg);
         }
 
         return convertView;

@@ -23,7 +23,7 @@ import bili.EventSubscriptions;
 import bili.GameEventListener;
 import bili.IdRes;
 import bili.ImageLoader;
-import bili.ImageLoader3;
+import bili.ImageViewLoader;
 import bili.ImageLoadOptions;
 import bili.ItemData;
 import bili.PermissionUtil;
@@ -152,7 +152,7 @@ public class LeagueChartListAdapterV2 extends BaseListAdapter3<ChartItem> implem
             } else {
                 holder.iconContainer.setVisibility(0);
                 holder.logoImage.setVisibility(0);
-                ImageLoader3.loadWithOptions(itemData.primary, holder.iconImage, LeagueChartListAdapterV2.this.videoIconOptions);
+                ImageViewLoader.loadWithOptions(itemData.primary, holder.iconImage, LeagueChartListAdapterV2.this.videoIconOptions);
             }
             if (TextUtils.isEmpty(itemData.secondary)) {
                 holder.titleText.setVisibility(8);
@@ -414,9 +414,9 @@ public class LeagueChartListAdapterV2 extends BaseListAdapter3<ChartItem> implem
             }
             dateText.setText(data.leagueDate);
             timeText.setText(data.leagueTime);
-            ImageLoader3.loadWithOptions(data.teamaLogo, teamALogoImage, this.teamLogoOptions);
+            ImageViewLoader.loadWithOptions(data.teamaLogo, teamALogoImage, this.teamLogoOptions);
             teamANameText.setText(data.teamaName);
-            ImageLoader3.loadWithOptions(data.teambLogo, teamBLogoImage, this.teamLogoOptions);
+            ImageViewLoader.loadWithOptions(data.teambLogo, teamBLogoImage, this.teamLogoOptions);
             teamBNameText.setText(data.teambName);
             teamAScoreText.setText("" + data.teamaScore);
             teamBScoreText.setText("" + data.teambScore);

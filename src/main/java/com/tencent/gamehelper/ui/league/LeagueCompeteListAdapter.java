@@ -20,7 +20,7 @@ import bili.DrawableRes2;
 import bili.EliminationInfoRequest;
 import bili.IdRes;
 import bili.ImageLoader;
-import bili.ImageLoader3;
+import bili.ImageViewLoader;
 import bili.ImageLoadOptions;
 import bili.ItemData;
 import bili.ResourceIds5;
@@ -283,8 +283,8 @@ public class LeagueCompeteListAdapter extends BaseListAdapter4<CompeteItem>
             mRedScore.setText(item.redScore + "");
             mBlueScore.setText(item.blueScore + "");
 
-            ImageLoader3.loadInto(item.redIcon,mRedIcon);
-            ImageLoader3.loadInto(item.blueIcon,mBlueIcon);
+            ImageViewLoader.loadInto(item.redIcon,mRedIcon);
+            ImageViewLoader.loadInto(item.blueIcon,mBlueIcon);
 
             mRedName.setText(item.redName);
             mBlueName.setText(item.blueName);
@@ -423,7 +423,7 @@ public class LeagueCompeteListAdapter extends BaseListAdapter4<CompeteItem>
             }else{
                 holder.cornerIcon.setVisibility(View.VISIBLE);
                 holder.iconContainer.setVisibility(View.VISIBLE);
-                ImageLoader3.loadWithOptions(item.primary,holder.iconImage,imageOptions);
+                ImageViewLoader.loadWithOptions(item.primary,holder.iconImage,imageOptions);
             }
 
             if (TextUtils.isEmpty(item.secondary)){

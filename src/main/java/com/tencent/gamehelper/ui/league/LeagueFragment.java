@@ -27,7 +27,7 @@ import bili.EventSubscriptions;
 import bili.GameEventListener;
 import bili.IdRes;
 import bili.ImageLoader;
-import bili.ImageLoader3;
+import bili.ImageViewLoader;
 import bili.LayoutIds;
 import bili.LeagueFragmentFactory;
 import bili.StringIds;
@@ -369,7 +369,7 @@ public class LeagueFragment extends BaseContentFragment implements View.OnClickL
      */
     private void loadBannerImage()
     {
-        ImageLoader3.loadBitmapWithCallback(leagueItem.icon, new DownloadCallback<Bitmap>() {
+        ImageViewLoader.loadBitmapWithCallback(leagueItem.icon, new DownloadCallback<Bitmap>() {
             @Override
             public void onSuccess(String key, Bitmap data) {
                 if (data == null) {

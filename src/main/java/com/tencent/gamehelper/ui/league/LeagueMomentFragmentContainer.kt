@@ -12,7 +12,7 @@ import androidx.fragment.app.Fragment
 import androidx.viewpager2.adapter.FragmentStateAdapter
 import androidx.viewpager2.widget.ViewPager2
 import bili.IdRes
-import bili.ImageLoader3
+import bili.ImageViewLoader
 import bili.MomentFragmentFactory2
 import bili.ResourceIds5
 import com.google.android.material.tabs.TabLayout
@@ -111,7 +111,7 @@ class LeagueMomentFragmentContainer : LeagueContentFragment() {
         // as selected.
         val isFirst = position % 2 == 0
 
-        ImageLoader3.loadInto(
+        ImageViewLoader.loadInto(
             if (isFirst) chartItem?.teamaLogo else chartItem?.teambLogo,
             teamLogo
         )

@@ -14,7 +14,7 @@ import androidx.fragment.app.Fragment;
 import bili.ColorIds;
 import bili.IdRes;
 import bili.ImageLoader;
-import bili.ImageLoader3;
+import bili.ImageViewLoader;
 import bili.LayoutIds;
 import bili.ScoreItem;
 import bili.ViewFinder;
@@ -155,8 +155,8 @@ public class LeagueScoreFragment extends LeagueContentFragment
 
                 // Images are reloaded on every bind, because recycled rows still hold the previous
                 // entry's images.
-                ImageLoader3.loadInto(scoreItem.iconUrl, iconView);
-                ImageLoader3.loadInto(scoreItem.starUrl, starView);
+                ImageViewLoader.loadInto(scoreItem.iconUrl, iconView);
+                ImageViewLoader.loadInto(scoreItem.starUrl, starView);
 
                 // The header takes position 0, so position 1 is first place. Positions 1 to 3 get
                 // the top-rank colour.

@@ -16,7 +16,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import bili.DimenIds;
 import bili.GameToolsManager;
 import bili.IdRes;
-import bili.ImageLoader3;
+import bili.ImageViewLoader;
 import bili.LeagueScoreNetScene;
 import bili.NetEndListener;
 import bili.PlayerScore;
@@ -304,7 +304,7 @@ public class LeagueScoreFragmentV2 extends LeagueContentFragment {
                 TextView winsView = (TextView) ViewFinder.find(convertView, IdRes.winsView);
                 TextView lossesView = (TextView) ViewFinder.find(convertView, IdRes.lossesView);
 
-                ImageLoader3.loadInto(score.logoUrl, logoView);
+                ImageViewLoader.loadInto(score.logoUrl, logoView);
                 rankView.setText("" + score.rank);
                 teamNameView.setText(score.name);
                 pointsView.setText("" + score.points);

@@ -28,7 +28,7 @@ import bili.EventCenter;
 import bili.ViewIds3;
 import bili.SceneCenter;
 import bili.DrawableIds3;
-import bili.ImageLoader3;
+import bili.ImageViewLoader;
 import bili.EventReporter8;
 
 import com.tencent.gamehelper.TranslucentBaseActivity;
@@ -302,7 +302,7 @@ public class UnBindAccountActivity extends TranslucentBaseActivity {
             CircleImageView avatar = (CircleImageView) view.findViewById(ViewIds3.iv_avatar);
             TextView name = (TextView) view.findViewById(ViewIds3.tv_name);
             final Role account = roles.get(i);
-            ImageLoader3.loadWithOptions(account.f_roleIcon, avatar, ConfigHolder.primaryConfig);
+            ImageViewLoader.loadWithOptions(account.f_roleIcon, avatar, ConfigHolder.primaryConfig);
             // Account types other than 1 and 2 pass -1 as the badge.
             int resId = -1;
             if(account.f_accountType == 1){

@@ -15,7 +15,7 @@ import bili.DrawableIds3;
 import bili.ImageLoadListener2;
 import bili.ImageLoadOptions;
 import bili.ImageLoader;
-import bili.ImageLoader3;
+import bili.ImageViewLoader;
 import bili.LayoutIds;
 import bili.StyleableAttrs;
 import bili.ViewIds3;
@@ -110,7 +110,7 @@ public class GameListAdapter extends BaseAdapter {
             // been recycled for another game since the load started.
             ImageLoader.setViewTag(imageView, item.f_gameLogo);
 
-            ImageLoader3.loadBitmapWithListener(context, item.f_gameLogo, imageOptions,
+            ImageViewLoader.loadBitmapWithListener(context, item.f_gameLogo, imageOptions,
                     new ImageLoadListener2(imageView) {
                         @Override
                         public void onLoadingComplete(String imageUrl, View view, Bitmap loadedBitmap) {

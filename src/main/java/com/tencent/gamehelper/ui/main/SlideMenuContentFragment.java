@@ -34,7 +34,7 @@ import bili.GameEventListener;
 import bili.GetChatRolesRequest;
 import bili.HomePageAdapter;
 import bili.ImageLoadOptions;
-import bili.ImageLoader3;
+import bili.ImageViewLoader;
 import bili.LayoutIds;
 import bili.Logger5;
 import bili.NetEndListener;
@@ -235,7 +235,7 @@ public class SlideMenuContentFragment extends BaseContentFragment implements Gam
         }
 
         this.currentGame = gameItem;
-        ImageLoader3.loadWithOptions(currentGame.f_background, backgroundImage, imageOptions);
+        ImageViewLoader.loadWithOptions(currentGame.f_background, backgroundImage, imageOptions);
 
         String gameStr = currentGame.f_gameConfig;
         Logger5.log("gameStr==" + gameStr);

@@ -72,7 +72,7 @@ import bili.SceneCenter;
 import bili.ServerUrl;
 import bili.AppConfig3;
 import bili.DrawableIds3;
-import bili.ImageLoader3;
+import bili.ImageViewLoader;
 import bili.EventReporter8;
 import bili.ImageLoadHelper;
 
@@ -982,7 +982,7 @@ public class SlideMenuFirstFragment extends BaseFragment implements View.OnClick
                     authorLayout.setVisibility(View.VISIBLE);
                     authorDivider.setVisibility(View.VISIBLE);
                     ImageView iconView = (ImageView) itemView.findViewById(ViewIds3.xa);
-                    ImageLoader3.loadInto(this.momentItem.icon, iconView);
+                    ImageViewLoader.loadInto(this.momentItem.icon, iconView);
                     TextView nameView = (TextView) itemView.findViewById(ViewIds3.Zn);
                     nameView.setText(this.momentItem.name);
                     ImageView descIcon = (ImageView) itemView.findViewById(ViewIds3.Aa);
@@ -1005,7 +1005,7 @@ public class SlideMenuFirstFragment extends BaseFragment implements View.OnClick
                     thumbLayout.setVisibility(View.GONE);
                 } else {
                     thumbLayout.setVisibility(View.VISIBLE);
-                    ImageLoader3.loadInto(this.momentItem.thumb, thumbView);
+                    ImageViewLoader.loadInto(this.momentItem.thumb, thumbView);
                     // A count of 0 hides the count badge. The video mark shows only for isVideo
                     // "1".
                     if (this.momentItem.count == 0) {
@@ -1920,7 +1920,7 @@ public class SlideMenuFirstFragment extends BaseFragment implements View.OnClick
                     lp.rightMargin = lp.leftMargin = DensityUtil.dp2px(this.getContext(), 2f);
                     medalView.setLayoutParams(lp);
                     medalLayout.addView(medalView);
-                    ImageLoader3.loadInto(medalInfo.medalIcon, medalView);
+                    ImageViewLoader.loadInto(medalInfo.medalIcon, medalView);
                     medalView.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
@@ -1934,11 +1934,11 @@ public class SlideMenuFirstFragment extends BaseFragment implements View.OnClick
         }
 
         if (!TextUtils.isEmpty(contact.f_avatar)) {
-            ImageLoader3.loadInto(contact.f_avatar, avatarView);
+            ImageViewLoader.loadInto(contact.f_avatar, avatarView);
         } else {
             Account account = AccountHelper.getCurrentAccount();
             if (account != null) {
-                ImageLoader3.loadInto(account.getAvatar(), avatarView);
+                ImageViewLoader.loadInto(account.getAvatar(), avatarView);
             }
         }
 
@@ -1948,7 +1948,7 @@ public class SlideMenuFirstFragment extends BaseFragment implements View.OnClick
                 borderView.setVisibility(View.GONE);
             }
         } else if (borderView != null) {
-            ImageLoader3.loadWithListener(contact.f_border, borderView, new DownloadCallback<Bitmap>() {
+            ImageViewLoader.loadWithListener(contact.f_border, borderView, new DownloadCallback<Bitmap>() {
                 @Override
                 public void onFailure(String imageUrl, Exception exception) {
                 }

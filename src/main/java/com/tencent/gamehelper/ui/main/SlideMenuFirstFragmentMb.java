@@ -21,7 +21,7 @@ import bili.DrawableIds3;
 import bili.EventCenter;
 import bili.EventSubscriptions;
 import bili.GameSettingScene2;
-import bili.ImageLoader3;
+import bili.ImageViewLoader;
 import bili.LayoutIds;
 import bili.MiscUtils;
 import bili.NetEndListener;
@@ -198,11 +198,11 @@ public class SlideMenuFirstFragmentMb extends SlideMenuFirstFragment {
             ImageView imagView = getView().findViewById(ViewIds3.avatar);
             imagView.setOnClickListener(this);
             if (!TextUtils.isEmpty(appContact.f_avatar)) {
-                ImageLoader3.loadInto(appContact.f_avatar, imagView);
+                ImageViewLoader.loadInto(appContact.f_avatar, imagView);
             } else {
                 Account account = AccountHelper.getAccount();
                 if (account != null)
-                    ImageLoader3.loadInto(account.getAvatar(), imagView);
+                    ImageViewLoader.loadInto(account.getAvatar(), imagView);
             }
 
             // 昵称

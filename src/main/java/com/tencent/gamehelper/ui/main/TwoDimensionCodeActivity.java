@@ -15,7 +15,7 @@ import bili.FileUtil;
 import bili.GameToolsManager;
 import bili.ImageLoadListener2;
 import bili.ImageLoadOptions;
-import bili.ImageLoader3;
+import bili.ImageViewLoader;
 import bili.DrawableIds3;
 import bili.EventReporter8;
 import bili.LayoutIds;
@@ -69,7 +69,7 @@ public class TwoDimensionCodeActivity extends BaseActivity {
                         try {
                             qrCodeData = responseObj.getString("data");
                             if (!TextUtils.isEmpty(qrCodeData)) {
-                                ImageLoader3.loadWithOptionsAndListener(qrCodeData, qrCodeView, imageOptions, new ImageLoadListener2(qrCodeView) {
+                                ImageViewLoader.loadWithOptionsAndListener(qrCodeData, qrCodeView, imageOptions, new ImageLoadListener2(qrCodeView) {
                                     @Override
                                     public void onLoadingComplete(String uri, View view, Bitmap loadedImage) {
                                         // The file, the cached URL and the share URI are updated

@@ -23,7 +23,7 @@ import bili.DensityUtil2;
 import bili.ViewProvider2;
 import bili.LayoutRes;
 import bili.ImageLoader;
-import bili.ImageLoader3;
+import bili.ImageViewLoader;
 
 import com.flyco.tablayout.SlidingTabLayout;
 import com.tencent.common.log.TLog;
@@ -125,7 +125,7 @@ public class GalleryMainFragment extends BaseContentFragment implements ViewProv
             tv_hint.setText("" + title);
             return;
         }
-        ImageLoader3.loadInto(emptyJson.optString("p"),imageView);
+        ImageViewLoader.loadInto(emptyJson.optString("p"),imageView);
         tv_hint.setText("" + emptyJson.optString("t"));
 
         JSONObject buttonJson = emptyJson.optJSONObject("button");

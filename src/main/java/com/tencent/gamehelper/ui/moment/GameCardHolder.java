@@ -30,7 +30,7 @@ import bili.FlutterHost;
 import bili.DeviceInfoHelper;
 import bili.DrawableIds;
 import bili.ImageLoader;
-import bili.ImageLoader3;
+import bili.ImageViewLoader;
 import bili.ImageLoadOptions;
 import bili.ViewUtil;
 import bili.StatisticsReporter;
@@ -547,7 +547,7 @@ public class GameCardHolder {
       View friendView = rankPanel.findViewById(ViewIds.friend_rank);
       TextView friendText = rankPanel.findViewById(ViewIds.friend_rank_text);
 
-      ImageLoader3.loadInto(gameBtnInfo.rankInfoIcon, iconImage);
+      ImageViewLoader.loadInto(gameBtnInfo.rankInfoIcon, iconImage);
       rankinfoName.setText(gameBtnInfo.rankinfoName);
       // The score is turned into a String here. setText(int) would treat it as a resource id.
       score.setText("" + gameBtnInfo.rankScore);
@@ -626,7 +626,7 @@ public class GameCardHolder {
          TextView rankinfoName = emptyPanel.findViewById(ViewIds.rank_info_name);
          rankinfoName.setText(matchInfo.rankinfoName);
          ImageView rankInfoIcon = emptyPanel.findViewById(ViewIds.empty_rank_icon);
-         ImageLoader3.loadInto(matchInfo.rankInfoIcon, rankInfoIcon);
+         ImageViewLoader.loadInto(matchInfo.rankInfoIcon, rankInfoIcon);
       }
    }
 
@@ -698,9 +698,9 @@ public class GameCardHolder {
          if (gameId == 10038) {
             rankinfoName.setVisibility(View.VISIBLE);
             rankinfoName.setText(info.rankinfoName);
-            ImageLoader3.loadInto(info.rankInfoIcon, rankInfoIcon);
+            ImageViewLoader.loadInto(info.rankInfoIcon, rankInfoIcon);
          } else if (!TextUtils.isEmpty(info.rankInfoIcon)) {
-            ImageLoader3.loadInto(info.rankInfoIcon, rankInfoIcon);
+            ImageViewLoader.loadInto(info.rankInfoIcon, rankInfoIcon);
          }
       }
    }
@@ -779,7 +779,7 @@ public class GameCardHolder {
             gameDescText.setText(rankItem.gameDesc);
          }
          if (!TextUtils.isEmpty(rankItem.gameIcon)) {
-            ImageLoader3.load(rankItem.gameIcon, gameIconView);
+            ImageViewLoader.load(rankItem.gameIcon, gameIconView);
          }
          int defaultResId = DrawableIds.game_bg_default;
          if (rankItem.gameId == 20003) {
@@ -794,7 +794,7 @@ public class GameCardHolder {
                && !TabBarIconPresenter.isTipSuppressed() ? View.VISIBLE : View.INVISIBLE);
 
          if (!TextUtils.isEmpty(rankItem.gameBgUrl)) {
-            ImageLoader3.loadWithOptions(rankItem.gameBgUrl, gameBgView, new ImageLoadOptions().placeholder(defaultResId));
+            ImageViewLoader.loadWithOptions(rankItem.gameBgUrl, gameBgView, new ImageLoadOptions().placeholder(defaultResId));
          } else {
             gameBgView.setImageResource(defaultResId);
          }

@@ -20,7 +20,7 @@ import bili.EventTracker;
 import bili.GalleryLauncher;
 import bili.IdRes2;
 import bili.ImageLoader;
-import bili.ImageLoader3;
+import bili.ImageViewLoader;
 import bili.ImageMomentListScene;
 import bili.LayoutRes;
 import bili.MomentConfig;
@@ -615,12 +615,12 @@ public class MomentPhotoFeedAdapter extends FeedPageAdapter<FeedItem> {
                 // Unused cells are made INVISIBLE, not GONE, so they keep their space and the
                 // other cells stay in their columns.
                 if (photoLine.items.size() == 3) {
-                    ImageLoader3.loadWithOptions(photoLine.items.get(0).thumbnail, photo1, ConfigHolder.secondaryConfig);
+                    ImageViewLoader.loadWithOptions(photoLine.items.get(0).thumbnail, photo1, ConfigHolder.secondaryConfig);
                     photo1.setTag(IdRes2.photoTag, photoLine.items.get(0));
                     photo2.setTag(IdRes2.photoTag, photoLine.items.get(1));
                     photo3.setTag(IdRes2.photoTag, photoLine.items.get(2));
-                    ImageLoader3.loadWithOptions(photoLine.items.get(1).thumbnail, photo2, ConfigHolder.secondaryConfig);
-                    ImageLoader3.loadWithOptions(photoLine.items.get(2).thumbnail, photo3, ConfigHolder.secondaryConfig);
+                    ImageViewLoader.loadWithOptions(photoLine.items.get(1).thumbnail, photo2, ConfigHolder.secondaryConfig);
+                    ImageViewLoader.loadWithOptions(photoLine.items.get(2).thumbnail, photo3, ConfigHolder.secondaryConfig);
 
                     // The GIF mark is shown when the normal URL ends in ".gif", in any letter
                     // case.
@@ -643,8 +643,8 @@ public class MomentPhotoFeedAdapter extends FeedPageAdapter<FeedItem> {
                     row2.setVisibility(View.VISIBLE);
                     row3.setVisibility(View.VISIBLE);
                 } else if (photoLine.items.size() == 2) {
-                    ImageLoader3.loadWithOptions(photoLine.items.get(0).thumbnail, photo1, ConfigHolder.secondaryConfig);
-                    ImageLoader3.loadWithOptions(photoLine.items.get(1).thumbnail, photo2, ConfigHolder.secondaryConfig);
+                    ImageViewLoader.loadWithOptions(photoLine.items.get(0).thumbnail, photo1, ConfigHolder.secondaryConfig);
+                    ImageViewLoader.loadWithOptions(photoLine.items.get(1).thumbnail, photo2, ConfigHolder.secondaryConfig);
 
                     if (!TextUtils.isEmpty(photoLine.items.get(0).normal) && photoLine.items.get(0).normal.toLowerCase().endsWith(".gif")) {
                         gifMark1.setVisibility(View.VISIBLE);
@@ -662,7 +662,7 @@ public class MomentPhotoFeedAdapter extends FeedPageAdapter<FeedItem> {
                     row2.setVisibility(View.VISIBLE);
                     row3.setVisibility(View.INVISIBLE);
                 } else if (photoLine.items.size() == 1) {
-                    ImageLoader3.loadWithOptions(photoLine.items.get(0).thumbnail, photo1, ConfigHolder.secondaryConfig);
+                    ImageViewLoader.loadWithOptions(photoLine.items.get(0).thumbnail, photo1, ConfigHolder.secondaryConfig);
 
                     if (!TextUtils.isEmpty(photoLine.items.get(0).normal) && photoLine.items.get(0).normal.toLowerCase().endsWith(".gif")) {
                         gifMark1.setVisibility(View.VISIBLE);

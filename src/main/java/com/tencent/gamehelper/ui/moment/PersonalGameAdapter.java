@@ -30,7 +30,7 @@ import bili.GameDownloadManager;
 import bili.GameIdMapping;
 import bili.GameToolsManager;
 import bili.ImageLoader;
-import bili.ImageLoader3;
+import bili.ImageViewLoader;
 import bili.InformationItem2;
 import bili.LayoutIds;
 import bili.Md5Util;
@@ -872,15 +872,15 @@ public class PersonalGameAdapter extends FeedPageAdapter<GameInfoItem> {
                 // The literal string "null" counts as no URL. The loader is still called, with an
                 // empty URL.
                 if (!TextUtils.isEmpty(item.gameIcon) && !item.gameIcon.equals("null")) {
-                    ImageLoader3.loadImage(item.gameIcon, iconView);
+                    ImageViewLoader.loadImage(item.gameIcon, iconView);
                 } else {
-                    ImageLoader3.loadImage("", iconView);
+                    ImageViewLoader.loadImage("", iconView);
                 }
 
                 if (!TextUtils.isEmpty(item.gameBgUrl) && !item.gameBgUrl.equals("null")) {
-                    ImageLoader3.loadImage(item.gameBgUrl, bgView);
+                    ImageViewLoader.loadImage(item.gameBgUrl, bgView);
                 } else {
-                    ImageLoader3.loadImage("", bgView);
+                    ImageViewLoader.loadImage("", bgView);
                 }
 
                 // The item is stored in the icon's tag in both branches because the honor click
@@ -891,7 +891,7 @@ public class PersonalGameAdapter extends FeedPageAdapter<GameInfoItem> {
                 } else {
                     levelIconView.setVisibility(View.VISIBLE);
                     levelIconView.setTag(obj);
-                    ImageLoader3.loadImage(item.gameLevelIcon, levelIconView);
+                    ImageViewLoader.loadImage(item.gameLevelIcon, levelIconView);
                 }
 
                 levelIconView.setOnClickListener(honorClickListener);

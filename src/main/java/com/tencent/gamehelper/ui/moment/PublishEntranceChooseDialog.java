@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import bili.IdRes2;
 import bili.LayoutRes;
-import bili.ImageLoader3;
+import bili.ImageViewLoader;
 
 import com.tencent.bible.utils.thread.ThreadPool;
 import com.tencent.gamehelper.manager.AccountMgr;
@@ -267,7 +267,7 @@ public class PublishEntranceChooseDialog extends CommonDialog {
             }
 
             EntranceItem item = (EntranceItem) getItem(position);
-            ImageLoader3.loadInto(item.icon, holder.iconView);
+            ImageViewLoader.loadInto(item.icon, holder.iconView);
             holder.nameView.setText(item.name);
             return convertView;
         }

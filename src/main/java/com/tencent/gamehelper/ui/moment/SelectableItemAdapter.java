@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import bili.IdRes2;
 import bili.ImageLoader;
-import bili.ImageLoader3;
+import bili.ImageViewLoader;
 import bili.LayoutRes;
 
 import java.util.ArrayList;
@@ -101,7 +101,7 @@ public class SelectableItemAdapter extends BaseAdapter {
             } else {
                 viewHolder.selectedIcon.setSelected(false);
             }
-            ImageLoader3.loadInto(item.imageUrl, viewHolder.image);
+            ImageViewLoader.loadInto(item.imageUrl, viewHolder.image);
 
             // The listener is replaced on every bind, so it acts on the item currently shown in
             // this row.

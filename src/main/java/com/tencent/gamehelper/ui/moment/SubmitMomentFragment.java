@@ -87,7 +87,7 @@ import bili.MomentConfig;
 import bili.MmkvPrefs;
 import bili.SceneCenter;
 import bili.DeviceInfoHelper;
-import bili.ImageLoader3;
+import bili.ImageViewLoader;
 import bili.Utf8Utils;
 import bili.ImageLoadOptions;
 import bili.CancelLotteryRequest;
@@ -243,7 +243,7 @@ public class SubmitMomentFragment extends SubmitMomentBaseFragment implements Vi
                 holder.imageView.setImageResource(DrawableRes3.circle_default_icon);
             }
             else {
-                ImageLoader3.loadInto(citem.circleIconUrl, holder.imageView);
+                ImageViewLoader.loadInto(citem.circleIconUrl, holder.imageView);
             }
 
             if (isLocked) {
@@ -353,7 +353,7 @@ public class SubmitMomentFragment extends SubmitMomentBaseFragment implements Vi
                 addView.setOnClickListener(SubmitMomentFragment.this);
             } else {
                 ImageView imageView = (ImageView) ViewFinder.find(convertView, IdRes2.moment_image);
-                ImageLoader3.loadWithOptions("file://" + image.image, imageView, ConfigHolder.primaryConfig);
+                ImageViewLoader.loadWithOptions("file://" + image.image, imageView, ConfigHolder.primaryConfig);
                 imageView.setTag(IdRes2.tag_moment_image, image);
                 imageView.setOnClickListener(SubmitMomentFragment.this);
                 View deleteView = ViewFinder.find(convertView, IdRes2.delete_image);
@@ -1670,7 +1670,7 @@ public class SubmitMomentFragment extends SubmitMomentBaseFragment implements Vi
             if (TextUtils.isEmpty(url)) {
                 imageView.setImageResource(DrawableRes3.forward_default_image);
             } else {
-                ImageLoader3.loadWithListener(url, imageView, new DownloadCallback<Bitmap>() {
+                ImageViewLoader.loadWithListener(url, imageView, new DownloadCallback<Bitmap>() {
                     @Override
                     public void onStart(String url) {
                         Log.d("MOMENT_TEST", "Thread:" + Thread.currentThread().getName());
@@ -1842,7 +1842,7 @@ public class SubmitMomentFragment extends SubmitMomentBaseFragment implements Vi
             ImageView image = (ImageView) rootLayout.findViewById(IdRes2.share_icon);
             title.setText(summary);
 
-            ImageLoader3.loadWithOptions(icon, image, new ImageLoadOptions()
+            ImageViewLoader.loadWithOptions(icon, image, new ImageLoadOptions()
                     .placeholder(DrawableRes3.share_placeholder));
 
             if (object.optBoolean("isVideo")) {

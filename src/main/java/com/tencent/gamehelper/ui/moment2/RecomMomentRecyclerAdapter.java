@@ -33,7 +33,7 @@ import bili.MmkvPrefs;
 import bili.DeleteCommentRequest;
 import bili.BehaviorReporter;
 import bili.SceneCenter;
-import bili.ImageLoader3;
+import bili.ImageViewLoader;
 
 import com.tencent.bible.utils.thread.ThreadPool;
 import com.tencent.common.log.TLog;
@@ -729,7 +729,7 @@ public class RecomMomentRecyclerAdapter extends FeedRecyclerAdapter<FeedItem, Fe
                     // always acts on the last bound function.
                     view.setTag(adItem.homePageFunction);
                     ImageView imageView = view.findViewById(IdRes2.ad_icon);
-                    ImageLoader3.loadInto(adItem.homePageFunction.icon, imageView);
+                    ImageViewLoader.loadInto(adItem.homePageFunction.icon, imageView);
                 } else if(item.f_type == 1002) {
                     RecAdItem adItem = (RecAdItem) item;
                     ArrayList<RecUserCardView> cardList = new ArrayList<>();

@@ -35,7 +35,7 @@ import bili.LayoutRes;
 import bili.MmkvPrefs;
 import bili.NetSceneQueue;
 import bili.ImageLoader;
-import bili.ImageLoader3;
+import bili.ImageViewLoader;
 
 import com.google.android.material.appbar.AppBarLayout;
 import com.tencent.bible.utils.thread.ThreadPool;
@@ -595,7 +595,7 @@ public class TopicMomentFragment extends MomentBaseFragment implements GameEvent
         boolean headerVisible = !TextUtils.isEmpty(backgroundUrl) && backgroundUrl.length() >= 10;
         if (headerVisible) {
             headerLayout.setVisibility(View.VISIBLE);
-            ImageLoader3.loadInto(backgroundUrl, backgroundImage);
+            ImageViewLoader.loadInto(backgroundUrl, backgroundImage);
             topicNameView.setText(topicName);
             descriptionView.setContentText(topicDescription);
             titleView.setText(topicName);

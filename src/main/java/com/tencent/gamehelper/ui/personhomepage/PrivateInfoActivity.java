@@ -27,7 +27,7 @@ import bili.GameEventListener;
 import bili.GameIdMapping;
 import bili.AvatarImageUploader;
 import bili.ImageLoadOptions;
-import bili.ImageLoader3;
+import bili.ImageViewLoader;
 import bili.ImagePickHelper;
 import bili.ImageUploader;
 import bili.LayoutIds;
@@ -549,7 +549,7 @@ public class PrivateInfoActivity extends BaseActivity implements View.OnClickLis
             } else {
                 main.setVisibility(View.GONE);
             }
-            ImageLoader3.loadWithOptions(role.f_roleIcon, head, roleOption);
+            ImageViewLoader.loadWithOptions(role.f_roleIcon, head, roleOption);
 
             return v;
         }

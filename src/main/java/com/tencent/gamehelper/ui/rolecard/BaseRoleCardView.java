@@ -18,7 +18,7 @@ import bili.EventSubscriptions;
 import bili.GameEventListener;
 import bili.ImageLoadListener2;
 import bili.ImageLoader;
-import bili.ImageLoader3;
+import bili.ImageViewLoader;
 import bili.ImageOptionsHolder;
 import bili.NumberUtil;
 import bili.RoleCardBinder;
@@ -177,7 +177,7 @@ public abstract class BaseRoleCardView extends FrameLayout implements GameEventL
         if (rootView.getTag() == null || !(rootView.getTag() instanceof Bitmap)) {
             if (!TextUtils.isEmpty(url)) {
                 ImageView roleCardBg = rootView.findViewById(ViewIds3.role_card_bg);
-                ImageLoader3.loadWithOptionsAndListener(url, roleCardBg,
+                ImageViewLoader.loadWithOptionsAndListener(url, roleCardBg,
                         ImageOptionsHolder.secondaryOptions, new ImageLoadListener2(roleCardBg) {
                             @Override
                             public void onLoadingComplete(
@@ -215,7 +215,7 @@ public abstract class BaseRoleCardView extends FrameLayout implements GameEventL
                 // updateCardView. The local shadows the field, so the field keeps its value.
                 if (!TextUtils.equals(this.roleIconUrl, roleIconUrl)) {
                     ImageView roleIcon = (ImageView) rootView.findViewById(ViewIds3.role_icon);
-                    ImageLoader3.loadInto(roleIconUrl, roleIcon);
+                    ImageViewLoader.loadInto(roleIconUrl, roleIcon);
                 }
             }
         } catch (JSONException e) {

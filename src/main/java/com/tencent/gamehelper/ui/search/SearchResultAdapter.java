@@ -37,7 +37,7 @@ import bili.GameToolsManager;
 import bili.HeaderItemFactory;
 import bili.HomeEntry;
 import bili.ImageLoadHelper;
-import bili.ImageLoader3;
+import bili.ImageViewLoader;
 import bili.InfoItemView2;
 import bili.InformationHolder;
 import bili.InformationItem;
@@ -967,7 +967,7 @@ public class SearchResultAdapter extends BaseAdapter implements GameEventListene
 
             case circleItem:
                 SearchCircleResult circle = (SearchCircleResult) items.get(position);
-                ImageLoader3.loadInto(circle.iconUrl, circleHolder.avatar);
+                ImageViewLoader.loadInto(circle.iconUrl, circleHolder.avatar);
                 circleHolder.nameView.setText(highlightKeyword(circle.name, this.keyword));
                 circleHolder.countView.setText(highlightKeyword(circle.count, this.keyword));
                 circleHolder.descView.setText(highlightKeyword(circle.desc, this.keyword));
@@ -995,7 +995,7 @@ public class SearchResultAdapter extends BaseAdapter implements GameEventListene
                 if (entry != null) {
                     liveHolder.nameView.setText(highlightKeyword(entry.name, this.keyword));
                     liveHolder.descView.setText(highlightKeyword(entry.desc, this.keyword));
-                    ImageLoader3.loadInto(entry.icon, liveHolder.avatar);
+                    ImageViewLoader.loadInto(entry.icon, liveHolder.avatar);
                     liveHolder.container.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public  void onClick(View view) {

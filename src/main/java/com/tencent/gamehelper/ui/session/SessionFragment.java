@@ -36,7 +36,7 @@ import bili.GameEventListener;
 import bili.GroupAvatarLoader;
 import bili.GroupMembersScene;
 import bili.ImageLoader;
-import bili.ImageLoader3;
+import bili.ImageViewLoader;
 import bili.ImageLoadOptions;
 import bili.MsgFilter;
 import bili.NetSceneQueue;
@@ -635,14 +635,14 @@ public class SessionFragment extends BaseFragment implements GameEventListener, 
 
                     Contact roleContact = ContactManager.getInstance().getContact(session.f_roleId);
                     if (roleContact != null) {
-                        ImageLoader3.loadWithOptions(roleContact.f_roleIcon, avatarImageView, ConfigHolder.primaryConfig);
+                        ImageViewLoader.loadWithOptions(roleContact.f_roleIcon, avatarImageView, ConfigHolder.primaryConfig);
 
                         nick = RemarkManager.getInstance().getRemarkByRoleId(roleContact.f_roleId, session.f_roleName);
                     } else {
                         // Unknown contact: clear the avatar, blank the name and queue a contact
                         // fetch; the name stays blank until the row is drawn again after the
                         // contact is stored.
-                        ImageLoader3.loadWithOptions("", avatarImageView, ConfigHolder.primaryConfig);
+                        ImageViewLoader.loadWithOptions("", avatarImageView, ConfigHolder.primaryConfig);
 
                         LegacyNetScene netScene = ServiceLocator.getDialogFactory().createNetRequest(
                                 session.f_roleId);
@@ -706,7 +706,7 @@ public class SessionFragment extends BaseFragment implements GameEventListener, 
                             }
 
                             if (!TextUtils.isEmpty(url)) {
-                                ImageLoader3.loadWithOptions(url, avatarImageView, ConfigHolder.primaryConfig);
+                                ImageViewLoader.loadWithOptions(url, avatarImageView, ConfigHolder.primaryConfig);
                             } else {
                                 // 没有头像时用名字首字生成头像
                                 long sessionId = session.f_roleId + session.f_belongRoleId;
@@ -721,7 +721,7 @@ public class SessionFragment extends BaseFragment implements GameEventListener, 
                             avatarImageView.setVisibility(View.VISIBLE);
                             avatars.setVisibility(View.GONE);
 
-                            ImageLoader3.loadWithOptions(circle.f_icon, avatarImageView, ConfigHolder.primaryConfig);
+                            ImageViewLoader.loadWithOptions(circle.f_icon, avatarImageView, ConfigHolder.primaryConfig);
                             nickTextView.setCompoundDrawablesWithIntrinsicBounds(
                                     null,
                                     null,
@@ -737,7 +737,7 @@ public class SessionFragment extends BaseFragment implements GameEventListener, 
                 OfficialAccountsItem item = OfficialAccountManager.getInstance()
                         .getOfficialAccountById(session.f_roleId);
                 if (item != null) {
-                    ImageLoader3.loadWithOptions(item.f_icon, avatarImageView, ConfigHolder.primaryConfig);
+                    ImageViewLoader.loadWithOptions(item.f_icon, avatarImageView, ConfigHolder.primaryConfig);
                     nick = item.f_name;
                 }
             } else if (session.f_sessionType == 2) {
@@ -745,7 +745,7 @@ public class SessionFragment extends BaseFragment implements GameEventListener, 
                 avatars.setVisibility(View.GONE);
 
                 // System messages load no URL, so only the placeholder image shows.
-                ImageLoader3.loadWithOptions("", avatarImageView,
+                ImageViewLoader.loadWithOptions("", avatarImageView,
                         new ImageLoadOptions().placeholder(ResIds3.systemMsgAvatar));
                 nickTextView.setCompoundDrawablesWithIntrinsicBounds(
                         null,
@@ -761,11 +761,11 @@ public class SessionFragment extends BaseFragment implements GameEventListener, 
                 // the background when a factory is registered.
                 AppContact appFriend = AppContactManager.getInstance().getAppContact(session.f_roleId);
                 if (appFriend != null) {
-                    ImageLoader3.loadWithOptions(appFriend.f_avatar, avatarImageView, ConfigHolder.primaryConfig);
+                    ImageViewLoader.loadWithOptions(appFriend.f_avatar, avatarImageView, ConfigHolder.primaryConfig);
                     nick = RemarkManager.getInstance().getRemarkByUserId(appFriend.f_userId,
                             appFriend.f_nickname);
                 } else {
-                    ImageLoader3.loadWithOptions("", avatarImageView, ConfigHolder.primaryConfig);
+                    ImageViewLoader.loadWithOptions("", avatarImageView, ConfigHolder.primaryConfig);
                     nick = "";
                     ServiceLocator.NetSceneFactory factory = ServiceLocator.getNetSceneFactory();
                     if (factory != null) {

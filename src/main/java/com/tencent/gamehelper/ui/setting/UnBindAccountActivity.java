@@ -11,7 +11,7 @@ import android.widget.TextView;
 import bili.AccountHelper;
 import bili.ColorRes4;
 import bili.IdRes;
-import bili.ImageLoader3;
+import bili.ImageViewLoader;
 import bili.LayoutRes;
 import bili.SplashAdCache;
 import bili.StringRes;
@@ -43,7 +43,7 @@ public class UnBindAccountActivity extends BaseActivity {
     private void initData() {
         setTitle("登录账号");
 
-        ImageLoader3.loadInto(AccountHelper.getAvatar(), avatarView);
+        ImageViewLoader.loadInto(AccountHelper.getAvatar(), avatarView);
         String loginAccount = getIntent().getStringExtra("login_account");
         accountText.setText(getString(StringRes.loginAccountFormat, loginAccount));
 

@@ -39,7 +39,7 @@ import bili.QqLoginListener;
 import bili.DeviceInfoHelper;
 import bili.DrawableRes;
 import bili.ImageLoader;
-import bili.ImageLoader3;
+import bili.ImageViewLoader;
 import bili.ViewUtil;
 import bili.FileHelper;
 import bili.UrlConfig;
@@ -224,7 +224,7 @@ public class ShareUtil {
         if (TextUtils.isEmpty(imageUrl) && !TextUtils.isEmpty(shareUrl)) {
             sendWebpageWithLocalThumb(mediaMessage, scene);
         } else {
-            ImageLoader3.loadBitmapWithCallback(imageUrl, new DownloadCallback<Bitmap>() {
+            ImageViewLoader.loadBitmapWithCallback(imageUrl, new DownloadCallback<Bitmap>() {
 
                 @Override
                 public void onSuccess(String imageUrl, Bitmap bitmap) {

@@ -27,7 +27,7 @@ import bili.ViewIds3;
 import bili.NetSceneQueue;
 import bili.DrawableIds3;
 import bili.ImageLoader;
-import bili.ImageLoader3;
+import bili.ImageViewLoader;
 import bili.RetroactiveSignInScene;
 import bili.StatisticsReporter;
 
@@ -456,7 +456,7 @@ public class SignInActivity extends BaseActivity implements RoleListener2 {
         CircleImageView circleImageView = (CircleImageView) this.headerView.findViewById(ViewIds3.roleIcon);
         if (this.role != null) {
             textView.setText(this.role.f_roleName);
-            ImageLoader3.loadImage(this.role.f_roleIcon, circleImageView);
+            ImageViewLoader.loadImage(this.role.f_roleIcon, circleImageView);
             return;
         }
         textView.setText("未绑定角色");

@@ -19,7 +19,7 @@ import bili.DensityUtil;
 import bili.GameSignInRequest;
 import bili.IdRes;
 import bili.ImageLoader;
-import bili.ImageLoader3;
+import bili.ImageViewLoader;
 import bili.LayoutRes;
 import bili.MonthGiftAdapter;
 import bili.NetSceneQueue;
@@ -455,7 +455,7 @@ public class SignInForGiftActivity extends BaseActivity implements View.OnClickL
             } else {
                 mTvLevel.setText(role.f_stringLevel + "");
             }
-            ImageLoader3.loadInto(role.f_roleIcon, mIvAvatar);
+            ImageViewLoader.loadInto(role.f_roleIcon, mIvAvatar);
 
         }
     }

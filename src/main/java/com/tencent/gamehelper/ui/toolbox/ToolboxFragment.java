@@ -24,7 +24,7 @@ import bili.GameButtonsScene;
 import bili.GameEventListener;
 import bili.HomePageAdapter;
 import bili.ImageLoadOptions;
-import bili.ImageLoader3;
+import bili.ImageViewLoader;
 import bili.LayoutIds;
 import bili.Logger5;
 import bili.NetEndListener;
@@ -303,7 +303,7 @@ public class ToolboxFragment extends BaseContentFragment implements GameEventLis
         // has no such view.
         ImageView imageView = (ImageView) getActivity().findViewById(ViewIds3.page_background);
         if(null != imageView) {
-            ImageLoader3.loadWithOptions(icon, imageView, imageOptions);
+            ImageViewLoader.loadWithOptions(icon, imageView, imageOptions);
         }
     }
 

@@ -22,7 +22,7 @@ import bili.HomePageRouter;
 import bili.IdRes3;
 import bili.ImageLoader;
 import bili.ImageLoadListener2;
-import bili.ImageLoader3;
+import bili.ImageViewLoader;
 import bili.LayoutIds4;
 import bili.NumberUtil;
 import bili.PlatformAccountInfo;
@@ -195,7 +195,7 @@ public class ComAvatarViewGroup extends RelativeLayout implements HeaderItemBind
          // Tagging the view with the URL lets a late callback for an earlier URL be ignored after
          // the view is rebound.
          ImageLoader.setViewTag(bgView, avatar);
-         ImageLoader3.loadBitmapWithCallback(avatar, new ImageLoadListener2(bgView) {
+         ImageViewLoader.loadBitmapWithCallback(avatar, new ImageLoadListener2(bgView) {
             @Override
             public void onLoadingComplete(final String url, View arg1, final Bitmap bmp) {
                final boolean showSex = showSexIcon;
@@ -273,7 +273,7 @@ public class ComAvatarViewGroup extends RelativeLayout implements HeaderItemBind
    private void loadAvatar(String avatar) {
       if (avatarView == null) return;
       avatarView.setVisibility(View.VISIBLE);
-      ImageLoader3.loadWithOptions(avatar, avatarView, ConfigHolder.primaryConfig);
+      ImageViewLoader.loadWithOptions(avatar, avatarView, ConfigHolder.primaryConfig);
    }
 
 

@@ -12,7 +12,7 @@ import android.widget.RelativeLayout;
 import bili.DensityUtil;
 import bili.HeaderItemBinder;
 import bili.IdRes3;
-import bili.ImageLoader3;
+import bili.ImageViewLoader;
 import bili.LayoutIds4;
 import bili.TipPopup;
 
@@ -197,7 +197,7 @@ public class CommonLeftView extends RelativeLayout implements HeaderItemBinder {
                     // medal icons are 20dp squares
                     mMedalIcon.setLayoutParams(new LinearLayout.LayoutParams(DensityUtil.dp2px(getContext(), 20.0f), DensityUtil.dp2px(getContext(), 20.0f)));
                     medalContainer.addView(mMedalIcon);
-                    ImageLoader3.loadInto(medalInfo.medalIcon, mMedalIcon);
+                    ImageViewLoader.loadInto(medalInfo.medalIcon, mMedalIcon);
                     mMedalIcon.setOnClickListener(new OnClickListener() {
                         @Override
                         public void onClick(View view) {

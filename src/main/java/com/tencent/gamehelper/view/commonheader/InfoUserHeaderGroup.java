@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import bili.IdRes;
-import bili.ImageLoader3;
+import bili.ImageViewLoader;
 import bili.ImageOptions;
 import bili.ResourceIds5;
 
@@ -45,7 +45,7 @@ public class InfoUserHeaderGroup extends ComAvatarViewGroup {
         if (TextUtils.isEmpty(str)) {
             return;
         }
-        ImageLoader3.loadWithOptions(str, this.cornerImage, ImageOptions.getDefaultOptions());
+        ImageViewLoader.loadWithOptions(str, this.cornerImage, ImageOptions.getDefaultOptions());
     }
 
     public void setTitle(String str) {

@@ -3,7 +3,7 @@ package com.tencent.gamehelper.view.downloadbutton
 import android.content.Context
 import android.util.AttributeSet
 import bili.ActivityInfo2
-import bili.ImageLoader3
+import bili.ImageViewLoader
 import bili.LayoutIds
 
 class BigCommDownLoadView : CommonDownLoadView {
@@ -19,7 +19,7 @@ class BigCommDownLoadView : CommonDownLoadView {
         if (ut == null) {
             return
         }
-        ImageLoader3.loadInto(ut.sPic, iconView)
+        ImageViewLoader.loadInto(ut.sPic, iconView)
     }
 
     /**

@@ -17,7 +17,7 @@ import bili.ActivityInfo2;
 import bili.ButtonRegistry;
 import bili.ChannelHandler;
 import bili.IdRes3;
-import bili.ImageLoader3;
+import bili.ImageViewLoader;
 import bili.LayoutIds4;
 import bili.MmkvPrefs;
 import com.tencent.bible.utils.NetworkUtil;
@@ -86,7 +86,7 @@ public class CommonDownLoadView extends CommonRecView {
         }
 
         setVisibility(VISIBLE);
-        ImageLoader3.loadInto(item.gameIcon, bannerView);
+        ImageViewLoader.loadInto(item.gameIcon, bannerView);
         loadIcon(item);
         titleView.setText(item.gameName);
         subtitleView.setText(item.descTotal);
@@ -140,7 +140,7 @@ public class CommonDownLoadView extends CommonRecView {
             return;
         }
 
-        ImageLoader3.loadInto(item.sPic, iconView);
+        ImageViewLoader.loadInto(item.sPic, iconView);
     }
 
     @LayoutRes

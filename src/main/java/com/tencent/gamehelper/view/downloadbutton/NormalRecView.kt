@@ -7,7 +7,7 @@ import android.widget.ImageView
 import bili.ActivityInfo2
 import bili.EventTracker
 import bili.ExposureListener
-import bili.ImageLoader3
+import bili.ImageViewLoader
 import bili.LayoutIds
 import bili.ViewIds
 import bili.WebViewLauncher
@@ -35,7 +35,7 @@ class NormalRecView : CommonRecView {
             return
         }
 
-        ImageLoader3.loadInto(ut.sPic, bgImageView)
+        ImageViewLoader.loadInto(ut.sPic, bgImageView)
         bgImageView.setOnClickListener { WebViewLauncher.openUrl(context, ut.jumpUrl) }
         setExposureListener(ExposureTask(ut))
     }

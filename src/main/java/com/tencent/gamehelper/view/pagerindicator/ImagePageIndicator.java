@@ -18,7 +18,7 @@ import androidx.viewpager.widget.ViewPager;
 import bili.AttrRes;
 import bili.IdRes3;
 import bili.ImageIndicatorAdapter;
-import bili.ImageLoader3;
+import bili.ImageViewLoader;
 import bili.RealCountAdapter;
 import bili.ResourcesHelper;
 import bili.StyleableRes;
@@ -166,7 +166,7 @@ public class ImagePageIndicator<TYPE> extends HorizontalScrollView implements Pa
 			ImageView view = (ImageView) childAt.findViewById(IdRes3.indicator_icon);
 			String iconUrl = iconAdapter.getIconUrl(i);
 			if(!TextUtils.isEmpty(iconUrl)) {
-				ImageLoader3.loadInto(iconUrl, view);
+				ImageViewLoader.loadInto(iconUrl, view);
 			} else {
 				try {
 					view.setImageDrawable(ResourcesHelper.getDrawable4(getContext(), iconAdapter.getIconRes(i)));

@@ -13,7 +13,7 @@ import android.view.ScaleGestureDetector;
 import androidx.appcompat.widget.AppCompatImageView;
 
 import bili.ImageLoadOptions;
-import bili.ImageLoader3;
+import bili.ImageViewLoader;
 
 /**
  * Shows one picture fitted to the view. It can be pinched or double-tapped to zoom (1x to 4x),
@@ -137,7 +137,7 @@ public class PhotoView extends AppCompatImageView implements RotateGestureDetect
             return;
         }
         String url = original && !TextUtils.isEmpty(imgUri.originalImage) ? imgUri.originalImage : imgUri.image;
-        ImageLoader3.load(url, this, options);
+        ImageViewLoader.load(url, this, options);
     }
 
     @Override

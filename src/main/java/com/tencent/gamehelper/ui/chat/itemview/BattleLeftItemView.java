@@ -15,7 +15,7 @@ import bili.DensityUtil2;
 import bili.GameToolsManager;
 import bili.IdRes4;
 import bili.ImageLoadOptions;
-import bili.ImageLoader3;
+import bili.ImageViewLoader;
 import bili.MiscUtils;
 import bili.MsgFilter;
 import bili.ResIds3;
@@ -197,7 +197,7 @@ public class BattleLeftItemView extends ChatItemView {
             String requireWinRateSuffix = linkJson.optString("requireWinRateSuffix");
             int platformType = linkJson.optInt("platformType");
             modeNameView.setText(modeName);
-            ImageLoader3.loadWithOptions(iconUrl, iconView, ConfigHolder.secondaryConfig);
+            ImageViewLoader.loadWithOptions(iconUrl, iconView, ConfigHolder.secondaryConfig);
             TextParser parser = buildRequirementText(context2, requireLevelName, requireWinRate, requireWinRateSuffix, requireLevelSuffix);
             parser.parse(conditionView);
             // Only platformType 1 gets its own icon. Any other value, including 0 when the key is

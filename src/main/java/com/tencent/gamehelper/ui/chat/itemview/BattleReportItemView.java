@@ -12,7 +12,7 @@ import bili.DensityUtil;
 import bili.GameToolsManager;
 import bili.IdRes4;
 import bili.ImageLoadOptions;
-import bili.ImageLoader3;
+import bili.ImageViewLoader;
 import bili.MiscUtils;
 import bili.MsgFilter;
 import bili.ResIds3;
@@ -128,7 +128,7 @@ public class BattleReportItemView extends ChatItemView {
                                 mTvUnit0.setVisibility(View.VISIBLE);
                             }
                             mTvName0.setText(item.optString("roleName"));
-                            ImageLoader3.loadInto(item.optString("roleIcon"), mIvAvatar0);
+                            ImageViewLoader.loadInto(item.optString("roleIcon"), mIvAvatar0);
                             break;
                         case 1:
                             if (item.optInt("isMvp") == 1) {
@@ -139,7 +139,7 @@ public class BattleReportItemView extends ChatItemView {
                                 mTvUnit1.setVisibility(View.VISIBLE);
                             }
                             mTvName1.setText(item.optString("roleName"));
-                            ImageLoader3.loadInto(item.optString("roleIcon"), mIvAvatar1);
+                            ImageViewLoader.loadInto(item.optString("roleIcon"), mIvAvatar1);
                             break;
                         case 2:
                             if (item.optInt("isMvp") == 1) {
@@ -150,7 +150,7 @@ public class BattleReportItemView extends ChatItemView {
                                 mTvUnit2.setVisibility(View.VISIBLE);
                             }
                             mTvName2.setText(item.optString("roleName"));
-                            ImageLoader3.loadInto(item.optString("roleIcon"), mIvAvatar2);
+                            ImageViewLoader.loadInto(item.optString("roleIcon"), mIvAvatar2);
                             break;
                         case 3:
                             if (item.optInt("isMvp") == 1) {
@@ -161,7 +161,7 @@ public class BattleReportItemView extends ChatItemView {
                                 mTvUnit3.setVisibility(View.VISIBLE);
                             }
                             mTvName3.setText(item.optString("roleName"));
-                            ImageLoader3.loadInto(item.optString("roleIcon"), mIvAvatar3);
+                            ImageViewLoader.loadInto(item.optString("roleIcon"), mIvAvatar3);
                             break;
                         default:
                             break;
@@ -204,15 +204,15 @@ public class BattleReportItemView extends ChatItemView {
             int result = linkJson.optInt("result"); //1: win 2: fail 3: draw
             if (result == 1) {
                 mTvResult.setText("胜利");
-                ImageLoader3.loadWithOptions("drawable://" + ResIds3.resultWinBg, mIvResultBg, imageOptions);
+                ImageViewLoader.loadWithOptions("drawable://" + ResIds3.resultWinBg, mIvResultBg, imageOptions);
             } else if (result == 2) {
                 mTvResult.setText("失败");
-                ImageLoader3.loadWithOptions("drawable://" + ResIds3.resultLoseBg, mIvResultBg, imageOptions);
+                ImageViewLoader.loadWithOptions("drawable://" + ResIds3.resultLoseBg, mIvResultBg, imageOptions);
             } else if (result == 3) {
                 // A draw reuses the win background. A result other than 1, 2 or 3 leaves text and
                 // background unchanged.
                 mTvResult.setText("平局");
-                ImageLoader3.loadWithOptions("drawable://" + ResIds3.resultWinBg, mIvResultBg, imageOptions);
+                ImageViewLoader.loadWithOptions("drawable://" + ResIds3.resultWinBg, mIvResultBg, imageOptions);
             }
             long endTime = MiscUtils.getLong(linkJson, "endTime");
             // A new local formatter on each bind, since SimpleDateFormat is not thread-safe. The

@@ -11,7 +11,7 @@ import bili.DensityUtil;
 import bili.GameToolsManager;
 import bili.IdRes4;
 import bili.ImageLoadOptions;
-import bili.ImageLoader3;
+import bili.ImageViewLoader;
 import bili.MsgFilter;
 import bili.ResIds3;
 import bili.ResourceIds4;
@@ -94,7 +94,7 @@ public class BattleRightItemView extends ChatItemView {
             String requireWinRateSuffix = linkJson.optString("requireWinRateSuffix");
             int platformType = linkJson.optInt("platformType");
             modeNameView.setText(modeName);
-            ImageLoader3.loadWithOptions(iconUrl, iconView, contentMargin);
+            ImageViewLoader.loadWithOptions(iconUrl, iconView, contentMargin);
             // Missing link fields arrive as "", which selects the matching layout in
             // buildRequirementText.
             TextParser parser = BattleLeftItemView.buildRequirementText(context4,requireLevelName,requireWinRate,requireWinRateSuffix,requireLevelSuffix);

@@ -16,7 +16,7 @@ import bili.DialogHelper;
 import bili.FileHelper;
 import bili.GifImageHelper;
 import bili.ImageLoader;
-import bili.ImageLoader3;
+import bili.ImageViewLoader;
 import bili.ImageLoadOptions;
 import bili.ImagePreviewLauncher;
 import bili.DownloadCallback;
@@ -156,14 +156,14 @@ public class ChatImageHelper {
             if ("gif".equals(imgData.type)) {
                 GifImageHelper.displayGifWithSize(imgData.originalUrl, imageView, adapter, 35, 14);
             } else if (!TextUtils.isEmpty(imgData.imageUrl)) {
-                ImageLoader3.loadWithOptionsAndListener(imgData.imageUrl, imageView, options, adapter);
+                ImageViewLoader.loadWithOptionsAndListener(imgData.imageUrl, imageView, options, adapter);
             } else if (!TextUtils.isEmpty(imgData.localPath)) {
                 String localPath = imgData.localPath;
                 if (!localPath.startsWith("file://")) {
                     localPath = "file://" + localPath;
                 }
 
-                ImageLoader3.loadWithOptionsAndListener(localPath, imageView, options, adapter);
+                ImageViewLoader.loadWithOptionsAndListener(localPath, imageView, options, adapter);
             }
         } else {
             ViewGroup.LayoutParams params = imageView.getLayoutParams();
@@ -267,7 +267,7 @@ public class ChatImageHelper {
                     GifImageHelper.displayGifWithSize(imgData.originalUrl, imageView, loadImageListener, 35, 13);
 
                 } else {
-                    ImageLoader3.loadWithOptionsAndListener(url, imageView, options, loadImageListener);
+                    ImageViewLoader.loadWithOptionsAndListener(url, imageView, options, loadImageListener);
                 }
             }
         } else {
@@ -310,7 +310,7 @@ public class ChatImageHelper {
                 GifImageHelper.displayGifWithSize(localPath, imageView, loadImageListener, 35, 13);
 
             } else {
-                ImageLoader3.loadWithOptionsAndListener(localPath, imageView, options, loadImageListener);
+                ImageViewLoader.loadWithOptionsAndListener(localPath, imageView, options, loadImageListener);
             }
         }
     }
@@ -333,7 +333,7 @@ public class ChatImageHelper {
         if("gif".equals(imgData.type)){
             GifImageHelper.displayGif(imgData.imageUrl,imageView,adapter, 35);
         }else{
-            ImageLoader3.loadWithOptionsAndListener(imgData.imageUrl, imageView, options, adapter);
+            ImageViewLoader.loadWithOptionsAndListener(imgData.imageUrl, imageView, options, adapter);
         }
         MmkvPrefs.getDefault().putBooleanCommit("KEY_AUTO_LOAD_IMG_WITHOUT_WIFI", false);
         TGTToast.showToast(context.getString(UiStringIds.imageLoadingToast));
@@ -349,7 +349,7 @@ public class ChatImageHelper {
         if("gif".equals(imgData.type)){
             GifImageHelper.displayGif(imgData.originalUrl,imageView,adapter, 35);
         }else{
-            ImageLoader3.loadWithOptionsAndListener(imgData.imageUrl, imageView, options, adapter);
+            ImageViewLoader.loadWithOptionsAndListener(imgData.imageUrl, imageView, options, adapter);
         }
         MmkvPrefs.getDefault().putBooleanCommit("KEY_AUTO_LOAD_IMG_WITHOUT_WIFI", true);
         TGTToast.showToast(context.getString(UiStringIds.imageLoadingToast));

@@ -17,7 +17,7 @@ import bili.CommonHeaderFactory;
 import bili.ConfigHolder;
 import bili.EventCenter;
 import bili.IdRes4;
-import bili.ImageLoader3;
+import bili.ImageViewLoader;
 import bili.MiscUtils;
 import bili.MultiClickHelper;
 import bili.MsgFilter;
@@ -414,7 +414,7 @@ public abstract class ChatItemView extends FrameLayout {
                 return;
             }
             String url = "https://cdn.example/images/grouppos/" + gameId + "_" + groupPosId + ".png";
-            ImageLoader3.loadInto(url, iv);
+            ImageViewLoader.loadInto(url, iv);
             iv.setVisibility(View.VISIBLE);
         }
         catch (JSONException e) {
@@ -588,7 +588,7 @@ public abstract class ChatItemView extends FrameLayout {
                     iv.setVisibility(View.VISIBLE);
                     // The file name is the fixed number, an underscore and the relation type, e.g.
                     // relation 3 gives 20001_3.png.
-                    ImageLoader3.loadWithOptions("https://cdn.example/images/snsrelation/" + 20001 + "_" + relationType + ".png", iv, ConfigHolder.primaryConfig);
+                    ImageViewLoader.loadWithOptions("https://cdn.example/images/snsrelation/" + 20001 + "_" + relationType + ".png", iv, ConfigHolder.primaryConfig);
                 }
             }
         }
@@ -650,7 +650,7 @@ public abstract class ChatItemView extends FrameLayout {
                 }
                 if (relationType > 0) {
                     iv.setVisibility(View.VISIBLE);
-                    ImageLoader3.loadWithOptions("https://cdn.example/images/snsrelation/" + 20001 + "_" + relationType + ".png", iv, ConfigHolder.primaryConfig);
+                    ImageViewLoader.loadWithOptions("https://cdn.example/images/snsrelation/" + 20001 + "_" + relationType + ".png", iv, ConfigHolder.primaryConfig);
                 }
             }
         }

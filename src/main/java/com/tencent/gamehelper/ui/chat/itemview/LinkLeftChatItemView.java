@@ -14,7 +14,7 @@ import bili.CommonHeaderFactory;
 import bili.GameIdMapping;
 import bili.IdRes4;
 import bili.ImageLoadOptions;
-import bili.ImageLoader3;
+import bili.ImageViewLoader;
 import bili.InfoDetailRouter;
 import bili.MsgFilter;
 import bili.ResIds3;
@@ -137,7 +137,7 @@ public class LinkLeftChatItemView extends ChatItemView {
 
         String icon = object.optString("icon");
         if (!TextUtils.isEmpty(icon)) {
-            ImageLoader3.loadWithOptions(icon, iconView, imageOptions);
+            ImageViewLoader.loadWithOptions(icon, iconView, imageOptions);
         } else {
             iconView.setImageResource(ResIds3.linkIconPlaceholder);
         }

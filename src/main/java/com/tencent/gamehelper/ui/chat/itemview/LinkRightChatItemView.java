@@ -11,7 +11,7 @@ import android.widget.TextView;
 import bili.CommonHeaderFactory;
 import bili.IdRes4;
 import bili.ImageLoadOptions;
-import bili.ImageLoader3;
+import bili.ImageViewLoader;
 import bili.MsgParser;
 import bili.MsgFilter;
 import bili.ResIds3;
@@ -135,7 +135,7 @@ public class LinkRightChatItemView extends ChatItemView {
 
             String icon = object.optString("icon");
             if (!TextUtils.isEmpty(icon)) {
-                ImageLoader3.loadWithOptions(icon, iconView, imageOptions);
+                ImageViewLoader.loadWithOptions(icon, iconView, imageOptions);
             } else {
                 iconView.setImageResource(ResIds3.linkIconPlaceholder);
             }

@@ -20,7 +20,7 @@ import bili.GameToolsManager;
 import bili.IdRes4;
 import bili.ChatImageData;
 import bili.ImageLoader;
-import bili.ImageLoader3;
+import bili.ImageViewLoader;
 import bili.ImageLoadOptions;
 import bili.ImagePreviewLauncher;
 import bili.MsgParser;
@@ -242,7 +242,7 @@ public class LiveRoomMyNetImgChatItemView extends ChatItemView {
                 }
                 imageView.setTag(IdRes4.imageUrlTag, imageLinkInfo.imageUrl);
 
-                ImageLoader3.loadWithOptionsAndListener(imageLinkInfo.imageUrl, imageView, imageOptions, imageLoadCallback);
+                ImageViewLoader.loadWithOptionsAndListener(imageLinkInfo.imageUrl, imageView, imageOptions, imageLoadCallback);
 
             }
         } else {
@@ -272,7 +272,7 @@ public class LiveRoomMyNetImgChatItemView extends ChatItemView {
             }
             imageView.setTag(IdRes4.imageUrlTag, imageLinkInfo.localPath);
 
-            ImageLoader3.loadWithOptionsAndListener(url, imageView, imageOptions, imageLoadCallback);
+            ImageViewLoader.loadWithOptionsAndListener(url, imageView, imageOptions, imageLoadCallback);
         }
 
     }

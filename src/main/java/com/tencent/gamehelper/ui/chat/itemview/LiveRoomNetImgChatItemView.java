@@ -23,7 +23,7 @@ import bili.ImagePreviewLauncher;
 import bili.LayoutIds;
 import bili.MmkvPrefs;
 import bili.MsgParser;
-import bili.ImageLoader3;
+import bili.ImageViewLoader;
 import bili.MsgFilter;
 import bili.StringIds;
 import bili.StyleIds;
@@ -221,7 +221,7 @@ public class LiveRoomNetImgChatItemView extends ChatItemView {
             progressBar.setVisibility(View.VISIBLE);
             // imageInfo was just built with new, so this branch always runs when the placeholder
             // branch does not.
-            ImageLoader3.loadWithOptionsAndListener(imageInfo.imageUrl, imageView, displayOptions, imageLoadListener);
+            ImageViewLoader.loadWithOptionsAndListener(imageInfo.imageUrl, imageView, displayOptions, imageLoadListener);
         }
     }
 
@@ -242,7 +242,7 @@ public class LiveRoomNetImgChatItemView extends ChatItemView {
             } else {
                 if (hasKey) {
                     //直接下载
-                    ImageLoader3.loadWithOptionsAndListener(imageInfo.imageUrl, imageView, displayOptions, imageLoadListener);
+                    ImageViewLoader.loadWithOptionsAndListener(imageInfo.imageUrl, imageView, displayOptions, imageLoadListener);
 
                     showImageViewer();
                 } else {
@@ -255,7 +255,7 @@ public class LiveRoomNetImgChatItemView extends ChatItemView {
                             //直接下载
                             showImageViewer();
                             // The viewer opens before the thumbnail load starts into this row.
-                            ImageLoader3.loadWithOptionsAndListener(imageInfo.imageUrl, imageView, displayOptions, imageLoadListener);
+                            ImageViewLoader.loadWithOptionsAndListener(imageInfo.imageUrl, imageView, displayOptions, imageLoadListener);
 
                             // Writing false still creates the key, so later taps skip the dialog.
                             // bindImage reads only the value, so placeholders keep appearing.
@@ -271,7 +271,7 @@ public class LiveRoomNetImgChatItemView extends ChatItemView {
                         public void onClick(View v) {
                             //直接下载
                             showImageViewer();
-                            ImageLoader3.loadWithOptionsAndListener(imageInfo.imageUrl, imageView, displayOptions, imageLoadListener);
+                            ImageViewLoader.loadWithOptionsAndListener(imageInfo.imageUrl, imageView, displayOptions, imageLoadListener);
 
                             // Writing true makes bindImage load images directly on any network
                             // from now on.
@@ -302,7 +302,7 @@ public class LiveRoomNetImgChatItemView extends ChatItemView {
                 @Override
                 public void onClick(View v) {
                     if (imageInfo != null) {
-                        ImageLoader3.loadWithOptionsAndListener(imageInfo.imageUrl, imageView, displayOptions, imageLoadListener);
+                        ImageViewLoader.loadWithOptionsAndListener(imageInfo.imageUrl, imageView, displayOptions, imageLoadListener);
                     }
                 }
             });

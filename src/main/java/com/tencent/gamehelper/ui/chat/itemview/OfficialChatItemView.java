@@ -13,7 +13,7 @@ import bili.ConfigHolder;
 import bili.DateUtil;
 import bili.EventReporter3;
 import bili.IdRes4;
-import bili.ImageLoader3;
+import bili.ImageViewLoader;
 import bili.MsgFilter;
 import bili.ResourceIds4;
 
@@ -118,7 +118,7 @@ public class OfficialChatItemView extends ChatItemView {
                     if (TextUtils.isEmpty(icon)) {
                         iconView.setVisibility(View.GONE);
                     } else {
-                        ImageLoader3.loadWithOptions(icon, iconView, ConfigHolder.secondaryConfig);
+                        ImageViewLoader.loadWithOptions(icon, iconView, ConfigHolder.secondaryConfig);
                         iconView.setVisibility(View.VISIBLE);
                     }
 

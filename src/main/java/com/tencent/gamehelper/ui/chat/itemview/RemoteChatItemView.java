@@ -20,7 +20,7 @@ import bili.DensityUtil;
 import bili.GameToolsManager;
 import bili.MsgFilter;
 import bili.IdRes4;
-import bili.ImageLoader3;
+import bili.ImageViewLoader;
 import bili.MsgParser;
 import bili.RoundRectDrawable;
 
@@ -86,7 +86,7 @@ public abstract class RemoteChatItemView extends ChatItemView {
         // background meanwhile.
         mTextView.setBackgroundDrawable(null);
         if (!TextUtils.isEmpty(url)) {
-          ImageLoader3.loadBitmapWithListener(mTextView.getContext(), url, ConfigHolder.secondaryConfig, new NinePatchBackgroundTarget(url, mTextView));
+          ImageViewLoader.loadBitmapWithListener(mTextView.getContext(), url, ConfigHolder.secondaryConfig, new NinePatchBackgroundTarget(url, mTextView));
         }
       } else if (ChatItemStyle.get().getSimpleName("backgroundColor").equals(k)) {
         alreadyDrawn = true;
@@ -133,7 +133,7 @@ public abstract class RemoteChatItemView extends ChatItemView {
       mTextView.setBackgroundDrawable(null);
       String url = ChatItemStyle.get().getBackground(0, 0, isRightAligned());
       if (!TextUtils.isEmpty(url)) {
-        ImageLoader3.loadBitmapWithListener(mTextView.getContext(), url, ConfigHolder.secondaryConfig, new NinePatchBackgroundTarget(url, mTextView));
+        ImageViewLoader.loadBitmapWithListener(mTextView.getContext(), url, ConfigHolder.secondaryConfig, new NinePatchBackgroundTarget(url, mTextView));
       }
     }
     mTextView.setPadding(padding, verticalPadding, padding, verticalPadding);
@@ -185,7 +185,7 @@ public abstract class RemoteChatItemView extends ChatItemView {
           String url = ChatItemStyle.get().getBackground(v, 0, isRightAligned());
           bubbleGroup.setBackgroundDrawable(null);
           if (!TextUtils.isEmpty(url)) {
-            ImageLoader3.loadBitmapWithListener(context, url, ConfigHolder.secondaryConfig, new NinePatchBackgroundTarget(url, bubbleGroup));
+            ImageViewLoader.loadBitmapWithListener(context, url, ConfigHolder.secondaryConfig, new NinePatchBackgroundTarget(url, bubbleGroup));
           }
         } else if (ChatItemStyle.get().getSimpleName("backgroundColor").equals(k)) {
           String color = ChatItemStyle.get().getBackgroundColor(v, 0);

@@ -16,7 +16,7 @@ import android.widget.TextView;
 import bili.CommonHeaderFactory;
 import bili.ConfigHolder;
 import bili.IdRes4;
-import bili.ImageLoader3;
+import bili.ImageViewLoader;
 import bili.MiscUtils;
 import bili.ResIds3;
 import bili.TabDimenIds;
@@ -345,7 +345,7 @@ public class LiveRoomAnimationGiftView extends RelativeLayout {
         } catch (JSONException e) {
         }
 
-        ImageLoader3.loadWithOptions(currentGift.msgInfo.f_fromRoleIcon, fromAvatar, ConfigHolder.primaryConfig);
+        ImageViewLoader.loadWithOptions(currentGift.msgInfo.f_fromRoleIcon, fromAvatar, ConfigHolder.primaryConfig);
         genderIcon.setVisibility(VISIBLE);
         if (currentGift.msgInfo.f_sex == 1) {
             genderIcon.setImageResource(ResIds3.ic_sex_male);
@@ -357,7 +357,7 @@ public class LiveRoomAnimationGiftView extends RelativeLayout {
         }
         nameText.setText(currentGift.msgInfo.f_fromRoleName);
         descText.setText("送了" + count + "个" + giftName);
-        ImageLoader3.loadWithOptions(imgUrl, giftImage, ConfigHolder.secondaryConfig);
+        ImageViewLoader.loadWithOptions(imgUrl, giftImage, ConfigHolder.secondaryConfig);
         countText.setText("" + count);
 
         setOnClickListener(new OnClickListener() {

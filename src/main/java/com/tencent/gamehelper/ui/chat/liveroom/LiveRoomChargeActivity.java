@@ -18,7 +18,7 @@ import bili.ChargeConfigNetScene;
 import bili.ConfigHolder;
 import bili.GameToolsManager;
 import bili.IdRes4;
-import bili.ImageLoader3;
+import bili.ImageViewLoader;
 import bili.MidasPayManager;
 import bili.NetEndListener;
 import bili.OpDelegate;
@@ -389,7 +389,7 @@ public class LiveRoomChargeActivity extends BaseActivity {
 				highlightTopView.setVisibility(View.GONE);
 				highlightBottomView.setVisibility(View.GONE);
 				hidehighlightTopView.setVisibility(View.GONE);
-				ImageLoader3.loadWithOptions(option.imageUrl, thumb, ConfigHolder.secondaryConfig);
+				ImageViewLoader.loadWithOptions(option.imageUrl, thumb, ConfigHolder.secondaryConfig);
 			}
 		}
 	}	

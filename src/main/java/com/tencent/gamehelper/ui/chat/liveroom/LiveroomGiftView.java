@@ -40,7 +40,7 @@ import bili.ConfigHolder;
 import bili.DensityUtil;
 import bili.GameToolsManager;
 import bili.IdRes4;
-import bili.ImageLoader3;
+import bili.ImageViewLoader;
 import bili.MidasPayManager;
 import bili.MiscUtils;
 import bili.OpDelegate;
@@ -558,7 +558,7 @@ public class LiveroomGiftView extends FrameLayout
 
         ImageView ivIcon = (ImageView) customCountPanel.findViewById(IdRes4.customGiftIcon);
 
-        ImageLoader3.loadWithOptions(selectedGift.iconUrl, ivIcon, ConfigHolder.secondaryConfig);
+        ImageViewLoader.loadWithOptions(selectedGift.iconUrl, ivIcon, ConfigHolder.secondaryConfig);
 
         TextView tvName = (TextView) customCountPanel.findViewById(IdRes4.giftName);
         tvName.setText(selectedGift.giftName);
@@ -809,7 +809,7 @@ public class LiveroomGiftView extends FrameLayout
             }
 
             // 礼物图标
-            ImageLoader3.loadWithOptions(gift.iconUrl, ivIcon, ConfigHolder.secondaryConfig);
+            ImageViewLoader.loadWithOptions(gift.iconUrl, ivIcon, ConfigHolder.secondaryConfig);
             // 礼物名
             tvName.setText(gift.giftName);
 

@@ -20,7 +20,7 @@ import bili.BlackRoomSettingScene;
 import bili.CreateOpenBlackScene;
 import bili.IdRes4;
 import bili.ImageLoadListener2;
-import bili.ImageLoader3;
+import bili.ImageViewLoader;
 import bili.InviteFriendScene;
 import bili.MiscUtils;
 import bili.NetEndListener;
@@ -402,7 +402,7 @@ public class OpenBlackSettingActivity extends BaseActivity implements View.OnCli
                 WeakReference<ImageView> weakRef = new WeakReference<ImageView>(imageView);
                 // The image cache key combines the icon URL with gameId.
                 String imgId = option.iconUrl + "_" + gameId;
-                ImageLoader3.loadWithOptionsAndListener(url, imageView, OpenBlackRoom.openSettingPicDefault, new ImageLoadListener2(imageView) {
+                ImageViewLoader.loadWithOptionsAndListener(url, imageView, OpenBlackRoom.openSettingPicDefault, new ImageLoadListener2(imageView) {
 
                     @Override
                     public void onLoadingComplete(String s, View view, Bitmap bitmap) {

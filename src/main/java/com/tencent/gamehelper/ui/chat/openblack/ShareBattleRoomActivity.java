@@ -25,7 +25,7 @@ import bili.CommonHeaderFactory;
 import bili.DrawableIds;
 import bili.GroupIconIds;
 import bili.ImageLoader;
-import bili.ImageLoader3;
+import bili.ImageViewLoader;
 import bili.InviteFriendScene;
 import bili.LayoutIds;
 import bili.NetSceneQueue;
@@ -425,7 +425,7 @@ public class ShareBattleRoomActivity extends BaseActivity implements View.OnClic
                     roleIcon.setVisibility(View.VISIBLE);
                     avatarGroup.setVisibility(View.GONE);
                     if (!TextUtils.isEmpty(contact.f_roleIcon)) {
-                        ImageLoader3.loadInto(contact.f_roleIcon, roleIcon);
+                        ImageViewLoader.loadInto(contact.f_roleIcon, roleIcon);
                     } else {
                         int iconSize = (int) getResources().getDimension(TabDimenIds.dimenIconSize);
                         String avatar;

@@ -22,7 +22,7 @@ import bili.ResourceIds2;
 import bili.ResourceIds4;
 import bili.CommonHeaderFactory;
 import bili.EventReporter3;
-import bili.ImageLoader3;
+import bili.ImageViewLoader;
 
 import com.nineoldandroids.animation.AnimatorSet;
 import com.nineoldandroids.animation.ObjectAnimator;
@@ -142,7 +142,7 @@ public class PkgOpenDialog extends Dialog implements View.OnClickListener {
             mTvLucky.setText(mContext.getString(ResourceIds2.luckyTextDefault));
         }
 
-        ImageLoader3.loadInto(mData.optString("icon"), mIvAvatar);
+        ImageViewLoader.loadInto(mData.optString("icon"), mIvAvatar);
     }
 
 

@@ -36,7 +36,7 @@ import bili.NetSceneQueue;
 import bili.CommonHeaderAdapter;
 import bili.ResId;
 import bili.ImageLoader;
-import bili.ImageLoader3;
+import bili.ImageViewLoader;
 import bili.MsgParser;
 import bili.ResIds3;
 
@@ -319,7 +319,7 @@ public class PkgReceiveDetailActivity extends BaseActivity implements View.OnCli
                                     mTvName.setText(roleName);
                                     mTvLevel.setText("Lv" + senderInfo.optString("level"));
                                     mTvJob.setText(senderInfo.optString("roleJob"));
-                                    ImageLoader3.loadInto(senderInfo.optString("roleIcon"), mIvAvatar);
+                                    ImageViewLoader.loadInto(senderInfo.optString("roleIcon"), mIvAvatar);
 
                                     String serverName = senderInfo.optString("serverName", "");//服务区
                                     mTvServer.setText(serverName);

@@ -19,7 +19,7 @@ import androidx.viewpager.widget.ViewPager;
 import bili.AccountHelper;
 import bili.EventReporter3;
 import bili.IdRes4;
-import bili.ImageLoader3;
+import bili.ImageViewLoader;
 import bili.MiscUtils;
 import bili.NetEndListener;
 import bili.PkgStatisticsNetScene;
@@ -140,9 +140,9 @@ public class PkgRecordActivity extends BaseActivity implements View.OnClickListe
             }
 
             if (appContact != null && !TextUtils.isEmpty(appContact.f_avatar)) {
-                ImageLoader3.loadInto(appContact.f_avatar, mIvAvatar);
+                ImageViewLoader.loadInto(appContact.f_avatar, mIvAvatar);
             } else {
-                ImageLoader3.loadInto(account.getUserIcon(), mIvAvatar);
+                ImageViewLoader.loadInto(account.getUserIcon(), mIvAvatar);
             }
         }
         requestStatistics();

@@ -11,7 +11,7 @@ import bili.DeviceInfoHelper;
 import bili.EventTracker;
 import bili.ExposureListener;
 import bili.ImageLoader;
-import bili.ImageLoader3;
+import bili.ImageViewLoader;
 import bili.ItemViewHolder;
 import bili.ResourceIds;
 
@@ -50,7 +50,7 @@ public class PromotionButtonAdapter extends BaseListAdapter<PromotionButtonAdapt
             return;
         }
 
-        ImageLoader3.loadInto(item.icon, holder.mImageView);
+        ImageViewLoader.loadInto(item.icon, holder.mImageView);
         ViewGroup.LayoutParams layoutParams = holder.mImageView.getLayoutParams();
         holder.mRoot.setExposureMode(1);
         // Exposure counts once at least half of the root is visible.

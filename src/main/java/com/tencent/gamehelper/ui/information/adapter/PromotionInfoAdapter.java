@@ -14,7 +14,7 @@ import bili.DrawableRes;
 import bili.IdBatchReporter;
 import bili.ImageLoadOptions;
 import bili.ImageLoader;
-import bili.ImageLoader3;
+import bili.ImageViewLoader;
 import bili.ItemViewHolder;
 import bili.ResourceIds;
 import bili.ResourcesHelper;
@@ -65,7 +65,7 @@ public class PromotionInfoAdapter extends BaseListAdapter<PromotionInfoAdapter.I
         if (item == null) {
             return;
         }
-        ImageLoader3.loadWithOptions(item.f_icon, holder.mImageView, imageOptions);
+        ImageViewLoader.loadWithOptions(item.f_icon, holder.mImageView, imageOptions);
         holder.mTvDesc.setText(item.f_title);
 
         if (GameManager.isCFTypeGatherGame()) {

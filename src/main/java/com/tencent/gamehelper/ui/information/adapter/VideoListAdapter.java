@@ -18,7 +18,7 @@ import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
 
-import bili.ImageLoader3;
+import bili.ImageViewLoader;
 import bili.LifecycleListener;
 import bili.ResourceIds5;
 import bili.VideoItem;
@@ -278,7 +278,7 @@ public class VideoListAdapter<T> extends RecyclerView.Adapter<RecyclerView.ViewH
         final WeakReference<VideoItemViewHolder> reference = new WeakReference<>(itemHolder);
         itemHolder.coverImage.setVisibility(View.VISIBLE);
         itemHolder.position = position;
-        ImageLoader3.loadInto(item.getCoverUrl(), itemHolder.coverImage);
+        ImageViewLoader.loadInto(item.getCoverUrl(), itemHolder.coverImage);
         itemHolder.nameText.setText(item.getAuthorName());
         itemHolder.nameText.setOnClickListener(itemClick);
         itemHolder.dateText.setText(item.getDate());

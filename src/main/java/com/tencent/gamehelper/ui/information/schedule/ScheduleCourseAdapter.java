@@ -19,7 +19,7 @@ import bili.DrawableRes2;
 import bili.EventCenter;
 import bili.EventTracker;
 import bili.IdRes;
-import bili.ImageLoader3;
+import bili.ImageViewLoader;
 import bili.PermissionUtil;
 import bili.ResourceIds5;
 import bili.SectionedListAdapter;
@@ -325,8 +325,8 @@ public class ScheduleCourseAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 ChartItem item = (ChartItem) object;
                 courseHolder.timeText.setText(item.leagueTime);
                 courseHolder.leagueText.setText(item.leagueName);
-                ImageLoader3.loadInto(item.teamaLogo, courseHolder.teamALogo);
-                ImageLoader3.loadInto(item.teambLogo, courseHolder.teamBLogo);
+                ImageViewLoader.loadInto(item.teamaLogo, courseHolder.teamALogo);
+                ImageViewLoader.loadInto(item.teambLogo, courseHolder.teamBLogo);
                 courseHolder.teamAName.setText(item.teamaName);
                 courseHolder.teamBName.setText(item.teambName);
 

@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import bili.ViewIds;
 import bili.LayoutIds;
 import bili.ImageLoader;
-import bili.ImageLoader3;
+import bili.ImageViewLoader;
 
 import com.tencent.gamehelper.ui.information.schedule.data.CourseTeaminfo;
 
@@ -89,7 +89,7 @@ public class TeamSelectAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             // holder and must find the row it is bound to at click time.
             holder.checkView.setTag(position);
             //加载队伍头像
-            ImageLoader3.loadInto(team.teamavatar, holder.avatarView);
+            ImageViewLoader.loadInto(team.teamavatar, holder.avatarView);
 
             // Reset first because holders are recycled and may still show the previous row's check
             // state.

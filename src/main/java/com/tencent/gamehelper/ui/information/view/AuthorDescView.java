@@ -28,7 +28,7 @@ import bili.NumberUtil;
 import bili.ResourceIds5;
 import bili.NetSceneQueue;
 import bili.ImageLoader;
-import bili.ImageLoader3;
+import bili.ImageViewLoader;
 
 import com.tencent.gamehelper.entity.CommonHeaderItem;
 import com.tencent.gamehelper.event.EventId;
@@ -276,7 +276,7 @@ public class AuthorDescView extends LinearLayout {
 
             if (infoJO != null) {
                 String avatar = infoJO.optString("avatar");
-                ImageLoader3.loadWithOptions(avatar, avatarView, ConfigHolder.primaryConfig);
+                ImageViewLoader.loadWithOptions(avatar, avatarView, ConfigHolder.primaryConfig);
             }
 
             int type = recommendJO.optInt("type");

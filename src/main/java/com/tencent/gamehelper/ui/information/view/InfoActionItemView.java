@@ -19,7 +19,7 @@ import bili.DensityUtil2;
 import bili.DrawableRes2;
 import bili.IdRes;
 import bili.ImageLoader;
-import bili.ImageLoader3;
+import bili.ImageViewLoader;
 import bili.ImageLoadOptions;
 import bili.InformationItem;
 import bili.ItemParams;
@@ -136,7 +136,7 @@ public class InfoActionItemView extends InfoItemView {
             adjustImageContainer();
             // Uses the options built in setParams, which show the default image when loading
             // fails.
-            ImageLoader3.loadWithOptions(infoData.information.f_icon, image, imageOptions2);
+            ImageViewLoader.loadWithOptions(infoData.information.f_icon, image, imageOptions2);
         }
     }
 

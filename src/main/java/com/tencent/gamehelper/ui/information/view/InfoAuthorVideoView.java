@@ -11,7 +11,7 @@ import android.widget.TextView;
 import bili.DensityUtil;
 import bili.DimenIds;
 import bili.ImageLoader;
-import bili.ImageLoader3;
+import bili.ImageViewLoader;
 import bili.InformationItem;
 import bili.ItemParams;
 import bili.NumberUtil;
@@ -68,7 +68,7 @@ public class InfoAuthorVideoView extends InfoItemView {
 
         final InformationBean data = item.information;
 
-        ImageLoader3.loadWithOptions(data.f_icon, mIvImage, imageOptions);
+        ImageViewLoader.loadWithOptions(data.f_icon, mIvImage, imageOptions);
 
         mTvDesc.setText(data.f_title);
 

@@ -18,7 +18,7 @@ import androidx.annotation.Nullable;
 import bili.ColumnSubscribeRequest;
 import bili.ConfigHolder;
 import bili.GameToolsManager;
-import bili.ImageLoader3;
+import bili.ImageViewLoader;
 import bili.ItemParams;
 import bili.InfoItemView2;
 import bili.InformationItem;
@@ -176,7 +176,7 @@ public class InfoColumnView extends FrameLayout implements InfoItemView2 {
         // Hidden on every bind so a recycled view does not carry an earlier item's dot. Only the
         // checks below show it again.
         mRedDot.setVisibility(View.GONE);
-        ImageLoader3.loadWithOptions(info.f_icon, sign, ConfigHolder.primaryConfig);
+        ImageViewLoader.loadWithOptions(info.f_icon, sign, ConfigHolder.primaryConfig);
         if (TextUtils.isEmpty(info.f_tag)) {
             tag.setVisibility(View.INVISIBLE);
         } else {

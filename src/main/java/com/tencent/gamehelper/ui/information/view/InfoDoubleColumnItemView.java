@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import bili.ColorRes2;
 import bili.DensityUtil;
-import bili.ImageLoader3;
+import bili.ImageViewLoader;
 import bili.ItemParams;
 import bili.InformationItem;
 import bili.ResourceIds5;
@@ -118,7 +118,7 @@ public class InfoDoubleColumnItemView extends InfoItemView {
                 rightInfoBean = null;
             }
 
-            ImageLoader3.loadWithOptions(leftInfoBean.f_icon, ivLeft, imageOptions);
+            ImageViewLoader.loadWithOptions(leftInfoBean.f_icon, ivLeft, imageOptions);
 
             tvLeftTitle.setText(leftInfoBean.f_title);
             tvLeftLike.setText(leftInfoBean.f_likedCount + "\u8d5e");
@@ -160,7 +160,7 @@ public class InfoDoubleColumnItemView extends InfoItemView {
 
             if (rightInfoBean != null) {
                 llRight.setVisibility(View.VISIBLE);
-                ImageLoader3.loadWithOptions(rightInfoBean.f_icon, ivRight, imageOptions);
+                ImageViewLoader.loadWithOptions(rightInfoBean.f_icon, ivRight, imageOptions);
                 tvRightTitle.setText(rightInfoBean.f_title);
                 tvRightLike.setText(rightInfoBean.f_likedCount + "\u8d5e");
                 InfoItemView.bindItemTag(llRight, rightInfoBean, index * 2 + 1);

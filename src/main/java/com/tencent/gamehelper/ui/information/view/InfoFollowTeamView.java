@@ -17,7 +17,7 @@ import bili.FlutterHost;
 import bili.HomePageRouter;
 import bili.IdRes;
 import bili.ImageLoader;
-import bili.ImageLoader3;
+import bili.ImageViewLoader;
 import bili.InformationItem;
 import bili.ItemParams;
 import bili.ResourceIds5;
@@ -139,7 +139,7 @@ public class InfoFollowTeamView extends InfoItemView implements View.OnClickList
         holder.rootView.setTag(info);
 
         holder.nameText.setText(info.name);
-        ImageLoader3.loadInto(info.avatar, holder.avatarView);
+        ImageViewLoader.loadInto(info.avatar, holder.avatarView);
 
         holder.firstMomentView.setVisibility(View.GONE);
         holder.secondMomentView.setVisibility(View.GONE);

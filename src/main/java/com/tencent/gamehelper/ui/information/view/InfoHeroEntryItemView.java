@@ -11,7 +11,7 @@ import bili.ButtonRegistry;
 import bili.GameUrlLauncher;
 import bili.IdRes;
 import bili.ImageLoader;
-import bili.ImageLoader3;
+import bili.ImageViewLoader;
 import bili.InformationItem;
 import bili.ItemParams;
 import bili.ResourceIds5;
@@ -55,7 +55,7 @@ public class InfoHeroEntryItemView extends InfoItemView {
             mTvTitle.setText(jsonObject.optString("heroTitle"));
             mTvDesc.setText(jsonObject.optString("heroView"));
             mTvEntry.setOnClickListener(clickListener);
-            ImageLoader3.loadInto(jsonObject.optString("heroIcon"),mIvIcon);
+            ImageViewLoader.loadInto(jsonObject.optString("heroIcon"),mIvIcon);
         } catch (JSONException e) {
             e.printStackTrace();
             mTvTitle.setText("");

@@ -11,7 +11,7 @@ import android.widget.ImageView;
 
 import bili.DensityUtil;
 import bili.IdRes;
-import bili.ImageLoader3;
+import bili.ImageViewLoader;
 import bili.InformationItem;
 import bili.ItemParams;
 import bili.ResourceIds5;
@@ -138,7 +138,7 @@ public class InfoMultiPicItemView extends InfoItemView {
             convertView.setFocusable(false);
             convertView.setFocusableInTouchMode(false);
 
-            ImageLoader3.loadWithOptions(picUrls[position], imgView, imageOptions);
+            ImageViewLoader.loadWithOptions(picUrls[position], imgView, imageOptions);
             return convertView;
         }
     }

@@ -13,7 +13,7 @@ import bili.DensityUtil;
 import bili.IdRes;
 import bili.ImageLoadListener2;
 import bili.ImageLoader;
-import bili.ImageLoader3;
+import bili.ImageViewLoader;
 import bili.ImageUtils;
 import bili.InformationItem;
 import bili.ItemParams;
@@ -75,7 +75,7 @@ public class InfoNormalItemView extends InfoItemView {
             // After the loader delivers a bitmap, the cached file is looked up in a background
             // task to check whether it is a GIF. A GIF is played through GifDrawable instead of
             // showing the still bitmap.
-            ImageLoader3.loadWithOptionsAndListener(url, imageView, imageOptions, new ImageLoadListener2(imageView) {
+            ImageViewLoader.loadWithOptionsAndListener(url, imageView, imageOptions, new ImageLoadListener2(imageView) {
                 @Override
                 public void onLoadingComplete(String imageUri, View view, final Bitmap loadedImage) {
                     AsyncTaskRunner.BackgroundTask<String, File> backgroundTask = new AsyncTaskRunner.BackgroundTask<String, File>(imageUri) {

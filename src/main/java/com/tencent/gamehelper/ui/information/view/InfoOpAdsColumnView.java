@@ -15,7 +15,7 @@ import bili.ButtonRegistry;
 import bili.DrawableRes2;
 import bili.IdRes;
 import bili.ImageLoadOptions;
-import bili.ImageLoader3;
+import bili.ImageViewLoader;
 import bili.ListAdapter2;
 import bili.OpAdsItem;
 import bili.ResourceIds5;
@@ -107,7 +107,7 @@ public class InfoOpAdsColumnView extends LinearLayout {
             ImageView icon = (ImageView) ViewFinder.find(convertView, IdRes.image);
             TextView subtitle = (TextView) ViewFinder.find(convertView, IdRes.itemSubtitle);
 
-            ImageLoader3.loadWithOptions(item.iconUrl, icon, displayOptions);
+            ImageViewLoader.loadWithOptions(item.iconUrl, icon, displayOptions);
             title.setText(item.title);
             String subtitleStr = item.subtitle;
             if (TextUtils.isEmpty(subtitleStr)) {

@@ -17,7 +17,7 @@ import bili.DensityUtil;
 import bili.DrawableRes2;
 import bili.IdRes;
 import bili.ImageLoadOptions;
-import bili.ImageLoader3;
+import bili.ImageViewLoader;
 import bili.ItemParams;
 import bili.InformationItem;
 import bili.LegacyBitmapUtils;
@@ -104,7 +104,7 @@ public class InfoPkItemView extends InfoItemView {
         if (data == null || data.information == null) {
             return;
         }
-        ImageLoader3.loadWithOptions(
+        ImageViewLoader.loadWithOptions(
                 data.information.f_icon, mIvPk, imageOptions3);
 
     }

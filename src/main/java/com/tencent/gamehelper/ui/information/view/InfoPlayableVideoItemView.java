@@ -25,7 +25,7 @@ import bili.GameIdMapping;
 import bili.GameToolsManager;
 import bili.IdRes;
 import bili.ImageLoadOptions;
-import bili.ImageLoader3;
+import bili.ImageViewLoader;
 import bili.InformationItem;
 import bili.InformationShareHelper;
 import bili.ItemParams;
@@ -581,7 +581,7 @@ public class InfoPlayableVideoItemView extends InfoItemView implements ResultLis
     resizeVideoView(mImage);
     resizeVideoView(mPlayerView);
     InformationBean info = data.information;
-    ImageLoader3.loadWithOptions(info.f_icon, mImage, imageOptions4);
+    ImageViewLoader.loadWithOptions(info.f_icon, mImage, imageOptions4);
     autoPlayEnabled = false;
     startMuted = false;
     if (!TextUtils.isEmpty(info.f_param)) {

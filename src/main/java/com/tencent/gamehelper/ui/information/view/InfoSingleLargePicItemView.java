@@ -14,7 +14,7 @@ import bili.DrawableRes2;
 import bili.ImageLoadListener2;
 import bili.ImageLoadOptions;
 import bili.ImageLoader;
-import bili.ImageLoader3;
+import bili.ImageViewLoader;
 import bili.ImageUtils;
 import bili.IdRes;
 import bili.InformationItem;
@@ -153,7 +153,7 @@ public class InfoSingleLargePicItemView extends InfoItemView {
         boundUrl = url;
         // requestOptions is built in setParams, so setParams must run before bind for the
         // placeholder to apply.
-        ImageLoader3.loadWithOptionsAndListener(url, image, requestOptions,
+        ImageViewLoader.loadWithOptionsAndListener(url, image, requestOptions,
                 new ImageLoadListener2(image) {
                     @Override
                     public void onLoadingComplete(final String imageUri, View view,

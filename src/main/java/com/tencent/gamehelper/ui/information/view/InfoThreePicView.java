@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import bili.IdRes;
-import bili.ImageLoader3;
+import bili.ImageViewLoader;
 import bili.InformationItem;
 import bili.ItemParams;
 import bili.ResourceIds5;
@@ -60,7 +60,7 @@ public class InfoThreePicView extends InfoItemView {
         for (i = 0; i < picViews.size() && i < picUrls.length; i++) {
             imageUrl = picUrls[i];
             SelectableRoundedImageView imageView = picViews.get(i);
-            ImageLoader3.loadInto(imageUrl, imageView);
+            ImageViewLoader.loadInto(imageUrl, imageView);
             imageView.setVisibility(VISIBLE);
         }
 

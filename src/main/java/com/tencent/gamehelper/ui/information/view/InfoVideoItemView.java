@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import bili.FlutterNavigator;
 import bili.IdRes;
-import bili.ImageLoader3;
+import bili.ImageViewLoader;
 import bili.InformationItem;
 import bili.ItemParams;
 import bili.ResourceIds5;
@@ -129,7 +129,7 @@ public class InfoVideoItemView extends InfoItemView {
         imageOptions.setCornerRadius(15f);
 
         InformationBean leftData = itemParams.items.get(left * 2);
-        ImageLoader3.loadWithOptions(leftData.f_icon, ivLeft, imageOptions);
+        ImageViewLoader.loadWithOptions(leftData.f_icon, ivLeft, imageOptions);
         tvLeftTitle.setText(leftData.f_title);
         tvLeftVideoTime.setText(leftData.f_videoTime);
         tvLeftLike.setText(leftData.f_likedCount + "赞");
@@ -155,7 +155,7 @@ public class InfoVideoItemView extends InfoItemView {
         if (right < itemParams.items.size()) {
             InformationBean rightData = itemParams.items.get(right);
             llRight.setVisibility(VISIBLE);
-            ImageLoader3.loadWithOptions(rightData.f_icon, ivRight, imageOptions);
+            ImageViewLoader.loadWithOptions(rightData.f_icon, ivRight, imageOptions);
             tvRightTitle.setText(rightData.f_title);
             tvRightVideoTime.setText(rightData.f_videoTime);
             tvRightLike.setText(rightData.f_likedCount + "赞");

@@ -17,7 +17,7 @@ import bili.DensityUtil2;
 import bili.DrawableRes2;
 import bili.IdRes;
 import bili.ImageLoadOptions;
-import bili.ImageLoader3;
+import bili.ImageViewLoader;
 import bili.ItemParams;
 import bili.InformationItem;
 import bili.LegacyBitmapUtils;
@@ -109,7 +109,7 @@ public class InfoVoteItemView extends InfoItemView {
             image.setVisibility(View.VISIBLE);
             lp.topMargin = 0;
             resizeImageContainer();
-            ImageLoader3.loadWithOptions(this.infoData.information.f_icon, image, imageOptions5);
+            ImageViewLoader.loadWithOptions(this.infoData.information.f_icon, image, imageOptions5);
         }
         functionView.setLayoutParams(lp);
 

@@ -21,7 +21,7 @@ import androidx.recyclerview.widget.RecyclerView
 
 import bili.GameEventListener
 import bili.IdRes
-import bili.ImageLoader3
+import bili.ImageViewLoader
 import bili.EventSubscriptions
 import bili.ChartNavigator
 import bili.LeagueButtonBinder
@@ -313,8 +313,8 @@ open class NewLeagueHeaderPageItemView : FrameLayout, GameEventListener {
                     holder.scoreView.text = forE
                 }
 
-                ImageLoader3.loadInto(item.teamaLogo, holder.teamLeftLogo)
-                ImageLoader3.loadInto(item.teambLogo, holder.teamRightLogo)
+                ImageViewLoader.loadInto(item.teamaLogo, holder.teamLeftLogo)
+                ImageViewLoader.loadInto(item.teambLogo, holder.teamRightLogo)
 
             }
         }

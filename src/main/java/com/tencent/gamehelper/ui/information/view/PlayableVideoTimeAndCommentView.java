@@ -11,7 +11,7 @@ import bili.DrawableRes2;
 import bili.GameIdMapping;
 import bili.HomePageRouter;
 import bili.IdRes;
-import bili.ImageLoader3;
+import bili.ImageViewLoader;
 import bili.ItemParams;
 import bili.InfoLikeScene;
 import bili.InformationItem;
@@ -167,7 +167,7 @@ public class PlayableVideoTimeAndCommentView extends BaseTimeAndCommentView {
 		AppContact authorInfo = bean.userParamInfo != null ? bean.userParamInfo : bean.authorInfo;
 		if (authorInfo != null) {
 			mAuthorName.setText(authorInfo.f_nickname);
-			ImageLoader3.loadWithOptions(authorInfo.f_avatar, mAuthorAvator, ConfigHolder.primaryConfig);
+			ImageViewLoader.loadWithOptions(authorInfo.f_avatar, mAuthorAvator, ConfigHolder.primaryConfig);
 			authorName = authorInfo.f_nickname;
 			authorAvatarUrl = authorInfo.f_avatar;
 		} else {

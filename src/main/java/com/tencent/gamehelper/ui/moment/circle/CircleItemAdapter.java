@@ -18,7 +18,7 @@ import bili.ColorRes4;
 import bili.ConfigHolder;
 import bili.EventSubscriptions;
 import bili.GameEventListener;
-import bili.ImageLoader3;
+import bili.ImageViewLoader;
 import bili.LayoutIds;
 import bili.ResourcesHelper;
 import bili.StatReporter;
@@ -208,7 +208,7 @@ public class CircleItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
         String icon = item.circle.icon;
         CircleViewHolder viewHolder = (CircleViewHolder)holder;
-        ImageLoader3.loadWithOptions(icon,viewHolder.imageView, ConfigHolder.primaryConfig);
+        ImageViewLoader.loadWithOptions(icon,viewHolder.imageView, ConfigHolder.primaryConfig);
         viewHolder.nameView.setText(item.circle.name);
         viewHolder.userNumView.setText(item.circle.userNum);
         // Listeners are attached once per holder, so the circle is stored as a tag and read at

@@ -18,7 +18,7 @@ import bili.CircleByRecoIdScene;
 import bili.CircleRouter;
 import bili.ConfigHolder;
 import bili.DensityUtil;
-import bili.ImageLoader3;
+import bili.ImageViewLoader;
 import bili.IdRes2;
 import bili.LayoutRes;
 import bili.MiscUtils;
@@ -93,7 +93,7 @@ public class CircleSuggestView extends BaseHeaderView implements View.OnClickLis
             TextView tvName = (TextView) ViewFinder.find(convertView, IdRes2.i0);
             TextView tvDesc = (TextView) ViewFinder.find(convertView, IdRes2.X);
             LinearLayout leftLayout = (LinearLayout) ViewFinder.find(convertView, IdRes2.g0);
-            ImageLoader3.loadWithOptions(entry.icon, ivAvatar, ConfigHolder.primaryConfig);
+            ImageViewLoader.loadWithOptions(entry.icon, ivAvatar, ConfigHolder.primaryConfig);
             tvName.setText(entry.name);
             tvDesc.setText(entry.desc);
             // Rows are recycled, so the avatar strip is emptied before refilling. Without this, a
@@ -106,7 +106,7 @@ public class CircleSuggestView extends BaseHeaderView implements View.OnClickLis
                 // constructor.
                 circleImageView.setLayoutParams(new ViewGroup.LayoutParams(itemSize, itemSize));
                 leftLayout.addView(circleImageView);
-                ImageLoader3.loadWithOptions(url, circleImageView, ConfigHolder.primaryConfig);
+                ImageViewLoader.loadWithOptions(url, circleImageView, ConfigHolder.primaryConfig);
             }
             return convertView;
         }

@@ -15,7 +15,7 @@ import bili.DrawableRes3;
 import bili.EventReporter7;
 import bili.FriendRequestScene;
 import bili.IdRes2;
-import bili.ImageLoader3;
+import bili.ImageViewLoader;
 import bili.LayoutRes;
 import bili.MiscUtils;
 import bili.MomentRequestHelper;
@@ -147,8 +147,8 @@ public class PersonListHeader extends HorizontalListHeader {
                 TextView tvNickname = (TextView) ViewFinder.find(convertView, IdRes2.O5);
                 RelativeLayout rlLayout = (RelativeLayout) ViewFinder.find(convertView, IdRes2.R0);
                 tvNickname.setText(entry.nickname);
-                ImageLoader3.loadWithOptions(entry.avatar, ivAvatar, ConfigHolder.primaryConfig);
-                ImageLoader3.loadWithOptions(entry.corner, ivCorner, ConfigHolder.secondaryConfig);
+                ImageViewLoader.loadWithOptions(entry.avatar, ivAvatar, ConfigHolder.primaryConfig);
+                ImageViewLoader.loadWithOptions(entry.corner, ivCorner, ConfigHolder.secondaryConfig);
 
                 // sex 1 and 2 choose the two drawables; any other value clears the icon.
                 if (entry.sex == 1) {

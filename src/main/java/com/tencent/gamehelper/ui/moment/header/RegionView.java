@@ -15,7 +15,7 @@ import bili.ConfigHolder;
 import bili.DanmakuController;
 import bili.GameToolsManager;
 import bili.ImageLoadListener2;
-import bili.ImageLoader3;
+import bili.ImageViewLoader;
 import bili.LayoutIds;
 import bili.LocationCallback;
 import bili.LocationProvider;
@@ -117,7 +117,7 @@ public class RegionView extends BaseHeaderView implements View.OnClickListener, 
     private CarouselTimer.ItemCallback itemCallback = new CarouselTimer.ItemCallback() {
         @Override
         public void onItemShown(final AvatarTextInfo info) {
-            ImageLoader3.loadBitmapWithListener(GameToolsManager.getInstance().getContext(), info.avatar, ConfigHolder.primaryConfig, new ImageLoadListener2(null) {
+            ImageViewLoader.loadBitmapWithListener(GameToolsManager.getInstance().getContext(), info.avatar, ConfigHolder.primaryConfig, new ImageLoadListener2(null) {
                 @Override
                 public void onLoadingComplete(String uri, View view, Bitmap loadedImage) {
                     if (danmakuController != null && loadedImage != null)

@@ -17,7 +17,7 @@ import bili.DrawableRes3;
 import bili.FeedContentHelper;
 import bili.IdRes2;
 import bili.ImageLoadOptions;
-import bili.ImageLoader3;
+import bili.ImageViewLoader;
 import bili.LayoutRes;
 import bili.MessageDispatcher;
 import bili.MsgEventListener;
@@ -117,10 +117,10 @@ public class MessageContentView extends SectionView<FeedMsg> implements MsgEvent
         if(msg.type == 3 || msg.type == 5){
             Object obj = msg.contentForm;
             VideoForm videoForm = obj instanceof VideoForm ? (VideoForm) obj : new VideoForm();
-            ImageLoader3.load(videoForm.thumbnail, mIvThumbnail, imageOptions);
+            ImageViewLoader.load(videoForm.thumbnail, mIvThumbnail, imageOptions);
             mVideoTag.setVisibility(View.VISIBLE);
         }else{
-            ImageLoader3.load(msg.f_thumbnail, mIvThumbnail, imageOptions);
+            ImageViewLoader.load(msg.f_thumbnail, mIvThumbnail, imageOptions);
             mVideoTag.setVisibility(View.GONE);
         }
     }

@@ -14,7 +14,7 @@ import bili.DimenRes;
 import bili.FeedEntry;
 import bili.IdRes2;
 import bili.ImageLoader;
-import bili.ImageLoader3;
+import bili.ImageViewLoader;
 import bili.ImageOptions;
 import bili.LayoutRes;
 
@@ -64,7 +64,7 @@ public class ArticlePhotoView extends ArticleBaseView {
         } else {
             setVisibility(VISIBLE);
             updateImageHeight(data.width, data.height);
-            ImageLoader3.loadWithOptions(data.url, mImageView, ImageOptions.placeholderOptions);
+            ImageViewLoader.loadWithOptions(data.url, mImageView, ImageOptions.placeholderOptions);
         }
     }
 

@@ -18,7 +18,7 @@ import bili.FeedEntry;
 import bili.GameEventListener;
 import bili.IdRes2;
 import bili.ImageLoader;
-import bili.ImageLoader3;
+import bili.ImageViewLoader;
 import bili.ImageOptions;
 import bili.LayoutRes;
 import bili.LifecycleListener;
@@ -373,7 +373,7 @@ public class ArticleVideoView extends ArticleBaseView implements View.OnClickLis
             mStartView.setTag(ContentVideoView.PlayState.START);
             forcePlay = false;
             updateSize(videoInfo.width, videoInfo.height);
-            ImageLoader3.loadWithOptions(videoInfo.thumbUrl, coverView, ImageOptions.placeholderOptions);
+            ImageViewLoader.loadWithOptions(videoInfo.thumbUrl, coverView, ImageOptions.placeholderOptions);
         }
     }
 

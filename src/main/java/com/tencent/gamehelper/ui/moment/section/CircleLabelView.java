@@ -14,7 +14,7 @@ import bili.CircleRouter;
 import bili.DensityUtil2;
 import bili.DimenRes;
 import bili.IdRes2;
-import bili.ImageLoader3;
+import bili.ImageViewLoader;
 import bili.LayoutRes;
 import bili.MessageDispatcher;
 import bili.ObjectPool;
@@ -274,7 +274,7 @@ public class CircleLabelView extends SectionView<FeedItem> implements View.OnCli
                 updateLayoutPadding(true);
                 return;
             }
-            ImageLoader3.loadInto(circle.icon, this.iconView);
+            ImageViewLoader.loadInto(circle.icon, this.iconView);
             this.nameView.setText(circle.name);
 
             // The badge shows only for joined circles (isIn or joinstatus equal to 1). Counts are
@@ -306,13 +306,13 @@ public class CircleLabelView extends SectionView<FeedItem> implements View.OnCli
                     if (talent != null) {
                         if (index == 0) {
                             firstTalentView.setVisibility(VISIBLE);
-                            ImageLoader3.loadInto(talent.userIcon, this.firstTalentView);
+                            ImageViewLoader.loadInto(talent.userIcon, this.firstTalentView);
                         } else if (index == 1) {
                             secondTalentView.setVisibility(VISIBLE);
-                            ImageLoader3.loadInto(talent.userIcon, this.secondTalentView);
+                            ImageViewLoader.loadInto(talent.userIcon, this.secondTalentView);
                         } else if (index == 2) {
                             thirdTalentView.setVisibility(VISIBLE);
-                            ImageLoader3.loadInto(talent.userIcon, this.thirdTalentView);
+                            ImageViewLoader.loadInto(talent.userIcon, this.thirdTalentView);
                         }
                     }
                 }

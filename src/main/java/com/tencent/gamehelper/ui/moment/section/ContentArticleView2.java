@@ -27,7 +27,7 @@ import bili.FeedTextHolder;
 import bili.GameRoleInfo2;
 import bili.IdRes2;
 import bili.ImageLoadOptions;
-import bili.ImageLoader3;
+import bili.ImageViewLoader;
 import bili.LayoutRes;
 import bili.LinkMovementHelper;
 import bili.MessageDispatcher;
@@ -315,7 +315,7 @@ public class ContentArticleView2 extends AbsContentView implements View.OnClickL
                 this.mImage.setLayoutParams(layoutParams);
             }
 
-            ImageLoader3.loadWithOptions(form.cover.original, this.mImage, imageOptions);
+            ImageViewLoader.loadWithOptions(form.cover.original, this.mImage, imageOptions);
         }
 
         // The summary is never shown for sourceType 3.

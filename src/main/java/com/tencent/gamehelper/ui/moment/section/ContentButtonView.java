@@ -22,7 +22,7 @@ import bili.FeedTextHolder;
 import bili.GameRoleInfo2;
 import bili.IdRes2;
 import bili.ImageLoadOptions;
-import bili.ImageLoader3;
+import bili.ImageViewLoader;
 import bili.LayoutRes;
 import bili.LinkMovementHelper;
 import bili.MessageDispatcher;
@@ -177,7 +177,7 @@ public class ContentButtonView extends AbsContentView implements View.OnClickLis
         }
 
         // The icon is reloaded on every bind, with the placeholder shown until it arrives.
-        ImageLoader3.loadWithOptions(form.icon, this.icon, imageOptions);
+        ImageViewLoader.loadWithOptions(form.icon, this.icon, imageOptions);
 
         this.label.setText(form.summary);
         if (form.video) {

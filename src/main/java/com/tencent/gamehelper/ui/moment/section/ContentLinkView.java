@@ -13,7 +13,7 @@ import bili.EventReporter7;
 import bili.FeedCard;
 import bili.FlutterHost;
 import bili.IdRes2;
-import bili.ImageLoader3;
+import bili.ImageViewLoader;
 import bili.ImageOptions;
 import bili.LayoutRes;
 import bili.MessageDispatcher;
@@ -99,7 +99,7 @@ public class ContentLinkView extends ContentBaseView<FeedItem> implements MsgEve
 
         if (feedCard.image != null && !TextUtils.isEmpty(feedCard.image)) {
             coverView.setVisibility(View.VISIBLE);
-            ImageLoader3.loadWithOptions(
+            ImageViewLoader.loadWithOptions(
                     feedCard.image,
                     coverView,
                     ImageOptions.placeholderOptions);

@@ -18,7 +18,7 @@ import bili.Drawables;
 import bili.FeedItemData;
 import bili.ViewIds;
 import bili.ImageLoader;
-import bili.ImageLoader3;
+import bili.ImageViewLoader;
 import bili.ImageOptions;
 import bili.Layouts;
 import bili.MessageDispatcher;
@@ -332,7 +332,7 @@ public class ContentOuterVideoView extends ContentBaseView<FeedItem> implements 
             cells[i].setOnClickListener(this);
             ImageView iv = cells[i].findViewById(ViewIds.cellImage);
             iv.setScaleType(ImageView.ScaleType.CENTER_CROP);
-            ImageLoader3.loadWithOptions(urls.get(i), iv, ImageOptions.placeholderOptions);
+            ImageViewLoader.loadWithOptions(urls.get(i), iv, ImageOptions.placeholderOptions);
         }
     }
 

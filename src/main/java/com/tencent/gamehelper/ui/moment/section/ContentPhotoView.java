@@ -19,7 +19,7 @@ import bili.FeedTextHolder;
 import bili.GameRoleInfo2;
 import bili.GameToolsManager;
 import bili.IdRes2;
-import bili.ImageLoader3;
+import bili.ImageViewLoader;
 import bili.ImageOptions;
 import bili.ImagePreviewLauncher2;
 import bili.LayoutRes;
@@ -397,7 +397,7 @@ public class ContentPhotoView extends ContentBaseView<FeedItem> implements MsgEv
         for (int i = 0; i < count; ++i) {
             photoViews[i].setOnClickListener(this);
             photoViews[i].setScaleType(ImageView.ScaleType.CENTER_CROP);
-            ImageLoader3.loadWithOptions(thumbUrls.get(i), photoViews[i], ImageOptions.placeholderOptions);
+            ImageViewLoader.loadWithOptions(thumbUrls.get(i), photoViews[i], ImageOptions.placeholderOptions);
             imgUris.add(i, new ImgUri(i + "", normalUrls.get(i)));
             // An empty original URL gets no badge. A GIF is recognised only by a ".gif" ending, in
             // any case.

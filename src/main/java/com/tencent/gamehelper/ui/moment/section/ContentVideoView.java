@@ -22,7 +22,7 @@ import bili.GameEventListener;
 import bili.GameRoleInfo2;
 import bili.GameToolsManager;
 import bili.IdRes2;
-import bili.ImageLoader3;
+import bili.ImageViewLoader;
 import bili.ImageOptions;
 import bili.CommentItemFactory;
 import bili.LayoutRes;
@@ -355,7 +355,7 @@ public class ContentVideoView extends ContentBaseView<FeedItem> implements MsgEv
         mStart.setTag(PlayState.START);
         playStarted = false;
         setVideoSize(videoForm.width, videoForm.height);
-        ImageLoader3.loadWithOptions(videoForm.thumbnail, coverImage, ImageOptions.placeholderOptions);
+        ImageViewLoader.loadWithOptions(videoForm.thumbnail, coverImage, ImageOptions.placeholderOptions);
         mTvPlayTimes.setText(getResources().getString(StringIds.play_times_format, videoForm.playNum));
         mTvTotalTime.setText(MiscUtils.formatDuration(videoForm.duration));
     }

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import bili.CircleRouter;
 import bili.ConfigHolder;
 import bili.IdRes2;
-import bili.ImageLoader3;
+import bili.ImageViewLoader;
 import bili.LabelFormFactory;
 import bili.LayoutRes;
 import bili.MessageDispatcher;
@@ -73,7 +73,7 @@ public class LabelSimpleView extends SectionView<FeedItem> implements MsgEventLi
         } else {
             setVisibility(VISIBLE);
             labelForm = (LabelFormFactory) feedItem.labelForm;
-            ImageLoader3.loadWithOptions(labelForm.iconUrl, mIvIcon, ConfigHolder.secondaryConfig);
+            ImageViewLoader.loadWithOptions(labelForm.iconUrl, mIvIcon, ConfigHolder.secondaryConfig);
             mTvName.setText(labelForm.name);
             mTvDesc.setText(labelForm.desc);
         }

@@ -27,7 +27,7 @@ import bili.FeedButtonInfo;
 import bili.HeaderItemConverter;
 import bili.IdRes2;
 import bili.ImageLoader;
-import bili.ImageLoader3;
+import bili.ImageViewLoader;
 import bili.LayoutRes;
 import bili.MessageDispatcher;
 import bili.MsgCallbackRegistry;
@@ -271,7 +271,7 @@ public class TitleSimpleView extends SectionView<FeedItem> implements MsgEventLi
                 LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(DensityUtil2.dpToPx(getContext(), 20), DensityUtil2.dpToPx(getContext(), 20));
                 medalIconView.setLayoutParams(layoutParams);
                 medalContainer.addView(medalIconView);
-                ImageLoader3.loadInto(medalInfo.medalIcon, medalIconView);
+                ImageViewLoader.loadInto(medalInfo.medalIcon, medalIconView);
                 // A medal with an empty description does nothing when tapped.
                 medalIconView.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -300,7 +300,7 @@ public class TitleSimpleView extends SectionView<FeedItem> implements MsgEventLi
         // on a reused view.
         if (buttonInfo != null && !TextUtils.isEmpty(buttonInfo.icon) && contextWrapper.momentIncomeType != 11) {
             mIvSign.setVisibility(View.VISIBLE);
-            ImageLoader3.loadWithOptions(item.scoreForm.icon, mIvSign, ConfigHolder.secondaryConfig);
+            ImageViewLoader.loadWithOptions(item.scoreForm.icon, mIvSign, ConfigHolder.secondaryConfig);
         } else {
             mIvSign.setVisibility(View.GONE);
             mIvSign.setBackgroundResource(0);

@@ -18,7 +18,7 @@ import bili.GameEventListener;
 import bili.DensityUtil;
 import bili.EventCenter;
 import bili.LayoutRes;
-import bili.ImageLoader3;
+import bili.ImageViewLoader;
 import bili.ImageLoadOptions;
 
 import butterknife.BindView;
@@ -258,7 +258,7 @@ public class FeedRecommendCircleItemView extends FrameLayout implements GameEven
 			return;
 		}
 
-		ImageLoader3.loadWithOptions(recommendCircle.icon, vCircleIcon, imageOptions);
+		ImageViewLoader.loadWithOptions(recommendCircle.icon, vCircleIcon, imageOptions);
 		vCircleName.setText(recommendCircle.name);
 		if (recommendCircle.joinstatus == 2) {
 			//待审核

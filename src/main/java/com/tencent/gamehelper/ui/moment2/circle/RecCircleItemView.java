@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import bili.CircleRouter;
 import bili.IdRes2;
-import bili.ImageLoader3;
+import bili.ImageViewLoader;
 import bili.LayoutRes;
 
 import com.tencent.gamehelper.model.Circle;
@@ -35,7 +35,7 @@ public class RecCircleItemView extends LinearLayout {
             View view = inflater.inflate(LayoutRes.rec_circle_item, null);
 
             CircleImageView iconView = (CircleImageView)view.findViewById(IdRes2.circle_icon);
-            ImageLoader3.loadInto(item.circle.f_icon, iconView);
+            ImageViewLoader.loadInto(item.circle.f_icon, iconView);
 
             TextView nameView = (TextView)view.findViewById(IdRes2.circle_name);
             nameView.setText(item.circle.f_name);

@@ -16,7 +16,7 @@ import bili.EventCenter;
 import bili.GameEventListener;
 import bili.IdRes2;
 import bili.ImageLoadOptions;
-import bili.ImageLoader3;
+import bili.ImageViewLoader;
 import bili.LayoutRes;
 import bili.StatReporter;
 
@@ -66,7 +66,7 @@ public class RecInterstCircleItemView extends LinearLayout implements CircleMome
             View view = inflater.inflate(LayoutRes.rec_interest_circle_item, null);
 
             ImageView iconView = (ImageView)view.findViewById(IdRes2.circle_icon);
-            ImageLoader3.loadWithOptions(circle.icon, iconView, iconOptions);
+            ImageViewLoader.loadWithOptions(circle.icon, iconView, iconOptions);
 
             TextView nameView = (TextView)view.findViewById(IdRes2.rec_circle_name);
             nameView.setText(circle.name);

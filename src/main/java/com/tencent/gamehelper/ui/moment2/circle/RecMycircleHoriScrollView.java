@@ -16,7 +16,7 @@ import bili.DensityUtil2;
 import bili.DrawableRes3;
 import bili.IdRes2;
 import bili.ImageLoadOptions;
-import bili.ImageLoader3;
+import bili.ImageViewLoader;
 import bili.LayoutRes;
 import bili.StatReporter;
 
@@ -285,7 +285,7 @@ public class RecMycircleHoriScrollView extends FrameLayout {
                         }
                     });
                 } else {
-                    ImageLoader3.loadWithOptions(item.circle.f_icon, iconView, iconOptions);
+                    ImageViewLoader.loadWithOptions(item.circle.f_icon, iconView, iconOptions);
                     TextView nameView = (TextView)view.findViewById(IdRes2.circle_name);
                     nameView.setText(item.circle.f_name);
                     if (item.circle.f_newMomentNum > 0) {

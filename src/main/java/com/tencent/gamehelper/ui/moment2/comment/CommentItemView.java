@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import bili.ColorRes;
 import bili.GameRoleInfo2;
 import bili.IdRes2;
-import bili.ImageLoader3;
+import bili.ImageViewLoader;
 
 import com.tencent.gamehelper.ui.moment.model.CommentItem;
 
@@ -90,7 +90,7 @@ public class CommentItemView extends LinearLayout {
         // hidden.
         if ("1".equals(item.godLikeComment) && !TextUtils.isEmpty(item.godLikeUrl)) {
             godLikeImage.setVisibility(VISIBLE);
-            ImageLoader3.loadInto(item.godLikeUrl, godLikeImage);
+            ImageViewLoader.loadInto(item.godLikeUrl, godLikeImage);
         } else {
             godLikeImage.setVisibility(GONE);
         }

@@ -23,7 +23,7 @@ import bili.GameRoleInfo2;
 import bili.HeaderItemConverter;
 import bili.HomePageRouter;
 import bili.IdRes2;
-import bili.ImageLoader3;
+import bili.ImageViewLoader;
 import bili.LayoutRes;
 import bili.LinkMovementHelper;
 import bili.MiscUtils;
@@ -233,7 +233,7 @@ public class CommentReplyView extends CommentSectionView<CommentItem> implements
             attachView.setup(activity, config);
             if (item != null) {
                 if (item.user != null) {
-                    ImageLoader3.loadInto(item.user.avatar, avatarView);
+                    ImageViewLoader.loadInto(item.user.avatar, avatarView);
                 }
 
                 SpannableStringBuilder ssb = formatter.formatComment(item, true);

@@ -15,7 +15,7 @@ import bili.DensityUtil2;
 import bili.GameRoleInfo2;
 import bili.HeaderItemConverter;
 import bili.IdRes2;
-import bili.ImageLoader3;
+import bili.ImageViewLoader;
 import bili.LayoutRes;
 import bili.TipPopup;
 
@@ -108,7 +108,7 @@ public class CommentTitleView extends CommentSectionView<CommentItem> implements
 				// Each medal is a 20dp by 20dp icon.
 				imageView.setLayoutParams(new LinearLayout.LayoutParams(DensityUtil2.dp2px(getContext(), 20f), DensityUtil2.dp2px(getContext(), 20f)));
 				medalContainer.addView(imageView);
-				ImageLoader3.loadInto(medalInfo.medalIcon, imageView);
+				ImageViewLoader.loadInto(medalInfo.medalIcon, imageView);
 				imageView.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View view) {

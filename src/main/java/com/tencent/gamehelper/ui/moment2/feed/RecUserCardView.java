@@ -13,7 +13,7 @@ import bili.ColorRes;
 import bili.GameSceneFactory;
 import bili.HomePageRouter;
 import bili.IdRes2;
-import bili.ImageLoader3;
+import bili.ImageViewLoader;
 import bili.LayoutRes;
 import bili.NetEndListener;
 import bili.SceneCenter;
@@ -152,7 +152,7 @@ public class RecUserCardView extends FrameLayout implements View.OnClickListener
         if (userInfo != null) {
             this.userInfo = userInfo;
             this.userId = userInfo.userId;
-            ImageLoader3.loadInto(userInfo.avatar, avatarView);
+            ImageViewLoader.loadInto(userInfo.avatar, avatarView);
             nicknameView.setText(userInfo.nickName);
             if (userInfo.isFollowed) {
                 followButton.setText(StringIds.followed);

@@ -13,7 +13,7 @@ import bili.ArticlePhotoData;
 import bili.DeviceInfoHelper;
 import bili.DimenRes;
 import bili.FeedEntry;
-import bili.ImageLoader3;
+import bili.ImageViewLoader;
 import bili.ImageOptions;
 import bili.LayoutRes;
 
@@ -74,7 +74,7 @@ public class ArticlePhotoView extends ArticleBaseView {
      */
     public void setImageLoaded(boolean loaded) {
         if (loaded) {
-            ImageLoader3.loadWithOptions(photoData.url, mImageView, ImageOptions.placeholderOptions);
+            ImageViewLoader.loadWithOptions(photoData.url, mImageView, ImageOptions.placeholderOptions);
         } else {
             mImageView.setImageResource(0);
         }
@@ -91,6 +91,6 @@ public class ArticlePhotoView extends ArticleBaseView {
         this.photoData = photoData;
         this.setVisibility(View.VISIBLE);
         updateImageHeight(photoData.width, photoData.height);
-        ImageLoader3.loadWithOptions(photoData.url, mImageView, ImageOptions.placeholderOptions);
+        ImageViewLoader.loadWithOptions(photoData.url, mImageView, ImageOptions.placeholderOptions);
     }
 }

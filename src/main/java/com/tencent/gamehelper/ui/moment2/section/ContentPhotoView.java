@@ -25,7 +25,7 @@ import bili.FeedTextHolder;
 import bili.GameRoleInfo2;
 import bili.GameToolsManager;
 import bili.IdRes2;
-import bili.ImageLoader3;
+import bili.ImageViewLoader;
 import bili.ImageOptions;
 import bili.ImagePreviewLauncher2;
 import bili.LayoutRes;
@@ -307,7 +307,7 @@ public class ContentPhotoView extends ContentBaseView<FeedItem> implements MsgEv
         for (int i = 0; i < count; i++) {
             this.imageViews[i].setOnClickListener(this);
             this.imageViews[i].setScaleType(ImageView.ScaleType.CENTER_CROP);
-            ImageLoader3.loadWithOptions(thumbnails.get(i), this.imageViews[i],
+            ImageViewLoader.loadWithOptions(thumbnails.get(i), this.imageViews[i],
                     ImageOptions.placeholderOptions);
             imgUris.add(i, new ImgUri(i + "", normal.get(i)));
             if (!TextUtils.isEmpty(normal.get(i)) && normal.get(i).toLowerCase().endsWith(".gif")) {

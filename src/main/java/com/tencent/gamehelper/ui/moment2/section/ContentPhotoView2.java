@@ -42,7 +42,7 @@ import bili.ViewTagUtil;
 import bili.ImagePreviewLauncher2;
 import bili.SpanBuilder;
 import bili.DeviceInfoHelper;
-import bili.ImageLoader3;
+import bili.ImageViewLoader;
 import bili.LinkMovementHelper;
 import bili.EventReporter7;
 
@@ -249,7 +249,7 @@ public class ContentPhotoView2 extends AbsContentView implements MsgEventListene
         if (totalCount > 0 && index >= totalCount) {
             return false;
         }
-        ImageLoader3.loadWithOptions(thumbnailUrl, imageView, ImageOptions.placeholderOptions);
+        ImageViewLoader.loadWithOptions(thumbnailUrl, imageView, ImageOptions.placeholderOptions);
         ViewTagUtil.setTag(imageView, IdRes2.photo_container, index);
         if (imageView instanceof ExtendImageView) {
             ExtendImageView extendImageView = (ExtendImageView)imageView;

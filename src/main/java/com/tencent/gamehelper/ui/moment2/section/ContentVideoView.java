@@ -32,7 +32,7 @@ import bili.GameEventListener;
 import bili.GameRoleInfo2;
 import bili.GameToolsManager;
 import bili.IdRes2;
-import bili.ImageLoader3;
+import bili.ImageViewLoader;
 import bili.LayoutRes;
 import bili.LifecycleListener;
 import bili.LinkMovementHelper;
@@ -575,7 +575,7 @@ public class ContentVideoView extends AbsContentView implements MsgEventListener
         started = false;
         if (videoForm != null) {
             resizeVideo(videoForm.width, videoForm.height);
-            ImageLoader3.loadWithOptions(videoForm.thumbnail, coverImage, ConfigHolder.primaryConfig);
+            ImageViewLoader.loadWithOptions(videoForm.thumbnail, coverImage, ConfigHolder.primaryConfig);
             if (!TextUtils.isEmpty(videoForm.playNum)) {
                 mTvPlayTimes.setText(getResources().getString(StringIds.video_play_times, videoForm.playNum));
             } else {

@@ -33,7 +33,7 @@ import bili.LobbyRequest;
 import bili.SimpleCacheUtils;
 import bili.NetEndListener;
 import bili.LayoutRes;
-import bili.ImageLoader3;
+import bili.ImageViewLoader;
 import bili.ImageLoadOptions;
 
 import com.bumptech.glide.Glide;
@@ -506,7 +506,7 @@ public class LobbySuggestView extends LinearLayout {
             TextView txt = nameView.findViewById(IdRes2.section_title);
             txt.setText(suggestData.section.name);
             ImageView icon = findViewById(IdRes2.section_icon);
-            ImageLoader3.loadWithOptions(suggestData.section.url, icon, imageOptions);
+            ImageViewLoader.loadWithOptions(suggestData.section.url, icon, imageOptions);
             topicAdapter.setData(suggestData.section);
             topicAdapter.notifyDataSetChanged();
 
@@ -532,7 +532,7 @@ public class LobbySuggestView extends LinearLayout {
             if (type == 1) {
                 ImageView icon = view.findViewById(IdRes2.item_icon);
                 if (!TextUtils.isEmpty(entry.icon)) {
-                    ImageLoader3.loadWithOptions(entry.icon, icon, ConfigHolder.secondaryConfig);
+                    ImageViewLoader.loadWithOptions(entry.icon, icon, ConfigHolder.secondaryConfig);
                 }
                 ImageView label = view.findViewById(IdRes2.item_label);
                 Glide.with(getContext()).load(DrawableRes3.suggest_label).into(label);
@@ -544,9 +544,9 @@ public class LobbySuggestView extends LinearLayout {
                     ImageLoadOptions options = new ImageLoadOptions();
                     options.setCornerRadii(DensityUtil2.dp2px(getContext(), 20), 0, DensityUtil2.dp2px(getContext(), 20), 0);
                     options.setErrorImage(DrawableRes3.suggest_icon_default);
-                    ImageLoader3.loadWithOptions(entry.icon, img, options);
+                    ImageViewLoader.loadWithOptions(entry.icon, img, options);
                 } else {
-                    ImageLoader3.loadWithOptions(entry.icon, img, ConfigHolder.secondaryConfig);
+                    ImageViewLoader.loadWithOptions(entry.icon, img, ConfigHolder.secondaryConfig);
                 }
                 TextView txt = view.findViewById(IdRes2.item_name);
                 txt.setText(entry.name);
@@ -621,7 +621,7 @@ public class LobbySuggestView extends LinearLayout {
                     }
                     ImageLoadOptions options = new ImageLoadOptions();
                     options.setCornerRadii(DensityUtil2.dp2px(context, 20), 0, DensityUtil2.dp2px(context, 20), 0);
-                    ImageLoader3.loadWithOptions(entry.icon, icon, options);
+                    ImageViewLoader.loadWithOptions(entry.icon, icon, options);
                 } else {
                     ImageLoadHelper.loadWithPlaceholder(entry.icon, icon, DrawableRes3.topic_icon_default);
                 }

@@ -21,7 +21,7 @@ import bili.ConfigHolder;
 import bili.DrawableIds3;
 import bili.EventReporter8;
 import bili.ImageLoadOptions;
-import bili.ImageLoader3;
+import bili.ImageViewLoader;
 import bili.JsonFieldSet;
 import bili.LayoutIds;
 import bili.ListAdapter2;
@@ -214,7 +214,7 @@ public class NetbarPropsView extends LinearLayout {
             ImageLoadOptions options = new ImageLoadOptions()
                     .placeholder(defaultPic)
                     .error(defaultPic);
-            ImageLoader3.loadWithOptions(url, mIvNetbarImg, options);
+            ImageViewLoader.loadWithOptions(url, mIvNetbarImg, options);
         }
         // The count is shown even when it is 0.
         mTvImgCount.setText(context.getString(StringRes.netbar_img_count, netbarDetail.images.size()));
@@ -283,7 +283,7 @@ public class NetbarPropsView extends LinearLayout {
 
             NetbarPropInfo propsInfo = (NetbarPropInfo) getItem(position);
             tvProps.setText(propsInfo.name);
-            ImageLoader3.loadWithOptions(propsInfo.iconUrl, ivProps, ConfigHolder.secondaryConfig);
+            ImageViewLoader.loadWithOptions(propsInfo.iconUrl, ivProps, ConfigHolder.secondaryConfig);
             return convertView;
         }
     }

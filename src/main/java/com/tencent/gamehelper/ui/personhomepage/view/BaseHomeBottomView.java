@@ -18,7 +18,7 @@ import bili.EventReporter8;
 import bili.FileUtil;
 import bili.GameToolsManager;
 import bili.HomePagePresenter;
-import bili.ImageLoader3;
+import bili.ImageViewLoader;
 import bili.ImageOptionsHolder;
 import bili.LegacyBitmapUtils;
 import bili.MiscUtils;
@@ -466,6 +466,6 @@ public abstract class BaseHomeBottomView extends LinearLayout implements View.On
         // Stored before the load starts so the callback caches this URL. A later call overwrites
         // it.
         this.qrCodeUrl = qrCodeUrl;
-        ImageLoader3.loadBitmapWithListener(GameToolsManager.getInstance().getContext(), qrCodeUrl, ImageOptionsHolder.primaryOptions, qrCodeCallback);
+        ImageViewLoader.loadBitmapWithListener(GameToolsManager.getInstance().getContext(), qrCodeUrl, ImageOptionsHolder.primaryOptions, qrCodeCallback);
     }
 }

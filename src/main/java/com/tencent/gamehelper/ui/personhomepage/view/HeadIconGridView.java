@@ -11,7 +11,7 @@ import bili.DragDropAdapter;
 import bili.DrawableIds3;
 import bili.EventReporter8;
 import bili.ImageLoadOptions;
-import bili.ImageLoader3;
+import bili.ImageViewLoader;
 import bili.LayoutIds;
 import bili.MiscUtils;
 import bili.NetEndListener;
@@ -283,7 +283,7 @@ public class HeadIconGridView extends DragDropGridView {
                     } else {
                         imageView.setOval(true);
                     }
-                    ImageLoader3.loadWithOptions(item.avatarUrl, imageView, imageOptions);
+                    ImageViewLoader.loadWithOptions(item.avatarUrl, imageView, imageOptions);
                 }
                 // Only a flag of exactly 1 shows the badge. Any other value hides it, so a reused
                 // layout never keeps a stale badge.
@@ -349,7 +349,7 @@ public class HeadIconGridView extends DragDropGridView {
                     } else {
                         imageView.setOval(true);
                     }
-                    ImageLoader3.loadWithOptions(item.avatarUrl, imageView, imageOptions);
+                    ImageViewLoader.loadWithOptions(item.avatarUrl, imageView, imageOptions);
                 }
                 if(item.reportFlag == 1) {
                     view.findViewById(ViewIds3.BADGE).setVisibility(VISIBLE);
@@ -410,7 +410,7 @@ public class HeadIconGridView extends DragDropGridView {
                     } else {
                         imageView.setOval(true);
                     }
-                    ImageLoader3.loadWithOptions(item.avatarUrl, imageView, imageOptions);
+                    ImageViewLoader.loadWithOptions(item.avatarUrl, imageView, imageOptions);
                 }
                 if(item.reportFlag == 1) {
                     view.findViewById(ViewIds3.BADGE).setVisibility(VISIBLE);

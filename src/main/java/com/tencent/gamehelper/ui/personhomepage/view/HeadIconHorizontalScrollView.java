@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 import bili.DensityUtil2;
 import bili.DrawableIds3;
 import bili.ImageLoadOptions;
-import bili.ImageLoader3;
+import bili.ImageViewLoader;
 import bili.LayoutIds;
 import bili.NumberUtils;
 import bili.PlatformAccountInfo;
@@ -150,7 +150,7 @@ public class HeadIconHorizontalScrollView extends FrameLayout {
             if(TextUtils.equals(item.avatarId, addButtonKey)) {
                 SkinThemeManager.getInstance().addSkinView(imageView, new int[]{StyleableAttrs.SKIN_SRC_ATTR}, SkinSupportType.Src);
             } else {
-                ImageLoader3.loadWithOptions(item.avatarUrl, imageView, imageOptions);
+                ImageViewLoader.loadWithOptions(item.avatarUrl, imageView, imageOptions);
             }
             if(item.reportFlag == 1) {
                 view.findViewById(ViewIds3.BADGE).setVisibility(VISIBLE);

@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import bili.AccountHelper;
 import bili.ConfigHolder;
-import bili.ImageLoader3;
+import bili.ImageViewLoader;
 import bili.LayoutIds;
 import bili.ViewIds3;
 
@@ -89,9 +89,9 @@ public class MyHomeHeaderView extends BaseHomeHeaderView implements View.OnClick
         HomePageInfo homePageInfo = fragment.getHomePageInfo();
         AppContact contact = AppContactManager.getInstance().getAppContact(homePageInfo.ownerId);
         if (contact != null && !TextUtils.isEmpty(contact.f_avatar)) {
-            ImageLoader3.loadWithOptions(contact.f_avatar, avatarImage, ConfigHolder.primaryConfig);
+            ImageViewLoader.loadWithOptions(contact.f_avatar, avatarImage, ConfigHolder.primaryConfig);
         } else if (homePageInfo.isSelf()) {
-            ImageLoader3.loadWithOptions(AccountHelper.getAvatarUrl(), avatarImage, ConfigHolder.primaryConfig);
+            ImageViewLoader.loadWithOptions(AccountHelper.getAvatarUrl(), avatarImage, ConfigHolder.primaryConfig);
         }
     }
 

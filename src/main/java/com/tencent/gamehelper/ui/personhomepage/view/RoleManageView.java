@@ -16,7 +16,7 @@ import bili.ColorRes4;
 import bili.ConfigHolder;
 import bili.EventReporter8;
 import bili.GameToolsManager;
-import bili.ImageLoader3;
+import bili.ImageViewLoader;
 import bili.LayoutIds;
 import bili.RoleItem;
 import bili.RoleLevelHelper;
@@ -226,7 +226,7 @@ public class RoleManageView extends BaseRoleManageView implements View.OnClickLi
                 TextView roleName = ViewFinder.find(convertView, ViewIds3.role_name);
                 TextView serverName = ViewFinder.find(convertView, ViewIds3.server_name);
 
-                ImageLoader3.loadWithOptions(model.icon, roleIcon, ConfigHolder.primaryConfig);
+                ImageViewLoader.loadWithOptions(model.icon, roleIcon, ConfigHolder.primaryConfig);
                 roleName.setText(model.name);
                 serverName.setText(model.serverName);
             } else {

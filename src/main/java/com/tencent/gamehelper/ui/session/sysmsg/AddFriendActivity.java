@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import bili.ImageLoader3;
+import bili.ImageViewLoader;
 import bili.ResIds3;
 import bili.ResourceIds2;
 import bili.ResourceIds4;
@@ -132,7 +132,7 @@ public class AddFriendActivity extends BaseActivity implements View.OnClickListe
                 btn_ok.setOnClickListener(AddFriendActivity.this);
                 btn_reject.setOnClickListener(AddFriendActivity.this);
                 
-                ImageLoader3.loadImage(msgInfo.f_fromRoleIcon, imageView);
+                ImageViewLoader.loadImage(msgInfo.f_fromRoleIcon, imageView);
                 textViewNickname.setText(msgInfo.f_fromRoleName);
                 textViewContent.setText(msgInfo.f_fromRoleDesc);
                 {

@@ -16,7 +16,7 @@ import bili.AsyncTaskRunner;
 import bili.ButtonRegistry;
 import bili.EventSubscriptions;
 import bili.GameEventListener;
-import bili.ImageLoader3;
+import bili.ImageViewLoader;
 import bili.NetResponseHandler;
 import bili.ResId;
 import bili.ResLayout;
@@ -258,7 +258,7 @@ public class CommunityContactListFragment extends BaseContactListFragment implem
             TextView tvMenu = itemView.findViewById(ResId.menu_name);
             ImageView arrow = itemView.findViewById(ResId.menu_icon);
             tvMenu.setText(menu.name);
-            ImageLoader3.displayImage(menu.icon, arrow);
+            ImageViewLoader.displayImage(menu.icon, arrow);
             itemView.setOnClickListener(menuClickListener);
         }
     }

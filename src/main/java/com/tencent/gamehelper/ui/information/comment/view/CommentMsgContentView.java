@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import bili.TaskInfo2;
-import bili.ImageLoader3;
+import bili.ImageViewLoader;
 import bili.LayoutIds;
 import bili.StringRes;
 
@@ -52,7 +52,7 @@ public class CommentMsgContentView extends CommentBaseView<CommentMsg> {
         this.mTvReply.setText(this.context.getString(StringRes.comment_reply_format, commentMsg.f_nickname));
         this.mTvReply.append(commentMsg.f_content);
         this.mTvSummary.setText(commentMsg.f_title);
-        ImageLoader3.loadInto(commentMsg.f_thumbnail, this.mIvThumbnail);
+        ImageViewLoader.loadInto(commentMsg.f_thumbnail, this.mIvThumbnail);
     }
 
     public CommentMsgContentView(Context context, AttributeSet attributeSet) {

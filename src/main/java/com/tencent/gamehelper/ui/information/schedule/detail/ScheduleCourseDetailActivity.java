@@ -37,7 +37,7 @@ import bili.HomePageRouter;
 import bili.IdRes;
 import bili.ImageLoadOptions;
 import bili.ImageLoader;
-import bili.ImageLoader3;
+import bili.ImageViewLoader;
 import bili.LifecycleListener;
 import bili.NetEndListener;
 import bili.NetSceneQueue;
@@ -666,14 +666,14 @@ public class ScheduleCourseDetailActivity extends BaseActivity implements View.O
     private void updateHeaderView() {
         // Sub-game 20003 gets a different placeholder behind the background image.
         if (AccountMgr.getInstance().getCurrentSubGameId() == 20003) {
-            ImageLoader3.loadWithOptions(mBgUrl, mBg, mSpecialImageLoadOption);
+            ImageViewLoader.loadWithOptions(mBgUrl, mBg, mSpecialImageLoadOption);
         } else {
-            ImageLoader3.loadWithOptions(mBgUrl, mBg, mImageLoadOption);
+            ImageViewLoader.loadWithOptions(mBgUrl, mBg, mImageLoadOption);
         }
         if (mChartItem != null) {
-            ImageLoader3.load(mChartItem.teamaLogo, mTeamALogo);
+            ImageViewLoader.load(mChartItem.teamaLogo, mTeamALogo);
             mTeamAName.setText(mChartItem.teamaName);
-            ImageLoader3.load(mChartItem.teambLogo, mTeamBLogo);
+            ImageViewLoader.load(mChartItem.teambLogo, mTeamBLogo);
             mTeamBName.setText(mChartItem.teambName);
             mTeamAScore.setText(String.valueOf(mChartItem.teamaScore));
             mTeamBScore.setText(String.valueOf(mChartItem.teambScore));

@@ -17,7 +17,7 @@ import bili.DensityUtil;
 import bili.HomePageRouter;
 import bili.IdRes;
 import bili.ImageLoader;
-import bili.ImageLoader3;
+import bili.ImageViewLoader;
 import bili.DownloadCallback;
 import bili.ResourceIds5;
 
@@ -119,7 +119,7 @@ public class ScheduleDetailPlayerAdapter extends RecyclerView.Adapter<RecyclerVi
                 // The player is stored as the tag on both the name and the avatar, so the shared
                 // click listener can read it.
                 playerViewHolder.playerName.setTag(playerInfo);
-                ImageLoader3.loadWithListener(playerInfo.playeravatar, playerViewHolder.avatar, new DownloadCallback<Bitmap>() {
+                ImageViewLoader.loadWithListener(playerInfo.playeravatar, playerViewHolder.avatar, new DownloadCallback<Bitmap>() {
                     @Override
                     public void onSuccess(String url, Bitmap response) {
                         if (response != null){
@@ -203,12 +203,12 @@ public class ScheduleDetailPlayerAdapter extends RecyclerView.Adapter<RecyclerVi
                     teamViewHolder.firstLayout.setVisibility(View.VISIBLE);
                     teamViewHolder.secondLayout.setVisibility(View.GONE);
                     teamViewHolder.nameText.setText(teamInfo.palyerteamname);
-                    ImageLoader3.loadInto(teamInfo.palyerteamicon,teamViewHolder.iconView);
+                    ImageViewLoader.loadInto(teamInfo.palyerteamicon,teamViewHolder.iconView);
                 } else {
                     teamViewHolder.firstLayout.setVisibility(View.GONE);
                     teamViewHolder.secondLayout.setVisibility(View.VISIBLE);
                     teamViewHolder.secondNameText.setText(teamInfo.palyerteamname);
-                    ImageLoader3.loadInto(teamInfo.palyerteamicon,teamViewHolder.secondIconView);
+                    ImageViewLoader.loadInto(teamInfo.palyerteamicon,teamViewHolder.secondIconView);
                 }
             }
         }

@@ -17,7 +17,7 @@ import bili.ColorRes;
 import bili.DrawableRes3;
 import bili.FormContext;
 import bili.IdRes2;
-import bili.ImageLoader3;
+import bili.ImageViewLoader;
 import bili.LayoutRes;
 import bili.MomentInputCallback;
 import bili.StringIds;
@@ -104,7 +104,7 @@ public class CoverForm extends BaseForm<FormData> implements View.OnClickListene
         deleteButton.setVisibility(INVISIBLE);
         if (formData != null && !TextUtils.isEmpty(formData.imagePath)) {
             deleteButton.setVisibility(VISIBLE);
-            ImageLoader3.loadInto(formData.imagePath, coverImage);
+            ImageViewLoader.loadInto(formData.imagePath, coverImage);
         }
     }
 

@@ -11,7 +11,7 @@ import androidx.annotation.Nullable;
 
 import bili.FormContext;
 import bili.IdRes2;
-import bili.ImageLoader3;
+import bili.ImageViewLoader;
 import bili.LayoutRes;
 
 import com.tencent.gamehelper.ui.moment.publish.FormData;
@@ -90,7 +90,7 @@ public class ImageForm extends BaseForm<FormData> {
             }
             imageView.setLayoutParams(params);
         }
-        ImageLoader3.loadInto(formData.imagePath, imageView);
+        ImageViewLoader.loadInto(formData.imagePath, imageView);
     }
 
 }

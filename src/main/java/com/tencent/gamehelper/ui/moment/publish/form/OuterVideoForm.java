@@ -9,7 +9,7 @@ import androidx.annotation.NonNull;
 
 import bili.FormContext;
 import bili.IdRes2;
-import bili.ImageLoader3;
+import bili.ImageViewLoader;
 import bili.LayoutRes;
 
 import com.tencent.gamehelper.ui.moment.SubmitMomentActivity;
@@ -97,7 +97,7 @@ public class OuterVideoForm extends BaseForm<FormData> {
         // A video needs a vid or a play URL, and `bind` must have supplied a context for
         // `formContext.activity`.
         if ((TextUtils.isEmpty(formData.vid) && TextUtils.isEmpty(formData.videoUrl)) || formContext == null) return;
-        ImageLoader3.loadInto(formData.imagePath, coverImage);
+        ImageViewLoader.loadInto(formData.imagePath, coverImage);
         player.setHideCloseButton(true);
         player.setActivity(formContext.activity);
         // Source is 1 when only a play URL is present and 0 when a vid exists.

@@ -18,7 +18,7 @@ import bili.DateUtil;
 import bili.DimenRes;
 import bili.DrawableIds3;
 import bili.GameToolsManager;
-import bili.ImageLoader3;
+import bili.ImageViewLoader;
 import bili.LayoutIds;
 import bili.MiscUtils;
 import bili.ViewFinder;
@@ -252,7 +252,7 @@ public class NZBattleView extends BaseBattleView {
         ImageView leader = (ImageView) ViewFinder.find(contentView, ViewIds3.leader_icon);
         TextView rivalTime = (TextView) ViewFinder.find(contentView, ViewIds3.rival_time);
         HomePagePlayGameInfo playGame = (HomePagePlayGameInfo) this.presenter.getBattleItem(position);
-        ImageLoader3.loadWithOptions(playGame.heroIconUrl, heroIcon, ConfigHolder.defaultImageOptions);
+        ImageViewLoader.loadWithOptions(playGame.heroIconUrl, heroIcon, ConfigHolder.defaultImageOptions);
         // Only a result of 1 counts as a win; every other value is shown as a loss.
         if (playGame.result == 1) {
             win.setText("胜利");

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import bili.ConfigHolder;
 import bili.DateUtil;
 import bili.DrawableIds3;
-import bili.ImageLoader3;
+import bili.ImageViewLoader;
 import bili.LayoutIds;
 import bili.MiscUtils;
 import bili.ViewFinder;
@@ -49,7 +49,7 @@ public class CFMBattleView extends BaseBattleView {
         // bound position.
         HomePagePlayGameInfo info = (HomePagePlayGameInfo) fragment.getItemAt(postiont);
         // 头像
-        ImageLoader3.loadWithOptions(info.headIconUrl, playGameHeadIcon, ConfigHolder.secondaryConfig);
+        ImageViewLoader.loadWithOptions(info.headIconUrl, playGameHeadIcon, ConfigHolder.secondaryConfig);
 
         // 胜负标志
         int winType = info.winType;

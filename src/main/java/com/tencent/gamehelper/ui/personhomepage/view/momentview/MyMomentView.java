@@ -9,7 +9,7 @@ import android.widget.TextView;
 import bili.ConfigHolder;
 import bili.DensityUtil;
 import bili.GameToolsManager;
-import bili.ImageLoader3;
+import bili.ImageViewLoader;
 import bili.LayoutIds;
 import bili.MomentInfo;
 import bili.TextFormatter;
@@ -37,7 +37,7 @@ public class MyMomentView extends BaseMomentView implements View.OnClickListener
         presenter.showMoment(momentInfo);
         // Only type 1 updates avatar and text. Other types are just passed to the presenter.
         if (momentInfo.type == 1) {
-            ImageLoader3.loadWithOptions(momentInfo.avatarUrl, avatarView, ConfigHolder.primaryConfig);
+            ImageViewLoader.loadWithOptions(momentInfo.avatarUrl, avatarView, ConfigHolder.primaryConfig);
             // The same 23dp pixel value goes into both size arguments, e.g. 69px at density 3.
             int dp = DensityUtil.dpToPx(GameToolsManager.getInstance().getContext(), 23.0F);
             CharSequence formatText = TextFormatter.format(momentInfo.content, momentInfo.extra, dp, dp);

@@ -13,7 +13,7 @@ import bili.ConfigHolder;
 import bili.AccountHelper;
 import bili.GameToolsManager;
 import bili.HomePagePresenter;
-import bili.ImageLoader3;
+import bili.ImageViewLoader;
 import bili.DrawableIds3;
 import bili.StringRes;
 import bili.TipPopup;
@@ -186,10 +186,10 @@ public abstract class BaseNickNameView extends FrameLayout implements View.OnCli
             }
 
             if (!TextUtils.isEmpty(appContact.f_avatar)) {
-                ImageLoader3.loadWithOptions(appContact.f_avatar, avatarView, ConfigHolder.primaryConfig);
+                ImageViewLoader.loadWithOptions(appContact.f_avatar, avatarView, ConfigHolder.primaryConfig);
             } else {
                 if (homePageInfo.isSelf())
-                    ImageLoader3.loadWithOptions(AccountHelper.getMyAvatar(), avatarView, ConfigHolder.primaryConfig);
+                    ImageViewLoader.loadWithOptions(AccountHelper.getMyAvatar(), avatarView, ConfigHolder.primaryConfig);
             }
             JSONArray avatarArray = AppContactManager.getInstance().getAppContactAvatars(homePageInfo.ownerId);
             // When no avatar list is cached, the visit count is left as it is. An empty list still

@@ -24,7 +24,7 @@ import bili.AvatarImageUploader;
 import bili.ViewIds3;
 import bili.ImageUploader;
 import bili.DrawableIds3;
-import bili.ImageLoader3;
+import bili.ImageViewLoader;
 import bili.EventReporter8;
 
 import com.tencent.base.dialog.PhotoPickDialog;
@@ -180,9 +180,9 @@ public class CommonPhotoNickNameView extends BaseNickNameView implements GameEve
                                 // The origin URL is preferred over the avatar URL. If both are
                                 // empty, the large image keeps whatever it showed before.
                                 if (!TextUtils.isEmpty(avatar.originUrl)) {
-                                    ImageLoader3.loadInto(avatar.originUrl, avatarImage);
+                                    ImageViewLoader.loadInto(avatar.originUrl, avatarImage);
                                 } else if (!TextUtils.isEmpty(avatar.avatarUrl)) {
-                                    ImageLoader3.loadInto(avatar.avatarUrl, avatarImage);
+                                    ImageViewLoader.loadInto(avatar.avatarUrl, avatarImage);
                                 }
                             }
                         }
@@ -219,9 +219,9 @@ public class CommonPhotoNickNameView extends BaseNickNameView implements GameEve
                 String smallUrl = json.optString("smallUrl", "");
                 String originUrl = json.optString("originUrl", "");
                 if (!TextUtils.isEmpty(originUrl)) {
-                    ImageLoader3.loadInto(originUrl, avatarImage);
+                    ImageViewLoader.loadInto(originUrl, avatarImage);
                 } else if (!TextUtils.isEmpty(smallUrl)) {
-                    ImageLoader3.loadInto(smallUrl, avatarImage);
+                    ImageViewLoader.loadInto(smallUrl, avatarImage);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -239,9 +239,9 @@ public class CommonPhotoNickNameView extends BaseNickNameView implements GameEve
     private void loadAvatarImage(HeadIconHorizontalScrollView.ScrollAvatarItem avatar) {
         if (avatar != null) {
             if (!TextUtils.isEmpty(avatar.originUrl)) {
-                ImageLoader3.loadInto(avatar.originUrl, avatarImage);
+                ImageViewLoader.loadInto(avatar.originUrl, avatarImage);
             } else if (!TextUtils.isEmpty(avatar.avatarUrl)) {
-                ImageLoader3.loadInto(avatar.avatarUrl, avatarImage);
+                ImageViewLoader.loadInto(avatar.avatarUrl, avatarImage);
             }
         }
     }

@@ -27,7 +27,7 @@ import bili.GameEventListener;
 import bili.GameToolsManager;
 import bili.HeaderItemFactory;
 import bili.ImageLoadOptions;
-import bili.ImageLoader3;
+import bili.ImageViewLoader;
 import bili.LayoutIds;
 import bili.NetEndListener;
 import bili.MiscUtils;
@@ -298,8 +298,8 @@ public class DNFIPNickNameView extends BaseNickNameView implements GameEventList
      */
     private void loadHeaderImage() {
         if (!TextUtils.isEmpty(homePageInfo.roleName)) {
-            ImageLoader3.loadInto(homePageInfo.roleName, avatarImage);
-            ImageLoader3.loadBitmapWithCallback(homePageInfo.roleName, new DownloadCallback<Bitmap>() {
+            ImageViewLoader.loadInto(homePageInfo.roleName, avatarImage);
+            ImageViewLoader.loadBitmapWithCallback(homePageInfo.roleName, new DownloadCallback<Bitmap>() {
 
                 @Override
                 public void onFailure(String url, Exception e) {
@@ -414,8 +414,8 @@ public class DNFIPNickNameView extends BaseNickNameView implements GameEventList
      */
     private void loadBackgroundImage(String bgUrl) {
         if (!TextUtils.isEmpty(bgUrl)) {
-            ImageLoader3.loadInto(bgUrl, avatarImage);
-            ImageLoader3.loadBitmapWithCallback(bgUrl, new DownloadCallback<Bitmap>() {
+            ImageViewLoader.loadInto(bgUrl, avatarImage);
+            ImageViewLoader.loadBitmapWithCallback(bgUrl, new DownloadCallback<Bitmap>() {
 
                 @Override
                 public void onFailure(String url, Exception e) {
@@ -756,7 +756,7 @@ public class DNFIPNickNameView extends BaseNickNameView implements GameEventList
         todayCountText.setText("-");
         totalCountText.setText("-");
         subtitleText.setText("TA未写签名");
-        ImageLoader3.loadWithOptions("", avatarImage, new ImageLoadOptions().placeholder(DrawableIds3.defaultHeaderBackground));
+        ImageViewLoader.loadWithOptions("", avatarImage, new ImageLoadOptions().placeholder(DrawableIds3.defaultHeaderBackground));
         blurredBackground.setImageDrawable(null);
     }
 

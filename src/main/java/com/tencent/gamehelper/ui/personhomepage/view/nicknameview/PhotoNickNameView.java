@@ -32,7 +32,7 @@ import bili.MultiClickHelper;
 import bili.ViewIds3;
 import bili.ImageUploader;
 import bili.DrawableIds3;
-import bili.ImageLoader3;
+import bili.ImageViewLoader;
 import bili.ViewUtil;
 import bili.EventReporter8;
 import bili.AvatarImageUploader;
@@ -339,7 +339,7 @@ public class PhotoNickNameView extends BaseNickNameView implements GameEventList
                 // The avatar is 28dp square, and the name margin below is 36dp. That leaves an 8dp
                 // gap after the avatar, matching the circle layout's 8dp margin.
                 clubAvatarView.setLayoutParams(new RelativeLayout.LayoutParams(size, size));
-                ImageLoader3.loadImage(gcInfo.clubavatar, clubAvatarView);
+                ImageViewLoader.loadImage(gcInfo.clubavatar, clubAvatarView);
                 RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) clubNameView.getLayoutParams();
                 lp.leftMargin = DensityUtil2.dip2px(getContext(), 36f);
                 clubNameView.setLayoutParams(lp);

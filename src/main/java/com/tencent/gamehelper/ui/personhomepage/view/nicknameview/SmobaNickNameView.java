@@ -11,7 +11,7 @@ import android.widget.TextView;
 import bili.ColorRes4;
 import bili.DensityUtil;
 import bili.HeaderItemFactory;
-import bili.ImageLoader3;
+import bili.ImageViewLoader;
 import bili.LayoutIds;
 import bili.NetEndListener;
 import bili.NetSceneListener2;
@@ -145,7 +145,7 @@ public class SmobaNickNameView extends BaseNickNameView
 
                     medalContainer.addView(medalView);
 
-                    ImageLoader3.loadInto(medal.medalIcon, medalView);
+                    ImageViewLoader.loadInto(medal.medalIcon, medalView);
                     medalView.setOnClickListener(new View.OnClickListener()
                     {
                         @Override

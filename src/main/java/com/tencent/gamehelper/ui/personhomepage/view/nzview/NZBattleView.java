@@ -18,7 +18,7 @@ import bili.DateUtil;
 import bili.DimenRes;
 import bili.DrawableIds3;
 import bili.GameToolsManager;
-import bili.ImageLoader3;
+import bili.ImageViewLoader;
 import bili.LayoutIds;
 import bili.MiscUtils;
 import bili.ViewFinder;
@@ -321,7 +321,7 @@ public class NZBattleView extends BaseBattleView
         // The cast requires the fragment's item at this index to be a HomePagePlayGameInfo.
         HomePagePlayGameInfo playGameInfo = (HomePagePlayGameInfo) fragment.getItemAt(index);
 
-        ImageLoader3.loadWithOptions(playGameInfo.heroIconUrl, headIconView, ConfigHolder.secondaryConfig);
+        ImageViewLoader.loadWithOptions(playGameInfo.heroIconUrl, headIconView, ConfigHolder.secondaryConfig);
 
         // Only exactly 1 takes the win text and palette. Every other value renders as a loss.
         if (playGameInfo.result == 1)

@@ -15,7 +15,7 @@ import bili.ColorRes4;
 import bili.ConfigHolder;
 import bili.DrawableIds3;
 import bili.GameToolsManager;
-import bili.ImageLoader3;
+import bili.ImageViewLoader;
 import bili.JsonPayload;
 import bili.JsonPayload2;
 import bili.LayoutIds;
@@ -190,7 +190,7 @@ public class BattleView extends com.tencent.gamehelper.ui.region.card.view.BaseB
                 JsonPayload heroItem = (JsonPayload) item;
                 ImageView heroIcon = v.findViewById(ViewIds3.heroIcon);
                 TextView heroName = v.findViewById(ViewIds3.heroName);
-                ImageLoader3.loadWithOptions(heroItem.title, heroIcon, ConfigHolder.primaryConfig);
+                ImageViewLoader.loadWithOptions(heroItem.title, heroIcon, ConfigHolder.primaryConfig);
                 heroName.setText(heroItem.url);
                 v.setTag(ViewIds3.tagTarget, heroItem.extras);
                 v.setOnClickListener(itemClickListener);
@@ -199,7 +199,7 @@ public class BattleView extends com.tencent.gamehelper.ui.region.card.view.BaseB
                 ImageView hisIcon = v.findViewById(ViewIds3.hisIcon);
                 ImageView hisResultIcon = v.findViewById(ViewIds3.hisResultIcon);
                 TextView hisResultText = v.findViewById(ViewIds3.hisResultText);
-                ImageLoader3.loadWithOptions(hisItem.type, hisIcon, ConfigHolder.primaryConfig);
+                ImageViewLoader.loadWithOptions(hisItem.type, hisIcon, ConfigHolder.primaryConfig);
                 // The result icon follows code (1 win, 2 lose, anything else hidden), while the
                 // result text and its colour follow status. Hiding the icon clears any icon left
                 // on a recycled view.

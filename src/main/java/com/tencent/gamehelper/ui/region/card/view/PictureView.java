@@ -18,7 +18,7 @@ import bili.DeviceInfoHelper;
 import bili.DimenRes;
 import bili.DrawableIds3;
 import bili.GameToolsManager;
-import bili.ImageLoader3;
+import bili.ImageViewLoader;
 import bili.LayoutIds;
 import bili.Listener2;
 import bili.MsgCenterBridge;
@@ -424,7 +424,7 @@ public class PictureView extends BasePictureView {
                     status.setVisibility(View.GONE);
                 }
 
-                ImageLoader3.loadInto(item.path, img);
+                ImageViewLoader.loadInto(item.path, img);
             }
             return view;
         }

@@ -31,7 +31,7 @@ import java.util.List;
  * Glide. Loads into a view follow the view's lifecycle; a view that is reused for another url
  * drops the earlier load. Options may be null.
  */
-public class ImageLoader3 {
+public class ImageViewLoader {
 
     public static void loadInto(String url, ImageView imageView) {
         loadWithOptions(url, imageView, null);
