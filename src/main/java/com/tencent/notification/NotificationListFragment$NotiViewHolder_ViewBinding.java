@@ -9,7 +9,7 @@ import androidx.annotation.CallSuper;
 import androidx.annotation.UiThread;
 
 import bili.IdRes;
-import bili.ViewFinder2;
+import bili.ViewBindingUtils;
 
 import butterknife.Unbinder;
 
@@ -21,11 +21,11 @@ public class NotificationListFragment$NotiViewHolder_ViewBinding implements Unbi
       NotificationListFragment.NotiViewHolder target, View source) {
     this.target = target;
 
-    target.container = ViewFinder2.findRequiredViewAsType(source, IdRes.container, "field 'container'", ViewGroup.class);
-    target.icon = ViewFinder2.findRequiredViewAsType(source, IdRes.icon, "field 'icon'", ImageView.class);
-    target.title = ViewFinder2.findRequiredViewAsType(source, IdRes.title, "field 'title'", TextView.class);
-    target.content = ViewFinder2.findRequiredViewAsType(source, IdRes.content, "field 'content'", TextView.class);
-    target.when = ViewFinder2.findRequiredViewAsType(source, IdRes.when, "field 'when'", TextView.class);
+    target.container = ViewBindingUtils.findRequiredViewAsType(source, IdRes.container, "field 'container'", ViewGroup.class);
+    target.icon = ViewBindingUtils.findRequiredViewAsType(source, IdRes.icon, "field 'icon'", ImageView.class);
+    target.title = ViewBindingUtils.findRequiredViewAsType(source, IdRes.title, "field 'title'", TextView.class);
+    target.content = ViewBindingUtils.findRequiredViewAsType(source, IdRes.content, "field 'content'", TextView.class);
+    target.when = ViewBindingUtils.findRequiredViewAsType(source, IdRes.when, "field 'when'", TextView.class);
   }
 
   @Override

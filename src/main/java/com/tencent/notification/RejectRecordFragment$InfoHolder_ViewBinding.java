@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import androidx.annotation.UiThread;
 
-import bili.ViewFinder2;
+import bili.ViewBindingUtils;
 import bili.ViewIds3;
 
 import butterknife.Unbinder;
@@ -23,10 +23,10 @@ public class RejectRecordFragment$InfoHolder_ViewBinding implements Unbinder {
       View source) {
     this.target = target;
 
-    target.appIcon = ViewFinder2.findRequiredViewAsType(source, ViewIds3.app_icon, "field 'appIcon'", ImageView.class);
-    target.name = ViewFinder2.findRequiredViewAsType(source, ViewIds3.name, "field 'name'", TextView.class);
-    target.time = ViewFinder2.findRequiredViewAsType(source, ViewIds3.time, "field 'time'", TextView.class);
-    target.memo = ViewFinder2.findRequiredViewAsType(source, ViewIds3.memo, "field 'memo'", TextView.class);
+    target.appIcon = ViewBindingUtils.findRequiredViewAsType(source, ViewIds3.app_icon, "field 'appIcon'", ImageView.class);
+    target.name = ViewBindingUtils.findRequiredViewAsType(source, ViewIds3.name, "field 'name'", TextView.class);
+    target.time = ViewBindingUtils.findRequiredViewAsType(source, ViewIds3.time, "field 'time'", TextView.class);
+    target.memo = ViewBindingUtils.findRequiredViewAsType(source, ViewIds3.memo, "field 'memo'", TextView.class);
   }
 
   @Override

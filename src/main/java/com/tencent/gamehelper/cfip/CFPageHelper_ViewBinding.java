@@ -9,7 +9,7 @@ import androidx.annotation.CallSuper;
 import androidx.annotation.UiThread;
 
 import bili.ViewIds3;
-import bili.ViewFinder2;
+import bili.ViewBindingUtils;
 
 import butterknife.Unbinder;
 
@@ -24,10 +24,10 @@ public class CFPageHelper_ViewBinding implements Unbinder {
   public CFPageHelper_ViewBinding(CFPageHelper target, View source) {
     this.target = target;
 
-    target.emptyStateView = ViewFinder2.findViewAsType(source, ViewIds3.empty_state_view, "field 'emptyStateView'", EmptyStateView.class);
-    target.loadingStateContainerView = ViewFinder2.findTypedView(source, ViewIds3.loading_state_container, "field 'loadingStateContainerView'", ViewGroup.class);
-    target.loadingStateTextView = ViewFinder2.findTypedView(source, ViewIds3.loading_state_text, "field 'loadingStateTextView'", TextView.class);
-    target.loadingAnimView = ViewFinder2.findTypedView(source, ViewIds3.loading_anim, "field 'loadingAnimView'", ImageView.class);
+    target.emptyStateView = ViewBindingUtils.findViewAsType(source, ViewIds3.empty_state_view, "field 'emptyStateView'", EmptyStateView.class);
+    target.loadingStateContainerView = ViewBindingUtils.findTypedView(source, ViewIds3.loading_state_container, "field 'loadingStateContainerView'", ViewGroup.class);
+    target.loadingStateTextView = ViewBindingUtils.findTypedView(source, ViewIds3.loading_state_text, "field 'loadingStateTextView'", TextView.class);
+    target.loadingAnimView = ViewBindingUtils.findTypedView(source, ViewIds3.loading_anim, "field 'loadingAnimView'", ImageView.class);
   }
 
   @Override

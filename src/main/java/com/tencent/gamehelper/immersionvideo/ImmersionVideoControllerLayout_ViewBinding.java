@@ -7,7 +7,7 @@ import android.widget.ProgressBar;
 import androidx.annotation.UiThread;
 
 import bili.IdRes2;
-import bili.ViewFinder2;
+import bili.ViewBindingUtils;
 
 import butterknife.Unbinder;
 
@@ -26,8 +26,8 @@ public class ImmersionVideoControllerLayout_ViewBinding implements Unbinder {
     @UiThread
     public ImmersionVideoControllerLayout_ViewBinding(ImmersionVideoControllerLayout target, View source) {
         this.target = target;
-        target.mSbProgress = ViewFinder2.findRequiredViewAsType(source, IdRes2.sb_progress, "field 'mSbProgress'", ProgressBar.class);
-        target.mIvPlay = ViewFinder2.findRequiredViewAsType(source, IdRes2.iv_play, "field 'mIvPlay'", ImageView.class);
+        target.mSbProgress = ViewBindingUtils.findRequiredViewAsType(source, IdRes2.sb_progress, "field 'mSbProgress'", ProgressBar.class);
+        target.mIvPlay = ViewBindingUtils.findRequiredViewAsType(source, IdRes2.iv_play, "field 'mIvPlay'", ImageView.class);
     }
 
     @Override

@@ -8,7 +8,7 @@ import android.widget.TextView;
 import androidx.annotation.UiThread;
 
 import bili.IdRes4;
-import bili.ViewFinder2;
+import bili.ViewBindingUtils;
 
 import butterknife.Unbinder;
 
@@ -28,10 +28,10 @@ public class ChatMembersActivity_ViewBinding implements Unbinder {
     public ChatMembersActivity_ViewBinding(ChatMembersActivity target, View source) {
         this.target = target;
 
-        target.mListView = ViewFinder2.findRequiredViewAsType(source, IdRes4.lv_members, "field 'mListView'", ListView.class);
-        target.mEditText = ViewFinder2.findRequiredViewAsType(source, IdRes4.et_search_members, "field 'mEditText'", EditText.class);
-        target.mTvFunction = ViewFinder2.findRequiredViewAsType(source, IdRes4.tv_function, "field 'mTvFunction'", TextView.class);
-        target.mApplyManager = ViewFinder2.findRequiredViewAsType(source, IdRes4.tv_apply_manager, "field 'mApplyManager'", TextView.class);
+        target.mListView = ViewBindingUtils.findRequiredViewAsType(source, IdRes4.lv_members, "field 'mListView'", ListView.class);
+        target.mEditText = ViewBindingUtils.findRequiredViewAsType(source, IdRes4.et_search_members, "field 'mEditText'", EditText.class);
+        target.mTvFunction = ViewBindingUtils.findRequiredViewAsType(source, IdRes4.tv_function, "field 'mTvFunction'", TextView.class);
+        target.mApplyManager = ViewBindingUtils.findRequiredViewAsType(source, IdRes4.tv_apply_manager, "field 'mApplyManager'", TextView.class);
     }
 
     @Override

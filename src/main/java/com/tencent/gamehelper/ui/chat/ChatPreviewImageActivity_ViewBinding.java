@@ -8,7 +8,7 @@ import androidx.annotation.UiThread;
 import androidx.viewpager.widget.ViewPager;
 
 import bili.IdRes4;
-import bili.ViewFinder2;
+import bili.ViewBindingUtils;
 
 import butterknife.Unbinder;
 
@@ -28,10 +28,10 @@ public class ChatPreviewImageActivity_ViewBinding implements Unbinder {
     public ChatPreviewImageActivity_ViewBinding(ChatPreviewImageActivity target, View source) {
         this.target = target;
 
-        target.mViewPager = ViewFinder2.findRequiredViewAsType(source, IdRes4.view_pager, "field 'mViewPager'", ViewPager.class);
-        target.mCbSelect = ViewFinder2.findRequiredViewAsType(source, IdRes4.cb_select, "field 'mCbSelect'", CheckBox.class);
-        target.mTvSend = ViewFinder2.findRequiredViewAsType(source, IdRes4.tv_send, "field 'mTvSend'", TextView.class);
-        target.mTvTitle = ViewFinder2.findRequiredViewAsType(source, IdRes4.tv_title, "field 'mTvTitle'", TextView.class);
+        target.mViewPager = ViewBindingUtils.findRequiredViewAsType(source, IdRes4.view_pager, "field 'mViewPager'", ViewPager.class);
+        target.mCbSelect = ViewBindingUtils.findRequiredViewAsType(source, IdRes4.cb_select, "field 'mCbSelect'", CheckBox.class);
+        target.mTvSend = ViewBindingUtils.findRequiredViewAsType(source, IdRes4.tv_send, "field 'mTvSend'", TextView.class);
+        target.mTvTitle = ViewBindingUtils.findRequiredViewAsType(source, IdRes4.tv_title, "field 'mTvTitle'", TextView.class);
     }
 
     @Override

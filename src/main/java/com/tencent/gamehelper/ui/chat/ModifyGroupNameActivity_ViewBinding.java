@@ -7,7 +7,7 @@ import android.widget.TextView;
 import androidx.annotation.UiThread;
 
 import bili.IdRes4;
-import bili.ViewFinder2;
+import bili.ViewBindingUtils;
 
 import butterknife.Unbinder;
 
@@ -27,9 +27,9 @@ public class ModifyGroupNameActivity_ViewBinding implements Unbinder {
   public ModifyGroupNameActivity_ViewBinding(ModifyGroupNameActivity target, View source) {
     this.target = target;
 
-    target.mEtName = ViewFinder2.findRequiredViewAsType(source, IdRes4.etName, "field 'mEtName'", EditText.class);
-    target.mTvCancel = ViewFinder2.findRequiredViewAsType(source, IdRes4.tvCancel, "field 'mTvCancel'", TextView.class);
-    target.mTvFinish = ViewFinder2.findRequiredViewAsType(source, IdRes4.tvFinish, "field 'mTvFinish'", TextView.class);
+    target.mEtName = ViewBindingUtils.findRequiredViewAsType(source, IdRes4.etName, "field 'mEtName'", EditText.class);
+    target.mTvCancel = ViewBindingUtils.findRequiredViewAsType(source, IdRes4.tvCancel, "field 'mTvCancel'", TextView.class);
+    target.mTvFinish = ViewBindingUtils.findRequiredViewAsType(source, IdRes4.tvFinish, "field 'mTvFinish'", TextView.class);
   }
 
   @Override

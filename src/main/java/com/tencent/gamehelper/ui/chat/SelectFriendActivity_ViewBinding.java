@@ -8,7 +8,7 @@ import android.widget.TextView;
 import androidx.annotation.UiThread;
 
 import bili.ResId;
-import bili.ViewFinder2;
+import bili.ViewBindingUtils;
 
 import butterknife.Unbinder;
 
@@ -29,11 +29,11 @@ public class SelectFriendActivity_ViewBinding implements Unbinder {
     public SelectFriendActivity_ViewBinding(SelectFriendActivity target, View source) {
         this.target = target;
 
-        target.mEtSearch = ViewFinder2.findRequiredViewAsType(source, ResId.etSearch, "field 'mEtSearch'", EditText.class);
+        target.mEtSearch = ViewBindingUtils.findRequiredViewAsType(source, ResId.etSearch, "field 'mEtSearch'", EditText.class);
 
-        target.mLvContacts = ViewFinder2.findRequiredViewAsType(source, ResId.lvContacts, "field 'mLvContacts'", ListView.class);
-        target.mTvCancel = ViewFinder2.findRequiredViewAsType(source, ResId.tvCancel, "field 'mTvCancel'", TextView.class);
-        target.mTvSure = ViewFinder2.findRequiredViewAsType(source, ResId.tvSure, "field 'mTvSure'", TextView.class);
+        target.mLvContacts = ViewBindingUtils.findRequiredViewAsType(source, ResId.lvContacts, "field 'mLvContacts'", ListView.class);
+        target.mTvCancel = ViewBindingUtils.findRequiredViewAsType(source, ResId.tvCancel, "field 'mTvCancel'", TextView.class);
+        target.mTvSure = ViewBindingUtils.findRequiredViewAsType(source, ResId.tvSure, "field 'mTvSure'", TextView.class);
     }
 
   @Override

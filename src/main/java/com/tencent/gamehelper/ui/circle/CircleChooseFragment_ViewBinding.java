@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import androidx.annotation.UiThread;
 
-import bili.ViewFinder2;
+import bili.ViewBindingUtils;
 import bili.ViewIds3;
 
 import butterknife.Unbinder;
@@ -23,10 +23,10 @@ public class CircleChooseFragment_ViewBinding implements Unbinder {
   public CircleChooseFragment_ViewBinding(CircleChooseFragment target, View source) {
     this.target = target;
 
-    target.vNoSyncLayout = ViewFinder2.findRequiredView(source, ViewIds3.NO_SYNC_LAYOUT, "field 'vNoSyncLayout'");
-    target.vNoSync = ViewFinder2.findRequiredViewAsType(source, ViewIds3.NO_SYNC, "field 'vNoSync'", ImageView.class);
-    target.vChooseCount = ViewFinder2.findRequiredViewAsType(source, ViewIds3.CHOOSE_COUNT, "field 'vChooseCount'", TextView.class);
-    target.vCircleList = ViewFinder2.findRequiredViewAsType(source, ViewIds3.CIRCLE_LIST, "field 'vCircleList'", ListView.class);
+    target.vNoSyncLayout = ViewBindingUtils.findRequiredView(source, ViewIds3.NO_SYNC_LAYOUT, "field 'vNoSyncLayout'");
+    target.vNoSync = ViewBindingUtils.findRequiredViewAsType(source, ViewIds3.NO_SYNC, "field 'vNoSync'", ImageView.class);
+    target.vChooseCount = ViewBindingUtils.findRequiredViewAsType(source, ViewIds3.CHOOSE_COUNT, "field 'vChooseCount'", TextView.class);
+    target.vCircleList = ViewBindingUtils.findRequiredViewAsType(source, ViewIds3.CIRCLE_LIST, "field 'vCircleList'", ListView.class);
   }
 
   @Override

@@ -4,7 +4,7 @@ import android.view.View;
 
 import androidx.annotation.UiThread;
 
-import bili.ViewFinder2;
+import bili.ViewBindingUtils;
 import bili.ViewIds3;
 
 import butterknife.Unbinder;
@@ -24,7 +24,7 @@ public class CircleEditActivity_ViewBinding implements Unbinder {
   public CircleEditActivity_ViewBinding(CircleEditActivity target, View source) {
     this.target = target;
 
-    target.mEditText = ViewFinder2.findRequiredViewAsType(source, ViewIds3.EDIT_TEXT, "field 'mEditText'", ClearEditText.class);
+    target.mEditText = ViewBindingUtils.findRequiredViewAsType(source, ViewIds3.EDIT_TEXT, "field 'mEditText'", ClearEditText.class);
   }
 
   @Override

@@ -5,7 +5,7 @@ import android.widget.ListView;
 
 import androidx.annotation.UiThread;
 
-import bili.ViewFinder2;
+import bili.ViewBindingUtils;
 import bili.ViewIds3;
 
 import butterknife.Unbinder;
@@ -23,7 +23,7 @@ public class CircleEnterWayActivity_ViewBinding implements Unbinder {
   public CircleEnterWayActivity_ViewBinding(CircleEnterWayActivity target, View source) {
     this.target = target;
 
-    target.mListView = ViewFinder2.findRequiredViewAsType(source, ViewIds3.LIST_VIEW, "field 'mListView'", ListView.class);
+    target.mListView = ViewBindingUtils.findRequiredViewAsType(source, ViewIds3.LIST_VIEW, "field 'mListView'", ListView.class);
   }
 
   @Override

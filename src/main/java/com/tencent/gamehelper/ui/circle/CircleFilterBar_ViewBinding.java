@@ -6,7 +6,7 @@ import android.widget.TextView;
 import androidx.annotation.CallSuper;
 import androidx.annotation.UiThread;
 
-import bili.ViewFinder2;
+import bili.ViewBindingUtils;
 import bili.ViewIds3;
 
 import butterknife.Unbinder;
@@ -26,7 +26,7 @@ public class CircleFilterBar_ViewBinding implements Unbinder {
   public CircleFilterBar_ViewBinding(CircleFilterBar target, View source) {
     this.target = target;
 
-    target.more_menu_text = ViewFinder2.findViewAsType(source, ViewIds3.more_menu_text, "field 'more_menu_text'", TextView.class);
+    target.more_menu_text = ViewBindingUtils.findViewAsType(source, ViewIds3.more_menu_text, "field 'more_menu_text'", TextView.class);
   }
 
   @Override

@@ -8,7 +8,7 @@ import androidx.annotation.CallSuper;
 import androidx.annotation.UiThread;
 import androidx.recyclerview.widget.RecyclerView;
 
-import bili.ViewFinder2;
+import bili.ViewBindingUtils;
 import bili.ViewIds3;
 
 import butterknife.Unbinder;
@@ -28,25 +28,25 @@ public class CircleHead_ViewBinding implements Unbinder {
   public CircleHead_ViewBinding(CircleHead target, View source) {
     this.target = target;
 
-    target.circle_layout = ViewFinder2.findRequiredView(source, ViewIds3.circle_layout, "field 'circle_layout'");
-    target.circle_bg = ViewFinder2.findRequiredView(source, ViewIds3.circle_bg, "field 'circle_bg'");
-    target.circle_tv_famous = ViewFinder2.findRequiredViewAsType(source, ViewIds3.circle_tv_famous, "field 'circle_tv_famous'", TextView.class);
-    target.circle_rv_famous = ViewFinder2.findRequiredViewAsType(source, ViewIds3.circle_rv_famous, "field 'circle_rv_famous'", RecyclerView.class);
-    target.circle_head_img = ViewFinder2.findRequiredViewAsType(source, ViewIds3.circle_head_img, "field 'circle_head_img'", ImageView.class);
-    target.circle_name_txt = ViewFinder2.findRequiredViewAsType(source, ViewIds3.circle_name_txt, "field 'circle_name_txt'", TextView.class);
+    target.circle_layout = ViewBindingUtils.findRequiredView(source, ViewIds3.circle_layout, "field 'circle_layout'");
+    target.circle_bg = ViewBindingUtils.findRequiredView(source, ViewIds3.circle_bg, "field 'circle_bg'");
+    target.circle_tv_famous = ViewBindingUtils.findRequiredViewAsType(source, ViewIds3.circle_tv_famous, "field 'circle_tv_famous'", TextView.class);
+    target.circle_rv_famous = ViewBindingUtils.findRequiredViewAsType(source, ViewIds3.circle_rv_famous, "field 'circle_rv_famous'", RecyclerView.class);
+    target.circle_head_img = ViewBindingUtils.findRequiredViewAsType(source, ViewIds3.circle_head_img, "field 'circle_head_img'", ImageView.class);
+    target.circle_name_txt = ViewBindingUtils.findRequiredViewAsType(source, ViewIds3.circle_name_txt, "field 'circle_name_txt'", TextView.class);
     // The field name circleId differs from its id circle_id. Likewise vTopMomentList maps to
     // top_moment_list and mNetbarRankList to netbar_rank_list.
-    target.circleId = ViewFinder2.findRequiredViewAsType(source, ViewIds3.circle_id, "field 'circleId'", TextView.class);
-    target.circle_location_txt = ViewFinder2.findRequiredViewAsType(source, ViewIds3.circle_location_txt, "field 'circle_location_txt'", TextView.class);
-    target.circle_member_num_txt = ViewFinder2.findRequiredViewAsType(source, ViewIds3.circle_member_num_txt, "field 'circle_member_num_txt'", TextView.class);
-    target.circle_active_level = ViewFinder2.findRequiredViewAsType(source, ViewIds3.circle_active_level, "field 'circle_active_level'", TextView.class);
-    target.cicle_rank = ViewFinder2.findRequiredViewAsType(source, ViewIds3.cicle_rank, "field 'cicle_rank'", TextView.class);
-    target.cicle_pv = ViewFinder2.findRequiredViewAsType(source, ViewIds3.cicle_pv, "field 'cicle_pv'", TextView.class);
-    target.circle_filter_bar = ViewFinder2.findRequiredViewAsType(source, ViewIds3.circle_filter_bar, "field 'circle_filter_bar'", CircleFilterBar.class);
-    target.top_list = ViewFinder2.findRequiredViewAsType(source, ViewIds3.top_list, "field 'top_list'", TopList.class);
-    target.vTopMomentList = ViewFinder2.findRequiredViewAsType(source, ViewIds3.top_moment_list, "field 'vTopMomentList'", TopMomentList.class);
-    target.memberList = ViewFinder2.findRequiredViewAsType(source, ViewIds3.member_list, "field 'memberList'", MemberList.class);
-    target.mNetbarRankList = ViewFinder2.findRequiredViewAsType(source, ViewIds3.netbar_rank_list, "field 'mNetbarRankList'", ViewList.class);
+    target.circleId = ViewBindingUtils.findRequiredViewAsType(source, ViewIds3.circle_id, "field 'circleId'", TextView.class);
+    target.circle_location_txt = ViewBindingUtils.findRequiredViewAsType(source, ViewIds3.circle_location_txt, "field 'circle_location_txt'", TextView.class);
+    target.circle_member_num_txt = ViewBindingUtils.findRequiredViewAsType(source, ViewIds3.circle_member_num_txt, "field 'circle_member_num_txt'", TextView.class);
+    target.circle_active_level = ViewBindingUtils.findRequiredViewAsType(source, ViewIds3.circle_active_level, "field 'circle_active_level'", TextView.class);
+    target.cicle_rank = ViewBindingUtils.findRequiredViewAsType(source, ViewIds3.cicle_rank, "field 'cicle_rank'", TextView.class);
+    target.cicle_pv = ViewBindingUtils.findRequiredViewAsType(source, ViewIds3.cicle_pv, "field 'cicle_pv'", TextView.class);
+    target.circle_filter_bar = ViewBindingUtils.findRequiredViewAsType(source, ViewIds3.circle_filter_bar, "field 'circle_filter_bar'", CircleFilterBar.class);
+    target.top_list = ViewBindingUtils.findRequiredViewAsType(source, ViewIds3.top_list, "field 'top_list'", TopList.class);
+    target.vTopMomentList = ViewBindingUtils.findRequiredViewAsType(source, ViewIds3.top_moment_list, "field 'vTopMomentList'", TopMomentList.class);
+    target.memberList = ViewBindingUtils.findRequiredViewAsType(source, ViewIds3.member_list, "field 'memberList'", MemberList.class);
+    target.mNetbarRankList = ViewBindingUtils.findRequiredViewAsType(source, ViewIds3.netbar_rank_list, "field 'mNetbarRankList'", ViewList.class);
   }
 
   /**

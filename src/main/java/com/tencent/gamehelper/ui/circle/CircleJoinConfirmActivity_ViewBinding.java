@@ -5,7 +5,7 @@ import android.view.View;
 import androidx.annotation.CallSuper;
 import androidx.annotation.UiThread;
 
-import bili.ViewFinder2;
+import bili.ViewBindingUtils;
 import bili.ViewIds3;
 
 import butterknife.Unbinder;
@@ -28,7 +28,7 @@ public class CircleJoinConfirmActivity_ViewBinding implements Unbinder {
   public CircleJoinConfirmActivity_ViewBinding(CircleJoinConfirmActivity target, View source) {
     this.target = target;
 
-    target.mEditText = ViewFinder2.findRequiredViewAsType(source, ViewIds3.edit_text, "field 'mEditText'", ClearEditText.class);
+    target.mEditText = ViewBindingUtils.findRequiredViewAsType(source, ViewIds3.edit_text, "field 'mEditText'", ClearEditText.class);
   }
 
   /**

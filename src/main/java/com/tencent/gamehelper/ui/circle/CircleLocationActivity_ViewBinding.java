@@ -8,7 +8,7 @@ import android.widget.ListView;
 import androidx.annotation.CallSuper;
 import androidx.annotation.UiThread;
 
-import bili.ViewFinder2;
+import bili.ViewBindingUtils;
 import bili.ViewIds3;
 
 import butterknife.Unbinder;
@@ -30,10 +30,10 @@ public class CircleLocationActivity_ViewBinding implements Unbinder {
     public CircleLocationActivity_ViewBinding(CircleLocationActivity target, View source) {
         this.target = target;
 
-        target.mInput = ViewFinder2.findRequiredViewAsType(source, ViewIds3.input, "field 'mInput'", EditText.class);
-        target.mListView = ViewFinder2.findRequiredViewAsType(source, ViewIds3.list_view, "field 'mListView'", ListView.class);
-        target.mContentLayout = ViewFinder2.findRequiredView(source, ViewIds3.content_layout, "field 'mContentLayout'");
-        target.mTipsLayout = ViewFinder2.findRequiredViewAsType(source, ViewIds3.tips_layout, "field 'mTipsLayout'", LinearLayout.class);
+        target.mInput = ViewBindingUtils.findRequiredViewAsType(source, ViewIds3.input, "field 'mInput'", EditText.class);
+        target.mListView = ViewBindingUtils.findRequiredViewAsType(source, ViewIds3.list_view, "field 'mListView'", ListView.class);
+        target.mContentLayout = ViewBindingUtils.findRequiredView(source, ViewIds3.content_layout, "field 'mContentLayout'");
+        target.mTipsLayout = ViewBindingUtils.findRequiredViewAsType(source, ViewIds3.tips_layout, "field 'mTipsLayout'", LinearLayout.class);
     }
 
     @Override

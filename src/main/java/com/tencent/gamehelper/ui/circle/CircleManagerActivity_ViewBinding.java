@@ -10,7 +10,7 @@ import android.widget.TextView;
 import androidx.annotation.CallSuper;
 import androidx.annotation.UiThread;
 
-import bili.ViewFinder2;
+import bili.ViewBindingUtils;
 import bili.ViewIds3;
 
 import butterknife.Unbinder;
@@ -37,32 +37,32 @@ public class CircleManagerActivity_ViewBinding implements Unbinder {
 
         // Lookups without a class keep the plain View type. The others are cast to the class
         // given.
-        target.mBlurBG = ViewFinder2.findRequiredView(source, ViewIds3.blur_bg, "field 'mBlurBG'");
-        target.mBack = ViewFinder2.findRequiredView(source, ViewIds3.back, "field 'mBack'");
-        target.mMore = ViewFinder2.findRequiredView(source, ViewIds3.more, "field 'mMore'");
+        target.mBlurBG = ViewBindingUtils.findRequiredView(source, ViewIds3.blur_bg, "field 'mBlurBG'");
+        target.mBack = ViewBindingUtils.findRequiredView(source, ViewIds3.back, "field 'mBack'");
+        target.mMore = ViewBindingUtils.findRequiredView(source, ViewIds3.more, "field 'mMore'");
         // The avatar field needs the app's CircleImageView, not a stock ImageView.
-        target.mAvatar = ViewFinder2.findRequiredViewAsType(source, ViewIds3.avatar, "field 'mAvatar'", CircleImageView.class);
-        target.mName = ViewFinder2.findRequiredViewAsType(source, ViewIds3.name, "field 'mName'", TextView.class);
-        target.mDescription = ViewFinder2.findRequiredViewAsType(source, ViewIds3.description, "field 'mDescription'", TextView.class);
-        target.mEdit = ViewFinder2.findRequiredViewAsType(source, ViewIds3.edit, "field 'mEdit'", TextView.class);
+        target.mAvatar = ViewBindingUtils.findRequiredViewAsType(source, ViewIds3.avatar, "field 'mAvatar'", CircleImageView.class);
+        target.mName = ViewBindingUtils.findRequiredViewAsType(source, ViewIds3.name, "field 'mName'", TextView.class);
+        target.mDescription = ViewBindingUtils.findRequiredViewAsType(source, ViewIds3.description, "field 'mDescription'", TextView.class);
+        target.mEdit = ViewBindingUtils.findRequiredViewAsType(source, ViewIds3.edit, "field 'mEdit'", TextView.class);
         // Field names here must match the activity's declarations exactly, including mCicleid,
         // mMangerFrame and mMembereImageview.
-        target.mCicleid = ViewFinder2.findRequiredViewAsType(source, ViewIds3.circle_id, "field 'mCicleid'", TextView.class);
-        target.mOwnerName = ViewFinder2.findRequiredViewAsType(source, ViewIds3.owner_name, "field 'mOwnerName'", TextView.class);
-        target.mOwnerAvatar = ViewFinder2.findRequiredViewAsType(source, ViewIds3.owner_avatar, "field 'mOwnerAvatar'", ImageView.class);
-        target.mMangerFrame = ViewFinder2.findRequiredView(source, ViewIds3.manager_frame, "field 'mMangerFrame'");
-        target.mSetMemberText = ViewFinder2.findRequiredViewAsType(source, ViewIds3.set_member_text, "field 'mSetMemberText'", TextView.class);
-        target.mMemberList = ViewFinder2.findRequiredViewAsType(source, ViewIds3.member_list, "field 'mMemberList'", LinearLayout.class);
-        target.mEnterFrame = ViewFinder2.findRequiredViewAsType(source, ViewIds3.enter_frame, "field 'mEnterFrame'", LinearLayout.class);
-        target.mEnterText = ViewFinder2.findRequiredViewAsType(source, ViewIds3.enter_text, "field 'mEnterText'", TextView.class);
-        target.mEnterArrow = ViewFinder2.findRequiredViewAsType(source, ViewIds3.enter_arrow, "field 'mEnterArrow'", ImageView.class);
-        target.mBlock = ViewFinder2.findRequiredViewAsType(source, ViewIds3.block, "field 'mBlock'", CheckBox.class);
-        target.mShare = ViewFinder2.findRequiredViewAsType(source, ViewIds3.share, "field 'mShare'", Button.class);
-        target.mQRcodeView = ViewFinder2.findRequiredView(source, ViewIds3.qrcode_view, "field 'mQRcodeView'");
-        target.mQuitView = ViewFinder2.findRequiredView(source, ViewIds3.quit_view, "field 'mQuitView'");
-        target.mManagerOpView = ViewFinder2.findRequiredView(source, ViewIds3.manager_op_view, "field 'mManagerOpView'");
-        target.mMembereImageview = ViewFinder2.findRequiredViewAsType(source, ViewIds3.member_imageview, "field 'mMembereImageview'", ImageView.class);
-        target.mBarcodeImageview = ViewFinder2.findRequiredViewAsType(source, ViewIds3.barcode_imageview, "field 'mBarcodeImageview'", ImageView.class);
+        target.mCicleid = ViewBindingUtils.findRequiredViewAsType(source, ViewIds3.circle_id, "field 'mCicleid'", TextView.class);
+        target.mOwnerName = ViewBindingUtils.findRequiredViewAsType(source, ViewIds3.owner_name, "field 'mOwnerName'", TextView.class);
+        target.mOwnerAvatar = ViewBindingUtils.findRequiredViewAsType(source, ViewIds3.owner_avatar, "field 'mOwnerAvatar'", ImageView.class);
+        target.mMangerFrame = ViewBindingUtils.findRequiredView(source, ViewIds3.manager_frame, "field 'mMangerFrame'");
+        target.mSetMemberText = ViewBindingUtils.findRequiredViewAsType(source, ViewIds3.set_member_text, "field 'mSetMemberText'", TextView.class);
+        target.mMemberList = ViewBindingUtils.findRequiredViewAsType(source, ViewIds3.member_list, "field 'mMemberList'", LinearLayout.class);
+        target.mEnterFrame = ViewBindingUtils.findRequiredViewAsType(source, ViewIds3.enter_frame, "field 'mEnterFrame'", LinearLayout.class);
+        target.mEnterText = ViewBindingUtils.findRequiredViewAsType(source, ViewIds3.enter_text, "field 'mEnterText'", TextView.class);
+        target.mEnterArrow = ViewBindingUtils.findRequiredViewAsType(source, ViewIds3.enter_arrow, "field 'mEnterArrow'", ImageView.class);
+        target.mBlock = ViewBindingUtils.findRequiredViewAsType(source, ViewIds3.block, "field 'mBlock'", CheckBox.class);
+        target.mShare = ViewBindingUtils.findRequiredViewAsType(source, ViewIds3.share, "field 'mShare'", Button.class);
+        target.mQRcodeView = ViewBindingUtils.findRequiredView(source, ViewIds3.qrcode_view, "field 'mQRcodeView'");
+        target.mQuitView = ViewBindingUtils.findRequiredView(source, ViewIds3.quit_view, "field 'mQuitView'");
+        target.mManagerOpView = ViewBindingUtils.findRequiredView(source, ViewIds3.manager_op_view, "field 'mManagerOpView'");
+        target.mMembereImageview = ViewBindingUtils.findRequiredViewAsType(source, ViewIds3.member_imageview, "field 'mMembereImageview'", ImageView.class);
+        target.mBarcodeImageview = ViewBindingUtils.findRequiredViewAsType(source, ViewIds3.barcode_imageview, "field 'mBarcodeImageview'", ImageView.class);
     }
 
     @Override

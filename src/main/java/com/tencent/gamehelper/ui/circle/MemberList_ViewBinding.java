@@ -6,7 +6,7 @@ import android.widget.TextView;
 import androidx.annotation.CallSuper;
 import androidx.annotation.UiThread;
 
-import bili.ViewFinder2;
+import bili.ViewBindingUtils;
 import bili.ViewIds3;
 
 import butterknife.Unbinder;
@@ -29,8 +29,8 @@ public class MemberList_ViewBinding implements Unbinder {
     public MemberList_ViewBinding(MemberList target, View source) {
         this.target = target;
 
-        target.avatar_list = ViewFinder2.findRequiredViewAsType(source, ViewIds3.avatar_list, "field 'avatar_list'", AvatarGroupView.class);
-        target.online_text = ViewFinder2.findRequiredViewAsType(source, ViewIds3.online_text, "field 'online_text'", TextView.class);
+        target.avatar_list = ViewBindingUtils.findRequiredViewAsType(source, ViewIds3.avatar_list, "field 'avatar_list'", AvatarGroupView.class);
+        target.online_text = ViewBindingUtils.findRequiredViewAsType(source, ViewIds3.online_text, "field 'online_text'", TextView.class);
     }
 
     @Override

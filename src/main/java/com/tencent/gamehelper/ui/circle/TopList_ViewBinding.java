@@ -5,7 +5,7 @@ import android.widget.RelativeLayout;
 
 import androidx.annotation.UiThread;
 
-import bili.ViewFinder2;
+import bili.ViewBindingUtils;
 import bili.ViewIds3;
 
 import butterknife.Unbinder;
@@ -26,9 +26,9 @@ public class TopList_ViewBinding implements Unbinder {
   public TopList_ViewBinding(TopList target, View source) {
     this.target = target;
 
-    target.battle_rank_layout = ViewFinder2.findRequiredViewAsType(source, ViewIds3.battle_rank_layout, "field 'battle_rank_layout'", RelativeLayout.class);
-    target.battle_list_layout = ViewFinder2.findRequiredViewAsType(source, ViewIds3.battle_list_layout, "field 'battle_list_layout'", RelativeLayout.class);
-    target.fun_list_layout = ViewFinder2.findRequiredViewAsType(source, ViewIds3.fun_list_layout, "field 'fun_list_layout'", RelativeLayout.class);
+    target.battle_rank_layout = ViewBindingUtils.findRequiredViewAsType(source, ViewIds3.battle_rank_layout, "field 'battle_rank_layout'", RelativeLayout.class);
+    target.battle_list_layout = ViewBindingUtils.findRequiredViewAsType(source, ViewIds3.battle_list_layout, "field 'battle_list_layout'", RelativeLayout.class);
+    target.fun_list_layout = ViewBindingUtils.findRequiredViewAsType(source, ViewIds3.fun_list_layout, "field 'fun_list_layout'", RelativeLayout.class);
   }
 
   @Override

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import androidx.annotation.UiThread;
 
-import bili.ViewFinder2;
+import bili.ViewBindingUtils;
 import bili.ViewIds3;
 
 import butterknife.Unbinder;
@@ -39,17 +39,17 @@ public class CommentView_ViewBinding implements Unbinder {
 
         // Each lookup uses the id from ViewIds3 and passes along the quoted field name. It writes
         // straight into the package-visible fields, which must therefore stay non-private.
-        target.mSlideDisableListView = ViewFinder2.findRequiredViewAsType(source, ViewIds3.comment_list, "field 'mSlideDisableListView'", SlideDisableListView.class);
-        target.mEditText = ViewFinder2.findRequiredViewAsType(source, ViewIds3.et_comment, "field 'mEditText'", EditText.class);
-        target.mIvGoodUp = ViewFinder2.findRequiredViewAsType(source, ViewIds3.iv_good_up, "field 'mIvGoodUp'", ImageView.class);
-        target.mShadow = ViewFinder2.findRequiredView(source, ViewIds3.shadow, "field 'mShadow'");
-        target.mTvCommentAmount = ViewFinder2.findRequiredViewAsType(source, ViewIds3.tv_comment_amount, "field 'mTvCommentAmount'", TextView.class);
-        target.mTvThumbUpAmount = ViewFinder2.findRequiredViewAsType(source, ViewIds3.tv_thumb_up_amount, "field 'mTvThumbUpAmount'", TextView.class);
-        target.mBtnSubmit = ViewFinder2.findRequiredViewAsType(source, ViewIds3.btn_submit, "field 'mBtnSubmit'", Button.class);
-        target.mCommentToggle = ViewFinder2.findRequiredViewAsType(source, ViewIds3.comment_toggle, "field 'mCommentToggle'", ImageButton.class);
-        target.mCommentView = ViewFinder2.findRequiredViewAsType(source, ViewIds3.comment_view, "field 'mCommentView'", LinearLayout.class);
-        target.mRootView = ViewFinder2.findRequiredView(source, ViewIds3.root_view, "field 'mRootView'");
-        target.ivComment = ViewFinder2.findRequiredViewAsType(source, ViewIds3.iv_comment, "field 'ivComment'", ImageView.class);
+        target.mSlideDisableListView = ViewBindingUtils.findRequiredViewAsType(source, ViewIds3.comment_list, "field 'mSlideDisableListView'", SlideDisableListView.class);
+        target.mEditText = ViewBindingUtils.findRequiredViewAsType(source, ViewIds3.et_comment, "field 'mEditText'", EditText.class);
+        target.mIvGoodUp = ViewBindingUtils.findRequiredViewAsType(source, ViewIds3.iv_good_up, "field 'mIvGoodUp'", ImageView.class);
+        target.mShadow = ViewBindingUtils.findRequiredView(source, ViewIds3.shadow, "field 'mShadow'");
+        target.mTvCommentAmount = ViewBindingUtils.findRequiredViewAsType(source, ViewIds3.tv_comment_amount, "field 'mTvCommentAmount'", TextView.class);
+        target.mTvThumbUpAmount = ViewBindingUtils.findRequiredViewAsType(source, ViewIds3.tv_thumb_up_amount, "field 'mTvThumbUpAmount'", TextView.class);
+        target.mBtnSubmit = ViewBindingUtils.findRequiredViewAsType(source, ViewIds3.btn_submit, "field 'mBtnSubmit'", Button.class);
+        target.mCommentToggle = ViewBindingUtils.findRequiredViewAsType(source, ViewIds3.comment_toggle, "field 'mCommentToggle'", ImageButton.class);
+        target.mCommentView = ViewBindingUtils.findRequiredViewAsType(source, ViewIds3.comment_view, "field 'mCommentView'", LinearLayout.class);
+        target.mRootView = ViewBindingUtils.findRequiredView(source, ViewIds3.root_view, "field 'mRootView'");
+        target.ivComment = ViewBindingUtils.findRequiredViewAsType(source, ViewIds3.iv_comment, "field 'ivComment'", ImageView.class);
     }
 
   @Override

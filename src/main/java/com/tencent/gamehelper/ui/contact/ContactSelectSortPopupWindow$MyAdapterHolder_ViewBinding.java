@@ -7,7 +7,7 @@ import android.widget.TextView;
 import androidx.annotation.UiThread;
 
 import bili.IdRes4;
-import bili.ViewFinder2;
+import bili.ViewBindingUtils;
 
 import butterknife.Unbinder;
 
@@ -21,8 +21,8 @@ public class ContactSelectSortPopupWindow$MyAdapterHolder_ViewBinding implements
     public ContactSelectSortPopupWindow$MyAdapterHolder_ViewBinding(ContactSelectSortPopupWindow.MyAdapterHolder target, View source) {
         this.target = target;
         // Both views must exist in source under these ids.
-        target.textView = ViewFinder2.findRequiredViewAsType(source, IdRes4.sortName, "field 'textView'", TextView.class);
-        target.imageView = ViewFinder2.findRequiredViewAsType(source, IdRes4.sortSelectedIcon, "field 'imageView'", ImageView.class);
+        target.textView = ViewBindingUtils.findRequiredViewAsType(source, IdRes4.sortName, "field 'textView'", TextView.class);
+        target.imageView = ViewBindingUtils.findRequiredViewAsType(source, IdRes4.sortSelectedIcon, "field 'imageView'", ImageView.class);
     }
 
     @Override

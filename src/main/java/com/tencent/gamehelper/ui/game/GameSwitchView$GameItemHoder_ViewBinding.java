@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import androidx.annotation.UiThread;
 
-import bili.ViewFinder2;
+import bili.ViewBindingUtils;
 import bili.ViewIds;
 
 import butterknife.Unbinder;
@@ -21,11 +21,11 @@ public class GameSwitchView$GameItemHoder_ViewBinding implements Unbinder {
     @UiThread
     public GameSwitchView$GameItemHoder_ViewBinding(GameSwitchView.GameItemHoder target, View source) {
         this.target = target;
-        target.avatar = ViewFinder2.findRequiredViewAsType(source, ViewIds.avatarId, "field 'avatar'", ImageView.class);
-        target.avatarBg = ViewFinder2.findRequiredView(source, ViewIds.avatarBgId, "field 'avatarBg'");
-        target.accountName = ViewFinder2.findRequiredViewAsType(source, ViewIds.accountNameId, "field 'accountName'", TextView.class);
-        target.selector = ViewFinder2.findRequiredViewAsType(source, ViewIds.selectorId, "field 'selector'", ImageView.class);
-        target.itemView = ViewFinder2.findRequiredView(source, ViewIds.itemViewId, "field 'itemView'");
+        target.avatar = ViewBindingUtils.findRequiredViewAsType(source, ViewIds.avatarId, "field 'avatar'", ImageView.class);
+        target.avatarBg = ViewBindingUtils.findRequiredView(source, ViewIds.avatarBgId, "field 'avatarBg'");
+        target.accountName = ViewBindingUtils.findRequiredViewAsType(source, ViewIds.accountNameId, "field 'accountName'", TextView.class);
+        target.selector = ViewBindingUtils.findRequiredViewAsType(source, ViewIds.selectorId, "field 'selector'", ImageView.class);
+        target.itemView = ViewBindingUtils.findRequiredView(source, ViewIds.itemViewId, "field 'itemView'");
     }
 
     @Override

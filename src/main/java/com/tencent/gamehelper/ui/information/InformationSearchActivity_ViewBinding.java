@@ -7,7 +7,7 @@ import android.widget.ListView;
 import androidx.annotation.CallSuper;
 import androidx.annotation.UiThread;
 
-import bili.ViewFinder2;
+import bili.ViewBindingUtils;
 import bili.ViewIds3;
 
 import butterknife.Unbinder;
@@ -24,8 +24,8 @@ public class InformationSearchActivity_ViewBinding implements Unbinder {
   public InformationSearchActivity_ViewBinding(InformationSearchActivity target, View source) {
     this.target = target;
 
-    target.mListView = ViewFinder2.findRequiredViewAsType(source, ViewIds3.list_view, "field 'mListView'", ListView.class);
-    target.mEtSearch = ViewFinder2.findRequiredViewAsType(source, ViewIds3.search_edit, "field 'mEtSearch'", EditText.class);
+    target.mListView = ViewBindingUtils.findRequiredViewAsType(source, ViewIds3.list_view, "field 'mListView'", ListView.class);
+    target.mEtSearch = ViewBindingUtils.findRequiredViewAsType(source, ViewIds3.search_edit, "field 'mEtSearch'", EditText.class);
   }
 
   @Override

@@ -6,7 +6,7 @@ import android.widget.ListView;
 import androidx.annotation.CallSuper;
 import androidx.annotation.UiThread;
 
-import bili.ViewFinder2;
+import bili.ViewBindingUtils;
 import bili.ViewIds3;
 
 import butterknife.Unbinder;
@@ -23,7 +23,7 @@ public class MsgFolderSetActivity_ViewBinding implements Unbinder {
   public MsgFolderSetActivity_ViewBinding(MsgFolderSetActivity target, View source) {
     this.target = target;
 
-    target.mListView = ViewFinder2.findRequiredViewAsType(source, ViewIds3.FOLDER_LIST, "field 'mListView'", ListView.class);
+    target.mListView = ViewBindingUtils.findRequiredViewAsType(source, ViewIds3.FOLDER_LIST, "field 'mListView'", ListView.class);
   }
 
   @Override

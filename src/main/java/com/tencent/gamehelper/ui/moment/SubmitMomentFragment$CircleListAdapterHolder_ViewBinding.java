@@ -7,7 +7,7 @@ import android.widget.TextView;
 import androidx.annotation.UiThread;
 
 import bili.IdRes2;
-import bili.ViewFinder2;
+import bili.ViewBindingUtils;
 
 import butterknife.Unbinder;
 
@@ -23,11 +23,11 @@ public class SubmitMomentFragment$CircleListAdapterHolder_ViewBinding implements
       View source) {
     this.target = target;
 
-    target.select = ViewFinder2.findRequiredView(source, IdRes2.select, "field 'select'");
-    target.textView = ViewFinder2.findRequiredViewAsType(source, IdRes2.text_view, "field 'textView'", TextView.class);
-    target.imageView = ViewFinder2.findRequiredViewAsType(source, IdRes2.image_view, "field 'imageView'", ImageView.class);
-    target.selectContainer = ViewFinder2.findRequiredView(source, IdRes2.select_container, "field 'selectContainer'");
-    target.itemConatiner = ViewFinder2.findRequiredView(source, IdRes2.item_container, "field 'itemConatiner'");
+    target.select = ViewBindingUtils.findRequiredView(source, IdRes2.select, "field 'select'");
+    target.textView = ViewBindingUtils.findRequiredViewAsType(source, IdRes2.text_view, "field 'textView'", TextView.class);
+    target.imageView = ViewBindingUtils.findRequiredViewAsType(source, IdRes2.image_view, "field 'imageView'", ImageView.class);
+    target.selectContainer = ViewBindingUtils.findRequiredView(source, IdRes2.select_container, "field 'selectContainer'");
+    target.itemConatiner = ViewBindingUtils.findRequiredView(source, IdRes2.item_container, "field 'itemConatiner'");
   }
 
   @Override

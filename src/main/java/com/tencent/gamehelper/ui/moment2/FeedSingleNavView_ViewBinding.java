@@ -7,7 +7,7 @@ import android.widget.TextView;
 import androidx.annotation.UiThread;
 
 import bili.IdRes2;
-import bili.ViewFinder2;
+import bili.ViewBindingUtils;
 
 import butterknife.Unbinder;
 
@@ -27,12 +27,12 @@ public class FeedSingleNavView_ViewBinding implements Unbinder {
   public FeedSingleNavView_ViewBinding(FeedSingleNavView target, View source) {
     this.target = target;
 
-    target.mTvForward = ViewFinder2.findRequiredViewAsType(source, IdRes2.tv_forward, "field 'mTvForward'", TextView.class);
-    target.mTvComment = ViewFinder2.findRequiredViewAsType(source, IdRes2.tv_comment, "field 'mTvComment'", TextView.class);
-    target.mTvLike = ViewFinder2.findRequiredViewAsType(source, IdRes2.tv_like, "field 'mTvLike'", TextView.class);
+    target.mTvForward = ViewBindingUtils.findRequiredViewAsType(source, IdRes2.tv_forward, "field 'mTvForward'", TextView.class);
+    target.mTvComment = ViewBindingUtils.findRequiredViewAsType(source, IdRes2.tv_comment, "field 'mTvComment'", TextView.class);
+    target.mTvLike = ViewBindingUtils.findRequiredViewAsType(source, IdRes2.tv_like, "field 'mTvLike'", TextView.class);
     // The array order is comment, forward, like, which differs from the field order.
     // updateNavState matches tabs by id, so the order does not affect it.
-    target.mNavLayouts = ViewFinder2.arrayFilteringNull(new ViewGroup[]{ViewFinder2.findRequiredViewAsType(source, IdRes2.layout_comment, "field 'mNavLayouts'", ViewGroup.class), ViewFinder2.findRequiredViewAsType(source, IdRes2.layout_forward, "field 'mNavLayouts'", ViewGroup.class), ViewFinder2.findRequiredViewAsType(source, IdRes2.layout_like, "field 'mNavLayouts'", ViewGroup.class)});
+    target.mNavLayouts = ViewBindingUtils.arrayFilteringNull(new ViewGroup[]{ViewBindingUtils.findRequiredViewAsType(source, IdRes2.layout_comment, "field 'mNavLayouts'", ViewGroup.class), ViewBindingUtils.findRequiredViewAsType(source, IdRes2.layout_forward, "field 'mNavLayouts'", ViewGroup.class), ViewBindingUtils.findRequiredViewAsType(source, IdRes2.layout_like, "field 'mNavLayouts'", ViewGroup.class)});
   }
 
   @Override

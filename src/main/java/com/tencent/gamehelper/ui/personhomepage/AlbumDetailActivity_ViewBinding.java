@@ -8,7 +8,7 @@ import androidx.annotation.CallSuper;
 import androidx.annotation.UiThread;
 import androidx.viewpager.widget.ViewPager;
 
-import bili.ViewFinder2;
+import bili.ViewBindingUtils;
 import bili.ViewIds3;
 
 import butterknife.Unbinder;
@@ -29,29 +29,29 @@ public class AlbumDetailActivity_ViewBinding implements Unbinder {
     public AlbumDetailActivity_ViewBinding(AlbumDetailActivity target, View source) {
         this.target = target;
 
-        target.pager = ViewFinder2.findRequiredViewAsType(source, ViewIds3.pager, "field 'pager'",
+        target.pager = ViewBindingUtils.findRequiredViewAsType(source, ViewIds3.pager, "field 'pager'",
             ViewPager.class);
-        target.detail = ViewFinder2.findRequiredViewAsType(source, ViewIds3.detail, "field 'detail'",
+        target.detail = ViewBindingUtils.findRequiredViewAsType(source, ViewIds3.detail, "field 'detail'",
             TextView.class);
-        target.time = ViewFinder2.findRequiredViewAsType(source, ViewIds3.time, "field 'time'",
+        target.time = ViewBindingUtils.findRequiredViewAsType(source, ViewIds3.time, "field 'time'",
             TextView.class);
-        target.forward = ViewFinder2.findRequiredViewAsType(source, ViewIds3.forward, "field 'forward'",
+        target.forward = ViewBindingUtils.findRequiredViewAsType(source, ViewIds3.forward, "field 'forward'",
             TextView.class);
-        target.comment = ViewFinder2.findRequiredViewAsType(source, ViewIds3.comment, "field 'comment'",
+        target.comment = ViewBindingUtils.findRequiredViewAsType(source, ViewIds3.comment, "field 'comment'",
             TextView.class);
-        target.like = ViewFinder2.findRequiredViewAsType(source, ViewIds3.like, "field 'like'",
+        target.like = ViewBindingUtils.findRequiredViewAsType(source, ViewIds3.like, "field 'like'",
             TextView.class);
-        target.tool_layout = ViewFinder2.findRequiredViewAsType(source, ViewIds3.tool_layout,
+        target.tool_layout = ViewBindingUtils.findRequiredViewAsType(source, ViewIds3.tool_layout,
             "field 'tool_layout'", LinearLayout.class);
-        target.photoBgContainer = ViewFinder2.findRequiredView(source, ViewIds3.photo_bg_container, "field 'photoBgContainer'");
-        target.back = ViewFinder2.findRequiredViewAsType(source, ViewIds3.back, "field 'back'",
+        target.photoBgContainer = ViewBindingUtils.findRequiredView(source, ViewIds3.photo_bg_container, "field 'photoBgContainer'");
+        target.back = ViewBindingUtils.findRequiredViewAsType(source, ViewIds3.back, "field 'back'",
             SkinImageView.class);
-        target.title = ViewFinder2.findRequiredViewAsType(source, ViewIds3.title, "field 'title'",
+        target.title = ViewBindingUtils.findRequiredViewAsType(source, ViewIds3.title, "field 'title'",
             SkinTextView.class);
-        target.more_menu = ViewFinder2.findRequiredViewAsType(source, ViewIds3.more_menu, "field 'more_menu'",
+        target.more_menu = ViewBindingUtils.findRequiredViewAsType(source, ViewIds3.more_menu, "field 'more_menu'",
             SkinImageView.class);
 
-        target.album_title_bar = ViewFinder2.findRequiredView(source, ViewIds3.album_title_bar, "field 'album_title_bar'");
+        target.album_title_bar = ViewBindingUtils.findRequiredView(source, ViewIds3.album_title_bar, "field 'album_title_bar'");
     }
 
     @Override

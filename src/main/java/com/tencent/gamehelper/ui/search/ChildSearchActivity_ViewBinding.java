@@ -7,7 +7,7 @@ import android.widget.ListView;
 
 import androidx.annotation.UiThread;
 
-import bili.ViewFinder2;
+import bili.ViewBindingUtils;
 import bili.ViewIds3;
 
 import butterknife.Unbinder;
@@ -25,10 +25,10 @@ public class ChildSearchActivity_ViewBinding implements Unbinder {
     public ChildSearchActivity_ViewBinding(ChildSearchActivity target, View source) {
         this.target = target;
 
-        target.mBackView = ViewFinder2.findRequiredViewAsType(source, ViewIds3.back, "field 'mBackView'", ImageView.class);
-        target.mChildSearchView = ViewFinder2.findRequiredViewAsType(source, ViewIds3.child_search, "field 'mChildSearchView'", EditText.class);
-        target.mChildCleanView = ViewFinder2.findRequiredViewAsType(source, ViewIds3.child_clean, "field 'mChildCleanView'", ImageView.class);
-        target.mChildContentListView = ViewFinder2.findRequiredViewAsType(source, ViewIds3.child_content_list, "field 'mChildContentListView'", ListView.class);
+        target.mBackView = ViewBindingUtils.findRequiredViewAsType(source, ViewIds3.back, "field 'mBackView'", ImageView.class);
+        target.mChildSearchView = ViewBindingUtils.findRequiredViewAsType(source, ViewIds3.child_search, "field 'mChildSearchView'", EditText.class);
+        target.mChildCleanView = ViewBindingUtils.findRequiredViewAsType(source, ViewIds3.child_clean, "field 'mChildCleanView'", ImageView.class);
+        target.mChildContentListView = ViewBindingUtils.findRequiredViewAsType(source, ViewIds3.child_content_list, "field 'mChildContentListView'", ListView.class);
     }
 
   @Override

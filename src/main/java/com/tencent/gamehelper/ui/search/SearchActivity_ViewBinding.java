@@ -11,7 +11,7 @@ import androidx.annotation.CallSuper;
 import androidx.annotation.UiThread;
 import androidx.viewpager.widget.ViewPager;
 
-import bili.ViewFinder2;
+import bili.ViewBindingUtils;
 
 import butterknife.Unbinder;
 
@@ -37,16 +37,16 @@ public class SearchActivity_ViewBinding implements Unbinder {
 
         // The quoted string names the field being bound; it is passed along with the id and
         // expected type.
-        target.mEtSearchView = ViewFinder2.findViewAsType(source, bili.IdRes.edittext_search, "field 'mEtSearchView'", EditText.class);
-        target.mCleanView = ViewFinder2.findViewAsType(source, bili.IdRes.imageview_clean, "field 'mCleanView'", ImageView.class);
-        target.mFinishView = ViewFinder2.findViewAsType(source, bili.IdRes.textview_finish, "field 'mFinishView'", TextView.class);
-        target.mMiddleFrame = ViewFinder2.findView(source, bili.IdRes.linearlayout_middle_frame, "field 'mMiddleFrame'");
-        target.mHistoryListView = ViewFinder2.findViewAsType(source, bili.IdRes.listview_history, "field 'mHistoryListView'", ListView.class);
-        target.mRelatedListView = ViewFinder2.findViewAsType(source, bili.IdRes.liv_related, "field 'mRelatedListView'", ListView.class);
-        target.mViewPager = ViewFinder2.findViewAsType(source, bili.IdRes.viewpager, "field 'mViewPager'", ViewPager.class);
-        target.mIndicator = ViewFinder2.findViewAsType(source, bili.IdRes.indicator, "field 'mIndicator'",
+        target.mEtSearchView = ViewBindingUtils.findViewAsType(source, bili.IdRes.edittext_search, "field 'mEtSearchView'", EditText.class);
+        target.mCleanView = ViewBindingUtils.findViewAsType(source, bili.IdRes.imageview_clean, "field 'mCleanView'", ImageView.class);
+        target.mFinishView = ViewBindingUtils.findViewAsType(source, bili.IdRes.textview_finish, "field 'mFinishView'", TextView.class);
+        target.mMiddleFrame = ViewBindingUtils.findView(source, bili.IdRes.linearlayout_middle_frame, "field 'mMiddleFrame'");
+        target.mHistoryListView = ViewBindingUtils.findViewAsType(source, bili.IdRes.listview_history, "field 'mHistoryListView'", ListView.class);
+        target.mRelatedListView = ViewBindingUtils.findViewAsType(source, bili.IdRes.liv_related, "field 'mRelatedListView'", ListView.class);
+        target.mViewPager = ViewBindingUtils.findViewAsType(source, bili.IdRes.viewpager, "field 'mViewPager'", ViewPager.class);
+        target.mIndicator = ViewBindingUtils.findViewAsType(source, bili.IdRes.indicator, "field 'mIndicator'",
                 CenterTabPageIndicator.class);
-        target.mContentLayout = ViewFinder2.findViewAsType(source, bili.IdRes.linearlayout_content, "field 'mContentLayout'", LinearLayout.class);
+        target.mContentLayout = ViewBindingUtils.findViewAsType(source, bili.IdRes.linearlayout_content, "field 'mContentLayout'", LinearLayout.class);
     }
 
     @Override

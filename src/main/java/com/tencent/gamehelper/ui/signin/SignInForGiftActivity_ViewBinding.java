@@ -11,7 +11,7 @@ import androidx.annotation.CallSuper;
 import androidx.annotation.UiThread;
 
 import bili.IdRes;
-import bili.ViewFinder2;
+import bili.ViewBindingUtils;
 
 import butterknife.Unbinder;
 
@@ -37,23 +37,23 @@ public class SignInForGiftActivity_ViewBinding implements Unbinder {
 
     // Each lookup is given the field's name and, where needed, its expected type. Fields typed as
     // plain View are bound without a type.
-    target.mHlvWeekGift = ViewFinder2.findRequiredViewAsType(source, IdRes.week_gift_list, "field 'mHlvWeekGift'", HorizontalListView.class);
-    target.mTvMonthGift = ViewFinder2.findRequiredViewAsType(source, IdRes.month_gift_title, "field 'mTvMonthGift'", TextView.class);
-    target.mGvMonthGift = ViewFinder2.findRequiredViewAsType(source, IdRes.month_gift_grid, "field 'mGvMonthGift'", MyGridView.class);
-    target.mIvAvatar = ViewFinder2.findRequiredViewAsType(source, IdRes.avatar, "field 'mIvAvatar'", ImageView.class);
-    target.mTvRoleName = ViewFinder2.findRequiredViewAsType(source, IdRes.role_name, "field 'mTvRoleName'", TextView.class);
-    target.mCbRoleSwitch = ViewFinder2.findRequiredViewAsType(source, IdRes.role_switch, "field 'mCbRoleSwitch'", CheckBox.class);
-    target.mTvJob = ViewFinder2.findRequiredViewAsType(source, IdRes.job, "field 'mTvJob'", TextView.class);
-    target.mTvLevel = ViewFinder2.findRequiredViewAsType(source, IdRes.level, "field 'mTvLevel'", TextView.class);
-    target.mTvServer = ViewFinder2.findRequiredViewAsType(source, IdRes.server, "field 'mTvServer'", TextView.class);
-    target.mTvArea = ViewFinder2.findRequiredViewAsType(source, IdRes.area, "field 'mTvArea'", TextView.class);
-    target.vLlWeek = ViewFinder2.findRequiredView(source, IdRes.week_layout, "field 'vLlWeek'");
-    target.vLlMonth = ViewFinder2.findRequiredView(source, IdRes.month_layout, "field 'vLlMonth'");
-    target.mTvRule = ViewFinder2.findRequiredViewAsType(source, IdRes.rule, "field 'mTvRule'", TextView.class);
-    target.mRlRoleView = ViewFinder2.findRequiredView(source, IdRes.role_view, "field 'mRlRoleView'");
-    target.mContentView = ViewFinder2.findRequiredView(source, IdRes.content_view, "field 'mContentView'");
-    target.mTipsLayout = ViewFinder2.findRequiredViewAsType(source, IdRes.tips_layout, "field 'mTipsLayout'", LinearLayout.class);
-    target.mScrollView = ViewFinder2.findRequiredViewAsType(source, IdRes.scroll_view, "field 'mScrollView'", ScrollView.class);
+    target.mHlvWeekGift = ViewBindingUtils.findRequiredViewAsType(source, IdRes.week_gift_list, "field 'mHlvWeekGift'", HorizontalListView.class);
+    target.mTvMonthGift = ViewBindingUtils.findRequiredViewAsType(source, IdRes.month_gift_title, "field 'mTvMonthGift'", TextView.class);
+    target.mGvMonthGift = ViewBindingUtils.findRequiredViewAsType(source, IdRes.month_gift_grid, "field 'mGvMonthGift'", MyGridView.class);
+    target.mIvAvatar = ViewBindingUtils.findRequiredViewAsType(source, IdRes.avatar, "field 'mIvAvatar'", ImageView.class);
+    target.mTvRoleName = ViewBindingUtils.findRequiredViewAsType(source, IdRes.role_name, "field 'mTvRoleName'", TextView.class);
+    target.mCbRoleSwitch = ViewBindingUtils.findRequiredViewAsType(source, IdRes.role_switch, "field 'mCbRoleSwitch'", CheckBox.class);
+    target.mTvJob = ViewBindingUtils.findRequiredViewAsType(source, IdRes.job, "field 'mTvJob'", TextView.class);
+    target.mTvLevel = ViewBindingUtils.findRequiredViewAsType(source, IdRes.level, "field 'mTvLevel'", TextView.class);
+    target.mTvServer = ViewBindingUtils.findRequiredViewAsType(source, IdRes.server, "field 'mTvServer'", TextView.class);
+    target.mTvArea = ViewBindingUtils.findRequiredViewAsType(source, IdRes.area, "field 'mTvArea'", TextView.class);
+    target.vLlWeek = ViewBindingUtils.findRequiredView(source, IdRes.week_layout, "field 'vLlWeek'");
+    target.vLlMonth = ViewBindingUtils.findRequiredView(source, IdRes.month_layout, "field 'vLlMonth'");
+    target.mTvRule = ViewBindingUtils.findRequiredViewAsType(source, IdRes.rule, "field 'mTvRule'", TextView.class);
+    target.mRlRoleView = ViewBindingUtils.findRequiredView(source, IdRes.role_view, "field 'mRlRoleView'");
+    target.mContentView = ViewBindingUtils.findRequiredView(source, IdRes.content_view, "field 'mContentView'");
+    target.mTipsLayout = ViewBindingUtils.findRequiredViewAsType(source, IdRes.tips_layout, "field 'mTipsLayout'", LinearLayout.class);
+    target.mScrollView = ViewBindingUtils.findRequiredViewAsType(source, IdRes.scroll_view, "field 'mScrollView'", ScrollView.class);
   }
 
   @Override

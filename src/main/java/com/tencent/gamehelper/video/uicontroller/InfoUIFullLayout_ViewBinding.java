@@ -8,7 +8,7 @@ import androidx.annotation.CallSuper;
 import androidx.annotation.UiThread;
 
 import bili.IdRes;
-import bili.ViewFinder2;
+import bili.ViewBindingUtils;
 
 import butterknife.Unbinder;
 
@@ -25,11 +25,11 @@ public class InfoUIFullLayout_ViewBinding implements Unbinder {
   public InfoUIFullLayout_ViewBinding(InfoUIFullLayout target, View source) {
     this.target = target;
 
-    target.mTvTitle = ViewFinder2.findRequiredView(source, IdRes.titleText, "field 'mTvTitle'", TextView.class);
-    target.mIvDanmu = ViewFinder2.findRequiredView(source, IdRes.danmuBtn, "field 'mIvDanmu'", ImageView.class);
-    target.mTvOnline = ViewFinder2.findRequiredView(source, IdRes.onlineText, "field 'mTvOnline'", TextView.class);
-    target.mTvSource = ViewFinder2.findRequiredView(source, IdRes.sourceText, "field 'mTvSource'", TextView.class);
-    target.mTvRoute = ViewFinder2.findRequiredView(source, IdRes.routeText, "field 'mTvRoute'", TextView.class);
+    target.mTvTitle = ViewBindingUtils.findRequiredView(source, IdRes.titleText, "field 'mTvTitle'", TextView.class);
+    target.mIvDanmu = ViewBindingUtils.findRequiredView(source, IdRes.danmuBtn, "field 'mIvDanmu'", ImageView.class);
+    target.mTvOnline = ViewBindingUtils.findRequiredView(source, IdRes.onlineText, "field 'mTvOnline'", TextView.class);
+    target.mTvSource = ViewBindingUtils.findRequiredView(source, IdRes.sourceText, "field 'mTvSource'", TextView.class);
+    target.mTvRoute = ViewBindingUtils.findRequiredView(source, IdRes.routeText, "field 'mTvRoute'", TextView.class);
   }
 
   @Override

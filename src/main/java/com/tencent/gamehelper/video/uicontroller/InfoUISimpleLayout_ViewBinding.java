@@ -8,7 +8,7 @@ import androidx.annotation.CallSuper;
 import androidx.annotation.UiThread;
 
 import bili.IdRes;
-import bili.ViewFinder2;
+import bili.ViewBindingUtils;
 
 import butterknife.Unbinder;
 
@@ -27,11 +27,11 @@ public class InfoUISimpleLayout_ViewBinding implements Unbinder {
   public InfoUISimpleLayout_ViewBinding(InfoUISimpleLayout target, View source) {
     this.target = target;
 
-    target.mTvOnline = ViewFinder2.findRequiredView(source, IdRes.simpleOnlineText, "field 'mTvOnline'", TextView.class);
-    target.livePersonAvatar = ViewFinder2.findRequiredView(source, IdRes.personAvatar, "field 'livePersonAvatar'", ComAvatarViewGroup.class);
-    target.liveNicknameView = ViewFinder2.findRequiredView(source, IdRes.nicknameText, "field 'liveNicknameView'", TextView.class);
-    target.liveSilenceBtn = ViewFinder2.findRequiredView(source, IdRes.silenceBtn, "field 'liveSilenceBtn'", ImageView.class);
-    target.liveFullBtn = ViewFinder2.findRequiredView(source, IdRes.fullScreenBtn, "field 'liveFullBtn'", ImageView.class);
+    target.mTvOnline = ViewBindingUtils.findRequiredView(source, IdRes.simpleOnlineText, "field 'mTvOnline'", TextView.class);
+    target.livePersonAvatar = ViewBindingUtils.findRequiredView(source, IdRes.personAvatar, "field 'livePersonAvatar'", ComAvatarViewGroup.class);
+    target.liveNicknameView = ViewBindingUtils.findRequiredView(source, IdRes.nicknameText, "field 'liveNicknameView'", TextView.class);
+    target.liveSilenceBtn = ViewBindingUtils.findRequiredView(source, IdRes.silenceBtn, "field 'liveSilenceBtn'", ImageView.class);
+    target.liveFullBtn = ViewBindingUtils.findRequiredView(source, IdRes.fullScreenBtn, "field 'liveFullBtn'", ImageView.class);
   }
 
   @Override

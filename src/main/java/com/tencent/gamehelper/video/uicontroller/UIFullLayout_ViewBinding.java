@@ -7,7 +7,7 @@ import android.widget.TextView;
 import androidx.annotation.CallSuper;
 import androidx.annotation.UiThread;
 
-import bili.ViewFinder2;
+import bili.ViewBindingUtils;
 import bili.ViewIds;
 
 import butterknife.Unbinder;
@@ -29,11 +29,11 @@ public class UIFullLayout_ViewBinding implements Unbinder {
 
         // Each bound field is looked up by id in source. The string names the field for lookup
         // messages.
-        target.mTvTitle = ViewFinder2.findRequiredView(source, ViewIds.titleText, "field 'mTvTitle'", TextView.class);
-        target.mIvDanmu = ViewFinder2.findRequiredView(source, ViewIds.danmuIcon, "field 'mIvDanmu'", ImageView.class);
-        target.mTvOnline = ViewFinder2.findRequiredView(source, ViewIds.onlineText, "field 'mTvOnline'", TextView.class);
-        target.mTvSource = ViewFinder2.findRequiredView(source, ViewIds.sourceText, "field 'mTvSource'", TextView.class);
-        target.mTvRoute = ViewFinder2.findRequiredView(source, ViewIds.routeText, "field 'mTvRoute'", TextView.class);
+        target.mTvTitle = ViewBindingUtils.findRequiredView(source, ViewIds.titleText, "field 'mTvTitle'", TextView.class);
+        target.mIvDanmu = ViewBindingUtils.findRequiredView(source, ViewIds.danmuIcon, "field 'mIvDanmu'", ImageView.class);
+        target.mTvOnline = ViewBindingUtils.findRequiredView(source, ViewIds.onlineText, "field 'mTvOnline'", TextView.class);
+        target.mTvSource = ViewBindingUtils.findRequiredView(source, ViewIds.sourceText, "field 'mTvSource'", TextView.class);
+        target.mTvRoute = ViewBindingUtils.findRequiredView(source, ViewIds.routeText, "field 'mTvRoute'", TextView.class);
     }
 
     @CallSuper

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import androidx.annotation.CallSuper;
 import androidx.annotation.UiThread;
 
-import bili.ViewFinder2;
+import bili.ViewBindingUtils;
 import bili.ViewIds;
 
 import butterknife.Unbinder;
@@ -33,15 +33,15 @@ public class UIFullVdoLayout_ViewBinding implements Unbinder {
   public UIFullVdoLayout_ViewBinding(UIFullVdoLayout target, View source) {
     this.target = target;
 
-    target.mTvTitle = ViewFinder2.findRequiredViewAs(source, ViewIds.tvTitle, "field 'mTvTitle'", TextView.class);
-    target.mTvSource = ViewFinder2.findRequiredViewAs(source, ViewIds.tvSource, "field 'mTvSource'", TextView.class);
-    target.mCbController = ViewFinder2.findRequiredViewAs(source, ViewIds.cbController, "field 'mCbController'", CheckBox.class);
-    target.mTvTimer = ViewFinder2.findRequiredViewAs(source, ViewIds.tvTimer, "field 'mTvTimer'", TextView.class);
-    target.mSbProgress = ViewFinder2.findRequiredViewAs(source, ViewIds.sbProgress, "field 'mSbProgress'", SeekBar.class);
-    target.mIvPlay = ViewFinder2.findRequiredViewAs(source, ViewIds.ivPlay, "field 'mIvPlay'", ImageView.class);
+    target.mTvTitle = ViewBindingUtils.findRequiredViewAs(source, ViewIds.tvTitle, "field 'mTvTitle'", TextView.class);
+    target.mTvSource = ViewBindingUtils.findRequiredViewAs(source, ViewIds.tvSource, "field 'mTvSource'", TextView.class);
+    target.mCbController = ViewBindingUtils.findRequiredViewAs(source, ViewIds.cbController, "field 'mCbController'", CheckBox.class);
+    target.mTvTimer = ViewBindingUtils.findRequiredViewAs(source, ViewIds.tvTimer, "field 'mTvTimer'", TextView.class);
+    target.mSbProgress = ViewBindingUtils.findRequiredViewAs(source, ViewIds.sbProgress, "field 'mSbProgress'", SeekBar.class);
+    target.mIvPlay = ViewBindingUtils.findRequiredViewAs(source, ViewIds.ivPlay, "field 'mIvPlay'", ImageView.class);
     // mBiliView is bound as a plain View with no target type, so any view type under that id fits.
-    target.mBiliView = ViewFinder2.findRequiredView(source, ViewIds.viewBili, "field 'mBiliView'");
-    target.mBiliBtn = ViewFinder2.findRequiredViewAs(source, ViewIds.btnBili, "field 'mBiliBtn'", Button.class);
+    target.mBiliView = ViewBindingUtils.findRequiredView(source, ViewIds.viewBili, "field 'mBiliView'");
+    target.mBiliBtn = ViewBindingUtils.findRequiredViewAs(source, ViewIds.btnBili, "field 'mBiliBtn'", Button.class);
   }
 
   @Override

@@ -6,7 +6,7 @@ import android.widget.TextView;
 import androidx.annotation.CallSuper;
 import androidx.annotation.UiThread;
 
-import bili.ViewFinder2;
+import bili.ViewBindingUtils;
 import bili.ViewIds;
 
 import butterknife.Unbinder;
@@ -23,9 +23,9 @@ public class UISimpleLayout_ViewBinding implements Unbinder {
   public UISimpleLayout_ViewBinding(UISimpleLayout target, View source) {
     this.target = target;
 
-    target.mTvOnline = ViewFinder2.findRequiredViewAs(source, ViewIds.tvOnline, "field 'mTvOnline'", TextView.class);
+    target.mTvOnline = ViewBindingUtils.findRequiredViewAs(source, ViewIds.tvOnline, "field 'mTvOnline'", TextView.class);
     // Bound from tvSimpleTitle, not the tvTitle id used by the full layout.
-    target.mTvTitle = ViewFinder2.findRequiredViewAs(source, ViewIds.tvSimpleTitle, "field 'mTvTitle'", TextView.class);
+    target.mTvTitle = ViewBindingUtils.findRequiredViewAs(source, ViewIds.tvSimpleTitle, "field 'mTvTitle'", TextView.class);
   }
 
   @Override

@@ -8,7 +8,7 @@ import androidx.annotation.CallSuper;
 import androidx.annotation.UiThread;
 import androidx.appcompat.widget.AppCompatImageView;
 
-import bili.ViewFinder2;
+import bili.ViewBindingUtils;
 import bili.ViewIds;
 
 import butterknife.Unbinder;
@@ -25,11 +25,11 @@ public class UISmallVdoWithMuteLayout_ViewBinding implements Unbinder {
     @UiThread
     public UISmallVdoWithMuteLayout_ViewBinding(UISmallVdoWithMuteLayout target, View source) {
         this.target = target;
-        target.mTvTimer = ViewFinder2.findRequiredViewAsType(source, ViewIds.tv_timer, "field 'mTvTimer'", TextView.class);
-        target.mIvPlay = ViewFinder2.findRequiredViewAsType(source, ViewIds.iv_play, "field 'mIvPlay'", AppCompatImageView.class);
-        target.mBiliView = ViewFinder2.findRequiredView(source, ViewIds.bili_view, "field 'mBiliView'");
-        target.mBiliBtn = ViewFinder2.findRequiredViewAsType(source, ViewIds.bili_btn, "field 'mBiliBtn'", Button.class);
-        target.mIvMute = ViewFinder2.findRequiredViewAsType(source, ViewIds.iv_mute, "field 'mIvMute'", AppCompatImageView.class);
+        target.mTvTimer = ViewBindingUtils.findRequiredViewAsType(source, ViewIds.tv_timer, "field 'mTvTimer'", TextView.class);
+        target.mIvPlay = ViewBindingUtils.findRequiredViewAsType(source, ViewIds.iv_play, "field 'mIvPlay'", AppCompatImageView.class);
+        target.mBiliView = ViewBindingUtils.findRequiredView(source, ViewIds.bili_view, "field 'mBiliView'");
+        target.mBiliBtn = ViewBindingUtils.findRequiredViewAsType(source, ViewIds.bili_btn, "field 'mBiliBtn'", Button.class);
+        target.mIvMute = ViewBindingUtils.findRequiredViewAsType(source, ViewIds.iv_mute, "field 'mIvMute'", AppCompatImageView.class);
     }
 
     @Override

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import androidx.annotation.CallSuper;
 import androidx.annotation.UiThread;
 
-import bili.ViewFinder2;
+import bili.ViewBindingUtils;
 import bili.ViewIds;
 
 import butterknife.Unbinder;
@@ -27,15 +27,15 @@ public class UIVideoSimpleBottomLayout_ViewBinding implements Unbinder {
     @UiThread
     public UIVideoSimpleBottomLayout_ViewBinding(UIVideoSimpleBottomLayout target, View source) {
         this.target = target;
-        target.mCbController = ViewFinder2.findRequiredViewAsType(source, ViewIds.cb_controller, "field 'mCbController'", CheckBox.class);
-        target.mTvTotalTime = ViewFinder2.findRequiredViewAsType(source, ViewIds.tv_total_time, "field 'mTvTotalTime'", TextView.class);
-        target.mTvPlayTime = ViewFinder2.findRequiredViewAsType(source, ViewIds.tv_play_time, "field 'mTvPlayTime'", TextView.class);
-        target.mSbProgress = ViewFinder2.findRequiredViewAsType(source, ViewIds.sb_progress, "field 'mSbProgress'", SeekBar.class);
-        target.mTvTitle = ViewFinder2.findRequiredViewAsType(source, ViewIds.tv_title, "field 'mTvTitle'", TextView.class);
-        target.mIvPlay = ViewFinder2.findRequiredViewAsType(source, ViewIds.iv_play, "field 'mIvPlay'", ImageView.class);
-        target.mIvShare = ViewFinder2.findRequiredViewAsType(source, ViewIds.iv_share, "field 'mIvShare'", ImageView.class);
-        target.mBiliView = ViewFinder2.findRequiredView(source, ViewIds.bili_view, "field 'mBiliView'");
-        target.mBiliBtn = ViewFinder2.findRequiredViewAsType(source, ViewIds.bili_btn, "field 'mBiliBtn'", Button.class);
+        target.mCbController = ViewBindingUtils.findRequiredViewAsType(source, ViewIds.cb_controller, "field 'mCbController'", CheckBox.class);
+        target.mTvTotalTime = ViewBindingUtils.findRequiredViewAsType(source, ViewIds.tv_total_time, "field 'mTvTotalTime'", TextView.class);
+        target.mTvPlayTime = ViewBindingUtils.findRequiredViewAsType(source, ViewIds.tv_play_time, "field 'mTvPlayTime'", TextView.class);
+        target.mSbProgress = ViewBindingUtils.findRequiredViewAsType(source, ViewIds.sb_progress, "field 'mSbProgress'", SeekBar.class);
+        target.mTvTitle = ViewBindingUtils.findRequiredViewAsType(source, ViewIds.tv_title, "field 'mTvTitle'", TextView.class);
+        target.mIvPlay = ViewBindingUtils.findRequiredViewAsType(source, ViewIds.iv_play, "field 'mIvPlay'", ImageView.class);
+        target.mIvShare = ViewBindingUtils.findRequiredViewAsType(source, ViewIds.iv_share, "field 'mIvShare'", ImageView.class);
+        target.mBiliView = ViewBindingUtils.findRequiredView(source, ViewIds.bili_view, "field 'mBiliView'");
+        target.mBiliBtn = ViewBindingUtils.findRequiredViewAsType(source, ViewIds.bili_btn, "field 'mBiliBtn'", Button.class);
     }
 
     @Override

@@ -7,7 +7,7 @@ import androidx.annotation.CallSuper;
 import androidx.annotation.UiThread;
 
 import bili.IdRes4;
-import bili.ViewFinder2;
+import bili.ViewBindingUtils;
 
 import butterknife.Unbinder;
 
@@ -27,8 +27,8 @@ public class PkgTipsItemView_ViewBinding implements Unbinder {
   public PkgTipsItemView_ViewBinding(PkgTipsItemView target, View source) {
     this.target = target;
 
-    target.mTvWho = ViewFinder2.findRequiredView(source, IdRes4.tvWho, "field 'mTvWho'", TextView.class);
-    target.mTvCurrency = ViewFinder2.findRequiredView(source, IdRes4.tvCurrency, "field 'mTvCurrency'", TextView.class);
+    target.mTvWho = ViewBindingUtils.findRequiredView(source, IdRes4.tvWho, "field 'mTvWho'", TextView.class);
+    target.mTvCurrency = ViewBindingUtils.findRequiredView(source, IdRes4.tvCurrency, "field 'mTvCurrency'", TextView.class);
   }
 
   @Override

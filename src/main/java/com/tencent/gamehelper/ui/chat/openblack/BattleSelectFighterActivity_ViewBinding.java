@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import androidx.annotation.UiThread;
 
-import bili.ViewFinder2;
+import bili.ViewBindingUtils;
 import bili.ResId;
 
 import butterknife.Unbinder;
@@ -28,9 +28,9 @@ public class BattleSelectFighterActivity_ViewBinding implements Unbinder {
     public BattleSelectFighterActivity_ViewBinding(BattleSelectFighterActivity target, View source) {
         this.target = target;
 
-        target.mListView = ViewFinder2.findViewAsType(source, ResId.fighterList, "field 'mListView'", ListView.class);
-        target.mEditText = ViewFinder2.findViewAsType(source, ResId.searchInput, "field 'mEditText'", EditText.class);
-        target.mTvSure = ViewFinder2.findViewAsType(source, ResId.sureButton, "field 'mTvSure'", TextView.class);
+        target.mListView = ViewBindingUtils.findViewAsType(source, ResId.fighterList, "field 'mListView'", ListView.class);
+        target.mEditText = ViewBindingUtils.findViewAsType(source, ResId.searchInput, "field 'mEditText'", EditText.class);
+        target.mTvSure = ViewBindingUtils.findViewAsType(source, ResId.sureButton, "field 'mTvSure'", TextView.class);
     }
 
     @Override

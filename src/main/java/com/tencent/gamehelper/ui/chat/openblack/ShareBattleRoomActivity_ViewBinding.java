@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import androidx.annotation.UiThread;
 
-import bili.ViewFinder2;
+import bili.ViewBindingUtils;
 import bili.ViewIds;
 
 import butterknife.Unbinder;
@@ -26,9 +26,9 @@ public class ShareBattleRoomActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     // The field name is only used in the failure message.
-    target.mListView = ViewFinder2.findRequiredView(source, ViewIds.idListView, "field 'mListView'", ListView.class);
-    target.mEditText = ViewFinder2.findRequiredView(source, ViewIds.idEditText, "field 'mEditText'", EditText.class);
-    target.mTvSure = ViewFinder2.findRequiredView(source, ViewIds.idSure, "field 'mTvSure'", TextView.class);
+    target.mListView = ViewBindingUtils.findRequiredView(source, ViewIds.idListView, "field 'mListView'", ListView.class);
+    target.mEditText = ViewBindingUtils.findRequiredView(source, ViewIds.idEditText, "field 'mEditText'", EditText.class);
+    target.mTvSure = ViewBindingUtils.findRequiredView(source, ViewIds.idSure, "field 'mTvSure'", TextView.class);
   }
 
   @Override

@@ -7,7 +7,7 @@ import androidx.annotation.UiThread;
 import androidx.viewpager.widget.ViewPager;
 
 import bili.IdRes4;
-import bili.ViewFinder2;
+import bili.ViewBindingUtils;
 
 import butterknife.Unbinder;
 
@@ -28,9 +28,9 @@ public class PkgGroupActivity_ViewBinding implements Unbinder {
     public PkgGroupActivity_ViewBinding(PkgGroupActivity target, View source) {
         this.target = target;
 
-        target.mRbPkgNormal = ViewFinder2.findRequiredView(source, IdRes4.rbPkgNormal, "field 'mRbPkgNormal'", RadioButton.class);
-        target.mRbPkgRandom = ViewFinder2.findRequiredView(source, IdRes4.rbPkgRandom, "field 'mRbPkgRandom'", RadioButton.class);
-        target.mVpPkg = ViewFinder2.findRequiredView(source, IdRes4.vpPkg, "field 'mVpPkg'", ViewPager.class);
+        target.mRbPkgNormal = ViewBindingUtils.findRequiredView(source, IdRes4.rbPkgNormal, "field 'mRbPkgNormal'", RadioButton.class);
+        target.mRbPkgRandom = ViewBindingUtils.findRequiredView(source, IdRes4.rbPkgRandom, "field 'mRbPkgRandom'", RadioButton.class);
+        target.mVpPkg = ViewBindingUtils.findRequiredView(source, IdRes4.vpPkg, "field 'mVpPkg'", ViewPager.class);
     }
 
     /**

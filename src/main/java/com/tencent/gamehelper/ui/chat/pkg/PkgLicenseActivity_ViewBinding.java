@@ -7,7 +7,7 @@ import android.widget.CheckBox;
 import androidx.annotation.UiThread;
 
 import bili.IdRes4;
-import bili.ViewFinder2;
+import bili.ViewBindingUtils;
 
 import butterknife.Unbinder;
 
@@ -30,9 +30,9 @@ public class PkgLicenseActivity_ViewBinding implements Unbinder {
     public PkgLicenseActivity_ViewBinding(PkgLicenseActivity target, View source) {
         this.target = target;
 
-        target.mWebView = ViewFinder2.findRequiredView(source, IdRes4.webView, "field 'mWebView'", WebView.class);
-        target.mBtnAgree = ViewFinder2.findRequiredView(source, IdRes4.btnAgree, "field 'mBtnAgree'", Button.class);
-        target.mCbAgree = ViewFinder2.findRequiredView(source, IdRes4.cbAgree, "field 'mCbAgree'", CheckBox.class);
+        target.mWebView = ViewBindingUtils.findRequiredView(source, IdRes4.webView, "field 'mWebView'", WebView.class);
+        target.mBtnAgree = ViewBindingUtils.findRequiredView(source, IdRes4.btnAgree, "field 'mBtnAgree'", Button.class);
+        target.mCbAgree = ViewBindingUtils.findRequiredView(source, IdRes4.cbAgree, "field 'mCbAgree'", CheckBox.class);
     }
 
     /**

@@ -10,7 +10,7 @@ import androidx.annotation.CallSuper;
 import androidx.annotation.UiThread;
 
 import bili.IdRes4;
-import bili.ViewFinder2;
+import bili.ViewBindingUtils;
 
 import butterknife.Unbinder;
 
@@ -25,19 +25,19 @@ public class PkgNormalFragment_ViewBinding implements Unbinder {
         // Kept only so unbind can clear the same fields.
         this.target = target;
 
-        target.mEtPkgAmount = ViewFinder2.findRequiredViewAsType(source, IdRes4.et_pkg_amount, "field 'mEtPkgAmount'", EditText.class);
-        target.mTvMemberAmount = ViewFinder2.findRequiredViewAsType(source, IdRes4.tv_member_amount, "field 'mTvMemberAmount'", TextView.class);
-        target.mTvMoneyTips = ViewFinder2.findRequiredViewAsType(source, IdRes4.tv_money_tips, "field 'mTvMoneyTips'", TextView.class);
-        target.mEtPkgMoney = ViewFinder2.findRequiredViewAsType(source, IdRes4.et_pkg_money, "field 'mEtPkgMoney'", EditText.class);
-        target.mTvCurrency = ViewFinder2.findRequiredViewAsType(source, IdRes4.tv_currency, "field 'mTvCurrency'", TextView.class);
-        target.mEtMsg = ViewFinder2.findRequiredViewAsType(source, IdRes4.et_msg, "field 'mEtMsg'", EditText.class);
-        target.mTvToRMB = ViewFinder2.findRequiredViewAsType(source, IdRes4.tv_to_rmb, "field 'mTvToRMB'", TextView.class);
-        target.mBtnSend = ViewFinder2.findRequiredViewAsType(source, IdRes4.btn_send, "field 'mBtnSend'", Button.class);
-        target.mTvTicket = ViewFinder2.findRequiredViewAsType(source, IdRes4.tv_ticket, "field 'mTvTicket'", TextView.class);
-        target.mTvMoneyUnit = ViewFinder2.findRequiredViewAsType(source, IdRes4.tv_money_unit, "field 'mTvMoneyUnit'", TextView.class);
-        target.mTvAmountTips = ViewFinder2.findRequiredViewAsType(source, IdRes4.tv_amount_tips, "field 'mTvAmountTips'", TextView.class);
-        target.mTvAgree = ViewFinder2.findRequiredViewAsType(source, IdRes4.tv_agree, "field 'mTvAgree'", TextView.class);
-        target.mCbAgree = ViewFinder2.findRequiredViewAsType(source, IdRes4.cb_agree, "field 'mCbAgree'", CheckBox.class);
+        target.mEtPkgAmount = ViewBindingUtils.findRequiredViewAsType(source, IdRes4.et_pkg_amount, "field 'mEtPkgAmount'", EditText.class);
+        target.mTvMemberAmount = ViewBindingUtils.findRequiredViewAsType(source, IdRes4.tv_member_amount, "field 'mTvMemberAmount'", TextView.class);
+        target.mTvMoneyTips = ViewBindingUtils.findRequiredViewAsType(source, IdRes4.tv_money_tips, "field 'mTvMoneyTips'", TextView.class);
+        target.mEtPkgMoney = ViewBindingUtils.findRequiredViewAsType(source, IdRes4.et_pkg_money, "field 'mEtPkgMoney'", EditText.class);
+        target.mTvCurrency = ViewBindingUtils.findRequiredViewAsType(source, IdRes4.tv_currency, "field 'mTvCurrency'", TextView.class);
+        target.mEtMsg = ViewBindingUtils.findRequiredViewAsType(source, IdRes4.et_msg, "field 'mEtMsg'", EditText.class);
+        target.mTvToRMB = ViewBindingUtils.findRequiredViewAsType(source, IdRes4.tv_to_rmb, "field 'mTvToRMB'", TextView.class);
+        target.mBtnSend = ViewBindingUtils.findRequiredViewAsType(source, IdRes4.btn_send, "field 'mBtnSend'", Button.class);
+        target.mTvTicket = ViewBindingUtils.findRequiredViewAsType(source, IdRes4.tv_ticket, "field 'mTvTicket'", TextView.class);
+        target.mTvMoneyUnit = ViewBindingUtils.findRequiredViewAsType(source, IdRes4.tv_money_unit, "field 'mTvMoneyUnit'", TextView.class);
+        target.mTvAmountTips = ViewBindingUtils.findRequiredViewAsType(source, IdRes4.tv_amount_tips, "field 'mTvAmountTips'", TextView.class);
+        target.mTvAgree = ViewBindingUtils.findRequiredViewAsType(source, IdRes4.tv_agree, "field 'mTvAgree'", TextView.class);
+        target.mCbAgree = ViewBindingUtils.findRequiredViewAsType(source, IdRes4.cb_agree, "field 'mCbAgree'", CheckBox.class);
     }
 
     @Override

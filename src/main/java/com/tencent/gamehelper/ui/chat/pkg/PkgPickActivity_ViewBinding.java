@@ -7,7 +7,7 @@ import androidx.annotation.CallSuper;
 import androidx.annotation.UiThread;
 
 import bili.IdRes4;
-import bili.ViewFinder2;
+import bili.ViewBindingUtils;
 
 import butterknife.Unbinder;
 
@@ -27,7 +27,7 @@ public class PkgPickActivity_ViewBinding implements Unbinder {
     public PkgPickActivity_ViewBinding(PkgPickActivity target, View source) {
         this.target = target;
 
-        target.mListView = ViewFinder2.findRequiredView(source, IdRes4.listView, "field 'mListView'", ListView.class);
+        target.mListView = ViewBindingUtils.findRequiredView(source, IdRes4.listView, "field 'mListView'", ListView.class);
     }
 
     @Override

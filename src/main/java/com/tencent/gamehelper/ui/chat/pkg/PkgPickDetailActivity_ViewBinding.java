@@ -7,7 +7,7 @@ import androidx.annotation.CallSuper;
 import androidx.annotation.UiThread;
 
 import bili.IdRes4;
-import bili.ViewFinder2;
+import bili.ViewBindingUtils;
 
 import butterknife.Unbinder;
 
@@ -27,7 +27,7 @@ public class PkgPickDetailActivity_ViewBinding implements Unbinder {
   public PkgPickDetailActivity_ViewBinding(PkgPickDetailActivity target, View source) {
     this.target = target;
 
-    target.mListView = ViewFinder2.findRequiredViewAsType(source, IdRes4.list_view, "field 'mListView'", ListView.class);
+    target.mListView = ViewBindingUtils.findRequiredViewAsType(source, IdRes4.list_view, "field 'mListView'", ListView.class);
   }
 
   @Override

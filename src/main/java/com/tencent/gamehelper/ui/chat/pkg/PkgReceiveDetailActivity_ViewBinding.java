@@ -9,7 +9,7 @@ import androidx.annotation.CallSuper;
 import androidx.annotation.UiThread;
 
 import bili.IdRes4;
-import bili.ViewFinder2;
+import bili.ViewBindingUtils;
 
 import butterknife.Unbinder;
 
@@ -33,32 +33,32 @@ public class PkgReceiveDetailActivity_ViewBinding implements Unbinder {
 
         // mEmptyView, mExpireEmptyView, mExpireWithdrawView and mExpireDivider are bound as plain
         // View. Every other field is looked up as the widget class passed with it.
-        target.mEmptyView = ViewFinder2.findRequiredView(source, IdRes4.empty_view, "field 'mEmptyView'");
-        target.mTvDistribute = ViewFinder2.findRequiredViewAsType(source, IdRes4.tv_distribute, "field 'mTvDistribute'", TextView.class);
-        target.mTvMsg = ViewFinder2.findRequiredViewAsType(source, IdRes4.tv_msg, "field 'mTvMsg'", TextView.class);
+        target.mEmptyView = ViewBindingUtils.findRequiredView(source, IdRes4.empty_view, "field 'mEmptyView'");
+        target.mTvDistribute = ViewBindingUtils.findRequiredViewAsType(source, IdRes4.tv_distribute, "field 'mTvDistribute'", TextView.class);
+        target.mTvMsg = ViewBindingUtils.findRequiredViewAsType(source, IdRes4.tv_msg, "field 'mTvMsg'", TextView.class);
         // The field and id names differ here: mTvName comes from tv_detail_name, not tv_name.
-        target.mTvName = ViewFinder2.findRequiredViewAsType(source, IdRes4.tv_detail_name, "field 'mTvName'", TextView.class);
-        target.mTvServer = ViewFinder2.findRequiredViewAsType(source, IdRes4.tv_server, "field 'mTvServer'", TextView.class);
-        target.mTvArea = ViewFinder2.findRequiredViewAsType(source, IdRes4.tv_area, "field 'mTvArea'", TextView.class);
-        target.mTvLevel = ViewFinder2.findRequiredViewAsType(source, IdRes4.tv_level, "field 'mTvLevel'", TextView.class);
-        target.mTvJob = ViewFinder2.findRequiredViewAsType(source, IdRes4.tv_job, "field 'mTvJob'", TextView.class);
-        target.mTvUseTips = ViewFinder2.findRequiredViewAsType(source, IdRes4.tv_use_tips, "field 'mTvUseTips'", TextView.class);
-        target.mTvSentTips = ViewFinder2.findRequiredViewAsType(source, IdRes4.tv_sent_tips, "field 'mTvSentTips'", TextView.class);
-        target.mIvPing = ViewFinder2.findRequiredViewAsType(source, IdRes4.iv_ping, "field 'mIvPing'", ImageView.class);
-        target.mIvAvatar = ViewFinder2.findRequiredViewAsType(source, IdRes4.iv_avatar, "field 'mIvAvatar'", ImageView.class);
-        target.mLvReceive = ViewFinder2.findRequiredViewAsType(source, IdRes4.lv_receive, "field 'mLvReceive'", ListView.class);
-        target.mTvResend = ViewFinder2.findRequiredViewAsType(source, IdRes4.tv_resend, "field 'mTvResend'", TextView.class);
-        target.mIvPkgState = ViewFinder2.findRequiredViewAsType(source, IdRes4.iv_pkg_state, "field 'mIvPkgState'", ImageView.class);
-        target.mTvTitle = ViewFinder2.findRequiredViewAsType(source, IdRes4.tv_title, "field 'mTvTitle'", TextView.class);
-        target.mExpireEmptyView = ViewFinder2.findRequiredView(source, IdRes4.expire_empty_view, "field 'mExpireEmptyView'");
-        target.mExpireWithdrawView = ViewFinder2.findRequiredView(source, IdRes4.expire_withdraw_view, "field 'mExpireWithdrawView'");
-        target.mTvExpireLeft = ViewFinder2.findRequiredViewAsType(source, IdRes4.tv_expire_left, "field 'mTvExpireLeft'", TextView.class);
-        target.mTvExpireRight = ViewFinder2.findRequiredViewAsType(source, IdRes4.tv_expire_right, "field 'mTvExpireRight'", TextView.class);
-        target.mTvWithdraw = ViewFinder2.findRequiredViewAsType(source, IdRes4.tv_withdraw, "field 'mTvWithdraw'", TextView.class);
-        target.mExpireDivider = ViewFinder2.findRequiredView(source, IdRes4.expire_divider, "field 'mExpireDivider'");
-        target.mTvTipsSent = ViewFinder2.findRequiredViewAsType(source, IdRes4.tv_tips_sent, "field 'mTvTipsSent'", TextView.class);
-        target.mTvTipsResend = ViewFinder2.findRequiredViewAsType(source, IdRes4.tv_tips_resend, "field 'mTvTipsResend'", TextView.class);
-        target.mTvTipsAppend = ViewFinder2.findRequiredViewAsType(source, IdRes4.tv_tips_append, "field 'mTvTipsAppend'", TextView.class);
+        target.mTvName = ViewBindingUtils.findRequiredViewAsType(source, IdRes4.tv_detail_name, "field 'mTvName'", TextView.class);
+        target.mTvServer = ViewBindingUtils.findRequiredViewAsType(source, IdRes4.tv_server, "field 'mTvServer'", TextView.class);
+        target.mTvArea = ViewBindingUtils.findRequiredViewAsType(source, IdRes4.tv_area, "field 'mTvArea'", TextView.class);
+        target.mTvLevel = ViewBindingUtils.findRequiredViewAsType(source, IdRes4.tv_level, "field 'mTvLevel'", TextView.class);
+        target.mTvJob = ViewBindingUtils.findRequiredViewAsType(source, IdRes4.tv_job, "field 'mTvJob'", TextView.class);
+        target.mTvUseTips = ViewBindingUtils.findRequiredViewAsType(source, IdRes4.tv_use_tips, "field 'mTvUseTips'", TextView.class);
+        target.mTvSentTips = ViewBindingUtils.findRequiredViewAsType(source, IdRes4.tv_sent_tips, "field 'mTvSentTips'", TextView.class);
+        target.mIvPing = ViewBindingUtils.findRequiredViewAsType(source, IdRes4.iv_ping, "field 'mIvPing'", ImageView.class);
+        target.mIvAvatar = ViewBindingUtils.findRequiredViewAsType(source, IdRes4.iv_avatar, "field 'mIvAvatar'", ImageView.class);
+        target.mLvReceive = ViewBindingUtils.findRequiredViewAsType(source, IdRes4.lv_receive, "field 'mLvReceive'", ListView.class);
+        target.mTvResend = ViewBindingUtils.findRequiredViewAsType(source, IdRes4.tv_resend, "field 'mTvResend'", TextView.class);
+        target.mIvPkgState = ViewBindingUtils.findRequiredViewAsType(source, IdRes4.iv_pkg_state, "field 'mIvPkgState'", ImageView.class);
+        target.mTvTitle = ViewBindingUtils.findRequiredViewAsType(source, IdRes4.tv_title, "field 'mTvTitle'", TextView.class);
+        target.mExpireEmptyView = ViewBindingUtils.findRequiredView(source, IdRes4.expire_empty_view, "field 'mExpireEmptyView'");
+        target.mExpireWithdrawView = ViewBindingUtils.findRequiredView(source, IdRes4.expire_withdraw_view, "field 'mExpireWithdrawView'");
+        target.mTvExpireLeft = ViewBindingUtils.findRequiredViewAsType(source, IdRes4.tv_expire_left, "field 'mTvExpireLeft'", TextView.class);
+        target.mTvExpireRight = ViewBindingUtils.findRequiredViewAsType(source, IdRes4.tv_expire_right, "field 'mTvExpireRight'", TextView.class);
+        target.mTvWithdraw = ViewBindingUtils.findRequiredViewAsType(source, IdRes4.tv_withdraw, "field 'mTvWithdraw'", TextView.class);
+        target.mExpireDivider = ViewBindingUtils.findRequiredView(source, IdRes4.expire_divider, "field 'mExpireDivider'");
+        target.mTvTipsSent = ViewBindingUtils.findRequiredViewAsType(source, IdRes4.tv_tips_sent, "field 'mTvTipsSent'", TextView.class);
+        target.mTvTipsResend = ViewBindingUtils.findRequiredViewAsType(source, IdRes4.tv_tips_resend, "field 'mTvTipsResend'", TextView.class);
+        target.mTvTipsAppend = ViewBindingUtils.findRequiredViewAsType(source, IdRes4.tv_tips_append, "field 'mTvTipsAppend'", TextView.class);
     }
 
     @Override

@@ -7,7 +7,7 @@ import androidx.annotation.CallSuper;
 import androidx.annotation.UiThread;
 
 import bili.IdRes4;
-import bili.ViewFinder2;
+import bili.ViewBindingUtils;
 
 import butterknife.Unbinder;
 
@@ -21,8 +21,8 @@ public class PkgReceivedRecordFrament_ViewBinding implements Unbinder {
     public PkgReceivedRecordFrament_ViewBinding(PkgReceivedRecordFrament target, View source) {
         this.target = target;
 
-        target.mLvRecord = ViewFinder2.findRequiredViewAsType(source, IdRes4.lv_record, "field 'mLvRecord'", ListView.class);
-        target.mNoRecordView = ViewFinder2.findRequiredView(source, IdRes4.no_record_view, "field 'mNoRecordView'");
+        target.mLvRecord = ViewBindingUtils.findRequiredViewAsType(source, IdRes4.lv_record, "field 'mLvRecord'", ListView.class);
+        target.mNoRecordView = ViewBindingUtils.findRequiredView(source, IdRes4.no_record_view, "field 'mNoRecordView'");
     }
 
     @Override

@@ -10,7 +10,7 @@ import androidx.annotation.UiThread;
 import androidx.viewpager.widget.ViewPager;
 
 import bili.IdRes4;
-import bili.ViewFinder2;
+import bili.ViewBindingUtils;
 
 import butterknife.Unbinder;
 
@@ -30,16 +30,16 @@ public class PkgRecordActivity_ViewBinding implements Unbinder {
     public PkgRecordActivity_ViewBinding(PkgRecordActivity target, View source) {
         this.target = target;
 
-        target.mRbReceived = ViewFinder2.findRequiredViewAsType(source, IdRes4.rb_received, "field 'mRbReceived'", RadioButton.class);
-        target.mRbGiven = ViewFinder2.findRequiredViewAsType(source, IdRes4.rb_given, "field 'mRbGiven'", RadioButton.class);
+        target.mRbReceived = ViewBindingUtils.findRequiredViewAsType(source, IdRes4.rb_received, "field 'mRbReceived'", RadioButton.class);
+        target.mRbGiven = ViewBindingUtils.findRequiredViewAsType(source, IdRes4.rb_given, "field 'mRbGiven'", RadioButton.class);
         // mTvName comes from tv_record_name, not tv_name.
-        target.mTvName = ViewFinder2.findRequiredViewAsType(source, IdRes4.tv_record_name, "field 'mTvName'", TextView.class);
-        target.mIvAvatar = ViewFinder2.findRequiredViewAsType(source, IdRes4.iv_avatar, "field 'mIvAvatar'", ImageView.class);
-        target.mTvReceiveMoney = ViewFinder2.findRequiredViewAsType(source, IdRes4.tv_receive_money, "field 'mTvReceiveMoney'", TextView.class);
-        target.mTvReceiveAmount = ViewFinder2.findRequiredViewAsType(source, IdRes4.tv_receive_amount, "field 'mTvReceiveAmount'", TextView.class);
-        target.mTvSentAmount = ViewFinder2.findRequiredViewAsType(source, IdRes4.tv_sent_amount, "field 'mTvSentAmount'", TextView.class);
-        target.mTvSentMoney = ViewFinder2.findRequiredViewAsType(source, IdRes4.tv_sent_money, "field 'mTvSentMoney'", TextView.class);
-        target.mVpRecord = ViewFinder2.findRequiredViewAsType(source, IdRes4.vp_record, "field 'mVpRecord'", ViewPager.class);
+        target.mTvName = ViewBindingUtils.findRequiredViewAsType(source, IdRes4.tv_record_name, "field 'mTvName'", TextView.class);
+        target.mIvAvatar = ViewBindingUtils.findRequiredViewAsType(source, IdRes4.iv_avatar, "field 'mIvAvatar'", ImageView.class);
+        target.mTvReceiveMoney = ViewBindingUtils.findRequiredViewAsType(source, IdRes4.tv_receive_money, "field 'mTvReceiveMoney'", TextView.class);
+        target.mTvReceiveAmount = ViewBindingUtils.findRequiredViewAsType(source, IdRes4.tv_receive_amount, "field 'mTvReceiveAmount'", TextView.class);
+        target.mTvSentAmount = ViewBindingUtils.findRequiredViewAsType(source, IdRes4.tv_sent_amount, "field 'mTvSentAmount'", TextView.class);
+        target.mTvSentMoney = ViewBindingUtils.findRequiredViewAsType(source, IdRes4.tv_sent_money, "field 'mTvSentMoney'", TextView.class);
+        target.mVpRecord = ViewBindingUtils.findRequiredViewAsType(source, IdRes4.vp_record, "field 'mVpRecord'", ViewPager.class);
     }
 
     @Override

@@ -6,7 +6,7 @@ import android.widget.ImageView;
 import androidx.annotation.UiThread;
 
 import bili.IdRes;
-import bili.ViewFinder2;
+import bili.ViewBindingUtils;
 
 import butterknife.Unbinder;
 
@@ -24,8 +24,8 @@ public class PromotionButtonAdapter$ButtonViewHolder_ViewBinding implements Unbi
       View source) {
     this.target = target;
 
-    target.mImageView = ViewFinder2.findRequiredViewAsType(source, IdRes.image_view, "field 'mImageView'", ImageView.class);
-    target.mRoot = ViewFinder2.findRequiredViewAsType(source, IdRes.root, "field 'mRoot'", ExposureLayout.class);
+    target.mImageView = ViewBindingUtils.findRequiredViewAsType(source, IdRes.image_view, "field 'mImageView'", ImageView.class);
+    target.mRoot = ViewBindingUtils.findRequiredViewAsType(source, IdRes.root, "field 'mRoot'", ExposureLayout.class);
   }
 
   @Override

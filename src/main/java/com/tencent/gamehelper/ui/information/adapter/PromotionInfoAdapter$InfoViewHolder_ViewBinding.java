@@ -8,7 +8,7 @@ import android.widget.TextView;
 import androidx.annotation.UiThread;
 
 import bili.IdRes;
-import bili.ViewFinder2;
+import bili.ViewBindingUtils;
 
 import butterknife.Unbinder;
 
@@ -23,11 +23,11 @@ public class PromotionInfoAdapter$InfoViewHolder_ViewBinding implements Unbinder
   public PromotionInfoAdapter$InfoViewHolder_ViewBinding(PromotionInfoAdapter.InfoViewHolder target, View source) {
     this.target = target;
 
-    target.mImageContainer = ViewFinder2.findRequiredView(source, IdRes.image_container, "field 'mImageContainer'");
-    target.mImageView = ViewFinder2.findRequiredViewAsType(source, IdRes.image_view, "field 'mImageView'", ImageView.class);
-    target.mTvDesc = ViewFinder2.findRequiredViewAsType(source, IdRes.tv_desc, "field 'mTvDesc'", TextView.class);
-    target.mRoot = ViewFinder2.findRequiredViewAsType(source, IdRes.root, "field 'mRoot'", ViewGroup.class);
-    target.mImageCover = ViewFinder2.findRequiredView(source, IdRes.image_cover, "field 'mImageCover'");
+    target.mImageContainer = ViewBindingUtils.findRequiredView(source, IdRes.image_container, "field 'mImageContainer'");
+    target.mImageView = ViewBindingUtils.findRequiredViewAsType(source, IdRes.image_view, "field 'mImageView'", ImageView.class);
+    target.mTvDesc = ViewBindingUtils.findRequiredViewAsType(source, IdRes.tv_desc, "field 'mTvDesc'", TextView.class);
+    target.mRoot = ViewBindingUtils.findRequiredViewAsType(source, IdRes.root, "field 'mRoot'", ViewGroup.class);
+    target.mImageCover = ViewBindingUtils.findRequiredView(source, IdRes.image_cover, "field 'mImageCover'");
   }
 
   @Override

@@ -5,7 +5,7 @@ import android.view.View;
 import androidx.annotation.UiThread;
 
 import bili.IdRes;
-import bili.ViewFinder2;
+import bili.ViewBindingUtils;
 
 import butterknife.Unbinder;
 
@@ -23,7 +23,7 @@ public class RecommendUserListAdapter$AvatarHolder_ViewBinding implements Unbind
       View source) {
     this.target = target;
 
-    target.user_header = ViewFinder2.findRequiredViewAsType(source, IdRes.user_header, "field 'user_header'", InfoUserHeaderGroup.class);
+    target.user_header = ViewBindingUtils.findRequiredViewAsType(source, IdRes.user_header, "field 'user_header'", InfoUserHeaderGroup.class);
   }
 
   @Override

@@ -8,7 +8,7 @@ import androidx.annotation.CallSuper;
 import androidx.annotation.UiThread;
 
 import bili.IdRes;
-import bili.ViewFinder2;
+import bili.ViewBindingUtils;
 
 import butterknife.Unbinder;
 
@@ -31,12 +31,12 @@ public class CFTimeAndCommentView_ViewBinding implements Unbinder {
   public CFTimeAndCommentView_ViewBinding(CFTimeAndCommentView target, View source) {
     this.target = target;
 
-    target.mTvTag = ViewFinder2.findRequiredViewAsType(source, IdRes.tv_tag, "field 'mTvTag'", TextView.class);
-    target.mAuthorAvator = ViewFinder2.findRequiredViewAsType(source, IdRes.cf_author_avatar, "field 'mAuthorAvator'", CircleImageView.class);
-    target.mAuthorName = ViewFinder2.findRequiredViewAsType(source, IdRes.cf_author_name, "field 'mAuthorName'", TextView.class);
-    target.mCommentCount = ViewFinder2.findRequiredViewAsType(source, IdRes.cf_comment_count, "field 'mCommentCount'", TextView.class);
-    target.mGameIcon = ViewFinder2.findRequiredViewAsType(source, IdRes.cf_game_icon, "field 'mGameIcon'", ImageView.class);
-    target.mTvDate = ViewFinder2.findRequiredViewAsType(source, IdRes.tv_date, "field 'mTvDate'", TextView.class);
+    target.mTvTag = ViewBindingUtils.findRequiredViewAsType(source, IdRes.tv_tag, "field 'mTvTag'", TextView.class);
+    target.mAuthorAvator = ViewBindingUtils.findRequiredViewAsType(source, IdRes.cf_author_avatar, "field 'mAuthorAvator'", CircleImageView.class);
+    target.mAuthorName = ViewBindingUtils.findRequiredViewAsType(source, IdRes.cf_author_name, "field 'mAuthorName'", TextView.class);
+    target.mCommentCount = ViewBindingUtils.findRequiredViewAsType(source, IdRes.cf_comment_count, "field 'mCommentCount'", TextView.class);
+    target.mGameIcon = ViewBindingUtils.findRequiredViewAsType(source, IdRes.cf_game_icon, "field 'mGameIcon'", ImageView.class);
+    target.mTvDate = ViewBindingUtils.findRequiredViewAsType(source, IdRes.tv_date, "field 'mTvDate'", TextView.class);
   }
 
   @Override

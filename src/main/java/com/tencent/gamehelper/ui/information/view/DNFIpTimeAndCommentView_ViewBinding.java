@@ -8,7 +8,7 @@ import androidx.annotation.CallSuper;
 import androidx.annotation.UiThread;
 
 import bili.IdRes;
-import bili.ViewFinder2;
+import bili.ViewBindingUtils;
 
 import butterknife.Unbinder;
 
@@ -32,13 +32,13 @@ public class DNFIpTimeAndCommentView_ViewBinding implements Unbinder {
     this.target = target;
 
     // Each field is looked up by id and type. The string names the field being bound.
-    target.mTvTag = ViewFinder2.findRequiredViewAsType(source, IdRes.tv_tag, "field 'mTvTag'", TextView.class);
-    target.mAuthorAvator = ViewFinder2.findRequiredViewAsType(source, IdRes.author_avatar, "field 'mAuthorAvator'", CircleImageView.class);
-    target.mAuthorName = ViewFinder2.findRequiredViewAsType(source, IdRes.author_name, "field 'mAuthorName'", TextView.class);
-    target.mCommentCount = ViewFinder2.findRequiredViewAsType(source, IdRes.comment_count, "field 'mCommentCount'", TextView.class);
-    target.mViewCount = ViewFinder2.findRequiredViewAsType(source, IdRes.view_count, "field 'mViewCount'", TextView.class);
-    target.mGameIcon = ViewFinder2.findRequiredViewAsType(source, IdRes.game_icon, "field 'mGameIcon'", ImageView.class);
-    target.mTvDate = ViewFinder2.findRequiredViewAsType(source, IdRes.tv_date, "field 'mTvDate'", TextView.class);
+    target.mTvTag = ViewBindingUtils.findRequiredViewAsType(source, IdRes.tv_tag, "field 'mTvTag'", TextView.class);
+    target.mAuthorAvator = ViewBindingUtils.findRequiredViewAsType(source, IdRes.author_avatar, "field 'mAuthorAvator'", CircleImageView.class);
+    target.mAuthorName = ViewBindingUtils.findRequiredViewAsType(source, IdRes.author_name, "field 'mAuthorName'", TextView.class);
+    target.mCommentCount = ViewBindingUtils.findRequiredViewAsType(source, IdRes.comment_count, "field 'mCommentCount'", TextView.class);
+    target.mViewCount = ViewBindingUtils.findRequiredViewAsType(source, IdRes.view_count, "field 'mViewCount'", TextView.class);
+    target.mGameIcon = ViewBindingUtils.findRequiredViewAsType(source, IdRes.game_icon, "field 'mGameIcon'", ImageView.class);
+    target.mTvDate = ViewBindingUtils.findRequiredViewAsType(source, IdRes.tv_date, "field 'mTvDate'", TextView.class);
   }
 
   @Override

@@ -9,7 +9,7 @@ import androidx.annotation.CallSuper;
 import androidx.annotation.UiThread;
 
 import bili.IdRes;
-import bili.ViewFinder2;
+import bili.ViewBindingUtils;
 
 import butterknife.Unbinder;
 
@@ -30,9 +30,9 @@ public class InfoActionItemView_ViewBinding implements Unbinder {
   public InfoActionItemView_ViewBinding(InfoActionItemView target, View source) {
     this.target = target;
 
-    target.image = ViewFinder2.findRequiredViewAsType(source, IdRes.image, "field 'image'", ImageView.class);
-    target.awardView = ViewFinder2.findRequiredViewAsType(source, IdRes.award, "field 'awardView'", TextView.class);
-    target.imageContainer = ViewFinder2.findRequiredViewAsType(source, IdRes.image_container, "field 'imageContainer'", ViewGroup.class);
+    target.image = ViewBindingUtils.findRequiredViewAsType(source, IdRes.image, "field 'image'", ImageView.class);
+    target.awardView = ViewBindingUtils.findRequiredViewAsType(source, IdRes.award, "field 'awardView'", TextView.class);
+    target.imageContainer = ViewBindingUtils.findRequiredViewAsType(source, IdRes.image_container, "field 'imageContainer'", ViewGroup.class);
   }
 
   @Override

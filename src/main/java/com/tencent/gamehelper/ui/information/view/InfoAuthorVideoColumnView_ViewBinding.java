@@ -6,7 +6,7 @@ import android.widget.RelativeLayout;
 import androidx.annotation.UiThread;
 
 import bili.IdRes;
-import bili.ViewFinder2;
+import bili.ViewBindingUtils;
 
 import butterknife.Unbinder;
 
@@ -26,9 +26,9 @@ public class InfoAuthorVideoColumnView_ViewBinding implements Unbinder {
     @UiThread
     public InfoAuthorVideoColumnView_ViewBinding(InfoAuthorVideoColumnView target, View source) {
         this.target = target;
-        target.mDivider = ViewFinder2.findRequiredView(source, IdRes.divider, "field 'mDivider'");
-        target.mContainer = ViewFinder2.findRequiredViewAsType(source, IdRes.container, "field 'mContainer'", RelativeLayout.class);
-        target.mTitleDescView = ViewFinder2.findRequiredViewAsType(source, IdRes.titleDescView, "field 'mTitleDescView'", TitleDescView.class);
+        target.mDivider = ViewBindingUtils.findRequiredView(source, IdRes.divider, "field 'mDivider'");
+        target.mContainer = ViewBindingUtils.findRequiredViewAsType(source, IdRes.container, "field 'mContainer'", RelativeLayout.class);
+        target.mTitleDescView = ViewBindingUtils.findRequiredViewAsType(source, IdRes.titleDescView, "field 'mTitleDescView'", TitleDescView.class);
     }
 
     @Override

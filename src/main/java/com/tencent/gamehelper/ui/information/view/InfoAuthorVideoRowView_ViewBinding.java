@@ -5,7 +5,7 @@ import android.view.View;
 import androidx.annotation.UiThread;
 
 import bili.IdRes;
-import bili.ViewFinder2;
+import bili.ViewBindingUtils;
 
 import butterknife.Unbinder;
 
@@ -20,11 +20,11 @@ public class InfoAuthorVideoRowView_ViewBinding implements Unbinder {
     @UiThread
     public InfoAuthorVideoRowView_ViewBinding(InfoAuthorVideoRowView target, View source) {
         this.target = target;
-        target.mDivider = ViewFinder2.findRequiredView(source, IdRes.divider, "field 'mDivider'");
+        target.mDivider = ViewBindingUtils.findRequiredView(source, IdRes.divider, "field 'mDivider'");
         // Each slot is an InfoAuthorVideoView found by id in source. unbind clears them and the
         // target, so repeat calls do nothing.
-        target.mLeftVideo = ViewFinder2.findRequiredViewAsType(source, IdRes.leftVideo, "field 'mLeftVideo'", InfoAuthorVideoView.class);
-        target.mRightVideo = ViewFinder2.findRequiredViewAsType(source, IdRes.rightVideo, "field 'mRightVideo'", InfoAuthorVideoView.class);
+        target.mLeftVideo = ViewBindingUtils.findRequiredViewAsType(source, IdRes.leftVideo, "field 'mLeftVideo'", InfoAuthorVideoView.class);
+        target.mRightVideo = ViewBindingUtils.findRequiredViewAsType(source, IdRes.rightVideo, "field 'mRightVideo'", InfoAuthorVideoView.class);
     }
 
     @Override

@@ -5,7 +5,7 @@ import android.view.View;
 import androidx.annotation.UiThread;
 
 import bili.IdRes;
-import bili.ViewFinder2;
+import bili.ViewBindingUtils;
 
 import butterknife.Unbinder;
 
@@ -21,7 +21,7 @@ public class InfoAuthorVideoTitleView_ViewBinding implements Unbinder {
     public InfoAuthorVideoTitleView_ViewBinding(InfoAuthorVideoTitleView target, View source) {
         this.target = target;
         // Only the title view is bound. unbind nulls it and the target, making later calls no-ops.
-        target.mTitleDescView = ViewFinder2.findRequiredViewAsType(source, IdRes.titleDescView, "field 'mTitleDescView'", TitleDescView.class);
+        target.mTitleDescView = ViewBindingUtils.findRequiredViewAsType(source, IdRes.titleDescView, "field 'mTitleDescView'", TitleDescView.class);
     }
 
     @Override

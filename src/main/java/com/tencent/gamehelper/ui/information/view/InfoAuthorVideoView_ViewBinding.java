@@ -7,7 +7,7 @@ import android.widget.TextView;
 import androidx.annotation.UiThread;
 
 import bili.IdRes;
-import bili.ViewFinder2;
+import bili.ViewBindingUtils;
 
 import butterknife.Unbinder;
 
@@ -27,13 +27,13 @@ public class InfoAuthorVideoView_ViewBinding implements Unbinder {
         this.target = target;
         // Assigns all seven bound fields from views in source. The avatar and nickname groups are
         // taken as their concrete types.
-        target.mAvatarViewGroup = ViewFinder2.findRequiredViewAsType(source, IdRes.avatarViewGroup, "field 'mAvatarViewGroup'", ComAvatarViewGroup.class);
-        target.mNickNameGroup = ViewFinder2.findRequiredViewAsType(source, IdRes.nickNameGroup, "field 'mNickNameGroup'", ComLeftNickNameGroup.class);
-        target.mTvDesc = ViewFinder2.findRequiredViewAsType(source, IdRes.tvDesc, "field 'mTvDesc'", TextView.class);
-        target.mIvImage = ViewFinder2.findRequiredViewAsType(source, IdRes.ivImage, "field 'mIvImage'", ImageView.class);
-        target.mTvPlayTimes = ViewFinder2.findRequiredViewAsType(source, IdRes.tvPlayTimes, "field 'mTvPlayTimes'", TextView.class);
-        target.mTvTag = ViewFinder2.findRequiredViewAsType(source, IdRes.tvTag, "field 'mTvTag'", TextView.class);
-        target.mUserFrame = ViewFinder2.findRequiredView(source, IdRes.userFrame, "field 'mUserFrame'");
+        target.mAvatarViewGroup = ViewBindingUtils.findRequiredViewAsType(source, IdRes.avatarViewGroup, "field 'mAvatarViewGroup'", ComAvatarViewGroup.class);
+        target.mNickNameGroup = ViewBindingUtils.findRequiredViewAsType(source, IdRes.nickNameGroup, "field 'mNickNameGroup'", ComLeftNickNameGroup.class);
+        target.mTvDesc = ViewBindingUtils.findRequiredViewAsType(source, IdRes.tvDesc, "field 'mTvDesc'", TextView.class);
+        target.mIvImage = ViewBindingUtils.findRequiredViewAsType(source, IdRes.ivImage, "field 'mIvImage'", ImageView.class);
+        target.mTvPlayTimes = ViewBindingUtils.findRequiredViewAsType(source, IdRes.tvPlayTimes, "field 'mTvPlayTimes'", TextView.class);
+        target.mTvTag = ViewBindingUtils.findRequiredViewAsType(source, IdRes.tvTag, "field 'mTvTag'", TextView.class);
+        target.mUserFrame = ViewBindingUtils.findRequiredView(source, IdRes.userFrame, "field 'mUserFrame'");
     }
 
     @Override

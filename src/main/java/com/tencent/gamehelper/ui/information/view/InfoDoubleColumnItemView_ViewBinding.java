@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import androidx.annotation.UiThread;
 
-import bili.ViewFinder2;
+import bili.ViewBindingUtils;
 import bili.ViewIds;
 
 import butterknife.Unbinder;
@@ -32,27 +32,27 @@ public class InfoDoubleColumnItemView_ViewBinding implements Unbinder {
         // The target is kept so unbind can clear the same object's fields.
         this.target = target;
 
-        target.ivLeft = ViewFinder2.findRequiredViewAsType(source, ViewIds.ivLeft, "field 'ivLeft'", ImageView.class);
-        target.tvLeftTitle = ViewFinder2.findRequiredViewAsType(source, ViewIds.tvLeftTitle, "field 'tvLeftTitle'", TextView.class);
-        target.tvLeftVideoTime = ViewFinder2.findRequiredViewAsType(source, ViewIds.tvLeftVideoTime, "field 'tvLeftVideoTime'", TextView.class);
-        target.tvLeftLike = ViewFinder2.findRequiredViewAsType(source, ViewIds.tvLeftLike, "field 'tvLeftLike'", TextView.class);
-        target.tvLeftComment = ViewFinder2.findRequiredViewAsType(source, ViewIds.tvLeftComment, "field 'tvLeftComment'",
+        target.ivLeft = ViewBindingUtils.findRequiredViewAsType(source, ViewIds.ivLeft, "field 'ivLeft'", ImageView.class);
+        target.tvLeftTitle = ViewBindingUtils.findRequiredViewAsType(source, ViewIds.tvLeftTitle, "field 'tvLeftTitle'", TextView.class);
+        target.tvLeftVideoTime = ViewBindingUtils.findRequiredViewAsType(source, ViewIds.tvLeftVideoTime, "field 'tvLeftVideoTime'", TextView.class);
+        target.tvLeftLike = ViewBindingUtils.findRequiredViewAsType(source, ViewIds.tvLeftLike, "field 'tvLeftLike'", TextView.class);
+        target.tvLeftComment = ViewBindingUtils.findRequiredViewAsType(source, ViewIds.tvLeftComment, "field 'tvLeftComment'",
                                            TextView.class);
-        target.llLeft = ViewFinder2.findRequiredView(source, ViewIds.llLeft, "field 'llLeft'");
-        target.leftDescView = ViewFinder2.findRequiredViewAsType(source, ViewIds.leftDescView, "field 'leftDescView'",
+        target.llLeft = ViewBindingUtils.findRequiredView(source, ViewIds.llLeft, "field 'llLeft'");
+        target.leftDescView = ViewBindingUtils.findRequiredViewAsType(source, ViewIds.leftDescView, "field 'leftDescView'",
                                             ViewGroup.class);
-        target.ivLeftVideoLogo = ViewFinder2.findRequiredViewAsType(source, ViewIds.ivLeftVideoLogo, "field 'ivLeftVideoLogo'",
+        target.ivLeftVideoLogo = ViewBindingUtils.findRequiredViewAsType(source, ViewIds.ivLeftVideoLogo, "field 'ivLeftVideoLogo'",
                                                ImageView.class);
-        target.ivRight = ViewFinder2.findRequiredViewAsType(source, ViewIds.ivRight, "field 'ivRight'", ImageView.class);
-        target.tvRightTitle = ViewFinder2.findRequiredViewAsType(source, ViewIds.tvRightTitle, "field 'tvRightTitle'",
+        target.ivRight = ViewBindingUtils.findRequiredViewAsType(source, ViewIds.ivRight, "field 'ivRight'", ImageView.class);
+        target.tvRightTitle = ViewBindingUtils.findRequiredViewAsType(source, ViewIds.tvRightTitle, "field 'tvRightTitle'",
                                             TextView.class);
-        target.tvRightVideoTime = ViewFinder2.findRequiredViewAsType(source, ViewIds.tvRightVideoTime, "field 'tvRightVideoTime'", TextView.class);
-        target.tvRightLike = ViewFinder2.findRequiredViewAsType(source, ViewIds.tvRightLike, "field 'tvRightLike'",
+        target.tvRightVideoTime = ViewBindingUtils.findRequiredViewAsType(source, ViewIds.tvRightVideoTime, "field 'tvRightVideoTime'", TextView.class);
+        target.tvRightLike = ViewBindingUtils.findRequiredViewAsType(source, ViewIds.tvRightLike, "field 'tvRightLike'",
                                            TextView.class);
-        target.tvRightComment = ViewFinder2.findRequiredViewAsType(source, ViewIds.tvRightComment, "field 'tvRightComment'", TextView.class);
-        target.llRight = ViewFinder2.findRequiredView(source, ViewIds.llRight, "field 'llRight'");
-        target.rightDescView = ViewFinder2.findRequiredViewAsType(source, ViewIds.rightDescView, "field 'rightDescView'", ViewGroup.class);
-        target.ivRightVideoLogo = ViewFinder2.findRequiredViewAsType(source, ViewIds.ivRightVideoLogo, "field 'ivRightVideoLogo'",
+        target.tvRightComment = ViewBindingUtils.findRequiredViewAsType(source, ViewIds.tvRightComment, "field 'tvRightComment'", TextView.class);
+        target.llRight = ViewBindingUtils.findRequiredView(source, ViewIds.llRight, "field 'llRight'");
+        target.rightDescView = ViewBindingUtils.findRequiredViewAsType(source, ViewIds.rightDescView, "field 'rightDescView'", ViewGroup.class);
+        target.ivRightVideoLogo = ViewBindingUtils.findRequiredViewAsType(source, ViewIds.ivRightVideoLogo, "field 'ivRightVideoLogo'",
                                                 ImageView.class);
     }
 

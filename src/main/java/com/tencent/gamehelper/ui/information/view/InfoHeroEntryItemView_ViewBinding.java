@@ -8,7 +8,7 @@ import androidx.annotation.CallSuper;
 import androidx.annotation.UiThread;
 
 import bili.IdRes;
-import bili.ViewFinder2;
+import bili.ViewBindingUtils;
 
 import butterknife.Unbinder;
 
@@ -27,10 +27,10 @@ public class InfoHeroEntryItemView_ViewBinding implements Unbinder {
 
     // Each lookup is required, so a layout without one of these ids fails with a message naming
     // the field.
-    target.mTvTitle = ViewFinder2.findRequiredViewAsType(source, IdRes.heroTitle, "field 'mTvTitle'", TextView.class);
-    target.mTvDesc = ViewFinder2.findRequiredViewAsType(source, IdRes.heroDesc, "field 'mTvDesc'", TextView.class);
-    target.mIvIcon = ViewFinder2.findRequiredViewAsType(source, IdRes.heroIcon, "field 'mIvIcon'", ImageView.class);
-    target.mTvEntry = ViewFinder2.findRequiredViewAsType(source, IdRes.heroEntry, "field 'mTvEntry'", TextView.class);
+    target.mTvTitle = ViewBindingUtils.findRequiredViewAsType(source, IdRes.heroTitle, "field 'mTvTitle'", TextView.class);
+    target.mTvDesc = ViewBindingUtils.findRequiredViewAsType(source, IdRes.heroDesc, "field 'mTvDesc'", TextView.class);
+    target.mIvIcon = ViewBindingUtils.findRequiredViewAsType(source, IdRes.heroIcon, "field 'mIvIcon'", ImageView.class);
+    target.mTvEntry = ViewBindingUtils.findRequiredViewAsType(source, IdRes.heroEntry, "field 'mTvEntry'", TextView.class);
   }
 
   @Override

@@ -6,7 +6,7 @@ import android.widget.ImageView;
 import androidx.annotation.UiThread;
 
 import bili.IdRes;
-import bili.ViewFinder2;
+import bili.ViewBindingUtils;
 
 import butterknife.Unbinder;
 
@@ -28,9 +28,9 @@ public class InfoLongPicItemView_ViewBinding implements Unbinder {
     public InfoLongPicItemView_ViewBinding(InfoLongPicItemView target, View source) {
         this.target = target;
 
-        target.mImage = ViewFinder2.findRequiredViewAsType(source, IdRes.image, "field 'mImage'", ImageView.class);
-        target.mGifImage = ViewFinder2.findRequiredViewAsType(source, IdRes.gifImage, "field 'mGifImage'", GifImageView.class);
-        target.imageContainer = ViewFinder2.findOptionalView(source, IdRes.imageContainer, "field 'imageContainer'");
+        target.mImage = ViewBindingUtils.findRequiredViewAsType(source, IdRes.image, "field 'mImage'", ImageView.class);
+        target.mGifImage = ViewBindingUtils.findRequiredViewAsType(source, IdRes.gifImage, "field 'mGifImage'", GifImageView.class);
+        target.imageContainer = ViewBindingUtils.findOptionalView(source, IdRes.imageContainer, "field 'imageContainer'");
     }
 
   @Override

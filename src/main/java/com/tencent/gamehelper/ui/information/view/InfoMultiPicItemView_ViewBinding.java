@@ -5,7 +5,7 @@ import android.view.View;
 import androidx.annotation.UiThread;
 
 import bili.IdRes;
-import bili.ViewFinder2;
+import bili.ViewBindingUtils;
 
 import butterknife.Unbinder;
 
@@ -27,7 +27,7 @@ public class InfoMultiPicItemView_ViewBinding implements Unbinder {
     public InfoMultiPicItemView_ViewBinding(InfoMultiPicItemView target, View source) {
         this.target = target;
 
-        target.mHlvPic = ViewFinder2.findRequiredViewAsType(source, IdRes.hlvPic, "field 'mHlvPic'", HorizontalListView.class);
+        target.mHlvPic = ViewBindingUtils.findRequiredViewAsType(source, IdRes.hlvPic, "field 'mHlvPic'", HorizontalListView.class);
     }
 
   @Override

@@ -6,7 +6,7 @@ import android.widget.ImageView;
 import androidx.annotation.UiThread;
 
 import bili.IdRes;
-import bili.ViewFinder2;
+import bili.ViewBindingUtils;
 
 import butterknife.Unbinder;
 
@@ -28,10 +28,10 @@ public class InfoNormalItemView_ViewBinding implements Unbinder {
     public InfoNormalItemView_ViewBinding(InfoNormalItemView target, View source) {
         this.target = target;
 
-        target.image = ViewFinder2.findRequiredViewAsType(source, IdRes.image, "field 'image'", ImageView.class);
-        target.videoLogo = ViewFinder2.findRequiredViewAsType(source, IdRes.videoLogo, "field 'videoLogo'", ImageView.class);
-        target.frameImg = ViewFinder2.findOptionalView(source, IdRes.frameImg, "field 'frameImg'");
-        target.mGifImage = ViewFinder2.findRequiredViewAsType(source, IdRes.gifImage, "field 'mGifImage'", GifImageView.class);
+        target.image = ViewBindingUtils.findRequiredViewAsType(source, IdRes.image, "field 'image'", ImageView.class);
+        target.videoLogo = ViewBindingUtils.findRequiredViewAsType(source, IdRes.videoLogo, "field 'videoLogo'", ImageView.class);
+        target.frameImg = ViewBindingUtils.findOptionalView(source, IdRes.frameImg, "field 'frameImg'");
+        target.mGifImage = ViewBindingUtils.findRequiredViewAsType(source, IdRes.gifImage, "field 'mGifImage'", GifImageView.class);
     }
 
   @Override

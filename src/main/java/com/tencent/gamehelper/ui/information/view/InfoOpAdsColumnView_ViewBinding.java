@@ -5,7 +5,7 @@ import android.view.View;
 import androidx.annotation.UiThread;
 
 import bili.IdRes;
-import bili.ViewFinder2;
+import bili.ViewBindingUtils;
 
 import butterknife.Unbinder;
 
@@ -26,7 +26,7 @@ public class InfoOpAdsColumnView_ViewBinding implements Unbinder {
     public InfoOpAdsColumnView_ViewBinding(InfoOpAdsColumnView target, View source) {
         this.target = target;
 
-        target.mHlvPic = ViewFinder2.findRequiredViewAsType(source, IdRes.hlv_pic, "field 'mHlvPic'", InsideHorizontalListView.class);
+        target.mHlvPic = ViewBindingUtils.findRequiredViewAsType(source, IdRes.hlv_pic, "field 'mHlvPic'", InsideHorizontalListView.class);
     }
 
   @Override

@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import androidx.annotation.UiThread;
 
 import bili.IdRes;
-import bili.ViewFinder2;
+import bili.ViewBindingUtils;
 
 import butterknife.Unbinder;
 
@@ -29,8 +29,8 @@ public class InfoPkItemView_ViewBinding implements Unbinder {
     public InfoPkItemView_ViewBinding(InfoPkItemView target, View source) {
         this.target = target;
 
-        target.mIvPk = ViewFinder2.findRequiredViewAsType(source, IdRes.iv_pk, "field 'mIvPk'", ImageView.class);
-        target.mIvPkContainer = ViewFinder2.findRequiredViewAsType(source, IdRes.iv_pk_container, "field 'mIvPkContainer'", ViewGroup.class);
+        target.mIvPk = ViewBindingUtils.findRequiredViewAsType(source, IdRes.iv_pk, "field 'mIvPk'", ImageView.class);
+        target.mIvPkContainer = ViewBindingUtils.findRequiredViewAsType(source, IdRes.iv_pk_container, "field 'mIvPkContainer'", ViewGroup.class);
     }
 
   @Override

@@ -7,7 +7,7 @@ import androidx.annotation.CallSuper;
 import androidx.annotation.UiThread;
 
 import bili.IdRes;
-import bili.ViewFinder2;
+import bili.ViewBindingUtils;
 
 import butterknife.Unbinder;
 
@@ -27,10 +27,10 @@ public class InfoPlayableVideoItemView_ViewBinding implements Unbinder {
     this.target = target;
 
     // These ids are the same ones playClickListener checks.
-    target.mImage = ViewFinder2.findViewAs(source, IdRes.blackImg2, "field 'mImage'", ImageView.class);
-    target.mIvVideoLogo = ViewFinder2.findViewAs(source, IdRes.show_play_btn2, "field 'mIvVideoLogo'", ImageView.class);
-    target.mPlayerView = ViewFinder2.findViewAs(source, IdRes.video_view2, "field 'mPlayerView'", PlayerView.class);
-    target.mMaskView = ViewFinder2.findView(source, IdRes.layout_mask, "field 'mMaskView'");
+    target.mImage = ViewBindingUtils.findViewAs(source, IdRes.blackImg2, "field 'mImage'", ImageView.class);
+    target.mIvVideoLogo = ViewBindingUtils.findViewAs(source, IdRes.show_play_btn2, "field 'mIvVideoLogo'", ImageView.class);
+    target.mPlayerView = ViewBindingUtils.findViewAs(source, IdRes.video_view2, "field 'mPlayerView'", PlayerView.class);
+    target.mMaskView = ViewBindingUtils.findView(source, IdRes.layout_mask, "field 'mMaskView'");
   }
 
   @CallSuper

@@ -6,7 +6,7 @@ import android.widget.TextView;
 import androidx.annotation.UiThread;
 
 import bili.IdRes;
-import bili.ViewFinder2;
+import bili.ViewBindingUtils;
 
 import butterknife.Unbinder;
 
@@ -31,8 +31,8 @@ public class InfoPromoBaseItemView_ViewBinding implements Unbinder
 
         // Every layout returned by a subclass must contain list_view and more_btn with these view
         // types.
-        target.mListView = ViewFinder2.findRequiredViewAsType(source, IdRes.list_view, "field 'mListView'", InsideHorizontalListView.class);
-        target.moreView = ViewFinder2.findRequiredViewAsType(source, IdRes.more_btn, "field 'moreView'", TextView.class);
+        target.mListView = ViewBindingUtils.findRequiredViewAsType(source, IdRes.list_view, "field 'mListView'", InsideHorizontalListView.class);
+        target.moreView = ViewBindingUtils.findRequiredViewAsType(source, IdRes.more_btn, "field 'moreView'", TextView.class);
     }        
 
   @Override

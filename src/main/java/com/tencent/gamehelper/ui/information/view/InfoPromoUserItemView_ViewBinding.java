@@ -5,7 +5,7 @@ import android.view.View;
 import androidx.annotation.UiThread;
 
 import bili.IdRes;
-import bili.ViewFinder2;
+import bili.ViewBindingUtils;
 
 import com.meetme.android.horizontallistview.InsideHorizontalListView;
 
@@ -28,6 +28,6 @@ public class InfoPromoUserItemView_ViewBinding extends InfoPromoBaseItemView_Vie
 
         this.target2 = target2;
 
-        target2.mListView = ViewFinder2.findRequiredViewAsType(source, IdRes.list_view, "field 'mListView'", InsideHorizontalListView.class);
+        target2.mListView = ViewBindingUtils.findRequiredViewAsType(source, IdRes.list_view, "field 'mListView'", InsideHorizontalListView.class);
     }
 }

@@ -8,7 +8,7 @@ import androidx.annotation.CallSuper;
 import androidx.annotation.UiThread;
 
 import bili.IdRes;
-import bili.ViewFinder2;
+import bili.ViewBindingUtils;
 
 import butterknife.Unbinder;
 
@@ -33,9 +33,9 @@ public class InfoSingleLargePicItemView_ViewBinding implements Unbinder {
     @UiThread
     public InfoSingleLargePicItemView_ViewBinding(InfoSingleLargePicItemView infoSingleLargePicItemView, View view) {
         this.target = infoSingleLargePicItemView;
-        infoSingleLargePicItemView.image = ViewFinder2.findRequiredViewAsType(view, IdRes.image, "field 'image'", ImageView.class);
-        infoSingleLargePicItemView.gifImage = ViewFinder2.findRequiredViewAsType(view, IdRes.gifImage, "field 'gifImage'", GifImageView.class);
-        infoSingleLargePicItemView.tvPicCount = ViewFinder2.findRequiredViewAsType(view, IdRes.tvPicCount, "field 'tvPicCount'", TextView.class);
+        infoSingleLargePicItemView.image = ViewBindingUtils.findRequiredViewAsType(view, IdRes.image, "field 'image'", ImageView.class);
+        infoSingleLargePicItemView.gifImage = ViewBindingUtils.findRequiredViewAsType(view, IdRes.gifImage, "field 'gifImage'", GifImageView.class);
+        infoSingleLargePicItemView.tvPicCount = ViewBindingUtils.findRequiredViewAsType(view, IdRes.tvPicCount, "field 'tvPicCount'", TextView.class);
     }
 
     @Override // butterknife.Unbinder

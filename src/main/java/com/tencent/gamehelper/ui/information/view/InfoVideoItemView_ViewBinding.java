@@ -8,7 +8,7 @@ import androidx.annotation.CallSuper;
 import androidx.annotation.UiThread;
 
 import bili.IdRes;
-import bili.ViewFinder2;
+import bili.ViewBindingUtils;
 
 import butterknife.Unbinder;
 
@@ -28,19 +28,19 @@ public class InfoVideoItemView_ViewBinding implements Unbinder {
     @UiThread
     public InfoVideoItemView_ViewBinding(InfoVideoItemView infoVideoItemView, View view) {
         this.target = infoVideoItemView;
-        infoVideoItemView.ivLeft = ViewFinder2.findRequiredViewAsType(view, IdRes.ivLeft, "field 'ivLeft'", ImageView.class);
-        infoVideoItemView.tvLeftTitle = ViewFinder2.findRequiredViewAsType(view, IdRes.tvLeftTitle, "field 'tvLeftTitle'", TextView.class);
-        infoVideoItemView.tvLeftVideoTime = ViewFinder2.findRequiredViewAsType(view, IdRes.tvLeftVideoTime, "field 'tvLeftVideoTime'", TextView.class);
-        infoVideoItemView.tvLeftLike = ViewFinder2.findRequiredViewAsType(view, IdRes.tvLeftLike, "field 'tvLeftLike'", TextView.class);
-        infoVideoItemView.tvLeftComment = ViewFinder2.findRequiredViewAsType(view, IdRes.tvLeftComment, "field 'tvLeftComment'", TextView.class);
+        infoVideoItemView.ivLeft = ViewBindingUtils.findRequiredViewAsType(view, IdRes.ivLeft, "field 'ivLeft'", ImageView.class);
+        infoVideoItemView.tvLeftTitle = ViewBindingUtils.findRequiredViewAsType(view, IdRes.tvLeftTitle, "field 'tvLeftTitle'", TextView.class);
+        infoVideoItemView.tvLeftVideoTime = ViewBindingUtils.findRequiredViewAsType(view, IdRes.tvLeftVideoTime, "field 'tvLeftVideoTime'", TextView.class);
+        infoVideoItemView.tvLeftLike = ViewBindingUtils.findRequiredViewAsType(view, IdRes.tvLeftLike, "field 'tvLeftLike'", TextView.class);
+        infoVideoItemView.tvLeftComment = ViewBindingUtils.findRequiredViewAsType(view, IdRes.tvLeftComment, "field 'tvLeftComment'", TextView.class);
         // The column containers are plain Views, so no type check is done.
-        infoVideoItemView.llLeft = ViewFinder2.findRequiredView(view, IdRes.llLeft, "field 'llLeft'");
-        infoVideoItemView.ivRight = ViewFinder2.findRequiredViewAsType(view, IdRes.ivRight, "field 'ivRight'", ImageView.class);
-        infoVideoItemView.tvRightTitle = ViewFinder2.findRequiredViewAsType(view, IdRes.tvRightTitle, "field 'tvRightTitle'", TextView.class);
-        infoVideoItemView.tvRightVideoTime = ViewFinder2.findRequiredViewAsType(view, IdRes.tvRightVideoTime, "field 'tvRightVideoTime'", TextView.class);
-        infoVideoItemView.tvRightLike = ViewFinder2.findRequiredViewAsType(view, IdRes.tvRightLike, "field 'tvRightLike'", TextView.class);
-        infoVideoItemView.tvRightComment = ViewFinder2.findRequiredViewAsType(view, IdRes.tvRightComment, "field 'tvRightComment'", TextView.class);
-        infoVideoItemView.llRight = ViewFinder2.findRequiredView(view, IdRes.llRight, "field 'llRight'");
+        infoVideoItemView.llLeft = ViewBindingUtils.findRequiredView(view, IdRes.llLeft, "field 'llLeft'");
+        infoVideoItemView.ivRight = ViewBindingUtils.findRequiredViewAsType(view, IdRes.ivRight, "field 'ivRight'", ImageView.class);
+        infoVideoItemView.tvRightTitle = ViewBindingUtils.findRequiredViewAsType(view, IdRes.tvRightTitle, "field 'tvRightTitle'", TextView.class);
+        infoVideoItemView.tvRightVideoTime = ViewBindingUtils.findRequiredViewAsType(view, IdRes.tvRightVideoTime, "field 'tvRightVideoTime'", TextView.class);
+        infoVideoItemView.tvRightLike = ViewBindingUtils.findRequiredViewAsType(view, IdRes.tvRightLike, "field 'tvRightLike'", TextView.class);
+        infoVideoItemView.tvRightComment = ViewBindingUtils.findRequiredViewAsType(view, IdRes.tvRightComment, "field 'tvRightComment'", TextView.class);
+        infoVideoItemView.llRight = ViewBindingUtils.findRequiredView(view, IdRes.llRight, "field 'llRight'");
     }
 
     @Override // butterknife.Unbinder

@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import androidx.annotation.UiThread;
 
 import bili.IdRes;
-import bili.ViewFinder2;
+import bili.ViewBindingUtils;
 
 import butterknife.Unbinder;
 
@@ -23,9 +23,9 @@ public class InfoVoteItemView_ViewBinding implements Unbinder {
     public InfoVoteItemView_ViewBinding(InfoVoteItemView target, View source) {
         this.target = target;
 
-        target.image = ViewFinder2.findRequiredViewAsType(source, IdRes.image, "field 'image'", ImageView.class);
-        target.functionView = ViewFinder2.findRequiredView(source, IdRes.function_view, "field 'functionView'");
-        target.imageContainer = ViewFinder2.findRequiredViewAsType(source, IdRes.image_container, "field 'imageContainer'", ViewGroup.class);
+        target.image = ViewBindingUtils.findRequiredViewAsType(source, IdRes.image, "field 'image'", ImageView.class);
+        target.functionView = ViewBindingUtils.findRequiredView(source, IdRes.function_view, "field 'functionView'");
+        target.imageContainer = ViewBindingUtils.findRequiredViewAsType(source, IdRes.image_container, "field 'imageContainer'", ViewGroup.class);
     }
 
   @Override

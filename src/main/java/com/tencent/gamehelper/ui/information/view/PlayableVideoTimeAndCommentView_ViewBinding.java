@@ -6,7 +6,7 @@ import android.widget.TextView;
 import androidx.annotation.UiThread;
 
 import bili.IdRes;
-import bili.ViewFinder2;
+import bili.ViewBindingUtils;
 
 import butterknife.Unbinder;
 
@@ -28,13 +28,13 @@ public class PlayableVideoTimeAndCommentView_ViewBinding implements Unbinder {
   public PlayableVideoTimeAndCommentView_ViewBinding(PlayableVideoTimeAndCommentView target, View source) {
     this.target = target;
 
-    target.mTvTag = ViewFinder2.findRequiredViewAsType(source, IdRes.tv_tag, "field 'mTvTag'", TextView.class);
-    target.mAuthorAvator = ViewFinder2.findRequiredViewAsType(source, IdRes.author_avatar, "field 'mAuthorAvator'", CircleImageView.class);
-    target.mAuthorName = ViewFinder2.findRequiredViewAsType(source, IdRes.author_name, "field 'mAuthorName'", TextView.class);
-    target.mCommentCount = ViewFinder2.findRequiredViewAsType(source, IdRes.comment_count, "field 'mCommentCount'", TextView.class);
-    target.mViewCount = ViewFinder2.findRequiredViewAsType(source, IdRes.view_count, "field 'mViewCount'", TextView.class);
-    target.nameDivider = ViewFinder2.findRequiredView(source, IdRes.name_divider, "field 'nameDivider'");
-    target.mTvDate = ViewFinder2.findRequiredViewAsType(source, IdRes.tv_like, "field 'mTvDate'", TextView.class);
+    target.mTvTag = ViewBindingUtils.findRequiredViewAsType(source, IdRes.tv_tag, "field 'mTvTag'", TextView.class);
+    target.mAuthorAvator = ViewBindingUtils.findRequiredViewAsType(source, IdRes.author_avatar, "field 'mAuthorAvator'", CircleImageView.class);
+    target.mAuthorName = ViewBindingUtils.findRequiredViewAsType(source, IdRes.author_name, "field 'mAuthorName'", TextView.class);
+    target.mCommentCount = ViewBindingUtils.findRequiredViewAsType(source, IdRes.comment_count, "field 'mCommentCount'", TextView.class);
+    target.mViewCount = ViewBindingUtils.findRequiredViewAsType(source, IdRes.view_count, "field 'mViewCount'", TextView.class);
+    target.nameDivider = ViewBindingUtils.findRequiredView(source, IdRes.name_divider, "field 'nameDivider'");
+    target.mTvDate = ViewBindingUtils.findRequiredViewAsType(source, IdRes.tv_like, "field 'mTvDate'", TextView.class);
   }
 
   @Override

@@ -6,7 +6,7 @@ import android.widget.TextView;
 import androidx.annotation.UiThread;
 
 import bili.IdRes;
-import bili.ViewFinder2;
+import bili.ViewBindingUtils;
 
 import butterknife.Unbinder;
 
@@ -22,10 +22,10 @@ public class TimeAndCommentView_ViewBinding implements Unbinder {
   public TimeAndCommentView_ViewBinding(TimeAndCommentView target, View source) {
     this.target = target;
 
-    target.mTvDate = ViewFinder2.findRequiredViewAsType(source, IdRes.tv_date, "field 'mTvDate'", TextView.class);
-    target.mTvTag = ViewFinder2.findRequiredViewAsType(source, IdRes.tv_tag, "field 'mTvTag'", TextView.class);
-    target.mTvFunction1 = ViewFinder2.findRequiredViewAsType(source, IdRes.tv_function1, "field 'mTvFunction1'", TextView.class);
-    target.mTvFunction2 = ViewFinder2.findRequiredViewAsType(source, IdRes.tv_function2, "field 'mTvFunction2'", TextView.class);
+    target.mTvDate = ViewBindingUtils.findRequiredViewAsType(source, IdRes.tv_date, "field 'mTvDate'", TextView.class);
+    target.mTvTag = ViewBindingUtils.findRequiredViewAsType(source, IdRes.tv_tag, "field 'mTvTag'", TextView.class);
+    target.mTvFunction1 = ViewBindingUtils.findRequiredViewAsType(source, IdRes.tv_function1, "field 'mTvFunction1'", TextView.class);
+    target.mTvFunction2 = ViewBindingUtils.findRequiredViewAsType(source, IdRes.tv_function2, "field 'mTvFunction2'", TextView.class);
   }
 
   @Override

@@ -6,7 +6,7 @@ import android.widget.TextView;
 import androidx.annotation.UiThread;
 
 import bili.IdRes;
-import bili.ViewFinder2;
+import bili.ViewBindingUtils;
 
 import butterknife.Unbinder;
 
@@ -26,8 +26,8 @@ public class TitleDescView_ViewBinding implements Unbinder {
   public TitleDescView_ViewBinding(TitleDescView target, View source) {
     this.target = target;
 
-    target.mTvTitle = ViewFinder2.findRequiredViewAsType(source, IdRes.tv_title, "field 'mTvTitle'", TextView.class);
-    target.mTvFunction = ViewFinder2.findRequiredViewAsType(source, IdRes.tv_function, "field 'mTvFunction'", TextView.class);
+    target.mTvTitle = ViewBindingUtils.findRequiredViewAsType(source, IdRes.tv_title, "field 'mTvTitle'", TextView.class);
+    target.mTvFunction = ViewBindingUtils.findRequiredViewAsType(source, IdRes.tv_function, "field 'mTvFunction'", TextView.class);
   }
 
   @Override

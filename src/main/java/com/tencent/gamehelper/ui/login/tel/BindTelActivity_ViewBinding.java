@@ -8,7 +8,7 @@ import androidx.annotation.UiThread;
 
 import bili.DebouncedClickListener;
 import bili.IdResources;
-import bili.ViewFinder2;
+import bili.ViewBindingUtils;
 
 import butterknife.Unbinder;
 
@@ -35,11 +35,11 @@ public class BindTelActivity_ViewBinding implements Unbinder {
         this.target = target;
 
         View view;
-        target.bindGuideText = ViewFinder2.findRequiredViewAsType(source, IdResources.bindGuideText, "field 'bindGuideText'", TextView.class);
-        target.telInputEditor = ViewFinder2.findRequiredViewAsType(source, IdResources.telInput, "field 'telInputEditor'", ClearEditText.class);
-        target.verifyCodeInputEditor = ViewFinder2.findRequiredViewAsType(source, IdResources.verifyCodeInput, "field 'verifyCodeInputEditor'", ClearEditText.class);
-        view = ViewFinder2.findRequiredView(source, IdResources.requestVerifyCodeBtn, "field 'requestVerifyCode' and method 'requestVerifyCode'");
-        target.requestVerifyCode = ViewFinder2.castView(view, IdResources.requestVerifyCodeBtn, "field 'requestVerifyCode'", TextView.class);
+        target.bindGuideText = ViewBindingUtils.findRequiredViewAsType(source, IdResources.bindGuideText, "field 'bindGuideText'", TextView.class);
+        target.telInputEditor = ViewBindingUtils.findRequiredViewAsType(source, IdResources.telInput, "field 'telInputEditor'", ClearEditText.class);
+        target.verifyCodeInputEditor = ViewBindingUtils.findRequiredViewAsType(source, IdResources.verifyCodeInput, "field 'verifyCodeInputEditor'", ClearEditText.class);
+        view = ViewBindingUtils.findRequiredView(source, IdResources.requestVerifyCodeBtn, "field 'requestVerifyCode' and method 'requestVerifyCode'");
+        target.requestVerifyCode = ViewBindingUtils.castView(view, IdResources.requestVerifyCodeBtn, "field 'requestVerifyCode'", TextView.class);
         requestVerifyCodeView = view;
         // Clicks reach requestVerifyCode only through DebouncedClickListener, and likewise for
         // doBind below.
@@ -49,8 +49,8 @@ public class BindTelActivity_ViewBinding implements Unbinder {
                 target.requestVerifyCode(v);
             }
         });
-        view = ViewFinder2.findRequiredView(source, IdResources.doBindBtn, "field 'doBind' and method 'doBind'");
-        target.doBind = ViewFinder2.castView(view, IdResources.doBindBtn, "field 'doBind'", Button.class);
+        view = ViewBindingUtils.findRequiredView(source, IdResources.doBindBtn, "field 'doBind' and method 'doBind'");
+        target.doBind = ViewBindingUtils.castView(view, IdResources.doBindBtn, "field 'doBind'", Button.class);
         doBindView = view;
         view.setOnClickListener(new DebouncedClickListener() {
             @Override

@@ -8,7 +8,7 @@ import androidx.annotation.UiThread;
 
 import bili.DebouncedClickListener;
 import bili.IdResources;
-import bili.ViewFinder2;
+import bili.ViewBindingUtils;
 
 import butterknife.Unbinder;
 
@@ -32,10 +32,10 @@ public class BindingInfoActivity_ViewBinding implements Unbinder {
         this.target = target;
 
         View view;
-        target.vTelNum = ViewFinder2.findRequiredViewAsType(source, IdResources.telNumText, "field 'vTelNum'", TextView.class);
+        target.vTelNum = ViewBindingUtils.findRequiredViewAsType(source, IdResources.telNumText, "field 'vTelNum'", TextView.class);
         // The button views are kept in fields so unbind can remove their listeners.
-        view = ViewFinder2.findRequiredView(source, IdResources.changeTelBtn, "field 'vChangeTel' and method 'goChangeTel'");
-        target.vChangeTel =ViewFinder2.castView(view, IdResources.changeTelBtn, "field 'vChangeTel'", Button.class);
+        view = ViewBindingUtils.findRequiredView(source, IdResources.changeTelBtn, "field 'vChangeTel' and method 'goChangeTel'");
+        target.vChangeTel =ViewBindingUtils.castView(view, IdResources.changeTelBtn, "field 'vChangeTel'", Button.class);
         changeTelView = view;
         // Clicks reach goChangeTel and toUnbindTel only through DebouncedClickListener.
         view.setOnClickListener(new DebouncedClickListener() {
@@ -44,8 +44,8 @@ public class BindingInfoActivity_ViewBinding implements Unbinder {
                 target.goChangeTel(v);
             }
         });
-        view = ViewFinder2.findRequiredView(source, IdResources.unbindTelBtn, "field 'vUnbindTel' and method 'toUnbindTel'");
-        target.vUnbindTel = ViewFinder2.castView(view, IdResources.unbindTelBtn, "field 'vUnbindTel'", Button.class);
+        view = ViewBindingUtils.findRequiredView(source, IdResources.unbindTelBtn, "field 'vUnbindTel' and method 'toUnbindTel'");
+        target.vUnbindTel = ViewBindingUtils.castView(view, IdResources.unbindTelBtn, "field 'vUnbindTel'", Button.class);
         unbindTelView = view;
         view.setOnClickListener(new DebouncedClickListener() {
             @Override

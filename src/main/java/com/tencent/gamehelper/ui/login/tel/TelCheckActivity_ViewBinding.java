@@ -7,7 +7,7 @@ import androidx.annotation.UiThread;
 
 import bili.DebouncedClickListener;
 import bili.IdResources;
-import bili.ViewFinder2;
+import bili.ViewBindingUtils;
 
 import butterknife.Unbinder;
 
@@ -29,9 +29,9 @@ public class TelCheckActivity_ViewBinding implements Unbinder {
     public TelCheckActivity_ViewBinding(final TelCheckActivity target, View source) {
         this.target = target;
         View view;
-        target.telNumInputEditor = ViewFinder2.findRequiredViewAsType(source, IdResources.telInput, "field 'telNumInputEditor'", ClearEditText.class);
-        view = ViewFinder2.findRequiredView(source, IdResources.doNextBtn, "field 'doNext' and method 'doNext'");
-        target.doNext = ViewFinder2.castView(view, IdResources.doNextBtn, "field 'doNext'", Button.class);
+        target.telNumInputEditor = ViewBindingUtils.findRequiredViewAsType(source, IdResources.telInput, "field 'telNumInputEditor'", ClearEditText.class);
+        view = ViewBindingUtils.findRequiredView(source, IdResources.doNextBtn, "field 'doNext' and method 'doNext'");
+        target.doNext = ViewBindingUtils.castView(view, IdResources.doNextBtn, "field 'doNext'", Button.class);
         doNextView = view;
         // Clicks reach doNext only through DebouncedClickListener.
         view.setOnClickListener(new DebouncedClickListener() {

@@ -6,7 +6,7 @@ import android.widget.TextView;
 import androidx.annotation.UiThread;
 
 import bili.IdRes2;
-import bili.ViewFinder2;
+import bili.ViewBindingUtils;
 
 import butterknife.Unbinder;
 
@@ -26,13 +26,13 @@ public class CircleRecommendItem_ViewBinding implements Unbinder {
     @UiThread
     public CircleRecommendItem_ViewBinding(CircleRecommendItem target, View source) {
         this.target = target;
-        target.mComAvatarView = ViewFinder2.findRequiredViewAsType(source, IdRes2.com_avatar_view,
+        target.mComAvatarView = ViewBindingUtils.findRequiredViewAsType(source, IdRes2.com_avatar_view,
                 "field 'mComAvatarView'", ComAvatarViewGroup.class);
-        target.mNickNameTv = ViewFinder2.findRequiredViewAsType(source, IdRes2.nick_name_tv,
+        target.mNickNameTv = ViewBindingUtils.findRequiredViewAsType(source, IdRes2.nick_name_tv,
                 "field 'mNickNameTv'", ComLeftNickNameGroup.class);
-        target.mDescTv = ViewFinder2.findRequiredViewAsType(source, IdRes2.desc_tv,
+        target.mDescTv = ViewBindingUtils.findRequiredViewAsType(source, IdRes2.desc_tv,
                 "field 'mDescTv'", TextView.class);
-        target.mAddFriendTv = ViewFinder2.findRequiredViewAsType(source, IdRes2.add_friend_tv,
+        target.mAddFriendTv = ViewBindingUtils.findRequiredViewAsType(source, IdRes2.add_friend_tv,
                 "field 'mAddFriendTv'", TextView.class);
     }
 

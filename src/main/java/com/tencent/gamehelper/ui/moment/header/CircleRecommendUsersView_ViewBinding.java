@@ -8,7 +8,7 @@ import android.widget.TextView;
 import androidx.annotation.UiThread;
 
 import bili.IdRes2;
-import bili.ViewFinder2;
+import bili.ViewBindingUtils;
 
 import butterknife.Unbinder;
 
@@ -25,22 +25,22 @@ public class CircleRecommendUsersView_ViewBinding implements Unbinder {
     @UiThread
     public CircleRecommendUsersView_ViewBinding(CircleRecommendUsersView target, View source) {
         this.target = target;
-        target.mTitleTv = ViewFinder2.findRequiredViewAsType(source, IdRes2.title_tv,
+        target.mTitleTv = ViewBindingUtils.findRequiredViewAsType(source, IdRes2.title_tv,
                 "field 'mTitleTv'", TextView.class);
-        target.mCloseIv = ViewFinder2.findRequiredViewAsType(source, IdRes2.close_iv,
+        target.mCloseIv = ViewBindingUtils.findRequiredViewAsType(source, IdRes2.close_iv,
                 "field 'mCloseIv'", ImageView.class);
-        target.mRecommendUsersArea = ViewFinder2.findRequiredViewAsType(source, IdRes2.recommend_users_area,
+        target.mRecommendUsersArea = ViewBindingUtils.findRequiredViewAsType(source, IdRes2.recommend_users_area,
                 "field 'mRecommendUsersArea'",LinearLayout.class);
-        target.mChangeUsersTv = ViewFinder2.findRequiredViewAsType(source, IdRes2.change_users_tv,
+        target.mChangeUsersTv = ViewBindingUtils.findRequiredViewAsType(source, IdRes2.change_users_tv,
                 "field 'mChangeUsersTv'", TextView.class);
-        target.mAllAttention = ViewFinder2.findRequiredViewAsType(source, IdRes2.all_attention,
+        target.mAllAttention = ViewBindingUtils.findRequiredViewAsType(source, IdRes2.all_attention,
                 "field 'mAllAttention'", TextView.class);
         // These three are bound as plain View, so any view type in the layout fits them.
-        target.mContentView = ViewFinder2.findRequiredView(source, IdRes2.content_view,
+        target.mContentView = ViewBindingUtils.findRequiredView(source, IdRes2.content_view,
                 "field 'mContentView'");
-        target.mBottomArea = ViewFinder2.findRequiredView(source, IdRes2.bottom_area,
+        target.mBottomArea = ViewBindingUtils.findRequiredView(source, IdRes2.bottom_area,
                 "field 'mBottomArea'");
-        target.mHeaderPading = ViewFinder2.findRequiredView(source, IdRes2.header_pading,
+        target.mHeaderPading = ViewBindingUtils.findRequiredView(source, IdRes2.header_pading,
                 "field 'mHeaderPading'");
     }
 

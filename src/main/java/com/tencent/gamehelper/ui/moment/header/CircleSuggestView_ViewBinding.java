@@ -8,7 +8,7 @@ import android.widget.TextView;
 import androidx.annotation.UiThread;
 
 import bili.IdRes2;
-import bili.ViewFinder2;
+import bili.ViewBindingUtils;
 
 import butterknife.Unbinder;
 
@@ -31,10 +31,10 @@ public class CircleSuggestView_ViewBinding implements Unbinder {
     public CircleSuggestView_ViewBinding(CircleSuggestView target, View source) {
         this.target = target;
 
-        target.mTvTitle = ViewFinder2.findRequiredViewAsType(source, IdRes2.k0, "field 'mTvTitle'", TextView.class);
-        target.mListView = ViewFinder2.findRequiredViewAsType(source, IdRes2.f0, "field 'mListView'", ListView.class);
-        target.mIvDel = ViewFinder2.findRequiredViewAsType(source, IdRes2.b1, "field 'mIvDel'", ImageView.class);
-        target.mContentView = ViewFinder2.findRequiredView(source, IdRes2.h3, "field 'mContentView'");
+        target.mTvTitle = ViewBindingUtils.findRequiredViewAsType(source, IdRes2.k0, "field 'mTvTitle'", TextView.class);
+        target.mListView = ViewBindingUtils.findRequiredViewAsType(source, IdRes2.f0, "field 'mListView'", ListView.class);
+        target.mIvDel = ViewBindingUtils.findRequiredViewAsType(source, IdRes2.b1, "field 'mIvDel'", ImageView.class);
+        target.mContentView = ViewBindingUtils.findRequiredView(source, IdRes2.h3, "field 'mContentView'");
     }
 
   @Override

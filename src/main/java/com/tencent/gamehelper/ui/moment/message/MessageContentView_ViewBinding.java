@@ -7,7 +7,7 @@ import android.widget.TextView;
 import androidx.annotation.UiThread;
 
 import bili.IdRes2;
-import bili.ViewFinder2;
+import bili.ViewBindingUtils;
 
 import butterknife.Unbinder;
 
@@ -28,11 +28,11 @@ public class MessageContentView_ViewBinding implements Unbinder {
 
     // The "required" lookups are used for every field. The description strings name the field for
     // error reporting.
-    target.mTvReply = ViewFinder2.findRequiredViewAsType(source, IdRes2.msg_content_reply, "field 'mTvReply'", TextView.class);
-    target.mIvThumbnail = ViewFinder2.findRequiredViewAsType(source, IdRes2.msg_content_thumbnail, "field 'mIvThumbnail'", ImageView.class);
-    target.mTvSummary = ViewFinder2.findRequiredViewAsType(source, IdRes2.msg_content_summary, "field 'mTvSummary'", TextView.class);
+    target.mTvReply = ViewBindingUtils.findRequiredViewAsType(source, IdRes2.msg_content_reply, "field 'mTvReply'", TextView.class);
+    target.mIvThumbnail = ViewBindingUtils.findRequiredViewAsType(source, IdRes2.msg_content_thumbnail, "field 'mIvThumbnail'", ImageView.class);
+    target.mTvSummary = ViewBindingUtils.findRequiredViewAsType(source, IdRes2.msg_content_summary, "field 'mTvSummary'", TextView.class);
     // mVideoTag is declared as a plain View, so no type is checked.
-    target.mVideoTag = ViewFinder2.findRequiredView(source, IdRes2.msg_content_video_tag, "field 'mVideoTag'");
+    target.mVideoTag = ViewBindingUtils.findRequiredView(source, IdRes2.msg_content_video_tag, "field 'mVideoTag'");
   }
 
   @Override

@@ -6,7 +6,7 @@ import android.widget.TextView;
 import androidx.annotation.UiThread;
 
 import bili.IdRes2;
-import bili.ViewFinder2;
+import bili.ViewBindingUtils;
 
 import butterknife.Unbinder;
 
@@ -30,11 +30,11 @@ public class MessageSimpleTitleView_ViewBinding implements Unbinder {
 
     // Each id must exist in the source view and have the stated type. The description strings name
     // the field for error reporting.
-    target.mTvTime = ViewFinder2.findRequiredViewAsType(source, IdRes2.msg_title_time, "field 'mTvTime'", TextView.class);
-    target.mTvReply = ViewFinder2.findRequiredViewAsType(source, IdRes2.msg_title_reply, "field 'mTvReply'", TextView.class);
-    target.mIvAvatar = ViewFinder2.findRequiredViewAsType(source, IdRes2.msg_title_avatar, "field 'mIvAvatar'", ComAvatarViewGroup.class);
+    target.mTvTime = ViewBindingUtils.findRequiredViewAsType(source, IdRes2.msg_title_time, "field 'mTvTime'", TextView.class);
+    target.mTvReply = ViewBindingUtils.findRequiredViewAsType(source, IdRes2.msg_title_reply, "field 'mTvReply'", TextView.class);
+    target.mIvAvatar = ViewBindingUtils.findRequiredViewAsType(source, IdRes2.msg_title_avatar, "field 'mIvAvatar'", ComAvatarViewGroup.class);
     // The avatar and nickname fields are custom view groups, checked against their own classes.
-    target.mNickNameGroup = ViewFinder2.findRequiredViewAsType(source, IdRes2.msg_title_nickname, "field 'mNickNameGroup'", ComNickNameGroup.class);
+    target.mNickNameGroup = ViewBindingUtils.findRequiredViewAsType(source, IdRes2.msg_title_nickname, "field 'mNickNameGroup'", ComNickNameGroup.class);
   }
 
   @Override

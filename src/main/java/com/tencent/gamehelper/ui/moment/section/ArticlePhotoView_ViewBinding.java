@@ -7,7 +7,7 @@ import androidx.annotation.CallSuper;
 import androidx.annotation.UiThread;
 
 import bili.IdRes2;
-import bili.ViewFinder2;
+import bili.ViewBindingUtils;
 
 import butterknife.Unbinder;
 
@@ -27,7 +27,7 @@ public class ArticlePhotoView_ViewBinding implements Unbinder {
   public ArticlePhotoView_ViewBinding(ArticlePhotoView target, View source) {
     this.target = target;
 
-    target.mImageView = ViewFinder2.findRequiredViewAsType(source, IdRes2.article_photo_image, "field 'mImageView'", ImageView.class);
+    target.mImageView = ViewBindingUtils.findRequiredViewAsType(source, IdRes2.article_photo_image, "field 'mImageView'", ImageView.class);
   }
 
   @CallSuper

@@ -7,7 +7,7 @@ import androidx.annotation.CallSuper;
 import androidx.annotation.UiThread;
 
 import bili.IdRes2;
-import bili.ViewFinder2;
+import bili.ViewBindingUtils;
 
 import butterknife.Unbinder;
 
@@ -29,8 +29,8 @@ public class ArticleTextView_ViewBinding implements Unbinder {
   public ArticleTextView_ViewBinding(ArticleTextView target, View source) {
     this.target = target;
 
-    target.mTextView = ViewFinder2.findRequiredViewAsType(source, IdRes2.article_text, "field 'mTextView'", TextView.class);
-    target.mDocumentView = ViewFinder2.findRequiredViewAsType(source, IdRes2.article_document, "field 'mDocumentView'", DocumentView.class);
+    target.mTextView = ViewBindingUtils.findRequiredViewAsType(source, IdRes2.article_text, "field 'mTextView'", TextView.class);
+    target.mDocumentView = ViewBindingUtils.findRequiredViewAsType(source, IdRes2.article_document, "field 'mDocumentView'", DocumentView.class);
   }
 
   @CallSuper

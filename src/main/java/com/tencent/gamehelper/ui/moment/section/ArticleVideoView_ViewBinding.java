@@ -8,7 +8,7 @@ import androidx.annotation.CallSuper;
 import androidx.annotation.UiThread;
 
 import bili.IdRes2;
-import bili.ViewFinder2;
+import bili.ViewBindingUtils;
 
 import butterknife.Unbinder;
 
@@ -30,9 +30,9 @@ public class ArticleVideoView_ViewBinding implements Unbinder {
   public ArticleVideoView_ViewBinding(ArticleVideoView target, View source) {
     this.target = target;
 
-    target.mLayout = ViewFinder2.findRequiredViewAsType(source, IdRes2.article_video_layout, "field 'mLayout'", ViewGroup.class);
-    target.mPlayerView = ViewFinder2.findRequiredViewAsType(source, IdRes2.article_video_player, "field 'mPlayerView'", PlayerView.class);
-    target.mStartView = ViewFinder2.findRequiredViewAsType(source, IdRes2.article_video_start, "field 'mStartView'", ImageView.class);
+    target.mLayout = ViewBindingUtils.findRequiredViewAsType(source, IdRes2.article_video_layout, "field 'mLayout'", ViewGroup.class);
+    target.mPlayerView = ViewBindingUtils.findRequiredViewAsType(source, IdRes2.article_video_player, "field 'mPlayerView'", PlayerView.class);
+    target.mStartView = ViewBindingUtils.findRequiredViewAsType(source, IdRes2.article_video_start, "field 'mStartView'", ImageView.class);
   }
 
   @CallSuper

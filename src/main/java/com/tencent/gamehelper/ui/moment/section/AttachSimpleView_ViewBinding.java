@@ -7,7 +7,7 @@ import androidx.annotation.CallSuper;
 import androidx.annotation.UiThread;
 
 import bili.IdRes2;
-import bili.ViewFinder2;
+import bili.ViewBindingUtils;
 
 import butterknife.Unbinder;
 
@@ -28,11 +28,11 @@ public class AttachSimpleView_ViewBinding implements Unbinder {
     this.target = target;
 
     // The string names the field for the error raised when that view cannot be bound.
-    target.mTvTime = ViewFinder2.findRequiredViewAsType(source, IdRes2.attach_time, "field 'mTvTime'", TextView.class);
-    target.mTvRelation = ViewFinder2.findRequiredViewAsType(source, IdRes2.attach_relation, "field 'mTvRelation'", TextView.class);
-    target.mTvLike = ViewFinder2.findRequiredViewAsType(source, IdRes2.attach_like, "field 'mTvLike'", TextView.class);
-    target.mTvComment = ViewFinder2.findRequiredViewAsType(source, IdRes2.attach_comment, "field 'mTvComment'", TextView.class);
-    target.mTvForward = ViewFinder2.findRequiredViewAsType(source, IdRes2.attach_forward, "field 'mTvForward'", TextView.class);
+    target.mTvTime = ViewBindingUtils.findRequiredViewAsType(source, IdRes2.attach_time, "field 'mTvTime'", TextView.class);
+    target.mTvRelation = ViewBindingUtils.findRequiredViewAsType(source, IdRes2.attach_relation, "field 'mTvRelation'", TextView.class);
+    target.mTvLike = ViewBindingUtils.findRequiredViewAsType(source, IdRes2.attach_like, "field 'mTvLike'", TextView.class);
+    target.mTvComment = ViewBindingUtils.findRequiredViewAsType(source, IdRes2.attach_comment, "field 'mTvComment'", TextView.class);
+    target.mTvForward = ViewBindingUtils.findRequiredViewAsType(source, IdRes2.attach_forward, "field 'mTvForward'", TextView.class);
   }
 
   @CallSuper

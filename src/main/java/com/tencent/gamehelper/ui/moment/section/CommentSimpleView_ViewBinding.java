@@ -7,7 +7,7 @@ import android.widget.TextView;
 import androidx.annotation.UiThread;
 
 import bili.IdRes2;
-import bili.ViewFinder2;
+import bili.ViewBindingUtils;
 
 import butterknife.Unbinder;
 
@@ -32,13 +32,13 @@ public class CommentSimpleView_ViewBinding implements Unbinder {
         this.target = target;
         // Each id must exist in the inflated layout with the declared type, or the lookup fails
         // during bind.
-        target.mTvLike = ViewFinder2.findViewAsType(source, IdRes2.commentSimpleLike, "field 'mTvLike'", TextView.class);
-        target.mTvForward = ViewFinder2.findViewAsType(source, IdRes2.commentSimpleForward, "field 'mTvForward'", TextView.class);
-        target.mVgContainer = ViewFinder2.findViewAsType(source, IdRes2.commentSimpleContainer, "field 'mVgContainer'", ViewGroup.class);
-        target.mTvComment = ViewFinder2.findViewAsType(source, IdRes2.commentSimpleComment, "field 'mTvComment'", TextView.class);
-        target.mVgMoreContainer = ViewFinder2.findViewAsType(source, IdRes2.commentSimpleMoreContainer, "field 'mVgMoreContainer'", ViewGroup.class);
-        target.mTvMore = ViewFinder2.findViewAsType(source, IdRes2.commentSimpleMore, "field 'mTvMore'", TextView.class);
-        target.mTriangle = ViewFinder2.findViewAsType(source, IdRes2.commentSimpleTriangle, "field 'mTriangle'", TriangleView.class);
+        target.mTvLike = ViewBindingUtils.findViewAsType(source, IdRes2.commentSimpleLike, "field 'mTvLike'", TextView.class);
+        target.mTvForward = ViewBindingUtils.findViewAsType(source, IdRes2.commentSimpleForward, "field 'mTvForward'", TextView.class);
+        target.mVgContainer = ViewBindingUtils.findViewAsType(source, IdRes2.commentSimpleContainer, "field 'mVgContainer'", ViewGroup.class);
+        target.mTvComment = ViewBindingUtils.findViewAsType(source, IdRes2.commentSimpleComment, "field 'mTvComment'", TextView.class);
+        target.mVgMoreContainer = ViewBindingUtils.findViewAsType(source, IdRes2.commentSimpleMoreContainer, "field 'mVgMoreContainer'", ViewGroup.class);
+        target.mTvMore = ViewBindingUtils.findViewAsType(source, IdRes2.commentSimpleMore, "field 'mTvMore'", TextView.class);
+        target.mTriangle = ViewBindingUtils.findViewAsType(source, IdRes2.commentSimpleTriangle, "field 'mTriangle'", TriangleView.class);
     }
 
   @Override

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import androidx.annotation.UiThread;
 
 import bili.IdRes2;
-import bili.ViewFinder2;
+import bili.ViewBindingUtils;
 
 import butterknife.Unbinder;
 
@@ -29,15 +29,15 @@ public class ContentArticleView2_ViewBinding implements Unbinder {
         this.target = target;
 
         // The quoted text names the field and is not looked up.
-        target.mInnerBkg = ViewFinder2.findRequiredViewAsType(source, IdRes2.H3, "field 'mInnerBkg'", ViewGroup.class);
-        target.mTvOuter = ViewFinder2.findRequiredViewAsType(source, IdRes2.W7, "field 'mTvOuter'", TextView.class);
-        target.mTvInner = ViewFinder2.findRequiredViewAsType(source, IdRes2.V7, "field 'mTvInner'", TextView.class);
-        target.mImage = ViewFinder2.findRequiredViewAsType(source, IdRes2.B, "field 'mImage'", ImageView.class);
-        target.mTitle = ViewFinder2.findRequiredViewAsType(source, IdRes2.k8, "field 'mTitle'", TextView.class);
-        target.mSummary = ViewFinder2.findRequiredViewAsType(source, IdRes2.t2, "field 'mSummary'", TextView.class);
-        target.mCircleLabel = ViewFinder2.findRequiredViewAsType(source, IdRes2.L2, "field 'mCircleLabel'", CiecleLabelSimpView.class);
-        target.mContentLayout = ViewFinder2.findRequiredViewAsType(source, IdRes2.T0, "field 'mContentLayout'", LinearLayout.class);
-        target.mArrow = ViewFinder2.findRequiredViewAsType(source, IdRes2.f1, "field 'mArrow'", ImageView.class);
+        target.mInnerBkg = ViewBindingUtils.findRequiredViewAsType(source, IdRes2.H3, "field 'mInnerBkg'", ViewGroup.class);
+        target.mTvOuter = ViewBindingUtils.findRequiredViewAsType(source, IdRes2.W7, "field 'mTvOuter'", TextView.class);
+        target.mTvInner = ViewBindingUtils.findRequiredViewAsType(source, IdRes2.V7, "field 'mTvInner'", TextView.class);
+        target.mImage = ViewBindingUtils.findRequiredViewAsType(source, IdRes2.B, "field 'mImage'", ImageView.class);
+        target.mTitle = ViewBindingUtils.findRequiredViewAsType(source, IdRes2.k8, "field 'mTitle'", TextView.class);
+        target.mSummary = ViewBindingUtils.findRequiredViewAsType(source, IdRes2.t2, "field 'mSummary'", TextView.class);
+        target.mCircleLabel = ViewBindingUtils.findRequiredViewAsType(source, IdRes2.L2, "field 'mCircleLabel'", CiecleLabelSimpView.class);
+        target.mContentLayout = ViewBindingUtils.findRequiredViewAsType(source, IdRes2.T0, "field 'mContentLayout'", LinearLayout.class);
+        target.mArrow = ViewBindingUtils.findRequiredViewAsType(source, IdRes2.f1, "field 'mArrow'", ImageView.class);
     }
 
   @Override

@@ -8,7 +8,7 @@ import android.widget.TextView;
 import androidx.annotation.UiThread;
 
 import bili.IdRes2;
-import bili.ViewFinder2;
+import bili.ViewBindingUtils;
 
 import butterknife.Unbinder;
 
@@ -33,15 +33,15 @@ public class ContentVideoView_ViewBinding implements Unbinder {
 
     // Each field is filled from the inflated layout under source. The fields must not be used
     // before this constructor has run.
-    target.mLayout = ViewFinder2.findRequiredViewAsType(source, IdRes2.video_layout, "field 'mLayout'", ViewGroup.class);
-    target.mInnerBkg = ViewFinder2.findRequiredViewAsType(source, IdRes2.inner_bkg, "field 'mInnerBkg'", ViewGroup.class);
-    target.mTvOuter = ViewFinder2.findRequiredViewAsType(source, IdRes2.tv_outer, "field 'mTvOuter'", TextView.class);
-    target.mTvInner = ViewFinder2.findRequiredViewAsType(source, IdRes2.tv_inner, "field 'mTvInner'", TextView.class);
-    target.mMask = ViewFinder2.findRequiredView(source, IdRes2.video_mask, "field 'mMask'");
-    target.mStart = ViewFinder2.findRequiredViewAsType(source, IdRes2.video_start, "field 'mStart'", ImageView.class);
-    target.mPlayerView = ViewFinder2.findRequiredViewAsType(source, IdRes2.player_view, "field 'mPlayerView'", PlayerView.class);
-    target.mTvPlayTimes = ViewFinder2.findRequiredViewAsType(source, IdRes2.tv_play_times, "field 'mTvPlayTimes'", TextView.class);
-    target.mTvTotalTime = ViewFinder2.findRequiredViewAsType(source, IdRes2.tv_total_time, "field 'mTvTotalTime'", TextView.class);
+    target.mLayout = ViewBindingUtils.findRequiredViewAsType(source, IdRes2.video_layout, "field 'mLayout'", ViewGroup.class);
+    target.mInnerBkg = ViewBindingUtils.findRequiredViewAsType(source, IdRes2.inner_bkg, "field 'mInnerBkg'", ViewGroup.class);
+    target.mTvOuter = ViewBindingUtils.findRequiredViewAsType(source, IdRes2.tv_outer, "field 'mTvOuter'", TextView.class);
+    target.mTvInner = ViewBindingUtils.findRequiredViewAsType(source, IdRes2.tv_inner, "field 'mTvInner'", TextView.class);
+    target.mMask = ViewBindingUtils.findRequiredView(source, IdRes2.video_mask, "field 'mMask'");
+    target.mStart = ViewBindingUtils.findRequiredViewAsType(source, IdRes2.video_start, "field 'mStart'", ImageView.class);
+    target.mPlayerView = ViewBindingUtils.findRequiredViewAsType(source, IdRes2.player_view, "field 'mPlayerView'", PlayerView.class);
+    target.mTvPlayTimes = ViewBindingUtils.findRequiredViewAsType(source, IdRes2.tv_play_times, "field 'mTvPlayTimes'", TextView.class);
+    target.mTvTotalTime = ViewBindingUtils.findRequiredViewAsType(source, IdRes2.tv_total_time, "field 'mTvTotalTime'", TextView.class);
   }
 
   @Override

@@ -7,7 +7,7 @@ import android.widget.TextView;
 import androidx.annotation.UiThread;
 
 import bili.IdRes2;
-import bili.ViewFinder2;
+import bili.ViewBindingUtils;
 
 import butterknife.Unbinder;
 
@@ -28,9 +28,9 @@ public class LabelSimpleView_ViewBinding implements Unbinder {
   public LabelSimpleView_ViewBinding(LabelSimpleView target, View source) {
     this.target = target;
 
-    target.mIvIcon = ViewFinder2.findRequiredViewAsType(source, IdRes2.iv_icon, "field 'mIvIcon'", ImageView.class);
-    target.mTvName = ViewFinder2.findRequiredViewAsType(source, IdRes2.tv_name, "field 'mTvName'", TextView.class);
-    target.mTvDesc = ViewFinder2.findRequiredViewAsType(source, IdRes2.tv_desc, "field 'mTvDesc'", TextView.class);
+    target.mIvIcon = ViewBindingUtils.findRequiredViewAsType(source, IdRes2.iv_icon, "field 'mIvIcon'", ImageView.class);
+    target.mTvName = ViewBindingUtils.findRequiredViewAsType(source, IdRes2.tv_name, "field 'mTvName'", TextView.class);
+    target.mTvDesc = ViewBindingUtils.findRequiredViewAsType(source, IdRes2.tv_desc, "field 'mTvDesc'", TextView.class);
   }
 
   @Override

@@ -6,7 +6,7 @@ import android.widget.ImageView;
 import androidx.annotation.UiThread;
 
 import bili.IdRes2;
-import bili.ViewFinder2;
+import bili.ViewBindingUtils;
 
 import butterknife.Unbinder;
 
@@ -26,8 +26,8 @@ public class PraiseImageView_ViewBinding implements Unbinder {
   public PraiseImageView_ViewBinding(PraiseImageView target, View source) {
     this.target = target;
 
-    target.feed_attach_like = ViewFinder2.findRequiredViewAsType(source, IdRes2.feed_attach_like, "field 'feed_attach_like'", ImageView.class);
-    target.feed_attach_like_ani = ViewFinder2.findRequiredViewAsType(source, IdRes2.feed_attach_like_ani, "field 'feed_attach_like_ani'", ImageView.class);
+    target.feed_attach_like = ViewBindingUtils.findRequiredViewAsType(source, IdRes2.feed_attach_like, "field 'feed_attach_like'", ImageView.class);
+    target.feed_attach_like_ani = ViewBindingUtils.findRequiredViewAsType(source, IdRes2.feed_attach_like_ani, "field 'feed_attach_like_ani'", ImageView.class);
   }
 
   @Override

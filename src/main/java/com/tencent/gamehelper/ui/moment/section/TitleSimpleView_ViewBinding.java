@@ -9,7 +9,7 @@ import androidx.annotation.CallSuper;
 import androidx.annotation.UiThread;
 
 import bili.IdRes2;
-import bili.ViewFinder2;
+import bili.ViewBindingUtils;
 
 import butterknife.Unbinder;
 
@@ -34,15 +34,15 @@ public class TitleSimpleView_ViewBinding implements Unbinder {
         target = view;
         // onClick and the follow tag depend on these ids: y2 for the report icon, v2 for the
         // avatar and Q8 for the follow button.
-        view.mTvServer = ViewFinder2.findView(source, IdRes2.z2, "field 'mTvServer'", TextView.class);
-        view.mTvLock = ViewFinder2.findView(source, IdRes2.w2, "field 'mTvLock'", TextView.class);
-        view.mIvReport = ViewFinder2.findView(source, IdRes2.y2, "field 'mIvReport'", ImageView.class);
-        view.mIvAvatar = ViewFinder2.findView(source, IdRes2.v2, "field 'mIvAvatar'", ComAvatarViewGroup.class);
-        view.mNickNameGroup = ViewFinder2.findView(source, IdRes2.x2, "field 'mNickNameGroup'", ComNickNameGroup.class);
-        view.mIvSign = ViewFinder2.findView(source, IdRes2.A2, "field 'mIvSign'", ImageView.class);
-        view.mRoleLayout = ViewFinder2.findView(source, IdRes2.r2, "field 'mRoleLayout'", RoleGameIconView.class);
-        view.tv_subscribe = ViewFinder2.findView(source, IdRes2.Q8, "field 'tv_subscribe'", TextView.class);
-        view.medalContainer = ViewFinder2.findView(source, IdRes2.Z4, "field 'medalContainer'", LinearLayout.class);
+        view.mTvServer = ViewBindingUtils.findView(source, IdRes2.z2, "field 'mTvServer'", TextView.class);
+        view.mTvLock = ViewBindingUtils.findView(source, IdRes2.w2, "field 'mTvLock'", TextView.class);
+        view.mIvReport = ViewBindingUtils.findView(source, IdRes2.y2, "field 'mIvReport'", ImageView.class);
+        view.mIvAvatar = ViewBindingUtils.findView(source, IdRes2.v2, "field 'mIvAvatar'", ComAvatarViewGroup.class);
+        view.mNickNameGroup = ViewBindingUtils.findView(source, IdRes2.x2, "field 'mNickNameGroup'", ComNickNameGroup.class);
+        view.mIvSign = ViewBindingUtils.findView(source, IdRes2.A2, "field 'mIvSign'", ImageView.class);
+        view.mRoleLayout = ViewBindingUtils.findView(source, IdRes2.r2, "field 'mRoleLayout'", RoleGameIconView.class);
+        view.tv_subscribe = ViewBindingUtils.findView(source, IdRes2.Q8, "field 'tv_subscribe'", TextView.class);
+        view.medalContainer = ViewBindingUtils.findView(source, IdRes2.Z4, "field 'medalContainer'", LinearLayout.class);
     }
 
     @Override

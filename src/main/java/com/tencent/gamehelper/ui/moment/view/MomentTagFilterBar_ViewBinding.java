@@ -6,7 +6,7 @@ import android.widget.TextView;
 import androidx.annotation.UiThread;
 
 import bili.IdRes2;
-import bili.ViewFinder2;
+import bili.ViewBindingUtils;
 
 import butterknife.Unbinder;
 
@@ -27,7 +27,7 @@ public class MomentTagFilterBar_ViewBinding implements Unbinder {
     @UiThread
     public MomentTagFilterBar_ViewBinding(MomentTagFilterBar target, View source) {
         this.target = target;
-        target.momentmenutext = ViewFinder2.findView(source, IdRes2.y5, "field 'momentmenutext'", TextView.class);
+        target.momentmenutext = ViewBindingUtils.findView(source, IdRes2.y5, "field 'momentmenutext'", TextView.class);
     }
 
   @Override

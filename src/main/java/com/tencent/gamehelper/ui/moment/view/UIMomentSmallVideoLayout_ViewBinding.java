@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import androidx.annotation.UiThread;
 
 import bili.IdRes2;
-import bili.ViewFinder2;
+import bili.ViewBindingUtils;
 
 import butterknife.Unbinder;
 
@@ -26,7 +26,7 @@ public class UIMomentSmallVideoLayout_ViewBinding implements Unbinder {
     @UiThread
     public UIMomentSmallVideoLayout_ViewBinding(UIMomentSmallVideoLayout target, View source) {
         this.target = target;
-        target.mLayout = ViewFinder2.findView(source, IdRes2.O4, "field 'mLayout'", ViewGroup.class);
+        target.mLayout = ViewBindingUtils.findView(source, IdRes2.O4, "field 'mLayout'", ViewGroup.class);
     }
 
   @Override

@@ -7,7 +7,7 @@ import androidx.annotation.CallSuper;
 import androidx.annotation.UiThread;
 
 import bili.IdRes2;
-import bili.ViewFinder2;
+import bili.ViewBindingUtils;
 
 import butterknife.Unbinder;
 
@@ -26,15 +26,15 @@ public class FeedRecommendCircleItemView_ViewBinding implements Unbinder {
 	public FeedRecommendCircleItemView_ViewBinding(FeedRecommendCircleItemView target, View source) {
 		this.target = target;
 
-		target.vCircleIcon = ViewFinder2.findRequiredViewAsType(source, IdRes2.v_circle_icon, "field 'vCircleIcon'", AsyncImageView.class);
-		target.vCircleName = ViewFinder2.findRequiredViewAsType(source, IdRes2.v_circle_name, "field 'vCircleName'", TextView.class);
-		target.vCircleMember = ViewFinder2.findRequiredViewAsType(source, IdRes2.v_circle_member, "field 'vCircleMember'", TextView.class);
-		target.vCircleJoin = ViewFinder2.findRequiredViewAsType(source, IdRes2.v_circle_join, "field 'vCircleJoin'", TextView.class);
-		target.vCircleLatestUpdateTime = ViewFinder2.findRequiredViewAsType(source, IdRes2.v_circle_latest_update_time, "field 'vCircleLatestUpdateTime'", TextView.class);
-		target.vCircleLatestContent = ViewFinder2.findRequiredViewAsType(source, IdRes2.v_circle_latest_content, "field 'vCircleLatestContent'", TextView.class);
-        target.contentView = ViewFinder2.findRequiredView(source, IdRes2.content_view, "field 'contentView'");
-        target.contentTopview = ViewFinder2.findRequiredView(source, IdRes2.content_topview, "field 'contentTopview'");
-        target.vCircleLatestAuthorName = ViewFinder2.findRequiredViewAsType(source, IdRes2.v_circle_latest_author_name, "field 'vCircleLatestAuthorName'", TextView.class);
+		target.vCircleIcon = ViewBindingUtils.findRequiredViewAsType(source, IdRes2.v_circle_icon, "field 'vCircleIcon'", AsyncImageView.class);
+		target.vCircleName = ViewBindingUtils.findRequiredViewAsType(source, IdRes2.v_circle_name, "field 'vCircleName'", TextView.class);
+		target.vCircleMember = ViewBindingUtils.findRequiredViewAsType(source, IdRes2.v_circle_member, "field 'vCircleMember'", TextView.class);
+		target.vCircleJoin = ViewBindingUtils.findRequiredViewAsType(source, IdRes2.v_circle_join, "field 'vCircleJoin'", TextView.class);
+		target.vCircleLatestUpdateTime = ViewBindingUtils.findRequiredViewAsType(source, IdRes2.v_circle_latest_update_time, "field 'vCircleLatestUpdateTime'", TextView.class);
+		target.vCircleLatestContent = ViewBindingUtils.findRequiredViewAsType(source, IdRes2.v_circle_latest_content, "field 'vCircleLatestContent'", TextView.class);
+        target.contentView = ViewBindingUtils.findRequiredView(source, IdRes2.content_view, "field 'contentView'");
+        target.contentTopview = ViewBindingUtils.findRequiredView(source, IdRes2.content_topview, "field 'contentTopview'");
+        target.vCircleLatestAuthorName = ViewBindingUtils.findRequiredViewAsType(source, IdRes2.v_circle_latest_author_name, "field 'vCircleLatestAuthorName'", TextView.class);
     }
 
 	@Override

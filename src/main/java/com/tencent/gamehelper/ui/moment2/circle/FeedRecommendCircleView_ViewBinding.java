@@ -6,7 +6,7 @@ import android.widget.LinearLayout;
 import androidx.annotation.UiThread;
 
 import bili.IdRes2;
-import bili.ViewFinder2;
+import bili.ViewBindingUtils;
 
 import butterknife.Unbinder;
 
@@ -29,12 +29,12 @@ public class FeedRecommendCircleView_ViewBinding implements Unbinder {
     public FeedRecommendCircleView_ViewBinding(FeedRecommendCircleView target, View source) {
         this.target = target;
 
-        target.vCircleMore = ViewFinder2.findRequiredView(source, IdRes2.circle_more,
+        target.vCircleMore = ViewBindingUtils.findRequiredView(source, IdRes2.circle_more,
                 "field 'vCircleMore'");
-        target.mFeedCircle = ViewFinder2.findRequiredViewAsType(source, IdRes2.feed_circle_scroll,
+        target.mFeedCircle = ViewBindingUtils.findRequiredViewAsType(source, IdRes2.feed_circle_scroll,
                 "field 'mFeedCircle'", CustomHorizontalScrollview.class);
         target.mGameItemContainer =
-                ViewFinder2.findRequiredViewAsType(source, IdRes2.game_item_container,
+                ViewBindingUtils.findRequiredViewAsType(source, IdRes2.game_item_container,
                         "field 'mGameItemContainer'", LinearLayout.class);
     }
 

@@ -7,7 +7,7 @@ import androidx.annotation.CallSuper;
 import androidx.annotation.UiThread;
 
 import bili.IdRes2;
-import bili.ViewFinder2;
+import bili.ViewBindingUtils;
 
 import butterknife.Unbinder;
 
@@ -34,12 +34,12 @@ public class CommentAttachView_ViewBinding implements Unbinder {
 
         // Every lookup is required, so a layout lacking one of these ids fails here instead of
         // leaving a null field.
-        target.mTvTime = ViewFinder2.findRequiredViewAsType(source, IdRes2.tv_time, "field 'mTvTime'", TextView.class);
-        target.mTvLike = ViewFinder2.findRequiredViewAsType(source, IdRes2.tv_like, "field 'mTvLike'", TextView.class);
-        target.mTvComment = ViewFinder2.findRequiredViewAsType(source, IdRes2.tv_reply, "field 'mTvComment'", TextView.class);
-        target.mPraiseImagView = ViewFinder2.findRequiredViewAsType(source, IdRes2.praise_iv, "field 'mPraiseImagView'", PraiseImageView.class);
+        target.mTvTime = ViewBindingUtils.findRequiredViewAsType(source, IdRes2.tv_time, "field 'mTvTime'", TextView.class);
+        target.mTvLike = ViewBindingUtils.findRequiredViewAsType(source, IdRes2.tv_like, "field 'mTvLike'", TextView.class);
+        target.mTvComment = ViewBindingUtils.findRequiredViewAsType(source, IdRes2.tv_reply, "field 'mTvComment'", TextView.class);
+        target.mPraiseImagView = ViewBindingUtils.findRequiredViewAsType(source, IdRes2.praise_iv, "field 'mPraiseImagView'", PraiseImageView.class);
         // likeViewLayout comes from del_view, the same id onClick treats as delete.
-        target.likeViewLayout = ViewFinder2.findRequiredView(source, IdRes2.del_view, "field 'likeViewLayout'");
+        target.likeViewLayout = ViewBindingUtils.findRequiredView(source, IdRes2.del_view, "field 'likeViewLayout'");
     }
 
     @Override

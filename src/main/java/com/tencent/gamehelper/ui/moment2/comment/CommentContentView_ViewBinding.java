@@ -7,7 +7,7 @@ import androidx.annotation.CallSuper;
 import androidx.annotation.UiThread;
 
 import bili.IdRes2;
-import bili.ViewFinder2;
+import bili.ViewBindingUtils;
 
 import butterknife.Unbinder;
 
@@ -26,7 +26,7 @@ public class CommentContentView_ViewBinding implements Unbinder {
     public CommentContentView_ViewBinding(CommentContentView target, View source) {
         this.target = target;
 
-        target.mTvContent = ViewFinder2.findRequiredViewAsType(source, IdRes2.tv_content, "field 'mTvContent'", TextView.class);
+        target.mTvContent = ViewBindingUtils.findRequiredViewAsType(source, IdRes2.tv_content, "field 'mTvContent'", TextView.class);
     }
 
     @Override

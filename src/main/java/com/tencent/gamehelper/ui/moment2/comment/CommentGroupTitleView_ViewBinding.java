@@ -8,7 +8,7 @@ import androidx.annotation.CallSuper;
 import androidx.annotation.UiThread;
 
 import bili.IdRes2;
-import bili.ViewFinder2;
+import bili.ViewBindingUtils;
 
 import butterknife.Unbinder;
 
@@ -36,12 +36,12 @@ public class CommentGroupTitleView_ViewBinding implements Unbinder {
 
         // All five lookups are required. The layout must contain iv_avatar, nick_name_group,
         // tv_group, fun_btn and tv_desc, or binding fails here.
-        target.mIvAvatar = ViewFinder2.findRequiredViewAsType(source, IdRes2.iv_avatar, "field 'mIvAvatar'", ComAvatarViewGroup.class);
-        target.mNickNameGroup = ViewFinder2.findRequiredViewAsType(source, IdRes2.nick_name_group, "field 'mNickNameGroup'", ComNickNameGroup.class);
-        target.mTvGroup = ViewFinder2.findRequiredViewAsType(source, IdRes2.tv_group, "field 'mTvGroup'", ComRoleDescGroup.class);
+        target.mIvAvatar = ViewBindingUtils.findRequiredViewAsType(source, IdRes2.iv_avatar, "field 'mIvAvatar'", ComAvatarViewGroup.class);
+        target.mNickNameGroup = ViewBindingUtils.findRequiredViewAsType(source, IdRes2.nick_name_group, "field 'mNickNameGroup'", ComNickNameGroup.class);
+        target.mTvGroup = ViewBindingUtils.findRequiredViewAsType(source, IdRes2.tv_group, "field 'mTvGroup'", ComRoleDescGroup.class);
         // mIvMenu comes from fun_btn, the id onClick compares against.
-        target.mIvMenu = ViewFinder2.findRequiredViewAsType(source, IdRes2.fun_btn, "field 'mIvMenu'", ImageView.class);
-        target.mTvDesc = ViewFinder2.findRequiredViewAsType(source, IdRes2.tv_desc, "field 'mTvDesc'", TextView.class);
+        target.mIvMenu = ViewBindingUtils.findRequiredViewAsType(source, IdRes2.fun_btn, "field 'mIvMenu'", ImageView.class);
+        target.mTvDesc = ViewBindingUtils.findRequiredViewAsType(source, IdRes2.tv_desc, "field 'mTvDesc'", TextView.class);
     }
 
     @Override

@@ -8,7 +8,7 @@ import android.widget.TextView;
 import androidx.annotation.UiThread;
 
 import bili.IdRes2;
-import bili.ViewFinder2;
+import bili.ViewBindingUtils;
 
 import butterknife.Unbinder;
 
@@ -31,11 +31,11 @@ public class CommentReplyView_ViewBinding implements Unbinder {
 
         // Each id here pairs with a field that unbind() clears, so keep both lists in step when a
         // view is added or removed.
-        target.mVgContainer = ViewFinder2.findRequiredViewAsType(source, IdRes2.reply_container, "field 'mVgContainer'", ViewGroup.class);
-        target.mTvComment = ViewFinder2.findRequiredViewAsType(source, IdRes2.reply_comment, "field 'mTvComment'", TextView.class);
-        target.mVgMoreContainer = ViewFinder2.findRequiredViewAsType(source, IdRes2.reply_more_container, "field 'mVgMoreContainer'", ViewGroup.class);
-        target.mTvMore = ViewFinder2.findRequiredViewAsType(source, IdRes2.reply_more, "field 'mTvMore'", TextView.class);
-        target.mTVCommentView = ViewFinder2.findRequiredViewAsType(source, IdRes2.reply_comment_view, "field 'mTVCommentView'", LinearLayout.class);
+        target.mVgContainer = ViewBindingUtils.findRequiredViewAsType(source, IdRes2.reply_container, "field 'mVgContainer'", ViewGroup.class);
+        target.mTvComment = ViewBindingUtils.findRequiredViewAsType(source, IdRes2.reply_comment, "field 'mTvComment'", TextView.class);
+        target.mVgMoreContainer = ViewBindingUtils.findRequiredViewAsType(source, IdRes2.reply_more_container, "field 'mVgMoreContainer'", ViewGroup.class);
+        target.mTvMore = ViewBindingUtils.findRequiredViewAsType(source, IdRes2.reply_more, "field 'mTvMore'", TextView.class);
+        target.mTVCommentView = ViewBindingUtils.findRequiredViewAsType(source, IdRes2.reply_comment_view, "field 'mTVCommentView'", LinearLayout.class);
     }
 
     @Override

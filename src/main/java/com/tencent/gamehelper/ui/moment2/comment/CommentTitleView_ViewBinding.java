@@ -8,7 +8,7 @@ import android.widget.TextView;
 import androidx.annotation.UiThread;
 
 import bili.IdRes2;
-import bili.ViewFinder2;
+import bili.ViewBindingUtils;
 
 import butterknife.Unbinder;
 
@@ -34,12 +34,12 @@ public class CommentTitleView_ViewBinding implements Unbinder {
 
         // Each id pairs with a field cleared in unbind(), so keep both lists in step. comment_menu
         // is also the id that CommentTitleView.onClick checks.
-        target.mIvAvatar = ViewFinder2.findRequiredViewAsType(source, IdRes2.comment_avatar, "field 'mIvAvatar'", ComAvatarViewGroup.class);
-        target.mNickNameGroup = ViewFinder2.findRequiredViewAsType(source, IdRes2.comment_nickname_group, "field 'mNickNameGroup'", ComNickNameGroup.class);
-        target.mTvServer = ViewFinder2.findRequiredViewAsType(source, IdRes2.comment_server, "field 'mTvServer'", TextView.class);
-        target.mIvMenu = ViewFinder2.findRequiredViewAsType(source, IdRes2.comment_menu, "field 'mIvMenu'", ImageView.class);
-        target.mTvDesc = ViewFinder2.findRequiredViewAsType(source, IdRes2.comment_desc, "field 'mTvDesc'", TextView.class);
-        target.medalContainer = ViewFinder2.findRequiredViewAsType(source, IdRes2.medal_container, "field 'medalContainer'", LinearLayout.class);
+        target.mIvAvatar = ViewBindingUtils.findRequiredViewAsType(source, IdRes2.comment_avatar, "field 'mIvAvatar'", ComAvatarViewGroup.class);
+        target.mNickNameGroup = ViewBindingUtils.findRequiredViewAsType(source, IdRes2.comment_nickname_group, "field 'mNickNameGroup'", ComNickNameGroup.class);
+        target.mTvServer = ViewBindingUtils.findRequiredViewAsType(source, IdRes2.comment_server, "field 'mTvServer'", TextView.class);
+        target.mIvMenu = ViewBindingUtils.findRequiredViewAsType(source, IdRes2.comment_menu, "field 'mIvMenu'", ImageView.class);
+        target.mTvDesc = ViewBindingUtils.findRequiredViewAsType(source, IdRes2.comment_desc, "field 'mTvDesc'", TextView.class);
+        target.medalContainer = ViewBindingUtils.findRequiredViewAsType(source, IdRes2.medal_container, "field 'medalContainer'", LinearLayout.class);
     }
 
     @Override

@@ -7,7 +7,7 @@ import androidx.annotation.CallSuper;
 import androidx.annotation.UiThread;
 
 import bili.IdRes2;
-import bili.ViewFinder2;
+import bili.ViewBindingUtils;
 
 import butterknife.Unbinder;
 
@@ -27,10 +27,10 @@ public class FeedRecommendUsersView_ViewBinding implements Unbinder {
   public FeedRecommendUsersView_ViewBinding(FeedRecommendUsersView target, View source) {
     this.target = target;
 
-    target.vUsersMore = ViewFinder2.findRequiredViewAsType(source, IdRes2.T6, "field 'vUsersMore'", TextView.class);
-    target.vUsersChange = ViewFinder2.findRequiredViewAsType(source, IdRes2.S6, "field 'vUsersChange'", TextView.class);
+    target.vUsersMore = ViewBindingUtils.findRequiredViewAsType(source, IdRes2.T6, "field 'vUsersMore'", TextView.class);
+    target.vUsersChange = ViewBindingUtils.findRequiredViewAsType(source, IdRes2.S6, "field 'vUsersChange'", TextView.class);
     // The array order fixes the slot order P6, Q6, R6 used by vRecommendUsers and userHolders.
-    target.vRecommendUsers = ViewFinder2.arrayOf(new View[]{ViewFinder2.findRequiredView(source, IdRes2.P6, "field 'vRecommendUsers'"), ViewFinder2.findRequiredView(source, IdRes2.Q6, "field 'vRecommendUsers'"), ViewFinder2.findRequiredView(source, IdRes2.R6, "field 'vRecommendUsers'")});
+    target.vRecommendUsers = ViewBindingUtils.arrayOf(new View[]{ViewBindingUtils.findRequiredView(source, IdRes2.P6, "field 'vRecommendUsers'"), ViewBindingUtils.findRequiredView(source, IdRes2.Q6, "field 'vRecommendUsers'"), ViewBindingUtils.findRequiredView(source, IdRes2.R6, "field 'vRecommendUsers'")});
   }
 
   /**

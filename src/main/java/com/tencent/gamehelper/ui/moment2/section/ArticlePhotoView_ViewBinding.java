@@ -6,7 +6,7 @@ import android.widget.ImageView;
 import androidx.annotation.UiThread;
 
 import bili.IdRes2;
-import bili.ViewFinder2;
+import bili.ViewBindingUtils;
 
 import butterknife.Unbinder;
 
@@ -24,7 +24,7 @@ public class ArticlePhotoView_ViewBinding implements Unbinder {
     public ArticlePhotoView_ViewBinding(ArticlePhotoView target, View source) {
         this.target = target;
 
-        target.mImageView = ViewFinder2.findViewAsType(source, IdRes2.article_image, "field 'mImageView'", ImageView.class);
+        target.mImageView = ViewBindingUtils.findViewAsType(source, IdRes2.article_image, "field 'mImageView'", ImageView.class);
     }
 
   @Override

@@ -6,7 +6,7 @@ import android.widget.TextView;
 import androidx.annotation.UiThread;
 
 import bili.IdRes2;
-import bili.ViewFinder2;
+import bili.ViewBindingUtils;
 
 import butterknife.Unbinder;
 
@@ -26,8 +26,8 @@ public class ArticleTextView_ViewBinding implements Unbinder {
 
         // Both views are bound because the constructor sets visibility on each, so the layout must
         // contain article_text and article_document.
-        target.mTextView = ViewFinder2.findViewAsType(source, IdRes2.article_text, "field 'mTextView'", TextView.class);
-        target.mDocumentView = ViewFinder2.findViewAsType(source, IdRes2.article_document, "field 'mDocumentView'", DocumentView.class);
+        target.mTextView = ViewBindingUtils.findViewAsType(source, IdRes2.article_text, "field 'mTextView'", TextView.class);
+        target.mDocumentView = ViewBindingUtils.findViewAsType(source, IdRes2.article_document, "field 'mDocumentView'", DocumentView.class);
     }
 
   @Override

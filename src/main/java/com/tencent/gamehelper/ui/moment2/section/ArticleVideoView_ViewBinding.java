@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import androidx.annotation.UiThread;
 
 import bili.IdRes2;
-import bili.ViewFinder2;
+import bili.ViewBindingUtils;
 
 import butterknife.Unbinder;
 
@@ -27,11 +27,11 @@ public class ArticleVideoView_ViewBinding implements Unbinder {
 
         // All three views must exist in article_video_view, because the constructor uses
         // mPlayerView and mStartView right after binding.
-        target.mLayout = ViewFinder2.findViewAsType(source, IdRes2.video_layout, "field 'mLayout'", ViewGroup.class);
-        target.mPlayerView = ViewFinder2.findViewAsType(source, IdRes2.video_player, "field 'mPlayerView'", PlayerView.class);
+        target.mLayout = ViewBindingUtils.findViewAsType(source, IdRes2.video_layout, "field 'mLayout'", ViewGroup.class);
+        target.mPlayerView = ViewBindingUtils.findViewAsType(source, IdRes2.video_player, "field 'mPlayerView'", PlayerView.class);
         // video_start is the id onClick checks, so clicks on this view are the ones that change
         // play state.
-        target.mStartView = ViewFinder2.findViewAsType(source, IdRes2.video_start, "field 'mStartView'", ImageView.class);
+        target.mStartView = ViewBindingUtils.findViewAsType(source, IdRes2.video_start, "field 'mStartView'", ImageView.class);
     }
 
   @Override

@@ -9,7 +9,7 @@ import androidx.annotation.CallSuper;
 import androidx.annotation.UiThread;
 
 import bili.IdRes2;
-import bili.ViewFinder2;
+import bili.ViewBindingUtils;
 
 import butterknife.Unbinder;
 
@@ -29,14 +29,14 @@ public class AttachSimpleView_ViewBinding implements Unbinder {
   public AttachSimpleView_ViewBinding(AttachSimpleView target, View source) {
     this.target = target;
 
-    target.mTvTime = ViewFinder2.findRequiredViewAsType(source, IdRes2.tv_time, "field 'mTvTime'", TextView.class);
-    target.mTvComment = ViewFinder2.findRequiredViewAsType(source, IdRes2.tv_comment_count, "field 'mTvComment'", TextView.class);
-    target.mTvRelation = ViewFinder2.findRequiredViewAsType(source, IdRes2.tv_relation, "field 'mTvRelation'", TextView.class);
-    target.mSignContainer = ViewFinder2.findRequiredViewAsType(source, IdRes2.sign_container, "field 'mSignContainer'", LinearLayout.class);
-    target.mTvRule = ViewFinder2.findRequiredViewAsType(source, IdRes2.tv_rule, "field 'mTvRule'", TextView.class);
-    target.mTvTags = ViewFinder2.findRequiredViewAsType(source, IdRes2.tv_tags, "field 'mTvTags'", TextView.class);
-    target.mTvCircles = ViewFinder2.findRequiredViewAsType(source, IdRes2.tv_circles, "field 'mTvCircles'", ImageView.class);
-    target.mTvinfoCircle = ViewFinder2.findRequiredViewAsType(source, IdRes2.tv_info_circle, "field 'mTvinfoCircle'", TextView.class);
+    target.mTvTime = ViewBindingUtils.findRequiredViewAsType(source, IdRes2.tv_time, "field 'mTvTime'", TextView.class);
+    target.mTvComment = ViewBindingUtils.findRequiredViewAsType(source, IdRes2.tv_comment_count, "field 'mTvComment'", TextView.class);
+    target.mTvRelation = ViewBindingUtils.findRequiredViewAsType(source, IdRes2.tv_relation, "field 'mTvRelation'", TextView.class);
+    target.mSignContainer = ViewBindingUtils.findRequiredViewAsType(source, IdRes2.sign_container, "field 'mSignContainer'", LinearLayout.class);
+    target.mTvRule = ViewBindingUtils.findRequiredViewAsType(source, IdRes2.tv_rule, "field 'mTvRule'", TextView.class);
+    target.mTvTags = ViewBindingUtils.findRequiredViewAsType(source, IdRes2.tv_tags, "field 'mTvTags'", TextView.class);
+    target.mTvCircles = ViewBindingUtils.findRequiredViewAsType(source, IdRes2.tv_circles, "field 'mTvCircles'", ImageView.class);
+    target.mTvinfoCircle = ViewBindingUtils.findRequiredViewAsType(source, IdRes2.tv_info_circle, "field 'mTvinfoCircle'", TextView.class);
   }
 
   @Override

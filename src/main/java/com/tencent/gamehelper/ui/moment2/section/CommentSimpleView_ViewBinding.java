@@ -7,7 +7,7 @@ import androidx.annotation.CallSuper;
 import androidx.annotation.UiThread;
 
 import bili.IdRes2;
-import bili.ViewFinder2;
+import bili.ViewBindingUtils;
 
 import butterknife.Unbinder;
 
@@ -26,7 +26,7 @@ public class CommentSimpleView_ViewBinding implements Unbinder {
   public CommentSimpleView_ViewBinding(CommentSimpleView target, View source) {
     this.target = target;
 
-    target.mTvComment = ViewFinder2.findRequiredViewAsType(source, IdRes2.tv_comment, "field 'mTvComment'", TextView.class);
+    target.mTvComment = ViewBindingUtils.findRequiredViewAsType(source, IdRes2.tv_comment, "field 'mTvComment'", TextView.class);
   }
 
   @Override

@@ -8,7 +8,7 @@ import android.widget.TextView;
 import androidx.annotation.UiThread;
 
 import bili.IdRes2;
-import bili.ViewFinder2;
+import bili.ViewBindingUtils;
 
 import butterknife.Unbinder;
 
@@ -27,24 +27,24 @@ public class ContentVideoView_ViewBinding implements Unbinder {
     @UiThread
     public ContentVideoView_ViewBinding(ContentVideoView target, View source) {
         this.target = target;
-        target.mVideoContainerLayout = ViewFinder2.findRequiredViewAsType(source, IdRes2.video_container, "field " +
+        target.mVideoContainerLayout = ViewBindingUtils.findRequiredViewAsType(source, IdRes2.video_container, "field " +
                 "'mVideoContainerLayout'", ViewGroup.class);
-        target.mInnerBkg = ViewFinder2.findRequiredViewAsType(source, IdRes2.inner_bkg, "field 'mInnerBkg'",
+        target.mInnerBkg = ViewBindingUtils.findRequiredViewAsType(source, IdRes2.inner_bkg, "field 'mInnerBkg'",
                 ViewGroup.class);
-        target.mTvOuter = ViewFinder2.findRequiredViewAsType(source, IdRes2.tv_outer, "field 'mTvOuter'", TextView
+        target.mTvOuter = ViewBindingUtils.findRequiredViewAsType(source, IdRes2.tv_outer, "field 'mTvOuter'", TextView
                 .class);
-        target.mTvInner = ViewFinder2.findRequiredViewAsType(source, IdRes2.tv_inner, "field 'mTvInner'", TextView
+        target.mTvInner = ViewBindingUtils.findRequiredViewAsType(source, IdRes2.tv_inner, "field 'mTvInner'", TextView
                 .class);
-        target.mMask = ViewFinder2.findRequiredView(source, IdRes2.video_mask, "field 'mMask'");
-        target.mStart = ViewFinder2.findRequiredViewAsType(source, IdRes2.video_start, "field 'mStart'",
+        target.mMask = ViewBindingUtils.findRequiredView(source, IdRes2.video_mask, "field 'mMask'");
+        target.mStart = ViewBindingUtils.findRequiredViewAsType(source, IdRes2.video_start, "field 'mStart'",
                 ImageView.class);
-        target.mPlayerView = ViewFinder2.findRequiredViewAsType(source, IdRes2.player_view, "field 'mPlayerView'",
+        target.mPlayerView = ViewBindingUtils.findRequiredViewAsType(source, IdRes2.player_view, "field 'mPlayerView'",
                 PlayerView.class);
-        target.mTvPlayTimes = ViewFinder2.findRequiredViewAsType(source, IdRes2.tv_play_times, "field 'mTvPlayTimes'",
+        target.mTvPlayTimes = ViewBindingUtils.findRequiredViewAsType(source, IdRes2.tv_play_times, "field 'mTvPlayTimes'",
                 TextView.class);
-        target.mTvTotalTime = ViewFinder2.findRequiredViewAsType(source, IdRes2.tv_total_time, "field 'mTvTotalTime'",
+        target.mTvTotalTime = ViewBindingUtils.findRequiredViewAsType(source, IdRes2.tv_total_time, "field 'mTvTotalTime'",
                 TextView.class);
-        target.mCircleLabel = ViewFinder2.findRequiredViewAsType(source, IdRes2.circle_label, "field 'mCircleLabel'", CiecleLabelSimpView.class);
+        target.mCircleLabel = ViewBindingUtils.findRequiredViewAsType(source, IdRes2.circle_label, "field 'mCircleLabel'", CiecleLabelSimpView.class);
     }
 
   @Override

@@ -6,7 +6,7 @@ import android.widget.TextView;
 import androidx.annotation.UiThread;
 
 import bili.IdRes2;
-import bili.ViewFinder2;
+import bili.ViewBindingUtils;
 
 import butterknife.Unbinder;
 
@@ -30,14 +30,14 @@ public class NewCommentSimpleView_ViewBinding implements Unbinder {
   public NewCommentSimpleView_ViewBinding(NewCommentSimpleView target, View source) {
     this.target = target;
 
-    target.mIvAvatar = ViewFinder2.findRequiredViewAsType(source, IdRes2.I0, "field 'mIvAvatar'", ComAvatarViewGroup.class);
-    target.mNickName = ViewFinder2.findRequiredViewAsType(source, IdRes2.O0, "field 'mNickName'", TextView.class);
-    target.mTvComment = ViewFinder2.findRequiredViewAsType(source, IdRes2.U1, "field 'mTvComment'", TextView.class);
-    target.mTvLike = ViewFinder2.findRequiredViewAsType(source, IdRes2.s0, "field 'mTvLike'", TextView.class);
-    target.mTvAuthorTagView = ViewFinder2.findRequiredViewAsType(source, IdRes2.E8, "field 'mTvAuthorTagView'", TextView.class);
+    target.mIvAvatar = ViewBindingUtils.findRequiredViewAsType(source, IdRes2.I0, "field 'mIvAvatar'", ComAvatarViewGroup.class);
+    target.mNickName = ViewBindingUtils.findRequiredViewAsType(source, IdRes2.O0, "field 'mNickName'", TextView.class);
+    target.mTvComment = ViewBindingUtils.findRequiredViewAsType(source, IdRes2.U1, "field 'mTvComment'", TextView.class);
+    target.mTvLike = ViewBindingUtils.findRequiredViewAsType(source, IdRes2.s0, "field 'mTvLike'", TextView.class);
+    target.mTvAuthorTagView = ViewBindingUtils.findRequiredViewAsType(source, IdRes2.E8, "field 'mTvAuthorTagView'", TextView.class);
     // A0 is the same id that onClick checks for the like action.
-    target.mLikeView = ViewFinder2.findRequiredView(source, IdRes2.A0, "field 'mLikeView'");
-    target.mPraiseImgView = ViewFinder2.findRequiredViewAsType(source, IdRes2.s6, "field 'mPraiseImgView'", PraiseImageView.class);
+    target.mLikeView = ViewBindingUtils.findRequiredView(source, IdRes2.A0, "field 'mLikeView'");
+    target.mPraiseImgView = ViewBindingUtils.findRequiredViewAsType(source, IdRes2.s6, "field 'mPraiseImgView'", PraiseImageView.class);
   }
 
   @Override

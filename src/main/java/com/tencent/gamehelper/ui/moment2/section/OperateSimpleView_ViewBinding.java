@@ -6,7 +6,7 @@ import android.widget.TextView;
 import androidx.annotation.UiThread;
 
 import bili.IdRes2;
-import bili.ViewFinder2;
+import bili.ViewBindingUtils;
 
 import butterknife.Unbinder;
 
@@ -28,11 +28,11 @@ public class OperateSimpleView_ViewBinding implements Unbinder {
   public OperateSimpleView_ViewBinding(OperateSimpleView target, View source) {
     this.target = target;
 
-    target.mTvLike = ViewFinder2.findRequiredViewAsType(source, IdRes2.D1, "field 'mTvLike'", TextView.class);
-    target.mTvComment = ViewFinder2.findRequiredViewAsType(source, IdRes2.z1, "field 'mTvComment'", TextView.class);
-    target.mTvForward = ViewFinder2.findRequiredViewAsType(source, IdRes2.B1, "field 'mTvForward'", TextView.class);
+    target.mTvLike = ViewBindingUtils.findRequiredViewAsType(source, IdRes2.D1, "field 'mTvLike'", TextView.class);
+    target.mTvComment = ViewBindingUtils.findRequiredViewAsType(source, IdRes2.z1, "field 'mTvComment'", TextView.class);
+    target.mTvForward = ViewBindingUtils.findRequiredViewAsType(source, IdRes2.B1, "field 'mTvForward'", TextView.class);
     // s6 is also the praise image id in the comment section binding.
-    target.mPraiseImagView = ViewFinder2.findRequiredViewAsType(source, IdRes2.s6, "field 'mPraiseImagView'", PraiseImageView.class);
+    target.mPraiseImagView = ViewBindingUtils.findRequiredViewAsType(source, IdRes2.s6, "field 'mPraiseImagView'", PraiseImageView.class);
   }
 
   @Override

@@ -6,7 +6,7 @@ import androidx.annotation.CallSuper;
 import androidx.annotation.UiThread;
 
 import bili.IdRes2;
-import bili.ViewFinder2;
+import bili.ViewBindingUtils;
 
 import butterknife.Unbinder;
 
@@ -26,7 +26,7 @@ public class HotPeopleHeaderView_ViewBinding implements Unbinder {
         this.target = target;
 
         // The array order (avatar 1, 2, 3) is the index order bindAvatars fills.
-        target.hotPeopleAvatars = ViewFinder2.filterNull(new RoundedImageView[]{ViewFinder2.findRequiredViewAsType(source, IdRes2.hot_people_avatar_1, "field 'hotPeopleAvatars'", RoundedImageView.class), ViewFinder2.findRequiredViewAsType(source, IdRes2.hot_people_avatar_2, "field 'hotPeopleAvatars'", RoundedImageView.class), ViewFinder2.findRequiredViewAsType(source, IdRes2.hot_people_avatar_3, "field 'hotPeopleAvatars'", RoundedImageView.class)});
+        target.hotPeopleAvatars = ViewBindingUtils.filterNull(new RoundedImageView[]{ViewBindingUtils.findRequiredViewAsType(source, IdRes2.hot_people_avatar_1, "field 'hotPeopleAvatars'", RoundedImageView.class), ViewBindingUtils.findRequiredViewAsType(source, IdRes2.hot_people_avatar_2, "field 'hotPeopleAvatars'", RoundedImageView.class), ViewBindingUtils.findRequiredViewAsType(source, IdRes2.hot_people_avatar_3, "field 'hotPeopleAvatars'", RoundedImageView.class)});
     }
 
     @Override

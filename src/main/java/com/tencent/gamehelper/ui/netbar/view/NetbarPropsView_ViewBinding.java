@@ -10,7 +10,7 @@ import android.widget.TextView;
 import androidx.annotation.CallSuper;
 import androidx.annotation.UiThread;
 
-import bili.ViewFinder2;
+import bili.ViewBindingUtils;
 import bili.ViewIds3;
 
 import butterknife.Unbinder;
@@ -31,16 +31,16 @@ public class NetbarPropsView_ViewBinding implements Unbinder {
     this.target = target;
 
     // Each id here must match the @BindView id on the same field in NetbarPropsView.
-    target.mScrollView = ViewFinder2.findRequiredViewAsType(source, ViewIds3.scroll_view, "field \'mScrollView\'", ScrollView.class);
-    target.mComputerList = ViewFinder2.findRequiredViewAsType(source, ViewIds3.computer_list, "field \'mComputerList\'", ListView.class);
-    target.mGvNetbarProps = ViewFinder2.findRequiredViewAsType(source, ViewIds3.gv_netbar_props, "field \'mGvNetbarProps\'", GridView.class);
-    target.mIlNetbarTag = ViewFinder2.findRequiredViewAsType(source, ViewIds3.il_netbar_tag, "field \'mIlNetbarTag\'", ImageList.class);
-    target.mIvNetbarImg = ViewFinder2.findRequiredViewAsType(source, ViewIds3.iv_netbar_img, "field \'mIvNetbarImg\'", ImageView.class);
-    target.mTvImgCount = ViewFinder2.findRequiredViewAsType(source, ViewIds3.tv_img_count, "field \'mTvImgCount\'", TextView.class);
-    target.mTvAddress = ViewFinder2.findRequiredViewAsType(source, ViewIds3.tv_address, "field \'mTvAddress\'", TextView.class);
-    target.mTvNetbarName = ViewFinder2.findRequiredViewAsType(source, ViewIds3.tv_netbar_name, "field \'mTvNetbarName\'", TextView.class);
+    target.mScrollView = ViewBindingUtils.findRequiredViewAsType(source, ViewIds3.scroll_view, "field \'mScrollView\'", ScrollView.class);
+    target.mComputerList = ViewBindingUtils.findRequiredViewAsType(source, ViewIds3.computer_list, "field \'mComputerList\'", ListView.class);
+    target.mGvNetbarProps = ViewBindingUtils.findRequiredViewAsType(source, ViewIds3.gv_netbar_props, "field \'mGvNetbarProps\'", GridView.class);
+    target.mIlNetbarTag = ViewBindingUtils.findRequiredViewAsType(source, ViewIds3.il_netbar_tag, "field \'mIlNetbarTag\'", ImageList.class);
+    target.mIvNetbarImg = ViewBindingUtils.findRequiredViewAsType(source, ViewIds3.iv_netbar_img, "field \'mIvNetbarImg\'", ImageView.class);
+    target.mTvImgCount = ViewBindingUtils.findRequiredViewAsType(source, ViewIds3.tv_img_count, "field \'mTvImgCount\'", TextView.class);
+    target.mTvAddress = ViewBindingUtils.findRequiredViewAsType(source, ViewIds3.tv_address, "field \'mTvAddress\'", TextView.class);
+    target.mTvNetbarName = ViewBindingUtils.findRequiredViewAsType(source, ViewIds3.tv_netbar_name, "field \'mTvNetbarName\'", TextView.class);
     // Bound as a plain View because the field is declared as View, so no type is checked.
-    target.mCircleEntrance = ViewFinder2.findRequiredView(source, ViewIds3.circle_entrance, "field \'mCircleEntrance\'");
+    target.mCircleEntrance = ViewBindingUtils.findRequiredView(source, ViewIds3.circle_entrance, "field \'mCircleEntrance\'");
   }
 
   /**

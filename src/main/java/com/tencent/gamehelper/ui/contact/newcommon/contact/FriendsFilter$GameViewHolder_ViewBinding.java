@@ -7,13 +7,13 @@ import android.widget.TextView;
 import androidx.annotation.UiThread;
 
 import bili.ResId;
-import bili.ViewFinder2;
+import bili.ViewBindingUtils;
 
 import butterknife.Unbinder;
 
 /**
  * Fills GameViewHolder's vGameName and vGameSelected from the game_name and game_selected views,
- * each looked up through ViewFinder2 with a field description.
+ * each looked up through ViewBindingUtils with a field description.
  */
 public class FriendsFilter$GameViewHolder_ViewBinding implements Unbinder {
     private FriendsFilter.GameViewHolder target;
@@ -21,8 +21,8 @@ public class FriendsFilter$GameViewHolder_ViewBinding implements Unbinder {
     @UiThread
     public FriendsFilter$GameViewHolder_ViewBinding(FriendsFilter.GameViewHolder target, View source) {
         this.target = target;
-        target.vGameName = ViewFinder2.findViewAsType(source, ResId.game_name, "field 'vGameName'", TextView.class);
-        target.vGameSelected = ViewFinder2.findViewAsType(source, ResId.game_selected, "field 'vGameSelected'", ImageView.class);
+        target.vGameName = ViewBindingUtils.findViewAsType(source, ResId.game_name, "field 'vGameName'", TextView.class);
+        target.vGameSelected = ViewBindingUtils.findViewAsType(source, ResId.game_selected, "field 'vGameSelected'", ImageView.class);
     }
 
   @Override

@@ -6,7 +6,7 @@ import android.widget.TextView;
 import androidx.annotation.UiThread;
 
 import bili.CommentViewIds;
-import bili.ViewFinder2;
+import bili.ViewBindingUtils;
 
 import butterknife.Unbinder;
 
@@ -22,10 +22,10 @@ public class CommentContentView_ViewBinding implements Unbinder {
     @UiThread
     public CommentContentView_ViewBinding(CommentContentView commentContentView, View view) {
         this.target = commentContentView;
-        commentContentView.mTvContent = ViewFinder2.findRequiredViewAsType(view, CommentViewIds.tv_content, "field 'mTvContent'", TextView.class);
-        commentContentView.mTvTime = ViewFinder2.findRequiredViewAsType(view, CommentViewIds.tv_time, "field 'mTvTime'", TextView.class);
-        commentContentView.mTvDelete = ViewFinder2.findRequiredViewAsType(view, CommentViewIds.tv_delete, "field 'mTvDelete'", TextView.class);
-        commentContentView.mTvMore = ViewFinder2.findRequiredViewAsType(view, CommentViewIds.tv_more, "field 'mTvMore'", TextView.class);
+        commentContentView.mTvContent = ViewBindingUtils.findRequiredViewAsType(view, CommentViewIds.tv_content, "field 'mTvContent'", TextView.class);
+        commentContentView.mTvTime = ViewBindingUtils.findRequiredViewAsType(view, CommentViewIds.tv_time, "field 'mTvTime'", TextView.class);
+        commentContentView.mTvDelete = ViewBindingUtils.findRequiredViewAsType(view, CommentViewIds.tv_delete, "field 'mTvDelete'", TextView.class);
+        commentContentView.mTvMore = ViewBindingUtils.findRequiredViewAsType(view, CommentViewIds.tv_more, "field 'mTvMore'", TextView.class);
     }
 
   @Override

@@ -6,7 +6,7 @@ import android.widget.TextView;
 import androidx.annotation.UiThread;
 
 import bili.CommentViewIds;
-import bili.ViewFinder2;
+import bili.ViewBindingUtils;
 
 import butterknife.Unbinder;
 
@@ -27,9 +27,9 @@ public class CommentGroupTitleView_ViewBinding implements Unbinder {
     @UiThread
     public CommentGroupTitleView_ViewBinding(CommentGroupTitleView commentGroupTitleView, View view) {
         this.target = commentGroupTitleView;
-        commentGroupTitleView.mTvLikes = ViewFinder2.findRequiredViewAsType(view, CommentViewIds.tv_likes, "field 'mTvLikes'", TextView.class);
-        commentGroupTitleView.mSupport = ViewFinder2.findRequiredViewAsType(view, CommentViewIds.tv_support, "field 'mSupport'", TextView.class);
-        commentGroupTitleView.commonHeaderView = ViewFinder2.findRequiredViewAsType(view, CommentViewIds.common_header_view, "field 'commonHeaderView'", CommonLeftView.class);
+        commentGroupTitleView.mTvLikes = ViewBindingUtils.findRequiredViewAsType(view, CommentViewIds.tv_likes, "field 'mTvLikes'", TextView.class);
+        commentGroupTitleView.mSupport = ViewBindingUtils.findRequiredViewAsType(view, CommentViewIds.tv_support, "field 'mSupport'", TextView.class);
+        commentGroupTitleView.commonHeaderView = ViewBindingUtils.findRequiredViewAsType(view, CommentViewIds.common_header_view, "field 'commonHeaderView'", CommonLeftView.class);
     }
 
   @Override

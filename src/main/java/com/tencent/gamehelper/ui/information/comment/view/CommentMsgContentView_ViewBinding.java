@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import androidx.annotation.UiThread;
 
-import bili.ViewFinder2;
+import bili.ViewBindingUtils;
 import bili.ViewIds3;
 
 import butterknife.Unbinder;
@@ -26,9 +26,9 @@ public class CommentMsgContentView_ViewBinding implements Unbinder {
     @UiThread
     public CommentMsgContentView_ViewBinding(CommentMsgContentView commentMsgContentView, View view) {
         this.target = commentMsgContentView;
-        commentMsgContentView.mTvReply = ViewFinder2.findRequiredViewAsType(view, ViewIds3.tv_reply, "field 'mTvReply'", TextView.class);
-        commentMsgContentView.mIvThumbnail = ViewFinder2.findRequiredViewAsType(view, ViewIds3.iv_thumbnail, "field 'mIvThumbnail'", ImageView.class);
-        commentMsgContentView.mTvSummary = ViewFinder2.findRequiredViewAsType(view, ViewIds3.tv_summary, "field 'mTvSummary'", TextView.class);
+        commentMsgContentView.mTvReply = ViewBindingUtils.findRequiredViewAsType(view, ViewIds3.tv_reply, "field 'mTvReply'", TextView.class);
+        commentMsgContentView.mIvThumbnail = ViewBindingUtils.findRequiredViewAsType(view, ViewIds3.iv_thumbnail, "field 'mIvThumbnail'", ImageView.class);
+        commentMsgContentView.mTvSummary = ViewBindingUtils.findRequiredViewAsType(view, ViewIds3.tv_summary, "field 'mTvSummary'", TextView.class);
     }
 
   @Override

@@ -4,7 +4,7 @@ import android.view.View;
 
 import androidx.annotation.UiThread;
 
-import bili.ViewFinder2;
+import bili.ViewBindingUtils;
 import bili.ViewIds3;
 
 import butterknife.Unbinder;
@@ -26,7 +26,7 @@ public class CommentMsgTitleView_ViewBinding implements Unbinder {
     @UiThread
     public CommentMsgTitleView_ViewBinding(CommentMsgTitleView commentMsgTitleView, View view) {
         this.target = commentMsgTitleView;
-        commentMsgTitleView.commonHeaderView = ViewFinder2.findRequiredViewAsType(view, ViewIds3.msg_common_header_view, "field 'commonHeaderView'", CommonLeftView.class);
+        commentMsgTitleView.commonHeaderView = ViewBindingUtils.findRequiredViewAsType(view, ViewIds3.msg_common_header_view, "field 'commonHeaderView'", CommonLeftView.class);
     }
 
   @Override

@@ -7,7 +7,7 @@ import androidx.annotation.CallSuper;
 import androidx.annotation.UiThread;
 
 import bili.CommentViewIds;
-import bili.ViewFinder2;
+import bili.ViewBindingUtils;
 
 import butterknife.Unbinder;
 
@@ -26,7 +26,7 @@ public class CommentReplyView_ViewBinding implements Unbinder {
   public CommentReplyView_ViewBinding(CommentReplyView target, View source) {
     this.target = target;
 
-    target.mTvComment = ViewFinder2.findRequiredView(source, CommentViewIds.TV_COMMENT, "field 'mTvComment'", TextView.class);
+    target.mTvComment = ViewBindingUtils.findRequiredView(source, CommentViewIds.TV_COMMENT, "field 'mTvComment'", TextView.class);
   }
 
   @CallSuper

@@ -7,7 +7,7 @@ import androidx.annotation.CallSuper;
 import androidx.annotation.UiThread;
 
 import bili.CommentViewIds;
-import bili.ViewFinder2;
+import bili.ViewBindingUtils;
 
 import butterknife.Unbinder;
 
@@ -29,9 +29,9 @@ public class CommentTitleView_ViewBinding implements Unbinder {
   public CommentTitleView_ViewBinding(CommentTitleView target, View source) {
     this.target = target;
 
-    target.mTvLikes = ViewFinder2.findRequiredView(source, CommentViewIds.TV_LIKES, "field 'mTvLikes'", TextView.class);
-    target.mSupport = ViewFinder2.findRequiredView(source, CommentViewIds.SUPPORT, "field 'mSupport'", TextView.class);
-    target.commonHeaderView = ViewFinder2.findRequiredView(source, CommentViewIds.COMMON_HEADER, "field 'commonHeaderView'", CommonLeftView.class);
+    target.mTvLikes = ViewBindingUtils.findRequiredView(source, CommentViewIds.TV_LIKES, "field 'mTvLikes'", TextView.class);
+    target.mSupport = ViewBindingUtils.findRequiredView(source, CommentViewIds.SUPPORT, "field 'mSupport'", TextView.class);
+    target.commonHeaderView = ViewBindingUtils.findRequiredView(source, CommentViewIds.COMMON_HEADER, "field 'commonHeaderView'", CommonLeftView.class);
   }
 
   @CallSuper

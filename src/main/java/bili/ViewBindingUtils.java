@@ -8,7 +8,7 @@ import butterknife.internal.Utils;
  * View lookups of the generated *_ViewBinding classes, handed on to ButterKnife's runtime. A
  * required view that is missing throws IllegalStateException naming the field ("who").
  */
-public final class ViewFinder2 {
+public final class ViewBindingUtils {
 
     public static View findRequiredView(View source, int id, String who) {
         return Utils.findRequiredView(source, id, who);
