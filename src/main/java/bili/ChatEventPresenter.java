@@ -15,7 +15,7 @@ import java.util.List;
  * Keeps the chat list in step with storage, contact and account events until shutdownExecutor
  * unsubscribes it.
  */
-public class ChatEventPresenter extends ChatPresenter2 implements GameEventListener {
+public class ChatEventPresenter extends BaseChatPresenter implements GameEventListener {
     private EventSubscriptions eventRegistry;
 
     public ChatEventPresenter(BaseChatFragment baseChatFragment) {

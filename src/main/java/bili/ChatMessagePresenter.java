@@ -12,7 +12,7 @@ import java.util.List;
 /**
  * Subscribes to storage and push events on construction, and unsubscribes in shutdownExecutor.
  */
-public class ChatMessagePresenter extends ChatPresenter2 implements GameEventListener {
+public class ChatMessagePresenter extends BaseChatPresenter implements GameEventListener {
     private EventSubscriptions eventDispatcher;
 
     public ChatMessagePresenter(BaseChatFragment fragment) {

@@ -18,7 +18,7 @@ import java.util.List;
  * Chat presenter that applies storage, cheer and account-switch events to the main message list.
  * Every event is handled on the UI thread through uiHandler.
  */
-public class ChatMessagePresenter2 extends ChatPresenter2 implements GameEventListener {
+public class ChatMessagePresenter2 extends BaseChatPresenter implements GameEventListener {
     private EventSubscriptions eventDispatcher;
     private boolean loadingMore = false;
     private AppContact mySelfContact;

@@ -26,7 +26,7 @@ import org.json.JSONObject;
 /**
  * 聊天消息页面的Presenter
  */
-public class ChatMessagePresenter3 extends ChatPresenter2 implements GameEventListener
+public class ChatMessagePresenter3 extends BaseChatPresenter implements GameEventListener
 {
     /**
      * Set by registerEvents and emptied in shutdownExecutor. It stays null until registerEvents

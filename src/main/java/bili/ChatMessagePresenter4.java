@@ -13,7 +13,7 @@ import java.util.List;
 /**
  * 聊天消息展示层
  */
-public class ChatMessagePresenter4 extends ChatPresenter2
+public class ChatMessagePresenter4 extends BaseChatPresenter
         implements GameEventListener {
 
     /**

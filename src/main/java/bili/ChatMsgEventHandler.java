@@ -12,7 +12,7 @@ import java.util.List;
 /**
  * Listens to message, contact and account events and keeps the chat list in sync on the UI thread.
  */
-public class ChatMsgEventHandler extends ChatPresenter2 implements GameEventListener {
+public class ChatMsgEventHandler extends BaseChatPresenter implements GameEventListener {
     private EventSubscriptions eventRegistry;
 
     @Override

@@ -28,7 +28,7 @@ import org.json.JSONObject;
  * Subscribes to storage, contact-change and account events on construction. Every event is handled
  * on uiHandler, and the subscriptions end in shutdownExecutor.
  */
-public class ChatPresenter extends ChatPresenter2 implements GameEventListener {
+public class ChatPresenter extends BaseChatPresenter implements GameEventListener {
 
     private EventSubscriptions eventRegistry;
     /**

@@ -8,14 +8,14 @@ import com.tencent.gamehelper.model.RoleFriendShip;
 import com.tencent.gamehelper.ui.distance.ChatDistanceActivity;
 
 class DistanceShareListener implements ChatDistanceActivity.LocationConsentCallback {
-    final ChatPresenter2 presenter;
+    final BaseChatPresenter presenter;
     final boolean forceRefresh;
     final RoleFriendShip ship;
     final BaseActivity activity;
     final Role role;
     final Contact contact;
 
-    DistanceShareListener(ChatPresenter2 presenter, boolean forceRefresh, RoleFriendShip ship, BaseActivity activity, Role role, Contact contact) {
+    DistanceShareListener(BaseChatPresenter presenter, boolean forceRefresh, RoleFriendShip ship, BaseActivity activity, Role role, Contact contact) {
         this.presenter = presenter;
         this.forceRefresh = forceRefresh;
         this.ship = ship;

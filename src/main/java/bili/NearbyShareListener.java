@@ -8,7 +8,7 @@ import com.tencent.gamehelper.model.Role;
 import com.tencent.gamehelper.ui.distance.ChatDistanceActivity;
 
 class NearbyShareListener implements ChatDistanceActivity.LocationConsentCallback {
-    final ChatPresenter2 presenter;
+    final BaseChatPresenter presenter;
     final boolean forceRefresh;
     final AppContact appContact;
     final Role role;
@@ -17,7 +17,7 @@ class NearbyShareListener implements ChatDistanceActivity.LocationConsentCallbac
     final BaseActivity activity;
     final int sceneType;
 
-    NearbyShareListener(ChatPresenter2 presenter, boolean forceRefresh, AppContact contact, Role role, AppContact contact1, Contact contact2, BaseActivity activity, int sceneType) {
+    NearbyShareListener(BaseChatPresenter presenter, boolean forceRefresh, AppContact contact, Role role, AppContact contact1, Contact contact2, BaseActivity activity, int sceneType) {
         this.presenter = presenter;
         this.forceRefresh = forceRefresh;
         this.appContact = contact;

@@ -10,7 +10,7 @@ import com.tencent.gamehelper.ui.chat.BaseChatFragment;
 import java.util.Iterator;
 import java.util.List;
 
-public class OfficialChatPresenter extends ChatPresenter2 implements GameEventListener {
+public class OfficialChatPresenter extends BaseChatPresenter implements GameEventListener {
    private EventSubscriptions eventRegistry;
 
    /**

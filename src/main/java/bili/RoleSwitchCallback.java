@@ -5,10 +5,10 @@ import com.tencent.gamehelper.model.Role;
 import org.json.JSONObject;
 
 class RoleSwitchCallback implements NetEndListener {
-    final ChatPresenter2 presenter;
+    final BaseChatPresenter presenter;
     final Role role;
 
-    RoleSwitchCallback(ChatPresenter2 presenter, Role role) {
+    RoleSwitchCallback(BaseChatPresenter presenter, Role role) {
         this.presenter = presenter;
         this.role = role;
     }

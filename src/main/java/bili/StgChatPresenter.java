@@ -15,7 +15,7 @@ import java.util.List;
  * STG 聊天 Presenter
  * 监听 STG 消息、联系人、备注及账号切换事件
  */
-public class StgChatPresenter extends ChatPresenter2 implements GameEventListener {
+public class StgChatPresenter extends BaseChatPresenter implements GameEventListener {
 
     /**
      * Holds every subscription made in registerEvents, so shutdownExecutor can release them all in

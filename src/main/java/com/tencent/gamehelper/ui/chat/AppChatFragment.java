@@ -23,7 +23,7 @@ import androidx.appcompat.app.ActionBar;
 import com.tencent.dslist.HorzScrollView;
 import com.tencent.gamehelper.BaseActivity;
 import bili.ChatPresenter;
-import bili.ChatPresenter2;
+import bili.BaseChatPresenter;
 import bili.EmojiLoader;
 import bili.EventReporter3;
 import bili.GameToolsManager;
@@ -542,7 +542,7 @@ public class AppChatFragment extends BaseChatFragment implements View.OnClickLis
     }
 
     @Override
-    protected void loadHistory(int direction, ChatPresenter2.LoadCallback callback, int offset) {
+    protected void loadHistory(int direction, BaseChatPresenter.LoadCallback callback, int offset) {
         chatHelper.loadMoreMessages(callback, offset, selfContact, chatHelper.getCurrentRole(), chatHelper.getMainAppContact(), chatHelper.getCurrentContact());
     }
 

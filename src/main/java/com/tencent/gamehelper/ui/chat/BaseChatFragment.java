@@ -49,7 +49,7 @@ import androidx.viewpager.widget.ViewPager;
 import bili.ButtonRegistry;
 import bili.ChatItem;
 import bili.ChatPageCallback;
-import bili.ChatPresenter2;
+import bili.BaseChatPresenter;
 import bili.ChatView;
 import bili.ChatVipListController;
 import bili.CheckMoneyScene;
@@ -261,7 +261,7 @@ public abstract class BaseChatFragment extends BaseFragment implements ChatPageC
     protected TextView sendButton;
     protected ImageView attachButton;
     protected ImageView voiceButton;
-    private ChatPresenter2 chatPresenter;
+    private BaseChatPresenter chatPresenter;
     protected long chatRoleId;
     protected long chatContactId;
     protected MsgSendCountdownTask msgCountdownTask;
@@ -609,7 +609,7 @@ public abstract class BaseChatFragment extends BaseFragment implements ChatPageC
                 } catch (Exception e) {
                     TLog.printStackTrace(e);
                 }
-                loadHistory(0, new ChatPresenter2.LoadCallback() {
+                loadHistory(0, new BaseChatPresenter.LoadCallback() {
                     @Override
                     public void onLoaded(boolean noMoreUp) {
                         isTopLoading = false;
@@ -681,7 +681,7 @@ public abstract class BaseChatFragment extends BaseFragment implements ChatPageC
                     TLog.printStackTrace(e);
                 }
 
-                loadHistory(1, new ChatPresenter2.LoadCallback() {
+                loadHistory(1, new BaseChatPresenter.LoadCallback() {
 
                     @Override
                     public void onLoaded(boolean noMore) {
@@ -2176,7 +2176,7 @@ public abstract class BaseChatFragment extends BaseFragment implements ChatPageC
         return result;
     }
 
-    public void setChatPresenter(ChatPresenter2 chatPresenter) {
+    public void setChatPresenter(BaseChatPresenter chatPresenter) {
         this.chatPresenter = chatPresenter;
     }
 
@@ -2184,7 +2184,7 @@ public abstract class BaseChatFragment extends BaseFragment implements ChatPageC
         this.chatContactId = chatId;
     }
 
-    protected abstract void loadHistory(int direction, ChatPresenter2.LoadCallback callback, int offset);
+    protected abstract void loadHistory(int direction, BaseChatPresenter.LoadCallback callback, int offset);
 
     /**
      * 删除光标前的表情锚点
@@ -2300,7 +2300,7 @@ public abstract class BaseChatFragment extends BaseFragment implements ChatPageC
             showToast("网络不可用，请检查网络");
             return false;
         }
-        ChatPresenter2 chatPresenter = this.chatPresenter;
+        BaseChatPresenter chatPresenter = this.chatPresenter;
         chatPresenter.sendGameMessage(url, extraData, chatPresenter.getSelfRole(),
                 chatPresenter.getFriendShip(),
                 chatPresenter.getCurrentContact());

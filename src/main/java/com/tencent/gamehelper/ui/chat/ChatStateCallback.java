@@ -2,14 +2,14 @@ package com.tencent.gamehelper.ui.chat;
 
 import android.view.View;
 
-import bili.ChatPresenter2;
+import bili.BaseChatPresenter;
 import bili.IdRes4;
 
 /**
  * Result of the first history page of a chat. When the history is exhausted, paging at the top
  * stops and the load-more row of the list header is hidden.
  */
-class ChatStateCallback implements ChatPresenter2.LoadCallback {
+class ChatStateCallback implements BaseChatPresenter.LoadCallback {
     final BaseChatFragment fragment;
 
     ChatStateCallback(BaseChatFragment fragment) {

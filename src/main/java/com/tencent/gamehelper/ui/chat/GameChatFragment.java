@@ -24,7 +24,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import bili.ChatHistoryRequest;
 import bili.ChatItem;
-import bili.ChatPresenter2;
+import bili.BaseChatPresenter;
 import bili.ChatVipListController;
 import bili.DensityUtil;
 import bili.EmojiLoader;
@@ -293,7 +293,7 @@ public class GameChatFragment extends BaseChatFragment implements View.OnClickLi
      * 加载历史消息
      */
     @Override
-    protected void loadHistory(final int chatType, ChatPresenter2.LoadCallback callback,
+    protected void loadHistory(final int chatType, BaseChatPresenter.LoadCallback callback,
                                int count) {
         chatPresenter2.loadMoreFriendMessages(callback,
                 count, chatPresenter2.getSelfRole(), chatPresenter2.getFriendShip(),
@@ -1136,7 +1136,7 @@ public class GameChatFragment extends BaseChatFragment implements View.OnClickLi
         switchCurrentRole(currentRole);
         refreshChatHeader();
 
-        chatPresenter2.loadFriendMessages(new ChatPresenter2.LoadCallback() {
+        chatPresenter2.loadFriendMessages(new BaseChatPresenter.LoadCallback() {
             @Override
             public void onLoaded(boolean result) {
                 // A true result stops top loading and hides the header's progress and text.

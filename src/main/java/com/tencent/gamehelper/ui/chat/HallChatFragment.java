@@ -35,7 +35,7 @@ import bili.ChangeSubGroupRequest;
 import bili.ChatHistoryRequest;
 import bili.ChatItem;
 import bili.ChatMsgEventHandler;
-import bili.ChatPresenter2;
+import bili.BaseChatPresenter;
 import bili.ChatVipListController;
 import bili.ColorIds;
 import bili.DensityUtil;
@@ -272,7 +272,7 @@ public class HallChatFragment extends BaseChatFragment implements View.OnClickLi
                 setTitleAndSubtitle(hallContact.f_roleName, group.f_friendGroupCountStr + group.f_roleName);
                 // Loads the newest 10 messages. Once the start of history is reached, top loading
                 // is turned off and its spinner and text are hidden.
-                chatController.loadFriendMessages(new ChatPresenter2.LoadCallback() {
+                chatController.loadFriendMessages(new BaseChatPresenter.LoadCallback() {
                     @Override
                     public void onLoaded(boolean reachedEnd) {
                         if (reachedEnd) {
@@ -1322,7 +1322,7 @@ public class HallChatFragment extends BaseChatFragment implements View.OnClickLi
     }
 
     @Override
-    protected void loadHistory(int startPosition, ChatPresenter2.LoadCallback callback, int pageSize) {
+    protected void loadHistory(int startPosition, BaseChatPresenter.LoadCallback callback, int pageSize) {
         chatController.loadMoreFriendMessages(callback, pageSize
                 , chatController.getSelfRole(), chatController.getFriendShip(), chatController.getCurrentContact());
     }

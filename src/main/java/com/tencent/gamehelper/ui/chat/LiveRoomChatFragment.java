@@ -65,7 +65,7 @@ import bili.ValueUtil;
 import bili.ResLayout;
 import bili.FriendListScene;
 import bili.NetEndListener;
-import bili.ChatPresenter2;
+import bili.BaseChatPresenter;
 import bili.NumberUtil;
 import bili.KeyboardUtil;
 import bili.ErrorReporter;
@@ -977,7 +977,7 @@ public class LiveRoomChatFragment extends BaseChatFragment implements View.OnCli
         }
         registerCloseDuplicate();
         if (chatPresenter3 != null) {
-            chatPresenter3.loadFriendMessages(new ChatPresenter2.LoadCallback() {
+            chatPresenter3.loadFriendMessages(new BaseChatPresenter.LoadCallback() {
                 @Override
                 public void onLoaded(boolean hasMore) {
                     // When the load reports true, top loading is turned off and its indicators are
@@ -1841,7 +1841,7 @@ public class LiveRoomChatFragment extends BaseChatFragment implements View.OnCli
     }
 
     @Override
-    protected void loadHistory(int unused, ChatPresenter2.LoadCallback c, int count) {
+    protected void loadHistory(int unused, BaseChatPresenter.LoadCallback c, int count) {
         chatPresenter3.loadMoreFriendMessages(c, count, chatPresenter3.getSelfRole(), chatPresenter3.getFriendShip(), chatPresenter3.getCurrentContact());
     }
 

@@ -28,7 +28,7 @@ import bili.NetEndListener;
 import bili.ChatHistoryRequest;
 import bili.ChatItem;
 import bili.ChatMessagePresenter4;
-import bili.ChatPresenter2;
+import bili.BaseChatPresenter;
 import bili.DensityUtil;
 import bili.DrawableIds;
 import bili.EmojiLoader;
@@ -124,7 +124,7 @@ public class LiveTextChatFragment extends BaseChatFragment implements View.OnCli
         if (editText == null) {
             return;
         }
-        ChatPresenter2 chatPresenter = this.chatPresenter4;
+        BaseChatPresenter chatPresenter = this.chatPresenter4;
         if ((chatPresenter != null) && (chatPresenter.getCurrentContact() != null) &&
                 (chatPresenter.getCurrentContact().f_belongToAdmin > 0)) {
         } else {
@@ -225,7 +225,7 @@ public class LiveTextChatFragment extends BaseChatFragment implements View.OnCli
                 switchCurrentRole(currentRole);
 
                 // The primary list starts with 10 messages and the secondary list with 20.
-                chatPresenter4.loadRoleMessages(new ChatPresenter2.LoadCallback() {
+                chatPresenter4.loadRoleMessages(new BaseChatPresenter.LoadCallback() {
                     @Override
                     public void onLoaded(boolean hasMore) {
                         if (hasMore) {
@@ -236,7 +236,7 @@ public class LiveTextChatFragment extends BaseChatFragment implements View.OnCli
                     }
                 }, chatPresenter4.getSelfRole(), chatPresenter4.getFriendShip(), chatPresenter4.getCurrentContact(), 10);
 
-                chatPresenter4.loadSubMessages(new ChatPresenter2.LoadCallback() {
+                chatPresenter4.loadSubMessages(new BaseChatPresenter.LoadCallback() {
                     @Override
                     public void onLoaded(boolean hasMore) {
                         if (hasMore) {
@@ -633,7 +633,7 @@ public class LiveTextChatFragment extends BaseChatFragment implements View.OnCli
     }
 
     @Override
-    protected void loadHistory(int type, ChatPresenter2.LoadCallback callback, int limit) {
+    protected void loadHistory(int type, BaseChatPresenter.LoadCallback callback, int limit) {
         if (type == 0) {
             chatPresenter4.loadMoreRoleMessages(callback, limit, chatPresenter4.getSelfRole(), chatPresenter4.getFriendShip(), chatPresenter4.getCurrentContact());
         } else if (type == 1) {

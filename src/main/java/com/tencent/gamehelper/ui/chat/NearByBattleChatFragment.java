@@ -36,7 +36,7 @@ import bili.AppIdProvider;
 import bili.ChatHistoryRequest;
 import bili.ChatItem;
 import bili.ChatMessagePresenter;
-import bili.ChatPresenter2;
+import bili.BaseChatPresenter;
 import bili.ColorIds;
 import bili.CommonHeaderFactory;
 import bili.DensityUtil;
@@ -866,7 +866,7 @@ public class NearByBattleChatFragment extends BaseChatFragment implements View.O
         messageAdapter.setRoleShip(share);
         switchCurrentRole(role);
 
-        chatPresenter6.loadFriendMessages(new ChatPresenter2.LoadCallback() {
+        chatPresenter6.loadFriendMessages(new BaseChatPresenter.LoadCallback() {
             @Override
             public void onLoaded(boolean atBottom) {
                 // When the first load of 20 messages reports atBottom, loading older pages from
@@ -885,7 +885,7 @@ public class NearByBattleChatFragment extends BaseChatFragment implements View.O
     }
 
     @Override
-    protected void loadHistory(int section, ChatPresenter2.LoadCallback callback, int limit) {
+    protected void loadHistory(int section, BaseChatPresenter.LoadCallback callback, int limit) {
         //主聊天
         chatPresenter6.loadMoreFriendMessages(callback, limit, chatPresenter6.getSelfRole(), chatPresenter6.getFriendShip(), chatPresenter6.getCurrentContact());
     }

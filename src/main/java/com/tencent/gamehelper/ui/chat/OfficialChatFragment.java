@@ -26,7 +26,7 @@ import androidx.annotation.Nullable;
 import androidx.viewpager.widget.ViewPager;
 
 import bili.ButtonRegistry;
-import bili.ChatPresenter2;
+import bili.BaseChatPresenter;
 import bili.DensityUtil;
 import bili.EmojiLink;
 import bili.EmojiLoader;
@@ -275,7 +275,7 @@ public class OfficialChatFragment extends BaseChatFragment implements View.OnCli
         // Top loading stays on until the loader reports isScroll. Then loading is turned off and
         // the header's loading views are hidden.
         topLoadEnabled = true;
-        chatPresenter5.loadOfficialMessages(new ChatPresenter2.LoadCallback() {
+        chatPresenter5.loadOfficialMessages(new BaseChatPresenter.LoadCallback() {
             @Override
             public void onLoaded(boolean isScroll) {
                 if (isScroll) {
@@ -464,7 +464,7 @@ public class OfficialChatFragment extends BaseChatFragment implements View.OnCli
     }
 
     @Override
-    protected void loadHistory(int queueId, ChatPresenter2.LoadCallback callback, int localCacheCount) {
+    protected void loadHistory(int queueId, BaseChatPresenter.LoadCallback callback, int localCacheCount) {
         chatPresenter5.loadMoreOfficialMessages(callback, localCacheCount, chatPresenter5.getSubAppContact(),
                 chatPresenter5.getOfficialAccount());
     }

@@ -35,7 +35,7 @@ import bili.ChangeSubGroupRequest;
 import bili.ChatHistoryRequest;
 import bili.ChatItem;
 import bili.ChatMessagePresenter2;
-import bili.ChatPresenter2;
+import bili.BaseChatPresenter;
 import bili.ColorIds;
 import bili.CollectionUtils;
 import bili.ConfigHolder;
@@ -330,7 +330,7 @@ public class PageChatFragment extends BaseChatFragment implements View.OnClickLi
         chatPresenter7.setCurrentRole(role);
         messageAdapter.setRoleShip(friendship);
         switchCurrentRole(role);
-        chatPresenter7.loadFriendMessages(new ChatPresenter2.LoadCallback() {
+        chatPresenter7.loadFriendMessages(new BaseChatPresenter.LoadCallback() {
             @Override
             public void onLoaded(boolean empty) {
                 // An empty first page disables loading older messages and hides the two header
@@ -891,7 +891,7 @@ public class PageChatFragment extends BaseChatFragment implements View.OnClickLi
      */
     private void focusInput(final EditText editText) {
         if (editText == null) return;
-        ChatPresenter2 p = chatPresenter7;
+        BaseChatPresenter p = chatPresenter7;
         if (p != null && p.getCurrentContact() != null && p.getCurrentContact().f_belongToAdmin > 0) {
             return;
         }
@@ -1048,8 +1048,8 @@ public class PageChatFragment extends BaseChatFragment implements View.OnClickLi
     }
 
     @Override
-    protected void loadHistory(int type, ChatPresenter2.LoadCallback callback, int count) {
-        ChatPresenter2 p = chatPresenter7;
+    protected void loadHistory(int type, BaseChatPresenter.LoadCallback callback, int count) {
+        BaseChatPresenter p = chatPresenter7;
         p.loadMoreFriendMessages(callback, count, p.getSelfRole(), p.getFriendShip(), p.getCurrentContact());
     }
 

@@ -45,7 +45,7 @@ import bili.AppIdProvider;
 import bili.GameToolsManager;
 import bili.BackgroundExecutor;
 import bili.ChatPresenter;
-import bili.ChatPresenter2;
+import bili.BaseChatPresenter;
 import bili.CollectionUtils;
 import bili.ColorIds;
 import bili.ConfigHolder;
@@ -545,7 +545,7 @@ public class PrivateChatFragment extends BaseChatFragment implements View.OnClic
 
         refreshAddFriendButton();
 
-        chatController.loadMessages(new ChatPresenter2.LoadCallback() {
+        chatController.loadMessages(new BaseChatPresenter.LoadCallback() {
             @Override
             public void onLoaded(boolean allLoaded) {
                 // Once the history is exhausted, top paging stops and the header rows are hidden.
@@ -920,7 +920,7 @@ public class PrivateChatFragment extends BaseChatFragment implements View.OnClic
     }
 
     @Override
-    protected void loadHistory(int pageSize, ChatPresenter2.LoadCallback callback, int maxLoadedPage) {
+    protected void loadHistory(int pageSize, BaseChatPresenter.LoadCallback callback, int maxLoadedPage) {
         chatController.loadMoreMessages(callback, maxLoadedPage, chatController.getSubAppContact(), chatController.getCurrentRole(), chatController.getMainAppContact(), chatController.getCurrentContact());
     }
 

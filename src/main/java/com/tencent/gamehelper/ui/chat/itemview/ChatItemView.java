@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import bili.AppIdProvider;
 import bili.ChatItem;
 import bili.ChatMessagePopup;
-import bili.ChatPresenter2;
+import bili.BaseChatPresenter;
 import bili.CommonHeaderFactory;
 import bili.ConfigHolder;
 import bili.EventCenter;
@@ -73,7 +73,7 @@ public abstract class ChatItemView extends FrameLayout {
     protected ComAvatarViewGroup avatarGroup;
     protected ComNickNameGroup nickNameGroup;
     protected ComRoleDescGroup roleDescGroup;
-    protected ChatPresenter2 presenter;
+    protected BaseChatPresenter presenter;
 
     public ChatItemView(Context context) {
         super(context);
@@ -682,7 +682,7 @@ public abstract class ChatItemView extends FrameLayout {
                      Role role,
                      AppContact appContact,
                      Contact contact,
-                     ChatPresenter2 presenter) {
+                     BaseChatPresenter presenter) {
         // Fields must be set before refreshExtInfo. In a gather game, when the message has no ext
         // info, fillExtInfo replaces the selfContact passed in here with the account's own
         // contact.
@@ -700,7 +700,7 @@ public abstract class ChatItemView extends FrameLayout {
      */
     public void bindOfficial(ChatItem chatItem,
                              OfficialAccountsItem officialItem,
-                             ChatPresenter2 presenter) {
+                             BaseChatPresenter presenter) {
         // Only the chat item, official item and presenter are replaced. Fields from an earlier
         // bind or bindFriendShip on a reused view stay as they were.
         this.chatItem = chatItem;
@@ -714,7 +714,7 @@ public abstract class ChatItemView extends FrameLayout {
      */
     public void bindFriendShip(ChatItem chatItem,
                                RoleFriendShip friendShip,
-                               ChatPresenter2 presenter) {
+                               BaseChatPresenter presenter) {
         this.chatItem = chatItem;
         this.friendShip = friendShip;
         this.presenter = presenter;

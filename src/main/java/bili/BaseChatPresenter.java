@@ -43,7 +43,7 @@ import org.json.JSONObject;
  * 文件说明：聊天主逻辑的业务逻辑层实现。负责与业务层交互、与界面交互以及数据管理
  * @see BaseChatFragment
  */
-public abstract class ChatPresenter2 {
+public abstract class BaseChatPresenter {
 
     /**
      * 绑定的View
@@ -119,7 +119,7 @@ public abstract class ChatPresenter2 {
      *
      * @param chatFragment
      */
-    public ChatPresenter2(BaseChatFragment chatFragment) {
+    public BaseChatPresenter(BaseChatFragment chatFragment) {
         // Both lists are ordered oldest first, and each map is keyed by message id. The maps hold
         // only real messages, never tips or time dividers.
         mainMessages = new ArrayList<>();
