@@ -31,7 +31,7 @@ import org.json.JSONObject;
 /*
  * 好友分组，每一行显示2个选项
  */
-public class ContactRowAdapter extends BaseListAdapter4<ContactCategoryPair> implements View.OnClickListener {
+public class ContactRowAdapter extends BasePageListAdapter<ContactCategoryPair> implements View.OnClickListener {
 	private Activity activity;
 	private long groupId;
 	

@@ -30,7 +30,7 @@ import org.json.JSONObject;
  * Lists a role's contacts. Only rows that are friends of belongToRoleId get a checkbox, which
  * turns that friend's online notification on or off.
  */
-public class ContactSelectAdapter extends BaseListAdapter4<Contact>
+public class ContactSelectAdapter extends BasePageListAdapter<Contact>
 {
     long belongToRoleId;
     

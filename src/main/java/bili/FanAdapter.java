@@ -22,7 +22,7 @@ import org.json.JSONObject;
  * The pages of a live group's fan ranking (list type 1 popularity, 2 watch time): a row per fan
  * with place, avatar, name and score, and a loading row while a page comes.
  */
-public class FanAdapter extends BaseListAdapter4<FanItem> {
+public class FanAdapter extends BasePageListAdapter<FanItem> {
 
     private final long groupId;
     private final int listType;
@@ -41,7 +41,7 @@ public class FanAdapter extends BaseListAdapter4<FanItem> {
     @Override
     public boolean parseHasMore(JSONObject response) {
         JSONObject data = response != null ? response.optJSONObject("data") : null;
-        // true once the last page has come, as BaseListAdapter4 reads it
+        // true once the last page has come, as BasePageListAdapter reads it
         return data == null || !data.optBoolean("hasMore");
     }
 

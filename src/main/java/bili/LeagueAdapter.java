@@ -26,7 +26,7 @@ import org.json.JSONObject;
 /**
  * Items with id 0 are the loading footer and use view type 0. League rows use view type 1.
  */
-public class LeagueAdapter extends BaseListAdapter4<LeagueItem> {
+public class LeagueAdapter extends BasePageListAdapter<LeagueItem> {
     private int contentWidth = 0;
     private int screenWidth;
     // told of taps on a league's buttons; the view's id is the button id, its tag the league

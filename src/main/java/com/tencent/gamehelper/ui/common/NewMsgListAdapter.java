@@ -2,12 +2,12 @@ package com.tencent.gamehelper.ui.common;
 
 import android.content.Context;
 
-import bili.BaseListAdapter4;
+import bili.BasePageListAdapter;
 
 /**
  * BaseNewMsgListView calls these around each swipe refresh.
  */
-public abstract class NewMsgListAdapter<T> extends BaseListAdapter4<T> {
+public abstract class NewMsgListAdapter<T> extends BasePageListAdapter<T> {
 
     public NewMsgListAdapter(Context context) {
         super(context);

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import bili.BaseListAdapter4;
+import bili.BasePageListAdapter;
 import bili.EventMatchListScene;
 import bili.IdRes;
 import bili.ImageViewLoader;
@@ -34,7 +34,7 @@ import org.json.JSONObject;
  * 赛程
  */
 @Deprecated
-public class LeagueChartAdapter extends BaseListAdapter4<ChartItem> {
+public class LeagueChartAdapter extends BasePageListAdapter<ChartItem> {
     private int leagueId;
     private Set<String> seenDates = new HashSet<>();
     // told of taps on a match row; the row's tag is its ChartItem

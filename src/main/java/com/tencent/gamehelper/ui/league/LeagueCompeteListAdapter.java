@@ -12,7 +12,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import bili.BaseListAdapter4;
+import bili.BasePageListAdapter;
 import bili.CompeteItem;
 import bili.DensityUtil;
 import bili.DimenRes;
@@ -50,7 +50,7 @@ import org.json.JSONObject;
  * Paged list of CompeteItem rows for one league. A CompeteItem with id 0 is the loading footer.
  * Responses are cached in LeagueStorage as type 10, keyed by game and league.
  */
-public class LeagueCompeteListAdapter extends BaseListAdapter4<CompeteItem>
+public class LeagueCompeteListAdapter extends BasePageListAdapter<CompeteItem>
 {
     private Context context;
     private int leagueId;

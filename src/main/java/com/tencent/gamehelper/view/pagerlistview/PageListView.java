@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 import android.widget.AbsListView;
 import android.widget.ListView;
 
-import bili.BaseListAdapter4;
+import bili.BasePageListAdapter;
 import bili.LoadListener;
 import bili.NetEndListener;
 import bili.SceneCenter;
@@ -19,7 +19,7 @@ import java.util.List;
 import org.json.JSONObject;
 
 public class PageListView extends ListView {
-    protected BaseListAdapter4 adapter;
+    protected BasePageListAdapter adapter;
 
     protected Activity activity;
     protected LoadListener loadCallback = LoadListener.DEFAULT;
@@ -130,7 +130,7 @@ public class PageListView extends ListView {
         this.activity = activity;
     }
 
-    public void bindAdapter(BaseListAdapter4 adapter) {
+    public void bindAdapter(BasePageListAdapter adapter) {
         super.setAdapter(adapter);
         setOnScrollListener(scrollListener);
         this.adapter = adapter;
@@ -138,7 +138,7 @@ public class PageListView extends ListView {
         requestPage();
     }
 
-    public void bindAdapterMode(BaseListAdapter4 adapter, boolean viewMode) {
+    public void bindAdapterMode(BasePageListAdapter adapter, boolean viewMode) {
         // In view mode the adapter is only attached: there is no scroll paging, no onAttached call
         // and no initial request.
         if (viewMode) {

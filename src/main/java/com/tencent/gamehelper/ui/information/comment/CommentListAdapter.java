@@ -13,7 +13,7 @@ import android.widget.AbsListView;
 import android.widget.TextView;
 
 import bili.AddCommentLikeScene;
-import bili.BaseListAdapter4;
+import bili.BasePageListAdapter;
 import bili.ColorRes;
 import bili.CommentActionListener;
 import bili.CommentCallback;
@@ -55,7 +55,7 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-public class CommentListAdapter extends BaseListAdapter4<Comment> implements CommentActionListener{
+public class CommentListAdapter extends BasePageListAdapter<Comment> implements CommentActionListener{
     private TaskInfo2 infoParams;
     private boolean userHasMore;
     private List<Comment> userComments = new ArrayList<>(); // 用户发的评论

@@ -16,7 +16,7 @@ import org.json.JSONObject;
  * hands each successful reply to parseItems and parseHasMore, and keeps page, hasMore and loading
  * here. hasMore is what parseHasMore answers: true once the last page has come.
  */
-public abstract class BaseListAdapter4<T> extends BaseAdapter {
+public abstract class BasePageListAdapter<T> extends BaseAdapter {
     protected Context context;
     protected List<T> items = new ArrayList<>();
     public int page = 0;
@@ -25,7 +25,7 @@ public abstract class BaseListAdapter4<T> extends BaseAdapter {
     /** Where the rows send taps on their views; null until the host sets it. */
     protected View.OnClickListener clickListener;
 
-    public BaseListAdapter4(Context context) {
+    public BasePageListAdapter(Context context) {
         this.context = context;
     }
 
