@@ -32,7 +32,7 @@ public class EncodedHttpRequest extends BaseHttpRequest {
   }
 
   @Override
-  public ValueHolder3 execute(Context context, HttpClient http, HashMap<String, String> headers,
+  public HttpRequestHandle execute(Context context, HttpClient http, HashMap<String, String> headers,
       HttpUtil.RequestOptions callback) throws IOException {
     // encodedUrl is set only by setUrl, so it stays null until setUrl has been called.
     return http.request(context, encodedUrl, headers, callback);

@@ -34,11 +34,11 @@ public class HttpRequestFactory {
      * @return Request
      * @throws MalformedURLException
      */
-    public static ValueHolder3<Request> newRequest(Context context, String ua, String validUrl, HashMap<String, String> headers, HttpUtil.RequestOptions httpOption) throws MalformedURLException {
+    public static HttpRequestHandle<Request> newRequest(Context context, String ua, String validUrl, HashMap<String, String> headers, HttpUtil.RequestOptions httpOption) throws MalformedURLException {
         // context is not read by either request method.
         Request.Builder builderPackager = createRequestBuilder(ua, validUrl, headers, httpOption);
 
-        return new ValueHolder3<>(builderPackager.build());
+        return new HttpRequestHandle<>(builderPackager.build());
     }
 
     /**
@@ -53,12 +53,12 @@ public class HttpRequestFactory {
      * @return Request
      * @throws MalformedURLException
      */
-    public static ValueHolder3<Request> newPostRequest(Context context, String ua, String validUrl, BaseHelper multipartBody, HashMap<String, String> headers, HttpUtil.RequestOptions httpOption) throws MalformedURLException {
+    public static HttpRequestHandle<Request> newPostRequest(Context context, String ua, String validUrl, BaseHelper multipartBody, HashMap<String, String> headers, HttpUtil.RequestOptions httpOption) throws MalformedURLException {
         Request.Builder builderPackager = createRequestBuilder(ua, validUrl, headers, httpOption);
         // This can be null for an empty item list or an unsupported body type.
         RequestBody requestBody = buildRequestBody(multipartBody);
         builderPackager.post(requestBody != null ? requestBody : RequestBody.create((MediaType) null, new byte[0]));
-        return new ValueHolder3<>(builderPackager.build());
+        return new HttpRequestHandle<>(builderPackager.build());
     }
 
     @SuppressWarnings("WeakerAccess")

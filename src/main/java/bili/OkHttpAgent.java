@@ -160,7 +160,7 @@ public class OkHttpAgent implements HttpClient {
     }
 
     @Override
-    public ValueHolder3 createRequest(Context ctx, String url, HashMap<String, String> headers, HttpUtil.RequestOptions okHttpOptions) throws MalformedURLException {
+    public HttpRequestHandle createRequest(Context ctx, String url, HashMap<String, String> headers, HttpUtil.RequestOptions okHttpOptions) throws MalformedURLException {
         // Overwrites the caller's useGzip with this agent's setting before the request is built.
         okHttpOptions.useGzip = useGzip;
         configureClient(ctx, okHttpOptions);
@@ -168,7 +168,7 @@ public class OkHttpAgent implements HttpClient {
     }
 
     @Override
-    public WebResource execute(ValueHolder3 requestHolder) throws IOException {
+    public WebResource execute(HttpRequestHandle requestHolder) throws IOException {
         // Uses the shared client only until a request has been configured on this agent.
         OkHttpClient client = proxiedClient == null ? sharedClient : proxiedClient;
         Call call = client.newCall((Request) requestHolder.getValue());
@@ -180,7 +180,7 @@ public class OkHttpAgent implements HttpClient {
     }
 
     @Override
-    public ValueHolder3 createPostRequest(Context ctx, String url, BaseHelper body, HashMap<String, String> headers, HttpUtil.RequestOptions okHttpOptions) throws MalformedURLException {
+    public HttpRequestHandle createPostRequest(Context ctx, String url, BaseHelper body, HashMap<String, String> headers, HttpUtil.RequestOptions okHttpOptions) throws MalformedURLException {
         okHttpOptions.useGzip = useGzip;
         configureClient(ctx, okHttpOptions);
         return HttpRequestFactory.newPostRequest(ctx, userAgent, url, body, headers, okHttpOptions);

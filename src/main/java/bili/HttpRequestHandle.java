@@ -4,10 +4,10 @@ package bili;
  * A request built by an HTTP client (HttpClient.createRequest), holding the client's own request
  * object until the same client executes it.
  */
-public class ValueHolder3<T> {
+public class HttpRequestHandle<T> {
     private final T value;
 
-    public ValueHolder3(T value) {
+    public HttpRequestHandle(T value) {
         this.value = value;
     }
 
