@@ -32,7 +32,7 @@ import bili.ResourceIds5;
 import bili.StringIds;
 import bili.ViewFinder;
 import bili.WebViewLauncher;
-import bili.BaseListAdapter3;
+import bili.BaseTwinPageListAdapter;
 
 import com.tencent.bible.utils.thread.ThreadPool;
 import com.tencent.common.log.TLog;
@@ -71,7 +71,7 @@ import org.json.JSONObject;
  * ended label and replay links, 3 shows the reserved label, and any other value shows the reserve
  * label.
  */
-public class LeagueChartListAdapterV2 extends BaseListAdapter3<ChartItem> implements View.OnClickListener, GameEventListener {
+public class LeagueChartListAdapterV2 extends BaseTwinPageListAdapter<ChartItem> implements View.OnClickListener, GameEventListener {
     private Activity activity;
     private CalendarReminder.Completion permissionCallback;
     private EventSubscriptions eventCenter;
@@ -240,7 +240,7 @@ public class LeagueChartListAdapterV2 extends BaseListAdapter3<ChartItem> implem
         TGTToast.showToast(this.context.getResources().getString(StringIds.alarmAdded));
     }
 
-    @Override // bili.BaseListAdapter3
+    @Override // bili.BaseTwinPageListAdapter
     public void reload() {
         if (this.items.size() > 0 && ((ChartItem) this.items.get(this.items.size() - 1)).mId == 0) {
             return;
@@ -250,7 +250,7 @@ public class LeagueChartListAdapterV2 extends BaseListAdapter3<ChartItem> implem
         notifyDataSetChanged();
     }
 
-    @Override // bili.BaseListAdapter3
+    @Override // bili.BaseTwinPageListAdapter
     public void prependItems(List<ChartItem> items) {
         if (this.items.size() > 0) {
             Set<String> sectionNames = new HashSet<>();
@@ -314,7 +314,7 @@ public class LeagueChartListAdapterV2 extends BaseListAdapter3<ChartItem> implem
         }
     }
 
-    @Override // bili.BaseListAdapter3
+    @Override // bili.BaseTwinPageListAdapter
     public LegacyNetScene createListRequest() {
         if (this.page == 0) {
             this.sectionNames.clear();
@@ -328,7 +328,7 @@ public class LeagueChartListAdapterV2 extends BaseListAdapter3<ChartItem> implem
         return scene;
     }
 
-    @Override // bili.BaseListAdapter3
+    @Override // bili.BaseTwinPageListAdapter
     public LegacyNetScene createMoreRequest() {
         int gameId = UserConfigManager.getInstance().getInt("key_current_selected_game_id");
         EventMatchListScene scene = new EventMatchListScene(gameId, this.leagueId, this.selectedIndex);
@@ -482,7 +482,7 @@ public class LeagueChartListAdapterV2 extends BaseListAdapter3<ChartItem> implem
         return view;
     }
 
-    @Override // bili.BaseListAdapter3
+    @Override // bili.BaseTwinPageListAdapter
     public void loadCacheData() {
         // Reads the response cached by onResponse under type 6 for the current game and league.
         int gameId = UserConfigManager.getInstance().getInt("key_current_selected_game_id");
@@ -502,7 +502,7 @@ public class LeagueChartListAdapterV2 extends BaseListAdapter3<ChartItem> implem
         }
     }
 
-    @Override // bili.BaseListAdapter3
+    @Override // bili.BaseTwinPageListAdapter
     public boolean isSuccess(JSONObject json) {
         boolean hasMore = false;
         try {
@@ -515,7 +515,7 @@ public class LeagueChartListAdapterV2 extends BaseListAdapter3<ChartItem> implem
         return !hasMore;
     }
 
-    @Override // bili.BaseListAdapter3
+    @Override // bili.BaseTwinPageListAdapter
     public boolean hasNextPage(JSONObject json) {
         boolean hasMore = false;
         try {
@@ -528,7 +528,7 @@ public class LeagueChartListAdapterV2 extends BaseListAdapter3<ChartItem> implem
         return !hasMore;
     }
 
-    @Override // bili.BaseListAdapter3
+    @Override // bili.BaseTwinPageListAdapter
     public void onDataLoaded() {
         if (this.items.size() == 0) {
             return;
@@ -541,7 +541,7 @@ public class LeagueChartListAdapterV2 extends BaseListAdapter3<ChartItem> implem
         }
     }
 
-    @Override // bili.BaseListAdapter3
+    @Override // bili.BaseTwinPageListAdapter
     public List<ChartItem> parseItems(JSONObject json) {
         List<ChartItem> items = new ArrayList<>();
         try {
@@ -576,7 +576,7 @@ public class LeagueChartListAdapterV2 extends BaseListAdapter3<ChartItem> implem
         return items;
     }
 
-    @Override // bili.BaseListAdapter3
+    @Override // bili.BaseTwinPageListAdapter
     public List<ChartItem> parseMoreItems(JSONObject json) {
         List<ChartItem> items = new ArrayList<>();
         try {
@@ -605,7 +605,7 @@ public class LeagueChartListAdapterV2 extends BaseListAdapter3<ChartItem> implem
         return items;
     }
 
-    @Override // bili.BaseListAdapter3
+    @Override // bili.BaseTwinPageListAdapter
     public void onResponse(JSONObject jsonResponse, Object obj) {
         int gameId = ((Integer) obj).intValue();
         try {

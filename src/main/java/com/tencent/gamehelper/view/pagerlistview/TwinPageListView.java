@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 import android.widget.AbsListView;
 import android.widget.ListView;
 
-import bili.BaseListAdapter3;
+import bili.BaseTwinPageListAdapter;
 import bili.LoadListener;
 import bili.NetEndListener;
 import bili.SceneCenter;
@@ -24,7 +24,7 @@ import org.json.JSONObject;
  * the last prepend.
  */
 public class TwinPageListView extends ListView {
-    protected BaseListAdapter3 adapter;
+    protected BaseTwinPageListAdapter adapter;
 
     protected Activity activity;
     protected LoadListener loadCallback = LoadListener.DEFAULT;
@@ -171,7 +171,7 @@ public class TwinPageListView extends ListView {
     }
 
     public void loadPrevious(LoadListener listener) {
-        BaseListAdapter3 baseListAdapter3 = this.adapter;
+        BaseTwinPageListAdapter baseListAdapter3 = this.adapter;
         // A request in either direction blocks this one without notice; if refreshing is set, the
         // call is refused and only the given listener's hideLoading runs.
         if (baseListAdapter3.hasMore == true) return;
@@ -190,7 +190,7 @@ public class TwinPageListView extends ListView {
         this.activity = activity;
     }
 
-    public void bindAdapter(BaseListAdapter3 adapter) {
+    public void bindAdapter(BaseTwinPageListAdapter adapter) {
         super.setAdapter(adapter);
         setOnScrollListener(scrollListener);
         this.adapter = adapter;

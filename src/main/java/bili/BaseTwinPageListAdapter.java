@@ -11,7 +11,7 @@ import java.util.List;
 
 import org.json.JSONObject;
 
-public abstract class BaseListAdapter3<T> extends BaseAdapter {
+public abstract class BaseTwinPageListAdapter<T> extends BaseAdapter {
     protected Context context;
     protected List<T> items = new ArrayList();
     public boolean loading = false;
@@ -52,7 +52,7 @@ public abstract class BaseListAdapter3<T> extends BaseAdapter {
 
     public abstract void onResponse(JSONObject jSONObject, Object obj);
 
-    protected BaseListAdapter3(Context context) {
+    protected BaseTwinPageListAdapter(Context context) {
         this.context = context;
     }
 
