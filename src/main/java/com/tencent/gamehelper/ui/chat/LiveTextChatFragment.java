@@ -27,7 +27,7 @@ import androidx.viewpager.widget.ViewPager;
 import bili.NetEndListener;
 import bili.ChatHistoryRequest;
 import bili.ChatItem;
-import bili.ChatMessagePresenter4;
+import bili.LiveTextChatPresenter;
 import bili.BaseChatPresenter;
 import bili.DensityUtil;
 import bili.DrawableIds;
@@ -85,7 +85,7 @@ import org.json.JSONObject;
  */
 public class LiveTextChatFragment extends BaseChatFragment implements View.OnClickListener {
 
-    private ChatMessagePresenter4 chatPresenter4;
+    private LiveTextChatPresenter chatPresenter4;
     private View chatHeaderView;
     private View connectingView;
     private View footerView;
@@ -1069,7 +1069,7 @@ public class LiveTextChatFragment extends BaseChatFragment implements View.OnCli
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        chatPresenter4 = new ChatMessagePresenter4(this);
+        chatPresenter4 = new LiveTextChatPresenter(this);
         currentGame = AccountMgr.getInstance().getCurrentGameInfo();
         mentionMode = true;
         setupCustomView(view);

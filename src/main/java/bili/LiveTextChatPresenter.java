@@ -13,7 +13,7 @@ import java.util.List;
 /**
  * 聊天消息展示层
  */
-public class ChatMessagePresenter4 extends BaseChatPresenter
+public class LiveTextChatPresenter extends BaseChatPresenter
         implements GameEventListener {
 
     /**
@@ -22,7 +22,7 @@ public class ChatMessagePresenter4 extends BaseChatPresenter
      */
     private EventSubscriptions eventCenter;
 
-    public ChatMessagePresenter4(BaseChatFragment chatFragment) {
+    public LiveTextChatPresenter(BaseChatFragment chatFragment) {
         super(chatFragment);
         // Subscribing in the constructor means events can arrive as soon as the object exists.
         // Each one is handled later, on uiHandler.

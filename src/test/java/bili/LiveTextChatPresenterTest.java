@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 
 /** A live text room keeps no messages: its incoming lines are told apart by the server's id. */
 @RunWith(RobolectricTestRunner.class)
-public class ChatMessagePresenter4Test {
+public class LiveTextChatPresenterTest {
     @Test
     public void aLiveRoomsIncomingLinesEachGetTheirOwnRow() {
         Contact room = new Contact();
@@ -25,7 +25,7 @@ public class ChatMessagePresenter4Test {
         RoleFriendShip ship = new RoleFriendShip();
         ship.f_belongToRoleId = 5001;
         ship.f_roleId = 9201;
-        ChatMessagePresenter4 presenter = new ChatMessagePresenter4(new LiveTextChatFragment());
+        LiveTextChatPresenter presenter = new LiveTextChatPresenter(new LiveTextChatFragment());
 
         presenter.addSubMessage(liveLine(9601, 7001), self, ship, room);
         presenter.addSubMessage(liveLine(9602, 7003), self, ship, room);
