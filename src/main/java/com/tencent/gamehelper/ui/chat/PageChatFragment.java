@@ -34,7 +34,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import bili.ChangeSubGroupRequest;
 import bili.ChatHistoryRequest;
 import bili.ChatItem;
-import bili.ChatMessagePresenter2;
+import bili.PageChatPresenter;
 import bili.BaseChatPresenter;
 import bili.ColorIds;
 import bili.CollectionUtils;
@@ -120,7 +120,7 @@ public class PageChatFragment extends BaseChatFragment implements View.OnClickLi
     private boolean liveMode;
     private InputBarController inputPanel;
 
-    private ChatMessagePresenter2 chatPresenter7;
+    private PageChatPresenter chatPresenter7;
 
     private BaseChatFragment.ChatMsgAdapter messageAdapter;
 
@@ -281,7 +281,7 @@ public class PageChatFragment extends BaseChatFragment implements View.OnClickLi
         }
         currentContact = contact;
         // The old presenter's executor is shut down before the new presenter replaces it.
-        ChatMessagePresenter2 old = chatPresenter7;
+        PageChatPresenter old = chatPresenter7;
         if (old != null) {
             old.shutdownExecutor();
         }
@@ -302,7 +302,7 @@ public class PageChatFragment extends BaseChatFragment implements View.OnClickLi
             MmkvPrefs prefs = MmkvPrefs.getDefault();
             prefs.putLongCommit(key, contactRoleId);
         }
-        ChatMessagePresenter2 chat = new ChatMessagePresenter2(this);
+        PageChatPresenter chat = new PageChatPresenter(this);
         chatPresenter7 = chat;
         chatRoleId = contact.f_roleId;
         chat.setCurrentContact(contact);
@@ -568,7 +568,7 @@ public class PageChatFragment extends BaseChatFragment implements View.OnClickLi
      * it is false and 0 when it is true, and rows that already have a view are refreshed at once.
      */
     public void setShowNickname(boolean show) {
-        ChatMessagePresenter2 p = chatPresenter7;
+        PageChatPresenter p = chatPresenter7;
         if (p == null) return;
         if (messageAdapter == null) return;
 
@@ -1330,7 +1330,7 @@ public class PageChatFragment extends BaseChatFragment implements View.OnClickLi
                 SceneCenter.getInstance().sendInBackground(scene);
             }
         }
-        ChatMessagePresenter2 p = chatPresenter7;
+        PageChatPresenter p = chatPresenter7;
         if (p != null) {
             p.shutdownExecutor();
         }

@@ -18,13 +18,13 @@ import java.util.List;
  * Chat presenter that applies storage, cheer and account-switch events to the main message list.
  * Every event is handled on the UI thread through uiHandler.
  */
-public class ChatMessagePresenter2 extends BaseChatPresenter implements GameEventListener {
+public class PageChatPresenter extends BaseChatPresenter implements GameEventListener {
     private EventSubscriptions eventDispatcher;
     private boolean loadingMore = false;
     private AppContact mySelfContact;
     private String lastExtInfo;
 
-    public ChatMessagePresenter2(BaseChatFragment chatFragment) {
+    public PageChatPresenter(BaseChatFragment chatFragment) {
         super(chatFragment);
         this.registerEvents();
         this.mySelfContact = AppContactManager.getInstance().getMySelfContact();
@@ -83,10 +83,10 @@ public class ChatMessagePresenter2 extends BaseChatPresenter implements GameEven
                 boolean changed;
                 switch (eventId) {
                     case ON_CHEER_CHANGE: {
-                        BaseChatFragment fragment = ChatMessagePresenter2.this.chatFragment;
+                        BaseChatFragment fragment = PageChatPresenter.this.chatFragment;
                         if ((fragment instanceof PageChatFragment) && (object instanceof MsgInfo)) {
                             MsgInfo msgInfo = (MsgInfo) object;
-                            Contact contact = ChatMessagePresenter2.this.currentContact;
+                            Contact contact = PageChatPresenter.this.currentContact;
                             if (contact != null) {
                                 long groupId = msgInfo.f_groupId;
                                 // Match data is forwarded only when the message belongs to the
@@ -100,10 +100,10 @@ public class ChatMessagePresenter2 extends BaseChatPresenter implements GameEven
                         break;
                     }
                     case ON_STG_CONTACT_MOD:
-                        if (ChatMessagePresenter2.this.currentContact != null) {
-                            Contact contact = ContactManager.getInstance().getContact(ChatMessagePresenter2.this.currentContact.f_roleId);
+                        if (PageChatPresenter.this.currentContact != null) {
+                            Contact contact = ContactManager.getInstance().getContact(PageChatPresenter.this.currentContact.f_roleId);
                             if (contact != null) {
-                                ChatMessagePresenter2.this.currentContact = contact;
+                                PageChatPresenter.this.currentContact = contact;
                             }
                         }
                         changed = false;
@@ -115,29 +115,29 @@ public class ChatMessagePresenter2 extends BaseChatPresenter implements GameEven
                         if (list == null || list.size() <= 0) {
                             return;
                         }
-                        ChatMessagePresenter2.this.notifyUnreadMessages(list);
-                        if (ChatMessagePresenter2.this.chatFragment != null) {
-                            int size = ChatMessagePresenter2.this.mainMessages.size();
+                        PageChatPresenter.this.notifyUnreadMessages(list);
+                        if (PageChatPresenter.this.chatFragment != null) {
+                            int size = PageChatPresenter.this.mainMessages.size();
                             if (size == 0) {
                                 // suppressMainUnread set to true means the list will jump to the
                                 // newest item after the update and the unread badge is not
                                 // updated. This happens for an empty list, a list already scrolled
                                 // to the end, or a batch that contains the user's own message.
-                                ChatMessagePresenter2.this.suppressMainUnread = true;
+                                PageChatPresenter.this.suppressMainUnread = true;
                             } else if (size > 0) {
-                                MsgInfo lastMsg = ChatMessagePresenter2.this.mainMessages.get(ChatMessagePresenter2.this.mainMessages.size() - 1).msgInfo;
+                                MsgInfo lastMsg = PageChatPresenter.this.mainMessages.get(PageChatPresenter.this.mainMessages.size() - 1).msgInfo;
                                 // The start time is taken from the last local message before the
                                 // new ones are added.
-                                ChatMessagePresenter2.this.mainListStartTime = lastMsg.f_createTime;
-                                if (ChatMessagePresenter2.this.chatFragment.isScrolledToEnd(0, size)) {
-                                    ChatMessagePresenter2.this.suppressMainUnread = true;
+                                PageChatPresenter.this.mainListStartTime = lastMsg.f_createTime;
+                                if (PageChatPresenter.this.chatFragment.isScrolledToEnd(0, size)) {
+                                    PageChatPresenter.this.suppressMainUnread = true;
                                 } else {
-                                    ChatMessagePresenter2.this.suppressMainUnread = false;
+                                    PageChatPresenter.this.suppressMainUnread = false;
                                     // 新消息里有自己发的，也要滚到底部
                                     Iterator iterator = list.iterator();
                                     while (iterator.hasNext()) {
-                                        if (((MsgInfo) iterator.next()).f_fromRoleId == ChatMessagePresenter2.this.currentRole.f_roleId) {
-                                            ChatMessagePresenter2.this.suppressMainUnread = true;
+                                        if (((MsgInfo) iterator.next()).f_fromRoleId == PageChatPresenter.this.currentRole.f_roleId) {
+                                            PageChatPresenter.this.suppressMainUnread = true;
                                             break;
                                         }
                                     }
@@ -146,16 +146,16 @@ public class ChatMessagePresenter2 extends BaseChatPresenter implements GameEven
                         }
                         changed = false;
                         for (MsgInfo msgInfo : (List<MsgInfo>) list) {
-                            boolean addOrUpdateMessage = ChatMessagePresenter2.this.addOrUpdateMessage(msgInfo, ChatMessagePresenter2.this.currentRole, ChatMessagePresenter2.this.friendShip, ChatMessagePresenter2.this.currentContact);
+                            boolean addOrUpdateMessage = PageChatPresenter.this.addOrUpdateMessage(msgInfo, PageChatPresenter.this.currentRole, PageChatPresenter.this.friendShip, PageChatPresenter.this.currentContact);
                             changed |= addOrUpdateMessage;
                             // Messages flagged illegal are still stored, but showMessage is not
                             // called for them.
                             if (addOrUpdateMessage && msgInfo.f_isIllegal == 0) {
-                                ChatMessagePresenter2.this.showMessage(msgInfo);
+                                PageChatPresenter.this.showMessage(msgInfo);
                             }
                         }
-                        if (ChatMessagePresenter2.this.chatFragment != null && changed && !ChatMessagePresenter2.this.suppressMainUnread) {
-                            ChatMessagePresenter2.this.chatFragment.updateUnreadBadge(0);
+                        if (PageChatPresenter.this.chatFragment != null && changed && !PageChatPresenter.this.suppressMainUnread) {
+                            PageChatPresenter.this.chatFragment.updateUnreadBadge(0);
                         }
                         break;
                     }
@@ -172,7 +172,7 @@ public class ChatMessagePresenter2 extends BaseChatPresenter implements GameEven
                         }
                         changed = false;
                         for (MsgInfo msgInfo : (List<MsgInfo>) list) {
-                            changed |= ChatMessagePresenter2.this.removeMainMessage(msgInfo);
+                            changed |= PageChatPresenter.this.removeMainMessage(msgInfo);
                         }
                         break;
                     }
@@ -183,10 +183,10 @@ public class ChatMessagePresenter2 extends BaseChatPresenter implements GameEven
                         }
                         changed = false;
                         for (MsgInfo msgInfo : (List<MsgInfo>) list) {
-                            changed |= ChatMessagePresenter2.this.updateGroupMessage(msgInfo, ChatMessagePresenter2.this.friendShip, ChatMessagePresenter2.this.currentContact);
+                            changed |= PageChatPresenter.this.updateGroupMessage(msgInfo, PageChatPresenter.this.friendShip, PageChatPresenter.this.currentContact);
                             // Runs after updateGroupMessage for every message, so the user's own
                             // edited messages also replace the local item and update lastExtInfo.
-                            ChatMessagePresenter2.this.replaceMessage(msgInfo);
+                            PageChatPresenter.this.replaceMessage(msgInfo);
                         }
                         break;
                     }
@@ -194,8 +194,8 @@ public class ChatMessagePresenter2 extends BaseChatPresenter implements GameEven
                         Role currentRole = AccountMgr.getInstance().getCurrentRole();
                         // Switches only when both the old and the new role are known and their ids
                         // differ.
-                        if (ChatMessagePresenter2.this.currentRole != null && currentRole != null && ChatMessagePresenter2.this.currentRole.f_roleId != currentRole.f_roleId) {
-                            ChatMessagePresenter2.this.switchRole(currentRole);
+                        if (PageChatPresenter.this.currentRole != null && currentRole != null && PageChatPresenter.this.currentRole.f_roleId != currentRole.f_roleId) {
+                            PageChatPresenter.this.switchRole(currentRole);
                         }
                         changed = false;
                         break;
@@ -208,12 +208,12 @@ public class ChatMessagePresenter2 extends BaseChatPresenter implements GameEven
                 // already counts them. For new messages that should be followed, the list scrolls
                 // to the last item. Otherwise -1 is passed.
                 if (changed) {
-                    ChatMessagePresenter2.this.insertTimeDividers();
-                    if (ChatMessagePresenter2.this.chatFragment != null) {
-                        if (eventId == EventId.ON_STG_MSG_ADD && !ChatMessagePresenter2.this.chatFragment.isTopLoading(0) && ChatMessagePresenter2.this.suppressMainUnread) {
-                            ChatMessagePresenter2.this.chatFragment.refreshList(0, ChatMessagePresenter2.this.mainMessages.size() - 1, 0);
+                    PageChatPresenter.this.insertTimeDividers();
+                    if (PageChatPresenter.this.chatFragment != null) {
+                        if (eventId == EventId.ON_STG_MSG_ADD && !PageChatPresenter.this.chatFragment.isTopLoading(0) && PageChatPresenter.this.suppressMainUnread) {
+                            PageChatPresenter.this.chatFragment.refreshList(0, PageChatPresenter.this.mainMessages.size() - 1, 0);
                         } else {
-                            ChatMessagePresenter2.this.chatFragment.refreshList(0, -1, 0);
+                            PageChatPresenter.this.chatFragment.refreshList(0, -1, 0);
                         }
                     }
                 }
