@@ -72,7 +72,7 @@ import bili.ErrorReporter;
 import bili.ChatItem;
 import bili.PictureSelectAdapter;
 import bili.MmkvPrefs;
-import bili.ChatMessagePresenter3;
+import bili.LiveRoomChatPresenter;
 import bili.NetSceneQueue;
 import bili.GiftConfigRequest;
 import bili.SendFreeGiftScene;
@@ -279,7 +279,7 @@ public class LiveRoomChatFragment extends BaseChatFragment implements View.OnCli
     private RoleFriendShip roleShip;
     private JSONObject liveInfo;
 
-    private ChatMessagePresenter3 chatPresenter3;
+    private LiveRoomChatPresenter chatPresenter3;
     private ChatMsgAdapter messageAdapter;
     private Identity identity;
     View layoutView;
@@ -1510,7 +1510,7 @@ public class LiveRoomChatFragment extends BaseChatFragment implements View.OnCli
                         session.f_roleName = groupContact.f_roleName;
                         SessionStorage.getInstance().update(session);
                     }
-                    chatPresenter3 = new ChatMessagePresenter3(LiveRoomChatFragment.this);
+                    chatPresenter3 = new LiveRoomChatPresenter(LiveRoomChatFragment.this);
                     chatPresenter3.setCurrentContact(groupContact);
                     chatPresenter3.setFriendShip(ship);
                     chatPresenter3.setCurrentRole(RoleManager.getInstance().getRoleByRoleId(chatRoleId));

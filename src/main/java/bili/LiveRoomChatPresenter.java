@@ -26,7 +26,7 @@ import org.json.JSONObject;
 /**
  * 聊天消息页面的Presenter
  */
-public class ChatMessagePresenter3 extends BaseChatPresenter implements GameEventListener
+public class LiveRoomChatPresenter extends BaseChatPresenter implements GameEventListener
 {
     /**
      * Set by registerEvents and emptied in shutdownExecutor. It stays null until registerEvents
@@ -34,7 +34,7 @@ public class ChatMessagePresenter3 extends BaseChatPresenter implements GameEven
      */
     private EventSubscriptions subscriptions;
 
-    public ChatMessagePresenter3(BaseChatFragment fragment) {
+    public LiveRoomChatPresenter(BaseChatFragment fragment) {
         super(fragment);
     }
 
