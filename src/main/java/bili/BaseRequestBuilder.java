@@ -12,7 +12,7 @@ public abstract class BaseRequestBuilder<R, B extends BaseRequestBuilder<R, B>> 
     protected String cmd;
     protected String url;
     protected Map<String, Object> params;
-    protected NetSceneListener2 listener;
+    protected RequestResultListener listener;
     protected int timeout;
     protected Map<Object, Object> extraData;
     protected Map<String, String> headers;
@@ -82,27 +82,27 @@ public abstract class BaseRequestBuilder<R, B extends BaseRequestBuilder<R, B>> 
         return self();
     }
 
-    public B listener(NetSceneListener2 listener) {
+    public B listener(RequestResultListener listener) {
         this.listener = listener;
         return self();
     }
 
-    public B setListener(NetSceneListener2 listener) {
+    public B setListener(RequestResultListener listener) {
         return listener(listener);
     }
 
-    public B setCallback(NetSceneListener2 listener) {
+    public B setCallback(RequestResultListener listener) {
         return listener(listener);
     }
 
-    public B callback(NetSceneListener2 listener) {
+    public B callback(RequestResultListener listener) {
         return listener(listener);
     }
 
     /**
      * The listener that will hear the request's end; the caller then sends the built request.
      */
-    public B send(NetSceneListener2 listener) {
+    public B send(RequestResultListener listener) {
         return listener(listener);
     }
 }

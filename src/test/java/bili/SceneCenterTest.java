@@ -137,7 +137,7 @@ public class SceneCenterTest {
     }
 
     /** What a builder request's listener heard. */
-    private static final class Ended implements NetSceneListener2 {
+    private static final class Ended implements RequestResultListener {
         final CountDownLatch done = new CountDownLatch(1);
         boolean succeeded;
         ProtocolResponse response;

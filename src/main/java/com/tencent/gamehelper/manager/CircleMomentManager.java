@@ -9,7 +9,7 @@ import bili.DbCacheManager;
 import bili.JoinCircleScene;
 import bili.KickOutHelper;
 import bili.NetEndListener;
-import bili.NetSceneListener2;
+import bili.RequestResultListener;
 import bili.NetSceneQueue;
 import bili.PlatformAccountInfo;
 import bili.EventCenter;
@@ -145,7 +145,7 @@ public class CircleMomentManager {
         builder.path("/circle/getrecocirclelist").
                 param("userId", userid).param("gameId", gameId)
                 .param("dstType", dstType);
-        builder.setListener(new NetSceneListener2() {
+        builder.setListener(new RequestResultListener() {
             @Override
             public void onRequestFailed(String msg, ProtocolRequest req, ProtocolResponse resp) {
                 if(listener != null){
@@ -210,7 +210,7 @@ public class CircleMomentManager {
     }
 
     @Deprecated
-    public void addReadinfo(int userid , long circleid , int momentid ,NetSceneListener2 listener) {
+    public void addReadinfo(int userid , long circleid , int momentid ,RequestResultListener listener) {
         bili.ProtocolRequest.RequestBuilder builder=new bili.ProtocolRequest.RequestBuilder();
         builder.path("/book/addReadInfo").
                 param("userId", userid).param("bookId", circleid);

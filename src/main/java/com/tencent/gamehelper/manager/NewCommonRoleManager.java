@@ -4,7 +4,7 @@ import bili.AllRolesScene;
 import bili.EventCenter;
 import bili.GameIdMapping;
 import bili.GameSettingScene;
-import bili.NetSceneListener2;
+import bili.RequestResultListener;
 import bili.RoleJsonParser;
 
 import com.tencent.common.log.TLog;
@@ -24,7 +24,7 @@ import org.json.JSONObject;
 /**
  * 从服务器端拉取相关角色数据放到本地存储中。
  */
-public class NewCommonRoleManager implements NetSceneListener2 {
+public class NewCommonRoleManager implements RequestResultListener {
     /**
      * Created in the static initializer, so getInstance never returns null.
      */

@@ -1,7 +1,7 @@
 package com.tencent.gamehelper.flutter.plugin
 
 import bili.ProtocolRequest as CommonRequest
-import bili.NetSceneListener2
+import bili.RequestResultListener
 import bili.SceneCenter
 import com.tencent.bible.utils.thread.ThreadPool
 import com.tencent.gamehelper.netscene.base.ProtocolRequest
@@ -32,7 +32,7 @@ class NetworkEnginePlugin : ChannelHandler() {
                 }
             }
             val request = requestBuilder.build()
-            request.setProtocolRequestListener(object : NetSceneListener2 {
+            request.setProtocolRequestListener(object : RequestResultListener {
                 private fun dispatchResult(response: ProtocolResponse) {
                     val resultMap = HashMap<String, Any?>()
                     resultMap["resultCode"] = response.errorCode

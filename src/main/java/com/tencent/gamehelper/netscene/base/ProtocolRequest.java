@@ -6,7 +6,7 @@ import bili.NetSceneListener;
 import bili.ProtocolListener;
 import bili.Logger2;
 import bili.GlobalRegistry;
-import bili.NetSceneListener2;
+import bili.RequestResultListener;
 
 import java.util.HashMap;
 import java.util.List;
@@ -22,7 +22,7 @@ public abstract class ProtocolRequest<RequestDataType, ResponseDataType> {
     private static volatile AtomicInteger mSeqNoGen = new AtomicInteger(1);
 
     private String mCmd;
-    private NetSceneListener2 mListener;
+    private RequestResultListener mListener;
     private boolean mCanRetry;
     private int mTimeout = DEFAULT_TIMEOUT;
     private HashMap<String, String> mHeader;
@@ -262,7 +262,7 @@ public abstract class ProtocolRequest<RequestDataType, ResponseDataType> {
         mCmd = cmd;
     }
 
-    public void setProtocolRequestListener(NetSceneListener2 listener) {
+    public void setProtocolRequestListener(RequestResultListener listener) {
         mListener = listener;
     }
 

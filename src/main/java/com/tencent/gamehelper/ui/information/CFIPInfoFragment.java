@@ -37,7 +37,7 @@ import bili.GameToolsManager;
 import bili.IdRes;
 import bili.InfoFragmentFactory;
 import bili.MmkvPrefs;
-import bili.NetSceneListener2;
+import bili.RequestResultListener;
 import bili.ResourceIds5;
 import bili.Router;
 import bili.SceneCenter;
@@ -220,7 +220,7 @@ public class CFIPInfoFragment extends BaseInfoFragment {
         int gameId = gameItem != null ? gameItem.f_gameId : GameToolsManager.getInstance().getGameId();
         ((bili.ProtocolRequest.RequestBuilder) requestBuilder.url("/search/getboxcontent")
             .param("gameId", gameId))
-            .callback(new NetSceneListener2() {
+            .callback(new RequestResultListener() {
 
                 @Override
                 public void onRequestFailed(String s, ProtocolRequest protocolRequest, ProtocolResponse protocolResponse) {

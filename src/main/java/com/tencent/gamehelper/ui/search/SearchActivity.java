@@ -31,7 +31,7 @@ import bili.IdRes;
 import bili.LayoutRes;
 import bili.BackgroundExecutor;
 import bili.NetResponseHandler;
-import bili.NetSceneListener2;
+import bili.RequestResultListener;
 import bili.NetSceneQueue;
 import bili.SearchResultsRequest;
 import bili.SearchPage;
@@ -362,7 +362,7 @@ public class SearchActivity extends BaseActivity {
         builder.setPath("/search/getrelatedwords")
                 .addParam("gameId", gameId)
                 .addParam("keyword", keyword)
-                .setListener(new NetSceneListener2() {
+                .setListener(new RequestResultListener() {
 
                     @Override
                     public void onRequestSucessed(String url, ProtocolRequest request,
@@ -497,7 +497,7 @@ public class SearchActivity extends BaseActivity {
         builder.setPath("/search/gethotwords")
                 .addParam("userId", AccountMgr.getInstance().getMyselfUserId())
                 .addParam("gameId", gameId)
-                .setListener(new NetSceneListener2() {
+                .setListener(new RequestResultListener() {
 
                     @Override
                     public void onRequestSucessed(String url, ProtocolRequest request,

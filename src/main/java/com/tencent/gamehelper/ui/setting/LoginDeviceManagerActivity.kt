@@ -6,7 +6,7 @@ import android.widget.TextView
 import bili.DeviceData
 import bili.GameToolsManager
 import bili.LayoutIds
-import bili.NetSceneListener2
+import bili.RequestResultListener
 import bili.ProtocolRequest
 import bili.ViewIds3
 import com.handmark.pulltorefresh.floating_header.HeaderFooterRecyclerView
@@ -40,7 +40,7 @@ class LoginDeviceManagerActivity : BaseActivity() {
     private fun requestLoginDevices() {
         ProtocolRequest.RequestBuilder()
             .url("/user/getlogindevicelog")
-            .listener(object : NetSceneListener2 {
+            .listener(object : RequestResultListener {
                 override fun onRequestFailed(
                     requestName: String?,
                     request: BaseNetScene<*, *>?,

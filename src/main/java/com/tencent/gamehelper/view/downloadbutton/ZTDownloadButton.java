@@ -15,7 +15,7 @@ import bili.DrawableIds;
 import bili.EventSubscriptions;
 import bili.FileHelper;
 import bili.GameEventListener;
-import bili.NetSceneListener2;
+import bili.RequestResultListener;
 import com.tencent.bible.utils.NetworkUtil;
 import bili.ProtocolRequest;
 import bili.SceneCenter;
@@ -155,7 +155,7 @@ public class ZTDownloadButton extends BaseDownLoadButton implements GameEventLis
         String userId = "" + AccountMgr.getInstance().getMyselfUserId();
         ProtocolRequest.RequestBuilder builder = new ProtocolRequest.RequestBuilder();
         builder.setPath("/game/setdnfmobileptinfo").addParam("userId", userId).addParam("oper", TextUtils.isEmpty(oper) ? "" : oper);
-        builder.setCallback(new NetSceneListener2() {
+        builder.setCallback(new RequestResultListener() {
             @Override
             public void onRequestFailed(String tag, com.tencent.gamehelper.netscene.base.ProtocolRequest scene, ProtocolResponse response) {
                 TGTToast.showToast("预约失败");

@@ -24,7 +24,7 @@ import bili.HashUtils;
 import bili.HelperUtils;
 import bili.IdRes;
 import bili.LayoutRes;
-import bili.NetSceneListener2;
+import bili.RequestResultListener;
 import bili.NetSceneQueue;
 import bili.ProtocolRequest;
 
@@ -266,7 +266,7 @@ public class GameHelperDebugActivity extends BaseActivity {
         requestBuilder.path("/game/setdnfmobileptinfo")
                 .param("userId", userId)
                 .param("oper", "unpre")
-                .send(new NetSceneListener2() {
+                .send(new RequestResultListener() {
                     @Override
                     public void onRequestFailed(String taskId, com.tencent.gamehelper.netscene.base.ProtocolRequest protocolRequest,
                                                 ProtocolResponse protocolResponse) {

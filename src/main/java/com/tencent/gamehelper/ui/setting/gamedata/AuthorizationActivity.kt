@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
 import bili.MenuPopup
-import bili.NetSceneListener2
+import bili.RequestResultListener
 import bili.ProtocolRequest
 import bili.WebViewLauncher
 
@@ -219,7 +219,7 @@ class AuthorizationActivity : BaseActivity() {
         ProtocolRequest.RequestBuilder()
             .setUrl("/user/setauth")
             .addParam("data", dataJson.toString())
-            .setListener(object : NetSceneListener2 {
+            .setListener(object : RequestResultListener {
                 override fun onRequestSucessed(context: String?, req: BaseNetScene<*,*>?, rsp: ProtocolResponse?) {
                     Log.d("AuthorizationActivity", "$context onRequestSucessed...${rsp?.getData<Any>()}")
                     // Only a Boolean true counts as success. Null or any other data shows the

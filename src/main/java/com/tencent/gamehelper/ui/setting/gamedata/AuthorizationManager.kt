@@ -5,7 +5,7 @@ import android.view.View
 import androidx.fragment.app.FragmentActivity
 import bili.ProtocolRequest as ApiRequest
 import bili.GameAuthNavigator
-import bili.NetSceneListener2
+import bili.RequestResultListener
 import bili.SplashAdCache
 import com.tencent.bible.utils.thread.ThreadPool
 import com.tencent.gamehelper.manager.GameManager
@@ -49,7 +49,7 @@ object AuthorizationManager {
         }
     }
 
-    private class GameAuthRequestCallback(private val callback: GameAuthListCallback) : NetSceneListener2 {
+    private class GameAuthRequestCallback(private val callback: GameAuthListCallback) : RequestResultListener {
 
         /**
          * A null response or null data returns without calling either callback method. Data of any

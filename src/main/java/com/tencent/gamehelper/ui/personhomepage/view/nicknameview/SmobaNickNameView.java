@@ -14,7 +14,7 @@ import bili.HeaderItemFactory;
 import bili.ImageViewLoader;
 import bili.LayoutIds;
 import bili.NetEndListener;
-import bili.NetSceneListener2;
+import bili.RequestResultListener;
 import bili.PlatformAccountInfo;
 import bili.ResourcesHelper;
 import bili.TipPopup;
@@ -324,7 +324,7 @@ public class SmobaNickNameView extends BaseNickNameView
         params.put("token", pai.token);
         params.put("toUserId", homePageInfo.ownerId);
         new bili.ProtocolRequest.RequestBuilder().setUrl("/user/getconfig").params(params)
-                .setCallback(new NetSceneListener2()
+                .setCallback(new RequestResultListener()
                 {
                     @Override
                     public void onRequestSucessed(String cmd, ProtocolRequest request, ProtocolResponse response)

@@ -7,7 +7,7 @@ import com.tencent.gamehelper.netscene.base.ProtocolResponse;
  * Hears how a request ended: succeeded when the response's error code is 0, failed otherwise.
  * The first argument is the request's command.
  */
-public interface NetSceneListener2 {
+public interface RequestResultListener {
     void onRequestSucessed(String cmd, ProtocolRequest request, ProtocolResponse response);
 
     void onRequestFailed(String cmd, ProtocolRequest request, ProtocolResponse response);
