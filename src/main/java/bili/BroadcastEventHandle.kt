@@ -57,7 +57,7 @@ class BroadcastEventHandle(private var context: Context) {
         EventCenter.getInstance().removeFromAllEvents(eventIdListener)
     }
 
-    private val eventListener = EventListener3<Any> { data -> dispatchEvent(data) }
+    private val eventListener = TypedEventListener<Any> { data -> dispatchEvent(data) }
     private val eventIdListener = GameEventListener { event, obj -> dispatchEventId(event, obj) }
     private fun dispatchEvent(obj: Any) {
         // Posting makes the handler run on the main thread whatever thread raised the event, and

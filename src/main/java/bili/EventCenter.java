@@ -133,9 +133,9 @@ public class EventCenter {
                             MarkerInterface markerInterface3 = (MarkerInterface) it3.next();
                             // Each typed listener's exception is logged and does not stop delivery
                             // to the others.
-                            if (markerInterface3 instanceof EventListener3) {
+                            if (markerInterface3 instanceof TypedEventListener) {
                                 try {
-                                    ((EventListener3) markerInterface3).onEvent(eventMessage.event);
+                                    ((TypedEventListener) markerInterface3).onEvent(eventMessage.event);
                                 } catch (Exception e) {
                                     Log.w("EventCenter", "onEvent error", e);
                                 }
@@ -323,7 +323,7 @@ public class EventCenter {
         }
     }
 
-    public <T> void registerForClass(Class<T> cls, EventListener3<? super T> typedEventListener) {
+    public <T> void registerForClass(Class<T> cls, TypedEventListener<? super T> typedEventListener) {
         addListener(cls.getCanonicalName(), typedEventListener);
     }
 
@@ -336,12 +336,12 @@ public class EventCenter {
         return removeListener(String.valueOf(eventId.ordinal()), gameEventListener);
     }
 
-    public void removeGlobalListener(EventListener3<?> typedEventListener) {
+    public void removeGlobalListener(TypedEventListener<?> typedEventListener) {
         // A null key removes the listener from every event, not just typed ones.
         removeListener((String) null, typedEventListener);
     }
 
-    public void unregisterForClass(Class cls, EventListener3<?> typedEventListener) {
+    public void unregisterForClass(Class cls, TypedEventListener<?> typedEventListener) {
         removeListener(cls.getCanonicalName(), typedEventListener);
     }
 }

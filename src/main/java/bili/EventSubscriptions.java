@@ -37,7 +37,7 @@ public class EventSubscriptions {
   /**
    * Recorded unconditionally, unlike subscribe and subscribeAll.
    */
-  public <T> void subscribeClass(Class<T> clazz, EventListener3<? super T> listener) {
+  public <T> void subscribeClass(Class<T> clazz, TypedEventListener<? super T> listener) {
     EventCenter.getInstance().registerForClass(clazz, listener);
     subscriptions.add(new Subscription(clazz, listener));
   }
@@ -61,14 +61,14 @@ public class EventSubscriptions {
     EventId eventId;
     GameEventListener observer;
     Class clazz;
-    EventListener3 listener;
+    TypedEventListener listener;
 
     private Subscription(EventId eventId, GameEventListener observer) {
       this.eventId = eventId;
       this.observer = observer;
     }
 
-    public Subscription(Class clazz, EventListener3 listener) {
+    public Subscription(Class clazz, TypedEventListener listener) {
       this.clazz = clazz;
       this.listener = listener;
     }

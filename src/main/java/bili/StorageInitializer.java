@@ -53,7 +53,7 @@ public class StorageInitializer {
         EventCenter.getInstance().registerForClass(StorageInitEvent.class, storageInitListener);
     }
 
-    private static EventListener3<StorageInitEvent> storageInitListener = new EventListener3<StorageInitEvent>() {
+    private static TypedEventListener<StorageInitEvent> storageInitListener = new TypedEventListener<StorageInitEvent>() {
         @Override
         public void onEvent(StorageInitEvent event) {
             // User config loads only after storage reports that it has initialized.

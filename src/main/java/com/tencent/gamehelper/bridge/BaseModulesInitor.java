@@ -11,7 +11,7 @@ import bili.AccountInfoEvent;
 import bili.AccountHelper;
 import bili.GameEventListener;
 import bili.GameToolsManager;
-import bili.EventListener3;
+import bili.TypedEventListener;
 import bili.EventCenter;
 import bili.LoginStateManager;
 import bili.PlatformAccountInfo;
@@ -72,8 +72,8 @@ public class BaseModulesInitor {
                     }
                 }
             };
-    private static EventListener3<AccountInfoEvent> loginEventListener =
-            new EventListener3<AccountInfoEvent>() {
+    private static TypedEventListener<AccountInfoEvent> loginEventListener =
+            new TypedEventListener<AccountInfoEvent>() {
                 @Override
                 public void onEvent(AccountInfoEvent event) {
                     PlatformAccountInfo info = event.info;

@@ -7,7 +7,7 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.LifecycleOwner
 import bili.EventCenter
-import bili.EventListener3
+import bili.TypedEventListener
 import bili.GameEventListener
 
 class EventHandleHelper(
@@ -44,7 +44,7 @@ class EventHandleHelper(
     }
 
     // Class-based events are dispatched to the handlers on the main thread
-    private val classEventListener = EventListener3<Any> { event ->
+    private val classEventListener = TypedEventListener<Any> { event ->
         handler.post {
             if (unregistered) return@post
             Log.d("BroadcastEventHandle", "onEvent:$event, owner:$owner")

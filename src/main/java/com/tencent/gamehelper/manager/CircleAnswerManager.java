@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import bili.CircleRouter;
 import bili.DialogHelper2;
 import bili.EventCenter;
-import bili.EventListener3;
+import bili.TypedEventListener;
 import bili.GameEventListener;
 import bili.NumberParser;
 import bili.WebViewLauncher;
@@ -21,7 +21,7 @@ import org.json.JSONObject;
 /**
  * 加入圈子提问管理类
  */
-public class CircleAnswerManager implements EventListener3<CircleAnswerWebCallBack>{
+public class CircleAnswerManager implements TypedEventListener<CircleAnswerWebCallBack>{
     /**
      * Holds state for one join quiz at a time. circleid is set while a quiz page is open.
      * circleDetailId is the circle to open or join afterwards.

@@ -17,7 +17,7 @@ import androidx.annotation.Nullable;
 import bili.AppIdProvider;
 import bili.ConfigConstants;
 import bili.DensityUtil2;
-import bili.EventListener3;
+import bili.TypedEventListener;
 import bili.EventSubscriptions;
 import bili.GameEventListener;
 import bili.IdRes3;
@@ -277,7 +277,7 @@ public class TitleNavMenu extends FrameLayout {
             // The refresh is posted to this view's queue, so attachActivity runs on the main
             // thread with the last attached activity. When that activity is null, the count is
             // still refreshed.
-            eventRegistry.subscribeClass(NavRefreshEvent.class, new EventListener3<NavRefreshEvent>() {
+            eventRegistry.subscribeClass(NavRefreshEvent.class, new TypedEventListener<NavRefreshEvent>() {
                 @Override
                 public void onEvent(NavRefreshEvent event) {
                     //重新获取未读消息数和显示红点。

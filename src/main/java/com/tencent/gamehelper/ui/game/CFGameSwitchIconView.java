@@ -19,7 +19,7 @@ import bili.ButtonRegistry;
 import bili.DensityUtil2;
 import bili.DimenIds;
 import bili.EventCenter;
-import bili.EventListener3;
+import bili.TypedEventListener;
 import bili.GameEventListener;
 import bili.GameToolsManager;
 import bili.MmkvPrefs;
@@ -93,7 +93,7 @@ public class CFGameSwitchIconView extends LinearLayout implements GameEventListe
         // This registration happens at construction and again in onAttachedToWindow, while
         // onDetachedFromWindow removes it.
         EventCenter.registerListener(EventId.ON_SUB_GAME_SELECT_CHANGED, this);
-        EventCenter.getInstance().registerForClass(GameItem.class, new EventListener3<GameItem>() {
+        EventCenter.getInstance().registerForClass(GameItem.class, new TypedEventListener<GameItem>() {
             @Override
             public void onEvent(GameItem gameItem) {
                 // Events may arrive off the main thread, so icon updates are posted to the UI

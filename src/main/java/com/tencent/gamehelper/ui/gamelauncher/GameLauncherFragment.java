@@ -20,7 +20,7 @@ import androidx.annotation.Nullable;
 import bili.ButtonRegistry;
 import bili.DrawableIds3;
 import bili.EventCenter;
-import bili.EventListener3;
+import bili.TypedEventListener;
 import bili.FrameAnimator;
 import bili.LayoutIds;
 import bili.QosManager;
@@ -63,7 +63,7 @@ public class GameLauncherFragment extends BaseContentFragment {
      * Events may arrive off the UI thread, so work is moved onto it and skipped once the activity
      * is gone. isFirst=true also resets the status icon.
      */
-    private EventListener3<QosStateEvent> qosListener = new EventListener3<QosStateEvent>() {
+    private TypedEventListener<QosStateEvent> qosListener = new TypedEventListener<QosStateEvent>() {
         @Override
         public void onEvent(final QosStateEvent event) {
             runOnUiThread(new Runnable() {

@@ -54,7 +54,7 @@ import bili.Environment2;
 import bili.DeleteCollectionScene;
 import bili.DensityUtil;
 import bili.DrawableRes2;
-import bili.EventListener3;
+import bili.TypedEventListener;
 import bili.EventReporter2;
 import bili.EventSubscriptions;
 import bili.ExposeReporter;
@@ -161,7 +161,7 @@ import org.json.JSONObject;
 /**
  * 资讯详情页
  */
-public class InformationDetailActivity extends BaseActivity implements View.OnClickListener, GameEventListener, EventListener3 {
+public class InformationDetailActivity extends BaseActivity implements View.OnClickListener, GameEventListener, TypedEventListener {
     /**
      * 评论目标ID
      */

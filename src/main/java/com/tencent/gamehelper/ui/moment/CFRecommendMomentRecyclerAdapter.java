@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import bili.ActivityInfo2;
 import bili.EventCenter;
-import bili.EventListener3;
+import bili.TypedEventListener;
 import bili.GameDownloadManager;
 import bili.GetRecommendUsersScene;
 import bili.NetResponseHandler;
@@ -37,7 +37,7 @@ import org.json.JSONObject;
  * Inserts extra cards into the feed: the download ad at its showPosition, recommended circles at
  * index 5 and recommended users at index 11. It also listens for RecommendUsersItem events.
  */
-public class CFRecommendMomentRecyclerAdapter extends HotFocusMomentListAdapter implements EventListener3<RecommendUsersItem> {
+public class CFRecommendMomentRecyclerAdapter extends HotFocusMomentListAdapter implements TypedEventListener<RecommendUsersItem> {
 
     // user for whom recommended circles were last loaded
     private static long lastUserId;

@@ -16,7 +16,7 @@ import bili.DensityUtil2;
 import bili.DrawableIds3;
 import bili.StateViewHelper;
 import bili.EventCenter;
-import bili.EventListener3;
+import bili.TypedEventListener;
 import bili.GameEventListener;
 import bili.GameIdMapping;
 import bili.LayoutIds;
@@ -247,7 +247,7 @@ public class GameFragment extends BaseContentFragment implements ViewProvider2, 
     /**
      * Any HideSwitchEvent restarts paging of the list.
      */
-    EventListener3<HideSwitchEvent> hideSwitchListener = new EventListener3<HideSwitchEvent>() {
+    TypedEventListener<HideSwitchEvent> hideSwitchListener = new TypedEventListener<HideSwitchEvent>() {
         @Override
         public void onEvent(HideSwitchEvent event) {
             ThreadPool.runOnUiThread(new Runnable() {

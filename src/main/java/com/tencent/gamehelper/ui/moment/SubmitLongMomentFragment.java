@@ -21,7 +21,7 @@ import androidx.fragment.app.FragmentActivity;
 import bili.DirManager;
 import bili.DrawableIds;
 import bili.EventCenter;
-import bili.EventListener3;
+import bili.TypedEventListener;
 import bili.FileUtil;
 import bili.GameToolsManager;
 import bili.ImageUtils;
@@ -50,7 +50,7 @@ import com.tencent.gamehelper.view.photoview.ImgUri;
 import java.io.File;
 import java.util.ArrayList;
 
-public class SubmitLongMomentFragment extends SubmitMomentBaseFragment implements View.OnClickListener, EventListener3<SubmitLongMomentFragment.DimEvent> {
+public class SubmitLongMomentFragment extends SubmitMomentBaseFragment implements View.OnClickListener, TypedEventListener<SubmitLongMomentFragment.DimEvent> {
 
     private boolean componentSelected;
     private boolean cropPending = false;

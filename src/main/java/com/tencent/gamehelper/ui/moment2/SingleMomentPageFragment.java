@@ -16,7 +16,7 @@ import bili.IdRes2;
 import bili.GameEventListener;
 import bili.MapUtil;
 import bili.LayoutRes;
-import bili.EventListener3;
+import bili.TypedEventListener;
 
 import com.tencent.gamehelper.BaseFragment;
 import com.tencent.gamehelper.broadcastevents.EventReportSuccess;
@@ -35,7 +35,7 @@ import java.util.Map;
  * Detail page for one feed. It applies feed and comment change events to the adapter, but only for
  * the feed bound to this page.
  */
-public class SingleMomentPageFragment extends BaseFragment implements GameEventListener, EventListener3 {
+public class SingleMomentPageFragment extends BaseFragment implements GameEventListener, TypedEventListener {
 
   private FeedSingleRecyclerView recyclerView;
 

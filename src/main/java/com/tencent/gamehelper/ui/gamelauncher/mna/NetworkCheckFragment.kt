@@ -12,7 +12,7 @@ import android.widget.TextView
 import bili.ColorRes
 import bili.DrawableIds
 import bili.EventCenter
-import bili.EventListener3
+import bili.TypedEventListener
 import bili.KartinResponse
 import bili.LayoutIds
 import bili.NetworkDiagnostics
@@ -58,7 +58,7 @@ class NetworkCheckFragment : BaseContentFragment() {
         startDelayedCheck()
     }
 
-    private val resultListener = EventListener3<KartinResponse> { result ->
+    private val resultListener = TypedEventListener<KartinResponse> { result ->
         TLog.d(mTag, "current jump_direct=${result.jumpDirect} @ ${System.currentTimeMillis()}")
         // The callback may arrive off the main thread, and processResult touches views, so it is
         // moved onto the UI thread.

@@ -1,6 +1,6 @@
 package bili;
 
-public interface EventListener3<T> extends MarkerInterface {
+public interface TypedEventListener<T> extends MarkerInterface {
     /**
      * Called with each event of type T. This is the listener's only method.
      */
