@@ -41,16 +41,16 @@ public abstract class AbstractViewFactory {
         int tag = IdRes3.view_holder_tag;
         // A view that did not come from createHolderView gets a holder attached here before
         // binding.
-        if (!ViewHolder2.hasHolder(view, tag)) {
-            ViewHolder2.attachHolder(view, 0, tag);
+        if (!ConvertViewHolder.hasHolder(view, tag)) {
+            ConvertViewHolder.attachHolder(view, 0, tag);
         }
-        ViewHolder2 holder = ViewHolder2.getHolder(view, tag);
+        ConvertViewHolder holder = ConvertViewHolder.getHolder(view, tag);
         if (holder != null) {
             bindHolder(holder, true, 0);
         }
     }
 
-    protected void bindHolder(ViewHolder2 holder, boolean updateOnly, int viewType) {
+    protected void bindHolder(ConvertViewHolder holder, boolean updateOnly, int viewType) {
         System.currentTimeMillis();
         bind(holder, updateOnly);
     }
@@ -77,7 +77,7 @@ public abstract class AbstractViewFactory {
 
     protected View createHolderView(View convertView, ViewGroup parent, int layoutId) {
         System.currentTimeMillis();
-        ViewHolder2 holder = ViewHolder2.create(context, convertView, parent, layoutId, 0, IdRes3.view_holder_tag);
+        ConvertViewHolder holder = ConvertViewHolder.create(context, convertView, parent, layoutId, 0, IdRes3.view_holder_tag);
         if (holder != null) {
             // updateOnly is true only when a convertView is reused. The layout id is passed as the
             // view type.
@@ -88,7 +88,7 @@ public abstract class AbstractViewFactory {
         return null;
     }
 
-    protected abstract void bind(ViewHolder2 holder, boolean updateOnly);
+    protected abstract void bind(ConvertViewHolder holder, boolean updateOnly);
 
     public void refresh() {
         // onRefresh runs before any tracked view is rebound.

@@ -2,7 +2,7 @@ package bili;
 
 /**
  * An item of a list or pager that brings its own row: its layout, its view type (rows of one type
- * are reused for each other) and how it binds into a row's ViewHolder2, given its position, the
+ * are reused for each other) and how it binds into a row's ConvertViewHolder, given its position, the
  * item count and whether the row view is a reused one.
  */
 public interface BindableItem {
@@ -10,5 +10,5 @@ public interface BindableItem {
 
     int getLayoutResId();
 
-    void bindView(ViewHolder2 viewHolder2, int position, int count, boolean recycled);
+    void bindView(ConvertViewHolder viewHolder2, int position, int count, boolean recycled);
 }

@@ -162,11 +162,11 @@ public class CommentListAdapter2 extends BaseAdapter {
                 retView.setOnClickListener(null);
                 break;
             case TYPE_COMMENT_ITEM:
-                ViewHolder2 holder;
+                ConvertViewHolder holder;
                 // Only a RelativeLayout is taken as a recycled comment row; any other view gets a
                 // fresh inflate.
                 if (v != null && v instanceof RelativeLayout) {
-                    holder = (ViewHolder2) v.getTag();
+                    holder = (ConvertViewHolder) v.getTag();
                 } else {
                     retView = LayoutInflater.from(context).inflate(LayoutIds.commentItem, viewGroup, false);
                     holder = createHolder(retView);
@@ -231,7 +231,7 @@ public class CommentListAdapter2 extends BaseAdapter {
                     retView.findViewById(ViewIds.itemDivider).setVisibility(View.VISIBLE);
                 }
 
-                // Keyed tags leave the plain tag, which holds ViewHolder2, untouched.
+                // Keyed tags leave the plain tag, which holds ConvertViewHolder, untouched.
                 retView.setTag(ViewIds.tagRowComment, comment);
 
                 break;
@@ -248,8 +248,8 @@ public class CommentListAdapter2 extends BaseAdapter {
         return retView;
     }
 
-    private ViewHolder2 createHolder(View convertView) {
-        ViewHolder2 holder = new ViewHolder2();
+    private ConvertViewHolder createHolder(View convertView) {
+        ConvertViewHolder holder = new ConvertViewHolder();
         holder.avatar = (ComAvatarViewGroup) convertView.findViewById(ViewIds.avatar);
         holder.nickName = (ComNickNameGroup) convertView.findViewById(ViewIds.nickName);
         holder.content = (TextView) convertView.findViewById(ViewIds.content);
@@ -264,7 +264,7 @@ public class CommentListAdapter2 extends BaseAdapter {
         return holder;
     }
 
-    static class ViewHolder2 {
+    static class ConvertViewHolder {
         ComAvatarViewGroup avatar;
         ComNickNameGroup nickName;
         TextView content;

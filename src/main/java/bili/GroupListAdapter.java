@@ -16,7 +16,7 @@ import java.util.List;
 public class GroupListAdapter extends BaseAdapter {
     private Context context;
     private List<AreaInfo> items;
-    private ViewHolder2 holder;
+    private ConvertViewHolder holder;
     private int selectedPosition = 0;
     private int layoutMode;
 
@@ -68,10 +68,10 @@ public class GroupListAdapter extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
         // A reused view is assumed to come from the current layoutMode's layout. holder is a
         // field, so it always refers to the last row bound.
-        if (convertView != null && convertView.getTag() != null && convertView.getTag() instanceof ViewHolder2) {
-            holder = (ViewHolder2) convertView.getTag();
+        if (convertView != null && convertView.getTag() != null && convertView.getTag() instanceof ConvertViewHolder) {
+            holder = (ConvertViewHolder) convertView.getTag();
         } else {
-            holder = new ViewHolder2();
+            holder = new ConvertViewHolder();
             if (layoutMode == 0) {
                 // With a null parent, the root layout parameters from the XML are not applied.
                 convertView = LayoutInflater.from(context).inflate(LayoutIds.area_list_item, null);
@@ -149,7 +149,7 @@ public class GroupListAdapter extends BaseAdapter {
      * Holds fields for both layouts, but only the inflated layout's fields are set. countText and
      * headerView exist only in mode 0; groupView and rankIcon exist only in mode 1.
      */
-    static class ViewHolder2 {
+    static class ConvertViewHolder {
         public View headerView;
         public ImageView iconView;
         public TextView titleText;

@@ -66,12 +66,12 @@ public class GroupedItemAdapter extends BaseAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        // A recycled view is reused only when its tag is a ViewHolder2. Otherwise the row is
+        // A recycled view is reused only when its tag is a ConvertViewHolder. Otherwise the row is
         // inflated again.
-        if(convertView!=null&&convertView.getTag()!=null&&convertView.getTag() instanceof ViewHolder2){
-            holder=(ViewHolder2) convertView.getTag();
+        if(convertView!=null&&convertView.getTag()!=null&&convertView.getTag() instanceof ConvertViewHolder){
+            holder=(ConvertViewHolder) convertView.getTag();
         }else{
-            holder=new ViewHolder2();
+            holder=new ConvertViewHolder();
             // Inflated with a null parent, so the root's layout params from the layout file are
             // not applied.
             convertView=LayoutInflater.from(context).inflate(LayoutIds.groupedItem, null);
@@ -109,12 +109,12 @@ public class GroupedItemAdapter extends BaseAdapter {
     /**
      * A single holder is shared by every row and is overwritten on each getView call.
      */
-    private ViewHolder2 holder;
+    private ConvertViewHolder holder;
 
 
 
 
-    static class ViewHolder2{
+    static class ConvertViewHolder{
         public View rootView;
         public TextView titleView;
         public ImageView iconView;

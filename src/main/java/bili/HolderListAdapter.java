@@ -10,7 +10,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * A list adapter over one list of items whose rows are bound through a ViewHolder2 kept on the
+ * A list adapter over one list of items whose rows are bound through a ConvertViewHolder kept on the
  * row view. Subclasses bind in convert; the row's checked state in its list view is passed as
  * selected.
  */
@@ -26,7 +26,7 @@ public abstract class HolderListAdapter<T> extends BaseAdapter {
         this.layoutId = layoutId;
     }
 
-    public abstract void convert(ViewHolder2 holder, T item, int position, int viewType, boolean selected);
+    public abstract void convert(ConvertViewHolder holder, T item, int position, int viewType, boolean selected);
 
     public void setData(List<T> data) {
         this.data = data != null ? data : new ArrayList<T>();
@@ -57,7 +57,7 @@ public abstract class HolderListAdapter<T> extends BaseAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        ViewHolder2 holder = ViewHolder2.obtain(context, convertView, parent, getLayoutId(position), position, ViewIds.view_holder_tag);
+        ConvertViewHolder holder = ConvertViewHolder.obtain(context, convertView, parent, getLayoutId(position), position, ViewIds.view_holder_tag);
         if (holder == null) {
             return convertView != null ? convertView : new View(context);
         }

@@ -25,7 +25,7 @@ public class HomePageFunctionAdapter extends BaseAdapter {
 
 	private List<HomePageFunction> functions;
 	private Context context;
-	private ViewHolder2 holder;
+	private ConvertViewHolder holder;
 	private BaseContentFragment fragment;
 
 	private GameItem gameItem;
@@ -74,11 +74,11 @@ public class HomePageFunctionAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		// Only a view tagged with a ViewHolder2 is reused. Anything else is inflated fresh.
-		if (convertView != null && convertView.getTag() != null && convertView.getTag() instanceof ViewHolder2) {
-			holder = (ViewHolder2) convertView.getTag();
+		// Only a view tagged with a ConvertViewHolder is reused. Anything else is inflated fresh.
+		if (convertView != null && convertView.getTag() != null && convertView.getTag() instanceof ConvertViewHolder) {
+			holder = (ConvertViewHolder) convertView.getTag();
 		} else {
-			holder = new ViewHolder2();
+			holder = new ConvertViewHolder();
 			convertView = LayoutInflater.from(context).inflate(LayoutRes.functionItem, null);
 			if (fragment != null && ToolboxFragment.class.isInstance(fragment)) {
 				ToolboxFragment toolboxFragment = (ToolboxFragment) ToolboxFragment.class.cast(fragment);
@@ -125,7 +125,7 @@ public class HomePageFunctionAdapter extends BaseAdapter {
 		return convertView;
 	}
 
-	static class ViewHolder2 {
+	static class ConvertViewHolder {
 	    public TextView titleView;
 		public ImageView iconView;
 		public View badgeView;

@@ -48,7 +48,7 @@ public class RoleListAdapter extends BaseAdapter {
         return roles.get(position);
     }
 
-    public static class ViewHolder2 {
+    public static class ConvertViewHolder {
         CircleImageView avatar;
         TextView nameText;
         TextView accountText;
@@ -58,7 +58,7 @@ public class RoleListAdapter extends BaseAdapter {
         View root;
         int nameMaxWidth;
 
-        public ViewHolder2(View root) {
+        public ConvertViewHolder(View root) {
             this.avatar = (CircleImageView) root.findViewById(R.id.role_avatar_view);
             this.nameText = (TextView) root.findViewById(R.id.role_name_view);
             this.accountText = (TextView) root.findViewById(R.id.role_acc_type_view);
@@ -78,15 +78,15 @@ public class RoleListAdapter extends BaseAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
 
-        ViewHolder2 viewHolder;
+        ConvertViewHolder viewHolder;
         // Rows are recycled. The holder rides in the view's tag, so a reused convertView must come
         // from item_role_list.
         if (convertView == null) {
             convertView = LayoutInflater.from(context).inflate(R.layout.item_role_list, null);
-            viewHolder = new ViewHolder2(convertView);
+            viewHolder = new ConvertViewHolder(convertView);
             convertView.setTag(viewHolder);
         } else {
-            viewHolder = (ViewHolder2) convertView.getTag();
+            viewHolder = (ConvertViewHolder) convertView.getTag();
         }
         final Role role = roles.get(position);
         ImageViewLoader.loadWithOptions(role.f_roleIcon, viewHolder.avatar, ConfigHolder.primaryConfig);

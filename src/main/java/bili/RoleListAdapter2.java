@@ -67,15 +67,15 @@ public class RoleListAdapter2 extends BaseAdapter {
 
     @Override
     public View getView(int i, View convertView, ViewGroup viewGroup) {
-        ViewHolder2 holder = null;
+        ConvertViewHolder holder = null;
         // Rows are recycled: the holder is stored in the tag on first inflate. Each state below is
         // set in both directions so a reused row drops the previous role's look.
         if (convertView == null) {
             convertView = LayoutInflater.from(context).inflate(LayoutIds.roleItem, null);
-            holder = new ViewHolder2(convertView);
+            holder = new ConvertViewHolder(convertView);
             convertView.setTag(holder);
         } else {
-            holder = (ViewHolder2) convertView.getTag();
+            holder = (ConvertViewHolder) convertView.getTag();
         }
        final Role role = roles.get(i);
 
@@ -191,7 +191,7 @@ public class RoleListAdapter2 extends BaseAdapter {
     /**
      * Caches the view lookups for one row. A null view leaves every field null.
      */
-    private static class ViewHolder2 {
+    private static class ConvertViewHolder {
         View itemView;
         TextView title;
         TextView uidText;
@@ -201,7 +201,7 @@ public class RoleListAdapter2 extends BaseAdapter {
         ImageView loginTag;
         ImageView arrowIcon;
 
-        public ViewHolder2(View convertView) {
+        public ConvertViewHolder(View convertView) {
             if (convertView == null) {
                 return;
             }

@@ -27,7 +27,7 @@ public class RoleSelectDialog extends AbstractViewFactory {
      * earlier selection.
      */
     @Override
-    protected void bind(ViewHolder2 vh, boolean first) {
+    protected void bind(ConvertViewHolder vh, boolean first) {
         vh.setText(ResId.title, "请选择发消息的角色");
         vh.findView(ResId.actionButton).setOnClickListener(new View.OnClickListener() {
             @Override

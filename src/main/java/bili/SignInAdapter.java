@@ -15,7 +15,7 @@ import java.util.List;
 public class SignInAdapter extends BaseAdapter {
   private List<ValueHolder> items;
   private LayoutInflater inflater;
-  static class ViewHolder2 {
+  static class ConvertViewHolder {
     TextView textView;
   }
 
@@ -55,14 +55,14 @@ public class SignInAdapter extends BaseAdapter {
 
   @Override
   public View getView(int position, View convertView, ViewGroup parent) {
-    ViewHolder2 holder = null;
+    ConvertViewHolder holder = null;
     View root;
     if (itemsUpdated) {
       convertView = null;
     }
     if (convertView == null) {
 
-      holder = new ViewHolder2();
+      holder = new ConvertViewHolder();
       // Unknown text falls back to the default layout; the text must not be null.
       String t = items.get(position).getText();
       if (t.equals("have_sign_in")) {
@@ -81,7 +81,7 @@ public class SignInAdapter extends BaseAdapter {
 
       root.setTag(holder);
     } else {
-      holder = (ViewHolder2) convertView.getTag();
+      holder = (ConvertViewHolder) convertView.getTag();
       root = convertView;
     }
 

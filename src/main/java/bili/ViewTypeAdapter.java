@@ -44,7 +44,7 @@ public class ViewTypeAdapter<T extends BindableItem> extends HolderListAdapter<T
     }
 
     @Override
-    public void convert(ViewHolder2 viewHolder2, T t, int i, int i2, boolean z) {
+    public void convert(ConvertViewHolder viewHolder2, T t, int i, int i2, boolean z) {
         t.bindView(viewHolder2, i, i2, z);
     }
 }

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.view.View;
 
 import bili.BindableItem;
-import bili.ViewHolder2;
+import bili.ConvertViewHolder;
 
 /**
  * 页面项目
@@ -66,14 +66,14 @@ public abstract class PageItem implements BindableItem {
     /**
      * 更新界面
      */
-    protected abstract void onBind(ViewHolder2 viewHolder2, int count, int viewType, boolean recycled);
+    protected abstract void onBind(ConvertViewHolder viewHolder2, int count, int viewType, boolean recycled);
 
     /**
      * The click listener is set on every bind, replacing any left on a reused view, before the
      * subclass's onBind runs.
      */
     @Override
-    final public void bindView(ViewHolder2 viewHolder2, int count, int viewType, boolean recycled) {
+    final public void bindView(ConvertViewHolder viewHolder2, int count, int viewType, boolean recycled) {
         // 视图被点击了
         viewHolder2.getConvertView().setOnClickListener(new View.OnClickListener() {
             @Override

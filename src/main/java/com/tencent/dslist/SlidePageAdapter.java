@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 
 import androidx.viewpager.widget.PagerAdapter;
 
-import bili.ViewHolder2;
+import bili.ConvertViewHolder;
 import bili.ViewIds;
 
 import java.util.ArrayList;
@@ -69,7 +69,7 @@ public class SlidePageAdapter extends PagerAdapter {
         if (page == null) {
             return null;
         }
-        ViewHolder2 holder = ViewHolder2.obtain(this.context, null, container, page.getLayoutResId(), position, ViewIds.view_holder_tag);
+        ConvertViewHolder holder = ConvertViewHolder.obtain(this.context, null, container, page.getLayoutResId(), position, ViewIds.view_holder_tag);
         container.addView(holder.getConvertView());
         page.bindView(holder, position, getCount(), false);
         return holder;

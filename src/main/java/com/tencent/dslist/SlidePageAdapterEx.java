@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import androidx.viewpager.widget.PagerAdapter;
 
 import bili.BindableItem;
-import bili.ViewHolder2;
+import bili.ConvertViewHolder;
 import bili.ViewIds;
 
 import java.util.ArrayList;
@@ -142,7 +142,7 @@ public class SlidePageAdapterEx<T extends BindableItem> extends PagerAdapter {
         }
 
         View convertView = obtainRecycledView(page);
-        ViewHolder2 holder = ViewHolder2.obtain(this.context, convertView, container, page.getLayoutResId(), inPosition, itemTagKey);
+        ConvertViewHolder holder = ConvertViewHolder.obtain(this.context, convertView, container, page.getLayoutResId(), inPosition, itemTagKey);
         if (holder == null) {
             // Hands the pooled view back when no holder could be built, so the view is not lost.
             recycleView(convertView);

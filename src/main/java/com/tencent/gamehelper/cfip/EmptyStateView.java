@@ -12,7 +12,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import bili.SafeClickListener;
-import bili.ViewHolder2;
+import bili.ConvertViewHolder;
 import bili.AbstractViewFactory;
 import bili.LayoutIds;
 import bili.ViewIds3;
@@ -128,7 +128,7 @@ public class EmptyStateView extends FrameLayout {
         }
 
         @Override
-        protected void bind(ViewHolder2 holder, boolean isUpdate) {
+        protected void bind(ConvertViewHolder holder, boolean isUpdate) {
             TextView title = (TextView) holder.findView(ViewIds3.empty_state_title);
             title.setText(info.title);
             TextView actionButton = (TextView) holder.findView(ViewIds3.empty_state_button);

@@ -25,7 +25,7 @@ import bili.RoleJsonParser;
 import bili.RoleListScene;
 import bili.SceneCenter;
 import bili.StyleIds2;
-import bili.ViewHolder2;
+import bili.ConvertViewHolder;
 import bili.ViewIds3;
 
 import com.tencent.base.ui.WrapContentGridView;
@@ -578,7 +578,7 @@ public class GameRoleSelectHelper {
             }
 
             @Override
-            public void convert(ViewHolder2 holder, GameItem game, int position, int viewType, boolean selected) {
+            public void convert(ConvertViewHolder holder, GameItem game, int position, int viewType, boolean selected) {
                 holder.setText(ViewIds3.game_name, game.f_gameName);
                 View innerView = holder.findView(ViewIds3.game_name);
                 // Compared by id, because the selected GameItem may come from GameManager and not
@@ -623,7 +623,7 @@ public class GameRoleSelectHelper {
             }
 
             @Override
-            public void convert(ViewHolder2 holder, Role role, int position, int viewType, boolean selected) {
+            public void convert(ConvertViewHolder holder, Role role, int position, int viewType, boolean selected) {
                 holder.setText(ViewIds3.role_name, role.f_roleName);
                 StringBuffer sb = new StringBuffer("");
                 if (!TextUtils.isEmpty(role.f_areaName)) {

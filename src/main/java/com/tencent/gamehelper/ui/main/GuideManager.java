@@ -23,7 +23,7 @@ import bili.DrawableIds3;
 import bili.LayoutIds;
 import bili.SplashAdCache;
 import bili.StyleIds2;
-import bili.ViewHolder2;
+import bili.ConvertViewHolder;
 import bili.ViewIds3;
 
 import com.tencent.gamehelper.manager.GameManager;
@@ -295,7 +295,7 @@ public class GuideManager {
         }
 
         @Override
-        protected void bind(ViewHolder2 holder, boolean isReuse) {
+        protected void bind(ConvertViewHolder holder, boolean isReuse) {
             CropTopOrBottomImageView imageView = (CropTopOrBottomImageView) holder.findView(ViewIds3.guideStepImage);
 
             Button button = (Button) holder.findView(ViewIds3.guideNextButton);

@@ -80,17 +80,17 @@ public class SelectableItemAdapter extends BaseAdapter {
 
     @Override
     public View getView(int i, View convertView, ViewGroup viewGroup) {
-        ViewHolder2 viewHolder;
+        ConvertViewHolder viewHolder;
         // Rows are inflated once and reused afterwards, with their holder kept in the view tag.
         if (convertView == null) {
             convertView = LayoutInflater.from(context).inflate(LayoutRes.item_selectable_item, null);
-            viewHolder = new ViewHolder2();
+            viewHolder = new ConvertViewHolder();
             viewHolder.selectedIcon = convertView.findViewById(IdRes2.selectedIcon);
             viewHolder.titleView = convertView.findViewById(IdRes2.titleView);
             viewHolder.image = convertView.findViewById(IdRes2.itemIcon);
             convertView.setTag(viewHolder);
         } else {
-            viewHolder = (ViewHolder2) convertView.getTag();
+            viewHolder = (ConvertViewHolder) convertView.getTag();
         }
 
         final Item item = (Item) getItem(i);
@@ -131,7 +131,7 @@ public class SelectableItemAdapter extends BaseAdapter {
         return convertView;
     }
 
-    public static class ViewHolder2 {
+    public static class ConvertViewHolder {
         public TextView titleView;
         public ImageView selectedIcon;
         public ImageView image;

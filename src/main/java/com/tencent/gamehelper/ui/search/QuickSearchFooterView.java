@@ -146,7 +146,7 @@ public class QuickSearchFooterView extends FrameLayout {
         this.callback = callback;
     }
 
-    private static class ViewHolder2 {
+    private static class ConvertViewHolder {
         public ImageView icon;
         public TextView title;
     }
@@ -177,18 +177,18 @@ public class QuickSearchFooterView extends FrameLayout {
 
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
-            ViewHolder2 holder = null;
+            ConvertViewHolder holder = null;
             if (convertView == null) {
                 View view = LayoutInflater.from(context).inflate(LayoutRes.quick_search_type_item, null);
                 convertView = view;
 
-                holder = new ViewHolder2();
+                holder = new ConvertViewHolder();
                 holder.icon = (ImageView) view.findViewById(IdRes.type_item_icon);
                 holder.title = (TextView) view.findViewById(IdRes.type_item_title);
 
                 convertView.setTag(holder);
             } else {
-                holder = (ViewHolder2) convertView.getTag();
+                holder = (ConvertViewHolder) convertView.getTag();
             }
 
             final SearchTypeItem item = items.get(position);

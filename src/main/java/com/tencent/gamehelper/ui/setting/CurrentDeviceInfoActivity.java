@@ -269,21 +269,21 @@ public class CurrentDeviceInfoActivity extends BaseActivity {
         @NonNull
         @Override
         public View getView(int position, @Nullable View convertView, @NonNull ViewGroup parent) {
-            ViewHolder2 viewHolder;
+            ConvertViewHolder viewHolder;
             DeviceInfoItem eachItem = (DeviceInfoItem) getItem(position);
             if (convertView == null) {
                 convertView = LayoutInflater.from(getContext()).inflate(layoutRes, parent, false);
 
-                viewHolder = new ViewHolder2();
+                viewHolder = new ConvertViewHolder();
                 viewHolder.labelView = (TextView) convertView.findViewById(ViewIds3.device_info_label);
                 viewHolder.valueView = (TextView) convertView.findViewById(ViewIds3.device_info_value);
                 // The holder is kept in the tag so recycled rows skip the findViewById calls.
                 convertView.setTag(viewHolder);
             } else {
-                viewHolder = (ViewHolder2) convertView.getTag();
+                viewHolder = (ConvertViewHolder) convertView.getTag();
             }
 
-            final ViewHolder2 fv = viewHolder;
+            final ConvertViewHolder fv = viewHolder;
             // The listener is set again on every bind, so a recycled row copies its current item,
             // not the one it was first inflated for.
             viewHolder.valueView.setOnLongClickListener(new View.OnLongClickListener() {
@@ -300,7 +300,7 @@ public class CurrentDeviceInfoActivity extends BaseActivity {
             return convertView;
         }
 
-        class ViewHolder2 {
+        class ConvertViewHolder {
             TextView labelView;
             TextView valueView;
         }

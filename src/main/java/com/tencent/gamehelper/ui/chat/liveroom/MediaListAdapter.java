@@ -43,17 +43,17 @@ class MediaListAdapter extends BaseAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        MusicListView.ViewHolder2 holder = null;
+        MusicListView.ConvertViewHolder holder = null;
         // Rows are recycled: a new row stores its holder as the tag, and a reused row reads it
         // back instead of searching for views again.
         if (convertView == null) {
             convertView = inflater.inflate(ResourceIds4.item_pusher_music, parent, false);
-            holder = new MusicListView.ViewHolder2();
+            holder = new MusicListView.ConvertViewHolder();
             holder.nameView = (TextView) convertView.findViewById(IdRes4.iv_pusher_music_name);
             holder.detailView = (TextView) convertView.findViewById(IdRes4.tv_pusher_music_detail);
             convertView.setTag(holder);
         } else {
-            holder = (MusicListView.ViewHolder2) convertView.getTag();
+            holder = (MusicListView.ConvertViewHolder) convertView.getTag();
         }
         holder.nameView.setText(mediaList.get(position).title);
         holder.detailView.setText(mediaList.get(position).durationStr);

@@ -56,7 +56,7 @@ public class MusicListView extends ListView {
 		return this.entries.size();
 	}
 	
-	public static class ViewHolder2 {
+	public static class ConvertViewHolder {
 		TextView nameView;
 		TextView detailView;
 	}

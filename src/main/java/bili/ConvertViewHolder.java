@@ -11,10 +11,10 @@ import android.widget.TextView;
  * Holder of one item view, kept in the view's tag under the caller's tag key: it remembers the
  * child views already looked up, so a reused view is bound without searching its tree again.
  */
-public class ViewHolder2 {
+public class ConvertViewHolder {
     private final View convertView;
     private final SparseArray<View> views = new SparseArray<>();
-    private ViewHolder2(View convertView) {
+    private ConvertViewHolder(View convertView) {
         this.convertView = convertView;
     }
 
@@ -22,7 +22,7 @@ public class ViewHolder2 {
      * The holder of convertView when one is given (made for it if it has none yet), else a new
      * one for the layout inflated into parent. Null when there is neither a view nor a layout.
      */
-    public static ViewHolder2 obtain(Context context, View convertView, ViewGroup parent, int layoutId, int position, int tagKey) {
+    public static ConvertViewHolder obtain(Context context, View convertView, ViewGroup parent, int layoutId, int position, int tagKey) {
         if (convertView == null) {
             if (layoutId == 0) {
                 return null;
@@ -30,31 +30,31 @@ public class ViewHolder2 {
             convertView = LayoutInflater.from(context).inflate(layoutId, parent, false);
         }
         Object tag = convertView.getTag(tagKey);
-        ViewHolder2 holder;
-        if (tag instanceof ViewHolder2) {
-            holder = (ViewHolder2) tag;
+        ConvertViewHolder holder;
+        if (tag instanceof ConvertViewHolder) {
+            holder = (ConvertViewHolder) tag;
         } else {
-            holder = new ViewHolder2(convertView);
+            holder = new ConvertViewHolder(convertView);
             convertView.setTag(tagKey, holder);
         }
         return holder;
     }
 
-    public static ViewHolder2 create(Context context, View convertView, ViewGroup parent, int layoutId, int position, int tagKey) {
+    public static ConvertViewHolder create(Context context, View convertView, ViewGroup parent, int layoutId, int position, int tagKey) {
         return obtain(context, convertView, parent, layoutId, position, tagKey);
     }
 
     public static boolean hasHolder(View view, int tagKey) {
-        return view.getTag(tagKey) instanceof ViewHolder2;
+        return view.getTag(tagKey) instanceof ConvertViewHolder;
     }
 
     public static void attachHolder(View view, int position, int tagKey) {
-        view.setTag(tagKey, new ViewHolder2(view));
+        view.setTag(tagKey, new ConvertViewHolder(view));
     }
 
-    public static ViewHolder2 getHolder(View view, int tagKey) {
+    public static ConvertViewHolder getHolder(View view, int tagKey) {
         Object tag = view.getTag(tagKey);
-        return tag instanceof ViewHolder2 ? (ViewHolder2) tag : null;
+        return tag instanceof ConvertViewHolder ? (ConvertViewHolder) tag : null;
     }
 
     public View getConvertView() {
