@@ -550,7 +550,7 @@ public class ClubFeedAdapter extends FeedPageAdapter<IMomentFeedItem> implements
     }
 
     @Override
-    public void onCommentShare(final GameRoleInfo2 linkData, CommentItem commentItem) {
+    public void onCommentShare(final FeedCommentConfig linkData, CommentItem commentItem) {
 
     }
 

@@ -12,7 +12,7 @@ import androidx.core.content.ContextCompat;
  */
 public class ClubLinkSpan extends NoOpClickSpan {
     private Context context;
-    private GameRoleInfo2 linkData;
+    private FeedCommentConfig linkData;
     private boolean pressed;
     private int linkColor;
     private int textSize;
@@ -39,7 +39,7 @@ public class ClubLinkSpan extends NoOpClickSpan {
      * Must be called before drawing or clicking, since updateDrawState reads context and onClick
      * reads linkData.
      */
-    public void bind(Context context, GameRoleInfo2 linkData) {
+    public void bind(Context context, FeedCommentConfig linkData) {
         this.context = context;
         this.linkData = linkData;
     }

@@ -11,7 +11,7 @@ public interface CommentActionListener3 {
 
     void onCommentStateChanged(long userId, int stateId);
 
-    void onCommentClicked(GameRoleInfo2 gameRoleInfo, CommentItem item);
+    void onCommentClicked(FeedCommentConfig gameRoleInfo, CommentItem item);
 
     void onCommentLiked(long commentId, CommentItem item);
 
@@ -21,7 +21,7 @@ public interface CommentActionListener3 {
 
     void onCommentSelected(CommentItem item);
 
-    void onCommentShare(GameRoleInfo2 gameRoleInfo, CommentItem item);
+    void onCommentShare(FeedCommentConfig gameRoleInfo, CommentItem item);
 
     void onCommentReplied(long commentId, CommentItem item);
 

@@ -21,10 +21,10 @@ public class CommentItemFactory {
     private UrlImageSpan.SpanBuilder iconOptions;
     private int color;
     private int padding;
-    private GameRoleInfo2 config;
+    private FeedCommentConfig config;
     private DialogHelper dialogHelper;
 
-    public CommentItemFactory(Context context, GameRoleInfo2 config, DialogHelper dialogHelper) {
+    public CommentItemFactory(Context context, FeedCommentConfig config, DialogHelper dialogHelper) {
         this.context = context;
         this.config = config;
         this.dialogHelper = dialogHelper;

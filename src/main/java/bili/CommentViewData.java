@@ -54,7 +54,7 @@ public class CommentViewData extends NoOpClickSpan {
     
     private boolean highlighted;
     private PopupWindow popupWindow;
-    private GameRoleInfo2 item;
+    private FeedCommentConfig item;
     private Context context;
     private DialogHelper dialogHelper;
     
@@ -116,7 +116,7 @@ public class CommentViewData extends NoOpClickSpan {
      * Must be called before any other callback. onMeasured, onClick and updateDrawState all
      * dereference context and item.
      */
-    public void bind(Context context, GameRoleInfo2 item, DialogHelper dialogHelper) {
+    public void bind(Context context, FeedCommentConfig item, DialogHelper dialogHelper) {
         this.context = context;
         this.item = item;
         this.dialogHelper = dialogHelper;

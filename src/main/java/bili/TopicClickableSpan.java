@@ -17,7 +17,7 @@ public class TopicClickableSpan extends NoOpClickSpan {
 	/**
 	 * Set only by bind. onMeasured and onClick dereference it, so bind must come before either.
 	 */
-	private GameRoleInfo2 topicData;
+	private FeedCommentConfig topicData;
 	private TopicItem topicItem;
 	private boolean pressed;
 
@@ -38,7 +38,7 @@ public class TopicClickableSpan extends NoOpClickSpan {
         }
 	}
 
-	public void bind(Context context, GameRoleInfo2 data) {
+	public void bind(Context context, FeedCommentConfig data) {
 		this.context = context;
 		topicData = data;
 	}

@@ -31,7 +31,7 @@ import bili.DateUtil;
 import bili.DrawableRes;
 import bili.FeedContentHelper;
 import bili.GameIdMapping;
-import bili.GameRoleInfo2;
+import bili.FeedCommentConfig;
 import bili.HeaderItemConverter;
 import bili.IdRes;
 import bili.ImageLoadOptions;
@@ -407,7 +407,7 @@ public class ImmersionVideoFragment extends Fragment {
     private void initDataSources() {
         // Needs a context, so it runs from onCreate, after the fragment is attached.
         final Context context = getContext();
-        videoCache = new GameRoleInfo2();
+        videoCache = new FeedCommentConfig();
         CommentItemFactory converter = new CommentItemFactory(context, videoCache, null);
         textFormatter = new SpanBuilder(context, converter);
     }
@@ -711,7 +711,7 @@ public class ImmersionVideoFragment extends Fragment {
         }
     };
     private VideoForm videoForm;
-    private GameRoleInfo2 videoCache;
+    private FeedCommentConfig videoCache;
     private CacheKeyProvider blurTransformation = new CacheKeyProvider() {
         @Override
         public Bitmap transform(Marker3 marker, Bitmap bitmap) {

@@ -22,7 +22,7 @@ import bili.Refreshable;
 import bili.DensityUtil;
 import bili.DeviceInfoHelper;
 import bili.FeedItemUtils;
-import bili.GameRoleInfo2;
+import bili.FeedCommentConfig;
 import bili.GameToolsManager;
 import bili.IdRes2;
 import bili.LayoutRes;
@@ -57,9 +57,9 @@ import org.json.JSONObject;
  */
 public class DialogHelper {
     private Context context;
-    private GameRoleInfo2 momentHost;
+    private FeedCommentConfig momentHost;
 
-    public DialogHelper(Context context, GameRoleInfo2 momentHost) {
+    public DialogHelper(Context context, FeedCommentConfig momentHost) {
         this.context = context;
         this.momentHost = momentHost;
     }
@@ -202,7 +202,7 @@ public class DialogHelper {
      * No replyTo gives a top-level comment stamped with the host start time and game id; otherwise
      * a reply to that comment's user.
      */
-    private CommentItem buildComment(GameRoleInfo2 momentHost, CommentItem replyTo) {
+    private CommentItem buildComment(FeedCommentConfig momentHost, CommentItem replyTo) {
         return replyTo == null ? CommentItem.initFromUser(momentHost.userInfo, momentHost.startTime, momentHost.gameId) : CommentItem.initFromReplyUser(momentHost.userInfo, replyTo);
     }
 

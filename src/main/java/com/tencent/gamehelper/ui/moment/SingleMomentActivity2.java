@@ -18,7 +18,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import bili.NetEndListener;
 import bili.AppContext;
-import bili.GameRoleInfo2;
+import bili.FeedCommentConfig;
 import bili.DateUtil;
 import bili.DimenRes;
 import bili.DrawableRes3;
@@ -77,7 +77,7 @@ public class SingleMomentActivity2 extends BaseActivity implements View.OnClickL
     private int feedGameId;
     private long feedId;
     private Boolean hasLocalItem = false;
-    private GameRoleInfo2 commentPanel;
+    private FeedCommentConfig commentPanel;
     private Bundle savedState = new Bundle();
 
     private void handleReplyIntent() {
@@ -189,7 +189,7 @@ public class SingleMomentActivity2 extends BaseActivity implements View.OnClickL
         requestContext.vidUrl = vidUrl;
         requestContext.nickNameColor = nickNameColor;
 
-        commentPanel = new GameRoleInfo2();
+        commentPanel = new FeedCommentConfig();
         feedAdapter = new MomentFeedAdapter(this, feedListView, requestContext);
         // A cached item marks hasLocalItem, which stops a later "unavailable" server reply from
         // replacing the shown content.

@@ -26,7 +26,7 @@ import bili.EventCenter;
 import bili.LikeScene;
 import bili.Logger5;
 import bili.LayoutRes;
-import bili.GameRoleInfo2;
+import bili.FeedCommentConfig;
 import bili.DeleteCommentRequest;
 import bili.SceneCenter;
 import bili.DeleteMomentScene2;
@@ -76,9 +76,9 @@ public class FeedRecyclerAdapter extends RecyclerView.Adapter<FeedRecyclerAdapte
     private NavCallback navData;
     private int navPosition;
 
-    private GameRoleInfo2 commentHandler;
-    private GameRoleInfo2 replyHandler;
-    private GameRoleInfo2 subReplyHandler;
+    private FeedCommentConfig commentHandler;
+    private FeedCommentConfig replyHandler;
+    private FeedCommentConfig subReplyHandler;
     
     private NetEndListener deleteCallback;
 
@@ -354,7 +354,7 @@ public class FeedRecyclerAdapter extends RecyclerView.Adapter<FeedRecyclerAdapte
     }
 
     @Override
-    public void onCommentClicked(GameRoleInfo2 handler, CommentItem item) {
+    public void onCommentClicked(FeedCommentConfig handler, CommentItem item) {
 
     }
 
@@ -408,7 +408,7 @@ public class FeedRecyclerAdapter extends RecyclerView.Adapter<FeedRecyclerAdapte
     }
 
     @Override
-    public void onCommentShare(GameRoleInfo2 handler, CommentItem item) {
+    public void onCommentShare(FeedCommentConfig handler, CommentItem item) {
 
     }
 

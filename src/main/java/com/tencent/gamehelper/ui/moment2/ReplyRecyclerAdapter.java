@@ -15,7 +15,7 @@ import bili.CancelMomentCommentScene;
 import bili.CancelTopCommentScene;
 import bili.ColorRes;
 import bili.CommentActionListener3;
-import bili.GameRoleInfo2;
+import bili.FeedCommentConfig;
 import bili.CommentLikeHelper;
 import bili.DeleteCommentRequest;
 import bili.LayoutRes;
@@ -84,7 +84,7 @@ public class ReplyRecyclerAdapter extends FlatRecyclerAdapter<CommentItem, ViewH
     }
 
     @Override
-    public void onCommentClicked(GameRoleInfo2 commentConfig, CommentItem commentItem) {
+    public void onCommentClicked(FeedCommentConfig commentConfig, CommentItem commentItem) {
         if ((commentConfig == null) || (commentItem == null)) {
             return;
         }
@@ -129,7 +129,7 @@ public class ReplyRecyclerAdapter extends FlatRecyclerAdapter<CommentItem, ViewH
     }
 
     @Override
-    public void onCommentShare(GameRoleInfo2 commentConfig, CommentItem commentItem) {
+    public void onCommentShare(FeedCommentConfig commentConfig, CommentItem commentItem) {
         if (commentConfig == null || commentItem == null) {
             return;
         }
@@ -204,7 +204,7 @@ public class ReplyRecyclerAdapter extends FlatRecyclerAdapter<CommentItem, ViewH
         }
     };
 
-    private GameRoleInfo2 session;
+    private FeedCommentConfig session;
     private DialogHelper dialogHelper;
     private Activity activity3;
     private long commentId;
@@ -214,9 +214,9 @@ public class ReplyRecyclerAdapter extends FlatRecyclerAdapter<CommentItem, ViewH
         super(activity, recyclerView);
 
         this.activity3 = activity;
-        // Mode 5 and this listener are set on the single GameRoleInfo2 that every CommentItemView
+        // Mode 5 and this listener are set on the single FeedCommentConfig that every CommentItemView
         // and the input dialog receive.
-        session = new GameRoleInfo2();
+        session = new FeedCommentConfig();
         session.setMode(5);
         session.commentActionListener = this;
         dialogHelper = new DialogHelper(activity, session);

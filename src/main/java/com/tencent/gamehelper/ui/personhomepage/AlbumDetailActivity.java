@@ -22,7 +22,7 @@ import bili.AddCommentScene;
 import bili.AdapterListener;
 import bili.BackgroundExecutor;
 import bili.CommentActionListener3;
-import bili.GameRoleInfo2;
+import bili.FeedCommentConfig;
 import bili.DensityUtil;
 import bili.DownloadCallback;
 import bili.DrawableIds3;
@@ -143,7 +143,7 @@ public class AlbumDetailActivity extends Activity implements GameEventListener {
     private int startIndex;
 
     private ContextWrapper momentContext;
-    private GameRoleInfo2 commentManager;
+    private FeedCommentConfig commentManager;
 
     /**
      * Pages are not recycled: every instantiateItem inflates a fresh view and starts its own
@@ -615,7 +615,7 @@ public class AlbumDetailActivity extends Activity implements GameEventListener {
             }
 
             @Override
-            public void onCommentClicked(GameRoleInfo2 gameRoleInfo, CommentItem item) {
+            public void onCommentClicked(FeedCommentConfig gameRoleInfo, CommentItem item) {
             }
 
             @Override
@@ -635,7 +635,7 @@ public class AlbumDetailActivity extends Activity implements GameEventListener {
             }
 
             @Override
-            public void onCommentShare(GameRoleInfo2 gameRoleInfo, CommentItem item) {
+            public void onCommentShare(FeedCommentConfig gameRoleInfo, CommentItem item) {
             }
 
             @Override
@@ -683,7 +683,7 @@ public class AlbumDetailActivity extends Activity implements GameEventListener {
                 SceneCenter.getInstance().sendInBackground(scene);
             }
         };
-        commentManager = new GameRoleInfo2();
+        commentManager = new FeedCommentConfig();
         commentManager.commentActionListener = momentContext.commentListener;
 
         pager.setPageMargin(DensityUtil.dp2px(this, 10.0F));

@@ -32,7 +32,7 @@ import bili.EventSubscriptions;
 import bili.FeedItemListener;
 import bili.FeedMoreMenu;
 import bili.GameEventListener;
-import bili.GameRoleInfo2;
+import bili.FeedCommentConfig;
 import bili.GameToolsManager;
 import bili.HeaderItemFactory;
 import bili.HomeEntry;
@@ -1057,7 +1057,7 @@ public class SearchResultAdapter extends BaseAdapter implements GameEventListene
     }
 
     @Override
-    public void onCommentClicked(GameRoleInfo2 gameRoleInfo, CommentItem comment) {
+    public void onCommentClicked(FeedCommentConfig gameRoleInfo, CommentItem comment) {
 
     }
 
@@ -1121,7 +1121,7 @@ public class SearchResultAdapter extends BaseAdapter implements GameEventListene
     }
 
     @Override
-    public void onCommentShare(GameRoleInfo2 gameRoleInfo, CommentItem comment) {
+    public void onCommentShare(FeedCommentConfig gameRoleInfo, CommentItem comment) {
 
     }
 

@@ -9,7 +9,7 @@ import android.widget.ListView;
 import bili.NetEndListener;
 import bili.AppContext;
 import bili.CommentActionListener3;
-import bili.GameRoleInfo2;
+import bili.FeedCommentConfig;
 import bili.ErrorReporter;
 import bili.FeedIdBatchRequest;
 import bili.FeedItemListener;
@@ -407,7 +407,7 @@ public abstract class FeedPageAdapter<T> extends BaseAdapter implements FeedItem
      * 默认无操作，由子类按需重写。
      */
     @Override
-    public void onCommentShare(GameRoleInfo2 config, CommentItem reply) {
+    public void onCommentShare(FeedCommentConfig config, CommentItem reply) {
     }
 
     /**
@@ -422,7 +422,7 @@ public abstract class FeedPageAdapter<T> extends BaseAdapter implements FeedItem
      * 默认无操作，由子类按需重写。
      */
     @Override
-    public void onCommentClicked(GameRoleInfo2 config, CommentItem reply) {
+    public void onCommentClicked(FeedCommentConfig config, CommentItem reply) {
     }
     /**
      * 默认无操作，由子类按需重写。

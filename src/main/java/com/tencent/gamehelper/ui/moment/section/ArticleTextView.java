@@ -9,7 +9,7 @@ import android.view.LayoutInflater;
 import android.widget.TextView;
 
 import bili.ArticleTextData;
-import bili.GameRoleInfo2;
+import bili.FeedCommentConfig;
 import bili.CommentItemFactory;
 import bili.FeedEntry;
 import bili.HtmlBuilder;
@@ -45,7 +45,7 @@ public class ArticleTextView extends ArticleBaseView {
     TextView mTextView;
     private FeedItem feedItem;
 
-    private GameRoleInfo2 commentController;
+    private FeedCommentConfig commentController;
     private CommentItemFactory textHelper;
     private SpanBuilder textFormatter;
 
@@ -72,7 +72,7 @@ public class ArticleTextView extends ArticleBaseView {
         // The comment helpers need the activity and contextWrapper's listener, so they are built
         // here and not in the constructor. Calling bindData before attach throws on
         // commentController.
-        commentController = new GameRoleInfo2();
+        commentController = new FeedCommentConfig();
         commentController.commentActionListener = contextWrapper.commentListener;
         textHelper = new CommentItemFactory(activity, commentController, null);
         textFormatter = new SpanBuilder(activity, textHelper);

@@ -12,7 +12,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import bili.GameRoleInfo2;
+import bili.FeedCommentConfig;
 import bili.DrawableRes3;
 import bili.FeedItemUtils;
 import bili.IdRes2;
@@ -61,7 +61,7 @@ public class AttachSimpleView extends SectionView<FeedItem> implements MsgEventL
     private ContextWrapper contextWrapper;
     private FeedItem feedItem;
 
-    private GameRoleInfo2 commentController;
+    private FeedCommentConfig commentController;
     private DialogHelper dialogHelper;
 
     public AttachSimpleView(Context context, AttributeSet attrs) {
@@ -97,7 +97,7 @@ public class AttachSimpleView extends SectionView<FeedItem> implements MsgEventL
         initMessageCenter(presenter);
         this.activity = activity;
         this.contextWrapper = contextWrapper;
-        commentController = new GameRoleInfo2();
+        commentController = new FeedCommentConfig();
         commentController.commentActionListener = contextWrapper.commentListener;
         dialogHelper = new DialogHelper(context, commentController);
     }

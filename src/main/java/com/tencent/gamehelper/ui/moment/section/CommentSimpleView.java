@@ -12,7 +12,7 @@ import android.widget.TextView;
 import bili.CommentActionListener3;
 import bili.CommentItemFactory;
 import bili.CommentTextFormatter;
-import bili.GameRoleInfo2;
+import bili.FeedCommentConfig;
 import bili.IdRes2;
 import bili.LayoutRes;
 import bili.LinkMovementHelper;
@@ -52,7 +52,7 @@ public class CommentSimpleView extends SectionView<FeedItem> implements MsgEvent
     TriangleView mTriangle;
 
     private MsgCallbackRegistry msgRegistry;
-    protected GameRoleInfo2 commentModel;
+    protected FeedCommentConfig commentModel;
     private CommentItemFactory commentPresenter;
     private CommentTextFormatter commentFormatter;
     private DialogHelper dialogHelper;
@@ -87,7 +87,7 @@ public class CommentSimpleView extends SectionView<FeedItem> implements MsgEvent
         this.activity = activity;
         this.contextWrapper = wrapper;
         mTvMore.setOnClickListener(this);
-        commentModel = new GameRoleInfo2();
+        commentModel = new FeedCommentConfig();
         commentModel.commentActionListener = contextWrapper.commentListener;
         dialogHelper = new DialogHelper(context, commentModel);
         commentPresenter = new CommentItemFactory(context, commentModel, dialogHelper);

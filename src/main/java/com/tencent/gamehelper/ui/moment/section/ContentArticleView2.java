@@ -24,7 +24,7 @@ import bili.EventReporter7;
 import bili.FeedEntry;
 import bili.FeedSectionFactory;
 import bili.FeedTextHolder;
-import bili.GameRoleInfo2;
+import bili.FeedCommentConfig;
 import bili.IdRes2;
 import bili.ImageLoadOptions;
 import bili.ImageViewLoader;
@@ -80,7 +80,7 @@ public class ContentArticleView2 extends AbsContentView implements View.OnClickL
     private Context mContext;
     private FeedItem feedItem;
 
-    private GameRoleInfo2 actionHandler;
+    private FeedCommentConfig actionHandler;
     private SpanBuilder textFormatter;
     private CommentItemFactory linkHandler;
     private ImageLoadOptions imageOptions;
@@ -155,7 +155,7 @@ public class ContentArticleView2 extends AbsContentView implements View.OnClickL
     public void attach(Activity context, MessageDispatcher ipresenter, ContextWrapper contextWrapper) {
         super.attach(context, ipresenter, contextWrapper);
 
-        actionHandler = new GameRoleInfo2();
+        actionHandler = new FeedCommentConfig();
         actionHandler.commentActionListener = contextWrapper.commentListener;
         this.linkHandler = new CommentItemFactory(mContext, actionHandler, null);
         this.textFormatter = new SpanBuilder(mContext, linkHandler);

@@ -19,7 +19,7 @@ import bili.DimenRes;
 import bili.DrawableRes3;
 import bili.EventReporter7;
 import bili.FeedTextHolder;
-import bili.GameRoleInfo2;
+import bili.FeedCommentConfig;
 import bili.IdRes2;
 import bili.ImageLoadOptions;
 import bili.ImageViewLoader;
@@ -53,7 +53,7 @@ public class ContentButtonView extends AbsContentView implements View.OnClickLis
 
     private FeedItem feedItem;
 
-    private GameRoleInfo2 actionHandler;
+    private FeedCommentConfig actionHandler;
     private SpanBuilder textFormatter;
     private CommentItemFactory linkHandler;
 
@@ -84,7 +84,7 @@ public class ContentButtonView extends AbsContentView implements View.OnClickLis
     @Override
     public void attach(Activity activity, MessageDispatcher ipresenter, ContextWrapper contextWrapper) {
         super.attach(activity, ipresenter, contextWrapper);
-        this.actionHandler = new GameRoleInfo2();
+        this.actionHandler = new FeedCommentConfig();
         this.actionHandler.commentActionListener = contextWrapper.commentListener;
         this.linkHandler = new CommentItemFactory(context, actionHandler, null);
         this.textFormatter = new SpanBuilder(context, linkHandler);

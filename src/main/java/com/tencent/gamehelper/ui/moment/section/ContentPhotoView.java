@@ -16,7 +16,7 @@ import bili.DensityUtil;
 import bili.DimenRes;
 import bili.DrawableRes3;
 import bili.FeedTextHolder;
-import bili.GameRoleInfo2;
+import bili.FeedCommentConfig;
 import bili.GameToolsManager;
 import bili.IdRes2;
 import bili.ImageViewLoader;
@@ -90,7 +90,7 @@ public class ContentPhotoView extends ContentBaseView<FeedItem> implements MsgEv
     private SpanBuilder textFormatter;
     private CommentItemFactory actionHelper;
     // 评论回调
-    private GameRoleInfo2 commentHelper;
+    private FeedCommentConfig commentHelper;
 
     /**
      * With img9bg the frame gets the background, 4dp padding and a click listener that opens the
@@ -437,7 +437,7 @@ public class ContentPhotoView extends ContentBaseView<FeedItem> implements MsgEv
         super.attach(activity, p, contextWapper);
         this.initPresenter(p);
 
-        commentHelper = new GameRoleInfo2();
+        commentHelper = new FeedCommentConfig();
         commentHelper.commentActionListener = contextWapper.commentListener;
         actionHelper = new CommentItemFactory(context, commentHelper, null);
         textFormatter = new SpanBuilder(context, actionHelper);

@@ -19,7 +19,7 @@ import bili.EventCenter;
 import bili.EventSubscriptions;
 import bili.FeedTextHolder;
 import bili.GameEventListener;
-import bili.GameRoleInfo2;
+import bili.FeedCommentConfig;
 import bili.GameToolsManager;
 import bili.IdRes2;
 import bili.ImageViewLoader;
@@ -93,7 +93,7 @@ public class ContentVideoView extends ContentBaseView<FeedItem> implements MsgEv
     private boolean playStarted = false;
     private SpanBuilder spanBuilder;
     private CommentItemFactory commentPresenter;
-    private GameRoleInfo2 commentController;
+    private FeedCommentConfig commentController;
 
     public ContentVideoView(Context context) {
         super(context);
@@ -364,7 +364,7 @@ public class ContentVideoView extends ContentBaseView<FeedItem> implements MsgEv
     public void attach(Activity activity, MessageDispatcher presenter, ContextWrapper contextWrapper) {
         super.attach(activity, presenter, contextWrapper);
         initMessageHelper(presenter);
-        commentController = new GameRoleInfo2();
+        commentController = new FeedCommentConfig();
         commentController.commentActionListener = contextWrapper.commentListener;
         commentPresenter = new CommentItemFactory(context, commentController, null);
         spanBuilder = new SpanBuilder(context, commentPresenter);

@@ -6,7 +6,7 @@ import android.text.ClipboardManager;
 import android.text.TextUtils;
 import android.view.View;
 
-import bili.GameRoleInfo2;
+import bili.FeedCommentConfig;
 import bili.FbUserOperateScene;
 import bili.FeedMoreMenu;
 import bili.GameSceneFactory;
@@ -51,11 +51,11 @@ public class CommentActionMenu
 
     protected Activity activity;
 
-    protected GameRoleInfo2 actionContext;
+    protected FeedCommentConfig actionContext;
 
     private FeedRightBean feedRightBean;
 
-    public CommentActionMenu(Activity activity,GameRoleInfo2 actionContext) {
+    public CommentActionMenu(Activity activity,FeedCommentConfig actionContext) {
         this.activity = activity;
         this.actionContext = actionContext;
     }

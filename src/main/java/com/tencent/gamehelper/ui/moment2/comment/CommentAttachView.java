@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import bili.ColorRes;
-import bili.GameRoleInfo2;
+import bili.FeedCommentConfig;
 import bili.IdRes2;
 import bili.LayoutRes;
 
@@ -50,7 +50,7 @@ public class CommentAttachView extends CommentSectionView<CommentItem> implement
     }
 
     @Override
-    public void setup(Activity activity, GameRoleInfo2 config) {
+    public void setup(Activity activity, FeedCommentConfig config) {
         super.setup(activity, config);
         dialogHelper = new DialogHelper(activity, pageParams);
         // In mode 3 only the time stays visible.
@@ -86,7 +86,7 @@ public class CommentAttachView extends CommentSectionView<CommentItem> implement
             return;
         int id = view.getId();
         if (id == IdRes2.tv_reply) {
-            GameRoleInfo2 config = pageParams;
+            FeedCommentConfig config = pageParams;
             // Replying to one's own comment shows a toast instead of opening the input.
             if (config.userInfo.userId != currentItem.user.userId) {
                 dialogHelper.showReplyInput(pageParams.startTime, currentItem);

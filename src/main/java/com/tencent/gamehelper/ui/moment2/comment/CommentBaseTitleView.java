@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.util.AttributeSet;
 
-import bili.GameRoleInfo2;
+import bili.FeedCommentConfig;
 import bili.GameToolsManager;
 
 import com.tencent.gamehelper.ui.moment.model.CommentItem;
@@ -30,7 +30,7 @@ public class CommentBaseTitleView extends CommentSectionView<CommentItem> {
     }
 
     @Override
-    public void setup(Activity activity, GameRoleInfo2 config) {
+    public void setup(Activity activity, FeedCommentConfig config) {
         super.setup(activity, config);
         // The null checks follow from only one child being created in the constructor.
         if (titleView != null) {

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import bili.CommentItemFactory;
 import bili.CommentTextFormatter;
-import bili.GameRoleInfo2;
+import bili.FeedCommentConfig;
 import bili.IdRes2;
 import bili.LayoutRes;
 
@@ -40,7 +40,7 @@ public class CommentContentView extends CommentSectionView<CommentItem> implemen
     }
 
     @Override
-    public void setup(Activity activity, GameRoleInfo2 config) {
+    public void setup(Activity activity, FeedCommentConfig config) {
         super.setup(activity, config);
         // The helpers are built from pageParams set by super.setup, so this order must stay.
         dialogHelper = new DialogHelper(activity, pageParams);

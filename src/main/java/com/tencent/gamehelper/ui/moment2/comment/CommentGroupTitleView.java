@@ -10,7 +10,7 @@ import android.view.ViewParent;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import bili.GameRoleInfo2;
+import bili.FeedCommentConfig;
 import bili.HeaderItemConverter;
 import bili.IdRes2;
 import bili.LayoutRes;
@@ -51,7 +51,7 @@ public class CommentGroupTitleView extends CommentSectionView<CommentItem> imple
     }
 
     @Override
-    public void setup(Activity activity, GameRoleInfo2 config) {
+    public void setup(Activity activity, FeedCommentConfig config) {
         super.setup(activity, config);
         // The menu helper is built here from the page config, so setup must run before any menu
         // click.

@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import bili.ColorRes;
-import bili.GameRoleInfo2;
+import bili.FeedCommentConfig;
 import bili.IdRes2;
 import bili.ImageViewLoader;
 
@@ -25,7 +25,7 @@ public class CommentItemView extends LinearLayout {
     private CommentAttachView attachView;
     protected ImageView godLikeImage;
     private Activity activity;
-    private GameRoleInfo2 config;
+    private FeedCommentConfig config;
 
     public CommentItemView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -35,7 +35,7 @@ public class CommentItemView extends LinearLayout {
      * Children are looked up here rather than in the constructor, so this must be called after
      * inflation has finished.
      */
-    public void setup(Activity activity, GameRoleInfo2 config) {
+    public void setup(Activity activity, FeedCommentConfig config) {
         this.activity = activity;
         this.config = config;
         titleView = findViewById(IdRes2.comment_title_view);

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.LinearLayout;
 
-import bili.GameRoleInfo2;
+import bili.FeedCommentConfig;
 import bili.IdRes2;
 
 import com.tencent.gamehelper.ui.moment.model.CommentItem;
@@ -16,13 +16,13 @@ import com.tencent.gamehelper.ui.moment.model.CommentItem;
 public class CommentLikeItemView extends LinearLayout {
     private CommentBaseTitleView titleView;
     private Activity activity;
-    private GameRoleInfo2 config;
+    private FeedCommentConfig config;
 
     public CommentLikeItemView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
-    public void setup(Activity activity, GameRoleInfo2 config) {
+    public void setup(Activity activity, FeedCommentConfig config) {
         this.activity = activity;
         this.config = config;
         titleView = findViewById(IdRes2.comment_title_view);

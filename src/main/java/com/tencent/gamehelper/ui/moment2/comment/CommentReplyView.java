@@ -19,7 +19,7 @@ import bili.ColorRes;
 import bili.CommentItemFactory;
 import bili.CommentTextFormatter;
 import bili.DimenRes;
-import bili.GameRoleInfo2;
+import bili.FeedCommentConfig;
 import bili.HeaderItemConverter;
 import bili.HomePageRouter;
 import bili.IdRes2;
@@ -75,7 +75,7 @@ public class CommentReplyView extends CommentSectionView<CommentItem> implements
     }
 
     @Override
-    public void setup(Activity activity, GameRoleInfo2 config) {
+    public void setup(Activity activity, FeedCommentConfig config) {
         super.setup(activity, config);
         // The helpers depend on pageParams from super.setup and must exist before bindReplies,
         // which uses textFormatter.
@@ -195,7 +195,7 @@ public class CommentReplyView extends CommentSectionView<CommentItem> implements
             initView(context);
         }
 
-        private void setupMenu(Activity activity, GameRoleInfo2 config){
+        private void setupMenu(Activity activity, FeedCommentConfig config){
             this.menuHelper = new CommentActionMenu(activity, config);
         }
 
@@ -228,7 +228,7 @@ public class CommentReplyView extends CommentSectionView<CommentItem> implements
             this.replyListener = replyListener;
         }
 
-        public void bind(CommentItem item, GameRoleInfo2 config, Activity activity, CommentTextFormatter formatter) {
+        public void bind(CommentItem item, FeedCommentConfig config, Activity activity, CommentTextFormatter formatter) {
             // The footer is set up again on every bind.
             attachView.setup(activity, config);
             if (item != null) {
@@ -250,7 +250,7 @@ public class CommentReplyView extends CommentSectionView<CommentItem> implements
                 if (menuHelper == null) {
                     nickNameGroup.setTagVisibility(false);
                 } else {
-                    GameRoleInfo2 config2 = menuHelper.actionContext;
+                    FeedCommentConfig config2 = menuHelper.actionContext;
                     if (config2 == null) {
                         nickNameGroup.setTagVisibility(false);
                     } else if (config2.endTime == 0) {

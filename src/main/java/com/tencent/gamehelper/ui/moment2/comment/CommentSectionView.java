@@ -5,7 +5,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.RelativeLayout;
 
-import bili.GameRoleInfo2;
+import bili.FeedCommentConfig;
 
 /**
  * Base for comment sections. activity and pageParams stay null until setup() runs, so call it
@@ -13,7 +13,7 @@ import bili.GameRoleInfo2;
  */
 abstract public class CommentSectionView<T> extends RelativeLayout {
 	protected Activity activity;
-	protected GameRoleInfo2 pageParams;
+	protected FeedCommentConfig pageParams;
 
 	public CommentSectionView(Context context) {
 		super(context);
@@ -23,7 +23,7 @@ abstract public class CommentSectionView<T> extends RelativeLayout {
 		super(context, attrs);
 	}
 
-	public void setup(Activity activity, GameRoleInfo2 pageParams) {
+	public void setup(Activity activity, FeedCommentConfig pageParams) {
 		this.activity = activity;
 		this.pageParams = pageParams;
 	}

@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import bili.DensityUtil2;
-import bili.GameRoleInfo2;
+import bili.FeedCommentConfig;
 import bili.HeaderItemConverter;
 import bili.IdRes2;
 import bili.ImageViewLoader;
@@ -61,7 +61,7 @@ public class CommentTitleView extends CommentSectionView<CommentItem> implements
 	}
 
 	@Override
-	public void setup(Activity activity, GameRoleInfo2 pageParams) {
+	public void setup(Activity activity, FeedCommentConfig pageParams) {
 		super.setup(activity, pageParams);
 		// Menu clicks rely on this helper, so setup() has to run before the menu is tapped.
 		this.menuHelper = new CommentActionMenu(activity, pageParams);

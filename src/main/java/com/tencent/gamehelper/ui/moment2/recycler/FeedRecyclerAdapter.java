@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import bili.CommentActionListener3;
 import bili.FeedIdBatchRequest;
 import bili.FeedItemListener;
-import bili.GameRoleInfo2;
+import bili.FeedCommentConfig;
 import bili.GameToolsManager;
 import bili.Logger5;
 import bili.MomentOperateScene;
@@ -146,7 +146,7 @@ public abstract class FeedRecyclerAdapter<T, K extends RecyclerView.ViewHolder> 
     }
 
     @Override
-    public void onCommentShare(GameRoleInfo2 user, CommentItem comment) {
+    public void onCommentShare(FeedCommentConfig user, CommentItem comment) {
 
     }
 
@@ -191,7 +191,7 @@ public abstract class FeedRecyclerAdapter<T, K extends RecyclerView.ViewHolder> 
     }
 
     @Override
-    public void onCommentClicked(GameRoleInfo2 v, CommentItem item) {
+    public void onCommentClicked(FeedCommentConfig v, CommentItem item) {
 
     }
 }

@@ -17,7 +17,7 @@ import bili.CancelMomentCommentScene;
 import bili.CancelTopCommentScene;
 import bili.ColorRes;
 import bili.CommentActionListener3;
-import bili.GameRoleInfo2;
+import bili.FeedCommentConfig;
 import bili.CommentLikeHelper;
 import bili.DeleteCommentRequest;
 import bili.DeleteMomentScene2;
@@ -91,9 +91,9 @@ public class FeedSingleRecyclerAdapter extends RecyclerView.Adapter<FeedSingleRe
     private int type;
     private FeedSectionFactory sectionFactory;
     private MomentTypeDispatcher dispatcher;
-    private GameRoleInfo2 replyConfig;
-    private GameRoleInfo2 likeConfig;
-    private GameRoleInfo2 commentConfig;
+    private FeedCommentConfig replyConfig;
+    private FeedCommentConfig likeConfig;
+    private FeedCommentConfig commentConfig;
     private int prependCount;
     private FeedItem feedItem;
     private Handler handler = new Handler();
@@ -136,15 +136,15 @@ public class FeedSingleRecyclerAdapter extends RecyclerView.Adapter<FeedSingleRe
 
         sectionFactory = new FeedSectionFactory(activity, contextWrapper);
 
-        commentConfig = new GameRoleInfo2();
+        commentConfig = new FeedCommentConfig();
         commentConfig.commentActionListener = contextWrapper.commentListener;
         dialogHelper = new DialogHelper(activity, commentConfig);
 
-        replyConfig = new GameRoleInfo2();
+        replyConfig = new FeedCommentConfig();
         replyConfig.setMode(3);
         replyConfig.commentActionListener = contextWrapper.commentListener;
 
-        likeConfig = new GameRoleInfo2();
+        likeConfig = new FeedCommentConfig();
         likeConfig.setMode(4);
         likeConfig.commentActionListener = contextWrapper.commentListener;
         likeConfig.feedItemListener = contextWrapper.adapterListener;
@@ -718,7 +718,7 @@ public class FeedSingleRecyclerAdapter extends RecyclerView.Adapter<FeedSingleRe
     }
 
     @Override
-    public void onCommentShare(GameRoleInfo2 config, CommentItem item) {
+    public void onCommentShare(FeedCommentConfig config, CommentItem item) {
         if (config == null || item == null) {
             return;
         }
@@ -890,7 +890,7 @@ public class FeedSingleRecyclerAdapter extends RecyclerView.Adapter<FeedSingleRe
     };
 
     @Override
-    public void onCommentClicked(GameRoleInfo2 config, CommentItem item) {
+    public void onCommentClicked(FeedCommentConfig config, CommentItem item) {
         if (config == null || item == null) {
             return;
         }

@@ -10,7 +10,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import bili.ArticleTextData;
-import bili.GameRoleInfo2;
+import bili.FeedCommentConfig;
 import bili.CommentItemFactory;
 import bili.FeedEntry;
 import bili.HtmlBuilder;
@@ -35,7 +35,7 @@ public class ArticleTextView extends ArticleBaseView {
     DocumentView mDocumentView;
     private boolean useTextView = true;
     private CommentItemFactory textPresenter;
-    private GameRoleInfo2 commentConfig;
+    private FeedCommentConfig commentConfig;
     private SpanBuilder spanBuilder;
     private FeedItem feedItem;
 
@@ -59,7 +59,7 @@ public class ArticleTextView extends ArticleBaseView {
     public void attach(Activity activity, ContextWrapper contextWrapper) {
         super.attach(activity, contextWrapper);
         // Must run before bindData, which uses the commentConfig and spanBuilder created here.
-        commentConfig = new GameRoleInfo2();
+        commentConfig = new FeedCommentConfig();
         commentConfig.commentActionListener = contextWrapper.commentListener;
         textPresenter = new CommentItemFactory(this.activity, commentConfig, null);
         spanBuilder = new SpanBuilder(this.activity, textPresenter);

@@ -8,7 +8,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
 
-import bili.GameRoleInfo2;
+import bili.FeedCommentConfig;
 import bili.CommentItemFactory;
 import bili.CommentTextFormatter;
 import bili.LayoutRes;
@@ -35,7 +35,7 @@ public class CommentSimpleView extends SectionView<FeedItem> implements MsgEvent
     private MsgCallbackRegistry msgCenter;
     private MessageDispatcher presenter_;
 
-    protected GameRoleInfo2 commentConfig;
+    protected FeedCommentConfig commentConfig;
 
     @BindView(IdRes2.tv_comment)
     TextView mTvComment;
@@ -59,7 +59,7 @@ public class CommentSimpleView extends SectionView<FeedItem> implements MsgEvent
         initMessageCenter(presenter);
         this.activity = activity;
         this.momentContext = momentContext;
-        commentConfig = new GameRoleInfo2();
+        commentConfig = new FeedCommentConfig();
         // UI type 0 selects mode 1; every other type selects mode 2.
         if (this.momentContext.momentUIType == 0) {
             commentConfig.setMode(1);

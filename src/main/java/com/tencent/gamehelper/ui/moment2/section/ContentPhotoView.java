@@ -22,7 +22,7 @@ import bili.DimenRes;
 import bili.DrawableRes3;
 import bili.EventReporter7;
 import bili.FeedTextHolder;
-import bili.GameRoleInfo2;
+import bili.FeedCommentConfig;
 import bili.GameToolsManager;
 import bili.IdRes2;
 import bili.ImageViewLoader;
@@ -77,7 +77,7 @@ public class ContentPhotoView extends ContentBaseView<FeedItem> implements MsgEv
     private int spacing; // 间隔
     private int halfSize; // 一半宽度
 
-    private GameRoleInfo2 commentHolder;
+    private FeedCommentConfig commentHolder;
     private CommentItemFactory contentPresenter;
     private SpanBuilder textFormatter;
 
@@ -379,7 +379,7 @@ public class ContentPhotoView extends ContentBaseView<FeedItem> implements MsgEv
 
         // bindData dereferences commentHolder and textFormatter, so attach must run before the
         // first bind.
-        this.commentHolder = new GameRoleInfo2();
+        this.commentHolder = new FeedCommentConfig();
         this.commentHolder.commentActionListener = contextWrapper.commentListener;
         this.contentPresenter = new CommentItemFactory(this.context, this.commentHolder, null);
         this.textFormatter = new SpanBuilder(this.context, this.contentPresenter);

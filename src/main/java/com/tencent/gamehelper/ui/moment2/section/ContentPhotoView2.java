@@ -36,7 +36,7 @@ import bili.GameToolsManager;
 import bili.DimenRes;
 import bili.MsgEventListener;
 import bili.LayoutRes;
-import bili.GameRoleInfo2;
+import bili.FeedCommentConfig;
 import bili.ContentGifPlayer;
 import bili.ViewTagUtil;
 import bili.ImagePreviewLauncher2;
@@ -115,7 +115,7 @@ public class ContentPhotoView2 extends AbsContentView implements MsgEventListene
     // 文字渲染
     private SpanBuilder textFormatter;
     // 评论
-    private GameRoleInfo2 commentManager;
+    private FeedCommentConfig commentManager;
     private CommentItemFactory contentBinder;
 
     private RecyclerView voteList;
@@ -624,7 +624,7 @@ public class ContentPhotoView2 extends AbsContentView implements MsgEventListene
     {
         super.attach(activity, eventPresenter, contextWrapper);
         initPresenter(eventPresenter);
-        commentManager = new GameRoleInfo2();
+        commentManager = new FeedCommentConfig();
         commentManager.commentActionListener = contextWrapper.commentListener;
         contentBinder = new CommentItemFactory(context, commentManager, null);
         textFormatter =

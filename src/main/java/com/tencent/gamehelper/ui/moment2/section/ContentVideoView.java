@@ -29,7 +29,7 @@ import bili.EventSubscriptions;
 import bili.FeedItemBizInfo;
 import bili.FeedTextHolder;
 import bili.GameEventListener;
-import bili.GameRoleInfo2;
+import bili.FeedCommentConfig;
 import bili.GameToolsManager;
 import bili.IdRes2;
 import bili.ImageViewLoader;
@@ -103,7 +103,7 @@ public class ContentVideoView extends AbsContentView implements MsgEventListener
     private Context context;
     private EventSubscriptions eventHelper;
     private FeedItem feed;
-    private GameRoleInfo2 interactionHelper;
+    private FeedCommentConfig interactionHelper;
     private CommentItemFactory videoPresenter;
     private SpanBuilder textFormatter;
     private MsgCallbackRegistry msgHelper;
@@ -452,7 +452,7 @@ public class ContentVideoView extends AbsContentView implements MsgEventListener
     public void attach(Activity activity, MessageDispatcher presenter, ContextWrapper contextWrapper) {
         super.attach(activity, presenter, contextWrapper);
         bindCallback(presenter);
-        interactionHelper = new GameRoleInfo2();
+        interactionHelper = new FeedCommentConfig();
         interactionHelper.commentActionListener = contextWrapper.commentListener;
         videoPresenter = new CommentItemFactory(context, interactionHelper, null);
         textFormatter = new SpanBuilder(context, videoPresenter);

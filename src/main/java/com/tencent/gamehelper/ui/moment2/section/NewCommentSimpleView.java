@@ -13,7 +13,7 @@ import bili.CommentItemFactory;
 import bili.CommentLikeHelper;
 import bili.CommentTextFormatter;
 import bili.DensityUtil2;
-import bili.GameRoleInfo2;
+import bili.FeedCommentConfig;
 import bili.HeaderItemConverter;
 import bili.IdRes2;
 import bili.LayoutRes;
@@ -50,7 +50,7 @@ public class NewCommentSimpleView extends SectionView<FeedItem> implements View.
 
     private MsgCallbackRegistry msgCenter;
 
-    protected GameRoleInfo2 commentConfig;
+    protected FeedCommentConfig commentConfig;
     private DialogHelper dialogHelper;
     private CommentItemFactory commentController;
     private CommentTextFormatter commentTextFormatter;
@@ -104,7 +104,7 @@ public class NewCommentSimpleView extends SectionView<FeedItem> implements View.
         this.activity = activity;
         this.contextWrapper = contextWrapper;
 
-        this.commentConfig = new GameRoleInfo2();
+        this.commentConfig = new FeedCommentConfig();
 
         /*单独逻辑*/
         if (contextWrapper.momentUIType == 0) {

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import bili.BehaviorReporter;
 import bili.ColorRes;
 import bili.FeedItemUtils;
-import bili.GameRoleInfo2;
+import bili.FeedCommentConfig;
 import bili.IdRes2;
 import bili.LayoutRes;
 import bili.MessageDispatcher;
@@ -50,7 +50,7 @@ public class OperateSimpleView extends SectionView<FeedItem> implements View.OnC
     private long lastClickTime = 0;
 
     private DialogHelper dialogHelper;
-    private GameRoleInfo2 commentConfig;
+    private FeedCommentConfig commentConfig;
     private Context context;
 
     @BindView(IdRes2.s6)
@@ -109,7 +109,7 @@ public class OperateSimpleView extends SectionView<FeedItem> implements View.OnC
         this.activity = activity;
         this.contextWrapper = contextWrapper;
 
-        this.commentConfig = new GameRoleInfo2();
+        this.commentConfig = new FeedCommentConfig();
         commentConfig.commentActionListener = contextWrapper.commentListener;
 
         // The dialog uses the constructor context, not the activity passed here.

@@ -12,7 +12,7 @@ import com.tencent.gamehelper.ui.moment2.comment.UserInfo;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class GameRoleInfo2 {
+public class FeedCommentConfig {
 
     public int gameId;
     public int roleType;
@@ -35,7 +35,7 @@ public class GameRoleInfo2 {
      */
     public final CommentHandler commentHandler = new ListenerCommentHandler();
 
-    public GameRoleInfo2() {
+    public FeedCommentConfig() {
         initFromGame();
     }
 
@@ -116,12 +116,12 @@ public class GameRoleInfo2 {
         }
 
         @Override
-        public void sinkBottom(GameRoleInfo2 config, CommentItem item) {
+        public void sinkBottom(FeedCommentConfig config, CommentItem item) {
             if (commentActionListener != null) commentActionListener.onCommentClicked(config, item);
         }
 
         @Override
-        public void setTop(GameRoleInfo2 config, CommentItem item) {
+        public void setTop(FeedCommentConfig config, CommentItem item) {
             if (commentActionListener != null) commentActionListener.onCommentShare(config, item);
         }
 
@@ -138,7 +138,7 @@ public class GameRoleInfo2 {
         void likeComment(long feedId, CommentItem item);
         void deleteReply(CommentItem item);
         void addToBlacklist(long userId);
-        void sinkBottom(GameRoleInfo2 config, CommentItem item);
-        void setTop(GameRoleInfo2 config, CommentItem item);
+        void sinkBottom(FeedCommentConfig config, CommentItem item);
+        void setTop(FeedCommentConfig config, CommentItem item);
     }
 }
