@@ -145,7 +145,7 @@ public class BibleEntityManagerFactory {
 
     private void initDatabase(Context context, DatabaseConfig config) {
         String dbName = config.getName();
-        if (Environment2.isDebuggable(context)) {
+        if (DebugEnvironment.isDebuggable(context)) {
             // Suffix the database name with the provider's id
             if (userProvider != null) {
                 // The %d format needs an integral value. For example, name "app" and value 42 give

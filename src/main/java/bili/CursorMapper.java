@@ -68,7 +68,7 @@ public class CursorMapper {
 
         } catch (Throwable e) {
             Logger2.errorWithTrace("CursorUtils", e.getMessage(), e);
-            if (!Environment2.isDebuggable(context)) {
+            if (!DebugEnvironment.isDebuggable(context)) {
                 obj = null;
             } else {
                 throw new DBException("CursorUtils Debug Info ", e);

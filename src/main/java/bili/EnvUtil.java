@@ -9,7 +9,7 @@ public class EnvUtil {
     public static EnviromentType getEnv() {
         // Non-debuggable builds always report release, ignoring both the cached and the stored
         // choice.
-        if (!Environment2.isDebuggable(GameToolsManager.getInstance().getContext())) {
+        if (!DebugEnvironment.isDebuggable(GameToolsManager.getInstance().getContext())) {
             return EnviromentType.EnvTypeRelease;
         }
         if (currentEnv != null) {
@@ -41,7 +41,7 @@ public class EnvUtil {
 
     public static void setEnv(EnviromentType enviromentType) {
         // Null, or a non-debuggable build, leaves both the cache and the stored value untouched.
-        if (enviromentType == null || !Environment2.isDebuggable(GameToolsManager.getInstance().getContext())) {
+        if (enviromentType == null || !DebugEnvironment.isDebuggable(GameToolsManager.getInstance().getContext())) {
             return;
         }
         currentEnv = enviromentType;

@@ -97,7 +97,7 @@ public class HttpTemplate extends com.tencent.bible.net.http.a_2 {
             boolean retry = executionCount <= 2
                     && !matchesAny(noRetryExceptions, request.a())
                     && matchesAny(retryableExceptions, request.a());
-            if (Environment2.isDebuggable(appContext)) {
+            if (DebugEnvironment.isDebuggable(appContext)) {
                 Logger2.debug("HttpTemplate", "isNeedRetry[retry:" + retry + ",executionCount:" + executionCount + "]");
             }
             return retry;

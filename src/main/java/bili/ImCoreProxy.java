@@ -71,7 +71,7 @@ public class ImCoreProxy implements IMRemoteNotify {
                 return;
             }
             SessionCallback callback = callbacks.getBroadcastItem(j);
-            Environment2.attach(AppContext.getInstance().getContext());
+            DebugEnvironment.attach(AppContext.getInstance().getContext());
             try {
                 callback.onMessage(userId, message);
             } catch (RemoteException e) {

@@ -174,7 +174,7 @@ public class MidasPayManager {
         }
         // Environment and logging must be set before init. Debug builds use the test environment.
         APMidasPayAPI.setEnv(EnvUtil.isDebug() ? "test" : "release");
-        APMidasPayAPI.setLogEnable(Environment2.isDebuggable(context));
+        APMidasPayAPI.setLogEnable(DebugEnvironment.isDebuggable(context));
         APMidasPayAPI.init(activity, request);
     }
 

@@ -68,7 +68,7 @@ public class OkHttpAgent implements HttpClient {
             }
             // Stetho is loaded by name, so it only has to be on the classpath of debuggable
             // builds. Any failure is logged and the client is built without it.
-            if (Environment2.isDebuggable(ctx) && HttpUtil.isDebugEnabled()) {
+            if (DebugEnvironment.isDebuggable(ctx) && HttpUtil.isDebugEnabled()) {
                 try {
                     Class interceptorClass = Class.forName("com.facebook.stetho.okhttp3.StethoInterceptor");
                     Object interceptor = interceptorClass.newInstance();

@@ -86,7 +86,7 @@ public class SkinManager {
             this.skinLoader.switchSkin(skinFileName, new SkinCallback() {
                 @Override
                 public void onSuccess() {
-                    if (Environment2.isDebug(SkinManager.this.appContext)) {
+                    if (DebugEnvironment.isDebug(SkinManager.this.appContext)) {
                         ToastUtil.makeText(SkinManager.this.appContext, "[调试信息]切换到" + skinFileName, 0).show();
                     }
                     SkinCallback skinCallback2 = skinCallback;
@@ -107,7 +107,7 @@ public class SkinManager {
         if (skinCallback != null) {
             skinCallback.onSuccess();
         }
-        if (Environment2.isDebug(this.appContext) && !GameManager.isGatherGame()) {
+        if (DebugEnvironment.isDebug(this.appContext) && !GameManager.isGatherGame()) {
             ToastUtil.makeText(this.appContext, "[调试信息]切换到默认皮肤", 0).show();
         }
         TLog.e("GameHelperSkinManager", "Switch skin failed as cannot find game short name for gameId:" + i);

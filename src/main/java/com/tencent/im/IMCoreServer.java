@@ -9,7 +9,7 @@ import android.os.RemoteException;
 import androidx.annotation.Nullable;
 
 import bili.BackgroundExecutor;
-import bili.Environment2;
+import bili.DebugEnvironment;
 import bili.GameToolsManager;
 import bili.IMRemoteNotify;
 import bili.ImCallback;
@@ -69,7 +69,7 @@ public class IMCoreServer extends Service {
             int N = callbacks.beginBroadcast();
             for (int i = 0; i < N; i++) {
                 ImCallback callback = callbacks.getBroadcastItem(i);
-                Environment2.attach(GameToolsManager.getInstance().getContext());
+                DebugEnvironment.attach(GameToolsManager.getInstance().getContext());
                 try {
                     // userId can be null here after onUnbind.
                     callback.onMessage(userId, message);

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import bili.GameToolsManager;
 import android.os.Looper;
-import bili.Environment2;
+import bili.DebugEnvironment;
 
 import com.tencent.common.log.TLog;
 import com.tencent.gamehelper.manager.AccountMgr;
@@ -171,7 +171,7 @@ public class TCloudPushMgr {
     public void regAndLoginTCloudPush(String userId) {
         V2TIMSDKConfig config = new V2TIMSDKConfig();
 
-        Environment2.attach(mContext);
+        DebugEnvironment.attach(mContext);
         config.setLogLevel(V2TIMSDKConfig.V2TIM_LOG_INFO);
 
         // If init fails, this throws instead of returning. Callers should expect a
@@ -378,7 +378,7 @@ public class TCloudPushMgr {
                 if (null != mMsgListener && null != message) {
                     mMsgListener.onGetMessage(message);
                 }
-                Environment2.attach(mContext);
+                DebugEnvironment.attach(mContext);
             }
         });
     }

@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import bili.Environment2;
+import bili.DebugEnvironment;
 import bili.DensityUtil;
 import bili.GameToolsManager;
 import bili.IdRes3;
@@ -60,7 +60,7 @@ public class TGTToast {
     public static void showDebugToast(Context context, String text) {
         // Shown only in a debuggable build. The prefix marks the text as a
         // debug-only message.
-        if (Environment2.isDebug(context)) {
+        if (DebugEnvironment.isDebug(context)) {
             showToast(context, "(Debug现网不弹):" + text);
         }
     }

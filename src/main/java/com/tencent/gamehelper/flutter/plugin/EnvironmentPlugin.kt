@@ -1,6 +1,6 @@
 package com.tencent.gamehelper.flutter.plugin
 
-import bili.Environment2
+import bili.DebugEnvironment
 import bili.GameToolsManager
 import bili.SplashAdCache
 import com.tencent.native_channel.ChannelHandler
@@ -12,7 +12,7 @@ class EnvironmentPlugin : ChannelHandler() {
             SplashAdCache.getInstance().getInt("KEY_HOST_TYPE")
         }
         registerSyncMethodHandler("isDebug") {
-            Environment2.isDebug(GameToolsManager.getInstance().context)
+            DebugEnvironment.isDebug(GameToolsManager.getInstance().context)
         }
     }
 }

@@ -14,7 +14,7 @@ import bili.Labeled2;
 import bili.NetSceneQueue;
 import bili.GlobalRegistry;
 import bili.DeviceInfoHelper;
-import bili.Environment2;
+import bili.DebugEnvironment;
 import bili.UserSession;
 
 import com.tencent.bible.utils.DeviceUtils;
@@ -156,7 +156,7 @@ public abstract class FormNetScene<ResponseDataType> extends ProtocolRequest<byt
     protected void statistic(ProtocolResponse response, String curUrl, String timeLine) {
         super.statistic(response, curUrl, timeLine);
 
-        if (Environment2.isDebuggable(GlobalRegistry.getContext())) {
+        if (DebugEnvironment.isDebuggable(GlobalRegistry.getContext())) {
             Object data = response.getData();
             String show = "null";
             if (data instanceof Map) {
@@ -211,7 +211,7 @@ public abstract class FormNetScene<ResponseDataType> extends ProtocolRequest<byt
 
         onParamBuilded(params);
 
-        if (Environment2.isDebuggable(GlobalRegistry.getContext())) {
+        if (DebugEnvironment.isDebuggable(GlobalRegistry.getContext())) {
             // 日志中隐藏token
             Map<String, Object> logParams = new HashMap<String, Object>(params);
             if (logParams.containsKey("token")) {

@@ -13,7 +13,7 @@ import bili.ViewWrapper;
 import bili.ViewHelper2;
 import bili.SkinListener;
 import bili.Logger2;
-import bili.Environment2;
+import bili.DebugEnvironment;
 
 import com.tencent.skin.SkinTitlebarView;
 
@@ -32,7 +32,7 @@ public class GHSkinTitlebarView extends SkinTitlebarView implements SkinListener
     private void logIfEnabled(String str) {
         // Routine changes are logged only in a debuggable build; empty backgrounds
         // and hiding are always logged, with a stack trace.
-        if (Environment2.isDebuggable(getContext())) {
+        if (DebugEnvironment.isDebuggable(getContext())) {
             Logger2.info("SkinTitlebarView", str);
         }
     }

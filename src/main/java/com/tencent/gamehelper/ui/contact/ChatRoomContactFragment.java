@@ -16,7 +16,7 @@ import bili.ChatRoomContactProvider;
 import bili.ColorIds;
 import bili.ContactListAdapter;
 import bili.ContactSectionItem;
-import bili.Environment2;
+import bili.DebugEnvironment;
 import bili.EventSubscriptions;
 import bili.GameEventListener;
 import bili.GameIdMapping;
@@ -294,7 +294,7 @@ public class ChatRoomContactFragment extends BaseContactFragment implements Game
      * Returns null unless the app is a debuggable build. The IM calls then receive null.
      */
     private static V2TIMCallback createGroupCallback(String groupId, boolean isEnter) {
-        if (!Environment2.isDebuggable(GameToolsManager.getInstance().getContext())) {
+        if (!DebugEnvironment.isDebuggable(GameToolsManager.getInstance().getContext())) {
             return null;
         }
         V2TIMCallback callback = null;

@@ -50,7 +50,7 @@ import bili.CommentRequest;
 import bili.CommentTimelineScene;
 import org.greenrobot.eventbus.EventBus;
 import bili.ConfigHolder;
-import bili.Environment2;
+import bili.DebugEnvironment;
 import bili.DeleteCollectionScene;
 import bili.DensityUtil;
 import bili.DrawableRes2;
@@ -1865,7 +1865,7 @@ public class InformationDetailActivity extends BaseActivity implements View.OnCl
         webView.setWebChromeClient(new WebChromeClient() {
             @Override
             public boolean onConsoleMessage(ConsoleMessage message) {
-                if (Environment2.isDebuggable(InformationDetailActivity.this)) {
+                if (DebugEnvironment.isDebuggable(InformationDetailActivity.this)) {
                     String msg = message.message();
                     int lineNumber = message.lineNumber();
                     String sourceId = message.sourceId();

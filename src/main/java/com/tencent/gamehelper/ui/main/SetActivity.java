@@ -17,7 +17,7 @@ import bili.AccountHelper;
 import bili.AppConfig;
 import bili.AppConfig3;
 import bili.AppHelper;
-import bili.Environment2;
+import bili.DebugEnvironment;
 import bili.DeviceInfo2;
 import bili.DirManager;
 import bili.DrawableIds3;
@@ -451,7 +451,7 @@ public class SetActivity extends BaseActivity {
         // first.
         teenModeStatusText = findViewById(ViewIds3.teenModeStatus);
 
-        if(Environment2.isDebuggable(this)) {
+        if(DebugEnvironment.isDebuggable(this)) {
             findViewById(ViewIds3.debugListDivider).setVisibility(View.VISIBLE);
             View panelDebugDeveloper = findViewById(ViewIds3.debugListRow);
             panelDebugDeveloper.setVisibility(View.VISIBLE);

@@ -7,7 +7,7 @@ import android.content.pm.ApplicationInfo;
  * Whether the app runs as a debuggable build, read from its application flags. attach keeps a
  * context for callers that pass none.
  */
-public class Environment2 {
+public class DebugEnvironment {
 
     private static Context appContext;
 
