@@ -58,7 +58,7 @@ public class IndicatorStyler extends AttributeHelper {
         if (container.getChildCount() > 0) {
             for (int index = 0, size = container.getChildCount(); index < size; index ++) {
                 View child = container.getChildAt(index);
-                AttributeHelper styler = ViewHelper2.forView(child);
+                AttributeHelper styler = SkinViewHelper.forView(child);
                 styler.loadFromAttributes(null, defStyleAttr);
                 styler.applyStyle();
             }

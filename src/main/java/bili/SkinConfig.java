@@ -2,7 +2,7 @@ package bili;
 
 /**
  * The app's side of the skin loader, given at init: the helper factory the skin widgets reach
- * through ViewHelper2 (SkinResourceProvider).
+ * through SkinViewHelper (SkinResourceProvider).
  */
 public interface SkinConfig {
 }

@@ -14,9 +14,9 @@ public class TextViewHelper extends BaseSelector {
   private BaseSelector autoSizeHelper;
 
   public TextViewHelper(TextView textView) {
-    backgroundHelper = ViewHelper2.forView(textView);
-    autoSizeHelper = ViewHelper2.forThemedView(textView);
-    fontHelper = ViewHelper2.forTextView(textView);
+    backgroundHelper = SkinViewHelper.forView(textView);
+    autoSizeHelper = SkinViewHelper.forThemedView(textView);
+    fontHelper = SkinViewHelper.forTextView(textView);
   }
 
   @Override

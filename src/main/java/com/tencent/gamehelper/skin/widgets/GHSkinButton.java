@@ -10,7 +10,7 @@ import androidx.annotation.Nullable;
 import bili.AttributeHelper;
 import bili.ChatHeaderBase;
 import bili.SkinListener;
-import bili.ViewHelper2;
+import bili.SkinViewHelper;
 import bili.ViewWrapper;
 
 import com.tencent.skin.SkinButton;
@@ -31,7 +31,7 @@ public class GHSkinButton extends SkinButton implements SkinListener {
      * Field initializers run only after the superclass constructor returns. This is null if that
      * constructor calls an overridden setter, and the null checks below allow for that.
      */
-    private ViewWrapper backgroundHelper = ViewHelper2.forView(this);
+    private ViewWrapper backgroundHelper = SkinViewHelper.forView(this);
 
     private ChatHeaderBase compoundDrawableHelper;
 
@@ -47,10 +47,10 @@ public class GHSkinButton extends SkinButton implements SkinListener {
         super(context, attrs, defStyleAttr);
         backgroundHelper.initAttributes(attrs, defStyleAttr);
 
-        skinHelper = ViewHelper2.forThemedView(this);
+        skinHelper = SkinViewHelper.forThemedView(this);
         skinHelper.initAttributes(attrs, defStyleAttr);
 
-        compoundDrawableHelper = ViewHelper2.forTextView(this);
+        compoundDrawableHelper = SkinViewHelper.forTextView(this);
         compoundDrawableHelper.initAttributes(attrs, defStyleAttr);
     }
 

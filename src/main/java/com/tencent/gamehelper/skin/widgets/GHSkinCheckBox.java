@@ -7,7 +7,7 @@ import android.util.AttributeSet;
 import bili.PageChangeListener;
 import bili.TextViewHelper;
 import bili.SkinListener;
-import bili.ViewHelper2;
+import bili.SkinViewHelper;
 
 import com.tencent.skin.SkinCheckBox;
 
@@ -20,7 +20,7 @@ public class GHSkinCheckBox extends SkinCheckBox implements SkinListener {
      * Skinnable CheckBox. The button drawable and background resource ids are forwarded to helpers
      * after super has applied them.
      */
-    private PageChangeListener buttonDrawableHelper = ViewHelper2.forCompoundButton(this);
+    private PageChangeListener buttonDrawableHelper = SkinViewHelper.forCompoundButton(this);
 
     private TextViewHelper backgroundHelper;
 

@@ -8,7 +8,7 @@ import androidx.annotation.Nullable;
 
 import bili.AttributeHelper;
 import bili.SkinListener;
-import bili.ViewHelper2;
+import bili.SkinViewHelper;
 import bili.ViewWrapper;
 
 import com.tencent.skin.SkinFrameLayout;
@@ -22,7 +22,7 @@ public class GHSkinFrameLayout extends SkinFrameLayout implements SkinListener {
      * Drop-in FrameLayout with background and theme helpers. This field stays null until the
      * superclass constructor returns, and the setters check for that.
      */
-    private ViewWrapper backgroundHelper = ViewHelper2.forView(this);
+    private ViewWrapper backgroundHelper = SkinViewHelper.forView(this);
 
     private AttributeHelper skinHelper;
 
@@ -39,7 +39,7 @@ public class GHSkinFrameLayout extends SkinFrameLayout implements SkinListener {
         // Runs after super(), so the field initializer has already created the helper.
         backgroundHelper.initAttributes(attrs, defStyleAttr);
 
-        skinHelper = ViewHelper2.forThemedView(this);
+        skinHelper = SkinViewHelper.forThemedView(this);
         skinHelper.initAttributes(attrs, defStyleAttr);
     }
 

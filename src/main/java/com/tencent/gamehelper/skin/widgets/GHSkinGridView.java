@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 
 import bili.AttributeHelper;
 import bili.SkinListener;
-import bili.ViewHelper2;
+import bili.SkinViewHelper;
 import bili.ViewWrapper;
 
 import com.tencent.skin.SkinGridView;
@@ -26,7 +26,7 @@ public class GHSkinGridView extends SkinGridView implements SkinListener {
      * Null during the superclass constructor, because field initializers run after super()
      * returns.
      */
-    private ViewWrapper backgroundHelper = ViewHelper2.forView(this);
+    private ViewWrapper backgroundHelper = SkinViewHelper.forView(this);
 
     public GHSkinGridView(Context context) {
         this(context, null);
@@ -40,7 +40,7 @@ public class GHSkinGridView extends SkinGridView implements SkinListener {
         super(context, attrs, defStyleAttr);
         backgroundHelper.initAttributes(attrs, defStyleAttr);
 
-        skinHelper = ViewHelper2.forThemedView(this);
+        skinHelper = SkinViewHelper.forThemedView(this);
         skinHelper.initAttributes(attrs, defStyleAttr);
     }
 

@@ -9,7 +9,7 @@ import androidx.annotation.Nullable;
 import bili.AttributeHelper;
 import bili.ImageViewWrapper;
 import bili.SkinListener;
-import bili.ViewHelper2;
+import bili.SkinViewHelper;
 import bili.ViewWrapper;
 
 import com.tencent.skin.SkinImageButton;
@@ -29,7 +29,7 @@ public class GHSkinImageButton extends SkinImageButton implements SkinListener {
      * Null while the superclass constructor runs, since field initializers run after super()
      * returns.
      */
-    private ViewWrapper backgroundHelper = ViewHelper2.forView(this);
+    private ViewWrapper backgroundHelper = SkinViewHelper.forView(this);
 
     private ImageViewWrapper imageHelper;
 
@@ -45,12 +45,12 @@ public class GHSkinImageButton extends SkinImageButton implements SkinListener {
         super(context, attrs, defStyleAttr);
         backgroundHelper.initAttributes(attrs, defStyleAttr);
 
-        skinHelper = ViewHelper2.forThemedView(this);
+        skinHelper = SkinViewHelper.forThemedView(this);
         skinHelper.initAttributes(attrs, defStyleAttr);
 
         // Assigned after super(), so an image set from the superclass constructor reaches the
         // setters while this is null and is skipped.
-        imageHelper = ViewHelper2.forImageView(this);
+        imageHelper = SkinViewHelper.forImageView(this);
         imageHelper.initAttributes(attrs, defStyleAttr);
     }
 

@@ -9,7 +9,7 @@ import androidx.annotation.Nullable;
 import bili.AttributeHelper;
 import bili.ImageViewWrapper;
 import bili.SkinListener;
-import bili.ViewHelper2;
+import bili.SkinViewHelper;
 import bili.ViewWrapper;
 
 import com.tencent.skin.SkinImageView;
@@ -28,7 +28,7 @@ public class GHSkinImageView extends SkinImageView implements SkinListener {
     /**
      * Still null while the superclass constructor runs; every setter checks before use.
      */
-    private ViewWrapper backgroundHelper = ViewHelper2.forView(this);
+    private ViewWrapper backgroundHelper = SkinViewHelper.forView(this);
 
     private ImageViewWrapper imageHelper;
 
@@ -44,11 +44,11 @@ public class GHSkinImageView extends SkinImageView implements SkinListener {
         super(context, attrs, defStyleAttr);
         backgroundHelper.initAttributes(attrs, defStyleAttr);
 
-        skinHelper = ViewHelper2.forThemedView(this);
+        skinHelper = SkinViewHelper.forThemedView(this);
         skinHelper.initAttributes(attrs, defStyleAttr);
 
         // Created after super(), so image setters called from the superclass constructor skip it.
-        imageHelper = ViewHelper2.forImageView(this);
+        imageHelper = SkinViewHelper.forImageView(this);
         imageHelper.initAttributes(attrs, defStyleAttr);
     }
 

@@ -8,7 +8,7 @@ import androidx.annotation.Nullable;
 
 import bili.AttributeHelper;
 import bili.SkinListener;
-import bili.ViewHelper2;
+import bili.SkinViewHelper;
 import bili.ViewWrapper;
 
 import com.tencent.skin.SkinLinearLayout;
@@ -22,7 +22,7 @@ public class GHSkinLinearLayout extends SkinLinearLayout implements SkinListener
      * Drop-in LinearLayout with background and theme helpers. This field is null until the
      * superclass constructor returns, which the setters allow for.
      */
-    private ViewWrapper backgroundHelper = ViewHelper2.forView(this);
+    private ViewWrapper backgroundHelper = SkinViewHelper.forView(this);
 
     private AttributeHelper skinHelper;
 
@@ -39,7 +39,7 @@ public class GHSkinLinearLayout extends SkinLinearLayout implements SkinListener
         // Safe to use here, because super() has returned and the field initializer has run.
         backgroundHelper.initAttributes(attrs, defStyleAttr);
 
-        skinHelper = ViewHelper2.forThemedView(this);
+        skinHelper = SkinViewHelper.forThemedView(this);
         skinHelper.initAttributes(attrs, defStyleAttr);
     }
 

@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 
 import bili.AttributeHelper;
 import bili.SkinListener;
-import bili.ViewHelper2;
+import bili.SkinViewHelper;
 
 import com.tencent.skin.SkinProgressBar;
 
@@ -20,7 +20,7 @@ public class GHSkinProgressBar extends SkinProgressBar implements SkinListener {
      */
     private AttributeHelper skinHelper;
 
-    private AttributeHelper progressHelper = ViewHelper2.forProgressBar(this);
+    private AttributeHelper progressHelper = SkinViewHelper.forProgressBar(this);
 
     public GHSkinProgressBar(Context context) {
         this(context, null);
@@ -35,7 +35,7 @@ public class GHSkinProgressBar extends SkinProgressBar implements SkinListener {
         // The field initializer has run by now, because super() has returned.
         progressHelper.initAttributes(attrs, defStyleAttr);
 
-        skinHelper = ViewHelper2.forThemedView(this);
+        skinHelper = SkinViewHelper.forThemedView(this);
         skinHelper.initAttributes(attrs, defStyleAttr);
     }
 }

@@ -8,7 +8,7 @@ import androidx.annotation.Nullable;
 
 import bili.AttributeHelper;
 import bili.SkinListener;
-import bili.ViewHelper2;
+import bili.SkinViewHelper;
 import bili.ViewWrapper;
 
 import com.tencent.skin.SkinRelativeLayout;
@@ -18,7 +18,7 @@ import com.tencent.skin.SkinRelativeLayout;
  *
  */
 public class GHSkinRelativeLayout extends SkinRelativeLayout implements SkinListener {
-    private ViewWrapper backgroundHelper = ViewHelper2.forView(this);
+    private ViewWrapper backgroundHelper = SkinViewHelper.forView(this);
 
     private AttributeHelper skinHelper;
 
@@ -34,7 +34,7 @@ public class GHSkinRelativeLayout extends SkinRelativeLayout implements SkinList
         super(context, attrs, defStyleAttr);
         backgroundHelper.initAttributes(attrs, defStyleAttr);
 
-        skinHelper = ViewHelper2.forThemedView(this);
+        skinHelper = SkinViewHelper.forThemedView(this);
         skinHelper.initAttributes(attrs, defStyleAttr);
     }
 

@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 
 import bili.AttributeHelper;
 import bili.SkinListener;
-import bili.ViewHelper2;
+import bili.SkinViewHelper;
 
 import com.tencent.skin.SkinSeekBar;
 
@@ -20,7 +20,7 @@ public class GHSkinSeekBar extends SkinSeekBar implements SkinListener {
      */
     private AttributeHelper skinHelper;
 
-    private AttributeHelper thumbHelper = ViewHelper2.forSeekBar(this);
+    private AttributeHelper thumbHelper = SkinViewHelper.forSeekBar(this);
 
     public GHSkinSeekBar(Context context) {
         this(context, null);
@@ -35,7 +35,7 @@ public class GHSkinSeekBar extends SkinSeekBar implements SkinListener {
         // Usable here because field initializers run once super() has returned.
         thumbHelper.initAttributes(attrs, defStyleAttr);
 
-        skinHelper = ViewHelper2.forThemedView(this);
+        skinHelper = SkinViewHelper.forThemedView(this);
         skinHelper.initAttributes(attrs, defStyleAttr);
     }
 }

@@ -11,7 +11,7 @@ import bili.AttributeHelper;
 import bili.ResourcesHelper;
 import bili.SkinListener;
 import bili.StyleableAttrs;
-import bili.ViewHelper2;
+import bili.SkinViewHelper;
 import bili.ViewWrapper;
 
 import com.tencent.skin.SkinSwipeRefreshLayout;
@@ -46,7 +46,7 @@ public class GHSkinSwipeRefreshLayout extends SkinSwipeRefreshLayout implements 
         // device.
         touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
 
-        backgroundHelper = ViewHelper2.forView(this);
+        backgroundHelper = SkinViewHelper.forView(this);
         backgroundHelper.initAttributes(attrs, 0);
 
         // Recycled in finally, so the TypedArray is returned even if reading the attribute throws.

@@ -5,7 +5,7 @@ import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 
 import bili.ViewWrapper;
-import bili.ViewHelper2;
+import bili.SkinViewHelper;
 import bili.SkinListener;
 
 import com.tencent.skin.SkinTextViewTruncateGroup;
@@ -53,7 +53,7 @@ public class GHSkinTextViewTruncateGroup extends SkinTextViewTruncateGroup imple
     public GHSkinTextViewTruncateGroup(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         // Created after super returns; attrs may be null from the one-argument constructor.
-        skinHelper = ViewHelper2.forView(this);
+        skinHelper = SkinViewHelper.forView(this);
         skinHelper.load(attrs, defStyleAttr);
     }
 

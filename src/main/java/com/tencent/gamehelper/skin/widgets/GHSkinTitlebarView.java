@@ -10,7 +10,7 @@ import androidx.annotation.Nullable;
 
 import bili.BaseSelector;
 import bili.ViewWrapper;
-import bili.ViewHelper2;
+import bili.SkinViewHelper;
 import bili.SkinListener;
 import bili.Logger2;
 import bili.DebugEnvironment;
@@ -118,11 +118,11 @@ public class GHSkinTitlebarView extends SkinTitlebarView implements SkinListener
 
     public GHSkinTitlebarView(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        skinHelper = ViewHelper2.forView(this);
+        skinHelper = SkinViewHelper.forView(this);
         skinHelper.load(attrs, defStyleAttr);
 
         // A second, themed helper loads the same attrs and style as the first.
-        secondarySkinHelper = ViewHelper2.forThemedView(this);
+        secondarySkinHelper = SkinViewHelper.forThemedView(this);
         secondarySkinHelper.load(attrs, defStyleAttr);
     }
 

@@ -8,7 +8,7 @@ import androidx.annotation.Nullable;
 
 import bili.ViewWrapper;
 import bili.BaseSelector;
-import bili.ViewHelper2;
+import bili.SkinViewHelper;
 import bili.SkinListener;
 
 import com.tencent.skin.SkinView;
@@ -55,10 +55,10 @@ public class GHSkinView extends SkinView implements SkinListener {
     public GHSkinView(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         // Helpers are created only after super returns; both load the same attrs and style.
         super(context, attrs, defStyleAttr);
-        skinHelper = ViewHelper2.forView(this);
+        skinHelper = SkinViewHelper.forView(this);
         skinHelper.load(attrs, defStyleAttr);
 
-        secondarySkinHelper = ViewHelper2.forThemedView(this);
+        secondarySkinHelper = SkinViewHelper.forThemedView(this);
         secondarySkinHelper.load(attrs, defStyleAttr);
     }
 

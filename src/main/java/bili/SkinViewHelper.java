@@ -11,7 +11,7 @@ import android.widget.TextView;
  * Static facade that forwards each call to the SkinConfig given to setDelegate. The delegate
  * starts null, so setDelegate must run before any for* method.
  */
-public class ViewHelper2 {
+public class SkinViewHelper {
     private static SkinConfig delegate;
 
     public static ViewWrapper forView(View view) {
