@@ -15,7 +15,7 @@ class AdvertImageCallback implements DownloadCallback<File> {
     @Override
     public void onSuccess(final String urlKey, final File file) {
         // Saves are posted to one looper, so saves from parallel downloads run one at a time.
-        new Handler(DeviceInfo2.getInstance().getLooper()).post(new AdvertImageSaveTask(this, file, urlKey));
+        new Handler(DeviceInfoHolder.getInstance().getLooper()).post(new AdvertImageSaveTask(this, file, urlKey));
     }
 
     /**

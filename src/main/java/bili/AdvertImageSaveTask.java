@@ -27,7 +27,7 @@ class AdvertImageSaveTask implements Runnable {
     }
 
     /**
-     * This runs on the DeviceInfo2 looper. A file that does not decode stops here and is not
+     * This runs on the DeviceInfoHolder looper. A file that does not decode stops here and is not
      * counted.
      */
     public void run() {

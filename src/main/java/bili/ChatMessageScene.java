@@ -938,7 +938,7 @@ public class ChatMessageScene extends LegacyNetScene
                     // Messages whose highVer is at or below this app's version code are skipped.
                     // Example: highVer 500 with version code 520 is dropped, but with 480 it is
                     // kept. A highVer of 0 or a missing field disables the filter.
-                    if (highVer > 0 && DeviceInfo2.getInstance().getVersionCode() >= highVer)
+                    if (highVer > 0 && DeviceInfoHolder.getInstance().getVersionCode() >= highVer)
                     {
                         continue;// 版本戳过滤
                     }

@@ -165,7 +165,7 @@ public class CreateOrderScene extends FormNetScene<byte[]> {
         headers.put("cGameId", GameToolsManager.getInstance().getGameId());
         headers.put("userId", AccountHelper.getUserId());
         headers.put("token", AccountHelper.getToken());
-        headers.put("cSystem", DeviceInfo2.getInstance().getOsName());
+        headers.put("cSystem", DeviceInfoHolder.getInstance().getOsName());
         headers.put("cRand", System.currentTimeMillis());
         if (EnvUtil.isDebug()) {
             headers.put("env", "dev");

@@ -207,7 +207,7 @@ public class HomePageAdapter extends BaseAdapter {
             CirclePageIndicator indicator = (CirclePageIndicator) view
                     .findViewById(ViewIds3.bannerIndicator);
             indicator.setViewPager(pager);
-            int[] screen = DeviceInfo2.getInstance().getScreenSize();
+            int[] screen = DeviceInfoHolder.getInstance().getScreenSize();
             // Banner height is screen[0] divided by 3.87, rounded. For example, 1080 gives 279.07
             // + 0.5, which truncates to 279.
             int height = (int) ((double) screen[0] / 3.87 + 0.5);
@@ -227,7 +227,7 @@ public class HomePageAdapter extends BaseAdapter {
             }
         } else if (home.style == 3) {
             ImageView imgView = (ImageView) view.findViewById(ViewIds3.functionImage);
-            int[] screen = DeviceInfo2.getInstance().getScreenSize();
+            int[] screen = DeviceInfoHolder.getInstance().getScreenSize();
             // Image height is screen[0] / 10.286, rounded. For example, 1080 gives 105.
             int height = (int) ((double) screen[0] / 10.286 + 0.5);
             imgView.getLayoutParams().height = height;

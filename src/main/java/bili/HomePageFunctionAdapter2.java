@@ -48,7 +48,7 @@ public class HomePageFunctionAdapter2 extends BaseAdapter {
       // and -1 is MATCH_PARENT height.
       if (convertView == null) {
          convertView = this.inflater.inflate(LayoutIds.function_item, (ViewGroup)null);
-         int screenWidth = DeviceInfo2.getInstance().getScreenSize()[0];
+         int screenWidth = DeviceInfoHolder.getInstance().getScreenSize()[0];
          convertView.setLayoutParams(new ViewGroup.LayoutParams(screenWidth / 4, -1));
       }
 

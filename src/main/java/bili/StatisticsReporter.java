@@ -1320,12 +1320,12 @@ public class StatisticsReporter {
         properties.put("uri", "" + uri);
         properties.put("task", task);
         properties.put("packagename", GameToolsManager.getInstance().getContext().getPackageName());
-        properties.put("version", DeviceInfo2.getInstance().getVersionName());
-        properties.put("versioncode", DeviceInfo2.getInstance().getVersionCode());
-        properties.put("systemversioncode", DeviceInfo2.getInstance().getSdkVersion());
-        properties.put("systemversionname", DeviceInfo2.getInstance().getOsVersion());
-        properties.put("devicebrand", DeviceInfo2.getInstance().getBrand());
-        properties.put("devicemodel", DeviceInfo2.getInstance().getDeviceModel());
+        properties.put("version", DeviceInfoHolder.getInstance().getVersionName());
+        properties.put("versioncode", DeviceInfoHolder.getInstance().getVersionCode());
+        properties.put("systemversioncode", DeviceInfoHolder.getInstance().getSdkVersion());
+        properties.put("systemversionname", DeviceInfoHolder.getInstance().getOsVersion());
+        properties.put("devicebrand", DeviceInfoHolder.getInstance().getBrand());
+        properties.put("devicemodel", DeviceInfoHolder.getInstance().getDeviceModel());
         // A non-numeric id, so sendEvent passes it on.
         sendEvent("mainactivityonnewintent2", properties);
     }
@@ -1397,19 +1397,19 @@ public class StatisticsReporter {
         Map<String, Object> properties = new HashMap<>();
         properties.put("modId", modId);
         properties.put("cDeviceId", DeviceInfoHelper.getDeviceId(GameToolsManager.getInstance().getContext()));
-        properties.put("cDeviceImei", DeviceInfo2.getInstance().getImei());
-        properties.put("cDeviceMac", DeviceInfo2.getInstance().getMacAddress());
-        properties.put("cDevicePPI", DeviceInfo2.getInstance().getDensityDpi());
+        properties.put("cDeviceImei", DeviceInfoHolder.getInstance().getImei());
+        properties.put("cDeviceMac", DeviceInfoHolder.getInstance().getMacAddress());
+        properties.put("cDevicePPI", DeviceInfoHolder.getInstance().getDensityDpi());
         // getScreenSize() is read twice: index 0 is the width, index 1 the height.
-        properties.put("cDeviceScreenWidth", DeviceInfo2.getInstance().getScreenSize()[0]);
-        properties.put("cDeviceScreenHeight", DeviceInfo2.getInstance().getScreenSize()[1]);
-        properties.put("cDeviceModel", DeviceInfo2.getInstance().getDeviceModel());
-        properties.put("cDeviceMem", DeviceInfo2.getInstance().getTotalStorageMb());
-        properties.put("cDeviceCPU", DeviceInfo2.getInstance().getSupportedAbis());
-        properties.put("cClientVersionName", DeviceInfo2.getInstance().getVersionName());
-        properties.put("cClientVersionCode", DeviceInfo2.getInstance().getVersionCode());
-        properties.put("cDeviceImsi", DeviceInfo2.getInstance().getImsi());
-        properties.put("cDeviceKey", DeviceInfo2.getInstance().getNetworkInfo());
+        properties.put("cDeviceScreenWidth", DeviceInfoHolder.getInstance().getScreenSize()[0]);
+        properties.put("cDeviceScreenHeight", DeviceInfoHolder.getInstance().getScreenSize()[1]);
+        properties.put("cDeviceModel", DeviceInfoHolder.getInstance().getDeviceModel());
+        properties.put("cDeviceMem", DeviceInfoHolder.getInstance().getTotalStorageMb());
+        properties.put("cDeviceCPU", DeviceInfoHolder.getInstance().getSupportedAbis());
+        properties.put("cClientVersionName", DeviceInfoHolder.getInstance().getVersionName());
+        properties.put("cClientVersionCode", DeviceInfoHolder.getInstance().getVersionCode());
+        properties.put("cDeviceImsi", DeviceInfoHolder.getInstance().getImsi());
+        properties.put("cDeviceKey", DeviceInfoHolder.getInstance().getNetworkInfo());
         properties.put("cWifiSsid", NetTools.getInstance().getWifiSsid());
         properties.put("cWifiMac", NetTools.getInstance().getWifiMac());
 
@@ -1445,11 +1445,11 @@ public class StatisticsReporter {
 
         properties.put("cChannelId", GameToolsManager.getInstance().getOriginalChannel());
         properties.put("cGameId", GameToolsManager.getInstance().getGameId());
-        properties.put("cPlatformId", DeviceInfo2.getInstance().getOsName());
-        properties.put("cSystem", DeviceInfo2.getInstance().getOsName());
-        properties.put("cSystemVersionCode", DeviceInfo2.getInstance().getSdkVersion());
-        properties.put("cSystemVersionName", DeviceInfo2.getInstance().getOsVersion());
-        properties.put("cDeviceBrand", DeviceInfo2.getInstance().getBrand());
+        properties.put("cPlatformId", DeviceInfoHolder.getInstance().getOsName());
+        properties.put("cSystem", DeviceInfoHolder.getInstance().getOsName());
+        properties.put("cSystemVersionCode", DeviceInfoHolder.getInstance().getSdkVersion());
+        properties.put("cSystemVersionName", DeviceInfoHolder.getInstance().getOsVersion());
+        properties.put("cDeviceBrand", DeviceInfoHolder.getInstance().getBrand());
         // Several report methods put userId and token again with the same values.
         properties.put("userId", getUserId());
         properties.put("token", getToken());

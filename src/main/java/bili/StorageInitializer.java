@@ -30,7 +30,7 @@ public class StorageInitializer {
 
             public int getDBVersion() {
                 // The DB version follows the app version code, so each app update raises it.
-                return DeviceInfo2.getInstance().getVersionCode();
+                return DeviceInfoHolder.getInstance().getVersionCode();
             }
 
             public String getDBName(String platid) {

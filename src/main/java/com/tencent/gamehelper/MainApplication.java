@@ -52,7 +52,7 @@ import bili.ImageLoaderConfig;
 import bili.ImageListener;
 import bili.SkinUtils;
 import bili.SplashAdCache;
-import bili.DeviceInfo2;
+import bili.DeviceInfoHolder;
 import bili.DeviceInfoCache;
 import bili.VersionUtils;
 import bili.AppContextHolder;
@@ -215,7 +215,7 @@ public class MainApplication extends AceApplication {
                 } catch (Throwable ignore) {
                 }
                 {
-                    String memoryInfo = DeviceInfo2.dumpMemoryInfo();
+                    String memoryInfo = DeviceInfoHolder.dumpMemoryInfo();
                     map.put("memoryInfo", memoryInfo);
                 }
                 try {
@@ -242,7 +242,7 @@ public class MainApplication extends AceApplication {
         });
         // Failures reading these values are ignored so crash reporting still gets initialized.
         try {
-            CrashReport.putUserData(this, "versionCode", "" + DeviceInfo2.getInstance().getVersionCode());
+            CrashReport.putUserData(this, "versionCode", "" + DeviceInfoHolder.getInstance().getVersionCode());
             CrashReport.putUserData(this, "localTinkerId", getLocalTinkerId());
             CrashReport.putUserData(this, "CronetVersion", "" + ChromeVersion.getVersion());
         } catch (Exception ex) {
@@ -509,7 +509,7 @@ public class MainApplication extends AceApplication {
         });
         initImageLoader(this);
         SdkInitializer.getInstance().init(this, GameToolsManager.getInstance().getChannel());
-        DeviceInfo2.getInstance().init(this);
+        DeviceInfoHolder.getInstance().init(this);
         initAnalytics();
         {
             // The sandbox process gets a process helper, the start time and skin registration,
@@ -670,17 +670,17 @@ public class MainApplication extends AceApplication {
                 public void fill(JSONObject params) {
                     try {
                         params.put("cDeviceId", DeviceInfoHelper.getDeviceId(GameToolsManager.getInstance().getContext()));
-                        params.put("cDeviceImei", DeviceInfo2.getInstance().getImei());
-                        params.put("cDeviceMac", DeviceInfo2.getInstance().getMacAddress());
-                        params.put("cDevicePPI", DeviceInfo2.getInstance().getDensityDpi());
+                        params.put("cDeviceImei", DeviceInfoHolder.getInstance().getImei());
+                        params.put("cDeviceMac", DeviceInfoHolder.getInstance().getMacAddress());
+                        params.put("cDevicePPI", DeviceInfoHolder.getInstance().getDensityDpi());
                         // Index 0 is the width and index 1 the height.
-                        params.put("cDeviceScreenWidth", DeviceInfo2.getInstance().getScreenSize()[0]);
-                        params.put("cDeviceScreenHeight", DeviceInfo2.getInstance().getScreenSize()[1]);
-                        params.put("cDeviceModel", DeviceInfo2.getInstance().getDeviceModel());
-                        params.put("cDeviceMem", DeviceInfo2.getInstance().getTotalStorageMb());
-                        params.put("cDeviceCPU", DeviceInfo2.getInstance().getSupportedAbis());
-                        params.put("cClientVersionName", DeviceInfo2.getInstance().getVersionName());
-                        params.put("cClientVersionCode", DeviceInfo2.getInstance().getVersionCode());
+                        params.put("cDeviceScreenWidth", DeviceInfoHolder.getInstance().getScreenSize()[0]);
+                        params.put("cDeviceScreenHeight", DeviceInfoHolder.getInstance().getScreenSize()[1]);
+                        params.put("cDeviceModel", DeviceInfoHolder.getInstance().getDeviceModel());
+                        params.put("cDeviceMem", DeviceInfoHolder.getInstance().getTotalStorageMb());
+                        params.put("cDeviceCPU", DeviceInfoHolder.getInstance().getSupportedAbis());
+                        params.put("cClientVersionName", DeviceInfoHolder.getInstance().getVersionName());
+                        params.put("cClientVersionCode", DeviceInfoHolder.getInstance().getVersionCode());
                         String netType = "";
                         int i = NetTools.getInstance().getNetType();
                         // Type 10 is sent as WIFI with an empty carrier. Types 1 and 2 are both
@@ -719,9 +719,9 @@ public class MainApplication extends AceApplication {
                         params.put("userId", AccountHelper.getUserId());
                         // An empty token is sent when no account is present.
                         params.put("token", account != null ? account.getToken() : "");
-                        params.put("cSystem", DeviceInfo2.getInstance().getOsName());
-                        params.put("cSystemVersionCode", DeviceInfo2.getInstance().getSdkVersion());
-                        params.put("cSystemVersionName", DeviceInfo2.getInstance().getOsVersion());
+                        params.put("cSystem", DeviceInfoHolder.getInstance().getOsName());
+                        params.put("cSystemVersionCode", DeviceInfoHolder.getInstance().getSdkVersion());
+                        params.put("cSystemVersionName", DeviceInfoHolder.getInstance().getOsVersion());
                         params.put("cRand", System.currentTimeMillis());
                         Measurable log = GlobalRegistry.getController();
                         if (log != null) {

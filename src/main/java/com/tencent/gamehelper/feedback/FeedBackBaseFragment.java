@@ -39,7 +39,7 @@ import bili.CrashLogger;
 import bili.LayoutRes;
 import bili.AccountRoleSyncScene;
 import bili.NumberUtil;
-import bili.DeviceInfo2;
+import bili.DeviceInfoHolder;
 import bili.StyleIds2;
 import bili.IdRes;
 import bili.ServerUrl;
@@ -641,18 +641,18 @@ public abstract class FeedBackBaseFragment extends BaseFragment {
         // own fields into this same map.
         Map<String, Object> params = new TreeMap<String, Object>();
         params.put("cDeviceId", DeviceInfoHelper.getDeviceId(AppContext.getInstance().getContext()));
-        params.put("cDeviceImei", DeviceInfo2.getInstance().getImei());
-        params.put("cDeviceMac", DeviceInfo2.getInstance().getMacAddress());
-        params.put("cDevicePPI", DeviceInfo2.getInstance().getDensityDpi());
-        params.put("cDeviceScreenWidth", DeviceInfo2.getInstance().getScreenSize()[0]);
-        params.put("cDeviceScreenHeight", DeviceInfo2.getInstance().getScreenSize()[1]);
-        params.put("cDeviceModel", DeviceInfo2.getInstance().getDeviceModel());
-        params.put("cDeviceMem", DeviceInfo2.getInstance().getTotalStorageMb());
-        params.put("cDeviceCPU", DeviceInfo2.getInstance().getSupportedAbis());
-        params.put("cClientVersionName", DeviceInfo2.getInstance().getVersionName());
-        params.put("cClientVersionCode", DeviceInfo2.getInstance().getVersionCode());
-        params.put("cDeviceImsi", DeviceInfo2.getInstance().getImsi());
-        params.put("cDeviceKey", DeviceInfo2.getInstance().getNetworkInfo());
+        params.put("cDeviceImei", DeviceInfoHolder.getInstance().getImei());
+        params.put("cDeviceMac", DeviceInfoHolder.getInstance().getMacAddress());
+        params.put("cDevicePPI", DeviceInfoHolder.getInstance().getDensityDpi());
+        params.put("cDeviceScreenWidth", DeviceInfoHolder.getInstance().getScreenSize()[0]);
+        params.put("cDeviceScreenHeight", DeviceInfoHolder.getInstance().getScreenSize()[1]);
+        params.put("cDeviceModel", DeviceInfoHolder.getInstance().getDeviceModel());
+        params.put("cDeviceMem", DeviceInfoHolder.getInstance().getTotalStorageMb());
+        params.put("cDeviceCPU", DeviceInfoHolder.getInstance().getSupportedAbis());
+        params.put("cClientVersionName", DeviceInfoHolder.getInstance().getVersionName());
+        params.put("cClientVersionCode", DeviceInfoHolder.getInstance().getVersionCode());
+        params.put("cDeviceImsi", DeviceInfoHolder.getInstance().getImsi());
+        params.put("cDeviceKey", DeviceInfoHolder.getInstance().getNetworkInfo());
         params.put("cWifiSsid", NetTools.getInstance().getWifiSsid());
         params.put("cWifiMac", NetTools.getInstance().getWifiMac());
 
@@ -689,9 +689,9 @@ public abstract class FeedBackBaseFragment extends BaseFragment {
         params.put("cGameId", AppContext.getInstance().getGameId());
         params.put("userId", AccountHelper.getUserId());
         params.put("token", AccountHelper.getToken());
-        params.put("cSystem", DeviceInfo2.getInstance().getOsName());
-        params.put("cSystemVersionCode", DeviceInfo2.getInstance().getSdkVersion());
-        params.put("cSystemVersionName", DeviceInfo2.getInstance().getOsVersion());
+        params.put("cSystem", DeviceInfoHolder.getInstance().getOsName());
+        params.put("cSystemVersionCode", DeviceInfoHolder.getInstance().getSdkVersion());
+        params.put("cSystemVersionName", DeviceInfoHolder.getInstance().getOsVersion());
 
         byte[] data = buildMultipartBody(params);
         return data;

@@ -1,7 +1,7 @@
 package com.tencent.gamehelper.service;
 
 import bili.Analytics;
-import bili.DeviceInfo2;
+import bili.DeviceInfoHolder;
 
 import com.squareup.leakcanary.AnalysisResult;
 import com.squareup.leakcanary.DisplayLeakService;
@@ -30,7 +30,7 @@ public class LeakUploadService extends DisplayLeakService {
                     props.put("leakTrace", leakTrace.toString());
                 }
 
-                Analytics.trackEvent(getApplicationContext(), "leak_" + DeviceInfo2.getInstance().getVersionCode(), props);
+                Analytics.trackEvent(getApplicationContext(), "leak_" + DeviceInfoHolder.getInstance().getVersionCode(), props);
             }
         }
     }

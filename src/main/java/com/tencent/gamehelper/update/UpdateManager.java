@@ -10,7 +10,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import bili.AppContext;
-import bili.DeviceInfo2;
+import bili.DeviceInfoHolder;
 import bili.DownloadDbHelper;
 import bili.FileHelper;
 import bili.IdRes;
@@ -83,7 +83,7 @@ public class UpdateManager {
             public void onConfirm() {
                 try {
                     downloadManager.installApk();
-                    StatisticsReporter.reportVersionChangeEvent20010(DeviceInfo2.getInstance().getVersionName(), pkgRetMd5);
+                    StatisticsReporter.reportVersionChangeEvent20010(DeviceInfoHolder.getInstance().getVersionName(), pkgRetMd5);
                     if (updateType == 2) {
                         StatisticsReporter.reportEvent20307();
                     }

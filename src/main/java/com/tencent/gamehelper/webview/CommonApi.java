@@ -21,7 +21,7 @@ import bili.AppContext;
 import bili.GameActiveStatusScene;
 import bili.NetEndListener;
 import bili.EventCenter;
-import bili.DeviceInfo2;
+import bili.DeviceInfoHolder;
 import bili.NetSceneQueue;
 import bili.MethodSuggestion;
 import bili.ViewUtil;
@@ -120,7 +120,7 @@ public abstract class CommonApi extends BaseWebViewPlugin {
         if (!isNormalInjection()) {
             return "";
         }
-        return DeviceInfo2.getInstance().getVersionCode() + "";
+        return DeviceInfoHolder.getInstance().getVersionCode() + "";
     }
 
     public ChannelInfoBuilder.ChannelInfo getChannelInfo(JSONObject jsonObject, String primaryKey) {

@@ -52,7 +52,7 @@ import bili.CalendarReminder;
 import bili.AppConfig;
 import bili.LocationHelper;
 import bili.DownloadCallback;
-import bili.DeviceInfo2;
+import bili.DeviceInfoHolder;
 import bili.Router;
 import bili.ActivityUiUtils;
 import bili.ViewIds3;
@@ -332,7 +332,7 @@ public class LocalInterface extends CommonApi {
     public String getAppVersionName() {
         if (!isNormalInjection()) return "";
 
-        return DeviceInfo2.getInstance().getVersionName();
+        return DeviceInfoHolder.getInstance().getVersionName();
     }
 
     /**

@@ -48,7 +48,7 @@ import bili.CommentListController;
 import bili.ViewProvider2;
 import bili.CookieUtil;
 import bili.DeleteCollectionScene;
-import bili.DeviceInfo2;
+import bili.DeviceInfoHolder;
 import bili.DeviceInfoHelper;
 import bili.DialogHelper;
 import bili.DimenRes;
@@ -2935,7 +2935,7 @@ public class WebViewFragment extends LeagueContentFragment implements GameEventL
 
         // 设置userAgent，让浏览器支持GHUA
         String originUserAgent = webSettings.getUserAgentString();
-        int versionCode = DeviceInfo2.getInstance().getVersionCode();
+        int versionCode = DeviceInfoHolder.getInstance().getVersionCode();
         String newUserAgent = originUserAgent + " GH_QQConnect "
                 + String.format("GameHelper_%s/%s", Integer.valueOf(GameIdMapping.platformId), Integer.valueOf(versionCode));
         TLog.d("WebViewFragmentTag", "userAgent:" + newUserAgent);

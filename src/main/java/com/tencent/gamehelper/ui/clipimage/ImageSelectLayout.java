@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
-import bili.DeviceInfo2;
+import bili.DeviceInfoHolder;
 import bili.IdRes;
 import bili.ImagePickHelper;
 import bili.StatisticsReporter;
@@ -44,7 +44,7 @@ public class ImageSelectLayout extends RelativeLayout implements View.OnClickLis
     Rect rect = new Rect();
     panel.getGlobalVisibleRect(rect);
     int bottom = rect.bottom;
-    int h = DeviceInfo2.getInstance().getScreenSize()[1];
+    int h = DeviceInfoHolder.getInstance().getScreenSize()[1];
     int diff = h - bottom;
     //确认下点击下面空白处消失的菜单移动点击拦截的范围
     dismissY = getHeight() - panel.getHeight() - diff;

@@ -10,7 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import bili.DeviceInfo2;
+import bili.DeviceInfoHolder;
 import bili.DimenRes;
 import bili.DrawableIds3;
 import bili.EventSubscriptions;
@@ -121,7 +121,7 @@ public class DiscoverFragment extends BaseContentFragment implements GameEventLi
                 int spacing = (int) resources.getDimension(DimenRes.discover_item_gap);
                 // Gives the width of one cell in a two-column row: screen width minus both side
                 // paddings and one gap, halved. For example, (1080 - 48 - 48 - 24) / 2 = 480.
-                int halfWidth = (((DeviceInfo2.getInstance().getScreenSize())[0]) - paddingLeft - paddingRight - spacing) / 2;
+                int halfWidth = (((DeviceInfoHolder.getInstance().getScreenSize())[0]) - paddingLeft - paddingRight - spacing) / 2;
 
                 List<Object> groups = new ArrayList<Object>();
                 Map<String, Object> group00 = new HashMap<String, Object>();

@@ -9,7 +9,7 @@ import bili.AccountHelper
 import bili.AppContext
 import bili.BackgroundExecutor
 import bili.CollectionUtils2
-import bili.DeviceInfo2
+import bili.DeviceInfoHolder
 import bili.EventCenter
 import bili.EventReporter8
 import bili.GameClockScene
@@ -371,7 +371,7 @@ class LaunchManager(
     }
 
     private fun isVersionChanged(): Boolean {
-        return SplashAdCache.getInstance().getInt("CURRENT_VERSION") != DeviceInfo2.getInstance().getVersionCode()
+        return SplashAdCache.getInstance().getInt("CURRENT_VERSION") != DeviceInfoHolder.getInstance().getVersionCode()
     }
 
     private fun markChatRoomOfflineMessages() {

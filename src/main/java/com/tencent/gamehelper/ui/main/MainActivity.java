@@ -79,7 +79,7 @@ import bili.UpdateAppScene;
 import bili.AppConfig;
 import bili.GameIdMapping;
 import bili.SplashAdCache;
-import bili.DeviceInfo2;
+import bili.DeviceInfoHolder;
 import bili.TabItem;
 import bili.MomentMenusScene;
 import bili.AdvertisementScene;
@@ -741,7 +741,7 @@ public class MainActivity extends BaseActivity implements GameEventListener {
         }, ThreadPool.Priority.HIGH);
         WelcomeActivity.sAppStarted = true;
         // Stores the running version code on every startup.
-        SplashAdCache.getInstance().putInt("CURRENT_VERSION", DeviceInfo2.getInstance().getVersionCode());
+        SplashAdCache.getInstance().putInt("CURRENT_VERSION", DeviceInfoHolder.getInstance().getVersionCode());
         mergeChatSessions();
         ThreadPool.execute(new Runnable() {
             @Override
@@ -1739,8 +1739,8 @@ public class MainActivity extends BaseActivity implements GameEventListener {
 
     private String getFirstOpenKey() {
         StringBuilder sb = new StringBuilder();
-        sb.append("h_c_ce_g_").append(DeviceInfo2.getInstance().getVersionName())
-            .append(DeviceInfo2.getInstance().getVersionCode()).append(GameToolsManager.getInstance().getGameId());
+        sb.append("h_c_ce_g_").append(DeviceInfoHolder.getInstance().getVersionName())
+            .append(DeviceInfoHolder.getInstance().getVersionCode()).append(GameToolsManager.getInstance().getGameId());
         return sb.toString();
     }
 
@@ -2270,7 +2270,7 @@ public class MainActivity extends BaseActivity implements GameEventListener {
         // First run for this version code: after the delay the guide sequence may open the drawer
         // at step 2. Later runs post the sequence at once and never open the drawer.
         if (!SplashAdCache.getInstance()
-            .isSet("first_init_boolean" + DeviceInfo2.getInstance().getVersionCode())) {
+            .isSet("first_init_boolean" + DeviceInfoHolder.getInstance().getVersionCode())) {
             mainHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -2294,7 +2294,7 @@ public class MainActivity extends BaseActivity implements GameEventListener {
                                     Collection<String> keys = SplashAdCache.getInstance().getKeys();
                                     CollectionUtils.forEach(keys, key -> removeFirstInitKey(key));
                                     SplashAdCache.getInstance().putBoolean(
-                                        "first_init_boolean" + DeviceInfo2.getInstance().getVersionCode(), true);
+                                        "first_init_boolean" + DeviceInfoHolder.getInstance().getVersionCode(), true);
                                 } catch (Exception e) {
 
                                 }

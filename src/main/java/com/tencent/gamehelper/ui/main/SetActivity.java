@@ -18,7 +18,7 @@ import bili.AppConfig;
 import bili.AppConfig3;
 import bili.AppHelper;
 import bili.DebugEnvironment;
-import bili.DeviceInfo2;
+import bili.DeviceInfoHolder;
 import bili.DirManager;
 import bili.DrawableIds3;
 import bili.EventCenter;
@@ -332,7 +332,7 @@ public class SetActivity extends BaseActivity {
         findViewById(ViewIds3.accountManageRow).setOnClickListener(clickListener);
 
         TextView versionNameText = (TextView) findViewById(ViewIds3.versionNameText);
-        String versionName = DeviceInfo2.getInstance().getVersionName();
+        String versionName = DeviceInfoHolder.getInstance().getVersionName();
         versionNameText.setText(getString(StringRes.versionFormat, versionName));
 
         updateRedDot = (TextView)findViewById(ViewIds3.updateRedDot);

@@ -20,7 +20,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import bili.ColorRes4;
-import bili.DeviceInfo2;
+import bili.DeviceInfoHolder;
 import bili.DeviceInfoHelper;
 import bili.DialogHelper2;
 import bili.GameToolsManager;
@@ -162,7 +162,7 @@ public class CurrentDeviceInfoActivity extends BaseActivity {
         String value = "";
         switch (type) {
             case CurrentDeviceInfoTypeIMEI: {
-                value = DeviceInfo2.getInstance().getImei();
+                value = DeviceInfoHolder.getInstance().getImei();
                 // A value equal to the device ID is blanked so the same number is not listed
                 // twice. The nested call lands in the DeviceID case, which does not recurse. A
                 // null value also becomes empty and is then filtered out.
@@ -172,7 +172,7 @@ public class CurrentDeviceInfoActivity extends BaseActivity {
             }
             break;
             case CurrentDeviceInfoTypeIMSI: {
-                value = DeviceInfo2.getInstance().getImsi();
+                value = DeviceInfoHolder.getInstance().getImsi();
                 if (value == null || value.equals(getTypeValue(CurrentDeviceInfoType.CurrentDeviceInfoTypeDeviceID))) {
                     value = "";
                 }
@@ -188,11 +188,11 @@ public class CurrentDeviceInfoActivity extends BaseActivity {
             }
             break;
             case CurrentDeviceInfoTypeOSName: {
-                value = DeviceInfo2.getInstance().getOsName();
+                value = DeviceInfoHolder.getInstance().getOsName();
             }
             break;
             case CurrentDeviceInfoTypeOSVersion: {
-                value = DeviceInfo2.getInstance().getOsVersion();
+                value = DeviceInfoHolder.getInstance().getOsVersion();
             }
             break;
             case CurrentDeviceInfoTypeIPAddress: {

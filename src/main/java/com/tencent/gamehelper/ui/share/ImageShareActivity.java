@@ -23,7 +23,7 @@ import bili.AppContext;
 import bili.BaseShareListener;
 import bili.BitmapUtil;
 import bili.ConnectionCallback;
-import bili.DeviceInfo2;
+import bili.DeviceInfoHolder;
 import bili.DrawableIds3;
 import bili.EventCenter;
 import bili.EventTracker;
@@ -115,7 +115,7 @@ public class ImageShareActivity extends BaseActivity implements GameEventListene
                     // Decoding can throw OutOfMemoryError; the catch below turns that into a
                     // toast.
                     Bitmap decoded = BitmapUtil.decodeFile(imagePath, 720, 3500);
-                    TLog.d("shareImage", "decodeImage.run: b " + DeviceInfo2.dumpMemoryInfo());
+                    TLog.d("shareImage", "decodeImage.run: b " + DeviceInfoHolder.dumpMemoryInfo());
                     final Bitmap result;
                     final String processedPath;
 
@@ -133,7 +133,7 @@ public class ImageShareActivity extends BaseActivity implements GameEventListene
                         canvas.drawBitmap(decoded, 0, 0, new Paint());
                         processedPath = ShareUtil.saveBitmap(result);
                     }
-                    TLog.d("shareImage", "decodeImage.run: d " + DeviceInfo2.dumpMemoryInfo());
+                    TLog.d("shareImage", "decodeImage.run: d " + DeviceInfoHolder.dumpMemoryInfo());
 
                     // Bitmap display must happen on the main thread and is skipped if the activity
                     // is already gone.

@@ -24,8 +24,8 @@ import java.util.TreeMap;
  * Process-wide holder for device, build and app-version details. init() must run before any getter
  * that reads context, or those getters throw or log a failure.
  */
-public class DeviceInfo2 {
-    private static volatile DeviceInfo2 instance;
+public class DeviceInfoHolder {
+    private static volatile DeviceInfoHolder instance;
     private String supportedAbis;
     private int densityDpi = 0;
     private int[] screenSize;
@@ -35,18 +35,18 @@ public class DeviceInfo2 {
     private int versionCode = -1;
     private Context context;
 
-    private DeviceInfo2() {
+    private DeviceInfoHolder() {
     }
 
     /**
      * Double-checked locking. The volatile field lets a thread skip the lock once another thread
      * has published the instance.
      */
-    public static DeviceInfo2 getInstance() {
+    public static DeviceInfoHolder getInstance() {
         if (instance == null) {
-            synchronized (DeviceInfo2.class) {
+            synchronized (DeviceInfoHolder.class) {
                 if (instance == null) {
-                    instance = new DeviceInfo2();
+                    instance = new DeviceInfoHolder();
                 }
             }
         }
