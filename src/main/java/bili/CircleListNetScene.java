@@ -18,7 +18,7 @@ import org.json.JSONObject;
 
 /**
  * The circles recommended to the user for the current game, shown in the message tab's circle
- * list after the user's own circles (CircleListScene2). They are stored as circles with a
+ * list after the user's own circles (MyCircleListScene). They are stored as circles with a
  * membership of type 1; recommendations the reply no longer lists are deleted.
  */
 public class CircleListNetScene extends LegacyNetScene {

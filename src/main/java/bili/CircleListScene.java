@@ -22,7 +22,7 @@ public class CircleListScene extends LegacyNetScene {
   public CircleListScene() {
     // 设置参数
     params.put("gameId", AccountMgr.getInstance().getCurrentGameId());
-    params.put("timeStamp", CircleListScene2.buildTimeStamps());
+    params.put("timeStamp", MyCircleListScene.buildTimeStamps());
   }
 
   @Override

@@ -42,7 +42,7 @@ public class MsgFilter {
                         // The ticket type is compared case-insensitively, and either approval kind
                         // triggers the background reload.
                         if ("approveAdminReceipt".equalsIgnoreCase(ticketType) || "approveReceipt".equalsIgnoreCase(ticketType)) {
-                            SceneCenter.getInstance().sendInBackground(new CircleListScene2());
+                            SceneCenter.getInstance().sendInBackground(new MyCircleListScene());
                         }
                     }
                 }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import bili.MmkvPrefs;
-import bili.CircleListScene2;
+import bili.MyCircleListScene;
 import bili.DbCacheManager;
 import bili.JoinCircleScene;
 import bili.KickOutHelper;
@@ -304,7 +304,7 @@ public class CircleMomentManager {
 
 
                     // The circle list is refreshed in the background after every successful join.
-                    NetSceneQueue.getInstance().sendInBackground(new CircleListScene2());
+                    NetSceneQueue.getInstance().sendInBackground(new MyCircleListScene());
                     RecommentCircle temc = null;
                     if(circle.isIn == 1) {
                         temc = joinCircleUpdateData(circle);

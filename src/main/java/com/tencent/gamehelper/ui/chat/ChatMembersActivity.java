@@ -22,7 +22,7 @@ import android.widget.Toast;
 import bili.ActivityUiUtils;
 import bili.ApplyCircleAdminScene;
 import bili.BackgroundExecutor;
-import bili.CircleListScene2;
+import bili.MyCircleListScene;
 import bili.CircleMembersScene;
 import bili.CommonHeaderFactory;
 import bili.GameToolsManager;
@@ -189,7 +189,7 @@ public class ChatMembersActivity extends BaseActivity implements View.OnClickLis
                     ThreadPool.runOnUiThreadDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            SceneCenter.getInstance().sendInBackground(new CircleListScene2());
+                            SceneCenter.getInstance().sendInBackground(new MyCircleListScene());
                         }
                     }, 1000);
                     TGTToast.showToast("已提交申请", Toast.LENGTH_SHORT);

@@ -3,7 +3,7 @@ package com.tencent.gamehelper.ui.circle;
 import android.app.Activity;
 import android.text.TextUtils;
 
-import bili.CircleListScene2;
+import bili.MyCircleListScene;
 import bili.KickOutHelper;
 import bili.NetEndListener;
 import bili.SceneCenter;
@@ -33,7 +33,7 @@ class JoinResultCallback implements NetEndListener {
         if (sceneId == 0 && errCode == 0) {
             // On success the circle list is refreshed, the moment data for this circle is updated,
             // the server message is shown, and the screen finishes with RESULT_OK.
-            CircleListScene2 scene = new CircleListScene2();
+            MyCircleListScene scene = new MyCircleListScene();
             SceneCenter.getInstance().sendInBackground(scene);
             CircleMomentManager.getInstance(listener.activity).joinCircleUpdateData(listener.circleId);
             TGTToast.showToast(errMsg);

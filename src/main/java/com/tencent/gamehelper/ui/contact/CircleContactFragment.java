@@ -12,7 +12,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import bili.CircleContactAdapter;
 import bili.CircleContactLoader;
 import bili.CircleListNetScene;
-import bili.CircleListScene2;
+import bili.MyCircleListScene;
 import bili.EventSubscriptions;
 import bili.GameEventListener;
 import bili.LayoutIds;
@@ -151,7 +151,7 @@ public class CircleContactFragment extends BaseContactFragment implements GameEv
     private void requestData() {
         final boolean[] done = new boolean[2];
 
-        LegacyNetScene scene = new CircleListScene2();
+        LegacyNetScene scene = new MyCircleListScene();
         scene.setCallback(new NetEndListener() {
             @Override
             public void onNetEnd(int flag, int errCode, String errMsg, JSONObject request, Object response) {

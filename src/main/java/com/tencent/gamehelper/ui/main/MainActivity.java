@@ -85,7 +85,7 @@ import bili.MomentMenusScene;
 import bili.AdvertisementScene;
 import bili.ViewIds3;
 import bili.BackgroundExecutor;
-import bili.CircleListScene2;
+import bili.MyCircleListScene;
 import bili.GameDownloadManager;
 import bili.Navigator;
 import bili.SceneCenter;
@@ -1366,7 +1366,7 @@ public class MainActivity extends BaseActivity implements GameEventListener {
                 SceneCenter.getInstance().sendInBackground(new StrangerListRequest(game.f_gameId));
                 SceneCenter.getInstance().sendInBackground(new BlacklistScene(game.f_gameId));
             }
-            SceneCenter.getInstance().sendInBackground(new CircleListScene2());
+            SceneCenter.getInstance().sendInBackground(new MyCircleListScene());
             SceneCenter.getInstance().sendInBackground(new CircleListNetScene());
         }
         requestPlatformGameData();

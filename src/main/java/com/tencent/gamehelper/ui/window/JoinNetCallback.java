@@ -2,7 +2,7 @@ package com.tencent.gamehelper.ui.window;
 
 import android.text.TextUtils;
 
-import bili.CircleListScene2;
+import bili.MyCircleListScene;
 import bili.KickOutHelper;
 import bili.NetEndListener;
 import bili.SceneCenter;
@@ -24,7 +24,7 @@ class JoinNetCallback implements NetEndListener {
         // refreshed in the background.
         if (i == 0 && respCode == 0) {
             TGTToast.showToast(errMsg);
-            SceneCenter.getInstance().sendInBackground(new CircleListScene2());
+            SceneCenter.getInstance().sendInBackground(new MyCircleListScene());
         } else if (respCode == -34039) {
             String msg = "您已被管理员踢出圈子多次，无法使用圈子动态相关功能，如对此次结果不满意请申诉！";
             String type = "不当言论";

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import backend.GameServer;
 
-import bili.CircleListScene2;
+import bili.MyCircleListScene;
 import bili.SceneCenter;
 import bili.TestBackend;
 
@@ -71,7 +71,7 @@ public abstract class MomentTestSupport {
     /** The server lists these circles as mine, and the app fetches them, as it does when it starts. */
     public static void myCircles(GameServer server, JSONArray circles) throws Exception {
         server.reply("/circle/mylist", 0, 0, "", new JSONObject().put("list", circles));
-        SceneCenter.getInstance().sendInBackground(new CircleListScene2());
+        SceneCenter.getInstance().sendInBackground(new MyCircleListScene());
         until(() -> request(server, "/circle/mylist") != null);
         Thread.sleep(500);
         shadowOf(Looper.getMainLooper()).idle();

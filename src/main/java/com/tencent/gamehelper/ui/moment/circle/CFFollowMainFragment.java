@@ -24,7 +24,7 @@ import bili.LayoutIds;
 import bili.TextFadeHelper;
 import bili.HintLoadListener;
 import bili.ViewIds3;
-import bili.CircleListScene2;
+import bili.MyCircleListScene;
 import bili.NetSceneQueue;
 import bili.FeedExposureTracker;
 
@@ -90,7 +90,7 @@ public class CFFollowMainFragment extends MomentBaseFragment implements GameEven
     };
 
     private void postRefreshEvent() {
-        NetSceneQueue.getInstance().sendInBackground(new CircleListScene2());
+        NetSceneQueue.getInstance().sendInBackground(new MyCircleListScene());
     }
 
     private void initContainer() {

@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import bili.CircleListScene2;
+import bili.MyCircleListScene;
 import bili.EventSubscriptions;
 import bili.HintLoadListener;
 import bili.GameEventListener;
@@ -167,7 +167,7 @@ public class CirMomentListFragment extends MomentBaseFragment implements GameEve
      * fixed 1000 ms. The re-read does not wait for the request to finish.
      */
     private void refreshCirclesDelayed() {
-        SceneCenter.getInstance().sendInBackground(new CircleListScene2());
+        SceneCenter.getInstance().sendInBackground(new MyCircleListScene());
         ThreadPool.runOnUiThreadDelayed(new Runnable() {
             @Override
             public void run() {
@@ -290,7 +290,7 @@ public class CirMomentListFragment extends MomentBaseFragment implements GameEve
     }
 
     private void notifyRefresh() {
-        SceneCenter.getInstance().sendInBackground(new CircleListScene2());
+        SceneCenter.getInstance().sendInBackground(new MyCircleListScene());
     }
 
     @Override

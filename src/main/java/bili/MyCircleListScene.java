@@ -28,11 +28,11 @@ import org.json.JSONObject;
  * Net scene for /circle/mylist. On success it stores the circles, memberships and guide sessions
  * from the response, then deletes local memberships whose circle id the response no longer lists.
  */
-public class CircleListScene2 extends LegacyNetScene {
+public class MyCircleListScene extends LegacyNetScene {
     private int gameId;
     private Map<String, Object> params = new HashMap();
 
-    public CircleListScene2() {
+    public MyCircleListScene() {
         this.gameId = AccountMgr.getInstance().getCurrentGameId();
         this.params.put("gameId", Integer.valueOf(this.gameId));
         // Timestamps are captured once at construction, so changes made later are not sent by this
