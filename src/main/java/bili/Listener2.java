@@ -5,8 +5,8 @@ package bili;
  */
 public interface Listener2 {
 	void onStart3();
-	void onResult(Session2 session, boolean connected);
+	void onResult(BattleCardState session, boolean connected);
 	void onStop3();
 	void onError(String string);
-	Session2 getSession();
+	BattleCardState getSession();
 }

@@ -7,14 +7,14 @@ import androidx.annotation.Nullable;
 
 import bili.BattleCardPresenter;
 import bili.Listener2;
-import bili.Session2;
+import bili.BattleCardState;
 
 import com.tencent.gamehelper.ui.main.BaseContentFragment;
 import com.tencent.gamehelper.ui.region.model.PlayerItem;
 
 public abstract class BaseBattleCardFragment extends BaseContentFragment implements Listener2 {
 
-    protected Session2 state; //页面状态的数据
+    protected BattleCardState state; //页面状态的数据
     protected BaseBattleCardPresenter presenter;
 
 
@@ -23,7 +23,7 @@ public abstract class BaseBattleCardFragment extends BaseContentFragment impleme
      * onStateUpdated; later results only replace the stored session.
      */
     @Override
-    public void onResult(Session2 state, boolean isIniting) {
+    public void onResult(BattleCardState state, boolean isIniting) {
         if (state == null) {
             return;
         }
@@ -66,7 +66,7 @@ public abstract class BaseBattleCardFragment extends BaseContentFragment impleme
     }
 
     @Override
-    public Session2 getSession() {
+    public BattleCardState getSession() {
         return state;
     }
 

@@ -19,7 +19,7 @@ import bili.EventSubscriptions;
 import bili.AddImageScene;
 import bili.Listener2;
 import bili.AppContext;
-import bili.Session2;
+import bili.BattleCardState;
 import bili.NetEndListener;
 import bili.NumberUtil;
 import bili.MsgCenterBridge;
@@ -64,7 +64,7 @@ public abstract class BaseBattleCardPresenter {
 
     private Context context;
 
-    protected Session2 battlePageInfo = new Session2();
+    protected BattleCardState battlePageInfo = new BattleCardState();
 
     protected EventSubscriptions cardDataSource;
 
@@ -541,7 +541,7 @@ public abstract class BaseBattleCardPresenter {
         cardModel.requestUserCard(uuuID, gameId);
     }
 
-    public Session2 getBattlePageInfo() {
+    public BattleCardState getBattlePageInfo() {
         return battlePageInfo;
     }
 

@@ -9,7 +9,7 @@ import androidx.annotation.NonNull;
 
 import bili.BattleCardPresenter;
 import bili.Listener2;
-import bili.Session2;
+import bili.BattleCardState;
 import bili.MsgCenterBridge;
 
 import com.tencent.gamehelper.ui.region.card.BaseBattleCardPresenter;
@@ -23,7 +23,7 @@ public abstract class BaseBattleSingleCardView extends FrameLayout implements Li
     protected PlayerItem player;
     protected MsgCenterBridge messageCenter;
     protected BaseBattleCardPresenter cardPresenter;
-    protected Session2 cardState;
+    protected BattleCardState cardState;
 
     /**
      * Order matters. Fields are set before inflation, and views are bound before initPresenter,
@@ -59,7 +59,7 @@ public abstract class BaseBattleSingleCardView extends FrameLayout implements Li
     }
 
     @Override
-    public Session2 getSession() {
+    public BattleCardState getSession() {
         return cardState;
     }
 
@@ -69,7 +69,7 @@ public abstract class BaseBattleSingleCardView extends FrameLayout implements Li
     }
 
     @Override
-    public void onResult(Session2 session, boolean started) {
+    public void onResult(BattleCardState session, boolean started) {
         // A null session is ignored and the previous state is kept. A non-null one is stored, but
         // the view refreshes only when started is true.
         if (session == null) {

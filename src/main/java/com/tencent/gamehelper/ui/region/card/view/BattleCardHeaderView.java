@@ -14,7 +14,7 @@ import bili.MiscUtils;
 import bili.NetEndListener;
 import bili.PlatformAccountInfo;
 import bili.SceneCenter;
-import bili.Session2;
+import bili.BattleCardState;
 import bili.StringRes;
 import bili.ViewIds3;
 
@@ -92,7 +92,7 @@ public class BattleCardHeaderView extends BaseCardHeaderView implements View.OnC
     @Override
     protected void onFragmentSet() {
         // Visibility is left unchanged when there is no session, no player or no platform account.
-        Session2 state = fragment.getSession();
+        BattleCardState state = fragment.getSession();
         if (state != null && state.playerItem != null) {
             // 自己的卡片不需要邀请按钮
             PlatformAccountInfo account = AccountMgr.getInstance().getPlatformAccountInfo();

@@ -20,7 +20,7 @@ import bili.JsonPayload;
 import bili.JsonPayload2;
 import bili.LayoutIds;
 import bili.Listener2;
-import bili.Session2;
+import bili.BattleCardState;
 import bili.ViewIds3;
 
 import com.tencent.gamehelper.ui.region.model.PlayerItem;
@@ -63,7 +63,7 @@ public class BattleView extends com.tencent.gamehelper.ui.region.card.view.BaseB
             return;
         }
         item = listener;
-        Session2 playerData = item.getSession();
+        BattleCardState playerData = item.getSession();
         if (playerData == null) {
             return;
         }

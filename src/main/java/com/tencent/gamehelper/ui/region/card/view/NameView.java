@@ -31,7 +31,7 @@ import bili.MsgCenterBridge;
 import bili.NetEndListener;
 import bili.PlatformAccountInfo;
 import bili.SceneCenter;
-import bili.Session2;
+import bili.BattleCardState;
 import bili.StringRes;
 import bili.ViewFinder;
 import bili.ViewIds3;
@@ -140,7 +140,7 @@ public class NameView extends BaseNameView  implements View.OnClickListener {
         PlayerItem previousItem = getPlayerItem(item);
         item = listener;
 
-        Session2 playerData = item.getSession();
+        BattleCardState playerData = item.getSession();
         if (playerData == null) {
             return;
         }
@@ -261,7 +261,7 @@ public class NameView extends BaseNameView  implements View.OnClickListener {
     /**
      * Session of the listener from the last bindData, or null before any bind.
      */
-    private Session2 getPlayerData() {
+    private BattleCardState getPlayerData() {
         if (item != null) {
             return item.getSession();
         }
@@ -272,7 +272,7 @@ public class NameView extends BaseNameView  implements View.OnClickListener {
         if (listener == null) {
             return null;
         }
-        Session2 playerData = listener.getSession();
+        BattleCardState playerData = listener.getSession();
         if (playerData == null) {
             return null;
         }
@@ -368,7 +368,7 @@ public class NameView extends BaseNameView  implements View.OnClickListener {
             if (data == null) {
                 return;
             }
-            Session2 playerData = getPlayerData();
+            BattleCardState playerData = getPlayerData();
             // Without a bound session the current user id stays 0, so the avatar is treated as
             // another player's unless its id is 0.
             long currentUserId = 0L;
@@ -463,7 +463,7 @@ public class NameView extends BaseNameView  implements View.OnClickListener {
         counting = false;
         inviteButton.setText(GameToolsManager.getInstance().getContext().getResources().getString(StringRes.inviteText));
         inviteButton.setEnabled(true);
-        Session2 playerData = getPlayerData();
+        BattleCardState playerData = getPlayerData();
         if (playerData == null) {
             return;
         }

@@ -25,7 +25,7 @@ import bili.MsgCenterBridge;
 import bili.NumberUtil;
 import bili.PictureItem;
 import bili.PlatformAccountInfo;
-import bili.Session2;
+import bili.BattleCardState;
 import bili.ViewFinder;
 import bili.ViewIds3;
 
@@ -120,7 +120,7 @@ public class PictureView extends BasePictureView {
         return result;
     }
 
-    private Session2 getCardInfo() {
+    private BattleCardState getCardInfo() {
         if (currentCard == null) {
             return null;
         }
@@ -140,7 +140,7 @@ public class PictureView extends BasePictureView {
         // Stored before the session checks below, so getCardInfo works even if this bind returns
         // early.
         currentCard = card;
-        Session2 cardInfo = card.getSession();
+        BattleCardState cardInfo = card.getSession();
         if (cardInfo == null || cardInfo.playerItem == null) {
             return;
         }
@@ -369,7 +369,7 @@ public class PictureView extends BasePictureView {
                 }
 
                 final boolean owner;
-                Session2 cardInfo = getCardInfo();
+                BattleCardState cardInfo = getCardInfo();
                 // Ownership here comes from the session's currentUserId, not from AccountMgr as in
                 // bindData.
                 if (cardInfo == null || cardInfo.playerItem == null || cardInfo.currentUserId != cardInfo.playerItem.userId) {

@@ -7,7 +7,7 @@ import com.tencent.gamehelper.ui.region.model.PlayerItem;
  * signed-in user, whether the card loaded, whether the player has been invited, whether the
  * invite button is hidden, and whether the card is public.
  */
-public class Session2 {
+public class BattleCardState {
     public PlayerItem playerItem;
     public int gameId;
     public long currentUserId;
