@@ -9,7 +9,7 @@ import com.tencent.gamehelper.ui.region.card.BaseBattleCardPresenter;
  */
 public class BattleCardPresenter extends BaseBattleCardPresenter implements GameEventListener {
 
-    public BattleCardPresenter(Listener2 view) {
+    public BattleCardPresenter(BattleCardListener view) {
         super(view);
         cardDataSource = new EventSubscriptions();
         cardDataSource.subscribeAll(this, EventId.ON_STG_APPFRIENDSHIP_ADD, EventId.ON_STG_APPFRIENDSHIP_DEL);

@@ -17,7 +17,7 @@ import com.tencent.gamehelper.ui.region.card.view.BasePictureView;
 public class CardAdapter extends ListAdapter2<IntBox> {
     private final Activity activity;
     private final MsgCenterBridge messageCenter;
-    private Listener2 itemListener;
+    private BattleCardListener itemListener;
 
     public CardAdapter(Activity activity, MsgCenterBridge messageCenter) {
         super(activity);
@@ -25,7 +25,7 @@ public class CardAdapter extends ListAdapter2<IntBox> {
         this.messageCenter = messageCenter;
     }
 
-    public void setItemListener(Listener2 itemListener) {
+    public void setItemListener(BattleCardListener itemListener) {
         this.itemListener = itemListener;
     }
 

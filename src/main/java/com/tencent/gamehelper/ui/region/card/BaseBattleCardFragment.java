@@ -6,13 +6,13 @@ import android.view.View;
 import androidx.annotation.Nullable;
 
 import bili.BattleCardPresenter;
-import bili.Listener2;
+import bili.BattleCardListener;
 import bili.BattleCardState;
 
 import com.tencent.gamehelper.ui.main.BaseContentFragment;
 import com.tencent.gamehelper.ui.region.model.PlayerItem;
 
-public abstract class BaseBattleCardFragment extends BaseContentFragment implements Listener2 {
+public abstract class BaseBattleCardFragment extends BaseContentFragment implements BattleCardListener {
 
     protected BattleCardState state; //页面状态的数据
     protected BaseBattleCardPresenter presenter;

@@ -17,7 +17,7 @@ import bili.MiscUtils;
 import bili.PlatformAccountInfo;
 import bili.EventSubscriptions;
 import bili.AddImageScene;
-import bili.Listener2;
+import bili.BattleCardListener;
 import bili.AppContext;
 import bili.BattleCardState;
 import bili.NetEndListener;
@@ -70,7 +70,7 @@ public abstract class BaseBattleCardPresenter {
 
     private BattleCardModel cardModel;
 
-    protected Listener2 view;
+    protected BattleCardListener view;
 
     private Bitmap sourceBitmap;
 
@@ -84,7 +84,7 @@ public abstract class BaseBattleCardPresenter {
 
     private COSClient cosClient;
 
-    public BaseBattleCardPresenter(Listener2 v) {
+    public BaseBattleCardPresenter(BattleCardListener v) {
         cardModel = new BattleCardModel(this);
         view = v;
     }

@@ -8,7 +8,7 @@ import android.widget.FrameLayout;
 import androidx.annotation.NonNull;
 
 import bili.BattleCardPresenter;
-import bili.Listener2;
+import bili.BattleCardListener;
 import bili.BattleCardState;
 import bili.MsgCenterBridge;
 
@@ -18,7 +18,7 @@ import com.tencent.gamehelper.ui.region.model.PlayerItem;
 /**
  * 单卡片对战数据详情
  */
-public abstract class BaseBattleSingleCardView extends FrameLayout implements Listener2 {
+public abstract class BaseBattleSingleCardView extends FrameLayout implements BattleCardListener {
     protected Context context;
     protected PlayerItem player;
     protected MsgCenterBridge messageCenter;

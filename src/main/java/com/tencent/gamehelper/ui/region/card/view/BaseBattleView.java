@@ -7,7 +7,7 @@ import android.widget.FrameLayout;
 
 import androidx.annotation.NonNull;
 
-import bili.Listener2;
+import bili.BattleCardListener;
 
 /**
  * 对战详情页面的基类
@@ -37,7 +37,7 @@ public abstract class BaseBattleView extends FrameLayout {
     /**
      * No-op by default; left for subclasses to override.
      */
-    public void bindData(View view, Listener2 listener) {
+    public void bindData(View view, BattleCardListener listener) {
 
     }
 }

@@ -7,7 +7,7 @@ import android.widget.FrameLayout;
 
 import androidx.annotation.NonNull;
 
-import bili.Listener2;
+import bili.BattleCardListener;
 import bili.MsgCenterBridge;
 import bili.MsgEventListener;
 
@@ -34,7 +34,7 @@ public abstract class BaseNameView extends FrameLayout implements MsgEventListen
         return new NameView(context, messageCenter);
     }
 
-    public void bindData(View view, Listener2 listener2) {
+    public void bindData(View view, BattleCardListener listener2) {
 
     }
 }

@@ -7,7 +7,7 @@ import android.widget.FrameLayout;
 
 import androidx.annotation.NonNull;
 
-import bili.Listener2;
+import bili.BattleCardListener;
 import bili.MsgCenterBridge;
 
 /**
@@ -36,7 +36,7 @@ public abstract class BasePictureView extends FrameLayout {
         return new PictureView(context, messageCenter, headerHeight);
     }
 
-    public void bindData(View view, Listener2 listener) {
+    public void bindData(View view, BattleCardListener listener) {
 
     }
 

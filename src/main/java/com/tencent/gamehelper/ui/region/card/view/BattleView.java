@@ -19,7 +19,7 @@ import bili.ImageViewLoader;
 import bili.JsonPayload;
 import bili.JsonPayload2;
 import bili.LayoutIds;
-import bili.Listener2;
+import bili.BattleCardListener;
 import bili.BattleCardState;
 import bili.ViewIds3;
 
@@ -44,7 +44,7 @@ public class BattleView extends com.tencent.gamehelper.ui.region.card.view.BaseB
     private CustomHorizontalListView hisListView;
     private BattleAdapter hisAdapter;
 
-    private Listener2 item;
+    private BattleCardListener item;
     private Context context;
 
     public BattleView(@NonNull Context context) {
@@ -58,7 +58,7 @@ public class BattleView extends com.tencent.gamehelper.ui.region.card.view.BaseB
     }
 
     @Override
-    public void bindData(View view, Listener2 listener) {
+    public void bindData(View view, BattleCardListener listener) {
         if (listener == null) {
             return;
         }

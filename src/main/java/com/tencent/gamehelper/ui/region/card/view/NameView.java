@@ -25,7 +25,7 @@ import bili.ImagePickHelper;
 import bili.InviteUserScene;
 import bili.LaunchTarget;
 import bili.LayoutIds;
-import bili.Listener2;
+import bili.BattleCardListener;
 import bili.MiscUtils;
 import bili.MsgCenterBridge;
 import bili.NetEndListener;
@@ -89,7 +89,7 @@ public class NameView extends BaseNameView  implements View.OnClickListener {
 
     private Handler handler = GameToolsManager.getInstance().getMainHandler();
     private MsgCenterBridge msgCenter;
-    private Listener2 item;
+    private BattleCardListener item;
     private ImagePickHelper resultHandler;
     private boolean counting;
 
@@ -110,7 +110,7 @@ public class NameView extends BaseNameView  implements View.OnClickListener {
     }
 
     @Override
-    public void bindData(View view, Listener2 listener) {
+    public void bindData(View view, BattleCardListener listener) {
         distanceBackground = ViewFinder.find(view, ViewIds3.distanceBackground);
         maleView = ViewFinder.find(view, ViewIds3.maleView);
         avatarGroup = (RegionCardAvatarGroup) ViewFinder.find(view, ViewIds3.avatarGroup);
@@ -268,7 +268,7 @@ public class NameView extends BaseNameView  implements View.OnClickListener {
         return null;
     }
 
-    private PlayerItem getPlayerItem(Listener2 listener) {
+    private PlayerItem getPlayerItem(BattleCardListener listener) {
         if (listener == null) {
             return null;
         }
@@ -312,10 +312,10 @@ public class NameView extends BaseNameView  implements View.OnClickListener {
             Analytics.report("battle_invite_click");
 
             Object tag = v.getTag();
-            if (tag == null || !(tag instanceof Listener2)) {
+            if (tag == null || !(tag instanceof BattleCardListener)) {
                 return;
             }
-            PlayerItem playerItem = getPlayerItem((Listener2) tag);
+            PlayerItem playerItem = getPlayerItem((BattleCardListener) tag);
             if (playerItem == null) {
                 return;
             }
@@ -361,10 +361,10 @@ public class NameView extends BaseNameView  implements View.OnClickListener {
 
         } else if (id == ViewIds3.avatarGroup) {
             Object tag = v.getTag();
-            if (tag == null || !(tag instanceof Listener2)) {
+            if (tag == null || !(tag instanceof BattleCardListener)) {
                 return;
             }
-            PlayerItem data = getPlayerItem((Listener2) tag);
+            PlayerItem data = getPlayerItem((BattleCardListener) tag);
             if (data == null) {
                 return;
             }

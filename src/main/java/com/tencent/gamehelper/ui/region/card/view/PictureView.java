@@ -20,7 +20,7 @@ import bili.DrawableIds3;
 import bili.GameToolsManager;
 import bili.ImageViewLoader;
 import bili.LayoutIds;
-import bili.Listener2;
+import bili.BattleCardListener;
 import bili.MsgCenterBridge;
 import bili.NumberUtil;
 import bili.PictureItem;
@@ -69,7 +69,7 @@ public class PictureView extends BasePictureView {
     private MsgCenterBridge heightListener;
     private float cardWidth;
     private final int columnCount = 2;
-    private Listener2 currentCard;
+    private BattleCardListener currentCard;
     private boolean heightReported;
     private float spacing;
 
@@ -133,7 +133,7 @@ public class PictureView extends BasePictureView {
     }
 
     @Override
-    public void bindData(View view, Listener2 card) {
+    public void bindData(View view, BattleCardListener card) {
         if (card == null) {
             return;
         }

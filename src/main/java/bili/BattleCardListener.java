@@ -3,7 +3,7 @@ package bili;
 /**
  * Callbacks for a session's start, result, stop and error events.
  */
-public interface Listener2 {
+public interface BattleCardListener {
 	void onStart3();
 	void onResult(BattleCardState session, boolean connected);
 	void onStop3();
