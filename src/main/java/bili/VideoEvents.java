@@ -22,14 +22,14 @@ public class VideoEvents {
     public static final int COMMENT_CLICK = 3;
 
     private static final VideoEvents INSTANCE = new VideoEvents();
-    private final List<WeakReference<ResultListener3>> listeners = new ArrayList<>();
+    private final List<WeakReference<VideoEventListener>> listeners = new ArrayList<>();
 
     public static VideoEvents getInstance() {
         return INSTANCE;
     }
 
-    public synchronized void addListener(ResultListener3 listener) {
-        for (WeakReference<ResultListener3> ref : listeners) {
+    public synchronized void addListener(VideoEventListener listener) {
+        for (WeakReference<VideoEventListener> ref : listeners) {
             if (ref.get() == listener) {
                 return;
             }
@@ -38,10 +38,10 @@ public class VideoEvents {
     }
 
     public void send(int event, int code, Bundle data) {
-        List<ResultListener3> targets = new ArrayList<>();
+        List<VideoEventListener> targets = new ArrayList<>();
         synchronized (this) {
-            for (Iterator<WeakReference<ResultListener3>> it = listeners.iterator(); it.hasNext(); ) {
-                ResultListener3 listener = it.next().get();
+            for (Iterator<WeakReference<VideoEventListener>> it = listeners.iterator(); it.hasNext(); ) {
+                VideoEventListener listener = it.next().get();
                 if (listener != null) {
                     targets.add(listener);
                 }
@@ -50,7 +50,7 @@ public class VideoEvents {
                 }
             }
         }
-        for (ResultListener3 listener : targets) {
+        for (VideoEventListener listener : targets) {
             listener.onResult(event, code, data);
         }
     }

@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 public class VideoEventsTest {
     private final List<Long> positions = new ArrayList<>();
     // Kept in a field: VideoEvents holds its listeners weakly.
-    private final ResultListener3 inlineView = (event, code, data) ->
+    private final VideoEventListener inlineView = (event, code, data) ->
             positions.add(event == VideoEvents.EVENT_POSITION ? data.getLong("position") : -event);
 
     @Test

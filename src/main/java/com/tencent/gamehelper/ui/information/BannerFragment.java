@@ -40,7 +40,7 @@ import bili.BackgroundExecutor;
 import bili.NetSceneQueue;
 import bili.NumberUtil;
 import bili.EventReporter2;
-import bili.ResultListener3;
+import bili.VideoEventListener;
 import bili.VideoEvents;
 import bili.NetEndListener;
 
@@ -66,7 +66,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class BannerFragment extends FragmentEx implements ResultListener3, GameEventListener, LifecycleListener {
+public class BannerFragment extends FragmentEx implements VideoEventListener, GameEventListener, LifecycleListener {
     final int CHECK_INVISIBLE = 10010;
     private View placeholderView;
     private EventSubscriptions eventRegistry;

@@ -33,7 +33,7 @@ import bili.MmkvPrefs;
 import bili.PlaybackControl;
 import bili.ResourceIds5;
 import bili.ResourcesHelper;
-import bili.ResultListener3;
+import bili.VideoEventListener;
 import bili.StatReporter;
 import bili.LifecycleListener;
 import bili.VideoEvents;
@@ -64,7 +64,7 @@ import org.json.JSONObject;
  *
  * 自动播放逻辑：当控件可见并且占屏高2/3以上时，播放视频；反之，暂停播放视频
  */
-public class InfoPlayableVideoItemView extends InfoItemView implements ResultListener3, GameEventListener{
+public class InfoPlayableVideoItemView extends InfoItemView implements VideoEventListener, GameEventListener{
 
   /**
    * mImage shows the cover and mIvVideoLogo the play icon. Both share playClickListener, which

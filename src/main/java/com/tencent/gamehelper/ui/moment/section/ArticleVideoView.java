@@ -24,7 +24,7 @@ import bili.LayoutRes;
 import bili.LifecycleListener;
 import bili.AppContext;
 import bili.EventCenter;
-import bili.ResultListener3;
+import bili.VideoEventListener;
 import bili.VideoEvents;
 import bili.VideoMessage;
 
@@ -53,7 +53,7 @@ import org.json.JSONObject;
  * 主要方法：
  * - 做什么: bind数据，能刷UI
  */
-public class ArticleVideoView extends ArticleBaseView implements View.OnClickListener, ResultListener3, GameEventListener {
+public class ArticleVideoView extends ArticleBaseView implements View.OnClickListener, VideoEventListener, GameEventListener {
 
     /**
      * The start button's tag holds the PlayState that its next click applies. Other article videos

@@ -32,7 +32,7 @@ import bili.MessageDispatcher;
 import bili.MiscUtils;
 import bili.MsgCallbackRegistry;
 import bili.MsgEventListener;
-import bili.ResultListener3;
+import bili.VideoEventListener;
 import bili.SpanBuilder;
 import bili.StringIds;
 import bili.VideoEvents;
@@ -63,7 +63,7 @@ import org.json.JSONObject;
  * tap on the play button applies. attach must run before bindData, because bindData uses
  * commentController and spanBuilder, which attach creates.
  */
-public class ContentVideoView extends ContentBaseView<FeedItem> implements MsgEventListener, View.OnClickListener, ResultListener3, GameEventListener {
+public class ContentVideoView extends ContentBaseView<FeedItem> implements MsgEventListener, View.OnClickListener, VideoEventListener, GameEventListener {
 
     @BindView(IdRes2.video_layout)
     ViewGroup mLayout;

@@ -23,7 +23,7 @@ import bili.ImageOptions;
 import bili.LayoutRes;
 import bili.LifecycleListener;
 import bili.AppContext;
-import bili.ResultListener3;
+import bili.VideoEventListener;
 import bili.VideoEvents;
 import bili.VideoMessage;
 
@@ -53,7 +53,7 @@ import org.json.JSONObject;
  * tag holds the PlayState the next tap applies. ON_ARTICLE_VIDEO_PAUSE brings back the cover on
  * every article video except the one last changed.
  */
-public class ArticleVideoView extends ArticleBaseView implements View.OnClickListener, ResultListener3, GameEventListener {
+public class ArticleVideoView extends ArticleBaseView implements View.OnClickListener, VideoEventListener, GameEventListener {
     @BindView(IdRes2.video_layout)
     ViewGroup mLayout;
     @BindView(IdRes2.video_player)

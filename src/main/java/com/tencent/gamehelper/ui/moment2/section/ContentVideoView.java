@@ -41,7 +41,7 @@ import bili.MiscUtils;
 import bili.MmkvPrefs;
 import bili.MsgCallbackRegistry;
 import bili.MsgEventListener;
-import bili.ResultListener3;
+import bili.VideoEventListener;
 import bili.SpanBuilder;
 import bili.StringIds;
 import bili.VideoEvents;
@@ -76,7 +76,7 @@ import org.json.JSONObject;
  * or hands off to a full-screen player. It also listens for ON_MOMENT_VIDEO_PAUSE so it can show
  * its cover again when another feed's video starts.
  */
-public class ContentVideoView extends AbsContentView implements MsgEventListener, View.OnClickListener, ResultListener3, GameEventListener {
+public class ContentVideoView extends AbsContentView implements MsgEventListener, View.OnClickListener, VideoEventListener, GameEventListener {
     static final String TAG = ContentVideoView.class.getSimpleName();
     @BindView(IdRes2.circle_label)
     CiecleLabelSimpView mCircleLabel;
