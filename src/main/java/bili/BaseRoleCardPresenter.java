@@ -81,7 +81,7 @@ public abstract class BaseRoleCardPresenter implements ValueListener {
 
     protected abstract void showContent();
 
-    protected abstract RoleInfo2 buildCardData(List<String> roleList, Object obj);
+    protected abstract RoleCardItem buildCardData(List<String> roleList, Object obj);
 
     public void fetchRoles(int gameId, boolean isOld) {
     }
@@ -201,7 +201,7 @@ public abstract class BaseRoleCardPresenter implements ValueListener {
                 showLoading();
                 setLoadingState(true);
                 showContent();
-                items.add(new RoleInfo2(10));
+                items.add(new RoleCardItem(10));
                 fragment.onDataLoaded();
             }
         });
@@ -611,7 +611,7 @@ public abstract class BaseRoleCardPresenter implements ValueListener {
 
 
     /**
-     * Posts to the main thread and appends a RoleInfo2 that carries errcode and errmsg. Skipped
+     * Posts to the main thread and appends a RoleCardItem that carries errcode and errmsg. Skipped
      * when there is no handler.
      */
     void showErrorMessage(final int errcode, final String errmsg) {
@@ -623,7 +623,7 @@ public abstract class BaseRoleCardPresenter implements ValueListener {
                 showLoading();
                 setLoadingState(true);
                 showContent();
-                RoleInfo2 model = new RoleInfo2(errcode);
+                RoleCardItem model = new RoleCardItem(errcode);
                 model.setMessage(errmsg);
                 items.add(model);
                 fragment.onDataLoaded();
@@ -839,7 +839,7 @@ public abstract class BaseRoleCardPresenter implements ValueListener {
         }
 
         if (items.size() > 0) {
-            RoleInfo2 roleInfo2 = buildCardData(newRoleCardList, args);
+            RoleCardItem roleInfo2 = buildCardData(newRoleCardList, args);
             if (roleInfo2 != null) {
                 items.set(0, roleInfo2);
                 fragment.onDataLoaded();

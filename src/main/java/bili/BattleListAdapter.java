@@ -79,8 +79,8 @@ public class BattleListAdapter extends BaseListAdapter2 {
                         }
                     } else {
                         List roles = new ArrayList();
-                        // Items of type 13 are cast to RoleInfo2 without a check.
-                        RoleInfo2 roleInfo = (RoleInfo2) this.dataProvider.getItem(i);
+                        // Items of type 13 are cast to RoleCardItem without a check.
+                        RoleCardItem roleInfo = (RoleCardItem) this.dataProvider.getItem(i);
                         List<String> list = roleInfo.roles;
                         // Null role ids are treated as an empty list.
                         if (list != null) {

@@ -144,10 +144,10 @@ public class CompactRoleCardPresenter extends BaseRoleCardPresenter implements G
             public void run() {
                 showLoading();
                 setLoadingState(true);
-                List<RoleInfo2> list = new ArrayList<>();
+                List<RoleCardItem> list = new ArrayList<>();
                 List<String> maps = new ArrayList<>();
                 maps.add("");
-                RoleInfo2 error = new RoleInfo2(31, viewType, maps);
+                RoleCardItem error = new RoleCardItem(31, viewType, maps);
                 list.add(error);
                 items.clear();
                 items.addAll(list);
@@ -162,8 +162,8 @@ public class CompactRoleCardPresenter extends BaseRoleCardPresenter implements G
     }
 
     @Override
-    protected RoleInfo2 buildCardData(List<String> playGames, Object extra) {
-        return new RoleInfo2(1, viewType, playGames);
+    protected RoleCardItem buildCardData(List<String> playGames, Object extra) {
+        return new RoleCardItem(1, viewType, playGames);
     }
 
     /**
@@ -463,13 +463,13 @@ public class CompactRoleCardPresenter extends BaseRoleCardPresenter implements G
                 maps = new ArrayList<>();
                 maps.add("");
             }
-            RoleInfo2 role = new RoleInfo2(1, viewType, maps);
+            RoleCardItem role = new RoleCardItem(1, viewType, maps);
             contents.add(role);
-            RoleInfo2 battle = new RoleInfo2(30);
+            RoleCardItem battle = new RoleCardItem(30);
             contents.add(battle);
-            RoleInfo2 detail = new RoleInfo2(4);
+            RoleCardItem detail = new RoleCardItem(4);
             contents.add(detail);
-            RoleInfo2 title = new RoleInfo2(15);
+            RoleCardItem title = new RoleCardItem(15);
             contents.add(title);
         }
         items.clear();
@@ -572,16 +572,16 @@ public class CompactRoleCardPresenter extends BaseRoleCardPresenter implements G
 
 
     /**
-     * Pending means a RoleInfo2 of type 9, 10 or 11 is present. Null and non-RoleInfo2 items are
+     * Pending means a RoleCardItem of type 9, 10 or 11 is present. Null and non-RoleCardItem items are
      * skipped.
      */
     public boolean hasPendingItem() {
         for (int i = 0; i < items.size(); i++) {
             Object item = items.get(i);
-            if (item == null || !(item instanceof RoleInfo2)) {
+            if (item == null || !(item instanceof RoleCardItem)) {
                 continue;
             }
-            RoleInfo2 roleInfo = (RoleInfo2) item;
+            RoleCardItem roleInfo = (RoleCardItem) item;
             if (roleInfo.type == 10 ||
                     roleInfo.type == 11 ||
                     roleInfo.type == 9) {

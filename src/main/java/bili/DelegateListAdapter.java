@@ -9,12 +9,12 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * List adapter over the home page's mixed items (RoleInfo2 cards and HomePagePlayGameInfo
+ * List adapter over the home page's mixed items (RoleCardItem cards and HomePagePlayGameInfo
  * entries). The view type of a row is the item's own type; the rows themselves come from the
  * ItemViewProvider added last.
  */
 public abstract class DelegateListAdapter extends BaseAdapter {
-    /** Item types run below this (RoleInfo2.type and HomePagePlayGameInfo.itemType). */
+    /** Item types run below this (RoleCardItem.type and HomePagePlayGameInfo.itemType). */
     private static final int VIEW_TYPE_COUNT = 64;
 
     protected Context context;
@@ -68,13 +68,13 @@ public abstract class DelegateListAdapter extends BaseAdapter {
     }
 
     /**
-     * A RoleInfo2 row has its type, a play-game row its itemType; anything else is type 0.
+     * A RoleCardItem row has its type, a play-game row its itemType; anything else is type 0.
      */
     @Override
     public int getItemViewType(int position) {
         Object item = getItem(position);
-        if (item instanceof RoleInfo2) {
-            return ((RoleInfo2) item).type;
+        if (item instanceof RoleCardItem) {
+            return ((RoleCardItem) item).type;
         }
         if (item instanceof HomePagePlayGameInfo) {
             return ((HomePagePlayGameInfo) item).itemType;

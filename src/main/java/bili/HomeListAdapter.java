@@ -66,7 +66,7 @@ public class HomeListAdapter extends BaseListAdapter2 implements View.OnClickLis
         if (view != null) {
             if (type == 1) {
                 List<String> datas = new ArrayList<>();
-                RoleInfo2 item = (RoleInfo2) this.fragment.getItemAt(position);
+                RoleCardItem item = (RoleCardItem) this.fragment.getItemAt(position);
                 if (item.roles != null)
                     datas = item.roles;
                 BaseRoleCardView cardView;
@@ -169,7 +169,7 @@ public class HomeListAdapter extends BaseListAdapter2 implements View.OnClickLis
                 view = nzRoleBottomView;
             } else if (type == 31) {
                 List<String> datas = new ArrayList<>();
-                RoleInfo2 item = (RoleInfo2) this.fragment.getItemAt(position);
+                RoleCardItem item = (RoleCardItem) this.fragment.getItemAt(position);
                 if (item.roles != null)
                     datas = item.roles;
                 BaseRoleCardView cardView;

@@ -66,9 +66,9 @@ public class NormalRoleCardPresenter extends BaseRoleCardPresenter {
                 maps = new ArrayList<>();
                 maps.add("");
             }
-            contents.add(new RoleInfo2(1, viewType, maps));
+            contents.add(new RoleCardItem(1, viewType, maps));
             if (headRows == 2) {
-                contents.add(new RoleInfo2(15));
+                contents.add(new RoleCardItem(15));
             }
         }
         items.clear();
@@ -76,8 +76,8 @@ public class NormalRoleCardPresenter extends BaseRoleCardPresenter {
     }
 
     @Override
-    protected RoleInfo2 buildCardData(List<String> roleList, Object obj) {
-        return new RoleInfo2(1, viewType, roleList);
+    protected RoleCardItem buildCardData(List<String> roleList, Object obj) {
+        return new RoleCardItem(1, viewType, roleList);
     }
 
     @Override

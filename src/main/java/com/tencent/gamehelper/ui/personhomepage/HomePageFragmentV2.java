@@ -51,7 +51,7 @@ import com.tencent.bible.utils.NetworkUtil;
 import bili.NumberUtil;
 import bili.RelationScene;
 import bili.ResultCallback;
-import bili.RoleInfo2;
+import bili.RoleCardItem;
 import bili.RoleItem;
 import bili.ScreenShotDetector;
 import bili.StatisticsReporter;
@@ -1071,10 +1071,10 @@ public class HomePageFragmentV2 extends HomePageBaseFragment
             public void run() {
                 if(presenter.getItems().size() > 0){
                     List<Object> items = new ArrayList<>();
-                    // An extra leading RoleInfo2(12) row is added when the presenter can scroll
+                    // An extra leading RoleCardItem(12) row is added when the presenter can scroll
                     // up, except on one's own page without settings.
                     if(presenter.canScrollUp() && (!homePageInfo.isSelf() || shouldShowSettings()))
-                        items.add(new RoleInfo2(12));
+                        items.add(new RoleCardItem(12));
                     items.addAll(presenter.getItems());
                     listAdapter.setItems(items);
                 }

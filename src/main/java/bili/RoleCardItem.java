@@ -8,18 +8,18 @@ import java.util.List;
  * the server's code as its type and the message); viewType is the card style; roles are the ids
  * of the roles the card shows.
  */
-public class RoleInfo2 {
+public class RoleCardItem {
     public int type;
     public int viewType;
     public List<String> roles;
     public Object extraData;
     private String message;
 
-    public RoleInfo2(int type) {
+    public RoleCardItem(int type) {
         this.type = type;
     }
 
-    public RoleInfo2(int type, int viewType, List<String> roles) {
+    public RoleCardItem(int type, int viewType, List<String> roles) {
         this.type = type;
         this.viewType = viewType;
         this.roles = roles;
