@@ -92,7 +92,7 @@ public class ImageViewLoader {
         });
     }
 
-    public static void loadWithOptionsAndListener(final String url, ImageView imageView, ImageLoadOptions options, final ImageLoadListener2 listener) {
+    public static void loadWithOptionsAndListener(final String url, ImageView imageView, ImageLoadOptions options, final BitmapLoadListener listener) {
         loadWithOptionsAndListener(url, imageView, options, toCallback(listener));
     }
 
@@ -103,11 +103,11 @@ public class ImageViewLoader {
         loadBitmap(GameToolsManager.getInstance().getContext(), url, null, callback);
     }
 
-    public static void loadBitmapWithCallback(String url, ImageLoadListener2 listener) {
+    public static void loadBitmapWithCallback(String url, BitmapLoadListener listener) {
         loadBitmap(GameToolsManager.getInstance().getContext(), url, null, toCallback(listener));
     }
 
-    public static void loadBitmapWithListener(Context context, String url, ImageLoadOptions options, ImageLoadListener2 listener) {
+    public static void loadBitmapWithListener(Context context, String url, ImageLoadOptions options, BitmapLoadListener listener) {
         loadBitmap(context, url, options, toCallback(listener));
     }
 
@@ -140,7 +140,7 @@ public class ImageViewLoader {
         });
     }
 
-    private static DownloadCallback<Bitmap> toCallback(final ImageLoadListener2 listener) {
+    private static DownloadCallback<Bitmap> toCallback(final BitmapLoadListener listener) {
         return new DownloadCallback<Bitmap>() {
             @Override
             public void onSuccess(String url, Bitmap result) {

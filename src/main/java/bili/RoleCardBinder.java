@@ -77,7 +77,7 @@ public class RoleCardBinder implements View.OnClickListener {
     /**
      * This saves a downloaded background to disk and records its URL for the given index.
      */
-    static class RoleIconCallback extends ImageLoadListener2 {
+    static class RoleIconCallback extends BitmapLoadListener {
 
         private String url;
         private String filePath;
@@ -355,7 +355,7 @@ public class RoleCardBinder implements View.OnClickListener {
             } else {
                 // With no cache path the image is loaded but never written to disk, and only the
                 // view tag is set.
-                ImageViewLoader.loadWithOptionsAndListener(url, iconView, ImageOptionsHolder.secondaryOptions, new ImageLoadListener2(iconView) {
+                ImageViewLoader.loadWithOptionsAndListener(url, iconView, ImageOptionsHolder.secondaryOptions, new BitmapLoadListener(iconView) {
                     @Override
                     public void onLoadingComplete(String uri, View imageViewWrapper, Bitmap bitmap) {
                         if (bitmap == null) {

@@ -57,7 +57,7 @@ import bili.GameDownloadInfo;
 import bili.GameToolsManager;
 import bili.GetCollectionsScene;
 import bili.IdRes;
-import bili.ImageLoadListener2;
+import bili.BitmapLoadListener;
 import bili.ImageViewLoader;
 import bili.InfoColumnDetailScene;
 import bili.ItemParams;
@@ -1435,7 +1435,7 @@ public class InformationFragment extends LeagueContentFragment implements SwipeR
                 adView.setTag(IdRes.index_bg_url_tag, icon);
                 adImageView.setTag(IdRes.index_bg_tag, object);
                 adImageView.setTag(IdRes.index_bg_url_tag, icon);
-                ImageViewLoader.loadBitmapWithListener(GameToolsManager.getInstance().getContext(), icon, ConfigHolder.primaryConfig, new ImageLoadListener2(null) {
+                ImageViewLoader.loadBitmapWithListener(GameToolsManager.getInstance().getContext(), icon, ConfigHolder.primaryConfig, new BitmapLoadListener(null) {
                     @Override
                     public void onLoadingComplete(String url, View view, Bitmap bitmap) {
                         Object tag = adImageView.getTag(IdRes.index_bg_url_tag);

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import bili.ColorRes4;
 import bili.DrawableIds3;
-import bili.ImageLoadListener2;
+import bili.BitmapLoadListener;
 import bili.ImageLoadOptions;
 import bili.ImageLoader;
 import bili.ImageViewLoader;
@@ -111,7 +111,7 @@ public class GameListAdapter extends BaseAdapter {
             ImageLoader.setViewTag(imageView, item.f_gameLogo);
 
             ImageViewLoader.loadBitmapWithListener(context, item.f_gameLogo, imageOptions,
-                    new ImageLoadListener2(imageView) {
+                    new BitmapLoadListener(imageView) {
                         @Override
                         public void onLoadingComplete(String imageUrl, View view, Bitmap loadedBitmap) {
                             String url = ImageLoader.getViewTag(view);

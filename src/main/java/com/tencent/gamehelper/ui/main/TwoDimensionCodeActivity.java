@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import bili.FileUtil;
 import bili.GameToolsManager;
-import bili.ImageLoadListener2;
+import bili.BitmapLoadListener;
 import bili.ImageLoadOptions;
 import bili.ImageViewLoader;
 import bili.DrawableIds3;
@@ -69,7 +69,7 @@ public class TwoDimensionCodeActivity extends BaseActivity {
                         try {
                             qrCodeData = responseObj.getString("data");
                             if (!TextUtils.isEmpty(qrCodeData)) {
-                                ImageViewLoader.loadWithOptionsAndListener(qrCodeData, qrCodeView, imageOptions, new ImageLoadListener2(qrCodeView) {
+                                ImageViewLoader.loadWithOptionsAndListener(qrCodeData, qrCodeView, imageOptions, new BitmapLoadListener(qrCodeView) {
                                     @Override
                                     public void onLoadingComplete(String uri, View view, Bitmap loadedImage) {
                                         // The file, the cached URL and the share URI are updated

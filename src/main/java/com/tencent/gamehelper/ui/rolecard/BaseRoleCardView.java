@@ -16,7 +16,7 @@ import bili.ConfigCardInfo;
 import bili.DrawableIds3;
 import bili.EventSubscriptions;
 import bili.GameEventListener;
-import bili.ImageLoadListener2;
+import bili.BitmapLoadListener;
 import bili.ImageLoader;
 import bili.ImageViewLoader;
 import bili.ImageOptionsHolder;
@@ -178,7 +178,7 @@ public abstract class BaseRoleCardView extends FrameLayout implements GameEventL
             if (!TextUtils.isEmpty(url)) {
                 ImageView roleCardBg = rootView.findViewById(ViewIds3.role_card_bg);
                 ImageViewLoader.loadWithOptionsAndListener(url, roleCardBg,
-                        ImageOptionsHolder.secondaryOptions, new ImageLoadListener2(roleCardBg) {
+                        ImageOptionsHolder.secondaryOptions, new BitmapLoadListener(roleCardBg) {
                             @Override
                             public void onLoadingComplete(
                                     String imageUri,

@@ -21,7 +21,7 @@ import bili.EventTracker;
 import bili.HomePageRouter;
 import bili.IdRes3;
 import bili.ImageLoader;
-import bili.ImageLoadListener2;
+import bili.BitmapLoadListener;
 import bili.ImageViewLoader;
 import bili.LayoutIds4;
 import bili.NumberUtil;
@@ -195,7 +195,7 @@ public class ComAvatarViewGroup extends RelativeLayout implements HeaderItemBind
          // Tagging the view with the URL lets a late callback for an earlier URL be ignored after
          // the view is rebound.
          ImageLoader.setViewTag(bgView, avatar);
-         ImageViewLoader.loadBitmapWithCallback(avatar, new ImageLoadListener2(bgView) {
+         ImageViewLoader.loadBitmapWithCallback(avatar, new BitmapLoadListener(bgView) {
             @Override
             public void onLoadingComplete(final String url, View arg1, final Bitmap bmp) {
                final boolean showSex = showSexIcon;

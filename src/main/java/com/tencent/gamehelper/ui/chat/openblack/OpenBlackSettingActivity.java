@@ -19,7 +19,7 @@ import bili.BattleGroupOptionsScene;
 import bili.BlackRoomSettingScene;
 import bili.CreateOpenBlackScene;
 import bili.IdRes4;
-import bili.ImageLoadListener2;
+import bili.BitmapLoadListener;
 import bili.ImageViewLoader;
 import bili.InviteFriendScene;
 import bili.MiscUtils;
@@ -402,7 +402,7 @@ public class OpenBlackSettingActivity extends BaseActivity implements View.OnCli
                 WeakReference<ImageView> weakRef = new WeakReference<ImageView>(imageView);
                 // The image cache key combines the icon URL with gameId.
                 String imgId = option.iconUrl + "_" + gameId;
-                ImageViewLoader.loadWithOptionsAndListener(url, imageView, OpenBlackRoom.openSettingPicDefault, new ImageLoadListener2(imageView) {
+                ImageViewLoader.loadWithOptionsAndListener(url, imageView, OpenBlackRoom.openSettingPicDefault, new BitmapLoadListener(imageView) {
 
                     @Override
                     public void onLoadingComplete(String s, View view, Bitmap bitmap) {

@@ -11,7 +11,7 @@ import android.widget.RelativeLayout;
 import bili.AsyncTaskRunner;
 import bili.DensityUtil;
 import bili.IdRes;
-import bili.ImageLoadListener2;
+import bili.BitmapLoadListener;
 import bili.ImageLoader;
 import bili.ImageViewLoader;
 import bili.ImageUtils;
@@ -75,7 +75,7 @@ public class InfoNormalItemView extends InfoItemView {
             // After the loader delivers a bitmap, the cached file is looked up in a background
             // task to check whether it is a GIF. A GIF is played through GifDrawable instead of
             // showing the still bitmap.
-            ImageViewLoader.loadWithOptionsAndListener(url, imageView, imageOptions, new ImageLoadListener2(imageView) {
+            ImageViewLoader.loadWithOptionsAndListener(url, imageView, imageOptions, new BitmapLoadListener(imageView) {
                 @Override
                 public void onLoadingComplete(String imageUri, View view, final Bitmap loadedImage) {
                     AsyncTaskRunner.BackgroundTask<String, File> backgroundTask = new AsyncTaskRunner.BackgroundTask<String, File>(imageUri) {

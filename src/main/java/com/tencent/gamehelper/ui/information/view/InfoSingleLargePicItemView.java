@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import bili.AsyncTaskRunner;
 import bili.DrawableRes2;
-import bili.ImageLoadListener2;
+import bili.BitmapLoadListener;
 import bili.ImageLoadOptions;
 import bili.ImageLoader;
 import bili.ImageViewLoader;
@@ -154,7 +154,7 @@ public class InfoSingleLargePicItemView extends InfoItemView {
         // requestOptions is built in setParams, so setParams must run before bind for the
         // placeholder to apply.
         ImageViewLoader.loadWithOptionsAndListener(url, image, requestOptions,
-                new ImageLoadListener2(image) {
+                new BitmapLoadListener(image) {
                     @Override
                     public void onLoadingComplete(final String imageUri, View view,
                             final Bitmap loadedImage) {

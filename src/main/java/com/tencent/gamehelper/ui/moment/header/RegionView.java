@@ -14,7 +14,7 @@ import bili.AvatarTextInfo;
 import bili.ConfigHolder;
 import bili.DanmakuController;
 import bili.GameToolsManager;
-import bili.ImageLoadListener2;
+import bili.BitmapLoadListener;
 import bili.ImageViewLoader;
 import bili.LayoutIds;
 import bili.LocationCallback;
@@ -117,7 +117,7 @@ public class RegionView extends BaseHeaderView implements View.OnClickListener, 
     private CarouselTimer.ItemCallback itemCallback = new CarouselTimer.ItemCallback() {
         @Override
         public void onItemShown(final AvatarTextInfo info) {
-            ImageViewLoader.loadBitmapWithListener(GameToolsManager.getInstance().getContext(), info.avatar, ConfigHolder.primaryConfig, new ImageLoadListener2(null) {
+            ImageViewLoader.loadBitmapWithListener(GameToolsManager.getInstance().getContext(), info.avatar, ConfigHolder.primaryConfig, new BitmapLoadListener(null) {
                 @Override
                 public void onLoadingComplete(String uri, View view, Bitmap loadedImage) {
                     if (danmakuController != null && loadedImage != null)

@@ -7,11 +7,11 @@ import android.view.View;
  * Follows a bitmap loaded for a view (the view may be null): the bitmap when it is loaded, or the
  * failure.
  */
-public abstract class ImageLoadListener2 {
+public abstract class BitmapLoadListener {
 
     private final View view;
 
-    public ImageLoadListener2(View view) {
+    public BitmapLoadListener(View view) {
         this.view = view;
     }
 
