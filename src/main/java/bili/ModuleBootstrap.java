@@ -124,7 +124,7 @@ public class ModuleBootstrap {
 
             @Override
             public LegacyNetScene createDeleteFriendScene(long userId) {
-                return new DeleteFriendScene2(userId);
+                return new DeleteUserFriendScene(userId);
             }
 
             @Override

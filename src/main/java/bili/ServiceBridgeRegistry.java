@@ -36,7 +36,7 @@ public final class ServiceBridgeRegistry {
                 long infoId = MapUtil.getLong(param, "infoId");
                 LegacyNetScene scene = MapUtil.getBoolean(param, "isSubscribe", false)
                         ? new AddFriendScene(String.valueOf(friendUserId), FROM_INFORMATION, infoId)
-                        : new DeleteFriendScene2(friendUserId, FROM_INFORMATION, infoId);
+                        : new DeleteUserFriendScene(friendUserId, FROM_INFORMATION, infoId);
                 scene.doScene();
                 return null;
             }

@@ -1,7 +1,7 @@
 package com.tencent.gamehelper.webview;
 
 import bili.AddFriendScene;
-import bili.DeleteFriendScene2;
+import bili.DeleteUserFriendScene;
 import bili.NetSceneQueue;
 import bili.NumberUtil;
 
@@ -36,7 +36,7 @@ class FollowUserTask implements Runnable {
                 LegacyNetScene scene;
                 // follow == 0 requests an unfollow, anything else a follow
                 if (follow == 0) {
-                    scene = new DeleteFriendScene2(userId, 1, startTime);
+                    scene = new DeleteUserFriendScene(userId, 1, startTime);
                 } else {
                     scene = new AddFriendScene(userId + "", 1, startTime);
                 }

@@ -2,7 +2,7 @@ package com.tencent.gamehelper.ui.chat;
 
 import android.view.View;
 
-import bili.DeleteFriendScene2;
+import bili.DeleteUserFriendScene;
 import bili.NetEndListener;
 import bili.NetSceneQueue;
 
@@ -24,7 +24,7 @@ class DeleteFriendListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        LegacyNetScene scene = new DeleteFriendScene2(activity.appContact.f_userId);
+        LegacyNetScene scene = new DeleteUserFriendScene(activity.appContact.f_userId);
         scene.setCallback(new NetEndListener() {
             @Override
             public void onNetEnd(int errType, int errCode, String errMsg, JSONObject data, Object userData) {

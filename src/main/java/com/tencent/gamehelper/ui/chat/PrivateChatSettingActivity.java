@@ -14,7 +14,7 @@ import bili.ActivityUiUtils;
 import bili.AddBlacklistRequest;
 import bili.CommonHeaderFactory;
 import bili.DeleteBlackListScene;
-import bili.DeleteFriendScene2;
+import bili.DeleteUserFriendScene;
 import bili.EventSubscriptions;
 import bili.GameEventListener;
 import bili.GameIdMapping;
@@ -660,7 +660,7 @@ public class PrivateChatSettingActivity extends BaseActivity implements View.OnC
                 public void onClick(View v) {
                     // The request is sent straight from the confirm click. On failure nothing is
                     // shown and the screen stays open.
-                    LegacyNetScene netScene = new DeleteFriendScene2(friendUserId);
+                    LegacyNetScene netScene = new DeleteUserFriendScene(friendUserId);
                     netScene.setCallback(new NetEndListener() {
 
                         @Override

@@ -2,7 +2,7 @@ package com.tencent.gamehelper.ui.contact;
 
 import android.view.View;
 
-import bili.DeleteFriendScene2;
+import bili.DeleteUserFriendScene;
 import bili.NetSceneQueue;
 
 import com.tencent.gamehelper.netscene.LegacyNetScene;
@@ -23,7 +23,7 @@ class RemoveConfirmClickListener implements View.OnClickListener {
             // Closes the dialog before sending, so a second tap cannot resend the deletion.
             this.listener.fragment.confirmDialog.dismiss();
         }
-        LegacyNetScene deleteFriendScene2 = new DeleteFriendScene2(this.listener.contact.f_userId);
+        LegacyNetScene deleteFriendScene2 = new DeleteUserFriendScene(this.listener.contact.f_userId);
         deleteFriendScene2.setCallback(new RemoveCallback(this));
         NetSceneQueue.getInstance().sendInBackground(deleteFriendScene2);
     }

@@ -3,7 +3,7 @@ package com.tencent.gamehelper.ui.personhomepage.model;
 import bili.AddBlacklistRequest;
 import bili.AddFriendScene;
 import bili.DeleteBlackListScene;
-import bili.DeleteFriendScene2;
+import bili.DeleteUserFriendScene;
 import bili.FriendRoleListScene;
 import bili.GetLastFeedScene;
 import bili.HomePagePresenter;
@@ -134,7 +134,7 @@ public class HomePageModel {
     }
 
     public void delFriend(long targetUid) {
-        LegacyNetScene deleteFriendScene2 = new DeleteFriendScene2(targetUid);
+        LegacyNetScene deleteFriendScene2 = new DeleteUserFriendScene(targetUid);
         deleteFriendScene2.setCallback(new SceneCallback(HomePageScene.DEL_FRIEND));
         SceneCenter.getInstance().sendInBackground(deleteFriendScene2);
     }

@@ -9,7 +9,7 @@ import com.tencent.gamehelper.model.GameItem;
 import org.json.JSONObject;
 
 /**
- * Callback for the DeleteFriendScene2 network result.
+ * Callback for the DeleteUserFriendScene network result.
  */
 class DeleteFriendCallback implements NetEndListener {
     private final DeleteFriendConfirmListener confirmListener;

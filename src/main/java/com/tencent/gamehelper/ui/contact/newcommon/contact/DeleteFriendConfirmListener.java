@@ -2,7 +2,7 @@ package com.tencent.gamehelper.ui.contact.newcommon.contact;
 
 import android.view.View;
 
-import bili.DeleteFriendScene2;
+import bili.DeleteUserFriendScene;
 import bili.EventCenter;
 import bili.NetSceneQueue;
 
@@ -27,7 +27,7 @@ class DeleteFriendConfirmListener implements View.OnClickListener {
             listener.helper.confirmDialog.dismiss();
         }
 
-        LegacyNetScene scene = new DeleteFriendScene2(listener.contact.f_userId,
+        LegacyNetScene scene = new DeleteUserFriendScene(listener.contact.f_userId,
                 listener.helper.fragment.gameItem, listener.category);
         scene.setCallback(new DeleteFriendCallback(this));
         NetSceneQueue.getInstance().sendInBackground(scene);

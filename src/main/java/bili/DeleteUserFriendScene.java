@@ -20,7 +20,7 @@ import org.json.JSONObject;
 /**
  * 删除联系人
  */
-public class DeleteFriendScene2 extends LegacyNetScene {
+public class DeleteUserFriendScene extends LegacyNetScene {
 
     private long userId;
     private long friendUserId;
@@ -33,7 +33,7 @@ public class DeleteFriendScene2 extends LegacyNetScene {
      * This form sends fromType and fromId. It has no game or category, so community-friend rows
      * are left alone.
      */
-    public DeleteFriendScene2(long friendUserId, int fromType, long fromId) {
+    public DeleteUserFriendScene(long friendUserId, int fromType, long fromId) {
         PlatformAccountInfo account = AccountMgr.getInstance().getPlatformAccountInfo();
         userId = Long.valueOf(account.userId);
         this.friendUserId = friendUserId;
@@ -44,7 +44,7 @@ public class DeleteFriendScene2 extends LegacyNetScene {
         requestParams.put("fromId", fromId);
     }
 
-    public DeleteFriendScene2(long friendUserId) {
+    public DeleteUserFriendScene(long friendUserId) {
         // Delegates with null game and category, so only userId and friendUserId are sent.
         this(friendUserId, null, null);
     }
@@ -52,7 +52,7 @@ public class DeleteFriendScene2 extends LegacyNetScene {
     /**
      * fromType and fromId are not sent by this constructor.
      */
-    public DeleteFriendScene2(long friendUserId, GameItem gameItem, ContactCategory category) {
+    public DeleteUserFriendScene(long friendUserId, GameItem gameItem, ContactCategory category) {
         PlatformAccountInfo account = AccountMgr.getInstance().getPlatformAccountInfo();
         userId = Long.valueOf(account.userId);
         this.friendUserId = friendUserId;
