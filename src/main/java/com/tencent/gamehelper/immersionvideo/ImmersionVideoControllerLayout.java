@@ -13,7 +13,7 @@ import bili.IdRes2;
 import bili.LayoutRes;
 import bili.PlaybackControl;
 import bili.PlaybackListener;
-import bili.PlaybackListener2;
+import bili.VideoPlayerListener;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -217,7 +217,7 @@ public class ImmersionVideoControllerLayout extends UIBaseLayout implements View
      * Completion and error are posted through handler, so timer and view changes run on that
      * handler's thread rather than the caller's.
      */
-    private PlaybackListener2 playerListener = new PlaybackListener2() {
+    private VideoPlayerListener playerListener = new VideoPlayerListener() {
         @Override
         public void onCompletion() {
             //已經播放完

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import bili.DrawableRes2;
 import bili.IdRes;
 import bili.NetEndListener;
-import bili.PlaybackListener2;
+import bili.VideoPlayerListener;
 import bili.Player;
 import bili.ResourceIds5;
 import bili.StringIds;
@@ -146,7 +146,7 @@ public class InfoUIFullLayout extends UIBaseLayout implements View.OnClickListen
         }
     };
 
-    private PlaybackListener2 controllerListener = new PlaybackListener2() {
+    private VideoPlayerListener controllerListener = new VideoPlayerListener() {
 
 
 

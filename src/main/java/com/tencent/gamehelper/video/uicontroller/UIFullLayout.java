@@ -14,7 +14,7 @@ import bili.DeviceInfoHelper;
 import bili.LayoutIds;
 import bili.NetEndListener;
 import bili.Player;
-import bili.PlaybackListener2;
+import bili.VideoPlayerListener;
 import bili.Presenter;
 import bili.ResourceIds8;
 import bili.ViewIds;
@@ -103,7 +103,7 @@ public class UIFullLayout extends UIBaseLayout implements View.OnClickListener {
         }
     };
 
-    private PlaybackListener2 videoListener = new PlaybackListener2() {
+    private VideoPlayerListener videoListener = new VideoPlayerListener() {
 
         @Override
         public void onStart() {

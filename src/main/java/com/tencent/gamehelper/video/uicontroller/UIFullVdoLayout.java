@@ -17,7 +17,7 @@ import android.widget.TextView;
 import bili.LayoutIds;
 import bili.NumberUtil;
 import bili.PlaybackListener;
-import bili.PlaybackListener2;
+import bili.VideoPlayerListener;
 import bili.Presenter;
 import bili.ViewIds;
 
@@ -166,7 +166,7 @@ public class UIFullVdoLayout extends UIBaseLayout implements View.OnClickListene
         }
     };
 
-    private PlaybackListener2 videoListener = new PlaybackListener2() {
+    private VideoPlayerListener videoListener = new VideoPlayerListener() {
         @Override
         public void onStart() {
         }

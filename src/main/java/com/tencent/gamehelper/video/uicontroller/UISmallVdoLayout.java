@@ -17,7 +17,7 @@ import bili.ActionListener;
 import bili.LayoutIds;
 import bili.MiscUtils;
 import bili.PlaybackListener;
-import bili.PlaybackListener2;
+import bili.VideoPlayerListener;
 import bili.ViewIds;
 
 import butterknife.BindView;
@@ -150,7 +150,7 @@ public class UISmallVdoLayout extends UIBaseLayout implements View.OnClickListen
             stopProgressTimer();
         }
     };
-    private PlaybackListener2 videoEventListener = new PlaybackListener2() {
+    private VideoPlayerListener videoEventListener = new VideoPlayerListener() {
 
         @Override
         public void onStart() {

@@ -19,7 +19,7 @@ import bili.ExitHandler;
 import bili.Layouts;
 import bili.MiscUtils;
 import bili.PlaybackListener;
-import bili.PlaybackListener2;
+import bili.VideoPlayerListener;
 import bili.ViewIds;
 
 import butterknife.BindView;
@@ -172,7 +172,7 @@ public class UISmallVdoWithMuteLayout extends UIBaseLayout implements View.OnCli
         }
     };
 
-    private PlaybackListener2 mVideoListener = new PlaybackListener2.NoOpListener() {
+    private VideoPlayerListener mVideoListener = new VideoPlayerListener.NoOpListener() {
         @Override
         public void onCompletion() {
             // The view change goes through handler rather than being made inside the callback.

@@ -17,7 +17,7 @@ import android.widget.TextView;
 import bili.Layouts;
 import bili.MiscUtils;
 import bili.PlaybackListener;
-import bili.PlaybackListener2;
+import bili.VideoPlayerListener;
 import bili.StatusBarUtil;
 import bili.ViewIds;
 
@@ -212,7 +212,7 @@ public class UIVideoSimpleBottomLayout extends UIBaseLayout implements View.OnCl
         }
     };
 
-    private PlaybackListener2 mVideoListener = new PlaybackListener2() {
+    private VideoPlayerListener mVideoListener = new VideoPlayerListener() {
 
         @Override
         public void onCompletion() {

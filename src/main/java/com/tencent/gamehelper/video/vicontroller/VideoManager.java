@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.view.View;
 
 import bili.GameToolsManager;
-import bili.PlaybackListener2;
+import bili.VideoPlayerListener;
 import bili.PlayerListener;
 
 import com.tencent.gamehelper.video.ConfigVideo;
@@ -32,7 +32,7 @@ public abstract class VideoManager {
     private MediaState state = MediaState.NONE;
     protected StateListener stateListener;
     protected PlayerListener reporter = PlayerListener.NO_OP;
-    protected PlaybackListener2 errorListener = PlaybackListener2.NO_OP;
+    protected VideoPlayerListener errorListener = VideoPlayerListener.NO_OP;
 
     public VideoManager(Context context, ConfigVideo config) {
         this.context = context;
@@ -58,7 +58,7 @@ public abstract class VideoManager {
         reporter = listener;
     }
 
-    public void setErrorListener(PlaybackListener2 listener) {
+    public void setErrorListener(VideoPlayerListener listener) {
         errorListener = listener;
     }
 

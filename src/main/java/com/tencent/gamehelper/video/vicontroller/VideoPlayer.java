@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.View;
 
 import bili.PlaybackListener;
-import bili.PlaybackListener2;
+import bili.VideoPlayerListener;
 import bili.PlayerListener;
 
 import com.tencent.gamehelper.video.ConfigVideo;
@@ -25,7 +25,7 @@ public class VideoPlayer {
     private VideoManager manager;
     private PlayerListener reporter = PlayerListener.NO_OP;
     private PlaybackListener playbackListener = PlaybackListener.NO_OP;
-    private PlaybackListener2 errorListener = PlaybackListener2.NO_OP;
+    private VideoPlayerListener errorListener = VideoPlayerListener.NO_OP;
 
     public VideoPlayer(Context context, ConfigVideo config) {
         this.context = context;
@@ -176,7 +176,7 @@ public class VideoPlayer {
         manager.release();
     }
 
-    public void setErrorListener(PlaybackListener2 listener) {
+    public void setErrorListener(VideoPlayerListener listener) {
         errorListener = listener;
         manager.setErrorListener(listener);
     }

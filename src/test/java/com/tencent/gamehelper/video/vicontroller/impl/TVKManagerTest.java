@@ -7,7 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 
 import bili.GameToolsManager;
-import bili.PlaybackListener2;
+import bili.VideoPlayerListener;
 import bili.PlayerListener;
 
 import com.tencent.gamehelper.global.NetTools;
@@ -49,7 +49,7 @@ public class TVKManagerTest {
                 events.add("error " + message);
             }
         });
-        manager.setErrorListener(new PlaybackListener2.NoOpListener() {
+        manager.setErrorListener(new VideoPlayerListener.NoOpListener() {
             @Override
             public void onError(int what, String message) {
                 events.add("onError " + what);

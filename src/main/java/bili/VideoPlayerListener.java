@@ -1,6 +1,6 @@
 package bili;
 
-public interface PlaybackListener2 {
+public interface VideoPlayerListener {
     
     void onStart();
     
@@ -46,12 +46,12 @@ public interface PlaybackListener2 {
     /**
      * Shared listener whose callbacks all do nothing.
      */
-    PlaybackListener2 NO_OP = new NoOpListener() {};
+    VideoPlayerListener NO_OP = new NoOpListener() {};
     
     /**
      * Extend this and override only the callbacks you need. The rest stay empty.
      */
-    class NoOpListener implements PlaybackListener2 {
+    class NoOpListener implements VideoPlayerListener {
         @Override
         public void onStart() {
         
