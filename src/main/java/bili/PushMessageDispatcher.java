@@ -263,7 +263,7 @@ public class PushMessageDispatcher {
                         if (activity == null) {
                             return;
                         }
-                        DialogHelper2.showTextDialog(activity, alertMsg, alertIntro, "确定", null, null);
+                        CommonDialogHelper.showTextDialog(activity, alertMsg, alertIntro, "确定", null, null);
                     }
                 }
                 return;

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import bili.CircleRouter;
-import bili.DialogHelper2;
+import bili.CommonDialogHelper;
 import bili.EventCenter;
 import bili.TypedEventListener;
 import bili.GameEventListener;
@@ -180,7 +180,7 @@ public class CircleAnswerManager implements TypedEventListener<CircleAnswerWebCa
 				}
 		        return true;
 		    }else if(data.needanswer == 2) {
-                DialogHelper2.showTextDialog(context, null, "当前圈子题库完善中，请稍候再试", "确定", null,null);
+                CommonDialogHelper.showTextDialog(context, null, "当前圈子题库完善中，请稍候再试", "确定", null,null);
                 return true;
 		    }else {
 	    		return false;

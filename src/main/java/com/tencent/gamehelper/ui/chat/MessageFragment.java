@@ -16,7 +16,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import bili.StatusBarUtil;
 import bili.PlatformAccountInfo;
-import bili.DialogHelper2;
+import bili.CommonDialogHelper;
 import bili.SurveyManager;
 import bili.StatReporter;
 import bili.EventSubscriptions;
@@ -319,7 +319,7 @@ public class MessageFragment extends BaseContentFragment implements GameEventLis
     private void showStrangerFolderDialog() {
         ViewGroup dialogView = (ViewGroup) LayoutInflater.from(getContext()).inflate(
                 LayoutIds.dialogStrangerFolder, null);
-        DialogHelper2.showTwoButtonDialog(getActivity(), dialogView,
+        CommonDialogHelper.showTwoButtonDialog(getActivity(), dialogView,
                 "温馨提示", "取消", "开启",
                 new DialogInterface.OnClickListener() {
                     @Override

@@ -22,7 +22,7 @@ import androidx.annotation.NonNull;
 import bili.ButtonRegistry;
 import bili.ColorRes4;
 import bili.DensityUtil2;
-import bili.DialogHelper2;
+import bili.CommonDialogHelper;
 import bili.DrawableIds3;
 import bili.EventCenter;
 import bili.EventReporter8;
@@ -734,7 +734,7 @@ public class PersonalGameAdapter extends FeedPageAdapter<GameInfoItem> {
                 // and the positive button reads selectedItem when pressed, so it follows the last
                 // tapped item.
                 if (honorDialog == null) {
-                    honorDialog = DialogHelper2.showCustomViewDialog(
+                    honorDialog = CommonDialogHelper.showCustomViewDialog(
                             context,
                             selectedItem.gameName + "勋章",
                             honorView,

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 
-import bili.DialogHelper2;
+import bili.CommonDialogHelper;
 import bili.IdRes2;
 
 import com.tencent.gamehelper.event.EventId;
@@ -111,7 +111,7 @@ public class TopicFocusMomentFragment extends FocusMomentFragment {
             && AccountMgr.getInstance().getCurrentSubGameId() > 0
             && curTopicGameId != AccountMgr.getInstance().getCurrentSubGameId()
             && !GameManager.isDNFIP()){
-            DialogHelper2.showTextDialog(getActivity(), null, "参与" + topic + "话题的动态会发布到"+ getTopicGameName(),
+            CommonDialogHelper.showTextDialog(getActivity(), null, "参与" + topic + "话题的动态会发布到"+ getTopicGameName(),
                     "依然参与", "取消", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialogInterface, int i) {

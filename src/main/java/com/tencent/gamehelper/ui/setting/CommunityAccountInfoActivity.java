@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import bili.AccountHelper;
 import bili.ColorRes4;
-import bili.DialogHelper2;
+import bili.CommonDialogHelper;
 import bili.EventSubscriptions;
 import bili.GameEventListener;
 import bili.GameToolsManager;
@@ -157,7 +157,7 @@ public class CommunityAccountInfoActivity extends BaseActivity implements GameEv
             @Override
             public void onClick(View v) {
                 copyAccountInfo();
-                DialogHelper2.showTextDialog(BaseActivity.getCurrentActivity(), "提示", getString(StringRes.copy_done_tip), "确定", null, new DialogInterface.OnClickListener() {
+                CommonDialogHelper.showTextDialog(BaseActivity.getCurrentActivity(), "提示", getString(StringRes.copy_done_tip), "确定", null, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                     }

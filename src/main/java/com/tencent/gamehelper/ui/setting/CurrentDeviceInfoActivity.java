@@ -22,7 +22,7 @@ import androidx.annotation.Nullable;
 import bili.ColorRes4;
 import bili.DeviceInfoHolder;
 import bili.DeviceInfoHelper;
-import bili.DialogHelper2;
+import bili.CommonDialogHelper;
 import bili.GameToolsManager;
 import bili.IdRes3;
 import bili.IpAddressUtil;
@@ -106,7 +106,7 @@ public class CurrentDeviceInfoActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 copyAllInfo();
-                DialogHelper2.showTextDialog(BaseActivity.getCurrentActivity(), "提示", getString(StringRes.copy_done_tip), "确定", null, new DialogInterface.OnClickListener() {
+                CommonDialogHelper.showTextDialog(BaseActivity.getCurrentActivity(), "提示", getString(StringRes.copy_done_tip), "确定", null, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                     }

@@ -16,7 +16,7 @@ import com.tencent.wegame.common.ui.dialog.CommonDialog;
 /**
  * Static builders for CommonDialog variants. Each one shows the dialog before returning it.
  */
-public class DialogHelper2 {
+public class CommonDialogHelper {
 
 
     /**
