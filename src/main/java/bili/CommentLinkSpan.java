@@ -17,11 +17,11 @@ public class CommentLinkSpan extends NoOpClickSpan {
     private String text;
     private int type;
     private Comment comment;
-    private TaskInfo2 handler;
+    private CommentParams handler;
     private boolean selected;
     private CommentCallback listener;
 
-    public CommentLinkSpan(Context context, Comment comment, TaskInfo2 handler, int type) {
+    public CommentLinkSpan(Context context, Comment comment, CommentParams handler, int type) {
         this.comment = comment;
         this.type = type;
         this.context = context;

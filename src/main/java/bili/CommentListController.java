@@ -221,7 +221,7 @@ public class CommentListController {
 
     private int toolbarOffset = 0;
 
-    private TaskInfo2 params;
+    private CommentParams params;
     private CommentCallback replyCallback;
 
     private boolean inputFocused;
@@ -505,7 +505,7 @@ public class CommentListController {
         this.toggleIcon = thumb;
         this.toggleText = text;
 
-        params = new TaskInfo2();
+        params = new CommentParams();
         this.sourceType = sourceType;
         this.sourceId = sourceId;
         this.targetId = targetId;

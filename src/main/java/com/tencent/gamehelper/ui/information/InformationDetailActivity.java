@@ -71,7 +71,7 @@ import bili.IntentLauncher;
 import bili.InfoLikeScene;
 import bili.LiveCommentSwitch;
 import bili.StateViewHelper;
-import bili.TaskInfo2;
+import bili.CommentParams;
 import bili.MmkvPrefs;
 import bili.NetEndListener;
 import bili.ActivityTrack;
@@ -1522,7 +1522,7 @@ public class InformationDetailActivity extends BaseActivity implements View.OnCl
                 contentContainer.addView(tabLayout, new RelativeLayout.LayoutParams(-1, -1));
                 introList.addHeaderView(webHeaderView);
                 introList.addScrollListener(listScrollListener);
-                introList.bindCommentAdapter(new CommentListAdapter(this, new TaskInfo2()));
+                introList.bindCommentAdapter(new CommentListAdapter(this, new CommentParams()));
                 pagerAdapter = new DetailPagerAdapter();
                 List<DetailPagerAdapter.PageEntry> pages = new ArrayList<>();
                 pages.add(new DetailPagerAdapter.PageEntry("简介", introView));

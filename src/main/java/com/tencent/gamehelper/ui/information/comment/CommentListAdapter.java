@@ -35,7 +35,7 @@ import bili.MiscUtils;
 import bili.NetEndListener;
 import bili.SceneCenter;
 import bili.StatReporter;
-import bili.TaskInfo2;
+import bili.CommentParams;
 
 import com.tencent.gamehelper.BaseActivity;
 import com.tencent.gamehelper.entity.CommonHeaderItem;
@@ -56,7 +56,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 public class CommentListAdapter extends BasePageListAdapter<Comment> implements CommentActionListener{
-    private TaskInfo2 infoParams;
+    private CommentParams infoParams;
     private boolean userHasMore;
     private List<Comment> userComments = new ArrayList<>(); // 用户发的评论
     private List<Comment> hotComments = new ArrayList<>(); // 热门评论
@@ -69,7 +69,7 @@ public class CommentListAdapter extends BasePageListAdapter<Comment> implements 
     private String sortType = "";
     private View.OnClickListener emptyRetry;
 
-    public CommentListAdapter(Context context, TaskInfo2 params) {
+    public CommentListAdapter(Context context, CommentParams params) {
         super(context);
         // The main handler is where network results are applied to the lists.
         handler = GameToolsManager.getInstance().getMainHandler();

@@ -130,7 +130,7 @@ public class CommentMsgAdapter extends NewMsgListAdapter<CommentMsg> {
             view.setTag(null);
             view.setOnClickListener(null);
         } else if (itemViewType == 0) {
-            // Each message row is inflated and wired with no TaskInfo2, so its callback stays
+            // Each message row is inflated and wired with no CommentParams, so its callback stays
             // null.
             view = LayoutInflater.from(this.context).inflate(LayoutIds.item_comment_msg, null);
             CommentMsgItemView commentMsgItemView = (CommentMsgItemView) view;

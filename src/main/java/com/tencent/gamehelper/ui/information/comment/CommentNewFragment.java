@@ -31,7 +31,7 @@ import bili.CommentSender;
 import bili.PostInfoCommentScene;
 import bili.MmkvPrefs;
 import bili.PostSubCommentScene;
-import bili.TaskInfo2;
+import bili.CommentParams;
 import bili.SceneCenter;
 import bili.DeviceInfoHelper;
 import bili.StateViewHelper;
@@ -76,7 +76,7 @@ public class CommentNewFragment extends BaseCommentFragment implements DragDismi
      * Request state shared with the adapter and callbacks: startTime holds the info id, name the
      * target id, elapsed the role id, tag the account id, and endTime the numeric user id.
      */
-    private TaskInfo2 params;
+    private CommentParams params;
     private CommentListView commentListView;
     private RoundRelativeLayout roundLayout;
     /**
@@ -103,7 +103,7 @@ public class CommentNewFragment extends BaseCommentFragment implements DragDismi
         commentListView = (CommentListView) view.findViewById(CommentViewIds.comment_list_view);
         roundLayout = (RoundRelativeLayout) view.findViewById(CommentViewIds.round_layout);
 
-        params = new TaskInfo2();
+        params = new CommentParams();
         params.activity = this.activity;
         params.name = this.targetId;
         params.config = listEventListener;

@@ -3,7 +3,7 @@ package com.tencent.gamehelper.ui.information.comment.view;
 import android.content.Context;
 import android.util.AttributeSet;
 
-import bili.TaskInfo2;
+import bili.CommentParams;
 import bili.GameToolsManager;
 
 import com.tencent.gamehelper.manager.AccountMgr;
@@ -31,7 +31,7 @@ public class CommentBaseTitleView extends CommentBaseView<Comment> {
         addView(commentTitleView);
     }
 
-    void setCallback(TaskInfo2 commentParams) {
+    void setCallback(CommentParams commentParams) {
         // Both fields are null-checked because only one of them is ever created.
         CommentGroupTitleView commentGroupTitleView = this.groupTitleView;
         if (commentGroupTitleView != null) {

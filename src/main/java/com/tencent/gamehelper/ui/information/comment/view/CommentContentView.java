@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import bili.VersionUtil;
 import bili.CommentActionListener;
-import bili.TaskInfo2;
+import bili.CommentParams;
 import bili.CommentViewIds;
 import bili.DateUtil;
 import bili.DrawableIds;
@@ -35,7 +35,7 @@ public class CommentContentView extends CommentBaseView<Comment> implements View
     private final int STATE_COLLAPSED = 2;
     private final int STATE_EXPANDED = 1;
     private final int STATE_NONE = 0;
-    private TaskInfo2 callback;
+    private CommentParams callback;
     private Comment comment;
     private Context context;
     /**
@@ -71,7 +71,7 @@ public class CommentContentView extends CommentBaseView<Comment> implements View
         this.mTvIpAddress = (TextView) findViewById(CommentViewIds.tv_ip_address);
     }
 
-    void setCallback(TaskInfo2 commentParams) {
+    void setCallback(CommentParams commentParams) {
         this.callback = commentParams;
         // Only mTvMore receives this listener, so callback is always set before a click reaches
         // onClick.

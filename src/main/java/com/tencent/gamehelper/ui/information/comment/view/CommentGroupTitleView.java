@@ -12,7 +12,7 @@ import androidx.core.content.ContextCompat;
 
 import bili.CommentActionListener;
 import bili.CommentCallback;
-import bili.TaskInfo2;
+import bili.CommentParams;
 import bili.CommentViewIds;
 import bili.CommonHeaderMapper;
 import bili.DrawableIds;
@@ -26,7 +26,7 @@ import com.tencent.gamehelper.model.Comment;
 import com.tencent.gamehelper.view.commonheader.CommonLeftView;
 
 public class CommentGroupTitleView extends CommentBaseView<Comment> implements View.OnClickListener {
-    private TaskInfo2 callback;
+    private CommentParams callback;
     private Comment comment;
     /**
      * Receives the comment returned after a like toggle and rebinds with it. A null result leaves
@@ -68,7 +68,7 @@ public class CommentGroupTitleView extends CommentBaseView<Comment> implements V
         ButterKnife.bind(this);
     }
 
-    void setCallback(TaskInfo2 commentParams) {
+    void setCallback(CommentParams commentParams) {
         this.callback = commentParams;
     }
 

@@ -6,7 +6,7 @@ import android.view.LayoutInflater;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import bili.TaskInfo2;
+import bili.CommentParams;
 import bili.ImageViewLoader;
 import bili.LayoutIds;
 import bili.StringRes;
@@ -43,7 +43,7 @@ public class CommentMsgContentView extends CommentBaseView<CommentMsg> {
     /**
      * Does nothing; this part has no click handling.
      */
-    public void setCallback(TaskInfo2 commentParams) {
+    public void setCallback(CommentParams commentParams) {
     }
 
     public void bindMsg(CommentMsg commentMsg) {

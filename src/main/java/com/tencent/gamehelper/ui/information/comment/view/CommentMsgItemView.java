@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import bili.TaskInfo2;
+import bili.CommentParams;
 import bili.ViewIds3;
 
 import com.tencent.gamehelper.manager.AccountMgr;
@@ -22,7 +22,7 @@ import org.json.JSONObject;
  * setContext.
  */
 public class CommentMsgItemView extends LinearLayout implements View.OnClickListener {
-    private TaskInfo2 callback;
+    private CommentParams callback;
     private CommentMsgContentView contentView;
     private Context context;
     private CommentMsg msg;
@@ -44,7 +44,7 @@ public class CommentMsgItemView extends LinearLayout implements View.OnClickList
         }
     }
 
-    public void setupViews(TaskInfo2 commentParams) {
+    public void setupViews(CommentParams commentParams) {
         this.callback = commentParams;
         // Both children must exist in the row's layout, or the next two calls throw
         // NullPointerException.

@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
 
-import bili.TaskInfo2;
+import bili.CommentParams;
 import bili.HeaderItemFactory;
 import bili.LayoutIds;
 import bili.ViewIds3;
@@ -44,7 +44,7 @@ public class CommentMsgTitleView extends CommentBaseView<CommentMsg> implements 
         this.clickContext = context;
     }
 
-    void setCallback(TaskInfo2 commentParams) {
+    void setCallback(CommentParams commentParams) {
     }
 
     public void bindMsg(CommentMsg commentMsg) {

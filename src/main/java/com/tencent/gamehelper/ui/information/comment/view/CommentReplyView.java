@@ -9,7 +9,7 @@ import android.widget.TextView;
 import bili.CommentApi;
 import bili.CommentCallback;
 import bili.CommentLinkSpan;
-import bili.TaskInfo2;
+import bili.CommentParams;
 import bili.CommentSpanBuilder;
 import bili.LayoutRes;
 import bili.LinkMovementHelper;
@@ -32,7 +32,7 @@ public class CommentReplyView extends CommentBaseView<Comment> {
 
     private CommentSpanBuilder subCommentBuilder;
 
-    private TaskInfo2 listConfig;
+    private CommentParams listConfig;
 
     private Comment comment;
 
@@ -94,7 +94,7 @@ public class CommentReplyView extends CommentBaseView<Comment> {
         subCommentBuilder = new CommentSpanBuilder(context, itemFactory);
     }
 
-    void setConfig(TaskInfo2 config) {
+    void setConfig(CommentParams config) {
         this.listConfig = config;
     }
 

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import bili.AccountHelper;
 import bili.CommentCallback;
-import bili.TaskInfo2;
+import bili.CommentParams;
 import bili.CommentViewIds;
 import bili.CommonHeaderMapper;
 import org.greenrobot.eventbus.EventBus;
@@ -39,7 +39,7 @@ public class CommentTitleView extends CommentBaseView<Comment> implements View.O
     private Context context;
 
     private Comment comment;
-    private TaskInfo2 config;
+    private CommentParams config;
 
     private CommentCallback commentUpdateListener = new CommentCallback() {
         @Override
@@ -68,7 +68,7 @@ public class CommentTitleView extends CommentBaseView<Comment> implements View.O
         ButterKnife.bind(this);
     }
 
-    void setConfig(TaskInfo2 config) {
+    void setConfig(CommentParams config) {
         this.config = config;
     }
 

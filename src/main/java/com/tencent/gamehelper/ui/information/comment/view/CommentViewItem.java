@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 import bili.CommentCallback;
-import bili.TaskInfo2;
+import bili.CommentParams;
 import bili.CommentViewIds;
 import bili.NetworkUtil2;
 
@@ -22,7 +22,7 @@ public class CommentViewItem extends LinearLayout implements View.OnClickListene
     private CommentContentView contentView;
     private CommentReplyView replyView;
 
-    private TaskInfo2 config;
+    private CommentParams config;
 
     private Comment comment;
 
@@ -34,7 +34,7 @@ public class CommentViewItem extends LinearLayout implements View.OnClickListene
      * Must run after the children are inflated and before bindComment, which uses the views looked
      * up here.
      */
-    public void setConfig(TaskInfo2 config) {
+    public void setConfig(CommentParams config) {
         this.config = config;
 
         titleView = findViewById(CommentViewIds.TITLE_VIEW);

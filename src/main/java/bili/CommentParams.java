@@ -5,7 +5,7 @@ import android.app.Activity;
 /**
  * 任务信息bean
  */
-public class TaskInfo2 {
+public class CommentParams {
 
     /**
      * Plain data holder. Nothing here derives elapsed from startTime and endTime.
