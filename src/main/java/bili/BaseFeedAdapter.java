@@ -212,11 +212,11 @@ public abstract class BaseFeedAdapter extends FeedPageAdapter<FeedItem> {
         View view = convertView;
         if (view == null) {
             if (viewType == 0) {
-                view = LayoutInflater.from(activity).inflate(LayoutRes3.feed_loading_footer, parent, false);
+                view = LayoutInflater.from(activity).inflate(LayoutRes.feed_loading_footer, parent, false);
             } else if (viewType == 2) {
                 view = new CommonDownLoadView(activity);
             } else {
-                view = LayoutInflater.from(activity).inflate(LayoutRes3.moment2_feed_item, parent, false);
+                view = LayoutInflater.from(activity).inflate(LayoutRes.moment2_feed_item, parent, false);
                 ((FeedItemView) view).bindHost(activity, wrapper);
             }
         }
@@ -345,7 +345,7 @@ public abstract class BaseFeedAdapter extends FeedPageAdapter<FeedItem> {
     public void onReportFeed(final long userId) {
         final CustomDialogFragment dialog = new CustomDialogFragment();
         dialog.setContentVisibility(View.GONE);
-        dialog.setConfirmTextColor(ColorRes3.dialog_confirm_text);
+        dialog.setConfirmTextColor(ColorRes.dialog_confirm_text);
         dialog.setRichContent(activity.getResources().getString(StringIds.add_black_confirm));
         dialog.setConfirmListener(new View.OnClickListener() {
             @Override

@@ -41,7 +41,7 @@ public class BattleListAdapter extends BaseListAdapter2 {
         if (view == null || !reusable) {
             if (itemType != 10) {
                 if (itemType == 11) {
-                    view = LayoutInflater.from(this.context).inflate(LayoutIds3.clickableItemLayout, viewGroup, false);
+                    view = LayoutInflater.from(this.context).inflate(LayoutIds.clickableItemLayout, viewGroup, false);
                 } else if (itemType == 13) {
                     view = BaseRoleCardView.createCardView(this.cardHost, cardStyle, this.context);
                 } else if (itemType == 14) {
@@ -50,7 +50,7 @@ public class BattleListAdapter extends BaseListAdapter2 {
                     view = BaseBattleTitleView.createTitleView(this.context, this.cardHost, viewGroup);
                 }
             } else {
-                view = LayoutInflater.from(this.context).inflate(LayoutIds3.staticItemLayout, viewGroup, false);
+                view = LayoutInflater.from(this.context).inflate(LayoutIds.staticItemLayout, viewGroup, false);
             }
         }
         if (view != null) {
@@ -79,8 +79,8 @@ public class BattleListAdapter extends BaseListAdapter2 {
                         }
                     } else {
                         List roles = new ArrayList();
-                        // Items of type 13 are cast to RoleInfo2 without a check.
-                        RoleInfo2 roleInfo = (RoleInfo2) this.dataProvider.getItem(i);
+                        // Items of type 13 are cast to RoleCardItem without a check.
+                        RoleCardItem roleInfo = (RoleCardItem) this.dataProvider.getItem(i);
                         List<String> list = roleInfo.roles;
                         // Null role ids are treated as an empty list.
                         if (list != null) {

@@ -21,10 +21,10 @@ public class CommentItemFactory {
     private UrlImageSpan.SpanBuilder iconOptions;
     private int color;
     private int padding;
-    private GameRoleInfo2 config;
+    private FeedCommentConfig config;
     private DialogHelper dialogHelper;
 
-    public CommentItemFactory(Context context, GameRoleInfo2 config, DialogHelper dialogHelper) {
+    public CommentItemFactory(Context context, FeedCommentConfig config, DialogHelper dialogHelper) {
         this.context = context;
         this.config = config;
         this.dialogHelper = dialogHelper;
@@ -41,7 +41,7 @@ public class CommentItemFactory {
                 .setWidth(this.context.getResources().getDimensionPixelSize(DimenRes.level_icon_width))
                 .setHeight(this.context.getResources().getDimensionPixelSize(DimenRes.level_icon_height));
         // Color and padding are resolved once here and reused for every spacer.
-        this.color = ContextCompat.getColor(this.context, ColorRes3.spacer_color);
+        this.color = ContextCompat.getColor(this.context, ColorRes.spacer_color);
         this.padding = this.context.getResources().getDimensionPixelSize(DimenRes.spacer_padding);
     }
 

@@ -268,7 +268,7 @@ public class ContactListAdapter extends BaseAdapter implements View.OnClickListe
                 Contact con = category.con;
                 if (con != null) {
                     if (!TextUtils.isEmpty(con.f_roleIcon)) {
-                        ImageLoader3.loadWithOptions(con.f_roleIcon, roleIcon, ConfigHolder.primaryConfig);
+                        ImageViewLoader.loadWithOptions(con.f_roleIcon, roleIcon, ConfigHolder.primaryConfig);
                     } else {
                         int marginSize = (int) GameToolsManager.getInstance().getContext().getResources().getDimension(TabDimenIds.avatarSize);
                         long roleId = con.f_roleId;
@@ -306,24 +306,24 @@ public class ContactListAdapter extends BaseAdapter implements View.OnClickListe
                             if (array.length() == 1) {
                                 String url1 = array.optString(0);
                                 img1.setVisibility(View.VISIBLE);
-                                ImageLoader3.loadWithOptions(url1, img1, ConfigHolder.primaryConfig);
+                                ImageViewLoader.loadWithOptions(url1, img1, ConfigHolder.primaryConfig);
                             } else if (array.length() == 2) {
                                 String url1 = array.optString(0);
                                 String url2 = array.optString(1);
                                 img1.setVisibility(View.VISIBLE);
-                                ImageLoader3.loadWithOptions(url1, img1, ConfigHolder.primaryConfig);
+                                ImageViewLoader.loadWithOptions(url1, img1, ConfigHolder.primaryConfig);
                                 img2.setVisibility(View.VISIBLE);
-                                ImageLoader3.loadWithOptions(url2, img2, ConfigHolder.primaryConfig);
+                                ImageViewLoader.loadWithOptions(url2, img2, ConfigHolder.primaryConfig);
                             } else if (array.length() >= 3) {
                                 String url1 = array.optString(0);
                                 String url2 = array.optString(1);
                                 String url3 = array.optString(2);
                                 img1.setVisibility(View.VISIBLE);
-                                ImageLoader3.loadWithOptions(url1, img1, ConfigHolder.primaryConfig);
+                                ImageViewLoader.loadWithOptions(url1, img1, ConfigHolder.primaryConfig);
                                 img2.setVisibility(View.VISIBLE);
-                                ImageLoader3.loadWithOptions(url2, img2, ConfigHolder.primaryConfig);
+                                ImageViewLoader.loadWithOptions(url2, img2, ConfigHolder.primaryConfig);
                                 img3.setVisibility(View.VISIBLE);
-                                ImageLoader3.loadWithOptions(url3, img3, ConfigHolder.primaryConfig);
+                                ImageViewLoader.loadWithOptions(url3, img3, ConfigHolder.primaryConfig);
                             }
                         }
                     } catch (JSONException e) {
@@ -437,7 +437,7 @@ public class ContactListAdapter extends BaseAdapter implements View.OnClickListe
             for (int i = 0; i < noticeList.size(); i++) {
                 String notice = noticeList.get(i);
                 SpannableString span = new SpannableString(notice);
-                int color = convertView.getResources().getColor(ColorIds2.noticeNameColor);
+                int color = convertView.getResources().getColor(ColorIds.noticeNameColor);
                 // Only the text before the first full-width colon "：" is coloured. An ASCII colon
                 // does not count, and text without the full-width colon keeps the default colour.
                 int index = notice.indexOf("：");
@@ -448,7 +448,7 @@ public class ContactListAdapter extends BaseAdapter implements View.OnClickListe
             }
         }
         NoticeView notice = (NoticeView) ViewFinder.get(convertView, IdRes4.noticeView);
-        notice.setTextColor(convertView.getResources().getColor(ColorIds2.noticeTextColor));
+        notice.setTextColor(convertView.getResources().getColor(ColorIds.noticeTextColor));
         notice.setTextSize(convertView.getResources().getDimensionPixelSize(TabDimenIds.noticeTextSize));
         notice.setNotices(lastDetails);
         // Reset and then paused, so a freshly bound notice stays still until resumeNotices is

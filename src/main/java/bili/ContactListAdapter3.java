@@ -188,29 +188,29 @@ public class ContactListAdapter3 extends BaseAdapter {
         int type = getItemViewType(position);
         switch (type) {//0-助手头部; 1-好友头部; 2-群组头部; 3-好友; 4-群组; 5-助手
             case 0: {
-                view = LayoutInflater.from(context).inflate(LayoutRes2.contactHeader, null);
+                view = LayoutInflater.from(context).inflate(LayoutRes.contactHeader, null);
                 ((TextView) view.findViewById(IdRes.headerTitle)).setText(context.getString(StringRes.appContactTitle));
             }
             break;
             case 1: {
-                view = LayoutInflater.from(context).inflate(LayoutRes2.contactHeader, null);
+                view = LayoutInflater.from(context).inflate(LayoutRes.contactHeader, null);
                 ((TextView) view.findViewById(IdRes.headerTitle)).setText(context.getString(StringRes.friendTitle));
             }
             break;
             case 2: {
-                view = LayoutInflater.from(context).inflate(LayoutRes2.contactHeader, null);
+                view = LayoutInflater.from(context).inflate(LayoutRes.contactHeader, null);
                 ((TextView) view.findViewById(IdRes.headerTitle)).setText(context.getString(StringRes.groupTitle));
             }
             break;
             case 3: {
                 Contact item = (Contact) getItem(position);
-                view = LayoutInflater.from(context).inflate(LayoutRes2.contactItem, null);
+                view = LayoutInflater.from(context).inflate(LayoutRes.contactItem, null);
                 ImageView iconView = (ImageView) view.findViewById(IdRes.avatar);
                 ImageView statusView = (ImageView) view.findViewById(IdRes.statusIcon);
                 TextView jobView = (TextView) view.findViewById(IdRes.job);
                 TextView descView = (TextView) view.findViewById(IdRes.desc);
                 TextView nameView = (TextView) view.findViewById(IdRes.name);
-                ImageLoader3.loadInto(item.f_roleIcon, iconView);
+                ImageViewLoader.loadInto(item.f_roleIcon, iconView);
 
                 nameView.setText(item.f_roleName);
                 jobView.setText(item.f_roleJob);
@@ -247,7 +247,7 @@ public class ContactListAdapter3 extends BaseAdapter {
             break;
             case 4: {
                 Contact item = (Contact) getItem(position);
-                view = LayoutInflater.from(context).inflate(LayoutRes2.groupContactItem, null);
+                view = LayoutInflater.from(context).inflate(LayoutRes.groupContactItem, null);
                 ImageView iconView = (ImageView) view.findViewById(IdRes.avatar);
                 TextView nameView = (TextView) view.findViewById(IdRes.name);
                 TextView countView = (TextView) view.findViewById(IdRes.memberCount);
@@ -266,10 +266,10 @@ public class ContactListAdapter3 extends BaseAdapter {
                     iconView.setVisibility(View.VISIBLE);
                     selfGroupCrown.setVisibility(View.GONE);
                     if (!TextUtils.isEmpty(item.f_roleIcon)) {
-                        ImageLoader3.loadInto(item.f_roleIcon, iconView);
+                        ImageViewLoader.loadInto(item.f_roleIcon, iconView);
                     } else {
                         // 没有头像时用名字首字生成头像
-                        int size = (int) context.getResources().getDimension(DimenRes2.avatarSize);
+                        int size = (int) context.getResources().getDimension(DimenRes.avatarSize);
                         // The text avatar uses the upper-cased first char, or 助 when the name is
                         // empty.
                         String head = TextUtils.isEmpty(name) ? "助" : name.substring(0, 1).toUpperCase();
@@ -311,7 +311,7 @@ public class ContactListAdapter3 extends BaseAdapter {
             break;
             case 5: {
                 AppContact item = (AppContact) getItem(position);
-                view = LayoutInflater.from(context).inflate(LayoutRes2.contactItem, null);
+                view = LayoutInflater.from(context).inflate(LayoutRes.contactItem, null);
                 ImageView iconView = (ImageView) view.findViewById(IdRes.avatar);
                 // App contact rows reuse the status icon view to show gender.
                 ImageView genderView = (ImageView) view.findViewById(IdRes.statusIcon);
@@ -320,7 +320,7 @@ public class ContactListAdapter3 extends BaseAdapter {
                 TextView jobView = (TextView) view.findViewById(IdRes.job);
                 descView.setText("");
                 jobView.setText("");
-                ImageLoader3.loadWithOptions(item.f_avatar, iconView, ConfigHolder.primaryConfig);
+                ImageViewLoader.loadWithOptions(item.f_avatar, iconView, ConfigHolder.primaryConfig);
                 // A null nickname leaves the name view untouched.
                 if (item.f_nickname != null) {
                     // Names shorter than 14 chars are kept. Longer ones, including exactly 14,

@@ -22,7 +22,7 @@ import org.json.JSONObject;
  * The pages of a live group's fan ranking (list type 1 popularity, 2 watch time): a row per fan
  * with place, avatar, name and score, and a loading row while a page comes.
  */
-public class FanAdapter extends BaseListAdapter4<FanItem> {
+public class FanAdapter extends BasePageListAdapter<FanItem> {
 
     private final long groupId;
     private final int listType;
@@ -41,7 +41,7 @@ public class FanAdapter extends BaseListAdapter4<FanItem> {
     @Override
     public boolean isLastPage(JSONObject response) {
         JSONObject data = response != null ? response.optJSONObject("data") : null;
-        // true once the last page has come, as BaseListAdapter4 reads it
+        // true once the last page has come, as BasePageListAdapter reads it
         return data == null || !data.optBoolean("hasMore");
     }
 
@@ -122,7 +122,7 @@ public class FanAdapter extends BaseListAdapter4<FanItem> {
         row.rank.setText(String.valueOf(item.f_rank > 0 ? item.f_rank : position + 1));
         row.name.setText(item.f_nickname);
         row.value.setText(item.f_value);
-        ImageLoader3.loadInto(item.f_avatar, row.avatar);
+        ImageViewLoader.loadInto(item.f_avatar, row.avatar);
         return row.view;
     }
 

@@ -193,8 +193,8 @@ public class FeedMoreMenu {
         }
         final CustomDialogFragment dialog = new CustomDialogFragment();
         dialog.setContentVisibility(View.GONE);
-        dialog.setConfirmTextColor(ColorRes3.confirm_highlight);
-        final EditText input = (EditText) LayoutInflater.from(activity).inflate(LayoutRes3.add_heat_input, null);
+        dialog.setConfirmTextColor(ColorRes.confirm_highlight);
+        final EditText input = (EditText) LayoutInflater.from(activity).inflate(LayoutRes.add_heat_input, null);
         // Number keypad with the minus sign allowed, so negative values can be typed.
         input.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_SIGNED);
         dialog.setExtraView(input);
@@ -491,7 +491,7 @@ public class FeedMoreMenu {
     void showDeleteFromCircleDialog(final Activity activity, final FeedItem feedItem, final long userId, final long circleId) {
         final CustomDialogFragment dialog = new CustomDialogFragment();
         dialog.setContentVisibility(View.GONE);
-        dialog.setConfirmTextColor(ColorRes3.confirm_highlight);
+        dialog.setConfirmTextColor(ColorRes.confirm_highlight);
         dialog.setRichContent(activity.getResources().getString(StringIds.delete_from_circle_confirm));
         dialog.setConfirmListener(new View.OnClickListener() {
             @Override
@@ -586,7 +586,7 @@ public class FeedMoreMenu {
     void showStickyDialog(Activity activity, FeedItem feedItem, boolean sticky, ContextWrapper contextWrapper, Callback callback) {
         final CustomDialogFragment dialog = new CustomDialogFragment();
         dialog.setContentVisibility(View.GONE);
-        dialog.setConfirmTextColor(ColorRes3.confirm_highlight);
+        dialog.setConfirmTextColor(ColorRes.confirm_highlight);
         String title = sticky ? "确认置顶该动态吗？" : "确认取消置顶该动态吗？";
         dialog.setRichContent(title);
         dialog.setConfirmListener(new StickyConfirmListener(dialog, contextWrapper, feedItem, sticky, callback));
@@ -688,7 +688,7 @@ public class FeedMoreMenu {
     public void showAdminDeleteDialog(final FeedItem feedItem) {
         final CustomDialogFragment dialog = new CustomDialogFragment();
         dialog.setContentVisibility(View.GONE);
-        dialog.setConfirmTextColor(ColorRes3.confirm_highlight);
+        dialog.setConfirmTextColor(ColorRes.confirm_highlight);
         dialog.setRichContent(activity.getResources().getString(StringIds.delete_feed_confirm));
         dialog.setConfirmListener(new View.OnClickListener() {
             @Override
@@ -707,7 +707,7 @@ public class FeedMoreMenu {
     public void showOwnDeleteDialog(final FeedItem feedItem) {
         final CustomDialogFragment dialog = new CustomDialogFragment();
         dialog.setContentVisibility(View.GONE);
-        dialog.setConfirmTextColor(ColorRes3.confirm_highlight);
+        dialog.setConfirmTextColor(ColorRes.confirm_highlight);
         dialog.setRichContent(activity.getResources().getString(StringIds.delete_feed_confirm));
         dialog.setConfirmListener(new View.OnClickListener() {
             @Override

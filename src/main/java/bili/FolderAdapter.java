@@ -85,12 +85,12 @@ public class FolderAdapter extends BaseAdapter {
             for (ImageFolder each : folders) {
                 total += countOf(each);
             }
-            name.setText(context.getString(StringRes2.all_images) + "（" + total + "）");
+            name.setText(context.getString(StringRes.all_images) + "（" + total + "）");
             ImageFolder first = folders.isEmpty() ? null : folders.get(0);
-            ImageLoader3.loadInto(first != null && first.cover != null ? first.cover.image : null, cover);
+            ImageViewLoader.loadInto(first != null && first.cover != null ? first.cover.image : null, cover);
         } else {
             name.setText(folder.name + "（" + countOf(folder) + "）");
-            ImageLoader3.loadInto(folder.cover != null ? folder.cover.image : null, cover);
+            ImageViewLoader.loadInto(folder.cover != null ? folder.cover.image : null, cover);
         }
         mark.setText(position == selectIndex ? "✓" : "");
         return row;

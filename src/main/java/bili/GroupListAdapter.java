@@ -16,7 +16,7 @@ import java.util.List;
 public class GroupListAdapter extends BaseAdapter {
     private Context context;
     private List<AreaInfo> items;
-    private ViewHolder2 holder;
+    private ConvertViewHolder holder;
     private int selectedPosition = 0;
     private int layoutMode;
 
@@ -68,13 +68,13 @@ public class GroupListAdapter extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
         // A reused view is assumed to come from the current layoutMode's layout. holder is a
         // field, so it always refers to the last row bound.
-        if (convertView != null && convertView.getTag() != null && convertView.getTag() instanceof ViewHolder2) {
-            holder = (ViewHolder2) convertView.getTag();
+        if (convertView != null && convertView.getTag() != null && convertView.getTag() instanceof ConvertViewHolder) {
+            holder = (ConvertViewHolder) convertView.getTag();
         } else {
-            holder = new ViewHolder2();
+            holder = new ConvertViewHolder();
             if (layoutMode == 0) {
                 // With a null parent, the root layout parameters from the XML are not applied.
-                convertView = LayoutInflater.from(context).inflate(LayoutIds3.area_list_item, null);
+                convertView = LayoutInflater.from(context).inflate(LayoutIds.area_list_item, null);
                 holder.headerView = convertView.findViewById(ViewIds3.header);
                 holder.titleText = (TextView) convertView.findViewById(ViewIds3.title);
                 holder.iconView = (ImageView) convertView.findViewById(ViewIds3.icon);
@@ -82,7 +82,7 @@ public class GroupListAdapter extends BaseAdapter {
                 holder.countText = (TextView) convertView.findViewById(ViewIds3.count);
                 holder.countText.setVisibility(View.VISIBLE);
             } else {
-                convertView = LayoutInflater.from(context).inflate(LayoutIds3.area_status_item, null);
+                convertView = LayoutInflater.from(context).inflate(LayoutIds.area_status_item, null);
                 holder.groupView = convertView.findViewById(ViewIds3.group_layout);
                 holder.titleText = (TextView) convertView.findViewById(ViewIds3.title);
                 holder.iconView = (ImageView) convertView.findViewById(ViewIds3.icon);
@@ -149,7 +149,7 @@ public class GroupListAdapter extends BaseAdapter {
      * Holds fields for both layouts, but only the inflated layout's fields are set. countText and
      * headerView exist only in mode 0; groupView and rankIcon exist only in mode 1.
      */
-    static class ViewHolder2 {
+    static class ConvertViewHolder {
         public View headerView;
         public ImageView iconView;
         public TextView titleText;

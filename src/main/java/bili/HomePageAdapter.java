@@ -181,11 +181,11 @@ public class HomePageAdapter extends BaseAdapter {
         // style.
         if (view == null) {
             if (home.style == 1) {
-                view = inflater.inflate(LayoutIds3.homeFunctionGrid, null);
+                view = inflater.inflate(LayoutIds.homeFunctionGrid, null);
             } else if (home.style == 2) {
-                view = inflater.inflate(LayoutIds3.homeFunctionBanner, null);
+                view = inflater.inflate(LayoutIds.homeFunctionBanner, null);
             } else if (home.style == 3) {
-                view = inflater.inflate(LayoutIds3.homeFunctionImage, null);
+                view = inflater.inflate(LayoutIds.homeFunctionImage, null);
             }
         }
 
@@ -207,7 +207,7 @@ public class HomePageAdapter extends BaseAdapter {
             CirclePageIndicator indicator = (CirclePageIndicator) view
                     .findViewById(ViewIds3.bannerIndicator);
             indicator.setViewPager(pager);
-            int[] screen = DeviceInfo2.getInstance().getScreenSize();
+            int[] screen = DeviceInfoHolder.getInstance().getScreenSize();
             // Banner height is screen[0] divided by 3.87, rounded. For example, 1080 gives 279.07
             // + 0.5, which truncates to 279.
             int height = (int) ((double) screen[0] / 3.87 + 0.5);
@@ -227,12 +227,12 @@ public class HomePageAdapter extends BaseAdapter {
             }
         } else if (home.style == 3) {
             ImageView imgView = (ImageView) view.findViewById(ViewIds3.functionImage);
-            int[] screen = DeviceInfo2.getInstance().getScreenSize();
+            int[] screen = DeviceInfoHolder.getInstance().getScreenSize();
             // Image height is screen[0] / 10.286, rounded. For example, 1080 gives 105.
             int height = (int) ((double) screen[0] / 10.286 + 0.5);
             imgView.getLayoutParams().height = height;
             // Only the first function's icon is shown.
-            ImageLoader3.load(home.functions.get(0).icon, imgView);
+            ImageViewLoader.load(home.functions.get(0).icon, imgView);
         }
         return view;
     }

@@ -25,7 +25,7 @@ public class HomePageFunctionAdapter extends BaseAdapter {
 
 	private List<HomePageFunction> functions;
 	private Context context;
-	private ViewHolder2 holder;
+	private ConvertViewHolder holder;
 	private BaseContentFragment fragment;
 
 	private GameItem gameItem;
@@ -74,12 +74,12 @@ public class HomePageFunctionAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		// Only a view tagged with a ViewHolder2 is reused. Anything else is inflated fresh.
-		if (convertView != null && convertView.getTag() != null && convertView.getTag() instanceof ViewHolder2) {
-			holder = (ViewHolder2) convertView.getTag();
+		// Only a view tagged with a ConvertViewHolder is reused. Anything else is inflated fresh.
+		if (convertView != null && convertView.getTag() != null && convertView.getTag() instanceof ConvertViewHolder) {
+			holder = (ConvertViewHolder) convertView.getTag();
 		} else {
-			holder = new ViewHolder2();
-			convertView = LayoutInflater.from(context).inflate(LayoutRes2.functionItem, null);
+			holder = new ConvertViewHolder();
+			convertView = LayoutInflater.from(context).inflate(LayoutRes.functionItem, null);
 			if (fragment != null && ToolboxFragment.class.isInstance(fragment)) {
 				ToolboxFragment toolboxFragment = ToolboxFragment.class.cast(fragment);
 				convertView.setBackgroundDrawable(toolboxFragment.getPlaceholderDrawable());
@@ -108,7 +108,7 @@ public class HomePageFunctionAdapter extends BaseAdapter {
 			HomePageFunction function = functions.get(position);
 			if (function != null) {
 				holder.titleView.setText(function.name);
-				ImageLoader3.loadInto(function.icon, holder.iconView);
+				ImageViewLoader.loadInto(function.icon, holder.iconView);
 				// Only type 10001 can show the badge, and only when the cached flag for this
 				// game's id is true.
 				if (gameItem != null && function.type == 10001) {
@@ -125,7 +125,7 @@ public class HomePageFunctionAdapter extends BaseAdapter {
 		return convertView;
 	}
 
-	static class ViewHolder2 {
+	static class ConvertViewHolder {
 	    public TextView titleView;
 		public ImageView iconView;
 		public View badgeView;

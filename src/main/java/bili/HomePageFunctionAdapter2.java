@@ -46,8 +46,8 @@ public class HomePageFunctionAdapter2 extends BaseAdapter {
    public View getView(int position, View convertView, ViewGroup parent) {
       // Only new views get the width; recycled ones keep theirs. A 1080 px screen gives 270 px.
       if (convertView == null) {
-         convertView = this.inflater.inflate(LayoutIds3.function_item, (ViewGroup)null);
-         int screenWidth = DeviceInfo2.getInstance().getScreenSize()[0];
+         convertView = this.inflater.inflate(LayoutIds.function_item, (ViewGroup)null);
+         int screenWidth = DeviceInfoHolder.getInstance().getScreenSize()[0];
          convertView.setLayoutParams(new ViewGroup.LayoutParams(screenWidth / 4, ViewGroup.LayoutParams.MATCH_PARENT));
       }
 
@@ -55,7 +55,7 @@ public class HomePageFunctionAdapter2 extends BaseAdapter {
       String name = function.name;
       ImageView iconView = (ImageView)ViewFinder.find(convertView, ViewIds3.function_icon);
       ((TextView)ViewFinder.find(convertView, ViewIds3.function_name)).setText(name);
-      ImageLoader3.loadInto(function.icon, iconView);
+      ImageViewLoader.loadInto(function.icon, iconView);
       return convertView;
    }
 }

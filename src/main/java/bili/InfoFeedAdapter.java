@@ -335,7 +335,7 @@ public class InfoFeedAdapter extends FeedPageAdapter<TopicData> {
         if (itemViewType == 0) {
             itemView = view;
             if (view == null) {
-                itemView = LayoutInflater.from(this.activity).inflate(LayoutRes3.list_loading_footer, null);
+                itemView = LayoutInflater.from(this.activity).inflate(LayoutRes.list_loading_footer, null);
                 ViewWrapper2 wrapper = new ViewWrapper2(itemView);
                 itemView.setTag(wrapper);
             }
@@ -346,7 +346,7 @@ public class InfoFeedAdapter extends FeedPageAdapter<TopicData> {
         else if (itemViewType == 2) {
             itemView = view;
             if (view == null) {
-                itemView = LayoutInflater.from(this.activity).inflate(LayoutRes3.video_head_tip, null);
+                itemView = LayoutInflater.from(this.activity).inflate(LayoutRes.video_head_tip, null);
                 final MomentPhotoFeedAdapter.HeaderTipHolder tipHolder = new MomentPhotoFeedAdapter.HeaderTipHolder(itemView);
                 itemView.setTag(tipHolder);
             }
@@ -368,7 +368,7 @@ public class InfoFeedAdapter extends FeedPageAdapter<TopicData> {
         else {
             itemView = view;
             if (view == null) {
-                itemView = LayoutInflater.from(this.activity).inflate(LayoutRes3.video_grid_row, null);
+                itemView = LayoutInflater.from(this.activity).inflate(LayoutRes.video_grid_row, null);
                 final TopicHolder topicHolder = new TopicHolder(itemView, this.itemClickListener);
                 itemView.setTag(topicHolder);
                 final LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, this.itemHeight);

@@ -26,7 +26,7 @@ import org.json.JSONObject;
 /**
  * Items with id 0 are the loading footer and use view type 0. League rows use view type 1.
  */
-public class LeagueAdapter extends BaseListAdapter4<LeagueItem> {
+public class LeagueAdapter extends BasePageListAdapter<LeagueItem> {
     private int contentWidth = 0;
     private int screenWidth;
     // told of taps on a league's buttons; the view's id is the button id, its tag the league
@@ -75,7 +75,7 @@ public class LeagueAdapter extends BaseListAdapter4<LeagueItem> {
                         int textId = context.getResources().getIdentifier("button_text_" + index, "id", packageName);
                         ImageView icon = (ImageView) content.findViewById(iconId);
                         ((TextView) content.findViewById(textId)).setText(info.name);
-                        ImageLoader3.loadInto(info.iconUrl, icon);
+                        ImageViewLoader.loadInto(info.iconUrl, icon);
                         // The view carries the button id and the item for onClickListener.
                         content.setId(info.buttonId);
                         content.setTag(item);
@@ -159,7 +159,7 @@ public class LeagueAdapter extends BaseListAdapter4<LeagueItem> {
             }
 
             // Scale the banner height to the image's aspect ratio
-            ImageLoader3.loadWithListener(item.icon, icon, new DownloadCallback<Bitmap>() {
+            ImageViewLoader.loadWithListener(item.icon, icon, new DownloadCallback<Bitmap>() {
                 @Override
                 public void onFailure(String url, Exception e) {
                 }

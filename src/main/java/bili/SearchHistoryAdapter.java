@@ -173,7 +173,7 @@ public class SearchHistoryAdapter extends BaseAdapter {
         TextView textView;
         int itemViewType = getItemViewType(position);
         if (itemViewType == TYPE_KEY) {
-            view = LayoutInflater.from(this.context).inflate(LayoutIds3.searchKeyItem, null);
+            view = LayoutInflater.from(this.context).inflate(LayoutIds.searchKeyItem, null);
             ImageView imageView = (ImageView) ViewFinder.find(view, ViewIds3.deleteButton);
             imageView.setTag(ViewIds3.positionTag, Integer.valueOf(position));
             imageView.setOnClickListener(this.clickListener);
@@ -187,7 +187,7 @@ public class SearchHistoryAdapter extends BaseAdapter {
             int a = DensityUtil.dp2px(this.context, 15.0f);
             textView.setPadding(0, a, 0, a);
             textView.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-            textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.context.getResources().getDimension(DimenRes2.clearAllTextSize));
+            textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.context.getResources().getDimension(DimenRes.clearAllTextSize));
             textView.setBackgroundColor(Color.WHITE);
             textView.setTextColor(GameToolsManager.getInstance().getContext().getResources().getColor(ColorRes4.clearAllTextColor));
             textView.setText(this.context.getString(StringRes.clearAllText));
@@ -195,7 +195,7 @@ public class SearchHistoryAdapter extends BaseAdapter {
             textView.setId(ViewIds3.clearAllButton);
             textView.setOnClickListener(this.clickListener);
         } else if (itemViewType == TYPE_HEADER) {
-            view = LayoutInflater.from(this.context).inflate(LayoutIds3.searchHeader, null);
+            view = LayoutInflater.from(this.context).inflate(LayoutIds.searchHeader, null);
             view.setOnClickListener(null);
         }
         return view;

@@ -15,7 +15,7 @@ import java.util.List;
 public class SignInAdapter extends BaseAdapter {
   private List<ValueHolder> items;
   private LayoutInflater inflater;
-  static class ViewHolder2 {
+  static class ConvertViewHolder {
     TextView textView;
   }
 
@@ -55,33 +55,33 @@ public class SignInAdapter extends BaseAdapter {
 
   @Override
   public View getView(int position, View convertView, ViewGroup parent) {
-    ViewHolder2 holder = null;
+    ConvertViewHolder holder = null;
     View root;
     if (itemsUpdated) {
       convertView = null;
     }
     if (convertView == null) {
 
-      holder = new ViewHolder2();
+      holder = new ConvertViewHolder();
       // Unknown text falls back to the default layout; the text must not be null.
       String t = items.get(position).getText();
       if (t.equals("have_sign_in")) {
-        root = inflater.inflate(LayoutIds3.itemHaveSignIn, parent, false);
+        root = inflater.inflate(LayoutIds.itemHaveSignIn, parent, false);
         holder.textView = (TextView) root.findViewById(ViewIds3.signInText);
       } else if (t.equals("retroactive")) {
-        root = inflater.inflate(LayoutIds3.itemRetroactive, parent, false);
+        root = inflater.inflate(LayoutIds.itemRetroactive, parent, false);
         holder.textView = (TextView) root.findViewById(ViewIds3.signInText);
       } else if (t.equals("have_not_sign_in")) {
-        root = inflater.inflate(LayoutIds3.itemHaveNotSignIn, parent, false);
+        root = inflater.inflate(LayoutIds.itemHaveNotSignIn, parent, false);
         holder.textView = (TextView) root.findViewById(ViewIds3.signInText);
       } else {
-        root = inflater.inflate(LayoutIds3.itemSignInDefault, parent, false);
+        root = inflater.inflate(LayoutIds.itemSignInDefault, parent, false);
         holder.textView = (TextView) root.findViewById(ViewIds3.signInText);
       }
 
       root.setTag(holder);
     } else {
-      holder = (ViewHolder2) convertView.getTag();
+      holder = (ConvertViewHolder) convertView.getTag();
       root = convertView;
     }
 

@@ -30,7 +30,7 @@ public class StorageInitializer {
 
             public int getDBVersion() {
                 // The DB version follows the app version code, so each app update raises it.
-                return DeviceInfo2.getInstance().getVersionCode();
+                return DeviceInfoHolder.getInstance().getVersionCode();
             }
 
             public String getDBName(String platid) {
@@ -53,7 +53,7 @@ public class StorageInitializer {
         EventCenter.getInstance().registerForClass(StorageInitEvent.class, storageInitListener);
     }
 
-    private static EventListener3<StorageInitEvent> storageInitListener = new EventListener3<StorageInitEvent>() {
+    private static TypedEventListener<StorageInitEvent> storageInitListener = new TypedEventListener<StorageInitEvent>() {
         @Override
         public void onEvent(StorageInitEvent event) {
             // User config loads only after storage reports that it has initialized.

@@ -17,7 +17,7 @@ public class TopicClickableSpan extends NoOpClickSpan {
 	/**
 	 * Set only by bind. onMeasured and onClick dereference it, so bind must come before either.
 	 */
-	private GameRoleInfo2 topicData;
+	private FeedCommentConfig topicData;
 	private TopicItem topicItem;
 	private boolean pressed;
 
@@ -38,7 +38,7 @@ public class TopicClickableSpan extends NoOpClickSpan {
         }
 	}
 
-	public void bind(Context context, GameRoleInfo2 data) {
+	public void bind(Context context, FeedCommentConfig data) {
 		this.context = context;
 		topicData = data;
 	}
@@ -64,13 +64,13 @@ public class TopicClickableSpan extends NoOpClickSpan {
 		if (GameManager.isCFIP()) {
 			ds.setColor(0xFF3DA4F8);
 		} else {
-			ds.setColor(ContextCompat.getColor(context, ColorRes3.linkColor));
+			ds.setColor(ContextCompat.getColor(context, ColorRes.linkColor));
 		}
 		ds.setUnderlineText(false);
 		if (pressed) {
-			ds.bgColor = ContextCompat.getColor(context, ColorRes3.pressedBackgroundColor);
+			ds.bgColor = ContextCompat.getColor(context, ColorRes.pressedBackgroundColor);
 		} else {
-			ds.bgColor = ContextCompat.getColor(context, ColorRes3.normalBackgroundColor);
+			ds.bgColor = ContextCompat.getColor(context, ColorRes.normalBackgroundColor);
 		}
 	}
 }

@@ -12,9 +12,9 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import bili.SafeClickListener;
-import bili.ViewHolder2;
+import bili.ConvertViewHolder;
 import bili.AbstractViewFactory;
-import bili.LayoutIds3;
+import bili.LayoutIds;
 import bili.ViewIds3;
 
 /**
@@ -124,11 +124,11 @@ public class EmptyStateView extends FrameLayout {
         private EmptyStateInfo info = new EmptyStateInfo();
 
         public ContentView(Context context) {
-            super(context, LayoutIds3.layout_empty_state);
+            super(context, LayoutIds.layout_empty_state);
         }
 
         @Override
-        protected void bind(ViewHolder2 holder, boolean isUpdate) {
+        protected void bind(ConvertViewHolder holder, boolean isUpdate) {
             TextView title = (TextView) holder.findView(ViewIds3.empty_state_title);
             title.setText(info.title);
             TextView actionButton = (TextView) holder.findView(ViewIds3.empty_state_button);

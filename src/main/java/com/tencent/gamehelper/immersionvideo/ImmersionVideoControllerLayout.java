@@ -10,9 +10,9 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 
 import bili.IdRes2;
-import bili.LayoutRes3;
+import bili.LayoutRes;
 import bili.PlaybackListener;
-import bili.PlaybackListener2;
+import bili.VideoPlayerListener;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -50,7 +50,7 @@ public class ImmersionVideoControllerLayout extends UIBaseLayout implements View
         videoController.setPlaybackListener(lifecycleListener);
         videoController.setErrorListener(playerListener);
 
-        LayoutInflater.from(context).inflate(LayoutRes3.layout_immersion_video_controller, this);
+        LayoutInflater.from(context).inflate(LayoutRes.layout_immersion_video_controller, this);
         ButterKnife.bind(this);
 
         mIvPlay.setOnClickListener(this);
@@ -215,7 +215,7 @@ public class ImmersionVideoControllerLayout extends UIBaseLayout implements View
      * Completion and error are posted through handler, so timer and view changes run on that
      * handler's thread rather than the caller's.
      */
-    private PlaybackListener2 playerListener = new PlaybackListener2() {
+    private VideoPlayerListener playerListener = new VideoPlayerListener() {
         @Override
         public void onCompletion() {
             //已經播放完

@@ -31,11 +31,11 @@ import bili.DateUtil;
 import bili.DrawableRes;
 import bili.FeedContentHelper;
 import bili.GameIdMapping;
-import bili.GameRoleInfo2;
+import bili.FeedCommentConfig;
 import bili.HeaderItemConverter;
 import bili.IdRes;
 import bili.ImageLoadOptions;
-import bili.ImageLoader3;
+import bili.ImageViewLoader;
 import bili.ImmersionGuideHelper;
 import bili.LayoutRes;
 import bili.LifecycleListener;
@@ -341,7 +341,7 @@ public class ImmersionVideoFragment extends Fragment {
         // 视频封面图
         if (form != null) {
             coverImage.setVisibility(View.VISIBLE);
-            ImageLoader3.loadWithOptions(form.thumbnail, coverImage, requestOptions);
+            ImageViewLoader.loadWithOptions(form.thumbnail, coverImage, requestOptions);
         }
         return true;
     }
@@ -407,7 +407,7 @@ public class ImmersionVideoFragment extends Fragment {
     private void initDataSources() {
         // Needs a context, so it runs from onCreate, after the fragment is attached.
         final Context context = getContext();
-        videoCache = new GameRoleInfo2();
+        videoCache = new FeedCommentConfig();
         CommentItemFactory converter = new CommentItemFactory(context, videoCache, null);
         textFormatter = new SpanBuilder(context, converter);
     }
@@ -711,7 +711,7 @@ public class ImmersionVideoFragment extends Fragment {
         }
     };
     private VideoForm videoForm;
-    private GameRoleInfo2 videoCache;
+    private FeedCommentConfig videoCache;
     private CacheKeyProvider blurTransformation = new CacheKeyProvider() {
         @Override
         public Bitmap transform(Marker3 marker, Bitmap bitmap) {

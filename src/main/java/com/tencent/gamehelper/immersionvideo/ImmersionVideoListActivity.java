@@ -16,7 +16,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
 import bili.AsyncNetCallback;
-import bili.ColorRes3;
+import bili.ColorRes;
 import bili.StatefulFragmentPagerAdapter;
 import bili.StatusBarUtil;
 import bili.StatReporter;
@@ -24,7 +24,7 @@ import bili.EventSubscriptions;
 import bili.IdRes2;
 import bili.GameEventListener;
 import bili.NetEndListener;
-import bili.LayoutRes3;
+import bili.LayoutRes;
 import bili.MomentDetailScene;
 import bili.NetSceneQueue;
 
@@ -169,14 +169,14 @@ public class ImmersionVideoListActivity extends BaseActivity {
         viewPager.addOnPageChangeListener(pageChangeListener);
 
         loadingView = findViewById(IdRes2.loading_view);
-        ((TextView)loadingView.findViewById(IdRes2.loading_text)).setTextColor(getResources().getColor(ColorRes3.loading_text_color));
+        ((TextView)loadingView.findViewById(IdRes2.loading_text)).setTextColor(getResources().getColor(ColorRes.loading_text_color));
 
         emptyView = findViewById(IdRes2.empty_view);
         errorText = emptyView.findViewById(IdRes2.empty_text);
-        errorText.setTextColor(getResources().getColor(ColorRes3.empty_view_text_color));
+        errorText.setTextColor(getResources().getColor(ColorRes.empty_view_text_color));
         errorText.setVisibility(View.VISIBLE);
         retryButton = emptyView.findViewById(IdRes2.empty_button);
-        retryButton.setTextColor(getResources().getColor(ColorRes3.empty_view_text_color));
+        retryButton.setTextColor(getResources().getColor(ColorRes.empty_view_text_color));
 
     }
 
@@ -465,7 +465,7 @@ public class ImmersionVideoListActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         // Keeps the screen awake while videos play.
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-        setContentView(LayoutRes3.activity_immersion_video_list);
+        setContentView(LayoutRes.activity_immersion_video_list);
         initTitleBar();
         initViews();
         feedRequester = new ImmersionVideoFetcher();

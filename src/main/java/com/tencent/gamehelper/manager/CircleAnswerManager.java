@@ -4,9 +4,9 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import bili.CircleRouter;
-import bili.DialogHelper2;
+import bili.CommonDialogHelper;
 import bili.EventCenter;
-import bili.EventListener3;
+import bili.TypedEventListener;
 import bili.GameEventListener;
 import bili.NumberParser;
 import bili.WebViewLauncher;
@@ -21,7 +21,7 @@ import org.json.JSONObject;
 /**
  * 加入圈子提问管理类
  */
-public class CircleAnswerManager implements EventListener3<CircleAnswerWebCallBack>{
+public class CircleAnswerManager implements TypedEventListener<CircleAnswerWebCallBack>{
     /**
      * Holds state for one join quiz at a time. circleid is set while a quiz page is open.
      * circleDetailId is the circle to open or join afterwards.
@@ -180,7 +180,7 @@ public class CircleAnswerManager implements EventListener3<CircleAnswerWebCallBa
 				}
 		        return true;
 		    }else if(data.needanswer == 2) {
-                DialogHelper2.showTextDialog(context, null, "当前圈子题库完善中，请稍候再试", "确定", null,null);
+                CommonDialogHelper.showTextDialog(context, null, "当前圈子题库完善中，请稍候再试", "确定", null,null);
                 return true;
 		    }else {
 	    		return false;

@@ -9,8 +9,8 @@ import android.widget.ProgressBar;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import bili.DimenRes2;
-import bili.LayoutIds3;
+import bili.DimenRes;
+import bili.LayoutIds;
 import bili.StringRes;
 import bili.StyleIds2;
 import bili.ViewIds3;
@@ -55,9 +55,9 @@ public class DownloadDialog extends Dialog implements View.OnClickListener{
 
     public DownloadDialog(Context context) {
         super(context, StyleIds2.Dialog);
-        setContentView(LayoutIds3.dialog_download);
+        setContentView(LayoutIds.dialog_download);
         initView();
-        mScrollViewMaxHeight = context.getResources().getDimension(DimenRes2.download_dialog_update_scrollview_height);
+        mScrollViewMaxHeight = context.getResources().getDimension(DimenRes.download_dialog_update_scrollview_height);
     }
 
     private void initView() {

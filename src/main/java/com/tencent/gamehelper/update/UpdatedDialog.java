@@ -8,8 +8,8 @@ import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import bili.DimenRes2;
-import bili.LayoutIds3;
+import bili.DimenRes;
+import bili.LayoutIds;
 import bili.StringRes;
 import bili.StyleIds2;
 import bili.ViewIds3;
@@ -37,9 +37,9 @@ public class UpdatedDialog extends Dialog implements View.OnClickListener{
 
     public UpdatedDialog(Context context) {
         super(context, StyleIds2.Dialog);
-        setContentView(LayoutIds3.dialog_update);
+        setContentView(LayoutIds.dialog_update);
         initView();
-        scrillViewMaxHeight = context.getResources().getDimension(DimenRes2.download_dialog_update_scrollview_height);
+        scrillViewMaxHeight = context.getResources().getDimension(DimenRes.download_dialog_update_scrollview_height);
     }
 
     private void initView() {

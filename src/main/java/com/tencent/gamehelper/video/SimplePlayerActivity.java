@@ -5,9 +5,9 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.WindowManager;
 
-import bili.LayoutRes1;
+import bili.LayoutRes;
 import bili.PlaylistController;
-import bili.ViewIds1;
+import bili.ViewIds;
 import bili.VideoEvents;
 import bili.LifecycleListener;
 import bili.BackListener;
@@ -85,7 +85,7 @@ public class SimplePlayerActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(LayoutRes1.SIMPLE_PLAYER);
+        setContentView(LayoutRes.SIMPLE_PLAYER);
         // The screen stays on for the activity's lifetime. The flag is cleared in onDestroy.
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         getSupportActionBar().hide();
@@ -98,7 +98,7 @@ public class SimplePlayerActivity extends BaseActivity {
         int videoType = intent.getIntExtra("videotype", ConfigVideo.VC_VIDEO_TYPE_REP);
         String playInfo = intent.getStringExtra("playInfo");
 
-        playerView = findViewById(ViewIds1.PLAYER_VIEW);
+        playerView = findViewById(ViewIds.PLAYER_VIEW);
         playerView.setActivity(this);
         playerView.setVideoType(videoType).setBackSmall(false);
         // Listeners are attached before createPlayer. The controller is built only after the

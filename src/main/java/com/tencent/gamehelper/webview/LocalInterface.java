@@ -53,7 +53,7 @@ import bili.CalendarReminder;
 import bili.AppConfig;
 import bili.LocationHelper;
 import bili.DownloadCallback;
-import bili.DeviceInfo2;
+import bili.DeviceInfoHolder;
 import bili.Router;
 import bili.ActivityUiUtils;
 import bili.ViewIds3;
@@ -333,7 +333,7 @@ public class LocalInterface extends CommonApi {
     public String getAppVersionName() {
         if (!isNormalInjection()) return "";
 
-        return DeviceInfo2.getInstance().getVersionName();
+        return DeviceInfoHolder.getInstance().getVersionName();
     }
 
     /**

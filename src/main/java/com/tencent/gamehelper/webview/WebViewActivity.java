@@ -9,7 +9,7 @@ import android.view.Window;
 import android.view.WindowManager;
 
 import bili.ActivitySetupHelper;
-import bili.LayoutIds3;
+import bili.LayoutIds;
 import bili.ViewIds3;
 
 import com.tencent.gamehelper.BaseActivity;
@@ -80,7 +80,7 @@ public class WebViewActivity extends BaseActivity {
     }
     
     protected void setupFragment() {
-        this.setContentView(LayoutIds3.activityWebView);
+        this.setContentView(LayoutIds.activityWebView);
         if (this.fullscreen) {
             this.hideInternalActionBar();
         }
@@ -119,7 +119,7 @@ public class WebViewActivity extends BaseActivity {
         // On recreation the fragment manager restores the fragment. Adding it again would
         // duplicate it, and ActivitySetupHelper is skipped as well.
         if (bundle != null) {
-            this.setContentView(LayoutIds3.activityWebView);
+            this.setContentView(LayoutIds.activityWebView);
             if (this.fullscreen) {
                 this.hideInternalActionBar();
             }

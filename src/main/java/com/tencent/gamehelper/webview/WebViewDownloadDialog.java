@@ -8,8 +8,8 @@ import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import bili.DimenRes2;
-import bili.LayoutIds3;
+import bili.DimenRes;
+import bili.LayoutIds;
 import bili.Logger5;
 import bili.StyleIds2;
 import bili.ViewIds3;
@@ -29,10 +29,10 @@ public class WebViewDownloadDialog extends Dialog implements View.OnClickListene
     
     public WebViewDownloadDialog(final Context context) {
         super(context, StyleIds2.webViewDownloadDialog);
-        this.setContentView(LayoutIds3.dialogWebViewDownload);
+        this.setContentView(LayoutIds.dialogWebViewDownload);
         this.initView();
         // Read after initView; it caps the message area in setUpdateMessage.
-        this.mScrillViewMaxHeight = context.getResources().getDimension(DimenRes2.updateInfoMaxHeight);
+        this.mScrillViewMaxHeight = context.getResources().getDimension(DimenRes.updateInfoMaxHeight);
     }
     
     private void initView() {

@@ -49,10 +49,10 @@ import bili.CommentListController;
 import bili.ViewProvider2;
 import bili.CookieUtil;
 import bili.DeleteCollectionScene;
-import bili.DeviceInfo2;
+import bili.DeviceInfoHolder;
 import bili.DeviceInfoHelper;
 import bili.DialogHelper;
-import bili.DimenRes2;
+import bili.DimenRes;
 import bili.DirManager;
 import bili.DrawableIds3;
 import bili.EventReporter2;
@@ -65,7 +65,7 @@ import bili.ImageUtils;
 import bili.InfoCollectionScene;
 import bili.IntentLauncher;
 import bili.ActivityWrapper;
-import bili.LayoutIds3;
+import bili.LayoutIds;
 import bili.StateViewHelper;
 import bili.MiscUtils;
 import bili.ModuleStat;
@@ -737,7 +737,7 @@ public class WebViewFragment extends LeagueContentFragment implements GameEventL
                 int statusBarHeight = StatusBarUtil.getStatusBarHeight();
                 int titleBarHeight = DeviceInfoHelper.dpToPx(WebViewFragment.this.getContext(), 48.0F);
                 int margin = titleBarHeight + statusBarHeight - statusBarHeight;
-                int targetMargin = WebViewFragment.this.getResources().getDimensionPixelSize(DimenRes2.web_container_margin_top);
+                int targetMargin = WebViewFragment.this.getResources().getDimensionPixelSize(DimenRes.web_container_margin_top);
                 if (topBarVisible) {
                     params.topMargin = targetMargin;
                 } else {
@@ -756,7 +756,7 @@ public class WebViewFragment extends LeagueContentFragment implements GameEventL
 
     @Override
     protected int getLazyLayoutId() {
-        return LayoutIds3.fragment_webview;
+        return LayoutIds.fragment_webview;
     }
 
     @Override
@@ -816,7 +816,7 @@ public class WebViewFragment extends LeagueContentFragment implements GameEventL
         commentListView = (CommentListView) contentView.findViewById(ViewIds3.comment_list_view);
         if (commentListView != null) {
             LayoutInflater inflater = LayoutInflater.from(getContext());
-            View headView = inflater.inflate(LayoutIds3.webview_header, null);
+            View headView = inflater.inflate(LayoutIds.webview_header, null);
 
             webView = (WebView) headView.findViewById(ViewIds3.header_webview);
             commentListView.addHeaderView(headView);
@@ -1150,7 +1150,7 @@ public class WebViewFragment extends LeagueContentFragment implements GameEventL
                 }
             } else if (id == ViewIds3.btn_more) {
                 Context context = getActivity().getApplicationContext();
-                PopupHelper popupHelper = new PopupHelper(context, LayoutIds3.popup_web_more);
+                PopupHelper popupHelper = new PopupHelper(context, LayoutIds.popup_web_more);
                 int sideMargin = DeviceInfoHelper.dpToPx(context, 15.0F);
                 int collectId = ViewIds3.menu_collect;
                 if (infoId > 0) {
@@ -2937,7 +2937,7 @@ public class WebViewFragment extends LeagueContentFragment implements GameEventL
 
         // 设置userAgent，让浏览器支持GHUA
         String originUserAgent = webSettings.getUserAgentString();
-        int versionCode = DeviceInfo2.getInstance().getVersionCode();
+        int versionCode = DeviceInfoHolder.getInstance().getVersionCode();
         String newUserAgent = originUserAgent + " GH_QQConnect "
                 + String.format("GameHelper_%s/%s", Integer.valueOf(GameIdMapping.platformId), Integer.valueOf(versionCode));
         TLog.d("WebViewFragmentTag", "userAgent:" + newUserAgent);

@@ -15,11 +15,11 @@ import android.widget.TextView;
 
 import bili.UiThreadExecutor;
 import bili.DensityUtil2;
-import bili.DimenRes2;
+import bili.DimenRes;
 import bili.DrawableIds3;
 import bili.GameIdMapping;
 import bili.LaunchParams;
-import bili.LayoutIds3;
+import bili.LayoutIds;
 import bili.Navigator;
 import bili.PlatformAccountInfo;
 import bili.ProfileParams;
@@ -160,7 +160,7 @@ public class WebViewRoleHelper {
             roleNameTV.setCompoundDrawablesWithIntrinsicBounds(0, 0, DrawableIds3.cfRoleArrow, 0);
             detailTV.setVisibility(View.GONE);
         } else {
-            roleNameTV.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.getResources().getDimension(DimenRes2.roleNameTextSize));
+            roleNameTV.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.getResources().getDimension(DimenRes.roleNameTextSize));
             roleNameTV.setText(selectedRole != null ? selectedRole.f_roleName : "请选择游戏角色");
             detailTV.setVisibility(View.VISIBLE);
             String level = "";
@@ -424,7 +424,7 @@ public class WebViewRoleHelper {
                 SlidingDrawer drawer = root.findViewById(roleDrawerId);
                 if (drawer == null) {
                     ViewStub viewStub = root.findViewById(ViewIds3.roleDrawerStub);
-                    viewStub.setLayoutResource(LayoutIds3.roleDrawerLayout);
+                    viewStub.setLayoutResource(LayoutIds.roleDrawerLayout);
                     View layout = viewStub.inflate();
                     drawer = layout.findViewById(roleDrawerId);
                     final RoleSwitchView view = new RoleSwitchView(fragment.getContext(), userId, gameId);

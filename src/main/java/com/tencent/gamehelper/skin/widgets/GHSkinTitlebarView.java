@@ -10,10 +10,10 @@ import androidx.annotation.Nullable;
 
 import bili.BaseSelector;
 import bili.ViewWrapper;
-import bili.ViewHelper2;
+import bili.SkinViewHelper;
 import bili.SkinListener;
 import bili.Logger2;
-import bili.Environment2;
+import bili.DebugEnvironment;
 
 import com.tencent.skin.SkinTitlebarView;
 
@@ -32,7 +32,7 @@ public class GHSkinTitlebarView extends SkinTitlebarView implements SkinListener
     private void logIfEnabled(String str) {
         // Routine changes are logged only in a debuggable build; empty backgrounds
         // and hiding are always logged, with a stack trace.
-        if (Environment2.isDebuggable(getContext())) {
+        if (DebugEnvironment.isDebuggable(getContext())) {
             Logger2.info("SkinTitlebarView", str);
         }
     }
@@ -118,11 +118,11 @@ public class GHSkinTitlebarView extends SkinTitlebarView implements SkinListener
 
     public GHSkinTitlebarView(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        skinHelper = ViewHelper2.forView(this);
+        skinHelper = SkinViewHelper.forView(this);
         skinHelper.load(attrs, defStyleAttr);
 
         // A second, themed helper loads the same attrs and style as the first.
-        secondarySkinHelper = ViewHelper2.forThemedView(this);
+        secondarySkinHelper = SkinViewHelper.forThemedView(this);
         secondarySkinHelper.load(attrs, defStyleAttr);
     }
 

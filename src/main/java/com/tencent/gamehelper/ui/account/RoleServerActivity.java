@@ -15,14 +15,14 @@ import android.widget.TextView;
 
 import bili.AreaInfo;
 import bili.DensityUtil;
-import bili.DimenRes2;
+import bili.DimenRes;
 import bili.DrawableIds3;
 import bili.EventCenter;
 import bili.EventReporter8;
 import bili.GameEventListener;
 import bili.GameIdMapping;
 import bili.GetServerScene;
-import bili.LayoutIds3;
+import bili.LayoutIds;
 import bili.NetEndListener;
 import bili.SceneCenter;
 import bili.ServerInfo;
@@ -72,7 +72,7 @@ public class RoleServerActivity extends BaseActivity implements GameEventListene
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(LayoutIds3.U6);
+        setContentView(LayoutIds.U6);
         inflater = LayoutInflater.from(getApplicationContext());
         account = getIntent().getStringExtra("com/tencent/gamehelper/account");
         gameId = getIntent().getIntExtra("game_ID", 0);
@@ -233,7 +233,7 @@ public class RoleServerActivity extends BaseActivity implements GameEventListene
             View rtnView = null;
             if (convertView == null) {
 
-                rtnView = inflater.inflate(LayoutIds3.X6, null);
+                rtnView = inflater.inflate(LayoutIds.X6, null);
             } else {
                 rtnView = convertView;
             }
@@ -292,9 +292,9 @@ public class RoleServerActivity extends BaseActivity implements GameEventListene
             View rtnView = null;
             if (convertView == null) {
                 if (highlightSelected) {
-                    rtnView = inflater.inflate(LayoutIds3.V6, null);
+                    rtnView = inflater.inflate(LayoutIds.V6, null);
                 } else {
-                    rtnView = inflater.inflate(LayoutIds3.X6, null);
+                    rtnView = inflater.inflate(LayoutIds.X6, null);
                 }
             } else {
                 rtnView = convertView;
@@ -381,7 +381,7 @@ public class RoleServerActivity extends BaseActivity implements GameEventListene
                                             // and the horizontal padding, replacing the padding
                                             // set above.
                                             LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) areaListView.getLayoutParams();
-                                            int margin = getResources().getDimensionPixelSize(DimenRes2.D);
+                                            int margin = getResources().getDimensionPixelSize(DimenRes.D);
                                             params.leftMargin = margin;
                                             params.rightMargin = margin;
                                             params.topMargin = margin;

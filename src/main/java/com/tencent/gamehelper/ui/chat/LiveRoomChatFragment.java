@@ -65,20 +65,20 @@ import bili.ValueUtil;
 import bili.ResLayout;
 import bili.FriendListScene;
 import bili.NetEndListener;
-import bili.ChatPresenter2;
+import bili.BaseChatPresenter;
 import bili.NumberUtil;
 import bili.KeyboardUtil;
 import bili.ErrorReporter;
 import bili.ChatItem;
 import bili.PictureSelectAdapter;
 import bili.MmkvPrefs;
-import bili.ChatMessagePresenter3;
+import bili.LiveRoomChatPresenter;
 import bili.NetSceneQueue;
 import bili.GiftConfigRequest;
 import bili.SendFreeGiftScene;
 import bili.ResId;
 import bili.ImageLoader;
-import bili.ImageLoader3;
+import bili.ImageViewLoader;
 import bili.GiftSendEvent;
 import bili.ResIds3;
 
@@ -279,7 +279,7 @@ public class LiveRoomChatFragment extends BaseChatFragment implements View.OnCli
     private RoleFriendShip roleShip;
     private JSONObject liveInfo;
 
-    private ChatMessagePresenter3 chatPresenter3;
+    private LiveRoomChatPresenter chatPresenter3;
     private ChatMsgAdapter messageAdapter;
     private Identity identity;
     View layoutView;
@@ -977,7 +977,7 @@ public class LiveRoomChatFragment extends BaseChatFragment implements View.OnCli
         }
         registerCloseDuplicate();
         if (chatPresenter3 != null) {
-            chatPresenter3.loadFriendMessages(new ChatPresenter2.LoadCallback() {
+            chatPresenter3.loadFriendMessages(new BaseChatPresenter.LoadCallback() {
                 @Override
                 public void onLoaded(boolean hasMore) {
                     // When the load reports true, top loading is turned off and its indicators are
@@ -1282,7 +1282,7 @@ public class LiveRoomChatFragment extends BaseChatFragment implements View.OnCli
         marqueeView.setGravity(Gravity.BOTTOM);
 
         // 填充主播信息
-        ImageLoader3.loadWithOptions(chatPresenter3.getCurrentContact().f_roleIcon, anchorImageView, ConfigHolder.primaryConfig);
+        ImageViewLoader.loadWithOptions(chatPresenter3.getCurrentContact().f_roleIcon, anchorImageView, ConfigHolder.primaryConfig);
         audienceCountText.setText(chatPresenter3.getCurrentContact().f_friendGroupCountStr);
         if (identity == Identity.ANCHOR) {
             liveIndicator.setVisibility(View.VISIBLE);
@@ -1510,7 +1510,7 @@ public class LiveRoomChatFragment extends BaseChatFragment implements View.OnCli
                         session.f_roleName = groupContact.f_roleName;
                         SessionStorage.getInstance().update(session);
                     }
-                    chatPresenter3 = new ChatMessagePresenter3(LiveRoomChatFragment.this);
+                    chatPresenter3 = new LiveRoomChatPresenter(LiveRoomChatFragment.this);
                     chatPresenter3.setCurrentContact(groupContact);
                     chatPresenter3.setFriendShip(ship);
                     chatPresenter3.setCurrentRole(RoleManager.getInstance().getRoleByRoleId(chatRoleId));
@@ -1841,7 +1841,7 @@ public class LiveRoomChatFragment extends BaseChatFragment implements View.OnCli
     }
 
     @Override
-    protected void loadHistory(int unused, ChatPresenter2.LoadCallback c, int count) {
+    protected void loadHistory(int unused, BaseChatPresenter.LoadCallback c, int count) {
         chatPresenter3.loadMoreFriendMessages(c, count, chatPresenter3.getSelfRole(), chatPresenter3.getFriendShip(), chatPresenter3.getCurrentContact());
     }
 

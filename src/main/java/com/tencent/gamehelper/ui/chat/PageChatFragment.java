@@ -34,9 +34,9 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import bili.ChangeSubGroupRequest;
 import bili.ChatHistoryRequest;
 import bili.ChatItem;
-import bili.ChatMessagePresenter2;
-import bili.ChatPresenter2;
-import bili.ColorIds2;
+import bili.PageChatPresenter;
+import bili.BaseChatPresenter;
+import bili.ColorIds;
 import bili.CollectionUtils;
 import bili.ConfigHolder;
 import bili.DensityUtil;
@@ -45,7 +45,7 @@ import bili.EventReporter3;
 import bili.GameToolsManager;
 import bili.IMClient;
 import bili.IdRes4;
-import bili.ImageLoader3;
+import bili.ImageViewLoader;
 import bili.ImageUtils;
 import bili.InputBarController;
 import bili.KeyboardObserver;
@@ -120,7 +120,7 @@ public class PageChatFragment extends BaseChatFragment implements View.OnClickLi
     private boolean liveMode;
     private InputBarController inputPanel;
 
-    private ChatMessagePresenter2 chatPresenter7;
+    private PageChatPresenter chatPresenter7;
 
     private BaseChatFragment.ChatMsgAdapter messageAdapter;
 
@@ -281,7 +281,7 @@ public class PageChatFragment extends BaseChatFragment implements View.OnClickLi
         }
         currentContact = contact;
         // The old presenter's executor is shut down before the new presenter replaces it.
-        ChatMessagePresenter2 old = chatPresenter7;
+        PageChatPresenter old = chatPresenter7;
         if (old != null) {
             old.shutdownExecutor();
         }
@@ -302,7 +302,7 @@ public class PageChatFragment extends BaseChatFragment implements View.OnClickLi
             MmkvPrefs prefs = MmkvPrefs.getDefault();
             prefs.putLongCommit(key, contactRoleId);
         }
-        ChatMessagePresenter2 chat = new ChatMessagePresenter2(this);
+        PageChatPresenter chat = new PageChatPresenter(this);
         chatPresenter7 = chat;
         chatRoleId = contact.f_roleId;
         chat.setCurrentContact(contact);
@@ -330,7 +330,7 @@ public class PageChatFragment extends BaseChatFragment implements View.OnClickLi
         chatPresenter7.setCurrentRole(role);
         messageAdapter.setRoleShip(friendship);
         switchCurrentRole(role);
-        chatPresenter7.loadFriendMessages(new ChatPresenter2.LoadCallback() {
+        chatPresenter7.loadFriendMessages(new BaseChatPresenter.LoadCallback() {
             @Override
             public void onLoaded(boolean empty) {
                 // An empty first page disables loading older messages and hides the two header
@@ -568,7 +568,7 @@ public class PageChatFragment extends BaseChatFragment implements View.OnClickLi
      * it is false and 0 when it is true, and rows that already have a view are refreshed at once.
      */
     public void setShowNickname(boolean show) {
-        ChatMessagePresenter2 p = chatPresenter7;
+        PageChatPresenter p = chatPresenter7;
         if (p == null) return;
         if (messageAdapter == null) return;
 
@@ -723,9 +723,9 @@ public class PageChatFragment extends BaseChatFragment implements View.OnClickLi
         scoreA.setText(currentMatch.aSupNum + "次");
         scoreB.setText(currentMatch.bSupNum + "次");
 
-        ImageLoader3.loadWithOptions(currentMatch.loga, matchLogoA, ConfigHolder.secondaryConfig);
+        ImageViewLoader.loadWithOptions(currentMatch.loga, matchLogoA, ConfigHolder.secondaryConfig);
         matchNameA.setText(currentMatch.namea);
-        ImageLoader3.loadWithOptions(currentMatch.logb, matchLogoB, ConfigHolder.secondaryConfig);
+        ImageViewLoader.loadWithOptions(currentMatch.logb, matchLogoB, ConfigHolder.secondaryConfig);
         matchNameB.setText(currentMatch.nameb);
         // Once the user has supported either team, both buttons are disabled and no click
         // listeners are attached.
@@ -734,26 +734,26 @@ public class PageChatFragment extends BaseChatFragment implements View.OnClickLi
             btnB.setEnabled(false);
             btnA.setText("已助威");
             btnA.setBackgroundResource(ResIds3.iconIdLowerP);
-            btnA.setTextColor(GameToolsManager.getInstance().getContext().getResources().getColor(ColorIds2.k));
+            btnA.setTextColor(GameToolsManager.getInstance().getContext().getResources().getColor(ColorIds.k));
             btnB.setText("助威");
             btnB.setBackgroundResource(ResIds3.iconIdLowerP);
-            btnB.setTextColor(GameToolsManager.getInstance().getContext().getResources().getColor(ColorIds2.k));
+            btnB.setTextColor(GameToolsManager.getInstance().getContext().getResources().getColor(ColorIds.k));
         } else if (TextUtils.equals(currentMatch.supTeamId, currentMatch.bid)) {
             btnA.setEnabled(false);
             btnB.setEnabled(false);
             btnB.setText("已助威");
             btnB.setBackgroundResource(ResIds3.iconIdLowerP);
-            btnB.setTextColor(GameToolsManager.getInstance().getContext().getResources().getColor(ColorIds2.k));
+            btnB.setTextColor(GameToolsManager.getInstance().getContext().getResources().getColor(ColorIds.k));
             btnA.setText("助威");
             btnA.setBackgroundResource(ResIds3.iconIdLowerP);
-            btnA.setTextColor(GameToolsManager.getInstance().getContext().getResources().getColor(ColorIds2.k));
+            btnA.setTextColor(GameToolsManager.getInstance().getContext().getResources().getColor(ColorIds.k));
         } else {
             btnA.setText("助威");
             btnB.setText("助威");
             btnA.setBackgroundResource(ResIds3.iconIdLowerQ);
             btnB.setBackgroundResource(ResIds3.iconIdLowerR);
-            btnA.setTextColor(GameToolsManager.getInstance().getContext().getResources().getColor(ColorIds2.m));
-            btnB.setTextColor(GameToolsManager.getInstance().getContext().getResources().getColor(ColorIds2.n));
+            btnA.setTextColor(GameToolsManager.getInstance().getContext().getResources().getColor(ColorIds.m));
+            btnB.setTextColor(GameToolsManager.getInstance().getContext().getResources().getColor(ColorIds.n));
             btnA.setEnabled(true);
             btnB.setEnabled(true);
             // On success the local count is raised by one and the panel collapses at once, without
@@ -891,7 +891,7 @@ public class PageChatFragment extends BaseChatFragment implements View.OnClickLi
      */
     private void focusInput(final EditText editText) {
         if (editText == null) return;
-        ChatPresenter2 p = chatPresenter7;
+        BaseChatPresenter p = chatPresenter7;
         if (p != null && p.getCurrentContact() != null && p.getCurrentContact().f_belongToAdmin > 0) {
             return;
         }
@@ -1048,8 +1048,8 @@ public class PageChatFragment extends BaseChatFragment implements View.OnClickLi
     }
 
     @Override
-    protected void loadHistory(int type, ChatPresenter2.LoadCallback callback, int count) {
-        ChatPresenter2 p = chatPresenter7;
+    protected void loadHistory(int type, BaseChatPresenter.LoadCallback callback, int count) {
+        BaseChatPresenter p = chatPresenter7;
         p.loadMoreFriendMessages(callback, count, p.getSelfRole(), p.getFriendShip(), p.getCurrentContact());
     }
 
@@ -1330,7 +1330,7 @@ public class PageChatFragment extends BaseChatFragment implements View.OnClickLi
                 SceneCenter.getInstance().sendInBackground(scene);
             }
         }
-        ChatMessagePresenter2 p = chatPresenter7;
+        PageChatPresenter p = chatPresenter7;
         if (p != null) {
             p.shutdownExecutor();
         }

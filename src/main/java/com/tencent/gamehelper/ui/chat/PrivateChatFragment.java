@@ -45,7 +45,7 @@ import bili.AppIdProvider;
 import bili.GameToolsManager;
 import bili.UiThreadExecutor;
 import bili.ChatPresenter;
-import bili.ChatPresenter2;
+import bili.BaseChatPresenter;
 import bili.CollectionUtils;
 import bili.ColorIds;
 import bili.ConfigHolder;
@@ -57,7 +57,7 @@ import bili.EmojiLink;
 import bili.EmojiLoader;
 import bili.EventReporter;
 import bili.ImageLoadHelper;
-import bili.ImageLoader3;
+import bili.ImageViewLoader;
 import bili.ImageUtils;
 import bili.KeyboardUtil;
 import bili.LayoutIds;
@@ -291,7 +291,7 @@ public class PrivateChatFragment extends BaseChatFragment implements View.OnClic
             if (isShowSwitchCharacter) {
                 changeRoleContainer.setVisibility(View.VISIBLE);
                 ImageView changeRoleImg = (ImageView) changeRoleContainer.findViewById(ViewIds.changeRoleAvatar);
-                ImageLoader3.loadWithOptions("" + this.chatController.getMainAppContact().f_avatar, changeRoleImg, ConfigHolder.primaryConfig);
+                ImageViewLoader.loadWithOptions("" + this.chatController.getMainAppContact().f_avatar, changeRoleImg, ConfigHolder.primaryConfig);
                 changeRoleContainer.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(final View v) {
@@ -545,7 +545,7 @@ public class PrivateChatFragment extends BaseChatFragment implements View.OnClic
 
         refreshAddFriendButton();
 
-        chatController.loadMessages(new ChatPresenter2.LoadCallback() {
+        chatController.loadMessages(new BaseChatPresenter.LoadCallback() {
             @Override
             public void onLoaded(boolean allLoaded) {
                 // Once the history is exhausted, top paging stops and the header rows are hidden.
@@ -920,7 +920,7 @@ public class PrivateChatFragment extends BaseChatFragment implements View.OnClic
     }
 
     @Override
-    protected void loadHistory(int pageSize, ChatPresenter2.LoadCallback callback, int maxLoadedPage) {
+    protected void loadHistory(int pageSize, BaseChatPresenter.LoadCallback callback, int maxLoadedPage) {
         chatController.loadMoreMessages(callback, maxLoadedPage, chatController.getSubAppContact(), chatController.getCurrentRole(), chatController.getMainAppContact(), chatController.getCurrentContact());
     }
 

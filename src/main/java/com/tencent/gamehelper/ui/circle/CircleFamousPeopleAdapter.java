@@ -12,8 +12,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import bili.DeviceInfoHelper;
 import bili.DrawableIds3;
 import bili.HomePageRouter;
-import bili.ImageLoader3;
-import bili.LayoutIds3;
+import bili.ImageViewLoader;
+import bili.LayoutIds;
 import bili.StatReporter;
 import bili.ViewIds3;
 
@@ -107,7 +107,7 @@ public class CircleFamousPeopleAdapter extends RecyclerView.Adapter<RecyclerView
                 ((ItemViewHolder) holder).avatarView.setImageResource(DrawableIds3.MORE_ICON);
             }else{
                 ((ItemViewHolder) holder).titleView.setText(item.userName);
-                ImageLoader3.displayImage(item.userIcon, ((ItemViewHolder) holder).avatarView);
+                ImageViewLoader.displayImage(item.userIcon, ((ItemViewHolder) holder).avatarView);
             }
         }
     }
@@ -116,7 +116,7 @@ public class CircleFamousPeopleAdapter extends RecyclerView.Adapter<RecyclerView
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         return new ItemViewHolder(LayoutInflater.from(parent.getContext())
-                .inflate(LayoutIds3.FAMOUS_PEOPLE_ITEM, parent, false));
+                .inflate(LayoutIds.FAMOUS_PEOPLE_ITEM, parent, false));
     }
 
     static class ItemViewHolder extends RecyclerView.ViewHolder {

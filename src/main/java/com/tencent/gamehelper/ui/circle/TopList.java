@@ -10,9 +10,9 @@ import android.widget.RelativeLayout;
 
 import androidx.annotation.Nullable;
 
-import bili.ImageLoader3;
+import bili.ImageViewLoader;
 import bili.ImageOptions;
-import bili.LayoutIds3;
+import bili.LayoutIds;
 import bili.ViewIds3;
 
 import butterknife.BindView;
@@ -68,7 +68,7 @@ public class TopList extends LinearLayout implements View.OnClickListener {
      * the click listeners below need those fields already filled.
      */
     private void initView(Context context) {
-        rootView = LayoutInflater.from(context).inflate(LayoutIds3.top_list_layout, this, true);
+        rootView = LayoutInflater.from(context).inflate(LayoutIds.top_list_layout, this, true);
         avatarTop1 = findViewById(ViewIds3.avatar_first);
         avatarTop2 = findViewById(ViewIds3.avatar_second);
         avatarTop3 = findViewById(ViewIds3.avatar_third);
@@ -113,7 +113,7 @@ public class TopList extends LinearLayout implements View.OnClickListener {
                     // avatars stay in place.
                     imageView.setVisibility(TextUtils.isEmpty(avatar) ? INVISIBLE : VISIBLE);
                     imageView.setTag(ViewIds3.url_tag, jsonObject.optString("url"));
-                    ImageLoader3.loadWithOptions(avatar, imageView, ImageOptions.rgb565Options);
+                    ImageViewLoader.loadWithOptions(avatar, imageView, ImageOptions.rgb565Options);
                 }
             } catch (JSONException e) {
                 // A non-object entry is skipped; the remaining entries are still processed.

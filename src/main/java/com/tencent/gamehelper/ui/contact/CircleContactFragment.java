@@ -12,10 +12,10 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import bili.CircleContactAdapter;
 import bili.CircleContactLoader;
 import bili.CircleListNetScene;
-import bili.CircleListScene2;
+import bili.MyCircleListScene;
 import bili.EventSubscriptions;
 import bili.GameEventListener;
-import bili.LayoutIds3;
+import bili.LayoutIds;
 import bili.MiscUtils;
 import bili.NetEndListener;
 import bili.SceneCenter;
@@ -151,7 +151,7 @@ public class CircleContactFragment extends BaseContactFragment implements GameEv
     private void requestData() {
         final boolean[] done = new boolean[2];
 
-        LegacyNetScene scene = new CircleListScene2();
+        LegacyNetScene scene = new MyCircleListScene();
         scene.setCallback(new NetEndListener() {
             @Override
             public void onNetEnd(int flag, int errCode, String errMsg, JSONObject request, Object response) {
@@ -250,7 +250,7 @@ public class CircleContactFragment extends BaseContactFragment implements GameEv
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        return inflater.inflate(LayoutIds3.fragmentCircleContact, container, false);
+        return inflater.inflate(LayoutIds.fragmentCircleContact, container, false);
     }
 
     @Override

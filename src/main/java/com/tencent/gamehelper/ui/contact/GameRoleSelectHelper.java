@@ -18,14 +18,14 @@ import bili.CollectionUtils;
 import bili.CollectionUtils2;
 import bili.NumberParser;
 import bili.DisplayUtils;
-import bili.LayoutIds3;
+import bili.LayoutIds;
 import bili.NetEndListener;
 import bili.ProfileParams;
 import bili.RoleJsonParser;
 import bili.RoleListScene;
 import bili.SceneCenter;
 import bili.StyleIds2;
-import bili.ViewHolder2;
+import bili.ConvertViewHolder;
 import bili.ViewIds3;
 
 import com.tencent.base.ui.WrapContentGridView;
@@ -393,7 +393,7 @@ public class GameRoleSelectHelper {
         }
 
         private void initPopup() {
-            setContentView(LayoutIds3.dialog_game_role_select);
+            setContentView(LayoutIds.dialog_game_role_select);
             gameListView = findViewById(ViewIds3.game_grid);
             roleListView = findViewById(ViewIds3.role_list);
             tvTitle = findViewById(ViewIds3.tv_title);
@@ -573,12 +573,12 @@ public class GameRoleSelectHelper {
             private GameItem selectedGame;
 
             public GameAdapter(Context context, List<GameItem> roleList, View.OnClickListener listener) {
-                super(context, roleList, LayoutIds3.item_game_select);
+                super(context, roleList, LayoutIds.item_game_select);
                 itemClickListener = listener;
             }
 
             @Override
-            public void convert(ViewHolder2 holder, GameItem game, int position, int viewType, boolean selected) {
+            public void convert(ConvertViewHolder holder, GameItem game, int position, int viewType, boolean selected) {
                 holder.setText(ViewIds3.game_name, game.f_gameName);
                 View innerView = holder.findView(ViewIds3.game_name);
                 // Compared by id, because the selected GameItem may come from GameManager and not
@@ -618,12 +618,12 @@ public class GameRoleSelectHelper {
             private Role selectedRole;
 
             public RoleAdapter(Context context, List<Role> roleList, View.OnClickListener listener) {
-                super(context, roleList, LayoutIds3.item_role_select);
+                super(context, roleList, LayoutIds.item_role_select);
                 this.itemClickListener = listener;
             }
 
             @Override
-            public void convert(ViewHolder2 holder, Role role, int position, int viewType, boolean selected) {
+            public void convert(ConvertViewHolder holder, Role role, int position, int viewType, boolean selected) {
                 holder.setText(ViewIds3.role_name, role.f_roleName);
                 StringBuffer sb = new StringBuffer("");
                 if (!TextUtils.isEmpty(role.f_areaName)) {

@@ -10,8 +10,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import bili.DeviceInfo2;
-import bili.DimenRes2;
+import bili.DeviceInfoHolder;
+import bili.DimenRes;
 import bili.DrawableIds3;
 import bili.EventSubscriptions;
 import bili.FlutterParam;
@@ -19,8 +19,8 @@ import bili.GameButtonsScene;
 import bili.GameEventListener;
 import bili.HomePageAdapter2;
 import bili.ImageLoadOptions;
-import bili.ImageLoader3;
-import bili.LayoutIds3;
+import bili.ImageViewLoader;
+import bili.LayoutIds;
 import bili.NetEndListener;
 import bili.RoleCardRequest;
 import bili.SceneCenter;
@@ -116,12 +116,12 @@ public class DiscoverFragment extends BaseContentFragment implements GameEventLi
         } else {
             try {
                 Resources resources = getActivity().getResources();
-                int paddingLeft = (int) resources.getDimension(DimenRes2.discover_padding_horizontal);
-                int paddingRight = (int)resources.getDimension(DimenRes2.discover_padding_horizontal);
-                int spacing = (int) resources.getDimension(DimenRes2.discover_item_gap);
+                int paddingLeft = (int) resources.getDimension(DimenRes.discover_padding_horizontal);
+                int paddingRight = (int)resources.getDimension(DimenRes.discover_padding_horizontal);
+                int spacing = (int) resources.getDimension(DimenRes.discover_item_gap);
                 // Gives the width of one cell in a two-column row: screen width minus both side
                 // paddings and one gap, halved. For example, (1080 - 48 - 48 - 24) / 2 = 480.
-                int halfWidth = (((DeviceInfo2.getInstance().getScreenSize())[0]) - paddingLeft - paddingRight - spacing) / 2;
+                int halfWidth = (((DeviceInfoHolder.getInstance().getScreenSize())[0]) - paddingLeft - paddingRight - spacing) / 2;
 
                 List<Object> groups = new ArrayList<Object>();
                 Map<String, Object> group00 = new HashMap<String, Object>();
@@ -216,7 +216,7 @@ public class DiscoverFragment extends BaseContentFragment implements GameEventLi
         // nothing is loaded.
         ImageView backgroundImage = (ImageView) getActivity().findViewById(ViewIds3.background_image);
         if (backgroundImage != null) {
-            ImageLoader3.loadWithOptions(url, backgroundImage, backgroundOptions);
+            ImageViewLoader.loadWithOptions(url, backgroundImage, backgroundOptions);
         }
     }
 
@@ -239,7 +239,7 @@ public class DiscoverFragment extends BaseContentFragment implements GameEventLi
             JSONObject jsonObject = new JSONObject(content);
             JSONObject dataObj = jsonObject.getJSONObject("data");
             String roleIconUrl = dataObj.optString("roleIcon");
-            ImageLoader3.loadWithOptions(roleIconUrl, (ImageView)getView().findViewById(ViewIds3.role_icon), roleIconOptions);
+            ImageViewLoader.loadWithOptions(roleIconUrl, (ImageView)getView().findViewById(ViewIds3.role_icon), roleIconOptions);
 
             // Clears any previous card so repeated refreshes replace it rather than stack.
             if (cardHost.getChildCount() > 0) {
@@ -458,7 +458,7 @@ public class DiscoverFragment extends BaseContentFragment implements GameEventLi
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(LayoutIds3.fragment_discover, container, false);
+        View view = inflater.inflate(LayoutIds.fragment_discover, container, false);
         initViews(view);
 
         cardEventManager = new EventSubscriptions();

@@ -21,11 +21,11 @@ import bili.DensityUtil;
 import bili.DrawableIds4;
 import bili.GameToolsManager;
 import bili.ImageLoadOptions;
-import bili.ImageLoader3;
+import bili.ImageViewLoader;
 import bili.ItemViewHolder;
-import bili.LayoutRes3;
+import bili.LayoutRes;
 import bili.ThemeColorIds;
-import bili.ViewIds4;
+import bili.ViewIds;
 import bili.ViewTagUtil;
 
 import butterknife.BindView;
@@ -94,7 +94,7 @@ public class GameSwitchView extends FrameLayout implements View.OnClickListener 
     private void init() {
         // attachToRoot is true, so the returned view is this FrameLayout itself. Later
         // findViewById calls on rootView search the inflated children.
-        rootView = LayoutInflater.from(getContext()).inflate(LayoutRes3.switchLayoutId, this, true);
+        rootView = LayoutInflater.from(getContext()).inflate(LayoutRes.switchLayoutId, this, true);
 
         // 16 dp converted to pixels (48 px at density 3) and used as the corner radius for logos.
         // The density comes from the GameToolsManager context, not from this view's context.
@@ -105,14 +105,14 @@ public class GameSwitchView extends FrameLayout implements View.OnClickListener 
     }
 
     private void bindViews(View view) {
-        backgroundView = view.findViewById(ViewIds4.backgroundViewId);
-        maskView = view.findViewById(ViewIds4.maskViewId);
+        backgroundView = view.findViewById(ViewIds.backgroundViewId);
+        maskView = view.findViewById(ViewIds.maskViewId);
         maskView.setOnClickListener(this);
-        view.findViewById(ViewIds4.dismissViewId).setOnClickListener(this);
-        gameGrid = view.findViewById(ViewIds4.gameGridId);
+        view.findViewById(ViewIds.dismissViewId).setOnClickListener(this);
+        gameGrid = view.findViewById(ViewIds.gameGridId);
         adapter = new GameItemAdapter();
         gameGrid.setAdapter(adapter);
-        iconView = view.findViewById(ViewIds4.iconViewId);
+        iconView = view.findViewById(ViewIds.iconViewId);
         // Needs backgroundView to be bound first. It runs only here, so the background reflects
         // the sub-game current at construction time.
         updateBackground();
@@ -164,7 +164,7 @@ public class GameSwitchView extends FrameLayout implements View.OnClickListener 
      * touchable while sliding out. The mask animation has no listener.
      */
     public void animateHide() {
-        View panelView = findViewById(ViewIds4.panelViewId);
+        View panelView = findViewById(ViewIds.panelViewId);
         Animation animation = AnimationUtils.loadAnimation(getContext(), AnimRes.hideAnim);
         animation.setAnimationListener(new Animation.AnimationListener() {
             @Override
@@ -191,7 +191,7 @@ public class GameSwitchView extends FrameLayout implements View.OnClickListener 
     public void animateShow() {
         // Made visible before the animations start so they run on a shown view.
         setVisibility(View.VISIBLE);
-        View panelView = findViewById(ViewIds4.panelViewId);
+        View panelView = findViewById(ViewIds.panelViewId);
         Animation animation = AnimationUtils.loadAnimation(getContext(), AnimRes.showAnim);
         animation.setInterpolator(new AccelerateDecelerateInterpolator());
         panelView.startAnimation(animation);
@@ -204,7 +204,7 @@ public class GameSwitchView extends FrameLayout implements View.OnClickListener 
         int id = v.getId();
         // Only mask and dismiss taps are forwarded here; grid item taps are forwarded from the
         // adapter's own listener.
-        if (id == ViewIds4.maskViewId || id == ViewIds4.dismissViewId) {
+        if (id == ViewIds.maskViewId || id == ViewIds.dismissViewId) {
             if (clickListener != null) {
                 clickListener.onClick(v);
             }
@@ -225,9 +225,9 @@ public class GameSwitchView extends FrameLayout implements View.OnClickListener 
         @Override
         public void bindItem(GameItemHoder holder, final SwitchItem data, int position) {
             if (GameManager.isDNFIP()) {
-                ImageLoader3.loadWithOptions(data.item.f_gameLogo, holder.avatar, roundedTransform);
+                ImageViewLoader.loadWithOptions(data.item.f_gameLogo, holder.avatar, roundedTransform);
             } else {
-                ImageLoader3.loadInto(data.item.f_gameLogo, holder.avatar);
+                ImageViewLoader.loadInto(data.item.f_gameLogo, holder.avatar);
             }
             String gameName = data.item.f_nickName;
             holder.accountName.setText(gameName);
@@ -279,20 +279,20 @@ public class GameSwitchView extends FrameLayout implements View.OnClickListener 
      * Row holder for the grid; getLayoutId supplies the row layout.
      */
     public static class GameItemHoder extends ItemViewHolder {
-        @BindView(ViewIds4.avatarId)
+        @BindView(ViewIds.avatarId)
         ImageView avatar;
-        @BindView(ViewIds4.avatarBgId)
+        @BindView(ViewIds.avatarBgId)
         View avatarBg;
-        @BindView(ViewIds4.accountNameId)
+        @BindView(ViewIds.accountNameId)
         TextView accountName;
-        @BindView(ViewIds4.selectorId)
+        @BindView(ViewIds.selectorId)
         ImageView selector;
-        @BindView(ViewIds4.itemViewId)
+        @BindView(ViewIds.itemViewId)
         View itemView;
 
         @Override
         public int getLayoutId() {
-            return LayoutRes3.itemLayoutId;
+            return LayoutRes.itemLayoutId;
         }
     }
 }

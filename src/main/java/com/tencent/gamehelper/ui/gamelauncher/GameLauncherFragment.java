@@ -20,9 +20,9 @@ import androidx.annotation.Nullable;
 import bili.ButtonRegistry;
 import bili.DrawableIds3;
 import bili.EventCenter;
-import bili.EventListener3;
+import bili.TypedEventListener;
 import bili.FrameAnimator;
-import bili.LayoutIds3;
+import bili.LayoutIds;
 import bili.QosManager;
 import bili.QosStateEvent;
 import bili.HelperUtils;
@@ -63,7 +63,7 @@ public class GameLauncherFragment extends BaseContentFragment {
      * Events may arrive off the UI thread, so work is moved onto it and skipped once the activity
      * is gone. isFirst=true also resets the status icon.
      */
-    private EventListener3<QosStateEvent> qosListener = new EventListener3<QosStateEvent>() {
+    private TypedEventListener<QosStateEvent> qosListener = new TypedEventListener<QosStateEvent>() {
         @Override
         public void onEvent(final QosStateEvent event) {
             runOnUiThread(new Runnable() {
@@ -271,7 +271,7 @@ public class GameLauncherFragment extends BaseContentFragment {
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
         // initViews reads rootView, so rootView must be assigned first.
-        rootView = inflater.inflate(LayoutIds3.gameLauncherLayoutId, container, false);
+        rootView = inflater.inflate(LayoutIds.gameLauncherLayoutId, container, false);
         initViews();
         setupData();
         return rootView;

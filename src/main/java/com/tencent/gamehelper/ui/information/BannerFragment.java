@@ -29,7 +29,7 @@ import bili.ExposureListener;
 import bili.GameEventListener;
 import bili.IdRes;
 import bili.ImageLoader;
-import bili.ImageLoader3;
+import bili.ImageViewLoader;
 import bili.ImageLoadOptions;
 import bili.KickOutHelper;
 import bili.LayoutIds;
@@ -40,7 +40,7 @@ import bili.UiThreadExecutor;
 import bili.NetSceneQueue;
 import bili.NumberUtil;
 import bili.EventReporter2;
-import bili.ResultListener3;
+import bili.VideoEventListener;
 import bili.VideoEvents;
 import bili.NetEndListener;
 
@@ -66,7 +66,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class BannerFragment extends FragmentEx implements ResultListener3, GameEventListener, LifecycleListener {
+public class BannerFragment extends FragmentEx implements VideoEventListener, GameEventListener, LifecycleListener {
     final int CHECK_INVISIBLE = 10010;
     private View placeholderView;
     private EventSubscriptions eventRegistry;
@@ -282,7 +282,7 @@ public class BannerFragment extends FragmentEx implements ResultListener3, GameE
             }
             bannerIcon.setLayoutParams(layoutParams);
 
-            ImageLoader3.loadWithOptions(icon.optString("icon"), bannerIcon, imageOptions);
+            ImageViewLoader.loadWithOptions(icon.optString("icon"), bannerIcon, imageOptions);
 
         } catch (Exception e) {
             e.printStackTrace();

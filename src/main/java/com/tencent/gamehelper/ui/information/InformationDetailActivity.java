@@ -50,11 +50,11 @@ import bili.CommentRequest;
 import bili.CommentTimelineScene;
 import org.greenrobot.eventbus.EventBus;
 import bili.ConfigHolder;
-import bili.Environment2;
+import bili.DebugEnvironment;
 import bili.DeleteCollectionScene;
 import bili.DensityUtil;
 import bili.DrawableRes2;
-import bili.EventListener3;
+import bili.TypedEventListener;
 import bili.EventReporter2;
 import bili.EventSubscriptions;
 import bili.ExposeReporter;
@@ -64,14 +64,14 @@ import bili.GameEventListener;
 import bili.GameToolsManager;
 import bili.HomePageRouter;
 import bili.IdRes;
-import bili.ImageLoader3;
+import bili.ImageViewLoader;
 import bili.InfoDetailScene;
 import bili.InformationShareHelper;
 import bili.IntentLauncher;
 import bili.InfoLikeScene;
 import bili.LiveCommentSwitch;
 import bili.StateViewHelper;
-import bili.TaskInfo2;
+import bili.CommentParams;
 import bili.MmkvPrefs;
 import bili.NetEndListener;
 import bili.ActivityTrack;
@@ -161,7 +161,7 @@ import org.json.JSONObject;
 /**
  * 资讯详情页
  */
-public class InformationDetailActivity extends BaseActivity implements View.OnClickListener, GameEventListener, EventListener3 {
+public class InformationDetailActivity extends BaseActivity implements View.OnClickListener, GameEventListener, TypedEventListener {
     /**
      * 评论目标ID
      */
@@ -736,7 +736,7 @@ public class InformationDetailActivity extends BaseActivity implements View.OnCl
         if (isScrollToTop && !TextUtils.isEmpty(authorAvatar) && !TextUtils.isEmpty(authorNickname)) {
             titleLayout.setVisibility(View.GONE);
             authName.setText(authorNickname);
-            ImageLoader3.loadInto(authorAvatar, authAvatar);
+            ImageViewLoader.loadInto(authorAvatar, authAvatar);
             authorTitleView.setVisibility(View.VISIBLE);
             Properties props = new Properties();
             props.put("authorUserId", authorUserId);
@@ -881,7 +881,7 @@ public class InformationDetailActivity extends BaseActivity implements View.OnCl
                             }
 
                             final LiveComment c = new LiveComment(comment.f_content, comment.f_userIcon, 1, new ImageView(InformationDetailActivity.this), comment.f_support, comment.f_supportColor);
-                            ImageLoader3.loadWithOptions(comment.f_userIcon, c.imageView, ConfigHolder.primaryConfig);
+                            ImageViewLoader.loadWithOptions(comment.f_userIcon, c.imageView, ConfigHolder.primaryConfig);
                             if (liveCommentShowing) {
                                 if (liveComments.size() > 0) {
                                     if (liveComments.size() < 3) {
@@ -1003,7 +1003,7 @@ public class InformationDetailActivity extends BaseActivity implements View.OnCl
                                 liveComments.add(lc);
                             }
                             for (LiveComment c : liveCommentList) {
-                                ImageLoader3.loadWithOptions(c.avatar, c.imageView, ConfigHolder.primaryConfig);
+                                ImageViewLoader.loadWithOptions(c.avatar, c.imageView, ConfigHolder.primaryConfig);
                             }
                             liveComments.addAll(liveCommentList);
                             if (liveCommentAdapter != null) {
@@ -1090,7 +1090,7 @@ public class InformationDetailActivity extends BaseActivity implements View.OnCl
                                 liveComments.add(lc);
                             }
                             for (LiveComment c : liveCommentList) {
-                                ImageLoader3.loadWithOptions(c.avatar, c.imageView, ConfigHolder.primaryConfig);
+                                ImageViewLoader.loadWithOptions(c.avatar, c.imageView, ConfigHolder.primaryConfig);
                             }
                             liveComments.addAll(liveCommentList);
                             if (liveCommentAdapter != null) {
@@ -1274,7 +1274,7 @@ public class InformationDetailActivity extends BaseActivity implements View.OnCl
                     }
                     String avatarUrl = TextUtils.isEmpty(cmt.f_roleIcon) ? cmt.f_userIcon : cmt.f_roleIcon;
                     LiveComment lc = new LiveComment(cmt.f_content, avatarUrl, new ImageView(this), cmt.f_support, cmt.f_supportColor);
-                    ImageLoader3.loadWithOptions(avatarUrl, lc.imageView, ConfigHolder.primaryConfig);
+                    ImageViewLoader.loadWithOptions(avatarUrl, lc.imageView, ConfigHolder.primaryConfig);
                     hotCommentList.add(lc);
                 }
                 runOnUiThread(new Runnable() {
@@ -1286,7 +1286,7 @@ public class InformationDetailActivity extends BaseActivity implements View.OnCl
                             liveComments.add(lc);
                         }
                         for (LiveComment c : hotCommentList) {
-                            ImageLoader3.loadWithOptions(c.avatar, c.imageView, ConfigHolder.primaryConfig);
+                            ImageViewLoader.loadWithOptions(c.avatar, c.imageView, ConfigHolder.primaryConfig);
                         }
                         liveComments.addAll(hotCommentList);
                         if (liveCommentAdapter != null) {
@@ -1369,7 +1369,7 @@ public class InformationDetailActivity extends BaseActivity implements View.OnCl
                             liveComments.add(lc);
                         }
                         for (LiveComment c : liveCommentList) {
-                            ImageLoader3.loadWithOptions(c.avatar, c.imageView, ConfigHolder.primaryConfig);
+                            ImageViewLoader.loadWithOptions(c.avatar, c.imageView, ConfigHolder.primaryConfig);
                         }
                         liveComments.addAll(liveCommentList);
                         if (liveCommentAdapter != null) {
@@ -1453,7 +1453,7 @@ public class InformationDetailActivity extends BaseActivity implements View.OnCl
                 }
 
                 final LiveComment c = new LiveComment(comment.f_content, comment.f_roleIcon, 1, new ImageView(InformationDetailActivity.this), comment.f_support, comment.f_supportColor);
-                ImageLoader3.loadWithOptions(comment.f_roleIcon, c.imageView, ConfigHolder.primaryConfig);
+                ImageViewLoader.loadWithOptions(comment.f_roleIcon, c.imageView, ConfigHolder.primaryConfig);
                 if (liveCommentShowing && commentSwitchOn) {
                     if (liveComments.size() > 0) {
                         if (liveComments.size() < 3) {
@@ -1522,7 +1522,7 @@ public class InformationDetailActivity extends BaseActivity implements View.OnCl
                 contentContainer.addView(tabLayout, new RelativeLayout.LayoutParams(-1, -1));
                 introList.addHeaderView(webHeaderView);
                 introList.addScrollListener(listScrollListener);
-                introList.bindCommentAdapter(new CommentListAdapter(this, new TaskInfo2()));
+                introList.bindCommentAdapter(new CommentListAdapter(this, new CommentParams()));
                 pagerAdapter = new DetailPagerAdapter();
                 List<DetailPagerAdapter.PageEntry> pages = new ArrayList<>();
                 pages.add(new DetailPagerAdapter.PageEntry("简介", introView));
@@ -1865,7 +1865,7 @@ public class InformationDetailActivity extends BaseActivity implements View.OnCl
         webView.setWebChromeClient(new WebChromeClient() {
             @Override
             public boolean onConsoleMessage(ConsoleMessage message) {
-                if (Environment2.isDebuggable(InformationDetailActivity.this)) {
+                if (DebugEnvironment.isDebuggable(InformationDetailActivity.this)) {
                     String msg = message.message();
                     int lineNumber = message.lineNumber();
                     String sourceId = message.sourceId();

@@ -2,8 +2,8 @@ package com.tencent.gamehelper.ui.information;
 
 import android.os.Bundle;
 
-import bili.ImageLoader3;
-import bili.LayoutIds3;
+import bili.ImageViewLoader;
+import bili.LayoutIds;
 import bili.StringRes;
 import bili.ViewIds3;
 
@@ -25,7 +25,7 @@ public class ScaleImageActivity extends BaseActivity {
      */
     private void loadImage() {
         ScaleImageView imageView = (ScaleImageView) findViewById(ViewIds3.scale_image_view);
-        ImageLoader3.loadInto(getIntent().getExtras().getString(EXTRA_IMAGE_URL),imageView);
+        ImageViewLoader.loadInto(getIntent().getExtras().getString(EXTRA_IMAGE_URL),imageView);
         setTitle(getString(StringRes.scale_image_title));
     }
 
@@ -33,7 +33,7 @@ public class ScaleImageActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        this.setContentView(LayoutIds3.activity_scale_image);
+        this.setContentView(LayoutIds.activity_scale_image);
         loadImage();
     }
 }

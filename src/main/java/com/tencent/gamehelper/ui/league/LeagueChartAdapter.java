@@ -8,10 +8,10 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import bili.BaseListAdapter4;
+import bili.BasePageListAdapter;
 import bili.EventMatchListScene;
 import bili.IdRes;
-import bili.ImageLoader3;
+import bili.ImageViewLoader;
 import bili.ResourceIds5;
 import bili.ViewFinder;
 
@@ -34,7 +34,7 @@ import org.json.JSONObject;
  * 赛程
  */
 @Deprecated
-public class LeagueChartAdapter extends BaseListAdapter4<ChartItem> {
+public class LeagueChartAdapter extends BasePageListAdapter<ChartItem> {
     private int leagueId;
     private Set<String> seenDates = new HashSet<>();
     // told of taps on a match row; the row's tag is its ChartItem
@@ -259,13 +259,13 @@ public class LeagueChartAdapter extends BaseListAdapter4<ChartItem> {
                 ascore.setText("" + leagueItem.teamaScore);
             }
             atext.setText(leagueItem.teamaName);
-            ImageLoader3.loadInto(leagueItem.teamaLogo, aimg);
+            ImageViewLoader.loadInto(leagueItem.teamaLogo, aimg);
 
             if (!TextUtils.isEmpty("" + leagueItem.teambScore)) {
                 bscore.setText("" + leagueItem.teambScore);
             }
             btext.setText(leagueItem.teambName);
-            ImageLoader3.loadInto(leagueItem.teambLogo, bimg);
+            ImageViewLoader.loadInto(leagueItem.teambLogo, bimg);
         }
 
         return convertView;

@@ -23,7 +23,7 @@ import bili.EventSubscriptions;
 import bili.GameEventListener;
 import bili.IdRes;
 import bili.ImageLoader;
-import bili.ImageLoader3;
+import bili.ImageViewLoader;
 import bili.ImageLoadOptions;
 import bili.ItemData;
 import bili.PermissionUtil;
@@ -32,7 +32,7 @@ import bili.ResourceIds5;
 import bili.StringIds;
 import bili.ViewFinder;
 import bili.WebViewLauncher;
-import bili.BaseListAdapter3;
+import bili.BaseTwinPageListAdapter;
 
 import com.tencent.bible.utils.thread.ThreadPool;
 import com.tencent.common.log.TLog;
@@ -71,7 +71,7 @@ import org.json.JSONObject;
  * ended label and replay links, 3 shows the reserved label, and any other value shows the reserve
  * label.
  */
-public class LeagueChartListAdapterV2 extends BaseListAdapter3<ChartItem> implements View.OnClickListener, GameEventListener {
+public class LeagueChartListAdapterV2 extends BaseTwinPageListAdapter<ChartItem> implements View.OnClickListener, GameEventListener {
     private Activity activity;
     private CalendarReminder.Completion permissionCallback;
     private EventSubscriptions eventCenter;
@@ -152,7 +152,7 @@ public class LeagueChartListAdapterV2 extends BaseListAdapter3<ChartItem> implem
             } else {
                 holder.iconContainer.setVisibility(0);
                 holder.logoImage.setVisibility(0);
-                ImageLoader3.loadWithOptions(itemData.primary, holder.iconImage, LeagueChartListAdapterV2.this.videoIconOptions);
+                ImageViewLoader.loadWithOptions(itemData.primary, holder.iconImage, LeagueChartListAdapterV2.this.videoIconOptions);
             }
             if (TextUtils.isEmpty(itemData.secondary)) {
                 holder.titleText.setVisibility(8);
@@ -240,7 +240,7 @@ public class LeagueChartListAdapterV2 extends BaseListAdapter3<ChartItem> implem
         TGTToast.showToast(this.context.getResources().getString(StringIds.alarmAdded));
     }
 
-    @Override // bili.BaseListAdapter3
+    @Override // bili.BaseTwinPageListAdapter
     public void reload() {
         if (this.items.size() > 0 && ((ChartItem) this.items.get(this.items.size() - 1)).mId == 0) {
             return;
@@ -250,7 +250,7 @@ public class LeagueChartListAdapterV2 extends BaseListAdapter3<ChartItem> implem
         notifyDataSetChanged();
     }
 
-    @Override // bili.BaseListAdapter3
+    @Override // bili.BaseTwinPageListAdapter
     public void prependItems(List<ChartItem> items) {
         if (this.items.size() > 0) {
             Set<String> sectionNames = new HashSet<>();
@@ -314,7 +314,7 @@ public class LeagueChartListAdapterV2 extends BaseListAdapter3<ChartItem> implem
         }
     }
 
-    @Override // bili.BaseListAdapter3
+    @Override // bili.BaseTwinPageListAdapter
     public LegacyNetScene createListRequest() {
         if (this.page == 0) {
             this.sectionNames.clear();
@@ -328,7 +328,7 @@ public class LeagueChartListAdapterV2 extends BaseListAdapter3<ChartItem> implem
         return scene;
     }
 
-    @Override // bili.BaseListAdapter3
+    @Override // bili.BaseTwinPageListAdapter
     public LegacyNetScene createMoreRequest() {
         int gameId = UserConfigManager.getInstance().getInt("key_current_selected_game_id");
         EventMatchListScene scene = new EventMatchListScene(gameId, this.leagueId, this.selectedIndex);
@@ -414,9 +414,9 @@ public class LeagueChartListAdapterV2 extends BaseListAdapter3<ChartItem> implem
             }
             dateText.setText(data.leagueDate);
             timeText.setText(data.leagueTime);
-            ImageLoader3.loadWithOptions(data.teamaLogo, teamALogoImage, this.teamLogoOptions);
+            ImageViewLoader.loadWithOptions(data.teamaLogo, teamALogoImage, this.teamLogoOptions);
             teamANameText.setText(data.teamaName);
-            ImageLoader3.loadWithOptions(data.teambLogo, teamBLogoImage, this.teamLogoOptions);
+            ImageViewLoader.loadWithOptions(data.teambLogo, teamBLogoImage, this.teamLogoOptions);
             teamBNameText.setText(data.teambName);
             teamAScoreText.setText("" + data.teamaScore);
             teamBScoreText.setText("" + data.teambScore);
@@ -482,7 +482,7 @@ public class LeagueChartListAdapterV2 extends BaseListAdapter3<ChartItem> implem
         return view;
     }
 
-    @Override // bili.BaseListAdapter3
+    @Override // bili.BaseTwinPageListAdapter
     public void loadCacheData() {
         // Reads the response cached by onResponse under type 6 for the current game and league.
         int gameId = UserConfigManager.getInstance().getInt("key_current_selected_game_id");
@@ -502,7 +502,7 @@ public class LeagueChartListAdapterV2 extends BaseListAdapter3<ChartItem> implem
         }
     }
 
-    @Override // bili.BaseListAdapter3
+    @Override // bili.BaseTwinPageListAdapter
     public boolean isSuccess(JSONObject json) {
         boolean hasMore = false;
         try {
@@ -515,7 +515,7 @@ public class LeagueChartListAdapterV2 extends BaseListAdapter3<ChartItem> implem
         return !hasMore;
     }
 
-    @Override // bili.BaseListAdapter3
+    @Override // bili.BaseTwinPageListAdapter
     public boolean hasNextPage(JSONObject json) {
         boolean hasMore = false;
         try {
@@ -528,7 +528,7 @@ public class LeagueChartListAdapterV2 extends BaseListAdapter3<ChartItem> implem
         return !hasMore;
     }
 
-    @Override // bili.BaseListAdapter3
+    @Override // bili.BaseTwinPageListAdapter
     public void onDataLoaded() {
         if (this.items.size() == 0) {
             return;
@@ -541,7 +541,7 @@ public class LeagueChartListAdapterV2 extends BaseListAdapter3<ChartItem> implem
         }
     }
 
-    @Override // bili.BaseListAdapter3
+    @Override // bili.BaseTwinPageListAdapter
     public List<ChartItem> parseItems(JSONObject json) {
         List<ChartItem> items = new ArrayList<>();
         try {
@@ -576,7 +576,7 @@ public class LeagueChartListAdapterV2 extends BaseListAdapter3<ChartItem> implem
         return items;
     }
 
-    @Override // bili.BaseListAdapter3
+    @Override // bili.BaseTwinPageListAdapter
     public List<ChartItem> parseMoreItems(JSONObject json) {
         List<ChartItem> items = new ArrayList<>();
         try {
@@ -605,7 +605,7 @@ public class LeagueChartListAdapterV2 extends BaseListAdapter3<ChartItem> implem
         return items;
     }
 
-    @Override // bili.BaseListAdapter3
+    @Override // bili.BaseTwinPageListAdapter
     public void onResponse(JSONObject jsonResponse, Object obj) {
         int gameId = ((Integer) obj).intValue();
         try {

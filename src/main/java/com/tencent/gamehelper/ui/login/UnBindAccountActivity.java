@@ -22,13 +22,13 @@ import bili.RoleJsonParser;
 import bili.UnbindUinScene;
 import bili.AccountHelper;
 import bili.GameToolsManager;
-import bili.LayoutIds3;
+import bili.LayoutIds;
 import bili.NetEndListener;
 import bili.EventCenter;
 import bili.ViewIds3;
 import bili.SceneCenter;
 import bili.DrawableIds3;
-import bili.ImageLoader3;
+import bili.ImageViewLoader;
 import bili.EventReporter8;
 
 import com.tencent.gamehelper.TranslucentBaseActivity;
@@ -244,7 +244,7 @@ public class UnBindAccountActivity extends TranslucentBaseActivity {
     @Override
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        setContentView(LayoutIds3.unbind_account_layout);
+        setContentView(LayoutIds.unbind_account_layout);
         setTitle("解绑账号");
         View backView = findViewById(ViewIds3.png_back);
         if (backView != null) {
@@ -297,12 +297,12 @@ public class UnBindAccountActivity extends TranslucentBaseActivity {
         @Override
         public View getView(int i, View view, ViewGroup viewGroup) {
             if (view == null) {
-                view = inflater.inflate(LayoutIds3.bind_account_item_with_unbind, null);
+                view = inflater.inflate(LayoutIds.bind_account_item_with_unbind, null);
             }
             CircleImageView avatar = (CircleImageView) view.findViewById(ViewIds3.iv_avatar);
             TextView name = (TextView) view.findViewById(ViewIds3.tv_name);
             final Role account = roles.get(i);
-            ImageLoader3.loadWithOptions(account.f_roleIcon, avatar, ConfigHolder.primaryConfig);
+            ImageViewLoader.loadWithOptions(account.f_roleIcon, avatar, ConfigHolder.primaryConfig);
             // Account types other than 1 and 2 pass -1 as the badge.
             int resId = -1;
             if(account.f_accountType == 1){

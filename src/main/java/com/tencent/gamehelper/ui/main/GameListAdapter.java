@@ -12,11 +12,11 @@ import android.widget.TextView;
 
 import bili.ColorRes4;
 import bili.DrawableIds3;
-import bili.ImageLoadListener2;
+import bili.BitmapLoadListener;
 import bili.ImageLoadOptions;
 import bili.ImageLoader;
-import bili.ImageLoader3;
-import bili.LayoutIds3;
+import bili.ImageViewLoader;
+import bili.LayoutIds;
 import bili.StyleableAttrs;
 import bili.ViewIds3;
 
@@ -100,7 +100,7 @@ public class GameListAdapter extends BaseAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         if (convertView == null) {
-            convertView = LayoutInflater.from(context).inflate(LayoutIds3.gameListItem, parent, false);
+            convertView = LayoutInflater.from(context).inflate(LayoutIds.gameListItem, parent, false);
         }
 
         GameItem item = items.get(position);
@@ -110,8 +110,8 @@ public class GameListAdapter extends BaseAdapter {
             // been recycled for another game since the load started.
             ImageLoader.setViewTag(imageView, item.f_gameLogo);
 
-            ImageLoader3.loadBitmapWithListener(context, item.f_gameLogo, imageOptions,
-                    new ImageLoadListener2(imageView) {
+            ImageViewLoader.loadBitmapWithListener(context, item.f_gameLogo, imageOptions,
+                    new BitmapLoadListener(imageView) {
                         @Override
                         public void onLoadingComplete(String imageUrl, View view, Bitmap loadedBitmap) {
                             String url = ImageLoader.getViewTag(view);

@@ -17,13 +17,13 @@ import android.widget.Button;
 import bili.AbstractViewFactory;
 import bili.AnimIds;
 import bili.AppContextHolder;
-import bili.DimenRes2;
+import bili.DimenRes;
 import bili.DisplayUtils;
 import bili.DrawableIds3;
-import bili.LayoutIds3;
+import bili.LayoutIds;
 import bili.SplashAdCache;
 import bili.StyleIds2;
-import bili.ViewHolder2;
+import bili.ConvertViewHolder;
 import bili.ViewIds3;
 
 import com.tencent.gamehelper.manager.GameManager;
@@ -179,7 +179,7 @@ public class GuideManager {
             ipInfo.getLocationOnScreen(location);
             dialog.setGravity(Gravity.TOP | Gravity.LEFT);
             Resources resources = AppContextHolder.getAppContext().getResources();
-            int dialogButtonWidth = (int)resources.getDimension(DimenRes2.signInGuideButtonWidth);
+            int dialogButtonWidth = (int)resources.getDimension(DimenRes.signInGuideButtonWidth);
             int dialogPaddingh = (ipInfo.getWidth() - dialogButtonWidth) / 2;
             int locationX = location[0] + dialogPaddingh;
             int locationY = location[1] - DisplayUtils.dp2px(context, 10);
@@ -225,7 +225,7 @@ public class GuideManager {
     }
 
     public CommonDialog createSignInDialog(Context context, View target, View.OnClickListener listener) {
-        View contentView = LayoutInflater.from(context).inflate(LayoutIds3.dialogSignInGuide, null);
+        View contentView = LayoutInflater.from(context).inflate(LayoutIds.dialogSignInGuide, null);
 
         final CommonDialog dialog = new CommonDialog(context, StyleIds2.signInGuideDialogStyle) {
             @Override
@@ -290,12 +290,12 @@ public class GuideManager {
         private int step = 1;
 
         public GuideDialogView(Context context, View.OnClickListener listener) {
-            super(context, LayoutIds3.dialogInfoGuide);
+            super(context, LayoutIds.dialogInfoGuide);
             this.listener = listener;
         }
 
         @Override
-        protected void bind(ViewHolder2 holder, boolean isReuse) {
+        protected void bind(ConvertViewHolder holder, boolean isReuse) {
             CropTopOrBottomImageView imageView = (CropTopOrBottomImageView) holder.findView(ViewIds3.guideStepImage);
 
             Button button = (Button) holder.findView(ViewIds3.guideNextButton);

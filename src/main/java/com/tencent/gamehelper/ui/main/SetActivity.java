@@ -17,8 +17,8 @@ import bili.AccountHelper;
 import bili.AppConfig;
 import bili.AppConfig3;
 import bili.AppHelper;
-import bili.Environment2;
-import bili.DeviceInfo2;
+import bili.DebugEnvironment;
+import bili.DeviceInfoHolder;
 import bili.DirManager;
 import bili.DrawableIds3;
 import bili.EventCenter;
@@ -29,7 +29,7 @@ import bili.GameIdMapping;
 import bili.GameToolsManager;
 import bili.IdRes4;
 import bili.ImageLoader;
-import bili.LayoutIds3;
+import bili.LayoutIds;
 import bili.LoginStateManager;
 import bili.NetEndListener;
 import bili.NetResponseHandler;
@@ -106,9 +106,9 @@ public class SetActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if(AppConfig3.altStyle) {
-            setContentView(LayoutIds3.activitySetAlt);
+            setContentView(LayoutIds.activitySetAlt);
         }else {
-            setContentView(LayoutIds3.activitySet);
+            setContentView(LayoutIds.activitySet);
         }
 
         // When the image loader's cache directory exists, it replaces the DirManager default.
@@ -332,7 +332,7 @@ public class SetActivity extends BaseActivity {
         findViewById(ViewIds3.accountManageRow).setOnClickListener(clickListener);
 
         TextView versionNameText = (TextView) findViewById(ViewIds3.versionNameText);
-        String versionName = DeviceInfo2.getInstance().getVersionName();
+        String versionName = DeviceInfoHolder.getInstance().getVersionName();
         versionNameText.setText(getString(StringRes.versionFormat, versionName));
 
         updateRedDot = (TextView)findViewById(ViewIds3.updateRedDot);
@@ -451,7 +451,7 @@ public class SetActivity extends BaseActivity {
         // first.
         teenModeStatusText = findViewById(ViewIds3.teenModeStatus);
 
-        if(Environment2.isDebuggable(this)) {
+        if(DebugEnvironment.isDebuggable(this)) {
             findViewById(ViewIds3.debugListDivider).setVisibility(View.VISIBLE);
             View panelDebugDeveloper = findViewById(ViewIds3.debugListRow);
             panelDebugDeveloper.setVisibility(View.VISIBLE);

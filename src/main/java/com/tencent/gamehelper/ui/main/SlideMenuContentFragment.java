@@ -34,8 +34,8 @@ import bili.GameEventListener;
 import bili.GetChatRolesRequest;
 import bili.HomePageAdapter;
 import bili.ImageLoadOptions;
-import bili.ImageLoader3;
-import bili.LayoutIds3;
+import bili.ImageViewLoader;
+import bili.LayoutIds;
 import bili.Logger5;
 import bili.NetEndListener;
 import bili.RoleCardRequest;
@@ -136,7 +136,7 @@ public class SlideMenuContentFragment extends BaseContentFragment implements Gam
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflated without a parent, so layout params declared on the root element are not
         // applied.
-        View rootView = inflater.inflate(LayoutIds3.h6, null);
+        View rootView = inflater.inflate(LayoutIds.h6, null);
 
         eventRegistry = new EventSubscriptions();
         eventRegistry.subscribe(EventId.ON_STG_ROLE_ADD, this);
@@ -235,7 +235,7 @@ public class SlideMenuContentFragment extends BaseContentFragment implements Gam
         }
 
         this.currentGame = gameItem;
-        ImageLoader3.loadWithOptions(currentGame.f_background, backgroundImage, imageOptions);
+        ImageViewLoader.loadWithOptions(currentGame.f_background, backgroundImage, imageOptions);
 
         String gameStr = currentGame.f_gameConfig;
         Logger5.log("gameStr==" + gameStr);

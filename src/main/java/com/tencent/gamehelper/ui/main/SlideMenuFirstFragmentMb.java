@@ -21,8 +21,8 @@ import bili.DrawableIds3;
 import bili.EventCenter;
 import bili.EventSubscriptions;
 import bili.GameSettingScene2;
-import bili.ImageLoader3;
-import bili.LayoutIds3;
+import bili.ImageViewLoader;
+import bili.LayoutIds;
 import bili.MiscUtils;
 import bili.NetEndListener;
 import bili.PlatformAccountInfo;
@@ -198,11 +198,11 @@ public class SlideMenuFirstFragmentMb extends SlideMenuFirstFragment {
             ImageView imagView = getView().findViewById(ViewIds3.avatar);
             imagView.setOnClickListener(this);
             if (!TextUtils.isEmpty(appContact.f_avatar)) {
-                ImageLoader3.loadInto(appContact.f_avatar, imagView);
+                ImageViewLoader.loadInto(appContact.f_avatar, imagView);
             } else {
                 Account account = AccountHelper.getAccount();
                 if (account != null)
-                    ImageLoader3.loadInto(account.getAvatar(), imagView);
+                    ImageViewLoader.loadInto(account.getAvatar(), imagView);
             }
 
             // 昵称
@@ -247,7 +247,7 @@ public class SlideMenuFirstFragmentMb extends SlideMenuFirstFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup group, Bundle savedInstaceState) {
         // With a null parent, the root's layout_* attributes are not applied.
-        View view = inflater.inflate(LayoutIds3.fragmentSlideMenuFirstMb, null);
+        View view = inflater.inflate(LayoutIds.fragmentSlideMenuFirstMb, null);
         eventManager = new EventSubscriptions();
         eventManager.subscribe(EventId.ON_STG_GAME_ADD, this);
         eventManager.subscribe(EventId.ON_STG_GAME_MOD, this);

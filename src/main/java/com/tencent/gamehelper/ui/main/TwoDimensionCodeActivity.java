@@ -13,12 +13,12 @@ import android.widget.TextView;
 
 import bili.FileUtil;
 import bili.GameToolsManager;
-import bili.ImageLoadListener2;
+import bili.BitmapLoadListener;
 import bili.ImageLoadOptions;
-import bili.ImageLoader3;
+import bili.ImageViewLoader;
 import bili.DrawableIds3;
 import bili.EventReporter8;
-import bili.LayoutIds3;
+import bili.LayoutIds;
 import bili.LegacyBitmapUtils;
 import bili.NetEndListener;
 import bili.QrCodeScene;
@@ -69,7 +69,7 @@ public class TwoDimensionCodeActivity extends BaseActivity {
                         try {
                             qrCodeData = responseObj.getString("data");
                             if (!TextUtils.isEmpty(qrCodeData)) {
-                                ImageLoader3.loadWithOptionsAndListener(qrCodeData, qrCodeView, imageOptions, new ImageLoadListener2(qrCodeView) {
+                                ImageViewLoader.loadWithOptionsAndListener(qrCodeData, qrCodeView, imageOptions, new BitmapLoadListener(qrCodeView) {
                                     @Override
                                     public void onLoadingComplete(String uri, View view, Bitmap loadedImage) {
                                         // The file, the cached URL and the share URI are updated
@@ -205,7 +205,7 @@ public class TwoDimensionCodeActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(LayoutIds3.twoDimensionCode);
+        setContentView(LayoutIds.twoDimensionCode);
         // initViews must run first, because initQrCode reads qrCodeView.
         initViews();
         initQrCode();

@@ -17,15 +17,15 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import bili.MmkvPrefs;
-import bili.ColorRes3;
+import bili.ColorRes;
 import bili.Refreshable;
 import bili.DensityUtil;
 import bili.DeviceInfoHelper;
 import bili.FeedItemUtils;
-import bili.GameRoleInfo2;
+import bili.FeedCommentConfig;
 import bili.GameToolsManager;
 import bili.IdRes2;
-import bili.LayoutRes3;
+import bili.LayoutRes;
 import bili.MomentAddScene;
 import bili.NetEndListener;
 import bili.PlatformAccountInfo;
@@ -57,9 +57,9 @@ import org.json.JSONObject;
  */
 public class DialogHelper {
     private Context context;
-    private GameRoleInfo2 momentHost;
+    private FeedCommentConfig momentHost;
 
-    public DialogHelper(Context context, GameRoleInfo2 momentHost) {
+    public DialogHelper(Context context, FeedCommentConfig momentHost) {
         this.context = context;
         this.momentHost = momentHost;
     }
@@ -202,7 +202,7 @@ public class DialogHelper {
      * No replyTo gives a top-level comment stamped with the host start time and game id; otherwise
      * a reply to that comment's user.
      */
-    private CommentItem buildComment(GameRoleInfo2 momentHost, CommentItem replyTo) {
+    private CommentItem buildComment(FeedCommentConfig momentHost, CommentItem replyTo) {
         return replyTo == null ? CommentItem.initFromUser(momentHost.userInfo, momentHost.startTime, momentHost.gameId) : CommentItem.initFromReplyUser(momentHost.userInfo, replyTo);
     }
 
@@ -232,7 +232,7 @@ public class DialogHelper {
                 }
             }
         };
-        dialog.setContentView(LayoutRes3.item_comment_delete_dialog);
+        dialog.setContentView(LayoutRes.item_comment_delete_dialog);
         dialog.findViewById(IdRes2.delete).setOnClickListener(listener);
         dialog.findViewById(IdRes2.cancel).setOnClickListener(listener);
         Window window = dialog.getWindow();
@@ -252,7 +252,7 @@ public class DialogHelper {
     public static CommonDialog showTipDialog(Context context, final int width, final int height) {
         final CommonDialog dialog = new CommonDialog(context, StyleRes.commonDialogTheme);
         dialog.setGravity(Gravity.TOP);
-        dialog.setContentView(LayoutRes3.fun_moment_guide_forward_dialog);
+        dialog.setContentView(LayoutRes.fun_moment_guide_forward_dialog);
         dialog.setCanceledOnTouchOutside(false);
         dialog.setTouchable(true);
         dialog.setPosition(width, height);
@@ -275,7 +275,7 @@ public class DialogHelper {
         SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder(GameToolsManager.getInstance().getContext().getString(StringIds.moment_guide_forward_title_left));
         SpannableString blue = new SpannableString(GameToolsManager.getInstance().getContext().getString(StringIds.moment_guide_forward_title_right));
         ForegroundColorSpan colorSpan = new ForegroundColorSpan(
-                GameToolsManager.getInstance().getContext().getResources().getColor(ColorRes3.moment_guide_forward_title_color));
+                GameToolsManager.getInstance().getContext().getResources().getColor(ColorRes.moment_guide_forward_title_color));
         blue.setSpan(colorSpan, 0, blue.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
         spannableStringBuilder.append(blue);
         title.setText(spannableStringBuilder);

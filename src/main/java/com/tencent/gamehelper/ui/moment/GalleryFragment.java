@@ -9,14 +9,14 @@ import androidx.annotation.Nullable;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import bili.LoadListener;
-import bili.ColorRes3;
+import bili.ColorRes;
 import bili.EventSubscriptions;
 import bili.IdRes2;
 import bili.GameEventListener;
 import bili.EventCenter;
 import bili.ViewProvider2;
 import bili.NumberUtil;
-import bili.LayoutRes3;
+import bili.LayoutRes;
 
 import com.tencent.gamehelper.event.EventId;
 import com.tencent.gamehelper.manager.AccountMgr;
@@ -86,7 +86,7 @@ public class GalleryFragment extends BaseContentFragment implements ViewProvider
         this.refreshLayout = (SwipeRefreshLayout) view.findViewById(IdRes2.swipe_refresh);
         this.listView = (FeedPageListView) view.findViewById(IdRes2.gallery_list);
         this.listView.setActivity(getActivity());
-        this.listView.setBackgroundColor(getResources().getColor(ColorRes3.gallery_bg));
+        this.listView.setBackgroundColor(getResources().getColor(ColorRes.gallery_bg));
         this.feedAdapter = new MomentPhotoFeedAdapter(getActivity(), this.listView, this.wrapper, this.tips);
         this.listView.setFeedAdapter(this.feedAdapter);
         this.listView.setRefreshLayout(this.refreshLayout);
@@ -195,7 +195,7 @@ public class GalleryFragment extends BaseContentFragment implements ViewProvider
 
     @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        this.headerView = layoutInflater.inflate(LayoutRes3.fragment_gallery, (ViewGroup) null);
+        this.headerView = layoutInflater.inflate(LayoutRes.fragment_gallery, (ViewGroup) null);
         initArguments();
         initView(this.headerView);
         this.eventRegistry = new EventSubscriptions();

@@ -21,9 +21,9 @@ import bili.ButtonRegistry;
 import bili.IdRes2;
 import bili.DensityUtil2;
 import bili.ViewProvider2;
-import bili.LayoutRes3;
+import bili.LayoutRes;
 import bili.ImageLoader;
-import bili.ImageLoader3;
+import bili.ImageViewLoader;
 
 import com.flyco.tablayout.SlidingTabLayout;
 import com.tencent.common.log.TLog;
@@ -125,7 +125,7 @@ public class GalleryMainFragment extends BaseContentFragment implements ViewProv
             tv_hint.setText("" + title);
             return;
         }
-        ImageLoader3.loadInto(emptyJson.optString("p"),imageView);
+        ImageViewLoader.loadInto(emptyJson.optString("p"),imageView);
         tv_hint.setText("" + emptyJson.optString("t"));
 
         JSONObject buttonJson = emptyJson.optJSONObject("button");
@@ -172,7 +172,7 @@ public class GalleryMainFragment extends BaseContentFragment implements ViewProv
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View allView = inflater.inflate(LayoutRes3.fragment_gallery_main, null);
+        View allView = inflater.inflate(LayoutRes.fragment_gallery_main, null);
         // The host activity must be a BaseActivity, or this cast throws.
         ActionBar actionBar = ((BaseActivity) getActivity()).getSupportActionBar();
         if (actionBar != null) {

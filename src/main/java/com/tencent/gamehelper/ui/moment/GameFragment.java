@@ -16,10 +16,10 @@ import bili.DensityUtil2;
 import bili.DrawableIds3;
 import bili.StateViewHelper;
 import bili.EventCenter;
-import bili.EventListener3;
+import bili.TypedEventListener;
 import bili.GameEventListener;
 import bili.GameIdMapping;
-import bili.LayoutIds3;
+import bili.LayoutIds;
 import bili.LoadListener;
 import bili.MmkvPrefs;
 import bili.NumberUtils;
@@ -247,7 +247,7 @@ public class GameFragment extends BaseContentFragment implements ViewProvider2, 
     /**
      * Any HideSwitchEvent restarts paging of the list.
      */
-    EventListener3<HideSwitchEvent> hideSwitchListener = new EventListener3<HideSwitchEvent>() {
+    TypedEventListener<HideSwitchEvent> hideSwitchListener = new TypedEventListener<HideSwitchEvent>() {
         @Override
         public void onEvent(HideSwitchEvent event) {
             ThreadPool.runOnUiThread(new Runnable() {
@@ -286,7 +286,7 @@ public class GameFragment extends BaseContentFragment implements ViewProvider2, 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        rootView = inflater.inflate(LayoutIds3.s2, null);
+        rootView = inflater.inflate(LayoutIds.s2, null);
         // initData must run first: initViews hands userContext and roleId to the adapter.
         initData();
         initViews(rootView);

@@ -17,7 +17,7 @@ import android.widget.TextView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import bili.LoadListener;
-import bili.ColorRes3;
+import bili.ColorRes;
 import bili.EventSubscriptions;
 import bili.IdRes2;
 import bili.StringIds;
@@ -29,7 +29,7 @@ import bili.NetworkUtil2;
 import bili.EventCenter;
 import bili.ViewProvider2;
 import bili.MomentFeedAdapter;
-import bili.LayoutRes3;
+import bili.LayoutRes;
 import bili.FeedExposureTracker;
 import bili.Refreshable;
 
@@ -251,7 +251,7 @@ public class MineMomentFragment extends MomentBaseFragment implements View.OnCli
         // rootView is kept across view recreation. It has to be detached from its old parent
         // first, because a View with a parent cannot be added to another one.
         if (rootView == null) {
-            rootView = inflater.inflate(LayoutRes3.fragment_user_moment, null);
+            rootView = inflater.inflate(LayoutRes.fragment_user_moment, null);
         } else {
             if (rootView.getParent() != null) {
                 ((ViewGroup)rootView.getParent()).removeView(rootView);
@@ -288,7 +288,7 @@ public class MineMomentFragment extends MomentBaseFragment implements View.OnCli
         });
         View firstToolbarView = rootView.findViewById(IdRes2.toolbar);
         if (firstToolbarView != null) {
-            firstToolbarView.setBackgroundColor(getResources().getColor(ColorRes3.toolbar_background));
+            firstToolbarView.setBackgroundColor(getResources().getColor(ColorRes.toolbar_background));
         }
         View secondToolbarView = rootView.findViewById(IdRes2.user_fragment_header_shadow);
         // If the shadow view is absent, the toolbar's parent is tinted instead.
@@ -296,7 +296,7 @@ public class MineMomentFragment extends MomentBaseFragment implements View.OnCli
             secondToolbarView = (View)firstToolbarView.getParent();
         }
         if (secondToolbarView != null) {
-            secondToolbarView.setBackgroundColor(getResources().getColor(ColorRes3.toolbar_background));
+            secondToolbarView.setBackgroundColor(getResources().getColor(ColorRes.toolbar_background));
         }
 
         final ImageView messagesBtn = (ImageView)rootView.findViewById(IdRes2.user_moment_stg_message_btn);

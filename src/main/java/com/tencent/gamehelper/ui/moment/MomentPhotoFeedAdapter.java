@@ -20,9 +20,9 @@ import bili.EventTracker;
 import bili.GalleryLauncher;
 import bili.IdRes2;
 import bili.ImageLoader;
-import bili.ImageLoader3;
+import bili.ImageViewLoader;
 import bili.ImageMomentListScene;
-import bili.LayoutRes3;
+import bili.LayoutRes;
 import bili.MomentConfig;
 import bili.PhotoGroup;
 import bili.PhotoItem;
@@ -496,7 +496,7 @@ public class MomentPhotoFeedAdapter extends FeedPageAdapter<FeedItem> {
         if (type == 0) {
             // loading
             if (convertView == null) {
-                convertView = LayoutInflater.from(activity).inflate(LayoutRes3.momentLoadingItem, null);
+                convertView = LayoutInflater.from(activity).inflate(LayoutRes.momentLoadingItem, null);
                 convertView.setTag(new LoadingHolder(convertView));
             }
             if (convertView.getTag() instanceof LoadingHolder) {
@@ -505,7 +505,7 @@ public class MomentPhotoFeedAdapter extends FeedPageAdapter<FeedItem> {
         } else if (type == 2) {
             // 顶部提醒
             if (convertView == null) {
-                convertView = LayoutInflater.from(activity).inflate(LayoutRes3.momentHeaderTipItem, null);
+                convertView = LayoutInflater.from(activity).inflate(LayoutRes.momentHeaderTipItem, null);
                 HeaderTipHolder holder = new HeaderTipHolder(convertView);
                 convertView.setTag(holder);
             }
@@ -525,7 +525,7 @@ public class MomentPhotoFeedAdapter extends FeedPageAdapter<FeedItem> {
             }
         } else {
             if (convertView == null) {
-                convertView = LayoutInflater.from(activity).inflate(LayoutRes3.momentPhotoRowItem, null);
+                convertView = LayoutInflater.from(activity).inflate(LayoutRes.momentPhotoRowItem, null);
                 convertView.setTag(new PhotoRowHolder(convertView, itemClickListener));
                 // Rows are as tall as one cell is wide, so the thumbnails are square. The height
                 // is set only when the view is inflated, and recycled rows keep it.
@@ -615,12 +615,12 @@ public class MomentPhotoFeedAdapter extends FeedPageAdapter<FeedItem> {
                 // Unused cells are made INVISIBLE, not GONE, so they keep their space and the
                 // other cells stay in their columns.
                 if (photoLine.items.size() == 3) {
-                    ImageLoader3.loadWithOptions(photoLine.items.get(0).thumbnail, photo1, ConfigHolder.secondaryConfig);
+                    ImageViewLoader.loadWithOptions(photoLine.items.get(0).thumbnail, photo1, ConfigHolder.secondaryConfig);
                     photo1.setTag(IdRes2.photoTag, photoLine.items.get(0));
                     photo2.setTag(IdRes2.photoTag, photoLine.items.get(1));
                     photo3.setTag(IdRes2.photoTag, photoLine.items.get(2));
-                    ImageLoader3.loadWithOptions(photoLine.items.get(1).thumbnail, photo2, ConfigHolder.secondaryConfig);
-                    ImageLoader3.loadWithOptions(photoLine.items.get(2).thumbnail, photo3, ConfigHolder.secondaryConfig);
+                    ImageViewLoader.loadWithOptions(photoLine.items.get(1).thumbnail, photo2, ConfigHolder.secondaryConfig);
+                    ImageViewLoader.loadWithOptions(photoLine.items.get(2).thumbnail, photo3, ConfigHolder.secondaryConfig);
 
                     // The GIF mark is shown when the normal URL ends in ".gif", in any letter
                     // case.
@@ -643,8 +643,8 @@ public class MomentPhotoFeedAdapter extends FeedPageAdapter<FeedItem> {
                     row2.setVisibility(View.VISIBLE);
                     row3.setVisibility(View.VISIBLE);
                 } else if (photoLine.items.size() == 2) {
-                    ImageLoader3.loadWithOptions(photoLine.items.get(0).thumbnail, photo1, ConfigHolder.secondaryConfig);
-                    ImageLoader3.loadWithOptions(photoLine.items.get(1).thumbnail, photo2, ConfigHolder.secondaryConfig);
+                    ImageViewLoader.loadWithOptions(photoLine.items.get(0).thumbnail, photo1, ConfigHolder.secondaryConfig);
+                    ImageViewLoader.loadWithOptions(photoLine.items.get(1).thumbnail, photo2, ConfigHolder.secondaryConfig);
 
                     if (!TextUtils.isEmpty(photoLine.items.get(0).normal) && photoLine.items.get(0).normal.toLowerCase().endsWith(".gif")) {
                         gifMark1.setVisibility(View.VISIBLE);
@@ -662,7 +662,7 @@ public class MomentPhotoFeedAdapter extends FeedPageAdapter<FeedItem> {
                     row2.setVisibility(View.VISIBLE);
                     row3.setVisibility(View.INVISIBLE);
                 } else if (photoLine.items.size() == 1) {
-                    ImageLoader3.loadWithOptions(photoLine.items.get(0).thumbnail, photo1, ConfigHolder.secondaryConfig);
+                    ImageViewLoader.loadWithOptions(photoLine.items.get(0).thumbnail, photo1, ConfigHolder.secondaryConfig);
 
                     if (!TextUtils.isEmpty(photoLine.items.get(0).normal) && photoLine.items.get(0).normal.toLowerCase().endsWith(".gif")) {
                         gifMark1.setVisibility(View.VISIBLE);

@@ -22,7 +22,7 @@ import androidx.annotation.NonNull;
 import bili.ButtonRegistry;
 import bili.ColorRes4;
 import bili.DensityUtil2;
-import bili.DialogHelper2;
+import bili.CommonDialogHelper;
 import bili.DrawableIds3;
 import bili.EventCenter;
 import bili.EventReporter8;
@@ -30,9 +30,9 @@ import bili.GameDownloadManager;
 import bili.GameIdMapping;
 import bili.GameToolsManager;
 import bili.ImageLoader;
-import bili.ImageLoader3;
+import bili.ImageViewLoader;
 import bili.InformationItem2;
-import bili.LayoutIds3;
+import bili.LayoutIds;
 import bili.Md5Util;
 import bili.StateViewHelper;
 import bili.RoleCardNetScene;
@@ -436,20 +436,20 @@ public class PersonalGameAdapter extends FeedPageAdapter<GameInfoItem> {
                 view2 = view;
             }
         } else if (itemViewType == 0) {
-            view2 = LayoutInflater.from(this.activity).inflate(LayoutIds3.itemLoadMore, null);
+            view2 = LayoutInflater.from(this.activity).inflate(LayoutIds.itemLoadMore, null);
             view2.setTag(new ViewWrapper2(view2));
         } else if (itemViewType == 1) {
-            view2 = LayoutInflater.from(this.activity).inflate(LayoutIds3.itemPersonalGameCard, null);
+            view2 = LayoutInflater.from(this.activity).inflate(LayoutIds.itemPersonalGameCard, null);
             cardHolder = new GameCardHolder(view2, wrapper.friendUserId, wrapper, context);
             view2.setTag(cardHolder);
         } else if (itemViewType == 2) {
-            view2 = LayoutInflater.from(this.activity).inflate(LayoutIds3.itemPersonalAccount, viewGroup, false);
+            view2 = LayoutInflater.from(this.activity).inflate(LayoutIds.itemPersonalAccount, viewGroup, false);
             accountHolder = new AccountViewHolder(this.context, view2, wrapper.friendUserId);
             // The account row is bound here and bound again below with the same item.
             accountHolder.bind(item);
             view2.setTag(accountHolder);
         } else if (itemViewType == 3) {
-            view2 = LayoutInflater.from(this.activity).inflate(LayoutIds3.itemPersonalAddGame, null);
+            view2 = LayoutInflater.from(this.activity).inflate(LayoutIds.itemPersonalAddGame, null);
             view2.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -473,13 +473,13 @@ public class PersonalGameAdapter extends FeedPageAdapter<GameInfoItem> {
                 ((TextView) view2.findViewById(ViewIds3.addGameText)).setTextColor(this.context.getResources().getColor(ColorRes4.addGameCfTextColor));
             }
         } else if (itemViewType == 4) {
-            view2 = LayoutInflater.from(this.activity).inflate(LayoutIds3.itemPersonalGame, null);
+            view2 = LayoutInflater.from(this.activity).inflate(LayoutIds.itemPersonalGame, null);
             itemHolder = new ItemViewHolder(this.activity, view2);
             view2.setTag(itemHolder);
         } else if (itemViewType != 6) {
             view2 = view;
         } else {
-            view2 = LayoutInflater.from(this.activity).inflate(LayoutIds3.itemPersonalGameBottom, null);
+            view2 = LayoutInflater.from(this.activity).inflate(LayoutIds.itemPersonalGameBottom, null);
         }
 
         if (itemViewType == 1) {
@@ -701,7 +701,7 @@ public class PersonalGameAdapter extends FeedPageAdapter<GameInfoItem> {
 
             private void showHonorDescs(GameInfoItem item) {
                 if (honorView == null) {
-                    honorView = View.inflate(context, LayoutIds3.layoutHonorDesc, null);
+                    honorView = View.inflate(context, LayoutIds.layoutHonorDesc, null);
                     honorTextViews.add((TextView) honorView.findViewById(ViewIds3.honorDesc1));
                     honorTextViews.add((TextView) honorView.findViewById(ViewIds3.honorDesc2));
                     honorTextViews.add((TextView) honorView.findViewById(ViewIds3.honorDesc3));
@@ -734,7 +734,7 @@ public class PersonalGameAdapter extends FeedPageAdapter<GameInfoItem> {
                 // and the positive button reads selectedItem when pressed, so it follows the last
                 // tapped item.
                 if (honorDialog == null) {
-                    honorDialog = DialogHelper2.showCustomViewDialog(
+                    honorDialog = CommonDialogHelper.showCustomViewDialog(
                             context,
                             selectedItem.gameName + "勋章",
                             honorView,
@@ -872,15 +872,15 @@ public class PersonalGameAdapter extends FeedPageAdapter<GameInfoItem> {
                 // The literal string "null" counts as no URL. The loader is still called, with an
                 // empty URL.
                 if (!TextUtils.isEmpty(item.gameIcon) && !item.gameIcon.equals("null")) {
-                    ImageLoader3.loadImage(item.gameIcon, iconView);
+                    ImageViewLoader.loadImage(item.gameIcon, iconView);
                 } else {
-                    ImageLoader3.loadImage("", iconView);
+                    ImageViewLoader.loadImage("", iconView);
                 }
 
                 if (!TextUtils.isEmpty(item.gameBgUrl) && !item.gameBgUrl.equals("null")) {
-                    ImageLoader3.loadImage(item.gameBgUrl, bgView);
+                    ImageViewLoader.loadImage(item.gameBgUrl, bgView);
                 } else {
-                    ImageLoader3.loadImage("", bgView);
+                    ImageViewLoader.loadImage("", bgView);
                 }
 
                 // The item is stored in the icon's tag in both branches because the honor click
@@ -891,7 +891,7 @@ public class PersonalGameAdapter extends FeedPageAdapter<GameInfoItem> {
                 } else {
                     levelIconView.setVisibility(View.VISIBLE);
                     levelIconView.setTag(obj);
-                    ImageLoader3.loadImage(item.gameLevelIcon, levelIconView);
+                    ImageViewLoader.loadImage(item.gameLevelIcon, levelIconView);
                 }
 
                 levelIconView.setOnClickListener(honorClickListener);

@@ -18,7 +18,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import bili.NetEndListener;
 import bili.AppContext;
-import bili.GameRoleInfo2;
+import bili.FeedCommentConfig;
 import bili.DateUtil;
 import bili.DimenRes;
 import bili.DrawableRes3;
@@ -28,7 +28,7 @@ import bili.FeedContentHelper;
 import bili.Refreshable;
 import bili.GameEventListener;
 import bili.IdRes2;
-import bili.LayoutRes3;
+import bili.LayoutRes;
 import bili.MomentDetailScene;
 import bili.MomentFeedAdapter;
 import bili.NetSceneQueue;
@@ -77,7 +77,7 @@ public class SingleMomentActivity2 extends BaseActivity implements View.OnClickL
     private int feedGameId;
     private long feedId;
     private Boolean hasLocalItem = false;
-    private GameRoleInfo2 commentPanel;
+    private FeedCommentConfig commentPanel;
     private Bundle savedState = new Bundle();
 
     private void handleReplyIntent() {
@@ -132,7 +132,7 @@ public class SingleMomentActivity2 extends BaseActivity implements View.OnClickL
             eventCenter.subscribe(EventId.ON_STG_FEED_COMMENT_DEL, this);
         }
 
-        setContentView(LayoutRes3.activitySingleMoment);
+        setContentView(LayoutRes.activitySingleMoment);
         ImageView refreshView = findViewById(IdRes2.shareButton);
         refreshView.setImageDrawable(ResourcesHelper.getDrawable4(this, DrawableRes3.shareIcon));
         refreshView.setVisibility(View.VISIBLE);
@@ -189,7 +189,7 @@ public class SingleMomentActivity2 extends BaseActivity implements View.OnClickL
         requestContext.vidUrl = vidUrl;
         requestContext.nickNameColor = nickNameColor;
 
-        commentPanel = new GameRoleInfo2();
+        commentPanel = new FeedCommentConfig();
         feedAdapter = new MomentFeedAdapter(this, feedListView, requestContext);
         // A cached item marks hasLocalItem, which stops a later "unavailable" server reply from
         // replacing the shown content.

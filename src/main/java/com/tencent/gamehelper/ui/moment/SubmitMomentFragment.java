@@ -51,7 +51,7 @@ import bili.BaseListAdapter;
 import bili.ResultCallback;
 import com.tencent.bible.utils.DeviceUtils;
 import bili.DirManager;
-import bili.ColorRes3;
+import bili.ColorRes;
 import bili.DrawableRes3;
 import bili.CircleSelectHelper;
 import bili.PlatformAccountInfo;
@@ -78,7 +78,7 @@ import bili.PublishCallback;
 import bili.DownloadCallback;
 import bili.KeyboardUtil;
 import bili.PublishParams;
-import bili.LayoutRes3;
+import bili.LayoutRes;
 import bili.JoinedCirclesRequest;
 import bili.PublishResult;
 import bili.EmojiLink;
@@ -87,7 +87,7 @@ import bili.MomentConfig;
 import bili.MmkvPrefs;
 import bili.SceneCenter;
 import bili.DeviceInfoHelper;
-import bili.ImageLoader3;
+import bili.ImageViewLoader;
 import bili.Utf8Utils;
 import bili.ImageLoadOptions;
 import bili.CancelLotteryRequest;
@@ -243,7 +243,7 @@ public class SubmitMomentFragment extends SubmitMomentBaseFragment implements Vi
                 holder.imageView.setImageResource(DrawableRes3.circle_default_icon);
             }
             else {
-                ImageLoader3.loadInto(citem.circleIconUrl, holder.imageView);
+                ImageViewLoader.loadInto(citem.circleIconUrl, holder.imageView);
             }
 
             if (isLocked) {
@@ -288,7 +288,7 @@ public class SubmitMomentFragment extends SubmitMomentBaseFragment implements Vi
 
         @Override
         public int getLayoutId() {
-            return LayoutRes3.item_circle_select;
+            return LayoutRes.item_circle_select;
         }
     }
 
@@ -337,10 +337,10 @@ public class SubmitMomentFragment extends SubmitMomentBaseFragment implements Vi
             if (convertView == null) {
                 if (itemViewType == 1) {
                     convertView = LayoutInflater.from(GameToolsManager.getInstance().getContext())
-                            .inflate(LayoutRes3.item_moment_add_image, parent, false);
+                            .inflate(LayoutRes.item_moment_add_image, parent, false);
                 } else {
                     convertView = LayoutInflater.from(GameToolsManager.getInstance().getContext())
-                            .inflate(LayoutRes3.item_moment_image, parent, false);
+                            .inflate(LayoutRes.item_moment_image, parent, false);
                 }
             }
             MomentImage image = imageList.get(position);
@@ -353,7 +353,7 @@ public class SubmitMomentFragment extends SubmitMomentBaseFragment implements Vi
                 addView.setOnClickListener(SubmitMomentFragment.this);
             } else {
                 ImageView imageView = (ImageView) ViewFinder.find(convertView, IdRes2.moment_image);
-                ImageLoader3.loadWithOptions("file://" + image.image, imageView, ConfigHolder.primaryConfig);
+                ImageViewLoader.loadWithOptions("file://" + image.image, imageView, ConfigHolder.primaryConfig);
                 imageView.setTag(IdRes2.tag_moment_image, image);
                 imageView.setOnClickListener(SubmitMomentFragment.this);
                 View deleteView = ViewFinder.find(convertView, IdRes2.delete_image);
@@ -516,7 +516,7 @@ public class SubmitMomentFragment extends SubmitMomentBaseFragment implements Vi
                         return;
                     }
                     View tipView = LayoutInflater.from(getContext())
-                            .inflate(LayoutRes3.popup_async_circle_tips, (ViewGroup) getView(), false);
+                            .inflate(LayoutRes.popup_async_circle_tips, (ViewGroup) getView(), false);
                     int popupWidth = DeviceInfoHelper.dpToPx(getContext(), 239.0F);
                     int popupHeight = DeviceInfoHelper.dpToPx(getContext(), 100.0F);
                     final PopupWindow popupWindow = new PopupWindow(tipView, popupWidth, popupHeight, true);
@@ -544,7 +544,7 @@ public class SubmitMomentFragment extends SubmitMomentBaseFragment implements Vi
 
     @Override
     protected int getLayoutId() {
-        return LayoutRes3.fragment_submit_moment;
+        return LayoutRes.fragment_submit_moment;
     }
 
     @Override
@@ -1658,7 +1658,7 @@ public class SubmitMomentFragment extends SubmitMomentBaseFragment implements Vi
         final ImageView imageView = (ImageView) rootLayout.findViewById(IdRes2.forward_image);
         TextView author = (TextView) rootLayout.findViewById(IdRes2.forward_author);
         if (GameManager.isCFIP()) {
-            author.setTextColor(getResources().getColor(ColorRes3.forward_author_cf));
+            author.setTextColor(getResources().getColor(ColorRes.forward_author_cf));
         }
         TextView summary = (TextView) rootLayout.findViewById(IdRes2.forward_content);
         CiecleLabelSimpView labelSimpView = (CiecleLabelSimpView) rootLayout.findViewById(IdRes2.forward_circle_label);
@@ -1670,7 +1670,7 @@ public class SubmitMomentFragment extends SubmitMomentBaseFragment implements Vi
             if (TextUtils.isEmpty(url)) {
                 imageView.setImageResource(DrawableRes3.forward_default_image);
             } else {
-                ImageLoader3.loadWithListener(url, imageView, new DownloadCallback<Bitmap>() {
+                ImageViewLoader.loadWithListener(url, imageView, new DownloadCallback<Bitmap>() {
                     @Override
                     public void onStart(String url) {
                         Log.d("MOMENT_TEST", "Thread:" + Thread.currentThread().getName());
@@ -1842,7 +1842,7 @@ public class SubmitMomentFragment extends SubmitMomentBaseFragment implements Vi
             ImageView image = (ImageView) rootLayout.findViewById(IdRes2.share_icon);
             title.setText(summary);
 
-            ImageLoader3.loadWithOptions(icon, image, new ImageLoadOptions()
+            ImageViewLoader.loadWithOptions(icon, image, new ImageLoadOptions()
                     .placeholder(DrawableRes3.share_placeholder));
 
             if (object.optBoolean("isVideo")) {
@@ -1963,7 +1963,7 @@ public class SubmitMomentFragment extends SubmitMomentBaseFragment implements Vi
                 SpannableString spanableinfo =
                     new SpannableString(topic + " ");
                 ForegroundColorSpan span = new ForegroundColorSpan(
-                    GameToolsManager.getInstance().getContext().getResources().getColor(ColorRes3.topic_highlight));
+                    GameToolsManager.getInstance().getContext().getResources().getColor(ColorRes.topic_highlight));
                 spanableinfo.setSpan(span, 0, spanableinfo.length() - 1,
                                      Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 inputComponent2.getText().insert(0, spanableinfo);

@@ -11,14 +11,14 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
-import bili.ColorRes3;
+import bili.ColorRes;
 import bili.PlatformAccountInfo;
 import bili.IdRes2;
 import bili.DimenRes;
 import bili.NetEndListener;
 import bili.IndicatorStyles;
 import bili.MiscUtils;
-import bili.LayoutRes3;
+import bili.LayoutRes;
 import bili.TopicLabelListScene2;
 import bili.SceneCenter;
 
@@ -140,7 +140,7 @@ public class AllTopicActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(LayoutRes3.activityAllTopic);
+        setContentView(LayoutRes.activityAllTopic);
         setTitle("全部话题");
 
         viewPager = (ViewPager) findViewById(IdRes2.allTopicViewPager);
@@ -149,7 +149,7 @@ public class AllTopicActivity extends BaseActivity {
         tabIndicator.setNormalTextSize(getResources().getDimensionPixelSize(DimenRes.tabNormalTextSize));
         tabIndicator.setSelectTextSize(getResources().getDimensionPixelSize(DimenRes.tabSelectTextSize));
         tabIndicator.setSelectedBold(true);
-        tabIndicator.setBackgroundResource(ColorRes3.allTopicIndicatorBg);
+        tabIndicator.setBackgroundResource(ColorRes.allTopicIndicatorBg);
         pagerAdapter = new TopicPagerAdapter(getSupportFragmentManager());
         viewPager.setAdapter(pagerAdapter);
 

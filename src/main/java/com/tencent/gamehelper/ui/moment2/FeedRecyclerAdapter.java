@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import bili.FeedEntry;
 import bili.IntCodeSets;
-import bili.ColorRes3;
+import bili.ColorRes;
 import bili.FeedItemListener;
 import bili.FeedIdBatchRequest;
 import bili.MomentTypeDispatcher;
@@ -25,8 +25,8 @@ import bili.NetEndListener;
 import bili.EventCenter;
 import bili.LikeScene;
 import bili.Logger5;
-import bili.LayoutRes3;
-import bili.GameRoleInfo2;
+import bili.LayoutRes;
+import bili.FeedCommentConfig;
 import bili.DeleteCommentRequest;
 import bili.SceneCenter;
 import bili.DeleteMomentScene2;
@@ -76,9 +76,9 @@ public class FeedRecyclerAdapter extends RecyclerView.Adapter<FeedRecyclerAdapte
     private NavCallback navData;
     private int navPosition;
 
-    private GameRoleInfo2 commentHandler;
-    private GameRoleInfo2 replyHandler;
-    private GameRoleInfo2 subReplyHandler;
+    private FeedCommentConfig commentHandler;
+    private FeedCommentConfig replyHandler;
+    private FeedCommentConfig subReplyHandler;
     
     private NetEndListener deleteCallback;
 
@@ -106,33 +106,33 @@ public class FeedRecyclerAdapter extends RecyclerView.Adapter<FeedRecyclerAdapte
         // -1 is the loading footer that addLoadingFooter appends.
         if (viewType == -1) {
             view = LayoutInflater.from(activity)
-                    .inflate(LayoutRes3.feed_view_footer, parent, false);
+                    .inflate(LayoutRes.feed_view_footer, parent, false);
         } else if (IntCodeSets.isInGroupD(viewType)) {
             // Group D is checked before 8, 10, 11 and 12, so a code in both would be built by the
             // section factory.
             view = itemBinder.createView(viewType, parent);
         } else if (viewType == 8) {
             view = LayoutInflater.from(activity)
-                    .inflate(LayoutRes3.moment_top_nav_layout, parent, false);
+                    .inflate(LayoutRes.moment_top_nav_layout, parent, false);
         } else if (viewType == 12) {
             // Types 12, 10 and 11 inflate the same comment layout. They differ only in which
             // handler the CommentItemView is set up with.
             view = LayoutInflater.from(activity)
-                    .inflate(LayoutRes3.comment_item_view, parent, false);
+                    .inflate(LayoutRes.comment_item_view, parent, false);
             ((CommentItemView) view).setup(activity, replyHandler);
         } else if (viewType == 10) {
             view = LayoutInflater.from(activity)
-                    .inflate(LayoutRes3.comment_item_view, parent, false);
+                    .inflate(LayoutRes.comment_item_view, parent, false);
             ((CommentItemView) view).setup(activity, commentHandler);
         } else if (viewType == 11) {
             view = LayoutInflater.from(activity)
-                    .inflate(LayoutRes3.comment_item_view, parent, false);
+                    .inflate(LayoutRes.comment_item_view, parent, false);
             ((CommentItemView) view).setup(activity, subReplyHandler);
         } else {
             // Fallback row. The last placeholder created is kept in emptyView and sized against
             // the list once, when created, not on each bind.
             view = LayoutInflater.from(activity)
-                    .inflate(LayoutRes3.moment_single_empty_view, parent, false);
+                    .inflate(LayoutRes.moment_single_empty_view, parent, false);
             emptyView = (FeedSingleEmptyView) view;
             emptyView.updateHeight(feedSingleListView);
         }
@@ -354,7 +354,7 @@ public class FeedRecyclerAdapter extends RecyclerView.Adapter<FeedRecyclerAdapte
     }
 
     @Override
-    public void onCommentClicked(GameRoleInfo2 handler, CommentItem item) {
+    public void onCommentClicked(FeedCommentConfig handler, CommentItem item) {
 
     }
 
@@ -389,7 +389,7 @@ public class FeedRecyclerAdapter extends RecyclerView.Adapter<FeedRecyclerAdapte
         // the dialog casts activity to BaseActivity, so the adapter must be hosted by one.
         final CustomDialogFragment dialog = new CustomDialogFragment();
         ((CustomDialogFragment) dialog).setContentVisibility(View.GONE);
-        ((CustomDialogFragment) dialog).setConfirmTextColor(ColorRes3.text_high_light_color);
+        ((CustomDialogFragment) dialog).setConfirmTextColor(ColorRes.text_high_light_color);
         ((CustomDialogFragment) dialog).setRichContent(activity.getResources().getString(StringIds.moment_comment_addblack_info));
         ((CustomDialogFragment) dialog).setConfirmListener(new View.OnClickListener() {
             @Override
@@ -408,7 +408,7 @@ public class FeedRecyclerAdapter extends RecyclerView.Adapter<FeedRecyclerAdapte
     }
 
     @Override
-    public void onCommentShare(GameRoleInfo2 handler, CommentItem item) {
+    public void onCommentShare(FeedCommentConfig handler, CommentItem item) {
 
     }
 
@@ -416,7 +416,7 @@ public class FeedRecyclerAdapter extends RecyclerView.Adapter<FeedRecyclerAdapte
     public void onCommentSelected(final CommentItem comment) {
         final CustomDialogFragment dialog = new CustomDialogFragment();
         ((CustomDialogFragment) dialog).setContentVisibility(View.GONE);
-        ((CustomDialogFragment) dialog).setConfirmTextColor(ColorRes3.text_high_light_color);
+        ((CustomDialogFragment) dialog).setConfirmTextColor(ColorRes.text_high_light_color);
         ((CustomDialogFragment) dialog).setRichContent(activity.getResources().getString(StringIds.moment_comment_delete_info));
         ((CustomDialogFragment) dialog).setConfirmListener(new View.OnClickListener() {
             @Override

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import bili.ColorRes3;
+import bili.ColorRes;
 import bili.FeedItemBizInfo;
 import bili.ButtonRegistry;
 import bili.NumberParser;
@@ -27,13 +27,13 @@ import bili.NetEndListener;
 import bili.EventCenter;
 import bili.NumberUtils;
 import bili.LikeScene;
-import bili.LayoutRes3;
+import bili.LayoutRes;
 import bili.MomentConfig;
 import bili.MmkvPrefs;
 import bili.DeleteCommentRequest;
 import bili.BehaviorReporter;
 import bili.SceneCenter;
-import bili.ImageLoader3;
+import bili.ImageViewLoader;
 
 import com.tencent.bible.utils.thread.ThreadPool;
 import com.tencent.common.log.TLog;
@@ -604,7 +604,7 @@ public class RecomMomentRecyclerAdapter extends FeedRecyclerAdapter<FeedItem, Fe
     public void onCommentHidden(final long momentId) {
         final CustomDialogFragment dialog = new CustomDialogFragment();
         dialog.setContentVisibility(View.GONE);
-        dialog.setConfirmTextColor(ColorRes3.dialog_confirm_color);
+        dialog.setConfirmTextColor(ColorRes.dialog_confirm_color);
         dialog.setRichContent(activity.getResources().getString(StringIds.add_black_confirm));
         dialog.setConfirmListener(new View.OnClickListener() {
             @Override
@@ -729,7 +729,7 @@ public class RecomMomentRecyclerAdapter extends FeedRecyclerAdapter<FeedItem, Fe
                     // always acts on the last bound function.
                     view.setTag(adItem.homePageFunction);
                     ImageView imageView = view.findViewById(IdRes2.ad_icon);
-                    ImageLoader3.loadInto(adItem.homePageFunction.icon, imageView);
+                    ImageViewLoader.loadInto(adItem.homePageFunction.icon, imageView);
                 } else if(item.f_type == 1002) {
                     RecAdItem adItem = (RecAdItem) item;
                     ArrayList<RecUserCardView> cardList = new ArrayList<>();
@@ -787,20 +787,20 @@ public class RecomMomentRecyclerAdapter extends FeedRecyclerAdapter<FeedItem, Fe
     public FeedViewHolder createItem(ViewGroup viewGroup, int type) {
         View itemView;
         if(type == 0) {
-            itemView = LayoutInflater.from(activity).inflate(LayoutRes3.view_dynamic_item_loading, viewGroup, false);
+            itemView = LayoutInflater.from(activity).inflate(LayoutRes.view_dynamic_item_loading, viewGroup, false);
         } else if (type == 1) {//feed
             if (contextWrapper.momentUIType == 1) {
                 // momentUIType 1 selects the v2 feed view. Any other value uses the older
                 // FeedItemView.
-                itemView = LayoutInflater.from(activity).inflate(LayoutRes3.view_dynamic_item_feed_v2, viewGroup, false);
+                itemView = LayoutInflater.from(activity).inflate(LayoutRes.view_dynamic_item_feed_v2, viewGroup, false);
                 ((com.tencent.gamehelper.ui.moment2.feed.FeedItemView)itemView).bindHost(activity, contextWrapper);
             } else {
-                itemView = LayoutInflater.from(activity).inflate(LayoutRes3.view_dynamic_item_feed, viewGroup, false);
+                itemView = LayoutInflater.from(activity).inflate(LayoutRes.view_dynamic_item_feed, viewGroup, false);
                 ((FeedItemView) itemView).bindHost(activity, contextWrapper);
             }
         } else if(type == 1001) {
             // 图片类型，运营配置的功能活动
-            itemView = LayoutInflater.from(activity).inflate(LayoutRes3.view_dynamic_item_ad_action, viewGroup, false);
+            itemView = LayoutInflater.from(activity).inflate(LayoutRes.view_dynamic_item_ad_action, viewGroup, false);
             final View container = itemView;
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -813,9 +813,9 @@ public class RecomMomentRecyclerAdapter extends FeedRecyclerAdapter<FeedItem, Fe
             });
         } else if(type == 1002) {
             // 推荐用户的卡片列表
-            itemView = LayoutInflater.from(activity).inflate(LayoutRes3.view_dynamic_item_rec_cards, viewGroup, false);
+            itemView = LayoutInflater.from(activity).inflate(LayoutRes.view_dynamic_item_rec_cards, viewGroup, false);
         } else if(type == 1003) {
-            itemView = LayoutInflater.from(activity).inflate(LayoutRes3.view_dynamic_item_rec_to_end, viewGroup, false);
+            itemView = LayoutInflater.from(activity).inflate(LayoutRes.view_dynamic_item_rec_to_end, viewGroup, false);
             Button button = itemView.findViewById(IdRes2.action_button);
             button.setText("去发现");
             button.setOnClickListener(new View.OnClickListener() {
@@ -830,7 +830,7 @@ public class RecomMomentRecyclerAdapter extends FeedRecyclerAdapter<FeedItem, Fe
             TextView textView = itemView.findViewById(IdRes2.tip_text);
             textView.setText("到底啦，去发现更多精彩吧！");
         } else {
-            itemView = LayoutInflater.from(activity).inflate(LayoutRes3.view_dynamic_item_empty, viewGroup, false);
+            itemView = LayoutInflater.from(activity).inflate(LayoutRes.view_dynamic_item_empty, viewGroup, false);
         }
         return new FeedViewHolder(itemView);
     }

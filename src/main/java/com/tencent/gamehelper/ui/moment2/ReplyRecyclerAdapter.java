@@ -13,12 +13,12 @@ import bili.AddCommentScene;
 import bili.AppContext;
 import bili.CancelMomentCommentScene;
 import bili.CancelTopCommentScene;
-import bili.ColorRes3;
+import bili.ColorRes;
 import bili.CommentActionListener3;
-import bili.GameRoleInfo2;
+import bili.FeedCommentConfig;
 import bili.CommentLikeHelper;
 import bili.DeleteCommentRequest;
-import bili.LayoutRes3;
+import bili.LayoutRes;
 import bili.MomentRequestHelper;
 import bili.NetSceneQueue;
 import bili.NumberUtil;
@@ -71,7 +71,7 @@ public class ReplyRecyclerAdapter extends FlatRecyclerAdapter<CommentItem, ViewH
         // before sending.
         CustomDialogFragment dialogFragment = new CustomDialogFragment();
         dialogFragment.setContentVisibility(View.GONE);
-        dialogFragment.setConfirmTextColor(ColorRes3.red_ed4f4f);
+        dialogFragment.setConfirmTextColor(ColorRes.red_ed4f4f);
         dialogFragment.setRichContent(activity3.getResources().getString(StringIds.sixin_hide2));
         dialogFragment.setConfirmListener(new View.OnClickListener() {
             @Override
@@ -84,7 +84,7 @@ public class ReplyRecyclerAdapter extends FlatRecyclerAdapter<CommentItem, ViewH
     }
 
     @Override
-    public void onCommentClicked(GameRoleInfo2 commentConfig, CommentItem commentItem) {
+    public void onCommentClicked(FeedCommentConfig commentConfig, CommentItem commentItem) {
         if ((commentConfig == null) || (commentItem == null)) {
             return;
         }
@@ -129,7 +129,7 @@ public class ReplyRecyclerAdapter extends FlatRecyclerAdapter<CommentItem, ViewH
     }
 
     @Override
-    public void onCommentShare(GameRoleInfo2 commentConfig, CommentItem commentItem) {
+    public void onCommentShare(FeedCommentConfig commentConfig, CommentItem commentItem) {
         if (commentConfig == null || commentItem == null) {
             return;
         }
@@ -204,7 +204,7 @@ public class ReplyRecyclerAdapter extends FlatRecyclerAdapter<CommentItem, ViewH
         }
     };
 
-    private GameRoleInfo2 session;
+    private FeedCommentConfig session;
     private DialogHelper dialogHelper;
     private Activity activity3;
     private long commentId;
@@ -214,9 +214,9 @@ public class ReplyRecyclerAdapter extends FlatRecyclerAdapter<CommentItem, ViewH
         super(activity, recyclerView);
 
         this.activity3 = activity;
-        // Mode 5 and this listener are set on the single GameRoleInfo2 that every CommentItemView
+        // Mode 5 and this listener are set on the single FeedCommentConfig that every CommentItemView
         // and the input dialog receive.
-        session = new GameRoleInfo2();
+        session = new FeedCommentConfig();
         session.setMode(5);
         session.commentActionListener = this;
         dialogHelper = new DialogHelper(activity, session);
@@ -343,9 +343,9 @@ public class ReplyRecyclerAdapter extends FlatRecyclerAdapter<CommentItem, ViewH
     public ViewHolder createItem(ViewGroup parent, int itemKind) {
         View itemView;
         if (itemKind == 0) {
-            itemView = LayoutInflater.from(activity3).inflate(LayoutRes3.moment_load_more_view, parent, false);
+            itemView = LayoutInflater.from(activity3).inflate(LayoutRes.moment_load_more_view, parent, false);
         } else {
-            itemView = LayoutInflater.from(activity3).inflate(LayoutRes3.moment2_comment_item_view, parent, false);
+            itemView = LayoutInflater.from(activity3).inflate(LayoutRes.moment2_comment_item_view, parent, false);
             ((CommentItemView) itemView).setup(activity3, session);
         }
         return new ViewHolder(itemView);

@@ -15,8 +15,8 @@ import bili.EventSubscriptions;
 import bili.IdRes2;
 import bili.GameEventListener;
 import bili.MapUtil;
-import bili.LayoutRes3;
-import bili.EventListener3;
+import bili.LayoutRes;
+import bili.TypedEventListener;
 
 import com.tencent.gamehelper.BaseFragment;
 import com.tencent.gamehelper.broadcastevents.EventReportSuccess;
@@ -35,7 +35,7 @@ import java.util.Map;
  * Detail page for one feed. It applies feed and comment change events to the adapter, but only for
  * the feed bound to this page.
  */
-public class SingleMomentPageFragment extends BaseFragment implements GameEventListener, EventListener3 {
+public class SingleMomentPageFragment extends BaseFragment implements GameEventListener, TypedEventListener {
 
   private FeedSingleRecyclerView recyclerView;
 
@@ -234,7 +234,7 @@ public class SingleMomentPageFragment extends BaseFragment implements GameEventL
       subscriptions.subscribe(EventId.ON_STG_FEED_COMMENT_DEL, this);
       subscriptions.subscribeClass(EventReportSuccess.class, this);
     }
-    return LayoutInflater.from(getContext()).inflate(LayoutRes3.layout_topic_listview, container, false);
+    return LayoutInflater.from(getContext()).inflate(LayoutRes.layout_topic_listview, container, false);
   }
 
   @Override

@@ -17,7 +17,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.viewpager.widget.ViewPager;
 
 import bili.TopicMomentsNetScene;
-import bili.ColorRes3;
+import bili.ColorRes;
 import bili.DrawableRes3;
 import bili.StatusBarUtil;
 import bili.PlatformAccountInfo;
@@ -31,11 +31,11 @@ import bili.NetEndListener;
 import bili.EventCenter;
 import bili.IndicatorStyles;
 import bili.NumberUtil;
-import bili.LayoutRes3;
+import bili.LayoutRes;
 import bili.MmkvPrefs;
 import bili.NetSceneQueue;
 import bili.ImageLoader;
-import bili.ImageLoader3;
+import bili.ImageViewLoader;
 
 import com.google.android.material.appbar.AppBarLayout;
 import com.tencent.bible.utils.thread.ThreadPool;
@@ -410,7 +410,7 @@ public class TopicMomentFragment extends MomentBaseFragment implements GameEvent
         // Paired with unsubscribeAll in onDestroyView.
         eventRegistry.subscribe(EventId.ON_STG_FEED_ITEM_ADD, this);
 
-        View rootView = inflater.inflate(LayoutRes3.fragment_spp_topic_moment2, null);
+        View rootView = inflater.inflate(LayoutRes.fragment_spp_topic_moment2, null);
         Bundle arguments = getArguments();
         // Arguments must be present. "topicid" is read as a long and narrowed to int, so values
         // beyond int range wrap.
@@ -521,15 +521,15 @@ public class TopicMomentFragment extends MomentBaseFragment implements GameEvent
         // For new-common games, the selected tab text is smaller (sp14) than the normal text
         // (sp16), overriding the sizes set just above.
         if(GameManager.isNewCommon()){
-            tabIndicator.setSelectedTextColor(getResources().getColor(ColorRes3.color_0098e6));
+            tabIndicator.setSelectedTextColor(getResources().getColor(ColorRes.color_0098e6));
             tabIndicator.setNormalTextSize(getResources().getDimensionPixelSize(DimenRes.sp16));
             tabIndicator.setSelectTextSize(getResources().getDimensionPixelSize(DimenRes.sp14));
         }else{
             if (GameManager.isDNFIP()) {
-                tabIndicator.setSelectedTextColor(getResources().getColor(ColorRes3.color_e7a000));
-                tabIndicator.setNormalTextColor(getResources().getColor(ColorRes3.color_808080));
+                tabIndicator.setSelectedTextColor(getResources().getColor(ColorRes.color_e7a000));
+                tabIndicator.setNormalTextColor(getResources().getColor(ColorRes.color_808080));
             } else if(GameManager.isNZIP()) {
-                tabIndicator.setSelectedTextColor(getResources().getColor(ColorRes3.color_f3ff00));
+                tabIndicator.setSelectedTextColor(getResources().getColor(ColorRes.color_f3ff00));
             }
         }
 
@@ -595,7 +595,7 @@ public class TopicMomentFragment extends MomentBaseFragment implements GameEvent
         boolean headerVisible = !TextUtils.isEmpty(backgroundUrl) && backgroundUrl.length() >= 10;
         if (headerVisible) {
             headerLayout.setVisibility(View.VISIBLE);
-            ImageLoader3.loadInto(backgroundUrl, backgroundImage);
+            ImageViewLoader.loadInto(backgroundUrl, backgroundImage);
             topicNameView.setText(topicName);
             descriptionView.setContentText(topicDescription);
             titleView.setText(topicName);

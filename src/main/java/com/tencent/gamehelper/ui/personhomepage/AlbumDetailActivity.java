@@ -22,7 +22,7 @@ import bili.AddCommentScene;
 import bili.AdapterListener;
 import bili.UiThreadExecutor;
 import bili.CommentActionListener3;
-import bili.GameRoleInfo2;
+import bili.FeedCommentConfig;
 import bili.DensityUtil;
 import bili.DownloadCallback;
 import bili.DrawableIds3;
@@ -30,7 +30,7 @@ import bili.EventCenter;
 import bili.GameEventListener;
 import bili.ImageLoader;
 import bili.ImageUtils;
-import bili.LayoutIds3;
+import bili.LayoutIds;
 import bili.LikeScene;
 import bili.Logger5;
 import bili.MiscUtils;
@@ -143,7 +143,7 @@ public class AlbumDetailActivity extends Activity implements GameEventListener {
     private int startIndex;
 
     private ContextWrapper momentContext;
-    private GameRoleInfo2 commentManager;
+    private FeedCommentConfig commentManager;
 
     /**
      * Pages are not recycled: every instantiateItem inflates a fresh view and starts its own
@@ -171,7 +171,7 @@ public class AlbumDetailActivity extends Activity implements GameEventListener {
             final SerializableFeedItem item = itemsByPosition.get(position);
             // Inflated with no parent because the page is added to container below; this is why
             // the lint warning is suppressed.
-            View view = LayoutInflater.from(getApplicationContext()).inflate(LayoutIds3.item_detail_image, null);
+            View view = LayoutInflater.from(getApplicationContext()).inflate(LayoutIds.item_detail_image, null);
             view.setTag("tag_pre_fix" + position);
 
             photoView = view.findViewById(ViewIds3.photo_view);
@@ -590,7 +590,7 @@ public class AlbumDetailActivity extends Activity implements GameEventListener {
         super.onCreate(savedInstanceState);
         overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
 
-        setContentView(LayoutIds3.activity_album_detail);
+        setContentView(LayoutIds.activity_album_detail);
         ButterKnife.bind(this);
 
         back.setVisibility(View.VISIBLE);
@@ -615,7 +615,7 @@ public class AlbumDetailActivity extends Activity implements GameEventListener {
             }
 
             @Override
-            public void onCommentClicked(GameRoleInfo2 gameRoleInfo, CommentItem item) {
+            public void onCommentClicked(FeedCommentConfig gameRoleInfo, CommentItem item) {
             }
 
             @Override
@@ -635,7 +635,7 @@ public class AlbumDetailActivity extends Activity implements GameEventListener {
             }
 
             @Override
-            public void onCommentShare(GameRoleInfo2 gameRoleInfo, CommentItem item) {
+            public void onCommentShare(FeedCommentConfig gameRoleInfo, CommentItem item) {
             }
 
             @Override
@@ -683,7 +683,7 @@ public class AlbumDetailActivity extends Activity implements GameEventListener {
                 SceneCenter.getInstance().sendInBackground(scene);
             }
         };
-        commentManager = new GameRoleInfo2();
+        commentManager = new FeedCommentConfig();
         commentManager.commentActionListener = momentContext.commentListener;
 
         pager.setPageMargin(DensityUtil.dp2px(this, 10.0F));

@@ -33,7 +33,7 @@ import bili.ColorRes4;
 import bili.DensityUtil;
 import bili.DeviceInfoHelper;
 import bili.DialogLauncher;
-import bili.DimenRes2;
+import bili.DimenRes;
 import bili.DrawableIds3;
 import bili.StateViewHelper;
 import bili.EventCenter;
@@ -42,7 +42,7 @@ import bili.GameEventListener;
 import bili.GameIdMapping;
 import bili.IdRes;
 import bili.ImagePickHelper;
-import bili.LayoutRes2;
+import bili.LayoutRes;
 import bili.UiThreadExecutor;
 import bili.MixedItemAdapter;
 import bili.MomentInfo;
@@ -51,7 +51,7 @@ import com.tencent.bible.utils.NetworkUtil;
 import bili.NumberUtil;
 import bili.RelationScene;
 import bili.ResultCallback;
-import bili.RoleInfo2;
+import bili.RoleCardItem;
 import bili.RoleItem;
 import bili.ScreenShotDetector;
 import bili.StatisticsReporter;
@@ -639,7 +639,7 @@ public class HomePageFragmentV2 extends HomePageBaseFragment
      */
     @Override
     public int getBottomPadding() {
-        int viewHeight = (int) (topAnchorView.getHeight() - getContext().getResources().getDimension(DimenRes2.Q) - getContext().getResources().getDimension(DimenRes2.C));
+        int viewHeight = (int) (topAnchorView.getHeight() - getContext().getResources().getDimension(DimenRes.Q) - getContext().getResources().getDimension(DimenRes.C));
         return viewHeight > 0 ? viewHeight : 0;
     }
 
@@ -863,10 +863,10 @@ public class HomePageFragmentV2 extends HomePageBaseFragment
         Context context = AppContext.getInstance().getContext();
         backgroundDrawable = context.getResources().getDrawable(DrawableIds3.I0);
         int themeId = homePageInfo.level;
-        int height = (int) ThemeResourceResolver.getThemedDimen(themeId, DimenRes2.B);
+        int height = (int) ThemeResourceResolver.getThemedDimen(themeId, DimenRes.B);
         int width = DeviceInfoHelper.getNavigationBarHeight(context);
         backgroundDrawable.setBounds(0, 0, width, height);
-        height = (int) ThemeResourceResolver.getThemedDimen(homePageInfo.level, DimenRes2.B);
+        height = (int) ThemeResourceResolver.getThemedDimen(homePageInfo.level, DimenRes.B);
         if(headerBgImage == null)
             return;
         ViewGroup.LayoutParams params = headerBgImage.getLayoutParams();
@@ -1071,10 +1071,10 @@ public class HomePageFragmentV2 extends HomePageBaseFragment
             public void run() {
                 if(presenter.getItems().size() > 0){
                     List<Object> items = new ArrayList<>();
-                    // An extra leading RoleInfo2(12) row is added when the presenter can scroll
+                    // An extra leading RoleCardItem(12) row is added when the presenter can scroll
                     // up, except on one's own page without settings.
                     if(presenter.canScrollUp() && (!homePageInfo.isSelf() || shouldShowSettings()))
-                        items.add(new RoleInfo2(12));
+                        items.add(new RoleCardItem(12));
                     items.addAll(presenter.getItems());
                     listAdapter.setItems(items);
                 }
@@ -1382,7 +1382,7 @@ public class HomePageFragmentV2 extends HomePageBaseFragment
     public View onCreateView(final LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
 
-        View v = inflater.inflate(LayoutRes2.b5, container, false);
+        View v = inflater.inflate(LayoutRes.b5, container, false);
         return v;
     }
 

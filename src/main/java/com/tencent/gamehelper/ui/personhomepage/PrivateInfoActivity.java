@@ -27,10 +27,10 @@ import bili.GameEventListener;
 import bili.GameIdMapping;
 import bili.AvatarImageUploader;
 import bili.ImageLoadOptions;
-import bili.ImageLoader3;
+import bili.ImageViewLoader;
 import bili.ImagePickHelper;
 import bili.ImageUploader;
-import bili.LayoutIds3;
+import bili.LayoutIds;
 import bili.MiscUtils;
 import bili.PlatformAccountInfo;
 import bili.RoleCardRequest;
@@ -131,7 +131,7 @@ public class PrivateInfoActivity extends BaseActivity implements View.OnClickLis
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // The hide below runs only when an action bar exists.
-        setContentView(LayoutIds3.activity_private_info);
+        setContentView(LayoutIds.activity_private_info);
         if(getSupportActionBar()!=null) {
             getSupportActionBar().hide();
         }
@@ -531,7 +531,7 @@ public class PrivateInfoActivity extends BaseActivity implements View.OnClickLis
             View v = convertView;
             if (v == null) {
                 // Rows are recycled, so every field below is set on each call.
-                v = LayoutInflater.from(PrivateInfoActivity.this).inflate(LayoutIds3.item_role, null);
+                v = LayoutInflater.from(PrivateInfoActivity.this).inflate(LayoutIds.item_role, null);
             }
 
             Role role = (Role) getItem(position);
@@ -549,7 +549,7 @@ public class PrivateInfoActivity extends BaseActivity implements View.OnClickLis
             } else {
                 main.setVisibility(View.GONE);
             }
-            ImageLoader3.loadWithOptions(role.f_roleIcon, head, roleOption);
+            ImageViewLoader.loadWithOptions(role.f_roleIcon, head, roleOption);
 
             return v;
         }

@@ -24,14 +24,14 @@ import bili.ActivityInfo2;
 import bili.AppContext;
 import bili.ButtonRegistry;
 import bili.ColorRes4;
-import bili.DimenRes2;
+import bili.DimenRes;
 import bili.DrawableIds3;
 import bili.GameDownloadManager;
 import bili.IdRes;
-import bili.LayoutRes2;
+import bili.LayoutRes;
 import bili.UiThreadExecutor;
 import bili.NetResponseHandler;
-import bili.NetSceneListener2;
+import bili.RequestResultListener;
 import bili.NetSceneQueue;
 import bili.SearchResultsRequest;
 import bili.SearchPage;
@@ -362,7 +362,7 @@ public class SearchActivity extends BaseActivity {
         builder.setPath("/search/getrelatedwords")
                 .addParam("gameId", gameId)
                 .addParam("keyword", keyword)
-                .setListener(new NetSceneListener2() {
+                .setListener(new RequestResultListener() {
 
                     @Override
                     public void onRequestSucessed(String url, ProtocolRequest request,
@@ -497,7 +497,7 @@ public class SearchActivity extends BaseActivity {
         builder.setPath("/search/gethotwords")
                 .addParam("userId", AccountMgr.getInstance().getMyselfUserId())
                 .addParam("gameId", gameId)
-                .setListener(new NetSceneListener2() {
+                .setListener(new RequestResultListener() {
 
                     @Override
                     public void onRequestSucessed(String url, ProtocolRequest request,
@@ -642,11 +642,11 @@ public class SearchActivity extends BaseActivity {
         }
         //绑定indicator
         mIndicator.setTabStyle(GameManager.isCFTypeGatherGame()? TabStyleRes.cf_tab : TabStyleRes.default_tab);
-        mIndicator.setNormalTextSize(getResources().getDimensionPixelSize(DimenRes2.gallery_text_size_18));
-        mIndicator.setSelectTextSize(getResources().getDimensionPixelSize(DimenRes2.gallery_text_size_18));
+        mIndicator.setNormalTextSize(getResources().getDimensionPixelSize(DimenRes.gallery_text_size_18));
+        mIndicator.setSelectTextSize(getResources().getDimensionPixelSize(DimenRes.gallery_text_size_18));
         if (GameManager.isCFTypeGatherGame()) {
-            mIndicator.setNormalTextSize(getResources().getDimensionPixelSize(DimenRes2.text_size_13));
-            mIndicator.setSelectTextSize(getResources().getDimensionPixelSize(DimenRes2.text_size_12));
+            mIndicator.setNormalTextSize(getResources().getDimensionPixelSize(DimenRes.text_size_13));
+            mIndicator.setSelectTextSize(getResources().getDimensionPixelSize(DimenRes.text_size_12));
             mIndicator.setSelectedBold(true);
             mIndicator.setBackgroundResource(ColorRes4.cf_primary_6);
         }
@@ -763,7 +763,7 @@ public class SearchActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(LayoutRes2.activity_search);
+        setContentView(LayoutRes.activity_search);
         // Views must be bound before anything below touches them.
         ButterKnife.bind(this);
         if(getSupportActionBar()!=null) {

@@ -14,12 +14,12 @@ import android.widget.TextView;
 
 import bili.AccountHelper;
 import bili.ColorRes4;
-import bili.DialogHelper2;
+import bili.CommonDialogHelper;
 import bili.EventSubscriptions;
 import bili.GameEventListener;
 import bili.GameToolsManager;
 import bili.IdRes3;
-import bili.LayoutIds3;
+import bili.LayoutIds;
 import bili.NetResponseHandler;
 import bili.NumberParser;
 import bili.PlatformAccountInfo;
@@ -157,7 +157,7 @@ public class CommunityAccountInfoActivity extends BaseActivity implements GameEv
             @Override
             public void onClick(View v) {
                 copyAccountInfo();
-                DialogHelper2.showTextDialog(BaseActivity.getCurrentActivity(), "提示", getString(StringRes.copy_done_tip), "确定", null, new DialogInterface.OnClickListener() {
+                CommonDialogHelper.showTextDialog(BaseActivity.getCurrentActivity(), "提示", getString(StringRes.copy_done_tip), "确定", null, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                     }
@@ -211,7 +211,7 @@ public class CommunityAccountInfoActivity extends BaseActivity implements GameEv
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(LayoutIds3.activity_community_account_info);
+        setContentView(LayoutIds.activity_community_account_info);
         initPlatformViews();
 
         eventManager = new EventSubscriptions();

@@ -20,13 +20,13 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import bili.ColorRes4;
-import bili.DeviceInfo2;
+import bili.DeviceInfoHolder;
 import bili.DeviceInfoHelper;
-import bili.DialogHelper2;
+import bili.CommonDialogHelper;
 import bili.GameToolsManager;
 import bili.IdRes3;
 import bili.IpAddressUtil;
-import bili.LayoutIds3;
+import bili.LayoutIds;
 import bili.PopupHelper2;
 import bili.HelperUtils;
 import bili.StringRes;
@@ -92,7 +92,7 @@ public class CurrentDeviceInfoActivity extends BaseActivity {
         // The list is filled before the adapter is built, so no notify is needed.
         loadDeviceInfos();
 
-        DeviceInfoAdapter deviceInfoAdapter = new DeviceInfoAdapter(this, LayoutIds3.item_device_info, deviceInfos);
+        DeviceInfoAdapter deviceInfoAdapter = new DeviceInfoAdapter(this, LayoutIds.item_device_info, deviceInfos);
 
         ListView listView = (ListView) findViewById(ViewIds3.device_info_list);
         listView.setAdapter(deviceInfoAdapter);
@@ -106,7 +106,7 @@ public class CurrentDeviceInfoActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 copyAllInfo();
-                DialogHelper2.showTextDialog(BaseActivity.getCurrentActivity(), "提示", getString(StringRes.copy_done_tip), "确定", null, new DialogInterface.OnClickListener() {
+                CommonDialogHelper.showTextDialog(BaseActivity.getCurrentActivity(), "提示", getString(StringRes.copy_done_tip), "确定", null, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                     }
@@ -162,7 +162,7 @@ public class CurrentDeviceInfoActivity extends BaseActivity {
         String value = "";
         switch (type) {
             case CurrentDeviceInfoTypeIMEI: {
-                value = DeviceInfo2.getInstance().getImei();
+                value = DeviceInfoHolder.getInstance().getImei();
                 // A value equal to the device ID is blanked so the same number is not listed
                 // twice. The nested call lands in the DeviceID case, which does not recurse. A
                 // null value also becomes empty and is then filtered out.
@@ -172,7 +172,7 @@ public class CurrentDeviceInfoActivity extends BaseActivity {
             }
             break;
             case CurrentDeviceInfoTypeIMSI: {
-                value = DeviceInfo2.getInstance().getImsi();
+                value = DeviceInfoHolder.getInstance().getImsi();
                 if (value == null || value.equals(getTypeValue(CurrentDeviceInfoType.CurrentDeviceInfoTypeDeviceID))) {
                     value = "";
                 }
@@ -188,11 +188,11 @@ public class CurrentDeviceInfoActivity extends BaseActivity {
             }
             break;
             case CurrentDeviceInfoTypeOSName: {
-                value = DeviceInfo2.getInstance().getOsName();
+                value = DeviceInfoHolder.getInstance().getOsName();
             }
             break;
             case CurrentDeviceInfoTypeOSVersion: {
-                value = DeviceInfo2.getInstance().getOsVersion();
+                value = DeviceInfoHolder.getInstance().getOsVersion();
             }
             break;
             case CurrentDeviceInfoTypeIPAddress: {
@@ -219,7 +219,7 @@ public class CurrentDeviceInfoActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(LayoutIds3.activity_current_device_info);
+        setContentView(LayoutIds.activity_current_device_info);
         initViews();
     }
 
@@ -269,21 +269,21 @@ public class CurrentDeviceInfoActivity extends BaseActivity {
         @NonNull
         @Override
         public View getView(int position, @Nullable View convertView, @NonNull ViewGroup parent) {
-            ViewHolder2 viewHolder;
+            ConvertViewHolder viewHolder;
             DeviceInfoItem eachItem = (DeviceInfoItem) getItem(position);
             if (convertView == null) {
                 convertView = LayoutInflater.from(getContext()).inflate(layoutRes, parent, false);
 
-                viewHolder = new ViewHolder2();
+                viewHolder = new ConvertViewHolder();
                 viewHolder.labelView = (TextView) convertView.findViewById(ViewIds3.device_info_label);
                 viewHolder.valueView = (TextView) convertView.findViewById(ViewIds3.device_info_value);
                 // The holder is kept in the tag so recycled rows skip the findViewById calls.
                 convertView.setTag(viewHolder);
             } else {
-                viewHolder = (ViewHolder2) convertView.getTag();
+                viewHolder = (ConvertViewHolder) convertView.getTag();
             }
 
-            final ViewHolder2 fv = viewHolder;
+            final ConvertViewHolder fv = viewHolder;
             // The listener is set again on every bind, so a recycled row copies its current item,
             // not the one it was first inflated for.
             viewHolder.valueView.setOnLongClickListener(new View.OnLongClickListener() {
@@ -300,7 +300,7 @@ public class CurrentDeviceInfoActivity extends BaseActivity {
             return convertView;
         }
 
-        class ViewHolder2 {
+        class ConvertViewHolder {
             TextView labelView;
             TextView valueView;
         }

@@ -23,14 +23,14 @@ import bili.AppContext;
 import bili.BaseShareListener;
 import bili.BitmapUtil;
 import bili.ConnectionCallback;
-import bili.DeviceInfo2;
+import bili.DeviceInfoHolder;
 import bili.DrawableIds3;
 import bili.EventCenter;
 import bili.EventTracker;
 import bili.GameEventListener;
 import bili.IdRes;
 import bili.IndexHolder;
-import bili.LayoutRes2;
+import bili.LayoutRes;
 import bili.MapUtil;
 import bili.QqLoginListener;
 import bili.SparseCallbackCache;
@@ -115,7 +115,7 @@ public class ImageShareActivity extends BaseActivity implements GameEventListene
                     // Decoding can throw OutOfMemoryError; the catch below turns that into a
                     // toast.
                     Bitmap decoded = BitmapUtil.decodeFile(imagePath, 720, 3500);
-                    TLog.d("shareImage", "decodeImage.run: b " + DeviceInfo2.dumpMemoryInfo());
+                    TLog.d("shareImage", "decodeImage.run: b " + DeviceInfoHolder.dumpMemoryInfo());
                     final Bitmap result;
                     final String processedPath;
 
@@ -133,7 +133,7 @@ public class ImageShareActivity extends BaseActivity implements GameEventListene
                         canvas.drawBitmap(decoded, 0, 0, new Paint());
                         processedPath = ShareUtil.saveBitmap(result);
                     }
-                    TLog.d("shareImage", "decodeImage.run: d " + DeviceInfo2.dumpMemoryInfo());
+                    TLog.d("shareImage", "decodeImage.run: d " + DeviceInfoHolder.dumpMemoryInfo());
 
                     // Bitmap display must happen on the main thread and is skipped if the activity
                     // is already gone.
@@ -383,7 +383,7 @@ public class ImageShareActivity extends BaseActivity implements GameEventListene
             ShareItemHolder holder;
             // A new row stores its holder in the view tag; a recycled row reuses that holder.
             if (convertView == null) {
-                vg = LayoutInflater.from(activity).inflate(LayoutRes2.itemShareType, null);
+                vg = LayoutInflater.from(activity).inflate(LayoutRes.itemShareType, null);
                 holder = new ShareItemHolder();
                 holder.icon = (ImageView) vg.findViewById(IdRes.shareItemIcon);
                 holder.label = (TextView) vg.findViewById(IdRes.shareItemLabel);
@@ -507,7 +507,7 @@ public class ImageShareActivity extends BaseActivity implements GameEventListene
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(LayoutRes2.activityImageShare);
+        setContentView(LayoutRes.activityImageShare);
         // Matched by removeObserver in onDestroy; keep the two calls paired.
         EventCenter.getInstance().registerObserver(EventId.ON_SHARE_RESULT, this);
         Intent intent = getIntent();

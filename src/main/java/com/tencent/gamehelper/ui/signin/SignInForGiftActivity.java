@@ -19,8 +19,8 @@ import bili.DensityUtil;
 import bili.GameSignInRequest;
 import bili.IdRes;
 import bili.ImageLoader;
-import bili.ImageLoader3;
-import bili.LayoutRes2;
+import bili.ImageViewLoader;
+import bili.LayoutRes;
 import bili.MonthGiftAdapter;
 import bili.NetSceneQueue;
 import bili.ProfileParams;
@@ -455,7 +455,7 @@ public class SignInForGiftActivity extends BaseActivity implements View.OnClickL
             } else {
                 mTvLevel.setText(role.f_stringLevel + "");
             }
-            ImageLoader3.loadInto(role.f_roleIcon, mIvAvatar);
+            ImageViewLoader.loadInto(role.f_roleIcon, mIvAvatar);
 
         }
     }
@@ -473,7 +473,7 @@ public class SignInForGiftActivity extends BaseActivity implements View.OnClickL
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // The layout must be set before binding, and binding must happen before setup.
-        setContentView(LayoutRes2.activity_sign_in_for_gift);
+        setContentView(LayoutRes.activity_sign_in_for_gift);
         bindViews();
         setupViews();
     }

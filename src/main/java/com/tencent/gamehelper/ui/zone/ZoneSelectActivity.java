@@ -8,10 +8,10 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 
 import bili.GroupedItemAdapter;
-import bili.LayoutIds3;
+import bili.LayoutIds;
 import bili.NetEndListener;
 import bili.GroupListAdapter;
-import bili.DimenRes2;
+import bili.DimenRes;
 import bili.AreaInfo;
 import bili.GetServerScene;
 import bili.ViewIds3;
@@ -69,7 +69,7 @@ public class ZoneSelectActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle args) {
         super.onCreate(args);
-        setContentView(LayoutIds3.activity_zone_select);
+        setContentView(LayoutIds.activity_zone_select);
 
         readIntentArgs();
         initViews();
@@ -142,7 +142,7 @@ public class ZoneSelectActivity extends BaseActivity {
         // ClassCastException.
         LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams)
                 regionList.getLayoutParams();
-        int margin = getResources().getDimensionPixelSize(DimenRes2.zone_list_margin);
+        int margin = getResources().getDimensionPixelSize(DimenRes.zone_list_margin);
         lp.leftMargin = margin;
         lp.rightMargin = margin;
         lp.topMargin = margin;

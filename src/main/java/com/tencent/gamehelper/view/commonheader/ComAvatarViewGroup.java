@@ -21,12 +21,12 @@ import bili.EventTracker;
 import bili.HomePageRouter;
 import bili.IdRes3;
 import bili.ImageLoader;
-import bili.ImageLoadListener2;
-import bili.ImageLoader3;
+import bili.BitmapLoadListener;
+import bili.ImageViewLoader;
 import bili.LayoutIds4;
 import bili.NumberUtil;
 import bili.PlatformAccountInfo;
-import bili.StringRes2;
+import bili.StringRes;
 import bili.ViewUtil;
 
 import com.tencent.common.log.TLog;
@@ -95,7 +95,7 @@ public class ComAvatarViewGroup extends RelativeLayout implements HeaderItemBind
          // Outside gather games a current role is required; otherwise a hint toast is shown and no
          // jump happens.
          if (!GameManager.isGatherGame() && role == null) {
-            TGTToast.showToast(context, StringRes2.ROLE_REQUIRED_HINT, Toast.LENGTH_SHORT);
+            TGTToast.showToast(context, StringRes.ROLE_REQUIRED_HINT, Toast.LENGTH_SHORT);
             return;
          }
          if (item.userId <= 0) {
@@ -195,7 +195,7 @@ public class ComAvatarViewGroup extends RelativeLayout implements HeaderItemBind
          // Tagging the view with the URL lets a late callback for an earlier URL be ignored after
          // the view is rebound.
          ImageLoader.setViewTag(bgView, avatar);
-         ImageLoader3.loadBitmapWithCallback(avatar, new ImageLoadListener2(bgView) {
+         ImageViewLoader.loadBitmapWithCallback(avatar, new BitmapLoadListener(bgView) {
             @Override
             public void onLoadingComplete(final String url, View view, final Bitmap bmp) {
                final boolean showSex = showSexIcon;
@@ -273,7 +273,7 @@ public class ComAvatarViewGroup extends RelativeLayout implements HeaderItemBind
    private void loadAvatar(String avatar) {
       if (avatarView == null) return;
       avatarView.setVisibility(View.VISIBLE);
-      ImageLoader3.loadWithOptions(avatar, avatarView, ConfigHolder.primaryConfig);
+      ImageViewLoader.loadWithOptions(avatar, avatarView, ConfigHolder.primaryConfig);
    }
 
 

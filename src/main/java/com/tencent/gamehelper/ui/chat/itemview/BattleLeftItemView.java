@@ -8,14 +8,14 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import bili.ColorIds2;
+import bili.ColorIds;
 import bili.CommonHeaderFactory;
 import bili.ConfigHolder;
 import bili.DensityUtil2;
 import bili.GameToolsManager;
 import bili.IdRes4;
 import bili.ImageLoadOptions;
-import bili.ImageLoader3;
+import bili.ImageViewLoader;
 import bili.MiscUtils;
 import bili.MsgFilter;
 import bili.ResIds3;
@@ -91,9 +91,9 @@ public class BattleLeftItemView extends ChatItemView {
         TextParser parser = new TextParser();
         // getDimension returns pixels as a float. The cast truncates it.
         int textSize = (int) context.getResources().getDimension(TabDimenIds.requirementTextSize);
-        int textColor = context.getResources().getColor(ColorIds2.textHighlight);
-        int grayColor = context.getResources().getColor(ColorIds2.textGray);
-        int secondColor = context.getResources().getColor(ColorIds2.textSecondary);
+        int textColor = context.getResources().getColor(ColorIds.textHighlight);
+        int grayColor = context.getResources().getColor(ColorIds.textGray);
+        int secondColor = context.getResources().getColor(ColorIds.textSecondary);
         if (TextUtils.isEmpty(requireLevelName) && TextUtils.isEmpty(requireWinRate)) {
             parser.append(context.getString(ResourceIds2.noRequirement),
                     textSize,
@@ -197,7 +197,7 @@ public class BattleLeftItemView extends ChatItemView {
             String requireWinRateSuffix = linkJson.optString("requireWinRateSuffix");
             int platformType = linkJson.optInt("platformType");
             modeNameView.setText(modeName);
-            ImageLoader3.loadWithOptions(iconUrl, iconView, ConfigHolder.secondaryConfig);
+            ImageViewLoader.loadWithOptions(iconUrl, iconView, ConfigHolder.secondaryConfig);
             TextParser parser = buildRequirementText(context2, requireLevelName, requireWinRate, requireWinRateSuffix, requireLevelSuffix);
             parser.parse(conditionView);
             // Only platformType 1 gets its own icon. Any other value, including 0 when the key is
@@ -221,7 +221,7 @@ public class BattleLeftItemView extends ChatItemView {
                         bindSystemHeader(msg);
                     } else {
                         bindGroupHeader(msg);
-                        nickNameGroup.setNickNameTextColor(getResources().getColor(ColorIds2.groupNickName));
+                        nickNameGroup.setNickNameTextColor(getResources().getColor(ColorIds.groupNickName));
                     }
                 }
             }

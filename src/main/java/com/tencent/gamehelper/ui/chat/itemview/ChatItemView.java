@@ -12,12 +12,12 @@ import android.widget.ImageView;
 import bili.AppIdProvider;
 import bili.ChatItem;
 import bili.ChatMessagePopup;
-import bili.ChatPresenter2;
+import bili.BaseChatPresenter;
 import bili.CommonHeaderFactory;
 import bili.ConfigHolder;
 import bili.EventCenter;
 import bili.IdRes4;
-import bili.ImageLoader3;
+import bili.ImageViewLoader;
 import bili.MiscUtils;
 import bili.MultiClickHelper;
 import bili.MsgFilter;
@@ -73,7 +73,7 @@ public abstract class ChatItemView extends FrameLayout {
     protected ComAvatarViewGroup avatarGroup;
     protected ComNickNameGroup nickNameGroup;
     protected ComRoleDescGroup roleDescGroup;
-    protected ChatPresenter2 presenter;
+    protected BaseChatPresenter presenter;
 
     public ChatItemView(Context context) {
         super(context);
@@ -414,7 +414,7 @@ public abstract class ChatItemView extends FrameLayout {
                 return;
             }
             String url = "https://cdn.example/images/grouppos/" + gameId + "_" + groupPosId + ".png";
-            ImageLoader3.loadInto(url, iv);
+            ImageViewLoader.loadInto(url, iv);
             iv.setVisibility(View.VISIBLE);
         }
         catch (JSONException e) {
@@ -588,7 +588,7 @@ public abstract class ChatItemView extends FrameLayout {
                     iv.setVisibility(View.VISIBLE);
                     // The file name is the fixed number, an underscore and the relation type, e.g.
                     // relation 3 gives 20001_3.png.
-                    ImageLoader3.loadWithOptions("https://cdn.example/images/snsrelation/" + 20001 + "_" + relationType + ".png", iv, ConfigHolder.primaryConfig);
+                    ImageViewLoader.loadWithOptions("https://cdn.example/images/snsrelation/" + 20001 + "_" + relationType + ".png", iv, ConfigHolder.primaryConfig);
                 }
             }
         }
@@ -650,7 +650,7 @@ public abstract class ChatItemView extends FrameLayout {
                 }
                 if (relationType > 0) {
                     iv.setVisibility(View.VISIBLE);
-                    ImageLoader3.loadWithOptions("https://cdn.example/images/snsrelation/" + 20001 + "_" + relationType + ".png", iv, ConfigHolder.primaryConfig);
+                    ImageViewLoader.loadWithOptions("https://cdn.example/images/snsrelation/" + 20001 + "_" + relationType + ".png", iv, ConfigHolder.primaryConfig);
                 }
             }
         }
@@ -682,7 +682,7 @@ public abstract class ChatItemView extends FrameLayout {
                      Role role,
                      AppContact appContact,
                      Contact contact,
-                     ChatPresenter2 presenter) {
+                     BaseChatPresenter presenter) {
         // Fields must be set before refreshExtInfo. In a gather game, when the message has no ext
         // info, fillExtInfo replaces the selfContact passed in here with the account's own
         // contact.
@@ -700,7 +700,7 @@ public abstract class ChatItemView extends FrameLayout {
      */
     public void bindOfficial(ChatItem chatItem,
                              OfficialAccountsItem officialItem,
-                             ChatPresenter2 presenter) {
+                             BaseChatPresenter presenter) {
         // Only the chat item, official item and presenter are replaced. Fields from an earlier
         // bind or bindFriendShip on a reused view stay as they were.
         this.chatItem = chatItem;
@@ -714,7 +714,7 @@ public abstract class ChatItemView extends FrameLayout {
      */
     public void bindFriendShip(ChatItem chatItem,
                                RoleFriendShip friendShip,
-                               ChatPresenter2 presenter) {
+                               BaseChatPresenter presenter) {
         this.chatItem = chatItem;
         this.friendShip = friendShip;
         this.presenter = presenter;

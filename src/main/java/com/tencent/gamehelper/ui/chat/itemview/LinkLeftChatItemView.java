@@ -14,7 +14,7 @@ import bili.CommonHeaderFactory;
 import bili.GameIdMapping;
 import bili.IdRes4;
 import bili.ImageLoadOptions;
-import bili.ImageLoader3;
+import bili.ImageViewLoader;
 import bili.InfoDetailRouter;
 import bili.MsgFilter;
 import bili.ResIds3;
@@ -22,7 +22,7 @@ import bili.ResourceIds2;
 import bili.ResourceIds4;
 import bili.RoleBindingHelper;
 import bili.WebViewLauncher;
-import bili.ColorIds2;
+import bili.ColorIds;
 import bili.MiscUtils;
 import bili.NumberParser2;
 
@@ -108,7 +108,7 @@ public class LinkLeftChatItemView extends ChatItemView {
                         bindSystemHeader(msgInfo);
                     }else{
                         bindGroupHeader(msgInfo);
-                        nickNameGroup.setNickNameTextColor(getResources().getColor(ColorIds2.nickNameColor));
+                        nickNameGroup.setNickNameTextColor(getResources().getColor(ColorIds.nickNameColor));
                     }
 
                 }
@@ -137,7 +137,7 @@ public class LinkLeftChatItemView extends ChatItemView {
 
         String icon = object.optString("icon");
         if (!TextUtils.isEmpty(icon)) {
-            ImageLoader3.loadWithOptions(icon, iconView, imageOptions);
+            ImageViewLoader.loadWithOptions(icon, iconView, imageOptions);
         } else {
             iconView.setImageResource(ResIds3.linkIconPlaceholder);
         }

@@ -11,10 +11,10 @@ import android.widget.TextView;
 
 import bili.AsyncTaskRunner;
 import bili.DrawableRes2;
-import bili.ImageLoadListener2;
+import bili.BitmapLoadListener;
 import bili.ImageLoadOptions;
 import bili.ImageLoader;
-import bili.ImageLoader3;
+import bili.ImageViewLoader;
 import bili.ImageUtils;
 import bili.IdRes;
 import bili.InformationItem;
@@ -153,8 +153,8 @@ public class InfoSingleLargePicItemView extends InfoItemView {
         boundUrl = url;
         // requestOptions is built in setParams, so setParams must run before bind for the
         // placeholder to apply.
-        ImageLoader3.loadWithOptionsAndListener(url, image, requestOptions,
-                new ImageLoadListener2(image) {
+        ImageViewLoader.loadWithOptionsAndListener(url, image, requestOptions,
+                new BitmapLoadListener(image) {
                     @Override
                     public void onLoadingComplete(final String imageUri, View view,
                             final Bitmap loadedImage) {

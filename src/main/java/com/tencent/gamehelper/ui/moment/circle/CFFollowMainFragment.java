@@ -20,11 +20,11 @@ import bili.EventSubscriptions;
 import bili.GameEventListener;
 import bili.RoleBindingHelper;
 import bili.DensityUtil2;
-import bili.LayoutIds3;
+import bili.LayoutIds;
 import bili.TextFadeHelper;
 import bili.HintLoadListener;
 import bili.ViewIds3;
-import bili.CircleListScene2;
+import bili.MyCircleListScene;
 import bili.NetSceneQueue;
 import bili.FeedExposureTracker;
 
@@ -90,7 +90,7 @@ public class CFFollowMainFragment extends MomentBaseFragment implements GameEven
     };
 
     private void postRefreshEvent() {
-        NetSceneQueue.getInstance().sendInBackground(new CircleListScene2());
+        NetSceneQueue.getInstance().sendInBackground(new MyCircleListScene());
     }
 
     private void initContainer() {
@@ -378,7 +378,7 @@ public class CFFollowMainFragment extends MomentBaseFragment implements GameEven
 
     @Override
     protected int getLazyLayoutId() {
-        return LayoutIds3.fragmentFollowMain;
+        return LayoutIds.fragmentFollowMain;
     }
 
     @Override

@@ -14,11 +14,11 @@ import android.widget.TextView;
 
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import bili.CircleListScene2;
+import bili.MyCircleListScene;
 import bili.EventSubscriptions;
 import bili.HintLoadListener;
 import bili.GameEventListener;
-import bili.LayoutIds3;
+import bili.LayoutIds;
 import bili.RoleBindingHelper;
 import bili.SceneCenter;
 import bili.TextFadeHelper;
@@ -97,7 +97,7 @@ public class CirMomentListFragment extends MomentBaseFragment implements GameEve
 
     @Override
     protected int getLazyLayoutId() {
-        return LayoutIds3.fragment_cir_moment_list;
+        return LayoutIds.fragment_cir_moment_list;
     }
 
     /**
@@ -167,7 +167,7 @@ public class CirMomentListFragment extends MomentBaseFragment implements GameEve
      * fixed 1000 ms. The re-read does not wait for the request to finish.
      */
     private void refreshCirclesDelayed() {
-        SceneCenter.getInstance().sendInBackground(new CircleListScene2());
+        SceneCenter.getInstance().sendInBackground(new MyCircleListScene());
         ThreadPool.runOnUiThreadDelayed(new Runnable() {
             @Override
             public void run() {
@@ -290,7 +290,7 @@ public class CirMomentListFragment extends MomentBaseFragment implements GameEve
     }
 
     private void notifyRefresh() {
-        SceneCenter.getInstance().sendInBackground(new CircleListScene2());
+        SceneCenter.getInstance().sendInBackground(new MyCircleListScene());
     }
 
     @Override

@@ -18,8 +18,8 @@ import bili.ColorRes4;
 import bili.ConfigHolder;
 import bili.EventSubscriptions;
 import bili.GameEventListener;
-import bili.ImageLoader3;
-import bili.LayoutIds3;
+import bili.ImageViewLoader;
+import bili.LayoutIds;
 import bili.ResourcesHelper;
 import bili.StatReporter;
 import bili.ViewIds3;
@@ -208,7 +208,7 @@ public class CircleItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
         String icon = item.circle.icon;
         CircleViewHolder viewHolder = (CircleViewHolder)holder;
-        ImageLoader3.loadWithOptions(icon,viewHolder.imageView, ConfigHolder.primaryConfig);
+        ImageViewLoader.loadWithOptions(icon,viewHolder.imageView, ConfigHolder.primaryConfig);
         viewHolder.nameView.setText(item.circle.name);
         viewHolder.userNumView.setText(item.circle.userNum);
         // Listeners are attached once per holder, so the circle is stored as a tag and read at
@@ -241,9 +241,9 @@ public class CircleItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View itemView = null;
         if(viewType == 2){
-            itemView = inflater.inflate(LayoutIds3.item_circle_header,parent,false);
+            itemView = inflater.inflate(LayoutIds.item_circle_header,parent,false);
         }else{
-            itemView = inflater.inflate(LayoutIds3.item_circle,parent,false);
+            itemView = inflater.inflate(LayoutIds.item_circle,parent,false);
         }
         final CircleViewHolder viewHolder = new CircleViewHolder(itemView);
 

@@ -18,9 +18,9 @@ import bili.CircleByRecoIdScene;
 import bili.CircleRouter;
 import bili.ConfigHolder;
 import bili.DensityUtil;
-import bili.ImageLoader3;
+import bili.ImageViewLoader;
 import bili.IdRes2;
-import bili.LayoutRes3;
+import bili.LayoutRes;
 import bili.MiscUtils;
 import bili.NetEndListener;
 import bili.SceneCenter;
@@ -86,14 +86,14 @@ public class CircleSuggestView extends BaseHeaderView implements View.OnClickLis
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
             if (convertView == null) {
-                convertView = LayoutInflater.from(activity).inflate(LayoutRes3.t1, parent, false);
+                convertView = LayoutInflater.from(activity).inflate(LayoutRes.t1, parent, false);
             }
             CircleSuggestEntry entry = items.get(position);
             ImageView ivAvatar = (ImageView) ViewFinder.find(convertView, IdRes2.b0);
             TextView tvName = (TextView) ViewFinder.find(convertView, IdRes2.i0);
             TextView tvDesc = (TextView) ViewFinder.find(convertView, IdRes2.X);
             LinearLayout leftLayout = (LinearLayout) ViewFinder.find(convertView, IdRes2.g0);
-            ImageLoader3.loadWithOptions(entry.icon, ivAvatar, ConfigHolder.primaryConfig);
+            ImageViewLoader.loadWithOptions(entry.icon, ivAvatar, ConfigHolder.primaryConfig);
             tvName.setText(entry.name);
             tvDesc.setText(entry.desc);
             // Rows are recycled, so the avatar strip is emptied before refilling. Without this, a
@@ -106,7 +106,7 @@ public class CircleSuggestView extends BaseHeaderView implements View.OnClickLis
                 // constructor.
                 circleImageView.setLayoutParams(new ViewGroup.LayoutParams(itemSize, itemSize));
                 leftLayout.addView(circleImageView);
-                ImageLoader3.loadWithOptions(url, circleImageView, ConfigHolder.primaryConfig);
+                ImageViewLoader.loadWithOptions(url, circleImageView, ConfigHolder.primaryConfig);
             }
             return convertView;
         }
@@ -122,7 +122,7 @@ public class CircleSuggestView extends BaseHeaderView implements View.OnClickLis
     public CircleSuggestView(Activity context) {
         super(context);
         this.activity = context;
-        LayoutInflater.from(activity).inflate(LayoutRes3.u1, this, true);
+        LayoutInflater.from(activity).inflate(LayoutRes.u1, this, true);
         ButterKnife.bind(this);
         mListView.setAdapter(adapter);
         itemSize = DensityUtil.dpToPx(context, 28.0F);

@@ -14,9 +14,9 @@ import bili.AvatarTextInfo;
 import bili.ConfigHolder;
 import bili.DanmakuController;
 import bili.GameToolsManager;
-import bili.ImageLoadListener2;
-import bili.ImageLoader3;
-import bili.LayoutIds3;
+import bili.BitmapLoadListener;
+import bili.ImageViewLoader;
+import bili.LayoutIds;
 import bili.LocationCallback;
 import bili.LocationProvider;
 import bili.MmkvPrefs;
@@ -117,7 +117,7 @@ public class RegionView extends BaseHeaderView implements View.OnClickListener, 
     private CarouselTimer.ItemCallback itemCallback = new CarouselTimer.ItemCallback() {
         @Override
         public void onItemShown(final AvatarTextInfo info) {
-            ImageLoader3.loadBitmapWithListener(GameToolsManager.getInstance().getContext(), info.avatar, ConfigHolder.primaryConfig, new ImageLoadListener2(null) {
+            ImageViewLoader.loadBitmapWithListener(GameToolsManager.getInstance().getContext(), info.avatar, ConfigHolder.primaryConfig, new BitmapLoadListener(null) {
                 @Override
                 public void onLoadingComplete(String uri, View view, Bitmap loadedImage) {
                     if (danmakuController != null && loadedImage != null)
@@ -139,7 +139,7 @@ public class RegionView extends BaseHeaderView implements View.OnClickListener, 
         // a null regionAdapter.
         regionAdapter = new CarouselTimer(itemCallback);
 
-        LayoutInflater.from(activity).inflate(LayoutIds3.Y4, this, true);
+        LayoutInflater.from(activity).inflate(LayoutIds.Y4, this, true);
         regionText = findViewById(ViewIds3.hg);
         // Stays hidden until a REGION_GET_REGION_INFO message supplies the count and the region
         // name.

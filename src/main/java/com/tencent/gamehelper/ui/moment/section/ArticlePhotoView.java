@@ -14,9 +14,9 @@ import bili.DimenRes;
 import bili.FeedEntry;
 import bili.IdRes2;
 import bili.ImageLoader;
-import bili.ImageLoader3;
+import bili.ImageViewLoader;
 import bili.ImageOptions;
-import bili.LayoutRes3;
+import bili.LayoutRes;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -38,7 +38,7 @@ public class ArticlePhotoView extends ArticleBaseView {
 
     public ArticlePhotoView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        LayoutInflater.from(context).inflate(LayoutRes3.v3_moment_article_photo_view, this, true);
+        LayoutInflater.from(context).inflate(LayoutRes.v3_moment_article_photo_view, this, true);
         ButterKnife.bind(this);
 
         int shortSideEdge = context.getResources().getDimensionPixelSize(DimenRes.short_side_edge);
@@ -64,7 +64,7 @@ public class ArticlePhotoView extends ArticleBaseView {
         } else {
             setVisibility(VISIBLE);
             updateImageHeight(data.width, data.height);
-            ImageLoader3.loadWithOptions(data.url, mImageView, ImageOptions.placeholderOptions);
+            ImageViewLoader.loadWithOptions(data.url, mImageView, ImageOptions.placeholderOptions);
         }
     }
 

@@ -9,13 +9,13 @@ import android.view.LayoutInflater;
 import android.widget.TextView;
 
 import bili.ArticleTextData;
-import bili.GameRoleInfo2;
+import bili.FeedCommentConfig;
 import bili.CommentItemFactory;
 import bili.FeedEntry;
 import bili.HtmlBuilder;
 import bili.IdRes2;
 import bili.JustifiedAlignment;
-import bili.LayoutRes3;
+import bili.LayoutRes;
 import bili.LinkMovementHelper;
 import bili.SpanBuilder;
 
@@ -45,14 +45,14 @@ public class ArticleTextView extends ArticleBaseView {
     TextView mTextView;
     private FeedItem feedItem;
 
-    private GameRoleInfo2 commentController;
+    private FeedCommentConfig commentController;
     private CommentItemFactory textHelper;
     private SpanBuilder textFormatter;
 
     public ArticleTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
 
-        LayoutInflater.from(context).inflate(LayoutRes3.v3_moment_article_text_view, this, true);
+        LayoutInflater.from(context).inflate(LayoutRes.v3_moment_article_text_view, this, true);
         ButterKnife.bind(this);
 
         // Both text views are inflated, and exactly one of them is made visible.
@@ -72,7 +72,7 @@ public class ArticleTextView extends ArticleBaseView {
         // The comment helpers need the activity and contextWrapper's listener, so they are built
         // here and not in the constructor. Calling bindData before attach throws on
         // commentController.
-        commentController = new GameRoleInfo2();
+        commentController = new FeedCommentConfig();
         commentController.commentActionListener = contextWrapper.commentListener;
         textHelper = new CommentItemFactory(activity, commentController, null);
         textFormatter = new SpanBuilder(activity, textHelper);

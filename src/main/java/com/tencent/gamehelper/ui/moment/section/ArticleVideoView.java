@@ -18,13 +18,13 @@ import bili.FeedEntry;
 import bili.GameEventListener;
 import bili.IdRes2;
 import bili.ImageLoader;
-import bili.ImageLoader3;
+import bili.ImageViewLoader;
 import bili.ImageOptions;
-import bili.LayoutRes3;
+import bili.LayoutRes;
 import bili.LifecycleListener;
 import bili.AppContext;
 import bili.EventCenter;
-import bili.ResultListener3;
+import bili.VideoEventListener;
 import bili.VideoEvents;
 import bili.VideoMessage;
 
@@ -53,7 +53,7 @@ import org.json.JSONObject;
  * 主要方法：
  * - 做什么: bind数据，能刷UI
  */
-public class ArticleVideoView extends ArticleBaseView implements View.OnClickListener, ResultListener3, GameEventListener {
+public class ArticleVideoView extends ArticleBaseView implements View.OnClickListener, VideoEventListener, GameEventListener {
 
     /**
      * The start button's tag holds the PlayState that its next click applies. Other article videos
@@ -79,7 +79,7 @@ public class ArticleVideoView extends ArticleBaseView implements View.OnClickLis
 
     public ArticleVideoView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        LayoutInflater.from(context).inflate(LayoutRes3.v3_moment_article_video_view, this, true);
+        LayoutInflater.from(context).inflate(LayoutRes.v3_moment_article_video_view, this, true);
         ButterKnife.bind(this);
 
         int shortSideEdge = context.getResources().getDimensionPixelSize(DimenRes.short_side_edge);
@@ -373,7 +373,7 @@ public class ArticleVideoView extends ArticleBaseView implements View.OnClickLis
             mStartView.setTag(ContentVideoView.PlayState.START);
             forcePlay = false;
             updateSize(videoInfo.width, videoInfo.height);
-            ImageLoader3.loadWithOptions(videoInfo.thumbUrl, coverView, ImageOptions.placeholderOptions);
+            ImageViewLoader.loadWithOptions(videoInfo.thumbUrl, coverView, ImageOptions.placeholderOptions);
         }
     }
 

@@ -12,11 +12,11 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import bili.GameRoleInfo2;
+import bili.FeedCommentConfig;
 import bili.DrawableRes3;
 import bili.FeedItemUtils;
 import bili.IdRes2;
-import bili.LayoutRes3;
+import bili.LayoutRes;
 import bili.MessageDispatcher;
 import bili.MsgCallbackRegistry;
 import bili.MsgEventListener;
@@ -61,14 +61,14 @@ public class AttachSimpleView extends SectionView<FeedItem> implements MsgEventL
     private ContextWrapper contextWrapper;
     private FeedItem feedItem;
 
-    private GameRoleInfo2 commentController;
+    private FeedCommentConfig commentController;
     private DialogHelper dialogHelper;
 
     public AttachSimpleView(Context context, AttributeSet attrs) {
         super(context, attrs);
         this.context = context;
 
-        LayoutInflater.from(context).inflate(LayoutRes3.v3_moment_attach_simple_layout, this, true);
+        LayoutInflater.from(context).inflate(LayoutRes.v3_moment_attach_simple_layout, this, true);
         ButterKnife.bind(this);
         mTvLike.setOnClickListener(this);
         mTvComment.setOnClickListener(this);
@@ -97,7 +97,7 @@ public class AttachSimpleView extends SectionView<FeedItem> implements MsgEventL
         initMessageCenter(presenter);
         this.activity = activity;
         this.contextWrapper = contextWrapper;
-        commentController = new GameRoleInfo2();
+        commentController = new FeedCommentConfig();
         commentController.commentActionListener = contextWrapper.commentListener;
         dialogHelper = new DialogHelper(context, commentController);
     }

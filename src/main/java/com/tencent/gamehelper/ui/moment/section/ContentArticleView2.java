@@ -24,11 +24,11 @@ import bili.EventReporter7;
 import bili.FeedEntry;
 import bili.FeedSectionFactory;
 import bili.FeedTextHolder;
-import bili.GameRoleInfo2;
+import bili.FeedCommentConfig;
 import bili.IdRes2;
 import bili.ImageLoadOptions;
-import bili.ImageLoader3;
-import bili.LayoutRes3;
+import bili.ImageViewLoader;
+import bili.LayoutRes;
 import bili.LinkMovementHelper;
 import bili.MessageDispatcher;
 import bili.MsgEventListener;
@@ -80,7 +80,7 @@ public class ContentArticleView2 extends AbsContentView implements View.OnClickL
     private Context mContext;
     private FeedItem feedItem;
 
-    private GameRoleInfo2 actionHandler;
+    private FeedCommentConfig actionHandler;
     private SpanBuilder textFormatter;
     private CommentItemFactory linkHandler;
     private ImageLoadOptions imageOptions;
@@ -102,7 +102,7 @@ public class ContentArticleView2 extends AbsContentView implements View.OnClickL
         this.mContext = context;
         // Inflate before binding, because ButterKnife looks the fields up in the inflated
         // children.
-        LayoutInflater.from(context).inflate(LayoutRes3.g0, this, true);
+        LayoutInflater.from(context).inflate(LayoutRes.g0, this, true);
         ButterKnife.bind(this);
         // Set after binding so that container is the bound inner background, not null.
         container = mInnerBkg;
@@ -155,7 +155,7 @@ public class ContentArticleView2 extends AbsContentView implements View.OnClickL
     public void attach(Activity context, MessageDispatcher ipresenter, ContextWrapper contextWrapper) {
         super.attach(context, ipresenter, contextWrapper);
 
-        actionHandler = new GameRoleInfo2();
+        actionHandler = new FeedCommentConfig();
         actionHandler.commentActionListener = contextWrapper.commentListener;
         this.linkHandler = new CommentItemFactory(mContext, actionHandler, null);
         this.textFormatter = new SpanBuilder(mContext, linkHandler);
@@ -315,7 +315,7 @@ public class ContentArticleView2 extends AbsContentView implements View.OnClickL
                 this.mImage.setLayoutParams(layoutParams);
             }
 
-            ImageLoader3.loadWithOptions(form.cover.original, this.mImage, imageOptions);
+            ImageViewLoader.loadWithOptions(form.cover.original, this.mImage, imageOptions);
         }
 
         // The summary is never shown for sourceType 3.

@@ -12,18 +12,18 @@ import android.widget.TextView;
 
 import bili.ButtonForm;
 import bili.ButtonRegistry;
-import bili.ColorRes3;
+import bili.ColorRes;
 import bili.CommentItemFactory;
 import bili.DensityUtil;
 import bili.DimenRes;
 import bili.DrawableRes3;
 import bili.EventReporter7;
 import bili.FeedTextHolder;
-import bili.GameRoleInfo2;
+import bili.FeedCommentConfig;
 import bili.IdRes2;
 import bili.ImageLoadOptions;
-import bili.ImageLoader3;
-import bili.LayoutRes3;
+import bili.ImageViewLoader;
+import bili.LayoutRes;
 import bili.LinkMovementHelper;
 import bili.MessageDispatcher;
 import bili.MsgEventListener;
@@ -53,7 +53,7 @@ public class ContentButtonView extends AbsContentView implements View.OnClickLis
 
     private FeedItem feedItem;
 
-    private GameRoleInfo2 actionHandler;
+    private FeedCommentConfig actionHandler;
     private SpanBuilder textFormatter;
     private CommentItemFactory linkHandler;
 
@@ -61,7 +61,7 @@ public class ContentButtonView extends AbsContentView implements View.OnClickLis
 
     public ContentButtonView(Context context) {
         super(context);
-        View layout = LayoutInflater.from(context).inflate(LayoutRes3.o1, this, true);
+        View layout = LayoutInflater.from(context).inflate(LayoutRes.o1, this, true);
         this.outerText = (TextView) layout.findViewById(IdRes2.W7);
         this.innerText = (TextView) layout.findViewById(IdRes2.V7);
 
@@ -84,7 +84,7 @@ public class ContentButtonView extends AbsContentView implements View.OnClickLis
     @Override
     public void attach(Activity activity, MessageDispatcher ipresenter, ContextWrapper contextWrapper) {
         super.attach(activity, ipresenter, contextWrapper);
-        this.actionHandler = new GameRoleInfo2();
+        this.actionHandler = new FeedCommentConfig();
         this.actionHandler.commentActionListener = contextWrapper.commentListener;
         this.linkHandler = new CommentItemFactory(context, actionHandler, null);
         this.textFormatter = new SpanBuilder(context, linkHandler);
@@ -140,7 +140,7 @@ public class ContentButtonView extends AbsContentView implements View.OnClickLis
             int padding = DensityUtil.dpToPx(context, 4);
             // Bottom padding is a third of the others. For example, 12px gives 12, 12, 12, 4.
             this.innerContainer.setPadding(padding, padding, padding, padding / 3);
-            this.headerBkg.setBackgroundColor(context.getResources().getColor(ColorRes3.h));
+            this.headerBkg.setBackgroundColor(context.getResources().getColor(ColorRes.h));
 
             this.innerContainer.setOnClickListener(this);
         } else {
@@ -152,7 +152,7 @@ public class ContentButtonView extends AbsContentView implements View.OnClickLis
             int depPadding = context.getResources().getDimensionPixelSize(DimenRes.o);
             // With depPadding 30: left 10, top 30, right 10, bottom 10.
             this.innerContainer.setPadding(depPadding / 3, depPadding, depPadding / 3, depPadding / 3);
-            this.headerBkg.setBackgroundColor(context.getResources().getColor(ColorRes3.p));
+            this.headerBkg.setBackgroundColor(context.getResources().getColor(ColorRes.p));
             this.innerContainer.setBackground(null);
         }
 
@@ -177,7 +177,7 @@ public class ContentButtonView extends AbsContentView implements View.OnClickLis
         }
 
         // The icon is reloaded on every bind, with the placeholder shown until it arrives.
-        ImageLoader3.loadWithOptions(form.icon, this.icon, imageOptions);
+        ImageViewLoader.loadWithOptions(form.icon, this.icon, imageOptions);
 
         this.label.setText(form.summary);
         if (form.video) {

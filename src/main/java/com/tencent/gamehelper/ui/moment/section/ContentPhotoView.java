@@ -16,13 +16,13 @@ import bili.DensityUtil;
 import bili.DimenRes;
 import bili.DrawableRes3;
 import bili.FeedTextHolder;
-import bili.GameRoleInfo2;
+import bili.FeedCommentConfig;
 import bili.GameToolsManager;
 import bili.IdRes2;
-import bili.ImageLoader3;
+import bili.ImageViewLoader;
 import bili.ImageOptions;
 import bili.ImagePreviewLauncher2;
-import bili.LayoutRes3;
+import bili.LayoutRes;
 import bili.LinkMovementHelper;
 import bili.MessageDispatcher;
 import bili.MsgCallbackRegistry;
@@ -90,7 +90,7 @@ public class ContentPhotoView extends ContentBaseView<FeedItem> implements MsgEv
     private SpanBuilder textFormatter;
     private CommentItemFactory actionHelper;
     // 评论回调
-    private GameRoleInfo2 commentHelper;
+    private FeedCommentConfig commentHelper;
 
     /**
      * With img9bg the frame gets the background, 4dp padding and a click listener that opens the
@@ -101,7 +101,7 @@ public class ContentPhotoView extends ContentBaseView<FeedItem> implements MsgEv
 
         this.context = context;
 
-        View view = LayoutInflater.from(context).inflate(LayoutRes3.component_moment_content_photo, this, true);
+        View view = LayoutInflater.from(context).inflate(LayoutRes.component_moment_content_photo, this, true);
 
         photoContainer = (RelativeLayout) view.findViewById(IdRes2.content_photo);
         forwardText = (TextView) view.findViewById(IdRes2.feed_forward_content);
@@ -397,7 +397,7 @@ public class ContentPhotoView extends ContentBaseView<FeedItem> implements MsgEv
         for (int i = 0; i < count; ++i) {
             photoViews[i].setOnClickListener(this);
             photoViews[i].setScaleType(ImageView.ScaleType.CENTER_CROP);
-            ImageLoader3.loadWithOptions(thumbUrls.get(i), photoViews[i], ImageOptions.placeholderOptions);
+            ImageViewLoader.loadWithOptions(thumbUrls.get(i), photoViews[i], ImageOptions.placeholderOptions);
             imgUris.add(i, new ImgUri(i + "", normalUrls.get(i)));
             // An empty original URL gets no badge. A GIF is recognised only by a ".gif" ending, in
             // any case.
@@ -437,7 +437,7 @@ public class ContentPhotoView extends ContentBaseView<FeedItem> implements MsgEv
         super.attach(activity, p, contextWapper);
         this.initPresenter(p);
 
-        commentHelper = new GameRoleInfo2();
+        commentHelper = new FeedCommentConfig();
         commentHelper.commentActionListener = contextWapper.commentListener;
         actionHelper = new CommentItemFactory(context, commentHelper, null);
         textFormatter = new SpanBuilder(context, actionHelper);

@@ -19,20 +19,20 @@ import bili.EventCenter;
 import bili.EventSubscriptions;
 import bili.FeedTextHolder;
 import bili.GameEventListener;
-import bili.GameRoleInfo2;
+import bili.FeedCommentConfig;
 import bili.GameToolsManager;
 import bili.IdRes2;
-import bili.ImageLoader3;
+import bili.ImageViewLoader;
 import bili.ImageOptions;
 import bili.CommentItemFactory;
-import bili.LayoutRes3;
+import bili.LayoutRes;
 import bili.LifecycleListener;
 import bili.LinkMovementHelper;
 import bili.MessageDispatcher;
 import bili.MiscUtils;
 import bili.MsgCallbackRegistry;
 import bili.MsgEventListener;
-import bili.ResultListener3;
+import bili.VideoEventListener;
 import bili.SpanBuilder;
 import bili.StringIds;
 import bili.VideoEvents;
@@ -63,7 +63,7 @@ import org.json.JSONObject;
  * tap on the play button applies. attach must run before bindData, because bindData uses
  * commentController and spanBuilder, which attach creates.
  */
-public class ContentVideoView extends ContentBaseView<FeedItem> implements MsgEventListener, View.OnClickListener, ResultListener3, GameEventListener {
+public class ContentVideoView extends ContentBaseView<FeedItem> implements MsgEventListener, View.OnClickListener, VideoEventListener, GameEventListener {
 
     @BindView(IdRes2.video_layout)
     ViewGroup mLayout;
@@ -93,14 +93,14 @@ public class ContentVideoView extends ContentBaseView<FeedItem> implements MsgEv
     private boolean playStarted = false;
     private SpanBuilder spanBuilder;
     private CommentItemFactory commentPresenter;
-    private GameRoleInfo2 commentController;
+    private FeedCommentConfig commentController;
 
     public ContentVideoView(Context context) {
         super(context);
 
         this.context = context;
         eventRegistry = new EventSubscriptions();
-        LayoutInflater.from(context).inflate(LayoutRes3.content_video_view, this, true);
+        LayoutInflater.from(context).inflate(LayoutRes.content_video_view, this, true);
         ButterKnife.bind(this);
         mStart.setOnClickListener(this);
         // Widest or tallest size a video may get: three image sizes plus two gaps. For example, a
@@ -355,7 +355,7 @@ public class ContentVideoView extends ContentBaseView<FeedItem> implements MsgEv
         mStart.setTag(PlayState.START);
         playStarted = false;
         setVideoSize(videoForm.width, videoForm.height);
-        ImageLoader3.loadWithOptions(videoForm.thumbnail, coverImage, ImageOptions.placeholderOptions);
+        ImageViewLoader.loadWithOptions(videoForm.thumbnail, coverImage, ImageOptions.placeholderOptions);
         mTvPlayTimes.setText(getResources().getString(StringIds.play_times_format, videoForm.playNum));
         mTvTotalTime.setText(MiscUtils.formatDuration(videoForm.duration));
     }
@@ -364,7 +364,7 @@ public class ContentVideoView extends ContentBaseView<FeedItem> implements MsgEv
     public void attach(Activity activity, MessageDispatcher presenter, ContextWrapper contextWrapper) {
         super.attach(activity, presenter, contextWrapper);
         initMessageHelper(presenter);
-        commentController = new GameRoleInfo2();
+        commentController = new FeedCommentConfig();
         commentController.commentActionListener = contextWrapper.commentListener;
         commentPresenter = new CommentItemFactory(context, commentController, null);
         spanBuilder = new SpanBuilder(context, commentPresenter);

@@ -11,9 +11,9 @@ import android.widget.TextView;
 import bili.CircleRouter;
 import bili.ConfigHolder;
 import bili.IdRes2;
-import bili.ImageLoader3;
+import bili.ImageViewLoader;
 import bili.LabelFormFactory;
-import bili.LayoutRes3;
+import bili.LayoutRes;
 import bili.MessageDispatcher;
 import bili.MsgEventListener;
 
@@ -42,7 +42,7 @@ public class LabelSimpleView extends SectionView<FeedItem> implements MsgEventLi
 
     public LabelSimpleView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        LayoutInflater.from(context).inflate(LayoutRes3.label_simple_view, this, true);
+        LayoutInflater.from(context).inflate(LayoutRes.label_simple_view, this, true);
         ButterKnife.bind(this);
     }
 
@@ -73,7 +73,7 @@ public class LabelSimpleView extends SectionView<FeedItem> implements MsgEventLi
         } else {
             setVisibility(VISIBLE);
             labelForm = (LabelFormFactory) feedItem.labelForm;
-            ImageLoader3.loadWithOptions(labelForm.iconUrl, mIvIcon, ConfigHolder.secondaryConfig);
+            ImageViewLoader.loadWithOptions(labelForm.iconUrl, mIvIcon, ConfigHolder.secondaryConfig);
             mTvName.setText(labelForm.name);
             mTvDesc.setText(labelForm.desc);
         }

@@ -16,7 +16,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import bili.AppContext;
-import bili.ColorRes3;
+import bili.ColorRes;
 import bili.ConfigHolder;
 import bili.DensityUtil2;
 import bili.DimenRes;
@@ -27,8 +27,8 @@ import bili.FeedButtonInfo;
 import bili.HeaderItemConverter;
 import bili.IdRes2;
 import bili.ImageLoader;
-import bili.ImageLoader3;
-import bili.LayoutRes3;
+import bili.ImageViewLoader;
+import bili.LayoutRes;
 import bili.MessageDispatcher;
 import bili.MsgCallbackRegistry;
 import bili.MsgEventListener;
@@ -93,7 +93,7 @@ public class TitleSimpleView extends SectionView<FeedItem> implements MsgEventLi
         subscribeClickListener = new SubscribeClickListener(this);
 
         // Inflation must come before binding so that the bound fields find their views.
-        LayoutInflater.from(context).inflate(LayoutRes3.D0, this, true);
+        LayoutInflater.from(context).inflate(LayoutRes.D0, this, true);
         ButterKnife.bind(this);
 
         mIvReport.setOnClickListener(this);
@@ -271,7 +271,7 @@ public class TitleSimpleView extends SectionView<FeedItem> implements MsgEventLi
                 LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(DensityUtil2.dpToPx(getContext(), 20), DensityUtil2.dpToPx(getContext(), 20));
                 medalIconView.setLayoutParams(layoutParams);
                 medalContainer.addView(medalIconView);
-                ImageLoader3.loadInto(medalInfo.medalIcon, medalIconView);
+                ImageViewLoader.loadInto(medalInfo.medalIcon, medalIconView);
                 // A medal with an empty description does nothing when tapped.
                 medalIconView.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -300,7 +300,7 @@ public class TitleSimpleView extends SectionView<FeedItem> implements MsgEventLi
         // on a reused view.
         if (buttonInfo != null && !TextUtils.isEmpty(buttonInfo.icon) && contextWrapper.momentIncomeType != 11) {
             mIvSign.setVisibility(View.VISIBLE);
-            ImageLoader3.loadWithOptions(item.scoreForm.icon, mIvSign, ConfigHolder.secondaryConfig);
+            ImageViewLoader.loadWithOptions(item.scoreForm.icon, mIvSign, ConfigHolder.secondaryConfig);
         } else {
             mIvSign.setVisibility(View.GONE);
             mIvSign.setBackgroundResource(0);
@@ -349,15 +349,15 @@ public class TitleSimpleView extends SectionView<FeedItem> implements MsgEventLi
                     if (GameManager.isNZIP()) {
                         tv_subscribe.setGravity(Gravity.CENTER);
                     }
-                    tv_subscribe.setTextColor(getResources().getColor(ColorRes3.w));
+                    tv_subscribe.setTextColor(getResources().getColor(ColorRes.w));
                     tv_subscribe.setBackgroundResource(DrawableRes3.A);
                 } else if (!item.canAddFriend() && item.showFollowedButton) {
                     tv_subscribe.setVisibility(View.VISIBLE);
                     tv_subscribe.setTag(IdRes2.Q8, item);
                     tv_subscribe.setOnClickListener(null);
                     tv_subscribe.setText("已关注");
-                    tv_subscribe.setTextColor(getResources().getColor(ColorRes3.d));
-                    tv_subscribe.setBackgroundResource(ColorRes3.H);
+                    tv_subscribe.setTextColor(getResources().getColor(ColorRes.d));
+                    tv_subscribe.setBackgroundResource(ColorRes.H);
                 } else {
                     tv_subscribe.setVisibility(View.GONE);
                 }

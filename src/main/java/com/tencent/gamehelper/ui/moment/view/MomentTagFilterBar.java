@@ -9,9 +9,9 @@ import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 
-import bili.ColorRes3;
+import bili.ColorRes;
 import bili.IdRes2;
-import bili.LayoutRes3;
+import bili.LayoutRes;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -58,7 +58,7 @@ public class MomentTagFilterBar extends LinearLayout {
     private void initView(Context context) {
         // Attaching to this view must happen before ButterKnife.bind, or the y5 view would not be
         // found.
-        this.contentView = LayoutInflater.from(context).inflate(LayoutRes3.g1, this, true);
+        this.contentView = LayoutInflater.from(context).inflate(LayoutRes.g1, this, true);
         ButterKnife.bind(this);
 
         // 设置点击事件
@@ -111,7 +111,7 @@ public class MomentTagFilterBar extends LinearLayout {
                     momentmenutext.setText(selectedText);
                 }
             }
-        }, "", selectedFilter, ColorRes3.k);
+        }, "", selectedFilter, ColorRes.k);
     }
 
     /**

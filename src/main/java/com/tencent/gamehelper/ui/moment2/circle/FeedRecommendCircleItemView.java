@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 
-import bili.ColorRes3;
+import bili.ColorRes;
 import bili.DrawableRes3;
 import bili.CircleRouter;
 import bili.SafeClickListener;
@@ -17,8 +17,8 @@ import bili.IdRes2;
 import bili.GameEventListener;
 import bili.DensityUtil;
 import bili.EventCenter;
-import bili.LayoutRes3;
-import bili.ImageLoader3;
+import bili.LayoutRes;
+import bili.ImageViewLoader;
 import bili.ImageLoadOptions;
 
 import butterknife.BindView;
@@ -74,7 +74,7 @@ public class FeedRecommendCircleItemView extends FrameLayout implements GameEven
 
 	private void initViews() {
 		LayoutInflater li = LayoutInflater.from(getContext());
-		View rootView = li.inflate(LayoutRes3.feed_recommend_circle_item, this);
+		View rootView = li.inflate(LayoutRes.feed_recommend_circle_item, this);
 		ButterKnife.bind(this, rootView);
 		//加入
 		vCircleJoin.setOnClickListener(new SafeClickListener() {
@@ -86,7 +86,7 @@ public class FeedRecommendCircleItemView extends FrameLayout implements GameEven
 
 		//cf-ip版本需要修改字体色号
 		if (GameManager.isCFIP()) {
-			vCircleJoin.setTextColor(getResources().getColor(ColorRes3.cf_join_text));
+			vCircleJoin.setTextColor(getResources().getColor(ColorRes.cf_join_text));
 			// Adds 4dp on each side on top of the layout padding. This runs once per view, from
 			// the constructor.
 			contentView.setPadding(
@@ -161,7 +161,7 @@ public class FeedRecommendCircleItemView extends FrameLayout implements GameEven
 					return;
 				}
 
-				vCircleJoin.setTextColor(getResources().getColor(ColorRes3.join_text_disabled));
+				vCircleJoin.setTextColor(getResources().getColor(ColorRes.join_text_disabled));
 				if (!GameManager.isCFIP()) {
 					vCircleJoin.setBackgroundResource(DrawableRes3.join_button_disabled_bg);
 				}
@@ -222,7 +222,7 @@ public class FeedRecommendCircleItemView extends FrameLayout implements GameEven
 						if (vCircleJoin == null) {
 							return;
 						}
-						vCircleJoin.setTextColor(getResources().getColor(ColorRes3.join_text_disabled));
+						vCircleJoin.setTextColor(getResources().getColor(ColorRes.join_text_disabled));
 						if (!GameManager.isCFIP()) {
 							vCircleJoin.setBackgroundResource(DrawableRes3.join_button_disabled_bg);
 						}
@@ -258,20 +258,20 @@ public class FeedRecommendCircleItemView extends FrameLayout implements GameEven
 			return;
 		}
 
-		ImageLoader3.loadWithOptions(recommendCircle.icon, vCircleIcon, imageOptions);
+		ImageViewLoader.loadWithOptions(recommendCircle.icon, vCircleIcon, imageOptions);
 		vCircleName.setText(recommendCircle.name);
 		if (recommendCircle.joinstatus == 2) {
 			//待审核
 			vCircleJoin.setText("审核中");
-			vCircleJoin.setTextColor(getResources().getColor(ColorRes3.join_text_disabled));
+			vCircleJoin.setTextColor(getResources().getColor(ColorRes.join_text_disabled));
 			vCircleJoin.setEnabled(false);
 		} else {
 			vCircleJoin.setText("加入");
 
 			if (GameManager.isCFIP()) {
-				vCircleJoin.setTextColor(getResources().getColor(ColorRes3.cf_join_text));
+				vCircleJoin.setTextColor(getResources().getColor(ColorRes.cf_join_text));
 			} else {
-				vCircleJoin.setTextColor(getResources().getColor(ColorRes3.join_text_normal));
+				vCircleJoin.setTextColor(getResources().getColor(ColorRes.join_text_normal));
 			}
 
 			vCircleJoin.setEnabled(true);

@@ -7,10 +7,10 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
 
-import bili.ColorRes3;
-import bili.GameRoleInfo2;
+import bili.ColorRes;
+import bili.FeedCommentConfig;
 import bili.IdRes2;
-import bili.LayoutRes3;
+import bili.LayoutRes;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -43,14 +43,14 @@ public class CommentAttachView extends CommentSectionView<CommentItem> implement
         super(context, attrs);
         // Inflates with attachToRoot true so the bind call below can find the bound children
         // inside this view; binding first would fail on the required views.
-        LayoutInflater.from(context).inflate(LayoutRes3.gh_view_comment_attach, this, true);
+        LayoutInflater.from(context).inflate(LayoutRes.gh_view_comment_attach, this, true);
         ButterKnife.bind(this);
         mTvComment.setOnClickListener(this);
         likeViewLayout.setOnClickListener(this);
     }
 
     @Override
-    public void setup(Activity activity, GameRoleInfo2 config) {
+    public void setup(Activity activity, FeedCommentConfig config) {
         super.setup(activity, config);
         dialogHelper = new DialogHelper(activity, pageParams);
         // In mode 3 only the time stays visible.
@@ -71,9 +71,9 @@ public class CommentAttachView extends CommentSectionView<CommentItem> implement
         mTvLike.setText(item.likeTotal);
         mPraiseImagView.setLiked(item.isLike == 1);
         if (item.isLike == 1){
-            mTvLike.setTextColor(getResources().getColor(ColorRes3.gh_color_red));
+            mTvLike.setTextColor(getResources().getColor(ColorRes.gh_color_red));
         }else {
-            mTvLike.setTextColor(getResources().getColor(ColorRes3.text_color_gray_97989));
+            mTvLike.setTextColor(getResources().getColor(ColorRes.text_color_gray_97989));
         }
         // The reply text is hidden on every bind, even after setup left it visible.
         mTvComment.setVisibility(GONE);
@@ -86,7 +86,7 @@ public class CommentAttachView extends CommentSectionView<CommentItem> implement
             return;
         int id = view.getId();
         if (id == IdRes2.tv_reply) {
-            GameRoleInfo2 config = pageParams;
+            FeedCommentConfig config = pageParams;
             // Replying to one's own comment shows a toast instead of opening the input.
             if (config.userInfo.userId != currentItem.user.userId) {
                 dialogHelper.showReplyInput(pageParams.startTime, currentItem);

@@ -10,9 +10,9 @@ import android.widget.TextView;
 
 import bili.CommentItemFactory;
 import bili.CommentTextFormatter;
-import bili.GameRoleInfo2;
+import bili.FeedCommentConfig;
 import bili.IdRes2;
-import bili.LayoutRes3;
+import bili.LayoutRes;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -35,12 +35,12 @@ public class CommentContentView extends CommentSectionView<CommentItem> implemen
 
     public CommentContentView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        LayoutInflater.from(context).inflate(LayoutRes3.gh_comment_content_layout, this, true);
+        LayoutInflater.from(context).inflate(LayoutRes.gh_comment_content_layout, this, true);
         ButterKnife.bind(this);
     }
 
     @Override
-    public void setup(Activity activity, GameRoleInfo2 config) {
+    public void setup(Activity activity, FeedCommentConfig config) {
         super.setup(activity, config);
         // The helpers are built from pageParams set by super.setup, so this order must stay.
         dialogHelper = new DialogHelper(activity, pageParams);

@@ -10,10 +10,10 @@ import android.view.ViewParent;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import bili.GameRoleInfo2;
+import bili.FeedCommentConfig;
 import bili.HeaderItemConverter;
 import bili.IdRes2;
-import bili.LayoutRes3;
+import bili.LayoutRes;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -44,14 +44,14 @@ public class CommentGroupTitleView extends CommentSectionView<CommentItem> imple
 
     public CommentGroupTitleView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        LayoutInflater.from(context).inflate(LayoutRes3.gh_common_comment_group_title_layout, this, true);
+        LayoutInflater.from(context).inflate(LayoutRes.gh_common_comment_group_title_layout, this, true);
         ButterKnife.bind(this);
         // Only the menu button listens, and onClick checks for fun_btn, the id it is bound to.
         mIvMenu.setOnClickListener(this);
     }
 
     @Override
-    public void setup(Activity activity, GameRoleInfo2 config) {
+    public void setup(Activity activity, FeedCommentConfig config) {
         super.setup(activity, config);
         // The menu helper is built here from the page config, so setup must run before any menu
         // click.

@@ -7,10 +7,10 @@ import android.util.AttributeSet;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import bili.ColorRes3;
-import bili.GameRoleInfo2;
+import bili.ColorRes;
+import bili.FeedCommentConfig;
 import bili.IdRes2;
-import bili.ImageLoader3;
+import bili.ImageViewLoader;
 
 import com.tencent.gamehelper.ui.moment.model.CommentItem;
 
@@ -25,7 +25,7 @@ public class CommentItemView extends LinearLayout {
     private CommentAttachView attachView;
     protected ImageView godLikeImage;
     private Activity activity;
-    private GameRoleInfo2 config;
+    private FeedCommentConfig config;
 
     public CommentItemView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -35,7 +35,7 @@ public class CommentItemView extends LinearLayout {
      * Children are looked up here rather than in the constructor, so this must be called after
      * inflation has finished.
      */
-    public void setup(Activity activity, GameRoleInfo2 config) {
+    public void setup(Activity activity, FeedCommentConfig config) {
         this.activity = activity;
         this.config = config;
         titleView = findViewById(IdRes2.comment_title_view);
@@ -83,14 +83,14 @@ public class CommentItemView extends LinearLayout {
         if (item.isNewPublish) {
             this.setBackgroundColor(0xFFFFFBF4);
         } else {
-            this.setBackgroundResource(ColorRes3.bg_color_gray_white);
+            this.setBackgroundResource(ColorRes.bg_color_gray_white);
         }
 
         // The badge shows only when godLikeComment is "1" and a URL is present; otherwise it is
         // hidden.
         if ("1".equals(item.godLikeComment) && !TextUtils.isEmpty(item.godLikeUrl)) {
             godLikeImage.setVisibility(VISIBLE);
-            ImageLoader3.loadInto(item.godLikeUrl, godLikeImage);
+            ImageViewLoader.loadInto(item.godLikeUrl, godLikeImage);
         } else {
             godLikeImage.setVisibility(GONE);
         }

@@ -15,16 +15,16 @@ import android.widget.Toast;
 
 import androidx.annotation.Nullable;
 
-import bili.ColorRes3;
+import bili.ColorRes;
 import bili.CommentItemFactory;
 import bili.CommentTextFormatter;
 import bili.DimenRes;
-import bili.GameRoleInfo2;
+import bili.FeedCommentConfig;
 import bili.HeaderItemConverter;
 import bili.HomePageRouter;
 import bili.IdRes2;
-import bili.ImageLoader3;
-import bili.LayoutRes3;
+import bili.ImageViewLoader;
+import bili.LayoutRes;
 import bili.LinkMovementHelper;
 import bili.MiscUtils;
 import bili.StringIds;
@@ -68,14 +68,14 @@ public class CommentReplyView extends CommentSectionView<CommentItem> implements
 
     public CommentReplyView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        LayoutInflater.from(context).inflate(LayoutRes3.gh_view_comment_reply, this, true);
+        LayoutInflater.from(context).inflate(LayoutRes.gh_view_comment_reply, this, true);
         ButterKnife.bind(this);
         mTvMore.setOnClickListener(this);
         mTvComment.setOnClickListener(this);
     }
 
     @Override
-    public void setup(Activity activity, GameRoleInfo2 config) {
+    public void setup(Activity activity, FeedCommentConfig config) {
         super.setup(activity, config);
         // The helpers depend on pageParams from super.setup and must exist before bindReplies,
         // which uses textFormatter.
@@ -195,12 +195,12 @@ public class CommentReplyView extends CommentSectionView<CommentItem> implements
             initView(context);
         }
 
-        private void setupMenu(Activity activity, GameRoleInfo2 config){
+        private void setupMenu(Activity activity, FeedCommentConfig config){
             this.menuHelper = new CommentActionMenu(activity, config);
         }
 
         private void initView(Context context) {
-            rootView = LayoutInflater.from(context).inflate(LayoutRes3.gh_reply_son_layout, this, true);
+            rootView = LayoutInflater.from(context).inflate(LayoutRes.gh_reply_son_layout, this, true);
             avatarView = rootView.findViewById(IdRes2.avatar_iv);
             contentText = rootView.findViewById(IdRes2.content_tv);
             attachView = rootView.findViewById(IdRes2.comment_attach_view);
@@ -228,12 +228,12 @@ public class CommentReplyView extends CommentSectionView<CommentItem> implements
             this.replyListener = replyListener;
         }
 
-        public void bind(CommentItem item, GameRoleInfo2 config, Activity activity, CommentTextFormatter formatter) {
+        public void bind(CommentItem item, FeedCommentConfig config, Activity activity, CommentTextFormatter formatter) {
             // The footer is set up again on every bind.
             attachView.setup(activity, config);
             if (item != null) {
                 if (item.user != null) {
-                    ImageLoader3.loadInto(item.user.avatar, avatarView);
+                    ImageViewLoader.loadInto(item.user.avatar, avatarView);
                 }
 
                 SpannableStringBuilder ssb = formatter.formatComment(item, true);
@@ -250,7 +250,7 @@ public class CommentReplyView extends CommentSectionView<CommentItem> implements
                 if (menuHelper == null) {
                     nickNameGroup.setTagVisibility(false);
                 } else {
-                    GameRoleInfo2 config2 = menuHelper.actionContext;
+                    FeedCommentConfig config2 = menuHelper.actionContext;
                     if (config2 == null) {
                         nickNameGroup.setTagVisibility(false);
                     } else if (config2.endTime == 0) {
@@ -271,7 +271,7 @@ public class CommentReplyView extends CommentSectionView<CommentItem> implements
             if (item.isNewPublish) {
                 this.setBackgroundColor(0xFFFFFBF4);
             } else {
-                this.setBackgroundResource(ColorRes3.bg_color_gray_white);
+                this.setBackgroundResource(ColorRes.bg_color_gray_white);
             }
         }
 

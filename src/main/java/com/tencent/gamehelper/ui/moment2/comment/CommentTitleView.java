@@ -12,11 +12,11 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import bili.DensityUtil2;
-import bili.GameRoleInfo2;
+import bili.FeedCommentConfig;
 import bili.HeaderItemConverter;
 import bili.IdRes2;
-import bili.ImageLoader3;
-import bili.LayoutRes3;
+import bili.ImageViewLoader;
+import bili.LayoutRes;
 import bili.TipPopup;
 
 import butterknife.BindView;
@@ -54,14 +54,14 @@ public class CommentTitleView extends CommentSectionView<CommentItem> implements
 		super(context, attrs);
 		// Inflated with attach set to true, so the child ids exist by the time ButterKnife binds
 		// them below.
-		LayoutInflater.from(context).inflate(LayoutRes3.comment_title_view, this, true);
+		LayoutInflater.from(context).inflate(LayoutRes.comment_title_view, this, true);
 		ButterKnife.bind(this);
 
 		mIvMenu.setOnClickListener(this);
 	}
 
 	@Override
-	public void setup(Activity activity, GameRoleInfo2 pageParams) {
+	public void setup(Activity activity, FeedCommentConfig pageParams) {
 		super.setup(activity, pageParams);
 		// Menu clicks rely on this helper, so setup() has to run before the menu is tapped.
 		this.menuHelper = new CommentActionMenu(activity, pageParams);
@@ -108,7 +108,7 @@ public class CommentTitleView extends CommentSectionView<CommentItem> implements
 				// Each medal is a 20dp by 20dp icon.
 				imageView.setLayoutParams(new LinearLayout.LayoutParams(DensityUtil2.dp2px(getContext(), 20f), DensityUtil2.dp2px(getContext(), 20f)));
 				medalContainer.addView(imageView);
-				ImageLoader3.loadInto(medalInfo.medalIcon, imageView);
+				ImageViewLoader.loadInto(medalInfo.medalIcon, imageView);
 				imageView.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View view) {

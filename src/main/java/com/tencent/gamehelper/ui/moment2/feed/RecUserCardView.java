@@ -9,12 +9,12 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import bili.ColorRes3;
+import bili.ColorRes;
 import bili.GameSceneFactory;
 import bili.HomePageRouter;
 import bili.IdRes2;
-import bili.ImageLoader3;
-import bili.LayoutRes3;
+import bili.ImageViewLoader;
+import bili.LayoutRes;
 import bili.NetEndListener;
 import bili.SceneCenter;
 import bili.StringIds;
@@ -58,7 +58,7 @@ public class RecUserCardView extends FrameLayout implements View.OnClickListener
      * setUserInfo or any click can reach them.
      */
     private void initView() {
-        View.inflate(getContext(), LayoutRes3.view_rec_user_card, this);
+        View.inflate(getContext(), LayoutRes.view_rec_user_card, this);
         avatarView = (CircleImageView) findViewById(IdRes2.avatar);
         avatarView.setOnClickListener(this);
         nicknameView = (TextView) findViewById(IdRes2.nickname);
@@ -117,7 +117,7 @@ public class RecUserCardView extends FrameLayout implements View.OnClickListener
             @Override
             public void run() {
                 followButton.setText(StringIds.follow);
-                followButton.setTextColor(getResources().getColor(ColorRes3.follow_text));
+                followButton.setTextColor(getResources().getColor(ColorRes.follow_text));
                 followButton.setSelected(false);
                 if (userInfo != null) {
                     userInfo.isFollowed = false;
@@ -135,7 +135,7 @@ public class RecUserCardView extends FrameLayout implements View.OnClickListener
             @Override
             public void run() {
                 followButton.setText(StringIds.followed);
-                followButton.setTextColor(getResources().getColor(ColorRes3.followed_text));
+                followButton.setTextColor(getResources().getColor(ColorRes.followed_text));
                 followButton.setSelected(true);
                 if (userInfo != null) {
                     userInfo.isFollowed = true;
@@ -152,15 +152,15 @@ public class RecUserCardView extends FrameLayout implements View.OnClickListener
         if (userInfo != null) {
             this.userInfo = userInfo;
             this.userId = userInfo.userId;
-            ImageLoader3.loadInto(userInfo.avatar, avatarView);
+            ImageViewLoader.loadInto(userInfo.avatar, avatarView);
             nicknameView.setText(userInfo.nickName);
             if (userInfo.isFollowed) {
                 followButton.setText(StringIds.followed);
-                followButton.setTextColor(getResources().getColor(ColorRes3.followed_text));
+                followButton.setTextColor(getResources().getColor(ColorRes.followed_text));
                 followButton.setSelected(true);
             } else {
                 followButton.setText(StringIds.follow);
-                followButton.setTextColor(getResources().getColor(ColorRes3.follow_text));
+                followButton.setTextColor(getResources().getColor(ColorRes.follow_text));
                 followButton.setSelected(false);
             }
         }

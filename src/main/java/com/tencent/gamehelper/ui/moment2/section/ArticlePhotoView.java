@@ -13,9 +13,9 @@ import bili.ArticlePhotoData;
 import bili.DeviceInfoHelper;
 import bili.DimenRes;
 import bili.FeedEntry;
-import bili.ImageLoader3;
+import bili.ImageViewLoader;
 import bili.ImageOptions;
-import bili.LayoutRes3;
+import bili.LayoutRes;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -35,7 +35,7 @@ public class ArticlePhotoView extends ArticleBaseView {
     public ArticlePhotoView(Context context, AttributeSet attrs) {
         super(context, attrs);
 
-        LayoutInflater.from(context).inflate(LayoutRes3.article_photo_view, this, true);
+        LayoutInflater.from(context).inflate(LayoutRes.article_photo_view, this, true);
         ButterKnife.bind(this);
 
         // contentWidth is the DeviceInfoHelper value less both side margins and the indent, e.g.
@@ -74,7 +74,7 @@ public class ArticlePhotoView extends ArticleBaseView {
      */
     public void setImageLoaded(boolean loaded) {
         if (loaded) {
-            ImageLoader3.loadWithOptions(photoData.url, mImageView, ImageOptions.placeholderOptions);
+            ImageViewLoader.loadWithOptions(photoData.url, mImageView, ImageOptions.placeholderOptions);
         } else {
             mImageView.setImageResource(0);
         }
@@ -91,6 +91,6 @@ public class ArticlePhotoView extends ArticleBaseView {
         this.photoData = photoData;
         this.setVisibility(View.VISIBLE);
         updateImageHeight(photoData.width, photoData.height);
-        ImageLoader3.loadWithOptions(photoData.url, mImageView, ImageOptions.placeholderOptions);
+        ImageViewLoader.loadWithOptions(photoData.url, mImageView, ImageOptions.placeholderOptions);
     }
 }

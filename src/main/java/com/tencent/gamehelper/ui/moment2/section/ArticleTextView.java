@@ -10,12 +10,12 @@ import android.view.View;
 import android.widget.TextView;
 
 import bili.ArticleTextData;
-import bili.GameRoleInfo2;
+import bili.FeedCommentConfig;
 import bili.CommentItemFactory;
 import bili.FeedEntry;
 import bili.HtmlBuilder;
 import bili.JustifiedAlignment;
-import bili.LayoutRes3;
+import bili.LayoutRes;
 import bili.LinkMovementHelper;
 import bili.SpanBuilder;
 
@@ -35,14 +35,14 @@ public class ArticleTextView extends ArticleBaseView {
     DocumentView mDocumentView;
     private boolean useTextView = true;
     private CommentItemFactory textPresenter;
-    private GameRoleInfo2 commentConfig;
+    private FeedCommentConfig commentConfig;
     private SpanBuilder spanBuilder;
     private FeedItem feedItem;
 
     public ArticleTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
 
-        LayoutInflater.from(context).inflate(LayoutRes3.article_text_view, this, true);
+        LayoutInflater.from(context).inflate(LayoutRes.article_text_view, this, true);
         ButterKnife.bind(this);
         // Exactly one of the two text views is shown. The flag picks which one, and bindData
         // renders into that same view.
@@ -59,7 +59,7 @@ public class ArticleTextView extends ArticleBaseView {
     public void attach(Activity activity, ContextWrapper contextWrapper) {
         super.attach(activity, contextWrapper);
         // Must run before bindData, which uses the commentConfig and spanBuilder created here.
-        commentConfig = new GameRoleInfo2();
+        commentConfig = new FeedCommentConfig();
         commentConfig.commentActionListener = contextWrapper.commentListener;
         textPresenter = new CommentItemFactory(this.activity, commentConfig, null);
         spanBuilder = new SpanBuilder(this.activity, textPresenter);

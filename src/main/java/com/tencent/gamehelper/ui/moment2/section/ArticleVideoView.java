@@ -18,12 +18,12 @@ import bili.EventSubscriptions;
 import bili.FeedEntry;
 import bili.GameEventListener;
 import bili.IdRes2;
-import bili.ImageLoader3;
+import bili.ImageViewLoader;
 import bili.ImageOptions;
-import bili.LayoutRes3;
+import bili.LayoutRes;
 import bili.LifecycleListener;
 import bili.AppContext;
-import bili.ResultListener3;
+import bili.VideoEventListener;
 import bili.VideoEvents;
 import bili.VideoMessage;
 
@@ -53,7 +53,7 @@ import org.json.JSONObject;
  * tag holds the PlayState the next tap applies. ON_ARTICLE_VIDEO_PAUSE brings back the cover on
  * every article video except the one last changed.
  */
-public class ArticleVideoView extends ArticleBaseView implements View.OnClickListener, ResultListener3, GameEventListener {
+public class ArticleVideoView extends ArticleBaseView implements View.OnClickListener, VideoEventListener, GameEventListener {
     @BindView(IdRes2.video_layout)
     ViewGroup mLayout;
     @BindView(IdRes2.video_player)
@@ -71,7 +71,7 @@ public class ArticleVideoView extends ArticleBaseView implements View.OnClickLis
     public ArticleVideoView(Context context, AttributeSet attrs) {
         super(context, attrs);
 
-        LayoutInflater.from(context).inflate(LayoutRes3.article_video_view, this, true);
+        LayoutInflater.from(context).inflate(LayoutRes.article_video_view, this, true);
         ButterKnife.bind(this);
 
         // contentWidth is the DeviceInfoHelper value less the indent and both side margins, e.g.
@@ -373,7 +373,7 @@ public class ArticleVideoView extends ArticleBaseView implements View.OnClickLis
         mStartView.setTag(ContentVideoView.PlayState.START);
         forcePlay = false;
         updateVideoSize(videoData.width, videoData.height);
-        ImageLoader3.loadWithOptions(videoData.thumbUrl, coverView, ImageOptions.placeholderOptions);
+        ImageViewLoader.loadWithOptions(videoData.thumbUrl, coverView, ImageOptions.placeholderOptions);
     }
 
     public enum PlayState {

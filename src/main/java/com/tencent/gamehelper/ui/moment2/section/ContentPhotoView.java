@@ -22,13 +22,13 @@ import bili.DimenRes;
 import bili.DrawableRes3;
 import bili.EventReporter7;
 import bili.FeedTextHolder;
-import bili.GameRoleInfo2;
+import bili.FeedCommentConfig;
 import bili.GameToolsManager;
 import bili.IdRes2;
-import bili.ImageLoader3;
+import bili.ImageViewLoader;
 import bili.ImageOptions;
 import bili.ImagePreviewLauncher2;
-import bili.LayoutRes3;
+import bili.LayoutRes;
 import bili.LinkMovementHelper;
 import bili.MessageDispatcher;
 import bili.MsgCallbackRegistry;
@@ -77,7 +77,7 @@ public class ContentPhotoView extends ContentBaseView<FeedItem> implements MsgEv
     private int spacing; // 间隔
     private int halfSize; // 一半宽度
 
-    private GameRoleInfo2 commentHolder;
+    private FeedCommentConfig commentHolder;
     private CommentItemFactory contentPresenter;
     private SpanBuilder textFormatter;
 
@@ -92,7 +92,7 @@ public class ContentPhotoView extends ContentBaseView<FeedItem> implements MsgEv
         super(context);
         this.context = context;
         LayoutInflater inflater = LayoutInflater.from(context);
-        View view = inflater.inflate(LayoutRes3.content_photo_view, this, true);
+        View view = inflater.inflate(LayoutRes.content_photo_view, this, true);
         imageContainer = (RelativeLayout)view.findViewById(IdRes2.image_container);
         titleText = (TextView)view.findViewById(IdRes2.moment_title);
         contentText = (TextView)view.findViewById(IdRes2.moment_content);
@@ -307,7 +307,7 @@ public class ContentPhotoView extends ContentBaseView<FeedItem> implements MsgEv
         for (int i = 0; i < count; i++) {
             this.imageViews[i].setOnClickListener(this);
             this.imageViews[i].setScaleType(ImageView.ScaleType.CENTER_CROP);
-            ImageLoader3.loadWithOptions(thumbnails.get(i), this.imageViews[i],
+            ImageViewLoader.loadWithOptions(thumbnails.get(i), this.imageViews[i],
                     ImageOptions.placeholderOptions);
             imgUris.add(i, new ImgUri(i + "", normal.get(i)));
             if (!TextUtils.isEmpty(normal.get(i)) && normal.get(i).toLowerCase().endsWith(".gif")) {
@@ -379,7 +379,7 @@ public class ContentPhotoView extends ContentBaseView<FeedItem> implements MsgEv
 
         // bindData dereferences commentHolder and textFormatter, so attach must run before the
         // first bind.
-        this.commentHolder = new GameRoleInfo2();
+        this.commentHolder = new FeedCommentConfig();
         this.commentHolder.commentActionListener = contextWrapper.commentListener;
         this.contentPresenter = new CommentItemFactory(this.context, this.commentHolder, null);
         this.textFormatter = new SpanBuilder(this.context, this.contentPresenter);

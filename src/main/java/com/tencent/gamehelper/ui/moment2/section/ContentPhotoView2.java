@@ -35,14 +35,14 @@ import bili.DensityUtil;
 import bili.GameToolsManager;
 import bili.DimenRes;
 import bili.MsgEventListener;
-import bili.LayoutRes3;
-import bili.GameRoleInfo2;
+import bili.LayoutRes;
+import bili.FeedCommentConfig;
 import bili.ContentGifPlayer;
 import bili.ViewTagUtil;
 import bili.ImagePreviewLauncher2;
 import bili.SpanBuilder;
 import bili.DeviceInfoHelper;
-import bili.ImageLoader3;
+import bili.ImageViewLoader;
 import bili.LinkMovementHelper;
 import bili.EventReporter7;
 
@@ -115,7 +115,7 @@ public class ContentPhotoView2 extends AbsContentView implements MsgEventListene
     // 文字渲染
     private SpanBuilder textFormatter;
     // 评论
-    private GameRoleInfo2 commentManager;
+    private FeedCommentConfig commentManager;
     private CommentItemFactory contentBinder;
 
     private RecyclerView voteList;
@@ -133,7 +133,7 @@ public class ContentPhotoView2 extends AbsContentView implements MsgEventListene
     public ContentPhotoView2(Context context, boolean isPostCommentListPage) {
         super(context);
         this.context = context;
-        View view = LayoutInflater.from(context).inflate(LayoutRes3.content_photo_view2, this, true);
+        View view = LayoutInflater.from(context).inflate(LayoutRes.content_photo_view2, this, true);
         titleText = (TextView) view.findViewById(IdRes2.title_text);
         contentText = (TextView) view.findViewById(IdRes2.content_text);
         container = (ViewGroup) view.findViewById(IdRes2.content_container);
@@ -249,7 +249,7 @@ public class ContentPhotoView2 extends AbsContentView implements MsgEventListene
         if (totalCount > 0 && index >= totalCount) {
             return false;
         }
-        ImageLoader3.loadWithOptions(thumbnailUrl, imageView, ImageOptions.placeholderOptions);
+        ImageViewLoader.loadWithOptions(thumbnailUrl, imageView, ImageOptions.placeholderOptions);
         ViewTagUtil.setTag(imageView, IdRes2.photo_container, index);
         if (imageView instanceof ExtendImageView) {
             ExtendImageView extendImageView = (ExtendImageView)imageView;
@@ -624,7 +624,7 @@ public class ContentPhotoView2 extends AbsContentView implements MsgEventListene
     {
         super.attach(activity, eventPresenter, contextWrapper);
         initPresenter(eventPresenter);
-        commentManager = new GameRoleInfo2();
+        commentManager = new FeedCommentConfig();
         commentManager.commentActionListener = contextWrapper.commentListener;
         contentBinder = new CommentItemFactory(context, commentManager, null);
         textFormatter =

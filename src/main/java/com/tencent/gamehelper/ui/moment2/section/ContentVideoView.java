@@ -29,11 +29,11 @@ import bili.EventSubscriptions;
 import bili.FeedItemBizInfo;
 import bili.FeedTextHolder;
 import bili.GameEventListener;
-import bili.GameRoleInfo2;
+import bili.FeedCommentConfig;
 import bili.GameToolsManager;
 import bili.IdRes2;
-import bili.ImageLoader3;
-import bili.LayoutRes3;
+import bili.ImageViewLoader;
+import bili.LayoutRes;
 import bili.LifecycleListener;
 import bili.LinkMovementHelper;
 import bili.MessageDispatcher;
@@ -41,7 +41,7 @@ import bili.MiscUtils;
 import bili.MmkvPrefs;
 import bili.MsgCallbackRegistry;
 import bili.MsgEventListener;
-import bili.ResultListener3;
+import bili.VideoEventListener;
 import bili.SpanBuilder;
 import bili.StringIds;
 import bili.VideoEvents;
@@ -76,7 +76,7 @@ import org.json.JSONObject;
  * or hands off to a full-screen player. It also listens for ON_MOMENT_VIDEO_PAUSE so it can show
  * its cover again when another feed's video starts.
  */
-public class ContentVideoView extends AbsContentView implements MsgEventListener, View.OnClickListener, ResultListener3, GameEventListener {
+public class ContentVideoView extends AbsContentView implements MsgEventListener, View.OnClickListener, VideoEventListener, GameEventListener {
     static final String TAG = ContentVideoView.class.getSimpleName();
     @BindView(IdRes2.circle_label)
     CiecleLabelSimpView mCircleLabel;
@@ -103,7 +103,7 @@ public class ContentVideoView extends AbsContentView implements MsgEventListener
     private Context context;
     private EventSubscriptions eventHelper;
     private FeedItem feed;
-    private GameRoleInfo2 interactionHelper;
+    private FeedCommentConfig interactionHelper;
     private CommentItemFactory videoPresenter;
     private SpanBuilder textFormatter;
     private MsgCallbackRegistry msgHelper;
@@ -118,7 +118,7 @@ public class ContentVideoView extends AbsContentView implements MsgEventListener
         super(context);
         this.context = context;
         eventHelper = new EventSubscriptions();
-        LayoutInflater.from(context).inflate(LayoutRes3.moment_content_video, this, true);
+        LayoutInflater.from(context).inflate(LayoutRes.moment_content_video, this, true);
         ButterKnife.bind(this);
         container = mInnerBkg;
         mStart.setOnClickListener(this);
@@ -452,7 +452,7 @@ public class ContentVideoView extends AbsContentView implements MsgEventListener
     public void attach(Activity activity, MessageDispatcher presenter, ContextWrapper contextWrapper) {
         super.attach(activity, presenter, contextWrapper);
         bindCallback(presenter);
-        interactionHelper = new GameRoleInfo2();
+        interactionHelper = new FeedCommentConfig();
         interactionHelper.commentActionListener = contextWrapper.commentListener;
         videoPresenter = new CommentItemFactory(context, interactionHelper, null);
         textFormatter = new SpanBuilder(context, videoPresenter);
@@ -575,7 +575,7 @@ public class ContentVideoView extends AbsContentView implements MsgEventListener
         started = false;
         if (videoForm != null) {
             resizeVideo(videoForm.width, videoForm.height);
-            ImageLoader3.loadWithOptions(videoForm.thumbnail, coverImage, ConfigHolder.primaryConfig);
+            ImageViewLoader.loadWithOptions(videoForm.thumbnail, coverImage, ConfigHolder.primaryConfig);
             if (!TextUtils.isEmpty(videoForm.playNum)) {
                 mTvPlayTimes.setText(getResources().getString(StringIds.video_play_times, videoForm.playNum));
             } else {

@@ -8,15 +8,15 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
 
-import bili.ColorRes3;
+import bili.ColorRes;
 import bili.CommentItemFactory;
 import bili.CommentLikeHelper;
 import bili.CommentTextFormatter;
 import bili.DensityUtil2;
-import bili.GameRoleInfo2;
+import bili.FeedCommentConfig;
 import bili.HeaderItemConverter;
 import bili.IdRes2;
-import bili.LayoutRes3;
+import bili.LayoutRes;
 import bili.LinkMovementHelper;
 import bili.MessageDispatcher;
 import bili.MsgCallbackRegistry;
@@ -50,7 +50,7 @@ public class NewCommentSimpleView extends SectionView<FeedItem> implements View.
 
     private MsgCallbackRegistry msgCenter;
 
-    protected GameRoleInfo2 commentConfig;
+    protected FeedCommentConfig commentConfig;
     private DialogHelper dialogHelper;
     private CommentItemFactory commentController;
     private CommentTextFormatter commentTextFormatter;
@@ -85,7 +85,7 @@ public class NewCommentSimpleView extends SectionView<FeedItem> implements View.
 
         // Inflate before binding, since the bound fields are looked up by id inside this inflated
         // layout.
-        LayoutInflater.from(context).inflate(LayoutRes3.c0, this, true);
+        LayoutInflater.from(context).inflate(LayoutRes.c0, this, true);
 
         ButterKnife.bind(this);
     }
@@ -104,7 +104,7 @@ public class NewCommentSimpleView extends SectionView<FeedItem> implements View.
         this.activity = activity;
         this.contextWrapper = contextWrapper;
 
-        this.commentConfig = new GameRoleInfo2();
+        this.commentConfig = new FeedCommentConfig();
 
         /*单独逻辑*/
         if (contextWrapper.momentUIType == 0) {
@@ -218,9 +218,9 @@ public class NewCommentSimpleView extends SectionView<FeedItem> implements View.
             // Only isLike == 1 counts as liked; any other value shows the unliked icon and colour.
             mPraiseImgView.setLiked(currentComment.isLike == 1);
             if(currentComment.isLike == 1) {
-                mTvLike.setTextColor(getResources().getColor(ColorRes3.x));
+                mTvLike.setTextColor(getResources().getColor(ColorRes.x));
             }else{
-                mTvLike.setTextColor(getResources().getColor(ColorRes3.m));
+                mTvLike.setTextColor(getResources().getColor(ColorRes.m));
             }
         }
     }

@@ -9,11 +9,11 @@ import android.view.View;
 import android.widget.TextView;
 
 import bili.BehaviorReporter;
-import bili.ColorRes3;
+import bili.ColorRes;
 import bili.FeedItemUtils;
-import bili.GameRoleInfo2;
+import bili.FeedCommentConfig;
 import bili.IdRes2;
-import bili.LayoutRes3;
+import bili.LayoutRes;
 import bili.MessageDispatcher;
 import bili.MsgCallbackRegistry;
 import bili.MsgEventListener;
@@ -50,7 +50,7 @@ public class OperateSimpleView extends SectionView<FeedItem> implements View.OnC
     private long lastClickTime = 0;
 
     private DialogHelper dialogHelper;
-    private GameRoleInfo2 commentConfig;
+    private FeedCommentConfig commentConfig;
     private Context context;
 
     @BindView(IdRes2.s6)
@@ -69,7 +69,7 @@ public class OperateSimpleView extends SectionView<FeedItem> implements View.OnC
         super(context, attrs);
         this.context = context;
 
-        LayoutInflater.from(context).inflate(LayoutRes3.z0, this, true);
+        LayoutInflater.from(context).inflate(LayoutRes.z0, this, true);
         ButterKnife.bind(this);
 
         // F1 is like, A1 is comment and C1 is forward, matching the branches in onClick.
@@ -95,10 +95,10 @@ public class OperateSimpleView extends SectionView<FeedItem> implements View.OnC
         /*是否已经点赞*/
         if (data.f_isLike == 0) {
             mPraiseImagView.setLiked(false);
-            mTvLike.setTextColor(getResources().getColor(ColorRes3.m));
+            mTvLike.setTextColor(getResources().getColor(ColorRes.m));
         } else {
             mPraiseImagView.setLiked(true);
-            mTvLike.setTextColor(getResources().getColor(ColorRes3.x));
+            mTvLike.setTextColor(getResources().getColor(ColorRes.x));
         }
     }
 
@@ -109,7 +109,7 @@ public class OperateSimpleView extends SectionView<FeedItem> implements View.OnC
         this.activity = activity;
         this.contextWrapper = contextWrapper;
 
-        this.commentConfig = new GameRoleInfo2();
+        this.commentConfig = new FeedCommentConfig();
         commentConfig.commentActionListener = contextWrapper.commentListener;
 
         // The dialog uses the constructor context, not the activity passed here.

@@ -32,8 +32,8 @@ import bili.DensityUtil2;
 import bili.LobbyRequest;
 import bili.SimpleCacheUtils;
 import bili.NetEndListener;
-import bili.LayoutRes3;
-import bili.ImageLoader3;
+import bili.LayoutRes;
+import bili.ImageViewLoader;
 import bili.ImageLoadOptions;
 
 import com.bumptech.glide.Glide;
@@ -84,7 +84,7 @@ public class LobbySuggestView extends LinearLayout {
 
     public LobbySuggestView(Context context, AttributeSet attr) {
         super(context, attr);
-        LayoutInflater.from(context).inflate(LayoutRes3.lobby_suggest_view, this, true);
+        LayoutInflater.from(context).inflate(LayoutRes.lobby_suggest_view, this, true);
         imageOptions = new ImageLoadOptions();
         imageOptions.setPlaceholder(DrawableRes3.section_icon_default);
         imageOptions.centerCrop();
@@ -506,7 +506,7 @@ public class LobbySuggestView extends LinearLayout {
             TextView txt = nameView.findViewById(IdRes2.section_title);
             txt.setText(suggestData.section.name);
             ImageView icon = findViewById(IdRes2.section_icon);
-            ImageLoader3.loadWithOptions(suggestData.section.url, icon, imageOptions);
+            ImageViewLoader.loadWithOptions(suggestData.section.url, icon, imageOptions);
             topicAdapter.setData(suggestData.section);
             topicAdapter.notifyDataSetChanged();
 
@@ -532,7 +532,7 @@ public class LobbySuggestView extends LinearLayout {
             if (type == 1) {
                 ImageView icon = view.findViewById(IdRes2.item_icon);
                 if (!TextUtils.isEmpty(entry.icon)) {
-                    ImageLoader3.loadWithOptions(entry.icon, icon, ConfigHolder.secondaryConfig);
+                    ImageViewLoader.loadWithOptions(entry.icon, icon, ConfigHolder.secondaryConfig);
                 }
                 ImageView label = view.findViewById(IdRes2.item_label);
                 Glide.with(getContext()).load(DrawableRes3.suggest_label).into(label);
@@ -544,9 +544,9 @@ public class LobbySuggestView extends LinearLayout {
                     ImageLoadOptions options = new ImageLoadOptions();
                     options.setCornerRadii(DensityUtil2.dp2px(getContext(), 20), 0, DensityUtil2.dp2px(getContext(), 20), 0);
                     options.setErrorImage(DrawableRes3.suggest_icon_default);
-                    ImageLoader3.loadWithOptions(entry.icon, img, options);
+                    ImageViewLoader.loadWithOptions(entry.icon, img, options);
                 } else {
-                    ImageLoader3.loadWithOptions(entry.icon, img, ConfigHolder.secondaryConfig);
+                    ImageViewLoader.loadWithOptions(entry.icon, img, ConfigHolder.secondaryConfig);
                 }
                 TextView txt = view.findViewById(IdRes2.item_name);
                 txt.setText(entry.name);
@@ -566,9 +566,9 @@ public class LobbySuggestView extends LinearLayout {
         public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View itemView = null;
             if (viewType == 1) {
-                itemView = LayoutInflater.from(getContext()).inflate(LayoutRes3.suggest_item_large, parent, false);
+                itemView = LayoutInflater.from(getContext()).inflate(LayoutRes.suggest_item_large, parent, false);
             } else {
-                itemView = LayoutInflater.from(getContext()).inflate(LayoutRes3.suggest_item, parent, false);
+                itemView = LayoutInflater.from(getContext()).inflate(LayoutRes.suggest_item, parent, false);
             }
             return new ViewHolder(itemView);
         }
@@ -621,7 +621,7 @@ public class LobbySuggestView extends LinearLayout {
                     }
                     ImageLoadOptions options = new ImageLoadOptions();
                     options.setCornerRadii(DensityUtil2.dp2px(context, 20), 0, DensityUtil2.dp2px(context, 20), 0);
-                    ImageLoader3.loadWithOptions(entry.icon, icon, options);
+                    ImageViewLoader.loadWithOptions(entry.icon, icon, options);
                 } else {
                     ImageLoadHelper.loadWithPlaceholder(entry.icon, icon, DrawableRes3.topic_icon_default);
                 }
@@ -666,9 +666,9 @@ public class LobbySuggestView extends LinearLayout {
         public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View itemView = null;
             if (viewType == 1) {
-                itemView = LayoutInflater.from(getContext()).inflate(LayoutRes3.topic_item_large, parent, false);
+                itemView = LayoutInflater.from(getContext()).inflate(LayoutRes.topic_item_large, parent, false);
             } else {
-                itemView = LayoutInflater.from(getContext()).inflate(LayoutRes3.topic_item, parent, false);
+                itemView = LayoutInflater.from(getContext()).inflate(LayoutRes.topic_item, parent, false);
             }
             return new ViewHolder(itemView);
         }

@@ -21,9 +21,9 @@ import bili.ConfigHolder;
 import bili.DrawableIds3;
 import bili.EventReporter8;
 import bili.ImageLoadOptions;
-import bili.ImageLoader3;
+import bili.ImageViewLoader;
 import bili.JsonFieldSet;
-import bili.LayoutIds3;
+import bili.LayoutIds;
 import bili.ListAdapter2;
 import bili.NetEndListener;
 import bili.NetbarDetail;
@@ -109,7 +109,7 @@ public class NetbarPropsView extends LinearLayout {
 
     private void initViews() {
         setOrientation(VERTICAL);
-        LayoutInflater.from(context).inflate(LayoutIds3.view_netbar_props, this, true);
+        LayoutInflater.from(context).inflate(LayoutIds.view_netbar_props, this, true);
         ButterKnife.bind(this);
 
         computerAdapter = new ComputerPropsAdapter(context, computerList);
@@ -214,7 +214,7 @@ public class NetbarPropsView extends LinearLayout {
             ImageLoadOptions options = new ImageLoadOptions()
                     .placeholder(defaultPic)
                     .error(defaultPic);
-            ImageLoader3.loadWithOptions(url, mIvNetbarImg, options);
+            ImageViewLoader.loadWithOptions(url, mIvNetbarImg, options);
         }
         // The count is shown even when it is 0.
         mTvImgCount.setText(context.getString(StringRes.netbar_img_count, netbarDetail.images.size()));
@@ -276,14 +276,14 @@ public class NetbarPropsView extends LinearLayout {
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
             if (convertView == null) {
-                convertView = LayoutInflater.from(context).inflate(LayoutIds3.item_netbar_props, null);
+                convertView = LayoutInflater.from(context).inflate(LayoutIds.item_netbar_props, null);
             }
             TextView tvProps = (TextView) ViewFinder.find(convertView, ViewIds3.tv_props);
             ImageView ivProps = (ImageView) ViewFinder.find(convertView, ViewIds3.iv_props);
 
             NetbarPropInfo propsInfo = (NetbarPropInfo) getItem(position);
             tvProps.setText(propsInfo.name);
-            ImageLoader3.loadWithOptions(propsInfo.iconUrl, ivProps, ConfigHolder.secondaryConfig);
+            ImageViewLoader.loadWithOptions(propsInfo.iconUrl, ivProps, ConfigHolder.secondaryConfig);
             return convertView;
         }
     }

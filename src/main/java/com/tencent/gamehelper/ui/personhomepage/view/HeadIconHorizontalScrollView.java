@@ -12,8 +12,8 @@ import android.widget.LinearLayout;
 import bili.DensityUtil2;
 import bili.DrawableIds3;
 import bili.ImageLoadOptions;
-import bili.ImageLoader3;
-import bili.LayoutIds3;
+import bili.ImageViewLoader;
+import bili.LayoutIds;
 import bili.NumberUtils;
 import bili.PlatformAccountInfo;
 import bili.StyleableAttrs;
@@ -130,9 +130,9 @@ public class HeadIconHorizontalScrollView extends FrameLayout {
             LayoutInflater inflater = LayoutInflater.from(context.getApplicationContext());
             View view = null;
             if(selectable) {
-                view = inflater.inflate(LayoutIds3.ICON_ITEM_SELECTED, null);
+                view = inflater.inflate(LayoutIds.ICON_ITEM_SELECTED, null);
             } else {
-                view = inflater.inflate(LayoutIds3.ICON_ITEM, null);
+                view = inflater.inflate(LayoutIds.ICON_ITEM, null);
             }
             int selectorId = ViewIds3.ICON_SELECTOR;
             itemView = view.findViewById(selectorId);
@@ -150,7 +150,7 @@ public class HeadIconHorizontalScrollView extends FrameLayout {
             if(TextUtils.equals(item.avatarId, addButtonKey)) {
                 SkinThemeManager.getInstance().addSkinView(imageView, new int[]{StyleableAttrs.SKIN_SRC_ATTR}, SkinSupportType.Src);
             } else {
-                ImageLoader3.loadWithOptions(item.avatarUrl, imageView, imageOptions);
+                ImageViewLoader.loadWithOptions(item.avatarUrl, imageView, imageOptions);
             }
             if(item.reportFlag == 1) {
                 view.findViewById(ViewIds3.BADGE).setVisibility(VISIBLE);
@@ -178,7 +178,7 @@ public class HeadIconHorizontalScrollView extends FrameLayout {
      * call it.
      */
     private void initViews(Context context) {
-        View view = LayoutInflater.from(context).inflate(LayoutIds3.HEAD_ICON_SCROLL_LAYOUT, null);
+        View view = LayoutInflater.from(context).inflate(LayoutIds.HEAD_ICON_SCROLL_LAYOUT, null);
         scrollView = (CustomHorizontalScrollview)view.findViewById(ViewIds3.SCROLL_VIEW);
         container = (LinearLayout)view.findViewById(ViewIds3.CONTAINER);
         addButton = (ImageView)view.findViewById(ViewIds3.ADD_BUTTON);

@@ -17,9 +17,9 @@ import bili.MiscUtils;
 import bili.PlatformAccountInfo;
 import bili.EventSubscriptions;
 import bili.AddImageScene;
-import bili.Listener2;
+import bili.BattleCardListener;
 import bili.AppContext;
-import bili.Session2;
+import bili.BattleCardState;
 import bili.NetEndListener;
 import bili.NumberUtil;
 import bili.MsgCenterBridge;
@@ -64,13 +64,13 @@ public abstract class BaseBattleCardPresenter {
 
     private Context context;
 
-    protected Session2 battlePageInfo = new Session2();
+    protected BattleCardState battlePageInfo = new BattleCardState();
 
     protected EventSubscriptions cardDataSource;
 
     private BattleCardModel cardModel;
 
-    protected Listener2 view;
+    protected BattleCardListener view;
 
     private Bitmap sourceBitmap;
 
@@ -84,7 +84,7 @@ public abstract class BaseBattleCardPresenter {
 
     private COSClient cosClient;
 
-    public BaseBattleCardPresenter(Listener2 v) {
+    public BaseBattleCardPresenter(BattleCardListener v) {
         cardModel = new BattleCardModel(this);
         view = v;
     }
@@ -541,7 +541,7 @@ public abstract class BaseBattleCardPresenter {
         cardModel.requestUserCard(uuuID, gameId);
     }
 
-    public Session2 getBattlePageInfo() {
+    public BattleCardState getBattlePageInfo() {
         return battlePageInfo;
     }
 

@@ -10,13 +10,13 @@ import android.widget.TextView;
 
 import bili.VersionUtil;
 import bili.CommentActionListener;
-import bili.TaskInfo2;
+import bili.CommentParams;
 import bili.CommentViewIds;
 import bili.DateUtil;
 import bili.DrawableIds;
 import bili.GameToolsManager;
 import bili.InfoStringIds;
-import bili.LayoutRes2;
+import bili.LayoutRes;
 import bili.MmkvPrefs;
 
 import butterknife.BindView;
@@ -35,7 +35,7 @@ public class CommentContentView extends CommentBaseView<Comment> implements View
     private final int STATE_COLLAPSED = 2;
     private final int STATE_EXPANDED = 1;
     private final int STATE_NONE = 0;
-    private TaskInfo2 callback;
+    private CommentParams callback;
     private Comment comment;
     private Context context;
     /**
@@ -65,13 +65,13 @@ public class CommentContentView extends CommentBaseView<Comment> implements View
     }
 
     private void initView() {
-        LayoutInflater.from(this.context).inflate(LayoutRes2.view_comment_content, this, true);
+        LayoutInflater.from(this.context).inflate(LayoutRes.view_comment_content, this, true);
         ButterKnife.bind(this);
         // Not part of the generated binding, so it is looked up by id here.
         this.mTvIpAddress = (TextView) findViewById(CommentViewIds.tv_ip_address);
     }
 
-    void setCallback(TaskInfo2 commentParams) {
+    void setCallback(CommentParams commentParams) {
         this.callback = commentParams;
         // Only mTvMore receives this listener, so callback is always set before a click reaches
         // onClick.

@@ -12,11 +12,11 @@ import androidx.core.content.ContextCompat;
 
 import bili.CommentActionListener;
 import bili.CommentCallback;
-import bili.TaskInfo2;
+import bili.CommentParams;
 import bili.CommentViewIds;
 import bili.CommonHeaderMapper;
 import bili.DrawableIds;
-import bili.LayoutRes2;
+import bili.LayoutRes;
 import bili.StatsReporter;
 
 import butterknife.BindView;
@@ -26,7 +26,7 @@ import com.tencent.gamehelper.model.Comment;
 import com.tencent.gamehelper.view.commonheader.CommonLeftView;
 
 public class CommentGroupTitleView extends CommentBaseView<Comment> implements View.OnClickListener {
-    private TaskInfo2 callback;
+    private CommentParams callback;
     private Comment comment;
     /**
      * Receives the comment returned after a like toggle and rebinds with it. A null result leaves
@@ -64,11 +64,11 @@ public class CommentGroupTitleView extends CommentBaseView<Comment> implements V
     }
 
     private void initView() {
-        LayoutInflater.from(this.context).inflate(LayoutRes2.view_comment_group_title, this, true);
+        LayoutInflater.from(this.context).inflate(LayoutRes.view_comment_group_title, this, true);
         ButterKnife.bind(this);
     }
 
-    void setCallback(TaskInfo2 commentParams) {
+    void setCallback(CommentParams commentParams) {
         this.callback = commentParams;
     }
 

@@ -6,9 +6,9 @@ import android.view.LayoutInflater;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import bili.TaskInfo2;
-import bili.ImageLoader3;
-import bili.LayoutIds3;
+import bili.CommentParams;
+import bili.ImageViewLoader;
+import bili.LayoutIds;
 import bili.StringRes;
 
 import butterknife.BindView;
@@ -36,14 +36,14 @@ public class CommentMsgContentView extends CommentBaseView<CommentMsg> {
     }
 
     private void initView() {
-        LayoutInflater.from(this.context).inflate(LayoutIds3.view_comment_msg_content, this, true);
+        LayoutInflater.from(this.context).inflate(LayoutIds.view_comment_msg_content, this, true);
         ButterKnife.bind(this);
     }
 
     /**
      * Does nothing; this part has no click handling.
      */
-    public void setCallback(TaskInfo2 commentParams) {
+    public void setCallback(CommentParams commentParams) {
     }
 
     public void bindMsg(CommentMsg commentMsg) {
@@ -52,7 +52,7 @@ public class CommentMsgContentView extends CommentBaseView<CommentMsg> {
         this.mTvReply.setText(this.context.getString(StringRes.comment_reply_format, commentMsg.f_nickname));
         this.mTvReply.append(commentMsg.f_content);
         this.mTvSummary.setText(commentMsg.f_title);
-        ImageLoader3.loadInto(commentMsg.f_thumbnail, this.mIvThumbnail);
+        ImageViewLoader.loadInto(commentMsg.f_thumbnail, this.mIvThumbnail);
     }
 
     public CommentMsgContentView(Context context, AttributeSet attributeSet) {

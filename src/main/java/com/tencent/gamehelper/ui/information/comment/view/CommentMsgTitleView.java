@@ -6,9 +6,9 @@ import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
 
-import bili.TaskInfo2;
+import bili.CommentParams;
 import bili.HeaderItemFactory;
-import bili.LayoutIds3;
+import bili.LayoutIds;
 import bili.ViewIds3;
 
 import butterknife.BindView;
@@ -36,7 +36,7 @@ public class CommentMsgTitleView extends CommentBaseView<CommentMsg> implements 
     }
 
     private void initView() {
-        LayoutInflater.from(this.context).inflate(LayoutIds3.view_comment_msg_title, this, true);
+        LayoutInflater.from(this.context).inflate(LayoutIds.view_comment_msg_title, this, true);
         ButterKnife.bind(this);
     }
 
@@ -44,7 +44,7 @@ public class CommentMsgTitleView extends CommentBaseView<CommentMsg> implements 
         this.clickContext = context;
     }
 
-    void setCallback(TaskInfo2 commentParams) {
+    void setCallback(CommentParams commentParams) {
     }
 
     public void bindMsg(CommentMsg commentMsg) {

@@ -9,9 +9,9 @@ import android.widget.TextView;
 import bili.CommentApi;
 import bili.CommentCallback;
 import bili.CommentLinkSpan;
-import bili.TaskInfo2;
+import bili.CommentParams;
 import bili.CommentSpanBuilder;
-import bili.LayoutRes2;
+import bili.LayoutRes;
 import bili.LinkMovementHelper;
 import bili.NoOpClickSpan;
 
@@ -32,7 +32,7 @@ public class CommentReplyView extends CommentBaseView<Comment> {
 
     private CommentSpanBuilder subCommentBuilder;
 
-    private TaskInfo2 listConfig;
+    private CommentParams listConfig;
 
     private Comment comment;
 
@@ -89,12 +89,12 @@ public class CommentReplyView extends CommentBaseView<Comment> {
     }
 
     private void initView() {
-        LayoutInflater.from(context).inflate(LayoutRes2.COMMENT_REPLY, this, true);
+        LayoutInflater.from(context).inflate(LayoutRes.COMMENT_REPLY, this, true);
         ButterKnife.bind(this);
         subCommentBuilder = new CommentSpanBuilder(context, itemFactory);
     }
 
-    void setConfig(TaskInfo2 config) {
+    void setConfig(CommentParams config) {
         this.listConfig = config;
     }
 

@@ -11,12 +11,12 @@ import android.widget.TextView;
 
 import bili.AccountHelper;
 import bili.CommentCallback;
-import bili.TaskInfo2;
+import bili.CommentParams;
 import bili.CommentViewIds;
 import bili.CommonHeaderMapper;
 import org.greenrobot.eventbus.EventBus;
 import bili.DrawableIds;
-import bili.LayoutRes2;
+import bili.LayoutRes;
 import bili.ResourcesHelper;
 import bili.StatsReporter;
 
@@ -39,7 +39,7 @@ public class CommentTitleView extends CommentBaseView<Comment> implements View.O
     private Context context;
 
     private Comment comment;
-    private TaskInfo2 config;
+    private CommentParams config;
 
     private CommentCallback commentUpdateListener = new CommentCallback() {
         @Override
@@ -64,11 +64,11 @@ public class CommentTitleView extends CommentBaseView<Comment> implements View.O
     }
 
     private void initView() {
-        LayoutInflater.from(context).inflate(LayoutRes2.COMMENT_TITLE, this, true);
+        LayoutInflater.from(context).inflate(LayoutRes.COMMENT_TITLE, this, true);
         ButterKnife.bind(this);
     }
 
-    void setConfig(TaskInfo2 config) {
+    void setConfig(CommentParams config) {
         this.config = config;
     }
 

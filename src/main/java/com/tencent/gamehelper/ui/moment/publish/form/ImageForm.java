@@ -11,8 +11,8 @@ import androidx.annotation.Nullable;
 
 import bili.FormContext;
 import bili.IdRes2;
-import bili.ImageLoader3;
-import bili.LayoutRes3;
+import bili.ImageViewLoader;
+import bili.LayoutRes;
 
 import com.tencent.gamehelper.ui.moment.publish.FormData;
 
@@ -66,7 +66,7 @@ public class ImageForm extends BaseForm<FormData> {
 
     @Override
     protected int getLayoutRes() {
-        return LayoutRes3.form_image;
+        return LayoutRes.form_image;
     }
 
     @Override
@@ -90,7 +90,7 @@ public class ImageForm extends BaseForm<FormData> {
             }
             imageView.setLayoutParams(params);
         }
-        ImageLoader3.loadInto(formData.imagePath, imageView);
+        ImageViewLoader.loadInto(formData.imagePath, imageView);
     }
 
 }

@@ -9,8 +9,8 @@ import androidx.annotation.NonNull;
 
 import bili.FormContext;
 import bili.IdRes2;
-import bili.ImageLoader3;
-import bili.LayoutRes3;
+import bili.ImageViewLoader;
+import bili.LayoutRes;
 
 import com.tencent.gamehelper.ui.moment.SubmitMomentActivity;
 import com.tencent.gamehelper.ui.moment.publish.FormData;
@@ -60,7 +60,7 @@ public class OuterVideoForm extends BaseForm<FormData> {
 
     @Override
     protected int getLayoutRes() {
-        return LayoutRes3.form_outer_video;
+        return LayoutRes.form_outer_video;
     }
 
     @Override
@@ -97,7 +97,7 @@ public class OuterVideoForm extends BaseForm<FormData> {
         // A video needs a vid or a play URL, and `bind` must have supplied a context for
         // `formContext.activity`.
         if ((TextUtils.isEmpty(formData.vid) && TextUtils.isEmpty(formData.videoUrl)) || formContext == null) return;
-        ImageLoader3.loadInto(formData.imagePath, coverImage);
+        ImageViewLoader.loadInto(formData.imagePath, coverImage);
         player.setHideCloseButton(true);
         player.setActivity(formContext.activity);
         // Source is 1 when only a play URL is present and 0 when a vid exists.

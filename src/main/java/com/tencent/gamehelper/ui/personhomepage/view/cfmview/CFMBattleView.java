@@ -11,8 +11,8 @@ import android.widget.TextView;
 import bili.ConfigHolder;
 import bili.DateUtil;
 import bili.DrawableIds3;
-import bili.ImageLoader3;
-import bili.LayoutIds3;
+import bili.ImageViewLoader;
+import bili.LayoutIds;
 import bili.MiscUtils;
 import bili.ViewFinder;
 import bili.ViewIds3;
@@ -30,7 +30,7 @@ public class CFMBattleView extends BaseBattleView {
 
     @Override
     public int getLayoutResId() {
-        return LayoutIds3.cfm_battle_item_view;
+        return LayoutIds.cfm_battle_item_view;
     }
 
     @Override
@@ -49,7 +49,7 @@ public class CFMBattleView extends BaseBattleView {
         // bound position.
         HomePagePlayGameInfo info = (HomePagePlayGameInfo) fragment.getItemAt(postiont);
         // 头像
-        ImageLoader3.loadWithOptions(info.headIconUrl, playGameHeadIcon, ConfigHolder.secondaryConfig);
+        ImageViewLoader.loadWithOptions(info.headIconUrl, playGameHeadIcon, ConfigHolder.secondaryConfig);
 
         // 胜负标志
         int winType = info.winType;

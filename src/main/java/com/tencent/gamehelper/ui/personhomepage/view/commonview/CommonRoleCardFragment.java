@@ -17,11 +17,11 @@ import androidx.viewpager.widget.PagerAdapter;
 import bili.ColorRes4;
 import bili.ConfigCardInfo;
 import bili.DensityUtil;
-import bili.DimenRes2;
+import bili.DimenRes;
 import bili.DrawableIds3;
 import bili.EventReporter8;
 import bili.GameToolsManager;
-import bili.LayoutIds3;
+import bili.LayoutIds;
 import bili.MiscUtils;
 import bili.RoleCardReporter;
 import bili.ValueListener;
@@ -91,7 +91,7 @@ public class CommonRoleCardFragment extends BaseRoleCardFragment {
         }
 
         private View createNoRoleView(final ViewGroup container, final int position) {
-            View roleView = LayoutInflater.from(context).inflate(LayoutIds3.role_card_no_role_item, container, false);
+            View roleView = LayoutInflater.from(context).inflate(LayoutIds.role_card_no_role_item, container, false);
             roleView.findViewById(ViewIds3.add_account_btn).setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -104,7 +104,7 @@ public class CommonRoleCardFragment extends BaseRoleCardFragment {
         }
 
         private View createAddRoleView(final ViewGroup container, final int position) {
-            View roleView = LayoutInflater.from(context).inflate(LayoutIds3.role_card_add_role_item, container, false);
+            View roleView = LayoutInflater.from(context).inflate(LayoutIds.role_card_add_role_item, container, false);
             viewPager.attachCardView(roleView);
 
             container.addView(roleView, 0);
@@ -145,7 +145,7 @@ public class CommonRoleCardFragment extends BaseRoleCardFragment {
         }
 
         private View createDecoratedView(final ViewGroup container, final int position) {
-            View roleView = LayoutInflater.from(context).inflate(LayoutIds3.role_card_decorated_item, container, false);
+            View roleView = LayoutInflater.from(context).inflate(LayoutIds.role_card_decorated_item, container, false);
             cachedViews.put(position, roleView);
             viewPager.attachCardView(roleView);
             container.addView(roleView, 0);
@@ -394,7 +394,7 @@ public class CommonRoleCardFragment extends BaseRoleCardFragment {
     private void adjustCardHeight() {
         ViewGroup.LayoutParams pre = viewPager.getLayoutParams();
         float offset = GameToolsManager.getInstance().getContext()
-                .getResources().getDimension(DimenRes2.pager_extra_height);
+                .getResources().getDimension(DimenRes.pager_extra_height);
         // The pager is one card height tall plus pager_extra_height.
         pre.height = (int) (getCardHeight() + offset);
         viewPager.setLayoutParams(pre);
@@ -558,9 +558,9 @@ public class CommonRoleCardFragment extends BaseRoleCardFragment {
             return cachedCardWidth;
         }
         // 单边预留的宽度
-        float paddingLeft = context.getResources().getDimension(DimenRes2.card_side_padding);
+        float paddingLeft = context.getResources().getDimension(DimenRes.card_side_padding);
         // 卡片右边的宽度
-        float paddingRight = context.getResources().getDimension(DimenRes2.card_right_padding);
+        float paddingRight = context.getResources().getDimension(DimenRes.card_right_padding);
         int screenWidth = context.getResources().getDisplayMetrics().widthPixels;
         // 卡片的宽度
         int viewWidth = (int) (screenWidth - paddingLeft - paddingRight);
@@ -572,9 +572,9 @@ public class CommonRoleCardFragment extends BaseRoleCardFragment {
 
     private float getCardHeight() {
         // 卡片展开时容器占用的高度
-        float offset = GameToolsManager.getInstance().getContext().getResources().getDimension(DimenRes2.card_expand_offset);
+        float offset = GameToolsManager.getInstance().getContext().getResources().getDimension(DimenRes.card_expand_offset);
         // 卡片人物的高度
-        float personOffset = GameToolsManager.getInstance().getContext().getResources().getDimension(DimenRes2.card_person_offset);
+        float personOffset = GameToolsManager.getInstance().getContext().getResources().getDimension(DimenRes.card_person_offset);
         // The card height is its width plus the expand and person offsets.
         return getCardWidth() + offset + personOffset;
     }
@@ -695,7 +695,7 @@ public class CommonRoleCardFragment extends BaseRoleCardFragment {
 
     @Override
     protected int getLayoutResId() {
-        return LayoutIds3.common_role_card_fragment;
+        return LayoutIds.common_role_card_fragment;
     }
 
     @Override

@@ -17,14 +17,14 @@ import bili.HeaderItemFactory;
 import bili.EventSubscriptions;
 import bili.GameEventListener;
 import bili.GameToolsManager;
-import bili.LayoutIds3;
+import bili.LayoutIds;
 import bili.ImagePickHelper;
-import bili.DimenRes2;
+import bili.DimenRes;
 import bili.AvatarImageUploader;
 import bili.ViewIds3;
 import bili.ImageUploader;
 import bili.DrawableIds3;
-import bili.ImageLoader3;
+import bili.ImageViewLoader;
 import bili.EventReporter8;
 
 import com.tencent.base.dialog.PhotoPickDialog;
@@ -180,9 +180,9 @@ public class CommonPhotoNickNameView extends BaseNickNameView implements GameEve
                                 // The origin URL is preferred over the avatar URL. If both are
                                 // empty, the large image keeps whatever it showed before.
                                 if (!TextUtils.isEmpty(avatar.originUrl)) {
-                                    ImageLoader3.loadInto(avatar.originUrl, avatarImage);
+                                    ImageViewLoader.loadInto(avatar.originUrl, avatarImage);
                                 } else if (!TextUtils.isEmpty(avatar.avatarUrl)) {
-                                    ImageLoader3.loadInto(avatar.avatarUrl, avatarImage);
+                                    ImageViewLoader.loadInto(avatar.avatarUrl, avatarImage);
                                 }
                             }
                         }
@@ -219,9 +219,9 @@ public class CommonPhotoNickNameView extends BaseNickNameView implements GameEve
                 String smallUrl = json.optString("smallUrl", "");
                 String originUrl = json.optString("originUrl", "");
                 if (!TextUtils.isEmpty(originUrl)) {
-                    ImageLoader3.loadInto(originUrl, avatarImage);
+                    ImageViewLoader.loadInto(originUrl, avatarImage);
                 } else if (!TextUtils.isEmpty(smallUrl)) {
-                    ImageLoader3.loadInto(smallUrl, avatarImage);
+                    ImageViewLoader.loadInto(smallUrl, avatarImage);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -239,9 +239,9 @@ public class CommonPhotoNickNameView extends BaseNickNameView implements GameEve
     private void loadAvatarImage(HeadIconHorizontalScrollView.ScrollAvatarItem avatar) {
         if (avatar != null) {
             if (!TextUtils.isEmpty(avatar.originUrl)) {
-                ImageLoader3.loadInto(avatar.originUrl, avatarImage);
+                ImageViewLoader.loadInto(avatar.originUrl, avatarImage);
             } else if (!TextUtils.isEmpty(avatar.avatarUrl)) {
-                ImageLoader3.loadInto(avatar.avatarUrl, avatarImage);
+                ImageViewLoader.loadInto(avatar.avatarUrl, avatarImage);
             }
         }
     }
@@ -260,7 +260,7 @@ public class CommonPhotoNickNameView extends BaseNickNameView implements GameEve
         nickNameCenterY = (nickNameGroup.getTop() + nickNameGroup.getBottom()) / 2;
 
         // Example: a 600 px header and a 150 px dimension give a scroll range of 450.
-        scrollRange = headerContent.getHeight() - getResources().getDimensionPixelSize(DimenRes2.Q);
+        scrollRange = headerContent.getHeight() - getResources().getDimensionPixelSize(DimenRes.Q);
     }
 
     private void bindContact(AppContact contact) {
@@ -431,7 +431,7 @@ public class CommonPhotoNickNameView extends BaseNickNameView implements GameEve
 
     @Override
     public int getLayoutId() {
-        return LayoutIds3.z1;
+        return LayoutIds.z1;
     }
 
     @Override

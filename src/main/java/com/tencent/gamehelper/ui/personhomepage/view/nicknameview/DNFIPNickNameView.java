@@ -19,7 +19,7 @@ import androidx.core.content.FileProvider;
 
 import bili.AppHelper;
 import bili.DownloadCallback;
-import bili.DimenRes2;
+import bili.DimenRes;
 import bili.DirManager;
 import bili.EventSubscriptions;
 import bili.FileUtil;
@@ -27,8 +27,8 @@ import bili.GameEventListener;
 import bili.GameToolsManager;
 import bili.HeaderItemFactory;
 import bili.ImageLoadOptions;
-import bili.ImageLoader3;
-import bili.LayoutIds3;
+import bili.ImageViewLoader;
+import bili.LayoutIds;
 import bili.NetEndListener;
 import bili.MiscUtils;
 import bili.PlatformAccountInfo;
@@ -298,8 +298,8 @@ public class DNFIPNickNameView extends BaseNickNameView implements GameEventList
      */
     private void loadHeaderImage() {
         if (!TextUtils.isEmpty(homePageInfo.roleName)) {
-            ImageLoader3.loadInto(homePageInfo.roleName, avatarImage);
-            ImageLoader3.loadBitmapWithCallback(homePageInfo.roleName, new DownloadCallback<Bitmap>() {
+            ImageViewLoader.loadInto(homePageInfo.roleName, avatarImage);
+            ImageViewLoader.loadBitmapWithCallback(homePageInfo.roleName, new DownloadCallback<Bitmap>() {
 
                 @Override
                 public void onFailure(String url, Exception e) {
@@ -357,7 +357,7 @@ public class DNFIPNickNameView extends BaseNickNameView implements GameEventList
     private void showPhotoChooser() {
         if (photoDialog == null) {
             photoDialog = new Dialog(getContext(), StyleIds2.photoChooserDialog);
-            View contentView = LayoutInflater.from(getContext()).inflate(LayoutIds3.photoChooserDialog, null);
+            View contentView = LayoutInflater.from(getContext()).inflate(LayoutIds.photoChooserDialog, null);
             contentView.findViewById(ViewIds3.takePhoto).setOnClickListener(dialogClickListener);
             contentView.findViewById(ViewIds3.chooseFromAlbum).setOnClickListener(dialogClickListener);
             photoDialog.setContentView(contentView);
@@ -414,8 +414,8 @@ public class DNFIPNickNameView extends BaseNickNameView implements GameEventList
      */
     private void loadBackgroundImage(String bgUrl) {
         if (!TextUtils.isEmpty(bgUrl)) {
-            ImageLoader3.loadInto(bgUrl, avatarImage);
-            ImageLoader3.loadBitmapWithCallback(bgUrl, new DownloadCallback<Bitmap>() {
+            ImageViewLoader.loadInto(bgUrl, avatarImage);
+            ImageViewLoader.loadBitmapWithCallback(bgUrl, new DownloadCallback<Bitmap>() {
 
                 @Override
                 public void onFailure(String url, Exception e) {
@@ -449,7 +449,7 @@ public class DNFIPNickNameView extends BaseNickNameView implements GameEventList
         nameCenterX = (nickNameGroup.getLeft() + nickNameGroup.getRight()) / 2;
         nameCenterY = (nickNameGroup.getTop() + nickNameGroup.getBottom()) / 2;
         // 头部向上布局的偏移量
-        headerOffset = headerContainer.getHeight() - getResources().getDimensionPixelSize(DimenRes2.titleBarHeight);
+        headerOffset = headerContainer.getHeight() - getResources().getDimensionPixelSize(DimenRes.titleBarHeight);
     }
 
     /**
@@ -756,7 +756,7 @@ public class DNFIPNickNameView extends BaseNickNameView implements GameEventList
         todayCountText.setText("-");
         totalCountText.setText("-");
         subtitleText.setText("TA未写签名");
-        ImageLoader3.loadWithOptions("", avatarImage, new ImageLoadOptions().placeholder(DrawableIds3.defaultHeaderBackground));
+        ImageViewLoader.loadWithOptions("", avatarImage, new ImageLoadOptions().placeholder(DrawableIds3.defaultHeaderBackground));
         blurredBackground.setImageDrawable(null);
     }
 
@@ -821,7 +821,7 @@ public class DNFIPNickNameView extends BaseNickNameView implements GameEventList
 
     @Override
     public int getLayoutId() {
-        return LayoutIds3.dnfIpNickNameView;
+        return LayoutIds.dnfIpNickNameView;
     }
 
     @Override

@@ -25,14 +25,14 @@ import bili.GameEventListener;
 import bili.HomePagePresenter;
 import bili.GameToolsManager;
 import bili.DensityUtil2;
-import bili.LayoutIds3;
+import bili.LayoutIds;
 import bili.ImagePickHelper;
-import bili.DimenRes2;
+import bili.DimenRes;
 import bili.MultiClickHelper;
 import bili.ViewIds3;
 import bili.ImageUploader;
 import bili.DrawableIds3;
-import bili.ImageLoader3;
+import bili.ImageViewLoader;
 import bili.ViewUtil;
 import bili.EventReporter8;
 import bili.AvatarImageUploader;
@@ -339,7 +339,7 @@ public class PhotoNickNameView extends BaseNickNameView implements GameEventList
                 // The avatar is 28dp square, and the name margin below is 36dp. That leaves an 8dp
                 // gap after the avatar, matching the circle layout's 8dp margin.
                 clubAvatarView.setLayoutParams(new RelativeLayout.LayoutParams(size, size));
-                ImageLoader3.loadImage(gcInfo.clubavatar, clubAvatarView);
+                ImageViewLoader.loadImage(gcInfo.clubavatar, clubAvatarView);
                 RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) clubNameView.getLayoutParams();
                 lp.leftMargin = DensityUtil2.dip2px(getContext(), 36f);
                 clubNameView.setLayoutParams(lp);
@@ -534,7 +534,7 @@ public class PhotoNickNameView extends BaseNickNameView implements GameEventList
 
     @Override
     public int getLayoutId() {
-        return LayoutIds3.base_nick_name_layout;
+        return LayoutIds.base_nick_name_layout;
     }
 
     @Override
@@ -625,7 +625,7 @@ public class PhotoNickNameView extends BaseNickNameView implements GameEventList
         nickNameCenterX = (nickNameGroup.getLeft() + nickNameGroup.getRight()) / 2;
         headerCenterY = (nickNameGroup.getTop() + nickNameGroup.getBottom()) / 2;
         // This is the distance the header can move: its full height minus the collapsed height.
-        headerOffset = headerView.getHeight() - getResources().getDimensionPixelSize(DimenRes2.header_collapsed_height);
+        headerOffset = headerView.getHeight() - getResources().getDimensionPixelSize(DimenRes.header_collapsed_height);
     }
 
     @Override

@@ -11,10 +11,10 @@ import android.widget.TextView;
 import bili.ColorRes4;
 import bili.DensityUtil;
 import bili.HeaderItemFactory;
-import bili.ImageLoader3;
-import bili.LayoutIds3;
+import bili.ImageViewLoader;
+import bili.LayoutIds;
 import bili.NetEndListener;
-import bili.NetSceneListener2;
+import bili.RequestResultListener;
 import bili.PlatformAccountInfo;
 import bili.ResourcesHelper;
 import bili.TipPopup;
@@ -145,7 +145,7 @@ public class SmobaNickNameView extends BaseNickNameView
 
                     medalContainer.addView(medalView);
 
-                    ImageLoader3.loadInto(medal.medalIcon, medalView);
+                    ImageViewLoader.loadInto(medal.medalIcon, medalView);
                     medalView.setOnClickListener(new View.OnClickListener()
                     {
                         @Override
@@ -245,7 +245,7 @@ public class SmobaNickNameView extends BaseNickNameView
     @Override
     public int getLayoutId()
     {
-        return LayoutIds3.smoba_nickname_view;
+        return LayoutIds.smoba_nickname_view;
     }
 
     @Override
@@ -324,7 +324,7 @@ public class SmobaNickNameView extends BaseNickNameView
         params.put("token", pai.token);
         params.put("toUserId", homePageInfo.ownerId);
         new bili.ProtocolRequest.RequestBuilder().setUrl("/user/getconfig").params(params)
-                .setCallback(new NetSceneListener2()
+                .setCallback(new RequestResultListener()
                 {
                     @Override
                     public void onRequestSucessed(String cmd, ProtocolRequest request, ProtocolResponse response)

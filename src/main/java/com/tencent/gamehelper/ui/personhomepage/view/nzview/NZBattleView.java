@@ -15,11 +15,11 @@ import androidx.core.content.ContextCompat;
 import bili.ColorRes4;
 import bili.ConfigHolder;
 import bili.DateUtil;
-import bili.DimenRes2;
+import bili.DimenRes;
 import bili.DrawableIds3;
 import bili.GameToolsManager;
-import bili.ImageLoader3;
-import bili.LayoutIds3;
+import bili.ImageViewLoader;
+import bili.LayoutIds;
 import bili.MiscUtils;
 import bili.ViewFinder;
 import bili.ViewIds3;
@@ -125,8 +125,8 @@ public class NZBattleView extends BaseBattleView
                             sec = sec - minute * 60;
                         }
 
-                        int valuePx = (int) context.getResources().getDimension(DimenRes2.stat_value_text_size);
-                        int unitPx = (int) context.getResources().getDimension(DimenRes2.stat_unit_text_size);
+                        int valuePx = (int) context.getResources().getDimension(DimenRes.stat_value_text_size);
+                        int unitPx = (int) context.getResources().getDimension(DimenRes.stat_unit_text_size);
                         textParser = new TextParser();
                         if (minute > 0)
                         {
@@ -152,8 +152,8 @@ public class NZBattleView extends BaseBattleView
                             sec1 = sec1 - minute1 * 60;
                         }
 
-                        int valuePx1 = (int) context.getResources().getDimension(DimenRes2.stat_value_text_size);
-                        int unitPx1 = (int) context.getResources().getDimension(DimenRes2.stat_unit_text_size);
+                        int valuePx1 = (int) context.getResources().getDimension(DimenRes.stat_value_text_size);
+                        int unitPx1 = (int) context.getResources().getDimension(DimenRes.stat_unit_text_size);
                         textParser = new TextParser();
                         if (minute1 > 0)
                         {
@@ -296,7 +296,7 @@ public class NZBattleView extends BaseBattleView
     @Override
     public int getLayoutResId()
     {
-        return LayoutIds3.nz_battle_view;
+        return LayoutIds.nz_battle_view;
     }
 
     @Override
@@ -321,7 +321,7 @@ public class NZBattleView extends BaseBattleView
         // The cast requires the fragment's item at this index to be a HomePagePlayGameInfo.
         HomePagePlayGameInfo playGameInfo = (HomePagePlayGameInfo) fragment.getItemAt(index);
 
-        ImageLoader3.loadWithOptions(playGameInfo.heroIconUrl, headIconView, ConfigHolder.secondaryConfig);
+        ImageViewLoader.loadWithOptions(playGameInfo.heroIconUrl, headIconView, ConfigHolder.secondaryConfig);
 
         // Only exactly 1 takes the win text and palette. Every other value renders as a loss.
         if (playGameInfo.result == 1)

@@ -15,12 +15,12 @@ import bili.ColorRes4;
 import bili.ConfigHolder;
 import bili.DrawableIds3;
 import bili.GameToolsManager;
-import bili.ImageLoader3;
+import bili.ImageViewLoader;
 import bili.JsonPayload;
 import bili.JsonPayload2;
-import bili.LayoutIds3;
-import bili.Listener2;
-import bili.Session2;
+import bili.LayoutIds;
+import bili.BattleCardListener;
+import bili.BattleCardState;
 import bili.ViewIds3;
 
 import com.tencent.gamehelper.ui.region.model.PlayerItem;
@@ -44,7 +44,7 @@ public class BattleView extends com.tencent.gamehelper.ui.region.card.view.BaseB
     private CustomHorizontalListView hisListView;
     private BattleAdapter hisAdapter;
 
-    private Listener2 item;
+    private BattleCardListener item;
     private Context context;
 
     public BattleView(@NonNull Context context) {
@@ -54,16 +54,16 @@ public class BattleView extends com.tencent.gamehelper.ui.region.card.view.BaseB
 
     @Override
     public int getLayoutId() {
-        return LayoutIds3.layoutBattle;
+        return LayoutIds.layoutBattle;
     }
 
     @Override
-    public void bindData(View view, Listener2 listener) {
+    public void bindData(View view, BattleCardListener listener) {
         if (listener == null) {
             return;
         }
         item = listener;
-        Session2 playerData = item.getSession();
+        BattleCardState playerData = item.getSession();
         if (playerData == null) {
             return;
         }
@@ -179,9 +179,9 @@ public class BattleView extends com.tencent.gamehelper.ui.region.card.view.BaseB
             // views being recycled within their own type so the layout matches the item.
             if (convertView == null) {
                 if (type == 0) {
-                    v = LayoutInflater.from(context).inflate(LayoutIds3.layoutHeroItem, parent, false);
+                    v = LayoutInflater.from(context).inflate(LayoutIds.layoutHeroItem, parent, false);
                 } else {
-                    v = LayoutInflater.from(context).inflate(LayoutIds3.layoutHisItem, parent, false);
+                    v = LayoutInflater.from(context).inflate(LayoutIds.layoutHisItem, parent, false);
                 }
             }
             Object item = getItem(position);
@@ -190,7 +190,7 @@ public class BattleView extends com.tencent.gamehelper.ui.region.card.view.BaseB
                 JsonPayload heroItem = (JsonPayload) item;
                 ImageView heroIcon = v.findViewById(ViewIds3.heroIcon);
                 TextView heroName = v.findViewById(ViewIds3.heroName);
-                ImageLoader3.loadWithOptions(heroItem.title, heroIcon, ConfigHolder.primaryConfig);
+                ImageViewLoader.loadWithOptions(heroItem.title, heroIcon, ConfigHolder.primaryConfig);
                 heroName.setText(heroItem.url);
                 v.setTag(ViewIds3.tagTarget, heroItem.extras);
                 v.setOnClickListener(itemClickListener);
@@ -199,7 +199,7 @@ public class BattleView extends com.tencent.gamehelper.ui.region.card.view.BaseB
                 ImageView hisIcon = v.findViewById(ViewIds3.hisIcon);
                 ImageView hisResultIcon = v.findViewById(ViewIds3.hisResultIcon);
                 TextView hisResultText = v.findViewById(ViewIds3.hisResultText);
-                ImageLoader3.loadWithOptions(hisItem.type, hisIcon, ConfigHolder.primaryConfig);
+                ImageViewLoader.loadWithOptions(hisItem.type, hisIcon, ConfigHolder.primaryConfig);
                 // The result icon follows code (1 win, 2 lose, anything else hidden), while the
                 // result text and its colour follow status. Hiding the icon clears any icon left
                 // on a recycled view.

@@ -17,21 +17,21 @@ import androidx.core.content.ContextCompat;
 import bili.Analytics;
 import bili.CallbackCache;
 import bili.ColorRes4;
-import bili.DimenRes2;
+import bili.DimenRes;
 import bili.DrawableIds3;
 import bili.GameToolsManager;
 import bili.HeaderItemFactory;
 import bili.ImagePickHelper;
 import bili.InviteUserScene;
 import bili.LaunchTarget;
-import bili.LayoutIds3;
-import bili.Listener2;
+import bili.LayoutIds;
+import bili.BattleCardListener;
 import bili.MiscUtils;
 import bili.MsgCenterBridge;
 import bili.NetEndListener;
 import bili.PlatformAccountInfo;
 import bili.SceneCenter;
-import bili.Session2;
+import bili.BattleCardState;
 import bili.StringRes;
 import bili.ViewFinder;
 import bili.ViewIds3;
@@ -89,7 +89,7 @@ public class NameView extends BaseNameView  implements View.OnClickListener {
 
     private Handler handler = GameToolsManager.getInstance().getMainHandler();
     private MsgCenterBridge msgCenter;
-    private Listener2 item;
+    private BattleCardListener item;
     private ImagePickHelper resultHandler;
     private boolean counting;
 
@@ -106,11 +106,11 @@ public class NameView extends BaseNameView  implements View.OnClickListener {
 
     @Override
     public int getLayoutId() {
-        return LayoutIds3.layoutName;
+        return LayoutIds.layoutName;
     }
 
     @Override
-    public void bindData(View view, Listener2 listener) {
+    public void bindData(View view, BattleCardListener listener) {
         distanceBackground = ViewFinder.find(view, ViewIds3.distanceBackground);
         maleView = ViewFinder.find(view, ViewIds3.maleView);
         avatarGroup = (RegionCardAvatarGroup) ViewFinder.find(view, ViewIds3.avatarGroup);
@@ -140,7 +140,7 @@ public class NameView extends BaseNameView  implements View.OnClickListener {
         PlayerItem previousItem = getPlayerItem(item);
         item = listener;
 
-        Session2 playerData = item.getSession();
+        BattleCardState playerData = item.getSession();
         if (playerData == null) {
             return;
         }
@@ -244,7 +244,7 @@ public class NameView extends BaseNameView  implements View.OnClickListener {
 
         int textColor = ContextCompat.getColor(getContext(), ColorRes4.colorSecondaryText);
         int divideColor = ContextCompat.getColor(getContext(), ColorRes4.colorSeparator);
-        int textSize = getContext().getResources().getDimensionPixelSize(DimenRes2.roleDescTextSize);
+        int textSize = getContext().getResources().getDimensionPixelSize(DimenRes.roleDescTextSize);
 
         // The same layout is filled on every bind, so the old descriptions are removed before new
         // ones are added.
@@ -261,18 +261,18 @@ public class NameView extends BaseNameView  implements View.OnClickListener {
     /**
      * Session of the listener from the last bindData, or null before any bind.
      */
-    private Session2 getPlayerData() {
+    private BattleCardState getPlayerData() {
         if (item != null) {
             return item.getSession();
         }
         return null;
     }
 
-    private PlayerItem getPlayerItem(Listener2 listener) {
+    private PlayerItem getPlayerItem(BattleCardListener listener) {
         if (listener == null) {
             return null;
         }
-        Session2 playerData = listener.getSession();
+        BattleCardState playerData = listener.getSession();
         if (playerData == null) {
             return null;
         }
@@ -312,10 +312,10 @@ public class NameView extends BaseNameView  implements View.OnClickListener {
             Analytics.report("battle_invite_click");
 
             Object tag = v.getTag();
-            if (tag == null || !(tag instanceof Listener2)) {
+            if (tag == null || !(tag instanceof BattleCardListener)) {
                 return;
             }
-            PlayerItem playerItem = getPlayerItem((Listener2) tag);
+            PlayerItem playerItem = getPlayerItem((BattleCardListener) tag);
             if (playerItem == null) {
                 return;
             }
@@ -361,14 +361,14 @@ public class NameView extends BaseNameView  implements View.OnClickListener {
 
         } else if (id == ViewIds3.avatarGroup) {
             Object tag = v.getTag();
-            if (tag == null || !(tag instanceof Listener2)) {
+            if (tag == null || !(tag instanceof BattleCardListener)) {
                 return;
             }
-            PlayerItem data = getPlayerItem((Listener2) tag);
+            PlayerItem data = getPlayerItem((BattleCardListener) tag);
             if (data == null) {
                 return;
             }
-            Session2 playerData = getPlayerData();
+            BattleCardState playerData = getPlayerData();
             // Without a bound session the current user id stays 0, so the avatar is treated as
             // another player's unless its id is 0.
             long currentUserId = 0L;
@@ -463,7 +463,7 @@ public class NameView extends BaseNameView  implements View.OnClickListener {
         counting = false;
         inviteButton.setText(GameToolsManager.getInstance().getContext().getResources().getString(StringRes.inviteText));
         inviteButton.setEnabled(true);
-        Session2 playerData = getPlayerData();
+        BattleCardState playerData = getPlayerData();
         if (playerData == null) {
             return;
         }

@@ -15,17 +15,17 @@ import androidx.annotation.NonNull;
 
 import bili.DensityUtil;
 import bili.DeviceInfoHelper;
-import bili.DimenRes2;
+import bili.DimenRes;
 import bili.DrawableIds3;
 import bili.GameToolsManager;
-import bili.ImageLoader3;
-import bili.LayoutIds3;
-import bili.Listener2;
+import bili.ImageViewLoader;
+import bili.LayoutIds;
+import bili.BattleCardListener;
 import bili.MsgCenterBridge;
 import bili.NumberUtil;
 import bili.PictureItem;
 import bili.PlatformAccountInfo;
-import bili.Session2;
+import bili.BattleCardState;
 import bili.ViewFinder;
 import bili.ViewIds3;
 
@@ -69,7 +69,7 @@ public class PictureView extends BasePictureView {
     private MsgCenterBridge heightListener;
     private float cardWidth;
     private final int columnCount = 2;
-    private Listener2 currentCard;
+    private BattleCardListener currentCard;
     private boolean heightReported;
     private float spacing;
 
@@ -93,7 +93,7 @@ public class PictureView extends BasePictureView {
         int row = 2;
         float result;
 
-        float padding = getContext().getResources().getDimensionPixelSize(DimenRes2.J);
+        float padding = getContext().getResources().getDimensionPixelSize(DimenRes.J);
 
         // The card width is counted as a square area above the grid. For example, padding 16,
         // width 300 and header 50 give 382.
@@ -120,7 +120,7 @@ public class PictureView extends BasePictureView {
         return result;
     }
 
-    private Session2 getCardInfo() {
+    private BattleCardState getCardInfo() {
         if (currentCard == null) {
             return null;
         }
@@ -129,18 +129,18 @@ public class PictureView extends BasePictureView {
 
     @Override
     public int getLayoutId() {
-        return LayoutIds3.g5;
+        return LayoutIds.g5;
     }
 
     @Override
-    public void bindData(View view, Listener2 card) {
+    public void bindData(View view, BattleCardListener card) {
         if (card == null) {
             return;
         }
         // Stored before the session checks below, so getCardInfo works even if this bind returns
         // early.
         currentCard = card;
-        Session2 cardInfo = card.getSession();
+        BattleCardState cardInfo = card.getSession();
         if (cardInfo == null || cardInfo.playerItem == null) {
             return;
         }
@@ -215,9 +215,9 @@ public class PictureView extends BasePictureView {
 
         // This local shadows the field, so the measured value stored above is kept and this
         // dimension is used only in the formula below.
-        float headerHeight = GameToolsManager.getInstance().getContext().getResources().getDimension(DimenRes2.L);
-        float paddingHeight = GameToolsManager.getInstance().getContext().getResources().getDimension(DimenRes2.K);
-        spacing = GameToolsManager.getInstance().getContext().getResources().getDimension(DimenRes2.M);
+        float headerHeight = GameToolsManager.getInstance().getContext().getResources().getDimension(DimenRes.L);
+        float paddingHeight = GameToolsManager.getInstance().getContext().getResources().getDimension(DimenRes.K);
+        spacing = GameToolsManager.getInstance().getContext().getResources().getDimension(DimenRes.M);
         // The cast truncates the difference before the integer halving, so an odd remainder drops
         // a pixel. For example, 1000 - 80 - 20 - 10 = 890 gives 445.
         itemSize = (int)(DeviceInfoHelper.getNavigationBarHeight(activity) - headerHeight * 2 - paddingHeight - spacing) / 2;
@@ -287,9 +287,9 @@ public class PictureView extends BasePictureView {
             // needed only when none is given.
             if (view == null) {
                 if (type == 1) {
-                    view = LayoutInflater.from(activity).inflate(LayoutIds3.i5, viewGroup, false);
+                    view = LayoutInflater.from(activity).inflate(LayoutIds.i5, viewGroup, false);
                 } else {
-                    view = LayoutInflater.from(activity).inflate(LayoutIds3.j5, viewGroup, false);
+                    view = LayoutInflater.from(activity).inflate(LayoutIds.j5, viewGroup, false);
                 }
             }
             if (type == 1) {
@@ -369,7 +369,7 @@ public class PictureView extends BasePictureView {
                 }
 
                 final boolean owner;
-                Session2 cardInfo = getCardInfo();
+                BattleCardState cardInfo = getCardInfo();
                 // Ownership here comes from the session's currentUserId, not from AccountMgr as in
                 // bindData.
                 if (cardInfo == null || cardInfo.playerItem == null || cardInfo.currentUserId != cardInfo.playerItem.userId) {
@@ -424,7 +424,7 @@ public class PictureView extends BasePictureView {
                     status.setVisibility(View.GONE);
                 }
 
-                ImageLoader3.loadInto(item.path, img);
+                ImageViewLoader.loadInto(item.path, img);
             }
             return view;
         }
