@@ -366,7 +366,7 @@ public class AccountManageActivity extends BaseActivity implements GameEventList
         gridView = (GridView) findViewById(ViewIds3.accountGrid);
         bottomBar = (FrameLayout) findViewById(ViewIds3.bottomBar);
         addButton = (Button) findViewById(ViewIds3.addAccountButton);
-        limitHint = (View) findViewById(ViewIds3.limitHint);
+        limitHint = findViewById(ViewIds3.limitHint);
     }
 
     @Override

@@ -85,7 +85,7 @@ public class BnsRoleCardView
     bang_pai.setText(guildName);
     // The icon key is "bns" plus job, so job 3 looks up "bns3". With no entry, bns1 is used.
     if (RoleIconRegistry.JOB_ICONS.get("bns" + job) != null) {
-      ivlevl.setBackgroundResource(((Integer)RoleIconRegistry.JOB_ICONS.get("bns" + job)).intValue());
+      ivlevl.setBackgroundResource(RoleIconRegistry.JOB_ICONS.get("bns" + job).intValue());
     } else {
       ivlevl.setBackgroundResource(R.drawable.bns1);
     }

@@ -110,7 +110,7 @@ public class CodRoleCardView
     }
     // The icon key is "cod" plus rank, so rank 5 looks up "cod5". With no entry, cod1 is used.
     if (RoleIconRegistry.JOB_ICONS.get("cod" + job) != null) {
-      ivlevl.setBackgroundResource(((Integer)RoleIconRegistry.JOB_ICONS.get("cod" + job)).intValue());
+      ivlevl.setBackgroundResource(RoleIconRegistry.JOB_ICONS.get("cod" + job).intValue());
     } else {
       ivlevl.setBackgroundResource(R.drawable.cod1);
     }

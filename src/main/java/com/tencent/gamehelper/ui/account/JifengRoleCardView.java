@@ -112,7 +112,7 @@ public class JifengRoleCardView
     // The icon key is "jifeng" plus job, so job 2 looks up "jifeng2". With no entry, jifeng2 is
     // used.
     if (RoleIconRegistry.JOB_ICONS.get("jifeng" + job) != null) {
-      ivlevl.setBackgroundResource(((Integer)RoleIconRegistry.JOB_ICONS.get("jifeng" + job)).intValue());
+      ivlevl.setBackgroundResource(RoleIconRegistry.JOB_ICONS.get("jifeng" + job).intValue());
     } else {
       ivlevl.setBackgroundResource(R.drawable.jifeng2);
     }

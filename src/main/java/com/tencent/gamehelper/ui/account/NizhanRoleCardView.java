@@ -104,8 +104,8 @@ public class NizhanRoleCardView extends BaseRoleCardView {
             imageViewOnline.setImageResource(R.drawable.zone_server_state_2);
         }
 		// 图标
-        if ((Integer) RoleIconRegistry.JOB_ICONS.get("nz" + job) != null) {
-            textViewCareer.setBackgroundResource((Integer) RoleIconRegistry.JOB_ICONS.get("nz" + job));
+        if (RoleIconRegistry.JOB_ICONS.get("nz" + job) != null) {
+            textViewCareer.setBackgroundResource(RoleIconRegistry.JOB_ICONS.get("nz" + job));
         } else {
             textViewCareer.setBackgroundResource(R.drawable.nz1);
         }

@@ -100,8 +100,8 @@ public class TiandaoRoleCardView extends BaseRoleCardView {
         // The badge is looked up by "tiandao" plus the career number, e.g. career 3 gives
         // "tiandao3". A missing career reads as 0, and any key with no entry falls back to
         // tiandao0.
-        if ((Integer) RoleIconRegistry.JOB_ICONS.get("tiandao"+career) != null) {
-        	ivLevel.setBackgroundResource((Integer) RoleIconRegistry.JOB_ICONS.get("tiandao"+career));
+        if (RoleIconRegistry.JOB_ICONS.get("tiandao"+career) != null) {
+        	ivLevel.setBackgroundResource(RoleIconRegistry.JOB_ICONS.get("tiandao"+career));
 		} else {
 			ivLevel.setBackgroundResource(R.drawable.tiandao0);
 		}

@@ -810,8 +810,8 @@ public class SearchResultAdapter extends BaseAdapter implements GameEventListene
                 avater.setVisibility(View.VISIBLE);
                 avater_route.setVisibility(View.GONE);
                 avatarViewGroup.setVisibility(View.GONE);
-                ((ComAvatarViewGroup) avatarViewGroup).setSexIconVisibility(View.VISIBLE);
-                ((ComAvatarViewGroup) avatarViewGroup).setBadgeVisibility(View.VISIBLE);
+                avatarViewGroup.setSexIconVisibility(View.VISIBLE);
+                avatarViewGroup.setBadgeVisibility(View.VISIBLE);
                 nickNameGroup.setFirstTagVisibility(0);
                 nickNameGroup.setSecondTagVisibility(0);
                 nickNameGroup.setVisibility(View.GONE);
@@ -830,8 +830,8 @@ public class SearchResultAdapter extends BaseAdapter implements GameEventListene
                     sex_icon.setVisibility(View.GONE);
                     avatarViewGroup.setVisibility(View.VISIBLE);
                     avater.setVisibility(View.INVISIBLE);
-                    ((ComAvatarViewGroup) avatarViewGroup).setSexIconVisibility(View.GONE);
-                    ((ComAvatarViewGroup) avatarViewGroup).setBadgeVisibility(View.GONE);
+                    avatarViewGroup.setSexIconVisibility(View.GONE);
+                    avatarViewGroup.setBadgeVisibility(View.GONE);
                     avater_route.setVisibility(View.VISIBLE);
                     GroupAvatarLoader.load(contact, avater_route, AvatarRes.group_avatar);
                     txtName.setVisibility(View.VISIBLE);
@@ -1030,7 +1030,7 @@ public class SearchResultAdapter extends BaseAdapter implements GameEventListene
                     public  void onClick(View view) {
                         // Opens another search screen with mode 1, this column's type and the
                         // current keyword.
-                        SearchActivity.start((Context)context, 1, (int) recommendItem.columnType, keyword);
+                        SearchActivity.start(context, 1, (int) recommendItem.columnType, keyword);
                     }
                 });
 

@@ -88,7 +88,7 @@ public class SignInActivity extends BaseActivity implements RoleListener2 {
             // position indexes calendarItems directly, so the adapter must show the cells in list
             // order. It is kept so signNetEndListener knows which cell to mark.
             SignInActivity.this.selectedPosition = position;
-            ValueHolder valueHolder = (ValueHolder) SignInActivity.this.calendarItems.get(position);
+            ValueHolder valueHolder = SignInActivity.this.calendarItems.get(position);
             // Both dialogs are checked for visibility so a second tap while one is open does not
             // stack another. onCreate builds both, so the null checks pass on the first tap.
             if (valueHolder.getText().equals("retroactive") && SignInActivity.this.retroactiveDialog != null && SignInActivity.this.failDialog != null && !SignInActivity.this.retroactiveDialog.isVisible() && !SignInActivity.this.failDialog.isVisible()) {
@@ -234,7 +234,7 @@ public class SignInActivity extends BaseActivity implements RoleListener2 {
                 SignInActivity.this.retroactiveNum--;
                 SignInActivity.this.todayRemainCount--;
                 SignInActivity.this.monthRemainCount--;
-                ValueHolder valueHolder = (ValueHolder) SignInActivity.this.calendarItems.get(SignInActivity.this.selectedPosition);
+                ValueHolder valueHolder = SignInActivity.this.calendarItems.get(SignInActivity.this.selectedPosition);
                 valueHolder.setText("have_sign_in");
                 SignInActivity.this.calendarItems.set(SignInActivity.this.selectedPosition, valueHolder);
                 SignInActivity.this.runOnUiThread(new Runnable() {

@@ -152,7 +152,7 @@ public class ZoneStateActivity extends BaseActivity {
         switchIcon.setOnClickListener(clickListener);
         titleButton.setOnClickListener(clickListener); 
         emptyViewStub = (ViewStub)findViewById(ViewIds3.empty_view_stub);
-        statusView = (View)findViewById(ViewIds3.status_header);
+        statusView = findViewById(ViewIds3.status_header);
     }
     
     /**

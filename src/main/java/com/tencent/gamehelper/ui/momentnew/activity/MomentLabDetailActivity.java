@@ -185,7 +185,7 @@ public class MomentLabDetailActivity extends BaseActivity {
 
         @Override
         public CharSequence getPageTitle(int position) {
-            return ((TopicTag) MomentLabDetailActivity.this.labs.get(position)).tagName;
+            return MomentLabDetailActivity.this.labs.get(position).tagName;
         }
 
         /**

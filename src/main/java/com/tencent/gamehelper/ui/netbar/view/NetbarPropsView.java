@@ -281,7 +281,7 @@ public class NetbarPropsView extends LinearLayout {
             TextView tvProps = (TextView) ViewFinder.find(convertView, ViewIds3.tv_props);
             ImageView ivProps = (ImageView) ViewFinder.find(convertView, ViewIds3.iv_props);
 
-            NetbarPropInfo propsInfo = (NetbarPropInfo) getItem(position);
+            NetbarPropInfo propsInfo = getItem(position);
             tvProps.setText(propsInfo.name);
             ImageLoader3.loadWithOptions(propsInfo.iconUrl, ivProps, ConfigHolder.secondaryConfig);
             return convertView;
@@ -305,7 +305,7 @@ public class NetbarPropsView extends LinearLayout {
                 ((ComputerPropsItemView) convertView).setCellCount(netbarDetail == null ? 0 : netbarDetail.computerColumns.size());
             }
 
-            JsonFieldSet data = (JsonFieldSet) getItem(position);
+            JsonFieldSet data = getItem(position);
             ((ComputerPropsItemView) convertView).bindData(data);
 
             return convertView;

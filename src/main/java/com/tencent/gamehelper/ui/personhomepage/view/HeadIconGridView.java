@@ -82,7 +82,7 @@ public class HeadIconGridView extends DragDropGridView {
                 builder = new StringBuilder();
                 len = validList.size();
                 for(i = 0; i < len; ++i) {
-                    item = (GridAvatarItem)validList.get(i);
+                    item = validList.get(i);
                     // A comma goes between ids but not after the last, so ids a, b, c become
                     // "a,b,c".
                     if(i < len - 1) {

@@ -68,7 +68,7 @@ public class MyMomentView extends BaseMomentView implements View.OnClickListener
     public void bindViews(View view) {
         avatarView = (ImageView) view.findViewById(ViewIds3.avatarImage);
         contentView = (TextView) view.findViewById(ViewIds3.phItemMomentContent);
-        actionView = (View) view.findViewById(ViewIds3.phItemMomentAction);
+        actionView = view.findViewById(ViewIds3.phItemMomentAction);
 
         // The only click source here; onClick() still checks the id.
         actionView.setOnClickListener(this);

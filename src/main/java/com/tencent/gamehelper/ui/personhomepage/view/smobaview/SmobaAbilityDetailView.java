@@ -247,7 +247,7 @@ public class SmobaAbilityDetailView extends View {
         float rotation = 360F / labels.length;
         matrix.postRotate(rotationDegrees, cx, cy);
         for (int i = 0; i < labels.length; i++) {
-            float[] xy = new float[] { cx, (float) (cy - radius) };
+            float[] xy = new float[] { cx, cy - radius };
             matrix.postRotate(rotation, cx, cy);
             matrix.mapPoints(xy);
             if (i == 0) {
@@ -273,7 +273,7 @@ public class SmobaAbilityDetailView extends View {
         float rotation = 360F / labels.length;
         matrix.postRotate(rotationDegrees, cx, cy);
         for (int i = 0; i < labels.length; i++) {
-            float[] xy = new float[] { cx, (float) (cy - radius) };
+            float[] xy = new float[] { cx, cy - radius };
             matrix.postRotate(rotation, cx, cy);
             matrix.mapPoints(xy);
             points[i * 4] = cx;
@@ -292,7 +292,7 @@ public class SmobaAbilityDetailView extends View {
         float rotation = 360F / labels.length;
         matrix.postRotate(rotationDegrees, cx, cy);
         for (int i = 0; i < labels.length; i++) {
-            float[] xy = new float[] { cx, (float) (cy - radius) };
+            float[] xy = new float[] { cx, cy - radius };
             matrix.postRotate(rotation, cx, cy);
             matrix.mapPoints(xy);
             points[i * 2] = xy[0];
