@@ -254,17 +254,17 @@ public class AccountManageActivity extends BaseActivity implements GameEventList
             // The main row shows only its badge; it can be neither deleted nor demoted. 8 is GONE,
             // 0 VISIBLE and 4 INVISIBLE. INVISIBLE keeps the badge's space so rows stay aligned.
             if (role.f_main) {
-                holder.deleteIcon.setVisibility(8);
-                holder.badge.setVisibility(0);
-                holder.setMainText.setVisibility(8);
+                holder.deleteIcon.setVisibility(View.GONE);
+                holder.badge.setVisibility(View.VISIBLE);
+                holder.setMainText.setVisibility(View.GONE);
             }
             else {
-                holder.deleteIcon.setVisibility(0);
-                holder.badge.setVisibility(4);
+                holder.deleteIcon.setVisibility(View.VISIBLE);
+                holder.badge.setVisibility(View.INVISIBLE);
 
-                holder.setMainText.setVisibility(0);
+                holder.setMainText.setVisibility(View.VISIBLE);
 
-                holder.setMainText.setVisibility(0);
+                holder.setMainText.setVisibility(View.VISIBLE);
             }
             holder.deleteIcon.setTag(Integer.valueOf(position));
             holder.setMainText.setTag(Integer.valueOf(position));
@@ -285,7 +285,7 @@ public class AccountManageActivity extends BaseActivity implements GameEventList
         backArrow.setOnClickListener(this.clickListener);
 
         actionText = (TextView)findViewById(ViewIds3.actionText);
-        actionText.setVisibility(0);
+        actionText.setVisibility(View.VISIBLE);
         actionText.setOnClickListener(clickListener);
         titleView = (TextView)findViewById(ViewIds3.titleText);
     }
@@ -303,12 +303,12 @@ public class AccountManageActivity extends BaseActivity implements GameEventList
         this.roles.clear();
         this.roles.addAll(roles);
         if (this.roles.size() < maxSmallUinNum) {
-            addButton.setVisibility(0);
-            limitHint.setVisibility(8);
+            addButton.setVisibility(View.VISIBLE);
+            limitHint.setVisibility(View.GONE);
             addButton.setOnClickListener(clickListener);
         } else {
-            addButton.setVisibility(8);
-            limitHint.setVisibility(0);
+            addButton.setVisibility(View.GONE);
+            limitHint.setVisibility(View.VISIBLE);
             addButton.setOnClickListener(null);
         }
         // Swapping the adapter makes the grid rebind every row with the layout for the current
@@ -331,12 +331,12 @@ public class AccountManageActivity extends BaseActivity implements GameEventList
     }
 
     private void enterEditMode() {
-        bottomBar.setVisibility(8);
+        bottomBar.setVisibility(View.GONE);
         actionText.setText("取消");
     }
 
     private void exitEditMode() {
-        bottomBar.setVisibility(0);
+        bottomBar.setVisibility(View.VISIBLE);
         if (settingsMenuItem != null) {
             settingsMenuItem.setTitle("设置");
         }
@@ -346,11 +346,11 @@ public class AccountManageActivity extends BaseActivity implements GameEventList
         // example, with a limit of 6 and 6 accounts, the button is hidden and the hint is shown.
         if (roles.size() < maxSmallUinNum) {
             addButton.setVisibility(View.VISIBLE);
-            limitHint.setVisibility(8);
+            limitHint.setVisibility(View.GONE);
             addButton.setOnClickListener(clickListener);
         } else {
-            addButton.setVisibility(8);
-            limitHint.setVisibility(0);
+            addButton.setVisibility(View.GONE);
+            limitHint.setVisibility(View.VISIBLE);
             addButton.setOnClickListener(null);
         }
     }

@@ -52,17 +52,17 @@ public class BnsRoleCardView
     
     // 8 is View.GONE and 0 is View.VISIBLE. Both gaps are reset first so rebinding with a new
     // position leaves no stale gap.
-    gaptop.setVisibility(8);
-    gapbottom.setVisibility(8);
+    gaptop.setVisibility(View.GONE);
+    gapbottom.setVisibility(View.GONE);
     // Position 0 is shown as the main role, with the marker and the main background.
     if (position == 0)
     {
-      mainRole.setVisibility(0);
+      mainRole.setVisibility(View.VISIBLE);
       card_view.setBackgroundResource(R.drawable.nba_role_main_item_bg);
     }
     else
     {
-      mainRole.setVisibility(8);
+      mainRole.setVisibility(View.GONE);
       card_view.setBackgroundResource(R.drawable.nba_role_common_item_bg);
     }
     ImageLoader.getInstance().displayImage(roleIcon, ivrole, imageOptions);
@@ -90,11 +90,11 @@ public class BnsRoleCardView
       ivlevl.setBackgroundResource(R.drawable.bns1);
     }
     if (position == 0) {
-      gaptop.setVisibility(0);
+      gaptop.setVisibility(View.VISIBLE);
     }
     // With count 1, position 0 shows both the top and the bottom gap.
     if (position == count - 1) {
-      gapbottom.setVisibility(0);
+      gapbottom.setVisibility(View.VISIBLE);
     }
   }
 }

@@ -62,18 +62,18 @@ public class JifengRoleCardView
     
     // 8 is View.GONE and 0 is View.VISIBLE. Both gaps are reset first so rebinding with a new
     // position leaves no stale gap.
-    gaptop.setVisibility(8);
-    gapbottom.setVisibility(8);
+    gaptop.setVisibility(View.GONE);
+    gapbottom.setVisibility(View.GONE);
     // Position 0 gets the main-role marker and background; every other position gets the common
     // background.
     if (position == 0)
     {
-      mainRole.setVisibility(0);
+      mainRole.setVisibility(View.VISIBLE);
       card_view.setBackgroundResource(R.drawable.nba_role_main_item_bg);
     }
     else
     {
-      mainRole.setVisibility(8);
+      mainRole.setVisibility(View.GONE);
       card_view.setBackgroundResource(R.drawable.nba_role_common_item_bg);
     }
     ImageLoader.getInstance().displayImage(roleIcon, ivrole, imageOptions);
@@ -117,11 +117,11 @@ public class JifengRoleCardView
       ivlevl.setBackgroundResource(R.drawable.jifeng2);
     }
     if (position == 0) {
-      gaptop.setVisibility(0);
+      gaptop.setVisibility(View.VISIBLE);
     }
     // With count 1, position 0 shows both gaps.
     if (position == count - 1) {
-      gapbottom.setVisibility(0);
+      gapbottom.setVisibility(View.VISIBLE);
     }
   }
 }

@@ -812,8 +812,8 @@ public class SearchResultAdapter extends BaseAdapter implements GameEventListene
                 avatarViewGroup.setVisibility(View.GONE);
                 avatarViewGroup.setSexIconVisibility(View.VISIBLE);
                 avatarViewGroup.setBadgeVisibility(View.VISIBLE);
-                nickNameGroup.setFirstTagVisibility(0);
-                nickNameGroup.setSecondTagVisibility(0);
+                nickNameGroup.setFirstTagVisibility(View.VISIBLE);
+                nickNameGroup.setSecondTagVisibility(View.VISIBLE);
                 nickNameGroup.setVisibility(View.GONE);
                 nickNameGroup.setNickNameTextSize(android.util.TypedValue.COMPLEX_UNIT_PX, GameToolsManager.getInstance().getContext().getResources().getDimension(DimenRes2.nickname_text_size));
                 roleDescGroup.setVisibility(View.GONE);

@@ -128,9 +128,9 @@ public class SignInActivity extends BaseActivity implements RoleListener2 {
                 SignInActivity.this.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        SignInActivity.this.progressBar.setVisibility(8);
-                        SignInActivity.this.messageView.setVisibility(0);
-                        SignInActivity.this.bindRoleButton.setVisibility(0);
+                        SignInActivity.this.progressBar.setVisibility(View.GONE);
+                        SignInActivity.this.messageView.setVisibility(View.VISIBLE);
+                        SignInActivity.this.bindRoleButton.setVisibility(View.VISIBLE);
                         SignInActivity.this.messageView.setText(msg);
                         SignInActivity.this.refreshRoleHeader();
                     }
@@ -198,9 +198,9 @@ public class SignInActivity extends BaseActivity implements RoleListener2 {
                 SignInActivity.this.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        SignInActivity.this.progressBar.setVisibility(8);
-                        SignInActivity.this.messageView.setVisibility(0);
-                        SignInActivity.this.bindRoleButton.setVisibility(0);
+                        SignInActivity.this.progressBar.setVisibility(View.GONE);
+                        SignInActivity.this.messageView.setVisibility(View.VISIBLE);
+                        SignInActivity.this.bindRoleButton.setVisibility(View.VISIBLE);
                         SignInActivity.this.messageView.setText(msg);
                         SignInActivity.this.refreshRoleHeader();
                     }
@@ -209,7 +209,7 @@ public class SignInActivity extends BaseActivity implements RoleListener2 {
                 SignInActivity.this.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        SignInActivity.this.progressBar.setVisibility(8);
+                        SignInActivity.this.progressBar.setVisibility(View.GONE);
                         SignInActivity.this.showCalendar();
                     }
                 });
@@ -240,7 +240,7 @@ public class SignInActivity extends BaseActivity implements RoleListener2 {
                 SignInActivity.this.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        SignInActivity.this.progressBar.setVisibility(8);
+                        SignInActivity.this.progressBar.setVisibility(View.GONE);
                         SignInActivity.this.calendarAdapter.setItems(SignInActivity.this.calendarItems);
                         SignInActivity.this.updateRemainText();
                     }
@@ -250,7 +250,7 @@ public class SignInActivity extends BaseActivity implements RoleListener2 {
             SignInActivity.this.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    SignInActivity.this.progressBar.setVisibility(8);
+                    SignInActivity.this.progressBar.setVisibility(View.GONE);
                     SignInActivity.this.showFailDialog(msg, true);
                 }
             });
@@ -285,7 +285,7 @@ public class SignInActivity extends BaseActivity implements RoleListener2 {
      * signNetEndListener hides the progress bar again on both success and failure.
      */
     private void startRetroactiveSignIn(int year, int month, int day) {
-        this.progressBar.setVisibility(0);
+        this.progressBar.setVisibility(View.VISIBLE);
         LegacyNetScene scene = new RetroactiveSignInScene(this.role.f_roleId, year, month, day);
         scene.setCallback(this.signNetEndListener);
         NetSceneQueue.getInstance().sendInBackground(scene);
@@ -351,7 +351,7 @@ public class SignInActivity extends BaseActivity implements RoleListener2 {
     }
 
     private void showCalendar() {
-        this.contentLayout.setVisibility(0);
+        this.contentLayout.setVisibility(View.VISIBLE);
         // This must run after fillDays, because it reads the filled lists and currDay.
         buildCalendarItems();
         refreshRoleHeader();
@@ -416,10 +416,10 @@ public class SignInActivity extends BaseActivity implements RoleListener2 {
         this.role = role2;
         if (role2 != null) {
             // The calendar and message stay hidden until netEndListener reports.
-            this.contentLayout.setVisibility(8);
-            this.messageView.setVisibility(8);
-            this.bindRoleButton.setVisibility(8);
-            this.progressBar.setVisibility(0);
+            this.contentLayout.setVisibility(View.GONE);
+            this.messageView.setVisibility(View.GONE);
+            this.bindRoleButton.setVisibility(View.GONE);
+            this.progressBar.setVisibility(View.VISIBLE);
             LegacyNetScene signInScene = new SignInScene(this.role.f_roleId);
             signInScene.setCallback(this.netEndListener);
             NetSceneQueue.getInstance().sendInBackground(signInScene);
@@ -533,7 +533,7 @@ public class SignInActivity extends BaseActivity implements RoleListener2 {
         this.bindRoleButton = (TextView) findViewById(ViewIds3.bindRoleButton);
         this.bindRoleButton.setOnClickListener(this.clickListener);
         this.headerView = findViewById(ViewIds3.roleHeader);
-        this.headerView.setVisibility(0);
+        this.headerView.setVisibility(View.VISIBLE);
         this.headerView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
