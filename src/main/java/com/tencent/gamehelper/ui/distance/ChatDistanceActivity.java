@@ -157,8 +157,7 @@ public class ChatDistanceActivity extends BaseActivity {
                 if (!TextUtils.isEmpty(str)) {
                     String str2 = AccountMgr.getInstance().getPlatformAccountInfo().userId;
                     Intent intent = new Intent(activity, ChatDistanceActivity.class);
-                    // This is Intent.FLAG_ACTIVITY_NEW_TASK.
-                    intent.setFlags(268435456);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     intent.putExtra("KEY_USERID", str2);
                     intent.putExtra("KEY_KEY", str);
                     Role currentRole = AccountMgr.getInstance().getCurrentRole();

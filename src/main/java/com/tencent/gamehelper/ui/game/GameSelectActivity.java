@@ -37,7 +37,7 @@ public class GameSelectActivity extends BaseActivity {
     private Handler handler = new Handler(Looper.getMainLooper());
 
     /**
-     * The activity finishes whatever the server answers. 0 is RESULT_CANCELED on failure and -1 is
+     * The activity finishes whatever the server answers, with RESULT_CANCELED on failure and
      * RESULT_OK on success.
      */
     private  void submitSelection(ArrayList<Integer> gameId){
@@ -51,10 +51,10 @@ public class GameSelectActivity extends BaseActivity {
                         hideProgress();
                         if (errCode != 0 || subCode != 0) {
                             // Alert the user
-                            setResult(0);
+                            setResult(RESULT_CANCELED);
 
                         } else {
-                            setResult(-1);
+                            setResult(RESULT_OK);
                         }
                         finish();
                     }
@@ -104,7 +104,7 @@ public class GameSelectActivity extends BaseActivity {
                 if (gameAdapter.getSelectedCount() <= 0) {
                     GameSelectActivity.this.showToast("至少要选中一款游戏");
                 } else {
-                    setResult(-1);
+                    setResult(RESULT_OK);
                     finish();
                 }
             }
@@ -133,7 +133,7 @@ public class GameSelectActivity extends BaseActivity {
                 finish();
             }
         } else {
-            setResult(-1);
+            setResult(RESULT_OK);
             try {
                 super.onBackPressed();
             } catch (Exception e) {

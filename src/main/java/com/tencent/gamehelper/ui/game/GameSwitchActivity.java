@@ -25,8 +25,7 @@ public class GameSwitchActivity extends TranslucentBaseActivity {
     private void setupViews() {
         GameItem curGame = AccountMgr.getInstance().getCurrentSubGame();
         switchView.setCurrentGame(curGame);
-        // -1 is MATCH_PARENT on both axes.
-        switchView.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
+        switchView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
         switchView.setSwitchListener(new GameSwitchDialog.OnGameSwitchListener() {
             @Override
             public void onGameSelected(GameItem game) {

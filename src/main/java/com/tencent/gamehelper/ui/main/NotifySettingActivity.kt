@@ -199,9 +199,11 @@ class NotifySettingActivity: BaseActivity() {
             val holder = NotifySettingViewHolder(
                 LayoutInflater.from(parent.context).inflate(LayoutIds3.item_folder_set, null)
             )
-            // The item is inflated without a parent, so layout params are set here: -1 is
-            // MATCH_PARENT width and -2 is WRAP_CONTENT height.
-            holder.itemView.layoutParams = ViewGroup.LayoutParams(-1, -2)
+            // The item is inflated without a parent, so layout params are set here.
+            holder.itemView.layoutParams = ViewGroup.LayoutParams(
+                ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.WRAP_CONTENT
+            )
             return holder
         }
     }

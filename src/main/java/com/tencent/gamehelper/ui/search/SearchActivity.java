@@ -414,8 +414,8 @@ public class SearchActivity extends BaseActivity {
                             // count is checked first.
                             if (mRelatedListView.getFooterViewsCount() <= 0) {
                                 ImageView line = new ImageView(SearchActivity.this);
-                                // -1 is MATCH_PARENT width; 48 is the height in pixels.
-                                ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(-1, 48);
+                                // 48 is the height in pixels.
+                                ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 48);
                                 line.setLayoutParams(params);
                                 line.setScaleType(ImageView.ScaleType.FIT_XY);
                                 line.setImageResource(DrawableIds3.search_related_footer);

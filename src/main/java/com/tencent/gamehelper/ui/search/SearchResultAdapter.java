@@ -662,7 +662,7 @@ public class SearchResultAdapter extends BaseAdapter implements GameEventListene
                         View lineView = new View(context);
                         int height = DensityUtil.dp2px(context, 0.5f);
                         lineView.setBackgroundColor(context.getResources().getColor(ColorRes4.divider_line));
-                        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, height);
+                        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, height);
                         feedItemView.addView(lineView, params);
                         view.setTag(feedItemView);
                     } else {

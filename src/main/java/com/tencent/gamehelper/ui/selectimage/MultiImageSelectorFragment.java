@@ -25,6 +25,7 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.Nullable;
 import androidx.core.content.ContextCompat;
@@ -623,7 +624,7 @@ public class MultiImageSelectorFragment extends BaseFragment implements View.OnC
                 // At the limit, a toast is shown and the adapter is left untouched, so the
                 // checkmark does not change.
                 if (getSelectCount() == selectedImages.size()) {
-                    ToastUtil.makeText(getActivity(), StringRes2.reach_chose_number, 0).show();
+                    ToastUtil.makeText(getActivity(), StringRes2.reach_chose_number, Toast.LENGTH_SHORT).show();
                     return;
                 }
                 selectedImages.add(imgUri);
@@ -665,10 +666,10 @@ public class MultiImageSelectorFragment extends BaseFragment implements View.OnC
                 intent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(getActivity(), FileHelper.getFileProviderAuthority(getActivity()), cameraFile));
                 startActivityForResult(intent, 100);
             } else {
-                ToastUtil.makeText(getActivity(), StringRes2.sdcard_unavailable, 0).show();
+                ToastUtil.makeText(getActivity(), StringRes2.sdcard_unavailable, Toast.LENGTH_SHORT).show();
             }
         } else {
-            ToastUtil.makeText(getActivity(), StringRes2.no_camera, 0).show();
+            ToastUtil.makeText(getActivity(), StringRes2.no_camera, Toast.LENGTH_SHORT).show();
         }
     }
 

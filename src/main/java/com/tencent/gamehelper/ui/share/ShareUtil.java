@@ -524,7 +524,7 @@ public class ShareUtil {
     }
 
     public boolean isAndroid7OrAbove() {
-        return Build.VERSION.SDK_INT >= 24;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.N;
     }
 
     public boolean isWxFileProviderSupported() {

@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.tencent.bible.utils.NetworkUtil;
 import bili.ColorRes4;
@@ -425,7 +426,7 @@ public class SignInActivity extends BaseActivity implements RoleListener2 {
             NetSceneQueue.getInstance().sendInBackground(signInScene);
             return;
         }
-        ToastUtil.makeText(this, "请先绑定角色", 0).show();
+        ToastUtil.makeText(this, "请先绑定角色", Toast.LENGTH_SHORT).show();
     }
 
     private void showFailDialog(String str, boolean z) {

@@ -259,8 +259,7 @@ public class ToolboxFragment extends BaseContentFragment implements GameEventLis
                             group.removeAllViews();
                         }
 
-                        // -1 and -2 are MATCH_PARENT and WRAP_CONTENT.
-                        LinearLayout.LayoutParams allLayoutParams = new LinearLayout.LayoutParams(-1, -2);
+                        LinearLayout.LayoutParams allLayoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                         allLayoutParams.gravity = Gravity.CENTER;
                         allLayoutParams.leftMargin = DensityUtil.dp2px(getActivity(), 15.0f);
                         roleCard.setLayoutParams(allLayoutParams);
@@ -549,7 +548,7 @@ public class ToolboxFragment extends BaseContentFragment implements GameEventLis
             navMenu.attachActivity(getActivity());
         }
 
-        FrameLayout.LayoutParams allLayoutParams = new FrameLayout.LayoutParams(-1, -2);
+        FrameLayout.LayoutParams allLayoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         listView.setLayoutParams(allLayoutParams);
         listView.requestLayout();
 

@@ -14,10 +14,10 @@ public class AuthorityGuideActivity extends Activity {
 	}
 
 	/**
-	 * Consumes all touches. Closes on ACTION_UP (1).
+	 * Consumes all touches. Closes on ACTION_UP.
 	 */
 	public boolean onTouchEvent(MotionEvent motionEvent) {
-		if (motionEvent.getAction() == 1) {
+		if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
 			finish();
 		}
 		return true;

@@ -286,7 +286,7 @@ public abstract class BaseBattleCardPresenter {
                                     Intent intent = new Intent();
                                     intent.putExtra("imgUrl", fileList.get(0).resourceUrl);
                                     if(context instanceof Activity){
-                                        ((Activity) context).setResult(-1, intent);
+                                        ((Activity) context).setResult(Activity.RESULT_OK, intent);
                                     }
                                     showToast("上传成功");
                                     if(listener != null){

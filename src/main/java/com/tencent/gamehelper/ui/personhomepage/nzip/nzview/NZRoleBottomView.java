@@ -19,7 +19,6 @@ public class NZRoleBottomView extends LinearLayout {
 
     public NZRoleBottomView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
-        // 1 is LinearLayout.VERTICAL, so children stack top to bottom.
-        setOrientation(1);
+        setOrientation(LinearLayout.VERTICAL);
     }
 }
