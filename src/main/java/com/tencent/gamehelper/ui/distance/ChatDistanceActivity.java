@@ -139,47 +139,47 @@ public class ChatDistanceActivity extends BaseActivity {
         activity.showProgress("正在获取您的地理位置...");
         new LocationHelper(activity).requestLocation(new LocationHelper.Callback() {
             @Override
-            public void onLocated(double d, double d2) {
+            public void onLocated(double latitude, double longitude) {
                 if (!activity.isDestroyed_()) {
                     activity.hideProgress();
                 }
                 EmojiLink emojiLink = MsgFilter.parseEmojiLink(message);
-                String str = "";
+                String key = "";
                 if (emojiLink != null) {
                     try {
-                        str = new JSONObject(emojiLink.value).getString("key");
+                        key = new JSONObject(emojiLink.value).getString("key");
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
                 }
                 // Without a key in the emoji link, nothing is started and the user sees no
                 // message. The progress has already been hidden.
-                if (!TextUtils.isEmpty(str)) {
-                    String str2 = AccountMgr.getInstance().getPlatformAccountInfo().userId;
+                if (!TextUtils.isEmpty(key)) {
+                    String userId = AccountMgr.getInstance().getPlatformAccountInfo().userId;
                     Intent intent = new Intent(activity, ChatDistanceActivity.class);
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    intent.putExtra("KEY_USERID", str2);
-                    intent.putExtra("KEY_KEY", str);
+                    intent.putExtra("KEY_USERID", userId);
+                    intent.putExtra("KEY_KEY", key);
                     Role currentRole = AccountMgr.getInstance().getCurrentRole();
                     intent.putExtra("KEY_ROLEID", currentRole != null ? currentRole.f_roleId : 0L);
-                    intent.putExtra("KEY_LONGITUDE", d2);
-                    intent.putExtra("KEY_LATITUDE", d);
+                    intent.putExtra("KEY_LONGITUDE", longitude);
+                    intent.putExtra("KEY_LATITUDE", latitude);
                     intent.putExtra("KEY_ACTIVITY_HASH", activity.hashCode());
                     // source is either a RoleFriendShip or a four-element array of AppContact,
                     // Role, AppContact and Contact. A wrong shape or a short array throws into the
                     // empty catch. Then no last-message time is sent, and resend is not throttled.
                     Object obj = source;
                     if (obj != null && (obj instanceof RoleFriendShip)) {
-                        MsgInfo findLastUnreadMessage = MsgParser.findLastUnreadMessage((RoleFriendShip) obj);
-                        if (findLastUnreadMessage != null) {
-                            intent.putExtra("KEY_LAST_DISTANCE_MSG", findLastUnreadMessage.f_createTime);
+                        MsgInfo lastUnread = MsgParser.findLastUnreadMessage((RoleFriendShip) obj);
+                        if (lastUnread != null) {
+                            intent.putExtra("KEY_LAST_DISTANCE_MSG", lastUnread.f_createTime);
                         }
                     } else if (obj != null && (obj instanceof Object[])) {
-                        Object[] objArr = (Object[]) obj;
+                        Object[] sourceParts = (Object[]) obj;
                         try {
-                            MsgInfo findLastUnreadMessageBetween = MsgParser.findLastUnreadMessageBetween((AppContact) objArr[0], (Role) objArr[1], (AppContact) objArr[2], (Contact) objArr[3]);
-                            if (findLastUnreadMessageBetween != null) {
-                                intent.putExtra("KEY_LAST_DISTANCE_MSG", findLastUnreadMessageBetween.f_createTime);
+                            MsgInfo lastUnread = MsgParser.findLastUnreadMessageBetween((AppContact) sourceParts[0], (Role) sourceParts[1], (AppContact) sourceParts[2], (Contact) sourceParts[3]);
+                            if (lastUnread != null) {
+                                intent.putExtra("KEY_LAST_DISTANCE_MSG", lastUnread.f_createTime);
                             }
                         } catch (Exception unused) {
                         }
@@ -242,53 +242,53 @@ public class ChatDistanceActivity extends BaseActivity {
      * a filter or sort changes. contacts itself is never reordered.
      */
     private void applyFilters() {
-        ArrayList arrayList = new ArrayList();
+        ArrayList filtered = new ArrayList();
         // Index 0 keeps f_sex 1 and index 1 keeps f_sex 2, matching the popup's male and female
         // options. Index 2 keeps everyone, including unknown sex.
         if (this.sexFilter == 0) {
             for (AppContact appContact : this.contacts) {
                 if (appContact.f_sex == 1) {
-                    arrayList.add(appContact);
+                    filtered.add(appContact);
                 }
             }
             this.sexFilterText.setText("只看男生");
         } else if (this.sexFilter == 1) {
             for (AppContact appContact : this.contacts) {
                 if (appContact.f_sex == 2) {
-                    arrayList.add(appContact);
+                    filtered.add(appContact);
                 }
             }
             this.sexFilterText.setText("只看女生");
         } else if (this.sexFilter == 2) {
-            arrayList.addAll(this.contacts);
+            filtered.addAll(this.contacts);
             this.sexFilterText.setText("性别不限");
         }
         // Sort 0 is nearest distance first. Sort 1 is newest time first, by f_id descending. Any
         // other index leaves the filtered order as it is.
         if (this.sortOrder == 0) {
-            Collections.sort(arrayList, new Comparator<AppContact>() {
+            Collections.sort(filtered, new Comparator<AppContact>() {
                 @Override
-                public int compare(AppContact appContact, AppContact appContact2) {
-                    if (appContact.f_totalNum == appContact2.f_totalNum) {
+                public int compare(AppContact first, AppContact second) {
+                    if (first.f_totalNum == second.f_totalNum) {
                         return 0;
                     }
-                    return appContact.f_totalNum < appContact2.f_totalNum ? -1 : 1;
+                    return first.f_totalNum < second.f_totalNum ? -1 : 1;
                 }
             });
             this.sortText.setText("最近距离排序");
         } else if (this.sortOrder == 1) {
-            Collections.sort(arrayList, new Comparator<AppContact>() {
+            Collections.sort(filtered, new Comparator<AppContact>() {
 
-                public int compare(AppContact appContact, AppContact appContact2) {
-                    if (appContact.f_id == appContact2.f_id) {
+                public int compare(AppContact first, AppContact second) {
+                    if (first.f_id == second.f_id) {
                         return 0;
                     }
-                    return appContact.f_id < appContact2.f_id ? 1 : -1;
+                    return first.f_id < second.f_id ? 1 : -1;
                 }
             });
             this.sortText.setText("最近时间排序");
         }
-        this.adapter.setItems(arrayList);
+        this.adapter.setItems(filtered);
     }
 
     /**
@@ -313,14 +313,14 @@ public class ChatDistanceActivity extends BaseActivity {
 
     private void requestNearby() {
         this.selfContact = AppContactManager.getInstance().getMySelfContact();
-        Intent getIntent = getIntent();
-        this.userId = getIntent.getStringExtra("KEY_USERID");
-        this.key = getIntent.getStringExtra("KEY_KEY");
-        this.roleId = getIntent.getLongExtra("KEY_ROLEID", 0L);
-        this.longitude = getIntent.getDoubleExtra("KEY_LONGITUDE", 0.0d);
-        this.latitude = getIntent.getDoubleExtra("KEY_LATITUDE", 0.0d);
-        this.activityHash = getIntent.getIntExtra("KEY_ACTIVITY_HASH", 0);
-        this.lastDistanceTime = getIntent.getLongExtra("KEY_LAST_DISTANCE_MSG", 0L);
+        Intent intent = getIntent();
+        this.userId = intent.getStringExtra("KEY_USERID");
+        this.key = intent.getStringExtra("KEY_KEY");
+        this.roleId = intent.getLongExtra("KEY_ROLEID", 0L);
+        this.longitude = intent.getDoubleExtra("KEY_LONGITUDE", 0.0d);
+        this.latitude = intent.getDoubleExtra("KEY_LATITUDE", 0.0d);
+        this.activityHash = intent.getIntExtra("KEY_ACTIVITY_HASH", 0);
+        this.lastDistanceTime = intent.getLongExtra("KEY_LAST_DISTANCE_MSG", 0L);
         // Both result layouts are hidden and the resend button made invisible until the response
         // picks a layout.
         this.loadingView.setVisibility(View.VISIBLE);
@@ -330,29 +330,29 @@ public class ChatDistanceActivity extends BaseActivity {
         LegacyNetScene legacyNetScene = new DistanceScene(this.userId, this.key, this.roleId, this.longitude, this.latitude);
         legacyNetScene.setCallback(new NetEndListener() {
             @Override
-            public void onNetEnd(int i, int i2, String str, final JSONObject jSONObject, Object obj) {
+            public void onNetEnd(int errCode, int retCode, String msg, final JSONObject response, Object userData) {
                 // Success needs both result codes at 0 and a "data" object. Only then is the
                 // response handled on the UI thread. Any failure shows the server message, or a
                 // generic one when it is empty, and closes the screen.
-                if (i == 0 && i2 == 0 && jSONObject != null && jSONObject.optJSONObject("data") != null) {
+                if (errCode == 0 && retCode == 0 && response != null && response.optJSONObject("data") != null) {
                     ChatDistanceActivity.this.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            ChatDistanceActivity.this.handleNearbyResponse(jSONObject);
+                            ChatDistanceActivity.this.handleNearbyResponse(response);
                         }
                     });
                     return;
                 }
-                TGTToast.showToast(TextUtils.isEmpty(str) ? "获取数据失败，请稍后重试" : "" + str);
+                TGTToast.showToast(TextUtils.isEmpty(msg) ? "获取数据失败，请稍后重试" : "" + msg);
                 ChatDistanceActivity.this.finish();
             }
         });
         NetSceneQueue.getInstance().sendInBackground(legacyNetScene);
     }
 
-    private void handleNearbyResponse(JSONObject jSONObject) {
-        JSONObject optJSONObject = jSONObject.optJSONObject("data");
-        long sendUserId = NumberUtil.getLong(optJSONObject, "sendUserId");
+    private void handleNearbyResponse(JSONObject response) {
+        JSONObject data = response.optJSONObject("data");
+        long sendUserId = NumberUtil.getLong(data, "sendUserId");
         // Only the user who sent the distance request gets the resend button. The button stays
         // hidden until this response arrives.
         if (sendUserId == this.selfContact.f_userId) {
@@ -360,142 +360,142 @@ public class ChatDistanceActivity extends BaseActivity {
         } else {
             this.getFunctionView().setVisibility(View.INVISIBLE);
         }
-        JSONArray jSONArray = optJSONObject.optJSONArray("list");
+        JSONArray list = data.optJSONArray("list");
         // serverTime is in seconds. It falls back to the device clock when the response has no
         // time or a non-positive one, so relative times still have a base.
-        long j2 = NumberUtil.getLong(optJSONObject, "time");
-        this.serverTime = j2;
-        if (j2 <= 0) {
+        long time = NumberUtil.getLong(data, "time");
+        this.serverTime = time;
+        if (time <= 0) {
             this.serverTime = System.currentTimeMillis() / 1000;
         }
-        ArrayList arrayList = new ArrayList();
-        AppContact appContact = null;
-        for (int i = 0; i < jSONArray.length(); i++) {
-            JSONObject optJSONObject2 = jSONArray.optJSONObject(i);
-            if (optJSONObject2 != null) {
-                AppContact appContact2 = new AppContact();
-                appContact2.f_userId = NumberUtil.getLong(optJSONObject2, "userId");
-                appContact2.f_nickname = optJSONObject2.optString("nickname");
-                appContact2.f_sex = optJSONObject2.optInt("sex");
-                appContact2.f_avatar = optJSONObject2.optString("avatar");
+        ArrayList others = new ArrayList();
+        AppContact selfEntry = null;
+        for (int i = 0; i < list.length(); i++) {
+            JSONObject item = list.optJSONObject(i);
+            if (item != null) {
+                AppContact entry = new AppContact();
+                entry.f_userId = NumberUtil.getLong(item, "userId");
+                entry.f_nickname = item.optString("nickname");
+                entry.f_sex = item.optInt("sex");
+                entry.f_avatar = item.optString("avatar");
                 // f_id carries the entry's time in seconds, which formatTimeAgo and the time sort
                 // read. f_totalNum carries the numeric distance used for sorting. f_dist is the
                 // display string.
-                appContact2.f_id = NumberUtil.getLong(optJSONObject2, "time");
-                appContact2.f_dist = optJSONObject2.optString("distStr");
-                appContact2.f_totalNum = NumberUtil.getLong(optJSONObject2, "dist");
+                entry.f_id = NumberUtil.getLong(item, "time");
+                entry.f_dist = item.optString("distStr");
+                entry.f_totalNum = NumberUtil.getLong(item, "dist");
                 // The current user's own entry is kept out of the list and held aside, so only
                 // other people are shown or counted.
-                if (appContact2.f_userId != this.selfContact.f_userId) {
-                    arrayList.add(appContact2);
+                if (entry.f_userId != this.selfContact.f_userId) {
+                    others.add(entry);
                 } else {
-                    appContact = appContact2;
+                    selfEntry = entry;
                 }
             }
         }
         // The sender's entry takes over the time and distance reported for the current user
-        if (appContact != null) {
-            for (AppContact appContact3 : (List<AppContact>) arrayList) {
-                if (appContact3.f_userId == sendUserId) {
-                    appContact3.f_id = appContact.f_id;
-                    appContact3.f_dist = appContact.f_dist;
-                    appContact3.f_totalNum = appContact.f_totalNum;
+        if (selfEntry != null) {
+            for (AppContact other : (List<AppContact>) others) {
+                if (other.f_userId == sendUserId) {
+                    other.f_id = selfEntry.f_id;
+                    other.f_dist = selfEntry.f_dist;
+                    other.f_totalNum = selfEntry.f_totalNum;
                 }
             }
         }
-        AppContact appContact4 = null;
+        AppContact sender = null;
         // Nearest first. The pair branches below rely on index 0 being the nearest entry.
-        Collections.sort(arrayList, new Comparator<AppContact>() {
+        Collections.sort(others, new Comparator<AppContact>() {
             @Override
-            public int compare(AppContact appContact, AppContact appContact2) {
-                if (appContact.f_totalNum == appContact2.f_totalNum) {
+            public int compare(AppContact first, AppContact second) {
+                if (first.f_totalNum == second.f_totalNum) {
                     return 0;
                 }
-                return appContact.f_totalNum < appContact2.f_totalNum ? -1 : 1;
+                return first.f_totalNum < second.f_totalNum ? -1 : 1;
             }
         });
         // An empty list means only the current user answered, so the single layout pairs the user
         // with their own contact at a distance of "0米".
-        if (arrayList.size() <= 0) {
+        if (others.size() <= 0) {
             this.selfContact.f_dist = "0米";
             showSingleLayout(this.selfContact);
             return;
-        } else if (arrayList.size() == 1) {
+        } else if (others.size() == 1) {
             // At least two other entries remain here. If the current user sent the request, the
             // nearest other entry becomes the partner. Otherwise the sender is the partner. The
             // rest are listed newest first.
-            showSingleLayout((AppContact) arrayList.get(0));
+            showSingleLayout((AppContact) others.get(0));
             return;
-        } else if (arrayList.size() > 1) {
+        } else if (others.size() > 1) {
             if (this.selfContact.f_userId == sendUserId) {
-                AppContact appContact5 = (AppContact) arrayList.get(0);
-                arrayList.remove(0);
-                Collections.sort(arrayList, new Comparator<AppContact>() {
+                AppContact nearest = (AppContact) others.get(0);
+                others.remove(0);
+                Collections.sort(others, new Comparator<AppContact>() {
 
-                    public int compare(AppContact appContact, AppContact appContact2) {
-                        if (appContact.f_id == appContact2.f_id) {
+                    public int compare(AppContact first, AppContact second) {
+                        if (first.f_id == second.f_id) {
                             return 0;
                         }
-                        return appContact.f_id < appContact2.f_id ? 1 : -1;
+                        return first.f_id < second.f_id ? 1 : -1;
                     }
                 });
-                showPairLayout(appContact5, arrayList);
+                showPairLayout(nearest, others);
                 return;
             }
             // When several entries share the sender's id, the last one found wins. If the sender
             // is not in the list, the nearest entry, index 0 after the distance sort, stands in
             // for it.
-            int i2 = -1;
-            for (int i3 = 0; i3 < arrayList.size(); i3++) {
-                AppContact appContact6 = (AppContact) arrayList.get(i3);
-                if (appContact6.f_userId == sendUserId) {
-                    appContact4 = appContact6;
-                    i2 = i3;
+            int senderIndex = -1;
+            for (int index = 0; index < others.size(); index++) {
+                AppContact other = (AppContact) others.get(index);
+                if (other.f_userId == sendUserId) {
+                    sender = other;
+                    senderIndex = index;
                 }
             }
-            if (appContact4 == null) {
-                appContact4 = (AppContact) arrayList.get(0);
-                i2 = 0;
+            if (sender == null) {
+                sender = (AppContact) others.get(0);
+                senderIndex = 0;
             }
-            arrayList.remove(i2);
-            Collections.sort(arrayList, new Comparator<AppContact>() {
+            others.remove(senderIndex);
+            Collections.sort(others, new Comparator<AppContact>() {
 
-                public int compare(AppContact appContact, AppContact appContact2) {
-                    if (appContact.f_id == appContact2.f_id) {
+                public int compare(AppContact first, AppContact second) {
+                    if (first.f_id == second.f_id) {
                         return 0;
                     }
-                    return appContact.f_id < appContact2.f_id ? 1 : -1;
+                    return first.f_id < second.f_id ? 1 : -1;
                 }
             });
-            showPairLayout(appContact4, arrayList);
+            showPairLayout(sender, others);
         }
     }
 
-    private void showPairLayout(AppContact appContact, List<AppContact> list) {
+    private void showPairLayout(AppContact partner, List<AppContact> others) {
         // contacts must be set before applyFilters, which filters and sorts from it.
-        this.contacts = list;
+        this.contacts = others;
         this.loadingView.setVisibility(View.GONE);
         this.singleView.setVisibility(View.GONE);
         this.pairView.setVisibility(View.VISIBLE);
         this.pairSelfName.setText(this.selfContact.f_nickname);
         ImageLoader3.loadWithOptions(this.selfContact.f_avatar + "", this.pairSelfAvatar, ConfigHolder.primaryConfig);
-        this.pairOtherName.setText(appContact.f_nickname);
-        ImageLoader3.loadWithOptions(appContact.f_avatar + "", this.pairOtherAvatar, ConfigHolder.primaryConfig);
-        this.pairDistance.setText(appContact.f_dist);
+        this.pairOtherName.setText(partner.f_nickname);
+        ImageLoader3.loadWithOptions(partner.f_avatar + "", this.pairOtherAvatar, ConfigHolder.primaryConfig);
+        this.pairDistance.setText(partner.f_dist);
         this.pairSelfAvatar.setTag(ResId.contact_tag, this.selfContact);
         this.pairSelfAvatar.setOnClickListener(this.avatarClickListener);
-        this.pairOtherAvatar.setTag(ResId.contact_tag, appContact);
+        this.pairOtherAvatar.setTag(ResId.contact_tag, partner);
         this.pairOtherAvatar.setOnClickListener(this.avatarClickListener);
         this.sexFilterButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 new SexFilterPopup(new AdapterView.OnItemSelectedListener() {
                     @Override
-                    public void onItemSelected(AdapterView<?> adapterView, View view, int i, long j) {
-                        ChatDistanceActivity.this.sexFilter = i;
+                    public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+                        ChatDistanceActivity.this.sexFilter = position;
                         ChatDistanceActivity.this.applyFilters();
                     }
 
-                    public void onNothingSelected(AdapterView<?> adapterView) {
+                    public void onNothingSelected(AdapterView<?> parent) {
                     }
                 }).showAt(view, ChatDistanceActivity.this.sexFilter);
                 ((ImageView) ChatDistanceActivity.this.findViewById(ResId.sex_filter_arrow)).setImageResource(ResIds3.arrow_expanded);
@@ -505,12 +505,12 @@ public class ChatDistanceActivity extends BaseActivity {
             public void onClick(View view) {
                 new SortPopup(new AdapterView.OnItemSelectedListener() {
                     @Override
-                    public void onItemSelected(AdapterView<?> adapterView, View view, int i, long j) {
-                        ChatDistanceActivity.this.sortOrder = i;
+                    public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+                        ChatDistanceActivity.this.sortOrder = position;
                         ChatDistanceActivity.this.applyFilters();
                     }
 
-                    public void onNothingSelected(AdapterView<?> adapterView) {
+                    public void onNothingSelected(AdapterView<?> parent) {
                     }
                 }).showAt(view, ChatDistanceActivity.this.sortOrder);
                 ((ImageView) ChatDistanceActivity.this.findViewById(ResId.sort_arrow)).setImageResource(ResIds3.arrow_expanded);
@@ -518,94 +518,94 @@ public class ChatDistanceActivity extends BaseActivity {
         });
         this.adapter = new DistanceAdapter();
         this.listView.setAdapter(this.adapter);
-        this.adapter.setItems(list);
-        // The count includes the partner, who is not in the list.
-        this.countText.setText((list.size() + 1) + "");
-        // This replaces the unfiltered items set just above with the list under the current filter
+        this.adapter.setItems(others);
+        // The count includes the partner, who is not in the others.
+        this.countText.setText((others.size() + 1) + "");
+        // This replaces the unfiltered items set just above with the others under the current filter
         // and sort.
         applyFilters();
-        ImageView imageView = (ImageView) findViewById(ResId.pair_self_sex);
-        ImageView imageView2 = (ImageView) findViewById(ResId.pair_other_sex);
-        RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) imageView.getLayoutParams();
-        RelativeLayout.LayoutParams layoutParams2 = (RelativeLayout.LayoutParams) imageView2.getLayoutParams();
+        ImageView selfSexIcon = (ImageView) findViewById(ResId.pair_self_sex);
+        ImageView otherSexIcon = (ImageView) findViewById(ResId.pair_other_sex);
+        RelativeLayout.LayoutParams selfSexParams = (RelativeLayout.LayoutParams) selfSexIcon.getLayoutParams();
+        RelativeLayout.LayoutParams otherSexParams = (RelativeLayout.LayoutParams) otherSexIcon.getLayoutParams();
         // Sex 1 and 2 get their own badge and offset. Any other value uses the unknown badge. The
         // negative top margins, in dp, pull each badge up by an amount that differs per icon and
         // per layout.
         if (this.selfContact.f_sex == 1) {
-            imageView.setImageResource(ResIds3.self_sex_male);
-            layoutParams.topMargin = DensityUtil.dp2px(AppContext.getInstance().getContext(), -10.0f);
-            imageView.setLayoutParams(layoutParams);
+            selfSexIcon.setImageResource(ResIds3.self_sex_male);
+            selfSexParams.topMargin = DensityUtil.dp2px(AppContext.getInstance().getContext(), -10.0f);
+            selfSexIcon.setLayoutParams(selfSexParams);
         } else if (this.selfContact.f_sex == 2) {
-            imageView.setImageResource(ResIds3.self_sex_female);
-            layoutParams.topMargin = DensityUtil.dp2px(AppContext.getInstance().getContext(), -6.0f);
-            imageView.setLayoutParams(layoutParams);
+            selfSexIcon.setImageResource(ResIds3.self_sex_female);
+            selfSexParams.topMargin = DensityUtil.dp2px(AppContext.getInstance().getContext(), -6.0f);
+            selfSexIcon.setLayoutParams(selfSexParams);
         } else {
-            imageView.setImageResource(ResIds3.self_sex_unknown);
-            layoutParams.topMargin = DensityUtil.dp2px(AppContext.getInstance().getContext(), -13.0f);
-            imageView.setLayoutParams(layoutParams);
+            selfSexIcon.setImageResource(ResIds3.self_sex_unknown);
+            selfSexParams.topMargin = DensityUtil.dp2px(AppContext.getInstance().getContext(), -13.0f);
+            selfSexIcon.setLayoutParams(selfSexParams);
         }
-        if (appContact.f_sex == 1) {
-            imageView2.setImageResource(ResIds3.other_sex_male);
-            layoutParams2.topMargin = DensityUtil.dp2px(AppContext.getInstance().getContext(), -10.0f);
-            imageView2.setLayoutParams(layoutParams2);
-        } else if (appContact.f_sex == 2) {
-            imageView2.setImageResource(ResIds3.other_sex_female);
-            layoutParams2.topMargin = DensityUtil.dp2px(AppContext.getInstance().getContext(), -6.0f);
-            imageView2.setLayoutParams(layoutParams2);
+        if (partner.f_sex == 1) {
+            otherSexIcon.setImageResource(ResIds3.other_sex_male);
+            otherSexParams.topMargin = DensityUtil.dp2px(AppContext.getInstance().getContext(), -10.0f);
+            otherSexIcon.setLayoutParams(otherSexParams);
+        } else if (partner.f_sex == 2) {
+            otherSexIcon.setImageResource(ResIds3.other_sex_female);
+            otherSexParams.topMargin = DensityUtil.dp2px(AppContext.getInstance().getContext(), -6.0f);
+            otherSexIcon.setLayoutParams(otherSexParams);
         } else {
-            imageView2.setImageResource(ResIds3.other_sex_unknown);
-            layoutParams2.topMargin = DensityUtil.dp2px(AppContext.getInstance().getContext(), -13.0f);
-            imageView2.setLayoutParams(layoutParams2);
+            otherSexIcon.setImageResource(ResIds3.other_sex_unknown);
+            otherSexParams.topMargin = DensityUtil.dp2px(AppContext.getInstance().getContext(), -13.0f);
+            otherSexIcon.setLayoutParams(otherSexParams);
         }
     }
 
     /**
-     * appContact may be the current user's own contact when nobody else answered. Then both sides
+     * partner may be the current user's own contact when nobody else answered. Then both sides
      * show the same person.
      */
-    private void showSingleLayout(AppContact appContact) {
+    private void showSingleLayout(AppContact partner) {
         this.loadingView.setVisibility(View.GONE);
         this.singleView.setVisibility(View.VISIBLE);
         this.pairView.setVisibility(View.GONE);
         this.singleSelfName.setText(this.selfContact.f_nickname);
         ImageLoader3.loadWithOptions(this.selfContact.f_avatar + "", this.singleSelfAvatar, ConfigHolder.primaryConfig);
-        this.singleOtherName.setText(appContact.f_nickname);
-        ImageLoader3.loadWithOptions(appContact.f_avatar + "", this.singleOtherAvatar, ConfigHolder.primaryConfig);
-        this.singleDistance.setText(appContact.f_dist);
+        this.singleOtherName.setText(partner.f_nickname);
+        ImageLoader3.loadWithOptions(partner.f_avatar + "", this.singleOtherAvatar, ConfigHolder.primaryConfig);
+        this.singleDistance.setText(partner.f_dist);
         this.singleSelfAvatar.setTag(ResId.contact_tag, this.selfContact);
         this.singleSelfAvatar.setOnClickListener(this.avatarClickListener);
-        this.singleOtherAvatar.setTag(ResId.contact_tag, appContact);
+        this.singleOtherAvatar.setTag(ResId.contact_tag, partner);
         this.singleOtherAvatar.setOnClickListener(this.avatarClickListener);
-        ImageView imageView = (ImageView) findViewById(ResId.single_self_sex);
-        ImageView imageView2 = (ImageView) findViewById(ResId.single_other_sex);
-        RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) imageView.getLayoutParams();
-        RelativeLayout.LayoutParams layoutParams2 = (RelativeLayout.LayoutParams) imageView2.getLayoutParams();
+        ImageView selfSexIcon = (ImageView) findViewById(ResId.single_self_sex);
+        ImageView otherSexIcon = (ImageView) findViewById(ResId.single_other_sex);
+        RelativeLayout.LayoutParams selfSexParams = (RelativeLayout.LayoutParams) selfSexIcon.getLayoutParams();
+        RelativeLayout.LayoutParams otherSexParams = (RelativeLayout.LayoutParams) otherSexIcon.getLayoutParams();
         // These offsets differ from the pair layout's offsets for the same icons.
         if (this.selfContact.f_sex == 1) {
-            imageView.setImageResource(ResIds3.self_sex_male);
-            layoutParams.topMargin = DensityUtil.dp2px(AppContext.getInstance().getContext(), -16.0f);
-            imageView.setLayoutParams(layoutParams);
+            selfSexIcon.setImageResource(ResIds3.self_sex_male);
+            selfSexParams.topMargin = DensityUtil.dp2px(AppContext.getInstance().getContext(), -16.0f);
+            selfSexIcon.setLayoutParams(selfSexParams);
         } else if (this.selfContact.f_sex == 2) {
-            imageView.setImageResource(ResIds3.self_sex_female);
-            layoutParams.topMargin = DensityUtil.dp2px(AppContext.getInstance().getContext(), -13.0f);
-            imageView.setLayoutParams(layoutParams);
+            selfSexIcon.setImageResource(ResIds3.self_sex_female);
+            selfSexParams.topMargin = DensityUtil.dp2px(AppContext.getInstance().getContext(), -13.0f);
+            selfSexIcon.setLayoutParams(selfSexParams);
         } else {
-            imageView.setImageResource(ResIds3.self_sex_unknown);
-            layoutParams.topMargin = DensityUtil.dp2px(AppContext.getInstance().getContext(), -18.0f);
-            imageView.setLayoutParams(layoutParams);
+            selfSexIcon.setImageResource(ResIds3.self_sex_unknown);
+            selfSexParams.topMargin = DensityUtil.dp2px(AppContext.getInstance().getContext(), -18.0f);
+            selfSexIcon.setLayoutParams(selfSexParams);
         }
-        if (appContact.f_sex == 1) {
-            imageView2.setImageResource(ResIds3.other_sex_male);
-            layoutParams2.topMargin = DensityUtil.dp2px(AppContext.getInstance().getContext(), -16.0f);
-            imageView2.setLayoutParams(layoutParams2);
-        } else if (appContact.f_sex == 2) {
-            imageView2.setImageResource(ResIds3.other_sex_female);
-            layoutParams2.topMargin = DensityUtil.dp2px(AppContext.getInstance().getContext(), -13.0f);
-            imageView2.setLayoutParams(layoutParams2);
+        if (partner.f_sex == 1) {
+            otherSexIcon.setImageResource(ResIds3.other_sex_male);
+            otherSexParams.topMargin = DensityUtil.dp2px(AppContext.getInstance().getContext(), -16.0f);
+            otherSexIcon.setLayoutParams(otherSexParams);
+        } else if (partner.f_sex == 2) {
+            otherSexIcon.setImageResource(ResIds3.other_sex_female);
+            otherSexParams.topMargin = DensityUtil.dp2px(AppContext.getInstance().getContext(), -13.0f);
+            otherSexIcon.setLayoutParams(otherSexParams);
         } else {
-            imageView2.setImageResource(ResIds3.other_sex_unknown);
-            layoutParams2.topMargin = DensityUtil.dp2px(AppContext.getInstance().getContext(), -18.0f);
-            imageView2.setLayoutParams(layoutParams2);
+            otherSexIcon.setImageResource(ResIds3.other_sex_unknown);
+            otherSexParams.topMargin = DensityUtil.dp2px(AppContext.getInstance().getContext(), -18.0f);
+            otherSexIcon.setLayoutParams(otherSexParams);
         }
     }
 
@@ -658,7 +658,7 @@ public class ChatDistanceActivity extends BaseActivity {
         private List<AppContact> items = new ArrayList();
 
         @Override
-        public long getItemId(int i) {
+        public long getItemId(int position) {
             return 0L;
         }
 
@@ -680,38 +680,38 @@ public class ChatDistanceActivity extends BaseActivity {
         }
 
         @Override
-        public Object getItem(int i) {
+        public Object getItem(int position) {
             return null;
         }
 
         @Override
-        public View getView(int i, View view, ViewGroup viewGroup) {
+        public View getView(int position, View view, ViewGroup viewGroup) {
             if (view == null) {
                 view = this.inflater.inflate(ResLayout.item_chat_distance, null);
             }
-            AppContact appContact = this.items.get(i);
-            ImageView imageView = (ImageView)ViewFinder.find(view, ResId.avatar);
-            ImageView imageView2 = (ImageView)ViewFinder.find(view, ResId.sex_icon);
-            TextView textView = (TextView)ViewFinder.find(view, ResId.nickname);
-            TextView textView2 = (TextView)ViewFinder.find(view, ResId.distance);
-            TextView textView3 = (TextView)ViewFinder.find(view, ResId.time);
-            ImageLoader3.loadWithOptions(appContact.f_avatar + "", imageView, ConfigHolder.primaryConfig);
-            imageView.setTag(ResId.contact_tag, appContact);
-            imageView.setOnClickListener(ChatDistanceActivity.this.avatarClickListener);
+            AppContact appContact = this.items.get(position);
+            ImageView avatarView = (ImageView)ViewFinder.find(view, ResId.avatar);
+            ImageView sexIcon = (ImageView)ViewFinder.find(view, ResId.sex_icon);
+            TextView nicknameText = (TextView)ViewFinder.find(view, ResId.nickname);
+            TextView distanceText = (TextView)ViewFinder.find(view, ResId.distance);
+            TextView timeText = (TextView)ViewFinder.find(view, ResId.time);
+            ImageLoader3.loadWithOptions(appContact.f_avatar + "", avatarView, ConfigHolder.primaryConfig);
+            avatarView.setTag(ResId.contact_tag, appContact);
+            avatarView.setOnClickListener(ChatDistanceActivity.this.avatarClickListener);
             // Recycled rows may have been left invisible by an unknown-sex contact, so visibility
             // is reset before the icon is chosen.
-            imageView2.setVisibility(View.VISIBLE);
+            sexIcon.setVisibility(View.VISIBLE);
             if (appContact.f_sex == 1) {
-                imageView2.setImageResource(ResIds3.list_sex_male);
+                sexIcon.setImageResource(ResIds3.list_sex_male);
             } else if (appContact.f_sex == 2) {
-                imageView2.setImageResource(ResIds3.list_sex_female);
+                sexIcon.setImageResource(ResIds3.list_sex_female);
             } else {
-                imageView2.setVisibility(View.INVISIBLE);
+                sexIcon.setVisibility(View.INVISIBLE);
             }
-            textView.setText(appContact.f_nickname);
-            textView2.setText(appContact.f_dist);
+            nicknameText.setText(appContact.f_nickname);
+            distanceText.setText(appContact.f_dist);
             // f_id holds the entry time in seconds, shown relative to serverTime.
-            textView3.setText(ChatDistanceActivity.this.formatTimeAgo(appContact.f_id));
+            timeText.setText(ChatDistanceActivity.this.formatTimeAgo(appContact.f_id));
             return view;
         }
     }
@@ -730,26 +730,26 @@ public class ChatDistanceActivity extends BaseActivity {
         private ImageView thirdCheck;
 
         public SexFilterPopup(final AdapterView.OnItemSelectedListener onItemSelectedListener) {
-            final View inflate = LayoutInflater.from(ChatDistanceActivity.this.getApplicationContext()).inflate(ResLayout.popup_distance_sex, null);
-            this.firstText = (TextView)inflate.findViewById(ResId.sex_male_text);
-            this.firstCheck = (ImageView)inflate.findViewById(ResId.sex_male_check);
-            this.secondText = (TextView)inflate.findViewById(ResId.sex_female_text);
-            this.secondCheck = (ImageView)inflate.findViewById(ResId.sex_female_check);
-            this.thirdText = (TextView)inflate.findViewById(ResId.sex_any_text);
-            this.thirdCheck = (ImageView)inflate.findViewById(ResId.sex_any_check);
-            inflate.findViewById(ResId.sex_male_option).setOnClickListener(new View.OnClickListener() {
+            final View layout = LayoutInflater.from(ChatDistanceActivity.this.getApplicationContext()).inflate(ResLayout.popup_distance_sex, null);
+            this.firstText = (TextView)layout.findViewById(ResId.sex_male_text);
+            this.firstCheck = (ImageView)layout.findViewById(ResId.sex_male_check);
+            this.secondText = (TextView)layout.findViewById(ResId.sex_female_text);
+            this.secondCheck = (ImageView)layout.findViewById(ResId.sex_female_check);
+            this.thirdText = (TextView)layout.findViewById(ResId.sex_any_text);
+            this.thirdCheck = (ImageView)layout.findViewById(ResId.sex_any_check);
+            layout.findViewById(ResId.sex_male_option).setOnClickListener(new View.OnClickListener() {
                 public void onClick(View view) {
                     SexFilterPopup.this.popupWindow.dismiss();
                     onItemSelectedListener.onItemSelected(null, null, 0, -1);
                 }
             });
-            inflate.findViewById(ResId.sex_female_option).setOnClickListener(new View.OnClickListener() {
+            layout.findViewById(ResId.sex_female_option).setOnClickListener(new View.OnClickListener() {
                 public void onClick(View view) {
                     SexFilterPopup.this.popupWindow.dismiss();
                     onItemSelectedListener.onItemSelected(null, null, 1, -1);
                 }
             });
-            inflate.findViewById(ResId.sex_any_option).setOnClickListener(new View.OnClickListener() {
+            layout.findViewById(ResId.sex_any_option).setOnClickListener(new View.OnClickListener() {
                 public void onClick(View view) {
                     SexFilterPopup.this.popupWindow.dismiss();
                     onItemSelectedListener.onItemSelected(null, null, 2, -1);
@@ -757,7 +757,7 @@ public class ChatDistanceActivity extends BaseActivity {
             });
             // Wrap-content size and focusable. A background drawable lets touches outside dismiss
             // the popup.
-            this.popupWindow = new PopupWindow(inflate, -2, -2, true);
+            this.popupWindow = new PopupWindow(layout, -2, -2, true);
             this.popupWindow.setTouchable(true);
             this.popupWindow.setOutsideTouchable(true);
             this.popupWindow.setBackgroundDrawable(new ColorDrawable(0));
@@ -775,17 +775,17 @@ public class ChatDistanceActivity extends BaseActivity {
          * Every option is reset to the normal color and hidden check before the chosen one is
          * highlighted. Any index other than 0 or 1 highlights the third option.
          */
-        private void updateChecks(int i) {
+        private void updateChecks(int selected) {
             this.firstText.setTextColor(-15856114);
             this.firstCheck.setVisibility(View.INVISIBLE);
             this.secondText.setTextColor(-15856114);
             this.secondCheck.setVisibility(View.INVISIBLE);
             this.thirdText.setTextColor(-15856114);
             this.thirdCheck.setVisibility(View.INVISIBLE);
-            if (i == 0) {
+            if (selected == 0) {
                 this.firstText.setTextColor(-304377);
                 this.firstCheck.setVisibility(View.VISIBLE);
-            } else if (i == 1) {
+            } else if (selected == 1) {
                 this.secondText.setTextColor(-304377);
                 this.secondCheck.setVisibility(View.VISIBLE);
             } else {
@@ -798,10 +798,10 @@ public class ChatDistanceActivity extends BaseActivity {
          * The content height is known only after the popup is laid out. So the resize to the
          * anchor's width and the mask are posted to run after showing.
          */
-        public void showAt(final View anchor, int i) {
+        public void showAt(final View anchor, int selected) {
             final View contentView = this.popupWindow.getContentView();
             this.popupWindow.showAsDropDown(anchor);
-            updateChecks(i);
+            updateChecks(selected);
             AppContext.getInstance().getMainHandler().post(new Runnable() {
                 public void run() {
                     popupWindow.update(anchor.getWidth(), contentView.getHeight());
@@ -823,24 +823,24 @@ public class ChatDistanceActivity extends BaseActivity {
         private ImageView secondCheck;
 
         public SortPopup(final AdapterView.OnItemSelectedListener onItemSelectedListener) {
-            final View inflate = LayoutInflater.from(ChatDistanceActivity.this.getApplicationContext()).inflate(ResLayout.popup_distance_sort, null);
-            this.firstText = (TextView)inflate.findViewById(ResId.sort_distance_text);
-            this.firstCheck = (ImageView)inflate.findViewById(ResId.sort_distance_check);
-            this.secondText = (TextView)inflate.findViewById(ResId.sort_time_text);
-            this.secondCheck = (ImageView)inflate.findViewById(ResId.sort_time_check);
-            inflate.findViewById(ResId.distance).setOnClickListener(new View.OnClickListener() {
+            final View layout = LayoutInflater.from(ChatDistanceActivity.this.getApplicationContext()).inflate(ResLayout.popup_distance_sort, null);
+            this.firstText = (TextView)layout.findViewById(ResId.sort_distance_text);
+            this.firstCheck = (ImageView)layout.findViewById(ResId.sort_distance_check);
+            this.secondText = (TextView)layout.findViewById(ResId.sort_time_text);
+            this.secondCheck = (ImageView)layout.findViewById(ResId.sort_time_check);
+            layout.findViewById(ResId.distance).setOnClickListener(new View.OnClickListener() {
                 public void onClick(View view) {
                     SortPopup.this.popupWindow.dismiss();
                     onItemSelectedListener.onItemSelected(null, null, 0, -1);
                 }
             });
-            inflate.findViewById(ResId.time).setOnClickListener(new View.OnClickListener() {
+            layout.findViewById(ResId.time).setOnClickListener(new View.OnClickListener() {
                 public void onClick(View view) {
                     SortPopup.this.popupWindow.dismiss();
                     onItemSelectedListener.onItemSelected(null, null, 1, -1);
                 }
             });
-            this.popupWindow = new PopupWindow(inflate, -2, -2, true);
+            this.popupWindow = new PopupWindow(layout, -2, -2, true);
             this.popupWindow.setTouchable(true);
             this.popupWindow.setOutsideTouchable(true);
             this.popupWindow.setBackgroundDrawable(new ColorDrawable(0));
@@ -852,16 +852,16 @@ public class ChatDistanceActivity extends BaseActivity {
             });
         }
 
-        private void updateChecks(int i) {
+        private void updateChecks(int selected) {
             this.firstText.setTextColor(-15856114);
             this.firstCheck.setVisibility(View.INVISIBLE);
             this.secondText.setTextColor(-15856114);
             this.secondCheck.setVisibility(View.INVISIBLE);
             // An index other than 0 or 1 leaves both options unhighlighted.
-            if (i == 0) {
+            if (selected == 0) {
                 this.firstText.setTextColor(-304377);
                 this.firstCheck.setVisibility(View.VISIBLE);
-            } else if (i == 1) {
+            } else if (selected == 1) {
                 this.secondText.setTextColor(-304377);
                 this.secondCheck.setVisibility(View.VISIBLE);
             }
@@ -871,10 +871,10 @@ public class ChatDistanceActivity extends BaseActivity {
          * As with the sex popup, the resize to the anchor's width and the mask are posted to wait
          * for the first layout.
          */
-        public void showAt(final View anchor, int i) {
+        public void showAt(final View anchor, int selected) {
             final View contentView = this.popupWindow.getContentView();
             this.popupWindow.showAsDropDown(anchor);
-            updateChecks(i);
+            updateChecks(selected);
             AppContext.getInstance().getMainHandler().post(new Runnable() {
                 public void run() {
                     popupWindow.update(anchor.getWidth(), contentView.getHeight());
