@@ -121,7 +121,7 @@ public class SignInActivity extends BaseActivity implements RoleListener2 {
     private TextView monthText;
     private NetEndListener netEndListener = new NetEndListener() {
         @Override
-        public void onNetEnd(int result, int returnCode, String msg, JSONObject json, Object obj) {
+        public void onNetEnd(int result, int returnCode, String msg, JSONObject json, Object userData) {
             // A transport error, a nonzero return code or a missing body shows the server message
             // and the bind-role button instead of the calendar.
             if (result != 0 || returnCode != 0 || json == null) {
@@ -179,19 +179,19 @@ public class SignInActivity extends BaseActivity implements RoleListener2 {
             }
             SignInActivity signInActivity = SignInActivity.this;
             signInActivity.fillDays(signInActivity.daysCount, currMonthSignIn, currMonthCanSignIn, "curMonth");
-            Calendar instance2 = Calendar.getInstance();
-            instance2.clear();
+            Calendar calendar = Calendar.getInstance();
+            calendar.clear();
             int lastMonthDaysCount;
             // MONTH index currMonth - 2 is the previous month, e.g. 1 (February) when currMonth is
             // 3. January wraps to December of the previous year.
             if (SignInActivity.this.currMonth == 1) {
-                instance2.set(1, SignInActivity.this.currYear - 1);
-                instance2.set(2, 11);
-                lastMonthDaysCount = instance2.getActualMaximum(5);
+                calendar.set(1, SignInActivity.this.currYear - 1);
+                calendar.set(2, 11);
+                lastMonthDaysCount = calendar.getActualMaximum(5);
             } else {
-                instance2.set(1, SignInActivity.this.currYear);
-                instance2.set(2, SignInActivity.this.currMonth - 2);
-                lastMonthDaysCount = instance2.getActualMaximum(5);
+                calendar.set(1, SignInActivity.this.currYear);
+                calendar.set(2, SignInActivity.this.currMonth - 2);
+                lastMonthDaysCount = calendar.getActualMaximum(5);
             }
             // Any tag other than "curMonth" fills lastMonthDays.
             SignInActivity.this.fillDays(lastMonthDaysCount, lastMonthSignIn, lastMonthCanSignIn, "");
@@ -227,7 +227,7 @@ public class SignInActivity extends BaseActivity implements RoleListener2 {
     private int selectedPosition;
     private NetEndListener signNetEndListener = new NetEndListener() {
         @Override
-        public void onNetEnd(int result, int returnCode, String msg, JSONObject json, Object obj) {
+        public void onNetEnd(int result, int returnCode, String msg, JSONObject json, Object userData) {
             // On success the three counters are lowered locally instead of reloading, and the cell
             // at selectedPosition is marked signed. That holder may be the same object held in a
             // month list, which then changes too.
@@ -267,19 +267,19 @@ public class SignInActivity extends BaseActivity implements RoleListener2 {
      * month is 1-based.
      */
     private int getDaysCount(int year, int month) {
-        Calendar instance = Calendar.getInstance();
+        Calendar calendar = Calendar.getInstance();
         // clear() resets the day of month to 1. Without it, a leftover day 31 set into a 30-day
         // month would roll into the next month before getActualMaximum.
-        instance.clear();
-        instance.set(1, year);
-        instance.set(2, month - 1);
-        return instance.getActualMaximum(5);
+        calendar.clear();
+        calendar.set(1, year);
+        calendar.set(2, month - 1);
+        return calendar.getActualMaximum(5);
     }
 
-    public static int dp2px(Context context, float f) {
+    public static int dp2px(Context context, float dp) {
         // Adding 0.5 before the int cast rounds to nearest: 14 dp at density 2.75 is 38.5, which
         // gives 39.
-        return (int) ((f * context.getResources().getDisplayMetrics().density) + 0.5f);
+        return (int) ((dp * context.getResources().getDisplayMetrics().density) + 0.5f);
     }
 
     /**
@@ -298,7 +298,7 @@ public class SignInActivity extends BaseActivity implements RoleListener2 {
      * are 1-based and must lie in 1..num. An out-of-range set throws IndexOutOfBoundsException,
      * which the JSONException handlers do not catch.
      */
-    private void fillDays(int num, JSONArray array, JSONArray array2, String monTag) {
+    private void fillDays(int num, JSONArray signedDays, JSONArray retroactiveDays, String monTag) {
         int index = 0;
         for (int i = 1; i <= num; i++) {
             ValueHolder holder = new ValueHolder();
@@ -310,38 +310,38 @@ public class SignInActivity extends BaseActivity implements RoleListener2 {
                 this.lastMonthDays.add(holder);
             }
         }
-        if (array != null) {
-            for (int i2 = 0; i2 < array.length(); i2++) {
-                ValueHolder holder2 = new ValueHolder();
+        if (signedDays != null) {
+            for (int i = 0; i < signedDays.length(); i++) {
+                ValueHolder holder = new ValueHolder();
                 try {
-                    int first = array.getInt(i2);
+                    int day = signedDays.getInt(i);
                     // Only a current-month entry equal to currDay marks today as signed.
-                    if (monTag.equals("curMonth") && first == this.currDay) {
+                    if (monTag.equals("curMonth") && day == this.currDay) {
                         this.todaySigned = true;
                     }
-                    holder2.setFirst(first);
-                    holder2.setText("have_sign_in");
+                    holder.setFirst(day);
+                    holder.setText("have_sign_in");
                     if (monTag.equals("curMonth")) {
-                        this.currMonthDays.set(first - 1, holder2);
+                        this.currMonthDays.set(day - 1, holder);
                     } else {
-                        this.lastMonthDays.set(first - 1, holder2);
+                        this.lastMonthDays.set(day - 1, holder);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
             }
         }
-        if (array2 != null) {
-            while (index < array2.length()) {
-                ValueHolder holder3 = new ValueHolder();
+        if (retroactiveDays != null) {
+            while (index < retroactiveDays.length()) {
+                ValueHolder holder = new ValueHolder();
                 try {
-                    int first2 = array2.getInt(index);
-                    holder3.setFirst(first2);
-                    holder3.setText("retroactive");
+                    int day = retroactiveDays.getInt(index);
+                    holder.setFirst(day);
+                    holder.setText("retroactive");
                     if (monTag.equals("curMonth")) {
-                        this.currMonthDays.set(first2 - 1, holder3);
+                        this.currMonthDays.set(day - 1, holder);
                     } else {
-                        this.lastMonthDays.set(first2 - 1, holder3);
+                        this.lastMonthDays.set(day - 1, holder);
                     }
                 } catch (JSONException e2) {
                     e2.printStackTrace();
@@ -382,18 +382,18 @@ public class SignInActivity extends BaseActivity implements RoleListener2 {
      * month is 1-based; returns DAY_OF_WEEK, 1 for Sunday to 7 for Saturday.
      */
     private int getWeek(int year, int month, int day) {
-        Calendar instance = Calendar.getInstance();
-        instance.set(1, year);
-        instance.set(2, month - 1);
-        instance.set(5, day);
-        return instance.get(7);
+        Calendar calendar = Calendar.getInstance();
+        calendar.set(1, year);
+        calendar.set(2, month - 1);
+        calendar.set(5, day);
+        return calendar.get(7);
     }
 
     private void showRetroactiveDialog(int year, int month, int day, boolean isShowSelf) {
-        View inflate = LayoutInflater.from(this).inflate(LayoutIds3.dialogRetroactive, null);
-        ((TextView) inflate.findViewById(ViewIds3.dialogMessage)).setText("您将对" + month + "月" + day + "日进行补签，每天可补签一次。");
+        View extraView = LayoutInflater.from(this).inflate(LayoutIds3.dialogRetroactive, null);
+        ((TextView) extraView.findViewById(ViewIds3.dialogMessage)).setText("您将对" + month + "月" + day + "日进行补签，每天可补签一次。");
         this.retroactiveDialog = new CustomDialogFragment();
-        this.retroactiveDialog.setExtraView(inflate);
+        this.retroactiveDialog.setExtraView(extraView);
         this.retroactiveDialog.setContent("确认补签");
         this.retroactiveDialog.setConfirmText("确认补签");
         this.retroactiveDialog.setConfirmTextColor(ColorRes4.dialogConfirm);
@@ -413,9 +413,9 @@ public class SignInActivity extends BaseActivity implements RoleListener2 {
      * role is stored even when null, so the header then shows no role. With null, only a toast
      * appears and no request is sent.
      */
-    private void startLoadData(Role role2) {
-        this.role = role2;
-        if (role2 != null) {
+    private void startLoadData(Role newRole) {
+        this.role = newRole;
+        if (newRole != null) {
             // The calendar and message stay hidden until netEndListener reports.
             this.contentLayout.setVisibility(View.GONE);
             this.messageView.setVisibility(View.GONE);
@@ -429,12 +429,12 @@ public class SignInActivity extends BaseActivity implements RoleListener2 {
         ToastUtil.makeText(this, "请先绑定角色", Toast.LENGTH_SHORT).show();
     }
 
-    private void showFailDialog(String str, boolean z) {
-        View inflate = LayoutInflater.from(this).inflate(LayoutIds3.dialogRetroactiveFailed, null);
-        ((TextView) inflate.findViewById(ViewIds3.dialogMessage)).setText(str);
+    private void showFailDialog(String message, boolean isShowSelf) {
+        View extraView = LayoutInflater.from(this).inflate(LayoutIds3.dialogRetroactiveFailed, null);
+        ((TextView) extraView.findViewById(ViewIds3.dialogMessage)).setText(message);
         this.failDialog = new CustomDialogFragment();
         this.failDialog.setContent("补签失败");
-        this.failDialog.setExtraView(inflate);
+        this.failDialog.setExtraView(extraView);
         this.failDialog.setConfirmTextColor(ColorRes4.dialogConfirm);
         this.failDialog.setConfirmListener(new View.OnClickListener() {
             @Override
@@ -442,14 +442,14 @@ public class SignInActivity extends BaseActivity implements RoleListener2 {
                 SignInActivity.this.failDialog.dismiss();
             }
         });
-        if (z) {
+        if (isShowSelf) {
             this.failDialog.show(getSupportFragmentManager(), "retroactive_failed");
         }
     }
 
     @Override
-    public void showProgress(String str) {
-        super.showProgress(str);
+    public void showProgress(String message) {
+        super.showProgress(message);
     }
 
     private void refreshRoleHeader() {
@@ -465,10 +465,10 @@ public class SignInActivity extends BaseActivity implements RoleListener2 {
     }
 
     private void showRewardDialog() {
-        View inflate = LayoutInflater.from(this).inflate(LayoutIds3.dialogSignInReward, null);
+        View extraView = LayoutInflater.from(this).inflate(LayoutIds3.dialogSignInReward, null);
         final CustomDialogFragment customDialogFragment = new CustomDialogFragment();
         customDialogFragment.setContent("签到领奖");
-        customDialogFragment.setExtraView(inflate);
+        customDialogFragment.setExtraView(extraView);
         customDialogFragment.setConfirmTextColor(ColorRes4.dialogConfirm);
         customDialogFragment.setConfirmListener(new View.OnClickListener() {
             @Override
@@ -480,9 +480,9 @@ public class SignInActivity extends BaseActivity implements RoleListener2 {
     }
 
     private void showTodaySignedDialog() {
-        View inflate = LayoutInflater.from(this).inflate(LayoutIds3.dialogTodaySignIn, null);
+        View extraView = LayoutInflater.from(this).inflate(LayoutIds3.dialogTodaySignIn, null);
         final CustomDialogFragment customDialogFragment = new CustomDialogFragment();
-        customDialogFragment.setExtraView(inflate);
+        customDialogFragment.setExtraView(extraView);
         customDialogFragment.setConfirmTextColor(ColorRes4.dialogConfirm);
         customDialogFragment.setConfirmListener(new View.OnClickListener() {
             @Override
@@ -494,8 +494,8 @@ public class SignInActivity extends BaseActivity implements RoleListener2 {
     }
 
     @Override
-    public void showToast(String str) {
-        super.showToast(str);
+    public void showToast(String msg) {
+        super.showToast(msg);
     }
 
     private void updateRemainText() {
@@ -571,10 +571,10 @@ public class SignInActivity extends BaseActivity implements RoleListener2 {
             prevDays = getDaysCount(this.currYear, month - 1);
         }
         for (int i = 1; i <= prevDays; i++) {
-            ValueHolder holder2 = new ValueHolder();
-            holder2.setFirst(i);
-            holder2.setText("have_not_arrive");
-            this.lastMonthDays.add(holder2);
+            ValueHolder holder = new ValueHolder();
+            holder.setFirst(i);
+            holder.setText("have_not_arrive");
+            this.lastMonthDays.add(holder);
         }
         this.monthText.setText(this.prevMonth + "月-" + this.currMonth + "月");
         buildCalendarItems();
@@ -605,8 +605,8 @@ public class SignInActivity extends BaseActivity implements RoleListener2 {
     }
 
     @Override
-    public void onRoleUpdate(Role role2) {
-        startLoadData(role2);
+    public void onRoleUpdate(Role role) {
+        startLoadData(role);
     }
 
     private void buildCalendarItems() {
@@ -659,21 +659,21 @@ public class SignInActivity extends BaseActivity implements RoleListener2 {
                 this.calendarItems.add(holder);
             }
             for (int i = 1; i < this.totalTime; i++) {
-                ValueHolder holder2 = new ValueHolder();
-                holder2.setFirst(i);
-                holder2.setSecond(this.prevMonth);
-                holder2.setText("have_not_arrive");
-                this.calendarItems.add(holder2);
+                ValueHolder holder = new ValueHolder();
+                holder.setFirst(i);
+                holder.setSecond(this.prevMonth);
+                holder.setText("have_not_arrive");
+                this.calendarItems.add(holder);
             }
         } else {
             // Example: totalTime 20 on a Wednesday (week 4) adds days 17, 18 and 19, the 3 cells
             // before it in its row.
             for (int i = (this.totalTime - week) + 1; i < this.totalTime; i++) {
-                ValueHolder holder3 = new ValueHolder();
-                holder3.setFirst(i);
-                holder3.setSecond(this.prevMonth);
-                holder3.setText("have_not_arrive");
-                this.calendarItems.add(holder3);
+                ValueHolder holder = new ValueHolder();
+                holder.setFirst(i);
+                holder.setSecond(this.prevMonth);
+                holder.setText("have_not_arrive");
+                this.calendarItems.add(holder);
             }
         }
         // lastMonthDays must hold prevDays entries and currMonthDays at least currDay - 1, or
@@ -685,21 +685,21 @@ public class SignInActivity extends BaseActivity implements RoleListener2 {
             this.calendarItems.add(valueHolder);
         }
         for (int i = 1; i < this.currDay; i++) {
-            ValueHolder valueHolder2 = this.currMonthDays.get(i - 1);
-            valueHolder2.setSecond(this.currMonth);
-            this.calendarItems.add(valueHolder2);
+            ValueHolder valueHolder = this.currMonthDays.get(i - 1);
+            valueHolder.setSecond(this.currMonth);
+            this.calendarItems.add(valueHolder);
         }
         // Today always gets a new holder, so its status follows todaySigned rather than
         // currMonthDays.
-        ValueHolder holder4 = new ValueHolder();
-        holder4.setFirst(this.currDay);
-        holder4.setSecond(this.currMonth);
+        ValueHolder todayHolder = new ValueHolder();
+        todayHolder.setFirst(this.currDay);
+        todayHolder.setSecond(this.currMonth);
         if (this.todaySigned) {
-            holder4.setText("have_sign_in");
+            todayHolder.setText("have_sign_in");
         } else {
-            holder4.setText("have_not_sign_in");
+            todayHolder.setText("have_not_sign_in");
         }
-        this.calendarItems.add(holder4);
+        this.calendarItems.add(todayHolder);
         // fill the rest of today's week
         int restDays = 7 - getWeek(this.currYear, this.currMonth, this.currDay);
         int today = this.currDay;
@@ -714,29 +714,29 @@ public class SignInActivity extends BaseActivity implements RoleListener2 {
                 if (i > lastDay) {
                     break;
                 }
-                ValueHolder valueHolder3 = new ValueHolder();
-                valueHolder3.setFirst(i);
-                valueHolder3.setSecond(this.currMonth);
-                valueHolder3.setText("have_not_arrive");
-                this.calendarItems.add(valueHolder3);
+                ValueHolder holder = new ValueHolder();
+                holder.setFirst(i);
+                holder.setSecond(this.currMonth);
+                holder.setText("have_not_arrive");
+                this.calendarItems.add(holder);
                 i++;
             }
             int nextMonthDays = restDays - (lastDay - this.currDay);
             for (int j = 1; j <= nextMonthDays; j++) {
-                ValueHolder holder5 = new ValueHolder();
-                holder5.setFirst(j);
-                holder5.setSecond(this.currMonth + 1);
-                holder5.setText("have_not_arrive");
-                this.calendarItems.add(holder5);
+                ValueHolder holder = new ValueHolder();
+                holder.setFirst(j);
+                holder.setSecond(this.currMonth + 1);
+                holder.setText("have_not_arrive");
+                this.calendarItems.add(holder);
             }
             return;
         }
         for (int i = today + 1; i <= this.currDay + restDays; i++) {
-            ValueHolder valueHolder4 = new ValueHolder();
-            valueHolder4.setFirst(i);
-            valueHolder4.setSecond(this.currMonth);
-            valueHolder4.setText("have_not_arrive");
-            this.calendarItems.add(valueHolder4);
+            ValueHolder holder = new ValueHolder();
+            holder.setFirst(i);
+            holder.setSecond(this.currMonth);
+            holder.setText("have_not_arrive");
+            this.calendarItems.add(holder);
         }
     }
 }
