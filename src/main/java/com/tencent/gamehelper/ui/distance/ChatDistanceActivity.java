@@ -757,7 +757,7 @@ public class ChatDistanceActivity extends BaseActivity {
             });
             // Wrap-content size and focusable. A background drawable lets touches outside dismiss
             // the popup.
-            this.popupWindow = new PopupWindow(layout, -2, -2, true);
+            this.popupWindow = new PopupWindow(layout, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
             this.popupWindow.setTouchable(true);
             this.popupWindow.setOutsideTouchable(true);
             this.popupWindow.setBackgroundDrawable(new ColorDrawable(0));
@@ -840,7 +840,7 @@ public class ChatDistanceActivity extends BaseActivity {
                     onItemSelectedListener.onItemSelected(null, null, 1, -1);
                 }
             });
-            this.popupWindow = new PopupWindow(layout, -2, -2, true);
+            this.popupWindow = new PopupWindow(layout, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
             this.popupWindow.setTouchable(true);
             this.popupWindow.setOutsideTouchable(true);
             this.popupWindow.setBackgroundDrawable(new ColorDrawable(0));

@@ -157,12 +157,12 @@ public class SignInActivity extends BaseActivity implements RoleListener2 {
                     // The server's date replaces the device date. If parsing fails, the values
                     // from onCreate or the last load stay.
                     instance.setTime(simpleDateFormat.parse(string));
-                    SignInActivity.this.currYear = instance.get(1);
-                    SignInActivity.this.currMonth = instance.get(2);
+                    SignInActivity.this.currYear = instance.get(Calendar.YEAR);
+                    SignInActivity.this.currMonth = instance.get(Calendar.MONTH);
                     // Calendar.MONTH is zero-based, but currMonth is 1-based everywhere else.
                     SignInActivity.this.currMonth++;
-                    SignInActivity.this.currDay = instance.get(5);
-                    SignInActivity.this.daysCount = instance.getActualMaximum(5);
+                    SignInActivity.this.currDay = instance.get(Calendar.DAY_OF_MONTH);
+                    SignInActivity.this.daysCount = instance.getActualMaximum(Calendar.DAY_OF_MONTH);
                 } catch (ParseException e) {
                     e.printStackTrace();
                 }
@@ -185,13 +185,13 @@ public class SignInActivity extends BaseActivity implements RoleListener2 {
             // MONTH index currMonth - 2 is the previous month, e.g. 1 (February) when currMonth is
             // 3. January wraps to December of the previous year.
             if (SignInActivity.this.currMonth == 1) {
-                calendar.set(1, SignInActivity.this.currYear - 1);
-                calendar.set(2, 11);
-                lastMonthDaysCount = calendar.getActualMaximum(5);
+                calendar.set(Calendar.YEAR, SignInActivity.this.currYear - 1);
+                calendar.set(Calendar.MONTH, Calendar.DECEMBER);
+                lastMonthDaysCount = calendar.getActualMaximum(Calendar.DAY_OF_MONTH);
             } else {
-                calendar.set(1, SignInActivity.this.currYear);
-                calendar.set(2, SignInActivity.this.currMonth - 2);
-                lastMonthDaysCount = calendar.getActualMaximum(5);
+                calendar.set(Calendar.YEAR, SignInActivity.this.currYear);
+                calendar.set(Calendar.MONTH, SignInActivity.this.currMonth - 2);
+                lastMonthDaysCount = calendar.getActualMaximum(Calendar.DAY_OF_MONTH);
             }
             // Any tag other than "curMonth" fills lastMonthDays.
             SignInActivity.this.fillDays(lastMonthDaysCount, lastMonthSignIn, lastMonthCanSignIn, "");
@@ -271,9 +271,9 @@ public class SignInActivity extends BaseActivity implements RoleListener2 {
         // clear() resets the day of month to 1. Without it, a leftover day 31 set into a 30-day
         // month would roll into the next month before getActualMaximum.
         calendar.clear();
-        calendar.set(1, year);
-        calendar.set(2, month - 1);
-        return calendar.getActualMaximum(5);
+        calendar.set(Calendar.YEAR, year);
+        calendar.set(Calendar.MONTH, month - 1);
+        return calendar.getActualMaximum(Calendar.DAY_OF_MONTH);
     }
 
     public static int dp2px(Context context, float dp) {
@@ -383,10 +383,10 @@ public class SignInActivity extends BaseActivity implements RoleListener2 {
      */
     private int getWeek(int year, int month, int day) {
         Calendar calendar = Calendar.getInstance();
-        calendar.set(1, year);
-        calendar.set(2, month - 1);
-        calendar.set(5, day);
-        return calendar.get(7);
+        calendar.set(Calendar.YEAR, year);
+        calendar.set(Calendar.MONTH, month - 1);
+        calendar.set(Calendar.DAY_OF_MONTH, day);
+        return calendar.get(Calendar.DAY_OF_WEEK);
     }
 
     private void showRetroactiveDialog(int year, int month, int day, boolean isShowSelf) {
@@ -551,9 +551,9 @@ public class SignInActivity extends BaseActivity implements RoleListener2 {
         // The grid is first laid out from the device clock so it has cells before the server
         // reply. netEndListener then replaces the date with the server's "today".
         Calendar instance = Calendar.getInstance();
-        this.currYear = instance.get(1);
-        this.currMonth = instance.get(2) + 1;
-        this.currDay = instance.get(5);
+        this.currYear = instance.get(Calendar.YEAR);
+        this.currMonth = instance.get(Calendar.MONTH) + 1;
+        this.currDay = instance.get(Calendar.DAY_OF_MONTH);
         this.daysCount = getDaysCount(this.currYear, this.currMonth);
         for (int i = 1; i <= this.daysCount; i++) {
             ValueHolder holder = new ValueHolder();
