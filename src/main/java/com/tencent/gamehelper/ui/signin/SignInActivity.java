@@ -149,20 +149,20 @@ public class SignInActivity extends BaseActivity implements RoleListener2 {
             JSONArray lastMonthCanSignIn = null;
             try {
                 JSONObject data = json.getJSONObject("data");
-                String string = data.getString("today");
-                Calendar instance = Calendar.getInstance();
-                instance.clear();
+                String today = data.getString("today");
+                Calendar calendar = Calendar.getInstance();
+                calendar.clear();
                 SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd");
                 try {
                     // The server's date replaces the device date. If parsing fails, the values
                     // from onCreate or the last load stay.
-                    instance.setTime(simpleDateFormat.parse(string));
-                    SignInActivity.this.currYear = instance.get(Calendar.YEAR);
-                    SignInActivity.this.currMonth = instance.get(Calendar.MONTH);
+                    calendar.setTime(simpleDateFormat.parse(today));
+                    SignInActivity.this.currYear = calendar.get(Calendar.YEAR);
+                    SignInActivity.this.currMonth = calendar.get(Calendar.MONTH);
                     // Calendar.MONTH is zero-based, but currMonth is 1-based everywhere else.
                     SignInActivity.this.currMonth++;
-                    SignInActivity.this.currDay = instance.get(Calendar.DAY_OF_MONTH);
-                    SignInActivity.this.daysCount = instance.getActualMaximum(Calendar.DAY_OF_MONTH);
+                    SignInActivity.this.currDay = calendar.get(Calendar.DAY_OF_MONTH);
+                    SignInActivity.this.daysCount = calendar.getActualMaximum(Calendar.DAY_OF_MONTH);
                 } catch (ParseException e) {
                     e.printStackTrace();
                 }
@@ -550,10 +550,10 @@ public class SignInActivity extends BaseActivity implements RoleListener2 {
         this.monthText = (TextView) findViewById(ViewIds3.monthText);
         // The grid is first laid out from the device clock so it has cells before the server
         // reply. netEndListener then replaces the date with the server's "today".
-        Calendar instance = Calendar.getInstance();
-        this.currYear = instance.get(Calendar.YEAR);
-        this.currMonth = instance.get(Calendar.MONTH) + 1;
-        this.currDay = instance.get(Calendar.DAY_OF_MONTH);
+        Calendar calendar = Calendar.getInstance();
+        this.currYear = calendar.get(Calendar.YEAR);
+        this.currMonth = calendar.get(Calendar.MONTH) + 1;
+        this.currDay = calendar.get(Calendar.DAY_OF_MONTH);
         this.daysCount = getDaysCount(this.currYear, this.currMonth);
         for (int i = 1; i <= this.daysCount; i++) {
             ValueHolder holder = new ValueHolder();
