@@ -50,8 +50,8 @@ public class AddRoleActivity extends BaseActivity {
     RoleAdapter adapter;
 
     /**
-     * Fetches roles with a background scene. The callback copies its arguments into finals and
-     * does all view and list work on the UI thread.
+     * Fetches roles with a background scene. The callback does all view and list work on the UI
+     * thread.
      */
     private void loadRoles() {
         showProgress("加载中...");
@@ -60,31 +60,27 @@ public class AddRoleActivity extends BaseActivity {
         scene.setCallback(new NetEndListener() {
             @Override
             public void onNetEnd(int retCode, int subCode, String message, JSONObject data, Object extra) {
-                final int retCode2 = retCode;
-                final int subCode2 = subCode;
-                final String message2 = message;
-                final JSONObject data2 = data;
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         hideProgress();
                         // Any non-zero retCode or subCode counts as failure. The list stays empty
                         // and the empty view shows the server message after the fixed prefix.
-                        if (retCode2 != 0 || subCode2 != 0) {
+                        if (retCode != 0 || subCode != 0) {
                             View emptyView = inflater.inflate(LayoutIds3.sgame_pic_list_empty, null);
                             ((ViewGroup)listView.getParent()).addView(emptyView);
                             // Hidden at first because ListView.setEmptyView shows it by itself
                             // once the adapter reports zero items.
                             emptyView.setVisibility(View.GONE);
                             TextView tv = (TextView) emptyView.findViewById(ViewIds3.tip_textview);
-                            tv.setText("获取角色信息失败，请稍后重试：" + message2);
+                            tv.setText("获取角色信息失败，请稍后重试：" + message);
                             listView.setEmptyView(emptyView);
                             adapter.notifyDataSetChanged();
                             return;
                         }
                         // If "data" is missing or is not an array, the list is left untouched and
                         // no empty view is attached.
-                        JSONArray rolesInfo = data2.optJSONArray("data");
+                        JSONArray rolesInfo = data.optJSONArray("data");
                         if (rolesInfo != null) {
                             for (int i = 0; i < rolesInfo.length(); ++i) {
                                 JSONObject roleInfo = rolesInfo.optJSONObject(i);

@@ -37,9 +37,7 @@ import bili.ImageLoader3;
 import bili.MsgParser;
 import bili.ResIds3;
 
-import com.tencent.bible.app.LifecycleActivity;
 import com.tencent.gamehelper.BaseActivity;
-import com.tencent.gamehelper.base.ui.GameHelperBaseActivity;
 import com.tencent.gamehelper.manager.AccountMgr;
 import com.tencent.gamehelper.manager.AppContactManager;
 import com.tencent.gamehelper.model.AppContact;
@@ -168,14 +166,13 @@ public class ChatDistanceActivity extends BaseActivity {
                     // source is either a RoleFriendShip or a four-element array of AppContact,
                     // Role, AppContact and Contact. A wrong shape or a short array throws into the
                     // empty catch. Then no last-message time is sent, and resend is not throttled.
-                    Object obj = source;
-                    if (obj != null && (obj instanceof RoleFriendShip)) {
-                        MsgInfo lastUnread = MsgParser.findLastUnreadMessage((RoleFriendShip) obj);
+                    if (source != null && (source instanceof RoleFriendShip)) {
+                        MsgInfo lastUnread = MsgParser.findLastUnreadMessage((RoleFriendShip) source);
                         if (lastUnread != null) {
                             intent.putExtra("KEY_LAST_DISTANCE_MSG", lastUnread.f_createTime);
                         }
-                    } else if (obj != null && (obj instanceof Object[])) {
-                        Object[] sourceParts = (Object[]) obj;
+                    } else if (source != null && (source instanceof Object[])) {
+                        Object[] sourceParts = (Object[]) source;
                         try {
                             MsgInfo lastUnread = MsgParser.findLastUnreadMessageBetween((AppContact) sourceParts[0], (Role) sourceParts[1], (AppContact) sourceParts[2], (Contact) sourceParts[3]);
                             if (lastUnread != null) {
@@ -184,18 +181,16 @@ public class ChatDistanceActivity extends BaseActivity {
                         } catch (Exception unused) {
                         }
                     }
-                    LifecycleActivity lifecycleActivity = activity;
-                    if (lifecycleActivity instanceof BaseActivity) {
-                        lifecycleActivity.startActivity(intent);
+                    if (activity instanceof BaseActivity) {
+                        activity.startActivity(intent);
                     }
                 }
             }
 
             @Override
             public void onFailed() {
-                GameHelperBaseActivity baseActivity = activity;
-                if (baseActivity != null) {
-                    baseActivity.hideProgress();
+                if (activity != null) {
+                    activity.hideProgress();
                 }
                 TGTToast.showToast("获取地理位置失败，请稍后重试");
             }

@@ -216,9 +216,8 @@ public class MomentLabDetailActivity extends BaseActivity {
      * Does nothing for a null context. The extra keys must match the ones read in onCreate.
      */
     public static void start(Context context, int labId, String labName) {
-        Context context2 = context;
-        if (context2 != null) {
-            Intent intent = new Intent(context2, MomentLabDetailActivity.class);
+        if (context != null) {
+            Intent intent = new Intent(context, MomentLabDetailActivity.class);
             intent.putExtra("MOMENT_LAB_DETAIL_LABID", labId);
             intent.putExtra("MOMENT_LAB_DETAIL_NAME", labName);
             context.startActivity(intent);
