@@ -209,16 +209,15 @@ public class TabBarIconPresenter {
 
             @Override
             public void onSuccess(String url, File file) {
-                File imgFile = file;
                 try {
                     String imgType;
-                    try (FileInputStream in = new FileInputStream(imgFile)) {
+                    try (FileInputStream in = new FileInputStream(file)) {
                         imgType = ImageUtils.detectImageType(in);
                     }
                     Bitmap bitmap = BitmapFactory.decodeFile(file.getAbsolutePath());
                     Message msg = Message.obtain();
                     if ("gif".equals(imgType)) {
-                        GifDrawable gifDrawable = new GifDrawable(imgFile);
+                        GifDrawable gifDrawable = new GifDrawable(file);
                         gifDrawable.setLoopCount(1);
                         gifDrawable.seekTo(0);
                         gifDrawable.stop();

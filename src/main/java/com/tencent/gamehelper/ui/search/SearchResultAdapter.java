@@ -729,7 +729,6 @@ public class SearchResultAdapter extends BaseAdapter implements GameEventListene
                     searchHistoryHolder.subtitleView.setVisibility(View.INVISIBLE);
                 }
 
-                final SearchColumnBean searchColumnBean2 = searchColumnBean;
                 searchHistoryHolder.subtitleView.setOnClickListener(new View.OnClickListener() {
                     public  void onClick(View view) {
                         if (listener == null) {
@@ -737,10 +736,10 @@ public class SearchResultAdapter extends BaseAdapter implements GameEventListene
                         }
                         // A non-zero gameId is passed as the index argument of openWithIndex. A
                         // zero gameId opens by params.
-                        if (searchColumnBean2.gameId != 0) {
-                            listener.openWithIndex(searchColumnBean2.type, searchColumnBean2.hint, searchColumnBean2.gameId, searchColumnBean2.jumpUrl);
+                        if (searchColumnBean.gameId != 0) {
+                            listener.openWithIndex(searchColumnBean.type, searchColumnBean.hint, searchColumnBean.gameId, searchColumnBean.jumpUrl);
                         } else {
-                            listener.openWithParams(searchColumnBean2.type, searchColumnBean2.hint, searchColumnBean2.jumpUrl);
+                            listener.openWithParams(searchColumnBean.type, searchColumnBean.hint, searchColumnBean.jumpUrl);
                         }
                     }
                 });
