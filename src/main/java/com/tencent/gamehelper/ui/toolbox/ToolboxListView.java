@@ -237,20 +237,20 @@ public class ToolboxListView extends ListView {
         }
     }
 
-    public void setLoadingVisible(boolean z) {
+    public void setLoadingVisible(boolean visible) {
         // This does nothing before setData or when the layout lacks the loading view. The view's
         // background must be an AnimationDrawable.
         if (this.rootView == null) {
             return;
         }
-        View findViewById = this.rootView.findViewById(ViewIds3.loadingAnim);
-        if (findViewById == null) {
+        View loadingView = this.rootView.findViewById(ViewIds3.loadingAnim);
+        if (loadingView == null) {
             return;
         }
-        AnimationDrawable animationDrawable = (AnimationDrawable) findViewById.getBackground();
-        if (z) {
+        AnimationDrawable animationDrawable = (AnimationDrawable) loadingView.getBackground();
+        if (visible) {
             this.headerVisible = true;
-            findViewById.setVisibility(View.VISIBLE);
+            loadingView.setVisibility(View.VISIBLE);
             if (!animationDrawable.isRunning()) {
                 animationDrawable.start();
             }
@@ -259,7 +259,7 @@ public class ToolboxListView extends ListView {
             if (animationDrawable.isRunning()) {
                 animationDrawable.stop();
             }
-            findViewById.setVisibility(View.GONE);
+            loadingView.setVisibility(View.GONE);
         }
     }
 
@@ -276,69 +276,69 @@ public class ToolboxListView extends ListView {
         animatorSet.setDuration(300).start();
     }
 
-    // 按最多i行计算列表高度，同时记录总行数
-    public int computeTotalHeight(int i) {
-        List<List<Integer>> arrayList = new ArrayList();
+    // 按最多maxRows行计算列表高度，同时记录总行数
+    public int computeTotalHeight(int maxRows) {
+        List<List<Integer>> entryRows = new ArrayList();
         List<Integer> arrayList2 = new ArrayList();
         int heightSum = 0;
-        for (int i2 = 0; i2 < this.adapter.getCount(); i2++) {
-            int itemType = this.adapter.getItemViewType(i2) + 1;
+        for (int position = 0; position < this.adapter.getCount(); position++) {
+            int itemType = this.adapter.getItemViewType(position) + 1;
             if (itemType == TYPE_GRID) {
                 // Inflates a fresh view for each grid entry on every call, only to count its rows.
-                itemType = countGridRows((GridView) this.adapter.getView(i2, null, this));
+                itemType = countGridRows((GridView) this.adapter.getView(position, null, this));
                 heightSum += itemType;
-                arrayList.add(Arrays.asList(new Integer[]{TYPE_GRID, Integer.valueOf(itemType)}));
+                entryRows.add(Arrays.asList(new Integer[]{TYPE_GRID, Integer.valueOf(itemType)}));
             } else if (itemType == TYPE_ITEM) {
                 heightSum++;
-                arrayList.add(Arrays.asList(new Integer[]{TYPE_ITEM, Integer.valueOf(1)}));
+                entryRows.add(Arrays.asList(new Integer[]{TYPE_ITEM, Integer.valueOf(1)}));
             }
         }
-        // itemCount is the total row count of all entries, whatever the cap i.
+        // itemCount is the total row count of all entries, whatever the cap maxRows.
         this.itemCount = heightSum;
         int currentH = 0;
         int countItemH = 0;
-        for (List<Integer> params : arrayList) {
+        for (List<Integer> params : entryRows) {
             int perH = params.get(1);
             int type = params.get(0);
             if (perH == 0) {
                 continue;
             }
             if (perH > 0) {
-                // An entry taller than the remaining room adds i, and the result is clamped to i
-                // below. Example with cap 4, a 3-row grid and then items: 3 grid rows plus 1 item
-                // row.
-                if (perH < i) {
+                // An entry taller than the remaining room adds maxRows, and the result is clamped to
+                // maxRows below. Example with cap 4, a 3-row grid and then items: 3 grid rows plus 1
+                // item row.
+                if (perH < maxRows) {
                     currentH += perH;
                     if (type == TYPE_ITEM) {
                         countItemH += perH;
                     }
-                    if (currentH >= i) {
+                    if (currentH >= maxRows) {
                         break;
                     }
                 } else {
-                    currentH += i;
+                    currentH += maxRows;
                     if (type == TYPE_ITEM) {
-                        countItemH += i;
+                        countItemH += maxRows;
                     }
-                    if (currentH >= i) {
+                    if (currentH >= maxRows) {
                         break;
                     }
                 }
             } else {
-                currentH += i;
+                currentH += maxRows;
                 if (type == TYPE_ITEM) {
-                    countItemH += i;
+                    countItemH += maxRows;
                 }
-                if (currentH >= i) {
+                if (currentH >= maxRows) {
                     break;
                 }
             }
         }
-        if (currentH >= i) {
-            currentH = i;
+        if (currentH >= maxRows) {
+            currentH = maxRows;
         }
-        if (countItemH >= i) {
-            countItemH = i;
+        if (countItemH >= maxRows) {
+            countItemH = maxRows;
         }
         // A type with no groupedItems entry contributes height 0.
         int gridRow = this.groupedItems.containsKey(TYPE_GRID) ? (Integer) this.groupedItems.get(TYPE_GRID).get(1) : 0;
@@ -389,8 +389,8 @@ public class ToolboxListView extends ListView {
     }
 
     @SuppressLint("NewApi")
-    protected void onOverScrolled(int i, int i2, boolean z, boolean z2) {
-        super.onOverScrolled(i, i2, z, z2);
+    protected void onOverScrolled(int scrollX, int scrollY, boolean clampedX, boolean clampedY) {
+        super.onOverScrolled(scrollX, scrollY, clampedX, clampedY);
         // A pending pull-up that reaches the top is turned into overscrolled, so the same gesture
         // cannot shrink the list.
         if (this.pullUpPending && ((ListView) this).getChildAt(0).getTop() == 0) {
