@@ -65,23 +65,23 @@ public class MomentLabDetailActivity extends BaseActivity {
      */
     private NetEndListener tagCallback = new NetResponseHandler() {
         @Override
-        protected void onResult(int i, int i2, String str, JSONObject jSONObject, Object obj) {
+        protected void onResult(int status, int errorCode, String err, JSONObject response, Object extra) {
             if (!MomentLabDetailActivity.this.isDestroyed_()) {
-                if (i != 0 || i2 != 0) {
-                    MomentLabDetailActivity.this.showToast(str);
+                if (status != 0 || errorCode != 0) {
+                    MomentLabDetailActivity.this.showToast(err);
                 } else {
-                    JSONArray jSONArray = null;
+                    JSONArray tagArray = null;
                     try {
-                        jSONArray = jSONObject.getJSONObject("data").getJSONArray("listTag");
+                        tagArray = response.getJSONObject("data").getJSONArray("listTag");
                         // Parses into a separate list first, so a JSONException partway through
                         // leaves the current tabs unchanged.
-                        List<TopicTag> arrayList = new ArrayList<>();
-                        for (int i3 = 0; i3 < jSONArray.length(); i3++) {
-                            JSONObject jSONObject2 = jSONArray.getJSONObject(i3);
-                            arrayList.add(new TopicTag(jSONObject2));
+                        List<TopicTag> tags = new ArrayList<>();
+                        for (int i = 0; i < tagArray.length(); i++) {
+                            JSONObject tagJson = tagArray.getJSONObject(i);
+                            tags.add(new TopicTag(tagJson));
                         }
                         MomentLabDetailActivity.this.labs.clear();
-                        MomentLabDetailActivity.this.labs.addAll(arrayList);
+                        MomentLabDetailActivity.this.labs.addAll(tags);
                         // The indicator is bound to this pager, so the adapter is refreshed before
                         // the indicator rebuilds its tabs.
                         MomentLabDetailActivity.this.pagerAdapter.notifyDataSetChanged();
@@ -148,9 +148,9 @@ public class MomentLabDetailActivity extends BaseActivity {
         private Map<Integer, WeakReference<BaseContentFragment>> fragmentCache = new HashMap<>();
 
         @Override
-        public void destroyItem(ViewGroup viewGroup, int position, Object obj) {
-            super.destroyItem(viewGroup, position, obj);
-            TLog.i(TAG, "destroyitem, position:" + position + ", obj:" + obj);
+        public void destroyItem(ViewGroup container, int position, Object object) {
+            super.destroyItem(container, position, object);
+            TLog.i(TAG, "destroyitem, position:" + position + ", obj:" + object);
         }
 
         public LabFragmentAdapter(FragmentManager fm) {
