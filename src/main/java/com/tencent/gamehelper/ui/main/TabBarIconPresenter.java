@@ -108,9 +108,9 @@ public class TabBarIconPresenter {
                 MarkableRadioButton rb = (MarkableRadioButton) tabGroup.findViewById(arg1);
                 switch (msg.what) {
                     case 1:
-                        Object obj = msg.obj;
-                        if (obj != null) {
-                            GifDrawable gifDrawable = (GifDrawable) obj;
+                        Object gifIcon = msg.obj;
+                        if (gifIcon != null) {
+                            GifDrawable gifDrawable = (GifDrawable) gifIcon;
                             rb.setCompoundDrawables(null, gifDrawable, null, null);
                             // Only the selected tab animates. Other tabs keep the GIF stopped at
                             // frame 0, as downloadTabIcon leaves it.
@@ -120,19 +120,19 @@ public class TabBarIconPresenter {
                         }
                         break;
                     case 2:
-                        Object obj2 = msg.obj;
-                        if (obj2 != null) {
+                        Object bitmapIcon = msg.obj;
+                        if (bitmapIcon != null) {
                             // The bounds were already set in downloadTabIcon, so the plain setter
                             // is used and the scaled size is kept.
-                            rb.setCompoundDrawables(null, (BitmapDrawable) obj2, null, null);
+                            rb.setCompoundDrawables(null, (BitmapDrawable) bitmapIcon, null, null);
                         }
                         break;
                     case 3:
-                        Object obj3 = msg.obj;
-                        if (obj3 != null) {
+                        Object stateIcon = msg.obj;
+                        if (stateIcon != null) {
                             // A new StateListDrawable has no bounds set, so the intrinsic-bounds
                             // setter sizes it.
-                            rb.setCompoundDrawablesWithIntrinsicBounds(null, (StateListDrawable) obj3, null, null);
+                            rb.setCompoundDrawablesWithIntrinsicBounds(null, (StateListDrawable) stateIcon, null, null);
                         }
                         break;
                 }
@@ -459,17 +459,17 @@ public class TabBarIconPresenter {
      * 20001 with role 123 gives "session_tab_new_message_tip_20001123".
      */
     public boolean hasNewMessageTip(int gameId) {
-        Object obj;
+        Object roleIdPart;
         StringBuilder sb = new StringBuilder();
         sb.append("session_tab_new_message_tip_");
         sb.append(gameId);
         Role role = AccountMgr.getInstance().getCurrentRole();
         if (role != null) {
-            obj = Long.valueOf(role.f_roleId);
+            roleIdPart = Long.valueOf(role.f_roleId);
         } else {
-            obj = "";
+            roleIdPart = "";
         }
-        sb.append(obj);
+        sb.append(roleIdPart);
         String tipKey = sb.toString();
         // In gather-game mode the role id is left out, so the flag is shared by all roles of that
         // game.
