@@ -79,21 +79,21 @@ public class MessageTypeActivity extends BaseActivity implements GameEventListen
             // Only the branches below depend on what formatDay returns. A result containing "月"
             // becomes month-dash-day. "昨天" and "前天" get the time appended after a tab. "大前天"
             // becomes "MM-dd HH:mm". Anything else shows as "HH:mm".
-            String str = DateUtil.formatDay(time, new SimpleDateFormat("MM月dd"));
+            String text = DateUtil.formatDay(time, new SimpleDateFormat("MM月dd"));
 
-            if (str.contains("月")) {
-                str = str.replace("月", "-");
-            } else if ("昨天".equals(str)) {
-                str = "昨天\t" + new SimpleDateFormat("HH:mm").format(date);
-            } else if ("前天".equals(str)) {
-                str = "前天\t" + new SimpleDateFormat("HH:mm").format(date);
-            } else if ("大前天".equals(str)) {
-                str = new SimpleDateFormat("MM-dd HH:mm").format(date);
+            if (text.contains("月")) {
+                text = text.replace("月", "-");
+            } else if ("昨天".equals(text)) {
+                text = "昨天\t" + new SimpleDateFormat("HH:mm").format(date);
+            } else if ("前天".equals(text)) {
+                text = "前天\t" + new SimpleDateFormat("HH:mm").format(date);
+            } else if ("大前天".equals(text)) {
+                text = new SimpleDateFormat("MM-dd HH:mm").format(date);
             } else {
-                str = new SimpleDateFormat("HH:mm").format(date);
+                text = new SimpleDateFormat("HH:mm").format(date);
             }
 
-            return str;
+            return text;
         }
 
         @Override
