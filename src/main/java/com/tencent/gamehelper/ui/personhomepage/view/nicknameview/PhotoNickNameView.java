@@ -247,15 +247,15 @@ public class PhotoNickNameView extends BaseNickNameView implements GameEventList
         clubLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Object obj = v.getTag();
-                if (obj instanceof ClubCircleInfo) {
-                    ClubCircleInfo circleInfo = (ClubCircleInfo) obj;
+                Object tag = v.getTag();
+                if (tag instanceof ClubCircleInfo) {
+                    ClubCircleInfo circleInfo = (ClubCircleInfo) tag;
                     if (circleInfo != null) {
                         CircleRouter.openCircleWithGame(getContext(), circleInfo.circleid, 0l, GameToolsManager.getInstance().getGameId());
                     }
                     StatReporter.report("700", "25012");
-                } else if (obj instanceof ClubContactInfo) {
-                    ClubContactInfo clubContactInfo = (ClubContactInfo) obj;
+                } else if (tag instanceof ClubContactInfo) {
+                    ClubContactInfo clubContactInfo = (ClubContactInfo) tag;
                     if (clubContactInfo != null) {
                         // A club user id of 0 is passed on as -1.
                         HomePageRouter.startHomePage(getContext(), clubContactInfo.clubuserid == 0L ? -1L : clubContactInfo.clubuserid);
@@ -309,9 +309,9 @@ public class PhotoNickNameView extends BaseNickNameView implements GameEventList
             ClubCircleInfo circleInfo = ClubCircleInfo.parseCircleInfo(contact.f_circleinfo, contact.f_userId, contact.f_avatar);
             if (circleInfo != null) {
                 //圈子
-                RelativeLayout.LayoutParams l = (RelativeLayout.LayoutParams) clubNameView.getLayoutParams();
-                l.leftMargin = DensityUtil2.dip2px(getContext(), 8f);
-                clubNameView.setLayoutParams(l);
+                RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) clubNameView.getLayoutParams();
+                params.leftMargin = DensityUtil2.dip2px(getContext(), 8f);
+                clubNameView.setLayoutParams(params);
                 clubNameView.setText(circleInfo.circlename + "圈子");
                 clubIconView.setVisibility(View.VISIBLE);
                 clubAvatarView.setVisibility(View.GONE);
@@ -397,9 +397,9 @@ public class PhotoNickNameView extends BaseNickNameView implements GameEventList
             nickNameGroup.bindItem(getContext(), item);
             avatarGroup.bindData(getContext(), item);
             if (!TextUtils.isEmpty(item.border) && item.border.length() > 10) {
-                RelativeLayout.LayoutParams l = (RelativeLayout.LayoutParams) avatarGroup.getLayoutParams();
-                l.rightMargin = DensityUtil2.dp2px(getContext(), 5);
-                avatarGroup.setLayoutParams(l);
+                RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) avatarGroup.getLayoutParams();
+                params.rightMargin = DensityUtil2.dp2px(getContext(), 5);
+                avatarGroup.setLayoutParams(params);
             }
             if (item.sex == 1) {
                 avatarGroup.setSexIconResource(DrawableIds3.user_homepage_img_icn_sex_boy);
@@ -482,9 +482,9 @@ public class PhotoNickNameView extends BaseNickNameView implements GameEventList
         avatarGroup.bindData(getContext(), holder);
         // A border value longer than 10 characters adds a 5dp right margin to the avatar group.
         if (!TextUtils.isEmpty(holder.border) && holder.border.length() > 10) {
-            RelativeLayout.LayoutParams l = (RelativeLayout.LayoutParams) avatarGroup.getLayoutParams();
-            l.rightMargin = DensityUtil2.dp2px(getContext(), 5);
-            avatarGroup.setLayoutParams(l);
+            RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) avatarGroup.getLayoutParams();
+            params.rightMargin = DensityUtil2.dp2px(getContext(), 5);
+            avatarGroup.setLayoutParams(params);
         }
         // Only sex 1 gets the boy icon. Every other value, including unset, gets the girl icon.
         if (holder.sex == 1) {
