@@ -277,26 +277,26 @@ public class SearchResultAdapter extends BaseAdapter implements GameEventListene
         if (refreshFeed == null) {
             return;
         }
-        int i2 = 0;
+        int index = 0;
         while (true) {
-            if (i2 >= items.size()) {
+            if (index >= items.size()) {
                 break;
             }
 
-            Object itemData = items.get(i2);
+            Object itemData = items.get(index);
             FeedItem feedcurrent = null;
             if (itemData instanceof SearchMomentResult) {
                 feedcurrent = ((SearchMomentResult) itemData).feed;
             }
 
             if (feedcurrent == null || refreshFeed.f_feedId != feedcurrent.f_feedId) {
-                i2++;
+                index++;
             } else {
                 // Parsing happens on the calling thread. Only the merge and the view rebind are
                 // posted to the UI thread, because views must be touched there.
                 refreshFeed.parseFeedData(flag);
                 if (context != null) {
-                    final int tempPos = i2;
+                    final int tempPos = index;
                     final FeedItem tempItem = feedcurrent;
                     final int type = flag;
                     ((Activity) context).runOnUiThread(new Runnable() {
@@ -575,9 +575,9 @@ public class SearchResultAdapter extends BaseAdapter implements GameEventListene
                         infoParam.gameItem = gameItem;
                         // Each new info view gets a one-item list with the current info at
                         // position 0 and is marked as coming from search.
-                        List<InformationBean> arrayList = new ArrayList<>();
-                        arrayList.add(infoHolder.info);
-                        infoParam.items = arrayList;
+                        List<InformationBean> infoList = new ArrayList<>();
+                        infoList.add(infoHolder.info);
+                        infoParam.items = infoList;
                         infoParam.channel = channel;
                         infoParam.channelType = 0;
                         infoParam.subChannel = 0;
@@ -785,8 +785,8 @@ public class SearchResultAdapter extends BaseAdapter implements GameEventListene
             case 2:
                 // This row type only comes from a Contact with a positive f_groupType, which is
                 // why the click handler casts to Contact without a check.
-                final Object data4 = items.get(position);
-                if (data4 == null) {
+                final Object groupData = items.get(position);
+                if (groupData == null) {
                     return view;
                 }
                 ComAvatarViewGroup avatarViewGroup = (ComAvatarViewGroup) ViewFinder.find(view, ViewIds3.avatar_group);
@@ -824,8 +824,8 @@ public class SearchResultAdapter extends BaseAdapter implements GameEventListene
                 txtJmp.setVisibility(View.GONE);
                 btnAddFriend.setVisibility(View.GONE);
                 txtName.setVisibility(View.GONE);
-                if (data4 instanceof Contact) {
-                    final Contact contact = (Contact) data4;
+                if (groupData instanceof Contact) {
+                    final Contact contact = (Contact) groupData;
                     sex_icon.setVisibility(View.GONE);
                     avatarViewGroup.setVisibility(View.VISIBLE);
                     avater.setVisibility(View.INVISIBLE);
@@ -845,7 +845,7 @@ public class SearchResultAdapter extends BaseAdapter implements GameEventListene
 
                 view.setOnClickListener(new View.OnClickListener() {
                     public  void onClick(View view) {
-                        Object data = data4;
+                        Object data = groupData;
                         Contact contact = (Contact) data;
                         Role currentRole = AccountMgr.getInstance().getCurrentRole();
                         long roleId = 0;
@@ -884,9 +884,9 @@ public class SearchResultAdapter extends BaseAdapter implements GameEventListene
                     TLog.e(TAG, "group param is empty");
                 } else {
                     try {
-                        JSONObject jSONObject = new JSONObject(searchResultContent.param);
-                        groupId = MiscUtils.parseLongIfDigits(jSONObject.optString("groupId"));
-                        groupType = (int) MiscUtils.parseLongIfDigits(jSONObject.optString("groupType"));
+                        JSONObject paramJson = new JSONObject(searchResultContent.param);
+                        groupId = MiscUtils.parseLongIfDigits(paramJson.optString("groupId"));
+                        groupType = (int) MiscUtils.parseLongIfDigits(paramJson.optString("groupType"));
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
