@@ -213,9 +213,9 @@ public class MainActivity extends BaseActivity implements GameEventListener {
                 String json = SplashAdCache.getInstance().getString("handle_notification_event");
                 if (!TextUtils.isEmpty(json)) {
                     try {
-                        JSONObject obj = new JSONObject(json);
-                        int gameId = obj.optInt("gameId");
-                        HomePageFunction function = new HomePageFunction(obj);
+                        JSONObject eventJson = new JSONObject(json);
+                        int gameId = eventJson.optInt("gameId");
+                        HomePageFunction function = new HomePageFunction(eventJson);
                         return new Object[] { gameId, function };
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -2177,17 +2177,17 @@ public class MainActivity extends BaseActivity implements GameEventListener {
             try {
                 appUrl = intent.toUri(Intent.URI_INTENT_SCHEME);
                 ActivityManager am = (ActivityManager)this.getSystemService(ACTIVITY_SERVICE);
-                StringBuilder str = new StringBuilder("");
+                StringBuilder taskInfo = new StringBuilder("");
                 List<ActivityManager.RunningTaskInfo> list =
                     HelperUtils.getRunningTasks(am, 3, "com.tencent.gamehelper.ui.main.MainActivity.onNewIntent");
                 if (list != null && list.size() > 0) {
                     for (ActivityManager.RunningTaskInfo running : list) {
-                        str.append("||");
-                        str.append("top:" + running.topActivity.toShortString());
-                        str.append("base:" + running.baseActivity.toShortString());
+                        taskInfo.append("||");
+                        taskInfo.append("top:" + running.topActivity.toShortString());
+                        taskInfo.append("base:" + running.baseActivity.toShortString());
                     }
                 }
-                StatisticsReporter.reportAppIntentEvent(appUrl, str.toString());
+                StatisticsReporter.reportAppIntentEvent(appUrl, taskInfo.toString());
             } catch (Exception e) {
                 TLog.printStackTrace(e);
             }
