@@ -125,9 +125,9 @@ public class HeadIconGridView extends DragDropGridView {
      * first position.
      */
     public int indexOf(View view) {
-        Object obj = view.getTag();
-        if(obj != null && obj instanceof GridAvatarItem) {
-            GridAvatarItem gridAvatarItem = (GridAvatarItem)obj;
+        Object tag = view.getTag();
+        if(tag != null && tag instanceof GridAvatarItem) {
+            GridAvatarItem gridAvatarItem = (GridAvatarItem)tag;
             int selectIdx = 0;
             for (int i = 0; i < avatarList.size(); i++) {
                 if (avatarList.get(i) == gridAvatarItem) {

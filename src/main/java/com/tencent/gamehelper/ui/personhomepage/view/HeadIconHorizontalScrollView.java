@@ -294,9 +294,9 @@ public class HeadIconHorizontalScrollView extends FrameLayout {
      * position.
      */
     public int indexOf(View view) {
-        Object obj = view.getTag();
-        if(obj != null && obj instanceof ScrollAvatarItem) {
-            ScrollAvatarItem item = (ScrollAvatarItem)obj;
+        Object tag = view.getTag();
+        if(tag != null && tag instanceof ScrollAvatarItem) {
+            ScrollAvatarItem item = (ScrollAvatarItem)tag;
             int selectIdx = 0;
             for (int i = 0; i < avatars.size(); i++) {
                 if (avatars.get(i) == item) {
