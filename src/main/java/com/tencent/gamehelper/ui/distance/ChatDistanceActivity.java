@@ -1,6 +1,7 @@
 package com.tencent.gamehelper.ui.distance;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -755,7 +756,7 @@ public class ChatDistanceActivity extends BaseActivity {
             this.popupWindow = new PopupWindow(layout, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
             this.popupWindow.setTouchable(true);
             this.popupWindow.setOutsideTouchable(true);
-            this.popupWindow.setBackgroundDrawable(new ColorDrawable(0));
+            this.popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             // Dismissing hides the dim mask and turns the filter arrow back to collapsed, undoing
             // what showAt and the button click set.
             this.popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
@@ -838,7 +839,7 @@ public class ChatDistanceActivity extends BaseActivity {
             this.popupWindow = new PopupWindow(layout, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
             this.popupWindow.setTouchable(true);
             this.popupWindow.setOutsideTouchable(true);
-            this.popupWindow.setBackgroundDrawable(new ColorDrawable(0));
+            this.popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             this.popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
                 public void onDismiss() {
                     ChatDistanceActivity.this.findViewById(ResId.popup_mask).setVisibility(View.GONE);

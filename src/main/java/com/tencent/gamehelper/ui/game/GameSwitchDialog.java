@@ -1,6 +1,7 @@
 package com.tencent.gamehelper.ui.game;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.Gravity;
 import android.view.View;
@@ -74,7 +75,7 @@ public class GameSwitchDialog {
     }
 
     /**
-     * Each show builds a new popup that is focusable. The transparent ColorDrawable(0) background
+     * Each show builds a new popup that is focusable. The transparent ColorDrawable background
      * lets outside touches dismiss it.
      */
     private void createPopup(int height) {
@@ -82,7 +83,7 @@ public class GameSwitchDialog {
                 height, true);
         popupWindow.setOutsideTouchable(true);
         popupWindow.setTouchable(true);
-        popupWindow.setBackgroundDrawable(new ColorDrawable(0));
+        popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         popupWindow.setAnimationStyle(ResourceStyles.popupAnimStyle);
     }
 

@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
+import android.graphics.Color
 import android.graphics.drawable.BitmapDrawable
 import android.media.MediaPlayer
 import android.view.View
@@ -265,7 +266,7 @@ class LaunchSplashViewHelper(rootView: View, callback: Callback2?, data: JSONObj
             videoView?.playVideo(localPath, { player ->
                 player.setOnInfoListener(MediaPlayer.OnInfoListener { mp, what, extra ->
                     if (what == MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START) {
-                        videoView?.setBackgroundColor(0)
+                        videoView?.setBackgroundColor(Color.TRANSPARENT)
                     }
                     true
                 })

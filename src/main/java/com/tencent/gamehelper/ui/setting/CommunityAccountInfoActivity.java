@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -150,7 +151,7 @@ public class CommunityAccountInfoActivity extends BaseActivity implements GameEv
 
         final Button btnRight = (Button) findViewById(IdRes3.title_right_button);
         btnRight.setText(getResources().getString(StringRes.copy_all));
-        btnRight.setBackgroundColor(0);
+        btnRight.setBackgroundColor(Color.TRANSPARENT);
         btnRight.setTextColor(getResources().getColor(ColorRes4.title_right_text));
         btnRight.setVisibility(View.VISIBLE);
         btnRight.setOnClickListener(new View.OnClickListener() {

@@ -5,6 +5,7 @@ import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -99,7 +100,7 @@ public class CurrentDeviceInfoActivity extends BaseActivity {
 
         final Button btnRight = (Button) findViewById(IdRes3.title_right_button);
         btnRight.setText(getResources().getString(StringRes.copy_all));
-        btnRight.setBackgroundColor(0);
+        btnRight.setBackgroundColor(Color.TRANSPARENT);
         btnRight.setTextColor(getResources().getColor(ColorRes4.title_right_text));
         btnRight.setVisibility(View.VISIBLE);
         btnRight.setOnClickListener(new View.OnClickListener() {
