@@ -66,12 +66,12 @@ public class GameCardSortActivity extends BaseActivity {
      */
     private NetEndListener netCallback = new NetEndListener() {
         @Override
-        public void onNetEnd(int i, final int errorCode, final String s, JSONObject jsonObject, Object o) {
-            if (i != 0 || errorCode != 0) {
+        public void onNetEnd(int errCode, final int retCode, final String msg, JSONObject response, Object userData) {
+            if (errCode != 0 || retCode != 0) {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        TGTToast.showToast(s);
+                        TGTToast.showToast(msg);
                         hideProgress();
                     }
                 });
@@ -81,7 +81,7 @@ public class GameCardSortActivity extends BaseActivity {
             // "gameList" and returns an empty list.
             JSONObject data = new JSONObject();
             try {
-                data = jsonObject.getJSONObject("data");
+                data = response.getJSONObject("data");
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -245,14 +245,14 @@ public class GameCardSortActivity extends BaseActivity {
         AdjustUserGameIdsScene scene = new AdjustUserGameIdsScene(joinCardKeys(adapter.getItems(), 1), AccountMgr.getInstance().getMyselfUserId());
         scene.setCallback(new NetEndListener() {
             @Override
-            public void onNetEnd(int i, int i1, final String s, JSONObject jsonObject, Object o) {
-                if (i != 0 || i1 != 0) {
+            public void onNetEnd(int errCode, int retCode, final String msg, JSONObject data, Object userData) {
+                if (errCode != 0 || retCode != 0) {
                     // 网络请求半段失败，则直接使用接口传递的错误信息做提示
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             hideProgress();
-                            TGTToast.showToast(s);
+                            TGTToast.showToast(msg);
                         }
                     });
                 } else {
@@ -277,10 +277,10 @@ public class GameCardSortActivity extends BaseActivity {
             SetMainRoleScene netScene = new SetMainRoleScene(1002, 0L, platformInfo.uin, joinCardKeys(adapter.getItems(), 0));
             netScene.setCallback(new NetEndListener() {
                 @Override
-                public void onNetEnd(int i, int i1, final String s, JSONObject jsonObject, Object o) {
-                    if (i != 0 || i1 != 0) {
+                public void onNetEnd(int errCode, int retCode, final String msg, JSONObject data, Object userData) {
+                    if (errCode != 0 || retCode != 0) {
                         // 网络请求半段失败，则直接使用接口传递的错误信息做提示
-                        TGTToast.showToast(s);
+                        TGTToast.showToast(msg);
                     }
                     // Runs whether or not the role request succeeded.
                     saveLastUsedRoles();

@@ -663,7 +663,7 @@ public class SlideMenuContentFragment extends BaseContentFragment implements Gam
                         LegacyNetScene scene = new GameButtonsScene(game.f_gameId, pageIndex);
                         scene.setCallback(new NetEndListener() {
                             @Override
-                            public void onNetEnd(int i, int i1, String s, JSONObject jsonObject, Object o) {
+                            public void onNetEnd(int errCode, int retCode, String msg, JSONObject data, Object userData) {
                                 latch.countDown();
                             }
                         });
@@ -673,7 +673,7 @@ public class SlideMenuContentFragment extends BaseContentFragment implements Gam
                         if (game.f_chat) {
                             NetEndListener callback = new NetEndListener() {
                                 @Override
-                                public void onNetEnd(int i, int i1, String s, JSONObject jsonObject, Object o) {
+                                public void onNetEnd(int errCode, int retCode, String msg, JSONObject data, Object userData) {
                                     latch.countDown();
                                 }
                             };
@@ -682,7 +682,7 @@ public class SlideMenuContentFragment extends BaseContentFragment implements Gam
                             GetChatRolesRequest chatRolesRequest = new GetChatRolesRequest(game.f_gameId, game.f_gameName);
                             chatRolesRequest.setCallback(new NetEndListener() {
                                 @Override
-                                public void onNetEnd(int i, int i1, String s, JSONObject jsonObject, Object o) {
+                                public void onNetEnd(int errCode, int retCode, String msg, JSONObject data, Object userData) {
                                     latch.countDown();
                                 }
                             });

@@ -90,7 +90,7 @@ public class EditSexFragment extends BaseEditFragment implements View.OnClickLis
                         LegacyNetScene netScene = new ProfileEditScene(selectedSex, nickname, signature);
                         netScene.setCallback(new NetEndListener() {
                             @Override
-                            public void onNetEnd(int seq, int event, String server, JSONObject obj, Object ext) {
+                            public void onNetEnd(int errCode, int retCode, String msg, JSONObject data, Object userData) {
                                 final Activity activity = getActivity();
                                 if (activity != null) {
                                     activity.runOnUiThread(new Runnable() {

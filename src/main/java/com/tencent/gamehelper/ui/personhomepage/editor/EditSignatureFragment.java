@@ -65,16 +65,16 @@ public class EditSignatureFragment extends BaseEditFragment {
             LegacyNetScene netScene = new ProfileEditScene(sex, nickname, sign);
             netScene.setCallback(new NetEndListener() {
                 @Override
-                public void onNetEnd(int seq, int event, String server, JSONObject obj, Object ext) {
+                public void onNetEnd(int errCode, int retCode, String msg, JSONObject data, Object userData) {
                     if (getActivity() != null) {
                         // Finishing is posted to the UI thread, and the activity is checked again
                         // because the fragment may detach before the runnable runs.
                         getActivity().runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                // Only a zero seq and event close the page; on any other result it
-                                // stays open.
-                                if (seq == 0 && event == 0) {
+                                // Only a zero errCode and retCode close the page; on any other result
+                                // it stays open.
+                                if (errCode == 0 && retCode == 0) {
                                     if (getActivity() != null) {
                                         getActivity().finish();
                                     }
