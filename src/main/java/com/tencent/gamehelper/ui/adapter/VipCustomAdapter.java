@@ -61,18 +61,18 @@ public class VipCustomAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // getItemViewType only returns -1 or -2, so the null branch is not reached. Member cells
         // are a fixed 32 by 40 dp.
-        if (i == -2) {
-            View view = LayoutInflater.from(context).inflate(ResLayout.vipMemberItem, viewGroup, false);
+        if (viewType == -2) {
+            View view = LayoutInflater.from(context).inflate(ResLayout.vipMemberItem, parent, false);
             int heightPixel = DensityUtil.dp2px(context, 40.0F);
             int widthPixel = DensityUtil.dp2px(context, (float) 32);
             view.setLayoutParams(new RecyclerView.LayoutParams(widthPixel, heightPixel));
             return new MemberHolder(view);
-        } else if (i == -1) {
+        } else if (viewType == -1) {
             // Kept so updateCountText can refresh the count without a rebind.
-            headerView = LayoutInflater.from(context).inflate(ResLayout.vipMemberHeader, viewGroup, false);
+            headerView = LayoutInflater.from(context).inflate(ResLayout.vipMemberHeader, parent, false);
             return new PlaceholderHolder(headerView);
         }
         return null;
@@ -211,19 +211,19 @@ public class VipCustomAdapter extends RecyclerView.Adapter {
         final Dialog progress = TGTProgressDialog.show(context, "正在获取成员列表...");
         fetchMembers(new NetEndListener() {
             @Override
-            public void onNetEnd(int errCode, int retCode, String msg, JSONObject data, Object userData) {
+            public void onNetEnd(int i, int i1, String s, JSONObject jsonObject, Object o) {
 
             }
         });
         LegacyNetScene getMemberListScene = new GetMemberListScene(roleFriendShip.f_roleId);
         getMemberListScene.setCallback(new NetEndListener() {
             @Override
-            public void onNetEnd(int errCode, int retCode, String msg, JSONObject response, Object userData) {
+            public void onNetEnd(int i, int i1, String s, JSONObject jsonObject, Object o) {
                 // Dismissed on every response, before any result check.
                 progress.dismiss();
                 // Proceeds only when both result codes are 0.
-                if (errCode == 0 && retCode == 0 && response != null) {
-                    JSONObject data = response.optJSONObject("data");
+                if (i == 0 && i1 == 0 && jsonObject != null) {
+                    JSONObject data = jsonObject.optJSONObject("data");
                     if (data == null) {
                         return;
                     }
@@ -278,9 +278,9 @@ public class VipCustomAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
-        ChatVip chatVip = members.get(i);
-        int viewType = getItemViewType(i);
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
+        ChatVip chatVip = members.get(position);
+        int viewType = getItemViewType(position);
 
         if (viewType == -2) {
             MemberHolder memberHolder = (MemberHolder) viewHolder;

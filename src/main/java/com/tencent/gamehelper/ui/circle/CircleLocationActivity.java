@@ -312,22 +312,22 @@ public class CircleLocationActivity extends BaseActivity
         }
 
         @Override
-        public Object getItem(int i) {
+        public Object getItem(int position) {
             // Out-of-range positions, including -1, return null instead of throwing.
-            if (i < 0 || i > items.size() - 1) {
+            if (position < 0 || position > items.size() - 1) {
                 return null;
             }
-            return items.get(i);
+            return items.get(position);
         }
 
         @Override
-        public long getItemId(int i) {
+        public long getItemId(int position) {
             // Ids are not used, so every row reports 0.
             return 0;
         }
 
         @Override
-        public View getView(int i, View view, ViewGroup viewGroup) {
+        public View getView(int position, View view, ViewGroup viewGroup) {
             // A recycled row view is reused when the list passes one in.
             if(view == null) {
                 view = LayoutInflater.from(GameToolsManager.getInstance().getContext())
@@ -337,7 +337,7 @@ public class CircleLocationActivity extends BaseActivity
             TextView address = (TextView) view.findViewById(ViewIds3.address);
             ImageView selected = (ImageView)view.findViewById(ViewIds3.selected);
 
-            Object item = items.get(i);
+            Object item = items.get(position);
             if(item instanceof TencentPoi) {
                 TencentPoi data = (TencentPoi) item;
                 // Concatenating with "" turns a null field into the text "null" instead of
@@ -352,7 +352,7 @@ public class CircleLocationActivity extends BaseActivity
 
             // Both branches set visibility because a recycled row may still show the marker from
             // its previous position.
-            if(i != selectedIndex) {
+            if(position != selectedIndex) {
                 selected.setVisibility(View.INVISIBLE);
             } else {
                 selected.setVisibility(View.VISIBLE);

@@ -428,8 +428,8 @@ public class AccountGameRoleListActivity extends BaseActivity implements GameEve
         }
 
         @Override
-        public Object getItem(int i) {
-            return items.get(i);
+        public Object getItem(int position) {
+            return items.get(position);
         }
 
         @Override

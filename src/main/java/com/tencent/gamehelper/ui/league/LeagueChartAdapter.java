@@ -165,8 +165,8 @@ public class LeagueChartAdapter extends BaseListAdapter4<ChartItem> {
         return items.size();
     }
 
-    public Object getItem(int i) {
-        return items.get(i);
+    public Object getItem(int position) {
+        return items.get(position);
     }
 
     public long getItemId(int position) {

@@ -306,29 +306,29 @@ public class LeagueScoreNavFragment extends LeagueContentFragment {
         }
 
         @Override
-        public Fragment getItem(int i) {
+        public Fragment getItem(int position) {
             LeagueScoreFragment fragment = null;
-            if (fragments.containsKey(i)) {
-                fragment = fragments.get(i);
+            if (fragments.containsKey(position)) {
+                fragment = fragments.get(position);
             }
             // A cached instance is reused only while it is not added, since one instance cannot be
             // added twice, and only while it still holds this position's current group. Otherwise
             // a new one is made and replaces it in the map.
             if (fragment == null || fragment.isAdded()
-                    || fragment.getArguments().getSerializable("LEAGUE_SCORE") != navList.get(i)) {
+                    || fragment.getArguments().getSerializable("LEAGUE_SCORE") != navList.get(position)) {
                 fragment = new LeagueScoreFragment();
                 Bundle bundle = new Bundle();
                 // ScoreNav must be Serializable, or this cast throws.
-                bundle.putSerializable("LEAGUE_SCORE", (Serializable) navList.get(i));
+                bundle.putSerializable("LEAGUE_SCORE", (Serializable) navList.get(position));
                 fragment.setArguments(bundle);
-                fragments.put(i, fragment);
+                fragments.put(position, fragment);
             }
             return fragment;
         }
 
         @Override
-        public CharSequence getPageTitle(int i) {
-            return navList.get(i).gname;
+        public CharSequence getPageTitle(int position) {
+            return navList.get(position).gname;
         }
 
         @Override

@@ -89,8 +89,8 @@ public class LeagueWebViewFragment extends LeagueContentFragment{
             }
 
             @Override
-            public void onReceivedError(final WebView view, final int i, final String s, final String s1) {
-                super.onReceivedError(view, i, s, s1);
+            public void onReceivedError(final WebView view, final int errorCode, final String description, final String failingUrl) {
+                super.onReceivedError(view, errorCode, description, failingUrl);
                 stateView.showError(new View.OnClickListener() {
                     @Override
                     public void onClick(View clicked) {
@@ -98,7 +98,7 @@ public class LeagueWebViewFragment extends LeagueContentFragment{
                         view.postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                webView.loadUrl(s1);
+                                webView.loadUrl(failingUrl);
                                 stateView.showContent();
                             }
                         }, 200);

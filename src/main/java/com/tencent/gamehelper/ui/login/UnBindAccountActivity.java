@@ -287,21 +287,21 @@ public class UnBindAccountActivity extends TranslucentBaseActivity {
             return roles.size();
         }
         @Override
-        public Object getItem(int i) {
+        public Object getItem(int position) {
             return null;
         }
         @Override
-        public long getItemId(int i) {
+        public long getItemId(int position) {
             return 0;
         }
         @Override
-        public View getView(int i, View view, ViewGroup viewGroup) {
+        public View getView(int position, View view, ViewGroup viewGroup) {
             if (view == null) {
                 view = inflater.inflate(LayoutIds3.bind_account_item_with_unbind, null);
             }
             CircleImageView avatar = (CircleImageView) view.findViewById(ViewIds3.iv_avatar);
             TextView name = (TextView) view.findViewById(ViewIds3.tv_name);
-            final Role account = roles.get(i);
+            final Role account = roles.get(position);
             ImageLoader3.loadWithOptions(account.f_roleIcon, avatar, ConfigHolder.primaryConfig);
             // Account types other than 1 and 2 pass -1 as the badge.
             int resId = -1;

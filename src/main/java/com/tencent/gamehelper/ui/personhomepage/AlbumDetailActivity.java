@@ -280,7 +280,7 @@ public class AlbumDetailActivity extends Activity implements GameEventListener {
         }
 
         @Override
-        public void onPageScrollStateChanged(int i) {
+        public void onPageScrollStateChanged(int state) {
         }
     };
 

@@ -152,8 +152,8 @@ public class SearchHistoryExAdapter extends BaseAdapter {
     }
 
     @Override
-    public Object getItem(int i) {
-        return searchKeys.get(i);
+    public Object getItem(int position) {
+        return searchKeys.get(position);
     }
 
     @Override
@@ -196,8 +196,8 @@ public class SearchHistoryExAdapter extends BaseAdapter {
     }
 
     @Override
-    public View getView(int i, View view, ViewGroup viewGroup) {
-        int type = getItemViewType(i);
+    public View getView(int position, View view, ViewGroup viewGroup) {
+        int type = getItemViewType(position);
         switch (type) {
             case 1: {
                 // The title row gets the clear_history id, so a click clears everything. The clear
@@ -235,7 +235,7 @@ public class SearchHistoryExAdapter extends BaseAdapter {
                     view = sv;
                     sv.setClickListener(itemClickListener);
                 }
-                sv.bind(searchKeys.get(i));
+                sv.bind(searchKeys.get(position));
                 break;
             }
             case 4: {
@@ -255,12 +255,12 @@ public class SearchHistoryExAdapter extends BaseAdapter {
                 // both the row and its delete button for itemClickListener.
                 view = LayoutInflater.from(context).inflate(bili.LayoutIds3.search_history_item, null);
                 ImageView deleteBtn = (ImageView) ViewFinder.find(view, bili.ViewIds3.delete_button);
-                deleteBtn.setTag(bili.ViewIds3.tag_position, i);
+                deleteBtn.setTag(bili.ViewIds3.tag_position, position);
                 deleteBtn.setOnClickListener(itemClickListener);
                 TextView title = (TextView) ViewFinder.find(view, bili.ViewIds3.history_key_text);
-                title.setText(searchKeys.get(i).f_key);
+                title.setText(searchKeys.get(position).f_key);
                 view.setId(bili.ViewIds3.history_item);
-                view.setTag(bili.ViewIds3.tag_position, i);
+                view.setTag(bili.ViewIds3.tag_position, position);
                 view.setOnClickListener(itemClickListener);
                 break;
             }

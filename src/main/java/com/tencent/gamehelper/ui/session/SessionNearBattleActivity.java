@@ -85,8 +85,8 @@ public class SessionNearBattleActivity extends BaseActivity {
         }
         
         @Override
-        public Object getItem(int i) {
-            return sessions.get(i);
+        public Object getItem(int position) {
+            return sessions.get(position);
         }
         
         @Override
@@ -113,15 +113,15 @@ public class SessionNearBattleActivity extends BaseActivity {
         }
 
         @Override
-        public View getView(int i, View view, ViewGroup viewGroup) {
+        public View getView(int position, View view, ViewGroup viewGroup) {
             View convertView = view;
-            int viewType = getItemViewType(i);
+            int viewType = getItemViewType(position);
             if (viewType == ItemType.TYPE_HEAD.ordinal()) {
                 if (convertView == null) {
                     convertView = LayoutInflater.from(SessionNearBattleActivity.this).inflate(ResourceIds4.tgt_list_close_header, null);
                 }
             } else if (viewType == ItemType.TYPE_ITEM.ordinal()) {
-                convertView = bindItemView(i, convertView, viewGroup);
+                convertView = bindItemView(position, convertView, viewGroup);
             } else {
                 convertView = null;
             }

@@ -98,14 +98,14 @@ public class HonnerPagerActivity extends Activity
         }
 
         @Override
-        public void onPageSelected(int i) {
+        public void onPageSelected(int position) {
             // Pages count from 0 but the counter shows from 1: the first of three images reads "1
             // / 3".
-            updateCounter(i + 1, imageList.size());
+            updateCounter(position + 1, imageList.size());
         }
 
         @Override
-        public void onPageScrollStateChanged(int i) {
+        public void onPageScrollStateChanged(int state) {
 
         }
     };

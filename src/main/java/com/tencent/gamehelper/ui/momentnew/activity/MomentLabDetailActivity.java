@@ -133,7 +133,7 @@ public class MomentLabDetailActivity extends BaseActivity {
         // Every page switch posts a video pause event and reports a stat.
         viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
-            public void onPageSelected(int i) {
+            public void onPageSelected(int position) {
                 EventCenter.getInstance().postEventWithData(EventId.ON_MOMENT_VIDEO_PAUSE, 0L);
                 StatReporter.report("600", "23432");
             }

@@ -91,8 +91,8 @@ public class AddFriendActivity extends BaseActivity implements View.OnClickListe
         }
 
         @Override
-        public Object getItem(int i) {
-            return msgInfos.get(i);
+        public Object getItem(int position) {
+            return msgInfos.get(position);
         }
 
         @Override
@@ -101,9 +101,9 @@ public class AddFriendActivity extends BaseActivity implements View.OnClickListe
         }
 
         @Override
-        public View getView(int i, View view, ViewGroup viewGroup) {
+        public View getView(int position, View view, ViewGroup viewGroup) {
             View convertView = view;
-            int type = getItemViewType(i);
+            int type = getItemViewType(position);
             // Views are inflated only when none is recycled. ListView recycles by view type, so a
             // reused view already has the layout for its type.
             if (convertView == null) {
@@ -119,7 +119,7 @@ public class AddFriendActivity extends BaseActivity implements View.OnClickListe
                 }
             }
             if (type == 0) {
-                MsgInfo msgInfo = msgInfos.get(i);
+                MsgInfo msgInfo = msgInfos.get(position);
                 ImageView imagePending = (ImageView) ViewFinder.findView(convertView, IdRes4.image_view);
                 ImageView imageView = (ImageView) ViewFinder.findView(convertView, IdRes4.avatar);
                 TextView textViewNickname = (TextView) ViewFinder.findView(convertView, IdRes4.role_name);
@@ -169,21 +169,21 @@ public class AddFriendActivity extends BaseActivity implements View.OnClickListe
                     textViewTime.setText(DateUtil.formatTime(msgInfo.f_createTime, "yyyy-MM-dd"));
                     // One tag goes on both buttons. Its position lets ApplyResultTask replace this
                     // list entry after the response succeeds.
-                    RequestTag requestTag = new RequestTag(msgInfo, requestId, i);
+                    RequestTag requestTag = new RequestTag(msgInfo, requestId, position);
                     btn_ok.setTag(requestTag);
                     btn_reject.setTag(requestTag);
                 }
             } else if (type == 1) {
-                bindSysMessage(convertView, i, "请求加好友反馈", "你好，你发起的好友请求已被","拒绝。");
+                bindSysMessage(convertView, position, "请求加好友反馈", "你好，你发起的好友请求已被","拒绝。");
             } else if (type == 3) {
-                bindSysMessage(convertView, i, "游戏好友被删除反馈", "你好，你游戏中的好友","已删除了你的好友关系，请了解。");
+                bindSysMessage(convertView, position, "游戏好友被删除反馈", "你好，你游戏中的好友","已删除了你的好友关系，请了解。");
             } else if (type == 2) {
                 TextView textViewNickname = (TextView) ViewFinder.findView(convertView, IdRes4.role_name);
-                textViewNickname.setText(msgInfos.get(i).f_fromRoleName);
+                textViewNickname.setText(msgInfos.get(position).f_fromRoleName);
                 View lastLine = convertView.findViewById(IdRes4.last_line);
                 if(lastLine != null) {
                     // The last row keeps the divider's space as INVISIBLE; other rows show it.
-                    if(i >= getCount() - 1) {
+                    if(position >= getCount() - 1) {
                         lastLine.setVisibility(View.INVISIBLE);
                     } else {
                         lastLine.setVisibility(View.VISIBLE);

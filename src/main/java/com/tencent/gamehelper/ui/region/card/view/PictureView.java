@@ -254,8 +254,8 @@ public class PictureView extends BasePictureView {
         }
 
         @Override
-        public Object getItem(int i) {
-            return items.get(i);
+        public Object getItem(int position) {
+            return items.get(position);
         }
 
         @Override
@@ -280,9 +280,9 @@ public class PictureView extends BasePictureView {
         }
 
         @Override
-        public View getView(int i, View view, ViewGroup viewGroup) {
-            final PictureItem item = (PictureItem) getItem(i);
-            int type = getItemViewType(i);
+        public View getView(int position, View view, ViewGroup viewGroup) {
+            final PictureItem item = (PictureItem) getItem(position);
+            int type = getItemViewType(position);
             // ListView-style recycling only passes back a view of the same type, so inflation is
             // needed only when none is given.
             if (view == null) {
