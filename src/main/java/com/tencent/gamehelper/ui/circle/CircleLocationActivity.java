@@ -198,7 +198,7 @@ public class CircleLocationActivity extends BaseActivity
             }
 
             @Override
-            public void onResult(boolean z) {
+            public void onResult(boolean granted) {
                 onPermissionAccepted();
             }
         });
@@ -235,12 +235,12 @@ public class CircleLocationActivity extends BaseActivity
         SuggestionParam param = new SuggestionParam().keyword("" + keyword);
         search.suggestion(param, new HttpResponseListener() {
             @Override
-            public void onFailure(int i, String s, Throwable throwable) {
-                TGTToast.showToast("" + s);
+            public void onFailure(int statusCode, String responseString, Throwable throwable) {
+                TGTToast.showToast("" + responseString);
             }
 
             @Override
-            public void onSuccess(int i, BaseObject baseObject) {
+            public void onSuccess(int statusCode, BaseObject baseObject) {
                 // Only the reply for the keyword currently in the input may change the list.
                 if(mInput.getText() == null || !keyword.equals(mInput.getText().toString().trim())) {
                     return;
@@ -284,7 +284,7 @@ public class CircleLocationActivity extends BaseActivity
     }
 
     @Override
-    public void onStatusUpdate(String s, int i, String s1) {
+    public void onStatusUpdate(String name, int status, String desc) {
 
     }
 

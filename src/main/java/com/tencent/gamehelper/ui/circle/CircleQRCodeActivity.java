@@ -71,7 +71,7 @@ public class CircleQRCodeActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onResult(boolean z) {
+                    public void onResult(boolean granted) {
                     }
                 });
             }

@@ -322,7 +322,7 @@ public class PictureView extends BasePictureView {
                                             }
                                             GameHelperPermissionHelper.requestCameraPermission(baseActivity, new GameHelperPermissionHelper.PermissionCallback() {
                                                 @Override
-                                                public void onResult(boolean z) {
+                                                public void onResult(boolean granted) {
                                             
                                                 }
 
