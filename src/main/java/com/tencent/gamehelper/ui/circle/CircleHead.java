@@ -180,8 +180,8 @@ public class CircleHead extends LinearLayout implements View.OnClickListener {
         CircleFamousListScene itemInfoScene = new CircleFamousListScene(circleId);
         itemInfoScene.setCallback(new NetEndListener() {
             @Override
-            public void onNetEnd(int sceneId, int errCode, String errMsg, JSONObject data, Object extraData) {
-                if (sceneId == 0 && errCode == 0 && data != null) {
+            public void onNetEnd(int errCode, int retCode, String errMsg, JSONObject data, Object extraData) {
+                if (errCode == 0 && retCode == 0 && data != null) {
                     // Items are parsed into a local list so that famousItems is only changed
                     // inside the posted runnable.
                     List<CircleFamousItem> items = new ArrayList<>();
@@ -245,8 +245,8 @@ public class CircleHead extends LinearLayout implements View.OnClickListener {
     private NetEndListener netCallback = new NetEndListener() {
 
         @Override
-        public void onNetEnd(int sceneId, int errCode, String errMsg, final JSONObject data, Object extraData) {
-            if (sceneId == 0 && errCode == 0) {
+        public void onNetEnd(int errCode, int retCode, String errMsg, final JSONObject data, Object extraData) {
+            if (errCode == 0 && retCode == 0) {
                 final JSONObject jsonData = data.optJSONObject("data");
                 if (jsonData == null) return;
                 BackgroundExecutor.prepare();

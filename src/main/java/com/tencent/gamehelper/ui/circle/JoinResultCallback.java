@@ -24,13 +24,13 @@ class JoinResultCallback implements NetEndListener {
     }
 
     @Override
-    public void onNetEnd(int sceneId, int errCode, String errMsg, JSONObject data, Object extraData) {
+    public void onNetEnd(int errCode, int retCode, String errMsg, JSONObject data, Object extraData) {
         // The response is dropped once the activity is destroyed, so no dialog, toast or result
         // touches a dead screen.
         if (listener.activity.isDestroyed_()) {
             return;
         }
-        if (sceneId == 0 && errCode == 0) {
+        if (errCode == 0 && retCode == 0) {
             // On success the circle list is refreshed, the moment data for this circle is updated,
             // the server message is shown, and the screen finishes with RESULT_OK.
             CircleListScene2 scene = new CircleListScene2();
@@ -39,7 +39,7 @@ class JoinResultCallback implements NetEndListener {
             TGTToast.showToast(errMsg);
             listener.activity.setResult(Activity.RESULT_OK);
             listener.activity.finish();
-        } else if (errCode == -34039) {
+        } else if (retCode == -34039) {
             String reasonTitle = "不当言论";
             String reasonMsg = "您已被管理员踢出圈子多次，无法使用圈子动态相关功能，如对此次结果不满意请申诉！";
             JSONObject jsonData;

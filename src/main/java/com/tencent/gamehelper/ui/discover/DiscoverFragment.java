@@ -310,10 +310,10 @@ public class DiscoverFragment extends BaseContentFragment implements GameEventLi
             roleCardRequest.setObject(roleObject.f_gameId);
             roleCardRequest.setCallback(new NetEndListener() {
                 @Override
-                public void onNetEnd(int flag, int errCode, final String errMsg, final JSONObject data, Object callbackObject) {
+                public void onNetEnd(int errCode, int retCode, final String errMsg, final JSONObject data, Object callbackObject) {
                     // The reply is accepted only on success with data, and only when the Integer
                     // set by setObject matches the role's game id.
-                    if (flag == 0 && errCode == 0 && data != null && callbackObject != null && callbackObject instanceof Integer) {
+                    if (errCode == 0 && retCode == 0 && data != null && callbackObject != null && callbackObject instanceof Integer) {
                         int gid = (Integer) callbackObject;
                         if (gid == roleObject.f_gameId) {
                             // The reply may arrive after the fragment detached. It is moved to the

@@ -58,11 +58,11 @@ public class CommonAddGameActivity extends BaseActivity implements GameEventList
      * through runOnUiThread.
      */
     private NetEndListener netCallback = new NetEndListener() {
-        @Override public void onNetEnd(int flag, int errCode, String errMsg, final JSONObject resp, Object reqData) {
+        @Override public void onNetEnd(int errCode, int retCode, String errMsg, final JSONObject resp, Object reqData) {
 
-            // Success needs flag 0, errCode 0 and a non-null response; anything else shows errMsg,
-            // the empty view and hides the progress.
-            if (flag == 0 && errCode == 0 && resp != null) {
+            // Success needs errCode 0, retCode 0 and a non-null response; anything else shows
+            // errMsg, the empty view and hides the progress.
+            if (errCode == 0 && retCode == 0 && resp != null) {
 
                 runOnUiThread(new Runnable() {
                     @Override public void run() {

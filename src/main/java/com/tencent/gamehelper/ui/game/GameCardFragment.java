@@ -86,9 +86,9 @@ public class GameCardFragment extends Fragment {
     private NetEndListener roleCallback = new NetEndListener() {
 
         @Override
-        public void onNetEnd(int flag, int errCode, String errMsg, JSONObject msgObj, Object reqData) {
+        public void onNetEnd(int errCode, int retCode, String errMsg, JSONObject msgObj, Object reqData) {
 
-            if (flag == 0 && errCode == 0) {
+            if (errCode == 0 && retCode == 0) {
 
                 JSONObject jsonObject = new JSONObject();
                 try {

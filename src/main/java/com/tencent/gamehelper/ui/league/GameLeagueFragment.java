@@ -42,10 +42,10 @@ public class GameLeagueFragment extends BaseContentFragment implements View.OnCl
 
     private NetEndListener netListener = new NetEndListener() {
         @Override
-        public void onNetEnd(int action, int errorCode, String errorMsg, JSONObject responseData, Object extra) {
-            // Only action 0 with error code 0 counts as success. Anything else shows the error
+        public void onNetEnd(int errCode, int retCode, String errorMsg, JSONObject responseData, Object extra) {
+            // Only errCode 0 with retCode 0 counts as success. Anything else shows the error
             // view.
-            if (action == 0 && errorCode == 0) {
+            if (errCode == 0 && retCode == 0) {
                 loadingHelper.showContent();
                 // The tip shows only when the load came from a swipe refresh.
                 if (refreshing)

@@ -36,12 +36,12 @@ public class LeagueChartFragment extends LeagueContentFragment implements View.O
     private StateViewHelper loadingHelper;
     private boolean refreshing = false;
     /**
-     * Action 0 with error code 0 is success. Any other result shows the retryable error view.
+     * errCode 0 with retCode 0 is success. Any other result shows the retryable error view.
      */
     private NetEndListener netListener = new NetEndListener() {
         @Override
-        public void onNetEnd(int action, int errorCode, String errorMsg, JSONObject responseData, Object extra) {
-            if (action == 0 && errorCode == 0) {
+        public void onNetEnd(int errCode, int retCode, String errorMsg, JSONObject responseData, Object extra) {
+            if (errCode == 0 && retCode == 0) {
                 loadingHelper.showContent();
                 if (refreshing)
                     showTip(tipView, "(づ￣ 3￣)づ已刷新！");

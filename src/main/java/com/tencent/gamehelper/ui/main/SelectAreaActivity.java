@@ -213,13 +213,13 @@ public class SelectAreaActivity extends BaseActivity {
     public static final NetEndListener mMobileUrlCallback = new NetEndListener()
             {
                 @Override
-                public void onNetEnd(int seq, int errCode, String errMsg, JSONObject json, Object extra)
+                public void onNetEnd(int errCode, int retCode, String errMsg, JSONObject json, Object extra)
                 {
                     boolean success = false;
-                    // Only seq 0 with errCode 0 is parsed, and only the first entry of
+                    // Only errCode 0 with retCode 0 is parsed, and only the first entry of
                     // appGameList.data is used. Every other outcome, including an empty list or a
                     // parse error, ends in the busy toast.
-                    if (errCode == 0 && seq == 0) {
+                    if (retCode == 0 && errCode == 0) {
                         JSONObject data = json.optJSONObject("data");
                         if (data != null) {
                             try {

@@ -139,7 +139,7 @@ public class SetActivity extends BaseActivity {
         LegacyNetScene updateAppScene = new UpdateAppScene("about");
         updateAppScene.setCallback(new NetEndListener(){
             @Override
-            public void onNetEnd(final int flag, final int errCode, final String errMsg, final JSONObject json, final Object extraData) {
+            public void onNetEnd(final int errCode, final int retCode, final String errMsg, final JSONObject json, final Object extraData) {
 
                 // The result updates views, so it is handled on the UI thread.
                 runOnUiThread(new Runnable() {
@@ -151,7 +151,7 @@ public class SetActivity extends BaseActivity {
                         // Only a successful reply changes hasUpdate; on failure it keeps its
                         // earlier value, false on first load. The red dot is only ever made
                         // visible here, never hidden.
-                        if (flag == 0 && errCode == 0) {
+                        if (errCode == 0 && retCode == 0) {
                             JSONObject jsonObject = json.optJSONObject("data");
                             // A missing data object and update=false both count as no update.
                             if (jsonObject != null && jsonObject.optBoolean("update")) {

@@ -120,9 +120,9 @@ public class SlideMenuFirstFragmentMb extends SlideMenuFirstFragment {
 
     private NetEndListener netEndListener = new NetEndListener() {
         @Override
-        public void onNetEnd(int flag, int errCode, String msg, final JSONObject data, Object obj) {
-            // Any nonzero flag or error code also keeps the current list.
-            if (flag != 0 || errCode != 0) {
+        public void onNetEnd(int errCode, int retCode, String msg, final JSONObject data, Object obj) {
+            // Any nonzero errCode or retCode also keeps the current list.
+            if (errCode != 0 || retCode != 0) {
                 return;
             }
             // Without a "data" object the current function list is kept unchanged.

@@ -35,8 +35,8 @@ public class RecommendUserRequest {
         LegacyNetScene scene = new RecommendUsersScene(AccountMgr.getInstance().getCurrentGameId());
         scene.setCallback(new NetEndListener() {
             @Override
-            public void onNetEnd(int flag, int errCode, String errMsg, JSONObject json, Object extraData) {
-                if(flag != 0 || errCode != 0 || json == null){
+            public void onNetEnd(int errCode, int retCode, String errMsg, JSONObject json, Object extraData) {
+                if(errCode != 0 || retCode != 0 || json == null){
                     return;
                 }
 

@@ -151,9 +151,9 @@ public class RegionMapActivity extends BaseMapActivity implements View.OnClickLi
         LegacyNetScene scene = new CurrentBlackBoxScene();
         scene.setCallback(new NetEndListener() {
             @Override
-            public void onNetEnd(int flag, int errCode, String errMsg, final JSONObject json, Object reserver) {
+            public void onNetEnd(int errCode, int retCode, String errMsg, final JSONObject json, Object reserver) {
                 // Any failure is ignored silently, and no dialog is shown.
-                if (flag != 0 || errCode != 0 || json == null) {
+                if (errCode != 0 || retCode != 0 || json == null) {
                     return;
                 }
                 // The dialog and its views must be built on the UI thread, so parsing and display
@@ -695,7 +695,7 @@ public class RegionMapActivity extends BaseMapActivity implements View.OnClickLi
                 //进入房间
                 NearByBattleChatFragment.enterRoom(RegionMapActivity.this, roleId, groupId, new NetEndListener() {
                     @Override
-                    public void onNetEnd(int flag, int errCode, String errMsg, JSONObject json, Object reserver) {
+                    public void onNetEnd(int errCode, int retCode, String errMsg, JSONObject json, Object reserver) {
                         finish();
                     }
                 });
@@ -756,7 +756,7 @@ public class RegionMapActivity extends BaseMapActivity implements View.OnClickLi
                 //进入房间
                 NearByBattleChatFragment.enterRoom(RegionMapActivity.this, roleId, groupId, new NetEndListener() {
                     @Override
-                    public void onNetEnd(int flag, int errCode, String errMsg, JSONObject json, Object reserver) {
+                    public void onNetEnd(int errCode, int retCode, String errMsg, JSONObject json, Object reserver) {
                         finish();
                     }
                 });

@@ -70,7 +70,7 @@ public class MomentAllLablistActivity extends BaseActivity {
     }
 
     /**
-     * The request runs through NetSceneQueue in the background. A non-zero flag or errCode ends
+     * The request runs through NetSceneQueue in the background. A non-zero errCode or retCode ends
      * without any change to the screen.
      */
     private void requestLabelList() {
@@ -78,8 +78,8 @@ public class MomentAllLablistActivity extends BaseActivity {
         LegacyNetScene scene = new TopicLabelListScene(gameId, momentUserId);
         scene.setCallback(new NetEndListener() {
             @Override
-            public void onNetEnd(int flag, int errCode, String errMsg, JSONObject retJson, Object addInfo) {
-                if (flag == 0 && errCode == 0) {
+            public void onNetEnd(int errCode, int retCode, String errMsg, JSONObject retJson, Object addInfo) {
+                if (errCode == 0 && retCode == 0) {
                     // The parsed labels are not handed to the adapter.
                     List<LabelInfo> labeList = new ArrayList<>(0);
                     JSONObject jsonObject = retJson.optJSONObject("data");

@@ -137,8 +137,8 @@ public class MomentAllTypeLabActivity extends BaseActivity {
         LegacyNetScene scene = new AllTypeLabelListScene(gameId, momentUserId);
         scene.setCallback(new NetEndListener() {
             @Override
-            public void onNetEnd(int flag, int errCode, String errMsg, JSONObject retJson, Object addInfo) {
-                if (flag == 0 && errCode == 0) {
+            public void onNetEnd(int errCode, int retCode, String errMsg, JSONObject retJson, Object addInfo) {
+                if (errCode == 0 && retCode == 0) {
                     List<ContentSection> sectionList = new ArrayList<>(0);
                     JSONArray sectionArray = retJson.optJSONArray("data");
                     // A missing or empty "data" array still counts as success and leads to the

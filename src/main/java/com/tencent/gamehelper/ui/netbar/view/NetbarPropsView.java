@@ -127,10 +127,10 @@ public class NetbarPropsView extends LinearLayout {
 
     private NetEndListener netCallback = new NetEndListener() {
         @Override
-        public void onNetEnd(int flag, int errCode, String msg, final JSONObject root, Object addtion) {
-            // Only flag 0 together with errCode 0 counts as success. Any other result shows the
+        public void onNetEnd(int errCode, int retCode, String msg, final JSONObject root, Object addtion) {
+            // Only errCode 0 together with retCode 0 counts as success. Any other result shows the
             // message as a toast.
-            if (flag == 0 && errCode == 0) {
+            if (errCode == 0 && retCode == 0) {
                 if (root == null) return;
                 BackgroundExecutor.prepare();
                 BackgroundExecutor.post(new Runnable() {

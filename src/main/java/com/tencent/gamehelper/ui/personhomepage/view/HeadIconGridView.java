@@ -152,10 +152,10 @@ public class HeadIconGridView extends DragDropGridView {
         setItemTouchListener(touchListener);
         loadAvatars();
         avatarManager.refreshAccount();
-        // Every network completion posts a user info refresh, whatever errCode says.
+        // Every network completion posts a user info refresh, whatever the result codes say.
         avatarManager.setCallback(new NetEndListener() {
             @Override
-            public void onNetEnd(int sceneId, int errCode, String errMsg, JSONObject data, Object extra) {
+            public void onNetEnd(int errCode, int retCode, String errMsg, JSONObject data, Object extra) {
                 postUserAvatarEvent();
             }
         });

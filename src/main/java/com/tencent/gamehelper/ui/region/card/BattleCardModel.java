@@ -47,8 +47,8 @@ public class BattleCardModel {
         }
 
         @Override
-        public void onNetEnd(int flag, int errCode, String errMsg, JSONObject rsp, Object bussinessData) {
-            presenter.dispatchResult(flag, errCode, errMsg, rsp, bussinessData, scene);
+        public void onNetEnd(int errCode, int retCode, String errMsg, JSONObject rsp, Object bussinessData) {
+            presenter.dispatchResult(errCode, retCode, errMsg, rsp, bussinessData, scene);
         }
     }
 

@@ -299,11 +299,11 @@ public class SmobaNickNameView extends BaseNickNameView
     NetEndListener userConfigListener = new NetEndListener()
     {
         @Override
-        public void onNetEnd(int flag, int errCode, String errMsg, JSONObject data, Object extraData)
+        public void onNetEnd(int errCode, int retCode, String errMsg, JSONObject data, Object extraData)
         {
-            // Flags change only when both flag and errCode are 0. A value of exactly 1 sets a
+            // Flags change only when both errCode and retCode are 0. A value of exactly 1 sets a
             // flag, and any other value or a missing key clears it.
-            if (flag == 0 && errCode == 0)
+            if (errCode == 0 && retCode == 0)
             {
                 JSONObject jsonObject = data.optJSONObject("data");
                 blockVisitHistory = jsonObject.optInt("noBeFollow", 0) == 1;
