@@ -21,8 +21,8 @@ class CommonAddRoleActivity$ButtonClickListener$AddCallback implements NetEndLis
     }
 
     @Override
-    public void onNetEnd(final int paramInt1, final int paramInt2, final String paramString, final JSONObject paramJSONObject, final Object paramObject) {
-        buttonClickListener.activity.runOnUiThread(new CommonAddRoleActivity$ButtonClickListener$AddCallback$AddResultTask(this,paramInt1,paramInt2,paramString,paramJSONObject));
+    public void onNetEnd(final int errCode, final int retCode, final String msg, final JSONObject data, final Object userData) {
+        buttonClickListener.activity.runOnUiThread(new CommonAddRoleActivity$ButtonClickListener$AddCallback$AddResultTask(this,errCode,retCode,msg,data));
     }
 
 }

@@ -21,7 +21,7 @@ class CommonAddRoleActivity$ItemClickListener$AddCallback implements NetEndListe
     }
 
     @Override
-    public void onNetEnd(final int paramInt1, final int paramInt2, final String paramString, final JSONObject paramJSONObject, final Object paramObject) {
-        itemClickListener.activity.runOnUiThread(new CommonAddRoleActivity$ItemClickListener$AddCallback$AddResultTask(this, paramInt1, paramInt2, paramString, paramJSONObject));
+    public void onNetEnd(final int errCode, final int retCode, final String msg, final JSONObject data, final Object userData) {
+        itemClickListener.activity.runOnUiThread(new CommonAddRoleActivity$ItemClickListener$AddCallback$AddResultTask(this, errCode, retCode, msg, data));
     }
 }

@@ -23,8 +23,8 @@ class CommonAddRoleActivity$ItemClickListener$DeleteCallback implements NetEndLi
     }
 
     @Override
-    public void onNetEnd(final int paramInt1, final int paramInt2, final String paramString, final JSONObject paramJSONObject, final Object paramObject) {
-        itemClickListener.activity.runOnUiThread(new CommonAddRoleActivity$ItemClickListener$DeleteCallback$DeleteResultTask(this, paramInt1,paramInt2,paramString,paramJSONObject));
+    public void onNetEnd(final int errCode, final int retCode, final String msg, final JSONObject data, final Object userData) {
+        itemClickListener.activity.runOnUiThread(new CommonAddRoleActivity$ItemClickListener$DeleteCallback$DeleteResultTask(this, errCode,retCode,msg,data));
     }
 
 }

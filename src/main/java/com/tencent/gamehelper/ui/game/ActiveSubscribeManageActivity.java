@@ -188,11 +188,11 @@ public class ActiveSubscribeManageActivity extends BaseActivity {
                         legacyNetScene.setCallback(new NetEndListener() {
 
                             @Override
-                            public void onNetEnd(int code, int scene, String msg, JSONObject jSONObject,
+                            public void onNetEnd(int errCode, int retCode, String msg, JSONObject data,
                                     Object callerData) {
                                 // On success the local type flips first (2 to 0, or 0 to 2). The
                                 // reload below then replaces the whole list anyway.
-                                if (code == 0 && scene == 0) {
+                                if (errCode == 0 && retCode == 0) {
                                     if (item.type == 2) {
                                         item.type = 0;
                                     } else {
