@@ -572,8 +572,8 @@ public class AccountManageActivity2 extends BaseActivity implements GameEventLis
   }
 
   @Override
-  public void eventProc(final EventId paramEventId, Object paramObject) {
-    switch (paramEventId) {
+  public void eventProc(final EventId eventId, Object obj) {
+    switch (eventId) {
       case ON_STG_ROLE_DEL:
       case ON_STG_ROLE_MOD:
       case ON_STG_ROLE_ADD:

@@ -14,10 +14,10 @@ class CommonAddRoleActivity$ButtonClickListener$AddCallback implements NetEndLis
     final CommonAddRoleActivity$ButtonClickListener buttonClickListener;
     final Role role;
 
-    CommonAddRoleActivity$ButtonClickListener$AddCallback(final CommonAddRoleActivity$ButtonClickListener buttonClickListener, final Role paramRole) {
+    CommonAddRoleActivity$ButtonClickListener$AddCallback(final CommonAddRoleActivity$ButtonClickListener buttonClickListener, final Role role) {
         super();
         this.buttonClickListener = buttonClickListener;
-        this.role = paramRole;
+        this.role = role;
     }
 
     @Override

@@ -14,14 +14,14 @@ class CommonAddRoleActivity$ButtonClickListener$DeleteCallback implements NetEnd
     final CommonAddRoleActivity$ButtonClickListener buttonClickListener;
     final Role role;
 
-    CommonAddRoleActivity$ButtonClickListener$DeleteCallback(final CommonAddRoleActivity$ButtonClickListener buttonClickListener,final Role paramRole) {
+    CommonAddRoleActivity$ButtonClickListener$DeleteCallback(final CommonAddRoleActivity$ButtonClickListener buttonClickListener,final Role role) {
         super();
         this.buttonClickListener = buttonClickListener;
-        this.role = paramRole;
+        this.role = role;
     }
 
     @Override
-    public void onNetEnd(final int paramInt1,final int paramInt2, final String paramString, final JSONObject paramJSONObject,final Object paramObject) {
-        buttonClickListener.activity.runOnUiThread(new CommonAddRoleActivity$ButtonClickListener$DeleteCallback$DeleteResultTask(this, paramInt1, paramInt2, paramString, paramJSONObject));
+    public void onNetEnd(final int errCode,final int retCode, final String msg, final JSONObject data,final Object userData) {
+        buttonClickListener.activity.runOnUiThread(new CommonAddRoleActivity$ButtonClickListener$DeleteCallback$DeleteResultTask(this, errCode, retCode, msg, data));
     }
 }

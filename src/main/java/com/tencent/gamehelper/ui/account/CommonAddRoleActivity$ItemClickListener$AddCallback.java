@@ -15,9 +15,9 @@ class CommonAddRoleActivity$ItemClickListener$AddCallback implements NetEndListe
 
     final Role role;
 
-    CommonAddRoleActivity$ItemClickListener$AddCallback(final CommonAddRoleActivity$ItemClickListener itemClickListener, final Role paramRole) {
+    CommonAddRoleActivity$ItemClickListener$AddCallback(final CommonAddRoleActivity$ItemClickListener itemClickListener, final Role role) {
         this.itemClickListener = itemClickListener;
-        this.role = paramRole;
+        this.role = role;
     }
 
     @Override

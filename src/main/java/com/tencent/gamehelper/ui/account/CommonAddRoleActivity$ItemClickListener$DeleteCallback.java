@@ -16,10 +16,10 @@ class CommonAddRoleActivity$ItemClickListener$DeleteCallback implements NetEndLi
 
     final Role role;
 
-    CommonAddRoleActivity$ItemClickListener$DeleteCallback(final CommonAddRoleActivity$ItemClickListener itemClickListener, final Role paramRole) {
+    CommonAddRoleActivity$ItemClickListener$DeleteCallback(final CommonAddRoleActivity$ItemClickListener itemClickListener, final Role role) {
         super();
         this.itemClickListener = itemClickListener;
-        this.role = paramRole;
+        this.role = role;
     }
 
     @Override
