@@ -173,16 +173,16 @@ public class ToolboxListView extends ListView {
         if (this.animating) {
             return true;
         }
-        // 0 is ACTION_DOWN and 2 is ACTION_MOVE. Everything else goes to the list.
-        int action = motionEvent.getActionMasked() & 255;
-        if (action == 0) {
+        // Everything but ACTION_DOWN and ACTION_MOVE goes to the list.
+        int action = motionEvent.getActionMasked() & MotionEvent.ACTION_MASK;
+        if (action == MotionEvent.ACTION_DOWN) {
             // Per-gesture flags reset on each press.
             this.animationStarted = false;
             this.overscrolled = false;
             this.touchDownY = (int) motionEvent.getY();
             this.downPoint = new Point((int) motionEvent.getX(), (int) motionEvent.getY());
             return super.dispatchTouchEvent(motionEvent);
-        } else if (action == 2) {
+        } else if (action == MotionEvent.ACTION_MOVE) {
             if (!isVerticalMove(new Point((int) motionEvent.getX(), (int) motionEvent.getY()), this.downPoint)) {
                 return super.dispatchTouchEvent(motionEvent);
             }

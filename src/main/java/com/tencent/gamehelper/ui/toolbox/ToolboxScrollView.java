@@ -76,13 +76,13 @@ public class ToolboxScrollView extends ScrollView {
   }
 
   public boolean onTouchEvent(MotionEvent motionEvent) {
-    int action = motionEvent.getActionMasked() & 255;
-    if (action == 0) {
+    int action = motionEvent.getActionMasked() & MotionEvent.ACTION_MASK;
+    if (action == MotionEvent.ACTION_DOWN) {
       this.dragging = false;
       this.downPoint = new Point((int) motionEvent.getX(), (int) motionEvent.getY());
       this.lastY = this.downPoint.y;
       return super.onTouchEvent(motionEvent);
-    } else if (action == 2) {
+    } else if (action == MotionEvent.ACTION_MOVE) {
       Point currentPoint = new Point((int) motionEvent.getX(), (int) motionEvent.getY());
       if (isVerticalDrag(this.downPoint, currentPoint)) {
         if (!this.dragging) {
@@ -96,7 +96,7 @@ public class ToolboxScrollView extends ScrollView {
       }
       // Every move is consumed. Moves that are not downward do not scroll.
       return true;
-    } else if (action != 1) {
+    } else if (action != MotionEvent.ACTION_UP) {
       return super.onTouchEvent(motionEvent);
     } else {
       Point currentPoint = new Point((int) motionEvent.getX(), (int) motionEvent.getY());
