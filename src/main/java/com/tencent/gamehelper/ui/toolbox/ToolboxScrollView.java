@@ -88,10 +88,10 @@ public class ToolboxScrollView extends ScrollView {
         if (!this.dragging) {
           this.dragging = true;
         }
-        float f = currentPoint.y - this.lastY;
+        float deltaY = currentPoint.y - this.lastY;
         // Example: a 10px finger move at rest scrolls by -9px, so the content follows the finger
         // down less and less.
-        smoothScrollBy(0, -this.damping.damp(f, ((float) getScrollY()) / ((float) this.restScrollY)));
+        smoothScrollBy(0, -this.damping.damp(deltaY, ((float) getScrollY()) / ((float) this.restScrollY)));
         this.lastY = currentPoint.y;
       }
       // Every move is consumed. Moves that are not downward do not scroll.
