@@ -704,9 +704,9 @@ public class AccountManageActivity2 extends BaseActivity implements GameEventLis
             else {
               showToast("" + errMsg);
               if (!isDestroyed_()) {
-                Intent intent2 = new Intent(AccountManageActivity2.this, RoleServerActivity.class);
-                intent2.putExtra("com/tencent/gamehelper/account", savedUin);
-                AccountManageActivity2.this.startActivity(intent2);
+                Intent intent = new Intent(AccountManageActivity2.this, RoleServerActivity.class);
+                intent.putExtra("com/tencent/gamehelper/account", savedUin);
+                AccountManageActivity2.this.startActivity(intent);
               }
             }
           }
