@@ -198,13 +198,13 @@ public class CommonPhotoNickNameView extends BaseNickNameView implements GameEve
      * Returns "" rather than null when the contact or its location is missing.
      */
     private String getIpLocation(AppContact contact) {
-        String str = "";
+        String ipLocation = "";
         if (contact != null) {
             if (!TextUtils.isEmpty(contact.f_ipLocation)) {
-                str = contact.f_ipLocation;
+                ipLocation = contact.f_ipLocation;
             }
         }
-        return str;
+        return ipLocation;
     }
 
     /**
