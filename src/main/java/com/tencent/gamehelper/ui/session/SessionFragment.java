@@ -710,9 +710,9 @@ public class SessionFragment extends BaseFragment implements GameEventListener, 
                             } else {
                                 // 没有头像时用名字首字生成头像
                                 long sessionId = session.f_roleId + session.f_belongRoleId;
-                                String str = TextUtils.isEmpty(session.f_roleName) ? "助" : session.f_roleName.substring(0, 1);
+                                String initial = TextUtils.isEmpty(session.f_roleName) ? "助" : session.f_roleName.substring(0, 1);
                                 avatarImageView.setImageDrawable(
-                                        TextAvatarFactory.getInstance().createTextAvatar(str, iconWidth, iconWidth, sessionId));
+                                        TextAvatarFactory.getInstance().createTextAvatar(initial, iconWidth, iconWidth, sessionId));
                             }
                         }
                     } else if (session.f_sessionType == 10) {
