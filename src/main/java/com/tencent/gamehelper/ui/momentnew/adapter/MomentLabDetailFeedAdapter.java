@@ -45,31 +45,31 @@ public class MomentLabDetailFeedAdapter extends FocusMomentRecyclerAdapter {
     }
 
     @Override
-    public List<IMomentFeedItem> parseList(JSONObject jSONObject, boolean isRefresh) {
+    public List<IMomentFeedItem> parseList(JSONObject response, boolean isRefresh) {
         List<IMomentFeedItem> list = new ArrayList();
         try {
             // Each parse stores lastFlag and advances page for the next request, refreshes
             // included.
-            this.lastFlag = jSONObject.optString("lastFlag");
+            this.lastFlag = response.optString("lastFlag");
             this.page++;
-            JSONArray jSONArray = jSONObject.getJSONArray("listMoment");
-            for (int i = 0; i < jSONArray.length(); i++) {
-                FeedItem initFromJson = FeedItem.initFromJson(jSONArray.getJSONObject(i));
-                initFromJson.parseFeedData();
-                FeedItemBizInfo.attach(5, this.feedType, 0L, 0L, 0L, contextWrapper.labid, 0L, initFromJson);
-                list.add(initFromJson);
+            JSONArray momentArray = response.getJSONArray("listMoment");
+            for (int i = 0; i < momentArray.length(); i++) {
+                FeedItem feedItem = FeedItem.initFromJson(momentArray.getJSONObject(i));
+                feedItem.parseFeedData();
+                FeedItemBizInfo.attach(5, this.feedType, 0L, 0L, 0L, contextWrapper.labid, 0L, feedItem);
+                list.add(feedItem);
             }
             // A hasMore of 0 (or missing) clears all stored hot feeds and the seen-id set.
             // Otherwise only entries older than 24 hours (86,400,000 ms) are dropped.
-            this.hasMore = jSONObject.optInt("hasMore");
+            this.hasMore = response.optInt("hasMore");
             if (this.hasMore == 0) {
                 HotFeedManager.getInstance().deleteAll();
                 this.feedIds.clear();
             } else {
                 HotFeedManager.getInstance().deleteBeforeTime(System.currentTimeMillis() - 86400000L);
             }
-        } catch (JSONException jSONException) {
-            jSONException.printStackTrace();
+        } catch (JSONException e) {
+            e.printStackTrace();
         }
         // Duplicates are removed only when appending a later page, that is, when lastId is
         // non-zero.
