@@ -348,8 +348,8 @@ public class ActiveSubscribeManageActivity extends BaseActivity {
                         if (subscribeList != null && subscribeList.length() > 0) {
                             items.add(new SubscribeItem("已订阅"));
                             for (int i = 0; i < subscribeList.length(); i++) {
-                                JSONObject jSONObject = subscribeList.optJSONObject(i);
-                                item = new SubscribeItem(jSONObject, 0);
+                                JSONObject itemJson = subscribeList.optJSONObject(i);
+                                item = new SubscribeItem(itemJson, 0);
                                 items.add(item);
                             }
                         }
@@ -357,8 +357,8 @@ public class ActiveSubscribeManageActivity extends BaseActivity {
                         if (unSubscribeList != null && unSubscribeList.length() > 0) {
                             items.add(new SubscribeItem("未订阅"));
                             for (int i = 0; i < unSubscribeList.length(); i++) {
-                                JSONObject jSONObject = unSubscribeList.optJSONObject(i);
-                                item = new SubscribeItem(jSONObject, 2);
+                                JSONObject itemJson = unSubscribeList.optJSONObject(i);
+                                item = new SubscribeItem(itemJson, 2);
                                 items.add(item);
                             }
                         }
