@@ -142,8 +142,8 @@ public class GameListAdapter extends BaseAdapter {
             TextView tvName = convertView.findViewById(ViewIds3.gameName);
             // String concatenation shows "null" when the name is null.
             tvName.setText("" + item.f_gameName);
-            TextView textView2 = convertView.findViewById(ViewIds3.gameExtraInfo);
-            textView2.setVisibility(View.GONE);
+            TextView extraInfoView = convertView.findViewById(ViewIds3.gameExtraInfo);
+            extraInfoView.setVisibility(View.GONE);
 
             ImageView selectView = convertView.findViewById(ViewIds3.gameSelected);
             selectView.setImageResource(DrawableIds3.gameSelectedIcon);
