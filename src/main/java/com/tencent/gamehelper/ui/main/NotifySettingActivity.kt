@@ -57,22 +57,22 @@ class NotifySettingActivity: BaseActivity() {
                 AppContactManager.getInstance().getAppContact(MiscUtils.parseLongOrZero(AccountMgr.getInstance().getPlatformAccountInfo()?.userId))
             val list = ArrayList<SettingItem>()
             val item1 = SettingItem()
-            item1.setTitle3("私聊提醒")
+            item1.setTitle("私聊提醒")
             item1.setKey("chatRemind")
             item1.setChecked(contact?.f_chatRemind ?: 0 == 0)
             list.add(item1)
             val item2 = SettingItem()
-            item2.setTitle3("点赞提醒")
+            item2.setTitle("点赞提醒")
             item2.setKey("likeRemind")
             item2.setChecked(contact?.f_likeRemind ?: 0 == 0)
             list.add(item2)
             val item3 = SettingItem()
-            item3.setTitle3("评论提醒")
+            item3.setTitle("评论提醒")
             item3.setKey("commentRemind")
             item3.setChecked(contact?.f_commentRemind?:0 == 0)
             list.add(item3)
             val item4 = SettingItem()
-            item4.setTitle3("关注提醒")
+            item4.setTitle("关注提醒")
             item4.setKey("focusRemind")
             item4.setChecked(contact?.f_focusRemind ?: 0 == 0)
             list.add(item4)
@@ -112,7 +112,7 @@ class NotifySettingActivity: BaseActivity() {
             this.checked = checked
         }
 
-        fun setTitle3(title: String) {
+        fun setTitle(title: String) {
             this.title = title
         }
 
