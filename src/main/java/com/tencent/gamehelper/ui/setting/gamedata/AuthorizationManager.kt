@@ -62,17 +62,17 @@ object AuthorizationManager {
                     Log.d("AuthorizationActivity", requestName + " onRequestSucessed..." + response.getData())
                     val authList: MutableList<GameAuthorization> = ArrayList()
                     val len = array.length()
-                    var obj: JSONObject?
+                    var entry: JSONObject?
                     var authorization: GameAuthorization?
                     var i = 0
                     // Entries that are not objects, or that fromJson rejects, are skipped. Only
                     // entries whose supportRole equals 1 are kept, so the list may be empty.
                     while (i < len) {
-                        obj = array.optJSONObject(i)
-                        if (obj != null) {
-                            authorization = GameAuthorization.parse(obj)
+                        entry = array.optJSONObject(i)
+                        if (entry != null) {
+                            authorization = GameAuthorization.parse(entry)
                             if (authorization != null) {
-                                if (obj["supportRole"] == 1) { // 只展示1
+                                if (entry["supportRole"] == 1) { // 只展示1
                                     authList.add(authorization)
                                 }
                             }
