@@ -68,11 +68,11 @@ class LoginDeviceManagerActivity : BaseActivity() {
                     // Entries that are not objects, or whose device is blank, are skipped. A
                     // missing loginTime becomes "" and a missing isThisDevice becomes false.
                     for (i in 0 until array.length()) {
-                        val obj = array[i]
-                        if (obj is JSONObject) {
-                            val device = obj.optString("device", "")
-                            val loginTime = obj.optString("loginTime", "")
-                            val isThisDevice = obj.optBoolean("isThisDevice", false)
+                        val entry = array[i]
+                        if (entry is JSONObject) {
+                            val device = entry.optString("device", "")
+                            val loginTime = entry.optString("loginTime", "")
+                            val isThisDevice = entry.optBoolean("isThisDevice", false)
                             if (device.isBlank()) continue
                             list.add(
                                 DeviceData(
