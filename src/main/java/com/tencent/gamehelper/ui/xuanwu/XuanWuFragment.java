@@ -203,10 +203,10 @@ public class XuanWuFragment extends BaseContentFragment implements EventListener
                     return;
                 }
                 String paramJson = item.f_param;
-                JSONObject obj1 = new JSONObject(paramJson);
-                hasEnableServerId = obj1.has("enableServerId");
+                JSONObject gameParams = new JSONObject(paramJson);
+                hasEnableServerId = gameParams.has("enableServerId");
                 if(hasEnableServerId) {
-                    JSONArray servers = obj1.getJSONArray("enableServerId");
+                    JSONArray servers = gameParams.getJSONArray("enableServerId");
                     if (servers != null && servers.length() > 0) {
                         for (int i = 0; i < servers.length(); ++i) {
                             Object node = servers.get(i);
