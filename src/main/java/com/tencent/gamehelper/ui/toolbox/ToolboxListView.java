@@ -279,7 +279,6 @@ public class ToolboxListView extends ListView {
     // 按最多maxRows行计算列表高度，同时记录总行数
     public int computeTotalHeight(int maxRows) {
         List<List<Integer>> entryRows = new ArrayList();
-        List<Integer> arrayList2 = new ArrayList();
         int heightSum = 0;
         for (int position = 0; position < this.adapter.getCount(); position++) {
             int itemType = this.adapter.getItemViewType(position) + 1;
