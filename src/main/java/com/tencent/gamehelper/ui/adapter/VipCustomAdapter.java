@@ -211,19 +211,19 @@ public class VipCustomAdapter extends RecyclerView.Adapter {
         final Dialog progress = TGTProgressDialog.show(context, "正在获取成员列表...");
         fetchMembers(new NetEndListener() {
             @Override
-            public void onNetEnd(int i, int i1, String s, JSONObject jsonObject, Object o) {
+            public void onNetEnd(int errCode, int retCode, String msg, JSONObject data, Object userData) {
 
             }
         });
         LegacyNetScene getMemberListScene = new GetMemberListScene(roleFriendShip.f_roleId);
         getMemberListScene.setCallback(new NetEndListener() {
             @Override
-            public void onNetEnd(int i, int i1, String s, JSONObject jsonObject, Object o) {
+            public void onNetEnd(int errCode, int retCode, String msg, JSONObject response, Object userData) {
                 // Dismissed on every response, before any result check.
                 progress.dismiss();
                 // Proceeds only when both result codes are 0.
-                if (i == 0 && i1 == 0 && jsonObject != null) {
-                    JSONObject data = jsonObject.optJSONObject("data");
+                if (errCode == 0 && retCode == 0 && response != null) {
+                    JSONObject data = response.optJSONObject("data");
                     if (data == null) {
                         return;
                     }

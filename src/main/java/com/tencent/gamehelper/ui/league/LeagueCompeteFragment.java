@@ -152,10 +152,10 @@ public class LeagueCompeteFragment extends LeagueContentFragment
     private NetEndListener netCallback = new NetEndListener()
     {
         @Override
-        public void onNetEnd(int i, int i1, String s, JSONObject jsonObject, Object o)
+        public void onNetEnd(int errCode, int retCode, String msg, JSONObject data, Object userData)
         {
             // A response counts as success only when both codes are 0.
-            if(i == 0 && i1 == 0){
+            if(errCode == 0 && retCode == 0){
                 statusView.showContent();
                 if(refreshing){
                     showTip(tipView, "(\u3065\uffe3 3\uffe3)\u3065\u5df2\u5237\u65b0\uff01");
@@ -172,7 +172,7 @@ public class LeagueCompeteFragment extends LeagueContentFragment
                 if(refreshing) {
                     // Concatenation turns a null message into the text "null" rather than
                     // throwing.
-                    showTip(tipView, s + "");
+                    showTip(tipView, msg + "");
                 }
             }
             // Reset after every response, so a tip appears only for the first response after a
