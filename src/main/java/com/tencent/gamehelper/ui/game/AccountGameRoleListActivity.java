@@ -433,9 +433,9 @@ public class AccountGameRoleListActivity extends BaseActivity implements GameEve
         }
 
         @Override
-        public long getItemId(int i) {
+        public long getItemId(int position) {
             // The id is just the position, so it changes whenever rows are inserted or removed.
-            return i;
+            return position;
         }
 
         @Override

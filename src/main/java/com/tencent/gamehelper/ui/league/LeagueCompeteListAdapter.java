@@ -219,9 +219,9 @@ public class LeagueCompeteListAdapter extends BaseListAdapter4<CompeteItem>
     }
 
     @Override
-    public long getItemId(int i)
+    public long getItemId(int position)
     {
-        return i;
+        return position;
     }
 
     /**

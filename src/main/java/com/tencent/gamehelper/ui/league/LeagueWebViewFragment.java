@@ -84,7 +84,7 @@ public class LeagueWebViewFragment extends LeagueContentFragment{
             }
 
             @Override
-            public boolean shouldOverrideUrlLoading(WebView webView, String s) {
+            public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 return false;
             }
 

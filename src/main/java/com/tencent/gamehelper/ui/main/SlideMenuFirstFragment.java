@@ -2290,8 +2290,8 @@ public class SlideMenuFirstFragment extends BaseFragment implements View.OnClick
         }
 
         @Override
-        public long getItemId(int i) {
-            return i;
+        public long getItemId(int position) {
+            return position;
         }
 
         @Override

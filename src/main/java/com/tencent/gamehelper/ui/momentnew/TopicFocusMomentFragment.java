@@ -114,9 +114,9 @@ public class TopicFocusMomentFragment extends FocusMomentFragment {
             DialogHelper2.showTextDialog(getActivity(), null, "参与" + topic + "话题的动态会发布到"+ getTopicGameName(),
                     "依然参与", "取消", new DialogInterface.OnClickListener() {
                         @Override
-                        public void onClick(DialogInterface dialogInterface, int i) {
+                        public void onClick(DialogInterface dialog, int which) {
                             // Only the positive button continues. "Cancel" does nothing.
-                            if (i == DialogInterface.BUTTON_POSITIVE) {
+                            if (which == DialogInterface.BUTTON_POSITIVE) {
                                 // 发布动态
                                 TopicFocusMomentFragment.super.startSubmitMoment();
                             }

@@ -473,7 +473,7 @@ public class ImageShareActivity extends BaseActivity implements GameEventListene
      */
     public class ShareUIListener implements ConnectionCallback {
         @Override
-        public void onMessage(String s) {
+        public void onMessage(String message) {
             TLog.e("ImageShareActivity", "MyUIListener onError");
         }
 

@@ -166,11 +166,11 @@ public class PhoneCheckActivity extends DeactiveBaseActivity {
                     // requestVerifyCode.
                     countDownTimer = new CountDownTimer(60 * 1000,1000) {
                         @Override
-                        public void onTick(long l) {
-                            TLog.d(TAG,"onTick, l = " + l);
+                        public void onTick(long millisUntilFinished) {
+                            TLog.d(TAG,"onTick, l = " + millisUntilFinished);
                             // Rounds the remaining milliseconds to the nearest second, e.g. 59400
                             // → 59.9 → 59 and 58600 → 59.1 → 59.
-                            sendCodeButton.setText("重发("+ ((int)(l/1000f + 0.5f)) + "s)");
+                            sendCodeButton.setText("重发("+ ((int)(millisUntilFinished/1000f + 0.5f)) + "s)");
                         }
 
                         @Override

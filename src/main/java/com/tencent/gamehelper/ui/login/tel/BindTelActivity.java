@@ -326,11 +326,11 @@ public class BindTelActivity extends BaseActivity {
 
                     countDownTimer = new CountDownTimer(60 * 1000, 1000) {
                         @Override
-                        public void onTick(long l) {
-                            TLog.d(TAG, "onTick, l = " + l);
+                        public void onTick(long millisUntilFinished) {
+                            TLog.d(TAG, "onTick, l = " + millisUntilFinished);
                             // Rounds the remaining millis to the nearest second, e.g. 58990 ms
                             // shows 59.
-                            requestVerifyCode.setText("重新获取(" + ((int) (l / 1000f + 0.5f)) + ")");
+                            requestVerifyCode.setText("重新获取(" + ((int) (millisUntilFinished / 1000f + 0.5f)) + ")");
                         }
 
                         @Override

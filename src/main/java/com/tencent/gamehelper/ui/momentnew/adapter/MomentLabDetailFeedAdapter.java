@@ -80,8 +80,8 @@ public class MomentLabDetailFeedAdapter extends FocusMomentRecyclerAdapter {
     }
 
     @Override
-    public void bindItem(final BaseFeedViewHolder baseFeedViewHolder, int i) {
-        IMomentFeedItem iMomentFeedItem = this.items.get(i);
+    public void bindItem(final BaseFeedViewHolder baseFeedViewHolder, int position) {
+        IMomentFeedItem iMomentFeedItem = this.items.get(position);
         if (iMomentFeedItem instanceof FeedItem) {
             FeedItem feedItem = (FeedItem) iMomentFeedItem;
             // Stores each feed once while more pages remain. Feeds with id -1 are never stored.
@@ -90,7 +90,7 @@ public class MomentLabDetailFeedAdapter extends FocusMomentRecyclerAdapter {
                 this.feedIds.add(feedItem.f_feedId);
             }
         }
-        super.bindItem(baseFeedViewHolder, i);
+        super.bindItem(baseFeedViewHolder, position);
     }
 
     @Override

@@ -96,8 +96,8 @@ public class AddFriendActivity extends BaseActivity implements View.OnClickListe
         }
 
         @Override
-        public long getItemId(int i) {
-            return i;
+        public long getItemId(int position) {
+            return position;
         }
 
         @Override
@@ -193,14 +193,14 @@ public class AddFriendActivity extends BaseActivity implements View.OnClickListe
             return convertView;
         }
 
-        private void bindSysMessage(View convertView, int i, String title, String prefix, String sufix) {
+        private void bindSysMessage(View convertView, int position, String title, String prefix, String sufix) {
             TextView textViewTitle = (TextView) ViewFinder.findView(convertView, IdRes4.title);
             TextView textViewContent = (TextView) ViewFinder.findView(convertView, IdRes4.content);
             TextView textViewSource = (TextView) ViewFinder.findView(convertView, IdRes4.source);
             TextView btn_ok = (TextView) ViewFinder.findView(convertView, IdRes4.btn_confirm);
             btn_ok.setOnClickListener(AddFriendActivity.this);
 
-            MsgInfo msgInfo = msgInfos.get(i);
+            MsgInfo msgInfo = msgInfos.get(position);
             textViewTitle.setText(title);
             if (null != msgInfo) {
                 // With name "A" and desc "B", the type 1 row reads "你好，你发起的好友请求已被A(B)拒绝。". A null

@@ -29,8 +29,8 @@ public class CalendarViewPagerAdapter extends PagerAdapter {
     }
 
     @Override
-    public void destroyItem(ViewGroup viewGroup, int i, Object obj) {
-        viewGroup.removeView(this.gridViews.get(i));
+    public void destroyItem(ViewGroup container, int position, Object object) {
+        container.removeView(this.gridViews.get(position));
     }
 
     @Override
@@ -39,8 +39,8 @@ public class CalendarViewPagerAdapter extends PagerAdapter {
     }
 
     @Override
-    public Object instantiateItem(ViewGroup viewGroup, int i) {
-        viewGroup.addView(this.gridViews.get(i));
-        return this.gridViews.get(i);
+    public Object instantiateItem(ViewGroup container, int position) {
+        container.addView(this.gridViews.get(position));
+        return this.gridViews.get(position);
     }
 }

@@ -259,8 +259,8 @@ public class PictureView extends BasePictureView {
         }
 
         @Override
-        public long getItemId(int i) {
-            return i;
+        public long getItemId(int position) {
+            return position;
         }
 
         @Override
