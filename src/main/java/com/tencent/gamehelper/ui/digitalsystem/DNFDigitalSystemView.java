@@ -107,22 +107,22 @@ public class DNFDigitalSystemView extends FrameLayout {
             iconView.getDrawableLoaderWildcard().setUrl(bImage).display();
             iconView.setOptions(new DownloadCallback() {
                 @Override
-                public void onFailure(String s, Exception e) {
+                public void onFailure(String url, Exception e) {
                     iconView.applyRoundRect(new RoundRectBuilder().setRadius(DensityUtil2.dp2px(getContext(), 6)))
                             .setBackground(placeholder);
                 }
 
                 @Override
-                public void onSuccess(String s, Object o) {
+                public void onSuccess(String url, Object result) {
                 }
 
                 @Override
-                public void onStart(String s) {
+                public void onStart(String url) {
 
                 }
 
                 @Override
-                public void onProgress(String s, float v) {
+                public void onProgress(String url, float progress) {
 
                 }
             });

@@ -325,7 +325,7 @@ public class HeadPagerExActivity extends Activity implements GameEventListener {
         }
 
         @Override
-        public void onProgress(String s, float v) {
+        public void onProgress(String url, float progress) {
         }
 
         @Override

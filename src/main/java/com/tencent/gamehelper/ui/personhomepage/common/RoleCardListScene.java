@@ -36,7 +36,7 @@ class RoleCardListScene extends LegacyNetScene {
     }
 
     @Override
-    protected int onNetEnd(int i, int i1, String s, JSONObject jsonObject) {
+    protected int onNetEnd(int result, int returnCode, String msg, JSONObject data) {
         return 0;
     }
 }

@@ -83,9 +83,9 @@ public class PhotoMyHomeHeaderView extends BaseHomeHeaderView implements View.On
      * The argument is compared with 0 (View.VISIBLE), and any other value hides the row. DNF and
      * CF builds always hide it, whatever is passed.
      */
-    public void setInfoVisible(int i) {
+    public void setInfoVisible(int visibility) {
         if (!GameManager.isDNFIP() && !GameManager.isCFIP()) {
-            if (i == 0) {
+            if (visibility == 0) {
                 infoContainer.setVisibility(View.VISIBLE);
             } else {
                 infoContainer.setVisibility(View.GONE);
@@ -95,7 +95,7 @@ public class PhotoMyHomeHeaderView extends BaseHomeHeaderView implements View.On
         }
     }
 
-    public void setSexIcon(int i) {
+    public void setSexIcon(int sex) {
         if (sexIcon == null) {
             return;
         }
@@ -106,12 +106,12 @@ public class PhotoMyHomeHeaderView extends BaseHomeHeaderView implements View.On
             sexIcon.setVisibility(View.GONE);
             return;
         } else {
-            if (i == 1) {
+            if (sex == 1) {
                 //男
                 sexIcon.setVisibility(View.VISIBLE);
                 sexIcon.setBackgroundResource(DrawableIds3.icon_sex_male);
                 return;
-            } else if (i == 2) {
+            } else if (sex == 2) {
                 //女
                 sexIcon.setVisibility(View.VISIBLE);
                 sexIcon.setBackgroundResource(DrawableIds3.icon_sex_female);
