@@ -80,12 +80,12 @@ public class PhotoMyHomeHeaderView extends BaseHomeHeaderView implements View.On
     }
 
     /**
-     * The argument is compared with 0 (View.VISIBLE), and any other value hides the row. DNF and
-     * CF builds always hide it, whatever is passed.
+     * Only View.VISIBLE shows the row; any other value hides it. DNF and CF builds always hide
+     * it, whatever is passed.
      */
     public void setInfoVisible(int visibility) {
         if (!GameManager.isDNFIP() && !GameManager.isCFIP()) {
-            if (visibility == 0) {
+            if (visibility == View.VISIBLE) {
                 infoContainer.setVisibility(View.VISIBLE);
             } else {
                 infoContainer.setVisibility(View.GONE);
