@@ -11,12 +11,12 @@ class ResultRunnable
     final JSONObject data;
     final int subCode;
 
-    ResultRunnable(WebDataCallback webdatacallback, int i, int j, JSONObject jsonobject)
+    ResultRunnable(WebDataCallback callback, int code, int subCode, JSONObject data)
     {
-        callback = webdatacallback;
-        code = i;
-        subCode = j;
-        data = jsonobject;
+        this.callback = callback;
+        this.code = code;
+        this.subCode = subCode;
+        this.data = data;
     }
 
     @Override
