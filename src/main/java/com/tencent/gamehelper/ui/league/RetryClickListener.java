@@ -7,9 +7,9 @@ class RetryClickListener implements View.OnClickListener
 
     final ResultRunnable runnable;
 
-    RetryClickListener(ResultRunnable callback)
+    RetryClickListener(ResultRunnable runnable)
     {
-        runnable = callback;
+        this.runnable = runnable;
     }
 
     @Override
@@ -17,8 +17,8 @@ class RetryClickListener implements View.OnClickListener
     {
         ResultRunnable resultrunnable = runnable;
         resultrunnable.callback.fragment.stateView.showLoading();
-        WebDataCallback webdatacallback = resultrunnable.callback;
-        webdatacallback.fragment.loadLeagueInfo(webdatacallback.info);
+        WebDataCallback callback = resultrunnable.callback;
+        callback.fragment.loadLeagueInfo(callback.info);
     }
 
 }
