@@ -15,9 +15,8 @@ class RetryClickListener implements View.OnClickListener
     @Override
     public void onClick(View view)
     {
-        ResultRunnable resultrunnable = runnable;
-        resultrunnable.callback.fragment.stateView.showLoading();
-        WebDataCallback callback = resultrunnable.callback;
+        runnable.callback.fragment.stateView.showLoading();
+        WebDataCallback callback = runnable.callback;
         callback.fragment.loadLeagueInfo(callback.info);
     }
 
