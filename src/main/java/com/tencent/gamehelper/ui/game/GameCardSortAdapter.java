@@ -160,7 +160,7 @@ public class GameCardSortAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 viewPager.setAdapter(pagerAdapter);
                 viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                     @Override
-                    public void onPageScrolled(int position, float v, int i1) {
+                    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
                     }
 

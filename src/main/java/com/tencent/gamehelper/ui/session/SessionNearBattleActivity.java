@@ -128,18 +128,18 @@ public class SessionNearBattleActivity extends BaseActivity {
             return convertView;
         }
         
-        public View bindItemView(int i, View view, ViewGroup viewGroup) {
+        public View bindItemView(int index, View view, ViewGroup viewGroup) {
             View convertView = view;
             if (convertView == null) {
                 convertView = LayoutInflater.from(SessionNearBattleActivity.this).inflate(ResourceIds4.tgt_near_battle_session_item_view, null);
             }
 
-            Session session = sessions.get(i);
-            String s = session.f_msgContent;
+            Session session = sessions.get(index);
+            String msgContent = session.f_msgContent;
             // f_msgContent must be a JSON object. If it is malformed, the view is returned without
             // new data and keeps whatever it last showed.
             try {
-                JSONObject object = new JSONObject(s);
+                JSONObject object = new JSONObject(msgContent);
                 long userId = MiscUtils.getLong(object, "userId");
                 String avatar = object.optString("avatar", "");
                 String nickname = object.optString("nickname", "");

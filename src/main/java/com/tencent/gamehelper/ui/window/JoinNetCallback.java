@@ -19,10 +19,10 @@ class JoinNetCallback implements NetEndListener {
         this.joinClickListener = joinClickListener;
     }
 
-    public void onNetEnd(int i, int respCode, String errMsg, JSONObject data, Object obj) {
+    public void onNetEnd(int errCode, int respCode, String errMsg, JSONObject data, Object obj) {
         // Both codes must be 0 for success. The server message is shown and the circle list is
         // refreshed in the background.
-        if (i == 0 && respCode == 0) {
+        if (errCode == 0 && respCode == 0) {
             TGTToast.showToast(errMsg);
             SceneCenter.getInstance().sendInBackground(new CircleListScene2());
         } else if (respCode == -34039) {

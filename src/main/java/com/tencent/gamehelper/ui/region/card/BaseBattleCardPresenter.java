@@ -545,14 +545,14 @@ public abstract class BaseBattleCardPresenter {
         return battlePageInfo;
     }
 
-    public void dispatchResult(int result, int returnCode, String s, JSONObject data, Object userData, BattleCardModel.NBScene type) {
+    public void dispatchResult(int result, int returnCode, String msg, JSONObject data, Object userData, BattleCardModel.NBScene type) {
         // Scene types other than these two are ignored.
         switch (type) {
             case USER_CARD:
-                onUserCardResult(result, returnCode, s, data, userData);
+                onUserCardResult(result, returnCode, msg, data, userData);
                 break;
             case ADD_FRIEND:
-                onAddFriendResult(result, returnCode, s, data, userData);
+                onAddFriendResult(result, returnCode, msg, data, userData);
                 break;
         }
     }
