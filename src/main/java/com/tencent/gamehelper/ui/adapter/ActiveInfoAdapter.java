@@ -167,7 +167,7 @@ public class ActiveInfoAdapter extends BaseAdapter {
                     // The response is ignored; the request is only sent in the background.
                     scene.setCallback(new NetEndListener() {
                         @Override
-                        public void onNetEnd(int errType, int errCode, String errMsg, JSONObject responseJson, Object extraData) {
+                        public void onNetEnd(int errCode, int retCode, String errMsg, JSONObject responseJson, Object extraData) {
 
                         }
                     });

@@ -64,9 +64,9 @@ public class MsgFolderSetActivity extends BaseActivity {
                         LegacyNetScene scene = new UserConfigRequest(isChecked ? 1 : 0, "strangerMessageBox");
                         scene.setCallback(new NetEndListener() {
                             @Override
-                            public void onNetEnd(int errType, int errCode, String errMsg, JSONObject requestData, Object netResponse) {
+                            public void onNetEnd(int errCode, int retCode, String errMsg, JSONObject requestData, Object netResponse) {
                                 if (isDestroyed_()) return;
-                                if (errType != 0 || errCode != 0) {
+                                if (errCode != 0 || retCode != 0) {
                                     runOnUiThread(new Runnable() {
                                         @Override
                                         public void run() {
@@ -161,7 +161,7 @@ public class MsgFolderSetActivity extends BaseActivity {
         LegacyNetScene scene = new UserConfigScene();
         scene.setCallback(new NetEndListener() {
             @Override
-            public void onNetEnd(int errType, int errCode, String errMsg, JSONObject requestData, Object netResponse) {
+            public void onNetEnd(int errCode, int retCode, String errMsg, JSONObject requestData, Object netResponse) {
                 if (isDestroyed_()) return;
                 //获取文件夹设置后刷新界面
                 runOnUiThread(new Runnable() {

@@ -231,13 +231,13 @@ public class TopicMomentFragment extends MomentBaseFragment implements GameEvent
 
     private NetEndListener netCallback = new NetEndListener() {
         @Override
-        public void onNetEnd(final int errType, final int errCode, final String errMsg, final JSONObject data, final Object extra) {
+        public void onNetEnd(final int errCode, final int retCode, final String errMsg, final JSONObject data, final Object extra) {
             final Activity activity = getActivity();
             if (activity != null && !activity.isFinishing() && !activity.isDestroyed()) {
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        if (errType == 0 && errCode == 0) {
+                        if (errCode == 0 && retCode == 0) {
                             try {
                                 // getJSONObject and getJSONArray throw when a key is missing. The
                                 // catch then leaves tags and header fields as they were.

@@ -171,10 +171,10 @@ public class RemarkActivity extends BaseActivity implements View.OnClickListener
         LegacyNetScene request = new AddRemarkScene(m_userId, m_roleId, remark);
         request.setCallback(new NetEndListener() {
             @Override
-            public void onNetEnd(int errType, int errCode, String errMsg, JSONObject suc, Object extra) {
+            public void onNetEnd(int errCode, int retCode, String errMsg, JSONObject suc, Object extra) {
                 hideProgress();
-                if (errType == 0 && errCode == 0) {
-                    // The local copy is written only after the server reports errType and errCode
+                if (errCode == 0 && retCode == 0) {
+                    // The local copy is written only after the server reports errCode and retCode
                     // both 0.
                     saveRemarkLocally(remark);
                     runOnUiThread(new Runnable() {

@@ -164,10 +164,10 @@ public class NewCommonRoleSwitchView extends FrameLayout implements View.OnClick
                     LegacyNetScene scene = new RoleListScene(String.valueOf(userId), gameId);
                     scene.setCallback(new NetEndListener() {
                         @Override
-                        public void onNetEnd(int errType, int errCode, String errMsg, final JSONObject jsonObject, Object sceneObj) {
-                            // Only errType 0 with errCode 0 counts as success. Anything else shows
+                        public void onNetEnd(int errCode, int retCode, String errMsg, final JSONObject jsonObject, Object sceneObj) {
+                            // Only errCode 0 with retCode 0 counts as success. Anything else shows
                             // a toast and leaves the current items in place.
-                            if (errType == 0 && errCode == 0) {
+                            if (errCode == 0 && retCode == 0) {
                                 // The list view is touched only from the main handler, since view
                                 // updates belong on the UI thread.
                                 AppContext.getInstance().getMainHandler().post(new Runnable() {

@@ -138,9 +138,9 @@ public class RegionToolView extends LinearLayout {
 
         btSetting.setCallback(new NetEndListener() {
             @Override
-            public void onNetEnd(int errType, int errCode, String errMsg, JSONObject responseJson, Object userData) {
+            public void onNetEnd(int errCode, int retCode, String errMsg, JSONObject responseJson, Object userData) {
                 boolean visible = false;
-                if (errType == 0 && errCode == 0) {
+                if (errCode == 0 && retCode == 0) {
                     if (responseJson != null) {
                         JSONObject data = responseJson.optJSONObject("data");
                         if (data != null) {
