@@ -65,18 +65,18 @@ public class CodRoleCardView
     
     // 8 is View.GONE and 0 is View.VISIBLE. Both gaps are reset first so rebinding with a new
     // position leaves no stale gap.
-    gaptop.setVisibility(8);
-    gapbottom.setVisibility(8);
+    gaptop.setVisibility(View.GONE);
+    gapbottom.setVisibility(View.GONE);
     // Position 0 gets the main-role marker and background; every other position gets the common
     // background.
     if (position == 0)
     {
-      mainRole.setVisibility(0);
+      mainRole.setVisibility(View.VISIBLE);
       card_view.setBackgroundResource(R.drawable.nba_role_main_item_bg);
     }
     else
     {
-      mainRole.setVisibility(8);
+      mainRole.setVisibility(View.GONE);
       card_view.setBackgroundResource(R.drawable.nba_role_common_item_bg);
     }
     ImageLoader.getInstance().displayImage(roleIcon, ivrole, imageOptions);
@@ -110,16 +110,16 @@ public class CodRoleCardView
     }
     // The icon key is "cod" plus rank, so rank 5 looks up "cod5". With no entry, cod1 is used.
     if (RoleIconRegistry.JOB_ICONS.get("cod" + job) != null) {
-      ivlevl.setBackgroundResource(((Integer)RoleIconRegistry.JOB_ICONS.get("cod" + job)).intValue());
+      ivlevl.setBackgroundResource(RoleIconRegistry.JOB_ICONS.get("cod" + job).intValue());
     } else {
       ivlevl.setBackgroundResource(R.drawable.cod1);
     }
     if (position == 0) {
-      gaptop.setVisibility(0);
+      gaptop.setVisibility(View.VISIBLE);
     }
     // With count 1, position 0 shows both gaps.
     if (position == count - 1) {
-      gapbottom.setVisibility(0);
+      gapbottom.setVisibility(View.VISIBLE);
     }
   }
 }

@@ -15,13 +15,13 @@ class CommonAddRoleActivity$ItemClickListener$AddCallback implements NetEndListe
 
     final Role role;
 
-    CommonAddRoleActivity$ItemClickListener$AddCallback(final CommonAddRoleActivity$ItemClickListener itemClickListener, final Role paramRole) {
+    CommonAddRoleActivity$ItemClickListener$AddCallback(final CommonAddRoleActivity$ItemClickListener itemClickListener, final Role role) {
         this.itemClickListener = itemClickListener;
-        this.role = paramRole;
+        this.role = role;
     }
 
     @Override
-    public void onNetEnd(final int paramInt1, final int paramInt2, final String paramString, final JSONObject paramJSONObject, final Object paramObject) {
-        itemClickListener.activity.runOnUiThread(new CommonAddRoleActivity$ItemClickListener$AddCallback$AddResultTask(this, paramInt1, paramInt2, paramString, paramJSONObject));
+    public void onNetEnd(final int errCode, final int retCode, final String msg, final JSONObject data, final Object userData) {
+        itemClickListener.activity.runOnUiThread(new CommonAddRoleActivity$ItemClickListener$AddCallback$AddResultTask(this, errCode, retCode, msg, data));
     }
 }

@@ -16,15 +16,15 @@ class CommonAddRoleActivity$ItemClickListener$DeleteCallback implements NetEndLi
 
     final Role role;
 
-    CommonAddRoleActivity$ItemClickListener$DeleteCallback(final CommonAddRoleActivity$ItemClickListener itemClickListener, final Role paramRole) {
+    CommonAddRoleActivity$ItemClickListener$DeleteCallback(final CommonAddRoleActivity$ItemClickListener itemClickListener, final Role role) {
         super();
         this.itemClickListener = itemClickListener;
-        this.role = paramRole;
+        this.role = role;
     }
 
     @Override
-    public void onNetEnd(final int paramInt1, final int paramInt2, final String paramString, final JSONObject paramJSONObject, final Object paramObject) {
-        itemClickListener.activity.runOnUiThread(new CommonAddRoleActivity$ItemClickListener$DeleteCallback$DeleteResultTask(this, paramInt1,paramInt2,paramString,paramJSONObject));
+    public void onNetEnd(final int errCode, final int retCode, final String msg, final JSONObject data, final Object userData) {
+        itemClickListener.activity.runOnUiThread(new CommonAddRoleActivity$ItemClickListener$DeleteCallback$DeleteResultTask(this, errCode,retCode,msg,data));
     }
 
 }

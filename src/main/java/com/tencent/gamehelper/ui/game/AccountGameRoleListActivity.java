@@ -428,14 +428,14 @@ public class AccountGameRoleListActivity extends BaseActivity implements GameEve
         }
 
         @Override
-        public Object getItem(int i) {
-            return items.get(i);
+        public Object getItem(int position) {
+            return items.get(position);
         }
 
         @Override
-        public long getItemId(int i) {
+        public long getItemId(int position) {
             // The id is just the position, so it changes whenever rows are inserted or removed.
-            return i;
+            return position;
         }
 
         @Override

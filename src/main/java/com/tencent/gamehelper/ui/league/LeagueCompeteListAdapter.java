@@ -219,9 +219,9 @@ public class LeagueCompeteListAdapter extends BasePageListAdapter<CompeteItem>
     }
 
     @Override
-    public long getItemId(int i)
+    public long getItemId(int position)
     {
-        return i;
+        return position;
     }
 
     /**

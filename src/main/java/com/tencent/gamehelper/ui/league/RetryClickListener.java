@@ -7,18 +7,17 @@ class RetryClickListener implements View.OnClickListener
 
     final ResultRunnable runnable;
 
-    RetryClickListener(ResultRunnable callback)
+    RetryClickListener(ResultRunnable runnable)
     {
-        runnable = callback;
+        this.runnable = runnable;
     }
 
     @Override
     public void onClick(View view)
     {
-        ResultRunnable resultrunnable = runnable;
-        resultrunnable.callback.fragment.stateView.showLoading();
-        WebDataCallback webdatacallback = resultrunnable.callback;
-        webdatacallback.fragment.loadLeagueInfo(webdatacallback.info);
+        runnable.callback.fragment.stateView.showLoading();
+        WebDataCallback callback = runnable.callback;
+        callback.fragment.loadLeagueInfo(callback.info);
     }
 
 }

@@ -277,26 +277,26 @@ public class SearchResultAdapter extends BaseAdapter implements GameEventListene
         if (refreshFeed == null) {
             return;
         }
-        int i2 = 0;
+        int index = 0;
         while (true) {
-            if (i2 >= items.size()) {
+            if (index >= items.size()) {
                 break;
             }
 
-            Object itemData = items.get(i2);
+            Object itemData = items.get(index);
             FeedItem feedcurrent = null;
             if (itemData instanceof SearchMomentResult) {
                 feedcurrent = ((SearchMomentResult) itemData).feed;
             }
 
             if (feedcurrent == null || refreshFeed.f_feedId != feedcurrent.f_feedId) {
-                i2++;
+                index++;
             } else {
                 // Parsing happens on the calling thread. Only the merge and the view rebind are
                 // posted to the UI thread, because views must be touched there.
                 refreshFeed.parseFeedData(flag);
                 if (context != null) {
-                    final int tempPos = i2;
+                    final int tempPos = index;
                     final FeedItem tempItem = feedcurrent;
                     final int type = flag;
                     ((Activity) context).runOnUiThread(new Runnable() {
@@ -575,9 +575,9 @@ public class SearchResultAdapter extends BaseAdapter implements GameEventListene
                         infoParam.gameItem = gameItem;
                         // Each new info view gets a one-item list with the current info at
                         // position 0 and is marked as coming from search.
-                        List<InformationBean> arrayList = new ArrayList<>();
-                        arrayList.add(infoHolder.info);
-                        infoParam.items = arrayList;
+                        List<InformationBean> infoList = new ArrayList<>();
+                        infoList.add(infoHolder.info);
+                        infoParam.items = infoList;
                         infoParam.channel = channel;
                         infoParam.channelType = 0;
                         infoParam.subChannel = 0;
@@ -662,7 +662,7 @@ public class SearchResultAdapter extends BaseAdapter implements GameEventListene
                         View lineView = new View(context);
                         int height = DensityUtil.dp2px(context, 0.5f);
                         lineView.setBackgroundColor(context.getResources().getColor(ColorRes4.divider_line));
-                        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, height);
+                        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, height);
                         feedItemView.addView(lineView, params);
                         view.setTag(feedItemView);
                     } else {
@@ -729,7 +729,6 @@ public class SearchResultAdapter extends BaseAdapter implements GameEventListene
                     searchHistoryHolder.subtitleView.setVisibility(View.INVISIBLE);
                 }
 
-                final SearchColumnBean searchColumnBean2 = searchColumnBean;
                 searchHistoryHolder.subtitleView.setOnClickListener(new View.OnClickListener() {
                     public  void onClick(View view) {
                         if (listener == null) {
@@ -737,10 +736,10 @@ public class SearchResultAdapter extends BaseAdapter implements GameEventListene
                         }
                         // A non-zero gameId is passed as the index argument of openWithIndex. A
                         // zero gameId opens by params.
-                        if (searchColumnBean2.gameId != 0) {
-                            listener.openWithIndex(searchColumnBean2.type, searchColumnBean2.hint, searchColumnBean2.gameId, searchColumnBean2.jumpUrl);
+                        if (searchColumnBean.gameId != 0) {
+                            listener.openWithIndex(searchColumnBean.type, searchColumnBean.hint, searchColumnBean.gameId, searchColumnBean.jumpUrl);
                         } else {
-                            listener.openWithParams(searchColumnBean2.type, searchColumnBean2.hint, searchColumnBean2.jumpUrl);
+                            listener.openWithParams(searchColumnBean.type, searchColumnBean.hint, searchColumnBean.jumpUrl);
                         }
                     }
                 });
@@ -786,8 +785,8 @@ public class SearchResultAdapter extends BaseAdapter implements GameEventListene
             case 2:
                 // This row type only comes from a Contact with a positive f_groupType, which is
                 // why the click handler casts to Contact without a check.
-                final Object data4 = items.get(position);
-                if (data4 == null) {
+                final Object groupData = items.get(position);
+                if (groupData == null) {
                     return view;
                 }
                 ComAvatarViewGroup avatarViewGroup = (ComAvatarViewGroup) ViewFinder.find(view, ViewIds3.avatar_group);
@@ -810,10 +809,10 @@ public class SearchResultAdapter extends BaseAdapter implements GameEventListene
                 avater.setVisibility(View.VISIBLE);
                 avater_route.setVisibility(View.GONE);
                 avatarViewGroup.setVisibility(View.GONE);
-                ((ComAvatarViewGroup) avatarViewGroup).setSexIconVisibility(View.VISIBLE);
-                ((ComAvatarViewGroup) avatarViewGroup).setBadgeVisibility(View.VISIBLE);
-                nickNameGroup.setFirstTagVisibility(0);
-                nickNameGroup.setSecondTagVisibility(0);
+                avatarViewGroup.setSexIconVisibility(View.VISIBLE);
+                avatarViewGroup.setBadgeVisibility(View.VISIBLE);
+                nickNameGroup.setFirstTagVisibility(View.VISIBLE);
+                nickNameGroup.setSecondTagVisibility(View.VISIBLE);
                 nickNameGroup.setVisibility(View.GONE);
                 nickNameGroup.setNickNameTextSize(android.util.TypedValue.COMPLEX_UNIT_PX, GameToolsManager.getInstance().getContext().getResources().getDimension(DimenRes.nickname_text_size));
                 roleDescGroup.setVisibility(View.GONE);
@@ -825,13 +824,13 @@ public class SearchResultAdapter extends BaseAdapter implements GameEventListene
                 txtJmp.setVisibility(View.GONE);
                 btnAddFriend.setVisibility(View.GONE);
                 txtName.setVisibility(View.GONE);
-                if (data4 instanceof Contact) {
-                    final Contact contact = (Contact) data4;
+                if (groupData instanceof Contact) {
+                    final Contact contact = (Contact) groupData;
                     sex_icon.setVisibility(View.GONE);
                     avatarViewGroup.setVisibility(View.VISIBLE);
                     avater.setVisibility(View.INVISIBLE);
-                    ((ComAvatarViewGroup) avatarViewGroup).setSexIconVisibility(View.GONE);
-                    ((ComAvatarViewGroup) avatarViewGroup).setBadgeVisibility(View.GONE);
+                    avatarViewGroup.setSexIconVisibility(View.GONE);
+                    avatarViewGroup.setBadgeVisibility(View.GONE);
                     avater_route.setVisibility(View.VISIBLE);
                     GroupAvatarLoader.load(contact, avater_route, AvatarRes.group_avatar);
                     txtName.setVisibility(View.VISIBLE);
@@ -846,7 +845,7 @@ public class SearchResultAdapter extends BaseAdapter implements GameEventListene
 
                 view.setOnClickListener(new View.OnClickListener() {
                     public  void onClick(View view) {
-                        Object data = data4;
+                        Object data = groupData;
                         Contact contact = (Contact) data;
                         Role currentRole = AccountMgr.getInstance().getCurrentRole();
                         long roleId = 0;
@@ -885,9 +884,9 @@ public class SearchResultAdapter extends BaseAdapter implements GameEventListene
                     TLog.e(TAG, "group param is empty");
                 } else {
                     try {
-                        JSONObject jSONObject = new JSONObject(searchResultContent.param);
-                        groupId = MiscUtils.parseLongIfDigits(jSONObject.optString("groupId"));
-                        groupType = (int) MiscUtils.parseLongIfDigits(jSONObject.optString("groupType"));
+                        JSONObject paramJson = new JSONObject(searchResultContent.param);
+                        groupId = MiscUtils.parseLongIfDigits(paramJson.optString("groupId"));
+                        groupType = (int) MiscUtils.parseLongIfDigits(paramJson.optString("groupType"));
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -1030,7 +1029,7 @@ public class SearchResultAdapter extends BaseAdapter implements GameEventListene
                     public  void onClick(View view) {
                         // Opens another search screen with mode 1, this column's type and the
                         // current keyword.
-                        SearchActivity.start((Context)context, 1, (int) recommendItem.columnType, keyword);
+                        SearchActivity.start(context, 1, (int) recommendItem.columnType, keyword);
                     }
                 });
 

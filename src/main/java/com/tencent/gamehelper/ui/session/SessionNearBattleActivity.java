@@ -85,13 +85,13 @@ public class SessionNearBattleActivity extends BaseActivity {
         }
         
         @Override
-        public Object getItem(int i) {
-            return sessions.get(i);
+        public Object getItem(int position) {
+            return sessions.get(position);
         }
         
         @Override
-        public long getItemId(int i) {
-            return i;
+        public long getItemId(int position) {
+            return position;
         }
 
         @Override
@@ -113,33 +113,33 @@ public class SessionNearBattleActivity extends BaseActivity {
         }
 
         @Override
-        public View getView(int i, View view, ViewGroup viewGroup) {
+        public View getView(int position, View view, ViewGroup viewGroup) {
             View convertView = view;
-            int viewType = getItemViewType(i);
+            int viewType = getItemViewType(position);
             if (viewType == ItemType.TYPE_HEAD.ordinal()) {
                 if (convertView == null) {
                     convertView = LayoutInflater.from(SessionNearBattleActivity.this).inflate(ResourceIds4.tgt_list_close_header, null);
                 }
             } else if (viewType == ItemType.TYPE_ITEM.ordinal()) {
-                convertView = bindItemView(i, convertView, viewGroup);
+                convertView = bindItemView(position, convertView, viewGroup);
             } else {
                 convertView = null;
             }
             return convertView;
         }
         
-        public View bindItemView(int i, View view, ViewGroup viewGroup) {
+        public View bindItemView(int index, View view, ViewGroup viewGroup) {
             View convertView = view;
             if (convertView == null) {
                 convertView = LayoutInflater.from(SessionNearBattleActivity.this).inflate(ResourceIds4.tgt_near_battle_session_item_view, null);
             }
 
-            Session session = sessions.get(i);
-            String s = session.f_msgContent;
+            Session session = sessions.get(index);
+            String msgContent = session.f_msgContent;
             // f_msgContent must be a JSON object. If it is malformed, the view is returned without
             // new data and keeps whatever it last showed.
             try {
-                JSONObject object = new JSONObject(s);
+                JSONObject object = new JSONObject(msgContent);
                 long userId = MiscUtils.getLong(object, "userId");
                 String avatar = object.optString("avatar", "");
                 String nickname = object.optString("nickname", "");

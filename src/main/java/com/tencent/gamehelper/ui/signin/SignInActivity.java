@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.tencent.bible.utils.NetworkUtil;
 import bili.ColorRes4;
@@ -88,7 +89,7 @@ public class SignInActivity extends BaseActivity implements RoleListener2 {
             // position indexes calendarItems directly, so the adapter must show the cells in list
             // order. It is kept so signNetEndListener knows which cell to mark.
             SignInActivity.this.selectedPosition = position;
-            ValueHolder valueHolder = (ValueHolder) SignInActivity.this.calendarItems.get(position);
+            ValueHolder valueHolder = SignInActivity.this.calendarItems.get(position);
             // Both dialogs are checked for visibility so a second tap while one is open does not
             // stack another. onCreate builds both, so the null checks pass on the first tap.
             if (valueHolder.getText().equals("retroactive") && SignInActivity.this.retroactiveDialog != null && SignInActivity.this.failDialog != null && !SignInActivity.this.retroactiveDialog.isVisible() && !SignInActivity.this.failDialog.isVisible()) {
@@ -120,7 +121,7 @@ public class SignInActivity extends BaseActivity implements RoleListener2 {
     private TextView monthText;
     private NetEndListener netEndListener = new NetEndListener() {
         @Override
-        public void onNetEnd(int result, int returnCode, String msg, JSONObject json, Object obj) {
+        public void onNetEnd(int result, int returnCode, String msg, JSONObject json, Object userData) {
             // A transport error, a nonzero return code or a missing body shows the server message
             // and the bind-role button instead of the calendar.
             if (result != 0 || returnCode != 0 || json == null) {
@@ -128,9 +129,9 @@ public class SignInActivity extends BaseActivity implements RoleListener2 {
                 SignInActivity.this.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        SignInActivity.this.progressBar.setVisibility(8);
-                        SignInActivity.this.messageView.setVisibility(0);
-                        SignInActivity.this.bindRoleButton.setVisibility(0);
+                        SignInActivity.this.progressBar.setVisibility(View.GONE);
+                        SignInActivity.this.messageView.setVisibility(View.VISIBLE);
+                        SignInActivity.this.bindRoleButton.setVisibility(View.VISIBLE);
                         SignInActivity.this.messageView.setText(msg);
                         SignInActivity.this.refreshRoleHeader();
                     }
@@ -148,20 +149,20 @@ public class SignInActivity extends BaseActivity implements RoleListener2 {
             JSONArray lastMonthCanSignIn = null;
             try {
                 JSONObject data = json.getJSONObject("data");
-                String string = data.getString("today");
-                Calendar instance = Calendar.getInstance();
-                instance.clear();
+                String today = data.getString("today");
+                Calendar calendar = Calendar.getInstance();
+                calendar.clear();
                 SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd");
                 try {
                     // The server's date replaces the device date. If parsing fails, the values
                     // from onCreate or the last load stay.
-                    instance.setTime(simpleDateFormat.parse(string));
-                    SignInActivity.this.currYear = instance.get(1);
-                    SignInActivity.this.currMonth = instance.get(2);
+                    calendar.setTime(simpleDateFormat.parse(today));
+                    SignInActivity.this.currYear = calendar.get(Calendar.YEAR);
+                    SignInActivity.this.currMonth = calendar.get(Calendar.MONTH);
                     // Calendar.MONTH is zero-based, but currMonth is 1-based everywhere else.
                     SignInActivity.this.currMonth++;
-                    SignInActivity.this.currDay = instance.get(5);
-                    SignInActivity.this.daysCount = instance.getActualMaximum(5);
+                    SignInActivity.this.currDay = calendar.get(Calendar.DAY_OF_MONTH);
+                    SignInActivity.this.daysCount = calendar.getActualMaximum(Calendar.DAY_OF_MONTH);
                 } catch (ParseException e) {
                     e.printStackTrace();
                 }
@@ -178,19 +179,19 @@ public class SignInActivity extends BaseActivity implements RoleListener2 {
             }
             SignInActivity signInActivity = SignInActivity.this;
             signInActivity.fillDays(signInActivity.daysCount, currMonthSignIn, currMonthCanSignIn, "curMonth");
-            Calendar instance2 = Calendar.getInstance();
-            instance2.clear();
+            Calendar calendar = Calendar.getInstance();
+            calendar.clear();
             int lastMonthDaysCount;
             // MONTH index currMonth - 2 is the previous month, e.g. 1 (February) when currMonth is
             // 3. January wraps to December of the previous year.
             if (SignInActivity.this.currMonth == 1) {
-                instance2.set(1, SignInActivity.this.currYear - 1);
-                instance2.set(2, 11);
-                lastMonthDaysCount = instance2.getActualMaximum(5);
+                calendar.set(Calendar.YEAR, SignInActivity.this.currYear - 1);
+                calendar.set(Calendar.MONTH, Calendar.DECEMBER);
+                lastMonthDaysCount = calendar.getActualMaximum(Calendar.DAY_OF_MONTH);
             } else {
-                instance2.set(1, SignInActivity.this.currYear);
-                instance2.set(2, SignInActivity.this.currMonth - 2);
-                lastMonthDaysCount = instance2.getActualMaximum(5);
+                calendar.set(Calendar.YEAR, SignInActivity.this.currYear);
+                calendar.set(Calendar.MONTH, SignInActivity.this.currMonth - 2);
+                lastMonthDaysCount = calendar.getActualMaximum(Calendar.DAY_OF_MONTH);
             }
             // Any tag other than "curMonth" fills lastMonthDays.
             SignInActivity.this.fillDays(lastMonthDaysCount, lastMonthSignIn, lastMonthCanSignIn, "");
@@ -198,9 +199,9 @@ public class SignInActivity extends BaseActivity implements RoleListener2 {
                 SignInActivity.this.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        SignInActivity.this.progressBar.setVisibility(8);
-                        SignInActivity.this.messageView.setVisibility(0);
-                        SignInActivity.this.bindRoleButton.setVisibility(0);
+                        SignInActivity.this.progressBar.setVisibility(View.GONE);
+                        SignInActivity.this.messageView.setVisibility(View.VISIBLE);
+                        SignInActivity.this.bindRoleButton.setVisibility(View.VISIBLE);
                         SignInActivity.this.messageView.setText(msg);
                         SignInActivity.this.refreshRoleHeader();
                     }
@@ -209,7 +210,7 @@ public class SignInActivity extends BaseActivity implements RoleListener2 {
                 SignInActivity.this.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        SignInActivity.this.progressBar.setVisibility(8);
+                        SignInActivity.this.progressBar.setVisibility(View.GONE);
                         SignInActivity.this.showCalendar();
                     }
                 });
@@ -226,7 +227,7 @@ public class SignInActivity extends BaseActivity implements RoleListener2 {
     private int selectedPosition;
     private NetEndListener signNetEndListener = new NetEndListener() {
         @Override
-        public void onNetEnd(int result, int returnCode, String msg, JSONObject json, Object obj) {
+        public void onNetEnd(int result, int returnCode, String msg, JSONObject json, Object userData) {
             // On success the three counters are lowered locally instead of reloading, and the cell
             // at selectedPosition is marked signed. That holder may be the same object held in a
             // month list, which then changes too.
@@ -234,13 +235,13 @@ public class SignInActivity extends BaseActivity implements RoleListener2 {
                 SignInActivity.this.retroactiveNum--;
                 SignInActivity.this.todayRemainCount--;
                 SignInActivity.this.monthRemainCount--;
-                ValueHolder valueHolder = (ValueHolder) SignInActivity.this.calendarItems.get(SignInActivity.this.selectedPosition);
+                ValueHolder valueHolder = SignInActivity.this.calendarItems.get(SignInActivity.this.selectedPosition);
                 valueHolder.setText("have_sign_in");
                 SignInActivity.this.calendarItems.set(SignInActivity.this.selectedPosition, valueHolder);
                 SignInActivity.this.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        SignInActivity.this.progressBar.setVisibility(8);
+                        SignInActivity.this.progressBar.setVisibility(View.GONE);
                         SignInActivity.this.calendarAdapter.setItems(SignInActivity.this.calendarItems);
                         SignInActivity.this.updateRemainText();
                     }
@@ -250,7 +251,7 @@ public class SignInActivity extends BaseActivity implements RoleListener2 {
             SignInActivity.this.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    SignInActivity.this.progressBar.setVisibility(8);
+                    SignInActivity.this.progressBar.setVisibility(View.GONE);
                     SignInActivity.this.showFailDialog(msg, true);
                 }
             });
@@ -266,26 +267,26 @@ public class SignInActivity extends BaseActivity implements RoleListener2 {
      * month is 1-based.
      */
     private int getDaysCount(int year, int month) {
-        Calendar instance = Calendar.getInstance();
+        Calendar calendar = Calendar.getInstance();
         // clear() resets the day of month to 1. Without it, a leftover day 31 set into a 30-day
         // month would roll into the next month before getActualMaximum.
-        instance.clear();
-        instance.set(1, year);
-        instance.set(2, month - 1);
-        return instance.getActualMaximum(5);
+        calendar.clear();
+        calendar.set(Calendar.YEAR, year);
+        calendar.set(Calendar.MONTH, month - 1);
+        return calendar.getActualMaximum(Calendar.DAY_OF_MONTH);
     }
 
-    public static int dp2px(Context context, float f) {
+    public static int dp2px(Context context, float dp) {
         // Adding 0.5 before the int cast rounds to nearest: 14 dp at density 2.75 is 38.5, which
         // gives 39.
-        return (int) ((f * context.getResources().getDisplayMetrics().density) + 0.5f);
+        return (int) ((dp * context.getResources().getDisplayMetrics().density) + 0.5f);
     }
 
     /**
      * signNetEndListener hides the progress bar again on both success and failure.
      */
     private void startRetroactiveSignIn(int year, int month, int day) {
-        this.progressBar.setVisibility(0);
+        this.progressBar.setVisibility(View.VISIBLE);
         LegacyNetScene scene = new RetroactiveSignInScene(this.role.f_roleId, year, month, day);
         scene.setCallback(this.signNetEndListener);
         NetSceneQueue.getInstance().sendInBackground(scene);
@@ -297,7 +298,7 @@ public class SignInActivity extends BaseActivity implements RoleListener2 {
      * are 1-based and must lie in 1..num. An out-of-range set throws IndexOutOfBoundsException,
      * which the JSONException handlers do not catch.
      */
-    private void fillDays(int num, JSONArray array, JSONArray array2, String monTag) {
+    private void fillDays(int num, JSONArray signedDays, JSONArray retroactiveDays, String monTag) {
         int index = 0;
         for (int i = 1; i <= num; i++) {
             ValueHolder holder = new ValueHolder();
@@ -309,38 +310,38 @@ public class SignInActivity extends BaseActivity implements RoleListener2 {
                 this.lastMonthDays.add(holder);
             }
         }
-        if (array != null) {
-            for (int i2 = 0; i2 < array.length(); i2++) {
-                ValueHolder holder2 = new ValueHolder();
+        if (signedDays != null) {
+            for (int i = 0; i < signedDays.length(); i++) {
+                ValueHolder holder = new ValueHolder();
                 try {
-                    int first = array.getInt(i2);
+                    int day = signedDays.getInt(i);
                     // Only a current-month entry equal to currDay marks today as signed.
-                    if (monTag.equals("curMonth") && first == this.currDay) {
+                    if (monTag.equals("curMonth") && day == this.currDay) {
                         this.todaySigned = true;
                     }
-                    holder2.setFirst(first);
-                    holder2.setText("have_sign_in");
+                    holder.setFirst(day);
+                    holder.setText("have_sign_in");
                     if (monTag.equals("curMonth")) {
-                        this.currMonthDays.set(first - 1, holder2);
+                        this.currMonthDays.set(day - 1, holder);
                     } else {
-                        this.lastMonthDays.set(first - 1, holder2);
+                        this.lastMonthDays.set(day - 1, holder);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
             }
         }
-        if (array2 != null) {
-            while (index < array2.length()) {
-                ValueHolder holder3 = new ValueHolder();
+        if (retroactiveDays != null) {
+            while (index < retroactiveDays.length()) {
+                ValueHolder holder = new ValueHolder();
                 try {
-                    int first2 = array2.getInt(index);
-                    holder3.setFirst(first2);
-                    holder3.setText("retroactive");
+                    int day = retroactiveDays.getInt(index);
+                    holder.setFirst(day);
+                    holder.setText("retroactive");
                     if (monTag.equals("curMonth")) {
-                        this.currMonthDays.set(first2 - 1, holder3);
+                        this.currMonthDays.set(day - 1, holder);
                     } else {
-                        this.lastMonthDays.set(first2 - 1, holder3);
+                        this.lastMonthDays.set(day - 1, holder);
                     }
                 } catch (JSONException e2) {
                     e2.printStackTrace();
@@ -351,7 +352,7 @@ public class SignInActivity extends BaseActivity implements RoleListener2 {
     }
 
     private void showCalendar() {
-        this.contentLayout.setVisibility(0);
+        this.contentLayout.setVisibility(View.VISIBLE);
         // This must run after fillDays, because it reads the filled lists and currDay.
         buildCalendarItems();
         refreshRoleHeader();
@@ -381,18 +382,18 @@ public class SignInActivity extends BaseActivity implements RoleListener2 {
      * month is 1-based; returns DAY_OF_WEEK, 1 for Sunday to 7 for Saturday.
      */
     private int getWeek(int year, int month, int day) {
-        Calendar instance = Calendar.getInstance();
-        instance.set(1, year);
-        instance.set(2, month - 1);
-        instance.set(5, day);
-        return instance.get(7);
+        Calendar calendar = Calendar.getInstance();
+        calendar.set(Calendar.YEAR, year);
+        calendar.set(Calendar.MONTH, month - 1);
+        calendar.set(Calendar.DAY_OF_MONTH, day);
+        return calendar.get(Calendar.DAY_OF_WEEK);
     }
 
     private void showRetroactiveDialog(int year, int month, int day, boolean isShowSelf) {
-        View inflate = LayoutInflater.from(this).inflate(LayoutIds.dialogRetroactive, null);
-        ((TextView) inflate.findViewById(ViewIds3.dialogMessage)).setText("您将对" + month + "月" + day + "日进行补签，每天可补签一次。");
+        View extraView = LayoutInflater.from(this).inflate(LayoutIds.dialogRetroactive, null);
+        ((TextView) extraView.findViewById(ViewIds3.dialogMessage)).setText("您将对" + month + "月" + day + "日进行补签，每天可补签一次。");
         this.retroactiveDialog = new CustomDialogFragment();
-        this.retroactiveDialog.setExtraView(inflate);
+        this.retroactiveDialog.setExtraView(extraView);
         this.retroactiveDialog.setContent("确认补签");
         this.retroactiveDialog.setConfirmText("确认补签");
         this.retroactiveDialog.setConfirmTextColor(ColorRes4.dialogConfirm);
@@ -412,28 +413,28 @@ public class SignInActivity extends BaseActivity implements RoleListener2 {
      * role is stored even when null, so the header then shows no role. With null, only a toast
      * appears and no request is sent.
      */
-    private void startLoadData(Role role2) {
-        this.role = role2;
-        if (role2 != null) {
+    private void startLoadData(Role newRole) {
+        this.role = newRole;
+        if (newRole != null) {
             // The calendar and message stay hidden until netEndListener reports.
-            this.contentLayout.setVisibility(8);
-            this.messageView.setVisibility(8);
-            this.bindRoleButton.setVisibility(8);
-            this.progressBar.setVisibility(0);
+            this.contentLayout.setVisibility(View.GONE);
+            this.messageView.setVisibility(View.GONE);
+            this.bindRoleButton.setVisibility(View.GONE);
+            this.progressBar.setVisibility(View.VISIBLE);
             LegacyNetScene signInScene = new SignInScene(this.role.f_roleId);
             signInScene.setCallback(this.netEndListener);
             NetSceneQueue.getInstance().sendInBackground(signInScene);
             return;
         }
-        ToastUtil.makeText(this, "请先绑定角色", 0).show();
+        ToastUtil.makeText(this, "请先绑定角色", Toast.LENGTH_SHORT).show();
     }
 
-    private void showFailDialog(String str, boolean z) {
-        View inflate = LayoutInflater.from(this).inflate(LayoutIds.dialogRetroactiveFailed, null);
-        ((TextView) inflate.findViewById(ViewIds3.dialogMessage)).setText(str);
+    private void showFailDialog(String message, boolean isShowSelf) {
+        View extraView = LayoutInflater.from(this).inflate(LayoutIds.dialogRetroactiveFailed, null);
+        ((TextView) extraView.findViewById(ViewIds3.dialogMessage)).setText(message);
         this.failDialog = new CustomDialogFragment();
         this.failDialog.setContent("补签失败");
-        this.failDialog.setExtraView(inflate);
+        this.failDialog.setExtraView(extraView);
         this.failDialog.setConfirmTextColor(ColorRes4.dialogConfirm);
         this.failDialog.setConfirmListener(new View.OnClickListener() {
             @Override
@@ -441,14 +442,14 @@ public class SignInActivity extends BaseActivity implements RoleListener2 {
                 SignInActivity.this.failDialog.dismiss();
             }
         });
-        if (z) {
+        if (isShowSelf) {
             this.failDialog.show(getSupportFragmentManager(), "retroactive_failed");
         }
     }
 
     @Override
-    public void showProgress(String str) {
-        super.showProgress(str);
+    public void showProgress(String message) {
+        super.showProgress(message);
     }
 
     private void refreshRoleHeader() {
@@ -464,10 +465,10 @@ public class SignInActivity extends BaseActivity implements RoleListener2 {
     }
 
     private void showRewardDialog() {
-        View inflate = LayoutInflater.from(this).inflate(LayoutIds.dialogSignInReward, null);
+        View extraView = LayoutInflater.from(this).inflate(LayoutIds.dialogSignInReward, null);
         final CustomDialogFragment customDialogFragment = new CustomDialogFragment();
         customDialogFragment.setContent("签到领奖");
-        customDialogFragment.setExtraView(inflate);
+        customDialogFragment.setExtraView(extraView);
         customDialogFragment.setConfirmTextColor(ColorRes4.dialogConfirm);
         customDialogFragment.setConfirmListener(new View.OnClickListener() {
             @Override
@@ -479,9 +480,9 @@ public class SignInActivity extends BaseActivity implements RoleListener2 {
     }
 
     private void showTodaySignedDialog() {
-        View inflate = LayoutInflater.from(this).inflate(LayoutIds.dialogTodaySignIn, null);
+        View extraView = LayoutInflater.from(this).inflate(LayoutIds.dialogTodaySignIn, null);
         final CustomDialogFragment customDialogFragment = new CustomDialogFragment();
-        customDialogFragment.setExtraView(inflate);
+        customDialogFragment.setExtraView(extraView);
         customDialogFragment.setConfirmTextColor(ColorRes4.dialogConfirm);
         customDialogFragment.setConfirmListener(new View.OnClickListener() {
             @Override
@@ -493,8 +494,8 @@ public class SignInActivity extends BaseActivity implements RoleListener2 {
     }
 
     @Override
-    public void showToast(String str) {
-        super.showToast(str);
+    public void showToast(String msg) {
+        super.showToast(msg);
     }
 
     private void updateRemainText() {
@@ -533,7 +534,7 @@ public class SignInActivity extends BaseActivity implements RoleListener2 {
         this.bindRoleButton = (TextView) findViewById(ViewIds3.bindRoleButton);
         this.bindRoleButton.setOnClickListener(this.clickListener);
         this.headerView = findViewById(ViewIds3.roleHeader);
-        this.headerView.setVisibility(0);
+        this.headerView.setVisibility(View.VISIBLE);
         this.headerView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -549,10 +550,10 @@ public class SignInActivity extends BaseActivity implements RoleListener2 {
         this.monthText = (TextView) findViewById(ViewIds3.monthText);
         // The grid is first laid out from the device clock so it has cells before the server
         // reply. netEndListener then replaces the date with the server's "today".
-        Calendar instance = Calendar.getInstance();
-        this.currYear = instance.get(1);
-        this.currMonth = instance.get(2) + 1;
-        this.currDay = instance.get(5);
+        Calendar calendar = Calendar.getInstance();
+        this.currYear = calendar.get(Calendar.YEAR);
+        this.currMonth = calendar.get(Calendar.MONTH) + 1;
+        this.currDay = calendar.get(Calendar.DAY_OF_MONTH);
         this.daysCount = getDaysCount(this.currYear, this.currMonth);
         for (int i = 1; i <= this.daysCount; i++) {
             ValueHolder holder = new ValueHolder();
@@ -570,10 +571,10 @@ public class SignInActivity extends BaseActivity implements RoleListener2 {
             prevDays = getDaysCount(this.currYear, month - 1);
         }
         for (int i = 1; i <= prevDays; i++) {
-            ValueHolder holder2 = new ValueHolder();
-            holder2.setFirst(i);
-            holder2.setText("have_not_arrive");
-            this.lastMonthDays.add(holder2);
+            ValueHolder holder = new ValueHolder();
+            holder.setFirst(i);
+            holder.setText("have_not_arrive");
+            this.lastMonthDays.add(holder);
         }
         this.monthText.setText(this.prevMonth + "月-" + this.currMonth + "月");
         buildCalendarItems();
@@ -604,8 +605,8 @@ public class SignInActivity extends BaseActivity implements RoleListener2 {
     }
 
     @Override
-    public void onRoleUpdate(Role role2) {
-        startLoadData(role2);
+    public void onRoleUpdate(Role role) {
+        startLoadData(role);
     }
 
     private void buildCalendarItems() {
@@ -658,21 +659,21 @@ public class SignInActivity extends BaseActivity implements RoleListener2 {
                 this.calendarItems.add(holder);
             }
             for (int i = 1; i < this.totalTime; i++) {
-                ValueHolder holder2 = new ValueHolder();
-                holder2.setFirst(i);
-                holder2.setSecond(this.prevMonth);
-                holder2.setText("have_not_arrive");
-                this.calendarItems.add(holder2);
+                ValueHolder holder = new ValueHolder();
+                holder.setFirst(i);
+                holder.setSecond(this.prevMonth);
+                holder.setText("have_not_arrive");
+                this.calendarItems.add(holder);
             }
         } else {
             // Example: totalTime 20 on a Wednesday (week 4) adds days 17, 18 and 19, the 3 cells
             // before it in its row.
             for (int i = (this.totalTime - week) + 1; i < this.totalTime; i++) {
-                ValueHolder holder3 = new ValueHolder();
-                holder3.setFirst(i);
-                holder3.setSecond(this.prevMonth);
-                holder3.setText("have_not_arrive");
-                this.calendarItems.add(holder3);
+                ValueHolder holder = new ValueHolder();
+                holder.setFirst(i);
+                holder.setSecond(this.prevMonth);
+                holder.setText("have_not_arrive");
+                this.calendarItems.add(holder);
             }
         }
         // lastMonthDays must hold prevDays entries and currMonthDays at least currDay - 1, or
@@ -684,21 +685,21 @@ public class SignInActivity extends BaseActivity implements RoleListener2 {
             this.calendarItems.add(valueHolder);
         }
         for (int i = 1; i < this.currDay; i++) {
-            ValueHolder valueHolder2 = this.currMonthDays.get(i - 1);
-            valueHolder2.setSecond(this.currMonth);
-            this.calendarItems.add(valueHolder2);
+            ValueHolder valueHolder = this.currMonthDays.get(i - 1);
+            valueHolder.setSecond(this.currMonth);
+            this.calendarItems.add(valueHolder);
         }
         // Today always gets a new holder, so its status follows todaySigned rather than
         // currMonthDays.
-        ValueHolder holder4 = new ValueHolder();
-        holder4.setFirst(this.currDay);
-        holder4.setSecond(this.currMonth);
+        ValueHolder todayHolder = new ValueHolder();
+        todayHolder.setFirst(this.currDay);
+        todayHolder.setSecond(this.currMonth);
         if (this.todaySigned) {
-            holder4.setText("have_sign_in");
+            todayHolder.setText("have_sign_in");
         } else {
-            holder4.setText("have_not_sign_in");
+            todayHolder.setText("have_not_sign_in");
         }
-        this.calendarItems.add(holder4);
+        this.calendarItems.add(todayHolder);
         // fill the rest of today's week
         int restDays = 7 - getWeek(this.currYear, this.currMonth, this.currDay);
         int today = this.currDay;
@@ -713,29 +714,29 @@ public class SignInActivity extends BaseActivity implements RoleListener2 {
                 if (i > lastDay) {
                     break;
                 }
-                ValueHolder valueHolder3 = new ValueHolder();
-                valueHolder3.setFirst(i);
-                valueHolder3.setSecond(this.currMonth);
-                valueHolder3.setText("have_not_arrive");
-                this.calendarItems.add(valueHolder3);
+                ValueHolder holder = new ValueHolder();
+                holder.setFirst(i);
+                holder.setSecond(this.currMonth);
+                holder.setText("have_not_arrive");
+                this.calendarItems.add(holder);
                 i++;
             }
             int nextMonthDays = restDays - (lastDay - this.currDay);
             for (int j = 1; j <= nextMonthDays; j++) {
-                ValueHolder holder5 = new ValueHolder();
-                holder5.setFirst(j);
-                holder5.setSecond(this.currMonth + 1);
-                holder5.setText("have_not_arrive");
-                this.calendarItems.add(holder5);
+                ValueHolder holder = new ValueHolder();
+                holder.setFirst(j);
+                holder.setSecond(this.currMonth + 1);
+                holder.setText("have_not_arrive");
+                this.calendarItems.add(holder);
             }
             return;
         }
         for (int i = today + 1; i <= this.currDay + restDays; i++) {
-            ValueHolder valueHolder4 = new ValueHolder();
-            valueHolder4.setFirst(i);
-            valueHolder4.setSecond(this.currMonth);
-            valueHolder4.setText("have_not_arrive");
-            this.calendarItems.add(valueHolder4);
+            ValueHolder holder = new ValueHolder();
+            holder.setFirst(i);
+            holder.setSecond(this.currMonth);
+            holder.setText("have_not_arrive");
+            this.calendarItems.add(holder);
         }
     }
 }

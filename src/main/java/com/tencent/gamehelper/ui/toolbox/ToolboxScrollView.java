@@ -76,27 +76,27 @@ public class ToolboxScrollView extends ScrollView {
   }
 
   public boolean onTouchEvent(MotionEvent motionEvent) {
-    int action = motionEvent.getActionMasked() & 255;
-    if (action == 0) {
+    int action = motionEvent.getActionMasked() & MotionEvent.ACTION_MASK;
+    if (action == MotionEvent.ACTION_DOWN) {
       this.dragging = false;
       this.downPoint = new Point((int) motionEvent.getX(), (int) motionEvent.getY());
       this.lastY = this.downPoint.y;
       return super.onTouchEvent(motionEvent);
-    } else if (action == 2) {
+    } else if (action == MotionEvent.ACTION_MOVE) {
       Point currentPoint = new Point((int) motionEvent.getX(), (int) motionEvent.getY());
       if (isVerticalDrag(this.downPoint, currentPoint)) {
         if (!this.dragging) {
           this.dragging = true;
         }
-        float f = currentPoint.y - this.lastY;
+        float deltaY = currentPoint.y - this.lastY;
         // Example: a 10px finger move at rest scrolls by -9px, so the content follows the finger
         // down less and less.
-        smoothScrollBy(0, -this.damping.damp(f, ((float) getScrollY()) / ((float) this.restScrollY)));
+        smoothScrollBy(0, -this.damping.damp(deltaY, ((float) getScrollY()) / ((float) this.restScrollY)));
         this.lastY = currentPoint.y;
       }
       // Every move is consumed. Moves that are not downward do not scroll.
       return true;
-    } else if (action != 1) {
+    } else if (action != MotionEvent.ACTION_UP) {
       return super.onTouchEvent(motionEvent);
     } else {
       Point currentPoint = new Point((int) motionEvent.getX(), (int) motionEvent.getY());

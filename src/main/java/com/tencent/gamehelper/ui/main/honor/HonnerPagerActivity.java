@@ -50,8 +50,8 @@ public class HonnerPagerActivity extends Activity
         }
 
         @Override
-        public boolean isViewFromObject(View view, Object o) {
-            return view == o;
+        public boolean isViewFromObject(View view, Object object) {
+            return view == object;
         }
 
         @Override
@@ -93,19 +93,19 @@ public class HonnerPagerActivity extends Activity
 
     private ViewPager.OnPageChangeListener pageChangeListener = new ViewPager.OnPageChangeListener() {
         @Override
-        public void onPageScrolled(int i, float v, int i1) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
         }
 
         @Override
-        public void onPageSelected(int i) {
+        public void onPageSelected(int position) {
             // Pages count from 0 but the counter shows from 1: the first of three images reads "1
             // / 3".
-            updateCounter(i + 1, imageList.size());
+            updateCounter(position + 1, imageList.size());
         }
 
         @Override
-        public void onPageScrollStateChanged(int i) {
+        public void onPageScrollStateChanged(int state) {
 
         }
     };

@@ -65,23 +65,23 @@ public class MomentLabDetailActivity extends BaseActivity {
      */
     private NetEndListener tagCallback = new NetResponseHandler() {
         @Override
-        protected void onResult(int i, int i2, String str, JSONObject jSONObject, Object obj) {
+        protected void onResult(int status, int errorCode, String err, JSONObject response, Object extra) {
             if (!MomentLabDetailActivity.this.isDestroyed_()) {
-                if (i != 0 || i2 != 0) {
-                    MomentLabDetailActivity.this.showToast(str);
+                if (status != 0 || errorCode != 0) {
+                    MomentLabDetailActivity.this.showToast(err);
                 } else {
-                    JSONArray jSONArray = null;
+                    JSONArray tagArray = null;
                     try {
-                        jSONArray = jSONObject.getJSONObject("data").getJSONArray("listTag");
+                        tagArray = response.getJSONObject("data").getJSONArray("listTag");
                         // Parses into a separate list first, so a JSONException partway through
                         // leaves the current tabs unchanged.
-                        List<TopicTag> arrayList = new ArrayList<>();
-                        for (int i3 = 0; i3 < jSONArray.length(); i3++) {
-                            JSONObject jSONObject2 = jSONArray.getJSONObject(i3);
-                            arrayList.add(new TopicTag(jSONObject2));
+                        List<TopicTag> tags = new ArrayList<>();
+                        for (int i = 0; i < tagArray.length(); i++) {
+                            JSONObject tagJson = tagArray.getJSONObject(i);
+                            tags.add(new TopicTag(tagJson));
                         }
                         MomentLabDetailActivity.this.labs.clear();
-                        MomentLabDetailActivity.this.labs.addAll(arrayList);
+                        MomentLabDetailActivity.this.labs.addAll(tags);
                         // The indicator is bound to this pager, so the adapter is refreshed before
                         // the indicator rebuilds its tabs.
                         MomentLabDetailActivity.this.pagerAdapter.notifyDataSetChanged();
@@ -133,7 +133,7 @@ public class MomentLabDetailActivity extends BaseActivity {
         // Every page switch posts a video pause event and reports a stat.
         viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
-            public void onPageSelected(int i) {
+            public void onPageSelected(int position) {
                 EventCenter.getInstance().postEventWithData(EventId.ON_MOMENT_VIDEO_PAUSE, 0L);
                 StatReporter.report("600", "23432");
             }
@@ -148,9 +148,9 @@ public class MomentLabDetailActivity extends BaseActivity {
         private Map<Integer, WeakReference<BaseContentFragment>> fragmentCache = new HashMap<>();
 
         @Override
-        public void destroyItem(ViewGroup viewGroup, int position, Object obj) {
-            super.destroyItem(viewGroup, position, obj);
-            TLog.i(TAG, "destroyitem, position:" + position + ", obj:" + obj);
+        public void destroyItem(ViewGroup container, int position, Object object) {
+            super.destroyItem(container, position, object);
+            TLog.i(TAG, "destroyitem, position:" + position + ", obj:" + object);
         }
 
         public LabFragmentAdapter(FragmentManager fm) {
@@ -185,7 +185,7 @@ public class MomentLabDetailActivity extends BaseActivity {
 
         @Override
         public CharSequence getPageTitle(int position) {
-            return ((TopicTag) MomentLabDetailActivity.this.labs.get(position)).tagName;
+            return MomentLabDetailActivity.this.labs.get(position).tagName;
         }
 
         /**
@@ -216,9 +216,8 @@ public class MomentLabDetailActivity extends BaseActivity {
      * Does nothing for a null context. The extra keys must match the ones read in onCreate.
      */
     public static void start(Context context, int labId, String labName) {
-        Context context2 = context;
-        if (context2 != null) {
-            Intent intent = new Intent(context2, MomentLabDetailActivity.class);
+        if (context != null) {
+            Intent intent = new Intent(context, MomentLabDetailActivity.class);
             intent.putExtra("MOMENT_LAB_DETAIL_LABID", labId);
             intent.putExtra("MOMENT_LAB_DETAIL_NAME", labName);
             context.startActivity(intent);

@@ -127,10 +127,10 @@ public class NetbarPropsView extends LinearLayout {
 
     private NetEndListener netCallback = new NetEndListener() {
         @Override
-        public void onNetEnd(int flag, int errCode, String msg, final JSONObject root, Object addtion) {
-            // Only flag 0 together with errCode 0 counts as success. Any other result shows the
+        public void onNetEnd(int errCode, int retCode, String msg, final JSONObject root, Object addtion) {
+            // Only errCode 0 together with retCode 0 counts as success. Any other result shows the
             // message as a toast.
-            if (flag == 0 && errCode == 0) {
+            if (errCode == 0 && retCode == 0) {
                 if (root == null) return;
                 UiThreadExecutor.prepare();
                 UiThreadExecutor.post(new Runnable() {
@@ -281,7 +281,7 @@ public class NetbarPropsView extends LinearLayout {
             TextView tvProps = (TextView) ViewFinder.find(convertView, ViewIds3.tv_props);
             ImageView ivProps = (ImageView) ViewFinder.find(convertView, ViewIds3.iv_props);
 
-            NetbarPropInfo propsInfo = (NetbarPropInfo) getItem(position);
+            NetbarPropInfo propsInfo = getItem(position);
             tvProps.setText(propsInfo.name);
             ImageViewLoader.loadWithOptions(propsInfo.iconUrl, ivProps, ConfigHolder.secondaryConfig);
             return convertView;
@@ -305,7 +305,7 @@ public class NetbarPropsView extends LinearLayout {
                 ((ComputerPropsItemView) convertView).setCellCount(netbarDetail == null ? 0 : netbarDetail.computerColumns.size());
             }
 
-            JsonFieldSet data = (JsonFieldSet) getItem(position);
+            JsonFieldSet data = getItem(position);
             ((ComputerPropsItemView) convertView).bindData(data);
 
             return convertView;

@@ -82,7 +82,7 @@ public class HeadIconGridView extends DragDropGridView {
                 builder = new StringBuilder();
                 len = validList.size();
                 for(i = 0; i < len; ++i) {
-                    item = (GridAvatarItem)validList.get(i);
+                    item = validList.get(i);
                     // A comma goes between ids but not after the last, so ids a, b, c become
                     // "a,b,c".
                     if(i < len - 1) {
@@ -125,9 +125,9 @@ public class HeadIconGridView extends DragDropGridView {
      * first position.
      */
     public int indexOf(View view) {
-        Object obj = view.getTag();
-        if(obj != null && obj instanceof GridAvatarItem) {
-            GridAvatarItem gridAvatarItem = (GridAvatarItem)obj;
+        Object tag = view.getTag();
+        if(tag != null && tag instanceof GridAvatarItem) {
+            GridAvatarItem gridAvatarItem = (GridAvatarItem)tag;
             int selectIdx = 0;
             for (int i = 0; i < avatarList.size(); i++) {
                 if (avatarList.get(i) == gridAvatarItem) {
@@ -152,10 +152,10 @@ public class HeadIconGridView extends DragDropGridView {
         setItemTouchListener(touchListener);
         loadAvatars();
         avatarManager.refreshAccount();
-        // Every network completion posts a user info refresh, whatever errCode says.
+        // Every network completion posts a user info refresh, whatever the result codes say.
         avatarManager.setCallback(new NetEndListener() {
             @Override
-            public void onNetEnd(int sceneId, int errCode, String errMsg, JSONObject data, Object extra) {
+            public void onNetEnd(int errCode, int retCode, String errMsg, JSONObject data, Object extra) {
                 postUserAvatarEvent();
             }
         });

@@ -254,13 +254,13 @@ public class PictureView extends BasePictureView {
         }
 
         @Override
-        public Object getItem(int i) {
-            return items.get(i);
+        public Object getItem(int position) {
+            return items.get(position);
         }
 
         @Override
-        public long getItemId(int i) {
-            return i;
+        public long getItemId(int position) {
+            return position;
         }
 
         @Override
@@ -280,9 +280,9 @@ public class PictureView extends BasePictureView {
         }
 
         @Override
-        public View getView(int i, View view, ViewGroup viewGroup) {
-            final PictureItem item = (PictureItem) getItem(i);
-            int type = getItemViewType(i);
+        public View getView(int position, View view, ViewGroup viewGroup) {
+            final PictureItem item = (PictureItem) getItem(position);
+            int type = getItemViewType(position);
             // ListView-style recycling only passes back a view of the same type, so inflation is
             // needed only when none is given.
             if (view == null) {
@@ -322,7 +322,7 @@ public class PictureView extends BasePictureView {
                                             }
                                             GameHelperPermissionHelper.requestCameraPermission(baseActivity, new GameHelperPermissionHelper.PermissionCallback() {
                                                 @Override
-                                                public void onResult(boolean z) {
+                                                public void onResult(boolean granted) {
                                             
                                                 }
 
