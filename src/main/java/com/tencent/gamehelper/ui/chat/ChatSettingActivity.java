@@ -453,7 +453,7 @@ public class ChatSettingActivity extends BaseActivity implements View.OnClickLis
                 }
 
                 // 给群成员添一点間距
-                View onlineMemberGroup = (View) hallView.findViewById(ResId.CHAT_SUB_ONLINE_MEMBER_GROUP);
+                View onlineMemberGroup = hallView.findViewById(ResId.CHAT_SUB_ONLINE_MEMBER_GROUP);
                 // The extra 10dp top margin is applied only when the parent is a LinearLayout;
                 // other layouts keep their margin.
                 if (onlineMemberGroup.getLayoutParams() instanceof LinearLayout.LayoutParams) {
@@ -487,7 +487,7 @@ public class ChatSettingActivity extends BaseActivity implements View.OnClickLis
                 findViewById(ResId.CHAT_HALL_OWNER_LAYOUT).setVisibility(View.GONE);
 
                 // 给群成员添一点間距
-                View onlineMemberGroup = (View) hallView.findViewById(ResId.CHAT_SUB_ONLINE_MEMBER_GROUP);
+                View onlineMemberGroup = hallView.findViewById(ResId.CHAT_SUB_ONLINE_MEMBER_GROUP);
                 if (onlineMemberGroup.getLayoutParams() instanceof LinearLayout.LayoutParams) {
                     LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) onlineMemberGroup.getLayoutParams();
                     lp.topMargin = lp.topMargin + DensityUtil.dp2px(

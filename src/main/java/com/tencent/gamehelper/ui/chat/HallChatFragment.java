@@ -1713,7 +1713,7 @@ public class HallChatFragment extends BaseChatFragment implements View.OnClickLi
                 primaryUnreadBadge.setVisibility(View.GONE);
                 chatController.setUnreadMainCount(0);
             }
-            MsgInfo lastMsg = ((ChatItem) chatController.getMainMessages().get(latest)).getMsgInfo();
+            MsgInfo lastMsg = chatController.getMainMessages().get(latest).getMsgInfo();
             if (lastMsg != null) {
                 if (lastMsg.f_onlineNum != null && !TextUtils.isEmpty(lastMsg.f_onlineNum)) {
                     subtitleView.setText(lastMsg.f_onlineNum + (groupName == null ? "" : groupName));

@@ -1225,7 +1225,7 @@ public class LiveRoomChatFragment extends BaseChatFragment implements View.OnCli
             overlayContainer.addView(layoutView, rootParams);
         }
         ImageView anchorImageView = (ImageView) layoutView.findViewById(ResId.anchor_icon_imageview);
-        View bottomClickView = (View) layoutView.findViewById(ResId.liveroom_linear_click_to_person_page);
+        View bottomClickView = layoutView.findViewById(ResId.liveroom_linear_click_to_person_page);
         bottomClickView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -681,7 +681,7 @@ public class LiveTextChatFragment extends BaseChatFragment implements View.OnCli
                     primaryUnreadBadge.setVisibility(View.GONE);
                     chatPresenter4.setUnreadMainCount(0);
                 }
-                ChatItem item = (ChatItem) chatPresenter4.getMainMessages().get(lastIndex);
+                ChatItem item = chatPresenter4.getMainMessages().get(lastIndex);
                 MsgInfo msgInfo = item.getMsgInfo();
                 if (msgInfo != null) {
                     // The subtitle shows the online count carried by the newest message when it
@@ -705,7 +705,7 @@ public class LiveTextChatFragment extends BaseChatFragment implements View.OnCli
                     secondaryUnreadBadge.setVisibility(View.GONE);
                     chatPresenter4.setUnreadSubCount(0);
                 }
-                ChatItem item = (ChatItem) chatPresenter4.getSubMessages().get(lastIndex);
+                ChatItem item = chatPresenter4.getSubMessages().get(lastIndex);
                 MsgInfo msgInfo = item.getMsgInfo();
                 if (msgInfo != null) {
                     String onlineNum = msgInfo.f_onlineNum;

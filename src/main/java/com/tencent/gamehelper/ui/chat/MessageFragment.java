@@ -272,7 +272,7 @@ public class MessageFragment extends BaseContentFragment implements GameEventLis
         long nowMsec = System.currentTimeMillis();
         for (Session session : sessions) {
             // only sessions updated within the last day count
-            if (nowMsec - ((long) session.f_lastMsgUpdateTime) * 1000L > 86400000L) {
+            if (nowMsec - session.f_lastMsgUpdateTime * 1000L > 86400000L) {
                 continue;
             }
             if (session.f_sessionType == 0

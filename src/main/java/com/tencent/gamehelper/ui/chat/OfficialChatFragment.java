@@ -239,9 +239,9 @@ public class OfficialChatFragment extends BaseChatFragment implements View.OnCli
         // The x offset centres the popup on the button: a 300px button and a 200px popup give
         // (300-200)/2 = 50. The y offset of -(buttonHeight + popupHeight) lifts the popup from
         // below the anchor to above it.
-        menuPopup.showAsDropDown(tagetMenuButton, (int) ((tagetMenuButton.getWidth() -
-                menuPopupContainer.getMeasuredWidth()) / 2), (int) (-(tagetMenuButton.getHeight() + menuPopupContainer
-                .getMeasuredHeight())));
+        menuPopup.showAsDropDown(tagetMenuButton, (tagetMenuButton.getWidth() -
+                menuPopupContainer.getMeasuredWidth()) / 2, -(tagetMenuButton.getHeight() + menuPopupContainer
+                .getMeasuredHeight()));
     }
 
     /**
@@ -514,7 +514,7 @@ public class OfficialChatFragment extends BaseChatFragment implements View.OnCli
                 // The returned index is checked against imagePaths before use; -1 (no extra) is
                 // ignored.
                 if ((result >= 0) && (result < this.imagePaths.size())) {
-                    sendImageUrl((String)imagePaths.get(result));
+                    sendImageUrl(imagePaths.get(result));
                 }
             }
         }

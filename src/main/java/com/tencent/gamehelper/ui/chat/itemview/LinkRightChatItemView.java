@@ -76,13 +76,13 @@ public class LinkRightChatItemView extends ChatItemView {
     @Override
     protected void initViews() {
         findHeaderViews();
-        linkContainer = (View) findViewById(IdRes4.linkContainer);
+        linkContainer = findViewById(IdRes4.linkContainer);
         sendProgress = (ProgressBar) findViewById(IdRes4.sendProgress);
         sendFailIcon = (ImageView) findViewById(IdRes4.sendFailIcon);
         titleView = (TextView) findViewById(IdRes4.linkTitle);
         summaryView = (TextView) findViewById(IdRes4.linkSummary);
         iconView = (ImageView) findViewById(IdRes4.linkIcon);
-        headerLayout = (View) findViewById(IdRes4.headerLayout);
+        headerLayout = findViewById(IdRes4.headerLayout);
 
     }
 

@@ -54,7 +54,7 @@ public class LiveRoomDiceChatItemView extends ChatItemView {
         contentImage = findViewById(IdRes4.diceImage);
         progressBar = (ProgressBar) findViewById(IdRes4.sendProgress);
         failIcon = (ImageView) findViewById(IdRes4.sendFailIcon);
-        headerLayout = (View) findViewById(IdRes4.headerLayout);
+        headerLayout = findViewById(IdRes4.headerLayout);
 
         nickNameGroup.setNickNameSize(12.6f);
         roleDescGroup.setRoleDescViewSize(10.0f);

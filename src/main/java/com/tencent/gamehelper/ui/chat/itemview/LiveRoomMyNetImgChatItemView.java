@@ -84,7 +84,7 @@ public class LiveRoomMyNetImgChatItemView extends ChatItemView {
         headerLayout = (LinearLayout) findViewById(IdRes4.headerLayout);
         uploadProgress = (ProgressBar) findViewById(IdRes4.uploadProgress);
         progressText = (TextView) findViewById(IdRes4.progressText);
-        contentBackground = (View) findViewById(IdRes4.contentBackground);
+        contentBackground = findViewById(IdRes4.contentBackground);
 
         nickNameGroup.setNickNameSize(12.6f);
         roleDescGroup.setRoleDescViewSize(10.f);

@@ -50,7 +50,7 @@ public class OpenBlackRoom implements Serializable {
         if (propertyList != null && propertyList.length() > 0) {
             for (int i = 0; i < propertyList.length(); i++) {
                 try {
-                    JSONObject variable = (JSONObject) propertyList.getJSONObject(i);
+                    JSONObject variable = propertyList.getJSONObject(i);
                     ChooseOption option = new ChooseOption();
                     option.optionId = variable.optInt("id");
                     option.optionName = variable.optString("name");
