@@ -307,9 +307,9 @@ public abstract class BaseContactFragment extends LazyLoadFragment {
                 ComRoleDescGroup roleGroup = ViewFinder.find(col, IdRes4.roleDescGroup);
                 // Role and game descriptions are capped at 150dp so the buttons on the right keep
                 // room.
-                roleGroup.setRoleNameMaxWidth((int) DensityUtil.dp2px(GameToolsManager.getInstance().getContext(), 150));
+                roleGroup.setRoleNameMaxWidth(DensityUtil.dp2px(GameToolsManager.getInstance().getContext(), 150));
                 GameRoleDescGroup gameDescGroup = ViewFinder.find(col, IdRes4.gameRoleDescGroup);
-                gameDescGroup.setRoleNameMaxWidth((int) DensityUtil2.dp2px(GameToolsManager.getInstance().getContext(), 150));
+                gameDescGroup.setRoleNameMaxWidth(DensityUtil2.dp2px(GameToolsManager.getInstance().getContext(), 150));
                 ComExtraDescGroup extraDescGroup = ViewFinder.find(col, IdRes4.extraDescGroup);
 
                 ImageView headerImg = ViewFinder.find(col, IdRes4.headerImage);

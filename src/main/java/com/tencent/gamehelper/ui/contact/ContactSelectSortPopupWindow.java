@@ -62,7 +62,7 @@ public class ContactSelectSortPopupWindow extends PopupWindow {
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener(){
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                ContactCategory.SortItem _item = (ContactCategory.SortItem)sortAdapter.getItem(position);
+                ContactCategory.SortItem _item = sortAdapter.getItem(position);
                 // Picking the current choice only closes the popup, without calling the listener.
                 if (_item != sortAdapter.selectedItem && listener != null) {
                     listener.onSortSelected(_item);

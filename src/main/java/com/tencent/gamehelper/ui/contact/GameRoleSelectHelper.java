@@ -402,7 +402,7 @@ public class GameRoleSelectHelper {
             // The scroll view is 200dp shorter than the screen, and the content is a further 80dp
             // shorter. For example, a 1600 screen height with 200dp as 400 gives 1200 for the
             // scroll view.
-            layoutParams.height = (int) (DisplayUtils.getScreenHeight(getContext()) - DisplayUtils.dp2px(getContext(), 200));
+            layoutParams.height = DisplayUtils.getScreenHeight(getContext()) - DisplayUtils.dp2px(getContext(), 200);
             scrollView.setLayoutParams(layoutParams);
             FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) findViewById(ViewIds3.content_layout).getLayoutParams();
             lp.height = layoutParams.height - DisplayUtils.dp2px(getContext(), 80);

@@ -104,7 +104,7 @@ public class OfficialAccountsActivity extends BaseActivity implements GameEventL
 
         @Override
         public View getView(int i, View view, ViewGroup viewGroup) {
-            OfficialAccountsItem officialAccountsItem = (OfficialAccountsItem) OfficialAccountsActivity.this.accountItems.get(i);
+            OfficialAccountsItem officialAccountsItem = OfficialAccountsActivity.this.accountItems.get(i);
             // Rows are recycled, so both the icon and the name are rebound on every call; a reused
             // row never keeps the previous account's data.
             if (view == null) {
@@ -161,7 +161,7 @@ public class OfficialAccountsActivity extends BaseActivity implements GameEventL
         this.listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long j) {
-                OfficialAccountsItem officialAccountsItem = (OfficialAccountsItem) OfficialAccountsActivity.this.accountItems.get(i);
+                OfficialAccountsItem officialAccountsItem = OfficialAccountsActivity.this.accountItems.get(i);
                 // Accounts that are not followed yet open their settings page instead of the chat
                 Intent intent = officialAccountsItem.f_follow == 0 ? new Intent(OfficialAccountsActivity.this.context, OfficialSettingActivity.class) : new Intent(OfficialAccountsActivity.this.context, ChatActivity.class);
                 // Unfollowed accounts only need the account id; the chat screen instead gets a
