@@ -218,8 +218,8 @@ public class CFIPInfoFragment extends BaseInfoFragment {
         GameItem gameItem = AccountMgr.getInstance().getCurrentSubGame();
         // Without a current sub game, the game id from GameToolsManager is used.
         int gameId = gameItem != null ? gameItem.f_gameId : GameToolsManager.getInstance().getGameId();
-        ((bili.ProtocolRequest.RequestBuilder) requestBuilder.url("/search/getboxcontent")
-            .param("gameId", gameId))
+        requestBuilder.url("/search/getboxcontent")
+            .param("gameId", gameId)
             .callback(new NetSceneListener2() {
 
                 @Override

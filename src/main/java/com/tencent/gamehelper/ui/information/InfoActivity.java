@@ -78,7 +78,7 @@ public class InfoActivity extends BaseActivity {
                 // For gather games the debug container and header are hidden on every resume.
                 // Missing views are skipped.
                 if (GameManager.getInstance().isGatherGame(AccountMgr.getInstance().getCurrentGameId())) {
-                    View tebDebugView = (View) findViewById(IdRes.teb_debug_container);
+                    View tebDebugView = findViewById(IdRes.teb_debug_container);
                     if (tebDebugView != null) {
                         tebDebugView.setVisibility(View.GONE);
                     }

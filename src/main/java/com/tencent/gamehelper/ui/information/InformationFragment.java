@@ -1601,7 +1601,7 @@ public class InformationFragment extends LeagueContentFragment implements SwipeR
                     // Example: a 1080 px screen gives 982.8 px per banner, 460 px tall, plus 30
                     // dp.
                     int totalHeight = (int) (singleWidth * per);
-                    bannerView.getLayoutParams().height = (int) totalHeight + DensityUtil.dpToPx(context, 30);
+                    bannerView.getLayoutParams().height = totalHeight + DensityUtil.dpToPx(context, 30);
                 }
             }
         }

@@ -427,7 +427,7 @@ class LeagueHeadSection extends ViewHolderBinder {
             // A new adapter is built on every bind, so the single or multi layout choice always
             // follows the current item count.
             adapter = createAdapter(items);
-            gamesView.setAdapter((RecyclerView.Adapter) adapter);
+            gamesView.setAdapter(adapter);
         }
     }
 }

@@ -66,7 +66,7 @@ public class ChannelSelectAdapter3 extends RecyclerView.Adapter<RecyclerView.Vie
                 it.remove();
             }
             try {
-                originalCates.add((ChannelCateEntity) next.clone());
+                originalCates.add(next.clone());
             } catch (CloneNotSupportedException e) {
                 e.printStackTrace();
             }
@@ -485,7 +485,7 @@ public class ChannelSelectAdapter3 extends RecyclerView.Adapter<RecyclerView.Vie
                 if (next.cateId == channel.cateId) {
                     catePosition = w;
                     try {
-                        cate = (ChannelCateEntity) next.clone();
+                        cate = next.clone();
                         cate.channelEntities = new ArrayList<>();
                     } catch (CloneNotSupportedException e) {
                         e.printStackTrace();

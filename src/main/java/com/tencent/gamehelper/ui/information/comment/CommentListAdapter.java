@@ -533,7 +533,7 @@ public class CommentListAdapter extends BaseListAdapter4<Comment> implements Com
                     @Override
                     public void onClick(View view) {
                         if (userComments.size() == 0) return;
-                        infoParams.listener.onAvatarClick((Comment) userComments.get(userComments.size() - 1));
+                        infoParams.listener.onAvatarClick(userComments.get(userComments.size() - 1));
                     }
                 });
                 break;

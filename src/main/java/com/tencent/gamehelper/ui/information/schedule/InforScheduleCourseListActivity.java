@@ -685,19 +685,19 @@ public class InforScheduleCourseListActivity extends BaseActivity implements Vie
             }
         });
         fragmentContainer = (FrameLayout) findViewById(IdRes.fragment_container);
-        scheduleTabView = (View) findViewById(IdRes.schedule_tab);
+        scheduleTabView = findViewById(IdRes.schedule_tab);
         scheduleTabView.setOnClickListener(this);
         scheduleTabText = (TextView) findViewById(IdRes.schedule_tab_name);
-        teamTabView = (View) findViewById(IdRes.team_tab);
+        teamTabView = findViewById(IdRes.team_tab);
         teamTabView.setOnClickListener(this);
         teamTabText = (TextView) findViewById(IdRes.team_tab_name);
-        timeTabView = (View) findViewById(IdRes.time_tab);
+        timeTabView = findViewById(IdRes.time_tab);
         timeTabView.setOnClickListener(this);
         timeTabText = (TextView) findViewById(IdRes.time_tab_name);
         // The scroll listener reads adapter and layoutManager only when the list scrolls, so they
         // can be assigned after it is attached.
         setupLoadMore();
-        emptyView = (View) findViewById(IdRes.empty_view);
+        emptyView = findViewById(IdRes.empty_view);
         adapter = new ScheduleCourseAdapter(this);
         layoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         courseList.setLayoutManager(layoutManager);

@@ -484,7 +484,7 @@ public class ScheduleCourseAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             super(itemView);
             this.dateText = (TextView) itemView.findViewById(IdRes.titleDate);
             this.todayIcon = (ImageView) itemView.findViewById(IdRes.titleToday);
-            this.divider = (View) itemView.findViewById(IdRes.titleDivider);
+            this.divider = itemView.findViewById(IdRes.titleDivider);
         }
     }
 

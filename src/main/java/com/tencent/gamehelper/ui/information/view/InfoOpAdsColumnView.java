@@ -99,7 +99,7 @@ public class InfoOpAdsColumnView extends LinearLayout {
 
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
-            OpAdsItem item = (OpAdsItem) getItem(position);
+            OpAdsItem item = getItem(position);
             if (convertView == null) {
                 convertView = LayoutInflater.from(context).inflate(ResourceIds5.infoOpAdsItem, null);
             }

@@ -196,7 +196,7 @@ public class ScheduleCourseDetailActivity extends BaseActivity implements View.O
             mPlayerView.setControlListener(mLifecycleListener);
         }
         mHeadImage = (ImageView) findViewById(IdRes.head_image);
-        mVideoContainer = (View) findViewById(IdRes.video_container);
+        mVideoContainer = findViewById(IdRes.video_container);
         mTeamALogo = (ImageView) findViewById(IdRes.team_a_logo);
         mTeamAName = (TextView) findViewById(IdRes.team_a_name);
         mTeamBLogo = (ImageView) findViewById(IdRes.team_b_logo);
@@ -256,11 +256,11 @@ public class ScheduleCourseDetailActivity extends BaseActivity implements View.O
         mTeamBLikeCount = (TextView) findViewById(IdRes.team_b_like_count);
         mTeamALikeCount2 = (TextView) findViewById(IdRes.team_a_like_count2);
         mTeamBLikeCount2 = (TextView) findViewById(IdRes.team_b_like_count2);
-        mLikeRateContainer = (View) findViewById(IdRes.like_rate_container);
-        mLikeRateIndicator = (View) findViewById(IdRes.like_rate_indicator);
-        mUnlikeRateIndicator = (View) findViewById(IdRes.unlike_rate_indicator);
+        mLikeRateContainer = findViewById(IdRes.like_rate_container);
+        mLikeRateIndicator = findViewById(IdRes.like_rate_indicator);
+        mUnlikeRateIndicator = findViewById(IdRes.unlike_rate_indicator);
 
-        mHeaderInfoContainer = (View) findViewById(IdRes.header_info_container);
+        mHeaderInfoContainer = findViewById(IdRes.header_info_container);
         mSubscribeTextView = (TextView) findViewById(IdRes.subscribe);
         mSubscribeTextView.setOnClickListener(this);
         mLeagueDateTextView = (TextView) findViewById(IdRes.league_date);
