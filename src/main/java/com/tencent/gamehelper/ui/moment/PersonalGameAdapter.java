@@ -403,7 +403,7 @@ public class PersonalGameAdapter extends FeedPageAdapter<GameInfoItem> {
         ItemViewHolder itemHolder = null;
         GameCardHolder cardHolder = null;
 
-        final GameInfoItem item = (GameInfoItem) this.items.get(i);
+        final GameInfoItem item = this.items.get(i);
         int itemViewType = getItemViewType(i);
         // A recycled view reuses the holder stored in its tag for its view type. The tags read for
         // types 0 and 3 are not used further.
@@ -457,7 +457,7 @@ public class PersonalGameAdapter extends FeedPageAdapter<GameInfoItem> {
                     List<String> arrayList = new ArrayList<>();
                     // Every row's gameId is passed as a string to the add-game screen.
                     for (int size = 0; size < PersonalGameAdapter.this.items.size(); size++) {
-                        arrayList.add(String.valueOf(((GameInfoItem) PersonalGameAdapter.this.items.get(size)).gameId));
+                        arrayList.add(String.valueOf(PersonalGameAdapter.this.items.get(size).gameId));
                     }
                     AddGameActivity.start(PersonalGameAdapter.this.context, arrayList);
                 }

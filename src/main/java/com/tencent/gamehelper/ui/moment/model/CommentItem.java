@@ -147,7 +147,7 @@ public class CommentItem implements Serializable {
       JSONArray array = new JSONArray();
       // Nested replies are written by the same rules, recursively.
       for (int i = 0; i < replyList.size(); i++) {
-        JSONObject replyJson = ((CommentItem) replyList.get(i)).genJSONObject();
+        JSONObject replyJson = replyList.get(i).genJSONObject();
         array.put(replyJson);
       }
       commentJson.put("subCommentList", array);
