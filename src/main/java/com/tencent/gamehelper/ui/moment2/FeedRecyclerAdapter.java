@@ -388,17 +388,17 @@ public class FeedRecyclerAdapter extends RecyclerView.Adapter<FeedRecyclerAdapte
         // The request is sent only from the confirm button, after the dialog is dismissed. Showing
         // the dialog casts activity to BaseActivity, so the adapter must be hosted by one.
         final CustomDialogFragment dialog = new CustomDialogFragment();
-        ((CustomDialogFragment) dialog).setContentVisibility(View.GONE);
-        ((CustomDialogFragment) dialog).setConfirmTextColor(ColorRes3.text_high_light_color);
-        ((CustomDialogFragment) dialog).setRichContent(activity.getResources().getString(StringIds.moment_comment_addblack_info));
-        ((CustomDialogFragment) dialog).setConfirmListener(new View.OnClickListener() {
+        dialog.setContentVisibility(View.GONE);
+        dialog.setConfirmTextColor(ColorRes3.text_high_light_color);
+        dialog.setRichContent(activity.getResources().getString(StringIds.moment_comment_addblack_info));
+        dialog.setConfirmListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
                 MomentRequestHelper.sendWithToast(commentId);
             }
         });
-        ((CustomDialogFragment) dialog).show(((BaseActivity) activity).getSupportFragmentManager(), "addblack");
+        dialog.show(((BaseActivity) activity).getSupportFragmentManager(), "addblack");
     }
 
     @Override
@@ -415,22 +415,22 @@ public class FeedRecyclerAdapter extends RecyclerView.Adapter<FeedRecyclerAdapte
     @Override
     public void onCommentSelected(final CommentItem comment) {
         final CustomDialogFragment dialog = new CustomDialogFragment();
-        ((CustomDialogFragment) dialog).setContentVisibility(View.GONE);
-        ((CustomDialogFragment) dialog).setConfirmTextColor(ColorRes3.text_high_light_color);
-        ((CustomDialogFragment) dialog).setRichContent(activity.getResources().getString(StringIds.moment_comment_delete_info));
-        ((CustomDialogFragment) dialog).setConfirmListener(new View.OnClickListener() {
+        dialog.setContentVisibility(View.GONE);
+        dialog.setConfirmTextColor(ColorRes3.text_high_light_color);
+        dialog.setRichContent(activity.getResources().getString(StringIds.moment_comment_delete_info));
+        dialog.setConfirmListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
                 // The scene is built from the comment's feedId, not a comment id. The same feedId
                 // is set as the scene object for deleteCallback.
-                LegacyNetScene netScene = new DeleteMomentScene2(comment.gameId, contextWrapper.userId, ((CommentItem) comment).feedId);
+                LegacyNetScene netScene = new DeleteMomentScene2(comment.gameId, contextWrapper.userId, comment.feedId);
                 netScene.setCallback(deleteCallback);
-                netScene.setObject(((CommentItem) comment).feedId);
+                netScene.setObject(comment.feedId);
                 SceneCenter.getInstance().sendInBackground(netScene);
             }
         });
-        ((CustomDialogFragment) dialog).show(((BaseActivity) activity).getSupportFragmentManager(), "feed_delete");
+        dialog.show(((BaseActivity) activity).getSupportFragmentManager(), "feed_delete");
     }
 
     @Override

@@ -458,7 +458,7 @@ public class LobbyFragment extends MomentBaseFragment implements GameEventListen
         suggestView.setActivity(getActivity());
         refreshLayout = view.findViewById(IdRes2.refresh_layout);
         if (refreshLayout instanceof SkinSwipeRefreshLayout) {
-            ((SkinSwipeRefreshLayout) refreshLayout).setSkinEnabled(true);
+            refreshLayout.setSkinEnabled(true);
         }
         refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
