@@ -8,6 +8,8 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
 
 import bili.AppIdProvider;
 import bili.AccountHelper;
@@ -1009,11 +1011,11 @@ public class ChatActivity extends BaseActivity implements GameEventListener {
         // is set.
         this.chatScenes = getIntent().getStringExtra(KEY_CHAT_SCENES);
         if (TextUtils.equals(this.chatScenes, "LIVEROOM_CHAT_SCENES")) {
-            getWindow().addFlags(2097152);
-            getWindow().addFlags(128);
-            getWindow().setSoftInputMode(48);
-            requestWindowFeature(1);
-            getWindow().setFlags(1024, 1024);
+            getWindow().addFlags(WindowManager.LayoutParams.FLAG_TURN_SCREEN_ON);
+            getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+            getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_NOTHING);
+            requestWindowFeature(Window.FEATURE_NO_TITLE);
+            getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         }
         super.onCreate(savedInstanceState);
         // Subscribed before the early finish paths so onDestroy can always unsubscribe.

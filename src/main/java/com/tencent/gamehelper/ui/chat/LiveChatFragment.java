@@ -12,6 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -223,7 +224,7 @@ public class LiveChatFragment extends BaseFragment implements LivePageCallbacks,
                         intent.putExtra("groupOnlineNum",groupOnlineNum);
                         context.startActivity(intent);
                     } else {
-                        TGTToast.showToast(context, "视频直播初始化失败", 0);
+                        TGTToast.showToast(context, "视频直播初始化失败", Toast.LENGTH_SHORT);
                     }
                 }
             });

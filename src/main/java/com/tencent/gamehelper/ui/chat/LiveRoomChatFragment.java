@@ -2504,7 +2504,7 @@ public class LiveRoomChatFragment extends BaseChatFragment implements View.OnCli
             pausedByLifecycle = true;
             // Below API 23, playback keeps running while paused. onResume still calls startPlay,
             // which reuses the existing player.
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 stopPlay(false);
             }
         }

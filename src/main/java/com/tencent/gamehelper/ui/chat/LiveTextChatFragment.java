@@ -339,7 +339,7 @@ public class LiveTextChatFragment extends BaseChatFragment implements View.OnCli
         officialMessageView = (OfficiallyMessageView) LayoutInflater.from(GameToolsManager.getInstance().getContext())
                 .inflate(ResourceIds4.officiallyMessageView, null);
         officialMessageView.setBackgroundColor(-199993);
-        ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(-1, -2);
+        ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         ViewGroup headerLayout = (ViewGroup) getActivity().findViewById(IdRes4.chatHeaderLayout);
         if (headerLayout != null) {
             headerLayout.addView(officialMessageView, params);

@@ -293,7 +293,7 @@ public class LiveTextChatSettingActivity extends BaseActivity {
                                                                 else
                                                                     memberUsers = hostList.subList(i * 6, i * 6 + 7);
                                                                 LiveTextChatSettingActivity.this.fillAvatarGroup(memberUsers, rowLayout);
-                                                                avatarRowContainer.addView(rowLayout, new LinearLayout.LayoutParams(-1, -2));
+                                                                avatarRowContainer.addView(rowLayout, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
                                                             }
                                                         } else {
                                                             avatarRowContainer.removeAllViews();
@@ -760,7 +760,7 @@ public class LiveTextChatSettingActivity extends BaseActivity {
             else
                 memberUsers = hostList.subList(i * 6, i * 6 + 7);
             fillAvatarGroup(memberUsers, rowLayout);
-            avatarContainer.addView(rowLayout, new LinearLayout.LayoutParams(-1, -2));
+            avatarContainer.addView(rowLayout, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         }
     }
 

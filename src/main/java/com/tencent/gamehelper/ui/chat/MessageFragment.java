@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.TextView;
 
 import androidx.annotation.Nullable;
@@ -739,7 +740,7 @@ public class MessageFragment extends BaseContentFragment implements GameEventLis
         }
         super.setUserVisibleHint(isVisibleToUser);
         if (getActivity() != null && getActivity().getWindow() != null) {
-            getActivity().getWindow().setSoftInputMode(35);
+            getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN | WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
         }
         if (isVisibleToUser) {
             ThreadPool.execute(new Runnable() {

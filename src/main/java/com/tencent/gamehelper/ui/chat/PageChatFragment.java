@@ -1623,7 +1623,7 @@ public class PageChatFragment extends BaseChatFragment implements View.OnClickLi
                     }
                 }
             });
-            RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(-1, -1);
+            RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             container.addView(hallView, lp);
             if (groupNameView != null) {
                 groupNameView.setSelected(true);

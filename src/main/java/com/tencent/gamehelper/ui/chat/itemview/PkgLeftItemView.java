@@ -4,6 +4,7 @@ import android.content.Context;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import bili.ChatItem;
 import bili.ColorIds2;
@@ -56,7 +57,7 @@ public class PkgLeftItemView extends ChatItemView {
                     // In a group chat, a role that fails checkFunctionLimit(8, ...) only gets a
                     // hint toast, and no request is sent.
                     if (PkgLeftItemView.this.friendShip != null && RoleFriendShip.isChatGroup(PkgLeftItemView.this.friendShip.f_type) && !RoleManager.getInstance().checkFunctionLimit(8, role)) {
-                        TGTToast.showToast(PkgLeftItemView.this.getResources().getString(ResourceIds2.pkg_group_limit_hint), 0);
+                        TGTToast.showToast(PkgLeftItemView.this.getResources().getString(ResourceIds2.pkg_group_limit_hint), Toast.LENGTH_SHORT);
                         return;
                     }
                     // Taps are dropped while the chat list has scrolling disabled.
@@ -155,7 +156,7 @@ public class PkgLeftItemView extends ChatItemView {
             this.packetView.setTag(jsonData);
             this.packetView.setOnClickListener(this.clickListener);
             // 8 is View.GONE.
-            this.detailText.setVisibility(8);
+            this.detailText.setVisibility(View.GONE);
             // Removes any click listener on the row itself, so only the packet view reacts to
             // taps.
             setOnClickListener(null);

@@ -1,6 +1,7 @@
 package com.tencent.gamehelper.ui.chat.itemview;
 
 import android.widget.TextView;
+import android.widget.Toast;
 
 import bili.ColorIds2;
 import bili.MmkvPrefs;
@@ -177,7 +178,7 @@ class PkgOpenResultTask implements Runnable {
                 return;
             }
             // String concatenation turns a null errMsg into the text "null".
-            TGTToast.showToast(this.callback.context, "" + this.errMsg, 0);
+            TGTToast.showToast(this.callback.context, "" + this.errMsg, Toast.LENGTH_SHORT);
         } catch (Exception ex) {
             ex.printStackTrace();
         }

@@ -159,9 +159,9 @@ public class PkgRightItemView extends ChatItemView {
         this.containerView.setOnLongClickListener(this.longClickListener);
         // The open status is shown only for group messages with type 0. 0 is View.VISIBLE.
         if (msgInfo.f_msgType == 0 && msgInfo.f_groupId > 0) {
-            this.statusText.setVisibility(0);
+            this.statusText.setVisibility(View.VISIBLE);
         } else {
-            this.statusText.setVisibility(8);
+            this.statusText.setVisibility(View.GONE);
         }
         // 4 is View.INVISIBLE, which keeps the layout space. Status 1 shows the progress bar, and
         // 2 shows the icon and a resend action on the row. Other values leave visibility
@@ -169,17 +169,17 @@ public class PkgRightItemView extends ChatItemView {
         setOnClickListener(null);
         switch (msgInfo.f_status) {
             case 0:
-                this.progressBar.setVisibility(4);
-                this.statusIcon.setVisibility(4);
+                this.progressBar.setVisibility(View.INVISIBLE);
+                this.statusIcon.setVisibility(View.INVISIBLE);
                 break;
             case 1:
-                this.progressBar.setVisibility(0);
-                this.statusIcon.setVisibility(4);
+                this.progressBar.setVisibility(View.VISIBLE);
+                this.statusIcon.setVisibility(View.INVISIBLE);
                 break;
             case 2:
-                this.progressBar.setVisibility(4);
-                this.statusIcon.setVisibility(0);
-                this.statusText.setVisibility(8);
+                this.progressBar.setVisibility(View.INVISIBLE);
+                this.statusIcon.setVisibility(View.VISIBLE);
+                this.statusText.setVisibility(View.GONE);
                 setOnClickListener(new View.OnClickListener() {
                     // Returns null to satisfy the Unit result expected by the resend callback.
                     private Unit retryOrder() {

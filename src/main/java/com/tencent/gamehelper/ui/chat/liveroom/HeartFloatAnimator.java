@@ -96,9 +96,9 @@ public class HeartFloatAnimator extends FloatAnimatorBase {
             this.pathLength = this.pathMeasure.getLength();
             this.targetView = view2;
             this.totalRotation = f;
-            // Layer type 2 is View.LAYER_TYPE_HARDWARE. It is set on the parent group passed in,
+            // The layer type is set on the parent group passed in,
             // not on the heart view.
-            view.setLayerType(2, null);
+            view.setLayerType(View.LAYER_TYPE_HARDWARE, null);
         }
 
         @Override // android.view.animation.Animation

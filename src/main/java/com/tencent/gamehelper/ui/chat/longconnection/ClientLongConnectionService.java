@@ -56,7 +56,7 @@ public class ClientLongConnectionService extends Service {
 
     // From API 26 on, the command is handled in-process instead of starting the service
     private static synchronized void dispatchIntent(Context context, Intent intent) {
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             if (instance == null) {
                 // This instance is created directly and never goes through the framework
                 // lifecycle. Only onStartCommand is used on it.
