@@ -16,6 +16,7 @@ import android.widget.BaseAdapter;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import bili.AppIdProvider;
 import bili.ColorIds2;
@@ -796,14 +797,14 @@ public abstract class BaseContactFragment extends LazyLoadFragment {
                     item.f_follow = 1;
                     accountList.add(item);
                     OfficialAccountsStorage.getInstance().updateList(accountList);
-                    TGTToast.showToast(getActivity(), getResources().getString(ResourceIds2.followSuccess), 1);
+                    TGTToast.showToast(getActivity(), getResources().getString(ResourceIds2.followSuccess), Toast.LENGTH_LONG);
                     //跟随后直接到聊天对话框
                     Intent i = new Intent(getActivity(), ChatActivity.class);
                     i.putExtra("KEY_CHAT_SCENES", "OFFICAL_CHAT_SCENES");
                     i.putExtra("KEY_CHAT_CONTACT_PRIMARY_KEY", item.f_accountId);
                     startActivity(i);
                 } else {
-                    TGTToast.showToast(getActivity(), getResources().getString(ResourceIds2.followFailed), 0);
+                    TGTToast.showToast(getActivity(), getResources().getString(ResourceIds2.followFailed), Toast.LENGTH_SHORT);
                 }
             }
         });

@@ -11,6 +11,7 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import bili.BackgroundExecutor;
 import bili.HolderListAdapter;
@@ -329,7 +330,7 @@ public class GameRoleSelectHelper {
         if (dialog != null) {
             dialog.show();
         } else {
-            TGTToast.showToast(context, "没有相关游戏数据！", 0);
+            TGTToast.showToast(context, "没有相关游戏数据！", Toast.LENGTH_SHORT);
 
         }
     }
@@ -370,7 +371,7 @@ public class GameRoleSelectHelper {
         private void goToRoleManagerPage() {
             try {
                 if (userId != AccountMgr.getInstance().getMyselfUserId()) {
-                    TGTToast.showToast(getContext(), "暂不支持非登录账号!", 0);
+                    TGTToast.showToast(getContext(), "暂不支持非登录账号!", Toast.LENGTH_SHORT);
                     return;
                 }
                 int gameId = 0;
@@ -380,7 +381,7 @@ public class GameRoleSelectHelper {
                     // With no game selected in the grid, this uses the first gather sub-game. If
                     // there is none, it shows a toast instead.
                     if (CollectionUtils.isEmpty(GameManager.getInstance().getSelectedGatherSubGameItems())) {
-                        TGTToast.showToast(getContext(), "没有添加任何游戏", 0);
+                        TGTToast.showToast(getContext(), "没有添加任何游戏", Toast.LENGTH_SHORT);
                         return;
                     }
                     gameId = GameManager.getInstance().getSelectedGatherSubGameItems().get(0).f_gameId;

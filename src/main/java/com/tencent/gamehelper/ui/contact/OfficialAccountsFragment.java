@@ -138,8 +138,8 @@ public class OfficialAccountsFragment extends BaseContactFragment implements Gam
             }
         });
         // 2 is View.OVER_SCROLL_NEVER.
-        this.listView.setOverScrollMode(2);
-        this.pinnedListView.setOverScrollMode(2);
+        this.listView.setOverScrollMode(View.OVER_SCROLL_NEVER);
+        this.pinnedListView.setOverScrollMode(View.OVER_SCROLL_NEVER);
     }
 
     /**

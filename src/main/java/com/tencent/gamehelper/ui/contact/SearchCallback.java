@@ -1,5 +1,6 @@
 package com.tencent.gamehelper.ui.contact;
 
+import android.widget.Toast;
 import bili.NetEndListener;
 
 import com.tencent.gamehelper.view.TGTToast;
@@ -24,7 +25,7 @@ class SearchCallback implements NetEndListener {
         // Only a zero result code, a zero second code and a "data" object count as found; anything
         // else shows the not-found toast.
         if (i != 0 || i2 != 0 || jSONObject.optJSONObject("data") == null) {
-            TGTToast.showToast("没有查询到该社区ID信息", 0);
+            TGTToast.showToast("没有查询到该社区ID信息", Toast.LENGTH_SHORT);
         } else {
             this.activity.runOnUiThread(new SearchResultRunnable(this, jSONObject));
         }

@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.Toast;
 
 import bili.HomePageRouter;
 import bili.IdRes4;
@@ -43,7 +44,7 @@ public class SearchFriendActivity extends BaseActivity {
                 if (!TextUtils.isEmpty(trim)) {
                     SearchFriendActivity.this.searchUser(trim);
                 } else {
-                    ToastUtil.makeText(SearchFriendActivity.this, "输入不能为空！", 0).show();
+                    ToastUtil.makeText(SearchFriendActivity.this, "输入不能为空！", Toast.LENGTH_SHORT).show();
                 }
             }
         });
