@@ -15,6 +15,7 @@ import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import bili.AppContext;
 import bili.BannerItem;
@@ -378,7 +379,7 @@ public class BannerFragment extends FragmentEx implements ResultListener3, GameE
                                 // playback.
                                 playInfo = info;
                                 if (info == null) {
-                                    TGTToast.showToast(getActivity(), "获取视频源出错！", 0);
+                                    TGTToast.showToast(getActivity(), "获取视频源出错！", Toast.LENGTH_SHORT);
                                     return;
                                 }
                                 if (getActivity() != null) {

@@ -765,7 +765,7 @@ public class CFIPInfoFragment extends BaseInfoFragment {
                 titleView.setText("" + this.title);
                 // 8 is View.GONE. In this mode the title is shown only when the channel list comes
                 // back empty.
-                titleView.setVisibility(8);
+                titleView.setVisibility(View.GONE);
 
                 try {
                     JSONObject gameParams = new JSONObject(gameItem.f_param);

@@ -36,6 +36,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import bili.AccountHelper;
 import bili.ActivityUiUtils;
@@ -657,9 +658,9 @@ public class InformationDetailActivity extends BaseActivity implements View.OnCl
                     public void run() {
                         if (type == 0 && code == 0) {
                             isTopped = true;
-                            TGTToast.showToast(getApplicationContext(), "置顶成功", 0);
+                            TGTToast.showToast(getApplicationContext(), "置顶成功", Toast.LENGTH_SHORT);
                         } else {
-                            TGTToast.showToast(getApplicationContext(), "" + msg, 0);
+                            TGTToast.showToast(getApplicationContext(), "" + msg, Toast.LENGTH_SHORT);
                         }
                     }
                 });
@@ -680,7 +681,7 @@ public class InformationDetailActivity extends BaseActivity implements View.OnCl
     }
 
     private void checkDnfCompat() {
-        if (GameManager.isDNFIP() && Build.VERSION.SDK_INT < 23) {
+        if (GameManager.isDNFIP() && Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             StatusBarUtil.setStatusBarColor(this, ColorRes2.dnfStatusBar);
         }
     }
@@ -765,10 +766,10 @@ public class InformationDetailActivity extends BaseActivity implements View.OnCl
                                 collectButton.setSelected(true);
                                 collectButton.setText(getString(StringIds.collected));
                             }
-                            TGTToast.showToast(getApplicationContext(), "收藏成功", 0);
+                            TGTToast.showToast(getApplicationContext(), "收藏成功", Toast.LENGTH_SHORT);
                             EventReporter2.reportInfoTarget("22606", infoId, null);
                         } else {
-                            TGTToast.showToast(getApplicationContext(), "" + msg, 0);
+                            TGTToast.showToast(getApplicationContext(), "" + msg, Toast.LENGTH_SHORT);
                         }
                     }
                 });
@@ -960,10 +961,10 @@ public class InformationDetailActivity extends BaseActivity implements View.OnCl
                                 collectButton.setSelected(false);
                                 collectButton.setText(getString(StringIds.collect));
                             }
-                            TGTToast.showToast(getApplicationContext(), "取消收藏成功", 0);
+                            TGTToast.showToast(getApplicationContext(), "取消收藏成功", Toast.LENGTH_SHORT);
                             EventReporter2.reportInfoTarget("22607", infoId, null);
                         } else {
-                            TGTToast.showToast(getApplicationContext(), "" + msg, 0);
+                            TGTToast.showToast(getApplicationContext(), "" + msg, Toast.LENGTH_SHORT);
                         }
                     }
                 });
@@ -1519,7 +1520,7 @@ public class InformationDetailActivity extends BaseActivity implements View.OnCl
                 viewPager = (ViewPagerFixed) tabLayout.findViewById(IdRes.viewPager);
                 introView = LayoutInflater.from(this).inflate(ResourceIds5.commentListLayout, null);
                 CommentListView introList = (CommentListView) introView.findViewById(IdRes.commentList);
-                contentContainer.addView(tabLayout, new RelativeLayout.LayoutParams(-1, -1));
+                contentContainer.addView(tabLayout, new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
                 introList.addHeaderView(webHeaderView);
                 introList.addScrollListener(listScrollListener);
                 introList.bindCommentAdapter(new CommentListAdapter(this, new TaskInfo2()));
@@ -1535,7 +1536,7 @@ public class InformationDetailActivity extends BaseActivity implements View.OnCl
             }
         } else if (contentContainer.getChildCount() <= 0) {
             commentListContainer.addHeaderView(webHeaderView);
-            contentContainer.addView(commentView, new RelativeLayout.LayoutParams(-1, -1));
+            contentContainer.addView(commentView, new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             isLayoutAdded = true;
         }
     }
@@ -2685,7 +2686,7 @@ public class InformationDetailActivity extends BaseActivity implements View.OnCl
         Log.d("InformationDetailActivity", "activityInformationDetailActivity, ActivityManager testtiem = oncreatestart0000111");
         playReporter = new ExposeReporter();
         try {
-            getWindow().setFlags(0x1000000, 0x1000000);
+            getWindow().setFlags(WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED, WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED);
         } catch (Exception e) {
             e.printStackTrace();
         }

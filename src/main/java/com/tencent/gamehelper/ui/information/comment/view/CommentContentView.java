@@ -113,14 +113,14 @@ public class CommentContentView extends CommentBaseView<Comment> implements View
         if (this.comment != null) {
             this.lineCount = new StaticLayout(this.comment.f_content, this.mTvContent.getPaint(), i, Layout.Alignment.ALIGN_NORMAL, 1.0f, 0.0f, true).getLineCount();
             if (this.lineCount > 500) {
-                this.mTvMore.setVisibility(0);
+                this.mTvMore.setVisibility(View.VISIBLE);
                 this.mTvContent.setMaxLines(500);
                 this.mTvMore.setText(this.context.getString(InfoStringIds.comment_expand));
                 this.mTvMore.setCompoundDrawablesWithIntrinsicBounds(0, 0, DrawableIds.ic_expand_more, 0);
                 this.expandState = 2;
                 return;
             }
-            this.mTvMore.setVisibility(8);
+            this.mTvMore.setVisibility(View.GONE);
             this.expandState = 1;
             this.mTvContent.setMaxLines(Integer.MAX_VALUE);
         }

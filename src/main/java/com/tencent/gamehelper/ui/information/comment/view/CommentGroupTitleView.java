@@ -77,7 +77,7 @@ public class CommentGroupTitleView extends CommentBaseView<Comment> implements V
         this.commonHeaderView.bindData(this.context, CommonHeaderMapper.fromComment(comment));
         String str = comment.f_support;
         if (!TextUtils.isEmpty(str)) {
-            this.mSupport.setVisibility(0);
+            this.mSupport.setVisibility(View.VISIBLE);
             // The mSupport background in the layout must be a GradientDrawable, or this cast
             // fails. Its 1-pixel stroke and the text both take f_supportColor.
             GradientDrawable gradientDrawable = (GradientDrawable) this.mSupport.getBackground();
@@ -88,7 +88,7 @@ public class CommentGroupTitleView extends CommentBaseView<Comment> implements V
             this.mSupport.setTextColor(comment.f_supportColor);
             this.mSupport.setText(str);
         } else {
-            this.mSupport.setVisibility(8);
+            this.mSupport.setVisibility(View.GONE);
         }
         this.mTvLikes.setOnClickListener(this);
         TextUtils.isEmpty(comment.f_roleName);

@@ -76,8 +76,8 @@ public class CommentMsgItemView extends LinearLayout implements View.OnClickList
                 intent.putExtra("KEY_HOMEPAGEFUNCTION_PARAM", json.toString());
                 intent.putExtra("KEY_INFORMATION_INFO_ID", this.msg.f_iInfoId);
                 intent.putExtra("KEY_COMMENT_NEW", 1);
-                // This is FLAG_ACTIVITY_NEW_TASK, needed when context is not an Activity.
-                intent.addFlags(268435456);
+                // Needed when context is not an Activity.
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 GameItem currentGameInfo = AccountMgr.getInstance().getCurrentGameInfo();
                 // Falls back to game id 0 when there is no current game.
                 intent.putExtra("gameId", currentGameInfo != null ? currentGameInfo.f_gameId : 0);

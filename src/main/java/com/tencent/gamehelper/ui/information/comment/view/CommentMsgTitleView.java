@@ -51,7 +51,7 @@ public class CommentMsgTitleView extends CommentBaseView<CommentMsg> implements 
         this.msg = commentMsg;
         this.commonHeaderView.bindData(this.context, HeaderItemFactory.fromCommentMsg(commentMsg));
         // The extra title area is always hidden for messages.
-        findViewById(ViewIds3.msg_title_extra).setVisibility(8);
+        findViewById(ViewIds3.msg_title_extra).setVisibility(View.GONE);
         TextUtils.isEmpty(commentMsg.f_roleName);
         TextUtils.isEmpty(commentMsg.f_areaName);
         TextUtils.isEmpty(commentMsg.f_serverName);

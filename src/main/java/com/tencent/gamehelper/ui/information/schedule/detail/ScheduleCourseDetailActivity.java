@@ -622,9 +622,8 @@ public class ScheduleCourseDetailActivity extends BaseActivity implements View.O
             localIntent.putExtra("schedule_title", title);
             localIntent.putExtra("schedule_type", type);
             if (!(activity instanceof Activity)) {
-                // Starting from a context that is not an Activity needs FLAG_ACTIVITY_NEW_TASK,
-                // which this value is.
-                localIntent.addFlags(268435456);
+                // Starting from a context that is not an Activity needs FLAG_ACTIVITY_NEW_TASK.
+                localIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             }
             activity.startActivity(localIntent);
         }

@@ -3,7 +3,9 @@ package com.tencent.gamehelper.ui.information.schedule.calendar.datepicker;
 import android.app.Dialog;
 import android.content.Context;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 
@@ -211,18 +213,17 @@ public class DateTimePickerDialog implements View.OnClickListener, PickerView.On
 
     private void createDialog() {
         dialog = new Dialog(context, StringResourceIds.messageStringId);
-        // 1 is Window.FEATURE_NO_TITLE. It must be requested before setContentView.
-        dialog.requestWindowFeature(1);
+        // Window features must be requested before setContentView.
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(ResourceIds5.datePickerDialog);
         dialog.setCanceledOnTouchOutside(true);
 
         Window window = dialog.getWindow();
         if (window != null) {
             WindowManager.LayoutParams params = window.getAttributes();
-            // Gravity.BOTTOM, with MATCH_PARENT width and WRAP_CONTENT height.
-            params.gravity = 0x00000050;
-            params.width = -1;
-            params.height = -2;
+            params.gravity = Gravity.BOTTOM;
+            params.width = ViewGroup.LayoutParams.MATCH_PARENT;
+            params.height = ViewGroup.LayoutParams.WRAP_CONTENT;
             window.setAttributes(params);
         }
 
