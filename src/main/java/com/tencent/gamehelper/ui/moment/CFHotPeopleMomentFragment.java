@@ -2,6 +2,7 @@ package com.tencent.gamehelper.ui.moment;
 
 import android.text.TextUtils;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -82,14 +83,14 @@ public class CFHotPeopleMomentFragment extends FocusMomentFragment {
         this.container.setClipChildren(false);
         this.container.setClipChildren(false);
         this.container.setBackgroundColor(getResources().getColor(ColorRes3.moment_header_bg));
-        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         // The negative 8dp bottom margin pulls the first feed item up under the header.
         layoutParams.bottomMargin = -DensityUtil2.dp2px(getActivity(), 8.0f);
         this.container.setLayoutParams(layoutParams);
         HotPeopleHeaderView hotPeopleHeaderView = new HotPeopleHeaderView(getContext());
         this.headerView2 = hotPeopleHeaderView;
-        hotPeopleHeaderView.setLayoutParams(new RecyclerView.LayoutParams(-1, -2));
-        this.container.addView(this.headerView2, new LinearLayout.LayoutParams(-1, -2));
+        hotPeopleHeaderView.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        this.container.addView(this.headerView2, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         // The header sits inside container so the whole block can be detached and reattached later
         // without rebuilding it.
         adapter.setHeaderView(this.container);

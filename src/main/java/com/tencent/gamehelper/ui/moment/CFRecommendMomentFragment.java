@@ -2,6 +2,7 @@ package com.tencent.gamehelper.ui.moment;
 
 import android.os.Bundle;
 import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -97,7 +98,7 @@ public class CFRecommendMomentFragment extends FocusMomentFragment {
         LobbySuggestView lobbySuggestView = new LobbySuggestView(getContext(), null);
         this.suggestView = lobbySuggestView;
         lobbySuggestView.setFragment(this);
-        this.suggestView.setLayoutParams(new RecyclerView.LayoutParams(-1, -2));
+        this.suggestView.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         this.suggestView.requestData();
         super.setupViews(view);
         this.recyclerView.setListener(new FlatRecyclerListener() {
@@ -118,7 +119,7 @@ public class CFRecommendMomentFragment extends FocusMomentFragment {
                     return;
                 }
                 if (CFRecommendMomentFragment.this.emptyView != null) {
-                    CFRecommendMomentFragment.this.emptyView.setVisibility(8);
+                    CFRecommendMomentFragment.this.emptyView.setVisibility(View.GONE);
                 }
             }
 

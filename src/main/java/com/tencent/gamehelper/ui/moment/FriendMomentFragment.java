@@ -209,7 +209,7 @@ public class FriendMomentFragment extends MomentBaseFragment implements View.OnC
                     } else if (FriendMomentFragment.this.friendHeader != null) {
                         FriendMomentFragment.this.friendHeader.setPostEntryVisible(empty);
                     }
-                    view.findViewById(IdRes2.btn_post).setVisibility(empty ? 8 : 0);
+                    view.findViewById(IdRes2.btn_post).setVisibility(empty ? View.GONE : View.VISIBLE);
                     FriendMomentFragment.this.refreshing = empty;
                 }
             }

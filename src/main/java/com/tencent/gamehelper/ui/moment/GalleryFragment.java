@@ -101,14 +101,14 @@ public class GalleryFragment extends BaseContentFragment implements ViewProvider
         this.listView.setEmptyView(emptyView);
         // The loading indicator shows until the first page finishes, then the empty message
         // replaces it, whether or not any data came back.
-        emptyView.findViewById(IdRes2.loading_view).setVisibility(0);
-        emptyView.findViewById(IdRes2.empty_content).setVisibility(8);
+        emptyView.findViewById(IdRes2.loading_view).setVisibility(View.VISIBLE);
+        emptyView.findViewById(IdRes2.empty_content).setVisibility(View.GONE);
         this.listView.setPageHandler(new LoadListener() {
 
             @Override
             public void showEmpty(boolean empty) {
-                emptyView.findViewById(IdRes2.loading_view).setVisibility(8);
-                emptyView.findViewById(IdRes2.empty_content).setVisibility(0);
+                emptyView.findViewById(IdRes2.loading_view).setVisibility(View.GONE);
+                emptyView.findViewById(IdRes2.empty_content).setVisibility(View.VISIBLE);
             }
         });
     }

@@ -72,14 +72,14 @@ public class GalleryGamePicFragment extends BaseContentFragment implements ViewP
         marginLayoutParams.topMargin -= this.topOffset;
         emptyView.setLayoutParams(marginLayoutParams);
         this.listView.setEmptyView(emptyView);
-        emptyView.findViewById(IdRes2.loading_view).setVisibility(0);
-        emptyView.findViewById(IdRes2.empty_content).setVisibility(8);
+        emptyView.findViewById(IdRes2.loading_view).setVisibility(View.VISIBLE);
+        emptyView.findViewById(IdRes2.empty_content).setVisibility(View.GONE);
         this.listView.setPageHandler(new LoadListener() {
 
             @Override
             public void showEmpty(boolean empty) {
-                emptyView.findViewById(IdRes2.loading_view).setVisibility(8);
-                emptyView.findViewById(IdRes2.empty_content).setVisibility(0);
+                emptyView.findViewById(IdRes2.loading_view).setVisibility(View.GONE);
+                emptyView.findViewById(IdRes2.empty_content).setVisibility(View.VISIBLE);
             }
         });
     }

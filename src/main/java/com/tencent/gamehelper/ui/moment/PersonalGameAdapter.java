@@ -645,17 +645,17 @@ public class PersonalGameAdapter extends FeedPageAdapter<GameInfoItem> {
                 if (!TextUtils.isEmpty(item.keyValue4)) {
                     this.value4View.setText(item.keyValue4);
                     this.key4Layout.setVisibility(View.VISIBLE);
-                    this.hiddenView.setVisibility(8);
+                    this.hiddenView.setVisibility(View.GONE);
                 } else {
                     this.value4View.setText("--");
-                    this.hiddenView.setVisibility(8);
-                    this.key4Layout.setVisibility(8);
+                    this.hiddenView.setVisibility(View.GONE);
+                    this.key4Layout.setVisibility(View.GONE);
                 }
                 // On another user's page the manage button and the fourth divider are hidden, even
                 // if key4 made the divider visible above.
                 if (this.ownerUserId != AccountMgr.getInstance().getMyselfUserId()) {
-                    this.accountButton.setVisibility(8);
-                    this.key4Divider.setVisibility(8);
+                    this.accountButton.setVisibility(View.GONE);
+                    this.key4Divider.setVisibility(View.GONE);
                 }
             }
         }

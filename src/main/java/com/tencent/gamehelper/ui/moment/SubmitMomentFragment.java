@@ -37,6 +37,7 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.Nullable;
 import androidx.core.content.FileProvider;
@@ -622,7 +623,7 @@ public class SubmitMomentFragment extends SubmitMomentBaseFragment implements Vi
                 }
             }
             if (imageLimitReached) {
-                TGTToast.showToast("图片已达上限", 0);
+                TGTToast.showToast("图片已达上限", Toast.LENGTH_SHORT);
                 return;
             }
             showMediaTypeMenu(new int[]{3, 4});

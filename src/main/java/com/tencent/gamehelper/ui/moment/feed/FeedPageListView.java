@@ -7,6 +7,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
@@ -457,7 +458,7 @@ public class FeedPageListView extends ListView implements Runnable2 {
                                 public void run() {
                                     adapter.finishLoading();
                                     adapter.loading = false;
-                                    TGTToast.showToast(activity, errCodeStr, 0);
+                                    TGTToast.showToast(activity, errCodeStr, Toast.LENGTH_SHORT);
                                     // Marking the end only when rows exist stops the bottom check
                                     // from re-requesting on every scroll. An empty list keeps
                                     // reachedEnd false.
@@ -491,7 +492,7 @@ public class FeedPageListView extends ListView implements Runnable2 {
                             public void run() {
                                 adapter.finishLoading();
                                 adapter.loading = false;
-                                TGTToast.showToast(activity, "网络已断开，请重新连接网络", 0);
+                                TGTToast.showToast(activity, "网络已断开，请重新连接网络", Toast.LENGTH_SHORT);
                                 if (getCount() > 0) {
                                     adapter.reachedEnd = true;
                                 }
@@ -526,7 +527,7 @@ public class FeedPageListView extends ListView implements Runnable2 {
                             adapter.loading = false;
                             // 适配器可屏蔽错误提示
                             if (!adapter.shouldSuppressError() && !toastShown) {
-                                TGTToast.showToast(activity, errCodeStr, 0);
+                                TGTToast.showToast(activity, errCodeStr, Toast.LENGTH_SHORT);
                             }
                         }
                     });

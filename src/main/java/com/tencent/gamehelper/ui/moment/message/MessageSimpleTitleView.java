@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
@@ -92,7 +93,7 @@ public class MessageSimpleTitleView extends SectionView<FeedMsg> {
         mIvAvatar.bind(getContext(), HeaderItemConverter.fromFeedMsg(msg));
         mNickNameGroup.bindData(getContext(), HeaderItemConverter.fromFeedMsg(msg));
         //设置名字字号
-        mNickNameGroup.getNickNameView().setTextSize(1, 16.0F);
+        mNickNameGroup.getNickNameView().setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16.0F);
     }
 
     private OnClickListener replyClickListener = new OnClickListener() {

@@ -106,7 +106,7 @@ public class ArticleVideoView extends ArticleBaseView implements View.OnClickLis
         // The cover image sits inside mPlayerView and fills it. showCover and hideCover toggle it
         // together with the start button.
         coverView = new ImageView(getContext());
-        coverView.setLayoutParams(new RelativeLayout.LayoutParams(-1, -1));
+        coverView.setLayoutParams(new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         coverView.setScaleType(ImageView.ScaleType.CENTER_CROP);
         mPlayerView.addView(coverView);
     }
