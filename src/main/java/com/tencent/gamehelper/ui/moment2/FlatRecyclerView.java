@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
+import android.widget.Toast;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -138,7 +139,7 @@ public class FlatRecyclerView extends RecyclerView implements Runnable2 {
                                 public void run() {
                                     adapter.refresh();
                                     isLoading = false;
-                                    TGTToast.showToast(FlatRecyclerView.this.activity, errMsg, 0);
+                                    TGTToast.showToast(FlatRecyclerView.this.activity, errMsg, Toast.LENGTH_SHORT);
                                 }
                             });
                         }
@@ -156,7 +157,7 @@ public class FlatRecyclerView extends RecyclerView implements Runnable2 {
                                 public void run() {
                                     adapter.refresh();
                                     isLoading = false;
-                                    TGTToast.showToast(FlatRecyclerView.this.activity, "网络已断开，请重新连接网络", 0);
+                                    TGTToast.showToast(FlatRecyclerView.this.activity, "网络已断开，请重新连接网络", Toast.LENGTH_SHORT);
                                 }
                             });
                         }
@@ -186,7 +187,7 @@ public class FlatRecyclerView extends RecyclerView implements Runnable2 {
                         public void run() {
                             adapter.refresh();
                             isLoading = false;
-                            TGTToast.showToast(FlatRecyclerView.this.activity, errMsg, 0);
+                            TGTToast.showToast(FlatRecyclerView.this.activity, errMsg, Toast.LENGTH_SHORT);
                         }
                     });
                 }
@@ -282,12 +283,12 @@ public class FlatRecyclerView extends RecyclerView implements Runnable2 {
     public void onScrollStateChanged(int newState) {
         // Until the first drag, onScrolled ignores movement, so layout passes alone do not trigger
         // loading.
-        if (newState == 1) {
+        if (newState == SCROLL_STATE_DRAGGING) {
             isScrolling = true;
         }
         // The visible range is reported only once scrolling is idle, the finger is up and the
         // network is Wi-Fi.
-        if (newState == 0 && !isTouching && networkType == NetTools.NetworkType.WIFI) {
+        if (newState == SCROLL_STATE_IDLE && !isTouching && networkType == NetTools.NetworkType.WIFI) {
             LinearLayoutManager layoutManager = (LinearLayoutManager) getLayoutManager();
             int firstPosition = layoutManager.findFirstVisibleItemPosition();
             int lastPosition = layoutManager.findLastVisibleItemPosition();

@@ -3,6 +3,7 @@ package com.tencent.gamehelper.ui.moment2.circle;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -55,7 +56,7 @@ public class RecCircleItemView extends LinearLayout {
             view.setTag(item.circle);
 
             // -1 is MATCH_PARENT for both width and height, with weight 1.
-            LayoutParams para = new LayoutParams(-1, -1,1.0f);
+            LayoutParams para = new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT,1.0f);
             addView(view,para);
 
 

@@ -3,6 +3,7 @@ package com.tencent.gamehelper.ui.moment2.circle;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -141,7 +142,7 @@ public class RecInterstCircleItemView extends LinearLayout implements CircleMome
                 });
             }
 
-            LayoutParams para = new LayoutParams(-1, -1,1.0f);
+            LayoutParams para = new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT,1.0f);
             addView(view,para);
         }
     }

@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -336,7 +337,7 @@ public class RecMycircleHoriScrollView extends FrameLayout {
                     view.setTag(item.circle);
                 }
 
-                LayoutParams para = new LayoutParams(-1, -1,1.0f);
+                LayoutParams para = new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT,1.0f);
                 addView(view,para);
 
 

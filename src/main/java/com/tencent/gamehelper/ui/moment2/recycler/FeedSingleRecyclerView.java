@@ -5,6 +5,7 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
+import android.widget.Toast;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -75,7 +76,7 @@ public class FeedSingleRecyclerView extends RecyclerView implements Runnable2{
                         adapter.start();
                     }
                 } else {
-                    TGTToast.showToast(activity, msg, 0);
+                    TGTToast.showToast(activity, msg, Toast.LENGTH_SHORT);
                 }
             } else {
                 if (errType == 0 && errCode == 0) {
@@ -125,7 +126,7 @@ public class FeedSingleRecyclerView extends RecyclerView implements Runnable2{
                             public void run() {
                                 adapter.removeLoadingItem();
                                 loadingMore = false;
-                                TGTToast.showToast(activity, msg, 0);
+                                TGTToast.showToast(activity, msg, Toast.LENGTH_SHORT);
                             }
                         });
                     }

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.Toast;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -309,7 +310,7 @@ public class FlatRecyclerView extends RecyclerView implements Runnable2 {
                         if(callback.view.adapter.getLastId().longValue() != 0L) {
                             callback.view.adapter.refresh();
                             callback.view.loading = false;
-                            TGTToast.showToast(callback.view.activity, message, 0);
+                            TGTToast.showToast(callback.view.activity, message, Toast.LENGTH_SHORT);
                             toastShown = true;
                         }
                     } else if(errorCode == -2) {
@@ -364,7 +365,7 @@ public class FlatRecyclerView extends RecyclerView implements Runnable2 {
                 public void run() {
                     response.callback.view.adapter.refresh();
                     response.callback.view.loading = false;
-                    TGTToast.showToast(response.callback.view.activity, "网络已断开，请重新连接网络", 0);
+                    TGTToast.showToast(response.callback.view.activity, "网络已断开，请重新连接网络", Toast.LENGTH_SHORT);
                 }
             }
 
@@ -401,7 +402,7 @@ public class FlatRecyclerView extends RecyclerView implements Runnable2 {
 
                 public void run() {
                     response.callback.view.loading = false;
-                    TGTToast.showToast(response.callback.view.activity, response.message, 0);
+                    TGTToast.showToast(response.callback.view.activity, response.message, Toast.LENGTH_SHORT);
                 }
             }
 
