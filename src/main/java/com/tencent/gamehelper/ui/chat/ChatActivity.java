@@ -425,10 +425,9 @@ public class ChatActivity extends BaseActivity implements GameEventListener {
                                     }
                                 }
                             }
-                            Bundle bundle = bundleOrigin;
                             // An empty bundle becomes null so postOpenChatIntent does not mark the
                             // chat as information share.
-                            Bundle bundleTemp = (bundle == null || bundle.isEmpty()) ? null : bundleOrigin;
+                            Bundle bundleTemp = (bundleOrigin == null || bundleOrigin.isEmpty()) ? null : bundleOrigin;
                             ChatActivity.postOpenChatIntent(activity, roleId, contactUserId2, gameId, contactUserId, listContact, msgGameId, bundleTemp);
                             return;
                         }
@@ -441,8 +440,7 @@ public class ChatActivity extends BaseActivity implements GameEventListener {
                 SceneCenter.getInstance().sendInBackground(netScene);
                 return;
             } else if (!GameManager.isNZIP() && GameManager.getInstance().isGatherGame()) {
-                Bundle bundle = bundleOrigin;
-                postOpenChatIntent(activity, roleId, localRoleId, gameId, friendshipRoleId, null, 0, (bundle == null || bundle.isEmpty()) ? null : bundleOrigin);
+                postOpenChatIntent(activity, roleId, localRoleId, gameId, friendshipRoleId, null, 0, (bundleOrigin == null || bundleOrigin.isEmpty()) ? null : bundleOrigin);
                 return;
             } else {
                 if (activity instanceof BaseActivity) {
@@ -491,8 +489,7 @@ public class ChatActivity extends BaseActivity implements GameEventListener {
                             // postOpenChatIntent's guard stops the launch only when both the
                             // second and third arguments are non-positive.
                             long contactUserId2 = tempRoleId1 > 0 ? tempRoleId1 : tempRoleId2;
-                            Bundle bundle2 = bundleOrigin;
-                            Bundle bundleTemp2 = (bundle2 == null || bundle2.isEmpty()) ? null : bundleOrigin;
+                            Bundle bundleTemp2 = (bundleOrigin == null || bundleOrigin.isEmpty()) ? null : bundleOrigin;
                             long j = roleId;
                             ChatActivity.postOpenChatIntent(activity, j, contactUserId2, gameId, friendshipRoleId, listContact, realGameId, bundleTemp2);
                             return;
@@ -560,8 +557,7 @@ public class ChatActivity extends BaseActivity implements GameEventListener {
                             // instead of a chat.
                             if (listContact.size() > 0 && (tempRoleId1 > 0 || tempRoleId2 > 0)) {
                                 long contactUserId2 = tempRoleId1 > 0 ? tempRoleId1 : tempRoleId2;
-                                Bundle bundle2 = bundleOrigin;
-                                Bundle bundleTemp22 = (bundle2 == null || bundle2.isEmpty()) ? null : bundleOrigin;
+                                Bundle bundleTemp22 = (bundleOrigin == null || bundleOrigin.isEmpty()) ? null : bundleOrigin;
                                 ChatActivity.postOpenChatIntent(activity, roleId, contactUserId2, 0L, contactBelongRole.f_roleId, listContact, contactBelongRole.f_gameId, bundleTemp22);
                                 return;
                             }
@@ -591,8 +587,7 @@ public class ChatActivity extends BaseActivity implements GameEventListener {
                     TGTToast.showToast("角色信息错误！");
                     return;
                 } else {
-                    Bundle bundle2 = bundleOrigin;
-                    postOpenChatIntent(activity, 0L, localRoleId, 0L, friendshipRoleId, null, contactBelongRole2.f_gameId, (bundle2 == null || bundle2.isEmpty()) ? null : bundleOrigin);
+                    postOpenChatIntent(activity, 0L, localRoleId, 0L, friendshipRoleId, null, contactBelongRole2.f_gameId, (bundleOrigin == null || bundleOrigin.isEmpty()) ? null : bundleOrigin);
                     return;
                 }
             } else {
@@ -620,8 +615,7 @@ public class ChatActivity extends BaseActivity implements GameEventListener {
                     contactUserId4 = lastMessage2.f_fromRoleId;
                 }
                 long friendshipRoleId2 = lastMessage2.f_msgType == 5 && lastMessage2.f_toUserId == gameId ? lastMessage2.f_fromRoleId : lastMessage2.f_toRoleId;
-                Bundle bundle3 = bundleOrigin;
-                postOpenChatIntent(activity, roleId, friendshipRoleId2, gameId, contactUserId4, null, gameId4, (bundle3 == null || bundle3.isEmpty()) ? null : bundleOrigin);
+                postOpenChatIntent(activity, roleId, friendshipRoleId2, gameId, contactUserId4, null, gameId4, (bundleOrigin == null || bundleOrigin.isEmpty()) ? null : bundleOrigin);
                 return;
             } else if (friendshipRoleId > 0 && RoleManager.getInstance().containsRole(friendshipRoleId)) {
                 Role roleByRoleId = RoleManager.getInstance().getRoleByRoleId(friendshipRoleId);
@@ -642,9 +636,8 @@ public class ChatActivity extends BaseActivity implements GameEventListener {
                     }
                     return;
                 } else if (bundleOrigin != null) {
-                    Bundle bundle4 = bundleOrigin;
-                    bundle4.remove("contact");
-                    postOpenChatIntent(activity, roleId, localRoleId, gameId, friendshipRoleId, null, realGameId, bundle4.isEmpty() ? null : bundleOrigin);
+                    bundleOrigin.remove("contact");
+                    postOpenChatIntent(activity, roleId, localRoleId, gameId, friendshipRoleId, null, realGameId, bundleOrigin.isEmpty() ? null : bundleOrigin);
                     return;
                 } else {
                     postOpenChatIntent(activity, roleId, localRoleId, gameId, friendshipRoleId, null, realGameId, null);

@@ -333,8 +333,7 @@ public class PkgRandomFragment extends BaseFragment implements View.OnClickListe
     @SuppressLint("InflateParams")
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // With a null root, the layout_* attributes of the inflated root are not applied.
-        View view = inflater.inflate(ResLayout.fragment_pkg_random, null);
-        return view;
+        return inflater.inflate(ResLayout.fragment_pkg_random, null);
     }
 
     @Override
