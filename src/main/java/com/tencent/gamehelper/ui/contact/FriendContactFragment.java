@@ -829,8 +829,7 @@ public class FriendContactFragment extends BaseContactFragment implements GameEv
          selectedIndex = groupPosition - adapter.getHeaderCount();
          // The fling state is passed down so that child rows know the list is flinging.
          FriendContactFragment.this.contentAdapter.setScrolling(scrolling);
-         View childView = FriendContactFragment.this.contentAdapter.getView(childPosition, convertView, parent);
-         return childView;
+         return FriendContactFragment.this.contentAdapter.getView(childPosition, convertView, parent);
       }
 
       @Override

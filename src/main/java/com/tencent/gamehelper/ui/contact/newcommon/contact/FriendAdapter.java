@@ -129,8 +129,7 @@ public class FriendAdapter extends BaseExpandableListAdapter {
             return null;
         }
         List<ContactItem> children = group.getContactItems();
-        ContactItem child = CollectionUtils2.getItem(children, childPosition);
-        return child;
+        return CollectionUtils2.getItem(children, childPosition);
     }
 
     @Override

@@ -46,8 +46,7 @@ public class GameContactListFragment extends BaseContactListFragment implements 
      */
     public static final String buildSortKey(int gameId, String categoryId) {
         long currentMuid = AccountMgr.getInstance().getMyselfUserId();
-        String key = String.format("game_friend_sort_%s_%s_%s", gameId, categoryId, currentMuid);
-        return key;
+        return String.format("game_friend_sort_%s_%s_%s", gameId, categoryId, currentMuid);
     }
 
     @Override
