@@ -601,8 +601,7 @@ public class BannerFragment extends FragmentEx implements ResultListener3, GameE
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(LayoutIds.fragment_banner, container, false);
-        return view;
+        return inflater.inflate(LayoutIds.fragment_banner, container, false);
     }
 
     @Override

@@ -281,8 +281,7 @@ public abstract class BaseInfoFragment extends BaseContentFragment implements Vi
     }
 
     protected String getTabIndexKey() {
-        String key = String.format(keyFormat, AccountMgr.getInstance().getCurrentGameId(), AccountMgr.getInstance().getMyselfUserId());
-        return key;
+        return String.format(keyFormat, AccountMgr.getInstance().getCurrentGameId(), AccountMgr.getInstance().getMyselfUserId());
     }
 
     protected void showRetry() {
