@@ -370,8 +370,7 @@ public class MomentPhotoFeedAdapter extends FeedPageAdapter<FeedItem> {
         if (cursor==0) {
             lastFeedTime = 0;
         }
-        ImageMomentListScene scene = new ImageMomentListScene(wrapper.gameId, wrapper.friendUserId, cursor, lastFeedTime, pageSize, 0);
-        return scene;
+        return new ImageMomentListScene(wrapper.gameId, wrapper.friendUserId, cursor, lastFeedTime, pageSize, 0);
     }
 
     /**

@@ -80,8 +80,7 @@ public class RecomMomentFragment extends MomentBaseFragment implements GameEvent
 
     protected RecomMomentRecyclerAdapter createAdapter(int type) {
 
-        RecomMomentRecyclerAdapter adapter = new RecomMomentRecyclerAdapter(getActivity(), feedRecyclerView, queryParams);
-        return adapter;
+        return new RecomMomentRecyclerAdapter(getActivity(), feedRecyclerView, queryParams);
     }
 
     /**
