@@ -96,8 +96,7 @@ public class FeedRecyclerAdapter extends RecyclerView.Adapter<FeedRecyclerAdapte
     public int getItemViewType(int position) {
         // The view type is read straight from the entry, so every entry must carry one of the
         // codes handled below. Any code not matched falls to the empty placeholder.
-        int viewType = items.get(position).type;
-        return viewType;
+        return items.get(position).type;
     }
 
     @Override

@@ -29,8 +29,7 @@ public class TopicTypeFragment extends BaseContentFragment {
   private int tagType;
 
   private TopicListAdapter createAdapter(int tagType) {
-    TopicListAdapter adapter = new TopicListAdapter(getActivity(), feedList, wrapper);
-    return adapter;
+    return new TopicListAdapter(getActivity(), feedList, wrapper);
   }
 
   private void initWrapper() {
