@@ -135,13 +135,13 @@ public class PersonalGameAdapter extends FeedPageAdapter<GameInfoItem> {
     }
 
     @Override
-    public List<GameInfoItem> parseItems(JSONObject jSONObject) {
-        return resolveDataList(jSONObject, false);
+    public List<GameInfoItem> parseItems(JSONObject json) {
+        return resolveDataList(json, false);
     }
 
     @Override
-    public void onExtraData(final JSONObject jSONObject, Object obj) {
-        super.onExtraData(jSONObject, obj);
+    public void onExtraData(final JSONObject json, Object extra) {
+        super.onExtraData(json, extra);
         // The write runs on the thread pool after 1000 ms. Only the "data" object is stored, and
         // that is the shape onReset and isCachedResult expect. A null response or one without
         // "data" writes nothing.
@@ -149,16 +149,16 @@ public class PersonalGameAdapter extends FeedPageAdapter<GameInfoItem> {
             @Override
             public void run() {
                 String cacheKey = PersonalGameAdapter.this.getCacheKey();
-                if (jSONObject == null) {
+                if (json == null) {
                     return;
                 }
-                JSONObject opt = jSONObject.optJSONObject("data");
-                if (opt == null) {
+                JSONObject data = json.optJSONObject("data");
+                if (data == null) {
                     return;
                 }
-                String jSONObject2 = opt.toString();
-                if (!TextUtils.isEmpty(jSONObject2)) {
-                    SimpleCacheUtils.writeObject(activity, jSONObject2, cacheKey);
+                String dataText = data.toString();
+                if (!TextUtils.isEmpty(dataText)) {
+                    SimpleCacheUtils.writeObject(activity, dataText, cacheKey);
                     // Once fresh data is stored, any SplashAdCache string under the same key is
                     // cleared.
                     if (!TextUtils.isEmpty(SplashAdCache.getInstance().getString(cacheKey))) {
@@ -180,34 +180,34 @@ public class PersonalGameAdapter extends FeedPageAdapter<GameInfoItem> {
         return this.items;
     }
 
-    public List<GameInfoItem> resolveDataList(JSONObject jSONObject, final boolean z) {
-        Log.d("HIDE_TEST", "--------------->>>>>>>resolveDataList isFromeCache:" + z);
+    public List<GameInfoItem> resolveDataList(JSONObject json, final boolean fromCache) {
+        Log.d("HIDE_TEST", "--------------->>>>>>>resolveDataList isFromeCache:" + fromCache);
 
-        List<GameInfoItem> arrayList = new ArrayList<>();
-        int i2 = 1;
+        List<GameInfoItem> gameItems = new ArrayList<>();
+        int refreshChannels = 1;
         try {
-            if (jSONObject.optInt("isRefreshChan", 0) != 1) {
-                i2 = 0;
+            if (json.optInt("isRefreshChan", 0) != 1) {
+                refreshChannels = 0;
             }
             // The channel refresh event fires only for live responses with isRefreshChan == 1, so
             // replaying the cache in onReset never posts it a second time.
-            if (!z && i2 != 0) {
+            if (!fromCache && refreshChannels != 0) {
                 EventCenter.getInstance().postEventId(EventId.ON_REFRESH_CHANNELS);
             }
-            JSONArray optJSONArray = jSONObject.optJSONArray("gameList");
-            if (optJSONArray != null && optJSONArray.length() > 0) {
-                for (int i3 = 0; i3 < optJSONArray.length(); i3++) {
+            JSONArray gameList = json.optJSONArray("gameList");
+            if (gameList != null && gameList.length() > 0) {
+                for (int index = 0; index < gameList.length(); index++) {
                     // A bad entry is skipped on its own, so one malformed game does not drop the
                     // rest of the list.
                     try {
-                        GameInfoItem initGameInfoFromJson = GameInfoItem.initGameInfoFromJson(optJSONArray.getJSONObject(i3));
-                        arrayList.add(initGameInfoFromJson);
+                        GameInfoItem gameInfo = GameInfoItem.initGameInfoFromJson(gameList.getJSONObject(index));
+                        gameItems.add(gameInfo);
                         // Entries with gameId 20003 also report page exposure, tagged "1" when
                         // they come from cache and "0" when they come from the network.
-                        if (initGameInfoFromJson.gameId == 20003) {
+                        if (gameInfo.gameId == 20003) {
                             GameDownloadManager.reportSceneShowEvent("501", null, new HashMap<String, String>() {
                                 {
-                                    put("isFromCache", z ? "1" : "0");
+                                    put("isFromCache", fromCache ? "1" : "0");
                                 }
                             });
                         }
@@ -225,28 +225,28 @@ public class PersonalGameAdapter extends FeedPageAdapter<GameInfoItem> {
         // Synthetic rows are added only when at least one game was parsed, so an empty or broken
         // response gives an empty list. Type 3 needs the viewer's own page and platformId other
         // than 1002, and type 6 needs platformId 1002, so at most one of them is added.
-        if (!arrayList.isEmpty() && (wrapper.friendUserId == AccountMgr.getInstance().getMyselfUserId()) && GameIdMapping.platformId != 1002) {
+        if (!gameItems.isEmpty() && (wrapper.friendUserId == AccountMgr.getInstance().getMyselfUserId()) && GameIdMapping.platformId != 1002) {
             GameInfoItem gameInfoItem = new GameInfoItem();
             gameInfoItem.type = 3;
-            arrayList.add(gameInfoItem);
+            gameItems.add(gameInfoItem);
         }
 
-        if (!arrayList.isEmpty()) {
+        if (!gameItems.isEmpty()) {
             if (GameManager.isNewCommon()) {
-                final GameInfoItem initGameInfoFromHeadJson = GameInfoItem.initGameInfoFromHeadJson(jSONObject);
+                final GameInfoItem headItem = GameInfoItem.initGameInfoFromHeadJson(json);
                 // The head item goes in at index 0 after type 3 has been appended, so it always
                 // comes first and the add-game row stays last.
-                arrayList.add(0, initGameInfoFromHeadJson);
+                gameItems.add(0, headItem);
             }
 
             if (GameIdMapping.platformId == 1002 && wrapper != null && wrapper.friendUserId == AccountMgr.getInstance().getMyselfUserId()) {
                 GameInfoItem addButtonGameInfoItem = new GameInfoItem();
                 addButtonGameInfoItem.type = 6;
-                arrayList.add(addButtonGameInfoItem);
+                gameItems.add(addButtonGameInfoItem);
             }
 
         }
-        return arrayList;
+        return gameItems;
     }
 
     @Override
@@ -256,8 +256,8 @@ public class PersonalGameAdapter extends FeedPageAdapter<GameInfoItem> {
         this.items.addAll(list);
     }
 
-    public void setRoleId(long j) {
-        this.cachedRoleId = j;
+    public void setRoleId(long roleId) {
+        this.cachedRoleId = roleId;
     }
 
     @Override
@@ -294,13 +294,13 @@ public class PersonalGameAdapter extends FeedPageAdapter<GameInfoItem> {
         // the network reply arrives. A refresh is started only when a cache entry exists and
         // parses.
         super.onReset();
-        List<GameInfoItem> resolveDataList;
+        List<GameInfoItem> cachedItems;
         String cacheKey = getCacheKey();
-        String str = (String) SimpleCacheUtils.readObject(this.activity, cacheKey);
-        if (TextUtils.isEmpty(str)) return;
+        String cachedJson = (String) SimpleCacheUtils.readObject(this.activity, cacheKey);
+        if (TextUtils.isEmpty(cachedJson)) return;
         try {
-            resolveDataList = resolveDataList(new JSONObject(str), true);
-            addItems(resolveDataList);
+            cachedItems = resolveDataList(new JSONObject(cachedJson), true);
+            addItems(cachedItems);
             if (refreshHelper != null) {
                 refreshHelper.showContent();
             }
@@ -358,132 +358,132 @@ public class PersonalGameAdapter extends FeedPageAdapter<GameInfoItem> {
     }
 
     @Override
-    public Object getItem(int i) {
-        return this.items.get(i);
+    public Object getItem(int position) {
+        return this.items.get(position);
     }
 
     @Override
-    public long getItemId(int i) {
+    public long getItemId(int position) {
         // The id is the position, so ids are not stable across changes to the list.
-        return (long) i;
+        return (long) position;
     }
 
     // Type -1 is the loading footer, -2 the account summary; unknown types show as game cards
     @Override
-    public int getItemViewType(int i) {
-        int i2 = this.items.get(i).type;
-        if (i2 == -1) {
+    public int getItemViewType(int position) {
+        int type = this.items.get(position).type;
+        if (type == -1) {
             return 0;
         }
-        if (i2 == -2) {
+        if (type == -2) {
             return 2;
         }
-        if (i2 == 3) {
+        if (type == 3) {
             return 3;
         }
-        if (i2 == 4) {
+        if (type == 4) {
             return 4;
         }
-        if (i2 == 5) {
+        if (type == 5) {
             return 5;
         }
-        return i2 != 6 ? 1 : 6;
+        return type != 6 ? 1 : 6;
     }
 
     @Override
-    public boolean checkReachedEnd(List<GameInfoItem> list, JSONObject jSONObject) {
+    public boolean checkReachedEnd(List<GameInfoItem> list, JSONObject json) {
         // If both fields are missing, both default to 0 and paging counts as finished.
-        return jSONObject.optInt("currPage", 0) >= jSONObject.optInt("totalPages", 0);
+        return json.optInt("currPage", 0) >= json.optInt("totalPages", 0);
     }
 
     @Override
-    public View getView(final int i, View view, ViewGroup viewGroup) {
-        View view2;
+    public View getView(final int position, View convertView, ViewGroup parent) {
+        View rowView;
         AccountViewHolder accountHolder = null;
         ItemViewHolder itemHolder = null;
         GameCardHolder cardHolder = null;
 
-        final GameInfoItem item = this.items.get(i);
-        int itemViewType = getItemViewType(i);
+        final GameInfoItem item = this.items.get(position);
+        int itemViewType = getItemViewType(position);
         // A recycled view reuses the holder stored in its tag for its view type. The tags read for
         // types 0 and 3 are not used further.
-        if (view != null) {
+        if (convertView != null) {
             if (itemViewType != 0) {
                 if (itemViewType != 1) {
                     if (itemViewType != 2) {
                         if (itemViewType != 3) {
                             if (itemViewType != 4) {
-                                view2 = view;
+                                rowView = convertView;
                             } else {
-                                itemHolder = (ItemViewHolder) view.getTag();
-                                view2 = view;
+                                itemHolder = (ItemViewHolder) convertView.getTag();
+                                rowView = convertView;
                             }
                         } else {
-                            EmptyViewHolder tag = (EmptyViewHolder) view.getTag();
-                            view2 = view;
+                            EmptyViewHolder tag = (EmptyViewHolder) convertView.getTag();
+                            rowView = convertView;
                         }
 
                     } else {
-                        accountHolder = (AccountViewHolder) view.getTag();
-                        view2 = view;
+                        accountHolder = (AccountViewHolder) convertView.getTag();
+                        rowView = convertView;
                     }
                 } else {
-                    cardHolder = (GameCardHolder) view.getTag();
-                    view2 = view;
+                    cardHolder = (GameCardHolder) convertView.getTag();
+                    rowView = convertView;
                 }
             } else {
-                ViewWrapper2 tag2 = (ViewWrapper2) view.getTag();
-                view2 = view;
+                ViewWrapper2 tag2 = (ViewWrapper2) convertView.getTag();
+                rowView = convertView;
             }
         } else if (itemViewType == 0) {
-            view2 = LayoutInflater.from(this.activity).inflate(LayoutIds3.itemLoadMore, null);
-            view2.setTag(new ViewWrapper2(view2));
+            rowView = LayoutInflater.from(this.activity).inflate(LayoutIds3.itemLoadMore, null);
+            rowView.setTag(new ViewWrapper2(rowView));
         } else if (itemViewType == 1) {
-            view2 = LayoutInflater.from(this.activity).inflate(LayoutIds3.itemPersonalGameCard, null);
-            cardHolder = new GameCardHolder(view2, wrapper.friendUserId, wrapper, context);
-            view2.setTag(cardHolder);
+            rowView = LayoutInflater.from(this.activity).inflate(LayoutIds3.itemPersonalGameCard, null);
+            cardHolder = new GameCardHolder(rowView, wrapper.friendUserId, wrapper, context);
+            rowView.setTag(cardHolder);
         } else if (itemViewType == 2) {
-            view2 = LayoutInflater.from(this.activity).inflate(LayoutIds3.itemPersonalAccount, viewGroup, false);
-            accountHolder = new AccountViewHolder(this.context, view2, wrapper.friendUserId);
+            rowView = LayoutInflater.from(this.activity).inflate(LayoutIds3.itemPersonalAccount, parent, false);
+            accountHolder = new AccountViewHolder(this.context, rowView, wrapper.friendUserId);
             // The account row is bound here and bound again below with the same item.
             accountHolder.bind(item);
-            view2.setTag(accountHolder);
+            rowView.setTag(accountHolder);
         } else if (itemViewType == 3) {
-            view2 = LayoutInflater.from(this.activity).inflate(LayoutIds3.itemPersonalAddGame, null);
-            view2.setOnClickListener(new View.OnClickListener() {
+            rowView = LayoutInflater.from(this.activity).inflate(LayoutIds3.itemPersonalAddGame, null);
+            rowView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     if (PersonalGameAdapter.this.items.isEmpty()) return;
-                    List<String> arrayList = new ArrayList<>();
+                    List<String> gameIds = new ArrayList<>();
                     // Every row's gameId is passed as a string to the add-game screen.
-                    for (int size = 0; size < PersonalGameAdapter.this.items.size(); size++) {
-                        arrayList.add(String.valueOf(PersonalGameAdapter.this.items.get(size).gameId));
+                    for (int index = 0; index < PersonalGameAdapter.this.items.size(); index++) {
+                        gameIds.add(String.valueOf(PersonalGameAdapter.this.items.get(index).gameId));
                     }
-                    AddGameActivity.start(PersonalGameAdapter.this.context, arrayList);
+                    AddGameActivity.start(PersonalGameAdapter.this.context, gameIds);
                 }
             });
-            view2.setTag(new EmptyViewHolder(this.context, view2));
+            rowView.setTag(new EmptyViewHolder(this.context, rowView));
             // In CF mode the add-game card switches to the CF background, becomes 172 dp tall and
             // shows the CF view and text colour.
             if (GameManager.isCFIP()) {
-                View findViewById = view2.findViewById(ViewIds3.addGameBackground);
-                findViewById.setBackgroundResource(DrawableIds3.addGameCfBackground);
-                findViewById.getLayoutParams().height = DensityUtil2.dip2px(this.context, 172.0f);
-                view2.findViewById(ViewIds3.addGameCfView).setVisibility(View.VISIBLE);
-                ((TextView) view2.findViewById(ViewIds3.addGameText)).setTextColor(this.context.getResources().getColor(ColorRes4.addGameCfTextColor));
+                View addGameBackground = rowView.findViewById(ViewIds3.addGameBackground);
+                addGameBackground.setBackgroundResource(DrawableIds3.addGameCfBackground);
+                addGameBackground.getLayoutParams().height = DensityUtil2.dip2px(this.context, 172.0f);
+                rowView.findViewById(ViewIds3.addGameCfView).setVisibility(View.VISIBLE);
+                ((TextView) rowView.findViewById(ViewIds3.addGameText)).setTextColor(this.context.getResources().getColor(ColorRes4.addGameCfTextColor));
             }
         } else if (itemViewType == 4) {
-            view2 = LayoutInflater.from(this.activity).inflate(LayoutIds3.itemPersonalGame, null);
-            itemHolder = new ItemViewHolder(this.activity, view2);
-            view2.setTag(itemHolder);
+            rowView = LayoutInflater.from(this.activity).inflate(LayoutIds3.itemPersonalGame, null);
+            itemHolder = new ItemViewHolder(this.activity, rowView);
+            rowView.setTag(itemHolder);
         } else if (itemViewType != 6) {
-            view2 = view;
+            rowView = convertView;
         } else {
-            view2 = LayoutInflater.from(this.activity).inflate(LayoutIds3.itemPersonalGameBottom, null);
+            rowView = LayoutInflater.from(this.activity).inflate(LayoutIds3.itemPersonalGameBottom, null);
         }
 
         if (itemViewType == 1) {
-            cardHolder.setGuideCount(i);
+            cardHolder.setGuideCount(position);
             cardHolder.bind(item);
             // The listener is set again on every bind because it captures this position's item,
             // and a recycled card would otherwise open the previous row.
@@ -523,7 +523,7 @@ public class PersonalGameAdapter extends FeedPageAdapter<GameInfoItem> {
                 FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) rootLayout.getLayoutParams();
                 // Both branches set the margin because a recycled card keeps the margin of its
                 // last position. The first row gets 12 dp and every other row gets 2 dp.
-                if (i == 0) {
+                if (position == 0) {
                     layoutParams.topMargin = DensityUtil2.dp2px(context, 12.0f);
                 } else {
                     layoutParams.topMargin = DensityUtil2.dp2px(context, 2.0f);
@@ -547,15 +547,15 @@ public class PersonalGameAdapter extends FeedPageAdapter<GameInfoItem> {
                     // cached JSON, which may be null when nothing has been cached.
                     if (wrapper.userId == wrapper.friendUserId) {
                         String cacheKey = getCacheKey();
-                        String str = (String) SimpleCacheUtils.readObject(activity, cacheKey);
-                        GameCardSortActivity.start(context, wrapper.roleId, wrapper.friendUserId, str);
+                        String cachedJson = (String) SimpleCacheUtils.readObject(activity, cacheKey);
+                        GameCardSortActivity.start(context, wrapper.roleId, wrapper.friendUserId, cachedJson);
                         EventReporter8.forwardToIg("550","22794");
                     }
                 }
             });
         }
 
-        return view2;
+        return rowView;
     }
 
     /**
@@ -746,8 +746,8 @@ public class PersonalGameAdapter extends FeedPageAdapter<GameInfoItem> {
                                     // A missing or unparsable homePageFunctionStr is ignored, and
                                     // the dialog simply closes.
                                     try {
-                                        JSONObject jSONObject = new JSONObject(selectedItem.homePageFunctionStr);
-                                        ButtonRegistry.handleFunction(context, jSONObject);
+                                        JSONObject functionJson = new JSONObject(selectedItem.homePageFunctionStr);
+                                        ButtonRegistry.handleFunction(context, functionJson);
                                     } catch (Exception e) {
 
                                     }
