@@ -40,27 +40,27 @@ public abstract class BaseContactPage<T extends DBItem> {
 
     public abstract void addItem(T t);
 
-    public abstract List<ContactCategory> parseCategories(JSONObject jSONObject);
+    public abstract List<ContactCategory> parseCategories(JSONObject json);
 
     /**
      * Case-insensitive substring match; for example, "ab" matches "xAbc". Items without search
      * text never match. An empty keyword returns the given list itself, not a filtered copy.
      */
-    private List<Object> filterItems(String str, List<Object> list) {
-        // str must not be null, because it is lowercased before the emptiness check.
-        String lowerCase = str.toLowerCase();
-        List<Object> arrayList = new ArrayList<>();
+    private List<Object> filterItems(String keyword, List<Object> list) {
+        // keyword must not be null, because it is lowercased before the emptiness check.
+        String lowerCase = keyword.toLowerCase();
+        List<Object> matches = new ArrayList<>();
         if (TextUtils.isEmpty(lowerCase)) {
             return list;
         }
         for (int i = 0; i < list.size(); i++) {
-            Object obj = list.get(i);
-            String searchText = getSearchText(obj);
+            Object item = list.get(i);
+            String searchText = getSearchText(item);
             if (searchText != null && searchText.toLowerCase().contains(lowerCase)) {
-                arrayList.add(obj);
+                matches.add(item);
             }
         }
-        return arrayList;
+        return matches;
     }
 
     public void setSourceType(int i) {
@@ -75,12 +75,12 @@ public abstract class BaseContactPage<T extends DBItem> {
         this.role = role;
     }
 
-    public void setShowAll(boolean z) {
-        this.showAll = z;
+    public void setShowAll(boolean showAll) {
+        this.showAll = showAll;
     }
 
-    public void setTargetId(long j) {
-        this.targetId = j;
+    public void setTargetId(long targetId) {
+        this.targetId = targetId;
     }
 
     public void setCategory(ContactCategory contactCategory) {
@@ -133,7 +133,7 @@ public abstract class BaseContactPage<T extends DBItem> {
 
     public abstract String getDisplayName(String str);
 
-    public abstract String getSearchText(Object obj);
+    public abstract String getSearchText(Object item);
 
     public abstract List<Object> getPrimaryItems();
 
@@ -146,34 +146,34 @@ public abstract class BaseContactPage<T extends DBItem> {
     /**
      * Returns null when the subclass has no default group.
      */
-    public List<Object> searchDefaultItems(String str) {
+    public List<Object> searchDefaultItems(String keyword) {
         List<Object> defaultItems = getDefaultItems();
         if (defaultItems != null) {
-            return filterItems(str, defaultItems);
+            return filterItems(keyword, defaultItems);
         }
         return null;
     }
 
-    public List<Object> searchPrimaryItems(String str) {
+    public List<Object> searchPrimaryItems(String keyword) {
         List<Object> primary = getPrimaryItems();
         if (primary != null) {
-            return filterItems(str, primary);
+            return filterItems(keyword, primary);
         }
         return null;
     }
 
-    public List<Object> searchSecondaryItems(String str) {
+    public List<Object> searchSecondaryItems(String keyword) {
         List<Object> secondary = getSecondaryItems();
         if (secondary != null) {
-            return filterItems(str, secondary);
+            return filterItems(keyword, secondary);
         }
         return null;
     }
 
-    public List<Object> searchTertiaryItems(String str) {
+    public List<Object> searchTertiaryItems(String keyword) {
         List<Object> tertiary = getTertiaryItems();
         if (tertiary != null) {
-            return filterItems(str, tertiary);
+            return filterItems(keyword, tertiary);
         }
         return null;
     }
@@ -185,40 +185,40 @@ public abstract class BaseContactPage<T extends DBItem> {
     }
 
     // The search mode decides which groups of items are searched
-    public List<Object> searchItems(String str) {
-        ArrayList arrayList = new ArrayList();
+    public List<Object> searchItems(String keyword) {
+        ArrayList results = new ArrayList();
         // Mode 0 searches the default group, 1 the primary group, 2 the default then the primary
         // group, 3 the tertiary group and 4 the secondary group. Any other mode yields an empty
         // list. The result is always a new list.
         int searchMode = getSearchMode();
         if (searchMode == 0) {
-            addAllIfPresent(arrayList, searchDefaultItems(str));
+            addAllIfPresent(results, searchDefaultItems(keyword));
         } else if (searchMode == 1) {
-            addAllIfPresent(arrayList, searchPrimaryItems(str));
+            addAllIfPresent(results, searchPrimaryItems(keyword));
         } else if (searchMode == 2) {
-            addAllIfPresent(arrayList, searchDefaultItems(str));
-            addAllIfPresent(arrayList, searchPrimaryItems(str));
+            addAllIfPresent(results, searchDefaultItems(keyword));
+            addAllIfPresent(results, searchPrimaryItems(keyword));
         } else if (searchMode == 3) {
-            addAllIfPresent(arrayList, searchTertiaryItems(str));
+            addAllIfPresent(results, searchTertiaryItems(keyword));
         } else if (searchMode == 4) {
-            addAllIfPresent(arrayList, searchSecondaryItems(str));
+            addAllIfPresent(results, searchSecondaryItems(keyword));
         }
-        return arrayList;
+        return results;
     }
 
-    protected Object getItemAt(int i, int i2) {
-        // Null when there is no list for the type; otherwise i2 must be a valid index into that
+    protected Object getItemAt(int type, int index) {
+        // Null when there is no list for the type; otherwise index must be a valid index into that
         // list.
-        List<Object> list = this.itemsByType.get(i);
+        List<Object> list = this.itemsByType.get(type);
         if (list != null) {
-            return list.get(i2);
+            return list.get(index);
         }
         return null;
     }
 
-    protected Object getValueAt(int i) {
+    protected Object getValueAt(int type) {
         // Null when no value is stored for the type.
-        return this.valueByType.get(i);
+        return this.valueByType.get(type);
     }
 
     protected boolean isCollapsible() {
