@@ -296,8 +296,8 @@ public abstract class BaseContactSelectorActivity extends BaseActivity implement
         int listWidth = 0;
         for (int position = 0; position < groupCount; position++) {
             View childView = selectedAdapter.getView(position, null, selectedListView);
-            // A spec of 0 is MeasureSpec.UNSPECIFIED, so each item reports its natural width.
-            childView.measure(0, 0);
+            // With UNSPECIFIED specs each item reports its natural width.
+            childView.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
             listWidth = listWidth + childView.getMeasuredWidth();
         }
         // 前边第一个和最后一个的padding

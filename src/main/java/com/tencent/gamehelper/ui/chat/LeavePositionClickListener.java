@@ -13,8 +13,8 @@ class LeavePositionClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         CustomDialogFragment fragment = new CustomDialogFragment();
-        // 8 is View.GONE, hiding the plain content so only the rich text shows.
-        fragment.setContentVisibility(8);
+        // Hides the plain content so only the rich text shows.
+        fragment.setContentVisibility(View.GONE);
         SpannableString ss = new SpannableString("您确定离开当前位置吗？");
         // Highlight the "leave" part of the question
         ss.setSpan(new ForegroundColorSpan(-435704), 3, 5, 34);

@@ -1,6 +1,7 @@
 package com.tencent.gamehelper.ui.chat;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.app.NotificationManager;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -727,8 +728,8 @@ public class LiveTextChatFragment extends BaseChatFragment implements View.OnCli
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is Activity.RESULT_OK. Cancelled results are ignored.
-        if (resultCode != -1) {
+        // Cancelled results are ignored.
+        if (resultCode != Activity.RESULT_OK) {
             return;
         }
         if ((requestCode == 1000) || (requestCode == 2000) || (requestCode == 3000)) {

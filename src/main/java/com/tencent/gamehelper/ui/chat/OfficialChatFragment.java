@@ -21,6 +21,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
+import android.app.Activity;
 
 import androidx.annotation.Nullable;
 import androidx.viewpager.widget.ViewPager;
@@ -499,8 +500,8 @@ public class OfficialChatFragment extends BaseChatFragment implements View.OnCli
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is Activity.RESULT_OK; cancelled results are ignored.
-        if (resultCode == -1){
+        // Cancelled results are ignored.
+        if (resultCode == Activity.RESULT_OK){
             if (requestCode == 10000) {
                 String filePath = ImageUtils.getPickedImagePath(getActivity().getApplicationContext(), data);
                 if (!TextUtils.isEmpty(filePath)) {

@@ -27,6 +27,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.app.Activity;
 
 import androidx.fragment.app.Fragment;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
@@ -1057,8 +1058,8 @@ public class PageChatFragment extends BaseChatFragment implements View.OnClickLi
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         String imagePath;
-        // -1 is Activity.RESULT_OK; other results are ignored.
-        if (resultCode == -1) {
+        // Other results are ignored.
+        if (resultCode == Activity.RESULT_OK) {
             // The three order request codes all return PKG_ORDER_ID and PKG_MSG and are handled
             // alike.
             if (requestCode == 1000

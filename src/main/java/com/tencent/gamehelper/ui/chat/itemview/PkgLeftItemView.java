@@ -155,7 +155,6 @@ public class PkgLeftItemView extends ChatItemView {
             this.messageText.setText(packetSubject);
             this.packetView.setTag(jsonData);
             this.packetView.setOnClickListener(this.clickListener);
-            // 8 is View.GONE.
             this.detailText.setVisibility(View.GONE);
             // Removes any click listener on the row itself, so only the packet view reacts to
             // taps.

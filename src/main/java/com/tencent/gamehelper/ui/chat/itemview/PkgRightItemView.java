@@ -157,13 +157,13 @@ public class PkgRightItemView extends ChatItemView {
         setAvatar(CommonHeaderFactory.fromMsgInfo(msgInfo), this.avatarGroup);
         this.containerView.setTag(IdRes4.msgTagKey, msgInfo);
         this.containerView.setOnLongClickListener(this.longClickListener);
-        // The open status is shown only for group messages with type 0. 0 is View.VISIBLE.
+        // The open status is shown only for group messages with type 0.
         if (msgInfo.f_msgType == 0 && msgInfo.f_groupId > 0) {
             this.statusText.setVisibility(View.VISIBLE);
         } else {
             this.statusText.setVisibility(View.GONE);
         }
-        // 4 is View.INVISIBLE, which keeps the layout space. Status 1 shows the progress bar, and
+        // INVISIBLE keeps the layout space. Status 1 shows the progress bar, and
         // 2 shows the icon and a resend action on the row. Other values leave visibility
         // untouched.
         setOnClickListener(null);

@@ -2,6 +2,7 @@ package com.tencent.gamehelper.ui.chat.itemview;
 
 import android.content.Context;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 import android.view.View;
 import android.view.ViewGroup;
@@ -77,9 +78,9 @@ public class SystemChatItemView extends ChatItemView {
                 String str = "【" + msgInfo.f_fromRoleName + "】";
                 String str2 = "" + msgInfo.f_content;
                 SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder(str);
-                // Flag 33 is Spanned.SPAN_EXCLUSIVE_EXCLUSIVE, so the content appended afterwards
+                // The span is SPAN_EXCLUSIVE_EXCLUSIVE, so the content appended afterwards
                 // does not take the name colour.
-                spannableStringBuilder.setSpan(new ForegroundColorSpan(SkinThemeManager.getInstance().getColor(GameToolsManager.getInstance().getContext(), AttrIds.system_name_color)), 0, str.length(), 33);
+                spannableStringBuilder.setSpan(new ForegroundColorSpan(SkinThemeManager.getInstance().getColor(GameToolsManager.getInstance().getContext(), AttrIds.system_name_color)), 0, str.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 int dp2px2 = DensityUtil.dp2px(getContext(), 15.0f);
                 // Both size arguments are 15dp, the size used for images listed in f_emojiLinks.
                 spannableStringBuilder.append(TextFormatter.format(str2, msgInfo.f_emojiLinks, dp2px2, dp2px2));

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.text.SpannableString;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 import android.text.style.ImageSpan;
 import android.view.View;
@@ -96,9 +97,9 @@ public class TextStyleDistanceChatItemView extends ChatItemView {
                 this.nameView.setTextColor(0);
                 int i = this.chatItem.highlighted ? -435704 : -11053225;
                 SpannableStringBuilder textBuilder = new SpannableStringBuilder(str2);
-                // Flag 33 is Spanned.SPAN_EXCLUSIVE_EXCLUSIVE, so the text appended afterwards
+                // The span is SPAN_EXCLUSIVE_EXCLUSIVE, so the text appended afterwards
                 // keeps its own colours.
-                textBuilder.setSpan(new ForegroundColorSpan(i), 0, str2.length(), 33);
+                textBuilder.setSpan(new ForegroundColorSpan(i), 0, str2.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 SpannableString spannableString = new SpannableString("发了一次测距离");
                 spannableString.setSpan(new ForegroundColorSpan(-10699539), 0, spannableString.length(), 33);
                 textBuilder.append(spannableString);

@@ -105,9 +105,9 @@ public class HeartFloatAnimator extends FloatAnimatorBase {
         protected void applyTransformation(float f, Transformation transformation) {
             float f2;
             Matrix matrix = transformation.getMatrix();
-            // Flag 1 is PathMeasure.POSITION_MATRIX_FLAG, so the view is translated along the path
+            // Only POSITION_MATRIX_FLAG is asked for, so the view is translated along the path
             // but not turned to its tangent.
-            this.pathMeasure.getMatrix(f * this.pathLength, matrix, 1);
+            this.pathMeasure.getMatrix(f * this.pathLength, matrix, PathMeasure.POSITION_MATRIX_FLAG);
             this.targetView.setRotation(this.totalRotation * f);
             // The thresholds are fractions of progress, not milliseconds. Scale grows from 0.2 to
             // 1.1 over the first 1/15, settles to 1.0 by 1/10, then holds at 1.
