@@ -137,7 +137,6 @@ public class OfficialAccountsFragment extends BaseContactFragment implements Gam
             public void onHeaderClick(AdapterView<?> adapterView, View view2, int i, long j) {
             }
         });
-        // 2 is View.OVER_SCROLL_NEVER.
         this.listView.setOverScrollMode(View.OVER_SCROLL_NEVER);
         this.pinnedListView.setOverScrollMode(View.OVER_SCROLL_NEVER);
     }
