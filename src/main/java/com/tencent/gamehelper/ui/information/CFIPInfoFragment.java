@@ -763,7 +763,7 @@ public class CFIPInfoFragment extends BaseInfoFragment {
             if (loadResult) {
                 TextView titleView = (TextView) view.findViewById(IdRes.titleText);
                 titleView.setText("" + this.title);
-                // 8 is View.GONE. In this mode the title is shown only when the channel list comes
+                // In this mode the title is shown only when the channel list comes
                 // back empty.
                 titleView.setVisibility(View.GONE);
 

@@ -662,8 +662,8 @@ public class SubInfoFragment extends LeagueBaseFragment implements GameEventList
 
         View contentView = getContentView();
 
-        // 8 is View.GONE and 0 is View.VISIBLE, so the hero divider shows only for hero channels.
-        int i = 8;
+        // The hero divider shows only for hero channels.
+        int i = View.GONE;
         if (channel == null || !Channel.isHero(channel.type)) {
             List<Boolean> draftTabs = buildColumnFlags();
             tabLayout.setVisibility(View.VISIBLE);
@@ -685,7 +685,7 @@ public class SubInfoFragment extends LeagueBaseFragment implements GameEventList
                 relativeLayoutParams.addRule(RelativeLayout.BELOW, IdRes.pageIndicator);
                 viewPager.setLayoutParams(relativeLayoutParams);
             }
-            i = 0;
+            i = View.VISIBLE;
         }
         if (contentView != null) {
             contentView.findViewById(IdRes.heroDivider).setVisibility(i);
