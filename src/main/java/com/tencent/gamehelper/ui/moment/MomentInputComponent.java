@@ -638,8 +638,8 @@ public class MomentInputComponent extends CEditText {
     }
 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // -1 is Activity.RESULT_OK, so any other result is ignored.
-        if (resultCode != -1) { //取消，失败
+        // Any result other than RESULT_OK is ignored.
+        if (resultCode != Activity.RESULT_OK) { //取消，失败
             return;
         }
         if (requestCode == 7) {
