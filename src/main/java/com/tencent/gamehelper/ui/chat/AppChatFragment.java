@@ -1,5 +1,6 @@
 package com.tencent.gamehelper.ui.chat;
 
+import android.app.Activity;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
@@ -463,11 +464,11 @@ public class AppChatFragment extends BaseChatFragment implements View.OnClickLis
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Request 1 is the chat settings screen. Result -1 (RESULT_OK) broadcasts the blacklist
+        // Request 1 is the chat settings screen. RESULT_OK broadcasts the blacklist
         // change and closes the chat; result 2 closes it after a friend deletion.
         if (requestCode == 1) {
             switch (resultCode){
-                case -1:
+                case Activity.RESULT_OK:
                     //加入到黑名单
                     Intent intent = new Intent();
                     intent.setAction("set_to_blacklist_selection");
@@ -482,7 +483,7 @@ public class AppChatFragment extends BaseChatFragment implements View.OnClickLis
                     break;
             }
         }
-        else if (resultCode == -1) {
+        else if (resultCode == Activity.RESULT_OK) {
             if (requestCode == 10000) {
                 //相册
                 String path = ImageUtils.getPickedImagePath(getActivity().getApplicationContext(), data);

@@ -3,6 +3,7 @@ package com.tencent.gamehelper.ui.chat;
 import android.content.Context;
 import android.text.SpannableString;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.method.LinkMovementMethod;
 import android.text.style.ForegroundColorSpan;
 
@@ -36,8 +37,8 @@ class ConnectResultRunnable implements Runnable {
          ForegroundColorSpan colorSpan = new ForegroundColorSpan(color);
          RetrySpan clickSpan = new RetrySpan(this);
          // 33 is SPAN_EXCLUSIVE_EXCLUSIVE, and 0 to 2 covers both characters of "重试".
-         retryText.setSpan(clickSpan, 0, 2, 33);
-         retryText.setSpan(colorSpan, 0, 2, 33);
+         retryText.setSpan(clickSpan, 0, 2, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+         retryText.setSpan(colorSpan, 0, 2, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
          builder.append(retryText);
          this.connectCallback.view.setText(builder);
          // Without LinkMovementMethod the ClickableSpan never receives taps.

@@ -1,6 +1,7 @@
 package com.tencent.gamehelper.ui.chat;
 
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 import android.view.View;
 
@@ -17,7 +18,7 @@ class LeavePositionClickListener implements View.OnClickListener {
         fragment.setContentVisibility(View.GONE);
         SpannableString ss = new SpannableString("您确定离开当前位置吗？");
         // Highlight the "leave" part of the question
-        ss.setSpan(new ForegroundColorSpan(-435704), 3, 5, 34);
+        ss.setSpan(new ForegroundColorSpan(-435704), 3, 5, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
         fragment.setRichContent(ss);
         fragment.setCancelText("取消");
         fragment.setConfirmText("确认");

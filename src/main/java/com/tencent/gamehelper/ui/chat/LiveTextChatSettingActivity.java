@@ -225,7 +225,7 @@ public class LiveTextChatSettingActivity extends BaseActivity {
                     moveToBottomText.setTextColor(-1);
                     // Measures with UNSPECIFIED specs so getMeasuredWidth/Height hold real sizes
                     // before the popup is shown; the placement offset depends on them.
-                    inflate.measure(View.MeasureSpec.makeMeasureSpec(0, 0), View.MeasureSpec.makeMeasureSpec(0, 0));
+                    inflate.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
                     if (tag2.hostType == 1) {
                         moveToBottomText.setText("移至下屏");
                         moveToBottomText.setOnClickListener(new View.OnClickListener() {

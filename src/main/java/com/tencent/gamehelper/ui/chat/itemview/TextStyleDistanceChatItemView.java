@@ -101,10 +101,10 @@ public class TextStyleDistanceChatItemView extends ChatItemView {
                 // keeps its own colours.
                 textBuilder.setSpan(new ForegroundColorSpan(i), 0, str2.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 SpannableString spannableString = new SpannableString("发了一次测距离");
-                spannableString.setSpan(new ForegroundColorSpan(-10699539), 0, spannableString.length(), 33);
+                spannableString.setSpan(new ForegroundColorSpan(-10699539), 0, spannableString.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 textBuilder.append(spannableString);
                 SpannableString spannableString2 = new SpannableString("【看看我们的距离】");
-                spannableString2.setSpan(new ForegroundColorSpan(-10699539), 0, spannableString2.length(), 33);
+                spannableString2.setSpan(new ForegroundColorSpan(-10699539), 0, spannableString2.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 textBuilder.append(spannableString2);
                 // Failed sends end with the failure icon, a 15dp square drawn in place of the
                 // placeholder text.
@@ -113,7 +113,7 @@ public class TextStyleDistanceChatItemView extends ChatItemView {
                     int dp2px = DensityUtil.dp2px(this.viewContext, 15.0f);
                     drawable.setBounds(0, 0, dp2px, dp2px);
                     SpannableString spannableString3 = new SpannableString("图片");
-                    spannableString3.setSpan(new ImageSpan(drawable), 0, spannableString3.length(), 33);
+                    spannableString3.setSpan(new ImageSpan(drawable), 0, spannableString3.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                     textBuilder.append(spannableString3);
                 }
                 this.distanceView.setText(textBuilder);
