@@ -362,7 +362,7 @@ public class SubInfoFragment extends LeagueBaseFragment implements GameEventList
             // Before the first layout the width is still 0, so the indicator is measured with zero
             // (unspecified) specs to get a usable width for the adapter's margin.
             if (indicatorWidth == 0) {
-                indicator.measure(0, 0);
+                indicator.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
                 indicatorWidth = indicator.getMeasuredWidth();
             }
             adapter.setIndicatorMargin(indicatorWidth);

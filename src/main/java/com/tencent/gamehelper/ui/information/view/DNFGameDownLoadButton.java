@@ -2,12 +2,14 @@ package com.tencent.gamehelper.ui.information.view;
 
 import android.content.Context;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.style.AbsoluteSizeSpan;
 import android.text.style.ForegroundColorSpan;
 import android.text.style.StyleSpan;
 import android.util.AttributeSet;
 import android.view.View;
+import android.graphics.Typeface;
 
 import androidx.fragment.app.FragmentActivity;
 
@@ -599,9 +601,9 @@ public class DNFGameDownLoadButton extends BaseDownLoadButton {
         // Spans are located by searching for the downloaded-size text. The size span (12dp) runs
         // from there to the end, bold covers everything before it, and yellow (-256) covers just
         // the downloaded figure. Flag 33 is SPAN_EXCLUSIVE_EXCLUSIVE.
-        spannableString.setSpan(new AbsoluteSizeSpan(DensityUtil.dpToPx(getContext(), 12.0f)), text.indexOf(downloadedMb), spannableString.length(), 33);
-        spannableString.setSpan(new StyleSpan(1), 0, text.indexOf(downloadedMb), 33);
-        spannableString.setSpan(new ForegroundColorSpan(-256), text.indexOf(downloadedMb), text.indexOf("/" + totalMb), 33);
+        spannableString.setSpan(new AbsoluteSizeSpan(DensityUtil.dpToPx(getContext(), 12.0f)), text.indexOf(downloadedMb), spannableString.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannableString.setSpan(new StyleSpan(Typeface.BOLD), 0, text.indexOf(downloadedMb), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannableString.setSpan(new ForegroundColorSpan(-256), text.indexOf(downloadedMb), text.indexOf("/" + totalMb), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         return spannableString;
     }
 

@@ -83,7 +83,7 @@ public class CommentContentView extends CommentBaseView<Comment> implements View
         String timeText = DateUtil.formatTime(comment.f_commentTime, new SimpleDateFormat("yyyy-MM-dd"));
         this.mTvTime.setText(timeText);
         this.mTvContent.setText(comment.f_content);
-        this.mTvContent.measure(0, 0);
+        this.mTvContent.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
         this.mTvIpAddress.setText(comment.f_ipAddress);
         // A one-element array lets the posted Runnable write the measured width. A single width is
         // cached for every comment, and a stored value of 0 or less counts as not cached.
