@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.app.Activity;
 
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
@@ -375,9 +376,9 @@ public class FriendMomentFragment extends MomentBaseFragment implements View.OnC
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
         MomentHeader momentHeader;
-        // Only RESULT_OK (-1) results are forwarded, and only to friendHeader; gameHeader never
+        // Only RESULT_OK results are forwarded, and only to friendHeader; gameHeader never
         // receives them.
-        if (resultCode == -1 && (momentHeader = this.friendHeader) != null) {
+        if (resultCode == Activity.RESULT_OK && (momentHeader = this.friendHeader) != null) {
             momentHeader.onActivityResult(requestCode, resultCode, intent);
         }
     }

@@ -443,7 +443,7 @@ public class SubmitMomentFragment extends SubmitMomentBaseFragment implements Vi
         for (int i = 0; i < adapter.getCount(); i++) {
         	if (oneHeight < 1) {
                 View item = adapter.getView(i, null, listView);
-        		item.measure(0, 0);
+        		item.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
         		oneHeight = item.getMeasuredHeight();
         	}
         	totalHeight += oneHeight;
