@@ -44,8 +44,8 @@ public class OfficialAccountsFragment extends BaseContactFragment implements Gam
      * entry at selectedIndex.
      */
     private void updateSelection() {
-        int i = this.selectedIndex;
-        if (i < 0 || i >= this.categories.size()) {
+        int index = this.selectedIndex;
+        if (index < 0 || index >= this.categories.size()) {
             this.selectedIndex = 0;
         }
         this.categoryAdapter.notifyDataSetChanged();
@@ -53,15 +53,15 @@ public class OfficialAccountsFragment extends BaseContactFragment implements Gam
     }
 
     /**
-     * When z is true, the selection goes back to the first category; otherwise it is kept if still
-     * in range. With no categories, items are cleared and both adapters refreshed.
+     * When resetSelection is true, the selection goes back to the first category; otherwise it is
+     * kept if still in range. With no categories, items are cleared and both adapters refreshed.
      */
-    private void loadCategories(boolean z) {
+    private void loadCategories(boolean resetSelection) {
         this.categoryProvider.reload();
         this.categories = this.categoryProvider.buildCategories();
         List<ContactCategory> list = this.categories;
         if (list != null && list.size() > 0) {
-            if (z) {
+            if (resetSelection) {
                 this.selectedIndex = 0;
             }
             // Cleared first because showCategoryItems appends with addAll.
@@ -107,12 +107,12 @@ public class OfficialAccountsFragment extends BaseContactFragment implements Gam
         this.listView.setAdapter(this.categoryAdapter);
         this.listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view2, int i, long j) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 // Clicks are ignored while there are no categories.
                 if (OfficialAccountsFragment.this.categories.size() == 0) {
                     return;
                 }
-                OfficialAccountsFragment.this.selectedIndex = i;
+                OfficialAccountsFragment.this.selectedIndex = position;
                 OfficialAccountsFragment.this.categoryAdapter.notifyDataSetChanged();
                 // Cleared before showCategoryItems appends the new category's items.
                 OfficialAccountsFragment.this.items.clear();
@@ -128,13 +128,13 @@ public class OfficialAccountsFragment extends BaseContactFragment implements Gam
         this.pinnedListView.setPinHeaders(false);
         this.pinnedListView.setOnPinnedClickListener(new PinnedHeaderListView.OnPinnedClickListener() {
             @Override
-            public void onChildClick(AdapterView<?> adapterView, View view2, int i, int i2, long j) {
-                int positionForView = adapterView.getPositionForView(view2);
-                OfficialAccountsFragment.this.handleSelectedItemClick(OfficialAccountsFragment.this.contentAdapter.getRowItem(i, i2, positionForView));
+            public void onChildClick(AdapterView<?> adapterView, View view, int section, int row, long id) {
+                int positionForView = adapterView.getPositionForView(view);
+                OfficialAccountsFragment.this.handleSelectedItemClick(OfficialAccountsFragment.this.contentAdapter.getRowItem(section, row, positionForView));
             }
 
             @Override
-            public void onHeaderClick(AdapterView<?> adapterView, View view2, int i, long j) {
+            public void onHeaderClick(AdapterView<?> adapterView, View view, int section, long id) {
             }
         });
         this.listView.setOverScrollMode(View.OVER_SCROLL_NEVER);
@@ -142,19 +142,19 @@ public class OfficialAccountsFragment extends BaseContactFragment implements Gam
     }
 
     /**
-     * Sets the game id and user id on the provider before reloading. With a keyword, z true
-     * rebuilds the categories and then reapplies the keyword, while z false only reapplies the
+     * Sets the game id and user id on the provider before reloading. With a keyword, reset true
+     * rebuilds the categories and then reapplies the keyword, while reset false only reapplies the
      * keyword to the existing categories.
      */
-    public void loadData(boolean z) {
-        int i = AccountMgr.getInstance().getCurrentGameInfo().f_gameId;
-        long parseLong = Long.valueOf(AccountMgr.getInstance().getPlatformAccountInfo().userId);
-        this.categoryProvider.setSourceType(i);
-        this.categoryProvider.setUserId(parseLong);
+    public void loadData(boolean reset) {
+        int gameId = AccountMgr.getInstance().getCurrentGameInfo().f_gameId;
+        long userId = Long.valueOf(AccountMgr.getInstance().getPlatformAccountInfo().userId);
+        this.categoryProvider.setSourceType(gameId);
+        this.categoryProvider.setUserId(userId);
         if (!hasKeyword()) {
-            loadCategories(z);
-        } else if (z) {
-            loadCategories(z);
+            loadCategories(reset);
+        } else if (reset) {
+            loadCategories(reset);
             setKeyword(this.keyword, 0, 0, 0);
         } else {
             setKeyword(this.keyword, 0, 0, 0);
@@ -204,8 +204,8 @@ public class OfficialAccountsFragment extends BaseContactFragment implements Gam
     }
 
     @Override
-    public void setKeyword(String str, int i, int i2, int i3) {
-        super.setKeyword(str, i, i2, i3);
+    public void setKeyword(String keyword, int start, int before, int count) {
+        super.setKeyword(keyword, start, before, count);
         if (this.categories == null) {
             return;
         }
@@ -228,15 +228,15 @@ public class OfficialAccountsFragment extends BaseContactFragment implements Gam
             }
             // Keep the previously selected category selected if it survived the filtering
             this.selectedIndex = 0;
-            int i4 = 0;
+            int index = 0;
             while (true) {
-                if (i4 >= this.categories.size()) {
+                if (index >= this.categories.size()) {
                     break;
-                } else if (contactCategory == this.categories.get(i4)) {
-                    this.selectedIndex = i4;
+                } else if (contactCategory == this.categories.get(index)) {
+                    this.selectedIndex = index;
                     break;
                 } else {
-                    i4++;
+                    index++;
                 }
             }
             this.categoryAdapter.notifyDataSetChanged();
@@ -247,8 +247,8 @@ public class OfficialAccountsFragment extends BaseContactFragment implements Gam
                 @Override
                 public void run() {
                     ListView listView = OfficialAccountsFragment.this.listView;
-                    int i5 = OfficialAccountsFragment.this.selectedIndex;
-                    listView.performItemClick(null, i5, OfficialAccountsFragment.this.categoryAdapter.getItemId(i5));
+                    int selectedIndex = OfficialAccountsFragment.this.selectedIndex;
+                    listView.performItemClick(null, selectedIndex, OfficialAccountsFragment.this.categoryAdapter.getItemId(selectedIndex));
                 }
             });
             return;
