@@ -48,25 +48,25 @@ public class SystemChatItemView extends ChatItemView {
         // Only viewStyle 2 gets the compact bubble styling below. Other chat types keep the
         // layout's own sizes and background.
         if (chatItem != null && chatItem.viewStyle == 2) {
-            View findViewById = findViewById(ViewIds.system_top_space);
-            if (!(findViewById == null || findViewById.getLayoutParams() == null)) {
-                ViewGroup.LayoutParams layoutParams = findViewById.getLayoutParams();
+            View topSpace = findViewById(ViewIds.system_top_space);
+            if (!(topSpace == null || topSpace.getLayoutParams() == null)) {
+                ViewGroup.LayoutParams layoutParams = topSpace.getLayoutParams();
                 layoutParams.height = DensityUtil.dp2px(GameToolsManager.getInstance().getContext(), 6.66f);
-                findViewById.setLayoutParams(layoutParams);
+                topSpace.setLayoutParams(layoutParams);
             }
             TextView textView = this.contentView;
             // The instanceof check guards the cast below, because margins are set through
             // LinearLayout params.
             if (textView != null && textView.getLayoutParams() != null && (this.contentView.getLayoutParams() instanceof LinearLayout.LayoutParams)) {
                 this.contentView.setBackgroundResource(DrawableIds.bg_system_message);
-                LinearLayout.LayoutParams layoutParams2 = (LinearLayout.LayoutParams) this.contentView.getLayoutParams();
-                layoutParams2.topMargin = DensityUtil.dp2px(GameToolsManager.getInstance().getContext(), 3.0f);
-                layoutParams2.leftMargin = layoutParams2.rightMargin = DensityUtil.dp2px(GameToolsManager.getInstance().getContext(), 6.0f);
-                this.contentView.setLayoutParams(layoutParams2);
-                int dp2px = DensityUtil.dp2px(GameToolsManager.getInstance().getContext(), 5.0f);
+                LinearLayout.LayoutParams contentParams = (LinearLayout.LayoutParams) this.contentView.getLayoutParams();
+                contentParams.topMargin = DensityUtil.dp2px(GameToolsManager.getInstance().getContext(), 3.0f);
+                contentParams.leftMargin = contentParams.rightMargin = DensityUtil.dp2px(GameToolsManager.getInstance().getContext(), 6.0f);
+                this.contentView.setLayoutParams(contentParams);
+                int padding = DensityUtil.dp2px(GameToolsManager.getInstance().getContext(), 5.0f);
                 // Padding is set after setBackgroundResource because a background drawable with
                 // its own padding replaces the view's padding.
-                this.contentView.setPadding(dp2px, dp2px, dp2px, dp2px);
+                this.contentView.setPadding(padding, padding, padding, padding);
             }
         }
         TextView textView2 = this.contentView;
@@ -75,15 +75,15 @@ public class SystemChatItemView extends ChatItemView {
             if (msgInfo != null) {
                 // Concatenation turns a null sender name or null content into the text "null"
                 // instead of throwing.
-                String str = "【" + msgInfo.f_fromRoleName + "】";
-                String str2 = "" + msgInfo.f_content;
-                SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder(str);
+                String nameText = "【" + msgInfo.f_fromRoleName + "】";
+                String content = "" + msgInfo.f_content;
+                SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder(nameText);
                 // The span is SPAN_EXCLUSIVE_EXCLUSIVE, so the content appended afterwards
                 // does not take the name colour.
-                spannableStringBuilder.setSpan(new ForegroundColorSpan(SkinThemeManager.getInstance().getColor(GameToolsManager.getInstance().getContext(), AttrIds.system_name_color)), 0, str.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-                int dp2px2 = DensityUtil.dp2px(getContext(), 15.0f);
+                spannableStringBuilder.setSpan(new ForegroundColorSpan(SkinThemeManager.getInstance().getColor(GameToolsManager.getInstance().getContext(), AttrIds.system_name_color)), 0, nameText.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                int emojiSize = DensityUtil.dp2px(getContext(), 15.0f);
                 // Both size arguments are 15dp, the size used for images listed in f_emojiLinks.
-                spannableStringBuilder.append(TextFormatter.format(str2, msgInfo.f_emojiLinks, dp2px2, dp2px2));
+                spannableStringBuilder.append(TextFormatter.format(content, msgInfo.f_emojiLinks, emojiSize, emojiSize));
                 this.contentView.setText(spannableStringBuilder);
             }
         }
