@@ -101,22 +101,22 @@ public class PkgLicenseActivity extends BaseActivity implements View.OnClickList
             return;
         }
 
-        Intent intent2 = new Intent();
-        intent2.putExtra("PKG_RECEIVE_ROLE_ID", receiverRoleId);
-        intent2.putExtra("PKG_SEND_ROLE_ID", senderRoleId);
-        intent2.putExtra("PKG_ENTER_FROM_LICENSE", true);
+        Intent nextIntent = new Intent();
+        nextIntent.putExtra("PKG_RECEIVE_ROLE_ID", receiverRoleId);
+        nextIntent.putExtra("PKG_SEND_ROLE_ID", senderRoleId);
+        nextIntent.putExtra("PKG_ENTER_FROM_LICENSE", true);
         // 0 opens the single screen and 1 the group screen. Any other value starts nothing but
         // still marks the license read and finishes.
         if (messageType == 0) {
-            intent2.setClass(this, PkgSingleActivity.class);
-            intent2.putExtra("PKG_SEND_GAME_ID", gameId);
-            startActivity(intent2);
+            nextIntent.setClass(this, PkgSingleActivity.class);
+            nextIntent.putExtra("PKG_SEND_GAME_ID", gameId);
+            startActivity(nextIntent);
         } else if (messageType == 1) {
             String members = intent.getStringExtra("PKG_GROUP_MEMBER");
-            intent2.setClass(this, PkgGroupActivity.class);
-            intent2.putExtra("PKG_GROUP_MEMBER", members);
-            intent2.putExtra("PKG_SEND_GAME_ID", gameId);
-            startActivity(intent2);
+            nextIntent.setClass(this, PkgGroupActivity.class);
+            nextIntent.putExtra("PKG_GROUP_MEMBER", members);
+            nextIntent.putExtra("PKG_SEND_GAME_ID", gameId);
+            startActivity(nextIntent);
         }
         // 标记协议已读
         MmkvPrefs.getDefault().putBooleanCommit(
