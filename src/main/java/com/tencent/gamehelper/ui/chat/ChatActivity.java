@@ -897,15 +897,15 @@ public class ChatActivity extends BaseActivity implements GameEventListener {
         }
         if (RoleFriendShip.isChatGroup(ship)) {
             if (ship.f_type == 6) {
-                Intent intent2 = new Intent();
+                Intent liveIntent = new Intent();
                 if (bundle != null) {
-                    intent2.putExtra(KEY_INFORMATION_SHARE, true);
-                    intent2.putExtra(KEY_SHARE_BUNDLE, bundle);
+                    liveIntent.putExtra(KEY_INFORMATION_SHARE, true);
+                    liveIntent.putExtra(KEY_SHARE_BUNDLE, bundle);
                 }
                 if (jsonObject != null && jsonObject.has("liveLinkPlat")) {
-                    intent2.putExtra("liveLinkPlat", jsonObject.optString("liveLinkPlat"));
+                    liveIntent.putExtra("liveLinkPlat", jsonObject.optString("liveLinkPlat"));
                 }
-                LiveChatFragment.joinLiveGroup(activity, intent2, contactId, subGameId, roleId, flowId);
+                LiveChatFragment.joinLiveGroup(activity, liveIntent, contactId, subGameId, roleId, flowId);
             } else if (ship.f_type == 13) {
                 int isInvite = 0;
                 long inviteTime = 0;
@@ -929,16 +929,16 @@ public class ChatActivity extends BaseActivity implements GameEventListener {
                 enterChatRoom(activity, roleId, contactId, subGameId, realGameId, flowId, ship, jsonObject, bundle);
                 return;
             }
-            Intent intent3 = new Intent();
-            intent3.putExtra(KEY_CHAT_CONTACT_PRIMARY_KEY, contactId);
-            intent3.putExtra(KEY_CHAT_ROLE_PRIMARY_KEY, roleId);
+            Intent chatIntent = new Intent();
+            chatIntent.putExtra(KEY_CHAT_CONTACT_PRIMARY_KEY, contactId);
+            chatIntent.putExtra(KEY_CHAT_ROLE_PRIMARY_KEY, roleId);
             if (bundle != null) {
-                intent3.putExtra(KEY_INFORMATION_SHARE, true);
-                intent3.putExtra(KEY_SHARE_BUNDLE, bundle);
+                chatIntent.putExtra(KEY_INFORMATION_SHARE, true);
+                chatIntent.putExtra(KEY_SHARE_BUNDLE, bundle);
             }
-            intent3.setClass(activity, ChatActivity.class);
-            intent3.putExtra(KEY_CHAT_SCENES, DEFAULT_SCENES);
-            activity.startActivity(intent3);
+            chatIntent.setClass(activity, ChatActivity.class);
+            chatIntent.putExtra(KEY_CHAT_SCENES, DEFAULT_SCENES);
+            activity.startActivity(chatIntent);
         }
     }
 
