@@ -376,7 +376,7 @@ public class ScheduleCourseDetailActivity extends BaseActivity implements View.O
                     }
 
                     @Override
-                    public void onResult(boolean z) {
+                    public void onResult(boolean granted) {
 
                     }
                 });
@@ -393,7 +393,7 @@ public class ScheduleCourseDetailActivity extends BaseActivity implements View.O
                     }
 
                     @Override
-                    public void onResult(boolean z) {
+                    public void onResult(boolean granted) {
 
                     }
                 });
@@ -548,15 +548,15 @@ public class ScheduleCourseDetailActivity extends BaseActivity implements View.O
      * 刷新点赞数
      */
     private void refreshLikeCountA() {
-        String str = formatCount(mTeamALikeNum);
-        mTeamALikeCount.setText(str);
-        mTeamALikeCount2.setText(str);
+        String countText = formatCount(mTeamALikeNum);
+        mTeamALikeCount.setText(countText);
+        mTeamALikeCount2.setText(countText);
     }
 
     private void refreshLikeCountB() {
-        String str = formatCount(mTeamBLikeNum);
-        mTeamBLikeCount.setText(str);
-        mTeamBLikeCount2.setText(str);
+        String countText = formatCount(mTeamBLikeNum);
+        mTeamBLikeCount.setText(countText);
+        mTeamBLikeCount2.setText(countText);
     }
 
     /**
