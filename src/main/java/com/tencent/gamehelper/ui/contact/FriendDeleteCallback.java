@@ -17,8 +17,8 @@ class FriendDeleteCallback implements NetEndListener {
     }
 
     @Override
-    public void onNetEnd(int i, int i2, String str, JSONObject jSONObject, Object obj) {
-        if (i == 0 && i2 == 0) {
+    public void onNetEnd(int errType, int errCode, String errMsg, JSONObject data, Object extra) {
+        if (errType == 0 && errCode == 0) {
             FriendDeleteClickListener friendDeleteClickListener = this.listener;
             // The cast holds because this callback is only created in the AppContact branch. Group
             // 5 is used here, not the group 4 that RemoveCallback uses.

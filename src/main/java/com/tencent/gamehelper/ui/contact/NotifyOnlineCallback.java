@@ -17,10 +17,10 @@ class NotifyOnlineCallback implements NetEndListener {
     }
 
     @Override
-    public void onNetEnd(int i, int i2, String str, JSONObject jSONObject, Object obj) {
+    public void onNetEnd(int errType, int errCode, String errMsg, JSONObject data, Object extra) {
         // The local contact changes only on full success, so a failed request leaves stored state
         // as it was.
-        if (i == 0 && i2 == 0) {
+        if (errType == 0 && errCode == 0) {
             NotifyOnlineClickListener notifyOnlineClickListener = this.listener;
             // Stores the value that was sent: a true notifyOnline becomes 0, and false becomes 1.
             notifyOnlineClickListener.contact.f_noitfyOnlie = notifyOnlineClickListener.notifyOnline ? 0 : 1;
@@ -28,6 +28,6 @@ class NotifyOnlineCallback implements NetEndListener {
         }
         // A toast follows every reply, success or not. This callback is not assumed to run on the
         // main thread.
-        this.listener.fragment.runOnMainThread(new NotifyOnlineToastRunnable(this, i, i2, str));
+        this.listener.fragment.runOnMainThread(new NotifyOnlineToastRunnable(this, errType, errCode, errMsg));
     }
 }

@@ -35,21 +35,21 @@ class NotifyOnlineClickListener implements View.OnClickListener {
         }
         EventTracker.report("23218", "501");
         // Sends the opposite of the current state. A null notifyOnline throws on unboxing.
-        boolean z = !this.notifyOnline.booleanValue();
-        GameItem gameItem2 = this.gameItem;
+        boolean enable = !this.notifyOnline.booleanValue();
+        GameItem currentGame = this.gameItem;
         // Without a game item the game id is 0.
-        int i = gameItem2 == null ? 0 : gameItem2.f_gameId;
+        int gameId = currentGame == null ? 0 : currentGame.f_gameId;
         // Without a current account role the role id is 0.
-        long j = AccountMgr.getInstance().getCurrentRole() == null ? 0 : AccountMgr.getInstance().getCurrentRole().f_roleId;
+        long roleId = AccountMgr.getInstance().getCurrentRole() == null ? 0 : AccountMgr.getInstance().getCurrentRole().f_roleId;
         if (this.fragment.role != null) {
             GameManager.getInstance();
             // For gather games the fragment's own role takes precedence over the account's current
             // role.
             if (GameManager.isGatherGame()) {
-                j = this.fragment.role.f_roleId;
+                roleId = this.fragment.role.f_roleId;
             }
         }
-        LegacyNetScene setMessageScene = new SetMessageScene(i, j, this.contact.f_roleId, -1, z ? 1 : 0, -1, "friend");
+        LegacyNetScene setMessageScene = new SetMessageScene(gameId, roleId, this.contact.f_roleId, -1, enable ? 1 : 0, -1, "friend");
         setMessageScene.setCallback(new NotifyOnlineCallback(this));
         NetSceneQueue.getInstance().sendInBackground(setMessageScene);
     }

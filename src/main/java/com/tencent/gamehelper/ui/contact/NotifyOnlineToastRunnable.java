@@ -9,11 +9,11 @@ class NotifyOnlineToastRunnable implements Runnable {
     final String msg;
     final int subCode;
 
-    NotifyOnlineToastRunnable(NotifyOnlineCallback notifyOnlineCallback, int i, int i2, String str) {
+    NotifyOnlineToastRunnable(NotifyOnlineCallback notifyOnlineCallback, int code, int subCode, String msg) {
         this.callback = notifyOnlineCallback;
-        this.code = i;
-        this.subCode = i2;
-        this.msg = str;
+        this.code = code;
+        this.subCode = subCode;
+        this.msg = msg;
     }
 
     @Override

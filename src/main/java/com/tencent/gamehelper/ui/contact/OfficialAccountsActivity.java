@@ -70,7 +70,7 @@ public class OfficialAccountsActivity extends BaseActivity implements GameEventL
                 LegacyNetScene scene = new OfficialAccountsScene(platformAccountInfo.userId, OfficialAccountsActivity.this.gameId);
                 scene.setCallback(new NetEndListener() {
                     @Override
-                    public void onNetEnd(int i, int i2, String str, JSONObject jSONObject, Object obj) {
+                    public void onNetEnd(int errType, int errCode, String errMsg, JSONObject data, Object extra) {
                         // The refresh layout is a view, so the spinner is stopped through the main
                         // handler rather than on the callback's thread.
                         GameToolsManager.getInstance().getMainHandler().post(new Runnable() {

@@ -20,8 +20,8 @@ class RemoveCallback implements NetEndListener {
     }
 
     @Override
-    public void onNetEnd(int i, int i2, String str, JSONObject jSONObject, Object obj) {
-        if (i == 0 && i2 == 0) {
+    public void onNetEnd(int errType, int errCode, String errMsg, JSONObject data, Object extra) {
+        if (errType == 0 && errCode == 0) {
             // Refreshes the stranger list for the current game. The game id is 0 when no game is
             // selected.
             GameItem currentGameItem = this.confirmListener.listener.fragment.getCurrentGameItem();

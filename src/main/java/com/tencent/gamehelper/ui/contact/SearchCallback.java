@@ -14,20 +14,20 @@ class SearchCallback implements NetEndListener {
     final SearchFriendActivity activity;
     final String searchKeyword;
 
-    SearchCallback(SearchFriendActivity searchFriendActivity, String str) {
+    SearchCallback(SearchFriendActivity searchFriendActivity, String keyword) {
         this.activity = searchFriendActivity;
-        this.searchKeyword = str;
+        this.searchKeyword = keyword;
     }
 
     @Override
-    public void onNetEnd(int i, int i2, String str, JSONObject jSONObject, Object obj) {
+    public void onNetEnd(int errType, int errCode, String errMsg, JSONObject data, Object extra) {
         this.activity.hideProgress();
         // Only a zero result code, a zero second code and a "data" object count as found; anything
         // else shows the not-found toast.
-        if (i != 0 || i2 != 0 || jSONObject.optJSONObject("data") == null) {
+        if (errType != 0 || errCode != 0 || data.optJSONObject("data") == null) {
             TGTToast.showToast("没有查询到该社区ID信息", Toast.LENGTH_SHORT);
         } else {
-            this.activity.runOnUiThread(new SearchResultRunnable(this, jSONObject));
+            this.activity.runOnUiThread(new SearchResultRunnable(this, data));
         }
     }
 }

@@ -41,16 +41,17 @@ class SortPopupClickListener implements View.OnClickListener {
             EventTracker.report("23213", "501");
             ContactSelectSortPopupWindow contactSelectSortPopupWindow = new ContactSelectSortPopupWindow(activity);
             contactSelectSortPopupWindow.setItems(this.category.sortItems, this.currentItem);
-            boolean z = true;
-            boolean z2 = this.footerView == null;
+            boolean skipPopup = true;
+            boolean noFooter = this.footerView == null;
             // Matches the popup width to the button it drops from. -2 is WRAP_CONTENT.
             contactSelectSortPopupWindow.setWidth(this.btnSetting.getWidth());
             contactSelectSortPopupWindow.setHeight(-2);
-            if (!z2) {
-                z = false;
+            if (!noFooter) {
+                skipPopup = false;
             }
-            // z stays true only when footerView is null, so this branch needs a non-null footer.
-            if (!z) {
+            // skipPopup stays true only when footerView is null, so this branch needs a non-null
+            // footer.
+            if (!skipPopup) {
                 contactSelectSortPopupWindow.showAsDropDown(this.btnSetting);
                 contactSelectSortPopupWindow.setOnSortListener(this.btnSetting, new SortItemSelectedListener(this));
                 // Shows the open arrow while the popup is up. The dismiss listener below swaps it
