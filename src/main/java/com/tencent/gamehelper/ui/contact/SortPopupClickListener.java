@@ -43,9 +43,9 @@ class SortPopupClickListener implements View.OnClickListener {
             contactSelectSortPopupWindow.setItems(this.category.sortItems, this.currentItem);
             boolean skipPopup = true;
             boolean noFooter = this.footerView == null;
-            // Matches the popup width to the button it drops from. -2 is WRAP_CONTENT.
+            // Matches the popup width to the button it drops from.
             contactSelectSortPopupWindow.setWidth(this.btnSetting.getWidth());
-            contactSelectSortPopupWindow.setHeight(-2);
+            contactSelectSortPopupWindow.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
             if (!noFooter) {
                 skipPopup = false;
             }
