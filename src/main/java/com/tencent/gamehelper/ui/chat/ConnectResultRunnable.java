@@ -36,7 +36,7 @@ class ConnectResultRunnable implements Runnable {
          int color = context.getResources().getColor(ColorIds2.highlightColor);
          ForegroundColorSpan colorSpan = new ForegroundColorSpan(color);
          RetrySpan clickSpan = new RetrySpan(this);
-         // 33 is SPAN_EXCLUSIVE_EXCLUSIVE, and 0 to 2 covers both characters of "重试".
+         // 0 to 2 covers both characters of "重试".
          retryText.setSpan(clickSpan, 0, 2, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
          retryText.setSpan(colorSpan, 0, 2, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
          builder.append(retryText);

@@ -113,7 +113,6 @@ public class ClientLongConnectionService extends Service {
                 }).start();
             }
         }
-        // 2 is START_NOT_STICKY.
-        return 2;
+        return START_NOT_STICKY;
     }
 }
