@@ -217,7 +217,7 @@ public class DialogHelper {
                 return;
             }
         }
-        // Bottom sheet spanning the full width (-1 is MATCH_PARENT). The layout is set before the
+        // Bottom sheet spanning the full width. The layout is set before the
         // views are looked up and the attributes before show().
         final Dialog dialog = new Dialog(context, StyleRes.dialogTheme);
         View.OnClickListener listener = new View.OnClickListener() {

@@ -600,7 +600,7 @@ public class DNFGameDownLoadButton extends BaseDownLoadButton {
         SpannableString spannableString = new SpannableString(text);
         // Spans are located by searching for the downloaded-size text. The size span (12dp) runs
         // from there to the end, bold covers everything before it, and yellow (-256) covers just
-        // the downloaded figure. Flag 33 is SPAN_EXCLUSIVE_EXCLUSIVE.
+        // the downloaded figure.
         spannableString.setSpan(new AbsoluteSizeSpan(DensityUtil.dpToPx(getContext(), 12.0f)), text.indexOf(downloadedMb), spannableString.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         spannableString.setSpan(new StyleSpan(Typeface.BOLD), 0, text.indexOf(downloadedMb), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         spannableString.setSpan(new ForegroundColorSpan(-256), text.indexOf(downloadedMb), text.indexOf("/" + totalMb), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);

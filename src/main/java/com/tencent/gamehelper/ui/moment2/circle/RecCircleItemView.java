@@ -55,7 +55,6 @@ public class RecCircleItemView extends LinearLayout {
 
             view.setTag(item.circle);
 
-            // -1 is MATCH_PARENT for both width and height, with weight 1.
             LayoutParams para = new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT,1.0f);
             addView(view,para);
 
