@@ -8,6 +8,8 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
 
 import bili.AppIdProvider;
 import bili.AccountHelper;
@@ -423,10 +425,9 @@ public class ChatActivity extends BaseActivity implements GameEventListener {
                                     }
                                 }
                             }
-                            Bundle bundle = bundleOrigin;
                             // An empty bundle becomes null so postOpenChatIntent does not mark the
                             // chat as information share.
-                            Bundle bundleTemp = (bundle == null || bundle.isEmpty()) ? null : bundleOrigin;
+                            Bundle bundleTemp = (bundleOrigin == null || bundleOrigin.isEmpty()) ? null : bundleOrigin;
                             ChatActivity.postOpenChatIntent(activity, roleId, contactUserId2, gameId, contactUserId, listContact, msgGameId, bundleTemp);
                             return;
                         }
@@ -439,8 +440,7 @@ public class ChatActivity extends BaseActivity implements GameEventListener {
                 SceneCenter.getInstance().sendInBackground(netScene);
                 return;
             } else if (!GameManager.isNZIP() && GameManager.getInstance().isGatherGame()) {
-                Bundle bundle = bundleOrigin;
-                postOpenChatIntent(activity, roleId, localRoleId, gameId, friendshipRoleId, null, 0, (bundle == null || bundle.isEmpty()) ? null : bundleOrigin);
+                postOpenChatIntent(activity, roleId, localRoleId, gameId, friendshipRoleId, null, 0, (bundleOrigin == null || bundleOrigin.isEmpty()) ? null : bundleOrigin);
                 return;
             } else {
                 if (activity instanceof BaseActivity) {
@@ -489,8 +489,7 @@ public class ChatActivity extends BaseActivity implements GameEventListener {
                             // postOpenChatIntent's guard stops the launch only when both the
                             // second and third arguments are non-positive.
                             long contactUserId2 = tempRoleId1 > 0 ? tempRoleId1 : tempRoleId2;
-                            Bundle bundle2 = bundleOrigin;
-                            Bundle bundleTemp2 = (bundle2 == null || bundle2.isEmpty()) ? null : bundleOrigin;
+                            Bundle bundleTemp2 = (bundleOrigin == null || bundleOrigin.isEmpty()) ? null : bundleOrigin;
                             long j = roleId;
                             ChatActivity.postOpenChatIntent(activity, j, contactUserId2, gameId, friendshipRoleId, listContact, realGameId, bundleTemp2);
                             return;
@@ -558,8 +557,7 @@ public class ChatActivity extends BaseActivity implements GameEventListener {
                             // instead of a chat.
                             if (listContact.size() > 0 && (tempRoleId1 > 0 || tempRoleId2 > 0)) {
                                 long contactUserId2 = tempRoleId1 > 0 ? tempRoleId1 : tempRoleId2;
-                                Bundle bundle2 = bundleOrigin;
-                                Bundle bundleTemp22 = (bundle2 == null || bundle2.isEmpty()) ? null : bundleOrigin;
+                                Bundle bundleTemp22 = (bundleOrigin == null || bundleOrigin.isEmpty()) ? null : bundleOrigin;
                                 ChatActivity.postOpenChatIntent(activity, roleId, contactUserId2, 0L, contactBelongRole.f_roleId, listContact, contactBelongRole.f_gameId, bundleTemp22);
                                 return;
                             }
@@ -589,8 +587,7 @@ public class ChatActivity extends BaseActivity implements GameEventListener {
                     TGTToast.showToast("角色信息错误！");
                     return;
                 } else {
-                    Bundle bundle2 = bundleOrigin;
-                    postOpenChatIntent(activity, 0L, localRoleId, 0L, friendshipRoleId, null, contactBelongRole2.f_gameId, (bundle2 == null || bundle2.isEmpty()) ? null : bundleOrigin);
+                    postOpenChatIntent(activity, 0L, localRoleId, 0L, friendshipRoleId, null, contactBelongRole2.f_gameId, (bundleOrigin == null || bundleOrigin.isEmpty()) ? null : bundleOrigin);
                     return;
                 }
             } else {
@@ -618,8 +615,7 @@ public class ChatActivity extends BaseActivity implements GameEventListener {
                     contactUserId4 = lastMessage2.f_fromRoleId;
                 }
                 long friendshipRoleId2 = lastMessage2.f_msgType == 5 && lastMessage2.f_toUserId == gameId ? lastMessage2.f_fromRoleId : lastMessage2.f_toRoleId;
-                Bundle bundle3 = bundleOrigin;
-                postOpenChatIntent(activity, roleId, friendshipRoleId2, gameId, contactUserId4, null, gameId4, (bundle3 == null || bundle3.isEmpty()) ? null : bundleOrigin);
+                postOpenChatIntent(activity, roleId, friendshipRoleId2, gameId, contactUserId4, null, gameId4, (bundleOrigin == null || bundleOrigin.isEmpty()) ? null : bundleOrigin);
                 return;
             } else if (friendshipRoleId > 0 && RoleManager.getInstance().containsRole(friendshipRoleId)) {
                 Role roleByRoleId = RoleManager.getInstance().getRoleByRoleId(friendshipRoleId);
@@ -640,9 +636,8 @@ public class ChatActivity extends BaseActivity implements GameEventListener {
                     }
                     return;
                 } else if (bundleOrigin != null) {
-                    Bundle bundle4 = bundleOrigin;
-                    bundle4.remove("contact");
-                    postOpenChatIntent(activity, roleId, localRoleId, gameId, friendshipRoleId, null, realGameId, bundle4.isEmpty() ? null : bundleOrigin);
+                    bundleOrigin.remove("contact");
+                    postOpenChatIntent(activity, roleId, localRoleId, gameId, friendshipRoleId, null, realGameId, bundleOrigin.isEmpty() ? null : bundleOrigin);
                     return;
                 } else {
                     postOpenChatIntent(activity, roleId, localRoleId, gameId, friendshipRoleId, null, realGameId, null);
@@ -902,15 +897,15 @@ public class ChatActivity extends BaseActivity implements GameEventListener {
         }
         if (RoleFriendShip.isChatGroup(ship)) {
             if (ship.f_type == 6) {
-                Intent intent2 = new Intent();
+                Intent liveIntent = new Intent();
                 if (bundle != null) {
-                    intent2.putExtra(KEY_INFORMATION_SHARE, true);
-                    intent2.putExtra(KEY_SHARE_BUNDLE, bundle);
+                    liveIntent.putExtra(KEY_INFORMATION_SHARE, true);
+                    liveIntent.putExtra(KEY_SHARE_BUNDLE, bundle);
                 }
                 if (jsonObject != null && jsonObject.has("liveLinkPlat")) {
-                    intent2.putExtra("liveLinkPlat", jsonObject.optString("liveLinkPlat"));
+                    liveIntent.putExtra("liveLinkPlat", jsonObject.optString("liveLinkPlat"));
                 }
-                LiveChatFragment.joinLiveGroup(activity, intent2, contactId, subGameId, roleId, flowId);
+                LiveChatFragment.joinLiveGroup(activity, liveIntent, contactId, subGameId, roleId, flowId);
             } else if (ship.f_type == 13) {
                 int isInvite = 0;
                 long inviteTime = 0;
@@ -934,16 +929,16 @@ public class ChatActivity extends BaseActivity implements GameEventListener {
                 enterChatRoom(activity, roleId, contactId, subGameId, realGameId, flowId, ship, jsonObject, bundle);
                 return;
             }
-            Intent intent3 = new Intent();
-            intent3.putExtra(KEY_CHAT_CONTACT_PRIMARY_KEY, contactId);
-            intent3.putExtra(KEY_CHAT_ROLE_PRIMARY_KEY, roleId);
+            Intent chatIntent = new Intent();
+            chatIntent.putExtra(KEY_CHAT_CONTACT_PRIMARY_KEY, contactId);
+            chatIntent.putExtra(KEY_CHAT_ROLE_PRIMARY_KEY, roleId);
             if (bundle != null) {
-                intent3.putExtra(KEY_INFORMATION_SHARE, true);
-                intent3.putExtra(KEY_SHARE_BUNDLE, bundle);
+                chatIntent.putExtra(KEY_INFORMATION_SHARE, true);
+                chatIntent.putExtra(KEY_SHARE_BUNDLE, bundle);
             }
-            intent3.setClass(activity, ChatActivity.class);
-            intent3.putExtra(KEY_CHAT_SCENES, DEFAULT_SCENES);
-            activity.startActivity(intent3);
+            chatIntent.setClass(activity, ChatActivity.class);
+            chatIntent.putExtra(KEY_CHAT_SCENES, DEFAULT_SCENES);
+            activity.startActivity(chatIntent);
         }
     }
 
@@ -1009,11 +1004,11 @@ public class ChatActivity extends BaseActivity implements GameEventListener {
         // is set.
         this.chatScenes = getIntent().getStringExtra(KEY_CHAT_SCENES);
         if (TextUtils.equals(this.chatScenes, "LIVEROOM_CHAT_SCENES")) {
-            getWindow().addFlags(2097152);
-            getWindow().addFlags(128);
-            getWindow().setSoftInputMode(48);
-            requestWindowFeature(1);
-            getWindow().setFlags(1024, 1024);
+            getWindow().addFlags(WindowManager.LayoutParams.FLAG_TURN_SCREEN_ON);
+            getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+            getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_NOTHING);
+            requestWindowFeature(Window.FEATURE_NO_TITLE);
+            getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         }
         super.onCreate(savedInstanceState);
         // Subscribed before the early finish paths so onDestroy can always unsubscribe.

@@ -1225,7 +1225,7 @@ public class LiveRoomChatFragment extends BaseChatFragment implements View.OnCli
             overlayContainer.addView(layoutView, rootParams);
         }
         ImageView anchorImageView = (ImageView) layoutView.findViewById(ResId.anchor_icon_imageview);
-        View bottomClickView = (View) layoutView.findViewById(ResId.liveroom_linear_click_to_person_page);
+        View bottomClickView = layoutView.findViewById(ResId.liveroom_linear_click_to_person_page);
         bottomClickView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -2504,7 +2504,7 @@ public class LiveRoomChatFragment extends BaseChatFragment implements View.OnCli
             pausedByLifecycle = true;
             // Below API 23, playback keeps running while paused. onResume still calls startPlay,
             // which reuses the existing player.
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 stopPlay(false);
             }
         }

@@ -1,6 +1,7 @@
 package com.tencent.gamehelper.ui.chat;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.app.NotificationManager;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -339,7 +340,7 @@ public class LiveTextChatFragment extends BaseChatFragment implements View.OnCli
         officialMessageView = (OfficiallyMessageView) LayoutInflater.from(GameToolsManager.getInstance().getContext())
                 .inflate(ResourceIds4.officiallyMessageView, null);
         officialMessageView.setBackgroundColor(-199993);
-        ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(-1, -2);
+        ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         ViewGroup headerLayout = (ViewGroup) getActivity().findViewById(IdRes4.chatHeaderLayout);
         if (headerLayout != null) {
             headerLayout.addView(officialMessageView, params);
@@ -681,7 +682,7 @@ public class LiveTextChatFragment extends BaseChatFragment implements View.OnCli
                     primaryUnreadBadge.setVisibility(View.GONE);
                     chatPresenter4.setUnreadMainCount(0);
                 }
-                ChatItem item = (ChatItem) chatPresenter4.getMainMessages().get(lastIndex);
+                ChatItem item = chatPresenter4.getMainMessages().get(lastIndex);
                 MsgInfo msgInfo = item.getMsgInfo();
                 if (msgInfo != null) {
                     // The subtitle shows the online count carried by the newest message when it
@@ -705,7 +706,7 @@ public class LiveTextChatFragment extends BaseChatFragment implements View.OnCli
                     secondaryUnreadBadge.setVisibility(View.GONE);
                     chatPresenter4.setUnreadSubCount(0);
                 }
-                ChatItem item = (ChatItem) chatPresenter4.getSubMessages().get(lastIndex);
+                ChatItem item = chatPresenter4.getSubMessages().get(lastIndex);
                 MsgInfo msgInfo = item.getMsgInfo();
                 if (msgInfo != null) {
                     String onlineNum = msgInfo.f_onlineNum;
@@ -727,8 +728,8 @@ public class LiveTextChatFragment extends BaseChatFragment implements View.OnCli
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is Activity.RESULT_OK. Cancelled results are ignored.
-        if (resultCode != -1) {
+        // Cancelled results are ignored.
+        if (resultCode != Activity.RESULT_OK) {
             return;
         }
         if ((requestCode == 1000) || (requestCode == 2000) || (requestCode == 3000)) {

@@ -225,7 +225,7 @@ public class LiveTextChatSettingActivity extends BaseActivity {
                     moveToBottomText.setTextColor(-1);
                     // Measures with UNSPECIFIED specs so getMeasuredWidth/Height hold real sizes
                     // before the popup is shown; the placement offset depends on them.
-                    inflate.measure(View.MeasureSpec.makeMeasureSpec(0, 0), View.MeasureSpec.makeMeasureSpec(0, 0));
+                    inflate.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
                     if (tag2.hostType == 1) {
                         moveToBottomText.setText("移至下屏");
                         moveToBottomText.setOnClickListener(new View.OnClickListener() {
@@ -293,7 +293,7 @@ public class LiveTextChatSettingActivity extends BaseActivity {
                                                                 else
                                                                     memberUsers = hostList.subList(i * 6, i * 6 + 7);
                                                                 LiveTextChatSettingActivity.this.fillAvatarGroup(memberUsers, rowLayout);
-                                                                avatarRowContainer.addView(rowLayout, new LinearLayout.LayoutParams(-1, -2));
+                                                                avatarRowContainer.addView(rowLayout, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
                                                             }
                                                         } else {
                                                             avatarRowContainer.removeAllViews();
@@ -760,7 +760,7 @@ public class LiveTextChatSettingActivity extends BaseActivity {
             else
                 memberUsers = hostList.subList(i * 6, i * 6 + 7);
             fillAvatarGroup(memberUsers, rowLayout);
-            avatarContainer.addView(rowLayout, new LinearLayout.LayoutParams(-1, -2));
+            avatarContainer.addView(rowLayout, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         }
     }
 

@@ -21,6 +21,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
+import android.app.Activity;
 
 import androidx.annotation.Nullable;
 import androidx.viewpager.widget.ViewPager;
@@ -239,9 +240,9 @@ public class OfficialChatFragment extends BaseChatFragment implements View.OnCli
         // The x offset centres the popup on the button: a 300px button and a 200px popup give
         // (300-200)/2 = 50. The y offset of -(buttonHeight + popupHeight) lifts the popup from
         // below the anchor to above it.
-        menuPopup.showAsDropDown(tagetMenuButton, (int) ((tagetMenuButton.getWidth() -
-                menuPopupContainer.getMeasuredWidth()) / 2), (int) (-(tagetMenuButton.getHeight() + menuPopupContainer
-                .getMeasuredHeight())));
+        menuPopup.showAsDropDown(tagetMenuButton, (tagetMenuButton.getWidth() -
+                menuPopupContainer.getMeasuredWidth()) / 2, -(tagetMenuButton.getHeight() + menuPopupContainer
+                .getMeasuredHeight()));
     }
 
     /**
@@ -499,8 +500,8 @@ public class OfficialChatFragment extends BaseChatFragment implements View.OnCli
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is Activity.RESULT_OK; cancelled results are ignored.
-        if (resultCode == -1){
+        // Cancelled results are ignored.
+        if (resultCode == Activity.RESULT_OK){
             if (requestCode == 10000) {
                 String filePath = ImageUtils.getPickedImagePath(getActivity().getApplicationContext(), data);
                 if (!TextUtils.isEmpty(filePath)) {
@@ -514,7 +515,7 @@ public class OfficialChatFragment extends BaseChatFragment implements View.OnCli
                 // The returned index is checked against imagePaths before use; -1 (no extra) is
                 // ignored.
                 if ((result >= 0) && (result < this.imagePaths.size())) {
-                    sendImageUrl((String)imagePaths.get(result));
+                    sendImageUrl(imagePaths.get(result));
                 }
             }
         }

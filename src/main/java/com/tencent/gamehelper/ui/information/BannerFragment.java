@@ -15,6 +15,7 @@ import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import bili.AppContext;
 import bili.BannerItem;
@@ -378,7 +379,7 @@ public class BannerFragment extends FragmentEx implements VideoEventListener, Ga
                                 // playback.
                                 playInfo = info;
                                 if (info == null) {
-                                    TGTToast.showToast(getActivity(), "获取视频源出错！", 0);
+                                    TGTToast.showToast(getActivity(), "获取视频源出错！", Toast.LENGTH_SHORT);
                                     return;
                                 }
                                 if (getActivity() != null) {
@@ -600,8 +601,7 @@ public class BannerFragment extends FragmentEx implements VideoEventListener, Ga
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(LayoutIds.fragment_banner, container, false);
-        return view;
+        return inflater.inflate(LayoutIds.fragment_banner, container, false);
     }
 
     @Override

@@ -218,8 +218,8 @@ public class CFIPInfoFragment extends BaseInfoFragment {
         GameItem gameItem = AccountMgr.getInstance().getCurrentSubGame();
         // Without a current sub game, the game id from GameToolsManager is used.
         int gameId = gameItem != null ? gameItem.f_gameId : GameToolsManager.getInstance().getGameId();
-        ((bili.ProtocolRequest.RequestBuilder) requestBuilder.url("/search/getboxcontent")
-            .param("gameId", gameId))
+        requestBuilder.url("/search/getboxcontent")
+            .param("gameId", gameId)
             .callback(new RequestResultListener() {
 
                 @Override
@@ -763,9 +763,9 @@ public class CFIPInfoFragment extends BaseInfoFragment {
             if (loadResult) {
                 TextView titleView = (TextView) view.findViewById(IdRes.titleText);
                 titleView.setText("" + this.title);
-                // 8 is View.GONE. In this mode the title is shown only when the channel list comes
+                // In this mode the title is shown only when the channel list comes
                 // back empty.
-                titleView.setVisibility(8);
+                titleView.setVisibility(View.GONE);
 
                 try {
                     JSONObject gameParams = new JSONObject(gameItem.f_param);

@@ -11,6 +11,7 @@ import android.text.TextUtils;
 import android.text.style.ForegroundColorSpan;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.TextView;
@@ -216,7 +217,7 @@ public class DialogHelper {
                 return;
             }
         }
-        // Bottom sheet spanning the full width (-1 is MATCH_PARENT). The layout is set before the
+        // Bottom sheet spanning the full width. The layout is set before the
         // views are looked up and the attributes before show().
         final Dialog dialog = new Dialog(context, StyleRes.dialogTheme);
         View.OnClickListener listener = new View.OnClickListener() {
@@ -238,7 +239,7 @@ public class DialogHelper {
         Window window = dialog.getWindow();
         WindowManager.LayoutParams attributes = window.getAttributes();
         attributes.gravity = Gravity.BOTTOM;
-        attributes.width = -1;
+        attributes.width = ViewGroup.LayoutParams.MATCH_PARENT;
         window.setAttributes(attributes);
         dialog.show();
     }

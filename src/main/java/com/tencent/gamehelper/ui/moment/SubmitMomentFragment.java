@@ -37,6 +37,7 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.Nullable;
 import androidx.core.content.FileProvider;
@@ -442,7 +443,7 @@ public class SubmitMomentFragment extends SubmitMomentBaseFragment implements Vi
         for (int i = 0; i < adapter.getCount(); i++) {
         	if (oneHeight < 1) {
                 View item = adapter.getView(i, null, listView);
-        		item.measure(0, 0);
+        		item.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
         		oneHeight = item.getMeasuredHeight();
         	}
         	totalHeight += oneHeight;
@@ -622,7 +623,7 @@ public class SubmitMomentFragment extends SubmitMomentBaseFragment implements Vi
                 }
             }
             if (imageLimitReached) {
-                TGTToast.showToast("图片已达上限", 0);
+                TGTToast.showToast("图片已达上限", Toast.LENGTH_SHORT);
                 return;
             }
             showMediaTypeMenu(new int[]{3, 4});

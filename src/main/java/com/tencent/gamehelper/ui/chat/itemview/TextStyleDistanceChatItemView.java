@@ -5,6 +5,7 @@ import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.text.SpannableString;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 import android.text.style.ImageSpan;
 import android.view.View;
@@ -96,14 +97,14 @@ public class TextStyleDistanceChatItemView extends ChatItemView {
                 this.nameView.setTextColor(0);
                 int i = this.chatItem.highlighted ? -435704 : -11053225;
                 SpannableStringBuilder textBuilder = new SpannableStringBuilder(str2);
-                // Flag 33 is Spanned.SPAN_EXCLUSIVE_EXCLUSIVE, so the text appended afterwards
+                // The span is SPAN_EXCLUSIVE_EXCLUSIVE, so the text appended afterwards
                 // keeps its own colours.
-                textBuilder.setSpan(new ForegroundColorSpan(i), 0, str2.length(), 33);
+                textBuilder.setSpan(new ForegroundColorSpan(i), 0, str2.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 SpannableString spannableString = new SpannableString("发了一次测距离");
-                spannableString.setSpan(new ForegroundColorSpan(-10699539), 0, spannableString.length(), 33);
+                spannableString.setSpan(new ForegroundColorSpan(-10699539), 0, spannableString.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 textBuilder.append(spannableString);
                 SpannableString spannableString2 = new SpannableString("【看看我们的距离】");
-                spannableString2.setSpan(new ForegroundColorSpan(-10699539), 0, spannableString2.length(), 33);
+                spannableString2.setSpan(new ForegroundColorSpan(-10699539), 0, spannableString2.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 textBuilder.append(spannableString2);
                 // Failed sends end with the failure icon, a 15dp square drawn in place of the
                 // placeholder text.
@@ -112,7 +113,7 @@ public class TextStyleDistanceChatItemView extends ChatItemView {
                     int dp2px = DensityUtil.dp2px(this.viewContext, 15.0f);
                     drawable.setBounds(0, 0, dp2px, dp2px);
                     SpannableString spannableString3 = new SpannableString("图片");
-                    spannableString3.setSpan(new ImageSpan(drawable), 0, spannableString3.length(), 33);
+                    spannableString3.setSpan(new ImageSpan(drawable), 0, spannableString3.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                     textBuilder.append(spannableString3);
                 }
                 this.distanceView.setText(textBuilder);

@@ -196,7 +196,7 @@ public class ScheduleCourseDetailActivity extends BaseActivity implements View.O
             mPlayerView.setControlListener(mLifecycleListener);
         }
         mHeadImage = (ImageView) findViewById(IdRes.head_image);
-        mVideoContainer = (View) findViewById(IdRes.video_container);
+        mVideoContainer = findViewById(IdRes.video_container);
         mTeamALogo = (ImageView) findViewById(IdRes.team_a_logo);
         mTeamAName = (TextView) findViewById(IdRes.team_a_name);
         mTeamBLogo = (ImageView) findViewById(IdRes.team_b_logo);
@@ -256,11 +256,11 @@ public class ScheduleCourseDetailActivity extends BaseActivity implements View.O
         mTeamBLikeCount = (TextView) findViewById(IdRes.team_b_like_count);
         mTeamALikeCount2 = (TextView) findViewById(IdRes.team_a_like_count2);
         mTeamBLikeCount2 = (TextView) findViewById(IdRes.team_b_like_count2);
-        mLikeRateContainer = (View) findViewById(IdRes.like_rate_container);
-        mLikeRateIndicator = (View) findViewById(IdRes.like_rate_indicator);
-        mUnlikeRateIndicator = (View) findViewById(IdRes.unlike_rate_indicator);
+        mLikeRateContainer = findViewById(IdRes.like_rate_container);
+        mLikeRateIndicator = findViewById(IdRes.like_rate_indicator);
+        mUnlikeRateIndicator = findViewById(IdRes.unlike_rate_indicator);
 
-        mHeaderInfoContainer = (View) findViewById(IdRes.header_info_container);
+        mHeaderInfoContainer = findViewById(IdRes.header_info_container);
         mSubscribeTextView = (TextView) findViewById(IdRes.subscribe);
         mSubscribeTextView.setOnClickListener(this);
         mLeagueDateTextView = (TextView) findViewById(IdRes.league_date);
@@ -376,7 +376,7 @@ public class ScheduleCourseDetailActivity extends BaseActivity implements View.O
                     }
 
                     @Override
-                    public void onResult(boolean z) {
+                    public void onResult(boolean granted) {
 
                     }
                 });
@@ -393,7 +393,7 @@ public class ScheduleCourseDetailActivity extends BaseActivity implements View.O
                     }
 
                     @Override
-                    public void onResult(boolean z) {
+                    public void onResult(boolean granted) {
 
                     }
                 });
@@ -548,15 +548,15 @@ public class ScheduleCourseDetailActivity extends BaseActivity implements View.O
      * 刷新点赞数
      */
     private void refreshLikeCountA() {
-        String str = formatCount(mTeamALikeNum);
-        mTeamALikeCount.setText(str);
-        mTeamALikeCount2.setText(str);
+        String countText = formatCount(mTeamALikeNum);
+        mTeamALikeCount.setText(countText);
+        mTeamALikeCount2.setText(countText);
     }
 
     private void refreshLikeCountB() {
-        String str = formatCount(mTeamBLikeNum);
-        mTeamBLikeCount.setText(str);
-        mTeamBLikeCount2.setText(str);
+        String countText = formatCount(mTeamBLikeNum);
+        mTeamBLikeCount.setText(countText);
+        mTeamBLikeCount2.setText(countText);
     }
 
     /**
@@ -622,9 +622,8 @@ public class ScheduleCourseDetailActivity extends BaseActivity implements View.O
             localIntent.putExtra("schedule_title", title);
             localIntent.putExtra("schedule_type", type);
             if (!(activity instanceof Activity)) {
-                // Starting from a context that is not an Activity needs FLAG_ACTIVITY_NEW_TASK,
-                // which this value is.
-                localIntent.addFlags(268435456);
+                // Starting from a context that is not an Activity needs FLAG_ACTIVITY_NEW_TASK.
+                localIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             }
             activity.startActivity(localIntent);
         }
