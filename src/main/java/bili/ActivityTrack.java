@@ -56,8 +56,8 @@ public class ActivityTrack {
       // The dialog is shown before the counters are saved, so if showing throws, neither the count
       // nor the time is updated.
       showEnableDialog(activity);
-      MmkvPrefs.getDefault().putInt2("OPEN_NOTIFY_TIPS_SHOW_TIME", showTimes + 1);
-      MmkvPrefs.getDefault().putLong2("OPEN_NOTIFY_TIPS_LAST_SHOW_TIME", System.currentTimeMillis());
+      MmkvPrefs.getDefault().putInt("OPEN_NOTIFY_TIPS_SHOW_TIME", showTimes + 1);
+      MmkvPrefs.getDefault().putLong("OPEN_NOTIFY_TIPS_LAST_SHOW_TIME", System.currentTimeMillis());
       return true;
     } catch (Exception e) {
       Log.e("Notify_TIPS","error " + e.getMessage());

@@ -567,7 +567,7 @@ public abstract class BaseChatPresenter {
             preInfo.f_status = 0;
             // A stored millisecond offset is added to the local clock, and the sum is converted to
             // seconds. For example, 10,000 ms plus an offset of 3,000 ms gives 13.
-            long time = MmkvPrefs.getDefault().getLong2("long_time_stamp");
+            long time = MmkvPrefs.getDefault().getLong("long_time_stamp");
             preInfo.f_createTime = (System.currentTimeMillis() + time) / 1000L;
             preInfo.f_from = 2;
             // If the account has no welcome text, the greeting is built from its name.
@@ -1145,7 +1145,7 @@ public abstract class BaseChatPresenter {
                 tip.f_content = content;
                 tip.f_emojiLinks = links;
                 tip.f_type = 6;
-                final long time = MmkvPrefs.getDefault().getLong2("long_time_stamp");
+                final long time = MmkvPrefs.getDefault().getLong("long_time_stamp");
                 tip.f_createTime = (System.currentTimeMillis() + time) / 1000L;
                 // Tips are appended at the end whatever their time, and they never enter the map.
                 // Update, remove and paging do not see them.
@@ -1166,7 +1166,7 @@ public abstract class BaseChatPresenter {
         MsgInfo tip = new MsgInfo();
         tip.f_content = content;
         tip.f_type = 55;
-        final long time = MmkvPrefs.getDefault().getLong2("long_time_stamp");
+        final long time = MmkvPrefs.getDefault().getLong("long_time_stamp");
         tip.f_createTime = (System.currentTimeMillis() + time) / 1000L;
         ChatItem item = new ChatItem(tip, roleId);
         mainMessages.add(item);
@@ -1181,7 +1181,7 @@ public abstract class BaseChatPresenter {
         tip.f_content = content;
         tip.f_type = 15;
         tip.f_fromRoleName = name;
-        final long time = MmkvPrefs.getDefault().getLong2("long_time_stamp");
+        final long time = MmkvPrefs.getDefault().getLong("long_time_stamp");
         tip.f_createTime = (System.currentTimeMillis() + time) / 1000L;
         ChatItem item = new ChatItem(tip, roleId);
         mainMessages.add(item);

@@ -62,7 +62,7 @@ public class ChatRoomContactProvider extends ContactListBuilder {
         long roleId = role != null ? role.f_roleId : 0L;
         // acceptsContact builds the same key, so both methods read the same stored entry.
         String key = "CHAT_ROOM_SUB_CONTACT_" + contact.f_roleId + "_" + roleId + "_" + sourceType;
-        String result = MmkvPrefs.getDefault().getString4(key);
+        String result = MmkvPrefs.getDefault().getString(key);
         TLog.d("chatRoomSubContact-json read:", "key=" + key + " value=" + result);
 
         if (TextUtils.isEmpty(result)) {
@@ -106,7 +106,7 @@ public class ChatRoomContactProvider extends ContactListBuilder {
 
         long roleId = role != null ? role.f_roleId : 0L;
         String key = "CHAT_ROOM_SUB_CONTACT_" + contact.f_roleId + "_" + roleId + "_" + sourceType;
-        String result = MmkvPrefs.getDefault().getString4(key);
+        String result = MmkvPrefs.getDefault().getString(key);
         TLog.d("chatRoomSubContact-json read:", "key=" + key + " value=" + result);
 
         if (TextUtils.isEmpty(result)) {

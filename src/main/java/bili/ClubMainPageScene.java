@@ -25,7 +25,7 @@ public class ClubMainPageScene extends LegacyNetScene {
         requestParams.put("clubId", clubId);
         requestParams.put("fromTime", fromTime);
 
-        int momentUItype = MmkvPrefs.getDefault().getInt3("MOMENT_UI_TYPE");
+        int momentUItype = MmkvPrefs.getDefault().getInt("MOMENT_UI_TYPE");
         // Only type 1 maps to apiVersion 1. Any other value sends 0.
         int apiVersion = momentUItype == 1 ? 1 : 0;
         requestParams.put("apiVersion", apiVersion);

@@ -75,7 +75,7 @@ public class ColumnListScene extends LegacyNetScene {
 						// A remind time is seeded from f_lastUpdate only when none is stored
 						// (value <= 0), so existing unread markers are kept.
 						long remindTime = MmkvPrefs.getDefault()
-								.getLong2("COLUMN_REMIND_" + remoteInfo.f_columnId);
+								.getLong("COLUMN_REMIND_" + remoteInfo.f_columnId);
 						if (remindTime <= 0) {
 							MmkvPrefs.getDefault().putLongCommit(
 									"COLUMN_REMIND_" + remoteInfo.f_columnId, remoteInfo.f_lastUpdate);

@@ -389,7 +389,7 @@ public class CommentListController {
         subComment.f_type = 2;
         subComment.f_userId = params.endTime+"";
         // Local clock plus the configured "long_time_stamp" offset.
-        subComment.f_commentTime = System.currentTimeMillis() + MmkvPrefs.getDefault().getLong2("long_time_stamp");
+        subComment.f_commentTime = System.currentTimeMillis() + MmkvPrefs.getDefault().getLong("long_time_stamp");
         AppContact me = AppContactManager.getInstance().getMySelfContact();
         if (me != null) {
             subComment.f_userIcon = me.f_avatar;
@@ -605,7 +605,7 @@ public class CommentListController {
         // Marked as new and online.
         comment.f_isNew = 1;
         comment.f_online = 1;
-        comment.f_commentTime = System.currentTimeMillis() + MmkvPrefs.getDefault().getLong2("long_time_stamp");
+        comment.f_commentTime = System.currentTimeMillis() + MmkvPrefs.getDefault().getLong("long_time_stamp");
         AppContact me = AppContactManager.getInstance().getMySelfContact();
         if (me != null) {
             comment.f_userIcon = me.f_avatar;

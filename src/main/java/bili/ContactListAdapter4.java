@@ -54,7 +54,7 @@ public class ContactListAdapter4 extends BaseAdapter {
 
         MmkvPrefs appConfig = MmkvPrefs.getDefault();
         // Upper bound on selected entries, read once from app config at construction.
-        maxMembers = appConfig.getInt3("INVOKE_GROUP_MAX_MEMBERS");
+        maxMembers = appConfig.getInt("INVOKE_GROUP_MAX_MEMBERS");
 
         // Starts empty. Rows whose role id appears here are shown disabled.
         disabledRoleIds = new ArrayList<>();

@@ -97,8 +97,8 @@ public class EventReporter3 {
         Properties properties = EventTracker.createBaseProperties("" + channelId);
         // Role id and name come from values stored in MmkvPrefs under the KEY_CHAT_RECEIVED
         // keys, not from the arguments.
-        properties.put("roleId", MmkvPrefs.getDefault().getLong2("KEY_CHAT_RECEIVED_ROLE_ID"));
-        properties.put("roleName", MmkvPrefs.getDefault().getString4("KEY_CHAT_RECEIVED_ROLE_NAME"));
+        properties.put("roleId", MmkvPrefs.getDefault().getLong("KEY_CHAT_RECEIVED_ROLE_ID"));
+        properties.put("roleName", MmkvPrefs.getDefault().getString("KEY_CHAT_RECEIVED_ROLE_NAME"));
         GameItem currentGameInfo = AccountMgr.getInstance().getCurrentGameInfo();
         // Unlike the role events, gameId goes out as a String here, and is "0" when no game is
         // selected.
@@ -119,8 +119,8 @@ public class EventReporter3 {
         Properties properties = EventTracker.createBaseProperties("" + channelId);
         GameItem currentGameInfo = AccountMgr.getInstance().getCurrentGameInfo();
         properties.put("gameId", "" + (currentGameInfo == null ? 0 : currentGameInfo.f_gameId));
-        properties.put("roleId", MmkvPrefs.getDefault().getLong2("KEY_CHAT_RECEIVED_ROLE_ID"));
-        properties.put("roleName", MmkvPrefs.getDefault().getString4("KEY_CHAT_RECEIVED_ROLE_NAME"));
+        properties.put("roleId", MmkvPrefs.getDefault().getLong("KEY_CHAT_RECEIVED_ROLE_ID"));
+        properties.put("roleName", MmkvPrefs.getDefault().getString("KEY_CHAT_RECEIVED_ROLE_NAME"));
         properties.put("nickname", getNickname());
         properties.put("eventStartTime", DateFormat.format(timeFormat, System.currentTimeMillis()));
         EventTracker.trackEvent(AppContext.getInstance().getContext(), "" + messageId, properties);

@@ -35,7 +35,7 @@ public class MessageRemindBadge {
                 openMessages();
             }
         });
-        int unread = MmkvPrefs.getDefault().getInt3("MOMENT_UNREAD_COUNT");
+        int unread = MmkvPrefs.getDefault().getInt("MOMENT_UNREAD_COUNT");
         if (unread > 0) {
             view.setText(unread + "条新消息");
             view.setVisibility(View.VISIBLE);
@@ -54,7 +54,7 @@ public class MessageRemindBadge {
             return;
         }
         activity.startActivity(new Intent(activity, MessageMomentActivity.class));
-        MmkvPrefs.getDefault().putInt2("MOMENT_UNREAD_COUNT", 0);
+        MmkvPrefs.getDefault().putInt("MOMENT_UNREAD_COUNT", 0);
         EventCenter.getInstance().postEventWithData(EventId.ON_STG_MOMENT_NEW_MSG_READ, true);
         view.setVisibility(View.GONE);
     }

@@ -16,7 +16,7 @@ import java.util.Set;
 /**
  * Key-value store backed by MMKV and used through the SharedPreferences interface. The store is
  * opened lazily on first access and then cached. Methods ending in Commit write synchronously; the
- * numbered put and remove variants use apply.
+ * other put and remove methods use apply.
  */
 public class MmkvPrefs {
 
@@ -91,11 +91,11 @@ public class MmkvPrefs {
         currentPrefs().edit().putString(key, value).commit();
     }
 
-    public void putString3(String key, String value) {
+    public void putString(String key, String value) {
         currentPrefs().edit().putString(key, value).apply();
     }
 
-    public void putStringSet2(String key, Set<String> values) {
+    public void putStringSet(String key, Set<String> values) {
         currentPrefs().edit().putStringSet(key, values).apply();
     }
 
@@ -103,7 +103,7 @@ public class MmkvPrefs {
         currentPrefs().edit().remove(key).commit();
     }
 
-    public void remove3(String key) {
+    public void remove(String key) {
         currentPrefs().edit().remove(key).apply();
     }
 
@@ -124,11 +124,11 @@ public class MmkvPrefs {
         return allKeys;
     }
 
-    public boolean contains2(String key) {
+    public boolean contains(String key) {
         return currentPrefs().contains(key);
     }
 
-    public boolean getBoolean5(String key) {
+    public boolean getBoolean(String key) {
         return currentPrefs().getBoolean(key, false);
     }
 
@@ -136,7 +136,7 @@ public class MmkvPrefs {
         return currentPrefs().getBoolean(key, defaultValue);
     }
 
-    public int getInt3(String key) {
+    public int getInt(String key) {
         return getIntOr(key, 0);
     }
 
@@ -177,7 +177,7 @@ public class MmkvPrefs {
         return result;
     }
 
-    public long getLong2(String key) {
+    public long getLong(String key) {
         return currentPrefs().getLong(key, 0);
     }
 
@@ -199,7 +199,7 @@ public class MmkvPrefs {
         return null;
     }
 
-    public String getString4(String key) {
+    public String getString(String key) {
         return currentPrefs().getString(key, "");
     }
 
@@ -207,7 +207,7 @@ public class MmkvPrefs {
         return currentPrefs().getString(key, defaultValue);
     }
 
-    public Set<String> getStringSet2(String key) {
+    public Set<String> getStringSet(String key) {
         return currentPrefs().getStringSet(key, new HashSet());
     }
 
@@ -219,7 +219,7 @@ public class MmkvPrefs {
         currentPrefs().edit().putBoolean(key, value).commit();
     }
 
-    public void putBoolean3(String key, boolean value) {
+    public void putBoolean(String key, boolean value) {
         currentPrefs().edit().putBoolean(key, value).apply();
     }
 
@@ -227,7 +227,7 @@ public class MmkvPrefs {
         return currentPrefs().edit().putInt(key, value).commit();
     }
 
-    public void putInt2(String key, int value) {
+    public void putInt(String key, int value) {
         currentPrefs().edit().putInt(key, value).apply();
     }
 
@@ -250,7 +250,7 @@ public class MmkvPrefs {
         currentPrefs().edit().putLong(key, value).commit();
     }
 
-    public void putLong2(String key, long value) {
+    public void putLong(String key, long value) {
         currentPrefs().edit().putLong(key, value).apply();
     }
 }

@@ -34,7 +34,7 @@ public class MomentArticleConfig {
         this.thirdLimitDefault = 3;
         this.fourthLimitMin = 0;
         this.fourthLimitMax = 10000;
-        String json = MmkvPrefs.getDefault().getString4("MOMENT_ARTICLE_CONFIG");
+        String json = MmkvPrefs.getDefault().getString("MOMENT_ARTICLE_CONFIG");
         if (!TextUtils.isEmpty(json)) {
             try {
                 JSONObject jsonObject = new JSONObject(json);

@@ -78,7 +78,7 @@ public class MomentConfig {
      */
     private static JSONObject loadConfig() {
         MmkvPrefs store = MmkvPrefs.getDefault();
-        String configStr = store.getString4("moment_config_params");
+        String configStr = store.getString("moment_config_params");
         JSONObject jsonObject = null;
         try {
             jsonObject = new JSONObject(configStr);

@@ -81,7 +81,7 @@ public class MomentDetailScene extends LegacyNetScene {
         this.requestParams.put("roleId", roleId);
         this.requestParams.put("momentId", feedId);
         int apiVersion = 0;
-        if (MmkvPrefs.getDefault().getInt3("MOMENT_UI_TYPE") == 1) {
+        if (MmkvPrefs.getDefault().getInt("MOMENT_UI_TYPE") == 1) {
             apiVersion = 1;
         }
         this.requestParams.put("apiVersion", apiVersion);

@@ -409,7 +409,7 @@ public class MsgParser {
         msgInfo.f_officiallyRead = true;
         msgInfo.f_hostType = contact.f_hostType;
 
-        long curServTimeStamp = MmkvPrefs.getDefault().getLong2("long_time_stamp");
+        long curServTimeStamp = MmkvPrefs.getDefault().getLong("long_time_stamp");
         msgInfo.f_createTime = (System.currentTimeMillis() + curServTimeStamp) / 1000;
 
         if (friendship.f_type != 0 && friendship.f_type != 4) {
@@ -445,7 +445,7 @@ public class MsgParser {
         msgInfo.f_type = 4;
         msgInfo.f_from = 2;
 
-        long curServTimeStamp = MmkvPrefs.getDefault().getLong2("long_time_stamp");
+        long curServTimeStamp = MmkvPrefs.getDefault().getLong("long_time_stamp");
         msgInfo.f_createTime = (System.currentTimeMillis() + curServTimeStamp) / 1000;
 
         if (fromUser != null) {
@@ -856,7 +856,7 @@ public class MsgParser {
         MsgInfo msgInfo = new MsgInfo();
         msgInfo.f_type = message.msgType;
         msgInfo.f_status = 1;
-        long curServTimeStamp = MmkvPrefs.getDefault().getLong2("long_time_stamp");
+        long curServTimeStamp = MmkvPrefs.getDefault().getLong("long_time_stamp");
         // The result is in seconds, corrected by the stored offset in milliseconds. A local
         // 1,000,500 ms plus an offset of -2,000 gives 998 s.
         msgInfo.f_createTime = (System.currentTimeMillis() + curServTimeStamp) / 1000;

@@ -107,7 +107,7 @@ public class MyCircleListScene extends LegacyNetScene {
                             // The key is built from the group id, group type and game id. Once it
                             // is set, no guide session is created again for that group.
                             String guideKey = "circle_session" + circle.f_groupId + "_" + circle.f_groupType + this.gameId;
-                            boolean guideDone = MmkvPrefs.getDefault().getBoolean5(guideKey);
+                            boolean guideDone = MmkvPrefs.getDefault().getBoolean(guideKey);
                             if (!SessionMgr.getInstance().exist(circle.f_groupId, this.gameId, 10) && !guideDone && GameManager.isNewCommon()) {
                                 Session session = new Session();
                                 session.f_belongRoleId = this.gameId;
@@ -120,7 +120,7 @@ public class MyCircleListScene extends LegacyNetScene {
                                 // The result is in seconds and adds the stored long_time_stamp
                                 // offset in milliseconds. For example, 1,000,000 ms plus 5,000 ms
                                 // gives 1005.
-                                session.f_lastMsgUpdateTime = (System.currentTimeMillis() + MmkvPrefs.getDefault().getLong2("long_time_stamp")) / 1000;
+                                session.f_lastMsgUpdateTime = (System.currentTimeMillis() + MmkvPrefs.getDefault().getLong("long_time_stamp")) / 1000;
                                 sessions.add(session);
                                 // The flag is committed before the session is written by
                                 // addOrUpdateList after the loop.

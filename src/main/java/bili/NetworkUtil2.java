@@ -178,7 +178,7 @@ public class NetworkUtil2 {
      * only logged, and any fields already set are kept.
      */
     private static void loadConfig() {
-        String config = MmkvPrefs.getDefault().getString4("ALLOW_TEAM_CODE_CIRCLE");
+        String config = MmkvPrefs.getDefault().getString("ALLOW_TEAM_CODE_CIRCLE");
         if (TextUtils.isEmpty(config) || teamCircleId != 0){
             return;
         }

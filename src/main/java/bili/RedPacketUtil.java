@@ -15,7 +15,7 @@ public class RedPacketUtil {
 
     public static RedPacketConfig loadPackageMoneyConfig(int gameId) {
         RedPacketConfig redPacketConfig;
-        String configJson = MmkvPrefs.getDefault().getString4(gameId + "PKG_MONEY_JSON");
+        String configJson = MmkvPrefs.getDefault().getString(gameId + "PKG_MONEY_JSON");
         if (TextUtils.isEmpty(configJson)) {
             return null;
         }

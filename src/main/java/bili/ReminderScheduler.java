@@ -39,7 +39,7 @@ public class ReminderScheduler {
         // time 1000000, the id is 1000005 and 5 is stored. The counter is committed before any
         // alarm is set.
         if (notiId == 0) {
-            int notificationID = MmkvPrefs.getDefault().getInt3("alarm_clock_id_add_step");
+            int notificationID = MmkvPrefs.getDefault().getInt("alarm_clock_id_add_step");
             notificationID = notificationID + 1;
             notiId = notificationID + time;
             MmkvPrefs.getDefault().putIntCommit("alarm_clock_id_add_step", notificationID);

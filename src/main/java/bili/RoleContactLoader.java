@@ -167,7 +167,7 @@ public class RoleContactLoader extends ContactListBuilder {
             for (int i = 0; i < categories.size(); i++) {
                 ContactCategory category = categories.get(i);
                 String key = String.format("friend_roleid_%s_category_%s", role.f_roleId, category.name);
-                int sortItemId = MmkvPrefs.getDefault().getInt3(key);
+                int sortItemId = MmkvPrefs.getDefault().getInt(key);
                 if (category.sortItems != null) {
                     for (int j = 0; j < category.sortItems.size(); j++) {
                         ContactCategory.SortItem item = category.sortItems.get(j);

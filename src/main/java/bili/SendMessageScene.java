@@ -59,7 +59,7 @@ public class SendMessageScene extends LegacyNetScene {
                 MmkvPrefs def = MmkvPrefs.getDefault();
                 // Fallback is a per-sender expiry in epoch milliseconds, true only while the
                 // current time is before it.
-                long expire = def.getLong2("OPENBLACK_OWNER_ROOMSTATUS_" + msg.f_fromRoleId);
+                long expire = def.getLong("OPENBLACK_OWNER_ROOMSTATUS_" + msg.f_fromRoleId);
                 notLeaveRoom = System.currentTimeMillis() < expire;
             }
             requestParams.put("isRecruit", notLeaveRoom ? 1 : 0);

@@ -39,7 +39,7 @@ public class SnsFriendCategoryAdapter extends BaseContactPage<SnsFriendShip> {
     protected String getEmptyText() {
         // A tip stored under the role's f_openId wins, and an empty or missing one falls back to
         // the fixed text. The showAll check runs last, so in that mode it replaces either.
-        String text = MmkvPrefs.getDefault().getString4("SNS_EMPTY_TIP_" + role.f_openId);
+        String text = MmkvPrefs.getDefault().getString("SNS_EMPTY_TIP_" + role.f_openId);
         if (TextUtils.isEmpty(text)) {
             text = "英雄！启动游戏后再来试试~";
         }

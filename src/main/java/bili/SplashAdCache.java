@@ -58,11 +58,11 @@ public class SplashAdCache {
     }
 
     public boolean containsKey(String key) {
-        return cache.contains2(key);
+        return cache.contains(key);
     }
 
     public boolean isSet(String key) {
-        return cache.getBoolean5(key);
+        return cache.getBoolean(key);
     }
 
     public boolean getBoolean(String key, boolean defaultValue) {
@@ -70,7 +70,7 @@ public class SplashAdCache {
     }
 
     public int getInt(String key) {
-        return cache.getInt3(key);
+        return cache.getInt(key);
     }
 
     public int getIntOrDefault(String key, int defaultValue) {
@@ -78,7 +78,7 @@ public class SplashAdCache {
     }
 
     public long getLong(String key) {
-        return cache.getLong2(key);
+        return cache.getLong(key);
     }
 
     public long getLongOrDefault(String key, long defaultValue) {
@@ -86,7 +86,7 @@ public class SplashAdCache {
     }
 
     public String getString(String key) {
-        return cache.getString4(key);
+        return cache.getString(key);
     }
 
     public String getStringOrDefault(String key, String defaultValue) {
@@ -94,7 +94,7 @@ public class SplashAdCache {
     }
 
     public Set<String> getStringSet(String key) {
-        return cache.getStringSet2(key);
+        return cache.getStringSet(key);
     }
 
     public Set<String> getStringSetOrDefault(String key, Set<String> defaultValue) {
@@ -102,14 +102,14 @@ public class SplashAdCache {
     }
 
     /**
-     * Writes through putBooleanCommit; putBooleanAsync uses putBoolean3 instead.
+     * Writes through putBooleanCommit; putBooleanAsync uses cache.putBoolean instead.
      */
     public void putBoolean(String key, boolean value) {
         cache.putBooleanCommit(key, value);
     }
 
     public void putBooleanAsync(String key, boolean value) {
-        cache.putBoolean3(key, value);
+        cache.putBoolean(key, value);
     }
 
     /**
@@ -120,7 +120,7 @@ public class SplashAdCache {
     }
 
     public void putInt(String key, int value) {
-        cache.putInt2(key, value);
+        cache.putInt(key, value);
     }
 
     public void putLong(String key, long value) {
@@ -132,21 +132,21 @@ public class SplashAdCache {
     }
 
     public void putStringAsync(String key, String value) {
-        cache.putString3(key, value);
+        cache.putString(key, value);
     }
 
     public void putStringSet(String key, Set<String> value) {
-        cache.putStringSet2(key, value);
+        cache.putStringSet(key, value);
     }
 
     /**
-     * removeKey delegates to removeCommit, while clearKey uses remove3.
+     * removeKey delegates to removeCommit, while clearKey uses cache.remove.
      */
     public void removeKey(String key) {
         cache.removeCommit(key);
     }
 
     public void clearKey(String key) {
-        cache.remove3(key);
+        cache.remove(key);
     }
 }

@@ -23,7 +23,7 @@ public class SquareTagMomentsScene  extends LegacyNetScene {
         requestParams.put("fromId", userId);
         requestParams.put("fromIds", newsIds);
         requestParams.put("fromTime", beginCreateTime);
-        requestParams.put("apiVersion", MmkvPrefs.getDefault().getInt3("MOMENT_UI_TYPE")!=1?0:1);
+        requestParams.put("apiVersion", MmkvPrefs.getDefault().getInt("MOMENT_UI_TYPE")!=1?0:1);
         requestParams.put("page", 0);
     }
 
@@ -41,7 +41,7 @@ public class SquareTagMomentsScene  extends LegacyNetScene {
         requestParams.put("fromId", firstMomentId);
         requestParams.put("fromIds", newsIds);
         requestParams.put("fromTime", beginUpdateTime);
-        requestParams.put("apiVersion", MmkvPrefs.getDefault().getInt3("MOMENT_UI_TYPE")!=1?0:1);
+        requestParams.put("apiVersion", MmkvPrefs.getDefault().getInt("MOMENT_UI_TYPE")!=1?0:1);
         requestParams.put("page", context);
     }
 

@@ -19,7 +19,7 @@ public class SurveyManager {
     private static final String KEY_NEED_SURVEY = "NEED_SURVEY";
 
     public static void setNeedSurvey(boolean need) {
-        MmkvPrefs.getDefault().putBoolean3(KEY_NEED_SURVEY, need);
+        MmkvPrefs.getDefault().putBoolean(KEY_NEED_SURVEY, need);
     }
 
     public static boolean isNeedSurvey() {

@@ -31,7 +31,7 @@ public class UserMomentsScene extends LegacyNetScene {
 		params.put("moments", moments);
 		params.put("num", num);
 		params.put("essence", isEssence);
-		int momentVer = MmkvPrefs.getDefault().getInt3("MOMENT_UI_TYPE");
+		int momentVer = MmkvPrefs.getDefault().getInt("MOMENT_UI_TYPE");
 		// apiVersion is 1 only when MOMENT_UI_TYPE is exactly 1; every other value sends 0.
 		if(momentVer == 1) {
 			params.put("apiVersion", 1);

@@ -218,7 +218,7 @@ public class VideoPlayUrlParser {
 
                     // Defaults to "hd" when no preference is saved, and is lowercased to match the
                     // rank lookup.
-                    String perferredQua = MmkvPrefs.getDefault().getString4("FAVORITE_VIDEO_QUALITY");
+                    String perferredQua = MmkvPrefs.getDefault().getString("FAVORITE_VIDEO_QUALITY");
                     if (TextUtils.isEmpty(perferredQua)) {
                         perferredQua = "hd";
                     }
@@ -260,7 +260,7 @@ public class VideoPlayUrlParser {
         try {
             JSONArray routeArray = new JSONArray(configVideo.f_playUrl);
 
-            String perferredQua = MmkvPrefs.getDefault().getString4("FAVORITE_VIDEO_QUALITY");
+            String perferredQua = MmkvPrefs.getDefault().getString("FAVORITE_VIDEO_QUALITY");
             if (TextUtils.isEmpty(perferredQua)) {
                 perferredQua = "hd";
             }

@@ -70,7 +70,7 @@ public class RoomListSceneTest {
         assertEquals(1, categories.size());
         assertEquals(9001L, categories.get(0).f_roleId);
         assertEquals("Hall", ContactManager.getInstance().getContact(9001L).f_roleName);
-        assertTrue(MmkvPrefs.getDefault().getString4("CHAT_ROOM_SUB_CONTACT_9001_5_20001").contains("Room 1"));
+        assertTrue(MmkvPrefs.getDefault().getString("CHAT_ROOM_SUB_CONTACT_9001_5_20001").contains("Room 1"));
         // EventCenter hands events on from its own thread
         for (int i = 0; i < 400 && hotRooms.isEmpty(); i++) {
             Thread.sleep(50);

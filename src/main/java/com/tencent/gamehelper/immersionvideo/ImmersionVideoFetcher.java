@@ -293,7 +293,7 @@ class ImmersionVideoFetcher {
             params.put("momentId", momentId);
 
             // apiVersion is 1 only when MOMENT_UI_TYPE equals 1. Any other value sends 0.
-            boolean newUI = MmkvPrefs.getDefault().getInt3("MOMENT_UI_TYPE") == 1;
+            boolean newUI = MmkvPrefs.getDefault().getInt("MOMENT_UI_TYPE") == 1;
             int apiVersion = newUI ? 1 : 0;
             params.put("apiVersion", apiVersion);
         }

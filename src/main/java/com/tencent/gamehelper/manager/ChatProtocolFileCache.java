@@ -36,7 +36,7 @@ public class ChatProtocolFileCache {
         // When the file cache is empty, falls back to the config store entry with the same key.
         if(TextUtils.isEmpty(chatRoleMenu))
         {
-            chatRoleMenu = MmkvPrefs.getDefault().getString4(cacheKey);
+            chatRoleMenu = MmkvPrefs.getDefault().getString(cacheKey);
             if(!TextUtils.isEmpty(chatRoleMenu)) {
                 final String tmpRoleMenu = chatRoleMenu;
                 // Moves the fallback value into the file cache off the calling thread. Later reads
@@ -59,6 +59,6 @@ public class ChatProtocolFileCache {
         SimpleCacheUtils.writeObject(GameToolsManager.getInstance().getContext(), menuJson, cacheKey);
         // Deleting the config entry after writing means the fallback can never return an older
         // menu once one is saved.
-        MmkvPrefs.getDefault().remove3(cacheKey);
+        MmkvPrefs.getDefault().remove(cacheKey);
     }
 }

@@ -114,7 +114,7 @@ public class MessageTipManager {
         } else {
             gameId = AccountMgr.getInstance().getCurrentGameInfo().f_gameId;
         }
-        boolean haveTip = MmkvPrefs.getDefault().getBoolean5("HAVE_NEW_MOMENT_TIP_" + gameId);
+        boolean haveTip = MmkvPrefs.getDefault().getBoolean("HAVE_NEW_MOMENT_TIP_" + gameId);
         if (haveTip) {
             getInstance().addTipOnMomentBar(gameId);
         }
@@ -151,12 +151,12 @@ public class MessageTipManager {
      */
     private boolean isHeadIconTipShowing(Role role) {
         if (GameManager.getInstance().isGatherGame()) {
-            return MmkvPrefs.getDefault().getBoolean5(buildTabNewMsgTipKey(role));
+            return MmkvPrefs.getDefault().getBoolean(buildTabNewMsgTipKey(role));
         } else if (role != null) {
             List<Role> roles = RoleManager.getInstance().getRolesByGameId(role.f_gameId);
             for (Role roleA : roles) {
                 if (roleA.f_receive == 1) {
-                    if (MmkvPrefs.getDefault().getBoolean5(buildTabNewMsgTipKey(roleA))) {
+                    if (MmkvPrefs.getDefault().getBoolean(buildTabNewMsgTipKey(roleA))) {
                         return true;
                     }
                 }
@@ -240,7 +240,7 @@ public class MessageTipManager {
         int gameId = jsonObject.optInt("gameId");
         // The flag is set and the event posted only on the first false-to-true change; repeated
         // pushes post nothing.
-        if (!MmkvPrefs.getDefault().getBoolean5("HAVE_NEW_MOMENT_TIP_" + gameId)) {
+        if (!MmkvPrefs.getDefault().getBoolean("HAVE_NEW_MOMENT_TIP_" + gameId)) {
             MmkvPrefs.getDefault().putBooleanCommit("HAVE_NEW_MOMENT_TIP_" + gameId, true);
             addTipOnMomentBar(gameId);
         }
@@ -269,7 +269,7 @@ public class MessageTipManager {
             if (param == null) return;
             int incrNum = param.optInt("incrNum");
             if (incrNum <= 0) return;
-            if (!MmkvPrefs.getDefault().getBoolean5("HAVE_NEW_MOMENT_TIP_" + gameId)) {
+            if (!MmkvPrefs.getDefault().getBoolean("HAVE_NEW_MOMENT_TIP_" + gameId)) {
                 MmkvPrefs.getDefault().putBooleanCommit("HAVE_NEW_MOMENT_TIP_" + gameId, true);
                 addTipOnMomentBar(gameId);
             }

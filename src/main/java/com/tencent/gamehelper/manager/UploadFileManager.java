@@ -113,7 +113,7 @@ public class UploadFileManager {
 
             @Override
             public void onFailed(COSRequest cosRequest, COSResult cosResult) {
-                long time = MmkvPrefs.getDefault().getLong2("long_time_stamp");
+                long time = MmkvPrefs.getDefault().getLong("long_time_stamp");
                 // The stored offset shifts the local clock. expired is in seconds, so now is
                 // divided by 1000: local 10,000 ms plus an offset of 2,000 gives 12 s.
                 long now = System.currentTimeMillis() + time;
@@ -271,7 +271,7 @@ public class UploadFileManager {
                             }
                         }
                         if (nullData){
-                            long time = MmkvPrefs.getDefault().getLong2("long_time_stamp");
+                            long time = MmkvPrefs.getDefault().getLong("long_time_stamp");
                             long now = System.currentTimeMillis() + time;
                             List<UploadFile> expireds = new ArrayList<UploadFile>();
                             List<UploadFile> successList = new ArrayList<UploadFile>();
@@ -313,7 +313,7 @@ public class UploadFileManager {
                     Log.i("ABC", "failed---resultsize=" + resultList.size() + "---totalSize=" + totalSize);
                     if (resultList.size() == totalSize) {
                         // 判断失败图片中是否有签名已过期的
-                        long time = MmkvPrefs.getDefault().getLong2("long_time_stamp");
+                        long time = MmkvPrefs.getDefault().getLong("long_time_stamp");
                         long now = System.currentTimeMillis() + time;
                         Log.i("ABC", "file.expired=" + file.expired);
                         Log.i("ABC", "file.expired * 1000=" + file.expired * 1000);

@@ -573,7 +573,7 @@ public class AppContact extends DBItem implements Serializable {
 			// The cache key depends on both role id and platform account. Empty or malformed JSON
 			// yields null.
 			String key = buildKey(roleId);
-			String json = MmkvPrefs.getDefault().getString4(key);
+			String json = MmkvPrefs.getDefault().getString(key);
 			if (!TextUtils.isEmpty(json))
 				return new Gson().fromJson(json, AppContact.class);
 		} catch (JsonSyntaxException e) {

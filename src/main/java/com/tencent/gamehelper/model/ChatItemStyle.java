@@ -230,7 +230,7 @@ public class ChatItemStyle {
         if (hasParse == false) {
             JSONObject jsonObject = SimpleCacheUtils.readJson(GameToolsManager.getInstance().getContext(), KEY);
             if (jsonObject == null) {
-                String value = MmkvPrefs.getDefault().getString4(KEY);
+                String value = MmkvPrefs.getDefault().getString(KEY);
                 if (!TextUtils.isEmpty(value)) {
                     try {
                         jsonObject = new JSONObject(value);
@@ -399,7 +399,7 @@ public class ChatItemStyle {
      */
     public void save(JSONObject json) {
         SimpleCacheUtils.writeJson(GameToolsManager.getInstance().getContext(), json, KEY);
-        MmkvPrefs.getDefault().remove3(KEY);
+        MmkvPrefs.getDefault().remove(KEY);
         parse(json);
     }
 

@@ -2181,7 +2181,7 @@ public class LocalInterface extends CommonApi {
         }
         String key = json.optString("key");
         String callback = json.optString("callback");
-        final String value = MmkvPrefs.getDefault().getString4(key);
+        final String value = MmkvPrefs.getDefault().getString(key);
         JSONObject result = new JSONObject();
         try {
             result.put("value", value);
@@ -2204,7 +2204,7 @@ public class LocalInterface extends CommonApi {
         String key = json.optString("key");
         String value = json.optString("value");
         if (key != null) {
-            MmkvPrefs.getDefault().putString3(key, value);
+            MmkvPrefs.getDefault().putString(key, value);
         }
     }
 

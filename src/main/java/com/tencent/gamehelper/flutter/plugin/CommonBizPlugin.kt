@@ -113,7 +113,7 @@ class CommonBizPlugin : ChannelHandler() {
         // @rpc-params {} 无参数
         // @rpc-return boolean
         registerSyncMethodHandler("shouldReportDetailInfov2") {
-            MmkvPrefs.getDefault().getBoolean5("IS_NEED_REPORT_INFO")
+            MmkvPrefs.getDefault().getBoolean("IS_NEED_REPORT_INFO")
         }
 
         // @rpc-method isCircleAdmin

@@ -418,7 +418,7 @@ public class ActiveInfoAdapter extends BaseAdapter {
             if (ts < 0) {
                 return "";
             }
-            long timeDiff = System.currentTimeMillis() + MmkvPrefs.getDefault().getLong2("long_time_stamp");
+            long timeDiff = System.currentTimeMillis() + MmkvPrefs.getDefault().getLong("long_time_stamp");
             long secondDiff = (timeDiff - ts) / 1000;
             if (secondDiff < 24 * 3600 && secondDiff >= 0) {
                 SimpleDateFormat timeFormat = new SimpleDateFormat("HH:mm");

@@ -280,7 +280,7 @@ public class AppChatFragment extends BaseChatFragment implements View.OnClickLis
         // counts as full.
         if (friendShip.f_type == 1) {
             List appFriendList = AppFriendShipManager.getInstance().getAppFriendShipByUserId(selfContact.f_userId);
-            int maxFriend = MmkvPrefs.getDefault().getInt3("MAX_APPFRIEND_NUM");
+            int maxFriend = MmkvPrefs.getDefault().getInt("MAX_APPFRIEND_NUM");
             if (appFriendList != null && appFriendList.size() >= maxFriend) {
                 View maxFriendLayout = getView().findViewById(R.id.max_appfriend_tip);
                 maxFriendLayout.setVisibility(View.VISIBLE);

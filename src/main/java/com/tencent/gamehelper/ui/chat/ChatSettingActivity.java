@@ -1005,7 +1005,7 @@ public class ChatSettingActivity extends BaseActivity implements View.OnClickLis
                         // shows only for non-managers whose last notice click is older than the
                         // notice.
                         final long noticeTime = object.optInt("noticeTime");
-                        final long clickTime = MmkvPrefs.getDefault().getLong2("KEY_CHAT_CLICK_NOTICE_CONFIG");
+                        final long clickTime = MmkvPrefs.getDefault().getLong("KEY_CHAT_CLICK_NOTICE_CONFIG");
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {

@@ -859,7 +859,7 @@ public class GameChatFragment extends BaseChatFragment implements View.OnClickLi
 
         if (null != chatPresenter2 && chatPresenter2.getCurrentContact() != null) {
             // 发送消息
-            long lastMsgTime = MmkvPrefs.getDefault().getLong2("KEY_LAST_SEND_TIME" + Long.toString(chatRoleId));
+            long lastMsgTime = MmkvPrefs.getDefault().getLong("KEY_LAST_SEND_TIME" + Long.toString(chatRoleId));
             // Send times are stored in seconds (see the send branch in onClick), so this is the
             // number of seconds since the last send. For example, f_duration 30 with the last send
             // 12 s ago leaves 18 s of countdown.
@@ -883,7 +883,7 @@ public class GameChatFragment extends BaseChatFragment implements View.OnClickLi
             }
 
             // 发送照片
-            long lastPhotoTime = MmkvPrefs.getDefault().getLong2("KEY_LAST_PHOTO_SEND_TIME" + Long.toString(chatRoleId));
+            long lastPhotoTime = MmkvPrefs.getDefault().getLong("KEY_LAST_PHOTO_SEND_TIME" + Long.toString(chatRoleId));
             // This uses the same seconds arithmetic as the text cooldown, but with its own key and
             // f_photoDuration.
             lastPhotoTime = (System.currentTimeMillis() / 1000) - lastPhotoTime;
@@ -977,7 +977,7 @@ public class GameChatFragment extends BaseChatFragment implements View.OnClickLi
         focusInputIfAllowed(inputEditText);
 
         if (chatPresenter2 != null && chatPresenter2.getCurrentContact() != null
-                && chatPresenter2.getCurrentContact().f_roleId == MmkvPrefs.getDefault().getLong2("CLOSE_CHATROOM_MESSAGE")) {
+                && chatPresenter2.getCurrentContact().f_roleId == MmkvPrefs.getDefault().getLong("CLOSE_CHATROOM_MESSAGE")) {
             MmkvPrefs.getDefault().putLongCommit("CLOSE_CHATROOM_MESSAGE", -1l);
         }
 
@@ -1169,13 +1169,13 @@ public class GameChatFragment extends BaseChatFragment implements View.OnClickLi
                 emojiClickListener, GameToolsManager.getInstance().getContext()));
         pageIndicator.setViewPager(imagePager);
 
-        if (!MmkvPrefs.getDefault().contains2(currentRole.f_gameId + "PKG_MONEY_JSON") && sendPkgMoneyEnabled) {
+        if (!MmkvPrefs.getDefault().contains(currentRole.f_gameId + "PKG_MONEY_JSON") && sendPkgMoneyEnabled) {
             requestRedPacketInfo(gameItem, false, 1,
                     currentRole, chatRoleId, chatPresenter2.getFriendShip(),
                     chatPresenter2.getCurrentContact());
         }
 
-        String strConfig = MmkvPrefs.getDefault().getString4("KEY_CHAT_CLICK_MONITOR_CONFIG");
+        String strConfig = MmkvPrefs.getDefault().getString("KEY_CHAT_CLICK_MONITOR_CONFIG");
         if (!TextUtils.isEmpty(strConfig)) {
             // The config is four dash-separated integers: reset interval in seconds, minimum Y,
             // percent and scroll threshold. For example, "60-50-20-300" gives 60000 ms and the

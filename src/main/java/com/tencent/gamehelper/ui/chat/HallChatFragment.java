@@ -298,12 +298,12 @@ public class HallChatFragment extends BaseChatFragment implements View.OnClickLi
                 }
                 // Red packet info is fetched only when pkgMoneyPending is set and no
                 // "PKG_MONEY_JSON" entry is cached for this game.
-                if (!MmkvPrefs.getDefault().contains2(self.f_gameId + "PKG_MONEY_JSON") && pkgMoneyPending) {
+                if (!MmkvPrefs.getDefault().contains(self.f_gameId + "PKG_MONEY_JSON") && pkgMoneyPending) {
                     requestRedPacketInfo(currentGame, false, 1, self, chatRoleId, chatController.getFriendShip(), chatController.getCurrentContact());
                 }
                 // The config must hold four dash-separated integers. The first is in seconds, so
                 // "60-50-20-300" gives 60000 ms, 50, 20 and 300, the same as the defaults below.
-                String clickSetting = MmkvPrefs.getDefault().getString4("KEY_CHAT_CLICK_MONITOR_CONFIG");
+                String clickSetting = MmkvPrefs.getDefault().getString("KEY_CHAT_CLICK_MONITOR_CONFIG");
                 if (!TextUtils.isEmpty(clickSetting)) {
                     String[] arr = clickSetting.split("-");
                     touchResetTimeMs = Integer.valueOf(arr[0]) * 1000;
@@ -630,7 +630,7 @@ public class HallChatFragment extends BaseChatFragment implements View.OnClickLi
         // For example, forceGroupId 0 with 123 remembered sends 123 with flag 0, while
         // forceGroupId 456 sends 456 with flag 1.
         final long oldGroupId = forceGroupId > 0 ? forceGroupId :
-                MmkvPrefs.getDefault().getLong2("HCI_" + hallContact.f_roleId);
+                MmkvPrefs.getDefault().getLong("HCI_" + hallContact.f_roleId);
         final boolean isForce = forceGroupId > 0;
         setTitleAndSubtitle(hallContact.f_roleName, "");
         final TextView tvLoading = loadingPanel.findViewById(IdRes4.loading_tip);
@@ -1544,7 +1544,7 @@ public class HallChatFragment extends BaseChatFragment implements View.OnClickLi
             return;
         if (chatController != null)
             switchCurrentRole(chatController.getSelfRole());
-        long lastSendTime = MmkvPrefs.getDefault().getLong2("KEY_LAST_SEND_TIME" + chatRoleId);
+        long lastSendTime = MmkvPrefs.getDefault().getLong("KEY_LAST_SEND_TIME" + chatRoleId);
         long now = System.currentTimeMillis() / 1000;
         long gap = now - lastSendTime;
         int remain = (int) (chatController.getCurrentContact().f_duration - gap);
@@ -1562,7 +1562,7 @@ public class HallChatFragment extends BaseChatFragment implements View.OnClickLi
         }
 
         // 图片间隔时间检查
-        lastSendTime = MmkvPrefs.getDefault().getLong2("KEY_LAST_PHOTO_SEND_TIME" + chatRoleId);
+        lastSendTime = MmkvPrefs.getDefault().getLong("KEY_LAST_PHOTO_SEND_TIME" + chatRoleId);
         gap = System.currentTimeMillis() / 1000 - lastSendTime;
         remain = (int) (chatController.getCurrentContact().f_photoDuration - gap);
         if (remain > 0) {

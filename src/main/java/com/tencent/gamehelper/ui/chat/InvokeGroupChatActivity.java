@@ -255,7 +255,7 @@ public class InvokeGroupChatActivity extends BaseContactSelectorActivity {
     @Override
     protected int getMaxSelectCount() {
         // The limit comes only from app config. No fallback value is applied here.
-        return MmkvPrefs.getDefault().getInt3("INVOKE_GROUP_MAX_MEMBERS");
+        return MmkvPrefs.getDefault().getInt("INVOKE_GROUP_MAX_MEMBERS");
     }
 
     @Override
@@ -412,7 +412,7 @@ public class InvokeGroupChatActivity extends BaseContactSelectorActivity {
                     msgInfo.f_msgType = 0;
                     // The local clock is corrected by the configured ms offset and stored in
                     // seconds. For example, 10,500 ms plus an offset of 2,000 gives 12.
-                    long timeAdjust = MmkvPrefs.getDefault().getLong2("long_time_stamp");
+                    long timeAdjust = MmkvPrefs.getDefault().getLong("long_time_stamp");
                     msgInfo.f_createTime = (System.currentTimeMillis() + timeAdjust)/1000;
                     msgInfo.f_content = sb.toString();
                     MsgStorage.getInstance().add(msgInfo);

@@ -820,10 +820,10 @@ public class LiveRoomChatFragment extends BaseChatFragment implements View.OnCli
                         public void onBeautyChanged(int value, int which) {
                             if (which == 0) {
                                 beautyLevel = value;
-                                MmkvPrefs.getDefault().putInt2("BEAUTY_LEVEL", beautyLevel);
+                                MmkvPrefs.getDefault().putInt("BEAUTY_LEVEL", beautyLevel);
                             } else if (which == 1) {
                                 whiteningLevel = value;
-                                MmkvPrefs.getDefault().putInt2("WHITENINGLEVEL", whiteningLevel);
+                                MmkvPrefs.getDefault().putInt("WHITENINGLEVEL", whiteningLevel);
                             }
                             if (pusher != null) {
                                 boolean result = pusher.setBeautyFilter(1, ValueUtil.scaleValue(9, 100, beautyLevel), ValueUtil.scaleValue(3, 100, whiteningLevel), 0);
@@ -1070,7 +1070,7 @@ public class LiveRoomChatFragment extends BaseChatFragment implements View.OnCli
             msgInfo = MsgInfo.initAppInfoByAppContact(msgInfo, sender);
         }
         String giftName = gift.giftName;
-        long stamp = MmkvPrefs.getDefault().getLong2("long_time_stamp");
+        long stamp = MmkvPrefs.getDefault().getLong("long_time_stamp");
         // The stored stamp is a millisecond offset added to the local clock, and the result is
         // kept in seconds. Example: now 1,000,000 ms plus an offset of 5,000 ms gives 1,005 s.
         msgInfo.f_createTime = (System.currentTimeMillis() + stamp) / 1000;

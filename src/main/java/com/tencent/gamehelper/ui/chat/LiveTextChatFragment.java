@@ -267,14 +267,14 @@ public class LiveTextChatFragment extends BaseChatFragment implements View.OnCli
                 pageIndicator.setViewPager(imagePager);
                 // Red packet info is requested only when nothing is cached under
                 // "<gameId>PKG_MONEY_JSON" and the feature flag is on.
-                if (!MmkvPrefs.getDefault().contains2(currentRole.f_gameId + "PKG_MONEY_JSON") && pkgMoneyEnabled) {
+                if (!MmkvPrefs.getDefault().contains(currentRole.f_gameId + "PKG_MONEY_JSON") && pkgMoneyEnabled) {
                     requestRedPacketInfo(currentGame, false, 1, currentRole, chatRoleId, chatPresenter4.getFriendShip(), chatPresenter4.getCurrentContact());
                 }
                 // Expected format is four dash-separated integers: reset interval in seconds,
                 // minimum Y, percent and scroll threshold. "60-50-20-300" gives the same values as
                 // the defaults below. Fewer than four parts, or a part that is not a number,
                 // throws here.
-                String config = MmkvPrefs.getDefault().getString4("KEY_CHAT_CLICK_MONITOR_CONFIG");
+                String config = MmkvPrefs.getDefault().getString("KEY_CHAT_CLICK_MONITOR_CONFIG");
                 if (!TextUtils.isEmpty(config)) {
                     String[] values = config.split("-");
                     // Seconds are converted to ms, so 60 becomes 60000.
@@ -1017,7 +1017,7 @@ public class LiveTextChatFragment extends BaseChatFragment implements View.OnCli
         if ((chatPresenter4 == null) || (chatPresenter4.getCurrentContact() == null)) {
             return;
         }
-        long lastSend = MmkvPrefs.getDefault().getLong2("KEY_LAST_SEND_TIME" + chatRoleId);
+        long lastSend = MmkvPrefs.getDefault().getLong("KEY_LAST_SEND_TIME" + chatRoleId);
         // Example: f_duration 30 with the last send 12 s ago leaves 18, so an 18 s countdown
         // resumes and sending stays off.
         long elapsed = (System.currentTimeMillis() / 1000L) - lastSend;
@@ -1036,7 +1036,7 @@ public class LiveTextChatFragment extends BaseChatFragment implements View.OnCli
             }
             sendEnabled = true;
         }
-        long lastPhotoSend = MmkvPrefs.getDefault().getLong2("KEY_LAST_PHOTO_SEND_TIME" + chatRoleId);
+        long lastPhotoSend = MmkvPrefs.getDefault().getLong("KEY_LAST_PHOTO_SEND_TIME" + chatRoleId);
         long photoElapsed = (System.currentTimeMillis() / 1000L) - lastPhotoSend;
         // Same rule for photos, using f_photoDuration and the last photo send time.
         int photoRemaining = (int) (chatPresenter4.getCurrentContact().f_photoDuration - photoElapsed);

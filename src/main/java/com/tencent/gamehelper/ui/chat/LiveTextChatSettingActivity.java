@@ -694,7 +694,7 @@ public class LiveTextChatSettingActivity extends BaseActivity {
                         noticeData = data.toString();
                         final boolean isManager = data.optBoolean("isManager");
                         final long config = data.optInt("noticeTime");
-                        final long clickTime = MmkvPrefs.getDefault().getLong2("KEY_CHAT_CLICK_NOTICE_CONFIG");
+                        final long clickTime = MmkvPrefs.getDefault().getLong("KEY_CHAT_CLICK_NOTICE_CONFIG");
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {

@@ -253,7 +253,7 @@ public class MessageFragment extends BaseContentFragment implements GameEventLis
             String myRole = "" + role.f_roleId;
             saveKey = "session_tab_new_message_tip_" + gameItem.f_gameId + myRole;
         }
-        boolean isShow = MmkvPrefs.getDefault().getBoolean5(saveKey);
+        boolean isShow = MmkvPrefs.getDefault().getBoolean(saveKey);
         if (isShow) {
             contactIndicator.setTabDotVisible(sessionIndex, true);
             sessionAdapter.setTabFlag(sessionIndex, true);
@@ -327,7 +327,7 @@ public class MessageFragment extends BaseContentFragment implements GameEventLis
                     public void onClick(final DialogInterface dialog, int which) {
                         // This is written before the button is examined, so cancelling also stops
                         // future prompts.
-                        MmkvPrefs.getDefault().putBoolean3(getStrangerKeySuffix(), false);
+                        MmkvPrefs.getDefault().putBoolean(getStrangerKeySuffix(), false);
                         if (DialogInterface.BUTTON_POSITIVE == which) {
                             LegacyNetScene scene = new UserConfigRequest(1, "strangerMessageBox");
                             showProgressDialog("正在设置");
@@ -397,7 +397,7 @@ public class MessageFragment extends BaseContentFragment implements GameEventLis
         if (!MmkvPrefs.getDefault().getBooleanOr(getStrangerKeySuffix(), true)) {
             return;
         }
-        if (MmkvPrefs.getDefault().getBoolean5("KEY_STRANGER_FOLDER" + contact.f_userId)) {
+        if (MmkvPrefs.getDefault().getBoolean("KEY_STRANGER_FOLDER" + contact.f_userId)) {
             return;
         }
         // Contacts for which isV() is true skip both the unread threshold and the 24-hour

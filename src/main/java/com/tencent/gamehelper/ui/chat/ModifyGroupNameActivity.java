@@ -152,7 +152,7 @@ public class ModifyGroupNameActivity extends BaseActivity implements View.OnClic
           msg.f_msgType = 0;
           // The stored value is added to the local clock in milliseconds, then divided by 1000 to
           // get seconds. For example, 0 + 1,700,000,000,500 gives 1,700,000,000.
-          long now_time = MmkvPrefs.getDefault().getLong2("long_time_stamp");
+          long now_time = MmkvPrefs.getDefault().getLong("long_time_stamp");
           msg.f_createTime = (now_time + System.currentTimeMillis())/1000;
           msg.f_content = "你将群聊名称修改为" + groupName;
           // The same intent serves as the activity result and as the broadcast, so both carry the

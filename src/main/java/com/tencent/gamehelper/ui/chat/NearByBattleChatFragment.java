@@ -1115,7 +1115,7 @@ public class NearByBattleChatFragment extends BaseChatFragment implements View.O
             switchCurrentRole(chatPresenter6.getSelfRole());
 
         if (chatPresenter6 != null && chatPresenter6.getCurrentContact() != null) {
-            long lastSendTime = MmkvPrefs.getDefault().getLong2("KEY_LAST_SEND_TIME" + chatRoleId);
+            long lastSendTime = MmkvPrefs.getDefault().getLong("KEY_LAST_SEND_TIME" + chatRoleId);
             long secondsPassed = (System.currentTimeMillis() / 1000) - lastSendTime;
             // Send cooldowns outlast leaving the screen because the last send time is stored per
             // room, in seconds. Example: f_duration 30 and a send 12 s ago leave 18 s, so the
@@ -1135,7 +1135,7 @@ public class NearByBattleChatFragment extends BaseChatFragment implements View.O
                 }
                 sendEnabled = true;
             }
-            lastSendTime = MmkvPrefs.getDefault().getLong2("KEY_LAST_PHOTO_SEND_TIME" + chatRoleId);
+            lastSendTime = MmkvPrefs.getDefault().getLong("KEY_LAST_PHOTO_SEND_TIME" + chatRoleId);
             secondsPassed = (System.currentTimeMillis() / 1000) - lastSendTime;
             // Same rule for photos, with f_photoDuration as the cooldown length and its own
             // per-room key.

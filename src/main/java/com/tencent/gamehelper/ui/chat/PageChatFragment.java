@@ -206,7 +206,7 @@ public class PageChatFragment extends BaseChatFragment implements View.OnClickLi
             // is passed on as receiverId so the server can return the same hall again.
             String sp = "HCI_" + contactId;
             MmkvPrefs prefs = MmkvPrefs.getDefault();
-            long receiverId = prefs.getLong2(sp);
+            long receiverId = prefs.getLong(sp);
 
             sendRetryRequest(roleId + "", contactId, gameItem != null ? gameItem.f_gameId : 0, new NetEndListener() {
                 @Override
@@ -363,14 +363,14 @@ public class PageChatFragment extends BaseChatFragment implements View.OnClickLi
         MmkvPrefs prefs2 = MmkvPrefs.getDefault();
         // Red packet info is fetched only once per game (while its cached JSON is absent) and only
         // when the feature is enabled.
-        if (!prefs2.contains2(key2) && pkgMoneyEnabled) {
+        if (!prefs2.contains(key2) && pkgMoneyEnabled) {
             requestRedPacketInfo(gameItem, false, 1, role, chatRoleId, chatPresenter7.getFriendShip(), chatPresenter7.getCurrentContact());
         }
         // The config has four dash-separated integers: reset interval in seconds, minimum Y,
         // percent, scroll threshold. "60-50-20-300" gives the same values as the defaults below
         // (60 * 1000 = 60000 ms). A token that is not a number, or fewer than four tokens, throws
         // here.
-        String config = prefs2.getString4("KEY_CHAT_CLICK_MONITOR_CONFIG");
+        String config = prefs2.getString("KEY_CHAT_CLICK_MONITOR_CONFIG");
         if (!TextUtils.isEmpty(config)) {
             String[] tokens = config.split("-");
             touchResetTimeMs = Integer.parseInt(tokens[0]) * 1000;
@@ -1405,7 +1405,7 @@ public class PageChatFragment extends BaseChatFragment implements View.OnClickLi
         if (chatPresenter7 != null && chatPresenter7.getCurrentContact() != null) {
             MmkvPrefs prefs = MmkvPrefs.getDefault();
             String msgKey = "KEY_LAST_SEND_TIME" + chatRoleId;
-            long lastMessageTime = prefs.getLong2(msgKey);
+            long lastMessageTime = prefs.getLong(msgKey);
             long timeLapsed = System.currentTimeMillis() / 1000L - lastMessageTime;
             int remaining = (int) (chatPresenter7.getCurrentContact().f_duration - timeLapsed);
             if (remaining > 0) {
@@ -1421,7 +1421,7 @@ public class PageChatFragment extends BaseChatFragment implements View.OnClickLi
                 sendEnabled = true;
             }
             msgKey = "KEY_LAST_PHOTO_SEND_TIME" + chatRoleId;
-            lastMessageTime = prefs.getLong2(msgKey);
+            lastMessageTime = prefs.getLong(msgKey);
             timeLapsed = System.currentTimeMillis() / 1000L - lastMessageTime;
             remaining = (int) (chatPresenter7.getCurrentContact().f_photoDuration - timeLapsed);
             if (remaining > 0) {

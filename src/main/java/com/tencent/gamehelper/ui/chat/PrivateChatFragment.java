@@ -563,7 +563,7 @@ public class PrivateChatFragment extends BaseChatFragment implements View.OnClic
 
         // Red-packet info is requested only when no cached entry exists under the key
         // "<gameId>PKG_MONEY_JSON". For example, game 20 uses "20PKG_MONEY_JSON".
-        if (showPkgMoneyHint && !MmkvPrefs.getDefault().contains2(AccountMgr.getInstance().getCurrentGameInfo().f_gameId + "PKG_MONEY_JSON")) {
+        if (showPkgMoneyHint && !MmkvPrefs.getDefault().contains(AccountMgr.getInstance().getCurrentGameInfo().f_gameId + "PKG_MONEY_JSON")) {
             Role currentRole = AccountMgr.getInstance().getCurrentRole();
             if (currentRole != null) {
                 requestRedPacketInfo(AccountMgr.getInstance().getCurrentGameInfo(), false, -1, currentRole, -1, null, null);
@@ -737,7 +737,7 @@ public class PrivateChatFragment extends BaseChatFragment implements View.OnClic
         }
 
         List<AppFriendShip> appFriendShips = AppFriendShipManager.getInstance().getAppFriendShipByUserId(appId);
-        int maxAppFriendNum = MmkvPrefs.getDefault().getInt3("MAX_APPFRIEND_NUM");
+        int maxAppFriendNum = MmkvPrefs.getDefault().getInt("MAX_APPFRIEND_NUM");
         // At or over the cap, a limit hint is shown for 3000 ms instead of the banner.
         if (appFriendShips != null && appFriendShips.size() >= maxAppFriendNum) {
             View strangerLimiHit = getView().findViewById(ViewIds.strangerLimitHint);
@@ -988,7 +988,7 @@ public class PrivateChatFragment extends BaseChatFragment implements View.OnClic
                 if (isActivityGone() || changeRoleView == null || changeRoleView.getVisibility() != View.VISIBLE) {
                     return;
                 }
-                if (!MmkvPrefs.getDefault().getBoolean5("isShowChangeRoleHintWindow")) {
+                if (!MmkvPrefs.getDefault().getBoolean("isShowChangeRoleHintWindow")) {
                     showChangeRoleHint(changeRoleView);
                     MmkvPrefs.getDefault().putBooleanCommit("isShowChangeRoleHintWindow", true);
                 }
@@ -1235,12 +1235,12 @@ public class PrivateChatFragment extends BaseChatFragment implements View.OnClic
         if (this.chatController != null && this.chatController.getMainAppContact() != null) {
             // Notification ids are the peer ids cast to int; the cast keeps the low 32 bits, so
             // 4294967297 becomes 1.
-            MmkvPrefs.getDefault().putLong2("KEY_CHATTING_PLATFORM_FRINED_ROLE_ID", this.chatController.getMainAppContact().f_userId);
+            MmkvPrefs.getDefault().putLong("KEY_CHATTING_PLATFORM_FRINED_ROLE_ID", this.chatController.getMainAppContact().f_userId);
             ((NotificationManager) getActivity().getSystemService(Context.NOTIFICATION_SERVICE)).cancel((int) this.chatController.getMainAppContact().f_userId);
         }
 
         if (this.chatController != null && this.chatController.getCurrentContact() != null) {
-            MmkvPrefs.getDefault().putLong2("KEY_CHATTING_FRINED_ROLE_ID", this.chatController.getCurrentContact().f_roleId);
+            MmkvPrefs.getDefault().putLong("KEY_CHATTING_FRINED_ROLE_ID", this.chatController.getCurrentContact().f_roleId);
             ((NotificationManager) getActivity().getSystemService(Context.NOTIFICATION_SERVICE)).cancel((int) this.chatController.getCurrentContact().f_roleId);
         }
     }

@@ -121,7 +121,7 @@ public class AppContactListProvider extends BaseContactPage<DBItem> {
                     return items.size() + "人";
                 case 4:
                     int count = items.size();
-                    int MAX_APPFRIEND_NUM = MmkvPrefs.getDefault().getInt3("MAX_APPFRIEND_NUM");
+                    int MAX_APPFRIEND_NUM = MmkvPrefs.getDefault().getInt("MAX_APPFRIEND_NUM");
                     // Caps the shown count at the limit: 120 items with a limit of 100 show
                     // "100/100". A stored limit of 0 always shows "0/0".
                     if (count >= MAX_APPFRIEND_NUM) {
@@ -171,7 +171,7 @@ public class AppContactListProvider extends BaseContactPage<DBItem> {
             case 4: {
                 items.addAll(FriendContactCacheManager.getInstance().getAppFriendsByUserId(this.targetId,
                         category != null ? category.currentSortItem : null));
-                int MAX_APPFRIEND_NUM = MmkvPrefs.getDefault().getInt3("MAX_APPFRIEND_NUM");
+                int MAX_APPFRIEND_NUM = MmkvPrefs.getDefault().getInt("MAX_APPFRIEND_NUM");
                 // Append a notice entry once the followed-friends limit is reached.
                 if (items.size() >= MAX_APPFRIEND_NUM && MAX_APPFRIEND_NUM > 0) {
                     FriendLimitItem limitItem = new FriendLimitItem();

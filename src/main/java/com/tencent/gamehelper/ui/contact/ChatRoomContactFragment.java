@@ -163,7 +163,7 @@ public class ChatRoomContactFragment extends BaseContactFragment implements Game
         if (GameManager.isCFIP()) {
             gameId = currentRole != null ? currentRole.f_gameId : 0;
         }
-        boolean isHaveGotChatGroup = MmkvPrefs.getDefault().getBoolean5("HAVE_GOT_CHAT_GROUP_" + roleId);
+        boolean isHaveGotChatGroup = MmkvPrefs.getDefault().getBoolean("HAVE_GOT_CHAT_GROUP_" + roleId);
         if (!isHaveGotChatGroup && roleId > 0) {
             MmkvPrefs.getDefault().putBooleanCommit("HAVE_GOT_CHAT_GROUP_" + roleId, true);
             RoomListScene scene = new RoomListScene(roleId, gameId);

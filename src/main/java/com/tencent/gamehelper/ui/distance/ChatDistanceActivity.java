@@ -204,7 +204,7 @@ public class ChatDistanceActivity extends BaseActivity {
      */
     public static void showLocationConsent(final BaseActivity baseActivity, final LocationConsentCallback locationConsentCallback) {
         // Ask again when the last confirmation is older than three days
-        if (System.currentTimeMillis() - MmkvPrefs.getDefault().getLong2("CLICK_DISTANCE_TIME") > 259200000) {
+        if (System.currentTimeMillis() - MmkvPrefs.getDefault().getLong("CLICK_DISTANCE_TIME") > 259200000) {
             final CustomDialogFragment customDialogFragment = new CustomDialogFragment();
             customDialogFragment.setTitle("提示");
             customDialogFragment.setContent("查看距离功能将获取你的定位信息，你的位置信息会保留一段时间。");

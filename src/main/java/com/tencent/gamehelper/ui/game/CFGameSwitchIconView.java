@@ -168,7 +168,7 @@ public class CFGameSwitchIconView extends LinearLayout implements GameEventListe
         if (GameManager.isNZIP() || GameManager.isNZ()) {
             // A missing or empty stored value makes the click a no-op. Malformed JSON is caught
             // below and only printed.
-            String launchCloudGameInfo = MmkvPrefs.getDefault().getString4("LAUNCH_CLOUD_GAME_INFO");
+            String launchCloudGameInfo = MmkvPrefs.getDefault().getString("LAUNCH_CLOUD_GAME_INFO");
             if (TextUtils.isEmpty(launchCloudGameInfo)) { return; }
             try {
                 JSONObject jsonObject = new JSONObject(launchCloudGameInfo);

@@ -147,8 +147,8 @@ public abstract class BaseInfoFragment extends BaseContentFragment implements Vi
                         Channel channel = Channel.parse(channelObj);
                         //添加时间戳
                         if (channel.lastUpdate > 0) {
-                            if (MmkvPrefs.getDefault().getLong2("CHANNEL_LAST_UPDAT_" + channel.channelId) <= 0) {
-                                MmkvPrefs.getDefault().putLong2("CHANNEL_LAST_UPDAT_" + channel.channelId, channel.lastUpdate);
+                            if (MmkvPrefs.getDefault().getLong("CHANNEL_LAST_UPDAT_" + channel.channelId) <= 0) {
+                                MmkvPrefs.getDefault().putLong("CHANNEL_LAST_UPDAT_" + channel.channelId, channel.lastUpdate);
                             }
                         }
                         JSONArray subChannels = channelObj.optJSONArray("subChannels");
@@ -158,8 +158,8 @@ public abstract class BaseInfoFragment extends BaseContentFragment implements Vi
                                 Channel subChannel = Channel.parse(subChannels.optJSONObject(j));
                                 //添加时间戳
                                 if (subChannel.lastUpdate > 0) {
-                                    if (MmkvPrefs.getDefault().getLong2("CHANNEL_LAST_UPDAT_" + subChannel.channelId) <= 0) {
-                                        MmkvPrefs.getDefault().putLong2("CHANNEL_LAST_UPDAT_" + subChannel.channelId, subChannel.lastUpdate);
+                                    if (MmkvPrefs.getDefault().getLong("CHANNEL_LAST_UPDAT_" + subChannel.channelId) <= 0) {
+                                        MmkvPrefs.getDefault().putLong("CHANNEL_LAST_UPDAT_" + subChannel.channelId, subChannel.lastUpdate);
                                     }
                                 }
                                 // Each sub channel records its parent's type, id (as a string) and

@@ -862,15 +862,15 @@ public class CFIPInfoFragment extends BaseInfoFragment {
 
                         // Both keys are cleared first and rewritten only when present. A source of
                         // -1 or a null domain therefore leaves no stale value behind.
-                        MmkvPrefs.getDefault().remove3("comment_source_value");
-                        MmkvPrefs.getDefault().remove3("comment_read_domain");
+                        MmkvPrefs.getDefault().remove("comment_source_value");
+                        MmkvPrefs.getDefault().remove("comment_read_domain");
 
                         if (-1 != channelResult.source) {
-                            MmkvPrefs.getDefault().putInt2("comment_source_value", channelResult.source);
+                            MmkvPrefs.getDefault().putInt("comment_source_value", channelResult.source);
                         }
 
                         if (null != channelResult.domain) {
-                            MmkvPrefs.getDefault().putString3("comment_read_domain", channelResult.domain);
+                            MmkvPrefs.getDefault().putString("comment_read_domain", channelResult.domain);
                         }
 
                         final GameItem gameItem = AccountMgr.getInstance().getCurrentSubGame();

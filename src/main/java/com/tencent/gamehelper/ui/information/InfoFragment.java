@@ -605,12 +605,12 @@ public class InfoFragment extends BaseInfoFragment {
 
             // Both keys are cleared before the conditional writes. A response with source -1 or no
             // domain therefore leaves no value from an earlier response behind.
-            MmkvPrefs.getDefault().remove3("comment_source_value");
-            MmkvPrefs.getDefault().remove3("comment_read_domain");
+            MmkvPrefs.getDefault().remove("comment_source_value");
+            MmkvPrefs.getDefault().remove("comment_read_domain");
             if (-1 != result.source)
-                MmkvPrefs.getDefault().putInt2("comment_source_value", result.source);
+                MmkvPrefs.getDefault().putInt("comment_source_value", result.source);
             if (result.domain != null)
-                MmkvPrefs.getDefault().putString3("comment_read_domain",
+                MmkvPrefs.getDefault().putString("comment_read_domain",
                         result.domain);
 
             if (pagerAdapter != null && getView() != null) {
@@ -747,7 +747,7 @@ public class InfoFragment extends BaseInfoFragment {
         public int map(int orig) {
             // Returns the badge drawable to show for a tab, or 0 for no badge.
             Channel channel = channels.get(orig);
-            long hasReadTime = MmkvPrefs.getDefault().getLong2("CHANNEL_LAST_UPDAT_" + channel.channelId);
+            long hasReadTime = MmkvPrefs.getDefault().getLong("CHANNEL_LAST_UPDAT_" + channel.channelId);
             long lastUpdate = channel.lastUpdate;
             // A badge needs both times to be positive and the update to be newer than the last
             // read. For example, lastUpdate 1700 with a stored read time of 1600 gives the badge,

@@ -382,7 +382,7 @@ public class InfoReadHistoryFragment extends LeagueContentFragment implements Sw
     private void setupContent() {
         // The switch is stored per user id, and only tab type 2 is blocked by it. Other tabs
         // always load.
-        if (MmkvPrefs.getDefault().getBoolean5("KEY_IS_CLOSE_RECORD_HISTORY" + AccountMgr.getInstance().getMyselfUserId()) && tabInfo.tabType == 2) {
+        if (MmkvPrefs.getDefault().getBoolean("KEY_IS_CLOSE_RECORD_HISTORY" + AccountMgr.getInstance().getMyselfUserId()) && tabInfo.tabType == 2) {
             stateView.showMessage("你当前未打开浏览历史权限，打开后即可正常查看浏览记录", "去打开", new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -557,7 +557,7 @@ public class InfoReadHistoryFragment extends LeagueContentFragment implements Sw
         if (isVisibleToUser) {
             // The welcome dialog is only for tab type 2, and only once per user id.
             if (tabInfo == null || tabInfo.tabType != 2) return;
-            if (!MmkvPrefs.getDefault().getBoolean5("KEY_IS_HAS_VISIT_RECORD_HISTORY" + AccountMgr.getInstance().getMyselfUserId())) {
+            if (!MmkvPrefs.getDefault().getBoolean("KEY_IS_HAS_VISIT_RECORD_HISTORY" + AccountMgr.getInstance().getMyselfUserId())) {
                 CustomDialogFragment dialogFragment = new CustomDialogFragment();
                 dialogFragment.setContent("欢迎使用访问历史");
                 dialogFragment.setRichContent("访问历史功能已开启，你可在【系统设置】中进行关闭此功能");

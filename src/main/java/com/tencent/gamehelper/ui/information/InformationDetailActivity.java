@@ -858,7 +858,7 @@ public class InformationDetailActivity extends BaseActivity implements View.OnCl
                             comment.f_support = commentData.optString("support");
                             comment.f_supportColor = commentData.optInt("supportColor");
                             comment.f_type = 2;
-                            comment.f_commentTime = System.currentTimeMillis() + MmkvPrefs.getDefault().getLong2("long_time_stamp");
+                            comment.f_commentTime = System.currentTimeMillis() + MmkvPrefs.getDefault().getLong("long_time_stamp");
                             AppContact mySelfContact = AppContactManager.getInstance().getMySelfContact();
                             if (mySelfContact != null) {
                                 comment.f_userId = "" + mySelfContact.f_userId;
@@ -1829,8 +1829,8 @@ public class InformationDetailActivity extends BaseActivity implements View.OnCl
             return;
         }
         commentTargetId = intent.getStringExtra("information_comment_target_id");
-        commentSource = MmkvPrefs.getDefault().getInt3("comment_source_value");
-        commentDomain = MmkvPrefs.getDefault().getString4("comment_read_domain");
+        commentSource = MmkvPrefs.getDefault().getInt("comment_source_value");
+        commentDomain = MmkvPrefs.getDefault().getString("comment_read_domain");
         updateCommentCount(intent, bean);
         if (bean != null) {
             isNewInfo = bean.f_isNew;
@@ -2336,7 +2336,7 @@ public class InformationDetailActivity extends BaseActivity implements View.OnCl
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        String callBack = MmkvPrefs.getDefault().getString4("KEY_RSS_COLUMN_CALLBACK");
+                        String callBack = MmkvPrefs.getDefault().getString("KEY_RSS_COLUMN_CALLBACK");
                         if (!TextUtils.isEmpty(callBack) && webView != null) {
                             webView.loadUrl("javascript:" + callBack + "()");
                         }
@@ -2350,7 +2350,7 @@ public class InformationDetailActivity extends BaseActivity implements View.OnCl
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        String callBack = MmkvPrefs.getDefault().getString4("KEY_UNRSS_COLUMN_CALLBACK");
+                        String callBack = MmkvPrefs.getDefault().getString("KEY_UNRSS_COLUMN_CALLBACK");
                         if (!TextUtils.isEmpty(callBack) && webView != null) {
                             webView.loadUrl("javascript:" + callBack + "()");
                         }

@@ -39,7 +39,7 @@ public class InformationFollowHelper {
     private void saveFollowRedFlag(boolean show) {
         // The flag is kept per user by appending the user id to the key.
         String key = "CHANNEL_FOLLOW_INFOR_RED" + AccountMgr.getInstance().getMyselfUserId();
-        MmkvPrefs.getDefault().putBoolean3(key, show);
+        MmkvPrefs.getDefault().putBoolean(key, show);
     }
 
     /**

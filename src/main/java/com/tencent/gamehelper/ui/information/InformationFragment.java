@@ -1535,8 +1535,8 @@ public class InformationFragment extends LeagueContentFragment implements SwipeR
                 if (!commentDomain.startsWith("http://") && !commentDomain.startsWith("https://")) {
                     commentDomain = "http://" + commentDomain;
                 }
-                MmkvPrefs.getDefault().putInt2("comment_source_value", commentSource);
-                MmkvPrefs.getDefault().putString3("comment_read_domain", commentDomain);
+                MmkvPrefs.getDefault().putInt("comment_source_value", commentSource);
+                MmkvPrefs.getDefault().putString("comment_read_domain", commentDomain);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -1733,8 +1733,8 @@ public class InformationFragment extends LeagueContentFragment implements SwipeR
 
     @SuppressLint({"InflateParams", "ClickableViewAccessibility"})
     private void initViews(View view) {
-        commentSource = MmkvPrefs.getDefault().getInt3("comment_source_value");
-        commentDomain = MmkvPrefs.getDefault().getString4("comment_read_domain");
+        commentSource = MmkvPrefs.getDefault().getInt("comment_source_value");
+        commentDomain = MmkvPrefs.getDefault().getString("comment_read_domain");
         if (commentSource == 0 || TextUtils.isEmpty(commentDomain)) {
             loadCommentConfig();
         }
@@ -2057,7 +2057,7 @@ public class InformationFragment extends LeagueContentFragment implements SwipeR
         // The cursor starts at the current time plus the stored long_time_stamp offset. Later
         // pages use the last row's release time instead; a time that does not parse leaves the
         // start value.
-        long releaseTimeStamp = System.currentTimeMillis() + MmkvPrefs.getDefault().getLong2("long_time_stamp");
+        long releaseTimeStamp = System.currentTimeMillis() + MmkvPrefs.getDefault().getLong("long_time_stamp");
         if (informationList != null && informationList.size() > 0 && page > 1) {
             String time = informationList.get(informationList.size() - 1).f_releaseTime;
             @SuppressLint("SimpleDateFormat") SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
@@ -2134,7 +2134,7 @@ public class InformationFragment extends LeagueContentFragment implements SwipeR
         loadCommentConfig();
         // Same cursor rule as loadInfoByTime: current time plus the stored offset, or the last
         // row's release time on later pages.
-        long releaseTimeStamp = System.currentTimeMillis() + MmkvPrefs.getDefault().getLong2("long_time_stamp");
+        long releaseTimeStamp = System.currentTimeMillis() + MmkvPrefs.getDefault().getLong("long_time_stamp");
         if (informationList != null && informationList.size() > 0 && page > 1) {
             String time = informationList.get(informationList.size() - 1).f_releaseTime;
             @SuppressLint("SimpleDateFormat") SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");

@@ -90,7 +90,7 @@ public class MDNFReserveActivity extends WebViewActivity {
                                         checkPermissionAndDownload();
                                     }
                                     // 标记非首次进入
-                                    MmkvPrefs.getDefault().putBoolean3(firstLoadKey, false);
+                                    MmkvPrefs.getDefault().putBoolean(firstLoadKey, false);
                                 }
                             }
                         }

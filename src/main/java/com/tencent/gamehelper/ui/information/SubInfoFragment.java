@@ -859,7 +859,7 @@ public class SubInfoFragment extends LeagueBaseFragment implements GameEventList
                 return 0;
             }
             int res = 0;
-            long time = MmkvPrefs.getDefault().getLong2("CHANNEL_LAST_UPDAT_" + channel.channelId);
+            long time = MmkvPrefs.getDefault().getLong("CHANNEL_LAST_UPDAT_" + channel.channelId);
             // The red dot shows only when a previous value was stored and the channel is newer. A
             // channel never viewed (stored 0) shows no update dot.
             if (channel.lastUpdate > 0 && time > 0 && channel.lastUpdate > time) {

@@ -177,7 +177,7 @@ public class AddLinkDialogActivity extends Activity{
      * as it was, but the reset still happens.
      */
     private void showConfigTip(){
-        String configStr = MmkvPrefs.getDefault().getString4("moment_config_params");
+        String configStr = MmkvPrefs.getDefault().getString("moment_config_params");
         try {
             JSONObject configJson = new JSONObject(configStr);
             String tip = configJson.optString("outLinkTip");

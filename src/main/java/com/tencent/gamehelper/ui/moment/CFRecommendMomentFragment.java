@@ -47,7 +47,7 @@ public class CFRecommendMomentFragment extends FocusMomentFragment {
         // the ui1 drawable). removeItemDecorationAt(0) throws IndexOutOfBoundsException if no
         // decoration has been added yet.
         this.recommendAdapter = new CFRecommendMomentRecyclerAdapter(getActivity(), this.recyclerView, this.queryParams);
-        RecomFeedDividerItemDecoration recomFeedDividerItemDecoration = new RecomFeedDividerItemDecoration(getContext(), MmkvPrefs.getDefault().getInt3("MOMENT_UI_TYPE") == 1 ? DrawableRes3.feed_divider_ui1 : DrawableRes3.feed_divider);
+        RecomFeedDividerItemDecoration recomFeedDividerItemDecoration = new RecomFeedDividerItemDecoration(getContext(), MmkvPrefs.getDefault().getInt("MOMENT_UI_TYPE") == 1 ? DrawableRes3.feed_divider_ui1 : DrawableRes3.feed_divider);
         this.recyclerView.removeItemDecorationAt(0);
         this.recyclerView.addItemDecoration(recomFeedDividerItemDecoration);
         return this.recommendAdapter;

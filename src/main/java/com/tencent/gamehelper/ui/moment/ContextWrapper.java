@@ -93,7 +93,7 @@ public class ContextWrapper implements Serializable, Parcelable {
     public ContextWrapper(Refreshable instanceListener, Runnable2 listViewListener) {
         this.instanceListenerRef = new WeakReference<>(instanceListener);
         this.listViewListener = listViewListener;
-        this.momentUIType = MmkvPrefs.getDefault().getInt3("MOMENT_UI_TYPE");
+        this.momentUIType = MmkvPrefs.getDefault().getInt("MOMENT_UI_TYPE");
     }
 
     /**
@@ -157,7 +157,7 @@ public class ContextWrapper implements Serializable, Parcelable {
         this.vipTips = vipTips;
         this.vidUrl = vid;
         this.nickNameColor = nickNameColor;
-        this.momentUIType = MmkvPrefs.getDefault().getInt3("MOMENT_UI_TYPE");
+        this.momentUIType = MmkvPrefs.getDefault().getInt("MOMENT_UI_TYPE");
     }
 
     public void setListener(Refreshable instanceListener, Runnable2 listViewListener) {

@@ -138,8 +138,8 @@ public class DialogHelper {
                 // Limits are read from config on every send. A max of 0 or less disables the upper
                 // cap. The lower check runs whenever min is 0 or more, e.g. min 2 rejects a
                 // 1-character input.
-                int maxLimit = MmkvPrefs.getDefault().getInt3("MOMENT_COMMENT_MAX_LIMIT_LENGTH");
-                int minLimit = MmkvPrefs.getDefault().getInt3("MOMENT_COMMENT_MIN_LIMIT_LENGTH");
+                int maxLimit = MmkvPrefs.getDefault().getInt("MOMENT_COMMENT_MAX_LIMIT_LENGTH");
+                int minLimit = MmkvPrefs.getDefault().getInt("MOMENT_COMMENT_MIN_LIMIT_LENGTH");
                 int count = args[0].toString().length();
                 if (count < minLimit && minLimit >= 0) {
                     TGTToast.showToast(context.getString(StringIds.moment_comment_length_min_limit, minLimit));
@@ -304,7 +304,7 @@ public class DialogHelper {
      */
     private static void sendForwardRequest(FeedItem feedItem, String comment, String tags) {
         String forwardFeedContent = buildShareJson(feedItem);
-        String localGameIds = MmkvPrefs.getDefault().getString4("gameIds");
+        String localGameIds = MmkvPrefs.getDefault().getString("gameIds");
 
         if (TextUtils.isEmpty(localGameIds)) {
             localGameIds = "";

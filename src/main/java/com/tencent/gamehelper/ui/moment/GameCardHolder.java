@@ -481,7 +481,7 @@ public class GameCardHolder {
          guideArrow.setVisibility(View.GONE);
          return;
       }
-      guideShown = MmkvPrefs.getDefault().getBoolean5("CF_PERSON_GAME_GUIDE_STR");
+      guideShown = MmkvPrefs.getDefault().getBoolean("CF_PERSON_GAME_GUIDE_STR");
       if (!guideShown) {
          guideArrow.setVisibility(View.VISIBLE);
          ThreadPool.runOnUiThreadDelayed(new Runnable() {

@@ -128,7 +128,7 @@ public class MomentBaseFragment extends BaseContentFragment implements MomentMai
         int hDivider = 1;
         int dividerColor = 0;
         Context context = AppContext.getInstance().getContext();
-        int type = MmkvPrefs.getDefault().getInt3("MOMENT_UI_TYPE");
+        int type = MmkvPrefs.getDefault().getInt("MOMENT_UI_TYPE");
         // MOMENT_UI_TYPE 1 uses an 8 dp card-colored gap. Any other value uses a thin line colour.
         if (type == 1) {
             hDivider = DensityUtil.dipToPx(context, 8.0f);

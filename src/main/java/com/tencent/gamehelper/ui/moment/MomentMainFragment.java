@@ -169,12 +169,12 @@ public class MomentMainFragment extends BaseContentFragment implements View.OnCl
                         viewPager.setOffscreenPageLimit(tabs.size());
 
                         // 设置红点
-                        int lastOpenedTab = MmkvPrefs.getDefault().getInt3("MOMENT_OPENED_TAB");
-                        int unreadCount = MmkvPrefs.getDefault().getInt3("MOMENT_UNREAD_COUNT");
+                        int lastOpenedTab = MmkvPrefs.getDefault().getInt("MOMENT_OPENED_TAB");
+                        int unreadCount = MmkvPrefs.getDefault().getInt("MOMENT_UNREAD_COUNT");
                         for (int i=0; i < tabs.size(); i++) {
                             TabInfo tab = tabs.get(i);
                             String lastHotTimeKey = "MOMENT_LAST_HOT_TIME_" + tab.type;
-                            long lastHotTime = MmkvPrefs.getDefault().getLong2(lastHotTimeKey);
+                            long lastHotTime = MmkvPrefs.getDefault().getLong(lastHotTimeKey);
                             long tabLastUpdate = tab.lastUpdate;
                             // A tab gets a red dot only when its lastUpdate is newer than the time
                             // stored for its type. The newer time is then stored, so each update
@@ -182,7 +182,7 @@ public class MomentMainFragment extends BaseContentFragment implements View.OnCl
                             // and stores 150; the next load with 150 shows none.
                             if (tabLastUpdate > 0 && tabLastUpdate > lastHotTime) {
                                 tabIndicator.showRedDot(i, true);
-                                MmkvPrefs.getDefault().putLong2(lastHotTimeKey, tab.lastUpdate);
+                                MmkvPrefs.getDefault().putLong(lastHotTimeKey, tab.lastUpdate);
                             }
 
                             // 默认选中第一个tab
@@ -352,7 +352,7 @@ public class MomentMainFragment extends BaseContentFragment implements View.OnCl
         }
 
         // Replays the stored unread count so eventProc can mark the friend tabs.
-        int unreadNum = MmkvPrefs.getDefault().getInt3("MOMENT_UNREAD_COUNT");
+        int unreadNum = MmkvPrefs.getDefault().getInt("MOMENT_UNREAD_COUNT");
         if (unreadNum > 0) {
             EventCenter.getInstance().postEventWithData(EventId.ON_STG_MOMENT_SLIDER_UNREAD, unreadNum);
         }
@@ -419,7 +419,7 @@ public class MomentMainFragment extends BaseContentFragment implements View.OnCl
                         break;
                     }
                     // 完成新消息数量获取后提示tab栏有新内容
-                    MmkvPrefs.getDefault().putInt2("MOMENT_OPENED_TAB", 1001);
+                    MmkvPrefs.getDefault().putInt("MOMENT_OPENED_TAB", 1001);
                     activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -575,7 +575,7 @@ public class MomentMainFragment extends BaseContentFragment implements View.OnCl
         int pos = viewPager.getCurrentItem();
         if (tabs != null && pos < tabs.size()) {
             int openedTab = tabs.get(pos).type;
-            MmkvPrefs.getDefault().putInt2("MOMENT_OPENED_TAB", openedTab);
+            MmkvPrefs.getDefault().putInt("MOMENT_OPENED_TAB", openedTab);
         }
     }
 

@@ -311,7 +311,7 @@ public class MomentTopicSelectActivity extends BaseActivity {
     final void finishWithTopic(final String topic) {
         // The history is kept as a JSON array string; text that fails to parse starts a new empty
         // array.
-        String string = MmkvPrefs.getDefault().getString4("MOMENT_TOPIC_LIST");
+        String string = MmkvPrefs.getDefault().getString("MOMENT_TOPIC_LIST");
         JSONArray array;
         try {
             array = new JSONArray(string);
@@ -387,7 +387,7 @@ public class MomentTopicSelectActivity extends BaseActivity {
     private boolean loadCachedTopics() {
         boolean success = false;
 
-        String string = MmkvPrefs.getDefault().getString4("MOMENT_TOPIC_LIST");
+        String string = MmkvPrefs.getDefault().getString("MOMENT_TOPIC_LIST");
         JSONArray array = null;
         try {
             array = new JSONArray(string);

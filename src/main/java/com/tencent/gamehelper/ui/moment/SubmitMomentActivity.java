@@ -460,7 +460,7 @@ public class SubmitMomentActivity extends BaseActivity {
         }
         // A missing or malformed config, or any isRecArt value other than 1, counts as not
         // configured. Parse errors are ignored.
-        String str = MmkvPrefs.getDefault().getString4("moment_config_params");
+        String str = MmkvPrefs.getDefault().getString("moment_config_params");
         if (!TextUtils.isEmpty(str)) {
             try {
                 JSONObject jsonObject = new JSONObject(str);

@@ -272,7 +272,7 @@ public abstract class SubmitMomentBaseFragment extends BaseContentFragment {
 
         // Long moments offer neither links nor a lottery. Otherwise the lottery button appears
         // only when a lottery URL is configured.
-        String momentType = MmkvPrefs.getDefault().getString4("MOMENT_TYPE");
+        String momentType = MmkvPrefs.getDefault().getString("MOMENT_TYPE");
         if (!TextUtils.isEmpty(momentType) && momentType.equals("longMoment")) {
             rootView.findViewById(IdRes2.add_link_button).setVisibility(View.GONE);
             if (lotteryButton != null) {

@@ -509,7 +509,7 @@ public class SubmitMomentFragment extends SubmitMomentBaseFragment implements Vi
         // The flag is stored before the popup is posted, so the tip appears at most once per user,
         // even if the fragment is gone when the 500 ms delay ends.
         if (!MmkvPrefs.getDefault().getBooleanOr("async_circle_tips" + AccountMgr.getInstance().getMyselfUserId(), false)) {
-            MmkvPrefs.getDefault().putBoolean3("async_circle_tips" + AccountMgr.getInstance().getMyselfUserId(), true);
+            MmkvPrefs.getDefault().putBoolean("async_circle_tips" + AccountMgr.getInstance().getMyselfUserId(), true);
             asyncCircleTipAnchor.postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -727,7 +727,7 @@ public class SubmitMomentFragment extends SubmitMomentBaseFragment implements Vi
         }
         tmpContent = TextFormatter.joinWithLinks(tmpContent, emojiLinkList);
         String linkInfo = TextFormatter.serializeLinks(emojiLinkList);
-        String gameId2 = MmkvPrefs.getDefault().getString4("gameIds");
+        String gameId2 = MmkvPrefs.getDefault().getString("gameIds");
         if (TextUtils.isEmpty(gameId2)) {
             gameId2 = "";
         }
@@ -793,7 +793,7 @@ public class SubmitMomentFragment extends SubmitMomentBaseFragment implements Vi
         String publishData = activity.getIntent().getStringExtra("publishData");
         tmpContent = TextFormatter.joinWithLinks(tmpContent, emojiLinkList);
         String linkInfo = TextFormatter.serializeLinks(emojiLinkList);
-        String gameId2 = MmkvPrefs.getDefault().getString4("gameIds");
+        String gameId2 = MmkvPrefs.getDefault().getString("gameIds");
         if (TextUtils.isEmpty(gameId2)) {
             gameId2 = "";
         }
@@ -926,7 +926,7 @@ public class SubmitMomentFragment extends SubmitMomentBaseFragment implements Vi
         }
         tmpContent = TextFormatter.joinWithLinks(tmpContent, emojiLinkList);
         String linkInfo = TextFormatter.serializeLinks(emojiLinkList);
-        String gameId2 = MmkvPrefs.getDefault().getString4("gameIds");
+        String gameId2 = MmkvPrefs.getDefault().getString("gameIds");
         if (TextUtils.isEmpty(gameId2)) {
             gameId2 = "";
         }
@@ -1384,7 +1384,7 @@ public class SubmitMomentFragment extends SubmitMomentBaseFragment implements Vi
         TextUtils.isEmpty(TextFormatter.buildSpannable(tmpContent, seriallinks, 80, 80));
         // When the game-label dialog was skipped, onSubmit() stored an empty "gameIds", so gameId2
         // is sent as "".
-        String gameId2 = MmkvPrefs.getDefault().getString4("gameIds");
+        String gameId2 = MmkvPrefs.getDefault().getString("gameIds");
         if (TextUtils.isEmpty(gameId2)) {
             gameId2 = "";
         }
@@ -1919,8 +1919,8 @@ public class SubmitMomentFragment extends SubmitMomentBaseFragment implements Vi
 
         // Limits come from stored settings. max falls back to 200 when not positive. min is
         // accepted only when 0 <= min < max, e.g. min 250 with max 200 keeps 0.
-        int min = MmkvPrefs.getDefault().getInt3("MIN_MOMENT_WORD_NUM");
-        int max = MmkvPrefs.getDefault().getInt3("MAX_MOMENT_WORD_NUM");
+        int min = MmkvPrefs.getDefault().getInt("MIN_MOMENT_WORD_NUM");
+        int max = MmkvPrefs.getDefault().getInt("MAX_MOMENT_WORD_NUM");
         if (max > 0) {
             maxTextLength = max;
         } else {
@@ -2089,7 +2089,7 @@ public class SubmitMomentFragment extends SubmitMomentBaseFragment implements Vi
         topicClearView = rootView.findViewById(IdRes2.topic_clear);
         // 投票
         View voteLL = rootView.findViewById(IdRes2.vote_entry);
-        if (MmkvPrefs.getDefault().getBoolean5("IS_IN_MOMENT_VOTE_WHITE")) {
+        if (MmkvPrefs.getDefault().getBoolean("IS_IN_MOMENT_VOTE_WHITE")) {
             voteLL.setVisibility(View.VISIBLE);
             voteLL.setOnClickListener(this);
         } else {
@@ -2218,7 +2218,7 @@ public class SubmitMomentFragment extends SubmitMomentBaseFragment implements Vi
             });
             dialog.show();
         } else {
-            MmkvPrefs.getDefault().putString3("gameIds", "");
+            MmkvPrefs.getDefault().putString("gameIds", "");
             doPublish();
         }
     }

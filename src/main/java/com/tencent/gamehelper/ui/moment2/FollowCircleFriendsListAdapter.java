@@ -102,7 +102,7 @@ public class FollowCircleFriendsListAdapter extends RecomMomentRecyclerAdapter {
             operatedFeedIds = "";
         }
 
-        restartFlag = MmkvPrefs.getDefault().getString4("restartFlag");
+        restartFlag = MmkvPrefs.getDefault().getString("restartFlag");
         if (!TextUtils.isEmpty(restartFlag)) {
             // The restart flag counts as set when it parses to 1 or is the literal "true". A set
             // flag clears stored read records of type 1 and sends an empty id list.

@@ -651,7 +651,7 @@ public class RecomMomentRecyclerAdapter extends FeedRecyclerAdapter<FeedItem, Fe
         }
 
         // 重启推荐时删除所有已浏览过的feedid数据
-        if(!TextUtils.isEmpty(restartFlag = MmkvPrefs.getDefault().getString4("restartFlag"))) {
+        if(!TextUtils.isEmpty(restartFlag = MmkvPrefs.getDefault().getString("restartFlag"))) {
             // A restart value of "1" or "true" wipes the read history and sends no feed ids. Any
             // other non-empty value leaves both untouched.
             int rs = NumberParser.toIntOrDefault(restartFlag, -1);
@@ -850,7 +850,7 @@ public class RecomMomentRecyclerAdapter extends FeedRecyclerAdapter<FeedItem, Fe
 			e.printStackTrace();
 		}
 
-        MmkvPrefs.getDefault().remove3("recommendConfig");
+        MmkvPrefs.getDefault().remove("recommendConfig");
 
         SimpleCacheUtils.writeJson(GameToolsManager.getInstance().getContext(), object, "recommend_moment_config");
     }

@@ -405,7 +405,7 @@ public class SingleMomentActivity extends BaseActivity implements View.OnClickLi
         }
 
         Intent intent = null;
-        if (MmkvPrefs.getDefault().getInt3("MOMENT_UI_TYPE") == 0) {
+        if (MmkvPrefs.getDefault().getInt("MOMENT_UI_TYPE") == 0) {
             intent = new Intent(context, SingleMomentActivity2.class);
         } else {
             intent = new Intent(context, SingleMomentActivity.class);
@@ -438,7 +438,7 @@ public class SingleMomentActivity extends BaseActivity implements View.OnClickLi
         if (context == null) {
             return;
         }
-        if (MmkvPrefs.getDefault().getInt3("MOMENT_UI_TYPE") == 0) {
+        if (MmkvPrefs.getDefault().getInt("MOMENT_UI_TYPE") == 0) {
             intent.setClass(context, SingleMomentActivity2.class);
         } else {
             intent.setClass(context, SingleMomentActivity.class);

@@ -552,7 +552,7 @@ public class TopicMomentFragment extends MomentBaseFragment implements GameEvent
                     String status ;
                     // Status is looked up under "<own user id>_<tag id>", e.g. user 12345 and tag
                     // 7 give "12345_7".
-                    status = MmkvPrefs.getDefault().getString4(String.format("%d_%d", AccountMgr.getInstance().getMyselfUserId(), tag.tagId));
+                    status = MmkvPrefs.getDefault().getString(String.format("%d_%d", AccountMgr.getInstance().getMyselfUserId(), tag.tagId));
                     updateTagStatus(status,tag.tagId);
                 }
             }

@@ -220,7 +220,7 @@ public class SessionFragment extends BaseFragment implements GameEventListener, 
                 // 1150 ms open only the first, because 1060 and 1150 each come less than 100 ms
                 // after the tap before.
                 long currentTime = System.currentTimeMillis();
-                long lastTime = MmkvPrefs.getDefault().getLong2("SESSION_FRAGMENT_ONITEMCLICK_TIME_");
+                long lastTime = MmkvPrefs.getDefault().getLong("SESSION_FRAGMENT_ONITEMCLICK_TIME_");
                 MmkvPrefs.getDefault().putLongCommit(
                         "SESSION_FRAGMENT_ONITEMCLICK_TIME_", currentTime);
 
@@ -832,7 +832,7 @@ public class SessionFragment extends BaseFragment implements GameEventListener, 
         // count as a stranger, whatever the fold setting.
         boolean fold = shouldFoldSession(session, true);
         if (fold) {
-            MmkvPrefs.getDefault().putLong2("KEY_STRANGER_LATEST_MSG_COUNT_CLEAR_TIME", System.currentTimeMillis());
+            MmkvPrefs.getDefault().putLong("KEY_STRANGER_LATEST_MSG_COUNT_CLEAR_TIME", System.currentTimeMillis());
         }
     }
 
@@ -914,13 +914,13 @@ public class SessionFragment extends BaseFragment implements GameEventListener, 
         }
         removeStrangersWithoutContact(sessionList);
         long appId = NumberUtils.parseLongSafe(AppIdProvider.getAppId());
-        boolean foldStranger = MmkvPrefs.getDefault().getBoolean5(
+        boolean foldStranger = MmkvPrefs.getDefault().getBoolean(
                 "KEY_STRANGER_FOLDER" + appId);
-        boolean foldBattle = MmkvPrefs.getDefault().getBoolean5(
+        boolean foldBattle = MmkvPrefs.getDefault().getBoolean(
                 "KEY_BATTLE_FOLDER" + appId);
-        boolean foldSelfGroup = MmkvPrefs.getDefault().getBoolean5(
+        boolean foldSelfGroup = MmkvPrefs.getDefault().getBoolean(
                 "KEY_SELF_GROUP_FOLDER" + appId);
-        boolean foldLive = MmkvPrefs.getDefault().getBoolean5(
+        boolean foldLive = MmkvPrefs.getDefault().getBoolean(
                 "KEY_LIVE_FOLDER" + appId);
         // Fold disabled, show sessionList directly.
         if (!foldStranger && !foldBattle && !foldSelfGroup && !foldLive) {

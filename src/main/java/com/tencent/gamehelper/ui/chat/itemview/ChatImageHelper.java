@@ -113,7 +113,7 @@ public class ChatImageHelper {
             }
         };
         int wifiState = NetTools.getInstance().getNetType();
-        boolean useSetting = MmkvPrefs.getDefault().getBoolean5("KEY_AUTO_LOAD_IMG_WITHOUT_WIFI");
+        boolean useSetting = MmkvPrefs.getDefault().getBoolean("KEY_AUTO_LOAD_IMG_WITHOUT_WIFI");
         // Loads right away if wifiState is 10, if the user chose auto-load off wifi, or if this
         // image was shown before. Otherwise it shows a fixed square placeholder and waits for a
         // tap.
@@ -468,8 +468,8 @@ public class ChatImageHelper {
                               DownloadCallback<Bitmap> adapter) {
         final Context context = imageView.getContext();
 
-        MmkvPrefs.getDefault().contains2("KEY_AUTO_LOAD_IMG_WITHOUT_WIFI");
-        boolean isAutoLoadImage = MmkvPrefs.getDefault().getBoolean5("KEY_AUTO_LOAD_IMG_WITHOUT_WIFI");
+        MmkvPrefs.getDefault().contains("KEY_AUTO_LOAD_IMG_WITHOUT_WIFI");
+        boolean isAutoLoadImage = MmkvPrefs.getDefault().getBoolean("KEY_AUTO_LOAD_IMG_WITHOUT_WIFI");
         int wifiState = NetTools.getInstance().getNetType();
         Log.d("NetImgDisplayHelper","clickImage hasAutoLoadKey:false, isAutoLoadImage:" + isAutoLoadImage + ",  networkType:" + wifiState);
 

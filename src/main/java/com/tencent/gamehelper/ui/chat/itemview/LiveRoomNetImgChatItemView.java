@@ -151,7 +151,7 @@ public class LiveRoomNetImgChatItemView extends ChatItemView {
         // is false, and the image JSON has no true "display" flag (optBoolean gives false for a
         // missing key). onLoadStarted writes "display" into the message, so once a load has
         // started, later binds always load.
-        boolean isAutoLoad = MmkvPrefs.getDefault().getBoolean5("KEY_AUTO_LOAD_IMG_WITHOUT_WIFI");
+        boolean isAutoLoad = MmkvPrefs.getDefault().getBoolean("KEY_AUTO_LOAD_IMG_WITHOUT_WIFI");
 
         // 非WiFi、未开启自动加载且未显示过时，只显示占位图
         if (currentNetType != 10 && !isAutoLoad && imgJson.optBoolean("display") == false) {
@@ -233,8 +233,8 @@ public class LiveRoomNetImgChatItemView extends ChatItemView {
     private View.OnClickListener reloadClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            boolean hasKey = MmkvPrefs.getDefault().contains2("KEY_AUTO_LOAD_IMG_WITHOUT_WIFI");
-            boolean isAutoLoad = MmkvPrefs.getDefault().getBoolean5("KEY_AUTO_LOAD_IMG_WITHOUT_WIFI");
+            boolean hasKey = MmkvPrefs.getDefault().contains("KEY_AUTO_LOAD_IMG_WITHOUT_WIFI");
+            boolean isAutoLoad = MmkvPrefs.getDefault().getBoolean("KEY_AUTO_LOAD_IMG_WITHOUT_WIFI");
             int currentNetType = NetTools.getInstance().getNetType();
 
             if (currentNetType == 10 || isAutoLoad) {

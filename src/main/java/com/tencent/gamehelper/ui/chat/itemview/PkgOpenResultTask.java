@@ -110,7 +110,7 @@ class PkgOpenResultTask implements Runnable {
                                 // The stored "long_time_stamp" offset in ms is added to local
                                 // time, then the sum is converted to seconds with truncation. For
                                 // example, offset -1500 and now 10000 give 8500 / 1000 = 8.
-                                openInfo.f_createTime = (MmkvPrefs.getDefault().getLong2("long_time_stamp") + System.currentTimeMillis()) / 1000;
+                                openInfo.f_createTime = (MmkvPrefs.getDefault().getLong("long_time_stamp") + System.currentTimeMillis()) / 1000;
                                 Map<String, Object> options = new HashMap<>();
                                 options.put("moneyId", jData.optString("moneyId"));
                                 options.put("senderName", msgInfo.f_fromRoleName);
@@ -154,7 +154,7 @@ class PkgOpenResultTask implements Runnable {
                                 openInfo2.f_from = 2;
                                 openInfo2.f_status = 0;
                                 openInfo2.f_svrId = NumberUtil.getLong(returnData, "messageId");
-                                openInfo2.f_createTime = (MmkvPrefs.getDefault().getLong2("long_time_stamp") + System.currentTimeMillis()) / 1000;
+                                openInfo2.f_createTime = (MmkvPrefs.getDefault().getLong("long_time_stamp") + System.currentTimeMillis()) / 1000;
                                 Map<String, Object> options2 = new HashMap<>();
                                 options2.put("moneyId", jData.optString("moneyId"));
                                 options2.put("senderName", msgInfo.f_fromRoleName);

@@ -114,14 +114,14 @@ public class LongConnectionManager {
     private LongConnectionManager(String str, int i) {
         this.host = str;
         this.port = i;
-        this.heartbeatInterval = MmkvPrefs.getDefault().getLong2("HEARTBEAT_INTERVAL");
+        this.heartbeatInterval = MmkvPrefs.getDefault().getLong("HEARTBEAT_INTERVAL");
 
         // A missing or non-positive config value falls back to 30 s. The same applies to
         // DELAYCLOSETCP below.
         if (this.heartbeatInterval <= 0) {
             this.heartbeatInterval = 30000L;
         }
-        this.disconnectDelay = MmkvPrefs.getDefault().getLong2("DELAYCLOSETCP");
+        this.disconnectDelay = MmkvPrefs.getDefault().getLong("DELAYCLOSETCP");
         if (this.disconnectDelay <= 0) {
             this.disconnectDelay = 30000L;
         }

@@ -175,7 +175,7 @@ public class ChannelSelectActivity extends BaseActivity {
                                     // red. The flags are set further down, so the mark appears
                                     // only the first time that channel is listed.
                                     String key = "CH_SE_TI_" + entity.id;
-                                    boolean value = MmkvPrefs.getDefault().getBoolean5(key);
+                                    boolean value = MmkvPrefs.getDefault().getBoolean(key);
                                     if (!value) {
                                         entity.red = true;
                                     }

@@ -545,8 +545,8 @@ public class CommentFragment extends BaseCommentFragment
             commentSource = intent.getIntExtra("comment_source_value", -1);
             readDomain = intent.getStringExtra("comment_read_domain");
         } else {
-            commentSource = MmkvPrefs.getDefault().getInt3("comment_source_value");
-            readDomain = MmkvPrefs.getDefault().getString4("comment_read_domain");
+            commentSource = MmkvPrefs.getDefault().getInt("comment_source_value");
+            readDomain = MmkvPrefs.getDefault().getString("comment_read_domain");
         }
 
         refreshLayout.setOnRefreshListener(this);

@@ -361,7 +361,7 @@ public class CommentNewFragment extends BaseCommentFragment implements DragDismi
         comment.f_isNew = 1;
         // Local time shifted by the stored long_time_stamp value: 1,000,000 ms plus 5,000 gives
         // 1,005,000.
-        comment.f_commentTime = System.currentTimeMillis() + MmkvPrefs.getDefault().getLong2("long_time_stamp");
+        comment.f_commentTime = System.currentTimeMillis() + MmkvPrefs.getDefault().getLong("long_time_stamp");
         AppContact contact = AppContactManager.getInstance().getMySelfContact();
         if (contact != null) {
             comment.f_userId = "" + contact.f_userId;
@@ -525,7 +525,7 @@ public class CommentNewFragment extends BaseCommentFragment implements DragDismi
         comment.f_commentId = json.optJSONObject("data").optString("subCommentId");
         comment.f_type = 2;
         comment.f_userId = "" + params.endTime;
-        comment.f_commentTime = System.currentTimeMillis() + MmkvPrefs.getDefault().getLong2("long_time_stamp");
+        comment.f_commentTime = System.currentTimeMillis() + MmkvPrefs.getDefault().getLong("long_time_stamp");
 
         AppContact contact = AppContactManager.getInstance().getMySelfContact();
         if (contact != null) {

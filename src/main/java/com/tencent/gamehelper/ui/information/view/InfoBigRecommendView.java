@@ -713,7 +713,7 @@ public class InfoBigRecommendView extends RelativeLayout {
             }
             //更新“首次进入”的状态
             MmkvPrefs.getDefault().putBooleanCommit(String.format("%1s_%2s", "CONFIG_FIRST_ENTRACE_REC_INFO", AccountMgr.getInstance().getMyselfUserId() + ""), false);
-        } else if (!MmkvPrefs.getDefault().getBoolean5(String.format("%1s_%2s", "TODAY_STARTAPP_FIRST_TIME", AccountMgr.getInstance().getMyselfUserId() + ""))) {
+        } else if (!MmkvPrefs.getDefault().getBoolean(String.format("%1s_%2s", "TODAY_STARTAPP_FIRST_TIME", AccountMgr.getInstance().getMyselfUserId() + ""))) {
             showGiftLayout(info);
         } else if (info.lastTime <= 0) {
             showNormalLayout(info);

@@ -108,7 +108,7 @@ public class InfoColumnView extends FrameLayout implements InfoItemView2 {
      */
     private String formatUpdateTime(long updateTime) {
         long serverTime = MmkvPrefs.getDefault()
-                .getLong2("long_time_stamp");
+                .getLong("long_time_stamp");
         long currentTime = (serverTime + System.currentTimeMillis()) / 1000l;
         long duration = Math.abs(updateTime - currentTime);
         // Up to 3600 s, inclusive, gets the first label. Below 86400 s the value is whole hours,
@@ -210,7 +210,7 @@ public class InfoColumnView extends FrameLayout implements InfoItemView2 {
             }
             ///mRedDot
             long remindInfo = MmkvPrefs.getDefault()
-                    .getLong2("COLUMN_REMIND_" + info.f_columnId);
+                    .getLong("COLUMN_REMIND_" + info.f_columnId);
             // The dot needs a stored value above 0 for this column and a lastUpdate newer than
             // that value.
             if ((remindInfo > 0) && (info.f_lastUpdate > 0) && (info.f_lastUpdate > remindInfo)) {
@@ -244,7 +244,7 @@ public class InfoColumnView extends FrameLayout implements InfoItemView2 {
                 updateTime.setText(mStr);
                 ///mRedDot
                 long remindInfo = MmkvPrefs.getDefault()
-                        .getLong2("COLUMN_REMIND_" + info.f_columnId);
+                        .getLong("COLUMN_REMIND_" + info.f_columnId);
                 if ((remindInfo > 0) && (info.f_lastUpdate > 0) && (info.f_lastUpdate > remindInfo)) {
                     mRedDot.setVisibility(VISIBLE);
                 }

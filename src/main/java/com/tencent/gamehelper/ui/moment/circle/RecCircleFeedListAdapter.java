@@ -124,7 +124,7 @@ public class RecCircleFeedListAdapter extends RecomMomentRecyclerAdapter{
         if(!TextUtils.isEmpty(noRepeats) && lastId != 0) {
             builder.append(noRepeats);
         }
-        restartFlag = MmkvPrefs.getDefault().getString4("restartFlag");
+        restartFlag = MmkvPrefs.getDefault().getString("restartFlag");
         if (!TextUtils.isEmpty(restartFlag)) {
             int i = NumberParser.toIntOrDefault(restartFlag, -1);
             // 无法解析为数字时，"true" 视为 1

@@ -228,8 +228,8 @@ public class RegionView extends BaseHeaderView implements View.OnClickListener, 
         double lastLatitude = 0;
         double lastLongitude = 0;
         try {
-            lastLatitude = Double.parseDouble(MmkvPrefs.getDefault().getString4("LAST_LOCATE_LATITUDE"));
-            lastLongitude = Double.parseDouble(MmkvPrefs.getDefault().getString4("LAST_LOCATE_LONGITUDE"));
+            lastLatitude = Double.parseDouble(MmkvPrefs.getDefault().getString("LAST_LOCATE_LATITUDE"));
+            lastLongitude = Double.parseDouble(MmkvPrefs.getDefault().getString("LAST_LOCATE_LONGITUDE"));
             if (lastLatitude != 0 && lastLongitude != 0) {
                 tencentMap.setCenter(new LatLng(lastLatitude, lastLongitude));
                 tencentMap.setZoom(17);

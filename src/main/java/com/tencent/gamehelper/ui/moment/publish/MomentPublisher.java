@@ -59,7 +59,7 @@ public class MomentPublisher {
     private void submitMoment(JSONObject root) {
         // Game ids are read from config and default to empty when unset. submit() clears them when
         // the label dialog is skipped.
-        String gamIds = MmkvPrefs.getDefault().getString4("gameIds");
+        String gamIds = MmkvPrefs.getDefault().getString("gameIds");
         if (TextUtils.isEmpty(gamIds)) {
             gamIds = "";
         }

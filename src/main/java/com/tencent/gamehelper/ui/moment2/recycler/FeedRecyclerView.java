@@ -24,7 +24,7 @@ public class FeedRecyclerView extends FlatRecyclerView {
 
     public FeedRecyclerView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        int uiType = MmkvPrefs.getDefault().getInt3("MOMENT_UI_TYPE");
+        int uiType = MmkvPrefs.getDefault().getInt("MOMENT_UI_TYPE");
         DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(context, RecyclerView.VERTICAL);
         // Only the value 1 selects the type1 divider; every other value uses the default one.
         if (uiType == 1) {

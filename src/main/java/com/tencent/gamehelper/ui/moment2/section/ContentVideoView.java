@@ -314,7 +314,7 @@ public class ContentVideoView extends AbsContentView implements MsgEventListener
 
     private void startPlayback(boolean simplePlayer, PlayState state) {
         // Any value other than 0 always opens the immersive list, whatever simplePlayer says.
-        if (MmkvPrefs.getDefault().getInt3("MOMENT_VIDEO_PLAY_TYPE") == 0) {
+        if (MmkvPrefs.getDefault().getInt("MOMENT_VIDEO_PLAY_TYPE") == 0) {
             if (simplePlayer) {
                 openSimplePlayer();
             } else {

@@ -43,7 +43,7 @@ public class PkgLicenseActivityTest {
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(PkgSingleActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(7001L, next.getLongExtra("PKG_RECEIVE_ROLE_ID", -1));
-        assertTrue(MmkvPrefs.getDefault().getBoolean5("PKG_LICENSE_ALREADY_READ"));
+        assertTrue(MmkvPrefs.getDefault().getBoolean("PKG_LICENSE_ALREADY_READ"));
         assertTrue(activity.isFinishing());
     }
 }

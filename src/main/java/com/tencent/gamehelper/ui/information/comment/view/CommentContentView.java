@@ -87,7 +87,7 @@ public class CommentContentView extends CommentBaseView<Comment> implements View
         this.mTvIpAddress.setText(comment.f_ipAddress);
         // A one-element array lets the posted Runnable write the measured width. A single width is
         // cached for every comment, and a stored value of 0 or less counts as not cached.
-        final int[] width = {MmkvPrefs.getDefault().getInt3(CONTENT_WIDTH_KEY)};
+        final int[] width = {MmkvPrefs.getDefault().getInt(CONTENT_WIDTH_KEY)};
         if (width[0] > 0) {
             applyMaxLines(width[0]);
         } else {
