@@ -63,7 +63,7 @@ public class MobileTrafficMonitor {
 
     public long getTotalTraffic(long startTime) {
         // Adds the TYPE_WIFI query to the per-SIM TYPE_MOBILE total.
-        return getMobileTraffic(startTime, true) + getDualSimTraffic(startTime, true);
+        return getWifiTraffic(startTime, true) + getDualSimTraffic(startTime, true);
     }
 
     public long getDualSimTraffic(long startTime, boolean defaultStateOnly) {
@@ -104,7 +104,7 @@ public class MobileTrafficMonitor {
         }
     }
 
-    public long getMobileTraffic(long startTime, boolean defaultStateOnly) {
+    public long getWifiTraffic(long startTime, boolean defaultStateOnly) {
         // TYPE_WIFI is queried with an empty subscriber id.
         return queryUsage(ConnectivityManager.TYPE_WIFI, startTime, "", defaultStateOnly);
     }
