@@ -322,7 +322,7 @@ public class ActivityPageTracker implements Application.ActivityLifecycleCallbac
 
 
           // If anything here throws, the catch below drops the event.
-          EventReporter8.forwardToIgWithProps("520", "22400", properties);
+          AccountStatisticsReporter.forwardToIgWithProps("520", "22400", properties);
         } catch (Throwable th) {
           //ignored tracking error
         }

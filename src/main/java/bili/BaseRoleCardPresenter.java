@@ -384,7 +384,7 @@ public abstract class BaseRoleCardPresenter implements ValueListener {
         fragment.updateHomePageInfo(pageInfo);
         onRoleChanged();
         refreshAll();
-        EventReporter8.reportRoleIdEvent("23000", pageInfo.createTime);
+        AccountStatisticsReporter.reportRoleIdEvent("23000", pageInfo.createTime);
     }
 
 

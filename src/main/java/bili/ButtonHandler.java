@@ -243,7 +243,7 @@ public class ButtonHandler extends AppLifecycleListener {
 
     private static void openBattleInfoGuide(Context context, GameItem item, HomePageFunction function) {
         BattleInfoGuideFragment.launchGame(context, function.uri);
-        EventReporter8.reportRoleJobEvent("22106", null);
+        AccountStatisticsReporter.reportRoleJobEvent("22106", null);
     }
 
     /**
@@ -264,7 +264,7 @@ public class ButtonHandler extends AppLifecycleListener {
         Log.d("ButtonHandler", "openInformationFunction eventId = " + function.eventId + " modId = " + function.modId + " buttonId = " + function.buttonId + " name = " + function.name);
         context.startActivity(intent);
         try {
-            EventReporter8.reportWebEvent("click", "nz.homepage.info.jingxuan.tool", "0", new JSONObject().put("ext1", function.name + ",buttonId:" + function.buttonId));
+            AccountStatisticsReporter.reportWebEvent("click", "nz.homepage.info.jingxuan.tool", "0", new JSONObject().put("ext1", function.name + ",buttonId:" + function.buttonId));
         } catch (JSONException e) {
             Log.d("ButtonHandler", "JSONException for reportWebEvent: " + e.getMessage());
         }
@@ -292,13 +292,13 @@ public class ButtonHandler extends AppLifecycleListener {
 
         try {
             if (function.name.equals("订阅")) {
-                EventReporter8.reportExtEvent("click", "nz.chat.friends.dingyue", "0", null);
+                AccountStatisticsReporter.reportExtEvent("click", "nz.chat.friends.dingyue", "0", null);
             } else if (function.name.equals("附近")) {
-                EventReporter8.reportExtEvent("click", "nz.chat.friends.fujin", "0", null);
+                AccountStatisticsReporter.reportExtEvent("click", "nz.chat.friends.fujin", "0", null);
             } else if (function.name.equals("添加好友")) {
-                EventReporter8.reportExtEvent("click", "nz.chat.friends.haoyou", "0", null);
+                AccountStatisticsReporter.reportExtEvent("click", "nz.chat.friends.haoyou", "0", null);
             } else if (function.name.equals("发起群聊")) {
-                EventReporter8.reportExtEvent("click", "nz.chat.friends.qunliao", "0", null);
+                AccountStatisticsReporter.reportExtEvent("click", "nz.chat.friends.qunliao", "0", null);
             }
 
             // For CF-type gather games, a function with needCheckRole and belongGameId above 0
@@ -1073,7 +1073,7 @@ public class ButtonHandler extends AppLifecycleListener {
             // Style 2 is reported as a banner click; every other style as a tool click.
             String eventName = (function.style == 2) ?
                 "nz.homepage.info.jingxuan.banner" : "nz.homepage.info.jingxuan.tool";
-            EventReporter8.reportWebEvent("click", eventName, "0", new JSONObject().put("ext1", function.name + ",buttonId:" + function.buttonId));
+            AccountStatisticsReporter.reportWebEvent("click", eventName, "0", new JSONObject().put("ext1", function.name + ",buttonId:" + function.buttonId));
         } catch (JSONException e) {
             Log.d("ButtonHandler", "JSONException for reportWebEvent: " + e.getMessage());
         }
@@ -1392,9 +1392,9 @@ public class ButtonHandler extends AppLifecycleListener {
                 HomePageFunction function = parseFunction(resultJson);
                 if (function != null) {
                     if (function.style == 2) {
-                        EventReporter8.reportEvent(function.eventId, function.modId);
+                        AccountStatisticsReporter.reportEvent(function.eventId, function.modId);
                     } else {
-                        EventReporter8.reportHomePageEvent(function.eventId, function.modId, function);
+                        AccountStatisticsReporter.reportHomePageEvent(function.eventId, function.modId, function);
                     }
                 }
             }

@@ -312,8 +312,8 @@ public class LoginStateManager {
      */
     public static boolean logout(Context context) {
         Log.w(logTag, "----------------- logout ------------------");
-        EventReporter8.reportNicknameEvent20107(AccountHelper.getCurrentUserId());
-        EventReporter8.reportTimeEvent20108();
+        AccountStatisticsReporter.reportNicknameEvent20107(AccountHelper.getCurrentUserId());
+        AccountStatisticsReporter.reportTimeEvent20108();
         ReportTimer.flushReport("logout");
         new LogoutScene().doScene();
         Account removedAccount = AccountHelper.getCurrentAccount();

@@ -95,7 +95,7 @@ public class RoleCardBinder implements View.OnClickListener {
         @Override
         public void onLoadingComplete(String uri, View imageViewWrapper, Bitmap bitmap) {
             if (bitmap == null) {
-                EventReporter8.reportBitmapLoadFailed("bitmap2=null;url=" + uri);
+                AccountStatisticsReporter.reportBitmapLoadFailed("bitmap2=null;url=" + uri);
             }
             if (bitmap != null && filePath != null && !TextUtils.isEmpty(filePath)) {
                 // The downloaded bitmap is written as PNG to the cache path that loadRoleIcon
@@ -113,7 +113,7 @@ public class RoleCardBinder implements View.OnClickListener {
 
         @Override
         public void onLoadingFailed(String uri, View imageViewWrapper, Exception e) {
-            EventReporter8.reportBitmapLoadFailed("loading failed2;url=" + uri);
+            AccountStatisticsReporter.reportBitmapLoadFailed("loading failed2;url=" + uri);
         }
     }
 
@@ -314,13 +314,13 @@ public class RoleCardBinder implements View.OnClickListener {
             ImageViewLoader.loadWithOptionsAndListener(url, iconView, ImageOptionsHolder.secondaryOptions, new DownloadCallback<Bitmap>() {
                 @Override
                 public void onFailure(String uri, Exception e) {
-                    EventReporter8.reportBitmapLoadFailed("loading failed1");
+                    AccountStatisticsReporter.reportBitmapLoadFailed("loading failed1");
                 }
 
                 @Override
                 public void onSuccess(String uri, Bitmap result) {
                     if (result == null) {
-                        EventReporter8.reportBitmapLoadFailed("bitmap=null;url=" + uri);
+                        AccountStatisticsReporter.reportBitmapLoadFailed("bitmap=null;url=" + uri);
                     }
                 }
 
@@ -359,7 +359,7 @@ public class RoleCardBinder implements View.OnClickListener {
                     @Override
                     public void onLoadingComplete(String uri, View imageViewWrapper, Bitmap bitmap) {
                         if (bitmap == null) {
-                            EventReporter8.reportBitmapLoadFailed("bitmap3=null;url3=" + uri);
+                            AccountStatisticsReporter.reportBitmapLoadFailed("bitmap3=null;url3=" + uri);
                         }
                         if (bitmap != null) {
                             view.setTag(bitmap);
@@ -368,7 +368,7 @@ public class RoleCardBinder implements View.OnClickListener {
 
                     @Override
                     public void onLoadingFailed(String uri, View imageViewWrapper, Exception e) {
-                        EventReporter8.reportBitmapLoadFailed("loading failed3");
+                        AccountStatisticsReporter.reportBitmapLoadFailed("loading failed3");
                     }
                 });
             }

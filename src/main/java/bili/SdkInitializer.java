@@ -36,7 +36,7 @@ public class SdkInitializer {
         PropertiesRegistry.register(new PropertiesProvider() {
             @Override
             public Properties getProperties(String s) {
-                return EventReporter8.buildCommonProperties(s);
+                return AccountStatisticsReporter.buildCommonProperties(s);
             }
 
             @Override

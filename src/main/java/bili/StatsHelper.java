@@ -23,7 +23,7 @@ public class StatsHelper {
 
     private void report() {
         if (root != null) {
-            EventReporter8.reportExtEventAsync("show", "nzwl.sidebar", "0", null);
+            AccountStatisticsReporter.reportExtEventAsync("show", "nzwl.sidebar", "0", null);
         }
     }
 }

@@ -281,7 +281,7 @@ public class UserLoginScene extends LegacyNetScene {
                 reportName = nickname;
             }
             if (!TextUtils.isEmpty(reportName)) {
-                EventReporter8.reportUinEvent20116("" + reportName);
+                AccountStatisticsReporter.reportUinEvent20116("" + reportName);
             }
         }
         return 0;

@@ -74,7 +74,7 @@ import bili.BibleEntityManagerFactory;
 import bili.AppSetupFacade;
 import bili.CrashLogger;
 import bili.VersionProvider;
-import bili.EventReporter8;
+import bili.AccountStatisticsReporter;
 
 import com.ace.gshell.AceApplication;
 import com.squareup.leakcanary.LeakCanary;
@@ -534,7 +534,7 @@ public class MainApplication extends AceApplication {
                                 @Override
                                 public void run() {
                                     PreloadHelper.preload();
-                                    EventReporter8.reportExtEventAsync("show", "start.exposure", "0", null);
+                                    AccountStatisticsReporter.reportExtEventAsync("show", "start.exposure", "0", null);
                                 }
                             });
                         }

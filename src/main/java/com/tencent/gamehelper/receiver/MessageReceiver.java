@@ -37,7 +37,7 @@ import bili.SceneCenter;
 import bili.AppConfig3;
 import bili.PreFinishListener;
 import bili.DrawableIds3;
-import bili.EventReporter8;
+import bili.AccountStatisticsReporter;
 
 import com.tencent.android.tpush.XGPushBaseReceiver;
 import com.tencent.android.tpush.XGPushClickedResult;
@@ -401,7 +401,7 @@ public class MessageReceiver extends XGPushBaseReceiver
                     }
                     return;
                 }
-                EventReporter8.reportEvent21200(gameId);
+                AccountStatisticsReporter.reportEvent21200(gameId);
                 // For this action "param" is an intent URI. Only its "alarm_main_url" extra is
                 // carried into a new WebViewActivity intent, which is then serialized again as a
                 // string extra. A param that does not parse ends handling here.
@@ -509,7 +509,7 @@ public class MessageReceiver extends XGPushBaseReceiver
                     }
                     return;
                 }
-                EventReporter8.reportEvent21200(gameId);
+                AccountStatisticsReporter.reportEvent21200(gameId);
                 try
                 {
                     JSONObject paramJson = new JSONObject(jsonObject.getString("param"));
@@ -612,7 +612,7 @@ public class MessageReceiver extends XGPushBaseReceiver
                     return;
                 }
 
-                EventReporter8.reportGameEvent(21207, 13, gameId);
+                AccountStatisticsReporter.reportGameEvent(21207, 13, gameId);
 
                 // Runs on another thread because the task blocks on each friend's network reply.
                 // The listener goes with the task and is called from there.

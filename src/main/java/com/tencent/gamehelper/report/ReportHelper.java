@@ -1,6 +1,6 @@
 package com.tencent.gamehelper.report;
 
-import bili.EventReporter8;
+import bili.AccountStatisticsReporter;
 import bili.EventTracker;
 
 import java.util.Properties;
@@ -41,7 +41,7 @@ public class ReportHelper {
      * An in-app share: reported like the other web shares of the app.
      */
     public static void reportShare(String url, String title, String summary) {
-        EventReporter8.reportShareParams(url, title, summary, null);
+        AccountStatisticsReporter.reportShareParams(url, title, summary, null);
     }
 
     private static void reportRole(String event, int gameId, long roleId) {

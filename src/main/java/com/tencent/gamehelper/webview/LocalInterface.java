@@ -69,7 +69,7 @@ import bili.ServerUrl;
 import bili.CreateOrderScene;
 import bili.LaunchParams;
 import bili.DeviceUtils2;
-import bili.EventReporter8;
+import bili.AccountStatisticsReporter;
 
 import com.tencent.bible.utils.thread.ThreadPool;
 import com.tencent.common.log.TLog;
@@ -2238,7 +2238,7 @@ public class LocalInterface extends CommonApi {
                         if (!mWebViewFragment.isWebHostTrusted()) {
                             return;
                         }
-                        EventReporter8.reportWebEvent(eventType, eventId, modId, event);
+                        AccountStatisticsReporter.reportWebEvent(eventType, eventId, modId, event);
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }

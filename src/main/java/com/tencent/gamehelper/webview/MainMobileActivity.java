@@ -28,7 +28,7 @@ import bili.ButtonRegistry;
 import bili.DensityUtil;
 import bili.DirManager;
 import bili.EventCenter;
-import bili.EventReporter8;
+import bili.AccountStatisticsReporter;
 import bili.FileHelper;
 import bili.FileUtil;
 import bili.GameToolsManager;
@@ -254,7 +254,7 @@ public class MainMobileActivity extends WebViewActivity {
                 // 设置标志位，表示通过点击侧边栏进入抽屉
                 fromSidebar = true;
                 // 埋点统计
-                EventReporter8.reportExtEventAsync("click", "nzwl.sidebar", "0", null);
+                AccountStatisticsReporter.reportExtEventAsync("click", "nzwl.sidebar", "0", null);
             }
         }
     }
@@ -310,7 +310,7 @@ public class MainMobileActivity extends WebViewActivity {
         super.onCreate(savedInstanceState);
         SplashAdCache.getInstance().compareAndSetInt("LAST_LOGIN_TYPE", 2);
         scheduleMenuFragment();
-        EventReporter8.reportExtEventAsync("show", "nzwl.square", "0", null);
+        AccountStatisticsReporter.reportExtEventAsync("show", "nzwl.square", "0", null);
         initFeatures();
         initDownloadManager();
     }

@@ -3,7 +3,7 @@ package com.tencent.gamehelper.webview;
 import android.view.View;
 import android.widget.TextView;
 
-import bili.EventReporter8;
+import bili.AccountStatisticsReporter;
 import bili.LaunchParams;
 import bili.Navigator;
 import bili.ViewIds3;
@@ -43,7 +43,7 @@ class ShowLinkButtonRunnable implements Runnable {
                 // 104.
                 if (eventId != 0) {
                     eventId += 4;
-                    EventReporter8.reportEventAsync(eventId, fragment.modId);
+                    AccountStatisticsReporter.reportEventAsync(eventId, fragment.modId);
                 }
                 if (url != null && url.startsWith("javascript:")) {
                     // The role cookie is synced before the script runs, so the script sees the

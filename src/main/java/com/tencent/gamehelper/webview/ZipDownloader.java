@@ -14,7 +14,7 @@ import android.os.StatFs;
 import bili.DirManager;
 import bili.DownloadSegmentThread;
 import bili.DownloadThread;
-import bili.EventReporter8;
+import bili.AccountStatisticsReporter;
 import bili.Logger5;
 import bili.SplashAdCache;
 import bili.WebDownloadDb;
@@ -98,7 +98,7 @@ public class ZipDownloader {
                     if (listener != null) {
                         listener.onError();
                     }
-                    EventReporter8.reportEvent20305();
+                    AccountStatisticsReporter.reportEvent20305();
                 }
             }
         }

@@ -1,7 +1,7 @@
 package com.tencent.gamehelper.flutter.plugin
 
 import bili.Analytics
-import bili.EventReporter8
+import bili.AccountStatisticsReporter
 import bili.GameToolsManager
 import com.tencent.native_channel.ChannelHandler
 import java.util.LinkedList
@@ -41,7 +41,7 @@ class MTAReportPlugin : ChannelHandler() {
         private fun mergeProperties(modId: String?, properties: Properties?): Properties {
             val properties2 = Properties()
             val commProperties: Properties? =
-                EventReporter8.buildCommonProperties(modId)
+                AccountStatisticsReporter.buildCommonProperties(modId)
             if (commProperties != null) {
                 properties2.putAll(commProperties)
             }
@@ -120,7 +120,7 @@ class MTAReportPlugin : ChannelHandler() {
                 }
                 eventProperties = properties
             }
-            EventReporter8.forwardToIgWithProps(
+            AccountStatisticsReporter.forwardToIgWithProps(
                 modId,
                 eventId,
                 eventProperties

@@ -21,7 +21,7 @@ import bili.AddGameUinScene;
 import bili.ConfigHolder;
 import bili.DeleteGameUinScene;
 import bili.DrawableIds3;
-import bili.EventReporter8;
+import bili.AccountStatisticsReporter;
 import bili.EventSubscriptions;
 import bili.GameEventListener;
 import bili.ImageViewLoader;
@@ -113,7 +113,7 @@ public class AccountManageActivity extends BaseActivity implements GameEventList
                 int position = (Integer) v.getTag();
                 final Role role = AccountManageActivity.this.roles.get(position);
                 if (role != null) {
-                    EventReporter8.reportDeleteUinStart("" + role.f_uin);
+                    AccountStatisticsReporter.reportDeleteUinStart("" + role.f_uin);
                     LegacyNetScene deleteSc = new DeleteGameUinScene(role.f_gameId, role.f_uin);
                     deleteSc.setCallback(new NetEndListener() {
                         @Override
@@ -121,10 +121,10 @@ public class AccountManageActivity extends BaseActivity implements GameEventList
                             // The list is not changed here. The row only goes away when role
                             // storage raises its own event, which triggers refreshAccounts.
                             if (errno == 0 && errsubno == 0) {
-                                EventReporter8.reportDeleteUinSuccess("" + role.f_uin);
+                                AccountStatisticsReporter.reportDeleteUinSuccess("" + role.f_uin);
                             }
                             else {
-                                EventReporter8.reportDeleteUinFailure("" + role.f_uin, errno, errsubno, errmsg, response);
+                                AccountStatisticsReporter.reportDeleteUinFailure("" + role.f_uin, errno, errsubno, errmsg, response);
                                 AccountManageActivity.this.showToast("" + errmsg);
                             }
                         }
@@ -406,7 +406,7 @@ public class AccountManageActivity extends BaseActivity implements GameEventList
         this.findViews();
         this.refreshAccounts();
         if (this.game != null) {
-            EventReporter8.reportPageEnter(this.game.f_gameId);
+            AccountStatisticsReporter.reportPageEnter(this.game.f_gameId);
         }
     }
 
@@ -414,7 +414,7 @@ public class AccountManageActivity extends BaseActivity implements GameEventList
     protected void onDestroy() {
         // Unsubscribes so storage events no longer reach this destroyed activity.
         this.eventSubscriptions.unsubscribeAll();
-        EventReporter8.reportPageExit();
+        AccountStatisticsReporter.reportPageExit();
         super.onDestroy();
     }
 
@@ -466,15 +466,15 @@ public class AccountManageActivity extends BaseActivity implements GameEventList
 
     private void switchMainAccount(final Role newMain, final Role oldMain) {
         LegacyNetScene updateSc = new UpdateGameMainUinScene(this.game.f_gameId, newMain.f_uin);
-        EventReporter8.reportSwitchMainStart(oldMain, newMain);
+        AccountStatisticsReporter.reportSwitchMainStart(oldMain, newMain);
         updateSc.setCallback(new NetEndListener() {
             @Override
             public void onNetEnd(int errno, int errsubno, String errmsg, JSONObject response, Object scene) {
                 if (errno == 0 && errsubno == 0) {
-                    EventReporter8.reportSwitchMainSuccess(oldMain, newMain);
+                    AccountStatisticsReporter.reportSwitchMainSuccess(oldMain, newMain);
                 }
                 else {
-                    EventReporter8.reportSwitchMainFailure(oldMain, newMain, errno, errsubno, errmsg, response);
+                    AccountStatisticsReporter.reportSwitchMainFailure(oldMain, newMain, errno, errsubno, errmsg, response);
                 }
                 // Progress is hidden on both success and failure. The list itself updates through
                 // role storage events.

@@ -48,7 +48,7 @@ import bili.ViewIds3;
 import bili.SceneCenter;
 import bili.DrawableIds3;
 import bili.ImageViewLoader;
-import bili.EventReporter8;
+import bili.AccountStatisticsReporter;
 import bili.SetMainRoleScene;
 import bili.SetRoleVestScene;
 
@@ -748,7 +748,7 @@ public class AccountManageActivity2 extends BaseActivity implements GameEventLis
         public void onClick(View view) {
           dialog.dismiss();
           showProgress("删除中...");
-          EventReporter8.reportDeleteAccountStart("" + deleteUin);
+          AccountStatisticsReporter.reportDeleteAccountStart("" + deleteUin);
           // 请求删除小号
           LegacyNetScene scene = new DeleteGameUinScene(currentGameId, deleteUin);
           scene.setCallback(new NetEndListener() {
@@ -757,11 +757,11 @@ public class AccountManageActivity2 extends BaseActivity implements GameEventLis
               hideProgress();
               if (code == 0 && subCode == 0) {
                 showToast("已删除账号");
-                EventReporter8.reportDeleteAccountSuccess("" + deleteUin);
+                AccountStatisticsReporter.reportDeleteAccountSuccess("" + deleteUin);
               }
               else {
                 showToast("" + errMsg);
-                EventReporter8.reportDeleteAccountFailure("" + deleteUin, code, subCode, errMsg, response);
+                AccountStatisticsReporter.reportDeleteAccountFailure("" + deleteUin, code, subCode, errMsg, response);
 
               }
             }
@@ -846,8 +846,8 @@ public class AccountManageActivity2 extends BaseActivity implements GameEventLis
             }
           }
           final Role mainRole = lastMainRole;
-          EventReporter8.reportMainRoleChangeStart(lastMainRole, role);
-          EventReporter8.trackMainRoleChangeStart(lastMainRole, role);
+          AccountStatisticsReporter.reportMainRoleChangeStart(lastMainRole, role);
+          AccountStatisticsReporter.trackMainRoleChangeStart(lastMainRole, role);
           LegacyNetScene scene = new SetMainRoleScene(currentGameId, role.f_roleId, role.f_uin);
           scene.setCallback(new NetEndListener() {
             @Override
@@ -870,13 +870,13 @@ public class AccountManageActivity2 extends BaseActivity implements GameEventLis
                       RoleManager.saveLastUsedRole(role, currentGameId, AppModule.WebView.getModuleName());
                     }
 
-                    EventReporter8.reportMainRoleChangeSuccess(mainRole, role);
-                    EventReporter8.trackMainRoleChangeSuccess(mainRole, role);
+                    AccountStatisticsReporter.reportMainRoleChangeSuccess(mainRole, role);
+                    AccountStatisticsReporter.trackMainRoleChangeSuccess(mainRole, role);
 
                   }
                   else {
-                    EventReporter8.reportMainRoleChangeFailure(mainRole, role, code, subCode, errMsg, response);
-                    EventReporter8.trackMainRoleChangeFailure(mainRole, role, code, subCode, errMsg, response);
+                    AccountStatisticsReporter.reportMainRoleChangeFailure(mainRole, role, code, subCode, errMsg, response);
+                    AccountStatisticsReporter.trackMainRoleChangeFailure(mainRole, role, code, subCode, errMsg, response);
                   }
                 }
               });

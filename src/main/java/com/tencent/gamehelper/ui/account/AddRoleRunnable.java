@@ -1,6 +1,6 @@
 package com.tencent.gamehelper.ui.account;
 
-import bili.EventReporter8;
+import bili.AccountStatisticsReporter;
 
 import org.json.JSONObject;
 
@@ -31,12 +31,12 @@ class AddRoleRunnable implements Runnable {
                 //添加成功
                 callback.role.f_main = true;
 
-                EventReporter8.reportGameEvent20407(callback.listener.activity.gameId);
+                AccountStatisticsReporter.reportGameEvent20407(callback.listener.activity.gameId);
 
                 callback.listener.activity.adapter.notifyDataSetChanged();
             } else {
                 callback.listener.activity.showToast(message);
-                EventReporter8.reportResultEvent20406(retCode, subCode, message, data,
+                AccountStatisticsReporter.reportResultEvent20406(retCode, subCode, message, data,
                                 callback.listener.activity.gameId);
             }
         }

@@ -1,6 +1,6 @@
 package com.tencent.gamehelper.ui.account;
 
-import bili.EventReporter8;
+import bili.AccountStatisticsReporter;
 
 import org.json.JSONObject;
 
@@ -31,12 +31,12 @@ class DeleteRoleRunnable implements Runnable {
                 //删除成功
                 callback.role.f_main = false;
 
-                EventReporter8.reportGameEvent20413();
+                AccountStatisticsReporter.reportGameEvent20413();
 
                 callback.listener.activity.adapter.notifyDataSetChanged();
             } else {
                 callback.listener.activity.showToast(message);
-                EventReporter8.reportGameResultEvent20412(retCode, subCode, message, data);
+                AccountStatisticsReporter.reportGameResultEvent20412(retCode, subCode, message, data);
             }
         }
     }

@@ -29,7 +29,7 @@ import bili.RoleReport;
 import bili.SafeClickListener;
 import bili.ServerUrl;
 import bili.SplashAdCache;
-import bili.EventReporter8;
+import bili.AccountStatisticsReporter;
 import bili.StatisticsReporter;
 import bili.StringRes;
 import bili.UnbindUinScene;
@@ -804,7 +804,7 @@ public class MyAccountManageActivity extends BaseActivity implements GameEventLi
                 final String uin = TextUtils.join(UIN_JOIN_DELIMITER, uins.toArray());
                 showProgress(getString(StringRes.unbinding));
 
-                EventReporter8.reportUnbindClick(EMPTY_TEXT+uin);
+                AccountStatisticsReporter.reportUnbindClick(EMPTY_TEXT+uin);
                 LegacyNetScene scene = new UnbindUinScene(uin);
                 scene.setCallback(new NetEndListener() {
                     @Override
@@ -817,7 +817,7 @@ public class MyAccountManageActivity extends BaseActivity implements GameEventLi
                                 // and the failure report happen.
                                 if (errCode != 0 || subErrCode != 0) {
                                     showToast(EMPTY_TEXT + errMsg);
-                                    EventReporter8.reportUnbindFail(EMPTY_TEXT+uin,errCode,subErrCode,errMsg,dataJson);
+                                    AccountStatisticsReporter.reportUnbindFail(EMPTY_TEXT+uin,errCode,subErrCode,errMsg,dataJson);
                                     return;
                                 }
                                 // Storage is cleaned before the in-memory list is pruned. A role
@@ -832,7 +832,7 @@ public class MyAccountManageActivity extends BaseActivity implements GameEventLi
                                 }
                                 EventCenter.getInstance().postEventWithData(EventId.ON_REFRESH_GAME_TAB, null);
                                 accountAdapter.notifyDataSetChanged();
-                                EventReporter8.reportUnbindSuccess(EMPTY_TEXT+uin);
+                                AccountStatisticsReporter.reportUnbindSuccess(EMPTY_TEXT+uin);
                             }
                         });
                     }

@@ -5,7 +5,7 @@ import android.widget.AdapterView;
 
 import bili.RoleAddScene;
 import bili.SceneCenter;
-import bili.EventReporter8;
+import bili.AccountStatisticsReporter;
 
 import com.tencent.gamehelper.model.Role;
 import com.tencent.gamehelper.netscene.LegacyNetScene;
@@ -33,7 +33,7 @@ class RoleClickListener implements AdapterView.OnItemClickListener {
                 if (role.f_main) {
                     //是添加过的角色。
                     activity.showProgress("删除角色...");
-                    EventReporter8.reportGameEvent20411();
+                    AccountStatisticsReporter.reportGameEvent20411();
 
                     request = new RoleAddScene(
                             activity.gameId,
@@ -48,7 +48,7 @@ class RoleClickListener implements AdapterView.OnItemClickListener {
                 } else {
                     //是没添加过的角色。
                     activity.showProgress("添加角色...");
-                    EventReporter8.reportGameEvent20405(activity.gameId);
+                    AccountStatisticsReporter.reportGameEvent20405(activity.gameId);
 
                     request = new RoleAddScene(
                             activity.gameId,

@@ -18,7 +18,7 @@ import bili.DensityUtil;
 import bili.DimenRes;
 import bili.DrawableIds3;
 import bili.EventCenter;
-import bili.EventReporter8;
+import bili.AccountStatisticsReporter;
 import bili.GameEventListener;
 import bili.GameIdMapping;
 import bili.GetServerScene;
@@ -100,13 +100,13 @@ public class RoleServerActivity extends BaseActivity implements GameEventListene
         }
         initViews();
         loadAreas();
-        EventReporter8.startTimedEvent20401(gameId);
+        AccountStatisticsReporter.startTimedEvent20401(gameId);
     }
 
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		EventReporter8.endTimedEvent20401();
+		AccountStatisticsReporter.endTimedEvent20401();
 		EventCenter.getInstance().removeObserver(EventId.ON_COMMON_TWO_ROLE_CHANGE, this);
 	}
 

@@ -19,7 +19,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import bili.UiThreadExecutor;
 import bili.DensityUtil;
 import bili.DrawableIds3;
-import bili.EventReporter8;
+import bili.AccountStatisticsReporter;
 import bili.EventSubscriptions;
 import bili.GameEventListener;
 import bili.GameIdMapping;
@@ -356,7 +356,7 @@ public class CircleFragment extends MomentBaseFragment implements View.OnClickLi
         Properties properties = new Properties();
         properties.put("cleid", circleid);
         properties.put("clename", clename);
-        EventReporter8.forwardToIgWithProps("610", "23506", properties);
+        AccountStatisticsReporter.forwardToIgWithProps("610", "23506", properties);
     }
 
     @Override
@@ -645,7 +645,7 @@ public class CircleFragment extends MomentBaseFragment implements View.OnClickLi
                 intent.putExtra("circle_content", teamCircleContent);
                 intent.putExtra("is_from_team_code", fromTeamCode);
                 startActivityForResult(intent, 1);
-                EventReporter8.reportEvent23803();
+                AccountStatisticsReporter.reportEvent23803();
             }
             // Reported for every click that passes the gates, including the toast case.
             StatReporter.report("23508", "610");

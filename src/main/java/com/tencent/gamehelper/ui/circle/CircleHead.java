@@ -21,7 +21,7 @@ import bili.ButtonRegistry;
 import bili.CardItemAdapter;
 import bili.CircleFamousListScene;
 import bili.CircleInfoScene;
-import bili.EventReporter8;
+import bili.AccountStatisticsReporter;
 import bili.LayoutIds;
 import bili.MiscUtils;
 import bili.NetEndListener;
@@ -421,7 +421,7 @@ public class CircleHead extends LinearLayout implements View.OnClickListener {
         public void onItemClick(View view, int pos) {
             GameItemData buttonList = rankList.get(pos);
             ButtonRegistry.handleButton(context, buttonList.button);
-            EventReporter8.forwardToIg("640", "23805");
+            AccountStatisticsReporter.forwardToIg("640", "23805");
         }
     };
 

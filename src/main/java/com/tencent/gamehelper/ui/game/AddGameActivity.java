@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.widget.GridView;
 
 import bili.EventCenter;
-import bili.EventReporter8;
+import bili.AccountStatisticsReporter;
 import bili.GameEventListener;
 import bili.GameSelectAdapter;
 import bili.GameSettingScene;
@@ -119,8 +119,8 @@ public class AddGameActivity extends BaseActivity implements GameEventListener {
                             adapter = new GameSelectAdapter(AddGameActivity.this, markSelectedGames(selectedGameIds, items));
                         }
                         gridView.setAdapter(adapter);
-                        EventReporter8.reportGameListEvent20800(items);
-                        EventReporter8.reportEvent20205();
+                        AccountStatisticsReporter.reportGameListEvent20800(items);
+                        AccountStatisticsReporter.reportEvent20205();
                     }
                 });
             }
@@ -195,7 +195,7 @@ public class AddGameActivity extends BaseActivity implements GameEventListener {
     
     @Override
     protected void onDestroy() {
-        EventReporter8.endTimedEvent20800();
+        AccountStatisticsReporter.endTimedEvent20800();
         EventCenter.getInstance().removeObserver(EventId.ON_ADD_ACCOUNT_FINISH, this);
         super.onDestroy();
     }

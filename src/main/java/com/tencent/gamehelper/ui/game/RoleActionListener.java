@@ -2,7 +2,7 @@ package com.tencent.gamehelper.ui.game;
 
 import android.view.View;
 
-import bili.EventReporter8;
+import bili.AccountStatisticsReporter;
 import bili.RoleAddScene;
 import bili.RoleListItem;
 import bili.SceneCenter;
@@ -29,13 +29,13 @@ class RoleActionListener implements View.OnClickListener {
         if (item.vest == 1) {
             // Progress is hidden by the result runnable on the UI thread.
             activity.showProgress("删除角色...");
-            EventReporter8.reportDeleteRoleClick(item.gameId);
+            AccountStatisticsReporter.reportDeleteRoleClick(item.gameId);
             LegacyNetScene scene = new RoleAddScene(role.f_gameId, role.f_roleId, activity.uin, role.f_roleName, 0, role.f_areaId, role.f_serverId, role.f_stringLevel);
             scene.setCallback(new RoleDeleteCallback(this, item));
             SceneCenter.getInstance().send(scene);
         } else {
             activity.showProgress("公开角色...");
-            EventReporter8.reportShowRoleClick(role.f_gameId);
+            AccountStatisticsReporter.reportShowRoleClick(role.f_gameId);
             LegacyNetScene scene = new RoleAddScene(role.f_gameId, role.f_roleId, activity.uin, role.f_roleName, 1, role.f_areaId, role.f_serverId, role.f_stringLevel);
             scene.setCallback(new RoleShowCallback(this, item, role));
             SceneCenter.getInstance().send(scene);

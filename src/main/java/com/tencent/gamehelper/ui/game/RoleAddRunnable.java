@@ -1,6 +1,6 @@
 package com.tencent.gamehelper.ui.game;
 
-import bili.EventReporter8;
+import bili.AccountStatisticsReporter;
 
 import org.json.JSONObject;
 
@@ -29,12 +29,12 @@ class RoleAddRunnable implements Runnable {
         if (errorCode != 0 || subErrorCode != 0) {
             // Alert the user
             callback.toggleListener.activity.showToast(errorMsg);
-            EventReporter8.reportResultEvent20406(errorCode,subErrorCode,errorMsg,response,callback.toggleListener.activity.gameId);
+            AccountStatisticsReporter.reportResultEvent20406(errorCode,subErrorCode,errorMsg,response,callback.toggleListener.activity.gameId);
             return;
         }
         // 更新本地列表数据
         callback.role.f_add = 1;
-        EventReporter8.reportGameEvent20407(callback.toggleListener.activity.gameId);
+        AccountStatisticsReporter.reportGameEvent20407(callback.toggleListener.activity.gameId);
         callback.toggleListener.activity.adapter.notifyDataSetChanged();
     }
 }

@@ -1,7 +1,7 @@
 package com.tencent.gamehelper.ui.game;
 
 import bili.EventCenter;
-import bili.EventReporter8;
+import bili.AccountStatisticsReporter;
 
 import com.tencent.common.log.TLog;
 import com.tencent.gamehelper.event.EventId;
@@ -32,13 +32,13 @@ class RoleDeleteRunnable implements Runnable {
     public void run() {
         if (code == 0 && subCode == 0) {
             callback.item.vest = 0;
-            EventReporter8.reportDeleteRoleSuccess();
+            AccountStatisticsReporter.reportDeleteRoleSuccess();
             callback.actionListener.activity.adapter.notifyDataSetChanged();
             EventCenter.getInstance().postEventWithData(EventId.ON_REFRESH_GAME_TAB, null);
         } else {
             callback.actionListener.activity.showToast(message);
             TLog.v("jdoe", message);
-            EventReporter8.reportDeleteRoleFailure(code, subCode, message, response);
+            AccountStatisticsReporter.reportDeleteRoleFailure(code, subCode, message, response);
         }
         callback.actionListener.activity.hideProgress();
     }

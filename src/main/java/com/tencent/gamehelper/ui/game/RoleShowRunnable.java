@@ -1,7 +1,7 @@
 package com.tencent.gamehelper.ui.game;
 
 import bili.EventCenter;
-import bili.EventReporter8;
+import bili.AccountStatisticsReporter;
 
 import com.tencent.common.log.TLog;
 import com.tencent.gamehelper.event.EventId;
@@ -36,13 +36,13 @@ class RoleShowRunnable implements Runnable {
         callback.actionListener.activity.hideProgress();
         if (code == 0 && subCode == 0) {
             callback.item.vest = 1;
-            EventReporter8.reportShowRoleSuccess(callback.role.f_gameId);
+            AccountStatisticsReporter.reportShowRoleSuccess(callback.role.f_gameId);
             callback.actionListener.activity.adapter.notifyDataSetChanged();
             EventCenter.getInstance().postEventWithData(EventId.ON_REFRESH_GAME_TAB, null);
         } else {
             callback.actionListener.activity.showToast(message);
             TLog.v("jdoe", message);
-            EventReporter8.reportShowRoleFailure(code, subCode, message, response, callback.actionListener.activity.gameId);
+            AccountStatisticsReporter.reportShowRoleFailure(code, subCode, message, response, callback.actionListener.activity.gameId);
         }
     }
 }

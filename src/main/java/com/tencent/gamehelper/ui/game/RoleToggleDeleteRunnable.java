@@ -1,6 +1,6 @@
 package com.tencent.gamehelper.ui.game;
 
-import bili.EventReporter8;
+import bili.AccountStatisticsReporter;
 
 import org.json.JSONObject;
 
@@ -28,12 +28,12 @@ class RoleToggleDeleteRunnable implements Runnable {
         if (errorCode != 0 || subErrorCode != 0) {
             // Alert the user
             callback.toggleListener.activity.showToast(errorMsg);
-            EventReporter8.reportGameResultEvent20412(errorCode,subErrorCode,errorMsg,response);
+            AccountStatisticsReporter.reportGameResultEvent20412(errorCode,subErrorCode,errorMsg,response);
             return;
         }
         // 更新本地列表数据
         callback.role.f_add = 0;
-        EventReporter8.reportGameEvent20413();
+        AccountStatisticsReporter.reportGameEvent20413();
         callback.toggleListener.activity.adapter.notifyDataSetChanged();
     }
 }

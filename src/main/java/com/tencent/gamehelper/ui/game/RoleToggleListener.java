@@ -2,7 +2,7 @@ package com.tencent.gamehelper.ui.game;
 
 import android.view.View;
 
-import bili.EventReporter8;
+import bili.AccountStatisticsReporter;
 import bili.RoleAddScene;
 import bili.SceneCenter;
 
@@ -27,7 +27,7 @@ class RoleToggleListener implements View.OnClickListener {
         // and 1 to add.
         if (role.f_add == 1) { // 删除
             activity.showProgress("删除角色...");
-            EventReporter8.reportGameEvent20411();
+            AccountStatisticsReporter.reportGameEvent20411();
             LegacyNetScene scene = new RoleAddScene(role.f_gameId,
                     role.f_roleId,
                     activity.account,
@@ -41,7 +41,7 @@ class RoleToggleListener implements View.OnClickListener {
 
         } else {  //添加
             activity.showProgress("添加角色...");
-            EventReporter8.reportGameEvent20405(role.f_gameId);
+            AccountStatisticsReporter.reportGameEvent20405(role.f_gameId);
             LegacyNetScene scene = new RoleAddScene(role.f_gameId, role.f_roleId, activity.account,
                     role.f_roleName, 1, role.f_areaId, role.f_serverId, role.f_stringLevel);
             scene.setCallback(new RoleAddCallback(this, role));

@@ -11,7 +11,7 @@ import bili.UiThreadExecutor
 import bili.CollectionUtils2
 import bili.DeviceInfoHolder
 import bili.EventCenter
-import bili.EventReporter8
+import bili.AccountStatisticsReporter
 import bili.GameClockScene
 import bili.IMClient
 import bili.LoginStateManager
@@ -251,7 +251,7 @@ class LaunchManager(
             onLoginSuccess()
         } else {
             onLaunchFailed()
-            EventReporter8.reportResultEvent20001(0, 0, "用户首次游戏添加失败", null)
+            AccountStatisticsReporter.reportResultEvent20001(0, 0, "用户首次游戏添加失败", null)
         }
     }
 
@@ -428,7 +428,7 @@ class LaunchManager(
 
     private fun onLaunchFailed() {
         Log.d(TAG, "onLaunchFailed")
-        EventReporter8.reportResultEvent20001(0, 0, "拉取初始化信息失败", null)
+        AccountStatisticsReporter.reportResultEvent20001(0, 0, "拉取初始化信息失败", null)
         failureCallback?.invoke()
     }
 

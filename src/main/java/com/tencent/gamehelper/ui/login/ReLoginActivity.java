@@ -15,7 +15,7 @@ import bili.AccountHelper;
 import bili.CollectionUtils;
 import bili.ColorRes4;
 import bili.EventCenter;
-import bili.EventReporter8;
+import bili.AccountStatisticsReporter;
 import bili.GameEventListener;
 import bili.GameToolsManager;
 import bili.LayoutIds;
@@ -380,7 +380,7 @@ public class ReLoginActivity extends BaseActivity implements GameEventListener {
         enterButton.setOnClickListener(v -> onEnterClick(v));
 
         // 上报账号列表事件
-        EventReporter8.reportRoleUinsEvent20109(roles);
+        AccountStatisticsReporter.reportRoleUinsEvent20109(roles);
         // 注册 账号解绑成功事件
         EventCenter.getInstance().registerObserver(EventId.ON_UNBIND_ACCOUNT, this);
         EventCenter.getInstance().registerObserver(EventId.ON_UNBIND_LOGIN_ACCOUNT, this);

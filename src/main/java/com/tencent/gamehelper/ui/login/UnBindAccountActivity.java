@@ -29,7 +29,7 @@ import bili.ViewIds3;
 import bili.SceneCenter;
 import bili.DrawableIds3;
 import bili.ImageViewLoader;
-import bili.EventReporter8;
+import bili.AccountStatisticsReporter;
 
 import com.tencent.gamehelper.TranslucentBaseActivity;
 import com.tencent.gamehelper.event.EventId;
@@ -273,7 +273,7 @@ public class UnBindAccountActivity extends TranslucentBaseActivity {
             public void onClick(View view) {
             }
         });
-        EventReporter8.reportUnbindPageShow(roles);
+        AccountStatisticsReporter.reportUnbindPageShow(roles);
 
     }
 
@@ -411,7 +411,7 @@ public class UnBindAccountActivity extends TranslucentBaseActivity {
                     // on screen together.
                     dialog.dismiss();
                     showProgress(getString(StringRes.account_updating));
-                    EventReporter8.reportUnbindClick("" + account.f_uin);
+                    AccountStatisticsReporter.reportUnbindClick("" + account.f_uin);
                     LegacyNetScene scene = new UnbindUinScene(account.f_uin);
                     scene.setCallback(new NetEndListener() {
                         @Override
@@ -436,10 +436,10 @@ public class UnBindAccountActivity extends TranslucentBaseActivity {
                                             finish();
                                         }
                                         // Reported even when the page has just finished.
-                                        EventReporter8.reportUnbindSuccess("" + account.f_uin);
+                                        AccountStatisticsReporter.reportUnbindSuccess("" + account.f_uin);
                                     }else{
                                         showToast(""+errMsg);
-                                        EventReporter8.reportUnbindFail("" + account.f_uin,errCode, errSubCode, errMsg, json);
+                                        AccountStatisticsReporter.reportUnbindFail("" + account.f_uin,errCode, errSubCode, errMsg, json);
                                     }
                                 }
                             });

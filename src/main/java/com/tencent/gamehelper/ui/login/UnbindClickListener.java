@@ -2,7 +2,7 @@ package com.tencent.gamehelper.ui.login;
 
 import android.view.View;
 
-import bili.EventReporter8;
+import bili.AccountStatisticsReporter;
 import bili.SceneCenter;
 import bili.StringRes;
 import bili.UnbindUinScene;
@@ -37,7 +37,7 @@ class UnbindClickListener implements View.OnClickListener {
         // both the success and the failure branch.
         fragment.dismiss();
         owner.showProgress(owner.getString(StringRes.relogin_unbinding));
-        EventReporter8.reportUinEvent20113("" + uins);
+        AccountStatisticsReporter.reportUinEvent20113("" + uins);
         LegacyNetScene unbindRequest = new UnbindUinScene(uins);
         unbindRequest.setCallback(new UnbindResponseCallback(this));
         SceneCenter.getInstance().sendInBackground(unbindRequest);

@@ -1,7 +1,7 @@
 package com.tencent.gamehelper.ui.login;
 
 import bili.CollectionUtils;
-import bili.EventReporter8;
+import bili.AccountStatisticsReporter;
 
 import com.tencent.gamehelper.model.Role;
 
@@ -40,10 +40,10 @@ class UnbindResultTask implements Runnable {
             // activity.
             callback.clickListener.owner.unbindAccounts(callback.clickListener.roles);
             CollectionUtils.forEach(callback.clickListener.roles, dt -> UnbindResultTask.ignoreRole(dt));
-            EventReporter8.reportUinEvent20115("" + callback.clickListener.uins);
+            AccountStatisticsReporter.reportUinEvent20115("" + callback.clickListener.uins);
         } else {
             callback.clickListener.owner.showToast("" + message);
-            EventReporter8.reportResultUinEvent20114("" + callback.clickListener.uins, errCode, subErrCode, message, response);
+            AccountStatisticsReporter.reportResultUinEvent20114("" + callback.clickListener.uins, errCode, subErrCode, message, response);
         }
     }
 }

@@ -20,7 +20,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import bili.AppHelper;
 import bili.ColorRes4;
 import bili.DensityUtil;
-import bili.EventReporter8;
+import bili.AccountStatisticsReporter;
 import bili.GameIdMapping;
 import bili.GameToolsManager;
 import bili.MmkvPrefs;
@@ -87,7 +87,7 @@ public class PrivacyStatementHelper {
             @Override
             public void onClick(View v) {
                 //埋点上报
-                EventReporter8.forwardToIg("300", "23341");
+                AccountStatisticsReporter.forwardToIg("300", "23341");
             }
         });
         applyClickableLink(context, text, spannableString, sdkList, privacyLinkText, color, null);

@@ -22,7 +22,7 @@ import bili.DeviceInfoHolder;
 import bili.DirManager;
 import bili.DrawableIds3;
 import bili.EventCenter;
-import bili.EventReporter8;
+import bili.AccountStatisticsReporter;
 import bili.FlutterHost;
 import bili.GameAuthNavigator;
 import bili.GameIdMapping;
@@ -117,8 +117,8 @@ public class SetActivity extends BaseActivity {
         if(imgCacheDir != null) {
             cacheDir = imgCacheDir.getPath();
         }
-        EventReporter8.reportEvent20204();
-        EventReporter8.startTimedEvent20300();
+        AccountStatisticsReporter.reportEvent20204();
+        AccountStatisticsReporter.startTimedEvent20300();
         // initView must run before checkUpdate and refreshTeenModeStatus. It assigns updateRedDot,
         // which the update reply makes visible, and teenModeStatusText, which
         // refreshTeenModeStatus writes to.
@@ -132,7 +132,7 @@ public class SetActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         // Ends the timed event started in onCreate; the two calls stay paired.
-        EventReporter8.endTimedEvent20300();
+        AccountStatisticsReporter.endTimedEvent20300();
     }
 
     private void checkUpdate() {
@@ -549,7 +549,7 @@ public class SetActivity extends BaseActivity {
                 } else {
                     showToast("已是最新版本");
                 }
-                EventReporter8.reportEvent23318();
+                AccountStatisticsReporter.reportEvent23318();
             }
             else if (v.getId() == ViewIds3.aboutRow) {
                 Intent about = new Intent(SetActivity.this, AboutActivity.class);

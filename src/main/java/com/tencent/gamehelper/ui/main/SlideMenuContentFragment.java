@@ -41,7 +41,7 @@ import bili.NetEndListener;
 import bili.RoleCardRequest;
 import bili.SceneCenter;
 import bili.ViewIds3;
-import bili.EventReporter8;
+import bili.AccountStatisticsReporter;
 
 import com.tencent.bible.utils.thread.ThreadPool;
 import com.tencent.gamehelper.entity.HomePageFunction;
@@ -145,7 +145,7 @@ public class SlideMenuContentFragment extends BaseContentFragment implements Gam
         eventRegistry.subscribe(EventId.ON_STG_GAME_ADD, this);
         eventRegistry.subscribe(EventId.ON_STG_GAME_DEL, this);
         eventRegistry.subscribe(EventId.ON_STG_GAME_MOD, this);
-        EventReporter8.onSlideMenuCreated();
+        AccountStatisticsReporter.onSlideMenuCreated();
         return rootView;
     }
 
@@ -187,7 +187,7 @@ public class SlideMenuContentFragment extends BaseContentFragment implements Gam
         } catch (Exception e) {
             e.printStackTrace();
         }
-        EventReporter8.onSlideMenuDestroyed();
+        AccountStatisticsReporter.onSlideMenuDestroyed();
         functionAdapter.setFunctions(null);
         super.onDestroy();
     }
@@ -601,7 +601,7 @@ public class SlideMenuContentFragment extends BaseContentFragment implements Gam
                 showToast("暂不支持此功能");
             } else if (id == ViewIds3.Uk) {
                 getMainActivity().toggleDrawer();
-                EventReporter8.onMenuButtonClick();
+                AccountStatisticsReporter.onMenuButtonClick();
             } else if (id == ViewIds3.eh) {
                 Activity activity = getActivity();
                 if (activity == null || currentGame == null) {
@@ -610,7 +610,7 @@ public class SlideMenuContentFragment extends BaseContentFragment implements Gam
                 Intent intent = new Intent(getActivity(), RoleCardActivity.class);
                 getActivity().startActivity(intent);
             } else if (id == ViewIds3.M || id == ViewIds3.ll || id == ViewIds3.W8 || id == ViewIds3.L) {
-                EventReporter8.onAccountManageClick();
+                AccountStatisticsReporter.onAccountManageClick();
                 // Only account-based games whose f_gameType is not 1 get the per-game account
                 // screen. All other games open AccountManageActivity2.
                 if (!currentGame.f_role && currentGame.f_gameType != 1) {

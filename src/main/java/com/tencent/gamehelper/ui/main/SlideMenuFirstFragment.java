@@ -73,7 +73,7 @@ import bili.ServerUrl;
 import bili.AppConfig3;
 import bili.DrawableIds3;
 import bili.ImageViewLoader;
-import bili.EventReporter8;
+import bili.AccountStatisticsReporter;
 import bili.ImageLoadHelper;
 
 import com.tencent.android.tpush.XGPushManager;
@@ -242,7 +242,7 @@ public class SlideMenuFirstFragment extends BaseFragment implements View.OnClick
                             SlideMenuFirstFragment.this.momentItem.hasNewFeed = 0;
                         }
 
-                        EventReporter8.forwardToIg("600", "23433");
+                        AccountStatisticsReporter.forwardToIg("600", "23433");
                         EventCenter.getInstance().postEventWithData(EventId.ON_STG_MOMENT_SLIDER_ENTER, null);
                         if (SlideMenuFirstFragment.this.functionAdapter != null) {
                             SlideMenuFirstFragment.this.functionAdapter.notifyDataSetChanged();
@@ -254,7 +254,7 @@ public class SlideMenuFirstFragment extends BaseFragment implements View.OnClick
                     if (function.type == 10005 && TextUtils.equals(function.uri, "com.tencent.gamehelper.ui.main.SetActivity")) {
                         try {
                             if (ServerUrl.isMobile) {
-                                EventReporter8.reportExtEventAsync("click", "nzwl.sidebar.setting", "0", null);
+                                AccountStatisticsReporter.reportExtEventAsync("click", "nzwl.sidebar.setting", "0", null);
                             } else {
                                 StatReporter.report("23308", "3");
                             }
@@ -291,7 +291,7 @@ public class SlideMenuFirstFragment extends BaseFragment implements View.OnClick
                         // match. The rewrite runs only on mobile.
                         if (function.uri.indexOf("feedback/") > 0) {
                             if (ServerUrl.isMobile) {
-                                EventReporter8.reportExtEventAsync("click", "nzwl.sidebar.advice", "0", null);
+                                AccountStatisticsReporter.reportExtEventAsync("click", "nzwl.sidebar.advice", "0", null);
                                 // rebuild the feedback url without its query part
                                 Uri uri = Uri.parse(function.uri);
                                 String url = uri.getScheme() + "://" + uri.getHost();
@@ -1113,7 +1113,7 @@ public class SlideMenuFirstFragment extends BaseFragment implements View.OnClick
                     MainActivity.instance.closeDrawer();
                 }
 
-                EventReporter8.reportExtEventAsync("click", "sidebar.zone.nz", "0", null);
+                AccountStatisticsReporter.reportExtEventAsync("click", "sidebar.zone.nz", "0", null);
             }
         });
         mobileButton.setOnClickListener(new SafeClickListener() {
@@ -1127,7 +1127,7 @@ public class SlideMenuFirstFragment extends BaseFragment implements View.OnClick
                     MainActivity.instance.onAreaSelected();
                 }
 
-                EventReporter8.reportExtEventAsync("click", "sidebar.zone.nzwl", "0", null);
+                AccountStatisticsReporter.reportExtEventAsync("click", "sidebar.zone.nzwl", "0", null);
             }
         });
     }
@@ -2092,7 +2092,7 @@ public class SlideMenuFirstFragment extends BaseFragment implements View.OnClick
             intent.putExtra("scene", 1);
             HomePageActivity.launchWithIntent(this.getActivity(), intent, userId);
             StatReporter.report("23303", "3");
-            EventReporter8.reportTokenEvent21501();
+            AccountStatisticsReporter.reportTokenEvent21501();
         } else if (viewId == ViewIds3.h7) {
             VisitHistoryActivity.startWithoutCle(this.getActivity(), MiscUtils.parseLongOrZero(AppHelper.getDeviceId()), 1);
         } else if (viewId == (ViewIds3.zm)) {

@@ -17,7 +17,7 @@ import bili.BitmapLoadListener;
 import bili.ImageLoadOptions;
 import bili.ImageViewLoader;
 import bili.DrawableIds3;
-import bili.EventReporter8;
+import bili.AccountStatisticsReporter;
 import bili.LayoutIds;
 import bili.LegacyBitmapUtils;
 import bili.NetEndListener;
@@ -121,7 +121,7 @@ public class TwoDimensionCodeActivity extends BaseActivity {
                 args.putBoolean("isQRCodeShare", true);
                 shareDialog.setWebShareParams(types, title, desc, webUrl, imgPathList, args);
                 shareDialog.show();
-                EventReporter8.forwardToG91(webUrl, title, desc, null);
+                AccountStatisticsReporter.forwardToG91(webUrl, title, desc, null);
             }
         }
     };

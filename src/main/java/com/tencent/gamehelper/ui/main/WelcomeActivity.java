@@ -20,7 +20,7 @@ import bili.AppConfig3;
 import bili.AppSetupFacade;
 import bili.ButtonRegistry;
 import bili.EventCenter;
-import bili.EventReporter8;
+import bili.AccountStatisticsReporter;
 import bili.FileUtil;
 import bili.MobileUrlNetScene;
 import bili.LayoutIds;
@@ -149,7 +149,7 @@ public class WelcomeActivity extends BaseActivity {
                 }
                 else {
                     showLaunchFailure("添加游戏失败，请稍后重试");
-                    EventReporter8.reportResultEvent20001(0, 0, "用户登录失败", null);
+                    AccountStatisticsReporter.reportResultEvent20001(0, 0, "用户登录失败", null);
                 }
                 break;
             }
@@ -440,7 +440,7 @@ public class WelcomeActivity extends BaseActivity {
 
     private Unit onLoginRequested(Boolean isMobileLogin) {
         PageTracer.begin(TAG);
-        EventReporter8.reportExtEventAsync("click", "nzwl.login", "0", null);
+        AccountStatisticsReporter.reportExtEventAsync("click", "nzwl.login", "0", null);
         if (isMobileLogin) {
             // Only a stored login type of 2 selects the mobile path.
             int lastLoginType = SplashAdCache.getInstance().getInt("LAST_LOGIN_TYPE");
@@ -492,7 +492,7 @@ public class WelcomeActivity extends BaseActivity {
         }
         else {
             showLaunchFailure(message);
-            EventReporter8.reportResultEvent20001(0, 0, reportMsg, null);
+            AccountStatisticsReporter.reportResultEvent20001(0, 0, reportMsg, null);
         }
     }
 
@@ -559,7 +559,7 @@ public class WelcomeActivity extends BaseActivity {
             pendingListener.onClick(null);
         }
         finish();
-        EventReporter8.endTimedEvent20000();
+        AccountStatisticsReporter.endTimedEvent20000();
     }
 
     protected void goToMainActivityDelayed() {

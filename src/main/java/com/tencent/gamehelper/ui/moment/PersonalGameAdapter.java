@@ -25,7 +25,7 @@ import bili.DensityUtil2;
 import bili.CommonDialogHelper;
 import bili.DrawableIds3;
 import bili.EventCenter;
-import bili.EventReporter8;
+import bili.AccountStatisticsReporter;
 import bili.GameDownloadManager;
 import bili.GameIdMapping;
 import bili.GameToolsManager;
@@ -96,9 +96,9 @@ public class PersonalGameAdapter extends FeedPageAdapter<GameInfoItem> {
         props.put("gameId", gameInfoItem.gameId);
         // The report id depends on whether the page is the viewer's own or a friend's.
         if (wrapper.friendUserId == wrapper.userId) {
-            EventReporter8.forwardToIgWithProps("550","22704",props);
+            AccountStatisticsReporter.forwardToIgWithProps("550","22704",props);
         } else {
-            EventReporter8.forwardToIgWithProps("550","22795",props);
+            AccountStatisticsReporter.forwardToIgWithProps("550","22795",props);
         }
         // A new URI is built from scheme, authority and path only, so the jump URL's own query is
         // dropped before userId is appended.
@@ -513,7 +513,7 @@ public class PersonalGameAdapter extends FeedPageAdapter<GameInfoItem> {
 
                         Properties props = new Properties();
                         props.put("tabGameId", item.gameId);
-                        EventReporter8.forwardToIgWithProps("7400", "73000", props);
+                        AccountStatisticsReporter.forwardToIgWithProps("7400", "73000", props);
                     }
                 }
             });
@@ -549,7 +549,7 @@ public class PersonalGameAdapter extends FeedPageAdapter<GameInfoItem> {
                         String cacheKey = getCacheKey();
                         String cachedJson = (String) SimpleCacheUtils.readObject(activity, cacheKey);
                         GameCardSortActivity.start(context, wrapper.roleId, wrapper.friendUserId, cachedJson);
-                        EventReporter8.forwardToIg("550","22794");
+                        AccountStatisticsReporter.forwardToIg("550","22794");
                     }
                 }
             });
@@ -598,7 +598,7 @@ public class PersonalGameAdapter extends FeedPageAdapter<GameInfoItem> {
                 @Override
                 public void onClick(View view) {
                     MyAccountManageActivity.launch(context, 1);
-                    EventReporter8.forwardToIg("550","22799");
+                    AccountStatisticsReporter.forwardToIg("550","22799");
                 }
             });
         }

@@ -10,7 +10,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
 import bili.DrawableIds3;
-import bili.EventReporter8;
+import bili.AccountStatisticsReporter;
 import bili.LayoutIds;
 import bili.StringRes;
 import bili.ViewIds3;
@@ -91,7 +91,7 @@ public class NetbarActivity extends BaseMapActivity implements View.OnClickListe
         toggleButton.setImageResource(DrawableIds3.netbarMapIcon);
         toggleButton.setVisibility(View.VISIBLE);
         toggleButton.setOnClickListener(this);
-        EventReporter8.reportModEvent(630, 23700);
+        AccountStatisticsReporter.reportModEvent(630, 23700);
     }
 
     @Override

@@ -9,7 +9,7 @@ import android.view.WindowManager;
 
 import androidx.annotation.NonNull;
 
-import bili.EventReporter8;
+import bili.AccountStatisticsReporter;
 import bili.StyleIds2;
 
 import com.tencent.gamehelper.ui.netbar.view.NetbarPropsView;
@@ -71,7 +71,7 @@ public class NetbarDetailDialog extends Dialog {
         super.show();
         // The netbar is reloaded every time the dialog is shown, not once at construction.
         mContentView.loadNetbar(mBarid);
-        EventReporter8.forwardToIg("630", "23702");
+        AccountStatisticsReporter.forwardToIg("630", "23702");
     }
 
     public void setNavigationData(LatLng lng) {

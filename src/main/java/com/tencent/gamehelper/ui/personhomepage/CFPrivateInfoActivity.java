@@ -12,7 +12,7 @@ import android.widget.TextView;
 import bili.AccountHelper;
 import bili.DialogActionListener;
 import bili.DialogLauncher;
-import bili.EventReporter8;
+import bili.AccountStatisticsReporter;
 import bili.EventSubscriptions;
 import bili.GameEventListener;
 import bili.AddRoleAvatarRequest;
@@ -96,10 +96,10 @@ public class CFPrivateInfoActivity extends BaseActivity implements View.OnClickL
                             // success and failure event. Any other code refreshes the grid with no
                             // report.
                             if(requestCode == 10001) {
-                                EventReporter8.reportTokenEvent21511();
+                                AccountStatisticsReporter.reportTokenEvent21511();
                             }
                             else if(requestCode == 10002) {
-                                EventReporter8.reportTokenEvent21508();
+                                AccountStatisticsReporter.reportTokenEvent21508();
                             }
                         }
                         
@@ -109,10 +109,10 @@ public class CFPrivateInfoActivity extends BaseActivity implements View.OnClickL
                         @Override
                         public void onFailure() {
                             if(requestCode == 10001) {
-                                EventReporter8.reportTokenEvent21512();
+                                AccountStatisticsReporter.reportTokenEvent21512();
                             }
                             else if(requestCode == 10002) {
-                                EventReporter8.reportTokenEvent21509();
+                                AccountStatisticsReporter.reportTokenEvent21509();
                             }
                         }
                     };

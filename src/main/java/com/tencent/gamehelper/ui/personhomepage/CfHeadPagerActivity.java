@@ -38,7 +38,7 @@ import bili.ViewIds3;
 import bili.DrawableIds3;
 import bili.DialogUtil;
 import bili.FileUtil;
-import bili.EventReporter8;
+import bili.AccountStatisticsReporter;
 
 import com.tencent.base.dialog.BottomDialog;
 import com.tencent.common.log.TLog;
@@ -324,7 +324,7 @@ public class CfHeadPagerActivity extends GameHelperBaseActivity implements GameE
                 // The spinner shown above is hidden in refreshAfterChange, which runs on the
                 // contact-change events.
                 avatarManager.unbindAccount(headerKey);
-                EventReporter8.reportDeleteAvatar();
+                AccountStatisticsReporter.reportDeleteAvatar();
             }
         }).show();
     }
@@ -346,7 +346,7 @@ public class CfHeadPagerActivity extends GameHelperBaseActivity implements GameE
                 String uri = item.image;
                 ImageLoader.downloadFile(uri, saveCallback);
                 if (previewType ==  CfHeadPagerActivity.AVATAR_PREVIEW) {
-                    EventReporter8.reportSaveAvatar(MiscUtils.parseLongOrZero(userId), uri);
+                    AccountStatisticsReporter.reportSaveAvatar(MiscUtils.parseLongOrZero(userId), uri);
                 }
             }
         }).show();
@@ -543,7 +543,7 @@ public class CfHeadPagerActivity extends GameHelperBaseActivity implements GameE
         }
         String headerKey = imageList.get(currentIndex).key;
         ReportActivity.start(this, userId, 12, headerKey);
-        EventReporter8.reportReportAvatar(userId);
+        AccountStatisticsReporter.reportReportAvatar(userId);
     }
 
     public void requestSave() {
@@ -695,7 +695,7 @@ public class CfHeadPagerActivity extends GameHelperBaseActivity implements GameE
                 shareDialog.setImageShareParams(shareType, file.getAbsolutePath(), null);
                 shareDialog.show();
                 if (previewType ==  CfHeadPagerActivity.AVATAR_PREVIEW) {
-                    EventReporter8.reportShareAvatar(MiscUtils.parseLongOrZero(userId), imageUrl);
+                    AccountStatisticsReporter.reportShareAvatar(MiscUtils.parseLongOrZero(userId), imageUrl);
                 }
             }
         });

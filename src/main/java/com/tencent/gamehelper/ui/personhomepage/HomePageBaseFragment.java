@@ -14,7 +14,7 @@ import androidx.fragment.app.FragmentManager;
 
 import bili.AnimatorController;
 import bili.BaseRoleCardPresenter;
-import bili.EventReporter8;
+import bili.AccountStatisticsReporter;
 import bili.FlutterParam;
 import bili.GameIdMapping;
 import bili.HomePageEventListener;
@@ -133,10 +133,10 @@ public abstract class HomePageBaseFragment extends BaseContentFragment implement
                 return;
 
             AccountManageActivity2.launch(getContext(), info.level);
-            EventReporter8.reportAccountManage(info.level);
+            AccountStatisticsReporter.reportAccountManage(info.level);
         } else {
             AccountManageActivity2.launch(getContext(), homePageInfo.level);
-            EventReporter8.reportAccountManage(homePageInfo.level);
+            AccountStatisticsReporter.reportAccountManage(homePageInfo.level);
         }
     }
 
@@ -316,9 +316,9 @@ public abstract class HomePageBaseFragment extends BaseContentFragment implement
 
         // Only own and stranger pages are reported. Friend, blacklist and vest pages send nothing.
         if(homePageInfo.pageType == HomePageType.MYSELF) {
-            EventReporter8.reportMyHomePage();
+            AccountStatisticsReporter.reportMyHomePage();
         } else if(homePageInfo.pageType == HomePageType.STRANGER) {
-            EventReporter8.reportOtherHomePage(homePageInfo.ownerId+"");
+            AccountStatisticsReporter.reportOtherHomePage(homePageInfo.ownerId+"");
         }
     }
 

@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import bili.DrawableIds3;
 import bili.EventCenter;
-import bili.EventReporter8;
+import bili.AccountStatisticsReporter;
 import bili.LayoutIds;
 import bili.MiscUtils;
 import bili.NetEndListener;
@@ -205,12 +205,12 @@ public class MatchSettingActivity extends BaseActivity implements View.OnClickLi
                 callback.activity.matchHidden = true;
                 // The report is skipped when no platform account is available.
                 if (account != null) {
-                    EventReporter8.reportMatchHide(MiscUtils.parseLongOrZero(account.userId));
+                    AccountStatisticsReporter.reportMatchHide(MiscUtils.parseLongOrZero(account.userId));
                 }
             } else {
                 callback.activity.matchHidden = false;
                 if (account != null) {
-                    EventReporter8.reportMatchShow(MiscUtils.parseLongOrZero(account.userId));
+                    AccountStatisticsReporter.reportMatchShow(MiscUtils.parseLongOrZero(account.userId));
                 }
             }
             callback.activity.updateToggleImage(callback.activity.matchHidden);

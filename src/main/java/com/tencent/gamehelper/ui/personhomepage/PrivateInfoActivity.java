@@ -21,7 +21,7 @@ import bili.AccountHelper;
 import bili.AddRoleAvatarRequest;
 import bili.DialogActionListener;
 import bili.DialogLauncher;
-import bili.EventReporter8;
+import bili.AccountStatisticsReporter;
 import bili.EventSubscriptions;
 import bili.GameEventListener;
 import bili.GameIdMapping;
@@ -271,18 +271,18 @@ public class PrivateInfoActivity extends BaseActivity implements View.OnClickLis
                             // Only codes 10001 and 10002 are reported. Any other code uploads
                             // without a report.
                             if (code == 10001) {
-                                EventReporter8.reportTokenEvent21511();
+                                AccountStatisticsReporter.reportTokenEvent21511();
                             } else if (code == 10002) {
-                                EventReporter8.reportTokenEvent21508();
+                                AccountStatisticsReporter.reportTokenEvent21508();
                             }
                         }
 
                         @Override
                         public void onFailure() {
                             if (code == 10001) {
-                                EventReporter8.reportTokenEvent21512();
+                                AccountStatisticsReporter.reportTokenEvent21512();
                             } else if (code == 10002) {
-                                EventReporter8.reportTokenEvent21509();
+                                AccountStatisticsReporter.reportTokenEvent21509();
                             }
                         }
 

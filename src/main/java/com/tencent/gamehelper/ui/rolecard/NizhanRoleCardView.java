@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import bili.DensityUtil;
 import bili.DrawableIds3;
-import bili.EventReporter8;
+import bili.AccountStatisticsReporter;
 import bili.JobIconMap;
 import bili.LayoutIds;
 import bili.RoleCardBinder;
@@ -140,7 +140,7 @@ public class NizhanRoleCardView extends BaseRoleCardView {
                             // The account screen is opened first, then the event is reported with
                             // the same gameId.
                             AccountManageActivity2.launch(context, gameId);
-                            EventReporter8.reportGameTokenEvent21519(gameId);
+                            AccountStatisticsReporter.reportGameTokenEvent21519(gameId);
                         }
                     });
                 } else {

@@ -18,7 +18,7 @@ import androidx.fragment.app.FragmentTransaction;
 
 import bili.AccountHelper;
 import bili.DensityUtil;
-import bili.EventReporter8;
+import bili.AccountStatisticsReporter;
 import bili.EventSubscriptions;
 import bili.FriendRoleListScene;
 import bili.GameEventListener;
@@ -277,7 +277,7 @@ public class RoleCardFragment extends BaseContentFragment implements GameEventLi
                         // getMainActivity casts the host, so this button is wired only on the
                         // drawer path.
                         getMainActivity().toggleDrawer();
-                        EventReporter8.reportNicknameEvent20903();
+                        AccountStatisticsReporter.reportNicknameEvent20903();
                     }
                 });
             } else {
@@ -357,7 +357,7 @@ public class RoleCardFragment extends BaseContentFragment implements GameEventLi
             PlatformAccountInfo currentAccount = AccountMgr.getInstance().getPlatformAccountInfo();
             if (currentAccount != null) {
                 HomePageActivity.launchByUserId(getActivity(), MiscUtils.parseLongOrZero(currentAccount.userId));
-                EventReporter8.reportTokenEvent21502();
+                AccountStatisticsReporter.reportTokenEvent21502();
             }
         }
     }
@@ -372,14 +372,14 @@ public class RoleCardFragment extends BaseContentFragment implements GameEventLi
         eventManager.subscribe(EventId.ON_STG_ROLE_ADD, this);
         eventManager.subscribe(EventId.ON_STG_ROLE_MOD, this);
         eventManager.subscribe(EventId.ON_STG_ROLE_DEL, this);
-        EventReporter8.startTimedEvent21300();
+        AccountStatisticsReporter.startTimedEvent21300();
         return view;
     }
 
     @Override
     public void onDestroy() {
         eventManager.unsubscribeAll();
-        EventReporter8.endTimedEvent21300();
+        AccountStatisticsReporter.endTimedEvent21300();
         super.onDestroy();
     }
 

@@ -25,7 +25,7 @@ import bili.SearchCircleResult;
 import bili.ColorRes4;
 import bili.CollectionUtils;
 import bili.SearchStrangerResult;
-import bili.EventReporter8;
+import bili.AccountStatisticsReporter;
 import bili.HomeEntry;
 import bili.InformationHolder;
 import bili.KeyboardUtil;
@@ -177,7 +177,7 @@ public class ChildSearchActivity extends BaseActivity {
 
             @Override
             public void onItemClicked(String searchKey, String searchResult, String itemName) {
-                EventReporter8.reportTypeEvent23610(searchKey, itemName);
+                AccountStatisticsReporter.reportTypeEvent23610(searchKey, itemName);
                 if (TextUtils.isEmpty(searchResult)) {
                     return;
                 }
@@ -192,7 +192,7 @@ public class ChildSearchActivity extends BaseActivity {
 
             @Override
             public void openWithIndex(String searchKey, String tabName, int index, JSONObject params) {
-                EventReporter8.reportTypeEvent23609(searchKey);
+                AccountStatisticsReporter.reportTypeEvent23609(searchKey);
                 if (params != null) {
                     ButtonRegistry.handleAction(ChildSearchActivity.this, params);
                 } else {

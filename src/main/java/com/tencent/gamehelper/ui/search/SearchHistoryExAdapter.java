@@ -8,7 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import bili.EventReporter8;
+import bili.AccountStatisticsReporter;
 import bili.LayoutIds;
 import bili.StatReporter;
 import bili.ViewFinder;
@@ -47,7 +47,7 @@ public class SearchHistoryExAdapter extends BaseAdapter {
     private QuickSearchFooterView.SearchTypeListener footerClickListener = new QuickSearchFooterView.SearchTypeListener() {
         @Override
         public void onTypeSelected(String keyword, String type) {
-            EventReporter8.reportTypeEvent23602(keyword);
+            AccountStatisticsReporter.reportTypeEvent23602(keyword);
             ChildSearchActivity.start(context, keyword, type, "",
                     AccountMgr.getInstance().getCurrentSubGameId());
         }

@@ -18,7 +18,7 @@ import android.widget.ProgressBar;
 
 import bili.DensityUtil;
 import bili.DrawableIds3;
-import bili.EventReporter8;
+import bili.AccountStatisticsReporter;
 import bili.EventSubscriptions;
 import bili.GameButtonsScene;
 import bili.GameEventListener;
@@ -282,7 +282,7 @@ public class ToolboxFragment extends BaseContentFragment implements GameEventLis
                     getActivity().startActivity(intent);
                 }
             } else if (id == ViewIds3.btn_add_role) {
-                EventReporter8.reportGameEvent20902();
+                AccountStatisticsReporter.reportGameEvent20902();
                 // Games with f_role set, or of type 1, use the second account screen, and no game
                 // id is passed to it.
                 if (gameItem.f_role || gameItem.f_gameType == 1) {

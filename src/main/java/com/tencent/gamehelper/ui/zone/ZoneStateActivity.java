@@ -17,7 +17,7 @@ import bili.ServerInfo2;
 import bili.ViewIds3;
 import bili.ServerStateAdapter;
 import bili.DrawableIds3;
-import bili.EventReporter8;
+import bili.AccountStatisticsReporter;
 import bili.SceneCenter;
 
 import com.tencent.gamehelper.BaseActivity;
@@ -85,13 +85,13 @@ public class ZoneStateActivity extends BaseActivity {
         initViews();
 
         if (eventId != 0) {
-            EventReporter8.startTimedEvent(eventId, modId, gameId);
+            AccountStatisticsReporter.startTimedEvent(eventId, modId, gameId);
         }
     }
     
     @Override
     protected void onDestroy() {
-    	EventReporter8.endTimedEvent(eventId);
+    	AccountStatisticsReporter.endTimedEvent(eventId);
     	super.onDestroy();
     }
 
@@ -229,10 +229,10 @@ public class ZoneStateActivity extends BaseActivity {
                         	// Report ids are offsets from eventId, so turning push on reports
                         	// eventId+12 and turning it off reports eventId+11; with eventId 100
                         	// that gives 112 and 111.
-                        	EventReporter8.reportGameReturn(eid, ec, em, data, eventId+12, modId, gameId);
+                        	AccountStatisticsReporter.reportGameReturn(eid, ec, em, data, eventId+12, modId, gameId);
                         } else {
                         	switchIcon.setImageResource(DrawableIds3.push_off);
-                        	EventReporter8.reportGameResult(eid, ec, em, data, eventId+11, modId, gameId);	
+                        	AccountStatisticsReporter.reportGameResult(eid, ec, em, data, eventId+11, modId, gameId);	
                         }
                     }
                 });

@@ -19,7 +19,7 @@ import bili.AppHelper;
 import bili.UiThreadExecutor;
 import bili.ConfigHolder;
 import bili.DrawableIds3;
-import bili.EventReporter8;
+import bili.AccountStatisticsReporter;
 import bili.ImageLoadOptions;
 import bili.ImageViewLoader;
 import bili.JsonFieldSet;
@@ -242,24 +242,24 @@ public class NetbarPropsView extends LinearLayout {
                 }
                 // Every tap is reported, even when its action was skipped because data was not
                 // loaded.
-                EventReporter8.forwardToIg("630", "23704");
+                AccountStatisticsReporter.forwardToIg("630", "23704");
             } else if (id == ViewIds3.netbar_link) {
                 if (netbarDetail != null) {
                     AppHelper.openSchemeExternal(netbarDetail.scheme);
                 }
-                EventReporter8.forwardToIg("630", "23706");
+                AccountStatisticsReporter.forwardToIg("630", "23706");
             } else if (id == ViewIds3.iv_netbar_img) {
                 if (netbarDetail != null && netbarDetail.images.size() > 0) {
                     HeadPagerActivity.startImagePreview(context, 0, false, netbarDetail.images);
                 }
-                EventReporter8.forwardToIg("630", "23703");
+                AccountStatisticsReporter.forwardToIg("630", "23703");
             } else if (id == ViewIds3.tv_address) {
                 // Needs both the user location from setLocation and the item built from the loaded
                 // detail.
                 if (location != null && netbarItem != null) {
                     WalkPlanActivity.start(context, location.getLatitude(), location.getLongitude(), netbarItem);
                 }
-                EventReporter8.forwardToIg("630", "23705");
+                AccountStatisticsReporter.forwardToIg("630", "23705");
             }
         }
     };

@@ -14,7 +14,7 @@ import android.widget.LinearLayout;
 import bili.ColorRes4;
 import bili.DownloadCallback;
 import bili.DrawableIds3;
-import bili.EventReporter8;
+import bili.AccountStatisticsReporter;
 import bili.FileUtil;
 import bili.GameToolsManager;
 import bili.HomePagePresenter;
@@ -307,8 +307,8 @@ public abstract class BaseHomeBottomView extends LinearLayout implements View.On
             shareDialog.setWebShareParams(resArray, title, description, link, list, bundle);
             shareDialog.show();
 
-            EventReporter8.reportShareParams(link, title, description, null);
-            EventReporter8.reportQrCodeShare();
+            AccountStatisticsReporter.reportShareParams(link, title, description, null);
+            AccountStatisticsReporter.reportQrCodeShare();
         }
     }
 

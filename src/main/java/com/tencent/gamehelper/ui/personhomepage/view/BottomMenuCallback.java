@@ -3,7 +3,7 @@ package com.tencent.gamehelper.ui.personhomepage.view;
 import android.text.TextUtils;
 
 import bili.ColorRes4;
-import bili.EventReporter8;
+import bili.AccountStatisticsReporter;
 import bili.GameToolsManager;
 import bili.StringRes;
 
@@ -50,7 +50,7 @@ class BottomMenuCallback implements BottomDialog.OnItemClickListener {
                 blockListDialog.setConfirmListener(new BlacklistConfirmListener(this, blockListDialog));
                 blockListDialog.show(headerView.fragment.getChildManager(), "add_blacklist");
                 // Reported when the dialog is shown, whether or not the user confirms.
-                EventReporter8.reportModEvent(560, 22802);
+                AccountStatisticsReporter.reportModEvent(560, 22802);
                 break;
             case 3:
                 // 删除好友
@@ -59,13 +59,13 @@ class BottomMenuCallback implements BottomDialog.OnItemClickListener {
             case 1:
                 // 备注
                 RemarkActivity.startForUser(headerView.context, pageInfo.ownerId);
-                EventReporter8.reportModEvent(560, 22803);
+                AccountStatisticsReporter.reportModEvent(560, 22803);
                 break;
             case 4:
                 // 举报
                 AppContact mySelfContact = AppContactManager.getInstance().getAppContact(pageInfo.ownerId);
                 // Reported even when the contact is missing and no report screen opens.
-                EventReporter8.reportModEvent(560, 22801);
+                AccountStatisticsReporter.reportModEvent(560, 22801);
                 if (mySelfContact != null) {
                     ReportActivity.start(headerView.context, pageInfo.ownerId + "", 2, mySelfContact.f_nickname);
                 }

@@ -9,7 +9,7 @@ import android.view.View;
 
 import bili.DragDropAdapter;
 import bili.DrawableIds3;
-import bili.EventReporter8;
+import bili.AccountStatisticsReporter;
 import bili.ImageLoadOptions;
 import bili.ImageViewLoader;
 import bili.LayoutIds;
@@ -95,7 +95,7 @@ public class HeadIconGridView extends DragDropGridView {
                 }
                 if(!TextUtils.isEmpty(builder)) {
                     avatarManager.bindAccount(builder.toString());
-                    EventReporter8.reportTokenEvent21504();
+                    AccountStatisticsReporter.reportTokenEvent21504();
                 }
             }
             // Returns true even when nothing was sent.

@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import bili.ColorRes4;
 import bili.ConfigHolder;
-import bili.EventReporter8;
+import bili.AccountStatisticsReporter;
 import bili.GameToolsManager;
 import bili.ImageViewLoader;
 import bili.LayoutIds;
@@ -147,7 +147,7 @@ public class RoleManageView extends BaseRoleManageView implements View.OnClickLi
         }
         if (v.getId() == ViewIds3.add_account_button) {
             openAccountManage();
-            EventReporter8.reportRoleIdEvent("23001", -1L);
+            AccountStatisticsReporter.reportRoleIdEvent("23001", -1L);
         }
     }
 

@@ -19,7 +19,7 @@ import bili.ConfigCardInfo;
 import bili.DensityUtil;
 import bili.DimenRes;
 import bili.DrawableIds3;
-import bili.EventReporter8;
+import bili.AccountStatisticsReporter;
 import bili.GameToolsManager;
 import bili.LayoutIds;
 import bili.MiscUtils;
@@ -453,7 +453,7 @@ public class CommonRoleCardFragment extends BaseRoleCardFragment {
     private void openAccountManage() {
         AccountManageActivity2.launch(context, gameType);
         // 上报
-        EventReporter8.reportGameTokenEvent21519(gameType);
+        AccountStatisticsReporter.reportGameTokenEvent21519(gameType);
     }
 
     private void initViewPager() {
@@ -681,9 +681,9 @@ public class CommonRoleCardFragment extends BaseRoleCardFragment {
             if (jsonObject.optJSONObject("data") != null) {
                 long roleId = MiscUtils.getLong(jsonObject.optJSONObject("data"), "roleId");
                 if (isSelfCard) {
-                    EventReporter8.reportRoleEvent21518(gameType, roleId);
+                    AccountStatisticsReporter.reportRoleEvent21518(gameType, roleId);
                 } else {
-                    EventReporter8.reportRoleTaEvent21605(gameType, roleId, "" + myRoleId);
+                    AccountStatisticsReporter.reportRoleTaEvent21605(gameType, roleId, "" + myRoleId);
                 }
             }
 

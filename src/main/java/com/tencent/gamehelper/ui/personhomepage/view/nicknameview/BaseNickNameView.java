@@ -18,7 +18,7 @@ import bili.DrawableIds3;
 import bili.StringRes;
 import bili.TipPopup;
 import bili.ViewIds3;
-import bili.EventReporter8;
+import bili.AccountStatisticsReporter;
 import bili.DialogHelper;
 
 import com.tencent.gamehelper.manager.AccountMgr;
@@ -338,7 +338,7 @@ public abstract class BaseNickNameView extends FrameLayout implements View.OnCli
             }
             VisitHistoryActivity.startWithoutCle(context, homePageInfo.ownerId, 1);
             if (!isSelf) {
-                EventReporter8.report(560, 22804);
+                AccountStatisticsReporter.report(560, 22804);
             }
         } else if (viewId == ViewIds3.visitHistory) {
             // The visit history and visit record views both open mode 0 and both check
@@ -355,9 +355,9 @@ public abstract class BaseNickNameView extends FrameLayout implements View.OnCli
             }
             VisitHistoryActivity.startWithoutCle(context, homePageInfo.ownerId, 0);
             if (isSelf) {
-                EventReporter8.report(550, 22702);
+                AccountStatisticsReporter.report(550, 22702);
             } else {
-                EventReporter8.report(560, 22805);
+                AccountStatisticsReporter.report(560, 22805);
             }
         } else if (viewId == ViewIds3.vipTips) {
             if (appContact != null && !TextUtils.isEmpty(appContact.f_vipTips)) {

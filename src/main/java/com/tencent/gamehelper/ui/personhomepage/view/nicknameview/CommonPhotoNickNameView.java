@@ -25,7 +25,7 @@ import bili.ViewIds3;
 import bili.ImageUploader;
 import bili.DrawableIds3;
 import bili.ImageViewLoader;
-import bili.EventReporter8;
+import bili.AccountStatisticsReporter;
 
 import com.tencent.base.dialog.PhotoPickDialog;
 import com.tencent.gamehelper.BaseActivity;
@@ -108,9 +108,9 @@ public class CommonPhotoNickNameView extends BaseNickNameView implements GameEve
                             // Only action types 10001 and 10002 are reported. Any other value
                             // still uploads, but nothing is reported for it.
                             if (actionType == 10001) {
-                                EventReporter8.reportFirstSourceUploadSuccess();
+                                AccountStatisticsReporter.reportFirstSourceUploadSuccess();
                             } else if (actionType == 10002) {
-                                EventReporter8.reportSecondSourceUploadSuccess();
+                                AccountStatisticsReporter.reportSecondSourceUploadSuccess();
                             }
                             // avatarTask is only created on the user's own page, so the account
                             // refresh after upload happens only there.
@@ -122,9 +122,9 @@ public class CommonPhotoNickNameView extends BaseNickNameView implements GameEve
                         @Override
                         public void onFailure() {
                             if (actionType == 10001) {
-                                EventReporter8.reportFirstSourceUploadFailure();
+                                AccountStatisticsReporter.reportFirstSourceUploadFailure();
                             } else if (actionType == 10002) {
-                                EventReporter8.reportSecondSourceUploadFailure();
+                                AccountStatisticsReporter.reportSecondSourceUploadFailure();
                             }
                         }
                     });

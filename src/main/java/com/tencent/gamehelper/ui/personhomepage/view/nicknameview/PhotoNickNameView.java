@@ -34,7 +34,7 @@ import bili.ImageUploader;
 import bili.DrawableIds3;
 import bili.ImageViewLoader;
 import bili.ViewUtil;
-import bili.EventReporter8;
+import bili.AccountStatisticsReporter;
 import bili.AvatarImageUploader;
 
 import com.tencent.bible.utils.thread.ThreadPool;
@@ -119,9 +119,9 @@ public class PhotoNickNameView extends BaseNickNameView implements GameEventList
                         @Override
                         public void onSuccess() {
                             if (code == 10001) {
-                                EventReporter8.reportTokenEvent21511();
+                                AccountStatisticsReporter.reportTokenEvent21511();
                             } else if (code == 10002) {
-                                EventReporter8.reportTokenEvent21508();
+                                AccountStatisticsReporter.reportTokenEvent21508();
                             }
                             // onToggle normally creates the loader first. This covers a confirm
                             // that arrives before any toggle, which needs homePageInfo to be set
@@ -135,9 +135,9 @@ public class PhotoNickNameView extends BaseNickNameView implements GameEventList
                         @Override
                         public void onFailure() {
                             if (code == 10001) {
-                                EventReporter8.reportTokenEvent21512();
+                                AccountStatisticsReporter.reportTokenEvent21512();
                             } else if (code == 10002) {
-                                EventReporter8.reportTokenEvent21509();
+                                AccountStatisticsReporter.reportTokenEvent21509();
                             }
                         }
                     });

@@ -15,7 +15,7 @@ import java.util.Properties;
  * avatar and menu screens that have no numbered event of their own: those go out under a named
  * event with the common fields (module "0") and the caller's values.
  */
-public class EventReporter8 extends StatisticsReporter {
+public class AccountStatisticsReporter extends StatisticsReporter {
 
     private static void sendNamed(String name, Properties properties) {
         properties.put("eventStartTime", DateFormat.format(StatReporter.TIME_PATTERN, System.currentTimeMillis()));
