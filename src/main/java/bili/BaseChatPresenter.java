@@ -937,7 +937,7 @@ public abstract class BaseChatPresenter {
         } else {
             sendRoleMessage(msg, getSelfRole(), getFriendShip(), getCurrentContact());
         }
-        EventReporter3.reportDiceSent();
+        ChatEventReporter.reportDiceSent();
     }
 
     /**
@@ -1196,7 +1196,7 @@ public abstract class BaseChatPresenter {
             return;
         }
         // The share is reported before the consent dialog, so it counts even if the user cancels.
-        EventReporter3.reportLocationShare(currentContact.f_roleId);
+        ChatEventReporter.reportLocationShare(currentContact.f_roleId);
         ChatDistanceActivity.showLocationConsent(activity,
                 new DistanceShareListener(this, forceRefresh, friendShip, activity, currentRole, currentContact));
     }

@@ -513,7 +513,7 @@ public class ContactListAdapter extends BaseAdapter implements View.OnClickListe
                     null,
                     1);
             reportContactClick(contact);
-            EventReporter3.reportEvent23200();
+            ChatEventReporter.reportEvent23200();
             Properties prop = new Properties();
             // These Properties values are a long and an int, not strings.
             prop.put("roomid", contact.f_roleId);

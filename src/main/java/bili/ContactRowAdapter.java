@@ -254,7 +254,7 @@ public class ContactRowAdapter extends BasePageListAdapter<ContactCategoryPair> 
 				ChatActivity.startChatByShip(activity, myId, contact.f_roleId, contact.f_friendGroupCountStr, ship, null);
 				//埋点
 				reportContactClick(contact);
-				EventReporter3.reportEvent23201();
+				ChatEventReporter.reportEvent23201();
 			}
 		}
 

@@ -9,15 +9,15 @@ import java.util.Properties;
 public class EventReporter {
 
     public static void reportPkgSingleShow(int gameId, long roleId) {
-        EventReporter3.reportRoleAction("pkg_single_show", gameId, roleId);
+        ChatEventReporter.reportRoleAction("pkg_single_show", gameId, roleId);
     }
 
     public static void reportPkgSendClick(int gameId, long roleId) {
-        EventReporter3.reportRoleAction("pkg_single_send_click", gameId, roleId);
+        ChatEventReporter.reportRoleAction("pkg_single_send_click", gameId, roleId);
     }
 
     public static void reportPkgMoreClick(int gameId, long roleId) {
-        EventReporter3.reportRoleAction("pkg_more_click", gameId, roleId);
+        ChatEventReporter.reportRoleAction("pkg_more_click", gameId, roleId);
     }
 
     public static void reportChangeRoleClick() {

@@ -151,7 +151,7 @@ public class MsgParser {
 
         SendMessageScene sendMessageScene = new SendMessageScene(msgInfo);
         NetSceneQueue.getInstance().sendInBackground(sendMessageScene);
-        EventReporter3.reportChatMessage(21412, 501);
+        ChatEventReporter.reportChatMessage(21412, 501);
     }
 
     /**

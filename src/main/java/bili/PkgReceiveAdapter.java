@@ -43,7 +43,7 @@ public class PkgReceiveAdapter extends BaseAdapter {
             context.startActivity(intent);
             Role role = AccountMgr.getInstance().getCurrentRole();
             if (role != null) {
-                EventReporter3.reportPkgRecordClick(role.f_gameId, role.f_roleId);
+                ChatEventReporter.reportPkgRecordClick(role.f_gameId, role.f_roleId);
             }
         }
     };

@@ -176,15 +176,15 @@ public class SendMessageScene extends LegacyNetScene {
                 // Success is reported only when the reply has a data object. The ids split
                 // one-to-one chats (groupId 0) from group chats.
                 if (msgInfo.f_groupId == 0) {
-                    EventReporter3.reportChatMessage(21408, 501);
+                    ChatEventReporter.reportChatMessage(21408, 501);
                 } else {
-                    EventReporter3.reportChatMessage(21410, 501);
+                    ChatEventReporter.reportChatMessage(21410, 501);
                 }
             }
         } else {
             msgInfo.f_status = 2;
             if (msgInfo.f_groupId == 0) {
-                EventReporter3.reportChatReceived(errorCode, errorMsg, 21409, 501);
+                ChatEventReporter.reportChatReceived(errorCode, errorMsg, 21409, 501);
                 if (GameManager.isCFIP() || GameManager.isDNFIP()) {
                     // no toast for this error code
                     if (errorCode == -30097) {
@@ -192,7 +192,7 @@ public class SendMessageScene extends LegacyNetScene {
                     }
                 }
             } else {
-                EventReporter3.reportChatReceived(errorCode, errorMsg, 21411, 501);
+                ChatEventReporter.reportChatReceived(errorCode, errorMsg, 21411, 501);
             }
             if (showError) {
                 TGTToast.showToast(GameToolsManager.getInstance().getContext(), "" + errorMsg, Toast.LENGTH_SHORT);

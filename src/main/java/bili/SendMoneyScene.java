@@ -71,9 +71,9 @@ public class SendMoneyScene extends LegacyNetScene {
             this.msgInfo.f_extroInfo = optJSONObject.optString("extInfo");
             this.msgInfo.f_createTime = NumberUtil.getLong(optJSONObject, "time");
             if (this.msgInfo.f_groupId == 0) {
-                EventReporter3.reportChatMessage(21408, 501);
+                ChatEventReporter.reportChatMessage(21408, 501);
             } else {
-                EventReporter3.reportChatMessage(21410, 501);
+                ChatEventReporter.reportChatMessage(21410, 501);
             }
         } else if (returnCode == -30104 && retryCount.get() < 5) {
             try {
@@ -87,9 +87,9 @@ public class SendMoneyScene extends LegacyNetScene {
             retryCount.set(0);
             this.msgInfo.f_status = 2;
             if (this.msgInfo.f_groupId == 0) {
-                EventReporter3.reportChatReceived(returnCode, msg, 21409, 501);
+                ChatEventReporter.reportChatReceived(returnCode, msg, 21409, 501);
             } else {
-                EventReporter3.reportChatReceived(returnCode, msg, 21411, 501);
+                ChatEventReporter.reportChatReceived(returnCode, msg, 21411, 501);
             }
             // Deleting returns early, so neither the toast nor the storage update runs.
             if (this.deleteOnFailure) {

@@ -1255,10 +1255,10 @@ public class StatisticsReporter {
         StatReporter.reportEvent(extra, content);
     }
     public static void startTracking(final int eventId, final int result) {
-        EventReporter3.startTrackingEvent(eventId, result);
+        ChatEventReporter.startTrackingEvent(eventId, result);
     }
     public static void endTracking(final int eventId) {
-        EventReporter3.endTrackingEvent(eventId);
+        ChatEventReporter.endTrackingEvent(eventId);
     }
     public static void reportWebPageOpen(String url, String title, String refurl, Bundle bundle) {
         EventReporter2.reportWebPageOpen(url, title, refurl, bundle);

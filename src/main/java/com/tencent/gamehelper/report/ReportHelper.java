@@ -12,7 +12,7 @@ import java.util.Properties;
 public class ReportHelper {
 
     /**
-     * Module of the role pages (the role events of EventReporter3 use the same one).
+     * Module of the role pages (the role events of ChatEventReporter use the same one).
      */
     private static final String ROLE_MODULE = "505";
 

@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import bili.CommonHeaderFactory;
 import bili.DensityUtil;
-import bili.EventReporter3;
+import bili.ChatEventReporter;
 import bili.GetMemberListScene;
 import bili.ImageLoader;
 import bili.ImageViewLoader;
@@ -202,7 +202,7 @@ public class VipCustomAdapter extends RecyclerView.Adapter {
                 } else if (clickMode == 1) {
                     openMemberSettings();
                 }
-                EventReporter3.reportGameInfo21435();
+                ChatEventReporter.reportGameInfo21435();
             }
         }
     };

@@ -26,7 +26,7 @@ import com.tencent.gamehelper.BaseActivity;
 import bili.ChatPresenter;
 import bili.BaseChatPresenter;
 import bili.EmojiLoader;
-import bili.EventReporter3;
+import bili.ChatEventReporter;
 import bili.GameToolsManager;
 import bili.ImageUtils;
 import bili.MmkvPrefs;
@@ -329,7 +329,7 @@ public class AppChatFragment extends BaseChatFragment implements View.OnClickLis
 
                 GameItem gameItem = AccountMgr.getInstance().getCurrentGameInfo();
                 // Reports game id 0 when there is no current game.
-                EventReporter3.reportEmojiClick(gameItem != null ? gameItem.f_gameId : 0);
+                ChatEventReporter.reportEmojiClick(gameItem != null ? gameItem.f_gameId : 0);
                 break;
             case R.id.function_pic:
                 // Only GONE and VISIBLE are handled, so an INVISIBLE strip does neither.

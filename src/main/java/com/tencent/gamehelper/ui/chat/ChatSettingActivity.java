@@ -29,7 +29,7 @@ import bili.SetMessageScene;
 import bili.CommonHeaderFactory;
 import bili.ViewFinder;
 import bili.DensityUtil;
-import bili.EventReporter3;
+import bili.ChatEventReporter;
 import bili.AppContext;
 import bili.GroupInfoScene;
 import bili.ResLayout;
@@ -174,10 +174,10 @@ public class ChatSettingActivity extends BaseActivity implements View.OnClickLis
                 // Pin time is stored in seconds; 0 means not pinned. initViews treats any value
                 // above 0 as pinned.
                 contactProperties.f_pushTopTime = System.currentTimeMillis() / 1000;
-                EventReporter3.reportChatMessage(21418, 501);
+                ChatEventReporter.reportChatMessage(21418, 501);
             } else {
                 contactProperties.f_pushTopTime = 0;
-                EventReporter3.reportChatMessage(21419, 501);
+                ChatEventReporter.reportChatMessage(21419, 501);
             }
         } else {
             Session session = getSessionByRoleId(hallRoleId);
@@ -189,10 +189,10 @@ public class ChatSettingActivity extends BaseActivity implements View.OnClickLis
             contactProperties = myContactProperties;
             if (isChecked) {
                 contactProperties.f_pushTopTime = System.currentTimeMillis() / 1000;
-                EventReporter3.reportChatMessage(21418, 501);
+                ChatEventReporter.reportChatMessage(21418, 501);
             } else {
                 contactProperties.f_pushTopTime = 0;
-                EventReporter3.reportChatMessage(21419, 501);
+                ChatEventReporter.reportChatMessage(21419, 501);
             }
             // A new record for session type 10 outside DNF is keyed by the game id rather than the
             // session's owner role.
@@ -298,7 +298,7 @@ public class ChatSettingActivity extends BaseActivity implements View.OnClickLis
         Intent intent = getIntent();
         // -1 when the extra is missing; every later lookup and request uses this id.
         groupId = intent.getLongExtra("chat_group_id", -1);
-        EventReporter3.reportGroupEvent23211(groupId);
+        ChatEventReporter.reportGroupEvent23211(groupId);
         isOwner = intent.getBooleanExtra("is_owner", false);
         openBlackOwnerId = intent.getLongExtra("open_black_owner_id", -1);
         GameItem gameItem;
@@ -347,7 +347,7 @@ public class ChatSettingActivity extends BaseActivity implements View.OnClickLis
         }
         // A stored ship (a room's sub-hall ship, type 12) decides the layout over the contact's type.
         if (roleFriendShip != null) roleChatType = roleFriendShip.f_type;
-        EventReporter3.startTrackingEvent(21405, 501);
+        ChatEventReporter.startTrackingEvent(21405, 501);
         setTitle(getString(UiStringIds.chat_title));
 
         int memberCount = GroupMemberShipManager.getInstance().getGroupMemberCount(chatContact != null ? chatContact.f_roleId : 0);

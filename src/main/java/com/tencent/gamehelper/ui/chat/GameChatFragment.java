@@ -28,7 +28,7 @@ import bili.BaseChatPresenter;
 import bili.ChatVipListController;
 import bili.DensityUtil;
 import bili.EmojiLoader;
-import bili.EventReporter3;
+import bili.ChatEventReporter;
 import bili.GameToolsManager;
 import bili.GroupInfoScene;
 import bili.IdRes4;
@@ -510,7 +510,7 @@ public class GameChatFragment extends BaseChatFragment implements View.OnClickLi
                 requestCode == 3000) {
             sendPkgMessage(data.getStringExtra("PKG_ORDER_ID"),
                     data.getStringExtra("PKG_MSG"));
-            EventReporter3.reportRoleEvent21812(gameItem.f_gameId, this.chatContactId);
+            ChatEventReporter.reportRoleEvent21812(gameItem.f_gameId, this.chatContactId);
         } else if (requestCode == 3) {
             boolean isByDissolve = data.getBooleanExtra("EXIT_BY_DISSOLVE_SELF_GROUP", false);
             if (isByDissolve) {
@@ -620,7 +620,7 @@ public class GameChatFragment extends BaseChatFragment implements View.OnClickLi
                 emojiPanel.setVisibility(View.GONE);
                 extraPanel.setVisibility(View.VISIBLE);
             }
-            EventReporter3.reportGameEvent21426(gameItem == null ? 0 : gameItem.f_gameId);
+            ChatEventReporter.reportGameEvent21426(gameItem == null ? 0 : gameItem.f_gameId);
             onToggleChecked(emojiToggle);
         } else if (id == IdRes4.takePhotoButton) {
             // The function limit only blocks when f_groupType is above 20000.
@@ -703,12 +703,12 @@ public class GameChatFragment extends BaseChatFragment implements View.OnClickLi
             if (friendShip.f_type == 0
                     || friendShip.f_type == 4
                     || friendShip.f_type == 5) {
-                EventReporter3.reportRoleEvent21800(gameItem.f_gameId, this.chatContactId);
+                ChatEventReporter.reportRoleEvent21800(gameItem.f_gameId, this.chatContactId);
             } else if (friendShip.f_type == 1) {
-                EventReporter3.reportRoleEvent21801(gameItem.f_gameId, this.chatContactId);
+                ChatEventReporter.reportRoleEvent21801(gameItem.f_gameId, this.chatContactId);
             } else if (friendShip.f_type == 2
                     || friendShip.f_type == 3) {
-                EventReporter3.reportRoleEvent21802(gameItem.f_gameId, this.chatContactId);
+                ChatEventReporter.reportRoleEvent21802(gameItem.f_gameId, this.chatContactId);
             }
         } else if (id == IdRes4.photoSendButton) {
             String filePath = inputHelper.getSelectedPath();
@@ -1053,7 +1053,7 @@ public class GameChatFragment extends BaseChatFragment implements View.OnClickLi
             Contact contact = chatPresenter2.getCurrentContact();
             if (friendShip.f_type == 2 ||
                     friendShip.f_type == 3) {
-                EventReporter3.reportGameEvent21427(gameItem == null ? 0 : gameItem.f_gameId, contact.f_roleId);
+                ChatEventReporter.reportGameEvent21427(gameItem == null ? 0 : gameItem.f_gameId, contact.f_roleId);
             }
         }
         lastTouchResetTimeMs = System.currentTimeMillis();

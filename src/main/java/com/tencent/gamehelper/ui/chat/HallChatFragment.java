@@ -40,7 +40,7 @@ import bili.ChatVipListController;
 import bili.ColorIds;
 import bili.DensityUtil;
 import bili.EmojiLoader;
-import bili.EventReporter3;
+import bili.ChatEventReporter;
 import bili.EventReporter6;
 import bili.GameDownloadManager;
 import bili.GameToolsManager;
@@ -817,7 +817,7 @@ public class HallChatFragment extends BaseChatFragment implements View.OnClickLi
             ChatHistoryRequest scene = new ChatHistoryRequest(friendShip.f_roleId);
             SceneCenter.getInstance().sendInBackground(scene);
         }
-        EventReporter3.reportGameEvent21427(currentGame == null ? 0 : currentGame.f_gameId,chatRoleId);
+        ChatEventReporter.reportGameEvent21427(currentGame == null ? 0 : currentGame.f_gameId,chatRoleId);
         // Starts the touch-monitor window used with touchResetIntervalMs.
         lastTouchResetTimeMs = System.currentTimeMillis();
         IntentFilter closeFilter = new IntentFilter("ACTION_CLOSE_SAME_PARENT_HALLCHAT");
@@ -926,7 +926,7 @@ public class HallChatFragment extends BaseChatFragment implements View.OnClickLi
      */
     final void toggleHallView() {
         if (hallView == null) {
-            EventReporter3.reportGroupEvent23211(hallContact!=null?hallContact.f_roleId:0);
+            ChatEventReporter.reportGroupEvent23211(hallContact!=null?hallContact.f_roleId:0);
             hideEmojiPanel();
             KeyboardUtil.hideKeyboard(inputEditText);
             hallView = (HallView) LayoutInflater.from(GameToolsManager.getInstance().getContext()).inflate(ResourceIds4.hall_view, null);
@@ -1382,7 +1382,7 @@ public class HallChatFragment extends BaseChatFragment implements View.OnClickLi
             if(currentGame!= null){
                 gameId = currentGame.f_gameId;
             }
-            EventReporter3.reportGameEvent21426(gameId);
+            ChatEventReporter.reportGameEvent21426(gameId);
             onToggleChecked(emojiToggle);
         } else if (id == IdRes4.chat_btn_order) {
             // Limit checks use code 2 for this button and code 1 for the more toggle.
@@ -1455,7 +1455,7 @@ public class HallChatFragment extends BaseChatFragment implements View.OnClickLi
             if(currentGame!= null){
                 gameId = currentGame.f_gameId;
             }
-            EventReporter3.reportRoleEvent21802(gameId,chatContactId);
+            ChatEventReporter.reportRoleEvent21802(gameId,chatContactId);
         } else if (id == IdRes4.photo_send) {
             String imagePath = inputHelper.getSelectedPath();
             if (TextUtils.isEmpty(imagePath)) {
@@ -1512,7 +1512,7 @@ public class HallChatFragment extends BaseChatFragment implements View.OnClickLi
             if(currentGame!= null){
                 gameId = currentGame.f_gameId;
             }
-            EventReporter3.reportRoleEvent21812(gameId,chatContactId);
+            ChatEventReporter.reportRoleEvent21812(gameId,chatContactId);
         }else if (requestCode == 3) {
             exitedByDissolve = data.getBooleanExtra("EXIT_BY_DISSOLVE_SELF_GROUP", false);
             if (exitedByDissolve)

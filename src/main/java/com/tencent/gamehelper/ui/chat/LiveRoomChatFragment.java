@@ -58,7 +58,7 @@ import bili.SetGroupOnlineScene;
 import bili.HomePageRouter;
 import bili.AddFriendScene;
 import bili.DensityUtil;
-import bili.EventReporter3;
+import bili.ChatEventReporter;
 import bili.AppContext;
 import bili.ChatHistoryRequest;
 import bili.ValueUtil;
@@ -973,7 +973,7 @@ public class LiveRoomChatFragment extends BaseChatFragment implements View.OnCli
         if (chatPresenter3 != null && chatPresenter3.getFriendShip() != null && chatPresenter3.getCurrentContact() != null) {
             Contact contact = chatPresenter3.getCurrentContact();
             int gameId = gameItem == null ? 0 : gameItem.f_gameId;
-            EventReporter3.reportGameEvent21427(gameId, contact.f_roleId);
+            ChatEventReporter.reportGameEvent21427(gameId, contact.f_roleId);
         }
         registerCloseDuplicate();
         if (chatPresenter3 != null) {
@@ -2204,7 +2204,7 @@ public class LiveRoomChatFragment extends BaseChatFragment implements View.OnCli
             }
             GameItem currentGame = gameItem;
             int gameId = currentGame != null ? currentGame.f_gameId : 0;
-            EventReporter3.reportGameEvent21426(gameId);
+            ChatEventReporter.reportGameEvent21426(gameId);
             onToggleChecked(emojiToggle);
         } else if (id == ResId.handset_camera_textview) {
             if (!RoleManager.getInstance().checkFunctionLimit(2, chatPresenter3.getSelfRole())) {

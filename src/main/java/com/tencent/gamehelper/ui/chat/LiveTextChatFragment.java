@@ -33,7 +33,7 @@ import bili.BaseChatPresenter;
 import bili.DensityUtil;
 import bili.DrawableIds;
 import bili.EmojiLoader;
-import bili.EventReporter3;
+import bili.ChatEventReporter;
 import bili.GameToolsManager;
 import bili.GetMemberListScene;
 import bili.IMClient;
@@ -734,7 +734,7 @@ public class LiveTextChatFragment extends BaseChatFragment implements View.OnCli
         }
         if ((requestCode == 1000) || (requestCode == 2000) || (requestCode == 3000)) {
             sendPkgOrderResult(data.getStringExtra("PKG_ORDER_ID"), data.getStringExtra("PKG_MSG"));
-            EventReporter3.reportRoleEvent21812(currentGame.f_gameId, chatContactId);
+            ChatEventReporter.reportRoleEvent21812(currentGame.f_gameId, chatContactId);
         } else if (requestCode == 10000) {
             String path = ImageUtils.getPickedImagePath(getActivity().getApplicationContext(), data);
             if (!TextUtils.isEmpty(path)) {
@@ -841,7 +841,7 @@ public class LiveTextChatFragment extends BaseChatFragment implements View.OnCli
             if (currentGame != null) {
                 gameId = currentGame.f_gameId;
             }
-            EventReporter3.reportGameEvent21426(gameId);
+            ChatEventReporter.reportGameEvent21426(gameId);
             onToggleChecked(emojiToggle);
         } else if (viewId == IdRes4.cameraButton) {
             if (!RoleManager.getInstance().checkFunctionLimit(2, chatPresenter4.getSelfRole())) {
@@ -905,7 +905,7 @@ public class LiveTextChatFragment extends BaseChatFragment implements View.OnCli
             if (chatPresenter4.getFriendShip() == null) {
                 return;
             }
-            EventReporter3.reportRoleEvent21802(currentGame.f_gameId, chatContactId);
+            ChatEventReporter.reportRoleEvent21802(currentGame.f_gameId, chatContactId);
         } else if (viewId == IdRes4.photoSendButton) {
             // The selection is cleared only after a path was actually sent.
             String path = inputHelper.getSelectedPath();

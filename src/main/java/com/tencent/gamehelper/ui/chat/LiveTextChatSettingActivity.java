@@ -16,7 +16,7 @@ import bili.CommonHeaderFactory;
 import bili.ConfigHolder;
 import bili.DensityUtil;
 import bili.DrawableIds;
-import bili.EventReporter3;
+import bili.ChatEventReporter;
 import bili.GameToolsManager;
 import bili.GetMemberListScene;
 import bili.GroupNoticeScene;
@@ -70,10 +70,10 @@ public class LiveTextChatSettingActivity extends BaseActivity {
                 // Pin time is stored in seconds. Zero means "not pinned", and onCreate checks
                 // exactly that to restore the checkbox.
                 contactProperties.f_pushTopTime = System.currentTimeMillis() / 1000;
-                EventReporter3.reportChatMessage(21418, 501);
+                ChatEventReporter.reportChatMessage(21418, 501);
             } else {
                 contactProperties.f_pushTopTime = 0;
-                EventReporter3.reportChatMessage(21419, 501);
+                ChatEventReporter.reportChatMessage(21419, 501);
             }
         } else {
             // With no stored properties, a new type-10 record is created for this group and role
@@ -84,10 +84,10 @@ public class LiveTextChatSettingActivity extends BaseActivity {
             contactProperties.f_roleId = groupId;
             if (checked) {
                 contactProperties.f_pushTopTime = System.currentTimeMillis() / 1000;
-                EventReporter3.reportChatMessage(21418, 501);
+                ChatEventReporter.reportChatMessage(21418, 501);
             } else {
                 contactProperties.f_pushTopTime = 0;
-                EventReporter3.reportChatMessage(21419, 501);
+                ChatEventReporter.reportChatMessage(21419, 501);
             }
         }
         // Properties are saved before the session is touched, so the pin survives even when no
@@ -828,7 +828,7 @@ public class LiveTextChatSettingActivity extends BaseActivity {
         Intent intent = getIntent();
         // Missing extras default to 0 (ids) or null (list JSON).
         groupId = intent.getLongExtra("groupId", 0);
-        EventReporter3.reportGroupEvent23205(groupId);
+        ChatEventReporter.reportGroupEvent23205(groupId);
         roleId = intent.getLongExtra("roleId", 0);
         gameId = intent.getIntExtra("gameId", 0);
         hostListJson = intent.getStringExtra("hostlist");

@@ -3,7 +3,7 @@ package com.tencent.gamehelper.ui.chat;
 import android.content.Context;
 
 import bili.ButtonRegistry;
-import bili.EventReporter3;
+import bili.ChatEventReporter;
 
 /**
  * Work for a top-level menu button with no sub-menus. Runs on a ThreadPool worker and sends the
@@ -25,7 +25,7 @@ class MenuItemRunnable implements Runnable
         Context context = this.clickListener.fragment.getContext();
         ButtonRegistry.handleButtonClick(context, this.clickListener.menuItem,
                 this.clickListener.fragment.currentGame);
-        EventReporter3.reportOfficialMessageAsync("22304", this.clickListener.fragment.chatPresenter5.getOfficialAccount().f_accountId,
+        ChatEventReporter.reportOfficialMessageAsync("22304", this.clickListener.fragment.chatPresenter5.getOfficialAccount().f_accountId,
                 this.clickListener.menuItem.optInt("buttonId"), this.clickListener.fragment.chatPresenter5
                         .getOfficialAccount().f_gameId, "");
     }

@@ -23,7 +23,7 @@ import bili.StatReporter;
 import bili.EventSubscriptions;
 import bili.GameEventListener;
 import bili.Analytics;
-import bili.EventReporter3;
+import bili.ChatEventReporter;
 import bili.GameToolsManager;
 import bili.OfficialAccountsScene;
 import bili.LayoutIds;
@@ -680,7 +680,7 @@ public class MessageFragment extends BaseContentFragment implements GameEventLis
     @Override
     public void onClick(View v) {
         if (v.getId()== ResourceIds4.titleSearchLayout) {
-            EventReporter3.reportEvent23219();
+            ChatEventReporter.reportEvent23219();
             SearchIntents.openSearch(getActivity(),2);
         }
     }
@@ -746,8 +746,8 @@ public class MessageFragment extends BaseContentFragment implements GameEventLis
             ThreadPool.execute(new Runnable() {
                 @Override
                 public void run() {
-                    EventReporter3.startTrackingEvent(21400, 501);
-                    EventReporter3.endTrackingEvent(21400);
+                    ChatEventReporter.startTrackingEvent(21400, 501);
+                    ChatEventReporter.endTrackingEvent(21400);
                 }
             });
         } else if (getActivity() != null) {

@@ -41,7 +41,7 @@ import bili.ColorIds;
 import bili.CommonHeaderFactory;
 import bili.DensityUtil;
 import bili.EmojiLoader;
-import bili.EventReporter3;
+import bili.ChatEventReporter;
 import bili.ExitChatRoomScene;
 import bili.GamePrepareRequest;
 import bili.GameToolsManager;
@@ -1217,7 +1217,7 @@ public class NearByBattleChatFragment extends BaseChatFragment implements View.O
 
         if (chatPresenter6 != null && chatPresenter6.getFriendShip() != null && chatPresenter6.getCurrentContact() != null) {
             Contact contact = chatPresenter6.getCurrentContact();
-            EventReporter3.reportGameEvent21427(gameItem != null ? gameItem.f_gameId : 0, contact.f_roleId);
+            ChatEventReporter.reportGameEvent21427(gameItem != null ? gameItem.f_gameId : 0, contact.f_roleId);
         }
         registerCloseScene();
         sendCloseSceneBroadcast("OPENBLACK_CHAT_SCENES");
@@ -1337,7 +1337,7 @@ public class NearByBattleChatFragment extends BaseChatFragment implements View.O
             } else {
                 KeyboardUtil.showKeyboard(inputEditText);
             }
-            EventReporter3.reportGameEvent21426(gameItem != null ? gameItem.f_gameId : 0);
+            ChatEventReporter.reportGameEvent21426(gameItem != null ? gameItem.f_gameId : 0);
             onToggleChecked(emojiToggle);
         } else if (vsId == IdRes4.f4) {
 

@@ -34,7 +34,7 @@ import bili.EmojiLoader;
 import bili.MmkvPrefs;
 import bili.AppContext;
 import bili.ErrorReporter;
-import bili.EventReporter3;
+import bili.ChatEventReporter;
 import bili.ImageUtils;
 import bili.OfficialChatPresenter;
 import bili.PendingMessage;
@@ -207,7 +207,7 @@ public class OfficialChatFragment extends BaseChatFragment implements View.OnCli
                     menuPopup.dismiss();
                     ButtonRegistry.handleButtonClick(getContext(), subMenuObject,
                             currentGame);
-                    EventReporter3.reportOfficialMessageAsync("22304", chatPresenter5.getOfficialAccount().f_accountId, subMenuObject.optInt("buttonId"),
+                    ChatEventReporter.reportOfficialMessageAsync("22304", chatPresenter5.getOfficialAccount().f_accountId, subMenuObject.optInt("buttonId"),
                             chatPresenter5.getOfficialAccount().f_gameId, "");
                 }
             });
@@ -316,10 +316,10 @@ public class OfficialChatFragment extends BaseChatFragment implements View.OnCli
         // Reads the push marker from the activity's intent, not from the intent parameter.
         String type = getActivity().getIntent().getStringExtra("XGPUSH");
         if ("XGPUSH".equals(type)) {
-            EventReporter3.reportOfficialMessageAsync("22305", item.f_accountId, -1, item.f_gameId, "" + getActivity().getIntent().getStringExtra("MESSAGETYPE"));
+            ChatEventReporter.reportOfficialMessageAsync("22305", item.f_accountId, -1, item.f_gameId, "" + getActivity().getIntent().getStringExtra("MESSAGETYPE"));
         }
         //上报用户打开官方账号聊天页面
-        EventReporter3.reportOfficialMessageAsync("22302", item.f_accountId, -1, item.f_gameId, "");
+        ChatEventReporter.reportOfficialMessageAsync("22302", item.f_accountId, -1, item.f_gameId, "");
     }
 
     /**
@@ -557,7 +557,7 @@ public class OfficialChatFragment extends BaseChatFragment implements View.OnCli
                 emojiPanel.setVisibility(View.GONE);
                 extraPanel.setVisibility(View.VISIBLE);
             }
-            EventReporter3.reportEmojiClick(this.currentGame != null ? this.currentGame.f_gameId : 0);
+            ChatEventReporter.reportEmojiClick(this.currentGame != null ? this.currentGame.f_gameId : 0);
         } else if (id == ResId.photoButton) {
             // 发送图片
             if (!RoleManager.getInstance().checkFunctionLimit(2, chatPresenter5.getSelfRole())) {

@@ -42,7 +42,7 @@ import bili.CollectionUtils;
 import bili.ConfigHolder;
 import bili.DensityUtil;
 import bili.EmojiLoader;
-import bili.EventReporter3;
+import bili.ChatEventReporter;
 import bili.GameToolsManager;
 import bili.IMClient;
 import bili.IdRes4;
@@ -389,7 +389,7 @@ public class PageChatFragment extends BaseChatFragment implements View.OnClickLi
         }
         if (chatPresenter7 != null && chatPresenter7.getFriendShip() != null && chatPresenter7.getCurrentContact() != null) {
             Contact c2 = chatPresenter7.getCurrentContact();
-            EventReporter3.reportGameEvent21427(gameItem != null ? gameItem.f_gameId : 0, c2.f_roleId);
+            ChatEventReporter.reportGameEvent21427(gameItem != null ? gameItem.f_gameId : 0, c2.f_roleId);
         }
         if (chatPresenter7 != null && chatPresenter7.getCurrentContact() != null && chatPresenter7.getFriendShip() != null) {
             loadOfficialMessages();
@@ -1066,7 +1066,7 @@ public class PageChatFragment extends BaseChatFragment implements View.OnClickLi
                     || requestCode == 2000
                     || requestCode == 3000) {
                 sendPkgOrder(data.getStringExtra("PKG_ORDER_ID"), data.getStringExtra("PKG_MSG"));
-                EventReporter3.reportRoleEvent21812(gameItem.f_gameId, chatContactId);
+                ChatEventReporter.reportRoleEvent21812(gameItem.f_gameId, chatContactId);
             } else if (requestCode == 10000) {
                 imagePath = ImageUtils.getPickedImagePath(getActivity().getApplicationContext(), data);
                 if (!TextUtils.isEmpty(imagePath)) {
@@ -1204,7 +1204,7 @@ public class PageChatFragment extends BaseChatFragment implements View.OnClickLi
                 extraPanel.setVisibility(View.VISIBLE);
                 emojiToggle.setChecked(true);
             }
-            EventReporter3.reportGameEvent21426(gameItem != null ? gameItem.f_gameId : 0);
+            ChatEventReporter.reportGameEvent21426(gameItem != null ? gameItem.f_gameId : 0);
             onToggleChecked(emojiToggle);
         } else if (id == IdRes4.f4) {
             // Function 2 must be allowed for the role. Then image sending must be allowed and its
@@ -1281,7 +1281,7 @@ public class PageChatFragment extends BaseChatFragment implements View.OnClickLi
             if (chatPresenter7.getFriendShip() == null) {
                 return;
             }
-            EventReporter3.reportRoleEvent21802(gameItem.f_gameId, chatContactId);
+            ChatEventReporter.reportRoleEvent21802(gameItem.f_gameId, chatContactId);
         } else if (id == IdRes4.C1) {
             String imagePath = inputHelper.getSelectedPath();
             if (TextUtils.isEmpty(imagePath)) {
@@ -1594,7 +1594,7 @@ public class PageChatFragment extends BaseChatFragment implements View.OnClickLi
         }
 
         if (hallView == null) {
-            EventReporter3.reportGroupEvent23211(groupContact.f_roleId);
+            ChatEventReporter.reportGroupEvent23211(groupContact.f_roleId);
             hideEmojiPanel();
             KeyboardUtil.requestInputFocus(inputEditText);
 

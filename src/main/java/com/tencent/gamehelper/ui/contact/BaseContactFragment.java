@@ -24,7 +24,7 @@ import bili.CommonHeaderFactory;
 import bili.ConfigHolder;
 import bili.DensityUtil;
 import bili.DensityUtil2;
-import bili.EventReporter3;
+import bili.ChatEventReporter;
 import bili.EventTracker;
 import bili.GameToolsManager;
 import bili.GroupAvatarLoader;
@@ -647,7 +647,7 @@ public abstract class BaseContactFragment extends LazyLoadFragment {
                             // again. Only the not-followed state (0) sends a request.
                             if (follow == 0) { //未关注
                                 followOfficialAccount(item);
-                                EventReporter3.reportOfficialMessageAsync("22300", item.f_accountId, -1, item.f_gameId, "");
+                                ChatEventReporter.reportOfficialMessageAsync("22300", item.f_accountId, -1, item.f_gameId, "");
                             }
                         }
                     });

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import bili.ButtonRegistry;
 import bili.ConfigHolder;
 import bili.DateUtil;
-import bili.EventReporter3;
+import bili.ChatEventReporter;
 import bili.IdRes4;
 import bili.ImageViewLoader;
 import bili.MsgFilter;
@@ -146,7 +146,7 @@ public class OfficialChatItemView extends ChatItemView {
                     JSONObject jsonObject = MsgFilter.getLinkJson(info);
                     ButtonRegistry.openLink(context16, jsonObject);
                     GameItem selectedGameInfo = AccountMgr.getInstance().getCurrentGameInfo();
-                    EventReporter3.reportOfficialMessageAsync("22303", (int) info.f_fromRoleId, -1, selectedGameInfo.f_gameId, "" + info.f_nickNameClickDesc);
+                    ChatEventReporter.reportOfficialMessageAsync("22303", (int) info.f_fromRoleId, -1, selectedGameInfo.f_gameId, "" + info.f_nickNameClickDesc);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

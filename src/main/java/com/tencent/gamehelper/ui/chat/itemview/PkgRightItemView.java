@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import bili.ColorIds;
 import bili.CommonHeaderFactory;
-import bili.EventReporter3;
+import bili.ChatEventReporter;
 import bili.IdRes4;
 import bili.MsgParser;
 import bili.MsgFilter;
@@ -95,7 +95,7 @@ public class PkgRightItemView extends ChatItemView {
                     // Reported on every tap that passes the throttle, even when handleOpenPacket
                     // returns early.
                     if (PkgRightItemView.this.currentRole != null) {
-                        EventReporter3.reportOpenPacket(PkgRightItemView.this.currentRole.f_gameId, PkgRightItemView.this.currentRole.f_roleId);
+                        ChatEventReporter.reportOpenPacket(PkgRightItemView.this.currentRole.f_gameId, PkgRightItemView.this.currentRole.f_roleId);
                     }
                 } else if (viewId == IdRes4.detailText) {
                     Intent detailIntent = new Intent(PkgRightItemView.this.context, PkgReceiveDetailActivity.class);
@@ -103,7 +103,7 @@ public class PkgRightItemView extends ChatItemView {
                     detailIntent.putExtra("PKG_MONEY_ID", ((JSONObject) v.getTag()).optString("moneyId"));
                     PkgRightItemView.this.context.startActivity(detailIntent);
                     if (PkgRightItemView.this.currentRole != null) {
-                        EventReporter3.reportViewPacketDetail(PkgRightItemView.this.currentRole.f_gameId, PkgRightItemView.this.currentRole.f_roleId);
+                        ChatEventReporter.reportViewPacketDetail(PkgRightItemView.this.currentRole.f_gameId, PkgRightItemView.this.currentRole.f_roleId);
                     }
                 }
             }

@@ -15,7 +15,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import bili.DensityUtil;
-import bili.EventReporter3;
+import bili.ChatEventReporter;
 import bili.IdRes4;
 import bili.MsgParser;
 import bili.MsgFilter;
@@ -180,7 +180,7 @@ public class TextStylePkgChatItemView extends ChatItemView {
             }
             PkgLeftItemView.openPacket(context26, role, json, TextStylePkgChatItemView.this, null, contentView, isSelf);
             if (role != null) {
-                EventReporter3.reportRoleEvent21814(role.f_gameId, role.f_roleId);
+                ChatEventReporter.reportRoleEvent21814(role.f_gameId, role.f_roleId);
             }
         }
     };

@@ -6,7 +6,7 @@ import android.os.HandlerThread;
 
 import bili.MmkvPrefs;
 import bili.AppContext;
-import bili.EventReporter3;
+import bili.ChatEventReporter;
 import bili.LongConnectionProtocol;
 import bili.ServiceLocator;
 
@@ -187,11 +187,11 @@ public class LongConnectionManager {
                 } else {
                     TLog.w("ClientLongConnectionManager", "connect fail action = " + d);
                     closeSocket();
-                    EventReporter3.reportConnectFailure(d);
+                    ChatEventReporter.reportConnectFailure(d);
                 }
             } catch (Exception e) {
                 closeSocket();
-                EventReporter3.buildExceptionRecord(e.toString());
+                ChatEventReporter.buildExceptionRecord(e.toString());
             }
         } catch (Throwable th) {
             throw th;

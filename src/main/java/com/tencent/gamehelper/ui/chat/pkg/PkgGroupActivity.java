@@ -15,7 +15,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.viewpager.widget.ViewPager;
 
 import bili.AnimRes;
-import bili.EventReporter3;
+import bili.ChatEventReporter;
 import bili.IdRes4;
 import bili.MidasPayManager;
 import bili.RedPacketConfig;
@@ -203,7 +203,7 @@ public class PkgGroupActivity extends BaseActivity implements View.OnClickListen
             dlg.show();
             Role role = AccountMgr.getInstance().getCurrentRole();
             if (role == null) return;
-            EventReporter3.reportRoleEvent21807(role.f_gameId, role.f_roleId);
+            ChatEventReporter.reportRoleEvent21807(role.f_gameId, role.f_roleId);
         } else if (id == IdRes4.btnBack) {
             finish();
         }

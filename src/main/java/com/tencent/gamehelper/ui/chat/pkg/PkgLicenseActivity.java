@@ -10,7 +10,7 @@ import android.widget.CheckBox;
 import android.widget.CompoundButton;
 
 import bili.MmkvPrefs;
-import bili.EventReporter3;
+import bili.ChatEventReporter;
 import bili.IdRes4;
 import bili.ResourceIds4;
 import bili.UiStringIds;
@@ -45,7 +45,7 @@ public class PkgLicenseActivity extends BaseActivity implements View.OnClickList
         mWebView.loadUrl(url);
         Role role = AccountMgr.getInstance().getCurrentRole();
         if (role == null) return;
-        EventReporter3.reportRoleEvent21803(role.f_gameId, role.f_roleId);
+        ChatEventReporter.reportRoleEvent21803(role.f_gameId, role.f_roleId);
     }
 
     private void initViews() {
@@ -131,7 +131,7 @@ public class PkgLicenseActivity extends BaseActivity implements View.OnClickList
             navigateNext();
             Role role = AccountMgr.getInstance().getCurrentRole();
             if (role == null) return;
-            EventReporter3.reportRoleEvent21804(role.f_gameId, role.f_roleId);
+            ChatEventReporter.reportRoleEvent21804(role.f_gameId, role.f_roleId);
         }
     }
 

@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 
-import bili.EventReporter3;
+import bili.ChatEventReporter;
 import bili.IdRes4;
 import bili.ResourceIds4;
 import bili.StyleRes;
@@ -55,7 +55,7 @@ public class PkgMoreDialog extends Dialog implements View.OnClickListener {
             context.startActivity(intent);
             Role role = AccountMgr.getInstance().getCurrentRole();
             if (role != null) {
-                EventReporter3.reportRoleEvent21808(role.f_gameId, role.f_roleId);
+                ChatEventReporter.reportRoleEvent21808(role.f_gameId, role.f_roleId);
             }
         } else if (id == IdRes4.menuReceivedRecord) {
             Intent intent = new Intent(context, PkgRecordActivity.class);
@@ -63,7 +63,7 @@ public class PkgMoreDialog extends Dialog implements View.OnClickListener {
             context.startActivity(intent);
             Role role = AccountMgr.getInstance().getCurrentRole();
             if (role != null) {
-                EventReporter3.reportRoleEvent21809(role.f_gameId, role.f_roleId);
+                ChatEventReporter.reportRoleEvent21809(role.f_gameId, role.f_roleId);
             }
         } else if (id == IdRes4.menuSendTip) {
             GameItem game = AccountMgr.getInstance().getCurrentGameInfo();
@@ -78,8 +78,8 @@ public class PkgMoreDialog extends Dialog implements View.OnClickListener {
             long roleId = UserConfigManager.getInstance().getLong(key);
 
             // Reported with no role check, unlike the record items.
-            EventReporter3.reportGameEvent21427(gameId, roleId);
-            EventReporter3.reportRoleEvent21810(gameId, roleId);
+            ChatEventReporter.reportGameEvent21427(gameId, roleId);
+            ChatEventReporter.reportRoleEvent21810(gameId, roleId);
         } else if (id == IdRes4.menuPickRole) {
             Intent intent = new Intent(context, PkgPickActivity.class);
             context.startActivity(intent);

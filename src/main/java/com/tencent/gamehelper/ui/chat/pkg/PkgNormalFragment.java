@@ -21,7 +21,7 @@ import android.widget.TextView;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import bili.ColorIds;
-import bili.EventReporter3;
+import bili.ChatEventReporter;
 import bili.IdRes4;
 import bili.MidasPayManager;
 import bili.MiscUtils;
@@ -210,7 +210,7 @@ public class PkgNormalFragment extends BaseFragment implements View.OnClickListe
         rateNumerator = fraction[0];
         rateDenominator = fraction[1];
         //上报红包界面展示事件
-        EventReporter3.reportPkgPageShown(gameId, sendRoleId);
+        ChatEventReporter.reportPkgPageShown(gameId, sendRoleId);
     }
 
     private void initViews(View view) {
@@ -361,7 +361,7 @@ public class PkgNormalFragment extends BaseFragment implements View.OnClickListe
             // validation stops the request.
             requestSendPkg();
             //上报点击发送事件
-            EventReporter3.reportPkgSendClick(gameId, sendRoleId);
+            ChatEventReporter.reportPkgSendClick(gameId, sendRoleId);
         } else if (id == IdRes4.tv_agree) { //红包协议
             WebViewLauncher.openUrl(activity, getString(ResourceIds2.pkg_agree_url, gameId));
         } else if (id == IdRes4.tv_money_unit) {

@@ -21,7 +21,7 @@ import bili.ResStyle;
 import bili.ResourceIds2;
 import bili.ResourceIds4;
 import bili.CommonHeaderFactory;
-import bili.EventReporter3;
+import bili.ChatEventReporter;
 import bili.ImageViewLoader;
 
 import com.nineoldandroids.animation.AnimatorSet;
@@ -245,7 +245,7 @@ public class PkgOpenDialog extends Dialog implements View.OnClickListener {
             }
 
             // Reports the selected game id from user config, not mMsgGameId.
-            EventReporter3.reportRoleEvent21816(UserConfigManager.getInstance().getInt("key_current_selected_game_id"), MiscUtils.getLong(mData, "roleId"));
+            ChatEventReporter.reportRoleEvent21816(UserConfigManager.getInstance().getInt("key_current_selected_game_id"), MiscUtils.getLong(mData, "roleId"));
 
             dismiss();
         } else if (id == IdRes4.ivAvatar) {
@@ -288,7 +288,7 @@ public class PkgOpenDialog extends Dialog implements View.OnClickListener {
         initDatas();
 
         // Runs on every create, including when initDatas has already dismissed the dialog.
-        EventReporter3.reportRoleEvent21815(UserConfigManager.getInstance().getInt("key_current_selected_game_id"), MiscUtils.getLong(mData, "roleId"));
+        ChatEventReporter.reportRoleEvent21815(UserConfigManager.getInstance().getInt("key_current_selected_game_id"), MiscUtils.getLong(mData, "roleId"));
     }
 
     @Override

@@ -14,7 +14,7 @@ import androidx.fragment.app.DialogFragment;
 
 import bili.IdRes4;
 import bili.ViewFinder;
-import bili.EventReporter3;
+import bili.ChatEventReporter;
 import bili.GetRoleMoneyScene;
 import bili.ResourceIds4;
 import bili.NetEndListener;
@@ -235,7 +235,7 @@ public class PkgPickActivity extends BaseActivity implements View.OnClickListene
         if (id == IdRes4.sendButton) {
             openDetail();
             if (role != null) {
-                EventReporter3.reportRoleEvent21828(role.f_gameId, role.f_roleId);
+                ChatEventReporter.reportRoleEvent21828(role.f_gameId, role.f_roleId);
             }
         } else if (id == IdRes4.backButton) {
             finish();
@@ -250,7 +250,7 @@ public class PkgPickActivity extends BaseActivity implements View.OnClickListene
             }
             // 兑换点击事件上报
             if (role != null) {
-                EventReporter3.reportRoleEvent21827(role.f_gameId, role.f_roleId);
+                ChatEventReporter.reportRoleEvent21827(role.f_gameId, role.f_roleId);
             }
         }
     }
@@ -266,7 +266,7 @@ public class PkgPickActivity extends BaseActivity implements View.OnClickListene
         // 页面露出上报
         Role role = AccountMgr.getInstance().getCurrentRole();
         if (role != null) {
-            EventReporter3.reportRoleEvent21826(role.f_gameId, role.f_roleId);
+            ChatEventReporter.reportRoleEvent21826(role.f_gameId, role.f_roleId);
         }
     }
 

@@ -21,7 +21,7 @@ import bili.ResourceIds2;
 import bili.ExchangeListScene;
 import bili.ViewFinder;
 import bili.DensityUtil;
-import bili.EventReporter3;
+import bili.ChatEventReporter;
 import bili.DateUtil;
 import bili.ResourceIds4;
 import bili.NetEndListener;
@@ -294,7 +294,7 @@ public class PkgPickDetailActivity extends BaseActivity implements View.OnClickL
 
         Role currentRole = AccountMgr.getInstance().getCurrentRole();
         if(currentRole!=null){
-            EventReporter3.reportRoleEvent21829(currentRole.f_gameId,currentRole.f_roleId);
+            ChatEventReporter.reportRoleEvent21829(currentRole.f_gameId,currentRole.f_roleId);
         }
     }
 

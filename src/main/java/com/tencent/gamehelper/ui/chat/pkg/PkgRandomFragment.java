@@ -23,7 +23,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import bili.NetEndListener;
 import bili.CreateMoneyOrderScene;
-import bili.EventReporter3;
+import bili.ChatEventReporter;
 import bili.MidasPayManager;
 import bili.NetSceneQueue;
 import bili.NumberUtil;
@@ -400,7 +400,7 @@ public class PkgRandomFragment extends BaseFragment implements View.OnClickListe
         mRateDenominator = arr[1];
 
         //打点
-        EventReporter3.reportRoleEvent21805(mGameId, mSendRoleId);
+        ChatEventReporter.reportRoleEvent21805(mGameId, mSendRoleId);
     }
 
     /**
@@ -499,7 +499,7 @@ public class PkgRandomFragment extends BaseFragment implements View.OnClickListe
             submitRedPacket();
             // Reported after submitRedPacket returns, even if its minimum checks stopped the
             // request.
-            EventReporter3.reportRoleEvent21806(mGameId, mSendRoleId);
+            ChatEventReporter.reportRoleEvent21806(mGameId, mSendRoleId);
         } else if (viewId == ResId.tv_agree) {
             WebViewLauncher.openUrl(mActivity, getString(UiStringIds.pkg_agree_url, mGameId));
         } else if (viewId == ResId.tv_money_unit) {

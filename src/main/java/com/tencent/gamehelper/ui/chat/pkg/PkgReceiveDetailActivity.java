@@ -26,7 +26,7 @@ import bili.PlatformAccountInfo;
 import bili.MoneyReceiverListScene;
 import bili.ResourceIds2;
 import bili.CommonHeaderFactory;
-import bili.EventReporter3;
+import bili.ChatEventReporter;
 import bili.ResourceIds4;
 import bili.NetEndListener;
 import bili.MiscUtils;
@@ -599,12 +599,12 @@ public class PkgReceiveDetailActivity extends BaseActivity implements View.OnCli
         } else if (id == ResId.record) {
             startActivity(new Intent(this, PkgRecordActivity.class));
             if (currentRole != null) {
-                EventReporter3.reportRoleEvent21821(currentRole.f_gameId, currentRole.f_roleId);
+                ChatEventReporter.reportRoleEvent21821(currentRole.f_gameId, currentRole.f_roleId);
             }
         } else if (id == ResId.tvTipsResend || id == ResId.tvResend) {
             resend(true);
             if (currentRole != null) {
-                EventReporter3.reportRoleEvent21822(currentRole.f_gameId, currentRole.f_roleId);
+                ChatEventReporter.reportRoleEvent21822(currentRole.f_gameId, currentRole.f_roleId);
             }
         } else if (id == ResId.tvWithdraw) {
             startActivity(new Intent(this, PkgPickActivity.class));
@@ -623,7 +623,7 @@ public class PkgReceiveDetailActivity extends BaseActivity implements View.OnCli
         initView();
         initData();
         if (currentRole != null) {
-            EventReporter3.reportRoleEvent21820(currentRole.f_gameId, currentRole.f_roleId);
+            ChatEventReporter.reportRoleEvent21820(currentRole.f_gameId, currentRole.f_roleId);
         }
     }
 

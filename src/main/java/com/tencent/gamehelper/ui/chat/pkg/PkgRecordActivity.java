@@ -17,7 +17,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.viewpager.widget.ViewPager;
 
 import bili.AccountHelper;
-import bili.EventReporter3;
+import bili.ChatEventReporter;
 import bili.IdRes4;
 import bili.ImageViewLoader;
 import bili.MiscUtils;
@@ -202,7 +202,7 @@ public class PkgRecordActivity extends BaseActivity implements View.OnClickListe
         initViews();
         initFromIntent(getIntent());
         if (role != null) {
-            EventReporter3.reportRoleEvent21823(role.f_gameId, role.f_roleId);
+            ChatEventReporter.reportRoleEvent21823(role.f_gameId, role.f_roleId);
         }
     }
     @Override
@@ -257,7 +257,7 @@ public class PkgRecordActivity extends BaseActivity implements View.OnClickListe
         } else if (id == IdRes4.tv_action_menu) {
             this.openPickPage();
             if (role != null) {
-                EventReporter3.reportRoleEvent21825(role.f_gameId, role.f_roleId);
+                ChatEventReporter.reportRoleEvent21825(role.f_gameId, role.f_roleId);
             }
         } else if (id == IdRes4.btn_back) {
             finish();

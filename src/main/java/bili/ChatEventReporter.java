@@ -16,7 +16,7 @@ import java.util.Properties;
  * fixed or caller-supplied event id. The reportRoleEvent218xx methods are identical apart from the
  * id string, so a field added to one usually belongs in all of them.
  */
-public class EventReporter3 {
+public class ChatEventReporter {
     /**
      * Begin-event payloads, keyed by the decimal string of the event id, held from
      * startTrackingEvent until the matching endTrackingEvent. There is one slot per id, so
