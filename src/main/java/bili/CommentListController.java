@@ -353,7 +353,7 @@ public class CommentListController {
         // result.
         scene.setCallback(new ReplySendCallback(replyTarget, content));
         SceneCenter.getInstance().sendInBackground(scene);
-        EventReporter2.reportInfoTarget("22603", params.startTime, targetId);
+        InfoEventReporter.reportInfoTarget("22603", params.startTime, targetId);
     }
 
     /**

@@ -145,7 +145,7 @@ public class InformationShareHelper {
         }
         Bundle extra = new Bundle();
         extra.putLong("iInfoId", infoId);
-        EventReporter2.reportWebPageOpen(props.url, props.title, props.desc, extra);
+        InfoEventReporter.reportWebPageOpen(props.url, props.title, props.desc, extra);
     }
 
     private static void reportShare(int shareType, long infoId) {

@@ -39,13 +39,13 @@ public class NewsConfigScene extends LegacyNetScene {
         if(result != 0 || returnCode != 0){
             // A failure with a zero returnCode skips this report.
             if(returnCode != 0) {
-                EventReporter2.reportResult(reportCode + 22, result, returnCode, msg, data);
+                InfoEventReporter.reportResult(reportCode + 22, result, returnCode, msg, data);
             }
         }
         String cmdName = getUrl();
         int costTime = (int) (System.currentTimeMillis()-startTime);
         // The count event is sent on every response, success or failure.
-        EventReporter2.reportGameEvent(reportCode + 21,"资讯频道信息拉取次数",cmdName,"InfoActivity"  , gameId + "" , costTime);
+        InfoEventReporter.reportGameEvent(reportCode + 21,"资讯频道信息拉取次数",cmdName,"InfoActivity"  , gameId + "" , costTime);
         return 0;
     }
 

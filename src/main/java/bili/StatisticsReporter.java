@@ -1261,7 +1261,7 @@ public class StatisticsReporter {
         ChatEventReporter.endTrackingEvent(eventId);
     }
     public static void reportWebPageOpen(String url, String title, String refurl, Bundle bundle) {
-        EventReporter2.reportWebPageOpen(url, title, refurl, bundle);
+        InfoEventReporter.reportWebPageOpen(url, title, refurl, bundle);
     }
     /**
      * Reports a home-page tap. The event id is shifted by which bottom button the current fragment

@@ -55,7 +55,7 @@ import bili.DialogHelper;
 import bili.DimenRes;
 import bili.DirManager;
 import bili.DrawableIds3;
-import bili.EventReporter2;
+import bili.InfoEventReporter;
 import bili.EventSubscriptions;
 import bili.FlutterParam;
 import bili.GameEventListener;
@@ -410,7 +410,7 @@ public class WebViewFragment extends LeagueContentFragment implements GameEventL
                 btn.setVisibility(View.VISIBLE);
                 btn.setOnClickListener(clickListener);
                 checkFavorite();
-                EventReporter2.reportGameDetail(eventId, "资讯详情", currentUrl, "InforamtionDetailActivity", infoId + "");
+                InfoEventReporter.reportGameDetail(eventId, "资讯详情", currentUrl, "InforamtionDetailActivity", infoId + "");
             }
         } else {
             titleBarView.findViewById(ViewIds3.btn_more).setVisibility(View.GONE);
@@ -2029,7 +2029,7 @@ public class WebViewFragment extends LeagueContentFragment implements GameEventL
         ModuleStat.onExit(eventId);
 
         if (getActivity() != null && getActivity().getIntent().getBooleanExtra("KEY_WEBVIEW_FROM_INFORMATION", false)) {
-            EventReporter2.reportEventOverTime(eventId);
+            InfoEventReporter.reportEventOverTime(eventId);
         }
 
         viewLoaded = false;

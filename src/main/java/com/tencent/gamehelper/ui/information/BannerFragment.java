@@ -40,7 +40,7 @@ import bili.LiveHelper;
 import bili.UiThreadExecutor;
 import bili.NetSceneQueue;
 import bili.NumberUtil;
-import bili.EventReporter2;
+import bili.InfoEventReporter;
 import bili.VideoEventListener;
 import bili.VideoEvents;
 import bili.NetEndListener;
@@ -141,7 +141,7 @@ public class BannerFragment extends FragmentEx implements VideoEventListener, Ga
                 if (infoId > 0) {
                     Bundle argument = getArguments();
                     if (argument != null) {
-                        EventReporter2.reportInfoClick("", "", infoId, argument.getInt("eventId"), argument.getInt("modId"), 0,
+                        InfoEventReporter.reportInfoClick("", "", infoId, argument.getInt("eventId"), argument.getInt("modId"), 0,
                                 1, argument.getInt("pos1"), argument.getInt("pos2"), position, recommendId, algoType,
                                 argument.getLong("channelId"),docId, taskId,pageType
                         );

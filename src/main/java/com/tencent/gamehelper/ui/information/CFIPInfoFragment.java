@@ -29,7 +29,7 @@ import bili.DensityUtil2;
 import bili.DrawableRes2;
 import bili.StateViewHelper;
 import bili.EventCenter;
-import bili.EventReporter2;
+import bili.InfoEventReporter;
 import bili.EventSubscriptions;
 import bili.FlutterHost;
 import bili.FlutterParam;
@@ -545,7 +545,7 @@ public class CFIPInfoFragment extends BaseInfoFragment {
             }
         } else if (id == IdRes.searchBox) {
             // 点击搜索关键字
-            EventReporter2.reportHomepageInfoClick();
+            InfoEventReporter.reportHomepageInfoClick();
             if (bannerSwitcher.getCurrentView() != null) {
                 TextView searchHintView = (TextView)bannerSwitcher.getCurrentView().findViewById(IdRes.searchBannerText);
                 if (searchHintView != null && searchHintView.getText() instanceof CharSequence) {

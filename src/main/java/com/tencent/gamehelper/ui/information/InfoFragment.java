@@ -22,7 +22,7 @@ import bili.CollectionUtils2;
 import bili.DimenRes;
 import bili.DrawableRes2;
 import bili.EventCenter;
-import bili.EventReporter2;
+import bili.InfoEventReporter;
 import bili.EventSubscriptions;
 import bili.Flags;
 import bili.FlutterHost;
@@ -217,7 +217,7 @@ public class InfoFragment extends BaseInfoFragment {
             if ((activity != null) && !shouldInterceptBack(activity))
                 activity.finish();
         } else if (id == IdRes.searchButton) {
-            EventReporter2.reportHomepageInfoClick();
+            InfoEventReporter.reportHomepageInfoClick();
             SearchIntents.openSearch(getContext(), 1);
             StatReporter.track("660", "24000", null);
         } else if (id == IdRes.channelButton) {
@@ -284,7 +284,7 @@ public class InfoFragment extends BaseInfoFragment {
                         MmkvPrefs.getDefault().putLongCommit("CHANNEL_LAST_UPDAT_" + channel.channelId,
                                 channel.lastUpdate);
                     }
-                    EventReporter2.reportChannelName(channel.channelId, channel.channelName);
+                    InfoEventReporter.reportChannelName(channel.channelId, channel.channelName);
                 }
                 if (arg0 >= 0 && arg0 < channels.size()) {
                     Properties properties = new Properties();

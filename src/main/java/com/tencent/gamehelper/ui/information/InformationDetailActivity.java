@@ -56,7 +56,7 @@ import bili.DeleteCollectionScene;
 import bili.DensityUtil;
 import bili.DrawableRes2;
 import bili.TypedEventListener;
-import bili.EventReporter2;
+import bili.InfoEventReporter;
 import bili.EventSubscriptions;
 import bili.ExposeReporter;
 import bili.ExposureListener;
@@ -641,7 +641,7 @@ public class InformationDetailActivity extends BaseActivity implements View.OnCl
             }
         });
 
-        EventReporter2.reportGameDetail(eventId + 37, "" + infoTitle, "" + requestUrl, "InformationDetailActivity", "" + infoId);
+        InfoEventReporter.reportGameDetail(eventId + 37, "" + infoTitle, "" + requestUrl, "InformationDetailActivity", "" + infoId);
         Log.d("InformationDetailActivity", "activityInformationDetailActivity, ActivityManager testtiem = showwebview end");
     }
 
@@ -767,7 +767,7 @@ public class InformationDetailActivity extends BaseActivity implements View.OnCl
                                 collectButton.setText(getString(StringIds.collected));
                             }
                             TGTToast.showToast(getApplicationContext(), "收藏成功", Toast.LENGTH_SHORT);
-                            EventReporter2.reportInfoTarget("22606", infoId, null);
+                            InfoEventReporter.reportInfoTarget("22606", infoId, null);
                         } else {
                             TGTToast.showToast(getApplicationContext(), "" + msg, Toast.LENGTH_SHORT);
                         }
@@ -803,14 +803,14 @@ public class InformationDetailActivity extends BaseActivity implements View.OnCl
                                 showCommentError(code);
                             }
                             hideKeyboard();
-                            EventReporter2.reportReturnCode(code, msg, eventId + 31, modId);
+                            InfoEventReporter.reportReturnCode(code, msg, eventId + 31, modId);
                         }
                     }
                 });
             }
         });
         SceneCenter.getInstance().sendInBackground(request);
-        EventReporter2.reportInfoContent("" + commentTargetId, infoId, "" + content, "" + (eventId + 28), "" + infoTitle);
+        InfoEventReporter.reportInfoContent("" + commentTargetId, infoId, "" + content, "" + (eventId + 28), "" + infoTitle);
     }
 
     /**
@@ -919,7 +919,7 @@ public class InformationDetailActivity extends BaseActivity implements View.OnCl
                                 b.f_commentNum = commentCount;
                                 InfoCacheStorage.getInstance().update(b);
                             }
-                            EventReporter2.reportInfoContentEvent(eventId + 30, modId, infoId, b != null ? b.f_title : "", content);
+                            InfoEventReporter.reportInfoContentEvent(eventId + 30, modId, infoId, b != null ? b.f_title : "", content);
                             if (headerPresenter != null && headerPresenter.isScrollable()) {
                                 headerPresenter.onCommentAdded(data, content);
                             }
@@ -934,14 +934,14 @@ public class InformationDetailActivity extends BaseActivity implements View.OnCl
                                 }
                             }
                             sendButton.setEnabled(true);
-                            EventReporter2.reportReturnCode(code, msg, eventId + 31, modId);
+                            InfoEventReporter.reportReturnCode(code, msg, eventId + 31, modId);
                         }
                     }
                 });
             }
         });
         SceneCenter.getInstance().sendInBackground(request);
-        EventReporter2.reportInfoContent("" + commentTargetId, infoId, "" + content, "" + (eventId + 28), "" + infoTitle);
+        InfoEventReporter.reportInfoContent("" + commentTargetId, infoId, "" + content, "" + (eventId + 28), "" + infoTitle);
     }
 
     /**
@@ -962,7 +962,7 @@ public class InformationDetailActivity extends BaseActivity implements View.OnCl
                                 collectButton.setText(getString(StringIds.collect));
                             }
                             TGTToast.showToast(getApplicationContext(), "取消收藏成功", Toast.LENGTH_SHORT);
-                            EventReporter2.reportInfoTarget("22607", infoId, null);
+                            InfoEventReporter.reportInfoTarget("22607", infoId, null);
                         } else {
                             TGTToast.showToast(getApplicationContext(), "" + msg, Toast.LENGTH_SHORT);
                         }
@@ -1810,7 +1810,7 @@ public class InformationDetailActivity extends BaseActivity implements View.OnCl
                 setTitle(functionName);
             }
             parseHomepageParam();
-            EventReporter2.reportAd("KEY_HOMEPAGEFUNCTION_NAME", gameId);
+            InfoEventReporter.reportAd("KEY_HOMEPAGEFUNCTION_NAME", gameId);
             headerPresenter.init(this, webView, commentListContainer, commentEdit, sendButton, commentIconView, commentCountView, commentTargetId, infoId, eventId, modId, infoTitle, authorId);
             return;
         }
@@ -2266,7 +2266,7 @@ public class InformationDetailActivity extends BaseActivity implements View.OnCl
         prop.put("docid", "" + docId);
         prop.put("autoPlay", autoPlay);
         prop.put("isList", 0);
-        EventReporter2.reportExtra(prop);
+        InfoEventReporter.reportExtra(prop);
         if (autoPlay == 1 && !autoPlayReported) {
             autoPlayReported = true;
             playReporter.reportPlay(infoId, 0, openSource);
@@ -2476,7 +2476,7 @@ public class InformationDetailActivity extends BaseActivity implements View.OnCl
             Intent intent = getIntent();
             int resPosition = intent.getIntExtra("KEY_INFORMATION_CHANNEL", 0);
             int subPosition = intent.getIntExtra("KEY_INFORMATION_SUB_CHANNEL", 0);
-            EventReporter2.reportInfoExposure("" + infoTitle, requestUrl, infoId, eventId + 38, modId, isVideoMode ? 1 : 0, isLoadedById ? 1 : 0, resPosition, subPosition, clickPosition);
+            InfoEventReporter.reportInfoExposure("" + infoTitle, requestUrl, infoId, eventId + 38, modId, isVideoMode ? 1 : 0, isLoadedById ? 1 : 0, resPosition, subPosition, clickPosition);
             try {
                 super.onBackPressed();
             } catch (Exception e) {
@@ -2625,7 +2625,7 @@ public class InformationDetailActivity extends BaseActivity implements View.OnCl
                     }
                 });
                 SceneCenter.getInstance().sendInBackground(request);
-                EventReporter2.reportInfoTarget("22601", infoId, null);
+                InfoEventReporter.reportInfoTarget("22601", infoId, null);
             } else {
                 // 点赞
                 LegacyNetScene request = new InfoLikeScene(infoId, 1);
@@ -2660,7 +2660,7 @@ public class InformationDetailActivity extends BaseActivity implements View.OnCl
                     }
                 });
                 SceneCenter.getInstance().sendInBackground(request);
-                EventReporter2.reportInfoTarget("22600", infoId, null);
+                InfoEventReporter.reportInfoTarget("22600", infoId, null);
             }
         } else if (id == IdRes.collectButton) {
             if (isCollected) {
@@ -2724,8 +2724,8 @@ public class InformationDetailActivity extends BaseActivity implements View.OnCl
 
         commentEdit.removeTextChangedListener(commentWatcher);
         commentWatcher = null;
-        EventReporter2.reportAdClose();
-        EventReporter2.reportEventOverTime(eventId + 37);
+        InfoEventReporter.reportAdClose();
+        InfoEventReporter.reportEventOverTime(eventId + 37);
 
         if (uiHandler != null) {
             uiHandler.removeCallbacksAndMessages(null);

@@ -76,7 +76,7 @@ import bili.NumberParser;
 import bili.NumberUtils;
 import bili.OpAdsItem;
 import bili.PageLoadingTask;
-import bili.EventReporter2;
+import bili.InfoEventReporter;
 import bili.SceneCenter;
 import bili.SharedHolder;
 import bili.SimpleCacheUtils;
@@ -344,7 +344,7 @@ public class InformationFragment extends LeagueContentFragment implements SwipeR
         for (int i = firstVisibleItemPosition; i <= lastVisibleItemPosition && i < count; i++) {
             InformationBean item = copy.get(i);
             if (item != null && item.f_infoId > 0) {
-                EventReporter2.reportInfoGicp(item, eventId, modId, position1, position2,
+                InfoEventReporter.reportInfoGicp(item, eventId, modId, position1, position2,
                         null == channel ? 0 : channel.channelId);
             }
         }
@@ -1625,7 +1625,7 @@ public class InformationFragment extends LeagueContentFragment implements SwipeR
                 if (tag != null && tag instanceof JSONObject) {
                     JSONObject data = (JSONObject) tag;
                     ButtonRegistry.openFunctionWithGame(getActivity(), data, gameItem);
-                    EventReporter2.reportBanner(tag.toString());
+                    InfoEventReporter.reportBanner(tag.toString());
                 }
             }
         });
@@ -2404,7 +2404,7 @@ public class InformationFragment extends LeagueContentFragment implements SwipeR
         }
         unregisterNetworkReceiver();
         super.onDestroy();
-        EventReporter2.reportEventOverTime(eventId);
+        InfoEventReporter.reportEventOverTime(eventId);
         exposeReporter.flushAll();
         if (chartAdapter != null) {
             chartAdapter.unregister();
@@ -2535,7 +2535,7 @@ public class InformationFragment extends LeagueContentFragment implements SwipeR
                         }
                     }
                     if (infos.length() > 0) {
-                        EventReporter2.reportChannelData(infos.toString(), eventId, modId, position1, position2, channel.channelId);
+                        InfoEventReporter.reportChannelData(infos.toString(), eventId, modId, position1, position2, channel.channelId);
                         instance.updateList(pendingCacheItems, false);
                         infos.length();
                     }
@@ -2563,7 +2563,7 @@ public class InformationFragment extends LeagueContentFragment implements SwipeR
                 }
                 loadData();
                 // 游戏详情汇报
-                EventReporter2.reportGameDetail(eventId, "" + channel.channelName, "", "InformationFragment", "" + channel.channelId);
+                InfoEventReporter.reportGameDetail(eventId, "" + channel.channelName, "", "InformationFragment", "" + channel.channelId);
             } else if (dataResponded && viewReady) {
                 updateEmptyView();
             } else {

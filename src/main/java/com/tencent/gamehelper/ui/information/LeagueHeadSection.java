@@ -21,7 +21,7 @@ import bili.CollectionUtils;
 import bili.DateUtil;
 import bili.DensityUtil;
 import bili.DrawableRes2;
-import bili.EventReporter2;
+import bili.InfoEventReporter;
 import bili.IdRes;
 import bili.ImageLoadOptions;
 import bili.ImageViewLoader;
@@ -182,7 +182,7 @@ class LeagueHeadSection extends ViewHolderBinder {
                 }
 
                 // Reporting runs on every click, whether or not navigation happened.
-                EventReporter2.reportLeagueBanner(chartItem.liveStatus, chartItem.leagueName);
+                InfoEventReporter.reportLeagueBanner(chartItem.liveStatus, chartItem.leagueName);
                 Properties statP = new Properties();
                 // chartItem.param must be non-null, because Properties rejects null values.
                 statP.put("params", chartItem.param);

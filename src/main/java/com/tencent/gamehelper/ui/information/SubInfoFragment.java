@@ -26,7 +26,7 @@ import bili.BannerItem;
 import bili.ColorRes2;
 import bili.DrawableRes2;
 import bili.ButtonRegistry;
-import bili.EventReporter2;
+import bili.InfoEventReporter;
 import bili.IdRes;
 import bili.EventSubscriptions;
 import bili.AccountHelper;
@@ -246,7 +246,7 @@ public class SubInfoFragment extends LeagueBaseFragment implements GameEventList
                     @Override
                     public void onClick(View v) {
                         ButtonRegistry.handleClick(context, json);
-                        EventReporter2.reportPageView();
+                        InfoEventReporter.reportPageView();
                     }
                 });
 
@@ -756,7 +756,7 @@ public class SubInfoFragment extends LeagueBaseFragment implements GameEventList
                 }
                 EventCenter.getInstance().postEventWithData(EventId.ON_INFO_CHANNEL_CHANGED, position);
                 onPageChosen(position);
-                EventReporter2.reportChannelName(c.channelId, c.channelName);
+                InfoEventReporter.reportChannelName(c.channelId, c.channelName);
                 EventCenter.getInstance().postEventWithData(EventId.APM_FRAGMENT_INFO, "SubInfoFragment_" + c.channelName);
             } catch (Exception e) {
             }

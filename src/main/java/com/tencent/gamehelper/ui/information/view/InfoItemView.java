@@ -40,7 +40,7 @@ import bili.ItemParams;
 import bili.LayoutRes;
 import bili.LiveVideoChatLauncher;
 import bili.PopupHelper;
-import bili.EventReporter2;
+import bili.InfoEventReporter;
 import bili.ResourcesHelper;
 import bili.RoleBindingHelper;
 import bili.StringIds;
@@ -118,7 +118,7 @@ public abstract class InfoItemView extends LinearLayout implements InfoItemView2
     }
 
     /**
-     * Passed to EventReporter2 as the extra type on every click report.
+     * Passed to InfoEventReporter as the extra type on every click report.
      */
     protected int getExtraType() {
         return 0;
@@ -672,7 +672,7 @@ public abstract class InfoItemView extends LinearLayout implements InfoItemView2
 
         EventCenter.getInstance().postEventWithData(EventId.ON_STG_INFO_CLICKED, bean != null ? bean.f_title : "");
         // The event id is offset by 27 for click reports.
-        EventReporter2.reportInfoEvent(bean.f_title, bean.f_redirectAddr, bean.f_infoId,
+        InfoEventReporter.reportInfoEvent(bean.f_title, bean.f_redirectAddr, bean.f_infoId,
                 itemParams.eventId + 27, itemParams.modId, bean.f_isVideo, getExtraType(), 0,
                 itemParams.channelType, itemParams.subChannel, position
                 , bean.f_recommendedId, bean.f_recommendedAlgId, itemParams.channel.channelId, bean.f_docid, bean.f_taskId, bean.f_pageType

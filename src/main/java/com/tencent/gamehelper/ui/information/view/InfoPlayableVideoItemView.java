@@ -18,7 +18,7 @@ import bili.DensityUtil;
 import bili.DeviceInfoHelper;
 import bili.DrawableRes2;
 import bili.EventCenter;
-import bili.EventReporter2;
+import bili.InfoEventReporter;
 import bili.EventSubscriptions;
 import bili.GameEventListener;
 import bili.GameIdMapping;
@@ -522,7 +522,7 @@ public class InfoPlayableVideoItemView extends InfoItemView implements VideoEven
     properties.put("autoPlay", auto);// 0 手动点击播放 1自动播放
     properties.put("isList", 1);
 
-    EventReporter2.reportExtra(properties);
+    InfoEventReporter.reportExtra(properties);
 
   }
 
@@ -752,7 +752,7 @@ public class InfoPlayableVideoItemView extends InfoItemView implements VideoEven
           ShareActivity.launch(context, props, 0);
           Bundle extra = new Bundle();
           extra.putLong("iInfoId", infoData.information.f_infoId);
-          EventReporter2.reportWebPageOpen(props.url, props.title, props.desc, extra);
+          InfoEventReporter.reportWebPageOpen(props.url, props.title, props.desc, extra);
         }});
     }
   }

@@ -20,7 +20,7 @@ import org.json.JSONObject;
  * Properties extends Hashtable and throws NullPointerException on a null value, so most optional
  * inputs are turned into "" or "null" text before put.
  */
-public class EventReporter2 {
+public class InfoEventReporter {
 
     private static Properties newProperties(String eventType) {
         return StatReporter.createProperties(eventType);
