@@ -79,7 +79,7 @@ public class CommentViewData extends NoOpClickSpan {
                             public void onClick(View v) {
                                 item.commentActionListener.onCommentHidden(comment.user.userId);
                                 popupWindow.dismiss();
-                                EventReporter7.reportEvent23411();
+                                MomentEventReporter.reportEvent23411();
                             }
                         }, new View.OnClickListener() {
                             @Override
@@ -130,9 +130,9 @@ public class CommentViewData extends NoOpClickSpan {
                     item.commentActionListener.onCommentStateChanged(replyId, subType);
                     // expanded == 1 decides which of the two events is reported.
                     if (expanded == 1) {
-                        EventReporter7.reportEvent23407Again();
+                        MomentEventReporter.reportEvent23407Again();
                     } else {
-                        EventReporter7.reportEvent23408();
+                        MomentEventReporter.reportEvent23408();
                     }
                     break;
                 case 2:

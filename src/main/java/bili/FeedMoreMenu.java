@@ -291,12 +291,12 @@ public class FeedMoreMenu {
                     // strings.
                     ReportActivity.start(activity, String.valueOf(feedItem.f_userId), 6, String.valueOf(feedItem.f_feedId));
                     //贴子举报
-                    EventReporter7.reportEvent23409();
+                    MomentEventReporter.reportEvent23409();
                     break;
                 case "addfriend":
                     addFriend();
                     //加好友
-                    EventReporter7.reportEvent23410();
+                    MomentEventReporter.reportEvent23410();
                     break;
                 case "circleforbid":
                     forbidInCircle(activity, feedItem.f_userId, anchorView, contextWrapper.gameId, feedItem);

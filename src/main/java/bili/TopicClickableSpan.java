@@ -52,7 +52,7 @@ public class TopicClickableSpan extends NoOpClickSpan {
             }else {
                 // 进入话题
                 TopicMomentActivity.start(context, topicItem);
-                EventReporter7.reportEvent23427();
+                MomentEventReporter.reportEvent23427();
             }
         }
 	}

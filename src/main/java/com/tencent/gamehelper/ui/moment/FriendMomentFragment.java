@@ -29,7 +29,7 @@ import bili.ViewProvider2;
 import bili.LoadListener;
 import bili.MomentInputPanel;
 import bili.LayoutRes;
-import bili.EventReporter7;
+import bili.MomentEventReporter;
 import bili.Refreshable;
 
 import com.tencent.common.log.TLog;
@@ -358,7 +358,7 @@ public class FriendMomentFragment extends MomentBaseFragment implements View.OnC
             this.headType = arguments.getInt("headType");
         }
         initView(viewGroup, arguments);
-        EventReporter7.reportEvent23413();
+        MomentEventReporter.reportEvent23413();
     }
 
     @Override

@@ -38,7 +38,7 @@ import bili.MomentMenusScene;
 import bili.MmkvPrefs;
 import bili.SceneCenter;
 import bili.ViewUtil;
-import bili.EventReporter7;
+import bili.MomentEventReporter;
 
 import com.tencent.bible.utils.thread.ThreadPool;
 import com.tencent.common.log.TLog;
@@ -537,7 +537,7 @@ public class MomentMainFragment extends BaseContentFragment implements View.OnCl
             Intent intent = new Intent(activity, MessageMomentActivity.class);
             activity.startActivity(intent);
             EventCenter.getInstance().postEventWithData(EventId.ON_STG_MOMENT_NEW_MSG_READ, true);
-            EventReporter7.reportEvent23429();
+            MomentEventReporter.reportEvent23429();
         } else if (id == IdRes2.game_search_button) { //游戏搜索
             StatReporter.report("620", "23601");
             SearchIntents.openSearch(this.getActivity(), 3);

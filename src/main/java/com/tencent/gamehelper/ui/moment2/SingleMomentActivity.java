@@ -54,7 +54,7 @@ import bili.LoadListener;
 import bili.UriParamUtil;
 import bili.SceneCenter;
 import bili.MomentDetailScene;
-import bili.EventReporter7;
+import bili.MomentEventReporter;
 import bili.Refreshable;
 import com.google.android.material.appbar.AppBarLayout;
 import com.tencent.bible.utils.thread.ThreadPool;
@@ -652,7 +652,7 @@ public class SingleMomentActivity extends BaseActivity implements View.OnClickLi
         final int id = v.getId();
         if (id == IdRes2.L5) {
             shareFeed(feedItem);
-            EventReporter7.reportEvent23421();
+            MomentEventReporter.reportEvent23421();
         } else if (id == IdRes2.k) {
             CircleLabel circleLabel = null;
             // A circle label is taken only when f_feedCircles is empty but f_feedCleIds is set. If

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import bili.NetEndListener;
 import bili.AppContext;
 import bili.DensityUtil;
-import bili.EventReporter7;
+import bili.MomentEventReporter;
 import bili.GameSceneFactory;
 import bili.HeaderItemConverter;
 import bili.LayoutRes;
@@ -78,7 +78,7 @@ public class CircleRecommendItem extends RelativeLayout {
                     unfollow();
                 } else {
                     follow();
-                    EventReporter7.reportEvent23422Again();
+                    MomentEventReporter.reportEvent23422Again();
                 }
             }
         });

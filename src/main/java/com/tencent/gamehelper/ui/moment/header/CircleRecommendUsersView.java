@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import bili.NetEndListener;
-import bili.EventReporter7;
+import bili.MomentEventReporter;
 import bili.GameIdMapping;
 import bili.GameSceneFactory;
 import bili.LayoutRes;
@@ -104,7 +104,7 @@ public class CircleRecommendUsersView extends BaseHeaderView {
             public void onClick(View view) {
                 attentionAll();
                 // 专有上报：大神推荐“一键关注”
-                EventReporter7.reportEvent23422();
+                MomentEventReporter.reportEvent23422();
             }
         });
         mAllAttention.setEnabled(true);
@@ -114,7 +114,7 @@ public class CircleRecommendUsersView extends BaseHeaderView {
                 // Disabled until the request ends so repeated taps do not send overlapping loads.
                 // The callback enables it again on both success and failure.
                 mChangeUsersTv.setEnabled(false);
-                EventReporter7.reportEvent23416();
+                MomentEventReporter.reportEvent23416();
                 loadRecommendUsers();
             }
         });

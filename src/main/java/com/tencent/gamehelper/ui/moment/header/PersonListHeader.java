@@ -12,7 +12,7 @@ import bili.ConfigHolder;
 import bili.DeviceInfoHelper;
 import bili.DimenRes;
 import bili.DrawableRes3;
-import bili.EventReporter7;
+import bili.MomentEventReporter;
 import bili.FriendRequestScene;
 import bili.IdRes2;
 import bili.ImageViewLoader;
@@ -79,7 +79,7 @@ public class PersonListHeader extends HorizontalListHeader {
                         MomentRequestHelper.openMomentOrHomepageForWrapper(activity, context, personEntry.userId, personEntry.jumpType);
                     }
                 }
-                EventReporter7.reportEvent23401();
+                MomentEventReporter.reportEvent23401();
             }
         };
     }

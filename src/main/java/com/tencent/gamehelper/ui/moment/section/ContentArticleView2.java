@@ -20,7 +20,7 @@ import bili.DensityUtil;
 import bili.DeviceInfoHelper;
 import bili.DimenRes;
 import bili.DrawableRes3;
-import bili.EventReporter7;
+import bili.MomentEventReporter;
 import bili.FeedEntry;
 import bili.FeedSectionFactory;
 import bili.FeedTextHolder;
@@ -353,7 +353,7 @@ public class ContentArticleView2 extends AbsContentView implements View.OnClickL
         int id = v.getId();
         if (id == IdRes2.B) {
             onFeedClicked(this.feedItem);
-            EventReporter7.reportEvent23406();
+            MomentEventReporter.reportEvent23406();
         }
         // Opens the original moment; a feed with no forward target does nothing.
         if (id == IdRes2.H3) {

@@ -17,7 +17,7 @@ import bili.CommentItemFactory;
 import bili.DensityUtil;
 import bili.DimenRes;
 import bili.DrawableRes3;
-import bili.EventReporter7;
+import bili.MomentEventReporter;
 import bili.FeedTextHolder;
 import bili.FeedCommentConfig;
 import bili.IdRes2;
@@ -193,7 +193,7 @@ public class ContentButtonView extends AbsContentView implements View.OnClickLis
             public void onClick(View v) {
                 GameItem game = GameManager.getInstance().getGameItemById(feedItem.f_gameId);
                 ButtonRegistry.handleButtonClick(activity, form.button, game);
-                EventReporter7.reportEvent23405();
+                MomentEventReporter.reportEvent23405();
             }
         });
 

@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import bili.EventReporter7;
+import bili.MomentEventReporter;
 import bili.FeedCard;
 import bili.FlutterHost;
 import bili.IdRes2;
@@ -61,7 +61,7 @@ public class ContentLinkView extends ContentBaseView<FeedItem> implements MsgEve
                             .putLong("game_ID", contextWrapper.gameId)
                             .build();
                     Router.open(context, uri);
-                    EventReporter7.reportEvent23405();
+                    MomentEventReporter.reportEvent23405();
                 } catch (Exception e) {
 
                 }

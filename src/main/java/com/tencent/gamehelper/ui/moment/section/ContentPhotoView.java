@@ -28,7 +28,7 @@ import bili.MessageDispatcher;
 import bili.MsgCallbackRegistry;
 import bili.MsgEventListener;
 import bili.ContentGifPlayer;
-import bili.EventReporter7;
+import bili.MomentEventReporter;
 import bili.SpanBuilder;
 
 import com.tencent.gamehelper.model.FeedItem;
@@ -469,7 +469,7 @@ public class ContentPhotoView extends ContentBaseView<FeedItem> implements MsgEv
             // index 4.
             int index = v.getId() - 10000;
             ImagePreviewLauncher2.launch(context, index, false, imgUris);
-            EventReporter7.reportEvent23403();
+            MomentEventReporter.reportEvent23403();
         }
     }
 

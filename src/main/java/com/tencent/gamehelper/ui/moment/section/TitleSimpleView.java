@@ -21,7 +21,7 @@ import bili.ConfigHolder;
 import bili.DensityUtil2;
 import bili.DimenRes;
 import bili.DrawableRes3;
-import bili.EventReporter7;
+import bili.MomentEventReporter;
 import bili.EventTracker;
 import bili.FeedButtonInfo;
 import bili.HeaderItemConverter;
@@ -237,7 +237,7 @@ public class TitleSimpleView extends SectionView<FeedItem> implements MsgEventLi
             if (contextWrapper.adapterListener != null) {
                 contextWrapper.adapterListener.onFeedLike(feedItem);
             }
-            EventReporter7.reportEvent23407();
+            MomentEventReporter.reportEvent23407();
         } else if (id == IdRes2.y2) {
             // The parent view is passed as the anchor of the share menu.
             ViewParent viewParent = getParent();

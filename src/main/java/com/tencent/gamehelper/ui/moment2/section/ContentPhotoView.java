@@ -20,7 +20,7 @@ import bili.DeviceInfoHelper;
 import bili.DensityUtil;
 import bili.DimenRes;
 import bili.DrawableRes3;
-import bili.EventReporter7;
+import bili.MomentEventReporter;
 import bili.FeedTextHolder;
 import bili.FeedCommentConfig;
 import bili.GameToolsManager;
@@ -431,7 +431,7 @@ public class ContentPhotoView extends ContentBaseView<FeedItem> implements MsgEv
             int index = view.getId() - 10000;
             ImagePreviewLauncher2.launch(this.context, index, false, this.imgUris);
             // 查看大图
-            EventReporter7.reportEvent23403();
+            MomentEventReporter.reportEvent23403();
         }
     }
 

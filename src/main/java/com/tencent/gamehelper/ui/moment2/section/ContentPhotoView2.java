@@ -44,7 +44,7 @@ import bili.SpanBuilder;
 import bili.DeviceInfoHelper;
 import bili.ImageViewLoader;
 import bili.LinkMovementHelper;
-import bili.EventReporter7;
+import bili.MomentEventReporter;
 
 import com.tencent.bible.ui.widget.image.ExtendImageView;
 import com.tencent.common.log.TLog;
@@ -868,7 +868,7 @@ public class ContentPhotoView2 extends AbsContentView implements MsgEventListene
             if (tag instanceof Integer) {
                 int selectIndex = ((Integer)tag).intValue();
                 ImagePreviewLauncher2.launch(context, selectIndex, false, imgUris);
-                EventReporter7.reportEvent23403();
+                MomentEventReporter.reportEvent23403();
             }
         }
     }

@@ -24,7 +24,7 @@ import bili.DeviceInfoHelper;
 import bili.DimenRes;
 import bili.DrawableRes3;
 import bili.EventCenter;
-import bili.EventReporter7;
+import bili.MomentEventReporter;
 import bili.EventSubscriptions;
 import bili.FeedItemBizInfo;
 import bili.FeedTextHolder;
@@ -610,7 +610,7 @@ public class ContentVideoView extends AbsContentView implements MsgEventListener
                 openMoment(feed.f_gameId, feed.f_feedId);
             } else {
                 startPlayback(false, (PlayState) mStart.getTag());
-                EventReporter7.reportEvent23404();
+                MomentEventReporter.reportEvent23404();
             }
         } else if (id == IdRes2.inner_bkg) {
             // 转发的文章

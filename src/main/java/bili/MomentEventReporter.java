@@ -7,7 +7,7 @@ import java.util.Properties;
  * context. None of them adds other properties, so methods with the same code send identical
  * events.
  */
-public class EventReporter7 {
+public class MomentEventReporter {
 
     /**
      * Sends event 23422, the same event as reportEvent23422Again.
