@@ -19,7 +19,7 @@ import bili.AppHelper;
 import bili.ContactListAdapter3;
 import bili.ConnectionCallback;
 import bili.EventCenter;
-import bili.EventReporter5;
+import bili.ShareEventReporter;
 import bili.IndexHolder;
 import bili.LayoutIds;
 import bili.NumberUtil;
@@ -94,7 +94,7 @@ public class ShareToFriendsActivity extends BaseActivity  {
             holder.index = 5;
             EventCenter.getInstance().postEventWithData(EventId.ON_SHARE_RESULT, holder);
 
-            EventReporter5.reportStartEvent();
+            ShareEventReporter.reportStartEvent();
         }
     };
 

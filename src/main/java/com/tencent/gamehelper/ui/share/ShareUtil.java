@@ -34,7 +34,7 @@ import bili.SparseCallbackCache;
 import bili.NetworkUtil2;
 import bili.DownloadCallback;
 import bili.ErrorReporter;
-import bili.EventReporter5;
+import bili.ShareEventReporter;
 import bili.QqLoginListener;
 import bili.DeviceInfoHelper;
 import bili.DrawableRes;
@@ -1195,7 +1195,7 @@ public class ShareUtil {
         @Override
         public void onComplete(Object response) {
             TGTToast.showToast(appContext, appContext.getString(StringRes.share_success), Toast.LENGTH_SHORT);
-            EventReporter5.reportStartEvent();
+            ShareEventReporter.reportStartEvent();
 
         }
 

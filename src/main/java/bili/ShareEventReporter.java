@@ -11,7 +11,7 @@ import java.util.Properties;
  */
 
 
-public class EventReporter5 {
+public class ShareEventReporter {
 
     /**
      * Reports event "21706" with the formatted start time, the user id and the token. The platform
