@@ -6,7 +6,7 @@ import androidx.annotation.NonNull;
 
 public class AppSetupFacade {
 
-  private static Logger2.Delegate defaultLogger = new DefaultLogDelegate();
+  private static DelegatingLogger.Delegate defaultLogger = new DefaultLogDelegate();
 
   public static void setDebug(boolean debug) {
     Logger4.setEnabled(debug);

@@ -41,7 +41,7 @@ public class AppStateTracker {
         userLeft = false;
         if (inBackground) {
             inBackground = false;
-            Logger2.info(TAG, "foreground: " + activity.getClass().getSimpleName());
+            DelegatingLogger.info(TAG, "foreground: " + activity.getClass().getSimpleName());
         }
     }
 
@@ -51,7 +51,7 @@ public class AppStateTracker {
     public synchronized void onUserLeaveHint(Activity activity) {
         if (resumedActivity.get() == activity && !userLeft) {
             userLeft = true;
-            Logger2.info(TAG, "user left: " + activity.getClass().getSimpleName());
+            DelegatingLogger.info(TAG, "user left: " + activity.getClass().getSimpleName());
         }
     }
 
@@ -68,7 +68,7 @@ public class AppStateTracker {
         if (!inBackground) {
             inBackground = true;
             Activity last = resumedActivity.get();
-            Logger2.info(TAG, "background" + (userLeft ? " (user left)" : "")
+            DelegatingLogger.info(TAG, "background" + (userLeft ? " (user left)" : "")
                     + (last != null ? ", last: " + last.getClass().getSimpleName() : ""));
         }
     }

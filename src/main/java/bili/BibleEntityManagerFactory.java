@@ -22,14 +22,14 @@ public class BibleEntityManagerFactory {
         @Override
         public void onDowngrade(SQLiteDatabaseWrapper database, int oldVersion,
                                 int newVersion) {
-            Logger2.info("BibleEntityManagerFactory",
+            DelegatingLogger.info("BibleEntityManagerFactory",
                     database.getPath() + " onDatabaseDowngrade(" + oldVersion + " --> " + newVersion + ")");
             DatabaseUpgradeHelper.dropAllTables(database);
         }
 
         @Override
         public void onUpgrade(SQLiteDatabaseWrapper database, int oldVersion, int newVersion) {
-            Logger2.info("BibleEntityManagerFactory",
+            DelegatingLogger.info("BibleEntityManagerFactory",
                     database.getPath() + " onDatabaseUpgrade(" + oldVersion + " --> " + newVersion
                             + ")");
             DatabaseUpgradeHelper.dropAllTables(database);
@@ -40,7 +40,7 @@ public class BibleEntityManagerFactory {
         @Override
         public void onTableUpgrade(SQLiteDatabaseWrapper database, Class<?> cls,
                                    String tableName, int oldVersion, int newVersion) {
-            Logger2.info("BibleEntityManagerFactory",
+            DelegatingLogger.info("BibleEntityManagerFactory",
                     "onTableUpgrade(" + oldVersion + " --> " + newVersion + ",tableName:"
                             + tableName
                             + ")");
@@ -58,7 +58,7 @@ public class BibleEntityManagerFactory {
         public void onTableDowngrade(SQLiteDatabaseWrapper database, Class<?> cls,
                                      String tableName, int oldVersion,
                                      int newVersion) {
-            Logger2.info("BibleEntityManagerFactory",
+            DelegatingLogger.info("BibleEntityManagerFactory",
                     "onTableDowngrade(" + oldVersion + " --> " + newVersion + ",tableName:"
                             + tableName + ")");
             // Downgrades always drop the table, whatever the class annotation says.
@@ -85,7 +85,7 @@ public class BibleEntityManagerFactory {
             // Without this mark, endTransaction rolls the drop back.
             database.setTransactionSuccessful();
         } catch (Exception e) {
-            Logger2.errorWithTrace("BibleEntityManagerFactory",
+            DelegatingLogger.errorWithTrace("BibleEntityManagerFactory",
                     "drop table failed..",
                     e);
         } finally {

@@ -102,7 +102,7 @@ public class ColumnEntity<EntityType> {
                 field.setAccessible(true);
                 result = field.get(entity);
             } catch (Throwable t) {
-                Logger2.errorWithTrace("ColumnEntity", t.getMessage(), t);
+                DelegatingLogger.errorWithTrace("ColumnEntity", t.getMessage(), t);
             }
         }
         
@@ -152,7 +152,7 @@ public class ColumnEntity<EntityType> {
             field.setAccessible(true);
             field.set(entity, fieldValue);
         } catch (Throwable t) {
-            Logger2.errorWithTrace("ColumnEntity", t.getMessage(), t);
+            DelegatingLogger.errorWithTrace("ColumnEntity", t.getMessage(), t);
         }
     }
     

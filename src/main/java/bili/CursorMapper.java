@@ -67,7 +67,7 @@ public class CursorMapper {
             }
 
         } catch (Throwable e) {
-            Logger2.errorWithTrace("CursorUtils", e.getMessage(), e);
+            DelegatingLogger.errorWithTrace("CursorUtils", e.getMessage(), e);
             if (!DebugEnvironment.isDebuggable(context)) {
                 obj = null;
             } else {

@@ -25,7 +25,7 @@ public class DatabaseUpgradeHelper implements EntityManager.UpdateListener {
                      database.execSql(sql.toString());
                      CacheCleaner.clean(tableName);
                   } catch (Throwable e) {
-                     Logger2.errorWithTrace("DefaultDatabaseUpdateListener", e.getMessage(), e);
+                     DelegatingLogger.errorWithTrace("DefaultDatabaseUpdateListener", e.getMessage(), e);
                   }
                }
             }
@@ -45,7 +45,7 @@ public class DatabaseUpgradeHelper implements EntityManager.UpdateListener {
       message.append(" --> ");
       message.append(newVersion);
       message.append(")");
-      Logger2.info("DefaultDatabaseUpdateListener", message.toString());
+      DelegatingLogger.info("DefaultDatabaseUpdateListener", message.toString());
       dropAllTables(database);
    }
 
@@ -57,7 +57,7 @@ public class DatabaseUpgradeHelper implements EntityManager.UpdateListener {
       message.append(" --> ");
       message.append(newVersion);
       message.append(")");
-      Logger2.info("DefaultDatabaseUpdateListener", message.toString());
+      DelegatingLogger.info("DefaultDatabaseUpdateListener", message.toString());
       dropAllTables(database);
    }
 }

@@ -3,10 +3,10 @@ package bili;
 import android.util.Log;
 
 /**
- * The delegate Logger2 uses until the application sets its own: each level goes to
+ * The delegate DelegatingLogger uses until the application sets its own: each level goes to
  * android.util.Log under the caller's tag.
  */
-public class DefaultLogDelegate implements Logger2.Delegate {
+public class DefaultLogDelegate implements DelegatingLogger.Delegate {
 
     @Override
     public void v(String tag, String msg) {

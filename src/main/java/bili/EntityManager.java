@@ -133,7 +133,7 @@ public class EntityManager<T> {
             database.execSql("DROP TABLE IF EXISTS " + oldTable);
             database.setTransactionSuccessful();
         } catch (Throwable t) {
-            Logger2.errorWithTrace("EntityManager", "rebuild of " + tableName + " failed", t);
+            DelegatingLogger.errorWithTrace("EntityManager", "rebuild of " + tableName + " failed", t);
         } finally {
             database.endTransaction();
         }

@@ -56,7 +56,7 @@ public class EntityTableUtils {
             Class<?> parent = cls.getSuperclass();
             collectColumns(parent, map);
         } catch (Throwable t) {
-            Logger2.errorWithTrace("TableUtils", t.getMessage(), t);
+            DelegatingLogger.errorWithTrace("TableUtils", t.getMessage(), t);
         }
     }
 

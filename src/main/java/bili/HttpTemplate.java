@@ -98,7 +98,7 @@ public class HttpTemplate extends com.tencent.bible.net.http.a_2 {
                     && !matchesAny(noRetryExceptions, request.a())
                     && matchesAny(retryableExceptions, request.a());
             if (DebugEnvironment.isDebuggable(appContext)) {
-                Logger2.debug("HttpTemplate", "isNeedRetry[retry:" + retry + ",executionCount:" + executionCount + "]");
+                DelegatingLogger.debug("HttpTemplate", "isNeedRetry[retry:" + retry + ",executionCount:" + executionCount + "]");
             }
             return retry;
         }

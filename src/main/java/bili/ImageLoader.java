@@ -29,7 +29,7 @@ public class ImageLoader {
         if (imageLoader != null) {
             imageLoader.setDefaults(context, config);
         }
-        Logger2.info("Vangogh", "initialize with config " + config);
+        DelegatingLogger.info("Vangogh", "initialize with config " + config);
     }
 
     public static Bitmap getBitmap(String url) {

@@ -47,7 +47,7 @@ public class MethodRouter {
                 return null;
             }
         } catch (Exception e) {
-            Logger2.errorWithTrace("MethodRouters", e.getMessage(), e);
+            DelegatingLogger.errorWithTrace("MethodRouters", e.getMessage(), e);
         }
         ParsedUri parsed = ParsedUri.parse(uri);
         Iterator iterator = routeRules.iterator();
@@ -65,7 +65,7 @@ public class MethodRouter {
                 try {
                     dispatchAfter(uri, extracted);
                 } catch (Exception e) {
-                    Logger2.errorWithTrace("MethodRouters", e.getMessage(), e);
+                    DelegatingLogger.errorWithTrace("MethodRouters", e.getMessage(), e);
                 }
                 return (T) result;
             }

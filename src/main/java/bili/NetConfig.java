@@ -35,7 +35,7 @@ public class NetConfig {
 
     public static void init(Context context, Builder builder, Marker6 listener) {
         current = new NetConfig(builder);
-        Logger2.info(TAG, "https=" + current.useHttps + " retry=" + current.retry + " cache=" + current.cache
+        DelegatingLogger.info(TAG, "https=" + current.useHttps + " retry=" + current.retry + " cache=" + current.cache
                 + " quic=" + current.quic + " debug=" + current.debug + " hosts=" + current.hosts);
     }
 

@@ -20,7 +20,7 @@ public class NumberParser {
         try {
             return Double.parseDouble(value);
         } catch (NumberFormatException | NullPointerException e) {
-            Logger2.errorWithTrace("NumberUtils", e.getMessage(), e);
+            DelegatingLogger.errorWithTrace("NumberUtils", e.getMessage(), e);
             return defaultValue;
         }
     }
@@ -37,7 +37,7 @@ public class NumberParser {
         try {
             return Integer.parseInt(value);
         } catch (NumberFormatException e) {
-            Logger2.errorWithTrace("NumberUtils", e.getMessage(), e);
+            DelegatingLogger.errorWithTrace("NumberUtils", e.getMessage(), e);
             return defaultValue;
         }
     }
@@ -53,7 +53,7 @@ public class NumberParser {
         try {
             return Long.parseLong(value);
         } catch (NumberFormatException e) {
-            Logger2.errorWithTrace("NumberUtils", e.getMessage(), e);
+            DelegatingLogger.errorWithTrace("NumberUtils", e.getMessage(), e);
             return defaultValue;
         }
     }

@@ -74,7 +74,7 @@ public class OkHttpAgent implements HttpClient {
                     Object interceptor = interceptorClass.newInstance();
                     builder.addNetworkInterceptor((Interceptor) interceptor);
                 } catch (Throwable th) {
-                    Logger2.errorWithTrace("OkHttpAgent", th.getMessage(), th);
+                    DelegatingLogger.errorWithTrace("OkHttpAgent", th.getMessage(), th);
                 }
             }
             sharedClient = builder.build();
@@ -219,12 +219,12 @@ public class OkHttpAgent implements HttpClient {
                             builder.append(" \n ").append("local adress:").append(socket.getLocalAddress());
                         }
 
-                        Logger2.info("OkHttpAgent", String.format("Processed request %s with info %s", request.url(), builder.toString()));
+                        DelegatingLogger.info("OkHttpAgent", String.format("Processed request %s with info %s", request.url(), builder.toString()));
                     } else {
-                        Logger2.info("OkHttpAgent", String.format("Processed request %s without connection", request.url()));
+                        DelegatingLogger.info("OkHttpAgent", String.format("Processed request %s without connection", request.url()));
                     }
                 } catch (Exception logError) {
-                    Logger2.errorWithTrace("OkHttpAgent", logError.getMessage(), logError);
+                    DelegatingLogger.errorWithTrace("OkHttpAgent", logError.getMessage(), logError);
                 }
 
             }
@@ -242,11 +242,11 @@ public class OkHttpAgent implements HttpClient {
         public Response intercept(Chain chain) throws IOException {
             Request request = chain.request();
             long t1 = System.nanoTime();
-            Logger2.info("OkHttpAgent", String.format("Sending request %s on %s%n%s", request.url(), chain.connection(), request.headers()));
+            DelegatingLogger.info("OkHttpAgent", String.format("Sending request %s on %s%n%s", request.url(), chain.connection(), request.headers()));
             Response response = chain.proceed(request);
             long t2 = System.nanoTime();
             // Nanoseconds become milliseconds with one decimal: 12,345,678 ns prints as 12.3ms.
-            Logger2.info("OkHttpAgent", String.format("Received response for %s in %.1fms%n%s", response.request().url(), (double) (t2 - t1) / 1000000.0D, response.headers()));
+            DelegatingLogger.info("OkHttpAgent", String.format("Received response for %s in %.1fms%n%s", response.request().url(), (double) (t2 - t1) / 1000000.0D, response.headers()));
             return response;
         }
     }

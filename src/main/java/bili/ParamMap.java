@@ -13,7 +13,7 @@ public class ParamMap {
      */
     private ParamMap putParam(String key, Object value) {
         if (null == value) {
-            Logger2.warnFormat("MethodParamsBuilder", "parms:%s is empty ,just ignore.", key);
+            DelegatingLogger.warnFormat("MethodParamsBuilder", "parms:%s is empty ,just ignore.", key);
             return this;
         }
         params.put(key, value);

@@ -10,7 +10,7 @@ public class ReflectHelper {
 	 */
 	public static Class<?> findClassBySimpleName(Object object, String name) {
 		if (object == null || TextUtils.isEmpty(name)) {
-			Logger2.error("ReflectHelper", "getSuperclass err");
+			DelegatingLogger.error("ReflectHelper", "getSuperclass err");
 			return null;
 		}
 		Class<?> curClass = object.getClass();

@@ -29,7 +29,7 @@ public class ReflectUtils {
                 field.set(object, value);
             }
         } catch (IllegalAccessException e) {
-            Logger2.error("ReflectUtils", "set " + name + " failed");
+            DelegatingLogger.error("ReflectUtils", "set " + name + " failed");
         }
     }
 

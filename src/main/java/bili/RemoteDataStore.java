@@ -26,7 +26,7 @@ public class RemoteDataStore {
         try (FileOutputStream out = new FileOutputStream(file(context, key))) {
             out.write(ParcelUtil.writeParcelable(parcelable));
         } catch (Exception e) {
-            Logger2.errorWithTrace(TAG, e.getMessage(), e);
+            DelegatingLogger.errorWithTrace(TAG, e.getMessage(), e);
         }
         return key;
     }
@@ -46,7 +46,7 @@ public class RemoteDataStore {
             }
             return ParcelUtil.readParcelable(data, RemoteDataStore.class.getClassLoader());
         } catch (Exception e) {
-            Logger2.errorWithTrace(TAG, e.getMessage(), e);
+            DelegatingLogger.errorWithTrace(TAG, e.getMessage(), e);
             return null;
         }
     }

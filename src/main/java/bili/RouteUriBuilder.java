@@ -21,7 +21,7 @@ public class RouteUriBuilder {
      */
     private RouteUriBuilder putParam(String key, Object value) {
         if(value == null) {
-            Logger2.warnFormat("RouterUriBuilder", "parms:%s is empty ,just ignore.",key);
+            DelegatingLogger.warnFormat("RouterUriBuilder", "parms:%s is empty ,just ignore.",key);
             return this;
         }
         uriBuilder.appendQueryParameter(key,value.toString());

@@ -73,9 +73,9 @@ public class Router {
 
                 return fragment;
             } catch (InstantiationException e) {
-                Logger2.errorWithTrace("Routers", e.getMessage(), e);
+                DelegatingLogger.errorWithTrace("Routers", e.getMessage(), e);
             } catch (IllegalAccessException e) {
-                Logger2.errorWithTrace("Routers", e.getMessage(), e);
+                DelegatingLogger.errorWithTrace("Routers", e.getMessage(), e);
             }
         }
         return null;
@@ -119,7 +119,7 @@ public class Router {
                         launcher.launch(context, item.getCustomUiClass(), request);
                         return true;
                     } else {
-                        Logger2.error("Routers", "Cannot find custom ui handler to handle :" + uri);
+                        DelegatingLogger.error("Routers", "Cannot find custom ui handler to handle :" + uri);
                     }
                 }
                 continue;
@@ -291,7 +291,7 @@ public class Router {
         try {
             isRoute = dispatch(context, uri, extras, requestCode, request);
         }catch (Throwable throwable){
-            Logger2.errorWithTrace("Routers",throwable.getMessage(),throwable);
+            DelegatingLogger.errorWithTrace("Routers",throwable.getMessage(),throwable);
             for (UriCallback interceptor : interceptors) {
                 notifyError(interceptor,context,uri,throwable);
             }
@@ -470,7 +470,7 @@ public class Router {
                         extras.putString(key, value);
                     }
                 } catch (NumberFormatException e) {
-                    Logger2.error("Routers", "bad value of " + key + ": " + value);
+                    DelegatingLogger.error("Routers", "bad value of " + key + ": " + value);
                 }
             }
             return extras;

@@ -128,7 +128,7 @@ public class SqliteDbManager implements DatabaseHelper2 {
                                 // The cache for a table is cleaned only after its drop succeeds.
                                 CacheCleaner.clean(tableName);
                             } catch (Throwable e) {
-                                Logger2.errorWithTrace("DBHelper", e.getMessage(), e);
+                                DelegatingLogger.errorWithTrace("DBHelper", e.getMessage(), e);
                             }
                         }
                     }

@@ -44,7 +44,7 @@ import bili.ImageLoader;
 import bili.SharedHolder;
 import bili.ProcessHelper;
 import bili.PreloadHelper;
-import bili.Logger2;
+import bili.DelegatingLogger;
 import bili.ActivityUtils;
 import bili.AppConfig;
 import bili.ShareService;
@@ -748,7 +748,7 @@ public class MainApplication extends AceApplication {
     }
 
     private void initLogger() {
-        Logger2.setDelegate(new Logger2.Delegate() {
+        DelegatingLogger.setDelegate(new DelegatingLogger.Delegate() {
             @Override
             public void v(String tag, String msg) {
                 TLog.v(tag, msg);

@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.os.Parcelable;
 
 import bili.EventCenter;
-import bili.Logger2;
+import bili.DelegatingLogger;
 import bili.ParcelUtil;
 import bili.ActivityUtils;
 import bili.RemoteDataStore;
@@ -56,12 +56,12 @@ public class RemoteProcessEventDispatherReceiver extends BroadcastReceiver {
             }
             // If the parcelable is still null here, nothing is published.
             if (remoteEvent.parcelable != null && !ActivityUtils.getProcessName(context).equals(remoteEvent.sourceProcess)) {
-                Logger2.info("RemoteProcessEventReceiver", "Receive event form " + remoteEvent.sourceProcess + " process with data:" + remoteEvent.parcelable);
+                DelegatingLogger.info("RemoteProcessEventReceiver", "Receive event form " + remoteEvent.sourceProcess + " process with data:" + remoteEvent.parcelable);
                 EventCenter.getInstance().publish(remoteEvent.parcelable);
             }
         } catch (Exception e) {
             // Any failure, such as a missing extra, is logged and the event is dropped.
-            Logger2.errorWithTrace("RemoteProcessEventReceiver", e.getMessage(), e);
+            DelegatingLogger.errorWithTrace("RemoteProcessEventReceiver", e.getMessage(), e);
         }
     }
 }

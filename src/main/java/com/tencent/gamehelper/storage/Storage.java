@@ -7,7 +7,7 @@ import android.database.sqlite.SQLiteConstraintException;
 import android.database.sqlite.SQLiteDatabase;
 
 import bili.EventCenter;
-import bili.Logger2;
+import bili.DelegatingLogger;
 
 import com.tencent.common.log.TLog;
 import com.tencent.gamehelper.event.EventId;
@@ -230,7 +230,7 @@ public abstract class Storage<T extends DBItem> {
                         }
                         db.setTransactionSuccessful();
                     } catch (Exception ex) {
-                        Logger2.errorWithTrace("Stroge", ex.getMessage(), ex);
+                        DelegatingLogger.errorWithTrace("Stroge", ex.getMessage(), ex);
                         return 0;
                     } finally {
                         db.endTransaction();

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import bili.NetSceneListener;
 import bili.ProtocolListener;
-import bili.Logger2;
+import bili.DelegatingLogger;
 import bili.GlobalRegistry;
 import bili.RequestResultListener;
 
@@ -176,7 +176,7 @@ public abstract class ProtocolRequest<RequestDataType, ResponseDataType> {
             sumTime = System.currentTimeMillis() - mInitTime;
         }
         String timeline = String.format(TIMELINE_FORMAT, mSeqNo, mCmd, sumTime, enQueueTime, sendTime, costTime, mReqSize, mRspSize, mDecompressedRspSize);
-        Logger2.info(TIMELINE_TAG, timeline);
+        DelegatingLogger.info(TIMELINE_TAG, timeline);
         return timeline;
     }
 

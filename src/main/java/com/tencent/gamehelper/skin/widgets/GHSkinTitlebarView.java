@@ -12,7 +12,7 @@ import bili.BaseSelector;
 import bili.ViewWrapper;
 import bili.SkinViewHelper;
 import bili.SkinListener;
-import bili.Logger2;
+import bili.DelegatingLogger;
 import bili.DebugEnvironment;
 
 import com.tencent.skin.SkinTitlebarView;
@@ -33,7 +33,7 @@ public class GHSkinTitlebarView extends SkinTitlebarView implements SkinListener
         // Routine changes are logged only in a debuggable build; empty backgrounds
         // and hiding are always logged, with a stack trace.
         if (DebugEnvironment.isDebuggable(getContext())) {
-            Logger2.info("SkinTitlebarView", str);
+            DelegatingLogger.info("SkinTitlebarView", str);
         }
     }
 
@@ -43,7 +43,7 @@ public class GHSkinTitlebarView extends SkinTitlebarView implements SkinListener
 
     // Logs together with the caller's stack trace.
     private void logWithStack(String str) {
-        Logger2.errorWithTrace("SkinTitlebarView", str, new Throwable());
+        DelegatingLogger.errorWithTrace("SkinTitlebarView", str, new Throwable());
     }
 
     @Override

@@ -3,7 +3,7 @@ package com.tencent.gamehelper.stat.app;
 import bili.BibleEntityManagerFactory;
 import bili.EntityManager;
 import bili.HostManager;
-import bili.Logger2;
+import bili.DelegatingLogger;
 import bili.QueryBuilder;
 import bili.QueryOptions;
 
@@ -46,7 +46,7 @@ public class BehaviorCacheManager {
                 e.printStackTrace();
             }
         }
-        Logger2.debugFormat(TAG, "deleteBehaviors count=%d", behaviors.size());
+        DelegatingLogger.debugFormat(TAG, "deleteBehaviors count=%d", behaviors.size());
     }
 
     public void deleteOutDateBehaviors() {
@@ -61,7 +61,7 @@ public class BehaviorCacheManager {
                 e.printStackTrace();
             }
         }
-        Logger2.debug(TAG, "deleteOutDateBehaviors");
+        DelegatingLogger.debug(TAG, "deleteOutDateBehaviors");
     }
 
     /**
@@ -72,7 +72,7 @@ public class BehaviorCacheManager {
         List<Behavior> behaviors = null;
         if(null!=behaviorEntityManager) {
             behaviors = behaviorEntityManager.query(QueryOptions.create().limit(limit).offset(offset));
-            Logger2.debugFormat(TAG, "loadBehaviors, count=%d offset=%d limit=%d", behaviors.size(), offset, limit);
+            DelegatingLogger.debugFormat(TAG, "loadBehaviors, count=%d offset=%d limit=%d", behaviors.size(), offset, limit);
         }
         return behaviors;
     }
@@ -88,10 +88,10 @@ public class BehaviorCacheManager {
         }
         try {
             behaviorEntityManager.save(behavior);
-            Logger2.debug(TAG, "saveBehavior success :" + behavior);
+            DelegatingLogger.debug(TAG, "saveBehavior success :" + behavior);
         } catch (DBException e) {
             e.printStackTrace();
-            Logger2.debugFormat(TAG, "saveBehavior error:%s", e.getMessage());
+            DelegatingLogger.debugFormat(TAG, "saveBehavior error:%s", e.getMessage());
         }
     }
 }

@@ -6,7 +6,7 @@ import android.os.Message;
 
 import bili.HostContext;
 import bili.HostManager;
-import bili.Logger2;
+import bili.DelegatingLogger;
 import bili.NetEndListener;
 import bili.SceneCenter;
 
@@ -64,7 +64,7 @@ public class BehaviorReportManager {
                     ThreadPool.execute(new Runnable() {
                         @Override
                         public void run() {
-                            Logger2.infoFormat(TAG, "Start to force report behaviors by time limit.[timeLimit:%d]", CAHCE_TIME);
+                            DelegatingLogger.infoFormat(TAG, "Start to force report behaviors by time limit.[timeLimit:%d]", CAHCE_TIME);
                             TLog.d(TAG, "time to forceReport.");
                             forceReport();
                         }
@@ -108,7 +108,7 @@ public class BehaviorReportManager {
             queueLock.readLock().unlock();
         }
         if (queueSize > CACHE_SIZE) {
-            Logger2.infoFormat(TAG, "Start to force report behaviors by size limit.[queuedSize:%d,sizeLimit:%d]", queueSize, CACHE_SIZE);
+            DelegatingLogger.infoFormat(TAG, "Start to force report behaviors by size limit.[queuedSize:%d,sizeLimit:%d]", queueSize, CACHE_SIZE);
             forceReport();
         } else {
             // The timer is armed only if none is pending, so repeated adds do not push the
@@ -212,7 +212,7 @@ public class BehaviorReportManager {
     private void reportOldBehaviors() {
         List<Behavior> behaviors = cacheManager.loadBehaviors(0, 50);
         if (behaviors == null || behaviors.isEmpty()) {
-            Logger2.debug(TAG, "report cached behaviors, count=0");
+            DelegatingLogger.debug(TAG, "report cached behaviors, count=0");
         } else {
             TLog.d(TAG, "report cached behaviors, count=%d", behaviors.size());
             final ReportScene scene = new ReportScene(behaviors, getUserId(), gameId);
@@ -238,7 +238,7 @@ public class BehaviorReportManager {
     public void onRequestFailed(ReportScene scene) {
         List<Behavior> behaviors = scene.getBehaviors();
         for (int i = 0; i < behaviors.size(); i++) {
-            Logger2.errorFormat(TAG, "BehaviorReportFailed, behavior:%s", behaviors.get(i));
+            DelegatingLogger.errorFormat(TAG, "BehaviorReportFailed, behavior:%s", behaviors.get(i));
         }
     }
 
@@ -248,7 +248,7 @@ public class BehaviorReportManager {
         List<Behavior> deletes = new ArrayList<Behavior>();
         for (int i = 0; i < behaviors.size(); i++) {
             Behavior behavior = behaviors.get(i);
-            Logger2.infoFormat(TAG, "BehaviorReportSuccess, behavior:%s", behavior);
+            DelegatingLogger.infoFormat(TAG, "BehaviorReportSuccess, behavior:%s", behavior);
             if (behavior._id != 0) {
                 deletes.add(behavior);
             }

@@ -2,7 +2,7 @@ package bili;
 
 import android.util.Log;
 
-public class Logger2 {
+public class DelegatingLogger {
     private static final Delegate DEFAULT_DELEGATE = new DefaultLogDelegate();
 
     /**
@@ -14,8 +14,8 @@ public class Logger2 {
      * null is accepted; getDelegate then falls back to the default.
      */
     public static void setDelegate(Delegate delegate) {
-        synchronized (Logger2.class) {
-            Logger2.delegate = delegate;
+        synchronized (DelegatingLogger.class) {
+            DelegatingLogger.delegate = delegate;
         }
     }
 
