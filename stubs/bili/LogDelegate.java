@@ -1,5 +1,5 @@
 // Stand-in for the Monet video post-processing SDK, which cannot be had here: the receiver of the
-// library's log lines that a host may set (Logger3.setDelegate).
+// library's log lines that a host may set (MonetLogger.setDelegate).
 package bili;
 
 public interface LogDelegate {

@@ -91,7 +91,7 @@ public abstract class BaseLogUploader {
     public boolean uploadFile(String filepath) {
         boolean result = false;
         if (TextUtils.isEmpty(filepath)) {
-            Logger3.info("UploadLogUtil", "filepath:" + filepath + ", urlAddr:"
+            MonetLogger.info("UploadLogUtil", "filepath:" + filepath + ", urlAddr:"
                     + resolveUploadUrl());
             onUploadFailed(-998, "ZIP 文件不存在");
             return result;
@@ -104,12 +104,12 @@ public abstract class BaseLogUploader {
             if (!logFile.exists()) {
                 logFile.createNewFile();
             }
-            Logger3.verbose("UploadLogUtil", "logFIleLength:" + logFile.length());
+            MonetLogger.verbose("UploadLogUtil", "logFIleLength:" + logFile.length());
 
             // 0x800000 is 8,388,608 bytes (8 MiB). Anything larger is refused before connecting.
             if (logFile.length() > 0x800000) {
                 onUploadFailed(-997, "ZIP 太大");
-                Logger3.error("UploadLogUtil", "zip file too large, forbidden to upload");
+                MonetLogger.error("UploadLogUtil", "zip file too large, forbidden to upload");
                 return result;
             }
 
@@ -160,7 +160,7 @@ public abstract class BaseLogUploader {
                 responsebuff.append(responseBytes.toString("UTF-8"));
 
                 String responseMsg = responsebuff.toString().trim();
-                Logger3.info("UploadLogUtil", "uploadFile responseMsg:" + responseMsg);
+                MonetLogger.info("UploadLogUtil", "uploadFile responseMsg:" + responseMsg);
                 // returnMsg, returnCode and result must all be present. A missing key throws and
                 // is reported as -999.
                 JSONObject jsonObject = new JSONObject(responsebuff.toString().trim());
@@ -169,7 +169,7 @@ public abstract class BaseLogUploader {
                 int responseResult = jsonObject.getInt("result");
                 if (responseResult == 0) { // 0表示请求处理成功
                     result = jsonObject.getBoolean("data");
-                    Logger3.info("UploadLogUtil", "responseMsg：successFlag:" + result);
+                    MonetLogger.info("UploadLogUtil", "responseMsg：successFlag:" + result);
                     if (result) { //true表示上传文件成功
                         onUploadSucceeded(returnMsg);
                     } else {
@@ -184,7 +184,7 @@ public abstract class BaseLogUploader {
             onUploadFailed(conn.getResponseCode(), conn.getResponseMessage());
             ds.close();
         } catch (Exception e) {
-            Logger3.info("UploadLogUtil", "uploadFile has exception:" + e.getMessage());
+            MonetLogger.info("UploadLogUtil", "uploadFile has exception:" + e.getMessage());
             e.printStackTrace();
             onUploadFailed(-999, "文件上传失败");
         } finally {

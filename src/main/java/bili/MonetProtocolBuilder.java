@@ -49,7 +49,7 @@ public class MonetProtocolBuilder {
         }
         netDefBuilder.setName("PlayerPostProcess");
         TPMonetProtocol.NetDef protocol = netDefBuilder.build();
-        Logger3.info("Monet: generate protocol", protocol.toString());
+        MonetLogger.info("Monet: generate protocol", protocol.toString());
         return protocol;
     }
 

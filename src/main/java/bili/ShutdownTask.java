@@ -12,7 +12,7 @@ public final class ShutdownTask implements Runnable {
      */
     @Override
     public void run() {
-        this.core.logger.log(Logger3.Level2.INFO, "Entering SHUTDOWN state");
+        this.core.logger.log(MonetLogger.Level2.INFO, "Entering SHUTDOWN state");
         this.core.stateHolder.setState(ServiceState.SHUTDOWN);
     }
 }

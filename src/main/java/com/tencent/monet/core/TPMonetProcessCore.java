@@ -12,7 +12,7 @@ import bili.RenderModel;
 import bili.TPMonetEGLContext;
 import bili.TPMonetPluginFactory;
 import bili.WaitingHandler;
-import bili.Logger3;
+import bili.MonetLogger;
 
 /**
  * Owns one "TP-Monet" handler thread and one EGL context. Every model it creates shares that
@@ -50,7 +50,7 @@ public class TPMonetProcessCore implements RenderEngine
         }
         catch (Throwable th)
         {
-            Logger3.info(TAG, "create TPMonetProcessCore failed!");
+            MonetLogger.info(TAG, "create TPMonetProcessCore failed!");
         }
     }
 
@@ -59,7 +59,7 @@ public class TPMonetProcessCore implements RenderEngine
         // The create methods return null until init has succeeded, and again after deinit has
         // cleared the flag.
         if (false == mInited) {
-            Logger3.info(TAG, "create createRenderModel failed! no init");
+            MonetLogger.info(TAG, "create createRenderModel failed! no init");
             return null;
         }
         return TPMonetPluginFactory.create(mContext, key, mProcessHandler);
@@ -69,7 +69,7 @@ public class TPMonetProcessCore implements RenderEngine
     @Override
     public MonetRunner createProcessModel() {
         if (false == mInited) {
-            Logger3.info(TAG, "create createProcessModel failed! no init");
+            MonetLogger.info(TAG, "create createProcessModel failed! no init");
             return null;
         }
         return new TPMonetProcessModel(mContext, mProcessHandler);
@@ -78,7 +78,7 @@ public class TPMonetProcessCore implements RenderEngine
     @Override
     public RenderModel createRenderModel() {
         if (false == mInited) {
-            Logger3.info(TAG, "create createRenderModel failed! no init");
+            MonetLogger.info(TAG, "create createRenderModel failed! no init");
             return null;
         }
         return new TPMonetRenderModel(mContext, mTPMonetEGLContext, mProcessHandler);
@@ -89,16 +89,16 @@ public class TPMonetProcessCore implements RenderEngine
     {
         // Cleared first, so no new models are handed out while the EGL context is being released.
         mInited = false;
-        Logger3.info(TAG, "ProcessCore deinit start!");
+        MonetLogger.info(TAG, "ProcessCore deinit start!");
         // The EGL context is released on the handler thread before that thread is asked to quit.
         mProcessHandler.postAndWait(new Runnable() {
             @Override
             public void run() {
-                Logger3.info(TAG, "ProcessCore deinit!");
+                MonetLogger.info(TAG, "ProcessCore deinit!");
                 mTPMonetEGLContext.release();
             }
         });
-        Logger3.info(TAG, "ProcessCore deinit end!");
+        MonetLogger.info(TAG, "ProcessCore deinit end!");
         if (mHandlerThread != null) {
             mHandlerThread.quitSafely();
             mHandlerThread = null;

@@ -5,7 +5,7 @@ import android.content.Context;
 import bili.MonetEventCallback;
 import bili.MonetRunner;
 import bili.WaitingHandler;
-import bili.Logger3;
+import bili.MonetLogger;
 
 import com.tencent.monet.protocol.TPMonetProtocol;
 
@@ -58,7 +58,7 @@ public class TPMonetProcessModel implements MonetRunner
             monetTexture.mName          = monetTmp.mName;
             monetTexture.mTextureType   = monetTmp.mTextureType;
         } catch (NullPointerException e) {
-            Logger3.error(TAG, "create monet texture failed, error: " + e);
+            MonetLogger.error(TAG, "create monet texture failed, error: " + e);
         }
     }
 
@@ -68,7 +68,7 @@ public class TPMonetProcessModel implements MonetRunner
         mProcessHandler.post(new Runnable() {
             @Override
             public void run() {
-                Logger3.info("Monet", "register monet protocol");
+                MonetLogger.info("Monet", "register monet protocol");
                 mMonetProcess.registerProcessProtocol(netName, net.toByteArray());
             }
         });
@@ -103,16 +103,16 @@ public class TPMonetProcessModel implements MonetRunner
 
     @Override
     public void release() {
-        Logger3.info(TAG, "RenderModel release start!");
+        MonetLogger.info(TAG, "RenderModel release start!");
         mProcessHandler.postAndWait(new Runnable() {
             @Override
             public void run() {
-                Logger3.info(TAG, "RenderModel release!");
+                MonetLogger.info(TAG, "RenderModel release!");
                 // release returns only after native deinit has finished on the handler thread.
                 mMonetProcess.deInit();
             }
         });
-        Logger3.info(TAG, "ProcessModel release end!");
+        MonetLogger.info(TAG, "ProcessModel release end!");
     }
 
     @Override
@@ -192,7 +192,7 @@ public class TPMonetProcessModel implements MonetRunner
             monetTexture.mName          = monetTmp.mName;
             monetTexture.mTextureType   = monetTmp.mTextureType;
         } catch (NullPointerException e) {
-            Logger3.error(TAG, "create monet texture failed, error: " + e);
+            MonetLogger.error(TAG, "create monet texture failed, error: " + e);
         }
     }
 }

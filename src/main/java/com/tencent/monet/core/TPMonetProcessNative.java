@@ -1,6 +1,6 @@
 package com.tencent.monet.core;
 
-import bili.Logger3;
+import bili.MonetLogger;
 
 import com.tencent.monet.TPMonetNativeLibraryLoader;
 
@@ -28,23 +28,23 @@ public class TPMonetProcessNative
         try{
             String strtag = new String(tag, 0, nTagLen, "UTF-8");
             String strmsg = new String(msg, 0, nMsgLen, "UTF-8");
-            if(nLevel == 0) Logger3.error(strtag, strmsg);
-            else if(1 == nLevel) Logger3.warn(strtag, strmsg);
-            else if(2 == nLevel) Logger3.info(strtag, strmsg);
-            else if(3 == nLevel) Logger3.debug(strtag, strmsg);
-            else if(4 == nLevel) Logger3.verbose(strtag, strmsg);
+            if(nLevel == 0) MonetLogger.error(strtag, strmsg);
+            else if(1 == nLevel) MonetLogger.warn(strtag, strmsg);
+            else if(2 == nLevel) MonetLogger.info(strtag, strmsg);
+            else if(3 == nLevel) MonetLogger.debug(strtag, strmsg);
+            else if(4 == nLevel) MonetLogger.verbose(strtag, strmsg);
         }
         catch(OutOfMemoryError e) {
-            Logger3.error(TAG, e.toString());
+            MonetLogger.error(TAG, e.toString());
         }
         catch (Throwable th) {
-            Logger3.error(TAG, th.toString());
+            MonetLogger.error(TAG, th.toString());
         }
     }
 
     public TPMonetProcessNative() {
 
-        Logger3.info(TAG, "TPMonetProcessNative!");
+        MonetLogger.info(TAG, "TPMonetProcessNative!");
     }
 
     public void deInitMonetProcess() {
@@ -53,7 +53,7 @@ public class TPMonetProcessNative
             mMonetProcessCallback = null;
             deInit();
         } catch (Throwable th) {
-            Logger3.error(TAG, "deInitMonetProcess failed" + th.toString());
+            MonetLogger.error(TAG, "deInitMonetProcess failed" + th.toString());
         }
     }
     public boolean initMonetProcess(ITPMonetProcessCallback callback) {
@@ -64,7 +64,7 @@ public class TPMonetProcessNative
             // itself keep this object reachable.
             ret = initProcess(new WeakReference<TPMonetProcessNative>(this));
         } catch (Throwable th) {
-            Logger3.error(TAG, "initMonetProcess failed" + th.toString());
+            MonetLogger.error(TAG, "initMonetProcess failed" + th.toString());
         }
         return ret;
     }
@@ -91,7 +91,7 @@ public class TPMonetProcessNative
             mMonetLoadSucess = true;
         }
         catch(UnsupportedOperationException ex){
-            Logger3.error(TAG, "load monet" + ex.toString());
+            MonetLogger.error(TAG, "load monet" + ex.toString());
             mMonetLoadSucess = false;
         }
     }

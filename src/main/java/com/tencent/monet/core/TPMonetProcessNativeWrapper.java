@@ -1,6 +1,6 @@
 package com.tencent.monet.core;
 
-import bili.Logger3;
+import bili.MonetLogger;
 
 /**
  * Every native call is wrapped in catch Throwable. A JNI failure therefore surfaces only as a
@@ -23,7 +23,7 @@ public class TPMonetProcessNativeWrapper {
         try {
             monetTexture = mMonetProcessNative.createMonetTexture(client_name, event_id, event, error, cost_time);
         } catch (Throwable th) {
-            Logger3.error(TAG, th.toString());
+            MonetLogger.error(TAG, th.toString());
         }
         return monetTexture;
     }
@@ -33,7 +33,7 @@ public class TPMonetProcessNativeWrapper {
         try {
             mMonetProcessNative.deInitMonetProcess();
         } catch (Throwable th) {
-            Logger3.error(TAG, th.toString());
+            MonetLogger.error(TAG, th.toString());
         }
     }
 
@@ -46,7 +46,7 @@ public class TPMonetProcessNativeWrapper {
         try {
             handler = mMonetProcessNative.getDataCallbackHandler();
         } catch (Throwable th) {
-            Logger3.error(TAG, th.toString());
+            MonetLogger.error(TAG, th.toString());
         }
         return handler;
     }
@@ -57,7 +57,7 @@ public class TPMonetProcessNativeWrapper {
         try {
             ret = mMonetProcessNative.initMonetProcess(callback);
         } catch (Throwable th) {
-            Logger3.error(TAG, th.toString());
+            MonetLogger.error(TAG, th.toString());
         }
 
         return ret;
@@ -73,7 +73,7 @@ public class TPMonetProcessNativeWrapper {
         try {
             ret = mMonetProcessNative.registerProcessProtocol(proto_buf, net_buf_str, net_buf_str.length);
         } catch (Throwable th) {
-            Logger3.error(TAG, th.toString());
+            MonetLogger.error(TAG, th.toString());
         }
 
         return ret;
@@ -86,7 +86,7 @@ public class TPMonetProcessNativeWrapper {
         try {
             ret = mMonetProcessNative.run(process_buf);
         } catch (Throwable th) {
-            Logger3.error(TAG, th.toString());
+            MonetLogger.error(TAG, th.toString());
         }
 
         return ret;
@@ -97,7 +97,7 @@ public class TPMonetProcessNativeWrapper {
         try {
             mMonetProcessNative.setData(tex_buf, monetData);
         } catch (Throwable th) {
-            Logger3.error(TAG, th.toString());
+            MonetLogger.error(TAG, th.toString());
         }
     }
 
@@ -106,7 +106,7 @@ public class TPMonetProcessNativeWrapper {
         try {
             mMonetProcessNative.setParams(process_buf, process_buf_ori, process_buf_ori.length);
         } catch (Throwable th) {
-            Logger3.error(TAG, th.toString());
+            MonetLogger.error(TAG, th.toString());
         }
     }
 
@@ -116,7 +116,7 @@ public class TPMonetProcessNativeWrapper {
         try {
             monetTexture = mMonetProcessNative.createMonetTextureWithProto(monet_buf, proto_str, proto_str.length, event_id, event, error);
         } catch (Throwable th) {
-            Logger3.error(TAG, th.toString());
+            MonetLogger.error(TAG, th.toString());
         }
         return monetTexture;
     }

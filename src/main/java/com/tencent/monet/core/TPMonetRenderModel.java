@@ -8,7 +8,7 @@ import bili.TPMonetEGLContext;
 import bili.TPMonetEGLSurface;
 import bili.TPMonetScreenRender;
 import bili.WaitingHandler;
-import bili.Logger3;
+import bili.MonetLogger;
 
 /**
  * Draws processed textures to an EGL surface. All of its GL calls run on the shared process
@@ -40,11 +40,11 @@ public class TPMonetRenderModel implements RenderModel
     @Override
     public void release() {
 
-        Logger3.info(TAG, "RenderModel release start!");
+        MonetLogger.info(TAG, "RenderModel release start!");
         mProcessHandler.postAndWait(new Runnable() {
             @Override
             public void run() {
-                Logger3.info(TAG, "RenderModel release!");
+                MonetLogger.info(TAG, "RenderModel release!");
                 // The screen renderer is released before the EGL surface, while that surface still
                 // exists.
                 if (mTPMonetScreenRender != null) {
@@ -54,7 +54,7 @@ public class TPMonetRenderModel implements RenderModel
                 mTPMonetEGLSurface.release();
             }
         });
-        Logger3.info(TAG, "RenderModel release end!");
+        MonetLogger.info(TAG, "RenderModel release end!");
     }
 
     @Override

@@ -8,7 +8,7 @@ import android.os.Build;
 import bili.MonetBridge;
 import bili.HelperUtils;
 import bili.LogDelegate;
-import bili.Logger3;
+import bili.MonetLogger;
 import bili.MonetProtocolBuilder;
 
 import com.tencent.qqlive.tvkplayer.api.ITVKPlayerProcess;
@@ -43,9 +43,9 @@ public class TVKMonetAdaptor implements ITVKPlayerProcess {
     private HashMap<Integer, TVKPlayerEffect> mEffectMap = new HashMap<>();
 
     public TVKMonetAdaptor(){
-        // The delegate is set on Logger3, not on this instance, and forwards library logs to
+        // The delegate is set on MonetLogger, not on this instance, and forwards library logs to
         // TVKLogUtil. Every method returns 0.
-        Logger3.setDelegate(new LogDelegate() {
+        MonetLogger.setDelegate(new LogDelegate() {
             @Override
             public int d(String tag, String msg) {
                 TVKLogUtil.d(tag, msg);

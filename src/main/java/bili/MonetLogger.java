@@ -8,12 +8,12 @@ import java.util.MissingFormatArgumentException;
  * Static logger. It forwards to the delegate when one is set, otherwise to android.util.Log.
  * Verbose and debug output is dropped unless debugEnabled is true.
  */
-public class Logger3 {
+public class MonetLogger {
     private static boolean debugEnabled = false;
     private static LogDelegate delegate;
 
     public static void setDelegate(LogDelegate delegate) {
-        Logger3.delegate = delegate;
+        MonetLogger.delegate = delegate;
     }
 
     public static void verbose(String tag, String info) {
