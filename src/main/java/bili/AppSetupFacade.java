@@ -9,7 +9,7 @@ public class AppSetupFacade {
   private static DelegatingLogger.Delegate defaultLogger = new DefaultLogDelegate();
 
   public static void setDebug(boolean debug) {
-    Logger4.setEnabled(debug);
+    SwitchableLogger.setEnabled(debug);
   }
 
   public static void setup(@NonNull Context context, DeviceInfoCache deviceInfo) {

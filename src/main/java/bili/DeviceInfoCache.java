@@ -101,14 +101,14 @@ public class DeviceInfoCache {
             return defaultValue;
         }
         if (HookStorage.getStorage() == null) {
-            Logger4.error("get " + key + " from mmkv  failed because context is null return default value");
+            SwitchableLogger.error("get " + key + " from mmkv  failed because context is null return default value");
             return defaultValue;
         }
         return HookStorage.getStorage().getString(key, defaultValue);
     }
 
     private static void logSensitive(String msg) {
-        Logger4.debugWithOptions(" \n>>>>>>the sensitive info now get is " + msg, true, true);
+        SwitchableLogger.debugWithOptions(" \n>>>>>>the sensitive info now get is " + msg, true, true);
     }
 
 
@@ -146,11 +146,11 @@ public class DeviceInfoCache {
 
     public static void putCachedValue(String key, String value) {
         if (HookStorage.getStorage() == null) {
-            Logger4.errorWithPid("save " + key + " in mmkv failed because context is null", true);
+            SwitchableLogger.errorWithPid("save " + key + " in mmkv failed because context is null", true);
             return;
         }
         HookStorage.getStorage().putString(key, value);
-        Logger4.errorWithPid("save " + key + " in mmkv success with value = " + value, true);
+        SwitchableLogger.errorWithPid("save " + key + " in mmkv success with value = " + value, true);
 
     }
 
@@ -176,7 +176,7 @@ public class DeviceInfoCache {
 
         // 以下是原始api逻辑
         if (telephonyManager == null) {
-            Logger4.error("invokeGetDeviceId  telephonyManager == null");
+            SwitchableLogger.error("invokeGetDeviceId  telephonyManager == null");
             return nullToEmpty(deviceId);
         } else {
             try {
@@ -191,12 +191,12 @@ public class DeviceInfoCache {
                         }
                         putCachedValue("mati_device_id", deviceId);
                     }
-                    Logger4.info("invokeGetDeviceId sDeviceId == " + deviceId);
+                    SwitchableLogger.info("invokeGetDeviceId sDeviceId == " + deviceId);
                 }
             } catch (Exception e) {
-                Logger4.errorWithException("", e);
+                SwitchableLogger.errorWithException("", e);
                 deviceId = getDeviceUuid();
-                Logger4.info("invokeGetDeviceId getDeviceUUID sDeviceId == " + deviceId);
+                SwitchableLogger.info("invokeGetDeviceId getDeviceUUID sDeviceId == " + deviceId);
             }
             return nullToEmpty(deviceId);
         }
@@ -221,7 +221,7 @@ public class DeviceInfoCache {
                 deviceModel = "unknown";
             }
         }
-        Logger4.info("invokeGetDeviceModel  sDeviceModel == " + deviceModel);
+        SwitchableLogger.info("invokeGetDeviceModel  sDeviceModel == " + deviceModel);
         return nullToEmpty(deviceModel);
     }
 
@@ -257,7 +257,7 @@ public class DeviceInfoCache {
                 imei = "unknown";
             }
         }
-        Logger4.info("invokeGetImei  sImei == " + imei);
+        SwitchableLogger.info("invokeGetImei  sImei == " + imei);
         return nullToEmpty(imei);
     }
 
@@ -315,10 +315,10 @@ public class DeviceInfoCache {
                     androidId = "unknown";
                 }
             }
-            Logger4.info("(getSecureString)getAndroidID:" + androidId);
+            SwitchableLogger.info("(getSecureString)getAndroidID:" + androidId);
             return androidId;
         } else {
-            Logger4.info("getSecureString:" + key);
+            SwitchableLogger.info("getSecureString:" + key);
             return Settings.Secure.getString(contentResolver, key);
         }
     }
@@ -339,7 +339,7 @@ public class DeviceInfoCache {
                     try {
                         serial = Build.getSerial();
                     } catch (Exception exception) {
-                        Logger4.errorWithException("", exception);
+                        SwitchableLogger.errorWithException("", exception);
                     }
 
                 } else {
@@ -356,7 +356,7 @@ public class DeviceInfoCache {
             }
 
         }
-        Logger4.info("invokeGetSerial sSerial == " + serial);
+        SwitchableLogger.info("invokeGetSerial sSerial == " + serial);
         return nullToEmpty(serial);
     }
 
@@ -367,7 +367,7 @@ public class DeviceInfoCache {
             return getCachedValue("mati_subscriber_id", nullToEmpty(subscriberId));
         }
         if (telephonyManager == null) {
-            Logger4.error("invokeGetSubscriberId telephonyManager == null");
+            SwitchableLogger.error("invokeGetSubscriberId telephonyManager == null");
             return nullToEmpty(subscriberId);
         } else {
             try {
@@ -383,12 +383,12 @@ public class DeviceInfoCache {
                         putCachedValue("mati_subscriber_id", subscriberId);
                     }
 
-                    Logger4.info("invokeGetSubscriberId  sSubscriberId == " + subscriberId);
+                    SwitchableLogger.info("invokeGetSubscriberId  sSubscriberId == " + subscriberId);
                 }
             } catch (Exception e) {
-                Logger4.errorWithException("", e);
+                SwitchableLogger.errorWithException("", e);
                 subscriberId = getDeviceUuid();
-                Logger4.info("invokeGetSubscriberId getDeviceUUID  sSubscriberId == " + subscriberId);
+                SwitchableLogger.info("invokeGetSubscriberId getDeviceUUID  sSubscriberId == " + subscriberId);
             }
             return nullToEmpty(subscriberId);
         }
@@ -413,10 +413,10 @@ public class DeviceInfoCache {
                     androidId = "unknown";
                 }
             }
-            Logger4.info("(getSystemString)getAndroidID:" + androidId);
+            SwitchableLogger.info("(getSystemString)getAndroidID:" + androidId);
             return androidId;
         } else {
-            Logger4.info("getSystemString:" + key);
+            SwitchableLogger.info("getSystemString:" + key);
             // Non-android-id keys pass straight through to Settings.System on every call.
             return Settings.System.getString(contentResolver, key);
         }

@@ -50,7 +50,7 @@ public class HelperUtils {
 
         HookStorage.getStorage().putBoolean("mati_is_agree_policy",true);
         agreed = true;
-        Logger4.debug("-------------->>>>> users have agreed to the privacy agreement to obtain sensitive info");
+        SwitchableLogger.debug("-------------->>>>> users have agreed to the privacy agreement to obtain sensitive info");
 
     }
 
@@ -74,7 +74,7 @@ public class HelperUtils {
     public static String getDeviceId(TelephonyManager instance, String ret) {
         // Before agreement "" is returned, not ret; ret reaches only the cache.
         if(!isPrivacyAgreed()){
-            Logger4.error("get device_id tips:you have not agreed to the privacy agreement. Return a empty value");
+            SwitchableLogger.error("get device_id tips:you have not agreed to the privacy agreement. Return a empty value");
             return "";
         }
         return impl.getDeviceId(instance, ret);
@@ -82,7 +82,7 @@ public class HelperUtils {
 
     public static String getDeviceModel(String ret) {
         if(!isPrivacyAgreed()){
-            Logger4.error("get deviceModel tips:you have not agreed to the privacy agreement. Return a empty value");
+            SwitchableLogger.error("get deviceModel tips:you have not agreed to the privacy agreement. Return a empty value");
             return "";
         }
         return impl.getDeviceModel(ret);
@@ -123,7 +123,7 @@ public class HelperUtils {
         // go to impl.
         if(!isPrivacyAgreed()){
             if (name!=null && name.equalsIgnoreCase("android_id")){
-                Logger4.error("get android_id tips:you have not agreed to the privacy agreement. Return a empty value");
+                SwitchableLogger.error("get android_id tips:you have not agreed to the privacy agreement. Return a empty value");
                 return "";
             }
         }
@@ -132,7 +132,7 @@ public class HelperUtils {
 
     public static String getSerial(String ret) {
         if(!isPrivacyAgreed()){
-            Logger4.error("get serial tips:you have not agreed to the privacy agreement. Return a empty value");
+            SwitchableLogger.error("get serial tips:you have not agreed to the privacy agreement. Return a empty value");
             return "";
         }
         return impl.getSerial(ret);
@@ -140,7 +140,7 @@ public class HelperUtils {
 
     public static String getSubscriberId(TelephonyManager telephonyManager, String defaultValue) {
         if(!isPrivacyAgreed()){
-            Logger4.error("get subscriberId tips:you have not agreed to the privacy agreement. Return a empty value");
+            SwitchableLogger.error("get subscriberId tips:you have not agreed to the privacy agreement. Return a empty value");
             return "";
         }
         return impl.getSubscriberId(telephonyManager, defaultValue);
@@ -149,7 +149,7 @@ public class HelperUtils {
     public static String getSettingsAndroidId(ContentResolver cr, String name, String defaultValue) {
         if(!isPrivacyAgreed()){
             if (name !=null && name.equalsIgnoreCase("android_id")){
-                Logger4.error("get android_id tips:you have not agreed to the privacy agreement. Return a empty value");
+                SwitchableLogger.error("get android_id tips:you have not agreed to the privacy agreement. Return a empty value");
                 return "";
             }
         }

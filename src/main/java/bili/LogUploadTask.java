@@ -80,14 +80,14 @@ public class LogUploadTask {
             zipName = String.format("AND_%s_%s_%s.zip", appName, DeviceUtils.getImei(context), versionTag);
             zipPath = LogZipper.zip(context, logStartTime, logEndTime, logDir, zipName);
             if (!TextUtils.isEmpty(zipPath)) {
-                Logger4.info("Uploader.LogUploadTask", "ziped log path :" + zipPath);
+                SwitchableLogger.info("Uploader.LogUploadTask", "ziped log path :" + zipPath);
             } else {
-                Logger4.info("Uploader.LogUploadTask", "zip file failed.");
+                SwitchableLogger.info("Uploader.LogUploadTask", "zip file failed.");
             }
         } catch (Exception e) {
             // Errors are only logged. If one happens before the assignment, zipPath keeps its
             // earlier value and upload still uses it.
-            Logger4.error("Uploader.LogUploadTask", e.getMessage(), e);
+            SwitchableLogger.error("Uploader.LogUploadTask", e.getMessage(), e);
         }
     }
 
@@ -98,7 +98,7 @@ public class LogUploadTask {
             uploadClient.setCallback(new UploadClient.Callback() {
                 @Override
                 public void onUploadFailed(int errorCode, String responseMsg) {
-                    Logger4.debug("Uploader.LogUploadTask", "onUploadFailed >>errorCode:" + errorCode + "responseMsg:" + responseMsg);
+                    SwitchableLogger.debug("Uploader.LogUploadTask", "onUploadFailed >>errorCode:" + errorCode + "responseMsg:" + responseMsg);
                     if (listener != null) {
                         listener.onFailed(errorCode, responseMsg);
                     }
@@ -109,7 +109,7 @@ public class LogUploadTask {
                     if (listener != null) {
                         listener.onSuccess(responseMsg);
                     }
-                    Logger4.debug("Uploader.LogUploadTask", "upload Success>>responseMsg:" + responseMsg);
+                    SwitchableLogger.debug("Uploader.LogUploadTask", "upload Success>>responseMsg:" + responseMsg);
                     // The zip is deleted from the cache directory only after a successful upload;
                     // a failed upload leaves it in place.
                     if (!TextUtils.isEmpty(zipName)) {

@@ -14,7 +14,7 @@ public class PrivacyHookHelper {
 
     public static WifiInfo hookConnectionInfo(WifiManager wifiManager, String from) {
         if (!HelperUtils.isPrivacyAgreed()) {
-            Logger4.error("getConnectionInfo from " + from + ": the privacy agreement is not agreed yet");
+            SwitchableLogger.error("getConnectionInfo from " + from + ": the privacy agreement is not agreed yet");
             return null;
         }
         return wifiManager.getConnectionInfo();
@@ -22,7 +22,7 @@ public class PrivacyHookHelper {
 
     public static String hookExtraInfo(NetworkInfo networkInfo, String from) {
         if (!HelperUtils.isPrivacyAgreed()) {
-            Logger4.error("getExtraInfo from " + from + ": the privacy agreement is not agreed yet");
+            SwitchableLogger.error("getExtraInfo from " + from + ": the privacy agreement is not agreed yet");
             return null;
         }
         return networkInfo.getExtraInfo();
@@ -30,7 +30,7 @@ public class PrivacyHookHelper {
 
     public static int hookNetworkType(TelephonyManager telephonyManager, String from) {
         if (!HelperUtils.isPrivacyAgreed()) {
-            Logger4.error("getNetworkType from " + from + ": the privacy agreement is not agreed yet");
+            SwitchableLogger.error("getNetworkType from " + from + ": the privacy agreement is not agreed yet");
             return TelephonyManager.NETWORK_TYPE_UNKNOWN;
         }
         return telephonyManager.getNetworkType();

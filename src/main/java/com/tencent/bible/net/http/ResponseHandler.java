@@ -6,7 +6,7 @@ import bili.ByteDumper;
 import bili.GrowableByteBuffer;
 import bili.HttpInterceptor;
 import bili.HttpInterceptor2;
-import bili.Logger4;
+import bili.SwitchableLogger;
 import bili.RequestContext;
 import bili.StringHelper;
 import bili.WebResource;
@@ -136,7 +136,7 @@ public class ResponseHandler implements HttpInterceptor {
             text = ByteDumper.dump(content);
          }
 
-         Logger4.error("ResponseHandler", "Received illegal content [ contentType:" + contentType + ", content :" + text + "]");
+         SwitchableLogger.error("ResponseHandler", "Received illegal content [ contentType:" + contentType + ", content :" + text + "]");
       }
 
    }

@@ -5,7 +5,7 @@ import android.util.Log;
 /**
  * Every method except dumpCallStack prints nothing until setEnabled(true) is called.
  */
-public class Logger4 {
+public class SwitchableLogger {
     private static boolean enabled = false;
 
 
