@@ -40,8 +40,8 @@ public class TipPopup2 {
         this.context = context;
         mode = POPUP_MODE;
         popupWindow = new PopupWindow();
-        popupWindow.setHeight(DensityUtil2.dip2px(context, 43.0F));
-        popupWindow.setWidth(DensityUtil2.dip2px(context, 176.0F));
+        popupWindow.setHeight(FloatDensityUtil.dip2px(context, 43.0F));
+        popupWindow.setWidth(FloatDensityUtil.dip2px(context, 176.0F));
 
         contentView = LayoutInflater.from(context).inflate(LayoutIds.tipPopup, null);
         textView = (TextView) contentView.findViewById(ViewIds3.tipText);
@@ -140,7 +140,7 @@ public class TipPopup2 {
                 if (! popupWindow.isShowing()) {
                     // Each call toggles: shows if hidden, dismisses if shown. x is divided by 3
                     // (780 becomes 260), and y is shifted down by 55dp.
-                    popupWindow.showAtLocation(parent, Gravity.START | Gravity.TOP, offsetXY[0] / 3, offsetXY[1] + DensityUtil2.dip2px(context, 55.0F));
+                    popupWindow.showAtLocation(parent, Gravity.START | Gravity.TOP, offsetXY[0] / 3, offsetXY[1] + FloatDensityUtil.dip2px(context, 55.0F));
                 } else {
                     popupWindow.dismiss();
                 }

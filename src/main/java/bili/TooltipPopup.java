@@ -17,8 +17,8 @@ public class TooltipPopup {
         Context = context;
         popup = new PopupWindow();
         // The popup is 100dp wide and 35dp tall.
-        popup.setHeight(DensityUtil2.dpToPx(context, 35.0F));
-        popup.setWidth(DensityUtil2.dpToPx(context, 100.0F));
+        popup.setHeight(FloatDensityUtil.dpToPx(context, 35.0F));
+        popup.setWidth(FloatDensityUtil.dpToPx(context, 100.0F));
         contentView = LayoutInflater.from(context).inflate(LayoutRes.tipPopup, null);
         textView = contentView.findViewById(IdRes.tipText);
         textView.setText(tip);
@@ -38,7 +38,7 @@ public class TooltipPopup {
             if (!popup.isShowing()) {
                 // The -75dp x offset shifts the popup left of the anchor's left edge. A second
                 // toggle dismisses it.
-                popup.showAsDropDown(view, -DensityUtil2.dpToPx(Context, 75.0F), 0);
+                popup.showAsDropDown(view, -FloatDensityUtil.dpToPx(Context, 75.0F), 0);
             } else {
                 popup.dismiss();
             }

@@ -26,7 +26,7 @@ import bili.EventTracker;
 import bili.EventSubscriptions;
 import bili.CollectionUtils2;
 import bili.AppContext;
-import bili.DensityUtil2;
+import bili.FloatDensityUtil;
 import bili.NetworkUtil2;
 import bili.EventCenter;
 import bili.ViewProvider2;
@@ -926,7 +926,7 @@ public class BaseTabHomeView extends FrameLayout {
                                 momentFragment.setQueryParams(contextWrapper);
                                 // The empty view is pulled up by 40 dp and wraps its content
                                 // inside the tab.
-                                momentFragment.setEmptyTopMargin(-DensityUtil2.dp2px(BaseTabHomeView.this.getContext(), 40.0F));
+                                momentFragment.setEmptyTopMargin(-FloatDensityUtil.dp2px(BaseTabHomeView.this.getContext(), 40.0F));
                                 momentFragment.setEmptyHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
                                 if (essence == 1 && momentType == 1) {
                                     momentFragment.setTabLabels(true, title2, title1, subTitle1, subTitle2);
@@ -941,7 +941,7 @@ public class BaseTabHomeView extends FrameLayout {
                                 args.putInt("_st", 2);
                                 momentFragment.setArguments(args);
                                 momentFragment.setQueryParams(contextWrapper);
-                                momentFragment.setEmptyTopMargin(-DensityUtil2.dp2px(BaseTabHomeView.this.getContext(), 40.0F));
+                                momentFragment.setEmptyTopMargin(-FloatDensityUtil.dp2px(BaseTabHomeView.this.getContext(), 40.0F));
                                 momentFragment.setEmptyHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
                                 if (essence == 1) {
                                     momentFragment.setTabLabels(true, title2, title1, subTitle1, subTitle2);

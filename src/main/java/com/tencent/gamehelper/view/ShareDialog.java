@@ -22,7 +22,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import bili.BitmapShareInfo;
 import bili.ConnectionCallback;
-import bili.DensityUtil2;
+import bili.FloatDensityUtil;
 import bili.DialogStyles;
 import bili.GameIdMapping;
 import bili.GameToolsManager;
@@ -193,7 +193,7 @@ public class ShareDialog extends Dialog {
         // For example, 1080 px / 4.5 = 240 px per item. Narrow screens are raised to at least 71
         // dp.
         itemWidth = params.width / 4.5f;
-        float itemMinWidth = DensityUtil2.dpToPx(GameToolsManager.getInstance().getContext(), 71f);
+        float itemMinWidth = FloatDensityUtil.dpToPx(GameToolsManager.getInstance().getContext(), 71f);
         if (itemWidth < itemMinWidth) {
             itemWidth = itemMinWidth;
         }

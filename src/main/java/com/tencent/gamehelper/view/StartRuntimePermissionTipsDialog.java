@@ -13,7 +13,7 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.DialogFragment;
 
 import bili.GameToolsManager;
-import bili.DensityUtil2;
+import bili.FloatDensityUtil;
 import bili.LayoutIds4;
 import bili.IdRes3;
 
@@ -60,7 +60,7 @@ public class StartRuntimePermissionTipsDialog extends DialogFragment {
         DeviceUtils.getScreenWidth(getContext());
         // The width is fixed at 330dp and reapplied on every resume. The height keeps whatever the
         // window attributes already hold.
-        int widthPix = DensityUtil2.dipToPx(getContext(),330);
+        int widthPix = FloatDensityUtil.dipToPx(getContext(),330);
         Dialog dialog = getDialog();
         if(dialog != null){
             WindowManager.LayoutParams layoutParams = dialog.getWindow().getAttributes();

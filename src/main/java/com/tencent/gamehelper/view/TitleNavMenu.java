@@ -16,7 +16,7 @@ import androidx.annotation.Nullable;
 
 import bili.AppIdProvider;
 import bili.ConfigConstants;
-import bili.DensityUtil2;
+import bili.FloatDensityUtil;
 import bili.TypedEventListener;
 import bili.EventSubscriptions;
 import bili.GameEventListener;
@@ -184,7 +184,7 @@ public class TitleNavMenu extends FrameLayout {
             // The radius below is 3.3dp rounded to the nearest pixel: at density 3, 9.9 + 0.5
             // gives 10px.
             redPointView.setId(IdRes3.title_nav_red_point);
-            ((RedPointImageView) redPointView).setRadius((int) (DensityUtil2.dipToPxFloat(getContext(), 3.3f) + 0.5f));
+            ((RedPointImageView) redPointView).setRadius((int) (FloatDensityUtil.dipToPxFloat(getContext(), 3.3f) + 0.5f));
 
             ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(redPointWidth, redPointHeight);
             redPointView.setLayoutParams(layoutParams);

@@ -14,7 +14,7 @@ import android.widget.SlidingDrawer;
 import android.widget.TextView;
 
 import bili.UiThreadExecutor;
-import bili.DensityUtil2;
+import bili.FloatDensityUtil;
 import bili.DimenRes;
 import bili.DrawableIds3;
 import bili.GameIdMapping;
@@ -156,7 +156,7 @@ public class WebViewRoleHelper {
         if (GameManager.isCFTypeGatherGame()) {
             roleNameTV.setText(selectedRole.getDesc());
             roleNameTV.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14);
-            roleNameTV.setCompoundDrawablePadding(DensityUtil2.dp2px(context, 4));
+            roleNameTV.setCompoundDrawablePadding(FloatDensityUtil.dp2px(context, 4));
             roleNameTV.setCompoundDrawablesWithIntrinsicBounds(0, 0, DrawableIds3.cfRoleArrow, 0);
             detailTV.setVisibility(View.GONE);
         } else {
@@ -180,7 +180,7 @@ public class WebViewRoleHelper {
                 }
             }
             detailTV.setText(server + " | " + level);
-            roleNameTV.setCompoundDrawablePadding(DensityUtil2.dp2px(context, 3));
+            roleNameTV.setCompoundDrawablePadding(FloatDensityUtil.dp2px(context, 3));
             roleNameTV.setCompoundDrawablesWithIntrinsicBounds(null, null, ResourcesHelper.getDrawable4(context, DrawableIds3.roleArrowDown), null);
         }
 

@@ -23,7 +23,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import bili.AccountHelper;
 import bili.UiThreadExecutor;
 import bili.CollectionUtils2;
-import bili.DensityUtil2;
+import bili.FloatDensityUtil;
 import bili.DrawableIds;
 import bili.GameIdMapping;
 import bili.GameToolsManager;
@@ -336,7 +336,7 @@ public class RoleSwitchView extends FrameLayout {
      * fewer roles the layout height is left unchanged.
      */
     private void adjustListHeight() {
-        int itemHeight = DensityUtil2.dp2px(getContext(), 68f);
+        int itemHeight = FloatDensityUtil.dp2px(getContext(), 68f);
         View listContainer = findViewById(ViewIds.listContainer);
         ViewGroup.LayoutParams params = listContainer.getLayoutParams();
         if (roleList.size() > 4) {

@@ -18,7 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import bili.NetEndListener;
 import bili.MmkvPrefs;
 import bili.ButtonRegistry;
-import bili.DensityUtil2;
+import bili.FloatDensityUtil;
 import bili.DrawableRes2;
 import bili.IdRes;
 import bili.ImageLoadHelper;
@@ -315,8 +315,8 @@ public class ActiveInfoAdapter extends BaseAdapter {
 
 
         public RecentGameDecoration(Context context) {
-            leftSpacing = DensityUtil2.dp2px(context, 16.0f);
-            rightSpacing = DensityUtil2.dp2px(context, 12.0f);
+            leftSpacing = FloatDensityUtil.dp2px(context, 16.0f);
+            rightSpacing = FloatDensityUtil.dp2px(context, 12.0f);
         }
 
 

@@ -23,7 +23,7 @@ import bili.ColorIds;
 import bili.CommonHeaderFactory;
 import bili.ConfigHolder;
 import bili.DensityUtil;
-import bili.DensityUtil2;
+import bili.FloatDensityUtil;
 import bili.ChatEventReporter;
 import bili.EventTracker;
 import bili.GameToolsManager;
@@ -310,7 +310,7 @@ public abstract class BaseContactFragment extends LazyLoadFragment {
                 // room.
                 roleGroup.setRoleNameMaxWidth(DensityUtil.dp2px(GameToolsManager.getInstance().getContext(), 150));
                 GameRoleDescGroup gameDescGroup = ViewFinder.find(col, IdRes4.gameRoleDescGroup);
-                gameDescGroup.setRoleNameMaxWidth(DensityUtil2.dp2px(GameToolsManager.getInstance().getContext(), 150));
+                gameDescGroup.setRoleNameMaxWidth(FloatDensityUtil.dp2px(GameToolsManager.getInstance().getContext(), 150));
                 ComExtraDescGroup extraDescGroup = ViewFinder.find(col, IdRes4.extraDescGroup);
 
                 ImageView headerImg = ViewFinder.find(col, IdRes4.headerImage);

@@ -17,7 +17,7 @@ import androidx.annotation.Nullable;
 import bili.DrawableRes2;
 import bili.RoundRectBuilder;
 import bili.ResourcesHelper;
-import bili.DensityUtil2;
+import bili.FloatDensityUtil;
 import bili.LayoutRes;
 import bili.DownloadCallback;
 import bili.LevelInfo;
@@ -108,7 +108,7 @@ public class DNFDigitalSystemView extends FrameLayout {
             iconView.setOptions(new DownloadCallback() {
                 @Override
                 public void onFailure(String url, Exception e) {
-                    iconView.applyRoundRect(new RoundRectBuilder().setRadius(DensityUtil2.dp2px(getContext(), 6)))
+                    iconView.applyRoundRect(new RoundRectBuilder().setRadius(FloatDensityUtil.dp2px(getContext(), 6)))
                             .setBackground(placeholder);
                 }
 
@@ -127,7 +127,7 @@ public class DNFDigitalSystemView extends FrameLayout {
                 }
             });
         }else {
-            imageRequestOptions.setCornerRadius(DensityUtil2.dp2px(getContext(), 6));
+            imageRequestOptions.setCornerRadius(FloatDensityUtil.dp2px(getContext(), 6));
             ImageViewLoader.load(bImage, iconView, imageRequestOptions);
         }
         // The tag holds the jumpUrl of the bound item, so code elsewhere can read it from the

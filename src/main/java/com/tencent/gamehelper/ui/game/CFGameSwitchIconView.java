@@ -16,7 +16,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import bili.Analytics;
 import bili.ButtonRegistry;
-import bili.DensityUtil2;
+import bili.FloatDensityUtil;
 import bili.DimenIds;
 import bili.EventCenter;
 import bili.TypedEventListener;
@@ -118,7 +118,7 @@ public class CFGameSwitchIconView extends LinearLayout implements GameEventListe
         extraIconView.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
         LinearLayout.LayoutParams iconLp = new LinearLayout.LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        iconLp.setMargins(DensityUtil2.dipToPx(getContext(), 4.0F), 0, 0, 0);
+        iconLp.setMargins(FloatDensityUtil.dipToPx(getContext(), 4.0F), 0, 0, 0);
         addView(extraIconView, iconLp);
     }
 

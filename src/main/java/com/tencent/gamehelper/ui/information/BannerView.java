@@ -19,7 +19,7 @@ import bili.ActivityUiUtils;
 import bili.AppContext;
 import bili.BannerItem;
 import bili.ColorRes2;
-import bili.DensityUtil2;
+import bili.FloatDensityUtil;
 import bili.DimenRes;
 import bili.DrawableRes2;
 import bili.ExposeReporter;
@@ -139,7 +139,7 @@ public class BannerView extends FrameLayout {
                 int actual = DeviceUtils.getScreenWidth(getContext());
                 if ((!GameManager.isCFIP() && bannerType == 1)) {
                     //16dp左右收缩
-                    actual -= DensityUtil2.dpToPx(getContext(), 32);
+                    actual -= FloatDensityUtil.dpToPx(getContext(), 32);
                 }
                 // 9:16 height rounded to nearest. Example: 1080px screen, 32dp = 96px at density
                 // 3, so actual = 984 and height = (int)(8856/16f + 0.5f) = 554.
@@ -150,7 +150,7 @@ public class BannerView extends FrameLayout {
             // NZIP情况，高度按固定宽高比计算
             int actual = DeviceUtils.getScreenWidth(getContext());
             //16dp左右收缩
-            actual -= DensityUtil2.dpToPx(getContext(), 32);
+            actual -= FloatDensityUtil.dpToPx(getContext(), 32);
             // Fixed ratio, rounded. With actual = 984: 984 * 0.46859902 = 461.1, +0.5, giving 461.
             int height = (int) (actual * 0.46859902f + 0.5f);
             bannerContainer.getLayoutParams().height = height;
@@ -248,7 +248,7 @@ public class BannerView extends FrameLayout {
                     viewPager.setPageTransformer(true, scaleTransformer);
                     // Negative page margin pulls the neighbouring pages into view. Example: 1080px
                     // at density 3: 1080*0.09 = 97.2 - 24 = 73, so the margin is -73.
-                    int margin = (int) ((DeviceUtils.getScreenWidth(context) * 0.089999974f) - DensityUtil2.dpToPx(context, 8));
+                    int margin = (int) ((DeviceUtils.getScreenWidth(context) * 0.089999974f) - FloatDensityUtil.dpToPx(context, 8));
                     viewPager.setPageMargin(-margin);
 
                     // Page height for the 0.91-scaled page, truncated. For 1080px:
@@ -260,10 +260,10 @@ public class BannerView extends FrameLayout {
                 } else {
                     ScaleTransformer scaleTransformer = new ScaleTransformer(1f, 1f);
                     viewPager.setPageTransformer(true, scaleTransformer);
-                    viewPager.setPageMargin(DensityUtil2.dpToPx(context, 8));
+                    viewPager.setPageMargin(FloatDensityUtil.dpToPx(context, 8));
                     // 16dp side padding with clipping off lets the neighbouring pages show at both
                     // edges, 8dp apart.
-                    viewPager.setPadding(DensityUtil2.dpToPx(context, 16), 0, DensityUtil2.dpToPx(context, 16), 0);
+                    viewPager.setPadding(FloatDensityUtil.dpToPx(context, 16), 0, FloatDensityUtil.dpToPx(context, 16), 0);
                     viewPager.setClipToPadding(false);
                     bannerContainer.setClipToPadding(false);
                 }
@@ -274,7 +274,7 @@ public class BannerView extends FrameLayout {
                 // Keeps three pages on each side alive, because neighbouring pages are visible
                 // rather than just off screen.
                 viewPager.setOffscreenPageLimit(3);
-                root.setPadding(0,DensityUtil2.dpToPx(context, 8),0,0);
+                root.setPadding(0,FloatDensityUtil.dpToPx(context, 8),0,0);
                 break;
             case 2:
                 viewPager.setPageTransformer(true, null);
@@ -340,9 +340,9 @@ public class BannerView extends FrameLayout {
             //清除padding
             root.setPadding(0,0,0,0);
             // 根布局上移3dp
-            ActivityUiUtils.setMargins2(root,0, -DensityUtil2.dpToPx(context,3),0,0);
+            ActivityUiUtils.setMargins2(root,0, -FloatDensityUtil.dpToPx(context,3),0,0);
             // viewpager下移16dp
-            ActivityUiUtils.setMargins2(viewPager,0, DensityUtil2.dpToPx(context, 16),0,0);
+            ActivityUiUtils.setMargins2(viewPager,0, FloatDensityUtil.dpToPx(context, 16),0,0);
 
             String url = "";
             // Only the first item's image is used. With no items the URL stays empty.
@@ -362,12 +362,12 @@ public class BannerView extends FrameLayout {
         } else if (pageStyle == 0) {
             ScaleTransformer scaleTransformer = new ScaleTransformer(1f, 1f);
             viewPager.setPageTransformer(true, scaleTransformer);
-            viewPager.setPageMargin(DensityUtil2.dpToPx(context, 8));
+            viewPager.setPageMargin(FloatDensityUtil.dpToPx(context, 8));
             viewPager.setClipToPadding(false);
             root.setBackgroundResource(ColorRes2.bannerBackground);
             viewPager.setOffscreenPageLimit(3);
             extraContainer.setVisibility(View.GONE);
-            root.setPadding(0, DensityUtil2.dpToPx(context, 8), 0, 0);
+            root.setPadding(0, FloatDensityUtil.dpToPx(context, 8), 0, 0);
         } else if (pageStyle == 1) {
             viewPager.setPageTransformer(true, null);
             viewPager.setClipToPadding(true);

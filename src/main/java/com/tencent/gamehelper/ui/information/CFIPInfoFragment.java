@@ -25,7 +25,7 @@ import bili.ActivityUiUtils;
 import bili.AnimRes;
 import bili.UiThreadExecutor;
 import bili.CollectionUtils2;
-import bili.DensityUtil2;
+import bili.FloatDensityUtil;
 import bili.DrawableRes2;
 import bili.StateViewHelper;
 import bili.EventCenter;
@@ -476,7 +476,7 @@ public class CFIPInfoFragment extends BaseInfoFragment {
                         if (bounds == null)
                             return;
                         //这里y轴补偿下
-                        guidePopup.showAtLocation(gameSwitchIcon, Gravity.RIGHT | Gravity.TOP, 0, bounds.bottom - DensityUtil2.dp2px(getActivity(), 15.0F));
+                        guidePopup.showAtLocation(gameSwitchIcon, Gravity.RIGHT | Gravity.TOP, 0, bounds.bottom - FloatDensityUtil.dp2px(getActivity(), 15.0F));
                     }
                 }, 500);
                 ThreadPool.runOnUiThreadDelayed(new Runnable() {

@@ -28,7 +28,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import bili.ButtonConfig;
-import bili.DensityUtil2;
+import bili.FloatDensityUtil;
 import bili.DimenRes;
 import bili.DownloadCallback;
 import bili.DrawableIds3;
@@ -360,7 +360,7 @@ public class TabBarIconPresenter {
             }
             Rect bounds = detectedDrawable.getBounds();
             // An icon no wider than 1 dp counts as not yet loaded, and no tip is shown over it.
-            if (bounds.width() <= DensityUtil2.dpToPx(activity, 1.0f)) {
+            if (bounds.width() <= FloatDensityUtil.dpToPx(activity, 1.0f)) {
                 return;
             }
             Context context = GameToolsManager.getInstance().getContext();
@@ -369,7 +369,7 @@ public class TabBarIconPresenter {
             radioButton.setMarkDrawable(r.getDrawable(DrawableIds3.tipIcon));
             // Pulls the mark left by half the space beside the icon. A 200 px button with an 80 px
             // icon gives an x offset of -60.
-            radioButton.setMarkOffset(-((int) ((radioButton.getWidth() - bounds.width()) * 0.5f)), DensityUtil2.dpToPx(activity, 5.0f));
+            radioButton.setMarkOffset(-((int) ((radioButton.getWidth() - bounds.width()) * 0.5f)), FloatDensityUtil.dpToPx(activity, 5.0f));
             radioButton.setMarked(true);
         } else {
             radioButton.setMarkDrawable(null);

@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
 import bili.ColorRes;
-import bili.DensityUtil2;
+import bili.FloatDensityUtil;
 import bili.FamousUserScene;
 import bili.LayoutRes;
 import bili.NetResponseHandler;
@@ -85,7 +85,7 @@ public class CFHotPeopleMomentFragment extends FocusMomentFragment {
         this.container.setBackgroundColor(getResources().getColor(ColorRes.moment_header_bg));
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         // The negative 8dp bottom margin pulls the first feed item up under the header.
-        layoutParams.bottomMargin = -DensityUtil2.dp2px(getActivity(), 8.0f);
+        layoutParams.bottomMargin = -FloatDensityUtil.dp2px(getActivity(), 8.0f);
         this.container.setLayoutParams(layoutParams);
         HotPeopleHeaderView hotPeopleHeaderView = new HotPeopleHeaderView(getContext());
         this.headerView2 = hotPeopleHeaderView;

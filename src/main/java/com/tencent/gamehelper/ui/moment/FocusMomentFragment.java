@@ -16,7 +16,7 @@ import bili.ViewIds;
 import bili.GameEventListener;
 import bili.Analytics;
 import bili.RoleBindingHelper;
-import bili.DensityUtil2;
+import bili.FloatDensityUtil;
 import bili.NetworkUtil2;
 import bili.LayoutRes;
 import bili.ActivityTrack;
@@ -294,8 +294,8 @@ public class FocusMomentFragment extends MomentBaseFragment implements GameEvent
                             // 400dp is 1200px, so the height is 1200. With a header of 300px, dif
                             // is 1500 and is used as is.
                             int dif = recyclerHeight - headerHeight;
-                            if (dif <= DensityUtil2.dp2px(getActivity(), 400f)) {
-                                marginParams.height =DensityUtil2.dp2px(getActivity(), 400f);
+                            if (dif <= FloatDensityUtil.dp2px(getActivity(), 400f)) {
+                                marginParams.height =FloatDensityUtil.dp2px(getActivity(), 400f);
                             } else {
                                 marginParams.height = dif;
                             }

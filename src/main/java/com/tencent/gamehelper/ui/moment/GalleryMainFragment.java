@@ -19,7 +19,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import bili.ButtonRegistry;
 import bili.IdRes2;
-import bili.DensityUtil2;
+import bili.FloatDensityUtil;
 import bili.ViewProvider2;
 import bili.LayoutRes;
 import bili.ImageLoader;
@@ -239,7 +239,7 @@ public class GalleryMainFragment extends BaseContentFragment implements ViewProv
                 // When from is 1, the moment page's empty view is pushed down by 60dp. For
                 // example, at density 3 that is 180px.
                 if (from == 1) {
-                    galleryFragment.setTopOffset(-DensityUtil2.dp2px(getContext(), 60.0F));
+                    galleryFragment.setTopOffset(-FloatDensityUtil.dp2px(getContext(), 60.0F));
                     galleryFragment.setEmptyHeight(-2);
                 } else {
                     galleryFragment.setTopOffset(0);

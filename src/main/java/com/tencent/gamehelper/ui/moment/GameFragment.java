@@ -12,7 +12,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import bili.AppContext;
 import bili.ColorRes4;
-import bili.DensityUtil2;
+import bili.FloatDensityUtil;
 import bili.DrawableIds3;
 import bili.StateViewHelper;
 import bili.EventCenter;
@@ -298,7 +298,7 @@ public class GameFragment extends BaseContentFragment implements ViewProvider2, 
         emptyContainer.setVisibility(View.VISIBLE);
         emptyContainer.removeAllViews();
         emptyHelper = new StateViewHelper(getContext(), emptyContainer, pageList);
-        emptyHelper.setTopMargin(DensityUtil2.dipToPx(getContext(), 60.0F));
+        emptyHelper.setTopMargin(FloatDensityUtil.dipToPx(getContext(), 60.0F));
         // Shown at once, before the first load result arrives through loadCallback.
         emptyHelper.showLoading();
 

@@ -21,7 +21,7 @@ import androidx.annotation.NonNull;
 
 import bili.ButtonRegistry;
 import bili.ColorRes4;
-import bili.DensityUtil2;
+import bili.FloatDensityUtil;
 import bili.CommonDialogHelper;
 import bili.DrawableIds3;
 import bili.EventCenter;
@@ -468,7 +468,7 @@ public class PersonalGameAdapter extends FeedPageAdapter<GameInfoItem> {
             if (GameManager.isCFIP()) {
                 View addGameBackground = rowView.findViewById(ViewIds3.addGameBackground);
                 addGameBackground.setBackgroundResource(DrawableIds3.addGameCfBackground);
-                addGameBackground.getLayoutParams().height = DensityUtil2.dip2px(this.context, 172.0f);
+                addGameBackground.getLayoutParams().height = FloatDensityUtil.dip2px(this.context, 172.0f);
                 rowView.findViewById(ViewIds3.addGameCfView).setVisibility(View.VISIBLE);
                 ((TextView) rowView.findViewById(ViewIds3.addGameText)).setTextColor(this.context.getResources().getColor(ColorRes4.addGameCfTextColor));
             }
@@ -524,9 +524,9 @@ public class PersonalGameAdapter extends FeedPageAdapter<GameInfoItem> {
                 // Both branches set the margin because a recycled card keeps the margin of its
                 // last position. The first row gets 12 dp and every other row gets 2 dp.
                 if (position == 0) {
-                    layoutParams.topMargin = DensityUtil2.dp2px(context, 12.0f);
+                    layoutParams.topMargin = FloatDensityUtil.dp2px(context, 12.0f);
                 } else {
-                    layoutParams.topMargin = DensityUtil2.dp2px(context, 2.0f);
+                    layoutParams.topMargin = FloatDensityUtil.dp2px(context, 2.0f);
                 }
                 cardHolder.rootLayout.setLayoutParams(layoutParams);
             }

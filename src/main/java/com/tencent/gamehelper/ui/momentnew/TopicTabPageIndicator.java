@@ -19,7 +19,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import bili.ColorRes;
 import bili.IdRes2;
-import bili.DensityUtil2;
+import bili.FloatDensityUtil;
 import bili.PageIndicatorAttrs;
 
 import com.tencent.gamehelper.view.pagerindicator.IcsLinearLayout;
@@ -69,7 +69,7 @@ public class TopicTabPageIndicator extends HorizontalScrollView implements PageI
         initTabLayout();
         paint = new Paint();
         paint.setStrokeWidth(0);
-        maxWidth = DensityUtil2.dp2px(context, 250);
+        maxWidth = FloatDensityUtil.dp2px(context, 250);
     }
 
     /**

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import bili.ColorIds;
 import bili.CommonHeaderFactory;
 import bili.ConfigHolder;
-import bili.DensityUtil2;
+import bili.FloatDensityUtil;
 import bili.GameToolsManager;
 import bili.IdRes4;
 import bili.ImageLoadOptions;
@@ -48,7 +48,7 @@ public class BattleLeftItemView extends ChatItemView {
         this.context2 = context;
     }
 
-    private ImageLoadOptions contentMargin = new ImageLoadOptions().setCornerRadii(0.0F, DensityUtil2.dp2px(GameToolsManager.getInstance().getContext(), 10.0F), 0.0F, 0.0F);
+    private ImageLoadOptions contentMargin = new ImageLoadOptions().setCornerRadii(0.0F, FloatDensityUtil.dp2px(GameToolsManager.getInstance().getContext(), 10.0F), 0.0F, 0.0F);
     private ImageView iconView;
     private ImageView platformIcon;
     private TextView modeNameView;

@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import bili.AppContext;
-import bili.DensityUtil2;
+import bili.FloatDensityUtil;
 import bili.ResIds3;
 import bili.ResId;
 import bili.ResLayout;
@@ -48,16 +48,16 @@ public class TipsChatHtmlItemView extends ChatItemView {
                 View blankView = findViewById(ResId.blankView);
                 if (blankView != null && blankView.getLayoutParams() != null) {
                     ViewGroup.LayoutParams lp = blankView.getLayoutParams();
-                    lp.height = DensityUtil2.dp2px(AppContext.getInstance().getContext(), 6.66f);
+                    lp.height = FloatDensityUtil.dp2px(AppContext.getInstance().getContext(), 6.66f);
                     blankView.setLayoutParams(lp);
                 }
                 if (tipText != null && tipText.getLayoutParams() != null && tipText.getLayoutParams() instanceof LinearLayout.LayoutParams) {
                     tipText.setBackgroundResource(ResIds3.htmlTipBackground);
                     LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) tipText.getLayoutParams();
-                    lp.topMargin = DensityUtil2.dp2px(AppContext.getInstance().getContext(), 3f);
-                    lp.leftMargin = lp.rightMargin = DensityUtil2.dp2px(AppContext.getInstance().getContext(), 6f);
+                    lp.topMargin = FloatDensityUtil.dp2px(AppContext.getInstance().getContext(), 3f);
+                    lp.leftMargin = lp.rightMargin = FloatDensityUtil.dp2px(AppContext.getInstance().getContext(), 6f);
                     tipText.setLayoutParams(lp);
-                    int padding = DensityUtil2.dp2px(AppContext.getInstance().getContext(), 5f);
+                    int padding = FloatDensityUtil.dp2px(AppContext.getInstance().getContext(), 5f);
                     tipText.setPadding(padding, padding, padding, padding);
                 }
             }
@@ -70,8 +70,8 @@ public class TipsChatHtmlItemView extends ChatItemView {
             // LinearLayout.LayoutParams or null, or it throws ClassCastException.
             LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) tipText.getLayoutParams();
             if (lp != null) {
-                lp.leftMargin = DensityUtil2.dp2px(getContext(), 40f);
-                lp.rightMargin = DensityUtil2.dp2px(getContext(), 40f);
+                lp.leftMargin = FloatDensityUtil.dp2px(getContext(), 40f);
+                lp.rightMargin = FloatDensityUtil.dp2px(getContext(), 40f);
                 tipText.setLayoutParams(lp);
             }
             if (chatItem != null) {

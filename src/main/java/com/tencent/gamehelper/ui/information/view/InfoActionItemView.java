@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import bili.LegacyBitmapUtils;
 import bili.CenteredImageSpan2;
-import bili.DensityUtil2;
+import bili.FloatDensityUtil;
 import bili.DrawableRes2;
 import bili.IdRes;
 import bili.ImageLoader;
@@ -92,7 +92,7 @@ public class InfoActionItemView extends InfoItemView {
                 }
                 layoutParams.width = imageWidth;
                 layoutParams.height = LayoutParams.WRAP_CONTENT;
-                imageContainer.setMinimumHeight(DensityUtil2.dp2px(context, 85.0F));
+                imageContainer.setMinimumHeight(FloatDensityUtil.dp2px(context, 85.0F));
                 imageContainer.setLayoutParams(layoutParams);
             }
         }catch (Throwable e){
@@ -147,8 +147,8 @@ public class InfoActionItemView extends InfoItemView {
         // awardView or imageContainer.
         ButterKnife.bind(this);
         Drawable drawable = ResourcesHelper.getDrawable4(getContext(), DrawableRes2.action);
-        int size = DensityUtil2.dp2px(context, 15.0F);
-        int dMargin = DensityUtil2.dp2px(context, 32.0F);
+        int size = FloatDensityUtil.dp2px(context, 15.0F);
+        int dMargin = FloatDensityUtil.dp2px(context, 32.0F);
         Bitmap b = Bitmap.createBitmap(LegacyBitmapUtils.drawableToBitmap(drawable));
         actionSpan = new CenteredImageSpan2(context, b, 2);
 

@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import bili.DensityUtil2;
+import bili.FloatDensityUtil;
 import bili.DrawableRes2;
 import bili.DownloadCallback;
 import bili.IdRes;
@@ -153,7 +153,7 @@ public class InfoLongPicItemView extends InfoItemView {
             opts.inJustDecodeBounds = true;
             BitmapFactory.decodeFile(file.getPath(), opts);
             int height = (int) ((float) opts.outHeight * width / opts.outWidth + 0.5f);
-            height = Math.min(height, DensityUtil2.dpToPx(getContext(), 288));
+            height = Math.min(height, FloatDensityUtil.dpToPx(getContext(), 288));
             prarentLp.width = width;
             prarentLp.height = height;
             imageContainer.setLayoutParams(prarentLp);

@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import bili.CenteredImageSpan2;
-import bili.DensityUtil2;
+import bili.FloatDensityUtil;
 import bili.DrawableRes2;
 import bili.IdRes;
 import bili.ImageLoadOptions;
@@ -81,7 +81,7 @@ public class InfoVoteItemView extends InfoItemView {
             // If either stored dimension is zero or negative, the width stays as laid out and the
             // height falls back to 90dp.
             if (!isNormal) {
-                lp.height = DensityUtil2.dpToPx(context, 90.0f);
+                lp.height = FloatDensityUtil.dpToPx(context, 90.0f);
                 imageContainer.setLayoutParams(lp);
             }
         } catch (Throwable e) {
@@ -103,7 +103,7 @@ public class InfoVoteItemView extends InfoItemView {
         // it sits directly under the cover with no margin.
         if (TextUtils.isEmpty(infoData.information.f_icon)) {
             imageContainer.setVisibility(View.GONE);
-            lp.topMargin = DensityUtil2.dpToPx(context, 10.0f);
+            lp.topMargin = FloatDensityUtil.dpToPx(context, 10.0f);
         } else {
             imageContainer.setVisibility(View.VISIBLE);
             image.setVisibility(View.VISIBLE);
@@ -151,7 +151,7 @@ public class InfoVoteItemView extends InfoItemView {
         ButterKnife.bind(this);
         Drawable drawable = ResourcesHelper.getDrawable4(this.getContext(),
                 DrawableRes2.ic_vote_tag);
-        DensityUtil2.dpToPx(context, 15.0f);
+        FloatDensityUtil.dpToPx(context, 15.0f);
         Bitmap bDraw = Bitmap.createBitmap(LegacyBitmapUtils.drawableToBitmap(drawable));
         // Built once per setParams and shared by every later updateTitle call.
         tagSpan = new CenteredImageSpan2(context,

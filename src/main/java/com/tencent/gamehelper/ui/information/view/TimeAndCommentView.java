@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import bili.DensityUtil2;
+import bili.FloatDensityUtil;
 import bili.DrawableRes2;
 import bili.InformationItem;
 import bili.InformationShareHelper;
@@ -131,7 +131,7 @@ public class TimeAndCommentView extends BaseTimeAndCommentView {
       mTvFunction2.setVisibility(VISIBLE);
       mTvFunction2.setText(NumberUtils.formatCount(bean.f_commentNum));
       mTvFunction2.setCompoundDrawablesWithIntrinsicBounds(getResources().getDrawable(DrawableRes2.ic_comment), null, null, null);
-      margin = DensityUtil2.dpToPx(context, 16.0f);
+      margin = FloatDensityUtil.dpToPx(context, 16.0f);
     } else {
       mTvFunction2.setVisibility(GONE);
       margin = 0;
@@ -152,7 +152,7 @@ public class TimeAndCommentView extends BaseTimeAndCommentView {
       mTvFunction2.setVisibility(VISIBLE);
       mTvFunction2.setText(NumberUtils.formatCount(bean.f_likedCount));
       mTvFunction2.setCompoundDrawablesWithIntrinsicBounds(getResources().getDrawable(DrawableRes2.ic_like_count), null, null, null);
-      margin = DensityUtil2.dpToPx(context, 16.0f);
+      margin = FloatDensityUtil.dpToPx(context, 16.0f);
     } else {
       mTvFunction2.setVisibility(GONE);
       margin = 0;

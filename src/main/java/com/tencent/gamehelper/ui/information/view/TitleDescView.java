@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import bili.ButtonRegistry;
-import bili.DensityUtil2;
+import bili.FloatDensityUtil;
 import bili.DrawableRes2;
 import bili.IdRes;
 import bili.ItemParams;
@@ -57,7 +57,7 @@ public class TitleDescView extends LinearLayout implements View.OnClickListener 
   public void setArrowVisible(boolean visible) {
     // 0 means no drawable. The padding is applied either way.
     mTvFunction.setCompoundDrawablesWithIntrinsicBounds(0, 0, visible ? DrawableRes2.ic_arrow_right : 0, 0);
-    mTvFunction.setCompoundDrawablePadding(DensityUtil2.dpToPx(getContext(), 8.0f));
+    mTvFunction.setCompoundDrawablePadding(FloatDensityUtil.dpToPx(getContext(), 8.0f));
   }
 
   public void setInfo(InformationItem info) {

@@ -19,7 +19,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import bili.EventSubscriptions;
 import bili.GameEventListener;
 import bili.RoleBindingHelper;
-import bili.DensityUtil2;
+import bili.FloatDensityUtil;
 import bili.LayoutIds;
 import bili.TextFadeHelper;
 import bili.HintLoadListener;
@@ -101,7 +101,7 @@ public class CFFollowMainFragment extends MomentBaseFragment implements GameEven
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         // A negative margin of 8dp pulls the feed up under the header. With clipping off, children
         // can draw past the container's bounds.
-        layoutParams.bottomMargin = -DensityUtil2.dipToPx(getActivity(), 8.0F);
+        layoutParams.bottomMargin = -FloatDensityUtil.dipToPx(getActivity(), 8.0F);
         container.setLayoutParams(layoutParams);
         // The section must be filled before it is added as the adapter header. adapter is created
         // in bindViews before this runs.

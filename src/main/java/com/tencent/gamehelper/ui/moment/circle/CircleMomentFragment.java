@@ -13,7 +13,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
-import bili.DensityUtil2;
+import bili.FloatDensityUtil;
 import bili.EventSubscriptions;
 import bili.GameEventListener;
 import bili.LayoutIds;
@@ -63,7 +63,7 @@ public class CircleMomentFragment
         // Fades in while sliding down from 50dp above its resting place, both over 500 ms.
         ObjectAnimator oa1 = ObjectAnimator.ofFloat(entryButton, "alpha", 0f, 1);
         ObjectAnimator oa2 = ObjectAnimator.ofFloat(entryButton, "translationY",
-                -DensityUtil2.dp2px(getActivity(), 50f), 0);
+                -FloatDensityUtil.dp2px(getActivity(), 50f), 0);
 
         AnimatorSet set = new AnimatorSet();
         set.play(oa1).with(oa2);

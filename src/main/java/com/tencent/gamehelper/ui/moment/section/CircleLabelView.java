@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import bili.CircleRouter;
-import bili.DensityUtil2;
+import bili.FloatDensityUtil;
 import bili.DimenRes;
 import bili.IdRes2;
 import bili.ImageViewLoader;
@@ -65,11 +65,11 @@ public class CircleLabelView extends SectionView<FeedItem> implements View.OnCli
     }
 
     private void initViews(Context context) {
-        topPadding = DensityUtil2.dp2px(getContext(), 12.0F);
+        topPadding = FloatDensityUtil.dp2px(getContext(), 12.0F);
         smallAvatarSize = getResources().getDimensionPixelSize(DimenRes.smallAvatarSize);
-        largeAvatarSize = DensityUtil2.dp2px(getContext(), 28.0F);
-        largeAvatarSpacing = DensityUtil2.dp2px(getContext(), 12.0F);
-        smallAvatarSpacing = DensityUtil2.dp2px(getContext(), 8.0F);
+        largeAvatarSize = FloatDensityUtil.dp2px(getContext(), 28.0F);
+        largeAvatarSpacing = FloatDensityUtil.dp2px(getContext(), 12.0F);
+        smallAvatarSpacing = FloatDensityUtil.dp2px(getContext(), 8.0F);
         labelView = findViewById(IdRes2.circleLabelContainer);
         labelView.setOnClickListener(labelClickListener);
         iconView = findViewById(IdRes2.circleLabelIcon);

@@ -18,7 +18,7 @@ import android.widget.TextView;
 import bili.AppContext;
 import bili.ColorRes;
 import bili.ConfigHolder;
-import bili.DensityUtil2;
+import bili.FloatDensityUtil;
 import bili.DimenRes;
 import bili.DrawableRes3;
 import bili.MomentEventReporter;
@@ -176,7 +176,7 @@ public class TitleSimpleView extends SectionView<FeedItem> implements MsgEventLi
         }
 
         // Both values are in pixels and are reused later by onTitleVisibilityChanged.
-        topMarginDp = DensityUtil2.dpToPx(getContext(), 3);
+        topMarginDp = FloatDensityUtil.dpToPx(getContext(), 3);
         leftMarginBase = getResources().getDimensionPixelOffset(DimenRes.c);
 
         // Compact mode for momentIncomeType 11 hides all side info, uses a 28 dp avatar and fixes
@@ -189,11 +189,11 @@ public class TitleSimpleView extends SectionView<FeedItem> implements MsgEventLi
             mIvSign.setVisibility(View.GONE);
             mTvLock.setVisibility(View.GONE);
 
-            mIvAvatar.setAvatarSize(DensityUtil2.dpToPx(getContext(), 28), DensityUtil2.dpToPx(getContext(), 28));
-            mIvAvatar.setSexIconSize(DensityUtil2.dpToPx(getContext(), 8), DensityUtil2.dpToPx(getContext(), 8));
+            mIvAvatar.setAvatarSize(FloatDensityUtil.dpToPx(getContext(), 28), FloatDensityUtil.dpToPx(getContext(), 28));
+            mIvAvatar.setSexIconSize(FloatDensityUtil.dpToPx(getContext(), 8), FloatDensityUtil.dpToPx(getContext(), 8));
             applyTopMargin(topMarginDp);
             ViewGroup.LayoutParams params = getLayoutParams();
-            params.height = DensityUtil2.dpToPx(getContext(), 30);
+            params.height = FloatDensityUtil.dpToPx(getContext(), 30);
             setLayoutParams(params);
         }
     }
@@ -268,7 +268,7 @@ public class TitleSimpleView extends SectionView<FeedItem> implements MsgEventLi
             for (int i = 0; i < datas.size(); i++) {
                 final MedalInfo medalInfo = datas.get(i);
                 ImageView medalIconView = new ImageView(getContext());
-                LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(DensityUtil2.dpToPx(getContext(), 20), DensityUtil2.dpToPx(getContext(), 20));
+                LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(FloatDensityUtil.dpToPx(getContext(), 20), FloatDensityUtil.dpToPx(getContext(), 20));
                 medalIconView.setLayoutParams(layoutParams);
                 medalContainer.addView(medalIconView);
                 ImageViewLoader.loadInto(medalInfo.medalIcon, medalIconView);

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import bili.ColorRes;
 import bili.CircleRouter;
-import bili.DensityUtil2;
+import bili.FloatDensityUtil;
 import bili.DrawableRes3;
 import bili.EventCenter;
 import bili.GameEventListener;
@@ -103,12 +103,12 @@ public class RecInterstCircleItemView extends LinearLayout implements CircleMome
             if (circle.isIn == 1) {
                 joinButton.setEnabled(false);
                 joinButton.setText("已加入");
-                joinButton.getLayoutParams().width = DensityUtil2.dp2px(getContext(),50);
+                joinButton.getLayoutParams().width = FloatDensityUtil.dp2px(getContext(),50);
                 joinButton.setTextColor(getResources().getColor(ColorRes.join_disabled_text));
             } else if (circle.joinstatus == 2) {
                 joinButton.setEnabled(false);
                 joinButton.setText("审核中");
-                joinButton.getLayoutParams().width = DensityUtil2.dp2px(getContext(),50);
+                joinButton.getLayoutParams().width = FloatDensityUtil.dp2px(getContext(),50);
                 joinButton.setTextColor(getResources().getColor(ColorRes.join_disabled_text));
             } else {
                 joinButton.setEnabled(true);
@@ -119,7 +119,7 @@ public class RecInterstCircleItemView extends LinearLayout implements CircleMome
                 } else {
                     joinButton.setTextColor(getResources().getColor(ColorRes.join_normal_text));
                 }
-                joinButton.getLayoutParams().width = DensityUtil2.dp2px(getContext(),44);
+                joinButton.getLayoutParams().width = FloatDensityUtil.dp2px(getContext(),44);
                 // The join listener is attached only in the enabled state, so the disabled labels
                 // do not react to clicks.
                 joinButton.setOnClickListener(new OnClickListener() {
@@ -164,7 +164,7 @@ public class RecInterstCircleItemView extends LinearLayout implements CircleMome
                     // The cast requires the join button's parent to be a RelativeLayout.
                     // setLayoutParams is needed here because the view has already been laid out.
                     RelativeLayout.LayoutParams para = (RelativeLayout.LayoutParams)joinButton.getLayoutParams();
-                    para.width = DensityUtil2.dp2px(getContext(), 50);
+                    para.width = FloatDensityUtil.dp2px(getContext(), 50);
                     joinButton.setLayoutParams(para);
                     joinButton.setTextColor(getResources().getColor(ColorRes.join_disabled_text));
                     joinButton.setEnabled(false);
@@ -202,7 +202,7 @@ public class RecInterstCircleItemView extends LinearLayout implements CircleMome
                         {
                         // Same button change as onSucess, but without any toast.
                         RelativeLayout.LayoutParams para = (RelativeLayout.LayoutParams)joinButton.getLayoutParams();
-                        para.width = DensityUtil2.dp2px(getContext(), 50);
+                        para.width = FloatDensityUtil.dp2px(getContext(), 50);
                         joinButton.setLayoutParams(para);
                         joinButton.setTextColor(getResources().getColor(ColorRes.join_disabled_text));
                         joinButton.setEnabled(false);

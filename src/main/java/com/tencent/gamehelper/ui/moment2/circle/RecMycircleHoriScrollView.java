@@ -13,7 +13,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import bili.CircleRouter;
-import bili.DensityUtil2;
+import bili.FloatDensityUtil;
 import bili.DrawableRes3;
 import bili.IdRes2;
 import bili.ImageLoadOptions;
@@ -130,9 +130,9 @@ public class RecMycircleHoriScrollView extends FrameLayout {
 
         // A fifth of the screen width after 7dp of margin on each side. Example: a 1080px screen
         // at density 3 gives (1080 - 2*21)/5 = 207px. Results under 100px fall back to 60dp.
-        int width = (DeviceUtils.getScreenWidth(getContext()) - DensityUtil2.dp2px(getContext(),7)*2)/5 ;
+        int width = (DeviceUtils.getScreenWidth(getContext()) - FloatDensityUtil.dp2px(getContext(),7)*2)/5 ;
 
-        iconWidth = width < 100? DensityUtil2.dp2px(getContext(),60) : width;
+        iconWidth = width < 100? FloatDensityUtil.dp2px(getContext(),60) : width;
     }
 
     private void renderItems() {
@@ -259,8 +259,8 @@ public class RecMycircleHoriScrollView extends FrameLayout {
 
                 // The icon is forced to a 48dp square. This cast requires its parent in
                 // my_circle_icon_item to be a RelativeLayout.
-                int height = DensityUtil2.dp2px(context, 48);
-                int width = DensityUtil2.dp2px(context, 48);
+                int height = FloatDensityUtil.dp2px(context, 48);
+                int width = FloatDensityUtil.dp2px(context, 48);
 
 
                 RelativeLayout.LayoutParams imgLp = new RelativeLayout.LayoutParams(width, height);

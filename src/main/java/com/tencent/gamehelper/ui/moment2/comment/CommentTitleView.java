@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import bili.DensityUtil2;
+import bili.FloatDensityUtil;
 import bili.FeedCommentConfig;
 import bili.HeaderItemConverter;
 import bili.IdRes2;
@@ -106,7 +106,7 @@ public class CommentTitleView extends CommentSectionView<CommentItem> implements
 				final MedalInfo medalInfo = comment.user.medalInfos.get(i);
 				ImageView imageView = new ImageView(getContext());
 				// Each medal is a 20dp by 20dp icon.
-				imageView.setLayoutParams(new LinearLayout.LayoutParams(DensityUtil2.dp2px(getContext(), 20f), DensityUtil2.dp2px(getContext(), 20f)));
+				imageView.setLayoutParams(new LinearLayout.LayoutParams(FloatDensityUtil.dp2px(getContext(), 20f), FloatDensityUtil.dp2px(getContext(), 20f)));
 				medalContainer.addView(imageView);
 				ImageViewLoader.loadInto(medalInfo.medalIcon, imageView);
 				imageView.setOnClickListener(new View.OnClickListener() {

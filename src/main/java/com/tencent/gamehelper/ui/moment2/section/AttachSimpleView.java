@@ -14,7 +14,7 @@ import android.widget.TextView;
 import bili.AppContext;
 import bili.ButtonRegistry;
 import bili.ColorRes;
-import bili.DensityUtil2;
+import bili.FloatDensityUtil;
 import bili.DimenRes;
 import bili.DrawableRes3;
 import bili.EventCenter;
@@ -86,7 +86,7 @@ public class AttachSimpleView extends SectionView<FeedItem> implements MsgEventL
     }
 
     private void setCompoundDrawable(TextView textView, int gameId) {
-        textView.setCompoundDrawablePadding(DensityUtil2.dp2px(getContext(), 8.0f));
+        textView.setCompoundDrawablePadding(FloatDensityUtil.dp2px(getContext(), 8.0f));
         textView.setCompoundDrawablesWithIntrinsicBounds(getIconRes(gameId), 0, 0, 0);
     }
 

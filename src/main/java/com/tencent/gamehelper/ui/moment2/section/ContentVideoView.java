@@ -19,7 +19,7 @@ import android.widget.TextView;
 import bili.BehaviorReporter;
 import bili.CommentItemFactory;
 import bili.ConfigHolder;
-import bili.DensityUtil2;
+import bili.FloatDensityUtil;
 import bili.DeviceInfoHelper;
 import bili.DimenRes;
 import bili.DrawableRes3;
@@ -410,14 +410,14 @@ public class ContentVideoView extends AbsContentView implements MsgEventListener
      * 553. Non-positive sizes fall back to 9:16 portrait, 486 x 864.
      */
     private int[] computeVideoSize(int width, int height) {
-        int contentWidth = DeviceInfoHelper.getScreenWidth(context) - DensityUtil2.dip2px(context, 16f) * 2;
+        int contentWidth = DeviceInfoHelper.getScreenWidth(context) - FloatDensityUtil.dip2px(context, 16f) * 2;
         contentWidth = (int) ((contentWidth - context.getResources().getDimensionPixelSize(DimenRes.grid_image_spacing)) * 1.0
                 / 2.0);
         double videoWidth = contentWidth;
         double videoHeight;
         if (width > 0 && height > 0) {
             if (width > height && width > contentWidth) {
-                videoWidth = DeviceInfoHelper.getScreenWidth(context) - DensityUtil2.dip2px(context, 16f) * 2;
+                videoWidth = DeviceInfoHelper.getScreenWidth(context) - FloatDensityUtil.dip2px(context, 16f) * 2;
             }
             videoHeight = 1.0 * height * videoWidth / width;
         } else {

@@ -12,7 +12,7 @@ import bili.ColorRes;
 import bili.CommentItemFactory;
 import bili.CommentLikeHelper;
 import bili.CommentTextFormatter;
-import bili.DensityUtil2;
+import bili.FloatDensityUtil;
 import bili.FeedCommentConfig;
 import bili.HeaderItemConverter;
 import bili.IdRes2;
@@ -78,7 +78,7 @@ public class NewCommentSimpleView extends SectionView<FeedItem> implements View.
      * Field initializers run after the super constructor, so getContext() is already set here; 8dp
      * in pixels is used as both the width and height of the sex icon.
      */
-    private int avatarSize = DensityUtil2.dp2px(getContext(), 8.0F);
+    private int avatarSize = FloatDensityUtil.dp2px(getContext(), 8.0F);
 
     public NewCommentSimpleView(Context context, AttributeSet attrs) {
         super(context, attrs);

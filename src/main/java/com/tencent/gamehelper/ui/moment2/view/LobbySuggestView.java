@@ -28,7 +28,7 @@ import bili.SafeClickListener;
 import bili.StatReporter;
 import bili.IdRes2;
 import bili.MomentHeader;
-import bili.DensityUtil2;
+import bili.FloatDensityUtil;
 import bili.LobbyRequest;
 import bili.SimpleCacheUtils;
 import bili.NetEndListener;
@@ -542,7 +542,7 @@ public class LobbySuggestView extends LinearLayout {
                 ImageView img = view.findViewById(IdRes2.item_icon);
                 if (GameManager.isNewCommon()) {
                     ImageLoadOptions options = new ImageLoadOptions();
-                    options.setCornerRadii(DensityUtil2.dp2px(getContext(), 20), 0, DensityUtil2.dp2px(getContext(), 20), 0);
+                    options.setCornerRadii(FloatDensityUtil.dp2px(getContext(), 20), 0, FloatDensityUtil.dp2px(getContext(), 20), 0);
                     options.setErrorImage(DrawableRes3.suggest_icon_default);
                     ImageViewLoader.loadWithOptions(entry.icon, img, options);
                 } else {
@@ -611,7 +611,7 @@ public class LobbySuggestView extends LinearLayout {
             if (getItemViewType(position) == 1) {
                 RoundedImageView icon = view.findViewById(IdRes2.item_icon);
                 if (GameManager.isCFTypeGatherGame()) {
-                    icon.setCornerRadius(DensityUtil2.dp2pxFloat(icon.getContext(), 5));
+                    icon.setCornerRadius(FloatDensityUtil.dp2pxFloat(icon.getContext(), 5));
                     ImageLoadHelper.loadWithPlaceholder(entry.icon, icon, DrawableRes3.topic_icon_cf_default);
                 } else if (GameManager.isNewCommon()) {
                     // Icons that are empty or not http URLs are replaced by a drawable URI. The
@@ -620,7 +620,7 @@ public class LobbySuggestView extends LinearLayout {
                         entry.icon = "drawable://" + DrawableRes3.topic_icon_default;
                     }
                     ImageLoadOptions options = new ImageLoadOptions();
-                    options.setCornerRadii(DensityUtil2.dp2px(context, 20), 0, DensityUtil2.dp2px(context, 20), 0);
+                    options.setCornerRadii(FloatDensityUtil.dp2px(context, 20), 0, FloatDensityUtil.dp2px(context, 20), 0);
                     ImageViewLoader.loadWithOptions(entry.icon, icon, options);
                 } else {
                     ImageLoadHelper.loadWithPlaceholder(entry.icon, icon, DrawableRes3.topic_icon_default);
@@ -691,9 +691,9 @@ public class LobbySuggestView extends LinearLayout {
         private int sideSpacing;
 
         public TopicItemDecoration(Context context) {
-            topSpacing = DensityUtil2.dp2px(context, 16);
-            middleSpacing = DensityUtil2.dp2px(context, 10);
-            sideSpacing = DensityUtil2.dp2px(context, 8);
+            topSpacing = FloatDensityUtil.dp2px(context, 16);
+            middleSpacing = FloatDensityUtil.dp2px(context, 10);
+            sideSpacing = FloatDensityUtil.dp2px(context, 8);
         }
 
         @Override
@@ -736,12 +736,12 @@ public class LobbySuggestView extends LinearLayout {
          * labels.
          */
         public LabelItemDecoration(Context context) {
-            rowSpacing = DensityUtil2.dp2px(context, 3);
+            rowSpacing = FloatDensityUtil.dp2px(context, 3);
         }
 
         public LabelItemDecoration(Context context, List<HomeFunctionItem> labels) {
-            rowSpacing = DensityUtil2.dp2px(context, 3);
-            leftInset = DensityUtil2.dp2px(context, 16);
+            rowSpacing = FloatDensityUtil.dp2px(context, 3);
+            leftInset = FloatDensityUtil.dp2px(context, 16);
             this.labels.addAll(labels);
         }
 

@@ -13,7 +13,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import bili.ButtonRegistry;
-import bili.DensityUtil2;
+import bili.FloatDensityUtil;
 import bili.GameRoleInfo;
 import bili.LayoutIds;
 import bili.SafeClickListener;
@@ -243,10 +243,10 @@ abstract class CardListAdapter extends FeedPageAdapter<GameRoleInfo> {
             RelativeLayout.LayoutParams avatarImageParams = (RelativeLayout.LayoutParams)cardViewHolder.avatarImage.getLayoutParams();
             if (position == 0) {
                 cardViewHolder.topDivider.setVisibility(View.VISIBLE);
-                avatarImageParams.setMargins(0, DensityUtil2.dp2px(activity,12f), DensityUtil2.dp2px(activity,12f), 0);
+                avatarImageParams.setMargins(0, FloatDensityUtil.dp2px(activity,12f), FloatDensityUtil.dp2px(activity,12f), 0);
             } else {
                 cardViewHolder.topDivider.setVisibility(View.GONE);
-                avatarImageParams.setMargins(0, DensityUtil2.dp2px(activity,8f), DensityUtil2.dp2px(activity,12f), 0);
+                avatarImageParams.setMargins(0, FloatDensityUtil.dp2px(activity,8f), FloatDensityUtil.dp2px(activity,12f), 0);
             }
         }
         return convertView;

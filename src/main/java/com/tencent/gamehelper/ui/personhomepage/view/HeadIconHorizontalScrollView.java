@@ -9,7 +9,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import bili.DensityUtil2;
+import bili.FloatDensityUtil;
 import bili.DrawableIds3;
 import bili.ImageLoadOptions;
 import bili.ImageViewLoader;
@@ -141,9 +141,9 @@ public class HeadIconHorizontalScrollView extends FrameLayout {
             // corners by 2dp.
             if(GameManager.isCFIP()) {
                 view.findViewById(selectorId).setBackground(null);
-                imageView.setCornerRadius(DensityUtil2.dpToPx(context, 0));
+                imageView.setCornerRadius(FloatDensityUtil.dpToPx(context, 0));
             } else {
-                imageView.setCornerRadius(DensityUtil2.dpToPx(context, 2));
+                imageView.setCornerRadius(FloatDensityUtil.dpToPx(context, 2));
             }
             // The circle flag is applied after the corner radius.
             imageView.setOval(circle);
@@ -214,9 +214,9 @@ public class HeadIconHorizontalScrollView extends FrameLayout {
             } else {
                 // Otherwise icons are 40dp, the first is 50dp when firstItemLarge is set, and each
                 // side gets a 2dp margin, so adjacent icons sit 4dp apart.
-                int largeLen = DensityUtil2.dpToPx(context, 50);
-                int smallLen = DensityUtil2.dpToPx(context, 40);
-                int marginLen = DensityUtil2.dpToPx(context, 2);
+                int largeLen = FloatDensityUtil.dpToPx(context, 50);
+                int smallLen = FloatDensityUtil.dpToPx(context, 40);
+                int marginLen = FloatDensityUtil.dpToPx(context, 2);
                 RoundedImageView imageView = (RoundedImageView)iconView.findViewById(ViewIds3.ICON_IMAGE);
                 LinearLayout.LayoutParams params;
                 if(firstItemLarge && first) {

@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import bili.AsyncTaskRunner;
 import bili.BaseListAdapter;
-import bili.DensityUtil2;
+import bili.FloatDensityUtil;
 import bili.ItemViewHolder;
 import bili.ResId;
 import bili.ResLayout;
@@ -134,7 +134,7 @@ public class FriendsFilter {
             WindowManager.LayoutParams params = window.getAttributes();
             setWidth(WindowManager.LayoutParams.MATCH_PARENT);
             // Fixed at 300 dp high whatever the item count.
-            setHeight(DensityUtil2.dip2px(getContext(), 300));
+            setHeight(FloatDensityUtil.dip2px(getContext(), 300));
             setGravity(Gravity.BOTTOM);
             setDimAcount(0.5f);
 
@@ -228,7 +228,7 @@ public class FriendsFilter {
             Window window = this.getWindow();
             WindowManager.LayoutParams params = window.getAttributes();
             setWidth(WindowManager.LayoutParams.MATCH_PARENT);
-            setHeight(DensityUtil2.dip2px(getContext(), max_height_dp));
+            setHeight(FloatDensityUtil.dip2px(getContext(), max_height_dp));
             setGravity(Gravity.BOTTOM);
             setDimAcount(0.5f);
 
@@ -321,7 +321,7 @@ public class FriendsFilter {
                         // 44 dp per row plus 52 dp, capped at 450 dp. For example, 5 rows give 272
                         // dp, and 10 rows give 492, capped to 450.
                         int height = Math.min(data.size() * 44 + 52, max_height_dp);
-                        setHeight(DensityUtil2.dip2px(getContext(), height));
+                        setHeight(FloatDensityUtil.dip2px(getContext(), height));
                     }
                 }
             });

@@ -24,7 +24,7 @@ import bili.EventSubscriptions;
 import bili.GameEventListener;
 import bili.HomePagePresenter;
 import bili.GameToolsManager;
-import bili.DensityUtil2;
+import bili.FloatDensityUtil;
 import bili.LayoutIds;
 import bili.ImagePickHelper;
 import bili.DimenRes;
@@ -199,15 +199,15 @@ public class PhotoNickNameView extends BaseNickNameView implements GameEventList
         totalCountText = (TextView) findViewById(ViewIds3.base_nick_name_layout_total_num);
         avatarGroup = (ComAvatarViewGroup) findViewById(ViewIds3.user_page_border_avatar_group);
         avatarGroup.setAllClickable(false);
-        int memberAvatarSize = DensityUtil2.dp2px(getContext(), 78f);
-        int sexIconMargin = DensityUtil2.dip2px(getContext(), 6f);
+        int memberAvatarSize = FloatDensityUtil.dp2px(getContext(), 78f);
+        int sexIconMargin = FloatDensityUtil.dip2px(getContext(), 6f);
         avatarGroup.setAvatarSize(memberAvatarSize, memberAvatarSize);
         avatarGroup.setSexIconMargin(sexIconMargin, sexIconMargin);
-        avatarGroup.setBorderWidth(DensityUtil2.dp2px(getContext(), 13f));
+        avatarGroup.setBorderWidth(FloatDensityUtil.dp2px(getContext(), 13f));
         avatarGroup.setAvatarCornerRadius(-1);
         ImageView sexIcon = (ImageView) avatarGroup.findViewById(ViewIds3.user_img_cls_sex);
         ViewGroup.LayoutParams lp = sexIcon.getLayoutParams();
-        lp.width = lp.height = DensityUtil2.dip2px(getContext(), 17f);
+        lp.width = lp.height = FloatDensityUtil.dip2px(getContext(), 17f);
         sexIcon.setLayoutParams(lp);
 
         // This is assigned before the task below is created. That task falls back to this
@@ -310,13 +310,13 @@ public class PhotoNickNameView extends BaseNickNameView implements GameEventList
             if (circleInfo != null) {
                 //圈子
                 RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) clubNameView.getLayoutParams();
-                params.leftMargin = DensityUtil2.dip2px(getContext(), 8f);
+                params.leftMargin = FloatDensityUtil.dip2px(getContext(), 8f);
                 clubNameView.setLayoutParams(params);
                 clubNameView.setText(circleInfo.circlename + "圈子");
                 clubIconView.setVisibility(View.VISIBLE);
                 clubAvatarView.setVisibility(View.GONE);
                 clubDescView.setText(circleInfo.circledes);
-                clubDescView.setCompoundDrawablePadding(DensityUtil2.dp2px(getContext(), 8f));
+                clubDescView.setCompoundDrawablePadding(FloatDensityUtil.dp2px(getContext(), 8f));
                 clubLayout.setTag(circleInfo);
             }
 
@@ -332,8 +332,8 @@ public class PhotoNickNameView extends BaseNickNameView implements GameEventList
                 }
                 clubLayout.setVisibility(View.VISIBLE);
                 clubDescView.setText("");
-                clubDescView.setCompoundDrawablePadding(DensityUtil2.dp2px(getContext(), 0f));
-                int size = DensityUtil2.dip2px(getContext(), 28f);
+                clubDescView.setCompoundDrawablePadding(FloatDensityUtil.dp2px(getContext(), 0f));
+                int size = FloatDensityUtil.dip2px(getContext(), 28f);
                 clubIconView.setVisibility(View.GONE);
                 clubAvatarView.setVisibility(View.VISIBLE);
                 // The avatar is 28dp square, and the name margin below is 36dp. That leaves an 8dp
@@ -341,7 +341,7 @@ public class PhotoNickNameView extends BaseNickNameView implements GameEventList
                 clubAvatarView.setLayoutParams(new RelativeLayout.LayoutParams(size, size));
                 ImageViewLoader.loadImage(gcInfo.clubavatar, clubAvatarView);
                 RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) clubNameView.getLayoutParams();
-                lp.leftMargin = DensityUtil2.dip2px(getContext(), 36f);
+                lp.leftMargin = FloatDensityUtil.dip2px(getContext(), 36f);
                 clubNameView.setLayoutParams(lp);
                 clubNameView.setText(gcInfo.clubname);
                 clubLayout.setTag(gcInfo);
@@ -398,7 +398,7 @@ public class PhotoNickNameView extends BaseNickNameView implements GameEventList
             avatarGroup.bindData(getContext(), item);
             if (!TextUtils.isEmpty(item.border) && item.border.length() > 10) {
                 RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) avatarGroup.getLayoutParams();
-                params.rightMargin = DensityUtil2.dp2px(getContext(), 5);
+                params.rightMargin = FloatDensityUtil.dp2px(getContext(), 5);
                 avatarGroup.setLayoutParams(params);
             }
             if (item.sex == 1) {
@@ -483,7 +483,7 @@ public class PhotoNickNameView extends BaseNickNameView implements GameEventList
         // A border value longer than 10 characters adds a 5dp right margin to the avatar group.
         if (!TextUtils.isEmpty(holder.border) && holder.border.length() > 10) {
             RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) avatarGroup.getLayoutParams();
-            params.rightMargin = DensityUtil2.dp2px(getContext(), 5);
+            params.rightMargin = FloatDensityUtil.dp2px(getContext(), 5);
             avatarGroup.setLayoutParams(params);
         }
         // Only sex 1 gets the boy icon. Every other value, including unset, gets the girl icon.

@@ -5,7 +5,7 @@ import android.content.Context;
 /**
  * DensityUtil's conversions, plus unrounded ones for radii and strokes.
  */
-public class DensityUtil2 extends DensityUtil {
+public class FloatDensityUtil extends DensityUtil {
 
     public static float dp2pxFloat(Context context, float dp) {
         return dp * getDensity(context);
