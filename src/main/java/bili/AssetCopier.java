@@ -29,7 +29,7 @@ public class AssetCopier {
 	        return copyStream(is, os);
 	    } 
 	    catch (IOException e) {
-	    	Logger5.log("拷贝异常");
+	    	AndroidLogger.log("拷贝异常");
 	        e.printStackTrace();
 	        return false;
 	    }

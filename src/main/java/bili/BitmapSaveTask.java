@@ -56,7 +56,7 @@ public class BitmapSaveTask implements Task {
         // On any failure the temp file is removed. A failed delete is only logged.
         if (!success) {
             boolean result = flyingFile.delete();
-            if (!result) Logger5.error("SaveFileTask", "Delete failed");
+            if (!result) AndroidLogger.error("SaveFileTask", "Delete failed");
         }
     }
 }

@@ -33,7 +33,7 @@ public class ButtonCacheScene extends LegacyNetScene {
     protected int onNetEnd(int result, int returnCode, String message, JSONObject data) {
         // Logs only when either result code is non-zero, and returns 0 either way.
         if (result != 0 || returnCode != 0) {
-            Logger5.log(message);
+            AndroidLogger.log(message);
         }
         return 0;
     }

@@ -27,7 +27,7 @@ public class CacheCleanTask implements Task {
                 Arrays.sort(cacheFiles, new FileLastModifySort());
                 for (int i = 0; i < k; i++) {
                     if (cacheFiles[i].getName().contains(".cache") && !cacheFiles[i].delete()) {
-                        Logger5.logWithTag("ClearFileTask", "delete failed");
+                        AndroidLogger.logWithTag("ClearFileTask", "delete failed");
                     }
                 }
             }

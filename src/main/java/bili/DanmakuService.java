@@ -124,7 +124,7 @@ public final class DanmakuService implements Presenter, PlayerStateListener, Dan
                 danmakuPlayer.dispatchUpdate(ApiEndpoint.ApiRequest.TEXTSIZE_SCALE, new Float[]{factor});
             }
         } else {
-            Logger5.info("DanmakuService", "set TEXTSIZE_SCALE error " + factor);
+            AndroidLogger.info("DanmakuService", "set TEXTSIZE_SCALE error " + factor);
         }
         if (danmakuConfig != null) {
             eventQueue.flushPending(new ConfigChangeEvent<>(danmakuConfig, this, ApiEndpoint.ApiRequest.TEXTSIZE_SCALE));
@@ -166,7 +166,7 @@ public final class DanmakuService implements Presenter, PlayerStateListener, Dan
                 danmakuPlayer.dispatchUpdate(ApiEndpoint.ApiRequest.TRANSPARENCY, new Float[]{factor});
             }
         } else {
-            Logger5.info("DanmakuService", "set TRANSPARENCY error " + factor);
+            AndroidLogger.info("DanmakuService", "set TRANSPARENCY error " + factor);
         }
         if (danmakuConfig != null) {
             eventQueue.flushPending(new ConfigChangeEvent<>(danmakuConfig, this, ApiEndpoint.ApiRequest.TRANSPARENCY));
@@ -517,7 +517,7 @@ public final class DanmakuService implements Presenter, PlayerStateListener, Dan
             this.danmakuPlayer.setVisible(true);
         }
         this.switchOnQueue.flushPending(SwitchOnConsumer.instance);
-        Logger5.info("Danmaku", "[player] danmaku switch true");
+        AndroidLogger.info("Danmaku", "[player] danmaku switch true");
     }
 
 
@@ -534,7 +534,7 @@ public final class DanmakuService implements Presenter, PlayerStateListener, Dan
             this.danmakuPlayer.setMode(4);
         }
         this.switchOnQueue.flushPending(SwitchOffConsumer.instance);
-        Logger5.info("Danmaku", "[player] danmaku switch false");
+        AndroidLogger.info("Danmaku", "[player] danmaku switch false");
     }
 
     @Override

@@ -382,7 +382,7 @@ public class ImageUtils {
     public static int saveBitmapAsJpeg(String picPath, int nMaxSize, String picSavePath) {
         Bitmap bitmap = LegacyBitmapUtils.decodeFileScaled(picPath, nMaxSize);
         if (bitmap == null) {
-            Logger5.error("Error", "bitmap转化失败！");
+            AndroidLogger.error("Error", "bitmap转化失败！");
             return -1;
 
         }
@@ -452,7 +452,7 @@ public class ImageUtils {
             File file = new File(strPath);
             Bitmap orgImage = LegacyBitmapUtils.decodeFileScaled(strPath, 2000);
             if (orgImage == null) {
-                Logger5.error("Error", "bitmap转化失败！");
+                AndroidLogger.error("Error", "bitmap转化失败！");
                 return -1;
 
             }

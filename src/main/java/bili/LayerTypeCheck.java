@@ -24,7 +24,7 @@ public final class LayerTypeCheck<E> implements EventConsumer {
                 throw new IllegalArgumentException(message);
             } else {
                 message = "desire type@" + desiredType.value + " not compatible with other layer: " + other.getType();
-                Logger5.log("Render::RenderContainerServiceV2", message);
+                AndroidLogger.log("Render::RenderContainerServiceV2", message);
                 desiredType.value = VisibilityEvent.LayerType.TextureView;
             }
         }

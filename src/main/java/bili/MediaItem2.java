@@ -15,7 +15,7 @@ public final class MediaItem2 extends AbstractTask<IjkMediaPlayerItem> {
         // isRunning is false from then on.
         listener = null;
         released = true;
-        Logger5.log("PlaybackV2::MediaItem", "media_player_item#release");
+        AndroidLogger.log("PlaybackV2::MediaItem", "media_player_item#release");
         playerItem.release();
         playerItem.setAssetUpdateListener(null);
         playerItem.setOnTrackerListener(null);

@@ -166,7 +166,7 @@ public class MmkvPrefs {
                 try {
                     values.add(Long.valueOf(Long.parseLong(split[i])));
                 } catch (NumberFormatException e) {
-                    Logger5.logError("NumberUtils", e.getMessage(), e);
+                    AndroidLogger.logError("NumberUtils", e.getMessage(), e);
                 }
             }
             result = new long[values.size()];

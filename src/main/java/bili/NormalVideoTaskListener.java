@@ -47,9 +47,9 @@ public final class NormalVideoTaskListener implements ListChangeListener {
         // Resolving is over once the batch finishes.
         this.playHandler.isResolving = false;
         if (this.playHandler.autoStart) {
-            Logger5.info("NormalVideoPlayHandler", "updateMediaResource, autoStart:" + false);
+            AndroidLogger.info("NormalVideoPlayHandler", "updateMediaResource, autoStart:" + false);
             if (this.playHandler.isResolving) {
-                Logger5.info("NormalVideoPlayHandler", "main entry is resolving, update media resource latter");
+                AndroidLogger.info("NormalVideoPlayHandler", "main entry is resolving, update media resource latter");
                 this.playHandler.autoStart = true;
             } else {
                 ItemAdapterBase defaultAdapter = this.playHandler.defaultAdapter;
@@ -72,7 +72,7 @@ public final class NormalVideoTaskListener implements ListChangeListener {
                         if (config != null) {
                             NormalVideoPlayHandler normalVideoPlayHandler = this.playHandler;
                             int resolvedQuality = normalVideoPlayHandler.quality();
-                            Logger5.info("NormalVideoPlayHandler", "update media resource resolving, quality:" + resolvedQuality);
+                            AndroidLogger.info("NormalVideoPlayHandler", "update media resource resolving, quality:" + resolvedQuality);
                             // Only a positive quality overrides maxCount. Zero or negative keeps
                             // the adapter's value.
                             if (resolvedQuality > 0) {
@@ -102,7 +102,7 @@ public final class NormalVideoTaskListener implements ListChangeListener {
         boolean playFailed = false;
         while (it.hasNext()) {
             if (((Task) it.next()).running) {
-                Logger5.error("NormalVideoPlayHandler", "has primary task resolve failed, failed!!!");
+                AndroidLogger.error("NormalVideoPlayHandler", "has primary task resolve failed, failed!!!");
                 this.playHandler.getMediaPlayer().pause();
                 playFailed = true;
             }

@@ -68,11 +68,11 @@ public final class PlayerResolveService implements ReportService {
     }
 
     public final void scheduleTask(Task<?, ?> task) {
-        Logger5.info("PlayerResolveService", "schedule task: " + task.getTag());
+        AndroidLogger.info("PlayerResolveService", "schedule task: " + task.getTag());
         // A task submitted after shutdown is logged and dropped, and its group gets no callback.
         // The check can race with shutdown, so rejection is caught as well.
         if (EXECUTOR.isShutdown() || EXECUTOR.isTerminated()) {
-            Logger5.info("PlayerResolveService", "can not run task, executor is shut down!");
+            AndroidLogger.info("PlayerResolveService", "can not run task, executor is shut down!");
             return;
         }
 
@@ -80,7 +80,7 @@ public final class PlayerResolveService implements ReportService {
             // run on executor thread
             EXECUTOR.execute(new ResolveTaskRunnable(task));
         } catch (RejectedExecutionException e) {
-            Logger5.warn("PlayerResolveService", "executor is shut down when execute task!!!");
+            AndroidLogger.warn("PlayerResolveService", "executor is shut down when execute task!!!");
         }
     }
 
@@ -109,7 +109,7 @@ public final class PlayerResolveService implements ReportService {
             boolean isPrimary = TextUtils.equals(task.tag, service.primaryEntry != null ? service.primaryEntry.entryId : null);
             ResolveTaskGroup entry = isPrimary ? service.primaryEntry : service.entries.get(task.tag);
             if (entry == null) {
-                Logger5.warn("PlayerResolveService", "may be this entry is canceled, could not find a entry for id = " + task.tag + ", abort!!!");
+                AndroidLogger.warn("PlayerResolveService", "may be this entry is canceled, could not find a entry for id = " + task.tag + ", abort!!!");
                 return;
             }
             // A cancelled group gets no listener callbacks for any message type.
@@ -151,7 +151,7 @@ public final class PlayerResolveService implements ReportService {
                             // twice.
                             task.parents.clear();
                             Preconditions.checkNotNullParameter(task, "task");
-                            Logger5.info("PlayerResolveService", entry.logTag + ": task execute succeed, {task=" + task.getTag() + "}");
+                            AndroidLogger.info("PlayerResolveService", entry.logTag + ": task execute succeed, {task=" + task.getTag() + "}");
                             entry.succeededTasks.add(task);
                             task.done = true;
                             ListChangeListener listener = entry.listener;
@@ -173,7 +173,7 @@ public final class PlayerResolveService implements ReportService {
                         }
                     } else {
                         Preconditions.checkNotNullParameter(task, "task");
-                        Logger5.info("PlayerResolveService", entry.logTag + ": task execute error, {task=" + task.getTag() + "," +
+                        AndroidLogger.info("PlayerResolveService", entry.logTag + ": task execute error, {task=" + task.getTag() + "," +
                                         " errorMsg=" + String.valueOf(task.getError()) + '}');
                         entry.errorTasks.add(task);
                         task.done = true;
@@ -213,7 +213,7 @@ public final class PlayerResolveService implements ReportService {
 
     @Override
     public void onReceive(ResponseData data) {
-        Logger5.info("PlayerResolveService", "PlayerResolveService start...");
+        AndroidLogger.info("PlayerResolveService", "PlayerResolveService start...");
         stopped = false;
     }
 
@@ -224,7 +224,7 @@ public final class PlayerResolveService implements ReportService {
 
     @Override
     public void onComplete() {
-        Logger5.info("PlayerResolveService", "PlayerResolveService stop...");
+        AndroidLogger.info("PlayerResolveService", "PlayerResolveService stop...");
         stopped = true; // mark stopped
         // Pending started, failed and succeeded messages are discarded, but update messages (what
         // 4) stay queued. Cancelled groups stay registered until the handler sees them complete.
@@ -251,7 +251,7 @@ public final class PlayerResolveService implements ReportService {
     public void setToken(String entryId) {
         // cancel resolve this entry
         Preconditions.checkNotNullParameter(entryId, "entryId");
-        Logger5.info("PlayerResolveService", "cancel resolve entry...");
+        AndroidLogger.info("PlayerResolveService", "cancel resolve entry...");
         ResolveTaskGroup primaryTask = primaryEntry;
 
         if (TextUtils.equals(entryId, primaryTask != null ? primaryTask.entryId : null)) {
@@ -259,15 +259,15 @@ public final class PlayerResolveService implements ReportService {
             if (partiTask != null) {
                 partiTask.cancelAll();
             }
-            Logger5.info("PlayerResolveService", "primary resolve entry: " + (primaryEntry != null ? primaryEntry.logTag : null) + " canceled");
+            AndroidLogger.info("PlayerResolveService", "primary resolve entry: " + (primaryEntry != null ? primaryEntry.logTag : null) + " canceled");
         } else {
             ResolveTaskGroup entryTask = entries.get(entryId);
             if (entryTask == null) {
-                Logger5.info("PlayerResolveService", "could not found a entry for id: " + entryId);
+                AndroidLogger.info("PlayerResolveService", "could not found a entry for id: " + entryId);
                 return;
             }
             entryTask.cancelAll();
-            Logger5.info("PlayerResolveService", "cancel entry: " + entryTask);
+            AndroidLogger.info("PlayerResolveService", "cancel entry: " + entryTask);
         }
     }
 
@@ -275,19 +275,19 @@ public final class PlayerResolveService implements ReportService {
     public String getSummary(final ResolveTaskGroup entry) {
         Preconditions.checkNotNullParameter(entry, "entry");
         if (stopped) {
-            Logger5.info("PlayerResolveService", "service is stopped");
+            AndroidLogger.info("PlayerResolveService", "service is stopped");
             return "";
         }
 
         String nextId = nextEntryId();
         // The id is set before registration so the map key and task tags match it.
         entry.propagateEntryId(nextId);
-        Logger5.info("PlayerResolveService", "start resolve: " + entry.logTag);
+        AndroidLogger.info("PlayerResolveService", "start resolve: " + entry.logTag);
 
         // A group with started set replaces the primary group, and the old primary is cancelled.
         if (entry.started) { // a primary task
             // cancel the old primary entry
-            Logger5.warn("PlayerResolveService", "primary entry changed: old = " + primaryEntry + ", new = " + entry);
+            AndroidLogger.warn("PlayerResolveService", "primary entry changed: old = " + primaryEntry + ", new = " + entry);
             ResolveTaskGroup primaryTask = primaryEntry;
             if (primaryTask != null) {
                 primaryTask.cancelAll();
@@ -313,13 +313,13 @@ public final class PlayerResolveService implements ReportService {
     public String getLabel(final ResolveTaskGroup entry, long timeoutDelay) {
         Preconditions.checkNotNullParameter(entry, "entry");
         if (stopped) {
-            Logger5.info("PlayerResolveService", "service is stopped");
+            AndroidLogger.info("PlayerResolveService", "service is stopped");
             return "";
         }
 
         String nextId = nextEntryId();
         entry.propagateEntryId(nextId);
-        Logger5.info("PlayerResolveService", "start resolve sync: " + entry.logTag);
+        AndroidLogger.info("PlayerResolveService", "start resolve sync: " + entry.logTag);
 
         entry.finished = false;
         entry.blocking = true;
@@ -329,7 +329,7 @@ public final class PlayerResolveService implements ReportService {
             public void run() {
                 if (entry.started) { // a primary task
                     // cancel the old primary entry
-                    Logger5.warn("PlayerResolveService", "primary entry changed: old = " + primaryEntry + ", new = " + entry);
+                    AndroidLogger.warn("PlayerResolveService", "primary entry changed: old = " + primaryEntry + ", new = " + entry);
                     ResolveTaskGroup primaryTask = primaryEntry;
                     if (primaryTask != null) {
                         primaryTask.cancelAll();

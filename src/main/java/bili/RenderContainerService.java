@@ -121,7 +121,7 @@ public final class RenderContainerService implements Controller {
             VisibilityEvent.LayerType current = desiredType.value;
             VisibilityEvent.LayerType surfaceType = VisibilityEvent.LayerType.SurfaceView;
             if (current == surfaceType) {
-                Logger5.log("Render::RenderContainerServiceV2", "desire type: " + surfaceType + ", but not compatible with video layer: TextureView, use textureView");
+                AndroidLogger.log("Render::RenderContainerServiceV2", "desire type: " + surfaceType + ", but not compatible with video layer: TextureView, use textureView");
                 desiredType.value = VisibilityEvent.LayerType.TextureView;
             }
         }
@@ -163,7 +163,7 @@ public final class RenderContainerService implements Controller {
         // Only the service's own viewPort object is accepted, compared by reference. Any other
         // Rect is logged and ignored, so attachVideoLayer passes viewPort itself.
         if (this.viewPort != containerRect) {
-            Logger5.log("Render::RenderContainerServiceV2", "update view_port disable!!!");
+            AndroidLogger.log("Render::RenderContainerServiceV2", "update view_port disable!!!");
         } else {
             this.containerRect = containerRect;
             this.updateViewport(containerRect);
@@ -236,7 +236,7 @@ public final class RenderContainerService implements Controller {
             return;
         }
 
-        Logger5.log("Render::RenderContainerServiceV2", "un-support flip!!!");
+        AndroidLogger.log("Render::RenderContainerServiceV2", "un-support flip!!!");
     }
 
     @Override
@@ -332,7 +332,7 @@ public final class RenderContainerService implements Controller {
     public final void attachVideoLayer(VideoRenderer videoLayer) {
         // Gives a new layer the current state: ready listener, stored context, last viewport and
         // aspect ratio.
-        Logger5.log("Render::RenderContainerServiceV2", "current video render layer: " + videoLayer.getClass());
+        AndroidLogger.log("Render::RenderContainerServiceV2", "current video render layer: " + videoLayer.getClass());
         videoLayer.setOnReadyListener(this.readyListener);
         ViewGroup container = this.renderContainer;
         if (container != null) {

@@ -64,7 +64,7 @@ public final class ResolveTaskGroup {
      */
     public final void cancelTask(Task<?, ?> task) {
         Checks.checkNotNullParameter(task, "task");
-        Logger5.log("PlayerResolveService", this.logTag + ": task canceled, {task=" + task.getTag() + "}");
+        AndroidLogger.log("PlayerResolveService", this.logTag + ": task canceled, {task=" + task.getTag() + "}");
         ResolveTaskGroup playerResolveEntry = this;
         playerResolveEntry.canceledTasks.add(task);
         task.done = true;
@@ -127,7 +127,7 @@ public final class ResolveTaskGroup {
             }
 
             errorText.append("}");
-            Logger5.log("PlayerResolveService",
+            AndroidLogger.log("PlayerResolveService",
                     logTag + ": all tasks completed: \n" +
                             "succeed = " + succeededText + ";\n " +
                             "canceled = " + canceledText + "; \n" +

@@ -16,10 +16,10 @@ public final class ResolveTaskRunnable implements Runnable {
     public final void run() {
         // A task already marked done before it reaches the executor is skipped and never started.
         if(task.done) {
-            Logger5.info("PlayerResolveService", "task isCompleted, why? should be canceled");
+            AndroidLogger.info("PlayerResolveService", "task isCompleted, why? should be canceled");
             return;
         } else {
-            Logger5.info("PlayerResolveService", "start run task: " + task.getTag());
+            AndroidLogger.info("PlayerResolveService", "start run task: " + task.getTag());
             task.start();
         }
     }

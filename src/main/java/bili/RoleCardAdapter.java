@@ -45,7 +45,7 @@ public class RoleCardAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        Logger5.log(items.size() + "");
+        AndroidLogger.log(items.size() + "");
         return items.size();
     }
 

@@ -59,7 +59,7 @@ class VideoRecorder(
                 val output = outputPath
                 // Only a blank path is rejected here; a null path passes this check.
                 if (output?.isBlank() != true) {
-                    Logger5.log("startRecord " + camera.hashCode())
+                    AndroidLogger.log("startRecord " + camera.hashCode())
                     //创建文件
                     FileUtil.createFile(output, false)
                     //实例化MediaRecorder
@@ -93,7 +93,7 @@ class VideoRecorder(
                     recorder!!.prepare()
                     recorder!!.start()
                     recording = true
-                    Logger5.log("开始录制视频：$output size=(${videoSize.width},${videoSize.height}) frameRate=$frameRate encodingBitRate=$bitRate maxDuration=${maxDurationSec}s")
+                    AndroidLogger.log("开始录制视频：$output size=(${videoSize.width},${videoSize.height}) frameRate=$frameRate encodingBitRate=$bitRate maxDuration=${maxDurationSec}s")
                     result = 0
                 }
             }
@@ -121,7 +121,7 @@ class VideoRecorder(
                 recorder?.apply {
                     stop() // 停止录制
                 }
-                Logger5.log("停止录制视频: $outputPath")
+                AndroidLogger.log("停止录制视频: $outputPath")
                 // Only when sync is true is onFinished ever called. The thumbnail is made on a
                 // pool thread and the callback is posted to the main thread.
                 if (sync) {
@@ -177,16 +177,16 @@ class VideoRecorder(
         //打印系统支持的比例
         supportSizes.forEach {
             val scale = it.width.toDouble() / it.height
-            Logger5.log("系统支持的尺寸 : ${it.width} * ${it.height} ,    比例$scale")
+            AndroidLogger.log("系统支持的尺寸 : ${it.width} * ${it.height} ,    比例$scale")
         }
 
-        Logger5.log("目标尺寸 ：$targetHeight * $targetWidth")
+        AndroidLogger.log("目标尺寸 ：$targetHeight * $targetWidth")
         //如果有目标尺寸，直接返回
         var resultSize: Size? = supportSizes.firstOrNull {
             it.width == targetWidth && it.height == targetHeight
         }
         if (resultSize != null) {
-            Logger5.log("最优尺寸 ：${resultSize.height} * ${resultSize.width}")
+            AndroidLogger.log("最优尺寸 ：${resultSize.height} * ${resultSize.width}")
             return resultSize
         }
         //如果没有目标尺寸，则需要在相同比例的尺寸中查找
@@ -210,7 +210,7 @@ class VideoRecorder(
             // list is sorted ascending.
             resultSize = findClosestHeight(sortedSizes, targetHeight)
         }
-        Logger5.log("最优尺寸 ：${resultSize?.height} * ${resultSize?.width}")
+        AndroidLogger.log("最优尺寸 ：${resultSize?.height} * ${resultSize?.width}")
         return resultSize
     }
 

@@ -88,7 +88,7 @@ public final class VideosPlayDirectorService implements VideoPlayerController, V
     public final AbstractPlayerController getPlayerHandler(int type) {
         AbstractPlayerController playerHandler = handlers.get(type);
         if (playerHandler == null) {
-            Logger5.error("VideosPlayDirectorService", "not found playerHandler for type = " + type);
+            AndroidLogger.error("VideosPlayDirectorService", "not found playerHandler for type = " + type);
             return null;
         }
         return playerHandler;
@@ -119,9 +119,9 @@ public final class VideosPlayDirectorService implements VideoPlayerController, V
             return;
         }
 
-        Logger5.info("VideosPlayDirectorService", "play video:{index: " + index + ", itemIndex: " + offset + "}");
+        AndroidLogger.info("VideosPlayDirectorService", "play video:{index: " + index + ", itemIndex: " + offset + "}");
         if (handlingComplete) {
-            Logger5.info("VideosPlayDirectorService", "handling complete this moment, run in next loop");
+            AndroidLogger.info("VideosPlayDirectorService", "handling complete this moment, run in next loop");
             // The retry passes only index, so offset falls back to its default.
             ThreadUtils.getHandler(0).post(new Runnable() {
                 @Override
@@ -135,16 +135,16 @@ public final class VideosPlayDirectorService implements VideoPlayerController, V
         int itemCount = dataSource.getItemCount();
         // Out-of-range indexes are logged and ignored, with no state changed.
         if (index < 0) {
-            Logger5.warn("VideosPlayDirectorService", "index = " + index + "\u4e0d\u80fd\u5c0f\u4e8e0");
+            AndroidLogger.warn("VideosPlayDirectorService", "index = " + index + "\u4e0d\u80fd\u5c0f\u4e8e0");
         } else if (index >= itemCount) {
-            Logger5.warn("VideosPlayDirectorService", "index = " + index + "\u4e0d\u80fd\u5927\u4e8evideos\u7684\u603b\u957f\u5ea6: " + itemCount);
+            AndroidLogger.warn("VideosPlayDirectorService", "index = " + index + "\u4e0d\u80fd\u5927\u4e8evideos\u7684\u603b\u957f\u5ea6: " + itemCount);
         } else {
             MediaItem item = dataSource.getItem(index);
             if (item != null) {
                 // A missing handler returns before any state changes, so pendingVideo is kept.
                 AbstractPlayerController oldWorker = handlers.get(item.index);
                 if (oldWorker == null) {
-                    Logger5.error("VideosPlayDirectorService", "not found playerHandler for type = " + item.index);
+                    AndroidLogger.error("VideosPlayDirectorService", "not found playerHandler for type = " + item.index);
                     return;
                 }
 
@@ -306,7 +306,7 @@ public final class VideosPlayDirectorService implements VideoPlayerController, V
         // Replays the current item. While completion is being handled it re-posts itself until the
         // flag clears.
         if (handlingComplete) {
-            Logger5.info("VideosPlayDirectorService", "handling complete this moment, run in next loop");
+            AndroidLogger.info("VideosPlayDirectorService", "handling complete this moment, run in next loop");
             ThreadUtils.getHandler(0).post(new Runnable() {
                 @Override
                 public final void run() {
@@ -315,15 +315,15 @@ public final class VideosPlayDirectorService implements VideoPlayerController, V
             });
             return;
         } else {
-            Logger5.info("VideosPlayDirectorService", "replay current videoItem...");
+            AndroidLogger.info("VideosPlayDirectorService", "replay current videoItem...");
             if (currentVideo == null) {
-                Logger5.error("VideosPlayDirectorService", "mCurrentVideo must not be null!!");
+                AndroidLogger.error("VideosPlayDirectorService", "mCurrentVideo must not be null!!");
                 return;
             }
 
             AbstractPlayerController playerHandler = handlers.get(currentVideo.index);
             if (playerHandler == null) {
-                Logger5.error("VideosPlayDirectorService", "something error!!can not found a VideoPlayHandler match with mCurrentVideo = " + currentVideo);
+                AndroidLogger.error("VideosPlayDirectorService", "something error!!can not found a VideoPlayHandler match with mCurrentVideo = " + currentVideo);
                 return;
             }
 
@@ -339,10 +339,10 @@ public final class VideosPlayDirectorService implements VideoPlayerController, V
 
     @Override
     public void setPlayMode(ItemAdapterBase dataSource) {
-        Logger5.info("VideosPlayDirectorService", "set playerDataSource...");
+        AndroidLogger.info("VideosPlayDirectorService", "set playerDataSource...");
         // Setting the same source again does nothing, so observers are not re-notified.
         if (Preconditions.areEqual(dataSource, this.dataSource)) {
-            Logger5.info("VideosPlayDirectorService", "source is current PlayerDataSource, do nothing");
+            AndroidLogger.info("VideosPlayDirectorService", "source is current PlayerDataSource, do nothing");
             return;
         }
 
@@ -426,7 +426,7 @@ public final class VideosPlayDirectorService implements VideoPlayerController, V
     public void onItemStarted(VideoItemBody item, MediaItem video) {
         eventQueue.flushPending(new VideoItemCompletedNotifier<>(item, video));
         if (!processCompleteAction) {
-            Logger5.info("VideosPlayDirectorService", "do not process complete action");
+            AndroidLogger.info("VideosPlayDirectorService", "do not process complete action");
         }
     }
 

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import bili.DimenRes;
 import bili.LayoutIds;
-import bili.Logger5;
+import bili.AndroidLogger;
 import bili.StyleIds2;
 import bili.ViewIds3;
 
@@ -89,7 +89,7 @@ public class WebViewDownloadDialog extends Dialog implements View.OnClickListene
             final LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             this.mScrollView.setLayoutParams(layoutParams2);
         }
-        Logger5.log("" + String.valueOf(this.getClass()), "text height " + measuredHeight + "  maxheight " + this.mScrillViewMaxHeight);
+        AndroidLogger.log("" + String.valueOf(this.getClass()), "text height " + measuredHeight + "  maxheight " + this.mScrillViewMaxHeight);
     }
     
     public void setbtnNegative(final String text) {

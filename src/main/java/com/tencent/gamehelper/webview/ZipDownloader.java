@@ -15,7 +15,7 @@ import bili.DirManager;
 import bili.DownloadSegmentThread;
 import bili.DownloadThread;
 import bili.AccountStatisticsReporter;
-import bili.Logger5;
+import bili.AndroidLogger;
 import bili.SplashAdCache;
 import bili.WebDownloadDb;
 import bili.ZipUtils;
@@ -59,7 +59,7 @@ public class ZipDownloader {
                             @Override
                             public void run() {
                                 final boolean suc = ZipUtils.unzip(getZipPath(), DirManager.getOfflineWebDir() + fileName);
-                                Logger5.log("unzip");
+                                AndroidLogger.log("unzip");
                                 downloadHandler.post(new Runnable() {
                                     @Override
                                     public void run() {
@@ -247,7 +247,7 @@ public class ZipDownloader {
                         accessFile.setLength(totalSize);
                         con.disconnect();
                     } else {
-                        Logger5.log("return");
+                        AndroidLogger.log("return");
                         return;
                     }
                 } catch (Exception e) {

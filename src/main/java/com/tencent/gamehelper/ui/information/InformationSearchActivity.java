@@ -15,7 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import bili.Logger5;
+import bili.AndroidLogger;
 import bili.SplashAdCache;
 import bili.CommentAmountScene;
 import bili.LayoutIds;
@@ -127,7 +127,7 @@ public class InformationSearchActivity extends BaseActivity implements View.OnCl
             statusViewHelper.showContent();
             switchAdapter(suggestAdapter);
             refreshSuggestKeys();
-            Logger5.info("search", "isAutoSearching ? " + isAutoSearching + " keyword " + editable.toString());
+            AndroidLogger.info("search", "isAutoSearching ? " + isAutoSearching + " keyword " + editable.toString());
             if (editable.length() > 0 && !isAutoSearching) {
                 // 延迟搜索
                 scheduleSearch();
@@ -481,7 +481,7 @@ public class InformationSearchActivity extends BaseActivity implements View.OnCl
     private void scheduleSearch() {
         isSearchPending = true;
         if (isLoading) {
-            Logger5.info("search", "is loading data. request superseded");
+            AndroidLogger.info("search", "is loading data. request superseded");
         }
 
         if (searchTimer != null) {
@@ -491,12 +491,12 @@ public class InformationSearchActivity extends BaseActivity implements View.OnCl
         // The time string is used only as the timer thread name and in logs.
         SimpleDateFormat sdf = new SimpleDateFormat("HH:mm:ss");
         final String name = sdf.format(new Date());
-        Logger5.info("search", "name " + name);
+        AndroidLogger.info("search", "name " + name);
         searchTimer = new Timer(name);
         searchTimer.schedule(new TimerTask() {
             @Override
             public void run() {
-                Logger5.info("search", "execute task name " + Thread.currentThread().getName());
+                AndroidLogger.info("search", "execute task name " + Thread.currentThread().getName());
                 // Moved to the UI thread because resetAndSearch touches views and adapters.
                 runOnUiThread(new Runnable() {
                     @Override

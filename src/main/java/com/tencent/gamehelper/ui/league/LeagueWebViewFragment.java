@@ -19,7 +19,7 @@ import bili.WebViewBridgeRegistry;
 import bili.InfoDetailScene;
 import bili.MiscUtils;
 import bili.ResourceIds5;
-import bili.Logger5;
+import bili.AndroidLogger;
 import bili.SceneCenter;
 import bili.StateViewHelper;
 
@@ -117,7 +117,7 @@ public class LeagueWebViewFragment extends LeagueContentFragment{
                     Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                     LeagueWebViewFragment.this.startActivity(intent);
                 } catch (ActivityNotFoundException e) {
-                    Logger5.log("TGT", "default browser is uninstalled!");
+                    AndroidLogger.log("TGT", "default browser is uninstalled!");
                 }
             }
         });
@@ -164,9 +164,9 @@ public class LeagueWebViewFragment extends LeagueContentFragment{
         webSetting.setUserAgent(webSetting.getUserAgentString() + ";GameHelper");
 
         if (webView.getX5WebViewExtension() != null) {
-            Logger5.log("TGT", "CoreVersion_FromSDK::" + webView.getX5WebViewExtension().getQQBrowserVersion());
+            AndroidLogger.log("TGT", "CoreVersion_FromSDK::" + webView.getX5WebViewExtension().getQQBrowserVersion());
         } else {
-            Logger5.log("TGT", "CoreVersion");
+            AndroidLogger.log("TGT", "CoreVersion");
         }
         try {
             CookieSyncManager.createInstance(activity);

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import androidx.annotation.Nullable;
 
 import bili.DimenRes;
-import bili.Logger5;
+import bili.AndroidLogger;
 import bili.PageVisibilityListener;
 import bili.ScreenUtils;
 
@@ -85,11 +85,11 @@ public abstract class BaseContentFragment extends LazyLoadFragment implements Pa
     }
 
     protected void onPageHide() {
-        Logger5.log("VisibleHint", this.getClass().toString() + " hide");
+        AndroidLogger.log("VisibleHint", this.getClass().toString() + " hide");
     }
 
     protected void onPageShow() {
-        Logger5.log("VisibleHint", this.getClass().toString() + " show");
+        AndroidLogger.log("VisibleHint", this.getClass().toString() + " show");
     }
 
     /**

@@ -36,7 +36,7 @@ import bili.HomePageAdapter;
 import bili.ImageLoadOptions;
 import bili.ImageViewLoader;
 import bili.LayoutIds;
-import bili.Logger5;
+import bili.AndroidLogger;
 import bili.NetEndListener;
 import bili.RoleCardRequest;
 import bili.SceneCenter;
@@ -223,7 +223,7 @@ public class SlideMenuContentFragment extends BaseContentFragment implements Gam
      * requests this page's game buttons from the server.
      */
     private void setCurrentGame(int gameId, boolean needRefresh) {
-        Logger5.info("", "SlideMenuContentFragment setCurrentGame" + " gameId = " + gameId);
+        AndroidLogger.info("", "SlideMenuContentFragment setCurrentGame" + " gameId = " + gameId);
         refreshView.clearAnimation();
         GameItem gameItem = GameManager.getInstance().getGameItemById(gameId);
         if (gameItem == null) {
@@ -238,7 +238,7 @@ public class SlideMenuContentFragment extends BaseContentFragment implements Gam
         ImageViewLoader.loadWithOptions(currentGame.f_background, backgroundImage, imageOptions);
 
         String gameStr = currentGame.f_gameConfig;
-        Logger5.log("gameStr==" + gameStr);
+        AndroidLogger.log("gameStr==" + gameStr);
 
         // f_gameConfig is either a JSON object keyed by page index as a string, or a bare JSON
         // array. For example, with pageIndex 2 the value under "2" is used. A bare array makes the
@@ -353,7 +353,7 @@ public class SlideMenuContentFragment extends BaseContentFragment implements Gam
      * main-role panel dh, and the others show the account pager panel Ne.
      */
     public void showRoleFrame(int gameId, boolean boolCompleteRefresh) {
-        Logger5.info("test", "@@@@@@@@@@@@@@@@showRoleFrame");
+        AndroidLogger.info("test", "@@@@@@@@@@@@@@@@showRoleFrame");
         GameItem gameItem = GameManager.getInstance().getGameItemById(gameId);
         if (gameItem == null) {
             return;
@@ -446,7 +446,7 @@ public class SlideMenuContentFragment extends BaseContentFragment implements Gam
                             for (GameItem gameItem : gameItems) {
                                 // 另外，这里比较了 game config
                                 if (null != currentGame && gameItem.f_gameId == currentGame.f_gameId && !gameItem.f_gameConfig.equals(currentGame.f_gameConfig)) {
-                                    Logger5.info("", "ON_STG_GAME_MOD");
+                                    AndroidLogger.info("", "ON_STG_GAME_MOD");
                                     // Passing false re-reads the config without sending
                                     // GameButtonsScene again.
                                     setCurrentGame(currentGame.f_gameId, false);
@@ -506,7 +506,7 @@ public class SlideMenuContentFragment extends BaseContentFragment implements Gam
             // Fetches when the caller asks for a refresh or when nothing is cached. A cached card
             // is shown first, and the response then replaces it.
             if (needRefresh || roleCard == null) {
-                Logger5.info("test", "HomeRoleScene");
+                AndroidLogger.info("test", "HomeRoleScene");
                 LegacyNetScene scene = new RoleCardRequest(mainRoleItem.f_gameId, mainRoleItem.f_roleId, 3);
                 // The game id is kept as the tag. A response that arrives after the user switched
                 // games fails the tag check and is ignored.
@@ -543,7 +543,7 @@ public class SlideMenuContentFragment extends BaseContentFragment implements Gam
     private void showMainRoleData(final String roleCardJsonData) {
         // Called from network callbacks on other threads, so all view work is posted to the UI
         // thread. getView() is checked again inside run() because the view may be gone by then.
-        Logger5.info("", ">>>>>>>>>>>>>>>>>>>>>showMainRoleData");
+        AndroidLogger.info("", ">>>>>>>>>>>>>>>>>>>>>showMainRoleData");
         if (getActivity() == null) {
             return;
         }

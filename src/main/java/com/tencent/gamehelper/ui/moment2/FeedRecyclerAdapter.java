@@ -24,7 +24,7 @@ import bili.AddCommentScene;
 import bili.NetEndListener;
 import bili.EventCenter;
 import bili.LikeScene;
-import bili.Logger5;
+import bili.AndroidLogger;
 import bili.LayoutRes;
 import bili.FeedCommentConfig;
 import bili.DeleteCommentRequest;
@@ -281,7 +281,7 @@ public class FeedRecyclerAdapter extends RecyclerView.Adapter<FeedRecyclerAdapte
             scene.setCallback(new NetEndListener() {
                 @Override
                 public void onNetEnd(int flag, int errorCode, String message, JSONObject responseJson, Object extra) {
-                    Logger5.log("datata", "result = " + flag + ", returnCode = " + errorCode);
+                    AndroidLogger.log("datata", "result = " + flag + ", returnCode = " + errorCode);
                 }
             });
             SceneCenter.getInstance().sendInBackground(scene);

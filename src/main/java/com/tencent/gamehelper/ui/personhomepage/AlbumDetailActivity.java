@@ -32,7 +32,7 @@ import bili.ImageLoader;
 import bili.ImageUtils;
 import bili.LayoutIds;
 import bili.LikeScene;
-import bili.Logger5;
+import bili.AndroidLogger;
 import bili.MiscUtils;
 import bili.NetEndListener;
 import bili.PlatformAccountInfo;
@@ -405,7 +405,7 @@ public class AlbumDetailActivity extends Activity implements GameEventListener {
         feedItems = GalleryFragment.DataHolder.getData();
         List<SerializableFeedItem> items = SerializableFeedItem.convertList(feedItems);
 
-        Logger5.log("datata", "feedId = " + item_id + ", index = " + startIndex + ", data = " + items.size());
+        AndroidLogger.log("datata", "feedId = " + item_id + ", index = " + startIndex + ", data = " + items.size());
 
         int count = items.size();
 

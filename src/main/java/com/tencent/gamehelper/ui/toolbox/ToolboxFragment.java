@@ -26,7 +26,7 @@ import bili.HomePageAdapter;
 import bili.ImageLoadOptions;
 import bili.ImageViewLoader;
 import bili.LayoutIds;
-import bili.Logger5;
+import bili.AndroidLogger;
 import bili.NetEndListener;
 import bili.ResourcesHelper;
 import bili.RoleCardRequest;
@@ -200,7 +200,7 @@ public class ToolboxFragment extends BaseContentFragment implements GameEventLis
 
             // Requested only when asked to refresh or when nothing is cached.
             if (isRefreshMainRole || roleCard == null) {
-                Logger5.debug("test", "HomeRoleScene");
+                AndroidLogger.debug("test", "HomeRoleScene");
                 final RoleCard card = roleCard;
                 LegacyNetScene scene = new RoleCardRequest(role.f_gameId, role.f_roleId, 3);
                 // The game id travels with the request so the callback can drop a response for a
@@ -230,7 +230,7 @@ public class ToolboxFragment extends BaseContentFragment implements GameEventLis
     }
 
     private void showMainRoleData(final String json) {
-        Logger5.debug("", ">>>>>>>>>>>>>>>>>>>>>showMainRoleData");
+        AndroidLogger.debug("", ">>>>>>>>>>>>>>>>>>>>>showMainRoleData");
         if (getActivity() != null) {
             // Called from network callbacks as well, so all view work is posted to the UI thread.
             // The view is checked again there because it may be gone by then.
@@ -385,7 +385,7 @@ public class ToolboxFragment extends BaseContentFragment implements GameEventLis
     }
 
     public void showRoleFrame(int gameId, boolean isRefreshMainRole) {
-        Logger5.debug("test", "@@@@@@@@@@@@@@@@showRoleFrame");
+        AndroidLogger.debug("test", "@@@@@@@@@@@@@@@@showRoleFrame");
         GameItem itemByGameId = GameStorage.getInstance().getItemByGameId(gameId);
         if (null == itemByGameId) {
             return;

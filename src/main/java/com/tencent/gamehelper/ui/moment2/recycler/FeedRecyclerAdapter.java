@@ -11,7 +11,7 @@ import bili.FeedIdBatchRequest;
 import bili.FeedItemListener;
 import bili.FeedCommentConfig;
 import bili.GameToolsManager;
-import bili.Logger5;
+import bili.AndroidLogger;
 import bili.MomentOperateScene;
 import bili.NetEndListener;
 import bili.SceneCenter;
@@ -63,7 +63,7 @@ public abstract class FeedRecyclerAdapter<T, K extends RecyclerView.ViewHolder> 
             n.setCallback(new NetEndListener() {
                 @Override
                 public void onNetEnd(int errType, int errCode, String msg, JSONObject responseData, Object userData) {
-                    Logger5.log("datata", "result = " + errType + ", returnCode = " + errCode);
+                    AndroidLogger.log("datata", "result = " + errType + ", returnCode = " + errCode);
                 }
             });
             SceneCenter.getInstance().sendInBackground(n);

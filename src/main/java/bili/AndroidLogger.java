@@ -6,7 +6,7 @@ import android.util.Log;
  * Log lines of the player, web view and list code, written to android.util.Log. log without a tag
  * uses "Logger5"; log and logWithTag write at debug level.
  */
-public class Logger5 {
+public class AndroidLogger {
     private static final String TAG = "Logger5";
 
     public static void debug(String tag, String msg) {
