@@ -32,7 +32,7 @@ import org.json.JSONObject;
  * Pages the FeedItem rows of a moment list whose request the subclass builds (createListScene)
  * and whose reply it reads (parseFeedList), e.g. a circle's moments. The next page starts after
  * cursor, the id of the last row (0 for the first page), and afterScore, that row's time. A row
- * with feed id -1 is the loading footer, -3 a recommended game download card whose ActivityInfo2
+ * with feed id -1 is the loading footer, -3 a recommended game download card whose GameActivityInfo
  * is in extra "REC_DOWNLOAD_INFO". The feed and comment actions go through hooks that a subclass
  * may change (createLikeScene, createCommentScene, onShowFeedMenu, onStickyClick, ...).
  */
@@ -223,7 +223,7 @@ public abstract class BaseFeedAdapter extends FeedPageAdapter<FeedItem> {
         if (viewType == 1) {
             ((FeedItemView) view).refreshFeed(item);
         } else if (viewType == 2) {
-            ActivityInfo2 info = (ActivityInfo2) item.extra.get("REC_DOWNLOAD_INFO");
+            GameActivityInfo info = (GameActivityInfo) item.extra.get("REC_DOWNLOAD_INFO");
             ((CommonDownLoadView) view).bindRecItem(info, GameDownloadManager.createDownloadCallback(info, "802"));
         }
         return view;

@@ -9,22 +9,22 @@ import com.tencent.mna.ztsdk.api.DownloadItem;
 public abstract class ChannelHandler {
 
     // 创建渠道信息类
-    public abstract ChannelInfoBuilder createChannelInfo(ActivityInfo2 activityInfo);
+    public abstract ChannelInfoBuilder createChannelInfo(GameActivityInfo activityInfo);
 
     // 启动宿主
-    public abstract void onStart(ActivityInfo2 activityInfo);
+    public abstract void onStart(GameActivityInfo activityInfo);
 
     // 暂停宿主
-    public abstract void onPause(ActivityInfo2 activityInfo);
+    public abstract void onPause(GameActivityInfo activityInfo);
 
     // 恢复宿主
-    public abstract void onResume(ActivityInfo2 activityInfo);
+    public abstract void onResume(GameActivityInfo activityInfo);
 
     // 停止宿主
-    public abstract void onStop(ActivityInfo2 activityInfo);
+    public abstract void onStop(GameActivityInfo activityInfo);
 
     // 销毁宿主
-    public abstract void onFinish(ActivityInfo2 activityInfo);
+    public abstract void onFinish(GameActivityInfo activityInfo);
 
     // 下载失败.
     public void onDownloadError(int code, String message, DownloadItem item) {}

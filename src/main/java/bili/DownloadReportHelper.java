@@ -12,11 +12,11 @@ public class DownloadReportHelper {
     public static final DownloadReportHelper INSTANCE = new DownloadReportHelper();
 
     /** "" when the server sent none. */
-    public String getUserType(ActivityInfo2 info) {
+    public String getUserType(GameActivityInfo info) {
         return TextUtils.isEmpty(info.userType) ? "" : info.userType;
     }
 
-    public String buildPrimaryKey(ActivityInfo2 info, String sceneId, String adId, String sceneType) {
+    public String buildPrimaryKey(GameActivityInfo info, String sceneId, String adId, String sceneType) {
         return PrimaryKeyBuilder.getBuilder()
                 .adPlat(info.adPlat)
                 .adid(adId)

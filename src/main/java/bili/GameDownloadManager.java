@@ -69,7 +69,7 @@ public class GameDownloadManager {
      * listener. userType and pkgName are read once here; later changes to info do not reach the
      * reports below.
      */
-    public static ItemEventListener createDownloadCallback(final ActivityInfo2 info, final String sceneId){
+    public static ItemEventListener createDownloadCallback(final GameActivityInfo info, final String sceneId){
         if (info == null || TextUtils.isEmpty(info.androidPkg)){
             Log.e("DOWNLOAD_APK", "error info is null");
             return null;
@@ -78,13 +78,13 @@ public class GameDownloadManager {
         final String pkgName = info.androidPkg;
         return new ItemEventListener() {
             @Override
-            public ChannelInfoBuilder createChannelInfo(ActivityInfo2 info) {
+            public ChannelInfoBuilder createChannelInfo(GameActivityInfo info) {
                 // No pageInfo is passed, so the channel info carries no fromPageInfo.
                 return buildChannelInfo(info, sceneId, null);
             }
 
             @Override
-            public void onStop(ActivityInfo2 info) {
+            public void onStop(GameActivityInfo info) {
                 Properties pro = new Properties();
                 pro.put("userType", userType);
                 pro.put("sceneId", sceneId);
@@ -98,7 +98,7 @@ public class GameDownloadManager {
             }
 
             @Override
-            public void onStart(ActivityInfo2 info) {
+            public void onStart(GameActivityInfo info) {
                 Properties pro = new Properties();
                 pro.put("userType", userType);
                 pro.put("sceneId", sceneId);
@@ -107,7 +107,7 @@ public class GameDownloadManager {
             }
 
             @Override
-            public void onItemClick(@NonNull ActivityInfo2 info) {
+            public void onItemClick(@NonNull GameActivityInfo info) {
                 Properties pro = new Properties();
                 pro.put("userType", userType);
                 pro.put("sceneId", sceneId);
@@ -117,17 +117,17 @@ public class GameDownloadManager {
 
             // Pause and resume report nothing.
             @Override
-            public void onPause(ActivityInfo2 info) {
+            public void onPause(GameActivityInfo info) {
 
             }
 
             @Override
-            public void onResume(ActivityInfo2 info) {
+            public void onResume(GameActivityInfo info) {
 
             }
 
             @Override
-            public void onFinish(ActivityInfo2 info) {
+            public void onFinish(GameActivityInfo info) {
                 Properties pro = new Properties();
                 pro.put("userType", userType);
                 pro.put("sceneId", sceneId);
@@ -136,7 +136,7 @@ public class GameDownloadManager {
             }
 
             @Override
-            public void onItemVisible(@NonNull ActivityInfo2 info) {
+            public void onItemVisible(@NonNull GameActivityInfo info) {
                 Properties pro = new Properties();
                 pro.put("userType", userType);
                 pro.put("sceneId", sceneId);
@@ -145,7 +145,7 @@ public class GameDownloadManager {
             }
 
             @Override
-            public JSONObject getClickParams(@NonNull ActivityInfo2 info) {
+            public JSONObject getClickParams(@NonNull GameActivityInfo info) {
                 return buildButtonJson(info);
             }
         };
@@ -157,7 +157,7 @@ public class GameDownloadManager {
      * fromPageInfo) is filled. Each case passes its id twice plus the id's first digit, e.g. "402"
      * gives "402", "402", "4".
      */
-    private static ChannelInfoBuilder buildChannelInfo(ActivityInfo2 info, String sceneId, String pageInfo) {
+    private static ChannelInfoBuilder buildChannelInfo(GameActivityInfo info, String sceneId, String pageInfo) {
         final ChannelInfoBuilder builder = ChannelInfoBuilder.getBuilder();
 
         switch (sceneId) {
@@ -229,7 +229,7 @@ public class GameDownloadManager {
     /**
      * 构建点击信息
      */
-    public static JSONObject buildButtonJson(ActivityInfo2 info) {
+    public static JSONObject buildButtonJson(GameActivityInfo info) {
         // Returns null without a button. When jumpUrl is set, info.button is changed in place:
         // "uri" is overwritten on each call and rebuilt from jumpUrl, not appended to the previous
         // uri. With an empty jumpUrl the button is returned unchanged.
@@ -266,7 +266,7 @@ public class GameDownloadManager {
      * concurrent map is used because it is cleared and refilled in the fetch callback while
      * lookups may read it.
      */
-    private final ConcurrentHashMap<String, List<ActivityInfo2>> sceneCache = new ConcurrentHashMap<>();
+    private final ConcurrentHashMap<String, List<GameActivityInfo>> sceneCache = new ConcurrentHashMap<>();
 
     /**
      * sceneId must be non-null. Type 1 returns a JSON string with pageName, page, subEntry, tab1
@@ -355,7 +355,7 @@ public class GameDownloadManager {
             @Override
             public void onNetEnd(int code, int rcode, String errMsg, JSONObject data, Object object) {
                 LogUtil.printChunked("DOWNLOAD_APK", "loadGameDownloadInfo \nsceneId:" + sceneId + "\nsubId:" + subId + "\nisNeedCache:" + isNeedCache + "\ndata:" + data, (char) 100);
-                List<ActivityInfo2> result = null;
+                List<GameActivityInfo> result = null;
                 if (code == 0 && rcode == 0) {
                     final JSONObject dataObj = data.optJSONObject("data");
                     if (dataObj != null) {
@@ -378,12 +378,12 @@ public class GameDownloadManager {
                                 }
                                 // Readers iterate a copy-on-write list, so the loop in
                                 // findSceneData never throws ConcurrentModificationException.
-                                final List<ActivityInfo2> list = new CopyOnWriteArrayList<>();
+                                final List<GameActivityInfo> list = new CopyOnWriteArrayList<>();
                                 for (int index = 0; index < infoArray.length(); index++) {
                                     final JSONObject itemData = infoArray.optJSONObject(index);
                                     if (itemData != null) {
                                         // Entries that parse to null are dropped.
-                                        final ActivityInfo2 info = ActivityInfo2.parse(sKey, subId, itemData);
+                                        final GameActivityInfo info = GameActivityInfo.parse(sKey, subId, itemData);
                                         if (info != null) {
                                             list.add(info);
                                         }
@@ -422,21 +422,21 @@ public class GameDownloadManager {
      * misses), the scene has no entries, no entry's uniqIds contain uniqId, or the entry is not
      * shown for the current game.
      */
-    private ActivityInfo2 findSceneData(String sceneId, String uniqId){
+    private GameActivityInfo findSceneData(String sceneId, String uniqId){
         Log.d("DOWNLOAD_APK", "场景尝试获取数据 sceneId：" + sceneId);
         if (sceneCache.size() == 0){
             Log.e("DOWNLOAD_APK", "~~~~~~~~~~~~没有数据，重新请求");
             reloadSceneData();
             return null;
         }
-        final List<ActivityInfo2> list = sceneCache.get(sceneId);
+        final List<GameActivityInfo> list = sceneCache.get(sceneId);
         if (list == null || list.size() == 0){
             Log.e("DOWNLOAD_APK", "~~~~~~~~~~~~未发现该场景数据：" + sceneId);
             return null;
         }
-        ActivityInfo2 info = null;
+        GameActivityInfo info = null;
         if (!TextUtils.isEmpty(uniqId)){
-            for (ActivityInfo2 item : list) {
+            for (GameActivityInfo item : list) {
                 if (item.uniqIds != null && item.uniqIds.contains(uniqId)) {
                     info = item;
                     Log.e("DOWNLOAD_APK", "~~~~~~~~~~~~命中数据：" + uniqId);
@@ -465,7 +465,7 @@ public class GameDownloadManager {
      * startGame passes "STARTUP" when it launched the game and "CLICK" when it followed the button
      * instead.
      */
-    private void reportClickEvent(ActivityInfo2 info, String sceneId, String actionType) {
+    private void reportClickEvent(GameActivityInfo info, String sceneId, String actionType) {
         ZTSDKApi.reportClickEvent(buildChannelInfo(info, sceneId, null).actionType(actionType).build(), null);
         Log.i("DOWNLOAD_APK", "游戏启动：actionType：" + actionType + " sceneId：" + sceneId);
     }
@@ -473,7 +473,7 @@ public class GameDownloadManager {
     /**
      * Needs a non-null info and a non-empty sceneId; otherwise it only logs and reports nothing.
      */
-    public static void reportShowEvent(ActivityInfo2 info, String sceneId, String fromPageInfo, HashMap<String, String> extras) {
+    public static void reportShowEvent(GameActivityInfo info, String sceneId, String fromPageInfo, HashMap<String, String> extras) {
         if (info != null && !TextUtils.isEmpty(sceneId)) {
             Log.d("DOWNLOAD_APK", "页面曝光---->>>>" + sceneId);
             ZTSDKApi.reportShowEvent(buildChannelInfo(info, sceneId, fromPageInfo).actionType("SHOW").build(), extras);
@@ -515,7 +515,7 @@ public class GameDownloadManager {
         }
     }
 
-    public ActivityInfo2 getSceneData(String sceneId) {
+    public GameActivityInfo getSceneData(String sceneId) {
         return findSceneData(sceneId, null);
     }
 
@@ -534,7 +534,7 @@ public class GameDownloadManager {
     public boolean startGame(Context context, String sceneId) {
         // Returns true whenever a launch was attempted, even though startGameByPkg can fail
         // silently. Returns false whenever a button jump or a toast was used instead.
-        ActivityInfo2 info = getSceneData(sceneId);
+        GameActivityInfo info = getSceneData(sceneId);
         if (info != null) {
             if (!TextUtils.isEmpty(info.androidPkg)) {
                 if (ViewUtil.isAppInstalled(info.androidPkg)) {
@@ -569,6 +569,6 @@ public class GameDownloadManager {
      * list is null when the request fails, returns no data object or no key matches.
      */
     public interface SceneCallback {
-        void onResult(@Nullable List<ActivityInfo2> list);
+        void onResult(@Nullable List<GameActivityInfo> list);
     }
 }

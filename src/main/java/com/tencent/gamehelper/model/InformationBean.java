@@ -2,7 +2,7 @@ package com.tencent.gamehelper.model;
 
 import android.text.TextUtils;
 
-import bili.ActivityInfo2;
+import bili.GameActivityInfo;
 import bili.AppContext;
 import bili.FeedItemBase;
 import bili.FeedItemViewFactory;
@@ -128,7 +128,7 @@ public class InformationBean extends DBItem implements Serializable {
     public List<InformationBean> list;
 
     public String f_channelInfo;
-    public transient ActivityInfo2 gameDownloadInfo;
+    public transient GameActivityInfo gameDownloadInfo;
 
     public AppContact userParamInfo;
 

@@ -1,11 +1,11 @@
 package com.tencent.gamehelper.model;
 
-import bili.ActivityInfo2;
+import bili.GameActivityInfo;
 
 public class RecommendDownloadItem implements IMomentFeedItem {
-    public ActivityInfo2 gameDownloadInfo;
+    public GameActivityInfo gameDownloadInfo;
 
-    public RecommendDownloadItem(ActivityInfo2 gameDownloadInfo) {
+    public RecommendDownloadItem(GameActivityInfo gameDownloadInfo) {
         this.gameDownloadInfo = gameDownloadInfo;
     }
 

@@ -22,7 +22,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.viewpager.widget.ViewPager;
 
 import bili.NetEndListener;
-import bili.ActivityInfo2;
+import bili.GameActivityInfo;
 import bili.ArgsHelper;
 import bili.MmkvPrefs;
 import bili.EventReporter6;
@@ -101,7 +101,7 @@ public class LiveChatFragment extends BaseFragment implements LivePageCallbacks,
     private PlayController playController;
     private long syncTime;
     private CommonDownLoadView downloadView;
-    private ActivityInfo2 downloadItem;
+    private GameActivityInfo downloadItem;
     private boolean needReport = true;
 
     private long imageGroupId;
@@ -674,7 +674,7 @@ public class LiveChatFragment extends BaseFragment implements LivePageCallbacks,
         downloadView = view.findViewById(IdRes4.download_view);
         GameDownloadManager.getInstance().requestSceneData("701", "" + contactId, new GameDownloadManager.SceneCallback() {
             @Override
-            public void onResult(@Nullable List<ActivityInfo2> result) {
+            public void onResult(@Nullable List<GameActivityInfo> result) {
                 // Only the first item is used. An empty result clears downloadItem and allows the
                 // exposure to be reported again on the next load.
                 if (result != null && result.size() > 0) {

@@ -7,7 +7,7 @@ import android.widget.ListView;
 
 import androidx.annotation.Nullable;
 
-import bili.ActivityInfo2;
+import bili.GameActivityInfo;
 import bili.BaseFeedAdapter;
 import bili.CommentPayload;
 import bili.FeedItemBizInfo;
@@ -46,7 +46,7 @@ import org.json.JSONObject;
  * It may also insert one recommended-download card.
  */
 public class CircleFeedListAdapter extends BaseFeedAdapter {
-    private ActivityInfo2 recDownloadInfo;
+    private GameActivityInfo recDownloadInfo;
     private FeedMoreMenu actionHelper;
     private int feedType = 2;
     private FeedItem recFeedItem;
@@ -108,7 +108,7 @@ public class CircleFeedListAdapter extends BaseFeedAdapter {
     private void loadRecDownloadInfo() {
         GameDownloadManager.getInstance().requestSceneData("802", "" + wrapper.circleId, new GameDownloadManager.SceneCallback() {
             @Override
-            public void onResult(@Nullable List<ActivityInfo2> list) {
+            public void onResult(@Nullable List<GameActivityInfo> list) {
                 if(list != null && list.size() > 0) {
                     recDownloadInfo = list.get(0);
                     ThreadPool.runOnUiThread(new Runnable() {

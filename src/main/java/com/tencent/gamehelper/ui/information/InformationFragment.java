@@ -50,7 +50,7 @@ import bili.EventSubscriptions;
 import bili.ExposeReporter;
 import bili.FeedItemBase;
 import bili.GameColumnListScene;
-import bili.ActivityInfo2;
+import bili.GameActivityInfo;
 import bili.GameDownloadManager;
 import bili.GameEventListener;
 import bili.GameDownloadInfo;
@@ -199,7 +199,7 @@ public class InformationFragment extends LeagueContentFragment implements SwipeR
     private boolean enableLazyLoad = false;
     private ViewGroup downloadContainer;
     private InformationBean downloadBean;
-    private ActivityInfo2 gameDownloadInfo;
+    private GameActivityInfo gameDownloadInfo;
     private EventSubscriptions eventRegistry;
     public int openVideoWithRecomm = 1;
     private Handler mainHandler = GameToolsManager.getInstance().getMainHandler();
@@ -2008,7 +2008,7 @@ public class InformationFragment extends LeagueContentFragment implements SwipeR
         if (shouldShowGameRecommend() && page == 1) {
             GameDownloadManager.getInstance().requestSceneData("201", null, new GameDownloadManager.SceneCallback() {
                 @Override
-                public void onResult(@Nullable List<ActivityInfo2> list) {
+                public void onResult(@Nullable List<GameActivityInfo> list) {
                     if (list != null && list.size() > 0) {
                         gameDownloadInfo = list.get(0);
                         ThreadPool.runOnUiThread(new Runnable() {

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.RecyclerView;
 
-import bili.ActivityInfo2;
+import bili.GameActivityInfo;
 import bili.EventCenter;
 import bili.TypedEventListener;
 import bili.GameDownloadManager;
@@ -45,7 +45,7 @@ public class CFRecommendMomentRecyclerAdapter extends HotFocusMomentListAdapter 
     // true while the download ad exposure has not been reported yet
     public boolean pendingExposure = true;
     private RecommendCircleItem circleItem;
-    private ActivityInfo2 downloadAd;
+    private GameActivityInfo downloadAd;
     private RecommendDownloadItem downloadItem;
     private boolean isCircleAdded = false;
     private boolean isUsersAdded = false;
@@ -247,7 +247,7 @@ public class CFRecommendMomentRecyclerAdapter extends HotFocusMomentListAdapter 
     private void fetchDownloadAd() {
         GameDownloadManager.getInstance().requestSceneData("801", null, new GameDownloadManager.SceneCallback() {
             @Override
-            public void onResult(@Nullable List<ActivityInfo2> list) {
+            public void onResult(@Nullable List<GameActivityInfo> list) {
                 // Only the first ad in the list is used. An empty result clears the ad and re-arms
                 // the exposure report.
                 if (list != null && list.size() > 0) {

@@ -4,7 +4,7 @@ import android.os.Bundle
 import android.text.TextUtils
 import android.view.View
 import android.view.ViewGroup
-import bili.ActivityInfo2
+import bili.GameActivityInfo
 import bili.CollectionUtils2
 import bili.GameDownloadManager
 import bili.InformationHolder
@@ -44,7 +44,7 @@ class AllCategorySearchFragment : BaseSearchResultFragment() {
     /**
      * 下载推荐入口
      */
-    private var downloadInfo: ActivityInfo2? = null
+    private var downloadInfo: GameActivityInfo? = null
     /**
      * 好友/群结果
      */
@@ -99,7 +99,7 @@ class AllCategorySearchFragment : BaseSearchResultFragment() {
                 if (strings.isNotEmpty()) {
                     keywords.addAll(strings)
                 }
-                downloadInfo = ActivityInfo2.parse("402", null, json)
+                downloadInfo = GameActivityInfo.parse("402", null, json)
             } catch (e: JSONException) {
                 TLog.e(mTag, e)
             }

@@ -20,7 +20,7 @@ import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
-import bili.ActivityInfo2;
+import bili.GameActivityInfo;
 import bili.AppContext;
 import bili.ButtonRegistry;
 import bili.ColorRes4;
@@ -724,7 +724,7 @@ public class SearchActivity extends BaseActivity {
         if(activityInfos!=null && activityInfos.size()>0) {
             // Only the first entry is read. Its raw JSON is kept only if it lists the current
             // sub-game id.
-            ActivityInfo2 activityInfo = (ActivityInfo2)activityInfos.get(0);
+            GameActivityInfo activityInfo = (GameActivityInfo)activityInfos.get(0);
             if( activityInfo != null && !TextUtils.isEmpty(activityInfo.rawJson) &&
                     activityInfo.showGameIds!=null ){
                 int subId = AccountMgr.getInstance().getCurrentSubGameId();

@@ -2,7 +2,7 @@ package com.tencent.gamehelper.view.downloadbutton
 
 import android.content.Context
 import android.util.AttributeSet
-import bili.ActivityInfo2
+import bili.GameActivityInfo
 import bili.ImageViewLoader
 import bili.LayoutIds
 
@@ -15,7 +15,7 @@ class BigCommDownLoadView : CommonDownLoadView {
     /**
      * A null item loads nothing, so the icon keeps whatever image it showed before.
      */
-    override fun loadIcon(ut: ActivityInfo2?) {
+    override fun loadIcon(ut: GameActivityInfo?) {
         if (ut == null) {
             return
         }

@@ -13,7 +13,7 @@ import androidx.annotation.LayoutRes;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import bili.ActivityInfo2;
+import bili.GameActivityInfo;
 import bili.ButtonRegistry;
 import bili.ChannelHandler;
 import bili.IdRes3;
@@ -30,15 +30,15 @@ import com.tencent.mna.ztsdk.api.ZTSDKApi;
 import org.json.JSONObject;
 
 public class CommonDownLoadView extends CommonRecView {
-    private ActivityInfo2 item;
+    private GameActivityInfo item;
     private ChannelInfoBuilder reportBuilder;
     private ItemEventListener itemListener;
 
     public static abstract class ItemEventListener extends ChannelHandler {
 
-        public abstract void onItemClick(@NonNull ActivityInfo2 item);
-        public abstract void onItemVisible(@NonNull ActivityInfo2 item);
-        public abstract JSONObject getClickParams(@NonNull ActivityInfo2 item);
+        public abstract void onItemClick(@NonNull GameActivityInfo item);
+        public abstract void onItemVisible(@NonNull GameActivityInfo item);
+        public abstract JSONObject getClickParams(@NonNull GameActivityInfo item);
     }
 
     private ImageView bannerView;
@@ -73,7 +73,7 @@ public class CommonDownLoadView extends CommonRecView {
      * that method reads the button's last state.
      */
     @Override
-    public void bindRecItem(ActivityInfo2 item, ItemEventListener listener) {
+    public void bindRecItem(GameActivityInfo item, ItemEventListener listener) {
         if (item == null) {
             setVisibility(GONE);
             return;
@@ -135,7 +135,7 @@ public class CommonDownLoadView extends CommonRecView {
         }
     }
 
-    protected void loadIcon(ActivityInfo2 item) {
+    protected void loadIcon(GameActivityInfo item) {
         if (item == null) {
             return;
         }

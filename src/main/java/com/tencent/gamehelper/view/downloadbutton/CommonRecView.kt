@@ -2,7 +2,7 @@ package com.tencent.gamehelper.view.downloadbutton
 
 import android.content.Context
 import android.util.AttributeSet
-import bili.ActivityInfo2
+import bili.GameActivityInfo
 
 /**
  * 公共的推荐项
@@ -17,5 +17,5 @@ open class CommonRecView : ExposureLayout {
      * The default binding does nothing; overrides call super first and handle a null item
      * themselves.
      */
-    open fun bindRecItem(ut: ActivityInfo2?, onItemEventListener: CommonDownLoadView.ItemEventListener?) {}
+    open fun bindRecItem(ut: GameActivityInfo?, onItemEventListener: CommonDownLoadView.ItemEventListener?) {}
 }

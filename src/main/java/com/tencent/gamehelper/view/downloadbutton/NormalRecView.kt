@@ -4,7 +4,7 @@ import android.content.Context
 import android.util.Log
 import android.view.LayoutInflater
 import android.widget.ImageView
-import bili.ActivityInfo2
+import bili.GameActivityInfo
 import bili.EventTracker
 import bili.ExposureListener
 import bili.ImageViewLoader
@@ -27,7 +27,7 @@ class NormalRecView : CommonRecView {
         bgImageView = findViewById(ViewIds.IV_BG)
     }
 
-    override fun bindRecItem(ut: ActivityInfo2?, onItemEventListener: CommonDownLoadView.ItemEventListener?) {
+    override fun bindRecItem(ut: GameActivityInfo?, onItemEventListener: CommonDownLoadView.ItemEventListener?) {
         super.bindRecItem(ut, onItemEventListener)
         // A null item returns early, leaving the image, click listener and exposure callback from
         // any earlier bind in place.
@@ -40,7 +40,7 @@ class NormalRecView : CommonRecView {
         setExposureListener(ExposureTask(ut))
     }
 
-    private class ExposureTask(private val ut: ActivityInfo2) : ExposureListener() {
+    private class ExposureTask(private val ut: GameActivityInfo) : ExposureListener() {
         override fun onExposure() {
             val showGroup = ut.showGroup
             val properties = Properties()

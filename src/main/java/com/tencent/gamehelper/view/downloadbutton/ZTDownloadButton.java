@@ -9,7 +9,7 @@ import android.widget.Toast;
 
 import androidx.fragment.app.FragmentActivity;
 
-import bili.ActivityInfo2;
+import bili.GameActivityInfo;
 import bili.ChannelHandler;
 import bili.DrawableIds;
 import bili.EventSubscriptions;
@@ -54,7 +54,7 @@ public class ZTDownloadButton extends BaseDownLoadButton implements GameEventLis
     /**
      * 当前的游戏
      */
-    private ActivityInfo2 downloadInfo;
+    private GameActivityInfo downloadInfo;
     /**
      * ZTSDK下载监听，只处理当前按钮绑定的任务
      */
@@ -258,7 +258,7 @@ public class ZTDownloadButton extends BaseDownLoadButton implements GameEventLis
      *
      * @param info 要下载的游戏
      */
-    private void addDownloadTask(ActivityInfo2 info, DownloadListener downloadListener) {
+    private void addDownloadTask(GameActivityInfo info, DownloadListener downloadListener) {
         ChannelInfoBuilder.ChannelInfo chananalInfo = buildChannelInfo("CLICK");
         DownloadItem item = new DownloadItem();
         item.setDownloadTitle(TextUtils.isEmpty(info.androidPkg) ? "下载" : info.androidPkg);
@@ -583,7 +583,7 @@ public class ZTDownloadButton extends BaseDownLoadButton implements GameEventLis
      * @param activityInfo2  游戏信息
      * @param getInformation 状态回调
      */
-    public void bind(ActivityInfo2 activityInfo2, ChannelHandler getInformation) {
+    public void bind(GameActivityInfo activityInfo2, ChannelHandler getInformation) {
         if (activityInfo2 == null || activityInfo2.androidPkg == null || activityInfo2.androidDownload == null) {
             TGTToast.showToast("下载数据异常", Toast.LENGTH_SHORT);
             return;

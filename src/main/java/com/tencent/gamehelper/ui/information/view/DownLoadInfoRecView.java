@@ -3,7 +3,7 @@ package com.tencent.gamehelper.ui.information.view;
 import android.content.Context;
 import android.text.TextUtils;
 
-import bili.ActivityInfo2;
+import bili.GameActivityInfo;
 import bili.GameDownloadManager;
 import bili.InformationItem;
 import bili.ItemParams;
@@ -29,7 +29,7 @@ public class DownLoadInfoRecView extends InfoItemView {
             return;
         }
         setVisibility(VISIBLE);
-        ActivityInfo2 info = item.information.gameDownloadInfo;
+        GameActivityInfo info = item.information.gameDownloadInfo;
         // The child is created only for the first bound item, and its kind follows that item's
         // showGroup. Later items reuse the same child whatever their showGroup is.
         if (recView == null) {

@@ -13,7 +13,7 @@ import org.json.JSONObject;
 /**
  * 活动信息，由接口返回的 JSON 解析而来
  */
-public class ActivityInfo2 {
+public class GameActivityInfo {
     public String rawJson;
     // 场景Id
     public String sceneId;
@@ -57,8 +57,8 @@ public class ActivityInfo2 {
      * The sceneId argument wins over the JSON value. The uniqId argument is used only when the
      * JSON one is empty. Returns null when data is null.
      */
-    public static ActivityInfo2 parse(String sceneId,String uniqId,JSONObject data) {
-        ActivityInfo2 ai = new ActivityInfo2();
+    public static GameActivityInfo parse(String sceneId,String uniqId,JSONObject data) {
+        GameActivityInfo ai = new GameActivityInfo();
         ai.sceneId = sceneId;
         if (data == null) {
             return null;
@@ -131,7 +131,7 @@ public class ActivityInfo2 {
         return ai;
     }
 
-    private static void parseConfig(ActivityInfo2 activityInfo,JSONObject data) {
+    private static void parseConfig(GameActivityInfo activityInfo,JSONObject data) {
 
         activityInfo.downloadTime = data.optLong("dTime", 0);
         activityInfo.androidDownload = data.optString("andDown", "");
