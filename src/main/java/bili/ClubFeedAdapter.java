@@ -401,7 +401,7 @@ public class ClubFeedAdapter extends FeedPageAdapter<IMomentFeedItem> implements
         } else if (i >= 100) {
             InformationItem informationItem = new InformationItem();
             informationItem.viewType = i - 100;
-            InfoItemView2 createView = InformationItem.createView(context, informationItem);
+            InformationItemView createView = InformationItem.createView(context, informationItem);
             View view = (View) createView;
             ItemParams feedData = new ItemParams();
             feedData.source = "userhome";

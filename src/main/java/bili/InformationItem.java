@@ -99,8 +99,8 @@ public class InformationItem {
      * Never returns null. Any code without a case, such as 5 from mapPromoType, gets an
      * InfoEmptyView.
      */
-    public static InfoItemView2 createView(Context context, InformationItem item) {
-        InfoItemView2 itemView;
+    public static InformationItemView createView(Context context, InformationItem item) {
+        InformationItemView itemView;
         switch (item.viewType) {
             case 0:
                 itemView = new InfoNormalItemView(context);

@@ -111,9 +111,9 @@ public class InformationListAdapter extends BaseAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         InformationItem item = toItem(position);
-        InfoItemView2 itemView;
-        if (convertView instanceof InfoItemView2) {
-            itemView = (InfoItemView2) convertView;
+        InformationItemView itemView;
+        if (convertView instanceof InformationItemView) {
+            itemView = (InformationItemView) convertView;
         } else {
             itemView = InformationItem.createView(activity, item);
             itemView.setAdapter(this);

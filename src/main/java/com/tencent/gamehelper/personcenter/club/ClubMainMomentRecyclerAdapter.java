@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import bili.ClubItem;
 import bili.ClubMainPageScene;
-import bili.InfoItemView2;
+import bili.InformationItemView;
 import bili.ItemParams;
 import bili.InformationItem;
 import bili.LayoutIds;
@@ -272,7 +272,7 @@ public class ClubMainMomentRecyclerAdapter extends FocusMomentRecyclerAdapter {
                 // This undoes the +100 from getItemKind. For example, f_type 2 gives view type
                 // 102, which maps back to 2.
                 informationItem.viewType = viewType - 100;
-                InfoItemView2 infoItemView = InformationItem.createView(activity, informationItem);
+                InformationItemView infoItemView = InformationItem.createView(activity, informationItem);
                 View view = (View) infoItemView;
                 ItemParams params = new ItemParams();
                 params.gameItem = AccountMgr.getInstance().getCurrentGameInfo();

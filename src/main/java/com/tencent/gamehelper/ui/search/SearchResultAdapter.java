@@ -38,7 +38,7 @@ import bili.HeaderItemFactory;
 import bili.HomeEntry;
 import bili.ImageLoadHelper;
 import bili.ImageViewLoader;
-import bili.InfoItemView2;
+import bili.InformationItemView;
 import bili.InformationHolder;
 import bili.InformationItem;
 import bili.LayoutIds;
@@ -553,7 +553,7 @@ public class SearchResultAdapter extends BaseAdapter implements GameEventListene
                     infoItem.viewType = InformationItem.getItemType("", infoHolder.info.f_infoType);
                     infoItem.information = infoHolder.info;
                     infoItem.index = position;
-                    InfoItemView2 itemView;
+                    InformationItemView itemView;
                     // An info row is reused only when it is an InfoItemView whose stored bean has
                     // the same f_infoType. Each info type can build a different view, so anything
                     // else gets a new view.

@@ -20,7 +20,7 @@ import bili.ConfigHolder;
 import bili.GameToolsManager;
 import bili.ImageViewLoader;
 import bili.ItemParams;
-import bili.InfoItemView2;
+import bili.InformationItemView;
 import bili.InformationItem;
 import bili.MmkvPrefs;
 import bili.ResourceIds5;
@@ -39,7 +39,7 @@ import java.util.Date;
  * Row view for one column. It shows either a subscribe button or the subscribed state, an update
  * time, and a red dot when the column has updated since the stored remind value.
  */
-public class InfoColumnView extends FrameLayout implements InfoItemView2 {
+public class InfoColumnView extends FrameLayout implements InformationItemView {
 
     public InfoColumnView(@NonNull Context context) {
         super(context);

@@ -33,7 +33,7 @@ import bili.Router;
 import bili.GameIdMapping;
 import bili.IdRes;
 import bili.ImageLoadOptions;
-import bili.InfoItemView2;
+import bili.InformationItemView;
 import bili.InformationItem;
 import bili.InformationShareHelper;
 import bili.ItemParams;
@@ -69,7 +69,7 @@ import org.json.JSONObject;
  * before bindData: the title view and the time/comment view are only looked up and added in
  * setParams, and updateTitle does nothing while titleView is null.
  */
-public abstract class InfoItemView extends LinearLayout implements InfoItemView2 {
+public abstract class InfoItemView extends LinearLayout implements InformationItemView {
     protected TextView titleView;
     protected BaseTimeAndCommentView timeAndCommentView;
     protected Context context;

@@ -13,7 +13,7 @@ import androidx.annotation.Nullable;
 import bili.GameToolsManager;
 import bili.IdRes;
 import bili.InformationItem;
-import bili.InfoItemView2;
+import bili.InformationItemView;
 import bili.ItemParams;
 import bili.ResourceIds5;
 
@@ -21,7 +21,7 @@ import bili.ResourceIds5;
  * Section header row that shows only the title. The adapter, params and callback it is given are
  * ignored.
  */
-public class InfoSectionView extends FrameLayout implements InfoItemView2
+public class InfoSectionView extends FrameLayout implements InformationItemView
 {            
 
     public InfoSectionView(@NonNull Context context)

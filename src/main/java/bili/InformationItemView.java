@@ -9,7 +9,7 @@ import com.tencent.gamehelper.ui.information.view.InfoItemView;
  * list hands it its adapter and params (setParams before the first bind), then binds each item
  * to it and listens for clicks on it.
  */
-public interface InfoItemView2 {
+public interface InformationItemView {
     void setAdapter(BaseAdapter adapter);
 
     void setParams(ItemParams itemParams);
