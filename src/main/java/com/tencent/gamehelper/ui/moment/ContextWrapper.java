@@ -9,7 +9,7 @@ import bili.MmkvPrefs;
 import bili.PlatformAccountInfo;
 import bili.CommentActionListener3;
 import bili.Refreshable;
-import bili.Runnable2;
+import bili.NotifiableMomentList;
 import bili.UriParamUtil;
 
 import com.tencent.gamehelper.manager.AccountMgr;
@@ -69,7 +69,7 @@ public class ContextWrapper implements Serializable, Parcelable {
     /**
      * 添加了用户手势回调
      */
-    public Runnable2 listViewListener;
+    public NotifiableMomentList listViewListener;
     //注册监听
     public WeakReference<Refreshable> instanceListenerRef;
     /**
@@ -90,7 +90,7 @@ public class ContextWrapper implements Serializable, Parcelable {
     /**
      * The listener is held weakly so this wrapper does not keep the fragment alive.
      */
-    public ContextWrapper(Refreshable instanceListener, Runnable2 listViewListener) {
+    public ContextWrapper(Refreshable instanceListener, NotifiableMomentList listViewListener) {
         this.instanceListenerRef = new WeakReference<>(instanceListener);
         this.listViewListener = listViewListener;
         this.momentUIType = MmkvPrefs.getDefault().getInt3("MOMENT_UI_TYPE");
@@ -160,7 +160,7 @@ public class ContextWrapper implements Serializable, Parcelable {
         this.momentUIType = MmkvPrefs.getDefault().getInt3("MOMENT_UI_TYPE");
     }
 
-    public void setListener(Refreshable instanceListener, Runnable2 listViewListener) {
+    public void setListener(Refreshable instanceListener, NotifiableMomentList listViewListener) {
         instanceListenerRef = new WeakReference<>(instanceListener);
         this.listViewListener = listViewListener;
     }

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import bili.FeedEntry;
-import bili.Runnable2;
+import bili.NotifiableMomentList;
 import bili.NetEndListener;
 import bili.UiThreadExecutor;
 import bili.LoadListener;
@@ -31,7 +31,7 @@ import org.json.JSONObject;
  * List that pages feeds through its adapter. Pull-to-refresh reloads, reaching the last row asks
  * for the next page, and feedCallback merges the results on the UI thread.
  */
-public class FeedRecyclerView extends RecyclerView implements Runnable2 {
+public class FeedRecyclerView extends RecyclerView implements NotifiableMomentList {
     protected Activity activity;
     private FeedRecyclerAdapter adapter;
 

@@ -13,7 +13,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import bili.UiThreadExecutor;
 import bili.LoadListener;
 import bili.NetEndListener;
-import bili.Runnable2;
+import bili.NotifiableMomentList;
 import bili.SceneCenter;
 
 import com.tencent.common.log.TLog;
@@ -31,7 +31,7 @@ import org.json.JSONObject;
  * Pages data through the adapter's request. It appends a page when the user scrolls to the end and
  * restarts from the first page on pull-to-refresh.
  */
-public class FlatRecyclerView extends RecyclerView implements Runnable2 {
+public class FlatRecyclerView extends RecyclerView implements NotifiableMomentList {
 
     protected Activity activity;
     private FlatRecyclerAdapter adapter;

@@ -9,7 +9,7 @@ import android.widget.ListView;
 import bili.ListAdapterBase;
 import bili.LoadListener;
 import bili.NetEndListener;
-import bili.Runnable2;
+import bili.NotifiableMomentList;
 import bili.SceneCenter;
 
 import com.tencent.gamehelper.netscene.LegacyNetScene;
@@ -24,7 +24,7 @@ import org.json.JSONObject;
  * when the user scrolls to the end while more pages follow. Results are shown on the host
  * activity's UI thread.
  */
-public class BasicPageListView extends ListView implements Runnable2 {
+public class BasicPageListView extends ListView implements NotifiableMomentList {
     private ListAdapterBase adapter;
     private Activity host;
     private NetEndListener netCallback;

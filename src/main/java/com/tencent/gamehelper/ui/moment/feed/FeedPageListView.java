@@ -19,7 +19,7 @@ import bili.UiThreadExecutor;
 import bili.NetSceneQueue;
 import bili.PauseOnScrollListener2;
 import bili.RefreshablePageHandler;
-import bili.Runnable2;
+import bili.NotifiableMomentList;
 
 import com.tencent.common.log.TLog;
 import com.tencent.gamehelper.global.NetTools;
@@ -51,7 +51,7 @@ import org.json.JSONObject;
  * feedListView.setFeedAdapter(adapter);  // 设置数据适配器
  * </pre>
  */
-public class FeedPageListView extends ListView implements Runnable2 {
+public class FeedPageListView extends ListView implements NotifiableMomentList {
 
     /** 数据适配器 */
     private FeedPageAdapter adapter;
@@ -121,7 +121,7 @@ public class FeedPageListView extends ListView implements Runnable2 {
 
     /**
      * 刷新数据（统一刷新入口，从顶部重新加载）
-     * 实现 Runnable2 接口
+     * 实现 NotifiableMomentList 接口
      */
     @Override
     public void notifyDataChanged() {

@@ -15,7 +15,7 @@ import bili.UiThreadExecutor;
 import bili.FeedEntry;
 import bili.LoadListener;
 import bili.NetEndListener;
-import bili.Runnable2;
+import bili.NotifiableMomentList;
 import bili.SceneCenter;
 
 import com.tencent.common.log.TLog;
@@ -33,7 +33,7 @@ import org.json.JSONObject;
  * List that loads feed pages through the adapter's request. It handles pull-to-refresh, load-more
  * at the bottom, preloading during scrolling, and visible-range reports on Wi-Fi.
  */
-public class FeedSingleRecyclerView extends RecyclerView implements Runnable2{
+public class FeedSingleRecyclerView extends RecyclerView implements NotifiableMomentList{
 
     protected Activity activity;
     private FeedSingleRecyclerAdapter adapter;

@@ -17,7 +17,7 @@ import bili.HintLoadListener;
 import bili.LoadListener;
 import bili.NetEndListener;
 import bili.NetSceneQueue;
-import bili.Runnable2;
+import bili.NotifiableMomentList;
 
 import com.tencent.bible.utils.thread.ThreadPool;
 import com.tencent.common.log.TLog;
@@ -34,7 +34,7 @@ import org.json.JSONObject;
 /**
  *  func: 根据逻辑指引瀑布流加载动作
  */
-public class FlatRecyclerView extends RecyclerView implements Runnable2 {
+public class FlatRecyclerView extends RecyclerView implements NotifiableMomentList {
     /**
      * loading is true while a page request is in flight and blocks another one from onScrolled.
      * refreshing is true from refresh() until the response is handled, and blocks touches
