@@ -16,7 +16,7 @@ public abstract class ViewHolderBinder {
 
     }
 
-    protected abstract void onBind(ViewHolder3 holder, boolean refresh);
+    protected abstract void onBind(TaggedViewHolder holder, boolean refresh);
 
     /**
      * 交给外部ViewHolder和跟布局关联
@@ -24,10 +24,10 @@ public abstract class ViewHolderBinder {
     public void bindView(View view) {
         this.view = view;
         if (view != null) {
-            if (!ViewHolder3.hasHolder(view, IdRes3.view_holder_tag)) {
-                ViewHolder3.bind(view, 0, IdRes3.view_holder_tag);
+            if (!TaggedViewHolder.hasHolder(view, IdRes3.view_holder_tag)) {
+                TaggedViewHolder.bind(view, 0, IdRes3.view_holder_tag);
             }
-            ViewHolder3 holder = ViewHolder3.find(view, IdRes3.view_holder_tag);
+            TaggedViewHolder holder = TaggedViewHolder.find(view, IdRes3.view_holder_tag);
             if (holder != null) {
                 onBind(holder, true);
             }
@@ -57,7 +57,7 @@ public abstract class ViewHolderBinder {
     protected View createOrUpdateView(View convertView, ViewGroup parent) {
         // Returns null when a reused view carries no holder under the tag. refresh is true only
         // when a view is being reused.
-        ViewHolder3 holder = ViewHolder3.get(activity, convertView, parent, layoutId, 0, IdRes3.view_holder_tag);
+        TaggedViewHolder holder = TaggedViewHolder.get(activity, convertView, parent, layoutId, 0, IdRes3.view_holder_tag);
         if (holder != null) {
             onBind(holder, convertView != null);
             return holder.getView();

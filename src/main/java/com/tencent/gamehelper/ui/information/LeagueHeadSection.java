@@ -30,7 +30,7 @@ import bili.StatReporter;
 import kotlin.Unit;
 import bili.ResourceIds5;
 import com.tencent.bible.utils.DeviceUtils;
-import bili.ViewHolder3;
+import bili.TaggedViewHolder;
 import bili.ViewHolderBinder;
 
 import com.tencent.base.ui.QuickAdapter;
@@ -387,7 +387,7 @@ class LeagueHeadSection extends ViewHolderBinder {
     }
 
     @Override
-    protected void onBind(ViewHolder3 holder, boolean isRefresh) {
+    protected void onBind(TaggedViewHolder holder, boolean isRefresh) {
         LinearLayout layout = (LinearLayout) holder.getView();
         LinearLayout viewLeagueList = layout.findViewById(IdRes.leagueListLayout);
         bannerImage = layout.findViewById(IdRes.bannerImage);

@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 /**
  * The holder is stored as a tag on its root view, so a recycled view gives back the same holder.
  */
-public class ViewHolder3 {
+public class TaggedViewHolder {
     private int position;
     private View rootView;
     private final SparseArray<View> views = new SparseArray<>();
@@ -18,36 +18,36 @@ public class ViewHolder3 {
      * A null root returns null. Otherwise the new holder tags itself on the root, replacing any
      * earlier tag under bindId.
      */
-    public static ViewHolder3 bind(View rootView, int pos, int bindId) {
+    public static TaggedViewHolder bind(View rootView, int pos, int bindId) {
         if(rootView == null) {
             return null;
         }
 
-        return new ViewHolder3(rootView, pos, bindId);
+        return new TaggedViewHolder(rootView, pos, bindId);
     }
 
     /**
      * With no contentView, inflates a new view. A reused view returns its tagged holder with the
      * position updated, or null if that tag holds something else.
      */
-    public static ViewHolder3 get(Context context, View contentView, ViewGroup parent, int layoutId, int position, int bindId) {
-        ViewHolder3 holder = null;
+    public static TaggedViewHolder get(Context context, View contentView, ViewGroup parent, int layoutId, int position, int bindId) {
+        TaggedViewHolder holder = null;
         if (contentView == null) {
-            holder = new ViewHolder3(context, parent, layoutId, position, bindId);
+            holder = new TaggedViewHolder(context, parent, layoutId, position, bindId);
         } else {
             Object obj = getTagObject(contentView, bindId);
-            if (obj instanceof ViewHolder3) {
-                holder = (ViewHolder3) obj;
+            if (obj instanceof TaggedViewHolder) {
+                holder = (TaggedViewHolder) obj;
                 holder.position = position;
             }
         }
         return holder;
     }
 
-    public static ViewHolder3 find(View contentView, int tagId) {
-        ViewHolder3 holder = null;
+    public static TaggedViewHolder find(View contentView, int tagId) {
+        TaggedViewHolder holder = null;
         if (hasHolder(contentView, tagId)) {
-            holder = (ViewHolder3) getTagObject(contentView, tagId);
+            holder = (TaggedViewHolder) getTagObject(contentView, tagId);
         }
         return holder;
     }
@@ -70,7 +70,7 @@ public class ViewHolder3 {
     public static boolean hasHolder(View root, int tagId) {
         boolean ret = false;
         if (root != null) {
-            ret = getTagObject(root, tagId) instanceof ViewHolder3;
+            ret = getTagObject(root, tagId) instanceof TaggedViewHolder;
         }
         return ret;
     }
@@ -86,13 +86,13 @@ public class ViewHolder3 {
         }
     }
 
-    private ViewHolder3(View itemView, int position, int bindId) {
+    private TaggedViewHolder(View itemView, int position, int bindId) {
         this.position = position;
         rootView = itemView;
         setTagObject(rootView, bindId, this);
     }
 
-    private ViewHolder3(Context context, ViewGroup parent, int layoutId, int position, int bindId) {
+    private TaggedViewHolder(Context context, ViewGroup parent, int layoutId, int position, int bindId) {
         // The view is not attached; parent only supplies the layout params.
         this(LayoutInflater.from(context).inflate(layoutId, parent, false), position, bindId);
     }
