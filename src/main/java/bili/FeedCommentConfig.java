@@ -21,7 +21,7 @@ public class FeedCommentConfig {
     public boolean isEnabled;
     public String vidUrlPrefix;
     public FeedItem feedItem;
-    public CommentActionListener3 commentActionListener;
+    public FeedCommentListener commentActionListener;
     public FeedItemListener feedItemListener;
     public int mode;
     public long startTime;

@@ -7,7 +7,7 @@ import bili.FeedItemListener;
 import bili.MiscUtils;
 import bili.MmkvPrefs;
 import bili.PlatformAccountInfo;
-import bili.CommentActionListener3;
+import bili.FeedCommentListener;
 import bili.Refreshable;
 import bili.NotifiableMomentList;
 import bili.UriParamUtil;
@@ -85,7 +85,7 @@ public class ContextWrapper implements Serializable, Parcelable {
     public int momentIncomeType;
     //动态Adapter的回调
     public FeedItemListener adapterListener;
-    public CommentActionListener3 commentListener;
+    public FeedCommentListener commentListener;
 
     /**
      * The listener is held weakly so this wrapper does not keep the fragment alive.

@@ -31,7 +31,7 @@ import bili.DeleteCommentRequest;
 import bili.SceneCenter;
 import bili.DeleteMomentScene2;
 import bili.FeedMoreMenu;
-import bili.CommentActionListener3;
+import bili.FeedCommentListener;
 
 import com.tencent.gamehelper.BaseActivity;
 import com.tencent.gamehelper.event.EventId;
@@ -58,7 +58,7 @@ import org.json.JSONObject;
  * adapter also receives the feed and comment callbacks and turns them into network scenes.
  */
 public class FeedRecyclerAdapter extends RecyclerView.Adapter<FeedRecyclerAdapter.ViewHolder>
-        implements FeedItemListener, CommentActionListener3 {
+        implements FeedItemListener, FeedCommentListener {
     protected Activity activity;
     protected ContextWrapper contextWrapper;
     protected FeedMoreMenu itemHandler;

@@ -14,7 +14,7 @@ import bili.AppContext;
 import bili.CancelMomentCommentScene;
 import bili.CancelTopCommentScene;
 import bili.ColorRes;
-import bili.CommentActionListener3;
+import bili.FeedCommentListener;
 import bili.FeedCommentConfig;
 import bili.CommentLikeHelper;
 import bili.DeleteCommentRequest;
@@ -48,7 +48,7 @@ import org.json.JSONObject;
  * Row 0 is the parent comment, which is added with the first page, and replies follow it. A
  * trailing item with commentId -1 stands for the load-more row.
  */
-public class ReplyRecyclerAdapter extends FlatRecyclerAdapter<CommentItem, ViewHolder> implements CommentActionListener3 {
+public class ReplyRecyclerAdapter extends FlatRecyclerAdapter<CommentItem, ViewHolder> implements FeedCommentListener {
 
     @Override
     public void onCommentCountChanged(long num) {

@@ -21,7 +21,7 @@ import androidx.viewpager.widget.ViewPager;
 import bili.AddCommentScene;
 import bili.AdapterListener;
 import bili.UiThreadExecutor;
-import bili.CommentActionListener3;
+import bili.FeedCommentListener;
 import bili.FeedCommentConfig;
 import bili.DensityUtil;
 import bili.DownloadCallback;
@@ -605,7 +605,7 @@ public class AlbumDetailActivity extends Activity implements GameEventListener {
         momentContext.adapterListener = new AdapterListener();
         // Only a comment written on the shown feed is acted on; the other comment actions are
         // not offered on this page.
-        momentContext.commentListener = new CommentActionListener3() {
+        momentContext.commentListener = new FeedCommentListener() {
             @Override
             public void onCommentCountChanged(long commentId) {
             }

@@ -21,7 +21,7 @@ import android.widget.TextView;
 import androidx.core.content.ContextCompat;
 
 import bili.ButtonRegistry;
-import bili.CommentActionListener3;
+import bili.FeedCommentListener;
 import bili.DeleteCommentRequest;
 import bili.AddCommentScene;
 import bili.UiThreadExecutor;
@@ -115,7 +115,7 @@ import org.json.JSONObject;
  * for feed events so moment rows stay in step with likes, comments, edits and deletions. The
  * context must be an Activity; initContext, the click handlers and the event guards all cast it.
  */
-public class SearchResultAdapter extends BaseAdapter implements GameEventListener, FeedItemListener, CommentActionListener3 {
+public class SearchResultAdapter extends BaseAdapter implements GameEventListener, FeedItemListener, FeedCommentListener {
     private static final String TAG = "userdemo|" + SearchResultAdapter.class.getSimpleName();
 
     /**
@@ -174,7 +174,7 @@ public class SearchResultAdapter extends BaseAdapter implements GameEventListene
         momentContext = new ContextWrapper();
         momentContext.init(AccountMgr.getInstance().getMyselfUserId(), 0, 0);
         // The moment context routes feed-row and comment callbacks back into this adapter, so the
-        // FeedItemListener and CommentActionListener3 methods below are what the feed rows
+        // FeedItemListener and FeedCommentListener methods below are what the feed rows
         // actually trigger.
         momentContext.momentIncomeType = 10;
 

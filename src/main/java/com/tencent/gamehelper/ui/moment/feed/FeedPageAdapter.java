@@ -8,7 +8,7 @@ import android.widget.ListView;
 
 import bili.NetEndListener;
 import bili.AppContext;
-import bili.CommentActionListener3;
+import bili.FeedCommentListener;
 import bili.FeedCommentConfig;
 import bili.ErrorReporter;
 import bili.FeedIdBatchRequest;
@@ -32,7 +32,7 @@ import org.json.JSONObject;
 /**
  * 单页面 Feed 列表数据适配器基类
  *
- * 继承 {@link BaseAdapter} 并实现 {@link FeedItemListener} 和 {@link CommentActionListener3}。
+ * 继承 {@link BaseAdapter} 并实现 {@link FeedItemListener} 和 {@link FeedCommentListener}。
  *
  * 子类必须实现以下抽象方法：
  * - {@link #initView()} - 初始化
@@ -46,7 +46,7 @@ import org.json.JSONObject;
  *
  * 网络请求通过 {@link #createRequest()} 由子类提供。
  */
-public abstract class FeedPageAdapter<T> extends BaseAdapter implements FeedItemListener, CommentActionListener3 {
+public abstract class FeedPageAdapter<T> extends BaseAdapter implements FeedItemListener, FeedCommentListener {
 
     /** 宿主 Activity */
     protected Activity activity;

@@ -9,7 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import bili.CommentActionListener3;
+import bili.FeedCommentListener;
 import bili.CommentItemFactory;
 import bili.CommentTextFormatter;
 import bili.FeedCommentConfig;
@@ -193,7 +193,7 @@ public class CommentSimpleView extends SectionView<FeedItem> implements MsgEvent
         // Only mTvMore is registered with this listener, in attach. feedItem must already be
         // bound.
         if (id == IdRes2.commentSimpleMore) {
-            CommentActionListener3 listener = this.contextWrapper.commentListener;
+            FeedCommentListener listener = this.contextWrapper.commentListener;
             FeedItem item = this.feedItem;
             listener.onCommentReported(item.f_gameId, item.f_feedId);
         }

@@ -6,7 +6,7 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import bili.CommentActionListener3;
+import bili.FeedCommentListener;
 import bili.FeedIdBatchRequest;
 import bili.FeedItemListener;
 import bili.FeedCommentConfig;
@@ -32,7 +32,7 @@ import org.json.JSONObject;
  * Base for feed lists. It receives feed and comment events from the item views through
  * contextWrapper and leaves most of them as empty hooks for subclasses.
  */
-public abstract class FeedRecyclerAdapter<T, K extends RecyclerView.ViewHolder> extends FlatRecyclerAdapter<T, K> implements FeedItemListener, CommentActionListener3 {
+public abstract class FeedRecyclerAdapter<T, K extends RecyclerView.ViewHolder> extends FlatRecyclerAdapter<T, K> implements FeedItemListener, FeedCommentListener {
 
     public int pageSize = 10;
     public int pageIndex;

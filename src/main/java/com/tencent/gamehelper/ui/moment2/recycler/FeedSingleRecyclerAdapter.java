@@ -16,7 +16,7 @@ import bili.AppContext;
 import bili.CancelMomentCommentScene;
 import bili.CancelTopCommentScene;
 import bili.ColorRes;
-import bili.CommentActionListener3;
+import bili.FeedCommentListener;
 import bili.FeedCommentConfig;
 import bili.CommentLikeHelper;
 import bili.DeleteCommentRequest;
@@ -73,7 +73,7 @@ import org.json.JSONObject;
  * 8 nav, 10 and 12 comment rows, 11 like rows, 13 empty, 14 footer, group-D codes are feed
  * sections. Unknown codes get a bare TextView.
  */
-public class FeedSingleRecyclerAdapter extends RecyclerView.Adapter<FeedSingleRecyclerAdapter.ViewHolder> implements FeedItemListener, CommentActionListener3 {
+public class FeedSingleRecyclerAdapter extends RecyclerView.Adapter<FeedSingleRecyclerAdapter.ViewHolder> implements FeedItemListener, FeedCommentListener {
 
     protected FeedSingleRecyclerView recyclerView;
     public List<FeedEntry> items = new ArrayList<>();

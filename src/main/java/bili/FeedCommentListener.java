@@ -6,7 +6,7 @@ import com.tencent.gamehelper.ui.moment.model.CommentItem;
  * Callbacks for actions and state changes on comments. Most pass the comment id and, where one
  * exists, the CommentItem.
  */
-public interface CommentActionListener3 {
+public interface FeedCommentListener {
     void onCommentCountChanged(long commentId);
 
     void onCommentStateChanged(long userId, int stateId);
