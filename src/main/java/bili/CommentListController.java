@@ -82,7 +82,7 @@ public class CommentListController {
             }
         }
     };
-    private CommentActionListener2 commentActionListener = new CommentActionListener2() {
+    private CommentListActionListener commentActionListener = new CommentListActionListener() {
         // Passed to the comment menu. On success it reloads the list from the start; both toasts
         // are posted to the main handler so they run on the UI thread.
         NetEndListener sendCallback = new NetEndListener() {

@@ -11,7 +11,7 @@ public class CommentParams {
      * Plain data holder. Nothing here derives elapsed from startTime and endTime.
      */
     public CommentActionListener listener;
-    public CommentActionListener2 config;
+    public CommentListActionListener config;
     public String tag;
     public Activity activity;
     public String name;

@@ -36,7 +36,7 @@ import bili.SceneCenter;
 import bili.DeviceInfoHelper;
 import bili.StateViewHelper;
 import bili.CommentViewIds;
-import bili.CommentActionListener2;
+import bili.CommentListActionListener;
 
 import com.flyco.roundview.RoundRelativeLayout;
 import com.tencent.common.util.Callback;
@@ -204,7 +204,7 @@ public class CommentNewFragment extends BaseCommentFragment implements DragDismi
      * Reaches the adapter through params.config; its callbacks use commentListView and params,
      * which exist only after initArguments.
      */
-    private CommentActionListener2 listEventListener = new CommentActionListener2() {
+    private CommentListActionListener listEventListener = new CommentListActionListener() {
         @Override
         public void bindLike(View target, Comment comment, boolean isHot) {
             // Opens the comment menu with the author id, info id and hot flag; menu actions report

@@ -7,7 +7,7 @@ import com.tencent.gamehelper.model.Comment;
 /**
  * Callbacks for comment actions: binding likes, replying, dismissing.
  */
-public interface CommentActionListener2 {
+public interface CommentListActionListener {
     void bindLike(View view, Comment comment, boolean flag);
 
     void onReply(Comment comment, CommentCallback callback);
