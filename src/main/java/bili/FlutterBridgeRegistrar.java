@@ -16,14 +16,14 @@ public final class FlutterBridgeRegistrar {
         // Returns the fragment directly; the callback is ignored.
         MethodRouter.register("create_flutter_fragment", new ResultRequester() {
             @Override
-            public Fragment request(Map map, ValueCallback2 callback) {
+            public Fragment request(Map map, RouterCallback callback) {
                 return FlutterModule.createFragmentFromArgs(map);
             }
         }, null);
 
         MethodRouter.register("is_flutter_fragment", new ResultRequester() {
             @Override
-            public Boolean request(Map map, ValueCallback2 callback) {
+            public Boolean request(Map map, RouterCallback callback) {
                 // Passes the module's answer through SchemaUtils.isTrue to get a Boolean.
                 return SchemaUtils.isTrue(FlutterModule.isFlutterFragment(map));
             }
@@ -33,7 +33,7 @@ public final class FlutterBridgeRegistrar {
         // callback handed to FlutterModule.
         MethodRouter.register("invoke_flutter_method", new ResultRequester() {
             @Override
-            public Void request(Map map, ValueCallback2 callback) {
+            public Void request(Map map, RouterCallback callback) {
                 FlutterModule.callFlutterMethod(map, callback);
                 return null;
             }
@@ -41,7 +41,7 @@ public final class FlutterBridgeRegistrar {
 
         MethodRouter.register("invoke_flutter_snapshot", new ResultRequester() {
             @Override
-            public Void request(Map map, ValueCallback2 callback) {
+            public Void request(Map map, RouterCallback callback) {
                 FlutterModule.takeSnapshot(map, callback);
                 return null;
             }

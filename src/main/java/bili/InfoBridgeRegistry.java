@@ -18,7 +18,7 @@ public final class InfoBridgeRegistry {
         /*----Begin----获取资讯Title----Begin----Begin----Begin----Begin----Begin----Begin----Begin----Begin----*/
         MethodRouter.register("getInfoTitle", new ResultRequester() {
             @Override
-            public String request(Map args, ValueCallback2 callback) {
+            public String request(Map args, RouterCallback callback) {
                 return InfoJsApi.getInfoTitle(args);
             }
         }, null);
@@ -27,7 +27,7 @@ public final class InfoBridgeRegistry {
         /*----Begin----资讯上报----Begin----Begin----Begin----Begin----Begin----Begin----Begin----Begin----*/
         MethodRouter.register("infoReport", new ResultRequester() {
             @Override
-            public Void request(Map args, ValueCallback2 callback) {
+            public Void request(Map args, RouterCallback callback) {
                 InfoJsApi.infoReport(args);
                 return null;
             }
@@ -37,7 +37,7 @@ public final class InfoBridgeRegistry {
         /*----Begin----更新列表与webView高度一致----Begin----Begin----Begin----Begin----Begin----Begin----*/
         MethodRouter.register("updateInfoScrollWebViewListHeight", new ResultRequester() {
             @Override
-            public Boolean request(Map args, ValueCallback2 callback) {
+            public Boolean request(Map args, RouterCallback callback) {
                 boolean openWebViewResult  = InfoJsApi.updateInfoScrollWebViewListHeight(args);
                 // The primitive result goes through SchemaUtils.isTrue before being returned as a
                 // Boolean.

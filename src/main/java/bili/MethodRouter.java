@@ -39,7 +39,7 @@ public class MethodRouter {
         return false;
     }
 
-    public static <T> T open(Uri uri, Map map, ValueCallback2<T> callback) {
+    public static <T> T open(Uri uri, Map map, RouterCallback<T> callback) {
         ensureInitialized();
         // A throwing interceptor is logged and routing continues as if nothing intercepted.
         try {
@@ -82,7 +82,7 @@ public class MethodRouter {
         sortRoutes();
     }
 
-    public static <T> T openWithParams(Uri uri, ParamMap builder, ValueCallback2<T> callback) {
+    public static <T> T openWithParams(Uri uri, ParamMap builder, RouterCallback<T> callback) {
         Map map = null;
         if (builder != null) {
             map = builder.getParams();
@@ -90,7 +90,7 @@ public class MethodRouter {
         return openWithMap(uri, map, callback);
     }
 
-    public static <T> T openWithMap(Uri uri, Map map, ValueCallback2<T> callback) {
+    public static <T> T openWithMap(Uri uri, Map map, RouterCallback<T> callback) {
         return open(uri, map, callback);
     }
 

@@ -15,7 +15,7 @@ public final class ModuleBridgeRegistry {
     public static void register(Context context) {
         MethodRouter.register("jumpToActivity", new ResultRequester() {
             @Override
-            public Void request(Map param, ValueCallback2 callback) {
+            public Void request(Map param, RouterCallback callback) {
                 HomePageActivity.launchByUserId((Context) param.get("activity"),
                         MapUtil.getLong(param, "friendUserId"));
                 return null;

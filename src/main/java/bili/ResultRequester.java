@@ -7,5 +7,5 @@ import java.util.Map;
  */
 public interface ResultRequester {
 
-    <T> T request(Map originPath, ValueCallback2<T> t);
+    <T> T request(Map originPath, RouterCallback<T> t);
 }

@@ -21,7 +21,7 @@ public final class ServiceBridgeRegistry {
     public static void register(Context context) {
         MethodRouter.register("contact_addOrUpdateContact", new ResultRequester() {
             @Override
-            public Void request(Map param, ValueCallback2 callback) {
+            public Void request(Map param, RouterCallback callback) {
                 Object contact = param.get("contactObj");
                 if (contact instanceof Contact) {
                     ContactStorage.getInstance().addOrUpdate((Contact) contact);
@@ -31,7 +31,7 @@ public final class ServiceBridgeRegistry {
         }, null);
         MethodRouter.register("contact_subscribeFromInformation", new ResultRequester() {
             @Override
-            public Void request(Map param, ValueCallback2 callback) {
+            public Void request(Map param, RouterCallback callback) {
                 long friendUserId = MapUtil.getLong(param, "friendUserId");
                 long infoId = MapUtil.getLong(param, "infoId");
                 LegacyNetScene scene = MapUtil.getBoolean(param, "isSubscribe", false)
@@ -43,7 +43,7 @@ public final class ServiceBridgeRegistry {
         }, null);
         MethodRouter.register("chat_createLiveVideoChat", new ResultRequester() {
             @Override
-            public Void request(Map param, ValueCallback2 callback) {
+            public Void request(Map param, RouterCallback callback) {
                 LiveChatFragment.joinLiveGroupByMap(param);
                 return null;
             }

@@ -12,7 +12,7 @@ import io.flutter.embedding.android.RenderMode;
 import io.flutter.embedding.engine.FlutterEngine;
 import io.flutter.plugin.common.MethodChannel;
 
-import bili.ValueCallback2;
+import bili.RouterCallback;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -87,7 +87,7 @@ public final class FlutterModule {
      * the "fragment" argument's engine. The callback hears the page's answer, or null for an
      * error, no answer or no engine.
      */
-    public static void callFlutterMethod(Map map, final ValueCallback2 callback) {
+    public static void callFlutterMethod(Map map, final RouterCallback callback) {
         Object fragment = map.get("fragment");
         FlutterEngine engine = fragment instanceof FlutterFragment ? ((FlutterFragment) fragment).getFlutterEngine() : null;
         if (engine == null) {
@@ -117,7 +117,7 @@ public final class FlutterModule {
      * The "invoke_flutter_snapshot" call: the callback hears the "fragment" argument's page drawn
      * into a bitmap, or null while it has no laid-out view.
      */
-    public static void takeSnapshot(Map map, ValueCallback2 callback) {
+    public static void takeSnapshot(Map map, RouterCallback callback) {
         Object fragment = map.get("fragment");
         View view = fragment instanceof FlutterFragment ? ((FlutterFragment) fragment).getView() : null;
         if (view == null || view.getWidth() == 0 || view.getHeight() == 0) {

@@ -3,7 +3,7 @@ package bili;
 /**
  * A callback interface used to deliver values.
  */
-public interface ValueCallback2<T> {
+public interface RouterCallback<T> {
     /**
      * Invoked when the value is available.
      * @param value The value.
