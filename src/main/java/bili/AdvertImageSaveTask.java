@@ -38,7 +38,7 @@ class AdvertImageSaveTask implements Runnable {
         }
         String picDir = DirManager.getPicDir();
         // The URL itself becomes the file name, under the picture directory with the image suffix.
-        String savePath = picDir + "/" + url + AppConfig3.IMAGE_SUFFIX;
+        String savePath = picDir + "/" + url + EditionConfig.IMAGE_SUFFIX;
         // Paths that resolve outside the picture directory, for example a URL containing "../",
         // are skipped and not counted.
         if(!isInsideDir(picDir, savePath)){

@@ -154,12 +154,12 @@ public class AppModuleInitializer {
 
       @Override
       public int getTitleResId() {
-        return AppConfig3.getTitleResId();
+        return EditionConfig.getTitleResId();
       }
 
       @Override
       public String getTitle() {
-        return AppConfig3.getTitle();
+        return EditionConfig.getTitle();
       }
     });
 

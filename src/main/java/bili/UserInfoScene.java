@@ -65,7 +65,7 @@ public class UserInfoScene extends LegacyNetScene {
             stringBuilder.append(".zip");
             String zipPath = stringBuilder.toString();
             StringBuilder uploadUrl = new StringBuilder();
-            uploadUrl.append(AppConfig3.getServerUrl());
+            uploadUrl.append(EditionConfig.getServerUrl());
             uploadUrl.append("/report/uploadclientlog");
             LogReporter.reportLogs(GameToolsManager.getInstance().getContext(), DirManager.getLogDir(), DirManager.rootDir, zipPath, uploadUrl.toString(), true);
         }

@@ -34,7 +34,7 @@ import bili.PushMessageScene;
 import bili.SplashAdCache;
 import bili.ViewIds3;
 import bili.SceneCenter;
-import bili.AppConfig3;
+import bili.EditionConfig;
 import bili.PreFinishListener;
 import bili.DrawableIds3;
 import bili.AccountStatisticsReporter;
@@ -661,7 +661,7 @@ public class MessageReceiver extends XGPushBaseReceiver
                                                 + "_"
                                                 + System.currentTimeMillis()
                                                 + ".zip";
-                                String url = AppConfig3.getServerUrl() + "/report/uploadclientlog";
+                                String url = EditionConfig.getServerUrl() + "/report/uploadclientlog";
                                 LogReporter.reportLogs(appContext, DirManager.getLogDir(), DirManager.rootDir, logFile, url, true);
                             }
                         });

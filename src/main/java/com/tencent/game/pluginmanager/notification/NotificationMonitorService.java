@@ -13,7 +13,7 @@ import android.view.View;
 import android.widget.RemoteViews;
 
 import bili.ActivityUtils;
-import bili.AppConfig3;
+import bili.EditionConfig;
 import bili.DrawableIds3;
 import bili.GameToolsManager;
 import bili.LayoutIds;
@@ -183,7 +183,7 @@ public class NotificationMonitorService extends NotificationListenerService {
                 pending,
                 true);
 
-        if (AppConfig3.debug) {
+        if (EditionConfig.debug) {
             TLog.d("NMService", "sendNotification, size:" + pks);
         }
     }
@@ -298,7 +298,7 @@ public class NotificationMonitorService extends NotificationListenerService {
         shieldActiveNotifications(sbn);
 
 
-        if (AppConfig3.debug) {
+        if (EditionConfig.debug) {
             CharSequence title = NotificationUtil.getCharSequenceExtra(sbn, Notification.EXTRA_TITLE);
             Bitmap largeIcon = NotificationUtil.getBitmapExtra(this, sbn, Notification.EXTRA_LARGE_ICON);
             Bitmap icon = NotificationUtil.getBitmapExtra(this, sbn, Notification.EXTRA_SMALL_ICON);

@@ -6,7 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import androidx.fragment.app.Fragment
-import bili.AppConfig3
+import bili.EditionConfig
 import bili.ColorRes4
 import bili.DisplayUtils
 import bili.DrawableIds3
@@ -29,7 +29,7 @@ class GameLauncherActivity: BaseActivity() {
 
     private fun openFaq(view: View) {
         WebViewActivity.openUrlOnly(this,
-            if (AppConfig3.isTestEnv) "https://test.helper.example/fe/dnf/quicken/faq"
+            if (EditionConfig.isTestEnv) "https://test.helper.example/fe/dnf/quicken/faq"
             else "https://helper.example/fe/dnf/quicken/faq"
         )
         StatReporter.report("7100", "70906", null)

@@ -19,7 +19,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import bili.AppConfig3;
+import bili.EditionConfig;
 import bili.ColorRes4;
 import bili.FlutterHost;
 import bili.GameToolsManager;
@@ -41,7 +41,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Lists personal-info management entries: one per item type, filtered by game type and AppConfig3
+ * Lists personal-info management entries: one per item type, filtered by game type and EditionConfig
  * flags.
  */
 public class ManagePersonalInfoActivity extends BaseActivity {
@@ -79,14 +79,14 @@ public class ManagePersonalInfoActivity extends BaseActivity {
         rightButton.setText(getResources().getString(StringRes.managePersonalInfoRightButtonText));
         rightButton.setBackgroundColor(Color.TRANSPARENT);
         rightButton.setTextColor(getResources().getColor(ColorRes4.titleRightButtonText));
-        rightButton.setVisibility(AppConfig3.hideGameFeatures ? View.GONE : View.VISIBLE);
+        rightButton.setVisibility(EditionConfig.hideGameFeatures ? View.GONE : View.VISIBLE);
         rightButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The alternate URL replaces the default when the flag is set. If the URL is
                 // empty, nothing opens.
                 String redirectUrl = getString(StringRes.personalInfoUrl);
-                if (AppConfig3.useAlternateInfoUrl) {
+                if (EditionConfig.useAlternateInfoUrl) {
                     redirectUrl = getString(StringRes.personalInfoAlternateUrl);
                 }
                 if (TextUtils.isEmpty(redirectUrl)) {
@@ -133,7 +133,7 @@ public class ManagePersonalInfoActivity extends BaseActivity {
             item.title = getItemTitle(item.type);
             // hideGameFeatures drops four game-related entries. With it set and a non-NZIP game, 4
             // rows remain: community account, personal info, current device, more personal info.
-            if (AppConfig3.hideGameFeatures) {
+            if (EditionConfig.hideGameFeatures) {
                 ManageInfoListItemType type = item.type;
                 if (type == ManageInfoListItemType.ManageInfoListItemTypeGameAccount
                         || type == ManageInfoListItemType.ManageInfoListItemTypeContentAndAction

@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import bili.AccountHelper;
 import bili.AppConfig;
-import bili.AppConfig3;
+import bili.EditionConfig;
 import bili.AppHelper;
 import bili.DebugEnvironment;
 import bili.DeviceInfoHolder;
@@ -105,7 +105,7 @@ public class SetActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if(AppConfig3.altStyle) {
+        if(EditionConfig.altStyle) {
             setContentView(LayoutIds.activitySetAlt);
         }else {
             setContentView(LayoutIds.activitySet);
@@ -263,7 +263,7 @@ public class SetActivity extends BaseActivity {
 
         View v = findViewById(IdRes4.titleIcon);
         findViewById(ViewIds3.titleLayout);
-        if(AppConfig3.altStyle) {
+        if(EditionConfig.altStyle) {
             ImageView imageView = (ImageView)v;
             imageView.setImageResource(DrawableIds3.titleIconAlt);
             ViewGroup.LayoutParams layoutParams = v.getLayoutParams();
@@ -367,7 +367,7 @@ public class SetActivity extends BaseActivity {
         View msgSetView = findViewById(ViewIds3.msgFolderSetRow);
         if(msgSetView != null) {
             msgSetView.setOnClickListener(clickListener);
-            msgSetView.setVisibility(AppConfig3.altStyle ? View.GONE : View.VISIBLE);
+            msgSetView.setVisibility(EditionConfig.altStyle ? View.GONE : View.VISIBLE);
         }
 
         TextView msgSetHint = (TextView)findViewById(ViewIds3.msgSetHint);
@@ -423,7 +423,7 @@ public class SetActivity extends BaseActivity {
         View debugListSpace = findViewById(ViewIds3.systemNotifyRow);
         if(debugListSpace != null) {
             debugListSpace.setOnClickListener(clickListener);
-            debugListSpace.setVisibility(AppConfig3.altStyle ? View.GONE : View.VISIBLE);
+            debugListSpace.setVisibility(EditionConfig.altStyle ? View.GONE : View.VISIBLE);
         }
         findViewById(ViewIds3.msgNotifySetRow).setOnClickListener(clickListener);
         findViewById(ViewIds3.notifySettingRow).setOnClickListener(clickListener);
@@ -438,7 +438,7 @@ public class SetActivity extends BaseActivity {
         View viewError = findViewById(ViewIds3.linkedGameRow);
         if(viewError != null) {
             viewError.setOnClickListener(clickListener);
-            viewError.setVisibility(AppConfig3.altStyle ? View.GONE : View.VISIBLE);
+            viewError.setVisibility(EditionConfig.altStyle ? View.GONE : View.VISIBLE);
         }
         findViewById(ViewIds3.privacySettingsRow).setOnClickListener(clickListener);
         findViewById(ViewIds3.teenModeRow).setOnClickListener(new View.OnClickListener() {

@@ -70,7 +70,7 @@ import bili.ViewIds3;
 import bili.UiThreadExecutor;
 import bili.SceneCenter;
 import bili.ServerUrl;
-import bili.AppConfig3;
+import bili.EditionConfig;
 import bili.DrawableIds3;
 import bili.ImageViewLoader;
 import bili.AccountStatisticsReporter;
@@ -407,7 +407,7 @@ public class SlideMenuFirstFragment extends BaseFragment implements View.OnClick
      * single-quoted keys.
      */
     private void addBackpackFunction() {
-        if (AppConfig3.isDebug) {
+        if (EditionConfig.isDebug) {
             if (GameIdMapping.platformId == 1003) {
                 try {
                     JSONObject json = new JSONObject("{" +
@@ -1784,7 +1784,7 @@ public class SlideMenuFirstFragment extends BaseFragment implements View.OnClick
         // environment.
         boolean testFileExists = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/gamehelper_test@12345.txt").exists();
         // the debug entry shows only with the test marker file or in a test environment
-        debugEntry.setVisibility(testFileExists || AppConfig3.isTestEnv() ? View.VISIBLE : View.GONE);
+        debugEntry.setVisibility(testFileExists || EditionConfig.isTestEnv() ? View.VISIBLE : View.GONE);
         debugEntry.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

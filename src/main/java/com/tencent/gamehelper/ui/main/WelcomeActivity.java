@@ -16,7 +16,7 @@ import android.widget.Toast;
 
 import bili.AccountHelper;
 import bili.ActivitySetupHelper;
-import bili.AppConfig3;
+import bili.EditionConfig;
 import bili.AppSetupFacade;
 import bili.ButtonRegistry;
 import bili.EventCenter;
@@ -321,7 +321,7 @@ public class WelcomeActivity extends BaseActivity {
         if (mAutoLogin) {
             return;
         }
-        String path = FileUtil.getCacheFilePath(AppConfig3.sSplashDir);
+        String path = FileUtil.getCacheFilePath(EditionConfig.sSplashDir);
         TLog.d(TAG, "splash path:" + path + " " + hashCode());
         String splashkey = SplashAdCache.buildUserSplashKey();
         TLog.d(TAG, "splash splashscreenKey:" + splashkey);

@@ -6,7 +6,7 @@ import com.tencent.gamehelper.env.EnviromentType;
  * Settings of this edition of the app beside AppConfig: how some screens look, the debug
  * switches, and what the environment and server address say (ServerUrl, EnvUtil).
  */
-public final class AppConfig3 {
+public final class EditionConfig {
     /** Another look of the settings screen, which hides the message and debug rows. Off. */
     public static final boolean altStyle = false;
 
@@ -29,7 +29,7 @@ public final class AppConfig3 {
     /** The file ending of the pictures the app saves. */
     public static final String IMAGE_SUFFIX = ".png";
 
-    private AppConfig3() {
+    private EditionConfig() {
     }
 
     /** Whether the app talks to a test server: a test build, or the test environment picked. */
