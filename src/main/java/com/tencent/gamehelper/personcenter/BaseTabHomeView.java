@@ -29,7 +29,7 @@ import bili.AppContext;
 import bili.FloatDensityUtil;
 import bili.NetworkUtil2;
 import bili.EventCenter;
-import bili.ViewProvider2;
+import bili.ScrollableViewProvider;
 import bili.NumberUtil;
 import bili.GameIdMapping;
 import bili.SplashAdCache;
@@ -521,10 +521,10 @@ public class BaseTabHomeView extends FrameLayout {
             currFragment = ((ShellFragment) currFragment).getContentFragment();
         }
 
-        if (currFragment != null && (currFragment instanceof ViewProvider2 || currFragment instanceof WebViewFragment)) {
+        if (currFragment != null && (currFragment instanceof ScrollableViewProvider || currFragment instanceof WebViewFragment)) {
             View scroller;
-            if (currFragment instanceof ViewProvider2) {
-                scroller = ((ViewProvider2) currFragment).getView3();
+            if (currFragment instanceof ScrollableViewProvider) {
+                scroller = ((ScrollableViewProvider) currFragment).getView3();
             } else {
                 scroller = ((WebViewFragment) currFragment).getScrollableView();
             }

@@ -46,7 +46,7 @@ import bili.AssetCopier;
 import bili.UiThreadExecutor;
 import bili.CommentInfo;
 import bili.CommentListController;
-import bili.ViewProvider2;
+import bili.ScrollableViewProvider;
 import bili.CookieUtil;
 import bili.DeleteCollectionScene;
 import bili.DeviceInfoHolder;
@@ -159,7 +159,7 @@ import org.json.JSONObject;
  * MainActivity.class.isInstance(getActivity())：判断是否 在主界面tab中弹出
  * getArguments().getBoolean("isInViewPager")：判断是否在viewPager中
  */
-public class WebViewFragment extends LeagueContentFragment implements GameEventListener, WebViewActivity.BackPressListener, ViewProvider2 {
+public class WebViewFragment extends LeagueContentFragment implements GameEventListener, WebViewActivity.BackPressListener, ScrollableViewProvider {
     //主tab点击的类型
     public static final int TYPE_CLIENT_PAGE = 10001; //H5页面
     public static final int TYPE_TITLE_ROLE = 10003; //标题角色切换

@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import bili.DrawableIds3;
 import bili.LayoutIds;
 import bili.ViewIds3;
-import bili.ViewProvider2;
+import bili.ScrollableViewProvider;
 
 import com.tencent.bible.utils.thread.ThreadPool;
 import com.tencent.gamehelper.manager.AppContactManager;
@@ -19,7 +19,7 @@ import com.tencent.gamehelper.ui.moment2.FocusMomentRecyclerAdapter;
 /**
  * Focus-moment list for a club member, with club-specific item dividers.
  */
-public class ClubMainFragment extends FocusMomentFragment implements ViewProvider2 {
+public class ClubMainFragment extends FocusMomentFragment implements ScrollableViewProvider {
 
 
         /**

@@ -23,7 +23,7 @@ import bili.GameEventListener;
 import bili.InfoViewShowReporter;
 import bili.ItemParams;
 import bili.InformationListAdapter;
-import bili.ViewProvider2;
+import bili.ScrollableViewProvider;
 import bili.NumberUtils;
 import bili.ResourceIds5;
 import bili.SettingsLauncher;
@@ -49,7 +49,7 @@ import java.util.List;
 
 import org.json.JSONObject;
 
-public class InfoReadHistoryFragment extends LeagueContentFragment implements SwipeRefreshLayout.OnRefreshListener, View.OnClickListener, GameEventListener, ViewProvider2, InfoHistoryManager.OnRequestInfoHistoryListener {
+public class InfoReadHistoryFragment extends LeagueContentFragment implements SwipeRefreshLayout.OnRefreshListener, View.OnClickListener, GameEventListener, ScrollableViewProvider, InfoHistoryManager.OnRequestInfoHistoryListener {
     private SwipeRefreshLayout refreshLayout;
     private ListView listView;
     private EventSubscriptions eventListener;

@@ -33,7 +33,7 @@ import bili.LoadListener;
 import bili.Refreshable;
 import com.tencent.gamehelper.ui.main.ReportActivity;
 import bili.StringIds;
-import bili.ViewProvider2;
+import bili.ScrollableViewProvider;
 
 import com.tencent.gamehelper.event.EventId;
 import com.tencent.gamehelper.model.FeedItem;
@@ -48,7 +48,7 @@ import org.json.JSONObject;
 /**
  * 联系人动态
  */
-public class ContactMomentFragment extends MomentBaseFragment implements View.OnClickListener, Refreshable, GameEventListener, ViewProvider2 {
+public class ContactMomentFragment extends MomentBaseFragment implements View.OnClickListener, Refreshable, GameEventListener, ScrollableViewProvider {
 
     private GestureDetector gestureDetector;
     //控件

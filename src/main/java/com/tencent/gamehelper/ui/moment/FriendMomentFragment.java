@@ -25,7 +25,7 @@ import bili.RoleBindingHelper;
 import bili.MomentHeader;
 import bili.NetworkUtil2;
 import bili.EventCenter;
-import bili.ViewProvider2;
+import bili.ScrollableViewProvider;
 import bili.LoadListener;
 import bili.MomentInputPanel;
 import bili.LayoutRes;
@@ -49,7 +49,7 @@ import org.json.JSONObject;
  * value uses the MomentHeader from createHeaderManager. Feed changes arrive as EventCenter events
  * and are applied to the adapter in place.
  */
-public class FriendMomentFragment extends MomentBaseFragment implements View.OnClickListener, Refreshable, GameEventListener, ViewProvider2 {
+public class FriendMomentFragment extends MomentBaseFragment implements View.OnClickListener, Refreshable, GameEventListener, ScrollableViewProvider {
     private static final String TAG = FriendMomentFragment.class.getSimpleName();
     private FeedPageListView listView;
     private MomentFeedAdapter adapter;

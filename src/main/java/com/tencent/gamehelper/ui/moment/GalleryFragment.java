@@ -14,7 +14,7 @@ import bili.EventSubscriptions;
 import bili.IdRes2;
 import bili.GameEventListener;
 import bili.EventCenter;
-import bili.ViewProvider2;
+import bili.ScrollableViewProvider;
 import bili.NumberUtil;
 import bili.LayoutRes;
 
@@ -31,7 +31,7 @@ import java.util.Map;
  * Photo feed for one user, the friendUserId argument or else the logged-in account. Event
  * subscriptions are tied to the view: made in onCreateView, dropped in onDestroyView.
  */
-public class GalleryFragment extends BaseContentFragment implements ViewProvider2, GameEventListener {
+public class GalleryFragment extends BaseContentFragment implements ScrollableViewProvider, GameEventListener {
     private View headerView;
     private SwipeRefreshLayout refreshLayout;
     private FeedPageListView listView;

@@ -16,7 +16,7 @@ import bili.IdRes2;
 import bili.GameEventListener;
 import bili.AppContext;
 import bili.EventCenter;
-import bili.ViewProvider2;
+import bili.ScrollableViewProvider;
 import bili.NumberUtil;
 import bili.LayoutRes;
 
@@ -29,7 +29,7 @@ import com.tencent.gamehelper.ui.moment.feed.FeedPageListView;
  * Game screenshot feed for one user and role. Role-change observers are registered in onCreate and
  * removed in onDestroy, so they outlive view recreation.
  */
-public class GalleryGamePicFragment extends BaseContentFragment implements ViewProvider2, GameEventListener {
+public class GalleryGamePicFragment extends BaseContentFragment implements ScrollableViewProvider, GameEventListener {
     private View rootView;
     private SwipeRefreshLayout refreshLayout;
     private FeedPageListView listView;

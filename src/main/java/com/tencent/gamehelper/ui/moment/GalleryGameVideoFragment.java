@@ -16,7 +16,7 @@ import bili.IdRes2;
 import bili.GameEventListener;
 import bili.AppContext;
 import bili.EventCenter;
-import bili.ViewProvider2;
+import bili.ScrollableViewProvider;
 import bili.NumberUtil;
 import bili.LayoutRes;
 
@@ -30,7 +30,7 @@ import com.tencent.mars.xlog.Log;
  * One tab of the gallery pager, listing game videos for one user. It reloads from the top when a
  * role-change event names the same user.
  */
-public class GalleryGameVideoFragment extends BaseContentFragment implements ViewProvider2, GameEventListener {
+public class GalleryGameVideoFragment extends BaseContentFragment implements ScrollableViewProvider, GameEventListener {
 
     private static final String TAG = GalleryGameVideoFragment.class.getSimpleName();
 

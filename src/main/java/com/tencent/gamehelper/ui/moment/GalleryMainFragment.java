@@ -20,7 +20,7 @@ import androidx.viewpager.widget.ViewPager;
 import bili.ButtonRegistry;
 import bili.IdRes2;
 import bili.FloatDensityUtil;
-import bili.ViewProvider2;
+import bili.ScrollableViewProvider;
 import bili.LayoutRes;
 import bili.ImageLoader;
 import bili.ImageViewLoader;
@@ -46,7 +46,7 @@ import org.json.JSONObject;
  * Hosts the gallery sub-tabs. Tabs and their pages come from the "param_config" JSON in the
  * arguments.
  */
-public class GalleryMainFragment extends BaseContentFragment implements ViewProvider2 {
+public class GalleryMainFragment extends BaseContentFragment implements ScrollableViewProvider {
 
     private List<SubTagInfo> subTags = new ArrayList<>();
     private List<BaseContentFragment> fragments = new ArrayList<>();
@@ -164,7 +164,7 @@ public class GalleryMainFragment extends BaseContentFragment implements ViewProv
             //ignore
         }
         if (item != null) {
-            ViewProvider2 viewProvider2 = (ViewProvider2) item;
+            ScrollableViewProvider viewProvider2 = (ScrollableViewProvider) item;
             rv = viewProvider2.getView3();
         }
         return rv;

@@ -26,7 +26,7 @@ import bili.NumberUtils;
 import bili.StatReporter;
 import bili.TipPopup2;
 import bili.ViewIds3;
-import bili.ViewProvider2;
+import bili.ScrollableViewProvider;
 
 import com.tencent.bible.utils.thread.ThreadPool;
 import com.tencent.common.log.TLog;
@@ -48,7 +48,7 @@ import org.json.JSONObject;
 /**
  * 个人主页-游戏
  */
-public class GameFragment extends BaseContentFragment implements ViewProvider2, GameEventListener {
+public class GameFragment extends BaseContentFragment implements ScrollableViewProvider, GameEventListener {
 
     /**
      * Log tag for every message from this fragment, including those from the load callback and the

@@ -15,7 +15,7 @@ import bili.LayoutRes
 import bili.Refreshable
 import bili.LeagueFeedPresenter
 import bili.StringIds
-import bili.ViewProvider2
+import bili.ScrollableViewProvider
 import com.tencent.gamehelper.event.EventId
 import com.tencent.gamehelper.model.FeedItem
 import com.tencent.gamehelper.ui.moment.feed.FeedPageListView
@@ -25,7 +25,7 @@ import org.json.JSONObject
  * Fragment for a league feed. While its view exists it listens to feed, comment, friendship and
  * follow events and passes them to the presenter.
  */
-class LeagueMomentFragment : MomentBaseFragment(), GameEventListener, ViewProvider2, Refreshable {
+class LeagueMomentFragment : MomentBaseFragment(), GameEventListener, ScrollableViewProvider, Refreshable {
 
     private var feedListView: FeedPageListView? = null
     private var feedPresenter: LeagueFeedPresenter? = null

@@ -27,7 +27,7 @@ import bili.RoleBindingHelper;
 import bili.MomentHeader;
 import bili.NetworkUtil2;
 import bili.EventCenter;
-import bili.ViewProvider2;
+import bili.ScrollableViewProvider;
 import bili.MomentFeedAdapter;
 import bili.LayoutRes;
 import bili.FeedExposureTracker;
@@ -49,7 +49,7 @@ import org.json.JSONObject;
 /**
  * 用户动态页面：动态列表 + 下拉刷新
  */
-public class MineMomentFragment extends MomentBaseFragment implements View.OnClickListener, Refreshable, GameEventListener, ViewProvider2 {
+public class MineMomentFragment extends MomentBaseFragment implements View.OnClickListener, Refreshable, GameEventListener, ScrollableViewProvider {
 
     /**
      * The views, adapter, header and tracker below are set up in onViewCreated, so they stay null

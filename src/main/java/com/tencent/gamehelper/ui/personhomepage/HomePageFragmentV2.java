@@ -60,7 +60,7 @@ import bili.SurveyManager;
 import bili.ThemeResourceResolver;
 import bili.TrafficStatManager;
 import bili.UserInfoScene;
-import bili.ViewProvider2;
+import bili.ScrollableViewProvider;
 
 import com.tencent.base.dialog.PhotoPickDialog;
 import com.tencent.bible.utils.thread.ThreadPool;
@@ -108,7 +108,7 @@ import org.json.JSONObject;
  *
  */
 public class HomePageFragmentV2 extends HomePageBaseFragment
-        implements SwipeRefreshLayout.OnRefreshListener, ViewProvider2, HomePageBaseFragment.Refreshable {
+        implements SwipeRefreshLayout.OnRefreshListener, ScrollableViewProvider, HomePageBaseFragment.Refreshable {
 
     private Activity activity;
     private ViewGroup nickNameContainer;

@@ -27,7 +27,7 @@ import bili.RoleCardRequest;
 import bili.SceneCenter;
 import bili.Subscribe;
 import bili.ViewIds3;
-import bili.ViewProvider2;
+import bili.ScrollableViewProvider;
 
 import com.tencent.bible.utils.thread.ThreadPool;
 import com.tencent.common.log.TLog;
@@ -49,7 +49,7 @@ import org.json.JSONObject;
  * Base for battle tabs: a list with an empty-state header, pull-to-refresh and loading/error
  * states. Subclasses supply the adapter and render the role card JSON.
  */
-public abstract class BaseBattleTabFragment extends HomePageBaseFragment implements ViewProvider2, GameEventListener {
+public abstract class BaseBattleTabFragment extends HomePageBaseFragment implements ScrollableViewProvider, GameEventListener {
 
     private static final String TAG = BaseBattleTabFragment.class.getSimpleName();
     protected ArrayAdapter adapter;

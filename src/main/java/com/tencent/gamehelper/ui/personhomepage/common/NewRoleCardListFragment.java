@@ -13,7 +13,7 @@ import bili.GameEventListener;
 import bili.LayoutIds;
 import bili.LoadListener;
 import bili.ViewIds3;
-import bili.ViewProvider2;
+import bili.ScrollableViewProvider;
 
 import com.tencent.gamehelper.event.EventId;
 import com.tencent.gamehelper.manager.AccountMgr;
@@ -21,7 +21,7 @@ import com.tencent.gamehelper.ui.main.BaseContentFragment;
 import com.tencent.gamehelper.ui.moment.ContextWrapper;
 import com.tencent.gamehelper.ui.moment.feed.FeedPageListView;
 
-public class NewRoleCardListFragment extends BaseContentFragment implements ViewProvider2, GameEventListener {
+public class NewRoleCardListFragment extends BaseContentFragment implements ScrollableViewProvider, GameEventListener {
     private long profileUserId;
     private long roleId;
     private int gameId;
