@@ -68,7 +68,7 @@ import bili.ActivityIntentBuilder;
 import bili.ServerUrl;
 import bili.CreateOrderScene;
 import bili.LaunchParams;
-import bili.DeviceUtils2;
+import bili.DeviceAppUtils;
 import bili.AccountStatisticsReporter;
 
 import com.tencent.bible.utils.thread.ThreadPool;
@@ -178,7 +178,7 @@ public class LocalInterface extends CommonApi {
         JSONObject json = parseParam(param);
         final String callback = json.optString("callback");
         executeCallGHCallback(callback, new HashMap<String, String>(){{
-            put("manufacturer", DeviceUtils2.getManufacturer());
+            put("manufacturer", DeviceAppUtils.getManufacturer());
             put("channelId", GameToolsManager.getInstance().getOriginalChannel());
         }});
     }

@@ -7,8 +7,8 @@ import android.os.Build;
 /**
  * Facts about the device and the apps on it.
  */
-public final class DeviceUtils2 {
-    private DeviceUtils2() {
+public final class DeviceAppUtils {
+    private DeviceAppUtils() {
     }
 
     public static String getManufacturer() {
