@@ -67,7 +67,7 @@ public class LogSwitchReporter {
         map.put("cGameId", cGameId);
         // The same game id is sent under both cGameId and gameId.
         map.put("gameId", cGameId);
-        map.put("cSystem", DeviceInfo3.getInstance().getOsName());
+        map.put("cSystem", DeviceAppInfo.getInstance().getOsName());
         return map;
     }
 

@@ -16,8 +16,8 @@ import com.tencent.gamehelper.utils.DevicePrivacyInfoUtils;
 import java.io.File;
 
 @SuppressWarnings({"deprecation", "RedundantSuppression", "WeakerAccess"})
-public class DeviceInfo3 {
-    private static volatile DeviceInfo3 instance;
+public class DeviceAppInfo {
+    private static volatile DeviceAppInfo instance;
     private Context context;
     private int densityDpi = 0;
     private int[] screenSize;
@@ -27,18 +27,18 @@ public class DeviceInfo3 {
 
     private long totalStorage;
 
-    private DeviceInfo3() {
+    private DeviceAppInfo() {
 
     }
 
 
     // Double-checked locking. The volatile field keeps other threads from seeing a half-built
     // instance.
-    public static DeviceInfo3 getInstance() {
+    public static DeviceAppInfo getInstance() {
         if (instance == null) {
-            synchronized (DeviceInfo3.class) {
+            synchronized (DeviceAppInfo.class) {
                 if (instance == null) {
-                    instance = new DeviceInfo3();
+                    instance = new DeviceAppInfo();
                 }
             }
         }
