@@ -50,7 +50,7 @@ public class CollectionUtils {
     }
 
     public static boolean isEmpty(Collection<?> collection) {
-        return CollectionUtils2.isEmpty(collection);
+        return SafeCollectionUtils.isEmpty(collection);
     }
 
     // map（null-safe，null 映射值被丢弃）

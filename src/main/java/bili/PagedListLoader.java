@@ -136,7 +136,7 @@ public abstract class PagedListLoader {
         hasMore = checkHasMore(items, object);
         // hasMore holds checkHasMore's result, where true means last page. The loading row goes
         // into the passed list only when cursorTime is 0 and that list is empty.
-        if (cursorTime == 0 && hasMore && CollectionUtils2.isEmpty(items)) {
+        if (cursorTime == 0 && hasMore && SafeCollectionUtils.isEmpty(items)) {
             items.add(createLoadingItem());
         }
     }

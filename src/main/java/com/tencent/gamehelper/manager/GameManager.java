@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import androidx.annotation.Nullable;
 
 import bili.CollectionUtils;
-import bili.CollectionUtils2;
+import bili.SafeCollectionUtils;
 import bili.GameIdMapping;
 import bili.GameToolsManager;
 import bili.MmkvPrefs;
@@ -468,7 +468,7 @@ public class GameManager {
             GameItem storedItem = GameManager.getInstance().getGameItemById(lastUsedGameId);
             if (null == storedItem) {
                 List<GameItem> items = GameManager.getInstance().getSelectedGameList();
-                if (!CollectionUtils2.isEmpty(items)) {
+                if (!SafeCollectionUtils.isEmpty(items)) {
                     gameItem = items.get(0);
                     // The fallback is remembered in memory and in storage, so later calls return
                     // it directly.

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import androidx.annotation.Nullable;
 
 import bili.CollectionUtils;
-import bili.CollectionUtils2;
+import bili.SafeCollectionUtils;
 import bili.MmkvPrefs;
 import bili.NumberParser;
 
@@ -204,7 +204,7 @@ public class RoleManager {
                 if (role == null) {
                     // 缓存没有角色，选择相应游戏的主角色
                     List<Role> gameRoles = getInstance().getRolesByGameId(gameId);
-                    if (!CollectionUtils2.isEmpty(gameRoles)) {
+                    if (!SafeCollectionUtils.isEmpty(gameRoles)) {
                         // 找到主角色
                         for (Role role1 : gameRoles) {
                             if (role1.f_isMainRole) {
@@ -765,7 +765,7 @@ public class RoleManager {
                 if (gameItem != null) {
                     // 先取第一个角色，有主角色时用主角色
                     List<Role> roles = getInstance().getRolesByGameId(gameId);
-                    if (!CollectionUtils2.isEmpty(roles)) {
+                    if (!SafeCollectionUtils.isEmpty(roles)) {
                         role = roles.get(0);
                     }
                     for (Role r : roles) {
@@ -780,11 +780,11 @@ public class RoleManager {
             // roles, without looking for a main role.
             if (role == null) {
                 List<GameItem> gameItemList = GameManager.getInstance().getSelectedGatherSubGameItems();
-                if (!CollectionUtils2.isEmpty(gameItemList)) {
+                if (!SafeCollectionUtils.isEmpty(gameItemList)) {
                     for (GameItem gameItem : gameItemList) {
                         if (gameItem != null && gameItem.f_gameId > 0) {
                             List<Role> roles = getInstance().getRolesByGameId(gameItem.f_gameId);
-                            if (!CollectionUtils2.isEmpty(roles)) {
+                            if (!SafeCollectionUtils.isEmpty(roles)) {
                                 role = roles.get(0);
                                 break;
                             }
@@ -802,7 +802,7 @@ public class RoleManager {
                 if (gameItem != null) {
                     // 先取第一个角色，有主角色时用主角色
                     List<Role> roles = getInstance().getRolesByGameId(gameId);
-                    if (!CollectionUtils2.isEmpty(roles)) {
+                    if (!SafeCollectionUtils.isEmpty(roles)) {
                         role = roles.get(0);
                     }
                     for (Role r : roles) {
@@ -820,14 +820,14 @@ public class RoleManager {
                 if (GameManager.isNewCommon()) {
                     gameItemList = GameManager.getInstance().getAllGameByOrder();
                 }
-                if (!CollectionUtils2.isEmpty(gameItemList)) {
+                if (!SafeCollectionUtils.isEmpty(gameItemList)) {
                     // There is no break after a match, so each later game with roles replaces the
                     // result. The last such game in the list decides, using its main role when it
                     // has one.
                     for (GameItem gameItem : gameItemList) {
                         if (gameItem != null && gameItem.f_gameId > 0) {
                             List<Role> roles = getInstance().getRolesByGameId(gameItem.f_gameId);
-                            if (!CollectionUtils2.isEmpty(roles)) {
+                            if (!SafeCollectionUtils.isEmpty(roles)) {
                                 role = roles.get(0);
                             }
                             for (Role r : roles) {

@@ -24,7 +24,7 @@ import androidx.viewpager.widget.ViewPager;
 import bili.ColorRes4;
 import bili.EventTracker;
 import bili.EventSubscriptions;
-import bili.CollectionUtils2;
+import bili.SafeCollectionUtils;
 import bili.AppContext;
 import bili.FloatDensityUtil;
 import bili.NetworkUtil2;
@@ -690,7 +690,7 @@ public class BaseTabHomeView extends FrameLayout {
                         tabList = parseTabs(contact);
                     }
                     // An unreadable or empty stored list falls back to fallbackTabs.
-                    if (CollectionUtils2.isEmpty(tabList)) {
+                    if (SafeCollectionUtils.isEmpty(tabList)) {
                         tabList = fallbackTabs();
                     }
                     final List<PageTab> defaults = tabList;

@@ -22,7 +22,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import bili.AccountHelper;
 import bili.UiThreadExecutor;
-import bili.CollectionUtils2;
+import bili.SafeCollectionUtils;
 import bili.FloatDensityUtil;
 import bili.DrawableIds;
 import bili.GameIdMapping;
@@ -372,10 +372,10 @@ public class RoleSwitchView extends FrameLayout {
 
         }
         List<GameItem> validGames = new ArrayList<GameItem>();
-        if (!CollectionUtils2.isEmpty(selectedGameList)) {
+        if (!SafeCollectionUtils.isEmpty(selectedGameList)) {
             for (GameItem gameItem : selectedGameList) {
                 List<Role> rolesByGameId = RoleManager.getInstance().getRolesByGameId(gameItem.f_gameId);
-                if (!CollectionUtils2.isEmpty(rolesByGameId)) {
+                if (!SafeCollectionUtils.isEmpty(rolesByGameId)) {
                     bindRoleMap.put(gameItem.f_gameId, rolesByGameId);
                     validGames.add(gameItem);
                 }
@@ -384,7 +384,7 @@ public class RoleSwitchView extends FrameLayout {
 
         // When no candidate game has bound roles (outside DNF), the general role manager opens.
         // Otherwise the game-specific page opens.
-        if (CollectionUtils2.isEmpty(validGames) && !GameManager.isDNFIP()){
+        if (SafeCollectionUtils.isEmpty(validGames) && !GameManager.isDNFIP()){
             if (isSelf) {
                 manageButton.setText("角色管理");
                 manageButton.setOnClickListener(new OnClickListener() {

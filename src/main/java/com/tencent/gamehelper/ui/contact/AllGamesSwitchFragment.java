@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 
 import androidx.annotation.Nullable;
 
-import bili.CollectionUtils2;
+import bili.SafeCollectionUtils;
 import bili.EventSubscriptions;
 import bili.GameEventListener;
 
@@ -117,7 +117,7 @@ abstract public class AllGamesSwitchFragment extends IndicatorViewPagerFragment 
         eventManager.unsubscribeAll();
         // The selected page's game is stored under moduleKey, where selectLastUsedGame reads it
         // next time.
-        GameItemWrapper currentItem = CollectionUtils2.getItem(gameItems, indicatorPager.getCurrentItem());
+        GameItemWrapper currentItem = SafeCollectionUtils.getItem(gameItems, indicatorPager.getCurrentItem());
         if (currentItem != null) {
             GameManager.saveLastUsedGameItem(currentItem.gameItem, moduleKey);
         }

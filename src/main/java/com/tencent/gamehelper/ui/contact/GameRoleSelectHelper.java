@@ -16,7 +16,7 @@ import android.widget.Toast;
 import bili.UiThreadExecutor;
 import bili.HolderListAdapter;
 import bili.CollectionUtils;
-import bili.CollectionUtils2;
+import bili.SafeCollectionUtils;
 import bili.NumberParser;
 import bili.DisplayUtils;
 import bili.LayoutIds;
@@ -459,7 +459,7 @@ public class GameRoleSelectHelper {
             if (roleAdapter.getSelectedRole() == null && notifySelect) {
                 // A stored selectRole is kept as is. Only when none is stored does the first role
                 // of this game become the default.
-                if (selectRole == null && !CollectionUtils2.isEmpty(roleList)) {
+                if (selectRole == null && !SafeCollectionUtils.isEmpty(roleList)) {
                     selectRole = roleList.get(0);
                 }
                 roleAdapter.setSelectedRole(selectRole);

@@ -24,7 +24,7 @@ import androidx.fragment.app.FragmentManager;
 import bili.ActivityUiUtils;
 import bili.AnimRes;
 import bili.UiThreadExecutor;
-import bili.CollectionUtils2;
+import bili.SafeCollectionUtils;
 import bili.FloatDensityUtil;
 import bili.DrawableRes2;
 import bili.StateViewHelper;
@@ -828,7 +828,7 @@ public class CFIPInfoFragment extends BaseInfoFragment {
                     // Parsing runs off the main thread. All view changes below are posted back to
                     // the main thread.
                     final ChannelResult channelResult = parseChannels(json);
-                    if (channelResult == null || CollectionUtils2.isEmpty(channelResult.channels)) {
+                    if (channelResult == null || SafeCollectionUtils.isEmpty(channelResult.channels)) {
                         runOnMainThread(new Runnable() {
                             @Override
                             public void run() {

@@ -18,7 +18,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.viewpager.widget.ViewPager;
 
 import bili.ColorRes2;
-import bili.CollectionUtils2;
+import bili.SafeCollectionUtils;
 import bili.DimenRes;
 import bili.DrawableRes2;
 import bili.EventCenter;
@@ -572,7 +572,7 @@ public class InfoFragment extends BaseInfoFragment {
         ChannelResult result = parseChannels(jsonObject);
         // A null or empty result shows the empty view with a retry, and falls back to the title
         // when one is set. The existing channels and pages are left as they are.
-        if (result == null || CollectionUtils2.isEmpty(result.channels)) {
+        if (result == null || SafeCollectionUtils.isEmpty(result.channels)) {
             if (getView() != null) {
                 TextView textView = (TextView) getView().findViewById(IdRes.titleText);
                 if (textView != null && !TextUtils.isEmpty(title)) {

@@ -8,7 +8,7 @@ import android.util.Log
 import bili.AccountHelper
 import bili.AppContext
 import bili.UiThreadExecutor
-import bili.CollectionUtils2
+import bili.SafeCollectionUtils
 import bili.DeviceInfoHolder
 import bili.EventCenter
 import bili.AccountStatisticsReporter
@@ -163,7 +163,7 @@ class LaunchManager(
                 if (result) {
                     val gameList = GameManager.getInstance().getSelectedGameList()
                     Log.d(TAG, "selectedGameList:" + gameList.size)
-                    if (CollectionUtils2.isEmpty(gameList)) {
+                    if (SafeCollectionUtils.isEmpty(gameList)) {
                         // 无选中游戏 → 已进入过游戏选择页则启动失败，否则跳转游戏选择页
                         if (selectGamePending) {
                             UiThreadExecutor.execute {

@@ -5,7 +5,7 @@ import android.text.TextUtils
 import android.view.View
 import android.view.ViewGroup
 import bili.GameActivityInfo
-import bili.CollectionUtils2
+import bili.SafeCollectionUtils
 import bili.GameDownloadManager
 import bili.InformationHolder
 import bili.SearchColumnBean
@@ -262,7 +262,7 @@ class AllCategorySearchFragment : BaseSearchResultFragment() {
         val contact = AppContactManager.getInstance().getMySelfContact()
         if (contact != null) {
             val aList = AppContactManager.getInstance().getAppFriendsByUserId(contact.f_userId, key)
-            if (!CollectionUtils2.isEmpty(aList)) {
+            if (!SafeCollectionUtils.isEmpty(aList)) {
                 resultItems.addAll(aList)
             }
         }
@@ -274,18 +274,18 @@ class AllCategorySearchFragment : BaseSearchResultFragment() {
         }
         if (myRole != null) {
             val list = ContactManager.getInstance().getFriendsByRole(myRole, key)
-            if (!CollectionUtils2.isEmpty(list)) {
+            if (!SafeCollectionUtils.isEmpty(list)) {
                 resultItems.addAll(list)
             }
             if (resultItems.size <= 3) {
                 val snsContact = SnsFriendShipManager.getInstance().getSnsFriendWithPlatformAccount(myRole, key)
-                if (!CollectionUtils2.isEmpty(snsContact)) {
+                if (!SafeCollectionUtils.isEmpty(snsContact)) {
                     resultItems.addAll(snsContact)
                 }
             }
             if (resultItems.size <= 3) {
                 val cList = ContactManager.getInstance().getSmallGroupByRole(myRole, key)
-                if (!CollectionUtils2.isEmpty(cList)) {
+                if (!SafeCollectionUtils.isEmpty(cList)) {
                     resultItems.addAll(cList)
                 }
             }

@@ -5,7 +5,7 @@ import android.text.TextUtils
 import android.view.View
 import android.view.ViewGroup
 import android.widget.AbsListView
-import bili.CollectionUtils2
+import bili.SafeCollectionUtils
 import bili.SearchMomentResult
 import bili.InformationHolder
 import bili.ItemFactory
@@ -112,18 +112,18 @@ class ChildSearchFragment : BaseSearchResultFragment() {
                 roleInfo,
                 key
             )
-            if (!CollectionUtils2.isEmpty(gameFriends)) {
+            if (!SafeCollectionUtils.isEmpty(gameFriends)) {
                 results.add(createSectionItem("游戏好友", false))
             	results.addAll(gameFriends)
             }
             val snsFriends = SnsFriendShipManager.getInstance()
                 .getSnsFriendWithPlatformAccount(roleInfo, key)
-            if (!CollectionUtils2.isEmpty(snsFriends)) {
+            if (!SafeCollectionUtils.isEmpty(snsFriends)) {
             	results.add(createSectionItem("QQ好友", false))
             	results.addAll(snsFriends)
             }
             val groups = ContactManager.getInstance().getSmallGroupByRole(roleInfo, key)
-            if (!CollectionUtils2.isEmpty(groups)) {
+            if (!SafeCollectionUtils.isEmpty(groups)) {
                 results.add(createSectionItem("群组", false))
             	results.addAll(groups)
 			}
@@ -134,7 +134,7 @@ class ChildSearchFragment : BaseSearchResultFragment() {
             appContact.f_userId,
             key
         )
-        if (!CollectionUtils2.isEmpty(appFriends)) {
+        if (!SafeCollectionUtils.isEmpty(appFriends)) {
         	results.add(createSectionItem("社区好友", false))
         	results.addAll(appFriends)
         }

@@ -53,7 +53,7 @@ import bili.MmkvPrefs;
 import bili.TextAvatarFactory;
 import bili.UiStringIds;
 import bili.ViewFinder;
-import bili.CollectionUtils2;
+import bili.SafeCollectionUtils;
 
 import com.tencent.bible.utils.thread.ThreadPool;
 import com.tencent.common.log.TLog;
@@ -259,14 +259,14 @@ public class SessionFragment extends BaseFragment implements GameEventListener, 
                         }
 
                         List<Role> roles = RoleManager.getInstance().getRolesByGameId(gameId);
-                        if (!CollectionUtils2.isEmpty(roles)) {
+                        if (!SafeCollectionUtils.isEmpty(roles)) {
                             role = roles.get(0);
                         } else {
                             List<GameItem> subGameItems = GameManager.getInstance().getSelectedGatherSubGameItems();
                             if (subGameItems != null) {
                                 for (GameItem subGameItem : subGameItems) {
                                     List<Role> roless = RoleManager.getInstance().getRolesByGameId(subGameItem.f_gameId);
-                                    if (!CollectionUtils2.isEmpty(roless)) {
+                                    if (!SafeCollectionUtils.isEmpty(roless)) {
                                         role = roless.get(0);
                                         break;
                                     }

@@ -15,7 +15,7 @@ import bili.UiStringIds;
 import bili.CommonHeaderFactory;
 import bili.EventTracker;
 import bili.ViewFinder;
-import bili.CollectionUtils2;
+import bili.SafeCollectionUtils;
 import bili.AppContext;
 import bili.AvatarRes;
 import bili.OnlineStatusStyle;
@@ -109,7 +109,7 @@ public class FriendAdapter extends BaseExpandableListAdapter {
     @Override
     public int getChildrenCount(int groupPosition) {
         // An out-of-range position or a category without items counts as zero children.
-        ContactCategory group = CollectionUtils2.getItem(categories, groupPosition);
+        ContactCategory group = SafeCollectionUtils.getItem(categories, groupPosition);
         if (group == null || group.getContactItems() == null) {
             return 0;
         }
@@ -119,17 +119,17 @@ public class FriendAdapter extends BaseExpandableListAdapter {
 
     @Override
     public Object getGroup(int groupPosition) {
-        return CollectionUtils2.getItem(categories, groupPosition);
+        return SafeCollectionUtils.getItem(categories, groupPosition);
     }
 
     @Override
     public Object getChild(int groupPosition, int childPosition) {
-        ContactCategory group = CollectionUtils2.getItem(categories, groupPosition);
+        ContactCategory group = SafeCollectionUtils.getItem(categories, groupPosition);
         if (group == null || group.getContactItems() == null) {
             return null;
         }
         List<ContactItem> children = group.getContactItems();
-        return CollectionUtils2.getItem(children, childPosition);
+        return SafeCollectionUtils.getItem(children, childPosition);
     }
 
     @Override
@@ -253,7 +253,7 @@ public class FriendAdapter extends BaseExpandableListAdapter {
         boolean useCategory = targetCategory.categoryType == 0 ||
                 targetCategory.categoryType == 8;
         boolean isGameOldCommon = gameItem != null && !gameItem.isNewCommon();
-        boolean hasSort = !CollectionUtils2.isEmpty(targetCategory.sortItems);
+        boolean hasSort = !SafeCollectionUtils.isEmpty(targetCategory.sortItems);
         final TextView sortButton = (TextView) ViewFinder.find(parent, ResId.sortButton);
         // The sort button shows only for category types 0 and 8 of a game that is not new-common,
         // and only when the group is expanded and has sort items. The click listener is attached
@@ -460,11 +460,11 @@ public class FriendAdapter extends BaseExpandableListAdapter {
                     // happens, so the menu acts on the current categories list. If that list has
                     // since shrunk, the lookup returns null and the press is consumed without a
                     // menu.
-                    ContactCategory group = CollectionUtils2.getItem(FriendAdapter.this.categories, finalGroupPosition);
+                    ContactCategory group = SafeCollectionUtils.getItem(FriendAdapter.this.categories, finalGroupPosition);
                     if (group == null) {
                         return true;
                     }
-                    ContactItem child = CollectionUtils2.getItem(group.getContactItems(), finalChildPosition);
+                    ContactItem child = SafeCollectionUtils.getItem(group.getContactItems(), finalChildPosition);
                     if (child == null) {
                         return true;
                     }

@@ -2,7 +2,7 @@ package com.tencent.gamehelper.ui.contact.newcommon.service;
 
 import androidx.annotation.NonNull;
 
-import bili.CollectionUtils2;
+import bili.SafeCollectionUtils;
 import bili.AppContext;
 import bili.DbRecord;
 import bili.EntityManager;
@@ -96,7 +96,7 @@ public class ContactCategory extends DbRecord implements Comparable<ContactCateg
     }
 
     public SortItem getSortItem(int id) {
-        return CollectionUtils2.getItem(sortItems, id);
+        return SafeCollectionUtils.getItem(sortItems, id);
     }
 
     /**

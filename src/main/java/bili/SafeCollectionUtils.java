@@ -8,7 +8,7 @@ import java.util.List;
  * 集合工具类
  * 提供集合的空值判断和安全访问方法等功能
  */
-public class CollectionUtils2 {
+public class SafeCollectionUtils {
     
     /**
      * 判断集合是否为空
