@@ -41,7 +41,7 @@ import bili.ColorIds;
 import bili.DensityUtil;
 import bili.EmojiLoader;
 import bili.ChatEventReporter;
-import bili.EventReporter6;
+import bili.FriendsLinkSharer;
 import bili.GameDownloadManager;
 import bili.GameToolsManager;
 import bili.GroupInfoScene2;
@@ -573,7 +573,7 @@ public class HallChatFragment extends BaseChatFragment implements View.OnClickLi
                     bundle.putString("KEY_CHAT_SCENES", "GAME_CHAT_SCENES");
                     bundle.putLong("KEY_CHAT_CONTACT_PRIMARY_KEY", chatRoleId);
                     bundle.putString("groupOnlineNum", contact.f_friendGroupCountStr);
-                    EventReporter6.reportEvent(getActivity(), contact.f_title, "", "live", contact.f_imageAddr, bundle, chatContactId);
+                    FriendsLinkSharer.reportEvent(getActivity(), contact.f_title, "", "live", contact.f_imageAddr, bundle, chatContactId);
                 }
             }
         });

@@ -25,7 +25,7 @@ import bili.NetEndListener;
 import bili.GameActivityInfo;
 import bili.ArgsHelper;
 import bili.MmkvPrefs;
-import bili.EventReporter6;
+import bili.FriendsLinkSharer;
 import bili.EventSubscriptions;
 import bili.FlutterNavigator;
 import bili.GameDownloadManager;
@@ -474,7 +474,7 @@ public class LiveChatFragment extends BaseFragment implements LivePageCallbacks,
                     data.putString("groupOnlineNum", contact.f_friendGroupCountStr);
                     data.putString("groupGameId", String.valueOf(gameId));
                     data.putString("SHARE_ACTION_SOURSE", "shareLiveVideo");
-                    EventReporter6.reportEvent(getActivity(), contact.f_title, "", "live", contact.f_imageAddr, data, roleId);
+                    FriendsLinkSharer.reportEvent(getActivity(), contact.f_title, "", "live", contact.f_imageAddr, data, roleId);
                 }
             }
         });

@@ -3,7 +3,7 @@ package bili;
 import android.app.Activity;
 import android.os.Bundle;
 
-public class EventReporter6 {
+public class FriendsLinkSharer {
 
     public static void reportEvent(Activity activity, String word, String word2, String url, String img, Bundle bundle, long roleId) {
         reportEventWithCallback(activity, word, word2, url, img, bundle, roleId, null);
