@@ -8,7 +8,7 @@ import android.widget.ImageView;
 
 import java.lang.ref.WeakReference;
 
-public abstract class BaseImageLoader implements ImageLoader2 {
+public abstract class BaseImageLoader implements ImageLoaderEngine {
 
     /**
      * The target takes precedence; v must be non-null whenever target is null.

@@ -16,7 +16,7 @@ import java.util.List;
 public abstract class BaseImageRequest<ResourceType> implements ImageRequest<ResourceType> {
 
     private final Context context;
-    private final ImageLoader2 loader;
+    private final ImageLoaderEngine loader;
     private final Class<ResourceType> resourceClass;
     private Uri uri;
     private String url;
@@ -31,24 +31,24 @@ public abstract class BaseImageRequest<ResourceType> implements ImageRequest<Res
     private int retryCount;
     private int timeout;
 
-    protected BaseImageRequest(Context context, ImageLoader2 loader, Class<ResourceType> resourceClass) {
+    protected BaseImageRequest(Context context, ImageLoaderEngine loader, Class<ResourceType> resourceClass) {
         this.context = context;
         this.loader = loader;
         this.resourceClass = resourceClass;
     }
 
-    protected BaseImageRequest(Context context, ImageLoader2 loader, String url, Class<ResourceType> resourceClass) {
+    protected BaseImageRequest(Context context, ImageLoaderEngine loader, String url, Class<ResourceType> resourceClass) {
         this(context, loader, resourceClass);
         setUrl(url);
     }
 
-    protected BaseImageRequest(Context context, ImageLoader2 loader, Uri uri, Class<ResourceType> resourceClass) {
+    protected BaseImageRequest(Context context, ImageLoaderEngine loader, Uri uri, Class<ResourceType> resourceClass) {
         this(context, loader, resourceClass);
         this.uri = uri;
         this.url = uri != null ? uri.toString() : null;
     }
 
-    protected BaseImageRequest(Context context, ImageLoader2 loader, int resourceId, Class<ResourceType> resourceClass) {
+    protected BaseImageRequest(Context context, ImageLoaderEngine loader, int resourceId, Class<ResourceType> resourceClass) {
         this(context, loader, resourceClass);
         this.resourceId = resourceId;
     }

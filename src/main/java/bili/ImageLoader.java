@@ -24,7 +24,7 @@ public class ImageLoader {
     public static void initialize(Context context, ImageLoaderConfig config) {
         //上下文获取
         appContext = context.getApplicationContext();
-        ImageLoader2 imageLoader = ImageLoaderFactory.getInstance().getLoader();
+        ImageLoaderEngine imageLoader = ImageLoaderFactory.getInstance().getLoader();
         // Only initialize and downloadFileWithOptions check for a null loader.
         if (imageLoader != null) {
             imageLoader.setDefaults(context, config);
@@ -46,7 +46,7 @@ public class ImageLoader {
     }
 
     public static void downloadFileWithOptions(String url, ImageLoadOptions options, DownloadCallback<File> callback) {
-        ImageLoader2 imageLoader = ImageLoaderFactory.getInstance().getLoader();
+        ImageLoaderEngine imageLoader = ImageLoaderFactory.getInstance().getLoader();
         if (imageLoader != null) {
             imageLoader.downloadFile(appContext, url, options, callback);
         }

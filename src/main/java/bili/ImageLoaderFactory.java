@@ -13,7 +13,7 @@ public class ImageLoaderFactory {
 
     private static volatile ImageLoaderFactory instance;
 
-    private ImageLoader2 loader;
+    private ImageLoaderEngine loader;
 
     public static ImageLoaderFactory getInstance() {
         if (instance == null) {
@@ -26,7 +26,7 @@ public class ImageLoaderFactory {
         return instance;
     }
 
-    public synchronized ImageLoader2 getLoader() {
+    public synchronized ImageLoaderEngine getLoader() {
         if (loader == null) {
             loader = new GlideImageLoader();
         }

@@ -9,19 +9,19 @@ import android.net.Uri;
  */
 public class ResourceRequest<ResourceType> extends BaseImageRequest<ResourceType> {
 
-    public ResourceRequest(Context context, ImageLoader2 loader, String url, Class<ResourceType> transcodeClass) {
+    public ResourceRequest(Context context, ImageLoaderEngine loader, String url, Class<ResourceType> transcodeClass) {
         super(context, loader, url, transcodeClass);
     }
 
-    public ResourceRequest(Context context, ImageLoader2 loader, Uri uri, Class<ResourceType> transcodeClass) {
+    public ResourceRequest(Context context, ImageLoaderEngine loader, Uri uri, Class<ResourceType> transcodeClass) {
         super(context, loader, uri, transcodeClass);
     }
 
-    public ResourceRequest(Context context, ImageLoader2 loader, int resourceId, Class<ResourceType> transcodeClass) {
+    public ResourceRequest(Context context, ImageLoaderEngine loader, int resourceId, Class<ResourceType> transcodeClass) {
         super(context, loader, resourceId, transcodeClass);
     }
 
-    public ResourceRequest(Context context, ImageLoader2 loader, Class<ResourceType> transcodeClass) {
+    public ResourceRequest(Context context, ImageLoaderEngine loader, Class<ResourceType> transcodeClass) {
         super(context, loader, transcodeClass);
     }
 }

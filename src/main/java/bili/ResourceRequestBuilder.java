@@ -9,19 +9,19 @@ import android.net.Uri;
  */
 public class ResourceRequestBuilder<ResourceType> extends ResourceRequest<ResourceType> {
 
-    public ResourceRequestBuilder(Context context, ImageLoader2 loader, String url, Class<ResourceType> transcodeClass) {
+    public ResourceRequestBuilder(Context context, ImageLoaderEngine loader, String url, Class<ResourceType> transcodeClass) {
         super(context, loader, url, transcodeClass);
     }
 
-    public ResourceRequestBuilder(Context context, ImageLoader2 loader, Uri uri, Class<ResourceType> transcodeClass) {
+    public ResourceRequestBuilder(Context context, ImageLoaderEngine loader, Uri uri, Class<ResourceType> transcodeClass) {
         super(context, loader, uri, transcodeClass);
     }
 
-    public ResourceRequestBuilder(Context context, ImageLoader2 loader, int resourceId, Class<ResourceType> transcodeClass) {
+    public ResourceRequestBuilder(Context context, ImageLoaderEngine loader, int resourceId, Class<ResourceType> transcodeClass) {
         super(context, loader, resourceId, transcodeClass);
     }
 
-    public ResourceRequestBuilder(Context context, ImageLoader2 loader, Class<ResourceType> transcodeClass) {
+    public ResourceRequestBuilder(Context context, ImageLoaderEngine loader, Class<ResourceType> transcodeClass) {
         super(context, loader, transcodeClass);
     }
 }

@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 
 import bili.BaseImageRequest;
-import bili.ImageLoader2;
+import bili.ImageLoaderEngine;
 import bili.ImageRequest;
 import bili.ImageRequestManager;
 import bili.ResourceRequestBuilder;
@@ -18,9 +18,9 @@ import com.bumptech.glide.load.resource.gif.GifDrawable;
  */
 public class GlideRequestContext extends ImageRequestManager {
     com.bumptech.glide.RequestManager requestManager;
-    ImageLoader2 options;
+    ImageLoaderEngine options;
 
-    public GlideRequestContext(Context context, ImageLoader2 options, com.bumptech.glide.RequestManager requestManager) {
+    public GlideRequestContext(Context context, ImageLoaderEngine options, com.bumptech.glide.RequestManager requestManager) {
         super(context);
         this.requestManager = requestManager;
         this.options = options;

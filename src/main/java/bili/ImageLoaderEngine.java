@@ -10,7 +10,7 @@ import java.io.File;
  * Image loading contract. Downloads and bitmap loads report through listeners, except
  * loadBitmapSync.
  */
-public interface ImageLoader2 {
+public interface ImageLoaderEngine {
   boolean isReady(Context context);
 
   void downloadFile(Context context, String url, ImageLoadOptions imageRequestOptions, DownloadCallback<File> imageResultListener);
