@@ -17,28 +17,28 @@ import okhttp3.Response;
  */
 public class ProgressManager {
 
-    private static final Map<String, List<ProgressListener2>> listeners = new ConcurrentHashMap<>();
+    private static final Map<String, List<DownloadProgressListener>> listeners = new ConcurrentHashMap<>();
 
     private static volatile OkHttpClient client;
 
-    private static final ProgressListener2 dispatcher = new ProgressListener2() {
+    private static final DownloadProgressListener dispatcher = new DownloadProgressListener() {
         @Override
         public void onProgress(String url, long bytesRead, long contentLength, boolean isDone, GlideException exception) {
-            List<ProgressListener2> list = listeners.get(url);
+            List<DownloadProgressListener> list = listeners.get(url);
             if (list == null) {
                 return;
             }
-            for (ProgressListener2 listener : list) {
+            for (DownloadProgressListener listener : list) {
                 listener.onProgress(url, bytesRead, contentLength, isDone, exception);
             }
         }
     };
 
-    public static void addListener(String url, ProgressListener2 listener) {
+    public static void addListener(String url, DownloadProgressListener listener) {
         if (url == null || listener == null) {
             return;
         }
-        List<ProgressListener2> list = listeners.get(url);
+        List<DownloadProgressListener> list = listeners.get(url);
         if (list == null) {
             list = new CopyOnWriteArrayList<>();
             listeners.put(url, list);
@@ -48,11 +48,11 @@ public class ProgressManager {
         }
     }
 
-    public static void removeListener(String url, ProgressListener2 listener) {
+    public static void removeListener(String url, DownloadProgressListener listener) {
         if (url == null) {
             return;
         }
-        List<ProgressListener2> list = listeners.get(url);
+        List<DownloadProgressListener> list = listeners.get(url);
         if (list != null) {
             list.remove(listener);
             if (list.isEmpty()) {

@@ -16,11 +16,11 @@ import okio.Source;
 public class ProgressResponseBody extends ResponseBody {
   private String url;
   private ResponseBody body;
-  private ProgressListener2 progressListener;
+  private DownloadProgressListener progressListener;
 
   private BufferedSource bufferedSource;
 
-  public ProgressResponseBody(String url, ResponseBody responseBody, ProgressListener2 progressListener) {
+  public ProgressResponseBody(String url, ResponseBody responseBody, DownloadProgressListener progressListener) {
     this.url = url;
     this.body = responseBody;
     this.progressListener = progressListener;

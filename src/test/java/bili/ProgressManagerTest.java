@@ -36,7 +36,7 @@ public class ProgressManagerTest {
             String url = "http://localhost:" + server.getAddress().getPort() + "/a.png";
             final List<Long> read = new ArrayList<>();
             final boolean[] done = new boolean[1];
-            ProgressListener2 listener = (u, bytesRead, contentLength, isDone, e) -> {
+            DownloadProgressListener listener = (u, bytesRead, contentLength, isDone, e) -> {
                 read.add(bytesRead);
                 done[0] |= isDone && contentLength == image.length;
             };

@@ -11,7 +11,7 @@ import android.util.Log;
 import androidx.annotation.Nullable;
 
 import bili.DownloadCallback;
-import bili.ProgressListener2;
+import bili.DownloadProgressListener;
 import bili.ProgressManager;
 import bili.TaggedImageView;
 
@@ -27,7 +27,7 @@ import java.lang.ref.WeakReference;
  * Sends one Glide request's outcome to a DownloadCallback and to a weakly held
  * TaggedImageView, and also receives download progress from ProgressManager.
  */
-class AsyncImageListener<ResourceType> implements RequestListener<ResourceType>, ProgressListener2 {
+class AsyncImageListener<ResourceType> implements RequestListener<ResourceType>, DownloadProgressListener {
 
     private final DownloadCallback<ResourceType> listener;
     private final String url;

@@ -6,7 +6,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import bili.DownloadCallback;
-import bili.ProgressListener2;
+import bili.DownloadProgressListener;
 import bili.ProgressManager;
 
 import com.bumptech.glide.load.engine.GlideException;
@@ -19,7 +19,7 @@ import java.io.File;
  * Forwards Glide file progress and results for one key to a DownloadCallback. It unregisters from
  * ProgressManager when the load is done, fails or is cleared.
  */
-class FileDownloadTarget extends SimpleTarget<File> implements ProgressListener2 {
+class FileDownloadTarget extends SimpleTarget<File> implements DownloadProgressListener {
     private DownloadCallback<File> callback;
     private String key;
 
