@@ -350,7 +350,7 @@ public class ChatPresenter extends BaseChatPresenter implements GameEventListene
                                         // Reloads the contact's role info. If the contact now has
                                         // a user id above 0 and f_vest is not 1, the session moves
                                         // to that user, a new chat opens and this one finishes.
-                                        LegacyNetScene sceneVest = new RoleInfoScene2(getCurrentContact().f_roleId, null);
+                                        LegacyNetScene sceneVest = new MultiRoleInfoScene(getCurrentContact().f_roleId, null);
                                         sceneVest.setCallback(new NetEndListener() {
                                             @Override
                                             public void onNetEnd(int ret, int errCode, final String errMsg, JSONObject response, Object userData) {

@@ -27,7 +27,7 @@ import bili.MiscUtils;
 import bili.NetResponseHandler;
 import bili.NetEndListener;
 import bili.OpenBlackManager;
-import bili.RoleInfoScene2;
+import bili.MultiRoleInfoScene;
 import bili.SceneCenter;
 import bili.ServiceLocator;
 import bili.SetGroupOnlineScene;
@@ -187,7 +187,7 @@ public class ChatActivity extends BaseActivity implements GameEventListener {
             if (activity instanceof BaseActivity) {
                 ((BaseActivity) activity).showProgress("正在获取联系人信息");
             }
-            LegacyNetScene netScene = new RoleInfoScene2(contactId, null);
+            LegacyNetScene netScene = new MultiRoleInfoScene(contactId, null);
             final long secondUserId = gameId;
             netScene.setCallback(new NetEndListener() {
                 @Override
@@ -225,7 +225,7 @@ public class ChatActivity extends BaseActivity implements GameEventListener {
             if (activity instanceof BaseActivity) {
                 ((BaseActivity) activity).showProgress("正在获取联系人信息");
             }
-            LegacyNetScene netScene2 = new RoleInfoScene2(contactId, null);
+            LegacyNetScene netScene2 = new MultiRoleInfoScene(contactId, null);
             netScene2.setCallback(new NetEndListener() {
                 @Override
                 public void onNetEnd(int errType, int errCode, String errMsg, JSONObject data, Object extra) {

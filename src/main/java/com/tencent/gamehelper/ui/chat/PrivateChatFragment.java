@@ -49,7 +49,7 @@ import bili.BaseChatPresenter;
 import bili.CollectionUtils;
 import bili.ColorIds;
 import bili.ConfigHolder;
-import bili.RoleInfoScene2;
+import bili.MultiRoleInfoScene;
 import bili.DensityUtil;
 import bili.DeviceInfoHelper;
 import bili.DrawableIds;
@@ -508,7 +508,7 @@ public class PrivateChatFragment extends BaseChatFragment implements View.OnClic
                 }
                 if (!isRoleFriend) {
                     final long finalContactRoleId = contactRoleId;
-                    LegacyNetScene roleInfoScene = new RoleInfoScene2(contactRoleId, null);
+                    LegacyNetScene roleInfoScene = new MultiRoleInfoScene(contactRoleId, null);
                     roleInfoScene.setCallback(new NetEndListener() {
                         @Override
                         public void onNetEnd(int i, int i1, String s, JSONObject jsonObject, Object o) {

@@ -30,7 +30,7 @@ import bili.ChatEventReporter;
 import bili.ResourceIds4;
 import bili.NetEndListener;
 import bili.MiscUtils;
-import bili.RoleInfoScene2;
+import bili.MultiRoleInfoScene;
 import bili.HeaderItem;
 import bili.NetSceneQueue;
 import bili.CommonHeaderAdapter;
@@ -493,7 +493,7 @@ public class PkgReceiveDetailActivity extends BaseActivity implements View.OnCli
         // from the server only when refreshContact is true.
         Contact contact = ContactManager.getInstance().getContact(receiverId);
         if (contact == null && refreshContact) {
-            LegacyNetScene infoScene = new RoleInfoScene2(receiverId, null);
+            LegacyNetScene infoScene = new MultiRoleInfoScene(receiverId, null);
             infoScene.setCallback(new NetEndListener() {
                 @Override
                 public void onNetEnd(int flag, int errCode, String errMsg, JSONObject resp, Object netSceneObject) {

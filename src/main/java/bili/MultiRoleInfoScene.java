@@ -13,14 +13,14 @@ import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-public class RoleInfoScene2 extends LegacyNetScene {
+public class MultiRoleInfoScene extends LegacyNetScene {
 
     /**
      * Filled once by the constructor. getRequestParams returns this same map every time.
      */
     private Map<String, Object> requestParams = new HashMap<>();  
 
-    public RoleInfoScene2(long roleId, String[] keys) {
+    public MultiRoleInfoScene(long roleId, String[] keys) {
         List<Long> list = new ArrayList<>();
         // A single role is wrapped in a list so both constructors share buildParams.
         list.add(roleId);
@@ -63,7 +63,7 @@ public class RoleInfoScene2 extends LegacyNetScene {
     /**
      * A null or empty roleIds leaves the roleIds parameter out entirely.
      */
-    public RoleInfoScene2(List<Long> roleIds, String[] keys) {  
+    public MultiRoleInfoScene(List<Long> roleIds, String[] keys) {  
         buildParams(roleIds, keys);
     }
 
