@@ -7,7 +7,7 @@ import android.database.sqlite.SQLiteDatabase;
  * Each openDatabase call replaces the previous database. getWritableDatabase returns null before
  * the first open.
  */
-public class DatabaseHelper implements DatabaseHelper2 {
+public class DatabaseHelper implements DatabaseOpener {
     private SqliteDatabaseWrapper database;
 
     @Override

@@ -23,9 +23,9 @@ public class DatabaseManager {
 
     private final String databaseKey;
 
-    private final DatabaseHelper2 opener;
+    private final DatabaseOpener opener;
 
-    private DatabaseManager(Context context, String databaseKey, DatabaseHelper2 opener) {
+    private DatabaseManager(Context context, String databaseKey, DatabaseOpener opener) {
         this.context = context;
         this.databaseKey = databaseKey;
         this.opener = opener;
@@ -56,7 +56,7 @@ public class DatabaseManager {
             if (manager == null) {
                 Context appContext = context.getApplicationContext() != null
                         ? context.getApplicationContext() : context;
-                DatabaseHelper2 opener = fileName != null
+                DatabaseOpener opener = fileName != null
                         ? SqliteDbManager.getInstance(fileName) : new DatabaseHelper();
                 opener.openDatabase(appContext, fileName, DATABASE_VERSION, listener);
                 manager = new DatabaseManager(appContext, databaseKey, opener);

@@ -37,7 +37,7 @@ public class EntityManager<T> {
                               int oldVersion, int newVersion);
     }
 
-    private final DatabaseHelper2 opener;
+    private final DatabaseOpener opener;
 
     private final Class<T> entityClass;
 
@@ -49,7 +49,7 @@ public class EntityManager<T> {
 
     private final Collection<ColumnEntity> columns;
 
-    EntityManager(DatabaseHelper2 opener, Class<T> entityClass, String tableName,
+    EntityManager(DatabaseOpener opener, Class<T> entityClass, String tableName,
                   ClassLoader classLoader) {
         this.opener = opener;
         this.entityClass = entityClass;

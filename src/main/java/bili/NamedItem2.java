@@ -3,7 +3,7 @@ package bili;
 /**
  * Item that has a name.
  */
-public interface NamedItem2 extends DatabaseHelper2 {
+public interface NamedItem2 extends DatabaseOpener {
 
     /**
      * Get the name of the item.

@@ -12,7 +12,7 @@ import java.util.concurrent.ConcurrentHashMap;
 /**
  * One manager per user id, each wrapping a single open helper.
  */
-public class SqliteDbManager implements DatabaseHelper2 {
+public class SqliteDbManager implements DatabaseOpener {
 
     private static ConcurrentHashMap<String, SqliteDbManager> instances = new ConcurrentHashMap<>();
 

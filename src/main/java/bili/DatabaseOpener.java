@@ -5,7 +5,7 @@ import android.content.Context;
 /**
  * Implementations open by path and version and return a wrapper, not the platform database.
  */
-public interface DatabaseHelper2 {
+public interface DatabaseOpener {
     void openDatabase(Context context, String path, int version, EntityManager.UpdateListener updateListener);
 
     SQLiteDatabaseWrapper getWritableDatabase();
