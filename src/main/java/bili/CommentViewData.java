@@ -71,7 +71,7 @@ public class CommentViewData extends NoOpClickSpan {
             // Three actions when item.userInfo.userId equals item.endTime and the comment was
             // written by another user.
             if (item.userInfo.userId == item.endTime && item.userInfo.userId != comment.user.userId) {
-                popupWindow = PopupHelper2.showThreeButtonPopup(context, view,
+                popupWindow = ButtonPopupHelper.showThreeButtonPopup(context, view,
                         "拉黑", "复制", "删除",
                         view.getWidth() / 2, visibleBounds.top - view.getHeight(),
                         new View.OnClickListener() {
@@ -101,7 +101,7 @@ public class CommentViewData extends NoOpClickSpan {
                             }
                         });
             } else if (item.userInfo.userId != item.endTime && item.userInfo.userId != comment.user.userId) {
-                popupWindow = PopupHelper2.showSingleButtonPopup(context, view, view.getWidth() / 2, visibleBounds.top - view.getHeight(), "举报", new View.OnClickListener() {
+                popupWindow = ButtonPopupHelper.showSingleButtonPopup(context, view, view.getWidth() / 2, visibleBounds.top - view.getHeight(), "举报", new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         ReportActivity.start(context, String.valueOf(comment.user.userId), 7, String.valueOf(comment.commentId));

@@ -40,7 +40,7 @@ import bili.AuthCallback;
 import bili.CompatSkinUtils;
 import bili.NetEndListener;
 import bili.EventCenter;
-import bili.PopupHelper2;
+import bili.ButtonPopupHelper;
 import bili.GameIdMapping;
 import bili.SplashAdCache;
 import bili.KeyboardUtil;
@@ -1041,7 +1041,7 @@ public class AccountManageActivity2 extends BaseActivity implements GameEventLis
             // pressed.
             deleteUin = role.f_uin;
             popupWindow =
-                PopupHelper2.showSingleButtonPopup(AccountManageActivity2.this, v, 0, 0, "删除", deleteAccountListener);
+                ButtonPopupHelper.showSingleButtonPopup(AccountManageActivity2.this, v, 0, 0, "删除", deleteAccountListener);
             // Returning false reports the long press as not consumed.
             return false;
           }
@@ -1122,7 +1122,7 @@ public class AccountManageActivity2 extends BaseActivity implements GameEventLis
               // Stored for deleteRoleListener, which reads it after the popup's button is pressed.
               deleteRole = role;
               popupWindow =
-                  PopupHelper2.showSingleButtonPopup(AccountManageActivity2.this, v, 0, 0, "删除", deleteRoleListener);
+                  ButtonPopupHelper.showSingleButtonPopup(AccountManageActivity2.this, v, 0, 0, "删除", deleteRoleListener);
               return false;
             }
           });

@@ -51,7 +51,7 @@ import bili.GroupMembersScene;
 import bili.ImageLoadHelper;
 import bili.NetResponseHandler;
 import bili.NetSceneQueue;
-import bili.PopupHelper2;
+import bili.ButtonPopupHelper;
 import bili.RemarkLauncher;
 import bili.ResColor;
 import bili.ResDimen;
@@ -1819,7 +1819,7 @@ public class FriendContactFragment extends BaseContactFragment implements GameEv
          }
       });
 
-      popupWindow = PopupHelper2.showPopup(getActivity(), v, titles, listeners);
+      popupWindow = ButtonPopupHelper.showPopup(getActivity(), v, titles, listeners);
    }
 
    protected void showContactMenu(View v, final Contact contact) {
@@ -1838,7 +1838,7 @@ public class FriendContactFragment extends BaseContactFragment implements GameEv
          }
       });
 
-      popupWindow = PopupHelper2.showPopup(getActivity(), v, titles, listeners);
+      popupWindow = ButtonPopupHelper.showPopup(getActivity(), v, titles, listeners);
    }
 
    protected void showBlacklistMenu(View v, final Object item) {
@@ -1885,7 +1885,7 @@ public class FriendContactFragment extends BaseContactFragment implements GameEv
          }
       });
 
-      popupWindow = PopupHelper2.showPopup(getActivity(), v, titles, listeners);
+      popupWindow = ButtonPopupHelper.showPopup(getActivity(), v, titles, listeners);
    }
 
    protected void showFriendMenu(View v, GameItem gameItem, int friendReq, final Contact contact) {
@@ -1971,11 +1971,11 @@ public class FriendContactFragment extends BaseContactFragment implements GameEv
          }
       });
 
-      popupWindow = PopupHelper2.showPopup(getActivity(), v, titles, listeners);
+      popupWindow = ButtonPopupHelper.showPopup(getActivity(), v, titles, listeners);
    }
 
    protected void showStrangerMenu(View v, final Object item) {
-      popupWindow = PopupHelper2.showTwoButtonPopup(getActivity(), v, "删除陌生人", "备注",
+      popupWindow = ButtonPopupHelper.showTwoButtonPopup(getActivity(), v, "删除陌生人", "备注",
             new FriendDeleteClickListener(this, item), new View.OnClickListener() {
                @Override
                public void onClick(View v) {

@@ -24,7 +24,7 @@ import bili.LayoutIds;
 import bili.NetResponseHandler;
 import bili.NumberParser;
 import bili.PlatformAccountInfo;
-import bili.PopupHelper2;
+import bili.ButtonPopupHelper;
 import bili.Router;
 import bili.SceneCenter;
 import bili.StringRes;
@@ -176,7 +176,7 @@ public class CommunityAccountInfoActivity extends BaseActivity implements GameEv
     private void showCopyPopup(final String content, View anchorView) {
         // Offsets are half the anchor's width and minus its height, e.g. a 300×60 anchor gives 150
         // and -60. Only the latest popup is kept in the field, and its button dismisses it.
-        popupWindow = PopupHelper2.showSingleButtonPopup(GameToolsManager.getInstance().getContext(), anchorView, anchorView.getWidth() / 2, -anchorView.getHeight(), "复制", new View.OnClickListener() {
+        popupWindow = ButtonPopupHelper.showSingleButtonPopup(GameToolsManager.getInstance().getContext(), anchorView, anchorView.getWidth() / 2, -anchorView.getHeight(), "复制", new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 copyToClipboard(content);

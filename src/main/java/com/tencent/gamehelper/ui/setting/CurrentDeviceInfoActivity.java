@@ -28,7 +28,7 @@ import bili.GameToolsManager;
 import bili.IdRes3;
 import bili.IpAddressUtil;
 import bili.LayoutIds;
-import bili.PopupHelper2;
+import bili.ButtonPopupHelper;
 import bili.HelperUtils;
 import bili.StringRes;
 import bili.ViewIds3;
@@ -257,7 +257,7 @@ public class CurrentDeviceInfoActivity extends BaseActivity {
          * dismisses that popup.
          */
         private void showCopyPopup(DeviceInfoItem item, View anchorView) {
-            popupWindow = PopupHelper2.showSingleButtonPopup(getContext(), anchorView, anchorView.getWidth() / 2,
+            popupWindow = ButtonPopupHelper.showSingleButtonPopup(getContext(), anchorView, anchorView.getWidth() / 2,
                     -anchorView.getHeight(), "复制", new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {

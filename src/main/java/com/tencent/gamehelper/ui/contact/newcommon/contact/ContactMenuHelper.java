@@ -16,7 +16,7 @@ import bili.FriendListScene;
 import bili.GameFriendsRequest;
 import bili.GroupMembersScene;
 import bili.NetSceneQueue;
-import bili.PopupHelper2;
+import bili.ButtonPopupHelper;
 import bili.RemarkLauncher;
 import bili.StrangerListRequest;
 
@@ -98,7 +98,7 @@ public class ContactMenuHelper {
             }
         });
         // Stored on the fragment so the listeners above can dismiss it.
-        fragment.popupWindow = PopupHelper2.showPopup(fragment.getActivity(), v, items, listeners);
+        fragment.popupWindow = ButtonPopupHelper.showPopup(fragment.getActivity(), v, items, listeners);
     }
 
     protected void showBlacklistMenu(View v, final AppContact contact) {
@@ -137,7 +137,7 @@ public class ContactMenuHelper {
                 RemarkLauncher.open(fragment.getActivity(), contact.f_userId);
             }
         });
-        fragment.popupWindow = PopupHelper2.showPopup(fragment.getActivity(), v, items, listeners);
+        fragment.popupWindow = ButtonPopupHelper.showPopup(fragment.getActivity(), v, items, listeners);
     }
 
     protected void showGameFriendMenu(View v, GameItem gameItem, final int pageIndex, final Contact contact) {
@@ -222,7 +222,7 @@ public class ContactMenuHelper {
                 RemarkLauncher.openWithTitle(fragment.getActivity(), contact.f_userId, contact.f_roleId);
             }
         });
-        fragment.popupWindow = PopupHelper2.showPopup(fragment.getActivity(), v, items, listeners);
+        fragment.popupWindow = ButtonPopupHelper.showPopup(fragment.getActivity(), v, items, listeners);
     }
 
     /**
@@ -322,7 +322,7 @@ public class ContactMenuHelper {
                 RemarkLauncher.openWithTitle(fragment.getActivity(), contact.f_userId, contact.f_roleId);
             }
         });
-        fragment.popupWindow = PopupHelper2.showPopup(fragment.getActivity(), v, items, listeners);
+        fragment.popupWindow = ButtonPopupHelper.showPopup(fragment.getActivity(), v, items, listeners);
     }
 
     /**
@@ -330,7 +330,7 @@ public class ContactMenuHelper {
      * only for CommunityFriend or GameFriend items. Any other item only closes the popup.
      */
     protected void showDeleteMenu(View v, final ContactItem contactItem, final ContactCategory category) {
-        fragment.popupWindow = PopupHelper2.showTwoButtonPopup(fragment.getActivity(), v, "删除陌生人", "备注",
+        fragment.popupWindow = ButtonPopupHelper.showTwoButtonPopup(fragment.getActivity(), v, "删除陌生人", "备注",
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {

@@ -12,9 +12,9 @@ import com.tencent.gamehelper.BaseActivity;
 
 import java.util.List;
 
-public class PopupHelper2 implements View.OnClickListener {
+public class ButtonPopupHelper implements View.OnClickListener {
 
-    public PopupHelper2() {
+    public ButtonPopupHelper() {
     }
 
     /**
