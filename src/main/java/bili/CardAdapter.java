@@ -14,7 +14,7 @@ import com.tencent.gamehelper.ui.region.card.view.BasePictureView;
  * The rows of a nearby player's battle card, by the row's IntBox value: 0 the pictures, 1 the
  * name, 2 the battle data. Each row is bound from the card whose session the item listener holds.
  */
-public class CardAdapter extends ListAdapter2<IntBox> {
+public class CardAdapter extends ItemListAdapter<IntBox> {
     private final Activity activity;
     private final MsgCenterBridge messageCenter;
     private BattleCardListener itemListener;

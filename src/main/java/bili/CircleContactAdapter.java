@@ -25,7 +25,7 @@ import java.util.List;
  * Adapter over a mixed list; getItemViewType decides each row's layout, and rows of type 1 and 2
  * are ContactCategory items.
  */
-public class CircleContactAdapter extends ListAdapter2<Object> {
+public class CircleContactAdapter extends ItemListAdapter<Object> {
 
     public CircleContactAdapter(Context context, List<Object> data) {
         super(context, data);

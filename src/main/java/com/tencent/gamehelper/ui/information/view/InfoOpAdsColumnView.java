@@ -16,7 +16,7 @@ import bili.DrawableRes2;
 import bili.IdRes;
 import bili.ImageLoadOptions;
 import bili.ImageViewLoader;
-import bili.ListAdapter2;
+import bili.ItemListAdapter;
 import bili.OpAdsItem;
 import bili.ResourceIds5;
 import bili.ResourcesHelper;
@@ -88,7 +88,7 @@ public class InfoOpAdsColumnView extends LinearLayout {
         }
     }
 
-    private class ItemAdapter extends ListAdapter2<OpAdsItem> {
+    private class ItemAdapter extends ItemListAdapter<OpAdsItem> {
         private ImageLoadOptions displayOptions;
 
         public ItemAdapter(Context context, List<OpAdsItem> items) {

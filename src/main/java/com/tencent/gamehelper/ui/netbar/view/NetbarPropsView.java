@@ -24,7 +24,7 @@ import bili.ImageLoadOptions;
 import bili.ImageViewLoader;
 import bili.JsonFieldSet;
 import bili.LayoutIds;
-import bili.ListAdapter2;
+import bili.ItemListAdapter;
 import bili.NetEndListener;
 import bili.NetbarDetail;
 import bili.NetbarDetailScene;
@@ -267,7 +267,7 @@ public class NetbarPropsView extends LinearLayout {
     public void release() {
     }
 
-    private class NetbarPropsAdapter extends ListAdapter2<NetbarPropInfo> {
+    private class NetbarPropsAdapter extends ItemListAdapter<NetbarPropInfo> {
 
         public NetbarPropsAdapter(Context context, List<NetbarPropInfo> list) {
             super(context, list);
@@ -288,7 +288,7 @@ public class NetbarPropsView extends LinearLayout {
         }
     }
 
-    private class ComputerPropsAdapter extends ListAdapter2<JsonFieldSet> {
+    private class ComputerPropsAdapter extends ItemListAdapter<JsonFieldSet> {
 
         public ComputerPropsAdapter(Context context, List<JsonFieldSet> list) {
             super(context, list);

@@ -6,13 +6,13 @@ import android.widget.BaseAdapter;
 import java.util.ArrayList;
 import java.util.List;
 
-public abstract class ListAdapter2<T> extends BaseAdapter {
+public abstract class ItemListAdapter<T> extends BaseAdapter {
 
     protected List<T> items = new ArrayList<>();
         
     protected Context context;
     
-    public ListAdapter2(Context context) {
+    public ItemListAdapter(Context context) {
         this.context = context;
     }
     
@@ -20,7 +20,7 @@ public abstract class ListAdapter2<T> extends BaseAdapter {
      * The given list is kept as is, not copied; if it is null, getCount returns 0 but getItem
      * throws NullPointerException.
      */
-    public ListAdapter2(Context context, List<T> items) {
+    public ItemListAdapter(Context context, List<T> items) {
         this.context = context;
         this.items = items;
     }
