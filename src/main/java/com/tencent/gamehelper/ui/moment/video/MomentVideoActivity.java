@@ -32,7 +32,7 @@ import bili.ConfirmDialogCallback;
 import bili.FileHelper;
 import bili.IdRes2;
 import bili.LayoutRes;
-import bili.ProgressListener3;
+import bili.CaptureButtonListener;
 import bili.VideoRecorder;
 
 import com.tencent.common.log.TLog;
@@ -209,7 +209,7 @@ public class MomentVideoActivity extends BaseActivity implements SensorEventList
         captureLayout.setMinDuration(shortSeconds * 1000);
         captureLayout.setMaxDuration(limitSeconds * 1000);
         captureLayout.setCaptureMode(VideoCaptureButton.LONG_CLICK);
-        captureLayout.setProgressListener(new ProgressListener3() {
+        captureLayout.setProgressListener(new CaptureButtonListener() {
             @Override
             public void onProgress(float zoom) {
                 TLog.d(TAG, "recordZoom()...zoom=" + zoom);

@@ -11,7 +11,7 @@ import android.os.CountDownTimer;
 import android.view.MotionEvent;
 import android.view.View;
 
-import bili.ProgressListener3;
+import bili.CaptureButtonListener;
 
 import com.tencent.common.log.TLog;
 
@@ -63,7 +63,7 @@ public class VideoCaptureButton extends View {
     private float centerX;
     private float centerY;
 
-    private ProgressListener3 callback;
+    private CaptureButtonListener callback;
     private int sweepAngle;
     private LongPressRunnable longPressTask;
     private CountDownTimer progressTimer;
@@ -167,7 +167,7 @@ public class VideoCaptureButton extends View {
         // listener does not start a new recording.
         state = STATE_UNPRESS_LONG_CLICK;
 
-        ProgressListener3 ls = callback;
+        CaptureButtonListener ls = callback;
         if (ls != null) {
             // end = true reports the full maxDuration. Otherwise, with a 2000 ms minimum, a
             // release at 1500 ms gives setOffset(1500) and one at 4000 ms gives setLength(4000).
@@ -272,7 +272,7 @@ public class VideoCaptureButton extends View {
                 }
                 break;
             case MotionEvent.ACTION_MOVE: {
-                ProgressListener3 ls = callback;
+                CaptureButtonListener ls = callback;
                 if (null != ls && state == STATE_LONG_PRESS_ACTION) {
                     if (captureMode == LONG_CLICK || captureMode == DEFAULT_MODE) {
                         // An upward drag gives a positive distance.
@@ -304,7 +304,7 @@ public class VideoCaptureButton extends View {
         captureMode = mode;
     }
 
-    public void setCallback(ProgressListener3 callback){
+    public void setCallback(CaptureButtonListener callback){
         this.callback = callback;
     }
 

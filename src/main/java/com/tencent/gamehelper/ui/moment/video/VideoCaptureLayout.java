@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import bili.Callback3;
 import bili.ConfirmDialogCallback;
-import bili.ProgressListener3;
+import bili.CaptureButtonListener;
 
 /**
  * The bottom bar of the video recorder: the press-and-hold capture button in the middle and a
@@ -23,7 +23,7 @@ public class VideoCaptureLayout extends FrameLayout {
     private final TextView backButton;
     private final TextView retakeButton;
     private final TextView confirmButton;
-    private ProgressListener3 progressListener;
+    private CaptureButtonListener progressListener;
     private ConfirmDialogCallback confirmCallback;
     private Callback3 cancelCallback;
     private boolean reviewing;
@@ -32,7 +32,7 @@ public class VideoCaptureLayout extends FrameLayout {
         super(context, attrs);
         captureButton = new VideoCaptureButton(context, dp(70));
         addView(captureButton, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.CENTER));
-        captureButton.setCallback(new ProgressListener3() {
+        captureButton.setCallback(new CaptureButtonListener() {
             @Override
             public void onProgress(float distance) {
                 if (progressListener != null) {
@@ -119,7 +119,7 @@ public class VideoCaptureLayout extends FrameLayout {
         captureButton.setCaptureMode(mode);
     }
 
-    public void setProgressListener(ProgressListener3 listener) {
+    public void setProgressListener(CaptureButtonListener listener) {
         progressListener = listener;
     }
 

@@ -5,7 +5,7 @@ package bili;
  * recognised), how far the finger is dragged up (onProgress), and how it ends: too short
  * (setOffset, with the time held) or kept (setLength, with its length in milliseconds).
  */
-public interface ProgressListener3 {
+public interface CaptureButtonListener {
     void onProgress(float distance);
 
     void setOffset(long time);
