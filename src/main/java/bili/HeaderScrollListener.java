@@ -8,7 +8,7 @@ import android.widget.AbsListView;
  * A list's scroll listener that also fades in the header bar above the list: clear while the list
  * is at its top, fully drawn once the list scrolled by the bar's height.
  */
-public class HeaderScrollListener extends PauseOnScrollListener2 {
+public class HeaderScrollListener extends ListPauseOnScrollListener {
     private final View headerBar;
     private int alpha;
 

@@ -13,7 +13,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import bili.LoadListener;
 import bili.NetEndListener;
 import bili.PagedListAdapter;
-import bili.PauseOnScrollListener2;
+import bili.ListPauseOnScrollListener;
 import bili.SceneCenter;
 
 import com.tencent.common.log.TLog;
@@ -27,7 +27,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class FlatListView extends ListView {
-    private PauseOnScrollListener2 scrollListener;
+    private ListPauseOnScrollListener scrollListener;
     private PagedListAdapter adapter;
 
     protected Activity activity;
@@ -259,7 +259,7 @@ public class FlatListView extends ListView {
 
     public void bindAdapter(PagedListAdapter adapter) {
         super.setAdapter(adapter);
-        scrollListener = new PauseOnScrollListener2(false, false, scrollWatcher);
+        scrollListener = new ListPauseOnScrollListener(false, false, scrollWatcher);
         setOnScrollListener(scrollListener);
 
         this.adapter = adapter;

@@ -17,7 +17,7 @@ import bili.IdRes2;
 import bili.LoadListener;
 import bili.UiThreadExecutor;
 import bili.NetSceneQueue;
-import bili.PauseOnScrollListener2;
+import bili.ListPauseOnScrollListener;
 import bili.RefreshablePageHandler;
 import bili.NotifiableMomentList;
 
@@ -60,7 +60,7 @@ public class FeedPageListView extends ListView implements NotifiableMomentList {
     /** 外部滚动监听器 */
     private AbsListView.OnScrollListener externalScrollListener;
     /** 设置到 ListView 上的滚动监听器（包装内部滚动监听器） */
-    private PauseOnScrollListener2 scrollHelper;
+    private ListPauseOnScrollListener scrollHelper;
     /** 宿主 Activity */
     protected Activity activity;
     /** 下拉刷新布局 */
@@ -237,7 +237,7 @@ public class FeedPageListView extends ListView implements NotifiableMomentList {
      *
      * 内部操作：
      * 1. 查找顶部区域视图用于背景透明度控制
-     * 2. 创建 HeaderScrollListener 或 PauseOnScrollListener2 监听器
+     * 2. 创建 HeaderScrollListener 或 ListPauseOnScrollListener 监听器
      * 3. 执行适配器初始化（initView + onReset + notifyDataSetChanged）
      * 4. 从保存的滚动位置或从头开始加载数据
      *
@@ -253,7 +253,7 @@ public class FeedPageListView extends ListView implements NotifiableMomentList {
             // 有顶部视图时用 HeaderScrollListener 控制透明度
             scrollHelper = new HeaderScrollListener(false, false, scrollListener, emptyView);
         } else {
-            scrollHelper = new PauseOnScrollListener2(false, false, scrollListener);
+            scrollHelper = new ListPauseOnScrollListener(false, false, scrollListener);
         }
 
         // scrollListener is a field initialised before the constructor body, so it already exists

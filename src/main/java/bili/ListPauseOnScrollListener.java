@@ -6,7 +6,7 @@ import android.widget.AbsListView;
  * Performs image-cache actions when the scroll state changes, then forwards every callback to an
  * optional delegate listener.
  */
-public class PauseOnScrollListener2 implements AbsListView.OnScrollListener {
+public class ListPauseOnScrollListener implements AbsListView.OnScrollListener {
     private final boolean pauseOnTouchScroll;
     private final boolean pauseOnFling;
     private final AbsListView.OnScrollListener delegate;
@@ -14,11 +14,11 @@ public class PauseOnScrollListener2 implements AbsListView.OnScrollListener {
     /**
      * Creates the listener with no delegate, so only the cache actions run.
      */
-    public PauseOnScrollListener2(boolean pauseOnTouchScroll, boolean pauseOnFling) {
+    public ListPauseOnScrollListener(boolean pauseOnTouchScroll, boolean pauseOnFling) {
         this(pauseOnTouchScroll, pauseOnFling, null);
     }
 
-    public PauseOnScrollListener2(boolean pauseOnTouchScroll, boolean pauseOnFling, AbsListView.OnScrollListener delegate) {
+    public ListPauseOnScrollListener(boolean pauseOnTouchScroll, boolean pauseOnFling, AbsListView.OnScrollListener delegate) {
         this.pauseOnTouchScroll = pauseOnTouchScroll;
         this.pauseOnFling = pauseOnFling;
         this.delegate = delegate;
