@@ -25,7 +25,7 @@ import bili.AccountStatisticsReporter;
 import bili.LayoutIds;
 import bili.MiscUtils;
 import bili.NetEndListener;
-import bili.NumberParser2;
+import bili.SafeNumberParser;
 import bili.SceneCenter;
 import bili.SplashAdCache;
 import bili.StatReporter;
@@ -400,8 +400,8 @@ public class CircleHead extends LinearLayout implements View.OnClickListener {
             VisitHistoryActivity.start(getContext(), MiscUtils.parseLongOrZero(AppHelper.getDeviceId()), 2, currentCircleId);
             StatReporter.report("23511", "610");
         } else if (v.getId() == ViewIds3.circle_location_txt) {
-            double myLatitude = NumberParser2.parseDouble(SplashAdCache.getInstance().getString("LAST_LOCATE_LATITUDE"));
-            double myLongitude = NumberParser2.parseDouble(SplashAdCache.getInstance().getString("LAST_LOCATE_LONGITUDE"));
+            double myLatitude = SafeNumberParser.parseDouble(SplashAdCache.getInstance().getString("LAST_LOCATE_LATITUDE"));
+            double myLongitude = SafeNumberParser.parseDouble(SplashAdCache.getInstance().getString("LAST_LOCATE_LONGITUDE"));
             if (netbarItem != null) {
                 WalkPlanActivity.start(context, myLatitude, myLongitude, netbarItem);
             }

@@ -90,7 +90,7 @@ import bili.GameDownloadManager;
 import bili.Navigator;
 import bili.SceneCenter;
 import bili.ServerUrl;
-import bili.NumberParser2;
+import bili.SafeNumberParser;
 import bili.CircleListNetScene;
 import bili.UserConfigScene;
 import bili.WifiInfoReporter;
@@ -688,7 +688,7 @@ public class MainActivity extends BaseActivity implements GameEventListener {
                 Map data = (Map)object;
                 int source = 0;
                 if (data.get("source") != null) {
-                    source = NumberParser2.parseInt(data.get("source").toString());
+                    source = SafeNumberParser.parseInt(data.get("source").toString());
                 }
                 String action = (String)data.get("action");
                 String id = String.valueOf(data.get("id"));

@@ -24,7 +24,7 @@ import bili.RoleBindingHelper;
 import bili.WebViewLauncher;
 import bili.ColorIds;
 import bili.MiscUtils;
-import bili.NumberParser2;
+import bili.SafeNumberParser;
 
 import com.tencent.gamehelper.manager.AccountMgr;
 import com.tencent.gamehelper.manager.GameManager;
@@ -171,7 +171,7 @@ public class LinkLeftChatItemView extends ChatItemView {
         try {
             if (url != null && url.contains("subGameId")) {
                 String subGameId = Uri.parse(url).getQueryParameter("subGameId");
-                int belongGameId = NumberParser2.parseIntOrDefault(subGameId, -1);
+                int belongGameId = SafeNumberParser.parseIntOrDefault(subGameId, -1);
                 if (belongGameId != -1) {
                     isWebviewLink = true;
                     object.putOpt("belongGameId", belongGameId);
@@ -186,7 +186,7 @@ public class LinkLeftChatItemView extends ChatItemView {
         if (TextUtils.equals(chatScenes, "GAME_CHAT_SCENES")) {
             Role role = AccountMgr.getInstance().getCurrentRole();
             if (GameManager.getInstance().isGatherGame()) {
-                role = RoleManager.getRole(NumberParser2.parseIntOrDefault(MsgInfo.getGroupGameId(msgInfo), 0));
+                role = RoleManager.getRole(SafeNumberParser.parseIntOrDefault(MsgInfo.getGroupGameId(msgInfo), 0));
             }
             if (role == null) {
                 if (GameManager.getInstance().isGatherGame()) {

@@ -4,7 +4,7 @@ package bili;
  * Any parse failure, null included, prints a trace and returns the default, e.g. parseInt("abc") →
  * 0.
  */
-public class NumberParser2 {
+public class SafeNumberParser {
     public static double parseDouble(String value) {
         return parseDoubleOrDefault(value, 0.0d);
     }
