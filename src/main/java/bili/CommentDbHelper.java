@@ -65,7 +65,7 @@ public class CommentDbHelper extends SQLiteOpenHelper {
                 int goodTag = cursor.getInt(2);
                 boolean isGood = goodTag != 0;
                 map.put(targetId + "_" + commentId, isGood);
-                LogUtil2.info("CommentDbHelper", "cache data : targetId " + targetId + " commentId " + commentId + " goodTag " + goodTag);
+                LeveledLogUtil.info("CommentDbHelper", "cache data : targetId " + targetId + " commentId " + commentId + " goodTag " + goodTag);
             }
         } finally {
             if (cursor != null) {
@@ -81,13 +81,13 @@ public class CommentDbHelper extends SQLiteOpenHelper {
     public synchronized void insertComment(String targetId, String commentId, boolean goodTag, String userId) {
         int tag = goodTag ? 1 : 0;
         database.execSQL("insert into comment_info(target_id, comment_id, good_tag, user_id) values(?,?,?,?)", new Object[]{targetId, commentId, tag, userId});
-        LogUtil2.info("CommentDbHelper", "insert data targetId " + targetId + " commentId " + commentId + " goodTag " + tag + " " + userId);
+        LeveledLogUtil.info("CommentDbHelper", "insert data targetId " + targetId + " commentId " + commentId + " goodTag " + tag + " " + userId);
     }
 
     @Override
     public void onCreate(SQLiteDatabase db) {
         db.execSQL(createTableSql);
-        LogUtil2.info("CommentDbHelper", "create database");
+        LeveledLogUtil.info("CommentDbHelper", "create database");
     }
 
     /**
@@ -97,6 +97,6 @@ public class CommentDbHelper extends SQLiteOpenHelper {
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
         db.execSQL("drop table if exists comment_info");
         this.onCreate(db);
-        LogUtil2.info("CommentDbHelper", "drop database");
+        LeveledLogUtil.info("CommentDbHelper", "drop database");
     }
 }

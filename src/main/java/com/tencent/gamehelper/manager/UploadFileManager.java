@@ -6,7 +6,7 @@ import android.util.Log;
 import android.widget.Toast;
 
 import bili.MmkvPrefs;
-import bili.LogUtil2;
+import bili.LeveledLogUtil;
 import bili.ToastUtil;
 
 import com.tencent.common.log.TLog;
@@ -160,7 +160,7 @@ public class UploadFileManager {
         // A null file returns without touching the listener, so that file never produces a
         // callback. An empty path is reported through onFailed.
         if (file == null) {
-            LogUtil2.error("UploadFileManager", "上传文件为空");
+            LeveledLogUtil.error("UploadFileManager", "上传文件为空");
             return;
         } else {
             srcPath = file.filePath;
@@ -194,7 +194,7 @@ public class UploadFileManager {
                                final int failRetryTime, final int totalSize, final OnUploadListener listener) {
         if (files == null) {
             listener.uploadFailed(new ArrayList<UploadFile>(), UPLOAD_IMAGE_EMPTY, "上传图片为空！");
-            LogUtil2.error("UploadFileManager", "上传文件为空！");
+            LeveledLogUtil.error("UploadFileManager", "上传文件为空！");
             return;
         }
 
@@ -212,7 +212,7 @@ public class UploadFileManager {
 
         if (resultList == null) {
             listener.uploadFailed(files, RESULT_LIST_EMPTY, "resultList不能为空！");
-            LogUtil2.error("UploadFileManager", "resultList不能为空！");
+            LeveledLogUtil.error("UploadFileManager", "resultList不能为空！");
             return;
         }
         // 筛出重复图片，只上传一次

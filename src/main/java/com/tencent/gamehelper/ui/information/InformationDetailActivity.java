@@ -41,7 +41,7 @@ import android.widget.Toast;
 import bili.AccountHelper;
 import bili.ActivityUiUtils;
 import bili.AddCollectionScene;
-import bili.LogUtil2;
+import bili.LeveledLogUtil;
 import bili.ArticleHotCommentScene;
 import bili.ColorRes2;
 import bili.CommentAmountScene;
@@ -1929,7 +1929,7 @@ public class InformationDetailActivity extends BaseActivity implements View.OnCl
                     Intent intent = new Intent("android.intent.action.VIEW", uri);
                     startActivity(intent);
                 } catch (ActivityNotFoundException e) {
-                    LogUtil2.error("TGT", "default browser is uninstalled!");
+                    LeveledLogUtil.error("TGT", "default browser is uninstalled!");
                 }
             }
         });

@@ -8,7 +8,7 @@ import androidx.annotation.Nullable;
 /**
  * 统一的日志输出入口
  */
-public final class LogUtil2 {
+public final class LeveledLogUtil {
     /**
      * Levels follow the android.util.Log constants from 2 (VERBOSE) to 6 (ERROR). A message is
      * written when its level is at least logLevel.
