@@ -6,10 +6,10 @@ import androidx.annotation.NonNull;
 
 public class AppSetupFacade {
 
-  private static Logger2.Delegate defaultLogger = new DefaultLogDelegate();
+  private static DelegatingLogger.Delegate defaultLogger = new DefaultLogDelegate();
 
   public static void setDebug(boolean debug) {
-    Logger4.setEnabled(debug);
+    SwitchableLogger.setEnabled(debug);
   }
 
   public static void setup(@NonNull Context context, DeviceInfoCache deviceInfo) {

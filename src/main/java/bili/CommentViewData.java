@@ -71,7 +71,7 @@ public class CommentViewData extends NoOpClickSpan {
             // Three actions when item.userInfo.userId equals item.endTime and the comment was
             // written by another user.
             if (item.userInfo.userId == item.endTime && item.userInfo.userId != comment.user.userId) {
-                popupWindow = PopupHelper2.showThreeButtonPopup(context, view,
+                popupWindow = ButtonPopupHelper.showThreeButtonPopup(context, view,
                         "拉黑", "复制", "删除",
                         view.getWidth() / 2, visibleBounds.top - view.getHeight(),
                         new View.OnClickListener() {
@@ -79,7 +79,7 @@ public class CommentViewData extends NoOpClickSpan {
                             public void onClick(View v) {
                                 item.commentActionListener.onCommentHidden(comment.user.userId);
                                 popupWindow.dismiss();
-                                EventReporter7.reportEvent23411();
+                                MomentEventReporter.reportEvent23411();
                             }
                         }, new View.OnClickListener() {
                             @Override
@@ -101,7 +101,7 @@ public class CommentViewData extends NoOpClickSpan {
                             }
                         });
             } else if (item.userInfo.userId != item.endTime && item.userInfo.userId != comment.user.userId) {
-                popupWindow = PopupHelper2.showSingleButtonPopup(context, view, view.getWidth() / 2, visibleBounds.top - view.getHeight(), "举报", new View.OnClickListener() {
+                popupWindow = ButtonPopupHelper.showSingleButtonPopup(context, view, view.getWidth() / 2, visibleBounds.top - view.getHeight(), "举报", new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         ReportActivity.start(context, String.valueOf(comment.user.userId), 7, String.valueOf(comment.commentId));
@@ -130,9 +130,9 @@ public class CommentViewData extends NoOpClickSpan {
                     item.commentActionListener.onCommentStateChanged(replyId, subType);
                     // expanded == 1 decides which of the two events is reported.
                     if (expanded == 1) {
-                        EventReporter7.reportEvent23407Again();
+                        MomentEventReporter.reportEvent23407Again();
                     } else {
-                        EventReporter7.reportEvent23408();
+                        MomentEventReporter.reportEvent23408();
                     }
                     break;
                 case 2:

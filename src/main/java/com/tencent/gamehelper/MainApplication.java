@@ -44,7 +44,7 @@ import bili.ImageLoader;
 import bili.SharedHolder;
 import bili.ProcessHelper;
 import bili.PreloadHelper;
-import bili.Logger2;
+import bili.DelegatingLogger;
 import bili.ActivityUtils;
 import bili.AppConfig;
 import bili.ShareService;
@@ -74,7 +74,7 @@ import bili.BibleEntityManagerFactory;
 import bili.AppSetupFacade;
 import bili.CrashLogger;
 import bili.VersionProvider;
-import bili.EventReporter8;
+import bili.AccountStatisticsReporter;
 
 import com.ace.gshell.AceApplication;
 import com.squareup.leakcanary.LeakCanary;
@@ -534,7 +534,7 @@ public class MainApplication extends AceApplication {
                                 @Override
                                 public void run() {
                                     PreloadHelper.preload();
-                                    EventReporter8.reportExtEventAsync("show", "start.exposure", "0", null);
+                                    AccountStatisticsReporter.reportExtEventAsync("show", "start.exposure", "0", null);
                                 }
                             });
                         }
@@ -748,7 +748,7 @@ public class MainApplication extends AceApplication {
     }
 
     private void initLogger() {
-        Logger2.setDelegate(new Logger2.Delegate() {
+        DelegatingLogger.setDelegate(new DelegatingLogger.Delegate() {
             @Override
             public void v(String tag, String msg) {
                 TLog.v(tag, msg);

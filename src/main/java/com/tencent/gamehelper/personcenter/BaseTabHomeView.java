@@ -24,12 +24,12 @@ import androidx.viewpager.widget.ViewPager;
 import bili.ColorRes4;
 import bili.EventTracker;
 import bili.EventSubscriptions;
-import bili.CollectionUtils2;
+import bili.SafeCollectionUtils;
 import bili.AppContext;
-import bili.DensityUtil2;
+import bili.FloatDensityUtil;
 import bili.NetworkUtil2;
 import bili.EventCenter;
-import bili.ViewProvider2;
+import bili.ScrollableViewProvider;
 import bili.NumberUtil;
 import bili.GameIdMapping;
 import bili.SplashAdCache;
@@ -521,10 +521,10 @@ public class BaseTabHomeView extends FrameLayout {
             currFragment = ((ShellFragment) currFragment).getContentFragment();
         }
 
-        if (currFragment != null && (currFragment instanceof ViewProvider2 || currFragment instanceof WebViewFragment)) {
+        if (currFragment != null && (currFragment instanceof ScrollableViewProvider || currFragment instanceof WebViewFragment)) {
             View scroller;
-            if (currFragment instanceof ViewProvider2) {
-                scroller = ((ViewProvider2) currFragment).getView3();
+            if (currFragment instanceof ScrollableViewProvider) {
+                scroller = ((ScrollableViewProvider) currFragment).getView3();
             } else {
                 scroller = ((WebViewFragment) currFragment).getScrollableView();
             }
@@ -690,7 +690,7 @@ public class BaseTabHomeView extends FrameLayout {
                         tabList = parseTabs(contact);
                     }
                     // An unreadable or empty stored list falls back to fallbackTabs.
-                    if (CollectionUtils2.isEmpty(tabList)) {
+                    if (SafeCollectionUtils.isEmpty(tabList)) {
                         tabList = fallbackTabs();
                     }
                     final List<PageTab> defaults = tabList;
@@ -926,7 +926,7 @@ public class BaseTabHomeView extends FrameLayout {
                                 momentFragment.setQueryParams(contextWrapper);
                                 // The empty view is pulled up by 40 dp and wraps its content
                                 // inside the tab.
-                                momentFragment.setEmptyTopMargin(-DensityUtil2.dp2px(BaseTabHomeView.this.getContext(), 40.0F));
+                                momentFragment.setEmptyTopMargin(-FloatDensityUtil.dp2px(BaseTabHomeView.this.getContext(), 40.0F));
                                 momentFragment.setEmptyHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
                                 if (essence == 1 && momentType == 1) {
                                     momentFragment.setTabLabels(true, title2, title1, subTitle1, subTitle2);
@@ -941,7 +941,7 @@ public class BaseTabHomeView extends FrameLayout {
                                 args.putInt("_st", 2);
                                 momentFragment.setArguments(args);
                                 momentFragment.setQueryParams(contextWrapper);
-                                momentFragment.setEmptyTopMargin(-DensityUtil2.dp2px(BaseTabHomeView.this.getContext(), 40.0F));
+                                momentFragment.setEmptyTopMargin(-FloatDensityUtil.dp2px(BaseTabHomeView.this.getContext(), 40.0F));
                                 momentFragment.setEmptyHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
                                 if (essence == 1) {
                                     momentFragment.setTabLabels(true, title2, title1, subTitle1, subTitle2);

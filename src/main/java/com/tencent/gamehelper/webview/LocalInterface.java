@@ -68,8 +68,8 @@ import bili.ActivityIntentBuilder;
 import bili.ServerUrl;
 import bili.CreateOrderScene;
 import bili.LaunchParams;
-import bili.DeviceUtils2;
-import bili.EventReporter8;
+import bili.DeviceAppUtils;
+import bili.AccountStatisticsReporter;
 
 import com.tencent.bible.utils.thread.ThreadPool;
 import com.tencent.common.log.TLog;
@@ -178,7 +178,7 @@ public class LocalInterface extends CommonApi {
         JSONObject json = parseParam(param);
         final String callback = json.optString("callback");
         executeCallGHCallback(callback, new HashMap<String, String>(){{
-            put("manufacturer", DeviceUtils2.getManufacturer());
+            put("manufacturer", DeviceAppUtils.getManufacturer());
             put("channelId", GameToolsManager.getInstance().getOriginalChannel());
         }});
     }
@@ -2238,7 +2238,7 @@ public class LocalInterface extends CommonApi {
                         if (!mWebViewFragment.isWebHostTrusted()) {
                             return;
                         }
-                        EventReporter8.reportWebEvent(eventType, eventId, modId, event);
+                        AccountStatisticsReporter.reportWebEvent(eventType, eventId, modId, event);
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }

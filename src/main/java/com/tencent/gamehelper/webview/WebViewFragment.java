@@ -46,7 +46,7 @@ import bili.AssetCopier;
 import bili.UiThreadExecutor;
 import bili.CommentInfo;
 import bili.CommentListController;
-import bili.ViewProvider2;
+import bili.ScrollableViewProvider;
 import bili.CookieUtil;
 import bili.DeleteCollectionScene;
 import bili.DeviceInfoHolder;
@@ -55,7 +55,7 @@ import bili.DialogHelper;
 import bili.DimenRes;
 import bili.DirManager;
 import bili.DrawableIds3;
-import bili.EventReporter2;
+import bili.InfoEventReporter;
 import bili.EventSubscriptions;
 import bili.FlutterParam;
 import bili.GameEventListener;
@@ -159,7 +159,7 @@ import org.json.JSONObject;
  * MainActivity.class.isInstance(getActivity())：判断是否 在主界面tab中弹出
  * getArguments().getBoolean("isInViewPager")：判断是否在viewPager中
  */
-public class WebViewFragment extends LeagueContentFragment implements GameEventListener, WebViewActivity.BackPressListener, ViewProvider2 {
+public class WebViewFragment extends LeagueContentFragment implements GameEventListener, WebViewActivity.BackPressListener, ScrollableViewProvider {
     //主tab点击的类型
     public static final int TYPE_CLIENT_PAGE = 10001; //H5页面
     public static final int TYPE_TITLE_ROLE = 10003; //标题角色切换
@@ -410,7 +410,7 @@ public class WebViewFragment extends LeagueContentFragment implements GameEventL
                 btn.setVisibility(View.VISIBLE);
                 btn.setOnClickListener(clickListener);
                 checkFavorite();
-                EventReporter2.reportGameDetail(eventId, "资讯详情", currentUrl, "InforamtionDetailActivity", infoId + "");
+                InfoEventReporter.reportGameDetail(eventId, "资讯详情", currentUrl, "InforamtionDetailActivity", infoId + "");
             }
         } else {
             titleBarView.findViewById(ViewIds3.btn_more).setVisibility(View.GONE);
@@ -2029,7 +2029,7 @@ public class WebViewFragment extends LeagueContentFragment implements GameEventL
         ModuleStat.onExit(eventId);
 
         if (getActivity() != null && getActivity().getIntent().getBooleanExtra("KEY_WEBVIEW_FROM_INFORMATION", false)) {
-            EventReporter2.reportEventOverTime(eventId);
+            InfoEventReporter.reportEventOverTime(eventId);
         }
 
         viewLoaded = false;

@@ -14,8 +14,8 @@ import android.os.StatFs;
 import bili.DirManager;
 import bili.DownloadSegmentThread;
 import bili.DownloadThread;
-import bili.EventReporter8;
-import bili.Logger5;
+import bili.AccountStatisticsReporter;
+import bili.AndroidLogger;
 import bili.SplashAdCache;
 import bili.WebDownloadDb;
 import bili.ZipUtils;
@@ -59,7 +59,7 @@ public class ZipDownloader {
                             @Override
                             public void run() {
                                 final boolean suc = ZipUtils.unzip(getZipPath(), DirManager.getOfflineWebDir() + fileName);
-                                Logger5.log("unzip");
+                                AndroidLogger.log("unzip");
                                 downloadHandler.post(new Runnable() {
                                     @Override
                                     public void run() {
@@ -98,7 +98,7 @@ public class ZipDownloader {
                     if (listener != null) {
                         listener.onError();
                     }
-                    EventReporter8.reportEvent20305();
+                    AccountStatisticsReporter.reportEvent20305();
                 }
             }
         }
@@ -247,7 +247,7 @@ public class ZipDownloader {
                         accessFile.setLength(totalSize);
                         con.disconnect();
                     } else {
-                        Logger5.log("return");
+                        AndroidLogger.log("return");
                         return;
                     }
                 } catch (Exception e) {

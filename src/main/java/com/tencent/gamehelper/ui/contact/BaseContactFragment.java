@@ -23,8 +23,8 @@ import bili.ColorIds;
 import bili.CommonHeaderFactory;
 import bili.ConfigHolder;
 import bili.DensityUtil;
-import bili.DensityUtil2;
-import bili.EventReporter3;
+import bili.FloatDensityUtil;
+import bili.ChatEventReporter;
 import bili.EventTracker;
 import bili.GameToolsManager;
 import bili.GroupAvatarLoader;
@@ -310,7 +310,7 @@ public abstract class BaseContactFragment extends LazyLoadFragment {
                 // room.
                 roleGroup.setRoleNameMaxWidth(DensityUtil.dp2px(GameToolsManager.getInstance().getContext(), 150));
                 GameRoleDescGroup gameDescGroup = ViewFinder.find(col, IdRes4.gameRoleDescGroup);
-                gameDescGroup.setRoleNameMaxWidth(DensityUtil2.dp2px(GameToolsManager.getInstance().getContext(), 150));
+                gameDescGroup.setRoleNameMaxWidth(FloatDensityUtil.dp2px(GameToolsManager.getInstance().getContext(), 150));
                 ComExtraDescGroup extraDescGroup = ViewFinder.find(col, IdRes4.extraDescGroup);
 
                 ImageView headerImg = ViewFinder.find(col, IdRes4.headerImage);
@@ -647,7 +647,7 @@ public abstract class BaseContactFragment extends LazyLoadFragment {
                             // again. Only the not-followed state (0) sends a request.
                             if (follow == 0) { //未关注
                                 followOfficialAccount(item);
-                                EventReporter3.reportOfficialMessageAsync("22300", item.f_accountId, -1, item.f_gameId, "");
+                                ChatEventReporter.reportOfficialMessageAsync("22300", item.f_accountId, -1, item.f_gameId, "");
                             }
                         }
                     });

@@ -24,12 +24,12 @@ import androidx.fragment.app.FragmentManager;
 import bili.ActivityUiUtils;
 import bili.AnimRes;
 import bili.UiThreadExecutor;
-import bili.CollectionUtils2;
-import bili.DensityUtil2;
+import bili.SafeCollectionUtils;
+import bili.FloatDensityUtil;
 import bili.DrawableRes2;
 import bili.StateViewHelper;
 import bili.EventCenter;
-import bili.EventReporter2;
+import bili.InfoEventReporter;
 import bili.EventSubscriptions;
 import bili.FlutterHost;
 import bili.FlutterParam;
@@ -476,7 +476,7 @@ public class CFIPInfoFragment extends BaseInfoFragment {
                         if (bounds == null)
                             return;
                         //这里y轴补偿下
-                        guidePopup.showAtLocation(gameSwitchIcon, Gravity.RIGHT | Gravity.TOP, 0, bounds.bottom - DensityUtil2.dp2px(getActivity(), 15.0F));
+                        guidePopup.showAtLocation(gameSwitchIcon, Gravity.RIGHT | Gravity.TOP, 0, bounds.bottom - FloatDensityUtil.dp2px(getActivity(), 15.0F));
                     }
                 }, 500);
                 ThreadPool.runOnUiThreadDelayed(new Runnable() {
@@ -545,7 +545,7 @@ public class CFIPInfoFragment extends BaseInfoFragment {
             }
         } else if (id == IdRes.searchBox) {
             // 点击搜索关键字
-            EventReporter2.reportHomepageInfoClick();
+            InfoEventReporter.reportHomepageInfoClick();
             if (bannerSwitcher.getCurrentView() != null) {
                 TextView searchHintView = (TextView)bannerSwitcher.getCurrentView().findViewById(IdRes.searchBannerText);
                 if (searchHintView != null && searchHintView.getText() instanceof CharSequence) {
@@ -828,7 +828,7 @@ public class CFIPInfoFragment extends BaseInfoFragment {
                     // Parsing runs off the main thread. All view changes below are posted back to
                     // the main thread.
                     final ChannelResult channelResult = parseChannels(json);
-                    if (channelResult == null || CollectionUtils2.isEmpty(channelResult.channels)) {
+                    if (channelResult == null || SafeCollectionUtils.isEmpty(channelResult.channels)) {
                         runOnMainThread(new Runnable() {
                             @Override
                             public void run() {

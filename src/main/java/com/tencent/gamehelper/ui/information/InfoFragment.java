@@ -18,11 +18,11 @@ import androidx.fragment.app.FragmentManager;
 import androidx.viewpager.widget.ViewPager;
 
 import bili.ColorRes2;
-import bili.CollectionUtils2;
+import bili.SafeCollectionUtils;
 import bili.DimenRes;
 import bili.DrawableRes2;
 import bili.EventCenter;
-import bili.EventReporter2;
+import bili.InfoEventReporter;
 import bili.EventSubscriptions;
 import bili.Flags;
 import bili.FlutterHost;
@@ -217,7 +217,7 @@ public class InfoFragment extends BaseInfoFragment {
             if ((activity != null) && !shouldInterceptBack(activity))
                 activity.finish();
         } else if (id == IdRes.searchButton) {
-            EventReporter2.reportHomepageInfoClick();
+            InfoEventReporter.reportHomepageInfoClick();
             SearchIntents.openSearch(getContext(), 1);
             StatReporter.track("660", "24000", null);
         } else if (id == IdRes.channelButton) {
@@ -284,7 +284,7 @@ public class InfoFragment extends BaseInfoFragment {
                         MmkvPrefs.getDefault().putLongCommit("CHANNEL_LAST_UPDAT_" + channel.channelId,
                                 channel.lastUpdate);
                     }
-                    EventReporter2.reportChannelName(channel.channelId, channel.channelName);
+                    InfoEventReporter.reportChannelName(channel.channelId, channel.channelName);
                 }
                 if (arg0 >= 0 && arg0 < channels.size()) {
                     Properties properties = new Properties();
@@ -572,7 +572,7 @@ public class InfoFragment extends BaseInfoFragment {
         ChannelResult result = parseChannels(jsonObject);
         // A null or empty result shows the empty view with a retry, and falls back to the title
         // when one is set. The existing channels and pages are left as they are.
-        if (result == null || CollectionUtils2.isEmpty(result.channels)) {
+        if (result == null || SafeCollectionUtils.isEmpty(result.channels)) {
             if (getView() != null) {
                 TextView textView = (TextView) getView().findViewById(IdRes.titleText);
                 if (textView != null && !TextUtils.isEmpty(title)) {

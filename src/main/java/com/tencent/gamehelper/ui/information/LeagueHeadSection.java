@@ -21,7 +21,7 @@ import bili.CollectionUtils;
 import bili.DateUtil;
 import bili.DensityUtil;
 import bili.DrawableRes2;
-import bili.EventReporter2;
+import bili.InfoEventReporter;
 import bili.IdRes;
 import bili.ImageLoadOptions;
 import bili.ImageViewLoader;
@@ -30,7 +30,7 @@ import bili.StatReporter;
 import kotlin.Unit;
 import bili.ResourceIds5;
 import com.tencent.bible.utils.DeviceUtils;
-import bili.ViewHolder3;
+import bili.TaggedViewHolder;
 import bili.ViewHolderBinder;
 
 import com.tencent.base.ui.QuickAdapter;
@@ -182,7 +182,7 @@ class LeagueHeadSection extends ViewHolderBinder {
                 }
 
                 // Reporting runs on every click, whether or not navigation happened.
-                EventReporter2.reportLeagueBanner(chartItem.liveStatus, chartItem.leagueName);
+                InfoEventReporter.reportLeagueBanner(chartItem.liveStatus, chartItem.leagueName);
                 Properties statP = new Properties();
                 // chartItem.param must be non-null, because Properties rejects null values.
                 statP.put("params", chartItem.param);
@@ -387,7 +387,7 @@ class LeagueHeadSection extends ViewHolderBinder {
     }
 
     @Override
-    protected void onBind(ViewHolder3 holder, boolean isRefresh) {
+    protected void onBind(TaggedViewHolder holder, boolean isRefresh) {
         LinearLayout layout = (LinearLayout) holder.getView();
         LinearLayout viewLeagueList = layout.findViewById(IdRes.leagueListLayout);
         bannerImage = layout.findViewById(IdRes.bannerImage);

@@ -8,10 +8,10 @@ import android.util.Log
 import bili.AccountHelper
 import bili.AppContext
 import bili.UiThreadExecutor
-import bili.CollectionUtils2
+import bili.SafeCollectionUtils
 import bili.DeviceInfoHolder
 import bili.EventCenter
-import bili.EventReporter8
+import bili.AccountStatisticsReporter
 import bili.GameClockScene
 import bili.IMClient
 import bili.LoginStateManager
@@ -163,7 +163,7 @@ class LaunchManager(
                 if (result) {
                     val gameList = GameManager.getInstance().getSelectedGameList()
                     Log.d(TAG, "selectedGameList:" + gameList.size)
-                    if (CollectionUtils2.isEmpty(gameList)) {
+                    if (SafeCollectionUtils.isEmpty(gameList)) {
                         // 无选中游戏 → 已进入过游戏选择页则启动失败，否则跳转游戏选择页
                         if (selectGamePending) {
                             UiThreadExecutor.execute {
@@ -251,7 +251,7 @@ class LaunchManager(
             onLoginSuccess()
         } else {
             onLaunchFailed()
-            EventReporter8.reportResultEvent20001(0, 0, "用户首次游戏添加失败", null)
+            AccountStatisticsReporter.reportResultEvent20001(0, 0, "用户首次游戏添加失败", null)
         }
     }
 
@@ -428,7 +428,7 @@ class LaunchManager(
 
     private fun onLaunchFailed() {
         Log.d(TAG, "onLaunchFailed")
-        EventReporter8.reportResultEvent20001(0, 0, "拉取初始化信息失败", null)
+        AccountStatisticsReporter.reportResultEvent20001(0, 0, "拉取初始化信息失败", null)
         failureCallback?.invoke()
     }
 

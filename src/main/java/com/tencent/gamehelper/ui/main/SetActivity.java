@@ -15,14 +15,14 @@ import android.widget.TextView;
 
 import bili.AccountHelper;
 import bili.AppConfig;
-import bili.AppConfig3;
+import bili.EditionConfig;
 import bili.AppHelper;
 import bili.DebugEnvironment;
 import bili.DeviceInfoHolder;
 import bili.DirManager;
 import bili.DrawableIds3;
 import bili.EventCenter;
-import bili.EventReporter8;
+import bili.AccountStatisticsReporter;
 import bili.FlutterHost;
 import bili.GameAuthNavigator;
 import bili.GameIdMapping;
@@ -105,7 +105,7 @@ public class SetActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if(AppConfig3.altStyle) {
+        if(EditionConfig.altStyle) {
             setContentView(LayoutIds.activitySetAlt);
         }else {
             setContentView(LayoutIds.activitySet);
@@ -117,8 +117,8 @@ public class SetActivity extends BaseActivity {
         if(imgCacheDir != null) {
             cacheDir = imgCacheDir.getPath();
         }
-        EventReporter8.reportEvent20204();
-        EventReporter8.startTimedEvent20300();
+        AccountStatisticsReporter.reportEvent20204();
+        AccountStatisticsReporter.startTimedEvent20300();
         // initView must run before checkUpdate and refreshTeenModeStatus. It assigns updateRedDot,
         // which the update reply makes visible, and teenModeStatusText, which
         // refreshTeenModeStatus writes to.
@@ -132,7 +132,7 @@ public class SetActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         // Ends the timed event started in onCreate; the two calls stay paired.
-        EventReporter8.endTimedEvent20300();
+        AccountStatisticsReporter.endTimedEvent20300();
     }
 
     private void checkUpdate() {
@@ -263,7 +263,7 @@ public class SetActivity extends BaseActivity {
 
         View v = findViewById(IdRes4.titleIcon);
         findViewById(ViewIds3.titleLayout);
-        if(AppConfig3.altStyle) {
+        if(EditionConfig.altStyle) {
             ImageView imageView = (ImageView)v;
             imageView.setImageResource(DrawableIds3.titleIconAlt);
             ViewGroup.LayoutParams layoutParams = v.getLayoutParams();
@@ -367,7 +367,7 @@ public class SetActivity extends BaseActivity {
         View msgSetView = findViewById(ViewIds3.msgFolderSetRow);
         if(msgSetView != null) {
             msgSetView.setOnClickListener(clickListener);
-            msgSetView.setVisibility(AppConfig3.altStyle ? View.GONE : View.VISIBLE);
+            msgSetView.setVisibility(EditionConfig.altStyle ? View.GONE : View.VISIBLE);
         }
 
         TextView msgSetHint = (TextView)findViewById(ViewIds3.msgSetHint);
@@ -423,7 +423,7 @@ public class SetActivity extends BaseActivity {
         View debugListSpace = findViewById(ViewIds3.systemNotifyRow);
         if(debugListSpace != null) {
             debugListSpace.setOnClickListener(clickListener);
-            debugListSpace.setVisibility(AppConfig3.altStyle ? View.GONE : View.VISIBLE);
+            debugListSpace.setVisibility(EditionConfig.altStyle ? View.GONE : View.VISIBLE);
         }
         findViewById(ViewIds3.msgNotifySetRow).setOnClickListener(clickListener);
         findViewById(ViewIds3.notifySettingRow).setOnClickListener(clickListener);
@@ -438,7 +438,7 @@ public class SetActivity extends BaseActivity {
         View viewError = findViewById(ViewIds3.linkedGameRow);
         if(viewError != null) {
             viewError.setOnClickListener(clickListener);
-            viewError.setVisibility(AppConfig3.altStyle ? View.GONE : View.VISIBLE);
+            viewError.setVisibility(EditionConfig.altStyle ? View.GONE : View.VISIBLE);
         }
         findViewById(ViewIds3.privacySettingsRow).setOnClickListener(clickListener);
         findViewById(ViewIds3.teenModeRow).setOnClickListener(new View.OnClickListener() {
@@ -549,7 +549,7 @@ public class SetActivity extends BaseActivity {
                 } else {
                     showToast("已是最新版本");
                 }
-                EventReporter8.reportEvent23318();
+                AccountStatisticsReporter.reportEvent23318();
             }
             else if (v.getId() == ViewIds3.aboutRow) {
                 Intent about = new Intent(SetActivity.this, AboutActivity.class);

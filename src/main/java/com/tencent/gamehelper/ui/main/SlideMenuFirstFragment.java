@@ -70,10 +70,10 @@ import bili.ViewIds3;
 import bili.UiThreadExecutor;
 import bili.SceneCenter;
 import bili.ServerUrl;
-import bili.AppConfig3;
+import bili.EditionConfig;
 import bili.DrawableIds3;
 import bili.ImageViewLoader;
-import bili.EventReporter8;
+import bili.AccountStatisticsReporter;
 import bili.ImageLoadHelper;
 
 import com.tencent.android.tpush.XGPushManager;
@@ -242,7 +242,7 @@ public class SlideMenuFirstFragment extends BaseFragment implements View.OnClick
                             SlideMenuFirstFragment.this.momentItem.hasNewFeed = 0;
                         }
 
-                        EventReporter8.forwardToIg("600", "23433");
+                        AccountStatisticsReporter.forwardToIg("600", "23433");
                         EventCenter.getInstance().postEventWithData(EventId.ON_STG_MOMENT_SLIDER_ENTER, null);
                         if (SlideMenuFirstFragment.this.functionAdapter != null) {
                             SlideMenuFirstFragment.this.functionAdapter.notifyDataSetChanged();
@@ -254,7 +254,7 @@ public class SlideMenuFirstFragment extends BaseFragment implements View.OnClick
                     if (function.type == 10005 && TextUtils.equals(function.uri, "com.tencent.gamehelper.ui.main.SetActivity")) {
                         try {
                             if (ServerUrl.isMobile) {
-                                EventReporter8.reportExtEventAsync("click", "nzwl.sidebar.setting", "0", null);
+                                AccountStatisticsReporter.reportExtEventAsync("click", "nzwl.sidebar.setting", "0", null);
                             } else {
                                 StatReporter.report("23308", "3");
                             }
@@ -291,7 +291,7 @@ public class SlideMenuFirstFragment extends BaseFragment implements View.OnClick
                         // match. The rewrite runs only on mobile.
                         if (function.uri.indexOf("feedback/") > 0) {
                             if (ServerUrl.isMobile) {
-                                EventReporter8.reportExtEventAsync("click", "nzwl.sidebar.advice", "0", null);
+                                AccountStatisticsReporter.reportExtEventAsync("click", "nzwl.sidebar.advice", "0", null);
                                 // rebuild the feedback url without its query part
                                 Uri uri = Uri.parse(function.uri);
                                 String url = uri.getScheme() + "://" + uri.getHost();
@@ -407,7 +407,7 @@ public class SlideMenuFirstFragment extends BaseFragment implements View.OnClick
      * single-quoted keys.
      */
     private void addBackpackFunction() {
-        if (AppConfig3.isDebug) {
+        if (EditionConfig.isDebug) {
             if (GameIdMapping.platformId == 1003) {
                 try {
                     JSONObject json = new JSONObject("{" +
@@ -1113,7 +1113,7 @@ public class SlideMenuFirstFragment extends BaseFragment implements View.OnClick
                     MainActivity.instance.closeDrawer();
                 }
 
-                EventReporter8.reportExtEventAsync("click", "sidebar.zone.nz", "0", null);
+                AccountStatisticsReporter.reportExtEventAsync("click", "sidebar.zone.nz", "0", null);
             }
         });
         mobileButton.setOnClickListener(new SafeClickListener() {
@@ -1127,7 +1127,7 @@ public class SlideMenuFirstFragment extends BaseFragment implements View.OnClick
                     MainActivity.instance.onAreaSelected();
                 }
 
-                EventReporter8.reportExtEventAsync("click", "sidebar.zone.nzwl", "0", null);
+                AccountStatisticsReporter.reportExtEventAsync("click", "sidebar.zone.nzwl", "0", null);
             }
         });
     }
@@ -1784,7 +1784,7 @@ public class SlideMenuFirstFragment extends BaseFragment implements View.OnClick
         // environment.
         boolean testFileExists = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/gamehelper_test@12345.txt").exists();
         // the debug entry shows only with the test marker file or in a test environment
-        debugEntry.setVisibility(testFileExists || AppConfig3.isTestEnv() ? View.VISIBLE : View.GONE);
+        debugEntry.setVisibility(testFileExists || EditionConfig.isTestEnv() ? View.VISIBLE : View.GONE);
         debugEntry.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -2092,7 +2092,7 @@ public class SlideMenuFirstFragment extends BaseFragment implements View.OnClick
             intent.putExtra("scene", 1);
             HomePageActivity.launchWithIntent(this.getActivity(), intent, userId);
             StatReporter.report("23303", "3");
-            EventReporter8.reportTokenEvent21501();
+            AccountStatisticsReporter.reportTokenEvent21501();
         } else if (viewId == ViewIds3.h7) {
             VisitHistoryActivity.startWithoutCle(this.getActivity(), MiscUtils.parseLongOrZero(AppHelper.getDeviceId()), 1);
         } else if (viewId == (ViewIds3.zm)) {

@@ -19,8 +19,8 @@ import androidx.viewpager.widget.ViewPager;
 
 import bili.ButtonRegistry;
 import bili.IdRes2;
-import bili.DensityUtil2;
-import bili.ViewProvider2;
+import bili.FloatDensityUtil;
+import bili.ScrollableViewProvider;
 import bili.LayoutRes;
 import bili.ImageLoader;
 import bili.ImageViewLoader;
@@ -46,7 +46,7 @@ import org.json.JSONObject;
  * Hosts the gallery sub-tabs. Tabs and their pages come from the "param_config" JSON in the
  * arguments.
  */
-public class GalleryMainFragment extends BaseContentFragment implements ViewProvider2 {
+public class GalleryMainFragment extends BaseContentFragment implements ScrollableViewProvider {
 
     private List<SubTagInfo> subTags = new ArrayList<>();
     private List<BaseContentFragment> fragments = new ArrayList<>();
@@ -164,7 +164,7 @@ public class GalleryMainFragment extends BaseContentFragment implements ViewProv
             //ignore
         }
         if (item != null) {
-            ViewProvider2 viewProvider2 = (ViewProvider2) item;
+            ScrollableViewProvider viewProvider2 = (ScrollableViewProvider) item;
             rv = viewProvider2.getView3();
         }
         return rv;
@@ -239,7 +239,7 @@ public class GalleryMainFragment extends BaseContentFragment implements ViewProv
                 // When from is 1, the moment page's empty view is pushed down by 60dp. For
                 // example, at density 3 that is 180px.
                 if (from == 1) {
-                    galleryFragment.setTopOffset(-DensityUtil2.dp2px(getContext(), 60.0F));
+                    galleryFragment.setTopOffset(-FloatDensityUtil.dp2px(getContext(), 60.0F));
                     galleryFragment.setEmptyHeight(-2);
                 } else {
                     galleryFragment.setTopOffset(0);

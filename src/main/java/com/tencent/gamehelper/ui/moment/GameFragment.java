@@ -12,7 +12,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import bili.AppContext;
 import bili.ColorRes4;
-import bili.DensityUtil2;
+import bili.FloatDensityUtil;
 import bili.DrawableIds3;
 import bili.StateViewHelper;
 import bili.EventCenter;
@@ -26,7 +26,7 @@ import bili.NumberUtils;
 import bili.StatReporter;
 import bili.TipPopup2;
 import bili.ViewIds3;
-import bili.ViewProvider2;
+import bili.ScrollableViewProvider;
 
 import com.tencent.bible.utils.thread.ThreadPool;
 import com.tencent.common.log.TLog;
@@ -48,7 +48,7 @@ import org.json.JSONObject;
 /**
  * 个人主页-游戏
  */
-public class GameFragment extends BaseContentFragment implements ViewProvider2, GameEventListener {
+public class GameFragment extends BaseContentFragment implements ScrollableViewProvider, GameEventListener {
 
     /**
      * Log tag for every message from this fragment, including those from the load callback and the
@@ -298,7 +298,7 @@ public class GameFragment extends BaseContentFragment implements ViewProvider2, 
         emptyContainer.setVisibility(View.VISIBLE);
         emptyContainer.removeAllViews();
         emptyHelper = new StateViewHelper(getContext(), emptyContainer, pageList);
-        emptyHelper.setTopMargin(DensityUtil2.dipToPx(getContext(), 60.0F));
+        emptyHelper.setTopMargin(FloatDensityUtil.dipToPx(getContext(), 60.0F));
         // Shown at once, before the first load result arrives through loadCallback.
         emptyHelper.showLoading();
 

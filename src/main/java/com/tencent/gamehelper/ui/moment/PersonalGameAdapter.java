@@ -21,11 +21,11 @@ import androidx.annotation.NonNull;
 
 import bili.ButtonRegistry;
 import bili.ColorRes4;
-import bili.DensityUtil2;
+import bili.FloatDensityUtil;
 import bili.CommonDialogHelper;
 import bili.DrawableIds3;
 import bili.EventCenter;
-import bili.EventReporter8;
+import bili.AccountStatisticsReporter;
 import bili.GameDownloadManager;
 import bili.GameIdMapping;
 import bili.GameToolsManager;
@@ -96,9 +96,9 @@ public class PersonalGameAdapter extends FeedPageAdapter<GameInfoItem> {
         props.put("gameId", gameInfoItem.gameId);
         // The report id depends on whether the page is the viewer's own or a friend's.
         if (wrapper.friendUserId == wrapper.userId) {
-            EventReporter8.forwardToIgWithProps("550","22704",props);
+            AccountStatisticsReporter.forwardToIgWithProps("550","22704",props);
         } else {
-            EventReporter8.forwardToIgWithProps("550","22795",props);
+            AccountStatisticsReporter.forwardToIgWithProps("550","22795",props);
         }
         // A new URI is built from scheme, authority and path only, so the jump URL's own query is
         // dropped before userId is appended.
@@ -468,7 +468,7 @@ public class PersonalGameAdapter extends FeedPageAdapter<GameInfoItem> {
             if (GameManager.isCFIP()) {
                 View addGameBackground = rowView.findViewById(ViewIds3.addGameBackground);
                 addGameBackground.setBackgroundResource(DrawableIds3.addGameCfBackground);
-                addGameBackground.getLayoutParams().height = DensityUtil2.dip2px(this.context, 172.0f);
+                addGameBackground.getLayoutParams().height = FloatDensityUtil.dip2px(this.context, 172.0f);
                 rowView.findViewById(ViewIds3.addGameCfView).setVisibility(View.VISIBLE);
                 ((TextView) rowView.findViewById(ViewIds3.addGameText)).setTextColor(this.context.getResources().getColor(ColorRes4.addGameCfTextColor));
             }
@@ -513,7 +513,7 @@ public class PersonalGameAdapter extends FeedPageAdapter<GameInfoItem> {
 
                         Properties props = new Properties();
                         props.put("tabGameId", item.gameId);
-                        EventReporter8.forwardToIgWithProps("7400", "73000", props);
+                        AccountStatisticsReporter.forwardToIgWithProps("7400", "73000", props);
                     }
                 }
             });
@@ -524,9 +524,9 @@ public class PersonalGameAdapter extends FeedPageAdapter<GameInfoItem> {
                 // Both branches set the margin because a recycled card keeps the margin of its
                 // last position. The first row gets 12 dp and every other row gets 2 dp.
                 if (position == 0) {
-                    layoutParams.topMargin = DensityUtil2.dp2px(context, 12.0f);
+                    layoutParams.topMargin = FloatDensityUtil.dp2px(context, 12.0f);
                 } else {
-                    layoutParams.topMargin = DensityUtil2.dp2px(context, 2.0f);
+                    layoutParams.topMargin = FloatDensityUtil.dp2px(context, 2.0f);
                 }
                 cardHolder.rootLayout.setLayoutParams(layoutParams);
             }
@@ -549,7 +549,7 @@ public class PersonalGameAdapter extends FeedPageAdapter<GameInfoItem> {
                         String cacheKey = getCacheKey();
                         String cachedJson = (String) SimpleCacheUtils.readObject(activity, cacheKey);
                         GameCardSortActivity.start(context, wrapper.roleId, wrapper.friendUserId, cachedJson);
-                        EventReporter8.forwardToIg("550","22794");
+                        AccountStatisticsReporter.forwardToIg("550","22794");
                     }
                 }
             });
@@ -598,7 +598,7 @@ public class PersonalGameAdapter extends FeedPageAdapter<GameInfoItem> {
                 @Override
                 public void onClick(View view) {
                     MyAccountManageActivity.launch(context, 1);
-                    EventReporter8.forwardToIg("550","22799");
+                    AccountStatisticsReporter.forwardToIg("550","22799");
                 }
             });
         }

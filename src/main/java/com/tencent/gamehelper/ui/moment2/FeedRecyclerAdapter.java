@@ -24,14 +24,14 @@ import bili.AddCommentScene;
 import bili.NetEndListener;
 import bili.EventCenter;
 import bili.LikeScene;
-import bili.Logger5;
+import bili.AndroidLogger;
 import bili.LayoutRes;
 import bili.FeedCommentConfig;
 import bili.DeleteCommentRequest;
 import bili.SceneCenter;
 import bili.DeleteMomentScene2;
 import bili.FeedMoreMenu;
-import bili.CommentActionListener3;
+import bili.FeedCommentListener;
 
 import com.tencent.gamehelper.BaseActivity;
 import com.tencent.gamehelper.event.EventId;
@@ -58,7 +58,7 @@ import org.json.JSONObject;
  * adapter also receives the feed and comment callbacks and turns them into network scenes.
  */
 public class FeedRecyclerAdapter extends RecyclerView.Adapter<FeedRecyclerAdapter.ViewHolder>
-        implements FeedItemListener, CommentActionListener3 {
+        implements FeedItemListener, FeedCommentListener {
     protected Activity activity;
     protected ContextWrapper contextWrapper;
     protected FeedMoreMenu itemHandler;
@@ -281,7 +281,7 @@ public class FeedRecyclerAdapter extends RecyclerView.Adapter<FeedRecyclerAdapte
             scene.setCallback(new NetEndListener() {
                 @Override
                 public void onNetEnd(int flag, int errorCode, String message, JSONObject responseJson, Object extra) {
-                    Logger5.log("datata", "result = " + flag + ", returnCode = " + errorCode);
+                    AndroidLogger.log("datata", "result = " + flag + ", returnCode = " + errorCode);
                 }
             });
             SceneCenter.getInstance().sendInBackground(scene);

@@ -26,11 +26,11 @@ import bili.PlatformAccountInfo;
 import bili.MoneyReceiverListScene;
 import bili.ResourceIds2;
 import bili.CommonHeaderFactory;
-import bili.EventReporter3;
+import bili.ChatEventReporter;
 import bili.ResourceIds4;
 import bili.NetEndListener;
 import bili.MiscUtils;
-import bili.RoleInfoScene2;
+import bili.MultiRoleInfoScene;
 import bili.HeaderItem;
 import bili.NetSceneQueue;
 import bili.CommonHeaderAdapter;
@@ -493,7 +493,7 @@ public class PkgReceiveDetailActivity extends BaseActivity implements View.OnCli
         // from the server only when refreshContact is true.
         Contact contact = ContactManager.getInstance().getContact(receiverId);
         if (contact == null && refreshContact) {
-            LegacyNetScene infoScene = new RoleInfoScene2(receiverId, null);
+            LegacyNetScene infoScene = new MultiRoleInfoScene(receiverId, null);
             infoScene.setCallback(new NetEndListener() {
                 @Override
                 public void onNetEnd(int flag, int errCode, String errMsg, JSONObject resp, Object netSceneObject) {
@@ -599,12 +599,12 @@ public class PkgReceiveDetailActivity extends BaseActivity implements View.OnCli
         } else if (id == ResId.record) {
             startActivity(new Intent(this, PkgRecordActivity.class));
             if (currentRole != null) {
-                EventReporter3.reportRoleEvent21821(currentRole.f_gameId, currentRole.f_roleId);
+                ChatEventReporter.reportRoleEvent21821(currentRole.f_gameId, currentRole.f_roleId);
             }
         } else if (id == ResId.tvTipsResend || id == ResId.tvResend) {
             resend(true);
             if (currentRole != null) {
-                EventReporter3.reportRoleEvent21822(currentRole.f_gameId, currentRole.f_roleId);
+                ChatEventReporter.reportRoleEvent21822(currentRole.f_gameId, currentRole.f_roleId);
             }
         } else if (id == ResId.tvWithdraw) {
             startActivity(new Intent(this, PkgPickActivity.class));
@@ -623,7 +623,7 @@ public class PkgReceiveDetailActivity extends BaseActivity implements View.OnCli
         initView();
         initData();
         if (currentRole != null) {
-            EventReporter3.reportRoleEvent21820(currentRole.f_gameId, currentRole.f_roleId);
+            ChatEventReporter.reportRoleEvent21820(currentRole.f_gameId, currentRole.f_roleId);
         }
     }
 

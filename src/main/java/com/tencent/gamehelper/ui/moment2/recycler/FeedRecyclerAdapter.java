@@ -6,12 +6,12 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import bili.CommentActionListener3;
+import bili.FeedCommentListener;
 import bili.FeedIdBatchRequest;
 import bili.FeedItemListener;
 import bili.FeedCommentConfig;
 import bili.GameToolsManager;
-import bili.Logger5;
+import bili.AndroidLogger;
 import bili.MomentOperateScene;
 import bili.NetEndListener;
 import bili.SceneCenter;
@@ -32,7 +32,7 @@ import org.json.JSONObject;
  * Base for feed lists. It receives feed and comment events from the item views through
  * contextWrapper and leaves most of them as empty hooks for subclasses.
  */
-public abstract class FeedRecyclerAdapter<T, K extends RecyclerView.ViewHolder> extends FlatRecyclerAdapter<T, K> implements FeedItemListener, CommentActionListener3 {
+public abstract class FeedRecyclerAdapter<T, K extends RecyclerView.ViewHolder> extends FlatRecyclerAdapter<T, K> implements FeedItemListener, FeedCommentListener {
 
     public int pageSize = 10;
     public int pageIndex;
@@ -63,7 +63,7 @@ public abstract class FeedRecyclerAdapter<T, K extends RecyclerView.ViewHolder> 
             n.setCallback(new NetEndListener() {
                 @Override
                 public void onNetEnd(int errType, int errCode, String msg, JSONObject responseData, Object userData) {
-                    Logger5.log("datata", "result = " + errType + ", returnCode = " + errCode);
+                    AndroidLogger.log("datata", "result = " + errType + ", returnCode = " + errCode);
                 }
             });
             SceneCenter.getInstance().sendInBackground(n);
