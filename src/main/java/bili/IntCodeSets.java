@@ -78,9 +78,9 @@ public class IntCodeSets {
         return allCodes.size();
     }
 
-    // 判断某个代码是否在 D 组中
+    // 判断某个代码是否在 B 组中
     public static final boolean isInGroupB(int errCode) {
-        return groupD.contains(errCode);
+        return groupB.contains(errCode);
     }
 
     // 判断某个代码是否在 C 组中
@@ -88,9 +88,9 @@ public class IntCodeSets {
         return groupC.contains(errCode);
     }
 
-    // 判断某个代码是否在 B 组中
+    // 判断某个代码是否在 D 组中
     public static final boolean isInGroupD(int errCode) {
-        return groupB.contains(errCode);
+        return groupD.contains(errCode);
     }
 
     // 判断某个代码是否在 E 组中
