@@ -6,10 +6,10 @@ public class RejectAllFilter extends BaseFilter {
     }
 
     /**
-     * This method never excludes any item.
+     * This method excludes every item.
      */
     @Override
     protected boolean isExcluded(FilterItem item) {
-        return false;
+        return true;
     }
 }
