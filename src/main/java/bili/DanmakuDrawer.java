@@ -334,7 +334,10 @@ public class DanmakuDrawer extends BaseDanmakuPresenter {
                         int currentVersion = DanmakuDrawer.this.playerContext.versions.exposeVersion;
                         if (exposeVersion != currentVersion) {
                            item.exposeVersion = currentVersion;
-                           DanmakuEventBus.EventHandler eventHandler = ((DanmakuPlayerEvents)((DanmakuSessionController.DanmakuHostOwner)DanmakuDrawer.this.sessionListener).outer.reporter).host.eventHandler;
+                           DanmakuReporter.Callback reporter = ((DanmakuSessionController.DanmakuHostOwner)DanmakuDrawer.this.sessionListener).outer.reporter;
+                           if (reporter != null) {
+                              DanmakuEventBus.EventHandler eventHandler = ((DanmakuPlayerEvents)reporter).host.eventHandler;
+                           }
                         }
                      }
                   }
