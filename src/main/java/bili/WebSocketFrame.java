@@ -18,13 +18,13 @@ public class WebSocketFrame {
 
 
     private byte opcode;
-    private boolean masked;
+    private boolean fin;
     private byte[] payload;
     private boolean closeFrame = false;
 
-    public WebSocketFrame(byte opcode, boolean masked, byte[] payload) {
+    public WebSocketFrame(byte opcode, boolean fin, byte[] payload) {
         this.opcode = opcode;
-        this.masked = masked;
+        this.fin = fin;
         this.payload = payload;
     }
 
@@ -88,7 +88,7 @@ public class WebSocketFrame {
     }
 
     private void parseFirstByte(byte firstByte) {
-        masked = (firstByte & 0x80) != 0;
+        fin = (firstByte & 0x80) != 0;
         opcode = (byte) (firstByte & 0x0f);
     }
 
@@ -105,7 +105,7 @@ public class WebSocketFrame {
         }
 
         ByteBuffer byteBuffer = ByteBuffer.allocate(byteCount);
-        writeFirstByte(byteBuffer, opcode, masked);
+        writeFirstByte(byteBuffer, opcode, fin);
         byte[] mask = generateMask();
         writePayloadHeader(byteBuffer, payload.length, mask);
         for (int i = 0; i < payload.length; i++) {
