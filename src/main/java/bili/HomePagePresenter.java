@@ -360,13 +360,13 @@ public abstract class HomePagePresenter {
 
     public void onStart() {
         if (fragment != null) {
-            fragment.onPageStop();
+            fragment.onPageStart();
         }
     }
 
     public void onStop() {
         if (fragment != null) {
-            fragment.onPageStart();
+            fragment.onPageStop();
         }
     }
 

@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import backend.GameServer;
 
+import bili.HomePageEventListener;
 import bili.IdRes3;
 import bili.TestBackend;
 import bili.ViewIds3;
@@ -29,6 +30,10 @@ import com.tencent.gamehelper.storage.AppContactStorage;
 import com.tencent.gamehelper.storage.AppFriendShipStorage;
 import com.tencent.gamehelper.storage.GameStorage;
 import com.tencent.gamehelper.ui.personhomepage.view.nzview.NZBattleView;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -175,6 +180,27 @@ public class HomePageActivityTest {
 
         assertEquals("2.5", ((TextView) row.findViewById(ViewIds3.stat_value_0)).getText().toString());
         assertEquals(View.GONE, row.findViewById(ViewIds3.stat_value_1).getVisibility());
+    }
+
+    @Test
+    public void thePresentersStartAndStopReachThePagesStartAndStop() {
+        final List<String> calls = new ArrayList<>();
+        HomePageEventListener presenter = new HomePageEventListener(new HomePageFragmentV2() {
+            @Override
+            public void onPageStart() {
+                calls.add("start");
+            }
+
+            @Override
+            public void onPageStop() {
+                calls.add("stop");
+            }
+        });
+
+        presenter.onStart();
+        presenter.onStop();
+
+        assertEquals(Arrays.asList("start", "stop"), calls);
     }
 
     private static View find(ViewGroup group, String text) {
