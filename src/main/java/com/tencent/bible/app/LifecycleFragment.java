@@ -114,37 +114,37 @@ public class LifecycleFragment extends Fragment implements Handler.Callback {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        LifecycleDispatcher.getInstance().dispatchFragmentStarted(this);
+        LifecycleDispatcher.getInstance().dispatchFragmentDestroyed(this);
     }
 
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        LifecycleDispatcher.getInstance().dispatchFragmentAttached(this);
+        LifecycleDispatcher.getInstance().dispatchFragmentViewDestroyed(this);
     }
 
     @Override
     public void onDetach() {
         super.onDetach();
-        LifecycleDispatcher.getInstance().dispatchFragmentResumed(this);
+        LifecycleDispatcher.getInstance().dispatchFragmentDetached(this);
     }
 
     @Override
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
-        LifecycleDispatcher.getInstance().dispatchFragmentVisibilityChanged(this, hidden);
+        LifecycleDispatcher.getInstance().dispatchFragmentHiddenChanged(this, hidden);
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        LifecycleDispatcher.getInstance().dispatchFragmentDestroyed(this);
+        LifecycleDispatcher.getInstance().dispatchFragmentPaused(this);
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        LifecycleDispatcher.getInstance().dispatchFragmentDetached(this);
+        LifecycleDispatcher.getInstance().dispatchFragmentResumed(this);
     }
 
     @Override
@@ -156,7 +156,7 @@ public class LifecycleFragment extends Fragment implements Handler.Callback {
     @Override
     public void onStart() {
         super.onStart();
-        LifecycleDispatcher.getInstance().dispatchFragmentPaused(this);
+        LifecycleDispatcher.getInstance().dispatchFragmentStarted(this);
     }
 
     @Override
@@ -174,7 +174,7 @@ public class LifecycleFragment extends Fragment implements Handler.Callback {
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-        LifecycleDispatcher.getInstance().dispatchFragmentHiddenChanged(this, isVisibleToUser);
+        LifecycleDispatcher.getInstance().dispatchFragmentVisibilityChanged(this, isVisibleToUser);
     }
     
 }
