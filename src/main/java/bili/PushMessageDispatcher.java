@@ -91,6 +91,10 @@ public class PushMessageDispatcher {
         return should;
     }
 
+    public void addListener(String action, TCloudPushMgr.MessageListener listener) {
+        listeners.put(action, listener);
+    }
+
     public void clearListeners() {
         listeners.clear();
     }

@@ -2,6 +2,7 @@ package bili;
 
 import static org.junit.Assert.assertEquals;
 
+import com.tencent.android.tpush.TCloudPushMgr;
 import com.tencent.gamehelper.manager.AccountMgr;
 import com.tencent.gamehelper.manager.SessionMgr;
 import com.tencent.gamehelper.model.Contact;
@@ -16,6 +17,8 @@ import com.tencent.gamehelper.storage.OfficialAccountsStorage;
 import com.tencent.gamehelper.storage.RoleStorage;
 import com.tencent.gamehelper.storage.SessionStorage;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.json.JSONArray;
@@ -132,6 +135,27 @@ public class PushMessageDispatcherTest extends TestBackend {
         List<MsgInfo> stored = MsgStorage.getInstance().getMsgListBySvrId(9601);
         assertEquals(1, stored.size());
         assertEquals("您 已被禁言", stored.get(0).f_content);
+    }
+
+    @Test
+    public void aBattleNotificationReachesTheListenerAddedForIt() throws Exception {
+        final List<String> heard = new ArrayList<>();
+        PushMessageDispatcher dispatcher = new PushMessageDispatcher();
+        dispatcher.addListener("battleNotify", new TCloudPushMgr.MessageListener() {
+            @Override
+            public void onEvent(int event, int errCode, String msg) {
+            }
+
+            @Override
+            public void onGetMessage(String msg) {
+                heard.add(msg);
+            }
+        });
+        String message = new JSONObject().put("action", "battleNotify").put("gameId", 20001).toString();
+
+        dispatcher.handleImMessage(message);
+
+        assertEquals(Arrays.asList(message), heard);
     }
 
     /** The signed-in user 42 follows the official account 3001. */
