@@ -194,6 +194,10 @@ public class DeferredResult<TResult> {
         return unobservedExceptionHandler;
     }
 
+    public static void setUnobservedExceptionHandler(UnobservedExceptionHandler eh) {
+        unobservedExceptionHandler = eh;
+    }
+
     // Runs with the lock held, on the thread that completed the task. If one continuation throws,
     // the rest are skipped and the exception leaves the trySet* call. Checked exceptions are
     // wrapped in a RuntimeException.
