@@ -535,8 +535,8 @@ public class RoleCardBinder implements View.OnClickListener {
     }
 
     /**
-     * An absent or empty rcList leaves the earlier texts and visibility unchanged. Only lengths 1
-     * to 4 bind any slot views.
+     * An absent or empty rcList leaves the earlier texts and visibility unchanged. The card has four
+     * slots, so a longer rcList shows its first four entries.
      */
     public void bindRcList(View view, JSONObject JsonObj) {
         JSONArray valueArray =  JsonObj.optJSONArray("rcList");
@@ -549,7 +549,7 @@ public class RoleCardBinder implements View.OnClickListener {
         // The views are bound in the order first, third, fourth, second, so data entry i goes to
         // the i-th view added. With 4 entries, data[1] goes to the third slot and data[3] to the
         // second. With 3 entries, data[1] goes to the third slot and data[2] to the second.
-        if (length == 4) {
+        if (length >= 4) {
             bindFirstStatPair(view);
             bindThirdStatPair(view);
             bindFourthStatPair(view);
@@ -606,7 +606,7 @@ public class RoleCardBinder implements View.OnClickListener {
         }
 
         // The texts are paired by index with the views bound above.
-        for (int i = 0; i < nameList.size(); i++) {
+        for (int i = 0; i < nameList.size() && i < nameViewList.size(); i++) {
             if (nameViewList.get(i) != null) nameViewList.get(i).setText(nameList.get(i));
             if (valueViewList.get(i) != null) valueViewList.get(i).setText(valueList.get(i));
         }

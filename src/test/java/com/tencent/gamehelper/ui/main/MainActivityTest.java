@@ -197,4 +197,34 @@ public class MainActivityTest {
         assertTrue(list.isShown());
         assertTrue(texts(list).toString(), texts(list).containsAll(List.of("战绩查询", "设置")));
     }
+
+    @Test
+    public void theRoleTabShowsTheFirstFourOfFiveStats() throws Exception {
+        GameItem game = GameStorage.getInstance().getItemByGameId(20001);
+        game.f_menuConfig = new JSONArray().put(new JSONObject().put("buttonId", 0).put("type", 10010).put("name", "首页"))
+                .put(new JSONObject().put("buttonId", 4).put("type", 10012).put("name", "角色")).toString();
+        GameStorage.getInstance().addOrUpdate(game);
+        Role role = new Role();
+        role.f_roleId = 5001;
+        role.f_gameId = 20001;
+        role.f_roleName = "RoleA";
+        role.f_isMainRole = true;
+        role.f_display = 1;
+        RoleStorage.getInstance().addOrUpdate(role);
+        JSONArray stats = new JSONArray();
+        for (String name : List.of("胜率", "场次", "MVP", "段位", "点赞")) {
+            stats.put(new JSONArray().put(name).put("1"));
+        }
+        server.reply("/game/rolecard", 0, 0, "", new JSONObject().put("roleId", 5001).put("roleName", "RoleA").put("rcList", stats));
+        MainActivity activity = start();
+
+        activity.findViewById(com.tencent.gamehelper.nz.R.id.content_fragment_1).performClick();
+        View page = activity.findViewById(bili.ViewIds3.mainFragmentContainer);
+        for (int i = 0; i < 100 && !texts(page).contains("胜率"); i++) {
+            idle();
+        }
+
+        List<String> shown = texts(page);
+        assertTrue(shown.toString(), shown.containsAll(List.of("RoleA", "胜率", "场次", "MVP", "段位")));
+    }
 }
