@@ -682,7 +682,9 @@ public class ClubFeedAdapter extends FeedPageAdapter<IMomentFeedItem> implements
 
     @Override
     public int getViewTypeCount() {
-        return 8;
+        // ListView's recycler indexes by type, so this covers every type up to 100 + the highest
+        // information style (25).
+        return 126;
     }
 
     @Override
