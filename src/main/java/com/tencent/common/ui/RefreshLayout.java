@@ -125,6 +125,15 @@ public class RefreshLayout extends SkinSwipeRefreshLayout implements AbsListView
     }
   }
 
+  public void setOnLoadListener(OnLoadListener loadListener) {
+    this.loadListener = loadListener;
+  }
+
+  // Load-more triggers only while the caller says more pages remain.
+  public void setHasMore(boolean hasMore) {
+    this.hasMore = hasMore;
+  }
+
   public void setLoading(boolean loading) {
     this.loading = loading;
     if (loading) {
