@@ -77,7 +77,7 @@ public class PostSubCommentScene extends LegacyNetScene {
             params.put("logintype", 1);
             params.put("appid", UrlConfig.getWebUrl());
             params.put("access_token", account.getWxAccessToken());
-            params.put("openid", account.getWxAccessToken());
+            params.put("openid", account.getWxAppOpenid());
         }
         params.put("cookie", getCookies());
     }
