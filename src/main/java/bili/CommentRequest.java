@@ -119,7 +119,7 @@ public class CommentRequest extends LegacyNetScene {
                 params.put("logintype", 1);
                 params.put("appid", UrlConfig.getWebUrl());
                 params.put("access_token", this.account.getWxAccessToken());
-                params.put("openid", this.account.getWxAccessToken());
+                params.put("openid", this.account.getWxAppOpenid());
             }
         }
         return params;

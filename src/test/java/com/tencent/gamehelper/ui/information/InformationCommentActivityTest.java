@@ -15,8 +15,12 @@ import androidx.fragment.app.DialogFragment;
 
 import backend.GameServer;
 
+import com.tencent.gamehelper.account.Account;
+
+import bili.AccountHelper;
 import bili.CommentRequest;
 import bili.CommentViewIds;
+import bili.PostSubCommentScene;
 import bili.SceneCenter;
 import bili.TestBackend;
 
@@ -82,6 +86,31 @@ public class InformationCommentActivityTest {
         }
         assertEquals("我也来说两句", posted.params.get("content"));
         assertEquals("a9001", posted.params.get("targetid"));
+    }
+
+    @Test
+    public void aWeChatAccountsCommentAndReplyCarryItsOpenId() throws Exception {
+        Account account = AccountHelper.getCurrentAccount();
+        account.setLoginAccountType(2);
+        account.setWxAccessToken("wxat1");
+        account.setWxAppOpenid("oid1");
+        AccountHelper.saveAccount(account);
+        server.reply("/article/comment", 0, 0, "", new JSONObject().put("commentid", "c3"));
+        server.reply("/game/postinfosubcomment", 0, 0, "", new JSONObject().put("subCommentId", "s1"));
+
+        SceneCenter.getInstance().sendInBackground(new CommentRequest("a9001", "我也来说两句", 1));
+        SceneCenter.getInstance().sendInBackground(new PostSubCommentScene(9001L, 0L, "c1", "", 10003L, "", 0L, "说得对"));
+        GameServer.Received posted = null;
+        GameServer.Received replied = null;
+        for (int i = 0; i < 400 && (posted == null || replied == null); i++) {
+            Thread.sleep(50);
+            for (GameServer.Received r : server.received()) {
+                posted = r.path.equals("/article/comment") ? r : posted;
+                replied = r.path.equals("/game/postinfosubcomment") ? r : replied;
+            }
+        }
+        assertEquals("oid1", posted.params.get("openid"));
+        assertEquals("oid1", replied.params.get("openid"));
     }
 
     @Test
