@@ -68,7 +68,7 @@ public class CommentUpNetScene extends FormNetScene<byte[]> {
             params.put("logintype", 1);
             params.put("appid", UrlConfig.getWebUrl());
             params.put("access_token", account.getWxAccessToken());
-            params.put("openid", account.getWxAccessToken());
+            params.put("openid", account.getWxAppOpenid());
         }
         return params;
     }
