@@ -57,7 +57,7 @@ public class CookieUtil {
         if (acntEx != null) {
             setCookie(cookie, cookieDomain, "accessToken", acntEx.getWxAccessToken());
             setCookie(cookie, cookieDomain, "appOpenId", acntEx.getWxAppOpenid());
-            setCookie(cookie, cookieDomain, "appId", acntEx.getWxAppOpenid());
+            setCookie(cookie, cookieDomain, "appId", UrlConfig.getWebUrl());
         }
         setCookie(cookie, cookieDomain, "unionid", account);
         setCookie(cookie, cookieDomain, "acctype", "wx");
