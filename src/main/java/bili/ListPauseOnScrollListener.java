@@ -3,8 +3,8 @@ package bili;
 import android.widget.AbsListView;
 
 /**
- * Performs image-cache actions when the scroll state changes, then forwards every callback to an
- * optional delegate listener.
+ * Pauses and resumes image loading when the scroll state changes, then forwards every callback
+ * to an optional delegate listener.
  */
 public class ListPauseOnScrollListener implements AbsListView.OnScrollListener {
     private final boolean pauseOnTouchScroll;
@@ -12,7 +12,7 @@ public class ListPauseOnScrollListener implements AbsListView.OnScrollListener {
     private final AbsListView.OnScrollListener delegate;
 
     /**
-     * Creates the listener with no delegate, so only the cache actions run.
+     * Creates the listener with no delegate, so only the pause and resume run.
      */
     public ListPauseOnScrollListener(boolean pauseOnTouchScroll, boolean pauseOnFling) {
         this(pauseOnTouchScroll, pauseOnFling, null);
@@ -27,19 +27,19 @@ public class ListPauseOnScrollListener implements AbsListView.OnScrollListener {
     @Override
     public void onScrollStateChanged(AbsListView view, int scrollState) {
         switch (scrollState) {
-            // Idle clears the disk cache in every case. Touch scrolling and fling clear the memory
-            // cache only when their flag is set.
+            // Idle resumes the image requests of the list's screen in every case. Touch scrolling
+            // and fling pause them only when their flag is set.
             case AbsListView.OnScrollListener.SCROLL_STATE_IDLE:
-                ImageLoader.clearDiskCache();
+                com.bumptech.glide.Glide.with(view.getContext()).resumeRequests();
                 break;
             case AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL:
                 if (pauseOnTouchScroll) {
-                    ImageLoader.clearMemoryCache();
+                    com.bumptech.glide.Glide.with(view.getContext()).pauseRequests();
                 }
                 break;
             case AbsListView.OnScrollListener.SCROLL_STATE_FLING:
                 if (pauseOnFling) {
-                    ImageLoader.clearMemoryCache();
+                    com.bumptech.glide.Glide.with(view.getContext()).pauseRequests();
                 }
                 break;
             default:

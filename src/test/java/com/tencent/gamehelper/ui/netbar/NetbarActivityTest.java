@@ -8,6 +8,8 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
@@ -18,6 +20,8 @@ import bili.TestBackend;
 import bili.ViewIds3;
 
 import com.tencent.map.geolocation.TencentLocationManager;
+
+import java.time.Duration;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -77,6 +81,33 @@ public class NetbarActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         // Each netbar: its info window and its marker.
         assertEquals(4, ((ViewGroup) activity.findViewById(ViewIds3.mapView)).getChildCount());
+    }
+
+    @Test
+    public void theListComesToRestAfterAFingerMovesIt() throws Exception {
+        JSONArray bars = new JSONArray()
+                .put(new JSONObject().put("id", 1).put("name", "极速网咖").put("distance", "300m"))
+                .put(new JSONObject().put("id", 2).put("name", "星空电竞馆").put("distance", "1.2km"));
+        server.reply("/circle/getnetbarlbs", 0, 0, "", new JSONObject().put("location", "南山区").put("list", bars));
+        NetbarActivity activity = Robolectric.buildActivity(NetbarActivity.class).setup().visible().get();
+        ListView list = activity.findViewById(ViewIds3.netbarList);
+        for (int i = 0; i < 400 && (list.getAdapter() == null || list.getAdapter().getCount() < 2); i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+
+        // a finger on the first row, drawn up frame by frame, then lifted
+        int y = list.getChildAt(0).getTop() + list.getChildAt(0).getHeight() / 2;
+        long down = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 100, y, 0));
+        for (int step = 1; step <= 10; step++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+            list.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, 100, y - 20 * step, 0));
+        }
+        list.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 100, y - 200, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+
+        assertEquals(2, list.getAdapter().getCount());
     }
 
     @Test
