@@ -19,11 +19,11 @@ class AdvertImageCallback implements DownloadCallback<File> {
     }
 
     /**
-     * A failed download adds nothing to savedUrls.
+     * A failed download is posted like a save without a file, so it is counted but not saved.
      */
     @Override
     public void onFailure(String url, Exception exception) {
-
+        new Handler(DeviceInfoHolder.getInstance().getLooper()).post(new AdvertImageSaveTask(this, null, url));
     }
 
     @Override

@@ -2,6 +2,7 @@ package bili;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.text.TextUtils;
 
 import com.tencent.gamehelper.event.EventId;
 import com.tencent.gamehelper.manager.AccountMgr;
@@ -12,7 +13,9 @@ import java.io.File;
 import java.io.IOException;
 import java.util.List;
 
+import org.json.JSONArray;
 import org.json.JSONException;
+import org.json.JSONObject;
 
 class AdvertImageSaveTask implements Runnable {
 
@@ -27,35 +30,29 @@ class AdvertImageSaveTask implements Runnable {
     }
 
     /**
-     * This runs on the DeviceInfoHolder looper. A file that does not decode stops here and is not
-     * counted.
+     * This runs on the DeviceInfoHolder looper. A failed download (no file) or a file that does not
+     * decode is not saved, but still counted as handled.
      */
     public void run() {
-        String filePath = imageFile.getAbsolutePath();
-        Bitmap bitmap = BitmapFactory.decodeFile(filePath);
-        if(bitmap == null){
-            return;
-        }
+        Bitmap bitmap = imageFile == null ? null : BitmapFactory.decodeFile(imageFile.getAbsolutePath());
         String picDir = DirManager.getPicDir();
         // The URL itself becomes the file name, under the picture directory with the image suffix.
         String savePath = picDir + "/" + url + EditionConfig.IMAGE_SUFFIX;
         // Paths that resolve outside the picture directory, for example a URL containing "../",
-        // are skipped and not counted.
-        if(!isInsideDir(picDir, savePath)){
-            return;
+        // are not saved either.
+        if(bitmap != null && isInsideDir(picDir, savePath)){
+            FileHelper.saveBitmap(bitmap, savePath, Bitmap.CompressFormat.PNG);
+            try {
+                this.callback.task.item.put("sAdvertisementUrl", savePath);
+                this.callback.task.resultArray.put(this.callback.task.item);
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
         }
-        FileHelper.saveBitmap(bitmap, savePath, Bitmap.CompressFormat.PNG);
-        // The URL is counted only after the bitmap is written.
         this.callback.task.savedUrls.add(url);
-        try {
-            this.callback.task.item.put("sAdvertisementUrl", savePath);
-            this.callback.task.resultArray.put(this.callback.task.item);
-        } catch (JSONException e) {
-            e.printStackTrace();
-        }
 
-        // Completion means one saved URL for every entry in the response's data array.
-        if(this.callback.task.savedUrls.size() == this.callback.task.dataArray.length()){
+        // Completion means one handled URL for every entry of the response that got a download.
+        if(this.callback.task.savedUrls.size() == iconCount(this.callback.task.dataArray)){
             //下载完成
             //去掉以前的keys, 更新为现在的keys(策略是如果没有以当前gameId开头 或者key不是以buttonId结尾的才能被删除)
             SimpleProtocolFileCache.getInstance().saveAdvisementJson(this.callback.task.resultArray.toString());
@@ -84,6 +81,20 @@ class AdvertImageSaveTask implements Runnable {
             //广播通知
             EventCenter.getInstance().postEventWithData(EventId.SHOW_ADVERTISEMENT, this.callback.task.scene.gameId);
         }
+    }
+
+    /**
+     * The entries that AdvertisementScene downloads: objects with a non-empty icon.
+     */
+    private static int iconCount(JSONArray data) {
+        int count = 0;
+        for (int i = 0; i < data.length(); i++) {
+            JSONObject object = data.optJSONObject(i);
+            if (object != null && !TextUtils.isEmpty(object.optString("icon"))) {
+                count++;
+            }
+        }
+        return count;
     }
 
     /**

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,6 +22,7 @@ import com.tencent.gamehelper.model.Role;
 import com.tencent.gamehelper.storage.GameStorage;
 import com.tencent.gamehelper.storage.RoleStorage;
 
+import java.io.ByteArrayOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -127,6 +129,24 @@ public class MainActivityTest {
             idle();
         }
         throw new AssertionError("nothing sent to " + path);
+    }
+
+    @Test
+    public void theAdvertShowsOnceItsImagesAreDoneThoughOneFails() throws Exception {
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+        server.serve("/img/ad1.png", png.toByteArray());
+        server.reply("/game/buttons?category=6", 0, 0, "", new JSONArray()
+                .put(new JSONObject().put("buttonId", 601).put("icon", server.url() + "/img/ad1.png"))
+                .put(new JSONObject().put("buttonId", 602).put("icon", server.url() + "/img/missing.png")));
+        MainActivity activity = start();
+
+        Intent next = null;
+        for (int i = 0; i < 40 && next == null; i++) {
+            idle();
+            next = shadowOf(activity).getNextStartedActivity();
+        }
+        assertEquals("com.tencent.gamehelper.ui.advertisement.AdvertisementActivity", next == null ? null : next.getComponent().getClassName());
     }
 
     @Test
