@@ -300,15 +300,16 @@ public class MiscUtils {
     }
 
     /**
-     * The decimal string is turned into hex after "#": "16711680" gives "#ff0000". Input that is
-     * not 6 or 8 hex digits, such as "255" giving "#ff", throws and falls back to black.
+     * The decimal string is turned into hex after "#", padded to 6 digits: "16711680" gives
+     * "#ff0000" and "255" gives "#0000ff". A value of 7 or of more than 8 hex digits throws and
+     * falls back to black.
      */
     public static int parseColorOrDefault(String color) {
         int result = Color.parseColor("#000000");
         try {
             if (!TextUtils.isEmpty(color) && TextUtils.isDigitsOnly(color)) {
                 result = Color.parseColor("#" +
-                        Long.toHexString(MiscUtils.parseLongOrZero(color)));
+                        String.format("%06x", MiscUtils.parseLongOrZero(color)));
             }
         }catch (IllegalArgumentException e) {
             e.printStackTrace();

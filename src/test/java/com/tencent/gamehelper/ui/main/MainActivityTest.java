@@ -17,8 +17,10 @@ import backend.GameServer;
 import bili.TestBackend;
 
 import com.tencent.gamehelper.manager.AccountMgr;
+import com.tencent.gamehelper.model.AppContact;
 import com.tencent.gamehelper.model.GameItem;
 import com.tencent.gamehelper.model.Role;
+import com.tencent.gamehelper.storage.AppContactStorage;
 import com.tencent.gamehelper.storage.GameStorage;
 import com.tencent.gamehelper.storage.RoleStorage;
 
@@ -183,6 +185,23 @@ public class MainActivityTest {
 
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(SetActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void theSideMenuShowsTheNicknameInItsColour() throws Exception {
+        AppContact me = new AppContact();
+        me.f_userId = 42;
+        me.f_nickname = "Nick42";
+        me.f_nickNameColor = "255";
+        AppContactStorage.getInstance().addOrUpdate(me);
+        MainActivity activity = start();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        activity.findViewById(bili.ViewIds3.Uk).performClick();
+        idle();
+
+        TextView nickname = activity.findViewById(bili.ViewIds3.jj);
+        assertEquals("Nick42", nickname.getText().toString());
+        assertEquals(0xff0000ff, nickname.getCurrentTextColor());
     }
 
     @Test
