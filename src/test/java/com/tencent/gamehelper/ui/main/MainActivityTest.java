@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,11 +17,14 @@ import backend.GameServer;
 import bili.TestBackend;
 
 import com.tencent.gamehelper.manager.AccountMgr;
+import com.tencent.gamehelper.model.AppContact;
 import com.tencent.gamehelper.model.GameItem;
 import com.tencent.gamehelper.model.Role;
+import com.tencent.gamehelper.storage.AppContactStorage;
 import com.tencent.gamehelper.storage.GameStorage;
 import com.tencent.gamehelper.storage.RoleStorage;
 
+import java.io.ByteArrayOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -130,6 +134,24 @@ public class MainActivityTest {
     }
 
     @Test
+    public void theAdvertShowsOnceItsImagesAreDoneThoughOneFails() throws Exception {
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+        server.serve("/img/ad1.png", png.toByteArray());
+        server.reply("/game/buttons?category=6", 0, 0, "", new JSONArray()
+                .put(new JSONObject().put("buttonId", 601).put("icon", server.url() + "/img/ad1.png"))
+                .put(new JSONObject().put("buttonId", 602).put("icon", server.url() + "/img/missing.png")));
+        MainActivity activity = start();
+
+        Intent next = null;
+        for (int i = 0; i < 40 && next == null; i++) {
+            idle();
+            next = shadowOf(activity).getNextStartedActivity();
+        }
+        assertEquals("com.tencent.gamehelper.ui.advertisement.AdvertisementActivity", next == null ? null : next.getComponent().getClassName());
+    }
+
+    @Test
     public void theTabsAreTheGamesMenu() throws Exception {
         MainActivity activity = start();
 
@@ -163,6 +185,23 @@ public class MainActivityTest {
 
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(SetActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void theSideMenuShowsTheNicknameInItsColour() throws Exception {
+        AppContact me = new AppContact();
+        me.f_userId = 42;
+        me.f_nickname = "Nick42";
+        me.f_nickNameColor = "255";
+        AppContactStorage.getInstance().addOrUpdate(me);
+        MainActivity activity = start();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        activity.findViewById(bili.ViewIds3.Uk).performClick();
+        idle();
+
+        TextView nickname = activity.findViewById(bili.ViewIds3.jj);
+        assertEquals("Nick42", nickname.getText().toString());
+        assertEquals(0xff0000ff, nickname.getCurrentTextColor());
     }
 
     @Test
