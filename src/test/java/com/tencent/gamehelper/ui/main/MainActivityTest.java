@@ -22,6 +22,7 @@ import com.tencent.gamehelper.model.GameItem;
 import com.tencent.gamehelper.model.Role;
 import com.tencent.gamehelper.storage.AppContactStorage;
 import com.tencent.gamehelper.storage.GameStorage;
+import com.tencent.gamehelper.manager.RoleManager;
 import com.tencent.gamehelper.storage.RoleStorage;
 
 import java.io.ByteArrayOutputStream;
@@ -36,6 +37,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -243,11 +245,7 @@ public class MainActivityTest {
         game.f_menuConfig = new JSONArray().put(new JSONObject().put("buttonId", 0).put("type", 10010).put("name", "首页"))
                 .put(new JSONObject().put("buttonId", 4).put("type", 10012).put("name", "角色")).toString();
         GameStorage.getInstance().addOrUpdate(game);
-        Role role = new Role();
-        role.f_roleId = 5001;
-        role.f_gameId = 20001;
-        role.f_roleName = "RoleA";
-        role.f_isMainRole = true;
+        Role role = RoleManager.getInstance().getRoleByRoleId(5001);
         role.f_display = 1;
         RoleStorage.getInstance().addOrUpdate(role);
         JSONArray stats = new JSONArray();
@@ -255,7 +253,9 @@ public class MainActivityTest {
             stats.put(new JSONArray().put(name).put("1"));
         }
         server.reply("/game/rolecard", 0, 0, "", new JSONObject().put("roleId", 5001).put("roleName", "RoleA").put("rcList", stats));
-        MainActivity activity = start();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup().visible();
+        MainActivity activity = controller.get();
+        idle();
 
         activity.findViewById(com.tencent.gamehelper.nz.R.id.content_fragment_1).performClick();
         View page = activity.findViewById(bili.ViewIds3.mainFragmentContainer);
@@ -265,5 +265,7 @@ public class MainActivityTest {
 
         List<String> shown = texts(page);
         assertTrue(shown.toString(), shown.containsAll(List.of("RoleA", "胜率", "场次", "MVP", "段位")));
+        // the role page listens for role changes until it is destroyed
+        controller.pause().stop().destroy();
     }
 }

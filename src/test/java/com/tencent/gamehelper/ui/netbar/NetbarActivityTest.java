@@ -56,8 +56,8 @@ public class NetbarActivityTest {
         server.close();
     }
 
-    @Test
-    public void netbarsAroundTheFixAreListed() throws Exception {
+    /** Opens the page on two netbars around the fix and waits for their rows. */
+    private NetbarActivity openOnTwoNetbars() throws Exception {
         JSONArray bars = new JSONArray()
                 .put(new JSONObject().put("id", 1).put("name", "极速网咖").put("distance", "300m"))
                 .put(new JSONObject().put("id", 2).put("name", "星空电竞馆").put("distance", "1.2km"));
@@ -70,6 +70,13 @@ public class NetbarActivityTest {
             shadowOf(Looper.getMainLooper()).idle();
             list = activity.findViewById(ViewIds3.netbarList);
         }
+        return activity;
+    }
+
+    @Test
+    public void netbarsAroundTheFixAreListed() throws Exception {
+        NetbarActivity activity = openOnTwoNetbars();
+        ListView list = activity.findViewById(ViewIds3.netbarList);
 
         assertEquals(2, list.getAdapter().getCount());
         for (GameServer.Received r : server.received()) {
@@ -85,16 +92,7 @@ public class NetbarActivityTest {
 
     @Test
     public void theListComesToRestAfterAFingerMovesIt() throws Exception {
-        JSONArray bars = new JSONArray()
-                .put(new JSONObject().put("id", 1).put("name", "极速网咖").put("distance", "300m"))
-                .put(new JSONObject().put("id", 2).put("name", "星空电竞馆").put("distance", "1.2km"));
-        server.reply("/circle/getnetbarlbs", 0, 0, "", new JSONObject().put("location", "南山区").put("list", bars));
-        NetbarActivity activity = Robolectric.buildActivity(NetbarActivity.class).setup().visible().get();
-        ListView list = activity.findViewById(ViewIds3.netbarList);
-        for (int i = 0; i < 400 && (list.getAdapter() == null || list.getAdapter().getCount() < 2); i++) {
-            Thread.sleep(100);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        ListView list = openOnTwoNetbars().findViewById(ViewIds3.netbarList);
 
         // a finger on the first row, drawn up frame by frame, then lifted
         int y = list.getChildAt(0).getTop() + list.getChildAt(0).getHeight() / 2;
