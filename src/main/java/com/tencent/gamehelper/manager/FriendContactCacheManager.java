@@ -57,6 +57,9 @@ public class FriendContactCacheManager implements GameEventListener {
         EventCenter.registerListener(EventId.ON_STG_APPCONTACT_ADD, this);
         EventCenter.registerListener(EventId.ON_STG_APPCONTACT_DEL, this);
         EventCenter.registerListener(EventId.ON_STG_APPCONTACT_MOD, this);
+        EventCenter.registerListener(EventId.ON_STG_APPFRIENDSHIP_ADD, this);
+        EventCenter.registerListener(EventId.ON_STG_APPFRIENDSHIP_DEL, this);
+        EventCenter.registerListener(EventId.ON_STG_APPFRIENDSHIP_MOD, this);
         //网络请求删除陌生人和好友
         EventCenter.registerListener(EventId.ON_DEL_STRANGER, this);
         EventCenter.registerListener(EventId.ON_DEL_FRIEND, this);
@@ -177,10 +180,13 @@ public class FriendContactCacheManager implements GameEventListener {
             case ON_STG_APPCONTACT_ADD: // 用户好友关系添加
             case ON_STG_APPCONTACT_MOD: // 用户好友关系修改
             case ON_STG_APPCONTACT_DEL: // 用户好友关系删除
+            case ON_STG_APPFRIENDSHIP_ADD:
+            case ON_STG_APPFRIENDSHIP_MOD:
+            case ON_STG_APPFRIENDSHIP_DEL:
             case ON_DEL_STRANGER:       // 网络请求删除陌生人
             case ON_DEL_FRIEND: {       // 网络请求删除好友
-                // Network deletions of strangers or friends are not storage events, so they also
-                // flush the app-contact lists.
+                // The app-contact lists join AppFriendShip rows, so their changes flush the lists
+                // too, as do network deletions of strangers or friends, which are not storage events.
                 getTableCache(tabAppContactStorage).clear();
                 break;
             }

@@ -15,17 +15,22 @@ import bili.ResId;
 import bili.TestBackend;
 
 import com.tencent.gamehelper.manager.AccountMgr;
+import com.tencent.gamehelper.manager.FriendContactCacheManager;
 import com.tencent.gamehelper.model.AppContact;
+import com.tencent.gamehelper.model.AppFriendShip;
 import com.tencent.gamehelper.model.Contact;
 import com.tencent.gamehelper.model.ContactCategory;
 import com.tencent.gamehelper.model.GameItem;
 import com.tencent.gamehelper.model.Role;
+import com.tencent.gamehelper.storage.AppContactStorage;
+import com.tencent.gamehelper.storage.AppFriendShipStorage;
 import com.tencent.gamehelper.storage.GameStorage;
 import com.tencent.gamehelper.storage.RoleStorage;
 import com.tencent.gamehelper.ui.main.FragmentContainerActivity;
 import com.tencent.gamehelper.view.PinnedHeaderExpandableListView;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import org.json.JSONArray;
@@ -144,5 +149,23 @@ public class FriendContactFragmentTest {
             }
         }
         assertTrue(groups.toString(), groups.contains("我的群组"));
+    }
+
+    @Test
+    public void aStrangerListReadBetweenItsTwoWritesIsReadAgainOnceTheLinksAreSaved() {
+        // The stranger reply saves the people first and their links to me second; the page may
+        // read the list in between.
+        AppContact dee = new AppContact();
+        dee.f_userId = 20005;
+        dee.f_nickname = "Dee";
+        AppContactStorage.getInstance().addOrUpdateList(Collections.singletonList(dee), true);
+        assertTrue(FriendContactCacheManager.getInstance().getAppStrangerByUserId(42).isEmpty());
+        AppFriendShip link = new AppFriendShip();
+        link.f_belongToUserId = 42;
+        link.f_userId = 20005;
+        link.f_type = 1;
+        AppFriendShipStorage.getInstance().addOrUpdateList(Collections.singletonList(link), true);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, FriendContactCacheManager.getInstance().getAppStrangerByUserId(42).size());
     }
 }
