@@ -53,6 +53,11 @@ public class FriendContactCacheManager implements GameEventListener {
         EventCenter.registerListener(EventId.ON_STG_CONTACT_ADD, this);
         EventCenter.registerListener(EventId.ON_STG_CONTACT_DEL, this);
         EventCenter.registerListener(EventId.ON_STG_CONTACT_MOD, this);
+        EventCenter.registerListener(EventId.ON_STG_ROLEFRIENDSHIP_ADD, this);
+        EventCenter.registerListener(EventId.ON_STG_ROLEFRIENDSHIP_DEL, this);
+        EventCenter.registerListener(EventId.ON_STG_SNSFRIENDSHIP_ADD, this);
+        EventCenter.registerListener(EventId.ON_STG_SNSFRIENDSHIP_DEL, this);
+        EventCenter.registerListener(EventId.ON_STG_SNSFRIENDSHIP_MOD, this);
         //用户好友（黑名单、陌生人、好友）监听
         EventCenter.registerListener(EventId.ON_STG_APPCONTACT_ADD, this);
         EventCenter.registerListener(EventId.ON_STG_APPCONTACT_DEL, this);
@@ -171,9 +176,14 @@ public class FriendContactCacheManager implements GameEventListener {
             }
             case ON_STG_CONTACT_ADD: // 角色好友关系添加contact有变动
             case ON_STG_CONTACT_MOD: // 角色好友关系修改contact有变动
-            case ON_STG_CONTACT_DEL: { // 角色好友关系删除contact有变动
-                // The cached lists are keyed by role, so the whole table is cleared rather than
-                // searching for affected entries.
+            case ON_STG_CONTACT_DEL: // 角色好友关系删除contact有变动
+            case ON_STG_ROLEFRIENDSHIP_ADD:
+            case ON_STG_ROLEFRIENDSHIP_DEL:
+            case ON_STG_SNSFRIENDSHIP_ADD:
+            case ON_STG_SNSFRIENDSHIP_DEL:
+            case ON_STG_SNSFRIENDSHIP_MOD: {
+                // The cached lists are keyed by role and join the friendship rows, so the whole
+                // table is cleared rather than searching for affected entries.
                 getTableCache(tabContactStorage).clear();
                 break;
             }

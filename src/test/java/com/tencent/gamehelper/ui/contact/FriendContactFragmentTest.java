@@ -6,11 +6,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.os.Handler;
 import android.os.Looper;
 import android.widget.ExpandableListAdapter;
 
 import backend.GameServer;
 
+import bili.EventCenter;
 import bili.ResId;
 import bili.TestBackend;
 
@@ -32,6 +34,8 @@ import com.tencent.gamehelper.view.PinnedHeaderExpandableListView;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -42,6 +46,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 /** The friends page: each group of the role's contact order lists the people the server names. */
 @RunWith(RobolectricTestRunner.class)
@@ -151,21 +156,29 @@ public class FriendContactFragmentTest {
         assertTrue(groups.toString(), groups.contains("我的群组"));
     }
 
+    /** Waits until EventCenter's own thread has handed on the storage events posted so far. */
+    private static void eventsHandedOn() throws Exception {
+        CountDownLatch handedOn = new CountDownLatch(1);
+        ((Handler) ReflectionHelpers.getField(EventCenter.getInstance(), "handler")).post(handedOn::countDown);
+        assertTrue(handedOn.await(5, TimeUnit.SECONDS));
+    }
+
     @Test
-    public void aStrangerListReadBetweenItsTwoWritesIsReadAgainOnceTheLinksAreSaved() {
-        // The stranger reply saves the people first and their links to me second; the page may
-        // read the list in between.
+    public void aStrangerListReadBetweenItsTwoWritesIsReadAgainOnceTheLinksAreSaved() throws Exception {
+        // The stranger reply saves the people first and their links to the user second; the page
+        // may read the list in between.
         AppContact dee = new AppContact();
         dee.f_userId = 20005;
         dee.f_nickname = "Dee";
         AppContactStorage.getInstance().addOrUpdateList(Collections.singletonList(dee), true);
-        assertTrue(FriendContactCacheManager.getInstance().getAppStrangerByUserId(42).isEmpty());
+        eventsHandedOn();
+        assertTrue(FriendContactCacheManager.getInstance().getAppStrangerByUserId(43).isEmpty());
         AppFriendShip link = new AppFriendShip();
-        link.f_belongToUserId = 42;
+        link.f_belongToUserId = 43;
         link.f_userId = 20005;
         link.f_type = 1;
         AppFriendShipStorage.getInstance().addOrUpdateList(Collections.singletonList(link), true);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(1, FriendContactCacheManager.getInstance().getAppStrangerByUserId(42).size());
+        eventsHandedOn();
+        assertEquals(1, FriendContactCacheManager.getInstance().getAppStrangerByUserId(43).size());
     }
 }
