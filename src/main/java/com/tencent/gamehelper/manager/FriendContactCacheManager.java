@@ -142,9 +142,9 @@ public class FriendContactCacheManager implements GameEventListener {
 
     @Override
     public void eventProc(EventId eventId, Object data) {
-        // Storage events that carry a List evict only the matching keys. Contact and app-contact
-        // events clear the whole table, because its values are per-role or per-user lists and one
-        // changed row may sit in several of them.
+        // Remark and role-friendship changes that carry a List evict only the matching keys.
+        // Contact, app-contact and the other friendship events clear the whole table, because its
+        // values are per-role or per-user lists and one changed row may sit in several of them.
         Log.e(getClass().getSimpleName(), "eventProc eventId=" + eventId);
         switch (eventId) {
             case ON_STG_USER_REMARK_MOD: // 用户备注更改
