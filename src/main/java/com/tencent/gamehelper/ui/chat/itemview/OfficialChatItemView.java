@@ -42,7 +42,7 @@ public class OfficialChatItemView extends ChatItemView {
     private ImageView iconView;
     private TextView textView;
     /**
-     * The flag is set once per view instance and never reset, so the icon is sized only once.
+     * Set once the icon is sized for the bound message; binding another message clears it.
      */
     private boolean iconSizeApplied = false;
 
@@ -120,6 +120,12 @@ public class OfficialChatItemView extends ChatItemView {
                     } else {
                         ImageViewLoader.loadWithOptions(icon, iconView, ConfigHolder.secondaryConfig);
                         iconView.setVisibility(View.VISIBLE);
+                    }
+                    // Each bound message sizes the icon for its own image: a reused row that is
+                    // laid out already does it now, a new one at the next focus change.
+                    iconSizeApplied = false;
+                    if (iconView.getWidth() > 0) {
+                        onWindowFocusChanged(hasWindowFocus());
                     }
 
                     textView.setText(jsonObject.optString("content"));
