@@ -41,10 +41,10 @@ public class OpenBlackRoomParser {
             OpenBlackRoom.ChooseOption selectedOption;
             if (btGroupInfo != null) {
                  // The option matching the saved modeId. Without group info the first mode is
-                 // used, which requires at least one mode.
+                 // used, and none when there is no mode.
                  selectedOption = openBlackRoom.getChooseRichTxtFromValue(btGroupInfo.optInt("modeId"));
             } else {
-                selectedOption = openBlackRoom.mChooseRange.get(0);
+                selectedOption = openBlackRoom.mChooseRange.isEmpty() ? null : openBlackRoom.mChooseRange.get(0);
             }
             datas.add(openBlackRoom);
 

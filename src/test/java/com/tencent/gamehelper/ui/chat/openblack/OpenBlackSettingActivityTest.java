@@ -89,4 +89,13 @@ public class OpenBlackSettingActivityTest extends TestBackend {
                 .put("btGroupInfo", new JSONObject().put("modeId", 1)));
         assertEquals(4, OpenBlackRoomParser.parseRoomList(reply, 20001, true).size());
     }
+
+    @Test
+    public void aNewRoomWithoutModesStillGivesItsRows() throws Exception {
+        // The options of a new room (no saved group) offering no mode.
+        JSONObject reply = new JSONObject().put("data", new JSONObject()
+                .put("modelList", new JSONArray())
+                .put("levelList", new JSONArray().put(new JSONObject().put("id", 1).put("name", "不限").put("value", 0))));
+        assertEquals(4, OpenBlackRoomParser.parseRoomList(reply, 20001, false).size());
+    }
 }
