@@ -392,8 +392,8 @@ public class AccountManageActivity extends BaseActivity implements GameEventList
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        this.bindTitleViews();
         this.setContentView(LayoutIds.accountManageActivity);
+        this.bindTitleViews();
         // The stored value is used as-is for the limit, which is shared by all instances.
         maxSmallUinNum = SplashAdCache.getInstance().getInt("max_small_uin_num");
         this.eventSubscriptions = new EventSubscriptions();
