@@ -11,7 +11,7 @@ import com.tencent.gamehelper.model.Role;
 import com.tencent.gamehelper.netscene.LegacyNetScene;
 
 /**
- * Toggles a role when its row is clicked. It acts only when the clicked view's tag holds a Role.
+ * Toggles a role when its row is clicked. It acts only when the clicked row's item is a Role.
  */
 class CommonAddRoleActivity$ItemClickListener implements AdapterView.OnItemClickListener {
 
@@ -24,8 +24,8 @@ class CommonAddRoleActivity$ItemClickListener implements AdapterView.OnItemClick
 
     @Override
     public void onItemClick(AdapterView<?> adapterView, View v, int position, long id) {
-        if (v.getTag() != null && v.getTag() instanceof Role) {
-            Role role = (Role) v.getTag();
+        if (adapterView.getItemAtPosition(position) instanceof Role) {
+            Role role = (Role) adapterView.getItemAtPosition(position);
             // When f_add == 1 it sends RoleAddScene with 0 to remove; any other value sends 1 to
             // add. Game, area and server come from the activity, not from the role as in the
             // status-button path.
