@@ -281,6 +281,7 @@ public class ImmersionVideoListActivity extends BaseActivity {
         gameId = intent.getIntExtra("gameId", 0);
         momentFeedItem = null;
         feedItems.clear();
+        adapter.notifyDataSetChanged();
         // The start item travels through the static field, not through the intent extras.
         momentFeedItem = takePendingItem();
         // This overwrites the intent's gameId. The value becomes the current game's id, or 0 when
