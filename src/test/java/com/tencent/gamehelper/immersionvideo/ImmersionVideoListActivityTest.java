@@ -1,15 +1,18 @@
 package com.tencent.gamehelper.immersionvideo;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 
 import backend.GameServer;
 
 import com.tencent.gamehelper.ui.information.Screens;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONArray;
@@ -20,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /** The full-screen video list shows the server's moment videos, one a page, with their authors' text. */
 @RunWith(RobolectricTestRunner.class)
@@ -48,6 +52,33 @@ public class ImmersionVideoListActivityTest {
         List<String> texts = Screens.textsOnceShown(activity, "我的五杀");
         assertTrue(texts.toString(), texts.contains("我的五杀") && texts.contains("3"));
         assertTrue(Screens.sent(server, "/moment/squarevideolist") != null);
+    }
+
+    @Test
+    public void aNewIntentsTopicIsTheOneAskedFor() throws Exception {
+        server.reply("/moment/squarevideolist", 0, 0, "", new JSONObject().put("list", new JSONArray()
+                .put(video(7001, "我的五杀", "3"))));
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        ImmersionVideoListActivity.launch(host, null, 0);
+        ActivityController<ImmersionVideoListActivity> controller = Robolectric.buildActivity(
+                ImmersionVideoListActivity.class, shadowOf(host).getNextStartedActivity()).setup().visible();
+        Screens.textsOnceShown(controller.get(), "我的五杀");
+
+        ImmersionVideoListActivity.launchWith(host, null, 0, 0, 0, 0, 55, 0, 0);
+        controller.newIntent(shadowOf(host).getNextStartedActivity());
+        List<GameServer.Received> asked = new ArrayList<>();
+        for (int i = 0; i < 200 && asked.size() < 2; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            asked.clear();
+            for (GameServer.Received r : server.received()) {
+                if (r.path.equals("/moment/squarevideolist")) {
+                    asked.add(r);
+                }
+            }
+            Thread.sleep(50);
+        }
+        assertEquals(2, asked.size());
+        assertEquals("55", asked.get(1).params.get("topicId"));
     }
 
     private static JSONObject video(long momentId, String text, String likes) throws Exception {
