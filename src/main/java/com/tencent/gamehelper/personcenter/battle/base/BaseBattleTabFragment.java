@@ -386,8 +386,7 @@ public abstract class BaseBattleTabFragment extends HomePageBaseFragment impleme
         // The adapter is created here so it exists before onCreateView passes it to setAdapter.
         adapter = createAdapter();
         EventBus.getInstance().register(this);
-        // EventBus is released in onDestroy. This observer is released in onDestroyView.
-        EventCenter.getInstance().registerObserver(EventId.ON_ROLE_AREA_CHANGED, this);
+        // EventBus is released in onDestroy. The role-area observer is registered with the view.
     }
 
     @Nullable
@@ -396,6 +395,8 @@ public abstract class BaseBattleTabFragment extends HomePageBaseFragment impleme
         super.onCreateView(inflater, container, savedInstanceState);
         View view = inflater.inflate(LayoutIds.fragment_battle_tab, container, false);
         bindViews(view);
+        // This observer is released in onDestroyView, so each new view registers it again.
+        EventCenter.getInstance().registerObserver(EventId.ON_ROLE_AREA_CHANGED, this);
 
         boolean isBindGame = false;
         if (getParentHomePage() != null && getParentHomePage().getPresenter() != null && getParentHomePage().getPresenter() instanceof NormalRoleCardPresenter) {

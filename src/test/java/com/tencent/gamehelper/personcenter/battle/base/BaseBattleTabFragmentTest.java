@@ -1,13 +1,23 @@
 package com.tencent.gamehelper.personcenter.battle.base;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
 
 import android.view.View;
 import android.widget.ArrayAdapter;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import bili.EventCenter;
 import bili.ViewIds3;
+
+import com.tencent.gamehelper.event.EventId;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -17,7 +27,8 @@ import org.robolectric.shadows.ShadowLooper;
 
 /**
  * A battle tab shows the loading state until its data comes; a failed load shows the network
- * error, and a tap on it starts the reload.
+ * error, and a tap on it starts the reload. A tab whose view is made again still hears role-area
+ * changes.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BaseBattleTabFragmentTest {
@@ -31,6 +42,32 @@ public class BaseBattleTabFragmentTest {
         @Override
         protected void updateRoleCard(String json, boolean refresh) {
         }
+    }
+
+    public static class HearingTab extends Tab {
+        final List<EventId> heard = Collections.synchronizedList(new ArrayList<EventId>());
+
+        @Override
+        public void eventProc(EventId id, Object event) {
+            heard.add(id);
+            super.eventProc(id, event);
+        }
+    }
+
+    @Test
+    public void aTabWhoseViewIsMadeAgainHearsRoleAreaChanges() {
+        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        HearingTab tab = new HearingTab();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
+        activity.getSupportFragmentManager().beginTransaction().detach(tab).commitNow();
+        activity.getSupportFragmentManager().beginTransaction().attach(tab).commitNow();
+
+        EventCenter.getInstance().postEvent(EventId.ON_ROLE_AREA_CHANGED, 5001L, 1L, 10001L, "1");
+        // Events are delivered on EventCenter's own handler thread: wait until every looper is idle.
+        for (Looper looper : ShadowLooper.getAllLoopers()) {
+            shadowOf(looper).idle();
+        }
+        assertEquals(Collections.singletonList(EventId.ON_ROLE_AREA_CHANGED), tab.heard);
     }
 
     @Test
