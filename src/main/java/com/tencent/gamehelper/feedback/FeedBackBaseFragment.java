@@ -750,6 +750,8 @@ public abstract class FeedBackBaseFragment extends BaseFragment {
         pickImageView.setImageResource(DrawableIds3.k0);
         pickImageView.setEnabled(true);
         deleteImageView.setVisibility(View.GONE);
+        imagePath = null;
+        imageUri = null;
     }
 
     @Override
