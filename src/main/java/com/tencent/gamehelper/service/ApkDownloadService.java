@@ -27,6 +27,7 @@ public class ApkDownloadService extends Service {
         public void cancel() {
             if (downloadTask != null) {
                 downloadTask.cancel(true);
+                downloadTask = null;
                 state = 0;
                 if (callback != null) {
                     callback.onCanceled();
