@@ -174,6 +174,7 @@ public class Behavior {
     private void init(){
         iAppid = 1;
         dtEventTime=format.format(new Date(System.currentTimeMillis()));
+        actionTime = System.currentTimeMillis();
         iClientVersion = 1;
         iClientType = 1;
         iDeviceType = Build.BRAND;
