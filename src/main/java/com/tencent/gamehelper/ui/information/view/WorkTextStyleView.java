@@ -65,9 +65,9 @@ public class WorkTextStyleView extends RelativeLayout implements View.OnClickLis
         if (v == firstOption)
             styleListener.onFirstOption();
         else if (v == secondOption)
-            styleListener.onThirdOption();
-        else if (v == thirdOption)
             styleListener.onSecondOption();
+        else if (v == thirdOption)
+            styleListener.onThirdOption();
         else if (v == fourthOption)
             styleListener.onFourthOption();
     }
