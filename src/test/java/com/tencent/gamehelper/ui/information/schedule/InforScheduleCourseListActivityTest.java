@@ -33,7 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The match schedule lists the server's matches with both teams; a match's page shows its teams, sends a like for the tapped team and subscribes into the app's own calendar. */
+/** The match schedule lists the server's matches with both teams; a match's page shows its teams, sends a like for the tapped team, subscribes into the app's own calendar and is left with the back key. */
 @RunWith(RobolectricTestRunner.class)
 public class InforScheduleCourseListActivityTest {
     private static final String MATCH = "{\"mId\":502,\"eId\":77,\"title\":\"春季联赛 第二轮\",\"date\":\"2024-05-11\",\"time\":\"19:00\",\"status\":0,"
@@ -102,5 +102,18 @@ public class InforScheduleCourseListActivityTest {
         GameServer.Received like = Screens.sent(server, "/game/schedulelike");
         assertEquals("502", like.params.get("mId"));
         assertEquals("31", like.params.get("actionTeamId"));
+    }
+
+    @Test
+    public void theBackKeyLeavesAMatchPageWhoseVideoIsNotFullScreen() throws Exception {
+        server.reply("/game/getscheduledetail", 0, 0, "", new JSONObject("{\"info\":" + MATCH + ",\"player\":[[{\"name\":\"阿强\"}],[{\"name\":\"小美\"}]]}"));
+        server.reply("/game/getschedulelike", 0, 0, "", new JSONObject("{\"aTeamLike\":10,\"bTeamLike\":4,\"likedTeam\":0}"));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ScheduleCourseDetailActivity.class)
+                .putExtra("schedule_mid", 502L).putExtra("schedule_title", "春季联赛 第二轮").putExtra("schedule_type", 0);
+        ScheduleCourseDetailActivity activity = Robolectric.buildActivity(ScheduleCourseDetailActivity.class, intent).setup().visible().get();
+        Screens.textsOnceShown(activity, "黄队");
+
+        activity.onBackPressed();
+        assertTrue(activity.isFinishing());
     }
 }

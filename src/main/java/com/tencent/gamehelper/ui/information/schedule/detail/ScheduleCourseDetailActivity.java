@@ -294,9 +294,9 @@ public class ScheduleCourseDetailActivity extends BaseActivity implements View.O
     @Override
     public void onBackPressed() {
         View container = findViewById(IdRes.fullscreen_container);
-        // This only checks that the fullscreen container exists in the layout, not whether it is
-        // showing. When it exists, the player handles the back press.
-        if (container != null && mPlayerView != null) {
+        // The player is full screen while its start callback keeps the toolbar hidden; only then
+        // does it take the back press, to leave full screen.
+        if (container != null && mPlayerView != null && mToolbarContainer.getVisibility() == View.GONE) {
             mPlayerView.exitFullScreen();
         } else {
             super.onBackPressed();
