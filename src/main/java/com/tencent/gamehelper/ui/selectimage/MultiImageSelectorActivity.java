@@ -36,8 +36,8 @@ public class MultiImageSelectorActivity extends BaseActivity {
         final boolean isSource = intent.getBooleanExtra("EXTRA_SOURCE", false);
 
         Fragment fragment = new MultiImageSelectorFragment();
-        // Arguments are set only on first creation. After recreation, the fragment added here has
-        // no arguments.
+        // The fragment is added only on first creation. After recreation, the fragment manager
+        // restores the first one with its arguments.
         if (savedInstanceState == null) {
             Bundle bundle = new Bundle();
             bundle.putInt("EXTRA_SELECT_MODE", selectedMode);
@@ -53,9 +53,9 @@ public class MultiImageSelectorActivity extends BaseActivity {
             bundle.putBoolean("EXTRA_SOURCE", isSource);
 
             fragment.setArguments(bundle);
+            getSupportFragmentManager().beginTransaction()
+                    .add(bili.IdRes3.fragment_container, fragment)
+                    .commitAllowingStateLoss();
         }
-        getSupportFragmentManager().beginTransaction()
-                .add(bili.IdRes3.fragment_container, fragment)
-                .commitAllowingStateLoss();
     }
 }
