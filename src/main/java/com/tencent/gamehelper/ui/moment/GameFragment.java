@@ -297,13 +297,13 @@ public class GameFragment extends BaseContentFragment implements ScrollableViewP
         ViewGroup emptyContainer = (ViewGroup) view.findViewById(ViewIds3.K6);
         emptyContainer.setVisibility(View.VISIBLE);
         emptyContainer.removeAllViews();
+        pageList = (FeedPageListView) view.findViewById(ViewIds3.H7);
         emptyHelper = new StateViewHelper(getContext(), emptyContainer, pageList);
         emptyHelper.setTopMargin(FloatDensityUtil.dipToPx(getContext(), 60.0F));
         // Shown at once, before the first load result arrives through loadCallback.
         emptyHelper.showLoading();
 
         refreshLayout = (SwipeRefreshLayout) view.findViewById(ViewIds3.Qj);
-        pageList = (FeedPageListView) view.findViewById(ViewIds3.H7);
         pageList.setRefreshLayout(refreshLayout);
         pageList.setActivity(getActivity());
         // The list background colour depends on the platform id.
