@@ -2,6 +2,7 @@ package com.tencent.gamehelper.ui.momentnew.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.View;
 
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -14,6 +15,7 @@ import bili.LabelInfo;
 import bili.LayoutRes;
 import bili.NetSceneQueue;
 
+import com.tencent.bible.utils.thread.ThreadPool;
 import com.tencent.gamehelper.BaseActivity;
 import com.tencent.gamehelper.manager.AccountMgr;
 import com.tencent.gamehelper.netscene.LegacyNetScene;
@@ -80,7 +82,7 @@ public class MomentAllLablistActivity extends BaseActivity {
             @Override
             public void onNetEnd(int errCode, int retCode, String errMsg, JSONObject retJson, Object addInfo) {
                 if (errCode == 0 && retCode == 0) {
-                    // The parsed labels are not handed to the adapter.
+                    // The parsed labels go to the adapter as label rows on the UI thread.
                     List<LabelInfo> labeList = new ArrayList<>(0);
                     JSONObject jsonObject = retJson.optJSONObject("data");
 
@@ -102,6 +104,20 @@ public class MomentAllLablistActivity extends BaseActivity {
                             labeList.add(lable);
                         }
                     }
+                    final List<MomentAllTypeLabItemAdapter.LabItem> items = new ArrayList<>(0);
+                    for (LabelInfo label : labeList) {
+                        MomentAllTypeLabItemAdapter.LabItem item = new MomentAllTypeLabItemAdapter.LabItem();
+                        item.type = 1;
+                        item.item = label;
+                        items.add(item);
+                    }
+                    ThreadPool.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            adapter.setItems(items);
+                            findViewById(IdRes2.empty_view).setVisibility(View.GONE);
+                        }
+                    });
                 }
             }
         });
