@@ -2,11 +2,11 @@ package com.tencent.gamehelper.ui.moment2;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import bili.ImageLoader;
+import com.bumptech.glide.Glide;
 
 /**
- * Clears the ImageLoader disk cache whenever scrolling stops. The memory cache is cleared during a
- * drag or a fling only when the matching flag was set.
+ * Resumes the image requests of the list's screen whenever scrolling stops. They are paused during
+ * a drag or a fling only when the matching flag was set.
  */
 public class PauseOnScrollListener extends RecyclerView.OnScrollListener {
     private final boolean pauseOnDrag;
@@ -21,16 +21,16 @@ public class PauseOnScrollListener extends RecyclerView.OnScrollListener {
     public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
         switch (newState) {
             case RecyclerView.SCROLL_STATE_IDLE:
-                ImageLoader.clearDiskCache();
+                Glide.with(recyclerView.getContext()).resumeRequests();
                 break;
             case RecyclerView.SCROLL_STATE_DRAGGING:
                 if (pauseOnDrag) {
-                    ImageLoader.clearMemoryCache();
+                    Glide.with(recyclerView.getContext()).pauseRequests();
                 }
                 break;
             case RecyclerView.SCROLL_STATE_SETTLING:
                 if (pauseOnFling) {
-                    ImageLoader.clearMemoryCache();
+                    Glide.with(recyclerView.getContext()).pauseRequests();
                 }
                 break;
         }
