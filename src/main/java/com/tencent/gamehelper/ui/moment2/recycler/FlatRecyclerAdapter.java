@@ -124,8 +124,8 @@ public abstract class FlatRecyclerAdapter<T, K extends RecyclerView.ViewHolder> 
         int newCount = 0;
         if (items != null) {
             newCount = items.size();
+            this.items.addAll(items);
         }
-        this.items.addAll(items);
         notifyDataSetChanged();
     }
 
