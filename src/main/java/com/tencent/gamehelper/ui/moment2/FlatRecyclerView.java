@@ -248,6 +248,12 @@ public class FlatRecyclerView extends RecyclerView implements NotifiableMomentLi
         NetTools.getInstance().registerNetworkListener(networkListener);
     }
 
+    @Override
+    public void setAdapter(Adapter adapter) {
+        super.setAdapter(adapter);
+        this.adapter = (FlatRecyclerAdapter) adapter;
+    }
+
     /**
      * An empty list counts as being at the top. Otherwise item 0 must be visible with its top edge
      * exactly at 0.
