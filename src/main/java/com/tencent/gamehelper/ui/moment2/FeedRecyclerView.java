@@ -69,6 +69,12 @@ public class FeedRecyclerView extends RecyclerView implements NotifiableMomentLi
         NetTools.getInstance().registerNetworkListener(networkListener);
     }
 
+    @Override
+    public void setAdapter(Adapter adapter) {
+        super.setAdapter(adapter);
+        this.adapter = (FeedRecyclerAdapter) adapter;
+    }
+
     private NetTools.NetworkChangeListener networkListener = new NetTools.NetworkChangeListener() {
         @Override
         public void onNetworkChanged(NetTools.NetworkType networkType) {
