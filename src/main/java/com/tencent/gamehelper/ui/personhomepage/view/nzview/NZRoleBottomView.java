@@ -228,18 +228,14 @@ public class NZRoleBottomView  extends LinearLayout {
             TLog.d("NZRoleBottomView", "roleBottomModelList cannot be null");
             return;
         }
-        // Two items is the baseline that ensureChildViews builds. The children are trimmed or
-        // grown from there to match the list: one model removes the second item, none removes all,
-        // and four inflate two extra items.
-        final int roleCount = 2;
+        // The items already shown are trimmed or grown to match the list: on the two items that
+        // ensureChildViews builds, one model removes the second item, none removes all, and four
+        // inflate two extra items.
+        final int roleCount = getChildCount();
         int modelSize = roleModel.mRoleBottomModelList.size();
         if (modelSize < roleCount) {
             int diff = roleCount - modelSize;
-            if (diff == 1) {
-                removeViewAt(1);
-            } else if (diff == 2) {
-                removeAllViews();
-            }
+            removeViews(modelSize, diff);
         } else if (modelSize > roleCount) {
             int diff = modelSize - roleCount;
             for (int i = 0; i < diff; i++) {
@@ -247,7 +243,7 @@ public class NZRoleBottomView  extends LinearLayout {
                 addView(itemView);
             }
         }
-        // Runs whenever there are no children, including right after removeAllViews.
+        // Runs whenever there are no children, including right after an empty list removed all.
         if (getChildCount() <= 0) {
             ensureChildViews(context);
         }
@@ -260,8 +256,8 @@ public class NZRoleBottomView  extends LinearLayout {
             } else {
                 itemView.findViewById(ViewIds3.itemBottomLine).setVisibility(View.VISIBLE);
             }
-            // Children past the end of the list are not rebound and keep whatever they showed
-            // before.
+            // Only the two items built above for an empty list are past its end; they are not
+            // bound.
             if (roleModel.mRoleBottomModelList.size() > i) {
                 ShareContent bean = roleModel.mRoleBottomModelList.get(i);
                 bindItem(itemView, bean);
