@@ -162,7 +162,12 @@ public class NZRoleBottomView  extends LinearLayout {
             int size = content.tags.size();
             // Tag i goes to the i-th collected slot. With 4 tags the order is one, three, four,
             // two, so the second tag shows in slot three. With 3 tags it is one, three, two.
-            // Unused slots and their dividers are set GONE.
+            // Unused slots and their dividers are set GONE; the others are shown again, as a
+            // row bound again (another role) may have hidden them.
+            for (int id : new int[] {ViewIds3.slotTwoLayout, ViewIds3.slotTwoDivider, ViewIds3.slotThreeLayout,
+                    ViewIds3.slotThreeDivider, ViewIds3.slotFourLayout, ViewIds3.slotFourDivider}) {
+                itemView.findViewById(id).setVisibility(View.VISIBLE);
+            }
             if (size == 4) {
                 collectSlotOne(itemView, labels, values);
                 collectSlotThree(itemView, labels, values);
