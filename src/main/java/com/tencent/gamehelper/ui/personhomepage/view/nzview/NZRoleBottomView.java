@@ -168,7 +168,7 @@ public class NZRoleBottomView  extends LinearLayout {
                     ViewIds3.slotThreeDivider, ViewIds3.slotFourLayout, ViewIds3.slotFourDivider}) {
                 itemView.findViewById(id).setVisibility(View.VISIBLE);
             }
-            if (size == 4) {
+            if (size >= 4) {
                 collectSlotOne(itemView, labels, values);
                 collectSlotThree(itemView, labels, values);
                 collectSlotFour(itemView, labels, values);
@@ -202,8 +202,9 @@ public class NZRoleBottomView  extends LinearLayout {
                 titles.add(tag.name);
                 extras.add(tag.value);
             }
-            // labels and values are indexed in step with the tags, one entry per collected slot.
-            for (int i = 0; i < titles.size(); i++) {
+            // labels and values are indexed in step with the tags, one entry per collected slot;
+            // tags past the four slots are not shown.
+            for (int i = 0; i < labels.size(); i++) {
                 if (labels.get(i) != null) {
                     labels.get(i).setText(titles.get(i));
                 }

@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * The role's bottom menu shows one row for each entry of the role's list, however often it is
- * refreshed, and each row shows the slots its entry's tags fill when it is bound again.
+ * refreshed, and each row shows the slots its entry's tags fill (four at most) when it is bound again.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NZRoleBottomViewTest {
@@ -100,5 +100,16 @@ public class NZRoleBottomViewTest {
 
         assertEquals(View.VISIBLE, view.getChildAt(0).findViewById(ViewIds3.slotThreeLayout).getVisibility());
         assertEquals(View.VISIBLE, view.getChildAt(0).findViewById(ViewIds3.slotFourLayout).getVisibility());
+    }
+
+    @Test
+    public void anEntryWithFiveTagsShowsTheFirstFour() {
+        Activity activity = Robolectric.setupActivity(Activity.class);
+        NZRoleBottomView view = menu(activity, new Page(), entry("战绩", 5));
+
+        view.refreshRoles(activity);
+
+        assertEquals("值1", ((TextView) view.getChildAt(0).findViewById(ViewIds3.slotOneValue)).getText().toString());
+        assertEquals("值4", ((TextView) view.getChildAt(0).findViewById(ViewIds3.slotTwoValue)).getText().toString());
     }
 }
