@@ -162,8 +162,13 @@ public class NZRoleBottomView  extends LinearLayout {
             int size = content.tags.size();
             // Tag i goes to the i-th collected slot. With 4 tags the order is one, three, four,
             // two, so the second tag shows in slot three. With 3 tags it is one, three, two.
-            // Unused slots and their dividers are set GONE.
-            if (size == 4) {
+            // Unused slots and their dividers are set GONE; the others are shown again, as a
+            // row bound again (another role) may have hidden them.
+            for (int id : new int[] {ViewIds3.slotTwoLayout, ViewIds3.slotTwoDivider, ViewIds3.slotThreeLayout,
+                    ViewIds3.slotThreeDivider, ViewIds3.slotFourLayout, ViewIds3.slotFourDivider}) {
+                itemView.findViewById(id).setVisibility(View.VISIBLE);
+            }
+            if (size >= 4) {
                 collectSlotOne(itemView, labels, values);
                 collectSlotThree(itemView, labels, values);
                 collectSlotFour(itemView, labels, values);
@@ -197,8 +202,9 @@ public class NZRoleBottomView  extends LinearLayout {
                 titles.add(tag.name);
                 extras.add(tag.value);
             }
-            // labels and values are indexed in step with the tags, one entry per collected slot.
-            for (int i = 0; i < titles.size(); i++) {
+            // labels and values are indexed in step with the tags, one entry per collected slot;
+            // tags past the four slots are not shown.
+            for (int i = 0; i < labels.size(); i++) {
                 if (labels.get(i) != null) {
                     labels.get(i).setText(titles.get(i));
                 }
@@ -228,18 +234,14 @@ public class NZRoleBottomView  extends LinearLayout {
             TLog.d("NZRoleBottomView", "roleBottomModelList cannot be null");
             return;
         }
-        // Two items is the baseline that ensureChildViews builds. The children are trimmed or
-        // grown from there to match the list: one model removes the second item, none removes all,
-        // and four inflate two extra items.
-        final int roleCount = 2;
+        // The items already shown are trimmed or grown to match the list: on the two items that
+        // ensureChildViews builds, one model removes the second item, none removes all, and four
+        // inflate two extra items.
+        final int roleCount = getChildCount();
         int modelSize = roleModel.mRoleBottomModelList.size();
         if (modelSize < roleCount) {
             int diff = roleCount - modelSize;
-            if (diff == 1) {
-                removeViewAt(1);
-            } else if (diff == 2) {
-                removeAllViews();
-            }
+            removeViews(modelSize, diff);
         } else if (modelSize > roleCount) {
             int diff = modelSize - roleCount;
             for (int i = 0; i < diff; i++) {
@@ -247,7 +249,7 @@ public class NZRoleBottomView  extends LinearLayout {
                 addView(itemView);
             }
         }
-        // Runs whenever there are no children, including right after removeAllViews.
+        // Runs whenever there are no children, including right after an empty list removed all.
         if (getChildCount() <= 0) {
             ensureChildViews(context);
         }
@@ -260,8 +262,8 @@ public class NZRoleBottomView  extends LinearLayout {
             } else {
                 itemView.findViewById(ViewIds3.itemBottomLine).setVisibility(View.VISIBLE);
             }
-            // Children past the end of the list are not rebound and keep whatever they showed
-            // before.
+            // Only the two items built above for an empty list are past its end; they are not
+            // bound.
             if (roleModel.mRoleBottomModelList.size() > i) {
                 ShareContent bean = roleModel.mRoleBottomModelList.get(i);
                 bindItem(itemView, bean);
