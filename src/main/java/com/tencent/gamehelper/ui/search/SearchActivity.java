@@ -324,8 +324,7 @@ public class SearchActivity extends BaseActivity {
         @Override
         public void run() {
             // Only one search request runs at a time. A run that lands while one is in flight does
-            // nothing, and nothing re-posts it; the next text change or IME search schedules a new
-            // run.
+            // nothing; the reply, when it no longer matches the field, posts it again.
             if (searching) {
                 return;
             }
@@ -468,9 +467,11 @@ public class SearchActivity extends BaseActivity {
                 //如果不是当前的关键字，则请求结果丢弃
                 searching = false;
                 // The result is dropped when the field no longer holds the keyword it was sent
-                // for. searching is cleared before that check, so a stale reply still unblocks
-                // SearchTask for the next keyword.
+                // for. searching is cleared before that check, and the field's keyword is searched
+                // next.
                 if (!keyword.equals(currentKey)) {
+                    UiThreadExecutor.getHandler().removeCallbacks(searchTask);
+                    UiThreadExecutor.getHandler().post(searchTask);
                     return;
                 }
                 historyAdapter.removeHeaderItem();
