@@ -53,6 +53,11 @@ public class BattleCardFragment extends BaseBattleCardFragment implements
     private ViewGroup headerContainer;
     private int listTopOffset;
 
+    /** The fragment manager recreates a saved card (rotation, process restore) through this. */
+    public BattleCardFragment() {
+        this(new MsgCenterBridge());
+    }
+
     public BattleCardFragment(MsgCenterBridge eventBus) {
         this.eventBus = eventBus;
     }

@@ -1,6 +1,7 @@
 package com.tencent.gamehelper.ui.region.card;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -23,7 +24,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** A player's battle card: once it has loaded, adding the player as a friend asks the server. */
+/**
+ * A player's battle card: once it has loaded, adding the player as a friend asks the server; the
+ * card recreated from its saved state (a rotation) opens again.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class BattleCardActivityTest {
     private GameServer server;
@@ -64,5 +68,17 @@ public class BattleCardActivityTest {
         }
         assertEquals("7", sent.params.get("friendUserId"));
         assertEquals("42", sent.params.get("userId"));
+    }
+
+    @Test
+    public void aRecreatedCardOpensAgain() throws Exception {
+        server.reply("/near/getusercard", 0, 0, "", new JSONObject().put("userId", 7).put("nickname", "Ann"));
+        Activity home = Robolectric.setupActivity(Activity.class);
+        BattleCardActivity.launch(home, 7);
+        Intent intent = shadowOf(home).getNextStartedActivity();
+
+        BattleCardActivity activity = Robolectric.buildActivity(BattleCardActivity.class, intent).setup().recreate().get();
+
+        assertNotNull(activity.findViewById(ViewIds3.tvAddFriend));
     }
 }
