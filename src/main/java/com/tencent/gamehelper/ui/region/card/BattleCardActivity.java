@@ -63,6 +63,11 @@ public class BattleCardActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(LayoutIds.bi_activity_battlecard);
         eventBus = new MsgCenterBridge();
+        if (savedInstanceState != null) {
+            // recreated (a rotation, a restore): the fragment manager has restored the card
+            fragment = (BattleCardFragment) getSupportFragmentManager().findFragmentById(ViewIds3.flFragmentContainer);
+            return;
+        }
         // The fragment and its views share this bus. commitAllowingStateLoss lets the add go
         // through even after state has been saved.
         fragment = new BattleCardFragment(eventBus);

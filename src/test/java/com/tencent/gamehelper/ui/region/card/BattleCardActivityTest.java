@@ -26,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 
 /**
  * A player's battle card: once it has loaded, adding the player as a friend asks the server; the
- * card recreated from its saved state (a rotation) opens again.
+ * card recreated from its saved state (a rotation) opens again, as one card.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BattleCardActivityTest {
@@ -80,5 +80,6 @@ public class BattleCardActivityTest {
         BattleCardActivity activity = Robolectric.buildActivity(BattleCardActivity.class, intent).setup().recreate().get();
 
         assertNotNull(activity.findViewById(ViewIds3.tvAddFriend));
+        assertEquals(1, activity.getSupportFragmentManager().getFragments().size());
     }
 }
