@@ -339,13 +339,13 @@ public class UISmallVdoLayout extends UIBaseLayout implements View.OnClickListen
     }
 
     /**
-     * Playing leads to resume; neither playing nor paused leads to start. When paused, neither is
-     * called.
+     * Playing or paused leads to resume; neither leads to start.
      */
     private void togglePlay() {
-        if (player.isPlaying()) {
+        // TVKManager reports a paused video through isPlaying, BiliPlayerManager through isPaused.
+        if (player.isPlaying() || player.isPaused()) {
             player.resume();
-        } else if (!player.isPaused()) {
+        } else {
             player.start();
         }
         mIvPlay.setVisibility(GONE);
