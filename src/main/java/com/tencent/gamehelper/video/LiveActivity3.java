@@ -16,11 +16,6 @@ public class LiveActivity3 extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(LayoutRes.activity_live3);
-        // On recreation this returns early, so playerView lookup, listener binding and play2 are
-        // all skipped.
-        if (savedInstanceState!=null) {
-            return;
-        }
 
         if (getSupportActionBar() != null) {
             getSupportActionBar().hide();
