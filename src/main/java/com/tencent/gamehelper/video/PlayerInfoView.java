@@ -45,7 +45,7 @@ public class PlayerInfoView extends PlayerView {
 
     /**
      * Calls onDestroy on the full overlay, if attached, without removing it. The contact then goes
-     * to the simple overlay only.
+     * to the simple overlay only, whose onDestroy redraws it.
      */
     public void setContact(Contact mContact) {
         InfoUIFullLayout infoUIFullLayout = findViewById(IdRes.info_full_layout);
@@ -56,6 +56,7 @@ public class PlayerInfoView extends PlayerView {
         InfoUISimpleLayout infoUISimpleLayout = findViewById(IdRes.info_simple_layout);
         if (infoUISimpleLayout!=null) {
             infoUISimpleLayout.setContact(mContact);
+            infoUISimpleLayout.onDestroy();
         }
     }
 
