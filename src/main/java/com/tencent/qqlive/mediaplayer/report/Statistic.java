@@ -1225,7 +1225,7 @@ public class Statistic implements Serializable
             {
               Logger.log("Statistic.java", 1830, 40, "Statistic", "[直播上报]上报类型="+iReportType);
 
-              globalStatistics.getJniReport().putInt((short)143, iReportType);
+              globalStatistics.getJniReport().putInt((short)1301, iReportType);
             }
           }
           if(map.containsKey("biz_type"))
