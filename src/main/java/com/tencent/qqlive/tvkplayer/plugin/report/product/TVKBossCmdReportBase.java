@@ -23,7 +23,6 @@ import com.tencent.qqlive.tvkplayer.tools.utils.TVKVcSystemInfo;
 import com.tencent.qqlive.tvkplayer.vinfo.TVKLiveVideoInfo;
 import com.tencent.qqlive.tvkplayer.vinfo.TVKVideoInfo;
 
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Properties;
@@ -181,10 +180,10 @@ public abstract class TVKBossCmdReportBase implements ITVKPluginBase {
 
     private void handleLastMsg(Context ctx) {
 
-        ArrayList list = null;
+        Map<String, Properties> list = null;
         try {
             // A read failure drops every saved entry for this run without sending any.
-            list = mCache.readAllFile();
+            list = mCache.readAllFileForMap();
         } catch (Exception e) {
             TVKLogUtil.e(TAG, e);
             return;
@@ -192,8 +191,8 @@ public abstract class TVKBossCmdReportBase implements ITVKPluginBase {
         if (list == null) {
             return;
         }
-        for (int i = 0; i < list.size(); i++) {
-            Properties properties = (Properties) list.get(i);
+        for (Map.Entry<String, Properties> entry : list.entrySet()) {
+            Properties properties = entry.getValue();
             if (properties != null) {
                 // Entries were saved after constructCommParams had run, so they are resent with
                 // their stored device fields, not current ones.
@@ -209,6 +208,8 @@ public abstract class TVKBossCmdReportBase implements ITVKPluginBase {
                 TVKLogUtil.i(TAG, "report saved report message, eventId:" + eventId
                                   + ", params:" + params);
                 _sendEvent(ctx, eventId, params);
+                // Sent once; removed so the next process start does not send it again.
+                mCache.rmFile(entry.getKey());
             }
         }
     }
