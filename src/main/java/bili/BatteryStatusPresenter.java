@@ -32,8 +32,8 @@ public class BatteryStatusPresenter extends BaseVideoView {
 
     /**
      * Builds the battery view by reflection through pc.batteryViewClass's (Context) constructor.
-     * Any failure is only printed and leaves batteryListener null, so updates are dropped and
-     * getView returns null.
+     * Any failure is only printed and leaves batteryListener null, so no receiver is registered
+     * and getView returns null.
      */
     private void registerBatteryReceiver(Context context, PlayerConfig pc) {
         try {
@@ -62,8 +62,19 @@ public class BatteryStatusPresenter extends BaseVideoView {
                 dispatchBattery(batteryStatus, batteryLevel);
             }
         };
-        mContext.registerReceiver(receiver,
-                new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
+        // Registered only while the battery view is on screen, so a closed player leaks nothing.
+        if (batteryListener != null) {
+            ((View) batteryListener).addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+                @Override public void onViewAttachedToWindow(View v) {
+                    mContext.registerReceiver(receiver,
+                            new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
+                }
+
+                @Override public void onViewDetachedFromWindow(View v) {
+                    mContext.unregisterReceiver(receiver);
+                }
+            });
+        }
     }
 
     private void dispatchBattery(int status, int level) {
