@@ -260,8 +260,8 @@ public class CustomDialogFragment extends DialogFragment {
             // Drops any pending copy of this tick, so only one chain of ticks runs.
             uiHandler.removeCallbacks(this);
             uiHandler.removeCallbacks(countdownRunnable);
-            // Stops ticking once the fragment is detached.
-            if (isDetached()) {
+            // Stops ticking once the fragment is closed or detached.
+            if (!isAdded()) {
                 return;
             }
             if (countdown <= 0) {
