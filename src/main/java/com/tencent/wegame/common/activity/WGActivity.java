@@ -112,7 +112,8 @@ abstract public class WGActivity extends FragmentActivity {
 
         contentContainer = (FrameLayout) findViewById(ViewIds.content_container);
         // Content comes from the layout id first, then a fragment, then createContentView. A
-        // non-null fragment adds nothing here, and contentView stays null.
+        // non-null fragment is added to the container once (a recreated screen gets it back from
+        // its saved state); its view comes later, so contentView stays null.
         int layoutId = getLayoutId();
         if(layoutId != 0) {
             LayoutInflater.from(this).inflate(layoutId, contentContainer);
@@ -127,6 +128,8 @@ abstract public class WGActivity extends FragmentActivity {
                     contentContainer.addView(contentView);
                     this.contentView = contentView;
                 }
+            } else if (savedInstanceState == null) {
+                getFragmentManager().beginTransaction().add(ViewIds.content_container, contentFragment).commit();
             }
         }
 
