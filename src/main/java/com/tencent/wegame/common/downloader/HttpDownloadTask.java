@@ -52,7 +52,7 @@ public class HttpDownloadTask extends AbstractDownloader {
     private Date lastModified;
     private Response response;
     private InputStream inputStream = null;
-    private boolean canceled = false;
+    private volatile boolean canceled = false;
     private long lastDuration = 0;
     private boolean started = false;
     private boolean saveToFile;
@@ -408,8 +408,9 @@ public class HttpDownloadTask extends AbstractDownloader {
 
     @Override
     public void cancel(String key) {
-        // This only replaces the key used for cache lookups and writes; the URL is used while the
-        // key is empty.
+        // The running download stops at its next read and reports CANCEL. The key replaces the
+        // one used for cache lookups and writes; the URL is used while the key is empty.
+        canceled = true;
         cacheKey = key;
     }
 
