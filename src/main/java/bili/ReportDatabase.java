@@ -202,9 +202,11 @@ public final class ReportDatabase {
         }
         catch (IllegalStateException illegalStateException) {
             BLog.e("neuron.db", illegalStateException.getMessage());
+            deleted = false;
         }
         catch (SQLiteException sqliteException) {
             BLog.e("neuron.db", sqliteException.getMessage());
+            deleted = false;
         }
         catch (Exception exception) {
             Tracker tracker = Tracker.Holder.INSTANCE;
@@ -213,6 +215,7 @@ public final class ReportDatabase {
                 tracker.track("app.neruon.internal.track", NeuronUtils.toTrackParams(errorInfo));
             }
             BLog.e("neuron.db", exception.getMessage());
+            deleted = false;
         }
         finally {
             if (database != null) {
