@@ -158,6 +158,7 @@ object InstallTipManager {
         }
 
         private fun onTipResponse(code: Int, response: String?) {
+            if (code != 200) return
             // The raw response is stored before parsing, so a later findTip with an empty cache
             // reads it back.
             ZTConfig.writeConfig("sp_key_install_tip", response, false)
