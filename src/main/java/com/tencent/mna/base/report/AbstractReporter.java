@@ -69,7 +69,7 @@ abstract class AbstractReporter implements Reporter {
         if (!this.isEnabled()) {
             return;
         }
-        printLog();
+        doReport();
     }
 
     @Override
