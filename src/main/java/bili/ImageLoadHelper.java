@@ -33,6 +33,7 @@ public class ImageLoadHelper {
     public static void loadWithOptions(String url, ImageView imageView, int placeHolder, int errorResId, int resId) {
         ImageLoadOptions options = new ImageLoadOptions();
         options.placeholder(placeHolder);
+        options.error(errorResId);
         options.cacheInMemory(true);
         options.cacheOnDisk(true);
         ImageViewLoader.loadWithOptions(url, imageView, options);

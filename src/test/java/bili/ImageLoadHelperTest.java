@@ -51,4 +51,24 @@ public class ImageLoadHelperTest {
         assertTrue(shown instanceof BitmapDrawable);
         assertEquals(40, ((BitmapDrawable) shown).getBitmap().getWidth());
     }
+
+    @Test
+    public void showsTheErrorImageWhenTheLoadFails() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        ImageView view = new ImageView(context);
+        view.layout(0, 0, 40, 30);
+
+        ImageLoadHelper.loadWithOptions("file://" + new File(context.getCacheDir(), "missing.png").getAbsolutePath(),
+                view, 0, android.R.drawable.ic_delete, 0);
+
+        int shownRes = 0;
+        for (int i = 0; i < 1500 && shownRes == 0; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+            if (view.getDrawable() != null) {
+                shownRes = shadowOf(view.getDrawable()).getCreatedFromResId();
+            }
+        }
+        assertEquals(android.R.drawable.ic_delete, shownRes);
+    }
 }
