@@ -875,11 +875,12 @@ public abstract class HomePagePresenter {
                     try {
                         JSONObject jsonObject = new JSONObject();
                         jsonObject.put("follow", 0);
+                        HomePageInfo info = userInfo;
                         if (fragment != null && fragment.hasParentFragment() && fragment.getParentHomePage() != null) {
-                            fragment.getParentHomePage().getHomePageInfo();
+                            info = fragment.getParentHomePage().getHomePageInfo();
                         }
-                        if (userInfo != null) {
-                            jsonObject.put("userId", userInfo.ownerId);
+                        if (info != null) {
+                            jsonObject.put("userId", info.ownerId);
                         }
                         EventCenter.getInstance().postEventWithData(EventId.ON_INFO_FOLLOW_USER_CHANGE, jsonObject);
                     } catch (Exception e) {

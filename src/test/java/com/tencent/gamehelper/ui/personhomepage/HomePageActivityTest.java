@@ -2,6 +2,7 @@ package com.tencent.gamehelper.ui.personhomepage;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -16,12 +17,15 @@ import android.widget.TextView;
 
 import backend.GameServer;
 
+import bili.EventCenter;
+import bili.GameEventListener;
 import bili.HomePageEventListener;
 import bili.IdRes3;
 import bili.TestBackend;
 import bili.ViewIds3;
 
 import com.tencent.gamehelper.entity.HomePagePlayGameInfo;
+import com.tencent.gamehelper.event.EventId;
 import com.tencent.gamehelper.manager.AccountMgr;
 import com.tencent.gamehelper.model.AppContact;
 import com.tencent.gamehelper.model.AppFriendShip;
@@ -29,11 +33,14 @@ import com.tencent.gamehelper.model.GameItem;
 import com.tencent.gamehelper.storage.AppContactStorage;
 import com.tencent.gamehelper.storage.AppFriendShipStorage;
 import com.tencent.gamehelper.storage.GameStorage;
+import com.tencent.gamehelper.ui.personhomepage.entity.HomePageInfo;
+import com.tencent.gamehelper.ui.personhomepage.model.HomePageModel;
 import com.tencent.gamehelper.ui.personhomepage.view.nzview.NZBattleView;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -201,6 +208,37 @@ public class HomePageActivityTest {
         presenter.onStop();
 
         assertEquals(Arrays.asList("start", "stop"), calls);
+    }
+
+    @Test
+    public void aFriendDeletedOnAChildPageIsReportedForThePageOwner() throws Exception {
+        final HomePageInfo ownerInfo = new HomePageInfo();
+        ownerInfo.ownerId = 7;
+        final List<Object> reported = new CopyOnWriteArrayList<>();
+        HomePageFragmentV2 child = new HomePageFragmentV2() {
+            @Override
+            public void refreshPage() {
+                reported.add("reloaded");
+            }
+        };
+        child.setParentFragment(new HomePageFragmentV2() {
+            @Override
+            public HomePageInfo getHomePageInfo() {
+                return ownerInfo;
+            }
+        });
+        GameEventListener listener = (id, data) -> reported.add(((JSONObject) data).opt("userId"));
+        EventCenter.getInstance().registerObserver(EventId.ON_INFO_FOLLOW_USER_CHANGE, listener);
+
+        new HomePageEventListener(child).dispatchResult(0, 0, "", new JSONObject(), null, HomePageModel.HomePageScene.DEL_FRIEND);
+        // The follow change is reported, then the page reloads with the server's stranger list.
+        for (int i = 0; i < 200 && reported.size() < 2; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        EventCenter.getInstance().removeObserver(EventId.ON_INFO_FOLLOW_USER_CHANGE, listener);
+
+        assertTrue(reported.toString(), reported.contains(7L));
     }
 
     private static View find(ViewGroup group, String text) {
