@@ -45,6 +45,34 @@ public class BattleSingleCardView extends BaseBattleSingleCardView implements Ms
         messageCenter.register(MsgId.REGION_LOCAL_PIC_PATH, this);
     }
 
+    /**
+     * A card taken back from the pager's cache registers again; on its first attach these calls
+     * find it registered already and change nothing.
+     */
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        messageCenter.register(MsgId.REGION_CARD_STATUS, this);
+        messageCenter.register(MsgId.REGION_CAMERA_PIC_URL_GOT, this);
+        messageCenter.register(MsgId.REGION_MARK_PIC_DEL, this);
+        messageCenter.register(MsgId.REGION_MARK_PIC_ADD, this);
+        messageCenter.register(MsgId.REGION_LOCAL_PIC_PATH, this);
+    }
+
+    /**
+     * A card taken out of the pager, cached or discarded, stops handling messages until it is
+     * attached again.
+     */
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        messageCenter.unregister(MsgId.REGION_CARD_STATUS, this);
+        messageCenter.unregister(MsgId.REGION_CAMERA_PIC_URL_GOT, this);
+        messageCenter.unregister(MsgId.REGION_MARK_PIC_DEL, this);
+        messageCenter.unregister(MsgId.REGION_MARK_PIC_ADD, this);
+        messageCenter.unregister(MsgId.REGION_LOCAL_PIC_PATH, this);
+    }
+
     @Override
     public int getLayoutId() {
         return LayoutIds.battle_single_card_view;
