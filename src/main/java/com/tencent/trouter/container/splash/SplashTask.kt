@@ -244,8 +244,10 @@ class SplashTask(
                 "SplashTask",
                 "excute callback ${currentTask.url}, isSuccessed:${isSuccessed}, resultSize:${resultBitmap?.byteCount}，bitmap num: ${splashHashMap.size}"
             )
+            // A capture that fails as the host pauses is cleared too, so the next resume starts
+            // with one fresh fragment and layout.
             val runnable = Runnable {
-                if (activityLifecycle.currentState == Lifecycle.State.RESUMED) {
+                if (activityLifecycle.currentState.isAtLeast(Lifecycle.State.STARTED)) {
                     currentAcitivty.supportFragmentManager.beginTransaction().run {
                         // Assigned before the fragment is added, so it is set whenever this
                         // callback runs.
@@ -256,7 +258,7 @@ class SplashTask(
                     // is removed.
                     handler.post {
                         // 移除截图容器
-                        if (activityLifecycle.currentState == Lifecycle.State.RESUMED) {
+                        if (activityLifecycle.currentState.isAtLeast(Lifecycle.State.STARTED)) {
                             contentView.removeView(layout)
                         }
                     }
