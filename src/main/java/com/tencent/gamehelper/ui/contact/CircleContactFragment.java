@@ -263,6 +263,13 @@ public class CircleContactFragment extends BaseContactFragment implements GameEv
     }
 
     @Override
+    public void onDestroyView() {
+        // The subscriptions made in onViewCreated go with the view; a new view subscribes again.
+        eventCenter.unsubscribeAll();
+        super.onDestroyView();
+    }
+
+    @Override
     public void onRefresh() {
         requestData();
     }

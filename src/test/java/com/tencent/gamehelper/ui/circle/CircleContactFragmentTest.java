@@ -1,12 +1,15 @@
 package com.tencent.gamehelper.ui.circle;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 
 import android.view.View;
 
 import androidx.fragment.app.FragmentActivity;
 
+import bili.EventCenter;
 
+import com.tencent.gamehelper.event.EventId;
 import com.tencent.gamehelper.ui.contact.CircleContactFragment;
 import com.tencent.gamehelper.ui.moment.MomentTestSupport;
 
@@ -33,5 +36,16 @@ public class CircleContactFragmentTest extends MomentTestSupport {
         MomentTestSupport.until(() -> MomentTestSupport.withText(page, "地图研究所") != null);
 
         assertNotNull(MomentTestSupport.withText(page, "上分小分队"));
+    }
+
+    @Test
+    public void aRemovedPageNoLongerListensForCircleChanges() {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().visible().get();
+        CircleContactFragment page = CircleContactFragment.newInstance();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
+
+        activity.getSupportFragmentManager().beginTransaction().remove(page).commitNow();
+
+        assertFalse(EventCenter.getInstance().removeObserver(EventId.ON_STG_CIRCLE_ADD, page));
     }
 }
