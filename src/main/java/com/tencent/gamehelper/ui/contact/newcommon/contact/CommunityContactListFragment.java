@@ -310,6 +310,15 @@ public class CommunityContactListFragment extends BaseContactListFragment implem
     }
 
     @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // Pairs with registerEventListeners; eventManager is null when no view was ever created.
+        if (this.eventManager != null) {
+            this.eventManager.unsubscribeAll();
+        }
+    }
+
+    @Override
     protected void onFilterClick() {
 
     }
