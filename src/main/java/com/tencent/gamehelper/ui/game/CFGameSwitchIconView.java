@@ -55,6 +55,7 @@ public class CFGameSwitchIconView extends LinearLayout implements GameEventListe
     private String source;
     private Properties properties;
     private View anchorView;
+    private TypedEventListener<GameItem> gameItemListener;
 
     public CFGameSwitchIconView(Context context) {
         super(context);
@@ -90,10 +91,10 @@ public class CFGameSwitchIconView extends LinearLayout implements GameEventListe
         addExtraIcon();
         bindClick();
 
-        // This registration happens at construction and again in onAttachedToWindow, while
-        // onDetachedFromWindow removes it.
+        // These registrations happen at construction and again in onAttachedToWindow, while
+        // onDetachedFromWindow removes them.
         EventCenter.registerListener(EventId.ON_SUB_GAME_SELECT_CHANGED, this);
-        EventCenter.getInstance().registerForClass(GameItem.class, new TypedEventListener<GameItem>() {
+        gameItemListener = new TypedEventListener<GameItem>() {
             @Override
             public void onEvent(GameItem gameItem) {
                 // Events may arrive off the main thread, so icon updates are posted to the UI
@@ -105,7 +106,8 @@ public class CFGameSwitchIconView extends LinearLayout implements GameEventListe
                     }
                 });
             }
-        });
+        };
+        EventCenter.getInstance().registerForClass(GameItem.class, gameItemListener);
     }
 
     private void addExtraIcon() {
@@ -268,12 +270,14 @@ public class CFGameSwitchIconView extends LinearLayout implements GameEventListe
         super.onAttachedToWindow();
         EventCenter.unregisterListener(EventId.ON_SUB_GAME_SELECT_CHANGED, this);
         EventCenter.registerListener(EventId.ON_SUB_GAME_SELECT_CHANGED, this);
+        EventCenter.getInstance().registerForClass(GameItem.class, gameItemListener);
     }
 
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         EventCenter.unregisterListener(EventId.ON_SUB_GAME_SELECT_CHANGED, this);
+        EventCenter.getInstance().unregisterForClass(GameItem.class, gameItemListener);
         TLog.d("CFGameSwitchIconView", "CFGameSwitchIconView.onDetachedFromWindow: ");
     }
 
