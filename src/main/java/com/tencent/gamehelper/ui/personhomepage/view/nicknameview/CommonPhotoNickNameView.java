@@ -88,6 +88,21 @@ public class CommonPhotoNickNameView extends BaseNickNameView implements GameEve
         eventRegistry.subscribe(EventId.ON_STG_APPCONTACT_DEL, this);
     }
 
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        // Subscribes again after a detach; the event center skips a listener it already has.
+        eventRegistry.subscribe(EventId.ON_STG_APPCONTACT_ADD, this);
+        eventRegistry.subscribe(EventId.ON_STG_APPCONTACT_MOD, this);
+        eventRegistry.subscribe(EventId.ON_STG_APPCONTACT_DEL, this);
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        eventRegistry.unsubscribeAll();
+    }
+
     /**
      * Created once and reused. initViews registers this same instance as the photo picker's result
      * callback.

@@ -1,14 +1,17 @@
 package com.tencent.gamehelper.ui.personhomepage.view.nicknameview;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.app.Activity;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import bili.EventCenter;
 import bili.TestBackend;
 import bili.ViewIds3;
 
+import com.tencent.gamehelper.event.EventId;
 import com.tencent.gamehelper.model.AppContact;
 import com.tencent.gamehelper.storage.AppContactStorage;
 import com.tencent.gamehelper.ui.personhomepage.entity.HomePageInfo;
@@ -36,5 +39,18 @@ public class CommonPhotoNickNameViewTest extends TestBackend {
 
         assertEquals("广东", ((TextView) view.findViewById(ViewIds3.ip_location)).getText().toString());
         assertEquals("周末开黑", ((TextView) view.findViewById(ViewIds3.Y4)).getText().toString());
+    }
+
+    @Test
+    public void aClosedHeaderNoLongerListensForContactChanges() {
+        Activity activity = Robolectric.setupActivity(Activity.class);
+        FrameLayout page = new FrameLayout(activity);
+        activity.setContentView(page);
+        CommonPhotoNickNameView view = new CommonPhotoNickNameView(activity, page, 1002);
+        page.addView(view);
+
+        page.removeView(view);
+
+        assertFalse(EventCenter.getInstance().removeObserver(EventId.ON_STG_APPCONTACT_MOD, view));
     }
 }
