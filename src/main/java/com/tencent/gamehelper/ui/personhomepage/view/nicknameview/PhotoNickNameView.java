@@ -100,6 +100,21 @@ public class PhotoNickNameView extends BaseNickNameView implements GameEventList
         eventHub.subscribe(EventId.ON_STG_APPCONTACT_DEL, this);
     }
 
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        // Subscribes again after a detach; the event center skips a listener it already has.
+        eventHub.subscribe(EventId.ON_STG_APPCONTACT_ADD, this);
+        eventHub.subscribe(EventId.ON_STG_APPCONTACT_MOD, this);
+        eventHub.subscribe(EventId.ON_STG_APPCONTACT_DEL, this);
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        eventHub.unsubscribeAll();
+    }
+
     /**
      * Built once and reused for every crop result. Codes 10001 and 10002 only pick which stat
      * events are sent. Any other code reports nothing, but a confirm still refreshes the account.
