@@ -576,6 +576,21 @@ public class DNFIPNickNameView extends BaseNickNameView implements GameEventList
         subscriptions.subscribe(EventId.ON_STG_APPCONTACT_DEL, this);
     }
 
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        // Subscribes again after a detach; the event center skips a listener it already has.
+        subscriptions.subscribe(EventId.ON_STG_APPCONTACT_ADD, this);
+        subscriptions.subscribe(EventId.ON_STG_APPCONTACT_MOD, this);
+        subscriptions.subscribe(EventId.ON_STG_APPCONTACT_DEL, this);
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        subscriptions.unsubscribeAll();
+    }
+
     /**
      * Request codes: 10086 is the album picker (path in "imgUri"), 10011 is the camera (result in
      * cameraImageFile), and 10000 is the cropper (path in "KEY_CROP_IMAGE_RESULT_PATH"). Picker

@@ -1,6 +1,7 @@
 package com.tencent.gamehelper.ui.personhomepage.view.nicknameview;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,14 +10,17 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.widget.FrameLayout;
 import android.os.Looper;
 import android.widget.ImageView;
 
 import backend.GameServer;
 
+import bili.EventCenter;
 import bili.TestBackend;
 import bili.ViewIds3;
 
+import com.tencent.gamehelper.event.EventId;
 import com.tencent.gamehelper.model.AppContact;
 import com.tencent.gamehelper.storage.AppContactStorage;
 import com.tencent.gamehelper.ui.moment.MomentTestSupport;
@@ -104,5 +108,18 @@ public class DNFIPNickNameViewTest {
         }
 
         assertNotNull(blurred.getDrawable());
+    }
+
+    @Test
+    public void aClosedHeaderNoLongerListensForContactChanges() {
+        Activity activity = Robolectric.setupActivity(Activity.class);
+        FrameLayout page = new FrameLayout(activity);
+        activity.setContentView(page);
+        DNFIPNickNameView header = new DNFIPNickNameView(activity, page, 0);
+        page.addView(header);
+
+        page.removeView(header);
+
+        assertFalse(EventCenter.getInstance().removeObserver(EventId.ON_STG_APPCONTACT_MOD, header));
     }
 }
